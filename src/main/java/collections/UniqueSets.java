@@ -1,0 +1,22 @@
+package collections;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+
+public final class UniqueSets {
+    // Builds an unmodifiable set; rejects null and duplicate elements.
+    public static Set uniqueSetOf(Object[] elements) {
+        HashSet hashSet = new HashSet(elements.length);
+        for (Object obj : elements) {
+            Objects.requireNonNull(obj);
+            // add returns false on a repeat, so the first duplicate aborts the whole build.
+            if (!hashSet.add(obj)) {
+                throw new IllegalArgumentException("duplicate element: " + obj);
+            }
+        }
+        // The wrapped set is local, so no other reference can change it.
+        return Collections.unmodifiableSet(hashSet);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalvario;
+
+public class BuildConfig {
+}

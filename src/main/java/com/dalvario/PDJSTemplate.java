@@ -1,0 +1,9 @@
+package com.dalvario;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class PDJSTemplate {
+    public int type;
+    public int[] value;
+}

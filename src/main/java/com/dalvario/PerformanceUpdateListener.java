@@ -1,0 +1,5 @@
+package com.dalvario;
+
+public interface PerformanceUpdateListener {
+    void onPerformanceUpdated(String newText);
+}

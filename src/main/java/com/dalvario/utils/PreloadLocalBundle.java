@@ -1,0 +1,7 @@
+package com.dalvario.utils;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class PreloadLocalBundle {
+}

@@ -1,0 +1,6 @@
+package com.elvatix.disk_manager
+
+/**
+ * Declares no members or state.
+ */
+object DiskOptDebugger

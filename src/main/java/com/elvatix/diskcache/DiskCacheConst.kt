@@ -1,0 +1,6 @@
+package com.elvatix.diskcache
+
+/**
+ * This object declares no members.
+ */
+object DiskCacheConst

@@ -1,0 +1,4 @@
+package com.example.reds_color;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.facebook.animated.giflite;
+
+public class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.facebook.react.infra.nsr.engine;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class NSRNoJsEngine {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.abtest;
+
+public class BuildConfig {
+}

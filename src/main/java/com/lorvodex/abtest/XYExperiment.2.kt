@@ -1,0 +1,28 @@
+package com.lorvodex.abtest
+
+import com.lorvodex.abtest.impl.XYExperimentImpl
+import com.lorvodex.abtest.localabtest.LocalExp
+import com.lorvodex.abtest.localabtest.LocalExpImpl
+
+import io.sentry.android.core.SentryLogcatAdapter
+
+/**
+ * Built on first access to this file's class, possibly before AB is initialized.
+ */
+val xyExperiment = createXYExperiment()
+val localExp = createLocalExp()
+
+fun createXYExperiment(): XYExperiment {
+    // Missing initialization only logs an error; an instance is still returned.
+    if (!AB.isInitialized()) {
+        SentryLogcatAdapter.e("AB", "WARNING!! has not initialized")
+    }
+    return XYExperimentImpl()
+}
+
+fun createLocalExp(): LocalExp {
+    if (!AB.isInitialized()) {
+        SentryLogcatAdapter.e("AB", "WARNING!! has not initialized")
+    }
+    return LocalExpImpl()
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.album_api;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.android.aimodel;
+
+public class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.android.aimodel;
+
+public class R {
+  private R() {
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.android.apm_core;
+
+public class BuildConfig {
+}

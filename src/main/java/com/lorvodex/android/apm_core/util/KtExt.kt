@@ -1,0 +1,19 @@
+package com.lorvodex.android.apm_core.util
+
+import com.lorvodex.android.apm_core.TrackerApm
+import com.lorvodex.android.apm_core.TrackerEventDetail
+import com.lorvodex.robust.PatchProxy
+
+fun trackEvent(eventName: String, tagBuilder: (TrackerEventDetail.Builder.() -> Unit)?) {
+    // the file facade class of this file
+    if (PatchProxy.proxyVoid2Para(eventName, tagBuilder, null,
+            Class.forName("com.lorvodex.android.apm_core.util.KtExtKt"), 38574)) {
+        return
+    }
+    // A null tagBuilder becomes a no-op, so only the event name is tracked.
+    val tagProcess = tagBuilder ?: { }
+    // The sample rate is set to 1.0 first; tagBuilder runs afterwards and may override it.
+    TrackerApm.getInstance().track(
+        TrackerEventDetail.Builder.newBuilder().withEventName(eventName).withSampleRate(1.0).apply(tagProcess)
+    )
+}

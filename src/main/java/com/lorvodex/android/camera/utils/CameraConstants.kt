@@ -1,0 +1,6 @@
+package com.lorvodex.android.camera.utils
+
+/**
+ * Declares no members.
+ */
+object CameraConstants

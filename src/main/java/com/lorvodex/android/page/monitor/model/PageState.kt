@@ -1,0 +1,3 @@
+package com.lorvodex.android.page.monitor.model
+
+object PageState

@@ -1,0 +1,5 @@
+package com.lorvodex.android.page.monitor.parser
+
+class SimpleWhitePageParser : WhitePageParser() {
+    companion object
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.android.redutils.image
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+interface BitmapCallback

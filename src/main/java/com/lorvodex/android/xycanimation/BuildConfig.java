@@ -1,0 +1,4 @@
+package com.lorvodex.android.xycanimation;
+
+public class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.android.xycanimation;
+
+public class R {
+
+  private R() {
+  }
+}

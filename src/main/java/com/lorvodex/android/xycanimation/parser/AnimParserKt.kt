@@ -1,0 +1,1 @@
+package com.lorvodex.android.xycanimation.parser

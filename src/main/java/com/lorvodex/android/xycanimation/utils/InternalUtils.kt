@@ -1,0 +1,170 @@
+package com.lorvodex.android.xycanimation.utils
+
+import com.google.gson.JsonElement
+import com.lorvodex.android.xycanimation.data.AnimKeyFrame
+import com.lorvodex.android.xycanimation.data.AnimTransform
+
+/**
+ * Unlike the other update functions, this one clears reverse when the value is unchanged, so the
+ * flag always reflects the latest call.
+ */
+internal fun updateAlpha(animTransform: AnimTransform, info: AnimKeyFrame) {
+    // Clamped the same way as copyFrom, so an out-of-range input matching the stored value gives
+    // no delta. Example: opacity 1.4 becomes 1; stored 0.25 gives delay 0.75.
+    val next = clampProgress(animTransform.opacity)
+    if (info.opacity != next) {
+        info.delay = next - info.opacity
+        info.reverse = true
+    } else {
+        info.reverse = false
+    }
+}
+
+internal fun updatePosition(animTransform: AnimTransform, info: AnimKeyFrame) {
+    val originX = animTransform.originX
+    val originY = animTransform.originY
+    // With no change, the flag and deltas keep whatever an earlier call set.
+    if (originX != info.originX || originY != info.originY) {
+        info.computed = true
+        info.spring = originX - info.originX
+        info.tension = originY - info.originY
+    }
+}
+
+internal fun updateRotation(animTransform: AnimTransform, info: AnimKeyFrame) {
+    val x = animTransform.rotateX
+    val y = animTransform.rotateY
+    val z = animTransform.rotateZ
+    // Each source field is compared with the slot copyFrom filled from it, so the delta is zero
+    // until the transform moves.
+    if (x != info.rotateZ || y != info.skewX || z != info.skewY) {
+        info.isFillBackwards = true
+        info.stretchX = x - info.rotateZ
+        info.stretchY = y - info.skewX
+        info.stretchZ = z - info.skewY
+    }
+}
+
+internal fun updateScale(animTransform: AnimTransform, info: AnimKeyFrame) {
+    val x = animTransform.scaleX
+    val y = animTransform.scaleY
+    if (x != info.scaleX || y != info.scaleY) {
+        info.fillForwards = true
+        info.velocityX = x - info.scaleX
+        info.velocityY = y - info.scaleY
+    }
+}
+
+internal fun updateAnchor(animTransform: AnimTransform, info: AnimKeyFrame) {
+    val x = animTransform.skewX
+    val y = animTransform.skewY
+    if (x != info.translateX || y != info.translateY) {
+        info.looping = true
+        info.tiltX = x - info.translateX
+        info.tiltY = y - info.translateY
+    }
+}
+
+internal fun updateColor(animTransform: AnimTransform, info: AnimKeyFrame) {
+    val x = animTransform.translateX
+    val y = animTransform.translateY
+    val z = animTransform.translateZ
+    if (x != info.translateZ || y != info.rotateX || z != info.rotateY) {
+        info.isAlternate = true
+        info.pivotX = x - info.translateZ
+        info.pivotY = y - info.rotateX
+        info.pivotZ = z - info.rotateY
+    }
+}
+
+/**
+ * Each slot written here is the one the update functions compare against, so run this after
+ * computing deltas or they all become zero.
+ */
+internal fun copyFrom(from: AnimTransform, info: AnimKeyFrame) {
+    info.translateZ = from.translateX
+    info.rotateX = from.translateY
+    info.rotateY = from.translateZ
+    info.scaleX = from.scaleX
+    info.scaleY = from.scaleY
+    info.rotateZ = from.rotateX
+    info.skewX = from.rotateY
+    info.skewY = from.rotateZ
+    info.translateX = from.skewX
+    info.translateY = from.skewY
+    info.originX = from.originX
+    info.originY = from.originY
+    info.opacity = clampProgress(from.opacity)
+    info.offset = from.perspective
+}
+
+/**
+ * NaN fails both comparisons and is returned unchanged.
+ */
+internal fun clampProgress(value: Float): Float {
+    return when {
+        value < 0f -> 0f
+        value > 1f -> 1f
+        else -> value
+    }
+}
+
+internal fun optFloat(value: Any?, defaultValue: Float): Float {
+    return when (value) {
+        is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
+            // A string primitive that is not numeric makes Gson throw NumberFormatException
+            // instead of using the default.
+            value.asFloat
+        } else {
+            defaultValue
+        }
+        is Float -> value
+        is Double -> value.toFloat()
+        is Int -> value.toFloat()
+        else -> defaultValue
+    }
+}
+
+/**
+ * Float and Double are truncated toward zero, so 2.9 becomes 2. A Long argument falls through to
+ * the default.
+ */
+internal fun optLong(value: Any?, defaultValue: Long): Long {
+    return when (value) {
+        is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
+            value.asLong
+        } else {
+            defaultValue
+        }
+        is Float -> value.toLong()
+        is Double -> value.toLong()
+        is Int -> value.toLong()
+        else -> defaultValue
+    }
+}
+
+internal fun optInt(value: Any?, defaultValue: Int): Int {
+    return when (value) {
+        is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
+            value.asInt
+        } else {
+            defaultValue
+        }
+        is Int -> value
+        is Double -> value.toInt()
+        is Float -> value.toInt()
+        else -> defaultValue
+    }
+}
+
+internal fun optString(value: Any?, defaultValue: String): String {
+    return when (value) {
+        is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
+            value.asString
+        } else {
+            defaultValue
+        }
+        is String -> value
+        else -> defaultValue
+    }
+}

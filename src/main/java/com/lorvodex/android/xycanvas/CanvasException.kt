@@ -1,0 +1,8 @@
+package com.lorvodex.android.xycanvas
+
+/**
+ * details defaults to empty and is kept apart from the message. cause may be null.
+ */
+class CanvasException(
+    msg: String, cause: Throwable?, val details: String = ""
+) : RuntimeException(msg, cause)

@@ -1,0 +1,8 @@
+package com.lorvodex.android.xycanvas.bindingx;
+
+public class R {
+
+  private R() {
+
+  }
+}

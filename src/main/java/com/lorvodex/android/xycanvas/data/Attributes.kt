@@ -1,0 +1,54 @@
+package com.lorvodex.android.xycanvas.data
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every property has a default, so any subset of keys can be read.
+ */
+@JsonClass(generateAdapter = true)
+class Attributes(
+    @property:Json(name = "background_color")
+    var backgroundColor: String = "",
+
+    @property:Json(name = "background_color_dark")
+    var darkBackgroundColor: String = "",
+
+    @property:Json(name = "gradient_color")
+    var gradient: Gradient? = null,
+
+    @property:Json(name = "radius")
+    var radius: Dimension = Pt(0f, "0pt"),
+
+
+    @property:Json(name = "corners")
+    var corners: List<String> = emptyList(),
+
+    @property:Json(name = "border_color")
+    var borderColor: String = "",
+
+    @property:Json(name = "border_color_dark")
+    var darkBorderColor: String = "",
+
+    @property:Json(name = "border_width")
+    var strokeWidth: Dimension = Pt(0f, "0pt"),
+
+    @property:Json(name = "visibility")
+    var visibility: ViewVisibility = ViewVisibility.VISIBLE
+) {
+    /**
+     * One distinct bit per property, bits 0 to 8 in constructor order, so flags can be combined
+     * with or and tested with and.
+     */
+    companion object {
+        const val BACKGROUND_COLOR_MASK = 1 shl 0
+        const val DARK_BACKGROUND_COLOR_MASK = 1 shl 1
+        const val GRADIENT_COLOR_MASK = 1 shl 2
+        const val RADIUS_MASK = 1 shl 3
+        const val CORNERS_MASK = 1 shl 4
+        const val BORDER_COLOR_MASK = 1 shl 5
+        const val DARK_BORDER_COLOR_MASK = 1 shl 6
+        const val BORDER_WIDTH = 1 shl 7
+        const val VISIBILITY_MASK = 1 shl 8
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorvodex.android.xycanvas.data
+
+import com.lorvodex.yoga.YogaAlign
+
+/**
+ * Same shape as FlexAlignItems; the wrapped YogaAlign is never checked against the subclass name.
+ */
+internal sealed class FlexAlignSelf {
+
+    internal class FlexStart(override val alignSelf: YogaAlign) : FlexAlignSelf()
+
+    internal class FlexEnd(override val alignSelf: YogaAlign) : FlexAlignSelf()
+
+    internal class Center(override val alignSelf: YogaAlign) : FlexAlignSelf()
+
+    internal class Stretch(override val alignSelf: YogaAlign) : FlexAlignSelf()
+
+    internal class BaseLine(override val alignSelf: YogaAlign) : FlexAlignSelf()
+
+    abstract val alignSelf: YogaAlign
+}

@@ -1,0 +1,15 @@
+package com.lorvodex.android.xycanvas.data
+
+import com.lorvodex.yoga.YogaPositionType
+
+/**
+ * Only Relative and Absolute exist; the wrapped value is unchecked.
+ */
+internal sealed class FlexPositionType {
+
+    internal class Relative(override val positionType: YogaPositionType) : FlexPositionType()
+
+    internal class Absolute(override val positionType: YogaPositionType) : FlexPositionType()
+
+    abstract val positionType: YogaPositionType
+}

@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.dslswitch
+
+/**
+ * Text is built only when invoked; a null e.message prints as "null".
+ */
+internal class EnableFontSizeChangeErrorMessage(private val e: Throwable) : () -> String {
+    override fun invoke(): String {
+        return "enableFontSizeChange异常：msg=${e.message}"
+    }
+}

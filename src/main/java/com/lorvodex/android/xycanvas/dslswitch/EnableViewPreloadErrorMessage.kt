@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.dslswitch
+
+/**
+ * Appends e.message right after the label with no "msg=" key.
+ */
+internal class EnableViewPreloadErrorMessage(private val e: Throwable) : () -> String {
+    override fun invoke(): String {
+        return "enableViewPreload解析异常：${e.message}"
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorvodex.android.xycanvas.dslswitch
+
+/**
+ * Text is built only when invoked; a null e.message prints as "null".
+ */
+internal class GetJsInvokeStatsSampleRateErrorMessage(private val e: Throwable) :
+    () -> String {
+    override fun invoke(): String {
+        return "getJsInvokeStatsSampleRate异常：msg=${e.message}"
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorvodex.android.xycanvas.internal
+
+/**
+ * Constant text only; it carries no exception details or version values.
+ */
+internal object HostVersionNameFailedMessage : () -> String {
+    override fun invoke(): String = "get version name failed"
+}

@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.internal
+
+/**
+ * Defers trackCurrentLocalTemplate until invoked, and holds a reference to impl.
+ */
+internal class TrackLocalTemplatesCall(private val impl: UnifiedTemplateManagerImpl) : () -> Unit {
+    override fun invoke() {
+        impl.trackCurrentLocalTemplate()
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorvodex.android.xycanvas.internal
+
+import com.lorvodex.android.xycanvas.dslswitch.DslJsInfo
+import com.midenor.android.dsl.jsengine.log.Logger
+
+class TryUpdateResultLogger(private val dslJsInfo: DslJsInfo) : (Boolean) -> Unit {
+
+    /**
+     * Success logs at info and failure at error, both under the TemplateManager tag.
+     */
+    override fun invoke(ifSuccess: Boolean) {
+        if (ifSuccess) {
+            Logger.info("TemplateManager") { TryUpdateSuccessMessage(dslJsInfo).invoke() }
+        } else {
+            Logger.error("TemplateManager") { TryUpdateFailureMessage(dslJsInfo).invoke() }
+        }
+    }
+
+}

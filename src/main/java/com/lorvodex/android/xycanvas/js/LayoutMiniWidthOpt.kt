@@ -1,0 +1,27 @@
+package com.lorvodex.android.xycanvas.js
+
+import com.lorvodex.android.xycanvas.data.Dimension
+import com.lorvodex.android.xycanvas.render.Component
+import com.lorvodex.android.xycanvas.utils.YogaLayoutUtils
+
+/** minWidth
+ *
+ */
+class LayoutMiniWidthOpt(val name: String) : OptAction<Dimension>(name) {
+
+    /**
+     * Only strings are parsed here; any other value type yields null.
+     */
+    override fun adapt(any: Any): Dimension? {
+        if (any is String) {
+            return any.toDimension()
+        }
+        return null
+    }
+
+    override fun onSubmit(component: Component<*>, value: Dimension) {
+        // Without a yoga node this returns and applies no minimum width.
+        YogaLayoutUtils.setMinWidth(value, component.yogaNode ?: return, component.context.yogaScale)
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lorvodex.android.xycanvas.js.v8impl;
+
+public class R {
+
+  private R() {
+
+  }
+}

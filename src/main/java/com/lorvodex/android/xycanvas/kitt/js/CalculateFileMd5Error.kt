@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.kitt.js
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Built only when invoked, so the message string costs nothing unless logged.
+ */
+internal class CalculateFileMd5Error(private val e: Throwable) : Function0<String> {
+    override fun invoke(): String = "Calculate MD5: error, ${e.message}"
+}

@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.kitt.js
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Same format as the non-debug error; a missing exception message prints "null".
+ */
+internal class DeleteDownloadedDebugError(private val e: Throwable) : Function0<String> {
+    override fun invoke(): String = "Debug: failed to delete downloaded JS SDK: ${e.message}"
+}

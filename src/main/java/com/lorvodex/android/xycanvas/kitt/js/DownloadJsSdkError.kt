@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.kitt.js
+
+import kotlin.jvm.functions.Function0
+
+internal class DownloadJsSdkError(private val e: Throwable) : Function0<String> {
+    /**
+     * Uses only e.message; the exception type and stack trace are not included.
+     */
+    override fun invoke(): String = "Download DSL JS SDK exception: ${e.message}"
+}

@@ -1,0 +1,15 @@
+package com.lorvodex.android.xycanvas.kitt.js
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * JS模板使用状态日志：负数警告
+ */
+class NegativeUsageCountMessage(
+    private val wrapper: DslJSRuntimeWrapper
+) : Function0<String> {
+    /**
+     * Only text is produced here; resetting the count to 0 happens elsewhere.
+     */
+    override fun invoke(): String = "Template usage count became negative for biz: ${wrapper.bizType}, resetting to 0"
+}

@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.kitt.js
+
+import kotlin.jvm.functions.Function0
+
+internal class ReadAssetsError(private val e: Throwable) : Function0<String> {
+    /**
+     * Built lazily; the exception message may be null and then prints "null".
+     */
+    override fun invoke(): String = "Read JS SDK from assets: error, ${e.message}"
+}

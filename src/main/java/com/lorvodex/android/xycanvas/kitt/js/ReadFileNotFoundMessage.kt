@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.kitt.js
+
+import kotlin.jvm.functions.Function0
+
+internal object ReadFileNotFoundMessage : Function0<String> {
+    /**
+     * Singleton message for when the cached file is missing and assets are used.
+     */
+    override fun invoke(): String = "Read JS SDK: file not found, use assets"
+}

@@ -1,0 +1,10 @@
+package com.lorvodex.android.xycanvas.kitt.js
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Fixed text with no state, so a single shared object instance is enough.
+ */
+internal object ReadForceAssetsMessage : Function0<String> {
+    override fun invoke(): String = "Read JS SDK: force use preset from assets"
+}

@@ -1,0 +1,8 @@
+package com.lorvodex.android.xycanvas.kitt.js.module
+
+/**
+ * Implements () -> String so it can be passed where a message lambda is expected.
+ */
+internal object DslBindingXModuleUnbindAsyncFailedMessage : () -> String {
+    override fun invoke(): String = "Async unbind failed"
+}

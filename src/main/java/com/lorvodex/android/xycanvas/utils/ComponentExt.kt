@@ -1,0 +1,157 @@
+package com.lorvodex.android.xycanvas.utils
+
+import android.view.View
+import com.lorvodex.android.xycanvas.render.Component
+import com.lorvodex.android.xycanvas.render.ComponentTree
+import com.lorvodex.yoga.YogaDisplay
+import com.lorvodex.yoga.YogaEdge
+import com.midenor.android.dsl.jsengine.log.Logger
+
+private fun componentSummary(c: Component<*>): String {
+    val layout = c.node.layout
+    return "{" +
+            " size(${layout.layoutWidth.rawValue}, ${layout.layoutHeight.rawValue})" +
+            ", padding(${layout.paddingLeft}, ${layout.paddingTop}, ${layout.paddingRight}, ${layout.paddingRight})" +
+            ", margin(${layout.marginLeft}, ${layout.marginTop}, ${layout.marginRight}, ${layout.marginRight})" +
+            " }"
+}
+
+/**
+ * 递归打印组件树，每层缩进一级。
+ * */
+private fun printTree(tree: Component<*>, indent: String, last: Boolean) {
+    Logger.asyncEnabled(tag = "ComponentTree") { "$indent+-${tree.type()} ${componentSummary(tree)}" }
+    // A last child gets a blank indent so no "|" runs on below it. Other children keep "|  " to
+    // link to later siblings. A grandchild under a non-last child is indented "|  |  ".
+    val nextIndent = indent + if (last) "   " else "|  "
+    // Only ComponentTree nodes recurse. A tree with no children prints just its own line.
+    if (tree is ComponentTree<*>) {
+        tree.children.forEachIndexed { i, c ->
+            printTree(c, nextIndent, i == tree.children.size - 1)
+        }
+    }
+}
+
+fun ComponentTree<*>.dumpComponentTree() {
+    // The root passes last=false, so its children are indented with "|  " rather than spaces.
+    printTree(this, "", false)
+}
+
+/**
+ * 设置组件高度，注意同步更新视图。
+ * */
+fun Component<*>.setHeight(height: Int) {
+    // With a null yogaNode every yoga call here is skipped, and only the view update below still
+    // runs.
+    this.yogaNode?.J(height)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    // This runs even when yogaNode is null, so the view still asks for a new layout pass.
+    this.androidView.requestLayout()
+}
+
+
+/**
+ * 设置组件宽度，注意同步更新视图。
+ * */
+fun Component<*>.setWidth(width: Int) {
+    this.yogaNode?.l0(width)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+/**
+ * 设置显示或隐藏布局.
+ * */
+infix fun Component<*>.showIf(visible: Boolean) {
+    // Yoga display and Android visibility are switched together. GONE is used rather than
+    // INVISIBLE so the hidden view takes no space, in step with NONE leaving the node out of
+    // layout.
+    if (visible) {
+        this.yogaNode?.C(YogaDisplay.FLEX)
+        this.androidView.visibility = View.VISIBLE
+    } else {
+        this.yogaNode?.C(YogaDisplay.NONE)
+        this.androidView.visibility = View.GONE
+    }
+}
+
+fun Component<*>.setMarginLeft(marginLeft: Int) {
+    this.yogaNode?.P(YogaEdge.LEFT, marginLeft)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+fun Component<*>.setMarginRight(marginRight: Int) {
+    this.yogaNode?.P(YogaEdge.RIGHT, marginRight)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+
+fun Component<*>.setMarginTop(marginTop: Int) {
+    this.yogaNode?.P(YogaEdge.TOP, marginTop)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+fun Component<*>.setMarginBottom(marginBottom: Int) {
+    this.yogaNode?.P(YogaEdge.BOTTOM, marginBottom)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+
+fun Component<*>.setPaddingLeft(paddingLeft: Int) {
+    this.yogaNode?.e0(YogaEdge.LEFT, paddingLeft)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+fun Component<*>.setPaddingRight(paddingRight: Int) {
+    this.yogaNode?.e0(YogaEdge.RIGHT, paddingRight)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+
+fun Component<*>.setPaddingTop(paddingTop: Int) {
+    this.yogaNode?.e0(YogaEdge.TOP, paddingTop)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+fun Component<*>.setPaddingBottom(paddingBottom: Int) {
+    this.yogaNode?.e0(YogaEdge.BOTTOM, paddingBottom)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}
+
+
+fun Component<*>.setPaddingAll(padding: Int) {
+    // ALL sets the same padding on every edge.
+    this.yogaNode?.e0(YogaEdge.ALL, padding)
+    if (this.yogaNode != null && this.yogaNode?.o() == true) {
+        this.yogaNode?.c()
+    }
+    this.androidView.requestLayout()
+}

@@ -1,0 +1,78 @@
+package com.lorvodex.android.xycanvas.utils
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.lorvodex.utils.annotation.TryCatchReviewed
+
+/**
+ * Nested objects and arrays are converted recursively. Any other element, such as JsonNull, is
+ * stored as null, so the key stays present.
+ */
+fun JsonObject.asMap(): Map<String, Any?> {
+    val result = mutableMapOf<String, Any?>()
+    entrySet().forEach { (key, value) ->
+        when (value) {
+            is JsonPrimitive -> {
+                result[key] = value.unwrap()
+            }
+
+            is JsonObject -> {
+                result[key] = value.asMap()
+            }
+
+            is JsonArray -> {
+                result[key] = value.asList()
+            }
+
+            else -> result[key] = null
+        }
+    }
+    return result.toMap()
+}
+
+fun JsonArray.asList(): List<Any?> {
+    val result = mutableListOf<Any?>()
+    forEach {
+        when (it) {
+            is JsonPrimitive -> {
+                result.add(it.unwrap())
+            }
+
+            is JsonObject -> {
+                result.add(it.asMap())
+            }
+
+            is JsonArray -> {
+                result.add(it.asList())
+            }
+
+            else -> result.add(null)
+        }
+    }
+    return result.toList()
+}
+
+@TryCatchReviewed
+private fun parseNumber(value: String): Any {
+    // Long is tried first so "3" stays 3 and not 3.0. "1.5" or "1e3" become Double (1.5, 1000.0).
+    // Text that parses as neither is returned unchanged.
+    return try {
+        value.toLong()
+    } catch (e: NumberFormatException) {
+        try {
+            value.toDouble()
+        } catch (e: NumberFormatException) {
+            value
+        }
+    }
+}
+
+fun JsonPrimitive.unwrap(): Any {
+    return when {
+        t() -> b()
+        w() -> parseNumber(m())
+        z() -> m()
+        else -> m()
+    }
+}

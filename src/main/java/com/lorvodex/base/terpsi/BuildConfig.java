@@ -1,0 +1,4 @@
+package com.lorvodex.base.terpsi;
+
+public class BuildConfig {
+}

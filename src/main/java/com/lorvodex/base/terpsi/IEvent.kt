@@ -1,0 +1,6 @@
+package com.lorvodex.base.terpsi
+
+/**
+ * marker
+ */
+interface IEvent

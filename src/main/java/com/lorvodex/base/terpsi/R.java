@@ -1,0 +1,5 @@
+package com.lorvodex.base.terpsi;
+
+public class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.lorvodex.base.terpsi.android;
+
+public class R {
+  private R() {}
+}

@@ -1,0 +1,16 @@
+package com.lorvodex.base.terpsi.page
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class DefaultPageViewModelStoreOwner : ViewModelStoreOwner {
+
+    /**
+     * One store per page instance; IPage.onDestroy clears it.
+     */
+    private val viewModelStore: ViewModelStore = ViewModelStore()
+
+    override fun getViewModelStore(): ViewModelStore {
+        return viewModelStore
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.base_render_library;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.batman.core;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.batman.honor;
+
+public class BuildConfig {
+}

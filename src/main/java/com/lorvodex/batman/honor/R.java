@@ -1,0 +1,5 @@
+package com.lorvodex.batman.honor;
+
+public class R {
+  private R() {}
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.batman.huawei;
+
+public class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.lorvodex.batman.huawei;
+
+public class R {
+  private R() {}
+}

@@ -1,0 +1,10 @@
+package com.lorvodex.batman.net
+
+/**
+ * Namespace only; NetClientKey declares no members.
+ */
+object BatmanApiNetConstants {
+
+  object NetClientKey {
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.batman.oppo;
+
+public class BuildConfig {
+}

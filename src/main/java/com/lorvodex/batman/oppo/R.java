@@ -1,0 +1,5 @@
+package com.lorvodex.batman.oppo;
+
+public class R {
+  private R() {}
+}

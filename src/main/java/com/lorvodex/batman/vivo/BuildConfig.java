@@ -1,0 +1,4 @@
+package com.lorvodex.batman.vivo;
+
+public class BuildConfig {
+}

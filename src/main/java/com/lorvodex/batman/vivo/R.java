@@ -1,0 +1,5 @@
+package com.lorvodex.batman.vivo;
+
+public class R {
+  private R() {}
+}

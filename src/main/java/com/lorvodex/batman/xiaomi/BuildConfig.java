@@ -1,0 +1,4 @@
+package com.lorvodex.batman.xiaomi;
+
+public class BuildConfig {
+}

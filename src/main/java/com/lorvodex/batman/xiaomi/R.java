@@ -1,0 +1,5 @@
+package com.lorvodex.batman.xiaomi;
+
+public class R {
+  private R() {}
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.blade;
+
+public class BuildConfig {
+}

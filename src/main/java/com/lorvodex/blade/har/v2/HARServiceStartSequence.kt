@@ -1,0 +1,16 @@
+package com.lorvodex.blade.har.v2
+
+import com.lorvodex.blade.logging.InternalLogging
+
+/**
+ * Start the HAR service
+ */
+suspend fun HARService.startSequence(sessionId: String, startTime: Long) {
+    // A startup exception goes to the failure handler and is not rethrown to the caller.
+    try {
+        HARService.performStartupSequenceFor(this, sessionId, startTime)
+        InternalLogging.info("HARService", "HAR service started successfully")
+    } catch (e: Exception) {
+        HARService.handleStartupFailureFor(this, e, sessionId, startTime)
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.boot;
+
+public class BuildConfig {
+}

@@ -1,0 +1,1 @@
+package com.lorvodex.business_framework.action_dispatcher

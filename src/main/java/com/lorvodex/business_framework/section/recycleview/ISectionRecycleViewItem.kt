@@ -1,0 +1,7 @@
+package com.lorvodex.business_framework.section.recycleview
+
+interface ISectionRecycleViewItem {
+    fun getUniqueId(): String
+
+    fun isValid(): Boolean
+}

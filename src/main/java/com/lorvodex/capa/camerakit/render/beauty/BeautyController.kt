@@ -1,0 +1,7 @@
+package com.lorvodex.capa.camerakit.render.beauty
+
+/**
+ * Beauty control class
+ */
+interface BeautyController {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.capa.core;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.capa.lib_native_bridge;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.chat_agent;
+
+public class BuildConfig {
+}

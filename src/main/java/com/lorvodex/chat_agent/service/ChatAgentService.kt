@@ -1,0 +1,8 @@
+package com.lorvodex.chat_agent.service
+
+interface ChatAgentService {
+    /**
+     * Default is a no-op, so services override it only when they need cleanup.
+     */
+    fun onDetach() {}
+}

@@ -1,0 +1,9 @@
+package com.lorvodex.component.impl.data
+
+/**
+ * UNKNOWN_ERROR is the default when RouterErrorResult finds no matching error type.
+ */
+enum class RouterErrorCode {
+    FRAME_ERROR, REGISTER_ERROR, ROUTE_ERROR, UNKNOWN_ERROR, BUILD_REQUEST_ERROR, NOT_FOUND_ROUTER,
+    FOUND_IN_NOT_LOADED_PLUGIN, REPEAT_REQUEST_IN_SHORT_TIME, INTERCEPTED_BY_INTERCEPTOR, GET_ACTIVITY_RESULT_ERROR, NOT_FOUND_INTERCEPTOR
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.configcenter;
+
+public class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.configcenter
+
+/**
+ * 标记接口
+ */
+interface IForceUpdateJustOnce

@@ -1,0 +1,4 @@
+package com.lorvodex.cronet;
+
+public class BuildConfig {
+}

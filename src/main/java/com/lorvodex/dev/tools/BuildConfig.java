@@ -1,0 +1,4 @@
+package com.lorvodex.dev.tools;
+
+public class BuildConfig {
+}

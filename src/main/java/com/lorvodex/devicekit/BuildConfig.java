@@ -1,0 +1,4 @@
+package com.lorvodex.devicekit;
+
+public class BuildConfig {
+}

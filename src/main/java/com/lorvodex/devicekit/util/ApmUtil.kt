@@ -1,0 +1,69 @@
+package com.lorvodex.devicekit.util
+
+import com.lorvodex.smarttracking.core.Apm
+import com.lorvodex.smarttracking.util.TrackerUtils
+
+object ApmUtil {
+
+    private fun trackDeviceScoreFetch(
+        isApi: Boolean,
+        success: Boolean,
+        duration: Long
+    ) {
+        Apm.obtainBuilder().withSnsDevicekitFetchScoreResult {
+            setIsApi(isApi)
+            setResult(if (success) "success" else "fail")
+            setDuration(duration)
+        }.track()
+    }
+
+    private fun trackDeviceStaticInfo(
+        getCpu: Boolean,
+        getGeneral: Boolean,
+        getMemory: Boolean,
+        getStorage: Boolean,
+        all: Boolean
+    ) {
+        Apm.obtainBuilder().withSnsDevicekitStaticInfoCollection {
+            setGetCpu(getCpu)
+            setGetGeneral(getGeneral)
+            setGetMemory(getMemory)
+            setGetStorage(getStorage)
+            // Each call reports exactly one collection attempt.
+            setCount(1)
+            setAllSuccess(all)
+        }.track()
+    }
+
+    fun reportDeviceScoreFetch(
+        success: Boolean,
+        isApi: Boolean,
+        duration: Long
+    ) {
+        // The public method takes success before isApi, but the private tracker takes isApi first,
+        // so the arguments are passed in swapped order on purpose. The event is tracked off the
+        // caller's thread.
+        TrackerUtils.executeAsync(Runnable { trackDeviceScoreFetch(isApi, success, duration) })
+    }
+
+    fun reportDeviceStaticInfo(
+        getCpu: Boolean,
+        getGeneral: Boolean,
+        getMemory: Boolean,
+        getStorage: Boolean
+    ) {
+        // Computed before queuing, so the event flags full success only when all four collections
+        // succeeded.
+        val all = getCpu && getGeneral && getMemory && getStorage
+        TrackerUtils.executeAsync(Runnable {
+            trackDeviceStaticInfo(
+                getCpu,
+                getGeneral,
+                getMemory,
+                getStorage,
+                all
+            )
+        })
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lorvodex.dot_agent_page
+
+import com.lorvodex.dots.util.DotsTimestampInjector
+import com.lorvodex.robust.PatchProxy
+
+/**
+ * 时间戳策略配置工厂
+ */
+internal object DotsTimestampConfigFactory {
+    fun createConfig(currentMinuteHm: String? = null): DotsTimestampInjector.Config {
+        val it_rt_probe_result = PatchProxy.proxy1Para(currentMinuteHm, this, DotsTimestampConfigFactory::class.java, 83911)
+        if (it_rt_probe_result.isSupported) return it_rt_probe_result.result as DotsTimestampInjector.Config
+        // Injects the timestamp into neither the last assistant message nor all messages. A null
+        // currentMinuteHm is passed through unchanged.
+        return DotsTimestampInjector.Config(
+            injectToLastAssistant = false,
+            injectToAllMessages = false,
+            currentMinuteHm = currentMinuteHm
+        )
+    }
+}

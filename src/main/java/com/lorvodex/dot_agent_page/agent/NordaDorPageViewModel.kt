@@ -1,0 +1,27 @@
+package com.lorvodex.dot_agent_page.agent
+
+import com.lorvodex.base.terpsi.IViewModel
+import com.lorvodex.dots.DotsPageRootModel
+import com.lorvodex.robust.PatchProxy
+
+/**
+ * Agent 页 ViewModel，负责创建页面事件 [NordaDorPageEvent]。
+ */
+internal class NordaDorPageViewModel : IViewModel<DotsPageRootModel, NordaDorPageEvent>() {
+    override fun initialize() {
+
+    }
+
+    override fun dispose() {
+
+    }
+
+    /**
+     * Each call builds a fresh event holder, so its flows are not shared between calls.
+     */
+    override fun createEvent(): NordaDorPageEvent {
+        val it_rt_probe_result = PatchProxy.proxy0Para(this, NordaDorPageViewModel::class.java, 81808)
+        if (it_rt_probe_result.isSupported) return it_rt_probe_result.result as NordaDorPageEvent
+        return NordaDorPageEvent()
+    }
+}

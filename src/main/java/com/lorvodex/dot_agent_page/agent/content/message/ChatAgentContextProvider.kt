@@ -1,0 +1,26 @@
+package com.lorvodex.dot_agent_page.agent.content.message
+
+import com.lorvodex.base.terpsi.checkParentDeclare
+import com.lorvodex.base.terpsi.element.IElement
+import com.lorvodex.chat_agent.ChatAgentContext
+
+/**
+ * Resolves [ChatAgentContext] from the element's DI scope, by key when one is given.
+ */
+internal class ChatAgentContextProvider(
+    private val key: String?,
+    private val element: IElement
+) : () -> Any {
+    override fun invoke(): Any {
+        // A null key resolves the unkeyed binding; any other key resolves the binding under it.
+        val instance = if (key == null) {
+            element.diScope.require(ChatAgentContext::class)
+        } else {
+            element.diScope.requireByKey(ChatAgentContext::class, key)
+        }
+        // Every resolved instance goes through checkParentDeclare with this element before it is
+        // returned.
+        instance.checkParentDeclare(element)
+        return instance
+    }
+}

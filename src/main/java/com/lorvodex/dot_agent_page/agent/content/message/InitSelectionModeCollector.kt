@@ -1,0 +1,18 @@
+package com.lorvodex.dot_agent_page.agent.content.message
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.lorvodex.dots.share.DotsSelectionMode
+
+/**
+ * Suspends while collecting, and every emitted selection set goes to SelectionSetCollector.
+ */
+private suspend fun initSelectionModeCollector(
+    mode: DotsSelectionMode,
+    element: NordaDorContentMsgListElement,
+    rv: RecyclerView
+) = run {
+    mode.selectedRoundIdsFlow.collect(
+        SelectionSetCollector(element, rv, mode)
+    )
+}

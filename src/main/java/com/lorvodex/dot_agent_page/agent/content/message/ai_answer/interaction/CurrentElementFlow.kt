@@ -1,0 +1,16 @@
+package com.lorvodex.dot_agent_page.agent.content.message.ai_answer.interaction
+
+import com.lorvodex.base.terpsi.data.DataState
+import com.lorvodex.dots.element.output.engagebar.DotsInteractionElement
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+@JvmInline
+internal value class CurrentElementFlow(private val source: Flow<DataState<*>>) : Flow<DotsInteractionElement?> {
+    /**
+     * Each collect starts a separate collection of the source and maps every state through
+     * CurrentElementCollector.
+     */
+    override suspend fun collect(collector: FlowCollector<DotsInteractionElement?>) = source.collect(CurrentElementCollector(collector))
+}

@@ -1,0 +1,3 @@
+package com.lorvodex.dot_agent_page.agent.content.message.ai_answer.interaction.feedback
+
+internal object DotsSatisfactionFeedbackMotionSpec

@@ -1,0 +1,263 @@
+package com.lorvodex.dot_agent_page.network
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.qualenex.common.api.RebekaApi
+import com.qualenex.common.network.ApiResponse
+import com.qualenex.diandian.nordador.network.entities.RequestCancelCollectBean
+import com.qualenex.diandian.nordador.network.entities.RequestCollectDetailBean
+import com.qualenex.diandian.nordador.network.entities.RequestCollectListBean
+import com.qualenex.diandian.nordador.network.entities.RequestCollectTargetBean
+import com.qualenex.diandian.nordador.network.entities.RequestCreateCollectBean
+import com.qualenex.diandian.nordador.network.entities.RequestDotsSugCreateBean
+import com.qualenex.diandian.nordador.network.response.CollectDetailBean
+import com.qualenex.diandian.nordador.network.response.CollectListResponse
+import com.qualenex.diandian.nordador.network.response.DotsSugCreateResponse
+import com.qualenex.diandian.nordador.network.response.RequestCreateCollectResponse
+import com.qualenex.diandian.nordador.util.log
+import io.reactivex.Observable
+
+/**
+ * 点点 Agent 页面网络仓库
+ */
+class AgentDotsRepository {
+    
+    /**
+     * Any missing, JSON null or non-numeric value reads as 0L, because runCatching swallows the
+     * conversion error.
+     */
+    private fun JsonObject.readLong(key: String): Long {
+        return runCatching { get(key)?.takeUnless { it.isJsonNull }?.asLong }.getOrNull() ?: 0L
+    }
+
+    /**
+     * A blank string reads as null, so callers can't tell "" from a missing key.
+     */
+    private fun JsonObject.readString(key: String): String? {
+        return runCatching { get(key)?.takeUnless { it.isJsonNull }?.asString }
+            .getOrNull()
+            ?.takeIf { it.isNotBlank() }
+    }
+
+    /**
+     * Returns null when the key is missing, null or not convertible, which lets callers pick their
+     * own default.
+     */
+    private fun JsonObject.readBoolean(key: String): Boolean? {
+        return runCatching { get(key)?.takeUnless { it.isJsonNull }?.asBoolean }.getOrNull()
+    }
+
+    fun getCollectNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
+        // A null cursor is sent as an empty string, not left out of the request.
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getCollectNotes(cursor = cursor ?: "", page = page)
+    }
+
+    fun getLikeNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getLikeNotes(cursor = cursor ?: "", page = page)
+    }
+
+    fun getPostNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getPostNotes(cursor = cursor ?: "", page = page)
+    }
+
+    fun getHistoryNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getHistoryNotes(cursor = cursor ?: "", page = page)
+    }
+
+    fun getBoards(page: Int, pageSize: Int): Observable<BoardListResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getBoards(page = page, pageSize = pageSize)
+    }
+
+    fun getBoardNotes(boardId: String, cursor: String?, page: Int): Observable<NoteListResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getBoardNotes(
+            boardId = boardId,
+            cursor = cursor ?: "",
+            page = page,
+        )
+    }
+
+    fun getNoteCardInfo(selectNotesInfos: String): Observable<NoteCardInfoResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getNoteCardInfo(noteIds = selectNotesInfos)
+    }
+
+    fun getPreviewNotes(
+        cursor: String?,
+        scene: String,
+        page: Int,
+        batchId: String,
+        tabId: String,
+        folderId: String,
+        pageSize: Int,
+    ): Observable<NoteListResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getPreviewNotes(
+            cursor = cursor ?: "",
+            scene = scene,
+            page = page,
+            batchId = batchId,
+            tabId = tabId,
+            folderId = folderId,
+            pageSize = pageSize,
+        )
+    }
+
+    fun getSubscriptionList(
+        page: Int,
+        cursor: String?,
+        pageSize: Int,
+        templateName: String?,
+    ): Observable<SubscriptionListData> {
+        // Unlike the note lists, a blank cursor or template name here becomes null rather than an
+        // empty string.
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java)
+            .getSubscriptionList(
+                cursor = cursor?.takeIf { it.isNotBlank() },
+                page_size = pageSize,
+                page = page,
+                templateName = templateName?.takeIf { it.isNotBlank() },
+            )
+            .map { response ->
+                parseSubscriptionListData(response)
+            }
+    }
+
+    fun cancelSubscription(subscriptionId: String): Observable<SubscriptionActionResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java)
+            .cancelSubscription(subscriptionId)
+            .map { response -> parseSubscriptionActionResponse(response) }
+    }
+
+    fun restoreSubscription(subscriptionId: String): Observable<SubscriptionActionResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java)
+            .restoreSubscription(subscriptionId)
+            .map { response -> parseSubscriptionActionResponse(response) }
+    }
+
+    fun deleteSubscription(subscriptionId: String): Observable<SubscriptionActionResponse> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java)
+            .deleteSubscription(subscriptionId)
+            .map { response -> parseSubscriptionActionResponse(response) }
+    }
+
+    private fun parseSubscriptionListData(response: JsonObject): SubscriptionListData {
+        // These readers have no runCatching, so a field of the wrong type throws inside map and
+        // fails the whole Observable.
+        fun JsonObject.readLongFrom(key: String): Long {
+            return get(key)?.takeUnless { it.isJsonNull }?.asLong ?: 0L
+        }
+
+        fun JsonObject.readStringFrom(key: String): String? {
+            return get(key)?.takeUnless { it.isJsonNull }?.asString
+        }
+
+        fun JsonObject.readBooleanFrom(key: String): Boolean {
+            return get(key)?.takeUnless { it.isJsonNull }?.asBoolean ?: false
+        }
+
+        log.d("NordaDorSubscription", "subscription list raw response=$response")
+        // "data" may hold the payload as an object or as a JSON string; otherwise the response itself is used
+        var candidate = response
+        val dataElement = response.get("data")
+        if (dataElement != null && dataElement.isJsonObject) {
+            candidate = dataElement.asJsonObject
+        } else if (dataElement != null && dataElement.isJsonPrimitive && dataElement.asJsonPrimitive.isString) {
+            // A string that is not valid JSON, or that parses to a non-object, is logged and the
+            // outer response is used as the payload.
+            val parsed = runCatching { JsonParser.parseString(dataElement.asString).asJsonObject }
+            parsed.exceptionOrNull()?.let { log.e("NordaDorSubscription", "parse data envelope failed", it) }
+            parsed.getOrNull()?.let { candidate = it }
+        }
+
+        // "subscriptions" wins over "items". If neither is present the list is empty, and
+        // non-object entries are dropped.
+        val items = (candidate.getAsJsonArray("subscriptions") ?: candidate.getAsJsonArray("items"))
+            ?.mapNotNull { element ->
+                if (!element.isJsonObject) return@mapNotNull null
+                val jsonObject = element.asJsonObject
+                SubscriptionItemBean(
+                    subscription_id = jsonObject.readStringFrom("subscription_id").orEmpty(),
+                    topic = jsonObject.readStringFrom("topic").orEmpty(),
+                    description = jsonObject.readStringFrom("description").orEmpty(),
+                    expired_at = jsonObject.readLongFrom("expired_at"),
+                    notify_time = jsonObject.readStringFrom("notify_time").orEmpty(),
+                )
+            }.orEmpty()
+
+        return SubscriptionListData(
+            subscriptions = items,
+            cursor = candidate.readStringFrom("cursor").orEmpty(),
+            hasMore = candidate.readBooleanFrom("has_more"),
+            templateName = candidate.readStringFrom("template_name"),
+            templateData = candidate.get("template_data")?.takeIf { it.isJsonObject }?.asJsonObject,
+        )
+    }
+
+    private fun parseSubscriptionActionResponse(response: JsonObject): SubscriptionActionResponse {
+        log.d("NordaDorSubscription", "subscription action raw response=$response")
+        // The presence of any one of these keys marks the body as a wrapped envelope. Without
+        // them, the whole body is treated as the payload.
+        val hasEnvelope = response.has("data") || response.has("code") || response.has("msg")
+        val candidate = when {
+            hasEnvelope -> {
+                // Inside an envelope the payload is null when "data" is missing, JSON null, an
+                // array, a non-string primitive or an unparseable string.
+                when (val dataElement = response.get("data")) {
+                    is JsonObject -> dataElement
+                    is JsonPrimitive -> {
+                        if (dataElement.isString) {
+                            runCatching { JsonParser.parseString(dataElement.asString).asJsonObject }.getOrNull()
+                        } else {
+                            null
+                        }
+                    }
+                    else -> null
+                }
+            }
+            else -> response
+        }
+
+        // code and msg are always read from the outer response, even when the payload is that same
+        // object.
+        return SubscriptionActionResponse(
+            code = response.readLong("code"),
+            success = if (hasEnvelope) response.readBoolean("success") ?: true else true,
+            msg = response.readString("msg"),
+            data = candidate,
+        )
+    }
+
+    suspend fun sugCreate(request: RequestDotsSugCreateBean): ApiResponse<DotsSugCreateResponse> {
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).sugCreate(body = request)
+    }
+
+
+    suspend fun collectDetail(request: RequestCollectDetailBean): ApiResponse<CollectDetailBean> {
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).collectDetail(body = request)
+    }
+
+    suspend fun collectList(request: RequestCollectListBean): ApiResponse<CollectListResponse> {
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).collectList(body = request)
+    }
+
+    suspend fun createCollect(request: RequestCreateCollectBean): ApiResponse<RequestCreateCollectResponse> {
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).createCollect(body = request)
+    }
+
+    suspend fun cancelCollect(collectId: String, sourceId: String?) : ApiResponse<Any> {
+        // An empty sourceId is sent as null.
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).cancelCollect(body = RequestCancelCollectBean(collectId, sourceId?.takeIf { it.isNotEmpty() }))
+    }
+
+    suspend fun collectTarget(targetType: Int, targetId: String, isCollectTarget: Boolean): ApiResponse<Any> {
+        // This call goes through getEdithApi, while the other suspend calls here use getRebekaApi.
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).collectTarget(body = RequestCollectTargetBean(targetType, targetId, isCollectTarget))
+    }
+
+    companion object {
+        /**
+         * The class holds no state, so one shared instance serves every caller, though the
+         * constructor stays public.
+         */
+        val instance: AgentDotsRepository = AgentDotsRepository()
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorvodex.dot_agent_page.photoselectpage
+
+import com.lorvodex.dot_agent_page.photoselectpage.albumpicker.albumlist.albumitem.Album
+import com.lorvodex.robust.PatchProxy
+
+internal class PublishAlbums(
+    private val viewModel: PhotoSelectPageViewModel,
+    private val albums: List<Album>
+) {
+    /**
+     * Calls setValue on LiveData directly, so this must run on the main thread.
+     */
+    suspend fun publish() {
+        if (PatchProxy.proxy1Para(Unit, this, PublishAlbums::class.java, 84887).isSupported) {
+            return
+        }
+        viewModel.albumsLiveData.value = albums
+    }
+}

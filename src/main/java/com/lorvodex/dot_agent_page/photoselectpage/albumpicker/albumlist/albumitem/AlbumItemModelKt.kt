@@ -1,0 +1,1 @@
+package com.lorvodex.dot_agent_page.photoselectpage.albumpicker.albumlist.albumitem

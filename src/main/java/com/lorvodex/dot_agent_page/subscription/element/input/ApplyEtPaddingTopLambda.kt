@@ -1,0 +1,14 @@
+package com.lorvodex.dot_agent_page.subscription.element.input
+
+import com.lorvodex.dot_agent_page.agent.utils.UIUtils
+import com.lorvodex.dot_agent_page.input_bar.EditTextCanMultiShowAndSystemKeyboardSendOptionsView
+
+internal class ApplyEtPaddingTopLambda(private val view: EditTextCanMultiShowAndSystemKeyboardSendOptionsView) : (Int) -> Unit {
+
+    override fun invoke(value: Int) {
+        // A non-positive value falls back to 35dp, and 8dp is always added; for example, 100 gives
+        // 100px plus 8dp.
+        val paddingTop = if (value > 0) value + UIUtils.dp2px(8.0f) else UIUtils.dp2px(35.0f) + UIUtils.dp2px(8.0f)
+        view.setPadding(view.paddingLeft, paddingTop, view.paddingRight, view.paddingBottom)
+    }
+}

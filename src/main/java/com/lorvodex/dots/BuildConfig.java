@@ -1,0 +1,4 @@
+package com.lorvodex.dots;
+
+public class BuildConfig {
+}

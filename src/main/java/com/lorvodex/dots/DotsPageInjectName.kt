@@ -1,0 +1,4 @@
+package com.lorvodex.dots
+
+// 搜索Dots landing Compose
+object DotsPageInjectName

@@ -1,0 +1,13 @@
+package com.lorvodex.dots.api
+
+/**
+ * Dots 皮肤模式变更监听器。
+ */
+interface DotsSkinChangeListener {
+    /**
+     * 皮肤模式切换回调。
+     *
+     * @param isNightMode `true` 表示夜间模式，`false` 表示白天模式。
+     */
+    fun onSkinChanged(isNightMode: Boolean)
+}

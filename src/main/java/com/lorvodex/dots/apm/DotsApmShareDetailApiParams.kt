@@ -1,0 +1,3 @@
+package com.lorvodex.dots.apm
+
+class DotsApmShareDetailApiParams

@@ -1,0 +1,4 @@
+package com.lorvodex.dots.component;
+
+public class BuildConfig {
+}

@@ -1,0 +1,29 @@
+package com.lorvodex.dots.component.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.lorvodex.robust.PatchProxy;
+import com.lorvodex.robust.PatchProxyResult;
+
+/**
+ * Nothing here assigns rootLayout, so callers must set the field before using getRoot, which
+ * returns it unless a patch supplies a value.
+ */
+public class DotsElementHintBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout rootLayout;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    PatchProxyResult result = PatchProxy.proxy0Para(this, DotsElementHintBinding.class, 71817);
+    if (result.isSupported) {
+      return (LinearLayout) result.result;
+    }else {
+      return rootLayout;
+    }
+  }
+}

@@ -1,0 +1,129 @@
+package com.lorvodex.dots.component.input.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.updateLayoutParams
+import com.lorvodex.dots.component.R
+import com.lorvodex.dots.input.feature.VoiceGestureTarget
+import com.lorvodex.dots.util.dotsLog
+
+internal object DefaultInputBarBindingFactory {
+
+    private fun applyGeometry(
+        views: DefaultInputBarViews,
+        geometry: InputBarGeometryConfig?
+    ) {
+        // A null geometry keeps the inflated layout's own spacing. bindInputBar always passes
+        // null.
+        geometry ?: return
+        val inputRow = views.inputRow
+        applyGeometry(geometry, inputRow)
+        try {
+            // The margin is copied after the geometry is applied to inputRow, so the voice
+            // toggle's bottom margin matches the new bottom padding of inputRow.
+            views.voiceToggle.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                bottomMargin = inputRow.paddingBottom
+            }
+        } catch (error: ClassCastException) {
+            // 布局父容器不匹配时，保留原间距并避免影响主路径。
+            dotsLog().e("DefaultInputBarBindingFactory", "语音按钮布局参数类型不匹配，保留原间距", error)
+        }
+    }
+
+    fun createBinding(
+        mountContext: InputBarMountContext,
+        isVoiceEnabledByContext: Boolean,
+        geometry: InputBarGeometryConfig?
+    ): InputBarBinding {
+        val features = DefaultInputBarFeatureRefs.from(mountContext)
+        // 视图层：默认容器仅消费 slot，不直接操作场景宿主私有容器。
+        val contentView = LayoutInflater
+            .from(mountContext.slots.contentContainer().context)
+            .inflate(
+                R.layout.dots_input_bar_content,
+                mountContext.slots.contentContainer(),
+                false
+            )
+        // 视图层：面板容器单独实例化，仅在具备相应能力时创建。
+        val panelView: View? = if (features.hasImageOrNoteCapability()) {
+            // The panel is inflated only with image or note capability. Otherwise the views are
+            // built with a null panel.
+            LayoutInflater
+                .from(mountContext.slots.panelContainer().context)
+                .inflate(
+                    R.layout.dots_input_bar_panel,
+                    mountContext.slots.panelContainer(),
+                    false
+                )
+        } else {
+            null
+        }
+        // The views are inflated with attachToRoot false and added here. Each add is paired with a
+        // cleanup entry that removes the same view.
+        mountContext.slots.contentContainer().addView(contentView)
+        mountContext.cleanup.add { mountContext.slots.contentContainer().removeView(contentView) }
+        if (panelView != null) {
+            mountContext.slots.panelContainer().addView(panelView)
+            mountContext.cleanup.add { mountContext.slots.panelContainer().removeView(panelView) }
+        }
+        val views = DefaultInputBarViews.fromViews(contentView, panelView)
+        applyGeometry(views, geometry)
+        mountContext.appearance.addTextViews(
+            listOf(views.editor, views.legacySingleLineText)
+        )
+        mountContext.appearance.setPaddingFill(views.paddingFill)
+
+        val controller = DefaultInputBarController(
+            mountContext = mountContext,
+            views = views,
+            features = features,
+            isVoiceEnabledByContext = isVoiceEnabledByContext
+        )
+        // close is queued in cleanup before bind() runs, so teardown reaches the controller
+        // whatever bind() leaves behind.
+        mountContext.cleanup.add(controller::close)
+        controller.bind()
+        val voiceGestureCapability = features.voiceGestureCapability
+        if (voiceGestureCapability != null) {
+            val bindings = mutableListOf(
+                views.voiceBar to VoiceGestureTarget.VOICE_BAR
+            )
+            // The floating style binds the voice gesture only to the voice bar. Other styles also
+            // bind it to the legacy single-line text as TEXT_INPUT.
+            if (mountContext.appearance.surfaceStyle() != InputBarSurfaceStyle.FLOATING) {
+                bindings += views.legacySingleLineText to VoiceGestureTarget.TEXT_INPUT
+            }
+            bindings.forEach { (target, voiceGestureTarget) ->
+                val handle = voiceGestureCapability.bindVoiceGesture(
+                    target,
+                    voiceGestureTarget,
+                    onGestureStart = { controller.onVoiceGestureTarget(voiceGestureTarget) },
+                    onVoiceModeSubmit = { controller.submitImmediately() }
+                )
+                // bindVoiceGesture may return null. Only non-null handles are queued for closing
+                // on cleanup.
+                handle?.let {
+                    mountContext.cleanup.add(InputBarBindingHandle(handle::close))
+                }
+            }
+        }
+        return InputBarBinding(
+            editText = views.editor,
+            controller = controller
+        )
+    }
+
+    /**
+     * 使用默认几何配置创建输入栏绑定。
+     */
+    @JvmOverloads
+    fun bindInputBar(
+        mountContext: InputBarMountContext,
+        isVoiceEnabledByContext: Boolean = true
+    ): InputBarBinding = createBinding(
+        mountContext = mountContext,
+        isVoiceEnabledByContext = isVoiceEnabledByContext,
+        geometry = null
+    )
+}

@@ -1,0 +1,18 @@
+package com.lorvodex.dots.component.input.ui
+
+import android.os.Bundle
+import com.lorvodex.base.terpsi.EmptyEvent
+import kotlin.reflect.KClass
+
+/**
+ * Both arguments default to null and are passed unchanged to the base element.
+ */
+class DefaultInputBarElement(
+    initBundle: Bundle? = null,
+    hostCapabilities: InputBarHostCapabilities? = null,
+) : DotsBaseInputBarElement<Unit, EmptyEvent, DefaultInputBarViewModel>(
+    initBundle = initBundle,
+    hostCapabilities = hostCapabilities,
+) {
+    override fun viewModelClass(): KClass<DefaultInputBarViewModel> = DefaultInputBarViewModel::class
+}

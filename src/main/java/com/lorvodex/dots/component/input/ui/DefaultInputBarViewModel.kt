@@ -1,0 +1,8 @@
+package com.lorvodex.dots.component.input.ui
+
+import com.lorvodex.base.terpsi.EmptyViewModel
+
+/**
+ * Declares no state of its own and uses Unit as its type argument.
+ */
+internal class DefaultInputBarViewModel : EmptyViewModel<Unit>()

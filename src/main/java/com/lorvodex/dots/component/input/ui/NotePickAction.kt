@@ -1,0 +1,10 @@
+package com.lorvodex.dots.component.input.ui
+
+import com.lorvodex.dots.input.api.CommandResult
+
+/**
+ * Returns null when noteCapability is absent; pickAttachments is then skipped.
+ */
+private suspend fun DefaultInputBarController.notePickAction(): CommandResult? {
+    return featureRefs.noteCapability?.pickAttachments()
+}

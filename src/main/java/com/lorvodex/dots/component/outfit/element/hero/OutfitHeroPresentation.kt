@@ -1,0 +1,16 @@
+package com.lorvodex.dots.component.outfit.element.hero
+
+/**
+ * Hero view state derived from page state. Every field is JVM-transient, so Java serialization
+ * skips them all.
+ */
+data class OutfitHeroPresentation(
+    @Transient val bubble: OutfitBubbleKind,
+    @Transient val imageUri: String?,
+    @Transient val generating: Boolean,
+    @Transient val failed: Boolean,
+    @Transient val pageLoadState: OutfitPageLoadState,
+    @Transient val hasTryOnImage: Boolean,
+    @Transient val surfacePalette: OutfitSurfacePalette,
+    @Transient val removeImageAlpha: Boolean,
+)

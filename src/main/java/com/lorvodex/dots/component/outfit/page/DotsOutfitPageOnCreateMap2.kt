@@ -1,0 +1,18 @@
+package com.lorvodex.dots.component.outfit.page
+
+import com.lorvodex.base.terpsi.data.DataState
+import com.lorvodex.dots.component.outfit.data.OutfitPageState
+import kotlinx.coroutines.flow.FlowCollector
+
+class DotsOutfitPageOnCreateMap2(
+    private val collector: FlowCollector<DataState.Success<OutfitPageState>>,
+) : FlowCollector<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: Any?) {
+        // Every upstream value must be an OutfitPageState whose loadState is a Success. Anything
+        // else throws ClassCastException here.
+        val v = value as OutfitPageState
+        collector.emit(v.loadState as DataState.Success<OutfitPageState>)
+    }
+}

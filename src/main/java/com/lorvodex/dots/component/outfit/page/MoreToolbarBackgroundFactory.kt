@@ -1,0 +1,12 @@
+package com.lorvodex.dots.component.outfit.page
+
+class MoreToolbarBackgroundFactory(private val page: DotsOutfitPage) : () -> OutfitToolbarBackground {
+    /**
+     * Same as BackToolbarBackgroundFactory: a new painted background on each call.
+     */
+    override fun invoke(): OutfitToolbarBackground =
+        OutfitToolbarBackground(
+            context = DotsOutfitPage.contextOf(page),
+            usePaintedBackground = true
+        )
+}

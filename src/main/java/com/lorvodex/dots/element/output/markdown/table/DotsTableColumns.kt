@@ -1,0 +1,6 @@
+package com.lorvodex.dots.element.output.markdown.table
+
+/**
+ * One column; toCommonInfo adds its items in ascending row order.
+ */
+class DotsTableColumns(val columnList: ArrayList<DotsTableColumnItem> = arrayListOf())

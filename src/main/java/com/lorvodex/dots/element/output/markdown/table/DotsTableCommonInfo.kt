@@ -1,0 +1,8 @@
+package com.lorvodex.dots.element.output.markdown.table
+
+/**
+ * Column-major table: array holds one DotsTableColumns per column.
+ */
+class DotsTableCommonInfo(
+    val array: List<DotsTableColumns>
+)

@@ -1,0 +1,16 @@
+package com.lorvodex.dots.entities.offline
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+class DotsElementData(
+        @SerializedName("element_type") val elementType: String = "",
+        @SerializedName("dots", alternate = ["spark"]) val spark: DotsSparkElementData? = null,
+        @SerializedName("canvas") val canvasItemList: DotsCanvasElementData? = null,
+        @SerializedName("paragraph") val paragraph: DotsParagraphItemData? = null,
+        @SerializedName("markdown") val markdown: DotsMarkdownElementData? = null,
+        @SerializedName("image") val image: DotsImageElementData? = null,
+        @SerializedName("rn") val rn: DotsRNElementData? = null,
+        @SerializedName("native_card") val nativeCard: DotsNativeCardElementData? = null
+)

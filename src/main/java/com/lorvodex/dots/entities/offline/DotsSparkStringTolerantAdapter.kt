@@ -1,0 +1,36 @@
+package com.lorvodex.dots.entities.offline
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.lorvodex.robust.PatchProxy
+import java.lang.reflect.Type
+
+class DotsSparkStringTolerantAdapter : JsonDeserializer<DotsSparkElementData?> {
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type,
+        context: JsonDeserializationContext,
+    ): DotsSparkElementData? {
+        val patchResult = PatchProxy.proxy3Para(json, typeOfT, context, this, DotsSparkStringTolerantAdapter::class.java, 97788)
+        if (patchResult.isSupported) {
+            return patchResult.result as DotsSparkElementData?
+        }
+
+        // Any exception here yields null instead of failing the enclosing deserialization.
+        return runCatching {
+            val normalized = if (json.r() && json.k().A()) {
+                JsonParser.e(json.n())
+            } else {
+                json
+            }
+            // Anything failing this check yields null without reaching the context.
+            if (!normalized.q()) {
+                return@runCatching null
+            }
+
+            context.b<DotsSparkElementData?>(normalized, DotsSparkElementData::class.java)
+        }.getOrNull()
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorvodex.dots.host
+
+import android.content.Context
+
+import com.lorvodex.chat_agent.ChatAgent
+import com.lorvodex.dots.api.DotsModuleCenter
+import com.lorvodex.dots.api.DotsRNModule
+import com.lorvodex.dots.spark.DotsSparkJSEngine
+
+object RebekaDotsHost {
+
+    fun initialize(context: Context, inAppDebug: Boolean, rn: DotsRNModule) {
+
+        // These two settings run before the early return, so they are reapplied on every call.
+        ChatAgent.setEnabled(inAppDebug)
+        RebekaDotsAppAbilityModule.setAppContext(context)
+
+        // If an account module is already registered, the existing modules are kept. A repeated
+        // call only refreshes the settings above.
+        if(DotsModuleCenter.hasAccountModule()) return
+
+        DotsModuleCenter.setModules(
+            account = RebekaDotsAccountModule,
+            data = RebekaDotsDataSourceModule,
+            stream = RebekaDotsStreamModule,
+            convert = RebekaDotsConvertModule,
+            render = RebekaDotsRenderModule,
+            config = RebekaDotsConfigModule,
+            rn = rn,
+            jsEngine = DotsSparkJSEngine,
+            ability = RebekaDotsAppAbilityModule,
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.dots.markdown.stage.anchor
+
+/**
+ * 锚点标记
+ */
+class DotsAnchorSpan(val anchorId: String)

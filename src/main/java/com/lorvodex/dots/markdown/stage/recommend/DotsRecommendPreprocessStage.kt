@@ -1,0 +1,23 @@
+package com.lorvodex.dots.markdown.stage.recommend
+
+import com.lorvodex.dots.markdown.pipeline.DotsTextPipeline
+import com.lorvodex.dots.markdown.pipeline.custom.DotsCustomGrammarPreprocessStage
+
+/**
+ * Passes the parsed JSON through unchanged; type must match the post-process stage's "recommend".
+ */
+class DotsRecommendPreprocessStage : DotsCustomGrammarPreprocessStage<DotsRecommendData, DotsRecommendData>() {
+    override val type: String
+        get() = "recommend"
+
+    override fun getJsonDataClass(): Class<DotsRecommendData> {
+        return DotsRecommendData::class.java
+    }
+
+    override fun buildPreprocessData(
+        context: DotsTextPipeline.Context,
+        jsonData:  DotsRecommendData,
+        rawText: String,
+        grammarRange: IntRange
+    ): DotsRecommendData = jsonData
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.dots.markdown.table
+
+/**
+ * Holds no members.
+ */
+object DotsTableParseHelper {
+}

@@ -1,0 +1,19 @@
+package com.lorvodex.dots.network
+
+import com.lorvodex.dots.network.entities.share.DotsCreateShareInfoResponse
+import com.lorvodex.robust.PatchProxy
+
+/**
+ * Reports a successful share-info call for userId; the response itself is only handed to
+ * PatchProxy, never read.
+ */
+class CreateShareInfoSuccess(val userId: Long) : (DotsCreateShareInfoResponse) -> Unit {
+  fun onSuccess(response: DotsCreateShareInfoResponse) {
+    if (PatchProxy.proxyVoid1Para(response, this, CreateShareInfoSuccess::class.java, 20495)) {
+      return
+    }
+    DotsApiService.instance.request("/api/sns/agentspark/dot/messages/share", userId, isSuccess = true)
+  }
+
+  override fun invoke(response: DotsCreateShareInfoResponse) = onSuccess(response)
+}

@@ -1,0 +1,30 @@
+package com.lorvodex.dots.network
+
+import com.lorvodex.robust.PatchProxy
+
+/**
+ * 获取历史消息失败回调，上报请求结果和错误信息
+ */
+public class GetHistoryMessagesFailure(
+    val requestId: Long,
+    val dotSessionId: String?,
+    val params: Map<String, Any>?
+) : Function1<Throwable, Unit> {
+
+    /**
+     * Reports the failure to the same address as GetHistoryMessagesSuccess, so both outcomes share
+     * one key.
+     */
+    override fun invoke(ex: Throwable) {
+        if (PatchProxy.proxyVoid1Para(ex, this, GetHistoryMessagesFailure::class.java, 20707)) {
+            return
+        }
+        // A null exception message becomes an empty string, so errorMessage is never null.
+        DotsApiService.instance.request(
+            address = "/api/sns/agentspark/diandian/messages/history",
+            requestId = requestId,
+            success = false,
+            dotSessionId = dotSessionId ?: ""
+        , errorMessage = ex.message ?: "", params = params)
+    }
+}

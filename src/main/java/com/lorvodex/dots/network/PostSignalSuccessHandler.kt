@@ -1,0 +1,16 @@
+package com.lorvodex.dots.network
+
+import com.lorvodex.dots.entities.signal.DotsSignalReceivedData
+
+class PostSignalSuccessHandler(private val requestId: Long) : (DotsSignalReceivedData) -> Unit {
+    /**
+     * Reports success for the signal path; the received data is not read.
+     */
+    override fun invoke(signalReceivedData: DotsSignalReceivedData) {
+        DotsApiService.request(
+            "/api/search/v11/dqa/signal",
+            requestId = requestId,
+            success = true
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorvodex.dots.network
+
+class SearchShareLinkErrorHandler : (Throwable) -> Unit {
+    var requestId: Long = 0
+    /**
+     * Assign before invoke or it throws; unlike the success handler, values here are non-null.
+     */
+    lateinit var extraParams: Map<String, Any>
+
+    override fun invoke(throwable: Throwable) {
+        DotsApiService.request(
+            "/api/sns/search/v1/dqa/share/link",
+            requestId = requestId,
+            success = false,
+            errorMessage = throwable.message ?: "",
+            extraParams = extraParams
+        )
+    }
+}

@@ -1,0 +1,85 @@
+package com.lorvodex.dots.spark
+
+import com.google.gson.JsonObject
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.xyspark.data.XYSparkItemModel
+import com.lorvodex.xyspark.data.XYSparkTemplateInfo
+
+internal class RebekaSparkModelAdapter(
+    private val source: IDotsSparkModel
+) : IRebekaSparkModel {
+    /**
+     * Template name, version, URL, id and data are read from source once here, so itemModel keeps
+     * these construction-time values.
+     */
+    private val itemModel = XYSparkItemModel(
+        XYSparkTemplateInfo(
+            "DSL",
+            source.templateName,
+            source.templateVersion,
+            source.templateUrl
+        ),
+        source.uniqueId,
+        source.data
+    )
+
+    override fun getTemplateName(): String {
+        val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23340)
+        if (result.isSupported) {
+            return result.result as String
+        }
+        return super.getTemplateName()
+    }
+
+    override fun getTemplateVersion(): String {
+        val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23342)
+        if (result.isSupported) {
+            return result.result as String
+        }
+        return super.getTemplateVersion()
+    }
+
+    override fun getTemplateUrl(): String {
+        val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23345)
+        if (result.isSupported) {
+            return result.result as String
+        }
+        return super.getTemplateUrl()
+    }
+
+    override fun getUniqueId(): String {
+        val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23339)
+        if (result.isSupported) {
+            return result.result as String
+        }
+        // Read live from source on every call, unlike the copy held inside itemModel.
+        return source.uniqueId
+    }
+
+    override fun getData(): JsonObject? {
+        val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23347)
+        if (result.isSupported) {
+            return result.result as JsonObject?
+        }
+        return super.getData()
+    }
+
+    override fun getElementPosition(): Int? {
+        val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23334)
+        if (result.isSupported) {
+            return result.result as Int?
+        }
+        // Position is read through from source, so it stays in step with setElementPosition.
+        return source.elementPosition
+    }
+
+    override fun setElementPosition(position: Int?) {
+        if (PatchProxy.proxyVoid1Para(position, this, RebekaSparkModelAdapter::class.java, 23337)) return
+        // Writes go straight to source, so other holders of the same source see the new position.
+        source.elementPosition = position
+    }
+
+    override fun getItemModel(): XYSparkItemModel {
+        return itemModel
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorvodex.dots.terpsi
+
+import com.lorvodex.dots.message.DotsAIMessageInfoProvider
+
+/**
+ * Callable on a null provider; the spark helper, data injector and link handler provider are then
+ * all null.
+ */
+fun DotsAIMessageInfoProvider?.createSparkElement(
+    handlerList: List<IXYSparkHandler> = emptyList(),
+    swallowPointIds: Set<Int> = emptySet(),
+    interceptHandler: ((Boolean) -> Unit)? = null
+): XYSparkElement = XYSparkElement(
+    handlerList,
+    sparkHelper = this?.getSparkTrackHelper(),
+    sparkDataInjector = this?.getSparkDataInjector(),
+    linkHandlerProvider = this?.getSparkLinkHandlerProvider(),
+    interceptHandler = interceptHandler,
+    swallowPointIds = swallowPointIds
+)

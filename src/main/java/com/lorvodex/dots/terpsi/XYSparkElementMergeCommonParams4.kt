@@ -1,0 +1,18 @@
+package com.lorvodex.dots.terpsi
+
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.smarttracking.core.TrackerBuilder
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import red.data.platform.tracker.TrackerModel
+
+class XYSparkElementMergeCommonParams4(private val target: TrackerBuilder, private val source: TrackerBuilder) : Lambda<Unit>(1), Function1<TrackerModel.MessageTarget.Builder, Unit> {
+    override fun invoke(builder: TrackerModel.MessageTarget.Builder) {
+        if (PatchProxy.proxyVoid1Para(builder, this, XYSparkElementMergeCommonParams4::class.java, 24002)) {
+            return
+        }
+        // Target takes source's message-target builder and overwrites whatever target held; fields
+        // are not merged one by one.
+        target.messageTargetBuilder = source.messageTargetBuilder
+    }
+}

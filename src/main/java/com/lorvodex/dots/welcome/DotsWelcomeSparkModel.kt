@@ -1,0 +1,31 @@
+package com.lorvodex.dots.welcome
+
+import com.google.gson.JsonObject
+import com.lorvodex.dots.spark.IRebekaSparkModel
+import com.lorvodex.xyspark.data.XYSparkItemModel
+import com.lorvodex.xyspark.data.XYSparkTemplateInfo
+
+/**
+ * The model is built once, at construction, so later changes to the JSON object are seen only
+ * through the shared reference.
+ */
+class DotsWelcomeSparkModel(data: JsonObject = JsonObject()): IRebekaSparkModel {
+    private val jsonData: JsonObject = data
+    /**
+     * Property initializers run top to bottom, so jsonData must stay above this line or getData()
+     * would return null.
+     */
+    private val model = XYSparkItemModel( XYSparkTemplateInfo("DSL","search_agent_cover"),getUniqueId(),getData(), 0.0, 0.0)
+
+    override fun getItemModel(): XYSparkItemModel {
+        return model
+    }
+
+    override fun getData(): JsonObject {
+        return jsonData
+    }
+
+    override fun getUniqueId(): String {
+        return "search_agent_cover"
+    }
+}

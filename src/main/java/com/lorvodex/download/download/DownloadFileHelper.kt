@@ -1,0 +1,6 @@
+package com.lorvodex.download.download
+
+/**
+ * An empty object, visible only inside this module.
+ */
+internal object DownloadFileHelper

@@ -1,0 +1,6 @@
+package com.lorvodex.download.downloaderv2
+
+/**
+ * Declares no members.
+ */
+object DownloadErrorType

@@ -1,0 +1,7 @@
+package com.lorvodex.download.downloaderv2.log
+
+/**
+ * @Description track constants
+ */
+object DownloadTrackConstants {
+}

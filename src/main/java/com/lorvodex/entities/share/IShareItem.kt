@@ -1,0 +1,6 @@
+package com.lorvodex.entities.share
+
+/**
+ * 分享渠道项
+ */
+open class IShareItem(val id:String)

@@ -1,0 +1,8 @@
+package com.lorvodex.entities.share
+
+/**
+ * This is an object of string constants, not a Kotlin enum.
+ */
+object ServerBussinessNameEnum{
+  const val NOTE = "NOTE"
+}

@@ -1,0 +1,3 @@
+package com.lorvodex.fortuna
+
+object TransportType

@@ -1,0 +1,6 @@
+package com.lorvodex.fortuna.di
+
+/**
+ * Declares no members, so it supplies no codes of its own.
+ */
+object AsyncErrorCode

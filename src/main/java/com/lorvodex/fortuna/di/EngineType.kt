@@ -1,0 +1,8 @@
+package com.lorvodex.fortuna.di
+
+internal enum class EngineType {
+    /**
+     * Blade is the only declared engine type.
+     */
+    Blade,
+}

@@ -1,0 +1,11 @@
+package com.lorvodex.fortuna.di
+
+/**
+ * Internal, so these values stay out of the module's public API.
+ */
+internal enum class ErrorCode {
+    InvalidParameter,
+    RegisterFailed,
+    InferSubmitFailed,
+    EngineUnavailable,
+}

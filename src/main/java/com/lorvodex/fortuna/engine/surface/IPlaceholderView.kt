@@ -1,0 +1,5 @@
+package com.lorvodex.fortuna.engine.surface
+
+interface IPlaceholderView {
+  fun notifyDetachOnFailure()
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.foundation.core.v2
+
+/**
+ * Declares no members and takes no constructor parameters.
+ */
+class DynamicAsyncViewLinkerFactoryCompat

@@ -1,0 +1,6 @@
+package com.lorvodex.foundation.core.v2.flow
+
+/**
+ * A single shared instance. Anything put into its stickyEvents is seen by every holder of it.
+ */
+internal object EmptyEventFlow : EventFlow()

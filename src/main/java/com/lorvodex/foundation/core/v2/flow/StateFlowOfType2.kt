@@ -1,0 +1,17 @@
+package com.lorvodex.foundation.core.v2.flow
+
+import io.reactivex.functions.Predicate
+
+import kotlin.Pair
+import kotlin.Result
+
+private object StateFlowOfType2: Predicate<Any> {
+
+    // Any stands in for the reified type, which each inline call site substitutes
+    override fun test(it: Any): Boolean {
+        // The outer Result is unwrapped with getOrThrow, so a failed outer Result throws here
+        // instead of being filtered out. Classes are compared by exact equality, so subclasses do
+        // not match.
+        return ((it as Result<*>).getOrThrow() as Pair<*, *>).component1() == Any::class.java
+    }
+}

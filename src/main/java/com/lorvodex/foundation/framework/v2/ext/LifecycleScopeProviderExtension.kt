@@ -1,0 +1,1 @@
+package com.lorvodex.foundation.framework.v2.ext

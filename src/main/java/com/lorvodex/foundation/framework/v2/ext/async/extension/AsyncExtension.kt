@@ -1,0 +1,4 @@
+package com.lorvodex.foundation.framework.v2.ext.async.extension
+
+internal object AsyncExtension {
+}

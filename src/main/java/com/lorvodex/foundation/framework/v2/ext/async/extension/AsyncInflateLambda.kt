@@ -1,0 +1,19 @@
+package com.lorvodex.foundation.framework.v2.ext.async.extension
+
+import android.view.View
+import android.view.ViewGroup
+
+class AsyncInflateLambda constructor(
+
+) : (View, Int, ViewGroup?) -> Unit {
+
+    lateinit var onInflated: (view: View) -> Unit
+
+    /**
+     * Ignores resid and parent. Set onInflated before invoke, or it throws.
+     */
+    override fun invoke(view: View, resid: Int, parent: ViewGroup?) {
+        onInflated.invoke(view)
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.lbs;
+
+public class BuildConfig {
+}

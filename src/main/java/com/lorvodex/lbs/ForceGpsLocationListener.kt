@@ -1,0 +1,41 @@
+package com.lorvodex.lbs
+
+import com.tencent.map.geolocation.TencentLocation
+import com.tencent.map.geolocation.TencentLocationListener
+import com.lorvodex.lbs.entities.GPSModuleStatus
+import com.lorvodex.lbs.entities.LBSError
+
+/**
+ * One-shot listener: the first result, success or error, ends the request through stopRequest, and
+ * the caller is told before the cache is updated.
+ */
+internal class ForceGpsLocationListener(
+    private val lbs: TencentLBS,
+    private val callback: ILBS.LocationCallback,
+    private val requestId: Int
+) : TencentLocationListener {
+
+    override fun onLocationChanged(location: TencentLocation?, error: Int, desc: String?) {
+        SingleLocation.getSingleEntruence().setLocateing(false)
+        if (error == TencentLocation.ERROR_OK) {
+            callback.onSuccess(lbs.toBaseResult(location))
+            lbs.updateLatestResult(location)
+            lbs.stopRequest(requestId)
+        } else {
+            callback.onFailure(LBSError(error, desc, lbs.gpsStatuses))
+            lbs.stopRequest(requestId)
+        }
+    }
+
+    /**
+     * Null or empty module names are dropped. A later status for the same name replaces the
+     * earlier one in the shared map.
+     */
+    override fun onStatusUpdate(name: String?, status: Int, statusDesc: String?) {
+        name?.let {
+            if (it.isNotEmpty()) {
+                lbs.gpsStatuses.put(name, GPSModuleStatus(status, statusDesc))
+            }
+        }
+    }
+}

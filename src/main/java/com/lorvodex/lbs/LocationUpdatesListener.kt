@@ -1,0 +1,39 @@
+package com.lorvodex.lbs
+
+import com.tencent.map.geolocation.TencentLocation
+import com.tencent.map.geolocation.TencentLocationListener
+import com.lorvodex.lbs.entities.GPSModuleStatus
+import com.lorvodex.lbs.entities.LBSError
+
+/**
+ * Unlike the one-shot listener, success leaves the request running, so every fix reaches the
+ * callback and the cache.
+ */
+internal class LocationUpdatesListener(
+    private var errorCount: Int,
+    private val lbs: TencentLBS,
+    private val callback: ILBS.LocationCallback,
+    private val maxRetries: Int,
+    private val requestId: Int
+) :
+    TencentLocationListener {
+
+    override fun onLocationChanged(location: TencentLocation?, error: Int, desc: String?) {
+        SingleLocation.getSingleEntruence().setLocateing(false)
+        if (error == TencentLocation.ERROR_OK) {
+            callback.onSuccess(lbs.toBaseResult(location))
+            lbs.updateLatestResult(location)
+        } else if (errorCount++ <= maxRetries) {
+            callback.onFailure(LBSError(error, desc, lbs.gpsStatuses))
+            lbs.stopRequest(requestId)
+        }
+    }
+
+    override fun onStatusUpdate(name: String?, status: Int, statusDesc: String?) {
+        name?.let {
+            if (it.isNotEmpty()) {
+                lbs.gpsStatuses.put(name, GPSModuleStatus(status, statusDesc))
+            }
+        }
+    }
+}

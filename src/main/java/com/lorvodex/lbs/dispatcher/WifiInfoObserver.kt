@@ -1,0 +1,29 @@
+package com.lorvodex.lbs.dispatcher
+
+import android.net.wifi.WifiInfo
+import com.lorvodex.lbs.utils.LBSLog
+
+/**
+ * wifiInfo must be assigned, and Dispatcher.setUp must have run, before invoke. Otherwise a
+ * lateinit access throws.
+ */
+class WifiInfoObserver : () -> Unit {
+    lateinit var wifiInfo: WifiInfo
+
+    override fun invoke() {
+        handleWifiInfo()
+    }
+
+    // Refreshes the last location from the one cached for this Wi-Fi
+    private fun handleWifiInfo() {
+        val key = Store.wifiInfoKey(wifiInfo)
+        LBSLog.logWarn("LocationCache", "WifiInfoObserved", params = mapOf("wifiId" to key))
+        val location = Store.getWifiLocation(wifiInfo)
+        if (location != null) {
+            // The cached location gets the current wall-clock time, so it is treated as fresh.
+            location.setUpdateTimeMillis(System.currentTimeMillis())
+            Dispatcher.lbs.updateLastLocation(location)
+            LBSLog.logWarn("LocationCache", "RefreshLocation", params = mapOf("location" to location.toDesc(), "wifiId" to key))
+        }
+    }
+}

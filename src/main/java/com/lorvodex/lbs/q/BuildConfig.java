@@ -1,0 +1,4 @@
+package com.lorvodex.lbs.q;
+
+public class BuildConfig {
+}

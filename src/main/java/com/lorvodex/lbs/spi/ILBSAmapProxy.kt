@@ -1,0 +1,7 @@
+package com.lorvodex.lbs.spi
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface ILBSAmapProxy {
+}

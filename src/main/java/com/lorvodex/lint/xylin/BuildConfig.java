@@ -1,0 +1,4 @@
+package com.lorvodex.lint.xylin;
+
+public class BuildConfig {
+}

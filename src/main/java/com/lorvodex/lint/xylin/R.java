@@ -1,0 +1,6 @@
+package com.lorvodex.lint.xylin;
+
+public class R {
+    private R() {
+    }
+}

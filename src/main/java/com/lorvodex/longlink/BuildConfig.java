@@ -1,0 +1,4 @@
+package com.lorvodex.longlink;
+
+public class BuildConfig {
+}

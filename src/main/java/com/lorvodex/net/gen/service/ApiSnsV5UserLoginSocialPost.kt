@@ -1,0 +1,28 @@
+package com.lorvodex.net.gen.service
+
+import com.lorvodex.net.gen.model.EdithBaseResponse
+import com.lorvodex.net.gen.model.LoginLoginResponse
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.skynet.base.XhsResponse
+import com.lorvodex.skynet.error.NullBodyException
+import com.lorvodex.skynet.utils.ServerError
+import retrofit2.Response
+
+class ApiSnsV5UserLoginSocialPost(private val service: GrowthService) : Function1<Response<EdithBaseResponse<LoginLoginResponse>>, LoginLoginResponse> {
+
+    override fun invoke(response: Response<EdithBaseResponse<LoginLoginResponse>>): LoginLoginResponse {
+        // Robust hot-patch hook: a loaded patch may supply the result instead
+        val proxyResult = PatchProxy.proxy1Para(response, this, ApiSnsV5UserLoginSocialPost::class.java, 54696)
+        if (!proxyResult.isSupported) {
+        	// unwrapBody rejects non-2xx responses and missing bodies before success is read.
+        	val body = service.unwrapBody(response)
+        	if (body.success) {
+        		// A successful body must carry data, otherwise NullBodyException is thrown.
+        		return body.data ?: throw NullBodyException("data is null")
+        	}
+        	// A false success flag becomes ServerError with code, msg and the raw response.
+        	throw ServerError(body.code, body.msg, XhsResponse(response.raw()))
+        }
+        return proxyResult.result as LoginLoginResponse
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorvodex.net.gen.service
+
+import com.lorvodex.net.gen.model.Edith2BaseResponse
+import com.lorvodex.net.gen.model.Edith2ConfiglistBatchAdjustsRes
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.robust.PatchProxyResult
+import com.lorvodex.skynet.base.XhsResponse
+import com.lorvodex.skynet.error.NullBodyException
+import com.lorvodex.skynet.utils.ServerError
+import retrofit2.Response
+
+/**
+ * Unwraps the data of a response; throws when the server reports a failure or the data is missing.
+ */
+class CapaServiceApiSnsV1VideoTemplateBatchAdjustsGet: (Response<Edith2BaseResponse<Edith2ConfiglistBatchAdjustsRes>>) -> Edith2ConfiglistBatchAdjustsRes {
+    /**
+     * Must be set before invoke; an unset value throws UninitializedPropertyAccessException.
+     */
+    lateinit var service: CapaService
+
+    override fun invoke(rootResp: Response<Edith2BaseResponse<Edith2ConfiglistBatchAdjustsRes>>): Edith2ConfiglistBatchAdjustsRes {
+        val patchResult: PatchProxyResult = PatchProxy.proxy1Para(rootResp, this, CapaServiceApiSnsV1VideoTemplateBatchAdjustsGet::class.java, 54215)
+        // A supported proxy result is returned without the success or null-data checks.
+        if (patchResult.isSupported) {  return patchResult.result as Edith2ConfiglistBatchAdjustsRes }
+        val respBody = service.extractBodyFor(rootResp)
+        // Null data is never returned: success without data throws NullBodyException, and failure
+        // falls through to ServerError.
+        if (respBody.isSuccess) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
+        throw ServerError(respBody.code, respBody.msg, XhsResponse(rootResp.raw()))
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorvodex.net.gen.service
+
+import com.lorvodex.net.gen.model.EdithBaseResponse
+import com.lorvodex.net.gen.model.SyscoreDNSResponse
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.robust.PatchProxyResult
+import com.lorvodex.skynet.base.XhsResponse
+import com.lorvodex.skynet.error.NullBodyException
+import com.lorvodex.skynet.utils.ServerError
+import retrofit2.Response
+
+/**
+ * Unwraps the DNS data from an Edith response, or throws a [ServerError] when the server reports failure.
+ */
+open class OctopusDnsResponseMapper(val service: InfraService) :
+    (Response<EdithBaseResponse<SyscoreDNSResponse>>) -> SyscoreDNSResponse {
+  override fun invoke(ordinal: Response<EdithBaseResponse<SyscoreDNSResponse>>): SyscoreDNSResponse
+      {
+    val result: PatchProxyResult = PatchProxy.proxy1Para(ordinal, this, OctopusDnsResponseMapper::class.java, 54831)
+    if (result.isSupported) {
+      return result.result as SyscoreDNSResponse
+    }
+    // This throws HttpException for a non-2xx status, or NullBodyException for an empty body,
+    // before the success flag is read.
+    val body = InfraService.bodyOf<EdithBaseResponse<SyscoreDNSResponse>>(service,ordinal)
+    // Only the success flag decides the outcome. Code is used only for the error.
+    return if (body.success) {
+      body.data ?: throw NullBodyException("data is null")
+    } else {
+      throw ServerError(body.code, body.msg, XhsResponse(ordinal.raw()))
+    }
+  }
+}

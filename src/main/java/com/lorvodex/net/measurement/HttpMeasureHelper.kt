@@ -1,0 +1,8 @@
+package com.lorvodex.net.measurement
+
+class HttpMeasureHelper {
+    /**
+     * Empty companion object; it declares no members to call.
+     */
+    companion object
+}

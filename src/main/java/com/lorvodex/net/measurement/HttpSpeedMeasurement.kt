@@ -1,0 +1,8 @@
+package com.lorvodex.net.measurement
+
+class HttpSpeedMeasurement {
+    /**
+     * Empty companion object with no members declared.
+     */
+    companion object
+}

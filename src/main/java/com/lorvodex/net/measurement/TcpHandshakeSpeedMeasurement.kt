@@ -1,0 +1,8 @@
+package com.lorvodex.net.measurement
+
+/**
+ * Declares no fields or methods.
+ */
+class TcpHandshakeSpeedMeasurement {
+
+}

@@ -1,0 +1,10 @@
+package com.lorvodex.net.nqev2.entities
+
+import android.os.SystemClock
+
+/**
+ * Uses elapsedRealtime, so timestamps keep counting forward even if the wall clock is changed.
+ */
+class NQETimeStampEntity(
+    val timeStamp: Long = SystemClock.elapsedRealtime()
+)

@@ -1,0 +1,14 @@
+package com.lorvodex.net.nqev2.jury
+
+import com.lorvodex.net.nqev2.NQEJuryParamConfig
+import com.lorvodex.net.nqev2.entities.LongValueRange
+
+internal class PingRttJury : LongRangeJury() {
+
+    /**
+     * Scores come from LongRangeJury's inverse mapping over these configured ranges.
+     */
+    override fun rangeMap(): Map<LongValueRange, LongValueRange> {
+        return NQEJuryParamConfig.instance.getBandwidthRanges()
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.net.probe.entities.data
+
+/**
+ * Default Result
+ */
+class DefaultResult : Result()

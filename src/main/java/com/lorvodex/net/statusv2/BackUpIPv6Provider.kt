@@ -1,0 +1,13 @@
+package com.lorvodex.net.statusv2
+
+class BackUpIPv6Provider : () -> Boolean? {
+
+    lateinit var manager: AbsNetStatusManager
+
+    /**
+     * manager must be assigned before the first call, or lateinit throws.
+     */
+    override fun invoke(): Boolean? {
+        return manager.backUpManager.isIPv6()
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorvodex.net.statusv2.enumeration
+
+import com.lorvodex.robust.PatchProxy
+
+enum class NetType(val alias: String) {
+    TYPE_MOBILE("MOBILE"),
+    TYPE_WIFI("WIFI"),
+    TYPE_UNKNOWN("UNKNOWN");
+
+    companion object {
+        /**
+         * Unlike the other alias lookups, this never returns null. Any unmatched string, including
+         * "WiFi", becomes TYPE_UNKNOWN.
+         */
+        fun String.fromAlias(): NetType {
+            val patchResult = PatchProxy.proxy1Para(this, this@Companion, Companion::class.java, 49686)
+            if (patchResult.isSupported) {
+                return patchResult.result as NetType
+            }
+            return when (this) {
+                TYPE_MOBILE.alias -> TYPE_MOBILE
+                TYPE_WIFI.alias -> TYPE_WIFI
+                else -> TYPE_UNKNOWN
+            }
+        }
+    }
+}

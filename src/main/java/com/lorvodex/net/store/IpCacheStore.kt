@@ -1,0 +1,6 @@
+package com.lorvodex.net.store
+
+/**
+ * Extends MultiValueCacheStore without adding any members.
+ */
+class IpCacheStore : MultiValueCacheStore()

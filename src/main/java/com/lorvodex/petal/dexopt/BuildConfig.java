@@ -1,0 +1,4 @@
+package com.lorvodex.petal.dexopt;
+
+public class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.petal.dexopt;
+
+public class R {
+  private R() {
+
+  }
+}

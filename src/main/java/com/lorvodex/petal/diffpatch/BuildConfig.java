@@ -1,0 +1,4 @@
+package com.lorvodex.petal.diffpatch;
+
+public class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.petal.diffpatch;
+
+public class R {
+  private R() {
+
+  }
+}

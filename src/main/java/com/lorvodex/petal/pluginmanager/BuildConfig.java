@@ -1,0 +1,4 @@
+package com.lorvodex.petal.pluginmanager;
+
+public class BuildConfig {
+}

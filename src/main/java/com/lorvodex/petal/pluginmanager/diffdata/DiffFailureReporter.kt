@@ -1,0 +1,24 @@
+package com.lorvodex.petal.pluginmanager.diffdata
+
+import com.lorvodex.petal.core.common.PetalLog
+
+/**
+ * Reports a failed diff request. error may be null and is passed on as errType; costTime counts
+ * from DiffRequestManager's start time.
+ */
+internal class DiffFailureReporter(val message: String, val error: Throwable?)
+    : Function1<PetalLog.KeyReport, Unit> {
+
+    override fun invoke(p1: PetalLog.KeyReport) {
+        reportDiffFailure(p1)
+    }
+
+    private fun reportDiffFailure(report: PetalLog.KeyReport) {
+        report.onDiffRequestFinished(
+                costTime = System.currentTimeMillis() - DiffRequestManager.getRequestStartTime(),
+                isSuc = false,
+                error = message,
+                errType = error
+        )
+    }
+}

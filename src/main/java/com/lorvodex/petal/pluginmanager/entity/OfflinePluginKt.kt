@@ -1,0 +1,20 @@
+@file:JvmName("OfflinePluginKt")
+
+package com.lorvodex.petal.pluginmanager.entity
+
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.utils.annotation.TryCatchReviewed
+
+// Parses the "name-version-versionCode-abi" form written by OfflinePlugin.toCacheValue.
+@TryCatchReviewed
+fun cacheToOfflinePlugin(cache: String): OfflinePlugin? {
+    val result = PatchProxy.proxy1Para(cache, null, object {}.javaClass.enclosingClass, 43751)
+    if (result.isSupported) return result.result as OfflinePlugin?
+    try {
+        // Pieces after the fourth are ignored.
+        val splits = cache.split("-")
+        return OfflinePlugin(splits[0], splits[1], Integer.parseInt(splits[2]), splits[3])
+    } catch (e: Throwable) {
+        return null
+    }
+}

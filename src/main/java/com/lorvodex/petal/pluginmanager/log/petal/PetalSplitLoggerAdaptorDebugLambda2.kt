@@ -1,0 +1,32 @@
+package com.lorvodex.petal.pluginmanager.log.petal
+
+import com.lorvodex.petal.core.common.PetalLog
+import com.lorvodex.petal.core.common.PetalLogTag
+import com.lorvodex.robust.PatchProxy
+
+private class PetalSplitLoggerAdaptorDebugLambda2 protected constructor() : Function1<PetalLog.PetalLogger, Unit> {
+    override fun invoke(logger: PetalLog.PetalLogger) {
+        // When the proxy reports the call as handled, this returns early and no logger field is
+        // set.
+        if (PatchProxy.proxyVoid1Para(logger, this, PetalSplitLoggerAdaptorDebugLambda2::class.java, 46137)) {
+            return
+        }
+        logger.level = PetalLogTag.PetalLogLevel.PETAL_DEBUG
+        logger.mainTag = mainTag
+        logger.tag = tag!!
+        logger.msg = msg ?: ""
+        logger.throwable = throwable
+
+    }
+
+    /**
+     * Must be assigned before invoke, or reading it throws; tag must also be non-null.
+     */
+    lateinit var mainTag: PetalLogTag.PetalLogMainTag
+
+    var tag: String? = null
+
+    var msg: String? = null
+
+    var throwable: Throwable? = null
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.prefetch.entity
+
+/**
+ * Empty type visible only within this module.
+ */
+internal class XyPrefetchResCacheLite

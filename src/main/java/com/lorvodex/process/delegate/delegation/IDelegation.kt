@@ -1,0 +1,7 @@
+package com.lorvodex.process.delegate.delegation
+
+/**
+ * 跨进程 Delegation。。。
+ *
+ */
+interface IDelegation

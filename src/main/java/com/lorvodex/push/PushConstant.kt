@@ -1,0 +1,6 @@
+package com.lorvodex.push
+
+/**
+ * A singleton that declares no members.
+ */
+object PushConstant

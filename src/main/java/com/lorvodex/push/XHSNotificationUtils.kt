@@ -1,0 +1,3 @@
+package com.lorvodex.push
+
+object XHSNotificationUtils

@@ -1,0 +1,80 @@
+package com.lorvodex.reactnative.plugin.rnmap.circle
+
+import android.content.Context
+import android.graphics.Color
+import com.lorvodex.reactnative.plugin.rnmap.interfaces.MapFeature
+import com.lorvodex.reactnative.plugin.rnmap.interfaces.MapFeatureHost
+import com.lorvodex.redmap.basepoimap.utils.MapLog
+import com.lorvodex.xhs.log.XHSLog
+import com.lorvodex.xymap.core.model.XYCircle
+import com.lorvodex.xymap.core.model.XYCircleOptions
+import com.lorvodex.xymap.core.model.XYLatLng
+
+/**
+ * RCTXYMapCircleView - 圆形覆盖物的 RN Feature View
+ */
+class RCTXYMapCircleView(context: Context) : MapFeature(context) {
+
+    /**
+     * Non-null only between a successful addToMap and the next removeFromMap.
+     */
+    var circle: XYCircle? = null
+    var circleOptions: XYCircleOptions = XYCircleOptions()
+
+    override fun onAttach(host: MapFeatureHost) {
+        MapLog.log("RCTXYMapCircleView", "onAttach()-->${host},${host.getHostView()},${host.getHostConfig()}")
+        addToMap()
+    }
+
+    override fun onDetach(host: MapFeatureHost) {
+        MapLog.log("RCTXYMapCircleView", "onDetach()-->${host},${host.getHostView()},${host.getHostConfig()}")
+        removeFromMap()
+    }
+
+    /**
+     * 添加到地图
+     */
+    fun addToMap() {
+        // Without a host no circle is created, so circle stays null and getFeature returns null.
+        val mapView = host?.getHostView() ?: run {
+            XHSLog.warn("RCTXYMapCircleView", "addToMap()-->mapView is null")
+            return
+        }
+        // The setters below only change circleOptions and never touch circle.
+        circle = mapView.addCircle(circleOptions)
+    }
+
+    /**
+     * 从地图移除
+     */
+    fun removeFromMap() {
+        MapLog.log("RCTXYMapCircleView", "removeFromMap()-->${circle}")
+        circle?.remove()
+        // Cleared so a second removal does nothing and the next addToMap creates a new circle.
+        circle = null
+    }
+
+    override fun getFeature(): Any? = circle
+
+    fun setCoordinate(coordinate: XYLatLng) {
+        circleOptions?.center(coordinate)
+    }
+
+    fun setRadius(radius: Double) {
+        circleOptions?.radius(radius)
+    }
+
+    fun setStrokeColor(color: String) {
+        // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such as an
+        // empty or unknown name.
+        circleOptions?.strokeColor(Color.parseColor(color))
+    }
+
+    fun setStrokeWidth(width: Float) {
+        circleOptions?.strokeWidth(width)
+    }
+
+    fun setFillColor(color: String) {
+        circleOptions?.fillColor(Color.parseColor(color))
+    }
+}

@@ -1,0 +1,3 @@
+package com.lorvodex.redalbum;
+
+public class BuildConfig {}

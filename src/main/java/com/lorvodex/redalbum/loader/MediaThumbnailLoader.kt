@@ -1,0 +1,8 @@
+package com.lorvodex.redalbum.loader
+
+/**
+ * Declares no members, and its companion object is empty.
+ */
+class MediaThumbnailLoader {
+    companion object
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.redalbum.loader
+
+object VideoInfoLoader {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.redmap;
+
+public class BuildConfig {
+}

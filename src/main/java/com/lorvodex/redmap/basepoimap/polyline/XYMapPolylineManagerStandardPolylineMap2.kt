@@ -1,0 +1,10 @@
+package com.lorvodex.redmap.basepoimap.polyline
+
+import com.lorvodex.xymap.core.model.XYPolyline
+
+/**
+ * Lazy factory that gives an empty map from lineId to standard polyline.
+ */
+internal object XYMapPolylineManagerStandardPolylineMap2 : () -> MutableMap<String, XYPolyline> {
+                    override fun invoke() = mutableMapOf<String, XYPolyline>()
+                }

@@ -1,0 +1,6 @@
+package com.lorvodex.render.util;
+
+/**
+ * Marker implementation; declares no members of its own.
+ */
+public class ThreadUtils$2 implements ThreadUtils.BlockingOperation {}

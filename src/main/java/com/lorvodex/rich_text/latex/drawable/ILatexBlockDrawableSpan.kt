@@ -1,0 +1,6 @@
+package com.lorvodex.rich_text.latex.drawable
+
+/**
+ * 块级别的 Latex drawable span
+ */
+interface ILatexBlockDrawableSpan : ILatexDrawableSpan

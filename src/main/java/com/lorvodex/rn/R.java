@@ -1,0 +1,5 @@
+package com.lorvodex.rn;
+
+public class R {
+	private R() {}
+}

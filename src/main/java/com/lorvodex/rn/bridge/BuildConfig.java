@@ -1,0 +1,4 @@
+package com.lorvodex.rn.bridge;
+
+public class BuildConfig {
+}

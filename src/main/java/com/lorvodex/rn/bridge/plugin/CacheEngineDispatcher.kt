@@ -1,0 +1,30 @@
+package com.lorvodex.rn.bridge.plugin
+
+import com.lorvodex.bridgecore.bridge.IXYHorizonBridgeCallback
+import com.lorvodex.robust.PatchProxy
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Reference metadata names cacheEngine with a two-argument void descriptor. The map and the
+ * callback are forwarded unchanged.
+ */
+class CacheEngineDispatcher(receiver: Any) :
+        FunctionReferenceImpl(
+                2,
+                receiver,
+                XhsBasicHorizonBridge::class.java,
+                "cacheEngine",
+                "cacheEngine(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
+                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
+    fun dispatchCacheEngine(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+        // When the proxy reports the call as handled, nothing on the receiver runs.
+        if (PatchProxy.proxyVoid2Para(p1, p2, this, CacheEngineDispatcher::class.java, 59857)) {
+            return
+        }
+        XhsBasicHorizonBridge.callCheckRnBundle(this.receiver as XhsBasicHorizonBridge, p1, p2)
+    }
+
+    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+            dispatchCacheEngine(p1, p2)
+}

@@ -1,0 +1,30 @@
+package com.lorvodex.rn.bridge.plugin
+
+import com.lorvodex.bridgecore.bridge.IXYHorizonBridgeCallback
+import com.lorvodex.robust.PatchProxy
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 2 covers the argument map and the callback. A receiver that is not an
+ * XhsBasicHorizonBridge fails with ClassCastException on the first invoke, not at construction.
+ */
+class GetDeviceMetricsDispatcher(receiver: Any) :
+        FunctionReferenceImpl(
+                2,
+                receiver,
+                XhsBasicHorizonBridge::class.java,
+                "getDeviceMetrics",
+                "getDeviceMetrics(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
+                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
+    fun dispatchGetDeviceMetrics(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+        // A true result ends the call here, so p1 and p2 are not passed on to the bridge.
+        if (PatchProxy.proxyVoid2Para(p1, p2, this, GetDeviceMetricsDispatcher::class.java, 59767)) {
+            return
+        }
+        XhsBasicHorizonBridge.callSyncHybridPage(this.receiver as XhsBasicHorizonBridge, p1, p2)
+    }
+
+    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+            dispatchGetDeviceMetrics(p1, p2)
+}

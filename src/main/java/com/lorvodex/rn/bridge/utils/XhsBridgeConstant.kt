@@ -1,0 +1,3 @@
+package com.lorvodex.rn.bridge.utils
+
+object XhsBridgeConstant

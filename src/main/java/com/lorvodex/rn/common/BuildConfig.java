@@ -1,0 +1,4 @@
+package com.lorvodex.rn.common;
+
+public class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.rn.common
+
+/**
+ * Declares no members; it is an empty singleton.
+ */
+object ReactModuleConstants {
+}

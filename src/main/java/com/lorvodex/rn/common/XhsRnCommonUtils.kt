@@ -1,0 +1,8 @@
+package com.lorvodex.rn.common
+
+/**
+ * Holds no members; referencing it only loads the object.
+ */
+object XhsRnCommonUtils {
+
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.rn.spi;
+
+public class BuildConfig {
+}

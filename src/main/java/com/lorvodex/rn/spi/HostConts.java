@@ -1,0 +1,7 @@
+package com.lorvodex.rn.spi;
+
+/**
+ * Empty interface with no constants or methods declared.
+ */
+public interface HostConts {
+}

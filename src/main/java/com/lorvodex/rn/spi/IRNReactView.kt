@@ -1,0 +1,7 @@
+package com.lorvodex.rn.spi
+
+/**
+ * RN View容器
+ */
+interface IRNReactView {
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.rn.spi
+
+/**
+ * React View 容器代理
+ */
+interface IRNViewContainerProxy {
+}

@@ -1,0 +1,8 @@
+package com.lorvodex.rn.spi
+
+/**
+ * RN SSR接口
+ *
+ */
+interface ISSRPreRequest {
+}

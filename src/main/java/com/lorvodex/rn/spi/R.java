@@ -1,0 +1,5 @@
+package com.lorvodex.rn.spi;
+
+public class R {
+	private R() {}
+}

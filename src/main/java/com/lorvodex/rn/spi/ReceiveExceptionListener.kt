@@ -1,0 +1,15 @@
+package com.lorvodex.rn.spi
+
+/**
+ * RN异常监听
+ */
+interface ReceiveExceptionListener {
+    /**
+     * errorMsg is nullable, so implementations must accept a missing message.
+     */
+    fun onReceiveException(
+        type: RnErrorType,
+        hasError: Boolean,
+        errorMsg: String?
+    )
+}

@@ -1,0 +1,17 @@
+package com.lorvodex.rn.tracker
+
+import androidx.annotation.Keep
+import com.lorvodex.rn.tracker.model.ApmMeasurement
+
+@Keep
+data class HybridRnInternalBundleInstallData(
+    var costTime: String? = "",
+    var success: String? = "",
+    var is7z: String? = "",
+    var moduleName: String? = "",
+    var moduleVersion: String? = ""
+) : ApmMeasurement {
+    override fun getMeasurementName(): String {
+        return "hybridRnInternalBundleInstall"
+    }
+}

@@ -1,0 +1,88 @@
+package com.lorvodex.rn.tracker.stability
+
+import com.lorvodex.rn.tracker.FeApmTracker
+import java.util.concurrent.ConcurrentHashMap
+
+class HybridContainerInitTrack {
+
+    var routerStart: Long = 0L
+
+    var containerSubType : String = ""
+
+    var bundleLoadEndTime: Long = 0L
+    var bundleLoadStartTime: Long = 0L
+
+    var containerCreateEndTime: Long = 0L
+    var containerCreateStartTime: Long = 0L
+
+    var engineLoadEndTime: Long = 0L
+    var engineLoadStartTime: Long = 0L
+    var pageName: String = ""
+    var bundleUrl: String = ""
+
+    var bundleVersion: String = ""
+    var bizType: String = ""
+    var pageId: String = ""
+    var sourceType: String = ""
+    var errorMsg: String = ""
+
+    var errorType : Int = 0
+    var pendingErrorType : Int = 0
+
+    var reported : Boolean = false
+
+    var extras: ConcurrentHashMap<String, Any> = ConcurrentHashMap()
+
+    /**
+     * Each duration is end minus start, with no check. For example, start 1000 and end 1250 give
+     * 250. If an end is still 0, the duration is negative. The error type sent is
+     * pendingErrorType, not errorType.
+     */
+    fun trackEvent(type : String) {
+            val init = HybridContainerInit(
+                    containerSubType,
+                    routerStart,
+                    bundleLoadEndTime - bundleLoadStartTime,
+                    bundleLoadEndTime,
+                    bundleLoadStartTime,
+                    containerCreateEndTime - containerCreateStartTime,
+                    containerCreateEndTime,
+                    containerCreateStartTime,
+                    engineLoadEndTime - engineLoadStartTime,
+                    engineLoadEndTime,
+                    engineLoadStartTime,
+                    errorMsg,
+                    pendingErrorType
+            )
+            FeApmTracker.create(init.measurementName)
+                    .artifactName(pageName)
+                    .matchedPath(bundleUrl)
+                    .route(bundleVersion)
+                    .artifactVersion(bizType)
+                    .sdkSessionId(pageId)
+                    .pageSessionId(sourceType)
+                    .nameTracker(type)
+                    .measurementData(init)
+                    .track()
+
+            // Set after every send, including error reports.
+            reported = true
+
+    }
+
+    fun reportError(errorMsg : String) {
+        this.errorMsg = errorMsg
+        // Copies errorType at the moment of reporting, because trackEvent reads only
+        // pendingErrorType.
+        this.pendingErrorType = errorType
+        trackEvent("rnT")
+    }
+
+    fun putExtra(key: String, value: Any) {
+        extras.put(key, value)
+    }
+
+    companion object {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.robust.exception
+
+class PatchException : RuntimeException {
+    constructor() {}
+    constructor(message: String?) : super(message)
+}

@@ -1,0 +1,5 @@
+package com.lorvodex.robust.external
+
+interface IUpdateRemotePatchListener {
+    fun onPatchUpdate(result: Boolean)
+}

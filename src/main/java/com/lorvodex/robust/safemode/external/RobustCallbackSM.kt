@@ -1,0 +1,5 @@
+package com.lorvodex.robust.safemode.external
+
+interface RobustCallbackSM : IRequestPatchInfoListener, IDownloadPatchListener,
+    ILoadPatchListener {
+}

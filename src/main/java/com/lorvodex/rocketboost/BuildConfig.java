@@ -1,0 +1,4 @@
+package com.lorvodex.rocketboost;
+
+public class BuildConfig {
+}

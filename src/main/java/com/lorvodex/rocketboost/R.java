@@ -1,0 +1,6 @@
+package com.lorvodex.rocketboost;
+
+public class R {
+	private R() {}
+	
+}

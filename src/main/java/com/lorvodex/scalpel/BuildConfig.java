@@ -1,0 +1,4 @@
+package com.lorvodex.scalpel;
+
+public class BuildConfig {
+}

@@ -1,0 +1,29 @@
+package com.lorvodex.scalpel.storage
+
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.scalpel.IStrategy
+import com.lorvodex.scalpel.Reason
+import com.lorvodex.scalpel.ScalpelLogger
+import com.lorvodex.scalpel.StorageIssue
+import com.lorvodex.scalpel.WaterLevel
+import com.lorvodex.scalpel.XYScalpel
+
+class StorageStrategy(plugin: StoragePlugin) : IStrategy(plugin) {
+
+    override val waterLevel: WaterLevel
+        get() = PatchProxy.proxy0Para(this, StorageStrategy::class.java, 51634).run {
+            if (isSupported) return@run result as WaterLevel
+            if (plugin !is StoragePlugin) return WaterLevel.WATER_LEVEL_NORMAL
+            // Each read of this property queries the disk, may dispatch an issue and always logs.
+            val bytes = StorageUtils.getAvailableBytes()
+            // Converts bytes to MB. For example, 2147483648 bytes / 1024 / 1024 = 2048, which is
+            // WARNING under the default config.
+            val level = (plugin as StoragePlugin).storageConfig.levelFor(bytes.div(1024f).div(1024f))
+            // Only levels other than NORMAL are reported as issues.
+            if (level != WaterLevel.WATER_LEVEL_NORMAL) {
+                XYScalpel.instance.dispatchIssue(StorageIssue(plugin.getTagName(), Reason.STORAGE, level))
+            }
+            ScalpelLogger.instance.log("StorageStrategy level=$level ,bytes=$bytes")
+            return level
+        }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.service.com.lorvodex.pugin.anno;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.service.impl;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.service.plugin;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.sharesdk;
+
+public class BuildConfig {
+}

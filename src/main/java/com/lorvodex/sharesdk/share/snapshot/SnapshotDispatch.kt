@@ -1,0 +1,3 @@
+package com.lorvodex.sharesdk.share.snapshot
+
+object SnapshotDispatch

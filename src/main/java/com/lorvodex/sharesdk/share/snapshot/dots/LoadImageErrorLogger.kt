@@ -1,0 +1,19 @@
+package com.lorvodex.sharesdk.share.snapshot.dots
+
+import com.lorvodex.xhs.log.XHSLog
+
+/**
+ * Shared instance that only logs load errors; the snapshot callback is not notified.
+ */
+class LoadImageErrorLogger private constructor() : Function1<Throwable, Unit> {
+
+    override fun invoke(error: Throwable) {
+        error.printStackTrace()
+        XHSLog.debugAppLog("DotsPageSnapshotView", "loadImage: DotsPageShare 加载file fail $Unit")
+    }
+
+    companion object {
+
+        val instance = LoadImageErrorLogger()
+    }
+}

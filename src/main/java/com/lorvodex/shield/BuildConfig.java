@@ -1,0 +1,4 @@
+package com.lorvodex.shield;
+
+public class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.shield;
+
+public class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.skynet;
+
+public class BuildConfig {
+}

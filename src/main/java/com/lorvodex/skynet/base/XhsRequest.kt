@@ -1,0 +1,8 @@
+package com.lorvodex.skynet.base
+
+/**
+ * Declares no members yet.
+ */
+class XhsRequest {
+
+}

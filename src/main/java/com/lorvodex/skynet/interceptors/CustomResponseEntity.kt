@@ -1,0 +1,9 @@
+package com.lorvodex.skynet.interceptors
+
+class CustomResponseEntity{
+    /**
+     * This must be set before the request runs; reading it unset throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var responseHook: ResponseHook
+}

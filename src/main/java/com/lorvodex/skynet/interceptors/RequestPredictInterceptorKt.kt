@@ -1,0 +1,4 @@
+package com.lorvodex.skynet.interceptors
+
+// ---------------------------- logging ------------------------------
+const val TAG = "requestPredict"

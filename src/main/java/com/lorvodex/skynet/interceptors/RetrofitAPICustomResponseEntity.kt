@@ -1,0 +1,6 @@
+package com.lorvodex.skynet.interceptors
+
+/**
+ * Adds no members to CustomResponseEntity; only the type parameter T differs.
+ */
+class RetrofitAPICustomResponseEntity<T> : CustomResponseEntity()

@@ -1,0 +1,6 @@
+package com.lorvodex.skynet.tracker;
+
+public interface RequestParameterV2 {
+
+    int getVersion();
+}

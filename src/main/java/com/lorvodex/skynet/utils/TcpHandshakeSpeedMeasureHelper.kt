@@ -1,0 +1,7 @@
+package com.lorvodex.skynet.utils
+
+/**
+ * Deprecated, with no members.
+ */
+@Deprecated("")
+object TcpHandshakeSpeedMeasureHelper

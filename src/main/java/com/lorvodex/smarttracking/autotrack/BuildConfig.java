@@ -1,0 +1,5 @@
+package com.lorvodex.smarttracking.autotrack;
+
+public class BuildConfig {
+
+}

@@ -1,0 +1,5 @@
+package com.lorvodex.smarttracking.autotrack.core
+
+object CustomAutoTracker {
+
+}

@@ -1,0 +1,3 @@
+package com.lorvodex.smarttracking.autotrack.core
+
+internal class SpanInfo()

@@ -1,0 +1,6 @@
+package com.lorvodex.smarttracking.core
+
+/**
+ * Marker interface with no members.
+ */
+interface ITrackSampleInterface

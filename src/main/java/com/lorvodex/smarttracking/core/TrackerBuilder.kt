@@ -1,0 +1,249 @@
+package com.lorvodex.smarttracking.core
+
+import androidx.annotation.AnyThread
+import com.lorvodex.smarttracking.process.TrackerProxy
+import red.data.platform.tracker.TrackerModel
+
+/**
+ * 埋点构造器
+ *
+ */
+class TrackerBuilder {
+
+    /**
+     * 埋点
+     */
+    var tracker: TrackerModel.Tracker.Builder? = TrackerModel.Tracker.newBuilder()
+
+    /**
+     * 事件数据
+     */
+    internal var eventData: ByteArray? = null
+
+    /**
+     * 是否为调试事件
+     */
+    var debug: Boolean = false
+
+
+    /**
+     * 事件类型
+     */
+    internal var eventType: EventType = EventType.EVENT_TYPE_TRACKER
+
+    /**
+     * Default event model; nothing in this class changes it.
+     */
+    internal var eventModel = EventModel.TRACKER_CACHE
+
+    /**
+     * Stays null unless setPlatform is called, and is passed into every bean as it is.
+     */
+    internal var platform: String? = null
+
+    /**
+     * Creates the event sub-builder on the first call only, so repeated calls keep editing the
+     * same builder. TrackerChecker reads its pointId later.
+     */
+    fun configureEvent(block: TrackerModel.Event.Builder.() -> Unit): TrackerBuilder {
+        if (eventBuilder == null) {
+            eventBuilder = TrackerModel.Event.newBuilder().applyBuilderHook()
+        }
+        eventBuilder!!.block()
+        // Reattached after every block so the tracker holds the configured builder. Throws if
+        // tracker has been set to null.
+        tracker!!.setEvent(eventBuilder)
+        return this
+    }
+
+    internal var eventBuilder: TrackerModel.Event.Builder? = null
+    fun configureIndex(block: TrackerModel.Index.Builder.() -> Unit): TrackerBuilder {
+        if (indexBuilder == null) {
+            indexBuilder = TrackerModel.Index.newBuilder().applyBuilderHook()
+        }
+        indexBuilder!!.block()
+        tracker!!.setIndex(indexBuilder)
+        return this
+    }
+
+    internal var indexBuilder: TrackerModel.Index.Builder? = null
+    fun configureBrowser(block: TrackerModel.Browser.Builder.() -> Unit): TrackerBuilder {
+        if (browserBuilder == null) {
+            browserBuilder = TrackerModel.Browser.newBuilder().applyBuilderHook()
+        }
+        browserBuilder!!.block()
+        tracker!!.setBrowser(browserBuilder)
+        return this
+    }
+
+    internal var browserBuilder: TrackerModel.Browser.Builder? = null
+    fun configurePoiTarget(block: TrackerModel.PoiTarget.Builder.() -> Unit): TrackerBuilder {
+        if (poiTargetBuilder == null) {
+            poiTargetBuilder = TrackerModel.PoiTarget.newBuilder().applyBuilderHook()
+        }
+        poiTargetBuilder!!.block()
+        tracker!!.setPoiTarget(poiTargetBuilder)
+        return this
+    }
+
+    internal var poiTargetBuilder: TrackerModel.PoiTarget.Builder? = null
+    fun configureMessageTarget(block: TrackerModel.MessageTarget.Builder.() -> Unit): TrackerBuilder {
+        if (messageTargetBuilder == null) {
+            messageTargetBuilder = TrackerModel.MessageTarget.newBuilder().applyBuilderHook()
+        }
+        messageTargetBuilder!!.block()
+        tracker!!.setMessageTarget(messageTargetBuilder)
+        return this
+    }
+
+
+    internal var messageTargetBuilder: TrackerModel.MessageTarget.Builder? = null
+    fun configureSearchTarget(block: TrackerModel.SearchTarget.Builder.() -> Unit): TrackerBuilder {
+        if (searchTargetBuilder == null) {
+            searchTargetBuilder = TrackerModel.SearchTarget.newBuilder().applyBuilderHook()
+        }
+        searchTargetBuilder!!.block()
+        tracker!!.setSearchTarget(searchTargetBuilder)
+        return this
+    }
+
+    internal var searchTargetBuilder: TrackerModel.SearchTarget.Builder? = null
+
+    fun configureShareTarget(block: TrackerModel.ShareTarget.Builder.() -> Unit): TrackerBuilder {
+        if (shareTargetBuilder == null) {
+            shareTargetBuilder = TrackerModel.ShareTarget.newBuilder().applyBuilderHook()
+        }
+        shareTargetBuilder!!.block()
+        tracker!!.setShareTarget(shareTargetBuilder)
+        return this
+    }
+
+    internal var shareTargetBuilder: TrackerModel.ShareTarget.Builder? = null
+
+    fun configurePage(block: TrackerModel.Page.Builder.() -> Unit): TrackerBuilder {
+        if (pageBuilder == null) {
+            pageBuilder = TrackerModel.Page.newBuilder().applyBuilderHook()
+        }
+        pageBuilder!!.block()
+        tracker!!.setPage(pageBuilder)
+        return this
+    }
+
+    internal var pageBuilder: TrackerModel.Page.Builder? = null
+    fun configureExtension(block: TrackerModel.Extension.Builder.() -> Unit): TrackerBuilder {
+        if (extensionBuilder == null) {
+            extensionBuilder = TrackerModel.Extension.newBuilder().applyBuilderHook()
+        }
+        extensionBuilder!!.block()
+        tracker!!.setExtension(extensionBuilder)
+        return this
+    }
+
+    internal var extensionBuilder: TrackerModel.Extension.Builder? = null
+
+    /**
+     * Read only at send time, so it can be set before or after the configure calls.
+     */
+    fun setEventType(eventType: EventType): TrackerBuilder {
+        this.eventType = eventType
+        return this
+    }
+
+    var enabled: Boolean = false
+
+    internal var host: Any? = null
+
+    /**
+     * The host goes only to TrackerXstHelper listeners, never into the bean.
+     */
+    fun setHost(host: Any): TrackerBuilder {
+        this.host = host
+        return this
+    }
+
+    /**
+     * Listeners run before the proxy gets the bean. This builder is passed along too, so listeners
+     * can read its sub-builders.
+     */
+    @AnyThread
+    fun sendTrack() {
+        val bean = TrackBeanUbt(
+            tracker,
+            eventModel,
+            eventType,
+            TrackerAPIType.TRACK,
+            TrackerUploadEnv.PROD,
+            platform,
+            eventData
+        )
+        TrackerXstHelper.notifyListeners(host, bean, this)
+        TrackerProxy.trackUbt(bean)
+    }
+
+    /**
+     * Unlike the other send methods, this skips the TrackerXstHelper listeners.
+     */
+    @AnyThread
+    fun sendHybridTrack() {
+        TrackerProxy.trackUbt(
+            TrackBeanUbt(
+                tracker,
+                eventModel,
+                eventType,
+                TrackerAPIType.HYBRID_TRACK,
+                TrackerUploadEnv.PROD,
+                platform,
+                eventData
+            )
+        )
+    }
+
+    /**
+     * 用于自动化埋点的Track
+     */
+    @AnyThread
+    fun sendAutoTrack() {
+        // Same flow as sendTrack, but tagged AUTO_TRACK. In PROD, TrackerChecker flags a point
+        // that is also sent through sendTrack.
+        val bean = TrackBeanUbt(
+            tracker, eventModel, eventType, TrackerAPIType.AUTO_TRACK, TrackerUploadEnv.PROD, platform, eventData
+        )
+        TrackerXstHelper.notifyListeners(host, bean, this)
+        TrackerProxy.trackUbt(bean)
+    }
+
+    /**
+     * 用于自动化埋点的Track
+     */
+    @AnyThread
+    fun sendAutoTestTrack() {
+        // Same API type as sendAutoTrack but in the AUTO_TEST env, which TrackerChecker.check_api
+        // ignores.
+        val bean = TrackBeanUbt(
+            tracker,
+            eventModel,
+            eventType,
+            TrackerAPIType.AUTO_TRACK,
+            TrackerUploadEnv.AUTO_TEST,
+            platform,
+            eventData
+        )
+        TrackerXstHelper.notifyListeners(host, bean, this)
+        TrackerProxy.trackUbt(bean)
+    }
+
+
+    /**
+     * The array is kept by reference, so changes the caller makes before sending show up in the
+     * bean built at send time.
+     */
+    fun setEventData(data: ByteArray): TrackerBuilder {
+        eventData = data
+        return this
+    }
+
+    fun setPlatform(platform: String): TrackerBuilder {
+        this.platform = platform
+        return this
+    }
+}

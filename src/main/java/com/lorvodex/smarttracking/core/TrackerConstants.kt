@@ -1,0 +1,7 @@
+package com.lorvodex.smarttracking.core
+
+/**
+ * 常用常量
+ *
+ */
+object TrackerConstants

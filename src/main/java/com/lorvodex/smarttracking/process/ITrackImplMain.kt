@@ -1,0 +1,9 @@
+package com.lorvodex.smarttracking.process
+
+/**
+ * Implements ITrackInterface but adds no members of its own.
+ */
+class ITrackImplMain : ITrackInterface {
+
+    companion object
+}

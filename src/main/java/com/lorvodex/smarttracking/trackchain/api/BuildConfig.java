@@ -1,0 +1,4 @@
+package com.lorvodex.smarttracking.trackchain.api;
+
+public class BuildConfig {
+}

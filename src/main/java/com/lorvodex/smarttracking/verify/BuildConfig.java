@@ -1,0 +1,5 @@
+package com.lorvodex.smarttracking.verify;
+
+public class BuildConfig {
+
+}

@@ -1,0 +1,8 @@
+package com.lorvodex.smarttracking.verify;
+
+public class R {
+
+    private R() {
+        // No instance
+    }
+}

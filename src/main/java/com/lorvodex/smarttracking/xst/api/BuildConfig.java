@@ -1,0 +1,4 @@
+package com.lorvodex.smarttracking.xst.api;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.smarttracking.xst.config
+
+@JvmField
+var config: XstConfig = XstConfig()

@@ -1,0 +1,10 @@
+package com.lorvodex.systembar
+
+/**
+ * SystemBarsConfig defaults pick LIGHT or DARK from the theme, never AUTO.
+ */
+enum class BarIconStyle {
+    AUTO,
+    LIGHT,
+    DARK
+}

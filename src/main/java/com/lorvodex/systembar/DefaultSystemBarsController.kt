@@ -1,0 +1,6 @@
+package com.lorvodex.systembar
+
+/**
+ * Internal implementation of SystemBarsController, hidden outside this module.
+ */
+internal class DefaultSystemBarsController : SystemBarsController

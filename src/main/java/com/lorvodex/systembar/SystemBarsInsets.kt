@@ -1,0 +1,6 @@
+package com.lorvodex.systembar
+
+/**
+ * Singleton object that declares no members.
+ */
+object SystemBarsInsets

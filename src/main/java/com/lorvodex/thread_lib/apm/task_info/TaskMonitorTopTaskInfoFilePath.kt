@@ -1,0 +1,11 @@
+package com.lorvodex.thread_lib.apm.task_info
+
+import com.lorvodex.test.FilePathManager
+
+/**
+ * File name only; FilePathManager resolves the full path once, on first read.
+ */
+const val topTaskInfoFileName = "topTaskInfoMap.txt"
+val topTaskInfoFilePath by lazy {
+    FilePathManager.getFilePath(topTaskInfoFileName)
+}

@@ -1,0 +1,16 @@
+package com.lorvodex.thread_lib.monitor
+
+/**
+ * Long queued task exception
+ */
+class TaskLongQueuedException(msg: String = "") : Exception(msg) {
+    var customMessage: String = ""
+
+    /**
+     * A non-empty customMessage replaces the constructor message, but only for localizedMessage.
+     */
+    override val localizedMessage: String?
+        get() {
+            return if (customMessage.isEmpty()) super.localizedMessage else customMessage
+        }
+}

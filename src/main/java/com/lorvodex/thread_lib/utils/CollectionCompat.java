@@ -1,0 +1,8 @@
+package com.lorvodex.thread_lib.utils;
+
+public class CollectionCompat {
+
+    public interface Predicate<T>
+    {
+    }
+}

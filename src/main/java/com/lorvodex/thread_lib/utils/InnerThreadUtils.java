@@ -1,0 +1,4 @@
+package com.lorvodex.thread_lib.utils;
+
+public class InnerThreadUtils {
+}

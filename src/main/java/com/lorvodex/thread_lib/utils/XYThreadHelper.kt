@@ -1,0 +1,585 @@
+package com.lorvodex.thread_lib.utils
+
+import android.widget.Toast
+import com.lorvodex.thread_lib.apm.MonitorPerformanceTask
+import com.lorvodex.thread_lib.apm.thread_pool_info.ThreadPoolApmInfo
+import com.lorvodex.thread_lib.callback.AppLifecycle
+import com.lorvodex.thread_lib.config.ThreadPoolConfigManager
+import com.lorvodex.thread_lib.config.ThreadPoolConst
+import com.lorvodex.thread_lib.debug.ThreadPoolWaitInfo
+import com.lorvodex.thread_lib.task.XYBaseTask
+import com.lorvodex.thread_lib.task.XYScheduledFutureTask
+import com.lorvodex.thread_lib.thread_pool.IThreadPool
+import com.lorvodex.thread_lib.thread_pool.LightScheduledThreadPoolExecutor
+import com.lorvodex.thread_lib.thread_pool.LightThreadPoolExecutor
+import com.lorvodex.thread_lib.thread_pool.LocalThreadPoolInfo
+import com.lorvodex.thread_lib.thread_pool.XYThreadPools
+import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.async.LightExecutor
+import com.lorvodex.utils.async.conts.RunType
+import java.util.concurrent.BlockingQueue
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Delayed
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+object XYThreadHelper {
+
+    /**
+     * Single worker for helper-side scheduling; the core thread may exit after 3 seconds idle, so
+     * no thread is kept alive while nothing is scheduled.
+     */
+    private val scheduledThreadPool: ScheduledThreadPoolExecutor by lazy {
+        (Executors.newScheduledThreadPool(1) as ScheduledThreadPoolExecutor).apply {
+            setKeepAliveTime(3, TimeUnit.SECONDS)
+            allowCoreThreadTimeOut(true)
+        }
+    }
+
+    private val poolEnabledFlags = ConcurrentHashMap<String, Boolean>()
+
+    /**
+     * 线程池名称的集合
+     */
+    private val specialPoolNames = mutableSetOf<String>().apply {
+        val config = ThreadPoolConfigManager
+        add(config.networkType)
+        add(config.frescoIoType)
+        add(config.connectionType)
+        add(config.skynetType)
+    }
+    /**
+     * 线程池名称的集合
+     */
+    private val configuredPoolNames =
+        hashSetOf<String>().apply {
+            val config = ThreadPoolConfigManager
+            add(config.connectionType)
+            add(config.skynetType)
+            add(config.frescoIoType)
+            add(config.newThreadType)
+            add(config.ipDialType)
+            add(config.socketConnType)
+        }
+
+
+    /**
+     * IO and SHORT_IO share ioPool. The when is exhaustive, so every new RunType value needs a
+     * branch here or this stops compiling.
+     */
+    @JvmStatic
+    fun getPoolByRunType(type: RunType): LightThreadPoolExecutor<*> {
+        return when (type) {
+            RunType.BG -> XYThreadPools.bgPool
+            RunType.COMPUTATION -> XYThreadPools.computationPool
+            RunType.IO -> XYThreadPools.ioPool
+            RunType.SHORT_IO -> XYThreadPools.ioPool
+            RunType.LONG_IO -> XYThreadPools.longIoPool
+            RunType.IMMEDIATE -> XYThreadPools.immediatePool
+            RunType.SERIAL -> XYThreadPools.serialPool
+            RunType.NEW_THREAD -> XYThreadPools.newThreadPool
+        }
+    }
+
+    /**
+     * 根据线程池名称获取对应的阻塞任务队列
+     * @param threadPoolName 线程池名称
+     * @return 该线程池的阻塞任务队列，若线程池不存在则返回null
+     */
+    @JvmStatic
+    fun getQueueByPoolName(threadPoolName: String): BlockingQueue<*>? {
+        val threadPool: IThreadPool? = getThreadPoolByName(threadPoolName)
+        var queue: BlockingQueue<*>? = null
+        if (threadPool == null) return queue
+        if (threadPool is LightThreadPoolExecutor<*>) {
+            queue = threadPool.taskQueue
+        } else if (threadPool is LightScheduledThreadPoolExecutor) {
+            queue = threadPool.queue
+        }
+        return queue
+    }
+
+    /**
+     * 返回 ApmInfos 源数据
+     */
+    @Synchronized
+    fun getApmInfosForAllPools(): List<ThreadPoolApmInfo> {
+        val infos = arrayListOf<ThreadPoolApmInfo>()
+        try {
+            for (threadPool in XYThreadPools.businessExecutors.getSnapshot()) {
+                val info = buildApmInfo(threadPool)
+                if (info.isValid) infos.add(info)
+            }
+            for (threadPool in XYThreadPools.businessScheduled.getSnapshot()) {
+                val info = buildScheduledApmInfo(threadPool)
+                if (info.isValid) infos.add(info)
+            }
+            for (threadPool in XYThreadPools.nonBusinessExecutors.getSnapshot()) {
+                val info = buildApmInfo(threadPool)
+                if (info.isValid) infos.add(info)
+            }
+            for (threadPool in XYThreadPools.nonBusinessScheduled.getSnapshot()) {
+                val info = buildScheduledApmInfo(threadPool)
+                if (info.isValid) infos.add(info)
+            }
+        } catch (e: Exception) {
+            XhsThreadLog.logException(e)
+        }
+        return infos
+    }
+
+    /**
+     * 返回 Infos 源数据
+     */
+    fun getLocalInfosForNormalPools(): List<LocalThreadPoolInfo> {
+        val infos = arrayListOf<LocalThreadPoolInfo>()
+        try {
+            for (threadPool in XYThreadPools.businessExecutors.getSnapshot()) {
+                val info = buildPoolInfo(threadPool, threadPool.getPoolName())
+                infos.add(info)
+            }
+            for (threadPool in XYThreadPools.businessScheduled.getSnapshot()) {
+                val info = buildScheduledPoolInfo(threadPool, threadPool.threadPoolName)
+                infos.add(info)
+            }
+        } catch (e: Throwable) {
+            XhsThreadLog.logException(e)
+        }
+        return infos
+    }
+
+    /**
+     * 返回 Infos 源数据
+     */
+    fun getWaitInfosForNormalPools(): List<ThreadPoolWaitInfo> {
+        val infos = arrayListOf<ThreadPoolWaitInfo>()
+        try {
+            for (threadPool in XYThreadPools.businessExecutors.getSnapshot()) {
+                val info = buildWaitInfo(threadPool)
+                infos.add(info)
+            }
+        } catch (e: Throwable) {
+            XhsThreadLog.logException(e)
+        }
+        return infos
+    }
+
+    /**
+     * 返回 Infos 源数据
+     */
+    @Synchronized
+    fun getLocalInfosForComputationPools(): List<LocalThreadPoolInfo> {
+        val infos = arrayListOf<LocalThreadPoolInfo>()
+        try {
+            for (threadPool in XYThreadPools.nonBusinessExecutors.getSnapshot()) {
+                val info = buildPoolInfo(threadPool, threadPool.getPoolName())
+                infos.add(info)
+            }
+            for (threadPool in XYThreadPools.nonBusinessScheduled.getSnapshot()) {
+                val info = buildScheduledPoolInfo(threadPool, threadPool.threadPoolName)
+                infos.add(info)
+            }
+        } catch (e: Exception) {
+            XhsThreadLog.logException(e)
+        }
+        return infos
+    }
+
+    /**
+     * 返回 Infos 源数据
+     */
+    fun getWaitInfosForComputationPools(): List<ThreadPoolWaitInfo> {
+        val infos = arrayListOf<ThreadPoolWaitInfo>()
+        try {
+            for (threadPool in XYThreadPools.nonBusinessExecutors.getSnapshot()) {
+                val info = buildWaitInfo(threadPool)
+                infos.add(info)
+            }
+        } catch (e: Throwable) {
+            XhsThreadLog.logException(e)
+        }
+        return infos
+    }
+
+    /**
+     * 计算线程池扩容后的 coreThreadCount
+     */
+    fun calculateExpandedPoolSize(maxCoreThreadCount: Int): Int {
+        if (maxCoreThreadCount <= 0) {
+            if (XYUtilsCenter.isForeground) {
+                throw IllegalArgumentException("maxCoreThreadCount must greater than 0")
+            } else {
+                return 0
+            }
+        }
+        val oldCoreSize = maxCoreThreadCount * 3 / 4
+        val fgCoreSize = maxCoreThreadCount * ThreadPoolConst.cpuPoolSize / 8
+        var expandSize = maxCoreThreadCount
+        if (fgCoreSize <= expandSize) {
+            if (fgCoreSize < oldCoreSize) {
+                expandSize = oldCoreSize
+            } else {
+                expandSize = fgCoreSize
+            }
+        }
+        return expandSize
+    }
+
+    /**
+     * Core size is passed twice, in the core and max slots. A pool with no queue reports queue
+     * size -1.
+     */
+    fun buildScheduledPoolInfo(
+        threadPool: LightScheduledThreadPoolExecutor, threadPoolName: String
+    ): LocalThreadPoolInfo {
+        return LocalThreadPoolInfo(
+            threadPoolName.substring(0),
+            threadPool.corePoolSize,
+            threadPool.corePoolSize,
+            threadPool.poolSize,
+            threadPool.largestPoolSize,
+            threadPool.getKeepAliveTime(TimeUnit.SECONDS),
+            threadPool.configuredQueueSize,
+            threadPool.queueCapacity.toLong(),
+            threadPool.monitorPeak,
+            threadPool.monitorValueC,
+            threadPool.monitorAverage,
+            threadPool.runningCounter.get(),
+            threadPool.peakQueueSize.toLong(),
+            threadPool.monitorCount.toLong(),
+            threadPool.statusCode,
+            0L,
+            threadPool.avgExeTime,
+            threadPool.lastSampleIndex,
+            threadPool.maxExecutionTime,
+            threadPool.queue?.size ?: -1,
+            threadPool.runningTaskCount.toLong(),
+            threadPool.finishedTaskCount.toLong(),
+            threadPool.pendingTaskCount.toLong(),
+            threadPool.slowTaskCount.toLong(),
+            threadPool.mediumTaskCount.toLong(),
+            threadPool.fastTaskCount.toLong(),
+            threadPool.loadFactor
+        )
+    }
+
+    /**
+     * Core and max sizes are capped at 999 for reporting, so an unbounded maximum such as
+     * Int.MAX_VALUE shows as 999. Queue size is -1 when there is no queue.
+     */
+    fun <T : Runnable> buildPoolInfo(
+        threadPool: LightThreadPoolExecutor<T>, threadPoolName: String
+    ): LocalThreadPoolInfo {
+        return LocalThreadPoolInfo(
+            threadPoolName,
+            if (threadPool.corePoolSize > 999) 999 else threadPool.corePoolSize,
+            if (threadPool.maximumPoolSize > 999) 999 else threadPool.maximumPoolSize,
+            threadPool.poolSize,
+            threadPool.largestPoolSize,
+            threadPool.getKeepAliveTime(TimeUnit.SECONDS),
+            threadPool.configuredQueueSize,
+            threadPool.avgWaitTime,
+            threadPool.lastestAverageQueuedTime,
+            threadPool.longestWaitTime,
+            threadPool.longWaitRatio,
+            threadPool.totalTaskNum,
+            threadPool.largestTaskNumInQueue,
+            threadPool.longWaitTaskNum,
+            threadPool.lastestLongWaitTaskNum,
+            threadPool.abortedTaskNum,
+            threadPool.avgExeTime,
+            threadPool.lastestAverageExeTime,
+            threadPool.longestExeTime,
+            threadPool.queue?.size ?: -1,
+            threadPool.executingTaskNum,
+            threadPool.totalFinishedTaskNum,
+            threadPool.canceledTaskNum,
+            threadPool.longExeTimeTaskNum,
+            threadPool.middleExeTimeTaskNum,
+            threadPool.shortExeTimeTaskNum,
+            threadPool.longTaskRatio
+        )
+    }
+
+    /**
+     * Unlike buildApmInfo, this always fills the info, even when the pool has run no tasks.
+     */
+    fun buildScheduledApmInfo(threadPool: LightScheduledThreadPoolExecutor): ThreadPoolApmInfo {
+        val info = ThreadPoolApmInfo()
+        info.threadPoolName = threadPool.threadPoolName
+        info.coreThreadNum = threadPool.corePoolSize
+        info.curPoolSize = threadPool.poolSize
+        // Capped at 999, as in buildPoolInfo.
+        info.maxThreadNum = if (threadPool.maximumPoolSize > 999) 999 else threadPool.maximumPoolSize
+        info.largestThreadNum = threadPool.largestPoolSize
+        info.keepAliveTime = threadPool.getKeepAliveTime(TimeUnit.SECONDS)
+        info.maxQueueSize = threadPool.configuredQueueSize
+        info.queueSize = threadPool.currentQueueSize
+        info.avgWaitTime = threadPool.queueCapacity.toLong()
+        info.avgWaitTimeForAllTask = threadPool.monitorTotal.toLong()
+        info.longestWaitTime = threadPool.monitorValueC
+        info.allWaitRatio = threadPool.monitorLoad
+        info.longWaitRatio = threadPool.monitorAverage
+        info.veryLongWaitRatio = threadPool.monitorRatio
+        info.totalTaskNum = threadPool.totalTaskNum.toLong()
+        info.totalFgTaskNum = threadPool.sampledTaskCount.toLong()
+        info.largestTaskNumInQueue = threadPool.coreSize.toLong()
+        info.allWaitTaskNum = threadPool.monitorMaxValue.toLong()
+        info.longWaitTaskNum = threadPool.monitorCount.toLong()
+        info.veryLongWaitTaskNum = threadPool.keepAliveSeconds.toLong()
+        info.abortedTaskNum = threadPool.blockedTaskCount.toLong()
+        info.avgExeTime = threadPool.avgExeTime.toLong()
+        info.longestExeTime = threadPool.maxExecutionTime.toLong()
+        info.longExeTimeTaskNum = threadPool.slowTaskCount.toLong()
+        info.middleExeTimeTaskNum = threadPool.mediumTaskCount.toLong()
+        info.shortExeTimeTaskNum = threadPool.fastTaskCount.toLong()
+        info.longTaskRatio = threadPool.loadFactor
+        info.poolState = threadPool.poolState
+        info.expansionLevel = threadPool.expansionLevel.toLong()
+        val currentRunnable: Runnable? = threadPool.currentTask
+
+        // The expansion fields stay at their defaults when no current task is set.
+        if (currentRunnable != null) {
+            if (currentRunnable is XYScheduledFutureTask) {
+                info.expansionLongWaitTaskName = currentRunnable.getTaskName()
+                info.expansionLongWaitTaskId = currentRunnable.getTaskId()
+                // A negative delay means the task is overdue. Wait time is how far past due it is:
+                // -250 ms delay gives 250. A task not yet due reports 0.
+                val delayTime = currentRunnable.getDelay(TimeUnit.MILLISECONDS).toInt()
+                if (delayTime >= 0) {
+                    info.expansionLongWaitTime = 0
+                } else {
+                    info.expansionLongWaitTime = -delayTime
+                }
+            } else if (currentRunnable is MonitorPerformanceTask) {
+                info.expansionLongWaitTaskName = "performanceMonitorTask"
+                info.expansionLongWaitTaskId = -1
+                // The performance monitor has no delay, so its elapsed time is used instead.
+                info.expansionLongWaitTime = currentRunnable.getElapsedMillis().toInt()
+            } else if (currentRunnable is Delayed) {
+                info.expansionLongWaitTaskName = currentRunnable.javaClass.simpleName
+                info.expansionLongWaitTaskId = -1
+                val delay = currentRunnable.getDelay(TimeUnit.MILLISECONDS).toInt()
+                if (delay >= 0) {
+                    info.expansionLongWaitTime = 0
+                } else {
+                    info.expansionLongWaitTime = -delay
+                }
+            } else {
+                info.expansionLongWaitTaskName = "UnknownTaskType"
+                info.expansionLongWaitTaskId = -1
+                info.expansionLongWaitTime = -1
+            }
+        }
+        return info
+    }
+
+    /**
+     * A pool that has never counted a task returns a default info with none of these fields set.
+     */
+    fun <T : Runnable> buildApmInfo(threadPool: LightThreadPoolExecutor<T>): ThreadPoolApmInfo {
+        val info = ThreadPoolApmInfo()
+        if (threadPool.totalTaskNum == 0L) return info
+        info.threadPoolName = threadPool.getPoolName()
+        // Capped at 999 for reporting.
+        info.coreThreadNum =
+            if (threadPool.corePoolSize > 999) 999 else threadPool.corePoolSize
+        info.maxThreadNum =
+            if (threadPool.maximumPoolSize > 999) 999 else threadPool.maximumPoolSize
+        info.largestThreadNum = threadPool.largestPoolSize
+        info.activeThreadCount = threadPool.activeCount
+        info.keepAliveTime = threadPool.getKeepAliveTime(TimeUnit.SECONDS)
+        info.maxQueueSize = threadPool.configuredQueueSize
+        info.queueSize = threadPool.currentQueueSize
+        info.curPoolSize = threadPool.poolSize
+        info.avgWaitTime = threadPool.avgWaitTime
+        info.avgWaitTimeForAllTask = threadPool.avgWaitTimeForAllTask
+        info.longestWaitTime = threadPool.longestWaitTime
+        info.allWaitRatio = threadPool.waitRatio
+        info.longWaitRatio = threadPool.longWaitRatio
+        info.veryLongWaitRatio = threadPool.veryLongWaitRatio
+        info.totalTaskNum = threadPool.totalTaskNum
+        info.totalFgTaskNum = threadPool.totalFgTaskNum
+        info.largestTaskNumInQueue = threadPool.largestTaskNumInQueue
+        info.allWaitTaskNum = threadPool.waitTaskNum
+        info.longWaitTaskNum = threadPool.longWaitTaskNum
+        info.veryLongWaitTaskNum = threadPool.veryLongWaitTaskNum
+        info.abortedTaskNum = threadPool.abortedTaskNum
+        info.avgExeTime = threadPool.avgExeTime
+        info.longestExeTime = threadPool.longestExeTime
+        info.longExeTimeTaskNum = threadPool.longExeTimeTaskNum
+        info.middleExeTimeTaskNum = threadPool.middleExeTimeTaskNum
+        info.shortExeTimeTaskNum = threadPool.shortExeTimeTaskNum
+        info.longTaskRatio = threadPool.longTaskRatio
+        info.poolState = threadPool.poolState
+        info.expansionLevel = threadPool.expansionLevel.toLong()
+        val currentTask: XYBaseTask? = threadPool.currentTask
+        if (currentTask != null) {
+            info.expansionLongWaitTaskName = currentTask.getTaskName()
+            info.expansionLongWaitTaskId = currentTask.getTaskId()
+            info.expansionLongWaitTime = currentTask.info.waitTime
+        }
+        return info
+    }
+
+    /**
+     * Null for an unknown name or an unsupported pool type.
+     */
+    fun getApmInfoByPoolName(threadPoolName: String): ThreadPoolApmInfo? {
+        val threadPool: IThreadPool? = getThreadPoolByName(threadPoolName)
+        var info: ThreadPoolApmInfo? = null
+        if (threadPool != null) {
+            if (threadPool is LightThreadPoolExecutor<*>) {
+                info = buildApmInfo(threadPool as LightThreadPoolExecutor<*>)
+            } else if (threadPool is LightScheduledThreadPoolExecutor) {
+                info = buildScheduledApmInfo(threadPool)
+            }
+        }
+        return info
+    }
+
+    fun buildWaitInfo(threadPool: LightThreadPoolExecutor<*>): ThreadPoolWaitInfo {
+        return ThreadPoolWaitInfo(
+            threadPool.getPoolName(),
+            threadPool.totalTaskNum,
+            threadPool.waitTaskNum,
+            threadPool.longWaitTaskNum,
+            threadPool.veryLongWaitTaskNum,
+            threadPool.largestTaskNumInQueue,
+            threadPool.avgWaitTime,
+            threadPool.avgWaitTimeForAllTask,
+            threadPool.longestWaitTime,
+            threadPool.waitRatio,
+            threadPool.longWaitRatio,
+            threadPool.veryLongWaitRatio,
+            threadPool.corePoolSize,
+            threadPool.largestPoolSize
+        )
+    }
+
+    /**
+     * Sums the live pool sizes of every registered pool, so the total can shift while it is being
+     * read.
+     */
+    fun getTotalPoolThreadCount(): Int {
+        var totalCount = 0
+        for (threadPool in XYThreadPools.mThreadPoolMap.values) {
+            totalCount += threadPool.poolSize
+        }
+        return totalCount
+    }
+
+    fun logThreadPoolStats() {
+        // Whole seconds since LightExecutor.startTime, truncated: 125400 ms gives 125.
+        val splitTimeS = ((System.currentTimeMillis() -
+                LightExecutor.startTime) / 1000)
+        val utils = XYThreadUtils
+        val javaThreadCount = utils.javaThreadCount
+        val pid = XYThreadUtils.getProcessId()
+        val allThreadCount = utils.getThreadCount(pid)
+        XhsThreadLog.logTagged(
+            "App_Thread",
+            "-------------------------------------------- " +
+            "使用时长：" + splitTimeS +
+            "秒, javaThread: " + javaThreadCount +
+            ", nativeThread: " + (allThreadCount - javaThreadCount) +
+            ", totalThread = " + allThreadCount +
+            ", threadInPool: " + getTotalPoolThreadCount() +
+            "--------------------------------------------"
+        )
+        // Computation pools first, then normal pools, with a separator between the two groups.
+        for (info in getLocalInfosForComputationPools()) {
+            XhsThreadLog.logTagged("App_Thread", info.toDetailString())
+        }
+        XhsThreadLog.logTagged(
+            "App_Thread",
+            "------------------------------------------------------"
+        )
+        for (info in getLocalInfosForNormalPools()) {
+            XhsThreadLog.logTagged("App_Thread", info.toDetailString())
+        }
+        XhsThreadLog.logTagged(
+            "App_Thread",
+            "-----------------------------------------------------------------------------------------------------------------------------------------------------------------------"
+        )
+        // The debug output rebuilds the snapshots and recounts the threads, so its figures can
+        // differ from the tagged lines above.
+        XhsThreadLog.logDebug(
+            "-------------------------------------------- " +
+                    "使用时长：" + splitTimeS +
+                    "秒, javaThread: " + javaThreadCount +
+                    ", nativeThread: " + (allThreadCount - javaThreadCount) +
+                    ", totalThread = " + allThreadCount +
+                    ", threadInPool: " + getTotalPoolThreadCount() +
+                    "--------------------------------------------"
+        )
+        // The same loops as above, but using the brief format.
+        for (info in getLocalInfosForComputationPools()) {
+            XhsThreadLog.logDebug(info.toBriefString())
+        }
+        XhsThreadLog.logDebug("------------------------------------------------------")
+        for (info in getLocalInfosForNormalPools()) {
+            XhsThreadLog.logDebug(info.toBriefString())
+        }
+        XhsThreadLog.logDebug("-----------------------------------------------------------------------------------------------------------------------------------------------------------------------")
+    }
+
+    fun logThreadPoolWaitStats() {
+        val splitTimeS = ((System.currentTimeMillis() -
+                LightExecutor.startTime) / 1000)
+        val utils = XYThreadUtils
+        val javaThreadCount = utils.javaThreadCount
+        val pid = XYThreadUtils.getProcessId()
+        val allThreadCount = utils.getThreadCount(pid)
+        XhsThreadLog.logTagged(
+            "ThreadPoolkWaitApm",
+            "-------------------------------------------- " +
+                    "使用时长：" + splitTimeS +
+                    "秒, javaThread: " + javaThreadCount +
+                    ", nativeThread: " + (allThreadCount - javaThreadCount) +
+                    ", totalThread = " + allThreadCount +
+                    ", threadInPool: " + getTotalPoolThreadCount() +
+                    "--------------------------------------------"
+        )
+        // Computation pools first, then normal pools, matching logThreadPoolStats.
+        for (info in getWaitInfosForComputationPools()) {
+            XhsThreadLog.logTagged("ThreadPoolkWaitApm", info.toString())
+        }
+        XhsThreadLog.logTagged(
+            "ThreadPoolkWaitApm",
+            "------------------------------------------------------"
+        )
+        for (info in getWaitInfosForNormalPools()) {
+            XhsThreadLog.logTagged("ThreadPoolkWaitApm", info.toString())
+        }
+        XhsThreadLog.logTagged(
+            "ThreadPoolkWaitApm",
+            "-----------------------------------------------------------------------------------------------------------------------------------------------------------------------"
+        )
+    }
+
+    fun getLifecycleTime(): Long {
+        return AppLifecycle.instance.appRunTimeInSec
+    }
+
+    fun showToastAsync(text: String) {
+        // Nothing is shown before an application is available. The toast itself is posted to the
+        // main thread, because Toast needs a Looper thread.
+        if (XYUtilsCenter.getApplication() == null) return
+        LightExecutor.runOnMainThread { showToast(text) }
+    }
+
+    /**
+     * 根据线程池名称获取对应的线程池实例
+     * @return 对应的线程池实现，若不存在则返回null
+     */
+    @JvmStatic
+    fun getThreadPoolByName(threadPoolName: String): IThreadPool? {
+        return XYThreadPools.mThreadPoolMap[threadPoolName]
+    }
+
+    private fun showToast(s: String) {
+        Toast.makeText(XYUtilsCenter.getApplication(), s, Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.thread_utils;
+
+public class BuildConfig {
+}

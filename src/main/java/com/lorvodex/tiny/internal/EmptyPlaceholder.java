@@ -1,0 +1,4 @@
+package com.lorvodex.tiny.internal;
+
+public class EmptyPlaceholder {
+}

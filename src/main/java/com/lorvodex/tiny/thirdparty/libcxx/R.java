@@ -1,0 +1,6 @@
+package com.lorvodex.tiny.thirdparty.libcxx;
+
+public class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.tracker.base;
+
+public class BuildConfig {
+}

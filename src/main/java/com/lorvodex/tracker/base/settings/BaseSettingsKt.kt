@@ -1,0 +1,10 @@
+package com.lorvodex.tracker.base.settings
+
+/**
+ * Writable within the module, and getDefaultSettings returns this same instance rather than a
+ * copy.
+ */
+internal var defaultSettings = BaseSettings()
+fun getDefaultSettings(): BaseSettings {
+    return defaultSettings
+}

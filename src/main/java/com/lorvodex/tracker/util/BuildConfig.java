@@ -1,0 +1,4 @@
+package com.lorvodex.tracker.util;
+
+public class BuildConfig {
+}

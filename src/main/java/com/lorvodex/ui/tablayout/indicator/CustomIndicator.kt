@@ -1,0 +1,6 @@
+package com.lorvodex.ui.tablayout.indicator
+
+/**
+ * 自定义指示器
+ */
+class CustomIndicator : BaseIndicator()

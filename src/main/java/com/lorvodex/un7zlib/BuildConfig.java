@@ -1,0 +1,4 @@
+package com.lorvodex.un7zlib;
+
+public class BuildConfig {
+}

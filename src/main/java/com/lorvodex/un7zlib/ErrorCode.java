@@ -1,0 +1,7 @@
+package com.lorvodex.un7zlib;
+
+/**
+ * Declares no members.
+ */
+public interface ErrorCode {
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.un7zlib;
+
+public class R {
+    private R() {
+    }
+
+}

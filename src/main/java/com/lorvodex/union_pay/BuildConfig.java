@@ -1,0 +1,4 @@
+package com.lorvodex.union_pay;
+
+public class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.union_pay;
+
+public class R {
+    private R() {
+    }
+
+}

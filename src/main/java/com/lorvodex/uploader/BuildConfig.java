@@ -1,0 +1,4 @@
+package com.lorvodex.uploader;
+
+public class BuildConfig {
+}

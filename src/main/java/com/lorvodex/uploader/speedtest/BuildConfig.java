@@ -1,0 +1,4 @@
+package com.lorvodex.uploader.speedtest;
+
+public class BuildConfig {
+}

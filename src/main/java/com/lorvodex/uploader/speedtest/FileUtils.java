@@ -1,0 +1,7 @@
+package com.lorvodex.uploader.speedtest;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class FileUtils {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.uploader.speedtest.result;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.uploader.token;
+
+public class BuildConfig {
+}

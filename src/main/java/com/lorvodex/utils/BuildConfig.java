@@ -1,0 +1,4 @@
+package com.lorvodex.utils;
+
+public class BuildConfig {
+}

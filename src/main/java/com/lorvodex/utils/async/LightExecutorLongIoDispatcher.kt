@@ -1,0 +1,21 @@
+package com.lorvodex.utils.async
+
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.thread_lib.thread_pool.XYThreadPools
+import com.lorvodex.thread_lib.thread_pool.XhsExecutorCoroutineDispatcher
+import kotlin.jvm.functions.Function0
+
+object LightExecutorLongIoDispatcher : Function0<XhsExecutorCoroutineDispatcher> {
+    /**
+     * Each call builds a new dispatcher over sixthPool unless PatchProxy supports the call and
+     * supplies its own result.
+     */
+    override fun invoke(): XhsExecutorCoroutineDispatcher {
+        val proxy = PatchProxy.proxy0Para(
+            this, LightExecutorLongIoDispatcher::class.java, 40109
+        )
+        if (proxy.isSupported) return proxy.result as XhsExecutorCoroutineDispatcher
+
+        return XhsExecutorCoroutineDispatcher(XYThreadPools.sixthPool)
+    }
+}

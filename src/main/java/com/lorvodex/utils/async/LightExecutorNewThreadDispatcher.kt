@@ -1,0 +1,21 @@
+package com.lorvodex.utils.async
+
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.thread_lib.thread_pool.XYThreadPools
+import com.lorvodex.thread_lib.thread_pool.XhsExecutorCoroutineDispatcher
+import kotlin.jvm.functions.Function0
+
+object LightExecutorNewThreadDispatcher : Function0<XhsExecutorCoroutineDispatcher> {
+    /**
+     * Each call builds a new dispatcher over sixteenthPool unless PatchProxy supports the call and
+     * supplies its own result.
+     */
+    override fun invoke(): XhsExecutorCoroutineDispatcher {
+        val proxy = PatchProxy.proxy0Para(
+            this, LightExecutorNewThreadDispatcher::class.java, 40115
+        )
+        if (proxy.isSupported) return proxy.result as XhsExecutorCoroutineDispatcher
+
+        return XhsExecutorCoroutineDispatcher(XYThreadPools.sixteenthPool)
+    }
+}

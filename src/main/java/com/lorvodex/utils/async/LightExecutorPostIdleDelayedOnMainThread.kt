@@ -1,0 +1,14 @@
+package com.lorvodex.utils.async
+
+import com.lorvodex.robust.PatchProxy
+import kotlin.jvm.functions.Function0
+
+class LightExecutorPostIdleDelayedOnMainThread : Runnable {
+    lateinit var block: Function0<Unit>
+    override fun run() {
+        if(PatchProxy.proxyVoid0Para(this, LightExecutorPostIdleDelayedOnMainThread::class.java, 40141))
+            return
+        // Only registers block as an idle handler; block must be set before run.
+        LightExecutor.addIdleHandlerFunction(block)
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.utils.constant;
+
+/**
+ * Declares no members; it holds no patterns to change.
+ */
+public class RegexConstants {
+}

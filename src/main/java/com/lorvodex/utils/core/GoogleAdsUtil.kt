@@ -1,0 +1,6 @@
+package com.lorvodex.utils.core
+
+/**
+ * Singleton with no members; it holds no state and exposes no functions.
+ */
+object GoogleAdsUtil

@@ -1,0 +1,11 @@
+package com.lorvodex.utils.core
+
+/**
+ * SOURCE retention: dropped at compile time, so reflection cannot see it at runtime.
+ */
+@Retention(AnnotationRetention.SOURCE)
+@MustBeDocumented
+annotation class NetState() {
+
+    companion object
+}

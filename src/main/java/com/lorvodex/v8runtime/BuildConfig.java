@@ -1,0 +1,4 @@
+package com.lorvodex.v8runtime;
+
+public class BuildConfig {
+}

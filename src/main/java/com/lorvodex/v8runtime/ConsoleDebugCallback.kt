@@ -1,0 +1,23 @@
+package com.lorvodex.v8runtime
+
+import android.util.Log
+import com.eclipsesource.v8.JavaCallback
+import com.eclipsesource.v8.V8Array
+import com.eclipsesource.v8.V8Object
+
+class ConsoleDebugCallback : JavaCallback {
+
+    /**
+     * runtime must be set before any JS console call reaches this callback.
+     */
+    lateinit var runtime: RedV8Runtime
+
+    fun logMessage(receiver: V8Object, parameters: V8Array): Int {
+        // The Log.d return value goes back to JS as the call's result.
+        return Log.d("RedV8Runtime", "[js console log]: ${runtime.joinArgs(parameters)} ")
+    }
+
+    override fun invoke(receiver: V8Object, parameters: V8Array): Any {
+        return logMessage(receiver, parameters)
+    }
+}

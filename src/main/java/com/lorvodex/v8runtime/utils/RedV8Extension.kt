@@ -1,0 +1,1 @@
+package com.lorvodex.v8runtime.utils

@@ -1,0 +1,12 @@
+package com.lorvodex.v8runtime.utils
+
+class RunOnMainThreadTask : Runnable {
+    /**
+     * Must be assigned before run(), or access throws UninitializedPropertyAccessException.
+     */
+    lateinit var action: () -> Unit
+
+    override fun run() {
+        action.invoke()
+    }
+}

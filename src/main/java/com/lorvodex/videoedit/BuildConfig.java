@@ -1,0 +1,4 @@
+package com.lorvodex.videoedit;
+
+public class BuildConfig {
+}

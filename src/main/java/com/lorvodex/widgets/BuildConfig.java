@@ -1,0 +1,4 @@
+package com.lorvodex.widgets;
+
+public class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.widgets.anim;
+
+/**
+ * Declares no members.
+ */
+public class AnimFiles {}

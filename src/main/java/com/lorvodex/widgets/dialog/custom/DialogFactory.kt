@@ -1,0 +1,6 @@
+package com.lorvodex.widgets.dialog.custom
+
+/**
+ * A singleton object that declares no members.
+ */
+object DialogFactory

@@ -1,0 +1,3 @@
+package com.lorvodex.widgets.floatlayer.element
+
+internal object GraphUtils

@@ -1,0 +1,3 @@
+package com.lorvodex.widgets.floatlayer.utils
+
+internal object FloatLayerUtils

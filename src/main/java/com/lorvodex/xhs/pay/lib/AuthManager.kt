@@ -1,0 +1,7 @@
+package com.lorvodex.xhs.pay.lib
+
+/**
+ * 签约能力
+ */
+internal object AuthManager {
+}

@@ -1,0 +1,5 @@
+package com.lorvodex.xhs.pay.lib;
+
+public class BuildConfig {
+
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.xhs.pay.lib
+
+/**
+ * Singleton with no payload, so every success is the same instance.
+ */
+object WithdrawOpeSuccess :
+    WithdrawOpeResult()

@@ -1,0 +1,4 @@
+package com.lorvodex.xhs.sysoptimizer.optimise;
+
+public class BuildConfig {
+}

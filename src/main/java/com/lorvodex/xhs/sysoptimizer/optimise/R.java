@@ -1,0 +1,6 @@
+package com.lorvodex.xhs.sysoptimizer.optimise;
+
+public class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvodex.xhs.sysoptimizer.optimise.xmlcache;
+
+/**
+ * Declares no members.
+ */
+public class XmlCacheOpt {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xhs.xyreif.fresco;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xhs.xysalvage;
+
+public class BuildConfig {
+}

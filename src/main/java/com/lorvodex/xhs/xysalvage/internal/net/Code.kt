@@ -1,0 +1,4 @@
+package com.lorvodex.xhs.xysalvage.internal.net
+
+object Code {
+}

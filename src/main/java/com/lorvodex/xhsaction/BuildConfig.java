@@ -1,0 +1,4 @@
+package com.lorvodex.xhsaction;
+
+public class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.xhsaction;
+
+public class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xhsreactnative;
+
+public class BuildConfig {
+}

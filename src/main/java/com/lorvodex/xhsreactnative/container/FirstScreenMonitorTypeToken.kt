@@ -1,0 +1,8 @@
+package com.lorvodex.xhsreactnative.container
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gson token for a nullable Int.
+ */
+class FirstScreenMonitorTypeToken : TypeToken<Int?>()

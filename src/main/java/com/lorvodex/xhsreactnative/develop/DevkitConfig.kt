@@ -1,0 +1,25 @@
+package com.lorvodex.xhsreactnative.develop
+
+import com.lorvodex.devkit.action.DevkitAction
+import com.lorvodex.devkit.config.XYDevConfigAbs
+import com.lorvodex.xhs.annotation.XYDevConfig
+
+/**
+ * 混合开发 设置
+ */
+@XYDevConfig("hybrid_devkit")
+class DevkitConfig : XYDevConfigAbs() {
+
+    /**
+     * Holds what config() returns; HybridSettingConfig.actions is appended to it on each call.
+     */
+    private val actions = mutableListOf<DevkitAction>()
+    override fun config(): List<DevkitAction> {
+        // Rebuilds the hybrid entries first, so the copied switch states and base URL reflect
+        // current values rather than those from when the entries were first built.
+        HybridSettingConfig.refresh()
+        actions.addAll(HybridSettingConfig.actions)
+
+        return actions
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorvodex.xhsreactnative.ui
+
+import android.animation.Animator
+import com.lorvodex.robust.PatchProxy
+
+// No-op animator callback.
+class SetListener4(): (Animator) -> Unit {
+    override fun invoke(animator: Animator) {
+        if (PatchProxy.proxyVoid1Para(animator, this, SetListener4::class.java, 70122)) {
+            return
+        }
+    }
+
+    companion object {
+        /**
+         * One shared instance; invoke ignores the animator after the proxy check.
+         */
+        val instance = SetListener4()
+    }
+}

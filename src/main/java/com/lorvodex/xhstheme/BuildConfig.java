@@ -1,0 +1,5 @@
+package com.lorvodex.xhstheme;
+
+public class BuildConfig
+{
+}

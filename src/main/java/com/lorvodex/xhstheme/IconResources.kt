@@ -1,0 +1,6 @@
+package com.lorvodex.xhstheme
+
+/**
+ * Empty holder object with no members.
+ */
+object IconResources

@@ -1,0 +1,1 @@
+package com.lorvodex.xhstheme.view.texttoken.util

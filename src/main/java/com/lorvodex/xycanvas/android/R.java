@@ -1,0 +1,5 @@
+package com.lorvodex.xycanvas.android;
+
+public class R {
+    private R(){}
+}

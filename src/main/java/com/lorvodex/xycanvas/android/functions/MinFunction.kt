@@ -1,0 +1,23 @@
+package com.lorvodex.xycanvas.android.functions
+
+import com.lorvodex.xycanvas.android.EvalContext
+import com.lorvodex.xycanvas.android.EvalValue
+import com.lorvodex.xycanvas.android.core.EvalFunction
+
+internal class MinFunction : EvalFunction {
+
+    companion object {
+        const val NAME = "min"
+    }
+
+    private val funcName: String = NAME
+
+    override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
+        // At least two arguments are required, so minOrNull cannot return null. Each argument goes
+        // through asDouble, so min(1, 3) gives 1.0.
+        if (params.size < 2) throw IllegalArgumentException("${getFuncName()}: too few arguments")
+        return EvalValue.from(params.map { it.asDouble() }.minOrNull())
+    }
+
+    override fun getFuncName() = funcName
+}

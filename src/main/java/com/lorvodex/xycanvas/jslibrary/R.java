@@ -1,0 +1,6 @@
+package com.lorvodex.xycanvas.jslibrary;
+
+public class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xymap.common;
+
+public class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.xymap.common;
+
+public class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xymap.core;
+
+public class BuildConfig {
+}

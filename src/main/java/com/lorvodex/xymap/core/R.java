@@ -1,0 +1,6 @@
+package com.lorvodex.xymap.core;
+
+public class R {
+    private R() {
+    }
+}

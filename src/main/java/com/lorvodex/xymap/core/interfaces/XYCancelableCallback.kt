@@ -1,0 +1,10 @@
+package com.lorvodex.xymap.core.interfaces
+
+/**
+ * Passed optionally to animateCameraLatLngBoundsRect to report completion or cancellation.
+ */
+interface XYCancelableCallback {
+    fun onFinish()
+
+    fun onCancel()
+}

@@ -1,0 +1,3 @@
+package com.lorvodex.xymap.core.model
+
+abstract class XYGroundOverlay

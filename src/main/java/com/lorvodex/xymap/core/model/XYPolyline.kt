@@ -1,0 +1,8 @@
+package com.lorvodex.xymap.core.model
+
+/**
+ * Subclasses supply the drawing in draw().
+ */
+abstract class XYPolyline {
+  abstract fun draw()
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xymap.facade;
+
+public class BuildConfig {
+}

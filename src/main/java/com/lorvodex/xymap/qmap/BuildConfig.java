@@ -1,0 +1,4 @@
+package com.lorvodex.xymap.qmap;
+
+public class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.lorvodex.xymap.qmap;
+
+public class R {
+    private R() {
+    }
+}

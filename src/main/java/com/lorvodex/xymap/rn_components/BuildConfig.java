@@ -1,0 +1,4 @@
+package com.lorvodex.xymap.rn_components;
+
+public class BuildConfig {
+}

@@ -1,0 +1,19 @@
+package com.lorvodex.xymap.rn_components.rnmap
+
+import com.lorvodex.xymap.core.model.XYLocation
+
+class LocateCallback(private val callback: Function1<XYLocation?, Unit>, private val view: RCTXYMapView) : Function1<XYLocation?, Unit> {
+    override fun invoke(location: XYLocation?) {
+        onLocated(location)
+    }
+
+    public fun onLocated(location: XYLocation?) {
+        // The caller's callback runs before the view updates. A null location still sets locating
+        // to true and writes 0.0 for both coordinates.
+        this.callback.invoke(location)
+        RCTXYMapView.setLocating(view, true)
+        RCTXYMapView.updateLatitude(view, location?.latitude ?: 0.0)
+        RCTXYMapView.updateLongitude(view, location?.longitude ?: 0.0)
+        RCTXYMapView.refreshMarker(view)
+    }
+}

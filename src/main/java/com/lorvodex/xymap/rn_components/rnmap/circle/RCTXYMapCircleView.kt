@@ -1,0 +1,78 @@
+package com.lorvodex.xymap.rn_components.rnmap.circle
+
+import android.content.Context
+import com.lorvodex.xhs.log.XHSLog
+import com.lorvodex.xymap.core.model.XYCircle
+import com.lorvodex.xymap.core.model.XYCircleOptions
+import com.lorvodex.xymap.core.model.XYLatLng
+import com.lorvodex.xymap.rn_components.rnmap.interfaces.MapFeature
+import com.lorvodex.xymap.rn_components.rnmap.interfaces.MapFeatureHost
+import com.lorvodex.xymap.rn_components.rnmap.utils.MapLog
+
+class RCTXYMapCircleView(context: Context) :
+    MapFeature(context) {
+
+    companion object {
+        private const val TAG = "RCTXYMapCircleView"
+    }
+
+    private var circleOptions: XYCircleOptions = XYCircleOptions()
+    private var circle: XYCircle? = null
+
+    override fun onHostAttached(host: MapFeatureHost) {
+        val hostConfig = host.getHostConfig()
+        MapLog.info(TAG, "onAttach()-->$host,${host.getHostView()},$hostConfig")
+        addToMap()
+    }
+
+    override fun onHostDetached(host: MapFeatureHost) {
+        val hostConfig = host.getHostConfig()
+        MapLog.info(TAG, "onDetach()-->$host,${host.getHostView()},$hostConfig")
+        removeFromMap()
+    }
+
+    private fun addToMap() {
+        val tencentMapView = getHost()?.getHostView() ?: null
+        if (tencentMapView == null) {
+            XHSLog.warnAppLog(TAG, "addToMap()-->mapView is null")
+            return
+        }
+        circle = tencentMapView.addCircle(circleOptions)
+    }
+
+    private fun removeFromMap() {
+        MapLog.info(TAG, "removeFromMap()-->$circle")
+        circle?.remove()
+        circle = null
+    }
+
+    override fun getFeature(): Any? {
+        return circle
+    }
+
+    fun setCoordinate(latLng: XYLatLng) {
+        circleOptions.center = latLng
+
+    }
+
+    fun setRadius(radius: Double) {
+        circleOptions.radius = radius
+    }
+
+    fun setFillColor(fillColor: String) {
+        val fillColorInt = android.graphics.Color.parseColor(fillColor)
+        circleOptions.fillColor = fillColorInt
+    }
+
+
+    fun setStrokeWidth(strokeWidth: Float) {
+        circleOptions.strokeWidth = strokeWidth
+    }
+
+
+    fun setStrokeColor(strokeColor: String) {
+        val strokeColorInt = android.graphics.Color.parseColor(strokeColor)
+        circleOptions.strokeColor = strokeColorInt
+    }
+
+}

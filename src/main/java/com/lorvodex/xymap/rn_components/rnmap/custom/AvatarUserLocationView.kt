@@ -1,0 +1,130 @@
+package com.lorvodex.xymap.rn_components.rnmap.custom
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.animation.DecelerateInterpolator
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.lorvodex.xymap.XYMap
+import com.lorvodex.xymap.core.model.XYLocation
+import com.lorvodex.xymap.rn_components.R
+import com.lorvodex.xymap.rn_components.rnmap.utils.MapLog
+import com.lorvodex.xymap.rn_components.rnmap.utils.dpIntToPx
+import com.lorvodex.xymap.rn_components.rnmap.utils.dpIntToPxInt
+import com.lorvodex.xymap.rn_components.rnmap.utils.dpToPx
+import com.lorvodex.xymap.service.BitmapCallback
+import com.lorvodex.xymap.service.Cancellable
+
+class AvatarUserLocationView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+
+    private val avatarView: MapRoundedImageView
+
+    private val locationIcon: ImageView
+
+    // 加载 avatar 的取消句柄，避免 View 被销毁后仍回调
+    private var avatarRequest: Cancellable? = null
+
+
+    companion object {
+    }
+
+    private var avatarBitmap: Bitmap? = null
+
+    init {
+
+        locationIcon = ImageView(context).apply {
+            layoutParams = LayoutParams(dpIntToPxInt(24), dpIntToPxInt(34)).apply {
+                gravity = Gravity.CENTER_HORIZONTAL
+            }
+            pivotX = dpIntToPx(24) / 2f
+            pivotY = dpIntToPx(44) / 2f
+            scaleType = ImageView.ScaleType.FIT_XY
+            setImageResource(R.drawable.red_map_my_location_rnmap)
+        }
+
+        avatarView = MapRoundedImageView(context).apply {
+            layoutParams = LayoutParams(dpIntToPxInt(20), dpIntToPxInt(20)).apply {
+                gravity = Gravity.CENTER_HORIZONTAL
+                topMargin = dpIntToPxInt(12)
+            }
+            scaleType = ImageView.ScaleType.FIT_XY
+            isCircle = true
+            setStroke(dpToPx(0.5f), Color.argb((255 * 0.05).toInt(), 0, 0, 0))
+        }
+
+        layoutParams = LayoutParams(dpIntToPxInt(44), dpIntToPxInt(44)).apply {
+            gravity = Gravity.CENTER_HORIZONTAL
+        }
+
+        addView(locationIcon)
+        addView(avatarView)
+
+        loadResources()
+    }
+
+    // region user avatar
+
+    private fun loadResources() {
+        if (avatarBitmap != null) {
+            return
+        }
+        val url = XYMap.userInfoService.getUserAvatarUrl() ?: ""
+        if (url.isEmpty()) {
+            MapLog.warn("AvatarUserLocationView", "loadResources->user avatar url is empty")
+            return
+        }
+        // 若之前存在未完成的请求，先取消
+        avatarRequest?.cancel()
+        // 使用统一的 ImageLoaderService 加载用户头像
+        avatarRequest = XYMap.imageLoaderService.loadBitmap(
+            url, dpIntToPxInt(20), dpIntToPxInt(20), object : BitmapCallback {
+                override fun onSuccess2(bitmap: Bitmap) {
+                    avatarBitmap = bitmap
+                    avatarView.setImageBitmap(bitmap)
+                    avatarRequest = null
+                }
+
+                override fun onFail(throwable: Throwable) {
+                    MapLog.error(
+                        "AvatarUserLocationView", "load avatar onFail", throwable
+                    )
+                    avatarRequest = null
+                }
+
+            })
+    }
+
+
+    fun rotateIcon(degree: Float, animate: Boolean) {
+        // 如果尺寸为 0，直接忽略
+        if (locationIcon.width == 0 || locationIcon.height == 0) return
+        if (animate) {
+            locationIcon.animate().rotation(degree).setDuration(250)
+                .setInterpolator(DecelerateInterpolator()).start()
+        } else {
+            locationIcon.rotation = degree
+        }
+    }
+
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // 取消未完成的头像加载请求
+        avatarRequest?.cancel()
+        avatarRequest = null
+    }
+
+    fun setLocationIcon(icon: Bitmap) {
+        locationIcon.setImageBitmap(icon)
+    }
+
+    fun onLocationChanged(location: XYLocation) {
+        loadResources()
+    }
+}

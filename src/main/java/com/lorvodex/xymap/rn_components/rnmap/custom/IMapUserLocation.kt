@@ -1,0 +1,31 @@
+package com.lorvodex.xymap.rn_components.rnmap.custom
+
+import android.view.View
+import com.lorvodex.xymap.components.rnmap.utils.OverlayRenderMode
+import com.lorvodex.xymap.core.model.XYLocation
+import com.lorvodex.xymap.rn_components.rnmap.model.UserLocationStyleData
+
+interface IMapUserLocation {
+    fun setRenderMode(mode: OverlayRenderMode)
+
+    val view: View
+
+    val location: XYLocation?
+
+    fun setAccuracy(accuracy: Double)
+
+    fun getAccuracy(): Double
+
+    fun setHeading(heading: Double)
+
+    fun getHeading(): Double
+
+    fun setStyle(style: UserLocationStyleData)
+
+    fun remove()
+
+    val address: String
+
+    fun showUserLocation(callback: ((location: XYLocation) -> Unit)? = null)
+
+}

@@ -1,0 +1,14 @@
+package com.lorvodex.xynetcore.growth.impl.process
+
+import com.lorvodex.xynetcore.growth.detail.interf.AbsSlaCache
+import com.lorvodex.xynetcore.growth.detail.interf.ISlaService
+
+class LongLinkProcessSlaCache(longLinkProcessService: ISlaService): AbsSlaCache(longLinkProcessService) {
+
+    /**
+     * Differs from LongLinkSlaCache's prefix so log lines of the two can be told apart.
+     */
+    override fun getPrefix(): String {
+        return "long_link_process"
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xynetcore_proto;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xyprocess;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.lorvodex.xyspark.foundation;
+
+public class BuildConfig {
+}

@@ -1,0 +1,16 @@
+package com.lorvodex.xyspark.js
+
+import android.view.View
+import com.lorvodex.android.xycanvas.kitt.component.DslComponent
+import org.json.JSONObject
+
+internal class XYSparkJSBridge {
+    companion object {
+        /**
+         * Static wrapper that forwards unchanged to the component's sendJSMessage.
+         */
+        fun sendMessage(component: DslComponent<out View>, type: String, message: JSONObject?, callback: ((Any?) -> Unit)?) {
+            component.sendJSMessage(type, message, callback)
+        }
+    }
+}

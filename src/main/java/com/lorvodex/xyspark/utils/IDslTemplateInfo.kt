@@ -1,0 +1,6 @@
+package com.lorvodex.xyspark.utils
+
+/**
+ * Marker interface that declares no members.
+ */
+interface IDslTemplateInfo

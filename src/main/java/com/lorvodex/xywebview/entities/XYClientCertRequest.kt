@@ -1,0 +1,21 @@
+package com.lorvodex.xywebview.entities
+
+import java.security.Principal
+import java.security.PrivateKey
+import java.security.cert.X509Certificate
+
+/**
+ * host and principals are nullable, so check them before choosing a certificate.
+ */
+interface XYClientCertRequest {
+    val host: String?
+    val port: Int
+    val principals: Array<Principal>?
+    val keyTypes: Array<String>?
+    fun cancel()
+    fun ignore()
+    /**
+     * Both the key and the chain are nullable.
+     */
+    fun proceed(privateKey: PrivateKey?, certificates: Array<X509Certificate>?)
+}

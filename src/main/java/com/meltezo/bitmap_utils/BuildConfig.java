@@ -1,0 +1,4 @@
+package com.meltezo.bitmap_utils;
+
+public class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.meltezo.diskcache_manage;
+
+public class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.meltezo.mydemo.utils
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken captures the Any type argument for Gson.
+ */
+private class GsonUtilsToJson1 : TypeToken<Any>()

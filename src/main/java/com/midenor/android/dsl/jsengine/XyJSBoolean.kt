@@ -1,0 +1,8 @@
+package com.midenor.android.dsl.jsengine
+
+/**
+ * RealBoolean implements this; value is the wrapped Kotlin Boolean.
+ */
+interface XyJSBoolean : XyJSValue {
+    val value: Boolean
+}

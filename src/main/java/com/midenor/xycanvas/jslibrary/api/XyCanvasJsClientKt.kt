@@ -1,0 +1,1 @@
+package com.midenor.xycanvas.jslibrary.api

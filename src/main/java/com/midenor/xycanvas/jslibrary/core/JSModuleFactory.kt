@@ -1,0 +1,7 @@
+package com.midenor.xycanvas.jslibrary.core
+
+/**
+ * JS模块构建工厂
+ */
+interface JSModuleFactory {
+}

@@ -1,0 +1,19 @@
+package com.qualenex.common.openapp
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.lorvodex.xhs.log.XHSLog
+
+class OppoIntentResolver : AppStoreLauncher.IntentResolver {
+    override fun resolve(context: Context, uri: Uri, packageName: String): Intent {
+        val marketUri = Uri.parse(String.format("market://details?id=%s", packageName))
+        XHSLog.debugAppLog(AppStoreLauncher.TAG, "oppo: $marketUri")
+        return Intent(Intent.ACTION_VIEW, marketUri).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            setPackage("com.heytap.market")
+        }
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.qualenex.common.openapp
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.lorvodex.xhs.log.XHSLog
+
+class VivoIntentResolver : AppStoreLauncher.IntentResolver {
+    override fun resolve(context: Context, uri: Uri, packageName: String): Intent {
+        val marketUri = Uri.parse(String.format("vivomarket://details?id=%s", packageName))
+        XHSLog.debugAppLog(AppStoreLauncher.TAG, "vivo: $marketUri")
+        return Intent(Intent.ACTION_VIEW, marketUri).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+    }
+}

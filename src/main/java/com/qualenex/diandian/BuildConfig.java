@@ -1,0 +1,3 @@
+package com.qualenex.diandian;
+
+public class BuildConfig {}

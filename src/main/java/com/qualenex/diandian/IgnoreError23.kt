@@ -1,0 +1,9 @@
+package com.qualenex.diandian
+
+/**
+ * Swallows any Throwable passed in; nothing is logged or rethrown.
+ */
+object IgnoreError23 : (Throwable) -> Unit {
+	override fun invoke(error: Throwable) {
+	}
+}

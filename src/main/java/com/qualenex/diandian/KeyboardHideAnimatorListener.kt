@@ -1,0 +1,16 @@
+package com.qualenex.diandian
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import com.qualenex.common.utils.KeyboardUtils
+
+class KeyboardHideAnimatorListener(activity_: MainActivity) : AnimatorListenerAdapter() {
+	private val activity = activity_
+	/**
+	 * Hides the soft keyboard only once the animation has finished, never at its start.
+	 */
+	override fun onAnimationEnd(animation: Animator) {
+		super.onAnimationEnd(animation)
+		KeyboardUtils.hideSoftInput(activity)
+	}
+}

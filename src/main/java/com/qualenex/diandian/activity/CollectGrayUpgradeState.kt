@@ -1,0 +1,8 @@
+package com.qualenex.diandian.activity
+
+/**
+ * Suspends until the flow completes or the calling coroutine is cancelled.
+ */
+internal suspend fun collectGrayUpgradeState(activity: SettingActivity) {
+    activity.upgradeViewModel.grayUpgradeState.collect(SettingActivityGrayUpgradeCollector(activity))
+}

@@ -1,0 +1,27 @@
+package com.qualenex.diandian.activity
+
+import com.qualenex.common.utils.NavigationBarUtil
+import com.qualenex.common.view.hide
+import com.qualenex.common.view.show
+import com.qualenex.common.view.slideOutToBottom
+import com.qualenex.diandian.R
+import com.qualenex.diandian.databinding.ActivityMain2Binding
+import com.lorvodex.robust.PatchProxy
+
+class ExitMultipleSelectModeCallback(
+    private val binding: ActivityMain2Binding,
+    private val activity: MainActivity2
+) : Function0<Unit> {
+    override fun invoke() {
+        if (PatchProxy.proxyVoid0Para(this, ExitMultipleSelectModeCallback::class.java, 91247)) {
+            return
+        }
+        binding.rclTopMultiLayout.hide()
+        binding.rclTopDrawerLayout.show()
+        activity.onChatListRefreshed()
+        binding.multipleSelectLayout.slideOutToBottom(100L)
+        binding.multipleSelectCollectLayout.slideOutToBottom(100L)
+        val navigationBarColor = activity.getColor(R.color.dots_Bg1)
+        NavigationBarUtil.setNavigationColor(activity, navigationBarColor)
+    }
+}

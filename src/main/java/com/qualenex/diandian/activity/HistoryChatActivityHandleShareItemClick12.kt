@@ -1,0 +1,28 @@
+package com.qualenex.diandian.activity
+
+import com.qualenex.common.tracker.UBATrackerUtils
+import com.lorvodex.robust.PatchProxy
+
+import kotlin.jvm.functions.Function1
+
+class HistoryChatActivityHandleShareItemClick12(val messageIds: List<String>, val startTime: Long) : Function1<String?, Unit> {
+
+    override fun invoke(p1: String?) {
+        onImageReady(p1)
+    }
+
+    /**
+     * Only records timing. A null or empty path is logged as "fail", and nothing is shown to the
+     * user.
+     */
+    fun onImageReady(s: String?) {
+        if (PatchProxy.proxyVoid1Para(s, this, HistoryChatActivityHandleShareItemClick12::class.java, 90913)) {
+            return
+        }
+        if (!s.isNullOrEmpty()) {
+            UBATrackerUtils.shareImageTimeConsuming("image", "success", messageIds.size, System.currentTimeMillis() - startTime)
+        } else {
+            UBATrackerUtils.shareImageTimeConsuming("image", "fail", messageIds.size, System.currentTimeMillis() - startTime)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.qualenex.diandian.activity
+
+import com.qualenex.common.widgets.CommonToast
+import com.qualenex.diandian.MainService
+import com.lorvodex.robust.PatchProxy
+
+import kotlin.jvm.functions.Function3
+
+class HistoryChatActivityHandleShareItemClick13(val activity: HistoryChatActivity, val messageIds: List<String>, val title: String) : Function3<String?, Int?, Int?, Unit> {
+
+    override fun invoke(p1: String?, p2: Int?, p3: Int?) {
+        generateShareImage(p1, p2, p3)
+    }
+
+    /**
+     * Runs on both outcomes. The preview opens only for a non-empty path, but the loading dialog
+     * and multi-select always close. A null width or height is passed on unchanged.
+     */
+    fun generateShareImage(s: String?, width: Int?, height: Int?) {
+        if (PatchProxy.proxyVoid3Para(s, width, height, this, HistoryChatActivityHandleShareItemClick13::class.java, 91252)) {
+            return
+        }
+        if (!s.isNullOrEmpty()) {
+            MainService.startLongImagePreviewActivity(
+                activity,
+                s,
+                width,
+                height,
+                messageIds,
+                title,
+                "native",
+                HistoryChatActivity.getPageSource(activity)
+            )
+        } else {
+            CommonToast.showToast("生成图片失败，请重试")
+        }
+        activity.dismissLongImageDialog()
+        HistoryChatActivity.exitMultipleSelectStatic(activity)
+    }
+}

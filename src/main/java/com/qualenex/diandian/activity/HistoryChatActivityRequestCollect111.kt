@@ -1,0 +1,17 @@
+package com.qualenex.diandian.activity
+
+import com.lorvodex.push.RouterManager
+import com.lorvodex.robust.PatchProxy
+
+import kotlin.jvm.functions.Function0
+
+object HistoryChatActivityRequestCollect111 : Function0<Unit> {
+    override fun invoke() {
+        if (PatchProxy.proxyVoid0Para(this, HistoryChatActivityRequestCollect111::class.java, 91617)) {
+            return
+        }
+        // Stateless singleton. Opens the collect list through the router.
+        RouterManager.instance.openUrl("rebeka://collect_list")
+    }
+
+}

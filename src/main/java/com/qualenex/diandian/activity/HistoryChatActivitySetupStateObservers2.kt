@@ -1,0 +1,10 @@
+package com.qualenex.diandian.activity
+
+/**
+ * Suspends until the messages flow completes or the caller is cancelled.
+ */
+internal suspend fun collectMessages(activity: HistoryChatActivity) {
+    HistoryChatActivity.chatViewModelOf(activity).getMessagesFlow().collect(
+        HistoryChatActivitySetupStateObservers2Collector(activity)
+    )
+}

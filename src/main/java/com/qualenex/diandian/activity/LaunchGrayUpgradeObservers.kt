@@ -1,0 +1,14 @@
+package com.qualenex.diandian.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+
+private fun CoroutineScope.launchGrayUpgradeObservers(activity: SettingActivity) {
+    // An undispatched start subscribes the collector before checkGrayUpgrade runs, so the states
+    // it emits reach the collector.
+    launch(start = CoroutineStart.UNDISPATCHED) {
+        collectGrayUpgradeState(activity)
+    }
+    activity.upgradeViewModel.checkGrayUpgrade()
+}

@@ -1,0 +1,14 @@
+package com.qualenex.diandian.activity
+
+import com.qualenex.diandian.MainService
+
+/**
+ * No-argument callback that opens the debug screen through MainService from this activity.
+ */
+private class SettingActivityOpenDebugAction(
+    private val activity: SettingActivity,
+) : () -> Unit {
+    override fun invoke() {
+        MainService.startDebugActivity(activity)
+    }
+}

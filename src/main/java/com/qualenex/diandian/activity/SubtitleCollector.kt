@@ -1,0 +1,13 @@
+package com.qualenex.diandian.activity
+
+import com.qualenex.diandian.config.DianDianConfigs
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SubtitleCollector(
+    private val activity: MainActivity2,
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        // An empty subtitle falls back to the configured default chat title.
+        activity.binding.titleText.text = value.ifEmpty { DianDianConfigs.defaultChatTitle }
+    }
+}

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.activity
+
+/**
+ * Ignores every progress value, so compression progress is never shown.
+ */
+private val VideoCompressProgressListener: (Int) -> Unit = {}

@@ -1,0 +1,9 @@
+package com.qualenex.diandian.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * ViewModels kept here follow this activity's store, including across configuration changes.
+ */
+private val ViewModelStoreProvider: ComponentActivity.() -> ViewModelStore = { viewModelStore }

@@ -1,0 +1,8 @@
+package com.qualenex.diandian.adapter
+
+import android.net.Uri
+
+internal data class AlbumPhoto(
+    val contentUri: Uri,
+    val filePath: String,
+)

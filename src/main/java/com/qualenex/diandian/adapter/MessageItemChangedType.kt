@@ -1,0 +1,12 @@
+package com.qualenex.diandian.adapter
+
+/**
+ * Kind of change made to a message item.
+ */
+enum class MessageItemChangedType {
+    INSERT,
+
+    REMOVE,
+
+    CHANGE;
+}

@@ -1,0 +1,10 @@
+package com.qualenex.diandian.bean
+
+/**
+ * Only title is required; imageUrl and description default to empty strings.
+ */
+internal data class RecommendCategoryCardViewData(
+    val imageUrl: String = "",
+    val title: String,
+    val description: String = "",
+)

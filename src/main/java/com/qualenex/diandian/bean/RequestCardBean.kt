@@ -1,0 +1,6 @@
+package com.qualenex.diandian.bean
+
+data class RequestCardBean(
+    val url: String,
+    val cardType: String?,
+)

@@ -1,0 +1,1 @@
+package com.qualenex.diandian.bluelink.richtext.base

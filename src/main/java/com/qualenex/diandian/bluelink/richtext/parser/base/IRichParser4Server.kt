@@ -1,0 +1,7 @@
+package com.qualenex.diandian.bluelink.richtext.parser.base
+
+/**
+ * Marker interface with no members.
+ */
+interface IRichParser4Server {
+}

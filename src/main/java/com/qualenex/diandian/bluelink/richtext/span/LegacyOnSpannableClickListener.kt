@@ -1,0 +1,15 @@
+package com.qualenex.diandian.bluelink.richtext.span
+
+import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+
+/**
+ * Receives the tag together with its type, content and deep link.
+ */
+interface LegacyOnSpannableClickListener {
+    fun onSpannableClick(
+        richTag: IRichTagData,
+        richType: String?,
+        richContent: String?,
+        deepLink: String?
+    )
+}

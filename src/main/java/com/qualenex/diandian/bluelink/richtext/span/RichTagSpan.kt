@@ -1,0 +1,6 @@
+package com.qualenex.diandian.bluelink.richtext.span
+
+/**
+ * Declares no members.
+ */
+class RichTagSpan

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.constant
+
+/**
+ * This object has no members.
+ */
+object IntentConstants

@@ -1,0 +1,28 @@
+package com.qualenex.diandian.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.lorvodex.robust.PatchProxy;
+import com.lorvodex.robust.PatchProxyResult;
+
+/**
+ * Binds only the root. No constructor sets the public, non-final field, so getRoot returns
+ * whatever was last assigned.
+ */
+public class FolderDetailPageBinding implements ViewBinding {
+  @NonNull
+  public ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+      PatchProxyResult proxy = PatchProxy.proxy0Para(this,FolderDetailPageBinding.class,88350);
+      if(proxy.isSupported){
+      return (ConstraintLayout)proxy.result;} 
+
+                                              
+    return rootView;
+  }
+}

@@ -1,0 +1,27 @@
+package com.qualenex.diandian.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.lorvodex.robust.PatchProxy;
+import com.lorvodex.robust.PatchProxyResult;
+
+public class SelectNoteCollectFolderListBinding implements ViewBinding {
+  @NonNull
+  public FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+      PatchProxyResult proxy = PatchProxy.proxy0Para( this, SelectNoteCollectFolderListBinding.class ,87862);
+
+      // When the proxy reports support, its result replaces rootView and must cast to FrameLayout.
+      if (proxy.isSupported){
+          return  (FrameLayout) proxy.result;
+      }
+
+    return rootView;
+  }
+}

@@ -1,0 +1,16 @@
+package com.qualenex.diandian.dsl.component
+
+import android.view.View
+
+import com.lorvodex.android.xycanvas.CanvasContext
+import com.lorvodex.android.xycanvas.render.Component
+
+class DotsImageTextMarkdownViewComponentFactory : Component.Factory {
+    companion object
+
+    override fun create(context: CanvasContext, type: String): Component<View> {
+        // The type argument is ignored. It always builds the markdown component with this fixed
+        // type name.
+        return SearchAgentMarkdownViewComponent(context, "DotsImageTextMarkdownView") as Component<View>
+    }
+}

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.event
+
+import androidx.annotation.Keep
+
+@Keep
+interface MessagePatch

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.model
+
+/**
+ * 对话页，侧边栏item，基类
+ */
+sealed interface ChatDrawerItem

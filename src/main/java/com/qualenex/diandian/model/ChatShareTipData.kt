@@ -1,0 +1,6 @@
+package com.qualenex.diandian.model
+
+/**
+ * Has no fields, so only the type itself carries meaning.
+ */
+internal class ChatShareTipData

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.model
+
+data class FeedbackAttachmentItem(
+    val localPath: String,
+    val isVideo: Boolean,
+)

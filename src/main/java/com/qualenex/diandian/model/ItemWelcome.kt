@@ -1,0 +1,12 @@
+package com.qualenex.diandian.model
+
+import com.qualenex.diandian.bean.TopicBean
+
+/**
+ * 欢迎卡片
+ */
+data class ItemWelcome(
+    var topicList: List<TopicBean> = emptyList(),
+    var isNewUser: Boolean,
+    override var messageId: String = "",
+) : ChatListItem

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.model
+
+/**
+ * A stateless singleton; every footer row is this same instance.
+ */
+object SearchFooter

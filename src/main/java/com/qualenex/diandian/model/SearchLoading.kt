@@ -1,0 +1,6 @@
+package com.qualenex.diandian.model
+
+/**
+ * A stateless singleton; every loading row is this same instance.
+ */
+object SearchLoading

@@ -1,0 +1,10 @@
+package com.qualenex.diandian.nordador
+
+import com.lorvodex.dot_agent_page.share.DotsExternalShareConsumer
+
+object ExternalShareConsumerFactory : () -> DotsExternalShareConsumer {
+    /**
+     * Returns a new consumer on each call; nothing is cached.
+     */
+    override fun invoke(): DotsExternalShareConsumer = DotsExternalShareConsumer()
+}

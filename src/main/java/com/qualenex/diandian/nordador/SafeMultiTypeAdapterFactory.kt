@@ -1,0 +1,10 @@
+package com.qualenex.diandian.nordador
+
+import com.qualenex.diandian.nordador.util.SafeMultiTypeAdapter
+
+/**
+ * Each call builds a new adapter, so callers never share an instance.
+ */
+object SafeMultiTypeAdapterFactory : () -> SafeMultiTypeAdapter {
+    override fun invoke(): SafeMultiTypeAdapter = SafeMultiTypeAdapter()
+}

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.nordador.copyfromxhs
+
+/**
+ * Marker interface with no members.
+ */
+interface IDSLEngineHost

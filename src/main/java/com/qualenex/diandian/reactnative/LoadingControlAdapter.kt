@@ -1,0 +1,18 @@
+package com.qualenex.diandian.reactnative
+
+import com.lorvodex.rn.spi.ILoadingControl
+
+private class LoadingControlAdapter : ILoadingControl {
+    /**
+     * Must be assigned before show or dismiss, or lateinit access throws.
+     */
+    lateinit var loadingControl: android.xingin.com.spi.rn.ILoadingControl
+
+    override fun show() {
+        loadingControl.show()
+    }
+
+    override fun dismiss() {
+        loadingControl.dismiss()
+    }
+}

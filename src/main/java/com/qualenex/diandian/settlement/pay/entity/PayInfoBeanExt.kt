@@ -1,0 +1,26 @@
+package com.qualenex.diandian.settlement.pay.entity
+
+import com.qualenex.diandian.settlement.pay.repo.inter.IPayWay
+import com.qualenex.diandian.settlement.utils.isNotTrue
+import com.qualenex.diandian.settlement.utils.nullIfBlank
+
+/**
+ * A non-blank groupId takes the place of the code/channel key.
+ */
+fun CashierPayMethod.resolveMethodKey(): String = if (groupId.isNullOrBlank()) buildMethodKey() else groupId
+fun CashierSubChannel.buildChannelKey(): String {
+    val channelPart = subMethodId?.takeIf { it.isNotBlank() } ?: "default"
+    // An empty or missing name list also falls back to "default".
+    val channelPartS = subName.orEmpty().joinToString(",").takeIf { it.isNotBlank() } ?: "default"
+    return "${channelPart}_${channelPartS}"
+}
+/**
+ * A null code becomes Int.MIN_VALUE and a blank channel becomes "default", so (3, null) gives
+ * "3_default" and (null, "x") gives "-2147483648_x".
+ */
+fun buildKey(integer: Int?, s: String?): String { val tt = integer ?: Int.MIN_VALUE; val  ss = s.nullIfBlank() ?: "default"; return "$tt"+"_"+"$ss" }
+fun CashierMarketingDetail.buildMarketingKey(): String = buildKey(paymentTypeCode, paymentChannel)
+fun CashierPayMethod.buildMethodKey(): String = buildKey(paymentTypeCode, paymentChannel)
+fun SwitchPayMethod.buildSwitchKey(): String = buildKey(paymentTypeCode, paymentChannel)
+internal fun IPayWay.buildPayWayKey(): String = buildKey(payMethodType.methodCode, paymentChannel)
+fun CashierPayMethod?.filterSupported(): CashierPayMethod? = this?.takeIf { it.forbidden.isNotTrue() }

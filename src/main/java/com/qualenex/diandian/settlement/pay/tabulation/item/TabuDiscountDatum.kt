@@ -1,0 +1,6 @@
+package com.qualenex.diandian.settlement.pay.tabulation.item
+
+/**
+ * 优惠
+ */
+data class TabuDiscountDatum(val tabuDiscount: TabuDiscount) : TabuDatum()

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.settlement.pay.tabulation.item
+
+/**
+ * 费项
+ */
+data class TabuFeeDatum(val tabuFee: TabuFee) : TabuDatum()

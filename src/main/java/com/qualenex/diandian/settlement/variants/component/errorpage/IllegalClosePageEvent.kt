@@ -1,0 +1,6 @@
+package com.qualenex.diandian.settlement.variants.component.errorpage
+
+/**
+ * 关闭页面事件
+ */
+object IllegalClosePageEvent

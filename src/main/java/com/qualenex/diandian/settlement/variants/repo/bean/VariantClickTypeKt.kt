@@ -1,0 +1,1 @@
+package com.qualenex.diandian.settlement.variants.repo.bean

@@ -1,0 +1,9 @@
+package com.qualenex.diandian.textselection
+
+interface TextSelectionListener {
+    fun onSelectedText(text: String)
+    /**
+     * Passes the layout so one listener can tell several layouts apart.
+     */
+    fun onStatusChanged(status: Status, layout: TextSelectionLayout)
+}

@@ -1,0 +1,3 @@
+package com.qualenex.diandian.textselection.core;
+
+public class BuildConfig {}

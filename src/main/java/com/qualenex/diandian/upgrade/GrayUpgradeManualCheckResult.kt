@@ -1,0 +1,6 @@
+package com.qualenex.diandian.upgrade
+
+enum class GrayUpgradeManualCheckResult {
+    LATEST,
+    FAILED
+}

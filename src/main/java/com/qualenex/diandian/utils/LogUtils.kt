@@ -1,0 +1,8 @@
+package com.qualenex.diandian.utils
+
+/**
+ * Empty object; it declares no logging members.
+ */
+object LogUtils {
+
+}

@@ -1,0 +1,4 @@
+package com.qualenex.diandian.utils
+
+object StyleUtils {
+}

@@ -1,0 +1,75 @@
+package com.qualenex.diandian.utils
+
+import android.graphics.Bitmap
+import androidx.annotation.WorkerThread
+import com.google.gson.Gson
+import com.qualenex.diandian.model.ThemeMode
+import com.qualenex.diandian.preference.Settings
+import com.lorvodex.utils.core.FileUtils
+import java.io.File
+import java.io.FileOutputStream
+import kotlin.jvm.JvmStatic
+
+object Utils {
+    @JvmStatic
+    fun stripLeadingDot(str: String): String {
+        if (str.isEmpty()) {
+            return str
+        }
+
+        // Removes only one leading dot, either ASCII or full-width.
+        if (str.startsWith(".") || str.startsWith("。")) {
+            return str.drop(1)
+        }
+        return str
+    }
+
+    fun bytesToString(byteArray: ByteArray): String? {
+        try {
+            val str = String(byteArray, Charsets.UTF_8)
+            return str
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    fun getThemeName(): String {
+        val themeMode = Settings.themeMode
+        // This has no else branch, so adding a ThemeMode value forces this mapping to be updated.
+        return when(themeMode) {
+            ThemeMode.LIGHT -> "light"
+            ThemeMode.DARK -> "dark"
+            ThemeMode.SYSTEM -> "system"
+        }
+    }
+
+    fun toJsonBytes(obj: Any): ByteArray {
+        return Gson().toJson(obj).toByteArray(Charsets.UTF_8)
+    }
+
+    @WorkerThread
+    fun saveBitmap(
+        bitmap: Bitmap,
+        quality: Int,
+        file: File,
+        format: Bitmap.CompressFormat
+    ): String? {
+        // Returns null for an already recycled bitmap or a failed write. In those cases the bitmap
+        // is left unrecycled and stays with the caller.
+        if (bitmap.isRecycled) return null
+        FileUtils.o(file)
+        try {
+            val fileOutputStream = FileOutputStream(file)
+            bitmap.compress(format, quality, fileOutputStream)
+            fileOutputStream.flush()
+            fileOutputStream.close()
+        } catch (ignored: Exception) {
+            return null
+        }
+        // Recycled only after a successful write, so the caller must not use the bitmap after a
+        // non-null result.
+        bitmap.recycle()
+        return file.absolutePath
+    }
+}

@@ -1,0 +1,3 @@
+package com.qualenex.diandian.view
+
+class MemoryFeaturePopupWindow

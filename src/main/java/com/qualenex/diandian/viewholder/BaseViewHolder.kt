@@ -1,0 +1,14 @@
+package com.qualenex.diandian.viewholder
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.qualenex.diandian.model.ChatShareItem
+
+/**
+ * Protected constructor: only subclasses create it; items must be ChatShareItem.
+ */
+open class BaseViewHolder<T : ChatShareItem> protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+}

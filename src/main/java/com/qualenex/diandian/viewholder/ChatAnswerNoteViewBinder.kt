@@ -1,0 +1,50 @@
+package com.qualenex.diandian.viewholder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.drakeet.multitype.ItemViewBinder
+import com.qualenex.diandian.databinding.ChatAnswerNoteLayoutBinding
+import com.qualenex.diandian.model.ChatAnswerNote
+
+class ChatAnswerNoteViewBinder : ItemViewBinder<ChatAnswerNote, ChatAnswerNoteViewBinder.ChatAnswerNoteViewHolder>() {
+
+    class ChatAnswerNoteViewHolder (
+        val binding: ChatAnswerNoteLayoutBinding,
+    ) : ChatBaseViewHolder<ChatAnswerNote>(binding.root) {
+        /**
+         * The base bindData runs first, then the cover and title are always set.
+         */
+        fun bindItem(itemData: ChatAnswerNote) {
+            super.bindData(itemData)
+            binding.coverView.loadImage(itemData.cover)
+            binding.titleView.text = itemData.title
+            // Avatar and name are only set when present. A null author or avatar leaves those
+            // views as they were.
+            itemData.author?.let { author ->
+                author.avatar?.let { avatar ->
+                    binding.avatarView.loadImage(avatar)
+                }
+                binding.nameView.text = author.nickname
+            }
+        }
+
+        override fun getClickableViews(): List<View> {
+            return listOf(itemView)
+        }
+    }
+
+    override fun onCreateViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): ChatAnswerNoteViewHolder {
+        val binding: ChatAnswerNoteLayoutBinding =
+            ChatAnswerNoteLayoutBinding.inflate(inflater, parent, false)
+        return ChatAnswerNoteViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: ChatAnswerNoteViewHolder, item: ChatAnswerNote) {
+        holder.bindItem(item)
+    }
+
+}

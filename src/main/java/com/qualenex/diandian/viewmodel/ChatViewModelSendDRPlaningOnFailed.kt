@@ -1,0 +1,8 @@
+package com.qualenex.diandian.viewmodel
+
+/**
+ * Runs block at once in the caller's coroutine. Nothing here suspends.
+ */
+suspend fun chatViewModelSendDRPlaningOnFailed(block: () -> Unit) {
+    block()
+}

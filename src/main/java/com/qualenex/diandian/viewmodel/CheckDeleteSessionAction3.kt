@@ -1,0 +1,15 @@
+package com.qualenex.diandian.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs the given action, if any.
+ */
+internal class CheckDeleteSessionAction3(
+        val function: (() -> Unit)?
+) : suspend (CoroutineScope) -> Unit? {
+    override suspend fun invoke(scope: CoroutineScope): Unit? {
+        // Returns null when function is null, otherwise Unit after running it.
+        return function?.invoke()
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualenex.diandian.viewmodel
+
+/** 执行可空回调 */
+private suspend fun invokeOptionalCallback(callback: (() -> Unit)?) {
+    // A null callback is skipped; nothing runs and nothing is thrown.
+    callback?.invoke()
+}

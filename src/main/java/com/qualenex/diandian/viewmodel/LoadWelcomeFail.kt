@@ -1,0 +1,11 @@
+package com.qualenex.diandian.viewmodel
+
+class LoadWelcomeFail(private val model: ChatViewModel) : Runnable {
+
+    /**
+     * Reports failure only through the title and leaves the render list unchanged.
+     */
+    override fun run() {
+        model.onTitleChanged("loadWelcome fail")
+    }
+}

@@ -1,0 +1,9 @@
+package com.qualenex.diandian.viewmodel
+
+import com.qualenex.common.network.ApiResponse
+import com.qualenex.diandian.bean.LocationBean
+
+/**
+ * Returns the repository's ApiResponse as is; the caller checks for success.
+ */
+suspend fun MainViewModel.locationTask(): ApiResponse<LocationBean> = repository.fetchLocation()

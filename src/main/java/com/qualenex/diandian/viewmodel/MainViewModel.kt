@@ -1,0 +1,972 @@
+package com.qualenex.diandian.viewmodel
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.google.gson.Gson
+import com.qualenex.common.XLocationManager
+import com.qualenex.common.account.AccountManager
+import com.qualenex.common.utils.XYUtilsCenter
+import com.qualenex.diandian.bean.MetaInfo
+import com.qualenex.diandian.bean.RequestInterceptBean
+import com.qualenex.diandian.bean.RequestWordSegBean
+import com.qualenex.diandian.bean.TopicBean
+import com.qualenex.diandian.constant.Constants
+import com.qualenex.diandian.model.AutoScrollState
+import com.qualenex.diandian.model.ButtonState
+import com.qualenex.diandian.model.ChatAnswerItem
+import com.qualenex.diandian.model.ChatListItem
+import com.qualenex.diandian.model.EmptyProcessCotContent
+import com.qualenex.diandian.model.EmptyProcessFileParsingContent
+import com.qualenex.diandian.model.EmptyProcessObsContent
+import com.qualenex.diandian.model.FragmentScene
+import com.qualenex.diandian.model.FragmentType
+import com.qualenex.diandian.model.ItemAnswer
+import com.qualenex.diandian.model.ItemFinish
+import com.qualenex.diandian.model.ItemImage
+import com.qualenex.diandian.model.ItemInquire
+import com.qualenex.diandian.model.ItemMarkDownText
+import com.qualenex.diandian.model.ItemObservation
+import com.qualenex.diandian.model.ItemOperate
+import com.qualenex.diandian.model.ItemProcessCotContent
+import com.qualenex.diandian.model.ItemProcessFileParsingContent
+import com.qualenex.diandian.model.ItemProcessObsContent
+import com.qualenex.diandian.model.ItemProcessing
+import com.qualenex.diandian.model.ItemQuery
+import com.qualenex.diandian.model.ItemVideo
+import com.qualenex.diandian.model.ItemWelcome
+import com.qualenex.diandian.model.MessageListChange
+import com.qualenex.diandian.model.MessageListUpdate
+import com.qualenex.diandian.model.PayloadModel
+import com.qualenex.diandian.model.ProcessStatus
+import com.qualenex.diandian.model.QueryState
+import com.qualenex.diandian.model.SignalType
+import com.qualenex.diandian.model.SugViewState
+import com.qualenex.diandian.model.WordSegModel
+import com.qualenex.diandian.preference.Settings
+import com.qualenex.diandian.repository.MainRepository
+import com.qualenex.diandian.usecase.HistoryParseUseCase
+import com.qualenex.diandian.usecase.MessageParseCallBack
+import com.qualenex.diandian.usecase.MessageParseUseCase
+import com.qualenex.diandian.usecase.QueryAckParseCallBack
+import com.qualenex.diandian.utils.ChatCache
+import com.qualenex.diandian.utils.Utils
+import com.qualenex.diandian.viewmodel.event.LocationWeatherEvent
+import com.qualenex.diandian.viewmodel.event.ScrollEvent
+import com.qualenex.diandian.viewmodel.event.SelectWordEvent
+import com.qualenex.diandian.viewmodel.handler.ContentItem
+import com.qualenex.diandian.viewmodel.handler.MessageDataHandler
+import com.qualenex.diandian.viewmodel.handler.MessageTimeoutHandler
+import com.lorvodex.xhs.log.XHSLog
+import com.lorvodex.xhs.xhsstorage.XhsKV
+import com.lorvodex.xynetcore.client.task.CommonSendResponse
+
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URL
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.Channel
+
+class MainViewModel : ViewModel() {
+    private val logTag: String = "dian-MainViewModel"
+    private val repository = MainRepository()
+    private val messageListUpdateLive = MutableLiveData<MessageListUpdate>()
+    val messageListUpdateData: LiveData<MessageListUpdate> = messageListUpdateLive
+
+    private val chatList: MutableList<ChatListItem> = mutableListOf()
+    private val loadingLive = MutableLiveData<Boolean>()
+    val loadingData: LiveData<Boolean> = loadingLive
+
+    private val wordSegCache = hashMapOf<String, WordSegModel>()
+
+    //自动滚动
+    private val scrollEventLive = MutableLiveData<ScrollEvent>()
+    val scrollEventData: LiveData<ScrollEvent> = scrollEventLive
+    private var autoScrollState: AutoScrollState = AutoScrollState.NoAutoScroll
+    private var scrollIndex: Int = 0
+
+    //显示选中文字的悬浮窗
+    private val selectWordEventLive = MutableLiveData<SelectWordEvent>()
+    val selectWordEventData: LiveData<SelectWordEvent> = selectWordEventLive
+
+    private val boolLive1 = MutableLiveData<Boolean>()
+    val boolData1: LiveData<Boolean> = boolLive1
+
+    private val locationWeatherLive = MutableLiveData<LocationWeatherEvent>()
+    val locationWeatherData: LiveData<LocationWeatherEvent> = locationWeatherLive
+
+    private val intLive = MutableLiveData<Int>(0)
+    val intData: LiveData<Int> = intLive
+
+    private var lastMessageTime = 0L
+
+    //整个会话结束的时间
+    private var conversationEndTime: Long = 0
+
+    // observation 和预追问片段的文本，结束信号处理时清除
+    private var observationText: String? = null
+    private var inquireText: String? = null
+    private val boolLive2 = MutableLiveData<Boolean>(false)
+    val boolData2: LiveData<Boolean> = boolLive2
+
+    private val boolLive3 = MutableLiveData<Boolean>(false)
+    val boolData3: LiveData<Boolean> = boolLive3
+
+    private val sugViewStateLive = MutableLiveData<SugViewState>()
+    val sugViewStateData: LiveData<SugViewState> = sugViewStateLive
+
+    private val welcomeStateLive = MutableLiveData<Boolean>()
+    val welcomeStateData: LiveData<Boolean> = welcomeStateLive
+
+    private val buttonStateLive = MutableLiveData<ButtonState>(ButtonState.EXPAND)
+    val buttonStateData: MutableLiveData<ButtonState> = buttonStateLive
+
+    private var hasRequestedConfig : Boolean = false
+
+    // 配置项
+    private var messageTimeout = 30000
+    private var messageTimeoutMs = 30000L
+    private var intervalTimeoutMs = 2500L
+    private var searchDelayMs = 100L
+
+    private var markdownStartTime = 0L             // markdown 开始的时间
+    private var answerStartTime = 0L               // 回答开始的时间
+    private var observationStartTime = 0L          // observation 开始的时间
+    private var cotEndTime = 0L                    // 首个 cot 内容到达的时间
+    private var lastScrollTime = 0L
+    private val scrollThrottleMs = 150L            // 滚动节流间隔（毫秒）
+
+    private val gson = Gson()
+
+    val configKv: XhsKV by lazy { XhsKV.getKV("config_kv", null) }
+
+    private val locationManager: XLocationManager by lazy {
+        val context: Application = XYUtilsCenter.getApp()
+        XLocationManager(context)
+    }
+
+    var conversationId: String = ""
+
+    // 是否启用欢迎页
+    private var welcomeEnabled: Boolean = true
+
+    // 长链接开关
+    private var linkEnabled: Boolean = false
+
+    private val mMessageDataHandler = MessageDataHandler { item -> handleMessageBufferData(item) }
+    /**
+     * The timeout is read once here, so this handler keeps the initial 30000 ms; later config
+     * values written to messageTimeoutMs do not reach it.
+     */
+    private val messageTimeoutHandler = MessageTimeoutHandler(viewModelScope, messageTimeoutMs) {
+        handleMessageTimeout()
+    }
+    /**
+     * Raw messages are queued here and handled one at a time, in arrival order, by the collector
+     * below. A message is never parsed while the previous one is still being processed.
+     */
+    private val messageChannel = Channel<String>()
+    /**
+     * The collector runs for the lifetime of viewModelScope and ends when the scope is cancelled.
+     */
+    private val messageProcessor: Job = viewModelScope.launch(Dispatchers.IO) {
+        for (messageStr in messageChannel) {
+            processMessage(messageStr)
+        }
+    }
+    private val messageParseUseCase = MessageParseUseCase(mMessageDataHandler, messageTimeoutHandler)
+    private val historyParseUseCase = HistoryParseUseCase()
+
+    private fun hasWelcomeOrQuery(): Boolean {
+        return chatList.any { it is ItemWelcome || it is ItemQuery }
+    }
+
+    private fun updateLocation(latitude: Double, longitude: Double) {
+        ChatCache.latitude = latitude
+        ChatCache.longitude = longitude
+        requestWelcome()
+        requestWeatherAndLocation()
+    }
+
+    private fun handleMessageBufferData(item: ChatAnswerItem) {
+        when (item) {
+            is ItemProcessFileParsingContent -> addFileParsingContent(item)
+            is ItemProcessObsContent -> addObsContent(item)
+            is ItemProcessCotContent -> addCotContent(item)
+            is ItemMarkDownText -> addMarkdownText(item)
+            is ItemImage -> addImage(item)
+            is ItemVideo -> addVideo(item)
+            is ItemObservation -> addObservationDataToProcess(item)
+            is ItemOperate -> addOperate(item)
+            is ItemInquire -> addInquire(item)
+            is ItemFinish -> {
+                // Finishing uses the id of the last list item, which is the answer being streamed.
+                finishConversation(getLastMessageId())
+                // A second scroll one throttle interval later lets the final position get through,
+                // because the scroll just below may fall inside the 150 ms window and be dropped.
+                viewModelScope.launch {
+                    delay(scrollThrottleMs)
+                    scrollIfNeeded()
+                }
+            }
+        }
+        // Every buffered item gives one scroll attempt, subject to the throttle in scrollIfNeeded.
+        scrollIfNeeded()
+    }
+
+    private fun handleMessageTimeout() {
+        XHSLog.logForce(logTag, "handleMessageTimeout: 触发消息之间超时兜底")
+        intercept()
+    }
+
+    private suspend fun handleFinishSignal(messageId: String, nextConversationId: String) {
+        // The timeout is stopped first so it cannot fire intercept while the finish is being
+        // queued.
+        messageTimeoutHandler.stop()
+        // An empty id leaves the previously stored next conversation id in place.
+        if (nextConversationId.isNotEmpty()) {
+            Constants.nextConversationId = nextConversationId
+        }
+        if (observationText == null) {
+            observationText = ""
+        }
+        // When no inquire fragment arrived and the query was not stopped, an empty Operate item is
+        // queued so the answer still ends with an operate row.
+        if (inquireText == null) {
+            // 最后如果没有预追问的文字
+            val query = getLastQuery()
+            if (query != null && query.isStopped) {
+                inquireText = null
+            } else {
+                val operateItem = ContentItem(messageId, "", FragmentType.Operate.value)
+                mMessageDataHandler.onStartReceiveMessage(operateItem)
+            }
+        } else {
+            inquireText = null
+        }
+        // Finish goes through the same buffer as the content items, so it is delivered after
+        // everything queued before it.
+        val finish = ContentItem(fragmentType = FragmentType.Finish.value)
+        mMessageDataHandler.onFinish(finish)
+    }
+
+    fun getLoadingState(): LiveData<Boolean> = loadingData
+
+    fun removeItems(start: Int, count: Int = 1) {
+        // Only start is bounds-checked. Callers must keep start + count <= size, because subList
+        // throws beyond that.
+        if (start >= 0 && start < chatList.size) {
+            chatList.subList(start, start + count).clear()
+
+            messageListUpdateLive.value = MessageListUpdate(
+                newList = chatList.toList(),
+                change = MessageListChange.Remove(
+                    start = start,
+                    count = count
+                )
+            )
+        }
+    }
+
+    private fun removeLastItem() {
+        val currentState = getCurrentProcessing()
+        if (currentState != null) {
+            // The last row is removed only while it is an answer whose last element is a
+            // processing item.
+            removeItems(chatList.lastIndex)
+        }
+    }
+
+    private fun handleProcessSignal(messageId: String, signalType: Int) {
+        XHSLog.logForce(logTag, "handleProcessSignal: messageId:$messageId  signalType:$signalType")
+        // Signals are ignored unless the list ends in an answer with a processing item.
+        val itemProcessing = getCurrentProcessing() ?: return
+        val newItemProcessing: ItemProcessing = when (signalType) {
+            SignalType.FileParsingStart.value, SignalType.FileParsingEnd.value -> {
+                val newProcess = itemProcessing.processFileParsingContent
+                val process = newProcess ?: EmptyProcessFileParsingContent.create()
+                val status = if (signalType == SignalType.FileParsingStart.value) {
+                    ProcessStatus.Start.value
+                } else {
+                    ProcessStatus.End.value
+                }
+                itemProcessing.copy(
+                    processFileParsingContent = process.copy(status = status)
+                )
+            }
+            SignalType.ObsStart.value, SignalType.ObsEnd.value -> {
+                val newProcess = itemProcessing.processObsContent
+                val process = newProcess ?: EmptyProcessObsContent.create()
+                val status = if (signalType == SignalType.ObsStart.value) {
+                    ProcessStatus.Start.value
+                } else {
+                    ProcessStatus.End.value
+                }
+                itemProcessing.copy(
+                    processObsContent = process.copy(status = status)
+                )
+            }
+            SignalType.CotStart.value -> {
+                val newProcess = itemProcessing.processCotContent
+                val process = newProcess ?: EmptyProcessCotContent.create()
+                itemProcessing.copy(
+                    processCotContent = process.copy(status = ProcessStatus.Start.value)
+                )
+            }
+            // Cot is marked ended when the first markdown text arrives (see addMarkdownText), not
+            // by this signal.
+            SignalType.CotEnd.value -> {
+                itemProcessing
+            }
+            else -> {
+                itemProcessing
+            }
+        }
+        XHSLog.log(logTag, "handleProcessSignal: newItemProcess:$newItemProcessing")
+        updateProcessing(newItemProcessing)
+    }
+
+    private fun markProcessingStarted() {
+        val processing = getCurrentProcessing()
+        if (processing != null) {
+            updateProcessing(processing.copy(started = true))
+        }
+    }
+
+    private fun updateProcessing(newProcess: ItemProcessing) {
+        // This is a no-op unless the last row is an answer whose last element is a processing
+        // item; that element is the one replaced.
+        if (chatList.lastOrNull() !is ItemAnswer)return
+        val lastItemAnswer = chatList.last() as ItemAnswer
+        if (lastItemAnswer.items.lastOrNull() !is ItemProcessing) return
+        val newItems = lastItemAnswer.items.toMutableList()
+        newItems[newItems.lastIndex] = newProcess
+        val updateLastItemAnswer = lastItemAnswer.copy(items = newItems)
+        // Thinking text and action id are copied up to the answer only when set, so an empty or
+        // zero value never clears them.
+        if (newProcess.thinking.isNotEmpty()) {
+            updateLastItemAnswer.setThinking(newProcess.thinking)
+        }
+        if (newProcess.actionId != 0) {
+            updateLastItemAnswer.setActionId(newProcess.actionId)
+        }
+        replaceItem(chatList.lastIndex, updateLastItemAnswer)
+    }
+
+    private fun updateQuery(itemQuery: ItemQuery) {
+        val lastIndexOfQuery = chatList.indexOfLast { it is ItemQuery }
+        if (lastIndexOfQuery >= 0) {
+            replaceItem(lastIndexOfQuery, itemQuery)
+        }
+    }
+
+    fun updateQueryState(
+        errState: QueryState? = null,
+        collapsed: Boolean? = null,
+        isFromLocation: Boolean? = null
+    ) {
+        val lastIndexOfQuery = chatList.indexOfLast { it is ItemQuery }
+        if (lastIndexOfQuery < 0) return
+
+        val itemQuery = chatList[lastIndexOfQuery] as ItemQuery
+        // The copy is edited and then swapped in at the same index.
+        val newItemQuery = itemQuery.copy()
+
+        // 只有新状态的 value 更大才更新
+        if (errState != null) {
+            // The state only moves to a higher value. A lower or equal errState is ignored, so a
+            // later, milder error cannot overwrite an earlier one.
+            if (itemQuery.state.value < errState.value) {
+                newItemQuery.state = errState
+            }
+        }
+
+        if (collapsed != null) {
+            newItemQuery.collapsed = collapsed
+        }
+
+        if (isFromLocation != null) {
+            newItemQuery.isFromLocation = isFromLocation
+        }
+
+        replaceItem(lastIndexOfQuery, newItemQuery)
+    }
+
+    private fun replaceItem(index: Int, newItem: ChatListItem) {
+        // An out-of-range index is silently ignored and posts no update.
+        if (index >= 0 && index < chatList.size) {
+            chatList[index] = newItem
+
+            messageListUpdateLive.value = MessageListUpdate(
+                newList = chatList.toList(),
+                change = MessageListChange.Change(
+                    start = index,
+                    item = newItem
+                )
+            )
+        }
+    }
+
+    private fun addItem(item: ChatListItem) {
+        chatList.add(item)
+        // Every insert goes at the end, so the change starts at the new last index.
+        messageListUpdateLive.value = MessageListUpdate(
+            newList = chatList.toList(),
+            change = MessageListChange.Insert(
+                start = chatList.size - 1,
+                item = item
+            )
+        )
+    }
+
+    private fun addAnswerItem(item: ChatAnswerItem) {
+        val lastItem = chatList.lastOrNull()
+        val lastIndex = chatList.lastIndex
+        // A new item joins the current answer when the list already ends in one; otherwise it
+        // starts a new answer row.
+        if (lastItem is ItemAnswer) {
+            val newItems = lastItem.items.toMutableList()
+            // 连续的 markdown 只保留最新的一段
+            if (newItems.lastOrNull() is ItemMarkDownText && item is ItemMarkDownText) {
+                // The newest markdown item replaces the previous one rather than being appended.
+                // For example, [cot, md1] plus md2 becomes [cot, md2].
+                newItems[newItems.lastIndex] = item
+            } else {
+                newItems.add(item)
+            }
+            // The answer takes the messageId of the most recently added item.
+            replaceItem(lastIndex, lastItem.copy(items = newItems, messageId = item.messageId))
+        } else {
+            addItem(ItemAnswer(listOf(item), item.messageId))
+        }
+    }
+
+    private fun addImage(image: ItemImage) {
+        addAnswerItem(image.copy(image.url, image.messageId))
+    }
+
+    private fun addVideo(video: ItemVideo) {
+        addAnswerItem(video.copy(video.url, video.messageId))
+    }
+
+    private fun addInquire(inquire: ItemInquire) {
+        addAnswerItem(inquire.copy(inquire.messageId, inquire.content))
+    }
+
+    private fun onMarkdownText(messageId: String) {}
+
+    private fun addMarkdownText(text: ItemMarkDownText) {
+        // Zero means this is the first markdown of the current answer; resetTimestamps puts it
+        // back to zero at finish.
+        if (markdownStartTime == 0L) {
+            markdownStartTime = System.currentTimeMillis()
+            onMarkdownText(text.messageId)
+            val processing = getCurrentProcessing()
+            if (processing != null) {
+                val cotContent = processing.processCotContent ?: return
+                updateProcessing(
+                    processing.copy(
+                        processCotContent = cotContent.copy(status = ProcessStatus.End.value)
+                    )
+                )
+            }
+            if (Settings.isDebugMode) {
+                System.currentTimeMillis()
+            }
+        }
+        val spannable = text.spannable
+        if (spannable != null) {
+            Utils.processMarkdownHighlight(spannable)
+        }
+        addAnswerItem(text)
+    }
+
+    private fun addObservationDataToProcess(observation: ItemObservation) {
+        XHSLog.log(logTag, "addObservationDataToProcess: itemObservation:$observation")
+        val processing = getCurrentProcessing()
+        if (processing != null) {
+            // This edits the current processing item in place before writing it back. If it has no
+            // observation content yet, the field stays null and the observation is dropped.
+            processing.processObsContent = processing.processObsContent?.copy(
+                title = observation.title,
+                observations = observation.observations
+            )
+            updateProcessing(processing)
+        }
+    }
+
+    private fun addOperate(operate: ItemOperate) {
+        // Operate items for an older message are dropped; only those matching the latest row's
+        // messageId are added.
+        if (operate.messageId == getLastMessageId()) {
+            addAnswerItem(operate.copy())
+        }
+    }
+
+    private fun addCotContent(content: ItemProcessCotContent) {
+        val processing = getCurrentProcessing()
+        if (processing != null) {
+            // Only the first cot content of an answer does this; cotEndTime is set at the end of
+            // this method, so later calls skip it.
+            val obsContent = if (cotEndTime == 0L) {
+                val currentObs = processing.processObsContent
+                // cot 开始时把未结束的 observation 标记为结束
+                if (!(currentObs != null && currentObs.status == ProcessStatus.End.value)) {
+                    processing.processObsContent?.copy(status = ProcessStatus.End.value)
+                } else {
+                    processing.processObsContent
+                }
+            } else {
+                processing.processObsContent
+            }
+            // A missing cot block stays null, so cot text arrives here only after CotStart has
+            // created it.
+            val cotContent = processing.processCotContent?.copy(text = content.text)
+            updateProcessing(
+                processing.copy(
+                    messageId = content.messageId,
+                    processObsContent = obsContent,
+                    processCotContent = cotContent
+                )
+            )
+        }
+        val lastItem = chatList.lastOrNull()
+        if (lastItem is ItemAnswer) {
+            // An answer created by resetAnswer has an empty messageId, which is filled from the
+            // first cot content.
+            if (lastItem.messageId.isEmpty()) {
+                replaceItem(chatList.lastIndex, lastItem.copy(messageId = content.messageId))
+            }
+        }
+        if (cotEndTime == 0L) {
+            cotEndTime = System.currentTimeMillis()
+        }
+    }
+
+    private fun addProcessingItem() {
+        // The placeholder is tied to the latest visible query and starts with the default thinking
+        // text.
+        val processing = ItemProcessing(getLastQuery()?.queryId, thinking = Constants.defaultThinking)
+        addAnswerItem(processing)
+        // This index is the answer row holding the placeholder, which AutoScrollToMindos scrolls
+        // to.
+        scrollIndex = chatList.size - 1
+        scrollIfNeeded()
+    }
+
+    private fun addObsContent(content: ItemProcessObsContent) {
+        val processing = getCurrentProcessing()
+        if (processing != null) {
+            updateProcessing(
+                processing.copy(
+                    actionId = content.actionId,
+                    thinking = content.thinking,
+                    processObsContent = content
+                )
+            )
+        }
+    }
+
+    private fun addFileParsingContent(content: ItemProcessFileParsingContent) {
+        val processing = getCurrentProcessing()
+        if (processing != null) {
+            var fileParsingContent = processing.processFileParsingContent
+            if (fileParsingContent != null) {
+                // An existing block keeps its status and only takes the new file list, edited in
+                // place.
+                fileParsingContent.files = content.files
+            } else {
+                fileParsingContent = content
+            }
+            updateProcessing(processing.copy(processFileParsingContent = fileParsingContent))
+        }
+    }
+
+    private fun clearSignalText() {
+        inquireText = null
+        observationText = null
+    }
+
+    private fun resetAnswer() {
+        if (chatList.lastOrNull() is ItemAnswer) {
+            val lastIndex = chatList.lastIndex
+            // The answer row is replaced by a single started processing item with an empty
+            // messageId, dropping all content received so far.
+            val processing = ItemProcessing(getLastQuery()?.queryId, started = true)
+            replaceItem(lastIndex, ItemAnswer(listOf(processing), ""))
+        }
+    }
+
+    // 返回第一个 true 的下标和最后一个 true 之后的下标
+    private fun findTrueRange(list: List<Boolean>?): Pair<Int, Int>? {
+        // For example, [false, true, false, true, false] gives (1, 4); an all-false list gives
+        // (-1, 0); null or empty gives null.
+        if (list.isNullOrEmpty()) return null
+        val start = list.indexOfFirst { it }
+        val end = list.lastIndexOf(true) + 1
+        return Pair(start, end)
+    }
+
+    private fun finishConversation(messageId: String) {
+        // The end time is recorded before anything else so it reflects the moment the finish was
+        // handled.
+        conversationEndTime = System.currentTimeMillis()
+        viewModelScope.launch {
+            mMessageDataHandler.onConversationFinish()
+        }
+        messageTimeoutHandler.stop()
+        val answerText = getAnswerText(messageId)
+        // Word segmentation is requested only for a real messageId, a visible query that allows
+        // it, and non-empty answer text. Query-ack finishes pass "" and skip it.
+        if (messageId.isNotEmpty()) {
+            val query = getLastQuery()
+            if (query != null && !query.disableWordSeg && answerText.isNotEmpty()) {
+                requestWordSeg(answerText, messageId)
+            }
+        }
+        loadingLive.postValue(false)
+        // Clearing the timestamps makes the next answer record its own first markdown, observation
+        // and cot times.
+        resetTimestamps()
+    }
+
+    private fun getAnswerText(messageId: String): String {
+        var text = ""
+        for (item in chatList) {
+            // Markdown text from every answer row with this id is joined in list order.
+            if (item is ItemAnswer && item.messageId == messageId) {
+                for (markdown in item.items.filterIsInstance<ItemMarkDownText>()) {
+                    text += markdown.spannable
+                }
+            }
+        }
+        return text
+    }
+
+    fun getFirstQueryId(): String? {
+        for (item in chatList) {
+            if (item is ItemQuery) {
+                return item.queryId
+            }
+        }
+        // When no query exists this returns "", not null.
+        return ""
+    }
+
+    private fun getCurrentProcessing(): ItemProcessing? {
+        val lastItem = chatList.lastOrNull()
+        if (lastItem is ItemAnswer && lastItem.items.lastOrNull() is ItemProcessing) {
+            return lastItem.items.last() as ItemProcessing
+        }
+        return null
+    }
+
+    private fun getLastQuery(): ItemQuery? {
+        // Hidden queries are skipped; the newest visible one wins.
+        return chatList.toList().reversed().firstOrNull { it is ItemQuery && !it.isHidden } as ItemQuery?
+    }
+
+    private fun getLastMessageId(): String {
+        return chatList.lastOrNull()?.messageId ?: ""
+    }
+
+    private fun scrollIfNeeded() {
+        when (autoScrollState) {
+            AutoScrollState.AutoScrollToBottom -> {
+                val currentTimeMillis = System.currentTimeMillis()
+                // The throttle applies to bottom scrolling only. For example, with the last scroll
+                // at 1000 ms, a call at 1100 is dropped and a call at 1150 goes through.
+                if (currentTimeMillis - lastScrollTime < scrollThrottleMs) return
+                lastScrollTime = currentTimeMillis
+                scrollEventLive.postValue(ScrollEvent(chatList.size - 1))
+            }
+            AutoScrollState.AutoScrollToMindos -> {
+                // Scrolling to the placeholder row is not throttled.
+                scrollEventLive.postValue(ScrollEvent(scrollIndex))
+            }
+            AutoScrollState.NoAutoScroll, AutoScrollState.OnlyScrollToIndex -> {}
+        }
+    }
+
+    private fun onQueryFailed() {
+        loadingLive.postValue(false)
+        updateQueryState(QueryState.Failed)
+    }
+
+    private suspend fun processQueryAck(payloadModel: PayloadModel, code: Int, response: CommonSendResponse) {
+        val query = getLastQuery()
+        messageParseUseCase.parseQueryAck(payloadModel, query, code, response, object : QueryAckParseCallBack {
+            override fun onQueryAck(itemQuery: ItemQuery) {
+                // The acked query replaces the last query row before the processing placeholder is
+                // appended after it.
+                updateQuery(itemQuery)
+                addProcessingItem()
+            }
+
+            override fun onFinish() {
+                finishConversation("")
+            }
+
+            override fun onFailed() {
+                onQueryFailed()
+            }
+        })
+    }
+
+    private suspend fun processMessage(messageStr: String) {
+        messageParseUseCase.parseMessage(getLastQuery(), messageStr, object : MessageParseCallBack {
+            override fun onFragmentScene(messageId: String, scene: Int, index: Int) {
+                when (scene) {
+                    FragmentScene.FileParsing.value, FragmentScene.Obs.value -> {
+                        // The first file-parsing or observation scene both stamps the answer start
+                        // and flags the placeholder as started. Later scenes change nothing until
+                        // the next finish resets the timestamp.
+                        if (answerStartTime == 0L) {
+                            answerStartTime = System.currentTimeMillis()
+                            markProcessingStarted()
+                        }
+                    }
+                    FragmentScene.AnswerText.value -> {}
+                }
+            }
+
+            override fun onAnswerReset() {
+                updateQueryState(isFromLocation = true)
+                clearSignalText()
+                resetAnswer()
+            }
+
+            override fun onSignal(messageId: String, nextConversationId: String, signalType: Int) {
+                when (signalType) {
+                    SignalType.FileParsingStart.value,
+                    SignalType.FileParsingEnd.value,
+                    SignalType.ObsStart.value,
+                    SignalType.ObsEnd.value,
+                    SignalType.CotStart.value,
+                    SignalType.CotEnd.value -> {
+                        handleProcessSignal(messageId, signalType)
+                    }
+                    SignalType.FinishAnswer.value -> {
+                        // Finish is launched on viewModelScope, so it runs separately from the
+                        // parse callback that delivered the signal.
+                        viewModelScope.launch {
+                            handleFinishSignal(messageId, nextConversationId)
+                        }
+                    }
+                }
+            }
+
+            override fun onFragment(messageId: String, content: String, fragmentType: String) {
+                when (fragmentType) {
+                    FragmentType.Processing.value -> {
+                        if (answerStartTime == 0L) {
+                            answerStartTime = System.currentTimeMillis()
+                        }
+                    }
+                    FragmentType.Observation.value -> {
+                        if (observationStartTime == 0L) {
+                            observationStartTime = System.currentTimeMillis()
+                        }
+                        // Only the latest observation fragment is kept; at finish it only matters
+                        // whether this is null.
+                        observationText = content
+                    }
+                    FragmentType.Inquire.value -> {
+                        // A non-null value here stops handleFinishSignal from adding the empty
+                        // Operate item.
+                        inquireText = content
+                    }
+                }
+            }
+        })
+    }
+
+    private fun intercept() {
+        viewModelScope.launch(Dispatchers.IO) {
+            // An empty query id is still sent when no visible query exists.
+            val queryId = getLastQuery()?.queryId ?: ""
+            val response = repository.intercept(RequestInterceptBean(queryId))
+            withContext(Dispatchers.Main) {
+                // The conversation is finished whatever the intercept response was.
+                finishConversation(getLastMessageId())
+            }
+        }
+    }
+
+    fun requestWeatherAndLocation() {
+        viewModelScope.launch(Dispatchers.IO) {
+            // Weather and location are fetched in parallel. A failed location leaves the name "",
+            // and a failed weather call gives null.
+            val weatherTask = async { repository.getWeather(ChatCache.latitude, ChatCache.longitude) }
+            val locationTask = async { repository.getLocation(ChatCache.latitude, ChatCache.longitude) }
+            val weatherResponse = weatherTask.await()
+            val locationResponse = locationTask.await()
+            var locationName = ""
+            if (locationResponse.isSuccess) {
+                locationResponse.data?.name?.let { locationName = it }
+            }
+            val weather = if (weatherResponse.isSuccess) weatherResponse.data else null
+            XHSLog.log(logTag, "requestWeatherAndLocation: locationName:$locationName weather:$weather")
+            withContext(Dispatchers.Main) {
+                locationWeatherLive.value = LocationWeatherEvent(weather, locationName)
+            }
+        }
+    }
+
+    private fun requestWordSeg(content: String, messageId: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val userId = AccountManager.userId
+            val metaInfo = MetaInfo(getFirstQueryId() ?: "")
+            val bean = RequestWordSegBean(userId, messageId, metaInfo = metaInfo, text = content)
+            val response = repository.getWordSeg(bean)
+            XHSLog.log(logTag, "getWordSeg: ${response.data?.words}")
+            XHSLog.log(logTag, "getWordSeg: ${response.data?.text}")
+            val data = response.data
+            if (data != null) {
+                // The cache is keyed by messageId and keeps the segmented source text; a later
+                // result for the same id replaces the earlier one.
+                wordSegCache[messageId] = WordSegModel(content, data.words)
+            }
+        }
+    }
+
+    private suspend fun addNewWelcome(topics: List<TopicBean>) {
+        withContext(Dispatchers.Main) {
+            XHSLog.log(logTag, "addNewWelcome: hasAddWelcome:${hasWelcomeOrQuery()}")
+            if (!hasWelcomeOrQuery()) {
+                addItem(ItemWelcome(topics, welcomeEnabled))
+                if (welcomeEnabled) {
+                    welcomeStateLive.value = true
+                }
+            }
+        }
+    }
+
+    // 获取首屏配置信息
+    fun requestWelcome() {
+        XHSLog.log(logTag, "requestWelcome: hasRequestConfig:$hasRequestedConfig")
+        // The flag is set before the request starts, so the config is fetched once per ViewModel
+        // even if it fails.
+        if (hasRequestedConfig) return
+        hasRequestedConfig = true
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = repository.getConfig()
+            if (!result.isSuccess) return@launch
+
+            // 从 ConfigBean 中提取各项配置（空安全）
+            val configBean = result.data
+
+            // enableHttpDns 配置
+            configBean?.linkConfig?.let { httpDnsConfig ->
+                val enableHttpDns = httpDnsConfig.enableHttpDns
+                XHSLog.log(logTag, "config: enableHttpDns:$enableHttpDns")
+                // This is persisted in the default KV, not in config_kv.
+                XhsKV.getDefaultKV().putBoolean("longlink_ip_enable", enableHttpDns)
+            }
+            // longLinkEnabled 配置
+            configBean?.linkConfig?.let { longLinkConfig ->
+                val longLinkEnabled = longLinkConfig.enableLongLink
+                // Each setting is applied only when present in the response; absent fields keep
+                // their current values.
+                linkEnabled = longLinkEnabled
+            }
+
+            // userProperty 配置
+            configBean?.userProperty?.let { userProperty ->
+                welcomeEnabled = userProperty.enableWelcome
+            }
+
+            // messageTimeout 配置
+            configBean?.timeoutConfig?.totalTimeout?.let { timeout ->
+                messageTimeout = timeout
+            }
+
+            configBean?.timeoutConfig?.messageTimeout?.let { timeout ->
+                messageTimeoutMs = timeout.toLong()
+            }
+            configBean?.timeoutConfig?.intervalTimeout?.let { timeout ->
+                intervalTimeoutMs = timeout.toLong()
+            }
+            configBean?.searchConfig?.searchDelay?.let { timeout ->
+                searchDelayMs = timeout
+            }
+
+            // topics 相关配置
+            configBean?.welcomeConfig?.topics?.let { topicBeans ->
+                addNewWelcome(topicBeans)
+            }
+
+            // placeHolderImage 相关配置
+            result.data?.welcomeConfig?.placeHolderImage?.let { placeHolderImageUrl ->
+                // 保存到本地缓存
+                configKv.putString("image_input_guide_url", placeHolderImageUrl)
+                // This runs on the IO coroutine, so the blocking download does not touch the main
+                // thread.
+                cacheInputGuideImage(placeHolderImageUrl)
+            }
+
+            // history 本地消息长度 配置项
+            result.data?.historyConfig?.let { config ->
+                val historyFetchLength = config.historyFetchLength
+                // Stored for later reads of config_kv.
+                configKv.putInt("history_fetch_length", historyFetchLength)
+            }
+        }
+    }
+
+    private fun resetTimestamps() {
+        markdownStartTime = 0L
+        answerStartTime = 0L
+        observationStartTime = 0L
+        cotEndTime = 0L
+    }
+
+    private fun cacheInputGuideImage(placeHolderImageUrl: String) {
+        // 检查是否已经下载过
+        val hasDownloaded = configKv.getBoolean("image_input_guide", false)
+        // Once the flag is true, the image is never downloaded again.
+        if (hasDownloaded) return
+
+        try {
+            // 创建文件保存目录
+            val context = XYUtilsCenter.getApp()
+            val imageDir = File(context.externalCacheDir, "images")
+            if (!imageDir.exists()) {
+                imageDir.mkdirs()
+            }
+
+            // 下载图片到本地
+            val url = URL(placeHolderImageUrl)
+            // The image is decoded and re-encoded as JPEG at quality 100, overwriting the same
+            // file each time.
+            url.openStream().use { inputStream ->
+                // 将输入流转换为Bitmap并保存为文件
+                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val outputFile = File(imageDir, "input_guide_bg.jpg")
+                FileOutputStream(outputFile).use { outputStream ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                }
+            }
+        } catch (e: Exception) {
+            // Any failure (network, decoding or disk) is only printed, and the rest of the config
+            // handling is unaffected.
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+    }
+}

@@ -1,0 +1,6 @@
+package com.qualenex.diandian.viewmodel
+
+private fun MainViewModel.handleMessageTimeoutOf() {
+    // Thin wrapper; all timeout handling lives in handleMessageTimeout.
+    handleMessageTimeout()
+}

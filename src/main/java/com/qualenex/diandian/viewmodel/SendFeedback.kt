@@ -1,0 +1,16 @@
+package com.qualenex.diandian.viewmodel
+
+import com.qualenex.common.widgets.CommonToast
+import com.qualenex.diandian.bean.RequestFeedBackBean
+
+private suspend fun sendFeedback(linkId: String, viewModel: MainViewModel) {
+    val result = viewModel.repository.feedback(
+        RequestFeedBackBean(
+            content = linkId,
+            feedbackType = 2
+        ))
+    // The toast shows only on success; a failed request stays silent.
+    if (result.isSuccess) {
+        CommonToast.show("感谢反馈，这对我们改进回答很重要")
+    }
+}

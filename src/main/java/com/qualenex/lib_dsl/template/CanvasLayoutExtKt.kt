@@ -1,0 +1,1 @@
+package com.qualenex.lib_dsl.template

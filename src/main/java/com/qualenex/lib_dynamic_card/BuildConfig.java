@@ -1,0 +1,5 @@
+package com.qualenex.lib_dynamic_card;
+
+public class BuildConfig {
+
+}

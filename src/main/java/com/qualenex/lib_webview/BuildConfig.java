@@ -1,0 +1,5 @@
+package com.qualenex.lib_webview;
+
+public class BuildConfig {
+
+}

@@ -1,0 +1,15 @@
+package com.qualenex.lib_webview
+
+class ExternalWebViewActivityV2 : WebViewActivityV2() {
+    override val bridgeName: String
+        get() {
+            return "extweb"
+        }
+
+    /**
+     * Replaces the base openLink; here opening a link is just loadUrl().
+     */
+    override fun openLink() {
+        loadUrl()
+    }
+}

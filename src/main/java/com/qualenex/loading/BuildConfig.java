@@ -1,0 +1,4 @@
+package com.qualenex.loading;
+
+public class BuildConfig {
+}

@@ -1,0 +1,18 @@
+package com.squareup.moshi
+
+import java.io.IOException
+
+/**
+ * Both methods only forward to the given reader or writer, passing on any IOException.
+ */
+object DslMoshiVisiter {
+    @Throws(IOException::class)
+    fun a(reader: JsonReader) {
+        reader.y()
+    }
+
+    @Throws(IOException::class)
+    fun b(writer: JsonWriter) {
+        writer.t()
+    }
+}

@@ -1,0 +1,1 @@
+package com.uber.autodispose.lifecycle

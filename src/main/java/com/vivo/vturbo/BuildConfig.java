@@ -1,0 +1,4 @@
+package com.vivo.vturbo;
+
+public class BuildConfig {
+}

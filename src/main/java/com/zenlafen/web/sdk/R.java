@@ -1,0 +1,8 @@
+package com.zenlafen.web.sdk;
+
+public class R {
+
+    private R() {
+        // private
+    }
+}

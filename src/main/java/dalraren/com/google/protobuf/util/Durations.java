@@ -1,0 +1,65 @@
+package dalraren.com.google.protobuf.util;
+
+import java.util.Comparator;
+
+import dalraren.com.google.protobuf.Duration;
+
+public class Durations
+{
+  /**
+   * Both arguments are validated first, so an invalid duration throws IllegalArgumentException
+   * instead of being ordered. Seconds decide the order and nanos only break ties.
+   */
+  public static final Comparator<Duration> c = new Comparator<Duration>()
+  {
+    @Override
+    public int compare(Duration first, Duration second)
+    {
+      Durations.a(first);
+      Durations.a(second);
+      int secondsOrder = Long.compare(first.W(), second.W());
+      int order = secondsOrder;
+      if (secondsOrder == 0) {
+        order = Integer.compare(first.V(), second.V());
+      }
+      return order;
+    }
+  };
+  public static final Duration b;
+  /**
+   * Smallest valid duration; b is the largest. Both match the bounds checked in b(long, int).
+   * 315,576,000,000 s is 10,000 × 365.25 × 86,400.
+   */
+  public static final Duration a = Duration.X().j0(-315576000000L).i0(-999999999).build();
+  
+  static
+  {
+    b = Duration.X().j0(315576000000L).i0(999999999).build();
+  }
+  
+  // Seconds and nanos must be in range and must not have opposite signs.
+  public static boolean b(long seconds, int nanos)
+  {
+    // Zero on either side passes the sign test. For example, (0, -5) and (-1, -5) are valid, but
+    // (-1, 5) is not.
+    if ((seconds < -315576000000L) || (seconds > 315576000000L) || (nanos < -999999999L) || (nanos >= 1000000000L) || ((seconds < 0L) || (nanos < 0)) && ((seconds > 0L) || (nanos > 0))) {
+      return false;
+    }
+    return true;
+  }
+  
+  /**
+   * Returns the same instance when valid, so it can be used inline as a check.
+   */
+  public static Duration a(Duration duration)
+  {
+    long seconds = duration.W();
+    int nanos = duration.V();
+    if (b(seconds, nanos)) {
+      return duration;
+    }
+    Long secondsValue = Long.valueOf(seconds);
+    Integer nanosValue = Integer.valueOf(nanos);
+    throw new IllegalArgumentException(String.format("Duration is not valid. See proto definition for valid values. Seconds (%s) must be in range [-315,576,000,000, +315,576,000,000]. Nanos (%s) must be in range [-999,999,999, +999,999,999]. Nanos must have the same sign as seconds", secondsValue, nanosValue));
+  }
+}

@@ -1,0 +1,70 @@
+package dalraren.com.google.protobuf.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.logging.Logger;
+
+import dalraren.com.google.protobuf.FieldMask;
+
+/**
+ * Paths are kept as a tree of name segments, with one node per segment.
+ */
+public class FieldMaskTree
+{
+  public static final Logger b = Logger.getLogger(FieldMaskTree.class.getName());
+  /**
+   * Root node. An empty map here means the mask has no paths.
+   */
+  public final Node a = new Node();
+  
+  // Adds the dotted path of every leaf below the node to the list.
+  public final void a(Node node, String prefix, List<String> paths)
+  {
+    // A node with no children is a leaf, so its full dotted path is emitted.
+    if (node.a.isEmpty())
+    {
+      paths.add(prefix);
+      return;
+    }
+    // Children live in a TreeMap, so paths come out sorted. For example, a→{c, b} gives "a.b",
+    // "a.c".
+    for (Map.Entry<String, Node> entry : node.a.entrySet())
+    {
+      Node child = entry.getValue();
+      String path;
+      if (prefix.isEmpty()) {
+        path = entry.getKey();
+      } else {
+        path = prefix + "." + entry.getKey();
+      }
+      a(child, path, paths);
+    }
+  }
+  
+  public FieldMask b()
+  {
+    // Without this check the empty root would be emitted as a single "" path.
+    if (this.a.a.isEmpty()) {
+      return FieldMask.S();
+    }
+    ArrayList<String> paths = new ArrayList<>();
+    a(this.a, "", paths);
+    return FieldMask.X().V(paths).build();
+  }
+  
+  @Override
+  public String toString()
+  {
+    return FieldMaskUtil.a(b());
+  }
+  
+  public static class Node
+  {
+    public final SortedMap<String, Node> a = new TreeMap<>();
+    
+    private Node() {}
+  }
+}

@@ -1,0 +1,41 @@
+package dalraren.com.google.protobuf.util;
+
+import java.util.Iterator;
+
+import dalraren.com.google.protobuf.FieldMask;
+
+public class FieldMaskUtil
+{
+  // Joins the non-empty paths with commas.
+  public static String a(FieldMask mask)
+  {
+    StringBuilder builder = new StringBuilder();
+    Iterator<String> iterator = mask.W().iterator();
+    boolean first = true;
+    while (iterator.hasNext())
+    {
+      String path = (String)iterator.next();
+      // Empty paths are skipped without leaving extra commas. For example, ["a", "", "b"] gives
+      // "a,b".
+      if (!path.isEmpty()) {
+        if (first) {
+          first = false;
+        } else {
+          builder.append(",");
+        }
+        builder.append(path);
+      }
+    }
+    return builder.toString();
+  }
+  
+  /**
+   * All three flags start false.
+   */
+  public static class MergeOptions
+  {
+    public boolean a = false;
+    public boolean b = false;
+    public boolean c = false;
+  }
+}

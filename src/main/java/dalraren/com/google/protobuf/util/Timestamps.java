@@ -1,0 +1,93 @@
+package dalraren.com.google.protobuf.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import dalraren.com.google.protobuf.Timestamp;
+
+public class Timestamps
+{
+  public static final Comparator<Timestamp> d;
+  public static final Timestamp b;
+  public static final Timestamp a;
+  public static final ThreadLocal<SimpleDateFormat> c;
+  
+  static
+  {
+    // Smallest and largest valid timestamps, the same bounds that d(long, int) accepts.
+    a = Timestamp.X().j0(-62135596800L).i0(0).build();
+    b = Timestamp.X().j0(253402300799L).i0(999999999).build();
+    // SimpleDateFormat is not thread-safe, so each thread gets its own instance.
+    c = new ThreadLocal<SimpleDateFormat>()
+    {
+      @Override
+      public SimpleDateFormat initialValue()
+      {
+        return Timestamps.a();
+      }
+    };
+    // Both arguments are validated first, so an invalid timestamp throws IllegalArgumentException.
+    // Seconds decide the order and nanos only break ties.
+    d = new Comparator<Timestamp>()
+    {
+      @Override
+      public int compare(Timestamp first, Timestamp second)
+      {
+        Timestamps.b(first);
+        Timestamps.b(second);
+        int secondsOrder = Long.compare(first.W(), second.W());
+        int order = secondsOrder;
+        if (secondsOrder == 0) {
+          order = Integer.compare(first.V(), second.V());
+        }
+        return order;
+      }
+    };
+  }
+  
+  public static SimpleDateFormat a()
+  {
+    return c();
+  }
+  
+  public static boolean d(long seconds, int nanos)
+  {
+    // Unlike durations, nanos is never negative. A moment half a second before the epoch is
+    // seconds -1, nanos 500,000,000.
+    if ((seconds >= -62135596800L) && (seconds <= 253402300799L) && (nanos >= 0) && (nanos < 1000000000L)) {
+      return true;
+    }
+    return false;
+  }
+  
+  // UTC format using the proleptic Gregorian calendar for all dates.
+  public static SimpleDateFormat c()
+  {
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+    GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+    // Setting the change date to Long.MIN_VALUE makes every date Gregorian. Without it, early
+    // dates would follow Julian rules.
+    calendar.setGregorianChange(new Date(Long.MIN_VALUE));
+    format.setCalendar(calendar);
+    return format;
+  }
+  
+  /**
+   * Returns the same instance when valid, otherwise throws IllegalArgumentException.
+   */
+  public static Timestamp b(Timestamp timestamp)
+  {
+    long seconds = timestamp.W();
+    int nanos = timestamp.V();
+    if (d(seconds, nanos)) {
+      return timestamp;
+    }
+    Long secondsValue = Long.valueOf(seconds);
+    Integer nanosValue = Integer.valueOf(nanos);
+    throw new IllegalArgumentException(String.format("Timestamp is not valid. See proto definition for valid values. Seconds (%s) must be in range [-62,135,596,800, +253,402,300,799]. Nanos (%s) must be in range [0, +999,999,999].", secondsValue, nanosValue));
+  }
+}

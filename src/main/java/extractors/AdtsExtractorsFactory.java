@@ -1,0 +1,42 @@
+package extractors;
+
+import android.net.Uri;
+
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.ts.AdtsExtractor;
+
+import extractorsupport.ExtractorsFactoryHelper;
+
+import java.util.Map;
+
+/**
+ * It is stateless, so one shared INSTANCE is used. Each createExtractors() call returns whatever
+ * AdtsExtractor.a() builds.
+ */
+public final class AdtsExtractorsFactory implements ExtractorsFactory {
+    public static final AdtsExtractorsFactory INSTANCE = new AdtsExtractorsFactory();
+
+    @Override // androidx.media3.extractor.ExtractorsFactory
+    public final Extractor[] createExtractors() {
+        return AdtsExtractor.a();
+    }
+
+    @Override // androidx.media3.extractor.ExtractorsFactory
+    public Extractor[] createExtractors(Uri uri, Map map) {
+        // The Uri and map overload and both setters delegate to ExtractorsFactoryHelper with this
+        // factory. Any result comes from the helper, since this class holds no state.
+        return ExtractorsFactoryHelper.createExtractors(this, uri, map);
+    }
+
+    @Override // androidx.media3.extractor.ExtractorsFactory
+    public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean enabled) {
+        return ExtractorsFactoryHelper.experimentalSetTextTrackTranscodingEnabled(this, enabled);
+    }
+
+    @Override // androidx.media3.extractor.ExtractorsFactory
+    public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory factory) {
+        return ExtractorsFactoryHelper.setSubtitleParserFactory(this, factory);
+    }
+}

@@ -1,0 +1,44 @@
+package mp4;
+
+import android.net.Uri;
+
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.mp4.FragmentedMp4Extractor;
+import androidx.media3.extractor.text.SubtitleParser;
+
+import extractors.ExtractorsFactoryHelper;
+
+import java.util.Map;
+
+public final class FragmentedMp4Extractors implements ExtractorsFactory {
+
+  /**
+   * Shared instance; it holds no state.
+   */
+  public static final FragmentedMp4Extractors instance = new FragmentedMp4Extractors();
+
+  @Override
+  public final Extractor[] createExtractors() {
+    // The no-argument variant, unlike FragmentedMp4ExtractorsFactory, which passes a subtitle
+    // parser factory.
+    return FragmentedMp4Extractor.a();
+  }
+
+  @Override
+  public Extractor[] createExtractors(Uri uri, Map map) {
+    // This overload and both setters route through ExtractorsFactoryHelper with this instance.
+    return ExtractorsFactoryHelper.createExtractors(this, uri, map);
+  }
+
+  @Override
+  public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean enabled) {
+    return ExtractorsFactoryHelper.experimentalSetTextTrackTranscodingEnabled(this, enabled);
+  }
+
+  @Override
+  public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory factory) {
+    return ExtractorsFactoryHelper.setSubtitleParserFactory(this, factory);
+  }
+
+}

@@ -1,0 +1,42 @@
+package predicates;
+
+import androidx.core.util.Predicate;
+
+/**
+ * Evaluation short-circuits: second runs only when first returns true. Side effects in second may
+ * therefore not happen.
+ */
+public final class AndPredicate implements Predicate {
+    public final Predicate first;
+    public final Predicate second;
+
+    /**
+     * Neither argument is checked here. Predicates.and checks only the second one.
+     */
+    public AndPredicate(Predicate predicate, Predicate predicate2) {
+        this.first = predicate;
+        this.second = predicate2;
+    }
+
+    @Override // androidx.core.util.Predicate
+    public Predicate and(Predicate predicate) {
+        return Predicates.and(this, predicate);
+    }
+
+    @Override // androidx.core.util.Predicate
+    public Predicate negate() {
+        return Predicates.not(this);
+    }
+
+    @Override // androidx.core.util.Predicate
+    public Predicate or(Predicate predicate) {
+        return Predicates.or(this, predicate);
+    }
+
+    @Override // androidx.core.util.Predicate
+    public final boolean test(Object obj) {
+        boolean andTest;
+        andTest = Predicates.andTest(this.first, this.second, obj);
+        return andTest;
+    }
+}

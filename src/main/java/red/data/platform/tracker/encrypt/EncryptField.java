@@ -1,0 +1,7 @@
+package red.data.platform.tracker.encrypt;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EncryptField {
+}
