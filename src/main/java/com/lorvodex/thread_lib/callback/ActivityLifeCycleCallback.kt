@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.lorvodex.thread_lib.apm.ThreadApmReport
 import com.lorvodex.thread_lib.apm.ThreadPoolApmReport
 import com.lorvodex.thread_lib.utils.XYThreadHelper
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.XYRunnable
 

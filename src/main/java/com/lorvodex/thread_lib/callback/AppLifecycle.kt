@@ -9,7 +9,7 @@ import com.lorvodex.thread_lib.monitor.top_task.TopTaskMonitor
 import com.lorvodex.thread_lib.task.ThreadPoolTaskManager
 import com.lorvodex.thread_lib.utils.XYThreadHelper
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.XYRunnable

@@ -20,7 +20,7 @@ import com.lorvodex.thread_lib.utils.XYThreadFileUtils
 import com.lorvodex.thread_lib.utils.XYThreadHelper
 import com.lorvodex.thread_lib.utils.XYThreadUtils
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmField

@@ -5,7 +5,7 @@ import com.lorvodex.thread_lib.task.XYTaskState
 import com.lorvodex.thread_lib.thread_pool.IThreadPool
 import com.lorvodex.thread_lib.thread_pool.XYThreadPools
 import com.lorvodex.thread_lib.utils.XYThreadHelper
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 
 /**

@@ -29,7 +29,7 @@ import com.lorvodex.thread_lib.thread_pool.expansion.ThreadPoolDynamicExpansion
 import com.lorvodex.thread_lib.utils.ThreadNameUtils
 import com.lorvodex.thread_lib.utils.XYThreadUtils
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.UserBaseTask

@@ -2,7 +2,7 @@ package com.lorvodex.thread_lib.utils
 
 import com.lorvodex.thread_lib.task.XYBaseTask
 import com.lorvodex.thread_lib.thread_pool.XYThreadPools
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.UserBaseTask
 import com.lorvodex.utils.async.run.task.XYCallableWrapper

@@ -1,6 +1,6 @@
 package com.lorvodex.thread_lib.utils
 
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.core.FileUtils
 import java.io.File

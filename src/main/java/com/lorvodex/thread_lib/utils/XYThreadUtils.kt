@@ -7,7 +7,7 @@ import android.os.Process
 import android.text.TextUtils
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.thread_lib.apm.ThreadInfo
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import java.io.BufferedReader
 import java.io.Closeable

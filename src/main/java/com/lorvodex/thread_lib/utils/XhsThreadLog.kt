@@ -1,7 +1,7 @@
 package com.lorvodex.thread_lib.utils
 
 import android.util.Log
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import io.sentry.android.core.SentryLogcatAdapter
 
 internal object XhsThreadLog {

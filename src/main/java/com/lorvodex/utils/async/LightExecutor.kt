@@ -42,7 +42,7 @@ import com.lorvodex.thread_lib.utils.XYThreadHelper
 import com.lorvodex.thread_lib.utils.XYThreadUtils
 import com.lorvodex.thread_lib.utils.XhsThreadLog
 import com.lorvodex.utils.ThreadLibInitParams
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.conts.RunType
 import com.lorvodex.utils.async.run.task.XYCallable
 import com.lorvodex.utils.async.run.task.XYLambdaRunnable

@@ -7,7 +7,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.CheckResult
 import androidx.annotation.GuardedBy
 import androidx.annotation.RestrictTo
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.continues.ExpPolicy
 import com.lorvodex.utils.async.continues.GoExpPolicy
 import com.lorvodex.utils.async.continues.RatePolicy

@@ -10,7 +10,7 @@ import com.lorvodex.thread_lib.data_structure.StatMaxSizeList
 import com.lorvodex.thread_lib.utils.GsonUtils
 import com.lorvodex.thread_lib.utils.XYThreadHelper
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.core.FileIOUtils
 import java.io.File

@@ -2,7 +2,7 @@ package com.lorvodex.thread_lib.apm.task_info
 
 import com.lorvodex.thread_lib.utils.ThreadLibSp
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 
 /**
  * 距离上次存储时长足够

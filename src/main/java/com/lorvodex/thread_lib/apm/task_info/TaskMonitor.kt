@@ -15,7 +15,7 @@ import com.lorvodex.thread_lib.utils.ThreadLibSp
 import com.lorvodex.thread_lib.utils.XYThreadHelper
 import com.lorvodex.thread_lib.utils.XhsThreadLog.logDebug
 import com.lorvodex.thread_lib.utils.XhsThreadLog.logErrorWithCause
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.core.FileIOUtils

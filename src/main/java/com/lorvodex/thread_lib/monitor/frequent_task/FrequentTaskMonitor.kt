@@ -4,7 +4,7 @@ import com.lorvodex.thread_lib.config.ThreadPoolConfigManager
 import com.lorvodex.thread_lib.data_structure.SafeLruMap
 import com.lorvodex.thread_lib.utils.XYThreadUtils
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 import java.util.concurrent.ConcurrentHashMap
 

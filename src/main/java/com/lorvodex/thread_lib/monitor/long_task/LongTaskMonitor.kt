@@ -5,7 +5,7 @@ import com.lorvodex.thread_lib.config.ThreadPoolConfigManager
 import com.lorvodex.thread_lib.task.XYFutureTask
 import com.lorvodex.thread_lib.utils.XYThreadUtils
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 
 object LongTaskMonitor {

@@ -9,7 +9,7 @@ import com.lorvodex.thread_lib.task.XYScheduledFutureTask
 import com.lorvodex.thread_lib.thread_pool.LightScheduledThreadPoolExecutor
 import com.lorvodex.thread_lib.utils.XYThreadUtils
 import com.lorvodex.thread_lib.utils.XhsThreadLog
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 
 import java.lang.ref.WeakReference
