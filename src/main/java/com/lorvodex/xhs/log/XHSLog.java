@@ -409,7 +409,7 @@ public class XHSLog {
         private Boolean uploadEnabled = true;
         private Boolean verboseEnabled = false;
         private Integer maxStackDepth = 0;
-        private ErrorReporter errorReporter = ErrorReporter.Companion.reportError();
+        private ErrorReporter errorReporter = ErrorReporter.Companion.getNoOpReporter();
         private XyLogMetricsReporter metricsReporter = null;
         private Boolean compressEnabled = true;
         private Integer cacheSize = 256;

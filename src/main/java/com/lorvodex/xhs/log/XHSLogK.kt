@@ -45,7 +45,7 @@ object XHSLogK {
         filterMode: LogFilterMode,
         trimmedMsg: String?
     ) {
-        val cfg = XyLog.perfConfig
+        val cfg = XyLog.getPerfConfig()
 
         when (filterMode) {
             LogFilterMode.DISCARD -> {
@@ -59,7 +59,7 @@ object XHSLogK {
             }
             LogFilterMode.TEST_ONLY -> {
                 // Dropped only when test-only filtering is on and the app is not in test mode.
-                if (cfg.testOnlyEnabled && !XyLog.isTestMode) return
+                if (cfg.testOnlyEnabled && !XyLog.isTestMode()) return
             }
             else -> {}
         }
@@ -121,7 +121,7 @@ object XHSLogK {
             }
         } catch (error: Throwable) {
             // Any failure is reported and the untruncated message is logged.
-            XyLog.getErrorReporter().report(error)
+            XyLog.getErrorReporter().reportError(error)
             return msg
         }
     }
@@ -148,7 +148,7 @@ object XHSLogK {
         limit: Int
     ) {
         try {
-            XyLog.getMetricsReporter().report(
+            XyLog.getMetricsReporter().reportTruncation(
                 businessType.businessType,
                 tag,
                 level.toLogLevel(),
@@ -157,7 +157,7 @@ object XHSLogK {
                 limit
             )
         } catch (error: Throwable) {
-            XyLog.getErrorReporter().report(error)
+            XyLog.getErrorReporter().reportError(error)
         }
     }
 }

@@ -29,7 +29,7 @@ internal object XHSLogRateLimiter {
 
     fun checkRateLimit(level: Int, business: String, tag: String?, bypass: Boolean): Boolean {
         if (bypass) return true
-        val perfConfig = XyLog.perfConfig
+        val perfConfig = XyLog.getPerfConfig()
         val windowMs = perfConfig.rateLimitWindowMs
         val tagMap = perfConfig.rateLimitTagMap
         if (windowMs <= 0L || tagMap.isEmpty()) return true
@@ -105,14 +105,14 @@ internal object XHSLogRateLimiter {
         blockedCounts.clear()
         firstBlockedAt.clear()
         if (blocked != null) {
-            runCatching { XyLog.metricsReporter.reportBlockedStats(oldStart, windowMs, blocked) }
+            runCatching { XyLog.getMetricsReporter().reportBlockedStats(oldStart, windowMs, blocked) }
                 .onFailure { reportThrowable(it) }
         }
     }
 
     @TryCatchReviewed
     fun reportThrowable(t: Throwable) {
-        runCatching { XyLog.errorReporter.report(t) }
+        runCatching { XyLog.getErrorReporter().reportError(t) }
     }
 
     fun logMessage(content: String) {
@@ -123,7 +123,7 @@ internal object XHSLogRateLimiter {
             "APP",
             "XHSLogRateLimiter",
             content,
-            bypass = true
+            bypassRateLimit = true
         )
     }
 }

@@ -92,7 +92,7 @@ class XyLog {
         
         var logInterceptor: ((level: Int, business: String, tag: String, content: String) -> Boolean)? = null
 
-        private var errorReporter: ErrorReporter = ErrorReporter.None
+        private var errorReporter: ErrorReporter = ErrorReporter.NoOpReporter
 
         /**
          * Runs the queued records in FIFO order on the writer thread.
@@ -160,7 +160,7 @@ class XyLog {
             asyncQueueMaxSize: Int
         ) {
             if (PatchProxy.proxyVoid(arrayOf(app, maxSizePerFile, maxFileCount, maxExpiredTime, debug, readLogcat, savedLogLevel, mmapTailBufferPageCount, asyncWriteEnable, asyncQueueMaxSize), this, Companion::class.java, 24348)) return
-            val processName = XyLogUtils.instance.getProcessName()
+            val processName = XyLogUtils.getProcessName()
             // Both ':' and '.' become '_', so "com.example:push" gives the directory
             // "com_example_push".
             val logDirname = processName.replace(':', '_').replace('.', '_')
@@ -215,12 +215,12 @@ class XyLog {
             if (readLogcat) {
                 // Captured logcat lines are logged again at debug level under the LOGCAT business,
                 // so they go through the interceptor and the rate limiter like any other message.
-                XyLogUtils.instance.readLogcat(object : ILogcatCallback {
+                XyLogUtils.readLogcat(object : ILogcatCallback {
                     override fun onLog(log: String) {
                         if (PatchProxy.proxyVoid1Para(log, this, javaClass, 24320)) return
                         // Skip lines this logger itself wrote to logcat
                         if (!log.contains("[-xhs_log-]")) {
-                            debug(BusinessType.LOGCAT.getBusinessType(), "", log)
+                            debug(BusinessType.LOGCAT.businessType, "", log)
                         }
                     }
                 })
