@@ -20,6 +20,9 @@ cp=$out:$base/classes:$(cat "$base/compile.classpath")
 [ -d "$top/target/generated-sources/r" ] && gen=$top/target/generated-sources/r || gen=$base/generated-sources/r
 kt=$(echo "$files" | grep '\.kt$' | sed "s#^#src/main/java/#" || true)
 java=$(echo "$files" | grep '\.java$' | sed "s#^#src/main/java/#" || true)
+# stand-ins under stubs/ are always compiled with the part
+if [ -d stubs/src/main/java ]; then
+  kt="$kt $(find stubs/src/main/java -name '*.kt')"; java="$java $(find stubs/src/main/java -name '*.java')"; fi
 # this checkout's own R classes (after its own `mvn -B generate-sources`) stand before the full build's
 if [ -d "$top/target/generated-sources/r" ]; then java="$java $(find "$top/target/generated-sources/r" -name R.java)"; fi
 if [ -n "$kt" ]; then
