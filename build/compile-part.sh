@@ -25,6 +25,7 @@ if [ -d stubs/src/main/java ]; then
   kt="$kt $(find stubs/src/main/java -name '*.kt')"; java="$java $(find stubs/src/main/java -name '*.java')"; fi
 # this checkout's own R classes (after its own `mvn -B generate-sources`) stand before the full build's
 if [ -d "$top/target/generated-sources/r" ]; then java="$java $(find "$top/target/generated-sources/r" -name R.java)"; fi
+kt=$(echo $kt); java=$(echo $java)
 if [ -n "$kt" ]; then
   kcp=$k/kotlin-compiler-embeddable/$kv/kotlin-compiler-embeddable-$kv.jar
   for a in kotlin-stdlib kotlin-script-runtime kotlin-reflect kotlin-daemon-embeddable; do
