@@ -39,7 +39,7 @@ if [ -n "$kt" ]; then
     -nowarn -Xnullability-annotations=@android.annotation:warn $plugins -cp "$cp" -d "$out" $kt $java
 fi
 if [ -n "$java" ]; then
-  javac -nowarn -Xlint:none -encoding UTF-8 --release 17 -proc:none -cp "$cp" -sourcepath "src/main/java:$gen" \
+  javac -nowarn -Xlint:none -encoding UTF-8 --release 17 -proc:none -cp "$cp" -sourcepath "$gen" \
     -implicit:none -d "$out" $java
 fi
 echo "compiled $(echo "$files" | wc -l) files into target/part-classes"

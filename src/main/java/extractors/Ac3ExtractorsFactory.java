@@ -7,20 +7,20 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.Ac3Extractor;
 
-import extractorsupport.ExtractorsFactoryHelper;
+import extractors.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
 /**
  * It is stateless, so one shared INSTANCE is used. Each createExtractors() call returns whatever
- * Ac3Extractor.a() builds.
+ * Ac3Extractor.FACTORY builds.
  */
 public final class Ac3ExtractorsFactory implements ExtractorsFactory {
     public static final Ac3ExtractorsFactory INSTANCE = new Ac3ExtractorsFactory();
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
-        return Ac3Extractor.a();
+        return Ac3Extractor.FACTORY.createExtractors();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

@@ -7,20 +7,20 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.Ac4Extractor;
 
-import extractorsupport.ExtractorsFactoryHelper;
+import extractors.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
 /**
  * It is stateless, so one shared INSTANCE is used. Each createExtractors() call returns whatever
- * Ac4Extractor.a() builds.
+ * Ac4Extractor.FACTORY builds.
  */
 public final class Ac4ExtractorsFactory implements ExtractorsFactory {
     public static final Ac4ExtractorsFactory INSTANCE = new Ac4ExtractorsFactory();
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
-        return Ac4Extractor.a();
+        return Ac4Extractor.FACTORY.createExtractors();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

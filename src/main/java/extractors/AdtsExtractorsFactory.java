@@ -7,20 +7,20 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.AdtsExtractor;
 
-import extractorsupport.ExtractorsFactoryHelper;
+import extractors.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
 /**
  * It is stateless, so one shared INSTANCE is used. Each createExtractors() call returns whatever
- * AdtsExtractor.a() builds.
+ * AdtsExtractor.FACTORY builds.
  */
 public final class AdtsExtractorsFactory implements ExtractorsFactory {
     public static final AdtsExtractorsFactory INSTANCE = new AdtsExtractorsFactory();
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
-        return AdtsExtractor.a();
+        return AdtsExtractor.FACTORY.createExtractors();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

@@ -7,12 +7,12 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.TsExtractor;
 
-import extractorsupport.ExtractorsFactoryHelper;
+import extractors.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
 /**
- * It is stateless, so one shared INSTANCE is used. It calls TsExtractor.b(), which takes no
+ * It is stateless, so one shared INSTANCE is used. It calls TsExtractor.FACTORY, which takes no
  * subtitle parser factory, unlike TsExtractorsFactory.
  */
 public final class PlainTsExtractorsFactory implements ExtractorsFactory {
@@ -20,7 +20,7 @@ public final class PlainTsExtractorsFactory implements ExtractorsFactory {
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
-        return TsExtractor.b();
+        return TsExtractor.FACTORY.createExtractors();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

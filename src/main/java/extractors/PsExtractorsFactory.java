@@ -7,20 +7,20 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.PsExtractor;
 
-import extractorsupport.ExtractorsFactoryHelper;
+import extractors.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
 /**
  * It is stateless, so one shared INSTANCE is used. Each createExtractors() call returns whatever
- * PsExtractor.a() builds.
+ * PsExtractor.FACTORY builds.
  */
 public final class PsExtractorsFactory implements ExtractorsFactory {
     public static final PsExtractorsFactory INSTANCE = new PsExtractorsFactory();
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
-        return PsExtractor.a();
+        return PsExtractor.FACTORY.createExtractors();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

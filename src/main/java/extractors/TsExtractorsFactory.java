@@ -7,13 +7,13 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.TsExtractor;
 
-import extractorsupport.ExtractorsFactoryHelper;
+import extractors.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
 /**
  * Unlike its sibling factories, this one holds state. A subtitle parser factory is fixed at
- * construction and passed to TsExtractor.a on every createExtractors() call.
+ * construction and passed to TsExtractor.newFactory on every createExtractors() call.
  */
 public final class TsExtractorsFactory implements ExtractorsFactory {
     public final SubtitleParser.Factory subtitleParserFactory;
@@ -26,7 +26,7 @@ public final class TsExtractorsFactory implements ExtractorsFactory {
     public final Extractor[] createExtractors() {
         SubtitleParser.Factory factory;
         factory = this.subtitleParserFactory;
-        return TsExtractor.a(factory);
+        return TsExtractor.newFactory(factory).createExtractors();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

@@ -21,7 +21,7 @@ public final class Mp3ExtractorsFactory implements ExtractorsFactory {
   @Override
   public final Extractor[] createExtractors() {
     // Builds a fresh extractor array on each call.
-    return Mp3Extractor.a();
+    return Mp3Extractor.FACTORY.createExtractors();
   }
 
   @Override

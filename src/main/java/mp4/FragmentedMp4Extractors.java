@@ -22,7 +22,7 @@ public final class FragmentedMp4Extractors implements ExtractorsFactory {
   public final Extractor[] createExtractors() {
     // The no-argument variant, unlike FragmentedMp4ExtractorsFactory, which passes a subtitle
     // parser factory.
-    return FragmentedMp4Extractor.a();
+    return FragmentedMp4Extractor.FACTORY.createExtractors();
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class FragmentedMp4ExtractorsFactory implements ExtractorsFactory {
     public final Extractor[] createExtractors() {
         SubtitleParser.Factory factory = this.subtitleParserFactory;
         // Each call builds new extractors that receive the stored subtitle parser factory.
-        return FragmentedMp4Extractor.b(factory);
+        return FragmentedMp4Extractor.newFactory(factory).createExtractors();
     }
 
     @Override

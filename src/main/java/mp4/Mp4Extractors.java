@@ -22,7 +22,7 @@ public final class Mp4Extractors implements ExtractorsFactory {
   public final Extractor[] createExtractors() {
     // The no-argument variant, unlike Mp4ExtractorsFactory, which passes a subtitle parser
     // factory.
-    return Mp4Extractor.a();
+    return Mp4Extractor.FACTORY.createExtractors();
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class Mp4ExtractorsFactory implements ExtractorsFactory {
     public final Extractor[] createExtractors() {
         SubtitleParser.Factory factory = this.subtitleParserFactory;
         // Each call builds new extractors that receive the stored subtitle parser factory.
-        return Mp4Extractor.b(factory);
+        return Mp4Extractor.newFactory(factory).createExtractors();
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class FlvExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public Extractor[] createExtractors() {
-    // The returned array comes only from FlvExtractor.a(). Nothing is added or filtered here.
-    return FlvExtractor.a();
+    // The returned array comes only from FlvExtractor.FACTORY. Nothing is added or filtered here.
+    return FlvExtractor.FACTORY.createExtractors();
   }
 }

@@ -7,7 +7,7 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.wav.WavExtractor;
 
-import c3.ExtractorsFactoryHelper;
+import extractors.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public final class WavExtractorsFactory implements ExtractorsFactory {
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
-        return WavExtractor.a();
+        return WavExtractor.FACTORY.createExtractors();
     }
 
     /**
