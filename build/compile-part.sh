@@ -3,7 +3,7 @@
 # so that a part can be worked on without running the whole build:
 #   build/compile-part.sh 'com/lorvodex/utils/**' 'predicates/*.java' ...   (patterns relative to src/main/java)
 # Output: target/part-classes; the compiler's errors on stderr. Classes and the class path come from this
-# checkout's target/ (after `mvn -B generate-sources` or a full compile), else from the main worktree's.
+# checkout's target/ (after `mvn -B generate-sources` or a full compile) and from the main worktree's.
 set -euo pipefail
 top=$(git rev-parse --show-toplevel); cd "$top"
 base=$top/target
@@ -16,7 +16,8 @@ files=$(cd src/main/java && for p in "$@"; do
   find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | grep -E "^${pat}\$" || true
 done | sort -u)
 [ -n "$files" ] || { echo "no file matches" >&2; exit 2; }
-cp=$out:$base/classes:$(cat "$base/compile.classpath")
+main=$(git worktree list | head -1 | cut -d' ' -f1)/target
+cp=$out:$base/classes:$main/classes:$(cat "$base/compile.classpath")
 [ -d "$top/target/generated-sources/r" ] && gen=$top/target/generated-sources/r || gen=$base/generated-sources/r
 kt=$(echo "$files" | grep '\.kt$' | sed "s#^#src/main/java/#" || true)
 java=$(echo "$files" | grep '\.java$' | sed "s#^#src/main/java/#" || true)
