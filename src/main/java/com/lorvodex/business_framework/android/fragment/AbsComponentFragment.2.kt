@@ -1,1 +1,0 @@
-package com.lorvodex.business_framework.android.fragment
