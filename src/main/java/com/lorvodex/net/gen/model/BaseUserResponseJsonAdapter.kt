@@ -47,7 +47,7 @@ public class BaseUserResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaseUserRes
 
     // Each set bit tells the synthetic constructor to use that parameter's default value.
     var mask0 = -1
-    reader.b()
+    reader.beginObject()
     var id: String? = null
     var name: String? = null
     var desc: String? = null
@@ -62,8 +62,8 @@ public class BaseUserResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaseUserRes
     var userid: String? = null
     var nickname: String? = null
     var images: String? = null
-    while (reader.f()) {
-      when (reader.C(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           id = nullableStringAdapter.fromJson(reader)
           // Bit n matches option index n, so id clears bit 0 and images clears bit 13. After
@@ -124,12 +124,12 @@ public class BaseUserResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaseUserRes
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.Q()
-          reader.R()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.d()
+    reader.endObject()
     // The parameter types must list all 14 properties in declaration order, then the Int mask,
     // then the marker. Any change to the data class has to be mirrored here and in newInstance.
     val localConstructor: Constructor<BaseUserResponse> = this.constructorRef
@@ -171,37 +171,37 @@ public class BaseUserResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaseUserRes
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
+    writer.beginObject()
     // Every key is written in declaration order, including those whose property is null.
-    writer.i("id")
+    writer.name("id")
     nullableStringAdapter.toJson(writer, value.id)
-    writer.i("name")
+    writer.name("name")
     nullableStringAdapter.toJson(writer, value.name)
-    writer.i("desc")
+    writer.name("desc")
     nullableStringAdapter.toJson(writer, value.desc)
-    writer.i("image")
+    writer.name("image")
     nullableStringAdapter.toJson(writer, value.image)
-    writer.i("image_size_large")
+    writer.name("image_size_large")
     nullableStringAdapter.toJson(writer, value.imageSizeLarge)
-    writer.i("followed")
+    writer.name("followed")
     nullableBooleanAdapter.toJson(writer, value.followed)
-    writer.i("red_official_verified")
+    writer.name("red_official_verified")
     nullableBooleanAdapter.toJson(writer, value.redOfficialVerified)
-    writer.i("red_official_verify_type")
+    writer.name("red_official_verify_type")
     nullableIntAdapter.toJson(writer, value.redOfficialVerifyType)
-    writer.i("show_red_official_verify_icon")
+    writer.name("show_red_official_verify_icon")
     nullableBooleanAdapter.toJson(writer, value.showRedOfficialVerifyIcon)
-    writer.i("group_id")
+    writer.name("group_id")
     nullableStringAdapter.toJson(writer, value.groupId)
-    writer.i("red_id")
+    writer.name("red_id")
     nullableStringAdapter.toJson(writer, value.redId)
-    writer.i("userid")
+    writer.name("userid")
     nullableStringAdapter.toJson(writer, value.userid)
-    writer.i("nickname")
+    writer.name("nickname")
     nullableStringAdapter.toJson(writer, value.nickname)
-    writer.i("images")
+    writer.name("images")
     nullableStringAdapter.toJson(writer, value.images)
-    writer.e()
+    writer.endObject()
   }
 
   public override fun toString(): String {

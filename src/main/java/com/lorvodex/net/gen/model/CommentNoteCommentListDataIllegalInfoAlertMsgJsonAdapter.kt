@@ -23,8 +23,8 @@ public class CommentNoteCommentListDataIllegalInfoAlertMsgJsonAdapter(moshi: Mos
             emptySet(), "title")
 
     private val nullableArrayOfCommentNoteCommentListDataIllegalInfoAlertMsgButtonsAdapter:
-            JsonAdapter<Array<CommentNoteCommentListDataIllegalInfoAlertMsgButtons>?> =
-            moshi.adapter<Array<CommentNoteCommentListDataIllegalInfoAlertMsgButtons>?>(Types.arrayOf(CommentNoteCommentListDataIllegalInfoAlertMsgButtons::class.java),
+            JsonAdapter<Array<CommentNoteCommentListDataIllegalInfoAlertMsgButtons?>?> =
+            moshi.adapter<Array<CommentNoteCommentListDataIllegalInfoAlertMsgButtons?>?>(Types.arrayOf(CommentNoteCommentListDataIllegalInfoAlertMsgButtons::class.java),
             emptySet(), "buttons")
 
     @Volatile
@@ -39,7 +39,7 @@ public class CommentNoteCommentListDataIllegalInfoAlertMsgJsonAdapter(moshi: Mos
         } else {
             var title: String? = null
             var content: String? = null
-            var buttons: Array<CommentNoteCommentListDataIllegalInfoAlertMsgButtons>? = null
+            var buttons: Array<CommentNoteCommentListDataIllegalInfoAlertMsgButtons?>? = null
             // Every bit starts set. Each field read clears its bit, and the defaults constructor
             // gives any field whose bit is still set its Kotlin default. With only "content"
             // present, mask0 = -1 and 2.inv() = -3, so title and buttons take defaults.

@@ -64,8 +64,8 @@ var _source: Int? = null
     // declared parameters.
     val localConstructor = this.constructorRef ?:
         Edith2ApiSnsV1VideoTemplateRecommendImageTemplatePostRequestBody::class.java.getDeclaredConstructor(Array<ApiSnsV1VideoTemplateRecommendImageTemplateRecommendImages>::class.java,
-        Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+        Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        this.constructorRef = it }
     return localConstructor.newInstance(
          _recommendImages ?: throw Util.missingProperty("recommendImages", "recommend_images", reader),
          _source,

@@ -36,7 +36,7 @@ public class Edith2ApiSnsV1VideoTemplateRecommendTemplateV2PostRequestBodyJsonAd
       // One adapter serves both number fields.
       this.nullableBigDecimalAdapter = moshi.adapter(BigDecimal::class.java, emptySet(), "fragmentCount")
       this.nullableArrayOfApiSnsV1VideoTemplateRecommendTemplateV2RecommendFragmentInfosAdapter =
-         moshi.adapter(Types.b(ApiSnsV1VideoTemplateRecommendTemplateV2RecommendFragmentInfos::class.java), emptySet(), "recommendFragmentInfos")
+         moshi.adapter(Types.arrayOf(ApiSnsV1VideoTemplateRecommendTemplateV2RecommendFragmentInfos::class.java), emptySet(), "recommendFragmentInfos")
    }
 
    public override fun fromJson(reader: JsonReader): Edith2ApiSnsV1VideoTemplateRecommendTemplateV2PostRequestBody {
@@ -46,18 +46,18 @@ public class Edith2ApiSnsV1VideoTemplateRecommendTemplateV2PostRequestBodyJsonAd
       if (result.isSupported) {
          return result.result as Edith2ApiSnsV1VideoTemplateRecommendTemplateV2PostRequestBody
       }
-      reader.b()
+      reader.beginObject()
       // Each bit still set marks a property that was absent and takes its default value.
       var mask0 = -1
       var fragmentCount: BigDecimal? = null
       var materialType: BigDecimal? = null
       var recommendFragmentInfos: Array<ApiSnsV1VideoTemplateRecommendTemplateV2RecommendFragmentInfos>? = null
-      while (reader.f()) {
-         when (reader.C(options)) {
+      while (reader.hasNext()) {
+         when (reader.selectName(options)) {
             -1 -> {
                // Unknown name, skip it and its value.
-               reader.Q()
-               reader.R()
+               reader.skipName()
+               reader.skipValue()
             }
             0 -> {
                fragmentCount = nullableBigDecimalAdapter.fromJson(reader)
@@ -74,7 +74,7 @@ public class Edith2ApiSnsV1VideoTemplateRecommendTemplateV2PostRequestBodyJsonAd
             }
          }
       }
-      reader.d()
+      reader.endObject()
       // The default-argument constructor takes the three values, then the mask, then a trailing
       // null. Example: if only fragment_count and recommend_fragment_infos appear, the mask is -1
       // & ~1 & ~4 = -6 (0xfffffffa), so only materialType falls back to its default.
@@ -84,7 +84,7 @@ public class Edith2ApiSnsV1VideoTemplateRecommendTemplateV2PostRequestBodyJsonAd
             BigDecimal::class.java,
             Array<ApiSnsV1VideoTemplateRecommendTemplateV2RecommendFragmentInfos>::class.java,
             Int::class.javaPrimitiveType,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
          ).also { this.constructorRef = it }
       return localConstructor.newInstance(fragmentCount, materialType, recommendFragmentInfos, mask0, null)
    }
@@ -95,15 +95,15 @@ public class Edith2ApiSnsV1VideoTemplateRecommendTemplateV2PostRequestBodyJsonAd
       } else {
          // Every property name is written whatever its value, in the same order as options.
          if (value != null) {
-            writer.b()
-            writer.i("fragment_count")
+            writer.beginObject()
+            writer.name("fragment_count")
             this.nullableBigDecimalAdapter.toJson(writer, value.fragmentCount)
-            writer.i("material_type")
+            writer.name("material_type")
             this.nullableBigDecimalAdapter.toJson(writer, value.materialType)
-            writer.i("recommend_fragment_infos")
+            writer.name("recommend_fragment_infos")
             this.nullableArrayOfApiSnsV1VideoTemplateRecommendTemplateV2RecommendFragmentInfosAdapter
                .toJson(writer, value.recommendFragmentInfos)
-            writer.e()
+            writer.endObject()
          } else {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
          }

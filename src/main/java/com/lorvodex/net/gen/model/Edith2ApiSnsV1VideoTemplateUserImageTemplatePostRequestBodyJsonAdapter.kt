@@ -41,18 +41,18 @@ public class Edith2ApiSnsV1VideoTemplateUserImageTemplatePostRequestBodyJsonAdap
       if (result.isSupported) {
          return result.result as Edith2ApiSnsV1VideoTemplateUserImageTemplatePostRequestBody
       }
-      reader.b()
+      reader.beginObject()
       // Each bit still set marks a property that was absent and takes its default value.
       var mask0 = -1
       var userId: String? = null
       var imageTemplateId: BigDecimal? = null
       var pageSize: Int? = null
-      while (reader.f()) {
-         when (reader.C(options)) {
+      while (reader.hasNext()) {
+         when (reader.selectName(options)) {
             -1 -> {
                // Unknown name, skip it and its value.
-               reader.Q()
-               reader.R()
+               reader.skipName()
+               reader.skipValue()
             }
             0 -> {
                userId = nullableStringAdapter.fromJson(reader)
@@ -68,7 +68,7 @@ public class Edith2ApiSnsV1VideoTemplateUserImageTemplatePostRequestBodyJsonAdap
             }
          }
       }
-      reader.d()
+      reader.endObject()
       // The parameter types must match the declared order exactly: pageSize is the boxed Integer
       // and the mask is a primitive int. Example: if only user_id appears, the mask is -2
       // (0xfffffffe), so imageTemplateId and pageSize take their defaults.
@@ -78,7 +78,7 @@ public class Edith2ApiSnsV1VideoTemplateUserImageTemplatePostRequestBodyJsonAdap
             BigDecimal::class.java,
             Int::class.javaObjectType,
             Int::class.javaPrimitiveType,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
          ).also { this.constructorRef = it }
       return localConstructor.newInstance(userId, imageTemplateId, pageSize, mask0, null)
    }
@@ -89,14 +89,14 @@ public class Edith2ApiSnsV1VideoTemplateUserImageTemplatePostRequestBodyJsonAdap
       } else {
          // Every property name is written whatever its value, in the same order as options.
          if (value != null) {
-            writer.b()
-            writer.i("user_id")
+            writer.beginObject()
+            writer.name("user_id")
             this.nullableStringAdapter.toJson(writer, value.userId)
-            writer.i("image_template_id")
+            writer.name("image_template_id")
             this.nullableBigDecimalAdapter.toJson(writer, value.imageTemplateId)
-            writer.i("page_size")
+            writer.name("page_size")
             this.nullableIntAdapter.toJson(writer, value.pageSize)
-            writer.e()
+            writer.endObject()
          } else {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
          }

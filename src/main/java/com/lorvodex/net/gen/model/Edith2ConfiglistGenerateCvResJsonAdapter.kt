@@ -29,7 +29,7 @@ internal class Edith2ConfiglistGenerateCvResJsonAdapter(
     private var constructorRef: Constructor<Edith2ConfiglistGenerateCvRes>? = null
 
     init {
-        val resultImages: Type = Types.b(Edith2ConfiglistResultImages::class.java)
+        val resultImages: Type = Types.arrayOf(Edith2ConfiglistResultImages::class.java)
         nullableArrayOfEdith2ConfiglistResultImagesAdapter = moshi.adapter(resultImages,
                 emptySet(), "resultImages")
     }
@@ -44,16 +44,16 @@ internal class Edith2ConfiglistGenerateCvResJsonAdapter(
         if (_patchProxyResult.isSupported) {
             return _patchProxyResult.result as com.lorvodex.net.gen.model.Edith2ConfiglistGenerateCvRes
         }
-        reader.b()
+        reader.beginObject()
         var resultImages: Array<Edith2ConfiglistResultImages>? = null
         // All bits set means the constructor applies every default. Reading a field clears its
         // bit.
         var mask0 = -1
-        while (reader.f()) {
-            when (reader.C(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     resultImages = nullableArrayOfEdith2ConfiglistResultImagesAdapter.fromJson(reader)
@@ -65,10 +65,10 @@ internal class Edith2ConfiglistGenerateCvResJsonAdapter(
             }
         }
 
-        reader.d()
+        reader.endObject()
         val localConstructor: Constructor<Edith2ConfiglistGenerateCvRes> = this.constructorRef ?:
                 Edith2ConfiglistGenerateCvRes::class.java.getDeclaredConstructor(Array<Edith2ConfiglistResultImages>::class.java,
-                        Int::class.javaPrimitiveType, Util.c).also {
+                        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
         // The argument order must match the parameter types passed to getDeclaredConstructor
@@ -83,10 +83,10 @@ internal class Edith2ConfiglistGenerateCvResJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.i("result_images")
+        writer.beginObject()
+        writer.name("result_images")
         nullableArrayOfEdith2ConfiglistResultImagesAdapter.toJson(writer, value.resultImages)
-        writer.e()
+        writer.endObject()
     }
 
     /**

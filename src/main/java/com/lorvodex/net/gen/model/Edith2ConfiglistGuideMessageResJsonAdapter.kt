@@ -32,17 +32,17 @@ internal class Edith2ConfiglistGuideMessageResJsonAdapter(
         if (_patchProxyResult.isSupported) {
             return _patchProxyResult.result as com.lorvodex.net.gen.model.Edith2ConfiglistGuideMessageRes
         }
-        reader.b()
+        reader.beginObject()
         var guideMessage: String? = null
         var templateRecommendMessage: String? = null
         // Bit 0 stands for guideMessage and bit 1 for templateRecommendMessage. A set bit makes
         // the constructor use that field's default.
         var mask0 = -1
-        while (reader.f()) {
-            when (reader.C(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     guideMessage = nullableStringAdapter.fromJson(reader)
@@ -56,10 +56,10 @@ internal class Edith2ConfiglistGuideMessageResJsonAdapter(
             }
         }
 
-        reader.d()
+        reader.endObject()
         val localConstructor: Constructor<Edith2ConfiglistGuideMessageRes> = this.constructorRef ?:
                 Edith2ConfiglistGuideMessageRes::class.java.getDeclaredConstructor(String::class.java,
-                        String::class.java, Int::class.javaPrimitiveType, Util.c).also {
+                        String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
         // mask0 follows the two values, in the order given to getDeclaredConstructor.
@@ -75,12 +75,12 @@ internal class Edith2ConfiglistGuideMessageResJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.i("guide_message")
+        writer.beginObject()
+        writer.name("guide_message")
         nullableStringAdapter.toJson(writer, value.guideMessage)
-        writer.i("template_recommend_message")
+        writer.name("template_recommend_message")
         nullableStringAdapter.toJson(writer, value.templateRecommendMessage)
-        writer.e()
+        writer.endObject()
     }
 
     /**

@@ -34,14 +34,14 @@ internal class Edith2ConfiglistImageTemplateIsRecentPublishResJsonAdapter(
     if (_patchProxyResult.isSupported) {
       return _patchProxyResult.result as com.lorvodex.net.gen.model.Edith2ConfiglistImageTemplateIsRecentPublishRes
     }
-    reader.b()
+    reader.beginObject()
     var recentPublished: Boolean? = null
     var mask0 = -1
-    while (reader.f()) {
-      when (reader.C(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.Q()
-          reader.R()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           recentPublished = nullableBooleanAdapter.fromJson(reader)
@@ -50,12 +50,12 @@ internal class Edith2ConfiglistImageTemplateIsRecentPublishResJsonAdapter(
         }
       }
     }
-    reader.d()
+    reader.endObject()
     // The boxed Boolean type must match the constructor parameter. The primitive class would not
     // match it.
     val localConstructor: Constructor<Edith2ConfiglistImageTemplateIsRecentPublishRes> = this.constructorRef ?:
         Edith2ConfiglistImageTemplateIsRecentPublishRes::class.java.getDeclaredConstructor(
-        Boolean::class.javaObjectType, Int::class.javaPrimitiveType, Util.c).also {
+        Boolean::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
       this.constructorRef = it
     }
     return localConstructor.newInstance(
@@ -72,10 +72,10 @@ internal class Edith2ConfiglistImageTemplateIsRecentPublishResJsonAdapter(
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.i("recent_published")
+    writer.beginObject()
+    writer.name("recent_published")
     nullableBooleanAdapter.toJson(writer, value.recentPublished)
-    writer.e()
+    writer.endObject()
   }
 
   /**

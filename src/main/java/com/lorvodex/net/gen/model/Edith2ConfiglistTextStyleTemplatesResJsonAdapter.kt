@@ -20,7 +20,7 @@ class Edith2ConfiglistTextStyleTemplatesResJsonAdapter(
       moshi.adapter(Types.arrayOf(Edith2ConfiglistTitleFonts::class.java), emptySet(), "titleFonts")
 
   private val nullableArrayOfEdith2MediaVideoFontDtoAdapter:
-      JsonAdapter<Array<Edith2MediaVideoFontDto>?> =
+      JsonAdapter<Array<Edith2MediaVideoFontDto?>?> =
       moshi.adapter(Types.arrayOf(Edith2MediaVideoFontDto::class.java), emptySet(), "fontStyles")
 
   @Volatile
@@ -35,7 +35,7 @@ class Edith2ConfiglistTextStyleTemplatesResJsonAdapter(
       result = patchProxy.result as Edith2ConfiglistTextStyleTemplatesRes
     } else {
       var arrayOfEdith2ConfiglistTitleFontsParam: Array<Edith2ConfiglistTitleFonts>? = null
-      var arrayOfEdith2MediaVideoFontDtoParam: Array<Edith2MediaVideoFontDto>? = null
+      var arrayOfEdith2MediaVideoFontDtoParam: Array<Edith2MediaVideoFontDto?>? = null
 
       reader.beginObject()
       // Starting at -1 sets every bit, and a set bit tells the synthetic constructor to use that

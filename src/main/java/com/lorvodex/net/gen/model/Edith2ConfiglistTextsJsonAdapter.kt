@@ -137,7 +137,7 @@ class Edith2ConfiglistTextsJsonAdapter(moshi: Moshi) : com.squareup.moshi.JsonAd
     // other threads.
     var localConstructor: Constructor<Edith2ConfiglistTexts>? = this.constructorRef
     if (localConstructor == null) {
-      val constructorParameterTypes = arrayOf<Class<*>>(Edith2ConfiglistTitleFont::class.java,
+      val constructorParameterTypes = arrayOf<Class<*>?>(Edith2ConfiglistTitleFont::class.java,
           Edith2ConfiglistEffectFont::class.java, String::class.java, java.math.BigDecimal::class.java,
           java.math.BigDecimal::class.java, java.math.BigDecimal::class.java, java.math.BigDecimal::class.java,
           java.math.BigDecimal::class.java, java.math.BigDecimal::class.java, String::class.java,

@@ -24,7 +24,7 @@ class Edith2ImageTemplateInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2Image
      * after it.
      */
     private val options: JsonReader.Options =
-            JsonReader.Options.a("id", "cn_name", "introduction",
+            JsonReader.Options.of("id", "cn_name", "introduction",
             "first_image_demo", "first_origin_image", "first_image_user",
             "creator_user", "source_url", "source_md5", "use_count_desc",
             "banner_cover", "background_color", "sideslip_images",
@@ -36,26 +36,26 @@ class Edith2ImageTemplateInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2Image
      * string fields.
      */
     private val nullableBigDecimalAdapter: JsonAdapter<BigDecimal?> =
-            moshi.f(BigDecimal::class.java, emptySet(), "id")
+            moshi.adapter(BigDecimal::class.java, emptySet(), "id")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-            moshi.f(String::class.java, emptySet(), "cnName")
+            moshi.adapter(String::class.java, emptySet(), "cnName")
 
     private val nullableEdith2ConfiglistUserInfoAdapter:
             JsonAdapter<Edith2ConfiglistUserInfo?> =
-            moshi.f(Edith2ConfiglistUserInfo::class.java, emptySet(), "firstImageUser")
+            moshi.adapter(Edith2ConfiglistUserInfo::class.java, emptySet(), "firstImageUser")
 
     private val nullableArrayOfEdith2ImageTemplateSlieSlipImageAdapter:
             JsonAdapter<Array<Edith2ImageTemplateSlieSlipImage>?> =
-            moshi.f(Types.b(Edith2ImageTemplateSlieSlipImage::class.java), emptySet(), "sideslipImages")
+            moshi.adapter(Types.arrayOf(Edith2ImageTemplateSlieSlipImage::class.java), emptySet(), "sideslipImages")
 
     private val nullableArrayOfEdith2ConfiglistTopicsAdapter:
             JsonAdapter<Array<Edith2ConfiglistTopics>?> =
-            moshi.f(Types.b(Edith2ConfiglistTopics::class.java), emptySet(), "topics")
+            moshi.adapter(Types.arrayOf(Edith2ConfiglistTopics::class.java), emptySet(), "topics")
 
     private val nullableArrayOfEdith2ImageSlotAdapter:
             JsonAdapter<Array<Edith2ImageSlot>?> =
-            moshi.f(Types.b(Edith2ImageSlot::class.java), emptySet(), "imageSlots")
+            moshi.adapter(Types.arrayOf(Edith2ImageSlot::class.java), emptySet(), "imageSlots")
 
     /**
      * Filled on first use and then reused. Two threads racing on the first call each look up the
@@ -95,12 +95,12 @@ class Edith2ImageTemplateInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2Image
         // so bits 1 to 17 stay set and those parameters get defaults.
         var mask = -1
 
-        reader.b()
-        while (reader.f()) {
-            when (reader.C(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null still counts as present: the bit is cleared and null
@@ -185,7 +185,7 @@ class Edith2ImageTemplateInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2Image
                 }
             }
         }
-        reader.d()
+        reader.endObject()
 
         // Parameter types must follow the data class constructor's order exactly, then the Int
         // mask and one final parameter. Any change to the class's properties must be mirrored here
@@ -213,7 +213,7 @@ class Edith2ImageTemplateInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2Image
                     Array<Edith2ImageSlot>::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.c)
+                    Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = ctor
         }
         // Arguments follow the lookup order above. The mask goes in the Int slot and the trailing
@@ -253,46 +253,46 @@ class Edith2ImageTemplateInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2Image
         } else {
             // Every key is written on each call whatever its value, in the same order as the
             // options list.
-            writer.b()
-            writer.i("id")
+            writer.beginObject()
+            writer.name("id")
             nullableBigDecimalAdapter.toJson(writer, value.id)
-            writer.i("cn_name")
+            writer.name("cn_name")
             nullableStringAdapter.toJson(writer, value.cnName)
-            writer.i("introduction")
+            writer.name("introduction")
             nullableStringAdapter.toJson(writer, value.introduction)
-            writer.i("first_image_demo")
+            writer.name("first_image_demo")
             nullableStringAdapter.toJson(writer, value.firstImageDemo)
-            writer.i("first_origin_image")
+            writer.name("first_origin_image")
             nullableStringAdapter.toJson(writer, value.firstOriginImage)
-            writer.i("first_image_user")
+            writer.name("first_image_user")
             nullableEdith2ConfiglistUserInfoAdapter.toJson(writer, value.firstImageUser)
-            writer.i("creator_user")
+            writer.name("creator_user")
             nullableEdith2ConfiglistUserInfoAdapter.toJson(writer, value.creatorUser)
-            writer.i("source_url")
+            writer.name("source_url")
             nullableStringAdapter.toJson(writer, value.sourceUrl)
-            writer.i("source_md5")
+            writer.name("source_md5")
             nullableStringAdapter.toJson(writer, value.sourceMd5)
-            writer.i("use_count_desc")
+            writer.name("use_count_desc")
             nullableStringAdapter.toJson(writer, value.useCountDesc)
-            writer.i("banner_cover")
+            writer.name("banner_cover")
             nullableStringAdapter.toJson(writer, value.bannerCover)
-            writer.i("background_color")
+            writer.name("background_color")
             nullableStringAdapter.toJson(writer, value.backgroundColor)
-            writer.i("sideslip_images")
+            writer.name("sideslip_images")
             nullableArrayOfEdith2ImageTemplateSlieSlipImageAdapter.toJson(writer, value.sideslipImages)
-            writer.i("slot_nums")
+            writer.name("slot_nums")
             nullableBigDecimalAdapter.toJson(writer, value.slotNums)
-            writer.i("image_scale")
+            writer.name("image_scale")
             nullableStringAdapter.toJson(writer, value.imageScale)
-            writer.i("topics")
+            writer.name("topics")
             nullableArrayOfEdith2ConfiglistTopicsAdapter.toJson(writer, value.topics)
-            writer.i("dynamic_filter_id")
+            writer.name("dynamic_filter_id")
             nullableStringAdapter.toJson(writer, value.dynamicFilterId)
-            writer.i("image_slots")
+            writer.name("image_slots")
             nullableArrayOfEdith2ImageSlotAdapter.toJson(writer, value.imageSlots)
-            writer.i("tag_name")
+            writer.name("tag_name")
             nullableStringAdapter.toJson(writer, value.tagName)
-            writer.e()
+            writer.endObject()
         }
     }
 

@@ -16,10 +16,10 @@ import java.lang.reflect.Constructor
  */
 class Edith2ImageTemplateSlieSlipImageJsonAdapter(moshi: Moshi) :
     JsonAdapter<Edith2ImageTemplateSlieSlipImage>() {
-    private val options: JsonReader.Options = JsonReader.Options.a("image_url", "user")
-    private val nullableStringAdapter: JsonAdapter<String?> = moshi.f(String::class.java, emptySet(), "imageUrl")
+    private val options: JsonReader.Options = JsonReader.Options.of("image_url", "user")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "imageUrl")
     private val nullableEdith2ConfiglistUserInfoAdapter: JsonAdapter<Edith2ConfiglistUserInfo?> =
-        moshi.f(Edith2ConfiglistUserInfo::class.java, emptySet(), "user")
+        moshi.adapter(Edith2ConfiglistUserInfo::class.java, emptySet(), "user")
 
     @Volatile
     private var constructorRef: Constructor<Edith2ImageTemplateSlieSlipImage>? = null
@@ -34,12 +34,12 @@ class Edith2ImageTemplateSlieSlipImageJsonAdapter(moshi: Moshi) :
         // All bits set. Bit 0 clears for "image_url" and bit 1 for "user". Both defaults are null,
         // so a missing key and an explicit null build the same object.
         var mask = -1
-        reader.b()
-        while (reader.f()) {
-            when (reader.C(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     imageUrl = nullableStringAdapter.fromJson(reader)
@@ -53,13 +53,13 @@ class Edith2ImageTemplateSlieSlipImageJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // Cached after the first lookup. Concurrent first calls may each look it up and store an
         // equivalent constructor.
         val localConstructor = this.constructorRef
             ?: Edith2ImageTemplateSlieSlipImage::class.java.getDeclaredConstructor(
                 String::class.java, Edith2ConfiglistUserInfo::class.java,
-                Int::class.javaPrimitiveType, Util.c
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         return localConstructor.newInstance(imageUrl, user, mask, null)
     }
@@ -71,12 +71,12 @@ class Edith2ImageTemplateSlieSlipImageJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.i("image_url")
+        writer.beginObject()
+        writer.name("image_url")
         nullableStringAdapter.toJson(writer, value.imageUrl)
-        writer.i("user")
+        writer.name("user")
         nullableEdith2ConfiglistUserInfoAdapter.toJson(writer, value.user)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

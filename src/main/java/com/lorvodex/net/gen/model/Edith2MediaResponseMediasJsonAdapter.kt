@@ -34,11 +34,11 @@ class Edith2MediaResponseMediasJsonAdapter(moshi: Moshi) :
    */
   @Volatile private var constructorRef: Constructor<Edith2MediaResponseMedias>? = null
 
-  private val nullableBigDecimalAdapter: JsonAdapter<BigDecimal?> = moshi.adapter(BigDecimal::class.java, emptySet(),
+  private val nullableBigDecimalAdapter: JsonAdapter<BigDecimal?> = moshi.adapter<BigDecimal?>(BigDecimal::class.java, emptySet(),
       "type")
     as JsonAdapter<BigDecimal?>
 
-  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(),
       "rawData")
     as JsonAdapter<String?>
 
@@ -110,7 +110,7 @@ class Edith2MediaResponseMediasJsonAdapter(moshi: Moshi) :
   @Suppress("NAME_SHADOWING")
   override fun toJson(writer: JsonWriter, value: Edith2MediaResponseMedias?) {
     // A null value throws NullPointerException.
-    val value = Objects.requireNonNull(value, "value was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<Edith2MediaResponseMedias>(value, "value was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("type")
     nullableBigDecimalAdapter.toJson(writer, value.type)

@@ -35,17 +35,17 @@ class Edith2MediaVideoFontDtoJsonAdapter(moshi: Moshi) :
    */
   @Volatile private var constructorRef: Constructor<Edith2MediaVideoFontDto>? = null
 
-  private val nullableBigDecimalAdapter: JsonAdapter<BigDecimal?> = moshi.adapter(BigDecimal::class.java, emptySet(), "id")
+  private val nullableBigDecimalAdapter: JsonAdapter<BigDecimal?> = moshi.adapter<BigDecimal?>(BigDecimal::class.java, emptySet(), "id")
     as JsonAdapter<BigDecimal?>
 
-  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "url")
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "url")
     as JsonAdapter<String?>
 
   /**
    * Types.arrayOf builds the array type, and each element goes through Moshi's adapter for
    * Edith2ConfiglistTopicDTO.
    */
-  private val nullableArrayOfEdith2ConfiglistTopicDTOAdapter = moshi.adapter(
+  private val nullableArrayOfEdith2ConfiglistTopicDTOAdapter = moshi.adapter<Array<Edith2ConfiglistTopicDTO>?>(
       Types.arrayOf(Edith2ConfiglistTopicDTO::class.java),
       emptySet(),
       "topics",
@@ -135,7 +135,7 @@ class Edith2MediaVideoFontDtoJsonAdapter(moshi: Moshi) :
   @Suppress("NAME_SHADOWING")
   override fun toJson(writer: JsonWriter, value: Edith2MediaVideoFontDto?) {
     // A null value throws NullPointerException unless the adapter is wrapped with nullSafe().
-    val value = Objects.requireNonNull(value, "value was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<Edith2MediaVideoFontDto>(value, "value was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("id")
     nullableBigDecimalAdapter.toJson(writer, value.id)

@@ -20,7 +20,7 @@ class Edith2TextAnimationCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2T
 
   private val nullableArrayOfEdith2TextAnimationAdapter:
       JsonAdapter<Array<Edith2TextAnimation>?> =
-      moshi.adapter(Types.b(Edith2TextAnimation::class.java), emptySet(), "textAnimations")
+      moshi.adapter(Types.arrayOf(Edith2TextAnimation::class.java), emptySet(), "textAnimations")
 
   /**
    * The constructor is cached after the first lookup. Volatile makes the stored reference visible
@@ -39,17 +39,17 @@ class Edith2TextAnimationCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2T
   }
 
   override fun fromJson(reader: JsonReader): Edith2TextAnimationCategory {
-    reader.b()
+    reader.beginObject()
     var category: String? = null
     var textAnimations: Array<Edith2TextAnimation>? = null
     // A cleared bit marks a parameter read from the JSON; set bits fall back to their defaults.
     var mask0 = -1
-    while (reader.f()) {
-      when (reader.C(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.Q()
-          reader.R()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           category = nullableStringAdapter.fromJson(reader)
@@ -64,12 +64,12 @@ class Edith2TextAnimationCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2T
       }
     }
 
-    reader.d()
+    reader.endObject()
     // Reflectively invoke the synthetic defaults constructor. It is package-public.
     @Suppress("UNCHECKED_CAST")
     val localConstructor = this.constructorRef ?: Edith2TextAnimationCategory::class.java.getDeclaredConstructor(
         String::class.java, Array<Edith2TextAnimation>::class.java, Int::class.javaPrimitiveType,
-        Util.c).also { this.constructorRef = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // Arguments must follow the parameter types looked up above, with the mask after the last
     // property.
     return localConstructor.newInstance(
@@ -84,11 +84,11 @@ class Edith2TextAnimationCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2T
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
 
-    writer.b()
-    writer.i("category")
+    writer.beginObject()
+    writer.name("category")
     nullableStringAdapter.toJson(writer, value.category)
-    writer.i("text_animations")
+    writer.name("text_animations")
     nullableArrayOfEdith2TextAnimationAdapter.toJson(writer, value.textAnimations)
-    writer.e()
+    writer.endObject()
   }
 }

@@ -39,7 +39,7 @@ class Edith2TextAnimationJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2TextAnima
   }
 
   override fun fromJson(reader: JsonReader): Edith2TextAnimation {
-    reader.b()
+    reader.beginObject()
     var id: Int? = null
     var name: String? = null
     var weight: Int? = null
@@ -49,12 +49,12 @@ class Edith2TextAnimationJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2TextAnima
     var defaultSpeed: Double? = null
     // A cleared bit marks a parameter read from the JSON; set bits fall back to their defaults.
     var mask0 = -1
-    while (reader.f()) {
-      when (reader.C(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.Q()
-          reader.R()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           id = nullableIntAdapter.fromJson(reader)
@@ -89,13 +89,13 @@ class Edith2TextAnimationJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2TextAnima
       }
     }
 
-    reader.d()
+    reader.endObject()
     // Reflectively invoke the synthetic defaults constructor. It is package-public.
     @Suppress("UNCHECKED_CAST")
     val localConstructor = this.constructorRef ?: Edith2TextAnimation::class.java.getDeclaredConstructor(
         Int::class.javaObjectType, String::class.java, Int::class.javaObjectType,
         String::class.java, String::class.java, String::class.java, Double::class.javaObjectType,
-        Int::class.javaPrimitiveType, Util.c).also { this.constructorRef = it }
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // Boxed Int and Double types are looked up because those properties are nullable, and the
     // primitive int is the mask. Arguments must keep that same order.
     return localConstructor.newInstance(
@@ -115,23 +115,23 @@ class Edith2TextAnimationJsonAdapter(moshi: Moshi) : JsonAdapter<Edith2TextAnima
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
 
-    writer.b()
+    writer.beginObject()
     // Every property goes to its adapter, even when null, under the same JSON name fromJson
     // matches.
-    writer.i("id")
+    writer.name("id")
     nullableIntAdapter.toJson(writer, value.id)
-    writer.i("name")
+    writer.name("name")
     nullableStringAdapter.toJson(writer, value.name)
-    writer.i("weight")
+    writer.name("weight")
     nullableIntAdapter.toJson(writer, value.weight)
-    writer.i("icon_url")
+    writer.name("icon_url")
     nullableStringAdapter.toJson(writer, value.iconUrl)
-    writer.i("resource_url")
+    writer.name("resource_url")
     nullableStringAdapter.toJson(writer, value.resourceUrl)
-    writer.i("resource_md5")
+    writer.name("resource_md5")
     nullableStringAdapter.toJson(writer, value.resourceMd5)
-    writer.i("default_speed")
+    writer.name("default_speed")
     nullableDoubleAdapter.toJson(writer, value.defaultSpeed)
-    writer.e()
+    writer.endObject()
   }
 }

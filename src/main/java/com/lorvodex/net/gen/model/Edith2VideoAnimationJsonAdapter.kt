@@ -39,14 +39,14 @@ class Edith2VideoAnimationJsonAdapter(
         // All 32 bits start set and each key read clears its bit: id bit 0 up to resource_md5 bit
         // 5. If only "name" and "weight" arrive, mask ends as 0xfffffff9.
         var mask: Int = -1
-        reader.b()
-        while (reader.f()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Branch numbers are positions in options, so reordering one without the other assigns
             // values to the wrong fields.
-            when (reader.C(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = nullableIntAdapter.fromJson(reader)
@@ -74,7 +74,7 @@ class Edith2VideoAnimationJsonAdapter(
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // Two threads may both look the constructor up; each gets the same one, so the race only
         // repeats work.
         val localConstructor: Constructor<Edith2VideoAnimation>? = this.constructorRef
@@ -105,20 +105,20 @@ class Edith2VideoAnimationJsonAdapter(
         }
         // Every key is written even when its value is null; names here must match options for a
         // round trip.
-        writer.b()
-        writer.i("id")
+        writer.beginObject()
+        writer.name("id")
         nullableIntAdapter.toJson(writer, value.id)
-        writer.i("name")
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value.name)
-        writer.i("weight")
+        writer.name("weight")
         nullableIntAdapter.toJson(writer, value.weight)
-        writer.i("icon_url")
+        writer.name("icon_url")
         nullableStringAdapter.toJson(writer, value.iconUrl)
-        writer.i("resource_url")
+        writer.name("resource_url")
         nullableStringAdapter.toJson(writer, value.resourceUrl)
-        writer.i("resource_md5")
+        writer.name("resource_md5")
         nullableStringAdapter.toJson(writer, value.resourceMd5)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

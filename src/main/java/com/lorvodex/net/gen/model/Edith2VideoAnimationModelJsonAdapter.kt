@@ -21,7 +21,7 @@ class Edith2VideoAnimationModelJsonAdapter(
      * Each element of the array is read with the Edith2VideoAnimation adapter.
      */
     private val nullableArrayOfEdith2VideoAnimationAdapter: JsonAdapter<Array<Edith2VideoAnimation>?> =
-        moshi.adapter(Types.b(Edith2VideoAnimation::class.java), emptySet(), "animations")
+        moshi.adapter(Types.arrayOf(Edith2VideoAnimation::class.java), emptySet(), "animations")
 
     @Volatile
     private var constructorRef: Constructor<Edith2VideoAnimationModel>? = null
@@ -36,13 +36,13 @@ class Edith2VideoAnimationModelJsonAdapter(
         // Bit 0 tracks category and bit 1 animations; a cleared bit keeps the parsed value, even
         // if that value is null.
         var mask: Int = -1
-        reader.b()
-        while (reader.f()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // 0 and 1 follow the order of options.
-            when (reader.C(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     category = nullableStringAdapter.fromJson(reader)
@@ -54,7 +54,7 @@ class Edith2VideoAnimationModelJsonAdapter(
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // The constructor takes the two fields, the mask and a marker, in that order; any new
         // property must be added here too.
         val localConstructor: Constructor<Edith2VideoAnimationModel>? = this.constructorRef
@@ -78,12 +78,12 @@ class Edith2VideoAnimationModelJsonAdapter(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.i("category")
+        writer.beginObject()
+        writer.name("category")
         nullableStringAdapter.toJson(writer, value.category)
-        writer.i("animations")
+        writer.name("animations")
         nullableArrayOfEdith2VideoAnimationAdapter.toJson(writer, value.animations)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,6 +1,10 @@
 package com.lorvodex.net.gen.model
 
 /**
- * Declares no members; a class implements it without adding code.
+ * Members of IEdith2ImageSlot that Edith2ImageSlot implements.
  */
-interface IEdith2ImageSlot
+interface IEdith2ImageSlot {
+    val abilities: Array<Int>?
+    val extraCvJson: String?
+    val replace: Boolean?
+}

@@ -10,7 +10,7 @@ import com.lorvodex.robust.PatchProxyResult
 import java.lang.reflect.Constructor
 
 @Suppress("DEPRECATION")
-class InlineObject2JsonAdapter(
+internal class InlineObject2JsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<InlineObject2>() {
 

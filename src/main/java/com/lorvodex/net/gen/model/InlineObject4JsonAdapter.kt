@@ -47,7 +47,7 @@ class InlineObject4JsonAdapter(moshi: Moshi) : JsonAdapter<InlineObject4>() {
         // All 32 bits start set. Each key that is read clears bit n for option index n. Reading
         // only user_id and ruleId leaves 0xffffdffe, because bits 0 and 13 are cleared.
         var mask0 = -1
-        reader.b()
+        reader.beginObject()
         var userId: String? = null
         var devicePassword: String? = null
         var idfa: String? = null
@@ -65,13 +65,13 @@ class InlineObject4JsonAdapter(moshi: Moshi) : JsonAdapter<InlineObject4>() {
         var afterRegister: Boolean? = null
         var acctGroupId: String? = null
         var source: String? = null
-        while (reader.f()) {
+        while (reader.hasNext()) {
             // A repeated key overwrites the earlier value, and clearing its bit again changes
             // nothing.
-            when (reader.C(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                     continue
                 }
                 0 -> {
@@ -144,12 +144,12 @@ class InlineObject4JsonAdapter(moshi: Moshi) : JsonAdapter<InlineObject4>() {
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         val localConstructor: Constructor<InlineObject4>? = this.constructorRef
         if (localConstructor == null) {
             // The trailing Int is the mask. In a Kotlin default-argument constructor, a set bit
             // makes that parameter take its declared default instead of the passed null.
-            val constructor = InlineObject4::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaObjectType, Boolean::class.javaObjectType, String::class.java, String::class.java, Integer.TYPE, Util.c)
+            val constructor = InlineObject4::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaObjectType, Boolean::class.javaObjectType, String::class.java, String::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = constructor
             return constructor.newInstance(userId, devicePassword, idfa, idfv, androidId, gaid, oaid, pasteboard, category, androidVersion, mac, attributionId, imeiEncrypted, ruleId, afterRegister, acctGroupId, source, mask0, null)
         } else {
@@ -167,41 +167,41 @@ class InlineObject4JsonAdapter(moshi: Moshi) : JsonAdapter<InlineObject4>() {
         // Throws instead of writing a null object. Callers wanting null output must wrap the
         // adapter with nullSafe().
         val `value` = Objects.requireNonNull<InlineObject4>(`value`, "value was null! Wrap in .nullSafe() to write nullable values.")
-        writer.b()
-        writer.i("user_id")
+        writer.beginObject()
+        writer.name("user_id")
         nullableStringAdapter.toJson(writer, `value`.userId)
-        writer.i("device_password")
+        writer.name("device_password")
         nullableStringAdapter.toJson(writer, `value`.devicePassword)
-        writer.i("idfa")
+        writer.name("idfa")
         nullableStringAdapter.toJson(writer, `value`.idfa)
-        writer.i("idfv")
+        writer.name("idfv")
         nullableStringAdapter.toJson(writer, `value`.idfv)
-        writer.i("android_id")
+        writer.name("android_id")
         nullableStringAdapter.toJson(writer, `value`.androidId)
-        writer.i("gaid")
+        writer.name("gaid")
         nullableStringAdapter.toJson(writer, `value`.gaid)
-        writer.i("oaid")
+        writer.name("oaid")
         nullableStringAdapter.toJson(writer, `value`.oaid)
-        writer.i("pasteboard")
+        writer.name("pasteboard")
         nullableStringAdapter.toJson(writer, `value`.pasteboard)
-        writer.i("category")
+        writer.name("category")
         nullableStringAdapter.toJson(writer, `value`.category)
-        writer.i("android_version")
+        writer.name("android_version")
         nullableStringAdapter.toJson(writer, `value`.androidVersion)
-        writer.i("mac")
+        writer.name("mac")
         nullableStringAdapter.toJson(writer, `value`.mac)
-        writer.i("attribution_id")
+        writer.name("attribution_id")
         nullableStringAdapter.toJson(writer, `value`.attributionId)
-        writer.i("imei_encrypted")
+        writer.name("imei_encrypted")
         nullableStringAdapter.toJson(writer, `value`.imeiEncrypted)
-        writer.i("ruleId")
+        writer.name("ruleId")
         nullableIntAdapter.toJson(writer, `value`.ruleId)
-        writer.i("after_register")
+        writer.name("after_register")
         nullableBooleanAdapter.toJson(writer, `value`.afterRegister)
-        writer.i("acct_group_id")
+        writer.name("acct_group_id")
         nullableStringAdapter.toJson(writer, `value`.acctGroupId)
-        writer.i("source")
+        writer.name("source")
         nullableStringAdapter.toJson(writer, `value`.source)
-        writer.e()
+        writer.endObject()
     }
 }

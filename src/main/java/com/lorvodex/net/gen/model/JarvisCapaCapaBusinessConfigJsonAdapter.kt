@@ -45,14 +45,14 @@ class JarvisCapaCapaBusinessConfigJsonAdapter(moshi: Moshi) : JsonAdapter<Jarvis
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
             emptySet(), "isBirthday")
 
-    private val nullableArrayOfIntAdapter: JsonAdapter<Array<Int?>?> =
+    private val nullableArrayOfIntAdapter: JsonAdapter<Array<Int>?> =
             moshi.adapter(Types.arrayOf(Int::class.javaObjectType), emptySet(), "ideaCreatorTypes")
 
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
             emptySet(), "defaultShowType")
 
     private val nullableArrayOfJarvisCapaAlertConfigAdapter:
-            JsonAdapter<Array<JarvisCapaAlertConfig?>?> =
+            JsonAdapter<Array<JarvisCapaAlertConfig>?> =
             moshi.adapter(Types.arrayOf(JarvisCapaAlertConfig::class.java), emptySet(), "alert")
 
     private val nullableJarvisCapaCommonResourceVersionConfigAdapter:
@@ -63,7 +63,7 @@ class JarvisCapaCapaBusinessConfigJsonAdapter(moshi: Moshi) : JsonAdapter<Jarvis
             JsonAdapter<JarvisCapaCapaBusinessConfigLiveTabConfig?> = moshi.adapter(
             JarvisCapaCapaBusinessConfigLiveTabConfig::class.java, emptySet(), "liveTabConfig")
 
-    private val nullableArrayOfStringAdapter: JsonAdapter<Array<String?>?> =
+    private val nullableArrayOfStringAdapter: JsonAdapter<Array<String>?> =
             moshi.adapter(Types.arrayOf(String::class.java), emptySet(), "goodsTypes")
 
     private val nullableJarvisCapaCapaBusinessConfigShopGuideConfigAdapter:
@@ -104,14 +104,14 @@ class JarvisCapaCapaBusinessConfigJsonAdapter(moshi: Moshi) : JsonAdapter<Jarvis
         var isBirthday: Boolean? = null
         var isEnterprise: Boolean? = null
         var isIdeaCreator: Boolean? = null
-        var ideaCreatorTypes: Array<Int?>? = null
+        var ideaCreatorTypes: Array<Int>? = null
         var showImageTemplate: Boolean? = null
         var defaultShowType: Int? = null
-        var alert: Array<JarvisCapaAlertConfig?>? = null
+        var alert: Array<JarvisCapaAlertConfig>? = null
         var resourceVersion: JarvisCapaCommonResourceVersionConfig? = null
         var liveTabConfig: JarvisCapaCapaBusinessConfigLiveTabConfig? = null
         var entranceGoodsNoteType: Int? = null
-        var goodsTypes: Array<String?>? = null
+        var goodsTypes: Array<String>? = null
         var shopGuideConfig: JarvisCapaCapaBusinessConfigShopGuideConfig? = null
         var showMentionGoods: Boolean? = null
         var showVideoTemplate: Boolean? = null

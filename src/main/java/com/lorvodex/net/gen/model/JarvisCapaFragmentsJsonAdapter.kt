@@ -41,15 +41,15 @@ class JarvisCapaFragmentsJsonAdapter(
             var tipMsg: String? = null
             var metaHeight: Int? = null
             var metaWidth: Int? = null
-            reader.b()
+            reader.beginObject()
             // A set bit means the field was absent and the constructor default applies
             var mask0 = -1
 
-            while (reader.f()) {
-                when (reader.C(options)) {
+            while (reader.hasNext()) {
+                when (reader.selectName(options)) {
                     -1 -> {
-                        reader.Q()
-                        reader.R()
+                        reader.skipName()
+                        reader.skipValue()
                     }
                     0 -> {
                         // An explicit JSON null still clears the bit and yields null, matching the
@@ -78,13 +78,13 @@ class JarvisCapaFragmentsJsonAdapter(
                 }
             }
 
-            reader.d()
+            reader.endObject()
             var localConstructor = this.constructorRef
             if (localConstructor == null) {
                 // The trailing int and extra parameter line up with the mask0 and null arguments
                 // given to newInstance.
                 localConstructor = JarvisCapaFragments::class.java.getDeclaredConstructor(Double::class.javaObjectType,
-                        String::class.java, String::class.java, Int::class.javaObjectType, Int::class.javaObjectType, Integer.TYPE, Util.c) as Constructor<JarvisCapaFragments>
+                        String::class.java, String::class.java, Int::class.javaObjectType, Int::class.javaObjectType, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<JarvisCapaFragments>
                 this.constructorRef = localConstructor
             }
 
@@ -99,20 +99,20 @@ class JarvisCapaFragmentsJsonAdapter(
             return
         } else {
             if (value != null) {
-                writer.b()
+                writer.beginObject()
                 // Every key name goes to the writer in options order, whether or not its value is
                 // null.
-                writer.i("duration")
+                writer.name("duration")
                 this.nullableDoubleAdapter.toJson(writer, value.duration)
-                writer.i("scale")
+                writer.name("scale")
                 this.nullableStringAdapter.toJson(writer, value.scale)
-                writer.i("tip_msg")
+                writer.name("tip_msg")
                 this.nullableStringAdapter.toJson(writer, value.tipMsg)
-                writer.i("meta_height")
+                writer.name("meta_height")
                 this.nullableIntAdapter.toJson(writer, value.metaHeight)
-                writer.i("meta_width")
+                writer.name("meta_width")
                 this.nullableIntAdapter.toJson(writer, value.metaWidth)
-                writer.e()
+                writer.endObject()
             } else {
                 // A null value is rejected instead of written; the message points callers to
                 // nullSafe().

@@ -38,15 +38,15 @@ class JarvisCapaGenerateOneKeyStyleFileDTOJsonAdapter(
             var index: Int? = null
             var type: Int? = null
             var duration: Int? = null
-            reader.b()
+            reader.beginObject()
             // A set bit means the field was absent and the constructor default applies
             var mask0 = -1
 
-            while (reader.f()) {
-                when (reader.C(options)) {
+            while (reader.hasNext()) {
+                when (reader.selectName(options)) {
                     -1 -> {
-                        reader.Q()
-                        reader.R()
+                        reader.skipName()
+                        reader.skipValue()
                     }
                     0 -> {
                         fileId = this.nullableStringAdapter.fromJson(reader)
@@ -69,12 +69,12 @@ class JarvisCapaGenerateOneKeyStyleFileDTOJsonAdapter(
                 }
             }
 
-            reader.d()
+            reader.endObject()
             var localConstructor = this.constructorRef
             if (localConstructor == null) {
                 // Parameter list is the four fields plus an int for mask0 and one slot passed as
                 // null.
-                localConstructor = JarvisCapaGenerateOneKeyStyleFileDTO::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType, Integer.TYPE, Util.c) as Constructor<JarvisCapaGenerateOneKeyStyleFileDTO>
+                localConstructor = JarvisCapaGenerateOneKeyStyleFileDTO::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<JarvisCapaGenerateOneKeyStyleFileDTO>
                 this.constructorRef = localConstructor
             }
 
@@ -90,17 +90,17 @@ class JarvisCapaGenerateOneKeyStyleFileDTOJsonAdapter(
             return
         } else {
             if (value != null) {
-                writer.b()
+                writer.beginObject()
                 // Keys are written in the same order as options, each passed even when null.
-                writer.i("file_id")
+                writer.name("file_id")
                 this.nullableStringAdapter.toJson(writer, value.fileId)
-                writer.i("index")
+                writer.name("index")
                 this.nullableIntAdapter.toJson(writer, value.index)
-                writer.i("type")
+                writer.name("type")
                 this.nullableIntAdapter.toJson(writer, value.type)
-                writer.i("duration")
+                writer.name("duration")
                 this.nullableIntAdapter.toJson(writer, value.duration)
-                writer.e()
+                writer.endObject()
             } else {
                 // Null values throw; callers needing null output wrap this adapter with
                 // nullSafe().

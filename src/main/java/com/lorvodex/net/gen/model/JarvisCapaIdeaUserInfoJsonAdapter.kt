@@ -36,7 +36,7 @@ class JarvisCapaIdeaUserInfoJsonAdapter(moshi: Moshi) : JsonAdapter<JarvisCapaId
      */
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "attentionRelation")
 
-    private val nullableArrayOfIntAdapter: JsonAdapter<Array<Int>?> = moshi.adapter(Types.arrayOf(Int::class.javaObjectType), emptySet(), "ideaCreatorTypes")
+    private val nullableArrayOfIntAdapter: JsonAdapter<Array<Int?>?> = moshi.adapter(Types.arrayOf(Int::class.javaObjectType), emptySet(), "ideaCreatorTypes")
 
     override fun fromJson(reader: JsonReader): JarvisCapaIdeaUserInfo {
         // When the patch proxy reports the call as supported, its result is returned and the
@@ -62,7 +62,7 @@ class JarvisCapaIdeaUserInfoJsonAdapter(moshi: Moshi) : JsonAdapter<JarvisCapaId
         var ruleDescriptionUrl: String? = null
         var attentionRelation: Int? = null
         var resume: String? = null
-        var ideaCreatorTypes: Array<Int>? = null
+        var ideaCreatorTypes: Array<Int?>? = null
 
         // A repeated key overwrites the earlier value, and clearing its bit again changes nothing.
         mainLoop@ while (reader.hasNext()) {

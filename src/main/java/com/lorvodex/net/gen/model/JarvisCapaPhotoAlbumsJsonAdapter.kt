@@ -52,26 +52,26 @@ class JarvisCapaPhotoAlbumsJsonAdapter(moshi: Moshi) :
       moshi.adapter(JarvisCapaPhotoAlbumTopic::class.java, emptySet(), "topic")
 
   private val nullableArrayOfJarvisCapaPhotoAlbumTopicAdapter:
-      JsonAdapter<Array<JarvisCapaPhotoAlbumTopic>?> =
+      JsonAdapter<Array<JarvisCapaPhotoAlbumTopic?>?> =
       moshi.adapter(Types.arrayOf(JarvisCapaPhotoAlbumTopic::class.java), emptySet(), "topics")
 
   private val nullableJarvisCapaBgmAdapter: JsonAdapter<JarvisCapaBgm?> =
       moshi.adapter(JarvisCapaBgm::class.java, emptySet(), "bgm")
 
-  private val nullableArrayOfDoubleAdapter: JsonAdapter<Array<Double>?> =
+  private val nullableArrayOfDoubleAdapter: JsonAdapter<Array<Double?>?> =
       moshi.adapter(Types.arrayOf(Double::class.javaObjectType), emptySet(), "durationJson")
 
   private val nullableDoubleAdapter: JsonAdapter<Double?> =
       moshi.adapter(Double::class.javaObjectType, emptySet(), "totalDuration")
 
   private val nullableArrayOfJarvisCapaFragmentsAdapter:
-      JsonAdapter<Array<JarvisCapaFragments>?> =
+      JsonAdapter<Array<JarvisCapaFragments?>?> =
       moshi.adapter(Types.arrayOf(JarvisCapaFragments::class.java), emptySet(), "fragments")
 
   private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
       moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isHowToTemplate")
 
-  private val nullableArrayOfJarvisCapaTextsAdapter: JsonAdapter<Array<JarvisCapaTexts>?> =
+  private val nullableArrayOfJarvisCapaTextsAdapter: JsonAdapter<Array<JarvisCapaTexts?>?> =
       moshi.adapter(Types.arrayOf(JarvisCapaTexts::class.java), emptySet(), "texts")
 
   private val nullableJarvisCapaPhotoAlbumUserInfoAdapter:
@@ -124,18 +124,18 @@ class JarvisCapaPhotoAlbumsJsonAdapter(moshi: Moshi) :
     var sourceMd5: String? = null
     var musicConfig: JarvisCapaMusicConfig? = null
     var topic: JarvisCapaPhotoAlbumTopic? = null
-    var topics: Array<JarvisCapaPhotoAlbumTopic>? = null
+    var topics: Array<JarvisCapaPhotoAlbumTopic?>? = null
     var bgm: JarvisCapaBgm? = null
-    var durationJson: Array<Double>? = null
+    var durationJson: Array<Double?>? = null
     var totalDuration: Double? = null
     var useCountDesc: String? = null
     var materialType: String? = null
-    var fragments: Array<JarvisCapaFragments>? = null
+    var fragments: Array<JarvisCapaFragments?>? = null
     var coverSecond: Double? = null
     var albumType: String? = null
     var isHowToTemplate: Boolean? = null
     var showTab: BigDecimal? = null
-    var texts: Array<JarvisCapaTexts>? = null
+    var texts: Array<JarvisCapaTexts?>? = null
     var userInfo: JarvisCapaPhotoAlbumUserInfo? = null
     var templateExtraData: String? = null
     var videoHeight: BigDecimal? = null

@@ -19,7 +19,7 @@ public class JarvisCapaTemplateResJsonAdapter(
    */
   private final val options: JsonReader.Options = JsonReader.Options.of("photo_albums", "total_num")
 
-  private final val arrayOfJarvisCapaPhotoAlbumsAdapter: JsonAdapter<Array<JarvisCapaPhotoAlbums>> =
+  private final val arrayOfJarvisCapaPhotoAlbumsAdapter: JsonAdapter<Array<JarvisCapaPhotoAlbums?>> =
       moshi.adapter(Types.arrayOf(JarvisCapaPhotoAlbums::class.java), emptySet(), "photoAlbums")
 
   private final val bigDecimalAdapter: JsonAdapter<BigDecimal> = moshi.adapter(BigDecimal::class.java,
@@ -44,7 +44,7 @@ public class JarvisCapaTemplateResJsonAdapter(
       return (result.result as JarvisCapaTemplateRes)
     }
     reader.beginObject()
-    var photoAlbums: Array<JarvisCapaPhotoAlbums>? = null
+    var photoAlbums: Array<JarvisCapaPhotoAlbums?>? = null
     var totalNum: BigDecimal? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {

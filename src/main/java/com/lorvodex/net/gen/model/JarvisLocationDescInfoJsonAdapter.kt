@@ -53,7 +53,7 @@ internal class JarvisLocationDescInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Jar
     }
     var result: JarvisLocationDescInfo?
     var mask0 = -1
-    reader.b()
+    reader.beginObject()
     var locationId: String? = null
     var id: String? = null
     var type: String? = null
@@ -68,12 +68,12 @@ internal class JarvisLocationDescInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Jar
     var canScore: Boolean? = null
     var topic: JarvisTopicInfo? = null
     var uiType: String? = null
-    while (reader.f()) {
-      when (reader.C(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Index -1 means the name is not in options, and no property is set.
-          reader.Q()
-          reader.R()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // An explicit JSON null still clears the bit, so the field gets null rather than its
@@ -137,14 +137,14 @@ internal class JarvisLocationDescInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Jar
         }
       }
     }
-    reader.d()
+    reader.endObject()
     val localConstructor: Constructor<JarvisLocationDescInfo>? = this.constructorRef
         ?: JarvisLocationDescInfo::class.java.getDeclaredConstructor(
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java, java.lang.Boolean::class.java,
             BigDecimal::class.java, BigDecimal::class.java, BigDecimal::class.java,
             java.lang.Boolean::class.java, JarvisTopicInfo::class.java, String::class.java,
-            Int::class.javaPrimitiveType, Util.c).also {
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it
         }
     // Argument order must match the parameter types above: fourteen fields, then the mask, then
@@ -176,37 +176,37 @@ internal class JarvisLocationDescInfoJsonAdapter(moshi: Moshi) : JsonAdapter<Jar
     }
     // A null value throws here with this message and nothing is written.
     Objects.requireNonNull(value, "value was null! Wrap in .nullSafe() to write nullable values.")
-    writer.b()
+    writer.beginObject()
     // Every key is written in options order, even when its property is null.
-    writer.i("location_id")
+    writer.name("location_id")
     this.nullableStringAdapter.toJson(writer, value!!.locationId)
-    writer.i("id")
+    writer.name("id")
     this.nullableStringAdapter.toJson(writer, value.id)
-    writer.i("type")
+    writer.name("type")
     this.nullableStringAdapter.toJson(writer, value.type)
-    writer.i("name")
+    writer.name("name")
     this.nullableStringAdapter.toJson(writer, value.name)
-    writer.i("subtitle")
+    writer.name("subtitle")
     this.nullableStringAdapter.toJson(writer, value.subtitle)
-    writer.i("image")
+    writer.name("image")
     this.nullableStringAdapter.toJson(writer, value.image)
-    writer.i("link")
+    writer.name("link")
     this.nullableStringAdapter.toJson(writer, value.link)
-    writer.i("followed")
+    writer.name("followed")
     this.nullableBooleanAdapter.toJson(writer, value.followed)
-    writer.i("latitude")
+    writer.name("latitude")
     this.nullableBigDecimalAdapter.toJson(writer, value.latitude)
-    writer.i("longitude")
+    writer.name("longitude")
     this.nullableBigDecimalAdapter.toJson(writer, value.longitude)
-    writer.i("poi_type")
+    writer.name("poi_type")
     this.nullableBigDecimalAdapter.toJson(writer, value.poiType)
-    writer.i("can_score")
+    writer.name("can_score")
     this.nullableBooleanAdapter.toJson(writer, value.canScore)
-    writer.i("topic")
+    writer.name("topic")
     this.nullableJarvisTopicInfoAdapter.toJson(writer, value.topic)
-    writer.i("ui_type")
+    writer.name("ui_type")
     this.nullableStringAdapter.toJson(writer, value.uiType)
-    writer.e()
+    writer.endObject()
   }
 
   /**

@@ -36,17 +36,17 @@ internal class JarvisMediaCoverCalculateResponseJsonAdapter(moshi: Moshi) :
       return patchProxyResult.result as JarvisMediaCoverCalculateResponse
     }
     var result: JarvisMediaCoverCalculateResponse?
-    reader.b()
+    reader.beginObject()
     // Example: a body with only "tip_message" leaves bit 1 set, so mask0 is -2 and isHit takes its
     // default null.
     var mask0 = -1
     var tipMessage: String? = null
     var isHit: Boolean? = null
-    while (reader.f()) {
-      when (reader.C(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.Q()
-          reader.R()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           tipMessage = nullableStringAdapter.fromJson(reader)
@@ -60,11 +60,11 @@ internal class JarvisMediaCoverCalculateResponseJsonAdapter(moshi: Moshi) :
         }
       }
     }
-    reader.d()
+    reader.endObject()
     val localConstructor: Constructor<JarvisMediaCoverCalculateResponse>? = this.constructorRef
         ?: JarvisMediaCoverCalculateResponse::class.java.getDeclaredConstructor(
             String::class.java, java.lang.Boolean::class.java, Int::class.javaPrimitiveType,
-            Util.c).also {
+            Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it
         }
     // The order is fixed by the constructor types above: both fields, then the mask, then null.
@@ -79,12 +79,12 @@ internal class JarvisMediaCoverCalculateResponseJsonAdapter(moshi: Moshi) :
     }
     // Null input throws; callers that need to write null must use nullSafe().
     Objects.requireNonNull(value, "value was null! Wrap in .nullSafe() to write nullable values.")
-    writer.b()
-    writer.i("tip_message")
+    writer.beginObject()
+    writer.name("tip_message")
     this.nullableStringAdapter.toJson(writer, value!!.tipMessage)
-    writer.i("is_hit")
+    writer.name("is_hit")
     this.nullableBooleanAdapter.toJson(writer, value.isHit)
-    writer.e()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(55) {

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 
-internal data class JarvistransitionInfo(
+data class JarvistransitionInfo(
 
         @Json(name = ("id")) override val id: Int?  = null,
 

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 
-internal data class Jarvisuser(
+data class Jarvisuser(
 
         @Json(name = ("images")) override val images: String,
 

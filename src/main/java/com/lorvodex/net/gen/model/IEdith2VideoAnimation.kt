@@ -1,0 +1,13 @@
+package com.lorvodex.net.gen.model
+
+/**
+ * Members of IEdith2VideoAnimation that its model classes implement.
+ */
+interface IEdith2VideoAnimation {
+    val id: Int?
+    val name: String?
+    val weight: Int?
+    val iconUrl: String?
+    val resourceUrl: String?
+    val resourceMd5: String?
+}

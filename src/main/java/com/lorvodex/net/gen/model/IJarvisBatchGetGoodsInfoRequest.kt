@@ -1,0 +1,8 @@
+package com.lorvodex.net.gen.model
+
+/**
+ * Members of IJarvisBatchGetGoodsInfoRequest that its model classes implement.
+ */
+interface IJarvisBatchGetGoodsInfoRequest {
+    val goodIds: Array<String>?
+}
