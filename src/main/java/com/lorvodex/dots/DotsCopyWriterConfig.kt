@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.lorvodex.configcenter.defaultCenter
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * The config string is read once, when this object is first touched; changing it at runtime has no
@@ -35,15 +35,15 @@ object DotsCopyWriterConfig {
             Gson().fromJson(extractedJson, DotsCopyWriterConfigs::class.java)
 
         } catch (e: JsonSyntaxException) {
-            getDotsLogger().e("DotsCopyWriterConfig", "dotsCopyWriterConfigs JSON语法错误", e)
+            dotsLogger.e("DotsCopyWriterConfig", "dotsCopyWriterConfigs JSON语法错误", e)
             DotsCopyWriterConfigs() // 返回默认值
         } catch (e: JsonParseException) {
-            getDotsLogger().e("DotsCopyWriterConfig", "dotsCopyWriterConfigs JSON解析失败", e)
+            dotsLogger.e("DotsCopyWriterConfig", "dotsCopyWriterConfigs JSON解析失败", e)
             DotsCopyWriterConfigs() // 返回默认值
         } catch (e: Exception) {
             // Every failure returns defaults instead of throwing, so lazy caches that fallback for
             // the rest of the process.
-            getDotsLogger().e("DotsCopyWriterConfig", "dotsCopyWriterConfigs 发生未预期异常", e)
+            dotsLogger.e("DotsCopyWriterConfig", "dotsCopyWriterConfigs 发生未预期异常", e)
             DotsCopyWriterConfigs() // 返回默认值
         }
     }

@@ -8,7 +8,7 @@ interface ChatAgentDataChannel {
     /**
      *  Data Channel Value
      */
-    fun getValue(): String
+    val value: String
 
     /**
      * Default Data Channel.
@@ -18,6 +18,6 @@ interface ChatAgentDataChannel {
          * Fixed value shared by every use of this singleton channel.
          */
         private const val defaultValue = "default"
-        override fun getValue() = defaultValue
+        override val value = defaultValue
     }
 }

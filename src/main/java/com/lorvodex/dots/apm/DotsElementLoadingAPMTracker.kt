@@ -8,7 +8,7 @@ import com.lorvodex.dots.element.DotsLoadableElement
 import com.lorvodex.dots.element.output.DotsGeneratedImageElement
 import com.lorvodex.dots.element.output.DotsOutfitElement
 import com.lorvodex.dots.element.output.DotsSparkElement
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import org.json.JSONObject
 
 /**
@@ -72,7 +72,7 @@ internal object DotsElementLoadingAPMTracker {
                 trimMap(requests)
             }
         } catch (e: RuntimeException) {
-            dotsLog().e("DotsElementLoadingAPM", "Loading metric failed", e)
+            dotsLogger.e("DotsElementLoadingAPM", "Loading metric failed", e)
         }
     }
 
@@ -113,7 +113,7 @@ internal object DotsElementLoadingAPMTracker {
                 }
             }
         } catch (e: RuntimeException) {
-            dotsLog().e("DotsElementLoadingAPM", "Loading metric failed", e)
+            dotsLogger.e("DotsElementLoadingAPM", "Loading metric failed", e)
         }
     }
 
@@ -148,7 +148,7 @@ internal object DotsElementLoadingAPMTracker {
                 }
             }
         } catch (e: RuntimeException) {
-            dotsLog().e("DotsElementLoadingAPM", "Loading metric failed", e)
+            dotsLogger.e("DotsElementLoadingAPM", "Loading metric failed", e)
         }
     }
 
@@ -175,7 +175,7 @@ internal object DotsElementLoadingAPMTracker {
                 buildExtraInfo(element)
             )
         } catch (e: RuntimeException) {
-            dotsLog().e("DotsElementLoadingAPM", "Loading metric failed", e)
+            dotsLogger.e("DotsElementLoadingAPM", "Loading metric failed", e)
         }
     }
 
@@ -192,7 +192,7 @@ internal object DotsElementLoadingAPMTracker {
             }
             abandoned.forEach { finishLoading(it, false) }
         } catch (e: RuntimeException) {
-            dotsLog().e("DotsElementLoadingAPM", "Loading metric failed", e)
+            dotsLogger.e("DotsElementLoadingAPM", "Loading metric failed", e)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorvodex.dots.apm
 
 import com.lorvodex.dots.debug.DotsStreamDebugFrameState
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import java.util.concurrent.atomic.AtomicIntegerArray
 
 internal object DotsFrameDropCounter {
@@ -14,7 +14,7 @@ internal object DotsFrameDropCounter {
         runCatching {
             dropCounts.incrementAndGet(state.ordinal)
         }.onFailure {
-            dotsLog().e("DotsFrameDrop", "onDropped failed, ignore", it)
+            dotsLogger.e("DotsFrameDrop", "onDropped failed, ignore", it)
         }
     }
 
@@ -42,6 +42,6 @@ internal object DotsFrameDropCounter {
             "drop_detail" to detail.toString()
         )
     }.onFailure {
-        dotsLog().e("DotsFrameDrop", "snapshotAndReset failed, ignore", it)
+        dotsLogger.e("DotsFrameDrop", "snapshotAndReset failed, ignore", it)
     }.getOrDefault(emptyMap())
 }

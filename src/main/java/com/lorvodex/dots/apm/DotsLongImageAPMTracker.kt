@@ -2,7 +2,7 @@ package com.lorvodex.dots.apm
 
 import android.os.SystemClock
 import com.lorvodex.android.apm_core.TrackerEventDetail
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * startTime 0 means markStart has not been called.
@@ -59,7 +59,7 @@ class DotsLongImageAPMTracker(private val params: DotsLongImageAPMParams) {
             .withData("pair_ids", params.pairIds)
         // The event is sent here, before the debug log below.
         detailBuilder.markNewDotsSdk()
-        getDotsLogger().d(
+        dotsLogger.d(
             "DotsLongImageAPM",
             "track: event=$eventName, total_duration=$totalDuration, result_state=$resultState," +
                     " error_code=$errorCode, pair_count=${params.pairCount}, image_count=$imgCount," +

@@ -10,5 +10,6 @@ interface DotsLoadableElement {
     /**
      * Defaults to null, so implementers without loading data need not override.
      */
-    fun getLoadingData(): DotsElementLoadingData? = null
+    val loadingData: DotsElementLoadingData?
+        get() = null
 }

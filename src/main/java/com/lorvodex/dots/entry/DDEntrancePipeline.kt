@@ -3,7 +3,7 @@ package com.lorvodex.dots.entry
 import com.lorvodex.dots.entry.task.ConditionalTask
 import com.lorvodex.dots.entry.task.DotsEntranceTask
 import com.lorvodex.dots.entry.task.EntrancePhase
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import java.util.concurrent.CancellationException
 
 /**
@@ -38,7 +38,7 @@ class DDEntrancePipeline(
                 return true
             }
             if (task is ConditionalTask && !task.test(context)) {
-                getDotsLogger().d("DDEntrancePipeline", "Skip task [${task.name}], condition not met")
+                dotsLogger.d("DDEntrancePipeline", "Skip task [${task.name}], condition not met")
                 continue
             }
             try {
@@ -51,7 +51,7 @@ class DDEntrancePipeline(
                 // failure.
                 throw e
             } catch (e: Exception) {
-                getDotsLogger().e(
+                dotsLogger.e(
                     "DDEntrancePipeline",
                     "Pipeline task [${task::class.simpleName}] failed, source=${context.params.source()}",
                     e

@@ -8,7 +8,7 @@ import com.lorvodex.dots.entry.task.EntrancePhase
 import com.lorvodex.dots.entry.util.DotsSessionPrefs
 import com.lorvodex.dots.manager.DotsExecutorFactory
 import com.lorvodex.dots.spark.DotsSparkTemplateCache
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.entities.diandian.DotsEntranceSource
 import com.lorvodex.xyspark.core.XYSparkTemplateManager
 import com.lorvodex.xyspark.data.XYSparkTemplateInfo
@@ -55,7 +55,7 @@ object DotsEntranceManager {
         // The entry is stored before the id is returned, so a caller using that id always finds it
         // until it is taken or cleaned up.
         preloadJobs[preloadId] = deferred
-        getDotsLogger().d(
+        dotsLogger.d(
             TAG,
             "preload start, preloadId=$preloadId, source=${params.source}"
         )
@@ -64,7 +64,7 @@ object DotsEntranceManager {
             // The failure is caught so a failed preload still reaches the delay and gets removed.
             // The 5s window starts only after the data phase ends.
             runCatching { deferred.await() }.onFailure {
-                getDotsLogger().e(
+                dotsLogger.e(
                     TAG,
                     "preload deferred failed, preloadId=$preloadId",
                     it
@@ -74,7 +74,7 @@ object DotsEntranceManager {
             // remove returns null when takePreloaded already took the entry, so only unconsumed
             // preloads are logged here.
             if (preloadJobs.remove(preloadId) != null) {
-                getDotsLogger().d(TAG, "preload cleanup (not consumed), preloadId=$preloadId")
+                dotsLogger.d(TAG, "preload cleanup (not consumed), preloadId=$preloadId")
             }
         }
         return preloadId
@@ -95,7 +95,7 @@ object DotsEntranceManager {
         // A failed preload yields null, which makes enter fall back to the full pipeline.
         return runCatching { deferred.await() }
             .onFailure {
-                getDotsLogger().e(
+                dotsLogger.e(
                     TAG,
                     "takePreloaded await failed, preloadId=$preloadId",
                     it
@@ -118,7 +118,7 @@ object DotsEntranceManager {
             val context: DotsEntranceContext
             val success: Boolean
             if (preloaded == null) {
-                getDotsLogger().d(TAG, "enter miss preload, run full pipeline, preloadId=${params.preloadId}")
+                dotsLogger.d(TAG, "enter miss preload, run full pipeline, preloadId=${params.preloadId}")
                 context = DotsEntranceContext(
                     params = params,
                     commandExecutor = commandExecutor,
@@ -127,7 +127,7 @@ object DotsEntranceManager {
                 val pipeline = DDEntrancePipeline(DotsEntranceTaskFactory.createTasks(params))
                 success = pipeline.run(context)
             } else {
-                getDotsLogger().d(TAG, "enter hit preload, preloadId=${params.preloadId}")
+                dotsLogger.d(TAG, "enter hit preload, preloadId=${params.preloadId}")
                 // This is set on params before the tasks are built from them, so UI-phase tasks
                 // see the preloaded value.
                 params.cachedFlag = preloaded.skipUnreadAnchor
@@ -159,7 +159,7 @@ object DotsEntranceManager {
             DotsSparkTemplateCache.getTemplate(templateName)
         }
         if (hitCache != null) {
-            getDotsLogger().d(TAG, "preloadDslTemplates hit cache, skip: $templateName")
+            dotsLogger.d(TAG, "preloadDslTemplates hit cache, skip: $templateName")
             return
         }
 
@@ -178,7 +178,7 @@ object DotsEntranceManager {
                 DotsSparkTemplateCache.putTemplate(templateName, loaded)
             }
         }
-        getDotsLogger().d(TAG, "preloadDslTemplates done: $templateName, success=${loaded != null}")
+        dotsLogger.d(TAG, "preloadDslTemplates done: $templateName, success=${loaded != null}")
     }
 
     /** 5s 后兜底清理未被取走的预加载任务 */

@@ -3,7 +3,7 @@ package com.lorvodex.dots.manager
 import android.view.View
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.dots.DotsPageActivityAction
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import java.lang.ref.WeakReference
 
 /**
@@ -34,11 +34,11 @@ class DotsAnchorManager(private val actionDispatcher: ActionDispatcher) {
     fun findAnchor(cardId: String, anchorId: String): LocationInfo? {
         val key = genKey(cardId, anchorId)
         val result = anchors[key]
-        getDotsLogger().d(TAG, "findAnchor: cardId=$cardId, anchorId=$anchorId, hit=${result != null}, totalAnchors=${anchors.size}")
+        dotsLogger.d(TAG, "findAnchor: cardId=$cardId, anchorId=$anchorId, hit=${result != null}, totalAnchors=${anchors.size}")
         // Dumps the keys only on a miss with anchors present, to expose id mismatches.
         if (result == null && anchors.isNotEmpty()) {
             // 打印已记录的所有锚点 key
-            getDotsLogger().d(TAG, "findAnchor miss, recorded keys=${anchors.keys}")
+            dotsLogger.d(TAG, "findAnchor miss, recorded keys=${anchors.keys}")
         }
         return result
     }
@@ -46,7 +46,7 @@ class DotsAnchorManager(private val actionDispatcher: ActionDispatcher) {
     fun recordAnchor(cardId: String, anchorId: String, locationInfo: LocationInfo) {
         val key = genKey(cardId, anchorId)
         anchors[key] = locationInfo
-        getDotsLogger().d(TAG, "recordAnchor: cardId=$cardId, anchorId=$anchorId, anchorTextTop=${locationInfo.anchorTextTop}")
+        dotsLogger.d(TAG, "recordAnchor: cardId=$cardId, anchorId=$anchorId, anchorTextTop=${locationInfo.anchorTextTop}")
     }
 
     /**

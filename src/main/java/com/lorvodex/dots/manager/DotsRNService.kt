@@ -2,7 +2,7 @@ package com.lorvodex.dots.manager
 
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.service.ChatAgentConsumerService
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -52,9 +52,9 @@ class DotsRNService : ChatAgentConsumerService {
     fun sendEvent(eventKey: String, params: Map<String, Any> = emptyMap()) {
         val emitted = _events.tryEmit(RnEvent(eventKey, params))
         if (!emitted) {
-            getDotsLogger().w(TAG, "sendEvent overflow, dropped: eventKey=$eventKey")
+            dotsLogger.w(TAG, "sendEvent overflow, dropped: eventKey=$eventKey")
         } else {
-            getDotsLogger().d(TAG, "sendEvent: eventKey=$eventKey, params=$params")
+            dotsLogger.d(TAG, "sendEvent: eventKey=$eventKey, params=$params")
         }
     }
 
@@ -68,9 +68,9 @@ class DotsRNService : ChatAgentConsumerService {
         if (elementId.isEmpty()) return
         val emitted = _containerReleaseRequests.tryEmit(elementId)
         if (!emitted) {
-            getDotsLogger().w(TAG, "releaseContainer overflow, dropped: elementId=$elementId")
+            dotsLogger.w(TAG, "releaseContainer overflow, dropped: elementId=$elementId")
         } else {
-            getDotsLogger().d(TAG, "releaseContainer: elementId=$elementId")
+            dotsLogger.d(TAG, "releaseContainer: elementId=$elementId")
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorvodex.dots.manager
 
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.robust.PatchProxy
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,7 +44,7 @@ class DotsStatusManager {
       if (status != DataStatus.STREAM_GENERATING) {
         activeGeneratingRoundId = null
       }
-      getDotsLogger().i(
+      dotsLogger.i(
           TAG,
           "pause_trace updateDataStatus: manager=${System.identityHashCode(this)}, previous=$previous, requested=$status, observed=${_dataStatus.value}, requestedChange=${previous != status}, previousRoundId=${previousRoundId ?: "n/a"}, activeRoundId=${activeGeneratingRoundId ?: "n/a"}, thread=${Thread.currentThread().name}"
       )
@@ -68,7 +68,7 @@ class DotsStatusManager {
         } else {
           null
         }
-        getDotsLogger().i(
+        dotsLogger.i(
             TAG,
             "pause_trace compareAndSetDataStatus: manager=${System.identityHashCode(this)}, expected=$expected, requested=$update, updated=$updated, roundId=$roundId, observed=${_dataStatus.value}, activeRoundId=${activeGeneratingRoundId ?: "n/a"}, thread=${Thread.currentThread().name}"
         )
@@ -86,7 +86,7 @@ class DotsStatusManager {
       val previousRoundId = activeGeneratingRoundId
       _dataStatus.value = DataStatus.IDLE
       activeGeneratingRoundId = null
-      getDotsLogger().i(
+      dotsLogger.i(
           TAG,
           "pause_trace reset: manager=${System.identityHashCode(this)}, previous=$previous, requested=${DataStatus.IDLE}, observed=${_dataStatus.value}, requestedChange=${previous != DataStatus.IDLE}, previousRoundId=${previousRoundId ?: "n/a"}, thread=${Thread.currentThread().name}"
       )
@@ -110,7 +110,7 @@ class DotsStatusManager {
         _dataStatus.value = DataStatus.IDLE
         activeGeneratingRoundId = null
       }
-      getDotsLogger().i(
+      dotsLogger.i(
           TAG,
           "pause_trace finishStream: manager=${System.identityHashCode(this)}, roundId=$roundId, previous=$previous, activeRoundId=${activeRoundId ?: "n/a"}, finished=$finished, observed=${_dataStatus.value}, thread=${Thread.currentThread().name}"
       )

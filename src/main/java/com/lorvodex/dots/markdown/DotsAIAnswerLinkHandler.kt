@@ -2,7 +2,7 @@ package com.lorvodex.dots.markdown
 
 import android.widget.TextView
 import com.lorvodex.chat_agent.ChatAgentContext
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 import com.lorvodex.dots.message.MessageTrackInfo
 import com.lorvodex.dots.track.DotsAIAnswerComponentName
@@ -32,14 +32,14 @@ class DotsAIAnswerLinkHandler(
                 // Tracking is skipped when there is no provider, the message id is empty or no
                 // text resolves. The click itself is still handled below.
                 if (trackInfo != null && trackInfo.messageId.isNotEmpty() && targetText.isNotEmpty()) {
-                    consumerContext.getTrackHelper().trackMessageTextChange(trackInfo, targetText)
+                    consumerContext.trackHelper.trackMessageTextChange(trackInfo, targetText)
                 }
             }
 
             DotsLinkHandler.Biz.COMMON_LINK -> {
                 trackInfo = messageInfoProvider?.messageTrackInfo()
                 if (trackInfo != null && trackInfo.messageId.isNotEmpty() && link.isNotEmpty()) {
-                    consumerContext.getTrackHelper().trackMessageExposeAgain(trackInfo, link)
+                    consumerContext.trackHelper.trackMessageExposeAgain(trackInfo, link)
                 }
             }
 
@@ -47,7 +47,7 @@ class DotsAIAnswerLinkHandler(
                 val entityId = extras?.get("entity_id") as? String
                 trackInfo = messageInfoProvider?.messageTrackInfo()
                 if (trackInfo != null && trackInfo.messageId.isNotEmpty() && entityId != null && entityId.isNotEmpty()) {
-                    consumerContext.getTrackHelper().trackMessageSourceShow(
+                    consumerContext.trackHelper.trackMessageSourceShow(
                         trackInfo,
                         DotsBubbleType.LONG,
                         DotsAIAnswerComponentName.STATISTICS.value,
@@ -65,14 +65,14 @@ class DotsAIAnswerLinkHandler(
                     // A quote icon with a single source logs trackTableSlide. Any other quote logs
                     // trackQuoteSourceEvent.
                     if (isQuoteSourceShown(textView, quoteId.toIntOrNull())) {
-                        consumerContext.getTrackHelper().trackTableSlide(
+                        consumerContext.trackHelper.trackTableSlide(
                             trackInfo,
                             DotsBubbleType.LONG,
                             DotsAIAnswerComponentName.SOURCE.value,
                             ext1 = quoteId
                         )
                     } else {
-                        consumerContext.getTrackHelper().trackQuoteSourceEvent(
+                        consumerContext.trackHelper.trackQuoteSourceEvent(
                             trackInfo,
                             DotsBubbleType.LONG,
                             DotsAIAnswerComponentName.SOURCE.value,

@@ -15,7 +15,7 @@ import com.lorvodex.business_framework.action_dispatcher.findActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.DotsPageActivityAction
 import com.lorvodex.dots.apm.DotsAPMTrackerUtils
-import com.lorvodex.dots.manager.getEntranceParams
+import com.lorvodex.dots.manager.entranceParams
 import com.lorvodex.dots.markdown.stage.quote.DotsQuoteIconSpan
 import com.lorvodex.dots.markdown.stage.quote.DotsQuoteTextBackgroundSpan
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
@@ -315,7 +315,7 @@ internal class DotsDefaultLinkHandler(
         return if (host.contains("rn")) {
             addTrackInfo(link)
         } else {
-            chatAgentContext?.getEntranceParams()?.let { entranceParams ->
+            chatAgentContext?.entranceParams?.let { entranceParams ->
                 entranceParams.completeHalfLink(link) ?: link
             } ?: link
         }

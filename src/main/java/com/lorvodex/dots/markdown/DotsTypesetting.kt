@@ -3,7 +3,7 @@ package com.lorvodex.dots.markdown
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.lorvodex.configcenter.getDefaultCenter
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.entities.diandian.AgentConfig
 
 /**
@@ -87,7 +87,7 @@ object DotsTypesetting {
         }.onFailure {
             // The failure is only logged. The default result is still cached by the lazy, so there
             // is no retry.
-            getDotsLogger().e("andr_dots_agent_typesetting", "fetch / parse config error", it)
+            dotsLogger.e("andr_dots_agent_typesetting", "fetch / parse config error", it)
         }.getOrDefault(Configs())
     }
 

@@ -10,7 +10,7 @@ import com.lorvodex.dots.element.input.DotsInputParams
 import com.lorvodex.dots.element.input.entity.DotsImageItem
 import com.lorvodex.dots.track.DotsInputAttachmentTrackInfo
 import com.lorvodex.dots.track.DotsVoiceMessageTriggerType
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 import java.util.UUID
 
@@ -213,7 +213,7 @@ class DotsInputMessage : DotsMessage {
                 // element.
                 val bboxElement = runCatching { JsonParser.parseString(bbox) }
                     .onFailure {
-                        getDotsLogger().w(
+                        dotsLogger.w(
                             TAG,
                             "buildImageSearchInfo: parse bbox failed, fallback to string, err=${it.message}"
                         )

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * are drained. Higher orders keep their "not started" boundary until every
  * preceding participant is drained.
  */
-internal class DotsTypewriterPresentationController {
+class DotsTypewriterPresentationController {
 
     enum class LeafDecision { ACTIVE, WAITING, DRAINED }
 

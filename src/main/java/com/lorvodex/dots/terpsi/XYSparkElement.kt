@@ -18,8 +18,8 @@ import com.lorvodex.base.terpsi.element.IViewElement
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.manager.DotsAnchorManager
-import com.lorvodex.dots.manager.getMessageRecorder
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.messageRecorder
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.markdown.DotsLinkHandler
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 import com.lorvodex.dots.spark.DotsSparkJSModule
@@ -129,7 +129,7 @@ class XYSparkElement(
 
             // If there is no dots context or no track helper, the point is sent with only its own
             // params.
-            val commonParams = dotsContext?.getTrackHelper()?.commonTrackBuilder()
+            val commonParams = dotsContext?.trackHelper?.commonTrackBuilder()
             commonParams?.let {
                 tracker.mergeCommonParams(it)
             }
@@ -307,9 +307,9 @@ class XYSparkElement(
         enterIndex: Int,
         positionInfo: ImagePositionInfo?,
     ): ImagePreviewParam {
-        val dotsTrackHelper = dotsContext?.getTrackHelper()
+        val dotsTrackHelper = dotsContext?.trackHelper
         val messageId = aiMessageInfoProvider?.messageId ?: ""
-        val messageRecorder = dotsContext?.getMessageRecorder()
+        val messageRecorder = dotsContext?.messageRecorder
         // Without a message id, the recorder is queried with an empty id. Missing data falls back
         // to an empty roundId and answerOrder 0.
         val roundId = messageRecorder?.findRoundId(messageId) ?: ""

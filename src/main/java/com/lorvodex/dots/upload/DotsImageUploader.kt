@@ -2,7 +2,7 @@ package com.lorvodex.dots.upload
 
 import android.content.Context
 import android.net.Uri
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.uploader.api.RobusterClient
 import com.lorvodex.uploader.api.Uploadable
 import com.lorvodex.uploader.api.UploaderResult
@@ -57,17 +57,17 @@ class DotsImageUploader(
                 DotsUploadFileResolver.resolveFilePath(context, Uri.parse(localUri))
             }
             if (path.isNullOrEmpty()) {
-                getDotsLogger().e(TAG, "upload: failed to resolve path for $localUri")
+                dotsLogger.e(TAG, "upload: failed to resolve path for $localUri")
                 callback.onFailed(localUri, DotsImageUploadException.InvalidPath(localUri))
                 return@launch
             }
-            getDotsLogger().d(TAG, "upload: path=$path, uri=$localUri")
+            dotsLogger.d(TAG, "upload: path=$path, uri=$localUri")
             // A thrown builder error and a null build result both reach the caller as
             // BuildUploadableFailed.
             val uploadable = try {
                 Uploadable.Builder().filePath(path).build()
             } catch (e: Exception) {
-                getDotsLogger().e(TAG, "upload: build Uploadable failed", e)
+                dotsLogger.e(TAG, "upload: build Uploadable failed", e)
                 callback.onFailed(localUri, DotsImageUploadException.BuildUploadableFailed(e))
                 return@launch
             }
@@ -86,13 +86,13 @@ class DotsImageUploader(
                         // url.
                         val fileId = result?.fileId ?: ""
                         val accessUrl = result?.accessUrl ?: ""
-                        getDotsLogger().d(TAG, "upload success: uri=$localUri fileId=$fileId accessUrl=$accessUrl")
+                        dotsLogger.d(TAG, "upload success: uri=$localUri fileId=$fileId accessUrl=$accessUrl")
                         cosIdCache.remove(localUri)
                         callback.onSuccess(localUri, fileId, accessUrl)
                     }
 
                     override fun onFailed(errCode: String, errMsg: String?) {
-                        getDotsLogger().e(TAG, "upload failed: uri=$localUri errCode=$errCode errMsg=$errMsg")
+                        dotsLogger.e(TAG, "upload failed: uri=$localUri errCode=$errCode errMsg=$errMsg")
                         cosIdCache.remove(localUri)
                         callback.onFailed(localUri, DotsImageUploadException.SdkFailed(errCode, errMsg))
                     }
@@ -100,10 +100,10 @@ class DotsImageUploader(
             )
             // The SDK may return no id; then nothing is cached for this uri.
             if (cosFileId.isNullOrEmpty()) {
-                getDotsLogger().w(TAG, "upload: cosFileId is null/empty, cancel will be a no-op")
+                dotsLogger.w(TAG, "upload: cosFileId is null/empty, cancel will be a no-op")
             } else {
                 cosIdCache[localUri] = cosFileId
-                getDotsLogger().d(TAG, "upload started: uri=$localUri cosFileId=$cosFileId")
+                dotsLogger.d(TAG, "upload started: uri=$localUri cosFileId=$cosFileId")
             }
         }
     }

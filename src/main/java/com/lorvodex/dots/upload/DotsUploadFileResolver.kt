@@ -2,7 +2,7 @@ package com.lorvodex.dots.upload
 
 import android.content.Context
 import android.net.Uri
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import java.io.File
 
 object DotsUploadFileResolver {
@@ -25,10 +25,10 @@ object DotsUploadFileResolver {
             }
             inputStream.close()
             val resolved = tempFile.absolutePath
-            getDotsLogger().d("DotsUploadFileResolver", "resolveUriToFilePath: uri=$uri -> path=$resolved")
+            dotsLogger.d("DotsUploadFileResolver", "resolveUriToFilePath: uri=$uri -> path=$resolved")
             tempFile.absolutePath
         } catch (e: Exception) {
-            getDotsLogger().e("DotsUploadFileResolver", "resolveUriToFilePath error: uri=$uri", e)
+            dotsLogger.e("DotsUploadFileResolver", "resolveUriToFilePath error: uri=$uri", e)
             null
         }
     }

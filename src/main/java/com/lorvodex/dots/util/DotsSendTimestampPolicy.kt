@@ -2,7 +2,7 @@ package com.lorvodex.dots.util
 
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.message.ChatAgentMessageModel
-import com.lorvodex.dots.manager.getEntranceParams
+import com.lorvodex.dots.manager.entranceParams
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.message.DotsTimestampMessage
@@ -12,7 +12,7 @@ internal object DotsSendTimestampPolicy {
         if (!shouldInsertTimestamp(
                 messages = context.messageManager.messageList,
                 sendTime = sendTime,
-                isFromMarketInput = context.getEntranceParams().isFromMarketInput
+                isFromMarketInput = context.entranceParams.isFromMarketInput
             )
         ) {
             return null

@@ -7,8 +7,8 @@ import com.lorvodex.android.redutils.Json
 import com.lorvodex.android.redutils.url.appCompatAppendQueryParam
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.entry.DotsEntranceParams
-import com.lorvodex.dots.manager.getEntranceParams
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.entranceParams
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.message.MessageTrackInfo
 import com.lorvodex.dots.track.DotsBubbleType
 import com.lorvodex.entities.diandian.DotsSearchParamsBean
@@ -23,7 +23,7 @@ import com.lorvodex.xhs.log.XHSLog
 internal fun ChatAgentContext.completeLink(link: String, messageTrackInfo: MessageTrackInfo?): String {
     // An empty link stays empty instead of becoming a link that carries only tracking parameters.
     if (TextUtils.isEmpty(link)) return ""
-    val params = getEntranceParams(this)
+    val params = this.entranceParams
     // Search dimensions are added only when the entrance carries DotsSearchParamsBean data.
     val dotsBean = (params.attachContent?.data as? DotsSearchParamsBean)
     val extraInfo = mutableMapOf<String, Any>()
@@ -45,10 +45,10 @@ internal fun ChatAgentContext.completeLink(link: String, messageTrackInfo: Messa
     extraInfo["answer_message_order"] = ((messageTrackInfo?.answerMessageOrder ?: 0) + 1).toString()
 
     extraInfo["bubble_type"] = DotsBubbleType.LONG.value
-    extraInfo["dots_session_id"] = getTrackHelper(this).getDotsSessionId()
-    extraInfo["page_status"] = getTrackHelper(this).getPageStatus().value
-    extraInfo["search_result_source"] = getTrackHelper(this).getSearchResultSource()
-    extraInfo["source_content"] = getTrackHelper(this).getSourceContent() ?: ""
+    extraInfo["dots_session_id"] = this.trackHelper.getDotsSessionId()
+    extraInfo["page_status"] = this.trackHelper.getPageStatus().value
+    extraInfo["search_result_source"] = this.trackHelper.getSearchResultSource()
+    extraInfo["source_content"] = this.trackHelper.getSourceContent() ?: ""
 
     XHSLog.debugAppLog("DotsUriExt", "answer_message_order = ${extraInfo["answer_message_order"]}")
 

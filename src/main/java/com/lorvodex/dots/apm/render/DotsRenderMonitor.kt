@@ -2,7 +2,7 @@ package com.lorvodex.dots.apm.render
 
 import android.os.Handler
 import android.os.Looper
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.LazyThreadSafetyMode
 
@@ -198,7 +198,7 @@ class DotsRenderMonitor(
         try {
             snapshotConsumer.onSnapshot(snapshot)
         } catch (e: RuntimeException) {
-            getDotsLogger().e("DotsRenderMonitor", "dispatch render snapshot failed", e)
+            dotsLogger.e("DotsRenderMonitor", "dispatch render snapshot failed", e)
         }
     }
 
@@ -221,7 +221,7 @@ class DotsRenderMonitor(
             try {
                 mainHandler.removeCallbacks(oldTask)
             } catch (e: RuntimeException) {
-                getDotsLogger().e("DotsRenderMonitor", "remove replaced TCER timeout failed", e)
+                dotsLogger.e("DotsRenderMonitor", "remove replaced TCER timeout failed", e)
             }
         }
         try {
@@ -232,7 +232,7 @@ class DotsRenderMonitor(
             }
         } catch (e: RuntimeException) {
             timeoutTasks.remove(canonicalId, task)
-            getDotsLogger().e("DotsRenderMonitor", "schedule TCER timeout failed", e)
+            dotsLogger.e("DotsRenderMonitor", "schedule TCER timeout failed", e)
         }
     }
 
@@ -242,7 +242,7 @@ class DotsRenderMonitor(
         try {
             mainHandler.removeCallbacks(task)
         } catch (e: RuntimeException) {
-            getDotsLogger().e("DotsRenderMonitor", "cancel TCER timeout failed", e)
+            dotsLogger.e("DotsRenderMonitor", "cancel TCER timeout failed", e)
         }
     }
 

@@ -2,7 +2,7 @@ package com.lorvodex.dots.apm.render
 
 import com.lorvodex.android.apm_core.TrackerEventDetail
 import com.lorvodex.dots.apm.markNewDotsSdk
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * Reports each snapshot as one dots_render_performance event and writes debug logs.
@@ -34,15 +34,15 @@ object DotsRenderPerformanceConsumer : DotsRenderSnapshotConsumer {
      */
     private fun logSnapshot(fields: Map<String, Any>, snapshot: DotsRenderSnapshot) {
         try {
-            getDotsLogger().i("DotsRenderDebug", "final_snapshot=${fields.toJsonObject()}")
+            dotsLogger.i("DotsRenderDebug", "final_snapshot=${fields.toJsonObject()}")
             val request = snapshot.request
             val frame = snapshot.frameSummary
-            getDotsLogger().i(
+            dotsLogger.i(
                 "DotsRenderDebug",
                 "hard_stall_result=request_id=${request.requestId}, has_hard_stall=${frame.hardStallCount}, duration_ms=${frame.hardStallDurationMs}, measurable=${if (frame.isStallMeasurable) 1 else 0}"
             )
         } catch (t: Throwable) {
-            getDotsLogger().e("DotsRenderDebug", "logSnapshot failed, ignore render metrics log", t)
+            dotsLogger.e("DotsRenderDebug", "logSnapshot failed, ignore render metrics log", t)
         }
     }
 

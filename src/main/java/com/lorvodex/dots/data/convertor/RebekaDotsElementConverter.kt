@@ -14,7 +14,7 @@ import com.lorvodex.dots.entities.offline.DotsBaseDeeplink
 import com.lorvodex.dots.entities.offline.DotsElementData
 import com.lorvodex.dots.entities.offline.DotsParagraphItemData
 import com.lorvodex.dots.markdown.DotsMarkdownRenderHelper
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.xhs.log.XHSLog
 import java.util.concurrent.CancellationException
 
@@ -113,7 +113,7 @@ object RebekaDotsElementConverter {
                 "spark" -> {
                     val spark = data.spark
                     if (spark != null) {
-                        getDotsLogger().i(TAG, "toElement: spark, templateName=${spark.templateName}")
+                        dotsLogger.i(TAG, "toElement: spark, templateName=${spark.templateName}")
                         val sparkElement = DotsSparkElement(
                             templateName = spark.templateName,
                             templateVersion = spark.templateVersion,

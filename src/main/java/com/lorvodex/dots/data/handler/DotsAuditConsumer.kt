@@ -7,12 +7,12 @@ import com.lorvodex.dots.element.DotsElement
 import com.lorvodex.dots.element.output.DotsExceptionElement
 import com.lorvodex.dots.entities.content.DotsContentPayload
 import com.lorvodex.dots.entities.stream.DotsStreamAgentAuditData
-import com.lorvodex.dots.manager.getAsyncAuditedReplyTos
+import com.lorvodex.dots.manager.asyncAuditedReplyTos
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsHintMessage
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.track.DotsAnswerEndStatus
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * 审核消息消费者，负责审核（AI_AUDIT）消息的统一构建与写入。
@@ -127,13 +127,13 @@ object DotsAuditConsumer {
         // The replyTo is recorded before the lookup, so it is recorded even when the merge below
         // is skipped.
         if (data.replyTo.isNotEmpty()) {
-            context.getAsyncAuditedReplyTos().add(data.replyTo)
+            context.asyncAuditedReplyTos.add(data.replyTo)
         }
         val roundAiMessages = findRoundAiMessages(context, data.replyTo)
         // Unlike the sync path, the async path adds no fallback message when the round is missing.
         // It only logs.
         if (roundAiMessages.isEmpty()) {
-            getDotsLogger().w(
+            dotsLogger.w(
                 TAG,
                 "consumeAsyncBlock: no round AI messages, skip audit merge, " +
                     "msgId=${data.msgId}, replyTo=${data.replyTo}"

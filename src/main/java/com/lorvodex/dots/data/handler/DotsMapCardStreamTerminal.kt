@@ -11,7 +11,7 @@ import com.lorvodex.dots.element.output.DotsTimestampElement
 import com.lorvodex.dots.element.output.engagebar.DotsInteractionElement
 import com.lorvodex.dots.element.output.markdown.DotsMarkdownElement
 import com.lorvodex.dots.element.output.rn.DotsRNElement
-import com.lorvodex.dots.manager.getMessageRecorder
+import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.message.DotsAIMessage
 
 internal fun ChatAgentContext.settlePendingMapCards(
@@ -33,11 +33,11 @@ internal fun ChatAgentContext.settlePendingMapCards(
     }
 
     // An id unknown to the recorder is treated as the round id itself.
-    val groupId = getMessageRecorder(this).findRoundId(messageOrRoundId) ?: messageOrRoundId
+    val groupId = this.messageRecorder.findRoundId(messageOrRoundId) ?: messageOrRoundId
     val roundIds = roundMessages.mapTo(mutableSetOf()) { it.id }
     // Recorded round ids missing from the loaded list are still cleared, since they cannot be
     // checked for loading cards.
-    val orphanIds = getMessageRecorder(this).getMessageIds(groupId).filterNot { it in roundIds }
+    val orphanIds = this.messageRecorder.getMessageIds(groupId).filterNot { it in roundIds }
     val targetIds = (roundMessages.filter { message ->
         message.fullElements.any { it.isLoadingMapCard() }
     }.map { it.id } + orphanIds).distinct()
@@ -90,14 +90,14 @@ internal fun ChatAgentContext.mapCardInterruptMessage(messageOrRoundId: String):
 
 internal fun ChatAgentContext.mapCardRoundMessages(messageOrRoundId: String): List<DotsAIMessage> {
     if (messageOrRoundId.isEmpty()) return emptyList()
-    val groupId = getMessageRecorder(this).findRoundId(messageOrRoundId) ?: messageOrRoundId
+    val groupId = this.messageRecorder.findRoundId(messageOrRoundId) ?: messageOrRoundId
     return h().D()
         .k()
         .filterIsInstance<DotsAIMessage>()
         .filter { message ->
             message.id == messageOrRoundId ||
                 message.replyTo == groupId ||
-                getMessageRecorder(this).findRoundId(message.id) == groupId
+                this.messageRecorder.findRoundId(message.id) == groupId
         }
 }
 

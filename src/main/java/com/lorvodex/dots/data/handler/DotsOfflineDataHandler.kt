@@ -10,14 +10,14 @@ import com.lorvodex.dots.data.model.DotsOfflineResultData
 import com.lorvodex.dots.element.input.DotsImageInputElement
 import com.lorvodex.dots.element.input.DotsImageSearchInputElement
 import com.lorvodex.dots.element.input.DotsInputElement
-import com.lorvodex.dots.manager.getTrackHelper
-import com.lorvodex.dots.manager.getAiAnswerVersionManager
-import com.lorvodex.dots.manager.getMessageRecorder
+import com.lorvodex.dots.manager.trackHelper
+import com.lorvodex.dots.manager.aiAnswerVersionManager
+import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.manager.setHasMore
 import com.lorvodex.dots.manager.DotsMessageUpdateTag
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.message.toInheritedInputType
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * Writes offline history into the message list, records history versions and messages, and reports
@@ -37,8 +37,8 @@ class DotsOfflineDataHandler : ChatAgentDataHandler<DotsOfflineResultData>() {
 
     override suspend fun handleData(data: DotsOfflineResultData, isFirstRequest: Boolean) {
         val messages = DotsDataProcessor.toMessageList(data.historyResponse.messages)
-        dotsContext.getAiAnswerVersionManager().recordHistoryVersions(messages)
-        dotsContext.getMessageRecorder().recordHistoryMessages(messages)
+        dotsContext.aiAnswerVersionManager.recordHistoryVersions(messages)
+        dotsContext.messageRecorder.recordHistoryMessages(messages)
         // Null when the history is empty, so the anchor then has no message id to scroll to.
         val messageId = messages.firstOrNull()?.id
         // 历史消息立即写入，并以第一条消息为锚点定位到顶部。
@@ -83,7 +83,7 @@ class DotsOfflineDataHandler : ChatAgentDataHandler<DotsOfflineResultData>() {
             // position is the zero-based index of the element within the message, e.g. the third
             // element reports 2.
             entities.forEachIndexed { position, element ->
-                dotsContext.getTrackHelper().trackInputElement(
+                dotsContext.trackHelper.trackInputElement(
                     model = InputElementTrackInfo(
                         questionId = message.id,
                         position = position,
@@ -95,7 +95,7 @@ class DotsOfflineDataHandler : ChatAgentDataHandler<DotsOfflineResultData>() {
                 )
             }
         }.onFailure { throwable ->
-            getDotsLogger().e(TAG, "trackInputMessageSendSuccess(offline) failed: $throwable")
+            dotsLogger.e(TAG, "trackInputMessageSendSuccess(offline) failed: $throwable")
         }
     }
 

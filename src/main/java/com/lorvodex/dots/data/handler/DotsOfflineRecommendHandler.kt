@@ -5,12 +5,12 @@ import com.lorvodex.chat_agent.handler.ChatAgentDataHandler
 import com.lorvodex.chat_agent.message.MessageWriteMode
 import com.lorvodex.dots.data.convertor.DotsDataProcessor
 import com.lorvodex.dots.data.model.DotsOfflineRecommendResultData
-import com.lorvodex.dots.manager.getMessageRecorder
+import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.message.DotsAIAnswerMessage
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.message.DotsMessageType
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * Adds recommendation messages after the current list, either from server messages or built
@@ -44,7 +44,7 @@ class DotsOfflineRecommendHandler : ChatAgentDataHandler<DotsOfflineRecommendRes
         // A null last message, or one that isn't a DotsMessage, gives a null type, which is not in
         // the set, so injection goes ahead.
         if (lastMessage?.messageType in SKIP_GUIDE_WHEN_LAST_TYPES) {
-            getDotsLogger().e(
+            dotsLogger.e(
                 TAG,
                 "handleData skip: last message type=${lastMessage?.messageType} already a suggest/follow-up",
             )
@@ -85,9 +85,9 @@ class DotsOfflineRecommendHandler : ChatAgentDataHandler<DotsOfflineRecommendRes
             if (replyTo.isEmpty()) return@forEach
 
             // With no known round, replyTo itself becomes the roundId.
-            val roundId = dotsContext.getMessageRecorder().findRoundId(replyTo) ?: replyTo
+            val roundId = dotsContext.messageRecorder.findRoundId(replyTo) ?: replyTo
             // Only DotsAIAnswerMessage counts as the round's main message.
-            dotsContext.getMessageRecorder().recordMessage(
+            dotsContext.messageRecorder.recordMessage(
                 roundId = roundId,
                 msgId = aiMsg.id,
                 isMainMessage = aiMsg is DotsAIAnswerMessage,

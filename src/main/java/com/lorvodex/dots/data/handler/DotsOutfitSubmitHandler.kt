@@ -13,7 +13,7 @@ import com.lorvodex.dots.element.output.markdown.DotsMarkdownElement
 import com.lorvodex.dots.entities.content.DotsMessageParams
 import com.lorvodex.dots.entities.offline.DotsSparkElementData
 import com.lorvodex.dots.manager.DotsAIAnswerVersionManager
-import com.lorvodex.dots.manager.getSessionId
+import com.lorvodex.dots.manager.sessionId
 import com.lorvodex.dots.manager.loading.DotsColorReportLoadingHandler
 import com.lorvodex.dots.message.DotsAIAnswerMessage
 import com.lorvodex.dots.message.DotsAIMessage
@@ -70,7 +70,7 @@ object DotsOutfitSubmitHandler {
         var submitted = false
         context.h().i {
             // Events aimed at a session other than the current one are ignored.
-            if (sessionId != context.getSessionId()) return@i
+            if (sessionId != context.sessionId) return@i
 
             val targetMessage = h().j(msgId) as? DotsAIMessage ?: return@i
             val updatedElements = mutableListOf<ChatAgentElement>().apply {

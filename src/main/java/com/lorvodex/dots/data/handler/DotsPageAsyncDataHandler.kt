@@ -4,7 +4,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.handler.ChatAgentDataHandler
 import com.lorvodex.dots.entities.stream.DotsAsyncAgentData
 import com.lorvodex.dots.entities.stream.DotsStreamAgentAuditData
-import com.lorvodex.dots.manager.getApmSource
+import com.lorvodex.dots.manager.apmSource
 
 /**
  * Handler for async agent data.
@@ -51,7 +51,7 @@ open class DotsPageAsyncDataHandler : ChatAgentDataHandler<DotsAsyncAgentData>()
             DotsAuditConsumer.consumeAsyncBlock(dotsContext, data)
             onStreamAudit(
                 uuid = data.replyTo,
-                source = dotsContext.getApmSource(),
+                source = dotsContext.apmSource,
                 auditType = "async",
             )
         } else {

@@ -10,13 +10,13 @@ import com.lorvodex.dots.element.input.DotsInputElement
 import com.lorvodex.dots.element.output.DotsExceptionElement
 import com.lorvodex.dots.element.output.DotsThinkingElement
 import com.lorvodex.dots.manager.getAdaptiveThinkingCoordinator
-import com.lorvodex.dots.manager.getMessageRecorder
+import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsHintMessage
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.track.DotsAnswerEndStatus
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import java.util.UUID
 
 class DotsPageExceptionHandler :
@@ -39,7 +39,7 @@ class DotsPageExceptionHandler :
         // Hint messages are skipped so the log names the last real message.
         val lastMessage = messages.findLast { it !is DotsHintMessage }
         val lastAiMessage = lastMessage as? DotsAIMessage
-        getDotsLogger().w(
+        dotsLogger.w(
             "AioRealtimeGsbChain",
             "[ExceptionHandler] receive, cause=${data.cause}, exceptionId=${data.id}, byRestoreCache=$byRestoreCache, " +
                 "lastMessage=${lastMessage?.id}:${lastAiMessage?.messageType ?: lastMessage?.javaClass?.simpleName ?: ""}, " +
@@ -96,7 +96,7 @@ class DotsPageExceptionHandler :
         dotsContext.messageManager.addMessage(exceptionMessage, MessageWriteMode.Immediately)
         // Recorded under the round so that a later clearAnswerOfRound for this round also removes
         // this error message.
-        getMessageRecorder(dotsContext).recordMessage(messageId, exceptionMessage.id)
+        dotsContext.messageRecorder.recordMessage(messageId, exceptionMessage.id)
     }
 
     private fun handleRegenerateFailed() {
@@ -134,7 +134,7 @@ class DotsPageExceptionHandler :
     private suspend fun handleStreamTimeout() {
         val lastAiMessage = dotsContext.messageManager.snapshot.findLastMessage { it is DotsAIMessage } as? DotsAIMessage
         if (lastAiMessage == null) {
-            getDotsLogger().w(
+            dotsLogger.w(
                 "AioRealtimeGsbChain",
                 "[ExceptionHandler] STREAM_TIMEOUT ignored: no AI message",
             )
@@ -145,7 +145,7 @@ class DotsPageExceptionHandler :
         val isThinkingStage = lastAiMessage.elements.any { element -> element is DotsThinkingElement } ||
             lastAiMessage.hasAdaptiveThinkingSteps() &&
             lastAiMessage.adaptiveThinkingRuntimeStatus == DotsAdaptiveThinkingRuntimeStatus.PROCESSING
-        getDotsLogger().w(
+        dotsLogger.w(
             "AioRealtimeGsbChain",
             "[ExceptionHandler] STREAM_TIMEOUT target selected, messageId=${lastAiMessage.id}, messageType=${lastAiMessage.messageType}, " +
                 "replyTo=${lastAiMessage.replyTo}, isThinkingStage=$isThinkingStage, showErrorBefore=${lastAiMessage.showError}",
@@ -154,7 +154,7 @@ class DotsPageExceptionHandler :
         // Otherwise the streamed answer is kept and only flagged with showError.
         if (isThinkingStage) {
             // The round id is the message's replyTo, the input it answers.
-            getAdaptiveThinkingCoordinator(dotsContext)
+            dotsContext.getAdaptiveThinkingCoordinator()
                 .markRoundTerminal(
                     roundId = lastAiMessage.replyTo,
                     status = DotsAdaptiveThinkingRuntimeStatus.ERROR,
@@ -186,7 +186,7 @@ class DotsPageExceptionHandler :
         // Re-read from a fresh snapshot so the log shows the state after the write; this is null
         // if the message is gone.
         val lastMessageAfter = dotsContext.messageManager.snapshot.findMessage(lastAiMessage.id) as? DotsAIMessage
-        getDotsLogger().w(
+        dotsLogger.w(
             "AioRealtimeGsbChain",
             "[ExceptionHandler] STREAM_TIMEOUT applied, messageId=${lastAiMessage.id}, messageTypeAfter=${lastMessageAfter?.messageType}, " +
                 "showErrorAfter=${lastMessageAfter?.showError}",
@@ -194,7 +194,7 @@ class DotsPageExceptionHandler :
     }
 
     private fun clearAnswerOfRound(roundId: String) {
-        val messageIds = getMessageRecorder(dotsContext).getMessageIds(roundId)
+        val messageIds = dotsContext.messageRecorder.getMessageIds(roundId)
         messageIds.forEach { messageId ->
             if (messageId != roundId) {
                 // Tracking is finalized before removal, while the message still exists.
@@ -203,7 +203,7 @@ class DotsPageExceptionHandler :
             }
         }
         // Cleared last so the id list read above is complete while the messages are removed.
-        getMessageRecorder(dotsContext).clearRoundMessages(roundId)
+        dotsContext.messageRecorder.clearRoundMessages(roundId)
     }
 
     /**

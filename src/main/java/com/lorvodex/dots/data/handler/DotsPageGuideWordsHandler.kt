@@ -10,7 +10,7 @@ import com.lorvodex.dots.element.output.DotsColdStartGuideEntity
 import com.lorvodex.dots.element.welcome.DotsWelcomeLottieElement
 import com.lorvodex.dots.element.welcome.DotsWelcomeLottieEntity
 import com.lorvodex.dots.manager.DotsMessageUpdateTag
-import com.lorvodex.dots.manager.getEntranceParams
+import com.lorvodex.dots.manager.entranceParams
 import com.lorvodex.dots.manager.setHasMore
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessage
@@ -141,7 +141,7 @@ class DotsPageGuideWordsHandler : ChatAgentDataHandler<DotsGuideWordsResultData>
             for (id in targetIds) {
                 removeMessage(id)
             }
-            val element = if (dotsContext.getEntranceParams().useWelcomeLottie()) {
+            val element = if (dotsContext.entranceParams.useWelcomeLottie()) {
                 buildWelcomeLottieElement(response.dataId, guideText, cleanEntities, businessType)
             } else {
                 buildColdStartGuideElement(response.dataId, guideText, cleanEntities, businessType)

@@ -5,7 +5,7 @@ import com.lorvodex.chat_agent.message.MessageWriteMode
 import com.lorvodex.dots.element.input.DotsInputElement
 import com.lorvodex.dots.element.output.DotsExceptionElement
 import com.lorvodex.dots.element.output.DotsThinkingElement
-import com.lorvodex.dots.manager.getMessageRecorder
+import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.message.DotsMessageType

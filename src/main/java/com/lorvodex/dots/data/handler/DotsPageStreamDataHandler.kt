@@ -34,10 +34,10 @@ import com.lorvodex.dots.entities.stream.DotsStreamAgentSignalData
 import com.lorvodex.dots.entities.stream.DotsStreamAgentStartData
 import com.lorvodex.dots.entities.stream.DotsStreamAgentStartSignal
 import com.lorvodex.dots.manager.getAdaptiveThinkingCoordinator
-import com.lorvodex.dots.manager.getAiAnswerVersionManager
-import com.lorvodex.dots.manager.getApmSource
-import com.lorvodex.dots.manager.getAsyncAuditedReplyTos
-import com.lorvodex.dots.manager.getMessageRecorder
+import com.lorvodex.dots.manager.aiAnswerVersionManager
+import com.lorvodex.dots.manager.apmSource
+import com.lorvodex.dots.manager.asyncAuditedReplyTos
+import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.manager.getPostAnswerContentCoordinator
 import com.lorvodex.dots.manager.notifyAdaptiveFrameCommitted
 import com.lorvodex.dots.manager.notifyAnswerThinkingTypeResolved
@@ -49,7 +49,7 @@ import com.lorvodex.dots.message.DotsHintMessage
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.track.DotsAnswerEndStatus
 import com.lorvodex.dots.track.DotsAuthenticToolType
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.xhs.log.XHSLog
 import java.util.Collections
 
@@ -269,7 +269,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         }
         // Once a round is blocked by async audit, all of its later content frames are dropped
         // here. Frames with an empty replyTo are never matched.
-        if (DotsModuleCenter.instance.configModule.isAsyncAuditEnabled() && replyTo.isNotEmpty() && replyTo in getAsyncAuditedReplyTos(dotsContext)) {
+        if (DotsModuleCenter.instance.configModule.isAsyncAuditEnabled() && replyTo.isNotEmpty() && replyTo in dotsContext.asyncAuditedReplyTos) {
             dotsContext.log.warnWithTag(
                 "AioRealtimeGsbChain",
                 "[StreamHandler] chunk dropped: async audit blocked, msgId=$msgId, replyTo=$replyTo",
@@ -291,7 +291,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         }
         // Skipped 轮次拒绝迟到的纯模型 thinking
         if (payload.contentType_2 == DotsContentPayloadType.MODEL_THINKING &&
-            getAdaptiveThinkingCoordinator(dotsContext).isRoundSkipped(replyTo)
+            dotsContext.getAdaptiveThinkingCoordinator().isRoundSkipped(replyTo)
         ) {
             dotsContext.log.infoWithTag("DotsStreamChain", "[StreamHandler] late model thinking dropped after skip, msgId=${msgId}, replyTo=$replyTo")
             return
@@ -354,12 +354,12 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         // Planning content that ends thinking must capture the panel supplement before
         // markRoundTerminal closes thinking with preserveLegacy.
         if (completesThinking && isPlanningCompleted) {
-            getAdaptiveThinkingCoordinator(dotsContext).capturePanelSupplementBeforeShortContent(replyTo)
+            dotsContext.getAdaptiveThinkingCoordinator().capturePanelSupplementBeforeShortContent(replyTo)
         }
         // Ids of thinking bubbles closed by this frame. They are never appended to and are removed
         // together with the new message's add.
         val closedThinkingMessageIds = if (completesThinking) {
-            getAdaptiveThinkingCoordinator(dotsContext).markRoundTerminal(
+            dotsContext.getAdaptiveThinkingCoordinator().markRoundTerminal(
                 roundId = replyTo,
                 status = DotsAdaptiveThinkingRuntimeStatus.COMPLETED,
                 preserveLegacy = isPlanningCompleted,
@@ -400,7 +400,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             val snapshot = dotsContext.messageManager.snapshot
             // Adaptive-skipped 轮次：收集同 replyTo 下旧的 skipped 思考泡以便移除
             val skippedThinkingIdsInRound = if (payload.contentType_2 == DotsContentPayloadType.THINKING &&
-                getAdaptiveThinkingCoordinator(dotsContext).isRoundSkipped(replyTo)
+                dotsContext.getAdaptiveThinkingCoordinator().isRoundSkipped(replyTo)
             ) {
                 snapshot.messages.mapNotNull { message ->
                     if (message is DotsAIMessage &&
@@ -452,7 +452,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             // A dropped message still clears the thinking bubbles it replaces, but it skips
             // coordinator and GSB handling.
             if (!shouldDropMessage(newMessage)) {
-                val postAnswerContentCoordinator = getPostAnswerContentCoordinator(dotsContext)
+                val postAnswerContentCoordinator = dotsContext.getPostAnswerContentCoordinator()
                 // Called for every non-dropped message, including ones that are then held. The
                 // returned ids are removed in the same batch.
                 val coordinatorRemovalIds = postAnswerContentCoordinator.onMessages(listOf(newMessage))
@@ -507,7 +507,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 // adaptive frames.
                 if (!shouldHold) {
                     registerToRound(newMessage, replyTo)
-                    getAdaptiveThinkingCoordinator(dotsContext).onAdaptiveFrameCommitted(newMessage)
+                    dotsContext.getAdaptiveThinkingCoordinator().onAdaptiveFrameCommitted(newMessage)
                     notifyAdaptiveFrameCommitted(dotsContext, newMessage)
                 }
                 messageAdded = !shouldHold
@@ -616,7 +616,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
      * and pending is cleared.
      */
     private fun attachVersionsForNewAnswer(newMessage: DotsAIMessage, replyTo: String) {
-        val record = getAiAnswerVersionManager(dotsContext).get(replyTo) ?: return
+        val record = dotsContext.aiAnswerVersionManager.get(replyTo) ?: return
         if (record.pendingNewVersion) {
             val newVersion = (record.maxVersion + 1)
             record.versions[newVersion] = listOf(newMessage)
@@ -696,11 +696,11 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         // An empty msgId reports nothing. The round falls back to replyTo when the recorder has no
         // round for the message.
         if (msgId.isEmpty()) return
-        val roundId = getMessageRecorder(dotsContext).findRoundId(msgId)
+        val roundId = dotsContext.messageRecorder.findRoundId(msgId)
         onThinkingContentFrame(
             aiMsgId = msgId,
             roundId = roundId ?: replyTo,
-            order = getMessageRecorder(dotsContext).findAnswerMessageOrder(msgId),
+            order = dotsContext.messageRecorder.findAnswerMessageOrder(msgId),
             thinkingContent = thinkingContent,
             trackingKey = trackingKey,
             adaptive = adaptive,
@@ -723,7 +723,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             "content_filter" -> DotsAdaptiveThinkingRuntimeStatus.ERROR
             else -> DotsAdaptiveThinkingRuntimeStatus.COMPLETED
         }
-        val terminalMessageIds = getAdaptiveThinkingCoordinator(dotsContext).markRoundTerminal(
+        val terminalMessageIds = dotsContext.getAdaptiveThinkingCoordinator().markRoundTerminal(
             roundId = data.replyTo,
             status = terminalStatus,
         )
@@ -748,9 +748,9 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         handleSourcePanelDataReadyOnEnd(data.msgId, data.replyTo)
         // Route content_filter finishes to the audit path.
         if (data.finishReason == "content_filter") {
-            onStreamAudit(data.replyTo, getApmSource(dotsContext), "sync")
+            onStreamAudit(data.replyTo, dotsContext.apmSource, "sync")
         } else {
-            onStreamFinish(data.replyTo, getApmSource(dotsContext), data.finishReason)
+            onStreamFinish(data.replyTo, dotsContext.apmSource, data.finishReason)
         }
         // Releases the round's processor and clears lastSeenMsgId. A frame with this replyTo after
         // end starts a new processor.
@@ -769,7 +769,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             try {
                 Gson().toJson(it)
             } catch (e: Throwable) {
-                getDotsLogger().error(TAG, "[error] toJson payload failed, fallback to toString, err=${e.message}")
+                dotsLogger.error(TAG, "[error] toJson payload failed, fallback to toString, err=${e.message}")
                 it.toString()
             }
         }.orEmpty()
@@ -798,7 +798,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 ),
                 writeMode = writeMode,
             )
-            onStreamError(data.replyTo, getApmSource(dotsContext), errorCode, errorReason, errorTypeExtra)
+            onStreamError(data.replyTo, dotsContext.apmSource, errorCode, errorReason, errorTypeExtra)
             handleStreamEnd(data.replyTo)
             dotsContext.log.errorWithTag("AioRealtimeGsbChain", "[StreamHandler] error created standalone AI_ERROR, msgId=${data.msgId}, replyTo=${data.replyTo}, ${stateSummary()}")
             return
@@ -810,7 +810,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         val isAdaptiveIntermediateBubble = lastMessage.hasAdaptiveThinkingSteps() &&
             lastMessage.adaptiveThinkingRuntimeStatus == DotsAdaptiveThinkingRuntimeStatus.PROCESSING
         val inThinkingState = hasThinkingElement || isAdaptiveIntermediateBubble
-        val closedAdaptiveMessageIds = getAdaptiveThinkingCoordinator(dotsContext).markRoundTerminal(
+        val closedAdaptiveMessageIds = dotsContext.getAdaptiveThinkingCoordinator().markRoundTerminal(
             roundId = data.replyTo,
             status = DotsAdaptiveThinkingRuntimeStatus.ERROR,
         )
@@ -841,7 +841,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             // Pure-text error paths report the answer end status.
             reportAnswerBubbleRequestResult(dotsContext, lastMessage.id, DotsAnswerEndStatus.ERROR)
         }
-        onStreamError(data.replyTo, getApmSource(dotsContext), errorCode, errorReason, errorTypeExtra)
+        onStreamError(data.replyTo, dotsContext.apmSource, errorCode, errorReason, errorTypeExtra)
         handleStreamEnd(data.replyTo)
         dotsContext.log.errorWithTag("AioRealtimeGsbChain", "[StreamHandler] error completed, targetMessageId=${lastMessage.id}, thinkingStage=$inThinkingState, replyTo=${data.replyTo}, ${stateSummary()}")
     }
@@ -977,7 +977,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             val snapshot = dotsContext.messageManager.snapshot
             // The target is the first answer message in the round's recorded order, whichever
             // msgId ended.
-            val targetMessage = getMessageRecorder(dotsContext)
+            val targetMessage = dotsContext.messageRecorder
                 .getMessageIds(replyTo)
                 .firstNotNullOfOrNull { snapshot.getById(it) as? DotsAIAnswerMessage }
             if (targetMessage == null) {
@@ -1215,9 +1215,9 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
 
     private fun registerToRound(message: DotsAIMessage, replyTo: String) {
         // replyTo is looked up as a message id to find its round.
-        val roundId = getMessageRecorder(dotsContext).findRoundId(replyTo)
+        val roundId = dotsContext.messageRecorder.findRoundId(replyTo)
         val targetRoundId = roundId ?: replyTo // fallback：找不到用 replyTo
-        getMessageRecorder(dotsContext).recordMessage(
+        dotsContext.messageRecorder.recordMessage(
             roundId = targetRoundId,
             messageId = message.id,
             isAnswerMessage = message is DotsAIAnswerMessage,
@@ -1239,7 +1239,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         if (message.messageType !in ANSWER_PRINT_START_TYPES) return
         val answerMessageId = message.id
         val roundId = replyTo
-        val order = getMessageRecorder(dotsContext).findAnswerMessageOrder(answerMessageId)
+        val order = dotsContext.messageRecorder.findAnswerMessageOrder(answerMessageId)
         onAnswerPrintStart(roundId, answerMessageId, order, message.messageType)
     }
 

@@ -8,7 +8,7 @@ import com.lorvodex.dots.element.output.DotsSparkElement
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsHintMessage
 import com.lorvodex.dots.message.DotsMessageType
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * 在批量修改事务内执行发送前清理：排除 [DotsHintMessage] 后取最后一条 AI 消息，
@@ -60,7 +60,7 @@ private fun MessagesBatchScope.removeLastAiSuggestMessageIfNeededInternal() {
     val lastAiMessage = (snapshot.lastOrNull { it !is DotsHintMessage } as? DotsAIMessage)
         ?: return
     if (lastAiMessage.messageType == DotsMessageType.AI_SUGGEST.type) {
-        getDotsLogger().d(
+        dotsLogger.d(
             "DotsPreSendCleanupHelper",
             "preSendCleanup: 移除末尾 AI_SUGGEST 消息 id=${lastAiMessage.id} replyTo=${lastAiMessage.replyTo}"
         )

@@ -11,8 +11,8 @@ import com.lorvodex.dots.entities.stream.DotsStreamAgentDeltaData
 import com.lorvodex.dots.entities.stream.DotsStreamAgentEndData
 import com.lorvodex.dots.entities.stream.DotsStreamAgentSignalData
 import com.lorvodex.dots.entities.stream.DotsStreamAgentStartData
-import com.lorvodex.dots.manager.getMessageRecorder
-import com.lorvodex.dots.manager.getSessionId
+import com.lorvodex.dots.manager.messageRecorder
+import com.lorvodex.dots.manager.sessionId
 import com.lorvodex.dots.message.DotsAIAnswerMessage
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.util.DotsSourcePanelDeeplinkHelper
@@ -76,7 +76,7 @@ class DotsSourcePanelReadyHandler {
     private fun isCurrentSession(sessionId: String?): Boolean {
         // A null or empty session ID is treated as current. Only data carrying a different,
         // non-empty session ID is dropped.
-        if (!sessionId.isNullOrEmpty() && sessionId != dotsContext.getSessionId()) {
+        if (!sessionId.isNullOrEmpty() && sessionId != dotsContext.sessionId) {
             return false
         }
         return true
@@ -219,7 +219,7 @@ class DotsSourcePanelReadyHandler {
             // An empty cardId is never ready. The gate is asked per session, so a rebind with a
             // new session starts fresh.
             val shouldBeReady = cardId.isNotEmpty() && readyGate.isReady(
-                dotsContext.getSessionId(),
+                dotsContext.sessionId,
                 cardId
             )
             val repairedElement = if (shouldBeReady) {
@@ -256,7 +256,7 @@ class DotsSourcePanelReadyHandler {
         if (data.replyTo.isEmpty()) return
         XHSLog.infoAppLog(LOG_TAG, "[end] received, msgId=${data.msgId}, replyTo=${data.replyTo}")
         val snapshot = dotsContext.messageManager.snapshot
-        val messageRecorder = dotsContext.getMessageRecorder()
+        val messageRecorder = dotsContext.messageRecorder
         // Walks the messages recorded for replyTo in order. Only the first Source Header of the
         // first message that has one is used.
         val source = messageRecorder.getMessageIds(data.replyTo)
@@ -334,7 +334,7 @@ class DotsSourcePanelReadyHandler {
             } catch (t: RuntimeException) {
                 XHSLog.errorAppLogWithThrowable(LOG_TAG, "[$fromLabel/flip] failed, cardId=$cardId", t)
             }
-            if (!readyGate.markReady(dotsContext.getSessionId(), cardId)) {
+            if (!readyGate.markReady(dotsContext.sessionId, cardId)) {
                 return@synchronized
             }
             XHSLog.infoAppLog(

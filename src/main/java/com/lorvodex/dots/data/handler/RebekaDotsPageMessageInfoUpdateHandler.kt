@@ -8,7 +8,7 @@ import com.lorvodex.dots.data.request.DotsStreamRequest
 import com.lorvodex.dots.element.input.DotsImageInputElement
 import com.lorvodex.dots.element.input.DotsImageSearchInputElement
 import com.lorvodex.dots.element.input.DotsInputElement
-import com.lorvodex.dots.manager.getMessageRecorder
+import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.manager.markSendSuccessReported
 import com.lorvodex.dots.manager.notifyUserMessageIdMigrated
 import com.lorvodex.dots.manager.onInputSendSuccess
@@ -69,7 +69,7 @@ class RebekaDotsPageMessageInfoUpdateHandler : DotsPageMessageInfoUpdateHandler(
 
         // Without a local message, the recorded outgoing request is used. Anything other than
         // SendInteractMessage is not reported.
-        val pendingRequest = dotsContext.getMessageRecorder().getOutgoingRequest(data.newId) as? DotsStreamRequest.SendInteractMessage
+        val pendingRequest = dotsContext.messageRecorder.getOutgoingRequest(data.newId) as? DotsStreamRequest.SendInteractMessage
             ?: return
         dotsContext.onInputSendSuccess(
             InputElementTrackInfo(

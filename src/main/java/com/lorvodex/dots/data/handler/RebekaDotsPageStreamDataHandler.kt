@@ -4,7 +4,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.apm.DotsStreamAPMImpl
 import com.lorvodex.dots.entities.stream.DotsStreamAgentData
 import com.lorvodex.dots.entities.stream.DotsStreamAgentEndData
-import com.lorvodex.dots.manager.getStatusManager
+import com.lorvodex.dots.manager.statusManager
 import com.lorvodex.dots.manager.onAnswerPrintStart
 import com.lorvodex.dots.manager.onRoundFirstAiMessage
 import com.lorvodex.dots.manager.onThinkingContentFrame
@@ -51,7 +51,7 @@ class RebekaDotsPageStreamDataHandler(
     override fun onStreamAudit(uuid: String, source: String, auditType: String) {
         DotsStreamAPMImpl.reportAudit(uuid, source, auditType)
         onFirstBubbleRoundFinished(uuid)
-        getStatusManager(dotsContext).finishStream(uuid)
+        dotsContext.statusManager.finishStream(uuid)
     }
 
     override fun onStreamError(
@@ -63,13 +63,13 @@ class RebekaDotsPageStreamDataHandler(
     ) {
         DotsStreamAPMImpl.reportStreamError(uuid, source, errorCode, errorMsg)
         onFirstBubbleRoundFinished(uuid)
-        getStatusManager(dotsContext).finishStream(uuid)
+        dotsContext.statusManager.finishStream(uuid)
     }
 
     override fun onStreamFinish(uuid: String, source: String, finishReason: String) {
         DotsStreamAPMImpl.reportStreamFinish(uuid, source, finishReason)
         onFirstBubbleRoundFinished(uuid)
-        getStatusManager(dotsContext).finishStream(uuid)
+        dotsContext.statusManager.finishStream(uuid)
     }
 
     override fun onAnswerPrintStart(roundId: String, answerMessageId: String, index: Int, messageType: String) {

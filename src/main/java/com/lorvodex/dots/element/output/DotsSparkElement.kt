@@ -6,7 +6,7 @@ import com.lorvodex.chat_agent.element.ChatAgentElement
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.element.DotsElement
 import com.lorvodex.dots.spark.IDotsSparkModel
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import java.util.UUID
@@ -129,13 +129,13 @@ data class DotsSparkElement(
         if (source == null) return JSONObject()
         // A conversion failure yields an empty object, so merging still proceeds.
         return runCatching { JSONObject(source.toString()) }
-            .onFailure { getDotsLogger().w(TAG_SPARK_ELEMENT, "toJsonOrEmpty: parse failed, err=${it.message}") }
+            .onFailure { dotsLogger.w(TAG_SPARK_ELEMENT, "toJsonOrEmpty: parse failed, err=${it.message}") }
             .getOrNull() ?: JSONObject()
     }
 
     private fun toGsonObjectOrNull(json: JSONObject): JsonObject? {
         return runCatching { JsonParser.parseString(json.toString()).asJsonObject }
-            .onFailure { getDotsLogger().w(TAG_SPARK_ELEMENT, "toGsonObjectOrNull: parse failed, err=${it.message}") }
+            .onFailure { dotsLogger.w(TAG_SPARK_ELEMENT, "toGsonObjectOrNull: parse failed, err=${it.message}") }
             .getOrNull()
     }
 

@@ -31,7 +31,7 @@ import com.lorvodex.android.redutils.dpToPx
 import com.lorvodex.dots.RebekaDotsConfigCenter
 import com.lorvodex.dots.util.DotsThemeUtils
 import com.lorvodex.dots.util.ImageUtils
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.redview.extension.loadImageToView
 import com.lorvodex.redview.extension.registerControllerListener
 import com.lorvodex.rebeka.dots.R
@@ -115,7 +115,7 @@ open class SingleImageView @JvmOverloads constructor(
         // The guard skips the stop when the shimmer has already ended, or when a later non-persist
         // shimmer has replaced the draft one.
         if (!isShimmering || !isPersistShimmer) return@Runnable
-        getDotsLogger().w(TAG, "loadAsDraft persist shimmer timeout(${DRAFT_PERSIST_TIMEOUT_MS}ms), stop")
+        dotsLogger.w(TAG, "loadAsDraft persist shimmer timeout(${DRAFT_PERSIST_TIMEOUT_MS}ms), stop")
         stopShimmer()
     }
 
@@ -196,7 +196,7 @@ open class SingleImageView @JvmOverloads constructor(
 
     /** 设置角标可见性 */
     fun setTagVisible(visible: Boolean) {
-        getDotsLogger().d(TAG, "setTagVisible: visible=$visible")
+        dotsLogger.d(TAG, "setTagVisible: visible=$visible")
         tagView.visibility = if (visible) VISIBLE else GONE
     }
 
@@ -224,12 +224,12 @@ open class SingleImageView @JvmOverloads constructor(
         // 超时保护
         removeCallbacks(draftPersistTimeoutRunnable)
         postDelayed(draftPersistTimeoutRunnable, DRAFT_PERSIST_TIMEOUT_MS)
-        getDotsLogger().d(TAG, "loadAsDraft: isLandscape=$isLandscape, imgSize=${sourceWidth}x$sourceHeight, slot=${if (isLandscape) "landscape" else "portrait"}, timeout=${DRAFT_PERSIST_TIMEOUT_MS}ms")
+        dotsLogger.d(TAG, "loadAsDraft: isLandscape=$isLandscape, imgSize=${sourceWidth}x$sourceHeight, slot=${if (isLandscape) "landscape" else "portrait"}, timeout=${DRAFT_PERSIST_TIMEOUT_MS}ms")
     }
 
     /** 按已知的图片宽高加载，无需再获取尺寸 */
     fun loadByImageSize(imageUrl: String?, sourceWidth: Int, sourceHeight: Int, index: Int = 0) {
-        getDotsLogger().i(TAG, "loadByImageSize index=$index, ${sourceWidth}x$sourceHeight, url=$imageUrl")
+        dotsLogger.i(TAG, "loadByImageSize index=$index, ${sourceWidth}x$sourceHeight, url=$imageUrl")
         cancelPendingLoad()
         cancelDimensionFetch()
         currentImageUrl = imageUrl
@@ -239,24 +239,24 @@ open class SingleImageView @JvmOverloads constructor(
         currentSourceIsLandscape = isLandscapeImage(sourceWidth, sourceHeight)
 
         if (imageUrl == null) {
-            getDotsLogger().e(TAG, "loadByImageSize failed url is null, clear and return")
+            dotsLogger.e(TAG, "loadByImageSize failed url is null, clear and return")
             clearInternal()
             return
         }
 
         if (isLocalFileMissing(imageUrl, index)) {
-            getDotsLogger().e(TAG, "loadByImageSize failed localFile is not existed")
+            dotsLogger.e(TAG, "loadByImageSize failed localFile is not existed")
             clearInternal()
             return
         }
 
         showSlot(currentSourceIsLandscape)
         val contentAvailWidth = getContentAvailableWidthPx()
-        getDotsLogger().i(TAG, "loadByImageSize isLandscape:$currentSourceIsLandscape, contentWidth:$contentAvailWidth")
+        dotsLogger.i(TAG, "loadByImageSize isLandscape:$currentSourceIsLandscape, contentWidth:$contentAvailWidth")
         if (contentAvailWidth > 0) {
             applyDynamicSizeAndLoad(currentSourceIsLandscape, contentAvailWidth)
         } else {
-            getDotsLogger().i(TAG, "loadByImageSize parent not laid out, post pending, isLandscape=$currentSourceIsLandscape")
+            dotsLogger.i(TAG, "loadByImageSize parent not laid out, post pending, isLandscape=$currentSourceIsLandscape")
             scheduleLoadAfterParentLaidOut(imageUrl, currentSourceIsLandscape)
         }
     }
@@ -265,7 +265,7 @@ open class SingleImageView @JvmOverloads constructor(
     fun loadByUrl(imageUrl: String?, index: Int = 0) {
         // A null URL logs hash 0.
         val urlHash = imageUrl?.hashCode() ?: 0
-        getDotsLogger().i(TAG, "loadByUrl index=$index, urlHash=$urlHash, url=$imageUrl")
+        dotsLogger.i(TAG, "loadByUrl index=$index, urlHash=$urlHash, url=$imageUrl")
         cancelPendingLoad()
         cancelDimensionFetch()
 
@@ -278,19 +278,19 @@ open class SingleImageView @JvmOverloads constructor(
         currentSourceIsLandscape = false
 
         if (imageUrl == null) {
-            getDotsLogger().e(TAG, "loadByUrl failed url is null, clear and return")
+            dotsLogger.e(TAG, "loadByUrl failed url is null, clear and return")
             clearInternal()
             return
         }
 
         if (isLocalFileMissing(imageUrl, index)) {
-            getDotsLogger().e(TAG, "loadByUrl[$urlHash] failed localFile is not existed")
+            dotsLogger.e(TAG, "loadByUrl[$urlHash] failed localFile is not existed")
             clearInternal()
             return
         }
 
         val isLocal = isLocalImageUrl(imageUrl)
-        getDotsLogger().i(TAG, "loadByUrl isLocalImageUrl=$isLocal")
+        dotsLogger.i(TAG, "loadByUrl isLocalImageUrl=$isLocal")
         if (isLocal) {
             loadLocalWithDimension(imageUrl)
         } else {
@@ -300,7 +300,7 @@ open class SingleImageView @JvmOverloads constructor(
 
     /** 清除图片 */
     fun clear() {
-        getDotsLogger().d(TAG, "clear()")
+        dotsLogger.d(TAG, "clear()")
         clearInternal()
     }
 
@@ -321,7 +321,7 @@ open class SingleImageView @JvmOverloads constructor(
             if (hasCurrentSourceSize()) {
                 reloadByCurrentSourceSize(imageUrl)
             } else {
-                getDotsLogger().d(TAG, "onAttachedToWindow reload interrupted image: url=$imageUrl")
+                dotsLogger.d(TAG, "onAttachedToWindow reload interrupted image: url=$imageUrl")
                 loadByUrl(imageUrl, currentImageIndex)
             }
         }
@@ -354,7 +354,7 @@ open class SingleImageView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        getDotsLogger().d(TAG, "onDetachedFromWindow")
+        dotsLogger.d(TAG, "onDetachedFromWindow")
         // 回收 shimmer / handler / dataSource 绑定的资源
         super.onDetachedFromWindow()
         stopShimmer()
@@ -501,7 +501,7 @@ open class SingleImageView @JvmOverloads constructor(
         }
         applySlotSize(isLandscape, widthPx, heightPx)
         val targetSize = maxOf(widthPx, heightPx)
-        getDotsLogger().d(
+        dotsLogger.d(
             TAG,
             "applyDynamicSizeAndLoad: isLandscape=$isLandscape, contentWidth=$contentWidth, size=${widthPx}x$heightPx, targetSize=$targetSize",
         )
@@ -536,7 +536,7 @@ open class SingleImageView @JvmOverloads constructor(
 
     /** 内部清除：停止动画、取消加载、隐藏子 view */
     private fun clearInternal() {
-        getDotsLogger().d(TAG, "clearInternal: prevUrl=$currentImageUrl")
+        dotsLogger.d(TAG, "clearInternal: prevUrl=$currentImageUrl")
         stopShimmer()
         cancelPendingLoad()
         cancelDimensionFetch()
@@ -558,7 +558,7 @@ open class SingleImageView @JvmOverloads constructor(
         if (!imageUrl.startsWith("file://")) return false
         val path = runCatching { Uri.parse(imageUrl).path }
             .onFailure {
-                getDotsLogger().w(
+                dotsLogger.w(
                     TAG,
                     "isLocalFileMissing parse uri failed, index=$index, url=$imageUrl, err=${it.message}",
                 )
@@ -566,7 +566,7 @@ open class SingleImageView @JvmOverloads constructor(
             .getOrNull()
         // A URI that fails to parse, or has an empty path, counts as missing.
         if (path.isNullOrEmpty()) {
-            getDotsLogger().e(
+            dotsLogger.e(
                 TAG,
                 "isLocalFileMissing failed, index=$index, url=$imageUrl",
             )
@@ -574,14 +574,14 @@ open class SingleImageView @JvmOverloads constructor(
         }
         val exists = runCatching { File(path).exists() }
             .onFailure {
-                getDotsLogger().w(
+                dotsLogger.w(
                     TAG,
                     "isLocalFileMissing check exists failed, index=$index, path=$path, err=${it.message}",
                 )
             }
             .getOrDefault(false)
         if (!exists) {
-            getDotsLogger().e(
+            dotsLogger.e(
                 TAG,
                 "isLocalFileMissing fail is not exist, index=$index, path=$path, url=$imageUrl",
             )
@@ -659,7 +659,7 @@ open class SingleImageView @JvmOverloads constructor(
      * @param heightPx 目标高度
      */
     private fun applySlotSize(isLandscape: Boolean, widthPx: Int, heightPx: Int) {
-        getDotsLogger().d(TAG, "applySlotSize isLandscape:$isLandscape, widthPx:$widthPx, heightPx:$heightPx")
+        dotsLogger.d(TAG, "applySlotSize isLandscape:$isLandscape, widthPx:$widthPx, heightPx:$heightPx")
         val slot = if (isLandscape) landscapeImageView else portraitImageView
         val lp = slot.layoutParams
         lp.width = widthPx
@@ -680,16 +680,16 @@ open class SingleImageView @JvmOverloads constructor(
         applySlotSize(false, xmlPortraitWidthPx, xmlPortraitHeightPx)
         startShimmer()
 
-        getDotsLogger().i(TAG, "loadNetWithDimension: fetching dimensions, url=$imageUrl")
+        dotsLogger.i(TAG, "loadNetWithDimension: fetching dimensions, url=$imageUrl")
         dimensionFetchDataSource = ImageUtils.fetchNetImageDimensions(imageUrl) { dim ->
             if (currentImageUrl != imageUrl) {
-                getDotsLogger().d(
+                dotsLogger.d(
                     TAG,
                     "loadNetWithDimension: url changed, skip, expected=$imageUrl, current=$currentImageUrl",
                 )
                 return@fetchNetImageDimensions
             }
-            getDotsLogger().i(
+            dotsLogger.i(
                 TAG,
                 "loadNetWithDimension: ${dim.width}x${dim.height}, isLandscape=${dim.isLandscape}",
             )
@@ -702,7 +702,7 @@ open class SingleImageView @JvmOverloads constructor(
     /** 本地图片：同步获取尺寸后选择对应槽位加载 */
     private fun loadLocalWithDimension(imageUrl: String) {
         val dim = ImageUtils.getLocalImageDimensions(context, imageUrl)
-        getDotsLogger().i(
+        dotsLogger.i(
             TAG,
             "loadLocalWithDimension: ${dim.width}x${dim.height}, isLandscape=${dim.isLandscape}, url=$imageUrl",
         )
@@ -714,12 +714,12 @@ open class SingleImageView @JvmOverloads constructor(
      */
     private fun tryLoadAfterParentLaidOut(isLandscape: Boolean) {
         val contentWidth = getContentAvailableWidthPx()
-        getDotsLogger().d(TAG, "tryLoadAfterParentLaidOut: isLandscape=$isLandscape, contentWidth=$contentWidth")
+        dotsLogger.d(TAG, "tryLoadAfterParentLaidOut: isLandscape=$isLandscape, contentWidth=$contentWidth")
 
         if (contentWidth > 0) {
             applyDynamicSizeAndLoad(isLandscape, contentWidth)
         } else {
-            getDotsLogger().w(TAG, "load(url,w,h): contentWidth still 0, fallback to XML size")
+            dotsLogger.w(TAG, "load(url,w,h): contentWidth still 0, fallback to XML size")
             val imageUrl = currentImageUrl ?: return
             val iv = activeImageView()
             val w = iv.layoutParams.width
@@ -739,7 +739,7 @@ open class SingleImageView @JvmOverloads constructor(
         // FALLBACK_RESIZE_PX.
         val targetSize = maxOf(xmlPortraitWidthPx, xmlPortraitHeightPx).takeIf { it > 0 } ?: FALLBACK_RESIZE_PX
         startShimmerAndLoad(portraitImageView, imageUrl, targetSize)
-        getDotsLogger().i(
+        dotsLogger.i(
             TAG,
             "loadPortraitImage targetSize=$targetSize, ${xmlPortraitWidthPx}*$xmlPortraitHeightPx",
         )
@@ -751,7 +751,7 @@ open class SingleImageView @JvmOverloads constructor(
 
         val targetSize = maxOf(xmlLandscapeWidthPx, xmlLandscapeHeightPx).takeIf { it > 0 } ?: FALLBACK_RESIZE_PX
         startShimmerAndLoad(landscapeImageView, imageUrl, targetSize)
-        getDotsLogger().i(
+        dotsLogger.i(
             TAG,
             "loadLandscapeImage targetSize=$targetSize, ${xmlLandscapeWidthPx}*$xmlLandscapeHeightPx",
         )
@@ -762,7 +762,7 @@ open class SingleImageView @JvmOverloads constructor(
      * persist 为 true 时只循环播放扫光阶段，直到 stopShimmer；否则播放一轮（扫光 + 淡出）后自动结束。
      */
     private fun startShimmer(persist: Boolean = false) {
-        getDotsLogger().d(TAG, "startShimmer: persist=$persist")
+        dotsLogger.d(TAG, "startShimmer: persist=$persist")
         // The old animator must be cancelled before isShimmering is set to true. Cancelling a
         // one-shot animator fires its end listener, which sets isShimmering to false. Doing that
         // after the flag is set would hide the new shimmer.
@@ -811,11 +811,11 @@ open class SingleImageView @JvmOverloads constructor(
     /** 加载成功或失败时停止闪光 */
     private fun createShimmerStopListener(): ControllerListener<ImageInfo> = registerControllerListener {
         onFinalImageSet { id, _, _ ->
-            getDotsLogger().d(TAG, "image load success: id=$id, url=$currentImageUrl")
+            dotsLogger.d(TAG, "image load success: id=$id, url=$currentImageUrl")
             stopShimmer()
         }
         onFailure { id, throwable ->
-            getDotsLogger().w(TAG, "image load failed: url=$currentImageUrl, id=$id, error=$throwable")
+            dotsLogger.w(TAG, "image load failed: url=$currentImageUrl, id=$id, error=$throwable")
             stopShimmer()
         }
     }
@@ -825,7 +825,7 @@ open class SingleImageView @JvmOverloads constructor(
      */
     internal fun stopShimmer() {
         // A log line is written only when a shimmer was actually running.
-        if (isShimmering) getDotsLogger().d(TAG, "stopShimmer: wasPersist=$isPersistShimmer")
+        if (isShimmering) dotsLogger.d(TAG, "stopShimmer: wasPersist=$isPersistShimmer")
         // Every stop also removes the draft timeout, so a stale timeout cannot cut short a later
         // draft.
         removeCallbacks(draftPersistTimeoutRunnable)

@@ -20,7 +20,7 @@ data class DotsStreamAgentEventData(
     /**
      * Returns "" rather than null when neither session key was present.
      */
-    override fun getMsgSessionId(): String? {
+    override val msgSessionId: String? get() {
         return sessionId
     }
 }

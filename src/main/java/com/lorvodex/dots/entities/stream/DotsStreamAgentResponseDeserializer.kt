@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import java.lang.reflect.Type
 
 /**
@@ -53,7 +53,7 @@ class DotsStreamAgentResponseDeserializer : JsonDeserializer<DotsStreamAgentResp
         } else {
             null
         }
-        getDotsLogger().i(
+        dotsLogger.i(
             "OneBoxRealtimeDots",
             "deserialize: hasDotsEnvelope=$hasDotsEnvelope type=$type biz=${envelope.get("biz")?.asString} resolvedClass=${dataClass?.simpleName} hasData=${dataElement != null && !dataElement.isJsonNull} dataParsed=${dataObject != null}",
         )

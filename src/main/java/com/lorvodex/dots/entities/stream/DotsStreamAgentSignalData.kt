@@ -22,5 +22,5 @@ data class DotsStreamAgentSignalData(
      * Exposes the parsed session id through DotsStreamAgentData; an absent field keeps the empty
      * default.
      */
-    override fun getMsgSessionId(): String? = sessionId
+    override val msgSessionId: String? get() = sessionId
 }

@@ -24,5 +24,5 @@ data class DotsStreamAgentStartData(
      * Exposes the parsed session id through DotsStreamAgentData; an absent session_id or sessionId
      * keeps the empty default.
      */
-    override fun getMsgSessionId(): String? = sessionId
+    override val msgSessionId: String? get() = sessionId
 }

@@ -7,5 +7,5 @@ data class DotsStreamAgentStartSignal(val inputId: String) : DotsStreamAgentData
     /**
      * There is no session field, so the interface default's result is used.
      */
-    override fun getMsgSessionId(): String? = super.getMsgSessionId()
+    override val msgSessionId: String? get() = super.msgSessionId
 }

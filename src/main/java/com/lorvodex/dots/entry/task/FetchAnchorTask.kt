@@ -7,7 +7,7 @@ import com.lorvodex.dots.entities.history.DotsHistoryResponse
 import com.lorvodex.dots.entry.AnchorResult
 import com.lorvodex.dots.entry.DotsEntranceContext
 import com.lorvodex.dots.network.DotsRepository
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -61,7 +61,7 @@ class FetchAnchorTask : DotsEntranceTask {
         ).subscribe(
             { messagesModel: DotsHistoryResponse ->
                 runCatching {
-                    getDotsLogger().e(
+                    dotsLogger.e(
                         "FetchAnchorMessageTask",
                         "getAnchorMessages: $messagesModel"
                     )
@@ -89,7 +89,7 @@ class FetchAnchorTask : DotsEntranceTask {
             },
             { e ->
                 cont.resumeWithException(e)
-                getDotsLogger().e("FetchAnchorMessageTask", "getAnchorMessages error: ${e.message}")
+                dotsLogger.e("FetchAnchorMessageTask", "getAnchorMessages error: ${e.message}")
             }
         )
 

@@ -8,7 +8,7 @@ import com.lorvodex.dots.entry.util.DotsMessageStatusPrefetcher
 import com.lorvodex.dots.manager.DotsHistoryPagingState
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.network.DotsRepository
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.entities.diandian.DotsEntranceSource
 import com.lorvodex.entities.diandian.findExt
 import kotlinx.coroutines.async
@@ -202,7 +202,7 @@ class FetchHistoryMessageTask : DotsEntranceTask {
                 return@coroutineScope
             }
 
-            getDotsLogger().w(
+            dotsLogger.w(
                 "FetchMessageHistoryTask",
                 "fetchHistoryAnchor: target missing, older=${oldPage.messages.size}, newer=${newPage.messages.size}, fallback to latest"
             )

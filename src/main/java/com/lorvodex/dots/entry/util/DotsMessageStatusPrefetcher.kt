@@ -1,7 +1,7 @@
 package com.lorvodex.dots.entry.util
 
 import com.lorvodex.dots.network.DotsRepository
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
@@ -18,7 +18,7 @@ object DotsMessageStatusPrefetcher {
             .subscribe(
                 { },
                 { throwable ->
-                    getDotsLogger().w(
+                    dotsLogger.w(
                         "DotsMessageStatusPrefetcher",
                         "preload failed: msgId=$messageId, biz=$bizSource, err=${throwable.message}"
                     )
@@ -39,7 +39,7 @@ object DotsMessageStatusPrefetcher {
                         continuation.resume(deleted)
                     }
                 }, { throwable ->
-                    getDotsLogger().w("DotsMessageStatusPrefetcher", "consume failed: msgId=$messageId, err=${throwable.message}")
+                    dotsLogger.w("DotsMessageStatusPrefetcher", "consume failed: msgId=$messageId, err=${throwable.message}")
                     // Errors count as not deleted.
                     if (continuation.isActive) {
                         continuation.resume(false)
@@ -64,14 +64,14 @@ object DotsMessageStatusPrefetcher {
             .getMessageStatus(messageId, sessionId, bizSource)
             .T0(Schedulers.c())
             .o0 { status ->
-                getDotsLogger().d(
+                dotsLogger.d(
                     "DotsMessageStatusPrefetcher",
                     "status fetched: msgId=$messageId, biz=$bizSource, status=${status.status}"
                 )
                 status.isDeleted
             }
             .y0 {
-                getDotsLogger().w("DotsMessageStatusPrefetcher", "status fallback: msgId=$messageId, err=${it.message}")
+                dotsLogger.w("DotsMessageStatusPrefetcher", "status fallback: msgId=$messageId, err=${it.message}")
                 false
             }
             .m()

@@ -14,7 +14,7 @@ import com.lorvodex.dots.element.DotsElement
 import com.lorvodex.dots.element.DotsLoadableElement
 import com.lorvodex.dots.entities.stream.DotsStreamAgentEventData
 import com.lorvodex.dots.entities.stream.DotsStreamEventPayload
-import com.lorvodex.dots.manager.getSessionId
+import com.lorvodex.dots.manager.sessionId
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessage
 import kotlinx.coroutines.CoroutineScope
@@ -156,7 +156,7 @@ class DotsElementLoadingManager : ChatAgentConsumerService {
             }
 
             DotsElementLoadingAPMTracker.startLoading(
-                getSessionId(dotsContext),
+                dotsContext.sessionId,
                 message.id,
                 message.replyTo,
                 le.loadingId,
@@ -170,7 +170,7 @@ class DotsElementLoadingManager : ChatAgentConsumerService {
 
         // Report received elements
         DotsElementLoadingAPMTracker.onElementsReceived(
-            getSessionId(dotsContext),
+            dotsContext.sessionId,
             message.id,
             elementsSnapshot,
             replaced
@@ -251,7 +251,7 @@ class DotsElementLoadingManager : ChatAgentConsumerService {
     private fun registerModel(model: ChatAgentMessageModel, isHistory: Boolean = false) {
         dotsContext?.let {
             DotsElementLoadingAPMTracker.onElementsReceived(
-                getSessionId(it),
+                it.sessionId,
                 model.id,
                 model.fullElements,
                 isHistory
@@ -389,7 +389,7 @@ class DotsElementLoadingManager : ChatAgentConsumerService {
                     record.element = newElement
                 } else {
                     DotsElementLoadingAPMTracker.onLoadingFinished(
-                        getSessionId(snapshot),
+                        snapshot.sessionId,
                         record.msgId,
                         record.loadingId,
                         newLoadable
@@ -450,7 +450,7 @@ class DotsElementLoadingManager : ChatAgentConsumerService {
     fun onEvent(event: DotsStreamAgentEventData) {
         dispatch {
             // Events from any other session are ignored.
-            if (event.sessionId != dotsContext?.let { getSessionId(it) }) return@dispatch
+            if (event.sessionId != dotsContext?.let { it.sessionId }) return@dispatch
             val payload = event.payload ?: return@dispatch
             if (!payload.isValidLoadingSignal()) return@dispatch
             event.eventId?.takeIf { it.isNotBlank() }?.let {

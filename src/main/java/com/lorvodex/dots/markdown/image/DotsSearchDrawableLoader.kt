@@ -6,7 +6,7 @@ import android.util.TypedValue
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.xhstheme.SkinConfig
@@ -41,11 +41,11 @@ class DotsSearchDrawableLoader: DotsFrescoDrawableLoader() {
                     info.x, info.y, info.width, info.height
                 )
             } catch (e: JsonSyntaxException) {
-                getDotsLogger().e(TAG, "parseDestination JSON语法错误", e)
+                dotsLogger.e(TAG, "parseDestination JSON语法错误", e)
             } catch (e: JsonParseException) {
-                getDotsLogger().e(TAG, "parseDestination JSON解析失败", e)
+                dotsLogger.e(TAG, "parseDestination JSON解析失败", e)
             } catch (e: Exception) {
-                getDotsLogger().e(TAG, "parseDestination 发生未预期异常", e)
+                dotsLogger.e(TAG, "parseDestination 发生未预期异常", e)
             }
         }
         return super.parseImageInfo(destination)

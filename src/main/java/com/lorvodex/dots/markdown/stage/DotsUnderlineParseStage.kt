@@ -6,7 +6,7 @@ import com.lorvodex.dots.RebekaDotsConfigCenter
 import com.lorvodex.dots.markdown.DotsLinkHandler
 import com.lorvodex.dots.markdown.pipeline.DotsTextPipeline
 import com.lorvodex.dots.markdown.pipeline.DotsTextPipelineProps
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.entities.search.SearchActionWordFrom
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.utils.annotation.TryCatchReviewed
@@ -96,7 +96,7 @@ class DotsUnderlineParseStage(private val convertUnderline: Boolean) :
                     return try {
                         matchResult.groupValues[1]
                     } catch (e: IndexOutOfBoundsException) {
-                        getDotsLogger().e(
+                        dotsLogger.e(
                             "DotsUnderlineParseStage",
                             "index 1 out of array size: ${matchResult.groupValues.size}"
                         )
@@ -133,14 +133,14 @@ class DotsUnderlineParseStage(private val convertUnderline: Boolean) :
                         // were already turned into links above.
                         text.substring(indexOfUnderlineStart + "<u>".length).length
                     } catch (e: StringIndexOutOfBoundsException) {
-                        getDotsLogger().e(
+                        dotsLogger.e(
                             "DotsUnderlineParseStage",
                             "lastIndexOf error",
                             e
                         )
                         0
                     } catch (e: Exception) {
-                        getDotsLogger().e("DotsUnderlineParseStage", "unknown exception", e)
+                        dotsLogger.e("DotsUnderlineParseStage", "unknown exception", e)
                         0
                     }
                     // Cutting hides an unclosed tag and its trailing text until enough characters
@@ -201,7 +201,7 @@ class DotsUnderlineParseStage(private val convertUnderline: Boolean) :
                 val originalText = try {
                     matchResult.groupValues[1]
                 } catch (e: IndexOutOfBoundsException) {
-                    getDotsLogger().e(
+                    dotsLogger.e(
                         "DotsUnderlineParseStage",
                         "index 1 out of array size: ${matchResult.groupValues.size}"
                     )

@@ -1,7 +1,7 @@
 package com.lorvodex.dots.data.transceiver.mock
 
 import com.lorvodex.chat_agent.stream.ChatAgentLongLinkClient
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.longlink.callback.Callback
 import com.lorvodex.longlink.message.UpMessage
 
@@ -15,7 +15,7 @@ class RealDotsLongLinkClient(
     override fun sendMessage(message: UpMessage, callback: Callback) {
         // Connection and login status are logged before delegating, so each send records the link
         // state it was attempted under.
-        getDotsLogger().d(
+        dotsLogger.d(
             TAG,
             "sendMessage: mid=${message.messageId} bizId=${message.bizId} serviceId=${message.serviceId} " +
                 "conn=${client.connectionStatus} login=${client.loginStatus}"
@@ -24,7 +24,7 @@ class RealDotsLongLinkClient(
     }
 
     override fun startReceive() {
-        getDotsLogger().d(TAG, "startReceive: conn=${client.connectionStatus} login=${client.loginStatus}")
+        dotsLogger.d(TAG, "startReceive: conn=${client.connectionStatus} login=${client.loginStatus}")
         client.startReceive2()
     }
 

@@ -2,7 +2,7 @@ package com.lorvodex.dots.element.binder.base
 
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvodex.base.terpsi.PageViewHolder
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * 沿 [recyclerView] 的 children 顺序，把每个 [DotsTextExtractable] 元素组件的 [extractText]
@@ -27,7 +27,7 @@ object DotsElementTextCollector {
             val text = try {
                 extractable.extractText()
             } catch (t: Throwable) {
-                getDotsLogger().w(TAG, "collect: extractText failed at index=$i, err=${t.message}")
+                dotsLogger.w(TAG, "collect: extractText failed at index=$i, err=${t.message}")
                 null
             }
             if (!text.isNullOrEmpty()) {

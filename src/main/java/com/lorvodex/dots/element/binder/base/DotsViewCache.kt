@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.MainThread
 import com.lorvodex.business_framework.viewpreloader.view.ViewContextReplaceUtil
 import com.lorvodex.dots.manager.DotsExecutorFactory
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.xhstheme.SkinManager
@@ -111,7 +111,7 @@ object DotsViewCache {
             }
         }
         if (cached == null) {
-            getDotsLogger().d(TAG, "acquire miss: ${layoutName(layoutId)}")
+            dotsLogger.d(TAG, "acquire miss: ${layoutName(layoutId)}")
             return null
         }
         return try {
@@ -120,10 +120,10 @@ object DotsViewCache {
             // inflates normally.
             ViewContextReplaceUtil.replaceContext(cached, targetContext)
             refreshSkinIfNeeded(cached)
-            getDotsLogger().d(TAG, "acquire hit: ${layoutName(layoutId)}, remaining=$remaining")
+            dotsLogger.d(TAG, "acquire hit: ${layoutName(layoutId)}, remaining=$remaining")
             cached
         } catch (e: Throwable) {
-            getDotsLogger().d(TAG, "replaceContext failed, id=${layoutName(layoutId)}, ${e.message}")
+            dotsLogger.d(TAG, "replaceContext failed, id=${layoutName(layoutId)}, ${e.message}")
             null
         }.also {
             // This runs on a hit and on a failed rebind, but not on a miss, which returns earlier.
@@ -141,7 +141,7 @@ object DotsViewCache {
         // loading.
         if (from == target) return
         this.state = target
-        getDotsLogger().d(TAG, "state transit: $from -> $target")
+        dotsLogger.d(TAG, "state transit: $from -> $target")
         when (target) {
             State.IDLE_LOADING -> ensureIdleHandlerRegistered()
             State.FAST_LOADING -> {
@@ -181,13 +181,13 @@ object DotsViewCache {
      */
     private fun runFastLoading() {
         if ((XYUtilsCenter.getApplication()?.applicationContext) == null) {
-            getDotsLogger().d(TAG, "fast loading skipped, app context is null")
+            dotsLogger.d(TAG, "fast loading skipped, app context is null")
             return
         }
-        getDotsLogger().d(TAG, "fast loading submit, layouts=${DEFAULT_DOTS_LAYOUTS.size}")
+        dotsLogger.d(TAG, "fast loading submit, layouts=${DEFAULT_DOTS_LAYOUTS.size}")
         DEFAULT_DOTS_LAYOUTS.forEach { (layoutId, count) ->
             if (state != State.FAST_LOADING) {
-                getDotsLogger().d(TAG, "fast loading submit aborted, state=$state")
+                dotsLogger.d(TAG, "fast loading submit aborted, state=$state")
                 return
             }
             submitFastLoadingFor(layoutId, count)
@@ -210,7 +210,7 @@ object DotsViewCache {
                 }
             }
             if (inflated > 0) {
-                getDotsLogger().d(
+                dotsLogger.d(
                     TAG,
                     "fast layout ${layoutName(layoutId)} inflated=$inflated/$count, cost=${SystemClock.uptimeMillis() - logThreshold}ms"
                 )
@@ -226,7 +226,7 @@ object DotsViewCache {
         if (state != State.IDLE_LOADING) return
         Looper.myQueue().addIdleHandler(idleHandler)
         idleHandlerRegistered = true
-        getDotsLogger().d(TAG, "idle handler registered")
+        dotsLogger.d(TAG, "idle handler registered")
     }
 
     @MainThread
@@ -234,7 +234,7 @@ object DotsViewCache {
         if (!idleHandlerRegistered) return
         Looper.myQueue().removeIdleHandler(idleHandler)
         idleHandlerRegistered = false
-        getDotsLogger().d(TAG, "idle handler removed")
+        dotsLogger.d(TAG, "idle handler removed")
     }
 
     /** 在主线程中注册 IdleHandler（异步静态方法调用可能走到子线程，子线程自行 post 到主线程） */
@@ -259,7 +259,7 @@ object DotsViewCache {
         // reset here; `removeIdleHandler` is not needed.
         if (state != State.IDLE_LOADING) {
             idleHandlerRegistered = false
-            getDotsLogger().d(TAG, "idle handler unregister, state=$state")
+            dotsLogger.d(TAG, "idle handler unregister, state=$state")
             return false
         }
         // Returning true keeps the handler registered. It tries again on the next idle pass once
@@ -270,7 +270,7 @@ object DotsViewCache {
         val layoutId = pickLayoutNeedingMore()
         if (layoutId == null) {
             idleHandlerRegistered = false
-            getDotsLogger().d(TAG, "idle loading saturated, unregister handler")
+            dotsLogger.d(TAG, "idle loading saturated, unregister handler")
             return false
         }
         val appContext = XYUtilsCenter.getApplication()?.applicationContext ?: return true
@@ -309,7 +309,7 @@ object DotsViewCache {
             // cached view has no parent and can be added anywhere.
             inflater.inflate(layoutId, sharedDummyParent, false)
         } catch (e: Throwable) {
-            getDotsLogger().d(TAG, "bg inflate failed, id=${layoutName(layoutId)}, ${e.message}")
+            dotsLogger.d(TAG, "bg inflate failed, id=${layoutName(layoutId)}, ${e.message}")
             return false
         }
         tagSkinIndex(view)
@@ -329,10 +329,10 @@ object DotsViewCache {
             }
         }
         if (stopped) {
-            getDotsLogger().d(TAG, "inflated ${layoutName(layoutId)} cost=${cost}ms dropped(stopped)")
+            dotsLogger.d(TAG, "inflated ${layoutName(layoutId)} cost=${cost}ms dropped(stopped)")
             return false
         }
-        getDotsLogger().d(TAG, "inflated ${layoutName(layoutId)} cost=${cost}ms, cached=$cachedSize")
+        dotsLogger.d(TAG, "inflated ${layoutName(layoutId)} cost=${cost}ms, cached=$cachedSize")
         return true
     }
 

@@ -32,12 +32,12 @@ import com.lorvodex.dots.entities.offline.DotsCanvasItemData
 import com.lorvodex.dots.entities.offline.DotsCanvasItemImageData
 import com.lorvodex.dots.entities.offline.DotsCanvasItemListData
 import com.lorvodex.dots.entities.offline.DotsCanvasItemListItemData
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.track.DotsClickArea
 import com.lorvodex.dots.util.DotsThemeUtils
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.redview.DotIndicatorV2View
 import com.lorvodex.redview.extension.loadImageToView
@@ -85,7 +85,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
                     return
                 }
                 consumerContext?.let {
-                    it.getTrackHelper()?.apply {
+                    it.trackHelper?.apply {
                         aiMessageInfoProvider?.messageTrackInfo()?.let { trackInfo ->
                             val visibleRank = position + 1
                             trackCanvasImpression(trackInfo, visibleRank.toString())
@@ -518,18 +518,18 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
             rightTitle.setTextColor(rightTitleColor)
             rightSubtitle.setTextColor(subtitleColor)
 
-            getDotsLogger().d(
+            dotsLogger.d(
                 "DotsCanvasAnchor",
                 "bind battle: left.id=${left.id}, left.highlight=${left.highlight}, right.id=${right.id}, right.highlight=${right.highlight}"
             )
             // Each side reports its own id and click area. The page handler then dispatches the
             // anchor action and tracks the click.
             leftContainer.setOnClickListener {
-                getDotsLogger().d("DotsCanvasAnchor", "leftContainer click: left.id=${left.id}")
+                dotsLogger.d("DotsCanvasAnchor", "leftContainer click: left.id=${left.id}")
                 onSideClick(left.id, DotsClickArea.LEFT)
             }
             rightContainer.setOnClickListener {
-                getDotsLogger().d("DotsCanvasAnchor", "rightContainer click: right.id=${right.id}")
+                dotsLogger.d("DotsCanvasAnchor", "rightContainer click: right.id=${right.id}")
                 onSideClick(right.id, DotsClickArea.RIGHT)
             }
         }
@@ -582,7 +582,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
                     // and no navigation happens.
                     val provider = ServiceLoader.with(IDotsRouteService::class.java).getService() as? IDotsRouteService
                     if (provider == null) {
-                        getDotsLogger().e("DotsCanvasPoi", "renderPoiButton: routeService is null")
+                        dotsLogger.e("DotsCanvasPoi", "renderPoiButton: routeService is null")
                         return@setOnClickListener
                     }
                     provider.navigateTo(poiLink)
@@ -771,7 +771,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
             tvDesc.text = item.desc
 
             itemView.setOnClickListener {
-                getDotsLogger().d("DotsCanvasAnchor", "list item click: item.id=${item.id}, position=$position")
+                dotsLogger.d("DotsCanvasAnchor", "list item click: item.id=${item.id}, position=$position")
                 onAnchorClick(item.id, position)
             }
         }
@@ -835,18 +835,18 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
      * no track helper or no track info.
      */
     private fun onListItemClick(itemId: String, position: Int) {
-        getDotsLogger().d("DotsCanvasAnchor", "onListItemClick: elementId=$itemId, position=$position")
+        dotsLogger.d("DotsCanvasAnchor", "onListItemClick: elementId=$itemId, position=$position")
         dispatchAnchorClick(itemId)
-        consumerContext?.getTrackHelper()?.let { tracker ->
+        consumerContext?.trackHelper?.let { tracker ->
             val messageTrackInfo = aiMessageInfoProvider?.messageTrackInfo() ?: return@let
             tracker.trackListItemClick(messageTrackInfo, itemId, position)
         }
     }
 
     private fun onBattleSideClick(itemId: String, clickArea: DotsClickArea) {
-        getDotsLogger().d("DotsCanvasAnchor", "onBattleSideClick: elementId=$itemId, clickArea=$clickArea")
+        dotsLogger.d("DotsCanvasAnchor", "onBattleSideClick: elementId=$itemId, clickArea=$clickArea")
         dispatchAnchorClick(itemId)
-        consumerContext?.getTrackHelper()?.let { tracker ->
+        consumerContext?.trackHelper?.let { tracker ->
             val messageTrackInfo = aiMessageInfoProvider?.messageTrackInfo() ?: return@let
             tracker.trackBattleSideClick(messageTrackInfo, itemId, clickArea)
         }
@@ -858,20 +858,20 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
      */
     private fun dispatchAnchorClick(itemId: String) {
         if (itemId.isEmpty()) {
-            getDotsLogger().d(TAG_ANCHOR, "dispatchAnchorClick skip: empty elementId")
+            dotsLogger.d(TAG_ANCHOR, "dispatchAnchorClick skip: empty elementId")
             return
         }
         val dispatcher = pageActionDispatcher
         if (dispatcher == null) {
-            getDotsLogger().d(TAG_ANCHOR, "dispatchAnchorClick skip: pageActionDispatcher=null, elementId=$itemId")
+            dotsLogger.d(TAG_ANCHOR, "dispatchAnchorClick skip: pageActionDispatcher=null, elementId=$itemId")
             return
         }
         val messageId = aiMessageInfoProvider?.messageId ?: ""
         if (messageId.isEmpty()) {
-            getDotsLogger().d(TAG_ANCHOR, "dispatchAnchorClick skip: empty cardId, elementId=$itemId, infoProvider=${aiMessageInfoProvider != null}")
+            dotsLogger.d(TAG_ANCHOR, "dispatchAnchorClick skip: empty cardId, elementId=$itemId, infoProvider=${aiMessageInfoProvider != null}")
             return
         }
-        getDotsLogger().d(TAG_ANCHOR, "dispatchAnchorClick send: cardId=$messageId, elementId=$itemId")
+        dotsLogger.d(TAG_ANCHOR, "dispatchAnchorClick send: cardId=$messageId, elementId=$itemId")
         dispatcher.sendAction(
             DotsPageActivityAction.AnchorElementAction(
                 cardId = messageId,

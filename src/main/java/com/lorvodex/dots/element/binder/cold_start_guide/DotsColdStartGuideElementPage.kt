@@ -21,7 +21,7 @@ import com.lorvodex.dots.element.binder.base.DotsSimpleElementPage
 import com.lorvodex.dots.element.output.DotsColdStartGuideElement
 import com.lorvodex.dots.element.output.DotsColdStartGuideEntity
 import com.lorvodex.dots.manager.DotsEnvironment
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.manager.sendUserMessage
 import com.lorvodex.dots.markdown.DotsMarkdownRenderHelper
 import com.lorvodex.dots.message.DotsInputMessage
@@ -61,7 +61,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
         }
 
         override fun invokeImpression(element: DotsColdStartGuideElement, dpScrollTop: Int, view: View) {
-            val trackHelper = dotsContext.getTrackHelper()
+            val trackHelper = dotsContext.trackHelper
             trackHelper.trackSessionEnd(element.businessType)
             if (element.guideText.isNotBlank()) {
                 trackHelper.trackAuthorMention(element.businessType, element.guideText)
@@ -193,7 +193,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
             if (position > 0) {
                 // A tracking failure is only logged and never blocks sending the message.
                 runCatching {
-                    dotsContext.getTrackHelper().trackCountSelect(element.businessType, position, text)
+                    dotsContext.trackHelper.trackCountSelect(element.businessType, position, text)
                 }.onFailure {
                     dotsLogger.w(TAG, "chip click track failed: ${it.message}")
                 }

@@ -17,9 +17,9 @@ import com.lorvodex.dots.element.output.DotsImageElement
 import com.lorvodex.dots.element.widget.MultiImageView
 import com.lorvodex.dots.element.widget.SingleImageView
 import com.lorvodex.dots.entities.common.DotsImageInfo
-import com.lorvodex.dots.manager.getHostActivity
-import com.lorvodex.dots.manager.getMessageRecorder
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.hostActivity
+import com.lorvodex.dots.manager.messageRecorder
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 import com.lorvodex.dots.stream.DotsTypewriterPresentationController
 import com.lorvodex.dots.track.DotsBubbleType
@@ -331,7 +331,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
         // is missing.
         val aiMessageInfo = aiMessageInfoProvider?.messageTrackInfo() ?: return
         val consumerContext = this.consumerContext ?: return
-        val tracker = getTrackHelper(consumerContext) ?: return
+        val tracker = consumerContext.trackHelper ?: return
         val imageElement = cachedElement
         val firstImageInfo = imageElement?.imageInfo?.firstOrNull()
         val imageName  = DotsImagePreviewUtils.imageComponentName(firstImageInfo)
@@ -350,7 +350,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
     private fun makeImageClickMonitor(articleIndex: Int, fileId: String, noteId: String, isAIGenerated: Boolean) {
         val aiMessageInfo = aiMessageInfoProvider?.messageTrackInfo() ?: return
         val consumerContext = this.consumerContext ?: return
-        val tracker = getTrackHelper(consumerContext) ?: return
+        val tracker = consumerContext.trackHelper ?: return
         val imageElement = cachedElement
         // Converts the 1-based articleIndex back to a list index. An index outside the list gives
         // null.
@@ -372,7 +372,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
     private fun noteRouteContext(context: Context): Context {
         // Any exception while looking up the host activity is treated as no activity. A finishing
         // or destroyed activity also falls back to the passed context.
-        val activity = runCatching { consumerContext?.getHostActivity() }.getOrNull()
+        val activity = runCatching { consumerContext?.hostActivity }.getOrNull()
         return activity?.takeIf { !it.isFinishing && !it.isDestroyed } ?: context
     }
 
@@ -388,10 +388,10 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
         initialIndex: Int
     ): ImagePreviewParam {
         val consumerContext = this.consumerContext
-        val tracker = consumerContext?.let { getTrackHelper(it) }
+        val tracker = consumerContext?.let { it.trackHelper }
         val messageInfo = aiMessageInfoProvider
         val androidId = messageInfo?.messageId ?: ""
-        val recorder = consumerContext?.let { getMessageRecorder(it) }
+        val recorder = consumerContext?.let { it.messageRecorder }
         val roundId = recorder?.findRoundId(androidId) ?: ""
         val roundSeq = recorder?.findAnswerMessageOrder(androidId) ?: 0
 

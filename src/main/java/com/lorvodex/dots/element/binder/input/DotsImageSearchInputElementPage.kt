@@ -7,9 +7,9 @@ import android.lorvodex.com.spi.dots_agent_page.ImagePreviewParam
 import com.lorvodex.dots.element.input.DotsImageSearchInputElement
 import com.lorvodex.dots.element.widget.SingleImageView
 import com.lorvodex.dots.element.widget.StackedImageCardView
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.track.DotsBubbleType
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.spi.service.ServiceLoader
@@ -32,7 +32,7 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
         if (patch.isSupported) {
             return patch.result as ImagePreviewParam
         }
-        val trackHelper = getTrackHelper(consumerContext)
+        val trackHelper = consumerContext.trackHelper
         val messageInfo = messageInfoProvider.messageId
         // The same message id fills both messageId and parentMessageId, and messageIndex stays 0.
         return ImagePreviewParam(
@@ -64,7 +64,7 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
         }
         // Without a created view nothing can be bound, so the call logs and returns.
         val rootView = view ?: run {
-            getDotsLogger().w(TAG, "onBindContent fail: rootView is null")
+            dotsLogger.w(TAG, "onBindContent fail: rootView is null")
             return
         }
 
@@ -72,7 +72,7 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
         // An empty url returns before any view is touched, so both image views keep their previous
         // state.
         if (imageUrl.isEmpty()) {
-            getDotsLogger().w(TAG, "onBindContent fail: imageUrl is empty")
+            dotsLogger.w(TAG, "onBindContent fail: imageUrl is empty")
             return
         }
 
@@ -87,7 +87,7 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
         if (PatchProxy.proxyVoid5Para(singleImageView, stackedImageCardView, imageUrl, element, rootView, this, DotsImageSearchInputElementPage::class.java, 11353)) {
             return
         }
-        getDotsLogger().i(TAG, "showSingleImage")
+        dotsLogger.i(TAG, "showSingleImage")
         singleImageView.show()
         // Only the single view is visible for this element; the stacked card is hidden.
         stackedImageCardView.hide()
@@ -97,7 +97,7 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
                 if (PatchProxy.proxyVoid3Para(index, imageUrl, imageView, this, this.javaClass, 11324)) {
                     return
                 }
-                getDotsLogger().i(TAG, "onImageClick index:$index, url:$imageUrl")
+                dotsLogger.i(TAG, "onImageClick index:$index, url:$imageUrl")
                 // Example: a 300x400 view at screen (100, 200) gives x=250, y=400.
                 val location = IntArray(2)
                 imageView.getLocationOnScreen(location)

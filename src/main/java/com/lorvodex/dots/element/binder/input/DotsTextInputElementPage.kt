@@ -15,14 +15,14 @@ import com.lorvodex.dots.element.binder.input.menu.DotsBubbleContentType
 import com.lorvodex.dots.element.binder.input.menu.DotsBubbleMenuHandlers
 import com.lorvodex.dots.element.input.DotsTextInputElement
 import com.lorvodex.dots.manager.fillInput
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.manager.onDeleteSingleMessage
 import com.lorvodex.dots.manager.onShareSingleMessage
 import com.lorvodex.dots.markdown.span.DotsPrecisionLineHeightSpan
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.track.DotsEditSource
 import com.lorvodex.dots.util.DotsThemeUtils
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.language.XYLanguageCenter
 import com.lorvodex.redview.ColorSet
 import com.lorvodex.redview.textspan.AdvanceUnderlineSpan
@@ -120,7 +120,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
             // recently. Only the latest message enters edit mode.
             val element = currentElement ?: return@setOnClickListener
             if (!element.isLatest) return@setOnClickListener
-            getDotsLogger().d(TAG,"bubble clicked -> fillInput(CLICK_MSG_BUBBLE)")
+            dotsLogger.d(TAG,"bubble clicked -> fillInput(CLICK_MSG_BUBBLE)")
             // If the provider has no input message, a plain text message is rebuilt from the bound
             // element's text, so the click still fills the input.
             val inputMessage = messageInfoProvider?.getInputMessage()
@@ -132,7 +132,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
             // The edit flow has already fired by this point. Tracking is skipped when no track
             // info can be built.
             if (info != null) {
-                consumerContext.getTrackHelper().trackInputElementClick(info)
+                consumerContext.trackHelper.trackInputElementClick(info)
             }
         }
     }
@@ -160,7 +160,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
         val textView = view?.findViewById<TextView?>(R.id.tv_user_query)
         val container = view?.findViewById<DotsBubbleContainerView?>(R.id.fl_bubble_container)
         val isEditable = element.isLatest
-        getDotsLogger().d(TAG, "updateBubbleClickable: isLatest=${element.isLatest} isEditable=$isEditable")
+        dotsLogger.d(TAG, "updateBubbleClickable: isLatest=${element.isLatest} isEditable=$isEditable")
 
         // 更新输入气泡文本的颜色和下划线
         textView?.apply {

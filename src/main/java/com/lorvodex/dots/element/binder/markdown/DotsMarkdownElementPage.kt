@@ -18,7 +18,7 @@ import com.lorvodex.dots.component.bubble.DotsBubbleContainerViewV2
 import com.lorvodex.dots.element.binder.base.DotsSimpleElementPage
 import com.lorvodex.dots.element.output.markdown.DotsMarkdownElement
 import com.lorvodex.dots.manager.DotsAnchorManager
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.manager.getTrackRecorder
 import com.lorvodex.dots.markdown.DotsAIAnswerLinkHandler
 import com.lorvodex.dots.markdown.DotsClickableSpan
@@ -435,7 +435,7 @@ internal open class DotsMarkdownElementPage :
         val spans = spanned.getSpans(0, spanned.length, AdvancePartialBackgroundSpan::class.java)
         if (spans.isEmpty()) return
         val trackRecorder = consumerContext.getTrackRecorder()
-        val trackHelper = consumerContext.getTrackHelper()
+        val trackHelper = consumerContext.trackHelper
         for (span in spans) {
             val start = spanned.getSpanStart(span)
             val end = spanned.getSpanEnd(span)
@@ -461,7 +461,7 @@ internal open class DotsMarkdownElementPage :
         val allSpans = spanned.getSpans(0, spanned.length, DotsClickableSpan::class.java)
         val underlineSpans = allSpans.filter { it.resolveBiz() == DotsLinkHandler.Biz.UNDERLINE }
         if (underlineSpans.isEmpty()) return
-        val trackHelper = consumerContext.getTrackHelper()
+        val trackHelper = consumerContext.trackHelper
         val trackRecorder = consumerContext.getTrackRecorder()
         for (span in underlineSpans) {
             val start = spanned.getSpanStart(span)
@@ -507,7 +507,7 @@ internal open class DotsMarkdownElementPage :
         val scrollSpans = spanned.getSpans(0, spanned.length, LatexHorizontalScrollDrawableSpan::class.java)
         val plainSpans = spanned.getSpans(0, spanned.length, LatexDrawableSpan::class.java)
         if (scrollSpans.isEmpty() && plainSpans.isEmpty()) return
-        val trackHelper = consumerContext.getTrackHelper()
+        val trackHelper = consumerContext.trackHelper
         val trackRecorder = consumerContext.getTrackRecorder()
         fun report(latex: String, slideType: DotsSlideType) {
             if (latex.isEmpty()) return
@@ -533,7 +533,7 @@ internal open class DotsMarkdownElementPage :
         val allSpans = spanned.getSpans(0, spanned.length, DotsClickableSpan::class.java)
         val linkSpans = allSpans.filter { it.resolveBiz() == DotsLinkHandler.Biz.COMMON_LINK }
         if (linkSpans.isEmpty()) return
-        val trackHelper = consumerContext.getTrackHelper()
+        val trackHelper = consumerContext.trackHelper
         val trackRecorder = consumerContext.getTrackRecorder()
         for (span in linkSpans) {
             val url = span.link
@@ -552,7 +552,7 @@ internal open class DotsMarkdownElementPage :
         val spans = spanned.getSpans(0, spanned.length, DotsQuoteIconSpan::class.java)
         if (spans.isEmpty()) return
         val trackRecorder = consumerContext.getTrackRecorder()
-        val trackHelper = consumerContext.getTrackHelper()
+        val trackHelper = consumerContext.trackHelper
         for (span in spans) {
             val componentId = span.index.toString()
             if (trackRecorder.addComponent(messageInfo.messageId, componentId)) {
@@ -584,7 +584,7 @@ internal open class DotsMarkdownElementPage :
         val spans = spanned.getSpans(0, spanned.length, DotsRecommendStyleSpan::class.java)
         if (spans.isEmpty()) return
         val trackRecorder = consumerContext.getTrackRecorder()
-        val trackHelper = consumerContext.getTrackHelper()
+        val trackHelper = consumerContext.trackHelper
         for (span in spans) {
             val entityId = span.entityId
             if (entityId.isEmpty()) continue
@@ -608,7 +608,7 @@ internal open class DotsMarkdownElementPage :
         val scrollSpans = spanned.getSpans(0, spanned.length, LatexHorizontalScrollDrawableSpan::class.java)
         val plainSpans = spanned.getSpans(0, spanned.length, LatexDrawableSpan::class.java)
         if (scrollSpans.isEmpty() && plainSpans.isEmpty()) return
-        val trackHelper = consumerContext.getTrackHelper()
+        val trackHelper = consumerContext.trackHelper
         fun setupListener(span: HorizontalScrollSpan, latexText: String) {
             // The flag belongs to this registration only. Each layout pass registers again with a
             // fresh flag.

@@ -51,7 +51,7 @@ import com.lorvodex.dots.track.DotsAIAnswerComponentName
 import com.lorvodex.dots.track.DotsBubbleType
 import com.lorvodex.dots.util.DotsThemeUtils
 import com.lorvodex.dots.util.completeLink
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.redview.textview.selection.setTextSelectionSupported
 import com.lorvodex.spi.service.ServiceLoader
@@ -339,7 +339,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         // Without a route service the navigation is logged and dropped; nothing is retried.
         val navService = ServiceLoader.create(IDotsRouteService::class.java).service
         if (navService == null) {
-            getDotsLogger().e(TAG, "forwardLink fail routeService is null")
+            dotsLogger.e(TAG, "forwardLink fail routeService is null")
             return
         }
         navService.navigateTo(deeplink)
@@ -398,7 +398,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         val imageCount = images.size
         // Empty when no message info provider is available.
         val imageComponentId = aiMessageInfoProvider?.imageComponentId(element).orEmpty()
-        getDotsLogger().i(TAG, "renderImages imageCount:$imageCount")
+        dotsLogger.i(TAG, "renderImages imageCount:$imageCount")
 
         // Exactly one image uses the single view; two or more use the grid. The empty case
         // returned above.
@@ -412,7 +412,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     private fun setProductTag(view: MultiImageView, images: List<DotsImageInfo>) {
         images.forEachIndexed { index, image ->
             val hasProduct = DotsImagePreviewUtils.hasProduct(image)
-            getDotsLogger().i(TAG, "setProductTag index$index hasProduct:$hasProduct")
+            dotsLogger.i(TAG, "setProductTag index$index hasProduct:$hasProduct")
             view.setTagVisible(index, hasProduct)
         }
     }
@@ -426,7 +426,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         singleImageView.hide()
         multiImageView.show()
         val urls = images.map { it.url }
-        getDotsLogger().i(TAG, "showMultiImages imageCount:${urls.size}")
+        dotsLogger.i(TAG, "showMultiImages imageCount:${urls.size}")
         multiImageView.setImageUrls(urls, IMAGE_SIZE)
         setProductTag(multiImageView, images)
 
@@ -440,7 +440,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         )
 
         multiImageView.setOnItemClickListener { position, currentUrl, targetView, allUrlList, positionInfoList ->
-            getDotsLogger().i(
+            dotsLogger.i(
                 TAG,
                 "showMultiImages onItemClick position:$position, " +
                         "currentUrl:$currentUrl, allUrlCount = ${allUrlList.size}"
@@ -473,7 +473,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
                     )
                 }
             } else {
-                getDotsLogger().e(TAG, "showMultiImages itemClick fail context is null")
+                dotsLogger.e(TAG, "showMultiImages itemClick fail context is null")
             }
         }
     }
@@ -493,7 +493,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
             height = image.height,
         )
         val hasProduct = DotsImagePreviewUtils.hasProduct(image)
-        getDotsLogger().i(TAG, "showSingleImage hasProduct:$hasProduct")
+        dotsLogger.i(TAG, "showSingleImage hasProduct:$hasProduct")
         singleImageView.setTagVisible(hasProduct)
         val imageComponentName = DotsImagePreviewUtils.imageComponentName(image)
 
@@ -506,7 +506,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         )
 
         singleImageView.setOnImageClickListener { _, url, clickedView ->
-            getDotsLogger().i(TAG, "showSingleImage url:$url, width:${image.width}, height:${image.height}")
+            dotsLogger.i(TAG, "showSingleImage url:$url, width:${image.width}, height:${image.height}")
             val context = clickedView.context
             if (context != null) {
                 trackImageClick(
@@ -538,7 +538,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
                     )
                 }
             } else {
-                getDotsLogger().e(TAG, "showSingleImage itemClick fail context is null")
+                dotsLogger.e(TAG, "showSingleImage itemClick fail context is null")
             }
         }
     }

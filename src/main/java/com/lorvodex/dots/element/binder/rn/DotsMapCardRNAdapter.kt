@@ -1,7 +1,7 @@
 package com.lorvodex.dots.element.binder.rn
 
 import com.lorvodex.dots.element.output.rn.DotsMapCardStreamState
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.rn.bridge.business.ICrossPlatformEventListener
 import com.lorvodex.rn.bridge.business.XhsCPEventBridge
 import java.util.UUID
@@ -119,7 +119,7 @@ internal class DotsMapCardRNAdapter(
             groups?.let { data.put(KEY_REVISION, state.revision).put(KEY_GROUPS, JSONArray(it)); state.title?.let { title -> data.put(KEY_TITLE, title) } }
             emitter(mapOf(KEY_EVENT to STATE_EVENT, KEY_EVENT_DATA to data))
         }.onFailure {
-            dotsLog().e(TAG, "send map card stream state failed", it)
+            dotsLogger.e(TAG, "send map card stream state failed", it)
         }
     }
 

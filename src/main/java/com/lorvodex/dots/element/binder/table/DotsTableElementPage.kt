@@ -10,14 +10,14 @@ import com.lorvodex.dots.element.binder.base.DotsSimpleElementPage
 import com.lorvodex.dots.element.binder.base.DotsViewTextHarvester
 import com.lorvodex.dots.element.binder.table.native_.DotsNativeTableView
 import com.lorvodex.dots.element.output.markdown.table.DotsTableElement
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.markdown.DotsAIAnswerLinkHandler
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 import com.lorvodex.dots.message.MessageTrackInfo
 import com.lorvodex.dots.track.DotsBubbleType
 import com.lorvodex.dots.track.DotsTableSlideType
 import com.lorvodex.dots.track.IDotsTrackHelper
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 class DotsTableElementPage : DotsSimpleElementPage<DotsTableElement>(), IImpressionHolder<DotsTableElement> {
 
@@ -31,13 +31,13 @@ class DotsTableElementPage : DotsSimpleElementPage<DotsTableElement>(), IImpress
             // skipped.
             if (this@DotsTableElementPage.aiMessageInfoProvider?.messageId.orEmpty().isEmpty()) return
             this@DotsTableElementPage.aiMessageInfoProvider?.messageTrackInfo()?.let { trackInfo ->
-                val helper: IDotsTrackHelper = consumerContext.getTrackHelper()
+                val helper: IDotsTrackHelper = consumerContext.trackHelper
                 // The id is the one-based item position, so position 0 reports "1".
                 val componentId: String = (position + 1).toString()
 
                 val tableView = this@DotsTableElementPage.view as? DotsNativeTableView
                 if (tableView == null) {
-                    getDotsLogger().w("DotsTableElementPage", "Table view is null when tracking impression")
+                    dotsLogger.w("DotsTableElementPage", "Table view is null when tracking impression")
                     return
                 }
 
@@ -62,7 +62,7 @@ class DotsTableElementPage : DotsSimpleElementPage<DotsTableElement>(), IImpress
         override fun whenDuplicate(item: DotsTableElement, position: Int, view: View) {
             if (this@DotsTableElementPage.aiMessageInfoProvider?.messageId.orEmpty().isEmpty()) return
             this@DotsTableElementPage.aiMessageInfoProvider?.messageTrackInfo()?.let { trackInfo ->
-                val helper: IDotsTrackHelper = consumerContext.getTrackHelper()
+                val helper: IDotsTrackHelper = consumerContext.trackHelper
                 val componentId: String = (position + 1).toString()
 
                 // Set up slide listener again

@@ -23,7 +23,7 @@ import com.lorvodex.dots.element.binder.base.DotsSimpleElementPage
 import com.lorvodex.dots.element.binder.generate_state.loading.LottiePreloader
 import com.lorvodex.dots.element.welcome.DotsWelcomeLottieElement
 import com.lorvodex.dots.element.welcome.DotsWelcomeLottieEntity
-import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.manager.sendUserMessage
 import com.lorvodex.dots.markdown.DotsMarkdownRenderHelper
 import com.lorvodex.dots.message.DotsInputMessage
@@ -112,7 +112,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
                 "welcome_lottie|${item.dataId}"
 
             override fun invokeImpression(item: DotsWelcomeLottieElement, position: Int, view: View) {
-                val trackHelper = dotsContext.getTrackHelper()
+                val trackHelper = dotsContext.trackHelper
                 UBATrackerUtils.dotsDiandianIconImpression(trackHelper.getSourceName())
                 trackHelper.trackSessionEnd(item.businessType)
                 
@@ -174,7 +174,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
     private val resetToIdleRunnable = Runnable { pendingLottieView?.let { resetToIdle(it) } }
 
     private fun onLottieClicked(lottieView: LottieAnimationView) {
-        UBATrackerUtils.dotsDiandianIconClick(dotsContext.getTrackHelper().getSourceName())
+        UBATrackerUtils.dotsDiandianIconClick(dotsContext.trackHelper.getSourceName())
         val now = System.currentTimeMillis()
         // 累计点击计数：连击窗口内累加，超过窗口重置。
         if (now - lastClickTime > TIRED_CLICK_INTERVAL_MS) {
@@ -333,7 +333,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
         if (element != null) {
             // A tracking failure is only logged, so the message is still sent.
             runCatching {
-                dotsContext.getTrackHelper()
+                dotsContext.trackHelper
                     .trackCountSelect(element.businessType, index + 1, query)
             }.onFailure {
                 dotsLogger().w(TAG, "chip click track failed: ${it.message}")

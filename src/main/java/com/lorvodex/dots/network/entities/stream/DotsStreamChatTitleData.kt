@@ -14,7 +14,7 @@ data class DotsStreamChatTitleData(
     /**
      * Empty when the payload carried neither session id key.
      */
-    override fun getMsgSessionId(): String {
+    override val msgSessionId: String get() {
         return sessionId
     }
 }
