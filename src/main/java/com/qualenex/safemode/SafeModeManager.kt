@@ -123,9 +123,9 @@ object SafeModeManager {
 
             // 文件轻存储初始化
             if (workOnMainProcess) {
-                SafeLog.instance.init(context, true, true)
+                SafeLog.init(context, true, true)
             } else {
-                SafeLog.instance.init(
+                SafeLog.init(
                     context,
                     getSafeModeSp(context).isCacheConfigEnabled(),
                     getSafeModeSp(context).isDebugConfigEnabled()
@@ -134,7 +134,7 @@ object SafeModeManager {
 
             // 降级策略
             startTimeMillis = System.currentTimeMillis()
-            SafeLog.instance.logInit(TAG, startTimeMillis)
+            SafeLog.logInit(TAG, startTimeMillis)
             val crashThreshold = getSafeModeSp(context).getThreshold()
             // The cold-start threshold is kept above the crash threshold, e.g. crash 3 with stored
             // cold-start 2 gives 4.
@@ -189,19 +189,19 @@ object SafeModeManager {
             // 额外逻辑
             try {
                 // A failing doLast is logged and does not stop the cache from being stored.
-                SafeLog.instance.logWarning(TAG, "doLast")
+                SafeLog.logWarning(TAG, "doLast")
                 doLast()
             } catch (throwable: Throwable) {
-                SafeLog.instance.logError(TAG, "doLast", throwable)
+                SafeLog.logError(TAG, "doLast", throwable)
             }
 
             // 全部写入
-            SafeLog.instance.logWarning(TAG, "end")
-            SafeLog.instance.storeCacheAsync()
+            SafeLog.logWarning(TAG, "end")
+            SafeLog.storeCacheAsync()
         } catch (throwable: Throwable) {
             if (initAttempted) {
-                SafeLog.instance.logError(TAG, "init", throwable)
-                SafeLog.instance.storeCacheAsync()
+                SafeLog.logError(TAG, "init", throwable)
+                SafeLog.storeCacheAsync()
             } else {
                 SentryLogcatAdapter.e(TAG, "init", throwable)
             }
@@ -216,7 +216,7 @@ object SafeModeManager {
             appCrashed = true
             safeMode?.onAppCrashed(runTimeMillis)
         } catch (throwable: Throwable) {
-            SafeLog.instance.logError(TAG, "appCrashed", throwable)
+            SafeLog.logError(TAG, "appCrashed", throwable)
         }
     }
 
@@ -231,7 +231,7 @@ object SafeModeManager {
         // This runs at most once per process, and only after a full init.
         if (!enabled || !initAttempted || !inited || startupScheduled) return
         startupScheduled = true
-        SafeLog.instance.logWarning(TAG, "onStartupReady, delay=${startupDelay} ms")
+        SafeLog.logWarning(TAG, "onStartupReady, delay=${startupDelay} ms")
         // This fires after startupDelay ms on the main thread. If a crash is marked before then,
         // nothing is reset.
         mainHandler.postDelayed({
@@ -244,7 +244,7 @@ object SafeModeManager {
      */
     private fun onStartupReady() {
         if (appCrashed) {
-            SafeLog.instance.logWarning(TAG, "onStartupReady skip reset, app crashed")
+            SafeLog.logWarning(TAG, "onStartupReady skip reset, app crashed")
             return
         }
 
@@ -258,7 +258,7 @@ object SafeModeManager {
         thread(start = true) {
             reportCounts(context, reporter)
             // 再次写入
-            SafeLog.instance.flushCache()
+            SafeLog.flushCache()
         }
     }
 
@@ -270,7 +270,7 @@ object SafeModeManager {
         return try {
             getSafeModeSp(context).isPrivacyPolicyGranted()
         } catch (e: Throwable) {
-            SafeLog.instance.logError(TAG, "isPrivacyPolicyGranted", e)
+            SafeLog.logError(TAG, "isPrivacyPolicyGranted", e)
             false
         }
     }
@@ -286,7 +286,7 @@ object SafeModeManager {
             }
             getSafeModeSp(context).setPrivacyPolicyGranted(granted)
         } catch (e: Throwable) {
-            SafeLog.instance.logError(TAG, "setPrivacyPolicyGranted", e)
+            SafeLog.logError(TAG, "setPrivacyPolicyGranted", e)
         }
     }
 
@@ -298,7 +298,7 @@ object SafeModeManager {
             getSafeModeSp(context).getDeviceId()
         } catch (e: Throwable) {
             // An empty string is returned on failure.
-            SafeLog.instance.logError(TAG, "getDeviceId", e)
+            SafeLog.logError(TAG, "getDeviceId", e)
             ""
         }
     }
@@ -310,7 +310,7 @@ object SafeModeManager {
         return try {
             getSafeModeSp(context).getAbi()
         } catch (e: Throwable) {
-            SafeLog.instance.logError(TAG, "getRuntimeAbi", e)
+            SafeLog.logError(TAG, "getRuntimeAbi", e)
             null
         }
     }
@@ -357,7 +357,7 @@ object SafeModeManager {
             // Only non-zero counts are reported. The type is 3 when the cached upload-log flag is
             // set, otherwise 1.
             if (count > 0) {
-                SafeLog.instance.logWarning(TAG, "report:$count")
+                SafeLog.logWarning(TAG, "report:$count")
                 val type = if (isRestartState(context)) {
                     3
                 } else {
@@ -370,7 +370,7 @@ object SafeModeManager {
                 }
             }
         } catch (throwable: Throwable) {
-            SafeLog.instance.logError(TAG, "report", throwable)
+            SafeLog.logError(TAG, "report", throwable)
         }
     }
 
@@ -407,7 +407,7 @@ object SafeModeManager {
                 ""
             )
         } catch (t: Throwable) {
-            SafeLog.instance.logError(TAG, "saveSwitchEnable", t)
+            SafeLog.logError(TAG, "saveSwitchEnable", t)
         }
     }
 
@@ -420,10 +420,10 @@ object SafeModeManager {
 
     fun logInfo(tag: String, msg: String) {
         // Info messages are recorded at warning level.
-        SafeLog.instance.logWarning(tag, msg)
+        SafeLog.logWarning(tag, msg)
     }
 
     fun logError(tag: String, msg: String, error: Throwable) {
-        SafeLog.instance.logError(tag, msg, error)
+        SafeLog.logError(tag, msg, error)
     }
 }

@@ -38,7 +38,7 @@ object FileUtil {
                 removeAll(toRemove)
 
             }
-            SafeLog.instance.logWarning("FileUtil", "final whiteList: $whitelist")
+            SafeLog.logWarning("FileUtil", "final whiteList: $whitelist")
             val dataDir = File(context.applicationInfo.dataDir)
             dataDir.listFiles()?.forEach { file ->
                 deleteExcludingWhiteList(file, whitelist)
@@ -50,7 +50,7 @@ object FileUtil {
                 deleteExcludingWhiteList(file, whitelist)
             }
         } catch (t: Throwable) {
-            SafeLog.instance.logError("FileUtil", "clearAllWithExcluded", t)
+            SafeLog.logError("FileUtil", "clearAllWithExcluded", t)
         }
 
     }
