@@ -3,7 +3,7 @@
 # so that a part can be worked on without running the whole build:
 #   build/compile-part.sh 'com/lorvodex/utils/**' 'predicates/*.java' ...   (patterns relative to src/main/java)
 # Output: target/part-classes; the compiler's errors on stderr. Classes and the class path come from this
-# checkout's target/ (after `mvn -B generate-sources` or a full compile), else from the main worktree's.
+# checkout's target/ (after `mvn -B generate-sources` or a full compile) and from the main worktree's.
 set -euo pipefail
 top=$(git rev-parse --show-toplevel); cd "$top"
 base=$top/target
@@ -16,12 +16,17 @@ files=$(cd src/main/java && for p in "$@"; do
   find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | grep -E "^${pat}\$" || true
 done | sort -u)
 [ -n "$files" ] || { echo "no file matches" >&2; exit 2; }
-cp=$out:$base/classes:$(cat "$base/compile.classpath")
+main=$(git worktree list | head -1 | cut -d' ' -f1)/target
+cp=$out:$base/classes:$main/classes:$(cat "$base/compile.classpath")
 [ -d "$top/target/generated-sources/r" ] && gen=$top/target/generated-sources/r || gen=$base/generated-sources/r
 kt=$(echo "$files" | grep '\.kt$' | sed "s#^#src/main/java/#" || true)
 java=$(echo "$files" | grep '\.java$' | sed "s#^#src/main/java/#" || true)
+# stand-ins under stubs/ are always compiled with the part
+if [ -d stubs/src/main/java ]; then
+  kt="$kt $(find stubs/src/main/java -name '*.kt')"; java="$java $(find stubs/src/main/java -name '*.java')"; fi
 # this checkout's own R classes (after its own `mvn -B generate-sources`) stand before the full build's
 if [ -d "$top/target/generated-sources/r" ]; then java="$java $(find "$top/target/generated-sources/r" -name R.java)"; fi
+kt=$(echo $kt); java=$(echo $java)
 if [ -n "$kt" ]; then
   kcp=$k/kotlin-compiler-embeddable/$kv/kotlin-compiler-embeddable-$kv.jar
   for a in kotlin-stdlib kotlin-script-runtime kotlin-reflect kotlin-daemon-embeddable; do
@@ -35,7 +40,7 @@ if [ -n "$kt" ]; then
     -nowarn -Xnullability-annotations=@android.annotation:warn $plugins -cp "$cp" -d "$out" $kt $java
 fi
 if [ -n "$java" ]; then
-  javac -nowarn -Xlint:none -encoding UTF-8 --release 17 -proc:none -cp "$cp" -sourcepath "src/main/java:$gen" \
+  javac -nowarn -Xlint:none -encoding UTF-8 --release 17 -proc:none -cp "$cp" -sourcepath "$gen" \
     -implicit:none -d "$out" $java
 fi
 echo "compiled $(echo "$files" | wc -l) files into target/part-classes"
