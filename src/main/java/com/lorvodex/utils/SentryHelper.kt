@@ -10,7 +10,7 @@ object SentryHelper {
     /**
      * 设置上报的抽样 key
      */
-    internal var sampleKey: String = "delete_system_album_file"
+    var sampleKey: String = "delete_system_album_file"
 
     /**
      * 上报时，传入的 throwable 对象

@@ -478,26 +478,26 @@ public class AppUtils {
     @Deprecated
     public static void addAppStatusListener(@NonNull Object owner, @NonNull XYUtilsCenter.OnAppStatusChangedListener listener) {
         if (!PatchProxy.proxyVoid2Para(owner, listener, null, AppUtils.class, 29745)) {
-            XYUtilsCenter.getActivityLifecycle().addAppStatusListener(owner, listener);
+            XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(owner, listener);
         }
     }
 
     public static void addOnAppStatusListener(@NonNull Object owner, @NonNull XYUtilsCenter.OnAppStatusChangedListener listener) {
         if (!PatchProxy.proxyVoid2Para(owner, listener, null, AppUtils.class, 29746)) {
-            XYUtilsCenter.getActivityLifecycle().addOnAppStatusListener(owner, listener);
+            XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(owner, listener);
         }
     }
 
     @Deprecated
     public static void removeAppStatusListener(@NonNull Object owner) {
         if (!PatchProxy.proxyVoid1Para(owner, null, AppUtils.class, 29749)) {
-            XYUtilsCenter.getActivityLifecycle().removeAppStatusListener(owner);
+            XYUtilsCenter.getActivityLifecycle().removeOnAppStatusChangedListener(owner);
         }
     }
 
     public static void removeOnAppStatusListener(@NonNull Object owner) {
         if (!PatchProxy.proxyVoid1Para(owner, null, AppUtils.class, 29750)) {
-            XYUtilsCenter.getActivityLifecycle().removeOnAppStatusListener(owner);
+            XYUtilsCenter.getActivityLifecycle().removeOnAppStatusChangedListener(owner);
         }
     }
 

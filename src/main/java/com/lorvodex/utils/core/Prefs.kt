@@ -8,7 +8,7 @@ import com.lorvodex.utils.XYUtilsCenter
 import kotlin.jvm.JvmStatic
 
 /**
- * Reads and writes ints in the default shared preferences of the context from XYUtilsCenter.d().
+ * Reads and writes ints in the default shared preferences of the context from XYUtilsCenter.getApp().
  */
 object Prefs {
 
@@ -30,6 +30,6 @@ object Prefs {
             getSharedPreferences().getInt(key, defaultValue)
 
     private fun getSharedPreferences(): SharedPreferences {
-        return PreferenceManager.getDefaultSharedPreferences(XYUtilsCenter.d())
+        return PreferenceManager.getDefaultSharedPreferences(XYUtilsCenter.getApp())
     }
 }

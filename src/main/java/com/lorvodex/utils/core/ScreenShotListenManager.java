@@ -220,7 +220,7 @@ public class ScreenShotListenManager {
         // unbound scope lets the chain run to completion. Errors go to logError.
         Observable.fromCallable(() -> queryOptionalCursor(contentUri))
                   .map(optional -> queryMediaData(contentUri, optional))
-                  .subscribeOn(Schedulers.c())
+                  .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .as(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
                   .subscribe(mediaData -> handleMediaData(hasPermission, mediaData), ScreenShotListenManager::logError);

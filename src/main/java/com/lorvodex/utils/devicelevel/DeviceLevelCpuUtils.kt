@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
-import com.lorvodex.utils.core.IOUtils
+import com.lorvodex.robuster.core.util.IOUtils
 import com.lorvodex.xhs.log.XHSLog
 import java.io.BufferedReader
 import java.io.File

@@ -7,7 +7,7 @@ import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.observers.DisposableObserver
 import io.sentry.android.core.SentryLogcatAdapter
 
-internal class CrashOnErrorObserver<T>(next: (T) -> Unit) : DisposableObserver<T>() {
+internal class CrashOnErrorObserver<T : Any>(next: (T) -> Unit) : DisposableObserver<T>() {
 
     val consumer: (T) -> Unit = next
 

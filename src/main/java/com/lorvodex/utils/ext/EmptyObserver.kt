@@ -6,7 +6,7 @@ import io.reactivex.observers.DisposableObserver
 /**
  * Ignores every item, completion and error, so failures pass silently.
  */
-internal class EmptyObserver<T> : DisposableObserver<T>() {
+internal class EmptyObserver<T : Any> : DisposableObserver<T>() {
     override fun onNext(t: T) {
     }
 

@@ -14,7 +14,7 @@ internal object InternalXyLog {
      * Read once when the object initialises, so changing the internal switch later does not
      * redirect logs here.
      */
-    private var useXhsLog = XYUtilsInternalCenter.isInternalEnabled()
+    private var useXhsLog = XYUtilsInternalCenter.isInternalEnabled
 
     @JvmStatic
     fun logDebug(tag: String, msg: String) {

@@ -24,6 +24,6 @@ object LocalConfigManager {
     internal val configFilePath = externalDir?.let { it.resolve("XHS/xhs_local_config.json").absolutePath }
 
     private val gson: Gson by lazy {
-        GsonBuilder().i().b()
+        GsonBuilder().create()
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.subjects.Subject
 /**
  * 通过加锁把对 actual 的事件调用串行化
  */
-class SyncSerializedSubject<T> internal constructor(private val actual: Subject<T>) : Subject<T>(),
+class SyncSerializedSubject<T : Any> internal constructor(private val actual: Subject<T>) : Subject<T>(),
     AppendOnlyLinkedArrayList.NonThrowingPredicate<Any> {
 
     /**

@@ -1,5 +1,6 @@
 package com.lorvodex.robuster.core.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,11 +36,11 @@ public class IOUtils {
     }
 
     /**
-     * 安静地关闭一个InputStream，不抛出异常
+     * 安静地关闭一个流，不抛出异常
      *
      * @param closeable 要关闭的流，可以为null
      */
-    public static void closeQuietly(InputStream closeable) {
+    public static void closeQuietly(Closeable closeable) {
         // Null is accepted. Only IOException from close is swallowed; runtime exceptions still
         // propagate.
         try {
