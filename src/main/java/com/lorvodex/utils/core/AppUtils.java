@@ -467,6 +467,10 @@ public class AppUtils {
         return localPatchProxyResult.isSupported ? ((Boolean) localPatchProxyResult.result).booleanValue() : getPackageInfo3(context, packageName) != null;
     }
 
+    public static boolean isAppForeground() {
+        return XYUtilsCenter.isAppForeground();
+    }
+
     public static boolean isAppInstalled(@NonNull String packageName) {
         PatchProxyResult localPatchProxyResult = PatchProxy.proxy1Para(packageName, null, AppUtils.class, 29818);
         return localPatchProxyResult.isSupported ? ((Boolean) localPatchProxyResult.result).booleanValue() : isAppInstalled(XYUtilsCenter.getApp(), packageName);

@@ -1,0 +1,27 @@
+package com.lorvodex.utils.core;
+
+/**
+ * Conversions for text that goes into HTTP headers.
+ */
+public final class ConvertUtils {
+    private ConvertUtils() {
+    }
+
+    /**
+     * Drops every character a header value may not hold: control characters and anything outside
+     * printable ASCII (0x20..0x7e). Tab stays.
+     */
+    public static String removeInvalidChars(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\t' || (c > '\u001f' && c < '\u007f')) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}
