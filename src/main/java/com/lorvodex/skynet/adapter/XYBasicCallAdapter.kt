@@ -24,7 +24,7 @@ class XYBasicCallAdapter<R>(private val hooks: SkynetRxHooks?,
     : XYCallAdapter<R,
         Any> {
 
-    override fun getResponseType(): Type {
+    override fun responseType(): Type {
         // When the patch proxy reports support, its result replaces this method's own return
         // value.
         val result = PatchProxy.proxy0Para(this, XYBasicCallAdapter::class.java, 33717)

@@ -25,7 +25,7 @@ class XYBasicCallAdapterFactory : XYCallAdapter.XYFactory() {
     }
 
     override
-    fun create(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): XYCallAdapter<*, *>? {
+    fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): XYCallAdapter<*, *>? {
         val result = PatchProxy.proxy3Para(returnType, annotations, retrofit, this, XYBasicCallAdapterFactory::class.java, 33723)
         if (result.isSupported) {
             return result.result as XYCallAdapter<*, *>?

@@ -46,7 +46,7 @@ class XYRxJava2CallAdapter<R>(
 
     private val tag = "XYRxJava2CallAdapter"
 
-    override fun getResponseType(): Type {
+    override fun responseType(): Type {
         val result = PatchProxy.proxy0Para(this, XYRxJava2CallAdapter::class.java, 33740)
         if (result.isSupported) {
             return result.result as Type

@@ -43,7 +43,7 @@ class XYRxJava2CallAdapterFactory() : XYCallAdapter.XYFactory() {
     }
 
     override
-    fun create(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): XYCallAdapter<*, *>? {
+    fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): XYCallAdapter<*, *>? {
         val result = PatchProxy.proxy3Para(returnType, annotations, retrofit, this, XYRxJava2CallAdapterFactory::class.java, 33796)
         if (result.isSupported) {
             return result.result as XYCallAdapter<*, *>?

@@ -97,8 +97,8 @@ class XYRetrofitBuilder {
         // Without a callbackExecutor, this falls back to SkynetExecutor("rx2_net").
         val config = XYAdapterConfig(
                 errorHandler = errorHandler,
-                callbackExecutor = callbackExecutor ?: SkynetExecutor("rx2_net"),
-                rxHooks = rxHooks,
+                workExecutor = callbackExecutor ?: SkynetExecutor("rx2_net"),
+                hooks = rxHooks,
                 gson = gson ?: Gson(),
                 requestPriorityConfig = requestPriorityConfig
         )

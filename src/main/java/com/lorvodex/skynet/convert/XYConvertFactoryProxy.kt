@@ -23,21 +23,21 @@ class XYConvertFactoryProxy : XYConverter.XYFactory() {
 
     lateinit var config: XYConvertConfig
 
-    override fun createRequestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, RequestBody>? {
+    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, RequestBody>? {
         // A null from the wrapped factory is passed through, so Retrofit tries its next factory.
         return factory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)?.let {
             XYConvertProxy(it, config)
         }
     }
 
-    override fun createResponseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<ResponseBody, *>? {
-        return factory.d(type, annotations, retrofit)?.let {
+    override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<ResponseBody, *>? {
+        return factory.responseBodyConverter(type, annotations, retrofit)?.let {
             XYConvertProxy(it, config)
         }
     }
 
-    override fun createStringConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, String>? {
-        return factory.e(type, annotations, retrofit)?.let {
+    override fun stringConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, String>? {
+        return factory.stringConverter(type, annotations, retrofit)?.let {
             XYConvertProxy(it, config)
         }
     }

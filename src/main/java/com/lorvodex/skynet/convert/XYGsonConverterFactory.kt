@@ -31,13 +31,13 @@ class XYGsonConverterFactory : XYConverter.XYFactory() {
         return true
     }
 
-    override fun createRequestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, RequestBody> {
+    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, RequestBody> {
         // The adapter is looked up once, when the converter is built, not on every request.
         val adapter = config.gson.getAdapter(TypeToken.get(type))
         return XYGsonRequestBodyConverter(config.gson, adapter)
     }
 
-    override fun createResponseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<ResponseBody, *> {
+    override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<ResponseBody, *> {
         // String return types use XYStringResponseBodyConverter and get no type adapter.
         return if (type == String::class.java) {
             XYStringResponseBodyConverter(config.jsonInterceptors, config.parseLogger, config.gson)
@@ -51,7 +51,7 @@ class XYGsonConverterFactory : XYConverter.XYFactory() {
     /**
      * Returning null leaves string conversion to the other factories registered with Retrofit.
      */
-    override fun createStringConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, String>? {
+    override fun stringConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): XYConverter<*, String>? {
         return null
     }
 

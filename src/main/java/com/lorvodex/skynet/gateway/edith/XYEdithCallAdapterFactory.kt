@@ -15,7 +15,7 @@ internal class XYEdithCallAdapterFactory : XYCallAdapter.XYFactory() {
      */
     lateinit var config: XYAdapterConfig
 
-    override fun applyConfig(config: XYAdapterConfig) {
+    override fun setConfig(config: XYAdapterConfig) {
         this.config = config
     }
 

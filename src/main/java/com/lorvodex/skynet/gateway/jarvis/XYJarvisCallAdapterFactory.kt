@@ -19,7 +19,7 @@ class XYJarvisCallAdapterFactory : XYCallAdapter.XYFactory() {
      */
     private lateinit var config : XYAdapterConfig
 
-    override fun initConfig(config: XYAdapterConfig) {
+    override fun setConfig(config: XYAdapterConfig) {
         this.config = config
     }
 
@@ -51,11 +51,11 @@ class XYJarvisCallAdapterFactory : XYCallAdapter.XYFactory() {
         // The return type is Any because Retrofit casts the XYJarvisCallBodyImpl to the service
         // method's declared XYJarvisCall type.
         return XYJarvisCallAdapter<Any>(
-            config.getHooks(),
-            config.getErrorHandler()?: throw IllegalStateException("如果要使用XYJarvisCall<T>的形式,请在网络库初始化时使用errorHandler设置ErrorHandler"),
-            config.getWorkExecutor(),
+            config.hooks,
+            config.errorHandler?: throw IllegalStateException("如果要使用XYJarvisCall<T>的形式,请在网络库初始化时使用errorHandler设置ErrorHandler"),
+            config.workExecutor,
             responseType,
-            config.getGson(),
+            config.gson,
             mode,
             config.getRequestPriorityConfig()
         )

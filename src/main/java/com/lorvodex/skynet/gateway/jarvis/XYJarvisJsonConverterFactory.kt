@@ -21,7 +21,7 @@ class XYJarvisJsonConverterFactory : XYConverter.XYFactory() {
      */
     private lateinit var config: XYConvertConfig
 
-    override fun initConfig(config: XYConvertConfig) {
+    override fun setConfig(config: XYConvertConfig) {
         this.config = config
     }
 
@@ -34,10 +34,10 @@ class XYJarvisJsonConverterFactory : XYConverter.XYFactory() {
 
         // The adapter covers the whole BaseResponse<T> envelope. Checking the result code and
         // unwrapping data is left to the call adapter.
-        val adapter = config.getGson().getAdapter(TypeToken.get(type)) as TypeAdapter<Any>
+        val adapter = config.gson.getAdapter(TypeToken.get(type)) as TypeAdapter<Any>
 
         return XYGatewayGsonResponseBodyConvert(
-            config.getGson(),
+            config.gson,
             adapter,
             config.getParseLogger()
         )

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class XYFakeEdithCallAdapterFactory : XYCallAdapter.XYFactory() {
 
-    override fun createCallAdapter(
+    override fun get(
         returnType: Type,
         annotations: Array<Annotation>,
         retrofit: Retrofit

@@ -16,7 +16,7 @@ import retrofit2.Retrofit
 
 class XYFakeRx2CallAdapterFactory : XYCallAdapter.XYFactory() {
 
-    override fun configure(config: XYAdapterConfig) {
+    override fun setConfig(config: XYAdapterConfig) {
 
     }
 
