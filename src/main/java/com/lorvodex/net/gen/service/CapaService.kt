@@ -22,4 +22,23 @@ open class CapaService {
         if (!response.isSuccessful) throw HttpException(response)
         return response.body() ?: throw NullBodyException("http response body is null")
     }
+
+    /**
+     * The name the response functions call; same as [extractBody].
+     */
+    fun <T> extractBodyFor(response: Response<T>): T {
+        return extractBody(response)
+    }
+
+    companion object {
+
+        /**
+         * Static entry point the response functions call with their service; same as
+         * [extractBody].
+         */
+        @JvmStatic
+        fun <T> extractBodyFor(service: CapaService, response: Response<T>): T {
+            return service.extractBody(response)
+        }
+    }
 }

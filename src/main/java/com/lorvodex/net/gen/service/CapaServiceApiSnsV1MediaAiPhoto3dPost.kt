@@ -23,7 +23,7 @@ class CapaServiceApiSnsV1MediaAiPhoto3dPost: (Response<Edith2BaseResponse<Edith2
         val respBody = service.extractBodyFor(rootResp)
         // Success with null data throws NullBodyException; a failed body skips this line and
         // reaches ServerError.
-        if (respBody.isSuccess) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
+        if (respBody.success) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
         throw ServerError(respBody.code, respBody.msg, XhsResponse(rootResp.raw()))
     }
 }

@@ -26,7 +26,7 @@ class CapaServiceApiSnsV1MediaTabGuideListGet: (Response<Edith2BaseResponse<Edit
         val respBody = service.extractBodyFor(rootResp)
         // Null data is never returned: success without data throws NullBodyException, and failure
         // falls through to ServerError.
-        if (respBody.isSuccess) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
+        if (respBody.success) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
         throw ServerError(respBody.code, respBody.msg, XhsResponse(rootResp.raw()))
     }
 }

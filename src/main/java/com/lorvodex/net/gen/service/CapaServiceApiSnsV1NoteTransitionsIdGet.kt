@@ -26,7 +26,7 @@ class CapaServiceApiSnsV1NoteTransitionsIdGet: (Response<Edith2BaseResponse<Edit
         val respBody = service.extractBodyFor(rootResp)
         // Success with null data throws NullBodyException; an unsuccessful body falls through to
         // ServerError.
-        if (respBody.isSuccess) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
+        if (respBody.success) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
         throw ServerError(respBody.code, respBody.msg, XhsResponse(rootResp.raw()))
     }
 }

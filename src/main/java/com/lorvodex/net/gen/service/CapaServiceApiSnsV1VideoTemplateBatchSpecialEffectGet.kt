@@ -25,7 +25,7 @@ class CapaServiceApiSnsV1VideoTemplateBatchSpecialEffectGet: (Response<Edith2Bas
         val respBody = service.extractBodyFor(rootResp)
         // Success with null data throws NullBodyException; a failed body reaches ServerError on
         // the next line.
-        if (respBody.isSuccess) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
+        if (respBody.success) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
         // Carries the body's code and msg together with the raw response.
         throw ServerError(respBody.code, respBody.msg, XhsResponse(rootResp.raw()))
     }

@@ -25,7 +25,7 @@ class CapaServiceApiSnsV1VideoTemplateBatchTextAnimationGet: (Response<Edith2Bas
         val respBody = service.extractBodyFor(rootResp)
         // Success with null data throws NullBodyException instead of returning null; any
         // unsuccessful body falls through to ServerError.
-        if (respBody.isSuccess) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
+        if (respBody.success) respBody.data?.let { return it } ?: throw NullBodyException("data is null")
         throw ServerError(respBody.code, respBody.msg, XhsResponse(rootResp.raw()))
     }
 }

@@ -24,7 +24,7 @@ class CapaServiceApiSnsV1VideoTemplateSingleSpecialEffectGet : Function1<Respons
         }
         val body = service.`extractBodyFor`(response)
         // A failed isSuccess check throws even when data is present.
-        if (body.isSuccess) {
+        if (body.success) {
             return body.data ?: throw NullBodyException("data is null")
         } else {
             // On failure, code, not result, becomes the ServerError code, together with msg and

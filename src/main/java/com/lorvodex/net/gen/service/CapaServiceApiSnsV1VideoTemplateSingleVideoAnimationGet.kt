@@ -24,7 +24,7 @@ class CapaServiceApiSnsV1VideoTemplateSingleVideoAnimationGet : Function1<Respon
         }
         val body = service.`extractBodyFor`(response)
         // Success alone is not enough: a null data field still throws NullBodyException.
-        if (body.isSuccess) {
+        if (body.success) {
             return body.data ?: throw NullBodyException("data is null")
         } else {
             // The envelope's code and msg reach the caller inside ServerError, along with the raw

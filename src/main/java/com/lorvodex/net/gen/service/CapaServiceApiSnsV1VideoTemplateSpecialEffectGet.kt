@@ -22,7 +22,7 @@ class CapaServiceApiSnsV1VideoTemplateSpecialEffectGet : Function1<Response<Edit
         }
         val body = service.`extractBodyFor`(response)
         // Success is read from isSuccess; the code is only inspected on the failure path.
-        if (body.isSuccess) {
+        if (body.success) {
             // Null data on success throws, so callers never receive null.
             return body.data ?: throw NullBodyException("data is null")
         } else {

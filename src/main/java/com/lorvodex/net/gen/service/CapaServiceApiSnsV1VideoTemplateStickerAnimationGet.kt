@@ -23,7 +23,7 @@ class CapaServiceApiSnsV1VideoTemplateStickerAnimationGet : Function1<Response<E
         }
         val body = service.`extractBodyFor`(response)
         // An isSuccess of false throws ServerError, whatever data holds.
-        if (body.isSuccess) {
+        if (body.success) {
             // When isSuccess is true, data must be present, or NullBodyException is thrown.
             return body.data ?: throw NullBodyException("data is null")
         } else {

@@ -28,7 +28,7 @@ class CapaServiceApiSnsV1VideoTemplateStickerAnimationsGet : Function1<Response<
         }
         val body = service.`extractBodyFor`(response)
         // Only isSuccess decides the outcome; the code is not compared here.
-        if (body.isSuccess) {
+        if (body.success) {
             return body.data ?: throw NullBodyException("data is null")
         } else {
             // The failure code and msg are passed through unchanged, with the raw response

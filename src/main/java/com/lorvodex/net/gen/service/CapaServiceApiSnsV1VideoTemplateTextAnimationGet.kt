@@ -23,7 +23,7 @@ class CapaServiceApiSnsV1VideoTemplateTextAnimationGet : Function1<Response<Edit
         val body = service.`extractBodyFor`(response)
         // Success comes from isSuccess, unlike the Jarvis handlers, which compare the result with
         // zero.
-        if (body.isSuccess) {
+        if (body.success) {
             return body.data ?: throw NullBodyException("data is null")
         } else {
             // Failure reports the envelope's code and msg, plus the raw response.

@@ -27,10 +27,10 @@ open class FollowersResponseExtractor protected constructor() :
       val body = service!!.extractBody(response)
       // A 2xx reply can still report failure in its body. The code, message and raw response are
       // passed on via ServerError.
-      if(body.getSuccess()) {
-          return body.getData() ?: throw NullBodyException("data is null")
+      if(body.success) {
+          return body.data ?: throw NullBodyException("data is null")
       } else {
-          throw ServerError(body.getCode(), body.getMsg(), XhsResponse(response.raw()))
+          throw ServerError(body.code, body.msg, XhsResponse(response.raw()))
       }
     }
 }

@@ -28,10 +28,10 @@ open class FollowingsResponseExtractor protected constructor() :
 
       // HTTP success does not imply business success. A false success flag becomes ServerError
       // carrying code, msg and the raw response.
-      if(body.getSuccess()) {
-          return body.getData() ?: throw NullBodyException("data is null")
+      if(body.success) {
+          return body.data ?: throw NullBodyException("data is null")
       } else {
-          throw ServerError(body.getCode(), body.getMsg(), XhsResponse(response.raw()))
+          throw ServerError(body.code, body.msg, XhsResponse(response.raw()))
       }
     }
 }

@@ -22,7 +22,7 @@ class GuideTemplateBannerGetMapper : (Response<Edith2BaseResponse<Edith2Configli
         val body = CapaService.extractBodyFor(service, response)
 
         // If the final response is success or fail?
-        if (body.isSuccess) {
+        if (body.success) {
             // Null data on success throws too.
             return body.data ?: throw NullBodyException("data is null")
         }

@@ -22,7 +22,7 @@ class MediaTextStyleFontStylesGetMapper : (Response<Edith2BaseResponse<Edith2Con
         val body = CapaService.extractBodyFor(service, response)
 
         // If the final response is success or fail?
-        if (body.isSuccess) {
+        if (body.success) {
             // Success without data throws.
             return body.data ?: throw NullBodyException("data is null")
         }

@@ -27,7 +27,7 @@ class RecommendOvertTopicsPostBodyExtractor : Function1<Response<Edith2BaseRespo
 
         var body = service.extractBodyFor(response)
         // Success here is the isSuccess flag, not the sign of a code.
-        if (body.isSuccess) {
+        if (body.success) {
             var data = body.data
             if (data == null) {
                 throw NullBodyException("data is null")

@@ -27,7 +27,7 @@ class RecommendSuggestTopicsPostBodyExtractor : Function1<Response<Edith2BaseRes
 
         var body = service.extractBodyFor(response)
         // The isSuccess flag decides; code is read only to report failure.
-        if (body.isSuccess) {
+        if (body.success) {
             var data = body.data
             // A successful body without data still fails, so null never escapes.
             if (data == null) {

@@ -19,7 +19,7 @@ class TextAnimationsGetMapper : (Response<Edith2BaseResponse<Edith2TextAnimation
         val body = CapaService.extractBodyFor(service, response)
 
         // If the final response is success or fail?
-        if (body.isSuccess) {
+        if (body.success) {
             // Success without data still throws, so callers never get null.
             return body.data ?: throw NullBodyException("data is null")
         }

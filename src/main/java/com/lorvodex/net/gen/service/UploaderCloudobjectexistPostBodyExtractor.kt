@@ -27,7 +27,7 @@ class UploaderCloudobjectexistPostBodyExtractor : Function1<Response<Edith2BaseR
 
         var body = service.extractBodyFor(response)
         // Failure is judged by isSuccess; code only feeds the error.
-        if (body.isSuccess) {
+        if (body.success) {
             var data = body.data
             if (data == null) {
                 throw NullBodyException("data is null")

@@ -19,7 +19,7 @@ class UserImageTemplatePostMapper : (Response<Edith2BaseResponse<Edith2userImage
         val body = CapaService.extractBodyFor(service, response)
 
         // If the final response is success or fail?
-        if (body.isSuccess) {
+        if (body.success) {
             // A successful body whose data is null is treated as an error, not returned.
             return body.data ?: throw NullBodyException("data is null")
         }

@@ -19,7 +19,7 @@ class UserResumePostMapper : (Response<Edith2BaseResponse<Edith2ConfiglistUserRe
         val body = CapaService.extractBodyFor(service, response)
 
         // If the final response is success or fail?
-        if (body.isSuccess) {
+        if (body.success) {
             return body.data ?: throw NullBodyException("data is null")
         }
 

@@ -19,7 +19,7 @@ class VideoAnimationGetMapper : (Response<Edith2BaseResponse<Edith2VideoAnimatio
         val body = CapaService.extractBodyFor(service, response)
 
         // If the final response is success or fail?
-        if (body.isSuccess) {
+        if (body.success) {
             // Even a successful body throws NullBodyException when data is null.
             return body.data ?: throw NullBodyException("data is null")
         }
