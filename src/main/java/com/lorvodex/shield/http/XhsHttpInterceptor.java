@@ -6,6 +6,7 @@ import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
 
 import java.io.IOException;
+import java.util.function.Predicate;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
