@@ -66,7 +66,7 @@ class MessageUpdateScope internal constructor(val model: ChatAgentMessageModel) 
         // An empty list leaves nothing to finalize. Only a streaming element that is still open is
         // replaced, and it keeps its id.
         val last = elements.lastOrNull() ?: return
-        if (last.getSupportStreaming() && !last.isFinalized()) {
+        if (last.supportStreaming && !last.isFinalized) {
             elements[elements.lastIndex] = last.onFinalized().inheritIdFrom(last)
         }
     }
@@ -155,7 +155,7 @@ class MessageUpdateScope internal constructor(val model: ChatAgentMessageModel) 
         when {
             // Merge is tried first, then replace. Otherwise the open streaming tail is finalized
             // and the new element is appended after it.
-            last != null && last.getSupportStreaming() && last.canMergeWith(newElement) -> {
+            last != null && last.supportStreaming && last.canMergeWith(newElement) -> {
                 elements[elements.lastIndex] = last.mergeWith(newElement).inheritIdFrom(last)
             }
 
@@ -165,7 +165,7 @@ class MessageUpdateScope internal constructor(val model: ChatAgentMessageModel) 
             }
 
             else -> {
-                if (last != null && last.getSupportStreaming() && !last.isFinalized()) {
+                if (last != null && last.supportStreaming && !last.isFinalized) {
                     elements[elements.lastIndex] = last.onFinalized().inheritIdFrom(last)
                 }
                 elements.add(newElement)
@@ -180,7 +180,7 @@ class MessageUpdateScope internal constructor(val model: ChatAgentMessageModel) 
         // The caller must pass a valid index; otherwise this throws.
         val existing = elements[index]
         val merged = when {
-            existing.getSupportStreaming() && existing.canMergeWith(newElement) -> {
+            existing.supportStreaming && existing.canMergeWith(newElement) -> {
                 existing.mergeWith(newElement).inheritIdFrom(existing)
             }
 

@@ -1,7 +1,7 @@
 package com.lorvodex.dots.api
 
 interface DotsStreamModule {
-    fun getSessionId(): String
+    val sessionId: String
 
     val streamId: String
 

@@ -32,7 +32,7 @@ class DotsClickableSpan(
     override fun onClick(widget: View) {
         val span = widget
         // With no handler or a non-TextView widget, the click is ignored.
-        val handler = DotsLinkHandler.findHandler(span) ?: return
+        val handler = DotsLinkHandler.getHandler(span) ?: return
         val textView = span as? TextView ?: return
         handler.handle(textView, resolveBiz(), link, extras)
     }

@@ -126,28 +126,28 @@ class DotsMarkdownCorePlugin(
                     return
                 }
                 val length = visitor.length()
-                visitor.d(listItem)
+                visitor.visitChildren(listItem)
                 // The props are written after visitor.d and just before visitor.i. Any values
                 // written to them by calls in between are replaced with this item's own values.
-                DotsMarkdownCoreProps.listItemLevelProp.f(visitor.renderProps(), countListItems(listItem))
-                DotsMarkdownCoreProps.listItemLevelByMarkerColumnProp.f(visitor.renderProps(), computeListItemLevel(listItem))
+                DotsMarkdownCoreProps.listItemLevelProp.set(visitor.renderProps(), countListItems(listItem))
+                DotsMarkdownCoreProps.listItemLevelByMarkerColumnProp.set(visitor.renderProps(), computeListItemLevel(listItem))
                 val parent = listItem.parent
                 if (parent is OrderedList) {
-                    DotsMarkdownCoreProps.listItemTypeProp.f(visitor.renderProps(), DotsMarkdownCoreProps.ListItemType.ORDERED)
+                    DotsMarkdownCoreProps.listItemTypeProp.set(visitor.renderProps(), DotsMarkdownCoreProps.ListItemType.ORDERED)
                     // The current number is stored, then the list node itself is advanced so the
                     // next sibling gets the next number. This changes the parsed tree: visiting
                     // the same tree again continues from the advanced number.
-                    CoreProps.c.f(visitor.renderProps(), parent.startNumber)
+                    CoreProps.ORDERED_LIST_ITEM_NUMBER.set(visitor.renderProps(), parent.startNumber)
                     parent.startNumber = parent.startNumber + 1
                 } else if (parent is BulletList) {
-                    DotsMarkdownCoreProps.listItemTypeProp.f(visitor.renderProps(), DotsMarkdownCoreProps.ListItemType.BULLET)
+                    DotsMarkdownCoreProps.listItemTypeProp.set(visitor.renderProps(), DotsMarkdownCoreProps.ListItemType.BULLET)
                 } else if (parent is DotsEmojiList) {
-                    DotsMarkdownCoreProps.listItemTypeProp.f(visitor.renderProps(), DotsMarkdownCoreProps.ListItemType.EMOJI)
-                    DotsMarkdownCoreProps.emojiListItemCharSequenceProp.f(visitor.renderProps(), parent.content)
+                    DotsMarkdownCoreProps.listItemTypeProp.set(visitor.renderProps(), DotsMarkdownCoreProps.ListItemType.EMOJI)
+                    DotsMarkdownCoreProps.emojiListItemCharSequenceProp.set(visitor.renderProps(), parent.content)
                 }
-                visitor.i(listItem, length)
+                visitor.setSpansForNode(listItem, length)
                 if (visitor.hasNext(listItem)) {
-                    visitor.n()
+                    visitor.ensureNewLine()
                 }
             }
         })
@@ -156,21 +156,21 @@ class DotsMarkdownCorePlugin(
                 if (PatchProxy.proxyVoid2Para(visitor, paragraph, this, javaClass, 18035)) {
                     return
                 }
-                // Tight paragraphs skip both visitor.g and visitor.F, so only their content and
+                // Tight paragraphs skip both visitor.blockStart and visitor.blockEnd, so only their content and
                 // spans are written.
                 val isTightParagraph = isParagraphInTightList(paragraph)
                 if (!isTightParagraph) {
-                    visitor.g(paragraph)
+                    visitor.blockStart(paragraph)
                 }
                 val length = visitor.length()
-                visitor.d(paragraph)
+                visitor.visitChildren(paragraph)
                 // Read by the paragraph spans through the render props.
-                CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST.f(visitor.renderProps(), isTightParagraph)
-                visitor.i(paragraph, length)
+                CoreProps.PARAGRAPH_IS_IN_TIGHT_LIST.set(visitor.renderProps(), isTightParagraph)
+                visitor.setSpansForNode(paragraph, length)
                 if (isTightParagraph) {
                     return
                 }
-                visitor.F(paragraph)
+                visitor.blockEnd(paragraph)
             }
         })
         builder.on(FencedCodeBlock::class.java, FencedCodeBlockVisitor)
@@ -180,7 +180,7 @@ class DotsMarkdownCorePlugin(
         if (PatchProxy.proxyVoid1Para(builder, this, DotsMarkdownCorePlugin::class.java, 18075)) {
             return
         }
-        builder.F(false).H(0)
+        builder.isLinkUnderlined(false).headingBreakHeight(0)
     }
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
@@ -188,27 +188,27 @@ class DotsMarkdownCorePlugin(
             return
         }
         super.configureSpansFactory(builder)
-        builder.b(Paragraph::class.java) { configuration, props ->
+        builder.setFactory(Paragraph::class.java) { configuration, props ->
             createParagraphTypesettingSpan(configuration, props)
         }
-        builder.b(Heading::class.java) { configuration, props ->
+        builder.setFactory(Heading::class.java) { configuration, props ->
             createHeadingSizeSpan(configuration, props)
         }
-        builder.a(Heading::class.java) { configuration, props ->
+        builder.appendFactory(Heading::class.java) { configuration, props ->
             createHeadingTypesettingSpan(configuration, props)
         }
-        builder.b(DotsListItem::class.java) { configuration, props ->
+        builder.setFactory(DotsListItem::class.java) { configuration, props ->
             createListItemSpan(configuration, props)
         }
-        builder.b(Emphasis::class.java) { configuration, props ->
+        builder.setFactory(Emphasis::class.java) { configuration, props ->
             createEmphasisSpan(configuration, props)
         }
         // Underline links get no click span and no color span. Links of any other non-common type
         // get a click span but no color span.
-        builder.b(Link::class.java) { configuration, props ->
+        builder.setFactory(Link::class.java) { configuration, props ->
             createLinkClickSpan(configuration, props)
         }
-        builder.a(Link::class.java) { configuration, props ->
+        builder.appendFactory(Link::class.java) { configuration, props ->
             createLinkColorSpan(configuration, props)
         }
     }
@@ -238,7 +238,7 @@ class DotsMarkdownCorePlugin(
             return result.result
         }
         // require fails when the prop is absent.
-        return MarkdownHeadingSizeSpan(CoreProps.d.require(props), config.headingTextSizes)
+        return MarkdownHeadingSizeSpan(CoreProps.HEADING_LEVEL.require(props), config.headingTextSizes)
     }
 
     private fun createHeadingTypesettingSpan(configuration: MarkwonConfiguration, props: RenderProps): Any? {
@@ -270,7 +270,7 @@ class DotsMarkdownCorePlugin(
         return when (DotsMarkdownCoreProps.listItemTypeProp.require(props)) {
             // The label is the stored number followed by a dot, so 3 gives "3.". Only bullets take
             // the nesting depth; ordered items use just the extra indent.
-            DotsMarkdownCoreProps.ListItemType.ORDERED -> OrderedListItemSpan("${CoreProps.c.require(props)}.", config.orderedListNumberBold, TypedValue.applyDimension(1, config.orderListItemMarginStart, Resources.getSystem().displayMetrics).toInt(), TypedValue.applyDimension(1, config.orderListItemMarginEnd, Resources.getSystem().displayMetrics).toInt(), if (config.orderedListAlignToEdge) OrderedListItemSpan.Style.EDGE else OrderedListItemSpan.Style.STANDARD, coerceAtLeast)
+            DotsMarkdownCoreProps.ListItemType.ORDERED -> OrderedListItemSpan("${CoreProps.ORDERED_LIST_ITEM_NUMBER.require(props)}.", config.orderedListNumberBold, TypedValue.applyDimension(1, config.orderListItemMarginStart, Resources.getSystem().displayMetrics).toInt(), TypedValue.applyDimension(1, config.orderListItemMarginEnd, Resources.getSystem().displayMetrics).toInt(), if (config.orderedListAlignToEdge) OrderedListItemSpan.Style.EDGE else OrderedListItemSpan.Style.STANDARD, coerceAtLeast)
             // Color.parseColor throws IllegalArgumentException for a malformed color string. This
             // applies to every color read from config here.
             DotsMarkdownCoreProps.ListItemType.BULLET -> BulletListItemSpan(intValue, TypedValue.applyDimension(1, config.bulletListSize, Resources.getSystem().displayMetrics).toInt(), TypedValue.applyDimension(1, config.bulletListMarginStart, Resources.getSystem().displayMetrics).toInt(), TypedValue.applyDimension(1, config.bulletListMarginEnd, Resources.getSystem().displayMetrics).toInt(), ColorSet(Color.parseColor(config.bulletColor), Color.parseColor(config.bulletColorDark)), config.bulletIgnoreLevelStyle, coerceAtLeast)
@@ -292,7 +292,7 @@ class DotsMarkdownCorePlugin(
         if (result.isSupported) {
             return result.result
         }
-        val str = CoreProps.e.require(props)
+        val str = CoreProps.LINK_DESTINATION.require(props)
         return if (isUnderlineLink(str)) null else DotsClickableSpan(str)
     }
 
@@ -303,7 +303,7 @@ class DotsMarkdownCorePlugin(
         }
         // Uri.getQueryParameter throws UnsupportedOperationException for non-hierarchical URIs
         // such as "mailto:" links. A missing or unknown type falls back to COMMON_LINK.
-        val queryParameter = Uri.parse(CoreProps.e.require(props)).getQueryParameter("dqa_link_biz_type")
+        val queryParameter = Uri.parse(CoreProps.LINK_DESTINATION.require(props)).getQueryParameter("dqa_link_biz_type")
         val biz = DotsLinkHandler.Biz.values().firstOrNull { it.value == queryParameter }
             ?: DotsLinkHandler.Biz.COMMON_LINK
         if (biz == DotsLinkHandler.Biz.COMMON_LINK) {

@@ -174,7 +174,7 @@ internal object DotsMarkdownRenderHelper {
      * render text.
      */
     private val tableMarkwonLazy = lazy {
-        Markwon.a(XYUtilsCenter.getApp().applicationContext)
+        Markwon.builder(XYUtilsCenter.getApp().applicationContext)
             .usePlugin(TablePlugin.create(XYUtilsCenter.getApp().applicationContext))
             .build()
     }
@@ -189,7 +189,7 @@ internal object DotsMarkdownRenderHelper {
     private val defaultMarkwon: Markwon get() = defaultMarkwonLazy.value
 
     private fun createMarkwon(config: AgentConfig): Markwon {
-        return Markwon.b(XYUtilsCenter.getApp().applicationContext)
+        return Markwon.builderNoCore(XYUtilsCenter.getApp().applicationContext)
             // Core functionality
             .usePlugin(DotsMarkdownCorePlugin(config))
 
@@ -404,10 +404,10 @@ internal object DotsMarkdownRenderHelper {
         // Every section under the table block is read in order, so row indices run across all
         // sections, starting from the first at 0.
         val rows = buildList {
-            var currentSection: Node? = tableBlock.c()
+            var currentSection: Node? = tableBlock.firstChild
             while (currentSection != null) {
                 addAll(parseTableRows(currentSection))
-                currentSection = currentSection.e()
+                currentSection = currentSection.next
             }
         }
         // A table with no rows gives the same empty info as text with no table.
@@ -436,11 +436,11 @@ internal object DotsMarkdownRenderHelper {
     private fun findTableBlock(node: Node?): TableBlock? {
         if (node == null) return null
         if (node is TableBlock) return node
-        // Depth-first search in the order c, e, d. The first TableBlock reached wins, and later
+        // Depth-first search in the order firstChild, next, lastChild. The first TableBlock reached wins, and later
         // tables are ignored.
-        findTableBlock(node.c())?.let { return it }
-        findTableBlock(node.e())?.let { return it }
-        findTableBlock(node.d())?.let { return it }
+        findTableBlock(node.firstChild)?.let { return it }
+        findTableBlock(node.next)?.let { return it }
+        findTableBlock(node.lastChild)?.let { return it }
         return null
     }
 
@@ -448,21 +448,21 @@ internal object DotsMarkdownRenderHelper {
         val rows = mutableListOf<DotsTableRow>()
         // A section whose first node is not a TableRow gives no rows. Row and cell loops stop at
         // the first sibling of a different type.
-        var rowNode: TableRow? = node.c() as? TableRow ?: return emptyList()
+        var rowNode: TableRow? = node.firstChild as? TableRow ?: return emptyList()
         while (rowNode != null) {
             val cells = mutableListOf<DotsTableCell>()
-            var cellNode = rowNode.c() as? TableCell
+            var cellNode = rowNode.firstChild as? TableCell
             while (cellNode != null) {
                 val rawText = extractText(cellNode)
                 // Cells with no alignment marker count as left-aligned.
                 val alignment = cellNode.alignment ?: TableCell.Alignment.LEFT
 
                 cells.add(DotsTableCell(rawText, alignment))
-                cellNode = cellNode.e() as? TableCell
+                cellNode = cellNode.next as? TableCell
             }
 
             rows.add(DotsTableRow(cells))
-            rowNode = rowNode.e() as? TableRow
+            rowNode = rowNode.next as? TableRow
         }
         return rows
     }
@@ -478,10 +478,10 @@ internal object DotsMarkdownRenderHelper {
             }
             is SoftLineBreak, is HardLineBreak -> builder.append(" ")
         }
-        var child = node.c()
+        var child = node.firstChild
         while (child != null) {
             builder.append(extractText(child))
-            child = child.e()
+            child = child.next
         }
         return builder.toString()
     }

@@ -8,22 +8,22 @@ import io.noties.markwon.MarkwonVisitor
 import org.commonmark.node.FencedCodeBlock
 
 /**
- * Writes the text as a non-breaking-space line, a newline, the r() text, then visitor.n() and a
- * closing non-breaking space. A null r() is written as empty text.
+ * Writes the text as a non-breaking-space line, a newline, the literal text, then visitor.ensureNewLine() and a
+ * closing non-breaking space. A null literal is written as empty text.
  */
 object FencedCodeBlockVisitor : MarkwonVisitor.NodeVisitor<FencedCodeBlock> {
     override fun visit(visitor: MarkwonVisitor, blockNode: FencedCodeBlock) {
         if (PatchProxy.proxyVoid2Para(visitor, blockNode, this, FencedCodeBlockVisitor::class.java, 18052)) {
             return
         }
-        visitor.g(blockNode)
-        // The span start is taken after visitor.g, so the span covers both non-breaking spaces as
+        visitor.blockStart(blockNode)
+        // The span start is taken after visitor.blockStart, so the span covers both non-breaking spaces as
         // well as the text between them.
         val length = visitor.length()
-        visitor.builder().append(Typography.nbsp).append('\n').append(blockNode.r() ?: "")
-        visitor.n()
+        visitor.builder().append(Typography.nbsp).append('\n').append(blockNode.literal ?: "")
+        visitor.ensureNewLine()
         visitor.builder().append(Typography.nbsp)
-        var code = blockNode.r()
+        var code = blockNode.literal
         if (code == null) {
             code = ""
         }
@@ -33,12 +33,12 @@ object FencedCodeBlockVisitor : MarkwonVisitor.NodeVisitor<FencedCodeBlock> {
                 code = code.substring(0, code.length - 1)
             }
         }
-        // A null q() becomes an empty string, so DotsCodeBlockSpan always gets non-null strings.
-        var info = blockNode.q()
+        // A null info becomes an empty string, so DotsCodeBlockSpan always gets non-null strings.
+        var info = blockNode.info
         if (info == null) {
             info = ""
         }
         visitor.setSpans(length, DotsCodeBlockSpan(info, code))
-        visitor.F(blockNode)
+        visitor.blockEnd(blockNode)
     }
 }

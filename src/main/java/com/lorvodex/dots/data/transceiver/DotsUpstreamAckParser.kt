@@ -11,10 +11,10 @@ object DotsUpstreamAckParser {
      * A missing "code" fails. Otherwise its element must pass all three checks and read "0".
      */
     private fun isSuccessCode(json: JsonObject): Boolean {
-        val codeElement = json.D("code") ?: return false
-        return codeElement.r() &&
-            codeElement.k().z() &&
-            codeElement.n() == "0"
+        val codeElement = json.get("code") ?: return false
+        return codeElement.isJsonPrimitive &&
+            codeElement.asJsonPrimitive.isNumber &&
+            codeElement.asString == "0"
     }
 
     /**
@@ -22,14 +22,14 @@ object DotsUpstreamAckParser {
      */
     fun hasSendMessageId(responseText: String?): Boolean {
         return runCatching {
-            val outer = JsonParser.e(responseText).j()
+            val outer = JsonParser.parseString(responseText).asJsonObject
             if (!isSuccessCode(outer)) return@runCatching false
 
-            val data = outer.F("data") ?: return@runCatching false
-            val messageIdElement = data.D("msg_id") ?: return@runCatching false
-            messageIdElement.r() &&
-                messageIdElement.k().A() &&
-                messageIdElement.n().isNotBlank()
+            val data = outer.getAsJsonObject("data") ?: return@runCatching false
+            val messageIdElement = data.get("msg_id") ?: return@runCatching false
+            messageIdElement.isJsonPrimitive &&
+                messageIdElement.asJsonPrimitive.isString &&
+                messageIdElement.asString.isNotBlank()
         }.getOrDefault(false)
     }
 
@@ -38,16 +38,16 @@ object DotsUpstreamAckParser {
             // Non-HTTP text, null included, is passed through unchanged.
             if (!isHttp) return@runCatching responseText
 
-            val outer = JsonParser.e(responseText).j()
+            val outer = JsonParser.parseString(responseText).asJsonObject
             if (!isSuccessCode(outer)) return@runCatching null
 
             // A present "success" must pass every check. An absent one is tolerated only when a
             // message id is found.
-            val successElement = outer.D("success")
+            val successElement = outer.get("success")
             if (successElement != null && (
-                    !successElement.r() ||
-                        !successElement.k().v() ||
-                        !successElement.d()
+                    !successElement.isJsonPrimitive ||
+                        !successElement.asJsonPrimitive.isBoolean ||
+                        !successElement.asBoolean
                     )
             ) {
                 return@runCatching null
@@ -57,12 +57,12 @@ object DotsUpstreamAckParser {
             if (successElement == null) return@runCatching null
 
             // The inner ack may be nested as an object or as a JSON string.
-            val dataElement = outer.D("data") ?: return@runCatching null
+            val dataElement = outer.get("data") ?: return@runCatching null
             val inner = when {
-                dataElement.q() -> dataElement.j()
-                dataElement.r() &&
-                    dataElement.k().A() ->
-                    JsonParser.e(dataElement.n()).j()
+                dataElement.isJsonObject -> dataElement.asJsonObject
+                dataElement.isJsonPrimitive &&
+                    dataElement.asJsonPrimitive.isString ->
+                    JsonParser.parseString(dataElement.asString).asJsonObject
                 else -> return@runCatching null
             }
 

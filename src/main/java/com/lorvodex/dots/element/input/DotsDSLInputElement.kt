@@ -21,7 +21,7 @@ class DotsDSLInputElement(
         get() {
             val data = params.info as? JsonObject ?: return ""
             data.optDslContentIdOrNull()?.let { return it }
-            val nestedInfo = data.A("info") as? JsonObject ?: return ""
+            val nestedInfo = data.get("info") as? JsonObject ?: return ""
             nestedInfo.optDslContentIdOrNull()?.let { return it }
             return ""
         }
@@ -29,7 +29,7 @@ class DotsDSLInputElement(
     // First non-empty primitive value among the content id keys, checked in order
     private fun JsonObject.optDslContentIdOrNull(): String? {
         return DSL_CONTENT_ID_KEYS
-            .firstNotNullOfOrNull { key -> this.A(key)?.takeIf { it.q() }?.asString?.takeIf { it.isNotEmpty() } }
+            .firstNotNullOfOrNull { key -> this.get(key)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotEmpty() } }
     }
 
     companion object {

@@ -42,9 +42,9 @@ data class DotsGeneratedImageElement(
 
     override fun isSameContent(other: ChatAgentElement): Boolean {
         return if (other is DotsGeneratedImageElement) {
-            // Data-class equality covers only the constructor properties. isFinalized() must also
+            // Data-class equality covers only the constructor properties. isFinalized must also
             // match, so a finalized element never counts as the same as an unfinalized one.
-            this == other && this.isFinalized() == other.isFinalized()
+            this == other && this.isFinalized == other.isFinalized
         } else {
             false
         }

@@ -63,10 +63,10 @@ data class DotsImageElement(
         }
         XHSLog.infoAppLog(
             TAG,
-            "mergeWith id=${this.id}, draftImageInfoCount=${this.imageInfo.size}, newType=${element.type}, newImageInfoCount=${element.imageInfo.size}, mergedType=${effectiveNewElement.type}, mergedImageInfoCount=${effectiveNewElement.imageInfo.size}, isFinalized=${element.isFinalized()}"
+            "mergeWith id=${this.id}, draftImageInfoCount=${this.imageInfo.size}, newType=${element.type}, newImageInfoCount=${element.imageInfo.size}, mergedType=${effectiveNewElement.type}, mergedImageInfoCount=${effectiveNewElement.imageInfo.size}, isFinalized=${element.isFinalized}"
         )
         // The merged element can be a new instance, so it copies the incoming finalized flag.
-        effectiveNewElement.setFinalized(element.isFinalized())
+        effectiveNewElement.setFinalized(element.isFinalized)
         return effectiveNewElement
     }
 
@@ -78,7 +78,7 @@ data class DotsImageElement(
 
         if (element is DotsImageElement) {
             // 内容是否相同还需要看finalize状态。
-            return this == element && this.isFinalized() == element.isFinalized()
+            return this == element && this.isFinalized == element.isFinalized
         } else {
             return false
         }

@@ -40,9 +40,9 @@ data class DotsOutfitElement(
 
     override fun isSameContent(other: ChatAgentElement): Boolean {
         return if (other is DotsOutfitElement) {
-            // Both equality of the constructor properties and the same isFinalized() result are
+            // Both equality of the constructor properties and the same isFinalized result are
             // required.
-            this == other && this.isFinalized() == other.isFinalized()
+            this == other && this.isFinalized == other.isFinalized
         } else {
             false
         }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-class TryOnPageV2Response {
+open class TryOnPageV2Response {
     @SerializedName("records")
     val records: List<TryOnRecordEntity> = emptyList()
 

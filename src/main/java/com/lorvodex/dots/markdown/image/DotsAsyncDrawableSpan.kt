@@ -37,7 +37,7 @@ class DotsAsyncDrawableSpan(private val theme: MarkwonTheme, private val drawabl
         paint: Paint
     ) {
         drawable.initWithKnownDimensions(SpanUtils.width(canvas, text!!), paint.textSize)
-        if (drawable.g()) {
+        if (drawable.hasResult()) {
             // TextView line-height is based on `ascent\descent`
             val fm = paint.fontMetrics
 
@@ -67,7 +67,7 @@ class DotsAsyncDrawableSpan(private val theme: MarkwonTheme, private val drawabl
         end: Int,
         fm: Paint.FontMetricsInt?
     ): Int {
-        if (drawable.g()) {
+        if (drawable.hasResult()) {
             val rect = drawable.getBounds()
             if (fm != null) {
                 val savedTop = fm.top

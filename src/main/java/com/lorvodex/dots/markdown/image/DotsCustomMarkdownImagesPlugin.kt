@@ -8,7 +8,7 @@ import io.noties.markwon.MarkwonSpansFactory
 import io.noties.markwon.image.ImagesPlugin
 
 // 将各回调转交给内部的ImagesPlugin处理
-class DotsCustomMarkdownImagesPlugin : AbstractMarkwonPlugin() {
+open class DotsCustomMarkdownImagesPlugin : AbstractMarkwonPlugin() {
 
     /**
      * Each plugin instance owns its own ImagesPlugin. Only these four callbacks are forwarded; the

@@ -12,7 +12,7 @@ import org.commonmark.node.Image
 class DotsMarkdownImagesPlugin private constructor() : DotsCustomMarkdownImagesPlugin() {
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-        builder.b(Image::class.java) { configuration, props ->
+        builder.setFactory(Image::class.java) { configuration, props ->
             createImageSpan(configuration, props)
         }
     }

@@ -13,6 +13,7 @@ import org.commonmark.ext.gfm.tables.TableBody
 import org.commonmark.ext.gfm.tables.TableCell
 import org.commonmark.ext.gfm.tables.TableHead
 import org.commonmark.ext.gfm.tables.TableRow
+import org.commonmark.ext.gfm.tables.internal.TableBlockParser
 import org.commonmark.node.Node
 import org.commonmark.node.Text
 import org.commonmark.parser.Parser
@@ -33,12 +34,12 @@ class DotsMarkdownTablePlugin : AbstractMarkwonPlugin()  {
      */
     private fun flushRow(visitor: MarkwonVisitor, node: Node) {
         visitor.length()
-        visitor.d(node)
+        visitor.visitChildren(node)
         if (cells.isNotEmpty()) {
             val builder = visitor.builder()
-            val len = builder.length()
+            val len = builder.length
             if (len > 0 && '\n'.code != builder[len - 1].code) {
-                visitor.H()
+                visitor.forceNewLine()
             }
             builder.append('\u00a0')
             // Copied because cells is cleared right after.
@@ -59,7 +60,7 @@ class DotsMarkdownTablePlugin : AbstractMarkwonPlugin()  {
     }
 
     override fun configureParser(builder: Parser.Builder) {
-        builder.g(DotsTableBlockParser.Factory())
+        builder.customBlockParserFactory(TableBlockParser.Factory())
 
     }
 
@@ -87,15 +88,15 @@ class DotsMarkdownTablePlugin : AbstractMarkwonPlugin()  {
             // Cleared per table so each span holds only its own rows.
             rows.clear()
             cells.clear()
-            visitor.g(tableBlock)
+            visitor.blockStart(tableBlock)
             val start = visitor.length()
-            visitor.d(tableBlock)
+            visitor.visitChildren(tableBlock)
             val tableSpan = DotsTableBlockSpan().apply {
                 // Copied because rows is cleared for the next table.
                 this.tableInfo = DotsTableInfo(rows = ArrayList(rows))
             }
             visitor.setSpans(start, tableSpan)
-            visitor.F(tableBlock)
+            visitor.blockEnd(tableBlock)
         }
     }
     inner class ConfigureVisitorTableBody : MarkwonVisitor.NodeVisitor<TableBody> {
@@ -104,7 +105,7 @@ class DotsMarkdownTablePlugin : AbstractMarkwonPlugin()  {
         }
 
         private fun visitTableBody(visitor: MarkwonVisitor, tableBody: TableBody) {
-            visitor.d(tableBody)
+            visitor.visitChildren(tableBody)
             rowIndex = 0
         }
     }
@@ -133,9 +134,9 @@ class DotsMarkdownTablePlugin : AbstractMarkwonPlugin()  {
         }
 
         private fun visitTableCell(visitor: MarkwonVisitor, tableCell: TableCell) {
-            visitor.d(tableCell)
-            // Content is kept only when tableCell.c() is a Text. Otherwise it is empty.
-            val content = (tableCell.c() as? Text)?.literal ?: ""
+            visitor.visitChildren(tableCell)
+            // Content is kept only when tableCell.firstChild is a Text. Otherwise it is empty.
+            val content = (tableCell.firstChild as? Text)?.literal ?: ""
             // Cells with no alignment are treated as LEFT.
             val alignment = tableCell.alignment ?: TableCell.Alignment.LEFT
             cells.add(

@@ -177,7 +177,7 @@ class DotsTypewriterBlockEntranceAnimator {
         animatedView: View?,
     ): String? {
         val animationKey = controller?.getKeyOf(element)
-        if (controller == null || controller.isDrainAll() || animationKey == null) {
+        if (controller == null || controller.isDrainAll || animationKey == null) {
             reset()
             return null
         }

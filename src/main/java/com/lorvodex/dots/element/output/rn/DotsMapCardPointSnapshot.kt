@@ -19,7 +19,7 @@ internal object DotsMapCardPointSnapshot {
         val result = mutableMapOf<String, JsonObject>()
         if (!replace && oldStops != null) {
             oldStops.forEach { element ->
-                val group = element.j()
+                val group = element.asJsonObject
                 string(group, "group_id")?.let { groupId -> result[groupId] = group }
             }
         }
@@ -58,17 +58,17 @@ internal object DotsMapCardPointSnapshot {
 
             val mergedGroup = JsonObject()
             oldGroup?.entrySet()?.forEach { entry ->
-                mergedGroup.s(entry.key, entry.value)
+                mergedGroup.add(entry.key, entry.value)
             }
             // New fields override old ones; stops is overwritten afterwards.
             group.entrySet().forEach { entry ->
-                mergedGroup.s(entry.key, entry.value)
+                mergedGroup.add(entry.key, entry.value)
             }
-            mergedGroup.s("stops", JsonArray().apply {
-                mergedStops.values.forEach { stop -> s(stop) }
+            mergedGroup.add("stops", JsonArray().apply {
+                mergedStops.values.forEach { stop -> add(stop) }
             })
             if (replace || groupFinished) {
-                mergedGroup.z("status", "finish")
+                mergedGroup.addProperty("status", "finish")
             }
             result[groupId] = mergedGroup
         }
@@ -81,7 +81,7 @@ internal object DotsMapCardPointSnapshot {
             result.values
         }
         return JsonArray().apply {
-            values.forEach { group -> s(group) }
+            values.forEach { group -> add(group) }
         }
     }
 
@@ -108,23 +108,23 @@ internal object DotsMapCardPointSnapshot {
     }
 
     private fun string(obj: JsonObject, key: String): String? {
-        return obj.D(key)
-            ?.takeIf { it.r() && it.k().A() }
-            ?.n()
+        return obj.get(key)
+            ?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isString }
+            ?.asString
     }
 
     private fun number(obj: JsonObject, key: String): Double {
-        return obj.D(key)
-            ?.takeIf { it.r() && it.k().z() }
-            ?.e()
+        return obj.get(key)
+            ?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }
+            ?.asDouble
             ?: Double.NaN
     }
 
     private fun array(obj: JsonObject, key: String): JsonArray? {
-        return obj.D(key)?.takeIf { it.o() }?.i()
+        return obj.get(key)?.takeIf { it.isJsonArray }?.asJsonArray
     }
 
     private fun objectOrNull(element: JsonElement): JsonObject? {
-        return element.takeIf { it.q() }?.j()
+        return element.takeIf { it.isJsonObject }?.asJsonObject
     }
 }

@@ -30,11 +30,11 @@ internal class DotsMockScenarioPlayer(
         // Delays accumulate. Intervals 100, 200, 50 give delays 100, 300, 350.
         val delayMs = lastDelayMs + frame.intervalMs
         val built = DotsMockDataFactory.buildAgentStreamResponse(
-            frame = frame.response,
+            template = frame.response,
             biz = biz,
             replyTo = replyTo,
-            defaultSessionId = sessionId,
-            defaultRequestId = requestId,
+            sessionId = sessionId,
+            requestId = requestId,
             versionTag = pendingVersionTag,
         )
         // The tag goes into the first frame that accepts it, and later frames get null.
