@@ -62,6 +62,7 @@ class SafeModeSp(context: Context) {
                 .putBoolean(SAFE_MODE_SP_CONFIG_ENABLE, enable)
                 .putBoolean(SAFE_MODE_SP_CONFIG_DEBUG, debug)
                 .putBoolean(SAFE_MODE_SP_CONFIG_CACHE, cache)
+                .putBoolean(SAFE_MODE_SP_DELAY_MODIFY_EXP_CONFIG, delayModifyExpConfig)
                 .putInt(SAFE_MODE_SP_THRESHOLD, threshold)
                 .putInt(SAFE_MODE_SP_THRESHOLD_COLD_START, thresholdColdStart)
                 .putLong(SAFE_MODE_SP_THRESHOLD_MILLIS, thresholdMillis)

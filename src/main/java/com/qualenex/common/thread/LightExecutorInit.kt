@@ -222,7 +222,7 @@ object LightExecutorInit {
                 }
 
             }).d(1).e(true).a()
-        val context: Application = XYUtilsCenter.d()
+        val context: Application = XYUtilsCenter.getApp()
         LightExecutor.a.V0(context, param)
     }
 }

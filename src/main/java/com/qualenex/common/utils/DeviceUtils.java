@@ -104,7 +104,7 @@ public class DeviceUtils {
     // Only a non-null result is cached, so a null read is retried on the next call. The cache is
     // shared with getAndroidId(Context).
     if (mAndroidId == null) {
-      mAndroidId = Settings.Secure.getString(XYUtilsCenter.d().getContentResolver(),
+      mAndroidId = Settings.Secure.getString(XYUtilsCenter.getApp().getContentResolver(),
           Settings.Secure.ANDROID_ID);
     }
 
@@ -139,7 +139,7 @@ public class DeviceUtils {
     if (proxyResult.isSupported) {
       return (String) proxyResult.result;
     }
-    return getDeviceId(XYUtilsCenter.d());
+    return getDeviceId(XYUtilsCenter.getApp());
   }
 
   /**
@@ -317,7 +317,7 @@ public class DeviceUtils {
       return (boolean) proxyResult.result;
     }
     // A missing setting defaults to 0, which reads as disabled.
-    return Settings.Secure.getInt(XYUtilsCenter.d().getContentResolver(),
+    return Settings.Secure.getInt(XYUtilsCenter.getApp().getContentResolver(),
             Settings.Global.ADB_ENABLED, 0) > 0;
   }
 
@@ -532,7 +532,7 @@ public class DeviceUtils {
     }
 
     try {
-      final WifiManager wifi = (WifiManager) XYUtilsCenter.d().getSystemService(Context.WIFI_SERVICE);
+      final WifiManager wifi = (WifiManager) XYUtilsCenter.getApp().getSystemService(Context.WIFI_SERVICE);
       if (wifi != null) {
         final WifiInfo info = wifi.getConnectionInfo();
         if (info != null) {

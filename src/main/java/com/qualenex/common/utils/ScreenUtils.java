@@ -26,7 +26,7 @@ public class ScreenUtils {
       return (int[]) proxyResult.result;
     }
     WindowManager wm = (WindowManager)
-        XYUtilsCenter.d().getSystemService(Context.WINDOW_SERVICE);
+        XYUtilsCenter.getApp().getSystemService(Context.WINDOW_SERVICE);
     if(wm == null) {
       // {0, 0} when the window service or default display is unavailable.
       return new int[] {0, 0};
@@ -50,7 +50,7 @@ public class ScreenUtils {
     if (proxyResult.isSupported) {
       return (int) proxyResult.result;
     }
-    return XYUtilsCenter.d().getResources().getDisplayMetrics().heightPixels;
+    return XYUtilsCenter.getApp().getResources().getDisplayMetrics().heightPixels;
   }
 
   /**
@@ -64,6 +64,6 @@ public class ScreenUtils {
       return (int) proxyResult.result;
     }
 
-    return XYUtilsCenter.d().getResources().getDisplayMetrics().widthPixels;
+    return XYUtilsCenter.getApp().getResources().getDisplayMetrics().widthPixels;
   }
 }

@@ -135,7 +135,7 @@ object CommonToast {
 
     private fun showToastMessage(msg: String) {
         Toasty.p(
-            XYUtilsCenter.d(),
+            XYUtilsCenter.getApp(),
             msg,
             null,
             -16777216,

@@ -36,7 +36,7 @@ object WeiXinApi : IWXAPIEventHandler {
     // IWXAPI 是第三方app和微信通信的openapi接口
     private val mWXApi: IWXAPI by lazy {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        val mContext = XYUtilsCenter.d()
+        val mContext = XYUtilsCenter.getApp()
         val wxapi: IWXAPI = WXAPIFactory.createWXAPI(mContext, APPID, true)
         // The registration result is only logged. Later calls go ahead whether or not it
         // succeeded.

@@ -40,7 +40,7 @@ object DslInitGuard : InitGuard("dian-DslInitGuard") {
                 navigateByRouter(schema)
             },
             hostActivitySupplier = {
-                XYUtilsCenter.f() as? Activity
+                XYUtilsCenter.getTopActivityOrApp() as? Activity
             }
         ))
         // FMP 回调时预热 Fortuna

@@ -34,7 +34,7 @@ class RouterProxyImpl : RouterProxy {
     /**
      * 初始化 WebView 后打开 url
      */
-    override fun openScheme(context: Context, url: String) {
+    override fun openExternalWeb(context: Context, url: String) {
         // WebView setup must finish before the page opens, so keep this call ahead of
         // openWebViewPage.
         WebViewInitGuard.instance.ensureInitialized(context)
@@ -44,7 +44,7 @@ class RouterProxyImpl : RouterProxy {
     /**
      * 初始化 RN 后打开 url 对应的 RN 页面
      */
-    override fun startReactActivity(context: Context, url: String) {
+    override fun startTopicActivity(context: Context, url: String) {
         // RN is initialized before parsing and opening, so the page never starts on an
         // uninitialized runtime.
         RnInitGuard.instance.ensureInitialized(context)
@@ -83,8 +83,8 @@ class RouterProxyImpl : RouterProxy {
      * 订阅详情页路由
      * subscriptionId 非空白时打开任务详情页，否则打开任务列表页。
      */
-    override fun startDotsSubscriptionDetail(context: Context, subscriptionId: String?, title: String?, cursor: String?) {
-        XHSLog.infoAppLog("RouterProxyImpl", "startDotsSubscriptionDetail: subscriptionId=$subscriptionId, title=$title, cursor=$cursor")
+    override fun startChatActivity(context: Context, subscriptionId: String?, title: String?, cursor: String?) {
+        XHSLog.infoAppLog("RouterProxyImpl", "startChatActivity: subscriptionId=$subscriptionId, title=$title, cursor=$cursor")
         // A null, empty or whitespace-only id is treated as absent and routes to the task list.
         val triggerChatId = subscriptionId?.takeIf { it.isNotBlank() }
         var url = if (triggerChatId != null) {
@@ -104,8 +104,8 @@ class RouterProxyImpl : RouterProxy {
     /**
      * 打开历史页
      */
-    override fun startHistoryActivity(context: Context, bundle: Bundle) {
-        XHSLog.infoAppLog("RouterProxyImpl", "startHistoryActivity")
+    override fun startPushActivity(context: Context, bundle: Bundle) {
+        XHSLog.infoAppLog("RouterProxyImpl", "startPushActivity")
         MainService.startHistoryDeepLinkActivity(context, bundle)
     }
 
@@ -181,6 +181,10 @@ class RouterProxyImpl : RouterProxy {
     }
 
     override fun startHomeActivity(context: Context) {
+        MainService.startMyCreationActivity(context)
+    }
+
+    override fun startMyCreationActivity(context: Context) {
         MainService.startMyCreationActivity(context)
     }
 

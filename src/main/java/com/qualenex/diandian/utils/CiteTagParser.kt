@@ -379,7 +379,7 @@ object CiteTagParser {
      */
     private fun showSourceSheet(sources: List<MessageSource>, msgId: String, citeType: String) {
         if (sources.isEmpty()) return
-        val context = XYUtilsCenter.f()
+        val context = XYUtilsCenter.getTopActivityOrApp()
         // Cite clicks do nothing while this is a CollectDetailActivity.
         if (context is CollectDetailActivity) return
         val activity = (context as? AppCompatActivity) ?: return
