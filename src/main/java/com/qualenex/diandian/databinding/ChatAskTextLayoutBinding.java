@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.qualenex.common.view.GlideImageView;
 import com.qualenex.common.view.LineHeightTextView;
 import com.qualenex.diandian.R;
-import com.qualenex.diandian.textselection.TextSelectionLayout;
+import com.lorvodex.redview.textview.selection.TextSelectionLayout;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
 import com.lorvodex.ui.roudview.RoundConstraintLayout;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.qualenex.diandian.R;
-import com.qualenex.diandian.textselection.TextSelectionLayout;
+import com.lorvodex.redview.textview.selection.TextSelectionLayout;
 import com.qualenex.diandian.view.WipeRevealTextView;
 
 /**

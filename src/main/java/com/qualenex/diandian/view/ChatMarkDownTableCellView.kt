@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import com.qualenex.common.view.LineHeightTextView
 import com.qualenex.diandian.R
-import com.qualenex.diandian.textselection.TextSelectionLayout
+import com.lorvodex.redview.textview.selection.TextSelectionLayout
 import com.qualenex.diandian.utils.ChatParseUtils
 
 class ChatMarkDownTableCellView @JvmOverloads constructor(

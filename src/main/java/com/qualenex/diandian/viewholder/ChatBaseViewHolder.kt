@@ -39,7 +39,7 @@ import com.qualenex.diandian.model.ChatMultipleSelect
 import com.qualenex.diandian.model.MenuItem
 import com.qualenex.diandian.textselection.TextSelectionConfig
 import com.qualenex.diandian.textselection.TextSelectionHelper
-import com.qualenex.diandian.textselection.TextSelectionLayout
+import com.lorvodex.redview.textview.selection.TextSelectionLayout
 import com.qualenex.diandian.textselection.TextSelectionManager
 import com.qualenex.diandian.ui.element.LoadingDetailBottomSheet
 import com.qualenex.diandian.utils.ChatCache

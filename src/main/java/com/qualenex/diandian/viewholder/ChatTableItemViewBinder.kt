@@ -24,7 +24,7 @@ import com.qualenex.diandian.databinding.ChatTableListItemLayoutBinding
 import com.qualenex.diandian.model.ChatTableItemText
 import com.qualenex.diandian.textselection.TextSelectionConfig
 import com.qualenex.diandian.textselection.TextSelectionHelper
-import com.qualenex.diandian.textselection.TextSelectionLayout
+import com.lorvodex.redview.textview.selection.TextSelectionLayout
 import com.qualenex.diandian.view.WipeRevealTextView
 import com.lorvodex.utils.ext.a
 import com.lorvodex.utils.ext.b
