@@ -78,6 +78,38 @@ class DragToDismissLayout @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        trackDragStart(ev)
+        return dragging
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!dragging) {
+            // Reached when no child took the touch: keep the gesture so a drag can still start.
+            trackDragStart(event)
+            if (!dragging) {
+                return super.onTouchEvent(event) || content.isNotEmpty()
+            }
+        }
+        when (event.actionMasked) {
+            MotionEvent.ACTION_MOVE -> applyOffset(event.y - downY)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                dragging = false
+                val dy = event.y - downY
+                val elapsed = max(1L, event.eventTime - downTime)
+                val velocity = abs(dy) * 1000f / elapsed
+                if (event.actionMasked == MotionEvent.ACTION_UP &&
+                    (abs(dy) > height / 4f || velocity > flingVelocity)
+                ) {
+                    dismiss(dy)
+                } else {
+                    animateOffset(dy, 0f, null)
+                }
+            }
+        }
+        return true
+    }
+
+    private fun trackDragStart(ev: MotionEvent) {
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downX = ev.x
@@ -97,30 +129,6 @@ class DragToDismissLayout @JvmOverloads constructor(
                 }
             }
         }
-        return dragging
-    }
-
-    override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (!dragging) {
-            return super.onTouchEvent(event)
-        }
-        when (event.actionMasked) {
-            MotionEvent.ACTION_MOVE -> applyOffset(event.y - downY)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                dragging = false
-                val dy = event.y - downY
-                val elapsed = max(1L, event.eventTime - downTime)
-                val velocity = abs(dy) * 1000f / elapsed
-                if (event.actionMasked == MotionEvent.ACTION_UP &&
-                    (abs(dy) > height / 4f || velocity > flingVelocity)
-                ) {
-                    dismiss(dy)
-                } else {
-                    animateOffset(dy, 0f, null)
-                }
-            }
-        }
-        return true
     }
 
     private fun applyOffset(dy: Float) {
