@@ -69,13 +69,14 @@ object XYUtilsCenter {
     }
 
     /**
-     * The first call registers the activity tracking; later calls only replace the application.
+     * Registers the activity tracking once per application; a repeated call with the same one
+     * changes nothing.
      */
     @JvmStatic
     fun setApplication(app: Application) {
-        val first = !this::application.isInitialized
+        val changed = !this::application.isInitialized || application !== app
         application = app
-        if (first) {
+        if (changed) {
             app.registerActivityLifecycleCallbacks(activityLifecycle)
         }
         isInitialized = true
