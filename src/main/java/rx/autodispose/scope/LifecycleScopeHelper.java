@@ -11,10 +11,10 @@ import io.reactivex.CompletableSource;
 public final class LifecycleScopeHelper<E> {
 
   /**
-   * Returns exactly what LifecycleScopes.e gives for the provider, with no wrapping or caching.
+   * Returns exactly what LifecycleScopes.resolveScopeFromLifecycle gives for the provider, with no wrapping or caching.
    */
   public static CompletableSource scopeCompletable(final LifecycleScopeProvider provider) {
-    return LifecycleScopes.e(provider);
+    return LifecycleScopes.resolveScopeFromLifecycle(provider);
   }
 
 }
