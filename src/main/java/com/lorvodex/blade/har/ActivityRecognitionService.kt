@@ -59,12 +59,12 @@ internal class ActivityRecognitionService(
     private fun ensureIdle(): Boolean {
         val smState = CleanUpStateMachine.getState()
         if (smState == CleanUpState.CleaningUp) {
-            InternalLogging.debug3("HARService", "Cleanup in progress, ignoring operation")
+            InternalLogging.debug("HARService", "Cleanup in progress, ignoring operation")
             return false
         }
 
         if (running.get()) {
-            InternalLogging.debug3("HARService", "Service already running, ignoring operation")
+            InternalLogging.debug("HARService", "Service already running, ignoring operation")
             return false
         }
         return true
@@ -78,7 +78,7 @@ internal class ActivityRecognitionService(
 
         this.modelName = model
 
-        InternalLogging.debug3("HARService","start service, model = $model,  isBackground=$isBackground")
+        InternalLogging.debug("HARService","start service, model = $model,  isBackground=$isBackground")
 
         val hdmm = BladeHDMM.getInstance()
         val loaded = hdmm.loadComponents(
@@ -87,14 +87,14 @@ internal class ActivityRecognitionService(
             object : Callback {
                 override fun onVariantSelected(componentName: String, variant: ModelVariant) {
                     when (variant) {
-                        ModelVariant.FP16 -> InternalLogging.debug3("HDMM", "$componentName fp16 模型加载成功")
-                        ModelVariant.INT8 -> InternalLogging.debug3("HDMM", "$componentName int8 模型加载成功")
-                        ModelVariant.FP32 -> InternalLogging.debug3("HDMM", "$componentName fp32 模型加载成功")
+                        ModelVariant.FP16 -> InternalLogging.debug("HDMM", "$componentName fp16 模型加载成功")
+                        ModelVariant.INT8 -> InternalLogging.debug("HDMM", "$componentName int8 模型加载成功")
+                        ModelVariant.FP32 -> InternalLogging.debug("HDMM", "$componentName fp32 模型加载成功")
                     }
                 }
 
                 override fun onSelectFailed(componentName: String, reason: String) {
-                    InternalLogging.debug3("HDMM", "$componentName 模型加载失败 $reason")
+                    InternalLogging.debug("HDMM", "$componentName 模型加载失败 $reason")
                     callback.onError(3002, "选择组件失败：$reason")
                 }
             }
@@ -136,7 +136,7 @@ internal class ActivityRecognitionService(
                 running.set(true)
             }
 
-            InternalLogging.debug3("HARService", "HAR service started")
+            InternalLogging.debug("HARService", "HAR service started")
 
         } catch (e: HARException) {
             // HARException keeps its own code; any other failure maps to 3003.
@@ -147,11 +147,11 @@ internal class ActivityRecognitionService(
     }
 
     fun pauseSensors() {
-        InternalLogging.info3("HARService", "但前app在前台，不需要挂起")
+        InternalLogging.info("HARService", "但前app在前台，不需要挂起")
     }
 
     fun resumeSensors() {
-        InternalLogging.info3("HARService", "APP将切至前台")
+        InternalLogging.info("HARService", "APP将切至前台")
     }
 
     fun stop() {
@@ -163,7 +163,7 @@ internal class ActivityRecognitionService(
                     cleanup()
                 }
             } catch (e: Exception) {
-                InternalLogging.error3(
+                InternalLogging.error(
                     "HARService", "Error or timeout during stop operation: ${e.message}", e
                 )
                 forceStop()
@@ -185,7 +185,7 @@ internal class ActivityRecognitionService(
             resetStats()
         } catch (e: Exception) {
 
-            InternalLogging.error3("HARService", "Error during cleanup: ${e.message}", e)
+            InternalLogging.error("HARService", "Error during cleanup: ${e.message}", e)
         }
     }
 
@@ -211,7 +211,7 @@ internal class ActivityRecognitionService(
             releaseResources()
             resetStats()
         } catch (e: Exception) {
-            InternalLogging.error3("HARService", "Error during force cleanup: ${e.message}", e)
+            InternalLogging.error("HARService", "Error during force cleanup: ${e.message}", e)
         }
     }
 
@@ -241,7 +241,7 @@ internal class ActivityRecognitionService(
      */
     private fun reportError(errorCode: Int, message: String) {
         val status = "Running: ${running.get()}, Samples: ${sampleCount.get()}, AvgInferTime: ${avgInferTime}ms, Model: $modelName"
-        InternalLogging.debug3("HARService", "HAR error: [$errorCode] $message | $status")
+        InternalLogging.debug("HARService", "HAR error: [$errorCode] $message | $status")
         handler.post {
             resultCallback?.onError(errorCode, message)
         }
@@ -282,7 +282,7 @@ internal class ActivityRecognitionService(
                 }
 
             } catch (e: Exception) {
-                InternalLogging.error3("HARService", "Sensor data processing error: ${e.message}", e)
+                InternalLogging.error("HARService", "Sensor data processing error: ${e.message}", e)
             }
         }
     }
@@ -310,7 +310,7 @@ internal class ActivityRecognitionService(
                 HARStatus.INSUFFICIENT_DATA,
                 HARStatus.ERROR_INSUFFICIENT_DATA -> {
                     // DO NOT Pass Back to Ui
-                    InternalLogging.debug3("HARService", "HAR data insufficient: $status, $message")
+                    InternalLogging.debug("HARService", "HAR data insufficient: $status, $message")
                 }
                 else -> {
                     val ex = HARException.fromStatus(status, message)

@@ -39,7 +39,7 @@ class TimedWeightedVoter(
         if (result.confidence < confidenceThreshold) {
             // The confidence filter runs before taking the lock, so rejected results never enter
             // the window or count toward sampleCount.
-            InternalLogging.warning3(TAG, "Ignored low confidence result: ${result.activityLabel}, confidence: ${result.confidence}")
+            InternalLogging.warning(TAG, "Ignored low confidence result: ${result.activityLabel}, confidence: ${result.confidence}")
             return
         }
 
@@ -57,7 +57,7 @@ class TimedWeightedVoter(
     override fun process(): SmoothResult {
         lock.read {
             if (resultQueue.isEmpty()) {
-                InternalLogging.debug3(TAG, "Result queue is empty, returning default result")
+                InternalLogging.debug(TAG, "Result queue is empty, returning default result")
                 return SmoothResult()
             }
 
@@ -84,7 +84,7 @@ class TimedWeightedVoter(
             if (totalWeight <= 0f) {
                 // This is reachable only when every weight is zero, for example when exp
                 // underflows for very old samples.
-                InternalLogging.debug3(TAG, "Total weight is 0, returning default result")
+                InternalLogging.debug(TAG, "Total weight is 0, returning default result")
                 return SmoothResult(sampleCount = resultQueue.size)
             }
 
@@ -121,7 +121,7 @@ class TimedWeightedVoter(
                 topConfidence = averageConfidence
             )
 
-            InternalLogging.debug3(TAG, "Processed result: primary=${smoothResult.primaryActivity}, " +
+            InternalLogging.debug(TAG, "Processed result: primary=${smoothResult.primaryActivity}, " +
                     "secondary=${smoothResult.secondaryActivity}, " +
                     "decisionConfidence=${smoothResult.decisionConfidence}, " +
                     "samples=${smoothResult.sampleCount}, " +

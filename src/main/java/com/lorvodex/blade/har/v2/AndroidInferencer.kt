@@ -66,7 +66,7 @@ class AndroidInferencer(
         val activityName = if (activityId in activityLabels.indices) {
             activityLabels[activityId]
         } else {
-            InternalLogging.w(TAG, "maxIndex $activityId is out of bounds for activityLabels size ${activityLabels.size}")
+            InternalLogging.warning(TAG, "maxIndex $activityId is out of bounds for activityLabels size ${activityLabels.size}")
             "unknown"
         }
         // Milliseconds scaled to nanosecond units, with only millisecond resolution: 1,234 ms
@@ -115,8 +115,8 @@ class AndroidInferencer(
     }
 
     private fun loadModel(): Interpreter {
-        InternalLogging.d(TAG, "Initializing model from: $modelPath")
-        InternalLogging.d(TAG, "interpreterFactory: ${interpreterFactory.javaClass.canonicalName}")
+        InternalLogging.debug(TAG, "Initializing model from: $modelPath")
+        InternalLogging.debug(TAG, "interpreterFactory: ${interpreterFactory.javaClass.canonicalName}")
         val localInterpreter = interpreterFactory.createInterpreter(modelPath, modelConfig)
             ?: throw IllegalStateException("Failed to create BladeInterpreter from $modelPath")
 
@@ -161,11 +161,11 @@ class AndroidInferencer(
 
         if (activityCount != modelOutputDim) {
             val errorMsg = "Activity label count mismatch: model expects $modelOutputDim, but config provides $activityCount"
-            InternalLogging.e(TAG, errorMsg)
+            InternalLogging.error(TAG, errorMsg)
             localInterpreter.close()
             error(errorMsg)
         }
-        InternalLogging.d(TAG, "Model loaded successfully")
+        InternalLogging.debug(TAG, "Model loaded successfully")
         return localInterpreter
     }
 
@@ -177,7 +177,7 @@ class AndroidInferencer(
         mutex.withLock {
             interpreter?.close()
             interpreter = null
-            InternalLogging.d(TAG, "Inferencer released")
+            InternalLogging.debug(TAG, "Inferencer released")
         }
     }
 

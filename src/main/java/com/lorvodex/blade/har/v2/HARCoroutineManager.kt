@@ -55,9 +55,9 @@ class HARCoroutineManager {
             // release.
             runCatching { processingDispatcher.close() }
         } catch (e: CancellationException) {
-            InternalLogging.d(TAG, "Coroutine scopes cancelled: ${e.message}")
+            InternalLogging.debug(TAG, "Coroutine scopes cancelled: ${e.message}")
         } catch (e: Exception) {
-            InternalLogging.w(TAG, "Error during coroutine scope release: ${e.message}")
+            InternalLogging.warning(TAG, "Error during coroutine scope release: ${e.message}")
         }
     }
     

@@ -6,5 +6,5 @@ import com.lorvodex.blade.logging.InternalLogging
  * The message differs from the normal shutdown log so initialization failures can be told apart.
  */
 private val logInitShutdownFailure: (Throwable) -> Unit = {
-	InternalLogging.error3("HARService", "Failed to shut down sensor thread during initialization", it)
+	InternalLogging.error("HARService", "Failed to shut down sensor thread during initialization", it)
 }

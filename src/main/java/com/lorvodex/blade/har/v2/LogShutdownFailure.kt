@@ -6,5 +6,5 @@ import com.lorvodex.blade.logging.InternalLogging
  * The failure is only logged under the HARService tag; nothing is rethrown.
  */
 private val logShutdownFailure: (Throwable) -> Unit = {
-	InternalLogging.error3("HARService", "Failed to shut down sensor thread", it)
+	InternalLogging.error("HARService", "Failed to shut down sensor thread", it)
 }

@@ -19,12 +19,12 @@ suspend fun HARService.release() {
 			destroyComponents()
 			// 更新状态为已释放
 			state.set(HARService.State.RELEASED)
-			InternalLogging.info3("HARService", "HAR service released")
+			InternalLogging.info("HARService", "HAR service released")
 		}
 		// 在 Mutex 外部释放协程上下文
 		coroutineManager.release(1000L)
 	} catch (e: Exception) {
 		// Exceptions are logged here, not rethrown to the caller.
-		InternalLogging.error3("HARService", "Error during service release: ${e.message}", e)
+		InternalLogging.error("HARService", "Error during service release: ${e.message}", e)
 	}
 }

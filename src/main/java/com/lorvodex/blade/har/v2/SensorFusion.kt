@@ -126,7 +126,7 @@ class SensorFusion(
         lock.withLock {
             // Non-finite samples are rejected before indexing and are not counted in sampleCount.
             if (!allFinite(x, y, z)) {
-                InternalLogging.debug3("SensorFusion", "Invalid accelerometer data: [$x, $y, $z]")
+                InternalLogging.debug("SensorFusion", "Invalid accelerometer data: [$x, $y, $z]")
                 return false
             }
             
@@ -156,7 +156,7 @@ class SensorFusion(
     fun onGyroscope(timestamp: Long, x: Float, y: Float, z: Float): Boolean {
         lock.withLock {
             if (!allFinite(x, y, z)) {
-                InternalLogging.debug3("SensorFusion", "Invalid gyroscope data: [$x, $y, $z]")
+                InternalLogging.debug("SensorFusion", "Invalid gyroscope data: [$x, $y, $z]")
                 return false
             }
             
@@ -359,7 +359,7 @@ class SensorFusion(
                 try {
                     inferenceListener?.runInference(inputData)
                 } catch (e: Exception) {
-                    InternalLogging.error3("SensorFusion", "Error in inference ready listener", e)
+                    InternalLogging.error("SensorFusion", "Error in inference ready listener", e)
                 } finally {
                     inferenceRunning = false
                 }
@@ -417,7 +417,7 @@ class SensorFusion(
         // With std below 1e-6 the value is only centered, as if std were 1, which avoids dividing
         // by near zero.
         return if (std < 1e-6f) {
-            InternalLogging.debug3("SensorFusion", "Normalization std too small ($std), using 1.0")
+            InternalLogging.debug("SensorFusion", "Normalization std too small ($std), using 1.0")
             value - mean
         } else {
             (value - mean) / std

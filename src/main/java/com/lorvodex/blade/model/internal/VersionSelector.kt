@@ -16,12 +16,12 @@ internal class VersionSelector(private val experimentProvider: ExperimentProvide
         // Ids are assumed unique; if several match, the first listed entry wins.
         val model = modelIndex.models.find { it.id == modelId }
         if (model == null) {
-            InternalLogging.debug3("VersionSelector", "Model not found: $modelId")
+            InternalLogging.debug("VersionSelector", "Model not found: $modelId")
             return VersionResult.Error("Model not found: $modelId")
         }
 
         if (model.versions.isEmpty()) {
-            InternalLogging.debug3("VersionSelector", "Model $modelId has no versions available")
+            InternalLogging.debug("VersionSelector", "Model $modelId has no versions available")
             return VersionResult.Error("Model $modelId has no versions available")
         }
 
@@ -41,7 +41,7 @@ internal class VersionSelector(private val experimentProvider: ExperimentProvide
                 val configKey = experimentConfig.configKey ?: version.configKey
                 return VersionResult.Success(version, configKey)
             } else {
-                InternalLogging.debug3(
+                InternalLogging.debug(
                     "VersionSelector",
                     "Experiment specified version ${experimentConfig.useVersion} not found for model: $modelId, falling back to default version"
                 )
@@ -73,7 +73,7 @@ internal class VersionSelector(private val experimentProvider: ExperimentProvide
                 experimentFlag, type, VersionExperimentConfig()
             )
         } catch (e: Exception) {
-            InternalLogging.error3(
+            InternalLogging.error(
                 "VersionSelector",
                 "Failed to get experiment config for model: $modelId, flag: $experimentFlag",
                 e
@@ -84,7 +84,7 @@ internal class VersionSelector(private val experimentProvider: ExperimentProvide
 
     fun selectDefaultVersion(modelItem: ModelIndexItem): VersionResult {
         if (modelItem.versions.isEmpty()) {
-            InternalLogging.debug3("VersionSelector", "Model ${modelItem.id} has no versions available")
+            InternalLogging.debug("VersionSelector", "Model ${modelItem.id} has no versions available")
             return VersionResult.Error("Model ${modelItem.id} has no versions available")
         }
         

@@ -29,16 +29,16 @@ class HandedActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
         val activityName = activity.componentName
         when {
             existingCallback == null -> {
-                InternalLogging.debug3(TAG, "Skip setup for $activityName: window callback is null")
+                InternalLogging.debug(TAG, "Skip setup for $activityName: window callback is null")
             }
 
             // Prevents stacking wrappers, which would report each sampled event once per layer.
             existingCallback is HandedWindowCallback -> {
-                InternalLogging.debug3(TAG, "Skip setup for $activityName: already wrapped")
+                InternalLogging.debug(TAG, "Skip setup for $activityName: already wrapped")
             }
 
             else -> {
-                InternalLogging.debug3(TAG, "Wrap existing callback for $activityName")
+                InternalLogging.debug(TAG, "Wrap existing callback for $activityName")
                 window.callback = wrapCallback(existingCallback, activity)
             }
         }
@@ -47,7 +47,7 @@ class HandedActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
     fun passesFilter(activity: Activity): Boolean {
         val accept = pageFilter.accept(activity)
         if (!accept) {
-            InternalLogging.debug3(
+            InternalLogging.debug(
                 TAG,
                 "Skip ${activity.componentName}: filtered by activity filter"
             )
@@ -62,7 +62,7 @@ class HandedActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
         // Any failure here is swallowed so activity creation never breaks. The returns exit
         // onActivityCreated because runCatching is inline.
         runCatching {
-            InternalLogging.info3(TAG, "onActivityCreated: ${activity.componentName}")
+            InternalLogging.info(TAG, "onActivityCreated: ${activity.componentName}")
             if (!passesFilter(activity)) return
             val window = activity.window ?: return
             setupWindow(window, activity)
@@ -70,7 +70,7 @@ class HandedActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        InternalLogging.info3(TAG, "onActivityDestroyed: ${activity.componentName}")
+        InternalLogging.info(TAG, "onActivityDestroyed: ${activity.componentName}")
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -43,9 +43,9 @@ class HandedWindowCallback(
         // [0, 1), so a rate of 0.1 samples about one gesture in ten, 0 samples none and 1 samples
         // all.
         if (sampled == true) {
-            InternalLogging.debug3(TAG, "New gesture sampled: ${componentName.shortClassName}")
+            InternalLogging.debug(TAG, "New gesture sampled: ${componentName.shortClassName}")
             listener.onTouchEvent(componentName, ev)
-        } else InternalLogging.debug3(TAG, "Skip gesture: ${componentName.shortClassName}")
+        } else InternalLogging.debug(TAG, "Skip gesture: ${componentName.shortClassName}")
     }
 
     fun handleTouch(ev: MotionEvent) {
