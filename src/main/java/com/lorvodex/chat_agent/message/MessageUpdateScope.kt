@@ -10,7 +10,7 @@ import com.lorvodex.robust.PatchProxy
  * callbacks queued here are run later with a model passed in by the caller.
  */
 class MessageUpdateScope internal constructor(val model: ChatAgentMessageModel) {
-    private val elements: MutableList<ChatAgentElement> = model.getFullElements().toMutableList()
+    private val elements: MutableList<ChatAgentElement> = model.fullElements.toMutableList()
     private val changedElements: MutableSet<ChatAgentElement> = mutableSetOf()
     private val callbacks: MutableList<(ChatAgentMessageModel) -> Unit> = mutableListOf()
 
@@ -159,7 +159,7 @@ class MessageUpdateScope internal constructor(val model: ChatAgentMessageModel) 
                 elements[elements.lastIndex] = last.mergeWith(newElement).inheritIdFrom(last)
             }
 
-            last != null && last.getSupportReplacing() && last.shouldBeReplacedBy(newElement) -> {
+            last != null && last.supportReplacing && last.shouldBeReplacedBy(newElement) -> {
                 // Here newElement keeps its own id and is not added to changedElements.
                 elements[elements.lastIndex] = newElement
             }
@@ -184,7 +184,7 @@ class MessageUpdateScope internal constructor(val model: ChatAgentMessageModel) 
                 existing.mergeWith(newElement).inheritIdFrom(existing)
             }
 
-            existing.getSupportReplacing() && existing.shouldBeReplacedBy(newElement) -> {
+            existing.supportReplacing && existing.shouldBeReplacedBy(newElement) -> {
                 newElement.inheritIdFrom(existing)
             }
 

@@ -235,7 +235,7 @@ class ChatAgentDataPool(
             val sub = ChatAgentReplaySubscription(
                 snapshot = snapshot,
                 liveChannel = liveChannel,
-                onUnsubscribe = { target ->
+                onCancel = { target ->
                     lock.withLock { subscriptions.remove(target) }
                 },
             )

@@ -154,6 +154,6 @@ class ChatAgentLog private constructor(
          * 日志输出保护开关
          */
         private val isEnabled: Boolean
-            get() = ChatAgent.isEnabled
+            get() = ChatAgent.isEnabled()
     }
 }

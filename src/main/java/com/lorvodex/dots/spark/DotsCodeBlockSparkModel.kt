@@ -26,7 +26,7 @@ class DotsCodeBlockSparkModel(
 
     override fun getItemModel() = itemModel
 
-    override fun getUniqueId(): String {
+    override val uniqueId: String get() {
         // The id uses info and content only, so two models that differ just in end share it, while
         // equals tells them apart.
         return "search_agent_create_copy_${info}_${content.hashCode()}"

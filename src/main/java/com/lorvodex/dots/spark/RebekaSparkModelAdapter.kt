@@ -47,7 +47,7 @@ internal class RebekaSparkModelAdapter(
         return super.getTemplateUrl()
     }
 
-    override fun getUniqueId(): String {
+    override val uniqueId: String get() {
         val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23339)
         if (result.isSupported) {
             return result.result as String

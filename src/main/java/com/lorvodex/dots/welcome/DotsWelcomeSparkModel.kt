@@ -25,7 +25,7 @@ class DotsWelcomeSparkModel(data: JsonObject = JsonObject()): IRebekaSparkModel 
         return jsonData
     }
 
-    override fun getUniqueId(): String {
+    override val uniqueId: String get() {
         return "search_agent_cover"
     }
 }

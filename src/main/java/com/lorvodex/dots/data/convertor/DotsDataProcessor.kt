@@ -58,7 +58,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
 
     override fun processData(data: DotsContentPayload): List<DotsElement> {
         // BASE_DEEPLINK is a session-level parameter frame, not a render element.
-        if (data.contentType == DotsContentPayloadType.BASE_DEEPLINK) {
+        if (data.contentPayloadType == DotsContentPayloadType.BASE_DEEPLINK) {
             // A BASE_DEEPLINK frame with a null baseDeeplink clears the stored value. The history
             // path instead keeps the last non-null one.
             baseDeeplink = data.baseDeeplink
@@ -155,7 +155,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
         ): DotsInputMessage {
             // Only USER_INPUT payloads contribute, flattened in payload order.
             val inputs = message.msgInfo.payloads
-                .filter { it.contentType == DotsContentPayloadType.USER_INPUT }
+                .filter { it.contentPayloadType == DotsContentPayloadType.USER_INPUT }
                 .flatMap { it.inputs.orEmpty() }
             return DotsInputMessage.DotsInputMessageFactory.createMessage(
                 inputs = inputs,
@@ -175,7 +175,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
             // First messageParams found among the payloads.
             var messageParams: DotsMessageParams? = null
             message.msgInfo.payloads.forEach { payload ->
-                if (payload.contentType == DotsContentPayloadType.BASE_DEEPLINK) {
+                if (payload.contentPayloadType == DotsContentPayloadType.BASE_DEEPLINK) {
                     payload.baseDeeplink?.let { baseDeeplink = it }
                 }
                 if (messageParams == null) {

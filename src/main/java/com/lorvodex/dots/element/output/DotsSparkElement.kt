@@ -116,7 +116,7 @@ data class DotsSparkElement(
     /**
      * 唯一标识
      */
-    override fun getUniqueId(): String {
+    override val uniqueId: String get() {
         // The fallback id changes whenever data changes. Null data gives "templateName_0".
         return if (dataId.isNotEmpty()) dataId else "${templateName}_${data?.hashCode() ?: 0}"
     }
