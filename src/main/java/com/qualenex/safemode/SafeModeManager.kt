@@ -337,7 +337,7 @@ object SafeModeManager {
         if (!enabled) {
             return
         }
-        FileUtil.instance.clearAllWithExcluded(context, files, whiteList, blackList)
+        FileUtil.clearAllWithExcluded(context, files, whiteList, blackList)
     }
 
     /**

@@ -20,7 +20,7 @@ class SafeModeQ(
     private val crashCounter = CrashCounter(context)
 
     init {
-        SafeLog.instance.logWarning(TAG,"" + crashThreshold + ", " + coldStartThreshold + ", " + runTimeThreshold)
+        SafeLog.logWarning(TAG,"" + crashThreshold + ", " + coldStartThreshold + ", " + runTimeThreshold)
     }
 
     /**
@@ -28,7 +28,7 @@ class SafeModeQ(
      *      当达到降级阈值或修复阈值时，执行相关逻辑
      */
     override fun onAppColdStart() {
-        SafeLog.instance.logWarning(TAG,"appColdStart")
+        SafeLog.logWarning(TAG,"appColdStart")
         // The check runs before the increment, so the level comes from earlier launches, not this
         // one.
         checkSafeMode()
@@ -46,7 +46,7 @@ class SafeModeQ(
         if (_crashed) {
             return
         }
-        SafeLog.instance.logWarning(TAG,"runOverThreshold $timeMillis ms")
+        SafeLog.logWarning(TAG,"runOverThreshold $timeMillis ms")
         coldStartCounter.reset()
         crashCounter.reset()
     }
@@ -62,7 +62,7 @@ class SafeModeQ(
         }
         _enterBackground = true
 
-        SafeLog.instance.logWarning(TAG,"enterBackground")
+        SafeLog.logWarning(TAG,"enterBackground")
 
         coldStartCounter.reset()
         crashCounter.reset()
@@ -76,7 +76,7 @@ class SafeModeQ(
         if (_crashed) {
             return
         }
-        SafeLog.instance.logWarning(TAG,"appCrashed $runTimeMillis ms")
+        SafeLog.logWarning(TAG,"appCrashed $runTimeMillis ms")
 
         _crashed = true
 
@@ -86,7 +86,7 @@ class SafeModeQ(
      * 进入保护模式，分三个等级
      */
     private fun checkSafeMode() {
-        SafeLog.instance.logWarning(TAG,"checkSafeMode")
+        SafeLog.logWarning(TAG,"checkSafeMode")
 
         val coldStartCount = coldStartCounter.readCounter()
         val crashCount = crashCounter.readCounter()
@@ -98,7 +98,7 @@ class SafeModeQ(
             crashCount >= crashThreshold + 2 || coldStartCount >= coldStartThreshold + 2 -> {
                 // 最高保活
                 strategy.runHighestStrategy {
-                    SafeLog.instance.logWarning(TAG,"checkSafeMode clear:$it")
+                    SafeLog.logWarning(TAG,"checkSafeMode clear:$it")
                     // The counters are cleared only when the strategy reports success. Otherwise
                     // highest runs again on every launch.
                     if (it) {

@@ -9,7 +9,7 @@ import com.qualenex.diandian.constant.Constants
  */
 data class RequestAskBean(
     @SerializedName("conversationId")
-    val conversationId: String = Constants.instance.getDeviceId(),
+    val conversationId: String = Constants.deviceId,
     @SerializedName("uid")
     val uid: String,
     @SerializedName("query")

@@ -10,7 +10,7 @@ import com.qualenex.diandian.constant.Constants
 data class RequestWordSegBean(
     @SerializedName("uid") val uid: String,
     @SerializedName("messageId") val messageId: String,
-    @SerializedName("conversationId") val conversationId: String = Constants.getDeviceId(),
+    @SerializedName("conversationId") val conversationId: String = Constants.deviceId,
     @SerializedName("metaInfo") val metaInfo: MetaInfo,
     @SerializedName("query") val query: String
 )

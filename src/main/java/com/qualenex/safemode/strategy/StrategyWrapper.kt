@@ -11,34 +11,34 @@ class StrategyWrapper(val counter: ICounter, val strategy: ISafeModeStrategy) :
     ISafeModeStrategy {
 
     override fun runLowStrategy() {
-        SafeLog.instance.logWarning(TAG, "runLowStrategy")
+        SafeLog.logWarning(TAG, "runLowStrategy")
         try {
             // Written before the strategy runs, so the level is recorded even if the strategy
             // throws.
             counter.writeCounter(1)
             strategy.runLowStrategy()
         } catch (t: Throwable) {
-            SafeLog.instance.logError(TAG, "runLowStrategy", t)
+            SafeLog.logError(TAG, "runLowStrategy", t)
         }
     }
 
     override fun runMiddleStrategy() {
-        SafeLog.instance.logWarning(TAG, "runMiddleStrategy")
+        SafeLog.logWarning(TAG, "runMiddleStrategy")
         try {
             counter.writeCounter(2)
             strategy.runMiddleStrategy()
         } catch (t: Throwable) {
-            SafeLog.instance.logError(TAG, "runMiddleStrategy", t)
+            SafeLog.logError(TAG, "runMiddleStrategy", t)
         }
     }
 
     override fun runHighestStrategy(reset: (clearAll: Boolean) -> Unit) {
-        SafeLog.instance.logWarning(TAG, "runHighestStrategy")
+        SafeLog.logWarning(TAG, "runHighestStrategy")
         try {
             counter.writeCounter(3)
             strategy.runHighestStrategy(reset)
         } catch (t: Throwable) {
-            SafeLog.instance.logError(TAG, "runHighestStrategy", t)
+            SafeLog.logError(TAG, "runHighestStrategy", t)
         }
     }
 
