@@ -13,7 +13,7 @@ object FileUtil {
     ) {
         try {
             val whitelist = mutableSetOf<String>().apply {
-                addAll(SafeModeConfigs.protectedPaths)
+                addAll(SafeModeConfigs.getProtectedPaths())
                 if (!config.isNullOrEmpty()) {
                     addAll(config)
                 }
