@@ -110,7 +110,7 @@ object GlobalConfig {
             deviceName = getDeviceName()
             appVersion = getVersionName(appContext)
         } catch (e: Exception) {
-            LogUtil.e(tag, "get config error", e)
+            LogUtil.log(tag, "get config error", e)
         }
     }
 

@@ -139,7 +139,7 @@ class LongLinkConfig(
             } catch (exception: JSONException) {
                 // Only JSONException is caught. Any other exception from parsing reaches the
                 // caller.
-                LogUtil.logError("LongLinkConfig", "json error", exception)
+                LogUtil.log("LongLinkConfig", "json error", exception)
             }
             // The same instance is returned whether parsing succeeded fully or stopped at the
             // constructor.

@@ -39,11 +39,11 @@ class RouteRewriteEngine {
 
     private fun compile(config: RouteRewriteConfig): RouteRewriteSnapshot? {
         // A disabled config clears all routing, even if it lists rules.
-        if (!config.isEnabled) {
+        if (!config.getEnabled()) {
             return RouteRewriteSnapshot.empty()
         }
 
-        val rules = config.rules ?: return null
+        val rules = config.getRules() ?: return null
         if (rules.size > MAX_RULE_COUNT) {
             return null
         }

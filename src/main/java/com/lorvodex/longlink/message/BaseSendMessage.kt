@@ -82,7 +82,7 @@ open class BaseSendMessage(internal val messageType: Int, internal val cmdName: 
         // A null id is replaced by a freshly generated one and logged, so messageId is never null.
         messageId = parcel.readString() ?: {
             MessageIdGenerator.generateMessageId().let {
-                LogUtil.logError("msgId", "aidl read mid error, new is: $it")
+                LogUtil.log("msgId", "aidl read mid error, new is: $it")
                 it
             }
         }()

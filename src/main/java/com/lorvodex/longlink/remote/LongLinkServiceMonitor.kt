@@ -83,7 +83,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
         } else {
             // For example, 3 attempts gives 3 s, which is 3000 ms.
             val delayMillis = getBackoffSeconds(bindAttempts) * 1000L
-            LogUtil.info(TAG, "bind service after: $delayMillis")
+            LogUtil.log(TAG, "bind service after: $delayMillis")
             // Only one delayed rebind may be pending at a time.
             rebindFuture?.cancel(false)
             rebindFuture = executor.schedule({
@@ -102,7 +102,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
 
         val intent = Intent(appContext, LongLinkService::class.java)
         val result = appContext.bindService(intent, this, Context.BIND_AUTO_CREATE)
-        LogUtil.info(TAG, "bind service result: $result")
+        LogUtil.log(TAG, "bind service result: $result")
     }
 
     fun scheduleAliveCheck() {
@@ -116,9 +116,9 @@ internal object LongLinkServiceMonitor : ServiceConnection {
             try {
                 alive = service?.isAlive == true
             } catch (t: RemoteException) {
-                LogUtil.error(TAG, "isAlive failed", t)
+                LogUtil.log(TAG, "isAlive failed", t)
             }
-            LogUtil.info(TAG, "check alive: $alive")
+            LogUtil.log(TAG, "check alive: $alive")
             scheduleAliveCheck()
         }, GlobalConfig.longLinkConfig.aliveCheckInterval, TimeUnit.MILLISECONDS)
     }
@@ -133,7 +133,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
                         LongLinkProxy.instance.prepare()
                         task.execute()
                     } catch (t: RemoteException) {
-                        LogUtil.error(TAG, "post call ${task.description()} failed", t)
+                        LogUtil.log(TAG, "post call ${task.description()} failed", t)
                         // A failed task is queued again and retried by the timeout flush.
                         pendingTasks.add(task)
                         scheduleTaskTimeout()
@@ -161,7 +161,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
             taskTimeoutFuture?.cancel(false)
         }
         taskTimeoutFuture = executor.schedule({
-            LogUtil.info(TAG, "exec task timeout future, task size: ${pendingTasks.size}")
+            LogUtil.log(TAG, "exec task timeout future, task size: ${pendingTasks.size}")
             timeoutScheduled = false
             bind(true)
             flushPendingTasks()
@@ -183,7 +183,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
                         iterator.remove()
                         scheduleAliveCheck()
                     } catch (t: RemoteException) {
-                        LogUtil.error(TAG, "call ${task.description()} failed", t)
+                        LogUtil.log(TAG, "call ${task.description()} failed", t)
                     }
                 }
                 // While the service is down, tasks with time left wait. Expired tasks get
@@ -203,7 +203,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         executor.submit {
-            LogUtil.info(TAG, "onServiceConnected")
+            LogUtil.log(TAG, "onServiceConnected")
             // A null binder yields null here. In that case it rebinds at once instead of using the
             // backoff.
             service = IService.Stub.asInterface(binder)
@@ -224,7 +224,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
 
     override fun onServiceDisconnected(name: ComponentName?) {
         executor.submit {
-            LogUtil.info(TAG, "onServiceDisconnected")
+            LogUtil.log(TAG, "onServiceDisconnected")
             service = null
             // Alive checks stop until the next connect. bind(false) then starts the backoff rebind
             // chain.

@@ -21,7 +21,7 @@ internal class InitInfoWrapper(private val initInfo: IInitInfo, private val stub
             // The cast assumes queryStrings returns an ArrayList.
             return initInfo.queryStrings(host) as ArrayList<String>
         } catch (e: RemoteException) {
-            LogUtil.error(stub.tag, "getAddress", e)
+            LogUtil.log(stub.tag, "getAddress", e)
             return ArrayList<String>()
         }
     }
@@ -31,7 +31,7 @@ internal class InitInfoWrapper(private val initInfo: IInitInfo, private val stub
         try {
             return initInfo.appInfo2
         } catch (e: RemoteException) {
-            LogUtil.error(stub.tag, "getAppInfo", e)
+            LogUtil.log(stub.tag, "getAppInfo", e)
             return AppInfo()
         }
 
@@ -44,7 +44,7 @@ internal class InitInfoWrapper(private val initInfo: IInitInfo, private val stub
             LogUtil.log(stub.tag, "longlink config " +  initInfo.config)
             return LongLinkConfig.fromJson(initInfo.config)
         } catch (e: RemoteException) {
-            LogUtil.error(stub.tag, "getConfig", e)
+            LogUtil.log(stub.tag, "getConfig", e)
             return LongLinkConfig()
         }
     }
@@ -54,7 +54,7 @@ internal class InitInfoWrapper(private val initInfo: IInitInfo, private val stub
         try {
             return initInfo.loginInfo2
         } catch (e: RemoteException) {
-            LogUtil.error(stub.tag, "getLoginInfo", e)
+            LogUtil.log(stub.tag, "getLoginInfo", e)
             return LoginInfo()
         }
     }

@@ -65,7 +65,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                         try {
                             it.onServerTimeChange(tunnelName, gap)
                         } catch (e: RemoteException) {
-                            LogUtil.error(tag, "onServerTimeChange", e)
+                            LogUtil.log(tag, "onServerTimeChange", e)
                         }
                     }
                 }
@@ -78,7 +78,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                         try {
                             it.onNetworkDetectResult(isOK)
                         } catch (e: RemoteException) {
-                            LogUtil.error(tag, "onNetworkDetectResult", e)
+                            LogUtil.log(tag, "onNetworkDetectResult", e)
                         }
                     }
                 }
@@ -91,7 +91,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                         try {
                             it.onKickOut(tunnelName)
                         } catch (e: RemoteException) {
-                            LogUtil.error(tag, "onKickOut", e)
+                            LogUtil.log(tag, "onKickOut", e)
                         }
                     }
                 }
@@ -104,7 +104,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                         try {
                             it.onLoginStatusChange(tunnelName, status)
                         } catch (e: RemoteException) {
-                            LogUtil.error(tag, "onLoginStatusChange", e)
+                            LogUtil.log(tag, "onLoginStatusChange", e)
                         }
                     }
                 }
@@ -117,7 +117,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                         try {
                             it.onConnectionStatusChange(tunnelName, status)
                         } catch (e: RemoteException) {
-                            LogUtil.error(tag, "onConnectionStatusChange", e)
+                            LogUtil.log(tag, "onConnectionStatusChange", e)
                         }
                     }
                 }
@@ -416,7 +416,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                         try {
                             receiver.onMessage(messages)
                         } catch (e: RemoteException) {
-                            LogUtil.error(serviceStub.tag, "onMessage", e)
+                            LogUtil.log(serviceStub.tag, "onMessage", e)
                         }
                     }
 
@@ -431,7 +431,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                         try {
                             listener.onRoomStatusChange(message)
                         } catch (e: RemoteException) {
-                            LogUtil.error(serviceStub.tag, "onRoomStatusChange", e)
+                            LogUtil.log(serviceStub.tag, "onRoomStatusChange", e)
                         }
                     }
                 }
@@ -449,7 +449,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                             try {
                                 return provider.clientInfo
                             } catch (e: RemoteException) {
-                                LogUtil.error(serviceStub.tag, "getClientInfo", e)
+                                LogUtil.log(serviceStub.tag, "getClientInfo", e)
                             }
 
                             return ClientInfo()
@@ -464,7 +464,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                             try {
                                 authCallback.onSuccess(result)
                             } catch (e: RemoteException) {
-                                LogUtil.error(serviceStub.tag, "authCallbackWrapper onSuccess", e)
+                                LogUtil.log(serviceStub.tag, "authCallbackWrapper onSuccess", e)
                             }
                         }
 
@@ -472,7 +472,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                             try {
                                 authCallback.onFailed(code, info)
                             } catch (e: RemoteException) {
-                                LogUtil.error(serviceStub.tag, "authCallbackWrapper onFailed", e)
+                                LogUtil.log(serviceStub.tag, "authCallbackWrapper onFailed", e)
                             }
                         }
                     }
@@ -555,7 +555,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                     try {
                         monitor.report(type, code, elapsedMs, dataSize, info)
                     } catch (e: RemoteException) {
-                        LogUtil.error(serviceStub.tag, "monitor report", e)
+                        LogUtil.log(serviceStub.tag, "monitor report", e)
                     }
                 }
             })

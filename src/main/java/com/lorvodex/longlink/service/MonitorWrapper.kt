@@ -16,7 +16,7 @@ internal class MonitorWrapper(private val monitor: IMonitor, private val service
         try {
             monitor.report(type, code, elapsedMs, dataSize, info)
         } catch (e: RemoteException) {
-            LogUtil.error(serviceStub.tag, "report failed", e)
+            LogUtil.log(serviceStub.tag, "report failed", e)
         }
 
     }

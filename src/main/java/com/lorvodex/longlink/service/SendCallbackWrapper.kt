@@ -20,7 +20,7 @@ internal class SendCallbackWrapper(private val message: BaseSendMessage, private
         try {
             callback.onFailed(code, info)
         } catch (e: RemoteException) {
-            LogUtil.error(serviceStub.tag, "failed callback", e)
+            LogUtil.log(serviceStub.tag, "failed callback", e)
         }
 
     }
@@ -34,7 +34,7 @@ internal class SendCallbackWrapper(private val message: BaseSendMessage, private
             result.profile.aidlServiceSendTime = SystemClock.elapsedRealtime()
             callback.onSuccess(result)
         } catch (e: RemoteException) {
-            LogUtil.error(serviceStub.tag, "success callback", e)
+            LogUtil.log(serviceStub.tag, "success callback", e)
         }
 
     }

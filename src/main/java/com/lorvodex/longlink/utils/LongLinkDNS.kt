@@ -103,7 +103,7 @@ internal object LongLinkDNS {
                 Consumer<Throwable> { e: Throwable -> onDnsError(e) }
             )
         } catch (e: Throwable) {
-            LogUtil.logError("LongLinkDNS", "dns error", e)
+            LogUtil.log("LongLinkDNS", "dns error", e)
         }
     }
 
@@ -133,7 +133,7 @@ internal object LongLinkDNS {
     }
 
     private fun handleDnsError(e: Throwable) {
-        LogUtil.logError("LongLinkDNS", "dns failed", e)
+        LogUtil.log("LongLinkDNS", "dns failed", e)
         // Failures retry on the same cadence as successes, so a failing endpoint is polled no
         // faster than the TTL floor.
         scheduleDns(false, ttlSeconds * 1000)
@@ -274,7 +274,7 @@ internal object LongLinkDNS {
                 XhsKV.getDefaultKV().putString5(if (useV2) "longlink_ip_config_v2" else "longlink_ip_config", result)
             }
         }catch (e:Exception) {
-            LogUtil.logError("LongLinkDNS", "json handle failed: $result", e)
+            LogUtil.log("LongLinkDNS", "json handle failed: $result", e)
         }
     }
 

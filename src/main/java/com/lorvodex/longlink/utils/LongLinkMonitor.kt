@@ -89,7 +89,7 @@ internal object LongLinkMonitor {
                 trace.put("info", JSONObject(info))
                 LogUtil.log("LongLinkMonitor", trace.toString())
             } catch (e: Exception) {
-                LogUtil.logError("LongLinkMonitor", "trace error", e)
+                LogUtil.log("LongLinkMonitor", "trace error", e)
             }
         }
     }

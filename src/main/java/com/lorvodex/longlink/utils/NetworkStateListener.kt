@@ -35,7 +35,7 @@ internal class NetworkStateListener(val appContext: Context, val onNetworkChange
     fun refreshNetworkState() {
         val currentConnected = isConnected(appContext)
         val currentNetworkType = getNetworkType(appContext)
-        LogUtil.info(
+        LogUtil.log(
             tag,
             "current status: $currentConnected, $currentNetworkType"
         )
@@ -46,7 +46,7 @@ internal class NetworkStateListener(val appContext: Context, val onNetworkChange
             lastNetworkType = currentNetworkType
             // The callback runs on ExecutorUtil, not on the broadcast or network-callback thread.
             ExecutorUtil.instance.execute {
-                LogUtil.info(tag, "real notify: $currentConnected, $currentNetworkType")
+                LogUtil.log(tag, "real notify: $currentConnected, $currentNetworkType")
                 onNetworkChanged(currentConnected)
             }
         }
@@ -71,7 +71,7 @@ internal class NetworkStateListener(val appContext: Context, val onNetworkChange
                 else -> NetworkType.OTHER
             }
         } catch (e: Exception) {
-            LogUtil.error(tag, "get network type error.", e)
+            LogUtil.log(tag, "get network type error.", e)
             // A failed lookup counts as OTHER, so isConnected reports true.
             return NetworkType.OTHER
         }

@@ -12,12 +12,12 @@ import retrofit2.Retrofit
 
 class XYBasicCallAdapterFactory : XYCallAdapter.XYFactory() {
     /**
-     * Must be set through setConfig before create runs; reading it earlier throws
+     * Must be set through applyConfig before get runs; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var config: XYAdapterConfig
 
-    override fun setConfig(config: XYAdapterConfig) {
+    override fun applyConfig(config: XYAdapterConfig) {
         if (PatchProxy.proxyVoid1Para(config, this, XYBasicCallAdapterFactory::class.java, 33722)) {
             return
         }

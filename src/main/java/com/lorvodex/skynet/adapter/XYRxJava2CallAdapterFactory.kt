@@ -29,11 +29,11 @@ class XYRxJava2CallAdapterFactory() : XYCallAdapter.XYFactory() {
      */
     private var throttler: NetworkCallThrottler? = null
 
-    override fun setConfig(config: XYAdapterConfig) {
+    override fun applyConfig(config: XYAdapterConfig) {
         if (PatchProxy.proxyVoid1Para(config, this, XYRxJava2CallAdapterFactory::class.java, 33795)) {
             return
         }
-        // Must run before create, which reads the lateinit config.
+        // Must run before get, which reads the lateinit config.
         this.config = config
 
         val requestPriorityConfig = config.requestPriorityConfig

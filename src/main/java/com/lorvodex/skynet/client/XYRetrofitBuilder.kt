@@ -74,14 +74,14 @@ class XYRetrofitBuilder {
         // Retrofit uses the first converter factory that accepts a type, so custom factories are
         // tried before the Gson fallback below.
         converterFactories.forEach {
-            it.setConfig(config)
+            it.initConfig(config)
             retrofitBuilderDelegate.addConverterFactory(it)
         }
 
         // third part converter factory
         if (useV2GsonConverter) {
             val gsonV2Factory = XYGsonConverterFactoryV2()
-            gsonV2Factory.setConfig(config)
+            gsonV2Factory.initConfig(config)
             retrofitBuilderDelegate.addConverterFactory(gsonV2Factory)
         } else {
             // The stock GsonConverterFactory accepts any type, so it must stay last. It does not
@@ -105,17 +105,17 @@ class XYRetrofitBuilder {
         // Call adapters are also matched first-come: custom factories first, then RxJava2, then
         // the basic factory as the last fallback.
         callAdapterFactories.forEach {
-            it.setConfig(config)
+            it.applyConfig(config)
             retrofitBuilderDelegate.addCallAdapterFactory(it)
         }
 
         val factory = XYRxJava2CallAdapterFactory()
-        factory.setConfig(config)
+        factory.applyConfig(config)
         retrofitBuilderDelegate.addCallAdapterFactory(factory)
 
         // basic
         val basicFactory = XYBasicCallAdapterFactory()
-        basicFactory.setConfig(config)
+        basicFactory.applyConfig(config)
         retrofitBuilderDelegate.addCallAdapterFactory(basicFactory)
     }
 

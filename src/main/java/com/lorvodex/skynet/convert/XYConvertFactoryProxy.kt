@@ -42,7 +42,7 @@ class XYConvertFactoryProxy : XYConverter.XYFactory() {
         }
     }
 
-    override fun setConfig(config: XYConvertConfig) {
+    override fun initConfig(config: XYConvertConfig) {
         this.config = config
     }
 

@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 class XYGsonConverterFactory : XYConverter.XYFactory() {
 
     /**
-     * Must be set through setConfig before any converter is created.
+     * Must be set through initConfig before any converter is created.
      */
     lateinit var config: XYConvertConfig
 
@@ -55,7 +55,7 @@ class XYGsonConverterFactory : XYConverter.XYFactory() {
         return null
     }
 
-    override fun setConfig(config: XYConvertConfig) {
+    override fun initConfig(config: XYConvertConfig) {
         this.config = config
     }
 

@@ -27,7 +27,7 @@ class XYGsonConverterFactoryV2 : XYConverter.XYFactory() {
         const val TAG = "XYGsonConverterFactoryV2"
     }
 
-    override fun setConfig(config: XYConvertConfig) {
+    override fun initConfig(config: XYConvertConfig) {
         this.config = config
     }
 

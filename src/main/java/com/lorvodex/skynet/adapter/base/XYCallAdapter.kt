@@ -13,6 +13,6 @@ interface XYCallAdapter<R, T> : CallAdapter<R, T> {
      */
     abstract class XYFactory : CallAdapter.Factory() {
 
-        abstract fun setConfig(config: XYAdapterConfig)
+        abstract fun applyConfig(config: XYAdapterConfig)
     }
 }

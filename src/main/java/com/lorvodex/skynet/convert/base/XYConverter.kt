@@ -13,6 +13,6 @@ interface XYConverter<F, T> : Converter<F, T> {
      */
     abstract class XYFactory : Converter.Factory() {
 
-        abstract fun setConfig(config: XYConvertConfig)
+        abstract fun initConfig(config: XYConvertConfig)
     }
 }

@@ -15,7 +15,7 @@ internal class XYEdithCallAdapterFactory : XYCallAdapter.XYFactory() {
      */
     lateinit var config: XYAdapterConfig
 
-    override fun setConfig(config: XYAdapterConfig) {
+    override fun applyConfig(config: XYAdapterConfig) {
         this.config = config
     }
 

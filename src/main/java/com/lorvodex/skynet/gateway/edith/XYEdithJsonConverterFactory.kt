@@ -16,12 +16,12 @@ import java.lang.reflect.Type
 class XYEdithJsonConverterFactory : XYConverter.XYFactory() {
 
     /**
-     * setConfig must run before responseBodyConverter. Otherwise reading config throws
+     * initConfig must run before responseBodyConverter. Otherwise reading config throws
      * UninitializedPropertyAccessException.
      */
     lateinit var config: XYConvertConfig
 
-    override fun setConfig(config: XYConvertConfig) {
+    override fun initConfig(config: XYConvertConfig) {
         this.config = config
     }
 

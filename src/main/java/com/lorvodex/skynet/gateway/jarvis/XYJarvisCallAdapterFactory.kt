@@ -15,11 +15,11 @@ import retrofit2.Retrofit
  */
 class XYJarvisCallAdapterFactory : XYCallAdapter.XYFactory() {
     /**
-     * initConfig must run before get, or this lateinit access throws.
+     * applyConfig must run before get, or this lateinit access throws.
      */
     private lateinit var config : XYAdapterConfig
 
-    override fun setConfig(config: XYAdapterConfig) {
+    override fun applyConfig(config: XYAdapterConfig) {
         this.config = config
     }
 

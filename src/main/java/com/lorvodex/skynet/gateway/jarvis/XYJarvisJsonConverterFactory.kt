@@ -21,7 +21,7 @@ class XYJarvisJsonConverterFactory : XYConverter.XYFactory() {
      */
     private lateinit var config: XYConvertConfig
 
-    override fun setConfig(config: XYConvertConfig) {
+    override fun initConfig(config: XYConvertConfig) {
         this.config = config
     }
 

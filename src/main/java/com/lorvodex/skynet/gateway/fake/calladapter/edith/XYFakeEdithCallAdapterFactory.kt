@@ -32,6 +32,6 @@ class XYFakeEdithCallAdapterFactory : XYCallAdapter.XYFactory() {
     /**
      * Takes no configuration; the fake adapter uses none.
      */
-    override fun setConfig(config: XYAdapterConfig) {
+    override fun applyConfig(config: XYAdapterConfig) {
     }
 }

@@ -16,7 +16,7 @@ import retrofit2.Retrofit
 
 class XYFakeRx2CallAdapterFactory : XYCallAdapter.XYFactory() {
 
-    override fun setConfig(config: XYAdapterConfig) {
+    override fun applyConfig(config: XYAdapterConfig) {
 
     }
 

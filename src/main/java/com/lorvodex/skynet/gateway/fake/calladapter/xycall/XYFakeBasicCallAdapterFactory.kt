@@ -12,7 +12,7 @@ import retrofit2.Retrofit
 
 class XYFakeBasicCallAdapterFactory : XYCallAdapter.XYFactory() {
 
-    override fun setConfig(config: XYAdapterConfig) {
+    override fun applyConfig(config: XYAdapterConfig) {
 
     }
 

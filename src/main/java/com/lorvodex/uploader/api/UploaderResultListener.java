@@ -1,0 +1,18 @@
+package com.lorvodex.uploader.api;
+
+/**
+ * Told how one file upload goes: started, progress (0 to 100), and then either its result or a
+ * failure code with a message.
+ */
+public interface UploaderResultListener {
+
+    default void onStart() {
+    }
+
+    void onSuccess(UploaderResult result);
+
+    void onFailed(String errCode, String errMsg);
+
+    default void onProgress(double percent) {
+    }
+}
