@@ -46,7 +46,7 @@ import com.lorvodex.render.bean.JavaI420Buffer
 import com.lorvodex.render.bean.NV21Buffer
 import com.lorvodex.render.bean.VideoFrame
 import com.lorvodex.render.opengl.EglBase
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.widgets.toast.XHSToast
 import com.lorvodex.xhs.log.XHSLog
 import java.io.File

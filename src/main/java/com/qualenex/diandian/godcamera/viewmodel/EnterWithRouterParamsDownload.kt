@@ -6,7 +6,7 @@ import com.qualenex.diandian.godcamera.bean.GodCameraImageModel
 import com.qualenex.diandian.godcamera.model.GodCameraImageState
 import com.qualenex.diandian.godcamera.model.UploadState
 import com.qualenex.diandian.utils.ImageSaveUtils
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.xhs.log.XHSLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -36,7 +36,7 @@ import com.qualenex.diandian.model.MessageStatus
 import com.qualenex.diandian.ui.events.InputUiEvent
 import com.qualenex.diandian.utils.ChatMessageCache
 import com.qualenex.diandian.viewmodel.ChatViewModel
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.xhs.log.XHSLog
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File

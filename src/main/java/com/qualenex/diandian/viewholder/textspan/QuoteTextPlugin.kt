@@ -9,7 +9,7 @@ import android.text.style.LineHeightSpan
 import androidx.core.content.res.ResourcesCompat
 
 import com.qualenex.diandian.R
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.MarkwonSpansFactory

@@ -3,7 +3,7 @@ package com.lorvodex.xhstheme.view.texttoken.util
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import com.lorvodex.utils.adapter.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 
 object ApplicationFontSize {
     private val application = XYUtilsCenter.requireApplication()
