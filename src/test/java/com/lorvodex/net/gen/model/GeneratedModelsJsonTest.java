@@ -67,4 +67,13 @@ public class GeneratedModelsJsonTest {
         assertNull(msg.getButtons()[0]);
         assertEquals("ok", msg.getButtons()[1].getText());
     }
+
+    @Test
+    public void nestedModelsWithoutAGivenAdapterStillParse() throws IOException {
+        JarvisCapaCapaCommonConfig config = moshi.adapter(JarvisCapaCapaCommonConfig.class)
+                .fromJson("{\"extra_authority\":{\"chapter\":true,\"long_video_seconds\":900}}");
+        assertEquals(Boolean.TRUE, config.getExtraAuthority().getChapter());
+        assertEquals(new BigDecimal(900), config.getExtraAuthority().getLongVideoSeconds());
+        assertNull(config.getExtraAuthority().getUploadCover());
+    }
 }
