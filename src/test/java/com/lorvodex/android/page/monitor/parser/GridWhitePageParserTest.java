@@ -3,9 +3,7 @@ package com.lorvodex.android.page.monitor.parser;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +16,11 @@ public class GridWhitePageParserTest {
     private static Bitmap page(float drawnFraction) {
         Bitmap bmp = Bitmap.createBitmap(102, 202, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.WHITE);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        new Canvas(bmp).drawRect(0, 0, 102, 202 * drawnFraction, paint);
+        for (int y = 0; y < 202 * drawnFraction; y++) {
+            for (int x = 0; x < 102; x++) {
+                bmp.setPixel(x, y, Color.RED);
+            }
+        }
         return bmp;
     }
 
