@@ -37,7 +37,7 @@ class ThreadLibInitParams {
     /**
      * 可选，回调接口
      */
-    var callback: ThreadLibCallback = DefaultThreadLibCallback.instance
+    var callback: ThreadLibCallback = DefaultThreadLibCallback
     /**
      * 冷启动时间，只接受正数
      */

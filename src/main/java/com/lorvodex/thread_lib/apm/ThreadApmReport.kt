@@ -47,7 +47,7 @@ object ThreadApmReport {
             // throwing.
             try {
                 val threadApmInfoStrType = object : TypeToken<ThreadApmInfo>() {}.type
-                savedThreadApmInfo = GsonUtils.getGson().fromJson<ThreadApmInfo>(
+                savedThreadApmInfo = GsonUtils.gson.fromJson<ThreadApmInfo>(
                     threadApmInfoStr,
                     threadApmInfoStrType
                 )
@@ -70,8 +70,8 @@ object ThreadApmReport {
         }
         val threadApmInfo = collectCurrentThreadApmInfo()
         threadApmInfo.isEnabled = true
-        threadApmInfo.setCorePoolSize(coldStartDuration)
-        LightExecutor.getCallback().reportThreadApmInfo(threadApmInfo)
+        threadApmInfo.corePoolSize = coldStartDuration
+        LightExecutor.callback.reportThreadApmInfo(threadApmInfo)
         if (XYUtilsCenter.isDebug) XhsThreadLog.logDebug("reportColdStartThreadApmInfo, threadApmInfo = $threadApmInfo")
     }
 
@@ -95,8 +95,8 @@ object ThreadApmReport {
             // Marks this as data from an earlier run, with isEnabled false and corePoolSize 0,
             // unlike the cold-start report.
             savedThreadApmInfo.isEnabled = false
-            savedThreadApmInfo.setCorePoolSize(0)
-            LightExecutor.getCallback().reportThreadApmInfo(savedThreadApmInfo)
+            savedThreadApmInfo.corePoolSize = 0
+            LightExecutor.callback.reportThreadApmInfo(savedThreadApmInfo)
             // The report time is recorded only when something was actually sent.
             ThreadLibSp.putLong("key_last_thread_apm_report_time", System.currentTimeMillis())
             if (XYUtilsCenter.isDebug) {
@@ -133,7 +133,7 @@ object ThreadApmReport {
         val queueCapacity =
             ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024).toInt()
         // Integer division truncates. For example, a total of 64 MB with 16 MB free gives 49152.
-        threadApmInfo.setQueueCapacity(queueCapacity)
+        threadApmInfo.queueCapacity = queueCapacity
         val maximumPoolSize: Int = XYThreadUtils.getJavaThreadCount()
         threadApmInfo.maximumPoolSize = maximumPoolSize
         //读取 /proc/pid/status
@@ -143,13 +143,13 @@ object ThreadApmReport {
         val activeCount = kvMap["Threads"]
         threadApmInfo.activeCount = activeCount ?: 0
         val taskCount = kvMap["VmPeak"]
-        threadApmInfo.setTaskCount(taskCount ?: 0)
+        threadApmInfo.taskCount = taskCount ?: 0
         val completedCount = kvMap["VmSize"]
-        threadApmInfo.setCompletedCount(completedCount ?: 0)
+        threadApmInfo.completedCount = completedCount ?: 0
         val poolSize = kvMap["VmHWM"]
         threadApmInfo.poolSize = poolSize ?: 0
         val rejectedCount = kvMap["VmRSS"]
-        threadApmInfo.setRejectedCount(rejectedCount ?: 0)
+        threadApmInfo.rejectedCount = rejectedCount ?: 0
         return threadApmInfo
     }
 
@@ -187,7 +187,7 @@ object ThreadApmReport {
         if (XYThreadHelper.getLifecycleTime() >= processInBG) {
             val threadApmInfo = collectCurrentThreadApmInfo()
             threadApmInfo.isEnabled = false
-            threadApmInfo.setCorePoolSize(0)
+            threadApmInfo.corePoolSize = 0
             // Merge runs before save, and the merged cache is saved rather than this single
             // sample. Storage therefore holds the maximum seen so far in this run.
             mergeThreadApmInfo(threadApmInfo)
@@ -209,7 +209,7 @@ object ThreadApmReport {
         } else {
             // Every later merge overwrites corePoolSize with coldStartDuration. The first sample
             // keeps the value it arrived with, which is 0 on the periodic path.
-            cachedThreadApmInfo?.setCorePoolSize(coldStartDuration)
+            cachedThreadApmInfo?.corePoolSize = coldStartDuration
             if (newThreadApmInfo.maximumPoolSize > cachedThreadApmInfo?.maximumPoolSize?:0) {
                 cachedThreadApmInfo?.maximumPoolSize = newThreadApmInfo.maximumPoolSize
             }
@@ -218,19 +218,19 @@ object ThreadApmReport {
                 cachedThreadApmInfo?.activeCount = newThreadApmInfo.activeCount
             }
             if ((cachedThreadApmInfo?.taskCount?:0) < newThreadApmInfo.taskCount) {
-                cachedThreadApmInfo?.setTaskCount(newThreadApmInfo.taskCount)
+                cachedThreadApmInfo?.taskCount = newThreadApmInfo.taskCount
             }
             if ((cachedThreadApmInfo?.completedCount?:0) < newThreadApmInfo.completedCount) {
-                cachedThreadApmInfo?.setCompletedCount(newThreadApmInfo.completedCount)
+                cachedThreadApmInfo?.completedCount = newThreadApmInfo.completedCount
             }
             if ((cachedThreadApmInfo?.poolSize?:0) < newThreadApmInfo.poolSize) {
                 cachedThreadApmInfo?.poolSize = newThreadApmInfo.poolSize
             }
             if ((cachedThreadApmInfo?.rejectedCount?:0) < newThreadApmInfo.rejectedCount) {
-                cachedThreadApmInfo?.setRejectedCount(newThreadApmInfo.rejectedCount)
+                cachedThreadApmInfo?.rejectedCount = newThreadApmInfo.rejectedCount
             }
             if ((cachedThreadApmInfo?.queueCapacity?:0) < newThreadApmInfo.queueCapacity) {
-                cachedThreadApmInfo?.setQueueCapacity(newThreadApmInfo.queueCapacity)
+                cachedThreadApmInfo?.queueCapacity = newThreadApmInfo.queueCapacity
             }
         }
     }

@@ -41,13 +41,13 @@ object ThreadPoolApmReport {
             val threadPoolApmInfoList = loadSavedThreadPoolApmInfo()
             if (threadPoolApmInfoList.isNullOrEmpty()) return
             for (poolInfo in threadPoolApmInfoList){
-                LightExecutor.getCallback().reportThreadPoolApmInfo(poolInfo)
+                LightExecutor.callback.reportThreadPoolApmInfo(poolInfo)
             }
             clearSavedInfo()
         } else {
-            val messageCount = XYThreadHelper.getMessageCount()
+            val messageCount = XYThreadHelper.messageCount
             if (messageCount < 500) return
-            val threadPoolApmInfoList = XYThreadHelper.getThreadPoolApmInfoList()
+            val threadPoolApmInfoList = XYThreadHelper.threadPoolApmInfoList
             ThreadLibSp.putString(
                 "thread_pool_apm_info",
                 if (threadPoolApmInfoList == null) "null" else GsonUtils.gson.toJson(

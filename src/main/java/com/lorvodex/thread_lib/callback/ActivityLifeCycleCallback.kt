@@ -82,7 +82,7 @@ object ActivityLifeCycleCallback : Application.ActivityLifecycleCallbacks {
                 listeners.forEach {
                     it.onAppEnter()
                 }
-                LightExecutor.getCallback().onAppEnter()
+                LightExecutor.callback.onAppEnter()
                 lastSwitchTime = System.currentTimeMillis()
             }
 
@@ -95,7 +95,7 @@ object ActivityLifeCycleCallback : Application.ActivityLifecycleCallbacks {
                 listeners.forEach {
                     it.onAppExit()
                 }
-                LightExecutor.getCallback().onAppExit()
+                LightExecutor.callback.onAppExit()
             }
 
             AppStatus.FG_TO_BG -> {
@@ -105,7 +105,7 @@ object ActivityLifeCycleCallback : Application.ActivityLifecycleCallbacks {
                 listeners.forEach {
                     it.onBackground(activity)
                 }
-                LightExecutor.getCallback().onBackground(activity)
+                LightExecutor.callback.onBackground(activity)
                 LightExecutor.isBackground = true
             }
 
@@ -113,7 +113,7 @@ object ActivityLifeCycleCallback : Application.ActivityLifecycleCallbacks {
                 listeners.forEach {
                     it.onForeground(activity)
                 }
-                LightExecutor.getCallback().onForeground(activity)
+                LightExecutor.callback.onForeground(activity)
                 LightExecutor.isBackground = false
                 lastSwitchTime = System.currentTimeMillis()
             }
@@ -193,7 +193,7 @@ object ActivityLifeCycleCallback : Application.ActivityLifecycleCallbacks {
         // is handed to LightExecutor.
         if (inBackground
             && LightExecutor.isThreadApmEnabled()
-            && XYThreadHelper.getMessageCount() >= 500
+            && XYThreadHelper.messageCount >= 500
         ) {
             // 进入后台时缓存当前的线程池信息
             LightExecutor.execute(object : XYRunnable("") {

@@ -232,10 +232,10 @@ object ThreadPoolConfigManager {
         }
         val localThreadPoolConfig = ConfigLoader.loadConfig()
         if (localThreadPoolConfig != null) {
-            XhsThreadLog.logDebug("loadLocalConfig(), 1, localThreadPoolConfig is not null, ${FilePathManager.getConfigFilePath()}文件存在")
+            XhsThreadLog.logDebug("loadLocalConfig(), 1, localThreadPoolConfig is not null, ${FilePathManager.configFilePath}文件存在")
         } else {
             XhsThreadLog.logDebug("loadLocalConfig(), 2, localThreadPoolConfig is null, configFlag = ${LightExecutor.configFlag}, " +
-                    "${FilePathManager.getConfigFilePath()}文件不存在")
+                    "${FilePathManager.configFilePath}文件不存在")
         }
     }
 
@@ -383,7 +383,7 @@ object ThreadPoolConfigManager {
                 if (PatchProxy.proxyVoid0Para(this, javaClass, 32774)) {
                     return
                 }
-                val currentThreadLibConfig: ThreadLibConfig = GsonUtils.getGson().fromJson(threadLibConfigStr, object : TypeToken<ThreadLibConfig>() {}.type)
+                val currentThreadLibConfig: ThreadLibConfig = GsonUtils.gson.fromJson(threadLibConfigStr, object : TypeToken<ThreadLibConfig>() {}.type)
                 CommonPeriodTaskManager.start(currentThreadLibConfig)
                 reportThreadLibApm2(currentThreadLibConfig)
             }
@@ -428,8 +428,8 @@ object ThreadPoolConfigManager {
         }
 
         // 去掉在配置中配置了对应的名称
-        XYThreadPools.getPresetPoolNames().removeAll(threadPoolConfig.configurableThreadPoolNameSet)
-        LightExecutor.setThreadPoolConfig(threadPoolConfig)
+        XYThreadPools.presetPoolNames.removeAll(threadPoolConfig.configurableThreadPoolNameSet)
+        LightExecutor.threadPoolConfig = threadPoolConfig
 
         XhsThreadLog.logDebug("doApplyConfig(), 2")
         // With a null or empty map this returns early, so setMonitorIntervalMs below is not called
@@ -456,7 +456,7 @@ object ThreadPoolConfigManager {
             // Each pool has its own try, so one bad entry is logged and the remaining pools are
             // still configured.
             try {
-                if (!XYThreadPools.getPresetPoolNames().contains(threadPoolName)) {
+                if (!XYThreadPools.presetPoolNames.contains(threadPoolName)) {
                     XhsThreadLog.logDebug("doApplyConfig(), 5, $threadPoolName 不在 mNonconfigThreadPoolNameSet 中，应用线程池参数配置")
                     threadPool.updateConfig(singleThreadPoolConfig)
                     // After updateConfig, the pool's own config object is passed back through
@@ -471,7 +471,7 @@ object ThreadPoolConfigManager {
         }
 
         // 顺便也设置一下APM数据回传的间隔时间
-        LightExecutor.setMonitorIntervalMs(Math.max(1000L, threadPoolConfig.minWaitTimeForReportSentry))
+        LightExecutor.monitorIntervalMs = Math.max(1000L, threadPoolConfig.minWaitTimeForReportSentry)
     }
 
     private fun findPoolConfig(threadPoolName: String): SingleThreadPoolConfig? {
@@ -480,7 +480,7 @@ object ThreadPoolConfigManager {
             return result.result as SingleThreadPoolConfig?
         }
 
-        val threadPoolConfig = LightExecutor.getThreadPoolConfig() ?: return null
+        val threadPoolConfig = LightExecutor.threadPoolConfig ?: return null
 
         if (threadPoolConfig.threadPoolConfigMap == null || threadPoolConfig.threadPoolConfigMap.size == 0) {
             return null
@@ -503,7 +503,7 @@ object ThreadPoolConfigManager {
         if (PatchProxy.proxyVoid1Para(threadPoolName, this, ThreadPoolConfigManager::class.java, 32918)) {
             return
         }
-        val threadPoolConfig = LightExecutor.getThreadPoolConfig() ?: return
+        val threadPoolConfig = LightExecutor.threadPoolConfig ?: return
 
         // 如果配置的版本低于线程库本身，则配置不生效
         if (threadPoolConfig.configVersionCode < LightExecutor.threadLibVersionCode) {
@@ -552,7 +552,7 @@ object ThreadPoolConfigManager {
         XhsThreadLog.logDebug("applyLocalConfigForDebug(), 3")
         // Only reached in debug builds. logLocalConfig above runs ConfigLoader.loadConfig() just
         // before the cached config is read.
-        val localThreadPoolConfig = ConfigLoader.getCachedConfig()
+        val localThreadPoolConfig = ConfigLoader.cachedConfig
         if (localThreadPoolConfig == null) {
             XhsThreadLog.logDebug("applyLocalConfigForDebug(), 4, debug包，没有本地配置，准备使用线上配置或者默认配置")
             return false
@@ -629,18 +629,18 @@ object ThreadPoolConfigManager {
                         if (PatchProxy.proxyVoid0Para(this, javaClass, 32787)) {
                             return
                         }
-                        val size = XYThreadPools.getAllPools().size
+                        val size = XYThreadPools.allPools.size
                         // Iterates over a copy, so pools registered while this loop runs are not
                         // visited. Only pools whose names are not in the preset set are resumed;
                         // preset pools stay as they are.
                         val mockList = ArrayList<IThreadPool>(size)
-                        mockList.addAll(XYThreadPools.getAllPools())
+                        mockList.addAll(XYThreadPools.allPools)
                         val iterator = mockList.iterator()
                         while (iterator.hasNext()) {
                             val entry = iterator.next()
                             val name = entry.poolName
                             // 恢复不在 mNonconfigThreadPoolNameSet 中的线程池
-                            if (!XYThreadPools.getPresetPoolNames().contains(name)) {
+                            if (!XYThreadPools.presetPoolNames.contains(name)) {
                                 entry.resume()
                             }
                         }

@@ -14,7 +14,7 @@ class AutoAdaptRejectHandler protected constructor() : BaseRejectHandler() {
     var maxQueueSizeLimit = 0   // 线程池最大队列数
 
     override fun rejectedExecution(r: Runnable?, e: ThreadPoolExecutor?) {
-        XhsThreadLog.log("AutoAdaptRejectHandler.rejectedExecution(), 1")
+        XhsThreadLog.logDebug("AutoAdaptRejectHandler.rejectedExecution(), 1")
         if (e == null || r == null) return
         super.rejectedExecution(r, e)
 
@@ -51,14 +51,14 @@ class AutoAdaptRejectHandler protected constructor() : BaseRejectHandler() {
             nextMaxQueueSize = maxQueueSizeLimit
         }
 
-        XhsThreadLog.log("AutoAdaptRejectHandler.rejectedExecution(), 2, nextMaxThreadSize = " + nextMaxThreadSize
+        XhsThreadLog.logDebug("AutoAdaptRejectHandler.rejectedExecution(), 2, nextMaxThreadSize = " + nextMaxThreadSize
                                 + ", nextMaxQueueSize = " + nextMaxQueueSize)
         // 修改线程数上限
         if (!e.isFixedPoolSize()) {
             // Fixed-size pools keep their thread count, and only their queue capacity grows.
             e.setMaximumPoolSize(nextMaxThreadSize)
         }
-        e.setQueueCapacity(nextMaxQueueSize)
+        e.queueCapacity = nextMaxQueueSize
 
         // 执行任务
         if (e.maximumPoolSize < maxThreadSizeLimit) {

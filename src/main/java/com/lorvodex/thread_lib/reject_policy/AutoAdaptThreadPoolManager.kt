@@ -32,14 +32,14 @@ object AutoAdaptThreadPoolManager {
         // The flag is cleared first so that the scheduleRestore call below can post the next
         // check.
         isInChecking = false // 标志位，重新初始化为false
-        XhsThreadLog.log("restoreThreadAndQueueSize(), 2, executor.getQueueSize() = " + executor.getQueueSize())
+        XhsThreadLog.logDebug("restoreThreadAndQueueSize(), 2, executor.getQueueSize() = " + executor.getQueueSize())
 
         // Restores only after the queue has drained and both originals were saved. Otherwise it
         // checks again 5 seconds later.
         if(executor.getQueueSize() == 0 && AutoAdaptThreadPoolManager.savedMaxThreadSize > 0
                     && AutoAdaptThreadPoolManager.savedMaxQueueSize > 0 && !executor.isFixedPoolSize()){
             executor.setMaximumPoolSize(AutoAdaptThreadPoolManager.savedMaxThreadSize)
-            executor.setQueueCapacity(AutoAdaptThreadPoolManager.savedMaxQueueSize)
+            executor.queueCapacity = AutoAdaptThreadPoolManager.savedMaxQueueSize
         } else{
             scheduleRestore(executor)
         }
@@ -47,13 +47,13 @@ object AutoAdaptThreadPoolManager {
 
     // 每隔5秒检查一次
     fun scheduleRestore(executor: LightThreadPoolExecutor<*>) {
-        XhsThreadLog.log("restoreThreadAndQueueSize(), 1, isInChecking = $isInChecking")
+        XhsThreadLog.logDebug("restoreThreadAndQueueSize(), 1, isInChecking = $isInChecking")
         // At most one check is pending at a time, even across executors. The executor passed by a
         // call made during a pending check is ignored.
         if (isInChecking) { // 避免添加多个定时任务
             return
         }
         isInChecking = true // 开启标志位，表示正在检查恢复情况
-        LightExecutor.getHandler().postDelayed({ restoreAfterDelay(executor) }, DEFAULT_RESTORE_SECONDS * 1000L)
+        LightExecutor.handler.postDelayed({ restoreAfterDelay(executor) }, DEFAULT_RESTORE_SECONDS * 1000L)
     }
 }

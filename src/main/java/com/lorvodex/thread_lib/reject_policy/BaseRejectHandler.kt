@@ -49,15 +49,15 @@ open class BaseRejectHandler(threadPoolName: String): RejectedExecutionHandler, 
         // task's name.
         lastTaskName = "NOT_SET"
         if (discardedRunnable is XYBaseTask<*>) {
-            lastTaskName = discardedRunnable.taskName
+            lastTaskName = discardedRunnable.getTaskName()
             discardedRunnable.setTraceEnabled(true)
-            boundExecutor?.recordRejectedTask(discardedRunnable.taskName, discardedRunnable.taskId)
+            boundExecutor?.recordRejectedTask(discardedRunnable.getTaskName(), discardedRunnable.getTaskId())
         }
         val className = javaClass.name
         // A failing callback or log call is caught here, so it never reaches the thread that
         // called execute.
         try {
-            LightExecutor.getCallback().reportTaskRejected(lastTaskName, poolName, rejectReason)
+            LightExecutor.callback.reportTaskRejected(lastTaskName, poolName, rejectReason)
             XhsThreadLog.logInfo("$className.rejectedExecution, 1, threadPoolName = $poolName, taskName = $lastTaskName, rejectedTaskNum = ${rejectCount.get()}")
         } catch (throwable: Throwable) {
             XhsThreadLog.logErrorWithCause("Failed to report task rejection", throwable)
@@ -73,7 +73,7 @@ open class BaseRejectHandler(threadPoolName: String): RejectedExecutionHandler, 
             XhsThreadLog.logInfo("$className.rejectedExecution, 2")
         }
         boundExecutor?.let {
-            TaskSnapshotReporter.tryDumpAllTaskInfo(poolName, TaskSnapshotReason.TASK_REJECTED, it.poolState, it.getAllTaskInfo(), LightExecutor.getThreadPoolConfig().taskReportConfig.minRejTaskIntervalSecond)
+            TaskSnapshotReporter.tryDumpAllTaskInfo(poolName, TaskSnapshotReason.TASK_REJECTED, it.poolState, it.allTaskInfo, LightExecutor.threadPoolConfig.taskReportConfig.minRejTaskIntervalSecond)
         }
     }
 

@@ -32,8 +32,8 @@ class TaskTransferRejectHandler(srcThreadPoolName: String, taskPriority: XYTaskP
         super.handleRejected(discardedRunnable, executor)
 
         if (discardedRunnable is XYBaseTask<*>) {
-            discardedRunnable.state = XYTaskState.REJECTED
-            ThreadPoolTaskManager.unregisterTask(discardedRunnable.taskId)
+            discardedRunnable.setState(XYTaskState.REJECTED)
+            ThreadPoolTaskManager.unregisterTask(discardedRunnable.getTaskId())
         }
         if (discardedRunnable is XYFutureTask<*>) {
             discardedRunnable.notifyReject()

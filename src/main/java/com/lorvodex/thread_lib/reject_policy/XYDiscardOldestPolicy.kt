@@ -25,8 +25,8 @@ class XYDiscardOldestPolicy(threadPoolName: String) : BaseRejectHandler(threadPo
             // Drop the oldest queued task and retry the rejected one
             val discardedRunnable = executor.queue.poll()
             if (discardedRunnable is XYBaseTask<*>) {
-                discardedRunnable.state = XYTaskState.REJECTED
-                ThreadPoolTaskManager.unregisterTask(discardedRunnable.taskId)
+                discardedRunnable.setState(XYTaskState.REJECTED)
+                ThreadPoolTaskManager.unregisterTask(discardedRunnable.getTaskId())
             }
             if (discardedRunnable is XYFutureTask<*>) {
                 discardedRunnable.notifyReject()

@@ -22,8 +22,8 @@ class XYDiscardPolicy(threadPoolName: String): BaseRejectHandler(threadPoolName)
         super.handleRejected(discardedRunnable, executor)
 
         if (discardedRunnable is XYBaseTask<*>) {
-            discardedRunnable.state = XYTaskState.REJECTED
-            ThreadPoolTaskManager.unregisterTask(discardedRunnable.taskId)
+            discardedRunnable.setState(XYTaskState.REJECTED)
+            ThreadPoolTaskManager.unregisterTask(discardedRunnable.getTaskId())
         }
         if (discardedRunnable is XYFutureTask<*>) {
             discardedRunnable.notifyReject()

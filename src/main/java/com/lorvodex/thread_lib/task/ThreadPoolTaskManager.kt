@@ -76,7 +76,7 @@ object ThreadPoolTaskManager {
             return
         }
         // Registering an id that is already present replaces the earlier task.
-        taskRefs[task.taskId] = WeakReference(task)
+        taskRefs[task.getTaskId()] = WeakReference(task)
     }
 
 

@@ -113,7 +113,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         this.currentPoolName = threadPoolName
         if (originTask !is MonitorPerformanceTask) {
             // 监控用的任务不注册
-            ThreadPoolTaskManager.instance.registerTask(this)
+            ThreadPoolTaskManager.registerTask(this)
         }
         // Callable tasks keep their value so a callback set after completion can still receive it.
         this.keepResult = true
@@ -131,7 +131,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         this.currentPoolName = threadPoolName
         if (originTask !is MonitorPerformanceTask) {
             // 监控用的任务不注册
-            ThreadPoolTaskManager.instance.registerTask(this)
+            ThreadPoolTaskManager.registerTask(this)
         }
         // Runnable tasks produce null from FutureTask, so result is left as Unit.
         this.keepResult = false
@@ -150,7 +150,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         this.currentPoolName = threadPoolName
         if (originTask !is MonitorPerformanceTask) {
             // 监控用的任务不注册
-            ThreadPoolTaskManager.instance.registerTask(this)
+            ThreadPoolTaskManager.registerTask(this)
         }
         this.keepResult = true
         this.taskCreateStack = taskCreateStack
@@ -165,14 +165,14 @@ open class XYBaseTask<V> : FutureTask<V> {
             return
         }
 
-        setTaskId(ThreadPoolTaskManager.instance.nextTaskId())
+        setTaskId(ThreadPoolTaskManager.nextTaskId())
     }
 
     fun setState(taskState: XYTaskState) {
         // Locked so that state and taskInfo never disagree when read under the same lock.
         synchronized(this) {
             state = taskState
-            taskInfo.setTaskState(taskState)
+            taskInfo.taskState = taskState
         }
     }
 
@@ -220,7 +220,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         // The task's own listener wins over the pool's. With neither, the rejection is dropped
         // silently.
         val rejectListener = getRejectListenerOrPool() ?: return
-        if (LightExecutor.instance.isMainThread()) {
+        if (LightExecutor.isMainThread()) {
             // 如果正在主线程上，就直接调用
             rejectListener.onTaskRejected(originTask)
         } else {
@@ -271,7 +271,7 @@ open class XYBaseTask<V> : FutureTask<V> {
             // 移除队列
             XYThreadHelper.getThreadPoolByName(getCurrentPoolName())?.remove(this)
             (originTask as? ICancellable)?.cancel()
-            ThreadPoolTaskManager.instance.unregisterTask(taskId)
+            ThreadPoolTaskManager.unregisterTask(taskId)
         }
         return isCancelled
     }
@@ -288,7 +288,7 @@ open class XYBaseTask<V> : FutureTask<V> {
 
     fun cancelLongTaskCallback() {
         // Removes only the runnable stored now. With the NO_OP default this does nothing.
-        LightExecutor.getMainHandler().removeCallbacks(longTaskRunnable)
+        LightExecutor.mainHandler.removeCallbacks(longTaskRunnable)
     }
 
     /**
@@ -325,13 +325,13 @@ open class XYBaseTask<V> : FutureTask<V> {
                     longTaskCallback(
                         taskName,
                         longTaskThresholdMs.toInt(),
-                        taskInfo.getElapsedWaitTime(),
-                        taskInfo.getElapsedRunTime(),
+                        taskInfo.elapsedWaitTime,
+                        taskInfo.elapsedRunTime,
                         "NOT_SET"
                     )
                 }
             }
-            LightExecutor.getMainHandler().postDelayed(longTaskRunnable, longTaskThresholdMs)
+            LightExecutor.mainHandler.postDelayed(longTaskRunnable, longTaskThresholdMs)
         } else {
             XhsThreadLog.logDebug("XYBaseTask.setLongTaskCallback(), mLongTaskThresholdInMs的值太小，因而longTaskCallback无效，mLongTaskThresholdInMs = ${longTaskThresholdMs}")
         }
@@ -548,11 +548,11 @@ open class XYBaseTask<V> : FutureTask<V> {
     }
 
     fun handleExceptionDefault(throwable: Throwable) {
-        SentryLogcatAdapter.e("XhsThread", "------------- error ------------->  XYBaseTask.handleExceptionDefault, throwable = " + XYThreadUtils.instance.getThrowableSummary(throwable))
+        SentryLogcatAdapter.e("XhsThread", "------------- error ------------->  XYBaseTask.handleExceptionDefault, throwable = " + XYThreadUtils.getThrowableSummary(throwable))
         if (XYUtilsCenter.isInitialized) {
             throw RuntimeException("线程池任务发生异常, taskName = ${taskName}, threadPoolName= ${threadPoolName}", throwable)
         } else {
-            LightExecutor.instance.getCallback()?.reportTaskException(threadPoolName, taskName, throwable)
+            LightExecutor.callback?.reportTaskException(threadPoolName, taskName, throwable)
         }
     }
 
@@ -579,7 +579,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         }
 
         // Unregistered last, after notification has been dispatched.
-        ThreadPoolTaskManager.instance.unregisterTask(taskId)
+        ThreadPoolTaskManager.unregisterTask(taskId)
     }
 
     override fun setException(throwable: Throwable) {
@@ -594,7 +594,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         setState(XYTaskState.EXCEPTION)
         result = throwable
 
-        ThreadPoolTaskManager.instance.unregisterTask(taskId)
+        ThreadPoolTaskManager.unregisterTask(taskId)
 
         // The handler runs on the thread that raised the exception. The default handler rethrows
         // when XYUtilsCenter is initialized, and then the callback below is never notified.
@@ -636,13 +636,13 @@ open class XYBaseTask<V> : FutureTask<V> {
         // Wall-clock run time in milliseconds, truncated to Int.
         val runTime = (System.currentTimeMillis() - tsStartExe).toInt()
         if (monitored && XYUtilsCenter.isForeground) {
-            TaskMonitor.instance.recordDebugTaskExeTime(threadPoolName, taskName, runTime)
+            TaskMonitor.recordDebugTaskExeTime(threadPoolName, taskName, runTime)
         }
 
-        TopTaskMonitor.instance.recordExeTime(threadPoolName, taskName, runTime)
+        TopTaskMonitor.recordExeTime(threadPoolName, taskName, runTime)
         cancelLongTaskCallback()
         workerThread = null
-        AppStartupTaskMonitor.instance.recordTask(taskName, tsStartExe, System.currentTimeMillis())
+        AppStartupTaskMonitor.recordTask(taskName, tsStartExe, System.currentTimeMillis())
     }
 
     /**

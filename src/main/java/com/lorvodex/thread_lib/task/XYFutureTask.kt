@@ -72,7 +72,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
             result: V? = null
     ) : super(runnable, runnable, taskName, threadPoolName) {
         // to avoid result == null
-        this.result = result ?: noop() as V
+        this.setResult(result ?: noop() as V)
         this.submitSequence = nextTaskId()
     }
 
@@ -109,7 +109,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         }
 
         val needExeCheck =
-            TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName()) || LongTaskMonitor.isTaskMonitored(this)
+            TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName()) || LongTaskMonitor.isTaskMonitored(this)
         if (!needExeCheck) {
             return
         }
@@ -121,7 +121,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
             return
         }
 
-        LightExecutor.getInternalHandler()
+        LightExecutor.internalHandler
             .postDelayed(getLongExeTaskRunnable(), thresholdMs)
     }
 
@@ -130,11 +130,11 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
             return
         }
 
-        if (TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
+        if (TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             // The delay is never below 10 s. A configured 3000 ms gives 10000 ms, and 20000 ms
             // stays 20000 ms.
-            LightExecutor.getInternalHandler().postDelayed(getLongWaitTaskRunnable(),
-                    maxOf(LightExecutor.getThreadPoolConfig().printLongWaitTaskThresholdMs, 10_000L))
+            LightExecutor.internalHandler.postDelayed(getLongWaitTaskRunnable(),
+                    maxOf(LightExecutor.threadPoolConfig.printLongWaitTaskThresholdMs, 10_000L))
         }
     }
 
@@ -142,7 +142,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         // Only posts when the pool can still grow. checkTaskWaitTimeOut then decides at fire time
         // whether to expand.
         if (threadPool.getTargetCorePoolSize() > threadPool.corePoolSize) {
-            LightExecutor.getInternalHandler().postDelayed({
+            LightExecutor.internalHandler.postDelayed({
                 checkTaskWaitTimeOut(this, threadPool)
             }, timeOutInMs)
         }
@@ -151,17 +151,17 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
     fun removeLongTaskChecks() {
         // The wait check is only ever posted when dumping is allowed, so otherwise only the
         // execution check can be pending.
-        if (TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
-            LightExecutor.getInternalHandler().removeCallbacks(this.getLongWaitTaskRunnable())
-            LightExecutor.getInternalHandler().removeCallbacks(this.getLongExeTaskRunnable())
+        if (TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
+            LightExecutor.internalHandler.removeCallbacks(this.getLongWaitTaskRunnable())
+            LightExecutor.internalHandler.removeCallbacks(this.getLongExeTaskRunnable())
         } else if (LongTaskMonitor.isTaskMonitored(this)) {
-            LightExecutor.getInternalHandler().removeCallbacks(this.getLongExeTaskRunnable())
+            LightExecutor.internalHandler.removeCallbacks(this.getLongExeTaskRunnable())
         }
     }
 
     fun withPriority(priority: XYTaskPriority): XYFutureTask<V> {
         this.priority = priority
-        taskInfo.updatePriority(priority)
+        getTaskInfo().updatePriority(priority)
         return this
     }
 
@@ -173,9 +173,9 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean {
         // Drops the task from the running map before delegating, so a cancelled task is not left
         // listed as running.
-        val threadPool = XYThreadHelper.getThreadPoolByName(this.getNextPoolName())
+        val threadPool = XYThreadHelper.getThreadPoolByName(this.getCurrentPoolName())
         if (threadPool is LightThreadPoolExecutor<*>
-            && TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
+            && TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             synchronized(threadPool) {
                 threadPool.getRunningTaskMap().remove(this.getTaskId())
             }
@@ -194,14 +194,14 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
 
         // The task has started, so any pending long-wait report is withdrawn before the
         // long-execution check is armed.
-        if (TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
-            LightExecutor.getInternalHandler().removeCallbacks(this.getLongWaitTaskRunnable())
+        if (TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
+            LightExecutor.internalHandler.removeCallbacks(this.getLongWaitTaskRunnable())
         }
         this.scheduleLongExeCheck()
-        val threadPool = XYThreadHelper.getThreadPoolByName(this.getNextPoolName())
+        val threadPool = XYThreadHelper.getThreadPoolByName(this.getCurrentPoolName())
         val isInPool = threadPool is LightThreadPoolExecutor<*>
         // keep the task registered in its pool while it runs
-        if (isInPool && TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
+        if (isInPool && TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             // The running map is shared by the pool's tasks. Locking on the pool object serialises
             // this with the removals in cancel and setException.
             synchronized(threadPool) {
@@ -209,15 +209,15 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
                 }
         }
         super.runTask()
-        if (isInPool && TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
+        if (isInPool && TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             synchronized(threadPool) {
                 threadPool.getRunningTaskMap().remove(this.getTaskId())
                 }
         }
-        if (TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
-            LightExecutor.getInternalHandler().removeCallbacks(this.getLongExeTaskRunnable())
+        if (TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
+            LightExecutor.internalHandler.removeCallbacks(this.getLongExeTaskRunnable())
         } else if (LongTaskMonitor.isTaskMonitored(this)) {
-            LightExecutor.getInternalHandler().removeCallbacks(this.getLongExeTaskRunnable())
+            LightExecutor.internalHandler.removeCallbacks(this.getLongExeTaskRunnable())
         }
 
         // Passes true once the task has finished. The delayed LongExeTaskRunnable passes false
@@ -226,16 +226,16 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
 
         if (LightExecutor.isTraceEnabled()) {
             XhsThreadLog.logDebug("XYFutureTask.runTask(), "
-                    + "taskName = ${this.getTaskName()}, threadPoolName = ${this.getNextPoolName()},"
+                    + "taskName = ${this.getTaskName()}, threadPoolName = ${this.getCurrentPoolName()},"
                     + " cost = ${System.currentTimeMillis() - timeConsumption}ms")
         }
     }
 
     override fun setException(throwable: Throwable) {
         super.setException(throwable)
-        val threadPool = XYThreadHelper.getThreadPoolByName(this.getNextPoolName())
+        val threadPool = XYThreadHelper.getThreadPoolByName(this.getCurrentPoolName())
         if (threadPool is LightThreadPoolExecutor<*>
-            && TaskSnapshotReporter.isDumpAllowed(this.getNextPoolName())) {
+            && TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             synchronized(threadPool) {
                 threadPool.getRunningTaskMap().remove(this.getTaskId())
             }
@@ -277,15 +277,15 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         override fun run() {
             // Returns silently if the task has already been collected.
             val task = taskRef.get() ?: return
-            val threadPoolApmInfo = XYThreadHelper.getApmInfoByPoolName(task.getNextPoolName())
+            val threadPoolApmInfo = XYThreadHelper.getApmInfoByPoolName(task.getCurrentPoolName())
             // Logging is limited to built-in pools with dumping allowed. The monitor report below
             // happens regardless.
-            if (TaskSnapshotReporter.isBuiltinThreadPool(task.getNextPoolName())
-                && TaskSnapshotReporter.isDumpAllowed(task.getNextPoolName())) {
+            if (TaskSnapshotReporter.isBuiltinThreadPool(task.getCurrentPoolName())
+                && TaskSnapshotReporter.isDumpAllowed(task.getCurrentPoolName())) {
                 XhsThreadLog.logInfo(
                     "printLongExeTask, "
                             + "taskName = ${task.getTaskName()} execute too long, "
-                            + "threadPoolName = ${task.getNextPoolName()}, "
+                            + "threadPoolName = ${task.getCurrentPoolName()}, "
                             + "threadPoolApmInfo = $threadPoolApmInfo"
                 )
             }
@@ -297,13 +297,13 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         Runnable {
         override fun run() {
             val task = taskRef.get() ?: return
-            if (TaskSnapshotReporter.isBuiltinThreadPool(task.getNextPoolName())
-                && TaskSnapshotReporter.isDumpAllowed(task.getNextPoolName())) {
-                val threadPoolApmInfo = XYThreadHelper.getApmInfoByPoolName(task.getNextPoolName())
+            if (TaskSnapshotReporter.isBuiltinThreadPool(task.getCurrentPoolName())
+                && TaskSnapshotReporter.isDumpAllowed(task.getCurrentPoolName())) {
+                val threadPoolApmInfo = XYThreadHelper.getApmInfoByPoolName(task.getCurrentPoolName())
                 XhsThreadLog.logInfo(
                     "printLongWaitTask, taskName = "
                             + "${task.getTaskName()} wait too long, threadPoolName = "
-                            + "${task.getNextPoolName()}, threadPoolApmInfo = $threadPoolApmInfo"
+                            + "${task.getCurrentPoolName()}, threadPoolApmInfo = $threadPoolApmInfo"
                 )
                 }
         }

@@ -61,37 +61,37 @@ class XYScheduledFutureTask<V>(
         if (cancel) {
             super.cancel(mayInterruptIfRunning)
         }
-        val pool = XYThreadHelper.getThreadPoolByName(nextPoolName)
+        val pool = XYThreadHelper.getThreadPoolByName(getCurrentPoolName())
         if (pool !is LightScheduledThreadPoolExecutor) {
             return cancel
         }
         // The registry is only kept up to date when snapshot dumping is allowed for this pool, so
         // there is nothing to remove otherwise.
-        if (!TaskSnapshotReporter.instance.isDumpAllowed(nextPoolName)) {
+        if (!TaskSnapshotReporter.isDumpAllowed(getCurrentPoolName())) {
             return cancel
         }
         // taskRegistry is shared across threads running or cancelling tasks of the same pool, so
         // every access locks on the pool.
         synchronized(pool) {
-            pool.taskRegistry.remove(taskId)
+            pool.getTaskRegistry().remove(getTaskId())
         }
         return cancel
     }
 
     override fun runTask() {
         if (PatchProxy.proxyVoid0Para(this, XYScheduledFutureTask::class.java, 36184)) return
-        val pool = XYThreadHelper.getThreadPoolByName(nextPoolName)
+        val pool = XYThreadHelper.getThreadPoolByName(getCurrentPoolName())
         // While the inner future runs, the task is listed in the pool's registry so snapshots can
         // see it. The same check governs removal afterwards.
-        if (pool is LightScheduledThreadPoolExecutor && TaskSnapshotReporter.instance.isDumpAllowed(nextPoolName)) {
+        if (pool is LightScheduledThreadPoolExecutor && TaskSnapshotReporter.isDumpAllowed(getCurrentPoolName())) {
             synchronized(pool) {
-                pool.taskRegistry.put(taskId, this)
+                pool.getTaskRegistry().put(getTaskId(), this)
             }
         }
         scheduledFuture.run()
-        if (pool is LightScheduledThreadPoolExecutor && TaskSnapshotReporter.instance.isDumpAllowed(nextPoolName)) {
+        if (pool is LightScheduledThreadPoolExecutor && TaskSnapshotReporter.isDumpAllowed(getCurrentPoolName())) {
             synchronized(pool) {
-                pool.taskRegistry.remove(taskId)
+                pool.getTaskRegistry().remove(getTaskId())
             }
         }
     }
@@ -140,14 +140,14 @@ class XYScheduledFutureTask<V>(
         if (PatchProxy.proxyVoid0Para(this, XYScheduledFutureTask::class.java, 36182)) return
 
         // A cancelled task never runs, not even the base bookkeeping.
-        if (state == XYTaskState.CANCELED) return
+        if (getState() == XYTaskState.CANCELED) return
 
         super.run()
         // After each periodic run the state is overwritten with PERIOD_RUNNING, so a periodic task
         // does not stay in the state the base run left.
         if (isPeriodic) {
             // 设置任务状态为 period-running 状态
-            state = XYTaskState.PERIOD_RUNNING
+            setState(XYTaskState.PERIOD_RUNNING)
         }
     }
 
@@ -183,15 +183,15 @@ class XYScheduledFutureTask<V>(
 
         // The same registry rules as cancel apply: only a LightScheduledThreadPoolExecutor with
         // dumping allowed holds an entry.
-        val pool = XYThreadHelper.getThreadPoolByName(nextPoolName)
+        val pool = XYThreadHelper.getThreadPoolByName(getCurrentPoolName())
         if (pool !is LightScheduledThreadPoolExecutor) {
             return
         }
-        if (!TaskSnapshotReporter.instance.isDumpAllowed(nextPoolName)) {
+        if (!TaskSnapshotReporter.isDumpAllowed(getCurrentPoolName())) {
             return
         }
         synchronized(pool) {
-            pool.taskRegistry.remove(taskId)
+            pool.getTaskRegistry().remove(getTaskId())
         }
     }
 

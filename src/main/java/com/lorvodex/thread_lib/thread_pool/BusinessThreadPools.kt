@@ -18,7 +18,7 @@ object BusinessThreadPools {
      * 未分类业务自定义专用小池
      */
     val THREAD_POOL_EXECUTOR_FOR_IP_DIAL by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Core 2, max 10 and keep-alive 5, with XhsSynchronousQueue and XYDiscardPolicy. Thread
         // priority 5 equals Thread.NORM_PRIORITY.
         val threadPool = LightThreadPoolExecutor<Runnable>(
@@ -31,13 +31,13 @@ object BusinessThreadPools {
             XYDiscardPolicy(config.ipDialType)
         )
         // Registered under the same type key that tryApplyDynamicConfig is called with next.
-        XYThreadPools.instance.register(config.ipDialType, threadPool, true)
+        XYThreadPools.register(config.ipDialType, threadPool, true)
         config.tryApplyDynamicConfig(config.ipDialType)
         threadPool
     }
 
     val THREAD_POOL_EXECUTOR_FOR_DISKCACHE: LightThreadPoolExecutor<Runnable?> by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Core and max are both 1, so at most one disk-cache task runs at a time. The queue holds
         // 128 tasks, and rejected tasks go to XYDiscardOldestPolicy.
         val threadPool = LightThreadPoolExecutor<Runnable?>(
@@ -49,7 +49,7 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.diskCacheType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.diskCacheType)
         )
-        XYThreadPools.instance.register(config.diskCacheType, threadPool, true)
+        XYThreadPools.register(config.diskCacheType, threadPool, true)
         config.tryApplyDynamicConfig(config.diskCacheType)
         threadPool
     }
@@ -59,7 +59,7 @@ object BusinessThreadPools {
      */
     @SuppressLint("ThreadPoolCreation")
     val THREAD_POOL_EXECUTOR_FOR_TRACK_STORAGE: LightThreadPoolExecutor<Runnable?> by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Same single-worker, 128-slot setup as the disk-cache pool, with a keep-alive of 5
         // instead of 1.
         val threadPool = LightThreadPoolExecutor<Runnable?>(
@@ -71,7 +71,7 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.trackStorageType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.trackStorageType)
         )
-        XYThreadPools.instance.register(config.trackStorageType, threadPool, true)
+        XYThreadPools.register(config.trackStorageType, threadPool, true)
         config.tryApplyDynamicConfig(config.trackStorageType)
         threadPool
     }
@@ -79,7 +79,7 @@ object BusinessThreadPools {
     // ================================ Fresco ================================
 
     val THREAD_POOL_EXECUTOR_FOR_FRESCO_APM by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Integer.MAX_VALUE capacity makes the queue effectively unbounded (about 2.1 billion
         // entries). With one worker the backlog can grow very large before XYDiscardOldestPolicy
         // is reached.
@@ -92,14 +92,14 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.frescoApmType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.frescoApmType)
         )
-        XYThreadPools.instance.register(config.frescoApmType, threadPool, true)
+        XYThreadPools.register(config.frescoApmType, threadPool, true)
         config.tryApplyDynamicConfig(config.frescoApmType)
         threadPool
     }
 
     /* render pool */
     val THREAD_POOL_EXECUTOR_FOR_DINA_SCREEN by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Pool sizes come from dinaScreenConfig. Its queueSize is read once, when the queue is
         // created.
         val threadPool = LightThreadPoolExecutor(
@@ -109,14 +109,14 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.dinaScreenType, Thread.NORM_PRIORITY),
             XYDiscardOldestPolicy(config.dinaScreenType)
         )
-        XYThreadPools.instance.register(config.dinaScreenType, threadPool, true)
+        XYThreadPools.register(config.dinaScreenType, threadPool, true)
         config.tryApplyDynamicConfig(config.dinaScreenType)
         threadPool
     }
 
     /* render preload pool */
     val THREAD_POOL_EXECUTOR_FOR_RV_PRELOAD by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // A single MAX_PRIORITY worker with only 32 queue slots, so a preload backlog can reach
         // XYDiscardOldestPolicy quickly.
         val threadPool = LightThreadPoolExecutor(
@@ -128,14 +128,14 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.rvPreloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.rvPreloadType)
         )
-        XYThreadPools.instance.register(config.rvPreloadType, threadPool, true)
+        XYThreadPools.register(config.rvPreloadType, threadPool, true)
         config.tryApplyDynamicConfig(config.rvPreloadType)
         threadPool
     }
 
     /* render dispatcher serial download thread pool */
     val THREAD_POOL_EXECUTOR_FOR_DISPATCHER_SERIAL_DOWNLOAD by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Same shape as the dispatcher pool below: one MAX_PRIORITY worker over an effectively
         // unbounded queue.
         val threadPool = LightThreadPoolExecutor(
@@ -147,14 +147,14 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.dispatcherSerialDownloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.dispatcherSerialDownloadType)
         )
-        XYThreadPools.instance.register(config.dispatcherSerialDownloadType, threadPool, true)
+        XYThreadPools.register(config.dispatcherSerialDownloadType, threadPool, true)
         config.tryApplyDynamicConfig(config.dispatcherSerialDownloadType)
         threadPool
     }
 
     /* render dispatch image download pool */
     val THREAD_POOL_EXECUTOR_FOR_DISPATCHER by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         val threadPool = LightThreadPoolExecutor(
             config.dispatcherDownloadType,
             1,
@@ -164,14 +164,14 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.dispatcherDownloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.dispatcherDownloadType)
         )
-        XYThreadPools.instance.register(config.dispatcherDownloadType, threadPool, true)
+        XYThreadPools.register(config.dispatcherDownloadType, threadPool, true)
         config.tryApplyDynamicConfig(config.dispatcherDownloadType)
         threadPool
     }
 
     /* render Fresco handoff pool */
     val THREAD_POOL_EXECUTOR_FOR_FRESCO_HANDOFF by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         val threadPool = LightThreadPoolExecutor(
             config.frescoHandoffType,
             config.frescoHandoffConfig,
@@ -181,7 +181,7 @@ object BusinessThreadPools {
         )
         // No tryApplyDynamicConfig call is made here, so this block sizes the pool only from
         // frescoHandoffConfig.
-        XYThreadPools.instance.register(config.frescoHandoffType, threadPool, true)
+        XYThreadPools.register(config.frescoHandoffType, threadPool, true)
         threadPool
     }
 
@@ -190,7 +190,7 @@ object BusinessThreadPools {
      * Socket 建连线程池 核心10，最大20。
      */
     val THREAD_POOL_EXECUTOR_FOR_SOCKET_CONN by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Same shape as the IP dial pool, but with core 10, max 20 and priority 5
         // (Thread.NORM_PRIORITY).
         val threadPool = LightThreadPoolExecutor(
@@ -202,7 +202,7 @@ object BusinessThreadPools {
             DefaultThreadFactory(config.socketConnType, 5),
             XYDiscardPolicy(config.socketConnType)
         )
-        XYThreadPools.instance.register(config.socketConnType, threadPool, true)
+        XYThreadPools.register(config.socketConnType, threadPool, true)
         config.tryApplyDynamicConfig(config.socketConnType)
         threadPool
     }

@@ -10,26 +10,26 @@ import java.util.Locale
 interface IThreadPool : Comparable<IThreadPool> {
     fun pause()
     fun resume()
-    fun shutdown2()
 
-    val config: SingleThreadPoolConfig
-    val largestPoolSize: Int
-    val coreSize: Int
-    val queueCapacity: Int
-    val poolSize: Int
-    val activeCount: Int
-    val poolName: String
-    val poolState: PoolState
-    val loadFactor: Float
-    val completedTaskCount: Int
-    val keepAliveSeconds: Int
-    val rejectTaskListener: RejectTaskListener?
-    val exceptionHandler: ExceptionHandler?
+    fun getConfig(): SingleThreadPoolConfig
+    fun getLargestPoolSize(): Int
+    fun getCoreSize(): Int
+    fun getQueueCapacity(): Int
+    fun getPoolSize(): Int
+    fun getActiveCount(): Int
+    fun getPoolName(): String
+    fun getPoolState(): PoolState
+    fun getLoadFactor(): Float
+    fun getSubmittedTaskCount(): Int
+    fun getRejectTaskListener(): RejectTaskListener?
+    fun getExceptionHandler(): ExceptionHandler?
 
-    fun setConfig(config: SingleThreadPoolConfig)
+    fun setConfig(singleThreadPoolConfig: SingleThreadPoolConfig)
+    fun memoryDowngrade()
+    fun memoryRecover()
+    fun threadRecover()
     fun purge()
     fun remove(task: Runnable): Boolean
-    fun prestartAllCoreThreads2()
 
     /**
      * 判断线程池是否属于降级
@@ -37,58 +37,58 @@ interface IThreadPool : Comparable<IThreadPool> {
     fun isDowngraded(): Boolean {
         // MEMORY_THREAD_DOWNGRADE counts as downgraded, and as both memory- and thread-downgraded
         // in the two checks below.
-        return poolState == PoolState.THREAD_DOWNGRADE || poolState == PoolState.MEMORY_DOWNGRADE || poolState == PoolState.MEMORY_THREAD_DOWNGRADE
+        return getPoolState() == PoolState.THREAD_DOWNGRADE || getPoolState() == PoolState.MEMORY_DOWNGRADE || getPoolState() == PoolState.MEMORY_THREAD_DOWNGRADE
     }
 
     /**
      * 判断线程池是否属于内存降级
      */
     fun isMemoryDowngraded(): Boolean {
-        return poolState == PoolState.MEMORY_DOWNGRADE || poolState == PoolState.MEMORY_THREAD_DOWNGRADE
+        return getPoolState() == PoolState.MEMORY_DOWNGRADE || getPoolState() == PoolState.MEMORY_THREAD_DOWNGRADE
     }
 
     /**
      * 判断线程池是否属于线程降级
      */
     fun isThreadDowngraded(): Boolean {
-        return poolState == PoolState.THREAD_DOWNGRADE || poolState == PoolState.MEMORY_THREAD_DOWNGRADE
+        return getPoolState() == PoolState.THREAD_DOWNGRADE || getPoolState() == PoolState.MEMORY_THREAD_DOWNGRADE
     }
 
     /**
      * 用下发配置中的有效值覆盖当前线程池配置，最大线程数不小于核心线程数
      */
     fun updateThreadPoolConfig(downloadConfig: SingleThreadPoolConfig) {
-        val poolConfig: SingleThreadPoolConfig? = config
+        val poolConfig: SingleThreadPoolConfig? = getConfig()
         XhsThreadLog.logDebug("updateThreadPoolConfig(), 1")
         // If either config is invalid, nothing is changed, so a partial update never happens.
-        if (!downloadConfig.isValid || poolConfig == null || !poolConfig.isValid) {
+        if (!downloadConfig.isValid() || poolConfig == null || !poolConfig.isValid()) {
             XhsThreadLog.logError("in gethreadPoolConfig(), both downloadConfig and defaultConfig are null or not valid...")
             return
         }
         XhsThreadLog.logDebug("updateThreadPoolConfig(), 2")
-        if (downloadConfig.getColdStartCoreSize() > 0) {
-            poolConfig.setColdStartCoreSize(downloadConfig.getColdStartCoreSize())
+        if (downloadConfig.coldStartCoreSize > 0) {
+            poolConfig.coldStartCoreSize = downloadConfig.coldStartCoreSize
         }
-        if (downloadConfig.getMaxPoolSize() > 0) {
-            poolConfig.setMaxPoolSize(Math.max(downloadConfig.getMaxPoolSize(), Math.max(poolConfig.getColdStartCoreSize(), poolConfig.getNormalCoreSize())))
+        if (downloadConfig.maxPoolSize > 0) {
+            poolConfig.maxPoolSize = Math.max(downloadConfig.maxPoolSize, Math.max(poolConfig.coldStartCoreSize, poolConfig.normalCoreSize))
         }
-        if (downloadConfig.getNormalCoreSize() > 0) {
-            poolConfig.setNormalCoreSize(downloadConfig.getNormalCoreSize())
+        if (downloadConfig.normalCoreSize > 0) {
+            poolConfig.normalCoreSize = downloadConfig.normalCoreSize
         }
         // This runs after both core sizes are set, so max stays at least the larger core size. For
         // example, downloaded max 4, cold-start core 8 and normal core 6 give max 8.
-        if (downloadConfig.getMaxPoolSize() > 0) {
-            poolConfig.setMaxPoolSize(Math.max(downloadConfig.getMaxPoolSize(), Math.max(poolConfig.getColdStartCoreSize(), poolConfig.getNormalCoreSize())))
+        if (downloadConfig.maxPoolSize > 0) {
+            poolConfig.maxPoolSize = Math.max(downloadConfig.maxPoolSize, Math.max(poolConfig.coldStartCoreSize, poolConfig.normalCoreSize))
         }
-        if (downloadConfig.getQueueSize() > 0) {
-            poolConfig.setQueueSize(downloadConfig.getQueueSize())
+        if (downloadConfig.queueSize > 0) {
+            poolConfig.queueSize = downloadConfig.queueSize
         }
-        if (downloadConfig.getKeepAliveTime() > 0) {
-            poolConfig.setKeepAliveTime(downloadConfig.getKeepAliveTime())
+        if (downloadConfig.keepAliveTime > 0) {
+            poolConfig.keepAliveTime = downloadConfig.keepAliveTime
         }
         // Unlike the sizes, these two are always overwritten with no positivity check.
-        poolConfig.setExpansionConfig(downloadConfig.getExpansionConfig())
-        poolConfig.setDowngradeConfig(downloadConfig.getDowngradeConfig())
+        poolConfig.expansionConfig = downloadConfig.expansionConfig
+        poolConfig.downgradeConfig = downloadConfig.downgradeConfig
     }
 
     /**
@@ -96,8 +96,8 @@ interface IThreadPool : Comparable<IThreadPool> {
      * equal.
      */
     override fun compareTo(other: IThreadPool): Int {
-        val name = poolName.lowercase(Locale.getDefault())
-        val otherName = other.poolName.lowercase(Locale.getDefault())
+        val name = getPoolName().lowercase(Locale.getDefault())
+        val otherName = other.getPoolName().lowercase(Locale.getDefault())
         return name.compareTo(otherName)
     }
 }

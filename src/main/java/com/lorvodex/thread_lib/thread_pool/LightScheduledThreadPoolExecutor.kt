@@ -39,14 +39,14 @@ open class LightScheduledThreadPoolExecutor(
         threadPoolName: String,
         threadPoolConfig: SingleThreadPoolConfig,
         threadFactory: ThreadFactory,
-) : ScheduledThreadPoolExecutor(threadPoolConfig.getColdStartCoreSize(), threadFactory),
+) : ScheduledThreadPoolExecutor(threadPoolConfig.coldStartCoreSize, threadFactory),
         IThreadPool {
 
     // 线程池名字
     private val poolName: String = threadPoolName
 
     // 监控模式使用的配置
-    private var threadPoolConfig: SingleThreadPoolConfig = LightThreadPoolExecutor.getDefaultConfig()
+    private var threadPoolConfig: SingleThreadPoolConfig = LightThreadPoolExecutor.defaultConfig
 
     /*
      *  监控系统使用
@@ -238,7 +238,7 @@ open class LightScheduledThreadPoolExecutor(
     }
 
     @Synchronized
-    override fun getAverageExecutionTime(): Int {
+    fun getAverageExecutionTime(): Int {
         if (completedTaskCount == 0) {
             return 0
         }
@@ -248,7 +248,7 @@ open class LightScheduledThreadPoolExecutor(
 
     override fun pause() {
         // Downgrades only when the downgrade config is valid. Otherwise pause does nothing.
-        if (threadPoolConfig.downgradeConfig.isValid) {
+        if (threadPoolConfig.downgradeConfig.isValid()) {
             downgradeThreads(threadPoolConfig.downgradeConfig.decreaseLevelWhenDowngrade)
         }
     }
@@ -341,10 +341,10 @@ open class LightScheduledThreadPoolExecutor(
         val lightExecutor = LightExecutor
         // A snapshot is tried once the queue reaches the configured size. The reporter is given a
         // minimum interval between dumps.
-        if (queueSize >= lightExecutor.threadPoolConfig.taskReportConfig.getMinQueueSizeForReportSnapshot()) {
+        if (queueSize >= lightExecutor.threadPoolConfig.taskReportConfig.minQueueSizeForReportSnapshot) {
             TaskSnapshotReporter.tryDumpAllTaskInfo(
                     poolName, TaskSnapshotReason.TOO_MANY_TASK_IN_QUEUE, poolState, getExpansionLevel(),
-                    lightExecutor.threadPoolConfig.taskReportConfig.getMinAddTaskIntervalSecond()
+                    lightExecutor.threadPoolConfig.taskReportConfig.minAddTaskIntervalSecond
             )
         }
     }
@@ -358,60 +358,60 @@ open class LightScheduledThreadPoolExecutor(
         }
     }
 
-    override fun getCurrentQueueSize(): Int {
+    fun getCurrentQueueSize(): Int {
         return queue.size
     }
 
-    override fun getMonitorTotal(): Int {
-        return MonitorPerformanceTask.getMonitorTotal(poolName)
+    fun getMonitorTotal(): Int {
+        return MonitorPerformanceTask.getAverageOverdueMsPerTask(poolName)
     }
 
-    override fun getMonitorMaxValue(): Int {
-        return MonitorPerformanceTask.getMonitorMaxValue(poolName)
+    fun getMonitorMaxValue(): Int {
+        return MonitorPerformanceTask.getLightOverdueCount(poolName)
     }
 
-    override fun getMonitorMinValue(): Int {
-        return MonitorPerformanceTask.getMonitorMinValue(poolName)
+    fun getMonitorMinValue(): Int {
+        return MonitorPerformanceTask.getAverageOverdueMs(poolName)
     }
 
-    override fun getMonitorCount(): Int {
-        return MonitorPerformanceTask.getMonitorCount(poolName)
-    }
-
-    @Synchronized
-    override fun getMonitorAverage(): Float {
-        return MonitorPerformanceTask.getMonitorAverage(poolName)
+    fun getMonitorCount(): Int {
+        return MonitorPerformanceTask.getModerateOverdueCount(poolName)
     }
 
     @Synchronized
-    override fun getMonitorRatio(): Float {
-        return MonitorPerformanceTask.getMonitorRatio(poolName)
+    fun getMonitorAverage(): Float {
+        return MonitorPerformanceTask.getModerateOverduePercent(poolName)
     }
 
     @Synchronized
-    override fun getMonitorPeak(): Int {
-        return MonitorPerformanceTask.getMonitorPeak(poolName)
+    fun getMonitorRatio(): Float {
+        return MonitorPerformanceTask.getSevereOverduePercent(poolName)
     }
 
     @Synchronized
-    override fun getMonitorLoad(): Float {
-        return MonitorPerformanceTask.getMonitorLoad(poolName)
+    fun getMonitorPeak(): Int {
+        return MonitorPerformanceTask.getMaxOverdueMs(poolName)
     }
 
-    override fun getStatusCode(): Int {
+    @Synchronized
+    fun getMonitorLoad(): Float {
+        return MonitorPerformanceTask.getLightOverduePercent(poolName)
+    }
+
+    fun getStatusCode(): Int {
         return -1
     }
 
-    override fun getKeepAliveSeconds(): Int {
-        return MonitorPerformanceTask.getKeepAliveSeconds(poolName)
+    fun getKeepAliveSeconds(): Int {
+        return MonitorPerformanceTask.getSevereOverdueCount(poolName)
     }
 
-    override fun getBlockedTaskCount(): Int {
+    fun getBlockedTaskCount(): Int {
         return 0
     }
 
     @Synchronized
-    override fun getLastSampleIndex(): Int {
+    fun getLastSampleIndex(): Int {
         return -1
     }
 
@@ -463,7 +463,7 @@ open class LightScheduledThreadPoolExecutor(
 
     open fun getTaskName(task: Any): String {
         if (task is UserBaseTask)
-            return task.getName()
+            return task.name
 
         return ""
     }
@@ -542,7 +542,7 @@ open class LightScheduledThreadPoolExecutor(
 
     // 按降级等级减少扩容的线程，并缩短 keepAliveTime
     fun downgradeThreads(downgradeLevel: Int) {
-        XhsThreadLog.logInfo("threadDowngrade(), 1, $poolName downgradeLevel = $downgradeLevel, currentExpansionLevel = ${dynamicExpansion.expansionLevel}")
+        XhsThreadLog.logInfo("threadDowngrade(), 1, $poolName downgradeLevel = $downgradeLevel, currentExpansionLevel = ${dynamicExpansion.getExpansionLevel()}")
 
         // A level of zero or below changes nothing, not even keep-alive or state.
         if (downgradeLevel <= 0) {
@@ -557,24 +557,24 @@ open class LightScheduledThreadPoolExecutor(
             return
         }
 
-        if (dynamicExpansion.expansionLevel > 0) {
+        if (dynamicExpansion.getExpansionLevel() > 0) {
             XhsThreadLog.logInfo("threadDowngrade(), 4, $poolName " + "开始线程降级")
 
             // The level cannot drop below 0. For example, level 3 with a downgrade of 2 gives
             // level 1. With normalCoreSize 4 and an expansion count of 30 (capped to 20), the new
             // core is 4 + 1 * 20 = 24. The max is then at least 24.
-            val newExpansionLevel = max(0, dynamicExpansion.expansionLevel - downgradeLevel)
-            dynamicExpansion.expansionLevel = newExpansionLevel
+            val newExpansionLevel = max(0, dynamicExpansion.getExpansionLevel() - downgradeLevel)
+            dynamicExpansion.setExpansionLevel(newExpansionLevel)
 
             val oldPoolCoreSizeRange = "[$corePoolSize, $maximumPoolSize]"
-            val expansionCount = threadPoolConfig.expansionConfig.getCoreThreadExpansionCount()
+            val expansionCount = threadPoolConfig.expansionConfig.coreThreadExpansionCount
             val validExpansionCount = min(expansionCount, 20)
             val newCoreSize = threadPoolConfig.normalCoreSize + newExpansionLevel * validExpansionCount
             val newMaxPoolSize = max(threadPoolConfig.maxPoolSize, newCoreSize)
             updateCorePoolSize(newCoreSize)
             updateMaxPoolSize(newMaxPoolSize)
 
-            XhsThreadLog.logInfo("-------------------> threadDowngrade(), 5, $poolName " + "线程降级完成, currentExpansionLevel = ${dynamicExpansion.expansionLevel}, old poolCoreSize = $oldPoolCoreSizeRange, new poolCoreSize = [$corePoolSize, $maximumPoolSize]")
+            XhsThreadLog.logInfo("-------------------> threadDowngrade(), 5, $poolName " + "线程降级完成, currentExpansionLevel = ${dynamicExpansion.getExpansionLevel()}, old poolCoreSize = $oldPoolCoreSizeRange, new poolCoreSize = [$corePoolSize, $maximumPoolSize]")
         } else {
             // With no expansion, only the keep-alive and state are changed below.
             XhsThreadLog.logInfo("-------------------> threadDowngrade(), 6, $poolName " + "当前没有扩容，只对keepAliveTime进行调整")
@@ -626,7 +626,7 @@ open class LightScheduledThreadPoolExecutor(
         if (threadPoolConfig.keepAliveTime > 0L) {
             setKeepAliveTime(threadPoolConfig.keepAliveTime, TimeUnit.SECONDS)
         }
-        XhsThreadLog.logInfo("<------------------- threadRecover(), $poolName 线程降级后的恢复完成, currentExpansionLevel = ${dynamicExpansion.expansionLevel}, poolCoreSize = [$corePoolSize, $maximumPoolSize]")
+        XhsThreadLog.logInfo("<------------------- threadRecover(), $poolName 线程降级后的恢复完成, currentExpansionLevel = ${dynamicExpansion.getExpansionLevel()}, poolCoreSize = [$corePoolSize, $maximumPoolSize]")
         // After the state changes, an expansion check is requested so the pool can grow again.
         dynamicExpansion.requestExpansionCheck(CheckExpansionSource.THREAD_RECOVER)
     }
@@ -660,7 +660,7 @@ open class LightScheduledThreadPoolExecutor(
     }
 
     fun getExpansionLevel(): Int {
-        return dynamicExpansion.expansionLevel
+        return dynamicExpansion.getExpansionLevel()
     }
 
     fun getThreadById(id: Long): Thread? {
@@ -669,14 +669,14 @@ open class LightScheduledThreadPoolExecutor(
     }
 
     fun getCurrentTask(): Runnable? {
-        return dynamicExpansion.getLongestWaitingTask()
+        return dynamicExpansion.longestWaitingTask
     }
 
     fun attachCreationStack(task: XYScheduledFutureTask<*>) {
         // Captured at most once per task and only when snapshots are enabled. decorateTask runs on
         // the caller of schedule, so this records the submitting stack.
-        if (task.taskCreateStack == null && TaskSnapshotReporter.isSnapshotEnabledFor(poolName)) {
-            task.taskCreateStack = Throwable()
+        if (task.getTaskCreateStack() == null && TaskSnapshotReporter.isSnapshotEnabledFor(poolName)) {
+            task.setTaskCreateStack(Throwable())
         }
     }
 
@@ -732,7 +732,7 @@ open class LightScheduledThreadPoolExecutor(
         return poolState
     }
 
-    override fun getConfiguredQueueSize(): Int {
+    fun getConfiguredQueueSize(): Int {
         return threadPoolConfig.queueSize
     }
 

@@ -192,29 +192,29 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         threadPoolName: String,
         singleThreadPoolConfig: SingleThreadPoolConfig,
         workQueue: BoundedPriorityBlockingQueue<T> = BoundedPriorityBlockingQueue(
-            singleThreadPoolConfig.getQueueSize(),
+            singleThreadPoolConfig.queueSize,
             mTaskEnqueueCallback
         ),
         threadFactory: ThreadFactory = XYThreadPools.DefaultThreadFactory(
-            singleThreadPoolConfig.getThreadPoolName(),
+            singleThreadPoolConfig.threadPoolName,
             Thread.NORM_PRIORITY
         ),
         rejectPolicy: RejectedExecutionHandler =
-            XYDiscardPolicy(singleThreadPoolConfig.getThreadPoolName())
+            XYDiscardPolicy(singleThreadPoolConfig.threadPoolName)
     ) : super(
-        singleThreadPoolConfig.getColdStartCoreSize(),
+        singleThreadPoolConfig.coldStartCoreSize,
         Math.max(
-            singleThreadPoolConfig.getMaxPoolSize(),
-            singleThreadPoolConfig.getColdStartCoreSize()
+            singleThreadPoolConfig.maxPoolSize,
+            singleThreadPoolConfig.coldStartCoreSize
         ),
-        ThreadPoolManager.clampKeepAliveTime(singleThreadPoolConfig.getKeepAliveTime()),
+        ThreadPoolManager.clampKeepAliveTime(singleThreadPoolConfig.keepAliveTime),
         TimeUnit.SECONDS,
         workQueue as BlockingQueue<Runnable>,
         threadFactory,
         rejectPolicy
     ) {
         this.threadPoolName = threadPoolName
-        singleThreadPoolConfig.setThreadPoolName(threadPoolName)
+        singleThreadPoolConfig.threadPoolName = threadPoolName
         // The name is written into the config before validation. An empty name or an invalid
         // config throws.
         if (!singleThreadPoolConfig.isValid() || threadPoolName.isEmpty()) {
@@ -224,7 +224,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         baseCoreSize = corePoolSize
         this.workQueue = workQueue
         this.synchronousQueue = this.workQueue is SynchronousQueue<*>
-        if (singleThreadPoolConfig.getKeepAliveTime() > 0) {
+        if (singleThreadPoolConfig.keepAliveTime > 0) {
             allowCoreThreadTimeOut(true)
         }
 
@@ -254,7 +254,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             // The peak queue size for an IBlockingQueue, 0 for a SynchronousQueue, and -1 for any
             // other queue.
             queue is IBlockingQueue<*> ->
-                queue.getPeakSize()
+                queue.peakSize
             queue is SynchronousQueue<*> ->
                 0
             else -> -1
@@ -290,7 +290,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         }
     }
 
-    override fun getAverageRunTime(): Int {
+    fun getAverageRunTime(): Int {
         if (completedCount == 0) {
             return 0
         }
@@ -339,7 +339,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         val queue = workQueue
         if (queue is BoundedPriorityBlockingQueue<*>) {
             @Suppress("UNCHECKED_CAST")
-            (queue as BoundedPriorityBlockingQueue<T>).setMaxQueueSize(maxQueueSize)
+            (queue as BoundedPriorityBlockingQueue<T>).maxQueueSize = maxQueueSize
         }
     }
 
@@ -362,8 +362,8 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
      * 按降级配置进行线程降级
      */
     override fun pause() {
-        if (poolConfig.getDowngradeConfig().isValid()) {
-            applyThreadDowngrade(poolConfig.getDowngradeConfig().getDecreaseLevelWhenDowngrade())
+        if (poolConfig.downgradeConfig.isValid()) {
+            applyThreadDowngrade(poolConfig.downgradeConfig.decreaseLevelWhenDowngrade)
         }
     }
 
@@ -374,10 +374,10 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         waterLevel: DowngradeWaterLevel
     ) {
         val pool = poolConfig ?: return
-        pool.setDowngradeCoreSize(corePoolSize)
-        pool.setDowngradeMaxPoolSize(maxPoolSize)
-        pool.setDowngradeKeepAliveTime(keepAliveTimeSeconds)
-        pool.setDowngradelevel(waterLevel)
+        pool.downgradeCoreSize = corePoolSize
+        pool.downgradeMaxPoolSize = maxPoolSize
+        pool.downgradeKeepAliveTime = keepAliveTimeSeconds
+        pool.downgradelevel = waterLevel
     }
 
     /**
@@ -390,14 +390,14 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         if (config.needResetCoreSizeAfterColdStart()) {
             resizeAllowed = true
 
-            val normalCoreSize = config.getNormalCoreSize()
+            val normalCoreSize = config.normalCoreSize
             // Pools on a SynchronousQueue are skipped, and the maximum is never set below the
             // normal core size.
             if (normalCoreSize > 0 && corePoolSize != normalCoreSize && !synchronousQueue) {
                 this.corePoolSize = normalCoreSize
             }
-            if (config.getMaxPoolSize() > 0 && !synchronousQueue) {
-                val newMaxPoolSize = Math.max(config.getNormalCoreSize(), config.getMaxPoolSize())
+            if (config.maxPoolSize > 0 && !synchronousQueue) {
+                val newMaxPoolSize = Math.max(config.normalCoreSize, config.maxPoolSize)
                 if (newMaxPoolSize > 0 && maximumPoolSize != newMaxPoolSize) {
                     maximumPoolSize = newMaxPoolSize
                 }
@@ -416,7 +416,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
     /**
      * 线程降级后的恢复
      */
-    override fun shutdown2() {
+    override fun threadRecover() {
         if (!isThreadDowngraded()) {
             XhsThreadLog.logInfo("threadRecover(), $threadPoolName 当前没有处于线程降级状态，不用恢复, poolState = ${getPoolState()}")
             return
@@ -436,10 +436,10 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         )
 
         // Only keepAlive is restored here. Core and max sizes are not touched in this method.
-        if (poolConfig.getKeepAliveTime() > 0) {
-            setKeepAliveTime(poolConfig.getKeepAliveTime(), TimeUnit.SECONDS)
+        if (poolConfig.keepAliveTime > 0) {
+            setKeepAliveTime(poolConfig.keepAliveTime, TimeUnit.SECONDS)
         }
-        XhsThreadLog.logInfo("<------------------- threadRecover(), $threadPoolName 线程降级后的恢复完成, currentExpansionLevel = ${dynamicExpansion.getExpansionLevel()}, poolCoreSize = [${getCorePoolSize()}, ${getMaximumPoolSize()}]")
+        XhsThreadLog.logInfo("<------------------- threadRecover(), $threadPoolName 线程降级后的恢复完成, currentExpansionLevel = ${dynamicExpansion.expansionLevel}, poolCoreSize = [${getCorePoolSize()}, ${getMaximumPoolSize()}]")
 
         /**
          * 恢复之后，立即进行一次扩容检测
@@ -451,7 +451,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
      * 线程降级：降低扩容等级，并缩短keepAliveTime
      */
     fun applyThreadDowngrade(downgradeLevel: Int) {
-        XhsThreadLog.logInfo("threadDowngrade(), 1, $threadPoolName downgradeLevel = $downgradeLevel, currentExpansionLevel = ${dynamicExpansion.getExpansionLevel()}")
+        XhsThreadLog.logInfo("threadDowngrade(), 1, $threadPoolName downgradeLevel = $downgradeLevel, currentExpansionLevel = ${dynamicExpansion.expansionLevel}")
 
         // A non-positive level and a pool that is already thread-downgraded both leave the pool
         // unchanged.
@@ -464,26 +464,26 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             return
         }
 
-        if (dynamicExpansion.getExpansionLevel() > 0) {
+        if (dynamicExpansion.expansionLevel > 0) {
             XhsThreadLog.logInfo("threadDowngrade(), 4, $threadPoolName 开始线程降级")
 
             /**
              * 减少扩容次数，根据扩容规则，直接计算最终corePoolSize
              */
-            val newExpansionLevel = Math.max(0, dynamicExpansion.getExpansionLevel() - downgradeLevel)
+            val newExpansionLevel = Math.max(0, dynamicExpansion.expansionLevel - downgradeLevel)
             dynamicExpansion.setExpansionLevel(newExpansionLevel)
             val oldCorePoolSize = corePoolSize
             val oldMaxPoolSize = maximumPoolSize
             // The core thread expansion count is capped at 20 per level. For example, normal core
             // 4, count 2, and level 3 lowered by 2 gives level 1, so core = 4 + 1 * 2 = 6.
-            val newCorePoolSize = poolConfig.getNormalCoreSize() + newExpansionLevel * Math.min(poolConfig.getExpansionConfig().getCoreThreadExpansionCount(), 20)
+            val newCorePoolSize = poolConfig.normalCoreSize + newExpansionLevel * Math.min(poolConfig.expansionConfig.coreThreadExpansionCount, 20)
 
             // 强制设置核心线程数和最大线程数
             setCoreSizeForced(newCorePoolSize)
             // The maximum never falls below the configured max or the new core size.
-            setMaxPoolSizeForced(Math.max(poolConfig.getMaxPoolSize(), newCorePoolSize))
+            setMaxPoolSizeForced(Math.max(poolConfig.maxPoolSize, newCorePoolSize))
 
-            XhsThreadLog.logInfo("-------------------> threadDowngrade(), 5, $threadPoolName 线程降级完成, currentExpansionLevel = ${dynamicExpansion.getExpansionLevel()}, old poolCoreSize = [$oldCorePoolSize, $oldMaxPoolSize], new poolCoreSize = [${getCorePoolSize()}, ${getMaximumPoolSize()}]")
+            XhsThreadLog.logInfo("-------------------> threadDowngrade(), 5, $threadPoolName 线程降级完成, currentExpansionLevel = ${dynamicExpansion.expansionLevel}, old poolCoreSize = [$oldCorePoolSize, $oldMaxPoolSize], new poolCoreSize = [${getCorePoolSize()}, ${getMaximumPoolSize()}]")
         } else {
             XhsThreadLog.logInfo("-------------------> threadDowngrade(), 6, $threadPoolName 当前没有扩容，只对keepAliveTime进行调整")
         }
@@ -491,7 +491,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         /**
          * keepAliveTime 取配置值和降级配置值中的较小值，至少为1秒
          */
-        val newKeepAliveTime = Math.max(1L, Math.min(poolConfig.getKeepAliveTime(), poolConfig.getDowngradeConfig().getDowngradeKeepAliveTimeInSecond()))
+        val newKeepAliveTime = Math.max(1L, Math.min(poolConfig.keepAliveTime, poolConfig.downgradeConfig.downgradeKeepAliveTimeInSecond))
         setKeepAliveTime(newKeepAliveTime, TimeUnit.SECONDS)
 
         // Thread and memory downgrade combine into MEMORY_THREAD_DOWNGRADE, so that either one can
@@ -512,14 +512,14 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
     }
 
     fun recordWaitStats(taskInfo: XYTaskInfo) {
-        if (taskInfo.getWaitTimeMs() < 1) {
+        if (taskInfo.waitTimeMs < 1) {
             return
         }
 
         // The buckets are cumulative: a 250 ms wait increments all three counters, and a 30 ms
         // wait increments tasksOver20ms and tasksOver2ms. A 1 ms wait falls into no bucket but is
         // still added to totalWaitMs and compared against maxWaitMs.
-        when (taskInfo.getWaitTimeMs()) {
+        when (taskInfo.waitTimeMs) {
             in 2L..19L -> {
                 tasksOver2ms++
             }
@@ -534,7 +534,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             }
         }
 
-        val waitMs = taskInfo.getWaitTimeMs().toInt()
+        val waitMs = taskInfo.waitTimeMs.toInt()
         totalWaitMs += waitMs
         if (waitMs > maxWaitMs) {
             maxWaitMs = waitMs
@@ -548,10 +548,10 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         val queueSize = workQueue.size
         // A snapshot is attempted only when the queue already holds at least the configured number
         // of tasks. The interval argument limits how often it runs.
-        if (queueSize < LightExecutor.getThreadPoolConfig().getTaskReportConfig().getMinQueueSizeForReportSnapshot()) {
+        if (queueSize < LightExecutor.threadPoolConfig.taskReportConfig.minQueueSizeForReportSnapshot) {
             return
         }
-        TaskSnapshotReporter.tryDumpAllTaskInfo(threadPoolName, TaskSnapshotReason.TOO_MANY_TASK_IN_QUEUE, getPoolState(), expansionLevel(), LightExecutor.getThreadPoolConfig().getTaskReportConfig().getMinAddTaskIntervalSecond())
+        TaskSnapshotReporter.tryDumpAllTaskInfo(threadPoolName, TaskSnapshotReason.TOO_MANY_TASK_IN_QUEUE, getPoolState(), expansionLevel(), LightExecutor.threadPoolConfig.taskReportConfig.minAddTaskIntervalSecond)
     }
 
     @Synchronized
@@ -587,7 +587,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             foregroundCompleted++
         }
 
-        val runTimeMs = r.getInfo().getRunTimeMs()
+        val runTimeMs = r.getInfo().runTimeMs
         // Zero-run-time tasks still count in completedCount but add nothing to the run-time
         // buckets, the wait stats or totalRunMs. The counters are decremented here because this
         // path returns early.
@@ -622,7 +622,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
                 maxRunMs = runTime
             }
         } else if (XYUtilsCenter.isForeground) {
-            XhsThreadLog.logDebug("LightThreadPoolExecutor.afterExecute(), 非本线程池任务，不统计，createThreadPool = ${r.getCreateThreadPoolName()}, exeThreadPool = $threadPoolName")
+            XhsThreadLog.logDebug("LightThreadPoolExecutor.afterExecute(), 非本线程池任务，不统计，createThreadPool = ${r.createThreadPoolName}, exeThreadPool = $threadPoolName")
         }
 
         if (TaskSnapshotReporter.isDumpAllowed(threadPoolName)) {
@@ -673,7 +673,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
                 XhsThreadLog.logDebug("------------> LightThreadPoolExecutor.beforeExecute(), 恢复原来的mCorePoolSize, corePoolSize = $corePoolSize, mCorePoolSizeWhenTimeOut = $coreSizeWhenTimeOut")
             }
 
-            LightExecutor.getInternalHandler().postDelayed({
+            LightExecutor.internalHandler.postDelayed({
                 coreSizeLocked = false
             }, 1000L)
         }
@@ -831,7 +831,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         val coreSize = targetCoreSize()
 
         if (XYUtilsCenter.isForeground) {
-            XhsThreadLog.logDebug("applyThreadPoolConfig, threadPoolName = ${singleThreadPoolConfig.getThreadPoolName()}, threadPoolCoreSize = $coreSize, corePoolSize = $corePoolSize")
+            XhsThreadLog.logDebug("applyThreadPoolConfig, threadPoolName = ${singleThreadPoolConfig.threadPoolName}, threadPoolCoreSize = $coreSize, corePoolSize = $corePoolSize")
         }
 
         resizeAllowed = true
@@ -843,19 +843,19 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         if (coreSize > 0 && corePoolSize != coreSize && !synchronousQueue) {
             corePoolSize = coreSize
         }
-        if (singleThreadPoolConfig.getMaxPoolSize() > 0 && !synchronousQueue) {
+        if (singleThreadPoolConfig.maxPoolSize > 0 && !synchronousQueue) {
             // The maximum is never set below the normal core size.
-            val newMaxPoolSize = Math.max(singleThreadPoolConfig.getNormalCoreSize(), singleThreadPoolConfig.getMaxPoolSize())
+            val newMaxPoolSize = Math.max(singleThreadPoolConfig.normalCoreSize, singleThreadPoolConfig.maxPoolSize)
             if (newMaxPoolSize > 0 && maximumPoolSize != newMaxPoolSize) {
                 maximumPoolSize = newMaxPoolSize
             }
         }
         // Zero or negative queue size and keepAlive in the config mean "leave as is".
-        if (singleThreadPoolConfig.getQueueSize() > 0) {
-            setMaxQueueSize(singleThreadPoolConfig.getQueueSize())
+        if (singleThreadPoolConfig.queueSize > 0) {
+            setMaxQueueSize(singleThreadPoolConfig.queueSize)
         }
-        if (singleThreadPoolConfig.getKeepAliveTime() > 0) {
-            setKeepAliveTime(singleThreadPoolConfig.getKeepAliveTime(), TimeUnit.SECONDS)
+        if (singleThreadPoolConfig.keepAliveTime > 0) {
+            setKeepAliveTime(singleThreadPoolConfig.keepAliveTime, TimeUnit.SECONDS)
         }
 
         ThreadPoolDowngradeManager.tryRegisterDowngradePool(this)
@@ -869,7 +869,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         val queue = workQueue
         if (queue is BoundedPriorityBlockingQueue<*>) {
             @Suppress("UNCHECKED_CAST")
-            return (queue as BoundedPriorityBlockingQueue<T>).getMaxQueueSize()
+            return (queue as BoundedPriorityBlockingQueue<T>).maxQueueSize
         }
         return 0
     }
@@ -1025,10 +1025,10 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
      * size. The result is at least 1; for example, a normal size of 0 yields 1.
      */
     fun targetCoreSize(): Int {
-        val normalCoreSize = poolConfig.getNormalCoreSize()
+        val normalCoreSize = poolConfig.normalCoreSize
         return Math.max(
             if (!ThreadPoolConfigManager.isColdStartFinished()) {
-                if (poolConfig.getColdStartCoreSize() > 0) poolConfig.getColdStartCoreSize() else poolConfig.getNormalCoreSize()
+                if (poolConfig.coldStartCoreSize > 0) poolConfig.coldStartCoreSize else poolConfig.normalCoreSize
             } else {
                 normalCoreSize
             },
@@ -1038,7 +1038,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
 
     open fun getRejectedCount(): Int {
         return if (rejectedExecutionHandler is IRejectPolicy) {
-            (rejectedExecutionHandler as IRejectPolicy).getRejectCount()
+            (rejectedExecutionHandler as IRejectPolicy).rejectCount
         } else {
             0
         }
@@ -1065,12 +1065,12 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
     }
 
     fun getDowngradeQueueSize(): Int {
-        val downgradeQueueSize = poolConfig.getDowngradeConfig().getDowngradeQueueSize()
+        val downgradeQueueSize = poolConfig.downgradeConfig.downgradeQueueSize
         // Falls back to the global default when the pool has no value, and never goes below 256.
         // For example, a configured 100 becomes 256.
         return Math.max(
             if (downgradeQueueSize <= 0) {
-                LightExecutor.getThreadPoolConfig().getDowngradeConfig().getDefaultDowngradeQueueSize()
+                LightExecutor.threadPoolConfig.downgradeConfig.defaultDowngradeQueueSize
             } else {
                 downgradeQueueSize
             },
@@ -1113,7 +1113,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
     }
 
     fun expansionLevel(): Int {
-        return dynamicExpansion.getExpansionLevel()
+        return dynamicExpansion.expansionLevel
     }
 
     fun initPool() {
@@ -1171,7 +1171,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         return -1
     }
 
-    override fun getSingleThreadPoolConfig(): SingleThreadPoolConfig {
+    override fun getConfig(): SingleThreadPoolConfig {
         return poolConfig
     }
 
@@ -1191,7 +1191,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         return false
     }
 
-    override fun getOver200WaitCount(): Int {
+    fun getOver200WaitCount(): Int {
         return tasksOver200ms
     }
 

@@ -92,7 +92,7 @@ object CommonPeriodTaskManager {
     }
     // With a non-positive period nothing is posted, so only the immediate notification happens.
     if (enabled && periodInSeconds > 0) {
-      LightExecutor.getInternalHandler().postDelayed(periodicTask, periodInSeconds * 1000L)
+      LightExecutor.internalHandler.postDelayed(periodicTask, periodInSeconds * 1000L)
     }
   }
 
@@ -144,7 +144,7 @@ object CommonPeriodTaskManager {
       return
     }
     enabled = false
-    LightExecutor.getInternalHandler().removeCallbacks(periodicTask)
+    LightExecutor.internalHandler.removeCallbacks(periodicTask)
   }
 
   fun updatePeriod(seconds: Int) {

@@ -109,19 +109,19 @@ object XYThreadHelper {
         try {
             for (threadPool in XYThreadPools.businessExecutors.getSnapshot()) {
                 val info = buildApmInfo(threadPool)
-                if (info.isValid) infos.add(info)
+                if (info.isValid()) infos.add(info)
             }
             for (threadPool in XYThreadPools.businessScheduled.getSnapshot()) {
                 val info = buildScheduledApmInfo(threadPool)
-                if (info.isValid) infos.add(info)
+                if (info.isValid()) infos.add(info)
             }
             for (threadPool in XYThreadPools.nonBusinessExecutors.getSnapshot()) {
                 val info = buildApmInfo(threadPool)
-                if (info.isValid) infos.add(info)
+                if (info.isValid()) infos.add(info)
             }
             for (threadPool in XYThreadPools.nonBusinessScheduled.getSnapshot()) {
                 val info = buildScheduledApmInfo(threadPool)
-                if (info.isValid) infos.add(info)
+                if (info.isValid()) infos.add(info)
             }
         } catch (e: Exception) {
             XhsThreadLog.logException(e)
@@ -254,9 +254,9 @@ object XYThreadHelper {
             threadPool.lastSampleIndex,
             threadPool.maxExecutionTime,
             threadPool.queue?.size ?: -1,
-            threadPool.runningTaskCount.toLong(),
+            threadPool.getRunningTaskCount().toLong(),
             threadPool.finishedTaskCount.toLong(),
-            threadPool.pendingTaskCount.toLong(),
+            threadPool.getPendingTaskCount().toLong(),
             threadPool.slowTaskCount.toLong(),
             threadPool.mediumTaskCount.toLong(),
             threadPool.fastTaskCount.toLong(),
@@ -335,15 +335,15 @@ object XYThreadHelper {
         info.middleExeTimeTaskNum = threadPool.mediumTaskCount.toLong()
         info.shortExeTimeTaskNum = threadPool.fastTaskCount.toLong()
         info.longTaskRatio = threadPool.loadFactor
-        info.poolState = threadPool.poolState
+        info.poolState = threadPool.getPoolState()
         info.expansionLevel = threadPool.expansionLevel.toLong()
         val currentRunnable: Runnable? = threadPool.currentTask
 
         // The expansion fields stay at their defaults when no current task is set.
         if (currentRunnable != null) {
             if (currentRunnable is XYScheduledFutureTask) {
-                info.expansionLongWaitTaskName = currentRunnable.getTaskName()
-                info.expansionLongWaitTaskId = currentRunnable.getTaskId()
+                info.expansionLongWaitTaskName = currentRunnable.taskName
+                info.expansionLongWaitTaskId = currentRunnable.taskId
                 // A negative delay means the task is overdue. Wait time is how far past due it is:
                 // -250 ms delay gives 250. A task not yet due reports 0.
                 val delayTime = currentRunnable.getDelay(TimeUnit.MILLISECONDS).toInt()
@@ -413,11 +413,11 @@ object XYThreadHelper {
         info.shortExeTimeTaskNum = threadPool.shortExeTimeTaskNum
         info.longTaskRatio = threadPool.longTaskRatio
         info.poolState = threadPool.poolState
-        info.expansionLevel = threadPool.expansionLevel.toLong()
+        info.expansionLevel = threadPool.expansionLevel().toLong()
         val currentTask: XYBaseTask? = threadPool.currentTask
         if (currentTask != null) {
-            info.expansionLongWaitTaskName = currentTask.getTaskName()
-            info.expansionLongWaitTaskId = currentTask.getTaskId()
+            info.expansionLongWaitTaskName = currentTask.taskName
+            info.expansionLongWaitTaskId = currentTask.taskId
             info.expansionLongWaitTime = currentTask.info.waitTime
         }
         return info
@@ -560,7 +560,7 @@ object XYThreadHelper {
     }
 
     fun getLifecycleTime(): Long {
-        return AppLifecycle.instance.appRunTimeInSec
+        return AppLifecycle.appRunTimeInSec
     }
 
     fun showToastAsync(text: String) {

@@ -223,7 +223,7 @@ object LightExecutor {
         // Each init call adds AppLifecycle again, so calling init twice registers it twice.
         XYUtilsCenter.getApplication().registerActivityLifecycleCallbacks(AppLifecycle)
         XYUtilsCenter.testMode = threadLibInitParams.isMonitorEnabled
-        AppLifecycle.setPageName(threadLibInitParams.mainActivityFullName)
+        AppLifecycle.pageName = threadLibInitParams.mainActivityFullName
         val sharedPreferences = application.getSharedPreferences("thread_lib", Context.MODE_PRIVATE)
         ThreadLibSp.setPreferences(sharedPreferences)
         if (XYUtilsCenter.isDebugApp) {

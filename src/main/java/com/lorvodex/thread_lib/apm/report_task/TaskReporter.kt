@@ -102,7 +102,7 @@ object TaskReporter {
         // until the file is deleted.
         FileIOUtils.writeFileFromString(dumpInfoFile, info, true)
         FileIOUtils.writeFileFromString(dumpInfoFile, "\n", true)
-        XhsThreadLog.logI(info)
+        XhsThreadLog.logInfo(info)
     }
 
     fun getDumpTaskInfoParentFolder(): File? = dumpTaskInfoParentFolderLazy.value
@@ -287,7 +287,7 @@ object TaskReporter {
                     uploadAction.invoke(threadPoolName, outPutFullFileName)
                 }
             }
-            XhsThreadLog.logI("dumpAllTaskInfo finish")
+            XhsThreadLog.logInfo("dumpAllTaskInfo finish")
         }
     }
 
@@ -474,7 +474,7 @@ object TaskReporter {
         }
         val threadPool: IThreadPool? = XYThreadHelper.getThreadPool(threadPoolName)
         if (threadPool !is LightThreadPoolExecutor<*>) {
-            XhsThreadLog.logW("getExecutingTaskReportInfoListFromThreadPoolQueue, threadPool is not LightThreadPoolExecutor<*>, threadPool = $threadPool, threadPoolName = $threadPoolName")
+            XhsThreadLog.logWarning("getExecutingTaskReportInfoListFromThreadPoolQueue, threadPool is not LightThreadPoolExecutor<*>, threadPool = $threadPool, threadPoolName = $threadPoolName")
             return ArrayList()
         }
         val allExeTaskList = ArrayList<TaskReportInfo>()
@@ -486,7 +486,7 @@ object TaskReporter {
                 val taskReportInfo = TaskReportInfo(threadPoolName, task.taskName, task.taskId
                         , task.taskPriority, task.taskTimeInfo.createTimeNanos / 1000000, task.taskTimeInfo.startExeTimeNanos / 1000000, task.isFromReject)
                 taskReportInfo.createStack = task.mCreateStack
-                XhsThreadLog.logD("getExecutingTaskReportInfoListFromThreadPoolQueue, it.mCreateStack = ${task.mCreateStack}")
+                XhsThreadLog.logDebug("getExecutingTaskReportInfoListFromThreadPoolQueue, it.mCreateStack = ${task.mCreateStack}")
                 allExeTaskList.add(taskReportInfo)
             }
         }
@@ -506,14 +506,14 @@ object TaskReporter {
         }
         val threadPool: IThreadPool? = XYThreadHelper.getThreadPool(threadPoolName)
         if (threadPool !is LightThreadPoolExecutor<*>) {
-            XhsThreadLog.logW("getWaitingTaskReportInfoListFromThreadPoolQueue, threadPool is not LightThreadPoolExecutor<*>, threadPool = $threadPool, threadPoolName = $threadPoolName")
+            XhsThreadLog.logWarning("getWaitingTaskReportInfoListFromThreadPoolQueue, threadPool is not LightThreadPoolExecutor<*>, threadPool = $threadPool, threadPoolName = $threadPoolName")
             return ArrayList()
         }
         // The queue is walked through a copy returned by the pool rather than the live queue. A
         // null copy produces an empty list, not an error.
         val taskQueue: Iterable<Runnable>? = threadPool.cloneThreadPoolTaskQueue()
         if (taskQueue == null) {
-            XhsThreadLog.logW("cloneThreadPoolTaskQueue, taskQueue is null")
+            XhsThreadLog.logWarning("cloneThreadPoolTaskQueue, taskQueue is null")
             return ArrayList()
         }
 
@@ -526,16 +526,16 @@ object TaskReporter {
             // Only XYFutureTask carries a name, id and create stack. Other Runnables in the queue
             // are logged and left out, so the list can be shorter than the queue.
             if (runnable is XYFutureTask<*>) {
-                taskReportInfo = TaskReportInfo(threadPoolName, runnable.taskName, runnable.taskId
+                taskReportInfo = TaskReportInfo(threadPoolName, runnable.getTaskName(), runnable.getTaskId()
                         , runnable.taskPriority, runnable.taskTimeInfo.createTimeNanos / 1000000, -1, runnable.isFromReject)
-                XhsThreadLog.logD("getWaitingTaskReportInfoListFromThreadPoolQueue, it.mCreateStack = ${runnable.mCreateStack}")
+                XhsThreadLog.logDebug("getWaitingTaskReportInfoListFromThreadPoolQueue, it.mCreateStack = ${runnable.mCreateStack}")
                 taskReportInfo.createStack = runnable.mCreateStack
                 clonedTaskList.add(taskReportInfo)
             } else {
-                XhsThreadLog.logW("cloneThreadPoolTaskQueue, taskQueue contains non XYFutureTask: ${runnable.javaClass.name}")
+                XhsThreadLog.logWarning("cloneThreadPoolTaskQueue, taskQueue contains non XYFutureTask: ${runnable.javaClass.name}")
             }
         }
-        XhsThreadLog.logI("allTaskInQueue.size = ${clonedTaskList.size}")
+        XhsThreadLog.logInfo("allTaskInQueue.size = ${clonedTaskList.size}")
         return clonedTaskList
     }
 
@@ -597,12 +597,12 @@ object TaskReporter {
         // A task needs at least 5 recorded runs to be reported. Fewer samples are ignored.
         if (totalNum >= 5) {
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.logD("isTargetTaskExeTimeInfo, 1, totalTaskNum = $totalNum, taskName = ${taskExeTimeInfo.taskName} 是目标任务")
+                XhsThreadLog.logDebug("isTargetTaskExeTimeInfo, 1, totalTaskNum = $totalNum, taskName = ${taskExeTimeInfo.taskName} 是目标任务")
             }
             isTarget = true
         } else {
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.logD("isTargetTaskExeTimeInfo, 2, totalTaskNum = $totalNum, taskName = ${taskExeTimeInfo.taskName} 不是目标任务")
+                XhsThreadLog.logDebug("isTargetTaskExeTimeInfo, 2, totalTaskNum = $totalNum, taskName = ${taskExeTimeInfo.taskName} 不是目标任务")
             }
         }
         return isTarget
@@ -651,7 +651,7 @@ object TaskReporter {
             return
         }
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logI("TaskReporter.loadSavedThreadPoolApmInfo(), 1")
+            XhsThreadLog.logInfo("TaskReporter.loadSavedThreadPoolApmInfo(), 1")
         }
 
         // A missing file means the last run saved nothing or this data was already reported, so
@@ -668,7 +668,7 @@ object TaskReporter {
         }
 
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logI("TaskReporter.loadSavedThreadPoolApmInfo(), 2, taskTimeInfoStr = $taskTimeInfoStr")
+            XhsThreadLog.logInfo("TaskReporter.loadSavedThreadPoolApmInfo(), 2, taskTimeInfoStr = $taskTimeInfoStr")
         }
         if (taskTimeInfoStr == null || taskTimeInfoStr.isEmpty()) {
             return
@@ -680,7 +680,7 @@ object TaskReporter {
             // nothing is reported.
             val allTaskInfoMap: LinkedHashMap<String, ArrayList<TaskExeTimeInfo>> = GsonUtils.gson.fromJson(taskTimeInfoStr, type)
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.logI("TaskReporter.loadSavedThreadPoolApmInfo(), 3, allTaskInfoMap.size = ${allTaskInfoMap.size}")
+                XhsThreadLog.logInfo("TaskReporter.loadSavedThreadPoolApmInfo(), 3, allTaskInfoMap.size = ${allTaskInfoMap.size}")
             }
             if (allTaskInfoMap.size > 0) {
                 val topTaskExeTimeMap = getTopTaskExeTimeMapForMonitorTask(allTaskInfoMap)
@@ -690,7 +690,7 @@ object TaskReporter {
                     GsonUtils.gson.toJson(topTaskExeTimeMap, object : TypeToken<ConcurrentHashMap<String, HashSet<TaskExeTimeInfo>>>() {}.type)
                 }
                 if (XYUtilsCenter.isDebug) {
-                    XhsThreadLog.logI("TaskReporter.loadSavedThreadPoolApmInfo(), 4, topTaskExeTimeMapJonStr = $topTaskExeTimeMapJonStr")
+                    XhsThreadLog.logInfo("TaskReporter.loadSavedThreadPoolApmInfo(), 4, topTaskExeTimeMapJonStr = $topTaskExeTimeMapJonStr")
                 }
                 // getTopTaskExeTimeMapForMonitorTask never returns null. It is empty when no pool
                 // has a task with at least 5 runs.
@@ -718,7 +718,7 @@ object TaskReporter {
                 }
             }
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.logI("getTopTaskExeTimeMapForMonitorTask, threadPoolName = $threadPoolName, targetList.size = ${targetList.size}")
+                XhsThreadLog.logInfo("getTopTaskExeTimeMapForMonitorTask, threadPoolName = $threadPoolName, targetList.size = ${targetList.size}")
             }
             if (targetList.size == 0) {
                 continue
@@ -753,26 +753,26 @@ object TaskReporter {
                 callback.reportTopTask(task, null)
                 if (XYUtilsCenter.isDebug) {
                     val taskJsonStr = GsonUtils.gsonPretty.toJson(task, object : TypeToken<TaskExeTimeInfo>() {}.type)
-                    XhsThreadLog.logI("TaskReporter.reportTaskApm(), taskExeTimeInfo = $taskJsonStr")
+                    XhsThreadLog.logInfo("TaskReporter.reportTaskApm(), taskExeTimeInfo = $taskJsonStr")
                 }
             }
         }
     }
 
     fun saveTaskInfo() {
-        val appUseTimeInSeconds = XYThreadHelper.getAppUseTimeInSeconds()
+        val appUseTimeInSeconds = XYThreadHelper.appUseTimeInSeconds
         // Saving needs at least 200 seconds of app use, while debug builds save at any time. This
         // keeps short sessions from overwriting the file with little data.
         val appUseTimeLongEnough = (if (XYUtilsCenter.isDebug) 0 else 200) <= appUseTimeInSeconds
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logI("TaskReporter.saveTaskInfo(), 1, monitorTaskExeTimeMap.size = ${monitorTaskExeTimeMap.size}, appUseTimeLongEnough = $appUseTimeLongEnough, XYThreadHelper.getAppUseTimeInSeconds() = ${XYThreadHelper.getAppUseTimeInSeconds()}")
+            XhsThreadLog.logInfo("TaskReporter.saveTaskInfo(), 1, monitorTaskExeTimeMap.size = ${monitorTaskExeTimeMap.size}, appUseTimeLongEnough = $appUseTimeLongEnough, XYThreadHelper.getAppUseTimeInSeconds() = ${XYThreadHelper.appUseTimeInSeconds}")
         }
         // When nothing was timed, the file is left as it is.
         if (!appUseTimeLongEnough || monitorTaskExeTimeMap.size == 0) {
             return
         }
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logI("TaskReporter.saveTaskInfo(), 2")
+            XhsThreadLog.logInfo("TaskReporter.saveTaskInfo(), 2")
         }
         val allTaskInfo = getMonitorTaskExeTimeMap()
         val taskTimeInfoJsonStr: String?

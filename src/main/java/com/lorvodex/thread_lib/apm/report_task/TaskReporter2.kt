@@ -78,9 +78,9 @@ object TaskReporter2 {
                 val taskExeTimeInfo = TaskExeTimeInfo(taskId, threadPoolName, 2)
                 if(topTaskExeTimeList != null) {
                     taskExeTimeInfo.totalTime = topTaskExeTimeList.sum.toLong()
-                    taskExeTimeInfo.avgTime = topTaskExeTimeList.average
-                    taskExeTimeInfo.maxTime = topTaskExeTimeList.max
-                    taskExeTimeInfo.totalNum = topTaskExeTimeList.count
+                    taskExeTimeInfo.avgTime = topTaskExeTimeList.average()
+                    taskExeTimeInfo.maxTime = topTaskExeTimeList.max()
+                    taskExeTimeInfo.totalNum = topTaskExeTimeList.count()
                     taskExeTimeInfo.longRatio = topTaskExeTimeList.greaterThanThresholdRatio.toFloat()
                 }
                 taskTimeList.add(taskExeTimeInfo)
@@ -124,7 +124,7 @@ object TaskReporter2 {
             }
 
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.log("getTopTaskExeTimeMapForMonitorTask, threadPoolName = $threadPoolName, targetList.size = ${targetList.size}")
+                XhsThreadLog.logDebug("getTopTaskExeTimeMapForMonitorTask, threadPoolName = $threadPoolName, targetList.size = ${targetList.size}")
             }
 
             if(targetList.size == 0) {
@@ -186,7 +186,7 @@ object TaskReporter2 {
         }
 
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.log("TaskReporter.loadSavedThreadPoolApmInfo(), 1")
+            XhsThreadLog.logDebug("TaskReporter.loadSavedThreadPoolApmInfo(), 1")
         }
         if(!currentTaskInfoFile.exists()) {
             return
@@ -200,7 +200,7 @@ object TaskReporter2 {
         }
 
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.log("TaskReporter.loadSavedThreadPoolApmInfo(), 2, taskTimeInfoStr = $taskTimeInfoStr")
+            XhsThreadLog.logDebug("TaskReporter.loadSavedThreadPoolApmInfo(), 2, taskTimeInfoStr = $taskTimeInfoStr")
         }
 
         // The file is already gone at this point, so empty content just ends here.
@@ -212,7 +212,7 @@ object TaskReporter2 {
             val allTaskInfoMap : LinkedHashMap<String, ArrayList<TaskExeTimeInfo>> = GsonUtils.gson.fromJson(taskTimeInfoStr, object : TypeToken<LinkedHashMap<String, ArrayList<TaskExeTimeInfo>>>() {}.type)
 
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.log("TaskReporter.loadSavedThreadPoolApmInfo(), 3, allTaskInfoMap.size = " + allTaskInfoMap.size)
+                XhsThreadLog.logDebug("TaskReporter.loadSavedThreadPoolApmInfo(), 3, allTaskInfoMap.size = " + allTaskInfoMap.size)
             }
 
             if(allTaskInfoMap.size > 0) {
@@ -221,7 +221,7 @@ object TaskReporter2 {
                 val topTaskExeTimeMapJonStr = topTaskExeTimeMap?.let { GsonUtils.gson.toJson(it, object : TypeToken<ConcurrentHashMap<String, HashSet<TaskExeTimeInfo>>>() {}.type) } ?: "null"
 
                 if (XYUtilsCenter.isDebug) {
-                    XhsThreadLog.log("TaskReporter.loadSavedThreadPoolApmInfo(), 4, topTaskExeTimeMapJonStr = $topTaskExeTimeMapJonStr")
+                    XhsThreadLog.logDebug("TaskReporter.loadSavedThreadPoolApmInfo(), 4, topTaskExeTimeMapJonStr = $topTaskExeTimeMapJonStr")
                 }
 
                 if(topTaskExeTimeMap.size > 0) {
@@ -262,7 +262,7 @@ object TaskReporter2 {
 
                 if (XYUtilsCenter.isDebug) {
                     val treadPoolStatJsonStr = GsonUtils.gsonPretty.toJson(taskExeTimeInfo, object : TypeToken<TaskExeTimeInfo>() {}.type)
-                    XhsThreadLog.log("TaskReporter.reportTaskApm(), taskExeTimeInfo = $treadPoolStatJsonStr")
+                    XhsThreadLog.logDebug("TaskReporter.reportTaskApm(), taskExeTimeInfo = $treadPoolStatJsonStr")
                 }
             }
         }
@@ -275,14 +275,14 @@ object TaskReporter2 {
      */
     fun saveTaskInfo() {
         val debug = XYUtilsCenter.isDebug
-        val appUseTimeLongEnough = XYThreadHelper.getAppUseTimeInSeconds() >= if (debug) {
+        val appUseTimeLongEnough = XYThreadHelper.appUseTimeInSeconds >= if (debug) {
             0L
         } else {
             // 非 debug 时，应用至少使用了 200 秒
             200L
         }
         if (debug) {
-            XhsThreadLog.log("TaskReporter.saveTaskInfo(), 1, monitorTaskExeTimeMap.size = ${monitorTaskExeTimeMap.size}, appUseTimeLongEnough = $appUseTimeLongEnough, XYThreadHelper.getAppUseTimeInSeconds() = ${XYThreadHelper.getAppUseTimeInSeconds()}")
+            XhsThreadLog.logDebug("TaskReporter.saveTaskInfo(), 1, monitorTaskExeTimeMap.size = ${monitorTaskExeTimeMap.size}, appUseTimeLongEnough = $appUseTimeLongEnough, XYThreadHelper.getAppUseTimeInSeconds() = ${XYThreadHelper.appUseTimeInSeconds}")
         }
 
         if (!appUseTimeLongEnough) {
@@ -294,7 +294,7 @@ object TaskReporter2 {
         }
 
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.log("TaskReporter.saveTaskInfo(), 2")
+            XhsThreadLog.logDebug("TaskReporter.saveTaskInfo(), 2")
         }
 
         val allTaskInfoMap = collectTaskExeTimeInfo()

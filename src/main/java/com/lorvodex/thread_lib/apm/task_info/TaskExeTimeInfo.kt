@@ -27,9 +27,9 @@ class TaskExeTimeInfo(
      * appTime and appLaunchCount are captured once, when the instance is built, and never
      * refreshed.
      */
-    val appTime: Int = AppLifecycle.getAppTime()
+    val appTime: Int = AppLifecycle.appTime
 
-    val appLaunchCount: Int = AppLifecycle.getAppLaunchCount()
+    val appLaunchCount: Int = AppLifecycle.appLaunchCount
 
     constructor() : this("", "")
 

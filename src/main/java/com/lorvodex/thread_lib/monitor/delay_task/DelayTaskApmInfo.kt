@@ -13,7 +13,7 @@ internal class DelayTaskApmInfo(
     /**
      * Defaults to the process name, not a thread name, and toString leaves this field out.
      */
-    var threadName = LightExecutor.getProcessName()
+    var threadName = LightExecutor.processName
     var threadPoolName = "NOT_SET"
     /**
      * Stays 0 until the monitor copies in the task's elapsed wait time.

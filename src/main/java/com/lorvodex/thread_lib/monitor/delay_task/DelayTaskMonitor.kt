@@ -54,14 +54,14 @@ internal object DelayTaskMonitor {
         delayTaskApmInfo.threadPoolName = task.threadPoolName
         delayTaskApmInfo.waitDurationMs = task.elapsedWaitTime
         XhsThreadLog.logInfo("doReportDelayTask, delayTaskApmInfo = $delayTaskApmInfo")
-        LightExecutor.getCallback().reportDelayTask(delayTaskApmInfo)
+        LightExecutor.callback.reportDelayTask(delayTaskApmInfo)
     }
 
     fun init() {
         ThreadPoolConfigManager.addConfigListener(object: ThreadPoolConfigManager.ConfigListener{
             override fun onConfigChanged() {
                 // Swaps the whole config by reference, and later reports read the new one.
-                config = LightExecutor.getThreadPoolConfig().delayTaskConfig
+                config = LightExecutor.threadPoolConfig.delayTaskConfig
                 XhsThreadLog.logInfo("DelayTaskMonitor.onConfigFinish")
             }
         })

@@ -14,7 +14,7 @@ class LongTaskApmInfo(val taskName: String, val taskId: Int) {
     var exeDurationMs: Int = -1
     var exeStackStr: String = "NOT_SET"
     var createStackStr: String = "NOT_SET"
-    var applicationId: String = LightExecutor.getProcessName()
+    var applicationId: String = LightExecutor.processName
 
     override fun toString(): String {
         return "LongTaskApmInfo(taskName='$taskName', taskId=$taskId, createThreadPoolName='$createThreadPoolName', exeThreadPoolName='$exeThreadPoolName', hasFinished=$hasFinished, exeDurationMs=$exeDurationMs, exeStackStr = $exeStackStr, createStackStr = $createStackStr, applicationId = ${applicationId})"

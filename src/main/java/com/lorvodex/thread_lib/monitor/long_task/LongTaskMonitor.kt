@@ -85,22 +85,22 @@ object LongTaskMonitor {
             return
         }
 
-        val taskCostDuration = task.taskInfo.getDurationMs()
+        val taskCostDuration = task.getTaskInfo().getDurationMs()
 
         // Durations are in ms: 1200 against a 1000 threshold is reported, 999 is not.
         if (taskCostDuration < threshold) {
             return
         }
-        val apmInfo = LongTaskApmInfo(task.taskName, task.taskId)
-        apmInfo.exeThreadPoolName = task.nextPoolName
-        apmInfo.createThreadPoolName = task.threadPoolName
+        val apmInfo = LongTaskApmInfo(task.getTaskName(), task.getTaskId())
+        apmInfo.exeThreadPoolName = task.getCurrentPoolName()
+        apmInfo.createThreadPoolName = task.getThreadPoolName()
         apmInfo.hasFinished = isTaskFinish
-        apmInfo.exeDurationMs = task.taskInfo.getDurationMs()
-        apmInfo.createStackStr = XYThreadUtils.getStackTraceElements(task.taskCreateStack)
+        apmInfo.exeDurationMs = task.getTaskInfo().getDurationMs()
+        apmInfo.createStackStr = XYThreadUtils.getStackTraceElements(task.getTaskCreateStack())
         // A worker stack is captured only for unfinished tasks; with threadId -1, exeStackStr
         // stays "NOT_SET".
-        if (!isTaskFinish && task.threadId != -1L) {
-            apmInfo.exeStackStr = XYThreadUtils.getThreadStackTrace(task.workerThread)
+        if (!isTaskFinish && task.getThreadId() != -1L) {
+            apmInfo.exeStackStr = XYThreadUtils.getThreadStackTrace(task.getWorkerThread())
         }
         reportLongTask2(apmInfo)
         // Set only after reporting, so a task is flagged for interruption only once it has crossed
@@ -112,7 +112,7 @@ object LongTaskMonitor {
         if (PatchProxy.proxyVoid1Para(longTaskApmInfo, this, LongTaskMonitor::class.java, 34586)) {
             return
         }
-        LightExecutor.getCallback().reportLongTask(longTaskApmInfo)
+        LightExecutor.callback.reportLongTask(longTaskApmInfo)
     }
 
     /**
@@ -126,7 +126,7 @@ object LongTaskMonitor {
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as Long
         }
-        return getThreadPoolThresholdMs(task.nextPoolName)
+        return getThreadPoolThresholdMs(task.getCurrentPoolName())
     }
 
     /**
@@ -167,7 +167,7 @@ object LongTaskMonitor {
         if (!patchProxyResult.isSupported) {
             // A task is monitored if either its creating or its executing pool is targeted; when
             // the first matches, short-circuiting skips the second lookup and its sampling.
-            return isMonitored(task.threadPoolName) || isMonitored(task.nextPoolName)
+            return isMonitored(task.getThreadPoolName()) || isMonitored(task.getCurrentPoolName())
         }
         return patchProxyResult.result as Boolean
     }
@@ -183,7 +183,7 @@ object LongTaskMonitor {
                 }
                 // After this, isMonitored no longer returns false on the default-config check, but
                 // results already cached are kept.
-                activeConfig = LightExecutor.getThreadPoolConfig().getLongTaskConfig()
+                activeConfig = LightExecutor.threadPoolConfig.longTaskConfig
                 XhsThreadLog.logInfo("LongTaskMonitor.onConfigFinish")
             }
         })

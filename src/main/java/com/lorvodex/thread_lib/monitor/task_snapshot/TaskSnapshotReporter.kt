@@ -246,7 +246,7 @@ internal object TaskSnapshotReporter {
         }
     }
 
-    private fun isDumpAllowed(threadPoolName: String): Boolean {
+    fun isDumpAllowed(threadPoolName: String): Boolean {
         val isOk = isSamplingHit() && isTargetThreadPool(threadPoolName)
         return isOk
     }
@@ -789,13 +789,13 @@ internal object TaskSnapshotReporter {
                 allTaskInQueue.add(
                     TaskReportInfo(
                         threadPoolName = threadPoolName,
-                        taskName = task.taskName,
-                        taskId = task.taskId,
+                        taskName = task.getTaskName(),
+                        taskId = task.getTaskId(),
                         taskPriority = task.priority,
-                        taskMaxExpireTime = task.taskInfo.maxExpireTime,
+                        taskMaxExpireTime = task.getTaskInfo().maxExpireTime,
                         taskStartTime = -1,
                         fromReject = task.fromReject,
-                        taskCreateStack = task.taskCreateStack,
+                        taskCreateStack = task.getTaskCreateStack(),
                     )
                 )
             } else if (task is XYScheduledFutureTask<*, *>) {

@@ -56,7 +56,7 @@ object TopTaskMonitor {
                 TaskExeTimeInfo(taskName, threadPoolName).apply {
                     taskExeTimeList?.let {
                         sumTime = it.getSum().toLong()
-                        avgTime = it.getAverage()
+                        avgTime = it.average()
                         maxTime = it.maxValue
                         totalNum = it.totalCount
                         longRatio = it.greaterThanThresholdRatio.toFloat()
@@ -142,7 +142,7 @@ object TopTaskMonitor {
     fun init() {
         ThreadPoolConfigManager.addConfigListener(object : ThreadPoolConfigManager.ConfigListener {
             override fun onConfigFinish() {
-                config = LightExecutor.getThreadPoolConfig().topTaskConfig
+                config = LightExecutor.threadPoolConfig.topTaskConfig
                 isSamplingHit = XYThreadUtils.shouldSample(config.taskReportRatio)
                 if (XYUtilsCenter.isInitialized) XhsThreadLog.logDebug("TopTaskMonitor.onConfigFinish, isSamplingHit = $isSamplingHit")
                 if (!LightExecutor.isMonitorEnabled) return
@@ -208,7 +208,7 @@ object TopTaskMonitor {
     private fun reportTopTasks(allTaskMap: ConcurrentHashMap<String, HashSet<TaskExeTimeInfo>>) {
         allTaskMap.forEach { (_, taskExeTimeInfos) ->
             taskExeTimeInfos.forEach { taskExeTimeInfo ->
-                LightExecutor.getCallback().reportTopTask(taskExeTimeInfo, null)
+                LightExecutor.callback.reportTopTask(taskExeTimeInfo, null)
                 if (XYUtilsCenter.isInitialized) XhsThreadLog.logInfo("TopTaskMonitor.reportTopTaskApm(), taskExeTimeInfo = ${GsonUtils.gsonPretty.toJson(taskExeTimeInfo, object : TypeToken<TaskExeTimeInfo>() {}.type)}")
             }
         }

@@ -107,7 +107,7 @@ object BadTaskManager {
         // 监听配置变化
         ThreadPoolConfigManager.addConfigListener(object : ThreadPoolConfigManager.ConfigListener {
             override fun onConfigChanged() {
-                updateConfig(LightExecutor.getThreadPoolConfig().badTaskConfigMap)
+                updateConfig(LightExecutor.threadPoolConfig.badTaskConfigMap)
             }
         })
     }
@@ -146,7 +146,7 @@ object BadTaskManager {
         // The config's taskName is overwritten first so resolveThreadPoolName can derive the pool
         // name. Only a positive priority overrides the task's own.
         if (badTaskConfig.taskPriority > 0) {
-            badTask.setPriority(XYTaskPriority.fromValue(badTaskConfig.taskPriority))
+            badTask.priority = XYTaskPriority.fromValue(badTaskConfig.taskPriority)
         }
 
         // 3.优先从缓存中获取taskName对应的线程池，如果没有，就创建一个
@@ -182,7 +182,7 @@ object BadTaskManager {
         // 4.最终执行的坏任务
         XhsThreadLog.logInfo("executeBadTask, 5, execute bad task, taskName = $taskName, threadPoolName = ${badTaskExecutor.threadPoolName}")
         // Uses the task's current priority, which is the config value when one was applied above.
-        badTaskExecutor.executeTask(badTask, null, badTask.getPriority(), true)
+        badTaskExecutor.executeTask(badTask, null, badTask.priority, true)
     }
 
     fun resolveThreadPoolName(badTaskConfig: SingleBadTaskConfig): String {

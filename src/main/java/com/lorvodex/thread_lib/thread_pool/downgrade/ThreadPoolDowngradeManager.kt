@@ -40,14 +40,14 @@ object ThreadPoolDowngradeManager {
             override fun onConfigChanged() {
                 if (XYUtilsCenter.isForeground) {
                     val exe = LightExecutor
-                    XhsThreadLog.logDebug("ThreadPoolDowngradeManager.onConfigFinish, 1, enableDowngrade = ${exe.threadPoolConfig.downgradeConfig.enableDowngrade}, isHuaweiDevice = ${exe.isHuaweiDevice}, downgradeConfig.isValid() = ${exe.threadPoolConfig.downgradeConfig.isValid}")
+                    XhsThreadLog.logDebug("ThreadPoolDowngradeManager.onConfigFinish, 1, enableDowngrade = ${exe.threadPoolConfig.downgradeConfig.enableDowngrade}, isHuaweiDevice = ${exe.isHuaweiDevice}, downgradeConfig.isValid() = ${exe.threadPoolConfig.downgradeConfig.isValid()}")
                 }
                 XhsThreadLog.logDebug("ThreadPoolDowngradeManager.onConfigFinish, 2")
 
                 downgradeConfig = LightExecutor.threadPoolConfig.downgradeConfig
                 // An invalid config stops the periodic checks, but it leaves any existing
                 // downgraded state as it is.
-                if (!downgradeConfig.isValid) {
+                if (!downgradeConfig.isValid()) {
                     CommonPeriodTaskManager.removeListener(taskExecutionListener)
                 } else {
                     // Below, both thresholds are clamped. In the background the downgrade
@@ -149,7 +149,7 @@ object ThreadPoolDowngradeManager {
         if (memoryDowngraded) {
             return false
         }
-        if (!downgradeConfig.isValid) {
+        if (!downgradeConfig.isValid()) {
             return false
         }
 
@@ -166,7 +166,7 @@ object ThreadPoolDowngradeManager {
         if (!memoryDowngraded) {
             return false
         }
-        if (!downgradeConfig.isValid) {
+        if (!downgradeConfig.isValid()) {
             return false
         }
 
@@ -192,7 +192,7 @@ object ThreadPoolDowngradeManager {
         }
 
         // Whether a pool is eligible depends on the pool's own config, not on the global one.
-        if (!threadPool.getConfig().downgradeConfig.isValid) {
+        if (!threadPool.config.downgradeConfig.isValid()) {
             return
         }
 
@@ -219,7 +219,7 @@ object ThreadPoolDowngradeManager {
         threadDowngraded = false
 
         XhsThreadLog.logInfo("handleThreadRecover, 线程池开始降级后的恢复, downgradePools size = ${downgradePools.size}")
-        downgradePools.forEach { it.get()?.shutdown2() }
+        downgradePools.forEach { it.get()?.threadRecover() }
 
         reportPoolDowngrade2(DowngradeType.THREAD_RECOVER)
     }
@@ -264,7 +264,7 @@ object ThreadPoolDowngradeManager {
             return
         }
         XhsThreadLog.logInfo("reportPoolDowngrade, 2")
-        LightExecutor.getCallback().reportPoolDowngrade(
+        LightExecutor.callback.reportPoolDowngrade(
             ThreadPoolDowngradeInfo(
                 downgradeType = downgradeType,
                 threadCount = if (downgradeType == DowngradeType.THREAD_DOWNGRADE || downgradeType == DowngradeType.THREAD_RECOVER) {

@@ -120,7 +120,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             // Logged only in the foreground, since this path can repeat on every add-task request.
             if (XYUtilsCenter.isForeground) {
                 XhsThreadLog.logInfo(
-                    "checkAndHandleDynamicExpansion, $threadPoolName, 线程池处于降级状态，不能扩容, poolState = ${threadPoolExecutor.poolState}, queueSize:${threadPoolExecutor.currentQueueSize}, activeCount:${threadPoolExecutor.activeCount}"
+                    "checkAndHandleDynamicExpansion, $threadPoolName, 线程池处于降级状态，不能扩容, poolState = ${threadPoolExecutor.getPoolState()}, queueSize:${threadPoolExecutor.currentQueueSize}, activeCount:${threadPoolExecutor.activeCount}"
                 )
             }
             return
@@ -143,7 +143,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
 
             // Clears any pending check so at most one delayed check stays queued before a new one
             // may be posted below.
-            LightExecutor.getHandler().removeCallbacks(this.checkRunnable)
+            LightExecutor.handler.removeCallbacks(this.checkRunnable)
 
             if (shouldExpand2(longestWaitTimeMs)) {
                 tryExpand2()
@@ -156,7 +156,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
 
             // 任务至少还需等这么久才需要扩容，稍微加 20ms 后再次检测。
             if (expandMoreMs > 0) {
-                LightExecutor.getHandler().postDelayed(this.checkRunnable, expandMoreMs + THRESHOLD_ACCURACY_MS)
+                LightExecutor.handler.postDelayed(this.checkRunnable, expandMoreMs + THRESHOLD_ACCURACY_MS)
             }
         } catch (e: Throwable) {
             XhsThreadLog.logErrorWithCause("checkAndHandleDynamicExpansion, 处理动态扩容时发生异常", e)
@@ -179,7 +179,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         reportPoolSizeChange(ChangeReason.EXPANSION)
 
         // 将线程池状态切换到 EXPANSION 状态
-        threadPoolExecutor.poolState = PoolState.EXPANSION
+        threadPoolExecutor.setPoolState(PoolState.EXPANSION)
 
         // 开启了开关 && 扩容等级超过这个开关指定的级别 && 队列中的等待任务数也超过标准
         if (expansionConfig.minExpansionLevelForReportSnapshot > 0 &&
@@ -198,7 +198,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             // 记录任务快照
             TaskSnapshotReporter.tryDumpAllTaskInfo(
                 threadPoolName, TaskSnapshotReason.THREAD_POOL_EXPANSION,
-                threadPoolExecutor.poolState,
+                threadPoolExecutor.getPoolState(),
                 getExpansionLevel(),
                 minIntervalSecond)
         }
@@ -273,7 +273,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
 
     @Synchronized
     private fun tryRecover() {
-        XhsThreadLog.logInfo(", 1, $threadPoolName, 检查收缩条件, currentExpansionLevel = ${getExpansionLevel()}, isRecovering = $isRecovering, poolState = ${threadPoolExecutor.poolState}, queueSize = ${threadPoolExecutor.currentQueueSize}")
+        XhsThreadLog.logInfo(", 1, $threadPoolName, 检查收缩条件, currentExpansionLevel = ${getExpansionLevel()}, isRecovering = $isRecovering, poolState = ${threadPoolExecutor.getPoolState()}, queueSize = ${threadPoolExecutor.currentQueueSize}")
 
         if (getExpansionLevel() <= 0) {
             XhsThreadLog.logInfo("expand recover(), 3, $threadPoolName, 当前没有扩容，无需收缩, currentExpansionLevel = ${getExpansionLevel()}")
@@ -292,7 +292,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         }
 
         // 恢复时，扩容级别可能没有到0，非0的话，核心线程和最大线程数，调整成对应的设置
-        LightExecutor.getHandler().removeCallbacks(recoverRunnable)
+        LightExecutor.handler.removeCallbacks(recoverRunnable)
         // The recovery level is derived from the threads still active, so a busy pool shrinks only
         // part way. A level above 0 schedules another attempt below.
         val recoverLevel = calculateExpansionCount()
@@ -301,8 +301,8 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         XhsThreadLog.logInfo("<------------------- expand recover(), 4, $threadPoolName, 恢复线程池的配置, currentExpansionLevel = ${getExpansionLevel()}, recoverLevel = $recoverLevel, coreSize = ${threadPoolExecutor.corePoolSize}, maxSize = ${threadPoolExecutor.maximumPoolSize}, threadpool activeCount = ${threadPoolExecutor.activeCount}, queueSize = ${threadPoolExecutor.currentQueueSize}")
 
         setExpansionLevel(recoverLevel)
-        if (threadPoolExecutor.poolState == PoolState.EXPANSION && getExpansionLevel() == 0) {
-            threadPoolExecutor.poolState = PoolState.NORMAL
+        if (threadPoolExecutor.getPoolState() == PoolState.EXPANSION && getExpansionLevel() == 0) {
+            threadPoolExecutor.setPoolState(PoolState.NORMAL)
         }
         // 扩容等级 = 0; 则代表恢复到了初始值
         if (recoverLevel == 0) {
@@ -338,8 +338,8 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
                 // empty name is used when there is no task or its type is unknown.
                 val task = longestWaitingTask
                 if (task is XYScheduledFutureTask<*>) {
-                    taskName = task.taskName
-                    taskId = task.taskId
+                    taskName = task.getTaskName()
+                    taskId = task.getTaskId()
                 } else {
                     taskName = when (task) {
                         is MonitorPerformanceTask -> {
@@ -394,7 +394,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
     }
 
     private fun tryExpand2(): Boolean {
-        XhsThreadLog.logInfo("tryExpand(), 1, $threadPoolName, 检查扩容条件, currentExpansionLevel = ${getExpansionLevel()}, poolState = ${threadPoolExecutor.poolState}, lastPoolState = ${threadPoolExecutor.mLastPoolState}")
+        XhsThreadLog.logInfo("tryExpand(), 1, $threadPoolName, 检查扩容条件, currentExpansionLevel = ${getExpansionLevel()}, poolState = ${threadPoolExecutor.getPoolState()}, lastPoolState = ${threadPoolExecutor.mLastPoolState}")
 
         if (!expansionConfig.enableDynamicExpansion) {
             XhsThreadLog.logInfo("tryExpand(), 2, $threadPoolName, 动态扩容功能未开启，不能扩容")
@@ -439,7 +439,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             // Guards against posting recoverRunnable more than once while one is pending.
             // tryRecover resets it.
             isRecovering = true
-            LightExecutor.getHandler().postDelayed(recoverRunnable, 2000L.coerceAtLeast(expansionConfig.idleRecoveryTimeMs))
+            LightExecutor.handler.postDelayed(recoverRunnable, 2000L.coerceAtLeast(expansionConfig.idleRecoveryTimeMs))
         }
     }
 
@@ -503,7 +503,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             lastAddTaskTimeMs = now
         }
 
-        LightExecutor.getHandler().post(this.checkRunnable)
+        LightExecutor.handler.post(this.checkRunnable)
     }
 
     fun updateConfig() {
@@ -526,7 +526,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         // tryRecover does not check the enable flag, so it still shrinks the pool.
         if (oldExpansionConfig.enableDynamicExpansion && !expansionConfig.enableDynamicExpansion) {
             if (getExpansionLevel() > 0) {
-                LightExecutor.getHandler().post(this.recoverRunnable)
+                LightExecutor.handler.post(this.recoverRunnable)
             }
         }
     }

@@ -38,7 +38,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
 
     private var maxWaitTimeMs = -1L // 记录等待的最长时间，用于控制打印日志，ms
 
-    private var poolConfig: SingleThreadPoolConfig = LightThreadPoolExecutor.getDefaultConfig()
+    private var poolConfig: SingleThreadPoolConfig = LightThreadPoolExecutor.defaultConfig
     private var expansionConfig: ExpansionConfig = poolConfig.expansionConfig
 
     /** 上报线程池大小变更开关，未初始化Utils，随机上报 */
@@ -49,7 +49,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
     private var _expansionLevel = 0
     val expansionLevel: Int get() = Math.max(0, _expansionLevel)
 
-    private fun setExpansionLevel(value: Int) {
+    fun setExpansionLevel(value: Int) {
         // The level is clamped to 0 or more.
         _expansionLevel = Math.max(0, value)
     }
@@ -73,7 +73,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
             lastExpandTimeMs = now
         }
         // The check itself runs on LightExecutor's internal handler, not on the caller's thread.
-        LightExecutor.getInternalHandler().post(checkAndHandleRunnable)
+        LightExecutor.internalHandler.post(checkAndHandleRunnable)
     }
 
     /**
@@ -147,7 +147,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
             if (longestWaitTimeMs <= 0) return
 
             // 移除上次可能存在的回调
-            LightExecutor.getInternalHandler().removeCallbacks(checkAndHandleRunnable)
+            LightExecutor.internalHandler.removeCallbacks(checkAndHandleRunnable)
 
             // 当前等待最长的任务超过阈值，扩容线程池
             if (shouldExpand(longestWaitTimeMs)) {
@@ -162,7 +162,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
             // Example: threshold 1000, waited 300, so the check is posted after 700 + 20 = 720 ms.
             val delayTime = waitTimeThreshold - longestWaitTimeMs
             if (delayTime > 0) {
-                LightExecutor.getInternalHandler()
+                LightExecutor.internalHandler
                     .postDelayed(checkAndHandleRunnable, delayTime + CHECK_CALL_BACKOFF_MS)
             }
         } catch (t: Throwable) {
@@ -325,8 +325,8 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                     ", maxWaitTimeMs = $maxWaitTimeMs" +
                     ", longestWaitTimeMs = $longestWaitTimeMs" +
                     ", waitThresholdMs = ${getWaitThresholdMs(expansionLevel)}" +
-                    ", 最长等待的任务信息 = [ name=${longestWaitingTask?.taskName}" +
-                    ", id=${longestWaitingTask?.taskId}" +
+                    ", 最长等待的任务信息 = [ name=${longestWaitingTask?.getTaskName()}" +
+                    ", id=${longestWaitingTask?.getTaskId()}" +
                     " ]" +
                     ", old poolCoreSize = [$oldCoreSize, $oldMaxSize]" +
                     ", new poolCoreSize = [${threadPoolExecutor.corePoolSize}, ${threadPoolExecutor.maximumPoolSize}]"
@@ -362,7 +362,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         }
 
         // 移除上次可能存在的回调
-        LightExecutor.getInternalHandler().removeCallbacks(recoverPoolSizeRunnable)
+        LightExecutor.internalHandler.removeCallbacks(recoverPoolSizeRunnable)
 
         // 恢复扩容
         val recoverLevel = getRequiredExpansionCount()
@@ -424,7 +424,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                         ", 尝试在 ${delayMs}ms 后恢复线程池初始配置,"
             )
             isRecovering = true
-            LightExecutor.getInternalHandler()
+            LightExecutor.internalHandler
                 .postDelayed(recoverPoolSizeRunnable, Math.max(expansionConfig.idleRecoveryTimeMs, 2000L))
         }
     }
@@ -460,8 +460,8 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                     threadPoolExecutor.queueSize,
                     poolConfig,
                     LightExecutor.threadPoolConfig.downgradeConfig,
-                    taskName = longestWaitingTask?.taskName ?: "",
-                    taskId = longestWaitingTask?.taskId ?: 0,
+                    taskName = longestWaitingTask?.getTaskName() ?: "",
+                    taskId = longestWaitingTask?.getTaskId() ?: 0,
                     taskWaitTimeInMs = longestWaitTimeMs,
                     maxWaitTimeInMs = maxWaitTimeMs,
                     lastPoolState = threadPoolExecutor.mLastPoolState.toString()
@@ -506,16 +506,16 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                 expansionConfig.coreThreadExpansionCount,
                 POOL_MAX_SIZE
             )
-        threadPoolExecutor.setCoreSize(coreSize)
+        threadPoolExecutor.coreSize = coreSize
 
         // While expanded, max equals core, so the pool holds a fixed size. Only level 0 restores
         // the configured maxPoolSize.
         if (expansionLevel <= 0) {
             // 未扩容时恢复配置的最大线程数
-            threadPoolExecutor.setMaxSize(poolConfig.maxPoolSize)
+            threadPoolExecutor.maxSize = poolConfig.maxPoolSize
         } else {
             // 扩容时最大线程数与核心线程数一致
-            threadPoolExecutor.setMaxSize(coreSize)
+            threadPoolExecutor.maxSize = coreSize
         }
     }
 
@@ -556,7 +556,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         ) { // 当前已经扩容
             // The recovery runnable does not check enableDynamicExpansion, so it still shrinks the
             // pool after expansion is disabled.
-            LightExecutor.getInternalHandler()
+            LightExecutor.internalHandler
                 .post(recoverPoolSizeRunnable)
         }
     }

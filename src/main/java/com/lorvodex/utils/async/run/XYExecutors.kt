@@ -76,7 +76,7 @@ internal object XYExecutors {
             return patchProxyResult.result as ExecutorService
         }
         // Keep-alive is passed in seconds, and the priority is passed as its tId.
-        return com.lorvodex.thread_lib.thread_pool.XYExecutors.xyThreadPool(name, nThreads, maximumPoolSize,
+        return com.lorvodex.thread_lib.thread_pool.XYExecutors.newCustomQueuePool(name, nThreads, maximumPoolSize,
                 keepAliveTimeSeconds, workQueue, xyThreadPriority.tId)
     }
 
@@ -97,7 +97,7 @@ internal object XYExecutors {
             return patchProxyResult.result as ExecutorService
         }
         // Builds the pool through xySingleBoundedPool from name and capacity.
-        return com.lorvodex.thread_lib.thread_pool.XYExecutors.xySingleBoundedPool(name, capacity)
+        return com.lorvodex.thread_lib.thread_pool.XYExecutors.newSingleBoundedPool(name, capacity)
     }
 
 }

@@ -39,11 +39,11 @@ internal class NamedThread : Thread {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return simpleThreadName == ThreadNameManager.getImmediateName() ||
-                simpleThreadName == ThreadNameManager.getLongTaskName() ||
-                simpleThreadName == ThreadNameManager.getDefaultName() ||
-                simpleThreadName == ThreadNameManager.getSerialName() ||
-                simpleThreadName == ThreadNameManager.getScheduleName()
+        return simpleThreadName == ThreadNameManager.immediateName ||
+                simpleThreadName == ThreadNameManager.longTaskName ||
+                simpleThreadName == ThreadNameManager.defaultName ||
+                simpleThreadName == ThreadNameManager.serialName ||
+                simpleThreadName == ThreadNameManager.scheduleName
     }
 
     fun isManaged(): Boolean {

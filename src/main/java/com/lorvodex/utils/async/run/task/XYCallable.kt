@@ -19,7 +19,7 @@ abstract class XYCallable<V> @JvmOverloads constructor(
 ): UserBaseTask(name,taskPriority), Callable<V> {
   constructor(
           @Size
-          name: String, oldPriority: XYThreadPriority = XYThreadPriority.NORMAL): this(name, UserBaseTask.toTaskPriority(oldPriority))
+          name: String, oldPriority: XYThreadPriority): this(name, UserBaseTask.toTaskPriority(oldPriority))
 
   abstract @RestrictTo
   @WorkerThread

@@ -22,7 +22,7 @@ abstract class XYRunnable @JvmOverloads constructor(
     constructor(
             @Size
             name:String,
-            oldPriority: XYThreadPriority = XYThreadPriority.NORMAL):this(name,UserBaseTask.toTaskPriority(oldPriority))
+            oldPriority: XYThreadPriority):this(name,UserBaseTask.toTaskPriority(oldPriority))
 
     abstract @RestrictTo @WorkerThread
     fun execute()
