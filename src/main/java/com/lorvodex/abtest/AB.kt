@@ -33,7 +33,7 @@ import com.lorvodex.xhs.xhsstorage.XhsKV
 object AB {
 
     private var options: ABOptions? = null
-    private var context: Context? = null
+    var context: Context? = null
     private var fetcherFactory: XYExperimentFetcherFactory? = null
 
     var inited = false
@@ -79,7 +79,7 @@ object AB {
                     else -> cb.onError(e)
                 }
             } catch (t: Throwable) {
-                XHSLog.e(
+                XHSLog.error(
                     BusinessType.COMMON_LOG,
                     "AB",
                     "occur error:type:" + t.javaClass.simpleName + ",message:" + t.message
@@ -146,8 +146,8 @@ object AB {
         // writes. Hybrid flags are stored first, then native flags, then the options callback
         // runs.
         val nativeExps = data.values
-        val shequExps = data.community
-        val fulisheExps = data.welfare
+        val shequExps = data.shequ
+        val fulisheExps = data.fulishe
         val timeStamp = data.timeStamp.toString()
 
         XYExperimentImpl.experimentTag = data.expTrace ?: ""
@@ -204,7 +204,7 @@ object AB {
     private fun storeNativeFlags(timeStamp: String , nativeFlags: Map<String, XYExperimentValue>) {
         // An empty result never clears stored flags; it is logged and ignored.
         if (nativeFlags.isEmpty()) {
-            ABLog.logError("storeNativeFlags", "exp list is empty")
+            ABLog.logErrorWithTag("storeNativeFlags", "exp list is empty")
             return
         }
         // expStore must be set by init before a fetch succeeds, otherwise the !! throws.
@@ -231,7 +231,7 @@ object AB {
             if (isExpErrorCode(value.code) && oldData.containsKey(key)) {
                 //如果实验服务当前返回错误码，那么我们继续使用老的实验结果
                 editor.putString(key, oldData[key] ?: "", value.exp ?: "")
-                ABLog.logWithTag(
+                ABLog.logInfoWithTag(
                     "storeNativeFlags",
                     "the exp flag [" + key + "] code is [" + value.code + "], new value is [" + value.value + "], but we still save it's old value [" + oldData[key] + "]"
                 )

@@ -12,4 +12,18 @@ class ABOptions(private val isXhsKVInited: Boolean = false) {
 
     fun xhsKvInitedFlag() = isXhsKVInited
 
+    /**
+     * Turns the MMKV-backed store on; it is used only once XhsKV is initialized.
+     */
+    fun setEnabled(enabled: Boolean) {
+        flag = enabled
+    }
+
+    fun useMMKV(): Boolean = flag && isXhsKVInited
+
+    /**
+     * Experiments kept in SharedPreferences by earlier versions are copied into the MMKV store.
+     */
+    fun enableSpMigration(): Boolean = useMMKV()
+
 }

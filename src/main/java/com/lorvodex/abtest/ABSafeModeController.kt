@@ -45,22 +45,22 @@ object ABSafeModeController {
      */
     fun verifyExperiments() {
         bean.modify.forEach {
-            if (getXyExperiment().getValue2(
+            if (xyExperiment.getValue2(
                     it.key,
                     object : TypeToken<String>() {}.type,
                     ""
                 ) != it.value.toString()
             ) {
                 throw IllegalStateException(
-                    "安全实验配置错误，key=${it.key}的值不符合预期,target=${it.value.toString()}, actual=${getXyExperiment().getValue2(it.key, object : TypeToken<String>() {}.type, "")}"
+                    "安全实验配置错误，key=${it.key}的值不符合预期,target=${it.value.toString()}, actual=${xyExperiment.getValue2(it.key, object : TypeToken<String>() {}.type, "")}"
                 )
             }
         }
-        val maps = getXyExperiment().getJsonExperimentMap()
+        val maps = xyExperiment.getJsonExperimentMap()
         bean.modify.forEach {
             if (it.value!!.javaClass.isPrimitive && maps[it.key] != it.value) {
                 throw IllegalStateException(
-                    "安全实验配置错误，key=${it.key}的值不符合预期,target=${it.value.toString()}, actual=${getXyExperiment().getValue2(it.key, object : TypeToken<String>() {}.type, "")}"
+                    "安全实验配置错误，key=${it.key}的值不符合预期,target=${it.value.toString()}, actual=${xyExperiment.getValue2(it.key, object : TypeToken<String>() {}.type, "")}"
                 )
             }
         }

@@ -43,4 +43,13 @@ interface XYExperimentProtocol {
     fun getSceneTag(): String
 
 
+
+    fun <T : Any> getValue(key: String, type: Type, defaultValue: T): T = getValue2(key, type, defaultValue)
+
+    /**
+     * A value of the local (client-side) experiments.
+     */
+    fun <T : Any> getLocalValue(key: String, type: Type, defaultValue: T): T = localExp.getValue(key, type, defaultValue)
+
+    fun getAll(): Map<String, String> = getExperimentMap()
 }

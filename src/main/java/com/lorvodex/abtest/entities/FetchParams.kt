@@ -4,7 +4,7 @@ package com.lorvodex.abtest.entities
  * 拉取数据参数
  *
  */
-internal class FetchParams(
+class FetchParams(
         /**
          * 请求附带的sceneTag参数
          */

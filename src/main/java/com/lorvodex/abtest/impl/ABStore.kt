@@ -5,7 +5,7 @@ import android.content.Context
 import com.lorvodex.abtest.ABOptions
 import com.lorvodex.abtest.entities.ExperimentPair
 
-internal interface ABStore {
+interface ABStore {
 
     fun toExperimentPair(value: String?): ExperimentPair
 

@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 /**
  * equals and hashCode both use key and clazz, so equal pairs match as map keys.
  */
-internal class ExpKey(val key: String, val clazz: KClass<*>) {
+class ExpKey(val key: String, val clazz: KClass<*>) {
     override fun equals(other: Any?): Boolean {
         // When PatchProxy supports the call, its result replaces the comparison below.
         val result: PatchProxyResult = PatchProxy.proxy1Para(other, this, ExpKey::class.java, 44630)

@@ -48,7 +48,7 @@ class ExpObservable<T> : Observable<T>(), Disposable{
         if (PatchProxy.proxyVoid1Para(item, this, ExpObservable::class.java, 44654)) return
         if (!disposed) {
             try {
-                observer?.onNext(item)
+                observer?.onNext(item!!)
             } catch (e: Throwable) {
                 // If onNext throws, the error goes to onError, and later items are still
                 // delivered.

@@ -59,7 +59,7 @@ internal class ExpStoreMMKVImpl : ABStore {
                     // For the experiment_flags file, only the value part of each parsed pair is
                     // kept.
                     if ("experiment_flags" == spTag) {
-                        kv?.putString(entry.key, ABUtil.instance.parseExperimentPair(entry.value.toString()).value)
+                        kv?.putString(entry.key, ABUtil.parseExperimentPair(entry.value.toString()).value)
                     } else {
                         // Non-string preferences are stored as their toString text.
                         kv?.putString(entry.key, entry.value.toString())
@@ -72,7 +72,7 @@ internal class ExpStoreMMKVImpl : ABStore {
         }
         // This is reported on every init with migration enabled, including when migration had
         // already happened.
-        ABStatisticsManager.instance.onSpMigrated(spTag, configKV.getBoolean(configKey, false))
+        ABStatisticsManager.onSpMigrated(spTag, configKV.getBoolean(configKey, false))
     }
 
     override fun getAll(): Map<String, *> {

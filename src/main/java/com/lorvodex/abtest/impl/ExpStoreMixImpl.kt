@@ -29,7 +29,7 @@ class ExpStoreMixImpl : ABStore {
      * Parses with the same store that reads come from.
      */
     override fun toExperimentPair(jsonStr: String?): ExperimentPair {
-        return if (options.isMmkvEnabled()) {
+        return if (options.useMMKV()) {
             mmkvStore.toExperimentPair(jsonStr)
         } else {
             spStore.toExperimentPair(jsonStr)
@@ -58,19 +58,19 @@ class ExpStoreMixImpl : ABStore {
     override fun contains(key: String?): Boolean {
         // A null or empty key returns false and records no statistics.
         if (key.isNullOrEmpty()) return false
-        val statisticsManager = ABStatisticsManager.instance
-        statisticsManager.recordStart("contains", key)
-        val result = if (options.isMmkvEnabled()) {
+        val statisticsManager = ABStatisticsManager
+        statisticsManager.recordFirstAction("contains", key)
+        val result = if (options.useMMKV()) {
             mmkvStore.contains(key)
         } else {
             spStore.contains(key)
         }
-        statisticsManager.recordEnd("contains", key, System.currentTimeMillis())
+        statisticsManager.recordActionFinish("contains", key, System.currentTimeMillis())
         return result
     }
 
-    override fun getAll(): MutableMap<String, *>? {
-        return if (options.isMmkvEnabled()) {
+    override fun getAll(): Map<String, *>? {
+        return if (options.useMMKV()) {
             mmkvStore.getAll()
         } else {
             spStore.getAll()
@@ -79,14 +79,14 @@ class ExpStoreMixImpl : ABStore {
 
     override fun getString(key: String?, defaultValue: String?): String? {
         if (key.isNullOrEmpty()) return defaultValue
-        val statisticsManager = ABStatisticsManager.instance
-        statisticsManager.recordStart("getString", key)
-        val result = if (options.isMmkvEnabled()) {
+        val statisticsManager = ABStatisticsManager
+        statisticsManager.recordFirstAction("getString", key)
+        val result = if (options.useMMKV()) {
             mmkvStore.getString(key, defaultValue)
         } else {
             spStore.getString(key, defaultValue)
         }
-        statisticsManager.recordEnd("getString", key, System.currentTimeMillis())
+        statisticsManager.recordActionFinish("getString", key, System.currentTimeMillis())
         return result
     }
 

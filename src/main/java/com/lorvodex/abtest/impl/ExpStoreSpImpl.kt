@@ -35,7 +35,7 @@ class ExpStoreSpImpl : ABStore {
     }
 
     override fun toExperimentPair(jsonStr: String?): ExperimentPair {
-        return ABUtil.instance.parseExperimentPair(jsonStr)
+        return ABUtil.parseExperimentPair(jsonStr)
     }
 
     override fun edit(): ABStore.Editor {

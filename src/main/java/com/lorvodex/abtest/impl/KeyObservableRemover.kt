@@ -11,10 +11,10 @@ internal open class KeyObservableRemover : Function1<ExpObservable<Any>, Unit> {
      * expKey must be set before this runs.
      */
     fun removeObservable(observable1: ExpObservable<Any>) {
-        val list: CopyOnWriteArrayList<*>? = getKeyObservers()[expKey]
+        val list: CopyOnWriteArrayList<*>? = keyObservers[expKey]
         list?.remove(observable1)
         if (list != null && list.size == 0) {
-            getKeyObservers().remove(expKey)
+            keyObservers.remove(expKey)
         }
     }
 

@@ -2,7 +2,7 @@
 
 package com.lorvodex.abtest.impl
 
-import com.lorvodex.abtest.getXyExperiment
+import com.lorvodex.abtest.xyExperiment
 import com.lorvodex.abtest.util.ParseUtil
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import java.util.concurrent.ConcurrentHashMap
@@ -44,7 +44,7 @@ internal fun notifyParsed(
             }
 
             Long::class -> {
-                val out = ParseUtil.instance.parseLongSafely(value)
+                val out = ParseUtil.parseLongSafely(value)
                 observable.onNext(out)
             }
 
@@ -68,7 +68,7 @@ internal fun notifyType(type: Int) {
 }
 
 internal fun notifyAllKeys() {
-    val valueMap = getXyExperiment().queryXyExperimentHashmap()
+    val valueMap = xyExperiment.getExperimentMap()
     // Lists are copied, so observers that change registrations during callbacks do not affect this
     // pass.
     keyObservers.mapValues { item ->

@@ -7,7 +7,7 @@ package com.lorvodex.abtest.impl
 internal object ObservableRemover : Function1<ExpObservable<Int>, Unit> {
 
     fun removeObservable(observable1: ExpObservable<Int>) {
-        getObservers().remove(observable1)
+        observers.remove(observable1)
     }
 
     override fun invoke(p1: ExpObservable<Int>) {

@@ -9,7 +9,7 @@ import com.lorvodex.abtest.Constants
 import com.lorvodex.abtest.ExpUpdateCallback
 import com.lorvodex.abtest.XYExperiment
 import com.lorvodex.abtest.entities.ExperimentPair
-import com.lorvodex.abtest.extensions.gson
+import com.lorvodex.abtest.extensions.getGson
 import com.lorvodex.abtest.util.ABInvokeWithoutInitial
 import com.lorvodex.abtest.util.ABLog
 import com.lorvodex.abtest.util.ABStatisticsManager
@@ -172,7 +172,7 @@ internal class XYExperimentImpl : XYExperiment {
      * This only reports in debug builds and never stops the lookup; the caller still gets a value.
      */
     private fun checkInitialized(key: String) {
-        if (ExpDebugUtil.isDebugEnabled() && !AB.isInitialized) {
+        if (ExpDebugUtil.isDebugEnabled() && !AB.inited) {
             val errMsg = "[Key:$key] Exp cannot be used before the SDK is initialized, please use ColdStartSp"
             ABLog.logErrorMessage(errMsg)
             ExpDebugUtil.reportCustomError(
@@ -198,13 +198,13 @@ internal class XYExperimentImpl : XYExperiment {
         } else {
             val jsonStr = try {
                 // An empty String default is cached as an empty string rather than as quoted JSON.
-                default.let { if (it is String && it.isEmpty()) "" else gson.toJson(it) }
+                default.let { if (it is String && it.isEmpty()) "" else getGson().toJson(it) }
             } catch (ignored: Exception) {
                 // Nothing is cached here, so a later call tries again.
                 return default
             }
             // The default is cached too, so a value stored later is not seen by this method.
-            pairCache[key] = ExperimentPair(value = jsonStr, cpKey = "")
+            pairCache[key] = ExperimentPair(exp = "", value = jsonStr)
             return default
         }
     }

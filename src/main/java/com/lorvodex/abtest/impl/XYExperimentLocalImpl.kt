@@ -24,7 +24,7 @@ internal class XYExperimentLocalImpl : XYExperimentLocal {
                 return@also
             }
             // Local values are dropped whenever the app version changes.
-            val appVersion: Int = AppUtils.getAppVersionCode(AB.context)
+            val appVersion: Int = AppUtils.getAppVersionCode(AB.context!!.packageName)
             // A missing code reads as 0, so the first run also clears. commit() writes
             // synchronously, so the clear lands before any value is read.
             if (appVersion != (it.getInt("android.version.code", 0))) {

@@ -20,6 +20,11 @@ public class LoadRacingUtils {
      * currentExperimentId starts empty while currentBucket starts null, so check each in its own
      * way.
      */
+    /**
+     * Separates the flag from its value in the keys of stringOverrides ("flag#value").
+     */
+    public static final String dataSeparator = "#";
+
     public static String currentExperimentId = "";
     public static String currentBucket = null;
 }

@@ -15,6 +15,11 @@ public class LoadUtils {
 
     public static final Map<String, String> stringGroups = new HashMap<String, String>();
 
+    /**
+     * Separates the flag from its value in the keys of stringOverrides ("flag#value").
+     */
+    public static final String flagValueSeparator = "#";
+
     public static String currentExperimentId = "";
     public static String currentBucket = null;
 }

@@ -37,7 +37,7 @@ internal class LocalExpImpl : LocalExp {
      * nothing.
      */
     private val localExpSP: SharedPreferences? by lazy {
-        AB.instance.getContext()?.getSharedPreferences("exp_local_sp", Context.MODE_PRIVATE)
+        AB.context?.getSharedPreferences("exp_local_sp", Context.MODE_PRIVATE)
     }
 
     @Synchronized
@@ -45,7 +45,7 @@ internal class LocalExpImpl : LocalExp {
         // When debugging is enabled this fails loudly; otherwise it logs and falls back to
         // defaultValue.
         if (!initialized) {
-            if (ExpDebugUtil.instance.isDebugEnabled()) {
+            if (ExpDebugUtil.isDebugEnabled()) {
                 throw IllegalStateException("local ab need init before using it")
             } else {
                 ABLog.logErrorMessage("local ab need init before using it")
@@ -112,7 +112,7 @@ internal class LocalExpImpl : LocalExp {
             } else {
                 // Other types are parsed from JSON by type; a null result falls back to
                 // defaultValue.
-                JsonUtil.instance.fromJson(value, type)
+                JsonUtil.fromJson(value, type)
             }
             return targetValue ?: defaultValue
         }
@@ -162,7 +162,7 @@ internal class LocalExpImpl : LocalExp {
             }
             var flagValue: String? = LoadUtils.stringDefaults[flag]
             //取MD5十六进制串的一段计算分桶序号(1..totalBuckets)
-            val hexSource = MD5Util.md5(deviceId + salt)
+            val hexSource = MD5Util.getStringMd5(deviceId + salt)
             val hashHex = hexSource.substring(hexSource.length - 16, hexSource.length - 1)
             val bucketIndex = Math.abs(hashHex.toLong(16)) % totalBuckets + 1L
             //替换覆盖
@@ -199,7 +199,7 @@ internal class LocalExpImpl : LocalExp {
             }
             val deviceId = getDeviceId()
             if (deviceId.isNullOrEmpty()) {
-                if (ExpDebugUtil.instance.isDebugEnabled()) {
+                if (ExpDebugUtil.isDebugEnabled()) {
                     throw IllegalArgumentException("device_id为空，无法进行本地实验分流计算")
                 } else {
                     ABLog.logErrorMessage("device_id为空，无法进行本地实验分流计算")

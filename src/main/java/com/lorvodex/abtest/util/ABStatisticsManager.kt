@@ -3,7 +3,7 @@ package com.lorvodex.abtest.util
 import android.text.TextUtils
 import com.lorvodex.abtest.ABOptions
 import com.lorvodex.abtest.Constants
-import com.lorvodex.abtest.extensions.gson
+import com.lorvodex.abtest.extensions.getGson
 import com.lorvodex.robust.PatchProxy
 import java.lang.reflect.Type
 
@@ -32,7 +32,7 @@ object ABStatisticsManager {
         if (value is Boolean) {
             return if (value) "true" else "false"
         }
-        return if (value is String) value else gson.toJson(value)
+        return if (value is String) value else getGson().toJson(value)
     }
 
     fun typeName(clz: Type): String {
@@ -88,7 +88,7 @@ object ABStatisticsManager {
             if (value is String) {
                 sb.append(value)
             } else {
-                sb.append(gson.toJson(value))
+                sb.append(getGson().toJson(value))
             }
             ABLog.logInfoWithTag("##ExpFlag##", sb.toString())
         }
@@ -136,9 +136,9 @@ object ABStatisticsManager {
 
     fun applyOptions(options: ABOptions?) {
         if (PatchProxy.proxyVoid1Para(options, this, ABStatisticsManager::class.java, 45314)) return
-        ABLog.logInfo("AB options: useMMKV = ${options?.useMMKV()}, isXhsKVInited = ${options?.isXhsKVInited()}, debugType = ${ExpDebugUtil.getDebugType()}")
+        ABLog.logInfo("AB options: useMMKV = ${options?.useMMKV()}, isXhsKVInited = ${options?.xhsKvInitedFlag()}, debugType = ${ExpDebugUtil.getDebugType()}")
         // A null options object turns both flags off.
         this.useMMKV = options != null && options.useMMKV()
-        this.xhsKvInited = options != null && options.isXhsKVInited()
+        this.xhsKvInited = options != null && options.xhsKvInitedFlag()
     }
 }

@@ -2,7 +2,7 @@ package com.lorvodex.abtest.util
 
 import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.MalformedJsonException
-import com.lorvodex.abtest.extensions.gson
+import com.lorvodex.abtest.extensions.getGson
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import java.lang.reflect.Type
@@ -27,20 +27,20 @@ object JsonUtil {
             if (isSimpleType(type)) {
                 parseValue<T>(json, type)
             } else {
-                gson.fromJson<T>(json, type)
+                getGson().fromJson<T>(json, type)
             }
         } catch (e1: MalformedJsonException) {
             try {
-                val escapedJson = gson.toJson(json)
-                gson.fromJson<T>(escapedJson, type)
+                val escapedJson = getGson().toJson(json)
+                getGson().fromJson<T>(escapedJson, type)
             } catch (e2: Exception) {
                 ABLog.logError("parse json by type error: ${e2.message}", e2)
                 null
             }
         } catch (e2: JsonSyntaxException) {
             try {
-                val escapedJson = gson.toJson(json)
-                gson.fromJson<T>(escapedJson, type)
+                val escapedJson = getGson().toJson(json)
+                getGson().fromJson<T>(escapedJson, type)
             } catch (e3: Exception) {
                 ABLog.logError("parse json by type error: ${e3.message}", e3)
                 null
@@ -88,7 +88,7 @@ object JsonUtil {
                     "false" -> false
                     else -> null
                 }
-            else -> gson.fromJson<T>(value, type)
+            else -> getGson().fromJson<T>(value, type)
         } as T?
     }
 

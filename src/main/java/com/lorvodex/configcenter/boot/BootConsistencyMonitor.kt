@@ -100,7 +100,7 @@ class BootConsistencyMonitor {
             consistencyFailedCheckCallback?.invoke()
 
             // 埋点
-            ConfigStatisticsManager.instance.logBootConsistency(
+            ConfigStatisticsManager.logBootConsistency(
                 bootAll.size,
                 inconsistentCount,
                 missingInProduction,

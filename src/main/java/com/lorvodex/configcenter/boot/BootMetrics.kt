@@ -99,7 +99,7 @@ class BootMetrics {
         if (totalReads != 0) {
             // Business statistics are skipped when there were no reads, but the APM event below is
             // still sent.
-            ConfigStatisticsManager.instance.logBootHitStats(fullHit, totalReads, missCount, isEffective)
+            ConfigStatisticsManager.logBootHitStats(fullHit, totalReads, missCount, isEffective)
         }
 
         // 技术统计
