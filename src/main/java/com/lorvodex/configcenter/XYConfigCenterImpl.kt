@@ -570,7 +570,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         getOptionsKvStore().edit().putString(KEY_BOOT_FIRST_LAUNCH, "false").commit()
 
-        BootMetrics.firstLaunch = isFirstLaunch
+        BootMetrics.setFirstLaunch(isFirstLaunch)
 
         Logger.logDebugWithTag(TAG, "BOOT optimization enabled, first launch: $isFirstLaunch, using fastKvStore: ${configOptions?.kvStore != null}")
 
@@ -582,7 +582,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             if (!bootIntegrityChecker!!.isIntegrityValid()) {
                 bootKvStore.edit().clear().commit()
                 bootIntegrityChecker!!.clearBootData()
-                BootMetrics.firstLaunch = true
+                BootMetrics.setFirstLaunch(true)
                 trackEvent("config_boot_integrity_check_failed")
                 Logger.logErrorWithTag(TAG, "BOOT\u6570\u636e\u5f02\u5e38\u5df2\u6e05\u7a7a\uff0c\u5c06\u91cd\u65b0\u5b66\u4e60")
             } else {

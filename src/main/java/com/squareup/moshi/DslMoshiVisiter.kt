@@ -8,11 +8,11 @@ import java.io.IOException
 object DslMoshiVisiter {
     @Throws(IOException::class)
     fun a(reader: JsonReader) {
-        reader.y()
+        reader.promoteNameToValue()
     }
 
     @Throws(IOException::class)
     fun b(writer: JsonWriter) {
-        writer.t()
+        writer.promoteValueToName()
     }
 }

@@ -225,7 +225,7 @@ object LightExecutor {
         XYUtilsCenter.testMode = threadLibInitParams.isMonitorEnabled
         AppLifecycle.pageName = threadLibInitParams.mainActivityFullName
         val sharedPreferences = application.getSharedPreferences("thread_lib", Context.MODE_PRIVATE)
-        ThreadLibSp.setPreferences(sharedPreferences)
+        ThreadLibSp.preferences = sharedPreferences
         if (XYUtilsCenter.isDebugApp) {
             XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}")
         }
