@@ -148,6 +148,36 @@ object XYUtilsCenter {
         mainHandler.postDelayed(runnable, delayMillis)
     }
 
+    /**
+     * Short names that callers use: d() and getAppContext() are the application, f() and
+     * currentContext() the top activity or else the application, i() whether the app is in the
+     * foreground, k runs a block on the main thread, postDelayed runs one there later.
+     */
+    @JvmStatic
+    fun d(): Application = application
+
+    @JvmStatic
+    fun getAppContext(): Context = application
+
+    @JvmStatic
+    fun f(): Context = getTopActivityOrApp()
+
+    @JvmStatic
+    fun currentContext(): Context = getTopActivityOrApp()
+
+    @JvmStatic
+    fun i(): Boolean = isForeground
+
+    @JvmStatic
+    fun k(block: () -> Unit) {
+        runOnUiThread(Runnable { block() })
+    }
+
+    @JvmStatic
+    fun postDelayed(block: () -> Unit, delayMillis: Long) {
+        mainHandler.postDelayed(block, delayMillis)
+    }
+
     interface OnAppStatusChangedListener {
         fun onForeground(activity: Activity?)
 

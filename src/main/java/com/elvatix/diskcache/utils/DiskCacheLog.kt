@@ -8,7 +8,7 @@ import io.sentry.android.core.SentryLogcatAdapter
 object DiskCacheLog {
     @JvmStatic
     fun logDebugWithTag(tag: String, info: String?) {
-        if (XYUtilsCenter.debugEnabled) {
+        if (XYUtilsCenter.isDebug) {
             // A null info is logged as the text "null", because Kotlin's toString on a nullable
             // value never throws.
             Log.d(tag, info.toString())

@@ -265,7 +265,7 @@ object DiskCacheUtils {
      * site.
      */
     inline fun <reified T : Any?> logCollection(methodInfo: String, varName: String, collection: Collection<T>) {
-        if (XYUtilsCenter.k) {
+        if (XYUtilsCenter.isDebug) {
             val json = GsonUtils.a.b().toJson(collection, object : TypeToken<T>(){}.type)
             Log.d("XhsDiskManager", methodInfo + ", $varName = $json")
         }
@@ -364,7 +364,7 @@ object DiskCacheUtils {
     fun getTopLevelSubPath(fileFullPath: String, basePath: String): String {
 
         // With basePath "/a/b" or "/a/b/", "/a/b/c/d" gives "c". When the check fails, it throws
-        // if XYUtilsCenter.k is set and returns "errorKey" otherwise.
+        // if XYUtilsCenter.isDebug is set and returns "errorKey" otherwise.
         return if (fileFullPath.startsWith(basePath) && fileFullPath != basePath && basePath.isNotEmpty()) {
 
             var startIndex = fileFullPath.substring(if (basePath.endsWith('/')) basePath.length else basePath.length + 1)
@@ -375,7 +375,7 @@ object DiskCacheUtils {
 
             startIndex
         } else {
-            if (XYUtilsCenter.k)
+            if (XYUtilsCenter.isDebug)
                 throw RuntimeException("basePath\u4e0d\u662ffileFullPath\u7684\u4e00\u90e8\u5206, basePath = $basePath, fileFullPath = $fileFullPath")
             else {
                 "errorKey"
@@ -407,7 +407,7 @@ object DiskCacheUtils {
                 fileFullPath
             })
         } else {
-            if (XYUtilsCenter.k)
+            if (XYUtilsCenter.isDebug)
                 throw RuntimeException("basePath\u4e0d\u662ffileFullPath\u7684\u4e00\u90e8\u5206, basePath = $basePath, fileFullPath = $fileFullPath")
             else {
                 ""

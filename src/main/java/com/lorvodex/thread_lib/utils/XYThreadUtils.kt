@@ -195,7 +195,7 @@ object XYThreadUtils {
         // This is used heap over the maximum heap. For example, 96 MB used of a 256 MB max gives
         // 0.375.
         val ratio = (runtime.totalMemory() - runtime.freeMemory()).toFloat() / getMaxMemory()
-        if (XYUtilsCenter.isDebugMode) {
+        if (XYUtilsCenter.isDebug) {
         }
         return ratio
     }

@@ -222,7 +222,7 @@ object LightExecutor {
         XYUtilsCenter.setApplication(application)
         // Each init call adds AppLifecycle again, so calling init twice registers it twice.
         XYUtilsCenter.getApplication().registerActivityLifecycleCallbacks(AppLifecycle)
-        XYUtilsCenter.testMode = threadLibInitParams.isMonitorEnabled
+        XYUtilsCenter.isTestMode = threadLibInitParams.isMonitorEnabled
         AppLifecycle.pageName = threadLibInitParams.mainActivityFullName
         val sharedPreferences = application.getSharedPreferences("thread_lib", Context.MODE_PRIVATE)
         ThreadLibSp.preferences = sharedPreferences

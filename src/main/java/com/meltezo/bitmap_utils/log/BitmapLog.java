@@ -16,7 +16,7 @@ public class BitmapLog {
         if (message == null) {
             return;
         }
-        if (XYUtilsCenter.debugMode) {
+        if (XYUtilsCenter.isDebug) {
             Log.v("FasterFrescoLog", message);
         }
     }
