@@ -39,7 +39,8 @@ for d, _, files in os.walk(src):
             continue
         for name, value in re.findall(r'\b(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', body):
             v = int(value, 0)
-            if v >> 24 == 0x7f and (rtype, name) in defined:
+            # aapt v1 makes attr the first type (0x7f01): a pin that puts another type there, or attr elsewhere, can't be kept
+            if v >> 24 == 0x7f and (rtype, name) in defined and (rtype == 'attr') == ((v >> 16) & 0xff == 1):
                 ids[(rtype, defined[(rtype, name)])] = v
 os.makedirs(os.path.join(out, 'values'), exist_ok=True)
 with open(os.path.join(out, 'values', 'public.xml'), 'w') as f:
