@@ -36,6 +36,11 @@ public class SkinConfig
     public static boolean customSkinEnabled = false;
     public static boolean nightMode = false;
     public static boolean persistSkinIndex = false;
+    /**
+     * When on, SkinInflaterFactory builds views on the main thread through their constructors
+     * first; nothing turns it on yet.
+     */
+    public static boolean fastViewCreateEnabled = false;
 
     public static final Set<String> skinWhitelist = new HashSet<>(
             Arrays.asList("note_detail_r10")
@@ -146,9 +151,13 @@ public class SkinConfig
         // The index is always written to SkinPreferencesUtils under "app_skin_index_v1". It is
         // also written to XhsKV under the same key only when persistSkinIndex is on.
         if (persistSkinIndex) {
-            XhsKV.getDefaultKV().putInt5("app_skin_index_v1", index);
+            XhsKV.getDefaultKV().putInt("app_skin_index_v1", index);
         }
         SkinPreferencesUtils.putInt(context, "app_skin_index_v1", index);
+    }
+
+    public static boolean isFastViewCreateEnabled() {
+        return fastViewCreateEnabled;
     }
 
     public static boolean isNightMode() {

@@ -87,12 +87,12 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
             // The fast path runs only on the main thread with the config flag on; if it yields
             // null, the regular path is tried.
             if (SkinConfig.isFastViewCreateEnabled() && (Looper.getMainLooper() == Looper.myLooper())) {
-                view = viewProducer.createViewFast(context, name, attrs);
+                view = viewProducer.createViewFromTag(context, name, attrs);
                 if (view == null) {
-                    view = viewProducer.createView(context, name, attrs);
+                    view = viewProducer.createView2(context, name, attrs);
                 }
             } else {
-                view = viewProducer.createView(context, name, attrs);
+                view = viewProducer.createView2(context, name, attrs);
             }
         }
         // Null tells LayoutInflater to create the view itself, and that view gets no typeface,
@@ -121,10 +121,10 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
         }
         // Only TextViews are touched, and only while typeface support is enabled.
         if (view instanceof TextView) {
-            if (!SkinConfig.isTypefaceEnabled()) {
+            if (!SkinConfig.isCanChangeFont()) {
                 return;
             }
-            boolean fontHandled = SkinHelper.hasFontAttr(view.getContext(), attrs);
+            boolean fontHandled = SkinHelper.hasFontDisableAttr(view.getContext(), attrs);
             // text token views that carry their own typeface are left untouched
             boolean isTypefaceEnable = view instanceof TextTokenCustomView ? !((TextTokenCustomView) view).hasTokenTypeface() : true;
             // The default typeface is never set when the layout declares its own font attribute.
@@ -146,7 +146,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
         if (PatchProxy.proxyVoid2Para(view, attrs, this, SkinInflaterFactory.class, 41974)) {
             return;
         }
-        LargeFontInflateAttrHandler.INSTANCE.handleAttrs(view, attrs);
+        LargeFontInflateAttrHandler.INSTANCE.applyAttrs(view, attrs);
     }
 
     public void applySkin(View view, AttributeSet attrs) {
@@ -157,7 +157,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
             return;
         }
         // Skinning is skipped when forceSkin is true or the view's attributes disable it.
-        boolean customSkin = forceSkin || SkinHelper.isSkinDisabled(view.getContext(), attrs);
+        boolean customSkin = forceSkin || SkinHelper.hasDisableAttr(view.getContext(), attrs);
         if (customSkin) {
             return;
         }
@@ -168,7 +168,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
 
         // An empty builder means no skinnable attribute was found; the view is left as inflated.
         if (!mapBuilder.isEmpty()) {
-            SkinHelper.applySkin(view, mapBuilder);
+            SkinHelper.applySvgBuilder(view, mapBuilder);
         }
         SkinValueBuilder.recycle(mapBuilder);
     }
@@ -208,15 +208,15 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
 
             // The id passed on is the attr id itself, so typeName here is "attr".
             if (attrId == R.styleable.XhsThemeSkin_xhs_theme_skin_background) {
-                mapBuilder.addThemeBackground(values, typeName);
+                mapBuilder.setBackgroundAttr(values, typeName);
             } else if (attrId == R.styleable.XhsThemeSkin_xhs_theme_skin_text_color) {
-                mapBuilder.addThemeTextColor(values, typeName);
+                mapBuilder.setTextColorAttr(values, typeName);
             } else if (attrId == R.styleable.XhsThemeSkin_xhs_theme_skin_second_text_color) {
-                mapBuilder.addThemeSecondTextColor(values, typeName);
+                mapBuilder.setSecondTextColor(values, typeName);
             } else if (attrId == R.styleable.XhsThemeSkin_xhs_theme_skin_src) {
-                mapBuilder.addThemeSrc(values, typeName);
+                mapBuilder.setSrcAttr(values, typeName);
             } else if (attrId == R.styleable.XhsThemeSkin_xhs_theme_skin_text_color_hint) {
-                mapBuilder.addThemeTextColorHint(values, typeName);
+                mapBuilder.setTextColorHint(values, typeName);
             }
         }
 
@@ -227,15 +227,15 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
             String attrName = attrs.getAttributeName(attrLen);
             String attrValue = attrs.getAttributeValue(attrLen);
 
-            if (!(SkinHelper.isSupportedAttr(attrName) || SkinHelper.isSvgAttr(attrName) || SkinHelper.isCustomAttr(attrName))) {
+            if (!(SkinHelper.isSkinAttrName(attrName) || SkinHelper.isSvgAttrName(attrName) || SkinHelper.isRegisteredAttrName(attrName))) {
                 continue;
             }
 
             // attributes coming from a style are resolved through the style's typed values
             if ("style".equals(attrName)) {
-                // Positions 0 to 15 index SkinHelper.styleAttrs, so that array's order must match
+                // Positions 0 to 15 index SkinHelper.skinAttrIds, so that array's order must match
                 // the reads below; -1 marks an attribute the style leaves unset.
-                TypedArray typedStyle = context.getTheme().obtainStyledAttributes(attrs, SkinHelper.styleAttrs, 0, 0);
+                TypedArray typedStyle = context.getTheme().obtainStyledAttributes(attrs, SkinHelper.skinAttrIds, 0, 0);
                 int textColor = typedStyle.getResourceId(0, -1);
                 int background = typedStyle.getResourceId(1, -1);
                 int src = typedStyle.getResourceId(2, -1);
@@ -255,68 +255,68 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
 
                 if (textColor != -1) {
                     String typeName = context.getResources().getResourceTypeName(textColor);
-                    mapBuilder.addTextColor(textColor, typeName);
+                    mapBuilder.setTextColor(textColor, typeName);
                 }
                 if (background != -1) {
                     String typeName = context.getResources().getResourceTypeName(background);
-                    mapBuilder.addBackground(background, typeName);
+                    mapBuilder.setBackground(background, typeName);
                 }
                 if (src != -1) {
                     String typeName = context.getResources().getResourceTypeName(src);
-                    mapBuilder.addSrc(src, typeName);
+                    mapBuilder.setSrc(src, typeName);
                 }
                 if (drawableLeft != -1) {
                     String typeName = context.getResources().getResourceTypeName(drawableLeft);
-                    mapBuilder.addDrawableLeft(drawableLeft, typeName);
+                    mapBuilder.setDrawableLeft(drawableLeft, typeName);
                 }
                 if (drawableRight != -1) {
                     String typeName = context.getResources().getResourceTypeName(drawableRight);
-                    mapBuilder.addDrawableRight(drawableRight, typeName);
+                    mapBuilder.setDrawableRight(drawableRight, typeName);
                 }
                 if (drawableTop != -1) {
                     String typeName = context.getResources().getResourceTypeName(drawableTop);
-                    mapBuilder.addDrawableTop(drawableTop, typeName);
+                    mapBuilder.setDrawableTop(drawableTop, typeName);
                 }
                 if (drawableBottom != -1) {
                     String typeName = context.getResources().getResourceTypeName(drawableBottom);
-                    mapBuilder.addDrawableBottom(drawableBottom, typeName);
+                    mapBuilder.setDrawableBottom(drawableBottom, typeName);
                 }
                 if (drawableStart != -1) {
                     String typeName = context.getResources().getResourceTypeName(drawableStart);
-                    mapBuilder.addDrawableStart(drawableStart, typeName);
+                    mapBuilder.setDrawableStart(drawableStart, typeName);
                 }
                 if (drawableEnd != -1) {
                     String typeName = context.getResources().getResourceTypeName(drawableEnd);
-                    mapBuilder.addDrawableEnd(drawableEnd, typeName);
+                    mapBuilder.setDrawableEnd(drawableEnd, typeName);
                 }
                 if (divider != -1) {
                     String typeName = context.getResources().getResourceTypeName(divider);
-                    mapBuilder.addDivider(divider, typeName);
+                    mapBuilder.setDivider(divider, typeName);
                 }
                 // Svg values are stored by attribute name with no resource type name.
                 if (svg_fill_color != -1) {
-                    mapBuilder.addSvgAttr("xhs_theme_svg_fill_color", svg_fill_color);
+                    mapBuilder.appendAttr("xhs_theme_svg_fill_color", svg_fill_color);
                 }
                 if (svg_fill_color_night != -1) {
-                    mapBuilder.addSvgAttr("xhs_theme_svg_fill_color_night", svg_fill_color_night);
+                    mapBuilder.appendAttr("xhs_theme_svg_fill_color_night", svg_fill_color_night);
                 }
                 if (svg_stroke_color != -1) {
-                    mapBuilder.addSvgAttr("xhs_theme_svg_stroke_color", svg_stroke_color);
+                    mapBuilder.appendAttr("xhs_theme_svg_stroke_color", svg_stroke_color);
                 }
                 if (svg_stroke_color_night != -1) {
-                    mapBuilder.addSvgAttr("xhs_theme_svg_stroke_color_night", svg_stroke_color_night);
+                    mapBuilder.appendAttr("xhs_theme_svg_stroke_color_night", svg_stroke_color_night);
                 }
                 if (svg_stroke_width != -1) {
-                    mapBuilder.addSvgAttr("xhs_theme_svg_stroke_width", svg_stroke_width);
+                    mapBuilder.appendAttr("xhs_theme_svg_stroke_width", svg_stroke_width);
                 }
                 typedStyle.recycle();
                 // Custom attrs are paired by position: id i of getCustomAttrIds must belong to
                 // entry i of getCustomAttrNames.
-                TypedArray typedArray2 = context.getTheme().obtainStyledAttributes(attrs, SkinHelper.getCustomAttrIds(), 0, 0);
-                for (int count2 = 0; count2 < SkinHelper.getCustomAttrIds().length; count2++) {
+                TypedArray typedArray2 = context.getTheme().obtainStyledAttributes(attrs, SkinHelper.getAttrIds(), 0, 0);
+                for (int count2 = 0; count2 < SkinHelper.getAttrIds().length; count2++) {
                     int drawableId = typedArray2.getResourceId(count2, -1);
                     if (drawableId != -1) {
-                        mapBuilder.addCustomAttr((String) SkinHelper.getCustomAttrNames().valueAt(count2), drawableId, context.getResources().getResourceTypeName(drawableId));
+                        mapBuilder.putAttr((String) SkinHelper.getAttrNames().valueAt(count2), drawableId, context.getResources().getResourceTypeName(drawableId));
                     }
                 }
             }
@@ -337,33 +337,33 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
                 // textColorHint first would route "textColor" there, since "android_textColorHint"
                 // contains it too.
                 if ("android_textColor".contains(attrName)) {
-                    mapBuilder.addTextColor(attrId, typeName);
+                    mapBuilder.setTextColor(attrId, typeName);
                 } else if ("android_background".contains(attrName)) {
-                    mapBuilder.addBackground(attrId, typeName);
+                    mapBuilder.setBackground(attrId, typeName);
                 } else if ("android_src".contains(attrName)) {
-                    mapBuilder.addSrc(attrId, typeName);
+                    mapBuilder.setSrc(attrId, typeName);
                 } else if ("android_textColorHint".contains(attrName)) {
-                    mapBuilder.addTextColorHint(attrId, typeName);
+                    mapBuilder.setAndroidTextColorHint(attrId, typeName);
                 } else if ("android_drawableLeft".contains(attrName)) {
-                    mapBuilder.addDrawableLeft(attrId, typeName);
+                    mapBuilder.setDrawableLeft(attrId, typeName);
                 } else if ("android_drawableRight".contains(attrName)) {
-                    mapBuilder.addDrawableRight(attrId, typeName);
+                    mapBuilder.setDrawableRight(attrId, typeName);
                 } else if ("android_drawableTop".contains(attrName)) {
-                    mapBuilder.addDrawableTop(attrId, typeName);
+                    mapBuilder.setDrawableTop(attrId, typeName);
                 } else if ("android_drawableBottom".contains(attrName)) {
-                    mapBuilder.addDrawableBottom(attrId, typeName);
+                    mapBuilder.setDrawableBottom(attrId, typeName);
                 } else if ("android_drawableStart".contains(attrName)) {
-                    mapBuilder.addDrawableStart(attrId, typeName);
+                    mapBuilder.setDrawableStart(attrId, typeName);
                 } else if ("android_drawableEnd".contains(attrName)) {
-                    mapBuilder.addDrawableEnd(attrId, typeName);
+                    mapBuilder.setDrawableEnd(attrId, typeName);
                 } else if ("android_divider".contains(attrName)) {
-                    mapBuilder.addDivider(attrId, typeName);
-                } else if (SkinHelper.isCustomAttr(attrName)) {
-                    mapBuilder.addCustomAttr(attrName, attrId, typeName);
-                } else if (SkinHelper.isSvgAttr(attrName)) {
-                    mapBuilder.addSvgAttr(attrName, attrId);
+                    mapBuilder.setDivider(attrId, typeName);
+                } else if (SkinHelper.isRegisteredAttrName(attrName)) {
+                    mapBuilder.putAttr(attrName, attrId, typeName);
+                } else if (SkinHelper.isSvgAttrName(attrName)) {
+                    mapBuilder.appendAttr(attrName, attrId);
                 } else if ("srcCompat".equals(attrName)) {
-                    mapBuilder.addSrcCompat(attrId, typeName);
+                    mapBuilder.setSrcCompat(attrId, typeName);
                 }
             } catch (Exception ignore) {
             }

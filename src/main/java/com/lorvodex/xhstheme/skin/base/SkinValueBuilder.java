@@ -51,7 +51,7 @@ public class SkinValueBuilder {
     }
 
     /**
-     * Every setter skips the write when SkinConfig.k(name) is true. Any earlier value for that key
+     * Every setter skips the write when SkinConfig.isPrivateAttr(name) is true. Any earlier value for that key
      * then stays, and a later call with the same key overwrites it. setBackgroundAttr writes
      * "background" while setBackground writes "android_background"; both keys can be present
      * together.
@@ -61,7 +61,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("background", joinValue(String.valueOf(selector), name));
@@ -73,7 +73,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_background", joinValue(String.valueOf(selector), name));
@@ -85,7 +85,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("textColor", joinValue(String.valueOf(selector), name));
@@ -97,7 +97,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("secondTextColor", joinValue(String.valueOf(selector), name));
@@ -109,7 +109,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_textColor", joinValue(String.valueOf(selector), name));
@@ -121,7 +121,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("textColorHint", joinValue(String.valueOf(selector), name));
@@ -133,7 +133,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_textColorHint", joinValue(String.valueOf(selector), name));
@@ -145,7 +145,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("srcCompat", joinValue(String.valueOf(selector), name));
@@ -157,7 +157,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_src", joinValue(String.valueOf(selector), name));
@@ -169,7 +169,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_drawableLeft", joinValue(String.valueOf(selector), name));
@@ -181,7 +181,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_drawableRight", joinValue(String.valueOf(selector), name));
@@ -193,7 +193,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_drawableTop", joinValue(String.valueOf(selector), name));
@@ -205,7 +205,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_drawableBottom", joinValue(String.valueOf(selector), name));
@@ -217,7 +217,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_drawableStart", joinValue(String.valueOf(selector), name));
@@ -229,7 +229,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_drawableEnd", joinValue(String.valueOf(selector), name));
@@ -241,7 +241,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("src", joinValue(String.valueOf(selector), name));
@@ -253,7 +253,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put("android_divider", joinValue(String.valueOf(selector), name));
@@ -268,7 +268,7 @@ public class SkinValueBuilder {
         if (result.isSupported) {
             return (SkinValueBuilder) result.result;
         }
-        if (SkinConfig.k(name)) {
+        if (SkinConfig.isPrivateAttr(name)) {
             return this;
         }
         attrs.put(key, joinValue(String.valueOf(selector), name));

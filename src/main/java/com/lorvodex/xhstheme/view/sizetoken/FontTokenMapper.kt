@@ -1,8 +1,8 @@
 package com.lorvodex.xhstheme.view.sizetoken
 
-import com.lorvodex.xhstheme.view.sizetoken.token.getEnglishSpacingTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getFontTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getSpacingTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.englishSpacingTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.fontTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.spacingTokens
 import com.lorvodex.xhstheme.view.texttoken.util.TextStyle2
 
 internal object FontTokenMapper {
@@ -86,11 +86,11 @@ internal object FontTokenMapper {
     /**
      * Always the zh spacing set, loaded once at init.
      */
-    private var spacingToken = getSpacingTokens()
-    private var fontToken = getFontTokens()
+    private var spacingToken = spacingTokens
+    private var fontToken = fontTokens
 
     private val spacingTokensByLocale = mapOf(
-        "zh" to getSpacingTokens(),
-        "en" to getEnglishSpacingTokens()
+        "zh" to spacingTokens,
+        "en" to englishSpacingTokens
     )
 }

@@ -1,13 +1,13 @@
 package com.lorvodex.xhstheme.view.sizetoken
 
-import com.lorvodex.xhstheme.view.sizetoken.token.getExtraLargeDisplayTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getExtraLargeScaleTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getLargeDisplayTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getLargeScaleTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getMediumDisplayTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getMediumScaleTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getSmallDisplayTokens
-import com.lorvodex.xhstheme.view.sizetoken.token.getSmallScaleTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.extraLargeDisplayTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.extraLargeScaleTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.largeDisplayTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.largeScaleTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.mediumDisplayTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.mediumScaleTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.smallDisplayTokens
+import com.lorvodex.xhstheme.view.sizetoken.token.smallScaleTokens
 import com.lorvodex.xhstheme.view.texttoken.util.TextStyle2
 import org.json.JSONObject
 
@@ -108,19 +108,19 @@ internal object LargeFontSize {
      * Array index equals SizeGear.value; keep this order matching the enum.
      */
     private val displayTokens = arrayOf(
-        getSmallDisplayTokens(),    // level 0: DEFAULT
-        getMediumDisplayTokens(),   // level 1: XL
-        getLargeDisplayTokens(),    // level 2: XXL
-        getExtraLargeDisplayTokens() // level 3: XXXL
+        smallDisplayTokens,    // level 0: DEFAULT
+        mediumDisplayTokens,   // level 1: XL
+        largeDisplayTokens,    // level 2: XXL
+        extraLargeDisplayTokens // level 3: XXXL
     )
 
     private val displayTokensByLocale = mapOf(
         "zh" to displayTokens,
         "en" to arrayOf(
-            getSmallScaleTokens(),
-            getMediumScaleTokens(),
-            getLargeScaleTokens(),
-            getExtraLargeScaleTokens()
+            smallScaleTokens,
+            mediumScaleTokens,
+            largeScaleTokens,
+            extraLargeScaleTokens
         )
     )
 

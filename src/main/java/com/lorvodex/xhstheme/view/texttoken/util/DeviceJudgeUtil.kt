@@ -38,24 +38,24 @@ object DeviceJudgeUtil {
 
 
     fun isHuawei(): Boolean {
-        return XYDeviceManufactureUtils.isHuawei
+        return XYDeviceManufactureUtils.isHuawei()
     }
 
     fun isHonor(): Boolean {
-        return XYDeviceManufactureUtils.isHonor
+        return XYDeviceManufactureUtils.isHonor()
     }
 
     fun isXiaomi(): Boolean {
         // Meitu and Redmi devices share the Xiaomi index.
-        return XYDeviceManufactureUtils.isXiaomi || XYDeviceManufactureUtils.isMeitu || XYDeviceManufactureUtils.isRedmi
+        return XYDeviceManufactureUtils.isXiaomi() || XYDeviceManufactureUtils.isMeitu() || XYDeviceManufactureUtils.isRedmi()
     }
 
     fun isOppo(): Boolean {
-        return XYDeviceManufactureUtils.isOppo || XYDeviceManufactureUtils.isRealme || XYDeviceManufactureUtils.isOneplus
+        return XYDeviceManufactureUtils.isOppo() || XYDeviceManufactureUtils.isRealme() || XYDeviceManufactureUtils.isOneplus()
     }
 
     fun isVivo(): Boolean {
-        return XYDeviceManufactureUtils.isVivo
+        return XYDeviceManufactureUtils.isVivo()
     }
 
 }

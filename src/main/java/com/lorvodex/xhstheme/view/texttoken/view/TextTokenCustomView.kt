@@ -38,6 +38,8 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
     private var lineHeightSpan : LineHeightSpan? = null
     private var paragraphSpacing : Int = 0 // 段间距（px）
     private var viewCache = mutableMapOf<Int,View>()
+    // Set once a token style or token weight has given this view its typeface
+    private var tokenTypeface = false
     companion object{
         @JvmField
         var typefaceEnabled = false
@@ -69,7 +71,7 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
                     val style = getInt(R.styleable.TextTokenCustomView_tokenName, -1)
                     if (style != -1) {
                         // Must run before applyTokenStyle, which reads weights at this index.
-                        styleIndex = DeviceJudgeUtil.instance.getBrandIndex()
+                        styleIndex = DeviceJudgeUtil.getBrandIndex()
                         this@TextTokenCustomView.applyTokenStyle(style)
                     } else if (typefaceEnabled) {
                         TypefaceUtils.applyDefaultTypeface(this@TextTokenCustomView)
@@ -96,8 +98,8 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
             try{
                 val style = getInt(R.styleable.TextTokenCustomView_tokenName, -1)
                 // A token with no map entry, such as the -1 default, leaves the size unchanged.
-                TextMapUtil.instance.getStyles()[style]?.let {
-                    setTextSize(it.size)
+                TextMapUtil.styles[style]?.let {
+                    setTextSize(it.size.toFloat())
                 }
 
             } finally {
@@ -118,9 +120,9 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
             return
         }
         val textStyle = if (maxSizeGear != null) {
-            LargeFontSize.instance.getTextStyleCapped(fontToken, maxSizeGear)
+            LargeFontSize.getTextStyleCapped(fontToken, maxSizeGear)
         } else {
-            LargeFontSize.instance.getTextStyle(fontToken)
+            LargeFontSize.getTextStyle(fontToken)
         }
         if (textStyle != null ){
             textStyle.weight?.let {
@@ -144,6 +146,8 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
             invalidate()
         }
     }
+
+    fun hasTokenTypeface(): Boolean = tokenTypeface
 
     open fun isPatchSupported(): Boolean{
         val result: PatchProxyResult = PatchProxy.proxy0Para(this, TextTokenCustomView::class.java, 41435)
@@ -193,7 +197,7 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
             return
         }
         var tokenLevel : Int = token
-        var fontSizeLevel = ApplicationFontSize.instance.getFontSizeLevel()
+        var fontSizeLevel = ApplicationFontSize.getSavedFontSize()
 
         // Styles for the larger application font sizes follow the default ones in the style map
         if (fontSizeLevel == 1) {
@@ -205,9 +209,9 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
         }
 
         // Throws if the style map lacks the computed key.
-        val style = TextMapUtil.instance.getStyles()[tokenLevel]!!
-        val weight = style.weights[styleIndex]
-        val fontStyleId = style.fontStyle.id
+        val style = TextMapUtil.styles[tokenLevel]!!
+        val weight = style.weight[styleIndex]
+        val fontStyleId = style.font.id
         val weightToken = style.weightToken
 
         val defaultTypeface = TypefaceUtils.getDefaultTypeface(context)
@@ -260,19 +264,20 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
             }
         }
         setTypeface(typeFace)
+        tokenTypeface = true
         // Level -1 uses the plain overload, which is in sp and follows the system font scale.
         // Other levels use dp and ignore it.
         if (fontSizeLevel == -1) {
-            setTextSize(style.size)
+            setTextSize(style.size.toFloat())
         } else {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, style.size)
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, style.size.toFloat())
         }
 
         val lineHeight = if (fontSizeLevel == -1) {
             // Uses system display metrics, not the context's.
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,style.lineHeight, Resources.getSystem().displayMetrics)
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,style.lineHeight.toFloat(), Resources.getSystem().displayMetrics)
         } else {
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,style.lineHeight, Resources.getSystem().displayMetrics)
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,style.lineHeight.toFloat(), Resources.getSystem().displayMetrics)
         }
         // The span is only stored here. The setText below attaches it.
         this@TextTokenCustomView.lineHeightSpan = TextTokenLineHeightSpan(lineHeight.toInt())
@@ -294,6 +299,7 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
             return
         }
         setTypeface(TypefaceUtils.getTypefaceByWeight(context,fontWeight))
+        tokenTypeface = true
     }
 
     open fun setFontLineHeight(fontLineHeight : Int){
