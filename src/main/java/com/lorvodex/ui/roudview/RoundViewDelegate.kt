@@ -179,7 +179,7 @@ class RoundViewDelegate constructor(private val view: View) :
             // 属性里是整数，由样式转换为渐变方向
             val orientation = ta.getInt(R.styleable.RoundBackground_rv_gradientOrientation, 0)
             // Orientation 0 is used when the attribute is absent.
-            applyGradientOrientation(orientation)
+            setGradientOrientation(orientation)
 
             // These calls resolve on backgroundStyle, the apply receiver. The light and dark
             // defaults both come from the mode current at inflation.
@@ -217,10 +217,10 @@ class RoundViewDelegate constructor(private val view: View) :
         }
 
         roundRadiusStyle.apply {
-            radiusTL = ta.getDimension(R.styleable.RoundBackground_rv_radius_TL, 0f)
-            radiusTR = ta.getDimension(R.styleable.RoundBackground_rv_radius_TR, 0f)
-            radiusBR = ta.getDimension(R.styleable.RoundBackground_rv_radius_BR, 0f)
-            radiusBL = ta.getDimension(R.styleable.RoundBackground_rv_radius_BL, 0f)
+            radius_TL = ta.getDimension(R.styleable.RoundBackground_rv_radius_TL, 0f)
+            radius_TR = ta.getDimension(R.styleable.RoundBackground_rv_radius_TR, 0f)
+            radius_BR = ta.getDimension(R.styleable.RoundBackground_rv_radius_BR, 0f)
+            radius_BL = ta.getDimension(R.styleable.RoundBackground_rv_radius_BL, 0f)
         }
 
         rippleEnable = ta.getBoolean(R.styleable.RoundBackground_rv_isRippleEnable, false)
@@ -364,10 +364,10 @@ class RoundViewDelegate constructor(private val view: View) :
         if (radiusStyle.cornerRadius != 0f) {
             drawable.cornerRadius = radiusStyle.cornerRadius
         } else {
-            val topLeft = roundRadiusStyle.radiusTL
-            val topRight = roundRadiusStyle.radiusTR
-            val bottomRight = roundRadiusStyle.radiusBR
-            val bottomLeft = roundRadiusStyle.radiusBL
+            val topLeft = roundRadiusStyle.radius_TL
+            val topRight = roundRadiusStyle.radius_TR
+            val bottomRight = roundRadiusStyle.radius_BR
+            val bottomLeft = roundRadiusStyle.radius_BL
             // cornerRadii takes x/y pairs in the order top-left, top-right, bottom-right,
             // bottom-left.
             drawable.cornerRadii = floatArrayOf(
@@ -438,10 +438,10 @@ class RoundViewDelegate constructor(private val view: View) :
             val rs = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
             addRoundPath(rs, w, h)
         } else {
-            val topLeft = roundRadiusStyle.radiusTL
-            val topRight = roundRadiusStyle.radiusTR
-            val bottomRight = roundRadiusStyle.radiusBR
-            val bottomLeft = roundRadiusStyle.radiusBL
+            val topLeft = roundRadiusStyle.radius_TL
+            val topRight = roundRadiusStyle.radius_TR
+            val bottomRight = roundRadiusStyle.radius_BR
+            val bottomLeft = roundRadiusStyle.radius_BL
             val radii = floatArrayOf(
                 topLeft, topLeft,
                 topRight, topRight,
