@@ -54,7 +54,7 @@ object ScreenStatusMonitor {
         lastPostTime = System.currentTimeMillis()
         XhsKV.getDefaultKV().putLong("screen_l_s_t", lastPostTime)
         try {
-            infraService.postScreenNotice(reason)
+            infraService.requestScreenNotice(reason)
                 .request()
                 .asObservable()
                 .t0(AndroidSchedulers.mainThread())

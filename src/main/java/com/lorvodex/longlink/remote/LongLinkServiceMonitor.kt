@@ -130,7 +130,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
                 // overtakes earlier ones.
                 isServiceAlive && pendingTasks.isEmpty() -> {
                     try {
-                        LongLinkProxy.instance.prepare()
+                        LongLinkProxy.prepare()
                         task.execute()
                     } catch (t: RemoteException) {
                         LogUtil.log(TAG, "post call ${task.description()} failed", t)
@@ -178,7 +178,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
             when {
                 isServiceAlive -> {
                     try {
-                        LongLinkProxy.instance.prepare()
+                        LongLinkProxy.prepare()
                         task.execute()
                         iterator.remove()
                         scheduleAliveCheck()
@@ -214,7 +214,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
                 else -> {
                     // Resets the backoff, so the next disconnect starts again at 1 s.
                     bindAttempts = 0
-                    LongLinkProxy.instance.onConnected()
+                    LongLinkProxy.onConnected()
                     scheduleAliveCheck()
                     flushPendingTasks()
                 }
@@ -229,7 +229,7 @@ internal object LongLinkServiceMonitor : ServiceConnection {
             // Alive checks stop until the next connect. bind(false) then starts the backoff rebind
             // chain.
             aliveCheckFuture?.cancel(false)
-            LongLinkProxy.instance.reset()
+            LongLinkProxy.reset()
             bind(false)
         }
     }

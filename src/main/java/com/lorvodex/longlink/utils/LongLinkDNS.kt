@@ -219,8 +219,8 @@ internal object LongLinkDNS {
                         GlobalContext.updateHostAndPort(chost, port.toShort())
                         // With the subprocess active, the change goes through the proxy; a null
                         // service means the change is dropped.
-                        if (LongLinkGlobal.instance.getSubProcessActive().get()) {
-                            val service = LongLinkProxy.instance.getService()
+                        if (LongLinkGlobal.getSubProcessActive().get()) {
+                            val service = LongLinkProxy.getService()
                             service?.sendToUsers(ipCfgMode.value, tunnelName, chost, port, cipList, GlobalContext.globalServiceTag)
                         }else {
                             LongLink.changeServerAddress(ipCfgMode.value, tunnelName, chost, port.toShort(), cipList, GlobalContext.globalServiceTag)
@@ -253,8 +253,8 @@ internal object LongLinkDNS {
                         val remoteChangeHost = if (GlobalContext.isForeign) ohost else chost
                         val remoteIPAddresses = if (GlobalContext.isForeign) olist else cipList
                         if (isGeoMatch()) {
-                            if (LongLinkGlobal.instance.getSubProcessActive().get()) {
-                                val service = LongLinkProxy.instance.getService()
+                            if (LongLinkGlobal.getSubProcessActive().get()) {
+                                val service = LongLinkProxy.getService()
                                 service?.sendToUsers(ipCfgMode.value, tunnelName, remoteChangeHost, port, remoteIPAddresses, GlobalContext.globalServiceTag)
                             }else {
                                 LongLink.changeServerAddress(ipCfgMode.value, tunnelName, remoteChangeHost, port.toShort(), remoteIPAddresses, GlobalContext.globalServiceTag)

@@ -18,7 +18,7 @@ class NetChangeListener: NetworkInfoChangeListener {
         // Drops every strategy run still queued for calls that finished on the previous network.
         // If no handler exists yet, this call creates one.
         awareness.getHandler().removeCallbacksAndMessages(null)
-        XYNTLogger.instance.logUserAwarenessIfEnabled {
+        XYNTLogger.logUserAwarenessIfEnabled {
             "taskResults clears on NetChange"
         }
         awareness.taskResultCache.clear()

@@ -213,7 +213,7 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
         val currentNetChangeCounter = netChangeCounter.get()
         strategyList.forEach{
             val result = it.execute(tracker, config)
-            XYNTLogger.instance.logUserAwarenessIfEnabled {
+            XYNTLogger.logUserAwarenessIfEnabled {
                 result.message
             }
             result.id = it.getStrategyName()
@@ -227,16 +227,16 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
 
                 taskResult.strategyResult = result
                 val start = SystemClock.elapsedRealtime()
-                XYNTLogger.instance.logUserAwarenessIfEnabled { "UserNetworkAwareness.start runTasks: $start" }
+                XYNTLogger.logUserAwarenessIfEnabled { "UserNetworkAwareness.start runTasks: $start" }
                 runTasks(tracker, taskResult)
-                XYNTLogger.instance.logUserAwarenessIfEnabled {
+                XYNTLogger.logUserAwarenessIfEnabled {
                     "UserNetworkAwareness.end runTasks: ${SystemClock.elapsedRealtime() - start} ${taskResult.toString()}"
                 }
 
                 // On a change the whole cache is dropped and the loop goes on to the next
                 // strategy.
                 if (currentNetChangeCounter != netChangeCounter.get()) {
-                    XYNTLogger.instance.logUserAwarenessIfEnabled {
+                    XYNTLogger.logUserAwarenessIfEnabled {
                         "taskResults clears.Cause netStatusId is changed"
                     }
                     taskResultCache.clear()
@@ -249,7 +249,7 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
                             probeAnalysisOutLine = it.value.tips ?: "Unknown"
                         }
                     }
-                    XYNTLogger.instance.logUserAwarenessIfEnabled {
+                    XYNTLogger.logUserAwarenessIfEnabled {
                         "probeAnalysisOutLine: $probeAnalysisOutLine"
                     }
                     // This return, like the one below, leaves the whole method, so later
@@ -275,7 +275,7 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
                         // With reportCount 3, the first two results are held and the third sends
                         // all three. A value of 0 or less reports every result.
                         if (taskResultCache.size < config.reportCount) {
-                            XYNTLogger.instance.logUserAwarenessIfEnabled {
+                            XYNTLogger.logUserAwarenessIfEnabled {
                                 "Not enough taskResult data"
                             }
                             return

@@ -1,6 +1,7 @@
 package com.lorvodex.net.dns
 
 import com.lorvodex.net.dns.sort.XYRandomSorter
+import com.lorvodex.net.utils.FixedIpSetting
 import java.net.InetAddress
 
 /**
@@ -28,6 +29,7 @@ class BuiltInDnsImpl : XYSuperDns() {
             hostIpMap["live-room.service.example"] = listOf(INSTANCE.toInetAddress("203.0.113.11"),INSTANCE.toInetAddress("203.0.113.12"))
             hostIpMap["live-go.service.example"] = listOf(INSTANCE.toInetAddress("203.0.113.11"),INSTANCE.toInetAddress("203.0.113.12"))
             hostIpMap["live-feed.service.example"] = listOf(INSTANCE.toInetAddress("203.0.113.11"),INSTANCE.toInetAddress("203.0.113.12"))
+            hostIpMap.replaceAll { _, ips -> ips.map { INSTANCE.toInetAddress(FixedIpSetting.target(it.hostAddress.orEmpty())) } }
         }
     }
 

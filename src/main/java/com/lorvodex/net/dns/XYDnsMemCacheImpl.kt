@@ -2,6 +2,7 @@ package com.lorvodex.net.dns
 
 import android.util.Log
 import com.lorvodex.net.dns.sort.XYRandomSorter
+import com.lorvodex.net.utils.FixedIpSetting
 import com.lorvodex.skynet.Skynet
 import java.net.InetAddress
 import java.util.concurrent.atomic.AtomicBoolean
@@ -56,9 +57,9 @@ class XYDnsMemCacheImpl : XYSuperDns(){
         // IP, with no filtering or sorting.
         if (testModeEnabled.get()) {
             if (queryParam.host.contains(sitDomainSuffix)) {
-                return listOf(InetAddress.getByName(sitServerIp))
+                return listOf(InetAddress.getByName(FixedIpSetting.target(sitServerIp)))
             } else if (queryParam.host.contains(betaDomainSuffix)) {
-                return listOf(InetAddress.getByName(betaServerIp))
+                return listOf(InetAddress.getByName(FixedIpSetting.target(betaServerIp)))
             }
         }
 

@@ -23,25 +23,25 @@ object NetProbeJobFactory : INetProbeJobFactory {
         // No ext, so this probe runs with the HTTP defaults that the other HTTP probes vary one
         // field at a time.
         probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http"))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_https", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(https = true)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_no_http_proxy", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(useSystemProxy = true)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_https", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(https = true)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_no_http_proxy", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(useSystemProxy = true)))))
         // The v6 and v4 probes differ only in ipType, 2 and 1.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(ipType = 2)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(ipType = 1)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(ipType = 2)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(ipType = 1)))))
         // The dnsType values 3 and 4 match the DNS probes below, where dnsType is a constructor
         // argument instead of part of ext.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_local_dns", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(dnsType = 3)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_http_dns", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(dnsType = 4)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_local_dns", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(dnsType = 3)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_http_dns", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(dnsType = 4)))))
         // HTTP byte ranges are inclusive, so these request 101 and 1601 bytes.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(headers = listOf("Range:bytes=0-100"))))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"))))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-100"))))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"))))))
 
         // Repeats both range sizes with ipType 2, then with ipType 1.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(headers = listOf("Range:bytes=0-100"), ipType = 2)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"), ipType = 2)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-100"), ipType = 2)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"), ipType = 2)))))
 
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(headers = listOf("Range:bytes=0-100"), ipType = 1)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"), ipType = 1)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-100"), ipType = 1)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"), ipType = 1)))))
 
         probeInfoList.add(ProbeInfo(ProbeType.DNS_PROBE.type, "auto_probe_dns"))
         probeInfoList.add(ProbeInfo(ProbeType.DNS_PROBE.type, "auto_probe_dns_local", dnsType = 3))
@@ -49,7 +49,7 @@ object NetProbeJobFactory : INetProbeJobFactory {
 
         // Only the port-80 probe sets a port in ext; this one uses the TcpParam default.
         probeInfoList.add(ProbeInfo(ProbeType.TCP_PROBE.type, "auto_probe_tcp_443"))
-        probeInfoList.add(ProbeInfo(ProbeType.TCP_PROBE.type, "auto_probe_tcp_80", ext = JsonParser().parseJsonObject(XYNetworkToolkit.instance.toJson(TcpParam(port = 80)))))
+        probeInfoList.add(ProbeInfo(ProbeType.TCP_PROBE.type, "auto_probe_tcp_80", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(TcpParam(port = 80)))))
         // Ping probe with no ext, using defaults.
         probeInfoList.add(ProbeInfo(ProbeType.PING_PROBE.type, "auto_probe_ping"))
         return probeInfoList

@@ -126,25 +126,25 @@ object NQEManager {
         ConcurrentUtil.executeFunction {
             QuickResponseAllAroundRule.quickResponseRule.resetWindow()
         }
-        XYNTLogger.instance.logNqeIfEnabled {
+        XYNTLogger.logNqeIfEnabled {
             "setAPPStreaming($business) $count,$logInfo"
         }
-        NQEDownloadAPICallerRecorder.instance.beginBusiness(business)
+        NQEDownloadAPICallerRecorder.beginBusiness(business)
     }
 
     fun closeAPPStreaming(business: String = "", logInfo: String = "") {
         val count = streamingCount.getAndDecrement()
-        XYNTLogger.instance.logNqeIfEnabled {
+        XYNTLogger.logNqeIfEnabled {
             "closeAPPStreaming($business) $count,$logInfo"
         }
-        NQEDownloadAPICallerRecorder.instance.endBusiness(business)
+        NQEDownloadAPICallerRecorder.endBusiness(business)
     }
 
     fun getLevelOfRule(ruleID: String) :NQELevel{
         if (!isEnabled()){
             return NQELevel.UNKNOWN
         }
-        val isConnected = NetStatusManager.instance.isConnected
+        val isConnected = NetStatusManager.isConnected
         // A null connection state counts as offline, the same as false.
         if (isConnected != true){
             return NQELevel.OFFLINE

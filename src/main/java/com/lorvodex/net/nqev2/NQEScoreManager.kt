@@ -42,11 +42,11 @@ internal class NQEScoreManager {
     private val scoreListeners = CopyOnWriteArrayList<Listener>()
 
     fun calcActiveMtmNQEScore(source: String = "", weight: NQEScoreWeight, dnsSuccessRate: Double, pingInfo: NQEPingInfo, onlyIfLowScore: Boolean = false) {
-        if (!NQEManager.instance.isEnabled) {
+        if (!NQEManager.isEnabled) {
             return
         }
 
-        val netStatusManager = NetStatusManager.instance
+        val netStatusManager = NetStatusManager
         // With no known subtype, the network type part scores 0.0.
         val netTypeScore = netStatusManager.subType?.let { NumberFormatUtils.to1DecimalPlaces(networkTypeJury.scoreOf(it).toDouble()) } ?: 0.0
         val signalStrengthScore = NumberFormatUtils.to1DecimalPlaces(strengthJury.scoreOf(netStatusManager.signalStrength).toDouble())
@@ -73,7 +73,7 @@ internal class NQEScoreManager {
             }
 
             publishScore(it)
-            XYNTLogger.instance.logNqeIfEnabled {
+            XYNTLogger.logNqeIfEnabled {
                 "$source, PingInfo($pingInfo)," +
                         "calcActiveMtmNQEScore(dnsScore:$dnsScore,pingScore:$pingScore," +
                         "netTypeScore:$netTypeScore,signalStrengthScore:$signalStrengthScore)=$it"
@@ -101,9 +101,9 @@ internal class NQEScoreManager {
         return null
     }
 
-    fun calcPassiveMtmNQEScore(entity: NQEHTTPEntity, httpWeight: NQEHttpWeight = NQEManager.instance.configHelper.httpWeight(), scoreWeight: NQEScoreWeight = NQEManager.instance.configHelper.scoreWeight(), onlyIfHighScore: Boolean = false) {
+    fun calcPassiveMtmNQEScore(entity: NQEHTTPEntity, httpWeight: NQEHttpWeight = NQEManager.configHelper.httpWeight(), scoreWeight: NQEScoreWeight = NQEManager.configHelper.scoreWeight(), onlyIfHighScore: Boolean = false) {
 
-        val nqeManager = NQEManager.instance
+        val nqeManager = NQEManager
         if (!nqeManager.isEnabled) return
         if (!httpWeight.isValid) return
 
@@ -122,7 +122,7 @@ internal class NQEScoreManager {
         // scoring or publishing. Requests that carry an exception are always scored, whatever
         // their size.
         if (throughput > 0 && bytesDelta < byteLimit && entity.exception == null) {
-            XYNTLogger.instance.logNqeIfEnabled { "ByteLimit:$byteLimit Abandon:$entity" }
+            XYNTLogger.logNqeIfEnabled { "ByteLimit:$byteLimit Abandon:$entity" }
             return
         }
         // A negative TCP RTT forces both RTTs to -1, so both juries score the same invalid marker
@@ -159,7 +159,7 @@ internal class NQEScoreManager {
         }
 
         //计算网络类型评分
-        val netStatusManager = NetStatusManager.instance
+        val netStatusManager = NetStatusManager
         val netTypeScore = netStatusManager.subType?.let { NumberFormatUtils.to1DecimalPlaces(networkTypeJury.scoreOf(it).toDouble()) } ?: 0.0
         val signalStrengthScore = NumberFormatUtils.to1DecimalPlaces(strengthJury.scoreOf(netStatusManager.signalStrength).toDouble())
         // Each part is already multiplied by its httpWeight share, so this sum is the HTTP score
@@ -186,7 +186,7 @@ internal class NQEScoreManager {
             }
 
             publishScore(score)
-            XYNTLogger.instance.logNqeIfEnabled {
+            XYNTLogger.logNqeIfEnabled {
                 "calcPassiveMtmNQEScore($entity)" +
                         "[HTTP_RTT($httpRTT).Score:$httpScore,TCP_RTT($tcpRTT).Score:$tcpScore,Throughput($throughput).Score$throughputScore,Exception.Score:$exceptionScore]" +
                         "=HTTP.Score:$httpNetScore+NetType.Score:$netTypeScore+SignalStrength.Score:$signalStrengthScore=$it"

@@ -61,7 +61,7 @@ abstract class AbsNetStatusManager : INetStatus(), INetStatusObserver, NetStatus
      * The shared instance is fetched on first access only; Kotlin's default lazy is synchronized.
      */
     protected val backUpManagerLazy = lazy {
-        BackUpNetStatusManager.instance
+        BackUpNetStatusManager
     }
 
     val backUpManager: BackUpNetStatusManager

@@ -65,12 +65,12 @@ object BackUpNetStatusManager : INetStatus() {
         val networkInfo = try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
-            XYNTLogger.instance.logError(getTag(), "isWiFi error: $e")
+            XYNTLogger.logError(getTag(), "isWiFi error: $e")
             null
         }
 
         return networkInfo?.let {
-            XYNetworkTypeUtil.instance.isWifiNetworkType(it.type, it.typeName ?: "")
+            XYNetworkTypeUtil.isWifiNetworkType(it.type, it.typeName ?: "")
         } ?: false
     }
 
@@ -78,12 +78,12 @@ object BackUpNetStatusManager : INetStatus() {
         val networkInfo = try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
-            XYNTLogger.instance.logError(getTag(), "isWiFi error: $e")
+            XYNTLogger.logError(getTag(), "isWiFi error: $e")
             null
         }
 
         return networkInfo?.let {
-            XYNetworkTypeUtil.instance.isMobileNetworkType(it.type, it.typeName ?: "")
+            XYNetworkTypeUtil.isMobileNetworkType(it.type, it.typeName ?: "")
         } ?: false
     }
 
@@ -113,12 +113,12 @@ object BackUpNetStatusManager : INetStatus() {
         val networkInfo = try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
-            XYNTLogger.instance.logError(getTag(), "isWithVPN error: $e")
+            XYNTLogger.logError(getTag(), "isWithVPN error: $e")
             null
         }
 
         return networkInfo?.let {
-            XYNetworkTypeUtil.instance.isVpnNetworkType(it.typeName ?: "")
+            XYNetworkTypeUtil.isVpnNetworkType(it.typeName ?: "")
         } ?: false
     }
 
@@ -130,7 +130,7 @@ object BackUpNetStatusManager : INetStatus() {
         return try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
-            XYNTLogger.instance.logError(getTag(), "isConnected error: $e")
+            XYNTLogger.logError(getTag(), "isConnected error: $e")
             null
         }?.let {
             it.state == NetworkInfo.State.CONNECTED || it.state == NetworkInfo.State.CONNECTING
@@ -156,7 +156,7 @@ object BackUpNetStatusManager : INetStatus() {
             // addresses give 0.
             IPStack.fromAlias(ipFlags)
         } catch (e: Exception) {
-            XYNTLogger.instance.logError(getTag(), "getIPStack:$e")
+            XYNTLogger.logError(getTag(), "getIPStack:$e")
             null
         }
     }
@@ -165,7 +165,7 @@ object BackUpNetStatusManager : INetStatus() {
         val systemNetworkInfo = try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
-            XYNTLogger.instance.logError(getTag(), "getNetSubType error: $e")
+            XYNTLogger.logError(getTag(), "getNetSubType error: $e")
             null
         } ?: return NetSubType._UNKNOWN
 
@@ -176,11 +176,11 @@ object BackUpNetStatusManager : INetStatus() {
         // The first match wins, so Wi-Fi is tested before any cellular generation and newer
         // generations before older ones.
         return when {
-            XYNetworkTypeUtil.instance.isWifiNetworkType(type, typeName) -> NetSubType._WIFI
-            XYNetworkTypeUtil.instance.is5GNetworkType(type, typeName) -> NetSubType._5G
-            XYNetworkTypeUtil.instance.is4GNetworkType(type, typeName) -> NetSubType._4G
-            XYNetworkTypeUtil.instance.is3GNetworkType(type, typeName) -> NetSubType._3G
-            XYNetworkTypeUtil.instance.is2GNetworkType(type, typeName) -> NetSubType._2G
+            XYNetworkTypeUtil.isWifiNetworkType(type, typeName) -> NetSubType._WIFI
+            XYNetworkTypeUtil.is5GNetworkType(type, typeName) -> NetSubType._5G
+            XYNetworkTypeUtil.is4GNetworkType(type, typeName) -> NetSubType._4G
+            XYNetworkTypeUtil.is3GNetworkType(type, typeName) -> NetSubType._3G
+            XYNetworkTypeUtil.is2GNetworkType(type, typeName) -> NetSubType._2G
             else -> NetSubType._UNKNOWN
         }
     }

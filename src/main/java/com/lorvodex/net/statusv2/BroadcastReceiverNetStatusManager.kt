@@ -25,7 +25,7 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
     inner class InnerNetStatusBroadcastReceiver : BroadcastReceiver() {
 
         override fun onReceive(context: Context?, intent: Intent?) {
-            XYNTLogger.instance.logDebug(getTag(), "onReceive")
+            XYNTLogger.logDebug(getTag(), "onReceive")
             // The receiver only schedules a delayed refresh and reads no network state itself.
             refreshFromBroadcast(this@BroadcastReceiverNetStatusManager)
         }
@@ -62,7 +62,7 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
 
             IPStack.fromAlias(ipFlags)
         } catch (e: Exception) {
-            XYNTLogger.instance.logError(getTag(), "getIPStack:$e")
+            XYNTLogger.logError(getTag(), "getIPStack:$e")
             null
         }
     }
@@ -71,11 +71,11 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
         val type = networkInfo.type
         val typeName = networkInfo.typeName ?: ""
         val netType = when {
-            XYNetworkTypeUtil.instance.isWifiNetworkType(type, typeName) -> NetSubType._WIFI
-            XYNetworkTypeUtil.instance.is5GNetworkType(type, typeName) -> NetSubType._5G
-            XYNetworkTypeUtil.instance.is4GNetworkType(type, typeName) -> NetSubType._4G
-            XYNetworkTypeUtil.instance.is3GNetworkType(type, typeName) -> NetSubType._3G
-            XYNetworkTypeUtil.instance.is2GNetworkType(type, typeName) -> NetSubType._2G
+            XYNetworkTypeUtil.isWifiNetworkType(type, typeName) -> NetSubType._WIFI
+            XYNetworkTypeUtil.is5GNetworkType(type, typeName) -> NetSubType._5G
+            XYNetworkTypeUtil.is4GNetworkType(type, typeName) -> NetSubType._4G
+            XYNetworkTypeUtil.is3GNetworkType(type, typeName) -> NetSubType._3G
+            XYNetworkTypeUtil.is2GNetworkType(type, typeName) -> NetSubType._2G
             else -> NetSubType._UNKNOWN
         }
         return netType
@@ -87,10 +87,10 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
         // Mobile is tested before Wi-Fi here, the reverse of the order in the backup manager's
         // getNetType.
         return when {
-            XYNetworkTypeUtil.instance.isMobileNetworkType(type, typeName ?: "") -> {
+            XYNetworkTypeUtil.isMobileNetworkType(type, typeName ?: "") -> {
                 NetType.TYPE_MOBILE
             }
-            XYNetworkTypeUtil.instance.isWifiNetworkType(type, typeName ?: "") -> {
+            XYNetworkTypeUtil.isWifiNetworkType(type, typeName ?: "") -> {
                 NetType.TYPE_WIFI
             }
             else -> {
@@ -100,7 +100,7 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
     }
 
     private fun fillNetworkInfo(networkInfo: NetworkInfo, systemNetworkInfo: android.net.NetworkInfo) {
-        XYNTLogger.instance.logDebug(
+        XYNTLogger.logDebug(
             getTag(),
             "initNetworkInfoBySystem, networkInfo:" + networkInfo + "," + "systemNetworkInfo:" + systemNetworkInfo
         )
@@ -108,7 +108,7 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
             systemNetworkInfo.state == android.net.NetworkInfo.State.CONNECTED ||
                     systemNetworkInfo.state == android.net.NetworkInfo.State.CONNECTING
         )
-        networkInfo.setWithVPN(XYNetworkTypeUtil.instance.isVpnNetworkType(systemNetworkInfo.typeName ?: ""))
+        networkInfo.setWithVPN(XYNetworkTypeUtil.isVpnNetworkType(systemNetworkInfo.typeName ?: ""))
         // A disconnected snapshot never gets an IP stack, so the IP stack is left as NetworkInfo
         // sets it by default.
         if (networkInfo.isConnected() != true) {
@@ -119,14 +119,14 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
             networkInfo.setIpStack(getSystemIpStack()?.alias)
             networkInfo.setNetSubType(getNetSubTypeBySystem(systemNetworkInfo).alias)
         }
-        XYNTLogger.instance.logDebug(getTag(), "initNetworkInfoBySystem finish $networkInfo")
+        XYNTLogger.logDebug(getTag(), "initNetworkInfoBySystem finish $networkInfo")
     }
 
     public override fun onHttpSuccess() {
         // A null snapshot counts as not connected. The flag is cleared right after posting, so it
         // guards only the post: repeated successes can still queue several refreshes.
         if (getCurrentNetworkInfo()?.isConnected() != true && refreshing.compareAndSet(false, true)) {
-            XYNTLogger.instance.logDebug(getTag(), "onHttpSuccess")
+            XYNTLogger.logDebug(getTag(), "onHttpSuccess")
             scheduleNetStatusRefresh()
            refreshing.compareAndSet(true, false)
         }
@@ -148,14 +148,14 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
         } catch (e: Exception) {
             // If the system lookup fails, assume the device is connected and take the types from
             // the backup manager.
-            XYNTLogger.instance.logError(getTag(), "initDefaultNetStatus failed :$e")
+            XYNTLogger.logError(getTag(), "initDefaultNetStatus failed :$e")
             networkInfo = NetworkInfo()
             networkInfo.setConnected(true)
             networkInfo.setNetType(getBackUpManager().getNetType().alias)
             networkInfo.setNetSubType(getBackUpManager().getNetSubType().alias)
         }
         setNetworkInfo(networkInfo)
-        XYNTLogger.instance.logDebug(getTag(), "initDefaultNetStatus finish " + getNetworkInfo())
+        XYNTLogger.logDebug(getTag(), "initDefaultNetStatus finish " + getNetworkInfo())
     }
 
     private fun getSystemNetworkInfo(): android.net.NetworkInfo? {

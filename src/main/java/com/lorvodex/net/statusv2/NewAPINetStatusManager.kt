@@ -57,18 +57,18 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 if (capabilities != null) {
                     initNetworkInfoWithNetId("default", "DEFAULT", info, capabilities)
                 } else {
-                    XYNTLogger.instance.logDebug(this.tag, "initDefaultNetStatus no capabilities")
+                    XYNTLogger.logDebug(this.tag, "initDefaultNetStatus no capabilities")
                     info.isConnected = false
                     info.netType = NetType.TYPE_UNKNOWN.alias
                     info.netSubType = NetSubType._UNKNOWN.alias
                 }
             } catch (e: Exception) {
-                XYNTLogger.instance.logError(this.tag, "initDefaultNetStatus failed.$e")
+                XYNTLogger.logError(this.tag, "initDefaultNetStatus failed.$e")
                 info = null
             }
 
             this.networkInfo = info
-            XYNTLogger.instance.logDebug(this.tag, "initDefaultNetStatus finish " + this.networkInfo)
+            XYNTLogger.logDebug(this.tag, "initDefaultNetStatus finish " + this.networkInfo)
             return
         }
     }
@@ -180,7 +180,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 return
             } else {
-                XYNTLogger.instance.logDebug(
+                XYNTLogger.logDebug(
                     owner.tag,
                     "SystemNetworkCallback onAvailable:$network"
                 )
@@ -203,7 +203,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 return
             } else {
-                XYNTLogger.instance.logDebug(owner.tag, "SystemNetworkCallback onLosing:$network")
+                XYNTLogger.logDebug(owner.tag, "SystemNetworkCallback onLosing:$network")
                 // Uses the owner's current active network, not the network that is being lost.
                 owner.postUpdateNetworkInfo(
                     "onLosing",
@@ -224,7 +224,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 return
             } else {
-                XYNTLogger.instance.logDebug(this.owner.tag, "SystemNetworkCallback onLost:$network")
+                XYNTLogger.logDebug(this.owner.tag, "SystemNetworkCallback onLost:$network")
                 val isConnect = if (forceConnectionState) false else null
                 // With a forced state the update uses `NetworkInfo.OFFLINE` as is and skips
                 // building info from capabilities.
@@ -249,7 +249,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 return
             } else {
-                XYNTLogger.instance.logDebug(
+                XYNTLogger.logDebug(
                     owner.tag,
                     "SystemNetworkCallback onUnavailable"
                 )
@@ -276,7 +276,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 return
             } else {
-                XYNTLogger.instance.logDebug(
+                XYNTLogger.logDebug(
                     owner.tag,
                     "SystemNetworkCallback onCapabilitiesChanged:$network $networkCapabilities"
                 )
@@ -305,7 +305,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 return
             } else {
                 owner.linkProperties = linkProperties
-                XYNTLogger.instance.logDebug(
+                XYNTLogger.logDebug(
                     owner.tag,
                     "SystemNetworkCallback onLinkPropertiesChanged:$network $linkProperties"
                 )
@@ -364,7 +364,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             try {
                 networkCapabilities = manager.getNetworkCapabilities()
             } catch (e: Exception) {
-                XYNTLogger.instance.logError(
+                XYNTLogger.logError(
                     manager.getTag(),
                     "updateNetworkInfo getNetworkCapabilities failed.$e"
                 )
@@ -428,7 +428,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
         ) {
             return
         } else {
-            XYNTLogger.instance.logDebug(
+            XYNTLogger.logDebug(
                 this.tag,
                 "initNetworkInfoWithNetId start($from), networkCapabilities:$networkCapabilities,isConnect:$isConnect,networkInfo:$networkInfo"
             )
@@ -504,7 +504,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 }
 
                 networkInfo.netSubType = subTypeAlias
-                XYNTLogger.instance.logDebug(
+                XYNTLogger.logDebug(
                     this.tag,
                     "initNetworkInfoWithNetId finish $networkInfo"
                 )
@@ -527,13 +527,13 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 // result stays null.
                 result = getTelephonyManager()!!.networkType
             } catch (e: Exception) {
-                XYNTLogger.instance.logError(
+                XYNTLogger.logError(
                     this.tag,
                     "getNetworkSubTypeByTelephonyManager failed.$e"
                 )
             }
 
-            XYNTLogger.instance.logDebug(
+            XYNTLogger.logDebug(
                 this.tag,
                 "getNetworkSubTypeByTelephonyManager result.$result"
             )

@@ -19,7 +19,7 @@ object XYNTLogger {
     }
 
     fun logProbeIfEnabled(msg: String) {
-        if (XYNetworkToolkit.instance.isEnabled) {
+        if (XYNetworkToolkit.isEnabled) {
             logDebug("ProbeService", msg)
         }
     }
@@ -33,13 +33,13 @@ object XYNTLogger {
      * otherwise.
      */
     fun logNqeIfEnabled(block: () -> String) {
-        if (XYNetworkToolkit.instance.isEnabled) {
+        if (XYNetworkToolkit.isEnabled) {
             logDebug("NQEService", block.invoke())
         }
     }
 
     fun logUserAwarenessIfEnabled(block: () -> String) {
-        if (XYNetworkToolkit.instance.isEnabled) {
+        if (XYNetworkToolkit.isEnabled) {
             logDebug("UserNetworkAwareness", block.invoke())
         }
     }

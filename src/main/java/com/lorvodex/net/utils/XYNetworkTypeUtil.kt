@@ -209,7 +209,7 @@ internal object XYNetworkTypeUtil {
 
         // Logs which members were found on each run, so a device that falls back to name matching
         // can be spotted from the debug log.
-        XYNTLogger.instance.logDebug(
+        XYNTLogger.logDebug(
                 "XYNetworkTypeUtil",
                 "Found `isNetworkTypeMobile` is ${isNetworkTypeMobileMethod != null}\n" +
                     "Found `isNetworkTypeWifi` is ${isNetworkTypeWifiMethod != null}\n" +
@@ -231,7 +231,7 @@ internal object XYNetworkTypeUtil {
             // logged and yields null; an Error still propagates.
             provider()
         } catch (e: Exception) {
-            XYNTLogger.instance.logError("XYNetworkTypeUtil",
+            XYNTLogger.logError("XYNetworkTypeUtil",
                     "getOrDefault() failed, " + "exception:$e")
             null
         }

@@ -65,7 +65,7 @@ class XyFolderPatch {
         val oldFile = resolveInside(oldFolder, targetFileName)
         // The source is read from oldFolder rather than from its copy in newFolder, so earlier
         // operations in the same patch cannot change the bytes bspatch starts from.
-        val compareOldMd5 = XyResCacheUtil.instance.computeMd5(FileInputStream(oldFile))
+        val compareOldMd5 = XyResCacheUtil.computeMd5(FileInputStream(oldFile))
         if (!compareOldMd5.equals(oldMd5, true)) {
             Log.d(
                 "XyFolderPatch",
@@ -100,7 +100,7 @@ class XyFolderPatch {
 
             //最后检查一下patch后的文件是否md5是否一致
             val compareNewMd5 =
-                XyResCacheUtil.instance.computeMd5(ByteArrayInputStream(newFile.readBytes()))
+                XyResCacheUtil.computeMd5(ByteArrayInputStream(newFile.readBytes()))
             // The whole patched file was read into memory before hashing.
             Log.d("XyFolderPatch", "new file: $newFile md5 =  $compareNewMd5")
             if (!compareNewMd5.equals(newMd5, true)) {
@@ -138,7 +138,7 @@ class XyFolderPatch {
             throw XyBsPatchException("copy add file failed, target add file not exist!", null)
         } else {
             val compareNewMd5 =
-                XyResCacheUtil.instance.computeMd5(FileInputStream(targetAddFile))
+                XyResCacheUtil.computeMd5(FileInputStream(targetAddFile))
             // On a mismatch the copied file is deleted before throwing, so a wrong file does not
             // stay in the new folder.
             if (!compareNewMd5.equals(expectMd5, true)) {
@@ -164,7 +164,7 @@ class XyFolderPatch {
         if (targetDeleteFile.exists()) {
             //check target del file md5
             val compareOldMd5 =
-                XyResCacheUtil.instance.computeMd5(FileInputStream(targetDeleteFile))
+                XyResCacheUtil.computeMd5(FileInputStream(targetDeleteFile))
             // A file whose content does not match is kept and the whole patch fails.
             if (!compareOldMd5.equals(oldMd5, true)) {
                 Log.d(
@@ -313,7 +313,7 @@ class XyFolderPatch {
             InputStreamReader(FileInputStream(configFile), Charset.forName("UTF-8")).readText()
 
         var config =
-            XyPrefetchRuntime.instance.gson.fromJson<Config>(configJsonStr, Config::class.java)
+            XyPrefetchRuntime.gson.fromJson<Config>(configJsonStr, Config::class.java)
 
 
         // Only format "FolderBsdp", version "1" is accepted. Gson returns null for empty input,

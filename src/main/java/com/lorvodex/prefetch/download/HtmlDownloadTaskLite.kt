@@ -17,14 +17,14 @@ class HtmlDownloadTaskLite : XyPrefetchDownloadBaseTask(), Comparable<XyPrefetch
 
     override fun execute() {
         try {
-            if (XyPrefetchRuntime.instance.apiProxy == null) {
-                XyPrefetchLogger.instance.log(XyPrefetchLogLevel.WARN, "XyPrefetchCacheHub", "prefetch api is not set!!")
+            if (XyPrefetchRuntime.apiProxy == null) {
+                XyPrefetchLogger.log(XyPrefetchLogLevel.WARN, "XyPrefetchCacheHub", "prefetch api is not set!!")
                 return
             }
 
             // A transport failure arrives as response.throwable; it is rethrown so the catch below
             // logs it like any other failure.
-            val response = XyPrefetchRuntime.instance.apiProxy?.requestHtml("GET", url, buildHeaders())
+            val response = XyPrefetchRuntime.apiProxy?.requestHtml("GET", url, buildHeaders())
             val throwable = response?.throwable
             if (throwable != null) {
                 throw throwable
@@ -36,7 +36,7 @@ class HtmlDownloadTaskLite : XyPrefetchDownloadBaseTask(), Comparable<XyPrefetch
             }
             // Only a successful 200 is cached; anything else is logged and dropped.
             if (!response.isSuccess || response.resCode != 200) {
-                XyPrefetchLogger.instance.log(XyPrefetchLogLevel.ERROR, "HtmlDownloadTaskLite", "request $url failed, redCode: ${response.resCode}")
+                XyPrefetchLogger.log(XyPrefetchLogLevel.ERROR, "HtmlDownloadTaskLite", "request $url failed, redCode: ${response.resCode}")
                 return
             }
 
@@ -49,26 +49,26 @@ class HtmlDownloadTaskLite : XyPrefetchDownloadBaseTask(), Comparable<XyPrefetch
             val htmlBytes = bodyStream.readBytes()
 
             // 写入内存缓存
-            XyPrefetchRuntime.instance.swiftLiteHub?.resCache?.put(url, Pair("text/html", htmlBytes.copyOf()))
-            XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTaskLite", "memCache html stream ready")
+            XyPrefetchRuntime.swiftLiteHub?.resCache?.put(url, Pair("text/html", htmlBytes.copyOf()))
+            XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTaskLite", "memCache html stream ready")
 
             // The parser gets a fresh stream over the same bytes.
             val relativeUrls = mutableListOf<String>()
-            relativeUrls.addAll(XyHtmlParser.instance.extractResourceUrls(ByteArrayInputStream(htmlBytes)))
+            relativeUrls.addAll(XyHtmlParser.extractResourceUrls(ByteArrayInputStream(htmlBytes)))
             for (relativeUrl in relativeUrls) {
-                DownloadQueueFactory.instance.getDownloadQueue(DownloadType.WEB)
+                DownloadQueueFactory.getDownloadQueue(DownloadType.WEB)
                     .offerTask(H5ResDownloadTaskLite(relativeUrl))
             }
         } catch (e: Throwable) {
             // Every failure, including a null body, ends here as one error log and is never
             // rethrown.
-            XyPrefetchLogger.instance.log(XyPrefetchLogLevel.ERROR, "HtmlDownloadTaskLite", "request $url failed, ${e.message}", e)
+            XyPrefetchLogger.log(XyPrefetchLogLevel.ERROR, "HtmlDownloadTaskLite", "request $url failed, ${e.message}", e)
         }
     }
 
     fun buildHeaders(): Map<String, String> {
         val headers = mutableMapOf<String, String>()
-        headers.putAll(XyPrefetchRuntime.instance.defaultHeaders)
+        headers.putAll(XyPrefetchRuntime.defaultHeaders)
         // Set after the defaults, so this value replaces any default with the same key.
         headers["x-request-source"] = "coldStartPrefetch"
         return headers

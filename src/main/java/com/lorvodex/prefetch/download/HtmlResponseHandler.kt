@@ -29,7 +29,7 @@ internal class HtmlResponseHandler {
         apiResult: XyPrefetchHtmlResponse,
         listener: H5ResDownloadListener?
     ) {
-        val swiftCompat = SwiftCompat.instance
+        val swiftCompat = SwiftCompat
         val kvSpace = swiftCompat.getKvSpace(info)
         // Only a successful 200 is stored. Any other result reports the response's throwable, or
         // else a message with the code.
@@ -39,7 +39,7 @@ internal class HtmlResponseHandler {
                 apiResult.resHeader?.let { putAll(it) }
             }
             // etag需要考虑到swift的dsl配置
-            val eTag = XyResCacheUtil.instance.getETag(header)
+            val eTag = XyResCacheUtil.getETag(header)
             // dsl中配置了这类etag不需要缓存
             if (swiftCompat.matchesETag(info, eTag)) {
                 // An eTag matched by the dsl config is reported as an error, and nothing is
@@ -51,7 +51,7 @@ internal class HtmlResponseHandler {
                 return
             }
             val cacheMetaBuilder = CacheMetaProto.CacheMeta.newBuilder()
-            val urlHash = XyResCacheUtil.instance.getUrlHash(info.url)
+            val urlHash = XyResCacheUtil.getUrlHash(info.url)
 
             cacheMetaBuilder.createTime = System.currentTimeMillis()
 
@@ -68,7 +68,7 @@ internal class HtmlResponseHandler {
                     // 更新权重
                     WeightHelper.updateWeight(info.url, info.reserveDay, kvSpace)
                     swiftCompat.deleteFreqRecord(info)
-                    XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlResponseHandler", "html size equal! do not download again")
+                    XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlResponseHandler", "html size equal! do not download again")
                     listener?.onDownloadSuccess(info)
                     return
                 } else {
@@ -80,17 +80,17 @@ internal class HtmlResponseHandler {
             }
             val relativeUrls = mutableListOf<String>()
             // Links are extracted from the in-memory bytes before the file is written.
-            relativeUrls.addAll(XyHtmlParser.instance.extractResourceUrls(ByteArrayInputStream(htmlBytes)))
+            relativeUrls.addAll(XyHtmlParser.extractResourceUrls(ByteArrayInputStream(htmlBytes)))
 
             targetFile.writeBytes(htmlBytes)
 
-            XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlResponseHandler", "html write to file success!")
+            XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlResponseHandler", "html write to file success!")
             //将响应元信息记录下来
-            val contentType = XyResCacheUtil.instance.getContentType(header)
+            val contentType = XyResCacheUtil.getContentType(header)
             val updateTime = System.currentTimeMillis()
             cacheMetaBuilder.updateTime = updateTime
             // The expiry is derived from this write time plus the response's caching headers.
-            val expireTime = XyResCacheUtil.instance.computeExpireTime(updateTime, header)
+            val expireTime = XyResCacheUtil.computeExpireTime(updateTime, header)
             val totalBytes = htmlBytes.size
             info.size = totalBytes
             cacheMetaBuilder.size = totalBytes
@@ -120,7 +120,7 @@ internal class HtmlResponseHandler {
             }
             htmlMetaBuilder.recordId = swiftCompat.getRecordId(info)
             cacheMetaBuilder.htmlMeta = htmlMetaBuilder.build().toByteString()
-            XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlResponseHandler", "write html key to kv key is ${info.url} SwiftCompat result is ${swiftCompat.getResourceKey(info)}")
+            XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlResponseHandler", "write html key to kv key is ${info.url} SwiftCompat result is ${swiftCompat.getResourceKey(info)}")
             // This stores the URL hash; the eTag itself is kept inside htmlMeta.
             KVHub.putEtag(info.url, urlHash, kvSpace)
             // 写入缓存元信息
@@ -151,31 +151,31 @@ internal class HtmlResponseHandler {
         // For each link: if cached and not expired, its weight is bumped using the page's
         // reserveDay. If expired, its meta and file are removed and it is queued again. If not
         // cached, it is queued. If it is cached but has no meta, nothing is done.
-        val kvSpace = SwiftCompat.instance.getKvSpace(info)
+        val kvSpace = SwiftCompat.getKvSpace(info)
         for (relativeUrl in relativeLinks) {
             if (KVHub.hasCache(relativeUrl, kvSpace) != null) {
                 val meta = KVHub.getMeta(relativeUrl, kvSpace)
                 if (meta != null) {
                     // 资源存在 且资源未过期
-                    if (!XyResCacheUtil.instance.isExpired(meta.expireTime)) {
-                        XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTask", "has not expired! $relativeUrl")
+                    if (!XyResCacheUtil.isExpired(meta.expireTime)) {
+                        XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTask", "has not expired! $relativeUrl")
                         WeightHelper.updateWeight(relativeUrl, info.reserveDay, kvSpace)
                     } else {
                         // h5资源相对链接已过期，重新下载
-                        XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTask", "has expired! $relativeUrl")
+                        XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTask", "has expired! $relativeUrl")
                         KVHub.removeMeta(relativeUrl, kvSpace)
                         KVHub.removeFile(relativeUrl, kvSpace)
                         // 下载文件
-                        DownloadQueueFactory.instance.getDownloadQueue(DownloadType.WEB)
-                            .offerTask(SwiftCompat.instance.createDownloadTask(relativeUrl, info))
+                        DownloadQueueFactory.getDownloadQueue(DownloadType.WEB)
+                            .offerTask(SwiftCompat.createDownloadTask(relativeUrl, info))
                     }
                 }
             } else {
                 // 资源未缓存，开启下载
-                XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTask", "has not cached! $relativeUrl")
-                DownloadQueueFactory.instance.getDownloadQueue(DownloadType.WEB)
+                XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTask", "has not cached! $relativeUrl")
+                DownloadQueueFactory.getDownloadQueue(DownloadType.WEB)
                     .offerTask(
-                        SwiftCompat.instance
+                        SwiftCompat
                             .createDownloadTask(relativeUrl, info)
                     )
             }

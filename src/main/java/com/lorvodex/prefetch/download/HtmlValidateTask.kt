@@ -71,18 +71,18 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
         if (KVHub.hasCache(resourceUrl, kvSpace) != null) {
             // 1.存在历史html缓存
             val meta = KVHub.getMeta(resourceUrl, kvSpace)
-            val targetFile = SwiftCompat.instance.getCacheFile(this.downloadInfo)
+            val targetFile = SwiftCompat.getCacheFile(this.downloadInfo)
             if (meta == null) {
                 listener?.onHtmlValidated(resourceUrl, -1)
                 // meta disappear, redownload
-                XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "meta is null! re download!")
+                XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "meta is null! re download!")
                 removeAndRedownload(resourceUrl)
                 return
             }
             if (!targetFile.exists()) {
                 listener?.onHtmlValidated(resourceUrl, -1)
                 // local file disappear, redownload
-                XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "local file is not exist! re download!")
+                XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "local file is not exist! re download!")
                 removeAndRedownload(resourceUrl)
                 return
             }
@@ -95,10 +95,10 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
                     validateWithETag(targetFile, this.downloadInfo, originETag.eTag)
                 }
             } catch (e: InvalidProtocolBufferException) {
-                XyPrefetchLogger.instance.log(XyPrefetchLogLevel.ERROR, "HtmlValidateTask", "parse html meta error", e)
+                XyPrefetchLogger.log(XyPrefetchLogLevel.ERROR, "HtmlValidateTask", "parse html meta error", e)
                 if (hub.isCacheExpired(resourceUrl, kvSpace)) {
                     // expired, redownload
-                    XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "html has expired! $resourceUrl")
+                    XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "html has expired! $resourceUrl")
                     listener?.onHtmlValidated(resourceUrl, 2)
                     removeAndRedownload(resourceUrl)
                     return
@@ -106,7 +106,7 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
             }
         } else {
             // 2.不存在历史html缓存
-            XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "has not been cached ever! $resourceUrl")
+            XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "has not been cached ever! $resourceUrl")
             startDownload()
             return
         }
@@ -114,7 +114,7 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
 
     fun buildValidateHeaders(originETag: String): Map<String, String> {
         val headers = mutableMapOf<String, String>()
-        headers.putAll(XyPrefetchRuntime.instance.defaultHeaders)
+        headers.putAll(XyPrefetchRuntime.defaultHeaders)
         // The scene becomes the request source, or "unknown" when it is null.
         headers["x-request-source"] = info.scene ?: "unknown"
         // Sends the stored eTag so the server can reply 304 when the page is unchanged.
@@ -126,9 +126,9 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
      */
     fun validateWithETag(targetFile: File, downloadInfo: XyPrefetchResDownloadInfo, originETag: String) {
         val resourceUrl = downloadInfo.url
-        val swiftCompat = SwiftCompat.instance
+        val swiftCompat = SwiftCompat
         val cacheKey = swiftCompat.getResourceKey(downloadInfo)
-        val apiProxy = XyPrefetchRuntime.instance.apiProxy
+        val apiProxy = XyPrefetchRuntime.apiProxy
         // The request goes to SwiftCompat's resource key rather than the raw URL, and results are
         // reported under that key.
         val apiResult = apiProxy?.requestHtml("GET", cacheKey, buildValidateHeaders(originETag))
@@ -141,11 +141,11 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
                     // meta, or only refreshes the weight when the size matches.
                     KVHub.remove(resourceUrl, kvSpace)
                     listener?.onHtmlValidated(cacheKey, 2)
-                    HtmlResponseHandler().saveResponse(targetFile, this.downloadInfo, apiResult, XyPrefetchRuntime.instance.h5ResDownloadListener)
+                    HtmlResponseHandler().saveResponse(targetFile, this.downloadInfo, apiResult, XyPrefetchRuntime.h5ResDownloadListener)
                     return
                 }
                 304 -> {
-                    XyPrefetchLogger.instance.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "html has not expired by eTag! $cacheKey")
+                    XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlValidateTask", "html has not expired by eTag! $cacheKey")
                     listener?.onHtmlValidated(cacheKey, 1)
                     // 没有过期 升高权重
                     WeightHelper.updateWeight(resourceUrl, this.downloadInfo.reserveDay, this.kvSpace)
@@ -173,9 +173,9 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
      * 开始下载
      */
     fun startDownload() {
-        val webDownloadQueue = DownloadQueueFactory.instance.getDownloadQueue(DownloadType.WEB)
+        val webDownloadQueue = DownloadQueueFactory.getDownloadQueue(DownloadType.WEB)
         // The full download runs on the WEB queue and reports to the runtime's
         // h5ResDownloadListener.
-        webDownloadQueue.offerTask(HtmlDownloadTask(this.downloadInfo, XyPrefetchRuntime.instance.h5ResDownloadListener))
+        webDownloadQueue.offerTask(HtmlDownloadTask(this.downloadInfo, XyPrefetchRuntime.h5ResDownloadListener))
     }
 }

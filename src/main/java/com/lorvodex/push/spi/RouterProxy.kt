@@ -8,7 +8,7 @@ import android.os.Bundle
  */
 interface RouterProxy {
     fun isLogin(): Boolean
-    fun openScheme(context: Context, force: String)
+    fun openExternalWeb(context: Context, url: String)
     fun openDeepLink(context: Context, deepLink: String)
     fun startMainActivity(context: Context, bundle: Bundle? = null)
     fun startLoginActivity(context: Context)
@@ -16,7 +16,7 @@ interface RouterProxy {
      * Every parameter after context has a default, so callers may pass only context. Overrides
      * inherit these defaults and cannot redeclare them.
      */
-    fun startSubChatActivity(context: Context, identification: String = "", group_id: String = "", group_chat: Boolean = false, is_silent: Boolean = false, realJson: Bundle? = null)
+    fun startSubChatActivity(context: Context, chatId: String = "", clientChatId: String = "", needCreate: Boolean = false, showKeyboard: Boolean = false, bundle: Bundle? = null)
     fun startTopicActivity(context: Context, topicId: String)
     fun startUserProfileActivity(context: Context, id: String, refer: String)
     fun startHomeActivity(context: Context)
@@ -25,10 +25,11 @@ interface RouterProxy {
     fun startCameraActivity(context: Context)
     fun startPostActivity(context: Context)
     fun startFollowActivity(context: Context)
-    fun startChatActivity(context: Context, deeplink_filter: String?, push_type: String?, source: String?)
-    fun isForegroundProcess(): Boolean
+    fun startMyCreationActivity(context: Context)
+    fun startChatActivity(context: Context, subscriptionId: String?, title: String?, cursor: String?)
+    fun isAppForeground(): Boolean
     fun startSettingsActivity(context: Context)
-    fun startNotificationSettingsActivity(context: Context)
+    fun startNotificationSettings(context: Context)
     fun dispatchPushRoute(context: Context, type: String, realJson: Bundle): Boolean
     fun startPushActivity(context: Context, bundle: Bundle)
 

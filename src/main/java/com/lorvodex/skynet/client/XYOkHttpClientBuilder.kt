@@ -101,7 +101,7 @@ class XYOkHttpClientBuilder {
         // Application interceptors run in the order added. The head tracker is always first and
         // the tail tracker always last, so they bracket every other interceptor, user ones
         // included.
-        okHttpBuilder.addInterceptor(wrapInterceptor(XhsHeadTrackerInterceptor.instance))
+        okHttpBuilder.addInterceptor(wrapInterceptor(XhsHeadTrackerInterceptor))
         topTrackerInterceptor?.let { okHttpBuilder.addInterceptor(wrapInterceptor(it)) }
         // 用户自定义的application interceptor
         interceptors.forEach {
@@ -174,7 +174,7 @@ class XYOkHttpClientBuilder {
         }
         preTailInterceptor?.let { okHttpBuilder.addInterceptor(wrapInterceptor(it)) }
         lowTrackerInterceptor?.let { okHttpBuilder.addInterceptor(wrapInterceptor(it)) }
-        okHttpBuilder.addInterceptor(wrapInterceptor(XhsTailTrackerInterceptor.instance))
+        okHttpBuilder.addInterceptor(wrapInterceptor(XhsTailTrackerInterceptor))
 
         // The same limits apply whether OkHttp creates its own executor or the supplied one is
         // used: by default 64 requests in total and 8 per host.
@@ -195,7 +195,7 @@ class XYOkHttpClientBuilder {
         // Without a dns, OkHttp's own resolver stays in place.
         dns?.let { okHttpBuilder.dns(it) }
         // 跟在重定向后面，所以每次重定向都会添加额外header
-        okHttpBuilder.addNetworkInterceptor((wrapInterceptor(XhsNetworkHeadTrackerInterceptor.instance)))
+        okHttpBuilder.addNetworkInterceptor((wrapInterceptor(XhsNetworkHeadTrackerInterceptor)))
         // Network interceptors follow the same bracketing: head tracker first, tail tracker last,
         // user ones between.
         topTrackerNetworkInterceptor?.let { okHttpBuilder.addNetworkInterceptor(wrapInterceptor(it)) }
@@ -203,7 +203,7 @@ class XYOkHttpClientBuilder {
         networkInterceptors.forEach {
             okHttpBuilder.addNetworkInterceptor(wrapInterceptor(it))
         }
-        okHttpBuilder.addNetworkInterceptor((wrapInterceptor(XhsNetworkTailTrackerInterceptor.instance)))
+        okHttpBuilder.addNetworkInterceptor((wrapInterceptor(XhsNetworkTailTrackerInterceptor)))
 
         // toList() copies the observers, so observers added after build() are not seen by this
         // client.

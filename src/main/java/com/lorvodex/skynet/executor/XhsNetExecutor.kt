@@ -99,7 +99,7 @@ class XhsNetExecutor : Executor {
         }
         // Recorded whether or not a wait happened, and it includes lock contention. It is not
         // recorded when waitDisabled returns early.
-        ThreadContext.instance.setFallbackMetric(start, SystemClock.elapsedRealtime())
+        ThreadContext.setFallbackMetric(start, SystemClock.elapsedRealtime())
     }
 
     override fun execute(command: Runnable) {

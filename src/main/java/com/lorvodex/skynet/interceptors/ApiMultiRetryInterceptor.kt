@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutorService
  */
 class ApiMultiRetryInterceptor : XYOkHttpInterceptor {
 
-    private val backupClientLazy = lazy { CellNetworkDetectUtils.instance.client }
+    private val backupClientLazy = lazy { CellNetworkDetectUtils.client }
 
     /**
      * Backup tasks run on the backup client's Dispatcher threads instead of a separate pool.

@@ -173,7 +173,7 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
             if (backupCall !is CronetCallFactory.CronetCall) {
                 return
             }
-            val locator = CellNetworkDetectUtils.instance
+            val locator = CellNetworkDetectUtils
             val callback = locator.getCallback() ?: return
 
             val originalRequest = originalCall.request()
@@ -341,7 +341,7 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
         }
     }
 
-    private val xyOkHttpClientLazy: Lazy<XYOkHttpClient> = lazy { CellNetworkDetectUtils.instance.getClient() }
+    private val xyOkHttpClientLazy: Lazy<XYOkHttpClient> = lazy { CellNetworkDetectUtils.getClient() }
 
     init {
         CronetDoubleRoutesHelper.registerNetworkCallback(networkCallback)
@@ -352,7 +352,7 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val requestPath = request.url().encodedPath()
-        val locator = CellNetworkDetectUtils.instance
+        val locator = CellNetworkDetectUtils
         val config = locator.getCronetConfig()
         val tracker = request.tag(XhsNetOkhttpTracker::class.java) as SkynetXhsNetOkhttpTracker?
         val isFirstScreenRequest = tracker?.firstScreen ?: false
@@ -388,7 +388,7 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
                     val detectUrl = firstScreenUrl ?: config.defaultDetectUrl
                     LightExecutor.submitBg(object : XYRunnable("wifiDetectTask") {
                         override fun execute() {
-                            val wifiDetectResult = CellNetworkDetectUtils.instance.detectWifiNetwork(config.defaultDetectUrl, config.wifiDetectTimeout)
+                            val wifiDetectResult = CellNetworkDetectUtils.detectWifiNetwork(config.defaultDetectUrl, config.wifiDetectTimeout)
                             // 检查是否成功
                             if (wifiDetectResult.isSuccess() && dualLinkActive.compareAndSet(true,false)) {
                                 XHSLog.z("CellNetworkDetectTask", "双链路能力超过有效期 wifi质量已经恢复: $wifiDetectResult，探测URL=${detectUrl}，使用wifi")

@@ -2,6 +2,7 @@ package com.lorvodex.xynetcore.common
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.lorvodex.net.utils.FixedIpSetting
 
 /**
  * The init block comes after every property, so all defaults declared here, such as retryTimes 2
@@ -122,7 +123,7 @@ class LonglinkConfig(parcel: Parcel) : Parcelable {
         "203.0.113.3",
         "203.0.113.4",
         "203.0.113.5"
-    )
+    ).map { FixedIpSetting.target(it) }
 
     var useDefaultHosts: Boolean = true
         private set

@@ -54,7 +54,7 @@ class AutoProbeAwarenessTask: IAwarenessTask() {
         // Local jobs are added only when the strategy asks for them. If the job factory is null,
         // this step is skipped.
         if (strategyResult?.addLocalJob == true) {
-            XYNetworkToolkit.instance.getNetProbeJobFactory()?.apply {
+            XYNetworkToolkit.getNetProbeJobFactory()?.apply {
                 val localJobs = this.createProbeJobs()
                 val localJobsFilter = localJobs.filter {
                     val flag = !(it.tag == null || jobFilter.contains(it.tag))

@@ -20,12 +20,12 @@ abstract class IAwarenessTask {
         val startTime = SystemClock.elapsedRealtime()
         var probeResult: SubTaskResult<*>? = null
         try {
-            XYNTLogger.instance.logUserAwarenessIfEnabled { "${getTaskName()}@${Integer.toHexString(taskResult.hashCode())} ready at $startTime" }
+            XYNTLogger.logUserAwarenessIfEnabled { "${getTaskName()}@${Integer.toHexString(taskResult.hashCode())} ready at $startTime" }
             probeResult = probe(tracker, taskResult.strategyResult)
         } catch (throwable: Throwable) {
             probeResult = SubTaskResult<Any?>(throwable)
         } finally {
-            XYNTLogger.instance.logUserAwarenessIfEnabled { "${getTaskName()}@${Integer.toHexString(taskResult.hashCode())} finish cost ${SystemClock.elapsedRealtime() - startTime}" }
+            XYNTLogger.logUserAwarenessIfEnabled { "${getTaskName()}@${Integer.toHexString(taskResult.hashCode())} finish cost ${SystemClock.elapsedRealtime() - startTime}" }
             // Either branch sets probeResult before this point, so the non-null assertion holds.
             // The millisecond suffix keeps repeated runs apart, but two runs in the same
             // millisecond share one key.

@@ -17,7 +17,7 @@ import kotlin.random.Random
 class BadRequestDetector : Detector() {
     private val httpEntityWindow: NQEHttpEntitySlidingWindow by lazy {
         NQEHttpEntitySlidingWindow(
-            NQEManager.instance.configHelper.badRequestDetectorConfig().windowSize,
+            NQEManager.configHelper.badRequestDetectorConfig().windowSize,
             0L,
             TimeUnit.SECONDS,
             object : NQEHttpEntitySlidingWindow.Callback {
@@ -79,7 +79,7 @@ class BadRequestDetector : Detector() {
         if (PatchProxy.proxyVoid1Para(entity, this, BadRequestDetector::class.java, 43911)) return
 
         // While disabled, entities are dropped, so the window and its counts stay unchanged.
-        if (!NQEManager.instance.configHelper.badRequestDetectorConfig().badRequestDetectorEnable) {
+        if (!NQEManager.configHelper.badRequestDetectorConfig().badRequestDetectorEnable) {
             return
         }
 
@@ -89,7 +89,7 @@ class BadRequestDetector : Detector() {
     override fun detect() {
         if (PatchProxy.proxyVoid0Para(this, BadRequestDetector::class.java, 43912)) return
 
-        val nqeBadRequestConfig = NQEManager.instance.configHelper.badRequestDetectorConfig()
+        val nqeBadRequestConfig = NQEManager.configHelper.badRequestDetectorConfig()
         if (!nqeBadRequestConfig.badRequestDetectorEnable) {
             return
         }
@@ -122,7 +122,7 @@ class BadRequestDetector : Detector() {
 
         // calcNQEScore runs through ConcurrentUtil rather than on the calling thread.
         ConcurrentUtil.executeFunction {
-            NQEManager.instance.calcNQEScore("BAD REQUEST", nqeBadRequestConfig.congestion)
+            NQEManager.calcNQEScore("BAD REQUEST", nqeBadRequestConfig.congestion)
         }
     }
 }

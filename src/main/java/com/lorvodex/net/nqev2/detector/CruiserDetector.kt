@@ -30,7 +30,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
         if (PatchProxy.proxyVoid0Para(this, CruiserDetector::class.java, 43966)) {
             return
         }
-        val nqeCruiserConfig = NQEManager.instance.configHelper.cruiserDetectorConfig()
+        val nqeCruiserConfig = NQEManager.configHelper.cruiserDetectorConfig()
         if (!nqeCruiserConfig.cruiserDetectorEnable) {
             return
         }
@@ -39,7 +39,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
         }
         // Rearms the delayed check on every detect, before any periodic task is started.
         rescheduleCheck()
-        val netStatusManager = NetStatusManager.instance
+        val netStatusManager = NetStatusManager
         // A null from isMobile()/isWiFi() counts as false. At most one periodic task is started
         // per call, and mobile is checked first. An interval of zero or less disables it. Delays
         // and intervals are in seconds.
@@ -57,7 +57,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
                 ) {
                     return@scheduleWithFixedDelay
                 }
-                NQEManager.instance.calcNQEScore("CRUISER", nqeCruiserConfig.congestion)
+                NQEManager.calcNQEScore("CRUISER", nqeCruiserConfig.congestion)
 
                 // The score above has already been computed, so one more score is produced after
                 // leaving the foreground before the task stops.
@@ -77,7 +77,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
                 ) {
                     return@scheduleWithFixedDelay
                 }
-                NQEManager.instance.calcNQEScore("CRUISER", nqeCruiserConfig.congestion)
+                NQEManager.calcNQEScore("CRUISER", nqeCruiserConfig.congestion)
 
                 if (!nqeCruiserConfig.cruiserDetectorEnable || !XYUtilsCenter.isForeground()) {
                     wifiFuture?.cancel(true)
@@ -99,7 +99,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
         if (PatchProxy.proxyVoid0Para(this, CruiserDetector::class.java, 43972)) {
             return
         }
-        val nqeCruiserConfig = NQEManager.instance.configHelper.cruiserDetectorConfig()
+        val nqeCruiserConfig = NQEManager.configHelper.cruiserDetectorConfig()
 
         if (!nqeCruiserConfig.cruiserDetectorEnable) {
             return
@@ -122,7 +122,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
             ) {
                 return@schedule
             }
-            NQEManager.instance.calcNQEScore("CRUISER(Delay)", nqeCruiserConfig.congestion)
+            NQEManager.calcNQEScore("CRUISER(Delay)", nqeCruiserConfig.congestion)
 
             if (!nqeCruiserConfig.cruiserDetectorEnable) {
                 checkFuture?.cancel(true)
@@ -135,7 +135,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
         // path schedules on it.
         executor = ConcurrentUtil.getScheduledExecutor()
 
-        NetStatusManager.instance.registerStickyListener(object : NetworkInfoChangeListener {
+        NetStatusManager.registerStickyListener(object : NetworkInfoChangeListener {
             override fun onNetworkInfoChanged(old: NetworkInfo?, newValue: NetworkInfo) {
                 if (PatchProxy.proxyVoid2Para(
                         old,

@@ -14,7 +14,7 @@ class NetworkChangeDetector : Detector() {
     private var lastDetectTime = -1L
 
     init {
-        NetStatusManager.instance.registerStickyListener(object : NetworkInfoChangeListener {
+        NetStatusManager.registerStickyListener(object : NetworkInfoChangeListener {
             override fun onNetworkInfoChanged(
                 old: NetworkInfo?,
                 newValue: NetworkInfo
@@ -44,7 +44,7 @@ class NetworkChangeDetector : Detector() {
         if (PatchProxy.proxyVoid0Para(this, NetworkChangeDetector::class.java, 44016)) {
             return
         }
-        val nqeManager = NQEManager.instance
+        val nqeManager = NQEManager
 
         val nqeNetworkChangeConfig = nqeManager.configHelper.networkChangeDetectorConfig()
         if (!nqeNetworkChangeConfig.networkChangeDetectorEnable) {

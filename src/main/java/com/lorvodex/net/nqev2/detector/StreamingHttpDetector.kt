@@ -29,7 +29,7 @@ internal class StreamingHttpDetector(private val config: HttpDetectorConfig = Ht
         private fun createClient(): OkHttpClient {
             val patchProxyResult = PatchProxy.proxy0Para(this, Companion::class.java, 44022)
             if (patchProxyResult.isSupported) return patchProxyResult.result as OkHttpClient
-            return XYNetworkToolkit.getInstance().getHttpClient(1) ?: OkHttpClient().newBuilder().build()
+            return XYNetworkToolkit().getHttpClient(1) ?: OkHttpClient().newBuilder().build()
         }
     }
 
@@ -57,14 +57,14 @@ internal class StreamingHttpDetector(private val config: HttpDetectorConfig = Ht
         val patchProxyResult = PatchProxy.proxy0Para(this, StreamingHttpDetector::class.java, 44161)
         if (patchProxyResult.isSupported) return patchProxyResult.result as Boolean
         if (!config.enable) return false
-        if (!NQEManager.getInstance().isAppStreaming) return false
+        if (!NQEManager().isAppStreaming) return false
         return !probing
     }
 
     override fun detect() {
         if (PatchProxy.proxyVoid0Para(this, StreamingHttpDetector::class.java, 44160)) return
         val alias = QuickResponseAllAroundRule.quickResponseRule.ruleName
-        val rule = NQEManager.getInstance().getRule(alias) ?: return
+        val rule = NQEManager().getRule(alias) ?: return
         val minCount = config.minScoreCount
         val curCount = rule.windowSampleCount
         // Example: minScoreCount 10 and 4 samples give diffCount 6, and a maxConcurrentCount of 3

@@ -82,7 +82,7 @@ class BasicProbeHelper {
                 timeOut = config.pingTimeOut,
                 parameterInfo = parseJsonObject(
                     JsonParser(),
-                    XYNetworkToolkit.instance.toJson(
+                    XYNetworkToolkit.toJson(
                         PingParam(packetSize = config.packetSize, packetCount = config.packetCount, pingInterval = config.pingInterval, enable = true)
                     )
                 )

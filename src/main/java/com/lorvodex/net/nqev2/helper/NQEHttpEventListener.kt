@@ -75,9 +75,9 @@ object NQEHttpEventListener : XYOkHttpEventObserver() {
                     tracker.requestFrom
                 }
 
-            XYNTLogger.instance.logNqeIfEnabled { "NQEHttpEventListener callCompleted $trackerThroughput:$throughput,$trackerDataSize:$dataSize" }
+            XYNTLogger.logNqeIfEnabled { "NQEHttpEventListener callCompleted $trackerThroughput:$throughput,$trackerDataSize:$dataSize" }
 
-            NQEManager.instance.calcNQEScoreOnHttpResponse(
+            NQEManager.calcNQEScoreOnHttpResponse(
                 NQEHTTPEntity(
                     sourceFrom,
                     call.request(),

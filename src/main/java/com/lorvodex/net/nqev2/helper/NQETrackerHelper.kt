@@ -18,7 +18,7 @@ internal object NQETrackerHelper {
     private val durationTracker: DurationTracker = DurationTracker()
 
     fun describeNetState(): String {
-        val netStatus = NetStatusManager.instance
+        val netStatus = NetStatusManager
         val bounds = QuickResponseAllAroundRule.quickResponseRule.getWindowBounds()
         return buildString {
             append("CurrentNetStatus(Connected:").append(netStatus.isConnected().toString())
@@ -36,12 +36,12 @@ internal object NQETrackerHelper {
      * periods.
      */
     fun trackScore(entity: NQEScore) {
-        if (!XYNetworkToolkit.instance.isEnabled()) return
+        if (!XYNetworkToolkit.isEnabled()) return
         durationTracker.record(entity.nqeScore)
     }
 
     fun logStatus() {
-        XYNTLogger.instance.logNqe(describeNetState())
+        XYNTLogger.logNqe(describeNetState())
     }
 
     /**
@@ -50,7 +50,7 @@ internal object NQETrackerHelper {
      * previous one ends.
      */
     init {
-        if (XYNetworkToolkit.instance.isEnabled()) {
+        if (XYNetworkToolkit.isEnabled()) {
             ConcurrentUtil.getScheduledExecutor()
                 .scheduleWithFixedDelay({
                     logStatus()

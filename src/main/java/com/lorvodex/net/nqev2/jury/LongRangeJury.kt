@@ -29,7 +29,7 @@ internal abstract class LongRangeJury : IJury<Long, Double> {
                 return try {
                     BigDecimal(remainPoint).setScale(1, RoundingMode.HALF_UP).toDouble()
                 } catch (e: Exception) {
-                    XYNTLogger.instance.logNqe("HTTPRttJury.mark error:$e")
+                    XYNTLogger.logNqe("HTTPRttJury.mark error:$e")
                     0.0
                 }
             }

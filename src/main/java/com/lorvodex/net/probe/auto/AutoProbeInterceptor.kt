@@ -40,9 +40,9 @@ class AutoProbeInterceptor(private val helper: IAutoProbeHelper = IAutoProbeHelp
     init {
         handlerThread.start()
 
-        NetStatusManager.getInstance().registerListener(object : NetworkInfoChangeListener {
+        NetStatusManager().registerListener(object : NetworkInfoChangeListener {
             override fun onNetworkInfoChange(old: NetworkInfo?, newValue: NetworkInfo) {
-                XYNTLogger.getInstance().logProbe("AutoProbeInterceptor clean cache by network state update")
+                XYNTLogger().logProbe("AutoProbeInterceptor clean cache by network state update")
                 // A probe that finishes after this time changes is reported with netChange = 1.
                 lastNetworkChangeTime = System.currentTimeMillis()
                 synchronized(record) {
@@ -68,13 +68,13 @@ fun getHandler(): Handler {
         try {
             startProbe(infoWrapper)
         } catch (e: Exception) {
-            XYNTLogger.getInstance().logProbe("AutoProbeInterceptor#checkAndStartProbe onError...$e")
+            XYNTLogger().logProbe("AutoProbeInterceptor#checkAndStartProbe onError...$e")
         }
     }
 
 fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
         if (!helper.isEnabled) {
-            XYNTLogger.getInstance().logProbe("AutoProbeInterceptor#checkAndStartProbe disable")
+            XYNTLogger().logProbe("AutoProbeInterceptor#checkAndStartProbe disable")
             return
         }
 
@@ -155,7 +155,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
         if (exception != null) {
             record.addURL(url)
             record.addHost(host)
-            XYNTLogger.getInstance().logProbe("obtainAutoProbeRecord, " + host + " on error:" + exception.message)
+            XYNTLogger().logProbe("obtainAutoProbeRecord, " + host + " on error:" + exception.message)
             record.addErrorMessage(exception.message ?: "No Error Msg")
             validRecord = true
 
@@ -170,7 +170,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
                     record.addURL(url)
                     record.addHost(host)
                     val msg = "tcp" + tcpTime + ">=" + helper.frequenciesConfig.tcpThreshold + "ttfb" + ttfbTime + ">=" + helper.frequenciesConfig.ttfbThreshold
-                    XYNTLogger.getInstance().logProbe("obtainAutoProbeRecord, " + host + " on weak:" + msg)
+                    XYNTLogger().logProbe("obtainAutoProbeRecord, " + host + " on weak:" + msg)
                     record.addWeakMessage(msg)
                     validRecord = true
 
@@ -196,7 +196,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
                     // With a 300000 ms interval and a last probe 120000 ms ago, this logs 180000
                     // ms remaining and skips.
                     if (helper.frequenciesConfig.minProbeInterval >= duration) {//小于安全间隔
-                        XYNTLogger.getInstance().logProbe("obtainAutoProbeRecord, too frequency（" + (helper.frequenciesConfig.minProbeInterval - duration) + "ms）")
+                        XYNTLogger().logProbe("obtainAutoProbeRecord, too frequency（" + (helper.frequenciesConfig.minProbeInterval - duration) + "ms）")
                         return null
                     }
                 }
@@ -217,7 +217,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
             val request = buildProbeRequest(record) ?: return
             // When both thresholds are reached, "error" wins.
             record.reason = if (record.errorCount() >= helper.frequenciesConfig.errorThreshold) "error" else "timeout"
-            XYNTLogger.getInstance().logProbe("AutoProbeInterceptor#startProbe reason: " + record.reason)
+            XYNTLogger().logProbe("AutoProbeInterceptor#startProbe reason: " + record.reason)
             // Counting starts over, so the next probe needs another full run of bad requests.
             this.record.clear()
             handler.value.removeCallbacksAndMessages(null)

@@ -51,7 +51,7 @@ class SubRequest private constructor(
         } catch (e: Exception) {
             // Any parse failure is logged and replaced by default params for the same type, so bad
             // JSON never makes reading param throw.
-            XYNTLogger.instance.logProbe("SubRequest#parse error ${e.message}")
+            XYNTLogger.logProbe("SubRequest#parse error ${e.message}")
             defaultParam(probeType)
         }
     }

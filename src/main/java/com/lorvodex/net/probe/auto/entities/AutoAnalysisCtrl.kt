@@ -111,7 +111,7 @@ class AutoAnalysisCtrl {
                 errno = ERROR_CODE_NO_EXPRESSION
                 return
             }
-            XYNTLogger.instance.logProbeIfEnabled("AnalysisItem($name) -> Exp($exp)")
+            XYNTLogger.logProbeIfEnabled("AnalysisItem($name) -> Exp($exp)")
             val numStack = Stack<Boolean>()
             val opStack = Stack<String>()
 

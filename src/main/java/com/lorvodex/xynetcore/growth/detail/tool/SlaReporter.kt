@@ -17,7 +17,7 @@ internal object SlaReporter {
      * Read once on first use, so later changes to the switch are not seen by this object.
      */
     val reportGapDuration: Long by lazy {
-        SlaConfig.instance.slaSwitch.reportGapDuration
+        SlaConfig.slaSwitch.reportGapDuration
     }
 
     /**
@@ -26,7 +26,7 @@ internal object SlaReporter {
      */
     @Synchronized
     fun getPrefLong(@SlaPreFix slaPreFix: String, defaultValue: Long = 0): Long {
-        val context = SlaConfig.instance.slaContext
+        val context = SlaConfig.slaContext
         return context.getSharedPreferences(
                 SlaTool.getShortProcessName(context),
                 Context.MODE_PRIVATE
@@ -35,7 +35,7 @@ internal object SlaReporter {
 
     @Synchronized
     fun putPrefLong(@SlaPreFix slaPreFix: String, value: Long) {
-        val context = SlaConfig.instance.slaContext
+        val context = SlaConfig.slaContext
         context.getSharedPreferences(
                 SlaTool.getShortProcessName(context),
                 Context.MODE_PRIVATE
@@ -66,7 +66,7 @@ internal object SlaReporter {
         val json = JSONObject()
 
         json.put("sla_type", slaPreFix)
-        json.put("sla_process", SlaTool.getCurrentProcessName(SlaConfig.instance.slaContext))
+        json.put("sla_process", SlaTool.getCurrentProcessName(SlaConfig.slaContext))
         json.put("sla_date", SlaFileTool.formatDate(lastUploadMillis))
         json.put("sla_alive_total_duration", totalAliveValue)
         json.put("sla_alive_foreground_duration", foregroundAliveValue)

@@ -175,7 +175,7 @@ internal object MmapTool {
         // heap gives 192 MB unless mmapBufferLimit is lower.
         return min(
             (Runtime.getRuntime().maxMemory() * percent).toLong(),
-            SlaConfig.instance.slaSwitch.mmapBufferLimit
+            SlaConfig.slaSwitch.mmapBufferLimit
         )
     }
 }
