@@ -46,7 +46,7 @@ internal class DebugEval(
             exLog("Eval", "evaluateAstNodeOpt expr=$expression fail find astNode")
             // With no parsed node the unwrapped text is evaluated directly, and no trace is logged
             // for it.
-            value = evaluate(unwrapExpression(expression))
+            value = evaluate(expression.unwrapExpression())
         }
         if (exprAstNode != null) {
             exLog(

@@ -40,9 +40,9 @@ object EvalCache {
             jsonObject.keys().forEach {
                 val jsonArray = jsonObject.optJSONObject(it)
                 val astNode = if(useAstStackParse){
-                    jsonArray.parseASTNodeByStack(evalContext)
+                    parseASTNodeByStack(jsonArray, evalContext)
                 }else{
-                    jsonArray.parseASTNode(evalContext)
+                    parseASTNode(jsonArray, evalContext)
                 }
                 // The shared cache is keyed by the unwrapped expression, the returned map by the
                 // raw key.

@@ -30,9 +30,9 @@ import com.lorvodex.xycanvas.android.functions.TrimFunction
 
 class EvalContextBuilder(
     initFunctions: Map<String, EvalFunction> = Companion.buildInFunctions,
-    initVariables: Map<String, Any> = Companion.buildInVariables,
-    initEnvs: Map<String, () -> Any> = emptyMap(),
-    internal var referenceResolver: (String) -> Any = DefaultReferenceResolver,
+    initVariables: Map<String, Any?> = Companion.buildInVariables,
+    initEnvs: Map<String, () -> Any?> = emptyMap(),
+    internal var referenceResolver: (String) -> Any? = DefaultReferenceResolver,
     internal var switchExp: SwitchExp = SwitchExp.DEFAULT
 ) {
     /**
@@ -40,8 +40,8 @@ class EvalContextBuilder(
      * tables or the caller's maps.
      */
     internal val functions: MutableMap<String, EvalFunction> = initFunctions.toMutableMap()
-    internal val variables: MutableMap<String, Any> = initVariables.toMutableMap()
-    internal val envs: MutableMap<String, () -> Any> = initEnvs.toMutableMap()
+    internal val variables: MutableMap<String, Any?> = initVariables.toMutableMap()
+    internal val envs: MutableMap<String, () -> Any?> = initEnvs.toMutableMap()
 
     fun addFunction(func: EvalFunction): EvalContextBuilder {
         // Only names from the built-in table are rejected, even when this builder was created with

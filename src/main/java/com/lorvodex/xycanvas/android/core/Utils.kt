@@ -559,7 +559,7 @@ private fun <T> evalCastToWhat(
         params: Array<out EvalValue>,
         resolver: (Any) -> T
 ): EvalValue {
-    params.firstOrNull()?.takeIf { !it.isNull }?.let {
+    params.firstOrNull()?.takeIf { !it.isNull() }?.let {
         return EvalValue.from(resolver.invoke(it))
     }
     return EvalValue.from(defaultVal)

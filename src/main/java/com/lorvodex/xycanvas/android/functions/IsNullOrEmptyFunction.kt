@@ -10,7 +10,7 @@ internal class IsNullOrEmptyFunction : EvalFunction {
         const val NAME = "isNullOrEmpty"
     }
 
-    private val funcName: String = NAME
+    override val funcName: String = NAME
 
     /**
      * Only the first argument is read. Calling with no arguments throws
@@ -28,6 +28,4 @@ internal class IsNullOrEmptyFunction : EvalFunction {
             else -> throw IllegalStateException("isNullOrEmpty function only support string, map and list")
         }
     }
-
-    override fun getFuncName() = funcName
 }

@@ -8,7 +8,7 @@ import com.lorvodex.xycanvas.android.core.evalJoin
 /**
  * funcName defaults to NAME, so the same join logic can be registered under another name.
  */
-internal class JoinFunction(private val funcName: String = NAME) : EvalFunction {
+internal class JoinFunction(override val funcName: String = NAME) : EvalFunction {
 
     companion object {
         const val NAME = "join"
@@ -16,9 +16,5 @@ internal class JoinFunction(private val funcName: String = NAME) : EvalFunction 
 
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
         return evalJoin(*params)
-    }
-
-    override fun getFuncName(): String {
-        return this.funcName
     }
 }

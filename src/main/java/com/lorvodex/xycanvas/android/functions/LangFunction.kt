@@ -19,7 +19,7 @@ internal class LangFunction(
         private const val zh_cn = "zh_cn"
     }
 
-    private val funcName: String = NAME
+    override val funcName: String = NAME
 
     /**
      * 多语言处理逻辑，[failedCallback] 不会对 zh_cn 多语言报错
@@ -71,9 +71,5 @@ internal class LangFunction(
     // This path always yields null; translation only happens through evaluateLangFunc.
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
         return EvalValue.from(null)
-    }
-
-    override fun getFuncName(): String {
-        return funcName
     }
 }

@@ -15,7 +15,7 @@ internal class Len2Function : EvalFunction {
         const val NAME = "len2"
     }
 
-    private val funcName: String = NAME
+    override val funcName: String = NAME
 
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
         // Unlike len, results are Long and unsupported types, including null, give 0 instead of
@@ -29,7 +29,5 @@ internal class Len2Function : EvalFunction {
             else -> EvalValue.from(0L)
         }
     }
-
-    override fun getFuncName() = funcName
 
 }

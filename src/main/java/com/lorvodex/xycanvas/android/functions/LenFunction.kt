@@ -15,7 +15,7 @@ internal class LenFunction : EvalFunction {
         const val NAME = "len"
     }
 
-    private val funcName: String = NAME
+    override val funcName: String = NAME
 
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
         // Results are Int. Null or any type other than string, map or list throws, as does calling
@@ -28,7 +28,5 @@ internal class LenFunction : EvalFunction {
             else -> throw IllegalStateException("len function only support string, map and list")
         }
     }
-
-    override fun getFuncName() = funcName
 
 }

@@ -9,7 +9,7 @@ import com.lorvodex.xycanvas.android.core.evalCastToLong
  * funcName defaults to NAME, and the conversion and its argument checks are left to
  * evalCastToLong.
  */
-internal class LongFunction(private val funcName: String = NAME) : EvalFunction {
+internal class LongFunction(override val funcName: String = NAME) : EvalFunction {
 
     companion object {
         const val NAME = "Long"
@@ -18,6 +18,4 @@ internal class LongFunction(private val funcName: String = NAME) : EvalFunction 
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
         return evalCastToLong(*params)
     }
-
-    override fun getFuncName() = funcName
 }

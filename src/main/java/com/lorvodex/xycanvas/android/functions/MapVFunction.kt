@@ -11,7 +11,7 @@ internal class MapVFunction : EvalFunction {
         const val NAME = "mapV"
     }
 
-    private val funcName: String = NAME
+    override val funcName: String = NAME
 
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
 
@@ -40,6 +40,4 @@ internal class MapVFunction : EvalFunction {
         // A missing key also yields null, the same result as a failed check.
         return EvalValue.from(map[key])
     }
-
-    override fun getFuncName() = funcName
 }

@@ -10,14 +10,12 @@ internal class MinFunction : EvalFunction {
         const val NAME = "min"
     }
 
-    private val funcName: String = NAME
+    override val funcName: String = NAME
 
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
         // At least two arguments are required, so minOrNull cannot return null. Each argument goes
         // through asDouble, so min(1, 3) gives 1.0.
-        if (params.size < 2) throw IllegalArgumentException("${getFuncName()}: too few arguments")
+        if (params.size < 2) throw IllegalArgumentException("$funcName: too few arguments")
         return EvalValue.from(params.map { it.asDouble() }.minOrNull())
     }
-
-    override fun getFuncName() = funcName
 }

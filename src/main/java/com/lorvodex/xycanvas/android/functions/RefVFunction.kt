@@ -11,7 +11,7 @@ internal class RefVFunction : EvalFunction {
         const val NAME = "refV"
     }
 
-    private val funcName: String = NAME
+    override val funcName: String = NAME
 
     override fun evaluate(context: EvalContext, vararg params: EvalValue): EvalValue {
 
@@ -41,6 +41,4 @@ internal class RefVFunction : EvalFunction {
         // returned as is.
         return EvalValue.from(map[key])
     }
-
-    override fun getFuncName() = funcName
 }

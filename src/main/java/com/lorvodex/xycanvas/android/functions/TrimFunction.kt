@@ -20,7 +20,7 @@ class TrimFunction : EvalFunction {
         }
         // params[0] is read without a size check, so zero arguments throw an index error before
         // this message. Extra arguments are ignored.
-        require(params[0].isString) { "trim function requires string parameter" }
+        require(params[0].isString()) { "trim function requires string parameter" }
         return EvalValue.from(params[0].asString().trim())
     }
 

@@ -23,13 +23,13 @@ class AndOperator : Operator {
         // toBoolean is true only for "true" in any case, so "1" or "yes" give false. A NaN number
         // counts as true, because NaN != 0.0.
         return when {
-            value.isString -> {
+            value.isString() -> {
                 value.asString().toBoolean()
             }
-            value.isNumber -> {
+            value.isNumber() -> {
                 value.asDouble() != (0.0)
             }
-            value.isBoolean -> {
+            value.isBoolean() -> {
                 value.asBoolean()
             }
             else -> {

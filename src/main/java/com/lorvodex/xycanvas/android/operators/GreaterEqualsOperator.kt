@@ -21,8 +21,8 @@ class GreaterEqualsOperator : Operator {
         val v0 = params[0]
         val v1 = params[1]
         // Strings and booleans are rejected, so there is no string ordering through this operator.
-        require(v0.isNumber) { "GreaterEqualsOperator($symbol) requires number as first parameter" }
-        require(v1.isNumber) { "GreaterEqualsOperator($symbol) requires number as second parameter" }
+        require(v0.isNumber()) { "GreaterEqualsOperator($symbol) requires number as first parameter" }
+        require(v1.isNumber()) { "GreaterEqualsOperator($symbol) requires number as second parameter" }
 
         // Both sides become Double, so Longs above 2^53 can round together. 9007199254740993 >=
         // 9007199254740992 holds either way.

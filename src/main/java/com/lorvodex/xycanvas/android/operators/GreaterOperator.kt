@@ -22,8 +22,8 @@ class GreaterOperator : Operator {
         val v1 = params[1]
         // Only numbers are accepted. Mixed Long and Double operands are compared after widening
         // both to Double.
-        require(v0.isNumber) { "GreaterOperator($symbol) requires number as first parameter" }
-        require(v1.isNumber) { "GreaterOperator($symbol) requires number as second parameter" }
+        require(v0.isNumber()) { "GreaterOperator($symbol) requires number as first parameter" }
+        require(v1.isNumber()) { "GreaterOperator($symbol) requires number as second parameter" }
 
         // Any comparison involving NaN is false. Also, 9007199254740993 > 9007199254740992 gives
         // false because both round to the same Double.

@@ -22,8 +22,8 @@ class LessEqualsOperator : Operator {
         val v1 = params[1]
         // Only numeric operands pass, so a boolean or string on either side throws
         // IllegalArgumentException.
-        require(v0.isNumber) { "LessEqualsOperator($symbol) requires number as first parameter" }
-        require(v1.isNumber) { "LessEqualsOperator($symbol) requires number as second parameter" }
+        require(v0.isNumber()) { "LessEqualsOperator($symbol) requires number as first parameter" }
+        require(v1.isNumber()) { "LessEqualsOperator($symbol) requires number as second parameter" }
 
         // The Double comparison makes NaN <= NaN false. Longs beyond 2^53 may compare equal after
         // rounding to Double.

@@ -21,8 +21,8 @@ class LessOperator : Operator {
         val v0 = params[0]
         val v1 = params[1]
         // Both operands must be numbers. A string such as "3" is rejected rather than parsed.
-        require(v0.isNumber) { "LessOperator($symbol) requires number as first parameter" }
-        require(v1.isNumber) { "LessOperator($symbol) requires number as second parameter" }
+        require(v0.isNumber()) { "LessOperator($symbol) requires number as first parameter" }
+        require(v1.isNumber()) { "LessOperator($symbol) requires number as second parameter" }
 
         // Comparing via asDouble means 9007199254740992 < 9007199254740993 is false after
         // rounding. Anything compared with NaN also gives false.
