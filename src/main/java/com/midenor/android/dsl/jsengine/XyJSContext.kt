@@ -2,7 +2,6 @@ package com.midenor.android.dsl.jsengine
 
 import android.os.Handler
 
-import kotlin.jvm.functions.Function0
 
 abstract class XyJSContext(
     threadHandler: Handler,
@@ -14,7 +13,6 @@ abstract class XyJSContext(
     init {
         handler = threadHandler
         contextId = jsContextId
-        valueFactory = XyCanvasJSValueFactory.create()
     }
 
     /**
@@ -28,7 +26,7 @@ abstract class XyJSContext(
         }
     }
 
-    open val valueFactory: XyCanvasJSValueFactory
+    open val valueFactory: XyCanvasJSValueFactory = XyCanvasJSValueFactory.create()
 
     open fun quit() {
         // quitSafely lets messages already due run, then stops the looper; posts made after that
@@ -39,7 +37,7 @@ abstract class XyJSContext(
     abstract val engineName: String
 
     fun post(r: Function0<Unit>) {
-        handler.post(r)
+        handler.post { r() }
     }
 
 

@@ -18,7 +18,7 @@ interface CanvasJsCallback {
                         val param = data?.let { jsClient.jsContext.valueFactory.toJSValue(it) } ?: XYNullJSValue
                         callback.call(param)
                     } catch (e: Exception) {
-                        jsClient.executeMonitor.reportError(template, e)
+                        jsClient.executeMonitor.reportEventCallBackError(template, e)
                         XYNullJSValue
                     }
                 }

@@ -46,7 +46,7 @@ class CanvasJsClientBuilder(
     fun build(): XyCanvasJsClient {
         // Both costs are measured from start. The first covers only context creation; the second
         // runs through initialize.
-        val sdkMonitor = JsSdkInitMonitor.create(apmTrack, engineType)
+        val sdkMonitor = JsSdkInitMonitor.createMonitor(apmTrack, engineType)
         val start = SystemClock.elapsedRealtime()
         JsEngineSetupMonitor.reportStart(apmTrack)
         // 选定引擎
@@ -79,7 +79,7 @@ class CanvasJsClientBuilder(
      * time.
      */
     private val initErrorMonitor: JsEngineInitErrorMonitor by lazy {
-        JsEngineInitErrorMonitor.create(
+        JsEngineInitErrorMonitor.createMonitor(
                 getApmTrack(), engineType)
     }
 

@@ -7,10 +7,10 @@ internal class CloseTask(private val client: XyCanvasJsClient) : () -> Unit {
     override fun invoke() {
         // A non-empty template set is only logged; the context quits regardless.
         if (client.templateManager.getCount() != 0) {
-            DslJSLogger.instance.logDebug("XyCanvasJsClient template is not empty !!")
+            DslJSLogger.logDebug("XyCanvasJsClient template is not empty !!")
         }
         client.jsContext.quit()
-        DslJSLogger.instance.logDebug(" XyCanvasJsClient js context destroy success !!")
+        DslJSLogger.logDebug(" XyCanvasJsClient js context destroy success !!")
 
     }
 

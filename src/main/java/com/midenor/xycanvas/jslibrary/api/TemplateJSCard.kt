@@ -12,30 +12,10 @@ class TemplateJSCard(
     var templateInstanceId: String
 ) {
     /**
-     * All three stay null until their setters run, and the getters then return null.
+     * All three stay null until they are set.
      * templateInstanceId can be reassigned after construction.
      */
-    private var elementProvider: ElementProvider? = null
-    private var trackerProvider: TrackerProvider? = null
-    private var executeMonitor: TemplateExecuteMonitor? = null
-
-    fun setElementProvider(elementProvider: ElementProvider) {
-        this.elementProvider = elementProvider
-    }
-
-    fun setTrackerProvider(trackerProvider: TrackerProvider) {
-        this.trackerProvider = trackerProvider
-    }
-
-
-    fun setExecuteMonitor(jsEngineExecuteMonitor: TemplateExecuteMonitor) {
-        executeMonitor = jsEngineExecuteMonitor
-    }
-
-    fun getExecuteMonitor(): TemplateExecuteMonitor? = executeMonitor
-
-    fun getElementProvider(): ElementProvider? = elementProvider
-
-    fun getTrackerProvider(): TrackerProvider? = trackerProvider
-
+    var elementProvider: ElementProvider? = null
+    var trackerProvider: TrackerProvider? = null
+    var executeMonitor: TemplateExecuteMonitor? = null
 }

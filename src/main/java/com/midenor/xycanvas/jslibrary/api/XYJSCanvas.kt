@@ -37,7 +37,7 @@ object XYJSCanvas {
      * Without a client these calls do nothing.
      */
     fun renderTemplate(template: TemplateJSCard, jsonData: JSONObject) {
-        client?.callOnReadyAsync(template, jsonData)
+        client?.callReadyAsync(template, jsonData)
     }
 
     fun releaseTemplate(template: TemplateJSCard) {
@@ -48,7 +48,7 @@ object XYJSCanvas {
      * Returns false when there is no client.
      */
     fun updateTemplate(templateCard: TemplateJSCard): Boolean {
-        return client?.destroyTemplate(templateCard) != null
+        return client?.onDestroy(templateCard) != null
     }
 
 }

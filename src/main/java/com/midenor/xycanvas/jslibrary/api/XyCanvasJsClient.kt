@@ -82,7 +82,7 @@ class XyCanvasJsClient constructor(
      * task creates it. Kotlin lazy is synchronized by default.
      */
     private val jsExecutorMonitor = lazy {
-        JSEngineExecuteMonitor.create(apmTrack, jsContextName)
+        JSEngineExecuteMonitor.createMonitor(apmTrack, jsContextName)
     }
 
     val executeMonitor: JSEngineExecuteMonitor get() = jsExecutorMonitor.value
@@ -99,7 +99,7 @@ class XyCanvasJsClient constructor(
         // Timer cancellation and unregistration happen right away on the caller's thread. The
         // destroy script itself only runs later on the JS thread.
         template.callDestroy()
-        DslJSLogger.instance.logDebug("${template.templateName} ${template.templateInstanceId} call onDestroy\u00cf")
+        DslJSLogger.logDebug("${template.templateName} ${template.templateInstanceId} call onDestroy\u00cf")
     }
 
     /**
@@ -115,7 +115,7 @@ class XyCanvasJsClient constructor(
 
     private fun TemplateJSCard.callDestroy() {
         // The script is built on the calling thread; only its evaluation is posted.
-        val script = this.buildDestroyScript()
+        val script = buildDestroyScript(this)
         runOnJSExecutor {
             jsContext.evaluate(script, "onDestroy.js")
         }
@@ -160,13 +160,13 @@ class XyCanvasJsClient constructor(
         // to the waiting thread.
         var error: Exception? = null
         runOnJSExecutor {
-            val invokeFunction = moduleManager.createInvokeFunction()
+            val invokeFunction = moduleManager.dispatcher
             try {
                 // If registration fails, the built-in modules are never initialized and boot.js
                 // never runs.
                 jsContext.registerFunction("onInvoke", invokeFunction)
             } catch (e: Exception) {
-                executeMonitor.reportInvokeFunctionError(e)
+                executeMonitor.reportInjectBridgeError(e)
                 error = e
                 latch.countDown()
                 return@runOnJSExecutor
@@ -180,7 +180,7 @@ class XyCanvasJsClient constructor(
                 // boot.js runs only after the built-in modules are registered.
                 jsContext.evaluate(sdkJSStr, "boot.js")
                 val bootEndTime = System.currentTimeMillis()
-                jsSdkMonitor.bootJsExecutedCost(bootEndTime - bootStartTime)
+                jsSdkMonitor.setBootJsExecutedCost(bootEndTime - bootStartTime)
             } catch (e: Exception) {
                 executeMonitor.reportBootJsError(e)
                 error = e
@@ -202,7 +202,7 @@ class XyCanvasJsClient constructor(
     @TryCatchReviewed
     fun executeOnReady(template: TemplateJSCard, jsonData: JSONObject) {
         val readyStartTime = System.currentTimeMillis()
-        val readyJs = template.buildReadyScript(jsonData)
+        val readyJs = buildReadyScript(template, jsonData)
         try {
             // Failures are reported, not thrown. The ready cost below is still measured, up to the
             // point of failure.
@@ -223,10 +223,10 @@ class XyCanvasJsClient constructor(
     fun executeTemplate(templateJSCard: TemplateJSCard) {
         // The monitor is replaced on every call, so executeCost always belongs to the latest
         // execution.
-        templateJSCard.executeMonitor = TemplateExecuteMonitor.create(
+        templateJSCard.executeMonitor = TemplateExecuteMonitor.createMonitor(
             jsContext.engineName,
             this.apmTrack,
-            templateName = templateJSCard.templateName,
+            templateId = templateJSCard.templateName,
             templateVersion = templateJSCard.templateVersion
         )
         val startTime = System.currentTimeMillis()

@@ -8,7 +8,7 @@ import com.midenor.android.dsl.jsengine.XyJSFunction
 
 import java.util.concurrent.ConcurrentHashMap
 
-internal class JSTimerTaskManager {
+class JSTimerTaskManager {
 
     /**
      * Everything is posted to the main looper, so timer tasks and interval callbacks run on the
@@ -119,7 +119,7 @@ internal class JSTimerTaskManager {
                 return
             }
 
-            action.call(XYNullJSValue.getInstance())
+            action.call(XYNullJSValue)
 
             // Checked again because the JS callback can cancel its own interval. Without this
             // check it would reschedule.

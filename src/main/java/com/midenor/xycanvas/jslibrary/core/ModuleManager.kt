@@ -27,22 +27,22 @@ class ModuleManager() {
             commonModules[moduleId]?.let {
                 return invokeMethod(it, para)
             }
-            DslJSLogger.instance.logDebug(
+            DslJSLogger.logDebug(
                 "cannot not find module :$moduleId, the reason is  the module  not been registered " +
                         "or module is spell error"
             )
             // An unknown module returns JS null instead of throwing, so a misspelled id shows only
             // in the debug log.
-            return XYNullJSValue.instance
+            return XYNullJSValue
         } else {
             bizModules[bizId]?.get(moduleId)?.let {
                 return invokeMethod(it, para)
             }
-            DslJSLogger.instance.logDebug(
+            DslJSLogger.logDebug(
                 "cannot not find module :$moduleId in other module, " +
                         "the reason is  the module  not been registered or module is spell error"
             )
-            return XYNullJSValue.instance
+            return XYNullJSValue
         }
     }
 
@@ -54,8 +54,8 @@ class ModuleManager() {
     }
 
     private fun logCall(basePara: BaseMethodPara) {
-        if (DslJSLogger.instance.enabled) {
-            DslJSLogger.instance.logDebug(
+        if (DslJSLogger.enabled) {
+            DslJSLogger.logDebug(
                 "0.could call " +
                         basePara.moduleId +
                         "#" +
@@ -70,7 +70,7 @@ class ModuleManager() {
 
     private fun onMethodNotFound(basePara: BaseMethodPara): XYNullJSValue {
         SentryLogcatAdapter.e("dsl_x_js", "not find method:${basePara.methodId} in ${basePara.moduleId}")
-        return XYNullJSValue.instance
+        return XYNullJSValue
     }
 
     private fun registerMethods(moduleInfo: ModuleInfoContainer, ktClass: Class<out JSModule>) {
@@ -100,10 +100,10 @@ class ModuleManager() {
             bizModules.putIfAbsent(module.bizId, ConcurrentHashMap<String, ModuleInfoContainer>())
             bizModules[module.bizId]?.set(module.moduleId, moduleInfo)
         }
-        DslJSLogger.instance.logDebug("native register ${module.moduleId}")
+        DslJSLogger.logDebug("native register ${module.moduleId}")
     }
 
-    val dispatcher = object : XyJSFunction() {
+    val dispatcher = object : XyJSFunction {
         override
         @TryCatchReviewed
         fun call(para: XyJSValue): XyJSValue {
@@ -114,18 +114,18 @@ class ModuleManager() {
                 try {
                     ModuleManager.dispatch(this@ModuleManager, para)
                 } catch (e: Exception) {
-                    DslJSLogger.instance.logDebug("dispatch is error ${e.message})}")
+                    DslJSLogger.logDebug("dispatch is error ${e.message})}")
                     e.printStackTrace()
                     // The exception is rethrown after logging, so the caller still sees the
                     // failure.
                     throw e
                 }
             } else if (para is XyJSString) {
-                DslJSLogger.instance.logDebug("js call the  message is ${para.value}")
-                XYNullJSValue.instance
+                DslJSLogger.logDebug("js call the  message is ${para.value}")
+                XYNullJSValue
             } else {
-                DslJSLogger.instance.logError("js call para invalidate ! ${para}")
-                XYNullJSValue.instance
+                DslJSLogger.logError("js call para invalidate ! ${para}")
+                XYNullJSValue
             }
         }
     }

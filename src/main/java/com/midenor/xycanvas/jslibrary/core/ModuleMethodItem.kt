@@ -32,7 +32,7 @@ class ModuleMethodItem(
         this.logBeforeInvoke(baseArgs, finalArray)
         // Unit-returning Kotlin methods compile to void, so invoke returns null and the call
         // yields JS null.
-        val res: Any = this.method.invoke(obj, *finalArray) ?: XYNullJSValue.instance
+        val res: Any = this.method.invoke(obj, *finalArray) ?: XYNullJSValue
         // Values that are already JS values pass through unchanged. Everything else is wrapped by
         // the value factory.
         val result: XyJSValue = (res as? XyJSValue) ?: this.valueFactory.toJSValue(res)
@@ -41,11 +41,11 @@ class ModuleMethodItem(
     }
 
     private fun logArgConversion(baseArgs: BaseMethodPara, methodArgs: List<Type>) {
-        if (!DslJSLogger.instance.enabled) {
+        if (!DslJSLogger.enabled) {
             return
         }
         val sep = System.lineSeparator()
-        DslJSLogger.instance.logDebug(
+        DslJSLogger.logDebug(
             "1. args type convert" + sep +
                     "js call args count:" + baseArgs.args.length + sep +
                     "native method args count:" + methodArgs.size + sep
@@ -53,11 +53,11 @@ class ModuleMethodItem(
     }
 
     private fun logBeforeInvoke(baseArgs: BaseMethodPara, finalArray: Array<Any?>) {
-        if (!DslJSLogger.instance.enabled) {
+        if (!DslJSLogger.enabled) {
             return
         }
         val sep = System.lineSeparator()
-        DslJSLogger.instance.logDebug(
+        DslJSLogger.logDebug(
             "2. before method invoke" +
                     sep +
                     "moduleId:" +
@@ -73,11 +73,11 @@ class ModuleMethodItem(
     }
 
     private fun logAfterInvoke(baseArgs: BaseMethodPara, finalArray: Array<Any?>, result: Any?) {
-        if (!DslJSLogger.instance.enabled) {
+        if (!DslJSLogger.enabled) {
             return
         }
         val sep = System.lineSeparator()
-        DslJSLogger.instance.logDebug(
+        DslJSLogger.logDebug(
             "3. after method invoke" +
                     sep +
                     "moduleId: " +

@@ -17,7 +17,7 @@ class TemplateManager() {
     }
 
     fun addTemplate(template: TemplateJSCard) {
-        this.templates[template.getTemplateInstanceId()] = template
+        this.templates[template.templateInstanceId] = template
     }
 
     fun getCount(): Int {

@@ -100,7 +100,7 @@ class ElementModule(
             // argument. Its return value is handed back to the native caller.
             val nativeCallback = object : CanvasJsCallback {
                 override fun call(data: Any?): Any? {
-                    val jsData: XyJSValue? = data?.let { jsClient.jsContext.valueConverter.toJSValue(it) }
+                    val jsData: XyJSValue? = data?.let { jsClient.jsContext.valueFactory.toJSValue(it) }
                     val finalData = jsData ?: XYNullJSValue
                     return callback.call(finalData)
                 }

@@ -46,11 +46,11 @@ internal class EventModule(
             mainHandler.post {
                 val wrapper = card?.elementProvider
                     ?.findElementByIdOnUI(targetId)
-                wrapper?.bindElementEvent(event, CanvasJsCallback.create(jsClient, card, event, callback))
+                wrapper?.bindElementEvent(event, CanvasJsCallback.wrap(jsClient, card, event, callback))
             }
         } else {
             val element = card?.elementProvider?.findElementById(targetId) ?: return
-            val eventCallback =  CanvasJsCallback.create(jsClient, card, event, callback)
+            val eventCallback =  CanvasJsCallback.wrap(jsClient, card, event, callback)
             mainHandler.post {
                 element.bindElementEvent(event, eventCallback)
             }

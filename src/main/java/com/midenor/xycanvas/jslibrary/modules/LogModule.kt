@@ -48,7 +48,7 @@ class LogModule(override val jsClient: XyCanvasJsClient,
                 logCapability?.d(bizId,tag,msg)
             }
         }
-        return XYNullJSValue.INSTANCE
+        return XYNullJSValue
     }
 
 

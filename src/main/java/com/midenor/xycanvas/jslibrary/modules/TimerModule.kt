@@ -47,7 +47,7 @@ internal class TimerModule(
         // The task removes its own entry after the callback, so a fired timeout does not stay
         // registered under instanceId.
         val task = Runnable {
-            callback.call(XYNullJSValue.INSTANCE)
+            callback.call(XYNullJSValue)
 //            执行完就删除
             taskManager.removeTask(instanceId,taskKey.value)
         }

@@ -15,7 +15,7 @@ class TrackerModule(override val jsClient: XyCanvasJsClient, override val module
     ) {
         // The call is skipped silently when no card matches instanceId or that card has no
         // trackerProvider.
-        jsClient.templateManager.getCard(instanceId)?.trackerProvider?.track(pointId)
+        jsClient.templateManager.getTemplate(instanceId)?.trackerProvider?.track(pointId)
     }
 
 }

@@ -10,16 +10,16 @@ class DebugJSContextFactory : JSContextFactory {
      * Reports "none" here, while each context it creates reports "debug" from its own
      * getEngineName.
      */
-    override fun getEngineName() = "none"
+    override val engineName = "none"
     
     override fun create(context: Context) : XyJSContext {
         return DebugJSContextImpl(context)
     }
     
-    override fun getSoProvider(): SoProvider {
+    override val soProvider: SoProvider get() {
         return object : SoProvider {
-            override fun isEnabled() = true
-            override fun getSoPath() = ""
+            override val isEnabled = true
+            override val soPath = ""
             
         }
     }

@@ -12,13 +12,13 @@ import com.midenor.android.dsl.jsengine.XyJSValue
  * Binds the base context to a Handler on the main looper; the context argument is never used.
  */
 class DebugJSContextImpl(context: Context) : XyJSContext(Handler(Looper.getMainLooper()), "DEBUG") {
-    override fun getEngineName() = "debug"
+    override val engineName = "debug"
     /**
      * Every script, whatever its name, yields the shared null value, and registered functions are
      * dropped.
      */
     override fun evaluate(script: String, scriptName: String): XyJSValue {
-        return XYNullJSValue.instance
+        return XYNullJSValue
     }
     
     override fun registerFunction(methodName: String, function: XyJSFunction) {

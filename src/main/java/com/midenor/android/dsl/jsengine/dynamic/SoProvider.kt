@@ -4,6 +4,6 @@ package com.midenor.android.dsl.jsengine.dynamic
  * Pairs an enabled flag with a path string; implementers supply both.
  */
 interface SoProvider {
-	fun isEnabled(): Boolean
-	fun getSoPath(): String
+	val isEnabled: Boolean
+	val soPath: String
 }

@@ -12,7 +12,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class V8ContextFactory(private val soProvider: SoProvider) : JSContextFactory {
+internal class V8ContextFactory(override val soProvider: SoProvider) : JSContextFactory {
     companion object {
         fun create(soProvider: SoProvider): V8ContextFactory {
             return V8ContextFactory(soProvider)
@@ -25,16 +25,13 @@ internal class V8ContextFactory(private val soProvider: SoProvider) : JSContextF
      */
     private val contextCounter = AtomicInteger(0)
 
-    override fun getEngineName(): String {
-        return contextCounter.get().toString()
-    }
-
-    override fun getSoProvider(): SoProvider = soProvider
+    override val engineName: String
+        get() = contextCounter.get().toString()
 
     @TryCatchReviewed
     override fun create(context: Context): V8ContextImpl? {
         // Throws instead of returning null when the provider is disabled.
-        if (!soProvider.isEnabled()) {
+        if (!soProvider.isEnabled) {
             throw IllegalArgumentException("v8 so file is not exist")
         }
 
@@ -42,8 +39,8 @@ internal class V8ContextFactory(private val soProvider: SoProvider) : JSContextF
         val jsThreadHandler = createJsHandler()
         var v8Context: V8ContextImpl? = null
         var v8Exception: Throwable? = null
-        val soFilePath = soProvider.getSoPath()
-        Logger.debug("V8ContextFactory") { "Using local V8 SO path: $soFilePath" }
+        val soFilePath = soProvider.soPath
+        Logger.logDebug("V8ContextFactory") { "Using local V8 SO path: $soFilePath" }
 
         // The V8 runtime is created on the JS thread; wait for it here
         val countDownLatch = CountDownLatch(1)
@@ -59,7 +56,7 @@ internal class V8ContextFactory(private val soProvider: SoProvider) : JSContextF
             }
         }
         countDownLatch.await()
-        Logger.info("V8ContextFactory") { "v8 created" }
+        Logger.logInfo("V8ContextFactory") { "v8 created" }
         v8Exception?.let {
             // Only the cause's toString() is kept; its stack trace is not attached.
             throw IllegalStateException(it.toString())
@@ -90,6 +87,6 @@ internal class V8ContextFactory(private val soProvider: SoProvider) : JSContextF
     }
 
     private fun logUncaughtError(it: Throwable?) {
-        Logger.debug("V8ContextFactory") { "error => $it" }
+        Logger.logDebug("V8ContextFactory") { "error => $it" }
     }
 }

@@ -80,9 +80,8 @@ internal class V8ContextImpl(
         }, methodName)
     }
 
-    override fun getEngineName(): String {
-        return "v8"
-    }
+    override val engineName: String
+        get() = "v8"
 
     /**
      * Builds a new adapter on every call.

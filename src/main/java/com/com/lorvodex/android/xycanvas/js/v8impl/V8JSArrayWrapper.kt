@@ -12,9 +12,8 @@ internal class V8JSArrayWrapper(val adapter: V8JSValueAdapter, val v8Array: V8Ar
     /**
      * count of elements from the array
      */
-    override fun getLength(): Int {
-        return v8Array.length()
-    }
+    override val length: Int
+        get() = v8Array.length()
 
     /**
      * extract XyValue at specific index

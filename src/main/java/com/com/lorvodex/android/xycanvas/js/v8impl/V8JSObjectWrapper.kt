@@ -8,7 +8,7 @@ import com.midenor.android.dsl.jsengine.XyJSObject
 import com.midenor.android.dsl.jsengine.XyJSValue
 
 open class V8JSObjectWrapper(val context: XyJSContext, val adapter: V8JSValueAdapter, val v8Object: V8Object) : XyJSObject {
-  override fun getAll(): Map<String, XyJSValue> {
+  override val all: Map<String, XyJSValue> get() {
     val keys = v8Object.keys
     val map = HashMap<String, XyJSValue>()
     keys.forEach {

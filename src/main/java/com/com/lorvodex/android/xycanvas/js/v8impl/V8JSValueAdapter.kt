@@ -30,7 +30,7 @@ open class V8JSValueAdapter(val v8: V8, val context: XyJSContext) : XyJSValueAda
       }
       else -> {
         // Anything that is not a V8 object is handed to the context's value factory.
-        context.getValueFactory().createValue(ele)
+        context.valueFactory.toJSValue(ele)
       }
     }
   }
@@ -61,7 +61,7 @@ open class V8JSValueAdapter(val v8: V8, val context: XyJSContext) : XyJSValueAda
         // A new V8Object bound to v8 is built with top-level primitive properties only. Nested
         // objects, arrays and other values are silently skipped.
         val v8Object = V8Object(v8)
-        for (key in xyJsValue.getAll().keys) {
+        for (key in xyJsValue.all.keys) {
           when (val value = xyJsValue.getProperty(key)) {
             is XyJSBoolean -> {
               v8Object.add(key, value.value)
