@@ -128,22 +128,22 @@ class DynamicCardView @JvmOverloads constructor(
 
         engine.renderCard(
             container = renderContainer,
-            typeData = typeData,
-            cardId = cardId,
+            cardTypeData = typeData,
+            msgId = cardId,
             lifecycle = lifecycle,
             bizContext = bizContext,
             positionContext = positionContext,
-            onRenderStart = {
+            onStart = {
                 // 渲染开始：确保上一轮内容已清理，收起 Fallback / PlainText，展示容器和 Loading
                 clearRenderedChildren()
                 renderContainer.visibility = View.VISIBLE
                 showLoading()
             },
-            onRenderFinished = {
+            onSuccess = {
                 // 渲染成功：收起 loading
                 hideLoading()
             },
-            onError = {
+            onFailure = {
                 showPlainTextCard()
             }
         )
@@ -246,12 +246,12 @@ class DynamicCardView @JvmOverloads constructor(
             return
         }
         engine.prepareCard(
-            typeData = currentTypeData,
-            onReady = {
+            cardTypeData = currentTypeData,
+            onSuccess = {
                 engine.reset()
                 bind(currentTypeData, cardId, fallback, currentLifecycle, bizContext, positionContext, appVersionName)
             },
-            onError = { XHSLog.warnAppLog("dian-DynamicCardView", "retryRender: 下载失败，保持兜底 UI 不变") }
+            onFailure = { XHSLog.warnAppLog("dian-DynamicCardView", "retryRender: 下载失败，保持兜底 UI 不变") }
         )
     }
 

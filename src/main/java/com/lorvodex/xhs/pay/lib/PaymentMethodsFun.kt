@@ -54,7 +54,7 @@ object PaymentMethodsFun {
         aliPayModel.context.getString(R.string.redpay_invalid_order)
     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
     PayFuncPlugin.handler?.let {
-      it.onPayEvent(
+      it.onDot(
           PayType.AliPay, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
     }
     val errorParams = mapOf(
@@ -86,7 +86,7 @@ object PaymentMethodsFun {
         // gives "h.502". The host is empty when the raw response is unavailable.
         val requestUrl = (t.response())?.raw()?.request()?.url()?.host() ?: ""
         PayFuncPlugin.handler?.let {
-          it.onPayEvent(
+          it.onDot(
               PayType.AliPay,
               PayEvent.PayFail,
               requestUrl + "." + t.code(),
@@ -109,7 +109,7 @@ object PaymentMethodsFun {
         PayFuncPlugin.handler?.let {
           // For non-HTTP errors the event code is the exception's class name, so each failure type
           // can be told apart in tracking.
-          it.onPayEvent(
+          it.onDot(
               PayType.AliPay,
               PayEvent.PayFail,
               t::class.java.simpleName ?: "OrderFailUnknown",
@@ -149,7 +149,7 @@ object PaymentMethodsFun {
           aliPayModel.context.getString(R.string.redpay_success)
       PayFuncPlugin.handler?.let { it.onMessage(successMsg) }
       PayFuncPlugin.handler?.let {
-        it.onPayEvent(
+        it.onDot(
             PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
       }
       return
@@ -171,7 +171,7 @@ object PaymentMethodsFun {
             "Invalid ParamStr", "${orderPayResponse.errorCode}", orderPayResponse.msg ?: "")
         PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
         PayFuncPlugin.handler?.let {
-          it.onPayEvent(
+          it.onDot(
               PayType.AliPay, PayEvent.PayFail, "NoOrderDataParam", null, errorTrackInfo, null)
         }
         PayFuncPlugin.callback?.invoke(
@@ -195,7 +195,7 @@ object PaymentMethodsFun {
             errorMsg)
         PayFuncPlugin.handler?.let { it.onMessage(sdkMsg) }
         PayFuncPlugin.handler?.let {
-          it.onPayEvent(
+          it.onDot(
               PayType.AliPay,
               PayEvent.PayFail,
               orderPayResponse.errorCode,
@@ -259,7 +259,7 @@ object PaymentMethodsFun {
     PayUtils.generatePayId(PayType.WeiXin)
 
     PayFuncPlugin.handler?.let {
-      it.onPayEvent(PayType.WeiXin, PayEvent.PayStart, null, null, errorTrackInfo)
+      it.onDot(PayType.WeiXin, PayEvent.PayStart, null, null, errorTrackInfo)
     }
 
     // A missing oid fails before any request. Both a status and an event are reported, and the
@@ -268,10 +268,10 @@ object PaymentMethodsFun {
       val errorMsg = activity.getString(R.string.redpay_invalid_order)
       PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
       PayFuncPlugin.handler?.let {
-        it.onPayStatus("WXPay", "Fail", "InvalidOid", null, errorTrackInfo)
+        it.onDot("WXPay", "Fail", "InvalidOid", null, errorTrackInfo)
       }
       PayFuncPlugin.handler?.let {
-        it.onPayEvent(
+        it.onDot(
             PayType.WeiXin, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
       }
       PayFuncPlugin.callback?.invoke(
@@ -338,11 +338,11 @@ object PaymentMethodsFun {
                     "Pay Business Error", "-1", errorMsg)
                 PayFuncPlugin.handler?.let { it.onMessage(sdkMsg) }
                 PayFuncPlugin.handler?.let {
-                  it.onPayStatus(
+                  it.onDot(
                       "WXPay", "Fail", orderPayResponse.errorCode, null, errorTrackInfo)
                 }
                 PayFuncPlugin.handler?.let {
-                  it.onPayEvent(
+                  it.onDot(
                       PayType.WeiXin,
                       PayEvent.PayFail,
                       orderPayResponse.errorCode,
@@ -377,10 +377,10 @@ object PaymentMethodsFun {
                   val requestUrl = (t.response())?.raw()?.request()?.url()?.host()
                       ?: ""
                   PayFuncPlugin.handler?.let {
-                    it.onPayStatus("WXPay", "Fail", requestUrl + "." + t.code(), null, errorTrackInfo)
+                    it.onDot("WXPay", "Fail", requestUrl + "." + t.code(), null, errorTrackInfo)
                   }
                   PayFuncPlugin.handler?.let {
-                    it.onPayEvent(
+                    it.onDot(
                         PayType.WeiXin,
                         PayEvent.PayFail,
                         requestUrl + "." + t.code(),
@@ -398,7 +398,7 @@ object PaymentMethodsFun {
                   orderPayCallback.onError(
                       "UnknownException", "-1", "UnknownException")
                   PayFuncPlugin.handler?.let {
-                    it.onPayStatus(
+                    it.onDot(
                         "WXPay",
                         "Fail",
                         t::class.java.simpleName ?: "OrderFailUnknown",
@@ -406,7 +406,7 @@ object PaymentMethodsFun {
                         errorTrackInfo)
                   }
                   PayFuncPlugin.handler?.let {
-                    it.onPayEvent(
+                    it.onDot(
                         PayType.WeiXin,
                         PayEvent.PayFail,
                         t::class.java.simpleName ?: "OrderFailUnknown",
@@ -436,7 +436,7 @@ object PaymentMethodsFun {
 
     PayUtils.generatePayId(PayType.AliPay)
 
-    PayFuncPlugin.handler?.let { it.onPayEvent(PayType.AliPay, PayEvent.PayStart, null, null, errorTrackInfo) }
+    PayFuncPlugin.handler?.let { it.onDot(PayType.AliPay, PayEvent.PayStart, null, null, errorTrackInfo) }
     Observable.just(aliPayModel.payUrl)
         .subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
         .map { payUrl -> PayTask(aliPayModel.context).pay(payUrl, true) }
@@ -458,10 +458,10 @@ object PaymentMethodsFun {
                         aliPayModel.context.getString(R.string.redpay_success)
                     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
                     PayFuncPlugin.handler?.let {
-                      it.onPayStatus("AliPay", "Success", null, null, errorTrackInfo)
+                      it.onDot("AliPay", "Success", null, null, errorTrackInfo)
                     }
                     PayFuncPlugin.handler?.let {
-                      it.onPayEvent(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
+                      it.onDot(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
                     }
                   }
                 "8000" -> {
@@ -471,7 +471,7 @@ object PaymentMethodsFun {
                             R.string.redpay_waiting_result)
                     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
                     PayFuncPlugin.handler?.let {
-                      it.onPayStatus("AliPay", "Wait", null, null, errorTrackInfo)
+                      it.onDot("AliPay", "Wait", null, null, errorTrackInfo)
                     }
                   }
                 else -> {
@@ -523,21 +523,21 @@ object PaymentMethodsFun {
                             showMessage)
                     if (isPayCancel) {
                       PayFuncPlugin.handler?.let {
-                        it.onPayStatus(
+                        it.onDot(
                             "AliPay", "Cancel", aliPayResult.resultStatus,
                             aliPayResult.detailMap, errorTrackInfo)
                       }
                       PayFuncPlugin.handler?.let {
-                        it.onPayEvent(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo, null)
+                        it.onDot(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo, null)
                       }
                     } else {
                       PayFuncPlugin.handler?.let {
-                        it.onPayStatus(
+                        it.onDot(
                             "AliPay", "Fail", aliPayResult.resultStatus,
                             aliPayResult.detailMap, errorTrackInfo)
                       }
                       PayFuncPlugin.handler?.let {
-                        it.onPayEvent(PayType.AliPay, PayEvent.PayFail, aliPayResult.resultStatus, aliPayResult.detailMap, errorTrackInfo)
+                        it.onDot(PayType.AliPay, PayEvent.PayFail, aliPayResult.resultStatus, aliPayResult.detailMap, errorTrackInfo)
                       }
                     }
                   }
@@ -559,7 +559,7 @@ object PaymentMethodsFun {
               // timeout".
               PayFuncPlugin.handler?.let { it.onMessage(errorMsg + " error: " + t.message) }
               PayFuncPlugin.handler?.let {
-                it.onPayStatus(
+                it.onDot(
                     "AliPay",
                     "Fail",
                     t::class.java.simpleName ?: "PayFailUnknown",
@@ -567,7 +567,7 @@ object PaymentMethodsFun {
                     errorTrackInfo)
               }
               PayFuncPlugin.handler?.let {
-                it.onPayEvent(
+                it.onDot(
                     PayType.AliPay,
                     PayEvent.PayFail,
                     t::class.java.simpleName ?: "PayFailUnknown",

@@ -5,7 +5,7 @@ import com.lorvodex.xhs.pay.lib.entities.PayType
 import com.lorvodex.xhs.pay.lib.utils.PayUtils
 
 /**
- * The PayType onDot defaults uniqueId to PayUtils.getLastPayId(), read anew at each call. An event
+ * The PayType onDot defaults uniqueId to PayUtils.lastPayId, read anew at each call. An event
  * sent without an id is therefore tagged with the latest pay id.
  */
 interface PayFuncHandler {
@@ -33,7 +33,7 @@ interface PayFuncHandler {
         detail: String? = null,
         detailMap: Map<String, String>? = null,
         orderMap: Map<String, String>? = null,
-        uniqueId: String = PayUtils.getLastPayId()
+        uniqueId: String = PayUtils.lastPayId
     )
 
     /**

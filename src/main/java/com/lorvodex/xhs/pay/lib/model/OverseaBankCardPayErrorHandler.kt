@@ -16,7 +16,7 @@ class OverseaBankCardPayErrorHandler protected constructor() : (String, String?)
      */
     override fun invoke(code: String, message: String?) {
         val msg = if (message == null || message.isBlank()) { "overseaBankCardPay fail" } else { message }
-        PayFuncPlugin.handler?.onPayEvent(PayType.OVERSEA,
+        PayFuncPlugin.handler?.onDot(PayType.OVERSEA,
                 PayEvent.PayFail, msg, hashMapOf("errCode" to msg), request.trackMap)
 
         listener?.onStart()

@@ -128,57 +128,57 @@ class PayModel {
             0 -> //成功
             {
                 PayFuncPlugin.handler?.onMessage(activity.getString(R.string.redpay_success))
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Success", null, null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PaySuccess, null, null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Success", null, null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PaySuccess, null, null, trackMap)
             }
             -1 -> //错误
             {
                 val toast = activity.getString(R.string.redpay_wx_pay_comm)
                 PayFuncPlugin.handler?.onMessage(toast)
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Fail", "WXPay_COMM", null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PayFail, "WXPay_COMM", null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Fail", "WXPay_COMM", null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PayFail, "WXPay_COMM", null, trackMap)
             }
             -2 -> //用户取消
             {
                 PayFuncPlugin.handler?.onMessage(activity.getString(R.string.redpay_pay_cancel))
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Cancel", "WXPay_USER_CANCEL", null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PayCancel, "WXPay_USER_CANCEL", null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Cancel", "WXPay_USER_CANCEL", null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PayCancel, "WXPay_USER_CANCEL", null, trackMap)
             }
             -3 -> //发送失败
             {
                 val toast = activity.getString(R.string.redpay_wx_pay_send_failed)
                 PayFuncPlugin.handler?.onMessage(toast)
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Fail", "WXPay_SEND_FAILED", null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PayFail, "WXPay_SEND_FAILED", null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Fail", "WXPay_SEND_FAILED", null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PayFail, "WXPay_SEND_FAILED", null, trackMap)
             }
             -4 -> //授权失败
             {
                 val toast = activity.getString(R.string.redpay_wx_verify_error)
                 PayFuncPlugin.handler?.onMessage(toast)
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Fail", "WXPay_AUTH_DENIED", null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PayFail, "WXPay_AUTH_DENIED", null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Fail", "WXPay_AUTH_DENIED", null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PayFail, "WXPay_AUTH_DENIED", null, trackMap)
             }
             -5 -> //不支持
             {
                 val toast = activity.getString(R.string.redpay_wx_pay_nonsupport)
                 PayFuncPlugin.handler?.onMessage(toast)
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Fail", "WXPay_UNSUPPORT", null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PayFail, "WXPay_UNSUPPORT", null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Fail", "WXPay_UNSUPPORT", null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PayFail, "WXPay_UNSUPPORT", null, trackMap)
             }
             -6 -> {
                 //封禁设备
                 val toast = activity.getString(R.string.redpay_wx_pay_ban)
                 PayFuncPlugin.handler?.onMessage(toast)
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Fail", "WXPay_BAN", null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PayFail, "WXPay_BAN", null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Fail", "WXPay_BAN", null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PayFail, "WXPay_BAN", null, trackMap)
             }
             else -> {
                 //未知错误
                 val toast = activity.getString(R.string.redpay_wx_pay_unknown_error)
                 // The raw code is added to the toast because the message text alone is generic.
                 PayFuncPlugin.handler?.onMessage("$toast code:${resp.errCode}")
-                PayFuncPlugin.handler?.onPayStatus("WXPay", "Fail", "WXPay_UNKNOWN:${resp.errCode}", null, trackMap)
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXin, PayEvent.PayFail, "WXPay_UNKNOWN:${resp.errCode}", null, trackMap)
+                PayFuncPlugin.handler?.onDot("WXPay", "Fail", "WXPay_UNKNOWN:${resp.errCode}", null, trackMap)
+                PayFuncPlugin.handler?.onDot(PayType.WeiXin, PayEvent.PayFail, "WXPay_UNKNOWN:${resp.errCode}", null, trackMap)
             }
         }
     }

@@ -24,20 +24,20 @@ internal class UnionPayConsumer<T> : Consumer<T> {
         when (it) {
             is PayCancel -> {
                 // A cancel uses "user cancel" for the reason, the error code and the message.
-                PayFuncPlugin.handler?.onPayEvent(PayType.UnionPay, PayEvent.PayCancel,
+                PayFuncPlugin.handler?.onDot(PayType.UnionPay, PayEvent.PayCancel,
                         "user cancel", hashMapOf("errCode" to "user cancel"), request.trackMap)
                 listener?.onStart()
                 listener?.onError(request.orderId, request.businessType, "user cancel", "user cancel", "user cancel", null)
             }
             is PayFailure -> {
-                PayFuncPlugin.handler?.onPayEvent(PayType.UnionPay, PayEvent.PayFail,
+                PayFuncPlugin.handler?.onDot(PayType.UnionPay, PayEvent.PayFail,
                         it.errMessage, hashMapOf("errCode" to it.errCode), request.trackMap)
                 listener?.onStart()
                 listener?.onError(request.orderId, request.businessType, it.errMessage, it.errCode, it.errMessage, null)
             }
             is PaySuccess -> {
                 // On success the event and channel are reported before the listener is notified.
-                PayFuncPlugin.handler?.onPayEvent(PayType.UnionPay, PayEvent.PaySuccess,
+                PayFuncPlugin.handler?.onDot(PayType.UnionPay, PayEvent.PaySuccess,
                         null, null, request.trackMap)
                 PayFuncPlugin.handler?.onPayChannel("PayChannel", request.businessType)
                 listener?.onSuccess(request.orderId, request.businessType)

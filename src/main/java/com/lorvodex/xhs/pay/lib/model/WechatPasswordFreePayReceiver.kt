@@ -23,8 +23,8 @@ internal class WechatPasswordFreePayReceiver : BroadcastReceiver() {
         // only the intent is missing.
         if (context == null || intent == null) {
             XHSLog.infoAppLog("PayModel", "onReceive(), context = $context, intent = $intent")
-            PayFuncPlugin.handler?.onPayStatus("WXPayFree", "Fail", "context: null")
-            PayFuncPlugin.handler?.onPayEvent(PayType.WeiXinFree, PayEvent.PayFail, "context: null")
+            PayFuncPlugin.handler?.onDot("WXPayFree", "Fail", "context: null")
+            PayFuncPlugin.handler?.onDot(PayType.WeiXinFree, PayEvent.PayFail, "context: null")
             return
         }
 
@@ -34,19 +34,19 @@ internal class WechatPasswordFreePayReceiver : BroadcastReceiver() {
             val code = intent.getIntExtra("code", -1)
             val msg = intent.getStringExtra("message") ?: ""
             if (code == 0) {
-                PayFuncPlugin.handler?.onPayStatus("WXPayFree", "Success")
-                PayFuncPlugin.handler?.onPayEvent(PayType.WeiXinFree, PayEvent.PaySuccess)
+                PayFuncPlugin.handler?.onDot("WXPayFree", "Success")
+                PayFuncPlugin.handler?.onDot(PayType.WeiXinFree, PayEvent.PaySuccess)
                 XHSLog.infoAppLog("PayModel", "wechatPasswordFreePay(), 微信支付-拉起微信免密sdk成功")
                 listener?.onSuccess("", orderId)
                 PayFuncPlugin.handler?.onPayChannel("PayChannel", orderId)
             } else {
-                PayFuncPlugin.handler?.onPayStatus("WXPayFree", "Fail", "msg:$msg")
+                PayFuncPlugin.handler?.onDot("WXPayFree", "Fail", "msg:$msg")
                 // -2 is reported as Cancel and every other nonzero code as Fail. The listener
                 // receives onError in both cases.
                 if (code == -2) {
-                    PayFuncPlugin.handler?.onPayEvent(PayType.WeiXinFree, PayEvent.PayCancel, "code:$code")
+                    PayFuncPlugin.handler?.onDot(PayType.WeiXinFree, PayEvent.PayCancel, "code:$code")
                 } else {
-                    PayFuncPlugin.handler?.onPayEvent(PayType.WeiXinFree, PayEvent.PayFail, "code:$code")
+                    PayFuncPlugin.handler?.onDot(PayType.WeiXinFree, PayEvent.PayFail, "code:$code")
                 }
                 val reason = "fail errCode = $code, errMsg = $msg"
                 XHSLog.infoAppLog("PayModel", "wechatPasswordFreePay(), 微信支付-拉起微信免密sdk. reason = $reason")
