@@ -211,7 +211,7 @@ class FortunaAgentic(
             // its tools, decoders, preprocessors or config are ever registered. The check and the
             // assignment are separate steps, so install is expected to run once, from one thread.
             if (INSTANCE != null) {
-                FortunaLogger.instance.trace(TAG, "FortunaAgentic already installed, ignoring duplicate install")
+                FortunaLogger.trace(TAG, "FortunaAgentic already installed, ignoring duplicate install")
                 return
             }
             // The singleton is published before its registries are filled below. getInstance() can
@@ -248,12 +248,12 @@ class FortunaAgentic(
             // Bind analytics center to host-provided tracker
             instance.analyticsCenter.setTracker(instance.tracker)
 
-            FortunaLogger.instance.info(TAG, "Installed, isDebug=${instance.isDebug}")
+            FortunaLogger.info(TAG, "Installed, isDebug=${instance.isDebug}")
         }
 
         private fun registerBuiltinTools(agentic: FortunaAgentic) {
             agentic.toolRegistry.register(ShowToastTool())
-            FortunaLogger.instance.debug(TAG, "Builtin tools registered: app.showToast")
+            FortunaLogger.debug(TAG, "Builtin tools registered: app.showToast")
         }
 
         private fun registerBuiltinInterceptors(agentic: FortunaAgentic) {
@@ -261,17 +261,17 @@ class FortunaAgentic(
             agentic.interceptorRegistry.register(FortunaPipelineType.COMMAND, FortunaLoggingInterceptor())
             agentic.interceptorRegistry.register(FortunaPipelineType.TOOL, FortunaLoggingInterceptor())
             agentic.interceptorRegistry.register(FortunaPipelineType.RENDER, FortunaLoggingInterceptor())
-            FortunaLogger.instance.debug(TAG, "Builtin interceptors registered")
+            FortunaLogger.debug(TAG, "Builtin interceptors registered")
         }
 
         private fun registerBuiltinAdapters(agentic: FortunaAgentic) {
             agentic.adapterRegistry.register(TextRenderAdapter())
-            FortunaLogger.instance.debug(TAG, "Builtin adapters registered: text(markdown)")
+            FortunaLogger.debug(TAG, "Builtin adapters registered: text(markdown)")
         }
 
         private fun registerBuiltinSessionAdapters(agentic: FortunaAgentic) {
             agentic.sessionAdapterFactories.add(DslSessionAdapterFactory(agentic.appContext))
-            FortunaLogger.instance.debug(TAG, "Builtin session adapter factories registered: dsl")
+            FortunaLogger.debug(TAG, "Builtin session adapter factories registered: dsl")
         }
 
         /**
@@ -299,11 +299,11 @@ class FortunaAgentic(
                         agentic.toolRegistry.register(tool)
                     }
                     total += tools.size
-                    FortunaLogger.instance.debug(TAG, "SPI discovered ${tools.size} tools from ${provider.javaClass.simpleName}")
+                    FortunaLogger.debug(TAG, "SPI discovered ${tools.size} tools from ${provider.javaClass.simpleName}")
                 }
-                FortunaLogger.instance.debug(TAG, "SPI total: $total tools from ${providers.size} providers")
+                FortunaLogger.debug(TAG, "SPI total: $total tools from ${providers.size} providers")
             } catch (e: Exception) {
-                FortunaLogger.instance.trace(TAG, "SPI tool discovery failed: ${e.message}")
+                FortunaLogger.trace(TAG, "SPI tool discovery failed: ${e.message}")
             }
         }
 
@@ -319,9 +319,9 @@ class FortunaAgentic(
                 for (factory in factories) {
                     TransportFactory.registerFactory(factory)
                 }
-                FortunaLogger.instance.debug(TAG, "SPI discovered ${factories.size} transport factories")
+                FortunaLogger.debug(TAG, "SPI discovered ${factories.size} transport factories")
             } catch (e: Exception) {
-                FortunaLogger.instance.trace(TAG, "SPI transport factory discovery failed: ${e.message}")
+                FortunaLogger.trace(TAG, "SPI transport factory discovery failed: ${e.message}")
             }
         }
 
@@ -355,12 +355,12 @@ class FortunaAgentic(
             // below is initialised either way.
             if (agentic.enableNativeCore) {
                 FortunaLibraryLoader.load()
-                FortunaLogger.instance.debug(TAG, "Native library loaded")
+                FortunaLogger.debug(TAG, "Native library loaded")
             }
 
             // Initialize FortunaNativeBridge.
             FortunaNativeBridge.getInstance().initReceiver()
-            FortunaLogger.instance.debug(TAG, "Warmup complete")
+            FortunaLogger.debug(TAG, "Warmup complete")
         }
 
         // ===== Accessor methods =====

@@ -3,7 +3,7 @@ package com.lorvodex.fortuna
 import android.os.Handler
 import android.os.Looper
 import com.lorvodex.fortuna.analytics.FortunaAnalyticsEvent
-import com.lorvodex.fortuna.analytics.boolToInt
+import com.lorvodex.fortuna.analytics.toInt
 import com.lorvodex.fortuna.engine.FortunaRuntimeEngine
 import com.lorvodex.fortuna.engine.FortunaSession
 import com.lorvodex.fortuna.engine.FortunaTraceContext
@@ -144,7 +144,7 @@ object FortunaAgenticManager {
             // Without install, debug builds throw and release builds return null, so callers must
             // handle a null engine.
             val msg = "createSession('$sessionId') failed: Call FortunaAgentic.install() first"
-            FortunaLogger.instance.verbose(TAG, msg)
+            FortunaLogger.verbose(TAG, msg)
             if (FortunaAgentic.isDebugEnabled) {
                 throw IllegalStateException(msg)
             } else return null
@@ -156,7 +156,7 @@ object FortunaAgenticManager {
         // the first engine, and its config, userIntent and onEvent are ignored.
         val existing = sessions[sessionId]
         if (existing != null) {
-            FortunaLogger.instance.trace(TAG, "Session '$sessionId' already exists, returning existing engine")
+            FortunaLogger.trace(TAG, "Session '$sessionId' already exists, returning existing engine")
             return existing
         }
 
@@ -188,7 +188,7 @@ object FortunaAgenticManager {
                             "surface_id" to surfaceId,
                             "surface_type" to surfaceType,
                             "action" to "create",
-                            "success" to boolToInt(false),
+                            "success" to false.toInt(),
                             "error_code" to 5104,
                             "error_message" to "CREATE_SURFACE preparing timeout (60s), dropped $dropped pending commands"
                         )
@@ -213,8 +213,8 @@ object FortunaAgenticManager {
                         ),
                         params = mapOf(
                             "kind" to kind,
-                            "found" to boolToInt(false),
-                            "success" to boolToInt(false),
+                            "found" to false.toInt(),
+                            "success" to false.toInt(),
                             "duration_ms" to 0L,
                             "error_code" to 1204,
                             "error_message" to "command handler not registered for kind=$kind"
@@ -289,7 +289,7 @@ object FortunaAgenticManager {
         // commands rather than inline here.
         lifecyclePipeline.onSessionCreated(sessionId)
 
-        FortunaLogger.instance.info(TAG, "Session '$sessionId' created, sessionId=${traceContext.sessionId}")
+        FortunaLogger.info(TAG, "Session '$sessionId' created, sessionId=${traceContext.sessionId}")
         return runtimeEngine
     }
 
@@ -361,7 +361,7 @@ object FortunaAgenticManager {
         // transport is stopped and null is returned.
         if (runners.isEmpty()) {
             val msg = "createSession('$sessionId') failed: TaskRunnerFactory returned empty list"
-            FortunaLogger.instance.verbose(TAG, msg)
+            FortunaLogger.verbose(TAG, msg)
             if (FortunaAgentic.isDebugEnabled) {
                 throw IllegalStateException(msg)
             } else {
@@ -478,13 +478,13 @@ object FortunaAgenticManager {
         transportServices.remove(sessionId)
         sessionAdapters.remove(sessionId)
         if (engine == null) {
-            FortunaLogger.instance.trace(TAG, "Session '$sessionId' not found, destroy skipped")
+            FortunaLogger.trace(TAG, "Session '$sessionId' not found, destroy skipped")
             return
         }
         // stop() returns without waiting. The engine may still be shutting down when this method
         // returns.
         engine.stop()
-        FortunaLogger.instance.info(TAG, "Session '$sessionId' destroy requested (graceful in background)")
+        FortunaLogger.info(TAG, "Session '$sessionId' destroy requested (graceful in background)")
     }
 
     /**
@@ -498,13 +498,13 @@ object FortunaAgenticManager {
         transportServices.remove(sessionId)
         sessionAdapters.remove(sessionId)
         if (engine == null) {
-            FortunaLogger.instance.trace(TAG, "Session '$sessionId' not found, destroy skipped")
+            FortunaLogger.trace(TAG, "Session '$sessionId' not found, destroy skipped")
             return
         }
         // This suspends until the engine stops or snapshotTimeoutMs passes, for example up to 3000
         // ms by default.
         engine.stopAndAwait(snapshotTimeoutMs)
-        FortunaLogger.instance.info(TAG, "Session '$sessionId' destroyed (graceful complete)")
+        FortunaLogger.info(TAG, "Session '$sessionId' destroyed (graceful complete)")
     }
 
     /** 协程内并发销毁所有 Session，全部完成后再返回。 */

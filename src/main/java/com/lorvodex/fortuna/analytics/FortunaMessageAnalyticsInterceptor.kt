@@ -28,7 +28,7 @@ internal class FortunaMessageAnalyticsInterceptor(
         val nanosCtx = envelope.payload.payloadContext ?: return
 
         val endNanos = System.nanoTime()
-        val durationMs = nanosToMillis(endNanos - nanosCtx.startNanos)
+        val durationMs = (endNanos - nanosCtx.startNanos).toMillis()
         // An exception thrown by the invocation takes precedence over an error recorded in the
         // context.
         val effectiveError = e ?: nanosCtx.error

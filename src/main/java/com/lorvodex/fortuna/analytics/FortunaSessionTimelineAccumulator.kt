@@ -134,7 +134,7 @@ internal class FortunaSessionTimelineAccumulator(
     // remove() makes each started call count at most once; an end with no matching start returns
     // the empty result and accumulates nothing.
     val timing = toolCallTimings.remove(callId) ?: return ToolCallEndResult.empty()
-    val durationMs = nanosToMillis(endNanos - timing.startNanos)
+    val durationMs = (endNanos - timing.startNanos).toMillis()
     // Tool totals and the maximum accumulate durationMs and are reported under the _ms keys.
     toolTotalNanos += durationMs
     if (success) toolSuccessCount++
@@ -190,7 +190,7 @@ internal class FortunaSessionTimelineAccumulator(
   fun buildSummary(result: String): Map<String, Any?> {
     val nowNanos = System.nanoTime()
     // A zero start means reset was never called, so duration is reported as 0.
-    val durationMs = if (sessionStartNanos > 0) nanosToMillis(nowNanos - sessionStartNanos) else 0L
+    val durationMs = if (sessionStartNanos > 0) (nowNanos - sessionStartNanos).toMillis() else 0L
 
     val map = mutableMapOf<String, Any?>(
       "result" to result,
@@ -214,14 +214,14 @@ internal class FortunaSessionTimelineAccumulator(
     // Without a start time, every derived interval below falls back to -1 (or 0 for the total).
     val startNanos = sessionStartNanos.takeIf { it > 0 } ?: 0L
 
-    val totalDurationMs = if (startNanos > 0) nanosToMillis(nowNanos - startNanos) else 0L
+    val totalDurationMs = if (startNanos > 0) (nowNanos - startNanos).toMillis() else 0L
     val firstTokenNanos = firstTokenNanos.takeIf { it > 0 && startNanos > 0 }
     val firstSpeechNanos = firstSpeechNanos.takeIf { it > 0 && startNanos > 0 }
-    val ttftMs = if (firstTokenNanos != null) nanosToMillis(firstTokenNanos - startNanos) else -1L
-    val ttfsMs = if (firstSpeechNanos != null) nanosToMillis(firstSpeechNanos - startNanos) else -1L
+    val ttftMs = if (firstTokenNanos != null) (firstTokenNanos - startNanos).toMillis() else -1L
+    val ttfsMs = if (firstSpeechNanos != null) (firstSpeechNanos - startNanos).toMillis() else -1L
     val connectStart = connectStartNanos.get()
     val transportConnectMs = if (connectStart > 0 && startNanos > 0) {
-      nanosToMillis(connectStart - startNanos)
+      (connectStart - startNanos).toMillis()
     } else {
       -1L
     }

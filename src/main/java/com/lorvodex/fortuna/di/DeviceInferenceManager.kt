@@ -6,8 +6,8 @@ import androidx.annotation.AnyThread
 import androidx.annotation.Keep
 import com.lorvodex.fortuna.analytics.FortunaAnalyticsCenter
 import com.lorvodex.fortuna.analytics.FortunaAnalyticsEvent
-import com.lorvodex.fortuna.analytics.boolToInt
-import com.lorvodex.fortuna.analytics.nanosToMillis
+import com.lorvodex.fortuna.analytics.toInt
+import com.lorvodex.fortuna.analytics.toMillis
 import com.lorvodex.fortuna.di.internal.ExecutorFactory
 import com.lorvodex.fortuna.di.internal.IDeviceModelExecutor
 import com.lorvodex.fortuna.jni.DefaultDeviceInferenceJniBridge
@@ -88,7 +88,7 @@ public class DeviceInferenceManager(
                 sandboxName, cfg.modelId, cfg.inputName, cfg.inputShape, cfg.outputName, executor
             )
             // Covers executor creation, waiting for the lock and the native load.
-            val durationMs = nanosToMillis(System.nanoTime() - startNs)
+            val durationMs = (System.nanoTime() - startNs).toMillis()
             if (!ok) {
                 executorRefs.remove(cfg.modelId)
                 lastError = ErrorCode.RegisterFailed to
@@ -184,7 +184,7 @@ public class DeviceInferenceManager(
         // Remove-then-act lets only the first dispatch for a callId report and call back; unknown
         // or already-handled ids are ignored.
         val pending = pendingCalls.remove(callId) ?: return
-        val durationMs = nanosToMillis(System.nanoTime() - pending.startTime)
+        val durationMs = (System.nanoTime() - pending.startTime).toMillis()
         reportInferEvent(pending.modelId, success = true, outputCount = outputCount, durationMs = durationMs)
         callbackRunner { pending.completion(output, outputCount, null) }
     }
@@ -192,7 +192,7 @@ public class DeviceInferenceManager(
     @AnyThread
     internal fun dispatchError(callId: String, errorCode: String, errorMsg: String) {
         val pending = pendingCalls.remove(callId) ?: return
-        val durationMs = nanosToMillis(System.nanoTime() - pending.startTime)
+        val durationMs = (System.nanoTime() - pending.startTime).toMillis()
         reportInferEvent(pending.modelId, success = false, outputCount = 0,
             errorCode = errorCode, errorMessage = errorMsg, durationMs = durationMs)
         callbackRunner {
@@ -209,7 +209,7 @@ public class DeviceInferenceManager(
         val common = mapOf("mode" to "builtin", "di_instance" to sandboxName)
         val props = mutableMapOf<String, Any?>(
             "model_id" to modelId, "engine_type" to engineType,
-            "success" to boolToInt(success), "duration_ms" to durationMs
+            "success" to success.toInt(), "duration_ms" to durationMs
         )
         // Error fields are sent only on failure, with null values sent as empty strings.
         if (!success) {
@@ -226,7 +226,7 @@ public class DeviceInferenceManager(
         val center = analyticsCenter ?: return
         val common = mapOf("mode" to "builtin", "di_instance" to sandboxName)
         val props = mutableMapOf<String, Any?>(
-            "model_id" to modelId, "success" to boolToInt(success),
+            "model_id" to modelId, "success" to success.toInt(),
             "duration_ms" to durationMs, "output_count" to outputCount
         )
         if (!success) {

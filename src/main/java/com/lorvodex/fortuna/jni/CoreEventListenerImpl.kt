@@ -89,7 +89,7 @@ internal class CoreEventListenerImpl(
                 // yields 1.0.
                 gson.fromJson<Map<String, Any>>(payloadJson, mapType)
             } catch (e: Exception) {
-                FortunaLogger.instance.error(TAG, "Failed to parse SurfaceCommand payloadJson: ${e.message}", e)
+                FortunaLogger.error(TAG, "Failed to parse SurfaceCommand payloadJson: ${e.message}", e)
                 emptyMap()
             }
         } else {
@@ -120,13 +120,13 @@ internal class CoreEventListenerImpl(
     override fun onStateChanged(sessionId: String, state: Int) {
         // The state is only logged. The observer never sees state changes.
         if (PatchProxy.proxyVoid2Para(sessionId, state, this, CoreEventListenerImpl::class.java, 66954)) return
-        FortunaLogger.instance.debug(TAG, "[StateChanged] session=$sessionId, state=$state")
+        FortunaLogger.debug(TAG, "[StateChanged] session=$sessionId, state=$state")
     }
 
     override fun onCustomEvent(sessionId: String, eventType: String, payloadJson: String) {
         if (PatchProxy.proxyVoid3Para(sessionId, eventType, payloadJson, this, CoreEventListenerImpl::class.java, 66957)) return
         // payloadJson is neither parsed nor logged here. Only the session and the type appear.
-        FortunaLogger.instance.debug(TAG, "[CustomEvent] session=$sessionId, type=$eventType")
+        FortunaLogger.debug(TAG, "[CustomEvent] session=$sessionId, type=$eventType")
     }
 
 }

@@ -33,7 +33,7 @@ internal object FortunaCoreJni {
             true
         } catch (e: UnsatisfiedLinkError) {
             // Logged only at trace level, because callers may probe this often.
-            FortunaLogger.instance.trace(TAG, "Native library not loaded")
+            FortunaLogger.trace(TAG, "Native library not loaded")
             false
         }
     }

@@ -44,7 +44,7 @@ internal object FortunaLibraryLoader {
         if (PatchProxy.proxyVoid0Para(this, FortunaLibraryLoader::class.java, 67056)) return
         // Fast-path: avoid lock if already loaded
         if (loaded) {
-            FortunaLogger.instance.debug(TAG, "fortunacore already loaded, skipped")
+            FortunaLogger.debug(TAG, "fortunacore already loaded, skipped")
             return
         }
         // The second check inside the lock ensures that two threads racing past the fast path load
@@ -57,12 +57,12 @@ internal object FortunaLibraryLoader {
                     // This is set only after loadLibrary returns, so a reader never sees true
                     // before the library is usable.
                     loaded = true
-                    FortunaLogger.instance.info(TAG, "libfortunacore.so loaded")
+                    FortunaLogger.info(TAG, "libfortunacore.so loaded")
                 } catch (e: UnsatisfiedLinkError) {
                     // A failed load leaves loaded false, so the next load() tries again and
                     // overwrites loadError.
                     loadError = e
-                    FortunaLogger.instance.warn(TAG, "libfortunacore.so not available", e)
+                    FortunaLogger.warn(TAG, "libfortunacore.so not available", e)
                 }
             }
         }

@@ -7,7 +7,7 @@ public object FortunaTraceScope {
     /**
      * Each thread keeps its own value, so the id is visible only on the thread where it was set.
      */
-    private val traceLocal = ThreadLocal<String>()
+    internal val traceLocal = ThreadLocal<String>()
 
     public fun currentTraceId(): String {
         val patchRedirect = FortunaTraceScope::class.java

@@ -76,7 +76,7 @@ class SmartMessageParser(
             // 顶层 Schema 校验
             val error = schemaValidator.validate(rawMap, payloadMap, type ?: "", kind)
             if (error != null) {
-                FortunaLogger.instance.trace("SmartMessageParser", "Schema validation failed: $error")
+                FortunaLogger.trace("SmartMessageParser", "Schema validation failed: $error")
                 exceptionHandler?.invoke(callId, SchemaValidationException(error))
                 return null
             }

@@ -71,7 +71,7 @@ internal class DslSurfacePlaceholderView(
         try {
             provider.onPlaceholderDetached(placeholder, surfaceId, success)
         } catch (t: Throwable) {
-            FortunaLogger.instance.error(
+            FortunaLogger.error(
                 TAG,
                 "onPlaceholderDetached threw: ${t.message}",
                 t

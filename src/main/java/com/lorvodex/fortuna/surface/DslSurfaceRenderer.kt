@@ -274,7 +274,7 @@ class DslSurfaceRenderer(
     }
 
     override fun deleteSurface(surfaceId: String) {
-        FortunaLogger.instance.debug("CanvasSurfaceRenderer", "deleteSurface: $surfaceId")
+        FortunaLogger.debug("CanvasSurfaceRenderer", "deleteSurface: $surfaceId")
         // 取消等待中的异步下载
         downloadJobs.remove(surfaceId)?.cancel()
         // Cancelling the job never triggers its failure callback, because cancellation is
@@ -316,7 +316,7 @@ class DslSurfaceRenderer(
     ) {
         val isReleased = released.get()
         if (isReleased) {
-            FortunaLogger.instance.verbose(
+            FortunaLogger.verbose(
                 "CanvasSurfaceRenderer",
                 "[$bundleName] renderer released, skip async callback for $surfaceId"
             )
@@ -352,7 +352,7 @@ class DslSurfaceRenderer(
         val canvas = XYCanvas.get()
         val manager = canvas?.getTemplateManager()
         if (manager == null) {
-            FortunaLogger.instance.verbose(
+            FortunaLogger.verbose(
                 "CanvasSurfaceRenderer",
                 "[$bundleName] XYCanvas templateManager is null, cannot download"
             )
@@ -366,7 +366,7 @@ class DslSurfaceRenderer(
             md5 = md5,
         )
 
-        FortunaLogger.instance.info("CanvasSurfaceRenderer", "[$bundleName] downloading via templateManager, url=$bundleUrl")
+        FortunaLogger.info("CanvasSurfaceRenderer", "[$bundleName] downloading via templateManager, url=$bundleUrl")
 
         // The isActive checks in both callbacks stop a late download result from resuming a
         // continuation that was already cancelled by deleteSurface, release or the 60s timeout.
@@ -382,14 +382,14 @@ class DslSurfaceRenderer(
                         // same bundleName then hits findLocalTemplate synchronously instead of
                         // downloading again.
                         templates[bundleName] = template
-                        FortunaLogger.instance.info("CanvasSurfaceRenderer", "[$bundleName] download success (v${template.version})")
+                        FortunaLogger.info("CanvasSurfaceRenderer", "[$bundleName] download success (v${template.version})")
                         cont.resume(template)
                     }
 
                     override fun downloadFailed(info: DslTemplateInfo, errorCode: Int, errorMsg: String) {
                         // 协程已取消，丢弃过期回调
                         if (!cont.isActive) return
-                        FortunaLogger.instance.verbose(
+                        FortunaLogger.verbose(
                             "CanvasSurfaceRenderer",
                             "[$bundleName] download failed: code=$errorCode, msg=$errorMsg"
                         )
@@ -414,18 +414,18 @@ class DslSurfaceRenderer(
         // The cache is keyed by bundleName alone, so a cached template is returned whatever its
         // version. serverVersion never affects which template is chosen.
         templates[bundleName]?.let { cached ->
-            FortunaLogger.instance.debug("CanvasSurfaceRenderer", "[$bundleName] hit memory cache (v${cached.version}, server=$serverVersion)")
+            FortunaLogger.debug("CanvasSurfaceRenderer", "[$bundleName] hit memory cache (v${cached.version}, server=$serverVersion)")
             return cached
         }
 
         val engineTemplate = renderEngine.getTemplate(bundleName)
         if (engineTemplate != null) {
             templates[bundleName] = engineTemplate
-            FortunaLogger.instance.debug("CanvasSurfaceRenderer", "[$bundleName] loaded via DslRenderEngine (v${engineTemplate.version}, server=$serverVersion)")
+            FortunaLogger.debug("CanvasSurfaceRenderer", "[$bundleName] loaded via DslRenderEngine (v${engineTemplate.version}, server=$serverVersion)")
             return engineTemplate
         }
 
-        FortunaLogger.instance.verbose("CanvasSurfaceRenderer", "[$bundleName] template not found locally (server=$serverVersion)")
+        FortunaLogger.verbose("CanvasSurfaceRenderer", "[$bundleName] template not found locally (server=$serverVersion)")
         return null
     }
 
@@ -539,7 +539,7 @@ class DslSurfaceRenderer(
     fun getSurfaceView(surfaceId: String): View? = surfaceViews[surfaceId]
 
     override fun release() {
-        FortunaLogger.instance.debug("CanvasSurfaceRenderer", "release: cancelling all pending downloads")
+        FortunaLogger.debug("CanvasSurfaceRenderer", "release: cancelling all pending downloads")
         // 标记渲染器已释放，使异步下载回调中的竞态检查生效
         released.set(true)
         scope.cancel()

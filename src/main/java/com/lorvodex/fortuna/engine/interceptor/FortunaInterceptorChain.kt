@@ -54,7 +54,7 @@ class FortunaInterceptorChain(
             throw ce
         } catch (e: Throwable) {
             errorThrown = e
-            FortunaLogger.instance.verbose("FTrace", "interceptor.error",
+            FortunaLogger.verbose("FTrace", "interceptor.error",
                 "pipeline" to invocation.pipelineKind,
                 "error" to errorThrown.message
             )
@@ -83,7 +83,7 @@ class FortunaInterceptorChain(
         } catch (ce: CancellationException) {
             throw ce
         } catch (e: Throwable) {
-            FortunaLogger.instance.trace("InterceptorChain", "willInvoke error in ${interceptor.name}: ${e.message}")
+            FortunaLogger.trace("InterceptorChain", "willInvoke error in ${interceptor.name}: ${e.message}")
         }
     }
 
@@ -93,7 +93,7 @@ class FortunaInterceptorChain(
         } catch (ce: CancellationException) {
             throw ce
         } catch (e: Throwable) {
-            FortunaLogger.instance.trace("InterceptorChain", "didInvoke error in ${interceptor.name}: ${e.message}")
+            FortunaLogger.trace("InterceptorChain", "didInvoke error in ${interceptor.name}: ${e.message}")
         }
     }
 }

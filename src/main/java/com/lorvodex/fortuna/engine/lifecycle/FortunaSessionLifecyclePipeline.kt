@@ -79,7 +79,7 @@ public class FortunaSessionLifecyclePipeline(
         try {
             block(observer)
         } catch (e: Throwable) {
-            FortunaLogger.instance.trace(
+            FortunaLogger.trace(
                 LOG_TAG,
                 "Observer ${observer::class.java.simpleName} threw: ${e.message}"
             )
@@ -89,27 +89,27 @@ public class FortunaSessionLifecyclePipeline(
     // ── 事件通知 ──────────────────────────────────────────
 
     public fun notifySessionCreated(sessionId: String) {
-        FortunaLogger.instance.debug(LOG_TAG, "Session created: $sessionId")
+        FortunaLogger.debug(LOG_TAG, "Session created: $sessionId")
         dispatch { it.onSessionCreated(sessionId) }
     }
 
     public fun notifySessionDestroyed(sessionId: String) {
-        FortunaLogger.instance.debug(LOG_TAG, "Session destroyed: $sessionId")
+        FortunaLogger.debug(LOG_TAG, "Session destroyed: $sessionId")
         dispatch { it.onSessionDestroyed(sessionId) }
     }
 
     public fun notifyAgentStart(sessionId: String) {
-        FortunaLogger.instance.info(LOG_TAG, "Agent start: $sessionId")
+        FortunaLogger.info(LOG_TAG, "Agent start: $sessionId")
         dispatch { it.onAgentStart(sessionId) }
     }
 
     public fun notifyAgentEnd(sessionId: String) {
-        FortunaLogger.instance.info(LOG_TAG, "Agent end: $sessionId")
+        FortunaLogger.info(LOG_TAG, "Agent end: $sessionId")
         dispatch { it.onAgentEnd(sessionId) }
     }
 
     public fun notifyError(error: Throwable, sessionId: String) {
-        FortunaLogger.instance.verbose(LOG_TAG, "Error: $sessionId ${error.message}")
+        FortunaLogger.verbose(LOG_TAG, "Error: $sessionId ${error.message}")
         dispatch { it.onError(error, sessionId) }
     }
 
@@ -119,7 +119,7 @@ public class FortunaSessionLifecyclePipeline(
         callId: String,
         sessionId: String
     ) {
-        FortunaLogger.instance.debug(LOG_TAG, "Tool call: $sessionId tool=$toolName callId=$callId")
+        FortunaLogger.debug(LOG_TAG, "Tool call: $sessionId tool=$toolName callId=$callId")
         dispatch { it.onToolCall(toolName, args, callId, sessionId) }
     }
 
@@ -128,7 +128,7 @@ public class FortunaSessionLifecyclePipeline(
         callId: String,
         sessionId: String
     ) {
-        FortunaLogger.instance.debug(LOG_TAG, "Tool result: $sessionId callId=$callId status=${result.status}")
+        FortunaLogger.debug(LOG_TAG, "Tool result: $sessionId callId=$callId status=${result.status}")
         dispatch { it.onToolResult(result, callId, sessionId) }
     }
 
@@ -143,11 +143,11 @@ public class FortunaSessionLifecyclePipeline(
                 // let is inline, so this return exits notifyRuntimeEvent itself: a null from the
                 // interceptor drops the event and no observer is called.
                 interceptor.intercept(event) ?: run {
-                    FortunaLogger.instance.debug(LOG_TAG, "Runtime event intercepted: stage=${event.stage}")
+                    FortunaLogger.debug(LOG_TAG, "Runtime event intercepted: stage=${event.stage}")
                     return
                 }
             } catch (e: Throwable) {
-                FortunaLogger.instance.trace(LOG_TAG, "EventInterceptor threw, fallback to original event: ${e.message}")
+                FortunaLogger.trace(LOG_TAG, "EventInterceptor threw, fallback to original event: ${e.message}")
                 // If the interceptor throws, the untransformed event is still dispatched.
                 event
             }
@@ -155,7 +155,7 @@ public class FortunaSessionLifecyclePipeline(
 
         // SURFACE_APPENDED events are not logged here, but they are still dispatched below.
         if (interceptedEvent.stage != FortunaEventStage.SURFACE_APPENDED) {
-            FortunaLogger.instance.debug(LOG_TAG, "Runtime event: $sessionId stage=${interceptedEvent.stage} surfaceId=${interceptedEvent.surfaceId}")
+            FortunaLogger.debug(LOG_TAG, "Runtime event: $sessionId stage=${interceptedEvent.stage} surfaceId=${interceptedEvent.surfaceId}")
         }
         dispatch { it.onRuntimeEvent(sessionId, interceptedEvent) }
     }
@@ -165,7 +165,7 @@ public class FortunaSessionLifecyclePipeline(
         oldState: FortunaSessionState,
         newState: FortunaSessionState
     ) {
-        FortunaLogger.instance.info(LOG_TAG, "Session $sessionId state: $oldState → $newState")
+        FortunaLogger.info(LOG_TAG, "Session $sessionId state: $oldState → $newState")
         dispatch { it.onSessionStateChanged(sessionId, oldState, newState) }
     }
 

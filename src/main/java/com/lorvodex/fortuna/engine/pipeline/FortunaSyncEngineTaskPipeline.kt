@@ -58,8 +58,8 @@ class FortunaSyncEngineTaskPipeline(
         dispatching = true
         try {
             val traceId = traceIdProvider()
-            val previous = FortunaTraceScope.traceIdLocal.get()
-            FortunaTraceScope.traceIdLocal.set(traceId)
+            val previous = FortunaTraceScope.traceLocal.get()
+            FortunaTraceScope.traceLocal.set(traceId)
             try {
                 // Blocks the main thread until the block finishes, including any suspensions
                 // inside it.
@@ -67,7 +67,7 @@ class FortunaSyncEngineTaskPipeline(
             } finally {
                 // Restoring the previous value keeps an enclosing scope's trace id, and removing
                 // it when none existed keeps the main thread from carrying a stale id.
-                if (previous == null) FortunaTraceScope.traceIdLocal.remove() else FortunaTraceScope.traceIdLocal.set(previous)
+                if (previous == null) FortunaTraceScope.traceLocal.remove() else FortunaTraceScope.traceLocal.set(previous)
             }
         } finally {
             // Reset in finally so a throwing block does not push every later call onto the
@@ -78,12 +78,12 @@ class FortunaSyncEngineTaskPipeline(
 
     override fun post(block: () -> Unit) {
         val traceId = traceIdProvider()
-        val previous = FortunaTraceScope.traceIdLocal.get()
-        FortunaTraceScope.traceIdLocal.set(traceId)
+        val previous = FortunaTraceScope.traceLocal.get()
+        FortunaTraceScope.traceLocal.set(traceId)
         try {
             block()
         } finally {
-            val local = FortunaTraceScope.traceIdLocal
+            val local = FortunaTraceScope.traceLocal
             if (previous == null) local.remove() else local.set(previous)
         }
     }

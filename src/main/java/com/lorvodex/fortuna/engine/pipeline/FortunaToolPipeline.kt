@@ -36,7 +36,7 @@ internal class FortunaToolPipeline(
 
             when (authResult.decision) {
                 AuthDecision.DENY -> {
-                    FortunaLogger.instance.info(
+                    FortunaLogger.info(
                         TAG_TRACE, KEY_TOOL_AUTH,
                         KEY_TOOL to executor.name,
                         KEY_DECISION to DECISION_DENY,
@@ -48,13 +48,13 @@ internal class FortunaToolPipeline(
                     // A fallback tool runs with isAuthRetry set, so a second DEGRADE is refused.
                     // This caps fallback at one hop and prevents fallback loops.
                     if (ctx.isAuthRetry) {
-                        FortunaLogger.instance.trace(TAG, "Secondary degrade denied for '${executor.name}'")
+                        FortunaLogger.trace(TAG, "Secondary degrade denied for '${executor.name}'")
                         return ToolExecResult.ofError(
                             "PERMISSION_DENIED",
                             "Fallback tool '${executor.name}' secondary degrade denied"
                         )
                     }
-                    FortunaLogger.instance.info(
+                    FortunaLogger.info(
                         TAG_TRACE, KEY_TOOL_AUTH,
                         KEY_TOOL to executor.name,
                         KEY_DECISION to DECISION_DEGRADE,
@@ -67,7 +67,7 @@ internal class FortunaToolPipeline(
                 }
                 // CONSENT is not a valid answer here, so it fails closed as PERMISSION_DENIED.
                 AuthDecision.CONSENT -> {
-                    FortunaLogger.instance.verbose(TAG, "Unexpected CONSENT from evaluator for tool '${executor.name}'")
+                    FortunaLogger.verbose(TAG, "Unexpected CONSENT from evaluator for tool '${executor.name}'")
                     return ToolExecResult.ofError("PERMISSION_DENIED", "Unexpected consent state")
                 }
                 AuthDecision.ALLOW -> { /* continue to execution */ }
@@ -77,7 +77,7 @@ internal class FortunaToolPipeline(
         // This runs after auth, so a DENY or DEGRADE outcome takes precedence over the
         // sync-capability refusal.
         if (engineMode == FortunaEngineMode.SYNC && !executor.isSyncCapable) {
-            FortunaLogger.instance.verbose(
+            FortunaLogger.verbose(
                 TAG,
                 "sync mode: tool '${executor.name}' isSyncCapable=false, refusing to execute"
             )
@@ -96,7 +96,7 @@ internal class FortunaToolPipeline(
     ): ToolExecResult {
         val guardedArgs = runtimeGuard.sanitizeToolArgs(ctx.args)
         if (guardedArgs == null) {
-            FortunaLogger.instance.trace(TAG, "Runtime guard rejected args for tool '${executor.name}'")
+            FortunaLogger.trace(TAG, "Runtime guard rejected args for tool '${executor.name}'")
             return ToolExecResult.ofError("GUARD_ARGS_REJECTED", "Tool args rejected by runtime guard")
         }
         // The identity check avoids copying the context when the guard hands back the same map.
@@ -132,7 +132,7 @@ internal class FortunaToolPipeline(
                 if (callbackFired.compareAndSet(false, true) && cont.isActive) {
                     runCatching { cont.resume(res) }
                         .onFailure { e ->
-                            FortunaLogger.instance.warn(
+                            FortunaLogger.warn(
                                 TAG,
                                 "tool resume failed: name=${executor.name}, callId=${ctx.callId}",
                                 e
@@ -144,7 +144,7 @@ internal class FortunaToolPipeline(
             // just for work still in flight.
             cont.invokeOnCancellation { cause ->
                 if (callbackFired.compareAndSet(false, true)) {
-                    FortunaLogger.instance.debug(
+                    FortunaLogger.debug(
                         TAG,
                         "tool cancelled: name=${executor.name}, callId=${ctx.callId}, cause=$cause"
                     )
@@ -161,19 +161,19 @@ internal class FortunaToolPipeline(
     ): ToolExecResult {
         return when (action) {
             is FallbackAction.UseFallbackTool -> {
-                FortunaLogger.instance.debug(TAG, "Degrade: UseFallbackTool '${action.toolName}'")
+                FortunaLogger.debug(TAG, "Degrade: UseFallbackTool '${action.toolName}'")
                 val fallbackExecutor = toolRegistry?.find(action.toolName)
                 if (fallbackExecutor != null) {
                     // This re-enters execute, so the fallback tool gets its own auth evaluation
                     // and sync-mode check rather than inheriting the original ALLOW.
                     execute(fallbackExecutor, ctx.copy(isAuthRetry = true))
                 } else {
-                    FortunaLogger.instance.trace(TAG, "Fallback tool '${action.toolName}' not found in registry")
+                    FortunaLogger.trace(TAG, "Fallback tool '${action.toolName}' not found in registry")
                     ToolExecResult.ofError("PERMISSION_DENIED", "Fallback tool '${action.toolName}' not found")
                 }
             }
             is FallbackAction.StripParams -> {
-                FortunaLogger.instance.debug(TAG, "Degrade: StripParams ${action.paramsToRemove}")
+                FortunaLogger.debug(TAG, "Degrade: StripParams ${action.paramsToRemove}")
                 val strippedArgs = ctx.args.filterKeys { it !in action.paramsToRemove }
                 // Auth is not evaluated again; the stripped args still pass through the runtime
                 // guard, interceptors and result sanitizing. An empty paramsToRemove leaves the
@@ -181,7 +181,7 @@ internal class FortunaToolPipeline(
                 executeAuthorized(executor, ctx.copy(args = strippedArgs))
             }
             is FallbackAction.ReturnFallbackResult -> {
-                FortunaLogger.instance.debug(TAG, "Degrade: ReturnFallbackResult")
+                FortunaLogger.debug(TAG, "Degrade: ReturnFallbackResult")
                 // The fallback data is returned as is, without running any tool, interceptor or
                 // runtime guard.
                 ToolExecResult.ofSuccess(action.fallbackData)

@@ -41,7 +41,7 @@ class FortunaClientTaskRunner : IFortunaTaskRunner {
     ) {
         // The message is only logged at trace level and dropped; the transport and streamId are
         // unused.
-        FortunaLogger.instance.trace("ClientTaskRunner", "ClientTaskRunner does not support processSmartMessage")
+        FortunaLogger.trace("ClientTaskRunner", "ClientTaskRunner does not support processSmartMessage")
     }
 
     /**

@@ -100,7 +100,7 @@ internal class FortunaCloudTaskRunner(
         // after registration are queued and consumed.
         job = consumerScope.launch { consumerLoop() }
         transportService.addObserver(this)
-        FortunaLogger.instance.info("CloudTaskRunner", "CloudTaskRunner started for session ${session.sessionId}")
+        FortunaLogger.info("CloudTaskRunner", "CloudTaskRunner started for session ${session.sessionId}")
     }
 
     override fun cancel() {
@@ -112,7 +112,7 @@ internal class FortunaCloudTaskRunner(
         consumerScope.cancel()
         toolScope.cancel()
         sendScope.cancel()
-        FortunaLogger.instance.info("CloudTaskRunner", "CloudTaskRunner cancelled for session ${session?.sessionId}")
+        FortunaLogger.info("CloudTaskRunner", "CloudTaskRunner cancelled for session ${session?.sessionId}")
         session = null
         engine = null
         engineDispatcher = null
@@ -130,7 +130,7 @@ internal class FortunaCloudTaskRunner(
         // 1. 等待 consumer 消费完 channel 中剩余事件（close 后不再有新事件，迭代器取完后自然退出）
         val consumerDrained = withTimeoutOrNull(timeoutMillis) { job?.join() }
         if (consumerDrained == null) {
-            FortunaLogger.instance.trace(
+            FortunaLogger.trace(
                 "CloudTaskRunner",
                 "[$sid] consumer drain timeout ($timeoutMillis" + "ms), force cancel",
             )
@@ -138,7 +138,7 @@ internal class FortunaCloudTaskRunner(
             // force cancel 后再等待 consumer 退出一次，之后才取工具快照。
             val joined = withTimeoutOrNull(timeoutMillis) { job?.join() }
             if (joined == null) {
-                FortunaLogger.instance.trace(
+                FortunaLogger.trace(
                     "CloudTaskRunner",
                     "[$sid] consumer didn't exit within ${timeoutMillis}" + "ms after cancel, tool snapshot may be incomplete",
                 )
@@ -150,7 +150,7 @@ internal class FortunaCloudTaskRunner(
         if (children.isNotEmpty()) {
             val drained = withTimeoutOrNull(timeoutMillis) { children.joinAll() }
             if (drained == null) {
-                FortunaLogger.instance.trace(
+                FortunaLogger.trace(
                     "CloudTaskRunner",
                     "[$sid] ${children.size} tool(s) didn't respond to cancel within ${timeoutMillis}" + "ms, force cancel",
                 )
@@ -160,7 +160,7 @@ internal class FortunaCloudTaskRunner(
         // Whatever is still running after the wait is cancelled here.
         toolScope.cancel()
         sendScope.cancel()
-        FortunaLogger.instance.info("CloudTaskRunner", "CloudTaskRunner gracefully cancelled for session $sid")
+        FortunaLogger.info("CloudTaskRunner", "CloudTaskRunner gracefully cancelled for session $sid")
         session = null
         engine = null
         engineDispatcher = null
@@ -187,24 +187,24 @@ internal class FortunaCloudTaskRunner(
     override suspend fun runToolWithContext(name: String, context: ToolExecContext): ToolExecResult {
         val exec = toolRegistry.find(name)
         if (exec == null) {
-            FortunaLogger.instance.trace("FTrace", "tool.resolve", "tool" to name, "found" to false)
+            FortunaLogger.trace("FTrace", "tool.resolve", "tool" to name, "found" to false)
             return ToolExecResult.ofError("TOOL_ERROR", "Tool '$name' not found")
         }
 
         return when (exec.runtime) {
             // EITHER is treated as a client tool and runs locally through the pipeline.
             ToolRuntime.CLIENT, ToolRuntime.EITHER -> {
-                FortunaLogger.instance.debug("FTrace", "tool.resolve", "tool" to name, "runtime" to "CLIENT")
+                FortunaLogger.debug("FTrace", "tool.resolve", "tool" to name, "runtime" to "CLIENT")
                 toolPipeline.execute(exec, context)
             }
             // Nothing is sent for a server tool; the result is expected to arrive later as a
             // SMART_RESULT event.
             ToolRuntime.SERVER -> {
-                FortunaLogger.instance.debug("CloudTaskRunner", "Server tool '$name', waiting for SMART_RESULT")
+                FortunaLogger.debug("CloudTaskRunner", "Server tool '$name', waiting for SMART_RESULT")
                 ToolExecResult.ofPending()
             }
             ToolRuntime.LLM -> {
-                FortunaLogger.instance.debug("CloudTaskRunner", "LLM tool '$name', sending USER_INTENT upstream")
+                FortunaLogger.debug("CloudTaskRunner", "LLM tool '$name', sending USER_INTENT upstream")
                 // The step id comes from wall-clock millis, for example "llm_1234" for 1234 ms.
                 val envelope = SmartEnvelope(
                     stepId = "llm_${System.currentTimeMillis()}",
@@ -234,14 +234,14 @@ internal class FortunaCloudTaskRunner(
             val rid = session?.activeRoundId ?: ""
             // The consumer shares a pooled thread, so the previous trace id is restored afterwards
             // rather than left behind for other work on that thread.
-            val saved = FortunaTraceScope.threadLocal.get()
-            FortunaTraceScope.threadLocal.set(rid)
+            val saved = FortunaTraceScope.traceLocal.get()
+            FortunaTraceScope.traceLocal.set(rid)
             try {
                 routeEvent(event)
             } catch (e: kotlinx.coroutines.CancellationException) {
                 throw e
             } catch (t: Throwable) {
-                FortunaLogger.instance.error(
+                FortunaLogger.error(
                     "CloudTaskRunner",
                     "routeEvent crashed for ${event::class.simpleName}: ${t.message}", t,
                 )
@@ -251,7 +251,7 @@ internal class FortunaCloudTaskRunner(
                 // A throwing onError must not end the loop, so its failure is swallowed.
                 runCatching { onError?.invoke(error) }
             } finally {
-                if (saved == null) FortunaTraceScope.threadLocal.remove() else FortunaTraceScope.threadLocal.set(saved)
+                if (saved == null) FortunaTraceScope.traceLocal.remove() else FortunaTraceScope.traceLocal.set(saved)
             }
         }
     }
@@ -271,21 +271,21 @@ internal class FortunaCloudTaskRunner(
                 // guaranteed and a slow tool never blocks later events.
                 toolScope.launch {
                     val rid = session?.activeRoundId ?: ""
-                    val saved = FortunaTraceScope.threadLocal.get()
-                    FortunaTraceScope.threadLocal.set(rid)
+                    val saved = FortunaTraceScope.traceLocal.get()
+                    FortunaTraceScope.traceLocal.set(rid)
                     try {
                         commandRouter.dispatch(event, internal)
                     } catch (ce: kotlinx.coroutines.CancellationException) {
                         throw ce
                     } catch (t: Throwable) {
-                        FortunaLogger.instance.error("CloudTaskRunner", "Tool dispatch crashed: ${t.message}", t)
+                        FortunaLogger.error("CloudTaskRunner", "Tool dispatch crashed: ${t.message}", t)
                         val error = FortunaRuntimeError.ToolError(
                             (event as? StreamEvent.ToolCallStart)?.toolName ?: "unknown",
                             "Tool dispatch crashed: ${t.message}", t, code = 4202,
                         )
                         runCatching { onError?.invoke(error) }
                     } finally {
-                        if (saved == null) FortunaTraceScope.threadLocal.remove() else FortunaTraceScope.threadLocal.set(saved)
+                        if (saved == null) FortunaTraceScope.traceLocal.remove() else FortunaTraceScope.traceLocal.set(saved)
                     }
                 }
             }
@@ -309,7 +309,7 @@ internal class FortunaCloudTaskRunner(
         if (closed) return
         val result = eventChannel.trySend(event)
         if (result.isClosed) {
-            FortunaLogger.instance.trace(
+            FortunaLogger.trace(
                 "CloudTaskRunner",
                 "eventChannel closed, drop event ${event::class.simpleName}",
             )
@@ -318,7 +318,7 @@ internal class FortunaCloudTaskRunner(
 
     override fun onTransportError(error: TransportError) {
         if (closed) return
-        FortunaLogger.instance.verbose("FTrace", "runner.transport.error", "error" to error.message)
+        FortunaLogger.verbose("FTrace", "runner.transport.error", "error" to error.message)
         onError?.invoke(error)
     }
 
@@ -341,22 +341,22 @@ internal class FortunaCloudTaskRunner(
         // Fire-and-forget: dispatched to sendScope.
         sendScope.launch {
             val rid = session?.activeRoundId ?: ""
-            val saved = FortunaTraceScope.threadLocal.get()
-            FortunaTraceScope.threadLocal.set(rid)
+            val saved = FortunaTraceScope.traceLocal.get()
+            FortunaTraceScope.traceLocal.set(rid)
             try {
                 transportService.sendEnvelope(envelope).onFailure { throwable ->
-                    FortunaLogger.instance.error(
+                    FortunaLogger.error(
                         "CloudTaskRunner",
                         "Failed to send ToolCallResult: ${throwable.message}", throwable,
                     )
                     this@FortunaCloudTaskRunner.onError?.invoke(throwable)
                 }
-                FortunaLogger.instance.debug(
+                FortunaLogger.debug(
                     "CloudTaskRunner",
                     "ToolCallResult sent: callId=$callId status=${result.status}",
                 )
             } finally {
-                if (saved == null) FortunaTraceScope.threadLocal.remove() else FortunaTraceScope.threadLocal.set(saved)
+                if (saved == null) FortunaTraceScope.traceLocal.remove() else FortunaTraceScope.traceLocal.set(saved)
             }
         }
     }
@@ -380,20 +380,20 @@ internal class FortunaCloudTaskRunner(
         )
         sendScope.launch {
             val rid = session?.activeRoundId ?: ""
-            val saved = FortunaTraceScope.threadLocal.get()
-            FortunaTraceScope.threadLocal.set(rid)
+            val saved = FortunaTraceScope.traceLocal.get()
+            FortunaTraceScope.traceLocal.set(rid)
             try {
                 transportService.sendEnvelope(envelope).onFailure { throwable ->
-                    FortunaLogger.instance.error(
+                    FortunaLogger.error(
                         "CloudTaskRunner",
                         "Failed to send UserIntent: ${throwable.message}", throwable,
                     )
                     onError?.invoke(throwable)
                 }
                 // Only the first 50 characters of the query are logged.
-                FortunaLogger.instance.debug("CloudTaskRunner", "UserIntent sent: ${query.take(50)}")
+                FortunaLogger.debug("CloudTaskRunner", "UserIntent sent: ${query.take(50)}")
             } finally {
-                if (saved == null) FortunaTraceScope.threadLocal.remove() else FortunaTraceScope.threadLocal.set(saved)
+                if (saved == null) FortunaTraceScope.traceLocal.remove() else FortunaTraceScope.traceLocal.set(saved)
             }
         }
     }

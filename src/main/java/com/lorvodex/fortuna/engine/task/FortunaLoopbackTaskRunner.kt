@@ -58,7 +58,7 @@ class FortunaLoopbackTaskRunner(
     ) {
         this.session = session
         this.engine = engine
-        FortunaLogger.instance.info("LoopbackTaskRunner", "LoopbackTaskRunner started for session ${session.sessionId}")
+        FortunaLogger.info("LoopbackTaskRunner", "LoopbackTaskRunner started for session ${session.sessionId}")
     }
 
     /**
@@ -98,12 +98,12 @@ class FortunaLoopbackTaskRunner(
      * The result is only logged; nothing is sent.
      */
     override fun sendToolCallResult(result: ToolExecResult, callId: String) {
-        FortunaLogger.instance.debug("LoopbackTaskRunner", "LoopbackTaskRunner: tool result for $callId handled locally")
+        FortunaLogger.debug("LoopbackTaskRunner", "LoopbackTaskRunner: tool result for $callId handled locally")
     }
 
     override fun sendUserIntent(query: String, extras: Map<String, Any>) {
         // Loopback has no transport, so user intent is a no-op
-        FortunaLogger.instance.trace("LoopbackTaskRunner", "LoopbackTaskRunner does not support sendUserIntent (no transport)")
+        FortunaLogger.trace("LoopbackTaskRunner", "LoopbackTaskRunner does not support sendUserIntent (no transport)")
     }
 
     override suspend fun processSmartMessage(bytes: ByteArray, transportService: TransportService, sessionId: String) {

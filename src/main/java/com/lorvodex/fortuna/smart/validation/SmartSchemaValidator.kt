@@ -29,7 +29,7 @@ class SmartSchemaValidator {
             return
         }
         for (warning in result.optionalWarnings) {
-            FortunaLogger.instance.trace(TAG, warning)
+            FortunaLogger.trace(TAG, warning)
         }
     }
 
@@ -53,7 +53,7 @@ class SmartSchemaValidator {
             return patchResult.result as String?
         }
 
-        val definitions = SmartSchemaDefinitions.instance
+        val definitions = SmartSchemaDefinitions
 
         // Step 1: 信封校验
         val envelopeResult = validateFields(jsonDict, definitions.envelopeRules, "envelope")

@@ -41,7 +41,7 @@ class LongLinkTransport(
             up.extraInfo = mapOf("requestId" to requestId)
             activeClient.sendMessage(up, object : com.lorvodex.longlink.callback.Callback {
                 override fun onFailed(code: Int, info: String) {
-                    FortunaLogger.instance.trace("LongLinkTransport", "send failed, requestId=$requestId, code=$code, info=$info")
+                    FortunaLogger.trace("LongLinkTransport", "send failed, requestId=$requestId, code=$code, info=$info")
                     callbackHandler.post {
                         // SDK callbacks are posted to callbackHandler, so the delegate is always
                         // called on that handler's thread.
@@ -49,7 +49,7 @@ class LongLinkTransport(
                     }
                 }
                 override fun onSuccess(result: com.lorvodex.longlink.message.Result) {
-                    FortunaLogger.instance.debug("LongLinkTransport", "send success, requestId=$requestId")
+                    FortunaLogger.debug("LongLinkTransport", "send success, requestId=$requestId")
                 }
             })
             // Success only means the message was handed to the client, not delivered. A later
@@ -98,7 +98,7 @@ class LongLinkTransport(
     // 长连状态监听
     private val connectionStatusListener = object : com.lorvodex.longlink.callback.ConnectionStatusListener {
         override fun onConnectionStatusChange(status: com.lorvodex.longlink.callback.ConnectionStatusListener.Status) {
-            FortunaLogger.instance.debug("LongLinkTransport", "TCP status: $status, bizId=${config.bizId}")
+            FortunaLogger.debug("LongLinkTransport", "TCP status: $status, bizId=${config.bizId}")
             when (status) {
                 // Only CONNECTED lets send proceed. Failed, idle and disconnected statuses all
                 // collapse to DISCONNECTED.
@@ -114,7 +114,7 @@ class LongLinkTransport(
     // 登录状态监听（仅调试日志）
     private val loginStatusListener = object : com.lorvodex.longlink.callback.LoginStatusListener {
         override fun onLoginStatusChange(status: com.lorvodex.longlink.callback.LoginStatusListener.Status) {
-            FortunaLogger.instance.debug("LongLinkTransport", "Login status: $status, bizId=${config.bizId}")
+            FortunaLogger.debug("LongLinkTransport", "Login status: $status, bizId=${config.bizId}")
         }
     }
 
@@ -155,10 +155,10 @@ class LongLinkTransport(
             // Auth results are only logged. Connection state follows the status listener alone.
             newClient.setCallback(object : com.lorvodex.longlink.callback.Callback {
                 override fun onSuccess(result: com.lorvodex.longlink.message.Result) {
-                    FortunaLogger.instance.debug("LongLinkTransport", "auth success, bizId=${config.bizId}")
+                    FortunaLogger.debug("LongLinkTransport", "auth success, bizId=${config.bizId}")
                 }
                 override fun onFailed(code: Int, info: String) {
-                    FortunaLogger.instance.trace("LongLinkTransport", "auth failed, bizId=${config.bizId}, code=$code, info=$info")
+                    FortunaLogger.trace("LongLinkTransport", "auth failed, bizId=${config.bizId}, code=$code, info=$info")
                 }
             })
         }
@@ -167,7 +167,7 @@ class LongLinkTransport(
         // starting.
         client = newClient
         newClient.start()
-        FortunaLogger.instance.debug("LongLinkTransport", "LongLinkClient started, bizId=${config.bizId}")
+        FortunaLogger.debug("LongLinkTransport", "LongLinkClient started, bizId=${config.bizId}")
     }
 
     /** 停止长连客户端 */
@@ -180,7 +180,7 @@ class LongLinkTransport(
         }
         client?.stop()
         client = null
-        FortunaLogger.instance.debug("LongLinkTransport", "LongLinkClient stopped, bizId=${config.bizId}")
+        FortunaLogger.debug("LongLinkTransport", "LongLinkClient stopped, bizId=${config.bizId}")
     }
 
     companion object

@@ -49,7 +49,7 @@ internal class FortunaBridgeDelegate(private val bridge: IFortunaNativeBridge) :
    * Errors are only logged and never reach the bridge.
    */
   override fun onError(channel: ITransportChannel, error: TransportError) {
-    FortunaLogger.instance.trace(TAG, "Transport error: ${error.message}")
+    FortunaLogger.trace(TAG, "Transport error: ${error.message}")
   }
 
   companion object {

@@ -55,7 +55,7 @@ internal class SseTransport(
     // or streaming.
     client.newCall(request).also { call = it }.enqueue(object : Callback {
       override fun onFailure(call: Call, e: IOException) {
-        FortunaLogger.instance.warn("SseTransport", "SSE connection failure", e)
+        FortunaLogger.warn("SseTransport", "SSE connection failure", e)
         setState(TransportState.DISCONNECTED)
         callbackHandler.post {
           delegate?.onError(this@SseTransport, TransportError.SendFailed(e))
@@ -68,7 +68,7 @@ internal class SseTransport(
           // Close the unsuccessful response to release its connection, since no stream is read
           // from it.
           response.close()
-          FortunaLogger.instance.warn("SseTransport", "SSE error response", e)
+          FortunaLogger.warn("SseTransport", "SSE error response", e)
           setState(TransportState.DISCONNECTED)
           callbackHandler.post {
             delegate?.onError(this@SseTransport, TransportError.SendFailed(e))
@@ -154,9 +154,9 @@ internal class SseTransport(
     } catch (e: IOException) {
       // 流被取消（call.cancel()）时不视为异常
       if (call?.isCanceled() == true) {
-        FortunaLogger.instance.debug("SseTransport", "SSE stream cancelled")
+        FortunaLogger.debug("SseTransport", "SSE stream cancelled")
       } else {
-        FortunaLogger.instance.warn("SseTransport", "SSE stream read error", e)
+        FortunaLogger.warn("SseTransport", "SSE stream read error", e)
         callbackHandler.post {
           delegate?.onError(this, TransportError.SendFailed(e))
         }

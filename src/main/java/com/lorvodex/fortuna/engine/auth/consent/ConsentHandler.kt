@@ -30,7 +30,7 @@ class ConsentHandler(
         sessionId: String,
         context: AuthContext,
     ): Boolean {
-        FortunaLogger.instance.debug(
+        FortunaLogger.debug(
             "ConsentHandler", "Requesting consent: permissions=$permissions"
         )
         for (perm in permissions) {
@@ -41,13 +41,13 @@ class ConsentHandler(
                 // No consent interaction registered for this permission key —
                 // skip (auto-allow).
                 // 未注册 consent 交互的权限 key（无需用户确认）—— 跳过（自动许可）
-                FortunaLogger.instance.trace(
+                FortunaLogger.trace(
                     "ConsentHandler",
                     "No interaction found for '$perm', skip (no authorization needed)"
                 )
                 continue
             }
-            FortunaLogger.instance.debug(
+            FortunaLogger.debug(
                 "ConsentHandler", "Running interaction for perm='$perm'"
             )
             // Switch to Main dispatcher for UI interaction
@@ -56,7 +56,7 @@ class ConsentHandler(
                 // handle runs on the main dispatcher, one permission at a time, in list order.
                 interaction.handle(perm, sessionId)
             }
-            FortunaLogger.instance.debug(
+            FortunaLogger.debug(
                 "ConsentHandler", "Consent result: perm='$perm' granted=$granted"
             )
             // Stops at the first denial, so later permissions are never prompted.

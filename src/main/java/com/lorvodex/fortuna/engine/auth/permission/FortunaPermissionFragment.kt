@@ -19,7 +19,7 @@ class FortunaPermissionFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Fragment 被系统恢复时（进程被杀重启），没有 callback，直接移除自己
         if (savedInstanceState != null) {
-            FortunaLogger.instance.debug(TAG, "Fragment restored after process death, removing self")
+            FortunaLogger.debug(TAG, "Fragment restored after process death, removing self")
             // On a restored instance resultCallback is null, so this only removes the fragment.
             deliverResult(false)
             return
@@ -27,11 +27,11 @@ class FortunaPermissionFragment : Fragment() {
         val permissions = arguments?.getStringArray(ARG_PERMISSIONS)
         // Null or empty arguments answer false without showing any dialog.
         if (permissions.isNullOrEmpty()) {
-            FortunaLogger.instance.trace(TAG, "No permissions to request, delivering false")
+            FortunaLogger.trace(TAG, "No permissions to request, delivering false")
             deliverResult(false)
             return
         }
-        FortunaLogger.instance.debug(TAG, "Requesting permissions: ${permissions.joinToString()}")
+        FortunaLogger.debug(TAG, "Requesting permissions: ${permissions.joinToString()}")
         requestPermissions(permissions, REQUEST_CODE)
     }
 
@@ -48,7 +48,7 @@ class FortunaPermissionFragment : Fragment() {
         val allGranted = grantResults.isNotEmpty() && grantResults.all {
             it == PackageManager.PERMISSION_GRANTED
         }
-        FortunaLogger.instance.debug(TAG, "Permission result: allGranted=$allGranted")
+        FortunaLogger.debug(TAG, "Permission result: allGranted=$allGranted")
         deliverResult(allGranted)
     }
 

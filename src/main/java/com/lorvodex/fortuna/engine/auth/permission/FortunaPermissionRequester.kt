@@ -68,7 +68,7 @@ internal object FortunaPermissionRequester {
         // Without a resumed Activity there is no way to show a dialog, so this answers false
         // without asking.
         if (activity == null) {
-            FortunaLogger.instance.trace("PermissionRequester", "No top activity available, cannot request permissions")
+            FortunaLogger.trace("PermissionRequester", "No top activity available, cannot request permissions")
             return false
         }
 
@@ -77,7 +77,7 @@ internal object FortunaPermissionRequester {
 
         // 3. 检查 Activity 是否为 FragmentActivity
         if (activity !is FragmentActivity) {
-            FortunaLogger.instance.trace("PermissionRequester", "Top activity is not FragmentActivity, cannot attach permission fragment")
+            FortunaLogger.trace("PermissionRequester", "Top activity is not FragmentActivity, cannot attach permission fragment")
             return false
         }
 
@@ -86,7 +86,7 @@ internal object FortunaPermissionRequester {
         return withContext(Dispatchers.Main.immediate) {
             // 检查 Activity 状态
             if (activity.isFinishing || activity.isDestroyed) {
-                FortunaLogger.instance.trace("PermissionRequester", "Top activity is finishing or destroyed, cannot request permissions")
+                FortunaLogger.trace("PermissionRequester", "Top activity is finishing or destroyed, cannot request permissions")
                 return@withContext false
             }
 

@@ -26,22 +26,22 @@ class SystemPermissionConsentInteraction : IConsentInteraction {
 
         // Keys with no mapping need no system permission, so they are granted without any prompt.
         if (ss == null) {
-            FortunaLogger.instance.debug(TAG, "Permission key '$key' has no Android permission mapping, granting (no system permission needed)")
+            FortunaLogger.debug(TAG, "Permission key '$key' has no Android permission mapping, granting (no system permission needed)")
             return true
         }
 
         // 2. 检查系统权限是否已授予
         if (FortunaPermissionRequester.hasAllPermissions(FortunaAgentic.getAppContext2(), ss)) {
-            FortunaLogger.instance.debug(TAG, "Permission '$key' already granted by system")
+            FortunaLogger.debug(TAG, "Permission '$key' already granted by system")
             return true
         }
 
         // 3. 动态 Fragment 请求系统权限
-        FortunaLogger.instance.debug(TAG, "Requesting Android permissions for '$key': ${ss.joinToString()}")
+        FortunaLogger.debug(TAG, "Requesting Android permissions for '$key': ${ss.joinToString()}")
         // False here also covers a missing, non-Fragment or finishing Activity, not only a user
         // denial.
         val granted = FortunaPermissionRequester.requestPermissions(ss)
-        FortunaLogger.instance.info(TAG, "Permission '$key' result: granted=$granted")
+        FortunaLogger.info(TAG, "Permission '$key' result: granted=$granted")
 
         return granted
     }

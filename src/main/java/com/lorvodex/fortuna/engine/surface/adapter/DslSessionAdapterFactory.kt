@@ -16,7 +16,7 @@ class DslSessionAdapterFactory(private val appContext: Context) : ISessionAdapte
     override fun createAdapter(config: FortunaSessionConfig): ISurfaceRenderAdapter {
         // A new renderer is made on every call, so sessions never share one renderer instance.
         val renderer = DslSurfaceRenderer(appContext, config.dslTemplateProvider)
-        FortunaLogger.instance.debug(
+        FortunaLogger.debug(
             "DslSessionAdapterFactory",
             "Created session DSL adapter, asyncDownload=${config.dslTemplateProvider.asyncDownload}"
         )

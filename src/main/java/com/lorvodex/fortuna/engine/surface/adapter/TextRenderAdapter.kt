@@ -32,7 +32,7 @@ class TextRenderAdapter : ISurfaceRenderAdapter {
         // Built on the application context. The data and eventHandler arguments are not used.
         val view = MarkdownStreamView(FortunaAgentic.appContext)
         views[surfaceId] = view
-        FortunaLogger.instance.debug("TextRenderAdapter", "Created MarkdownStreamView for $surfaceId")
+        FortunaLogger.debug("TextRenderAdapter", "Created MarkdownStreamView for $surfaceId")
         return view
     }
 
@@ -43,7 +43,7 @@ class TextRenderAdapter : ISurfaceRenderAdapter {
     override fun deleteSurface(surfaceId: String) {
         // Only drops the reference; the view is not detached from any parent here.
         views.remove(surfaceId)
-        FortunaLogger.instance.debug("TextRenderAdapter", "Deleted MarkdownStreamView for $surfaceId")
+        FortunaLogger.debug("TextRenderAdapter", "Deleted MarkdownStreamView for $surfaceId")
     }
 
     override fun getView(surfaceId: String): View? {
