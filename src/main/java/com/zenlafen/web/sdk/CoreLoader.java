@@ -196,7 +196,7 @@ public class CoreLoader {
             }
             try {
                 this.wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "bindPerfTimingBridge",
-                        new Class[]{IPerfTimingRecoder.class}, PerfTimingRecorder.Holder.INSTANCE);
+                        new Class[]{IPerfTimingRecoder.class}, PerfTimingRecorder.InstanceHolder.INSTANCE);
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("bindPerfTimingBridge exception: "), "CoreWizard");
             }

@@ -99,7 +99,7 @@ public class CoreWizard {
             error.printStackTrace(pw);
 
             R1DataReport.ReportDetail.ReportBuilder2 builder = new R1DataReport.ReportDetail.ReportBuilder2();
-            builder.file = "r1_init_error";
+            builder.eventName = "r1_init_error";
             R1DataReport.reportData(builder.putString(className, sw.toString()).build());
         } catch (Throwable throwable) {
             R1Log.e("CoreWizard", "reportErrorClass failed " + throwable);

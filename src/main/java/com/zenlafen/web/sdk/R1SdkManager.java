@@ -608,7 +608,7 @@ public class R1SdkManager {
         }
 
         // freeSpace检测
-        long freeSpace = SystemInfo.getFreeSpace();
+        long freeSpace = SystemInfo.getAvailableStorageBytes();
         long downloadMinFreeSpace = Long.parseLong(sR1Config.getDownloadMinFreeSpace());
         R1Log.i("R1Utils", "hasEnoughFreeSpace: freeSpace=" + freeSpace + ", downloadMinFreeSpace=" + downloadMinFreeSpace);
         if (freeSpace < downloadMinFreeSpace) {
@@ -711,16 +711,16 @@ public class R1SdkManager {
     }
 
     private static void reportInitEvent(int code, boolean canUseR1, long start) {
-        R1DataReport.ReportDetail.Builder builder = new R1DataReport.ReportDetail.Builder();
+        R1DataReport.ReportDetail.ReportBuilder2 builder = new R1DataReport.ReportDetail.ReportBuilder2();
         builder.eventName = "r1_init_event";
-        R1DataReport.ReportDetail.Builder reporter = builder
-                .p("code", code)
-                .p("active_download", sAutoDownloadR1Core ? 1 : 0)
-                .p("auto_load", sAutoLoadR1Core ? 1 : 0)
-                .p("init_success", canUseR1 ? 1 : 0)
-                .duration(System.currentTimeMillis() - start);
+        R1DataReport.ReportDetail.ReportBuilder2 reporter = builder
+                .putInt("code", code)
+                .putInt("active_download", sAutoDownloadR1Core ? 1 : 0)
+                .putInt("auto_load", sAutoLoadR1Core ? 1 : 0)
+                .putInt("init_success", canUseR1 ? 1 : 0)
+                .setDuration(System.currentTimeMillis() - start);
         if (sLoadEventData != null) {
-            reporter.properties.putAll(sLoadEventData);
+            reporter.eventData.putAll(sLoadEventData);
         }
         R1DataReport.reportData(reporter.build());
     }

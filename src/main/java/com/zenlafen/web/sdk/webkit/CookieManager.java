@@ -85,9 +85,9 @@ public class CookieManager {
             try {
                 // Reflective call by class and method name. These strings must match the core
                 // proxy exactly, and any failure is logged and swallowed.
-                wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_flush", null);
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_flush", null);
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_flush exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_flush exception: "), "CoreWizard");
             }
             return;
         }
@@ -104,10 +104,10 @@ public class CookieManager {
             String cookie = null;
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                cookie = (String) wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_getCookie",
+                cookie = (String) wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_getCookie",
                         new Class[]{String.class}, url);
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_getCookie exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_getCookie exception: "), "CoreWizard");
             }
             // Stays null when the invocation failed.
             return cookie;
@@ -123,7 +123,7 @@ public class CookieManager {
         try{
             cookie = android.webkit.CookieManager.getInstance().getCookie(url);
         } catch (Exception e){
-            ErrorLogger.logException(e, TextBuilders.newBuilder("getCookie error: "), "CookieManager");
+            ErrorLogger.logException(e, TextBuilders.newStringBuilder("getCookie error: "), "CookieManager");
         }
 
         return cookie;
@@ -146,10 +146,10 @@ public class CookieManager {
         if(R1SdkManager.canUseR1()){
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_removeAllCookies",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_removeAllCookies",
                         new Class[]{ValueCallback.class}, callback);
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_removeAllCookies exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_removeAllCookies exception: "), "CoreWizard");
             }
             return;
         }
@@ -166,9 +166,9 @@ public class CookieManager {
         if(R1SdkManager.canUseR1()){
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_removeExpiredCookie", null);
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_removeExpiredCookie", null);
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_removeExpiredCookie exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_removeExpiredCookie exception: "), "CoreWizard");
             }
             return;
         }
@@ -184,10 +184,10 @@ public class CookieManager {
         if(R1SdkManager.canUseR1()){
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_removeSessionCookies",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_removeSessionCookies",
                         new Class[]{ValueCallback.class}, callback);
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_removeSessionCookies exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_removeSessionCookies exception: "), "CoreWizard");
             }
             return;
         }
@@ -205,10 +205,10 @@ public class CookieManager {
             try {
                 // boolean.class selects the primitive overload, and the value is boxed for the
                 // varargs call.
-                wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_setAcceptCookie",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_setAcceptCookie",
                         new Class[]{boolean.class}, Boolean.valueOf(accept));
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_setAcceptCookie exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_setAcceptCookie exception: "), "CoreWizard");
             }
             return;
         }
@@ -237,11 +237,11 @@ public class CookieManager {
         if(R1SdkManager.canUseR1()){
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_setAcceptThirdPartyCookies",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_setAcceptThirdPartyCookies",
                         new Class[]{Object.class, boolean.class}, webView != null ? webView.getView() : null,
                         Boolean.valueOf(accept));
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_setAcceptThirdPartyCookies exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_setAcceptThirdPartyCookies exception: "), "CoreWizard");
             }
             return;
         }
@@ -273,10 +273,10 @@ public class CookieManager {
         if(R1SdkManager.canUseR1()){
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.invoker.invoke("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_setCookie",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy", "CookieManager_setCookie",
                         new Class[]{String.class, String.class, ValueCallback.class}, url, value, callback);
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("CookieManager_setCookie exception: "), "CoreWizard");
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("CookieManager_setCookie exception: "), "CoreWizard");
             }
             return;
         }

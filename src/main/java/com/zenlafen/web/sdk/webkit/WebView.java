@@ -297,7 +297,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                Object result = wizard.reflector.invokeStatic(
+                Object result = wizard.loader.invokeStaticMethod(
                         "com.zenlafen.webkit.proxy.R1WebCoreProxy", "findAddress",
                         new Class[]{String.class}, addr);
                 // A result of any other type, or null, gives null.
@@ -305,7 +305,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
                     return (String) result;
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e, TextBuilders.newBuilder("findAddress exception: "),
+                ErrorLogger.logException(e, TextBuilders.newStringBuilder("findAddress exception: "),
                         "CoreWizard");
             }
             return null;
@@ -318,11 +318,11 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.reflector.invokeStatic("com.zenlafen.webkit.proxy.R1WebCoreProxy",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy",
                         "clearClientCertPreferences", new Class[]{Runnable.class}, onCleared);
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("clearClientCertPreferences exception: "),
+                        TextBuilders.newStringBuilder("clearClientCertPreferences exception: "),
                         "CoreWizard");
             }
         } else {
@@ -337,11 +337,11 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.reflector.invokeStatic("com.zenlafen.webkit.proxy.R1WebCoreProxy",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy",
                         "enableSlowWholeDocumentDraw", null);
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("enableSlowWholeDocumentDraw exception: "),
+                        TextBuilders.newStringBuilder("enableSlowWholeDocumentDraw exception: "),
                         "CoreWizard");
             }
         } else {
@@ -358,7 +358,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                Object result = wizard.reflector.invokeStatic(
+                Object result = wizard.loader.invokeStaticMethod(
                         "com.zenlafen.webkit.proxy.R1WebCoreProxy",
                         "getSafeBrowsingPrivacyPolicyUrl", null);
                 if (result instanceof Uri) {
@@ -366,7 +366,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("getSafeBrowsingPrivacyPolicyUrl exception: "),
+                        TextBuilders.newStringBuilder("getSafeBrowsingPrivacyPolicyUrl exception: "),
                         "CoreWizard");
             }
         } else {
@@ -386,7 +386,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                Object result = wizard.reflector.invokeStatic(
+                Object result = wizard.loader.invokeStaticMethod(
                         "com.zenlafen.webkit.proxy.R1WebCoreProxy", "getWebViewClassLoader",
                         null);
                 if (result instanceof ClassLoader) {
@@ -394,7 +394,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("getWebViewClassLoader exception: "),
+                        TextBuilders.newStringBuilder("getWebViewClassLoader exception: "),
                         "CoreWizard");
             }
         } else {
@@ -413,12 +413,12 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.reflector.invokeStatic("com.zenlafen.webkit.proxy.R1WebCoreProxy",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy",
                         "setSafeBrowsingWhitelist",
                         new Class[]{List.class, ValueCallback.class}, allowedHostnames, callback);
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("setSafeBrowsingWhitelist exception: "),
+                        TextBuilders.newStringBuilder("setSafeBrowsingWhitelist exception: "),
                         "CoreWizard");
             }
         } else {
@@ -432,11 +432,11 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.reflector.invokeStatic("com.zenlafen.webkit.proxy.R1WebCoreProxy",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy",
                         "setWebContentsDebuggingEnabled", new Class[]{boolean.class}, enabled);
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("setWebContentsDebuggingEnabled exception: "),
+                        TextBuilders.newStringBuilder("setWebContentsDebuggingEnabled exception: "),
                         "CoreWizard");
             }
         } else {
@@ -452,12 +452,12 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.reflector.invokeStatic("com.zenlafen.webkit.proxy.R1WebCoreProxy",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy",
                         "startSafeBrowsing", new Class[]{Context.class, ValueCallback.class},
                         context, callback);
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("startSafeBrowsing exception: "), "CoreWizard");
+                        TextBuilders.newStringBuilder("startSafeBrowsing exception: "), "CoreWizard");
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -473,11 +473,11 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                wizard.reflector.invokeStatic("com.zenlafen.webkit.proxy.R1WebCoreProxy",
+                wizard.loader.invokeStaticMethod("com.zenlafen.webkit.proxy.R1WebCoreProxy",
                         "disableWebView", null);
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("disableWebView exception: "), "CoreWizard");
+                        TextBuilders.newStringBuilder("disableWebView exception: "), "CoreWizard");
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -495,7 +495,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
         if (R1SdkManager.canUseR1()) {
             CoreWizard wizard = CoreLoader.getInstance().wizard;
             try {
-                Object result = wizard.reflector.invokeStatic(
+                Object result = wizard.loader.invokeStaticMethod(
                         "com.zenlafen.webkit.proxy.R1WebCoreProxy", "getCurrentWebViewPackage",
                         null);
                 if (result instanceof PackageInfo) {
@@ -503,7 +503,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e,
-                        TextBuilders.newBuilder("getCurrentWebViewPackage exception: "),
+                        TextBuilders.newStringBuilder("getCurrentWebViewPackage exception: "),
                         "CoreWizard");
             }
         } else {
@@ -519,8 +519,8 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
      * can_use_r1 is 1 or 0 as read at report time.
      */
     private void reportNewWebViewEvent(int code, long startTime) {
-        R1DataReport.ReportDetail.ReportBuilder builder =
-                new R1DataReport.ReportDetail.ReportBuilder();
+        R1DataReport.ReportDetail.ReportBuilder2 builder =
+                new R1DataReport.ReportDetail.ReportBuilder2();
         builder.eventName = "r1_new_webview";
         R1DataReport.reportData(builder
                 .putInt("code", code)

@@ -56,6 +56,8 @@ public interface IR1WebViewClient {
      */
     void onReceivedSslError(IR1WebViewBase view, SslErrorHandler handler, SslError error);
 
+    boolean onRenderProcessGone(IR1WebViewBase view, RenderProcessGoneDetail detail);
+
     /**
      * Notifies the host application that the content of the given page has become visible.
      *

@@ -1,0 +1,8 @@
+package com.zenlafen.web.sdk.webkit;
+
+/**
+ * The render process behind a WebView.
+ */
+public interface WebViewRenderProcess {
+    boolean terminate();
+}
