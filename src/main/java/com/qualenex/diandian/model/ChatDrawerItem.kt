@@ -3,4 +3,4 @@ package com.qualenex.diandian.model
 /**
  * 对话页，侧边栏item，基类
  */
-sealed interface ChatDrawerItem
+interface ChatDrawerItem

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Keep
 @Parcelize
@@ -19,7 +20,7 @@ data class ChatImageMessage(
     var chatId: String? = null,
     var messageId: String? = null,
     var peditMode: String? = null,
-    @SerializedName("ext_property") var extProperty: Map<String, Any> = emptyMap()
+    @SerializedName("ext_property") var extProperty: Map<String, @RawValue Any> = emptyMap()
 ) : Parcelable {
     /**
      * 获取有效的下载 URL：优先 download_url，为空白时回退 url
