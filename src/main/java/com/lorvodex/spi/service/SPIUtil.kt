@@ -66,22 +66,22 @@ object SPIUtil {
     fun notifySuccess(successResult: ServiceResult) {
         if (!PatchProxy.proxyVoid1Para(successResult, this, SPIUtil::class.java, 28232)) {
             // Logging happens only in debug builds; the notifications below run either way.
-            if (ServiceLoader.getIsDebug()) {
+            if (ServiceLoader.isDebugEnabled()) {
                 ComponentLog.log {
                     setLevel(ComponentLogTag.LogLevel.INFO)
                     setTag("SPI")
-                    setMessage("get service success," + "service name = " + successResult.getInterfaceClassName() + ", service alias  = " + successResult.alias + ",service instance = " + successResult.getServiceImpl())
+                    setMessage("get service success," + "service name = " + successResult.interfaceClassName + ", service alias  = " + successResult.alias + ",service instance = " + successResult.serviceImpl)
                 }
             }
             // Callbacks are found by interface class name, then alias. Each non-null callback gets
             // onSuccess once and is then removed, so a later result does not reach it.
-            ServiceManager.callbacks.get(successResult.getInterfaceClassName())?.let { it ->
-                it.get(successResult.getAlias())?.let { list ->
+            ServiceManager.callbacks.get(successResult.interfaceClassName)?.let { it ->
+                it.get(successResult.alias)?.let { list ->
                     list.forEach { spiCallback ->
                         spiCallback?.let {
                             it.onSuccess(successResult)
-                            ServiceManager.removeCallback(successResult.getInterfaceClassName(),
-                                successResult.getAlias(), spiCallback)
+                            ServiceManager.removeCallback(successResult.interfaceClassName,
+                                successResult.alias, spiCallback)
                         }
                     }
                 }
@@ -94,22 +94,22 @@ object SPIUtil {
 
     fun notifyError(serviceErrorResult: ServiceErrorResult) {
         if (!PatchProxy.proxyVoid1Para(serviceErrorResult, this, SPIUtil::class.java, 28234)) {
-            if (ServiceLoader.getIsDebug()) {
+            if (ServiceLoader.isDebugEnabled()) {
                 ComponentLog.log {
                     setLevel(ComponentLogTag.LogLevel.ERROR)
                     setTag("SPI")
-                    setMessage("get service failed, service name = " + serviceErrorResult.getInterfaceClassName() + ",alias = " + serviceErrorResult.getAlias() + ",service instance = " + serviceErrorResult.getServiceImpl() + ",errorMsg = " + serviceErrorResult.getThrowable()?.message)
+                    setMessage("get service failed, service name = " + serviceErrorResult.interfaceClassName + ",alias = " + serviceErrorResult.alias + ",service instance = " + serviceErrorResult.serviceImpl + ",errorMsg = " + serviceErrorResult.throwable?.message)
                 }
             }
             // Same as for success: each callback gets onError once and is removed, then the global
             // listener is told.
-            ServiceManager.callbacks.get(serviceErrorResult.getInterfaceClassName())?.let { it ->
-                it.get(serviceErrorResult.getAlias())?.let { list ->
+            ServiceManager.callbacks.get(serviceErrorResult.interfaceClassName)?.let { it ->
+                it.get(serviceErrorResult.alias)?.let { list ->
                     list.forEach { spiCallback ->
                         spiCallback?.let {
                             it.onError(serviceErrorResult)
-                            ServiceManager.removeCallback(serviceErrorResult.getInterfaceClassName(),
-                                serviceErrorResult.getAlias(), spiCallback)
+                            ServiceManager.removeCallback(serviceErrorResult.interfaceClassName,
+                                serviceErrorResult.alias, spiCallback)
                         }
                     }
                 }

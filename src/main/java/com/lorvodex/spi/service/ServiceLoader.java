@@ -8,7 +8,7 @@ import com.lorvodex.component.common.ComponentLog;
 import com.lorvodex.component.common.ComponentLogTag;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
-import com.lorvodex.rs.pluginsupport.IPlugin;
+import com.lorvodex.scalpel.IPlugin;
 import com.lorvodex.spi.service.base.IService;
 import com.lorvodex.spi.service.base.SPICallback;
 import com.lorvodex.spi.service.base.SPIListener;
