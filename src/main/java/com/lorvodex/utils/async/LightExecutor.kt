@@ -317,7 +317,7 @@ object LightExecutor {
      * waiting.
      */
     fun submitToPool(@Size taskName: String, threadPool: LightThreadPoolExecutor<*>, r: Runnable): XYFutureTask<Unit> {
-        return threadPool.submit(XYRunnableWrapper(r, taskName), null, XYTaskPriority.NORMAL)
+        return threadPool.submitRunnable(XYRunnableWrapper(r, taskName), null, XYTaskPriority.NORMAL)
     }
 
     fun dispatchNamedFunction(taskName: String, taskType: TaskType, task: () -> Unit) {
@@ -411,7 +411,7 @@ object LightExecutor {
     fun executeWithRunType(task: XYRunnable, runType: RunType = RunType.IO) {
         // No callback is passed and the returned future is dropped, so the caller cannot cancel or
         // observe the task.
-        XYThreadHelper.getPoolByRunType(runType).submit(task, null, XYTaskPriority.NORMAL)
+        XYThreadHelper.getPoolByRunType(runType).submitRunnable(task, null, XYTaskPriority.NORMAL)
     }
 
     @Deprecated("")
@@ -602,7 +602,7 @@ object LightExecutor {
     @JvmStatic
     @JvmOverloads
     fun submitCompute(task: XYRunnable, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
-        return XYThreadPools.fourthPool.submit(task, callback, priority, callbackOnMainThread)
+        return XYThreadPools.fourthPool.submitRunnable(task, callback, priority, callbackOnMainThread)
     }
 
     @JvmStatic
@@ -618,7 +618,7 @@ object LightExecutor {
     @JvmStatic
     @JvmOverloads
     fun submitDefault(task: XYRunnable, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
-        return XYThreadPools.seventhPool.submit(task, callback, priority, callbackOnMainThread)
+        return XYThreadPools.seventhPool.submitRunnable(task, callback, priority, callbackOnMainThread)
     }
 
     @JvmStatic
@@ -640,7 +640,7 @@ object LightExecutor {
     @JvmStatic
     @JvmOverloads
     fun submitLongIo(task: XYRunnable, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
-        return XYThreadPools.sixthPool.submit(task, callback, priority, callbackOnMainThread)
+        return XYThreadPools.sixthPool.submitRunnable(task, callback, priority, callbackOnMainThread)
     }
 
     @JvmStatic
@@ -662,7 +662,7 @@ object LightExecutor {
     @JvmStatic
     @JvmOverloads
     fun submitNewThread(task: XYRunnable, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
-        return XYThreadPools.sixteenthPool.submit(task, callback, priority, callbackOnMainThread)
+        return XYThreadPools.sixteenthPool.submitRunnable(task, callback, priority, callbackOnMainThread)
     }
 
     @JvmStatic
@@ -684,7 +684,7 @@ object LightExecutor {
     @JvmStatic
     @JvmOverloads
     fun submitSerial(task: XYRunnable, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
-        return XYThreadPools.ninthPool.submit(task, callback, priority, callbackOnMainThread)
+        return XYThreadPools.ninthPool.submitRunnable(task, callback, priority, callbackOnMainThread)
     }
 
     @JvmStatic
@@ -700,7 +700,7 @@ object LightExecutor {
     @JvmStatic
     @JvmOverloads
     fun submitBg(task: XYRunnable, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
-        return XYThreadPools.eighthPool.submit(task, callback, priority, callbackOnMainThread)
+        return XYThreadPools.eighthPool.submitRunnable(task, callback, priority, callbackOnMainThread)
     }
 
     @JvmStatic
@@ -716,7 +716,7 @@ object LightExecutor {
     @JvmStatic
     @JvmOverloads
     fun submitShortIo(task: XYRunnable, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
-        return XYThreadPools.fifthPool.submit(task, callback, priority, callbackOnMainThread)
+        return XYThreadPools.fifthPool.submitRunnable(task, callback, priority, callbackOnMainThread)
     }
 
     @JvmStatic

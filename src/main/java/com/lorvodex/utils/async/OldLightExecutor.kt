@@ -365,30 +365,30 @@ internal object OldLightExecutor {
             // Priority is only checked and logged in debug builds; a task with the wrong priority
             // still runs.
             if (XYUtilsCenter.isDebug &&
-                command.threadPriority != XYThreadPriority.HIGH &&
-                command.threadPriority != XYThreadPriority.MATCH_POOL
+                command.getThreadPriority() != XYThreadPriority.HIGH &&
+                command.getThreadPriority() != XYThreadPriority.MATCH_POOL
             ) logi(
-                "The immediate/serial runnable's (${command.name}) priority should be 'high'."
+                "The immediate/serial runnable's (${command.getName()}) priority should be 'high'."
             )
             super.execute(command)
         }
 
         override fun submit(task: Runnable): Future<*> {
             if (XYUtilsCenter.isDebug &&
-                task.threadPriority != XYThreadPriority.HIGH &&
-                task.threadPriority != XYThreadPriority.MATCH_POOL
+                task.getThreadPriority() != XYThreadPriority.HIGH &&
+                task.getThreadPriority() != XYThreadPriority.MATCH_POOL
             ) logi(
-                "The immediate/serial runnable's (${task.name}) priority should be 'high'."
+                "The immediate/serial runnable's (${task.getName()}) priority should be 'high'."
             )
             return super.submit(task)
         }
 
         override fun <T : Any?> submit(task: Callable<T>): Future<T> {
             if (XYUtilsCenter.isDebug &&
-                task.threadPriority != XYThreadPriority.HIGH &&
-                task.threadPriority != XYThreadPriority.MATCH_POOL) {
+                task.getThreadPriority() != XYThreadPriority.HIGH &&
+                task.getThreadPriority() != XYThreadPriority.MATCH_POOL) {
                 logi(
-                    "The immediate/serial callable's (${task.name}) priority should be 'high'."
+                    "The immediate/serial callable's (${task.getName()}) priority should be 'high'."
                 )
             }
             return super.submit(task)
@@ -396,10 +396,10 @@ internal object OldLightExecutor {
 
         override fun <T : Any?> submit(task: Runnable, result: T): Future<T> {
             if (XYUtilsCenter.isDebug &&
-                task.threadPriority != XYThreadPriority.HIGH &&
-                task.threadPriority != XYThreadPriority.MATCH_POOL
+                task.getThreadPriority() != XYThreadPriority.HIGH &&
+                task.getThreadPriority() != XYThreadPriority.MATCH_POOL
             ) logi(
-                "The immediate/serial callable's (${task.name}) priority should be 'high'."
+                "The immediate/serial callable's (${task.getName()}) priority should be 'high'."
             )
             return super.submit(task, result)
         }
