@@ -26,7 +26,7 @@ object BusinessThreadPools {
             2,
             10,
             5L,
-            XhsSynchronousQueue(LightThreadPoolExecutor.queueOption()),
+            XhsSynchronousQueue(LightThreadPoolExecutor.mTaskEnqueueCallback),
             XYThreadPools.DefaultThreadFactory(config.ipDialType, 5),
             XYDiscardPolicy(config.ipDialType)
         )
@@ -36,16 +36,16 @@ object BusinessThreadPools {
         threadPool
     }
 
-    val THREAD_POOL_EXECUTOR_FOR_DISKCACHE: LightThreadPoolExecutor<Runnable?> by lazy {
+    val THREAD_POOL_EXECUTOR_FOR_DISKCACHE: LightThreadPoolExecutor<Runnable> by lazy {
         val config = ThreadPoolConfigManager
         // Core and max are both 1, so at most one disk-cache task runs at a time. The queue holds
         // 128 tasks, and rejected tasks go to XYDiscardOldestPolicy.
-        val threadPool = LightThreadPoolExecutor<Runnable?>(
+        val threadPool = LightThreadPoolExecutor<Runnable>(
             config.diskCacheType,
             1,
             1,
             1L,
-            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.diskCacheType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.diskCacheType)
         )
@@ -57,17 +57,17 @@ object BusinessThreadPools {
     /**
      * 埋点存储线程池
      */
-    @SuppressLint("ThreadPoolCreation")
-    val THREAD_POOL_EXECUTOR_FOR_TRACK_STORAGE: LightThreadPoolExecutor<Runnable?> by lazy {
+    @delegate:SuppressLint("ThreadPoolCreation")
+    val THREAD_POOL_EXECUTOR_FOR_TRACK_STORAGE: LightThreadPoolExecutor<Runnable> by lazy {
         val config = ThreadPoolConfigManager
         // Same single-worker, 128-slot setup as the disk-cache pool, with a keep-alive of 5
         // instead of 1.
-        val threadPool = LightThreadPoolExecutor<Runnable?>(
+        val threadPool = LightThreadPoolExecutor<Runnable>(
             config.trackStorageType,
             1,
             1,
             5L,
-            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.trackStorageType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.trackStorageType)
         )
@@ -88,7 +88,7 @@ object BusinessThreadPools {
             1,
             1,
             8L,
-            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.frescoApmType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.frescoApmType)
         )
@@ -105,7 +105,7 @@ object BusinessThreadPools {
         val threadPool = LightThreadPoolExecutor(
             config.dinaScreenType,
             config.dinaScreenConfig,
-            BoundedPriorityBlockingQueue(config.dinaScreenConfig.queueSize, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(config.dinaScreenConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.dinaScreenType, Thread.NORM_PRIORITY),
             XYDiscardOldestPolicy(config.dinaScreenType)
         )
@@ -124,7 +124,7 @@ object BusinessThreadPools {
             1,
             1,
             15L,
-            BoundedPriorityBlockingQueue(32, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(32, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.rvPreloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.rvPreloadType)
         )
@@ -143,7 +143,7 @@ object BusinessThreadPools {
             1,
             1,
             5L,
-            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.dispatcherSerialDownloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.dispatcherSerialDownloadType)
         )
@@ -160,7 +160,7 @@ object BusinessThreadPools {
             1,
             1,
             5L,
-            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.dispatcherDownloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.dispatcherDownloadType)
         )
@@ -175,7 +175,7 @@ object BusinessThreadPools {
         val threadPool = LightThreadPoolExecutor(
             config.frescoHandoffType,
             config.frescoHandoffConfig,
-            BoundedPriorityBlockingQueue(config.frescoHandoffConfig.queueSize, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(config.frescoHandoffConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.frescoHandoffType, Thread.NORM_PRIORITY),
             XYDiscardOldestPolicy(config.frescoHandoffType)
         )
@@ -198,7 +198,7 @@ object BusinessThreadPools {
             10,
             20,
             5L,
-            XhsSynchronousQueue(LightThreadPoolExecutor.queueOption()),
+            XhsSynchronousQueue(LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.socketConnType, 5),
             XYDiscardPolicy(config.socketConnType)
         )

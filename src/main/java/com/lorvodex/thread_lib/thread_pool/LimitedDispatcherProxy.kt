@@ -22,6 +22,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
  * 注意：此线程池代理分发器不会为与之绑定的协程上下文绑定专属的线程池，只会起到线程池的任务分发中转作用。
  */
 @Keep
+@OptIn(InternalCoroutinesApi::class)
 internal class LimitedDispatcherProxy(
     private val delegate: CoroutineDispatcher,
     private val parallelism: Int,
@@ -62,14 +63,14 @@ internal class LimitedDispatcherProxy(
 
     /**
      * Uses the delegate's own timer if it implements Delay, otherwise the one from
-     * Dispatchers.a().
+     * Dispatchers.Main.
      */
     override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle {
-        return (delegate as? Delay ?: Dispatchers.a() as Delay).invokeOnTimeout(timeMillis, block, context)
+        return (delegate as? Delay ?: Dispatchers.Main as Delay).invokeOnTimeout(timeMillis, block, context)
     }
 
     override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
-        (delegate as? Delay ?: Dispatchers.a() as Delay).scheduleResumeAfterDelay(timeMillis, continuation)
+        (delegate as? Delay ?: Dispatchers.Main as Delay).scheduleResumeAfterDelay(timeMillis, continuation)
     }
 
     /**

@@ -35,7 +35,7 @@ object XYExecutors {
                 0,
                 Int.MAX_VALUE,
                 8,
-                XhsSynchronousQueue(LightThreadPoolExecutor.taskComparator()),
+                XhsSynchronousQueue(LightThreadPoolExecutor.mTaskEnqueueCallback),
                 XYThreadPools.DefaultThreadFactory(name, 5),
                 XYDiscardPolicy(name)
         ).also {
@@ -70,7 +70,7 @@ object XYExecutors {
         // queueCapacity is reached, rejected tasks go to XYDiscardPolicy.
         return LightThreadPoolExecutor<Runnable>(
                 name, corePoolSize, maxPoolSize, keepAliveTimeSeconds.toLong(),
-                BoundedPriorityBlockingQueue<Runnable>(queueCapacity, LightThreadPoolExecutor.taskComparator()),
+                BoundedPriorityBlockingQueue<Runnable>(queueCapacity, LightThreadPoolExecutor.mTaskEnqueueCallback),
                 XYThreadPools.DefaultThreadFactory(name, 5),
                 XYDiscardPolicy(name)
         ).also { register(it, name) }
@@ -85,7 +85,7 @@ object XYExecutors {
             queueCapacity: Int,
             threadPriority: Int): LightThreadPoolExecutor<Runnable> {
         val patchProxyResult = PatchProxy.proxy(
-                arrayOf<Any>(threadPoolName, corePoolSize, maxPoolSize, keepAliveTimeSeconds, queueCapacity, threadPriority),
+                arrayOf<Any?>(threadPoolName, corePoolSize, maxPoolSize, keepAliveTimeSeconds, queueCapacity, threadPriority),
                 null,
                 XYExecutors::class.java,
                 37362
@@ -101,9 +101,9 @@ object XYExecutors {
                 corePoolSize,
                 maxPoolSize,
                 keepAliveTimeSeconds.toLong(),
-                BoundedPriorityBlockingQueue<Runnable>(queueCapacity, LightThreadPoolExecutor.taskComparator()),
+                BoundedPriorityBlockingQueue<Runnable>(queueCapacity, LightThreadPoolExecutor.mTaskEnqueueCallback),
                 XYThreadPools.DefaultThreadFactory(name, threadPriority),
-                XYDiscardPolicy<Runnable>(name)
+                XYDiscardPolicy(name)
         ).also { register(it, name) }
     }
 
@@ -115,7 +115,7 @@ object XYExecutors {
     @JvmStatic
     fun newCustomQueuePool(threadPoolName: String, corePoolSize: Int, maxPoolSize: Int,
             keepAliveTimeSeconds: Int, workQueue: BlockingQueue<Runnable>, threadPriority: Int): ExecutorService {
-        val patchProxyResult = PatchProxy.proxy(arrayOf<Any>(threadPoolName, corePoolSize, maxPoolSize, keepAliveTimeSeconds, workQueue, threadPriority), null, XYExecutors::class.java, 37356)
+        val patchProxyResult = PatchProxy.proxy(arrayOf<Any?>(threadPoolName, corePoolSize, maxPoolSize, keepAliveTimeSeconds, workQueue, threadPriority), null, XYExecutors::class.java, 37356)
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as ExecutorService
         }
@@ -128,9 +128,9 @@ object XYExecutors {
                 corePoolSize,
                 maxPoolSize,
                 keepAliveTimeSeconds.toLong(),
-                BoundedPriorityBlockingQueue<Runnable>(actualQueueSize, LightThreadPoolExecutor.taskComparator()),
+                BoundedPriorityBlockingQueue<Runnable>(actualQueueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
                 XYThreadPools.DefaultThreadFactory(name, threadPriority),
-                XYDiscardPolicy<Runnable>(name)
+                XYDiscardPolicy(name)
         ).also { register(it, name) }
     }
 

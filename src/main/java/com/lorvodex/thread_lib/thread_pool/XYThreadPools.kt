@@ -144,9 +144,9 @@ object XYThreadPools {
     val ninthPool = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.serialType,
             ThreadPoolConfigManager.serialConfig,
-            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.serialConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.serialConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.serialType, 1),
-            XYDiscardOldestPolicy<Runnable>(ThreadPoolConfigManager.serialType)
+            XYDiscardOldestPolicy(ThreadPoolConfigManager.serialType)
     ).also { register(ThreadPoolConfigManager.serialType, it, false) }
 
     // 10-网络请求专用线程池
@@ -154,7 +154,7 @@ object XYThreadPools {
     val tenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
             ThreadPoolConfigManager.networkType,
             ThreadPoolConfigManager.networkConfig,
-            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.networkConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.networkConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.networkType, 5),
             TaskTransferRejectHandler(ThreadPoolConfigManager.networkType, XYTaskPriority.EXTRA_HIGH)
     ).also { register(ThreadPoolConfigManager.networkType, it, false) }
@@ -164,7 +164,7 @@ object XYThreadPools {
     val eleventhPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
             ThreadPoolConfigManager.frescoIoType,
             ThreadPoolConfigManager.frescoIoConfig,
-            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.frescoIoConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.frescoIoConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.frescoIoType, 5),
             TaskTransferRejectHandler(ThreadPoolConfigManager.frescoIoType, XYTaskPriority.HIGH)
     ).also { register(ThreadPoolConfigManager.frescoIoType, it, true) }
@@ -174,7 +174,7 @@ object XYThreadPools {
     val twelfthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
             ThreadPoolConfigManager.skynetType,
             ThreadPoolConfigManager.skynetConfig,
-            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.skynetType, 5),
             TaskTransferRejectHandler(ThreadPoolConfigManager.skynetType, XYTaskPriority.HIGH)
     ).also { register(ThreadPoolConfigManager.skynetType, it, false) }
@@ -184,7 +184,7 @@ object XYThreadPools {
     val thirteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
             ThreadPoolConfigManager.skynetCoreType,
             ThreadPoolConfigManager.skynetCoreConfig,
-            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.skynetCoreType, 5),
             TaskTransferRejectHandler(ThreadPoolConfigManager.skynetCoreType, XYTaskPriority.HIGH)
     ).also { register(ThreadPoolConfigManager.skynetCoreType, it, false) }
@@ -194,7 +194,7 @@ object XYThreadPools {
     val fourteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
             ThreadPoolConfigManager.skynetStartupType,
             ThreadPoolConfigManager.skynetStartupConfig,
-            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetStartupConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetStartupConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.skynetStartupType, 5),
             TaskTransferRejectHandler(ThreadPoolConfigManager.skynetStartupType, XYTaskPriority.HIGH)
     ).also { register(ThreadPoolConfigManager.skynetStartupType, it, false) }
@@ -203,16 +203,16 @@ object XYThreadPools {
     @JvmField
     val fifteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
             ThreadPoolConfigManager.connectionType, 0, Int.MAX_VALUE, 2,
-            XhsSynchronousQueue<Runnable>(LightThreadPoolExecutor.taskComparator()),
+            XhsSynchronousQueue<Runnable>(LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.connectionType, 5),
-            XYDiscardPolicy<Runnable>(ThreadPoolConfigManager.connectionType)
+            XYDiscardPolicy(ThreadPoolConfigManager.connectionType)
     ).also { register(ThreadPoolConfigManager.connectionType, it, true) }
 
     // 16-newThread 线程池
     @JvmField
     val sixteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
             ThreadPoolConfigManager.newThreadType, 25, 50, 1,
-            BoundedPriorityBlockingQueue(256, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue(256, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.newThreadType, 5),
             TaskTransferRejectHandler(ThreadPoolConfigManager.newThreadType, XYTaskPriority.NORMAL)
     ).also { register(ThreadPoolConfigManager.newThreadType, it, false) }

@@ -22,7 +22,7 @@ object BadTaskManager {
     private val defaultBadTaskExecutor by lazy {
         LightThreadPoolExecutor<Runnable>(
             "default_bad_task_pool", 10, 10, 3L,
-            BoundedPriorityBlockingQueue(512, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue(512, LightThreadPoolExecutor.mTaskEnqueueCallback),
             XYThreadPools.DefaultThreadFactory("default_bad_task_pool", Thread.NORM_PRIORITY),
             XYDiscardPolicy("default_bad_task_pool")
         ).also {
@@ -163,7 +163,7 @@ object BadTaskManager {
                     threadPoolExecutor = synchronized(this) {
                         LightThreadPoolExecutor<Runnable>(
                             threadPoolName, badTaskConfig.corePoolSize, badTaskConfig.maxPoolSize, badTaskConfig.keepAliveTime,
-                            BoundedPriorityBlockingQueue(badTaskConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+                            BoundedPriorityBlockingQueue(badTaskConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
                             XYThreadPools.DefaultThreadFactory(threadPoolName, Thread.NORM_PRIORITY),
                             XYDiscardPolicy(threadPoolName)
                         ).also {
