@@ -85,7 +85,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         // Reading every entry warms the production store off the startup path. Production is
         // marked ready only after this load finishes.
-        AsyncTaskHandler.post {
+        AsyncTaskHandler.post2 {
             val startTime = System.currentTimeMillis()
             getProductionKvStore().getAll()
             val elapse = System.currentTimeMillis() - startTime
@@ -271,7 +271,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         // JsonUtil settings are process-wide, so the last initialize call decides them.
         JsonUtil.setUseRedJson(options.cacheEnabled)
         JsonUtil.setRedJsonStrict(isDebugMode)
-        xyRemoteConfigFetcherFactory = options.remoteFetcherFactory
+        xyRemoteConfigFetcherFactory = options.xyRemoteConfigFetcherFactory
         if (options.kvStoreFactory == null) {
             // A factory is filled in here when missing, because createKvStores and initBootStore
             // dereference it with !!.
@@ -394,7 +394,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             var local = productionKvStore
             if (local == null) {
                 Logger.logDebugWithTag(TAG, "Lazy initializing productionKvStore")
-                local = configOptions!!.kvStoreFactory!!.create(XYConfigEnvironment.PRODUCTION)
+                local = configOptions!!.kvStoreFactory!!.createStore(XYConfigEnvironment.PRODUCTION)
                 productionKvStore = local
             }
             return local
@@ -562,7 +562,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             return
         }
 
-        bootKvStore = options.kvStoreFactory!!.create(XYConfigEnvironment.BOOT)
+        bootKvStore = options.kvStoreFactory!!.createStore(XYConfigEnvironment.BOOT)
 
         // An empty stored flag means first launch. It is written as "false" at once, so only the
         // first initialize ever sees true.
@@ -595,12 +595,12 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     private fun createKvStores(options: ConfigOptions) {
         if (!isBootOptimizationEnabled()) {
             productionKvStore =
-                options.kvStoreFactory!!.create(XYConfigEnvironment.PRODUCTION)
+                options.kvStoreFactory!!.createStore(XYConfigEnvironment.PRODUCTION)
         }
 
-        developKvStore = options.kvStoreFactory!!.create(XYConfigEnvironment.DEVELOPMENT)
+        developKvStore = options.kvStoreFactory!!.createStore(XYConfigEnvironment.DEVELOPMENT)
 
-        versionKvStore = options.kvStoreFactory!!.create(XYConfigEnvironment.VERSION)
+        versionKvStore = options.kvStoreFactory!!.createStore(XYConfigEnvironment.VERSION)
     }
 
     private fun initXhsKv(options: ConfigOptions) {
@@ -690,7 +690,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     }
 
     @Synchronized
-    override fun initialize(options: ConfigOptions) {
+    override fun init3(options: ConfigOptions) {
         val timer = InitializationTimer()
 
         // The order matters. configOptions must be set before isBootOptimizationEnabled() gives a
@@ -731,7 +731,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         if (options.asyncEnabled) {
             // The check runs on a background thread so it does not add to initialize time.
-            AsyncTaskHandler.post {
+            AsyncTaskHandler.post2 {
                 checkAbnormalConfigUpdateExit()
             }
         }
@@ -878,7 +878,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         }
     }
 
-    override fun <T> getValueByType(key: String, type: Type, defaultValue: T?): T? {
+    override fun <T> getValue(key: String, type: Type, defaultValue: T?): T? {
         val func = {
             checkMixedAccess(key)
             getValueByTypeInternal(key, type, defaultValue)
@@ -956,7 +956,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
                     // 如果启动优化开启，在异步线程执行配置更新
                     if (isBootOptimizationEnabled()) {
-                        AsyncTaskHandler.post(asyncTask)
+                        AsyncTaskHandler.post2(asyncTask)
                     } else {
                         asyncTask()
                     }
@@ -973,7 +973,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             return
         }
 
-        AsyncTaskHandler.post {
+        AsyncTaskHandler.post2 {
             // BOOT capacity and consistency checks run only once the boot stage is over, off the
             // calling thread.
             bootCapacityManager = BootCapacityManager(bootKvStore, getProductionKvStore(), isDebugMode)
@@ -987,7 +987,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
                 Logger.logErrorWithTag(TAG, "Consistency check failed, clearing BOOT store!!")
                 // The clear is posted as a separate task, so it runs after the rest of this task's
                 // reporting.
-                AsyncTaskHandler.post {
+                AsyncTaskHandler.post2 {
                     bootKvStore.edit().clear().commit()
                 }
             }
@@ -1015,18 +1015,18 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         configListeners[key] = listener
     }
 
-    override fun <T> getValueJustOnceByType(key: String, type: Type, defaultValue: T?): T? {
+    override fun <T> getValueJustOnce(key: String, type: Type, defaultValue: T?): T? {
         return getValueJustOnceByType(key, type, defaultValue, null)
     }
 
-    override fun <T> getValueJustOnceNotNullByType(key: String, type: Type, default: T): T {
+    override fun <T : Any> getValueJustOnceNotNull(key: String, type: Type, default: T): T {
         // Throws NullPointerException when the cached entry is NULL_VALUE_TAG, even though a
         // default is passed.
         return getValueJustOnceByType(key, type, default, null)!!
     }
 
-    override fun <T> getValueNotNullByType(key: String, type: Type, default: T): T {
-        return getValueByType(key, type, default)!!
+    override fun <T : Any> getValueNotNull(key: String, type: Type, default: T): T {
+        return getValue(key, type, default)!!
     }
 
     /**

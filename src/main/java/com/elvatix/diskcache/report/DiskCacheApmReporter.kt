@@ -28,7 +28,7 @@ object DiskCacheApmReporter {
             return
         }
         val type = object : TypeToken<DiskCacheApmReportConfig>() {}.type
-        reportConfig = defaultCenter.getValueNotNullByType(
+        reportConfig = defaultCenter.getValueNotNull(
             "android_xhs_disk_cache_report_config",
             type,
             DEFAULT_CONFIG

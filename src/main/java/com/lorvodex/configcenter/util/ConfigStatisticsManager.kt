@@ -146,12 +146,12 @@ internal object ConfigStatisticsManager {
 
     fun applyOptions(option: ConfigOptions?) {
         Logger.logDebug(
-            "options: useMMKV = " + option?.isUpdateEnabled() + ", isXhsKVInited = " + option?.isXhsKVInited() + ", debugMode = " + ConfigDebugUtil.getDebugMode() +
-                    ", debugType = " + ConfigDebugUtil.getDebugType() + ", enableBootOptimization = " + option?.isPersistent()
+            "options: useMMKV = " + option?.updateEnabled + ", isXhsKVInited = " + option?.xhsKVInited + ", debugMode = " + ConfigDebugUtil.getDebugMode() +
+                    ", debugType = " + ConfigDebugUtil.getDebugType() + ", enableBootOptimization = " + option?.persistent
         )
         // Null options set both flags to false.
-        this.useMmkv = option != null && option.isUpdateEnabled()
-        this.xhsKvInited = option != null && option.isXhsKVInited()
+        this.useMmkv = option != null && option.updateEnabled
+        this.xhsKvInited = option != null && option.xhsKVInited
     }
 
     /**
