@@ -90,7 +90,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             getProductionKvStore().getAll()
             val elapse = System.currentTimeMillis() - startTime
             Logger.logDebugWithTag(TAG, "KVStore preloaded successfully,elapse: $elapse")
-            BootStageManager.markProductionReady()
+            BootStageManager.instance.markProductionReady()
 
             // 上报首次加载时间
             trackEvent("config_production_load_time") {
@@ -441,9 +441,9 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         // BOOT_NULL_MARKER means the key is known to have no production value. On a miss the
         // production value is copied into BOOT, with the marker standing in for null, so the next
         // boot-stage read of that key is also a hit.
-        if (BootStageManager.isBootStageActive()) {
+        if (BootStageManager.instance.isBootStageActive()) {
             bootKvStore.getString(key, null)?.let { value ->
-                BootMetrics.recordRead(key, true)
+                BootMetrics.instance.recordRead(key, true)
                 // 检查特殊标记
                 return if (value == BOOT_NULL_MARKER) null else value
             }
@@ -451,7 +451,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             val productionValue = getProductionKvStore().getString(key, null)
             bootKvStore.edit().putString(key, productionValue ?: BOOT_NULL_MARKER).commit()
             Logger.logDebugWithTag("BootMetrics", "学习配置到BOOT: key='$key'")
-            BootMetrics.recordRead(key, false)
+            BootMetrics.instance.recordRead(key, false)
             return productionValue
         }
 
@@ -503,12 +503,10 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         }
 
         bootFirstAccessLogger?.let { logger ->
-            return logger.logIfFirstAccess(
-                eventName = "config_first_access",
-                apiName = "getValueJustOnceByType",
-                key = key,
-                executeWithLog = { func() }
-            )
+            val startTime = System.currentTimeMillis()
+            val result = func()
+            logger.logIfFirstAccess(key, startTime, "getValueJustOnceByType", Looper.myLooper() == Looper.getMainLooper())
+            return result
         } ?: return func()
     }
 
@@ -570,7 +568,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         getOptionsKvStore().edit().putString(KEY_BOOT_FIRST_LAUNCH, "false").commit()
 
-        BootMetrics.setFirstLaunch(isFirstLaunch)
+        BootMetrics.instance.setFirstLaunch(isFirstLaunch)
 
         Logger.logDebugWithTag(TAG, "BOOT optimization enabled, first launch: $isFirstLaunch, using fastKvStore: ${configOptions?.kvStore != null}")
 
@@ -582,7 +580,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             if (!bootIntegrityChecker!!.isIntegrityValid()) {
                 bootKvStore.edit().clear().commit()
                 bootIntegrityChecker!!.clearBootData()
-                BootMetrics.setFirstLaunch(true)
+                BootMetrics.instance.setFirstLaunch(true)
                 trackEvent("config_boot_integrity_check_failed")
                 Logger.logErrorWithTag(TAG, "BOOT\u6570\u636e\u5f02\u5e38\u5df2\u6e05\u7a7a\uff0c\u5c06\u91cd\u65b0\u5b66\u4e60")
             } else {
@@ -606,7 +604,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     private fun initXhsKv(options: ConfigOptions) {
         if (!options.xhsKVInited) {
             // XhsKV must be initialized before any store the factory creates is used.
-            XhsKV.initialize(options.context, false);
+            XhsKV.init(options.context, false);
         }
     }
 
@@ -726,7 +724,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         if (options.asyncEnabled) {
             timer.logSummary()
-            timer.reportToApm(isBootOptimizationEnabled())
+            timer.report(isBootOptimizationEnabled())
         }
 
         if (options.asyncEnabled) {
@@ -885,12 +883,10 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         }
 
         bootFirstAccessLogger?.let { logger ->
-            return logger.logIfFirstAccess(
-                eventName = "config_first_access",
-                apiName = "getValueByType",
-                key = key,
-                executeWithLog = { func() }
-            )
+            val startTime = System.currentTimeMillis()
+            val result = func()
+            logger.logIfFirstAccess(key, startTime, "getValueByType", Looper.myLooper() == Looper.getMainLooper())
+            return result
         } ?: return func()
     }
 
@@ -979,7 +975,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             bootCapacityManager = BootCapacityManager(bootKvStore, getProductionKvStore(), isDebugMode)
             bootCapacityManager?.enforceCapacityLimit()
 
-            BootConsistencyMonitor.check(
+            BootConsistencyMonitor.instance.checkConsistency(
                 bootKvStore,
                 getProductionKvStore(),
                 configOptions?.persistent == true
@@ -992,8 +988,8 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
                 }
             }
 
-            BootMetrics.reportBootStore(bootKvStore)
-            BootMetrics.reportPreloadKeys(bootPreloadKeys)
+            BootMetrics.instance.reportHitStatus(bootKvStore)
+            BootMetrics.instance.reportKeyRecords(bootPreloadKeys)
             Logger.logDebugWithTag(TAG, "First screen show notification processed")
         }
     }
@@ -1009,7 +1005,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     /**
      * networkEnabled counts as debug mode, so it also makes pre-init reads throw.
      */
-    private val isDebugMode: Boolean get() = ConfigDebugUtil.isDebugMode() || configOptions?.networkEnabled == true
+    private val isDebugMode: Boolean get() = ConfigDebugUtil.getDebugMode() || configOptions?.networkEnabled == true
 
     override fun registerConfigListener(key: String, listener: ConfigListener) {
         configListeners[key] = listener

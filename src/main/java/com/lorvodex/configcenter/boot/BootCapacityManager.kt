@@ -2,7 +2,7 @@ package com.lorvodex.configcenter.boot
 
 import com.lorvodex.configcenter.KVStore
 import com.lorvodex.configcenter.util.Logger
-import com.lorvodex.configcenter.util.reportEvent
+import com.lorvodex.configcenter.util.trackEvent
 
 /**
  * BOOT存储容量管理器
@@ -66,7 +66,7 @@ class BootCapacityManager(
         if (currentSize > BOOT_MAX_SIZE) {
             Logger.logDebugWithTag("BootCapacityManager", "BOOT size exceeded limit, executing cleanup")
             clearBootStore()
-            reportEvent("boot_capacity_cleanup")
+            trackEvent("boot_capacity_cleanup")
         } else {
             Logger.logDebugWithTag("BootCapacityManager", "BOOT size within limit, no cleanup needed")
         }

@@ -1,6 +1,6 @@
 package com.lorvodex.configcenter.boot
 
-import com.lorvodex.configcenter.util.reportApm
+import com.lorvodex.configcenter.util.trackEvent
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -40,7 +40,7 @@ class BootConfigFirstAccessLogger(private val isMainProcess: Boolean, val bootOp
         // startTime must come from currentTimeMillis; e.g. 1000 and now 1250 gives 250 ms.
         val duration = System.currentTimeMillis() - startTime
 
-        reportApm("config_boot_first_access") {
+        trackEvent("config_boot_first_access") {
             putString("key", key)
             putString("method", method)
             putLong("duration", duration)

@@ -5,7 +5,7 @@ import com.lorvodex.android.apm_core.TrackerEventDetail
 import com.lorvodex.configcenter.KVStore
 import com.lorvodex.configcenter.util.ConfigStatisticsManager
 import com.lorvodex.configcenter.util.Logger
-import com.lorvodex.configcenter.util.reportApm
+import com.lorvodex.configcenter.util.trackEvent
 
 /**
  * BOOT 数据指标统计
@@ -140,7 +140,7 @@ class BootMetrics {
         val keysStr = keysToReport.joinToString(", ")
         Logger.logWarnWithTag("BootMetrics", "Reporting new boot keys (not in preloadKeys): $keysStr")
 
-        reportApm("config_boot_key_records") {
+        trackEvent("config_boot_key_records") {
             putString("bootKeys", keysStr)
         }
         pendingKeys.clear()

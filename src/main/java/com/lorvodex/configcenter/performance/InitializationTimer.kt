@@ -1,6 +1,6 @@
 package com.lorvodex.configcenter.performance
 
-import com.lorvodex.configcenter.util.reportApm
+import com.lorvodex.configcenter.util.trackEvent
 import com.lorvodex.xhs.log.XHSLog
 
 /**
@@ -45,7 +45,7 @@ class InitializationTimer {
         val total = getTotalTime()
 
         // Steps that were never recorded are reported as 0, not omitted.
-        reportApm(PerformanceStats.Apm.EVENT) {
+        trackEvent(PerformanceStats.Apm.EVENT) {
             putLong(PerformanceStats.Apm.BASIC_INFRA, times[PerformanceStats.StepNames.BASIC_INFRA] ?: 0L)
             putLong(PerformanceStats.Apm.INIT_XHS_KV, times[PerformanceStats.StepNames.INIT_XHS_KV] ?: 0L)
             putLong(

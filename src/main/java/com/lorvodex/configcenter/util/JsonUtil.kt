@@ -37,7 +37,7 @@ object JsonUtil {
      * 解析配置 JSON 到指定泛型类型 T
      */
     fun <T> parseValue(string: String, type: Type, gson: Gson): T? {
-        val rawType: Class<in T> = TypeToken.get(type).rawType as Class<in T>
+        val rawType: Class<T?> = TypeToken.get(type).rawType as Class<T?>
         // RedJson is used only when the switch is on and the raw class carries RedJsonType. For a
         // generic type the check is on the raw class, so List<Foo> looks at List.
         val shouldUseRedJson = (useRedJson && rawType.isAnnotationPresent(RedJsonType::class.java))
@@ -84,7 +84,7 @@ object JsonUtil {
     fun <T> parseValueByRedJson(gson: Gson, string: String, type: Type): T? {
         var t: T? = null
         try {
-            val rawType: Class<in T> = TypeToken.get(type).rawType as Class<in T>
+            val rawType: Class<T?> = TypeToken.get(type).rawType as Class<T?>
             Log.d("RedJson", "parseValueByRedJson  " + rawType!!.getSimpleName() + "   string: " + string)
             t = RedJson.fromJson<T?>(string, rawType)
             Log.d("JsonUtil", "  success parse json by RedJson  baen: " + t)
@@ -102,7 +102,7 @@ object JsonUtil {
                     // First fallback: RedJson again, on the input quoted as a JSON string literal.
                     // If that also throws, Gson parses the original text.
                     val json = gson.toJson(string)
-                    val rawType: Class<in T> = TypeToken.get(type).rawType as Class<in T>
+                    val rawType: Class<T?> = TypeToken.get(type).rawType as Class<T?>
                     t = RedJson.fromJson<T?>(json, rawType)
                     Logger.logErrorWithTag("JsonUtil", " Exception after  success parse json by  RedJson  bean: " + t)
                 } catch (e4: Exception) {
