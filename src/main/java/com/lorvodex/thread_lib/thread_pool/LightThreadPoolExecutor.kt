@@ -253,8 +253,8 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         return when {
             // The peak queue size for an IBlockingQueue, 0 for a SynchronousQueue, and -1 for any
             // other queue.
-            queue is IBlockingQueue<*> ->
-                queue.peakSize
+            queue is IBlockingQueue ->
+                queue.getPeakSize()
             queue is SynchronousQueue<*> ->
                 0
             else -> -1
@@ -622,7 +622,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
                 maxRunMs = runTime
             }
         } else if (XYUtilsCenter.isForeground) {
-            XhsThreadLog.logDebug("LightThreadPoolExecutor.afterExecute(), 非本线程池任务，不统计，createThreadPool = ${r.createThreadPoolName}, exeThreadPool = $threadPoolName")
+            XhsThreadLog.logDebug("LightThreadPoolExecutor.afterExecute(), 非本线程池任务，不统计，createThreadPool = ${r.getOriginThreadPoolName()}, exeThreadPool = $threadPoolName")
         }
 
         if (TaskSnapshotReporter.isDumpAllowed(threadPoolName)) {
@@ -657,7 +657,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             // Thread references are kept only while dumps are allowed, and entries are removed
             // again in afterExecute. The map holds at most 100 entries, and the weak reference
             // lets a finished thread be collected, so getThread may return null.
-            threadRefMap[t.id] = WeakReference(t)
+            threadRefMap.put(t.id, WeakReference(t))
         }
 
         dynamicExpansion.onTaskRemoved(r)
@@ -740,11 +740,11 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             // Rejected tasks are not timed. The check runs only when the global level is below
             // 9999 and a positive timeout is set.
             if (LightExecutor.taskTimeoutCheckLevel < 9999 && waitTimeoutMs > 0 && !task.isRejected()) {
-                task.startWaitTimeoutCheck(this, waitTimeoutMs)
+                task.scheduleWaitTimeoutCheck(this, waitTimeoutMs)
             }
         }
 
-        FrequentTaskMonitor.onTaskExecute(threadPoolName, task.getTaskName(), task.getTaskCreateStack())
+        FrequentTaskMonitor.recordTaskSubmit(threadPoolName, task.getTaskName(), task.getTaskCreateStack())
         if (!task.isRejected() && TaskSnapshotReporter.isDumpAllowed(threadPoolName)) {
             task.recordSnapshot()
         }
@@ -985,7 +985,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             try {
                 super.setMaximumPoolSize(newMaxPoolSize)
             } catch (e: Throwable) {
-                XhsThreadLog.logError(e)
+                XhsThreadLog.logException(e)
             }
         }
     }

@@ -201,7 +201,7 @@ object FrequentTaskMonitor {
             val taskName = parts[1]
 
             // 10 分钟内已上报过的任务跳过
-            val lastReported = reportedAtMs[key]
+            val lastReported = reportedAtMs.get(key)
             // 600000 ms is 10 minutes. A key reported within that time is neither checked nor
             // removed here.
             if (lastReported != null && currentTime - lastReported < 600000L) {
@@ -334,13 +334,13 @@ object FrequentTaskMonitor {
         val currentTime = System.currentTimeMillis()
 
         // 如果已经上报过，不再记录
-        val lastReported = reportedAtMs[key]
+        val lastReported = reportedAtMs.get(key)
         if (lastReported != null && currentTime - lastReported < 600000L) {
             return
         }
 
         // 记录堆栈
-        taskStacks[key] = taskCreateStack
+        taskStacks.put(key, taskCreateStack)
 
         // 记录提交时间（使用 Queue），但不触发检测逻辑
         synchronized(submitTimes) {
@@ -379,11 +379,11 @@ object FrequentTaskMonitor {
             it.actualTimeSpanMs = actualTimeSpanMs
             // The stack may be null if null was passed in or the entry was evicted from the
             // 300-entry LRU.
-            it.taskCreateStack = this.taskStacks[key]
+            it.taskCreateStack = this.taskStacks.get(key)
         }
 
         // 标记已经上报
-        reportedAtMs[key] = System.currentTimeMillis()
+        reportedAtMs.put(key, System.currentTimeMillis())
         // 移除该任务的提交记录
         submitTimes.remove(key)
 
