@@ -220,7 +220,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         // The task's own listener wins over the pool's. With neither, the rejection is dropped
         // silently.
         val rejectListener = getRejectListenerOrPool() ?: return
-        if (LightExecutor.isMainThread()) {
+        if (LightExecutor.isOnMainThread()) {
             // 如果正在主线程上，就直接调用
             rejectListener.onTaskRejected(originTask)
         } else {
@@ -539,12 +539,12 @@ open class XYBaseTask<V> : FutureTask<V> {
 
     private fun getRejectListenerOrPool(): RejectTaskListener? {
         return this.rejectTaskListener
-            ?: XYThreadHelper.getThreadPoolByName(threadPoolName)?.rejectTaskListener
+            ?: XYThreadHelper.getThreadPoolByName(threadPoolName)?.getRejectTaskListener()
     }
 
     private fun getExceptionHandlerOrPool(): ExceptionHandler? {
         return this.exceptionHandler
-            ?: XYThreadHelper.getThreadPoolByName(threadPoolName)?.exceptionHandler
+            ?: XYThreadHelper.getThreadPoolByName(threadPoolName)?.getExceptionHandler()
     }
 
     fun handleExceptionDefault(throwable: Throwable) {
@@ -639,7 +639,7 @@ open class XYBaseTask<V> : FutureTask<V> {
             TaskMonitor.recordDebugTaskExeTime(threadPoolName, taskName, runTime)
         }
 
-        TopTaskMonitor.recordExeTime(threadPoolName, taskName, runTime)
+        TopTaskMonitor.reportTaskExeTime(threadPoolName, taskName, runTime)
         cancelLongTaskCallback()
         workerThread = null
         AppStartupTaskMonitor.recordTask(taskName, tsStartExe, System.currentTimeMillis())
