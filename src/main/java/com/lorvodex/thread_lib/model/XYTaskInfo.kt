@@ -71,8 +71,7 @@ class XYTaskInfo(
         } else if (enqueueTime > 0) {
             System.currentTimeMillis() - enqueueTime
         } else {
-            // Returns from the getter directly, skipping toInt.
-            return 0
+            0L
         }.toInt()
 
     /**
@@ -85,7 +84,7 @@ class XYTaskInfo(
         } else if (startTime > 0) {
             System.currentTimeMillis() - startTime
         } else {
-            return 0
+            0L
         }.toInt()
 
     /**

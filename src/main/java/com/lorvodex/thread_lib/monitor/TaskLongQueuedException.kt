@@ -9,8 +9,7 @@ class TaskLongQueuedException(msg: String = "") : Exception(msg) {
     /**
      * A non-empty customMessage replaces the constructor message, but only for localizedMessage.
      */
-    override val localizedMessage: String?
-        get() {
-            return if (customMessage.isEmpty()) super.localizedMessage else customMessage
-        }
+    override fun getLocalizedMessage(): String? {
+        return if (customMessage.isEmpty()) super.getLocalizedMessage() else customMessage
+    }
 }

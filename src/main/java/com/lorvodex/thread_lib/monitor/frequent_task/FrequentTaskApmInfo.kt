@@ -33,7 +33,7 @@ internal class FrequentTaskApmInfo(
                 "timeWindowMs=$timeWindowMs, " +
                 "taskCountThreshold=$taskCountThreshold, " +
                 "actualTimeSpanMs=$actualTimeSpanMs, " +
-                "taskCreateStack = ${XYThreadUtils.getStackTraceElements(taskCreateStack)}" +
+                "taskCreateStack = ${XYThreadUtils.getShrunkStackTrace(taskCreateStack)}" +
                 ")"
     }
 

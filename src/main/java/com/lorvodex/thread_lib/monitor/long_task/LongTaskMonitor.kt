@@ -85,7 +85,7 @@ object LongTaskMonitor {
             return
         }
 
-        val taskCostDuration = task.getTaskInfo().getDurationMs()
+        val taskCostDuration = task.getTaskInfo().elapsedRunTime
 
         // Durations are in ms: 1200 against a 1000 threshold is reported, 999 is not.
         if (taskCostDuration < threshold) {
@@ -95,8 +95,8 @@ object LongTaskMonitor {
         apmInfo.exeThreadPoolName = task.getCurrentPoolName()
         apmInfo.createThreadPoolName = task.getThreadPoolName()
         apmInfo.hasFinished = isTaskFinish
-        apmInfo.exeDurationMs = task.getTaskInfo().getDurationMs()
-        apmInfo.createStackStr = XYThreadUtils.getStackTraceElements(task.getTaskCreateStack())
+        apmInfo.exeDurationMs = task.getTaskInfo().elapsedRunTime
+        apmInfo.createStackStr = XYThreadUtils.getShrunkStackTrace(task.getTaskCreateStack())
         // A worker stack is captured only for unfinished tasks; with threadId -1, exeStackStr
         // stays "NOT_SET".
         if (!isTaskFinish && task.getThreadId() != -1L) {
