@@ -404,7 +404,7 @@ object ThreadPoolConfigManager {
         }
         val now = System.currentTimeMillis()
         // A missing key reads as 0, so the first check after install always passes.
-        val lastReportTime = ThreadLibSp.getLong2("key_last_thread_apm_report_time", 0L)
+        val lastReportTime = ThreadLibSp.getLong("key_last_thread_apm_report_time", 0L)
 
         if (XYUtilsCenter.isDebug) {
             XhsThreadLog.logWithTag("ThreadApmReport", "checkReportInterval, lastReportTime = ${XYThreadUtils.formatTime(lastReportTime)}, 两次上报的间隔时间为: ${(now - lastReportTime) / 1000} 秒")

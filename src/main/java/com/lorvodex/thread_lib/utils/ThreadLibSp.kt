@@ -10,23 +10,23 @@ object ThreadLibSp {
     lateinit var threadLibSp: SharedPreferences
 
     @JvmStatic
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         // apply() writes to disk asynchronously, but later reads already see the new value.
         threadLibSp.edit().putString(key, value).apply()
     }
 
     @JvmStatic
-    fun getString2(key: String, default: String): String? {
+    fun getString(key: String, default: String): String? {
         return threadLibSp.getString(key, default)
     }
 
     @JvmStatic
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         threadLibSp.edit().putLong(key, value).apply()
     }
 
     @JvmStatic
-    fun getLong2(key: String, defaultValue: Long): Long {
+    fun getLong(key: String, defaultValue: Long): Long {
         return threadLibSp.getLong(key, defaultValue)
     }
 }

@@ -225,7 +225,7 @@ object LightExecutor {
         XYUtilsCenter.isTestMode = threadLibInitParams.isMonitorEnabled
         AppLifecycle.pageName = threadLibInitParams.mainActivityFullName
         val sharedPreferences = application.getSharedPreferences("thread_lib", Context.MODE_PRIVATE)
-        ThreadLibSp.preferences = sharedPreferences
+        ThreadLibSp.threadLibSp = sharedPreferences
         if (XYUtilsCenter.isDebugApp) {
             XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}")
         }

@@ -106,7 +106,7 @@ object TaskMonitor {
      * later launch.
      */
     private val isIntervalLongEnoughLazy = lazy {
-        System.currentTimeMillis() - ThreadLibSp.getLong2(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP) >= 90 * 60 * 1000
+        System.currentTimeMillis() - ThreadLibSp.getLong(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP, 0L) >= 90 * 60 * 1000
     }
 
     /**
@@ -530,7 +530,7 @@ object TaskMonitor {
 
                 // The interval for REPORT is measured from this save, so the timestamp is written
                 // only after both files.
-                ThreadLibSp.putLong2(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP, System.currentTimeMillis())
+                ThreadLibSp.putLong(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP, System.currentTimeMillis())
 
                 if (XYUtilsCenter.isForeground) {
                     printAllTaskExeTimeInfo()

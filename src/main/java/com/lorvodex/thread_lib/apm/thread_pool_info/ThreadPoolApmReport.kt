@@ -26,7 +26,7 @@ object ThreadPoolApmReport {
                 val listType = object : TypeToken<List<ThreadPoolApmInfo>>() {}.type
                 GsonUtils.gson.toJson(it, listType)
             } ?: let{"null"}
-            ThreadLibSp.putString2("thread_pool_apm_info", jsonInfo)
+            ThreadLibSp.putString("thread_pool_apm_info", jsonInfo)
         }
     }
 
@@ -36,7 +36,7 @@ object ThreadPoolApmReport {
         if (result.isSupported) {
             return result.result as List<ThreadPoolApmInfo>?
         } else {
-            val oldInfo = ThreadLibSp.getString2("thread_pool_apm_info", "")
+            val oldInfo = ThreadLibSp.getString("thread_pool_apm_info", "")
             // An empty string is the cleared state, and it gives null without parsing.
             return oldInfo?.takeIf { it.isNotEmpty() }?.let {
                 try {
@@ -55,7 +55,7 @@ object ThreadPoolApmReport {
 
     fun clearSavedThreadPoolApmInfo() {
         if (!PatchProxy.proxyVoid0Para(this, ThreadPoolApmReport::class.java, 32033)) {
-            ThreadLibSp.putString2("thread_pool_apm_info", "")
+            ThreadLibSp.putString("thread_pool_apm_info", "")
         }
     }
 
