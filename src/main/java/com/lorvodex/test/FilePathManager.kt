@@ -40,8 +40,8 @@ object FilePathManager {
         if (subPath.isEmpty()) {
             return "$threadLibDirPath/$fileName"
         }
-        val prefixWithSlash = subPath.U0('/')
-        val suffixWithSlash = subPath.c0('/')
+        val prefixWithSlash = !subPath.startsWith('/')
+        val suffixWithSlash = !subPath.endsWith('/')
         return "$threadLibDirPath${if (prefixWithSlash) "/" else ""}$subPath${if (suffixWithSlash) "/" else ""}$fileName"
     }
 

@@ -107,19 +107,19 @@ object XYThreadHelper {
     fun getApmInfosForAllPools(): List<ThreadPoolApmInfo> {
         val infos = arrayListOf<ThreadPoolApmInfo>()
         try {
-            for (threadPool in XYThreadPools.businessExecutors.getSnapshot()) {
+            for (threadPool in XYThreadPools.businessExecutors.clone()) {
                 val info = buildApmInfo(threadPool)
                 if (info.isValid()) infos.add(info)
             }
-            for (threadPool in XYThreadPools.businessScheduled.getSnapshot()) {
+            for (threadPool in XYThreadPools.businessScheduled.clone()) {
                 val info = buildScheduledApmInfo(threadPool)
                 if (info.isValid()) infos.add(info)
             }
-            for (threadPool in XYThreadPools.nonBusinessExecutors.getSnapshot()) {
+            for (threadPool in XYThreadPools.nonBusinessExecutors.clone()) {
                 val info = buildApmInfo(threadPool)
                 if (info.isValid()) infos.add(info)
             }
-            for (threadPool in XYThreadPools.nonBusinessScheduled.getSnapshot()) {
+            for (threadPool in XYThreadPools.nonBusinessScheduled.clone()) {
                 val info = buildScheduledApmInfo(threadPool)
                 if (info.isValid()) infos.add(info)
             }
@@ -135,11 +135,11 @@ object XYThreadHelper {
     fun getLocalInfosForNormalPools(): List<LocalThreadPoolInfo> {
         val infos = arrayListOf<LocalThreadPoolInfo>()
         try {
-            for (threadPool in XYThreadPools.businessExecutors.getSnapshot()) {
+            for (threadPool in XYThreadPools.businessExecutors.clone()) {
                 val info = buildPoolInfo(threadPool, threadPool.getPoolName())
                 infos.add(info)
             }
-            for (threadPool in XYThreadPools.businessScheduled.getSnapshot()) {
+            for (threadPool in XYThreadPools.businessScheduled.clone()) {
                 val info = buildScheduledPoolInfo(threadPool, threadPool.threadPoolName)
                 infos.add(info)
             }
@@ -155,7 +155,7 @@ object XYThreadHelper {
     fun getWaitInfosForNormalPools(): List<ThreadPoolWaitInfo> {
         val infos = arrayListOf<ThreadPoolWaitInfo>()
         try {
-            for (threadPool in XYThreadPools.businessExecutors.getSnapshot()) {
+            for (threadPool in XYThreadPools.businessExecutors.clone()) {
                 val info = buildWaitInfo(threadPool)
                 infos.add(info)
             }
@@ -172,11 +172,11 @@ object XYThreadHelper {
     fun getLocalInfosForComputationPools(): List<LocalThreadPoolInfo> {
         val infos = arrayListOf<LocalThreadPoolInfo>()
         try {
-            for (threadPool in XYThreadPools.nonBusinessExecutors.getSnapshot()) {
+            for (threadPool in XYThreadPools.nonBusinessExecutors.clone()) {
                 val info = buildPoolInfo(threadPool, threadPool.getPoolName())
                 infos.add(info)
             }
-            for (threadPool in XYThreadPools.nonBusinessScheduled.getSnapshot()) {
+            for (threadPool in XYThreadPools.nonBusinessScheduled.clone()) {
                 val info = buildScheduledPoolInfo(threadPool, threadPool.threadPoolName)
                 infos.add(info)
             }
@@ -192,7 +192,7 @@ object XYThreadHelper {
     fun getWaitInfosForComputationPools(): List<ThreadPoolWaitInfo> {
         val infos = arrayListOf<ThreadPoolWaitInfo>()
         try {
-            for (threadPool in XYThreadPools.nonBusinessExecutors.getSnapshot()) {
+            for (threadPool in XYThreadPools.nonBusinessExecutors.clone()) {
                 val info = buildWaitInfo(threadPool)
                 infos.add(info)
             }

@@ -60,7 +60,7 @@ object TaskReporter {
      * Resolved on first use, so FilePathManager is not called when the object is loaded.
      */
     private val currentTaskInfoFilePathLazy: Lazy<String> = lazy {
-        FilePathManager.getFilePath(CURRENT_TASK_INFO_FILE_NAME)
+        FilePathManager.resolveFilePath(CURRENT_TASK_INFO_FILE_NAME)
     }
     val currentTaskInfoFilePath: String
         get() {
@@ -100,8 +100,8 @@ object TaskReporter {
     private fun writeDumpLine(dumpInfoFile: File, info: String) {
         // Append mode: each call adds to the end of the file, so one dump builds up line by line
         // until the file is deleted.
-        FileIOUtils.writeFileFromString(dumpInfoFile, info, true)
-        FileIOUtils.writeFileFromString(dumpInfoFile, "\n", true)
+        FileIOUtils.writeStringToFileWithAppend(dumpInfoFile, info, true)
+        FileIOUtils.writeStringToFileWithAppend(dumpInfoFile, "\n", true)
         XhsThreadLog.logInfo(info)
     }
 
@@ -784,7 +784,7 @@ object TaskReporter {
         synchronized(this) {
             // Holds the same lock as the delete in loadSavedThreadPoolApmInfo and the dump
             // writing.
-            FileIOUtils.saveStringToFile(currentTaskInfoFile, taskTimeInfoJsonStr)
+            FileIOUtils.writeStringToFile(currentTaskInfoFile, taskTimeInfoJsonStr)
         }
     }
 

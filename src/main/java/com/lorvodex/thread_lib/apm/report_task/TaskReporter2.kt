@@ -33,7 +33,7 @@ object TaskReporter2 {
      * 一个应用使用时间段内，任务耗时信息保存在本地文件，当这个信息被读取后，该文件就被删除
      */
     private val currentTaskInfoFilePath by lazy {
-        FilePathManager.getFilePath("current_task_info.txt")
+        FilePathManager.resolveFilePath("current_task_info.txt")
     }
 
 
@@ -302,7 +302,7 @@ object TaskReporter2 {
         val allTaskInfoMapJsonStr = allTaskInfoMap?.let { GsonUtils.gson.toJson(it, object : TypeToken<LinkedHashMap<String, ArrayList<TaskExeTimeInfo>>>() {}.type) } ?: "null"
 
         synchronized(this) {
-            FileIOUtils.writeFileFromString(currentTaskInfoFile, allTaskInfoMapJsonStr)
+            FileIOUtils.writeStringToFile(currentTaskInfoFile, allTaskInfoMapJsonStr)
         }
     }
 }

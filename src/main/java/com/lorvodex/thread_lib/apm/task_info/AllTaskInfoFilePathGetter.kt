@@ -9,5 +9,5 @@ object AllTaskInfoFilePathGetter : () -> String {
     /**
      * Only the file name is fixed here; FilePathManager supplies the rest.
      */
-    override fun invoke(): String = FilePathManager.getThreadLibFilePath("allTaskInfoMap.txt")
+    override fun invoke(): String = FilePathManager.resolveFilePath("allTaskInfoMap.txt")
 }

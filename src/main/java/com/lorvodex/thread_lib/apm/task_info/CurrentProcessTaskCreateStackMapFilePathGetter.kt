@@ -6,5 +6,5 @@ object CurrentProcessTaskCreateStackMapFilePathGetter : () -> String {
     /**
      * This name differs from previousTaskCreateStackMap.txt, so the two maps use separate files.
      */
-    override fun invoke(): String = FilePathManager.getThreadLibFilePath("currentProcessTaskCreateStackMap.txt")
+    override fun invoke(): String = FilePathManager.resolveFilePath("currentProcessTaskCreateStackMap.txt")
 }

@@ -27,13 +27,13 @@ private class LoadSavedThreadPoolApmInfoTask : XYRunnable("report_top_task") {
                 //读取previousTaskCreateStackMap中的数据，转换并放入taskCreateStackMap
                 taskCreateStackMap.putAll(
                     GsonUtils.gson.fromJson(
-                        FileIOUtils.readFile2String(previousTaskCreateStackMapFile),
+                        FileIOUtils.readFileToString(previousTaskCreateStackMapFile),
                         NestedStringMapTypeToken().type
                     )
                 )
             }
             //读取TopTask数据并设置进来
-            FileIOUtils.readFile2String(topTaskInfoFile).let { topTaskExeTimeMapStr ->
+            FileIOUtils.readFileToString(topTaskInfoFile).let { topTaskExeTimeMapStr ->
                 if (!topTaskExeTimeMapStr.isNullOrEmpty()) {
                     // Empty or null content keeps the current topTaskInfoMap instead of replacing
                     // it.

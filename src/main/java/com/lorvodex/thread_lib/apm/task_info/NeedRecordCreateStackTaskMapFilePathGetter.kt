@@ -9,5 +9,5 @@ object NeedRecordCreateStackTaskMapFilePathGetter : () -> String {
     /**
      * Only the file name is fixed here; FilePathManager supplies the rest.
      */
-    override fun invoke(): String = FilePathManager.getThreadLibFilePath("needRecordCreateStackTaskMap.txt")
+    override fun invoke(): String = FilePathManager.resolveFilePath("needRecordCreateStackTaskMap.txt")
 }

@@ -9,5 +9,5 @@ object PreviousTaskCreateStackMapFilePathGetter : () -> String {
     /**
      * Only the file name is fixed here; FilePathManager supplies the rest.
      */
-    override fun invoke(): String = FilePathManager.getThreadLibFilePath("previousTaskCreateStackMap.txt")
+    override fun invoke(): String = FilePathManager.resolveFilePath("previousTaskCreateStackMap.txt")
 }

@@ -7,5 +7,5 @@ import com.lorvodex.test.FilePathManager
  */
 const val threadPoolApmInfoFileName = "threadPoolApmInfo.txt"
 val threadPoolApmInfoFilePath by lazy {
-    FilePathManager.getFilePath(threadPoolApmInfoFileName)
+    FilePathManager.resolveFilePath(threadPoolApmInfoFileName)
 }

@@ -7,5 +7,5 @@ import com.lorvodex.test.FilePathManager
  */
 const val topTaskInfoFileName = "topTaskInfoMap.txt"
 val topTaskInfoFilePath by lazy {
-    FilePathManager.getFilePath(topTaskInfoFileName)
+    FilePathManager.resolveFilePath(topTaskInfoFileName)
 }
