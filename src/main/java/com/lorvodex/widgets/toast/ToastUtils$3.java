@@ -29,7 +29,7 @@ public class ToastUtils$3 implements Runnable {
 
         ToastUtils.setCurrentToast(ToastUtils.ToastFactory.createEmptyToast(XYUtilsCenter.getApp()));
         ToastUtils.getCurrentToast().setView(view);
-        view.setMinimumHeight(ResourceExtensionKt.dpToPx(ToastUtils.minimumHeight));
+        view.setMinimumHeight(ResourceExtensionKt.getDpToPx(ToastUtils.minimumHeight));
         // LENGTH_SHORT reaches only the wrapped Toast. The timer follows delay.
         ToastUtils.getCurrentToast().setDuration(Toast.LENGTH_SHORT);
         ToastUtils.getCurrentToast().setDurationMillis(delay);

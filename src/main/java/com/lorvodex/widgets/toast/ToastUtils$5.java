@@ -32,7 +32,7 @@ public class ToastUtils$5 implements Runnable {
         // 生成默认的 toast
         ToastUtils.setCurrentToast(ToastUtils.ToastFactory.createEmptyToast(XYUtilsCenter.getApp()));
         ToastUtils.getCurrentToast().setView(view);
-        view.setMinimumHeight(ResourceExtensionKt.dpToPx(ToastUtils.minimumHeight));
+        view.setMinimumHeight(ResourceExtensionKt.getDpToPx(ToastUtils.minimumHeight));
         // duration reaches only the wrapped Toast, so the auto-cancel delay stays 1700 ms. No
         // background or theme is applied to the view.
         ToastUtils.getCurrentToast().setDuration(duration);

@@ -289,7 +289,7 @@ public class ToastUtils {
         }
         if (backgroundRes != -1) {
             // 优先使用背景图
-            currentToast.getView().setBackground(SkinResourcesUtils.getDrawable(backgroundRes));
+            currentToast.getView().setBackground(SkinResourcesUtils.getSkinDrawable(backgroundRes));
             // Clears the message view's own background so the resource on the outer view shows
             // through.
             messageView.setBackgroundColor(0x00000000);
@@ -392,16 +392,16 @@ public class ToastUtils {
         TypefaceUtils.setTypeface(messageView, null, 0);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         // Fixed 40 dp height. With 10 dp padding top and bottom, 20 dp remains for text.
-        messageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceExtensionKt.dpToPxInt(40)));
+        messageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceExtensionKt.getDpToPxInt(40)));
         // 背景 drawable
         GradientDrawable drawableCustom = new GradientDrawable();
         drawableCustom.setShape(GradientDrawable.RECTANGLE);
         // A 20 dp radius is half of the 40 dp height, which gives fully rounded ends.
-        drawableCustom.setCornerRadius(ResourceExtensionKt.dpToPxInt(20));
+        drawableCustom.setCornerRadius(ResourceExtensionKt.getDpToPxInt(20));
         drawableCustom.setColor(Color.parseColor("#E6000000"));
         messageView.setGravity(Gravity.CENTER);
-        int vPadding = ResourceExtensionKt.dpToPxInt(10);
-        messageView.setPadding(ResourceExtensionKt.dpToPxInt(15), vPadding, ResourceExtensionKt.dpToPxInt(15), vPadding);
+        int vPadding = ResourceExtensionKt.getDpToPxInt(10);
+        messageView.setPadding(ResourceExtensionKt.getDpToPxInt(15), vPadding, ResourceExtensionKt.getDpToPxInt(15), vPadding);
         // Longer text is cut after two lines and ends in an ellipsis.
         messageView.setMaxLines(2);
         messageView.setEllipsize(TextUtils.TruncateAt.END);
@@ -733,7 +733,7 @@ public class ToastUtils {
         public static final XYUtilsCenter.OnActivityDestroyedListener activityDestroyedListener = new XYUtilsCenter.OnActivityDestroyedListener() {
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (PatchProxy.proxyVoid1Para(activity, this, ToastUtils$ToastWithoutNotification$1.class, 66918)) {
+                if (PatchProxy.proxyVoid1Para(activity, this, getClass(), 66918)) {
                     return;
                 }
                 if (getCurrentToast() == null) return;
@@ -868,7 +868,7 @@ public class ToastUtils {
             XYUtilsCenter.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (PatchProxy.proxyVoid0Para(this, ToastUtils$ToastWithoutNotification$3.class, 66932)) {
+                    if (PatchProxy.proxyVoid0Para(this, getClass(), 66932)) {
                         return;
                     }
 
@@ -892,7 +892,7 @@ public class ToastUtils {
             XYUtilsCenter.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (PatchProxy.proxyVoid0Para(this, ToastUtils$ToastWithoutNotification$2.class, 66925)) {
+                    if (PatchProxy.proxyVoid0Para(this, getClass(), 66925)) {
                         return;
                     }
                     callRealShow(ToastWithoutNotification.this);
@@ -1087,7 +1087,7 @@ public class ToastUtils {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (PatchProxy.proxyVoid0Para(this, ToastUtils$2.class, 66837)) {
+                if (PatchProxy.proxyVoid0Para(this, getClass(), 66837)) {
                     return;
                 }
 
@@ -1097,7 +1097,7 @@ public class ToastUtils {
                 setCurrentToast(ToastFactory.createEmptyToast(XYUtilsCenter.getApp()));
                 getCurrentToast().setView(view);
                 // minimumHeight is in dp and converted to px here.
-                view.setMinimumHeight(ResourceExtensionKt.dpToPx(minimumHeight));
+                view.setMinimumHeight(ResourceExtensionKt.getDpToPx(minimumHeight));
                 getCurrentToast().setDuration(duration);
                 // 位置
                 if (getGravity() != -1 || getXOffset() != -1 || getYOffset() != -1) {
@@ -1136,7 +1136,7 @@ public class ToastUtils {
             @SuppressLint("ShowToast")
             @Override
             public void run() {
-                if (PatchProxy.proxyVoid0Para(this, ToastUtils$4.class, 66863)) {
+                if (PatchProxy.proxyVoid0Para(this, getClass(), 66863)) {
                     return;
                 }
 
@@ -1175,10 +1175,10 @@ public class ToastUtils {
                 // the skin decide light or dark.
                 applyThemeToToast(view, messageView);
 
-                messageView.setMinimumHeight(ResourceExtensionKt.dpToPx(minimumHeight));
+                messageView.setMinimumHeight(ResourceExtensionKt.getDpToPx(minimumHeight));
                 // No vertical padding. The 40 dp minimum height with centered gravity keeps the
                 // single line vertically centered.
-                messageView.setPadding(ResourceExtensionKt.dpToPxInt(15), 0, ResourceExtensionKt.dpToPxInt(15), 0);
+                messageView.setPadding(ResourceExtensionKt.getDpToPxInt(15), 0, ResourceExtensionKt.getDpToPxInt(15), 0);
                 // 显示 toast
                 getCurrentToast().show();
             }

@@ -9,8 +9,25 @@ import com.lorvodex.utils.XYUtilsCenter
  */
 object XHSToast {
 
+    /**
+     * Text of the last toast, and where and why it was shown (no caller names those two yet);
+     * ToastUtils hands them to its callback when the toast leaves the screen.
+     */
+    @JvmStatic
+    var content: String? = null
+        private set
+
+    @JvmStatic
+    var direction: String? = null
+        private set
+
+    @JvmStatic
+    var reason: Throwable? = null
+        private set
+
     @JvmStatic
     fun show(message: CharSequence?) {
+        content = message?.toString()
         ToastUtils.showText(message)
     }
 
