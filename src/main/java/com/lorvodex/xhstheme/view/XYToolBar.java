@@ -148,7 +148,7 @@ public class XYToolBar extends Toolbar implements SkinManager.OnSkinChangeListen
         viewLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PatchProxy.proxyVoid1Para(v, this, XYToolBar$3.class, 43762)) return;
+                if (PatchProxy.proxyVoid1Para(v, this, getClass(), 43762)) return;
                 clickAction.run();
             }
         });
@@ -207,7 +207,7 @@ public class XYToolBar extends Toolbar implements SkinManager.OnSkinChangeListen
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PatchProxy.proxyVoid1Para(v, this, XYToolBar$9.class, 43800)) return;
+                if (PatchProxy.proxyVoid1Para(v, this, getClass(), 43800)) return;
                 clickAction.run();
             }
         });
@@ -255,7 +255,7 @@ public class XYToolBar extends Toolbar implements SkinManager.OnSkinChangeListen
         post(new Runnable() {
             @Override
             public void run() {
-                if (PatchProxy.proxyVoid0Para(this, XYToolBar$5.class, 43775)) return;
+                if (PatchProxy.proxyVoid0Para(this, getClass(), 43775)) return;
                 try {
                     getRightMenuItem(XYToolBar.this).setEnabled(enabled);
                     getRightMenuItem(XYToolBar.this).setVisible(enabled);
@@ -348,7 +348,7 @@ public class XYToolBar extends Toolbar implements SkinManager.OnSkinChangeListen
         post(new Runnable() {
             @Override
             public void run() {
-                if (PatchProxy.proxyVoid0Para(this, XYToolBar$7.class, 43782)) return;
+                if (PatchProxy.proxyVoid0Para(this, getClass(), 43782)) return;
                 // The right button view may not exist yet
                 if (findViewById(R.id.right_btn) != null) disableMenuLongClick();
             }
@@ -383,7 +383,7 @@ public class XYToolBar extends Toolbar implements SkinManager.OnSkinChangeListen
         post(new Runnable() {
             @Override
             public void run() {
-                if (PatchProxy.proxyVoid0Para(this, XYToolBar$8.class, 43798)) return;
+                if (PatchProxy.proxyVoid0Para(this, getClass(), 43798)) return;
                 Menu menu = getMenu();
                 int size = menu.size();
                 for (int i = 0; i < size; i++) {
