@@ -73,7 +73,7 @@ object GlobalConfig {
             this.initInfo = initInfo
 
             // Assigned first because every field copied below is read from this config.
-            longLinkConfig = initInfo.config
+            longLinkConfig = initInfo.getConfig()
 
             serverPubKeyPath = appContext.filesDir.absolutePath + "/"
             serverPubKeyCacheDays =
@@ -95,7 +95,7 @@ object GlobalConfig {
             fixAlarm = longLinkConfig.fixAlarm
             fixAccountErr = longLinkConfig.fixAccountErr
 
-            val appInfo: AppInfo = initInfo.appInfo
+            val appInfo: AppInfo = initInfo.getAppInfo()
             appId = appInfo.appId
             platform = appInfo.platform
             deviceId = appInfo.deviceId

@@ -189,7 +189,7 @@ object GlobalContext {
             this@GlobalContext.initInfo = initInfo
             // From here on longLinkConfig is the object held by initInfo, so updateHostAndPort
             // also writes into initInfo.config.
-            longLinkConfig = initInfo!!.config
+            longLinkConfig = initInfo!!.getConfig()
             // Ends with "/" so a file name can be appended directly.
             serverPubKeyPath = appContext!!.filesDir.absolutePath + "/"
             serverPubKeyCacheDays = longLinkConfig.serverPubKeyCacheDays
@@ -220,7 +220,7 @@ object GlobalContext {
             dnsOpt = longLinkConfig.dnsOpt
             fixRandomShuffle = longLinkConfig.fixRandomShuffle
 
-            val appInfo = initInfo.appInfo
+            val appInfo = initInfo.getAppInfo()
             appId = appInfo.appId
             platform = appInfo.appVersion
             deviceId = appInfo.channel
@@ -228,7 +228,7 @@ object GlobalContext {
             globalAuthType = appInfo.userId
             globalDomain = appInfo.deviceId
             globalServiceTag = appInfo.sessionId
-            isForeign = appInfo.isEnabled
+            isForeign = appInfo.isEnabled()
             os = DEFAULT_OS
             // Falls back to "" so osVersion is never null.
             osVersion = Build.VERSION.RELEASE ?: ""

@@ -294,7 +294,7 @@ object LongLink {
                 return patchProxyResult.result as LoginInfo
             }
             // Native reads the login fields from the LoginInfo held in GlobalContext.initInfo.
-            return GlobalContext.initInfo.loginInfo
+            return GlobalContext.initInfo.getLoginInfo()
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Client for one bizId. start() and stop() route the subscription through LongLinkGlobal, and
- * every user callback is posted to config.executor, or CallbackUtil.defaultExecutor when that is
+ * every user callback is posted to config.executor, or CallbackUtil when that is
  * null. In each method, when the PatchProxy call reports the call as supported, its result
  * replaces the body.
  */
@@ -67,7 +67,7 @@ class LongLinkClient(config: ClientConfig) {
         val result = PatchProxy.proxy0Para(this, LongLinkClient::class.java, 42478)
         if (result.isSupported) return result.result as Boolean
         if (started.get()) {
-            if (GlobalContext.getLongLinkConfig().isClientInfoEnabled) {
+            if (GlobalContext.longLinkConfig.enableCustomAuth) {
                 LongLink.start(config.bizId, messageReceiver, roomStatusListener, clientInfoProvider,callback)
             } else {
                 LongLink.start(config.bizId, messageReceiver, roomStatusListener, null,null)
@@ -83,7 +83,7 @@ class LongLinkClient(config: ClientConfig) {
      */
     fun sendMessage(message: UpMessage, callback: Callback) {
         if (PatchProxy.proxyVoid2Para(message,callback,this,LongLinkClient::class.java,42475)) {return}
-        val executor = config.executor ?: CallbackUtil.defaultExecutor
+        val executor = config.executor ?: CallbackUtil
         if (started.get()) {
             if (message.serviceId.isNullOrEmpty()) {
                 executor.execute { notifyNoServiceId(callback) }
@@ -149,7 +149,7 @@ class LongLinkClient(config: ClientConfig) {
     companion object {
         private fun doStart(client: LongLinkClient) {
             if (PatchProxy.proxyVoid1Para(client,null,LongLinkClient::class.java,42479)) {return}
-            val executor = if (client.config.executor == null) CallbackUtil.defaultExecutor else client.config.executor!!
+            val executor = if (client.config.executor == null) CallbackUtil else client.config.executor!!
 
             // Binder stubs for the remote service. Each one re-posts to the executor so user code
             // does not run on the binder thread that delivered the call.
@@ -186,7 +186,7 @@ class LongLinkClient(config: ClientConfig) {
             val f1 = client.callback
             // When client info is disabled, both clientInfoStub and callbackStub stay null and the
             // service gets neither.
-            if (GlobalContext.getLongLinkConfig().isClientInfoEnabled) {
+            if (GlobalContext.longLinkConfig.enableCustomAuth) {
                 clientInfoStub = object : IClientInfoProvider.Stub() {
                     override fun getClientInfo(): ClientInfo? {
                         val result = PatchProxy.proxy0Para(this, javaClass, 42385)
@@ -227,7 +227,7 @@ class LongLinkClient(config: ClientConfig) {
             // Otherwise a task is queued that connects through the remote service with the stubs
             // and this process's pid.
             if (!LongLinkGlobal.subProcessActive.get()) {
-                if (GlobalContext.getLongLinkConfig().isClientInfoEnabled) {
+                if (GlobalContext.longLinkConfig.enableCustomAuth) {
                     LongLink.start(client.config.bizId, client.messageReceiver, client.roomStatusListener, client.clientInfoProvider,client.callback)
                 } else {
                     LongLink.start(client.config.bizId, client.messageReceiver, client.roomStatusListener, null,null)

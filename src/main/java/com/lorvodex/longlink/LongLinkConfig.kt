@@ -53,7 +53,8 @@ class LongLinkConfig(
     var flowLimitInactiveSpeed: Long = 5820,
     var dnsOpt: Boolean = false,
     var serviceFix: Boolean = false,
-    var fixRandomShuffle: Boolean = false
+    var fixRandomShuffle: Boolean = false,
+    var dnsV2Enabled: Boolean = false
 ) {
 
     companion object {
@@ -136,6 +137,7 @@ class LongLinkConfig(
                 tmp.dnsOpt = jsonObject.optBoolean("dns_opt", false)
                 tmp.serviceFix = jsonObject.optBoolean("service_fix", false)
                 tmp.fixRandomShuffle = jsonObject.optBoolean("fix_random_shuffle", false)
+                tmp.dnsV2Enabled = jsonObject.optBoolean("dns_v2_enabled", false)
             } catch (exception: JSONException) {
                 // Only JSONException is caught. Any other exception from parsing reaches the
                 // caller.
@@ -199,6 +201,7 @@ class LongLinkConfig(
         jsonObject.put("dns_opt", dnsOpt)
         jsonObject.put("service_fix", serviceFix)
         jsonObject.put("fix_random_shuffle", fixRandomShuffle)
+        jsonObject.put("dns_v2_enabled", dnsV2Enabled)
         return jsonObject.toString()
     }
 

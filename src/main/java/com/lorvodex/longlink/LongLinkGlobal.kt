@@ -85,14 +85,14 @@ object LongLinkGlobal {
   ) {
     LogUtil.log(TAG, "LongLinkGlobal init.")
 
-    GlobalContext.setAppContext(context)
+    GlobalContext.appContext = context
 
     GlobalContext.isLongLinkProcess = isLongLinkProcess(context)
 
     GlobalContext.updateInitInfo(info)
 
     val isMainProcess = ProcessUtil.isMainProcess(context)
-    GlobalContext.setMainProcess(isMainProcess)
+    GlobalContext.isMainProcess = isMainProcess
 
     // With dnsOpt, Mars and LongLink start before DNS in every process. Without it, DNS starts
     // first and only in the main process with dnsSwitch on.
@@ -257,8 +257,8 @@ object LongLinkGlobal {
       // With the sub process active, the request is queued to the proxy. If no service is bound
       // when the task runs, the call does nothing.
       LongLinkProxy.enqueueTask(object : LongLinkProxy.Task("connect") {
-        override fun call() {
-          val service = LongLinkProxy.getService()
+        override fun execute() {
+          val service = LongLinkProxy.service
           service?.bindUser(bizId)
         }
       })
@@ -270,8 +270,8 @@ object LongLinkGlobal {
       LongLink.manualPingPong(bizId)
     } else {
       LongLinkProxy.enqueueTask(object : LongLinkProxy.Task("ping") {
-        override fun call() {
-          val service = LongLinkProxy.getService()
+        override fun execute() {
+          val service = LongLinkProxy.service
           service?.removeUser(bizId)
         }
       })
@@ -314,6 +314,13 @@ object LongLinkGlobal {
       SendMessageManager.failAll(Constant.E_PROCESS_CHANCE)
     }
     onAppStatusChange(foreground.get())
+  }
+
+  /**
+   * The long-link sub process service is bound and initialised: requests go to it from now on.
+   */
+  fun notifyServiceConnected() {
+    subProcessActive.set(true)
   }
 
   fun scheduleSubProcessBroken() {
@@ -385,7 +392,7 @@ object LongLinkGlobal {
             callback.onSuccess(result)
           }
           message.profile.endTime = SystemClock.elapsedRealtime()
-          reportMonitor(cmd, 0, message.profile, result.profile)
+          reportMonitor(cmd, 0, message.profile, result.getProfile())
         }
 
         override fun onFailed(errCode: Int, errMsg: String) {
@@ -397,7 +404,7 @@ object LongLinkGlobal {
       message.profile.isSubProcess = true
       LongLinkProxy.enqueueTask(object : LongLinkProxy.Task(cmd) {
         @TryCatchReviewed
-        override fun call() {
+        override fun execute() {
           val proxyCallback = object : ICallback.Stub() {
             override fun onSuccess(result: Result) {
               if (GlobalContext.longLinkConfig.fixCallbackDoubleInvoke) {
@@ -407,7 +414,7 @@ object LongLinkGlobal {
                 callback.onSuccess(result)
               }
               message.profile.endTime = SystemClock.elapsedRealtime()
-              reportMonitor(cmd, 0, message.profile, result.profile)
+              reportMonitor(cmd, 0, message.profile, result.getProfile())
             }
 
             override fun onFailed(errCode: Int, errMsg: String) {
@@ -417,11 +424,11 @@ object LongLinkGlobal {
 
           try {
             when (val msg = message) {
-              is UpMessage -> LongLinkProxy.getService()?.upload(msg, proxyCallback)
-              is JoinOrLeaveMessage -> LongLinkProxy.getService()?.joinOrLeave(msg, proxyCallback)
-              is LoginMessage -> LongLinkProxy.getService()?.login(msg, proxyCallback)
-              is LogoutMessage -> LongLinkProxy.getService()?.logout(msg, proxyCallback)
-              is TagMessage -> LongLinkProxy.getService()?.updateTags(msg, proxyCallback)
+              is UpMessage -> LongLinkProxy.service?.upload(msg, proxyCallback)
+              is JoinOrLeaveMessage -> LongLinkProxy.service?.joinOrLeave(msg, proxyCallback)
+              is LoginMessage -> LongLinkProxy.service?.login(msg, proxyCallback)
+              is LogoutMessage -> LongLinkProxy.service?.logout(msg, proxyCallback)
+              is TagMessage -> LongLinkProxy.service?.updateTags(msg, proxyCallback)
             }
           } catch (e: Exception) {
             // A payload too large for binder is failed through the proxy callback. It is reported
@@ -463,7 +470,7 @@ object LongLinkGlobal {
     if (!subProcessActive.get()) {
       LongLink.appStatusChange(isForeground)
     } else {
-      LongLinkProxy.getService()?.setForeground(isForeground)
+      LongLinkProxy.service?.setForeground(isForeground)
     }
   }
 
@@ -625,7 +632,7 @@ object LongLinkGlobal {
   }
 
   private fun addMonitorTask(monitor: Monitor) {
-    LongLinkMonitor.setMonitor(monitor)
+    LongLinkMonitor.monitor = monitor
   }
 
   private fun reportMonitor(cmd: String, code: Int, sendProfile: SendMessageProfile, recvProfile: RecvMessageProfile?) {

@@ -12,6 +12,14 @@ interface ConnectionStatusListener {
         CONNECTING,
         CONNECTED,
         CONNECT_FAILED,
-        DISCONNECTED,
+        DISCONNECTED;
+
+        companion object {
+            /**
+             * The status of a native status code (0..4, in declaration order); any other code is
+             * CONNECT_IDLE.
+             */
+            fun fromValue(value: Int): Status = values().getOrElse(value) { CONNECT_IDLE }
+        }
     }
 }

@@ -33,10 +33,9 @@ class TagMessage : BaseSendMessage {
         parcel.writeByte(if (isAdd) 1 else 0.toByte())
     }
 
-    override fun getCmd(): String {
+    override val cmd: String
         // isAdd defaults to false, so a message sent without setting it goes out as remove_tag.
-        return if (isAdd) "add_tag" else "remove_tag"
-    }
+        get() = if (isAdd) "add_tag" else "remove_tag"
 
     companion object CREATOR : Parcelable.Creator<TagMessage> {
         override fun createFromParcel(parcel: Parcel): TagMessage {

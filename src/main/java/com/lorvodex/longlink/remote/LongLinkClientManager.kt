@@ -41,7 +41,7 @@ internal object LongLinkClientManager : ServiceStatusListener {
             // Connect is sent before the tag update and room join so they reach a client the
             // service already knows. If getService() returns null, that step is skipped for this
             // client without a retry.
-            LongLinkProxy.getService()?.connect(entry.key, entry.value.receiver,
+            LongLinkProxy.service?.connect(entry.key, entry.value.receiver,
                 entry.value.listener, entry.value.clientInfoProvider,
                 entry.value.authCallback, Process.myPid())
 
@@ -52,12 +52,12 @@ internal object LongLinkClientManager : ServiceStatusListener {
             if (tags != null && tags.isNotEmpty()) {
                 LogUtil.log(TAG, "client $bizId add tags: ${tags.joinToString(",")}")
                 val message = TagMessage().apply {
-                    setBizId(bizId)
+                    this.bizId = bizId
                     // The set is copied into an ArrayList because the message takes a list.
-                    setTags(ArrayList(tags))
-                    setAdd(true)
+                    this.tags = ArrayList(tags)
+                    isAdd = true
                 }
-                LongLinkProxy.getService()?.updateTags(message, object : ICallback.Stub() {
+                LongLinkProxy.service?.updateTags(message, object : ICallback.Stub() {
                     override fun onFailed(code: Int, info: String) {
                         LogUtil.log(TAG, "client $bizId add tags failed, code: $code, info: $info")
                     }
@@ -71,13 +71,13 @@ internal object LongLinkClientManager : ServiceStatusListener {
             val roomInfo = rooms[bizId]
             if (roomInfo != null) {
                 val message = JoinOrLeaveMessage().apply {
-                    this.setRoomId(roomInfo.roomId)
-                    this.setRoomType(roomInfo.roomType)
-                    this.setBizId(bizId)
-                    this.setJoin(true)
+                    this.roomId = roomInfo.roomId
+                    this.roomType = roomInfo.roomType
+                    this.bizId = bizId
+                    this.isJoin = true
                 }
 
-                LongLinkProxy.getService()?.joinOrLeave(message, object : ICallback.Stub() {
+                LongLinkProxy.service?.joinOrLeave(message, object : ICallback.Stub() {
                     override fun onFailed(code: Int, info: String) {
                         LogUtil.log(TAG, "client $bizId join ${roomInfo.roomId} failed, code: $code, info $info")
                     }
@@ -113,9 +113,9 @@ internal object LongLinkClientManager : ServiceStatusListener {
             if (tags != null && tags.isNotEmpty()) {
                 LogUtil.log(TAG, "client $bizId add tags: ${tags.joinToString(",")}")
                 val message = TagMessage().apply {
-                    setBizId(bizId)
-                    setTags(ArrayList(tags))
-                    setAdd(true)
+                    this.bizId = bizId
+                    this.tags = ArrayList(tags)
+                    isAdd = true
                 }
                 // Unlike onServiceConnected, the replay goes through LongLink.send instead of the
                 // service proxy.
@@ -133,10 +133,10 @@ internal object LongLinkClientManager : ServiceStatusListener {
             val roomInfo = rooms[bizId]
             if (roomInfo != null) {
                 val message = JoinOrLeaveMessage().apply {
-                    this.setRoomId(roomInfo.roomId)
-                    this.setRoomType(roomInfo.roomType)
-                    this.setBizId(bizId)
-                    this.setJoin(true)
+                    this.roomId = roomInfo.roomId
+                    this.roomType = roomInfo.roomType
+                    this.bizId = bizId
+                    this.isJoin = true
                 }
                 LongLink.send(message, object : Callback {
                     override fun onFailed(code: Int, info: String) {

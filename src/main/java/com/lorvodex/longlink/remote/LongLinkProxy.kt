@@ -121,7 +121,7 @@ internal object LongLinkProxy : ServiceConnection {
             addStatusListener(SendMessageManager)
             // TunnelStatus 变化的监听
             addStatusListener(TunnelStatusManager)
-            serviceDisconnectTimeQueue = ArrayDeque(GlobalContext.longLinkConfig.getMaxDisconnectCount())
+            serviceDisconnectTimeQueue = ArrayDeque(GlobalContext.longLinkConfig.maxServiceDisconnectCount)
             scheduleStartService(now = true)
         }
     }
@@ -178,7 +178,7 @@ internal object LongLinkProxy : ServiceConnection {
         LongLinkGlobal.scheduleSubProcessBroken()
         // 移除开启子进程消息
         handler?.removeMessages(msgStartService)
-        val after = GlobalContext.longLinkConfig.getResumeDelayMs()
+        val after = GlobalContext.longLinkConfig.subprocessBrokenTimeMs
         LogUtil.log(TAG, "resume subprocess after: $after")
         sendDelayedMessage(msgStartService, after)
         // startService clears this once getResumeDelayMs has elapsed. Until then, incoming binders
@@ -217,7 +217,7 @@ internal object LongLinkProxy : ServiceConnection {
             }
         }
 
-        val pending = GlobalContext.longLinkConfig.getPendingDelayMs()
+        val pending = GlobalContext.longLinkConfig.delaySwitchSubprocessTimeMs
         // The switch is deferred while SendMessageManager still has pending messages. The same
         // binder is re-posted, replacing any earlier ready message.
         if (pending > 0 && SendMessageManager.hasPending()) {
@@ -275,7 +275,7 @@ internal object LongLinkProxy : ServiceConnection {
                 }
 
                 override fun getConfig(): String {
-                    return GlobalContext.longLinkConfig.getRawConfig()
+                    return GlobalContext.longLinkConfig.toJsonString()
                 }
 
                 override fun isEnabled(): Boolean {
@@ -283,13 +283,13 @@ internal object LongLinkProxy : ServiceConnection {
                 }
 
                 override fun getAppInfo2(): AppInfo {
-                    val appInfo = GlobalContext.initInfo.appInfo
-                    appInfo.setSessionId(GlobalContext.globalServiceTag)
+                    val appInfo = GlobalContext.initInfo.getAppInfo()
+                    appInfo.sessionId = GlobalContext.globalServiceTag
                     return appInfo
                 }
 
                 override fun getLoginInfo2(): LoginInfo {
-                    return GlobalContext.initInfo.loginInfo
+                    return GlobalContext.initInfo.getLoginInfo()
                 }
             }
             service?.init(Process.myPid(), initInfo, tunnelStatusListenerStub, null, Binder())
@@ -315,7 +315,7 @@ internal object LongLinkProxy : ServiceConnection {
             // The service stays assigned after a failed init. Unless isStopOnInitError is set,
             // listeners are still told it connected.
             markServiceBroken()
-            if (GlobalContext.longLinkConfig.isStopOnInitError()) {
+            if (GlobalContext.longLinkConfig.serviceFix) {
                 return
             }
         }
@@ -335,7 +335,7 @@ internal object LongLinkProxy : ServiceConnection {
         LogUtil.log(TAG, "onStartService")
         val now = SystemClock.elapsedRealtime()
         // With brokenTimeMs at -1 this is always true, so the reset is harmless when not broken.
-        if (now - brokenTimeMs > GlobalContext.longLinkConfig.getResumeDelayMs()) {
+        if (now - brokenTimeMs > GlobalContext.longLinkConfig.subprocessBrokenTimeMs) {
             brokenTimeMs = -1
         }
         if (service != null) {
@@ -351,11 +351,11 @@ internal object LongLinkProxy : ServiceConnection {
             // start service timeout
             LogUtil.log(
                 TAG,
-                "startServiceTimeout after: ${GlobalContext.longLinkConfig.getStartServiceTimeoutMs()}"
+                "startServiceTimeout after: ${GlobalContext.longLinkConfig.startServiceTimeoutMs}"
             )
             sendDelayedMessage(
                 msgStartServiceTimeout,
-                GlobalContext.longLinkConfig.getStartServiceTimeoutMs()
+                GlobalContext.longLinkConfig.startServiceTimeoutMs
             )
         }
         LogUtil.log(TAG, "ready to start service")
@@ -391,8 +391,8 @@ internal object LongLinkProxy : ServiceConnection {
         // s, 10 s and 50 s mark the service broken. If the third comes at 70 s instead, the oldest
         // time is dropped and a rebind follows.
         serviceDisconnectTimeQueue.offer(disconnectTime)
-        val maxCount = GlobalContext.longLinkConfig.getMaxDisconnectCount()
-        val windowMs = GlobalContext.longLinkConfig.getDisconnectWindowMs()
+        val maxCount = GlobalContext.longLinkConfig.maxServiceDisconnectCount
+        val windowMs = GlobalContext.longLinkConfig.serviceBrokenTimeWindowMs
         if (serviceDisconnectTimeQueue.size >= maxCount) {
             val peek = serviceDisconnectTimeQueue.peek()
             if (peek != null) {

@@ -45,7 +45,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
                 callbacks.add(listener)
             }
             // Replay the last known status to the newly added listener
-            if (GlobalContext.getLongLinkConfig().isStatusCacheEnabled()) {
+            if (GlobalContext.longLinkConfig.listenerFix) {
                 // With no status seen yet, or after a service disconnect cleared the cache, a new
                 // listener receives CONNECT_IDLE.
                 val status = connectionStatuses[tunnelKey] ?: ConnectionStatusListener.Status.CONNECT_IDLE
@@ -66,7 +66,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
                 callbacks.add(listener)
             }
             // Replay the last known status to the newly added listener
-            if (GlobalContext.getLongLinkConfig().isStatusCacheEnabled()) {
+            if (GlobalContext.longLinkConfig.listenerFix) {
                 // Falls back to LOGIN_IDLE when nothing is cached.
                 val status = loginStatuses[tunnelKey] ?: LoginStatusListener.Status.LOGIN_IDLE
                 listener.onLoginStatusChange(status)
@@ -114,7 +114,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
             return
         }
         synchronized(connectionListeners) {
-            if (GlobalContext.getLongLinkConfig().isStatusCacheEnabled()) {
+            if (GlobalContext.longLinkConfig.listenerFix) {
                 // The cache is updated before listeners are told, so a listener added afterwards
                 // replays this status. Values outside 0..4 are still cached through fromValue but
                 // reach no listener.
@@ -147,7 +147,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
             return
         }
         synchronized(loginListeners) {
-            if (GlobalContext.getLongLinkConfig().isStatusCacheEnabled()) {
+            if (GlobalContext.longLinkConfig.listenerFix) {
                 // Same order as the connection path: cache first, then notify.
                 loginStatuses[tunnelName] = LoginStatusListener.Status.fromValue(status)
             }
@@ -195,7 +195,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
         // held at once. Listeners get LOGIN_IDLE and DISCONNECTED. Listeners added later replay
         // the cleared defaults instead, LOGIN_IDLE and CONNECT_IDLE.
         synchronized(loginListeners) {
-            if (GlobalContext.getLongLinkConfig().isStatusCacheEnabled()) {
+            if (GlobalContext.longLinkConfig.listenerFix) {
                 loginStatuses.clear()
             }
             loginListeners.values.forEach { listeners ->
@@ -203,7 +203,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
             }
         }
         synchronized(connectionListeners) {
-            if (GlobalContext.getLongLinkConfig().isStatusCacheEnabled()) {
+            if (GlobalContext.longLinkConfig.listenerFix) {
                 connectionStatuses.clear()
             }
             connectionListeners.values.forEach { listeners ->

@@ -156,7 +156,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
         val wrapper = InitInfoWrapper(initInfo, this)
         // If the long-link process is already up, the new init info is applied and the link
         // restarted. Otherwise the first init starts with this wrapper.
-        if (LongLinkGlobal.isInitialized().get()) {
+        if (LongLinkGlobal.isInitialized()) {
             LogUtil.log(tag, "longlink process live")
             LongLinkGlobal.runWhenInitialized {
                 initLongLink(wrapper, this)
@@ -180,7 +180,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
     private fun innerLogin() {
         val loginMessage = LoginMessage()
         loginMessage.bizId = "default"
-        loginMessage.loginInfo = GlobalContext.getInitInfo().loginInfo
+        loginMessage.loginInfo = GlobalContext.initInfo.getLoginInfo()
         LongLinkGlobal.login(loginMessage, object : Callback {
             override fun onFailed(code: Int, info: String) {
                 LogUtil.log(tag, "inner failed, code: $code, info: $info")
@@ -441,9 +441,9 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
             var authCallbackWrapper: Callback? = null
 
             // custom auth: forward client info and auth results to the remote client
-            if (GlobalContext.getLongLinkConfig().isEnableCustomAuth) {
+            if (GlobalContext.longLinkConfig.enableCustomAuth) {
                 if (provider != null) {
-                    infoProvider = object : ClientInfoProvider() {
+                    infoProvider = object : ClientInfoProvider {
                         override fun getClientInfo(): ClientInfo {
                             // Returns an empty ClientInfo when the remote call fails.
                             try {
@@ -543,7 +543,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
          * break reporting.
          */
         private fun doSetMonitor(monitor: IMonitor, serviceStub: LongLinkServiceStub) {
-            LongLinkMonitor.setMonitor(object : Monitor {
+            LongLinkMonitor.monitor = (object : Monitor {
                 @TryCatchReviewed
                 override fun report(
                     type: String,

@@ -30,8 +30,8 @@ internal class SendCallbackWrapper(private val message: BaseSendMessage, private
         try {
             // Both stamps use elapsedRealtime. Their difference is the time spent in this service,
             // e.g. received at 1000 and sent at 1040 gives 40 ms.
-            result.profile.aidlServiceRecvTime = message.profile.aidlServerRecvTime
-            result.profile.aidlServiceSendTime = SystemClock.elapsedRealtime()
+            result.getProfile().aidlServiceRecvTime = message.profile.aidlServerRecvTime
+            result.getProfile().aidlServiceSendTime = SystemClock.elapsedRealtime()
             callback.onSuccess(result)
         } catch (e: RemoteException) {
             LogUtil.log(serviceStub.tag, "success callback", e)

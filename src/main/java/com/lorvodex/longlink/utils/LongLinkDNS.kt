@@ -90,7 +90,7 @@ internal object LongLinkDNS {
             dnsStopped = false
             val observer = if (!useV2) {
                 Skynet.getService("edith", LongLinkHostConfig::class.java).getConfig(
-                    GlobalContext.globalDomain, "rtp", GlobalContext.initInfo.loginInfo.uid, GlobalContext.deviceId
+                    GlobalContext.globalDomain, "rtp", GlobalContext.initInfo.getLoginInfo().uid, GlobalContext.deviceId
                 )
             } else {
                 Skynet.getService("edith", LongLinkHostConfig::class.java).getConfigV2(
@@ -219,8 +219,8 @@ internal object LongLinkDNS {
                         GlobalContext.updateHostAndPort(chost, port.toShort())
                         // With the subprocess active, the change goes through the proxy; a null
                         // service means the change is dropped.
-                        if (LongLinkGlobal.getSubProcessActive().get()) {
-                            val service = LongLinkProxy.getService()
+                        if (LongLinkGlobal.subProcessActive.get()) {
+                            val service = LongLinkProxy.service
                             service?.sendToUsers(ipCfgMode.value, tunnelName, chost, port, cipList, GlobalContext.globalServiceTag)
                         }else {
                             LongLink.changeServerAddress(ipCfgMode.value, tunnelName, chost, port.toShort(), cipList, GlobalContext.globalServiceTag)
@@ -253,8 +253,8 @@ internal object LongLinkDNS {
                         val remoteChangeHost = if (GlobalContext.isForeign) ohost else chost
                         val remoteIPAddresses = if (GlobalContext.isForeign) olist else cipList
                         if (isGeoMatch()) {
-                            if (LongLinkGlobal.getSubProcessActive().get()) {
-                                val service = LongLinkProxy.getService()
+                            if (LongLinkGlobal.subProcessActive.get()) {
+                                val service = LongLinkProxy.service
                                 service?.sendToUsers(ipCfgMode.value, tunnelName, remoteChangeHost, port, remoteIPAddresses, GlobalContext.globalServiceTag)
                             }else {
                                 LongLink.changeServerAddress(ipCfgMode.value, tunnelName, remoteChangeHost, port.toShort(), remoteIPAddresses, GlobalContext.globalServiceTag)
@@ -271,7 +271,7 @@ internal object LongLinkDNS {
             // Only a fully walked fresh response is stored, and the raw text is replayed through
             // parseConfig by init.
             if (!isCache) {
-                XhsKV.getDefaultKV().putString5(if (useV2) "longlink_ip_config_v2" else "longlink_ip_config", result)
+                XhsKV.getDefaultKV().putString(if (useV2) "longlink_ip_config_v2" else "longlink_ip_config", result)
             }
         }catch (e:Exception) {
             LogUtil.log("LongLinkDNS", "json handle failed: $result", e)
@@ -282,7 +282,7 @@ internal object LongLinkDNS {
         if (!GlobalContext.dnsSwitch) {
             return
         }
-        useV2 = GlobalContext.longLinkConfig.isDnsV2Enabled()
+        useV2 = GlobalContext.longLinkConfig.dnsV2Enabled
         // Separate keys keep a v1 payload from being parsed as v2, and the other way round.
         val result = XhsKV.getDefaultKV().getString(if (useV2) "longlink_ip_config_v2" else "longlink_ip_config", "")
         if (!result.isNullOrEmpty()) {
@@ -309,7 +309,7 @@ internal object LongLinkDNS {
     }
 
     fun isGeoMatch():Boolean {
-        val userGeoCode = GlobalContext.initInfo.loginInfo.geographicCode
+        val userGeoCode = GlobalContext.initInfo.getLoginInfo().geographicCode
         LogUtil.log("LongLinkDNS", "user geo is $userGeoCode, config geo is $geographicCode")
         // Case-insensitive, so "cn" matches the default "CN".
         return userGeoCode.equals(geographicCode, ignoreCase = true)

@@ -45,7 +45,7 @@ internal class NetworkStateListener(val appContext: Context, val onNetworkChange
             lastConnected = currentConnected
             lastNetworkType = currentNetworkType
             // The callback runs on ExecutorUtil, not on the broadcast or network-callback thread.
-            ExecutorUtil.execute {
+            ExecutorUtil.submitTask {
                 LogUtil.log(tag, "real notify: $currentConnected, $currentNetworkType")
                 onNetworkChanged(currentConnected)
             }
