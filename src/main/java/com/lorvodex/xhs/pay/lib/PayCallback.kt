@@ -8,7 +8,9 @@ sealed class PayCallback {
     internal abstract val payRequest: PayRequest
 
     //风控登陆/注册回调
-    data class RiskLogin(val success: Boolean) : PayCallback()
+    data class RiskLogin(val success: Boolean) : PayCallback() {
+        override val payRequest: PayRequest get() = throw IllegalArgumentException()
+    }
 
     //监听待支付回调
     data class GenerateOrder(override val payRequest: PayRequest) : PayCallback()
@@ -36,11 +38,13 @@ sealed class PayCallback {
     data class Cancel(override val payRequest: PayRequest) : PayCallback()
 
     //周边插件--返回事件回调
-    data class PluginResult(val result: HashMap<String, String?>) : PayCallback()
+    data class PluginResult(val result: HashMap<String, String?>) : PayCallback() {
+        override val payRequest: PayRequest get() = throw IllegalArgumentException()
+    }
 
     /**
-     * Carries no request: reading payRequest always throws IllegalArgumentException, so match this
-     * case before touching payRequest.
+     * Carries no request (like RiskLogin and PluginResult): reading payRequest always throws
+     * IllegalArgumentException, so match this case before touching payRequest.
      */
     object C2cWithdrawResult : PayCallback() {
         override val payRequest: PayRequest get() = throw IllegalArgumentException()

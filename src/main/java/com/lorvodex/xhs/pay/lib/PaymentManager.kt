@@ -15,7 +15,7 @@ import com.lorvodex.xhs.pay.lib.method.wx.WeChatPayClient
 import com.lorvodex.xhs.pay.lib.model.PayMethodType
 import com.lorvodex.xhs.pay.lib.track.trackEvent
 import com.lorvodex.xhs.pay.lib.track.trackStart
-import com.lorvodex.xhs.pay.lib.utils.PayErrorConsumer
+import com.lorvodex.xhs.pay.lib.utils.RequestErrorConsumer
 import com.lorvodex.xhs.pay.lib.utils.logInfo
 import com.lorvodex.xhs.pay.lib.utils.logPayRequest
 import io.reactivex.Observable
@@ -57,23 +57,23 @@ object PaymentManager {
     }
 
     private fun onPayResult(request: PayRequest, holder: RequestHolder, event: PaySdkEvent) {
-        logInfo(request, "result: $event")
-        trackEvent(request, event)
+        request.logInfo("result: $event")
+        request.trackEvent(event)
         // The toast is shown only when tracking is enabled and the holder does not keep its
         // dialog.
-        if (request.isTrackEnabled && !holder.keepDialog) {
+        if (request.trackEnabled && !holder.keepDialog) {
             XHSToast.j(event.toast)
         }
     }
 
-    fun createPayObservable(
+    internal fun createPayObservable(
         activity: Activity,
         request: PayRequest,
         holder: RequestHolder
     ): Observable<out PaySdkEvent> {
         // Tracking and logging run when the observable is built, before anything subscribes.
-        trackStart(request)
-        logPayRequest(request)
+        request.trackStart()
+        request.logPayRequest()
         val payMethodType = request.methodType
         // This is a when expression with no else branch, so every PayMethodType needs a branch
         // here.
@@ -105,7 +105,7 @@ object PaymentManager {
                     )
                 )
             }
-        }.t0(AndroidSchedulers.mainThread()).K {
+        }.observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // Runs for every emitted event, including the unsupported-method failure.
             onPayResult(request, holder, it)
         }
@@ -114,13 +114,13 @@ object PaymentManager {
 
     /**
      * ScopeProvider.UNBOUND never disposes automatically, so closing the activity does not cancel
-     * the payment. Stream errors go to PayErrorConsumer, which gets only the request, not the
+     * the payment. Stream errors go to RequestErrorConsumer, which gets only the request, not the
      * holder.
      */
     fun pay(activity: Activity, request: PayRequest, callback: (PaySdkEvent) -> Unit) {
         val holder = RequestHolder(activity, request, callback)
         createPayObservable(activity, request, holder)
             .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
-            .subscribe(PayResultConsumer(holder), PayErrorConsumer(request))
+            .subscribe(PayResultConsumer(holder), RequestErrorConsumer(request))
     }
 }

@@ -132,7 +132,7 @@ object PaymentMethodsFun {
     PayFuncPlugin.handler?.let {
       // `time` is taken before the request is subscribed, so the cost includes any timeout
       // retries. For example, a start of 1000 and a response at 1350 reports 350 ms.
-      it.onApiTimeCost("PayApi", PaymentManager.config.payApi, SystemClock.uptimeMillis() - time)
+      it.onApiTimeCost("PayApi", PaymentManager.config.payOrderUrl, SystemClock.uptimeMillis() - time)
     }
     val url = orderPayResponse.payUrl
     val errorMsg =
@@ -177,7 +177,7 @@ object PaymentMethodsFun {
         PayFuncPlugin.callback?.invoke(
             mapOf(
                 "description" to "参数param_str无效",
-                "api" to PaymentManager.config.payApi,
+                "api" to PaymentManager.config.payOrderUrl,
                 "oid" to "order.${aliPayModel.orderId}",
                 "order_channel" to aliPayModel.businessType,
                 "payment_type" to paymentType.toString(),
@@ -207,7 +207,7 @@ object PaymentMethodsFun {
             mapOf(
                 "description" to
                     "ErrorCode:${orderPayResponse.errorCode},Msg:${orderPayResponse.msg}",
-                "api" to PaymentManager.config.payApi,
+                "api" to PaymentManager.config.payOrderUrl,
                 "oid" to "order.${aliPayModel.orderId}",
                 "order_channel" to aliPayModel.businessType,
                 "payment_type" to paymentType.toString(),
@@ -236,9 +236,9 @@ object PaymentMethodsFun {
 
   @JvmStatic
   private fun sendWeixinPay(activity: Activity, req: PayReq) {
-    val iwxPay = WXAPIFactory.createWXAPI(activity, PayConstants.wxAppId, false)
+    val iwxPay = WXAPIFactory.createWXAPI(activity, PayConstants.channel, false)
     // The WeChat SDK needs the app id registered on the API object before sendReq is accepted.
-    iwxPay.registerApp(PayConstants.wxAppId)
+    iwxPay.registerApp(PayConstants.channel)
     iwxPay.sendReq(req)
   }
 
@@ -322,7 +322,7 @@ object PaymentMethodsFun {
                 orderPayCallback.onSuccess()
                 PayFuncPlugin.handler?.let {
                   it.onApiTimeCost(
-                      "PayApi", PaymentManager.config.payApi,
+                      "PayApi", PaymentManager.config.payOrderUrl,
                       SystemClock.uptimeMillis() - time)
                 }
                 val req = orderPayResponse.toPayReq()
@@ -354,7 +354,7 @@ object PaymentMethodsFun {
                     mapOf(
                         "description" to
                             "ErrorCode:${orderPayResponse.errorCode},Msg:${orderPayResponse.msg}",
-                        "api" to PaymentManager.config.payApi,
+                        "api" to PaymentManager.config.payOrderUrl,
                         "oid" to "order.$oid",
                         "order_channel" to orderChannel,
                         "payment_type" to "2",

@@ -12,7 +12,6 @@ object PayConstants {
     /**
      * Reads the channel from PaymentManager's config on every call; nothing is cached.
      */
-    fun getChannel(): String{
-        return PaymentManager.getConfig().getChannel()
-    }
+    val channel: String
+        get() = PaymentManager.config.wxAppId
 }

@@ -37,18 +37,18 @@ class AliPayResult(rawResult: String?) {
             try {
                 val detailMap = HashMap<String, String>()
                 val jsonObject = Gson().fromJson(result, JsonObject::class.java)
-                val element1 = jsonObject.A("alipay_trade_app_pay_response")
+                val element1 = jsonObject.get("alipay_trade_app_pay_response")
                 val context: JsonElement?
                 if (element1 != null){
                     context = element1
                 } else {
                     context = null
                 }
-                if (context != null && context.p() && !context.o()) {
-                    val code = context.asJsonObject.A("code")
-                    val msg = context.asJsonObject.A("msg")
-                    val sub_code = context.asJsonObject.A("sub_code")
-                    val sub_msg = context.asJsonObject.A("sub_msg")
+                if (context != null && context.isJsonObject && !context.isJsonNull) {
+                    val code = context.asJsonObject.get("code")
+                    val msg = context.asJsonObject.get("msg")
+                    val sub_code = context.asJsonObject.get("sub_code")
+                    val sub_msg = context.asJsonObject.get("sub_msg")
                     if (code is JsonPrimitive) {
                         detailMap["code"] = code.asString
                     }

@@ -50,8 +50,8 @@ internal abstract class BasePayMethod<T : IPayOrderBean> {
                 PayFailure(
                     stage = PayStage.BIZ_ORDER_CHECK,
                     errCode = "-300",
-                    errMsg = "biz order illegal",
-                    errToast = R.string.redpay_invalid_order.getString3(),
+                    errMessage = "biz order illegal",
+                    toast = R.string.redpay_invalid_order.getString3(),
                 )
             )
         }
@@ -63,8 +63,8 @@ internal abstract class BasePayMethod<T : IPayOrderBean> {
                 PayFailure(
                     stage = PayStage.SUPPORT_CHECK,
                     errCode = "-301",
-                    errMsg = "pay app un support",
-                    errToast = unSupportState.unSupportMsg,
+                    errMessage = "pay app un support",
+                    toast = unSupportState.unSupportMsg,
                 )
             )
         }
@@ -76,7 +76,7 @@ internal abstract class BasePayMethod<T : IPayOrderBean> {
                 request = holder.request,
             )
             .mapToOrderState()
-            .X { state ->
+            .flatMap { state ->
                 // 自己预检一次
                 val flag = if (state.hasData()) checkOrder(holder.request, state.data!!) else false
                 // This is false whenever there is no order data or checkOrder is not overridden.
@@ -87,16 +87,16 @@ internal abstract class BasePayMethod<T : IPayOrderBean> {
                 holder.updateLoading(flag).map { state }
 
             }
-            .X { state ->
+            .flatMap { state ->
                 if (state.isDataNull()) {
                     // With no order data, the CREATE_TOKEN failure keeps the server's code,
                     // message and toast from the order state.
-                    return@X Observable.just(
+                    return@flatMap Observable.just(
                         PayFailure(
                             stage = PayStage.CREATE_TOKEN,
                             errCode = state.errCode,
-                            errMsg = state.errMsg,
-                            errToast = state.errToast,
+                            errMessage = state.errMsg,
+                            toast = state.errToast,
                         )
                     )
                 }

@@ -26,11 +26,11 @@ internal class RequestHolder(
     // 展示弹窗
     fun showLoading() = runOnMainThread {
         // Only auto-check requests get a loading dialog.
-        if (!request.isAutoCheck) { return@runOnMainThread }
+        if (!request.autoCheck) { return@runOnMainThread }
         val activity = activityRef.get()
         // For Google IAP, or a gone or finishing activity, an existing dialog is dismissed and
         // none is shown.
-        if (isGoogleIap(request.methodType) || activity == null ||
+        if (request.methodType.isGoogleIap() || activity == null ||
             activity.isDestroyed || activity.isFinishing
         ) {
             loadingDialog?.get()?.dismiss()
@@ -53,15 +53,15 @@ internal class RequestHolder(
 
     fun updateLoading(success: Boolean): Observable<Unit> {
         return Observable.just(Unit)
-            .t0(AndroidSchedulers.mainThread())
-            .X {
-                if (!request.isAutoCheck) { return@X Observable.just(Unit) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap {
+                if (!request.autoCheck) { return@flatMap Observable.just(Unit) }
                 val activity = activityRef.get()
-                if (isGoogleIap(request.methodType) || activity == null ||
+                if (request.methodType.isGoogleIap() || activity == null ||
                     activity.isDestroyed || activity.isFinishing
                 ) {
                     loadingDialog?.get()?.dismiss()
-                    return@X Observable.just(Unit)
+                    return@flatMap Observable.just(Unit)
                 }
 
                 // Without a live dialog, a single Unit is emitted so the payment chain still

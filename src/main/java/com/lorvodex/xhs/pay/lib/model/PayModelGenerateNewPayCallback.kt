@@ -30,15 +30,15 @@ class PayModelGenerateNewPayCallback protected constructor() : (PaySdkEvent) -> 
             is PaySuccess -> {
                 listener?.onSuccess(orderId, businessType)
                 PayFuncPlugin.handler?.onPayChannel("PayChannel", businessType)
-                XHSLog.infoAppLog("PayModel", methodType.getMethodName() + "-订单创建成功-sdk支付成功")
+                XHSLog.infoAppLog("PayModel", methodType.methodName + "-订单创建成功-sdk支付成功")
             }
             is PayFailure -> {
                 listener?.onError(orderId, businessType, event.errMessage, event.errCode, event.toast, null)
-                XHSLog.infoAppLog("PayModel", methodType.getMethodName() + "-订单创建成功-sdk支付失败-errCode:" + event.errCode + ",errMsg:" + event.toast)
+                XHSLog.infoAppLog("PayModel", methodType.methodName + "-订单创建成功-sdk支付失败-errCode:" + event.errCode + ",errMsg:" + event.toast)
             }
             is PayCancel -> {
                 listener?.onError(orderId, businessType, "user cancel", "cancel", "user cancel", null)
-                XHSLog.infoAppLog("PayModel", methodType.getMethodName() + "-订单创建成功-sdk支付失败-errCode: cancel, errMsg: user cancel")
+                XHSLog.infoAppLog("PayModel", methodType.methodName + "-订单创建成功-sdk支付失败-errCode: cancel, errMsg: user cancel")
             }
             is PayProcessing -> {
 

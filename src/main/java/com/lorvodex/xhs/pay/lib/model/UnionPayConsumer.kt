@@ -42,7 +42,7 @@ internal class UnionPayConsumer<T> : Consumer<T> {
                 PayFuncPlugin.handler?.onPayChannel("PayChannel", request.businessType)
                 listener?.onSuccess(request.orderId, request.businessType)
             }
-
+            else -> {}
         }
     }
 

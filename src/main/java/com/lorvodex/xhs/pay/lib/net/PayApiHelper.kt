@@ -7,8 +7,7 @@ import kotlin.jvm.JvmStatic
 
 internal object PayApiHelper {
     @JvmStatic
-    fun getPayServices(): PayServices {
-        // The base URL is read from the payment config on every call.
-        return Skynet.withBaseUrl(PaymentManager.config.baseUrl()).create(PayServices::class.java)
-    }
+    val payServices: PayServices
+        // The retrofit client is read from the payment config on every call.
+        get() = Skynet.getService(PaymentManager.config.retrofitName, PayServices::class.java)
 }

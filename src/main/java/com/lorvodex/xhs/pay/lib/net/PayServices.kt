@@ -56,27 +56,27 @@ internal interface PayServices {
 
     /** 创建支付订单 */
     @POST
-    fun orderPay(@Body content: OrderInfo, @Url url: String = PaymentManager.config.orderUrl()): Observable<OrderPayResponse>
+    fun orderPay(@Body content: OrderInfo, @Url url: String = PaymentManager.config.payOrderUrl): Observable<OrderPayResponse>
 
     /**
      * Posts the same body to the same default URL as orderPay. Only the decoded type differs:
      * XYCall carries both the BaseResponse wrapper and its inner bean.
      */
     @POST
-    fun requestWeChatPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.orderUrl()): XYCall<BaseResponse<WeChatPayOrderBean>, WeChatPayOrderBean>
+    fun requestWeChatPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.payOrderUrl): XYCall<BaseResponse<WeChatPayOrderBean>, WeChatPayOrderBean>
 
     @POST
-    fun requestAliPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.orderUrl()): XYCall<BaseResponse<AliPayOrderBean>, AliPayOrderBean>
+    fun requestAliPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.payOrderUrl): XYCall<BaseResponse<AliPayOrderBean>, AliPayOrderBean>
 
     @POST
-    fun requestOverseaBankCardPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.orderUrl()): XYCall<BaseResponse<CardPayOrderBean>, CardPayOrderBean>
+    fun requestOverseaBankCardPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.payOrderUrl): XYCall<BaseResponse<CardPayOrderBean>, CardPayOrderBean>
 
     /**
      * The four request methods differ only in the bean type the response is parsed into, so the
      * OrderInfo method should match the one chosen.
      */
     @POST
-    fun requestUnionPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.orderUrl()): XYCall<BaseResponse<UnionPayOrderBean>, UnionPayOrderBean>
+    fun requestUnionPayOrderInfo(@Body content: OrderInfo, @Url url: String = PaymentManager.config.payOrderUrl): XYCall<BaseResponse<UnionPayOrderBean>, UnionPayOrderBean>
 
     //--------------------- merchant -----------------------
 

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.lorvodex.utils.ext.hide
-import com.lorvodex.utils.ext.showIf
-import com.lorvodex.utils.ext.show
+import com.qualenex.common.view.hide
+import com.qualenex.common.view.showIf
+import com.qualenex.common.view.show
 import com.lorvodex.xhs.pay.lib.R
 import com.lorvodex.xhs.pay.lib.model.PayMethodType
 import com.lorvodex.xhs.pay.lib.utils.getDrawable
@@ -133,20 +133,14 @@ internal class PayLoadingDialog(
 
             else -> {
                 payLoadingIconView.setImageDrawable(
-                        tintDrawable(
-                                R.drawable.redpay_icon_progress,
-                                R.color.redpay_color_white
-                        )
+                        R.drawable.redpay_icon_progress.tintDrawable(R.color.redpay_color_white)
                 )
                 payLoadingTextView.text = getString3(R.string.redpay_alter_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_success_title)
             }
         }
         payLoadedIconView.setImageDrawable(
-                tintDrawable(
-                        R.drawable.done,
-                        R.color.redpay_color_white
-                )
+                R.drawable.done.tintDrawable(R.color.redpay_color_white)
         )
     }
 

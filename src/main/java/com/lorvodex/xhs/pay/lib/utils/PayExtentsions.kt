@@ -170,7 +170,7 @@ private fun logSuccess(
 ) {
     request.logInfo("$stage success with:$response")
     // Cost is reported only when a handler is installed.
-    PayFuncPlugin.handler?.onApiTimeCost("PayApi", PaymentManager.config.channel, nowMillis() - startTime.element)
+    PayFuncPlugin.handler?.onApiTimeCost("PayApi", PaymentManager.config.payOrderUrl, nowMillis() - startTime.element)
 
 }
 
@@ -201,6 +201,8 @@ val @receiver:DrawableRes Int.getDrawable: Drawable?
 fun @receiver:StringRes Int.getString3(): String =
     XYUtilsCenter.getTopActivityOrApp().getString(this)
 
+fun getString3(@StringRes resId: Int): String = resId.getString3()
+
 fun @receiver:StringRes Int.getStringWithArgs(vararg args: Any): String {
     return XYUtilsCenter.getTopActivityOrApp().getString(this, *args)
 }
@@ -215,8 +217,8 @@ fun Observable<PaySdkEvent>.onErrorToEvent(): Observable<PaySdkEvent> {
 private fun toFailureEvent(throwable: Throwable): PaySdkEvent {
     return PayFailure(
         stage = PayStage.SYSTEM,
-        errorCode = throwable.errorCode(),
-        errorMessage = throwable.errorMessage()
+        errCode = throwable.errorCode(),
+        errMessage = throwable.errorMessage()
     )
 }
 

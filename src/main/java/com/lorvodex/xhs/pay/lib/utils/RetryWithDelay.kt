@@ -19,19 +19,19 @@ class RetryWithDelay(private val maxRetries: Int, private val retryDelayMillis: 
 
     override fun apply(attempts: Observable<out Throwable>): Observable<*> {
         return attempts
-                .X { e ->
+                .flatMap { e ->
                     if (e == null) {
-                        Observable.R(Exception("UnknownExp"))
+                        Observable.error(Exception("UnknownExp"))
                     } else if (predicate(e)) {
                         // With maxRetries 3, the first and second matching failures take the
                         // delayed branch and the third takes the other branch.
                         if (++retryCount < maxRetries) {
-                            Observable.e1(retryDelayMillis.toLong(), TimeUnit.MILLISECONDS)
+                            Observable.timer(retryDelayMillis.toLong(), TimeUnit.MILLISECONDS)
                         } else {
-                            Observable.R(e)
+                            Observable.error(e)
                         }
                     } else {
-                        Observable.R(e)
+                        Observable.error(e)
                     }
                 }
     }

@@ -29,8 +29,8 @@ import com.lorvodex.xhs.pay.lib.utils.toOrderInfo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-object AliPayClient : BasePayMethod<AliPayOrderBean>() {
-    override fun requestOrderInfo2(request: PayRequest): Observable<AliPayOrderBean> {
+internal object AliPayClient : BasePayMethod<AliPayOrderBean>() {
+    override fun requestOrderInfo(request: PayRequest): Observable<AliPayOrderBean> {
         val orderInfoReq = request.toOrderInfo("alipay_sub_account")
         val service = PayApiHelper.payServices.requestAliPayOrderInfo(orderInfoReq)
         return parseToObservable(service)
@@ -59,9 +59,9 @@ object AliPayClient : BasePayMethod<AliPayOrderBean>() {
             Observable.just(
                 PayFailure(
                     stage = PayStage.CREATE_TOKEN,
-                    code = order.errorCode.let { if (it.isNullOrBlank()) "-302" else it },
-                    raw = "errCode:${order.errorCode},errMsg:${order.msg},paramStr:${order.paramStr}",
-                    message = order.msg.let { if (it.isNullOrBlank()) getString3(R.string.redpay_order_request_fail) else it }
+                    errCode = order.errorCode.let { if (it.isNullOrBlank()) "-302" else it },
+                    errMessage = "errCode:${order.errorCode},errMsg:${order.msg},paramStr:${order.paramStr}",
+                    toast = order.msg.let { if (it.isNullOrBlank()) getString3(R.string.redpay_order_request_fail) else it }
                 )
             )
         }
@@ -98,7 +98,7 @@ object AliPayClient : BasePayMethod<AliPayOrderBean>() {
 
     fun isClientInstalled(): Boolean {
         val context: Context = XYUtilsCenter.getTopActivityOrApp()
-        return PayUtils.isAliPayInstalled(context)
+        return PayUtils.isAlipayInstalled(context)
     }
 
 }

@@ -18,8 +18,8 @@ import io.reactivex.Observable
  * Card payment method: fetches an overseas bank-card order from the server, then routes the
  * payment by the order's vendor code.
  */
-object CreditCardPayClient : BasePayMethod<CardPayOrderBean>() {
-    override fun requestOrderInfo2(request: PayRequest): Observable<CardPayOrderBean> {
+internal object CreditCardPayClient : BasePayMethod<CardPayOrderBean>() {
+    override fun requestOrderInfo(request: PayRequest): Observable<CardPayOrderBean> {
         return PayApiHelper.payServices.requestOverseaBankCardPayOrderInfo(request.toOrderInfo()).parseToObservable()
     }
 

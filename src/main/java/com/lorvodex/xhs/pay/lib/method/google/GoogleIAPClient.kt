@@ -33,7 +33,7 @@ internal object GoogleIAPClient : BasePayMethod<GpOrderBean>() {
     /**
      * No server order is requested. An empty bean is emitted so the shared flow goes on to doPay.
      */
-    override fun requestOrderInfo2(request: PayRequest): Observable<GpOrderBean> {
+    override fun requestOrderInfo(request: PayRequest): Observable<GpOrderBean> {
         return Observable.just(
             GpOrderBean()
         )

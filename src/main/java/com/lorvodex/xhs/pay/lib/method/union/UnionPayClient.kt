@@ -21,12 +21,12 @@ import io.reactivex.Observable
 /**
  * 银联支付client
  */
-object UnionPayClient : BasePayMethod<UnionPayOrderBean>() {
+internal object UnionPayClient : BasePayMethod<UnionPayOrderBean>() {
 
     /**
      * The order response is turned into an Observable that doPay consumes.
      */
-    override fun requestOrderInfo2(request: PayRequest): Observable<UnionPayOrderBean> {
+    override fun requestOrderInfo(request: PayRequest): Observable<UnionPayOrderBean> {
         return PayApiHelper.payServices.requestUnionPayOrderInfo(request.toOrderInfo()).parseToObservable()
     }
 
@@ -38,8 +38,8 @@ object UnionPayClient : BasePayMethod<UnionPayOrderBean>() {
             Observable.just(PayFailure(
                     stage = PayStage.CREATE_TOKEN,
                     errCode = order.errorCode.takeUnless { it.isNullOrBlank() } ?: "-302",
-                    errMsg = "errCode:${order.errorCode},tn:${order.tn}",
-                    errTip = order.msg.takeUnless { it.isNullOrBlank() } ?: getString3(R.string.redpay_order_request_fail)
+                    errMessage = "errCode:${order.errorCode},tn:${order.tn}",
+                    toast = order.msg.takeUnless { it.isNullOrBlank() } ?: getString3(R.string.redpay_order_request_fail)
             ))
         } else {
             //执行支付

@@ -61,7 +61,7 @@ internal object WeChatPayClient : BasePayMethod<WeChatPayOrderBean>() {
 
             // Only broadcasts sent through LocalBroadcastManager inside this process reach this
             // receiver.
-            LocalBroadcastManager.getInstance(XYUtilsCenter.d()).registerReceiver(receiver, IntentFilter("com.lorvodex.xhs.WECHAT.FREE_PAY"))
+            LocalBroadcastManager.getInstance(XYUtilsCenter.getApp()).registerReceiver(receiver, IntentFilter("com.lorvodex.xhs.WECHAT.FREE_PAY"))
         }
     }
 
@@ -84,7 +84,7 @@ internal object WeChatPayClient : BasePayMethod<WeChatPayOrderBean>() {
         return super.checkUpSupport(activity, request)
     }
 
-    override fun requestOrderInfo2(request: PayRequest): Observable<WeChatPayOrderBean> {
+    override fun requestOrderInfo(request: PayRequest): Observable<WeChatPayOrderBean> {
         // The channel string is "weixin" only for the plain WeChat method type; every other type
         // sends an empty string.
         return PayApiHelper.payServices.requestWeChatPayOrderInfo(
@@ -95,7 +95,7 @@ internal object WeChatPayClient : BasePayMethod<WeChatPayOrderBean>() {
     override fun doPay(activity: Activity, request: PayRequest, order: WeChatPayOrderBean): Observable<out PaySdkEvent> {
         // For a pay-score order without a usable token, control falls through to the failure
         // below, which reports "-302" when there is no error code.
-        if (isWeiXinXyHf(request.methodType)) {
+        if (request.methodType.isWeiXinXyHf()) {
             // 微信支付分订单
             if (order.needJump != true && order.errorCode.isNullOrBlank()) {
                 // no jump required and no error: treat as completed
@@ -156,7 +156,7 @@ internal object WeChatPayClient : BasePayMethod<WeChatPayOrderBean>() {
      */
     override fun checkOrder(request: PayRequest, order: WeChatPayOrderBean): Boolean {
         // only a 微信支付分 order without jump and without error counts
-        return isWeiXinXyHf(request.methodType) && order.needJump != true && order.errorCode.isNullOrBlank()
+        return request.methodType.isWeiXinXyHf() && order.needJump != true && order.errorCode.isNullOrBlank()
     }
 
     /**

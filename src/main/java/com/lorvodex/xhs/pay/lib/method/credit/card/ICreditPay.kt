@@ -9,7 +9,7 @@ import io.reactivex.Observable
 /**
  * One credit-card vendor's payment flow.
  */
-internal interface ICreditPay {
+interface ICreditPay {
     /**
      * Runs the payment for an order already created by the server, reporting progress and the
      * result as PaySdkEvents.

@@ -28,13 +28,13 @@ class UnionPayActivity : Activity() {
             val bundle = data.extras ?: return
             val str = bundle.getString("pay_result") ?: return
             // The comparison ignores case, so "SUCCESS" and "Success" both match.
-            val success = str.toLowerCase(Locale.getDefault()) == "success"
+            val success = str.lowercase(Locale.getDefault()) == "success"
 
             if (success) {
                 //成功
                 UnionPayRequestPool.notifySuccess(unionKey ?: "")
             } else {
-                val user_canceled = str.toLowerCase(Locale.getDefault()) == "cancel"
+                val user_canceled = str.lowercase(Locale.getDefault()) == "cancel"
                 if (user_canceled) {
                     UnionPayRequestPool.notifyCanceled(unionKey ?: "")
                 } else { //fail
@@ -65,7 +65,7 @@ class UnionPayActivity : Activity() {
                 return
             }
             UnionPayRequestPool.recordTn(unionKey ?: "", tn ?: "")
-            UPPayAssistEx.J(this, null, null, tn, "00")
+            UPPayAssistEx.startPay(this, null, null, tn, "00")
         }
     }
 

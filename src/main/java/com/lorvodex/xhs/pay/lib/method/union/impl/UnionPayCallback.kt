@@ -31,7 +31,7 @@ class UnionPayCallback(val request: PayRequest) {
         resultFlow.onSuccess(PayFailure(
                 stage = PayStage.CHANNEL_PAY,
                 errCode = errCode,
-                errMsg = errMsg
+                errMessage = errMsg
         ))
     }
 

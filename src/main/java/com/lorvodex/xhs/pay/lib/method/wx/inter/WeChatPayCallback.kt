@@ -35,7 +35,7 @@ internal class WeChatPayCallback(private val request: PayRequest, private val wx
         // The manager broadcasts every response to all registered callbacks, so a response for a
         // different prepayId has to be dropped here.
         if (res.prepayId != wxReq.prepayId) {
-            logInfo(request, "onResp: prepayId not match, wxReq.prepayId=${wxReq.prepayId}, res.prepayId=${res.prepayId}")
+            request.logInfo("onResp: prepayId not match, wxReq.prepayId=${wxReq.prepayId}, res.prepayId=${res.prepayId}")
             return
         }
 
