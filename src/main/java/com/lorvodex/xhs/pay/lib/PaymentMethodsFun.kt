@@ -55,7 +55,7 @@ object PaymentMethodsFun {
     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
     PayFuncPlugin.handler?.let {
       it.onDot(
-          PayType.AliPay, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
+          PayType.AliPay, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo)
     }
     val errorParams = mapOf(
         "description" to "oid无效",
@@ -91,8 +91,7 @@ object PaymentMethodsFun {
               PayEvent.PayFail,
               requestUrl + "." + t.code(),
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
       }
       else -> {
@@ -114,8 +113,7 @@ object PaymentMethodsFun {
               PayEvent.PayFail,
               t::class.java.simpleName ?: "OrderFailUnknown",
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
       }
     }
@@ -150,7 +148,7 @@ object PaymentMethodsFun {
       PayFuncPlugin.handler?.let { it.onMessage(successMsg) }
       PayFuncPlugin.handler?.let {
         it.onDot(
-            PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
+            PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo)
       }
       return
     }
@@ -172,7 +170,7 @@ object PaymentMethodsFun {
         PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
         PayFuncPlugin.handler?.let {
           it.onDot(
-              PayType.AliPay, PayEvent.PayFail, "NoOrderDataParam", null, errorTrackInfo, null)
+              PayType.AliPay, PayEvent.PayFail, "NoOrderDataParam", null, errorTrackInfo)
         }
         PayFuncPlugin.callback?.invoke(
             mapOf(
@@ -200,8 +198,7 @@ object PaymentMethodsFun {
               PayEvent.PayFail,
               orderPayResponse.errorCode,
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
         PayFuncPlugin.callback?.invoke(
             mapOf(
@@ -272,7 +269,7 @@ object PaymentMethodsFun {
       }
       PayFuncPlugin.handler?.let {
         it.onDot(
-            PayType.WeiXin, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
+            PayType.WeiXin, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo)
       }
       PayFuncPlugin.callback?.invoke(
           mapOf(
@@ -347,8 +344,7 @@ object PaymentMethodsFun {
                       PayEvent.PayFail,
                       orderPayResponse.errorCode,
                       null,
-                      errorTrackInfo,
-                      null)
+                      errorTrackInfo)
                 }
                 PayFuncPlugin.callback?.invoke(
                     mapOf(
@@ -385,8 +381,7 @@ object PaymentMethodsFun {
                         PayEvent.PayFail,
                         requestUrl + "." + t.code(),
                         null,
-                        errorTrackInfo,
-                        null)
+                        errorTrackInfo)
                   }
                 }
                 else -> {
@@ -411,8 +406,7 @@ object PaymentMethodsFun {
                         PayEvent.PayFail,
                         t::class.java.simpleName ?: "OrderFailUnknown",
                         null,
-                        errorTrackInfo,
-                        null)
+                        errorTrackInfo)
                   }
                 }
               }
@@ -461,7 +455,7 @@ object PaymentMethodsFun {
                       it.onDot("AliPay", "Success", null, null, errorTrackInfo)
                     }
                     PayFuncPlugin.handler?.let {
-                      it.onDot(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
+                      it.onDot(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo)
                     }
                   }
                 "8000" -> {
@@ -528,7 +522,7 @@ object PaymentMethodsFun {
                             aliPayResult.detailMap, errorTrackInfo)
                       }
                       PayFuncPlugin.handler?.let {
-                        it.onDot(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo, null)
+                        it.onDot(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo)
                       }
                     } else {
                       PayFuncPlugin.handler?.let {
@@ -572,8 +566,7 @@ object PaymentMethodsFun {
                     PayEvent.PayFail,
                     t::class.java.simpleName ?: "PayFailUnknown",
                     null,
-                    errorTrackInfo,
-                    null)
+                    errorTrackInfo)
               }
               XHSLog.errorThrowable(BusinessType.COMMON_LOG, "PaymentManager", t)
             },
@@ -632,7 +625,7 @@ object PaymentMethodsFun {
       paymentType: Int,
       bizData: String
   ): ObservableSubscribeProxy<OrderPayResponse> {
-    return PayApiHelper.payServices()
+    return PayApiHelper.payServices
         .orderPay(
             OrderInfo(
                 orderId = "order.$oid",

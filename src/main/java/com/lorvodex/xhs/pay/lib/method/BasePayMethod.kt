@@ -121,7 +121,7 @@ internal abstract class BasePayMethod<T : IPayOrderBean> {
 
             // The error code comes from data's errorCode if it parses as an Int, then from
             // body.code, then -1. For example, errorCode "abc" with code 500 gives 500.
-            throw ServerError(body.data?.errorCode?.toIntOrNull() ?: body.code ?: -1, body.msg, XhsResponse<T>(response.raw()))
+            throw ServerError(body.data?.errorCode?.toIntOrNull() ?: body.code ?: -1, body.msg, XhsResponse(response.raw()))
         }
             .disableAll()
             .disableLog()

@@ -114,19 +114,19 @@ internal class PayLoadingDialog(
         payLoadedView.hide()
         when (methodType) {
             PayMethodType.WEI_XIN_XY_HF -> {
-                payLoadingIconView.setImageDrawable(getDrawable(R.drawable.redpay_icon_wechat_f))
+                payLoadingIconView.setImageDrawable(R.drawable.redpay_icon_wechat_f.getDrawable)
                 payLoadingTextView.text = getString3(R.string.redpay_alter_wx_xy_hf_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_alter_xy_hf_loaded)
             }
 
             PayMethodType.ALIPAY_XY_HF -> {
-                payLoadingIconView.setImageDrawable(getDrawable(R.drawable.redpay_icon_alipay_f))
+                payLoadingIconView.setImageDrawable(R.drawable.redpay_icon_alipay_f.getDrawable)
                 payLoadingTextView.text = getString3(R.string.redpay_alter_ali_xy_hf_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_alter_xy_hf_loaded)
             }
 
             PayMethodType.ALIPAY_FREE -> {
-                payLoadingIconView.setImageDrawable(getDrawable(R.drawable.redpay_icon_alipay_f))
+                payLoadingIconView.setImageDrawable(R.drawable.redpay_icon_alipay_f.getDrawable)
                 payLoadingTextView.text = getString3(R.string.redpay_alter_free_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_alter_free_loaded)
             }

@@ -76,7 +76,7 @@ internal class XhsPayDialog private constructor(context: Activity) : BottomSheet
             handleSheetDismiss(it)
         }
         // A blank amount, including one that is only whitespace, is shown as "0".
-        xhsPayAmount?.text = getStringWithArgs(R.string.redpay_real_pay_amount, builder.amount.run { if (isBlank()) "0" else this })
+        xhsPayAmount?.text = R.string.redpay_real_pay_amount.getStringWithArgs(builder.amount.run { if (isBlank()) "0" else this })
 
         xhsPayRadio?.setOnCheckedChangeListener { group, i ->
             onPayMethodChanged(group, i)
@@ -164,7 +164,7 @@ internal class XhsPayDialog private constructor(context: Activity) : BottomSheet
 
         fun startPayment(activity: Activity, payMethodType: PayMethodType, payCallback: (PaySdkEvent) -> Unit) {
             if (PatchProxy.proxyVoid3Para(activity, payMethodType, payCallback, this, Builder::class.java, 58008)) return
-            val payRequest = PayRequest(tradeNo, orderId, payMethodType, description, subject = subject)
+            val payRequest = PayRequest(tradeNo, orderId, payMethodType, description, productId = subject)
             PaymentManager.pay(activity, payRequest, payCallback)
         }
 

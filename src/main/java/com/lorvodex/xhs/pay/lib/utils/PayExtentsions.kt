@@ -187,7 +187,7 @@ private fun logFailure(
  * onError.
  */
 fun <T> Observable<T>.mapToOrderState(): Observable<OrderState<T>> {
-    return this.map { wrapSuccess(it) }
+    return this.map<OrderState<T>> { wrapSuccess(it) }
         .onErrorReturn { errorToOrderState(it) }
 }
 

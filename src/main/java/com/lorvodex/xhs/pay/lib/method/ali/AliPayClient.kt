@@ -6,7 +6,7 @@ import android.content.Context
 import com.alipay.sdk.app.PayTask
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
-import com.lorvodex.utils.core.URLEncoder
+import java.net.URLEncoder
 import com.lorvodex.xhs.pay.lib.PayCancel
 import com.lorvodex.xhs.pay.lib.PayFailure
 import com.lorvodex.xhs.pay.lib.PayProcessing
@@ -33,23 +33,23 @@ internal object AliPayClient : BasePayMethod<AliPayOrderBean>() {
     override fun requestOrderInfo(request: PayRequest): Observable<AliPayOrderBean> {
         val orderInfoReq = request.toOrderInfo("alipay_sub_account")
         val service = PayApiHelper.payServices.requestAliPayOrderInfo(orderInfoReq)
-        return parseToObservable(service)
+        return service.parseToObservable()
     }
 
     /**
      * Free and XyHf methods need no Alipay step unless the server reports an error or asks for a
      * jump.
      */
-    override fun shouldSkipPayment(request: PayRequest, order: AliPayOrderBean): Boolean {
+    override fun checkOrder(request: PayRequest, order: AliPayOrderBean): Boolean {
         return order.errorCode.isNullOrBlank() &&
                 (request.methodType.isAlipayFree() || request.methodType.isAlipayXyHf()) &&
                 !order.needJump
     }
 
-    override fun toObservable(activity: Activity, request: PayRequest, order: AliPayOrderBean): Observable<PaySdkEvent> {
+    override fun doPay(activity: Activity, request: PayRequest, order: AliPayOrderBean): Observable<PaySdkEvent> {
         // A skipped payment reports success without opening Alipay. Otherwise Alipay is launched
         // only when there is no error code and paramStr is present.
-        val observable: Observable<PaySdkEvent> = if (shouldSkipPayment(request, order)) {
+        val observable: Observable<PaySdkEvent> = if (checkOrder(request, order)) {
             Observable.just(PaySuccess())
         } else if (order.errorCode.isNullOrBlank() && !order.paramStr.isNullOrBlank()) {
             executeAliPay(activity, request, order.paramStr!!)
@@ -118,7 +118,7 @@ fun AliPayResultV2.toPaySdkEvent(): PaySdkEvent {
         "5000" -> PayFailure(PayStage.CHANNEL_PAY, aliPayResult.resultStatus, raw, getString3(R.string.redpay_ali_pay_repeated))
         "6001" -> PayCancel()
         "6004" -> PayFailure(PayStage.CHANNEL_PAY, aliPayResult.resultStatus, raw, getString3(R.string.redpay_ali_pay_unknown_from_server))
-        else -> PayFailure(PayStage.CHANNEL_PAY, aliPayResult.resultStatus, raw, getStringWithArgs(R.string.redpay_ali_pay_error_other, aliPayResult.resultStatus, raw))
+        else -> PayFailure(PayStage.CHANNEL_PAY, aliPayResult.resultStatus, raw, R.string.redpay_ali_pay_error_other.getStringWithArgs(aliPayResult.resultStatus, raw))
     }
 }
 

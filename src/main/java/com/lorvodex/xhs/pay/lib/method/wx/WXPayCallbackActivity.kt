@@ -81,11 +81,11 @@ class WXPayCallbackActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         if (resp is PayResp) {
-            WeChatPayCallbackManager.instance.dispatchResp(resp)
+            WeChatPayCallbackManager.dispatchResp(resp)
         }
         // Cleared after every response, PayResp or not, so callbacks registered earlier get no
         // later response.
-        WeChatPayCallbackManager.instance.clearCallbacks()
+        WeChatPayCallbackManager.clearCallbacks()
         finish()
         overridePendingTransition(0, 0)
     }

@@ -88,7 +88,7 @@ internal object WeChatPayClient : BasePayMethod<WeChatPayOrderBean>() {
         // The channel string is "weixin" only for the plain WeChat method type; every other type
         // sends an empty string.
         return PayApiHelper.payServices.requestWeChatPayOrderInfo(
-            request.toOrderInfo(isWeiXin(request.methodType).let { if (it) "weixin" else null } ?: ""))
+            request.toOrderInfo(request.methodType.isWeiXin().let { if (it) "weixin" else null } ?: ""))
             .parseToObservable()
     }
 
@@ -103,7 +103,7 @@ internal object WeChatPayClient : BasePayMethod<WeChatPayOrderBean>() {
             }
 
             // isTrue turns the nullable result into false when the token is null.
-            if (isTrue(order.token?.isNotBlank())) {
+            if (order.token?.isNotBlank().isTrue()) {
                 // 微信免密签约 => 接口返回 token，调拨微信支付分主页前台签约
                 val req = WXOpenBusinessView.Req().apply {
                     businessType = "wxpayScoreEnable"

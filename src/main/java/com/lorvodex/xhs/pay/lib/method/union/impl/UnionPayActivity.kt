@@ -40,7 +40,7 @@ class UnionPayActivity : Activity() {
                 } else { //fail
                     //错误
                     val errMsg = str
-                    UnionPayRequestPool.notifyError(unionKey ?: "", errMsg, bundleToJsonString(bundle))
+                    UnionPayRequestPool.notifyError(unionKey ?: "", errMsg, bundle.bundleToJsonString())
                 }
             }
 
