@@ -55,7 +55,7 @@ object PaymentMethodsFun {
     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
     PayFuncPlugin.handler?.let {
       it.onDot(
-          PayType.AliPay, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
+          PayType.AliPay, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo)
     }
     val errorParams = mapOf(
         "description" to "oid无效",
@@ -91,8 +91,7 @@ object PaymentMethodsFun {
               PayEvent.PayFail,
               requestUrl + "." + t.code(),
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
       }
       else -> {
@@ -114,8 +113,7 @@ object PaymentMethodsFun {
               PayEvent.PayFail,
               t::class.java.simpleName ?: "OrderFailUnknown",
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
       }
     }
@@ -132,7 +130,7 @@ object PaymentMethodsFun {
     PayFuncPlugin.handler?.let {
       // `time` is taken before the request is subscribed, so the cost includes any timeout
       // retries. For example, a start of 1000 and a response at 1350 reports 350 ms.
-      it.onApiTimeCost("PayApi", PaymentManager.config.payApi, SystemClock.uptimeMillis() - time)
+      it.onApiTimeCost("PayApi", PaymentManager.config.payOrderUrl, SystemClock.uptimeMillis() - time)
     }
     val url = orderPayResponse.payUrl
     val errorMsg =
@@ -150,7 +148,7 @@ object PaymentMethodsFun {
       PayFuncPlugin.handler?.let { it.onMessage(successMsg) }
       PayFuncPlugin.handler?.let {
         it.onDot(
-            PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
+            PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo)
       }
       return
     }
@@ -172,12 +170,12 @@ object PaymentMethodsFun {
         PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
         PayFuncPlugin.handler?.let {
           it.onDot(
-              PayType.AliPay, PayEvent.PayFail, "NoOrderDataParam", null, errorTrackInfo, null)
+              PayType.AliPay, PayEvent.PayFail, "NoOrderDataParam", null, errorTrackInfo)
         }
         PayFuncPlugin.callback?.invoke(
             mapOf(
                 "description" to "参数param_str无效",
-                "api" to PaymentManager.config.payApi,
+                "api" to PaymentManager.config.payOrderUrl,
                 "oid" to "order.${aliPayModel.orderId}",
                 "order_channel" to aliPayModel.businessType,
                 "payment_type" to paymentType.toString(),
@@ -200,14 +198,13 @@ object PaymentMethodsFun {
               PayEvent.PayFail,
               orderPayResponse.errorCode,
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
         PayFuncPlugin.callback?.invoke(
             mapOf(
                 "description" to
                     "ErrorCode:${orderPayResponse.errorCode},Msg:${orderPayResponse.msg}",
-                "api" to PaymentManager.config.payApi,
+                "api" to PaymentManager.config.payOrderUrl,
                 "oid" to "order.${aliPayModel.orderId}",
                 "order_channel" to aliPayModel.businessType,
                 "payment_type" to paymentType.toString(),
@@ -236,9 +233,9 @@ object PaymentMethodsFun {
 
   @JvmStatic
   private fun sendWeixinPay(activity: Activity, req: PayReq) {
-    val iwxPay = WXAPIFactory.createWXAPI(activity, PayConstants.wxAppId, false)
+    val iwxPay = WXAPIFactory.createWXAPI(activity, PayConstants.channel, false)
     // The WeChat SDK needs the app id registered on the API object before sendReq is accepted.
-    iwxPay.registerApp(PayConstants.wxAppId)
+    iwxPay.registerApp(PayConstants.channel)
     iwxPay.sendReq(req)
   }
 
@@ -272,7 +269,7 @@ object PaymentMethodsFun {
       }
       PayFuncPlugin.handler?.let {
         it.onDot(
-            PayType.WeiXin, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
+            PayType.WeiXin, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo)
       }
       PayFuncPlugin.callback?.invoke(
           mapOf(
@@ -322,7 +319,7 @@ object PaymentMethodsFun {
                 orderPayCallback.onSuccess()
                 PayFuncPlugin.handler?.let {
                   it.onApiTimeCost(
-                      "PayApi", PaymentManager.config.payApi,
+                      "PayApi", PaymentManager.config.payOrderUrl,
                       SystemClock.uptimeMillis() - time)
                 }
                 val req = orderPayResponse.toPayReq()
@@ -347,14 +344,13 @@ object PaymentMethodsFun {
                       PayEvent.PayFail,
                       orderPayResponse.errorCode,
                       null,
-                      errorTrackInfo,
-                      null)
+                      errorTrackInfo)
                 }
                 PayFuncPlugin.callback?.invoke(
                     mapOf(
                         "description" to
                             "ErrorCode:${orderPayResponse.errorCode},Msg:${orderPayResponse.msg}",
-                        "api" to PaymentManager.config.payApi,
+                        "api" to PaymentManager.config.payOrderUrl,
                         "oid" to "order.$oid",
                         "order_channel" to orderChannel,
                         "payment_type" to "2",
@@ -385,8 +381,7 @@ object PaymentMethodsFun {
                         PayEvent.PayFail,
                         requestUrl + "." + t.code(),
                         null,
-                        errorTrackInfo,
-                        null)
+                        errorTrackInfo)
                   }
                 }
                 else -> {
@@ -411,8 +406,7 @@ object PaymentMethodsFun {
                         PayEvent.PayFail,
                         t::class.java.simpleName ?: "OrderFailUnknown",
                         null,
-                        errorTrackInfo,
-                        null)
+                        errorTrackInfo)
                   }
                 }
               }
@@ -461,7 +455,7 @@ object PaymentMethodsFun {
                       it.onDot("AliPay", "Success", null, null, errorTrackInfo)
                     }
                     PayFuncPlugin.handler?.let {
-                      it.onDot(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
+                      it.onDot(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo)
                     }
                   }
                 "8000" -> {
@@ -528,7 +522,7 @@ object PaymentMethodsFun {
                             aliPayResult.detailMap, errorTrackInfo)
                       }
                       PayFuncPlugin.handler?.let {
-                        it.onDot(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo, null)
+                        it.onDot(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo)
                       }
                     } else {
                       PayFuncPlugin.handler?.let {
@@ -572,8 +566,7 @@ object PaymentMethodsFun {
                     PayEvent.PayFail,
                     t::class.java.simpleName ?: "PayFailUnknown",
                     null,
-                    errorTrackInfo,
-                    null)
+                    errorTrackInfo)
               }
               XHSLog.errorThrowable(BusinessType.COMMON_LOG, "PaymentManager", t)
             },
@@ -632,7 +625,7 @@ object PaymentMethodsFun {
       paymentType: Int,
       bizData: String
   ): ObservableSubscribeProxy<OrderPayResponse> {
-    return PayApiHelper.payServices()
+    return PayApiHelper.payServices
         .orderPay(
             OrderInfo(
                 orderId = "order.$oid",
