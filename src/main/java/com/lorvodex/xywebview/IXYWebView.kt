@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import com.zenlafen.web.sdk.R1SdkManager
 import com.zenlafen.web.sdk.external.interfaces.IEmbeddedWidgetClientFactory
+import com.lorvodex.xhsreactnative.util.ActivityUtils
 import com.lorvodex.xywebview.client.IXYWebViewChromeClient
 import com.lorvodex.xywebview.client.IXYWebViewClient
 import com.lorvodex.xywebview.client.IXYWebViewRenderProcessClient
@@ -394,7 +395,7 @@ abstract class IXYWebView : FrameLayout {
 
 	abstract fun setHttpAuthUsernamePassword(host: String?, realm: String?, username: String, password: String)
 
-	abstract fun getHttpAuthUsernamePassword(host: String?, realm: String?): Array<String?>?
+	abstract fun getHttpAuthUsernamePassword(host: String?, realm: String?): Array<out String?>?
 
 	abstract fun updateWebSettings(webSetting: XYWebSettings)
 

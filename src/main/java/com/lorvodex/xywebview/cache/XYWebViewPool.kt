@@ -82,8 +82,8 @@ object XYWebViewPool {
                 // Read again under the lock, since another get may have taken the instance
                 // already.
                 preloadWebView?.let { storedWebView ->
-                    storedWebView.isFromCache = true
-                    (storedWebView.webViewContext as? MutableContextWrapper)?.also {
+                    storedWebView.setFromCache(true)
+                    (storedWebView.getWebViewContext() as? MutableContextWrapper)?.also {
                         XHSLog.infoAppLog(TAG, "替换预热WebView的Context为实际的context")
                         // The view was built on the Application context; the caller's Context
                         // becomes its base instead.
@@ -128,7 +128,7 @@ object XYWebViewPool {
                     return@addIdleHandlerFunction
                 }
                 // 满足预创建条件，或本次启动已创建过WebView时，才进行预创建
-                if (mAgent?.shouldDoWebViewPreload() == true || IXYWebView.webViewCreatedOnce) {
+                if (mAgent?.shouldDoWebViewPreload() == true || IXYWebView.getWebViewCreatedOnce()) {
                     XHSLog.infoAppLog(TAG, "开始后台预创建WebView")
                     // The reported duration is end minus start, e.g. 1000 and 1250 give 250 ms.
                     val startTime = System.currentTimeMillis()
@@ -138,7 +138,7 @@ object XYWebViewPool {
                         if (preloadWebView == null) {
                             preloadWebView = WebViewCoreContext.core().obtainNewWebView(MutableContextWrapper(XYUtilsCenter.getApp()))
                             // Once this is set, later preloads skip the agent check.
-                            IXYWebView.webViewCreatedOnce = true
+                            IXYWebView.setWebViewCreatedOnce(true)
                             val endTime = System.currentTimeMillis()
                             listener?.onPreloadResult(SUCCESS, endTime - startTime, preloadWebView?.isR1Core() ?: false)
                             XHSLog.infoAppLog(TAG, "预创建WebView成功，耗时${endTime - startTime}ms，类型${preloadWebView!!::class.qualifiedName}")

@@ -8,10 +8,10 @@ import java.security.cert.X509Certificate
  * host and principals are nullable, so check them before choosing a certificate.
  */
 interface XYClientCertRequest {
-    val host: String?
-    val port: Int
-    val principals: Array<Principal>?
-    val keyTypes: Array<String>?
+    fun getHost(): String?
+    fun getPort(): Int
+    fun getPrincipals(): Array<Principal>?
+    fun getKeyTypes(): Array<String>?
     fun cancel()
     fun ignore()
     /**

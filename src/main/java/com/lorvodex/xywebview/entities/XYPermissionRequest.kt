@@ -7,7 +7,7 @@ import android.net.Uri
  */
 interface XYPermissionRequest {
     fun getOrigin(): Uri?
-    fun getResources(): Array<String>?
-    fun grant(resources: Array<String>?)
+    fun getResources(): Array<out String>?
+    fun grant(resources: Array<out String>?)
     fun deny()
 }

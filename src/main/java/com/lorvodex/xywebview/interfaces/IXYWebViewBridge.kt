@@ -51,7 +51,7 @@ open class IXYWebViewBridge {
     open fun onActivityResult(webView: IXYWebView, requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
-    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     }
 
     open fun changeUrl(url:String){

@@ -220,8 +220,7 @@ class XYOriginWebView : IXYWebView {
         }
     }
 
-    override val heightArg: XYWebViewHeightArg
-        get() {
+    override fun getHeightArg(): XYWebViewHeightArg {
             // A zero measure spec is UNSPECIFIED, which asks the view to size itself before it is
             // read. contentHeight is in CSS pixels while height is in view pixels. Both are 0 once
             // destroyed.
@@ -315,7 +314,7 @@ class XYOriginWebView : IXYWebView {
             it.mixedContentMode = webSettings.mixedContentMode ?: it.mixedContentMode
             it.textZoom = webSettings.textZoom ?: it.textZoom
             // This assigns this object's userAgent property, not it.userAgentString directly.
-            userAgent = webSettings.userAgent ?: userAgent
+            IXYWebView.setUserAgent(webSettings.userAgent ?: IXYWebView.getUserAgent())
             it.builtInZoomControls = webSettings.builtInZoomControls ?: it.builtInZoomControls
             it.pluginState = webSettings.pluginState ?: it.pluginState
             it.databaseEnabled = webSettings.databaseEnabled ?: it.databaseEnabled
@@ -339,7 +338,7 @@ class XYOriginWebView : IXYWebView {
 
     override fun setChromeClient(ixyWebActView: IXYWebActView, webview_contain: LinearLayout?, webviewFileChooser: IXYWebViewFileChooser, webviewMonitorTrack: IXYWebViewTrack) {
         val chromeClient = XYWebChromeClient(ixyWebActView, this, webview_contain, webviewFileChooser)
-        chromeClient.setTrack(webviewMonitorTrack)
+        chromeClient.track = webviewMonitorTrack
         webview?.webChromeClient = chromeClient
         setChromeClient(chromeClient)
     }
@@ -479,8 +478,7 @@ class XYOriginWebView : IXYWebView {
         webview?.goForward()
     }
 
-    override val isWebViewNull: Boolean
-        get() = webview == null
+    override fun isWebViewNull(): Boolean = webview == null
 
 
     override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
@@ -557,7 +555,7 @@ class XYOriginWebView : IXYWebView {
 
 
     override fun setScrollListener(listener: XYWebViewScrollListener) {
-        webview?.setScrollListener(listener)
+        webview?.scrollListener = listener
     }
 
     override fun stopLoading() {

@@ -8,6 +8,7 @@ import androidx.annotation.RequiresApi
 
 import com.lorvodex.xywebview.IXYWebView
 import com.lorvodex.xywebview.client.IXYWebViewRenderProcessClient
+import com.lorvodex.xywebview.entities.XYWebViewRenderProcess
 
 @RequiresApi
 class XYOriginWebViewRenderProcessClient(private val webviewRenderProcessClient: IXYWebViewRenderProcessClient,
@@ -23,5 +24,15 @@ class XYOriginWebViewRenderProcessClient(private val webviewRenderProcessClient:
 
     override fun onRenderProcessUnresponsive(view: WebView, renderer: WebViewRenderProcess?) {
         webviewRenderProcessClient.onRenderProcessUnresponsive(webview, renderer?.adapt())
+    }
+}
+
+fun WebViewRenderProcess.adapt(): XYWebViewRenderProcess {
+    return object : XYWebViewRenderProcess {
+        @RequiresApi
+        override fun terminate(): Boolean {
+            return this@adapt.terminate()
+        }
+
     }
 }

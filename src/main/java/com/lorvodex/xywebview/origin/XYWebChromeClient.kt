@@ -56,7 +56,7 @@ open class XYWebChromeClient(
 
     override fun onCloseWindow(window: WebView?) {
         super.onCloseWindow(window)
-        ixyWebActView?.activity?.finish()
+        ixyWebActView?.getActivity()?.finish()
     }
 
     override fun onCreateWindow(
@@ -98,16 +98,15 @@ open class XYWebChromeClient(
 
     private val webPermissionRequestProxyDelegate = lazy {
         object : IXYWebPermissionRequestProxy {
-            override val nativeRequestPermissions: Array<String>?
-                get() {
-                    return originPermissionRequest?.resources?.map {
+            override fun getNativeRequestPermissions(): Array<String>? {
+                    return originPermissionRequest?.resources?.mapNotNull {
                         it.toNativePermission()
                     }?.filter {
                         !it.isNullOrBlank()
                     }?.toTypedArray()
                 }
 
-            override fun onPermissionRequestResult(permissions: Array<String?>?) {
+            override fun onPermissionRequestResult(permissions: Array<String>?) {
                 if (permissions.isNullOrEmpty()) {
                     originPermissionRequest?.deny()
                 } else {
@@ -167,7 +166,7 @@ open class XYWebChromeClient(
         Log.d("UPFILE", "file chooser params：" + fileChooserParams)
         val acceptTypes = afterLollipop() && fileChooserParams?.isCaptureEnabled ?: false
         val isMulti = afterLollipop() && fileChooserParams?.mode == FileChooserParams.MODE_OPEN_MULTIPLE
-        ixyWebActView?.activity?.apply {
+        ixyWebActView?.getActivity()?.apply {
             webViewFileChooser?.startFileChooser(
                 this, filePathCallback, null,
                 acceptTypes, isMulti, fileChooserParams?.acceptTypes
@@ -177,12 +176,12 @@ open class XYWebChromeClient(
         return false
     }
 
-    fun openFileChooser(
-        uploadFile: ValueCallback<Uri?>,
+    override fun openFileChooser(
+        uploadFile: ValueCallback<Uri>,
         acceptType: String,
         capture: String
     ) {
-        ixyWebActView?.activity?.apply {
+        ixyWebActView?.getActivity()?.apply {
             webViewFileChooser?.startFileChooser(this, null, uploadFile, false, false, null)
         }
     }

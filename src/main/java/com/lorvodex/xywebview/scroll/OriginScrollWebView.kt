@@ -16,7 +16,7 @@ class OriginScrollWebView(context: Context?) : WebView(context) {
         scrollListener?.onScrollChanged(l, t, oldl, oldt)
     }
 
-    override fun computeHorizontalScrollRange(): Int {
+    public override fun computeHorizontalScrollRange(): Int {
         return super.computeHorizontalScrollRange()
     }
 }

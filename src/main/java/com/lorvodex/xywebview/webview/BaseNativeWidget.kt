@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 interface BaseNativeWidget {
     fun getHtmlTagName(): String
 
-    fun getAttributes(): Map<String, String>
+    fun getAttributes(): MutableMap<String, String>
 
     fun onTouchEvent(event: MotionEvent?): Boolean
 

@@ -33,7 +33,7 @@ class R1WidgetClientFactory(
             widgetAttributeMap?.also {
                 // The map is merged into the shared widget instance. Matching keys are overwritten
                 // and other keys remain from earlier calls.
-                widget.attributes.putAll(it)
+                widget.getAttributes().putAll(it)
             }
             return R1EmbeddedProxyWidget(widget)
         }

@@ -115,7 +115,7 @@ internal class RedWebViewCore(
         R1SdkManager.initR1Environment(app) { success ->
             if (success) {
                 // state 2: core initialized
-                WebViewCoreContext.core().setState(2)
+                WebViewCoreContext.core().state = 2
                 listener?.onCoreInitSuccess(System.currentTimeMillis() - startTime)
                 // The version is read off the init callback. If it fails, the error is only logged
                 // and the version keeps its previous value.
@@ -129,7 +129,7 @@ internal class RedWebViewCore(
                 }
             } else {
                 // state 3: core initialization failed
-                WebViewCoreContext.core().setState(3)
+                WebViewCoreContext.core().state = 3
                 listener?.onCoreInitFailed(java.lang.RuntimeException("init R1 core failed!"))
             }
         }

@@ -70,7 +70,7 @@ open class XYR1WebChromeClient(
         }
         super.onCloseWindow(webView)
         // Closing the window also finishes the hosting activity.
-        ixyWebActView?.activity?.finish()
+        ixyWebActView?.getActivity()?.finish()
     }
 
     override fun onCreateWindow(
@@ -205,7 +205,7 @@ open class XYR1WebChromeClient(
             ?: 0) == 1 else false
         // This returns true only when an activity exists to start the chooser. Otherwise it
         // returns false and filePathCallback is never used.
-        ixyWebActView?.activity?.let {
+        ixyWebActView?.getActivity()?.let {
             webViewFileChooser.startFileChooser(
                 it,
                 filePathCallback,
@@ -223,14 +223,14 @@ open class XYR1WebChromeClient(
         if (PatchProxy.proxyVoid3Para(uploadFile, acceptType, capture, this, XYR1WebChromeClient::class.java, 35508)) {
             return
         }
-        ixyWebActView?.activity?.let {
+        ixyWebActView?.getActivity()?.let {
             webViewFileChooser.startFileChooser(
                 it,
                 null,
                 uploadFile,
-                cropChoose = false,
-                mulChoose = false,
-                mimeTypes = null
+                needCapture = false,
+                needMultiSelect = false,
+                acceptTypes = null
             )
         }
     }
@@ -272,7 +272,7 @@ open class XYR1WebChromeClient(
 
                 // Web resources are mapped to native permission names, and ones with no mapping
                 // are dropped. The result is null when no request is held.
-                return r1PermissionRequest?.resources?.map {
+                return r1PermissionRequest?.resources?.mapNotNull {
                     it.toNativePermission()
                 }?.filter { o -> !o.isNullOrBlank() }?.toTypedArray()
             }

@@ -41,6 +41,7 @@ import com.lorvodex.xywebview.webview.core.WebViewCoreLog
 import com.zenlafen.web.sdk.R1SdkManager
 
 import java.util.concurrent.Executor
+import com.lorvodex.robust.PatchProxy
 
 class XYR1WebView : IXYWebView {
     companion object {
@@ -129,7 +130,7 @@ class XYR1WebView : IXYWebView {
                 return@post
             }
             try {
-                webview.evaluateJavascript(js, if (callback != null) ValueCallback<String> { callback(it) } else null)
+                webview.evaluateJavascript(js, if (callback != null) com.zenlafen.web.sdk.webkit.ValueCallback<String> { callback(it) } else null)
             } catch (e: Exception) {
                 // 回退为通过 loadUrl 执行脚本
                 runJs(js, webview)
@@ -387,7 +388,7 @@ class XYR1WebView : IXYWebView {
 
     override fun setChromeClient(ixyWebActView: IXYWebActView, webview_contain: LinearLayout?, webviewFileChooser: IXYWebViewFileChooser, webviewMonitorTrack: IXYWebViewTrack) {
         val client = XYR1WebChromeClient(ixyWebActView, this@XYR1WebView, webview_contain, webviewFileChooser)
-        client.setTrack(webviewMonitorTrack)
+        client.track = webviewMonitorTrack
         webview?.setWebChromeClient(client)
         setChromeClient(client)
     }
@@ -417,7 +418,7 @@ class XYR1WebView : IXYWebView {
 
     override fun setLongClickListener(listener: (XYHitTestResult) -> Boolean) {
         webview?.setOnLongClickListener {
-            listener(hitTestResult)
+            listener(getHitTestResult())
         }
     }
 
@@ -500,7 +501,7 @@ class XYR1WebView : IXYWebView {
         settings.mixedContentMode = webSettings.mixedContentMode ?: settings.mixedContentMode
         settings.textZoom = webSettings.textZoom ?: settings.textZoom
 
-        IXYWebView.userAgent = webSettings.userAgent ?: IXYWebView.userAgent
+        IXYWebView.setUserAgent(webSettings.userAgent ?: IXYWebView.getUserAgent())
 
         settings.builtInZoomControls = webSettings.builtInZoomControls
                 ?: settings.builtInZoomControls
@@ -547,7 +548,7 @@ class XYR1WebView : IXYWebView {
     }
 
     override fun registerNativeWidgets(widgets: List<BaseNativeWidget>): Boolean {
-        val r1TagList = widgets.map { it.htmlTagName }
+        val r1TagList = widgets.map { it.getHtmlTagName() }
         return webview?.r1WebViewExtension?.run {
             registerEmbeddedWidget(r1TagList.toTypedArray(), R1WidgetClientFactory(widgets))
         } ?: false
@@ -556,5 +557,22 @@ class XYR1WebView : IXYWebView {
     @RequiresApi(Build.VERSION_CODES.O)
     override fun setWebViewRenderProcessClient(executor: Executor, client: IXYWebViewRenderProcessClient) {
         webview?.setWebViewRenderProcessClient(executor, XYR1WebViewRenderProcessClient(client, this@XYR1WebView))
+    }
+}
+
+/**
+ * Maps the platform plugin state onto the SDK enum one value to one value. The when is exhaustive,
+ * so adding a platform value without a branch stops compilation.
+ */
+fun android.webkit.WebSettings.PluginState.adapt(): WebSettings.PluginState {
+    // The file facade class cannot be referenced by a class literal from Kotlin.
+    val proxy = PatchProxy.proxy1Para(this, null, Class.forName("com.lorvodex.xywebview.webview.redcore.XYR1WebViewKt"), 36043)
+    if (proxy.isSupported) {
+        return proxy.result as WebSettings.PluginState
+    }
+    return when (this) {
+        android.webkit.WebSettings.PluginState.ON -> WebSettings.PluginState.ON
+        android.webkit.WebSettings.PluginState.OFF -> WebSettings.PluginState.OFF
+        android.webkit.WebSettings.PluginState.ON_DEMAND -> WebSettings.PluginState.ON_DEMAND
     }
 }

@@ -27,7 +27,7 @@ class SysWebViewCore(application: Application?, config: WebViewCoreConfig) : Bas
     override fun initCore(listener: WebViewCoreLoadListener?) {
         // Initialization finishes synchronously. The listener, if given, is told of success before
         // this returns.
-        setState(2)
+        state = 2
         listener?.onCoreInitSuccess(0)
     }
 
