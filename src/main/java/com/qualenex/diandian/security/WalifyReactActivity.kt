@@ -25,7 +25,7 @@ class WalifyReactActivity : XhsReactActivity(), IWalifyPage {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // RN init must run before super.onCreate; the presenter starts only afterwards.
-        RnInitGuard.Companion.ensureInit(this)
+        RnInitGuard.ensureInitialized(this)
         super.onCreate(savedInstanceState)
         presenter.initCaptcha(savedInstanceState)
     }

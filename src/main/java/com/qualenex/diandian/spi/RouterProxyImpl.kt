@@ -37,7 +37,7 @@ class RouterProxyImpl : RouterProxy {
     override fun openExternalWeb(context: Context, url: String) {
         // WebView setup must finish before the page opens, so keep this call ahead of
         // openWebViewPage.
-        WebViewInitGuard.instance.ensureInitialized(context)
+        WebViewInitGuard.ensureInitialized(context)
         MainService.openWebViewPage(context, url)
     }
 
@@ -47,7 +47,7 @@ class RouterProxyImpl : RouterProxy {
     override fun startTopicActivity(context: Context, url: String) {
         // RN is initialized before parsing and opening, so the page never starts on an
         // uninitialized runtime.
-        RnInitGuard.instance.ensureInitialized(context)
+        RnInitGuard.ensureInitialized(context)
         val bundle = RnUriParser.instance.parseToBundle(Uri.parse(url))
 
         // The resolver picks the activity class per url, so identity-verify links get their own
@@ -75,7 +75,7 @@ class RouterProxyImpl : RouterProxy {
      * 初始化 WebView 后打开 url
      */
     override fun openDeepLink(context: Context, url: String) {
-        WebViewInitGuard.instance.ensureInitialized(context)
+        WebViewInitGuard.ensureInitialized(context)
         MainService.openWebViewPageNoLogin(context, url)
     }
 

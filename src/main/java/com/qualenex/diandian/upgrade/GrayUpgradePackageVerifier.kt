@@ -13,14 +13,14 @@ object GrayUpgradePackageVerifier {
             patchProxy.result as GrayUpgradeVerifyResult
         } else {
             if (!file.exists() || !file.isFile) {
-                XHSLog.h("dian-GrayUpgradeVerifier", "灰度升级调试：校验失败，安装包文件不存在，path=${file.absolutePath}")
+                XHSLog.errorAppLog("dian-GrayUpgradeVerifier", "灰度升级调试：校验失败，安装包文件不存在，path=${file.absolutePath}")
                 return GrayUpgradeVerifyResult(false, "apk_file_missing")
             }
             if (!GrayUpgradeFileUtils.verifyMd5(file, info.safeMd5())) {
-                XHSLog.h("dian-GrayUpgradeVerifier", "灰度升级调试：校验失败，MD5 不匹配，目标版本=${info.versionCode}，path=${file.absolutePath}")
+                XHSLog.errorAppLog("dian-GrayUpgradeVerifier", "灰度升级调试：校验失败，MD5 不匹配，目标版本=${info.versionCode}，path=${file.absolutePath}")
                 return GrayUpgradeVerifyResult(false, "md5_mismatch")
             }
-            XHSLog.r("dian-GrayUpgradeVerifier", "灰度升级调试：校验成功，目标版本=${info.versionCode}，path=${file.absolutePath}")
+            XHSLog.infoAppLog("dian-GrayUpgradeVerifier", "灰度升级调试：校验成功，目标版本=${info.versionCode}，path=${file.absolutePath}")
             GrayUpgradeVerifyResult(true, "")
         }
     }
