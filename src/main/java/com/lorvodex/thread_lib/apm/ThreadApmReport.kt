@@ -69,7 +69,7 @@ object ThreadApmReport {
             return
         }
         val threadApmInfo = collectCurrentThreadApmInfo()
-        threadApmInfo.isEnabled = true
+        threadApmInfo.enabled = true
         threadApmInfo.corePoolSize = coldStartDuration
         LightExecutor.callback.reportThreadApmInfo(threadApmInfo)
         if (XYUtilsCenter.isDebug) XhsThreadLog.logDebug("reportColdStartThreadApmInfo, threadApmInfo = $threadApmInfo")
@@ -94,7 +94,7 @@ object ThreadApmReport {
             )
             // Marks this as data from an earlier run, with isEnabled false and corePoolSize 0,
             // unlike the cold-start report.
-            savedThreadApmInfo.isEnabled = false
+            savedThreadApmInfo.enabled = false
             savedThreadApmInfo.corePoolSize = 0
             LightExecutor.callback.reportThreadApmInfo(savedThreadApmInfo)
             // The report time is recorded only when something was actually sent.
@@ -186,7 +186,7 @@ object ThreadApmReport {
 
         if (XYThreadHelper.getLifecycleTime() >= processInBG) {
             val threadApmInfo = collectCurrentThreadApmInfo()
-            threadApmInfo.isEnabled = false
+            threadApmInfo.enabled = false
             threadApmInfo.corePoolSize = 0
             // Merge runs before save, and the merged cache is saved rather than this single
             // sample. Storage therefore holds the maximum seen so far in this run.

@@ -47,19 +47,19 @@ object TaskMonitor {
     @JvmField
     val minMaxTaskRuntimes = mapOf(
         "default" to 5000,
-        ThreadPoolConfigManager.longIoPoolName to 10000
+        ThreadPoolConfigManager.longIOType to 10000
     )
 
     @JvmField
     val minAvgTaskRuntimes = mapOf(
         "default" to 100,
-        ThreadPoolConfigManager.longIoPoolName to 1000
+        ThreadPoolConfigManager.longIOType to 1000
     )
 
     @JvmField
     val minTaskNums = mapOf(
         "default" to 5,
-        ThreadPoolConfigManager.longIoPoolName to 5
+        ThreadPoolConfigManager.longIOType to 5
     )
 
     /**
@@ -133,9 +133,9 @@ object TaskMonitor {
 
     @JvmField
     val excludedThreadPoolNames = setOf(
-        ThreadPoolConfigManager.shortIoPoolName,
+        ThreadPoolConfigManager.shortIOType,
         ThreadPoolConfigManager.noThreadPoolName,
-        ThreadPoolConfigManager.newThreadPoolName
+        ThreadPoolConfigManager.newThreadType
     )
 
     @JvmField
