@@ -1146,8 +1146,10 @@ public class ToastUtils {
                 setCurrentToast(ToastFactory.createSystemToast(XYUtilsCenter.getApp(), message, duration));
                 // 获取 view 实例
                 View view = getCurrentToast().getView();
-                // With a null view nothing is shown, but currentToast still holds the new toast.
+                // Text toasts of newer platform targets have no view: the system draws them, so they
+                // are shown as they are.
                 if (view == null) {
+                    getCurrentToast().show();
                     return;
                 }
                 // 自动设置文本和背景颜色
