@@ -18,7 +18,7 @@ object BusinessThreadPools {
      * 未分类业务自定义专用小池
      */
     val THREAD_POOL_EXECUTOR_FOR_IP_DIAL by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Core 2, max 10 and keep-alive 5, with XhsSynchronousQueue and XYDiscardPolicy. Thread
         // priority 5 equals Thread.NORM_PRIORITY.
         val threadPool = LightThreadPoolExecutor<Runnable>(
@@ -26,30 +26,30 @@ object BusinessThreadPools {
             2,
             10,
             5L,
-            XhsSynchronousQueue(LightThreadPoolExecutor.queueOption()),
+            XhsSynchronousQueue(LightThreadPoolExecutor.mTaskEnqueueCallback),
             XYThreadPools.DefaultThreadFactory(config.ipDialType, 5),
             XYDiscardPolicy(config.ipDialType)
         )
         // Registered under the same type key that tryApplyDynamicConfig is called with next.
-        XYThreadPools.instance.register(config.ipDialType, threadPool, true)
+        XYThreadPools.register(config.ipDialType, threadPool, true)
         config.tryApplyDynamicConfig(config.ipDialType)
         threadPool
     }
 
-    val THREAD_POOL_EXECUTOR_FOR_DISKCACHE: LightThreadPoolExecutor<Runnable?> by lazy {
-        val config = ThreadPoolConfigManager.instance
+    val THREAD_POOL_EXECUTOR_FOR_DISKCACHE: LightThreadPoolExecutor<Runnable> by lazy {
+        val config = ThreadPoolConfigManager
         // Core and max are both 1, so at most one disk-cache task runs at a time. The queue holds
         // 128 tasks, and rejected tasks go to XYDiscardOldestPolicy.
-        val threadPool = LightThreadPoolExecutor<Runnable?>(
+        val threadPool = LightThreadPoolExecutor<Runnable>(
             config.diskCacheType,
             1,
             1,
             1L,
-            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.diskCacheType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.diskCacheType)
         )
-        XYThreadPools.instance.register(config.diskCacheType, threadPool, true)
+        XYThreadPools.register(config.diskCacheType, threadPool, true)
         config.tryApplyDynamicConfig(config.diskCacheType)
         threadPool
     }
@@ -57,21 +57,21 @@ object BusinessThreadPools {
     /**
      * 埋点存储线程池
      */
-    @SuppressLint("ThreadPoolCreation")
-    val THREAD_POOL_EXECUTOR_FOR_TRACK_STORAGE: LightThreadPoolExecutor<Runnable?> by lazy {
-        val config = ThreadPoolConfigManager.instance
+    @delegate:SuppressLint("ThreadPoolCreation")
+    val THREAD_POOL_EXECUTOR_FOR_TRACK_STORAGE: LightThreadPoolExecutor<Runnable> by lazy {
+        val config = ThreadPoolConfigManager
         // Same single-worker, 128-slot setup as the disk-cache pool, with a keep-alive of 5
         // instead of 1.
-        val threadPool = LightThreadPoolExecutor<Runnable?>(
+        val threadPool = LightThreadPoolExecutor<Runnable>(
             config.trackStorageType,
             1,
             1,
             5L,
-            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(128, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.trackStorageType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.trackStorageType)
         )
-        XYThreadPools.instance.register(config.trackStorageType, threadPool, true)
+        XYThreadPools.register(config.trackStorageType, threadPool, true)
         config.tryApplyDynamicConfig(config.trackStorageType)
         threadPool
     }
@@ -79,7 +79,7 @@ object BusinessThreadPools {
     // ================================ Fresco ================================
 
     val THREAD_POOL_EXECUTOR_FOR_FRESCO_APM by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Integer.MAX_VALUE capacity makes the queue effectively unbounded (about 2.1 billion
         // entries). With one worker the backlog can grow very large before XYDiscardOldestPolicy
         // is reached.
@@ -88,35 +88,35 @@ object BusinessThreadPools {
             1,
             1,
             8L,
-            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.frescoApmType, Thread.MIN_PRIORITY),
             XYDiscardOldestPolicy(config.frescoApmType)
         )
-        XYThreadPools.instance.register(config.frescoApmType, threadPool, true)
+        XYThreadPools.register(config.frescoApmType, threadPool, true)
         config.tryApplyDynamicConfig(config.frescoApmType)
         threadPool
     }
 
     /* render pool */
     val THREAD_POOL_EXECUTOR_FOR_DINA_SCREEN by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Pool sizes come from dinaScreenConfig. Its queueSize is read once, when the queue is
         // created.
         val threadPool = LightThreadPoolExecutor(
             config.dinaScreenType,
             config.dinaScreenConfig,
-            BoundedPriorityBlockingQueue(config.dinaScreenConfig.queueSize, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(config.dinaScreenConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.dinaScreenType, Thread.NORM_PRIORITY),
             XYDiscardOldestPolicy(config.dinaScreenType)
         )
-        XYThreadPools.instance.register(config.dinaScreenType, threadPool, true)
+        XYThreadPools.register(config.dinaScreenType, threadPool, true)
         config.tryApplyDynamicConfig(config.dinaScreenType)
         threadPool
     }
 
     /* render preload pool */
     val THREAD_POOL_EXECUTOR_FOR_RV_PRELOAD by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // A single MAX_PRIORITY worker with only 32 queue slots, so a preload backlog can reach
         // XYDiscardOldestPolicy quickly.
         val threadPool = LightThreadPoolExecutor(
@@ -124,18 +124,18 @@ object BusinessThreadPools {
             1,
             1,
             15L,
-            BoundedPriorityBlockingQueue(32, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(32, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.rvPreloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.rvPreloadType)
         )
-        XYThreadPools.instance.register(config.rvPreloadType, threadPool, true)
+        XYThreadPools.register(config.rvPreloadType, threadPool, true)
         config.tryApplyDynamicConfig(config.rvPreloadType)
         threadPool
     }
 
     /* render dispatcher serial download thread pool */
     val THREAD_POOL_EXECUTOR_FOR_DISPATCHER_SERIAL_DOWNLOAD by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Same shape as the dispatcher pool below: one MAX_PRIORITY worker over an effectively
         // unbounded queue.
         val threadPool = LightThreadPoolExecutor(
@@ -143,45 +143,45 @@ object BusinessThreadPools {
             1,
             1,
             5L,
-            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.dispatcherSerialDownloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.dispatcherSerialDownloadType)
         )
-        XYThreadPools.instance.register(config.dispatcherSerialDownloadType, threadPool, true)
+        XYThreadPools.register(config.dispatcherSerialDownloadType, threadPool, true)
         config.tryApplyDynamicConfig(config.dispatcherSerialDownloadType)
         threadPool
     }
 
     /* render dispatch image download pool */
     val THREAD_POOL_EXECUTOR_FOR_DISPATCHER by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         val threadPool = LightThreadPoolExecutor(
             config.dispatcherDownloadType,
             1,
             1,
             5L,
-            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(Integer.MAX_VALUE, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.dispatcherDownloadType, Thread.MAX_PRIORITY),
             XYDiscardOldestPolicy(config.dispatcherDownloadType)
         )
-        XYThreadPools.instance.register(config.dispatcherDownloadType, threadPool, true)
+        XYThreadPools.register(config.dispatcherDownloadType, threadPool, true)
         config.tryApplyDynamicConfig(config.dispatcherDownloadType)
         threadPool
     }
 
     /* render Fresco handoff pool */
     val THREAD_POOL_EXECUTOR_FOR_FRESCO_HANDOFF by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         val threadPool = LightThreadPoolExecutor(
             config.frescoHandoffType,
             config.frescoHandoffConfig,
-            BoundedPriorityBlockingQueue(config.frescoHandoffConfig.queueSize, LightThreadPoolExecutor.queueOption()),
+            BoundedPriorityBlockingQueue(config.frescoHandoffConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.frescoHandoffType, Thread.NORM_PRIORITY),
             XYDiscardOldestPolicy(config.frescoHandoffType)
         )
         // No tryApplyDynamicConfig call is made here, so this block sizes the pool only from
         // frescoHandoffConfig.
-        XYThreadPools.instance.register(config.frescoHandoffType, threadPool, true)
+        XYThreadPools.register(config.frescoHandoffType, threadPool, true)
         threadPool
     }
 
@@ -190,7 +190,7 @@ object BusinessThreadPools {
      * Socket 建连线程池 核心10，最大20。
      */
     val THREAD_POOL_EXECUTOR_FOR_SOCKET_CONN by lazy {
-        val config = ThreadPoolConfigManager.instance
+        val config = ThreadPoolConfigManager
         // Same shape as the IP dial pool, but with core 10, max 20 and priority 5
         // (Thread.NORM_PRIORITY).
         val threadPool = LightThreadPoolExecutor(
@@ -198,11 +198,11 @@ object BusinessThreadPools {
             10,
             20,
             5L,
-            XhsSynchronousQueue(LightThreadPoolExecutor.queueOption()),
+            XhsSynchronousQueue(LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(config.socketConnType, 5),
             XYDiscardPolicy(config.socketConnType)
         )
-        XYThreadPools.instance.register(config.socketConnType, threadPool, true)
+        XYThreadPools.register(config.socketConnType, threadPool, true)
         config.tryApplyDynamicConfig(config.socketConnType)
         threadPool
     }
