@@ -64,12 +64,12 @@ enum class NetSubType(val alias: String) {
          * Matching is exact and case-sensitive. "WiFi" gives _WIFI, while NetType's "WIFI" alias
          * gives null.
          */
-        fun String.fromAlias(): NetSubType? {
-            val patchResult = PatchProxy.proxy1Para(this, this@Companion, Companion::class.java, 49641)
+        fun fromAlias(value: String): NetSubType? {
+            val patchResult = PatchProxy.proxy1Para(value, this@Companion, Companion::class.java, 49641)
             if (patchResult.isSupported) {
                 return patchResult.result as NetSubType?
             }
-            return when (this) {
+            return when (value) {
                 _WIFI.alias -> _WIFI
                 _5G.alias -> _5G
                 _4G.alias -> _4G

@@ -12,12 +12,12 @@ enum class NetType(val alias: String) {
          * Unlike the other alias lookups, this never returns null. Any unmatched string, including
          * "WiFi", becomes TYPE_UNKNOWN.
          */
-        fun String.fromAlias(): NetType {
-            val patchResult = PatchProxy.proxy1Para(this, this@Companion, Companion::class.java, 49686)
+        fun fromAlias(value: String): NetType {
+            val patchResult = PatchProxy.proxy1Para(value, this@Companion, Companion::class.java, 49686)
             if (patchResult.isSupported) {
                 return patchResult.result as NetType
             }
-            return when (this) {
+            return when (value) {
                 TYPE_MOBILE.alias -> TYPE_MOBILE
                 TYPE_WIFI.alias -> TYPE_WIFI
                 else -> TYPE_UNKNOWN
