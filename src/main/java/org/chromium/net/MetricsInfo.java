@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class MetricsInfo extends GeneratedMessageLite<MetricsInfo, MetricsInfo.Builder> implements MetricsInfoOrBuilder {
     public static final int ALTER_JOB_LOAD_ERROR_FIELD_NUMBER = 19;
@@ -1934,7 +1934,7 @@ public class MetricsInfo extends GeneratedMessageLite<MetricsInfo, MetricsInfo.B
             return this;
         }
 
-        public Builder(ConstructorMarker marker) {
+        public Builder(DefaultConstructorMarker marker) {
             this();
         }
 

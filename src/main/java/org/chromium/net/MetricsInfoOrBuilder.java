@@ -1,9 +1,96 @@
 package org.chromium.net;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLiteOrBuilder;
 
+import java.util.List;
+
 /**
- * Adds nothing to MessageLiteOrBuilder beyond giving the read interface its own type.
+ * The read side of MetricsInfo, shared by the message and its Builder.
  */
-public interface MetricsInfoOrBuilder extends MessageLiteOrBuilder
-{}
+public interface MetricsInfoOrBuilder extends MessageLiteOrBuilder {
+    int getAlterJobLoadError();
+    int getAlterJobLoadFlag();
+    String getAnotherTransactionIp();
+    ByteString getAnotherTransactionIpBytes();
+    int getCompositeConnectIndex();
+    int getCustomIsolationTag();
+    int getDnsIsolationTag();
+    int getDnsResolveEntrySource();
+    int getDnsResolveType();
+    int getDynamicConnTimeoutMs();
+    int getDynamicTotalTimeoutMs();
+    int getDynamicTtfbTimeoutMs();
+    String getEarlyDataReason();
+    ByteString getEarlyDataReasonBytes();
+    String getFailedIps();
+    ByteString getFailedIpsBytes();
+    int getFailoverTypeTryed();
+    int getFailoverTypeUsed();
+    int getHandshakeType();
+    int getHttpStreamRaceResult();
+    String getIpList();
+    ByteString getIpListBytes();
+    int getIpRaceResult();
+    String getLocalIp();
+    ByteString getLocalIpBytes();
+    int getMainJobLoadError();
+    int getMainJobLoadFlag();
+    String getPeerPrincipal();
+    ByteString getPeerPrincipalBytes();
+    int getQuicErrorCode();
+    String getRemoteIp();
+    ByteString getRemoteIpBytes();
+    String getRetryErrorCodes();
+    ByteString getRetryErrorCodesBytes();
+    int getRetryIndex();
+    int getRetryStrategy();
+    String getRetryStrategyUsedName();
+    ByteString getRetryStrategyUsedNameBytes();
+    long getSessionWaitMs();
+    long getSslCertVerifyEndToFinishedMs();
+    long getSslCertVerifyMs();
+    long getSslCertificateToCertVerifyStartMs();
+    long getSslClientHelloToServerHelloMs();
+    long getSslFinishedToSslEndMs();
+    long getSslServerHelloToCertificateMs();
+    String getTlsVersion();
+    ByteString getTlsVersionBytes();
+    boolean hasAlterJobLoadError();
+    boolean hasAlterJobLoadFlag();
+    boolean hasAnotherTransactionIp();
+    boolean hasCompositeConnectIndex();
+    boolean hasCustomIsolationTag();
+    boolean hasDnsIsolationTag();
+    boolean hasDnsResolveEntrySource();
+    boolean hasDnsResolveType();
+    boolean hasDynamicConnTimeoutMs();
+    boolean hasDynamicTotalTimeoutMs();
+    boolean hasDynamicTtfbTimeoutMs();
+    boolean hasEarlyDataReason();
+    boolean hasFailedIps();
+    boolean hasFailoverTypeTryed();
+    boolean hasFailoverTypeUsed();
+    boolean hasHandshakeType();
+    boolean hasHttpStreamRaceResult();
+    boolean hasIpList();
+    boolean hasIpRaceResult();
+    boolean hasLocalIp();
+    boolean hasMainJobLoadError();
+    boolean hasMainJobLoadFlag();
+    boolean hasPeerPrincipal();
+    boolean hasQuicErrorCode();
+    boolean hasRemoteIp();
+    boolean hasRetryErrorCodes();
+    boolean hasRetryIndex();
+    boolean hasRetryStrategy();
+    boolean hasRetryStrategyUsedName();
+    boolean hasSessionWaitMs();
+    boolean hasSslCertVerifyEndToFinishedMs();
+    boolean hasSslCertVerifyMs();
+    boolean hasSslCertificateToCertVerifyStartMs();
+    boolean hasSslClientHelloToServerHelloMs();
+    boolean hasSslFinishedToSslEndMs();
+    boolean hasSslServerHelloToCertificateMs();
+    boolean hasTlsVersion();
+}
