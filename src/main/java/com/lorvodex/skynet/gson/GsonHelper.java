@@ -83,8 +83,8 @@ public class GsonHelper {
 
         // The same adapter is passed for the boxed and the primitive Boolean class, so fields of
         // either type share these rules.
-        gsonBuilder.e(Boolean.class, booleanAdapter);
-        gsonBuilder.e(boolean.class, booleanAdapter);
+        gsonBuilder.registerTypeAdapter(Boolean.class, booleanAdapter);
+        gsonBuilder.registerTypeAdapter(boolean.class, booleanAdapter);
 
         return gsonBuilder.create();
     }
