@@ -26,7 +26,7 @@ class ValueRewriteInterceptor @JvmOverloads constructor(private val argumentsLoa
         val exclusiveAddFlag = rawRequest.tag(DontAddToQueryOrBody::class.java)
         var addParamFlag = addToQueryOrBody && exclusiveAddFlag==null
         // Paths in whiteBlackList get the common parameters even when adding is otherwise off
-        if (!addParamFlag && whiteBlackList.contains(rawRequest.url.encodedPath)) {
+        if (!addParamFlag && whiteBlackList.contains(rawRequest.url().encodedPath())) {
             addParamFlag = true
         }
         // addCommonParams is called for every request; only the flag differs.

@@ -44,12 +44,12 @@ fun Response.hasBody(): Boolean {
         return result.result as Boolean
     }
     // HEAD requests and 1xx, 204 and 304 responses should not have a body.
-    if (request.method == "HEAD") {
+    if (request().method() == "HEAD") {
         return false
     }
     // For these codes a body counts only when Content-Length parses or Transfer-Encoding is
     // chunked; every other code counts as having one.
-    if (code.let { it >= 100 && it < 200 || it == 204 || it == 304 }) {
+    if (code().let { it >= 100 && it < 200 || it == 204 || it == 304 }) {
         // Check the content-length and transfer-encoding headers to see if a body is present.
         return headerContentLength() != -1L ||
             "chunked".equals(header("Transfer-Encoding"), ignoreCase = true)
