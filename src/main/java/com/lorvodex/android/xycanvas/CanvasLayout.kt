@@ -29,7 +29,7 @@ class CanvasLayout @JvmOverloads constructor(
     }
 
     private fun attachWith(canvasRenderer: CanvasRenderer) {
-        Logger.d(TAG) { "Prepare attaching" }
+        Logger.logDebug(TAG) { "Prepare attaching" }
         // Emissions move to the main thread before child views are touched. The subscription ends
         // when this view detaches from its window.
         canvasRenderer.rendererView
@@ -38,12 +38,12 @@ class CanvasLayout @JvmOverloads constructor(
             .subscribe({
                 canvasRenderer.renderMonitor.flowAdded("viewShowStart")
                 canvasRenderer.renderPerfMonitor.flowAdded("view_show_start_time")
-                Logger.d(TAG) { "Attach View" }
+                Logger.logDebug(TAG) { "Attach View" }
                 // Each emitted view replaces whatever child was shown before.
                 removeAllViews()
                 addView(it)
             }, {
-                Logger.e(TAG, it) { "Attach CanvasRenderer.rendererView error" }
+                Logger.logError(TAG, it) { "Attach CanvasRenderer.rendererView error" }
             })
     }
 
@@ -63,7 +63,7 @@ class CanvasLayout @JvmOverloads constructor(
         try {
             val view = component.androidView
             yogaScale = component.context.yogaScale
-            Logger.d(TAG, { "Attach View" })
+            Logger.logDebug(TAG, { "Attach View" })
             removeAllViews()
             addView(view)
             // The previous root is detached only after the new view is in place, and only if it
@@ -77,9 +77,9 @@ class CanvasLayout @JvmOverloads constructor(
             // recorded.
             rootComponent = component
         } catch (e: IllegalArgumentException) {
-            Logger.e(TAG, e) { "attachComponent IllegalArgumentException" }
+            Logger.logError(TAG, e) { "attachComponent IllegalArgumentException" }
         } catch (e: Exception) {
-            Logger.e(TAG, e) { "attachComponent otherException" }
+            Logger.logError(TAG, e) { "attachComponent otherException" }
         }
     }
 
@@ -99,14 +99,14 @@ class CanvasLayout @JvmOverloads constructor(
     @TryCatchReviewed
     override fun removeComponent(component: Component<out View>) {
         try {
-            Logger.d(TAG, { "removeComponent component=${component.type()}" })
+            Logger.logDebug(TAG, { "removeComponent component=${component.type()}" })
             // All children are removed whatever component is passed, and rootComponent is left
             // unchanged.
             removeAllViews()
         } catch (e: IllegalStateException) {
-            Logger.e(TAG, e) { "removeComponent error=${e.message}" }
+            Logger.logError(TAG, e) { "removeComponent error=${e.message}" }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "removeComponent error=${e.message}" }
+            Logger.logError(TAG, e) { "removeComponent error=${e.message}" }
         }
     }
 

@@ -23,17 +23,17 @@ object AnimationUtils {
                     JsonParser().parse(it).asJsonObject
                 }
             } catch (ex: JsonSyntaxException) {
-                Logger.e("Component", ex) {
+                Logger.logError("Component", ex) {
                     "JsonSyntaxException:anim path is illegal"
                 }
                 null
             } catch (ex: FileNotFoundException) {
-                Logger.e("Component", ex) {
+                Logger.logError("Component", ex) {
                     "FileNotFoundException:anim path is illegal"
                 }
                 null
             } catch (ex: Throwable) {
-                Logger.e("Component", ex) {
+                Logger.logError("Component", ex) {
                     "anim path is illegal"
                 }
                 null

@@ -108,9 +108,9 @@ class CanvasNode(
             )
             str.append(" attrs=" + XYCanvas.get().moshi.adapter<Map<String, Any>>(mapType).toJson(attributes.attributes))
         } catch (e: AssertionError) {
-            Logger.e("CanvasNode", e) { "toDetailString AssertionError error" }
+            Logger.logError("CanvasNode", e) { "toDetailString AssertionError error" }
         } catch (e: Throwable) {
-            Logger.e("CanvasNode", e) { "toDetailString attributes error" }
+            Logger.logError("CanvasNode", e) { "toDetailString attributes error" }
         }
         return str.toString()
     }

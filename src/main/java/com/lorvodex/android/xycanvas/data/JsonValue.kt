@@ -127,7 +127,7 @@ internal class JsonValue(internal val value: Any?) {
             val value = runCatching {
                 moshi.adapter(Any::class.java).fromJson(Okio.buffer(Okio.source(input)))
             }.onFailure { throwable ->
-                Logger.e(TAG, throwable) { "Failed to parse JsonValue from InputStream" }
+                Logger.logError(TAG, throwable) { "Failed to parse JsonValue from InputStream" }
             }.getOrNull()
             return JsonValue(value)
         }

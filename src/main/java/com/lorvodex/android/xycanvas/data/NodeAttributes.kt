@@ -85,11 +85,11 @@ open class NodeAttributes(
             XYCanvas.get().moshi.adapter(T::class.java).fromJsonValue(attributes)
         } catch (e: AssertionError) {
             val prefix = "Convert attributes map to typed object error "
-            Logger.e("NodeAttributes") { "$prefix,'${e.message}'\nattributesMap=$attributes" }
+            Logger.logError("NodeAttributes") { "$prefix,'${e.message}'\nattributesMap=$attributes" }
             null
         } catch (e: Throwable) {
             val prefix = "Convert attributes map to typed object error "
-            Logger.e("NodeAttributes") { "$prefix,'${e.message}'\nattributesMap=$attributes" }
+            Logger.logError("NodeAttributes") { "$prefix,'${e.message}'\nattributesMap=$attributes" }
             DslRenderErrorMonitor.track(
                 "unknown",
                 "",

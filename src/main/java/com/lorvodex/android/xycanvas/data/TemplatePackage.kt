@@ -84,12 +84,12 @@ data class TemplatePackage(
             } catch (e: IllegalArgumentException) {
                 // A file that cannot be opened and malformed JSON both end here or below: the
                 // failure is logged and null is returned.
-                Logger.e("TemplatePackage", e) {
+                Logger.logError("TemplatePackage", e) {
                     "readFromDSL IllegalArgumentException, ${e.message}"
                 }
                 return null
             } catch (e: Exception) {
-                Logger.e("TemplatePackage", e) {
+                Logger.logError("TemplatePackage", e) {
                     "readFromDSL exception, ${e.message}"
                 }
                 return null
@@ -114,12 +114,12 @@ data class TemplatePackage(
                     parseTemplatePackage(adapter, it)
                 }
             } catch (e: IllegalArgumentException) {
-                Logger.e("TemplatePackage", e) {
+                Logger.logError("TemplatePackage", e) {
                     "readFromDSL IllegalArgumentException, ${e.message}"
                 }
                 return null
             } catch (e: Throwable) {
-                Logger.e("TemplatePackage", e) {
+                Logger.logError("TemplatePackage", e) {
                     "readFromDSL exception, ${e.message}"
                 }
                 return null

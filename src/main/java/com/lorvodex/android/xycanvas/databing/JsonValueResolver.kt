@@ -44,7 +44,7 @@ class JsonValueResolver(private val data: Any): ValueResolver {
                 val index = address.substring(lb + 1, rb)
                 return key to index.toInt()
             } catch (e: Exception) {
-                Logger.e("JsonValueResolver", e) { "Failed to parse key and index from input: $address" }
+                Logger.logError("JsonValueResolver", e) { "Failed to parse key and index from input: $address" }
                 throw IllegalStateException("Can't parse key and index from input: $address")
             }
         }
@@ -106,7 +106,7 @@ class JsonValueResolver(private val data: Any): ValueResolver {
                 ResolveResult.Failure.NotReferenceKey(IllegalStateException("Illegal reference key: $reference"))
             }
         } catch (e: Throwable) {
-            Logger.e("JsonValueResolver", e) { "Failed to resolve reference: $reference" }
+            Logger.logError("JsonValueResolver", e) { "Failed to resolve reference: $reference" }
             return ResolveResult.Failure.ResolveFailed(e)
         }
     }

@@ -119,7 +119,7 @@ class DslPlaygroundDelegate : DslDebugDelegate() {
             })
             dslInstance?.registerActionHandler("on_frame_changed", object : ActionHandler {
                 override fun handle(component: Component<out View>, action: Action) {
-                    Logger.e(TAG) { "bindingx_root_component_changed" }
+                    Logger.logError(TAG) { "bindingx_root_component_changed" }
                 }
 
             })

@@ -155,7 +155,7 @@ class DslRenderEngine(
     private fun checkAndGetRenderer(uniqueId: String): DslRenderer? {
         val renderer = getDslRenderer(uniqueId)
         renderer?.run {
-            Logger.logError("DslRenderEngine:", msg = { "retrieve an existed render with id=$uniqueId" })
+            Logger.logError("DslRenderEngine:", message = { "retrieve an existed render with id=$uniqueId" })
             return renderer
         }
         return null
@@ -170,7 +170,7 @@ class DslRenderEngine(
         }
         result ?: run {
             val message = "create render '$uniqueId' failed"
-            Logger.logError("DslRenderEngine:", msg = { message })
+            Logger.logError("DslRenderEngine:", message = { message })
             // A missing renderer is fatal in debug builds. In release builds the caller gets null
             // and must handle it.
             if (XYCanvas.get().isDebug) {
@@ -241,7 +241,7 @@ class DslRenderEngine(
                     "failed to get render with id='$uniqueId', current renders=[${
                         existedMap?.keys?.joinToString(",")
                     }]"
-                Logger.logError("DslRenderEngine:", msg = { errorMessage })
+                Logger.logError("DslRenderEngine:", message = { errorMessage })
                 if (!XYCanvas.get().isDebug) {
                     return null
                 } else {
@@ -298,10 +298,10 @@ class DslRenderEngine(
             } else {
                 renderer.renderAwait(JsonValue.fromAny(data), theme, dataId)
             }
-            Logger.logInfo("DslRenderEngine:", msg = { "renderAwait+with+${data}+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "renderAwait+with+${data}+with+${uniqueId}" })
             uniqueId to component
         } ?: run {
-            Logger.logError("DslRenderEngine:", msg = { "error:cant+find+or+createRenderer+error+with+${template}" })
+            Logger.logError("DslRenderEngine:", message = { "error:cant+find+or+createRenderer+error+with+${template}" })
             null
         }
     }
@@ -334,10 +334,10 @@ class DslRenderEngine(
             } else {
                 renderer.renderKittAwait(JsonValue.fromAny(data), widthMeasureSpec, heightMeasureSpec, theme, dataId, frontLayout, forceNoCache)
             }
-            Logger.logInfo("DslRenderEngine:", msg = { "renderKittAwait+with+${data}+with+${uniqueId}+" })
+            Logger.logInfo("DslRenderEngine:", message = { "renderKittAwait+with+${data}+with+${uniqueId}+" })
             uniqueId to component
         } ?: run {
-            Logger.logError("DslRenderEngine:", msg = { "error:cant+find+or+createRenderer+error+with+${template}" })
+            Logger.logError("DslRenderEngine:", message = { "error:cant+find+or+createRenderer+error+with+${template}" })
             null
         }
     }
@@ -357,8 +357,8 @@ class DslRenderEngine(
             } else {
                 it.renderKittWithDiff(widthMeasureSpec, heightMeasureSpec, JsonValue.fromAny(value), callbackConfig, dataId)
             }
-            Logger.logInfo("DslRenderEngine:", msg = { "renderKittWithDiffByData+with+${value}+with+${uniqueId}" })
-        } ?: Logger.logError("DslRenderEngine:", msg = { "renderKittWithDiff+error+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "renderKittWithDiffByData+with+${value}+with+${uniqueId}" })
+        } ?: Logger.logError("DslRenderEngine:", message = { "renderKittWithDiff+error+with+${uniqueId}" })
     }
 
     /**
@@ -378,8 +378,8 @@ class DslRenderEngine(
             } else {
                 it.renderWithDiff(JsonValue.fromAny(value), theme, callbackConfig, dataId)
             }
-            Logger.logInfo("DslRenderEngine:", msg = { "renderWithDiffByData+with+${value}+with+${uniqueId}" })
-        } ?: Logger.logError("DslRenderEngine:", msg = { "renderWithDiff+error+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "renderWithDiffByData+with+${value}+with+${uniqueId}" })
+        } ?: Logger.logError("DslRenderEngine:", message = { "renderWithDiff+error+with+${uniqueId}" })
     }
 
     /**
@@ -392,7 +392,7 @@ class DslRenderEngine(
         try {
             runnable()
         } catch (exception: Exception) {
-            Logger.logError("DslRenderEngine:", msg = { "fail:runSyncSafe+$exception" })
+            Logger.logError("DslRenderEngine:", message = { "fail:runSyncSafe+$exception" })
         } finally {
             lock.unlock()
         }
@@ -410,13 +410,13 @@ class DslRenderEngine(
      */
     fun createKittRenderInstance(context: Context, template: Template): DslInstance? {
         if (!template.isKitt) {
-            Logger.logError("DslRenderEngine:", msg = { "please+use+invoke+createKittRenderInstance+isKitt=true+template+$template" })
+            Logger.logError("DslRenderEngine:", message = { "please+use+invoke+createKittRenderInstance+isKitt=true+template+$template" })
             return null
         }
         val uniqueId = makeUniqueRenderId(template)
         val container = DslKittContainer(context)
         val renderer = createRenderer(uniqueId, template, container) ?: run {
-            Logger.logError("DslRenderEngine:", msg = { "create+create+kitt+render+with+null+with+template+$template" })
+            Logger.logError("DslRenderEngine:", message = { "create+create+kitt+render+with+null+with+template+$template" })
             return null
         }
         // The instance holds the engine only weakly. It is registered under the same id as its
@@ -431,7 +431,7 @@ class DslRenderEngine(
         val uniqueId = makeUniqueRenderId(template)
         val container = CanvasLayout(context)
         val renderer = createRenderer(uniqueId, template, container) ?: run {
-            Logger.logError("DslRenderEngine:", msg = { "create+yoga+render+with+null+with+template+$template" })
+            Logger.logError("DslRenderEngine:", message = { "create+yoga+render+with+null+with+template+$template" })
             return null
         }
         return DslInstance(container, renderer, template, uniqueId).apply {
@@ -513,7 +513,7 @@ class DslRenderEngine(
         dslRenderer?.let {
             return it.findComponent(tag)
         }
-        Logger.logError("DslRenderEngine:", msg = { "findComponent+$tag+error:render=null+with+$uniqueId" })
+        Logger.logError("DslRenderEngine:", message = { "findComponent+$tag+error:render=null+with+$uniqueId" })
         return Observable.error(IllegalStateException("can't find component: $tag,errorMsg:render=null"))
     }
 
@@ -523,7 +523,7 @@ class DslRenderEngine(
         dslRenderer?.let {
             return it.findComponentByTag(tag)
         }
-        Logger.logError("DslRenderEngine:", msg = { "findComponentByTag:$tag+error:render=null" })
+        Logger.logError("DslRenderEngine:", message = { "findComponentByTag:$tag+error:render=null" })
         return null
     }
 
@@ -626,7 +626,7 @@ class DslRenderEngine(
                 return null
             }
         } catch (throwable: Throwable) {
-            Logger.logError("DslRenderEngine", throwable, msg = { "loadTemplate:$templateName, quit because ${throwable.message}" })
+            Logger.logError("DslRenderEngine", throwable, message = { "loadTemplate:$templateName, quit because ${throwable.message}" })
         }
         return null
     }
@@ -639,7 +639,7 @@ class DslRenderEngine(
      */
     fun notifyExposeEnd(uniqueId: String, duration: Long, recursive: Boolean = false) {
         val dslRenderer = getDslRenderer(uniqueId, true)
-        dslRenderer?.notifyExposeEnd(duration, recursive) ?: Logger.logError("DslRenderEngine:", msg = { "notifyExposeEnd+error:render+with+null+$recursive+with+$uniqueId" })
+        dslRenderer?.notifyExposeEnd(duration, recursive) ?: Logger.logError("DslRenderEngine:", message = { "notifyExposeEnd+error:render+with+null+$recursive+with+$uniqueId" })
     }
 
     /**
@@ -652,8 +652,8 @@ class DslRenderEngine(
         val renderer = getDslRenderer(uniqueId, true)
         renderer?.let {
             it.notifyExposed(recursive)
-            Logger.logInfo("DslRenderEngine:", msg = { "notifyExposed+with+$recursive+with+$uniqueId" })
-        } ?: Logger.logError("DslRenderEngine:", msg = { "notifyExposed+error:render+with+null+$recursive+with+$uniqueId" })
+            Logger.logInfo("DslRenderEngine:", message = { "notifyExposed+with+$recursive+with+$uniqueId" })
+        } ?: Logger.logError("DslRenderEngine:", message = { "notifyExposed+error:render+with+null+$recursive+with+$uniqueId" })
     }
 
     /**
@@ -794,7 +794,7 @@ class DslRenderEngine(
      */
     fun preloadTemplates() {
         val canExecute = enablePreloadTemplates()
-        Logger.logInfo("DslRenderEngine:", msg = { "preloadTemplates+canExecute+is+$canExecute" })
+        Logger.logInfo("DslRenderEngine:", message = { "preloadTemplates+canExecute+is+$canExecute" })
         if (!canExecute) {
             return
         }
@@ -919,10 +919,10 @@ class DslRenderEngine(
         return dslRenderer?.let {
             // This return exits render itself, not just the let block.
             dslRenderer.render(jsonValue, theme = theme)
-            Logger.logInfo("DslRenderEngine:", msg = { "render+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "render+with+${uniqueId}" })
             return uniqueId
         } ?: run {
-            Logger.logError("DslRenderEngine:", msg = { "error:cant+find+or+createRenderer+error+with+${template}" })
+            Logger.logError("DslRenderEngine:", message = { "error:cant+find+or+createRenderer+error+with+${template}" })
             null
         }
     }
@@ -976,10 +976,10 @@ class DslRenderEngine(
         }
         return renderer?.let {
             it.renderKitt(jsonValue, widthMeasureSpec, heightMeasureSpec, theme, callbackConfig, frontLayout)
-            Logger.logInfo("DslRenderEngine:", msg = { "renderKitt+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "renderKitt+with+${uniqueId}" })
             uniqueId
         } ?: run {
-            Logger.logError("DslRenderEngine:", msg = { "error:cant+find+or+createRenderer+error+with+${template}" })
+            Logger.logError("DslRenderEngine:", message = { "error:cant+find+or+createRenderer+error+with+${template}" })
             null
         }
     }
@@ -1010,10 +1010,10 @@ class DslRenderEngine(
         }
         return renderer?.let {
             it.renderKittWithAsyncLayout(widthMeasureSpec, heightMeasureSpec, jsonValue, theme, callbackConfig)
-            Logger.logInfo("DslRenderEngine:", msg = { "renderKittWithAsyncLayout+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "renderKittWithAsyncLayout+with+${uniqueId}" })
             uniqueId
         } ?: run {
-            Logger.logError("DslRenderEngine:", msg = { "error:cant+find+or+createRenderer+error+with+${template}" })
+            Logger.logError("DslRenderEngine:", message = { "error:cant+find+or+createRenderer+error+with+${template}" })
             null
         }
     }
@@ -1264,7 +1264,7 @@ class DslRenderEngine(
         val dslRenderer = getDslRenderer(uniqueId)
         if (dslRenderer != null) {
             dslRenderer.setCallback(callback)
-            Logger.logInfo("DslRenderEngine:", msg = { "setCallback+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "setCallback+with+${uniqueId}" })
         } else if (callback != null) {
             runSyncSafe {
                 renderCallbackMap[uniqueId] = callback
@@ -1279,7 +1279,7 @@ class DslRenderEngine(
         val dslRenderer = getDslRenderer(uniqueId)
         if (dslRenderer != null) {
             dslRenderer.setSyncTrack(sync)
-            Logger.logInfo("DslRenderEngine:", msg = { "setSyncTrack+with+${sync}+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "setSyncTrack+with+${sync}+with+${uniqueId}" })
         } else {
             runSyncSafe {
                 syncTrackMap[uniqueId] = sync
@@ -1294,7 +1294,7 @@ class DslRenderEngine(
         val dslRenderer = getDslRenderer(uniqueId)
         if (dslRenderer != null) {
             dslRenderer.setTrackCallback(trackCallback)
-            Logger.logInfo("DslRenderEngine:", msg = { "setTrackCallback+with+${uniqueId}" })
+            Logger.logInfo("DslRenderEngine:", message = { "setTrackCallback+with+${uniqueId}" })
         } else {
             runSyncSafe {
                 trackCallbackMap[uniqueId] = trackCallback
@@ -1317,7 +1317,7 @@ class DslRenderEngine(
     @Deprecated("use invoke by the uniqueId version")
     fun trackByType(uniqueId: String, type: String, recursive: Boolean = false) {
         val dslRenderer = getDslRenderer(uniqueId, true)
-        dslRenderer?.trackByType(type, recursive) ?: Logger.logError("DslRenderEngine:", msg = { "trackByType+error:render+with+null+$recursive+with+$uniqueId" })
+        dslRenderer?.trackByType(type, recursive) ?: Logger.logError("DslRenderEngine:", message = { "trackByType+error:render+with+null+$recursive+with+$uniqueId" })
     }
 
     fun unregisterJSEngineInitListener(listener: IJsEngineInitListener) {

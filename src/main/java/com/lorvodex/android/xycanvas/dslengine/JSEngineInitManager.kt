@@ -121,7 +121,7 @@ internal class JSEngineInitManager {
     private fun cleanupDeadListeners() {
         try {
             val initialSize = listeners.size
-            Logger.debug(TAG) { "cleanupDeadListeners start, before size=$initialSize" }
+            Logger.logDebug(TAG) { "cleanupDeadListeners start, before size=$initialSize" }
             
             listeners.removeAll { weakRef ->
                 weakRef.get() == null
@@ -129,14 +129,14 @@ internal class JSEngineInitManager {
             
             val cleanedCount = initialSize - listeners.size
             if (cleanedCount > 0) {
-                Logger.info(TAG) {
+                Logger.logInfo(TAG) {
                     "cleanupDeadListeners: cleaned $cleanedCount dead listeners, remaining=${listeners.size}"
                 }
             } else {
-                Logger.debug(TAG) { "cleanupDeadListeners: no dead listeners found" }
+                Logger.logDebug(TAG) { "cleanupDeadListeners: no dead listeners found" }
             }
         } catch (e: Throwable) {
-            Logger.error(TAG, e) { "cleanupDeadListeners failed: ${e.message}" }
+            Logger.logError(TAG, e) { "cleanupDeadListeners failed: ${e.message}" }
         }
     }
 
@@ -155,7 +155,7 @@ internal class JSEngineInitManager {
         try {
             listener.onInitStateChanged(state, errorCode, errorMsg, engineType)
         } catch (e: Throwable) {
-            Logger.error(TAG, e) { "notify has exception: ${e.message}" }
+            Logger.logError(TAG, e) { "notify has exception: ${e.message}" }
         }
     }
 
@@ -180,7 +180,7 @@ internal class JSEngineInitManager {
         
         // 如果引擎已经初始化，立即通知状态
         if (isJSEngineInited()) {
-            Logger.info(TAG) { "JS engine is ready，notify--" }
+            Logger.logInfo(TAG) { "JS engine is ready，notify--" }
             val info = stateInfo.get()
             val newInfo = StateInfo(
                 state = JsEngineInitState.SUCCESS,
@@ -216,7 +216,7 @@ internal class JSEngineInitManager {
      */
     fun unregisterListener(listener: IJsEngineInitListener) {
         try {
-            Logger.debug(TAG) { "unregisterListener start, current count=${listeners.size}" }
+            Logger.logDebug(TAG) { "unregisterListener start, current count=${listeners.size}" }
             
             // 先清理已被垃圾回收的弱引用，顺便移除要注销的监听器
             val toRemove = mutableListOf<WeakReference<IJsEngineInitListener>>()
@@ -237,14 +237,14 @@ internal class JSEngineInitManager {
             listeners.removeAll(toRemove)
             
             if (found) {
-                Logger.info(TAG) { "unregisterListener success, remaining count=${listeners.size}" }
+                Logger.logInfo(TAG) { "unregisterListener success, remaining count=${listeners.size}" }
             } else {
-                Logger.warn(TAG) {
+                Logger.logWarn(TAG) {
                     "unregisterListener: listener not found, cleaned ${toRemove.size} dead references"
                 }
             }
         } catch (e: Throwable) {
-            Logger.error(TAG, e) { "unregisterListener failed: ${e.message}" }
+            Logger.logError(TAG, e) { "unregisterListener failed: ${e.message}" }
         }
     }
 
@@ -258,10 +258,10 @@ internal class JSEngineInitManager {
             // receives the last state.
             listeners.clear()
             if (size > 0) {
-                Logger.info(TAG) { "remove size $size,success" }
+                Logger.logInfo(TAG) { "remove size $size,success" }
             }
         } catch (e: Throwable) {
-            Logger.error(TAG, e) { "clearAllListeners failed: ${e.message}" }
+            Logger.logError(TAG, e) { "clearAllListeners failed: ${e.message}" }
         }
     }
 

@@ -67,7 +67,7 @@ open class EventManager(
             ?: actionHandlers[actionName] ?: run {  //third: actionHandlers
                 val template = component.getContext().getTemplate()
                 val msg = "handler not found: action=$actionName, template=${template.getName()}_${template.getVersion()}, eventType=${eventType.type}"
-                Logger.e("EventManager", filterMode = LogFilterMode.SAMPLE) { msg }
+                Logger.logError("EventManager", filterMode = LogFilterMode.SAMPLE) { msg }
                 LoggingActionHandler
             }
             // Tracking runs before the handler, so it is recorded even if the handler then throws.

@@ -51,7 +51,7 @@ internal class ComponentAwait(
     } catch (e: RuntimeException) {
       val errMsg = "subscribe template(${template.name}_${template.version}) error=${e.message}}"
       val details = "templateLocalPath=${template.localPath}, jsonMap=${jsonValue.value}"
-      Logger.e(TAG, e) { "msg=$errMsg, detailed=$details" }
+      Logger.logError(TAG, e) { "msg=$errMsg, detailed=$details" }
       // Parse failures become a CanvasException carrying the template's local path and the full
       // JSON value as details.
       throw CanvasException("sync parse template error msg=$errMsg", e, details)

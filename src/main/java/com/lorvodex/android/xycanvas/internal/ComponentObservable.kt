@@ -90,7 +90,7 @@ internal class ComponentObservable(
                         "${TAG}|视图复用成功｜${template.name}_${template.version}"
                     }
                 } catch (t: Throwable) {
-                    Logger.e("DslPreLoad:", t) {
+                    Logger.logError("DslPreLoad:", t) {
                         "${TAG}|视图复用异常｜${t.message}｜${template.name}_${template.version}"
                     }
                     // Reuse is turned off and the cache is emptied for this context, so later
@@ -210,7 +210,7 @@ internal class ComponentObservable(
         } catch (exception: RuntimeException) {
             val errorMsg = "subscribe template(${template.name}_${template.version}) error=${exception.message}}"
             val detailedErrorMsg = "templateLocalPath=${template.localPath}, jsonMap=${jsonValue.value}"
-            Logger.e(TAG,  exception) { "msg=$errorMsg, detailed=$detailedErrorMsg"}
+            Logger.logError(TAG,  exception) { "msg=$errorMsg, detailed=$detailedErrorMsg"}
             throw CanvasException("async parse template error msg=$errorMsg", exception, detailedErrorMsg)
         }
         // create component tree

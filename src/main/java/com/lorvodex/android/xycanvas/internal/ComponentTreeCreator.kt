@@ -133,7 +133,7 @@ class ComponentTreeCreator(
      */
     private val exprFailedListener: (String, List<Any?>, Int, String, Map<String, Any?>) -> Unit =
         { name, params, errCode, errorMsg, extInfo ->
-            Logger.e("ComponentTreeCreator") { "表达式解析异常：${name}, error:${errorMsg}" }
+            Logger.logError("ComponentTreeCreator") { "表达式解析异常：${name}, error:${errorMsg}" }
             when (errCode) {
                 -2 -> {
                     val key = "L函数参数为空;"
@@ -186,7 +186,7 @@ class ComponentTreeCreator(
         // A missing or non-string type stops the whole build with an IllegalStateException.
         if (type == null || type !is String) {
             val error = "template map 格式错误|${canvasContext.template.name}_${canvasContext.template.version}"
-            Logger.e("ComponentTreeCreator") { "template map 格式错误|${canvasContext.template.name}_${canvasContext.template.version}|$rawMap" }
+            Logger.logError("ComponentTreeCreator") { "template map 格式错误|${canvasContext.template.name}_${canvasContext.template.version}|$rawMap" }
             throw IllegalStateException(error)
         }
         if (type == "Include") {
@@ -738,7 +738,7 @@ class ComponentTreeCreator(
                     // L函数实参为空，或参数错误
                     val tip = "表达式解析失败：多语言函数解析失败 | ${errMsg} not found!"
                     DslRenderErrorMonitor.track(item.name, item.version, item.localPath, "", -16, tip)
-                    Logger.e("ComponentTreeCreator") { tip }
+                    Logger.logError("ComponentTreeCreator") { tip }
                 }
 
                 -1 -> {
@@ -752,7 +752,7 @@ class ComponentTreeCreator(
                         -15,
                         tip
                     )
-                    Logger.e("ComponentTreeCreator") { tip }
+                    Logger.logError("ComponentTreeCreator") { tip }
                 }
             }
         }

@@ -89,7 +89,7 @@ class CreateComponentObservable internal constructor(
             emitter.onNext(componentTree)
             emitter.onComplete()
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "templateId=${template.name}_${template.version}, errorMsg=${e.message}" }
+            Logger.logError(TAG, e) { "templateId=${template.name}_${template.version}, errorMsg=${e.message}" }
             emitter.onError(e)
         }
     }

@@ -77,7 +77,7 @@ class DefaultValueMapper internal constructor(
            }
             evalValue.value()
         } catch (e: Exception) {
-            Logger.e(TAG, e) { "exception Evaluate($expression) => null" }
+            Logger.logError(TAG, e) { "exception Evaluate($expression) => null" }
             null
         }
     }

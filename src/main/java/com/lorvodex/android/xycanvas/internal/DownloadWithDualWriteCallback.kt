@@ -39,7 +39,7 @@ internal class DownloadWithDualWriteCallback(
     }
 
     override fun onTaskError(tracker: DownloadV2RequestTracker) {
-        Logger.e("UnifiedTemplateManager") { "onTaskError: ${info.name}_${info.version} " }
+        Logger.logError("UnifiedTemplateManager") { "onTaskError: ${info.name}_${info.version} " }
         DslDownloadMonitor.downloadFailed(info.name, info.version, -1, "zip包下载失败!")
         externalCallback?.safeDispatchFailedCallback(info, -1, "zip包下载失败!")
     }
@@ -62,7 +62,7 @@ internal class DownloadWithDualWriteCallback(
 
                     val structureOk = manager.checkTemplateAvailable("$tempDir${sep}${info.name}")
                     if (!structureOk) {
-                        Logger.e("UnifiedTemplateManager") {
+                        Logger.logError("UnifiedTemplateManager") {
                             "downloadWithDualWrite: unzip incomplete, missing dsl.json ${info.name}_${info.version}"
                         }
                         DslDownloadMonitor.downloadFailed(
@@ -77,7 +77,7 @@ internal class DownloadWithDualWriteCallback(
                         return@Runnable
                     }
                 } catch (e: Throwable) {
-                    Logger.e("UnifiedTemplateManager", e) { "downloadWithDualWrite: unzip failed ${info.name}_${info.version}: ${e.message}" }
+                    Logger.logError("UnifiedTemplateManager", e) { "downloadWithDualWrite: unzip failed ${info.name}_${info.version}: ${e.message}" }
                     DslDownloadMonitor.downloadFailed(
                         info.name,
                         info.version,
@@ -92,7 +92,7 @@ internal class DownloadWithDualWriteCallback(
                 val templatePath = "$tempDir${sep}${info.name}"
                 val (md5Ok, md5Msg) = manager.unzipMd5CheckV2(templatePath)
                 if (!md5Ok) {
-                    Logger.e("UnifiedTemplateManager") {
+                    Logger.logError("UnifiedTemplateManager") {
                         "downloadWithDualWrite: md5 check failed ${info.name}_${info.version}: $md5Msg"
                     }
                     DslDownloadMonitor.downloadFailed(info.name, info.version, -3, md5Msg)
@@ -105,7 +105,7 @@ internal class DownloadWithDualWriteCallback(
                 }
                 val dualWriteSuccess = manager.dualWrite(info, templatePath)
                 if (!dualWriteSuccess) {
-                    Logger.e("UnifiedTemplateManager") {
+                    Logger.logError("UnifiedTemplateManager") {
                         "downloadWithDualWrite: dualWrite failed, template unavailable ${info.name}_${info.version}"
                     }
                     DslDownloadMonitor.downloadFailed(info.name, info.version, -4, "双写失败")
@@ -133,7 +133,7 @@ internal class DownloadWithDualWriteCallback(
                     externalCallback?.safeDispatchFailedCallback(info, -4, "Template.from失败")
                 }
             } catch (e: Throwable) {
-                Logger.e("UnifiedTemplateManager", e) { "downloadWithDualWrite: unexpected error ${info.name}_${info.version}: ${e.message}" }
+                Logger.logError("UnifiedTemplateManager", e) { "downloadWithDualWrite: unexpected error ${info.name}_${info.version}: ${e.message}" }
                 DslDownloadMonitor.downloadFailed(
                     info.name,
                     info.version,

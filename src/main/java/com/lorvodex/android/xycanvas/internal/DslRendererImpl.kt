@@ -310,7 +310,7 @@ internal open class DslRendererImpl(
         }.getOrElse {
             if (XYCanvas.get().isDebug) throw it
             val errorMsg = "DSL notifyExposed异常:${template.name}_${template.version},Error:${it.message}"
-            Logger.error(TAG, it) { errorMsg }
+            Logger.logError(TAG, it) { errorMsg }
             DslRenderErrorMonitor.track(template.name, template.version, -1023, errorMsg, it)
         }
     }
@@ -329,7 +329,7 @@ internal open class DslRendererImpl(
                 .subscribe({
                     it.track(pointId)
                 }) {
-                    Logger.debug(TAG, it) { "track $componentTag $pointId" }
+                    Logger.logDebug(TAG, it) { "track $componentTag $pointId" }
                 }
         }
     }
@@ -343,7 +343,7 @@ internal open class DslRendererImpl(
                 throw e
             }
             val errorMsg = "DSL trackByType异常:${template.name}_${template.version},Error:${e.message}"
-            Logger.error(TAG, e) {
+            Logger.logError(TAG, e) {
                 errorMsg
             }
             DslRenderErrorMonitor.track(template.name, template.version, -1036, errorMsg, e)
@@ -371,7 +371,7 @@ internal open class DslRendererImpl(
             this.component?.applyTheme(theme)
         }.getOrElse {
             if (XYCanvas.get().isDebug) throw it
-            Logger.error(TAG, it) {
+            Logger.logError(TAG, it) {
                 "setTheme ${it.message}"
             }
         }
@@ -419,7 +419,7 @@ internal open class DslRendererImpl(
         jsonValue: JsonValue, widthMeasureSpec: Int, heightMeasureSpec: Int, theme: Theme?, dataId: String?,
         asyncLayout: Boolean
     ): Component<View>? {
-        Logger.debug(TAG) { "parseDslComponent $this" }
+        Logger.logDebug(TAG) { "parseDslComponent $this" }
         return kotlin.runCatching {
             if (XYCanvas.get().isDebug) {
                 DslPreviewDebugManager.reportRenderData(
@@ -473,10 +473,10 @@ internal open class DslRendererImpl(
             }
             dslTracker.setBoundData(jsonValue)
             dslTracker.enableCanvasNodeOpt = true
-            Logger.debug(TAG) { "parseDslComponent 3 $this" }
+            Logger.logDebug(TAG) { "parseDslComponent 3 $this" }
             return@runCatching component as Component<View>
         }.getOrElse {
-            Logger.error(TAG, it) { "parseDslComponent 4 $this ${it.message}" }
+            Logger.logError(TAG, it) { "parseDslComponent 4 $this ${it.message}" }
             renderPerfMonitor.error(3, it.message ?: "null")
             if (XYCanvas.get().isDebug) {
                 DslDebugUtil.showErrorAlert(
@@ -597,7 +597,7 @@ internal open class DslRendererImpl(
         }.getOrElse {
             if (XYCanvas.get().isDebug) throw it
             val errorMsg = "DSL isContainsComponentByType 异常：${template.name}_${template.version}, Error:${it.message}"
-            Logger.error(TAG, it) {
+            Logger.logError(TAG, it) {
                 errorMsg
             }
             DslRenderErrorMonitor.track(template.name, template.version, -1022, errorMsg, it)
@@ -630,7 +630,7 @@ internal open class DslRendererImpl(
         }.getOrElse {
             if (XYCanvas.get().isDebug) throw it
             val errorMsg = "DSLfindComponentByNid异常:${template.name}_${template.version},Error:${it.message}"
-            Logger.error(TAG, it) {
+            Logger.logError(TAG, it) {
                 errorMsg
             }
             DslRenderErrorMonitor.track(template.name, template.version, -1021, errorMsg, it)
@@ -646,7 +646,7 @@ internal open class DslRendererImpl(
         }.getOrElse {
             if (XYCanvas.get().isDebug) throw it
             val errorMsg = "DSL findComponentByTag异常:${template.name}_${template.version},Error:${it.message}"
-            Logger.error(TAG, it) {
+            Logger.logError(TAG, it) {
                 errorMsg
             }
             DslRenderErrorMonitor.track(template.name, template.version, -1021, errorMsg, it)
@@ -666,7 +666,7 @@ internal open class DslRendererImpl(
         }.getOrElse {
             if (XYCanvas.get().isDebug) throw it
             val errorMsg = "DSL findComponentByTagOnUI异常:${template.name}_${template.version},Error:${it.message}"
-            Logger.error(TAG, it) {
+            Logger.logError(TAG, it) {
                 errorMsg
             }
             DslRenderErrorMonitor.track(template.name, template.version, -1021, errorMsg, it)
@@ -691,7 +691,7 @@ internal open class DslRendererImpl(
             .subscribe({
                 it.registerActionHandlerRecursive(actionName, handler)
             }) {
-                Logger.debug(TAG, it) { "registerActionHandler" }
+                Logger.logDebug(TAG, it) { "registerActionHandler" }
             }
     }
 
@@ -705,7 +705,7 @@ internal open class DslRendererImpl(
                 listener.onClick(component)
             }
         }) {
-            Logger.debug(TAG, it) { "injectClickEvent $tag" }
+            Logger.logDebug(TAG, it) { "injectClickEvent $tag" }
         }
     }
 
@@ -718,7 +718,7 @@ internal open class DslRendererImpl(
         if (rootComponent == null) {
             return null
         }
-        Logger.debug(TAG) { "buildDslComponent $this" }
+        Logger.logDebug(TAG) { "buildDslComponent $this" }
         try {
             val rootComponent = this.rootComponent!!
             try {
@@ -729,7 +729,7 @@ internal open class DslRendererImpl(
                 renderPerfMonitor.recordSubStageCost("bind_component_data_stage", bindCost)
             } catch (e: PreLoadParseException) {
                 val errorMsg = "buildDslComponent PreLoadParseException:${template.name}_${template.version},error=${e.message}"
-                Logger.error(TAG, e) {
+                Logger.logError(TAG, e) {
                     errorMsg
                 }
                 if (XYCanvas.get().isDebug) {
@@ -769,13 +769,13 @@ internal open class DslRendererImpl(
                 )
             }
             notifyComponentReady(rootComponent)
-            Logger.debug(TAG) { "buildDslComponent 2 $this" }
+            Logger.logDebug(TAG) { "buildDslComponent 2 $this" }
             return container as? DslKittContainer
         } catch (t: Throwable) {
             if (XYCanvas.get().isDebug) throw t
             val errorMsg = "DSL buildDslComponent异常:${template.name}_${template.version},error:${t.message}"
             DslRenderErrorMonitor.track(template.name, template.version, -1020, errorMsg, t)
-            Logger.error(TAG, t) {
+            Logger.logError(TAG, t) {
                 errorMsg
             }
             return null
@@ -795,7 +795,7 @@ internal open class DslRendererImpl(
         }.onFailure {
             val errorMsg = "dsl onDestroy异常：${template.name}_${template.version},errorMsg:" +
                     it.message
-            Logger.error("DslRender", it) {
+            Logger.logError("DslRender", it) {
                 errorMsg
             }
             DslRenderErrorMonitor.track(template.name, template.version, -1033, errorMsg, it)
@@ -811,10 +811,10 @@ internal open class DslRendererImpl(
         synchronized(lock) {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastTimestamp <= LIMIT_INTERVAL) {
-                Logger.debug(TAG) { "socBurst limit" }
+                Logger.logDebug(TAG) { "socBurst limit" }
                 return
             }
-            Logger.debug(TAG) { "socBurst" }
+            Logger.logDebug(TAG) { "socBurst" }
             lastTimestamp = currentTime
         }
         socBurstLambda()
@@ -901,7 +901,7 @@ internal open class DslRendererImpl(
 
             DslRenderErrorMonitor.track(template.name, template.version, -1018, errorMsg, it)
 
-            Logger.error(TAG, it) {
+            Logger.logError(TAG, it) {
                 errorMsg
             }
         }
@@ -914,7 +914,7 @@ internal open class DslRendererImpl(
     private fun onFirstFrameRendered(component: ComponentTree<out ViewGroup>) {
         renderMonitor.flowAdded("viewShowFinish")
         renderMonitor.flowEnd()
-        Logger.debug(TAG, null, LogFilterMode.DEVICE_SAMPLE) {
+        Logger.logDebug(TAG, null, LogFilterMode.DEVICE_SAMPLE) {
             "onFirstFrameRendered $component"
         }
     }
@@ -1043,12 +1043,12 @@ internal open class DslRendererImpl(
         view.addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
-                    Logger.debug(TAG) { "onViewAttachedToWindow ${Integer.toHexString(v.hashCode())} $component" }
+                    Logger.logDebug(TAG) { "onViewAttachedToWindow ${Integer.toHexString(v.hashCode())} $component" }
                     component.onViewAttachedToWindow()
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
-                    Logger.debug(TAG) { "onViewDetachedFromWindow ${Integer.toHexString(v.hashCode())} $component" }
+                    Logger.logDebug(TAG) { "onViewDetachedFromWindow ${Integer.toHexString(v.hashCode())} $component" }
                     component.onViewDetachedFromWindow()
                 }
             }
@@ -1080,7 +1080,7 @@ internal open class DslRendererImpl(
             jsCardOwner.tryMountTemplate()
 
             val normalParser = normalParser!!
-            Logger.debug(TAG) { "renderAwaitInner $this" }
+            Logger.logDebug(TAG) { "renderAwaitInner $this" }
             renderPerfMonitor.evalOpt2478 = 0
             val component = ComponentAwait(
                 canvasContext, template, renderMonitor, renderPerfMonitor,
@@ -1088,7 +1088,7 @@ internal open class DslRendererImpl(
             ).await(theme)
             this.rootComponent = component
             tryDealJSOnReady(jsonValue)
-            Logger.debug(TAG) { "renderAwaitInner2 $this" }
+            Logger.logDebug(TAG) { "renderAwaitInner2 $this" }
             dslTracker.setBoundData(jsonValue)
             dslTracker.enableCanvasNodeOpt = false
             val rootComponent = component
@@ -1120,7 +1120,7 @@ internal open class DslRendererImpl(
             notifyComponentReady(rootComponent)
             return component as Component<View>
         } catch (t: Throwable) {
-            Logger.error(TAG, t) { "renderAwaitInner fail $this ${t.message}" }
+            Logger.logError(TAG, t) { "renderAwaitInner fail $this ${t.message}" }
             renderMonitor.flowAdded("renderAwaitFail", t.message ?: "null")
             renderPerfMonitor.error(3, t.message ?: "null")
             processRenderFailure(t)
@@ -1209,7 +1209,7 @@ internal open class DslRendererImpl(
                 }
                 isTryGetCache = false
             }
-            Logger.debug(TAG) { "renderAwaitNew $dataId $data" }
+            Logger.logDebug(TAG) { "renderAwaitNew $dataId $data" }
             var renderRecorder: DslRenderRecorder? = null
             if (XYCanvas.get().isDebug && DslRenderRecorder.enableRenderRecorder()) {
                 renderRecorder = DslRenderRecorder(template)
@@ -1223,7 +1223,7 @@ internal open class DslRendererImpl(
             if (!isKitt) {
                 tryDealJSOnReady(data)
             }
-            Logger.debug(TAG) { "renderAwaitNew2 $dataId" }
+            Logger.logDebug(TAG) { "renderAwaitNew2 $dataId" }
             dslTracker.setBoundData(data)
             dslTracker.enableCanvasNodeOpt = true
             if (isKitt) {
@@ -1283,7 +1283,7 @@ internal open class DslRendererImpl(
             }
             return component as Component<View>
         } catch (e: Throwable) {
-            Logger.error(TAG, e) { "renderAwaitNew fail $this ${e.message}" }
+            Logger.logError(TAG, e) { "renderAwaitNew fail $this ${e.message}" }
             renderPerfMonitor.error(3, e.message ?: "null")
             // Non-Kitt templates retry with renderAwaitInner, which attaches its own tree and
             // fires the callback; this method still returns null. Kitt and forced templates report
@@ -1354,7 +1354,7 @@ internal open class DslRendererImpl(
      * arrives there, then binds on main.
      */
     private fun databindInner(dataId: String? = null, value: JsonValue, parser: CanvasNodeParser, callbackConfig: RenderCallbackConfig?) {
-        Logger.debug(TAG) { "databindInner=${this}" }
+        Logger.logDebug(TAG) { "databindInner=${this}" }
         if (xyCanvas.enableSocBurst) {
             executorSocBurstWithLimit()
         }
@@ -1394,7 +1394,7 @@ internal open class DslRendererImpl(
             .subscribe({ pair ->
                 t2 = System.currentTimeMillis()
                 databindMonitor.event(RenderStage.TransferUIStage, t2 - t1)
-                Logger.debug(TAG) { "databindInner bind=${this}" }
+                Logger.logDebug(TAG) { "databindInner bind=${this}" }
                 dslTracker.setBoundData(value)
                 val (_, bindCost) = measureTime {
                     pair.first.bindData(pair.second)
@@ -1416,9 +1416,9 @@ internal open class DslRendererImpl(
                 }
             }) { e ->
                 if (e is DslDataBindError) {
-                    Logger.error(TAG, e) { "${e.message}" }
+                    Logger.logError(TAG, e) { "${e.message}" }
                 } else if (e is TemplateNotIdenticalError) {
-                    Logger.error(TAG, e) { "TemplateNotIdenticalError" }
+                    Logger.logError(TAG, e) { "TemplateNotIdenticalError" }
                     callbackConfig?.let { config ->
                         invokeCallback({ config.onRenderFailure(e) }, config.callbackOnUI)
                     }
@@ -1426,7 +1426,7 @@ internal open class DslRendererImpl(
                     // re-render is not reported through config.
                     renderInner(value, null, parser)
                 } else {
-                    Logger.error(TAG, e) { "dataBindFail" }
+                    Logger.logError(TAG, e) { "dataBindFail" }
                     databindMonitor.failEvent("dataBindFail", e.message ?: "null")
                     dataBindPerfMonitor.error(4, e.message ?: "null")
                     callbackConfig?.let { config ->
@@ -1482,7 +1482,7 @@ internal open class DslRendererImpl(
             }
         }
         componentObservable.onNext(ComponentStatus.creating())
-        Logger.debug(TAG) { "renderInner $this enableRxHighPrioScheduler=$enableRxHighPrioScheduler" }
+        Logger.logDebug(TAG) { "renderInner $this enableRxHighPrioScheduler=$enableRxHighPrioScheduler" }
         jsCardOwner.tryMountTemplate()
         renderMonitor.startAsyncThreadSchedule()
         renderPerfMonitor.startAsyncThreadSchedule()
@@ -1499,7 +1499,7 @@ internal open class DslRendererImpl(
                 // thread has bound or attached the tree. uiRootComponent is set only on main, and
                 // findComponentByTagOnUI relies on that.
                 this.rootComponent = it
-                Logger.debug(TAG) { "renderInner 2 $this" }
+                Logger.logDebug(TAG) { "renderInner 2 $this" }
                 tryDealJSOnReady(jsonValue)
             }
             .subscribeOn(scheduler)
@@ -1510,7 +1510,7 @@ internal open class DslRendererImpl(
             )
             .autoDispose(ScopeProvider.UNBOUND)
             .subscribe({
-                Logger.debug(TAG) { "renderInner 3 $this $it" }
+                Logger.logDebug(TAG) { "renderInner 3 $this $it" }
                 this.uiRootComponent = it
                 dslTracker.setBoundData(jsonValue)
                 dslTracker.enableCanvasNodeOpt = false
@@ -1524,7 +1524,7 @@ internal open class DslRendererImpl(
                     DslPreLoadManager.preLoadTemplateOnce(canvasContext.context.applicationContext as Application, template.name)
                 }
             }) { t ->
-                Logger.error(TAG, t) { "renderInner fail $this ${t.message}" }
+                Logger.logError(TAG, t) { "renderInner fail $this ${t.message}" }
                 renderMonitor.failEvent("renderFail", t.message ?: "null")
                 renderPerfMonitor.error(3, t.message ?: "null")
                 processRenderFailure(t)
@@ -1558,7 +1558,7 @@ internal open class DslRendererImpl(
         )
         canvasContext.appLanguage = initConfig?.language
         componentObservable.onNext(ComponentStatus.creating())
-        Logger.debug(TAG) { "renderInnerNew $this" }
+        Logger.logDebug(TAG) { "renderInnerNew $this" }
         if (!isKitt) {
             jsCardOwner.tryMountTemplate()
         }
@@ -1607,7 +1607,7 @@ internal open class DslRendererImpl(
             )
             .autoDispose(ScopeProvider.UNBOUND)
             .subscribe({ tree ->
-                Logger.debug(TAG) { "renderInnerNew 3 $this" }
+                Logger.logDebug(TAG) { "renderInnerNew 3 $this" }
                 dslTracker.setBoundData(jsonValue)
                 dslTracker.enableCanvasNodeOpt = true
                 if (isKitt) {
@@ -1620,7 +1620,7 @@ internal open class DslRendererImpl(
                     callbackConfig?.let { config ->
                         invokeCallback({ config.onRenderSuccess(tree) }, config.callbackOnUI)
                     }
-                    Logger.info("CanvasNodeOpt") { "renderInnerNew success $this" }
+                    Logger.logInfo("CanvasNodeOpt") { "renderInnerNew success $this" }
                     if (DslExpUtils.enableViewPreload(template)) {
                         DslPreLoadManager.preLoadTemplateOnce(
                             canvasContext.context.applicationContext as Application, template.name
@@ -1628,7 +1628,7 @@ internal open class DslRendererImpl(
                     }
                 } catch (e: Throwable) {
                     isRendering = false
-                    Logger.error(TAG, e) { "renderInnerNew bind fail $this ${e.message}" }
+                    Logger.logError(TAG, e) { "renderInnerNew bind fail $this ${e.message}" }
                     val errorMsg = "绑定数据异常template(${template.name}_${template.version})|${e.message}"
                     renderPerfMonitor.error(3, errorMsg)
                     DslRenderErrorMonitor.track(
@@ -1655,7 +1655,7 @@ internal open class DslRendererImpl(
                 }
             }) { e ->
                 isRendering = false
-                Logger.error(TAG, e) { "renderInnerNew fail $this ${e.message}" }
+                Logger.logError(TAG, e) { "renderInnerNew fail $this ${e.message}" }
                 renderPerfMonitor.error(3, e.message ?: "null")
                 DslRenderErrorMonitor.track(
                     template.name, template.version, template.localPath, bizName, -6,
@@ -1725,7 +1725,7 @@ internal open class DslRendererImpl(
                 ThreadUtil.execute(task)
             }
         }.onFailure { e ->
-            Logger.error(TAG, e) { "invokeCallback $this" }
+            Logger.logError(TAG, e) { "invokeCallback $this" }
             e.printStackTrace()
         }
     }
@@ -1774,7 +1774,7 @@ internal open class DslRendererImpl(
         data: JsonValue, theme: Theme?,
         config: RenderCallbackConfig?
     ) {
-        Logger.error(TAG, t) { "renderDiffFailure ${t.message}" }
+        Logger.logError(TAG, t) { "renderDiffFailure ${t.message}" }
         databindMonitor.failEvent("renderWithDiff", t.message ?: "null")
         dataBindPerfMonitor.error(4, t.message ?: "null")
         config?.let {
@@ -1792,7 +1792,7 @@ internal open class DslRendererImpl(
                 renderInner(data, null, commonCanvasNodeParser)
             }
         }.onFailure {
-            Logger.error(TAG, it) { "renderDiffFailure2 ${it.message}" }
+            Logger.logError(TAG, it) { "renderDiffFailure2 ${it.message}" }
         }
     }
 
@@ -1816,7 +1816,7 @@ internal open class DslRendererImpl(
             executorSocBurstWithLimit()
         }
         val currentRootComponent = this.rootComponent
-        Logger.debug(TAG) { "renderWithDiff $this $currentRootComponent" }
+        Logger.logDebug(TAG) { "renderWithDiff $this $currentRootComponent" }
         // With no tree, or with diffing switched off, a full render runs below instead.
         if (currentRootComponent != null && !DslExpUtils.disableDslDiff()) {
             try {
@@ -1836,14 +1836,14 @@ internal open class DslRendererImpl(
                 )
                 databindMonitor.flowAdded("nodeCreateSuccess")
                 dataBindPerfMonitor.flowAdded("node_create_time")
-                Logger.debug(TAG) { "renderWithDiff 2 $this" }
+                Logger.logDebug(TAG) { "renderWithDiff 2 $this" }
                 val currentTimeMillis = System.currentTimeMillis()
                 ThreadUtil.dispatchToMain({
                     try {
                         val waitCost = System.currentTimeMillis() - currentTimeMillis
                         dataBindPerfMonitor.waitUIThreadCost = waitCost
                         databindMonitor.event(RenderStage.TransferUIStage, waitCost)
-                        Logger.debug(TAG) { "renderWithDiff 3 $this" }
+                        Logger.logDebug(TAG) { "renderWithDiff 3 $this" }
                         dslTracker.setBoundData(jsonValue)
                         val (_, diffCost) = measureTime {
                             currentRootComponent.diff(newCanvasNode)
@@ -1958,7 +1958,7 @@ internal open class DslRendererImpl(
         dataId: String? = null, data: Any, theme: Theme? = null, callbackConfig: RenderCallbackConfig?,
         widthMeasureSpec: Int = -1, heightMeasureSpec: Int = -1, isKitt: Boolean = false
     ) {
-        Logger.info("CanvasNodeOpt") { "CanvasNodeOpt renderWithDiffNew $this $dataId $data" }
+        Logger.logInfo("CanvasNodeOpt") { "CanvasNodeOpt renderWithDiffNew $this $dataId $data" }
         val rootComponent = this.rootComponent
         // Diffs only when a tree exists, diffing is not switched off, and either no async
         // renderInnerNew is in flight or the diffTimeSeqFix experiment is off. In every other case
@@ -2000,7 +2000,7 @@ internal open class DslRendererImpl(
                                 preloadMonitor.track(template.name, template.version, true)
                                 dataBindPerfMonitor.recordExtraInfo("view_cache", 1)
                                 canvasContext.viewCache = viewCache
-                                Logger.info("DslPreLoad:") { "renderWithDiffNew fillViewPool $this" }
+                                Logger.logInfo("DslPreLoad:") { "renderWithDiffNew fillViewPool $this" }
                             }
                         }
                         enableCompTreeCache = canvasContext.isEnableViewPreCreate && scrollListOpt &&
@@ -2021,11 +2021,11 @@ internal open class DslRendererImpl(
                     }
                 val newComTree = if (cachedComTree != null) {
                     dataBindPerfMonitor.recordExtraInfo("comp_tree_cache", 1)
-                    Logger.info("DslPreLoad:") { "renderWithDiffNew newComTree $this $cachedComTree" }
+                    Logger.logInfo("DslPreLoad:") { "renderWithDiffNew newComTree $this $cachedComTree" }
                     cachedComTree
                 } else {
                     val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(template) {
-                        Logger.info("CanvasNodeOpt") { "fetchTemplateInfo ${template.name}" }
+                        Logger.logInfo("CanvasNodeOpt") { "fetchTemplateInfo ${template.name}" }
                     }
                     val stats = ComponentTreeStatistic()
                     val component = ComponentTreeCreator(
@@ -2064,7 +2064,7 @@ internal open class DslRendererImpl(
                             getJSCard()?.let { jsCard ->
                                 jsCard.updateTemplate(data)
                                 if (!DslExpUtils.disableNotifyUpdateTemplate(template.name)) {
-                                    Logger.info(TAG) { "renderWithDiffNew notifyUpdateTemplate $this $data" }
+                                    Logger.logInfo(TAG) { "renderWithDiffNew notifyUpdateTemplate $this $data" }
                                     renderEngine?.getJSContext()?.tryNotifyUpdateTemplate(jsCard)
                                 }
                             }
@@ -2081,10 +2081,10 @@ internal open class DslRendererImpl(
                                 bizName, template.name, componentFactory, dataId!!, data
                             )
                         }
-                        Logger.info("CanvasNodeOpt") { "renderWithDiffNew finish $this" }
+                        Logger.logInfo("CanvasNodeOpt") { "renderWithDiffNew finish $this" }
                     } catch (e: Throwable) {
                         val errorMsg = "renderWithDiffNew=$this  CanvasNodeOpt diff异常|${template.name}_${template.version}|${e.message}"
-                        Logger.error("renderWithDiffNew", e) {
+                        Logger.logError("renderWithDiffNew", e) {
                             errorMsg
                         }
                         DslRenderErrorMonitor.track(
@@ -2106,7 +2106,7 @@ internal open class DslRendererImpl(
                 // Only Exception is caught here, so an Error thrown while creating the tree
                 // propagates to the caller.
                 val errorMsg = "CanvasNodeOpt diff异常|${template.name}_${template.version}|${e.message}"
-                Logger.error("renderWithDiffNew", e) {
+                Logger.logError("renderWithDiffNew", e) {
                     errorMsg
                 }
                 DslRenderErrorMonitor.track(
@@ -2126,7 +2126,7 @@ internal open class DslRendererImpl(
             return
         }
         // Full render instead of a diff. callbackConfig is forwarded on the Kitt path only.
-        Logger.info("CanvasNodeOpt") { "CanvasNodeOpt renderWithDiffNew fallback $this" }
+        Logger.logInfo("CanvasNodeOpt") { "CanvasNodeOpt renderWithDiffNew fallback $this" }
         val value = JsonValue.fromAny(data)
         if (isKitt) {
             renderKitt(value, widthMeasureSpec, heightMeasureSpec, theme, callbackConfig)

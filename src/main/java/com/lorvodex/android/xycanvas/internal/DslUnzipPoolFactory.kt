@@ -16,10 +16,10 @@ internal object DslUnzipPoolFactory : () -> LightThreadPoolExecutor<Runnable>? {
         return try {
             // Keep the size 10 in step with the count stated in DslUnzipPoolSuccessMessage.
             XYExecutors.newFixedPool("dsl_unzip", 10).also {
-                Logger.info("UnifiedTemplateManager", messageProvider = DslUnzipPoolSuccessMessage)
+                Logger.logInfo("UnifiedTemplateManager", messageProvider = DslUnzipPoolSuccessMessage)
             }
         } catch (e: Throwable) {
-            Logger.e("UnifiedTemplateManager", e, messageProvider = DslUnzipPoolFailureMessage)
+            Logger.logError("UnifiedTemplateManager", e, messageProvider = DslUnzipPoolFailureMessage)
             // A null result means there is no pool, so callers must handle the fallback
             // themselves.
             null

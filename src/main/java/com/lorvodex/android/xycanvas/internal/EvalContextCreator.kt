@@ -58,7 +58,7 @@ object EvalContextCreator {
                     { XYCanvas.get().hostAbilityAdapter.getLangCode(it) })
             )
         } catch (throwable: Throwable) {
-            Logger.logError(TAG, throwable, msg = {
+            Logger.logError(TAG, throwable, message = {
                 "createInternal add lang function failed"
             })
         }

@@ -150,7 +150,7 @@ class ExpandTreeValueMapper(
         return try {
             eval.evaluateAstNodeOpt(expression).value()
         } catch (t: Throwable) {
-            Logger.error(TAG, t) { "exception preEvaluateExprWitchAstNode($expression) => null" }
+            Logger.logError(TAG, t) { "exception preEvaluateExprWitchAstNode($expression) => null" }
             null
         }
     }
@@ -170,7 +170,7 @@ class ExpandTreeValueMapper(
         val valueResolver = factory.create(dataSource)
         // Evaluation errors are logged and reported with this template's name, version and path.
         val eval = EvalUtils.buildEval(evalContext, valueResolver, dataSource, astNodeMap) { tag: String, msg: String ->
-            Logger.debug(tag) { msg }
+            Logger.logDebug(tag) { msg }
             DslRenderErrorMonitor.track(template.name, template.version, template.localPath, "", -1063, msg)
         }
         eval.langMap = langMap
@@ -178,7 +178,7 @@ class ExpandTreeValueMapper(
         eval.setAppLanguage(appLanguage)
         val resultMap = evaluateMapValue(input, valueResolver, eval)
 
-        Logger.debug(TAG) { "mapValues exp totalCnt=$totalCnt totalEvalCnt=$totalEvalCnt totalRefCnt=$totalRefCnt" }
+        Logger.logDebug(TAG) { "mapValues exp totalCnt=$totalCnt totalEvalCnt=$totalEvalCnt totalRefCnt=$totalRefCnt" }
         return resultMap
 
     }

@@ -27,7 +27,7 @@ class OptValueMapper internal constructor(
 ) : ValueMapper {
 
     override fun mapValues(input: Map<Any, Any?>, dataSource: Any?, appLanguage: Locale?, langMap: Map<String, Any?>?, failedCallback: ((outerKey: String, arrValue: List<EvalValue>, dataType: Int, type: String?) -> Unit)?): Map<Any, Any?> {
-        Logger.info(TAG) { "mapValues: $input $dataSource" }
+        Logger.logInfo(TAG) { "mapValues: $input $dataSource" }
         // One resolver per call, built from dataSource, serves both plain references and the Eval,
         // so both read the same data.
         val valueResolver = factory.create(dataSource)
@@ -67,7 +67,7 @@ class OptValueMapper internal constructor(
             val value = astNode?.let {
                 eval.evaluateWithAstNode(expression, it)
             } ?: eval.evaluateExpr(expression)
-            Logger.info(TAG) { "Evaluate($expression) => $value" }
+            Logger.logInfo(TAG) { "Evaluate($expression) => $value" }
             return value.value()
         } catch (e: Exception) {
             return null
@@ -143,7 +143,7 @@ class OptValueMapper internal constructor(
 
     private fun resolveReference(ref: String, valueResolver: ValueResolver): Any? {
         val result = ResolveResult.getOrNull(valueResolver.resolveAny(ref))
-        Logger.info(TAG) { "Resolve($ref) => $result" }
+        Logger.logInfo(TAG) { "Resolve($ref) => $result" }
         return result
     }
 

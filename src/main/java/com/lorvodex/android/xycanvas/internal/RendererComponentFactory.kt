@@ -21,7 +21,7 @@ class RendererComponentFactory(
         return try {
             delegate.create(context, node)
         } catch (e: Exception) {
-            Logger.error(TAG, e){ "RendererComponentFactory create type=${node.type} failed, use fallback" }
+            Logger.logError(TAG, e){ "RendererComponentFactory create type=${node.type} failed, use fallback" }
             // Without a fallback the call still throws, now as IllegalStateException naming the
             // node type.
             val factory = fallback ?: NotSupportedComponentFactory
@@ -34,7 +34,7 @@ class RendererComponentFactory(
         return try {
             delegate.create(context, type)
         } catch (e: Exception) {
-            Logger.error(TAG, e){ "RendererComponentFactory create type=$type failed, use fallback" }
+            Logger.logError(TAG, e){ "RendererComponentFactory create type=$type failed, use fallback" }
             val factory = fallback ?: NotSupportedComponentFactory
             factory.create(context, type)
         }

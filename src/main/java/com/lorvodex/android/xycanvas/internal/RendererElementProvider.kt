@@ -27,7 +27,7 @@ class RendererElementProvider(private val renderer: DslRendererImpl) : ElementPr
     override fun findElementByIdOnUI(id: String): ElementWrapper? {
         val component = renderer.findComponentByTagOnUI(id)
         if (component == null) {
-            Logger.logWarn("DSLRenderer", msg = {
+            Logger.logWarn("DSLRenderer", message = {
                 "findComponentByTagOnUI template=${renderer.template.name} id=$id is null"
             })
             return null

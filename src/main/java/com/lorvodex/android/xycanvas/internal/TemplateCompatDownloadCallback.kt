@@ -33,7 +33,7 @@ internal class TemplateCompatDownloadCallback(
         )
         // 1. 更新缓存状态：标记下载结束
         manager.downloadingMap[key] = false
-        Logger.e("TemplateManager") {
+        Logger.logError("TemplateManager") {
             "downloadTemplateCompat 模板下载失败${templateInfo.name}_${templateInfo.version}, errorCode=$errorCode, errorMsg=$errorMsg"
         }
         // 4. 业务回调
@@ -60,7 +60,7 @@ internal class TemplateCompatDownloadCallback(
         if (dslTemplate != null) {
             callback?.safeDispatchSuccessCallback(templateInfo, dslTemplate)
         } else {
-            Logger.e("TemplateManager") {
+            Logger.logError("TemplateManager") {
                 "Template.from失败: ${templateInfo.name}_${templateInfo.version}"
             }
             callback?.safeDispatchFailedCallback(

@@ -287,7 +287,7 @@ class TemplateManagerImpl(
             return try {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toLong()
             } catch (e: Exception) {
-                Logger.error(TAG, e) {
+                Logger.logError(TAG, e) {
                     "hostVersionCode error"
                 }
                 Random.nextLong()
@@ -317,7 +317,7 @@ class TemplateManagerImpl(
             return try {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "0.0.0"
             } catch (e: Exception) {
-                Logger.error(TAG, e) {
+                Logger.logError(TAG, e) {
                     "hostVersionName error"
                 }
                 ""
@@ -351,14 +351,14 @@ class TemplateManagerImpl(
         } else {
             val file = File(templateInternalDir)
             if(file.exists() && file.isDirectory && !DslExpUtils.forbidDeleteTemplate()) {
-                Logger.info("TemplateManagerImpl降级") {
+                Logger.logInfo("TemplateManagerImpl降级") {
                     "delete internal template dir"
                 }
                 FileUtils.deleteDir(file)
             }
         }
         DslTemplateManager.init(templateDownloader, dao, templateService)
-        Logger.info("TemplateManagerImpl") {
+        Logger.logInfo("TemplateManagerImpl") {
             "DSL下载路径:$downloadedDir"
         }
     }
@@ -390,7 +390,7 @@ class TemplateManagerImpl(
         val body = JSONObject()
         body.put("diffs", JSONArray(diffs))
         val postData = body.toString()
-        Logger.debug(TAG) {
+        Logger.logDebug(TAG) {
             postData
         }
         return RequestBody.create(mediaType, postData)
@@ -399,7 +399,7 @@ class TemplateManagerImpl(
     private fun downloadFailed(entity: TemplateEntity, throwable: Throwable) {
         val key = entity.name + "_" + entity.version
         downloadingMap[key] = false
-        Logger.error(TAG) {
+        Logger.logError(TAG) {
             "DSL 下载模板失败：$key,${throwable.message}"
         }
     }
@@ -407,7 +407,7 @@ class TemplateManagerImpl(
     private fun downloadSuccess(template: Template) {
         val key = template.name +"_"+template.version
         downloadingMap[key] = false
-        Logger.info(TAG) {
+        Logger.logInfo(TAG) {
             "DSL 下载模板成功:$key"
         }
     }
@@ -417,14 +417,14 @@ class TemplateManagerImpl(
         dirName: String,
         deleteZip: Boolean = false
     ): Single<Template> {
-        Logger.debug(TAG) {
+        Logger.logDebug(TAG) {
             "entity:$entity,deleteZip:$deleteZip"
         }
         return when (entity.fileType) {
             TEMPLATE_EXTENSION_ZIP -> downloadZipTemplate(entity, dirName, deleteZip)
             TEMPLATE_EXTENSION_JSON -> {
                 val msg = "not need download json template: $entity"
-                Logger.debug(TAG) {
+                Logger.logDebug(TAG) {
                     msg
                 }
                 Single.error(WarningException(msg))
@@ -437,7 +437,7 @@ class TemplateManagerImpl(
         return templateService
             .fetchTemplate(name, version)
             .flatMap {
-                Logger.debug(TAG) {
+                Logger.logDebug(TAG) {
                     "Template detail: " + it.simpleString() + ", " + it.url
                 }
                 downloadTemplateByType(it, downloadedDir)
@@ -453,7 +453,7 @@ class TemplateManagerImpl(
     private fun downloadTemplates(templatesResponse: TemplatesResponse) {
         val entities = downloadListFilter(templatesResponse.templates)
         val downloadConcurrent = DslExpUtils.getMaxDownloadConcurrent()
-        Logger.info(TAG) {
+        Logger.logInfo(TAG) {
             "total:${templatesResponse.templates.size},list:${entities},concurrent:$downloadConcurrent"
         }
         if(downloadConcurrent > 0) {
@@ -481,7 +481,7 @@ class TemplateManagerImpl(
                     entity.version,
                     entity.url
                 )
-                Logger.info(TAG) {
+                Logger.logInfo(TAG) {
                     "需要下载：${entity.name}_${entity.version},from:${priority}"
                 }
                 this.downloadV2(entity, object : DslTemplateManager.ITemplateDownloadCallbackInner {
@@ -490,14 +490,14 @@ class TemplateManagerImpl(
                         if(result.first) {
                             dao.insert(entity.copy(localPath = result.second))
                         } else {
-                            Logger.error(TAG) {
+                            Logger.logError(TAG) {
                                 "moveTemplate failed:${entity.name}_${entity.version},${result.second}"
                             }
                         }
                     }
 
                     override fun onFail(error: Throwable?) {
-                        Logger.error(TAG, error) {
+                        Logger.logError(TAG, error) {
                             "download failed:${entity.name}_${entity.version}"
                         }
                     }
@@ -506,7 +506,7 @@ class TemplateManagerImpl(
                     }
                 }, priority)
             } catch (e: Throwable) {
-                Logger.error(TAG, e) {
+                Logger.logError(TAG, e) {
                     "downloadTemplates error:${entity},${e.message}"
                 }
             }
@@ -539,7 +539,7 @@ class TemplateManagerImpl(
                             entity.version,
                             entity.url
                         )
-                        Logger.info(TAG) {
+                        Logger.logInfo(TAG) {
                             "impl download 开始下载模板~" + entity.name + "_" + entity.version + ", priority=" + priority + ", url=" + entity.url
                         }
                         downloadV2(entity, object : DslTemplateManager.ITemplateDownloadCallbackInner {
@@ -555,7 +555,7 @@ class TemplateManagerImpl(
                             }
 
                             override fun onFail(error: Throwable?) {
-                                Logger.error(TAG, error) {
+                                Logger.logError(TAG, error) {
                                     "download failed:${entity.name}_${entity.version}"
                                 }
                                 if(!emitter.isDisposed) {
@@ -568,7 +568,7 @@ class TemplateManagerImpl(
                             }
                         }, priority)
                     } catch (e: Throwable) {
-                        Logger.error(TAG, e) {
+                        Logger.logError(TAG, e) {
                             "impl download失败：" + entity.name + "_" + entity.version + ", " + e.message
                         }
                         if(!emitter.isDisposed) {
@@ -583,7 +583,7 @@ class TemplateManagerImpl(
             .subscribe({
 
             }, {
-                Logger.error(TAG, it) {
+                Logger.logError(TAG, it) {
                     "downloadTemplatesLimited downloadTemplates stream error: " + it.message
                 }
             })
@@ -603,7 +603,7 @@ class TemplateManagerImpl(
             .disableMainCallback(DslExpUtils.disableMainCallback())
             .listener(object : IResourceDownloadListenerV2 {
                 override fun onFail(error: Throwable?) {
-                    Logger.error(TAG, error) {
+                    Logger.logError(TAG, error) {
                         "downloadTemplate onFail:${error?.toString()}"
                     }
                     callbackInner.onFail(error)
@@ -636,7 +636,7 @@ class TemplateManagerImpl(
                 val fileToUnzip = File(filePath)
                 try {
                     DownloadMonitor.get(entity.url)?.flowAdded("downloadSuccess")
-                    Logger.debug(TAG) {
+                    Logger.logDebug(TAG) {
                         "${entity.url} downloaded: $filePath"
                     }
                     val destFolder =
@@ -645,7 +645,7 @@ class TemplateManagerImpl(
                     DownloadMonitor.get(entity.url)?.flowAdded("zipSuccess")
                     val unzipCheckPair = unzipMd5Check(destFolder.absolutePath)
                     if(!unzipCheckPair.first) {
-                        Logger.error(TAG) {
+                        Logger.logError(TAG) {
                             "unzipMd5Check fail msg=${unzipCheckPair.second}"
                         }
                         DslRenderErrorMonitor.track(
@@ -660,34 +660,34 @@ class TemplateManagerImpl(
                     if (deleteZip) {
                         try {
                             if (fileToUnzip.exists() && fileToUnzip.delete()) {
-                                Logger.debug(TAG) {
+                                Logger.logDebug(TAG) {
                                     "Deleted zip file after extraction: $filePath"
                                 }
                             }
                         } catch (e: Exception) {
-                            Logger.error(TAG, e) {
+                            Logger.logError(TAG, e) {
                                 "Error deleting zip file: $filePath"
                             }
                         }
                     } else {
-                        Logger.debug(TAG) {
+                        Logger.logDebug(TAG) {
                             "Keep zip file (deleteZip=false): $filePath"
                         }
                     }
                     Single.just<Template>(template)
                 } catch (e: Exception) {
-                    Logger.error(TAG, e) {
+                    Logger.logError(TAG, e) {
                         "unzip template error: $e"
                     }
                     if (deleteZip) {
                         try {
                             if (fileToUnzip.exists() && fileToUnzip.delete()) {
-                                Logger.debug(TAG) {
+                                Logger.logDebug(TAG) {
                                     "Deleted zip file after unzip error: $filePath"
                                 }
                             }
                         } catch (e1: Exception) {
-                            Logger.error(TAG, e1) {
+                            Logger.logError(TAG, e1) {
                                 "Error deleting zip file after unzip error: $filePath"
                             }
                         }
@@ -720,7 +720,7 @@ class TemplateManagerImpl(
             is LocalFileTemplate -> LocalFileTemplate.asTemplateEntity(template)
             is SingleDSLTemplate -> SingleDSLTemplate.asTemplateEntity(template)
             else -> {
-                Logger.error(TAG) {
+                Logger.logError(TAG) {
                     "unknown template: $template"
                 }
                 return
@@ -728,7 +728,7 @@ class TemplateManagerImpl(
         }
         try {
             dao.insert(entity)
-            Logger.debug(TAG) {
+            Logger.logDebug(TAG) {
                 "insert entity:$entity"
             }
             val updateTracker = DownloadMonitor.get(template.url)
@@ -744,7 +744,7 @@ class TemplateManagerImpl(
                 )
             }
         } catch (e: Exception) {
-            Logger.error(TAG, e) {
+            Logger.logError(TAG, e) {
                 "insert template error:$template"
             }
         }
@@ -778,7 +778,7 @@ class TemplateManagerImpl(
                 }
             }
         } catch (th:Throwable) {
-            Logger.error(TAG) {
+            Logger.logError(TAG) {
                 "exp:${th.toString()}"
             }
             DslRenderErrorMonitor.track(
@@ -812,7 +812,7 @@ class TemplateManagerImpl(
     override fun downloadTemplateCompat(templateInfo: DslTemplateInfo, callback: DslDownloadCallback?) {
         val key = templateInfo.name + "_" + templateInfo.version
         if(downloadingMap[key] == true) {
-            Logger.info(TAG) {
+            Logger.logInfo(TAG) {
                 "模板正在下载中：$key"
             }
             return
@@ -827,7 +827,7 @@ class TemplateManagerImpl(
         }
         val info = dbInfo?:TemplateEntity(name = templateInfo.name, version = templateInfo.version, url = templateInfo.url, md5 = templateInfo.md5)
         DslDownloadMonitor.startDownload(templateInfo.name, templateInfo.version, templateInfo.url)
-        Logger.info(TAG) {
+        Logger.logInfo(TAG) {
             "需要下载：" + templateInfo.name + "_" + templateInfo.version
         }
         this.downloadV2(info, object : DslTemplateManager.ITemplateDownloadCallbackInner {
@@ -842,7 +842,7 @@ class TemplateManagerImpl(
 
             override fun onFail(error: Throwable?) {
                 downloadingMap[key] = false
-                Logger.error(TAG, error) {
+                Logger.logError(TAG, error) {
                     "downloadTemplateCompat failed:$key"
                 }
                 callback?.onFail(error)
@@ -921,7 +921,7 @@ class TemplateManagerImpl(
                 stageInfo = throwable.message?:"copy asset fail",
             )
             loadTemplateErrorMsg = throwable.message?:"内置模板加载失败"
-            Logger.error(TAG, throwable) {
+            Logger.logError(TAG, throwable) {
                 "copy asset fail,filePath=${path},trace=${throwable.toString()}"
             }
         }
@@ -969,7 +969,7 @@ class TemplateManagerImpl(
                         ThreadUtil.runAsync {
                             val info = TemplateLoadHelper.getInstance().safeFetchTemplateInfo(this, null)
                             if(checkFileComplete && info == null) {
-                                Logger.error(TAG) {
+                                Logger.logError(TAG) {
                                     "${this}.yoga.json loading failed!"
                                 }
                                 this.fileIsComplete = false
@@ -979,7 +979,7 @@ class TemplateManagerImpl(
                         val info = TemplateLoadHelper.getInstance().safeFetchTemplateInfo(this, null)
                         if(checkFileComplete && info == null) {
                             this.fileIsComplete = false
-                            Logger.error(TAG) {
+                            Logger.logError(TAG) {
                                 "loadLocalTemplate: templateInfo is null for " + this.name + "_" + this.version
                             }
                         }
@@ -997,7 +997,7 @@ class TemplateManagerImpl(
             DslTemplateMonitor.loadSuccess(template.name, template.version, true, false, "")
             template
         } catch (e: Throwable) {
-            Logger.error(TAG, e) {
+            Logger.logError(TAG, e) {
                 "loadPresetTemplate error:$presetPath"
             }
             DslTemplateMonitor.loadPresetFailed(
@@ -1021,7 +1021,7 @@ class TemplateManagerImpl(
             try {
                 loadAssetTemplateInternal2(params.presetPath, false)
             } catch (e: Throwable) {
-                Logger.error("TemplateManagerImpl", e) {
+                Logger.logError("TemplateManagerImpl", e) {
                     "preloadPresetTemplates error:${params.presetPath},${e.message}"
                 }
             }
@@ -1053,14 +1053,14 @@ class TemplateManagerImpl(
                         val dir = File("$assetsDir/$dirName")
                         if(dir.exists() && dir.isDirectory) {
                             FileUtils.deleteDir(dir)
-                            Logger.info("TemplateManagerImpl") {
+                            Logger.logInfo("TemplateManagerImpl") {
                                 "clean invalid preset template:$dirName"
                             }
                         }
                     }
                 }
             } catch (e: Throwable) {
-                Logger.error("TemplateManagerImpl", e) {
+                Logger.logError("TemplateManagerImpl", e) {
                     "cleanInvalidPresetTemplate error:${e.message}"
                 }
             }
@@ -1087,14 +1087,14 @@ class TemplateManagerImpl(
             try {
                 val targetTemplate = File(templatePath)
                 if (!targetTemplate.exists()) {
-                    Logger.error(TAG) {
+                    Logger.logError(TAG) {
                         "原文件不存在：path:$templatePath,targetFile:$templateInfo"
                     }
                     return Pair(false, "原文件不存在")
                 }
                 val targetFile = File(destPath)
                 if(targetFile.exists()) {
-                    Logger.info(TAG) {
+                    Logger.logInfo(TAG) {
                         "删除旧版本：$templateInfo"
                     }
                     targetFile.deleteRecursively()
@@ -1103,7 +1103,7 @@ class TemplateManagerImpl(
                 if(parentDir != null && !parentDir.exists()) {
                     parentDir.mkdirs()
                     if(!parentDir.exists()) {
-                        Logger.error(TAG) {
+                        Logger.logError(TAG) {
                             "创建文件夹失败：$parentDir,targetFile:$templateInfo"
                         }
                         return Pair(false,"文件移动失败,parentDir创建失败")
@@ -1111,38 +1111,38 @@ class TemplateManagerImpl(
                 }
                 val isSuccess = targetTemplate.renameTo(targetFile)
                 if(isSuccess) {
-                    Logger.info(TAG) {
+                    Logger.logInfo(TAG) {
                         "文件移动成功：$templateInfo"
                     }
                     return Pair(true, destPath)
                 }
-                Logger.info(TAG) {
+                Logger.logInfo(TAG) {
                     "文件移动失败，不是同一文件夹，执行拷贝：$templateInfo"
                 }
                 try {
                     targetTemplate.copyRecursively(targetFile, true)
                 } catch (th:Throwable) {
-                    Logger.error(TAG) {
+                    Logger.logError(TAG) {
                         "文件moveTemplate异常:$templateInfo,error=${th.toString()}"
                     }
                     targetFile.deleteRecursively()
                     return Pair(false,"文件移动失败:copy异常=${th.message}")
                 }
                 return if(!checkTemplateAvailable(destPath)) {
-                    Logger.error(TAG) {
+                    Logger.logError(TAG) {
                         "文件移动的copy fallback异常：$templateInfo"
                     }
                     targetFile.deleteRecursively()
                     Pair(false,"文件移动失败:copy fallback后模板不完整")
                 } else {
-                    Logger.info(TAG) {
+                    Logger.logInfo(TAG) {
                         "catch moveTemplate file move copy success：$templateInfo"
                     }
                     targetTemplate.deleteRecursively()
                     Pair(true, destPath)
                 }
             } catch (th: Throwable) {
-                Logger.error(TAG) {
+                Logger.logError(TAG) {
                     "moveTemplate异常:$templateInfo,error=${th.toString()}"
                 }
                 try {
@@ -1162,13 +1162,13 @@ class TemplateManagerImpl(
                 val localTemplate = dao.findByName(it.templateName)
                 if(localTemplate != null && localTemplate.version == it.versionCode) {
                     cleanUpKV.putString(key, DSL_CLEANUP_VALUE)
-                    Logger.info(TAG) {
+                    Logger.logInfo(TAG) {
                         "清理本地模板:$key"
                     }
                 }
             }
         } catch (th:Throwable) {
-            Logger.error(TAG) {
+            Logger.logError(TAG) {
                 th.toString()
             }
         }
@@ -1176,7 +1176,7 @@ class TemplateManagerImpl(
 
     @TryCatchReviewed
     private fun processTemplates(entities: List<TemplateEntity>, finishCall: () -> Unit) {
-        Logger.debug(TAG) {
+        Logger.logDebug(TAG) {
             "syncCall=:$entities"
         }
         Observable.fromIterable(downloadListFilter(entities))
@@ -1184,7 +1184,7 @@ class TemplateManagerImpl(
                 val key = "${it.name}_${it.version}"
                 val isDownloading = downloadingMap[key] == true
                 if (isDownloading) {
-                    Logger.debug(TAG) {
+                    Logger.logDebug(TAG) {
                         "processTemplates: skip ${it.name}, already downloading"
                     }
                     return@filter false
@@ -1216,7 +1216,7 @@ class TemplateManagerImpl(
                 if(it is DownLoadException) {
                     downloadFailed(it.entity, it.rawError)
                 } else {
-                    Logger.error(TAG) {
+                    Logger.logError(TAG) {
                         "DSL 模版下载失败：download template error $it"
                     }
                 }
@@ -1225,7 +1225,7 @@ class TemplateManagerImpl(
 
         override fun sync() {
             if(XYCanvas.get().enableDownloadPriority) {
-                Logger.info(TAG) {
+                Logger.logInfo(TAG) {
                     "模版sync启动,DslTemplateV2:${XYCanvas.get().enableDownloadPriority}"
                 }
                 DslTemplateManager.syncTemplate()
@@ -1233,7 +1233,7 @@ class TemplateManagerImpl(
             }
             dao.getAll()
                 .flatMap { entities ->
-                    Logger.debug(TAG) {
+                    Logger.logDebug(TAG) {
                         "==> Request templates: " + entities.joinToString { it.simpleString() }
                     }
                     return@flatMap templateService.sync(convertAsRequestBody(entities))
@@ -1253,14 +1253,14 @@ class TemplateManagerImpl(
                     if (!DslExpUtils.enableDownloadV2()) {
                         trackCurrentLocalTemplate()
                     }
-                    Logger.error(TAG, it) {
+                    Logger.logError(TAG, it) {
                         "sync templates error"
                     }
                 })
         }
 
     internal fun trackCurrentLocalTemplate() {
-        Logger.debug(TAG) {
+        Logger.logDebug(TAG) {
             "trackCurrentLocalTemplate start"
         }
         dao.getAll()
@@ -1273,11 +1273,11 @@ class TemplateManagerImpl(
                     )
                 }
                 ApmTracker.getTracker("template_coverage")?.templateCoverageTrack(targetTemplates)
-                Logger.debug(TAG) {
+                Logger.logDebug(TAG) {
                     "trackCurrentLocalTemplate done"
                 }
             }, {
-                Logger.debug(TAG) {
+                Logger.logDebug(TAG) {
                     "trackCurrentLocalTemplate error"
                 }
             })
@@ -1286,16 +1286,16 @@ class TemplateManagerImpl(
     override fun tryUpdateDslJsSdk() {
         DslExpUtils.getDisableDownloadConfig().dslJs?.let { info ->
             if(info.url.isNullOrEmpty() || info.version.isNullOrEmpty() || info.zipMd5.isNullOrEmpty() || info.jsMd5.isNullOrEmpty()) {
-                Logger.warn(TAG) {
+                Logger.logWarn(TAG) {
                     "tryUpdateDslJsSdk skip, info:$info"
                 }
                 return
             }
-            Logger.info(TAG) {
+            Logger.logInfo(TAG) {
                 "tryUpdateDslJsSdk start, info:$info"
             }
             DslJSRuntime.tryUpdateDslJsSdk(info.url,info.version,info.zipMd5,info.jsMd5) { result ->
-                Logger.info(TAG) {
+                Logger.logInfo(TAG) {
                     "tryUpdateDslJsSdk result:$result, version:${info.version}"
                 }
             }
@@ -1305,7 +1305,7 @@ class TemplateManagerImpl(
     @TryCatchReviewed
     private fun unzipMd5Check(templateDir: String): Pair<Boolean, String> {
         if(!DslExpUtils.enableMd5Check()) {
-            Logger.debug(TAG) {
+            Logger.logDebug(TAG) {
                 "unzipMd5Check disabled"
             }
             return Pair(true, "")
@@ -1332,7 +1332,7 @@ class TemplateManagerImpl(
             }
         } catch (th:Throwable) {
             val msg = "unzipCheck dir={$templateDir}, msg=${th.message}"
-            Logger.error(TAG) {
+            Logger.logError(TAG) {
                 msg
             }
         }
@@ -1365,7 +1365,7 @@ class TemplateManagerImpl(
             }
         } catch (th:Throwable) {
             val msg = "unzipCheck dir={$dir}, msg=${th.message}"
-            Logger.error(TAG) {
+            Logger.logError(TAG) {
                 msg
             }
         }
@@ -1414,7 +1414,7 @@ class TemplateManagerImpl(
             }
         } catch (t: Throwable) {
              val msg = "loadTemplate异常：${loadParams.name}_${loadParams.version},presetPath:${loadParams.presetPath}, error:${t.message}"
-            Logger.error("TemplateManagerImpl", t) {
+            Logger.logError("TemplateManagerImpl", t) {
                 msg
             }
             DslRenderErrorMonitor.track(

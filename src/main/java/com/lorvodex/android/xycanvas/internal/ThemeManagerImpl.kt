@@ -46,7 +46,7 @@ class ThemeManagerImpl(context: Context) : ThemeManager, SkinManager.OnSkinChang
      */
     private fun handleThemeChanged(newTheme: Theme) {
         if (this.theme != newTheme) {
-            Logger.debug("ThemeManager") { "Theme changed [${this.theme.name}] to [${newTheme.name}]" }
+            Logger.logDebug("ThemeManager") { "Theme changed [${this.theme.name}] to [${newTheme.name}]" }
             this.theme = newTheme
             themeObservable.onNext(this.theme)
         }

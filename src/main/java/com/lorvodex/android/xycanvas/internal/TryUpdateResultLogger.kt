@@ -10,9 +10,9 @@ class TryUpdateResultLogger(private val dslJsInfo: DslJsInfo) : (Boolean) -> Uni
      */
     override fun invoke(ifSuccess: Boolean) {
         if (ifSuccess) {
-            Logger.info("TemplateManager") { TryUpdateSuccessMessage(dslJsInfo).invoke() }
+            Logger.logInfo("TemplateManager") { TryUpdateSuccessMessage(dslJsInfo).invoke() }
         } else {
-            Logger.error("TemplateManager") { TryUpdateFailureMessage(dslJsInfo).invoke() }
+            Logger.logError("TemplateManager") { TryUpdateFailureMessage(dslJsInfo).invoke() }
         }
     }
 

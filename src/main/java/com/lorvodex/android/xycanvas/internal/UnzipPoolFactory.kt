@@ -19,17 +19,17 @@ internal object UnzipPoolFactory : () -> LightThreadPoolExecutor<Runnable>? {
             val threadCount = DslExpUtils.getUnzipThreadCount()
             if (threadCount > 0) {
                 // 记录线程池初始化日志
-                Logger.info("TemplateManager") { UnzipPoolInitLog(threadCount).invoke() }
+                Logger.logInfo("TemplateManager") { UnzipPoolInitLog(threadCount).invoke() }
                 // Example: a count of 4 asks for a dsl_unzip pool with four threads.
                 XYExecutors.newFixedPool("dsl_unzip", threadCount)
             } else {
                 // 配置为 < 1 时，使用原有的 executeShortIO 策略
-                Logger.info("TemplateManager") { UnzipPoolShortIoLog.invoke() }
+                Logger.logInfo("TemplateManager") { UnzipPoolShortIoLog.invoke() }
                 null
             }
         } catch (e: Throwable) {
             // 初始化异常时，回退到原有策略
-            Logger.e("TemplateManager", e) { UnzipPoolFallbackLog.invoke() }
+            Logger.logError("TemplateManager", e) { UnzipPoolFallbackLog.invoke() }
             // Catching Throwable means Errors as well as exceptions end in null.
             null
         }

@@ -101,7 +101,7 @@ object DslKittUtils {
                 defaultMeasureTextView = DslTextView(appContext)
             }
         } catch (e : Throwable) {
-            Logger.e("DslKittUtils") {
+            Logger.logError("DslKittUtils") {
                 "initDefaultMeasureTextView异常：error=${e.message}"
             }
             DslRenderErrorMonitor.track(-1040,"initDefaultMeasureTextView异常：error=${e.message}",e)
@@ -168,7 +168,7 @@ object DslKittUtils {
             }
             return true
         } catch (e: IOException) {
-            Logger.e("DslKittUtils", e){
+            Logger.logError("DslKittUtils", e){
                 "copyFile异常" + e.message
             }
         }
@@ -188,7 +188,7 @@ object DslKittUtils {
             // 创建目标文件夹
             if (!destinationFolder.exists()) {
                 if (!destinationFolder.mkdirs()) {
-                    Logger.e("DslKittUtils"){
+                    Logger.logError("DslKittUtils"){
                         "copyFolder异常: 创建文件夹失败"
                     }
                     return false
@@ -198,7 +198,7 @@ object DslKittUtils {
             // listFiles returns null when the source is not a readable directory.
             val files = sourceFolder.listFiles() ?: run {
                 println("")
-                Logger.e("DslKittUtils") { "copyFolder异常: 无法读取源文件夹内容" }
+                Logger.logError("DslKittUtils") { "copyFolder异常: 无法读取源文件夹内容" }
                 return false
             }
 
@@ -216,7 +216,7 @@ object DslKittUtils {
             return true
 
         } catch (e: Exception) {
-            Logger.e("DslKittUtils", e){
+            Logger.logError("DslKittUtils", e){
                 "copyFolder异常" + e.message
             }
         }
@@ -244,7 +244,7 @@ object DslKittUtils {
             }
             return true
         } catch (e : Exception) {
-            Logger.e("DslKittUtils", e){
+            Logger.logError("DslKittUtils", e){
                 "deleteFolder异常" + e.message
             }
         }
@@ -379,7 +379,7 @@ object DslKittUtils {
                 component.layout(0, 0, component.measuredWidth, component.measuredHeight)
             }
         } catch (e: Throwable) {
-            Logger.e("DslKittUtils", e){
+            Logger.logError("DslKittUtils", e){
                 "DSl Kitt measureAndLayout异常：message:${e.message}"
             }
         }
@@ -413,7 +413,7 @@ object DslKittUtils {
              // 返回修改后的URL
              return builder.build().toString()
          } catch (e: Exception) {
-             Logger.e("DslKittUtils", e){
+             Logger.logError("DslKittUtils", e){
                  "encodeUrlQuery失败：${e.message}"
              }
          }

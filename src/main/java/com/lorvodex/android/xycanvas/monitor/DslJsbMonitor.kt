@@ -105,7 +105,7 @@ object DslJsbMonitor {
             }
             invokeJsbRateConfig
         }.getOrElse {
-            Logger.e("DslExpUtils", it) { "monitorInvokeJsbReportSample 异常：msg=${it.message}" }
+            Logger.logError("DslExpUtils", it) { "monitorInvokeJsbReportSample 异常：msg=${it.message}" }
             null
         }
     }
@@ -139,14 +139,14 @@ object DslJsbMonitor {
                     runCatching {
                         tracker.track(eventName, rate, monitorData)
                     }.onFailure {
-                        Logger.e(TAG, it) { "errorMessage: ${it.message}" }
+                        Logger.logError(TAG, it) { "errorMessage: ${it.message}" }
                     }
                 }
             } else {
                 tracker.track(eventName, rate, monitorData)
             }
         }.onFailure {
-            Logger.e(TAG, it) { "errorMessage: ${it.message}" }
+            Logger.logError(TAG, it) { "errorMessage: ${it.message}" }
         }
     }
 
@@ -193,7 +193,7 @@ object DslJsbMonitor {
                     }
                 }
             }.onFailure {
-                Logger.e(TAG, it) { "invokeJsbDetectPeriodReport failed: ${it.message}" }
+                Logger.logError(TAG, it) { "invokeJsbDetectPeriodReport failed: ${it.message}" }
             }
         }
     }

@@ -53,7 +53,7 @@ object DslLoadTemplateMonitor {
                             if (XYCanvas.get().isDebug) {
                                 throw e
                             }
-                            Logger.e(TAG, e) { "reportData异常：${e.message}" }
+                            Logger.logError(TAG, e) { "reportData异常：${e.message}" }
                         }
                     }
                 } else {
@@ -66,7 +66,7 @@ object DslLoadTemplateMonitor {
             if (XYCanvas.get().isDebug) {
                 throw e
             }
-            Logger.e(TAG, e) { "reportData异常：${e.message}" }
+            Logger.logError(TAG, e) { "reportData异常：${e.message}" }
         }
     }
 }

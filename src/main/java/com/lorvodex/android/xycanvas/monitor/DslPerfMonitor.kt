@@ -347,7 +347,7 @@ class DslPerfMonitor(
             // The log gets a snapshot taken before removeDupData, so it shows the raw fields that
             // the upload drops.
             val map = ConcurrentHashMap(monitorData)
-            Logger.w(TAG) {
+            Logger.logWarn(TAG) {
                 "monitorId=${hashCode()} templateId=$templateId parseTemplate=${map[PARSE_TEMPLATE_COST] ?: 0} " +
                         "viewCreate=${(map[VIEW_CREATE_COST])} " +
                         "evalOpt2456=${evalOpt2456} evalOpt2478=${evalOpt2478} monitorData=${Gson().toJson(map)}"
@@ -359,7 +359,7 @@ class DslPerfMonitor(
             getTemplateTags(templateId)?.let {
                 monitorData[OPTS] = it
             }
-            Logger.w(TAG) { "trackData：monitorId=${hashCode()} ${Gson().toJson(trackData)}" }
+            Logger.logWarn(TAG) { "trackData：monitorId=${hashCode()} ${Gson().toJson(trackData)}" }
             // When abSwitch is on, the tracker runs on a background thread, outside the outer try,
             // so it has its own catch.
             if (abSwitch) {

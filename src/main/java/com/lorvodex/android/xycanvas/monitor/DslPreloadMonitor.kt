@@ -46,7 +46,7 @@ class DslPreloadMonitor  {
             map[HIT_CACHE] = if (hitCache) 1 else 0
 
             // hashCode() lets log lines from different monitor instances be told apart.
-            Logger.info(TAG){ "monitorId=${hashCode()} monitorData=${Gson().toJson(map)}" }
+            Logger.logInfo(TAG){ "monitorId=${hashCode()} monitorData=${Gson().toJson(map)}" }
 
             if (abSwitch) {
                 // report on a background thread
@@ -59,7 +59,7 @@ class DslPreloadMonitor  {
                         if (XYCanvas.get().isDebug) {
                             throw t
                         }
-                        Logger.e(TAG, t) { "DslPreloadMonitor 异步track异常:${t.message}_${Log.getStackTraceString(t)}" }
+                        Logger.logError(TAG, t) { "DslPreloadMonitor 异步track异常:${t.message}_${Log.getStackTraceString(t)}" }
                     }
                 }
             } else {
@@ -71,7 +71,7 @@ class DslPreloadMonitor  {
             if (XYCanvas.get().isDebug) {
                 throw t
             }
-            Logger.e(TAG, t) { "DslPreloadMonitor track异常:${t.message}_${Log.getStackTraceString(t)}" }
+            Logger.logError(TAG, t) { "DslPreloadMonitor track异常:${t.message}_${Log.getStackTraceString(t)}" }
         }
     }
 

@@ -90,7 +90,7 @@ object DslTemplateLoadTracker {
             if (XYCanvas.get().isDebug) {
                 throw e
             }
-            Logger.e(TAG, e) { "track 异常：${e.message}" }
+            Logger.logError(TAG, e) { "track 异常：${e.message}" }
         }
     }
 }

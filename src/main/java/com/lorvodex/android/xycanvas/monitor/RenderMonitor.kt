@@ -139,7 +139,7 @@ class RenderMonitor(
 
     /** @description 汇报 */
     fun track(event: String, duration: Long, errorMessage: String = "") {
-        Logger.d(TAG) {
+        Logger.logDebug(TAG) {
             "monitorId=${hashCode()} templateId=$templateId , version=$version, renderType=$renderType, event=$event , duration=$duration , errorMessage=$errorMessage evalOpt2456=$evalOpt2456 cacheLogOpt=$abSwitch"
         }
 

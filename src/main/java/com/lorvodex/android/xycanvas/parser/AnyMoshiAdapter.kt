@@ -75,7 +75,7 @@ class AnyMoshiAdapter(factory: ValueResolverFactory, evalContext: EvalContext,
     private fun resolveReference(ref: String, valueResolver: ValueResolver): Any? {
         // The untrimmed original string is passed to the resolver; only the prefix check trims it.
         val result = ResolveResult.getOrNull(valueResolver.resolveAny(ref))
-        Logger.d(TAG) {
+        Logger.logDebug(TAG) {
             "Resolve($ref) => $result"
         }
         return result
@@ -94,12 +94,12 @@ class AnyMoshiAdapter(factory: ValueResolverFactory, evalContext: EvalContext,
             } else {
                 eval.evaluateExpr(expression)
             }
-            Logger.d(TAG) {
+            Logger.logDebug(TAG) {
                 "Evaluate($expression) => $value"
             }
             value.value()
         } catch (t: Throwable) {
-            Logger.d(TAG) {
+            Logger.logDebug(TAG) {
                 "exception Evaluate($expression) => null"
             }
             null
@@ -163,7 +163,7 @@ class AnyMoshiAdapter(factory: ValueResolverFactory, evalContext: EvalContext,
             "表达和引用总共耗时 = $totalEval ms"
 
 
-        Logger.i(TAG) {
+        Logger.logInfo(TAG) {
             "summary$summary"
         }
     }

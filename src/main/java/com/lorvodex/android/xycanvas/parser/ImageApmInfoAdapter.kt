@@ -35,7 +35,7 @@ class ImageApmInfoAdapter {
         return try {
             GsonUtils.getGson().toJsonTree(imageApmInfoMap).asJsonObject
         } catch (e: Exception) {
-            Logger.e(TAG, e) { "dsl image apm info parse error" }
+            Logger.logError(TAG, e) { "dsl image apm info parse error" }
             null
         }
     }

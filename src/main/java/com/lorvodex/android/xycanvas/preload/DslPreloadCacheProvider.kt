@@ -52,7 +52,7 @@ class DslPreloadCacheProvider : DslCacheProvider {
         } catch (t: Throwable) {
             // Failures in the body, including the DslExpUtils checks, are logged and swallowed
             // rather than passed to the caller.
-            Logger.e(TAG, t) {
+            Logger.logError(TAG, t) {
                 "clearCache执行异常|" + "${template.name}_${template.version}｜${t.message}"
             }
         }

@@ -60,7 +60,7 @@ class CanvasViewFactory(
         val cls =
             context.getCustomComponent(type) ?: map[type]
             ?: run {
-                Logger.e("CanvasViewFactory") { "can't find CanvasView.Factory for type: $type" }
+                Logger.logError("CanvasViewFactory") { "can't find CanvasView.Factory for type: $type" }
                 throw IllegalStateException("can't find CanvasView.Factory for type: $type")
             }
         return try {

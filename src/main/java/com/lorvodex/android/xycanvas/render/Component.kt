@@ -543,10 +543,10 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
                 XYCanvas.get().moshi.adapter(Attributes::class.java)
                         .fromJsonValue(nodeAttrs.attributes)
             } catch (e: AssertionError) {
-                Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$nodeAttrs" }
+                Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$nodeAttrs" }
                 null
             } catch (e: Throwable) {
-                Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$nodeAttrs" }
+                Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$nodeAttrs" }
                 DslRenderErrorMonitor.track("unknown", "", "", "", e, "Convert attributes map to typed object error ")
                 null
             }
@@ -698,7 +698,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             try {
                 bindViewAttribute(attributeMap, dyAttrsMap["attributes"])
             } catch (e: Throwable) {
-                Logger.e(TAG, e) {
+                Logger.logError(TAG, e) {
                     "bindViewData 视图预热绑定数据异常|${template.name}_${template.version}｜${e.message}"
                 }
                 throw PreLoadParseException("bindViewData 视图预热绑定数据异常|${template.name}_${template.version}|${e.message}", e)
@@ -729,7 +729,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
                 @Suppress("UNCHECKED_CAST")
                 bindViewAttribute(attributeMap, node.dyAttrs["attributes"] as? List<String>)
             } catch (e: Throwable) {
-                Logger.e(TAG, e) {
+                Logger.logError(TAG, e) {
                     "bindViewNode 视图预热绑定数据异常|${template.name}_${template.version}｜${e.message}"
                 }
                 throw PreLoadParseException("bindViewNode 视图预热绑定数据异常|${template.name}_${template.version}|${e.message}", e)
@@ -776,7 +776,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             baseViewAttrs = XYCanvas.get().moshi.adapter(Attributes::class.java)
                     .fromJsonValue(nodeAttrs.attributes)
         } catch (e: Throwable) {
-            Logger.e(TAG, e) {
+            Logger.logError(TAG, e) {
                 "preBindViewNode|构造baseViewAttrs异常|Component=${type()}|${e.message}|${node.attributes}"
             }
             val errorMsg = "preBindViewNode|构造baseViewAttrs异常|Component=${type()}|${e.message}"
@@ -829,7 +829,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
                 updateSingleAttribute(key, value)
             } catch (e: Throwable) {
                 val msg = "updateSingleAttribute异常|updateAttribute｜${template.name}_${template.version}_$key|${e.message}"
-                Logger.e(TAG, e) {
+                Logger.logError(TAG, e) {
                     msg
                 }
                 DslRenderErrorMonitor.track(
@@ -857,10 +857,10 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             XYCanvas.get().moshi.adapter(Attributes::class.java)
                     .fromJsonValue(attributes.attributes)
         } catch (e: AssertionError) {
-            Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
+            Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
             null
         } catch (e: Throwable) {
-            Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
+            Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
             DslRenderErrorMonitor.track("unknown", "", "", "", e, "Convert attributes map to typed object error ")
             null
         }
@@ -881,10 +881,10 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             XYCanvas.get().moshi.adapter(Attributes::class.java)
                     .fromJsonValue(attributes.attributes)
         } catch (e: AssertionError) {
-            Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
+            Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
             null
         } catch (e: Throwable) {
-            Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
+            Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}|$attributes" }
             DslRenderErrorMonitor.track("unknown", "", "", "", e, "Convert attributes map to typed object error ")
             null
         }

@@ -77,7 +77,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
             try {
                 loadImageInternal(template.resolvePath(imageUrl).getLocalImagePath())
             } catch (e: IOException) {
-                Logger.e(TAG, e) { "local image path is illegal" }
+                Logger.logError(TAG, e) { "local image path is illegal" }
                 if (XYCanvas.get().isDebug) {
                     DslDebugUtil.addErrorMsg(template, "local image path is illegal" + e.message)
                 }

@@ -47,7 +47,7 @@ class CanvasImageSpan(
                 }
 
                 override fun onFail(throwable: Throwable) {
-                    Logger.e("CanvasImageSpan", throwable) {
+                    Logger.logError("CanvasImageSpan", throwable) {
                         "load network image fail"
                     }
                     hasLoader = false

@@ -48,7 +48,7 @@ class DslImageSpan(
                 imageUrl, imageWidth, imageHeight,
                 object : FrescoUtil.Callback<Bitmap> {
                     override fun onFail(throwable: Throwable) {
-                        Logger.e(
+                        Logger.logError(
                             "DslImageSpan",
                             throwable,
                             message = { "load network image fail" }

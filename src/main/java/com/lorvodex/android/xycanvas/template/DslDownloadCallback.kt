@@ -20,7 +20,7 @@ abstract class DslDownloadCallback(private val callbackOnMainThread: Boolean = f
             try {
                 downloadFailed(templateInfo, errorCode, errorMsg)
             } catch (e: Throwable) {
-                Logger.e("DslDownloadCallback",
+                Logger.logError("DslDownloadCallback",
                     e,
                     message = {
                         "DslDownloadCallback:下载失败回调异常：${templateInfo.name}_${templateInfo.version}"
@@ -50,7 +50,7 @@ abstract class DslDownloadCallback(private val callbackOnMainThread: Boolean = f
             try {
                 downloadSuccess(templateInfo, template)
             } catch (e: Throwable) {
-                Logger.e("DslDownloadCallback",
+                Logger.logError("DslDownloadCallback",
                     e,
                     message = {
                         "DslDownloadCallback:下载成功回调异常：${template.name}_${template.version}"

@@ -101,7 +101,7 @@ internal class DslTrackerImpl(
             // A missing point id throws. track() catches it and routes it to notifyTrackFailed.
             val trackContext = trackMapOrigin[pointId]
                 ?: throw CanvasException("Can't find $pointId in tracker file", null)
-            Logger.logD(TAG) { "tracker bind data is $dataSource" }
+            Logger.logDebug(TAG) { "tracker bind data is $dataSource" }
 
             val result = measureTime {
                 // The diff-opt parser maps values against the AST cached for this template's md5.
@@ -118,7 +118,7 @@ internal class DslTrackerImpl(
             monitor.event(RenderStage.TrackParseStage, result.second)
             trackMap = result.first
         }
-        Logger.logD(TAG) { "tracker bind data after is $dataSource" }
+        Logger.logDebug(TAG) { "tracker bind data after is $dataSource" }
         val json = mapAdapter.toJson(trackMap as Map<Any, Any?>)
         return buildTrackerBuilder(pointId, json, trackMap)
     }
@@ -189,7 +189,7 @@ internal class DslTrackerImpl(
                     }
                 }
             } catch (th: Throwable) {
-                Logger.logE("dslTrack", th) { "targetDisplayType or targetType异常：${th.message}" }
+                Logger.logError("dslTrack", th) { "targetDisplayType or targetType异常：${th.message}" }
             }
         }
         val channelTabId = parseFromMap<String>("index", "channel_tab_id", trackData)
@@ -211,7 +211,7 @@ internal class DslTrackerImpl(
             // Tracker file keys are strings, so point id 12345 is looked up as "12345".
             templateInfo.trackMap?.get(pointId.safeToString()) as? Map<String, Any>
         } catch (t: Throwable) {
-            Logger.logE(TAG, t) { "parseTrackData异常：error:${t.message}" }
+            Logger.logError(TAG, t) { "parseTrackData异常：error:${t.message}" }
             null
         }
     }
@@ -279,7 +279,7 @@ internal class DslTrackerImpl(
     @TryCatchReviewed
     private fun notifyTrackFailed(pointId: Int, throwable: Throwable) {
         try {
-            Logger.logD(TAG, throwable) { "Track($pointId) failed,template:${template.name}" }
+            Logger.logDebug(TAG, throwable) { "Track($pointId) failed,template:${template.name}" }
             dslTrackCallback.onTrackFailed(pointId, "", throwable)
             val fileMsg: String = getFileMsg(template.resolvePath("tracker.json"))
             val msg = "Track($pointId) failed,template:${template.name} fileMsg=${fileMsg}|${throwable.message}"
@@ -311,7 +311,7 @@ internal class DslTrackerImpl(
             if (pointId == -1) {
                 actualPointId = parsePointId(trackData)
             }
-            Logger.logD(TAG, null, LogFilterMode.TEST_ONLY) { "Track $actualPointId" }
+            Logger.logDebug(TAG, null, LogFilterMode.TEST_ONLY) { "Track $actualPointId" }
             dslTrackCallback.onTrack(actualPointId, tracker, data)
             // Both the replaceable callback and the analytics callback receive the same data and
             // builder.

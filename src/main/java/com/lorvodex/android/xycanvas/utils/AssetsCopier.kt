@@ -45,7 +45,7 @@ object AssetsCopier {
 
         true
     } catch (e: Throwable) {
-        Logger.e("AssetsCopier", e) { "copyFile异常|${e.message}" }
+        Logger.logError("AssetsCopier", e) { "copyFile异常|${e.message}" }
         throw e
     }
 

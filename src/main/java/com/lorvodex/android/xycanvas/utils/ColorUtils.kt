@@ -14,7 +14,7 @@ object ColorUtils {
         return try {
             Color.parseColor(color)
         } catch (e: IllegalArgumentException) {
-            Logger.e(TAG) { "colorVal is invalid.$colorVal" }
+            Logger.logError(TAG) { "colorVal is invalid.$colorVal" }
             // Invalid input yields transparent (0) instead of throwing.
             Color.TRANSPARENT
         }

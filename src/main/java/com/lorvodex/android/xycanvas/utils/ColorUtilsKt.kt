@@ -25,7 +25,7 @@ fun String.toColorOrNull(): Int? {
             colorCache.put(this, it)
         }
     } catch (e: Throwable) {
-        Logger.e("ColorUtils") { "warning!!! colorVal is invalid $this" }
+        Logger.logError("ColorUtils") { "warning!!! colorVal is invalid $this" }
         null
     }
 }

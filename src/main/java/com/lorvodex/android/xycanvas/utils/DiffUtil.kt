@@ -116,10 +116,10 @@ object DiffUtil {
                 // listener is a no-op.
                 val oldNode: CanvasNode = xyCanvas.nodeParserFactory.create().parse(null, template, value) { _, _, _ -> }
                 if (canvasNodeDiffInner(oldNode, newNode, path)) {
-                    Logger.e(TAG) { "${template.name}_${template.version} canvasNodeDiff is completely identical" }
+                    Logger.logError(TAG) { "${template.name}_${template.version} canvasNodeDiff is completely identical" }
                 }
             } catch (e: Throwable) {
-                Logger.e(TAG, e) {
+                Logger.logError(TAG, e) {
                     "${template.name}_${template.version} canvasNodeDiff path=${path} fail msg=${e.message}"
                 }
             }
@@ -162,11 +162,11 @@ object DiffUtil {
                     // diffTree must already have been built the same way.
                     buildAndroidView()
                     if (componentDiffInner(this as Component<out View>, diffTree, "")) {
-                        Logger.e(TAG) { "${template.name}_${template.version} componentTreeDiff is completely identical" }
+                        Logger.logError(TAG) { "${template.name}_${template.version} componentTreeDiff is completely identical" }
                     }
                 }
             } catch (e: Throwable) {
-                Logger.e(TAG, e) {
+                Logger.logError(TAG, e) {
                     "${template.name}_${template.version} componentTreeDiff fail msg=${e.message}"
                 }
             }

@@ -32,7 +32,7 @@ internal object EvalUtils {
                     .build(),
                 data = dataSource,
                 expressionAstNodeCache = exprAstNodeCache,
-                debugLog = { tag, msg -> Logger.logDebug(tag, msg = { msg }) }
+                debugLog = { tag, msg -> Logger.logDebug(tag, message = { msg }) }
             )
         } else {
             Eval(

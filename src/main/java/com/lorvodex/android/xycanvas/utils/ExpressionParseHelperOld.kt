@@ -444,10 +444,10 @@ open class ExpressionParseHelperOld(
             if (DslExpUtils.useDefaultEvalParse()) {
                 val resolver: ValueResolver = ValueResolverFactory().create(dataSource)
                 val eval = EvalUtils.buildEval(XYCanvas.get().evalContext, resolver, dataSource) { tag, msg ->
-                    Logger.error(tag) { msg }
+                    Logger.logError(tag) { msg }
                 }
                 val res: EvalValue = eval.evaluateExpr(unwrapExpression(expr))
-                Logger.info("ASTExecuteHelper") { "表达式执行异常｜executeExpr=$expr useDefaultEvalParse res=${res.value()}" }
+                Logger.logInfo("ASTExecuteHelper") { "表达式执行异常｜executeExpr=$expr useDefaultEvalParse res=${res.value()}" }
                 return res.value()
             }
             return null // 不使用默认解析
@@ -472,7 +472,7 @@ open class ExpressionParseHelperOld(
             renderValue = executeExpr(expr)
             if (renderValue != null) return renderValue
         } catch (e: Throwable) {
-            Logger.error("ASTExecuteHelper") { "表达是解析异常 ｜ ($expr) ｜" + e.toString() }
+            Logger.logError("ASTExecuteHelper") { "表达是解析异常 ｜ ($expr) ｜" + e.toString() }
             DslRenderErrorMonitor.track(
                 template.name,
                 template.version,

@@ -61,7 +61,7 @@ internal object LangUtils {
                             msg,
                             e
                         )
-                        Logger.e("TemplateLoadHelper", e) { msg }
+                        Logger.logError("TemplateLoadHelper", e) { msg }
                     }
                 }
                 // Runs even after a failed parse, because the inner catch swallows the error.

@@ -50,7 +50,7 @@ fun safeToInt(value: Any?, default: Int = 0): Int {
             }
         }
     } catch (e: Exception) {
-        Logger.e("NumberTool", e) {
+        Logger.logError("NumberTool", e) {
             "safeToInt解析异常｜返回default：${default}"
         }
         default
@@ -74,7 +74,7 @@ fun safeToLong(value: Any?, default: Long = 0L): Long {
             }
         }
     } catch (e: Exception) {
-        Logger.e("NumberTool", e) {
+        Logger.logError("NumberTool", e) {
             "safeToLong解析异常|原值：$value｜返回default：$default"
         }
 
@@ -105,7 +105,7 @@ fun safeToFloat(value: Any?, default: Float = 0F): Float {
             }
         }
     } catch (e: Exception) {
-        Logger.e("NumberTool", e) {
+        Logger.logError("NumberTool", e) {
             "safeToInt解析异常｜返回default：${default}"
         }
         default
@@ -133,7 +133,7 @@ fun safeToDouble(value: Any?, default: Double? = 0.0): Double? {
             }
         }
     } catch (e: Exception) {
-        Logger.e("NumberTool", e) {
+        Logger.logError("NumberTool", e) {
             "safeToDouble解析异常｜返回default：${default}"
         }
         default
@@ -167,7 +167,7 @@ fun safeToIntOrNull(value: Any?, default: Int? = null): Int? {
             }
         }
     } catch (e: Exception) {
-        Logger.e("NumberTool", e) {
+        Logger.logError("NumberTool", e) {
             "safeToIntOrNull解析异常｜返回default：${default}"
         }
         default
@@ -187,3 +187,14 @@ fun String.toFloatOrZero(): Float {
         }
     }
 }
+
+// Receiver forms of the converters above, as most callers write them.
+fun Any?.safeToInt(default: Int = 0): Int = safeToInt(this, default)
+
+fun Any?.safeToLong(default: Long = 0L): Long = safeToLong(this, default)
+
+fun Any?.safeToFloat(default: Float = 0F): Float = safeToFloat(this, default)
+
+fun Any?.safeToDouble(default: Double? = 0.0): Double? = safeToDouble(this, default)
+
+fun Any?.safeToIntOrNull(default: Int? = null): Int? = safeToIntOrNull(this, default)

@@ -56,7 +56,7 @@ object RenderOptParseUtil {
         val cacheType = templateCacheEntity.nodeParserType
         // 1.优先使用缓存的解析器类型
         if (!invalidCache && cacheType != null) {
-            Logger.debug("parseRenderOptLevel") {
+            Logger.logDebug("parseRenderOptLevel") {
                 "templateId=${template.name}_${template.version} cacheType=${cacheType.parserType}"
             }
             return cacheType
@@ -81,7 +81,7 @@ object RenderOptParseUtil {
                 whiteValue?.let { TemplateOptOption.from(whiteValue) } ?: TemplateOptOption.from(
                     allValue
                 )
-            Logger.info("parseRenderOptLevel") {
+            Logger.logInfo("parseRenderOptLevel") {
                 "templateId=${bizTeam}_${template.name}_${template.version} whiteValue=$whiteValue allValue=$allValue"
             }
 
@@ -123,7 +123,7 @@ object RenderOptParseUtil {
             }
             // 更新缓存和类型，并返回结果
             TemplateCacheManager.cacheParseType(template, parserType)
-            Logger.info("parseRenderOptLevel") {
+            Logger.logInfo("parseRenderOptLevel") {
                 "new parse templateId=${template.name}_${template.version} renderOptType=${parserType.parserType}"
             }
             // Reports "1" for a hit and "0" for a miss.
@@ -139,7 +139,7 @@ object RenderOptParseUtil {
                     template.name
                 )
             ) {
-                Logger.debug("parseRenderOptLevel") {
+                Logger.logDebug("parseRenderOptLevel") {
                     "templateId=${template.name}_${template.version} force update from EVALUATE_NODE_PARSER to VIEW_TREE_DIFF_OPT_PARSER"
                 }
                 parserType = NodeParserType.VIEW_TREE_DIFF_OPT_PARSER

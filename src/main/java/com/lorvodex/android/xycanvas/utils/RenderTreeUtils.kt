@@ -119,7 +119,7 @@ object RenderTreeUtils {
         return try {
             jsonObjectToMap(buildRenderTreeJsonObj(component, rootComp))
         } catch (t: Throwable) {
-            Logger.e(TAG) { "buildRenderTreeMap error: ${t.message}" }
+            Logger.logError(TAG) { "buildRenderTreeMap error: ${t.message}" }
             emptyMap()
         }
     }

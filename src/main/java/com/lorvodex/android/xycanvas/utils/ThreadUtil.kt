@@ -48,7 +48,7 @@ internal object ThreadUtil {
 
     fun runOnUiThreadImmediately(runnable: Runnable, asyncEnable: Boolean = false) {
         val isOnUi = isOnUiThread()
-        Logger.info("runOnUiThreadImmediately") {
+        Logger.logInfo("runOnUiThreadImmediately") {
             "isOnUi=$isOnUi asyncEnable=$asyncEnable"
         }
         if (isOnUi) {

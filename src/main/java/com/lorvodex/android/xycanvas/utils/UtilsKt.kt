@@ -171,7 +171,7 @@ private fun enableCanvasNodeOpt(template: Template, templatePackage: TemplatePac
             else -> true
         }
     } catch (ex: Throwable) {
-        Logger.logError(module="enableCanvasNodeOpt",ex=ex, msg = {
+        Logger.logError(module="enableCanvasNodeOpt",ex=ex, message = {
             "Template|${template.name}_${template.version}|errMsg=${ex.message}"
         })
         // Any exception disables the optimisation rather than propagating.
@@ -297,7 +297,7 @@ fun getDslNodeParserType(template: Template): NodeParserType {
 
         Logger.logVerbose(module="getNodeParser",msg={"templateId=${template.name}_${template.version} type=${parseType.parserType} evalOpt2456=$evalOpt2456 evalFileExist=$evalFileExist opts24565=${opts2456} configOptOption=${configOption}"})
     } catch (ex: Throwable) {
-        Logger.logError(module="getNodeParser",ex=ex, msg = { "errMsg=${ex.message}" })
+        Logger.logError(module="getNodeParser",ex=ex, message = { "errMsg=${ex.message}" })
     }
     // 缓存优化结果
     TemplateCacheManager.cacheParseType(template, parseType)
@@ -591,3 +591,12 @@ fun observerFirstLayout(view: View, renderPerfMonitor: DslPerfMonitor) {
         }
     view.addOnLayoutChangeListener(onLayoutChangeListener)
 }
+
+// Receiver forms of the converters above, as most callers write them.
+fun Any?.safeToString(default: String = ""): String = safeToString(this, default)
+
+fun Any?.safeToStringOrNull(default: String? = ""): String? = safeToStringOrNull(this, default)
+
+fun Any?.safeToBoolean(default: Boolean = false): Boolean = safeToBoolean(this, default)
+
+fun Any?.safeToBooleanOrNull(default: Boolean? = false): Boolean? = safeToBooleanOrNull(this, default)

@@ -102,7 +102,7 @@ class CanvasImageView @JvmOverloads constructor(
                 super.onDraw(canvas)
             }
         } catch (ex: Throwable) {
-            Logger.e(msg = { "CanvasImageView onDraw异常：${ex.message}" }, throwable = ex, tag = "CanvasImageView")
+            Logger.logError(message = { "CanvasImageView onDraw异常：${ex.message}" }, throwable = ex, tag = "CanvasImageView")
             val tid = template?.name ?: ""
             val version = template?.version ?: ""
             DslRenderErrorMonitor.track(

@@ -167,7 +167,7 @@ class CornerHandler {
                 drawShadow90(canvas)
             }
         }catch (e: Throwable){
-            Logger.e(TAG, e) { "绘制shadow异常：error=${e.message}" }
+            Logger.logError(TAG, e) { "绘制shadow异常：error=${e.message}" }
         }
     }
 

@@ -59,13 +59,13 @@ class DslBindingXParamsParser(private val finder: IBindingXHostDependency?) {
      */
     fun parserApplyConfigInvokeParams(rootView: View?, jsonParams: String, callback: IBindingXNativeCallback? = null): String {
         if (rootView == null) {
-            Logger.e(TAG,message = { "rootView is null" })
+            Logger.logError(TAG,message = { "rootView is null" })
             return ""
         }
         try {
             val root = JSONObject(jsonParams)
             val configJson = root.optJSONObject("config") ?: run {
-                Logger.e(TAG, message = { "No config found in params" })
+                Logger.logError(TAG, message = { "No config found in params" })
                 return ""
             }
 
@@ -78,7 +78,7 @@ class DslBindingXParamsParser(private val finder: IBindingXHostDependency?) {
             // A non-String token throws ClassCastException, which the catch turns into "".
             return returnParams["token"] as String? ?: ""
         } catch (e: Exception) {
-            Logger.e(TAG, throwable = e, message = { "Failed to parse applyConfig params: $jsonParams" })
+            Logger.logError(TAG, throwable = e, message = { "Failed to parse applyConfig params: $jsonParams" })
             return ""
         }
     }
@@ -89,13 +89,13 @@ class DslBindingXParamsParser(private val finder: IBindingXHostDependency?) {
      */
     fun parserUnbindInvokeParams(rootView: View?, jsonParams: String): String? {
         if (rootView == null) {
-            Logger.e(TAG, message = { "rootView is null" })
+            Logger.logError(TAG, message = { "rootView is null" })
             return null
         }
         try {
             val root = JSONObject(jsonParams)
             val configJson = root.optJSONObject("config") ?: run {
-                Logger.e(TAG, message = { "No config found in params" })
+                Logger.logError(TAG, message = { "No config found in params" })
                 return null
             }
 
@@ -107,7 +107,7 @@ class DslBindingXParamsParser(private val finder: IBindingXHostDependency?) {
             nativeBindingX.unbind(hashMapOf("eventType" to eventType, "token" to token))
             return token
         } catch (e: Throwable) {
-            Logger.e(TAG, throwable = e, message = { "Failed to parse unbind params: $jsonParams" })
+            Logger.logError(TAG, throwable = e, message = { "Failed to parse unbind params: $jsonParams" })
             return null
         }
     }

@@ -28,7 +28,7 @@ class DslCopyBoardActionHandler : ActionHandler {
 				}
 			}
 		} catch (t: Throwable) {
-			Logger.e("DslCopyBoardActionHandler", t) { "DslCopyBoardActionHandler异常:${t.message}" }
+			Logger.logError("DslCopyBoardActionHandler", t) { "DslCopyBoardActionHandler异常:${t.message}" }
 		}
 	}
 }

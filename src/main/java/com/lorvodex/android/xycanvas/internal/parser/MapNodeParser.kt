@@ -48,7 +48,7 @@ class MapNodeParser(
         // parse, and reports a fixed cost of 1.
         val templateInfo = templateProvider.fetchTemplateInfo(template.md5)
         if (templateInfo != null) {
-            Logger.debug(TAG) {
+            Logger.logDebug(TAG) {
                 "fetchTemplateInfo use cache name=${templateInfo.templateId}_${templateInfo.templateVersion}"
             }
             templateInfo.apply {
@@ -112,7 +112,7 @@ class MapNodeParser(
             costCallBack(RenderStage.ParallelRunEvalStage, "parallel_run_eval_stage", timeCost)
         }
         val jsonAdapter: JsonAdapter<Map<Any, Any>> = if (DslExpUtils.useHashMapAdapter()) {
-            Logger.debug(TAG) {
+            Logger.logDebug(TAG) {
                 "DslExpUtils.useHashMapAdapter()==true"
             }
             // Moshi consults factories in the order they are added, so NoNullMapJsonAdapter takes
@@ -199,14 +199,14 @@ class MapNodeParser(
             dataSource: Any?,
             costCallBack: (stage: RenderStage, costType: String?, cost: Long) -> Unit
     ): CanvasNode {
-        Logger.debug(TAG) {
+        Logger.logDebug(TAG) {
             "================${template.name}_${template.version} start parse=================="
         }
         localPath = template.localPath
         val templateInfo = fetchTemplateInfo(template,costCallBack)
 
         val node = generateCanvasNodeWithMap(dataSource, templateInfo.templateDSLJson, templateInfo.astNodeMap, costCallBack, template)
-        Logger.debug(TAG) {
+        Logger.logDebug(TAG) {
             "================${template.name}_${template.version} end parse=================="
         }
         return node

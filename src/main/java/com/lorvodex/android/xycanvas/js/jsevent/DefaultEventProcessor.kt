@@ -22,7 +22,7 @@ internal class DefaultEventProcessor : JSGEventProcessor {
         val type = try {
             EventType.from(eventName)
         } catch (e: IllegalArgumentException) {
-            Logger.e("DefaultEventProcessor", e) { "Unsupported event type: $eventName" }
+            Logger.logError("DefaultEventProcessor", e) { "Unsupported event type: $eventName" }
             return false
         }
         val actionList: MutableList<Action> = LinkedList()

@@ -48,7 +48,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
         }catch (e:Throwable){
             // Failures are logged and tracked with a per-callback code (-1 start, -2 frame, -3
             // repeat, -4 stop); only debug builds rethrow.
-            Logger.e("DslGifListener", e, msg = { "onAnimationFrame exception:${e.message}" })
+            Logger.logError("DslGifListener", e, message = { "onAnimationFrame exception:${e.message}" })
             DslRenderErrorMonitor.track(name, version, -1053, "AnimationStart error：msg=${e.message},${name}_${version}", e, "-2")
             if (XYCanvas.get().isDebug) {
                 throw IllegalStateException(e)
@@ -66,7 +66,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
         try {
             (componentRef.get() as? IDslGifAnimationCallBack)?.onGifAnimationStart(drawable)
         }catch (e:Throwable){
-            Logger.e("DslGifListener", e, msg = { "onAnimationStart exception:${e.message}" })
+            Logger.logError("DslGifListener", e, message = { "onAnimationStart exception:${e.message}" })
             DslRenderErrorMonitor.track(name, version, -1053, "AnimationStart error：msg=${e.message},${name}_${version}", e, "-1")
             if (XYCanvas.get().isDebug) {
                 throw IllegalStateException(e)
@@ -82,7 +82,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
         try {
             (componentRef.get() as? IDslGifAnimationCallBack)?.onGifAnimationRepeat(drawable)
         }catch (e:Throwable){
-            Logger.e("DslGifListener", e, msg = { "onAnimationRepeat exception:${e.message}" })
+            Logger.logError("DslGifListener", e, message = { "onAnimationRepeat exception:${e.message}" })
             DslRenderErrorMonitor.track(name, version, -1053, "AnimationStart error：msg=${e.message},${name}_${version}", e, "-3")
             if (XYCanvas.get().isDebug) {
                 throw IllegalStateException(e)
@@ -104,7 +104,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
         try {
             (componentRef.get() as? IDslGifAnimationCallBack)?.onGifAnimationStop(drawable)
         }catch (e:Throwable){
-            Logger.e("DslGifListener", e, msg = { "onAnimationStop exception:${e.message}" })
+            Logger.logError("DslGifListener", e, message = { "onAnimationStop exception:${e.message}" })
             DslRenderErrorMonitor.track(name, version, -1053, "AnimationStart error：msg=${e.message},${name}_${version}", e, "-4")
             if (XYCanvas.get().isDebug) {
                 throw IllegalStateException(e)

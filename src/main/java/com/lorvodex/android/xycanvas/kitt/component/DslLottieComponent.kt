@@ -89,7 +89,7 @@ class DslLottieComponent : DslComponent<LottieAnimationView> {
                     )
                 } catch (e: IOException) {
                     lottieView.visibility = View.GONE
-                    Logger.e(TAG, e) { "lottie path is illegal" }
+                    Logger.logError(TAG, e) { "lottie path is illegal" }
                     if (XYCanvas.get().isDebug) {
                         DslDebugUtil.addErrorMsg(template, "lottie path is illegal" + e.message)
                     }
@@ -108,7 +108,7 @@ class DslLottieComponent : DslComponent<LottieAnimationView> {
                 // A missing or non-directory image folder hides the view, even if the animation
                 // itself loaded.
                 lottieView.visibility = View.GONE
-                Logger.e(TAG) { "lottie imageAssetsFolder is illegal, $imageFolderFile does not exists" }
+                Logger.logError(TAG) { "lottie imageAssetsFolder is illegal, $imageFolderFile does not exists" }
                 if (XYCanvas.get().isDebug) {
                     DslDebugUtil.addErrorMsg(
                         template,
@@ -183,7 +183,7 @@ class DslLottieComponent : DslComponent<LottieAnimationView> {
      */
     class ParseFailureListener : LottieListener<Throwable> {
         override fun onResult(result: Throwable?) {
-            Logger.e(TAG) { "parse or download resource failed, throwable is ${result?.toString()}" }
+            Logger.logError(TAG) { "parse or download resource failed, throwable is ${result?.toString()}" }
         }
     }
 

@@ -48,7 +48,7 @@ class DslFusionActionHandler : ActionHandler {
                 }
             }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "handler执行异常：$e" }
+            Logger.logError(TAG, e) { "handler执行异常：$e" }
         }
     }
 

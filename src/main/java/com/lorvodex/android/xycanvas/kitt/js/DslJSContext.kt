@@ -139,7 +139,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
         val jsCard = this.mountedCardMap[instanceId]
         if (jsCard == null) {
             val errorMsg = "NativeModule调用失败：jsCard not found! moduleName=$moduleName, methodName=$methodName"
-            Logger.e(TAG) { errorMsg }
+            Logger.logError(TAG) { errorMsg }
             // Card unknown, so this uses the report overload without template name and version.
             DslKittJSMonitor.jsErrorReport(-8, errorMsg)
             return DslModuleResult(
@@ -162,7 +162,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
         var module: IDslModule? = engineRef.get()?.getCustomModule(moduleName)
 
         if (module == null) {
-            Logger.e(TAG, filterMode = LogFilterMode.SAMPLE) {
+            Logger.logError(TAG, filterMode = LogFilterMode.SAMPLE) {
                 "module == null"
             }
             // 统一从RuntimeManager获取全局模块
@@ -227,7 +227,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
             return DslModuleResult(0, null, moduleResult)
         } catch (e: Throwable) {
             val errorMsg = "Module invoke failed: error=${e.message}, params=$params"
-            Logger.e(TAG, throwable = e) {
+            Logger.logError(TAG, throwable = e) {
                 "$errorMsg, ${jsCard.template.name}_${jsCard.template.version}"
             }
             

@@ -86,7 +86,7 @@ class DslJSTemplateCard(internal val template: Template, dslRender: DslRenderer,
     fun getRenderData(): JSONObject {
         // Never throws: missing or unconvertible data yields an empty object.
         if (renderData == null) {
-            Logger.e(tag = "DslJSTemplateCard", msg = {"renderData == null"})
+            Logger.logError(tag = "DslJSTemplateCard", message = {"renderData == null"})
             return JSONObject()
         }
         return try {
@@ -108,7 +108,7 @@ class DslJSTemplateCard(internal val template: Template, dslRender: DslRenderer,
                 JSONObject()
             }
         } catch (e: Throwable) {
-            Logger.e(throwable = e, tag = "DslJSTemplateCard", msg = { "getRenderData异常：error=${e.message}" })
+            Logger.logError(throwable = e, tag = "DslJSTemplateCard", message = { "getRenderData异常：error=${e.message}" })
             JSONObject()
         }
     }

@@ -133,43 +133,43 @@ object DslJsSdkManager {
         // 1. 参数校验
         if (url.isNullOrEmpty() || version.isNullOrEmpty() ||
             zipMd5.isNullOrEmpty() || jsMd5.isNullOrEmpty()) {
-            Logger.w(TAG) { "[下载更新] 参数校验失败: url=${url}, version=${version}, zipMd5=${zipMd5}, jsMd5=${jsMd5}" }
+            Logger.logWarn(TAG) { "[下载更新] 参数校验失败: url=${url}, version=${version}, zipMd5=${zipMd5}, jsMd5=${jsMd5}" }
             callback?.invoke(false)
             return
         }
 
         if (!isHttpUrl(url)) {
-            Logger.e(TAG) { "[下载更新] URL 无效: $url" }
+            Logger.logError(TAG) { "[下载更新] URL 无效: $url" }
             callback?.invoke(false)
             return
         }
 
         // 2. 检查是否正在下载
         if (isDownloading) {
-            Logger.i(TAG) { "[下载更新] 正在下载中，跳过" }
+            Logger.logInfo(TAG) { "[下载更新] 正在下载中，跳过" }
             callback?.invoke(false)
             return
         }
 
         // 3. 版本检查：若传入版本 < PRESET_JS_SDK_VERSION，直接回调成功
         if (compareVersion(version, PRESET_JS_SDK_VERSION) < 0) {
-            Logger.i(TAG) { "[下载更新] 传入版本低于预设版本，无需下载: $version < $PRESET_JS_SDK_VERSION" }
+            Logger.logInfo(TAG) { "[下载更新] 传入版本低于预设版本，无需下载: $version < $PRESET_JS_SDK_VERSION" }
             callback?.invoke(true)
             return
         }
 
         // 4. 若本地已存储版本与 version 相同且 jsMd5 一致，直接回调成功
         val localInfo = getSdkInfoFromStorage()
-        Logger.d(TAG) { "[下载更新] 本地SDK信息: 本地版本=${localInfo?.version}, 传入版本=${version}" }
+        Logger.logDebug(TAG) { "[下载更新] 本地SDK信息: 本地版本=${localInfo?.version}, 传入版本=${version}" }
         if (localInfo != null && localInfo.version == version && localInfo.jsMd5 == jsMd5) {
             if (jsSdkFile.exists()) {
                 val currentMd5 = calculateFileMd5(jsSdkFile)
                 if (currentMd5.equals(jsMd5, ignoreCase = true)) {
-                    Logger.i(TAG) { "[下载更新] 本地版本与jsMd5一致，无需更新: version=$version, jsMd5=$jsMd5" }
+                    Logger.logInfo(TAG) { "[下载更新] 本地版本与jsMd5一致，无需更新: version=$version, jsMd5=$jsMd5" }
                     callback?.invoke(true)
                     return
                 } else {
-                    Logger.w(TAG) { "[下载更新] jsMd5不匹配，需要下载新版本: 期望=$jsMd5, 实际=$currentMd5" }
+                    Logger.logWarn(TAG) { "[下载更新] jsMd5不匹配，需要下载新版本: 期望=$jsMd5, 实际=$currentMd5" }
                 }
             }
         }
@@ -180,14 +180,14 @@ object DslJsSdkManager {
                 val comparison = compareVersion(localInfo.version ?: "", version)
                 if (comparison > 0) {
                     // 本地版本更高，复用本地版本，直接返回成功
-                    Logger.i(TAG) { "[下载更新] 本地版本更高，复用本地版本: 本地=${localInfo.version}, 传入=$version" }
+                    Logger.logInfo(TAG) { "[下载更新] 本地版本更高，复用本地版本: 本地=${localInfo.version}, 传入=$version" }
                     callback?.invoke(true)
                     return
                 } else if (comparison == 0) {
                     val currentMd5 = calculateFileMd5(jsSdkFile)
                     if (currentMd5.equals(jsMd5, ignoreCase = true)) {
                         // jsMd5匹配，实际无需更新
-                        Logger.i(TAG) { "[下载更新] 版本相同且jsMd5已匹配，无需更新" }
+                        Logger.logInfo(TAG) { "[下载更新] 版本相同且jsMd5已匹配，无需更新" }
                         callback?.invoke(true)
                         return
                     }
@@ -198,7 +198,7 @@ object DslJsSdkManager {
 
         // 6. 其他情况：触发下载、校验、保存流程
         isDownloading = true
-        Logger.i(TAG) { "[下载更新] 开始下载更新: version=$version, url=$url" }
+        Logger.logInfo(TAG) { "[下载更新] 开始下载更新: version=$version, url=$url" }
 
         LightExecutor.submitNamedFunctionShortIo("dsl_js_sdk_update") {
             downloadAndVerifyJsSdk(url, version, zipMd5, jsMd5, callback)
@@ -223,7 +223,7 @@ object DslJsSdkManager {
         try {
             // 强制使用预设版本（开发者调试选项）
             if (DslExpUtils.enableForcePresetJsRuntime()) {
-                Logger.i(TAG) { "[读取SDK] 强制使用预设版本（开发者选项）" }
+                Logger.logInfo(TAG) { "[读取SDK] 强制使用预设版本（开发者选项）" }
                 // 删除已下载版本，避免持久保留
                 deleteCorruptedJsSdk()
                 return readFromAssetsWithMonitor("", "preset")
@@ -234,14 +234,14 @@ object DslJsSdkManager {
 
             // 2. 若本地没有之前存储的 JSSDK 信息：读取 preset 版本
             if (sdkInfo == null) {
-                Logger.i(TAG) { "[读取SDK] 无下载信息，使用预设源码" }
+                Logger.logInfo(TAG) { "[读取SDK] 无下载信息，使用预设源码" }
                 return readFromAssetsWithMonitor("", "preset")
             }
 
             // 3. 若本地有 JSSDK 信息：
             // 3.1 原始 JS 文件不存在：上报，读取 preset 版本
             if (!jsSdkFile.exists()) {
-                Logger.w(TAG) { "[读取SDK] 本地文件不存在，使用预设源码" }
+                Logger.logWarn(TAG) { "[读取SDK] 本地文件不存在，使用预设源码" }
                 DslKittJSSDKMonitor.reportLoadFailure(sdkInfo.version ?: "", sdkInfo.jsMd5, "remote", -202, "Local file not found")
                 return readFromAssetsWithMonitor(sdkInfo.version ?: "", "preset")
             }
@@ -249,7 +249,7 @@ object DslJsSdkManager {
             // 3.2 验证 JS 文件的 MD5
             val currentMd5 = calculateFileMd5(jsSdkFile)
             if (currentMd5.isEmpty() || !currentMd5.equals(sdkInfo.jsMd5, ignoreCase = true)) {
-                Logger.w(TAG) { "[读取SDK] MD5不匹配，使用预设源码: 期望=${sdkInfo.jsMd5}, 实际=$currentMd5" }
+                Logger.logWarn(TAG) { "[读取SDK] MD5不匹配，使用预设源码: 期望=${sdkInfo.jsMd5}, 实际=$currentMd5" }
                 // MD5 不匹配：删除已下载版本，避免持久保留
                 deleteCorruptedJsSdk()
                 DslKittJSSDKMonitor.reportLoadFailure(sdkInfo.version ?: "", sdkInfo.jsMd5, "remote", -203, "MD5 mismatch: expected=${sdkInfo.jsMd5}, actual=$currentMd5")
@@ -260,7 +260,7 @@ object DslJsSdkManager {
             val sdkVersion = sdkInfo.version ?: ""
             if (sdkVersion.isNotEmpty() && compareVersion(sdkVersion, PRESET_JS_SDK_VERSION) < 0) {
                 // 版本太旧：删除已下载版本，使用 preset 版本
-                Logger.i(TAG) { "[读取SDK] 下载版本低于预设版本，忽略: $sdkVersion < $PRESET_JS_SDK_VERSION" }
+                Logger.logInfo(TAG) { "[读取SDK] 下载版本低于预设版本，忽略: $sdkVersion < $PRESET_JS_SDK_VERSION" }
                 deleteCorruptedJsSdk()
                 return readFromAssetsWithMonitor(PRESET_JS_SDK_VERSION, "preset")
             }
@@ -270,18 +270,18 @@ object DslJsSdkManager {
 
             // 检查文件内容是否为空
             if (content.isEmpty()) {
-                Logger.w(TAG) { "[读取SDK] 本地文件为空，使用预设源码" }
+                Logger.logWarn(TAG) { "[读取SDK] 本地文件为空，使用预设源码" }
                 // 文件为空：删除已下载版本，避免持久保留
                 deleteCorruptedJsSdk()
                 DslKittJSSDKMonitor.reportLoadFailure(sdkInfo.version ?: "", sdkInfo.jsMd5, "remote", -204, "Local file is empty")
                 return readFromAssetsWithMonitor(sdkInfo.version ?: "", "preset")
             }
 
-            Logger.i(TAG) { "[读取SDK] 完成，使用下载版本: ${sdkInfo.version}, 长度: ${content.length}" }
+            Logger.logInfo(TAG) { "[读取SDK] 完成，使用下载版本: ${sdkInfo.version}, 长度: ${content.length}" }
             DslKittJSSDKMonitor.reportLoadSuccess(sdkInfo.version ?: "", currentMd5, "remote")
             return content
         } catch (e: Throwable) {
-            Logger.w(TAG, e) { "[读取SDK] 读取JS SDK异常，使用预设源码: ${e.message}" }
+            Logger.logWarn(TAG, e) { "[读取SDK] 读取JS SDK异常，使用预设源码: ${e.message}" }
             return readFromAssetsWithMonitor("", "preset")
         }
     }
@@ -296,7 +296,7 @@ object DslJsSdkManager {
         val tempDir = "${XYCanvas.get().getAppContext().cacheDir.absolutePath}${File.separator}dsl_js_sdk_download_${System.nanoTime()}"
 
         try {
-            Logger.i(TAG) { "[下载SDK] 开始下载: version=$version, url=$url" }
+            Logger.logInfo(TAG) { "[下载SDK] 开始下载: version=$version, url=$url" }
 
             val template = TemplateEntity(
                 id = "dsl_js_sdk",
@@ -312,27 +312,27 @@ object DslJsSdkManager {
                 .q(LightExecutor.createShortIoSchedulerAlt())
                 .flatMap { zipFilePath ->
                     try {
-                        Logger.i(TAG) { "[下载SDK] 下载成功: $zipFilePath" }
+                        Logger.logInfo(TAG) { "[下载SDK] 下载成功: $zipFilePath" }
 
                         // 1. 校验 zip 包 MD5
                         val zipFile = File(zipFilePath)
                         if (!zipFile.exists()) {
-                            Logger.e(TAG) { "[下载SDK] zip文件不存在: $zipFilePath" }
+                            Logger.logError(TAG) { "[下载SDK] zip文件不存在: $zipFilePath" }
                             throw IllegalStateException("Zip file not exists")
                         }
 
                         val actualZipMd5 = calculateFileMd5(zipFile)
                         if (!actualZipMd5.equals(zipMd5, ignoreCase = true)) {
-                            Logger.e(TAG) { "[下载SDK] zip MD5不匹配: 期望=$zipMd5, 实际=$actualZipMd5" }
+                            Logger.logError(TAG) { "[下载SDK] zip MD5不匹配: 期望=$zipMd5, 实际=$actualZipMd5" }
                             throw IllegalStateException("Zip MD5 mismatch")
                         }
-                        Logger.i(TAG) { "[下载SDK] zip MD5校验通过: $actualZipMd5" }
+                        Logger.logInfo(TAG) { "[下载SDK] zip MD5校验通过: $actualZipMd5" }
 
                         // 2. 解压 zip 包
                         val unzipDir = File(tempDir, "unzip")
                         unzipDir.mkdirs()
                         FileUtils.unzipFilePath(zipFile.absolutePath, unzipDir.absolutePath)
-                        Logger.i(TAG) { "[下载SDK] 解压成功: ${unzipDir.absolutePath}" }
+                        Logger.logInfo(TAG) { "[下载SDK] 解压成功: ${unzipDir.absolutePath}" }
 
                         // 3. 查找并校验 js 文件 MD5
                         val jsFile = findJsFileInDir(unzipDir)
@@ -342,10 +342,10 @@ object DslJsSdkManager {
 
                         val actualJsMd5 = calculateFileMd5(jsFile)
                         if (!actualJsMd5.equals(jsMd5, ignoreCase = true)) {
-                            Logger.e(TAG) { "[下载SDK] JS MD5不匹配: 期望=$jsMd5, 实际=$actualJsMd5" }
+                            Logger.logError(TAG) { "[下载SDK] JS MD5不匹配: 期望=$jsMd5, 实际=$actualJsMd5" }
                             throw IllegalStateException("JS MD5 mismatch")
                         }
-                        Logger.i(TAG) { "[下载SDK] JS MD5校验通过: $actualJsMd5, 文件大小=${jsFile.length()} bytes" }
+                        Logger.logInfo(TAG) { "[下载SDK] JS MD5校验通过: $actualJsMd5, 文件大小=${jsFile.length()} bytes" }
 
                         // 4. 删除旧版本（如果存在）
                         if (jsSdkFile.exists()) {
@@ -361,11 +361,11 @@ object DslJsSdkManager {
                         // 7. 保存 SDK 信息到存储
                         val sdkInfo = DslJsSdkInfo(version, zipMd5, jsMd5)
                         saveSdkInfoToStorage(sdkInfo)
-                        Logger.i(TAG) { "[下载SDK] SDK信息已保存: version=$version, path=${jsSdkFile.absolutePath}" }
+                        Logger.logInfo(TAG) { "[下载SDK] SDK信息已保存: version=$version, path=${jsSdkFile.absolutePath}" }
 
                         Single.just(true)
                     } catch (e: Exception) {
-                        Logger.e(TAG, e) { "[下载SDK] 处理下载结果异常: ${e.message}" }
+                        Logger.logError(TAG, e) { "[下载SDK] 处理下载结果异常: ${e.message}" }
                         Single.error(e)
                     }
                 }
@@ -376,7 +376,7 @@ object DslJsSdkManager {
                 }
                 .doOnError { error ->
                     // 失败回调
-                    Logger.e(TAG, error) { "[下载SDK] 下载失败: ${error.message}" }
+                    Logger.logError(TAG, error) { "[下载SDK] 下载失败: ${error.message}" }
                     val errorCode = when {
                         error.message?.contains("not exists") == true -> -102  // 文件不存在
                         error.message?.contains("MD5 mismatch") == true -> -203  // MD5不匹配
@@ -391,11 +391,11 @@ object DslJsSdkManager {
                     cleanupTempDir(tempDir)
                 }
                 .subscribe({ _ -> }, { error ->
-                    Logger.e(TAG, error) { "[下载SDK] 下载异常: ${error.message}" }
+                    Logger.logError(TAG, error) { "[下载SDK] 下载异常: ${error.message}" }
                 })
 
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[下载SDK] 下载SDK异常: ${e.message}" }
+            Logger.logError(TAG, e) { "[下载SDK] 下载SDK异常: ${e.message}" }
             DslKittJSSDKMonitor.reportLoadFailure(version, jsMd5, "download", -104, "Download exception: ${e.message}")
             isDownloading = false
             callback?.invoke(false)
@@ -410,7 +410,7 @@ object DslJsSdkManager {
         return try {
             dir.listFiles()?.firstOrNull { it.isFile && it.name.endsWith(".js") }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[下载SDK] 查找JS文件异常: ${e.message}" }
+            Logger.logError(TAG, e) { "[下载SDK] 查找JS文件异常: ${e.message}" }
             null
         }
     }
@@ -422,10 +422,10 @@ object DslJsSdkManager {
         return try {
             val fileDeleted = if (jsSdkFile.exists()) jsSdkFile.delete() else false
             xhsKV?.remove(KEY_JS_SDK_INFO)
-            Logger.i(TAG) { "[下载SDK] 已删除下载版本: fileDeleted=$fileDeleted" }
+            Logger.logInfo(TAG) { "[下载SDK] 已删除下载版本: fileDeleted=$fileDeleted" }
             true
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[下载SDK] 删除下载版本异常: ${e.message}" }
+            Logger.logError(TAG, e) { "[下载SDK] 删除下载版本异常: ${e.message}" }
             false
         }
     }
@@ -437,15 +437,15 @@ object DslJsSdkManager {
         return try {
             val json = xhsKV?.getString(KEY_JS_SDK_INFO, null)
             if (json.isNullOrEmpty()) {
-                Logger.d(TAG) { "[读取SDK] 存储的SDK信息为空" }
+                Logger.logDebug(TAG) { "[读取SDK] 存储的SDK信息为空" }
                 null
             } else {
                 val sdkInfo = gson.fromJson(json, DslJsSdkInfo::class.java)
-                Logger.d(TAG, null, LogFilterMode.SAMPLE) { "[读取SDK] 加载SDK信息: version=${sdkInfo?.version}" }
+                Logger.logDebug(TAG, null, LogFilterMode.SAMPLE) { "[读取SDK] 加载SDK信息: version=${sdkInfo?.version}" }
                 sdkInfo
             }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[读取SDK] 读取SDK信息异常: ${e.message}" }
+            Logger.logError(TAG, e) { "[读取SDK] 读取SDK信息异常: ${e.message}" }
             null
         }
     }
@@ -463,7 +463,7 @@ object DslJsSdkManager {
                 InputStreamReader(inputStream, Charsets.UTF_8).readText()
             }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[读取SDK] 从assets读取源码失败: ${e.message}" }
+            Logger.logError(TAG, e) { "[读取SDK] 从assets读取源码失败: ${e.message}" }
             null
         }
     }
@@ -476,7 +476,7 @@ object DslJsSdkManager {
             val json = gson.toJson(sdkInfo)
             xhsKV?.putString(KEY_JS_SDK_INFO, json)
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[下载SDK] 保存SDK信息异常: ${e.message}" }
+            Logger.logError(TAG, e) { "[下载SDK] 保存SDK信息异常: ${e.message}" }
         }
     }
 
@@ -500,7 +500,7 @@ object DslJsSdkManager {
             val md5Bytes = digest.digest()
             md5Bytes.joinToString("") { "%02x".format(it) }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[计算MD5] 计算MD5异常: ${e.message}" }
+            Logger.logError(TAG, e) { "[计算MD5] 计算MD5异常: ${e.message}" }
             ""
         }
     }
@@ -515,7 +515,7 @@ object DslJsSdkManager {
                 tempDirFile.deleteRecursively()
             }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[清理临时目录] 清理异常: $tempDir" }
+            Logger.logError(TAG, e) { "[清理临时目录] 清理异常: $tempDir" }
         }
     }
 
@@ -561,7 +561,7 @@ object DslJsSdkManager {
             }
             comparePrerelease(v1Pre, v2Pre)
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[版本比较] 比较版本号异常: $version1 vs $version2" }
+            Logger.logError(TAG, e) { "[版本比较] 比较版本号异常: $version1 vs $version2" }
             0
         }
     }
@@ -609,12 +609,12 @@ object DslJsSdkManager {
         try {
             if (jsSdkFile.exists()) {
                 val deleted = jsSdkFile.delete()
-                Logger.i(TAG) { "[清理SDK] 已删除损坏的下载版本: deleted=$deleted" }
+                Logger.logInfo(TAG) { "[清理SDK] 已删除损坏的下载版本: deleted=$deleted" }
             }
             xhsKV?.remove(KEY_JS_SDK_INFO)
-            Logger.i(TAG) { "[清理SDK] 清理完成" }
+            Logger.logInfo(TAG) { "[清理SDK] 清理完成" }
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "[清理SDK] 清理异常: ${e.message}" }
+            Logger.logError(TAG, e) { "[清理SDK] 清理异常: ${e.message}" }
         }
     }
 }

@@ -115,7 +115,7 @@ object DslKittJSSDKMonitor {
             // Logged only after track returns normally.
             Logger.logAsync(TAG) { "Track (sampleRate=$sampleRate): $data" }
         } catch (e: Throwable) {
-            Logger.logErr(TAG, e) { "Track failed: ${e.message}" }
+            Logger.logError(TAG, e) { "Track failed: ${e.message}" }
         }
     }
 }

@@ -28,7 +28,7 @@ class InvokeJsTask(private val jsCard: DslJSTemplateCard, private val jsTaskTag:
 
                     val invokeJsFunc = qjInvokeJSFunc
                     if (invokeJsFunc == null) {
-                        Logger.e("DslJSRuntime") { QuickJsFuncMissingMessage() }
+                        Logger.logError("DslJSRuntime") { QuickJsFuncMissingMessage() }
                         return
                     }
 
@@ -64,7 +64,7 @@ class InvokeJsTask(private val jsCard: DslJSTemplateCard, private val jsTaskTag:
                 }
             } catch (e: Throwable) {
                 val msg = "quickjs invokeJS异常：${jsCard.template.name}_${jsCard.template.version}" + ", msg=" + e.message
-                Logger.e("DslJSRuntime", e) { msg }
+                Logger.logError("DslJSRuntime", e) { msg }
 
                 // Both engine paths report -7 to the JS monitor and -101 to the render monitor.
                 DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -7, msg, null, true)
@@ -86,7 +86,7 @@ class InvokeJsTask(private val jsCard: DslJSTemplateCard, private val jsTaskTag:
                 }
             } catch (e: Throwable) {
                 val msg = "invokeJS异常：${jsCard.template.name}_${jsCard.template.version}" + ", msg=" + e.message
-                Logger.e("DslJSRuntime", e) { msg }
+                Logger.logError("DslJSRuntime", e) { msg }
 
                 DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -7, msg)
 

@@ -48,14 +48,14 @@ abstract class SafeJSRunnable constructor(
             DslKittJSMonitor.reportJsThreadDuration(templateName, templateVersion, tag(), getType(), duration)
         } catch (e: Throwable) {
             val msg = "SafeJSRunnable error: tag=${tag()}, msg=${e.message}"
-            Logger.e("SafeJSRunnable", e) { msg }
+            Logger.logError("SafeJSRunnable", e) { msg }
             DslKittJSMonitor.jsErrorReport(-12, msg)
             // onError runs in its own try, so a failure in the subclass handler is only logged and
             // never escapes run().
             try {
                 onError(ERROR_CODE_JS_ERROR)
             } catch (er: Throwable) {
-                Logger.e("SafeJSRunnable", er) { "SafeJSRunnable.onError error: tag=${tag()}, msg=${er.message}" }
+                Logger.logError("SafeJSRunnable", er) { "SafeJSRunnable.onError error: tag=${tag()}, msg=${er.message}" }
             }
         }
     }

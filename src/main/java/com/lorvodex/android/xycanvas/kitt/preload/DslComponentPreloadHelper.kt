@@ -63,13 +63,13 @@ class DslComponentPreloadHelper {
                 if (comp is DslComponent<*>) {
                     compTreeCache[key] = comp as DslComponent<View>
                 }
-                Logger.info("DslComponentPreloadHelper") {
+                Logger.logInfo("DslComponentPreloadHelper") {
                     "DslEngine预创建Component完成：key=$key"
                 }
             } catch (e: Throwable) {
                 // Every Throwable is logged and swallowed, so a failed build leaves nothing cached
                 // and never escapes the executor thread.
-                Logger.e("DslComponentPreloadHelper", e) {
+                Logger.logError("DslComponentPreloadHelper", e) {
                     "DslEngine预创建Component失败:${e.message}"
                 }
             }

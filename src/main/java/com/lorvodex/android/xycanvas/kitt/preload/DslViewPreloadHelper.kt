@@ -48,9 +48,9 @@ class DslViewPreloadHelper {
                         createView(activity, globalData.rawMap as Map<String, Any?>, template)
                     }
                 }
-                Logger.info("DslViewPreloadHelper") { "DslEngine预创建view完成，${template.name}_${template.version}" }
+                Logger.logInfo("DslViewPreloadHelper") { "DslEngine预创建view完成，${template.name}_${template.version}" }
             } catch (e: Throwable) {
-                Logger.e("DslViewPreloadHelper", e) { "DslEngine预创建view失败:${e.message}" }
+                Logger.logError("DslViewPreloadHelper", e) { "DslEngine预创建view失败:${e.message}" }
             }
             // Reached after both success and failure, because the catch above does not rethrow.
             countFlag.decrementAndGet()
@@ -82,7 +82,7 @@ class DslViewPreloadHelper {
                     viewCache[type]?.add(view)
                 }
             } catch (e: Throwable) {
-                Logger.e("DslViewPreloadHelper", e) { "DslEngine create view失败:${e.message}" }
+                Logger.logError("DslViewPreloadHelper", e) { "DslEngine create view失败:${e.message}" }
             }
 
             // Children of a foreach node are preloaded as many times as the template configures (default 3)

@@ -100,7 +100,7 @@ object DslDownloadMonitor {
                 when (XYCanvas.get().isDebug) {
                     // Debug builds rethrow so tracking failures show up; other builds only log.
                     true -> throw t
-                    else -> Logger.e("DslDownloadMonitor", t, msg = { "reportData异常：${t.message}" })
+                    else -> Logger.logError("DslDownloadMonitor", t, message = { "reportData异常：${t.message}" })
                 }
             }
         }

@@ -43,7 +43,7 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
                 cornerHandler.draw(canvas)
             }
         } catch (e: Throwable) {
-            Logger.e("DslLayoutView") { "DslLayoutView draw异常：${e.message}" }
+            Logger.logError("DslLayoutView") { "DslLayoutView draw异常：${e.message}" }
         }
     }
 
@@ -122,7 +122,7 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
             }
         } catch (e: Throwable) {
             val errorMsg = "DslLayoutView onLayout异常：${e.message}"
-            Logger.e("DslLayoutView") { errorMsg }
+            Logger.logError("DslLayoutView") { errorMsg }
             DslRenderErrorMonitor.track(-1052, errorMsg, e)
         }
     }
@@ -139,7 +139,7 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
             }
         } catch (e: Throwable) {
             val errorMsg = "DslLayoutView onMeasure异常：${e.message}"
-            Logger.e("DslLayoutView") { errorMsg }
+            Logger.logError("DslLayoutView") { errorMsg }
             DslRenderErrorMonitor.track(-1051, errorMsg, e)
             // setMeasuredDimension must still be called before returning, or the framework throws.
             setMeasuredDimension(0, 0)

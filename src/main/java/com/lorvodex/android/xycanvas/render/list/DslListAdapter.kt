@@ -71,7 +71,7 @@ internal class DslListAdapter(
             }
         } catch (e: Throwable) {
             val errorMsg = "getItemTypeInfo失败|${e.message}"
-            Logger.e("DslListAdapter", e) { errorMsg }
+            Logger.logError("DslListAdapter", e) { errorMsg }
             DslRenderErrorMonitor.track(
                 canvasContext.template.name,
                 canvasContext.template.version,
@@ -194,7 +194,7 @@ internal class DslListAdapter(
                     listConfig)
         } else {
             val errorMsg = "onCreateViewHolder失败|DslListAdapter|Item Component not exist, viewType = " + viewType + ", itemTypeMap = " + itemTypeMap
-            Logger.e("DslListAdapter") { errorMsg }
+            Logger.logError("DslListAdapter") { errorMsg }
             DslRenderErrorMonitor.track(
                 canvasContext.template.name,
                 canvasContext.template.version,

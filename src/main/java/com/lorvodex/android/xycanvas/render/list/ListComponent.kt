@@ -85,10 +85,10 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
         val listAttributes = try {
             XYCanvas.get().moshi.adapter(ListAttributes::class.java).fromJsonValue(attributes.attributes)
         } catch (e: AssertionError) {
-            Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}, $attributes" }
+            Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}, $attributes" }
             null
         } catch (e: Throwable) {
-            Logger.e("NodeAttributes") { "Convert attributes map to typed object error ${e.message}, $attributes" }
+            Logger.logError("NodeAttributes") { "Convert attributes map to typed object error ${e.message}, $attributes" }
             DslRenderErrorMonitor.track(
                 "unknown",
                 "",

@@ -177,7 +177,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
                 mainHandler.removeCallbacksAndMessages(null)
                 mainHandler.postDelayed(this, autoScrollInterval)
             } catch (e: Throwable) {
-                Logger.e(TAG, e) { "autoScrollRunnable异常：${e.message}" }
+                Logger.logError(TAG, e) { "autoScrollRunnable异常：${e.message}" }
             }
         }
     }
@@ -269,7 +269,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
                     // looking up the attached child.
                     childExpose(listAdapter?.getRealPosition(position) ?: return@withImpressionCall)
                 } catch (e: Throwable) {
-                    Logger.e(TAG, e) { "ListCell曝光异常：${e.message}" }
+                    Logger.logError(TAG, e) { "ListCell曝光异常：${e.message}" }
                     if (XYCanvas.get().isDebug()) {
                         DslDebugUtil.addErrorMsg(template, "ListCell曝光异常：${e.message}")
                     }
@@ -344,7 +344,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
     private fun triggerScrollEvent(recyclerView: RecyclerView) {
         try {
             view ?: run {
-                Logger.e(TAG) {
+                Logger.logError(TAG) {
                     "triggerScrollEvent view is null"
                 }
                 return
@@ -371,7 +371,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
             }
             onEventTrigger(EVENT_ON_SCROLL, scrollInfo)
         } catch (e: Throwable) {
-            Logger.e(TAG, e) { "triggerScrollEvent 异常：${e.message}" }
+            Logger.logError(TAG, e) { "triggerScrollEvent 异常：${e.message}" }
         }
     }
 

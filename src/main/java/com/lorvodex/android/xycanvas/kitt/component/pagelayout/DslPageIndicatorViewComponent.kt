@@ -201,7 +201,7 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
             }
         } catch (throwable: Throwable) {
             // Any throwable is logged here and not propagated to the caller.
-            Logger.e(TAG, throwable, message = {"setSelectedPosition异常｜errorMsg:${throwable.message}"})
+            Logger.logError(TAG, throwable, message = {"setSelectedPosition异常｜errorMsg:${throwable.message}"})
         }
     }
 
@@ -220,7 +220,7 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
             } catch (e: IOException) {
                 // An unresolvable local path is logged, and in debug mode also reported on the
                 // template. The dot keeps whatever it showed before.
-                Logger.e("DslIndicatorViewComponent", e, message = {"local dot image path is illegal"})
+                Logger.logError("DslIndicatorViewComponent", e, message = {"local dot image path is illegal"})
                 if (XYCanvas.get().isDebug()) {
                     DslDebugUtil.addErrorMsg(template, "local dot image path is illegal${e.message}")
                 }

@@ -72,7 +72,7 @@ class DslElementModule : IDslModule {
         params: JSONObject,
         callback: DslJsCallback?
     ): DslModuleResultData? {
-        Logger.info(TAG) { "invoke methodName is $methodName,params is $params" }
+        Logger.logInfo(TAG) { "invoke methodName is $methodName,params is $params" }
 
         /**
          * Unknown method names throw DslModuleError -10003. The async methods return null and
@@ -112,7 +112,7 @@ class DslElementModule : IDslModule {
                 val tag = params.optString("tag")
                 val par = FindComponentsByTagParam(dslContext, jsCard, tag)
                 val resultData = getComponentSize(par)
-                Logger.info(TAG) { "getComponentSize is  $resultData,params is $params" }
+                Logger.logInfo(TAG) { "getComponentSize is  $resultData,params is $params" }
                 return resultData
             }
 
@@ -228,10 +228,10 @@ class DslElementModule : IDslModule {
                         null,
                         DslJsCallback.DslCallbackError(-2, "component not found")
                     )
-                    Logger.e(TAG) { "component not found，param is $param" }
+                    Logger.logError(TAG) { "component not found，param is $param" }
                 }
             } catch (t: Throwable) {
-                Logger.e(TAG, t) { "Error executing getComponentTree: ${t.message}" }
+                Logger.logError(TAG, t) { "Error executing getComponentTree: ${t.message}" }
                 callback?.invoke(
                     null,
                     DslJsCallback.DslCallbackError(-3, "Error getComponentTree: ${t.message}")
@@ -248,7 +248,7 @@ class DslElementModule : IDslModule {
         // This runs synchronously on the caller's thread. A missing component yields an empty map,
         // and a missing view reports 0 for both sizes.
         val component = RenderTreeUtils.findComponentByTag(param.tag, param.jsCard.dslRender)
-        Logger.info(TAG) { "run getComponentSize component is  $component" }
+        Logger.logInfo(TAG) { "run getComponentSize component is  $component" }
         val size = HashMap<String, Any>()
         if (component != null) {
             size["width"] = DslKittUtils.toDp(component.getView()?.measuredWidth ?: 0)
@@ -274,6 +274,6 @@ class DslElementModule : IDslModule {
      */
     override fun destroyInstance(jsCard: DslJSTemplateCard) {
         // Only logs; this module keeps no per-card state to release.
-        Logger.info(TAG) { "destroyInstance called for jsCard: ${jsCard.hashCode()}" }
+        Logger.logInfo(TAG) { "destroyInstance called for jsCard: ${jsCard.hashCode()}" }
     }
 }

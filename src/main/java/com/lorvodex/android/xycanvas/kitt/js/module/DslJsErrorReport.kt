@@ -89,7 +89,7 @@ class DslJsErrorReport : IDslModule {
                 try {
                     reportJSError(JSErrorParams(dslContext, jsCard, message, code, stack))
                 } catch (e: Throwable) {
-                    Logger.e("DslBindingXModule", e) { "invoke throwable" }
+                    Logger.logError("DslBindingXModule", e) { "invoke throwable" }
                 }
             }
             else -> throw DslModuleError(-10003, "DSL Module Failed, Method Not Found:module=${moduleName()},method=${methodName}")

@@ -13,19 +13,19 @@ class DslLogModule : IDslModule {
         // debug.
         when (param.level) {
             "INFO" -> {
-                Logger.i(LOG_MODULE) { param.msg }
+                Logger.logInfo(LOG_MODULE) { param.msg }
             }
             "WARN" -> {
-                Logger.w(LOG_MODULE) { param.msg }
+                Logger.logWarn(LOG_MODULE) { param.msg }
             }
             "DEBUG" -> {
-                Logger.d(LOG_MODULE) { param.msg }
+                Logger.logDebug(LOG_MODULE) { param.msg }
             }
             "ERROR" -> {
-                Logger.e(LOG_MODULE) { param.msg }
+                Logger.logError(LOG_MODULE) { param.msg }
             }
             else -> {
-                Logger.d(LOG_MODULE) { param.msg }
+                Logger.logDebug(LOG_MODULE) { param.msg }
             }
         }
     }

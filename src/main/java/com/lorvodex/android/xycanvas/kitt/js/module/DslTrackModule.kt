@@ -50,7 +50,7 @@ class DslTrackModule : IDslModule {
     private fun track(param: TrackParam) {
         // -1 means no valid point id could be parsed from the track data
         if (param.point == -1) {
-            Logger.e("DslTrackModule") {
+            Logger.logError("DslTrackModule") {
                 "DslTrackModule数据异常：${param.data}"
             }
             return

@@ -61,7 +61,7 @@ open class XYStaggeredGridLayoutManager(
         try {
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
-            Logger.e(TAG, throwable = e, msg = { "StaggeredGridLayoutManager onLayoutChildren error" })
+            Logger.logError(TAG, throwable = e, message = { "StaggeredGridLayoutManager onLayoutChildren error" })
         }
     }
 
