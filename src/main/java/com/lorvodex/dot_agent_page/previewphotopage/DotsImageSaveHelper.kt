@@ -113,7 +113,7 @@ object DotsImageSaveHelper {
             requestBuilder.setPostprocessor(WatermarkPostprocessor(watermarkText))
         }
         val request = requestBuilder.build()
-        val dataSource = imagePipeline.e(request, this)
+        val dataSource = imagePipeline.fetchDecodedImage(request, this)
         dataSource.subscribe(object : XYBitmapSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap) {
                 // Resume only while the continuation is active. A callback arriving after

@@ -16,7 +16,7 @@ object DotsSparkParamsInjector {
         INPUT_BAR("InputBar"),
     }
 
-    private val gson = GsonBuilder().i().c().create()
+    private val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
 
     /**
      * Writes each param along a dot path. For example, "a.b[0].c" sets data.a.b[0].c, creating

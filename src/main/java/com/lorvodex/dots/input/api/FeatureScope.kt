@@ -3,9 +3,9 @@ package com.lorvodex.dots.input.api
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Module-internal; tokens from beginTask are checked by isTaskActive and released by endTask.
+ * Tokens from beginTask are checked by isTaskActive and released by endTask.
  */
-internal interface FeatureScope {
+interface FeatureScope {
     val state: StateFlow<InputBarSnapshot>
     val version: Int
     fun applyCommand(command: InputCommand): CommandResult

@@ -3,7 +3,7 @@ package com.lorvodex.dots.input.api
 /**
  * By default the selection collapses at the end of the text: for "abc" it is 3..3.
  */
-internal data class TextEdit(
+data class TextEdit(
     val text: String,
     val selectionStart: Int = text.length,
     val selectionEnd: Int = selectionStart,

@@ -110,7 +110,7 @@ internal class DotsSystemNextFrameClock {
   }
 
   private fun reportError(operation: String, throwable: Throwable) {
-    XHSLog.j(TAG, "$operation failed, ignore render metrics", throwable)
+    XHSLog.errorAppLogWithThrowable(TAG, "$operation failed, ignore render metrics", throwable)
   }
 
   private companion object {
