@@ -85,12 +85,12 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         // Reading every entry warms the production store off the startup path. Production is
         // marked ready only after this load finishes.
-        AsyncTaskHandler.post {
+        AsyncTaskHandler.post2 {
             val startTime = System.currentTimeMillis()
             getProductionKvStore().getAll()
             val elapse = System.currentTimeMillis() - startTime
             Logger.logDebugWithTag(TAG, "KVStore preloaded successfully,elapse: $elapse")
-            BootStageManager.markProductionReady()
+            BootStageManager.instance.markProductionReady()
 
             // 上报首次加载时间
             trackEvent("config_production_load_time") {
@@ -271,11 +271,11 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         // JsonUtil settings are process-wide, so the last initialize call decides them.
         JsonUtil.setUseRedJson(options.cacheEnabled)
         JsonUtil.setRedJsonStrict(isDebugMode)
-        xyRemoteConfigFetcherFactory = options.remoteFetcherFactory
+        xyRemoteConfigFetcherFactory = options.xyRemoteConfigFetcherFactory
         if (options.kvStoreFactory == null) {
             // A factory is filled in here when missing, because createKvStores and initBootStore
             // dereference it with !!.
-            options.setKvStoreFactory(ConfigKvStoreFactoryImpl(options))
+            options.kvStoreFactory = ConfigKvStoreFactoryImpl(options)
         }
         bootFirstAccessLogger = BootConfigFirstAccessLogger(
             options.asyncEnabled,
@@ -394,7 +394,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             var local = productionKvStore
             if (local == null) {
                 Logger.logDebugWithTag(TAG, "Lazy initializing productionKvStore")
-                local = configOptions!!.kvStoreFactory!!.create(XYConfigEnvironment.PRODUCTION)
+                local = configOptions!!.kvStoreFactory!!.createStore(XYConfigEnvironment.PRODUCTION)
                 productionKvStore = local
             }
             return local
@@ -441,9 +441,9 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         // BOOT_NULL_MARKER means the key is known to have no production value. On a miss the
         // production value is copied into BOOT, with the marker standing in for null, so the next
         // boot-stage read of that key is also a hit.
-        if (BootStageManager.isBootStageActive()) {
+        if (BootStageManager.instance.isBootStageActive()) {
             bootKvStore.getString(key, null)?.let { value ->
-                BootMetrics.recordRead(key, true)
+                BootMetrics.instance.recordRead(key, true)
                 // 检查特殊标记
                 return if (value == BOOT_NULL_MARKER) null else value
             }
@@ -451,7 +451,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             val productionValue = getProductionKvStore().getString(key, null)
             bootKvStore.edit().putString(key, productionValue ?: BOOT_NULL_MARKER).commit()
             Logger.logDebugWithTag("BootMetrics", "学习配置到BOOT: key='$key'")
-            BootMetrics.recordRead(key, false)
+            BootMetrics.instance.recordRead(key, false)
             return productionValue
         }
 
@@ -503,12 +503,10 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         }
 
         bootFirstAccessLogger?.let { logger ->
-            return logger.logIfFirstAccess(
-                eventName = "config_first_access",
-                apiName = "getValueJustOnceByType",
-                key = key,
-                executeWithLog = { func() }
-            )
+            val startTime = System.currentTimeMillis()
+            val result = func()
+            logger.logIfFirstAccess(key, startTime, "getValueJustOnceByType", Looper.myLooper() == Looper.getMainLooper())
+            return result
         } ?: return func()
     }
 
@@ -562,7 +560,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             return
         }
 
-        bootKvStore = options.kvStoreFactory!!.create(XYConfigEnvironment.BOOT)
+        bootKvStore = options.kvStoreFactory!!.createStore(XYConfigEnvironment.BOOT)
 
         // An empty stored flag means first launch. It is written as "false" at once, so only the
         // first initialize ever sees true.
@@ -570,7 +568,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         getOptionsKvStore().edit().putString(KEY_BOOT_FIRST_LAUNCH, "false").commit()
 
-        BootMetrics.setFirstLaunch(isFirstLaunch)
+        BootMetrics.instance.setFirstLaunch(isFirstLaunch)
 
         Logger.logDebugWithTag(TAG, "BOOT optimization enabled, first launch: $isFirstLaunch, using fastKvStore: ${configOptions?.kvStore != null}")
 
@@ -582,7 +580,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             if (!bootIntegrityChecker!!.isIntegrityValid()) {
                 bootKvStore.edit().clear().commit()
                 bootIntegrityChecker!!.clearBootData()
-                BootMetrics.setFirstLaunch(true)
+                BootMetrics.instance.setFirstLaunch(true)
                 trackEvent("config_boot_integrity_check_failed")
                 Logger.logErrorWithTag(TAG, "BOOT\u6570\u636e\u5f02\u5e38\u5df2\u6e05\u7a7a\uff0c\u5c06\u91cd\u65b0\u5b66\u4e60")
             } else {
@@ -595,18 +593,18 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     private fun createKvStores(options: ConfigOptions) {
         if (!isBootOptimizationEnabled()) {
             productionKvStore =
-                options.kvStoreFactory!!.create(XYConfigEnvironment.PRODUCTION)
+                options.kvStoreFactory!!.createStore(XYConfigEnvironment.PRODUCTION)
         }
 
-        developKvStore = options.kvStoreFactory!!.create(XYConfigEnvironment.DEVELOPMENT)
+        developKvStore = options.kvStoreFactory!!.createStore(XYConfigEnvironment.DEVELOPMENT)
 
-        versionKvStore = options.kvStoreFactory!!.create(XYConfigEnvironment.VERSION)
+        versionKvStore = options.kvStoreFactory!!.createStore(XYConfigEnvironment.VERSION)
     }
 
     private fun initXhsKv(options: ConfigOptions) {
         if (!options.xhsKVInited) {
             // XhsKV must be initialized before any store the factory creates is used.
-            XhsKV.initialize(options.context, false);
+            XhsKV.init(options.context, false);
         }
     }
 
@@ -690,7 +688,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     }
 
     @Synchronized
-    override fun initialize(options: ConfigOptions) {
+    override fun init3(options: ConfigOptions) {
         val timer = InitializationTimer()
 
         // The order matters. configOptions must be set before isBootOptimizationEnabled() gives a
@@ -726,12 +724,12 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
         if (options.asyncEnabled) {
             timer.logSummary()
-            timer.reportToApm(isBootOptimizationEnabled())
+            timer.report(isBootOptimizationEnabled())
         }
 
         if (options.asyncEnabled) {
             // The check runs on a background thread so it does not add to initialize time.
-            AsyncTaskHandler.post {
+            AsyncTaskHandler.post2 {
                 checkAbnormalConfigUpdateExit()
             }
         }
@@ -743,9 +741,9 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
      * 应用安全模式的配置变更
      */
     private fun applySafeModeChanges() {
-        val safeModeBean = ConfigSafeModeController.getSafeModeBean()
+        val safeModeBean = ConfigSafeModeController.safeModeBean
 
-        if (!ConfigSafeModeController.getSafeMode()) {
+        if (!ConfigSafeModeController.safeMode) {
             return
         }
 
@@ -878,19 +876,17 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         }
     }
 
-    override fun <T> getValueByType(key: String, type: Type, defaultValue: T?): T? {
+    override fun <T> getValue(key: String, type: Type, defaultValue: T?): T? {
         val func = {
             checkMixedAccess(key)
             getValueByTypeInternal(key, type, defaultValue)
         }
 
         bootFirstAccessLogger?.let { logger ->
-            return logger.logIfFirstAccess(
-                eventName = "config_first_access",
-                apiName = "getValueByType",
-                key = key,
-                executeWithLog = { func() }
-            )
+            val startTime = System.currentTimeMillis()
+            val result = func()
+            logger.logIfFirstAccess(key, startTime, "getValueByType", Looper.myLooper() == Looper.getMainLooper())
+            return result
         } ?: return func()
     }
 
@@ -956,7 +952,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
 
                     // 如果启动优化开启，在异步线程执行配置更新
                     if (isBootOptimizationEnabled()) {
-                        AsyncTaskHandler.post(asyncTask)
+                        AsyncTaskHandler.post2(asyncTask)
                     } else {
                         asyncTask()
                     }
@@ -973,13 +969,13 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             return
         }
 
-        AsyncTaskHandler.post {
+        AsyncTaskHandler.post2 {
             // BOOT capacity and consistency checks run only once the boot stage is over, off the
             // calling thread.
             bootCapacityManager = BootCapacityManager(bootKvStore, getProductionKvStore(), isDebugMode)
             bootCapacityManager?.enforceCapacityLimit()
 
-            BootConsistencyMonitor.check(
+            BootConsistencyMonitor.instance.checkConsistency(
                 bootKvStore,
                 getProductionKvStore(),
                 configOptions?.persistent == true
@@ -987,13 +983,13 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
                 Logger.logErrorWithTag(TAG, "Consistency check failed, clearing BOOT store!!")
                 // The clear is posted as a separate task, so it runs after the rest of this task's
                 // reporting.
-                AsyncTaskHandler.post {
+                AsyncTaskHandler.post2 {
                     bootKvStore.edit().clear().commit()
                 }
             }
 
-            BootMetrics.reportBootStore(bootKvStore)
-            BootMetrics.reportPreloadKeys(bootPreloadKeys)
+            BootMetrics.instance.reportHitStatus(bootKvStore)
+            BootMetrics.instance.reportKeyRecords(bootPreloadKeys)
             Logger.logDebugWithTag(TAG, "First screen show notification processed")
         }
     }
@@ -1009,24 +1005,24 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     /**
      * networkEnabled counts as debug mode, so it also makes pre-init reads throw.
      */
-    private val isDebugMode: Boolean get() = ConfigDebugUtil.isDebugMode() || configOptions?.networkEnabled == true
+    private val isDebugMode: Boolean get() = ConfigDebugUtil.getDebugMode() || configOptions?.networkEnabled == true
 
     override fun registerConfigListener(key: String, listener: ConfigListener) {
         configListeners[key] = listener
     }
 
-    override fun <T> getValueJustOnceByType(key: String, type: Type, defaultValue: T?): T? {
+    override fun <T> getValueJustOnce(key: String, type: Type, defaultValue: T?): T? {
         return getValueJustOnceByType(key, type, defaultValue, null)
     }
 
-    override fun <T> getValueJustOnceNotNullByType(key: String, type: Type, default: T): T {
+    override fun <T : Any> getValueJustOnceNotNull(key: String, type: Type, default: T): T {
         // Throws NullPointerException when the cached entry is NULL_VALUE_TAG, even though a
         // default is passed.
         return getValueJustOnceByType(key, type, default, null)!!
     }
 
-    override fun <T> getValueNotNullByType(key: String, type: Type, default: T): T {
-        return getValueByType(key, type, default)!!
+    override fun <T : Any> getValueNotNull(key: String, type: Type, default: T): T {
+        return getValue(key, type, default)!!
     }
 
     /**

@@ -22,7 +22,7 @@ object BadTaskManager {
     private val defaultBadTaskExecutor by lazy {
         LightThreadPoolExecutor<Runnable>(
             "default_bad_task_pool", 10, 10, 3L,
-            BoundedPriorityBlockingQueue(512, LightThreadPoolExecutor.taskComparator()),
+            BoundedPriorityBlockingQueue(512, LightThreadPoolExecutor.mTaskEnqueueCallback),
             XYThreadPools.DefaultThreadFactory("default_bad_task_pool", Thread.NORM_PRIORITY),
             XYDiscardPolicy("default_bad_task_pool")
         ).also {
@@ -107,7 +107,7 @@ object BadTaskManager {
         // 监听配置变化
         ThreadPoolConfigManager.addConfigListener(object : ThreadPoolConfigManager.ConfigListener {
             override fun onConfigChanged() {
-                updateConfig(LightExecutor.getThreadPoolConfig().badTaskConfigMap)
+                updateConfig(LightExecutor.threadPoolConfig.badTaskConfigMap)
             }
         })
     }
@@ -146,7 +146,7 @@ object BadTaskManager {
         // The config's taskName is overwritten first so resolveThreadPoolName can derive the pool
         // name. Only a positive priority overrides the task's own.
         if (badTaskConfig.taskPriority > 0) {
-            badTask.setPriority(XYTaskPriority.fromValue(badTaskConfig.taskPriority))
+            badTask.priority = XYTaskPriority.fromValue(badTaskConfig.taskPriority)
         }
 
         // 3.优先从缓存中获取taskName对应的线程池，如果没有，就创建一个
@@ -163,7 +163,7 @@ object BadTaskManager {
                     threadPoolExecutor = synchronized(this) {
                         LightThreadPoolExecutor<Runnable>(
                             threadPoolName, badTaskConfig.corePoolSize, badTaskConfig.maxPoolSize, badTaskConfig.keepAliveTime,
-                            BoundedPriorityBlockingQueue(badTaskConfig.queueSize, LightThreadPoolExecutor.taskComparator()),
+                            BoundedPriorityBlockingQueue(badTaskConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
                             XYThreadPools.DefaultThreadFactory(threadPoolName, Thread.NORM_PRIORITY),
                             XYDiscardPolicy(threadPoolName)
                         ).also {
@@ -182,7 +182,7 @@ object BadTaskManager {
         // 4.最终执行的坏任务
         XhsThreadLog.logInfo("executeBadTask, 5, execute bad task, taskName = $taskName, threadPoolName = ${badTaskExecutor.threadPoolName}")
         // Uses the task's current priority, which is the config value when one was applied above.
-        badTaskExecutor.executeTask(badTask, null, badTask.getPriority(), true)
+        badTaskExecutor.executeTask(badTask, null, badTask.priority, true)
     }
 
     fun resolveThreadPoolName(badTaskConfig: SingleBadTaskConfig): String {

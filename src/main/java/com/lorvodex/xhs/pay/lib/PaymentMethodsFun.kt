@@ -54,8 +54,8 @@ object PaymentMethodsFun {
         aliPayModel.context.getString(R.string.redpay_invalid_order)
     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
     PayFuncPlugin.handler?.let {
-      it.onPayEvent(
-          PayType.AliPay, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
+      it.onDot(
+          PayType.AliPay, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo)
     }
     val errorParams = mapOf(
         "description" to "oid无效",
@@ -86,13 +86,12 @@ object PaymentMethodsFun {
         // gives "h.502". The host is empty when the raw response is unavailable.
         val requestUrl = (t.response())?.raw()?.request()?.url()?.host() ?: ""
         PayFuncPlugin.handler?.let {
-          it.onPayEvent(
+          it.onDot(
               PayType.AliPay,
               PayEvent.PayFail,
               requestUrl + "." + t.code(),
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
       }
       else -> {
@@ -109,13 +108,12 @@ object PaymentMethodsFun {
         PayFuncPlugin.handler?.let {
           // For non-HTTP errors the event code is the exception's class name, so each failure type
           // can be told apart in tracking.
-          it.onPayEvent(
+          it.onDot(
               PayType.AliPay,
               PayEvent.PayFail,
               t::class.java.simpleName ?: "OrderFailUnknown",
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
       }
     }
@@ -132,7 +130,7 @@ object PaymentMethodsFun {
     PayFuncPlugin.handler?.let {
       // `time` is taken before the request is subscribed, so the cost includes any timeout
       // retries. For example, a start of 1000 and a response at 1350 reports 350 ms.
-      it.onApiTimeCost("PayApi", PaymentManager.config.payApi, SystemClock.uptimeMillis() - time)
+      it.onApiTimeCost("PayApi", PaymentManager.config.payOrderUrl, SystemClock.uptimeMillis() - time)
     }
     val url = orderPayResponse.payUrl
     val errorMsg =
@@ -149,8 +147,8 @@ object PaymentMethodsFun {
           aliPayModel.context.getString(R.string.redpay_success)
       PayFuncPlugin.handler?.let { it.onMessage(successMsg) }
       PayFuncPlugin.handler?.let {
-        it.onPayEvent(
-            PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
+        it.onDot(
+            PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo)
       }
       return
     }
@@ -171,13 +169,13 @@ object PaymentMethodsFun {
             "Invalid ParamStr", "${orderPayResponse.errorCode}", orderPayResponse.msg ?: "")
         PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
         PayFuncPlugin.handler?.let {
-          it.onPayEvent(
-              PayType.AliPay, PayEvent.PayFail, "NoOrderDataParam", null, errorTrackInfo, null)
+          it.onDot(
+              PayType.AliPay, PayEvent.PayFail, "NoOrderDataParam", null, errorTrackInfo)
         }
         PayFuncPlugin.callback?.invoke(
             mapOf(
                 "description" to "参数param_str无效",
-                "api" to PaymentManager.config.payApi,
+                "api" to PaymentManager.config.payOrderUrl,
                 "oid" to "order.${aliPayModel.orderId}",
                 "order_channel" to aliPayModel.businessType,
                 "payment_type" to paymentType.toString(),
@@ -195,19 +193,18 @@ object PaymentMethodsFun {
             errorMsg)
         PayFuncPlugin.handler?.let { it.onMessage(sdkMsg) }
         PayFuncPlugin.handler?.let {
-          it.onPayEvent(
+          it.onDot(
               PayType.AliPay,
               PayEvent.PayFail,
               orderPayResponse.errorCode,
               null,
-              errorTrackInfo,
-              null)
+              errorTrackInfo)
         }
         PayFuncPlugin.callback?.invoke(
             mapOf(
                 "description" to
                     "ErrorCode:${orderPayResponse.errorCode},Msg:${orderPayResponse.msg}",
-                "api" to PaymentManager.config.payApi,
+                "api" to PaymentManager.config.payOrderUrl,
                 "oid" to "order.${aliPayModel.orderId}",
                 "order_channel" to aliPayModel.businessType,
                 "payment_type" to paymentType.toString(),
@@ -236,9 +233,9 @@ object PaymentMethodsFun {
 
   @JvmStatic
   private fun sendWeixinPay(activity: Activity, req: PayReq) {
-    val iwxPay = WXAPIFactory.createWXAPI(activity, PayConstants.wxAppId, false)
+    val iwxPay = WXAPIFactory.createWXAPI(activity, PayConstants.channel, false)
     // The WeChat SDK needs the app id registered on the API object before sendReq is accepted.
-    iwxPay.registerApp(PayConstants.wxAppId)
+    iwxPay.registerApp(PayConstants.channel)
     iwxPay.sendReq(req)
   }
 
@@ -259,7 +256,7 @@ object PaymentMethodsFun {
     PayUtils.generatePayId(PayType.WeiXin)
 
     PayFuncPlugin.handler?.let {
-      it.onPayEvent(PayType.WeiXin, PayEvent.PayStart, null, null, errorTrackInfo)
+      it.onDot(PayType.WeiXin, PayEvent.PayStart, null, null, errorTrackInfo)
     }
 
     // A missing oid fails before any request. Both a status and an event are reported, and the
@@ -268,11 +265,11 @@ object PaymentMethodsFun {
       val errorMsg = activity.getString(R.string.redpay_invalid_order)
       PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
       PayFuncPlugin.handler?.let {
-        it.onPayStatus("WXPay", "Fail", "InvalidOid", null, errorTrackInfo)
+        it.onDot("WXPay", "Fail", "InvalidOid", null, errorTrackInfo)
       }
       PayFuncPlugin.handler?.let {
-        it.onPayEvent(
-            PayType.WeiXin, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo, null)
+        it.onDot(
+            PayType.WeiXin, PayEvent.PayFail, "InvalidOid", null, errorTrackInfo)
       }
       PayFuncPlugin.callback?.invoke(
           mapOf(
@@ -322,7 +319,7 @@ object PaymentMethodsFun {
                 orderPayCallback.onSuccess()
                 PayFuncPlugin.handler?.let {
                   it.onApiTimeCost(
-                      "PayApi", PaymentManager.config.payApi,
+                      "PayApi", PaymentManager.config.payOrderUrl,
                       SystemClock.uptimeMillis() - time)
                 }
                 val req = orderPayResponse.toPayReq()
@@ -338,23 +335,22 @@ object PaymentMethodsFun {
                     "Pay Business Error", "-1", errorMsg)
                 PayFuncPlugin.handler?.let { it.onMessage(sdkMsg) }
                 PayFuncPlugin.handler?.let {
-                  it.onPayStatus(
+                  it.onDot(
                       "WXPay", "Fail", orderPayResponse.errorCode, null, errorTrackInfo)
                 }
                 PayFuncPlugin.handler?.let {
-                  it.onPayEvent(
+                  it.onDot(
                       PayType.WeiXin,
                       PayEvent.PayFail,
                       orderPayResponse.errorCode,
                       null,
-                      errorTrackInfo,
-                      null)
+                      errorTrackInfo)
                 }
                 PayFuncPlugin.callback?.invoke(
                     mapOf(
                         "description" to
                             "ErrorCode:${orderPayResponse.errorCode},Msg:${orderPayResponse.msg}",
-                        "api" to PaymentManager.config.payApi,
+                        "api" to PaymentManager.config.payOrderUrl,
                         "oid" to "order.$oid",
                         "order_channel" to orderChannel,
                         "payment_type" to "2",
@@ -377,16 +373,15 @@ object PaymentMethodsFun {
                   val requestUrl = (t.response())?.raw()?.request()?.url()?.host()
                       ?: ""
                   PayFuncPlugin.handler?.let {
-                    it.onPayStatus("WXPay", "Fail", requestUrl + "." + t.code(), null, errorTrackInfo)
+                    it.onDot("WXPay", "Fail", requestUrl + "." + t.code(), null, errorTrackInfo)
                   }
                   PayFuncPlugin.handler?.let {
-                    it.onPayEvent(
+                    it.onDot(
                         PayType.WeiXin,
                         PayEvent.PayFail,
                         requestUrl + "." + t.code(),
                         null,
-                        errorTrackInfo,
-                        null)
+                        errorTrackInfo)
                   }
                 }
                 else -> {
@@ -398,7 +393,7 @@ object PaymentMethodsFun {
                   orderPayCallback.onError(
                       "UnknownException", "-1", "UnknownException")
                   PayFuncPlugin.handler?.let {
-                    it.onPayStatus(
+                    it.onDot(
                         "WXPay",
                         "Fail",
                         t::class.java.simpleName ?: "OrderFailUnknown",
@@ -406,13 +401,12 @@ object PaymentMethodsFun {
                         errorTrackInfo)
                   }
                   PayFuncPlugin.handler?.let {
-                    it.onPayEvent(
+                    it.onDot(
                         PayType.WeiXin,
                         PayEvent.PayFail,
                         t::class.java.simpleName ?: "OrderFailUnknown",
                         null,
-                        errorTrackInfo,
-                        null)
+                        errorTrackInfo)
                   }
                 }
               }
@@ -436,7 +430,7 @@ object PaymentMethodsFun {
 
     PayUtils.generatePayId(PayType.AliPay)
 
-    PayFuncPlugin.handler?.let { it.onPayEvent(PayType.AliPay, PayEvent.PayStart, null, null, errorTrackInfo) }
+    PayFuncPlugin.handler?.let { it.onDot(PayType.AliPay, PayEvent.PayStart, null, null, errorTrackInfo) }
     Observable.just(aliPayModel.payUrl)
         .subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
         .map { payUrl -> PayTask(aliPayModel.context).pay(payUrl, true) }
@@ -458,10 +452,10 @@ object PaymentMethodsFun {
                         aliPayModel.context.getString(R.string.redpay_success)
                     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
                     PayFuncPlugin.handler?.let {
-                      it.onPayStatus("AliPay", "Success", null, null, errorTrackInfo)
+                      it.onDot("AliPay", "Success", null, null, errorTrackInfo)
                     }
                     PayFuncPlugin.handler?.let {
-                      it.onPayEvent(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo, null)
+                      it.onDot(PayType.AliPay, PayEvent.PaySuccess, null, null, errorTrackInfo)
                     }
                   }
                 "8000" -> {
@@ -471,7 +465,7 @@ object PaymentMethodsFun {
                             R.string.redpay_waiting_result)
                     PayFuncPlugin.handler?.let { it.onMessage(errorMsg) }
                     PayFuncPlugin.handler?.let {
-                      it.onPayStatus("AliPay", "Wait", null, null, errorTrackInfo)
+                      it.onDot("AliPay", "Wait", null, null, errorTrackInfo)
                     }
                   }
                 else -> {
@@ -523,21 +517,21 @@ object PaymentMethodsFun {
                             showMessage)
                     if (isPayCancel) {
                       PayFuncPlugin.handler?.let {
-                        it.onPayStatus(
+                        it.onDot(
                             "AliPay", "Cancel", aliPayResult.resultStatus,
                             aliPayResult.detailMap, errorTrackInfo)
                       }
                       PayFuncPlugin.handler?.let {
-                        it.onPayEvent(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo, null)
+                        it.onDot(PayType.AliPay, PayEvent.PayCancel, null, null, errorTrackInfo)
                       }
                     } else {
                       PayFuncPlugin.handler?.let {
-                        it.onPayStatus(
+                        it.onDot(
                             "AliPay", "Fail", aliPayResult.resultStatus,
                             aliPayResult.detailMap, errorTrackInfo)
                       }
                       PayFuncPlugin.handler?.let {
-                        it.onPayEvent(PayType.AliPay, PayEvent.PayFail, aliPayResult.resultStatus, aliPayResult.detailMap, errorTrackInfo)
+                        it.onDot(PayType.AliPay, PayEvent.PayFail, aliPayResult.resultStatus, aliPayResult.detailMap, errorTrackInfo)
                       }
                     }
                   }
@@ -559,7 +553,7 @@ object PaymentMethodsFun {
               // timeout".
               PayFuncPlugin.handler?.let { it.onMessage(errorMsg + " error: " + t.message) }
               PayFuncPlugin.handler?.let {
-                it.onPayStatus(
+                it.onDot(
                     "AliPay",
                     "Fail",
                     t::class.java.simpleName ?: "PayFailUnknown",
@@ -567,13 +561,12 @@ object PaymentMethodsFun {
                     errorTrackInfo)
               }
               PayFuncPlugin.handler?.let {
-                it.onPayEvent(
+                it.onDot(
                     PayType.AliPay,
                     PayEvent.PayFail,
                     t::class.java.simpleName ?: "PayFailUnknown",
                     null,
-                    errorTrackInfo,
-                    null)
+                    errorTrackInfo)
               }
               XHSLog.errorThrowable(BusinessType.COMMON_LOG, "PaymentManager", t)
             },
@@ -632,7 +625,7 @@ object PaymentMethodsFun {
       paymentType: Int,
       bizData: String
   ): ObservableSubscribeProxy<OrderPayResponse> {
-    return PayApiHelper.payServices()
+    return PayApiHelper.payServices
         .orderPay(
             OrderInfo(
                 orderId = "order.$oid",

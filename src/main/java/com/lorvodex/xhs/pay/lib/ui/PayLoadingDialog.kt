@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.lorvodex.utils.ext.hide
-import com.lorvodex.utils.ext.showIf
-import com.lorvodex.utils.ext.show
+import com.qualenex.common.view.hide
+import com.qualenex.common.view.showIf
+import com.qualenex.common.view.show
 import com.lorvodex.xhs.pay.lib.R
 import com.lorvodex.xhs.pay.lib.model.PayMethodType
 import com.lorvodex.xhs.pay.lib.utils.getDrawable
@@ -114,39 +114,33 @@ internal class PayLoadingDialog(
         payLoadedView.hide()
         when (methodType) {
             PayMethodType.WEI_XIN_XY_HF -> {
-                payLoadingIconView.setImageDrawable(getDrawable(R.drawable.redpay_icon_wechat_f))
+                payLoadingIconView.setImageDrawable(R.drawable.redpay_icon_wechat_f.getDrawable)
                 payLoadingTextView.text = getString3(R.string.redpay_alter_wx_xy_hf_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_alter_xy_hf_loaded)
             }
 
             PayMethodType.ALIPAY_XY_HF -> {
-                payLoadingIconView.setImageDrawable(getDrawable(R.drawable.redpay_icon_alipay_f))
+                payLoadingIconView.setImageDrawable(R.drawable.redpay_icon_alipay_f.getDrawable)
                 payLoadingTextView.text = getString3(R.string.redpay_alter_ali_xy_hf_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_alter_xy_hf_loaded)
             }
 
             PayMethodType.ALIPAY_FREE -> {
-                payLoadingIconView.setImageDrawable(getDrawable(R.drawable.redpay_icon_alipay_f))
+                payLoadingIconView.setImageDrawable(R.drawable.redpay_icon_alipay_f.getDrawable)
                 payLoadingTextView.text = getString3(R.string.redpay_alter_free_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_alter_free_loaded)
             }
 
             else -> {
                 payLoadingIconView.setImageDrawable(
-                        tintDrawable(
-                                R.drawable.redpay_icon_progress,
-                                R.color.redpay_color_white
-                        )
+                        R.drawable.redpay_icon_progress.tintDrawable(R.color.redpay_color_white)
                 )
                 payLoadingTextView.text = getString3(R.string.redpay_alter_loading)
                 payLoadedTextView.text = getString3(R.string.redpay_success_title)
             }
         }
         payLoadedIconView.setImageDrawable(
-                tintDrawable(
-                        R.drawable.done,
-                        R.color.redpay_color_white
-                )
+                R.drawable.done.tintDrawable(R.color.redpay_color_white)
         )
     }
 
