@@ -107,7 +107,7 @@ object MainThreadFrameMonitor {
             try {
                 w.onFrame(frameStartNs, presentNs, nextVsyncNs)
             } catch (e: RuntimeException) {
-                XHSLog.error(TAG, "dispatch watcher error: ${e.message}")
+                XHSLog.errorAppLog(TAG, "dispatch watcher error: ${e.message}")
             }
         }
     }

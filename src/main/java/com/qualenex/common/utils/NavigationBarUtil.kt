@@ -105,7 +105,7 @@ object NavigationBarUtil {
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         // The padding uses the currently visible bar height, which is 0 when the bar is hidden.
         // This keeps content laid out under the bar by the flags above from being covered.
-        setPaddingBottom(rootView, getNavigationBarCurrentHeight(window.context))
+        rootView.setPaddingBottom(getNavigationBarCurrentHeight(window.context))
     }
 
     /**

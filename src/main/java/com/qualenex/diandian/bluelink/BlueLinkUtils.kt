@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableStringBuilder
 import com.qualenex.diandian.MarkdownConfig
 import com.qualenex.diandian.bluelink.richtext.base.CommentHashTag
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.parser.DynaRichParseManager
 import com.qualenex.diandian.bluelink.richtext.parser.StandardRichParser
 import com.qualenex.diandian.bluelink.richtext.parser.base.OnSpannableClickListener

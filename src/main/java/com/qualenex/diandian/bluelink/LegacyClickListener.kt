@@ -1,7 +1,7 @@
 package com.qualenex.diandian.bluelink
 
 import android.view.View
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.entity.HashTag
 import com.qualenex.diandian.bluelink.richtext.parser.StandardRichParser
 import com.qualenex.diandian.bluelink.richtext.parser.base.OnSpannableClickListener

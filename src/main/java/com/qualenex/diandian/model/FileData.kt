@@ -7,6 +7,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Keep
 @Parcelize
@@ -14,7 +15,7 @@ data class FileData(
     @SerializedName("type") val type: Int = 1,
     @SerializedName("id") val id: String,
     @SerializedName("url") val url: String,
-    @SerializedName("ext_property") var extProperty: Map<String, Any> = emptyMap(),
+    @SerializedName("ext_property") var extProperty: Map<String, @RawValue Any> = emptyMap(),
 
     val localFilePath: String? = null
 ) : Parcelable

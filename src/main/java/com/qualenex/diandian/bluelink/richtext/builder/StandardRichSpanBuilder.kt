@@ -6,7 +6,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.DynamicDrawableSpan
 import android.text.style.ForegroundColorSpan
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.config.ColorTheme
 import com.qualenex.diandian.bluelink.richtext.config.ConnectSymbol
 import com.qualenex.diandian.bluelink.richtext.config.HashTagConfig

@@ -1,6 +1,6 @@
 package com.qualenex.diandian.bluelink.richtext.config
 
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 
 /**
  * 将富文本类型转为匹配用的类型串，显示名称不同时以“|”附加

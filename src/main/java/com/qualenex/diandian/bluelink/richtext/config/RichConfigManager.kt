@@ -5,7 +5,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.lorvodex.configcenter.getDefaultCenter
 import com.lorvodex.utils.XYUtilsCenter
 

@@ -2,7 +2,7 @@ package com.qualenex.diandian.bluelink.richtext.entity
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import kotlinx.parcelize.Parcelize
 
 @Keep

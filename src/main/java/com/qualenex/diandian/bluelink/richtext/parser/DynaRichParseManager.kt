@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import com.qualenex.diandian.bluelink.richtext.base.CommentHashTag
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.builder.StandardRichSpanBuilder
 import com.qualenex.diandian.bluelink.richtext.config.ColorTheme
 import com.qualenex.diandian.bluelink.richtext.config.RichConfigManager

@@ -1,6 +1,6 @@
 package com.qualenex.diandian.bluelink.richtext.parser
 
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.config.HashTagConfig
 import com.qualenex.diandian.bluelink.richtext.parser.base.AbstractRichParser
 import com.qualenex.diandian.bluelink.richtext.parser.base.OnSpannableClickListener

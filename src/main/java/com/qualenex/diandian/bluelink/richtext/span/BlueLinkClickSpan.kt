@@ -3,7 +3,7 @@ package com.qualenex.diandian.bluelink.richtext.span
 import android.text.style.ClickableSpan
 import android.view.View
 
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 
 class BlueLinkClickSpan(
     private val richTag: IRichTagData,

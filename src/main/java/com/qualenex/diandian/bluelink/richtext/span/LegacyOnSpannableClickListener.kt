@@ -1,6 +1,6 @@
 package com.qualenex.diandian.bluelink.richtext.span
 
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 
 /**
  * Receives the tag together with its type, content and deep link.

@@ -4,7 +4,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.entity.HashTag
 import com.qualenex.diandian.bluelink.richtext.parser.base.AbstractRichParser
 import com.qualenex.diandian.bluelink.richtext.parser.base.OnSpannableClickListener

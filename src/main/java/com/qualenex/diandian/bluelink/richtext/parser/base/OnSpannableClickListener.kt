@@ -2,7 +2,7 @@ package com.qualenex.diandian.bluelink.richtext.parser.base
 
 import android.view.View
 
-import com.qualenex.diandian.bluelink.richtext.base.IRichTagData
+import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.entity.HashTag
 
 interface OnSpannableClickListener<T : AbstractRichParser> {
