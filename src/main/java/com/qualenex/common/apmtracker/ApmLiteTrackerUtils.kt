@@ -19,6 +19,6 @@ object ApmLiteTrackerUtils {
 
     /**判断环境*/
     fun isDebugEnv(): Boolean {
-        return BuildConfigUtils.isDebug()
+        return BuildConfigUtils.isDebug
     }
 }

@@ -19,7 +19,7 @@ internal object ApmTrackerEnvConfig {
 
     fun isDevEnvEnabled(): Boolean {
         // Until set explicitly, the switch follows the build: on in debug builds, off otherwise.
-        return configKV.getBoolean(KEY_DEV_ENV_ENABLE, BuildConfigUtils.isDebug())
+        return configKV.getBoolean(KEY_DEV_ENV_ENABLE, BuildConfigUtils.isDebug)
     }
 
     fun setDevEnvEnabled(enabled: Boolean) {

@@ -63,7 +63,7 @@ internal object MainThreadFrameMonitorApi26Impl {
             // retried and detach never removes an unregistered listener.
             attachedListeners[activity] = listener
         } catch (e: IllegalStateException) {
-            XHSLog.error(TAG, "attachActivity failed: ${e.message}")
+            XHSLog.errorAppLog(TAG, "attachActivity failed: ${e.message}")
         }
     }
 

@@ -21,7 +21,7 @@ object XHSLogHelper {
                 .setMaxFileCount(5)
                 .setMaxFileSize((1024 * 1024).toLong())
                 .setFileLogEnabled(false)
-                .setPrintToConsole(BuildConfigUtils.isDebug())
+                .setPrintToConsole(BuildConfigUtils.isDebug)
                 .setLogToFile(logToFile)
                 .setExpireDays(-1)
                 .setLogLevel(LogLevel.DEBUG)

@@ -247,7 +247,7 @@ object PatchTrackUtils {
             val recordParts = currentRecord.split(":")
             // A record written under another version code is ignored. cacheEx then stays empty, so
             // the saved list restarts for the current version code.
-            if (recordParts.size >= 2 && recordParts[0] == BuildConfigUtils.getVersionCode().toString()) {
+            if (recordParts.size >= 2 && recordParts[0] == BuildConfigUtils.versionCode.toString()) {
                 // 同一版本号
                 val patches = recordParts[1].split(",")
                 // A ship version already listed for this version code was reported before, so the
@@ -308,7 +308,7 @@ object PatchTrackUtils {
                             "uploadLoadResult request success, cacheEx=$cacheEx, result=$it"
                         )
                         // 缓存已上报的补丁记录
-                        kv.putString("load_patch_record", BuildConfigUtils.getVersionCode().toString() + ":" + cacheEx)
+                        kv.putString("load_patch_record", BuildConfigUtils.versionCode.toString() + ":" + cacheEx)
                     },
                     {
                         XHSLog.errorAppLogWithThrowable(

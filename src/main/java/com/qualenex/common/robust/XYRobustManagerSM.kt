@@ -64,7 +64,7 @@ object XYRobustManagerSM {
                 // call retries. log is assigned first so that this failure can reach logE.
                 XYRobustSM.init(
                     ctx,
-                    BuildConfigUtils.getVersionCode(),
+                    BuildConfigUtils.versionCode,
                     getAbi(ctx),
                     XYRobustManager.baseType,
                     "com.lorvodex.robust.hotfix.patch.base.pkg.PatchesInfoImpl",
@@ -127,7 +127,7 @@ object XYRobustManagerSM {
             // Example: build 100, versionName 1.2 and deviceId d1 give
             // platform=Android&build=100&versionName=1.2&deviceId=d1.
             val requestParam =
-                "platform=" + "Android" + "&" + "build=" + BuildConfigUtils.getVersionCode() + "&" + "versionName=" + BuildConfigUtils.getVersionName() + "&" + "deviceId=" + deviceId
+                "platform=" + "Android" + "&" + "build=" + BuildConfigUtils.versionCode + "&" + "versionName=" + BuildConfigUtils.versionName + "&" + "deviceId=" + deviceId
             // Read below only after get() has waited for the request, so a failed request leaves
             // it null and nothing is downloaded.
             var patchInfoDataTemp: PatchData? = null

@@ -40,7 +40,7 @@ object ApkCpuAbiUtils {
             return currentCpuAbi
         }
         // A version code above the stored one forces a fresh read, so a stale ABI is not reused.
-        if (AppUtils.getVersionCode(context) > XhsKV.getDefaultKV().getInt("current_version_code", 0)) {
+        if (AppUtils.getAppVersionCode() > XhsKV.getDefaultKV().getInt("current_version_code", 0)) {
             currentCpuAbi = saveSP(context)
             return currentCpuAbi
         }

@@ -98,7 +98,7 @@ object RomUtil {
     }
 
     fun getMiuiVersion(): Int {
-        val name = SystemPropertyUtils.getBuildProperty(KEY_VERSION_MIUI)
+        val name = SystemPropertyUtils.getSystemProperty(KEY_VERSION_MIUI)
         if (name == null || name.isEmpty()) {
             return -1
         }

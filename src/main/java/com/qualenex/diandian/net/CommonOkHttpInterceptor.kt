@@ -20,7 +20,7 @@ class CommonOkHttpInterceptor : Interceptor {
     }
 
     fun addRequestHeaders(request: Request, builder: Request.Builder) {
-        CommonHeaderHelper.addCommonHeaders(builder)
+        with(CommonHeaderHelper) { builder.addCommonHeaders() }
             .addHeader("x-ip-info", NetworkUtils.getIPAddress(true))
             .addHeader("x-location-latitude", ChatCache.primaryMetric.toString())
             .addHeader("x-location-longitude", ChatCache.secondaryMetric.toString())

@@ -15,7 +15,7 @@ class UserTokenOkHttpInterceptor : Interceptor {
         // 添加公共请求头
         val requestBuilder = originalRequest.newBuilder()
         // Common headers go onto a new builder; the original request object is left unchanged.
-        CommonHeaderHelper.addCommonHeaders(requestBuilder)
+        with(CommonHeaderHelper) { requestBuilder.addCommonHeaders() }
 
         return chain.proceed(requestBuilder.build())
     }

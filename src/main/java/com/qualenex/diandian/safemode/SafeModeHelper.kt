@@ -88,7 +88,7 @@ object SafeModeHelper {
     fun initSafeModeWithRobust(context: Context, online: Boolean, robustEnabled: Boolean) {
         SafeModeManager.init(
             context,
-            BuildConfigUtils.isDebug(),
+            BuildConfigUtils.isDebug,
             robustEnabled,
             online,
             getSafeModeStrategy(context, robustEnabled),
@@ -115,7 +115,7 @@ object SafeModeHelper {
 
     private fun setSafeModeExpConfig() {
         try {
-            val enable = BuildConfigUtils.isDebug()
+            val enable = BuildConfigUtils.isDebug
             // Applies the safe-mode switch with empty config and list; the last flag follows the
             // debug build.
             ABSafeModeController.applySafeModeConfig(true, JSONObject(), emptyList(), enable)

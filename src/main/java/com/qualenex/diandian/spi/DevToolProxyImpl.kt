@@ -18,7 +18,7 @@ class DevToolProxyImpl : IDevToolProxy {
     override fun show(context: Context, type: String, params: Any) {
         // In release builds every command is logged and dropped, so none of the DslRequestUtil
         // calls run.
-        val buildConfigDebug = BuildConfigUtils.isDebug()
+        val buildConfigDebug = BuildConfigUtils.isDebug
         if (!buildConfigDebug) {
             XHSLog.warnAppLog("dian-DevToolProxy", "lukeDebug ignored in release build, type=$type")
             return

@@ -1268,8 +1268,8 @@ class GrayUpgradeManager @JvmOverloads constructor(
     fun getCurrentVersionCode(context: Context): Int {
         // A positive build-config version is preferred. The PackageManager fallback returns 0 when
         // the package cannot be read.
-        if (BuildConfigUtils.getVersionCode() > 0) {
-            return BuildConfigUtils.getVersionCode()
+        if (BuildConfigUtils.versionCode > 0) {
+            return BuildConfigUtils.versionCode
         }
         return try {
             context.packageManager.getPackageInfo(context.packageName, 0).versionCode
