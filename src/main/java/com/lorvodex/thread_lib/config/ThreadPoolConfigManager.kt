@@ -319,7 +319,7 @@ object ThreadPoolConfigManager {
             apmReported = true
         } else {
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.logWithTag("ThreadApmReport", "reportThreadLibApm, 1, 间隔时间太短，不上报线程库和线程池的apm")
+                XhsThreadLog.logTagged("ThreadApmReport", "reportThreadLibApm, 1, 间隔时间太短，不上报线程库和线程池的apm")
             }
         }
     }
@@ -363,7 +363,7 @@ object ThreadPoolConfigManager {
         }
         XhsThreadLog.logDebug("applyThreadLibConfig, 1")
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logWithTag("ThreadApmReport", "applyThreadLibConfig, 2, threadLibConfigStr = $threadLibConfigStr")
+            XhsThreadLog.logTagged("ThreadApmReport", "applyThreadLibConfig, 2, threadLibConfigStr = $threadLibConfigStr")
         }
         if (threadLibConfigStr == null || threadLibConfigStr.isEmpty()) {
             return
@@ -407,7 +407,7 @@ object ThreadPoolConfigManager {
         val lastReportTime = ThreadLibSp.getLong("key_last_thread_apm_report_time", 0L)
 
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logWithTag("ThreadApmReport", "checkReportInterval, lastReportTime = ${XYThreadUtils.formatTime(lastReportTime)}, 两次上报的间隔时间为: ${(now - lastReportTime) / 1000} 秒")
+            XhsThreadLog.logTagged("ThreadApmReport", "checkReportInterval, lastReportTime = ${XYThreadUtils.formatTime(lastReportTime)}, 两次上报的间隔时间为: ${(now - lastReportTime) / 1000} 秒")
         }
         // ONE_DAY_MILLI is 86,400,000 ms. Exactly one day since the last report already counts as
         // enough.
@@ -458,10 +458,10 @@ object ThreadPoolConfigManager {
             try {
                 if (!XYThreadPools.presetPoolNames.contains(threadPoolName)) {
                     XhsThreadLog.logDebug("doApplyConfig(), 5, $threadPoolName 不在 mNonconfigThreadPoolNameSet 中，应用线程池参数配置")
-                    threadPool.updateConfig(singleThreadPoolConfig)
+                    threadPool.updateThreadPoolConfig(singleThreadPoolConfig)
                     // After updateConfig, the pool's own config object is passed back through
                     // setConfig.
-                    threadPool.setConfig(threadPool.config)
+                    threadPool.setConfig(threadPool.getConfig())
                 } else {
                     XhsThreadLog.logDebug("doApplyConfig(), 6, $threadPoolName 在 mNonconfigThreadPoolNameSet 中，不应用线程池参数配置")
                 }

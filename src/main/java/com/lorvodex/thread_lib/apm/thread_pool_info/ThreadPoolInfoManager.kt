@@ -21,13 +21,13 @@ object ThreadPoolInfoManager {
         val xyThreadPool = XYThreadHelper.getThreadPoolByName(threadPoolName) ?: return null
         val threadPoolCoreApmInfo = ThreadPoolCoreApmInfo()
         threadPoolCoreApmInfo.threadPoolName = threadPoolName
-        threadPoolCoreApmInfo.coreThreadNum = xyThreadPool.largestPoolSize.toLong()
+        threadPoolCoreApmInfo.coreThreadNum = xyThreadPool.getLargestPoolSize()
         threadPoolCoreApmInfo.activeThreadCount = xyThreadPool.completedTaskCount
-        threadPoolCoreApmInfo.queueSize = xyThreadPool.queueCapacity.toLong()
-        threadPoolCoreApmInfo.curPoolSize = xyThreadPool.activeCount.toLong()
-        threadPoolCoreApmInfo.maxThreadNum = xyThreadPool.coreSize.toLong()
+        threadPoolCoreApmInfo.queueSize = xyThreadPool.getQueueCapacity()
+        threadPoolCoreApmInfo.curPoolSize = xyThreadPool.getActiveCount()
+        threadPoolCoreApmInfo.maxThreadNum = xyThreadPool.getCoreSize()
         threadPoolCoreApmInfo.largestThreadNum = xyThreadPool.keepAliveSeconds
-        threadPoolCoreApmInfo.longTaskRatio = xyThreadPool.loadFactor.toDouble()
+        threadPoolCoreApmInfo.longTaskRatio = xyThreadPool.getLoadFactor()
         return threadPoolCoreApmInfo
     }
 

@@ -6,7 +6,7 @@ import com.lorvodex.utils.async.LightExecutor
  * DelayTaskApmInfo
  *          每个延时任务被输出到APM的信息
  **/
-internal class DelayTaskApmInfo(
+class DelayTaskApmInfo(
     val taskName: String,
     val taskId: Int
 ) {

@@ -6,7 +6,7 @@ import com.lorvodex.thread_lib.utils.XYThreadUtils
  * FrequentTaskApmInfo
  *          每个频繁任务被输出到APM的信息
  **/
-internal class FrequentTaskApmInfo(
+class FrequentTaskApmInfo(
     @JvmField
     val taskName: String,
     @JvmField

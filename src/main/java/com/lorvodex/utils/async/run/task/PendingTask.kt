@@ -5,6 +5,6 @@ import com.lorvodex.thread_lib.task.TaskType
 /**
  * A queued task with its type. The delay defaults to 0 ms when none is given.
  */
-internal class PendingTask(val task: XYRunnable,
+class PendingTask(val task: XYRunnable,
                            val taskType: TaskType,
                            val delayedTimeInMs: Long = 0L)
