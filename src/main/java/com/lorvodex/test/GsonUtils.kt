@@ -7,7 +7,7 @@ object GsonUtils {
 
     private val gsonLazy = lazy {
         GsonBuilder()
-            .i()
+            .setPrettyPrinting()
             .create()
     }
 

@@ -15,13 +15,13 @@ object GsonUtils {
         Gson()
     }
     private val gsonPrettyDelegate = lazy {
-        GsonBuilder().i().b()
+        GsonBuilder().setPrettyPrinting().create()
     }
     private val gsonExposeDelegate = lazy {
-        GsonBuilder().i().d().b()
+        GsonBuilder().setPrettyPrinting().excludeFieldsWithoutExposeAnnotation().create()
     }
     private val gsonPrettyExposeDelegate = lazy {
-        GsonBuilder().i().d().b()
+        GsonBuilder().setPrettyPrinting().excludeFieldsWithoutExposeAnnotation().create()
     }
 
     /**
