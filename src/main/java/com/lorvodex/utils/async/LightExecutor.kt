@@ -232,9 +232,9 @@ object LightExecutor {
         // Before init, startTime holds the time the object was created; here it is reset to the
         // init time.
         startTime = System.currentTimeMillis()
-        TaskSnapshotReporter.initConfigListener()
+        TaskSnapshotReporter.init()
         LongTaskMonitor.init()
-        DelayTaskMonitor.registerConfigListener()
+        DelayTaskMonitor.init()
         FrequentTaskMonitor.init()
         TopTaskMonitor.init()
         ThreadPoolDowngradeManager.init()
@@ -271,10 +271,10 @@ object LightExecutor {
      * cancelRunnable and removeRunnable can cancel it by the same Runnable.
      */
     fun postNamedDelayed(taskName: String, r: Runnable, delayMillis: Long) {
-        val task: XYBaseTask = scheduleDelayedRunnable(taskName, r, delayMillis)
+        val task: XYBaseTask<Unit> = scheduleDelayedRunnable(taskName, r, delayMillis)
         // The id is stored after scheduling. Posting the same Runnable again overwrites its id, so
         // cancelRunnable then cancels only the latest scheduled copy.
-        taskIdMap[r] = task.taskId
+        taskIdMap[r] = task.getTaskId()
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorvodex.utils.async.conts
 /**
  * 类型
  */
-internal enum class RunType {
+enum class RunType {
     /**
      * Declaration order sets ordinal values; reordering changes ordinal and compareTo results.
      */
