@@ -1,5 +1,8 @@
 package com.lorvodex.xhstheme.view.swipeback;
 
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -58,6 +61,7 @@ public class SwipeBackLayout extends FrameLayout {
     private float scrollPercent;
     private float scrimOpacity;
     private int edgeFlags = EDGE_LEFT;
+    private boolean animFeedbackUnable;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -113,6 +117,43 @@ public class SwipeBackLayout extends FrameLayout {
      */
     public void finishActivity(Activity activity) {
         attachToActivity(activity, edgeFlags);
+    }
+
+    /**
+     * The named form of the post-create step: attaches like finishActivity; the name of the page
+     * to go back to is not used by this layout.
+     */
+    public void scrollToActivity(Activity activity, String target) {
+        attachToActivity(activity, edgeFlags);
+    }
+
+    /**
+     * Turns off the scrim drawn beside the content while it is dragged.
+     */
+    public void setAnimFeedbackUnable(boolean unable) {
+        animFeedbackUnable = unable;
+    }
+
+    /**
+     * Hints the gesture: slides the content right by scaleWeight of its width and back, taking
+     * timeArray[0] ms out and timeArray[1] ms back (timeArray[0] when there is one entry); listener
+     * hears the start and end of the whole cycle; velocity is not used.
+     */
+    public void startSwipeAnimation(float scaleWeight, int[] timeArray, int velocity, AnimatorListenerAdapter listener) {
+        if (contentView == null || timeArray == null || timeArray.length == 0) {
+            return;
+        }
+        float distance = contentView.getWidth() * scaleWeight;
+        ObjectAnimator out = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, 0f, distance);
+        out.setDuration(timeArray[0]);
+        ObjectAnimator back = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, distance, 0f);
+        back.setDuration(timeArray.length > 1 ? timeArray[1] : timeArray[0]);
+        AnimatorSet cycle = new AnimatorSet();
+        cycle.playSequentially(out, back);
+        if (listener != null) {
+            cycle.addListener(listener);
+        }
+        cycle.start();
     }
 
     /**
@@ -172,7 +213,7 @@ public class SwipeBackLayout extends FrameLayout {
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean drawContent = child == contentView;
         boolean ret = super.drawChild(canvas, child, drawingTime);
-        if (drawContent && scrimOpacity > 0 && dragHelper.getViewDragState() != STATE_IDLE) {
+        if (drawContent && !animFeedbackUnable && scrimOpacity > 0 && dragHelper.getViewDragState() != STATE_IDLE) {
             int alpha = (int) (((DEFAULT_SCRIM_COLOR & 0xff000000) >>> 24) * scrimOpacity);
             canvas.save();
             canvas.clipRect(0, 0, child.getLeft(), getHeight());
