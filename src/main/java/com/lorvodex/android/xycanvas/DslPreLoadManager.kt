@@ -95,7 +95,7 @@ internal object DslPreLoadManager {
             } catch (e: Throwable) {
                 // In debug builds the error is rethrown so it surfaces; in release it is only
                 // logged.
-                if (XYCanvas.get().isDebug()) {
+                if (XYCanvas.get().isDebug) {
                     throw e
                 }
                 Logger.logError("PreLoadTask") { "DSL PreLoadTask异常:error=${e.message}" }
@@ -365,7 +365,7 @@ internal object DslPreLoadManager {
                 customCompPreCreate()
             }
             // Only debug builds tag views with their nid.
-            if (XYCanvas.get().isDebug()) {
+            if (XYCanvas.get().isDebug) {
                 view?.tag = nid //方便调试
             }
             (rawData["children"] as? List<Any>)?.let { list ->

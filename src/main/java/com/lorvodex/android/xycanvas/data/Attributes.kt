@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Every property has a default, so any subset of keys can be read.
  */
 @JsonClass(generateAdapter = true)
-class Attributes(
+open class Attributes(
     @property:Json(name = "background_color")
     var backgroundColor: String = "",
 

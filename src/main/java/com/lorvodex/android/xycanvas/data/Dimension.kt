@@ -5,7 +5,7 @@ import android.util.TypedValue
 import com.lorvodex.android.xycanvas.utils.toFloatOrZero
 import com.lorvodex.robust.PatchProxy
 
-internal open class Dimension(val size: Float, val rawValue: String) {
+open class Dimension(val size: Float, val rawValue: String) {
 
     internal companion object {
         /**

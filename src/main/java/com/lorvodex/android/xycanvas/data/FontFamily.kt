@@ -2,7 +2,7 @@ package com.lorvodex.android.xycanvas.data
 
 import com.lorvodex.robust.PatchProxy
 
-internal enum class FontFamily(val style: String, val fontPath: String) {
+enum class FontFamily(val style: String, val fontPath: String) {
     AUTO("auto", ""),
     NUMBER("number", "fonts/REDNumber-Medium.ttf"),
     NUMBER_BOLD("number_bold", "fonts/REDNumber-Bold.otf"),

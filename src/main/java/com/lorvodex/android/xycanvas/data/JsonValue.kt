@@ -25,7 +25,7 @@ import okio.Okio
  *
  * @property value the underlying value of the JsonValue
  */
-internal class JsonValue(internal val value: Any?) {
+class JsonValue(internal val value: Any?) {
     /**
      * Companion object providing utility functions and constants for JSON processing.
      */

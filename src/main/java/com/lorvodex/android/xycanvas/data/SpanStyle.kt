@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * This declares no properties, so every JSON object it is read from becomes an empty SpanStyle.
  */
 @JsonClass(generateAdapter = true)
-class SpanStyle {
+open class SpanStyle {
 
 }

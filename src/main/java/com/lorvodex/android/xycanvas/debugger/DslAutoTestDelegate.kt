@@ -146,7 +146,7 @@ class DslAutoTestDelegate : DslDebugDelegate() {
         dslEngine = DslRenderEngine("dsl_auto_test", activity)
 
         // Kitt and Yoga templates use separate instance and render paths.
-        dslInstance = if (template.isKitt) {
+        dslInstance = if (template.isKitt()) {
             dslEngine?.createKittRenderInstance(activity, template)
         } else {
             dslEngine?.createYogaRenderInstance(activity, template)
@@ -154,7 +154,7 @@ class DslAutoTestDelegate : DslDebugDelegate() {
 
         rootContainer.addView(dslInstance!!.rootView)
         // 执行渲染
-        if (template.isKitt) {
+        if (template.isKitt()) {
             // On a 1080px-wide screen, width may be at most 1080 and height is unbounded, so the
             // content sets its own height.
             val widthMeasureSpec: Int = View.MeasureSpec.makeMeasureSpec(

@@ -17,7 +17,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
  *
  * 创建渲染引擎，并在类加载时预注册通过 SPI 提供的自定义组件（点点宿主跳过）。
  */
-internal class DslDebugDelegate {
+open class DslDebugDelegate {
 
     fun createDslRenderEngine(bizName: String, context: Context): DslRenderEngine {
         return  DslRenderEngine(bizName,context)

@@ -86,7 +86,7 @@ class DslPlaygroundDelegate : DslDebugDelegate() {
             TemplateCacheManager.removeCache(template.md5)
 
             // The instance type decides which render call must be used below.
-            if (template.isKitt) {
+            if (template.isKitt()) {
                 dslInstance = dslEngine?.createKittRenderInstance(activity, template) 
             } else {
                 dslInstance = dslEngine?.createYogaRenderInstance(activity, template)
@@ -103,7 +103,7 @@ class DslPlaygroundDelegate : DslDebugDelegate() {
 
             // render_data must be a JSON object; malformed JSON makes Gson throw here. Only the
             // Kitt path receives the measure specs.
-            if (template.isKitt) {
+            if (template.isKitt()) {
                 dslEngine?.renderKittAwait(dslInstance!!, JsonValue.fromAny(GsonUtils.getGson().fromJson<Map<*, *>>(renderData, object: TypeToken<Map<*, *>>() {}.type)), width, height)
             } else {
                 dslEngine?.renderYoga(dslInstance!!, JsonValue.fromAny(GsonUtils.getGson().fromJson<Map<*, *>>(renderData, object: TypeToken<Map<*, *>>() {}.type)))

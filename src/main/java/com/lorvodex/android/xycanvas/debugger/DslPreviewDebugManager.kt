@@ -431,7 +431,7 @@ object DslPreviewDebugManager {
             sendErrorMsg(msgId, "找不到templateInstance实例，templateInstanceId=$templateInstanceId")
             return
         } else {
-            if (renderer.template.isKitt) {
+            if (renderer.template.isKitt()) {
                 // A size of 0 with UNSPECIFIED lets the template size itself to its content in
                 // both directions.
                 val unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -611,7 +611,7 @@ object DslPreviewDebugManager {
         }
 
         // By this point renderer is non-null, because the null branch above returns.
-        if (renderer.template.isKitt) {
+        if (renderer.template.isKitt()) {
             val unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             renderer.renderKitt(
                 JsonValue(templateData),
@@ -646,7 +646,7 @@ object DslPreviewDebugManager {
             TemplateCache.removeCache(renderer.template)
             TemplateCacheManager.removeCache(renderer.template.md5)
             // render with the new template data
-            if (renderer.template.isKitt) {
+            if (renderer.template.isKitt()) {
                 val contextRenderer = renderer.getJSCard()
                 if (contextRenderer != null) {
                     contextRenderer.jsContext.destroyTemplate(contextRenderer)

@@ -21,7 +21,7 @@ class RuntimeEnvCardLambda(
         }
         DslDebugUtil.addInfoRow(layout, "内置模板", template.isPreset.toString())
 
-        DslDebugUtil.addInfoRow(layout, "KITT 引擎", template.isKitt.toString())
+        DslDebugUtil.addInfoRow(layout, "KITT 引擎", template.isKitt().toString())
 
         // JS Engine：判断失败时按 V8 展示
         val useQuickJS = runCatching {

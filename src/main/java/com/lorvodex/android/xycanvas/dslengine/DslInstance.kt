@@ -19,7 +19,7 @@ import org.json.JSONObject
  * DSL实例，包裹Renderer等DSL相关运行环境
  *
  */
- open class DslInstance(private val container: CanvasContainer, private val renderer: DslRenderer, private val template: Template, val uniqueId: String) {
+ open class DslInstance(private val container: CanvasContainer, val renderer: DslRenderer, private val template: Template, val uniqueId: String) {
 
     /**
      * Held weakly so this instance never keeps its engine alive. It stays null until setEngineRef

@@ -409,7 +409,7 @@ class DslRenderEngine(
      * Non-Kitt templates are rejected with null. createYogaRenderInstance performs no such check.
      */
     fun createKittRenderInstance(context: Context, template: Template): DslInstance? {
-        if (!template.isKitt) {
+        if (!template.isKitt()) {
             Logger.logError("DslRenderEngine:", message = { "please+use+invoke+createKittRenderInstance+isKitt=true+template+$template" })
             return null
         }
@@ -555,7 +555,7 @@ class DslRenderEngine(
             synchronized(this) {
                 if (jsContext == null) {
                     jsContext = DslJSContext(this)
-                    if (DslJSRuntimeManager.isMultiBizIsolationEnabled()) {
+                    if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
                         // In multi-biz mode the runtime is keyed by the context's bizType. Here it
                         // falls back to "" if no bizType is reported.
                         val bizType = jsContext?.getBizType() ?: ""
@@ -604,7 +604,7 @@ class DslRenderEngine(
     fun jsIsInited(): Boolean {
         // In multi-biz mode the check uses jsContext's bizType, falling back to "" before
         // getJSContext has run.
-        if (DslJSRuntimeManager.isMultiBizIsolationEnabled()) {
+        if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
             val bizType = jsContext?.getBizType() ?: ""
             return DslJSRuntimeManager.isJSRunning(bizType)
         }
@@ -691,7 +691,7 @@ class DslRenderEngine(
         }
         // This unregisters the callback that getJSContext registered, using the same bizType
         // fallback of "".
-        if (DslJSRuntimeManager.isMultiBizIsolationEnabled()) {
+        if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
             val bizType = jsContext?.getBizType() ?: ""
             DslJSRuntimeManager.unregisterInitStateCallback(bizType, jsInitStateCallback)
         } else {
@@ -822,7 +822,7 @@ class DslRenderEngine(
             if (!waitJSInit) {
                 callback(-1, renderData)
             } else {
-                if (DslJSRuntimeManager.isMultiBizIsolationEnabled()) {
+                if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
                     // If getJSContext has never been called, jsContext is null and bizType falls
                     // back to "", so this waits on the runtime registered under "".
                     val bizType = jsContext?.getBizType() ?: ""

@@ -608,7 +608,7 @@ object DslExpUtils {
      * default.
      */
     fun enableLockLoadTemplate(template: Template): Boolean {
-        return template.isKitt
+        return template.isKitt()
                 && template.localPath.isNotEmpty()
                 && XYCanvas.get().dslSwitch.getConfigValueNotNull("dsl_enable_lock_load_template", 1) == 1
     }

@@ -88,7 +88,7 @@ open class EventManager(
         } catch (e: Throwable) {
             // Debug builds rethrow to surface the error. Otherwise it is reported to the monitor
             // with code -1024 and swallowed, so a failing action does not propagate.
-            if (XYCanvas.get().isDebug()){
+            if (XYCanvas.get().isDebug){
                 throw e
             }else{
                 val template = component.getContext().getTemplate()

@@ -245,7 +245,7 @@ class ComponentTreeCreator(
 
             // Kitt templates count every non-layout component as a leaf. Other templates count
             // every non-tree component as a leaf.
-            if (canvasContext.template.isKitt) {
+            if (canvasContext.template.isKitt()) {
                 if (component !is DslLayoutComponent<*>) compStatistic.leafCompCount++
             } else {
                 if (component !is ComponentTree<*>) compStatistic.leafCompCount++

@@ -76,7 +76,7 @@ import java.io.File
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 
-internal open class DslRendererImpl(
+open class DslRendererImpl(
     private val context: Context,
     container: CanvasContainer,
     private val templateComponentFactory: Component.Factory,
@@ -232,7 +232,7 @@ internal open class DslRendererImpl(
             NodeParserType.EVAL_OPT_PARSER -> xyCanvas.nodeParserFactory.createAllEvalParseOpt()
             NodeParserType.RENDER_TREE_OPT_PARSER -> xyCanvas.nodeParserFactory.createRenderTreeOptParser()
             NodeParserType.VIEW_TREE_DIFF_OPT_PARSER -> xyCanvas.nodeParserFactory.createRenderTreeOptParser()
-            else -> if (template.isKitt) null else xyCanvas.nodeParserFactory.create()
+            else -> if (template.isKitt()) null else xyCanvas.nodeParserFactory.create()
         }
 
         this.renderMonitor = DSLRenderMonitorWrapper(
@@ -789,7 +789,7 @@ internal open class DslRendererImpl(
     override fun onDestroy() {
         kotlin.runCatching {
             (rootComponent as? DslComponent)?.destroy()
-            if (template.isKitt && getJSCard() != null) {
+            if (template.isKitt() && getJSCard() != null) {
                 renderEngine?.getJSContext()?.destroyTemplate(getJSCard()!!)
             }
         }.onFailure {
@@ -1704,7 +1704,7 @@ internal open class DslRendererImpl(
      * DSL preload switch is not off.
      */
     private fun enableBizPreload(template: Template): Boolean {
-        return if (template.isKitt && initConfig?.enablePreload == true) {
+        return if (template.isKitt() && initConfig?.enablePreload == true) {
             !DslExpUtils.disableDslPreload()
         } else {
             false
@@ -2060,7 +2060,7 @@ internal open class DslRendererImpl(
                         // Reads this.rootComponent again rather than the local captured before the
                         // diff.
                         this.rootComponent!!.androidView.observerFirstLayout(dataBindPerfMonitor)
-                        if (template.isKitt) {
+                        if (template.isKitt()) {
                             getJSCard()?.let { jsCard ->
                                 jsCard.updateTemplate(data)
                                 if (!DslExpUtils.disableNotifyUpdateTemplate(template.name)) {

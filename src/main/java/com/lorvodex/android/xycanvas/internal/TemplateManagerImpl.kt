@@ -964,7 +964,7 @@ class TemplateManagerImpl(
             val template = Template.from(entity)
             template?.apply {
                 isPreset = false
-                if (!this.isKitt && (syncLoadJson || DslExpUtils.syncLoadYogaJson())) {
+                if (!this.isKitt() && (syncLoadJson || DslExpUtils.syncLoadYogaJson())) {
                     if (Thread.currentThread() == Looper.getMainLooper().thread) {
                         ThreadUtil.runAsync {
                             val info = TemplateLoadHelper.getInstance().safeFetchTemplateInfo(this, null)

@@ -10,7 +10,7 @@ import com.lorvodex.android.xycanvas.track.TrackCallback
 /**
  * Component Tree, which has children. Also provide addChild method.
  */
-internal abstract class ComponentTree<V : View>(
+abstract class ComponentTree<V : View>(
         context: CanvasContext,
         node: CanvasNode?
 ) : Component<V>(context, node) {

@@ -172,7 +172,7 @@ open class ExpressionParseHelper(
         errMsg = "表达式解析异常|$expr|${e.message}",
         t = e
       )
-      if (XYCanvas.get().isDebug()) {
+      if (XYCanvas.get().isDebug) {
         DslDebugUtil.addErrorMsg(template, "表达式解析异常 ｜ (${expr}) ｜${e.message}")
       }
     }
@@ -812,7 +812,7 @@ open class ExpressionParseHelper(
         try {
           handleArrayChunk(children)
         } catch (e: Throwable) {
-          if (XYCanvas.get().isDebug()) {
+          if (XYCanvas.get().isDebug) {
             DslDebugUtil.addErrorMsg(template, "arrayChunk解析异常|" + e.message)
           }
           null
@@ -936,7 +936,7 @@ open class ExpressionParseHelper(
       }
 
       FUN_LOG -> {
-        if (XYCanvas.get().isDebug() && children.isNotEmpty()) {
+        if (XYCanvas.get().isDebug && children.isNotEmpty()) {
           if (children[0] is Map<*, *>) {
             Logger.logInfo("fusion_log") { "$children" }
           } else {
@@ -1503,7 +1503,7 @@ open class ExpressionParseHelper(
             errMsg = "globalVar解析异常|${e.message}",
             t = e
           )
-          if (XYCanvas.get().isDebug()) {
+          if (XYCanvas.get().isDebug) {
             DslDebugUtil.addErrorMsg(template, "globalVar解析异常|${e.message}")
           }
         }

@@ -86,7 +86,7 @@ object RenderOptParseUtil {
             }
 
             // 确定解析器类型
-            val parserType = if (template.isKitt) {
+            val parserType = if (template.isKitt()) {
                 // Kitt templates skip the component check; only REUSED_OPT_1112 changes their
                 // parser.
                 if (renderOpt == TemplateOptOption.REUSED_OPT_1112) {

@@ -167,7 +167,7 @@ private fun enableCanvasNodeOpt(template: Template, templatePackage: TemplatePac
             bizComponents == null -> templatePackage != null && templatePackage.canvasNodeOpt == 1
             // Non-Kitt templates need the checker to accept every listed component; Kitt templates
             // with components are always accepted.
-            !template.isKitt -> CanvasNodeOptSupportChecker.support(bizComponents)
+            !template.isKitt() -> CanvasNodeOptSupportChecker.support(bizComponents)
             else -> true
         }
     } catch (ex: Throwable) {
@@ -324,7 +324,7 @@ fun getNodeParserType(template: Template, invalidCache: Boolean = false): NodePa
             when {
                 // Kitt templates use KITT_TEMPLATE unless the business chose REUSED_OPT_1112,
                 // including when no business type was found.
-                template.isKitt && bizCustomParserType != NodeParserType.REUSED_OPT_1112 -> {
+                template.isKitt() && bizCustomParserType != NodeParserType.REUSED_OPT_1112 -> {
                     Logger.logVerbose(module="getNodeParser"){"templateId=${template.name}_${template.version} forceUse NodeParserType.KITT_TEMPLATE bizCustomParserType=${bizCustomParserType?.parserType}"}
                     TemplateCacheManager.cacheParseType(template, NodeParserType.KITT_TEMPLATE)
                     return NodeParserType.KITT_TEMPLATE

@@ -133,7 +133,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 loadImageInternal(template.resolvePath(imageUrl).getLocalImagePath())
             } catch (exp : IOException) {
                 Logger.logError(TAG,exp){"local image path is illegal"}
-                if (XYCanvas.get().isDebug()) {
+                if (XYCanvas.get().isDebug) {
                     DslDebugUtil.addErrorMsg(template, "local image path is illegal" + exp.message)
                 }
             }
@@ -156,7 +156,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             }
         } catch (e: Throwable) {
             Logger.logError(TAG, e) { "isImageLoadHandled exception:${e.message}" }
-            if (XYCanvas.get().isDebug()) {
+            if (XYCanvas.get().isDebug) {
                 throw IllegalStateException(e)
             } else {
                 DslRenderErrorMonitor.track(

@@ -43,7 +43,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
     internal fun addJSClient(instanceId: String) {
         val manager = DslJSRuntimeManager
-        if (manager.isMultiBizIsolationEnabled()) {
+        if (manager.isMultiBizIsolationEnabled) {
             val wrapper = manager.getRuntimeWrapperForBiz(bizType)
             wrapper.addJSClient(instanceId, this)
         } else {
@@ -66,7 +66,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
     internal fun getGlobalModuleList(): ArrayList<IDslModule> {
         val manager = DslJSRuntimeManager
-        return if (manager.isMultiBizIsolationEnabled()) {
+        return if (manager.isMultiBizIsolationEnabled) {
             val wrapper = manager.getRuntimeWrapperForBiz(bizType)
             wrapper.globalModuleList
         } else {
@@ -76,7 +76,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
     internal fun invokeJS(jsCard: DslJSTemplateCard, params: String, tag: String = "") {
         val manager = DslJSRuntimeManager
-        if (manager.isMultiBizIsolationEnabled()) {
+        if (manager.isMultiBizIsolationEnabled) {
             val wrapper = manager.getRuntimeWrapperForBiz(bizType)
             wrapper.invokeJS(jsCard, params, tag)
         } else {
@@ -86,7 +86,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
     internal fun invokeJsSync(jsCard: DslJSTemplateCard, params: String): Any? {
         val manager = DslJSRuntimeManager
-        return if (manager.isMultiBizIsolationEnabled()) {
+        return if (manager.isMultiBizIsolationEnabled) {
             val wrapper = manager.getRuntimeWrapperForBiz(bizType)
             wrapper.invokeJsSync(jsCard, params)
         } else {
@@ -96,7 +96,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
     internal fun removeJSClient(instanceId: String) {
         val manager = DslJSRuntimeManager
-        if (manager.isMultiBizIsolationEnabled()) {
+        if (manager.isMultiBizIsolationEnabled) {
             val wrapper = manager.getRuntimeWrapperForBiz(bizType)
             wrapper.removeJSClient(instanceId)
         } else {
@@ -106,7 +106,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
     private fun runOnJSThread(runnable: SafeJSRunnable) {
         val manager = DslJSRuntimeManager
-        if (manager.isMultiBizIsolationEnabled()) {
+        if (manager.isMultiBizIsolationEnabled) {
             val wrapper = manager.getRuntimeWrapperForBiz(bizType)
             wrapper.runOnJSThread(runnable)
         } else {
@@ -119,7 +119,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
      */
     fun getRuntimeWrapper(): DslJSRuntimeWrapper? {
         val manager = DslJSRuntimeManager
-        return if (manager.isMultiBizIsolationEnabled()) {
+        return if (manager.isMultiBizIsolationEnabled) {
             manager.getRuntimeWrapperForBiz(bizType)
         } else {
             null
@@ -167,7 +167,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
             }
             // 统一从RuntimeManager获取全局模块
             val manager = DslJSRuntimeManager
-            if (manager.isMultiBizIsolationEnabled()) {
+            if (manager.isMultiBizIsolationEnabled) {
                 val wrapper = manager.getRuntimeWrapperForBiz(bizType)
                 module = wrapper.getGlobalModule(moduleName)
             } else {

@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class DslJSRuntimeWrapper(val bizType: String) {
+class DslJSRuntimeWrapper(val bizType: String) {
     
     companion object {
         private const val JS_SDK_PATH = "dsl_js/dsl_js_sdk.js"

@@ -3,7 +3,7 @@ package com.lorvodex.android.xycanvas.kitt.js
 /**
  * Every field defaults to null, so partial data can still build an instance.
  */
-internal data class DslJsSdkInfo(
+data class DslJsSdkInfo(
     val version: String? = null,
     val zipMd5: String? = null,
     val jsMd5: String? = null

@@ -40,7 +40,7 @@ class DslMessageCenter(val dslRender: DslRendererImpl) {
         } catch (e: Throwable) {
             // Debug builds rethrow so failures surface; release builds report with the template
             // name, version and code -1025 instead.
-            if (XYCanvas.get().isDebug()) {
+            if (XYCanvas.get().isDebug) {
                 throw e
             } else {
                 val name = dslRender.template.name

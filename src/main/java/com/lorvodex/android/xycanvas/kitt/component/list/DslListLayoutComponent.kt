@@ -270,7 +270,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
                     childExpose(listAdapter?.getRealPosition(position) ?: return@withImpressionCall)
                 } catch (e: Throwable) {
                     Logger.logError(TAG, e) { "ListCell曝光异常：${e.message}" }
-                    if (XYCanvas.get().isDebug()) {
+                    if (XYCanvas.get().isDebug) {
                         DslDebugUtil.addErrorMsg(template, "ListCell曝光异常：${e.message}")
                     }
                 }
@@ -817,7 +817,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
                     "ListLayout渲染子视图失败｜${e.message}",
                     e
                 )
-                if (XYCanvas.get().isDebug()) {
+                if (XYCanvas.get().isDebug) {
                     DslDebugUtil.addErrorMsg(template, "ListLayout渲染子视图失败｜${e.message}")
                 }
             }

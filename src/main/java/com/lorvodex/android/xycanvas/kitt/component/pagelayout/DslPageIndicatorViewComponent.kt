@@ -221,7 +221,7 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
                 // An unresolvable local path is logged, and in debug mode also reported on the
                 // template. The dot keeps whatever it showed before.
                 Logger.logError("DslIndicatorViewComponent", e, message = {"local dot image path is illegal"})
-                if (XYCanvas.get().isDebug()) {
+                if (XYCanvas.get().isDebug) {
                     DslDebugUtil.addErrorMsg(template, "local dot image path is illegal${e.message}")
                 }
             }

@@ -100,7 +100,7 @@ class DslFetchModule : IDslModule {
         }
         // With multi-biz isolation the script runs in the runtime for this context's bizType.
         // Otherwise it runs in the shared DslJSRuntime.
-        if (DslJSRuntimeManager.isMultiBizIsolationEnabled()) {
+        if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
             DslJSRuntimeManager.getRuntimeWrapperForBiz(param.dslContext.bizType)
                 .executeTemplateJS(param.jsCard, jsContent)
         } else {
