@@ -47,19 +47,19 @@ object TaskMonitor {
     @JvmField
     val minMaxTaskRuntimes = mapOf(
         "default" to 5000,
-        ThreadPoolConfigManager.longIoPoolName to 10000
+        ThreadPoolConfigManager.longIOType to 10000
     )
 
     @JvmField
     val minAvgTaskRuntimes = mapOf(
         "default" to 100,
-        ThreadPoolConfigManager.longIoPoolName to 1000
+        ThreadPoolConfigManager.longIOType to 1000
     )
 
     @JvmField
     val minTaskNums = mapOf(
         "default" to 5,
-        ThreadPoolConfigManager.longIoPoolName to 5
+        ThreadPoolConfigManager.longIOType to 5
     )
 
     /**
@@ -106,7 +106,7 @@ object TaskMonitor {
      * later launch.
      */
     private val isIntervalLongEnoughLazy = lazy {
-        System.currentTimeMillis() - ThreadLibSp.getLong2(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP) >= 90 * 60 * 1000
+        System.currentTimeMillis() - ThreadLibSp.getLong(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP, 0L) >= 90 * 60 * 1000
     }
 
     /**
@@ -133,9 +133,9 @@ object TaskMonitor {
 
     @JvmField
     val excludedThreadPoolNames = setOf(
-        ThreadPoolConfigManager.shortIoPoolName,
+        ThreadPoolConfigManager.shortIOType,
         ThreadPoolConfigManager.noThreadPoolName,
-        ThreadPoolConfigManager.newThreadPoolName
+        ThreadPoolConfigManager.newThreadType
     )
 
     @JvmField
@@ -530,7 +530,7 @@ object TaskMonitor {
 
                 // The interval for REPORT is measured from this save, so the timestamp is written
                 // only after both files.
-                ThreadLibSp.putLong2(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP, System.currentTimeMillis())
+                ThreadLibSp.putLong(KEY_LAST_SAVE_TASK_EXE_INFO_TIMESTAMP, System.currentTimeMillis())
 
                 if (XYUtilsCenter.isForeground) {
                     printAllTaskExeTimeInfo()
