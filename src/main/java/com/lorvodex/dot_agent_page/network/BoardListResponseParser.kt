@@ -19,7 +19,7 @@ object BoardListResponseParser {
         // Failed items become null and are dropped; index still counts raw positions.
         return response.items.mapIndexedNotNull { index, element ->
             try {
-                val boardText = if (element.q()) element.j().m() else element.toString()
+                val boardText = if (element.isJsonPrimitive) element.asJsonPrimitive.asString else element.toString()
                 val boardJson = JSONObject(boardText)
 
                 // A missing id falls back to the position, e.g. item 3 becomes folder_3.

@@ -22,7 +22,7 @@ object NoteListResponseParser {
         return response.items.mapIndexedNotNull { index, element ->
             try {
                 // Primitive items carry the note JSON as a string; others are used as-is
-                val rawDataStr = if (element.q()) element.j().m() else element.toString()
+                val rawDataStr = if (element.isJsonPrimitive) element.asJsonPrimitive.asString else element.toString()
                 // Text that is not a JSON object throws here, and the catch below turns that into
                 // a skipped item.
                 val jsonObj = JSONObject(rawDataStr)

@@ -16,20 +16,20 @@ data class SubscriptionActionResponse(
     fun extractSuccess(): Boolean? {
         // Any failure along the chain yields null, so callers can tell an unreadable value apart
         // from an explicit false.
-        return data?.takeIf { it.p() }?.i()
-            ?.A("success")
-            ?.takeIf { !it.o() }
-            ?.runCatching { b() }
+        return data?.takeIf { it.isJsonObject }?.asJsonObject
+            ?.get("success")
+            ?.takeIf { !it.isJsonNull }
+            ?.runCatching { asBoolean }
             ?.getOrNull()
     }
 
     /** Reads data.toast; null when missing or blank. */
     fun extractToast(): String? {
         // A blank toast comes back as null, so callers need only a null check before showing it.
-        return data?.takeIf { it.p() }?.i()
-            ?.A("toast")
-            ?.takeIf { !it.o() }
-            ?.m()
+        return data?.takeIf { it.isJsonObject }?.asJsonObject
+            ?.get("toast")
+            ?.takeIf { !it.isJsonNull }
+            ?.asString
             ?.takeIf { it.isNotBlank() }
     }
 }

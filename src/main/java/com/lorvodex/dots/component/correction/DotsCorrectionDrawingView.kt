@@ -86,7 +86,7 @@ class DotsCorrectionDrawingView @JvmOverloads constructor(
       drawStroke(
         canvas,
         it,
-        DotsCorrectionStroke.defaultColor,
+        DotsCorrectionStroke.DEFAULT_COLOR,
         18f,
         scaleWidth,
         scaleHeight,

@@ -3,7 +3,7 @@ package com.lorvodex.dots.component.correction
 /**
  * 业务笔痕
  */
-internal data class DotsCorrectionStroke(
+data class DotsCorrectionStroke(
     val points: List<DotsCorrectionPoint>,
     val color: Int = DEFAULT_COLOR,
     val heightDp: Float = 18f,

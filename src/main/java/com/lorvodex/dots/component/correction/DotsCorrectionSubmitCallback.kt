@@ -3,7 +3,7 @@ package com.lorvodex.dots.component.correction
 /**
  * 当前页面上报结果回调
  */
-internal interface DotsCorrectionSubmitCallback {
+interface DotsCorrectionSubmitCallback {
     fun onSuccess()
     /**
      * Either argument may be null, and both may be null together.

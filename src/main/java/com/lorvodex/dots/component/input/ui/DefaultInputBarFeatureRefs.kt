@@ -37,7 +37,7 @@ data class DefaultInputBarFeatureRefs(
             // voiceGesture is the same object as voice, kept only if it also implements the
             // gesture capability and isAvailable is true.
             return DefaultInputBarFeatureRefs(
-                voiceGesture = (voiceCapability as? VoiceGestureInputCapability)?.takeIf { it.isAvailable },
+                voiceGesture = (voiceCapability as? VoiceGestureInputCapability)?.takeIf { it.isAvailable() },
                 voice = voiceCapability,
                 image = mountContext.features.filterIsInstance<ImageInputCapability>().let { capabilities ->
                     if (capabilities.size > 1) {

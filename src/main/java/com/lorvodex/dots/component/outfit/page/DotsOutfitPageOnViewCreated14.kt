@@ -24,6 +24,6 @@ class DotsOutfitPageOnViewCreated14 : ViewOutlineProvider() {
             12f,
             Resources.getSystem().displayMetrics,
         ).toInt()
-        outline.setRoundRect(0, top, right, bottom, radius.toInt())
+        outline.setRoundRect(0, top, right, bottom, radius.toFloat())
     }
 }
