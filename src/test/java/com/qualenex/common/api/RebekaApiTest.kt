@@ -29,9 +29,9 @@ class RebekaApiTest {
         RebekaApi.setRebekaApi(client("https://rebeka.example/"))
         RebekaApi.setEdithApiClient(client("https://edith.example/"))
 
-        assertEquals("rebeka.example", RebekaApi.getRebekaApi(PingService::class.java).ping().request().url.host)
-        assertEquals("rebeka.example", RebekaApi.create(PingService::class.java).ping().request().url.host)
-        assertEquals("edith.example", RebekaApi.getEdithApi(PingService::class.java).ping().request().url.host)
+        assertEquals("rebeka.example", RebekaApi.getRebekaApi(PingService::class.java).ping().request().url().host())
+        assertEquals("rebeka.example", RebekaApi.create(PingService::class.java).ping().request().url().host())
+        assertEquals("edith.example", RebekaApi.getEdithApi(PingService::class.java).ping().request().url().host())
 
         val failure = runCatching { RebekaApi.getJarvisApi(PingService::class.java) }.exceptionOrNull()
         assertTrue(failure is IllegalStateException)
