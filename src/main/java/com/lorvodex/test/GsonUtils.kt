@@ -21,4 +21,7 @@ object GsonUtils {
     val gson: Gson
         get() = gsonLazy.value
 
+    val gson2: Gson
+        get() = plainGsonLazy.value
+
 }

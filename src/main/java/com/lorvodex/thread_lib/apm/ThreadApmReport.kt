@@ -244,6 +244,6 @@ object ThreadApmReport {
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as ThreadApmInfo
         }
-        return collectThreadApmInfo(LightExecutor.activeTaskCount)
+        return collectThreadApmInfo(XYThreadUtils.getProcessId())
     }
 }

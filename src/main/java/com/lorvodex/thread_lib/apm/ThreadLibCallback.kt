@@ -131,7 +131,7 @@ interface ThreadLibCallback {
         taskId: Int,
         exeTimeMs: Long,
         taskCreateStack: Throwable?,
-        runningStack: Array<StackTraceElement?>?
+        runningStack: Array<out StackTraceElement>?
     )
 
     /**

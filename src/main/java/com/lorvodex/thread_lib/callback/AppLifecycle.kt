@@ -173,7 +173,7 @@ object AppLifecycle : Application.ActivityLifecycleCallbacks {
         }
 
         // 已处于后台且初始化完成时，合并并保存线程 APM 信息
-        if (!inBackground || !LightExecutor.isInitReady() || XYThreadHelper.getLifecycleTime() < 600) return
+        if (!inBackground || !LightExecutor.initReady || XYThreadHelper.getLifecycleTime() < 600) return
 
         // Merging and saving run off the calling thread as a named short I/O task.
         LightExecutor.submitNamedFunctionShortIo("updateThreadApmInfo") {

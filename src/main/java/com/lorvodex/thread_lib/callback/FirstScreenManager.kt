@@ -46,7 +46,7 @@ object FirstScreenManager {
                 if (delayedInMs <= 0) {
                     LightExecutor.dispatchByTaskType(task, taskType)
                 } else {
-                    LightExecutor.executeDelayed(task, taskType, delayedInMs)
+                    LightExecutor.executeDelay(task, taskType, delayedInMs)
                 }
             }
         } else {

@@ -8,6 +8,7 @@ import com.lorvodex.test.FilePathManager
 import com.lorvodex.thread_lib.apm.ThreadApmReport
 import com.lorvodex.thread_lib.apm.thread_pool_info.ThreadPoolApmReport
 import com.lorvodex.thread_lib.callback.AppLifecycle
+import com.lorvodex.thread_lib.callback.FirstScreenManager
 import com.lorvodex.thread_lib.task.TaskType
 import com.lorvodex.thread_lib.thread_pool.IThreadPool
 import com.lorvodex.thread_lib.thread_pool.XYThreadPools
@@ -64,6 +65,14 @@ object ThreadPoolConfigManager {
 
     // 新线程
     val newThreadType = "newThread"
+
+    /**
+     * Cold start counts as finished once the first screen is ready.
+     */
+    fun isColdStartFinished(): Boolean = FirstScreenManager.isFirstScreenReady
+
+    // 不在任何线程池中运行的任务
+    val noThreadPoolName = "noThreadPool"
 
     // 定时任务用
     @JvmField
@@ -264,15 +273,15 @@ object ThreadPoolConfigManager {
         // 清除apm属性
         ThreadApmReport.run { ThreadLibSp.putString("thread_apm_info", "") }
         ThreadPoolApmReport.clearSavedThreadPoolApmInfo()
-        XYThreadFileUtils.deleteTaskInfoFiles()
+        XYThreadFileUtils.deleteAllTaskInfoFiles()
         LightExecutor.callback.onThreadLibVersionUpgrade()
 
         if (XYUtilsCenter.isDebug) {
-            XYThreadHelper.showToastAsync("当前配置版本低于线程库版本，所以使用默认配置，并清除旧的配置，线程库版本为${LightExecutor.threadLibVersionCode}, " +
+            XYThreadHelper.showToastAsync("当前配置版本低于线程库版本，所以使用默认配置，并清除旧的配置，线程库版本为${LightExecutor.defaultPoolSize}, " +
                     "当前配置版本为${threadPoolConfig.configVersionCode}")
             XhsThreadLog.logDebug("onThreadLibVersionUpgrade(), 因为当前配置版本低于线程库版本，所以使用默认配置, " +
                     "threadPoolConfig.configVersionCode = ${threadPoolConfig.configVersionCode}, " +
-                    "THREAD_LIB_VERSION_CODE = ${LightExecutor.threadLibVersionCode}")
+                    "THREAD_LIB_VERSION_CODE = ${LightExecutor.defaultPoolSize}")
         }
     }
 
@@ -295,7 +304,7 @@ object ThreadPoolConfigManager {
             // 随机数
             val randomValue = (100 * Math.random()).toInt()
             // 设置ready标记
-            LightExecutor.isInitReady = XYUtilsCenter.isDebug || (threadLibConfig2.threadApmRatio >= randomValue)
+            LightExecutor.initReady = XYUtilsCenter.isDebug || (threadLibConfig2.threadApmRatio >= randomValue)
             // 设置线程池标记
             LightExecutor.isPaused = threadLibConfig2.threadPoolApmRatio >= randomValue
 
@@ -306,12 +315,12 @@ object ThreadPoolConfigManager {
 
             // 设置ready标记之后，进行冷启动监控
             // 只有debug模式或者该条件成立才上传apm
-            if (LightExecutor.isInitReady && !XYUtilsCenter.isInitialized) {
+            if (LightExecutor.initReady && !XYUtilsCenter.isInitialized) {
                 ThreadApmReport.reportColdStartThreadApmInfo()
                 ThreadPoolApmReport.reportLiveThreadPoolApmInfo()
 
                 // 定时任务
-                LightExecutor.scheduleAtFixedRate(AppLifecycle.updateThreadApmInfoRunnable, 100, 10000)
+                LightExecutor.scheduleAtFixedRate(AppLifecycle.mUpdateThreadApmInfoRunnable, 100, 10000)
             }
 
             // Set only after a report, so a skipped attempt (interval too short) can report on a
@@ -342,7 +351,7 @@ object ThreadPoolConfigManager {
         }
 
         // 如果配置的版本低于线程库本身，则重新设置为默认配置
-        if (threadPoolConfig.configVersionCode < LightExecutor.threadLibVersionCode) {
+        if (threadPoolConfig.configVersionCode < LightExecutor.defaultPoolSize) {
             XhsThreadLog.logDebug("applyOnlineConfig(), 4, 配置版本低于线程库版本，配置不生效")
             handleVersionUpgrade(threadPoolConfig)
         } else {
@@ -378,7 +387,7 @@ object ThreadPoolConfigManager {
         lastThreadLibConfigStr = threadLibConfigStr
         // Parsing, starting periodic tasks and the APM report all happen on an IMMEDIATE task, not
         // on the caller's thread.
-        LightExecutor.executeByTaskType("reportSavedThreadApmInfo", TaskType.IMMEDIATE, object : Function0<Unit> {
+        LightExecutor.dispatchNamedFunction("reportSavedThreadApmInfo", TaskType.IMMEDIATE, object : Function0<Unit> {
             override fun invoke() {
                 if (PatchProxy.proxyVoid0Para(this, javaClass, 32774)) {
                     return
@@ -506,7 +515,7 @@ object ThreadPoolConfigManager {
         val threadPoolConfig = LightExecutor.threadPoolConfig ?: return
 
         // 如果配置的版本低于线程库本身，则配置不生效
-        if (threadPoolConfig.configVersionCode < LightExecutor.threadLibVersionCode) {
+        if (threadPoolConfig.configVersionCode < LightExecutor.defaultPoolSize) {
             XhsThreadLog.logDebug("tryApplyDynamicThreadPoolConfig(), 0, 配置版本低于线程库版本，配置不生效")
             return
         }
@@ -566,11 +575,11 @@ object ThreadPoolConfigManager {
 
         if (XYUtilsCenter.isDebug) {
             XhsThreadLog.logDebug("applyLocalConfigForDebug(), 6, localThreadPoolConfig.configVersionCode = ${localThreadPoolConfig.configVersionCode}, " +
-                    "LightExecutor.THREAD_LIB_VERSION_CODE = ${LightExecutor.threadLibVersionCode}")
+                    "LightExecutor.THREAD_LIB_VERSION_CODE = ${LightExecutor.defaultPoolSize}")
         }
 
         // 如果配置的版本低于线程库本身，则重新设置为默认配置
-        if (localThreadPoolConfig.configVersionCode < LightExecutor.threadLibVersionCode) {
+        if (localThreadPoolConfig.configVersionCode < LightExecutor.defaultPoolSize) {
             XhsThreadLog.logDebug("applyLocalConfigForDebug(), 7, 配置版本低于线程库版本，配置不生效")
             handleVersionUpgrade(localThreadPoolConfig)
         } else {
@@ -624,7 +633,7 @@ object ThreadPoolConfigManager {
             if (!initialized) {
                 initialized = true
                 // 延迟一段时间，再让线程池执行
-                LightExecutor.postDelayedFunctionOnMain(LightExecutor.threadLibInitParams.resumeDelaySeconds() * 1000L, object : Function0<Unit> {
+                LightExecutor.postDelayedFunctionOnMain(LightExecutor.threadLibInitParams.coldStartDuration * 1000L, object : Function0<Unit> {
                     override fun invoke() {
                         if (PatchProxy.proxyVoid0Para(this, javaClass, 32787)) {
                             return
@@ -638,7 +647,7 @@ object ThreadPoolConfigManager {
                         val iterator = mockList.iterator()
                         while (iterator.hasNext()) {
                             val entry = iterator.next()
-                            val name = entry.poolName
+                            val name = entry.getPoolName()
                             // 恢复不在 mNonconfigThreadPoolNameSet 中的线程池
                             if (!XYThreadPools.presetPoolNames.contains(name)) {
                                 entry.resume()

@@ -39,7 +39,7 @@ class BoundedPriorityBlockingQueue<T>(maxQueueSize: Int, private val enqueueCall
     @TryCatchReviewed
     override fun offer(e: T?): Boolean {
         // LightExecutor模式下的保护性检查
-        if (LightExecutor.mode >= 10000 && size < 0) {
+        if (LightExecutor.configFlag >= 10000 && size < 0) {
             super.clear()
         }
         if (e == null) {
@@ -78,7 +78,7 @@ class BoundedPriorityBlockingQueue<T>(maxQueueSize: Int, private val enqueueCall
 
     override fun poll(): T? {
         // LightExecutor模式下的保护性检查
-        if (LightExecutor.mode >= 10000) {
+        if (LightExecutor.configFlag >= 10000) {
             return if (size >= 0) {
                 super.poll()
             } else {
@@ -90,7 +90,7 @@ class BoundedPriorityBlockingQueue<T>(maxQueueSize: Int, private val enqueueCall
 
     override fun take(): T? {
         // LightExecutor模式下的保护性检查
-        if (LightExecutor.mode >= 10000) {
+        if (LightExecutor.configFlag >= 10000) {
             return if (size >= 0) {
                 super.take()
             } else {
@@ -102,7 +102,7 @@ class BoundedPriorityBlockingQueue<T>(maxQueueSize: Int, private val enqueueCall
 
     override fun poll(timeout: Long, unit: TimeUnit?): T? {
         // LightExecutor模式下的保护性检查
-        if (LightExecutor.mode >= 10000) {
+        if (LightExecutor.configFlag >= 10000) {
             return if (size >= 0) {
                 super.poll(timeout, unit)
             } else {

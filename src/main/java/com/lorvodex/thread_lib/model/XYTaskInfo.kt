@@ -66,26 +66,26 @@ class XYTaskInfo(
      * enqueue, else 0. E.g. a task enqueued 300 ms ago and not yet dequeued gives 300.
      */
     val elapsedWaitTime: Int
-        get() = if (waitTimeMs > 0) {
+        get() = (if (waitTimeMs > 0) {
             waitTimeMs
         } else if (enqueueTime > 0) {
             System.currentTimeMillis() - enqueueTime
         } else {
             0L
-        }.toInt()
+        }).toInt()
 
     /**
      * Uses the recorded run time if there is one. Otherwise it is the live time since start, else
      * 0.
      */
     val elapsedRunTime: Int
-        get() = if (runTimeMs > 0) {
+        get() = (if (runTimeMs > 0) {
             runTimeMs
         } else if (startTime > 0) {
             System.currentTimeMillis() - startTime
         } else {
             0L
-        }.toInt()
+        }).toInt()
 
     /**
      * task 执行完成时，调用该回调

@@ -51,7 +51,7 @@ open class BaseRejectHandler(threadPoolName: String): RejectedExecutionHandler, 
         if (discardedRunnable is XYBaseTask<*>) {
             lastTaskName = discardedRunnable.getTaskName()
             discardedRunnable.setTraceEnabled(true)
-            boundExecutor?.recordRejectedTask(discardedRunnable.getTaskName(), discardedRunnable.getTaskId())
+            boundExecutor?.handleTaskId(discardedRunnable.getTaskName(), discardedRunnable.getTaskId())
         }
         val className = javaClass.name
         // A failing callback or log call is caught here, so it never reaches the thread that
@@ -73,7 +73,7 @@ open class BaseRejectHandler(threadPoolName: String): RejectedExecutionHandler, 
             XhsThreadLog.logInfo("$className.rejectedExecution, 2")
         }
         boundExecutor?.let {
-            TaskSnapshotReporter.tryDumpAllTaskInfo(poolName, TaskSnapshotReason.TASK_REJECTED, it.poolState, it.allTaskInfo, LightExecutor.threadPoolConfig.taskReportConfig.minRejTaskIntervalSecond)
+            TaskSnapshotReporter.tryDumpAllTaskInfo(poolName, TaskSnapshotReason.TASK_REJECTED, it.getPoolState(), it.expansionLevel(), LightExecutor.threadPoolConfig.taskReportConfig.minRejTaskIntervalSecond)
         }
     }
 

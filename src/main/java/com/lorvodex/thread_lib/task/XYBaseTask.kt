@@ -256,11 +256,11 @@ open class XYBaseTask<V> : FutureTask<V> {
             }
             // For states after INQUEUE up to RUNNING, the current pool's counters move one task
             // from queued to pending.
-            if (executor is LightThreadPoolExecutor) {
-                executor.pendingCounter.incrementAndGet()
-                executor.queuedCounter.decrementAndGet()
+            if (executor is LightThreadPoolExecutor<*>) {
+                executor.pendingCount.incrementAndGet()
+                executor.totalCounter.decrementAndGet()
             } else if (executor is LightScheduledThreadPoolExecutor) {
-                executor.pendingCounter.incrementAndGet()
+                executor.pendingTaskCount.incrementAndGet()
             }
         }
 
@@ -460,10 +460,10 @@ open class XYBaseTask<V> : FutureTask<V> {
                 // The origin task is resubmitted to LightExecutor as a new task. Plain Runnable
                 // and Callable are wrapped with this task's name.
                 val newTask = when (val originTask = getOriginTask()) {
-                    is XYRunnable -> LightExecutor.submitRunnable(originTask)
-                    is XYCallable<*> -> LightExecutor.submitCallable(originTask)
-                    is Runnable -> LightExecutor.submitRunnable(XYRunnableWrapper(originTask, getTaskName()))
-                    is Callable<*> -> LightExecutor.submitCallable(
+                    is XYRunnable -> LightExecutor.submitNewThread(originTask)
+                    is XYCallable<*> -> LightExecutor.submitNewThreadWithResult(originTask)
+                    is Runnable -> LightExecutor.submitNewThread(XYRunnableWrapper(originTask, getTaskName()))
+                    is Callable<*> -> LightExecutor.submitNewThreadWithResult(
                         XYCallableWrapper(
                             originTask as Callable<Any?>,
                             getTaskName()

@@ -36,8 +36,8 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
                     XhsThreadLog.logDebug("checkTaskWaitTimeOut, 1, mState = ${task.getState()}")
                 }
                 // the task is still waiting, so raise the core pool size to let it start
-                if (executor.getTargetCorePoolSize() > executor.corePoolSize) {
-                    executor.expandCorePoolSize(executor.getTargetCorePoolSize())
+                if (executor.targetCoreSize() > executor.corePoolSize) {
+                    executor.setCoreSizeForced(executor.targetCoreSize())
                     if (XYUtilsCenter.isForeground) {
                         XhsThreadLog.logDebug("checkTaskWaitTimeOut, 2, mState = ${task.getState()}," +
                                 " threadPool.corePoolSize = ${executor.corePoolSize}")
@@ -72,7 +72,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
             result: V? = null
     ) : super(runnable, runnable, taskName, threadPoolName) {
         // to avoid result == null
-        this.setResult(result ?: noop() as V)
+        this.setResult(result ?: noOp() as V)
         this.submitSequence = nextTaskId()
     }
 
@@ -141,7 +141,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
     fun scheduleWaitTimeoutCheck(threadPool: LightThreadPoolExecutor<*>, timeOutInMs: Long) {
         // Only posts when the pool can still grow. checkTaskWaitTimeOut then decides at fire time
         // whether to expand.
-        if (threadPool.getTargetCorePoolSize() > threadPool.corePoolSize) {
+        if (threadPool.targetCoreSize() > threadPool.corePoolSize) {
             LightExecutor.internalHandler.postDelayed({
                 checkTaskWaitTimeOut(this, threadPool)
             }, timeOutInMs)
@@ -161,11 +161,20 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
 
     fun withPriority(priority: XYTaskPriority): XYFutureTask<V> {
         this.priority = priority
-        getTaskInfo().updatePriority(priority)
+        getTaskInfo().priority = priority
         return this
     }
 
+    private var rejected = false
+
+    fun setRejected(rejected: Boolean) {
+        this.rejected = rejected
+    }
+
+    fun isRejected(): Boolean = rejected
+
     override fun notifyReject() {
+        rejected = true
         super.notifyReject()
         removeLongTaskChecks()
     }
@@ -177,7 +186,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         if (threadPool is LightThreadPoolExecutor<*>
             && TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             synchronized(threadPool) {
-                threadPool.getRunningTaskMap().remove(this.getTaskId())
+                threadPool.taskIdMap.remove(this.getTaskId())
             }
         }
         removeLongTaskChecks()
@@ -188,7 +197,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         var timeConsumption = 0L
         // The start time is only taken when tracing is on, and the cost is only logged under the
         // same condition.
-        if (LightExecutor.isTraceEnabled()) {
+        if (LightExecutor.isTraceEnabled) {
             timeConsumption = System.currentTimeMillis()
         }
 
@@ -205,13 +214,13 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
             // The running map is shared by the pool's tasks. Locking on the pool object serialises
             // this with the removals in cancel and setException.
             synchronized(threadPool) {
-                threadPool.getRunningTaskMap().put(this.getTaskId(), this)
+                threadPool.taskIdMap.put(this.getTaskId(), this)
                 }
         }
         super.runTask()
         if (isInPool && TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             synchronized(threadPool) {
-                threadPool.getRunningTaskMap().remove(this.getTaskId())
+                threadPool.taskIdMap.remove(this.getTaskId())
                 }
         }
         if (TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
@@ -224,7 +233,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         // while it may still be running.
         LongTaskMonitor.checkAndReport(this, true)
 
-        if (LightExecutor.isTraceEnabled()) {
+        if (LightExecutor.isTraceEnabled) {
             XhsThreadLog.logDebug("XYFutureTask.runTask(), "
                     + "taskName = ${this.getTaskName()}, threadPoolName = ${this.getCurrentPoolName()},"
                     + " cost = ${System.currentTimeMillis() - timeConsumption}ms")
@@ -237,7 +246,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
         if (threadPool is LightThreadPoolExecutor<*>
             && TaskSnapshotReporter.isDumpAllowed(this.getCurrentPoolName())) {
             synchronized(threadPool) {
-                threadPool.getRunningTaskMap().remove(this.getTaskId())
+                threadPool.taskIdMap.remove(this.getTaskId())
             }
         }
         removeLongTaskChecks()

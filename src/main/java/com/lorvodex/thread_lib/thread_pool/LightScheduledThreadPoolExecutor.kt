@@ -65,7 +65,7 @@ open class LightScheduledThreadPoolExecutor(
     private var runningTaskCount: AtomicInteger = AtomicInteger(0)
 
     @Volatile
-    private var pendingTaskCount: AtomicInteger = AtomicInteger(0)
+    var pendingTaskCount: AtomicInteger = AtomicInteger(0)
 
     // 记录最大的队列数量
     @JvmField
@@ -173,17 +173,17 @@ open class LightScheduledThreadPoolExecutor(
             return
 
         // 统计任务在队列中等待的时间
-        if (LightExecutor.isExpEnabled()) {
+        if (LightExecutor.isExpEnabled) {
             // getDelay turns negative once the trigger time has passed, so negating it gives how
             // long the task waited past its due time. For example, a task due at 1000 ms that
             // starts at 1030 ms has a delay of -30, which is recorded as 30.
             val inQueueDuration = (-r.getDelay(TimeUnit.MILLISECONDS))
-            MonitorPerformanceTask.recordInQueueDuration(poolName, inQueueDuration)
+            MonitorPerformanceTask.recordOverdue(poolName, inQueueDuration)
         }
 
         // 记录任务开始运行时间
         synchronized(this) {
-            r.getTaskInfo().markStart()
+            r.getTaskInfo().onDequeue()
         }
         runningTaskCount.incrementAndGet()
         if (TaskSnapshotReporter.isDumpAllowed(poolName)) {
@@ -209,8 +209,8 @@ open class LightScheduledThreadPoolExecutor(
                 sampledTaskCount++
             }
 
-            r.getTaskInfo().markEnd()
-            val time = r.getTaskInfo().getExecutionTime().toInt()
+            r.getTaskInfo().onFinish()
+            val time = r.getTaskInfo().runTimeMs.toInt()
             when {
                 // Over 100 is slow, under 20 is fast, and 20 through 100, inclusive, is medium.
                 time > 100 -> slowTaskCount++
@@ -279,7 +279,7 @@ open class LightScheduledThreadPoolExecutor(
 
     @Synchronized
     override fun getQueueCapacity(): Int {
-        return MonitorPerformanceTask.getQueueCapacity(poolName)
+        return MonitorPerformanceTask.getFallbackValue(poolName)
     }
 
     override fun shutdown() {

@@ -739,14 +739,14 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
             super.execute(task)
             // Rejected tasks are not timed. The check runs only when the global level is below
             // 9999 and a positive timeout is set.
-            if (LightExecutor.taskTimeoutCheckLevel < 9999 && waitTimeoutMs > 0 && !task.isRejected()) {
+            if (LightExecutor.configFlag < 9999 && waitTimeoutMs > 0 && !task.isRejected()) {
                 task.scheduleWaitTimeoutCheck(this, waitTimeoutMs)
             }
         }
 
         FrequentTaskMonitor.recordTaskSubmit(threadPoolName, task.getTaskName(), task.getTaskCreateStack())
         if (!task.isRejected() && TaskSnapshotReporter.isDumpAllowed(threadPoolName)) {
-            task.recordSnapshot()
+            task.scheduleLongWaitCheck()
         }
     }
 
@@ -889,7 +889,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         task: Runnable,
         taskCreateStack: Throwable? = null
     ) {
-        val xyTask = if (task is XYFutureTask<*>) task else XYFutureTask<Unit>(task, resolveTaskName(task), threadPoolName, taskCreateStack)
+        val xyTask = if (task is XYFutureTask<*>) task else XYFutureTask<Unit>(task, resolveTaskName(task), threadPoolName).also { it.setTaskCreateStack(taskCreateStack) }
         if (!badTaskCheckDisabled) {
             val manager = BadTaskManager
             if (manager.isBadTask(xyTask.getTaskName())) {
@@ -1038,7 +1038,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
 
     open fun getRejectedCount(): Int {
         return if (rejectedExecutionHandler is IRejectPolicy) {
-            (rejectedExecutionHandler as IRejectPolicy).rejectCount
+            (rejectedExecutionHandler as IRejectPolicy).getRejectCount()
         } else {
             0
         }
@@ -1121,7 +1121,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
     }
 
     fun getExpansionTask(): XYFutureTask<*>? {
-        return dynamicExpansion.getExpansionTask()
+        return dynamicExpansion.longestWaitingTask
     }
 
     override fun getRejectTaskListener(): RejectTaskListener? {
@@ -1134,7 +1134,7 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
 
     open fun initQueueFlag() {
         // Pools named in the direct-execute list never use the fast path in dispatchTask.
-        queueEnabled = !XYThreadPools.getDirectExecutePoolNames().contains(threadPoolName)
+        queueEnabled = !XYThreadPools.specialPoolNames.contains(threadPoolName)
     }
 
     open fun getMaxWaitTime(): Int {

@@ -67,7 +67,7 @@ object XYThreadPools {
     /**
      * 预置线程池名字
      */
-    val presetPoolNames: Set<String>
+    val presetPoolNames: MutableSet<String>
 
     /**
      * 特殊线程池名字
@@ -80,7 +80,7 @@ object XYThreadPools {
      */
     init {
         val configManager = ThreadPoolConfigManager
-        presetPoolNames = setOf(
+        presetPoolNames = mutableSetOf(
                 configManager.computeType,
                 configManager.shortIOType,
                 configManager.longIOType,
@@ -99,21 +99,21 @@ object XYThreadPools {
 
     // 1-immediateV2
     @JvmField
-    val firstPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val firstPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.immediateV2Type,
             ThreadPoolConfigManager.immediateV2Config
     ).also { register(ThreadPoolConfigManager.immediateV2Type, it, false) }
 
     // 2-长任务线程池
     @JvmField
-    val secondPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val secondPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.longTaskType,
             ThreadPoolConfigManager.longTaskConfig
     ).also { register(ThreadPoolConfigManager.longTaskType, it, false) }
 
     // 3-default
     @JvmField
-    val thirdPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val thirdPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.defaultType,
             ThreadPoolConfigManager.defaultConfig
     ).also { register(ThreadPoolConfigManager.defaultType, it, false) }
@@ -151,7 +151,7 @@ object XYThreadPools {
 
     // 10-网络请求专用线程池
     @JvmField
-    val tenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val tenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.networkType,
             ThreadPoolConfigManager.networkConfig,
             BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.networkConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
@@ -161,7 +161,7 @@ object XYThreadPools {
 
     // 11-fresco业务的线程池
     @JvmField
-    val eleventhPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val eleventhPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.frescoIoType,
             ThreadPoolConfigManager.frescoIoConfig,
             BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.frescoIoConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
@@ -171,7 +171,7 @@ object XYThreadPools {
 
     // 12-Skynet 平台线程池
     @JvmField
-    val twelfthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val twelfthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.skynetType,
             ThreadPoolConfigManager.skynetConfig,
             BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
@@ -181,7 +181,7 @@ object XYThreadPools {
 
     // 13-Skynet 核心数据线程池
     @JvmField
-    val thirteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val thirteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.skynetCoreType,
             ThreadPoolConfigManager.skynetCoreConfig,
             BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
@@ -191,7 +191,7 @@ object XYThreadPools {
 
     // 14-Skynet 启动加载核心数据线程池
     @JvmField
-    val fourteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val fourteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.skynetStartupType,
             ThreadPoolConfigManager.skynetStartupConfig,
             BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetStartupConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
@@ -201,7 +201,7 @@ object XYThreadPools {
 
     // 15-网络请求建立连接线程池
     @JvmField
-    val fifteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val fifteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.connectionType, 0, Int.MAX_VALUE, 2,
             XhsSynchronousQueue<Runnable>(LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.connectionType, 5),
@@ -210,7 +210,7 @@ object XYThreadPools {
 
     // 16-newThread 线程池
     @JvmField
-    val sixteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor(
+    val sixteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.newThreadType, 25, 50, 1,
             BoundedPriorityBlockingQueue(256, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.newThreadType, 5),

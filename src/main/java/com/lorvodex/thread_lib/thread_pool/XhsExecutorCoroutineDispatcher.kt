@@ -24,7 +24,7 @@ class XhsExecutorCoroutineDispatcher(
         try {
             // The coroutine's CoroutineName becomes the task name; coroutines without one are
             // submitted as "NOT_SET".
-            executor.executeWithTaskName(context[CoroutineName]?.name ?: "NOT_SET", block)
+            executor.executeNamed(context[CoroutineName]?.name ?: "NOT_SET", block)
         } catch (e: RejectedExecutionException) {
             // Rejection is logged and not rethrown, so the block is dropped and never runs.
             XhsThreadLog.logError("XhsExecutorCoroutineDispatcher, Task rejected by ${executor.threadPoolName}: ${e.message}")
@@ -53,7 +53,7 @@ class XhsExecutorCoroutineDispatcher(
         val originDispatcher = super.limitedParallelism(parallelism)
         // The proxy wraps the standard limited dispatcher only when the experiment flag is on;
         // otherwise the standard one is returned unchanged.
-        return if (LightExecutor.isExpEnabled()) {
+        return if (LightExecutor.isExpEnabled) {
             LimitedDispatcherProxy(originDispatcher, parallelism, this)
         } else {
             originDispatcher

@@ -66,7 +66,7 @@ object CommonPeriodTaskManager {
       try {
         listener.onTaskExecuted(executionCount)
       } catch (e: Throwable) {
-        XhsThreadLog.e(e)
+        XhsThreadLog.logException(e)
       }
     }
   }

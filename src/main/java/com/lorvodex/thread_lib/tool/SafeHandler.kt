@@ -15,7 +15,7 @@ class SafeHandler(looper: Looper) : Handler(looper) {
     try {
       super.dispatchMessage(msg)
     } catch (throwable: Throwable) {
-      XhsThreadLog.e(throwable)
+      XhsThreadLog.logException(throwable)
     }
   }
 }

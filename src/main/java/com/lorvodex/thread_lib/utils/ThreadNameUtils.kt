@@ -29,7 +29,7 @@ object ThreadNameUtils {
             threadName
 
         } catch (e: Exception) {
-            XhsThreadLog.e(e)
+            XhsThreadLog.logException(e)
             prefix + "_" + "UnknownCommand"
         }
     }
@@ -45,7 +45,7 @@ object ThreadNameUtils {
             threadName
 
         } catch (e: Exception) {
-            XhsThreadLog.e(e)
+            XhsThreadLog.logException(e)
             prefix + "_" + "UnknownCommand"
         }
     }
@@ -54,15 +54,15 @@ object ThreadNameUtils {
     fun <V> wrapCallable(command: Callable<V>, executor: Executor): Callable<V> {
         // Wraps only when the flag is on, the executor is monitored, and the task is not already a
         // named task type. Otherwise the same instance is returned.
-        return if (LightExecutor.isUseExp &&
+        return if (LightExecutor.isExpEnabled &&
             isMonitoredExecutor(executor)
-            && command !is XYBaseTask &&
+            && command !is XYBaseTask<*> &&
             command !is UserBaseTask
         ) {
             // The report is skipped until XYUtilsCenter is initialized, but wrapping still
             // happens.
             if (XYUtilsCenter.isInitialized) {
-                LightExecutor.getThreadCallback().reportNoExecuteName(command.javaClass.name)
+                LightExecutor.callback.reportNoExecuteName(command.javaClass.name)
             }
 
             XYCallableWrapper(command, buildCallableName(command, "COMMAND"))
@@ -74,14 +74,14 @@ object ThreadNameUtils {
     @JvmStatic
     fun wrapRunnable(command: Runnable?, executor: Executor): Runnable? {
         // A null command is returned as null without being reported.
-        return if (LightExecutor.isUseExp &&
+        return if (LightExecutor.isExpEnabled &&
             command != null &&
             isMonitoredExecutor(executor) &&
-            command !is XYBaseTask &&
+            command !is XYBaseTask<*> &&
             command !is UserBaseTask
         ) {
             if (XYUtilsCenter.isInitialized) {
-                LightExecutor.getThreadCallback().reportNoExecuteName(command.javaClass.name)
+                LightExecutor.callback.reportNoExecuteName(command.javaClass.name)
             }
 
             XYRunnableWrapper(command, buildThreadName(command, "COMMAND"))

@@ -17,8 +17,8 @@ object ThreadStackHelper {
         var mThread: Thread? = null
         // An unknown name or another pool type goes straight to the system search.
         when (mPool) {
-            is LightThreadPoolExecutor -> {
-                mThread = mPool.getThreadById(tid)
+            is LightThreadPoolExecutor<*> -> {
+                mThread = mPool.getThread(tid)
                 if (mThread != null) {
                     // 第 1 种情况：从线程池中获取执行过程中的堆栈
                     return mThread.stackTrace
@@ -50,11 +50,11 @@ object ThreadStackHelper {
         var description = ""
         var mThread: Thread? = null
         when (mPool) {
-            is LightThreadPoolExecutor -> {
-                mThread = mPool.getThreadById(tid)
+            is LightThreadPoolExecutor<*> -> {
+                mThread = mPool.getThread(tid)
                 if (mThread != null) {
                     // 第 1 种情况：从线程池中获取执行过程中的堆栈
-                    description = XYThreadUtils.getStackString(mThread)
+                    description = XYThreadUtils.getThreadStackTrace(mThread)
                 }
             }
 
@@ -62,7 +62,7 @@ object ThreadStackHelper {
                 mThread = mPool.getThreadById(tid)
                 if (mThread != null) {
                     // 第 1 种情况：从线程池中获取执行过程中的堆栈
-                    description = XYThreadUtils.getStackString(mThread)
+                    description = XYThreadUtils.getThreadStackTrace(mThread)
                 }
             }
         }

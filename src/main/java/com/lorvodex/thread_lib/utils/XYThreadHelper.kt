@@ -71,14 +71,14 @@ object XYThreadHelper {
     @JvmStatic
     fun getPoolByRunType(type: RunType): LightThreadPoolExecutor<*> {
         return when (type) {
-            RunType.BG -> XYThreadPools.bgPool
-            RunType.COMPUTATION -> XYThreadPools.computationPool
-            RunType.IO -> XYThreadPools.ioPool
-            RunType.SHORT_IO -> XYThreadPools.ioPool
-            RunType.LONG_IO -> XYThreadPools.longIoPool
-            RunType.IMMEDIATE -> XYThreadPools.immediatePool
-            RunType.SERIAL -> XYThreadPools.serialPool
-            RunType.NEW_THREAD -> XYThreadPools.newThreadPool
+            RunType.BG -> XYThreadPools.eighthPool
+            RunType.COMPUTATION -> XYThreadPools.fourthPool
+            RunType.IO -> XYThreadPools.fifthPool
+            RunType.SHORT_IO -> XYThreadPools.fifthPool
+            RunType.LONG_IO -> XYThreadPools.sixthPool
+            RunType.IMMEDIATE -> XYThreadPools.seventhPool
+            RunType.SERIAL -> XYThreadPools.ninthPool
+            RunType.NEW_THREAD -> XYThreadPools.sixteenthPool
         }
     }
 
@@ -93,7 +93,7 @@ object XYThreadHelper {
         var queue: BlockingQueue<*>? = null
         if (threadPool == null) return queue
         if (threadPool is LightThreadPoolExecutor<*>) {
-            queue = threadPool.taskQueue
+            queue = threadPool.workQueue
         } else if (threadPool is LightScheduledThreadPoolExecutor) {
             queue = threadPool.queue
         }
@@ -140,7 +140,7 @@ object XYThreadHelper {
                 infos.add(info)
             }
             for (threadPool in XYThreadPools.businessScheduled.clone()) {
-                val info = buildScheduledPoolInfo(threadPool, threadPool.threadPoolName)
+                val info = buildScheduledPoolInfo(threadPool, threadPool.getThreadPoolName())
                 infos.add(info)
             }
         } catch (e: Throwable) {
@@ -177,7 +177,7 @@ object XYThreadHelper {
                 infos.add(info)
             }
             for (threadPool in XYThreadPools.nonBusinessScheduled.clone()) {
-                val info = buildScheduledPoolInfo(threadPool, threadPool.threadPoolName)
+                val info = buildScheduledPoolInfo(threadPool, threadPool.getThreadPoolName())
                 infos.add(info)
             }
         } catch (e: Exception) {
@@ -240,27 +240,27 @@ object XYThreadHelper {
             threadPool.poolSize,
             threadPool.largestPoolSize,
             threadPool.getKeepAliveTime(TimeUnit.SECONDS),
-            threadPool.configuredQueueSize,
-            threadPool.queueCapacity.toLong(),
-            threadPool.monitorPeak,
-            threadPool.monitorValueC,
-            threadPool.monitorAverage,
-            threadPool.runningCounter.get(),
-            threadPool.peakQueueSize.toLong(),
-            threadPool.monitorCount.toLong(),
-            threadPool.statusCode,
-            0L,
-            threadPool.avgExeTime,
-            threadPool.lastSampleIndex,
+            threadPool.getConfiguredQueueSize(),
+            threadPool.getQueueCapacity(),
+            threadPool.getMonitorPeak(),
+            threadPool.getMonitorMaxValue(),
+            threadPool.getMonitorAverage(),
+            threadPool.submittedTaskCount.get(),
+            threadPool.getPeakQueueSize(),
+            threadPool.getMonitorCount(),
+            threadPool.getStatusCode(),
+            0,
+            threadPool.getAverageExecutionTime(),
+            threadPool.getLastSampleIndex(),
             threadPool.maxExecutionTime,
             threadPool.queue?.size ?: -1,
-            threadPool.getRunningTaskCount().toLong(),
-            threadPool.finishedTaskCount.toLong(),
-            threadPool.getPendingTaskCount().toLong(),
-            threadPool.slowTaskCount.toLong(),
-            threadPool.mediumTaskCount.toLong(),
-            threadPool.fastTaskCount.toLong(),
-            threadPool.loadFactor
+            threadPool.getRunningTaskCount(),
+            threadPool.completedTaskCount.toInt(),
+            threadPool.getPendingTaskCount(),
+            threadPool.slowTaskCount,
+            threadPool.mediumTaskCount,
+            threadPool.fastTaskCount,
+            threadPool.getLoadFactor()
         )
     }
 
@@ -278,27 +278,27 @@ object XYThreadHelper {
             threadPool.poolSize,
             threadPool.largestPoolSize,
             threadPool.getKeepAliveTime(TimeUnit.SECONDS),
-            threadPool.configuredQueueSize,
-            threadPool.avgWaitTime,
-            threadPool.lastestAverageQueuedTime,
-            threadPool.longestWaitTime,
-            threadPool.longWaitRatio,
-            threadPool.totalTaskNum,
-            threadPool.largestTaskNumInQueue,
-            threadPool.longWaitTaskNum,
-            threadPool.lastestLongWaitTaskNum,
-            threadPool.abortedTaskNum,
-            threadPool.avgExeTime,
-            threadPool.lastestAverageExeTime,
-            threadPool.longestExeTime,
+            threadPool.getMaxQueueSize(),
+            threadPool.getAverageWaitTime(),
+            threadPool.getWaitTimePercentile(),
+            threadPool.getMaxWaitTime(),
+            threadPool.over200WaitRatio(),
+            threadPool.getSubmittedTaskCount(),
+            threadPool.getQueueSize(),
+            threadPool.getLongWaitCount(),
+            threadPool.getOver200WaitCount(),
+            threadPool.getRejectedCount(),
+            threadPool.getAverageRunTime(),
+            threadPool.getRunTimePercentile(),
+            threadPool.maxRunMs,
             threadPool.queue?.size ?: -1,
-            threadPool.executingTaskNum,
-            threadPool.totalFinishedTaskNum,
-            threadPool.canceledTaskNum,
-            threadPool.longExeTimeTaskNum,
-            threadPool.middleExeTimeTaskNum,
-            threadPool.shortExeTimeTaskNum,
-            threadPool.longTaskRatio
+            threadPool.getRunningTaskCount(),
+            threadPool.completedCount,
+            threadPool.getTotalCount(),
+            threadPool.runOver100,
+            threadPool.run20To100,
+            threadPool.runUnder20,
+            threadPool.getLoadFactor()
         )
     }
 
@@ -307,43 +307,43 @@ object XYThreadHelper {
      */
     fun buildScheduledApmInfo(threadPool: LightScheduledThreadPoolExecutor): ThreadPoolApmInfo {
         val info = ThreadPoolApmInfo()
-        info.threadPoolName = threadPool.threadPoolName
+        info.threadPoolName = threadPool.getThreadPoolName()
         info.coreThreadNum = threadPool.corePoolSize
         info.curPoolSize = threadPool.poolSize
         // Capped at 999, as in buildPoolInfo.
         info.maxThreadNum = if (threadPool.maximumPoolSize > 999) 999 else threadPool.maximumPoolSize
         info.largestThreadNum = threadPool.largestPoolSize
         info.keepAliveTime = threadPool.getKeepAliveTime(TimeUnit.SECONDS)
-        info.maxQueueSize = threadPool.configuredQueueSize
-        info.queueSize = threadPool.currentQueueSize
-        info.avgWaitTime = threadPool.queueCapacity.toLong()
-        info.avgWaitTimeForAllTask = threadPool.monitorTotal.toLong()
-        info.longestWaitTime = threadPool.monitorValueC
-        info.allWaitRatio = threadPool.monitorLoad
-        info.longWaitRatio = threadPool.monitorAverage
-        info.veryLongWaitRatio = threadPool.monitorRatio
-        info.totalTaskNum = threadPool.totalTaskNum.toLong()
-        info.totalFgTaskNum = threadPool.sampledTaskCount.toLong()
-        info.largestTaskNumInQueue = threadPool.coreSize.toLong()
-        info.allWaitTaskNum = threadPool.monitorMaxValue.toLong()
-        info.longWaitTaskNum = threadPool.monitorCount.toLong()
-        info.veryLongWaitTaskNum = threadPool.keepAliveSeconds.toLong()
-        info.abortedTaskNum = threadPool.blockedTaskCount.toLong()
-        info.avgExeTime = threadPool.avgExeTime.toLong()
-        info.longestExeTime = threadPool.maxExecutionTime.toLong()
-        info.longExeTimeTaskNum = threadPool.slowTaskCount.toLong()
-        info.middleExeTimeTaskNum = threadPool.mediumTaskCount.toLong()
-        info.shortExeTimeTaskNum = threadPool.fastTaskCount.toLong()
-        info.longTaskRatio = threadPool.loadFactor
+        info.maxQueueSize = threadPool.getConfiguredQueueSize()
+        info.queueSize = threadPool.getCurrentQueueSize()
+        info.avgWaitTime = threadPool.getQueueCapacity()
+        info.avgWaitTimeForAllTask = threadPool.getMonitorTotal()
+        info.longestWaitTime = threadPool.getMonitorMaxValue()
+        info.allWaitRatio = threadPool.getMonitorLoad()
+        info.longWaitRatio = threadPool.getMonitorAverage()
+        info.veryLongWaitRatio = threadPool.getMonitorRatio()
+        info.totalTaskNum = threadPool.submittedTaskCount.get()
+        info.totalFgTaskNum = threadPool.sampledTaskCount
+        info.largestTaskNumInQueue = threadPool.getCoreSize()
+        info.allWaitTaskNum = threadPool.getMonitorMaxValue()
+        info.longWaitTaskNum = threadPool.getMonitorCount()
+        info.veryLongWaitTaskNum = threadPool.getKeepAliveSeconds()
+        info.abortedTaskNum = threadPool.getBlockedTaskCount()
+        info.avgExeTime = threadPool.getAverageExecutionTime()
+        info.longestExeTime = threadPool.maxExecutionTime
+        info.longExeTimeTaskNum = threadPool.slowTaskCount
+        info.middleExeTimeTaskNum = threadPool.mediumTaskCount
+        info.shortExeTimeTaskNum = threadPool.fastTaskCount
+        info.longTaskRatio = threadPool.getLoadFactor()
         info.poolState = threadPool.getPoolState()
-        info.expansionLevel = threadPool.expansionLevel.toLong()
-        val currentRunnable: Runnable? = threadPool.currentTask
+        info.expansionLevel = threadPool.getExpansionLevel()
+        val currentRunnable: Runnable? = threadPool.getCurrentTask()
 
         // The expansion fields stay at their defaults when no current task is set.
         if (currentRunnable != null) {
-            if (currentRunnable is XYScheduledFutureTask) {
-                info.expansionLongWaitTaskName = currentRunnable.taskName
-                info.expansionLongWaitTaskId = currentRunnable.taskId
+            if (currentRunnable is XYScheduledFutureTask<*>) {
+                info.expansionLongWaitTaskName = currentRunnable.getTaskName()
+                info.expansionLongWaitTaskId = currentRunnable.getTaskId()
                 // A negative delay means the task is overdue. Wait time is how far past due it is:
                 // -250 ms delay gives 250. A task not yet due reports 0.
                 val delayTime = currentRunnable.getDelay(TimeUnit.MILLISECONDS).toInt()
@@ -380,7 +380,7 @@ object XYThreadHelper {
      */
     fun <T : Runnable> buildApmInfo(threadPool: LightThreadPoolExecutor<T>): ThreadPoolApmInfo {
         val info = ThreadPoolApmInfo()
-        if (threadPool.totalTaskNum == 0L) return info
+        if (threadPool.getSubmittedTaskCount() == 0) return info
         info.threadPoolName = threadPool.getPoolName()
         // Capped at 999 for reporting.
         info.coreThreadNum =
@@ -390,35 +390,35 @@ object XYThreadHelper {
         info.largestThreadNum = threadPool.largestPoolSize
         info.activeThreadCount = threadPool.activeCount
         info.keepAliveTime = threadPool.getKeepAliveTime(TimeUnit.SECONDS)
-        info.maxQueueSize = threadPool.configuredQueueSize
-        info.queueSize = threadPool.currentQueueSize
+        info.maxQueueSize = threadPool.getMaxQueueSize()
+        info.queueSize = threadPool.getQueueSize()
         info.curPoolSize = threadPool.poolSize
-        info.avgWaitTime = threadPool.avgWaitTime
-        info.avgWaitTimeForAllTask = threadPool.avgWaitTimeForAllTask
-        info.longestWaitTime = threadPool.longestWaitTime
-        info.allWaitRatio = threadPool.waitRatio
-        info.longWaitRatio = threadPool.longWaitRatio
-        info.veryLongWaitRatio = threadPool.veryLongWaitRatio
-        info.totalTaskNum = threadPool.totalTaskNum
-        info.totalFgTaskNum = threadPool.totalFgTaskNum
-        info.largestTaskNumInQueue = threadPool.largestTaskNumInQueue
-        info.allWaitTaskNum = threadPool.waitTaskNum
-        info.longWaitTaskNum = threadPool.longWaitTaskNum
-        info.veryLongWaitTaskNum = threadPool.veryLongWaitTaskNum
-        info.abortedTaskNum = threadPool.abortedTaskNum
-        info.avgExeTime = threadPool.avgExeTime
-        info.longestExeTime = threadPool.longestExeTime
-        info.longExeTimeTaskNum = threadPool.longExeTimeTaskNum
-        info.middleExeTimeTaskNum = threadPool.middleExeTimeTaskNum
-        info.shortExeTimeTaskNum = threadPool.shortExeTimeTaskNum
-        info.longTaskRatio = threadPool.longTaskRatio
-        info.poolState = threadPool.poolState
-        info.expansionLevel = threadPool.expansionLevel().toLong()
-        val currentTask: XYBaseTask? = threadPool.currentTask
+        info.avgWaitTime = threadPool.getAverageWaitTime()
+        info.avgWaitTimeForAllTask = threadPool.getAverageWaitTime()
+        info.longestWaitTime = threadPool.getMaxWaitTime()
+        info.allWaitRatio = threadPool.over2WaitRatio()
+        info.longWaitRatio = threadPool.over20WaitRatio()
+        info.veryLongWaitRatio = threadPool.over200WaitRatio()
+        info.totalTaskNum = threadPool.getSubmittedTaskCount()
+        info.totalFgTaskNum = threadPool.foregroundCompleted
+        info.largestTaskNumInQueue = threadPool.getQueueSize()
+        info.allWaitTaskNum = threadPool.getOver2WaitCount()
+        info.longWaitTaskNum = threadPool.getOver20WaitCount()
+        info.veryLongWaitTaskNum = threadPool.getOver200WaitCount()
+        info.abortedTaskNum = threadPool.getRejectedCount()
+        info.avgExeTime = threadPool.getAverageRunTime()
+        info.longestExeTime = threadPool.maxRunMs
+        info.longExeTimeTaskNum = threadPool.runOver100
+        info.middleExeTimeTaskNum = threadPool.run20To100
+        info.shortExeTimeTaskNum = threadPool.runUnder20
+        info.longTaskRatio = threadPool.getLoadFactor()
+        info.poolState = threadPool.getPoolState()
+        info.expansionLevel = threadPool.expansionLevel()
+        val currentTask: XYBaseTask<*>? = threadPool.getExpansionTask()
         if (currentTask != null) {
-            info.expansionLongWaitTaskName = currentTask.taskName
-            info.expansionLongWaitTaskId = currentTask.taskId
-            info.expansionLongWaitTime = currentTask.info.waitTime
+            info.expansionLongWaitTaskName = currentTask.getTaskName()
+            info.expansionLongWaitTaskId = currentTask.getTaskId()
+            info.expansionLongWaitTime = currentTask.getInfo().elapsedWaitTime
         }
         return info
     }
@@ -442,17 +442,17 @@ object XYThreadHelper {
     fun buildWaitInfo(threadPool: LightThreadPoolExecutor<*>): ThreadPoolWaitInfo {
         return ThreadPoolWaitInfo(
             threadPool.getPoolName(),
-            threadPool.totalTaskNum,
-            threadPool.waitTaskNum,
-            threadPool.longWaitTaskNum,
-            threadPool.veryLongWaitTaskNum,
-            threadPool.largestTaskNumInQueue,
-            threadPool.avgWaitTime,
-            threadPool.avgWaitTimeForAllTask,
-            threadPool.longestWaitTime,
-            threadPool.waitRatio,
-            threadPool.longWaitRatio,
-            threadPool.veryLongWaitRatio,
+            threadPool.getSubmittedTaskCount(),
+            threadPool.getOver2WaitCount(),
+            threadPool.getOver20WaitCount(),
+            threadPool.getOver200WaitCount(),
+            threadPool.getQueueSize(),
+            threadPool.getAverageWaitTime(),
+            threadPool.getAverageWaitTime(),
+            threadPool.getMaxWaitTime(),
+            threadPool.over2WaitRatio(),
+            threadPool.over20WaitRatio(),
+            threadPool.over200WaitRatio(),
             threadPool.corePoolSize,
             threadPool.largestPoolSize
         )
@@ -464,8 +464,8 @@ object XYThreadHelper {
      */
     fun getTotalPoolThreadCount(): Int {
         var totalCount = 0
-        for (threadPool in XYThreadPools.mThreadPoolMap.values) {
-            totalCount += threadPool.poolSize
+        for (threadPool in XYThreadPools.poolsByName.values) {
+            totalCount += threadPool.getPoolSize()
         }
         return totalCount
     }
@@ -475,7 +475,7 @@ object XYThreadHelper {
         val splitTimeS = ((System.currentTimeMillis() -
                 LightExecutor.startTime) / 1000)
         val utils = XYThreadUtils
-        val javaThreadCount = utils.javaThreadCount
+        val javaThreadCount = utils.getJavaThreadCount()
         val pid = XYThreadUtils.getProcessId()
         val allThreadCount = utils.getThreadCount(pid)
         XhsThreadLog.logTagged(
@@ -529,7 +529,7 @@ object XYThreadHelper {
         val splitTimeS = ((System.currentTimeMillis() -
                 LightExecutor.startTime) / 1000)
         val utils = XYThreadUtils
-        val javaThreadCount = utils.javaThreadCount
+        val javaThreadCount = utils.getJavaThreadCount()
         val pid = XYThreadUtils.getProcessId()
         val allThreadCount = utils.getThreadCount(pid)
         XhsThreadLog.logTagged(
@@ -560,7 +560,7 @@ object XYThreadHelper {
     }
 
     fun getLifecycleTime(): Long {
-        return AppLifecycle.appRunTimeInSec
+        return AppLifecycle.appRunTimeInSec.toLong()
     }
 
     fun showToastAsync(text: String) {
@@ -576,7 +576,7 @@ object XYThreadHelper {
      */
     @JvmStatic
     fun getThreadPoolByName(threadPoolName: String): IThreadPool? {
-        return XYThreadPools.mThreadPoolMap[threadPoolName]
+        return XYThreadPools.poolsByName[threadPoolName]
     }
 
     private fun showToast(s: String) {

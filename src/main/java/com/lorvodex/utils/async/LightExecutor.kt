@@ -205,9 +205,9 @@ object LightExecutor {
         XYUtilsCenter.isDebug = threadLibInitParams.isDebugMode
         XYUtilsCenter.isDebugApp = threadLibInitParams.isDebugApp
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}")
+            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.isAsyncEnabled}")
         } else {
-            XhsThreadLog.logInfo("configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}, XYUtilsCenter.isDebugApp = ${XYUtilsCenter.isDebugApp}, XYUtilsCenter.isDebug = ${XYUtilsCenter.isDebug}")
+            XhsThreadLog.logInfo("configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.isAsyncEnabled}, XYUtilsCenter.isDebugApp = ${XYUtilsCenter.isDebugApp}, XYUtilsCenter.isDebug = ${XYUtilsCenter.isDebug}")
         }
         this.threadLibInitParams = threadLibInitParams
         callback = threadLibInitParams.callback
@@ -217,7 +217,7 @@ object LightExecutor {
         // UninitializedPropertyAccessException.
         mainThreadQueue = Looper.myQueue()
         configFlag = threadLibInitParams.configFlag
-        isExpEnabled = threadLibInitParams.expEnable
+        isExpEnabled = threadLibInitParams.isAsyncEnabled
         isTraceEnabled = threadLibInitParams.isDumpEnabled
         XYUtilsCenter.setApplication(application)
         // Each init call adds AppLifecycle again, so calling init twice registers it twice.
@@ -227,7 +227,7 @@ object LightExecutor {
         val sharedPreferences = application.getSharedPreferences("thread_lib", Context.MODE_PRIVATE)
         ThreadLibSp.threadLibSp = sharedPreferences
         if (XYUtilsCenter.isDebugApp) {
-            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}")
+            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.isAsyncEnabled}")
         }
         // Before init, startTime holds the time the object was created; here it is reset to the
         // init time.

@@ -1,10 +1,9 @@
 package com.lorvodex.utils.async
 
 import com.lorvodex.robust.PatchProxy
-import kotlin.jvm.functions.Function0
 
 class LightExecutorPostIdleDelayedOnMainThread : Runnable {
-    lateinit var block: Function0<Unit>
+    lateinit var block: () -> Unit
     override fun run() {
         if(PatchProxy.proxyVoid0Para(this, LightExecutorPostIdleDelayedOnMainThread::class.java, 40141))
             return

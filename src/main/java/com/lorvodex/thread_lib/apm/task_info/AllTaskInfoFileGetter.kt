@@ -6,5 +6,5 @@ import java.io.File
  * Each call builds a new File from TaskMonitor's allTaskInfoFilePath.
  */
 object AllTaskInfoFileGetter : () -> File {
-    override fun invoke(): File = TaskMonitor.run { File(allTaskInfoFilePath) }
+    override fun invoke(): File = TaskMonitor.run { File(getAllTaskInfoFilePath()) }
 }

@@ -9,5 +9,5 @@ object CurrentProcessTaskCreateStackMapFileGetter : () -> File {
     /**
      * Each call builds a new File from TaskMonitor's currentProcessTaskCreateStackMapFilePath.
      */
-    override fun invoke(): File = TaskMonitor.run { File(currentProcessTaskCreateStackMapFilePath) }
+    override fun invoke(): File = TaskMonitor.run { File(getCurrentProcessTaskCreateStackMapFilePath()) }
 }

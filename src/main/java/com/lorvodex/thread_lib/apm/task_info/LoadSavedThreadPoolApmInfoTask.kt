@@ -23,11 +23,11 @@ private class LoadSavedThreadPoolApmInfoTask : XYRunnable("report_top_task") {
             val taskCreateStackMap: ConcurrentHashMap<String, ConcurrentHashMap<String, String>> = ConcurrentHashMap()
 
             // If the file is absent, the stack map stays empty and reporting still runs.
-            if (previousTaskCreateStackMapFile.exists()) {
+            if (getPreviousTaskCreateStackMapFile().exists()) {
                 //读取previousTaskCreateStackMap中的数据，转换并放入taskCreateStackMap
                 taskCreateStackMap.putAll(
                     GsonUtils.gson.fromJson(
-                        FileIOUtils.readFileToString(previousTaskCreateStackMapFile),
+                        FileIOUtils.readFileToString(getPreviousTaskCreateStackMapFile()),
                         NestedStringMapTypeToken().type
                     )
                 )

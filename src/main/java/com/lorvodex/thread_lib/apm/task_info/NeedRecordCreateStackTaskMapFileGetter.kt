@@ -9,5 +9,5 @@ object NeedRecordCreateStackTaskMapFileGetter : () -> File {
     /**
      * Each call builds a new File from TaskMonitor's needRecordCreateStackTaskMapFilePath.
      */
-    override fun invoke(): File = TaskMonitor.run { File(needRecordCreateStackTaskMapFilePath) }
+    override fun invoke(): File = TaskMonitor.run { File(getNeedRecordCreateStackTaskMapFilePath()) }
 }

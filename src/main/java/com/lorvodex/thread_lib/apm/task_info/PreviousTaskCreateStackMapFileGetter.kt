@@ -9,5 +9,5 @@ object PreviousTaskCreateStackMapFileGetter : () -> File {
     /**
      * Each call builds a new File from TaskMonitor's previousTaskCreateStackMapFilePath.
      */
-    override fun invoke(): File = TaskMonitor.run { File(previousTaskCreateStackMapFilePath) }
+    override fun invoke(): File = TaskMonitor.run { File(getPreviousTaskCreateStackMapFilePath()) }
 }

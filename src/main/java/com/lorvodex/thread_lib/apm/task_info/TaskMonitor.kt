@@ -2,6 +2,7 @@ package com.lorvodex.thread_lib.apm.task_info
 
 import androidx.annotation.WorkerThread
 import com.google.gson.reflect.TypeToken
+import com.lorvodex.test.FilePathManager
 import com.lorvodex.thread_lib.apm.thread_pool_info.ThreadPoolCoreApmInfo
 import com.lorvodex.thread_lib.apm.thread_pool_info.ThreadPoolInfoManager
 import com.lorvodex.thread_lib.config.ThreadPoolConfigManager
@@ -18,6 +19,7 @@ import com.lorvodex.thread_lib.utils.XhsThreadLog.logErrorWithCause
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
+import com.lorvodex.utils.async.run.task.XYLambdaRunnable
 import com.lorvodex.utils.core.FileIOUtils
 import java.io.File
 import java.nio.file.Paths
@@ -74,6 +76,9 @@ object TaskMonitor {
      * Paths resolve rootDir on first access, not when the object is created. All files sit under
      * rootDir/profile except ThreadPoolApmInfo.json, which sits directly under rootDir.
      */
+    private val rootDir: String
+        get() = FilePathManager.threadLibDirPath
+
     private val allTaskInfoFilePathLazy = lazy {
         Paths.get(rootDir, "profile", "all_task_info.json").toAbsolutePath().toString()
     }
@@ -259,9 +264,9 @@ object TaskMonitor {
                 if (getTopTaskInfoFile().exists()) {
                     // When the top file exists, deletion is handed to LightExecutor on SHORT_IO
                     // with a 3000 ms argument instead of running here. Otherwise it runs at once.
-                    LightExecutor.executeWithFirstScreenCheck({
+                    LightExecutor.executeWithFirstScreenCheck(XYLambdaRunnable({
                         deleteAllFile()
-                    }, TaskType.SHORT_IO, 3000L)
+                    }, "deleteAllFile"), TaskType.SHORT_IO, 3000L)
                 } else {
                     deleteAllFile()
                 }

@@ -6,5 +6,5 @@ import java.io.File
  * Built once on first use, so later path changes are not seen.
  */
 val threadPoolApmInfoFile by lazy {
-    File(TaskMonitor.threadPoolApmInfoFilePath)
+    File(TaskMonitor.getThreadPoolApmInfoFilePath())
 }

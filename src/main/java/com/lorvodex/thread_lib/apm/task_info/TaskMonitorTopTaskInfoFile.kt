@@ -6,5 +6,5 @@ import java.io.File
  * Built once on first use, so later path changes are not seen.
  */
 val topTaskInfoFile by lazy {
-    File(TaskMonitor.topTaskInfoFilePath)
+    File(TaskMonitor.getTopTaskInfoFilePath())
 }

@@ -22,11 +22,11 @@ object ThreadPoolInfoManager {
         val threadPoolCoreApmInfo = ThreadPoolCoreApmInfo()
         threadPoolCoreApmInfo.threadPoolName = threadPoolName
         threadPoolCoreApmInfo.coreThreadNum = xyThreadPool.getLargestPoolSize()
-        threadPoolCoreApmInfo.activeThreadCount = xyThreadPool.completedTaskCount
+        threadPoolCoreApmInfo.activeThreadCount = xyThreadPool.getActiveCount()
         threadPoolCoreApmInfo.queueSize = xyThreadPool.getQueueCapacity()
         threadPoolCoreApmInfo.curPoolSize = xyThreadPool.getActiveCount()
         threadPoolCoreApmInfo.maxThreadNum = xyThreadPool.getCoreSize()
-        threadPoolCoreApmInfo.largestThreadNum = xyThreadPool.keepAliveSeconds
+        threadPoolCoreApmInfo.largestThreadNum = xyThreadPool.getLargestPoolSize()
         threadPoolCoreApmInfo.longTaskRatio = xyThreadPool.getLoadFactor()
         return threadPoolCoreApmInfo
     }

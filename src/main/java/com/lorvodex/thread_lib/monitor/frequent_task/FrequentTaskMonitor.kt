@@ -94,7 +94,7 @@ object FrequentTaskMonitor {
     private val reportedAtMs = SafeLruMap<String, Long>(200)
 
     /** 任务创建堆栈记录：key(threadPoolName_taskName) -> stack */
-    private val taskStacks = SafeLruMap<String, Throwable>(300)
+    private val taskStacks = SafeLruMap<String, Throwable?>(300)
 
     /**
      * 异步检测入口：定期轮询所有任务的提交时间戳

@@ -107,7 +107,7 @@ internal object TaskSnapshotReporter {
 
     fun init() {
         ThreadPoolConfigManager.addConfigListener(object : ThreadPoolConfigManager.ConfigListener {
-            override fun onConfigFinish() {
+            override fun onConfigChanged() {
                 // Runs on every config callback, so the config and the target set always follow
                 // the latest delivery.
                 reportConfig = LightExecutor.threadPoolConfig.taskReportConfig
@@ -148,6 +148,8 @@ internal object TaskSnapshotReporter {
     fun shouldRecordTaskCreateStack(): Boolean = reportConfig.recordTaskCreateStack
 
     fun isSamplingHit(): Boolean = samplingHit
+
+    fun isEnableReport(): Boolean = reportEnabled
 
     /**
      * Returns the same field as isSamplingHit.
@@ -232,15 +234,15 @@ internal object TaskSnapshotReporter {
                 threadPoolApmInfo: ThreadPoolApmInfo? ->
 
                 LightExecutor.callback.notifyReportSentry(
-                    reason = reason,
-                    dumpInfoFileName = zipFileName,
+                    snapshotReason = reason,
+                    zipFileName = zipFileName,
                     threadPoolName = poolName,
                     queueSize = threadPoolApmInfo?.queueSize ?: 0,
                     expansionLevel = expansionLevel,
                     poolState = poolState,
                     expansionLongWaitTaskName = threadPoolApmInfo?.expansionLongWaitTaskName ?: "",
                     expansionLongWaitTaskId = threadPoolApmInfo?.expansionLongWaitTaskId ?: 0,
-                    expansionLongWaitTaskTime = threadPoolApmInfo?.expansionLongWaitTime ?: 0,
+                    expansionLongWaitTime = threadPoolApmInfo?.expansionLongWaitTime ?: 0,
                 )
             }
         }
@@ -278,20 +280,20 @@ internal object TaskSnapshotReporter {
 
         val enqueueDelayMs = taskInfo.enqueueDelayMs
         LightExecutor.callback.reportExpansionTopTaskException(
-            reason = snapshotReason,
-            dumpInfoFileName = zipFileName,
+            snapshotReason = snapshotReason,
+            zipFileName = zipFileName,
             threadPoolName = apmInfo.threadPoolName,
             queueSize = apmInfo.queueSize,
             expansionLevel = apmInfo.expansionLevel,
             poolState = apmInfo.poolState,
             expansionLongWaitTaskName = apmInfo.expansionLongWaitTaskName,
             expansionLongWaitTaskId = apmInfo.expansionLongWaitTaskId,
-            expansionLongWaitTaskTime = apmInfo.expansionLongWaitTime,
+            expansionLongWaitTime = apmInfo.expansionLongWaitTime,
             taskName = taskInfo.taskName,
             taskId = taskInfo.taskId,
-            enqueueDelayMs = enqueueDelayMs,
-            frequentTaskCount = frequentTaskCount,
-            xyCreateStack = taskInfo.taskCreateStack
+            waitTimeMs = enqueueDelayMs,
+            taskCount = frequentTaskCount,
+            taskCreateStack = taskInfo.taskCreateStack
         )
     }
 
@@ -387,20 +389,20 @@ internal object TaskSnapshotReporter {
             seenStackTraces.add(currentStackTrace)
 
             LightExecutor.callback.reportExpansionLongTaskException(
-                reason = snapshotReason,
-                dumpInfoFileName = zipFileName,
+                snapshotReason = snapshotReason,
+                zipFileName = zipFileName,
                 threadPoolName = threadPoolApmInfo.threadPoolName,
                 queueSize = threadPoolApmInfo.queueSize,
                 expansionLevel = threadPoolApmInfo.expansionLevel,
                 poolState = threadPoolApmInfo.poolState,
                 expansionLongWaitTaskName = threadPoolApmInfo.expansionLongWaitTaskName,
                 expansionLongWaitTaskId = threadPoolApmInfo.expansionLongWaitTaskId,
-                expansionLongWaitTaskTime = threadPoolApmInfo.expansionLongWaitTime,
+                expansionLongWaitTime = threadPoolApmInfo.expansionLongWaitTime,
                 taskName = executingTaskInfo.taskName,
                 taskId = executingTaskInfo.taskId,
-                taskExecutionTimeMs = executionTimeMs,
-                xyCreateStack = executingTaskInfo.taskCreateStack,
-                longTrace = currentStackTraceArray,
+                exeTimeMs = executionTimeMs,
+                taskCreateStack = executingTaskInfo.taskCreateStack,
+                runningStack = currentStackTraceArray,
             )
         }
 
@@ -531,7 +533,7 @@ internal object TaskSnapshotReporter {
                 val zipFileName = "dump_pool_task_info_${threadPoolName}_${dateSuffix}.zip"
                 val zipFile = File(dumpParentFolder, zipFileName)
 
-                FileUtils.zipFilePath(dumpInfoFile.absolutePath, zipFile.absolutePath)
+                FileUtils.zipFile(dumpInfoFile.absolutePath, zipFile.absolutePath)
 
                 writeDumpLine(
                     dumpInfoFile,
@@ -638,7 +640,7 @@ internal object TaskSnapshotReporter {
             // A failure while zipping or in uploadAction is logged here and does not stop the
             // local analysis below.
             try {
-                FileUtils.zipFilePath(dumpInfoFile.absolutePath, zipFile.absolutePath)
+                FileUtils.zipFile(dumpInfoFile.absolutePath, zipFile.absolutePath)
 
                 XhsThreadLog.logInfo("dumpAllTaskInfo, zipFile.exists() = ${zipFile.exists()}, zipFile.length() = ${zipFile.length()}, zipFileName = $zipFileName")
 
@@ -761,7 +763,7 @@ internal object TaskSnapshotReporter {
             return ArrayList()
         }
 
-        val threadPool: IThreadPool = XYThreadHelper.getThreadPoolByName(threadPoolName)
+        val threadPool: IThreadPool? = XYThreadHelper.getThreadPoolByName(threadPoolName)
 
         if (threadPool !is LightThreadPoolExecutor<*> && threadPool !is LightScheduledThreadPoolExecutor) {
             XhsThreadLog.logWarning("getWaitingTaskReportInfoListFromThreadPoolQueue, threadPool is not LightThreadPoolExecutor<*>, threadPool = $threadPool, threadPoolName = $threadPoolName")
@@ -792,13 +794,13 @@ internal object TaskSnapshotReporter {
                         taskName = task.getTaskName(),
                         taskId = task.getTaskId(),
                         taskPriority = task.priority,
-                        taskMaxExpireTime = task.getTaskInfo().maxExpireTime,
-                        taskStartTime = -1,
-                        fromReject = task.fromReject,
+                        enqueueTimeMs = task.getTaskInfo().enqueueTime,
+                        startExeTimeMs = -1,
+                        fromReject = task.isRejected(),
                         taskCreateStack = task.getTaskCreateStack(),
                     )
                 )
-            } else if (task is XYScheduledFutureTask<*, *>) {
+            } else if (task is XYScheduledFutureTask<*>) {
                 // Per the Delayed contract, this is zero or negative once the scheduled time has
                 // passed.
                 val remainingDelay =
@@ -808,15 +810,14 @@ internal object TaskSnapshotReporter {
                 // start time of -1 marks them as not started.
                 allTaskInQueue.add(
                     ScheduledTaskReportInfo(
-                        threadPoolName = threadPoolName,
-                        taskName = task.taskName,
-                        taskId = task.taskId,
-                        taskPriority = XYTaskPriority.NORMAL,
-                        taskMaxExpireTime = task.taskInfo.maxExpireTime,
-                        taskStartTime = -1,
-                        fromReject = task.fromReject,
-                        taskStartRemainingDelay = remainingDelay,
-                        taskCreateStack = task.taskCreateStack
+                        threadPoolName1 = threadPoolName,
+                        taskName1 = task.getTaskName(),
+                        taskId1 = task.getTaskId(),
+                        taskPriority1 = XYTaskPriority.NORMAL,
+                        enqueueTimeMs1 = task.getTaskInfo().enqueueTime,
+                        startExeTimeMs1 = -1,
+                        delay = remainingDelay,
+                        taskCreateStack1 = task.getTaskCreateStack()
                     )
                 )
             } else if (task != null) {
@@ -840,7 +841,7 @@ internal object TaskSnapshotReporter {
             return ArrayList()
         }
 
-        val threadPool: IThreadPool = XYThreadHelper.getThreadPoolByName(threadPoolName)
+        val threadPool: IThreadPool? = XYThreadHelper.getThreadPoolByName(threadPoolName)
 
         if (threadPool !is LightThreadPoolExecutor<*> && threadPool !is LightScheduledThreadPoolExecutor) {
             XhsThreadLog.logWarning("getExecutingTaskReportInfoListFromThreadPoolQueue, threadPool is not LightThreadPoolExecutor<*>, threadPool = $threadPool, threadPoolName = $threadPoolName")
@@ -852,38 +853,37 @@ internal object TaskSnapshotReporter {
         // The executing map is iterated while holding the pool's monitor.
         synchronized(threadPool) {
             if (threadPool is LightThreadPoolExecutor<*>) {
-                for (executingTasksEntry in threadPool.mExecutingTaskMap.values) {
+                for (executingTasksEntry in threadPool.taskIdMap.values) {
                     list.add(
                         TaskReportInfo(
                             threadPoolName = threadPoolName,
-                            taskName = executingTasksEntry.taskName,
-                            taskId = executingTasksEntry.taskId,
+                            taskName = executingTasksEntry.getTaskName(),
+                            taskId = executingTasksEntry.getTaskId(),
                             taskPriority = executingTasksEntry.priority,
-                            taskMaxExpireTime = executingTasksEntry.taskInfo.maxExpireTime,
-                            taskStartTime = executingTasksEntry.taskInfo.startTime,
-                            fromReject = executingTasksEntry.fromReject,
-                            taskCreateStack = executingTasksEntry.taskCreateStack,
-                            threadId = executingTasksEntry.threadId
+                            enqueueTimeMs = executingTasksEntry.getTaskInfo().enqueueTime,
+                            startExeTimeMs = executingTasksEntry.getTaskInfo().startTime,
+                            fromReject = executingTasksEntry.isRejected(),
+                            taskCreateStack = executingTasksEntry.getTaskCreateStack(),
+                            exeThreadId = executingTasksEntry.getThreadId()
                         )
                     )
                 }
             } else if (threadPool is LightScheduledThreadPoolExecutor) {
-                for (executingTask in threadPool.mExecutingTaskMap.values) {
+                for (executingTask in threadPool.getTaskRegistry().values) {
                     // In the scheduled pool, every executing entry is treated as an
                     // XYScheduledFutureTask.
-                    val timerTaskInfo = executingTask as XYScheduledFutureTask<*, *>
+                    val timerTaskInfo = executingTask as XYScheduledFutureTask<*>
 
                     list.add(
                         TaskReportInfo(
                             threadPoolName = threadPoolName,
-                            taskName = timerTaskInfo.taskName,
-                            taskId = timerTaskInfo.taskId,
+                            taskName = timerTaskInfo.getTaskName(),
+                            taskId = timerTaskInfo.getTaskId(),
                             taskPriority = XYTaskPriority.NORMAL,
-                            taskMaxExpireTime = timerTaskInfo.taskInfo.maxExpireTime,
-                            taskStartTime = timerTaskInfo.taskInfo.startTime,
-                            fromReject = timerTaskInfo.fromReject,
-                            taskCreateStack = timerTaskInfo.taskCreateStack,
-                            threadId = timerTaskInfo.threadId
+                            enqueueTimeMs = timerTaskInfo.getTaskInfo().enqueueTime,
+                            startExeTimeMs = timerTaskInfo.getTaskInfo().startTime,
+                            taskCreateStack = timerTaskInfo.getTaskCreateStack(),
+                            exeThreadId = timerTaskInfo.getThreadId()
                         )
                     )
                 }

@@ -55,11 +55,11 @@ object TopTaskMonitor {
             taskExeTimeMap.mapTo(ArrayList()) { (taskName, taskExeTimeList) ->
                 TaskExeTimeInfo(taskName, threadPoolName).apply {
                     taskExeTimeList?.let {
-                        sumTime = it.getSum().toLong()
+                        totalTime = it.getSum().toLong()
                         avgTime = it.average()
                         maxTime = it.maxValue
                         totalNum = it.totalCount
-                        longRatio = it.greaterThanThresholdRatio.toFloat()
+                        longRatio = it.aboveThresholdRatio().toFloat()
                     }
                 }
             }
@@ -141,7 +141,7 @@ object TopTaskMonitor {
 
     fun init() {
         ThreadPoolConfigManager.addConfigListener(object : ThreadPoolConfigManager.ConfigListener {
-            override fun onConfigFinish() {
+            override fun onConfigChanged() {
                 config = LightExecutor.threadPoolConfig.topTaskConfig
                 isSamplingHit = XYThreadUtils.shouldSample(config.taskReportRatio)
                 if (XYUtilsCenter.isInitialized) XhsThreadLog.logDebug("TopTaskMonitor.onConfigFinish, isSamplingHit = $isSamplingHit")

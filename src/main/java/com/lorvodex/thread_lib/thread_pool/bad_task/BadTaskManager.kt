@@ -19,15 +19,15 @@ object BadTaskManager {
      * Lazy, so the fallback pool is built and registered only on first use: 10 core and 10 max
      * threads, a priority queue capped at 512, and XYDiscardPolicy for overflow.
      */
-    private val defaultBadTaskExecutor by lazy {
+    private val defaultBadTaskExecutorLazy = lazy {
         LightThreadPoolExecutor<Runnable>(
             "default_bad_task_pool", 10, 10, 3L,
             BoundedPriorityBlockingQueue(512, LightThreadPoolExecutor.mTaskEnqueueCallback),
             XYThreadPools.DefaultThreadFactory("default_bad_task_pool", Thread.NORM_PRIORITY),
             XYDiscardPolicy("default_bad_task_pool")
         ).also {
-            it.markAsBadTaskPool()
-            XYThreadPools.register("default_bad_task_pool", it, isExposed = true)
+            it.disableBadTaskCheck()
+            XYThreadPools.register("default_bad_task_pool", it, isBusinessThreadPool = true)
         }
     }
 
@@ -96,7 +96,7 @@ object BadTaskManager {
     }
 
     fun getDefaultBadTaskExecutor(): LightThreadPoolExecutor<Runnable> {
-        return defaultBadTaskExecutor
+        return defaultBadTaskExecutorLazy.value
     }
 
     /**
@@ -124,7 +124,7 @@ object BadTaskManager {
         if (taskName.isNullOrEmpty()) {
             // 走到这里，表示badTask没有taskName
             val badTaskExecutor = getDefaultBadTaskExecutor()
-            badTaskExecutor.executeTask(badTask, null, XYTaskPriority.NORMAL, true)
+            badTaskExecutor.submitRunnable(badTask, null, XYTaskPriority.NORMAL, true)
             return
         }
         // Lookup is by exact name, so a task matched only by substring, with no key of its own,
@@ -134,7 +134,7 @@ object BadTaskManager {
             // 走到这里，表示badTask没有badTaskConfig
             val badTaskExecutor = getDefaultBadTaskExecutor()
             // The fallback runs at NORMAL priority whatever priority the task had.
-            badTaskExecutor.executeTask(badTask, null, XYTaskPriority.NORMAL, true)
+            badTaskExecutor.submitRunnable(badTask, null, XYTaskPriority.NORMAL, true)
             return
         }
 
@@ -167,14 +167,14 @@ object BadTaskManager {
                             XYThreadPools.DefaultThreadFactory(threadPoolName, Thread.NORM_PRIORITY),
                             XYDiscardPolicy(threadPoolName)
                         ).also {
-                            XYThreadPools.register(threadPoolName, it, isExposed = true)
+                            XYThreadPools.register(threadPoolName, it, isBusinessThreadPool = true)
                         }
                     }
                 }
                 (threadPoolExecutor).also {
                     // Both reused and newly built pools are marked, so a pool found in the
                     // registry also becomes a bad-task pool.
-                    it.markAsBadTaskPool()
+                    it.disableBadTaskCheck()
                     badTaskExecutors[taskName] = it
                 }
             }
@@ -182,7 +182,7 @@ object BadTaskManager {
         // 4.最终执行的坏任务
         XhsThreadLog.logInfo("executeBadTask, 5, execute bad task, taskName = $taskName, threadPoolName = ${badTaskExecutor.threadPoolName}")
         // Uses the task's current priority, which is the config value when one was applied above.
-        badTaskExecutor.executeTask(badTask, null, badTask.priority, true)
+        badTaskExecutor.submitRunnable(badTask, null, badTask.priority, true)
     }
 
     fun resolveThreadPoolName(badTaskConfig: SingleBadTaskConfig): String {

@@ -121,7 +121,7 @@ object ThreadPoolDowngradeManager {
         }
 
         // The count is kept so the report can include it afterwards.
-        threadCount = XYThreadUtils.getThreadCount(XYThreadUtils.processId)
+        threadCount = XYThreadUtils.getThreadCount(XYThreadUtils.getProcessId())
         // A threshold of zero or less turns thread downgrade off. This covers the initial -1 and a
         // foreground config of 0.
         return if (downgradeThreadNum > 0 && threadCount >= downgradeThreadNum) {
@@ -136,7 +136,7 @@ object ThreadPoolDowngradeManager {
             return false
         }
 
-        threadCount = XYThreadUtils.getThreadCount(XYThreadUtils.processId)
+        threadCount = XYThreadUtils.getThreadCount(XYThreadUtils.getProcessId())
         XhsThreadLog.logInfo("needHandleThreadRecover, threadCount = $threadCount, recoverThreadNum = $recoverThreadNum")
         return if (recoverThreadNum > 0 && threadCount <= recoverThreadNum) {
             true
@@ -179,9 +179,9 @@ object ThreadPoolDowngradeManager {
 
     fun tryRegisterDowngradePool(threadPool: IThreadPool) {
         if (XYUtilsCenter.isForeground) {
-            XhsThreadLog.logDebug("ThreadPoolDowngradeManager.tryRegisterDowngradePool, threadPool = ${threadPool.poolName}, enableDowngrade = ${LightExecutor.threadPoolConfig.downgradeConfig.enableDowngrade}")
+            XhsThreadLog.logDebug("ThreadPoolDowngradeManager.tryRegisterDowngradePool, threadPool = ${threadPool.getPoolName()}, enableDowngrade = ${LightExecutor.threadPoolConfig.downgradeConfig.enableDowngrade}")
         }
-        val poolName = threadPool.poolName
+        val poolName = threadPool.getPoolName()
         if (poolName.isNullOrEmpty()) {
             return
         }
@@ -192,7 +192,7 @@ object ThreadPoolDowngradeManager {
         }
 
         // Whether a pool is eligible depends on the pool's own config, not on the global one.
-        if (!threadPool.config.downgradeConfig.isValid()) {
+        if (!threadPool.getConfig().downgradeConfig.isValid()) {
             return
         }
 
@@ -246,7 +246,7 @@ object ThreadPoolDowngradeManager {
         memoryDowngraded = false
 
         XhsThreadLog.logInfo("handleMemoryRecover, 内存告警解除，线程池开始降级后的恢复, downgradePools size = ${downgradePools.size}")
-        downgradePools.forEach { it.get()?.prestartAllCoreThreads2() }
+        downgradePools.forEach { it.get()?.memoryRecover() }
 
         reportPoolDowngrade2(DowngradeType.MEMORY_RECOVER)
     }
@@ -275,8 +275,8 @@ object ThreadPoolDowngradeManager {
                     -1
                 },
                 memoryUsedRatio = XYThreadUtils.getMemoryUsageRatio(),
-                downgradePoolNames = downgradePoolNameSet,
-                dowgradeConfig = downgradeConfig
+                downgradePoolSet = downgradePoolNameSet,
+                downgradleConfig = downgradeConfig
             )
         )
     }

@@ -106,7 +106,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         }
 
         // 检测线程池中是否有任务，没有任务的话，直接返回。
-        if (threadPoolExecutor.currentQueueSize == 0) {
+        if (threadPoolExecutor.getCurrentQueueSize() == 0) {
             return
         }
 
@@ -116,11 +116,11 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         }
 
         // 线程池处于降级状态时，不能扩容。
-        if (threadPoolExecutor.isAnyDowngraded()) {
+        if (threadPoolExecutor.isDowngraded()) {
             // Logged only in the foreground, since this path can repeat on every add-task request.
             if (XYUtilsCenter.isForeground) {
                 XhsThreadLog.logInfo(
-                    "checkAndHandleDynamicExpansion, $threadPoolName, 线程池处于降级状态，不能扩容, poolState = ${threadPoolExecutor.getPoolState()}, queueSize:${threadPoolExecutor.currentQueueSize}, activeCount:${threadPoolExecutor.activeCount}"
+                    "checkAndHandleDynamicExpansion, $threadPoolName, 线程池处于降级状态，不能扩容, poolState = ${threadPoolExecutor.getPoolState()}, queueSize:${threadPoolExecutor.getCurrentQueueSize()}, activeCount:${threadPoolExecutor.activeCount}"
                 )
             }
             return
@@ -143,7 +143,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
 
             // Clears any pending check so at most one delayed check stays queued before a new one
             // may be posted below.
-            LightExecutor.handler.removeCallbacks(this.checkRunnable)
+            LightExecutor.internalHandler.removeCallbacks(this.checkRunnable)
 
             if (shouldExpand2(longestWaitTimeMs)) {
                 tryExpand2()
@@ -156,7 +156,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
 
             // 任务至少还需等这么久才需要扩容，稍微加 20ms 后再次检测。
             if (expandMoreMs > 0) {
-                LightExecutor.handler.postDelayed(this.checkRunnable, expandMoreMs + THRESHOLD_ACCURACY_MS)
+                LightExecutor.internalHandler.postDelayed(this.checkRunnable, expandMoreMs + THRESHOLD_ACCURACY_MS)
             }
         } catch (e: Throwable) {
             XhsThreadLog.logErrorWithCause("checkAndHandleDynamicExpansion, 处理动态扩容时发生异常", e)
@@ -184,7 +184,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         // 开启了开关 && 扩容等级超过这个开关指定的级别 && 队列中的等待任务数也超过标准
         if (expansionConfig.minExpansionLevelForReportSnapshot > 0 &&
             getExpansionLevel() >= expansionConfig.minExpansionLevelForReportSnapshot &&
-            threadPoolExecutor.currentQueueSize >= expansionConfig.minQueueSizeForExpansionReport) {
+            threadPoolExecutor.getCurrentQueueSize() >= expansionConfig.minQueueSizeForExpansionReport) {
 
             // At or above the larger of the two snapshot levels the minimum interval is passed,
             // and below it the maximum. The force level therefore never applies below the report
@@ -205,7 +205,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
 
         val longestWaitTimeMs = getLongestWaitTimeMs(longestWaitingTask)
         val waitThresholdMs = getWaitThresholdMs(getExpansionLevel())
-        XhsThreadLog.logInfo("-------------------> doExpand(), $threadPoolName, 扩容完成, expansionLevel = ${getExpansionLevel()}, lastPoolState = ${threadPoolExecutor.mLastPoolState}, queueSize = ${threadPoolExecutor.currentQueueSize}, maxWaitTimeMs = $maxWaitTimeMs, longestWaitTimeMs = $longestWaitTimeMs, waitThresholdMs = $waitThresholdMs, 最长等待的任务信息 = [ name=${this.longestWaitingTask}], old poolCoreSize = [$oldCorePoolSize, $oldMaxPoolSize], new poolCoreSize = [${threadPoolExecutor.corePoolSize}, ${threadPoolExecutor.maximumPoolSize}]")
+        XhsThreadLog.logInfo("-------------------> doExpand(), $threadPoolName, 扩容完成, expansionLevel = ${getExpansionLevel()}, lastPoolState = ${threadPoolExecutor.getLastPoolStates()}, queueSize = ${threadPoolExecutor.getCurrentQueueSize()}, maxWaitTimeMs = $maxWaitTimeMs, longestWaitTimeMs = $longestWaitTimeMs, waitThresholdMs = $waitThresholdMs, 最长等待的任务信息 = [ name=${this.longestWaitingTask}], old poolCoreSize = [$oldCorePoolSize, $oldMaxPoolSize], new poolCoreSize = [${threadPoolExecutor.corePoolSize}, ${threadPoolExecutor.maximumPoolSize}]")
     }
 
     private fun updateLongestWaitingTask() {
@@ -234,7 +234,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             is MonitorPerformanceTask -> {
                 // Monitored tasks report their own elapsed time, which is used directly as the
                 // wait.
-                task.elapsedMillis
+                task.getElapsedMillis()
             }
             else -> {
                 // 获取任务的剩余延迟时间，如果为负数，说明已经到期在等待执行
@@ -273,7 +273,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
 
     @Synchronized
     private fun tryRecover() {
-        XhsThreadLog.logInfo(", 1, $threadPoolName, 检查收缩条件, currentExpansionLevel = ${getExpansionLevel()}, isRecovering = $isRecovering, poolState = ${threadPoolExecutor.getPoolState()}, queueSize = ${threadPoolExecutor.currentQueueSize}")
+        XhsThreadLog.logInfo(", 1, $threadPoolName, 检查收缩条件, currentExpansionLevel = ${getExpansionLevel()}, isRecovering = $isRecovering, poolState = ${threadPoolExecutor.getPoolState()}, queueSize = ${threadPoolExecutor.getCurrentQueueSize()}")
 
         if (getExpansionLevel() <= 0) {
             XhsThreadLog.logInfo("expand recover(), 3, $threadPoolName, 当前没有扩容，无需收缩, currentExpansionLevel = ${getExpansionLevel()}")
@@ -292,13 +292,13 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         }
 
         // 恢复时，扩容级别可能没有到0，非0的话，核心线程和最大线程数，调整成对应的设置
-        LightExecutor.handler.removeCallbacks(recoverRunnable)
+        LightExecutor.internalHandler.removeCallbacks(recoverRunnable)
         // The recovery level is derived from the threads still active, so a busy pool shrinks only
         // part way. A level above 0 schedules another attempt below.
         val recoverLevel = calculateExpansionCount()
         applyExpansionLevel(recoverLevel)
 
-        XhsThreadLog.logInfo("<------------------- expand recover(), 4, $threadPoolName, 恢复线程池的配置, currentExpansionLevel = ${getExpansionLevel()}, recoverLevel = $recoverLevel, coreSize = ${threadPoolExecutor.corePoolSize}, maxSize = ${threadPoolExecutor.maximumPoolSize}, threadpool activeCount = ${threadPoolExecutor.activeCount}, queueSize = ${threadPoolExecutor.currentQueueSize}")
+        XhsThreadLog.logInfo("<------------------- expand recover(), 4, $threadPoolName, 恢复线程池的配置, currentExpansionLevel = ${getExpansionLevel()}, recoverLevel = $recoverLevel, coreSize = ${threadPoolExecutor.corePoolSize}, maxSize = ${threadPoolExecutor.maximumPoolSize}, threadpool activeCount = ${threadPoolExecutor.activeCount}, queueSize = ${threadPoolExecutor.getCurrentQueueSize()}")
 
         setExpansionLevel(recoverLevel)
         if (threadPoolExecutor.getPoolState() == PoolState.EXPANSION && getExpansionLevel() == 0) {
@@ -354,14 +354,14 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
                     }
                     taskId = 0
                 }
-                LightExecutor.threadLibCallback.reportPoolSizeChange(
+                LightExecutor.callback.reportPoolSizeChange(
                     ThreadPoolSizeChangeInfo(
                         changeReason, this.threadPoolName,
                         this.threadPoolExecutor.corePoolSize, this.threadPoolExecutor.maximumPoolSize,
-                        getExpansionLevel(), this.threadPoolExecutor.currentQueueSize,
+                        getExpansionLevel(), this.threadPoolExecutor.getCurrentQueueSize(),
                         this.singleThreadPoolConfig, LightExecutor.threadPoolConfig.downgradeConfig,
                         taskName, taskId, this.getLongestWaitTimeMs(longestWaitingTask),
-                        this.maxWaitTimeMs, this.threadPoolExecutor.mLastPoolState.toString()
+                        this.maxWaitTimeMs, this.threadPoolExecutor.getLastPoolStates().toString()
                     )
                 )
             }
@@ -394,7 +394,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
     }
 
     private fun tryExpand2(): Boolean {
-        XhsThreadLog.logInfo("tryExpand(), 1, $threadPoolName, 检查扩容条件, currentExpansionLevel = ${getExpansionLevel()}, poolState = ${threadPoolExecutor.getPoolState()}, lastPoolState = ${threadPoolExecutor.mLastPoolState}")
+        XhsThreadLog.logInfo("tryExpand(), 1, $threadPoolName, 检查扩容条件, currentExpansionLevel = ${getExpansionLevel()}, poolState = ${threadPoolExecutor.getPoolState()}, lastPoolState = ${threadPoolExecutor.getLastPoolStates()}")
 
         if (!expansionConfig.enableDynamicExpansion) {
             XhsThreadLog.logInfo("tryExpand(), 2, $threadPoolName, 动态扩容功能未开启，不能扩容")
@@ -412,7 +412,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             return false
         }
 
-        if (threadPoolExecutor.currentQueueSize == 0) {
+        if (threadPoolExecutor.getCurrentQueueSize() == 0) {
             XhsThreadLog.logInfo("tryExpand(), 5, $threadPoolName, 当前队列中没有等待的任务，不能扩容")
             return false
         }
@@ -439,14 +439,14 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             // Guards against posting recoverRunnable more than once while one is pending.
             // tryRecover resets it.
             isRecovering = true
-            LightExecutor.handler.postDelayed(recoverRunnable, 2000L.coerceAtLeast(expansionConfig.idleRecoveryTimeMs))
+            LightExecutor.internalHandler.postDelayed(recoverRunnable, 2000L.coerceAtLeast(expansionConfig.idleRecoveryTimeMs))
         }
     }
 
     private fun isThreadCountTooHigh(): Boolean {
         // Expansion is refused at 470 or more process threads, but only when the thread-count
         // check is enabled.
-        return LightExecutor.isThreadCountCheckEnabled() && XYThreadUtils.getThreadCount(XYThreadUtils.getProcessId()) >= 470
+        return LightExecutor.isHuaweiDevice && XYThreadUtils.getThreadCount(XYThreadUtils.getProcessId()) >= 470
     }
 
     /**
@@ -503,14 +503,14 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             lastAddTaskTimeMs = now
         }
 
-        LightExecutor.handler.post(this.checkRunnable)
+        LightExecutor.internalHandler.post(this.checkRunnable)
     }
 
     fun updateConfig() {
         this.singleThreadPoolConfig = this.threadPoolExecutor.getConfig()
         val oldExpansionConfig = this.expansionConfig
         this.expansionConfig = this.singleThreadPoolConfig.expansionConfig
-        this.threadPoolName = this.threadPoolExecutor.poolName2
+        this.threadPoolName = this.threadPoolExecutor.getPoolName()
         // Once XYUtilsCenter is initialized reporting is always on. Before that it is sampled by
         // expansionReportRatio.
         this.reportEnabled = if (XYUtilsCenter.isInitialized) {
@@ -526,7 +526,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         // tryRecover does not check the enable flag, so it still shrinks the pool.
         if (oldExpansionConfig.enableDynamicExpansion && !expansionConfig.enableDynamicExpansion) {
             if (getExpansionLevel() > 0) {
-                LightExecutor.handler.post(this.recoverRunnable)
+                LightExecutor.internalHandler.post(this.recoverRunnable)
             }
         }
     }

@@ -98,7 +98,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
 
         // With an empty queue, schedule shrinking back. This is a no-op when not expanded or when
         // recovery is already pending.
-        if (threadPoolExecutor.queueSize == 0) {
+        if (threadPoolExecutor.getQueueSize() == 0) {
             tryRecoverLater()
         }
     }
@@ -111,7 +111,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         if (!expansionConfig.enableDynamicExpansion) return
 
         // 无等待任务
-        if (threadPoolExecutor.queueSize == 0) return
+        if (threadPoolExecutor.getQueueSize() == 0) return
 
         // 限制检查频率
         val currentTime = System.currentTimeMillis()
@@ -125,8 +125,8 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                 XhsThreadLog.logInfo(
                     "checkAndHandleDynamicExpansion, $threadPoolName," +
                             " 线程池处于降级状态，不能扩容" +
-                            ", poolState = ${threadPoolExecutor.poolState}" +
-                            ", queueSize:${threadPoolExecutor.queueSize}" +
+                            ", poolState = ${threadPoolExecutor.getPoolState()}" +
+                            ", queueSize:${threadPoolExecutor.getQueueSize()}" +
                             ", activeCount:${threadPoolExecutor.activeCount}"
                 )
             }
@@ -179,7 +179,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
     val longestWaitTimeMs: Long
         get() {
             val couldTask = longestWaitingTask ?: return 0
-            val enqueueTimeInMs = couldTask.info.enqueueTime
+            val enqueueTimeInMs = couldTask.getInfo().enqueueTime
             // An enqueueTime of 0 or less counts as no wait.
             return if (enqueueTimeInMs <= 0) {
                 0
@@ -209,7 +209,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
             XhsThreadLog.logInfo(
                 "shouldExpand(), 更新 maxWaitTimeMs, longestWaitTimeMs = $longestWaitTimeMs" +
                         ", maxWaitTimeMs = $maxWaitTimeMs" +
-                        ", enqueueTimeInMs = ${longestWaitingTask?.info?.enqueueTime}"
+                        ", enqueueTimeInMs = ${longestWaitingTask?.getInfo()?.enqueueTime}"
             )
         }
         maxWaitTimeMs = Math.max(longestWaitTimeMs, maxWaitTimeMs)
@@ -225,8 +225,8 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
     private fun tryExpand(): Boolean {
         XhsThreadLog.logInfo(
             "tryExpand(), 1, $threadPoolName, 检查扩容条件, currentExpansionLevel = $expansionLevel" +
-                    ", poolState = ${threadPoolExecutor.poolState}" +
-                    ", lastPoolState = ${threadPoolExecutor.mLastPoolState}"
+                    ", poolState = ${threadPoolExecutor.getPoolState()}" +
+                    ", lastPoolState = ${threadPoolExecutor.poolStateHistoryList()}"
         )
 
         // 未开启动态扩容功能从此不能扩容
@@ -258,7 +258,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         }
 
         // 强检查，队列中是否有等待任务
-        if (threadPoolExecutor.queueSize == 0) {
+        if (threadPoolExecutor.getQueueSize() == 0) {
             XhsThreadLog.logInfo("tryExpand(), 5, $threadPoolName, 当前队列中没有等待的任务，不能扩容")
             return false
         }
@@ -293,7 +293,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         // 扩容级别和队列长度达到阈值时上报任务快照
         if (expansionConfig.minExpansionLevelForReportSnapshot > 0
             && expansionLevel >= expansionConfig.minExpansionLevelForReportSnapshot
-            && threadPoolExecutor.queueSize >= expansionConfig.minQueueSizeForExpansionReport
+            && threadPoolExecutor.getQueueSize() >= expansionConfig.minQueueSizeForExpansionReport
         ) {
             // At or above the force level (the larger of the two configured levels), the shorter
             // minimum interval is used. Below it, the longer interval is used.
@@ -310,8 +310,8 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
             TaskSnapshotReporter.tryDumpAllTaskInfo(
                 threadPoolName,
                 TaskSnapshotReason.THREAD_POOL_EXPANSION,
-                threadPoolExecutor.poolState,
-                threadPoolExecutor.poolTaskInfo,
+                threadPoolExecutor.getPoolState(),
+                expansionLevel,
                 minIntervalInSecond
             )
         }
@@ -320,8 +320,8 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         XhsThreadLog.logInfo(
             "-------------------> doExpand(), $threadPoolName" +
                     ", 扩容完成, expansionLevel = $expansionLevel" +
-                    ", lastPoolState = ${threadPoolExecutor.mLastPoolState}" +
-                    ", queueSize = ${threadPoolExecutor.queueSize}" +
+                    ", lastPoolState = ${threadPoolExecutor.poolStateHistoryList()}" +
+                    ", queueSize = ${threadPoolExecutor.getQueueSize()}" +
                     ", maxWaitTimeMs = $maxWaitTimeMs" +
                     ", longestWaitTimeMs = $longestWaitTimeMs" +
                     ", waitThresholdMs = ${getWaitThresholdMs(expansionLevel)}" +
@@ -342,10 +342,10 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
             "expand recover(), 1, $threadPoolName" +
                     ", 检查收缩条件, currentExpansionLevel = $expansionLevel" +
                     ", isRecovering = $isRecovering" +
-                    ", poolState = ${threadPoolExecutor.poolState}"
+                    ", poolState = ${threadPoolExecutor.getPoolState()}"
         )
         // More than one queued task blocks shrinking.
-        if (threadPoolExecutor.queueSize > 1) {// 队列中仍有多个等待任务，暂不收缩
+        if (threadPoolExecutor.getQueueSize() > 1) {// 队列中仍有多个等待任务，暂不收缩
             XhsThreadLog.logInfo("expand recover(), 2, $threadPoolName, 线程池队列任务数量大于1，不能收缩")
             tryRecoverLater()
             isRecovering = false
@@ -378,14 +378,14 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                     ", coreSize = ${threadPoolExecutor.corePoolSize}" +
                     ", maxSize = ${threadPoolExecutor.maximumPoolSize}" +
                     ", threadpool activeCount = ${threadPoolExecutor.activeCount}" +
-                    ", queueSize = ${threadPoolExecutor.queueSize}"
+                    ", queueSize = ${threadPoolExecutor.getQueueSize()}"
         )
 
         // 更新扩容级别
         setExpansionLevel(recoverLevel)
         // Only EXPANSION is turned back to NORMAL, so any other state set on the pool is left as
         // it is.
-        if (threadPoolExecutor.poolState == PoolState.EXPANSION && expansionLevel == 0) {
+        if (threadPoolExecutor.getPoolState() == PoolState.EXPANSION && expansionLevel == 0) {
             // 扩容已全部恢复，线程池状态恢复为正常
             threadPoolExecutor.setPoolState(PoolState.NORMAL)
         }
@@ -457,14 +457,14 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                     threadPoolExecutor.corePoolSize,
                     threadPoolExecutor.maximumPoolSize,
                     expansionLevel,
-                    threadPoolExecutor.queueSize,
+                    threadPoolExecutor.getQueueSize(),
                     poolConfig,
                     LightExecutor.threadPoolConfig.downgradeConfig,
-                    taskName = longestWaitingTask?.getTaskName() ?: "",
-                    taskId = longestWaitingTask?.getTaskId() ?: 0,
-                    taskWaitTimeInMs = longestWaitTimeMs,
-                    maxWaitTimeInMs = maxWaitTimeMs,
-                    lastPoolState = threadPoolExecutor.mLastPoolState.toString()
+                    longestWaitTaskName = longestWaitingTask?.getTaskName() ?: "",
+                    longestWaitTaskId = longestWaitingTask?.getTaskId() ?: 0,
+                    longestWaitTaskTimeMs = longestWaitTimeMs,
+                    maxWaitTimeMs = maxWaitTimeMs,
+                    lastPoolState = threadPoolExecutor.poolStateHistoryList().toString()
                 )
             )
         }
@@ -506,16 +506,16 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
                 expansionConfig.coreThreadExpansionCount,
                 POOL_MAX_SIZE
             )
-        threadPoolExecutor.coreSize = coreSize
+        threadPoolExecutor.setCoreSizeForced(coreSize)
 
         // While expanded, max equals core, so the pool holds a fixed size. Only level 0 restores
         // the configured maxPoolSize.
         if (expansionLevel <= 0) {
             // 未扩容时恢复配置的最大线程数
-            threadPoolExecutor.maxSize = poolConfig.maxPoolSize
+            threadPoolExecutor.setMaxPoolSizeForced(poolConfig.maxPoolSize)
         } else {
             // 扩容时最大线程数与核心线程数一致
-            threadPoolExecutor.maxSize = coreSize
+            threadPoolExecutor.setMaxPoolSizeForced(coreSize)
         }
     }
 
@@ -524,11 +524,11 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
      */
     fun updateConfig() {
         // 读取线程池最新的配置
-        poolConfig = threadPoolExecutor.config
+        poolConfig = threadPoolExecutor.getConfig()
         // The old config is kept to detect expansion being switched off.
         val lastExpansionConfig = expansionConfig
         expansionConfig = poolConfig.expansionConfig
-        threadPoolName = threadPoolExecutor.name
+        threadPoolName = threadPoolExecutor.getPoolName()
 
         // 随机分发上报数据，仅在Utils未初始化时，生效
         reportEnabled =
@@ -585,20 +585,20 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         }
 
         // 队首任务的优先级排在 NORMAL 之后时，查找队列中第一个不在 NORMAL 之后的任务
-        if (firstWaitTask.taskPriority > XYTaskPriority.NORMAL) {
+        if (firstWaitTask.getTaskPriority() > XYTaskPriority.NORMAL) {
             // The head ranks after NORMAL, so scan for the first task ranked at or before NORMAL.
             // Whichever of the two was enqueued earlier counts as the oldest. This walks the whole
             // queue in the worst case.
             var futurePriorityTask: XYFutureTask<*>? = null
             for (item in threadPoolExecutor.workQueue) {
-                if (item is XYFutureTask<*> && item.taskPriority <= XYTaskPriority.NORMAL) {
+                if (item is XYFutureTask<*> && item.getTaskPriority() <= XYTaskPriority.NORMAL) {
                     futurePriorityTask = item
                     break
                 }
             }
             // 取入队时间更早的任务
             longestWaitingTask =
-                if (futurePriorityTask != null && futurePriorityTask.info.enqueueTime < firstWaitTask.info.enqueueTime) {
+                if (futurePriorityTask != null && futurePriorityTask.getInfo().enqueueTime < firstWaitTask.getInfo().enqueueTime) {
                     futurePriorityTask
                 } else {
                     firstWaitTask

@@ -32,7 +32,7 @@ abstract class XYCallable<V> @JvmOverloads constructor(
       }
       // Renaming happens only when callbacks are enabled and the thread is not the main thread.
       // Otherwise compute runs with the thread name untouched.
-      if (LightExecutor.isCallbackEnabled() && !LightExecutor.isOnMainThread()) {
+      if (LightExecutor.callbackEnabled && !LightExecutor.isOnMainThread()) {
           val currentThread = Thread.currentThread()
           if (currentThread is NamedThread) {
               val simpleName = currentThread.simpleThreadName

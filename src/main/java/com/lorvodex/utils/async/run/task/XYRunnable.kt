@@ -37,7 +37,7 @@ abstract class XYRunnable @JvmOverloads constructor(
         }
         // Same rule as XYCallable.call: rename only with callbacks enabled and off the main
         // thread.
-        if (LightExecutor.isCallbackEnabled() && !LightExecutor.isOnMainThread()) {
+        if (LightExecutor.callbackEnabled && !LightExecutor.isOnMainThread()) {
             val currentThread = Thread.currentThread()
             if (currentThread is NamedThread) {
                 val simpleName = currentThread.simpleThreadName
