@@ -734,4 +734,51 @@ object LightExecutor {
     fun submitNamedFunctionShortIoWithCallback(@Size taskName: String, task: () -> Unit, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
         return submitShortIo(XYLambdaRunnable(task, taskName), callback, priority, callbackOnMainThread)
     }
+
+    // ============================================================
+    // Short names the callers use; each runs through the pool named above
+    // ============================================================
+    @JvmStatic
+    fun execute(task: XYRunnable) {
+        dispatchByTaskType(task, TaskType.SHORT_IO)
+    }
+
+    @JvmStatic
+    fun execute(@Size taskName: String, task: Runnable) {
+        submitNamedRunnableShortIo(taskName, task)
+    }
+
+    @JvmStatic
+    fun execute(@Size taskName: String, task: () -> Unit) {
+        submitNamedFunctionShortIo(taskName, task)
+    }
+
+    @JvmStatic
+    fun executeDelayed(task: XYRunnable, taskType: TaskType, delayTimeInMs: Long) {
+        executeDelay(task, taskType, delayTimeInMs)
+    }
+
+    @JvmStatic
+    fun submit(task: XYRunnable): XYFutureTask<Unit> = submitShortIo(task)
+
+    @JvmStatic
+    fun submit(@Size taskName: String, task: () -> Unit): XYFutureTask<Unit> = submitNamedFunctionShortIo(taskName, task)
+
+    @JvmStatic
+    fun submitNamedFunction(@Size taskName: String, task: () -> Unit): XYFutureTask<Unit> = submitNamedFunctionDefault(taskName, task)
+
+    @JvmStatic
+    fun submitLambdaCompute(@Size taskName: String, task: () -> Unit): XYFutureTask<Unit> = submitNamedFunctionCompute(taskName, task)
+
+    @JvmStatic
+    fun io(): Scheduler = createShortIoScheduler()
+
+    @JvmStatic
+    fun ioScheduler(): Scheduler = createShortIoScheduler()
+
+    @JvmStatic
+    fun backgroundScheduler(): Scheduler = createDefaultScheduler()
+
+    @JvmStatic
+    fun createScheduler(): Scheduler = createDefaultScheduler()
 }
