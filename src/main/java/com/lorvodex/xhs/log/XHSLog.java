@@ -517,6 +517,26 @@ public class XHSLog {
         XyLog.Companion.getErrorReporter().reportError(error);
     }
 
+    /** App log at info level, under the short name most callers use. */
+    public static void r(String tag, String message) {
+        infoAppLog(tag, message);
+    }
+
+    /** App log at error level, under the short name callers use for failures. */
+    public static void h(String tag, String message) {
+        errorAppLog(tag, message);
+    }
+
+    /** App log at debug level, under the short name callers use for detail. */
+    public static void l(String tag, String message) {
+        debugAppLog(tag, message);
+    }
+
+    /** A throwable in the app log at error level, under its short name. */
+    public static void k(String tag, Throwable throwable) {
+        errorAppLogThrowable(tag, throwable);
+    }
+
     public static void verboseAppLog(String tag, String message) {
         if (PatchProxy.proxyVoid2Para(tag, message, null, XHSLog.class, 24596)) {
             return;
