@@ -80,6 +80,7 @@ public class TrackerBiz {
     static TrackLite.Event encode(TrackerEventDetail detail, TrackerConfig config) {
         TrackLite.Event.Builder event = TrackLite.Event.newBuilder()
                 .setPointId(detail.pointId)
+                .setEventName(detail.eventName)
                 .setPageInstance(detail.pageInstance)
                 .setAction(detail.action)
                 .setTarget(detail.target)

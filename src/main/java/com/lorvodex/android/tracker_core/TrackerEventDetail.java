@@ -14,6 +14,10 @@ import red.data.platform.tracker_lite.TrackLite;
 public class TrackerEventDetail {
 
     public final int pointId;
+    /**
+     * Named points (e.g. "diandian_webview_r1_cover") carry a name instead of a point id.
+     */
+    public final String eventName;
     public final String pageInstance;
     public final TrackLite.Action action;
     public final String target;
@@ -28,6 +32,7 @@ public class TrackerEventDetail {
 
     TrackerEventDetail(Builder builder) {
         this.pointId = builder.pointId;
+        this.eventName = builder.eventName;
         this.pageInstance = builder.pageInstance;
         this.action = builder.action;
         this.target = builder.target;
@@ -43,6 +48,7 @@ public class TrackerEventDetail {
 
     public static class Builder {
         int pointId;
+        String eventName = "";
         String pageInstance = "";
         TrackLite.Action action = TrackLite.Action.DEFAULT_ACTION;
         String target = "";
@@ -54,6 +60,11 @@ public class TrackerEventDetail {
 
         public Builder pointId(int pointId) {
             this.pointId = pointId;
+            return this;
+        }
+
+        public Builder eventName(String eventName) {
+            this.eventName = eventName == null ? "" : eventName;
             return this;
         }
 
@@ -94,6 +105,11 @@ public class TrackerEventDetail {
         }
 
         public Builder putBoolean(String key, boolean value) {
+            attributes.put(key, String.valueOf(value));
+            return this;
+        }
+
+        public Builder putFloat(String key, float value) {
             attributes.put(key, String.valueOf(value));
             return this;
         }
