@@ -89,10 +89,10 @@ open class WebViewActivityV2 : BaseActivity(), IXYWebActView {
     }
 
     private fun trackR1Cover(isR1Core: Boolean) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .m("diandian_webview_r1_cover")
-                .j("is_r1_core", if (isR1Core) 1 else 0)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .eventName("diandian_webview_r1_cover")
+                .putInt("is_r1_core", if (isR1Core) 1 else 0)
         )
     }
 

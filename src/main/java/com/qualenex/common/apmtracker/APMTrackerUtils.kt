@@ -40,7 +40,7 @@ object APMTrackerUtils {
     fun reportFmp(duration: Long, isNewUser: Boolean, isRedirectToLogin: Boolean, kvCache: Boolean, startType: String,badCase:String?=null) {
         // A null badCase is logged as the text bad_case=null.
         XHSLog.infoAppLog(TAG, "report duration=$duration ms, is_new_user=$isNewUser, is_redirect_to_login=$isRedirectToLogin, kv_cache=$kvCache, start_type=$startType, ${"bad_case=$badCase"}")
-        val event = TrackerEventDetail.Builder.create().pointId(96947).page(PAGE).pageExtra("")
+        val event = TrackerEventDetail.Builder.newBuilder().pointId(96947).pageInstance(PAGE).target("")
             .putLong("duration",duration).putBoolean("is_new_user",isNewUser).putBoolean("is_redirect_to_login",isRedirectToLogin).putBoolean("kv_cache",kvCache).putString("start_type",startType)
         // A null or empty badCase leaves the bad_case key out of the TrackerBiz event.
         if(badCase?.isNotEmpty()==true) event.putString("bad_case",badCase)
@@ -123,7 +123,7 @@ object APMTrackerUtils {
         )
         // The TrackerBiz point gets httpCode as an Int, while extendParams gets it as a Long.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().pointId(96997).page(PAGE).putString("url", url)
+            TrackerEventDetail.Builder.newBuilder().pointId(96997).pageInstance(PAGE).putString("url", url)
                 .putString("result", result).putInt("http_code", httpCode).putString("error_msg", errorMsg)
                 .putLong("duration", duration)
         )
@@ -135,7 +135,7 @@ object APMTrackerUtils {
      */
     fun webviewDuration(url: String, duration: Long, result:String ,errorMsg:String = "") {
 
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(96995).page(PAGE).pageExtra("").putLong("duration", duration).putString("result",result).putString("url",url).putString("error_msg", errorMsg))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(96995).pageInstance(PAGE).target("").putLong("duration", duration).putString("result",result).putString("url",url).putString("error_msg", errorMsg))
 
         BaseAPMTracker.recordNorthStarEvent(
             eventName = EVENT_WEBVIEW_LOAD_DURATION,
@@ -157,7 +157,7 @@ object APMTrackerUtils {
      * The log treats size as KB, and duration and uploadDuration as ms.
      */
     fun uploadImage(size: Long, dimension: String, duration: Long, result: String, uploadDuration: Long, url: String = "") {
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(96996).page(PAGE).pageExtra("").putLong("size", size).putString("dimension",dimension).putLong("upload_duration",uploadDuration).putLong("duration",duration).putString("result",result).putString("url",url))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(96996).pageInstance(PAGE).target("").putLong("size", size).putString("dimension",dimension).putLong("upload_duration",uploadDuration).putLong("duration",duration).putString("result",result).putString("url",url))
 
         BaseAPMTracker.recordNorthStarEvent(
             eventName = EVENT_IMAGE_UPLOAD_SUCCESS_RATE,
@@ -181,7 +181,7 @@ object APMTrackerUtils {
      * This goes only to TrackerBiz and has no APM event.
      */
     fun longlinkMonitor(name: String,code: Int,size: Int,elapsed: Int) {
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(96998).page(PAGE).pageExtra("").putString("name", name).putInt("code",code).putInt("size",size).putInt("elapsed",elapsed))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(96998).pageInstance(PAGE).target("").putString("name", name).putInt("code",code).putInt("size",size).putInt("elapsed",elapsed))
         XHSLog.infoAppLog(TAG, "longlinkMonitor name=$name code=$code size=$size elapsed=$elapsed")
     }
 
@@ -229,7 +229,7 @@ object APMTrackerUtils {
             "reportCiteHallucination msg_id=$msgId cite_content_type=$citeContentType total=$totalCiteCount filtered=$filteredCiteCount chat_id=$chatId session_type=$sessionType"
         )
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().pointId(102290).page(PAGE).pageExtra("").putString("msg_id", msgId)
+            TrackerEventDetail.Builder.newBuilder().pointId(102290).pageInstance(PAGE).target("").putString("msg_id", msgId)
                 .putInt("cite_content_type", citeContentType).putInt("total_cite_count", totalCiteCount)
                 .putInt("filtered_cite_count", filteredCiteCount).putString("chat_id", chatId)
                 .putString("session_type", sessionType)

@@ -9,10 +9,10 @@ import com.qualenex.common.session.SessionModel
 import com.qualenex.common.utils.ApkCpuAbiUtils
 import com.qualenex.common.utils.AppUtils
 import com.qualenex.common.utils.DeviceUtils
-import com.lorvodex.android.tracker_core.TrackerAppMode
+import com.lorvodex.android.apm_core.TrackerAppMode
 import com.lorvodex.android.tracker_core.TrackerBiz
 import com.lorvodex.android.tracker_core.TrackerConfig
-import com.lorvodex.android.tracker_core.TrackerNetworkType
+import com.lorvodex.android.apm_core.TrackerNetworkType
 import com.lorvodex.xhs.log.XHSLog
 
 object UBATrackerInitializer {

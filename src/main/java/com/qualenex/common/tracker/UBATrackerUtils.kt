@@ -24,13 +24,13 @@ internal fun TrackerEventDetail.Builder.withAioDims(
     var b = this
     // Each field is written only when non-empty, so a blank value adds no key to the event.
     if (dims.pageEntityId.isNotEmpty()) {
-        b = b.withDataString("page_entity_id", dims.pageEntityId)
+        b = b.putString("page_entity_id", dims.pageEntityId)
     }
     if (dims.entityType.isNotEmpty()) {
-        b = b.withDataString("entity_type", dims.entityType)
+        b = b.putString("entity_type", dims.entityType)
     }
     if (dims.keyboardSource.isNotEmpty()) {
-        b = b.withDataString("keyboard_source", dims.keyboardSource)
+        b = b.putString("keyboard_source", dims.keyboardSource)
     }
     return b
 }
@@ -246,7 +246,7 @@ object UBATrackerUtils {
     ) {
         // An empty value leaves the key out of the event rather than sending "".
         if (value.isNotEmpty()) {
-            builder.l(key, value)
+            builder.putString(key, value)
         }
     }
 
@@ -318,20 +318,20 @@ object UBATrackerUtils {
         // The four common fields are set with l directly, so, unlike putString, empty values are
         // still written.
         val builder = TrackerEventDetail.Builder
-            .b()
-            .o(pointId)
-            .f(DOTS_NEW_CHAT_PAGE)
-            .d(action)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
+            .newBuilder()
+            .pointId(pointId)
+            .pageInstance(DOTS_NEW_CHAT_PAGE)
+            .action(action)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         // configure runs after the common fields and before the event is sent, so anything it adds
         // goes out with this event.
         configure(builder)
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
     }
 
     private fun trackDotsNewCollectionListEvent(
@@ -340,16 +340,16 @@ object UBATrackerUtils {
         configure: (TrackerEventDetail.Builder) -> Unit = {},
     ) {
         val builder = TrackerEventDetail.Builder
-            .b()
-            .o(pointId)
-            .f(DOTS_NEW_COLLECTION_LIST_PAGE)
-            .d(action)
-            .e("")
+            .newBuilder()
+            .pointId(pointId)
+            .pageInstance(DOTS_NEW_COLLECTION_LIST_PAGE)
+            .action(action)
+            .target("")
 
         // The default configure adds nothing, so the event carries only the point, page and
         // action.
         configure(builder)
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -367,19 +367,19 @@ object UBATrackerUtils {
         function: (TrackerEventDetail.Builder) -> Unit = {}
     ) {
         val detail = TrackerEventDetail.Builder
-            .b()
-            .o(pageId)
-            .f(pageName)
-            .d(action)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
+            .newBuilder()
+            .pointId(pageId)
+            .pageInstance(pageName)
+            .action(action)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
         // The callback runs after the common fields are set and before sending, so anything it
         // adds goes out with this event.
         function(detail)
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
     }
 
     /**
@@ -403,13 +403,13 @@ object UBATrackerUtils {
         function: (TrackerEventDetail.Builder) -> Unit = {}
     ) {
         val detail = TrackerEventDetail.Builder
-            .b()
-            .o(pageId)
-            .f(pageName)
-            .d(action)
-            .e("")
+            .newBuilder()
+            .pointId(pageId)
+            .pageInstance(pageName)
+            .action(action)
+            .target("")
         function(detail)
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
     }
 
     /**
@@ -451,16 +451,16 @@ object UBATrackerUtils {
         // Skips empty values so the "" defaults never reach the event.
         fun putString(builder: TrackerEventDetail.Builder, key: String, value: String) {
             if (value.isNotEmpty()) {
-                builder.l(key, value)
+                builder.putString(key, value)
             }
         }
 
         val detail = TrackerEventDetail.Builder
-            .b()
-            .o(eventId)
-            .f("chat_page")
-            .d(action)
-            .e("")
+            .newBuilder()
+            .pointId(eventId)
+            .pageInstance("chat_page")
+            .action(action)
+            .target("")
         // Common fields come from params and follow the same empty-skip rule as the optional ones.
         putString(detail, "dots_session_id", params.dotsSessionId)
         putString(detail, "search_result_source", params.searchResultSource)
@@ -469,7 +469,7 @@ object UBATrackerUtils {
         putString(detail, "message_id", params.messageId)
         putString(detail, "answer_message_id", params.answerMessageId)
         // Nullable numbers are only written when present. There is no 0 fallback.
-        params.answerMessageOrder?.let { detail.j("answer_message_order", it) }
+        params.answerMessageOrder?.let { detail.putInt("answer_message_order", it) }
         putString(detail, "bubble_type", params.bubbleType)
         putString(detail, "component_id", componentId)
         putString(detail, "component_name", componentName)
@@ -483,23 +483,23 @@ object UBATrackerUtils {
         putString(detail, "select_status", selectStatus)
         putString(detail, "site_name", siteName)
         putString(detail, "site_url", siteUrl)
-        position?.let { detail.j("position", it) }
-        objectPosition?.let { detail.j("object_position", it) }
-        objectIndexInTab?.let { detail.j("object_index_in_tab", it) }
-        tagNum?.let { detail.j("tag_num", it) }
-        imageNum?.let { detail.j("image_num", it) }
+        position?.let { detail.putInt("position", it) }
+        objectPosition?.let { detail.putInt("object_position", it) }
+        objectIndexInTab?.let { detail.putInt("object_index_in_tab", it) }
+        tagNum?.let { detail.putInt("tag_num", it) }
+        imageNum?.let { detail.putInt("image_num", it) }
         putString(detail, "image_id", imageId)
         putString(detail, "note_id", noteId)
         putString(detail, "goods_id", goodsId)
         putString(detail, "image_source", imageSource)
-        isAiGenerate?.let { detail.j("is_ai_generate", it) }
+        isAiGenerate?.let { detail.putInt("is_ai_generate", it) }
         // durationMs goes through the same setter that withDataValue uses for Long values. The Int
         // fields above use the one it uses for Int.
-        durationMs?.let { detail.k("duration_ms", it) }
+        durationMs?.let { detail.putLong("duration_ms", it) }
         putString(detail, "filter_options", filterOptions)
         putString(detail, "filter_options_str", filterOptionsStr)
         putString(detail, "capa_slides_source", capaSlidesSource)
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         // The log runs after sending and shows only the ids and component fields, not the full
         // payload.
         XHSLog.r(
@@ -515,14 +515,14 @@ object UBATrackerUtils {
         dotsSessionId: String?
     ) {
         // dotsSessionId is passed as is, even when null or empty, with no skip check.
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(eventId)
-                .f("dots_new_chat_page")
-                .d(action)
-                .e("")
-                .l("dots_session_id", dotsSessionId)
+                .newBuilder()
+                .pointId(eventId)
+                .pageInstance("dots_new_chat_page")
+                .action(action)
+                .target("")
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "$eventName($eventId): dotsSessionId:$dotsSessionId")
     }
@@ -534,18 +534,18 @@ object UBATrackerUtils {
         durationSeconds: Long? = null
     ) {
         val detail = TrackerEventDetail.Builder
-            .b()
-            .o(eventId)
-            .f("dots_new_chat_page")
-            .d(action)
-            .e("")
+            .newBuilder()
+            .pointId(eventId)
+            .pageInstance("dots_new_chat_page")
+            .action(action)
+            .target("")
         // An empty actionResult leaves the key out.
         if (actionResult.isNotEmpty()) {
-            detail.l("action_result", actionResult)
+            detail.putString("action_result", actionResult)
         }
         // A null durationSeconds leaves set_duration_s out.
-        durationSeconds?.let { detail.k("set_duration_s", it) }
-        TrackerBiz.r().n(detail)
+        durationSeconds?.let { detail.putLong("set_duration_s", it) }
+        TrackerBiz.getInstance().track(detail)
     }
 
     private fun TrackerEventDetail.Builder.withAdaptiveThinkingData(
@@ -556,11 +556,11 @@ object UBATrackerUtils {
     ): TrackerEventDetail.Builder {
         // This field is always written, clamped to 0 or 1. For example, 5 becomes 1 and -3 becomes
         // 0. The other three fields are only written when non-null.
-        k("if_authentic_toolcall", ifAuthenticToolcall.coerceIn(0, 1).toLong())
-        authenticToolType?.let { l("authentic_tool_type", it) }
+        putLong("if_authentic_toolcall", ifAuthenticToolcall.coerceIn(0, 1).toLong())
+        authenticToolType?.let { putString("authentic_tool_type", it) }
         // The boolean goes out as the string "1" or "0", not as a boolean value.
-        isThinking?.let { l("is_thinking", if (it) "1" else "0") }
-        thinkingType?.let { l("thinking_type", it) }
+        isThinking?.let { putString("is_thinking", if (it) "1" else "0") }
+        thinkingType?.let { putString("thinking_type", it) }
         // Returns the same builder so calls can be chained.
         return this
     }
@@ -575,7 +575,7 @@ object UBATrackerUtils {
         // type-based branches below.
         if (key in TRACK_DATA_LONG_KEYS) {
             asIntegralLong(value)?.let {
-                k(key, it)
+                putLong(key, it)
                 return
             }
         }
@@ -584,30 +584,30 @@ object UBATrackerUtils {
             is String -> {
                 // Empty strings are dropped, so the key stays absent rather than holding "".
                 if (value.isNotEmpty()) {
-                    l(key, value)
+                    putString(key, value)
                 }
             }
 
-            is Boolean -> g(key, value)
-            is Byte -> j(key, value.toInt())
-            is Short -> j(key, value.toInt())
-            is Int -> j(key, value)
-            is Long -> k(key, value)
-            is Float -> i(key, value)
-            is Double -> h(key, value)
-            is Number -> h(key, value.toDouble())
-            is Iterable<*> -> l(key, JSONArray(value.toList()).toString())
-            is Array<*> -> l(key, JSONArray(value.toList()).toString())
+            is Boolean -> putBoolean(key, value)
+            is Byte -> putInt(key, value.toInt())
+            is Short -> putInt(key, value.toInt())
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            is Float -> putFloat(key, value)
+            is Double -> putDouble(key, value)
+            is Number -> putDouble(key, value.toDouble())
+            is Iterable<*> -> putString(key, JSONArray(value.toList()).toString())
+            is Array<*> -> putString(key, JSONArray(value.toList()).toString())
             is Map<*, *> -> {
                 // Keys are turned into strings with toString so JSONObject gets String keys. A
                 // null key becomes "null". Two keys with the same text collapse into one, and the
                 // later entry wins. linkedMapOf keeps the source iteration order in the JSON.
                 val safeMap = linkedMapOf<String, Any?>()
                 value.entries.forEach { safeMap[it.key.toString()] = it.value }
-                l(key, JSONObject(safeMap).toString())
+                putString(key, JSONObject(safeMap).toString())
             }
 
-            else -> l(key, value.toString())
+            else -> putString(key, value.toString())
         }
     }
 
@@ -622,20 +622,20 @@ object UBATrackerUtils {
     ) {
         // Every field is written even when empty. The same field set is used by addressInfoClick
         // under event 101177.
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(101182)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("sku_id", skuId)
-                .l("skill_id", skillId)
-                .l("skill_session_id", skillSessionId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("selected_sku_id", selectedSkuId)
+                .newBuilder()
+                .pointId(101182)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("sku_id", skuId)
+                .putString("skill_id", skillId)
+                .putString("skill_session_id", skillSessionId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("selected_sku_id", selectedSkuId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -644,14 +644,14 @@ object UBATrackerUtils {
     }
 
     fun addPanelCameraClick(sessionType: String) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(100139)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("session_type", sessionType)
+                .newBuilder()
+                .pointId(100139)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("session_type", sessionType)
         )
         XHSLog.r("dian-tracker", "加号面板相机点击(100139): sessionType:$sessionType")
     }
@@ -660,30 +660,30 @@ object UBATrackerUtils {
      * imageNum is sent as a string here, while trackDotsRebornEvent sends image_num as an Int.
      */
     fun addPanelConfirmButtonClick(sessionType: String, imageNum: String) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(100231)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("session_type", sessionType)
-                .l("image_num", imageNum)
+                .newBuilder()
+                .pointId(100231)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("session_type", sessionType)
+                .putString("image_num", imageNum)
         )
         XHSLog.r("dian-tracker", "加号面板确认按钮曝光(100231): sessionType:$sessionType ,imageNum:$imageNum")
     }
 
     fun addPanelImageClick(sessionType: String, result: String, imageIndex: String) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(100140)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("session_type", sessionType)
-                .l("result", result)
-                .l("image_index", imageIndex)
+                .newBuilder()
+                .pointId(100140)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("session_type", sessionType)
+                .putString("result", result)
+                .putString("image_index", imageIndex)
         )
         XHSLog.r(
             "dian-tracker",
@@ -692,43 +692,43 @@ object UBATrackerUtils {
     }
 
     fun addPanelImageImpression(sessionType: String, imageIndex: String) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(100141)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("session_type", sessionType)
-                .l("image_index", imageIndex)
+                .newBuilder()
+                .pointId(100141)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("session_type", sessionType)
+                .putString("image_index", imageIndex)
         )
         XHSLog.r("dian-tracker", "加号面板图片曝光(100141): sessionType:$sessionType，imageIndex:$imageIndex")
     }
 
     fun addPanelImpression(sessionType: String) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(100129)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("session_type", sessionType)
+                .newBuilder()
+                .pointId(100129)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("session_type", sessionType)
         )
         XHSLog.r("dian-tracker", "加号面板曝光(100129): sessionType:$sessionType")
     }
 
     fun addPanelSkillClick(sessionType: String, channelTabType: String, skillId: String) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(100130)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("session_type", sessionType)
-                .l("channel_tab_type", channelTabType)
-                .l("skill_id", skillId)
+                .newBuilder()
+                .pointId(100130)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("session_type", sessionType)
+                .putString("channel_tab_type", channelTabType)
+                .putString("skill_id", skillId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -737,15 +737,15 @@ object UBATrackerUtils {
     }
 
     fun addPanelSkillImpression(sessionType: String, channelTabType: String) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(100131)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("session_type", sessionType)
-                .l("channel_tab_type", channelTabType)
+                .newBuilder()
+                .pointId(100131)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("session_type", sessionType)
+                .putString("channel_tab_type", channelTabType)
         )
         XHSLog.r(
             "dian-tracker",
@@ -762,20 +762,20 @@ object UBATrackerUtils {
         messageId: String,
         selectedSkuId: String
     ) {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(101177)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("sku_id", skuId)
-                .l("skill_id", skillId)
-                .l("skill_session_id", skillSessionId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("selected_sku_id", selectedSkuId)
+                .newBuilder()
+                .pointId(101177)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("sku_id", skuId)
+                .putString("skill_id", skillId)
+                .putString("skill_session_id", skillSessionId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("selected_sku_id", selectedSkuId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -784,12 +784,12 @@ object UBATrackerUtils {
     }
 
     fun albumButtonClick() {
-        TrackerBiz.r().n(
+        TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder
-                .b()
-                .o(albumButtonClickEvent)
-                .f("chat_page")
-                .e("")
+                .newBuilder()
+                .pointId(albumButtonClickEvent)
+                .pageInstance("chat_page")
+                .target("")
         )
         // Logs through android Log instead of XHSLog, with no fields.
         Log.i("dian-tracker", "图库按钮点击(70554): ")
@@ -804,16 +804,16 @@ object UBATrackerUtils {
         // Uses "dots_new_chat_page" as its page name, unlike albumButtonClick, which uses
         // "chat_page".
         val detail = TrackerEventDetail.Builder
-            .b()
-            .o(albumButtonImpressionEvent)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-        TrackerBiz.r().n(detail)
+            .newBuilder()
+            .pointId(albumButtonImpressionEvent)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(detail)
         XHSLog.r(
             "dian-tracker",
             "相册按钮曝光(113214): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId"
@@ -837,16 +837,16 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid4Para(pageStatus, sourceContent, searchResultSource, dotsSessionId, this, UBATrackerUtils::class.java, 11952)) return
         // The event is sent before the log line. Both are skipped together when the proxy handles
         // the call.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113215)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113215)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "相册按钮点击(113215): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
     }
@@ -864,19 +864,19 @@ object UBATrackerUtils {
         // the event is sent.
         if (PatchProxy.proxyVoid4Para(messageId, imageNum, inputType, sessionType, this, UBATrackerUtils::class.java, 10665)) return
         
-        val builder = TrackerEventDetail.Builder.b()
-            .o(68248)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .j("image_num", imageNum)
-            .l("input_type", inputType)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(68248)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putInt("image_num", imageNum)
+            .putString("input_type", inputType)
         // session_type is left off the event when empty, whereas bottomAddIconClick,
         // bottomAddIconImpression and bubbleClick always send it, even empty.
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         // This log line goes through android.util.Log, while most other methods here log through
         // XHSLog.
         Log.i("dian-tracker", "回复中图片曝光(68248): messageId:$messageId  imageNum:$imageNum  inputType:$inputType, session_type:$sessionType")
@@ -892,18 +892,18 @@ object UBATrackerUtils {
     ) {
         if (PatchProxy.proxyVoid3Para(messageId, inputType, sessionType, this, UBATrackerUtils::class.java, 10667)) return
         
-        val builder = TrackerEventDetail.Builder.b()
-            .o(68960)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("input_type", inputType)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(68960)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("input_type", inputType)
         // As in answerPictureShow, an empty sessionType means the key is omitted rather than sent
         // as "".
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i("dian-tracker", "回复中视频曝光(68960): messageId:$messageId inputType:$inputType, session_type:$sessionType")
     }
 
@@ -914,17 +914,17 @@ object UBATrackerUtils {
     fun answerViewTime(duration: Long, messageId: String, sessionType: String) {
         if (PatchProxy.proxyVoid3Para(duration, messageId, sessionType, this, UBATrackerUtils::class.java, 10680)) return
         
-        val builder = TrackerEventDetail.Builder.b()
-            .o(69464)
-            .f("chat_page")
-            .e("")
-            .k("duration", duration)
-            .l("message_id", messageId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(69464)
+            .pageInstance("chat_page")
+            .target("")
+            .putLong("duration", duration)
+            .putString("message_id", messageId)
         // session_type is omitted when empty. duration is attached as a Long with no conversion.
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i("dian-tracker", "答案浏览时长(69464): duration:${duration}  messageId:$messageId, session_type:$sessionType")
     }
 
@@ -938,18 +938,18 @@ object UBATrackerUtils {
     ) {
         if (PatchProxy.proxyVoid3Para(startType, itemType, pushId, this, UBATrackerUtils::class.java, 11050)) return
         
-        val builder = TrackerEventDetail.Builder.b()
-            .o(93650)
-            .f("chat_page")
-            .e("")
-            .l("input_type", startType)
-            .l("item_type", itemType)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93650)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("input_type", startType)
+            .putString("item_type", itemType)
         // push_id is sent only when pushId is neither null nor empty. The log line below still
         // prints "null" for a null pushId.
         if (!pushId.isNullOrEmpty()) {
-            builder.l("push_id", pushId)
+            builder.putString("push_id", pushId)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         // startType is sent under the input_type key, which is why the log labels it inputType.
         XHSLog.r("dian-tracker", "app launch(93650): inputType:$startType itemType:$itemType pushId:$pushId")
     }
@@ -968,16 +968,16 @@ object UBATrackerUtils {
         
         // error_code is attached as an Int and is_first_init as a Boolean, with no string
         // conversion.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(85185)
-                .f("chat_page")
-                .e("")
-                .l("status", status)
-                .j("error_code", errorCode)
-                .l("error_msg", errorMsg)
-                .l("trace_id", traceId)
-                .g("is_first_init", isFirstInit)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(85185)
+                .pageInstance("chat_page")
+                .target("")
+                .putString("status", status)
+                .putInt("error_code", errorCode)
+                .putString("error_msg", errorMsg)
+                .putString("trace_id", traceId)
+                .putBoolean("is_first_init", isFirstInit)
         )
         // Besides the tracker event, the same outcome is recorded as a north-star event, and
         // status doubles as the recorded value. The map repeats the tracker fields under camelCase
@@ -1006,13 +1006,13 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid1Para(sessionType, this, UBATrackerUtils::class.java, 11329)) return
         
         // session_type is always attached here, even when empty.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(100127)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("session_type", sessionType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100127)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("session_type", sessionType)
         )
         XHSLog.r("dian-tracker", "底部加号点击(100127): sessionType:$sessionType")
     }
@@ -1025,13 +1025,13 @@ object UBATrackerUtils {
         
         // This impression mirrors bottomAddIconClick, with the same page and field and only the
         // action and event number changed.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(100128)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("session_type", sessionType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100128)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("session_type", sessionType)
         )
         XHSLog.r("dian-tracker", "底部加号曝光(100128): sessionType:$sessionType")
     }
@@ -1053,18 +1053,18 @@ object UBATrackerUtils {
 
         // All six fields are always attached, including empty strings. The action is set after the
         // empty e("") call, unlike the other click events.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(101012)
-                .f("chat_page")
-                .e("")
-                .d(TrackLite.Action.CLICK)
-                .l("chat_id", chatId)
-                .l("session_type", sessionType)
-                .l("trace_id", traceId)
-                .l("input_type", inputType)
-                .l("message_id", messageId)
-                .l("task_id", taskId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(101012)
+                .pageInstance("chat_page")
+                .target("")
+                .action(TrackLite.Action.CLICK)
+                .putString("chat_id", chatId)
+                .putString("session_type", sessionType)
+                .putString("trace_id", traceId)
+                .putString("input_type", inputType)
+                .putString("message_id", messageId)
+                .putString("task_id", taskId)
         )
         XHSLog.r("dian-tracker", "气泡点击(101012): chat_id:$chatId, session_type:$sessionType, trace_id:$traceId, input_type:$inputType, message_id:$messageId, task_id:$taskId")
     }
@@ -1098,27 +1098,27 @@ object UBATrackerUtils {
             JSONArray(queryMessageIds).toString()
         }
         
-        val builder = TrackerEventDetail.Builder.b()
-            .o(82111)
-            .f("chat_page")
-            .e("")
-            .l("message_id", msgId)
-            .l("input_type", inputType)
-            .j("turn", turn)
-            .k("bubble_waiting_time", bubbleWaitingTime)
-            .k("bubble_start_time", bubbleStartTime)
-            .k("bubble_end_time", bubbleEndTime)
-            .l("trace_id", traceId)
-            .l("task_id", taskId)
-            .l("chat_id", chatId)
-            .l("query_message_id", queryMessageIdsJson)
-            .l("skill_id", skillId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(82111)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", msgId)
+            .putString("input_type", inputType)
+            .putInt("turn", turn)
+            .putLong("bubble_waiting_time", bubbleWaitingTime)
+            .putLong("bubble_start_time", bubbleStartTime)
+            .putLong("bubble_end_time", bubbleEndTime)
+            .putString("trace_id", traceId)
+            .putString("task_id", taskId)
+            .putString("chat_id", chatId)
+            .putString("query_message_id", queryMessageIdsJson)
+            .putString("skill_id", skillId)
         // session_type is added after all other fields and only when non-empty. Every other field
         // is sent even when empty.
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         // The log prints the converted JSON string, so an empty query list shows as nothing after
         // queryMessageIds.
         Log.i("dian-tracker", "气泡曝光(82111): messageId:$msgId inputType:$inputType turn:$turn bubble_waiting_time:$bubbleWaitingTime bubble_start_time:$bubbleStartTime bubble_end_time:$bubbleEndTime traceId:$traceId taskId:$taskId chatId:$chatId queryMessageIds:$queryMessageIdsJson skillId:$skillId sessionType:$sessionType")
@@ -1154,7 +1154,7 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12276)) return
         // Events for the camera page use dots_new_input_camera_page, while the camera entry events
         // on the chat page use dots_new_chat_page.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113377).f("dots_new_input_camera_page").d(TrackLite.Action.IMPRESSION).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113377).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-相册按钮曝光(113377)")
     }
 
@@ -1163,7 +1163,7 @@ object UBATrackerUtils {
      */
     fun cameraAlbumButtonClick() {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12278)) return
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113378).f("dots_new_input_camera_page").d(TrackLite.Action.CLICK).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113378).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-相册按钮点击(113378)")
     }
 
@@ -1172,7 +1172,7 @@ object UBATrackerUtils {
      */
     fun cameraBackButtonImpression() {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12272)) return
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113375).f("dots_new_input_camera_page").d(TrackLite.Action.IMPRESSION).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113375).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-返回按钮曝光(113375)")
     }
 
@@ -1181,7 +1181,7 @@ object UBATrackerUtils {
      */
     fun cameraBackButtonClick() {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12274)) return
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113376).f("dots_new_input_camera_page").d(TrackLite.Action.CLICK).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113376).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-返回按钮点击(113376)")
     }
 
@@ -1192,7 +1192,7 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 10679)) return
         // This event carries no action and no fields, unlike the other camera button events, which
         // set a click or impression action.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(70553).f("chat_page").e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(70553).pageInstance("chat_page").target(""))
         Log.i("dian-tracker", "拍摄按钮点击(70553): ")
     }
 
@@ -1208,16 +1208,16 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid4Para(pageStatus, sourceContent, searchResultSource, dotsSessionId, this, UBATrackerUtils::class.java, 11949)) return
         // The click event carries the same four fields as cameraCaptureImpression, so the two
         // should change together.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113213)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113213)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "拍照按钮点击(113213): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
     }
@@ -1232,16 +1232,16 @@ object UBATrackerUtils {
         dotsSessionId: String
     ) {
         if (PatchProxy.proxyVoid4Para(pageStatus, sourceContent, searchResultSource, dotsSessionId, this, UBATrackerUtils::class.java, 11944)) return
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113212)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113212)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "拍照按钮曝光(113212): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
     }
@@ -1251,7 +1251,7 @@ object UBATrackerUtils {
      */
     fun cameraFlipButtonImpression() {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12282)) return
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113381).f("dots_new_input_camera_page").d(TrackLite.Action.IMPRESSION).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113381).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-翻转按钮曝光(113381)")
     }
 
@@ -1260,7 +1260,7 @@ object UBATrackerUtils {
      */
     fun cameraFlipButtonClick() {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12283)) return
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113382).f("dots_new_input_camera_page").d(TrackLite.Action.CLICK).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113382).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-翻转按钮点击(113382)")
     }
 
@@ -1269,7 +1269,7 @@ object UBATrackerUtils {
      */
     fun cameraShutterButtonImpression() {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12279)) return
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113379).f("dots_new_input_camera_page").d(TrackLite.Action.IMPRESSION).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113379).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-快门按钮曝光(113379)")
     }
 
@@ -1278,7 +1278,7 @@ object UBATrackerUtils {
      */
     fun cameraShutterButtonClick() {
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 12281)) return
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113380).f("dots_new_input_camera_page").d(TrackLite.Action.CLICK).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113380).pageInstance("dots_new_input_camera_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.r("dian-tracker", "新输入相机页-快门按钮点击(113380)")
     }
 
@@ -1307,17 +1307,17 @@ object UBATrackerUtils {
         
         // image_num is attached as text and note_num is widened to a Long here, while
         // answerPictureShow attaches image_num as an Int.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(113211).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .g("keyboard_is_show", keyboardIsShow)
-                .l("question_message_type", questionMessageType)
-                .l("image_num", imageNum.toString())
-                .k("note_num", noteNum.toLong())
-                .l("note_content_type", noteContentType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(113211).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putBoolean("keyboard_is_show", keyboardIsShow)
+                .putString("question_message_type", questionMessageType)
+                .putString("image_num", imageNum.toString())
+                .putLong("note_num", noteNum.toLong())
+                .putString("note_content_type", noteContentType)
         )
         XHSLog.r("dian-tracker", "相机icon点击(113211): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId keyboardIsShow:$keyboardIsShow questionMessageType:$questionMessageType imageNum:$imageNum noteNum:$noteNum noteContentType:$noteContentType")
     }
@@ -1333,16 +1333,16 @@ object UBATrackerUtils {
     ) {
         if (PatchProxy.proxyVoid4Para(pageStatus, sourceContent, searchResultSource, dotsSessionId, this, UBATrackerUtils::class.java, 11929)) return
         // This impression sends only four of the nine fields that cameraIconClick sends.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113210)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113210)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "相机icon曝光(113210): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
     }
@@ -1353,12 +1353,12 @@ object UBATrackerUtils {
     fun cancelSearchClick() {
         // This event carries no fields beyond the page and the click action.
         if (PatchProxy.proxyVoid0Para(this, UBATrackerUtils::class.java, 11541)) return
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(105304)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(105304)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
         )
         XHSLog.r("dian-tracker", "取消搜索点击(105304)")
     }
@@ -1371,15 +1371,15 @@ object UBATrackerUtils {
         // Message ids travel as one comma-joined field, e.g. ["m1", "m2"] becomes "m1,m2"; an
         // empty list gives an empty string.
         val messageId = messageIds.joinToString(",")
-        val builder = TrackerEventDetail.Builder.b().o(97139).f("chat_page").e("")
-            .d(TrackLite.Action.CLICK).l("long_press_button_name", buttonName)
-            .l("note_type", noteType).l("message_id", messageId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(97139).pageInstance("chat_page").target("")
+            .action(TrackLite.Action.CLICK).putString("long_press_button_name", buttonName)
+            .putString("note_type", noteType).putString("message_id", messageId)
         // Across this object an empty sessionType is never sent; the event goes out without a
         // session_type field rather than with a blank one.
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r(
             TAG,
             "主Chat-气泡/富文本长按面板组件-点击上报(97139): longPressButtonName:$buttonName noteType:$noteType messageId:$messageId, session_type:$sessionType"
@@ -1387,12 +1387,12 @@ object UBATrackerUtils {
     }
 
     fun chatBubbleLongPressPanelImpression(sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b().o(97138).f("chat_page").e("")
-            .d(TrackLite.Action.IMPRESSION)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(97138).pageInstance("chat_page").target("")
+            .action(TrackLite.Action.IMPRESSION)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r(TAG, "主Chat-气泡/富文本长按面板组件-曝光上报(97138), session_type:$sessionType")
     }
 
@@ -1420,9 +1420,9 @@ object UBATrackerUtils {
     }
 
     fun chatHistoryTooltipBubbleImpression() {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(119934).f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION).e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(119934).pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION).target("")
         )
         XHSLog.r(TAG, "历史对话引导气泡曝光(119934)")
     }
@@ -1433,9 +1433,9 @@ object UBATrackerUtils {
     fun chatHistoryTooltipBubbleImpressionEnd(
         duration: Long
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(119935).f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION_END).e("").k("duration", duration)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(119935).pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION_END).target("").putLong("duration", duration)
         )
         XHSLog.r(TAG, "历史对话引导气泡曝光结束(119935): duration:$duration")
     }
@@ -1447,18 +1447,18 @@ object UBATrackerUtils {
         pushId: String?,
         sessionType: String
     ) {
-        val builder = TrackerEventDetail.Builder.b().o(67924).f("chat_page")
-            .e("").l("user_type", userType).g("timeout", timeout)
-            .l("input_type", inputType)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(67924).pageInstance("chat_page")
+            .target("").putString("user_type", userType).putBoolean("timeout", timeout)
+            .putString("input_type", inputType)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         // push_id is added only when pushId is neither null nor empty; the log line below still
         // prints it, showing "null" for a null value.
         if (!pushId.isNullOrEmpty()) {
-            builder.l("push_id", pushId)
+            builder.putString("push_id", pushId)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r(
             TAG,
             "对话页非冷启曝光(67924): userType:" + userType + " timeout:" + timeout + " inputType:" + inputType + " pushId:" + pushId + ", session_type:" + sessionType
@@ -1477,26 +1477,26 @@ object UBATrackerUtils {
         noteType: String?,
         sessionType: String
     ) {
-        var builder = TrackerEventDetail.Builder.b().o(eventId).f("chat_page")
-            .d(TrackLite.Action.CLICK).e("")
+        var builder = TrackerEventDetail.Builder.newBuilder().pointId(eventId).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("")
         // messageId, url and chatId are checked for null only, so an empty string is still
         // reported, while noteType is dropped when it is empty as well as when it is null.
         if (messageId != null) {
-            builder.l("message_id", messageId)
+            builder.putString("message_id", messageId)
         }
         if (url != null) {
-            builder.l("url", url)
+            builder.putString("url", url)
         }
         if (chatId != null) {
-            builder.l("chat_id", chatId)
+            builder.putString("chat_id", chatId)
         }
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         if (!noteType.isNullOrEmpty()) {
-            builder.l("note_type", noteType)
+            builder.putString("note_type", noteType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r(
             TAG,
             "角标引用来源面板item点击埋点(" + eventId + "): messageId:" + messageId + " url:" + url + " chatId:" + chatId + " noteType:" + noteType + ", session_type:" + sessionType
@@ -1511,26 +1511,26 @@ object UBATrackerUtils {
         noteType: String?,
         sessionType: String
     ) {
-        var builder = TrackerEventDetail.Builder.b().o(eventId).f("chat_page")
-            .d(TrackLite.Action.IMPRESSION).e("")
+        var builder = TrackerEventDetail.Builder.newBuilder().pointId(eventId).pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION).target("")
         // Same field rules as citeSourceItemClick: a null drops messageId, url or chatId, and
         // noteType is also dropped when empty. Only the action differs.
         if (messageId != null) {
-            builder.l("message_id", messageId)
+            builder.putString("message_id", messageId)
         }
         if (url != null) {
-            builder.l("url", url)
+            builder.putString("url", url)
         }
         if (chatId != null) {
-            builder.l("chat_id", chatId)
+            builder.putString("chat_id", chatId)
         }
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         if (!noteType.isNullOrEmpty()) {
-            builder.l("note_type", noteType)
+            builder.putString("note_type", noteType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r(
             TAG,
             "角标引用来源面板item曝光埋点(" + eventId + "): messageId:" + messageId + " url:" + url + " chatId:" + chatId + " noteType:" + noteType + ", session_type:" + sessionType
@@ -1547,21 +1547,21 @@ object UBATrackerUtils {
     ) {
         // A null itemNum is reported as 0, so "no count" and "zero items" look the same in the
         // event.
-        var builder = TrackerEventDetail.Builder.b().o(eventId).f("chat_page")
-            .d(TrackLite.Action.IMPRESSION).e("").j("item_num", itemNum ?: 0)
+        var builder = TrackerEventDetail.Builder.newBuilder().pointId(eventId).pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION).target("").putInt("item_num", itemNum ?: 0)
         if (messageId != null) {
-            builder.l("message_id", messageId)
+            builder.putString("message_id", messageId)
         }
         if (chatId != null) {
-            builder.l("chat_id", chatId)
+            builder.putString("chat_id", chatId)
         }
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         if (!noteType.isNullOrEmpty()) {
-            builder.l("note_type", noteType)
+            builder.putString("note_type", noteType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r(
             TAG,
             "角标引用来源面板曝光埋点(" + eventId + "): messageId:" + messageId + " itemNum:" + itemNum + " chatId:" + chatId + " noteType:" + noteType + ", session_type:" + sessionType
@@ -1569,39 +1569,39 @@ object UBATrackerUtils {
     }
 
     fun clarifyCardAddBtnClick(chatId: String, skillId: String, sessionType: String, skillSessionId: String) {
-        val builder = TrackerEventDetail.Builder.b().o(101200).f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id", chatId)
-            .l("skill_id", skillId)
-            .l("skill_session_id", skillSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(101200).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id", chatId)
+            .putString("skill_id", skillId)
+            .putString("skill_session_id", skillSessionId)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(TAG, "购物澄清卡补充按钮点击(101200): chatId:$chatId, skillId:$skillId, skillSessionId:$skillSessionId, session_type:$sessionType")
     }
 
     fun clarifyCardAddSendClick(chatId: String, skillId: String, sessionType: String, msgId: String, traceId: String, pushId: String, skillSessionId: String) {
-        val builder = TrackerEventDetail.Builder.b().o(101201).f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id", chatId)
-            .l("skill_id", skillId)
-            .l("skill_session_id", skillSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(101201).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id", chatId)
+            .putString("skill_id", skillId)
+            .putString("skill_session_id", skillSessionId)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         // message_id is always sent, even when msgId is empty, whereas traceId and pushId are left
         // off when empty.
-        builder.l("message_id", msgId)
+        builder.putString("message_id", msgId)
         if (traceId.isNotEmpty()) {
-            builder.l("trace_id", traceId)
+            builder.putString("trace_id", traceId)
         }
         if (pushId.isNotEmpty()) {
-            builder.l("push_id", pushId)
+            builder.putString("push_id", pushId)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(TAG, "购物澄清卡补充内容发送(101201): chatId:$chatId, skillId:$skillId, skillSessionId:$skillSessionId, session_type:$sessionType, msgId:$msgId")
     }
 
@@ -1613,22 +1613,22 @@ object UBATrackerUtils {
         chatId: String,
         skillSessionId: String
     ) {
-        val builder = TrackerEventDetail.Builder.b().o(93866).f("chat_page")
-            .d(TrackLite.Action.IMPRESSION).e("").l("message_id", msgId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(93866).pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION).target("").putString("message_id", msgId)
         // research_id is left off when researchId is null or empty.
         if (researchId != null && !researchId.isNullOrEmpty()) {
-            builder.l("research_id", researchId)
+            builder.putString("research_id", researchId)
         }
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         // skill_id and chat_id are sent even when empty; only skill_session_id is skipped when
         // empty. clarifyCardAddBtnClick sends skill_session_id unconditionally.
-        builder.l("skill_id", skillId).l("chat_id", chatId)
+        builder.putString("skill_id", skillId).putString("chat_id", chatId)
         if (skillSessionId.isNotEmpty()) {
-            builder.l("skill_session_id", skillSessionId)
+            builder.putString("skill_session_id", skillSessionId)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(
             TAG,
             "问卷曝光(93866): messageId:" + msgId + ", researchId:" + researchId + ", session_type:" + sessionType + ", skill_id:" + skillId + ", chat_id:" + chatId + ", skillSessionId:" + skillSessionId
@@ -1644,20 +1644,20 @@ object UBATrackerUtils {
         chatId: String,
         skillSessionId: String
     ){
-        val builder = TrackerEventDetail.Builder.b().o(93867).f("chat_page")
-            .d(TrackLite.Action.CLICK).e("").l("message_id", msgId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(93867).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("").putString("message_id", msgId)
         if (researchId != null && !researchId.isNullOrEmpty()) {
-            builder.l("research_id", researchId)
+            builder.putString("research_id", researchId)
         }
-        builder.l("clarify_button_status", clarifyButtonStatus)
+        builder.putString("clarify_button_status", clarifyButtonStatus)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        builder.l("skill_id", skillId).l("chat_id", chatId)
+        builder.putString("skill_id", skillId).putString("chat_id", chatId)
         if (skillSessionId.isNotEmpty()) {
-            builder.l("skill_session_id", skillSessionId)
+            builder.putString("skill_session_id", skillSessionId)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(
             TAG,
             "开始做攻略按钮点击(93867): messageId:" + msgId + ", researchId:" + researchId + ", clarifyButtonStatus:" + clarifyButtonStatus + ", session_type:" + sessionType + ", skillId:" + skillId + ", chatId:" + chatId + ", skillSessionId:" + skillSessionId
@@ -1666,33 +1666,33 @@ object UBATrackerUtils {
     }
 
     fun clarifyPhaseQueryClickDR(content: String, sessionType: String){
-        val builder = TrackerEventDetail.Builder.b().o(94587).f("chat_page")
-            .e("").l("content", content)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(94587).pageInstance("chat_page")
+            .target("").putString("content", content)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(TAG, "clarify阶段在攻略模式下发送新query(94587): content:$content, session_type:$sessionType")
     }
 
     fun clarifyPhaseQueryClickNormal(sessionType: String){
-        val builder = TrackerEventDetail.Builder.b().o(94588).f("chat_page")
-            .e("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(94588).pageInstance("chat_page")
+            .target("")
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(TAG, "clarify阶段在普通模式下发送新query(94588), session_type:$sessionType")
 
     }
 
     fun clickDRDetailNote(researchId: String, nextUrl: String, sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b().o(93862) .f("chat_page")
-            .e("") .l("research_id", researchId).l("next_url", nextUrl)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(93862) .pageInstance("chat_page")
+            .target("") .putString("research_id", researchId).putString("next_url", nextUrl)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(
             TAG,
             "研究详情页面笔记点击(93862): researchId:" + researchId + ", nextUrl:" + nextUrl + ", session_type:" + sessionType
@@ -1700,22 +1700,22 @@ object UBATrackerUtils {
     }
 
     fun clickDRPlanningCard(researchId: String, sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b().o(93859) .f("chat_page")
-            .e("") .l("research_id", researchId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(93859) .pageInstance("chat_page")
+            .target("") .putString("research_id", researchId)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(TAG, "DRLoading卡片点击(93859): researchId:" + researchId + ", session_type:" + sessionType)
     }
 
     fun clickDRQuickAnswer(researchId: String, sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b().o(93860) .f("chat_page")
-            .e("") .l("research_id", researchId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(93860) .pageInstance("chat_page")
+            .target("") .putString("research_id", researchId)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i(TAG, "获得快速回答按钮点击(93860): researchId:" + researchId + ", session_type:" + sessionType)
     }
 
@@ -1731,8 +1731,8 @@ object UBATrackerUtils {
     fun clickGuideCardClick(templateId: String, objectPosition: Int) {
         // template_id goes in as a string and object_position as an int. Keep these types in step
         // with clickGuideBtnClick, which uses the same keys.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(104529).pageInstance("chat_page")
-            .action(TrackLite.Action.CLICK).extraInfo("").putString("template_id", templateId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(104529).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("").putString("template_id", templateId)
             .putInt("object_position", objectPosition))
         XHSLog.infoAppLog(
             TAG,
@@ -1747,8 +1747,8 @@ object UBATrackerUtils {
         // The argument order here is objectPosition then templateId, the reverse of
         // clickGuideCardClick. Both send the same keys, so swapped arguments at a call site would
         // not be caught by types.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(104530).pageInstance("chat_page")
-            .action(TrackLite.Action.CLICK).extraInfo("").putInt("object_position", objectPosition)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(104530).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("").putInt("object_position", objectPosition)
             .putString("template_id", templateId))
         XHSLog.infoAppLog(
             TAG,
@@ -1760,8 +1760,8 @@ object UBATrackerUtils {
      * (104596)删除图片点击上报
      */
     fun deleteImageClick() {
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(104596)
-            .pageInstance("chat_page").action(TrackLite.Action.CLICK).extraInfo(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(104596)
+            .pageInstance("chat_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.infoAppLog(TAG, "图片删除点击(104596)")
     }
 
@@ -1769,8 +1769,8 @@ object UBATrackerUtils {
      * (104597)删除图片曝光上报
      */
     fun deleteImageImpression() {
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(104597)
-            .pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).extraInfo(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(104597)
+            .pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.infoAppLog(TAG, "图片删除曝光(104597)")
     }
 
@@ -1783,8 +1783,8 @@ object UBATrackerUtils {
         val trackerBiz = TrackerBiz.getInstance()
         // The builder is held in a local so that session_type can be added only when present
         // before tracking.
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(96665).pageInstance("chat_page")
-            .extraInfo("").action(TrackLite.Action.CLICK).putInt("count", count)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(96665).pageInstance("chat_page")
+            .target("").action(TrackLite.Action.CLICK).putInt("count", count)
         // session_type is left out entirely when empty instead of being sent as an empty value.
         // deleteModuleImpression applies the same rule.
         if (sessionType.isNotEmpty()) {
@@ -1799,8 +1799,8 @@ object UBATrackerUtils {
      */
     fun deleteModuleImpression(sessionType: String) {
         val trackerBiz = TrackerBiz.getInstance()
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(96663).pageInstance("chat_page")
-            .extraInfo("").action(TrackLite.Action.IMPRESSION)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(96663).pageInstance("chat_page")
+            .target("").action(TrackLite.Action.IMPRESSION)
         // Same rule as deleteBtnClick: there is no session_type field at all for an empty
         // sessionType.
         if (sessionType.isNotEmpty()) {
@@ -1814,8 +1814,8 @@ object UBATrackerUtils {
      * (104605)确认点击按钮点击上报
      */
     fun clickToConfirmClick() {
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(104605)
-            .pageInstance("chat_page").action(TrackLite.Action.CLICK).extraInfo(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(104605)
+            .pageInstance("chat_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.infoAppLog(TAG, "确认点击按钮点击(104605)")
     }
 
@@ -1823,8 +1823,8 @@ object UBATrackerUtils {
      * (104606)确认点击按钮曝光上报
      */
     fun clickToConfirmImpression() {
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(104606)
-            .pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).extraInfo(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(104606)
+            .pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.infoAppLog(TAG, "确认点击按钮曝光(104606)")
     }
 
@@ -1865,8 +1865,8 @@ object UBATrackerUtils {
     fun deepResearchClick(drState: String, fromBubble: String, sessionType: String) {
         // session_type is added only when non-empty. Both branches of run yield the builder, so
         // track always receives the full chain.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(93872)
-            .pageInstance("chat_page").extraInfo("")
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(93872)
+            .pageInstance("chat_page").target("")
             .putString("dr_state", drState).putString("from_bubble", fromBubble)
             .run { if (sessionType.isNotEmpty()) putString("session_type", sessionType) else this })
         Log.i(TAG, "攻略模式按钮点击(93872) dr_state：" + drState + ", session_type:" + sessionType)
@@ -1880,8 +1880,8 @@ object UBATrackerUtils {
     fun dRGuideImpression(sessionType: String, title: String) {
         // session_type is added only when non-empty, in the same way as deepResearchClick. The
         // title is always sent, even when empty.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(93869)
-            .pageInstance("chat_page").extraInfo("").putString("title", title)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(93869)
+            .pageInstance("chat_page").target("").putString("title", title)
             .run { if (sessionType.isNotEmpty()) putString("session_type", sessionType) else this })
         Log.i(TAG, "新功能引导气泡曝光(93869): title:" + title + ", session_type:" + sessionType)
     }
@@ -1894,8 +1894,8 @@ object UBATrackerUtils {
     fun dRGuideCloseClick(sessionType: String, title: String) {
         // Same optional session_type rule as dRGuideImpression. Keep the two in step so the
         // impression and close events can be joined on title.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().eventId(93870)
-            .pageInstance("chat_page").extraInfo("").putString("title", title)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(93870)
+            .pageInstance("chat_page").target("").putString("title", title)
             .run { if (sessionType.isNotEmpty()) putString("session_type", sessionType) else this })
         Log.i(TAG, "引导气泡关闭按钮(93870): title:" + title + ", session_type:" + sessionType)
     }
@@ -1916,10 +1916,10 @@ object UBATrackerUtils {
         // object. Every argument is sent as a string, empty values included.
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .eventId(113342)
+                .pointId(113342)
                 .pageInstance("dots_new_chat_page")
                 .action(TrackLite.Action.CLICK)
-                .extraInfo("")
+                .target("")
                 .putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
@@ -1946,10 +1946,10 @@ object UBATrackerUtils {
         // describe the outcome of a request, not a tap.
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .eventId(116880)
+                .pointId(116880)
                 .pageInstance("dots_new_chat_page")
                 .action(TrackLite.Action.TARGET_REQUEST_RESULT)
-                .extraInfo("")
+                .target("")
                 .putString("action_result", actionResult)
                 .putString("action_source", actionSource)
                 .putString("scene", scene)
@@ -1970,8 +1970,8 @@ object UBATrackerUtils {
         // The position argument is sent under the key collect_object_position, not object_position
         // as in the guide card events.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.newBuilder().eventId(97158).pageInstance("chat_page")
-                .extraInfo("").action(TrackLite.Action.CLICK)
+            TrackerEventDetail.Builder.newBuilder().pointId(97158).pageInstance("chat_page")
+                .target("").action(TrackLite.Action.CLICK)
                 .putString("collect_id", collectId)
                 .putInt("collect_object_position", position)
                 .putString("collect_type", collectType)
@@ -1988,8 +1988,8 @@ object UBATrackerUtils {
     fun collectCardImpression(collectId: String, position: Int, collectType: String) {
         // Uses the same keys as collectCardClick so click and impression can be matched per card.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.newBuilder().eventId(97159).pageInstance("chat_page")
-                .extraInfo("").action(TrackLite.Action.IMPRESSION)
+            TrackerEventDetail.Builder.newBuilder().pointId(97159).pageInstance("chat_page")
+                .target("").action(TrackLite.Action.IMPRESSION)
                 .putString("collect_id", collectId)
                 .putInt("collect_object_position", position)
                 .putString("collect_type", collectType)
@@ -2009,8 +2009,8 @@ object UBATrackerUtils {
         // The button name is sent under long_press_button_name, and collectCardMenuImpression uses
         // the same key.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.newBuilder().eventId(97160).pageInstance("chat_page")
-                .extraInfo("").action(TrackLite.Action.CLICK).putString("long_press_button_name", buttonName)
+            TrackerEventDetail.Builder.newBuilder().pointId(97160).pageInstance("chat_page")
+                .target("").action(TrackLite.Action.CLICK).putString("long_press_button_name", buttonName)
         )
         XHSLog.infoAppLog(TAG, "个人页面-长按收藏Tab卡片-Menu点击上报(97160): buttonName:$buttonName")
     }
@@ -2022,8 +2022,8 @@ object UBATrackerUtils {
      */
     fun collectCardMenuImpression(buttonName: String) {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.newBuilder().eventId(97161).pageInstance("chat_page")
-                .extraInfo("").action(TrackLite.Action.IMPRESSION).putString("long_press_button_name", buttonName)
+            TrackerEventDetail.Builder.newBuilder().pointId(97161).pageInstance("chat_page")
+                .target("").action(TrackLite.Action.IMPRESSION).putString("long_press_button_name", buttonName)
         )
         XHSLog.infoAppLog(TAG, "个人页面-长按收藏Tab卡片-Menu曝光上报(97161): buttonName:$buttonName")
     }
@@ -2036,8 +2036,8 @@ object UBATrackerUtils {
     fun collectSuccessToastClick(lineNumber: Int, sessionType: String) {
         val trackerBiz = TrackerBiz.getInstance()
         // Built in steps for the same reason as deleteBtnClick: session_type is optional.
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(97140).pageInstance("chat_page")
-            .extraInfo("").action(TrackLite.Action.CLICK).putInt("line_number", lineNumber)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(97140).pageInstance("chat_page")
+            .target("").action(TrackLite.Action.CLICK).putInt("line_number", lineNumber)
         // session_type is put only when non-empty. line_number is always sent, including zero or
         // negative values.
         if (sessionType.isNotEmpty()) {
@@ -2054,8 +2054,8 @@ object UBATrackerUtils {
      */
     fun collectSuccessToastImpression(lineNumber: Int, sessionType: String) {
         val trackerBiz = TrackerBiz.getInstance()
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(97141).pageInstance("chat_page")
-            .extraInfo("").action(TrackLite.Action.IMPRESSION).putInt("line_number", lineNumber)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(97141).pageInstance("chat_page")
+            .target("").action(TrackLite.Action.IMPRESSION).putInt("line_number", lineNumber)
         // Same optional session_type rule as collectSuccessToastClick, so click and impression
         // rows have matching fields.
         if (sessionType.isNotEmpty()) {
@@ -2076,8 +2076,8 @@ object UBATrackerUtils {
         // The same ACTION_CLICK key is reused by collectDetailCollect, so the event id is the only
         // thing that tells expand and collect apart.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.newBuilder().eventId(97166).pageInstance("chat_page")
-                .extraInfo("").action(TrackLite.Action.CLICK).putString(ACTION_CLICK, buttonStatus)
+            TrackerEventDetail.Builder.newBuilder().pointId(97166).pageInstance("chat_page")
+                .target("").action(TrackLite.Action.CLICK).putString(ACTION_CLICK, buttonStatus)
         )
         XHSLog.infoAppLog(TAG, "收藏详情 展开/收起完整对话点击上报(97166): $ACTION_CLICK:$buttonStatus")
     }
@@ -2091,8 +2091,8 @@ object UBATrackerUtils {
         // true is reported as "check" and false as "cancel".
         val buttonStatus = if (collect) "check" else "cancel"
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.newBuilder().eventId(97168).pageInstance("chat_page")
-                .extraInfo("").action(TrackLite.Action.CLICK).putString(ACTION_CLICK, buttonStatus)
+            TrackerEventDetail.Builder.newBuilder().pointId(97168).pageInstance("chat_page")
+                .target("").action(TrackLite.Action.CLICK).putString(ACTION_CLICK, buttonStatus)
         )
         XHSLog.infoAppLog(TAG, "收藏详情 选中/取消收藏点击上报(97168): $ACTION_CLICK:$buttonStatus")
     }
@@ -2102,8 +2102,8 @@ object UBATrackerUtils {
      */
     fun dotsAlbumCheckClick(selectStatus: String) {
         val action = TrackLite.Action.CLICK
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(111962)
-            .pageInstance("dots_new_input_camera_album_page").action(action).extraInfo("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(111962)
+            .pageInstance("dots_new_input_camera_album_page").action(action).target("")
         // selectStatus is sent as given, with no empty check, unlike session_type elsewhere.
         builder.putString("select_status", selectStatus)
         // The album events only report to the tracker; none of them writes an app log line.
@@ -2115,8 +2115,8 @@ object UBATrackerUtils {
      */
     fun dotsAlbumCheckImpression(selectStatus: String) {
         val action = TrackLite.Action.IMPRESSION
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(111961)
-            .pageInstance("dots_new_input_camera_album_page").action(action).extraInfo("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(111961)
+            .pageInstance("dots_new_input_camera_album_page").action(action).target("")
         builder.putString("select_status", selectStatus)
         TrackerBiz.getInstance().track(builder)
     }
@@ -2126,8 +2126,8 @@ object UBATrackerUtils {
      */
     fun dotsAlbumCloseClick() {
         val action = TrackLite.Action.CLICK
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(111958)
-            .pageInstance("dots_new_input_camera_album_page").action(action).extraInfo("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(111958)
+            .pageInstance("dots_new_input_camera_album_page").action(action).target("")
         TrackerBiz.getInstance().track(builder)
     }
 
@@ -2136,8 +2136,8 @@ object UBATrackerUtils {
      */
     fun dotsAlbumCloseImpression() {
         val action = TrackLite.Action.IMPRESSION
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(111957)
-            .pageInstance("dots_new_input_camera_album_page").action(action).extraInfo("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(111957)
+            .pageInstance("dots_new_input_camera_album_page").action(action).target("")
         TrackerBiz.getInstance().track(builder)
     }
 
@@ -2148,8 +2148,8 @@ object UBATrackerUtils {
      */
     fun dotsAlbumConfirmClick(imageNum: Int) {
         val action = TrackLite.Action.CLICK
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(111968)
-            .pageInstance("dots_new_input_camera_album_page").action(action).extraInfo("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(111968)
+            .pageInstance("dots_new_input_camera_album_page").action(action).target("")
         // The count is sent as a string under image_num, so 3 is reported as "3", unlike count and
         // line_number, which use putInt.
         builder.putString("image_num", imageNum.toString())
@@ -2161,8 +2161,8 @@ object UBATrackerUtils {
      */
     fun dotsAlbumConfirmImpression() {
         val action = TrackLite.Action.IMPRESSION
-        val builder = TrackerEventDetail.Builder.newBuilder().eventId(111967)
-            .pageInstance("dots_new_input_camera_album_page").action(action).extraInfo("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(111967)
+            .pageInstance("dots_new_input_camera_album_page").action(action).target("")
         TrackerBiz.getInstance().track(builder)
     }
 
@@ -2185,25 +2185,25 @@ object UBATrackerUtils {
         // Point id, page and action identify the event and are the same on every call. Only the
         // data fields below vary with the arguments.
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(113237)
-            .withPage("dots_new_chat_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(113237)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
             .apply {
                 // The return values inside apply are dropped and apply hands back the original
                 // builder. These fields reach the event only because the builder methods change
                 // the builder they are called on.
-                this.withDataString("message_id", messageId)
-                this.withDataString("answer_message_id", answerMessageId)
+                this.putString("message_id", messageId)
+                this.putString("answer_message_id", answerMessageId)
                 // The answer order is sent as a long, so it keeps its full Long range.
-                this.withDataLong("answer_message_order", answerMessageOrder)
-                this.withDataString("bubble_type", bubbleType)
-                this.withDataString("content_gen_type", contentGenType)
-                this.withDataString("print_status", printStatus)
+                this.putLong("answer_message_order", answerMessageOrder)
+                this.putString("bubble_type", bubbleType)
+                this.putString("content_gen_type", contentGenType)
+                this.putString("print_status", printStatus)
                 // authenticToolType and thinkingType may be null for impressions and are passed to
                 // withAdaptiveThinkingData as they are.
                 this.withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, thinkingType = thinkingType)
@@ -2235,24 +2235,24 @@ object UBATrackerUtils {
             return
         }
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(114960)
-            .withPage("dots_new_chat_page")
-            .withAction(TrackLite.Action.IMPRESSION_END)
-            .withExtra("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(114960)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION_END)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
             .apply {
-                this.withDataString("message_id", messageId)
-                this.withDataString("answer_message_id", answerMessageId)
-                this.withDataLong("answer_message_order", answerMessageOrder)
-                this.withDataString("bubble_type", bubbleType)
-                this.withDataString("content_gen_type", contentGenType)
-                this.withDataString("print_status", printStatus)
+                this.putString("message_id", messageId)
+                this.putString("answer_message_id", answerMessageId)
+                this.putLong("answer_message_order", answerMessageOrder)
+                this.putString("bubble_type", bubbleType)
+                this.putString("content_gen_type", contentGenType)
+                this.putString("print_status", printStatus)
                 // Impression end sends the duration as an int field. An Int holds at most
                 // 2,147,483,647 ms, about 24.8 days.
-                this.withDataInt("duration_ms", durationMs)
+                this.putInt("duration_ms", durationMs)
                 this.withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, thinkingType = thinkingType)
             }
         TrackerBiz.getInstance()
@@ -2279,15 +2279,15 @@ object UBATrackerUtils {
         // fetching it and calling track.
         val trackerBiz = TrackerBiz.getInstance()
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(116448)
-            .withPage("dots_new_chat_page")
-            .withAction(TrackLite.Action.TARGET_REQUEST_START)
-            .withExtra("")
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("message_id", messageId)
-            .withDataLong("answer_message_order", answerMessageOrder)
-            .withDataString("content_gen_type", contentGenType)
-            .withDataString("answer_message_id", answerMessageId)
+            .pointId(116448)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.TARGET_REQUEST_START)
+            .target("")
+            .putString("dots_session_id", dotsSessionId)
+            .putString("message_id", messageId)
+            .putLong("answer_message_order", answerMessageOrder)
+            .putString("content_gen_type", contentGenType)
+            .putString("answer_message_id", answerMessageId)
             .withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, thinkingType = thinkingType)
         trackerBiz.track(trackerBuilder)
         XHSLog.infoAppLog(
@@ -2319,18 +2319,18 @@ object UBATrackerUtils {
         // The request result sends duration_ms through withDataLong, so the Int argument is
         // widened with toLong. For example, 1500 goes out as the long 1500.
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(116447)
-            .withPage("dots_new_chat_page")
-            .withAction(TrackLite.Action.TARGET_REQUEST_RESULT)
-            .withExtra("")
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataLong("duration_ms", durationMs.toLong())
-            .withDataString("message_id", messageId)
-            .withDataLong("answer_message_order", answerMessageOrder)
-            .withDataString("content_gen_type", contentGenType)
-            .withDataString("print_status", printStatus)
-            .withDataString("answer_message_id", answerMessageId)
-            .withDataString("bubble_type", bubbleType)
+            .pointId(116447)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.TARGET_REQUEST_RESULT)
+            .target("")
+            .putString("dots_session_id", dotsSessionId)
+            .putLong("duration_ms", durationMs.toLong())
+            .putString("message_id", messageId)
+            .putLong("answer_message_order", answerMessageOrder)
+            .putString("content_gen_type", contentGenType)
+            .putString("print_status", printStatus)
+            .putString("answer_message_id", answerMessageId)
+            .putString("bubble_type", bubbleType)
             .withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, thinkingType = thinkingType)
         trackerBiz.track(trackerBuilder)
         XHSLog.infoAppLog(
@@ -2348,10 +2348,10 @@ object UBATrackerUtils {
 
         // Album page events carry no data fields, only point id, page, action and an empty extra.
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111976)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111976)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2364,13 +2364,13 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111977)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111977)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
             .apply {
                 // selectStatus is forwarded as given, with no check on its value.
-                this.withDataString("select_status", selectStatus)
+                this.putString("select_status", selectStatus)
             }
 
         TrackerBiz.getInstance()
@@ -2383,10 +2383,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111972)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111972)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2398,10 +2398,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111969)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111969)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2416,10 +2416,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111970)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111970)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2431,10 +2431,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111974)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111974)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2446,10 +2446,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111975)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111975)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2461,10 +2461,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111973)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111973)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2476,12 +2476,12 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111971)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111971)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
             .apply {
-                this.withDataString("select_status", selectStatus)
+                this.putString("select_status", selectStatus)
             }
 
         TrackerBiz.getInstance()
@@ -2494,10 +2494,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111978)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111978)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2513,14 +2513,14 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111979)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111979)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
             .apply {
                 // The image count goes out as a string field, not a number. For example, 3 is sent
                 // as "3".
-                this.withDataString("image_num", imageNum.toString())
+                this.putString("image_num", imageNum.toString())
             }
 
         TrackerBiz.getInstance()
@@ -2536,10 +2536,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111959)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111959)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2554,10 +2554,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111960)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111960)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2569,10 +2569,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111963)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111963)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2584,10 +2584,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111964)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111964)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2599,10 +2599,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111965)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(111965)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2614,10 +2614,10 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(111966)
-            .withPage("dots_new_input_camera_album_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(111966)
+            .pageInstance("dots_new_input_camera_album_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2632,14 +2632,14 @@ object UBATrackerUtils {
         // page_status is always sent with an empty value on album detail events; these functions
         // take no argument that could set it.
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(112001)
-            .withPage("dots_new_input_album_detail_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
-            .withDataString("page_status", "")
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(112001)
+            .pageInstance("dots_new_input_album_detail_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", "")
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2651,14 +2651,14 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(112000)
-            .withPage("dots_new_input_album_detail_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
-            .withDataString("page_status", "")
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(112000)
+            .pageInstance("dots_new_input_album_detail_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", "")
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2670,14 +2670,14 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(112007)
-            .withPage("dots_new_input_album_detail_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
-            .withDataString("page_status", "")
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(112007)
+            .pageInstance("dots_new_input_album_detail_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", "")
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2689,14 +2689,14 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(112006)
-            .withPage("dots_new_input_album_detail_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
-            .withDataString("page_status", "")
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(112006)
+            .pageInstance("dots_new_input_album_detail_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", "")
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2708,14 +2708,14 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(112005)
-            .withPage("dots_new_input_album_detail_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
-            .withDataString("page_status", "")
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(112005)
+            .pageInstance("dots_new_input_album_detail_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", "")
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2727,14 +2727,14 @@ object UBATrackerUtils {
         }
 
         val trackerBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withPointId(112004)
-            .withPage("dots_new_input_album_detail_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
-            .withDataString("page_status", "")
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+            .pointId(112004)
+            .pageInstance("dots_new_input_album_detail_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", "")
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         TrackerBiz.getInstance()
             .track(trackerBuilder)
@@ -2777,18 +2777,18 @@ object UBATrackerUtils {
         // nullable parameter and is passed to withAdaptiveThinkingData unchanged, together with
         // ifAuthenticToolcall and isThinking.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(116449)
-                .withPageName(TRACKER_BUSINESS_NAME)
-                .withAction(TrackLite.Action.TARGET_SEND_SUCCESS)
-                .withTag("")
-                .withDataString("dots_session_id", dotsSessionId)
-                .withDataString("content_gen_type", contentGenType)
-                .withDataString("content_gen_thinking_status_text_order", statusOrder.toString())
-                .withDataString("content_gen_thinking_status_text", contentGenThinkingStatusText)
-                .withDataString("message_id", messageId)
-                .withDataLong("answer_message_order", answerMessageOrder)
-                .withDataLong("duration_ms", durationMs.toLong())
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(116449)
+                .pageInstance(TRACKER_BUSINESS_NAME)
+                .action(TrackLite.Action.TARGET_SEND_SUCCESS)
+                .target("")
+                .putString("dots_session_id", dotsSessionId)
+                .putString("content_gen_type", contentGenType)
+                .putString("content_gen_thinking_status_text_order", statusOrder.toString())
+                .putString("content_gen_thinking_status_text", contentGenThinkingStatusText)
+                .putString("message_id", messageId)
+                .putLong("answer_message_order", answerMessageOrder)
+                .putLong("duration_ms", durationMs.toLong())
                 .withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, isThinking)
         )
         // Runs only after track has been called, and only when the proxy did not take the call.
@@ -2822,17 +2822,17 @@ object UBATrackerUtils {
         // duration_ms. The status order again goes out as a string and the adaptive thinking
         // fields are added the same way.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(116450)
-                .withPageName(TRACKER_BUSINESS_NAME)
-                .withAction(TrackLite.Action.TARGET_REQUEST_SUCCESS)
-                .withTag("")
-                .withDataString("dots_session_id", dotsSessionId)
-                .withDataLong("answer_message_order", answerMessageOrder)
-                .withDataString("content_gen_thinking_status_text", contentGenThinkingStatusText)
-                .withDataString("content_gen_thinking_status_text_order", statusOrder.toString())
-                .withDataString("content_gen_type", contentGenType)
-                .withDataString("message_id", messageId)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(116450)
+                .pageInstance(TRACKER_BUSINESS_NAME)
+                .action(TrackLite.Action.TARGET_REQUEST_SUCCESS)
+                .target("")
+                .putString("dots_session_id", dotsSessionId)
+                .putLong("answer_message_order", answerMessageOrder)
+                .putString("content_gen_thinking_status_text", contentGenThinkingStatusText)
+                .putString("content_gen_thinking_status_text_order", statusOrder.toString())
+                .putString("content_gen_type", contentGenType)
+                .putString("message_id", messageId)
                 .withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, isThinking)
         )
         XHSLog.infoAppLog(TAG, "点点新对话页-回答气泡请求成功上报(116450): dotsSessionId:$dotsSessionId answerMessageOrder:$answerMessageOrder statusText:$contentGenThinkingStatusText statusOrder:$statusOrder contentGenType:$contentGenType messageId:$messageId authenticToolType:$authenticToolType ifAuthenticToolcall:$ifAuthenticToolcall isThinking:$isThinking")
@@ -2856,15 +2856,15 @@ object UBATrackerUtils {
         // These four common fields are page_status, source_content, search_result_source and
         // dots_session_id. They open every page-level event in this object and are always sent as
         // strings.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(112058)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.PAGE_VIEW)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(112058)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.PAGE_VIEW)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
         TrackerBiz.getInstance().track(builder)
         // Only the event id is logged here, not the field values.
         XHSLog.infoAppLog(TAG, "新对话页页面曝光(112058)")
@@ -2888,16 +2888,16 @@ object UBATrackerUtils {
         ) return
         // duration_ms is sent as the Long it arrives as, with no conversion. 114959 uses the same
         // key but sends an Int through withDataInt.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(112059)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.PAGE_END)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataLong("duration_ms", durationMs)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(112059)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.PAGE_END)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putLong("duration_ms", durationMs)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "新对话页页面结束(112059): duration:${durationMs} ms")
     }
@@ -2916,15 +2916,15 @@ object UBATrackerUtils {
                 this, UBATrackerUtils::class.java, 11762
             )
         ) return
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113190)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113190)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "一键置底按钮曝光(113190)")
     }
@@ -2945,16 +2945,16 @@ object UBATrackerUtils {
                 this, UBATrackerUtils::class.java, 11765
             )
         ) return
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113191)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.CLICK)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("message_id", messageId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113191)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("message_id", messageId)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "一键置底按钮点击(113191): messageId:$messageId")
     }
@@ -2989,23 +2989,23 @@ object UBATrackerUtils {
         ) return
         // Both message_id and answer_message_id are sent, along with numeric answer and question
         // orders, because the panel refers to an answer that follows a question.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113242)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("bubble_type", bubbleType)
-            .withDataString("message_id", messageId)
-            .withDataLong("answer_message_order", answerMessageOrder)
-            .withDataString("answer_message_id", answerMessageId)
-            .withDataLong("question_message_order", questionMessageOrder)
-            .withDataString("edition_type", editionType)
-            .withDataString("content_type", contentType)
-            .withDataString("print_status", printStatus)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113242)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("bubble_type", bubbleType)
+            .putString("message_id", messageId)
+            .putLong("answer_message_order", answerMessageOrder)
+            .putString("answer_message_id", answerMessageId)
+            .putLong("question_message_order", questionMessageOrder)
+            .putString("edition_type", editionType)
+            .putString("content_type", contentType)
+            .putString("print_status", printStatus)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "回答长按面板曝光(113242): answerMessageId:$answerMessageId")
     }
@@ -3039,24 +3039,24 @@ object UBATrackerUtils {
         ) return
         // These fields are the 113242 fields plus content_name. When one of the two long-press
         // events changes, keep the other in step.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113243)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.CLICK)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("bubble_type", bubbleType)
-            .withDataString("message_id", messageId)
-            .withDataLong("answer_message_order", answerMessageOrder)
-            .withDataString("answer_message_id", answerMessageId)
-            .withDataLong("question_message_order", questionMessageOrder)
-            .withDataString("edition_type", editionType)
-            .withDataString("content_type", contentType)
-            .withDataString("print_status", printStatus)
-            .withDataString("content_name", contentName)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113243)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("bubble_type", bubbleType)
+            .putString("message_id", messageId)
+            .putLong("answer_message_order", answerMessageOrder)
+            .putString("answer_message_id", answerMessageId)
+            .putLong("question_message_order", questionMessageOrder)
+            .putString("edition_type", editionType)
+            .putString("content_type", contentType)
+            .putString("print_status", printStatus)
+            .putString("content_name", contentName)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "回答长按面板点击(113243): answerMessageId:$answerMessageId contentName:$contentName")
     }
@@ -3084,19 +3084,19 @@ object UBATrackerUtils {
         ) return
         // 119357 sends a subset of the 113243 fields: it drops bubble_type, question order,
         // edition, content type and print status but keeps content_name.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(119357)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("message_id", messageId)
-            .withDataString("answer_message_id", answerMessageId)
-            .withDataLong("answer_message_order", answerMessageOrder)
-            .withDataString("content_name", contentName)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(119357)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("message_id", messageId)
+            .putString("answer_message_id", answerMessageId)
+            .putLong("answer_message_order", answerMessageOrder)
+            .putString("content_name", contentName)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "回答长按面板明细曝光(119357): answerMessageId:$answerMessageId contentName:$contentName")
     }
@@ -3125,19 +3125,19 @@ object UBATrackerUtils {
         ) return
         // operation_object_type appears only here and in the matching end event 114959, not in the
         // close-button events.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113236)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("edit_source", editSource)
-            .withDataString("message_type", messageType)
-            .withDataString("operation_object_type", operationObjectType)
-            .withDataString("previous_message_id", previousMessageId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113236)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("edit_source", editSource)
+            .putString("message_type", messageType)
+            .putString("operation_object_type", operationObjectType)
+            .putString("previous_message_id", previousMessageId)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "修改态曝光(113236): previousMessageId:$previousMessageId")
     }
@@ -3160,18 +3160,18 @@ object UBATrackerUtils {
                 this, UBATrackerUtils::class.java, 11808
             )
         ) return
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113234)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("edit_source", editSource)
-            .withDataString("message_type", messageType)
-            .withDataString("previous_message_id", previousMessageId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113234)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("edit_source", editSource)
+            .putString("message_type", messageType)
+            .putString("previous_message_id", previousMessageId)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "修改态关闭按钮曝光(113234): previousMessageId:$previousMessageId")
     }
@@ -3193,18 +3193,18 @@ object UBATrackerUtils {
                 this, UBATrackerUtils::class.java, 11810
             )
         ) return
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113235)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.CLICK)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("edit_source", editSource)
-            .withDataString("message_type", messageType)
-            .withDataString("previous_message_id", previousMessageId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113235)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("edit_source", editSource)
+            .putString("message_type", messageType)
+            .putString("previous_message_id", previousMessageId)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "修改态关闭按钮点击(113235): previousMessageId:$previousMessageId")
     }
@@ -3234,20 +3234,20 @@ object UBATrackerUtils {
         ) return
         // This is the only event here that sends duration_ms through withDataInt; the others send
         // a Long.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(114959)
-            .withPageName(TRACKER_BUSINESS_NAME)
-            .withAction(TrackLite.Action.IMPRESSION_END)
-            .withTag("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataString("edit_source", editSource)
-            .withDataString("message_type", messageType)
-            .withDataString("operation_object_type", operationObjectType)
-            .withDataString("previous_message_id", previousMessageId)
-            .withDataInt("duration_ms", durationMs)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(114959)
+            .pageInstance(TRACKER_BUSINESS_NAME)
+            .action(TrackLite.Action.IMPRESSION_END)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("edit_source", editSource)
+            .putString("message_type", messageType)
+            .putString("operation_object_type", operationObjectType)
+            .putString("previous_message_id", previousMessageId)
+            .putInt("duration_ms", durationMs)
         TrackerBiz.getInstance().track(builder)
         XHSLog.infoAppLog(TAG, "修改态曝光结束(113236): previousMessageId:$previousMessageId durationMs:$durationMs")
     }
@@ -3267,14 +3267,14 @@ object UBATrackerUtils {
                 this, UBATrackerUtils::class.java, 11172
             )) return
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(113331)
-                .withPageName(TRACKER_BUSINESS_NAME)
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withTag("")
-                .withDataString("dots_session_id", dotsSessionId)
-                .withDataString("content_name", contentName)
-                .withDataString("answer_message_id", answerMessageId)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113331)
+                .pageInstance(TRACKER_BUSINESS_NAME)
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("dots_session_id", dotsSessionId)
+                .putString("content_name", contentName)
+                .putString("answer_message_id", answerMessageId)
         )
     }
 
@@ -3293,14 +3293,14 @@ object UBATrackerUtils {
         // objectIndexInTab is widened from Int to Long, so every index fits; for example, 2 is
         // sent as 2L.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(113328)
-                .withPageName(TRACKER_BUSINESS_NAME)
-                .withAction(TrackLite.Action.CLICK)
-                .withTag("")
-                .withDataString("dots_session_id", dotsSessionId)
-                .withDataLong("object_index_in_tab", objectIndexInTab.toLong())
-                .withDataString("content_name", contentName)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113328)
+                .pageInstance(TRACKER_BUSINESS_NAME)
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("dots_session_id", dotsSessionId)
+                .putLong("object_index_in_tab", objectIndexInTab.toLong())
+                .putString("content_name", contentName)
         )
     }
 
@@ -3319,14 +3319,14 @@ object UBATrackerUtils {
                 this, UBATrackerUtils::class.java, 11170
             )) return
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(113327)
-                .withPageName(TRACKER_BUSINESS_NAME)
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withTag("")
-                .withDataString("dots_session_id", dotsSessionId)
-                .withDataString("content_name", contentName)
-                .withDataLong("object_index_in_tab", objectIndexInTab.toLong())
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113327)
+                .pageInstance(TRACKER_BUSINESS_NAME)
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("dots_session_id", dotsSessionId)
+                .putString("content_name", contentName)
+                .putLong("object_index_in_tab", objectIndexInTab.toLong())
         )
     }
 
@@ -3340,10 +3340,10 @@ object UBATrackerUtils {
         answerMessageId: String,
         answerMessageOrder: Long
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(116458).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-                .l("dots_session_id", dotsSessionId).l("message_id", messageId)
-                .l("answer_message_id", answerMessageId).k("answer_message_order", answerMessageOrder)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(116458).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+                .putString("dots_session_id", dotsSessionId).putString("message_id", messageId)
+                .putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder)
         )
         // The number in the log text repeats the one passed to o(116458). Change both together, or
         // the "dian-tracker" log will name a different event from the one reported.
@@ -3362,10 +3362,10 @@ object UBATrackerUtils {
         answerMessageId: String,
         answerMessageOrder: Long
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(116457).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-                .l("dots_session_id", dotsSessionId).l("message_id", messageId)
-                .l("answer_message_id", answerMessageId).k("answer_message_order", answerMessageOrder)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(116457).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+                .putString("dots_session_id", dotsSessionId).putString("message_id", messageId)
+                .putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder)
         )
         XHSLog.r(
             "dian-tracker",
@@ -3454,9 +3454,9 @@ object UBATrackerUtils {
      * 新建对话点击
      */
     fun dotsCreateNewClick(dotsSessionId: String) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(120867).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(120867).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "新建对话点击(120867): dotsSessionId:$dotsSessionId")
     }
@@ -3465,9 +3465,9 @@ object UBATrackerUtils {
      * 新建对话曝光
      */
     fun dotsCreateNewImpression(dotsSessionId: String) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(120868).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(120868).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "新建对话曝光(120868): dotsSessionId:$dotsSessionId")
     }
@@ -3485,13 +3485,13 @@ object UBATrackerUtils {
         // The V2 delete events write no XHSLog line, unlike the other directly built events in
         // this object. They leave no "dian-tracker" trace.
         val action = TrackLite.Action.CLICK
-        val builder = TrackerEventDetail.Builder.b().o(113353).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113353).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
         // This click carries message_id, but its impression counterpart 113352 does not, so the
         // two events do not share a field set.
-        builder.l("message_id", messageId)
-        TrackerBiz.r().n(builder)
+        builder.putString("message_id", messageId)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3504,10 +3504,10 @@ object UBATrackerUtils {
         dotsSessionId: String
     ) {
         val action = TrackLite.Action.IMPRESSION
-        val builder = TrackerEventDetail.Builder.b().o(113352).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113352).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3520,10 +3520,10 @@ object UBATrackerUtils {
         dotsSessionId: String
     ) {
         val action = TrackLite.Action.CLICK
-        val builder = TrackerEventDetail.Builder.b().o(113357).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113357).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3539,15 +3539,15 @@ object UBATrackerUtils {
         answerMessageId: String
     ) {
         val action = TrackLite.Action.CLICK
-        val builder = TrackerEventDetail.Builder.b().o(113349).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113349).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
         // Only the dialog click has click_area. The matching impression 113348 has the same fields
         // without it.
-        builder.l("click_area", clickArea)
-        builder.l("message_id", messageId)
-        builder.l("answer_message_id", answerMessageId)
-        TrackerBiz.r().n(builder)
+        builder.putString("click_area", clickArea)
+        builder.putString("message_id", messageId)
+        builder.putString("answer_message_id", answerMessageId)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3562,12 +3562,12 @@ object UBATrackerUtils {
         answerMessageId: String
     ) {
         val action = TrackLite.Action.IMPRESSION
-        val builder = TrackerEventDetail.Builder.b().o(113348).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.l("answer_message_id", answerMessageId)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113348).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putString("answer_message_id", answerMessageId)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3581,11 +3581,11 @@ object UBATrackerUtils {
         messageId: String
     ) {
         val action = TrackLite.Action.IMPRESSION
-        val builder = TrackerEventDetail.Builder.b().o(113356).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113356).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3603,17 +3603,17 @@ object UBATrackerUtils {
         selectStatus: String
     ) {
         val action = TrackLite.Action.CLICK
-        val builder = TrackerEventDetail.Builder.b().o(113355).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113355).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
         // Numeric order values go through k and string values through l everywhere in this object,
         // as answer_message_order does above. Keep that pairing when adding a field.
-        builder.k("question_message_order", questionMessageOrder)
-        builder.l("answer_message_id", answerMessageId)
-        builder.l("bubble_type", bubbleType)
-        builder.l("select_status", selectStatus)
-        TrackerBiz.r().n(builder)
+        builder.putLong("question_message_order", questionMessageOrder)
+        builder.putString("answer_message_id", answerMessageId)
+        builder.putString("bubble_type", bubbleType)
+        builder.putString("select_status", selectStatus)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3631,24 +3631,24 @@ object UBATrackerUtils {
         selectStatus: String
     ) {
         val action = TrackLite.Action.IMPRESSION
-        val builder = TrackerEventDetail.Builder.b().o(113354).f("dots_new_chat_page").d(action)
-            .e("").l("page_status", pageStatus).l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.k("question_message_order", questionMessageOrder)
-        builder.l("answer_message_id", answerMessageId)
-        builder.l("bubble_type", bubbleType)
-        builder.l("select_status", selectStatus)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113354).pageInstance("dots_new_chat_page").action(action)
+            .target("").putString("page_status", pageStatus).putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putLong("question_message_order", questionMessageOrder)
+        builder.putString("answer_message_id", answerMessageId)
+        builder.putString("bubble_type", bubbleType)
+        builder.putString("select_status", selectStatus)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
      * 点点精灵icon点击
      */
     fun dotsDiandianIconClick(dotsSessionId: String) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(120871).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(120871).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "点点精灵icon点击(120871): dotsSessionId:$dotsSessionId")
     }
@@ -3657,9 +3657,9 @@ object UBATrackerUtils {
      * 点点精灵icon曝光
      */
     fun dotsDiandianIconImpression(dotsSessionId: String) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(120872).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(120872).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "点点精灵icon曝光(120872): dotsSessionId:$dotsSessionId")
     }
@@ -3677,11 +3677,11 @@ object UBATrackerUtils {
         // This event uses TARGET_REQUEST_SUCCESS rather than CLICK or IMPRESSION. That matches the
         // doc comment, which describes the send request after an edit succeeding rather than a
         // tap.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().o(116446).f("dots_new_chat_page")
-                .d(TrackLite.Action.TARGET_REQUEST_SUCCESS).e("").l("dots_session_id", dotsSessionId)
-                .l("message_type", messageType).l("message_id", messageId).l("edit_source", editSource)
-                .l("previous_message_id", previousMessageId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(116446).pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.TARGET_REQUEST_SUCCESS).target("").putString("dots_session_id", dotsSessionId)
+                .putString("message_type", messageType).putString("message_id", messageId).putString("edit_source", editSource)
+                .putString("previous_message_id", previousMessageId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -3920,16 +3920,16 @@ object UBATrackerUtils {
         // in the first number, the action and, for the dialog click, click_area. Edit all four
         // field lists together, or the history reports stop matching.
         val builder: TrackerEventDetail.Builder =
-            TrackerEventDetail.Builder.b().o(112015).f("dots_new_history_page").d(TrackLite.Action.CLICK).e("")
-                .l("page_status", "")
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-        builder.l("topic_id", topicId)
+            TrackerEventDetail.Builder.newBuilder().pointId(112015).pageInstance("dots_new_history_page").action(TrackLite.Action.CLICK).target("")
+                .putString("page_status", "")
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+        builder.putString("topic_id", topicId)
         // message_order is only sent when it parses as a number
-        messageOrder.toLongOrNull()?.let { builder.k("message_order", it) }
-        builder.l("history_date", historyDate)
-        TrackerBiz.r().n(builder)
+        messageOrder.toLongOrNull()?.let { builder.putLong("message_order", it) }
+        builder.putString("history_date", historyDate)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3937,17 +3937,17 @@ object UBATrackerUtils {
      */
     fun dotsHistoryDeleteButtonImpression(sourceContent: String, searchResultSource: String, dotsSessionId: String, topicId: String, messageOrder: String, historyDate: String) {
         val builder: TrackerEventDetail.Builder =
-            TrackerEventDetail.Builder.b().o(112014).f("dots_new_history_page").d(TrackLite.Action.IMPRESSION).e("")
-                .l("page_status", "")
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-        builder.l("topic_id", topicId)
+            TrackerEventDetail.Builder.newBuilder().pointId(112014).pageInstance("dots_new_history_page").action(TrackLite.Action.IMPRESSION).target("")
+                .putString("page_status", "")
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+        builder.putString("topic_id", topicId)
         // An empty or non-numeric messageOrder drops message_order from this event instead of
         // failing. So does a number outside the Long range. "7" is sent as 7L.
-        messageOrder.toLongOrNull()?.let { builder.k("message_order", it) }
-        builder.l("history_date", historyDate)
-        TrackerBiz.r().n(builder)
+        messageOrder.toLongOrNull()?.let { builder.putLong("message_order", it) }
+        builder.putString("history_date", historyDate)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3955,20 +3955,20 @@ object UBATrackerUtils {
      */
     fun dotsHistoryDeleteDialogClick(sourceContent: String, searchResultSource: String, dotsSessionId: String, topicId: String, messageOrder: String, historyDate: String, clickArea: String) {
         val builder: TrackerEventDetail.Builder =
-            TrackerEventDetail.Builder.b().o(112013).f("dots_new_history_page").d(TrackLite.Action.CLICK).e("")
-                .l("page_status", "")
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-        builder.l("topic_id", topicId)
+            TrackerEventDetail.Builder.newBuilder().pointId(112013).pageInstance("dots_new_history_page").action(TrackLite.Action.CLICK).target("")
+                .putString("page_status", "")
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+        builder.putString("topic_id", topicId)
         // Same rule as the other history events: "12" becomes 12L, while "" or "12a" leaves
         // message_order out.
-        messageOrder.toLongOrNull()?.let { builder.k("message_order", it) }
-        builder.l("history_date", historyDate)
+        messageOrder.toLongOrNull()?.let { builder.putLong("message_order", it) }
+        builder.putString("history_date", historyDate)
         // click_area is the only field the dialog click adds over the dialog impression, and it is
         // sent as given, even when empty.
-        builder.l("click_area", clickArea)
-        TrackerBiz.r().n(builder)
+        builder.putString("click_area", clickArea)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -3976,17 +3976,17 @@ object UBATrackerUtils {
      */
     fun dotsHistoryDeleteDialogImpression(sourceContent: String, searchResultSource: String, dotsSessionId: String, topicId: String, messageOrder: String, historyDate: String) {
         val builder: TrackerEventDetail.Builder =
-            TrackerEventDetail.Builder.b().o(112012).f("dots_new_history_page").d(TrackLite.Action.IMPRESSION).e("")
-                .l("page_status", "")
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-        builder.l("topic_id", topicId)
+            TrackerEventDetail.Builder.newBuilder().pointId(112012).pageInstance("dots_new_history_page").action(TrackLite.Action.IMPRESSION).target("")
+                .putString("page_status", "")
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+        builder.putString("topic_id", topicId)
         // "3" is sent as 3L. A value that does not parse leaves message_order out and still sends
         // the rest.
-        messageOrder.toLongOrNull()?.let { builder.k("message_order", it) }
-        builder.l("history_date", historyDate)
-        TrackerBiz.r().n(builder)
+        messageOrder.toLongOrNull()?.let { builder.putLong("message_order", it) }
+        builder.putString("history_date", historyDate)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -4166,34 +4166,34 @@ object UBATrackerUtils {
     ) {
         // Goods card events build every field here instead of going through trackDotsRebornEvent,
         // so commonParams plays no part. The page fields come from the caller's arguments.
-        val builder: TrackerEventDetail.Builder = TrackerEventDetail.Builder.b()
-            .o(113290)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.l("answer_message_id", answerMessageId)
+        val builder: TrackerEventDetail.Builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113290)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putString("answer_message_id", answerMessageId)
         // answerMessageOrder is already an Int and is always added, unlike the string-parsed
         // sales_num below.
-        builder.k("answer_message_order", answerMessageOrder)
-        builder.l("bubble_type", bubbleType)
-        builder.l("component_id", componentId)
-        builder.l("component_name", componentName)
-        builder.l("goods_id", goodsId)
-        builder.l("goods_title", goodsTitle)
+        builder.putLong("answer_message_order", answerMessageOrder.toLong())
+        builder.putString("bubble_type", bubbleType)
+        builder.putString("component_id", componentId)
+        builder.putString("component_name", componentName)
+        builder.putString("goods_id", goodsId)
+        builder.putString("goods_title", goodsTitle)
         // The price is sent as text via Float.toString. 19.9f becomes "19.9", a whole price like
         // 20f becomes "20.0", and prices of 10,000,000 or more switch to exponent form such as
         // "1.0E7".
-        builder.l("price", price.toString())
+        builder.putString("price", price.toString())
         // sales_num is only sent when it parses as a number
-        salesNum.toLongOrNull()?.let { builder.k("sales_num", it) }
-        builder.l("note_id", noteId)
-        builder.l("image_id", imageId)
-        TrackerBiz.r().n(builder)
+        salesNum.toLongOrNull()?.let { builder.putLong("sales_num", it) }
+        builder.putString("note_id", noteId)
+        builder.putString("image_id", imageId)
+        TrackerBiz.getInstance().track(builder)
     }
 
     fun dotsGoodsCardClickV2(
@@ -4216,30 +4216,30 @@ object UBATrackerUtils {
     ) {
         // Keep this field list in step with dotsGoodsCardImpressionV2, which sends the same fields
         // with another number and the IMPRESSION action.
-        val builder: TrackerEventDetail.Builder = TrackerEventDetail.Builder.b()
-            .o(113291)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.l("answer_message_id", answerMessageId)
-        builder.k("answer_message_order", answerMessageOrder)
-        builder.l("bubble_type", bubbleType)
-        builder.l("component_id", componentId)
-        builder.l("component_name", componentName)
-        builder.l("goods_id", goodsId)
-        builder.l("goods_title", goodsTitle)
-        builder.l("price", price.toString())
+        val builder: TrackerEventDetail.Builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113291)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putString("answer_message_id", answerMessageId)
+        builder.putLong("answer_message_order", answerMessageOrder.toLong())
+        builder.putString("bubble_type", bubbleType)
+        builder.putString("component_id", componentId)
+        builder.putString("component_name", componentName)
+        builder.putString("goods_id", goodsId)
+        builder.putString("goods_title", goodsTitle)
+        builder.putString("price", price.toString())
         // Same rule as the impression: "1200" is sent as 1200L, while "1.2k", "" or a value past
         // the Long range leaves sales_num out.
-        salesNum.toLongOrNull()?.let { builder.k("sales_num", it) }
-        builder.l("note_id", noteId)
-        builder.l("image_id", imageId)
-        TrackerBiz.r().n(builder)
+        salesNum.toLongOrNull()?.let { builder.putLong("sales_num", it) }
+        builder.putString("note_id", noteId)
+        builder.putString("image_id", imageId)
+        TrackerBiz.getInstance().track(builder)
     }
 
 
@@ -4257,7 +4257,7 @@ object UBATrackerUtils {
             return
         // Click and impression for the image panel share dots_new_chat_page and the message keys.
         // They differ by pointId and action, and only the click carries button_name.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113221).page("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("button_name", buttonName).putLong("answer_message_order", answerMessageOrder).putString("answer_message_id", answerMessageId).putLong("question_message_order", questionMessageOrder))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113221).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("button_name", buttonName).putLong("answer_message_order", answerMessageOrder).putString("answer_message_id", answerMessageId).putLong("question_message_order", questionMessageOrder))
         // The number in parentheses repeats the pointId so log lines can be matched to events.
         // Change both together.
         XHSLog.log("dian-tracker", "点点新对话页-图片面板点击上报(113221): dotsSessionId:$dotsSessionId messageId:$messageId buttonName:$buttonName answerMessageOrder:$answerMessageOrder answerMessageId:$answerMessageId questionMessageOrder:$questionMessageOrder")
@@ -4273,7 +4273,7 @@ object UBATrackerUtils {
         // The parameter order differs from dotsImagePanelClick, where answerMessageOrder precedes
         // answerMessageId. A swapped String and Long fails to compile, but the three leading
         // String IDs would not.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113220).page("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder).putLong("question_message_order", questionMessageOrder))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113220).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder).putLong("question_message_order", questionMessageOrder))
         XHSLog.log("dian-tracker", "点点新对话页-图片面板曝光上报(113220): dotsSessionId:$dotsSessionId messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder questionMessageOrder:$questionMessageOrder")
     }
 
@@ -4352,7 +4352,7 @@ object UBATrackerUtils {
         // uses for image_num. target is set to "" and later to "Diandian_input_box" in the same
         // chain. If the builder keeps the latest value, the input box name is the one sent.
         // keyboard_is_show is the only boolean field here.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(119704).page("dots_new_chat_page").action(TrackLite.Action.LONG_PRESSED).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).target("Diandian_input_box").putBoolean("keyboard_is_show", keyboardIsShow).putString("question_message_type", questionMessageType).putString("image_num", imageNum.toString()).putString("note_content_type", noteContentType).putString("related_note_id", relatedNoteId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(119704).pageInstance("dots_new_chat_page").action(TrackLite.Action.LONG_PRESSED).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).target("Diandian_input_box").putBoolean("keyboard_is_show", keyboardIsShow).putString("question_message_type", questionMessageType).putString("image_num", imageNum.toString()).putString("note_content_type", noteContentType).putString("related_note_id", relatedNoteId))
         // The log line holds only part of the fields. page_status, source_content,
         // search_result_source and dots_session_id appear only in the tracked event.
         XHSLog.log("dian-tracker", "点点新对话页-输入框长按上报(119704): keyboardIsShow:$keyboardIsShow questionMessageType:$questionMessageType imageNum:$imageNum noteContentType:$noteContentType relatedNoteId:$relatedNoteId")
@@ -4368,7 +4368,7 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid2Para(dotsSessionId, imageNum, this, UBATrackerUtils::class.java, 11059))
             return
         // image_num is a string here too, for example 2 becomes "2".
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(116444).page("dots_new_chat_page").action(TrackLite.Action.SLIDE).target("").putString("dots_session_id", dotsSessionId).putString("image_num", imageNum.toString()))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(116444).pageInstance("dots_new_chat_page").action(TrackLite.Action.SLIDE).target("").putString("dots_session_id", dotsSessionId).putString("image_num", imageNum.toString()))
         XHSLog.log("dian-tracker", "点点新对话页-输入框图片横滑上报(116444): dotsSessionId:$dotsSessionId imageNum:$imageNum")
     }
 
@@ -4389,7 +4389,7 @@ object UBATrackerUtils {
             return
         // answerMessageOrder arrives as Int and is widened to Long, which cannot overflow. This
         // gives answer_message_order the same Long type as in the image panel events.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113224).page("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder.toLong()).putString("bubble_type", bubbleType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113224).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder.toLong()).putString("bubble_type", bubbleType))
         XHSLog.log("dian-tracker", "点点新对话页-输入框大图关闭点击上报(113224): messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType")
     }
 
@@ -4409,7 +4409,7 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid(arrayOf(pageStatus, sourceContent, searchResultSource, dotsSessionId, messageId, answerMessageId, answerMessageOrder, bubbleType), this, UBATrackerUtils::class.java, 11070))
             return
         // Same fields as the close click 113224. Only the pointId and action differ.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113223).page("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder.toLong()).putString("bubble_type", bubbleType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113223).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder.toLong()).putString("bubble_type", bubbleType))
         XHSLog.log("dian-tracker", "点点新对话页-输入框大图关闭曝光上报(113223): messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType")
     }
 
@@ -4427,7 +4427,7 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid(arrayOf(pageStatus, sourceContent, searchResultSource, dotsSessionId, imageId, objectPosition), this, UBATrackerUtils::class.java, 11068))
             return
         // objectPosition is widened from Int to Long without loss, for example 4 stays 4.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113222).page("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("image_id", imageId).putLong("object_position", objectPosition.toLong()))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113222).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("image_id", imageId).putLong("object_position", objectPosition.toLong()))
         XHSLog.log("dian-tracker", "点点新对话页-输入框大图曝光上报(113222): imageId:$imageId objectPosition:$objectPosition")
     }
 
@@ -4442,7 +4442,7 @@ object UBATrackerUtils {
             return
         // Uses the ZOOM action, and object_position is keyed the same way as in the large-image
         // impression.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(116445).page("dots_new_chat_page").action(TrackLite.Action.ZOOM).target("").putString("dots_session_id", dotsSessionId).putLong("object_position", objectPosition.toLong()))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(116445).pageInstance("dots_new_chat_page").action(TrackLite.Action.ZOOM).target("").putString("dots_session_id", dotsSessionId).putLong("object_position", objectPosition.toLong()))
         XHSLog.log("dian-tracker", "点点新对话页-输入框大图缩放上报(116445): dotsSessionId:$dotsSessionId objectPosition:$objectPosition")
     }
 
@@ -4466,7 +4466,7 @@ object UBATrackerUtils {
             return
         // Same fields as the panel impression 113232, plus content_name for the entry that was
         // clicked.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113233).page("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType).putString("edition_type", editionType).putString("content_name", contentName))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113233).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType).putString("edition_type", editionType).putString("content_name", contentName))
         XHSLog.log("dian-tracker", "用户消息长按面板点击(113233): messageId:$messageId contentName:$contentName")
     }
 
@@ -4485,7 +4485,7 @@ object UBATrackerUtils {
             return
         // This detail impression carries content_name but none of the question_message_* or
         // edition_type fields.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(119356).page("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("content_name", contentName))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(119356).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("content_name", contentName))
         XHSLog.log("dian-tracker", "用户消息长按面板明细曝光(119356): messageId:$messageId contentName:$contentName")
     }
 
@@ -4507,7 +4507,7 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid(arrayOf(pageStatus, sourceContent, searchResultSource, dotsSessionId, messageId, questionMessageOrder, questionMessageType, questionMessageContent, questionMessageInputType, editionType), this, UBATrackerUtils::class.java, 11788))
             return
         // Same question fields as the bubble click 113231, plus edition_type.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113232).page("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType).putString("edition_type", editionType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113232).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType).putString("edition_type", editionType))
         XHSLog.log("dian-tracker", "用户消息长按面板曝光(113232): messageId:$messageId editionType:$editionType")
     }
 
@@ -4529,7 +4529,7 @@ object UBATrackerUtils {
             return
         // Same question fields as the long-press panel events, without edition_type or
         // content_name.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.create().pointId(113231).page("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113231).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType))
         XHSLog.log("dian-tracker", "用户消息气泡点击(113231): messageId:$messageId questionMessageOrder:$questionMessageOrder")
     }
 
@@ -5085,7 +5085,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             .pointId(111984)
             .pageInstance("dots_new_input_note_selection_page")
             .action(action)
-            .label("")
+            .target("")
          )
 
     }
@@ -5109,7 +5109,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
                 .pointId(111985)
                 .pageInstance("dots_new_input_note_selection_page")
                 .action(action)
-                .label("")
+                .target("")
         .putString("obtained_filter_options", obtainedFilterOptions))
     }
 
@@ -5122,7 +5122,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
                        .pointId(111986)
                        .pageInstance("dots_new_input_note_selection_page")
                        .action(action)
-                       .label(""))
+                       .target(""))
 
     }
 
@@ -5141,7 +5141,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
                     .pointId(111987)
                     .pageInstance("dots_new_input_note_selection_page")
                     .action(action)
-                    .label("")
+                    .target("")
                     .putString("content_name", contentName))
     }
 
@@ -5171,7 +5171,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         val action = TrackLite.Action.IMPRESSION
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113240).pageInstance("dots_new_chat_page").action(action).label("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("message_type", messageType).putString("question_message_input_type", questionMessageInputType).putString("question_message_type", questionMessageType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113240).pageInstance("dots_new_chat_page").action(action).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("message_type", messageType).putString("question_message_input_type", questionMessageInputType).putString("question_message_type", questionMessageType))
         // Logging happens after the track call, and only messageId is logged. Any other field has
         // to be checked in the tracked event itself.
         XHSLog.infoAppLog("dian-tracker", "重试按钮曝光(113240): messageId:$messageId")
@@ -5182,7 +5182,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         val action = TrackLite.Action.CLICK
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113241).pageInstance("dots_new_chat_page").action(action).label("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_type", messageType).putString("question_message_input_type", questionMessageInputType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113241).pageInstance("dots_new_chat_page").action(action).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_type", messageType).putString("question_message_input_type", questionMessageInputType))
         XHSLog.infoAppLog("dian-tracker", "重试按钮点击(113241): messageType:$messageType")
     }
 
@@ -5191,7 +5191,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         val action = TrackLite.Action.IMPRESSION
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113256).pageInstance("dots_new_chat_page").action(action).label("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("answer_message_order", answerMessageOrder).putString("answer_message_id", answerMessageId).putString("bubble_type", bubbleType).putString("component_id", componentId).putString("component_name", componentName))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113256).pageInstance("dots_new_chat_page").action(action).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("answer_message_order", answerMessageOrder).putString("answer_message_id", answerMessageId).putString("bubble_type", bubbleType).putString("component_id", componentId).putString("component_name", componentName))
         XHSLog.infoAppLog("dian-tracker", "点点新对话页-统计按钮曝光上报(113256): messageId:" + messageId + " answerMessageId:" + answerMessageId + " answerMessageOrder:" + answerMessageOrder + " bubbleType:" + bubbleType + " componentId:" + componentId + " componentName:" + componentName)
     }
 
@@ -5204,7 +5204,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         val action = TrackLite.Action.CLICK
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113257).pageInstance("dots_new_chat_page").action(action).label("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putString("bubble_type", bubbleType).putLong("answer_message_order", answerMessageOrder).putString("component_id", componentId).putString("component_name", componentName))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113257).pageInstance("dots_new_chat_page").action(action).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putString("bubble_type", bubbleType).putLong("answer_message_order", answerMessageOrder).putString("component_id", componentId).putString("component_name", componentName))
         XHSLog.infoAppLog("dian-tracker", "点点新对话页-统计按钮点击上报(113257): messageId:" + messageId + " answerMessageId:" + answerMessageId + " answerMessageOrder:" + answerMessageOrder + " bubbleType:" + bubbleType + " componentId:" + componentId + " componentName:" + componentName)
     }
 
@@ -5215,7 +5215,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val action = TrackLite.Action.IMPRESSION
         // The answer and component fields are sent as 0L and empty strings instead of being left
         // out. This event therefore carries the same keys as 113256.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113258).pageInstance("dots_new_chat_page").action(action).label("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("answer_message_order", 0L).putString("answer_message_id", "").putString("bubble_type", "").putString("component_id", "").putString("component_name", ""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113258).pageInstance("dots_new_chat_page").action(action).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("answer_message_order", 0L).putString("answer_message_id", "").putString("bubble_type", "").putString("component_id", "").putString("component_name", ""))
         XHSLog.infoAppLog("dian-tracker", "点点新对话页-统计溯源页曝光上报(113258): messageId:" + messageId)
     }
 
@@ -5226,7 +5226,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val action = TrackLite.Action.IMPRESSION
         // Unlike 113258, this event also sends component_property_type. Its message_id is always
         // empty.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113259).pageInstance("dots_new_chat_page").action(action).label("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", "").putLong("answer_message_order", 0L).putString("answer_message_id", "").putString("bubble_type", "").putString("component_property_type", componentPropertyType).putString("component_id", componentId).putString("component_name", ""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113259).pageInstance("dots_new_chat_page").action(action).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", "").putLong("answer_message_order", 0L).putString("answer_message_id", "").putString("bubble_type", "").putString("component_property_type", componentPropertyType).putString("component_id", componentId).putString("component_name", ""))
         XHSLog.infoAppLog("dian-tracker", "点点新对话页-统计溯源页内容曝光上报(113259): componentPropertyType:" + componentPropertyType + " componentId:" + componentId)
     }
 
@@ -5236,7 +5236,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         }
         val action = TrackLite.Action.CLICK
         // This is the same field set as 113259 plus click_source.
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113260).pageInstance("dots_new_chat_page").action(action).label("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", "").putLong("answer_message_order", 0L).putString("answer_message_id", "").putString("bubble_type", "").putString("component_property_type", componentPropertyType).putString("component_id", componentId).putString("component_name", "").putString("click_source", clickSource))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113260).pageInstance("dots_new_chat_page").action(action).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", "").putLong("answer_message_order", 0L).putString("answer_message_id", "").putString("bubble_type", "").putString("component_property_type", componentPropertyType).putString("component_id", componentId).putString("component_name", "").putString("click_source", clickSource))
         XHSLog.infoAppLog("dian-tracker", "点点新对话页-统计溯源页内容点击上报(113260): componentPropertyType:" + componentPropertyType + " componentId:" + componentId + " clickSource:" + clickSource)
     }
 
@@ -5244,7 +5244,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         if (PatchProxy.proxyVoid3Para(dotsSessionId, messageId, bubbleType, this, UBATrackerUtils::class.java, 11132)) {
             return
         }
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113338).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).label("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("bubble_type", bubbleType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113338).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("bubble_type", bubbleType))
         XHSLog.infoAppLog("dian-tracker", "点点新对话页-分享态页面曝光上报(113338): dotsSessionId:$dotsSessionId messageId:$messageId bubbleType:$bubbleType")
     }
 
@@ -5252,7 +5252,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         if (PatchProxy.proxyVoid1Para(dotsSessionId, this, UBATrackerUtils::class.java, 12290)) {
             return
         }
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(120870).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).label("").putString("dots_session_id", dotsSessionId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(120870).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("dots_session_id", dotsSessionId))
         XHSLog.infoAppLog("dian-tracker", "侧边栏按钮曝光(120870): dotsSessionId:$dotsSessionId")
     }
 
@@ -5260,7 +5260,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         if (PatchProxy.proxyVoid1Para(dotsSessionId, this, UBATrackerUtils::class.java, 12289)) {
             return
         }
-        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(120869).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).label("").putString("dots_session_id", dotsSessionId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(120869).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("dots_session_id", dotsSessionId))
         XHSLog.infoAppLog("dian-tracker", "侧边栏按钮点击(120869): dotsSessionId:$dotsSessionId")
     }
 
@@ -5392,7 +5392,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             .pointId(eventId)
             .pageInstance("dots_new_chat_page")
             .action(action)
-            .label("")
+            .target("")
         dotsSparkDslEventPutString(builder, "dots_session_id", commonParams.dotsSessionId)
         dotsSparkDslEventPutString(builder, "search_result_source", commonParams.searchResultSource)
         dotsSparkDslEventPutString(builder, "page_status", commonParams.pageStatus)
@@ -5450,23 +5450,23 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // 113238 also appears in the log text below, so change both together. Every argument is
         // non-null String or Long, so no field here can be omitted.
-        val builder = TrackerEventDetail.Builder.b()
-            .o(113238)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113238)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
         // The rest of the fields are added to the same builder value held in builder, and the
         // whole builder goes out in one call at the end.
-        builder.l("message_id", messageId)
-        builder.k("question_message_order", questionMessageOrder)
-        builder.l("question_message_type", questionMessageType)
-        builder.l("question_message_content", questionMessageContent)
-        builder.l("question_message_input_type", questionMessageInputType)
-        TrackerBiz.r().n(builder)
+        builder.putString("message_id", messageId)
+        builder.putLong("question_message_order", questionMessageOrder)
+        builder.putString("question_message_type", questionMessageType)
+        builder.putString("question_message_content", questionMessageContent)
+        builder.putString("question_message_input_type", questionMessageInputType)
+        TrackerBiz.getInstance().track(builder)
         // Only messageId is logged. question_message_content goes into the event but is never
         // written to the log.
         XHSLog.r("dian-tracker", "停止按钮点击(113238): messageId:$messageId")
@@ -5488,21 +5488,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // 113239 also appears in the log text below, so change both together. Apart from that and
         // the action, this matches dotsStopButtonClick field for field.
-        val builder = TrackerEventDetail.Builder.b()
-            .o(113239)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.k("question_message_order", questionMessageOrder)
-        builder.l("question_message_type", questionMessageType)
-        builder.l("question_message_content", questionMessageContent)
-        builder.l("question_message_input_type", questionMessageInputType)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113239)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putLong("question_message_order", questionMessageOrder)
+        builder.putString("question_message_type", questionMessageType)
+        builder.putString("question_message_content", questionMessageContent)
+        builder.putString("question_message_input_type", questionMessageInputType)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r("dian-tracker", "停止按钮曝光(113239): messageId:$messageId")
     }
 
@@ -5599,24 +5599,24 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // These text selection panel events write no log line, unlike the stop button and thinking
         // events.
-        val builder = TrackerEventDetail.Builder.b()
-            .o(113351)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.k("answer_message_order", answerMessageOrder)
-        builder.l("answer_message_id", answerMessageId)
-        builder.k("question_message_order", questionMessageOrder)
-        builder.l("bubble_type", bubbleType)
-        builder.l("content_type", contentType)
-        builder.l("content_name", contentName)
-        builder.l("print_status", printStatus)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113351)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putLong("answer_message_order", answerMessageOrder)
+        builder.putString("answer_message_id", answerMessageId)
+        builder.putLong("question_message_order", questionMessageOrder)
+        builder.putString("bubble_type", bubbleType)
+        builder.putString("content_type", contentType)
+        builder.putString("content_name", contentName)
+        builder.putString("print_status", printStatus)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -5639,23 +5639,23 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // questionMessageOrder, and printStatus comes before contentType. Several of these are
         // Strings, so a positional call copied from the click method still compiles but sends
         // swapped values.
-        val builder = TrackerEventDetail.Builder.b()
-            .o(113350)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.k("answer_message_order", answerMessageOrder)
-        builder.l("answer_message_id", answerMessageId)
-        builder.l("bubble_type", bubbleType)
-        builder.k("question_message_order", questionMessageOrder)
-        builder.l("print_status", printStatus)
-        builder.l("content_type", contentType)
-        TrackerBiz.r().n(builder)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113350)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putLong("answer_message_order", answerMessageOrder)
+        builder.putString("answer_message_id", answerMessageId)
+        builder.putString("bubble_type", bubbleType)
+        builder.putLong("question_message_order", questionMessageOrder)
+        builder.putString("print_status", printStatus)
+        builder.putString("content_type", contentType)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /**
@@ -5671,15 +5671,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         isThinking: Boolean
     ) {
         val biz = TrackerBiz.r()
-        val builder = TrackerEventDetail.Builder.b()
-            .o(116451)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION_END)
-            .e("")
-            .l("dots_session_id", dotsSessionId)
-            .l("message_id", messageId)
-            .l("content_name", contentName)
-            .k("duration_ms", durationMs.toLong())
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(116451)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION_END)
+            .target("")
+            .putString("dots_session_id", dotsSessionId)
+            .putString("message_id", messageId)
+            .putString("content_name", contentName)
+            .putLong("duration_ms", durationMs.toLong())
         // The result of withAdaptiveThinkingData is what gets sent here, so the thinking fields
         // come from that call on top of the fields built above.
         biz.n(builder.withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, isThinking))
@@ -5707,21 +5707,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ifAuthenticToolcall: Int,
         isThinking: Boolean
     ) {
-        val builder = TrackerEventDetail.Builder.b()
-            .o(113246)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-        builder.l("message_id", messageId)
-        builder.l("content_name", contentName)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113246)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+        builder.putString("message_id", messageId)
+        builder.putString("content_name", contentName)
         // The value returned by withAdaptiveThinkingData is not kept. The builder sent on the next
         // line is the same val built above.
         builder.withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, isThinking)
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r(
             "dian-tracker",
             "点点新对话页-思考过程曝光上报(113246): messageId:$messageId contentName:$contentName " +
@@ -5821,14 +5821,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         }
         // Unlike most events here, this one passes a non-empty string to e and builds the detail
         // inline, with no builder variable.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(119701)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("Diandian_voice_error_toast")
-                .l("dots_session_id", dotsSessionId)
-                .l("error_desc", errorDesc)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(119701)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("Diandian_voice_error_toast")
+                .putString("dots_session_id", dotsSessionId)
+                .putString("error_desc", errorDesc)
         )
         // The log includes errorDesc but not dotsSessionId.
         XHSLog.r("dian-tracker", "点点新对话页-语音输入异常toast曝光上报(119701): errorDesc:$errorDesc")
@@ -5839,14 +5839,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun dotsVoiceSlideUpCancelSuccess(voiceMessageTriggerType: String, dotsSessionId: String) {
         // No input check is made here. An empty voiceMessageTriggerType is still sent and logged.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(119702)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.TARGET_REQUEST_SUCCESS)
-                .e("Diandian_slide_up_cancel_success")
-                .l("dots_session_id", dotsSessionId)
-                .l("voice_message_trigger_type", voiceMessageTriggerType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(119702)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.TARGET_REQUEST_SUCCESS)
+                .target("Diandian_slide_up_cancel_success")
+                .putString("dots_session_id", dotsSessionId)
+                .putString("voice_message_trigger_type", voiceMessageTriggerType)
         )
         XHSLog.r("dian-tracker", "点点新对话页-上滑取消成功上报(119702): triggerType:$voiceMessageTriggerType")
     }
@@ -5866,20 +5866,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // These three double-column card events use "chat_page" and chat/skill keys instead of the
         // dots session fields used above.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102271)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("skill_name", skillName)
-                .l("after_button_status", afterButtonStatus)
-                .l("skill_id", skillId)
-                .l("skill_session_id", skillSessionId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("sku_id", skuId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102271)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("skill_name", skillName)
+                .putString("after_button_status", afterButtonStatus)
+                .putString("skill_id", skillId)
+                .putString("skill_session_id", skillSessionId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("sku_id", skuId)
         )
         // Every field sent in the event is also echoed in this log line, so a field added to one
         // should be added to the other.
@@ -5902,17 +5902,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         skillSessionId: String
     ) {
         // 102285 is logged with the same five fields that are sent.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102285)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("skill_id", skillId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("skill_session_id", skillSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102285)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("skill_id", skillId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("skill_session_id", skillSessionId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -5933,18 +5933,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         skuId: String
     ) {
         // 102284 differs from 102271 only by leaving out skill_name and after_button_status.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102284)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("skill_id", skillId)
-                .l("skill_session_id", skillSessionId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("sku_id", skuId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102284)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("skill_id", skillId)
+                .putString("skill_session_id", skillSessionId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("sku_id", skuId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -5968,19 +5968,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun doubleColRecommendCardImpression(chatId: String, skillId: String, skillSessionId: String, sessionType: String, messageId: String, skuNum: String) {
         // Unlike most events here, session_type is always attached, even when sessionType is
         // empty.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(102282)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("chat_id", chatId)
-                    .l("skill_id", skillId)
-                    .l("skill_session_id", skillSessionId)
-                    .l("session_type", sessionType)
-                    .l("message_id", messageId)
-                    .l("sku_num", skuNum)
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(102282)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("chat_id", chatId)
+                    .putString("skill_id", skillId)
+                    .putString("skill_session_id", skillSessionId)
+                    .putString("session_type", sessionType)
+                    .putString("message_id", messageId)
+                    .putString("sku_num", skuNum)
             )
         // The number in each header comment and each log text repeats the number passed in the
         // builder chain. Change all three together so the logs keep matching the submitted events.
@@ -5991,19 +5991,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun doubleColRecommendCardNoteImgClick(chatId: String, skillId: String, skillSessionId: String, sessionType: String, messageId: String, skuId: String) {
         // This event sends "sku_id", while 102282 sends "sku_num". Both keys are always set, empty
         // or not.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(102283)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("chat_id", chatId)
-                    .l("skill_id", skillId)
-                    .l("skill_session_id", skillSessionId)
-                    .l("session_type", sessionType)
-                    .l("message_id", messageId)
-                    .l("sku_id", skuId)
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(102283)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("chat_id", chatId)
+                    .putString("skill_id", skillId)
+                    .putString("skill_session_id", skillSessionId)
+                    .putString("session_type", sessionType)
+                    .putString("message_id", messageId)
+                    .putString("sku_id", skuId)
             )
         XHSLog.r("dian-tracker", "双列推荐卡笔记图(102283): chatId:$chatId skillId:$skillId skillSessionId:$skillSessionId sessionType:$sessionType messageId:$messageId skuId:$skuId")
     }
@@ -6025,22 +6025,22 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // the key out rather than sending "". The log line below still prints it either way.
         // isAiCreate and isDotsSend go through g, while every String value in this file goes
         // through l.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(82840)
-                    .f("chat_page")
-                    .e("")
-                    .l("image_id", imageId)
-                    .l("image_index", imageIndex)
-                    .l("sug_type", sugType)
-                    .l("entrance_image_preview", entranceImagePreview)
-                    .l("save_source", saveSource)
-                    .g("is_ai_create", isAiCreate)
-                    .l("message_id", messageId)
-                    .g("is_dots_send", isDotsSend)
-                    .l("trigger_action", triggerAction)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(82840)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .putString("image_id", imageId)
+                    .putString("image_index", imageIndex)
+                    .putString("sug_type", sugType)
+                    .putString("entrance_image_preview", entranceImagePreview)
+                    .putString("save_source", saveSource)
+                    .putBoolean("is_ai_create", isAiCreate)
+                    .putString("message_id", messageId)
+                    .putBoolean("is_dots_send", isDotsSend)
+                    .putString("trigger_action", triggerAction)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "图片查看页面下载图片点击(82840): image_id:$imageId, image_index:$imageIndex, sug_type:$sugType, entrance_image_preview:$entranceImagePreview, save_source:$saveSource, is_ai_create:$isAiCreate, message_id:$messageId, is_dots_send:$isDotsSend, trigger_action:$triggerAction, session_type:$sessionType")
     }
@@ -6049,32 +6049,32 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drFirstQuerySend(content: String, researchId: String, msgId: String, sessionType: String) {
         // The message id goes under "msg_id" here and in 95854, but under "message_id" in the card
         // and image events.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95853)
-                    .f("chat_page")
-                    .e("")
-                    .l("content", content)
-                    .l("research_id", researchId)
-                    .l("msg_id", msgId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95853)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .putString("content", content)
+                    .putString("research_id", researchId)
+                    .putString("msg_id", msgId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "攻略模式下首条query发送(95853): content:$content, researchId:$researchId, msgId:$msgId, session_type:$sessionType")
     }
 
     // drpush授权弹窗曝光(95177)
     fun drPushDialogImpression(sessionType: String, scene: String, chatId: String) {
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95177)
-                    .f("chat_page")
-                    .e("")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .l("scene", scene)
-                    .l("chat_id", chatId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95177)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .putString("scene", scene)
+                    .putString("chat_id", chatId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "drpush授权弹窗曝光(95177): sessionType:$sessionType, scene:$scene, chatId:$chatId")
     }
@@ -6084,17 +6084,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The Boolean becomes a string: true gives "allow" and false gives "not_allow". No other
         // value can reach "input_type".
         val inputType = if (isAllow) "allow" else "not_allow"
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95178)
-                    .f("chat_page")
-                    .e("")
-                    .d(TrackLite.Action.CLICK)
-                    .l("input_type", inputType)
-                    .l("scene", scene)
-                    .l("chat_id", chatId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95178)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .action(TrackLite.Action.CLICK)
+                    .putString("input_type", inputType)
+                    .putString("scene", scene)
+                    .putString("chat_id", chatId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         // The log prints the mapped string rather than the raw Boolean, matching what was sent.
         Log.i("dian-tracker", "drpush授权弹窗按钮点击(95178): input_type:$inputType, session_type:$sessionType, scene:$scene, chat_id:$chatId")
@@ -6104,16 +6104,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drPushPreRequestPermissionDialogImpression(scene: PushPermissionDialogScene, sessionType: String, chatId: String) {
         // Here scene is the enum, so only its three strings can be sent. drPushDialogImpression
         // and drPushDialogClick take a free String for the same key.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95179)
-                    .f("chat_page")
-                    .e("")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .l("scene", scene.value)
-                    .l("chat_id", chatId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95179)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .putString("scene", scene.value)
+                    .putString("chat_id", chatId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "通知权限授权半层曝光(95179): scene:${scene.value}, session_type:$sessionType, chat_id:$chatId")
     }
@@ -6122,29 +6122,29 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drPushPreRequestPermissionDialogClick(sessionType: String) {
         // The only argument-driven key is session_type. With an empty sessionType, nothing from
         // the caller is attached.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95180)
-                    .f("chat_page")
-                    .e("")
-                    .d(TrackLite.Action.CLICK)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95180)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .action(TrackLite.Action.CLICK)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "通知权限授权半层按钮点击(95180), session_type:$sessionType")
     }
 
     // 图片拦截toast曝光(95221)
     fun drImageBlockToastImpression(toast: String, sessionType: String) {
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95221)
-                    .f("chat_page")
-                    .e("")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .l("toast", toast)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95221)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .putString("toast", toast)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "图片拦截toast曝光(95221): toast:$toast, session_type:$sessionType")
     }
@@ -6152,14 +6152,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 攻略模式次数耗尽toast曝光(95222)
     fun drRunOutToastImp(sessionType: String) {
         // As in 95180, an empty sessionType leaves only the fixed fields of the chain.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95222)
-                    .f("chat_page")
-                    .e("")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95222)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "攻略模式次数耗尽toast曝光(95222), session_type:$sessionType")
     }
@@ -6168,16 +6168,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drInterruptCDialogShow(researchId: String, modeType: String, type: String, sessionType: String) {
         // The exposure, confirm and cancel events share one parameter list and key set, differing
         // only in the number passed.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(93848)
-                    .f("chat_page")
-                    .e("")
-                    .l("research_id", researchId)
-                    .l("interrupt_type", modeType)
-                    .l("type", type)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(93848)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .putString("research_id", researchId)
+                    .putString("interrupt_type", modeType)
+                    .putString("type", type)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "中断攻略模式弹窗曝光(93848)researchId:$researchId,modeType:$modeType,type:$type, session_type:$sessionType")
     }
@@ -6186,62 +6186,62 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drInterruptConfirmClick(researchId: String, modeType: String, type: String, sessionType: String) {
         // modeType is sent under the key "interrupt_type", not "mode_type". The 93848 and 93843
         // events use the same mapping, so keep all three in step.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(93842)
-                    .f("chat_page")
-                    .e("")
-                    .l("research_id", researchId)
-                    .l("interrupt_type", modeType)
-                    .l("type", type)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(93842)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .putString("research_id", researchId)
+                    .putString("interrupt_type", modeType)
+                    .putString("type", type)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "中断攻略模式弹窗确认点击(93842): researchId:$researchId,modeType:$modeType,type:$type, session_type:$sessionType")
     }
 
     // 中断攻略模式弹窗取消点击(93843)
     fun drInterruptCancelClick(researchId: String, modeType: String, type: String, sessionType: String) {
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(93843)
-                    .f("chat_page")
-                    .e("")
-                    .l("research_id", researchId)
-                    .l("interrupt_type", modeType)
-                    .l("type", type)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(93843)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .putString("research_id", researchId)
+                    .putString("interrupt_type", modeType)
+                    .putString("type", type)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "中断攻略模式弹窗取消点击(93843): researchId:$researchId,modeType:$modeType,type:$type, session_type:$sessionType")
     }
 
     // 再试一次按钮点击(93847)
     fun drRetryClick(researchId: String, sessionType: String) {
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(93847)
-                    .f("chat_page")
-                    .e("")
-                    .l("research_id", researchId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(93847)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .putString("research_id", researchId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "再试一次按钮点击(93847): researchId:$researchId, session_type:$sessionType")
     }
 
     // dr任务进行时发送普通模式query(95854)
     fun drNormalQueryDuringTask(content: String, researchId: String, msgId: String, sessionType: String) {
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(95854)
-                    .f("chat_page")
-                    .e("")
-                    .l("content", content)
-                    .l("research_id", researchId)
-                    .l("msg_id", msgId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(95854)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .putString("content", content)
+                    .putString("research_id", researchId)
+                    .putString("msg_id", msgId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "dr任务进行时发送普通模式query(95854): content:$content, researchId:$researchId, msgId:$msgId, session_type:$sessionType")
     }
@@ -6250,40 +6250,40 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drSugListImpShow(sessionType: String, scene: String) {
         // Each optional key is checked on its own. An empty sessionType or an empty scene drops
         // only that key, so the event may carry both, one or neither.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(93864)
-                    .f("chat_page")
-                    .e("")
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
-                    .apply { if (scene.isNotEmpty()) l("scene", scene) }
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(93864)
+                    .pageInstance("chat_page")
+                    .target("")
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
+                    .apply { if (scene.isNotEmpty()) putString("scene", scene) }
             )
         Log.i("dian-tracker", "Sug列表曝光(93864), session_type:$sessionType, scene:$scene")
     }
 
     // DR TopBar展示曝光(95175)
     fun drTopBarShow(researchId: String, sessionType: String) {
-        TrackerBiz.r()
-            .n(TrackerEventDetail.Builder.b()
-                .o(95175)
-                .f("chat_page")
-                .e("")
-                .l("research_id", researchId)
-                .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(TrackerEventDetail.Builder.newBuilder()
+                .pointId(95175)
+                .pageInstance("chat_page")
+                .target("")
+                .putString("research_id", researchId)
+                .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "DR TopBar展示曝光(95175): researchId:$researchId, session_type:$sessionType")
     }
 
     // DR TopBar点击(95176)
     fun drTopBarClick(researchId: String, sessionType: String) {
-        TrackerBiz.r()
-            .n(TrackerEventDetail.Builder.b()
-                .o(95176)
-                .f("chat_page")
-                .e("")
-                .l("research_id", researchId)
-                .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+        TrackerBiz.getInstance()
+            .track(TrackerEventDetail.Builder.newBuilder()
+                .pointId(95176)
+                .pageInstance("chat_page")
+                .target("")
+                .putString("research_id", researchId)
+                .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         Log.i("dian-tracker", "DR TopBar点击(95176): researchId:$researchId, session_type:$sessionType")
     }
@@ -6291,42 +6291,42 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 侧边栏Appear(79332)
     fun drawerAppear(openType: String) {
         // None of the drawer events carry a session_type key, whatever the caller's session.
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(79332)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("open_type", openType)
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(79332)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("open_type", openType)
             )
         XHSLog.r("dian-tracker", "侧边栏Appear(79332): openType:$openType")
     }
 
     // 侧边栏功能曝光(100133)
     fun drawerFunctionImpression(channelTabType: String) {
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(100133)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("channel_tab_type", channelTabType)
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(100133)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("channel_tab_type", channelTabType)
             )
         XHSLog.r("dian-tracker", "侧边栏功能曝光(100133): channel_tab_type=$channelTabType")
     }
 
     // 侧边栏功能点击(100132)
     fun drawerFunctionClick(channelTabType: String) {
-        TrackerBiz.r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(100132)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("channel_tab_type", channelTabType)
+        TrackerBiz.getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(100132)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("channel_tab_type", channelTabType)
             )
         XHSLog.r("dian-tracker", "侧边栏功能点击(100132): channel_tab_type=$channelTabType")
     }
@@ -6334,12 +6334,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 侧边栏扫一扫点击(100913)
     fun drawerScanClick() {
         // Takes no parameters, so every call submits identical data.
-        TrackerBiz.r()
-            .n(TrackerEventDetail.Builder.b()
-                .o(100913)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
+        TrackerBiz.getInstance()
+            .track(TrackerEventDetail.Builder.newBuilder()
+                .pointId(100913)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
             )
         XHSLog.r("dian-tracker", "侧边栏扫一扫点击(100913)")
     }
@@ -6352,12 +6352,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun forceUpdateDialogImpression() {
         // The numeric ID must match the one in the doc comment and in the log text. Change all
         // three together.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(97154)
-                .f("chat_page")
-                .e("")
-                .d(TrackLite.Action.IMPRESSION)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(97154)
+                .pageInstance("chat_page")
+                .target("")
+                .action(TrackLite.Action.IMPRESSION)
         )
         XHSLog.r("dian-tracker", "强制更新弹窗-曝光上报(97154)")
     }
@@ -6367,12 +6367,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * 点位 ID: 97153
      */
     fun forceUpdateDialogClick() {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(97153)
-                .f("chat_page")
-                .e("")
-                .d(TrackLite.Action.CLICK)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(97153)
+                .pageInstance("chat_page")
+                .target("")
+                .action(TrackLite.Action.CLICK)
         )
         XHSLog.r("dian-tracker", "强制更新弹窗-点击上报(97153)")
     }
@@ -6382,12 +6382,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * 点位 ID: 100449
      */
     fun drawerSessionCellClick() {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(100449)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100449)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
         )
         XHSLog.r("dian-tracker", "侧边栏会话cell点击(100449)")
     }
@@ -6399,12 +6399,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drawerSessionCellLongPress() {
         // A long press is reported with the CLICK action. Only its ID, 100134 against 100449,
         // tells it apart from a tap on the same cell.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(100134)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100134)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
         )
         XHSLog.r("dian-tracker", "侧边栏会话cell长按(100134)")
     }
@@ -6415,13 +6415,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun drawerSessionDeleteConfirm(tabType: String) {
         // tabType is sent as given, including when it is empty.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(100266)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("channel_tab_type", tabType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100266)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("channel_tab_type", tabType)
         )
         XHSLog.r("dian-tracker", "侧边栏删除确认(100266)")
     }
@@ -6431,12 +6431,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * 点位 ID: 100264
      */
     fun drawerSettingEntryClick() {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(100264)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100264)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
         )
         XHSLog.r("dian-tracker", "侧边栏底部设置页入口曝光(100264)")
     }
@@ -6448,13 +6448,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun drawerSessionLongPressMenuClick(channelTabType: String) {
         // channelTabType is sent as given, including when it is empty. The log line records its
         // value.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(100265)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("channel_tab_type", channelTabType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100265)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("channel_tab_type", channelTabType)
         )
         XHSLog.r("dian-tracker", "侧边栏长按菜单项点击(100265): channel_tab_type=$channelTabType")
     }
@@ -6466,17 +6466,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * @param sessionType 会话类型
      */
     fun exitMultiSelectClick(sessionType: String) {
-        val detail = TrackerEventDetail.Builder.b()
-            .o(96666)
-            .f("chat_page")
-            .e("")
-            .d(TrackLite.Action.CLICK)
+        val detail = TrackerEventDetail.Builder.newBuilder()
+            .pointId(96666)
+            .pageInstance("chat_page")
+            .target("")
+            .action(TrackLite.Action.CLICK)
         // The session_type field is left out entirely when it is empty, so an empty string is
         // never sent for it. The log line below still prints it.
         if (sessionType.isNotEmpty()) {
-            detail.l("session_type", sessionType)
+            detail.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         Log.i("dian-tracker", "点点对话页退出删除多选态点击(96666), session_type:$sessionType")
 
     }
@@ -6488,20 +6488,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * 点位 ID: 106322
      */
     fun expPackCloseImpression(skillId: String, skillName: String) {
-        val detail = TrackerEventDetail.Builder.b()
-            .o(106322)
-            .f("chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
+        val detail = TrackerEventDetail.Builder.newBuilder()
+            .pointId(106322)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
         // skill_id and skill_name are each dropped when empty. The matching click report,
         // expPackCloseClick, always sends both, even when they are empty.
         if (skillId.isNotEmpty()) {
-            detail.l("skill_id", skillId)
+            detail.putString("skill_id", skillId)
         }
         if (skillName.isNotEmpty()) {
-            detail.l("skill_name", skillName)
+            detail.putString("skill_name", skillName)
         }
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         XHSLog.r("dian-tracker", "经验包关闭曝光(106322): skill_id:$skillId skill_name:$skillName")
     }
 
@@ -6512,14 +6512,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun expPackCloseClick(skillId: String, skillName: String) {
         // Both skill fields are sent unconditionally here, so empty strings reach the report as
         // they are.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(106321)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("skill_id", skillId)
-                .l("skill_name", skillName)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(106321)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("skill_id", skillId)
+                .putString("skill_name", skillName)
         )
         XHSLog.r("dian-tracker", "经验包关闭点击(106321): skill_id:$skillId skill_name:$skillName")
     }
@@ -6529,14 +6529,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * 点位 ID: 106318
      */
     fun externalEntryExperienceImpression(skillId: String, skillName: String) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(106318)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("skill_id", skillId)
-                .l("skill_name", skillName)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(106318)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("skill_id", skillId)
+                .putString("skill_name", skillName)
         )
         XHSLog.r("dian-tracker", "经验包外显入口曝光(106318): skill_id:$skillId skill_name:$skillName")
     }
@@ -6546,14 +6546,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * 点位 ID: 106317
      */
     fun externalEntryExperienceClick(skillId: String, skillName: String) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(106317)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("skill_id", skillId)
-                .l("skill_name", skillName)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(106317)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("skill_id", skillId)
+                .putString("skill_name", skillName)
         )
         XHSLog.r("dian-tracker", "经验包外显入口点击(106317): skill_id:$skillId skill_name:$skillName")
     }
@@ -6582,20 +6582,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // All eight fields are sent even when empty. Nothing here filters them, unlike the
         // session_type checks in other methods.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102272)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("skill_name", skillName)
-                .l("after_button_status", afterButtonStatus)
-                .l("skill_id", skillId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("sku_id", skuId)
-                .l("skill_session_id", skillSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102272)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("skill_name", skillName)
+                .putString("after_button_status", afterButtonStatus)
+                .putString("skill_id", skillId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("sku_id", skuId)
+                .putString("skill_session_id", skillSessionId)
         )
         XHSLog.r("dian-tracker", "探索半层商品勾选(102272): chatId:$chatId skillName:$skillName afterButtonStatus:$afterButtonStatus skillId:$skillId sessionType:$sessionType messageId:$messageId skuId:$skuId skillSessionId:$skillSessionId")
     }
@@ -6620,18 +6620,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // All six fields are sent even when empty. session_type is included here without the
         // non-empty check that some other reports use.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102274)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("recommend_search_words", recommendSearchWords)
-                .l("skill_id", skillId)
-                .l("session_type", sessionType)
-                .l("chat_id", chatId)
-                .l("message_id", messageId)
-                .l("skill_session_id", skillSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102274)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("recommend_search_words", recommendSearchWords)
+                .putString("skill_id", skillId)
+                .putString("session_type", sessionType)
+                .putString("chat_id", chatId)
+                .putString("message_id", messageId)
+                .putString("skill_session_id", skillSessionId)
         )
         XHSLog.r("dian-tracker", "探索半层sug(102274): recommendSearchWords:$recommendSearchWords skillId:$skillId sessionType:$sessionType chatId:$chatId messageId:$messageId skillSessionId:$skillSessionId")
     }
@@ -6656,18 +6656,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // All six fields are sent even when empty, in the same way as the SUG impression report
         // above.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102273)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("recommend_search_words", recommendSearchWords)
-                .l("skill_id", skillId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("skill_session_id", skillSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102273)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("recommend_search_words", recommendSearchWords)
+                .putString("skill_id", skillId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("skill_session_id", skillSessionId)
         )
         XHSLog.r("dian-tracker", "探索半层sug(102273): chatId:$chatId recommendSearchWords:$recommendSearchWords skillId:$skillId sessionType:$sessionType messageId:$messageId skillSessionId:$skillSessionId")
     }
@@ -6681,15 +6681,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun exposeDRDetailPage(researchId: String, sessionType: String) {
         // research_id is always sent. session_type is added only when it is non-empty.
-        val detail = TrackerEventDetail.Builder.b()
-            .o(93861)
-            .f("chat_page")
-            .e("")
-            .l("research_id", researchId)
+        val detail = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93861)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("research_id", researchId)
         if (sessionType.isNotEmpty()) {
-            detail.l("session_type", sessionType)
+            detail.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         Log.i("dian-tracker", "研究详情页面曝光(93861): researchId:$researchId, session_type:$sessionType")
     }
 
@@ -6702,15 +6702,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun exposeDRPlanningCard(researchId: String, sessionType: String) {
         // research_id is always sent. session_type is added only when it is non-empty.
-        val detail = TrackerEventDetail.Builder.b()
-            .o(93868)
-            .f("chat_page")
-            .e("")
-            .l("research_id", researchId)
+        val detail = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93868)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("research_id", researchId)
         if (sessionType.isNotEmpty()) {
-            detail.l("session_type", sessionType)
+            detail.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         Log.i("dian-tracker", "DRLoading卡片曝光(93868): researchId:$researchId, session_type:$sessionType")
     }
 
@@ -6723,13 +6723,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun fatigueReminderSendSuccess(dotsSessionId: String) {
         // This reports against "dots_new_chat_page" with the TARGET_SEND_SUCCESS action, not the
         // "chat_page" page used by most reports here.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(122062)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.TARGET_SEND_SUCCESS)
-                .e("")
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(122062)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.TARGET_SEND_SUCCESS)
+                .target("")
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker", "疲劳提醒发送成功(122062): dotsSessionId:$dotsSessionId")
     }
@@ -6743,15 +6743,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun featuredNoteExpose(messageId: String, sessionType: String) {
         // message_id is always sent. session_type is added only when it is non-empty.
-        val detail = TrackerEventDetail.Builder.b()
-            .o(91458)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
+        val detail = TrackerEventDetail.Builder.newBuilder()
+            .pointId(91458)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
         if (sessionType.isNotEmpty()) {
-            detail.l("session_type", sessionType)
+            detail.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         Log.i("dian-tracker", "相关笔记页面曝光(91458): messageId:$messageId, session_type:$sessionType")
     }
 
@@ -6764,15 +6764,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun featuredNoteClick(messageId: String, sessionType: String) {
         // message_id is always sent. session_type is added only when it is non-empty.
-        val detail = TrackerEventDetail.Builder.b()
-            .o(91457)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
+        val detail = TrackerEventDetail.Builder.newBuilder()
+            .pointId(91457)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
         if (sessionType.isNotEmpty()) {
-            detail.l("session_type", sessionType)
+            detail.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         Log.i("dian-tracker", "相关笔记页面点击(91457): messageId:$messageId, session_type:$sessionType")
     }
 
@@ -6786,15 +6786,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun finishRecord(duration: Long, sessionType: String) {
         // The duration is passed as a Long in milliseconds. Only the log line below states the
         // unit.
-        val detail = TrackerEventDetail.Builder.b()
-            .o(79334)
-            .f("chat_page")
-            .e("")
-            .k("duration", duration)
+        val detail = TrackerEventDetail.Builder.newBuilder()
+            .pointId(79334)
+            .pageInstance("chat_page")
+            .target("")
+            .putLong("duration", duration)
         if (sessionType.isNotEmpty()) {
-            detail.l("session_type", sessionType)
+            detail.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(detail)
+        TrackerBiz.getInstance().track(detail)
         Log.i("dian-tracker", "按住说话离开(79334): duration:$duration ms, session_type:$sessionType")
     }
 
@@ -6804,11 +6804,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun getOAIDErrorReport(code: Int, msg: String) {
         // This is a custom event, as the log line says. It names the event by a string and carries
         // no numeric point ID, page or action, only the error code and message.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .m("chat_page_Diandian_oaid_error_report")
-                .j("code", code)
-                .l("msg", msg)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId("chat_page_Diandian_oaid_error_report")
+                .putInt("code", code)
+                .putString("msg", msg)
         )
         Log.i("dian-tracker", "获取oaid失败上报(自定义点位): code:$code msg:$msg")
     }
@@ -6826,11 +6826,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // this same value, so the two always agree.
         val reportSource = source ?: "0"
         // This is also a custom event named by a string, with no numeric point ID, page or action.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .m("chat_page_Diandian_first_bubble")
-                .k("duration", duration)
-                .l("source", reportSource)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId("chat_page_Diandian_first_bubble")
+                .putLong("duration", duration)
+                .putString("source", reportSource)
         )
         // The duration goes to the APM call twice, once inside the field map and once as the last
         // argument. Keep both in step if the unit changes.
@@ -6868,17 +6868,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // With videoUrls = ["a", "b"] this gives the string ["a","b"]. With an empty list it gives
         // "", never "[]".
         val videoUrlsString = if (videoUrls.isEmpty()) "" else { JSONArray(videoUrls).toString() }
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102787)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("content", content)
-                .l("file_id", fileId)
-                .g("is_success", isSuccess)
-                .l("image_urls", imageUrlsString)
-                .l("video_urls", videoUrlsString)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102787)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("content", content)
+                .putString("file_id", fileId)
+                .putBoolean("is_success", isSuccess)
+                .putString("image_urls", imageUrlsString)
+                .putString("video_urls", videoUrlsString)
         )
         // The log carries the full feedback content and both URL strings.
         XHSLog.r("dian-tracker", "反馈页提交按钮点击(102787): content:$content fileId:$fileId isSuccess:$isSuccess imageUrls:$imageUrlsString videoUrls:$videoUrlsString")
@@ -6900,20 +6900,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // This also uses "dots_new_chat_page". answerMessageOrder is the only numeric field in
         // this event, and the rest are strings sent even when empty.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113343)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("message_id", messageId)
-                .l("answer_message_id", answerMessageId)
-                .k("answer_message_order", answerMessageOrder)
-                .l("bubble_type", bubbleType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113343)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("message_id", messageId)
+                .putString("answer_message_id", answerMessageId)
+                .putLong("answer_message_order", answerMessageOrder)
+                .putString("bubble_type", bubbleType)
         )
         XHSLog.r("dian-tracker", "反馈面板曝光(113343): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType")
     }
@@ -6954,17 +6954,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun imageInputClick(sessionType:String){
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(70551)
-            .f("chat_page")
-            .e("")
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(70551)
+            .pageInstance("chat_page")
+            .target("")
             .apply {
                 // An empty sessionType leaves the session_type key out of this event entirely.
                 // Every other event in this class sends session_type unconditionally, empty values
                 // included.
                 if (sessionType.isNotEmpty()) {
                     //大于0才传递,不然有空数据
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -6995,18 +6995,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         selectedSkuId: String
     ) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101176)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id",chatId)
-            .l("sku_id",skuId)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("selected_sku_id",selectedSkuId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101176)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("sku_id",skuId)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("selected_sku_id",selectedSkuId)
             )
         // The log text is built separately from the event fields. A field added to the builder
         // does not show up here unless it is also added to this string.
@@ -7023,11 +7023,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun glideLoadImageState(url:String,status:String,error:String){
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .m("chat_page_Diandian_glide_loadimagestate")
-            .l("url",url)
-            .l("status",status)
-            .l("error",error))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId("chat_page_Diandian_glide_loadimagestate")
+            .putString("url",url)
+            .putString("status",status)
+            .putString("error",error))
 
         // Unlike the numbered events in this class, this one is named by the string given to `m`
         // rather than an id given to `o`, and it sets no page, action or `e` value. The log prints
@@ -7045,11 +7045,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun goCreateImpression(){
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(104527)
-            .f("chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(104527)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target(""))
         // This impression id (104527) is one above the matching click id (104526) in
         // goCreateClick. Both share page "chat_page" and an empty `e`.
         XHSLog.r("dian-tracker", "空态去创作btn曝光(104527)")
@@ -7060,11 +7060,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun goCreateClick(){
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(104526)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(104526)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target(""))
         // The click counterpart of goCreateImpression. It carries no parameters, so every
         // occurrence looks the same in the log.
         XHSLog.r("dian-tracker", "空态去创作btn点击(104526)")
@@ -7093,20 +7093,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         productInformation: String,
         productId: String) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101188)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id",chatId)
-            .l("session_id",sessionId)
-            .l("sku_id",skuId)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("product_information",productInformation)
-            .l("product_id",productId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101188)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("session_id",sessionId)
+            .putString("sku_id",skuId)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("product_information",productInformation)
+            .putString("product_id",productId)
         )
         // Fields appear in the same order as the builder calls. Both this line and the builder
         // must change together when a parameter is added or renamed.
@@ -7136,19 +7136,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         messageId: String,
         productId: String) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101186)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id",chatId)
-            .l("session_id",sessionId)
-            .l("sku_id",skuId)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("product_id",productId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101186)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("session_id",sessionId)
+            .putString("sku_id",skuId)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("product_id",productId)
         )
         // Same field set as 101184 and 101188 except product_information. The order matches the
         // builder.
@@ -7179,20 +7179,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         messageId: String,
         productId: String) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101185)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id",chatId)
-            .l("session_id",sessionId)
-            .l("sku_id",skuId)
-            .l("after_button_status",afterButtonStatus)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("product_id",productId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101185)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("session_id",sessionId)
+            .putString("sku_id",skuId)
+            .putString("after_button_status",afterButtonStatus)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("product_id",productId)
         )
         // after_button_status is also sent by 102286. Both take the value exactly as passed, with
         // no normalisation.
@@ -7222,19 +7222,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         messageId: String,
         productId: String) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101184)
-            .f("chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("chat_id",chatId)
-            .l("session_id",sessionId)
-            .l("sku_id",skuId)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("product_id",productId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101184)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("session_id",sessionId)
+            .putString("sku_id",skuId)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("product_id",productId)
         )
         // Same fields as 101186 but with the IMPRESSION action instead of CLICK.
         XHSLog.r("dian-tracker", "商品详情半层曝光(101184): chatId:$chatId sessionId:$sessionId skuId:$skuId skillId:$skillId skillSessionId:$skillSessionId sessionType:$sessionType messageId:$messageId productId:$productId")
@@ -7265,20 +7265,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         chatId: String
     ) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101378)
-            .f("chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("sku_id",skuId)
-            .k("object_position", object_position)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("channel_tab_name",channelTabName)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("session_id",sessionId)
-            .l("chat_id",chatId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101378)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("sku_id",skuId)
+            .putLong("object_position", object_position)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("channel_tab_name",channelTabName)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("session_id",sessionId)
+            .putString("chat_id",chatId)
         )
         // object_position is the only numeric field in this class. It goes through `k` with a
         // Long, while every other field goes through `l` with a String. Changing its type means
@@ -7314,21 +7314,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         productId: String
     ){
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101187)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id",chatId)
-            .l("session_id",sessionId)
-            .l("sku_id",skuId)
-            .l("channel_tab_name",channelTabName)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("tab_from",tabFrom)
-            .l("product_id",productId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101187)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("session_id",sessionId)
+            .putString("sku_id",skuId)
+            .putString("channel_tab_name",channelTabName)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("tab_from",tabFrom)
+            .putString("product_id",productId)
         )
         // channel_tab_name and tab_from are both passed through as given. This method does no tab
         // lookup.
@@ -7362,21 +7362,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         productId: String
     ) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101326)
-            .f("chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("all_tab",allTab)
-            .l("channel_tab_name",channelTabName)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("sku_id",skuId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("session_id",sessionId)
-            .l("chat_id",chatId)
-            .l("product_id",productId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101326)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("all_tab",allTab)
+            .putString("channel_tab_name",channelTabName)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("sku_id",skuId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("session_id",sessionId)
+            .putString("chat_id",chatId)
+            .putString("product_id",productId)
         )
         // allTab arrives as one prebuilt String and is sent unchanged under all_tab.
         XHSLog.r("dian-tracker", "商品详情tab曝光(101326): allTab:$allTab channelTabName:$channelTabName skillId:$skillId skillSessionId:$skillSessionId skuId:$skuId sessionType:$sessionType messageId:$messageId sessionId:$sessionId chatId:$chatId productId:$productId")
@@ -7406,18 +7406,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         skuId: String,
     ) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(102286)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id",chatId)
-            .l("skill_id",skillId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("after_button_status",afterButtonStatus)
-            .l("skill_session_id",skillSessionId)
-            .l("sku_id",skuId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(102286)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("skill_id",skillId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("after_button_status",afterButtonStatus)
+            .putString("skill_session_id",skillSessionId)
+            .putString("sku_id",skuId)
         )
         // The parameter order differs from the builder order (skillSessionId and skuId come last).
         // Callers must use named or carefully positioned arguments.
@@ -7443,17 +7443,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun goodsSmallCardClick(chatId: String, skillId: String, skillSessionId: String, sessionType: String, messageId: String, skuId: String) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(102280)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id",chatId)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("sku_id",skuId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(102280)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("sku_id",skuId)
         )
         // The click and impression events for the small card use the same log label "商品小卡". Only
         // the id in parentheses, 102280 or 102281, tells them apart.
@@ -7480,17 +7480,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         skuId: String
     ) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(102281)
-            .f("chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("chat_id",chatId)
-            .l("skill_id",skillId)
-            .l("skill_session_id",skillSessionId)
-            .l("session_type",sessionType)
-            .l("message_id",messageId)
-            .l("sku_id",skuId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(102281)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("chat_id",chatId)
+            .putString("skill_id",skillId)
+            .putString("skill_session_id",skillSessionId)
+            .putString("session_type",sessionType)
+            .putString("message_id",messageId)
+            .putString("sku_id",skuId)
         )
         // Same fields as the 102280 click. Only the id and the IMPRESSION action differ.
         XHSLog.r("dian-tracker", "商品小卡(102281): chatId:$chatId skillId:$skillId skillSessionId:$skillSessionId sessionType:$sessionType messageId:$messageId skuId:$skuId")
@@ -7514,15 +7514,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         dotsSessionId: String
         ) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(113218)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("page_status",pageStatus)
-            .l("source_content",sourceContent)
-            .l("search_result_source",searchResultSource)
-            .l("dots_session_id",dotsSessionId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(113218)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status",pageStatus)
+            .putString("source_content",sourceContent)
+            .putString("search_result_source",searchResultSource)
+            .putString("dots_session_id",dotsSessionId))
         // The image delete events use page "dots_new_chat_page" and dots_session_id. They carry
         // none of the chat_id, session_type or skill fields the chat_page events send.
         XHSLog.r("dian-tracker", "图片删除按钮点击(113218): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
@@ -7543,15 +7543,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         dotsSessionId: String
         ) {
         //dian-tracker
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(113219)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("page_status",pageStatus)
-            .l("source_content",sourceContent)
-            .l("search_result_source",searchResultSource)
-            .l("dots_session_id",dotsSessionId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(113219)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status",pageStatus)
+            .putString("source_content",sourceContent)
+            .putString("search_result_source",searchResultSource)
+            .putString("dots_session_id",dotsSessionId))
         // Identical fields to 113218 (click). Only the id and action differ.
         XHSLog.r("dian-tracker", "图片删除按钮曝光(113219): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
     }
@@ -7575,15 +7575,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The page value here is "chat_page", not the "dots_new_chat_page" used by most input bar
         // methods. upload_duration goes through k as the Long it arrives as, while the other three
         // fields go through l as strings.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(85186)
-                .f("chat_page")
-                .e("")
-                .l("content", content)
-                .l("status", status)
-                .l("error_msg", errorMsg)
-                .k("upload_duration", uploadDuration)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(85186)
+                .pageInstance("chat_page")
+                .target("")
+                .putString("content", content)
+                .putString("status", status)
+                .putString("error_msg", errorMsg)
+                .putLong("upload_duration", uploadDuration)
         )
         // The same load is also recorded as a north-star APM event. status is passed on its own as
         // the second argument as well as inside the map. uploadDuration appears both in the map
@@ -7655,16 +7655,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // in through l as its decimal text (3 becomes "3"), whereas noteNum is widened to Long and
         // passed through k. Each key keeps its own form, so moving a field from one call to
         // another changes what is sent.
-        val builder = TrackerEventDetail.Builder.b().o(113193).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-            .g("keyboard_is_show", keyboardIsShow)
-            .l("question_message_type", questionMessageType)
-            .l("image_num", imageNum.toString())
-            .l("note_content_type", noteContentType)
-            .k("note_num", noteNum.toLong())
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113193).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putBoolean("keyboard_is_show", keyboardIsShow)
+            .putString("question_message_type", questionMessageType)
+            .putString("image_num", imageNum.toString())
+            .putString("note_content_type", noteContentType)
+            .putLong("note_num", noteNum.toLong())
         // aioDims is applied to the builder after all fixed fields and before the result is handed
         // to n. The log line below does not include it.
         biz.n(builder.withAioDims(aioDims))
@@ -7700,11 +7700,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
 
         val biz = TrackerBiz.r()
-        val builder = TrackerEventDetail.Builder.b().o(113192).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113192).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
         biz.n(builder.withAioDims(aioDims))
         XHSLog.r(
             "dian-tracker",
@@ -7735,17 +7735,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113195)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("button_name", buttonName)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113195)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("button_name", buttonName)
         )
         XHSLog.r(
             "dian-tracker",
@@ -7774,16 +7774,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113196)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113196)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -7818,18 +7818,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102291)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("recommend_search_words", recommendSearchWords)
-                .l("skill_id", skillId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("skill_session_id", skillSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102291)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("recommend_search_words", recommendSearchWords)
+                .putString("skill_id", skillId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("skill_session_id", skillSessionId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -7865,18 +7865,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102292)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("recommend_search_words", recommendSearchWords)
-                .l("skill_id", skillId)
-                .l("session_type", sessionType)
-                .l("chat_id", chatId)
-                .l("message_id", messageId)
-                .l("skill_session_id", skillSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102292)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("recommend_search_words", recommendSearchWords)
+                .putString("skill_id", skillId)
+                .putString("session_type", sessionType)
+                .putString("chat_id", chatId)
+                .putString("message_id", messageId)
+                .putString("skill_session_id", skillSessionId)
         )
         // Both sug log lines use the label "输入框sug". Only the number in parentheses (102291 for
         // the click, 102292 for the impression) tells them apart.
@@ -7907,16 +7907,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113197)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113197)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -7945,16 +7945,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113198)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113198)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -7981,15 +7981,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(106319)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("skill_id", skillId)
-                .l("skill_name", skillName)
-                .l("recommend_search_words", recommendSearchWords)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(106319)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("skill_id", skillId)
+                .putString("skill_name", skillName)
+                .putString("recommend_search_words", recommendSearchWords)
         )
         XHSLog.r(
             "dian-tracker",
@@ -8018,16 +8018,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113194)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113194)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -8063,18 +8063,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113217)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("image_id", imageId)
-                .l("image_type", imageType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113217)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("image_id", imageId)
+                .putString("image_type", imageType)
         )
         XHSLog.r(
             "dian-tracker",
@@ -8110,18 +8110,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113216)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("image_id", imageId)
-                .l("image_type", imageType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113216)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("image_id", imageId)
+                .putString("image_type", imageType)
         )
         XHSLog.r(
             "dian-tracker",
@@ -8157,17 +8157,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113227)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("note_content_type", noteContentType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113227)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("note_content_type", noteContentType)
         )
         XHSLog.r(
             "dian-tracker",
@@ -8195,16 +8195,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
 
         val biz = TrackerBiz.r()
-        val builder = TrackerEventDetail.Builder.b().o(106323).f("chat_page").d(TrackLite.Action.CLICK).e("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(106323).pageInstance("chat_page").action(TrackLite.Action.CLICK).target("")
         // An empty skillId leaves the skill_id field out entirely instead of sending an empty
         // value. The same applies to skillName below. For example, skillId = "" with skillName =
         // "abc" yields an event with only skill_name. The log line still prints both values,
         // including empty ones.
         if (skillId.isNotEmpty()) {
-            builder.l("skill_id", skillId)
+            builder.putString("skill_id", skillId)
         }
         if (skillName.isNotEmpty()) {
-            builder.l("skill_name", skillName)
+            builder.putString("skill_name", skillName)
         }
         biz.n(builder)
         XHSLog.r(
@@ -8226,12 +8226,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(106324)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(106324)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
         )
         XHSLog.r(
             "dian-tracker",
@@ -8280,21 +8280,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val biz = TrackerBiz.r()
         // answer_message_order is passed through k as a Long. The other fields go through l as
         // strings.
-        val builder = TrackerEventDetail.Builder.b().o(113335).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-            .l("message_id", messageId)
-            .l("answer_message_id", answerMessageId)
-            .k("answer_message_order", answerMessageOrder)
-            .l("bubble_type", bubbleType)
-            .l("component_name", componentName)
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(113335).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putString("message_id", messageId)
+            .putString("answer_message_id", answerMessageId)
+            .putLong("answer_message_order", answerMessageOrder)
+            .putString("bubble_type", bubbleType)
+            .putString("component_name", componentName)
 
         // A null selectStatus omits select_status from the event. An empty string is still added,
         // because only null is checked. In the null case the log prints "selectStatus:null".
         if (selectStatus != null) {
-            builder.l("select_status", selectStatus)
+            builder.putString("select_status", selectStatus)
         }
         biz.n(builder)
         XHSLog.r(
@@ -8339,21 +8339,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113334)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("message_id", messageId)
-                .l("answer_message_id", answerMessageId)
-                .k("answer_message_order", answerMessageOrder)
-                .l("bubble_type", bubbleType)
-                .l("component_name", componentName)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113334)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("message_id", messageId)
+                .putString("answer_message_id", answerMessageId)
+                .putLong("answer_message_order", answerMessageOrder)
+                .putString("bubble_type", bubbleType)
+                .putString("component_name", componentName)
         )
         XHSLog.r(
             "dian-tracker",
@@ -8375,14 +8375,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // The event is handed to n before the log line is written, so if n throws, nothing is
         // logged for that call.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(98879)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .j("duration", duration)
-                .j("loading_total", loadingTotal)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(98879)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putInt("duration", duration)
+                .putInt("loading_total", loadingTotal)
                 .apply {
                     // An empty sessionType leaves the session_type key out of the event entirely,
                     // but the event is still sent. The log line below still prints the
@@ -8390,7 +8390,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
                     // builder that apply was called on, and the value returned by l inside the
                     // block is discarded.
                     if (sessionType.isNotEmpty()) {
-                        l("session_type", sessionType)
+                        putString("session_type", sessionType)
                     }
                 }
         )
@@ -8415,15 +8415,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Read once, so the event and the log line carry the same decimal count of milliseconds
         // since the epoch.
         val loginTime = System.currentTimeMillis().toString()
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82110)
-            .f("chat_page")
-            .e("")
-            .l("equipment", DeviceUtils.getDeviceId())
-            .l("ip", ip)
-            .l("related_uid", AccountManager.getUserId())
-            .l("phone_number", phone)
-            .l("login_time", loginTime)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82110)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("equipment", DeviceUtils.getDeviceId())
+            .putString("ip", ip)
+            .putString("related_uid", AccountManager.getUserId())
+            .putString("phone_number", phone)
+            .putString("login_time", loginTime)
         )
         // This method writes to android.util.Log instead of XHSLog, unlike loadingTotalImpression
         // and the keyboard and interact-area methods. DeviceUtils.getDeviceId() and
@@ -8452,15 +8452,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Every long-press menu method below has this same shape. They differ only in the number
         // passed to o and the log text, and all follow the same rule of omitting session_type when
         // it is empty.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82112)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82112)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8484,15 +8484,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82836)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82836)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8516,15 +8516,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82835)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82835)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8548,15 +8548,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82834)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82834)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8580,15 +8580,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82833)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82833)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8612,15 +8612,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82837)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82837)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8644,15 +8644,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82838)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82838)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8676,15 +8676,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82832)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82832)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8708,15 +8708,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(82831)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(82831)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8740,15 +8740,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(88937)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(88937)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8772,15 +8772,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         source: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(88938)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("source", source)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(88938)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("source", source)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8798,11 +8798,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * @param type 条目类型
      */
     fun mergeCardSuccess(type: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(90252)
-            .f("chat_page")
-            .e("")
-            .l("item_type", type)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(90252)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("item_type", type)
         )
         Log.i("dian-tracker", "设置页历史对话记录(90252): type:" + type)
     }
@@ -8818,13 +8818,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         status: String,
         duration: Long,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(85184)
-            .f("chat_page")
-            .e("")
-            .l("trace_id", traceId)
-            .l("status", status)
-            .k("duration", duration)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(85184)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("trace_id", traceId)
+            .putString("status", status)
+            .putLong("duration", duration)
         )
         Log.i(
             "dian-tracker",
@@ -8842,14 +8842,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         duration: Long,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(69465)
-            .f("chat_page")
-            .e("")
-            .k("duration", duration)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(69465)
+            .pageInstance("chat_page")
+            .target("")
+            .putLong("duration", duration)
             .apply {
                 if (sessionType.isNotEmpty()) {
-                    l("session_type", sessionType)
+                    putString("session_type", sessionType)
                 }
             }
         )
@@ -8869,15 +8869,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         messageId: String,
         sessionType: String,
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(92592)
-                .f("chat_page")
-                .e("")
-                .l("message_id", messageId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(92592)
+                .pageInstance("chat_page")
+                .target("")
+                .putString("message_id", messageId)
                 .apply {
                     if (sessionType.isNotEmpty()) {
-                        l("session_type", sessionType)
+                        putString("session_type", sessionType)
                     }
                 }
         )
@@ -8895,14 +8895,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun locationDialogShow(sessionType: String) {
         // With an empty sessionType, this event carries no caller-supplied value at all, yet it is
         // still sent.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(93323)
-                .f("chat_page")
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(93323)
+                .pageInstance("chat_page")
+                .target("")
                 .apply {
                     if (sessionType.isNotEmpty()) {
-                        l("session_type", sessionType)
+                        putString("session_type", sessionType)
                     }
                 }
         )
@@ -8917,15 +8917,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         locationType: String,
         sessionType: String
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(93324)
-                .f("chat_page")
-                .e("")
-                .l("input_type", locationType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(93324)
+                .pageInstance("chat_page")
+                .target("")
+                .putString("input_type", locationType)
                 .apply {
                     if (sessionType.isNotEmpty()) {
-                        l("session_type", sessionType)
+                        putString("session_type", sessionType)
                     }
                 }
         )
@@ -8943,14 +8943,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun locationHintClick(
         sessionType: String
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(93322)
-                .f("chat_page")
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(93322)
+                .pageInstance("chat_page")
+                .target("")
                 .apply {
                     if (sessionType.isNotEmpty()) {
-                        l("session_type", sessionType)
+                        putString("session_type", sessionType)
                     }
                 }
         )
@@ -8966,14 +8966,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun locationHintShow(
         sessionType: String
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(93321)
-                .f("chat_page")
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(93321)
+                .pageInstance("chat_page")
+                .target("")
                 .apply {
                     if (sessionType.isNotEmpty()) {
-                        l("session_type", sessionType)
+                        putString("session_type", sessionType)
                     }
                 }
         )
@@ -9007,20 +9007,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // This event and both keyboard events use the page name "dots_new_chat_page" and set an
         // action through d. Of the "chat_page" events, only loadingTotalImpression sets one.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113333)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("message_id", messageId)
-                .l("answer_message_id", answerMessageId)
-                .k("answer_message_order", answerMessageOrder)
-                .l("bubble_type", bubbleType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113333)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("message_id", messageId)
+                .putString("answer_message_id", answerMessageId)
+                .putLong("answer_message_order", answerMessageOrder)
+                .putString("bubble_type", bubbleType)
         )
         // The log line repeats every value in the order it was added to the event, so a missing or
         // reordered key shows up when comparing the two.
@@ -9054,16 +9054,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // The four keys sent here are the same first four sent by keyboardIconClick and
         // interactAreaImpression, under the same names and in the same order.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113208)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113208)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         // Logged through XHSLog.infoAppLog, as in loadingTotalImpression and the other
         // dots_new_chat_page methods. The chat_page methods in between use Log.i.
@@ -9101,20 +9101,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The first four keys match keyboardIconImpression, so impression and click events for the
         // keyboard icon share page_status, source_content, search_result_source and
         // dots_session_id.
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(113209)
-                .f("dots_new_chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("page_status", pageStatus)
-                .l("source_content", sourceContent)
-                .l("search_result_source", searchResultSource)
-                .l("dots_session_id", dotsSessionId)
-                .l("question_message_type", questionMessageType)
-                .l("image_num", imageNum.toString())
-                .l("note_content_type", noteContentType)
-                .k("note_num", noteNum.toLong())
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113209)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("question_message_type", questionMessageType)
+                .putString("image_num", imageNum.toString())
+                .putString("note_content_type", noteContentType)
+                .putLong("note_num", noteNum.toLong())
         )
         XHSLog.infoAppLog(
             "dian-tracker",
@@ -9197,8 +9197,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_CHAT_PAGE_MULTI_DELETE_CHECKBOX_CLICK)
-                .setPageInstance("chat_page").setPageId("").setAction(TrackLite.Action.CLICK).putString("channel_tab_type", type)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_CHAT_PAGE_MULTI_DELETE_CHECKBOX_CLICK)
+                .pageInstance("chat_page").target("").action(TrackLite.Action.CLICK).putString("channel_tab_type", type)
                 .apply {
                     // session_type is only put when sessionType is non-empty. An empty value
                     // therefore gives an event with no session_type key at all, not an empty
@@ -9230,8 +9230,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_MULTIPLE_ICON_CLICK).setPageInstance("chat_page")
-                .setPageId("").putString("message_id", msgId).putString("input_type", inputType)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_MULTIPLE_ICON_CLICK).pageInstance("chat_page")
+                .target("").putString("message_id", msgId).putString("input_type", inputType)
                 .apply {
                     // Empty sessionType leaves session_type off the event, while message_id and
                     // input_type are always put, even when empty.
@@ -9285,9 +9285,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // empty string here. The chat page events with the isNotEmpty check leave the key out
         // instead.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_PAY_SUCCESS_CLICK).setPageInstance("chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_PAY_SUCCESS_CLICK).pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("chat_id", chatId)
                 .putString("session_type", sessionType)
                 .putString("order_id", orderId)
@@ -9351,9 +9351,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // session_type and every other key are always put, even when empty, as in the other order
         // events.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_ORDER_SUCCESS_CLICK).setPageInstance("chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_ORDER_SUCCESS_CLICK).pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("order_id", orderId)
                 .putString("sku_id", skuId)
                 .putString("skill_id", skillId)
@@ -9410,9 +9410,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         }
         // The order card is recorded as an IMPRESSION. The submit and success events use CLICK.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_ORDER_CARD_IMPRESSION).setPageInstance("chat_page")
-                .setAction(TrackLite.Action.IMPRESSION)
-                .setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_ORDER_CARD_IMPRESSION).pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
                 .putString("chat_id", chatId)
                 .putString("sku_id", skuId)
                 .putString("skill_id", skillId)
@@ -9467,9 +9467,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // payType is sent as pay_type here and in paySuccessClick. orderSuccessClick and
         // orderCardImpression carry no pay_type.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_ORDER_SUBMIT_CLICK).setPageInstance("chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_ORDER_SUBMIT_CLICK).pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("chat_id", chatId)
                 .putString("sku_id", skuId)
                 .putString("skill_id", skillId)
@@ -9499,8 +9499,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTIFICATION_PERMISSION_AGREE)
-                .setPageInstance("chat_page").setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTIFICATION_PERMISSION_AGREE)
+                .pageInstance("chat_page").target("")
                 .apply {
                     // Empty sessionType sends the event with no session_type key, so the event
                     // then carries only its id and page.
@@ -9522,8 +9522,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTIFICATION_PERMISSION_DENY)
-                .setPageInstance("chat_page").setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTIFICATION_PERMISSION_DENY)
+                .pageInstance("chat_page").target("")
                 .apply {
                     // Same rule as the agree event: session_type is only put when non-empty.
                     if (sessionType.isNotEmpty()) {
@@ -9544,8 +9544,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTIFICATION_PERMISSION_REQUEST)
-                .setPageInstance("chat_page").setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTIFICATION_PERMISSION_REQUEST)
+                .pageInstance("chat_page").target("")
                 .apply {
                     // Same rule: session_type is only put when non-empty.
                     if (sessionType.isNotEmpty()) {
@@ -9569,9 +9569,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // image_index and image_id are always put, even when empty. This event has no session_type
         // key.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_MY_CREATIVE_IMAGES_IMPRESSION)
-                .setPageInstance("chat_page").setAction(TrackLite.Action.IMPRESSION)
-                .setPageId("").putString("image_index", imageIndex)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_MY_CREATIVE_IMAGES_IMPRESSION)
+                .pageInstance("chat_page").action(TrackLite.Action.IMPRESSION)
+                .target("").putString("image_index", imageIndex)
                 .putString("image_id", imageId)
         )
         XHSLog.infoAppLog(
@@ -9588,9 +9588,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         }
         // Same fields as the impression event. Only the event id and the CLICK action differ.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_MY_CREATIVE_IMAGES_CLICK)
-                .setPageInstance("chat_page").setAction(TrackLite.Action.CLICK)
-                .setPageId("").putString("image_index", imageIndex)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_MY_CREATIVE_IMAGES_CLICK)
+                .pageInstance("chat_page").action(TrackLite.Action.CLICK)
+                .target("").putString("image_index", imageIndex)
                 .putString("image_id", imageId)
         )
         XHSLog.infoAppLog(
@@ -9621,9 +9621,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The note button and note delete events use page instance "dots_new_chat_page" rather
         // than "chat_page", so they are grouped apart from the other events here.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTE_BUTTON_IMPRESSION)
-                .setPageInstance("dots_new_chat_page").setAction(TrackLite.Action.IMPRESSION)
-                .setPageId("").putString("page_status", pageStatus)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTE_BUTTON_IMPRESSION)
+                .pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION)
+                .target("").putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
                 .putString("dots_session_id", dotsSessionId)
@@ -9654,9 +9654,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTE_BUTTON_CLICK)
-                .setPageInstance("dots_new_chat_page").setAction(TrackLite.Action.CLICK)
-                .setPageId("").putString("page_status", pageStatus)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTE_BUTTON_CLICK)
+                .pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK)
+                .target("").putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
                 .putString("dots_session_id", dotsSessionId)
@@ -9687,9 +9687,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTE_DELETE_IMPRESSION)
-                .setPageInstance("dots_new_chat_page").setAction(TrackLite.Action.IMPRESSION)
-                .setPageId("").putString("page_status", pageStatus)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTE_DELETE_IMPRESSION)
+                .pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION)
+                .target("").putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
                 .putString("dots_session_id", dotsSessionId)
@@ -9729,9 +9729,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTE_DELETE_CLICK)
-                .setPageInstance("dots_new_chat_page").setAction(TrackLite.Action.CLICK)
-                .setPageId("").putString("page_status", pageStatus)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTE_DELETE_CLICK)
+                .pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK)
+                .target("").putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
                 .putString("dots_session_id", dotsSessionId)
@@ -9762,8 +9762,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTES_TWO_COLS).setPageInstance("chat_page")
-                .setPageId("").putString("source", source)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTES_TWO_COLS).pageInstance("chat_page")
+                .target("").putString("source", source)
                 .putString("next_url", nextUrl)
                 .putString("message_id", messageId)
                 .putString("item_index", itemIndex)
@@ -9789,8 +9789,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTES_TWO_COLS_EXPOSE)
-                .setPageInstance("chat_page").setPageId("").putString("source", source)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTES_TWO_COLS_EXPOSE)
+                .pageInstance("chat_page").target("").putString("source", source)
                 .apply {
                     // source is always put. session_type is only put when non-empty.
                     if (sessionType.isNotEmpty()) {
@@ -9826,8 +9826,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // line, so the two always agree.
         val status = if (isSuccess) "success" else "fail"
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_PARSE_MESSAGE_STATUS)
-                .setPageInstance("chat_page").setPageId("").putString("trace_id", traceId)
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_PARSE_MESSAGE_STATUS)
+                .pageInstance("chat_page").target("").putString("trace_id", traceId)
                 .putString("event", event).putString("status", status)
                 .putString("message_id", messageId).putString("error_msg", errorMsg)
         )
@@ -9847,8 +9847,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // duration is sent as an Int through putInt, not as a string. The value is passed on
         // exactly as the caller gives it.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTES_PAGES_DURATION_IMPRESSION)
-                .setPageInstance("chat_page").setAction(TrackLite.Action.IMPRESSION).setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTES_PAGES_DURATION_IMPRESSION)
+                .pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).target("")
                 .putInt("duration", duration)
                 .apply {
                     // Empty sessionType leaves session_type off the event, the same rule as the
@@ -9872,8 +9872,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTES_PAGES_THINKING_CLICK)
-                .setPageInstance("chat_page").setAction(TrackLite.Action.CLICK).setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTES_PAGES_THINKING_CLICK)
+                .pageInstance("chat_page").action(TrackLite.Action.CLICK).target("")
                 .putString("source", source).putString("note_type", noteType)
                 .apply {
                     // source and note_type are always put, even when empty. session_type is only
@@ -9897,8 +9897,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             return
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create().setEventId(EVENT_ID_NOTES_PAGES_THINKING_IMPRESSION)
-                .setPageInstance("chat_page").setAction(TrackLite.Action.IMPRESSION).setPageId("")
+            TrackerEventDetail.Builder.newBuilder().pointId(EVENT_ID_NOTES_PAGES_THINKING_IMPRESSION)
+                .pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).target("")
                 .putString("source", source).putString("note_type", noteType)
                 .apply {
                     // Same fields and rule as the thinking click event. Only the event id and the
@@ -9927,18 +9927,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
     fun paymentMethodClick(chatId: String, skuId:String, skillId: String, skillSessionId: String,
                            sessionType: String, messageId: String, selectedSkuId: String){
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101178)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id", chatId)
-            .l("sku_id", skuId)
-            .l("skill_id", skillId)
-            .l("skill_session_id", skillSessionId)
-            .l("session_type", sessionType)
-            .l("message_id", messageId)
-            .l("selected_sku_id", selectedSkuId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101178)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id", chatId)
+            .putString("sku_id", skuId)
+            .putString("skill_id", skillId)
+            .putString("skill_session_id", skillSessionId)
+            .putString("session_type", sessionType)
+            .putString("message_id", messageId)
+            .putString("selected_sku_id", selectedSkuId)
         )
         XHSLog.r("dian-tracker",
             "下单卡支付方式(101178): chatId:$chatId skuId:$skuId skillId:$skillId skillSessionId:$skillSessionId sessionType:$sessionType messageId:$messageId selectedSkuId:$selectedSkuId")
@@ -9946,29 +9946,29 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
     fun paymentMethodSelectClick(chatId: String, skuId:String, skillId: String, skillSessionId: String,
                            sessionType: String, messageId: String, payType: String, selectedSkuId: String){
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101183)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id", chatId)
-            .l("sku_id", skuId)
-            .l("skill_id", skillId)
-            .l("skill_session_id", skillSessionId)
-            .l("session_type", sessionType)
-            .l("message_id", messageId)
-            .l("pay_type", payType)
-            .l("selected_sku_id", selectedSkuId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101183)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id", chatId)
+            .putString("sku_id", skuId)
+            .putString("skill_id", skillId)
+            .putString("skill_session_id", skillSessionId)
+            .putString("session_type", sessionType)
+            .putString("message_id", messageId)
+            .putString("pay_type", payType)
+            .putString("selected_sku_id", selectedSkuId)
         )
         XHSLog.r("dian-tracker",
             "下单卡支付方式选择(101183): chatId:$chatId skuId:$skuId skillId:$skillId skillSessionId:$skillSessionId sessionType:$sessionType messageId:$messageId payType:$payType selectedSkuId:$selectedSkuId")
     }
 
     fun phoneLoginClick() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(90204)
-            .f("chat_page")
-            .e("")
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(90204)
+            .pageInstance("chat_page")
+            .target("")
         )
         Log.i("dian-tracker",
             "手机号登录点击(90204): ")
@@ -9977,21 +9977,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun plusBtnClick(pageStatus: String, sourceContent: String, searchResultSource: String,
                      dotsSessionId: String, keyboardIsShow: Boolean, questionMessageType: String,
                      status: String, image_num: Int, noteContentType: String, note_num: Int){
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(113201)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
-            .g("keyboard_is_show", keyboardIsShow)
-            .l("question_message_type", questionMessageType)
-            .l("status", status)
-            .l("image_num", image_num.toString())
-            .l("note_content_type", noteContentType)
-            .k("note_num", note_num)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(113201)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putBoolean("keyboard_is_show", keyboardIsShow)
+            .putString("question_message_type", questionMessageType)
+            .putString("status", status)
+            .putString("image_num", image_num.toString())
+            .putString("note_content_type", noteContentType)
+            .putLong("note_num", note_num.toLong())
         )
         XHSLog.r("dian-tracker",
             "+号按钮点击(113201): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId " +
@@ -10001,15 +10001,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
     fun plusBtnImpression(pageStatus: String, sourceContent: String, searchResultSource: String,
                           dotsSessionId: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(113202)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("page_status", pageStatus)
-            .l("source_content", sourceContent)
-            .l("search_result_source", searchResultSource)
-            .l("dots_session_id", dotsSessionId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(113202)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.r("dian-tracker",
             "+号按钮曝光(113202): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
@@ -10017,105 +10017,105 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
 
     fun preImageShow(msgId: String, inputType: String, sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b()
-            .o(82839)
-            .f("chat_page")
-            .e("")
-            .l("message_id", msgId)
-            .l("input_type", inputType)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(82839)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", msgId)
+            .putString("input_type", inputType)
         // session_type is left out entirely when empty, while message_id and input_type are always
         // set, even to "". The log line still prints the empty value.
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i("dian-tracker",
             "图片查看页面曝光(82839): messageId:$msgId inputType:$inputType, session_type:$sessionType")
     }
 
     fun priceInfoClick(chatId: String, skuId:String, skillId: String, skillSessionId: String,
             sessionType: String, messageId: String, selectedSkuId: String){
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101179)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id", chatId)
-            .l("sku_id", skuId)
-            .l("skill_id", skillId)
-            .l("skill_session_id", skillSessionId)
-            .l("session_type", sessionType)
-            .l("message_id", messageId)
-            .l("selected_sku_id", selectedSkuId)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101179)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id", chatId)
+            .putString("sku_id", skuId)
+            .putString("skill_id", skillId)
+            .putString("skill_session_id", skillSessionId)
+            .putString("session_type", sessionType)
+            .putString("message_id", messageId)
+            .putString("selected_sku_id", selectedSkuId)
         )
         XHSLog.r("dian-tracker",
             "下单卡价格信息(101179): chatId:$chatId skuId:$skuId skillId:$skillId skillSessionId:$skillSessionId sessionType:$sessionType messageId:$messageId selectedSkuId:$selectedSkuId")
     }
 
     fun privateClick(buttonStatus: String){
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(115116)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("button_status", buttonStatus)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(115116)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("button_status", buttonStatus)
         )
         XHSLog.r("dian-tracker",
             "隐私模式点击(115116): buttonStatus:$buttonStatus")
     }
 
     fun privateImpression(buttonStatus: String){
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(115118)
-            .f("dots_new_chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("button_status", buttonStatus)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(115118)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("button_status", buttonStatus)
         )
         XHSLog.r("dian-tracker",
             "隐私模式曝光(115118): buttonStatus:$buttonStatus")
     }
 
     fun profileTabClick(pageFunction: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(97165)
-            .f("chat_page")
-            .e("")
-            .d(TrackLite.Action.CLICK)
-            .l("profile_page_function", pageFunction)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(97165)
+            .pageInstance("chat_page")
+            .target("")
+            .action(TrackLite.Action.CLICK)
+            .putString("profile_page_function", pageFunction)
         )
         XHSLog.r("dian-tracker",
             "个人页面-Tab卡片切换点击上报(97165): pageFunction:$pageFunction")
     }
 
     fun pushClick(nextUrl: String, deepLink: String, pushId: String?, sessionType: String?) {
-        val builder = TrackerEventDetail.Builder.b()
-            .o(93935)
-            .f("chat_page")
-            .e("")
-            .l("next_url", nextUrl)
-            .l("deeplink", deepLink)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93935)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("next_url", nextUrl)
+            .putString("deeplink", deepLink)
         // This is a null-or-empty check. Smart casting makes pushId non-null inside the block.
         // When pushId is absent, the key is omitted, but the log line prints "null".
         if (!(pushId == null || pushId.isEmpty())) {
-            builder.l("push_id", pushId)
+            builder.putString("push_id", pushId)
         }
         if (!(sessionType == null || sessionType.isEmpty())) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         // Logged through android.util.Log.i, not XHSLog.r like most methods here.
         Log.i("dian-tracker",
             "Push点击(93935): nextUrl:$nextUrl deeplink:$deepLink pushId:$pushId sessionType:$sessionType")
     }
 
     fun receiveMessage(traceId: String, event: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(88551)
-            .f("chat_page")
-            .e("")
-            .l("trace_id", traceId)
-            .l("event", event)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(88551)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("trace_id", traceId)
+            .putString("event", event)
         )
         Log.i("dian-tracker",
             "接收到长链下行事件(88551): traceId:$traceId event:$event")
@@ -10123,26 +10123,26 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
     fun receiveSugInfo(item_num: String, content: String, sessionType: String, skillId: String,
             skillName: String, inputType: String) {
-        val builder = TrackerEventDetail.Builder.b()
-            .o(88936)
-            .f("chat_page")
-            .d(TrackLite.Action.IMPRESSION)
-            .e("")
-            .l("item_num", item_num)
-            .l("content", content)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(88936)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
+            .putString("item_num", item_num)
+            .putString("content", content)
         // Each of session_type, skill_id and skill_name is added only when non-empty. input_type
         // below is added unconditionally, so it is present even when it is "".
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         if (skillId.isNotEmpty()) {
-            builder.l("skill_id", skillId)
+            builder.putString("skill_id", skillId)
         }
         if (skillName.isNotEmpty()) {
-            builder.l("skill_name", skillName)
+            builder.putString("skill_name", skillName)
         }
-        builder.l("input_type", inputType)
-        TrackerBiz.r().n(builder)
+        builder.putString("input_type", inputType)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r("dian-tracker",
             "接收到服务端下发sug词(88936): item_num:$item_num content:$content session_type:$sessionType skill_id:$skillId skill_name:$skillName input_type:$inputType")
     }
@@ -10151,39 +10151,39 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Unlike the other methods, this one passes no fixed number or page name and writes no log
         // line. The caller's event string is passed through .m(...), so the event depends entirely
         // on the caller.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .m(event)
-            .l("error_type", errType)
-            .l("error", err)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(event)
+            .putString("error_type", errType)
+            .putString("error", err)
         )
     }
 
     fun reportCardClick(messageId: String, researchId: String, sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b()
-            .o(93863)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("research_id", researchId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93863)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("research_id", researchId)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i("dian-tracker",
             "报告卡片入口按钮点击(93863): messageId:$messageId, researchId:$researchId, session_type:$sessionType")
     }
 
     fun reportCardExpose(messageId: String, researchId: String, sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b()
-            .o(93854)
-            .f("chat_page")
-            .e("")
-            .l("message_id", messageId)
-            .l("research_id", researchId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93854)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("message_id", messageId)
+            .putString("research_id", researchId)
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         Log.i("dian-tracker",
             "报告卡片曝光(93854): messageId:$messageId, researchId:$researchId, session_type:$sessionType")
     }
@@ -10196,23 +10196,23 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun reportIntercept(
             actionResult: ActionResult, followMessageId: String, answerMessageId: String,
             interruptMessageId: String, interruptTiming: String, sessionType: String) {
-        val builder = TrackerEventDetail.Builder.b()
-            .o(96539)
-            .f("chat_page")
-            .e("")
-            .l("action_result", actionResult.value.toString())
-            .l("message_id", interruptMessageId)
-            .l("answer_message_id", answerMessageId)
-            .l("follow_message_id", followMessageId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(96539)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("action_result", actionResult.value.toString())
+            .putString("message_id", interruptMessageId)
+            .putString("answer_message_id", answerMessageId)
+            .putString("follow_message_id", followMessageId)
         // interrupt_timing and session_type are omitted when empty. The three message ids are
         // always sent, even when empty.
         if (interruptTiming.isNotEmpty()) {
-            builder.l("interrupt_timing", interruptTiming)
+            builder.putString("interrupt_timing", interruptTiming)
         }
         if (sessionType.isNotEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
         XHSLog.r("dian-tracker",
             "reportIntercept(96539): actionResult:$actionResult, followMessageId:$followMessageId, answerMessageId:$answerMessageId, interruptMessageId:$interruptMessageId, interruptTiming:$interruptTiming, session_type:$sessionType")
     }
@@ -10220,33 +10220,33 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun reportPhoneLoginSuccess() {
         // Shares the "chat_page" and CLICK setup with reportXhsLoginSuccess. Only the numbers
         // differ, 96669 here and 96670 there.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(96669)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(96669)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
         )
         XHSLog.r("dian-tracker", "report phone login success(96669)")
     }
 
     fun reportXhsLoginSuccess() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(96670)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(96670)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
         )
         XHSLog.r("dian-tracker", "report xhs login success(96670)")
     }
 
     fun responseImageLinkClick(messageId: String, nextUrl: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(68251)
-            .f("chat_page")
-            .e("")
-            .d(TrackLite.Action.CLICK)
-            .l("message_id", messageId)
-            .l("next_url", nextUrl)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(68251)
+            .pageInstance("chat_page")
+            .target("")
+            .action(TrackLite.Action.CLICK)
+            .putString("message_id", messageId)
+            .putString("next_url", nextUrl)
         )
         XHSLog.r("dian-tracker",
             "回复图片参考链接点击(68251): messageId:$messageId, nextUrl:$nextUrl")
@@ -10258,18 +10258,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun resultBigCardGoodsInfoClickClick(chatId: String, sessionId:String, skillId: String, skillSessionId: String,
             sessionType: String, messageId: String, productInformation: String){
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(101190)
-            .f("chat_page")
-            .d(TrackLite.Action.CLICK)
-            .e("")
-            .l("chat_id", chatId)
-            .l("session_id", sessionId)
-            .l("skill_id", skillId)
-            .l("skill_session_id", skillSessionId)
-            .l("session_type", sessionType)
-            .l("message_id", messageId)
-            .l("product_information", productInformation)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(101190)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK)
+            .target("")
+            .putString("chat_id", chatId)
+            .putString("session_id", sessionId)
+            .putString("skill_id", skillId)
+            .putString("skill_session_id", skillSessionId)
+            .putString("session_type", sessionType)
+            .putString("message_id", messageId)
+            .putString("product_information", productInformation)
         )
         XHSLog.r("dian-tracker",
             "结果大卡商品信息栏点击(101190): chatId:$chatId sessionId:$sessionId skillId:$skillId skillSessionId:$skillSessionId sessionType:$sessionType messageId:$messageId productInformation:$productInformation")
@@ -10308,11 +10308,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Event 101191 is a click on chat_page with an empty label. All seven fields are always
         // sent, even when empty, unlike the methods that drop an empty session_type.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(101191)
-                .setPageName("chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(101191)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("chat_id", chatId)
                 .putString("session_id", sessionId)
                 .putString("skill_id", skillId)
@@ -10366,11 +10366,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
         // Sends the same fields as the slide click, but as an IMPRESSION under event 101189.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(101189)
-                .setPageName("chat_page")
-                .setAction(TrackLite.Action.IMPRESSION)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(101189)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
                 .putString("chat_id", chatId)
                 .putString("session_id", sessionId)
                 .putString("skill_id", skillId)
@@ -10406,10 +10406,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // No action is set on this event, unlike the result-card, collect and search events.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(65057)
-                .setPageName("chat_page")
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(65057)
+                .pageInstance("chat_page")
+                .target("")
                 .also {
                     // An empty session_type is left out of the event rather than sent as an empty
                     // string. The log line below still prints it.
@@ -10442,10 +10442,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // Event 82107 is the show event; the matching click is 82106.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(82107)
-                .setPageName("chat_page")
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(82107)
+                .pageInstance("chat_page")
+                .target("")
                 .putString("message_id", msgId)
                 .also {
                     // Same rule as elsewhere: session_type is sent only when non-empty.
@@ -10478,10 +10478,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Event 82106 is the click; the show event is 82107. Both carry message_id
         // unconditionally.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(82106)
-                .setPageName("chat_page")
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(82106)
+                .pageInstance("chat_page")
+                .target("")
                 .putString("message_id", msgId)
                 .also {
                     if (sessionType.isNotEmpty()) {
@@ -10515,11 +10515,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // This is an IMPRESSION under event 97143; the matching click below is 97142.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(97143)
-                .setPageName("chat_page")
-                .setLabel("")
-                .setAction(TrackLite.Action.IMPRESSION)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(97143)
+                .pageInstance("chat_page")
+                .target("")
+                .action(TrackLite.Action.IMPRESSION)
                 .putString("message_id", messageId)
                 .also {
                     if (sessionType.isNotEmpty()) {
@@ -10550,11 +10550,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(97142)
-                .setPageName("chat_page")
-                .setLabel("")
-                .setAction(TrackLite.Action.CLICK)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(97142)
+                .pageInstance("chat_page")
+                .target("")
+                .action(TrackLite.Action.CLICK)
                 .putString("message_id", messageId)
                 .also {
                     if (sessionType.isNotEmpty()) {
@@ -10605,11 +10605,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Uses page name dots_new_chat_page, not chat_page. image_num is sent as a String while
         // note_num is sent as a Long. For example, imageNum 3 and noteNum 2 become "3" and 2L.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(113199)
-                .setPageName("dots_new_chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113199)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
@@ -10656,11 +10656,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Event 113200 is the impression paired with the send click 113199. It carries the same
         // first four fields.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(113200)
-                .setPageName("dots_new_chat_page")
-                .setAction(TrackLite.Action.IMPRESSION)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113200)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
                 .putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
@@ -10699,11 +10699,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The share click shares dots_new_chat_page and the four send-button fields, and adds
         // message_id.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(113340)
-                .setPageName("dots_new_chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113340)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
@@ -10769,10 +10769,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
         // The fields put here are always sent. The optional fields below are added to the same
         // builder, so track must stay after all of them.
-        val builder = TrackerEventDetail.Builder.create()
-            .setEventId(68978)
-            .setPageName("chat_page")
-            .setLabel("")
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(68978)
+            .pageInstance("chat_page")
+            .target("")
             .putString("message_id", messageIdStr)
             .putString("input_type", inputType)
             .putString("item_type", itemType)
@@ -10843,10 +10843,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Event 65056 is the failure; tapping the failure mark is reported separately as 65057 by
         // retrySendQuery.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(65056)
-                .setPageName("chat_page")
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(65056)
+                .pageInstance("chat_page")
+                .target("")
                 .putString("word", word)
                 .putInt("error_code", errorCode)
                 .putInt("server_code", serverCode)
@@ -10891,10 +10891,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // Every field is sent as given, with no empty checks.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(85183)
-                .setPageName("chat_page")
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(85183)
+                .pageInstance("chat_page")
+                .target("")
                 .putString("status", status)
                 .putString("content", content)
                 .putInt("error_code", errorCode)
@@ -10942,10 +10942,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // item_num is sent as an Int, and session_type only when non-empty.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(83939)
-                .setPageName("chat_page")
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(83939)
+                .pageInstance("chat_page")
+                .target("")
                 .putInt("item_num", itemNum)
                 .also {
                     if (sessionType.isNotEmpty()) {
@@ -10969,11 +10969,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // Here session_type and skill_name are always put, even when empty.
         TrackerBiz.getInstance().track(
-          TrackerEventDetail.Builder.create()
-              .setEventId(100170)
-              .setPageName("chat_page")
-              .setAction(TrackLite.Action.IMPRESSION)
-              .setLabel("")
+          TrackerEventDetail.Builder.newBuilder()
+              .pointId(100170)
+              .pageInstance("chat_page")
+              .action(TrackLite.Action.IMPRESSION)
+              .target("")
               .putString("session_type", sessionType)
               .putString("skill_name", skillName)
         )
@@ -11000,11 +11000,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // msg_id is sent as a Long, unlike the String message_id used by the other events.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(105301)
-                .setPageName("chat_page")
-                .setAction(TrackLite.Action.IMPRESSION)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(105301)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
                 .putLong("msg_id", msgId)
                 .putString("search_id", searchId)
                 .putString("chat_id", chatId)
@@ -11037,11 +11037,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // This is the click counterpart of event 105301 and has the same four fields.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(105302)
-                .setPageName("chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(105302)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putLong("msg_id", msgId)
                 .putString("search_id", searchId)
                 .putString("chat_id", chatId)
@@ -11069,11 +11069,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The key "searchquery" has no underscore, unlike the other keys, so readers of event
         // 105303 must use it exactly.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(105303)
-                .setPageName("chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(105303)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("searchquery", searchQuery)
                 .putString("search_id", searchId)
         )
@@ -11095,11 +11095,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // Event 104533 carries no fields beyond page, action and the empty label.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(104533)
-                .setPageName("chat_page")
-                .setAction(TrackLite.Action.IMPRESSION)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(104533)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
         )
         XHSLog.infoAppLog(
             "dian-tracker",
@@ -11116,11 +11116,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ) return
         // Event 104534 is the click paired with impression 104533.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .setEventId(104534)
-                .setPageName("chat_page")
-                .setAction(TrackLite.Action.CLICK)
-                .setLabel("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(104534)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
         )
         XHSLog.infoAppLog(
             "dian-tracker",
@@ -11142,10 +11142,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "dots_new_chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
                 .putString("page_status", pageStatus)
                 .putString("source_content", sourceContent)
                 .putString("search_result_source", searchResultSource)
@@ -11164,9 +11164,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // shareButtonImpression, and for startRecord. The guide card, sidebar, entrance, sub-chat
         // and order card methods set IMPRESSION or CLICK explicitly.
         val builder: TrackerEventDetail.Builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
             .putString("message_id", messageId)
         // An empty session type leaves the key out entirely rather than sending an empty value, so
         // the event simply lacks session_type.
@@ -11192,9 +11192,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .target("")
                 .putString("type", type)
                 .putString("status", status)
                 .putLong("item_num", itemNum.toLong())
@@ -11211,9 +11211,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val eventId = 65774
         val pageInstance = "chat_page"
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
             .putString("message_id", messageId)
         if (sessionType.isNotEmpty()) {
             builder.putString("session_type", sessionType)
@@ -11232,9 +11232,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val eventId = 92593
         val pageInstance = "chat_page"
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
             .putString("message_id", messageId)
             .putString("source", source)
         if (sessionType.isNotEmpty()) {
@@ -11266,9 +11266,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // subDetailNumber is sent under the key subject_detail_num; the key does not follow the
         // parameter name.
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
             .putString("button_name", buttonName)
             .putString("trigger_action", triggerAction)
             .putString("page_source", pageSource)
@@ -11309,9 +11309,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val eventId = 95307
         val pageInstance = "chat_page"
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
             .putString("trigger_action", triggerAction)
             .putString("page_source", pageSource)
             .putString("image_id", imageId)
@@ -11347,9 +11347,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The fields and the empty/null rules match sharePanelClick. Only the event id and log
         // text differ, so keep the two in step.
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
             .putString("button_name", buttonName)
             .putString("trigger_action", triggerAction)
             .putString("page_source", pageSource)
@@ -11385,9 +11385,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val eventId = 92594
         val pageInstance = "chat_page"
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
             .putString("message_id", messageId)
         if (sessionType.isNotEmpty()) {
             builder.putString("session_type", sessionType)
@@ -11408,9 +11408,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .target("")
                 .putString("message_id", msgId)
                 .putString("input_type", inputType)
         )
@@ -11428,9 +11428,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val eventId = 65775
         val pageInstance = "chat_page"
         val builder: TrackerEventDetail.Builder = TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .target("")
                 .putString("message_id", messageId)
                 .putString("source", source)
         if (sessionType.isNotEmpty()) {
@@ -11452,10 +11452,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
                 .putString("template_id", templateId)
                 .putInt("object_position", objectPosition)
         )
@@ -11475,10 +11475,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
         )
         XHSLog.infoAppLog("dian-tracker", "侧边栏搜索曝光($eventId)")
     }
@@ -11496,10 +11496,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withAction(TrackLite.Action.CLICK)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .action(TrackLite.Action.CLICK)
+                .target("")
         )
         XHSLog.infoAppLog("dian-tracker", "侧边栏搜索点击($eventId)")
     }
@@ -11521,10 +11521,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val sectionInstance = "chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(sectionInstance)
-                .withExtra("")
-                .withAction(TrackLite.Action.CLICK)
+                .pointId(eventId)
+                .pageInstance(sectionInstance)
+                .target("")
+                .action(TrackLite.Action.CLICK)
                 .putString("task_title", taskTitle)
                 .putString("task_id", taskId)
         )
@@ -11544,10 +11544,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val sectionInstance = "chat_page"
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(sectionInstance)
-                .withExtra("")
-                .withAction(TrackLite.Action.IMPRESSION)
+                .pointId(eventId)
+                .pageInstance(sectionInstance)
+                .target("")
+                .action(TrackLite.Action.IMPRESSION)
                 .putString("task_title", taskTitle)
                 .putString("task_id", taskId)
         )
@@ -11569,10 +11569,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Unlike the share events, the action is set here before the optional session_type is
         // added.
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .action(TrackLite.Action.IMPRESSION)
+            .target("")
 
         if (sessionType.isNotEmpty()) {
             builder.putString("session_type", sessionType)
@@ -11593,10 +11593,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
 
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         if (sessionType.isNotEmpty()) {
             builder.putString("session_type", sessionType)
@@ -11619,10 +11619,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
 
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withAction(TrackLite.Action.CLICK)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .action(TrackLite.Action.CLICK)
+            .target("")
 
         if (sessionType.isNotEmpty()) {
             builder.putString("session_type", sessionType)
@@ -11656,10 +11656,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withAction(TrackLite.Action.CLICK)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("chat_id", chatId)
                 .putString("sku_id", skuId)
                 .putString("skill_id", skillId)
@@ -11693,10 +11693,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventId(eventId)
-                .withPageInstance(pageInstance)
-                .withAction(TrackLite.Action.CLICK)
-                .withExtra("")
+                .pointId(eventId)
+                .pageInstance(pageInstance)
+                .action(TrackLite.Action.CLICK)
+                .target("")
                 .putString("chat_id", chatId)
                 .putString("sku_id", skuId)
                 .putString("skill_id", skillId)
@@ -11719,9 +11719,9 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pageInstance = "chat_page"
 
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .withEventId(eventId)
-            .withPageInstance(pageInstance)
-            .withExtra("")
+            .pointId(eventId)
+            .pageInstance(pageInstance)
+            .target("")
 
         if (sessionType.isNotEmpty()) {
             builder.putString("session_type", sessionType)
@@ -11737,8 +11737,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun subChatMoreClick(sessionType: String) {
         // An empty sessionType leaves the session_type key out entirely rather than sending an
         // empty value. The same check guards session_type in the next two sub-chat events.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(100136).f("chat_page").d(TrackLite.Action.CLICK).e("").apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) })
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(100136).pageInstance("chat_page").action(TrackLite.Action.CLICK).target("").apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) })
         // The number in each log message repeats the one passed to o(...). Keep the two in step
         // when an event number changes, or the logs will point at the wrong event.
         XHSLog.r("dian-tracker", "子对话更多按钮点击(100136): sessionType:$sessionType")
@@ -11746,13 +11746,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun subChatMoreMenuClick(sessionType: String, channelTabType: String) {
         // channel_tab_type is added with no emptiness check, so an empty channelTabType is still
         // sent under its key, while session_type may be missing.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(100137).f("chat_page").d(TrackLite.Action.CLICK).e("").apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }.l("channel_tab_type", channelTabType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(100137).pageInstance("chat_page").action(TrackLite.Action.CLICK).target("").apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }.putString("channel_tab_type", channelTabType))
         XHSLog.r("dian-tracker", "子对话更多菜单点击(100137): sessionType:$sessionType channelTabType:$channelTabType")
     }
     fun subChatDeleteConfirmClick(sessionType: String, channelTabType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(100268).f("chat_page").d(TrackLite.Action.CLICK).e("").apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }.l("channel_tab_type", channelTabType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(100268).pageInstance("chat_page").action(TrackLite.Action.CLICK).target("").apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }.putString("channel_tab_type", channelTabType))
         XHSLog.r("dian-tracker", "子对话删除确认弹窗点击(100268): sessionType:$sessionType channelTabType:$channelTabType")
     }
 
@@ -11761,10 +11761,10 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // content is always attached, while session_type and scene are each attached only when
         // non-empty. A call with ("a", "", "x") therefore carries content and scene but no
         // session_type key.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(93865).f("chat_page").e("").l("content", content)
-            .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
-            .apply { if (scene.isNotEmpty()) l("scene", scene) })
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(93865).pageInstance("chat_page").target("").putString("content", content)
+            .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
+            .apply { if (scene.isNotEmpty()) putString("scene", scene) })
         // This event is logged through android.util.Log, so its line goes to logcat rather than
         // through XHSLog like the others.
         Log.i("dian-tracker","Sug内容点击(93865): content:$content, session_type:$sessionType, scene:$scene")
@@ -11774,11 +11774,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun suggestUpdateDialogClick() {
         // The click and impression for this dialog use adjacent numbers (97151 and 97152). Only
         // the number and the TrackLite action differ between the two calls.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(97151).f("chat_page").e("").d(TrackLite.Action.CLICK))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(97151).pageInstance("chat_page").target("").action(TrackLite.Action.CLICK))
         XHSLog.r("dian-tracker", "建议更新弹窗-点击上报(97151)")
     }
     fun suggestUpdateDialogImpression() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(97152).f("chat_page").e("").d(TrackLite.Action.IMPRESSION))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(97152).pageInstance("chat_page").target("").action(TrackLite.Action.IMPRESSION))
         XHSLog.r("dian-tracker", "建议更新弹窗-曝光上报(97152)")
     }
 
@@ -11786,11 +11786,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun taskUnreadBtnClick(sessionType: String, chatId: String) {
         // Unlike the sub-chat events, session_type and chat_id are added here without an emptiness
         // check, so empty strings are sent as they are.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(100584).f("chat_page").e("").d(TrackLite.Action.CLICK).l("session_type", sessionType).l("chat_id", chatId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(100584).pageInstance("chat_page").target("").action(TrackLite.Action.CLICK).putString("session_type", sessionType).putString("chat_id", chatId))
         XHSLog.r("dian-tracker", "未读消息快捷按钮点击(100584): session_type:$sessionType, chat_id:$chatId")
     }
     fun taskUnreadBtnImpression(sessionType: String, chatId: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(100585).f("chat_page").e("").d(TrackLite.Action.IMPRESSION).l("session_type", sessionType).l("chat_id", chatId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(100585).pageInstance("chat_page").target("").action(TrackLite.Action.IMPRESSION).putString("session_type", sessionType).putString("chat_id", chatId))
         XHSLog.r("dian-tracker", "未读消息快捷按钮曝光(100585): session_type:$sessionType, chat_id:$chatId")
     }
 
@@ -11798,21 +11798,21 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun submitFeedbackImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, bubbleType: String) {
         // The feedback, suggested-word and switch-button events use "dots_new_chat_page", not the
         // "chat_page" used above.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113344).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId).l("bubble_type", bubbleType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113344).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("bubble_type", bubbleType))
         XHSLog.r("dian-tracker", "提交反馈曝光(113344): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId bubbleType:$bubbleType")
     }
     fun submitFeedbackClick(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, obtainedFilterOptions: String, shareExtraInfo: String, bubbleType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113345).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId).l("obtained_filter_options", obtainedFilterOptions).l("share_extra_info", shareExtraInfo).l("bubble_type", bubbleType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113345).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("obtained_filter_options", obtainedFilterOptions).putString("share_extra_info", shareExtraInfo).putString("bubble_type", bubbleType))
         // The log line lists every field sent except shareExtraInfo.
         XHSLog.r("dian-tracker", "提交反馈点击(113345): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId obtainedFilterOptions:$obtainedFilterOptions bubbleType:$bubbleType")
     }
     fun suggestWordItemImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, tagName: String, tagConcreteType: String, aioDims: DotsAioTrackDims) {
         val b = TrackerBiz.r()
-        val bb = TrackerEventDetail.Builder.b().o(113308).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-            .l("tag_name", tagName).l("tag_concrete_type", tagConcreteType)
+        val bb = TrackerEventDetail.Builder.newBuilder().pointId(113308).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+            .putString("tag_name", tagName).putString("tag_concrete_type", tagConcreteType)
         // The builder that gets sent is the one returned by withAioDims, not bb itself. Any field
         // added to bb must be added before this call to be included.
         b.n(withAioDims(bb, aioDims))
@@ -11820,43 +11820,43 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     }
     fun suggestWordItemClick(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, imageNum: Int, noteContentType: String, questionMessageType: String, tagName: String, tagConcreteType: String, aioDims: DotsAioTrackDims) {
         val b = TrackerBiz.r()
-        val bb = TrackerEventDetail.Builder.b().o(113309).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-            .l("image_num", imageNum.toString()).l("note_content_type", noteContentType).l("question_message_type", questionMessageType).l("tag_name", tagName).l("tag_concrete_type", tagConcreteType)
+        val bb = TrackerEventDetail.Builder.newBuilder().pointId(113309).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+            .putString("image_num", imageNum.toString()).putString("note_content_type", noteContentType).putString("question_message_type", questionMessageType).putString("tag_name", tagName).putString("tag_concrete_type", tagConcreteType)
         b.n(withAioDims(bb, aioDims))
         XHSLog.r("dian-tracker", "推词词条点击(113309): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId imageNum:$imageNum noteContentType:$noteContentType questionMessageType:$questionMessageType tagName:$tagName tagConcreteType:$tagConcreteType")
     }
     fun suggestWordPanelImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, tagName: String, tagConcreteType: String, aioDims: DotsAioTrackDims) {
         val b = TrackerBiz.r()
-        val bb = TrackerEventDetail.Builder.b().o(113307).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-            .l("tag_name", tagName).l("tag_concrete_type", tagConcreteType)
+        val bb = TrackerEventDetail.Builder.newBuilder().pointId(113307).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+            .putString("tag_name", tagName).putString("tag_concrete_type", tagConcreteType)
         b.n(withAioDims(bb, aioDims))
         XHSLog.r("dian-tracker", "推词面板曝光(113307): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId tagName:$tagName tagConcreteType:$tagConcreteType")
     }
     fun suggestWordModuleImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, tagNum: Int) {
         // tagNum goes through j() as an Int, unlike image_num, which is sent as a string.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113310).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId).j("tag_num", tagNum))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113310).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putInt("tag_num", tagNum))
         XHSLog.r("dian-tracker", "推词模块曝光(113310): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId tagNum:$tagNum")
     }
     fun suggestWordModuleSlide(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, tagNum: Int) {
         // This is the only SLIDE action here. Its log line records only tagNum, although all five
         // fields are sent.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(117594).f("dots_new_chat_page").d(TrackLite.Action.SLIDE).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId).j("tag_num", tagNum))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(117594).pageInstance("dots_new_chat_page").action(TrackLite.Action.SLIDE).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putInt("tag_num", tagNum))
         XHSLog.r("dian-tracker", "推词模块滑动(117594): tagNum:$tagNum")
     }
     fun suggestWordModuleItemImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, objectIndexInTab: Int, contentName: String) {
         // object_index_in_tab is an Int here and goes through j(). The switch-button events send
         // the same key as a Long through k().
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113311).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId).j("object_index_in_tab", objectIndexInTab).l("content_name", contentName))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113311).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putInt("object_index_in_tab", objectIndexInTab).putString("content_name", contentName))
         XHSLog.r("dian-tracker", "推词模块词条曝光(113311): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId objectIndexInTab:$objectIndexInTab contentName:$contentName")
     }
     fun suggestWordModuleItemClick(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, objectIndexInTab: Int, contentName: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113312).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId).j("object_index_in_tab", objectIndexInTab).l("content_name", contentName))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113312).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putInt("object_index_in_tab", objectIndexInTab).putString("content_name", contentName))
         XHSLog.r("dian-tracker", "推词模块词条点击(113312): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId objectIndexInTab:$objectIndexInTab contentName:$contentName")
     }
 
@@ -11864,28 +11864,28 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun switchButtonImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, messageId: String, answerMessageId: String, answerMessageOrder: Long, bubbleType: String, objectIndexInTab: Long) {
         // answerMessageOrder and objectIndexInTab are Longs and go through k(). Passing an Int
         // index from the suggested-word events needs a widening conversion first.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113336).f("dots_new_chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-            .l("message_id", messageId).l("answer_message_id", answerMessageId).k("answer_message_order", answerMessageOrder).l("bubble_type", bubbleType).k("object_index_in_tab", objectIndexInTab))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113336).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+            .putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder).putString("bubble_type", bubbleType).putLong("object_index_in_tab", objectIndexInTab))
         XHSLog.r("dian-tracker", "切换按钮曝光(113336): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType objectIndexInTab:$objectIndexInTab")
     }
     fun switchButtonClick(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, messageId: String, answerMessageId: String, answerMessageOrder: Long, bubbleType: String, objectIndexInTab: Long, selectStatus: String) {
         // This event matches the switch-button impression field for field, plus select_status.
         // Keep the shared fields in the same form in both so the two events line up.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(113337).f("dots_new_chat_page").d(TrackLite.Action.CLICK).e("")
-            .l("page_status", pageStatus).l("source_content", sourceContent).l("search_result_source", searchResultSource).l("dots_session_id", dotsSessionId)
-            .l("message_id", messageId).l("answer_message_id", answerMessageId).k("answer_message_order", answerMessageOrder).l("bubble_type", bubbleType).k("object_index_in_tab", objectIndexInTab).l("select_status", selectStatus))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113337).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
+            .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
+            .putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder).putString("bubble_type", bubbleType).putLong("object_index_in_tab", objectIndexInTab).putString("select_status", selectStatus))
         XHSLog.r("dian-tracker", "切换按钮点击(113337): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType objectIndexInTab:$objectIndexInTab selectStatus:$selectStatus")
     }
 
     /** 思考过程详情页-曝光停留(98628) */
     fun thinkingProcessPageImpression(entryType: String, duration: Int, sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b()
-            .o(98628).f("chat_page").d(TrackLite.Action.IMPRESSION).e("")
-            .l("entry_type", entryType).j("duration", duration).apply {
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
+            .pointId(98628).pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).target("")
+            .putString("entry_type", entryType).putInt("duration", duration).apply {
                 // session_type is attached only when non-empty, so "" and a missing session look
                 // the same downstream. The methods below follow the same rule.
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         XHSLog.r(
             "dian-tracker",
@@ -11895,8 +11895,8 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
     /** 历史内容点击(79333) */
     fun topicClick(itemType: String, topicId: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(79333).f("chat_page").e("")
-            .l("item_type", itemType).l("topic_id", topicId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(79333).pageInstance("chat_page").target("")
+            .putString("item_type", itemType).putString("topic_id", topicId))
         Log.i("dian-tracker", "历史内容(79333): itemType:$itemType topicId:$topicId")
     }
 
@@ -11907,7 +11907,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val pointId = if (isShow) 90207 else 90208
         // Only the point id is set here; unlike the other events, no page name, action or fields
         // are attached.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(pointId))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(pointId))
         XHSLog.r("dian-tracker", "MainDrawerHistoryManager: pointId=$pointId ")
     }
 
@@ -11923,12 +11923,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // content, turn, input_type and item_index are always sent, even when empty. Only
         // session_type, skill_id and skill_name are dropped when empty.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(88935).f("chat_page").e("")
-            .l("content", content).l("turn", turn).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
-                if (skillId.isNotEmpty()) l("skill_id", skillId)
-                if (skillName.isNotEmpty()) l("skill_name", skillName)
-            }.l("input_type", inputType).j("item_index", itemIndex))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(88935).pageInstance("chat_page").target("")
+            .putString("content", content).putString("turn", turn).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
+                if (skillId.isNotEmpty()) putString("skill_id", skillId)
+                if (skillName.isNotEmpty()) putString("skill_name", skillName)
+            }.putString("input_type", inputType).putInt("item_index", itemIndex))
         XHSLog.r(
             "dian-tracker",
             "用户点击sug词(88935): content:$content turn:$turn session_type:$sessionType skill_id:$skillId skill_name:$skillName input_type:$inputType item_index:$itemIndex"
@@ -11939,75 +11939,75 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun tracKBindXHSClickConfirm() {
         // This event has no log line, unlike most events here, so it only shows up in the tracker
         // output.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(92204).f("chat_page").e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(92204).pageInstance("chat_page").target(""))
     }
 
     /** 归档记录-点击(100482) */
     fun trackArchiveRecordClick() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(100482).f("chat_page").d(TrackLite.Action.CLICK).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(100482).pageInstance("chat_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.r("dian-tracker", "归档记录-点击(100482)")
     }
 
     /** 归档记录-曝光(100483) */
     fun trackArchiveRecordImpression() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(100483).f("chat_page").d(TrackLite.Action.IMPRESSION).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(100483).pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.r("dian-tracker", "归档记录-曝光(100483)")
     }
 
     /** 绑定弹窗-弹窗曝光(92203) */
     fun trackBindXHSDialogShow() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(92203).f("chat_page").e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(92203).pageInstance("chat_page").target(""))
     }
 
     /** 蓝链内容点击/曝光 */
     fun trackBlueLink(msgId: String, tab: String, traceId: String, pointId: Int, sessionType: String) {
         // The caller picks the point id, so this one method covers both click and impression. It
         // is the only event here that passes "Diandian_link" to e instead of an empty string.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(pointId).f("chat_page").e("Diandian_link")
-            .l("message_id", msgId).l("channel_tab_name", tab).l("trace_id", traceId).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(pointId).pageInstance("chat_page").target("Diandian_link")
+            .putString("message_id", msgId).putString("channel_tab_name", tab).putString("trace_id", traceId).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         Log.i("dian-tracker", "蓝链点击/曝光($pointId): msgId:$msgId tab:$tab traceId:$traceId, session_type:$sessionType")
     }
 
     /** 语音面板-取消语音按钮点击(98917) */
     fun trackCancelVoiceClick(sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(98917).f("chat_page").e("")
-            .d(TrackLite.Action.CLICK).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(98917).pageInstance("chat_page").target("")
+            .action(TrackLite.Action.CLICK).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         Log.i("dian-tracker", "取消语音面板点击(98917), session_type:$sessionType")
     }
 
     /** 语音面板-取消语音面板曝光(98916) */
     fun trackCancelVoicePanelShow(sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(98916).f("chat_page").e("")
-            .d(TrackLite.Action.IMPRESSION).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(98916).pageInstance("chat_page").target("")
+            .action(TrackLite.Action.IMPRESSION).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         Log.i("dian-tracker", "取消语音面板曝光(98916), session_type:$sessionType")
     }
 
     /** 引用角标-点击(97677) */
     fun trackCiteBadgeClick(messageId: String, chatId: String, messageTypeStr: String, sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(97677).d(TrackLite.Action.CLICK)
-            .f("chat_page").e("")
-            .l("message_id", messageId)
-            .l("chat_id", chatId)
-            .l("message_type_str", messageTypeStr).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(97677).action(TrackLite.Action.CLICK)
+            .pageInstance("chat_page").target("")
+            .putString("message_id", messageId)
+            .putString("chat_id", chatId)
+            .putString("message_type_str", messageTypeStr).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         XHSLog.r("dian-tracker", "引用角标点击（97677）: messageId:$messageId chatId:$chatId messageTypeStr:$messageTypeStr, session_type:$sessionType")
     }
 
     /** 引用角标-曝光(97676) */
     fun trackCiteBadgeExposure(messageId: String, chatId: String, messageTypeStr: String, sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(97676).f("chat_page")
-            .d(TrackLite.Action.IMPRESSION).e("")
-            .l("message_id", messageId)
-            .l("chat_id", chatId)
-            .l("message_type_str", messageTypeStr).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(97676).pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION).target("")
+            .putString("message_id", messageId)
+            .putString("chat_id", chatId)
+            .putString("message_type_str", messageTypeStr).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         XHSLog.r("dian-tracker", "引用角标曝光（97676）: messageId:$messageId chatId:$chatId messageTypeStr:$messageTypeStr, session_type:$sessionType")
     }
@@ -12016,20 +12016,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun trackCustomEvent(pointId: Int, params: Map<String, String>, sessionType: String?, action: TrackLite.Action? = null) {
         // The action is optional. When it is null, d is never called, so the event carries
         // whatever action the builder has by default.
-        val builder = TrackerEventDetail.Builder.b().o(pointId).f("chat_page").e("")
+        val builder = TrackerEventDetail.Builder.newBuilder().pointId(pointId).pageInstance("chat_page").target("")
         if (action != null) {
-            builder.d(action)
+            builder.action(action)
         }
         // Params are added in the map's iteration order. Values are strings only, so numeric
         // fields sent through this path arrive as text.
         for ((key, value) in params) {
-            builder.l(key, value)
+            builder.putString(key, value)
         }
         // A null and an empty session type are treated alike: neither adds a session_type field.
         if (!sessionType.isNullOrEmpty()) {
-            builder.l("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
-        TrackerBiz.r().n(builder)
+        TrackerBiz.getInstance().track(builder)
     }
 
     /** DSL埋点, skipped when pointId is not positive */
@@ -12047,27 +12047,27 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
     /** 历史记录-点击(100348) */
     fun trackHistoryRecordClick() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(100348).f("chat_page").d(TrackLite.Action.CLICK).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(100348).pageInstance("chat_page").action(TrackLite.Action.CLICK).target(""))
         XHSLog.r("dian-tracker", "历史记录-点击(100348)")
     }
 
     /** 历史会话-点击(100358) */
     fun trackHistorySessionClick(objectPosition: Int, itemType: String, topicId: String, type: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(100358).f("chat_page")
-            .d(TrackLite.Action.CLICK).e("")
-            .j("object_position", objectPosition)
-            .l("item_type", itemType)
-            .l("topic_id", topicId)
-            .l("type", type))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(100358).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("")
+            .putInt("object_position", objectPosition)
+            .putString("item_type", itemType)
+            .putString("topic_id", topicId)
+            .putString("type", type))
         XHSLog.r("dian-tracker", "历史会话-点击(100358): objectPosition:$objectPosition itemType:$itemType topicId:$topicId type:$type")
     }
 
     /** 历史会话-曝光(100359) */
     fun trackHistorySessionImpression(objectPosition: Int, itemType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(100359).f("chat_page")
-            .d(TrackLite.Action.IMPRESSION).e("")
-            .j("object_position", objectPosition)
-            .l("item_type", itemType))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(100359).pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION).target("")
+            .putInt("object_position", objectPosition)
+            .putString("item_type", itemType))
         XHSLog.r("dian-tracker", "历史会话-曝光(100359): objectPosition:$objectPosition itemType:$itemType")
     }
 
@@ -12081,24 +12081,24 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     /** loading组件点击(98622) */
     fun trackLoadingClick(loadingSeq: Int, loadingType: String, sessionType: String) {
         // loading_seq is sent through j as a number, while loading_type stays a string.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(98622).f("chat_page")
-            .d(TrackLite.Action.CLICK).e("")
-            .j("loading_seq", loadingSeq)
-            .l("loading_type", loadingType).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(98622).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("")
+            .putInt("loading_seq", loadingSeq)
+            .putString("loading_type", loadingType).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         XHSLog.r("dian-tracker", "loading组件点击(98622),loading_seq:$loadingSeq ,loadingType:$loadingType, session_type:$sessionType")
     }
 
     /** loading组件曝光(88931) */
     fun trackLoadingImpression(duration: Int, loadingType: String, content: String, title: String, sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(88931).f("chat_page")
-            .d(TrackLite.Action.IMPRESSION).e("")
-            .j("duration", duration)
-            .l("loading_type", loadingType)
-            .l("content", content)
-            .l("title", title).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(88931).pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION).target("")
+            .putInt("duration", duration)
+            .putString("loading_type", loadingType)
+            .putString("content", content)
+            .putString("title", title).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         XHSLog.r("dian-tracker", "loading组件曝光(88931),duration:$duration,loadingType:$loadingType,content:$content,title:$title, session_type:$sessionType")
     }
@@ -12107,33 +12107,33 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun trackMapClick(messageId: String, chatId: String, sessionType: String) {
         // No action is set on this event or on the map impression below, unlike the paired click
         // and impression events that call d.
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(91895).f("chat_page").e("")
-            .l("message_id", messageId).l("chat_id", chatId).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(91895).pageInstance("chat_page").target("")
+            .putString("message_id", messageId).putString("chat_id", chatId).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         Log.i("dian-tracker", "点点地图跳转按钮点击(91895): messageId:$messageId, session_type:$sessionType")
     }
 
     /** 点点地图曝光(91894) */
     fun trackMapShow(messageId: String, chatId: String, sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(91894).f("chat_page").e("")
-            .l("message_id", messageId).l("chat_id", chatId).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(91894).pageInstance("chat_page").target("")
+            .putString("message_id", messageId).putString("chat_id", chatId).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         Log.i("dian-tracker", "点点地图组件曝光(91894): messageId:$messageId, session_type:$sessionType")
     }
 
     /** 使用记忆功能-点击(99471) */
     fun trackMemorySettingButtonClick(afterButtonStatus: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(99471).f("chat_page")
-            .d(TrackLite.Action.CLICK).e("")
-            .l("after_button_status", afterButtonStatus))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(99471).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("")
+            .putString("after_button_status", afterButtonStatus))
         XHSLog.r("dian-tracker", "使用记忆功能-点击(99471), afterButtonStatus=$afterButtonStatus")
     }
 
     /** 使用记忆功能-曝光(99472) */
     fun trackMemorySettingButtonImpression() {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(99472).f("chat_page").d(TrackLite.Action.IMPRESSION).e(""))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(99472).pageInstance("chat_page").action(TrackLite.Action.IMPRESSION).target(""))
         XHSLog.r("dian-tracker", "使用记忆功能-曝光(99472)")
     }
 
@@ -12143,27 +12143,27 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // card and 94827 as the reward click.
         val pointId = if (isCny) 94826 else 94827
         val label = if (isCny) "cny开奖卡片" else "领取奖励按钮点击"
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(pointId).f("chat_page").e("")
-            .l("message_id", messageId).l("price", price))
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(pointId).pageInstance("chat_page").target("")
+            .putString("message_id", messageId).putString("price", price))
         Log.i("dian-tracker", "$label($pointId): messageId:$messageId price:$price")
     }
 
     /** 攻略模式引导卡-点击(97229) */
     fun trackPageGuideCardClick(msgId: String, sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(97229).f("chat_page")
-            .d(TrackLite.Action.CLICK).e("")
-            .l("message_id", msgId).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(97229).pageInstance("chat_page")
+            .action(TrackLite.Action.CLICK).target("")
+            .putString("message_id", msgId).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         Log.i("dian-tracker", "攻略模式引导卡点击(97229),msgId:$msgId, session_type:$sessionType")
     }
 
     /** 攻略模式引导卡-曝光(97228) */
     fun trackPageGuideCardImpression(msgId: String, sessionType: String) {
-        TrackerBiz.r().n(TrackerEventDetail.Builder.b().o(97228).f("chat_page")
-            .d(TrackLite.Action.IMPRESSION).e("")
-            .l("message_id", msgId).apply {
-                if (sessionType.isNotEmpty()) l("session_type", sessionType)
+        TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(97228).pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION).target("")
+            .putString("message_id", msgId).apply {
+                if (sessionType.isNotEmpty()) putString("session_type", sessionType)
             })
         Log.i("dian-tracker", "攻略模式引导卡曝光(97228),msgId:$msgId, session_type:$sessionType")
     }
@@ -12174,11 +12174,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // pageName is used only in the log line. The reported page name is always "chat_page",
         // whatever the caller passes.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(impressionEventId)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withPageInstance(""))
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(impressionEventId)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .pageInstance(""))
         XHSLog.infoAppLog("dian-tracker", "$pageName impression($impressionEventId)")
     }
 
@@ -12192,12 +12192,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             else -> "duration"
         }
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(impressionEventId)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.PAGE_END)
-                .withPageInstance("")
-                .withDataLong(durationKey, duration)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(impressionEventId)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.PAGE_END)
+                .pageInstance("")
+                .putLong(durationKey, duration)
         )
         // The log line prints the key actually used, so it shows whether an event went out as
         // "duration" or "duration_ms".
@@ -12207,11 +12207,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 隐私设置点击：100351隐私设置-点击
     fun trackPrivacySettingClick() {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(100351)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.CLICK)
-                .withPageInstance("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100351)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .pageInstance("")
         )
         XHSLog.infoAppLog("dian-tracker", "隐私设置-点击(100351)")
     }
@@ -12219,11 +12219,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 个性化推荐算法说明点击：99478个性化推荐算法说明-点击
     fun trackRecommendAlgorithmIntroClick() {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(99478)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.CLICK)
-                .withPageInstance("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(99478)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .pageInstance("")
         )
         XHSLog.infoAppLog("dian-tracker", "个性化推荐算法说明-点击(99478)")
     }
@@ -12231,11 +12231,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 个性化推荐算法说明曝光：99477个性化推荐算法说明-曝光
     fun trackRecommendAlgorithmIntroImpression() {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(99477)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withPageInstance("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(99477)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .pageInstance("")
         )
         XHSLog.infoAppLog("dian-tracker", "个性化推荐算法说明-曝光(99477)")
     }
@@ -12243,12 +12243,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 使用个性化推荐功能点击：99685使用个性化推荐功能-点击
     fun trackRecommendSettingButtonClick(afterButtonStatus: String) {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(99685)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.CLICK)
-                .withPageInstance("")
-                .withDataString("after_button_status", afterButtonStatus)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(99685)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .pageInstance("")
+                .putString("after_button_status", afterButtonStatus)
         )
         XHSLog.infoAppLog("dian-tracker", "使用个性化推荐功能-点击(99685), afterButtonStatus=$afterButtonStatus")
     }
@@ -12256,11 +12256,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 使用个性化推荐功能曝光：99686使用个性化推荐功能-曝光
     fun trackRecommendSettingButtonImpression() {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(99686)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withPageInstance("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(99686)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .pageInstance("")
         )
         XHSLog.infoAppLog("dian-tracker", "使用个性化推荐功能-曝光(99686)")
     }
@@ -12283,18 +12283,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val trackerEventId = if (isClick) 90063 else 90062
         val tag = if (isClick) "富文本tab点击" else "富文本tab曝光"
         val biz = TrackerBiz.getInstance()
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(trackerEventId)
-            .withPageName("chat_page")
-            .withPageInstance("")
-            .withDataString("trace_id", traceId)
-            .withDataString("message_id", msgId)
-            .withDataString("channel_tab_name", tabName)
-            .withDataInt("object_position", index)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(trackerEventId)
+            .pageInstance("chat_page")
+            .pageInstance("")
+            .putString("trace_id", traceId)
+            .putString("message_id", msgId)
+            .putString("channel_tab_name", tabName)
+            .putInt("object_position", index)
         
         // session_type is left out entirely when empty, rather than sent as an empty string.
         if (sessionType.isNotEmpty()) {
-            builder.withDataString("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         biz.track(builder)
         // The rich-tab events log through android.util.Log instead of XHSLog, unlike most events
@@ -12412,13 +12412,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // userQueryImpression, welcomeBubbleImpression and welcomeClick skip an empty session_type
         // instead.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(100142)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.CLICK)
-                .withPageInstance("")
-                .withDataString("session_type", sessionType)
-                .withDataString("skill_name", skillName))
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(100142)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .pageInstance("")
+                .putString("session_type", sessionType)
+                .putString("skill_name", skillName))
         XHSLog.infoAppLog("dian-tracker", "取消选中经验包(100142): sessionType:$sessionType，skillName:$skillName")
     }
 
@@ -12426,11 +12426,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // 96558
     fun userPrivacyAgree() {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(96558)
-                .withPageName("chat_page")
-                .withAction(TrackLite.Action.CLICK)
-                .withPageInstance("")
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(96558)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .pageInstance("")
         )
         XHSLog.infoAppLog("dian-tracker", "user privacy agree(96558)")
     }
@@ -12455,19 +12455,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // 将 List<String> 转为 JSON 数组字符串（如 ["id1","id2"]）
         val messageIdsJson = JSONArray(messageIds).toString()
         val biz = TrackerBiz.getInstance()
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(104154)
-            .withPageName("chat_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withPageInstance("")
-            .withDataString("message_id", messageIdsJson)
-            .withDataString("chat_id", chatId)
-            .withDataString("input_type", inputType)
-            .withDataString("trace_id", traceId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(104154)
+            .pageInstance("chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .pageInstance("")
+            .putString("message_id", messageIdsJson)
+            .putString("chat_id", chatId)
+            .putString("input_type", inputType)
+            .putString("trace_id", traceId)
         // session_type is added only when non-empty. message_id, chat_id, input_type and trace_id
         // are always sent, even when empty.
         if (sessionType.isNotEmpty()) {
-            builder.withDataString("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         biz.track(builder)
         XHSLog.infoAppLog("dian-tracker", "用户发送气泡曝光(104154): messageIds:$messageIdsJson sessionType:$sessionType chatId:$chatId inputType:$inputType traceId:$traceId")
@@ -12484,11 +12484,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // No action is set on this event. duration is in milliseconds and goes out as a long under
         // "duration".
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(69742)
-                .withPageName("chat_page")
-                .withPageInstance("")
-                .withDataLong("duration", duration)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(69742)
+                .pageInstance("chat_page")
+                .pageInstance("")
+                .putLong("duration", duration)
         )
         Log.i("dian-tracker", "用户单次停留时长(69742): duration:$duration ms")
     }
@@ -12504,12 +12504,12 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun videoPlayerShow(messageId: String, inputType: String) {
         // Like userSingleStayTime, this event sets no action, so only the event ID identifies it.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(82841)
-                .withPageName("chat_page")
-                .withPageInstance("")
-                .withDataString("message_id", messageId)
-                .withDataString("input_type", inputType)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(82841)
+                .pageInstance("chat_page")
+                .pageInstance("")
+                .putString("message_id", messageId)
+                .putString("input_type", inputType)
         )
         Log.i("dian-tracker", "视频播放页面曝光(82841): messageId:$messageId inputType:$inputType")
     }
@@ -12525,18 +12525,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      */
     fun welcomeBubbleImpression(content: String, inputType: String, sessionType: String) {
         val biz = TrackerBiz.getInstance()
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(93363)
-            .withPageName("chat_page")
-            .withPageInstance("")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withDataString("content", content)
-            .withDataString("input_type", inputType)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93363)
+            .pageInstance("chat_page")
+            .pageInstance("")
+            .action(TrackLite.Action.IMPRESSION)
+            .putString("content", content)
+            .putString("input_type", inputType)
         
         // An empty sessionType omits session_type from the report, but the log line still prints
         // it.
         if (sessionType.isNotEmpty()) {
-            builder.withDataString("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
         biz.track(builder)
         Log.i("dian-tracker", "欢迎语气泡曝光(93363): content:$content inputType:$inputType, session_type:$sessionType")
@@ -12556,17 +12556,17 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // and 2 reports 0. A position above 2 gives a negative index.
         val itemIndex = 2 - position
         val biz = TrackerBiz.getInstance()
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(82421)
-            .withPageName("chat_page")
-            .withPageInstance("")
-            .withDataInt("item_index", itemIndex)
-            .withDataString("content", content)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(82421)
+            .pageInstance("chat_page")
+            .pageInstance("")
+            .putInt("item_index", itemIndex)
+            .putString("content", content)
 
         // An empty sessionType omits session_type from the report, the same rule as
         // welcomeBubbleImpression.
         if (sessionType.isNotEmpty()) {
-            builder.withDataString("session_type", sessionType)
+            builder.putString("session_type", sessionType)
         }
 
         biz.track(builder)
@@ -12586,15 +12586,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun voiceBarImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String) {
         // The voice events in this object report page name "dots_new_chat_page", not "chat_page".
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(113207)
-                .withPageName("dots_new_chat_page")
-                .withAction(TrackLite.Action.IMPRESSION)
-                .withPageInstance("")
-                .withDataString("page_status", pageStatus)
-                .withDataString("source_content", sourceContent)
-                .withDataString("search_result_source", searchResultSource)
-                .withDataString("dots_session_id", dotsSessionId)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(113207)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .pageInstance("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
         )
         XHSLog.infoAppLog("dian-tracker", "语音bar曝光(113207): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
     }
@@ -12629,20 +12629,20 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         val biz = TrackerBiz.getInstance()
         // image_num is sent as a string and note_num as a long. keyboard_is_show is sent as a
         // boolean. Changing any of these calls changes the reported field type.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113206)
-            .withPageName("dots_new_chat_page")
-            .withAction(TrackLite.Action.CLICK)
-            .withPageInstance("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
-            .withDataBoolean("keyboard_is_show", keyboardIsShow)
-            .withDataString("question_message_type", questionMessageType)
-            .withDataString("image_num", imageNum.toString())
-            .withDataString("note_content_type", noteContentType)
-            .withDataLong("note_num", noteNum.toLong())
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113206)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.CLICK)
+            .pageInstance("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
+            .putBoolean("keyboard_is_show", keyboardIsShow)
+            .putString("question_message_type", questionMessageType)
+            .putString("image_num", imageNum.toString())
+            .putString("note_content_type", noteContentType)
+            .putLong("note_num", noteNum.toLong())
         // aioDims is applied after every other field is set, and the builder it returns is the one
         // tracked.
         biz.track(withAioDims(builder, aioDims))
@@ -12666,15 +12666,15 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         aioDims: DotsAioTrackDims
     ) {
         val biz = TrackerBiz.getInstance()
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(113205)
-            .withPageName("dots_new_chat_page")
-            .withAction(TrackLite.Action.IMPRESSION)
-            .withPageInstance("")
-            .withDataString("page_status", pageStatus)
-            .withDataString("source_content", sourceContent)
-            .withDataString("search_result_source", searchResultSource)
-            .withDataString("dots_session_id", dotsSessionId)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(113205)
+            .pageInstance("dots_new_chat_page")
+            .action(TrackLite.Action.IMPRESSION)
+            .pageInstance("")
+            .putString("page_status", pageStatus)
+            .putString("source_content", sourceContent)
+            .putString("search_result_source", searchResultSource)
+            .putString("dots_session_id", dotsSessionId)
 
         // The builder is tracked only through withAioDims, so the dims are applied after the four
         // base fields.
@@ -12711,19 +12711,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // noteNum is not reported for this event and appears only in the log. image_num is sent as
         // a string, as in voiceIconClick.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
-                .withEventId(114956)
-                .withPageName("dots_new_chat_page")
-                .withAction(TrackLite.Action.LONG_PRESSED)
-                .withPageInstance("")
-                .withDataString("page_status", pageStatus)
-                .withDataString("source_content", sourceContent)
-                .withDataString("search_result_source", searchResultSource)
-                .withDataString("dots_session_id", dotsSessionId)
-                .withDataString("question_message_type", questionMessageType)
-                .withDataString("image_num", imageNum.toString())
-                .withDataString("note_content_type", noteContentType)
-                .withDataString("related_note_id", relatedNoteId)
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(114956)
+                .pageInstance("dots_new_chat_page")
+                .action(TrackLite.Action.LONG_PRESSED)
+                .pageInstance("")
+                .putString("page_status", pageStatus)
+                .putString("source_content", sourceContent)
+                .putString("search_result_source", searchResultSource)
+                .putString("dots_session_id", dotsSessionId)
+                .putString("question_message_type", questionMessageType)
+                .putString("image_num", imageNum.toString())
+                .putString("note_content_type", noteContentType)
+                .putString("related_note_id", relatedNoteId)
         )
         XHSLog.infoAppLog("dian-tracker", "语音bar长按(114956): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId questionMessageType:$questionMessageType imageNum:$imageNum noteContentType:$noteContentType noteNum:$noteNum relatedNoteId:$relatedNoteId")
     }
@@ -12737,18 +12737,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         isSkillsSubtitle: Boolean,
         skillId: String,
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(93366)
-                .f("chat_page")
-                .e("")
-                .d(TrackLite.Action.CLICK)
-                .l("content", content)
-                .k("item_index", itemIndex)
-                .l("item_type", itemType)
-                .l("session_type", sessionType)
-                .g("is_skills_subtitle", isSkillsSubtitle)
-                .l("skill_id", skillId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(93366)
+                .pageInstance("chat_page")
+                .target("")
+                .action(TrackLite.Action.CLICK)
+                .putString("content", content)
+                .putLong("item_index", itemIndex)
+                .putString("item_type", itemType)
+                .putString("session_type", sessionType)
+                .putBoolean("is_skills_subtitle", isSkillsSubtitle)
+                .putString("skill_id", skillId)
         )
         // The number in the log message repeats the one passed to o(93366), so change both
         // together.
@@ -12770,19 +12770,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         isSkillsSubtitle: Boolean,
         skillId: String,
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(93365)
-                .f("chat_page")
-                .e("")
-                .d(TrackLite.Action.IMPRESSION)
-                .l("content", content)
-                .k("item_index", itemIndex)
-                .l("input_type", inputType)
-                .l("item_type", itemType)
-                .l("session_type", sessionType)
-                .g("is_skills_subtitle", isSkillsSubtitle)
-                .l("skill_id", skillId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(93365)
+                .pageInstance("chat_page")
+                .target("")
+                .action(TrackLite.Action.IMPRESSION)
+                .putString("content", content)
+                .putLong("item_index", itemIndex)
+                .putString("input_type", inputType)
+                .putString("item_type", itemType)
+                .putString("session_type", sessionType)
+                .putBoolean("is_skills_subtitle", isSkillsSubtitle)
+                .putString("skill_id", skillId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -12795,29 +12795,29 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * k().
      */
     fun welcomeQueryOverAllImpression(itemNum: Int, inputType: String, itemType: String, sessionType: String) {
-        val detailBuilder = TrackerEventDetail.Builder.b()
-            .o(93364)
-            .f("chat_page")
-            .e("")
-            .d(TrackLite.Action.IMPRESSION)
-            .j("item_num", itemNum)
-            .l("input_type", inputType)
-            .l("item_type", itemType)
+        val detailBuilder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(93364)
+            .pageInstance("chat_page")
+            .target("")
+            .action(TrackLite.Action.IMPRESSION)
+            .putInt("item_num", itemNum)
+            .putString("input_type", inputType)
+            .putString("item_type", itemType)
         // session_type is added only when non-empty, so an empty value leaves the key out rather
         // than sending "". The query click and impression methods always add it, even when empty.
-        if (sessionType.isNotEmpty()) detailBuilder.l("session_type", sessionType)
-        TrackerBiz.r().n(detailBuilder)
+        if (sessionType.isNotEmpty()) detailBuilder.putString("session_type", sessionType)
+        TrackerBiz.getInstance().track(detailBuilder)
         Log.i("dian-tracker", "推荐query整体组件曝光(93364): itemNum:$itemNum inputType:$inputType itemType:$itemType, session_type:$sessionType")
     }
 
     fun welcomeShow(sessionType: String) {
-        val detailBuilder = TrackerEventDetail.Builder.b()
-            .o(82422)
-            .f("chat_page")
-            .e("")
+        val detailBuilder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(82422)
+            .pageInstance("chat_page")
+            .target("")
         // As in the overall impression, an empty sessionType omits the session_type key entirely.
-        if (sessionType.isNotEmpty()) detailBuilder.l("session_type", sessionType)
-        TrackerBiz.r().n(detailBuilder)
+        if (sessionType.isNotEmpty()) detailBuilder.putString("session_type", sessionType)
+        TrackerBiz.getInstance().track(detailBuilder)
         // The log shows session_type even when it was left out of the event.
         Log.i("dian-tracker", "欢迎语模块(82422): , session_type:$sessionType")
     }
@@ -12826,11 +12826,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
      * 小红书登录点击埋点
      */
     fun xhsLoginClick() {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(90203)
-                .f("chat_page")
-                .e("")
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(90203)
+                .pageInstance("chat_page")
+                .target("")
         )
         Log.i("dian-tracker", "小红书登录点击(90203): ")
     }
@@ -12845,16 +12845,16 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         sessionType: String,
         skillSessionId: String
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(101200)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("skill_id", skillId)
-                .l("skill_session_id", skillSessionId)
-                .l("session_type", sessionType)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(101200)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("skill_id", skillId)
+                .putString("skill_session_id", skillSessionId)
+                .putString("session_type", sessionType)
         )
         XHSLog.r(
             "dian-tracker",
@@ -12876,19 +12876,19 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         pushId: String,
         skillSessionId: String
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(101201)
-                .f("chat_page")
-                .d(TrackLite.Action.CLICK)
-                .e("")
-                .l("chat_id", chatId)
-                .l("skill_id", skillId)
-                .l("skill_session_id", skillSessionId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
-                .l("trace_id", traceId)
-                .l("push_id", pushId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(101201)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.CLICK)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("skill_id", skillId)
+                .putString("skill_session_id", skillSessionId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
+                .putString("trace_id", traceId)
+                .putString("push_id", pushId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -12904,18 +12904,18 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         sessionType: String,
         messageId: String
     ) {
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b()
-                .o(102279)
-                .f("chat_page")
-                .d(TrackLite.Action.IMPRESSION)
-                .e("")
-                .l("chat_id", chatId)
-                .l("sku_id", skuId)
-                .l("skill_id", skillId)
-                .l("skill_session_id", skillSessionId)
-                .l("session_type", sessionType)
-                .l("message_id", messageId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .pointId(102279)
+                .pageInstance("chat_page")
+                .action(TrackLite.Action.IMPRESSION)
+                .target("")
+                .putString("chat_id", chatId)
+                .putString("sku_id", skuId)
+                .putString("skill_id", skillId)
+                .putString("skill_session_id", skillSessionId)
+                .putString("session_type", sessionType)
+                .putString("message_id", messageId)
         )
         XHSLog.r(
             "dian-tracker",
@@ -12962,14 +12962,14 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     // region Dots 选中相册大图放大 ID=117582
     fun dotsAlbumLargeImageZoom(selectStatus: String) {
         TrackerBiz
-            .r()
-            .n(
-                TrackerEventDetail.Builder.b()
-                    .o(117582)
-                    .f("dots_new_input_camera_album_page")
-                    .d(TrackLite.Action.ZOOM)
-                    .e("")
-                    .l("select_status", selectStatus)
+            .getInstance()
+            .track(
+                TrackerEventDetail.Builder.newBuilder()
+                    .pointId(117582)
+                    .pageInstance("dots_new_input_camera_album_page")
+                    .action(TrackLite.Action.ZOOM)
+                    .target("")
+                    .putString("select_status", selectStatus)
             )
     }
     // endregion

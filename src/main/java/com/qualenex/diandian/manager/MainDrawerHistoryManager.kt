@@ -27,8 +27,8 @@ class MainDrawerHistoryManager(
         } else {
             90208
         }
-        TrackerBiz.r().n(
-            TrackerEventDetail.Builder.b().m(pointId)
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder().pointId(pointId)
         )
         XHSLog.q("MainDrawerHistoryManager", "MainDrawerHistoryManager: pointId=${pointId} ")
     }

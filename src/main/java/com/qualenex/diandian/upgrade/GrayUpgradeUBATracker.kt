@@ -37,10 +37,10 @@ object GrayUpgradeUBATracker {
         // The event is sent before the log line is written. If track throws, nothing is logged for
         // this impression.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114259)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.IMPRESSION)
                 .putString("current_version", currentVersion)
                 .putString("target_version", targetVersion)
@@ -74,10 +74,10 @@ object GrayUpgradeUBATracker {
         val networkType = getNetworkType()
 
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114260)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.CLICK)
                 .putString("target_version", targetVersion)
                 .putString("dialog_type", dialogType)
@@ -105,10 +105,10 @@ object GrayUpgradeUBATracker {
         val networkType = getNetworkType()
 
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114261)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.CLICK)
                 .putString("target_version", targetVersion)
                 .putString("button_action", buttonAction)
@@ -137,10 +137,10 @@ object GrayUpgradeUBATracker {
         // Point 114262 and click 114261 share target_version and check_type, so a display and the
         // choice made on it can be paired.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114262)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.IMPRESSION)
                 .putString("target_version", targetVersion)
                 .putString("check_type", checkType)
@@ -169,10 +169,10 @@ object GrayUpgradeUBATracker {
         // 114264 uses IMPRESSION even though it reports a download state, not a dialog. is_force
         // separates forced downloads from optional ones.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114264)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.IMPRESSION)
                 .putString("target_version", targetVersion)
                 .putString("check_type", checkType)
@@ -199,10 +199,10 @@ object GrayUpgradeUBATracker {
         // Unlike the dialog, non-Wi-Fi and failure points, this one sends no network_type. The
         // event carries only version, check type and progress.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114263)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.CLICK)
                 .putString("target_version", targetVersion)
                 .putString("check_type", checkType)
@@ -230,10 +230,10 @@ object GrayUpgradeUBATracker {
         // Neither pending-install point (114265, 114266) sends or logs network_type.
         // package_source is recorded in its place among the fields.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114265)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.CLICK)
                 .putString("target_version", targetVersion)
                 .putString("button_action", buttonAction)
@@ -262,10 +262,10 @@ object GrayUpgradeUBATracker {
         isForce: Boolean
     ) {
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114266)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.IMPRESSION)
                 .putString("current_version", currentVersion)
                 .putString("target_version", targetVersion)
@@ -294,10 +294,10 @@ object GrayUpgradeUBATracker {
         val networkType = getNetworkType()
 
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114267)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.CLICK)
                 .putString("target_version", targetVersion)
                 .putString("button_action", buttonAction)
@@ -324,10 +324,10 @@ object GrayUpgradeUBATracker {
         // failure_type is passed through unchanged. The same value should be used here and in
         // 114267 so that impressions and clicks for one failure match up.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114268)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.IMPRESSION)
                 .putString("target_version", targetVersion)
                 .putString("failure_type", failureType)
@@ -350,10 +350,10 @@ object GrayUpgradeUBATracker {
         val networkType = getNetworkType()
 
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114269)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.CLICK)
                 .putString("current_version", currentVersion)
                 .putString("network_type", networkType)
@@ -378,10 +378,10 @@ object GrayUpgradeUBATracker {
         // The result string is sent exactly as given. No set of allowed values is enforced here,
         // so callers must keep the values consistent for the data to group.
         TrackerBiz.getInstance().track(
-            TrackerEventDetail.Builder.create()
+            TrackerEventDetail.Builder.newBuilder()
                 .pointId(114270)
-                .pageName("chat_page")
-                .pageInstance("")
+                .pageInstance("chat_page")
+                .target("")
                 .action(TrackLite.Action.IMPRESSION)
                 .putString("current_version", currentVersion)
                 .putString("result", result)

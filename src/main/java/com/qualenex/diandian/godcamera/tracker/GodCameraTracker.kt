@@ -27,18 +27,18 @@ object GodCameraTracker {
         // The number 103465 is repeated in the log text below and in the section markers. Change
         // them together so log lines and reported events stay matched.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103465)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("message_id", messageId)
-                    .l("image_index", imageIndex)
-                    .l("sug_type", sugType)
-                    .l("entrance_image_preview", entranceImagePreview)
+                    .newBuilder()
+                    .pointId(103465)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("message_id", messageId)
+                    .putString("image_index", imageIndex)
+                    .putString("sug_type", sugType)
+                    .putString("entrance_image_preview", entranceImagePreview)
             )
         // Logging follows the tracker call, so if that call throws, this line is never written.
         // Every value is printed as received, empty or not.
@@ -64,18 +64,18 @@ object GodCameraTracker {
         // imageIndex is a String and zero-based per the KDoc, so the first image in the main list
         // is "0". Nothing here parses or range-checks it.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103467)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("message_id", messageId)
-                    .l("image_id", imageId)
-                    .l("image_index", imageIndex)
-                    .l("sug_type", sugType)
+                    .newBuilder()
+                    .pointId(103467)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("message_id", messageId)
+                    .putString("image_id", imageId)
+                    .putString("image_index", imageIndex)
+                    .putString("sug_type", sugType)
             )
         // All log lines in this object share the tag "dian-tracker". Each message carries its
         // event number in parentheses, here 103467, so a log line can be matched to its event.
@@ -109,20 +109,20 @@ object GodCameraTracker {
         // image_id, message_id, sug_type, template_id and entrance_image_preview are passed even
         // when empty. The check is isNotEmpty, so a blank value such as " " is still passed.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103468)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("image_id", imageId)
-                    .l("message_id", messageId)
-                    .l("sug_type", sugType)
-                    .l("template_id", templateId)
-                    .l("entrance_image_preview", entranceImagePreview)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103468)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("image_id", imageId)
+                    .putString("message_id", messageId)
+                    .putString("sug_type", sugType)
+                    .putString("template_id", templateId)
+                    .putString("entrance_image_preview", entranceImagePreview)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         // The log always prints session_type. An empty value therefore shows as "session_type:"
         // here, even though the event was built without a session_type key.
@@ -154,19 +154,19 @@ object GodCameraTracker {
         // feedbackType is passed through unchecked. No set of allowed values is enforced in this
         // method.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103466)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("message_id", messageId)
-                    .l("image_id", imageId)
-                    .l("feedback_type", feedbackType)
-                    .l("image_index", imageIndex)
-                    .l("sug_type", sugType)
+                    .newBuilder()
+                    .pointId(103466)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("message_id", messageId)
+                    .putString("image_id", imageId)
+                    .putString("feedback_type", feedbackType)
+                    .putString("image_index", imageIndex)
+                    .putString("sug_type", sugType)
             )
         XHSLog.r(
             "dian-tracker",
@@ -189,17 +189,17 @@ object GodCameraTracker {
         // method takes three adjacent Strings, so swapping sessionType and sugType at a call site
         // still compiles; named arguments prevent that.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103464)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("message_id", messageId)
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103464)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("message_id", messageId)
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -222,17 +222,17 @@ object GodCameraTracker {
         // trackTemplateSelectClick, so both can be called with one argument list. cameraId is
         // passed under the key camera_id.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103462)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("name", name)
-                    .l("camera_id", cameraId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103462)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("name", name)
+                    .putString("camera_id", cameraId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -247,14 +247,14 @@ object GodCameraTracker {
         // This event has no per-call values. No session_type is attached, unlike the
         // single-template exposure 103462.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103463)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
+                    .newBuilder()
+                    .pointId(103463)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
             )
         XHSLog.r("dian-tracker", "大师镜头模板列表曝光(103463)")
     }
@@ -268,17 +268,17 @@ object GodCameraTracker {
         // It keeps the same keys as trackSingleTemplateExposure (name, camera_id, optional
         // session_type). Only the event number 103461 and the click action differ.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103461)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("name", name)
-                    .l("camera_id", cameraId)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103461)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("name", name)
+                    .putString("camera_id", cameraId)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -301,17 +301,17 @@ object GodCameraTracker {
         // It has the same shape as trackRegenerateClick, including the (messageId, sessionType,
         // sugType) order. Only the event number 103460 tells the two apart.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103460)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("message_id", messageId)
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103460)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("message_id", messageId)
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -342,19 +342,19 @@ object GodCameraTracker {
         // objectPosition is a zero-based Long, so the first template in the result list is 0. It
         // is passed as a number, not turned into a String like the other values.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103458)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .k("object_position", objectPosition)
-                    .l("template_id", templateId)
-                    .l("related_uid", relatedUid)
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103458)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putLong("object_position", objectPosition)
+                    .putString("template_id", templateId)
+                    .putString("related_uid", relatedUid)
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -383,20 +383,20 @@ object GodCameraTracker {
         // sugType last. Positional calls copied from there would swap the String values. entryType
         // is passed even when empty.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103456)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("template_id", templateId)
-                    .k("object_position", objectPosition)
-                    .l("entry_type", entryType)
-                    .l("related_uid", relatedUid)
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103456)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("template_id", templateId)
+                    .putLong("object_position", objectPosition)
+                    .putString("entry_type", entryType)
+                    .putString("related_uid", relatedUid)
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -420,19 +420,19 @@ object GodCameraTracker {
     ) {
         // entrance_image_preview is passed even when empty. Only session_type is dropped on empty.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103457)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("template_id", templateId)
-                    .l("related_uid", relatedUid)
-                    .l("sug_type", sugType)
-                    .l("entrance_image_preview", entranceImagePreview)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103457)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("template_id", templateId)
+                    .putString("related_uid", relatedUid)
+                    .putString("sug_type", sugType)
+                    .putString("entrance_image_preview", entranceImagePreview)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -455,17 +455,17 @@ object GodCameraTracker {
         // message_id is sent on this exposure, but the matching click, trackMakeNoteClick
         // (103455), takes no messageId.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103454)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("message_id", messageId)
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103454)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("message_id", messageId)
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -482,16 +482,16 @@ object GodCameraTracker {
         // This event carries only sug_type and the optional session_type. No message or image id
         // is attached.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103455)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103455)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -513,16 +513,16 @@ object GodCameraTracker {
         // It takes the same (sessionType, sugType) pair as trackMakeNoteClick. The two differ only
         // in event number, 103449 against 103455.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103449)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103449)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -546,18 +546,18 @@ object GodCameraTracker {
         // count is a Long and is passed unchanged, with no check for zero or negative values. For
         // example, four results give count 4.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103450)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .k("count", count)
-                    .l("message_id", messageId)
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103450)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putLong("count", count)
+                    .putString("message_id", messageId)
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -587,18 +587,18 @@ object GodCameraTracker {
         // here parses or converts units, so "2048" and "512" reach the event unchanged.
         // isCompressed stays a Boolean.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103446)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("original_long_edge_px", originalLongEdgePx)
-                    .l("original_size_kb", originalSizeKb)
-                    .g("is_compressed", isCompressed)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103446)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("original_long_edge_px", originalLongEdgePx)
+                    .putString("original_size_kb", originalSizeKb)
+                    .putBoolean("is_compressed", isCompressed)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -622,17 +622,17 @@ object GodCameraTracker {
     ) {
         // cameraEnterType is sent as received. normalizeSource is not applied in this method.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103445)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .g("is_first_enter", isFirstEnter)
-                    .l("camera_enter_type", cameraEnterType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103445)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putBoolean("is_first_enter", isFirstEnter)
+                    .putString("camera_enter_type", cameraEnterType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -654,15 +654,15 @@ object GodCameraTracker {
         // With an empty sessionType, this event carries only the fixed fields and no per-call
         // value at all.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103876)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103876)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -681,15 +681,15 @@ object GodCameraTracker {
     fun trackPhotoClick(sessionType: String
     ) {
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103877)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103877)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -710,15 +710,15 @@ object GodCameraTracker {
         // Only message_id is attached. There is no sug_type or session_type, unlike most click
         // events here.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(104860)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("message_id", messageId)
+                    .newBuilder()
+                    .pointId(104860)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("message_id", messageId)
             )
         XHSLog.r(
             "dian-tracker",
@@ -737,18 +737,18 @@ object GodCameraTracker {
         // count is a Long, passed unchanged. gender and sugType are passed even when empty; only
         // session_type is conditional.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103459)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .k("count", count)
-                    .l("gender", gender)
-                    .l("sug_type", sugType)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103459)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putLong("count", count)
+                    .putString("gender", gender)
+                    .putString("sug_type", sugType)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
 
         XHSLog.r(
@@ -789,18 +789,18 @@ object GodCameraTracker {
         // before sessionType. Both are Strings, so use named arguments. title falls back to
         // "god_camera" only when omitted; an explicit empty title is passed as is.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103447)
-                    .f("chat_page")
-                    .d(TrackLite.Action.IMPRESSION)
-                    .e("")
-                    .l("recommend_search_words", recommendSearchWords)
-                    .l("gender", gender)
-                    .l("title", title)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103447)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.IMPRESSION)
+                    .target("")
+                    .putString("recommend_search_words", recommendSearchWords)
+                    .putString("gender", gender)
+                    .putString("title", title)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",
@@ -820,19 +820,19 @@ object GodCameraTracker {
         // example, ids 12 and 34 arrive as "12,34". objectPosition is a Long, so it cannot be
         // swapped with the String parameters.
         TrackerBiz
-            .r()
-            .n(
+            .getInstance()
+            .track(
                 TrackerEventDetail.Builder
-                    .b()
-                    .o(103448)
-                    .f("chat_page")
-                    .d(TrackLite.Action.CLICK)
-                    .e("")
-                    .l("recommend_search_words", recommendSearchWords)
-                    .k("object_position", objectPosition)
-                    .l("sug_type", sugType)
-                    .l("title", title)
-                    .apply { if (sessionType.isNotEmpty()) l("session_type", sessionType) }
+                    .newBuilder()
+                    .pointId(103448)
+                    .pageInstance("chat_page")
+                    .action(TrackLite.Action.CLICK)
+                    .target("")
+                    .putString("recommend_search_words", recommendSearchWords)
+                    .putLong("object_position", objectPosition)
+                    .putString("sug_type", sugType)
+                    .putString("title", title)
+                    .apply { if (sessionType.isNotEmpty()) putString("session_type", sessionType) }
             )
         XHSLog.r(
             "dian-tracker",

@@ -119,18 +119,18 @@ internal class DotsInputBarTracker(
         if (point.includePanelStatus && nextStatus == null) return
 
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .page("dots_new_common_input_box_component_page")
-            .putAttribute("dots_session_id", dotsSessionId)
+            .pageInstance("dots_new_common_input_box_component_page")
+            .putString("dots_session_id", dotsSessionId)
             .pointId(point.id)
-            .moduleKey(point.moduleKey)
+            .target(point.moduleKey)
             .action(point.action)
-            .putAttribute("page_source", pageSource())
+            .putString("page_source", pageSource())
             .apply {
                 nextStatus?.let { status ->
-                    putAttribute("status", statusToText(status))
+                    putString("status", statusToText(status))
                 }
                 if (point.includeKeyboardState) {
-                    putBooleanAttribute("keyboard_is_show", context.isKeyboardVisible)
+                    putBoolean("keyboard_is_show", context.isKeyboardVisible)
                 }
                 if (point.includeDraft) {
                     val draft = context.draft
@@ -149,16 +149,16 @@ internal class DotsInputBarTracker(
     }
 
     private fun TrackerEventDetail.Builder.appendDraftDetails(draft: DraftSnapshot) {
-        resolveMessageType(draft)?.let { putAttribute("question_message_type", it) }
+        resolveMessageType(draft)?.let { putString("question_message_type", it) }
         // Always sent, as "0" when there are no images.
-        putAttribute("image_num", draft.attachments.count { it.type == StandardAttachmentType.imageType }.toString())
+        putString("image_num", draft.attachments.count { it.type == StandardAttachmentType.imageType }.toString())
         // Only the first note attachment is read, and only a non-empty selection array is sent, as
         // its JSON text.
         draft.attachments.firstOrNull { it.type == StandardAttachmentType.noteType }
             ?.parseNoteSelection()
             ?.takeIf { it.length() > 0 }
             ?.toString()
-            ?.let { putAttribute("note_content_type", it) }
+            ?.let { putString("note_content_type", it) }
     }
 
     /**

@@ -21,27 +21,27 @@ internal class DotsMapInteractionTracker :
         }
 
         // The clicked flag picks both the event id and the action. False records an impression.
-        val builder = TrackerEventDetail.Builder.create()
-            .withEventId(if (clicked) 130186 else 130185)
-            .withPage("dots_new_map_relate_page")
-            .withTarget("Diandian_ask_dots_button")
-            .withAction(if (clicked) TrackLite.Action.CLICK else TrackLite.Action.IMPRESSION)
-            .withStringAttr("component_id", context.mapId)
-            .withStringAttr("page_source", context.pageSource)
-            .withStringAttr("page_type", context.pageType)
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(if (clicked) 130186 else 130185)
+            .pageInstance("dots_new_map_relate_page")
+            .target("Diandian_ask_dots_button")
+            .action(if (clicked) TrackLite.Action.CLICK else TrackLite.Action.IMPRESSION)
+            .putString("component_id", context.mapId)
+            .putString("page_source", context.pageSource)
+            .putString("page_type", context.pageType)
 
         // Tab attributes are sent only when tabs exist, so a tabCount of 0 leaves them out.
         if (context.tabCount > 0) {
-            builder.withStringAttr("tab_num", context.tabCount.toString())
-                .withIntAttr("from_tab_index", context.tabIndex)
-                .withStringAttr("from_tab_name", context.tabName)
+            builder.putString("tab_num", context.tabCount.toString())
+                .putInt("from_tab_index", context.tabIndex)
+                .putString("from_tab_name", context.tabName)
         }
         // Message and session ids exist only for the chat component source. External share events
         // go out without them.
         if (context.pageSource == PAGE_SOURCE_CHAT_COMPONENT) {
-            builder.withStringAttr("message_id", context.messageId)
-                .withStringAttr("answer_message_id", context.answerMessageId)
-                .withStringAttr("dots_session_id", context.dotsSessionId)
+            builder.putString("message_id", context.messageId)
+                .putString("answer_message_id", context.answerMessageId)
+                .putString("dots_session_id", context.dotsSessionId)
         }
 
         TrackerBiz.getInstance().track(builder)
