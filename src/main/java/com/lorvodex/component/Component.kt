@@ -69,7 +69,7 @@ object Component {
                 tag("XCOMPONENT")
                 message("Component initialize failed ")
             }
-            RouterUtil.dispatchError(
+            RouterUtil.notifyError(
                 null, null, RouterErrorResult(
                     null, throwable,
                     RouterErrorCode.FRAME_ERROR
@@ -110,6 +110,17 @@ object Component {
     fun isDebugMode(): Boolean {
         // This stays false until init assigns it.
         return debugMode
+    }
+
+    /**
+     * Called by a generated route table (e.g. HostRouterGenerated) once its map is filled.
+     */
+    fun onRouterMapInit() {
+        ComponentLog.log {
+            level(ComponentLogTag.LogLevel.DEBUG)
+            tag("ROUTER")
+            message("router map initialized")
+        }
     }
 
     @JvmStatic

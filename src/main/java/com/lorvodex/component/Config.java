@@ -214,7 +214,7 @@ public class Config {
      * @return 返回用于开启定制化 Config 的 builder
      */
     @NonNull
-    public static Builder builder(@NonNull Application application) {
+    public static Builder newBuilder(@NonNull Application application) {
         // Unless patched, this is the same as calling new Builder(application).
         PatchProxyResult proxyResult = PatchProxy.proxy1Para(application, null, Config.class, 29557);
         if(proxyResult.isSupported){

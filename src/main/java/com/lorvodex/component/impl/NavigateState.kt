@@ -3,7 +3,7 @@ package com.lorvodex.component.impl
 /**
  * NavigateTrack starts in QUERY until setState changes it.
  */
-internal enum class NavigateState {
+enum class NavigateState {
     /**
      * 查询状态
      */

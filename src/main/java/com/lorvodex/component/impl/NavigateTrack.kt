@@ -1,6 +1,6 @@
 package com.lorvodex.component.impl
 
-internal open class NavigateTrack {
+open class NavigateTrack {
 
     private var pageName: String? = null
 

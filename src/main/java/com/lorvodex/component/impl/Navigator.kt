@@ -307,7 +307,7 @@ class Navigator(
 
     @AnyThread
     @CheckResult
-    override fun subscribe(callback: BiCallback<Context, Result>): NavigationDisposable {
+    override fun subscribe(callback: BiCallback<Context, RouterResult>): NavigationDisposable {
         val result = PatchProxy.proxy1Para(callback, this, Navigator::class.java, 27102)
         if (result.isSupported) {
             return result.result as NavigationDisposable

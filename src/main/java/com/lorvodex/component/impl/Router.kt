@@ -76,7 +76,7 @@ object Router {
         } catch (e: Exception) {
             RouterUtil.notifyError(null, null, RouterErrorResult(null, e, RouterErrorCode.UNKNOWN_ERROR))
             // Debug builds rethrow so the failure surfaces; release builds only report it.
-            if (Component.isDebug()) {
+            if (Component.isDebugMode()) {
                 throw e
             }
         }
@@ -104,7 +104,7 @@ object Router {
             }
         } catch (e: Exception) {
             RouterUtil.notifyError(null, null, RouterErrorResult(null, e, RouterErrorCode.UNKNOWN_ERROR))
-            if (Component.isDebug()) {
+            if (Component.isDebugMode()) {
                 throw e
             }
         }
@@ -129,10 +129,10 @@ object Router {
                 message = "register routers and interceptors in host $group, register cost: $cost"
             }
             // Cost is in milliseconds, narrowed to Int for the listener.
-            Component.routerListener?.onPluginLoaded("host", cost.toInt())
+            Component.getRouterListener()?.onPluginLoaded("host", cost.toInt())
         } catch (e: Exception) {
             RouterUtil.notifyError(null, null, RouterErrorResult(null, e, RouterErrorCode.REGISTER_ERROR))
-            if (Component.isDebug()) {
+            if (Component.isDebugMode()) {
                 throw e
             }
         }

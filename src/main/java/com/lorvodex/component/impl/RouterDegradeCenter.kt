@@ -80,7 +80,7 @@ internal object RouterDegradeCenter : IComponentCenterRouterDegrade {
             // returns null.
             return RouterDegradeItem(
                     bean.priority,
-                    RouterDegradeCache.getRouterDegrade(bean.routerDegradeClass!!)!!
+                    RouterDegradeCache.getRouterDegrade(bean.degradeClass!!)!!
             )
         }
     }

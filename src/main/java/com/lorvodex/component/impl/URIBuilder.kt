@@ -8,25 +8,6 @@ import com.lorvodex.robust.PatchProxy
 open class URIBuilder(
         @JvmField val delegate: IURIBuilder<URIBuilder> = IURIBuilderImpl()
 ) : IURIBuilder<URIBuilder> {
-    /**
-     * Runs after the constructor has stored delegate, so the selfProvider assignment below can
-     * reach it. That assignment also passes through the patch proxy.
-     */
-    init {
-        // Builder calls on the delegate hand back this wrapper instead of the delegate itself.
-        selfProvider = object : () -> URIBuilder {
-            override fun invoke(): URIBuilder {
-                // Inside this anonymous object, this and javaClass refer to the provider object,
-                // not the builder. Only this@URIBuilder names the wrapper.
-                val result = PatchProxy.proxy0Para(this, javaClass, 28472)
-                if (result.isSupported) {
-                    return result.result as URIBuilder
-                }
-                return this@URIBuilder
-            }
-        }
-    }
-
     override fun setScheme(scheme: String): URIBuilder {
         val result = PatchProxy.proxy1Para(scheme, this, URIBuilder::class.java, 28504)
         if (result.isSupported) {
@@ -53,12 +34,12 @@ open class URIBuilder(
         return delegate.path(path)
     }
 
-    override fun appendQueryParameter(queryName: String, queryValue: String): URIBuilder {
+    override fun addQuery(queryName: String, queryValue: String): URIBuilder {
         val result = PatchProxy.proxy2Para(queryName, queryValue, this, URIBuilder::class.java, 28503)
         if (result.isSupported) {
             return result.result as URIBuilder
         }
-        return delegate.appendQueryParameter(queryName, queryValue)
+        return delegate.addQuery(queryName, queryValue)
     }
 
     override fun build(): Uri {
@@ -81,14 +62,14 @@ open class URIBuilder(
      * This class holds no backing field for the provider. Both get and set forward to the
      * delegate.
      */
-    override var selfProvider: () -> URIBuilder
+    override var selfFactory: () -> URIBuilder
         get() {
             val result = PatchProxy.proxy0Para(this, URIBuilder::class.java, 28480)
             if (result.isSupported) {
                 @Suppress("UNCHECKED_CAST")
                 return result.result as () -> URIBuilder
             }
-            return delegate.selfProvider
+            return delegate.selfFactory
         }
         set(value) {
             // True means a patch has taken the assignment, and the delegate keeps its previous
@@ -96,14 +77,33 @@ open class URIBuilder(
             if (PatchProxy.proxyVoid1Para(value, this, URIBuilder::class.java, 28481)) {
                 return
             }
-            delegate.selfProvider = value
+            delegate.selfFactory = value
         }
 
-    override fun parseUrl(url: String): URIBuilder {
+    /**
+     * Runs after the constructor has stored delegate, so the selfProvider assignment below can
+     * reach it. That assignment also passes through the patch proxy.
+     */
+    init {
+        // Builder calls on the delegate hand back this wrapper instead of the delegate itself.
+        selfFactory = object : () -> URIBuilder {
+            override fun invoke(): URIBuilder {
+                // Inside this anonymous object, this and javaClass refer to the provider object,
+                // not the builder. Only this@URIBuilder names the wrapper.
+                val result = PatchProxy.proxy0Para(this, javaClass, 28472)
+                if (result.isSupported) {
+                    return result.result as URIBuilder
+                }
+                return this@URIBuilder
+            }
+        }
+    }
+
+    override fun setUrl(url: String): URIBuilder {
         val result = PatchProxy.proxy1Para(url, this, URIBuilder::class.java, 28506)
         if (result.isSupported) {
             return result.result as URIBuilder
         }
-        return delegate.parseUrl(url)
+        return delegate.setUrl(url)
     }
 }

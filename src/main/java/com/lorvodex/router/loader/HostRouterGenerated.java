@@ -23,7 +23,7 @@ public final class HostRouterGenerated extends ModuleRouterImpl {
         super.initMap();
         // Runs after super.initMap(), so Component is notified only once the base map setup has
         // returned.
-        Component.getInstance().onRouterMapInit();
+        Component.INSTANCE.onRouterMapInit();
     }
 
     @Override

@@ -17,7 +17,7 @@ object FragmentCenter : IComponentCenterFragment {
         override fun invoke(log: ComponentLog.Log) {
             log.tag = "ROUTER"
             log.level = ComponentLogTag.LogLevel.WARN
-            log.msg = "findModuleService host=$host fail!"
+            log.message = "findModuleService host=$host fail!"
             log.throwable = exception
         }
     }
@@ -30,7 +30,7 @@ object FragmentCenter : IComponentCenterFragment {
         override fun invoke(log: ComponentLog.Log) {
             log.tag = "ROUTER"
             log.level = ComponentLogTag.LogLevel.DEBUG
-            log.msg = "插件 Fragment 不存在：findPluginFragment: $fragmentName not exist"
+            log.message = "插件 Fragment 不存在：findPluginFragment: $fragmentName not exist"
         }
     }
 
