@@ -2,7 +2,7 @@ package com.lorvodex.redmap.utils
 
 import android.Manifest
 import android.content.Context
-import com.lorvodex.utils.rxpermission.PermissionUtils
+import com.qualenex.common.utils.PermissionUtils
 import java.io.File
 
 /**
@@ -18,7 +18,7 @@ class AsyncDeleteApkExceptCurr : (File) -> Unit {
 
         // The XHS folder is cleaned only with write permission. getXhsFile also creates that
         // folder as a side effect.
-        if (PermissionUtils.Companion.hasPermission(
+        if (PermissionUtils.hasPermission(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )

@@ -50,7 +50,7 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
     override fun onPause() {}
     override fun onStop() {}
     override fun onDestroy() {}
-    override fun onLowMemory() {}
+    fun onLowMemory() {}
     
     override fun getView(): View {
         // Each call builds a new, empty View, so two calls return two different views and nothing
@@ -82,9 +82,9 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
             return null
         }
     
-    override fun setMyLocationStyle(
+    override fun setMyLocationStyleWithListener(
         locationStyle: XYMyLocationStyle,
-        listener: (XYLocation?) -> Unit
+        listener: (XYLocation) -> Unit
     ) {
         // The listener is only passed to PatchProxy and never invoked, so callers waiting for a
         // location never get a callback.
@@ -109,13 +109,13 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
         }
         set(value) {}
     
-    override fun setOnMyLocationChangeListener(listener: (XYLocation?) -> Unit) {
+    override fun setOnMyLocationChangeListener(listener: (XYLocation) -> Unit) {
         if (PatchProxy.proxyVoid1Para(listener, this, XYDummyMapView::class.java, 24423)) {
             return
         }
     }
     
-    override fun setOnLocationChangedListener(listener: (XYLocation?) -> Unit) {
+    override fun setOnLocationChangedListener(listener: (XYLocation) -> Unit) {
         if (PatchProxy.proxyVoid1Para(listener, this, XYDummyMapView::class.java, 24424)) {
             return
         }
@@ -141,7 +141,7 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
         return null
     }
     
-    override fun getLatLngBoundsBuilder(): XYLatLngBounds.XYBuilder {
+    override val latLngBoundsBuilder: XYLatLngBounds.XYBuilder get() {
         val result: PatchProxyResult = PatchProxy.proxy0Para(this, XYDummyMapView::class.java, 24428)
         if (result.isSupported) {
             return result.result as XYLatLngBounds.XYBuilder
@@ -188,7 +188,7 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
     /**
      * Without a PatchProxy result this returns 0.0 for every input, including null.
      */
-    override fun convertZoomLevel(zoomLevel: Double?): Double {
+    override fun getZoomLevel(zoomLevel: Double?): Double {
         val result: PatchProxyResult = PatchProxy.proxy1Para(zoomLevel, this, XYDummyMapView::class.java, 24431)
         if (result.isSupported) {
             return result.result as Double
@@ -199,11 +199,10 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
     /**
      * Null, not an empty list, is returned, so callers must handle null before iterating.
      */
-    override val mapScreenMarkers: List<XYMarker?>?
-        get() {
+    override fun getMapScreenMarkers(): List<XYMarker>? {
             val result: PatchProxyResult = PatchProxy.proxy0Para(this, XYDummyMapView::class.java, 24432)
             if (result.isSupported) {
-                return result.result as List<XYMarker?>?
+                return result.result as List<XYMarker>?
             }
             return null
         }
@@ -217,25 +216,25 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
             return null
         }
     
-    override fun moveCamera(target: XYLatLng) {
+    override fun moveCameraLatLng(target: XYLatLng) {
         if (PatchProxy.proxyVoid1Para(target, this, XYDummyMapView::class.java, 24434)) {
             return
         }
     }
     
-    override fun moveCamera(target: XYLatLng, zoom: Float) {
+    fun moveCamera(target: XYLatLng, zoom: Float) {
         if (PatchProxy.proxyVoid2Para(target, zoom, this, XYDummyMapView::class.java, 24435)) {
             return
         }
     }
     
-    override fun moveCamera(bounds: XYLatLngBounds, padding: XYBoundsPadding) {
+    override fun moveCameraLatLngBounds(bounds: XYLatLngBounds, padding: XYBoundsPadding) {
         if (PatchProxy.proxyVoid2Para(bounds, padding, this, XYDummyMapView::class.java, 24436)) {
             return
         }
     }
     
-    override fun animateCamera(target: XYLatLng) {
+    override fun animateCameraLatLng(target: XYLatLng) {
         if (PatchProxy.proxyVoid1Para(target, this, XYDummyMapView::class.java, 24437)) {
             return
         }
@@ -245,7 +244,7 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
      * The callback is never invoked, neither as finished nor as cancelled, so code that waits for
      * the animation to end never continues.
      */
-    override fun animateCamera(
+    override fun animateCameraLatLngBoundsRect(
         bounds: XYLatLngBounds,
         padding: XYBoundsPadding,
         duration: Long?,
@@ -342,7 +341,7 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
     
     override fun setZoom(zoom: Float) {}
     
-    override fun setMapInteractionEnable(enable: Boolean) {}
+    fun setMapInteractionEnable(enable: Boolean) {}
     
     override fun setTrafficEnabled(enabled: Boolean) {}
     
@@ -352,5 +351,11 @@ class XYDummyMapView(val context: Context) : IXYMapViewInternal {
     
     override fun setMiniZoomLevel(level: Float) {}
     
-    override fun setCustomMapStyle(styleType: Int?, stylePath: String?) {}
+    override fun setMapCustomStyle(styleId: Int?, stylePath: String?) {}
+
+    override fun clearMap() {}
+
+    override fun animateCameraLatLngZoom(latLng: XYLatLng, zoom: Float) {}
+
+    override fun setBuildingsEnabled(enabled: Boolean) {}
 }

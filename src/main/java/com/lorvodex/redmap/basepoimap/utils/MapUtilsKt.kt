@@ -31,7 +31,7 @@ import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.XYRunnable
 import com.lorvodex.utils.core.FileUtils
 import com.lorvodex.utils.core.MD5Util
-import com.lorvodex.utils.rxpermission.PermissionUtils
+import com.qualenex.common.utils.PermissionUtils
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xymap.core.model.XYLatLng
 import com.lorvodex.xymap.core.model.XYLatLngBounds

@@ -3,7 +3,7 @@ package com.lorvodex.xymap.components.rnmap.utils
 import android.Manifest
 import android.content.Context
 import android.os.Build
-import com.lorvodex.utils.rxpermission.PermissionUtils
+import com.qualenex.common.utils.PermissionUtils
 import com.lorvodex.xymap.core.model.XYLatLng
 import kotlin.math.asin
 import kotlin.math.atan2
