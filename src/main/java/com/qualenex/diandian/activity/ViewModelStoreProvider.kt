@@ -7,3 +7,8 @@ import androidx.lifecycle.ViewModelStore
  * ViewModels kept here follow this activity's store, including across configuration changes.
  */
 private val ViewModelStoreProvider: ComponentActivity.() -> ViewModelStore = { viewModelStore }
+
+/**
+ * ViewModels live in this activity's own store.
+ */
+internal val storeProducer: (ComponentActivity) -> ViewModelStore = { activity -> activity.viewModelStore }
