@@ -50,7 +50,7 @@ object AdvertiseApplication {
         }
     }
 
-    private fun isLazyInitEnabled(): Boolean {
+    fun isLazyInitEnabled(): Boolean {
         return enableLazyInit
     }
 

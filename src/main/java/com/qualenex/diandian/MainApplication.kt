@@ -109,7 +109,7 @@ class MainApplication : Application() {
             if (!Settings.isShowUserPrivacy()) {
                 return
             }
-            PushManager.getInstance().registerId()
+            PushManager.registerId()
             RedNQEUtils.resumeNQE()
         }
 
@@ -133,9 +133,9 @@ class MainApplication : Application() {
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // 记录冷启动时间
-        FmpReport.instance.markColdStart()
+        FmpReport.markColdStart()
         // 应用编译期配置
-        InitBuildConfig.instance.apply()
+        InitBuildConfig.apply()
         // 初始化安全模式与 Robust
         SafeModeHelper.initSafeModeWithRobust(this, false, isMainProcess())
     }
@@ -156,7 +156,7 @@ class MainApplication : Application() {
             Fresco.initialize(
                 this,
                 ImagePipelineConfig.newBuilder(this)
-                    .J(setOf(FrescoImageLoadReporter.instance))
+                    .J(setOf(FrescoImageLoadReporter))
                     .build()
             )
         }
@@ -168,7 +168,7 @@ class MainApplication : Application() {
         applyNightMode()
         initXyUtil()
         DotsPrivateConversationLifecycleGuard.register(this)
-        InputBarThemeSwitchStateHolder.getInstance().install(this)
+        InputBarThemeSwitchStateHolder.install(this)
         AppUtils.registerAppStatusChangedListener(this, appStatusListener)
 
         // When Settings.isShowUserPrivacy() is false, the SDK setup in initOnCreate and the
@@ -181,13 +181,13 @@ class MainApplication : Application() {
         }
         initOnCreate()
         // 启动预加载
-        AppPreloader.instance.preloadAll()
+        AppPreloader.preloadAll()
         // Recorded on the normal path as well, so both exits end the startup measurement.
         AppStartMetrics.onApplicationPostCreate(this)
     }
 
     private fun initComponent() {
-        val config = Config.newBuilder(this).build()
+        val config = Config.builder(this).build()
         Component.init(false, config)
         WebViewRouterInitializer.init()
     }
@@ -195,8 +195,8 @@ class MainApplication : Application() {
     private fun initXyUtil() {
         XYUtilsCenter.init(this)
         XYUtilsCenter.setCallbackListener(object : OnXYUtilsCallbackListener {
-            override fun getDrawable(context: Context, id: Int): Drawable {
-                return SkinResourcesUtils.getDrawable(id)
+            override fun getDrawable2(context: Context, id: Int): Drawable {
+                return SkinResourcesUtils.getSkinDrawable(id)
             }
 
             override fun getColor(context: Context, id: Int): Int {
@@ -242,13 +242,13 @@ class MainApplication : Application() {
         ReactNativeInit.initReactNative(this)
         // The guard is marked only after initReactNative returns. If that call throws, the guard
         // stays unmarked.
-        RnInitGuard.instance.markInitialized()
+        RnInitGuard.markInitialized()
         WebViewCoreManager.loadCoreConfig()
         WebViewCoreManager.startAfterBoot()
         initWebViewBridge()
         // Marked only after the core config, the startup call and the bridge registration have all
         // completed.
-        WebViewInitGuard.instance.markInitialized()
+        WebViewInitGuard.markInitialized()
     }
 
     private fun initLottie() {
@@ -306,7 +306,7 @@ class MainApplication : Application() {
             .setForceLightMode(true)
             .returnSelf()
         SkinConfig.initConfig(skinConfig)
-        ThemeManager.instance.applySkinTheme(context)
+        ThemeManager.applySkinTheme(context)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -314,10 +314,10 @@ class MainApplication : Application() {
         // For LIGHT or DARK, only the application UI mode is resynced. The skin theme is
         // re-applied only in SYSTEM mode, where the system setting decides the theme.
         if (Settings.getThemeMode() != ThemeMode.SYSTEM) {
-            ThemeManager.instance.syncApplicationUiMode(this)
+            ThemeManager.syncApplicationUiMode(this)
             return
         }
-        ThemeManager.instance.applySkinTheme(this)
+        ThemeManager.applySkinTheme(this)
     }
 
     private fun isMainProcess(): Boolean {
@@ -337,10 +337,10 @@ class MainApplication : Application() {
      * 在此处集中注册SDK的进程恢复拦截器
      */
     private fun registerActivityInterceptors() {
-        val dispatcher = ActivityInitDispatcher.instance
-        dispatcher.register(RnRestoreInterceptor.instance)
-        dispatcher.register(WebViewRestoreInterceptor.instance)
-        dispatcher.register(DslRestoreInterceptor.instance)
+        val dispatcher = ActivityInitDispatcher
+        dispatcher.register(RnRestoreInterceptor)
+        dispatcher.register(WebViewRestoreInterceptor)
+        dispatcher.register(DslRestoreInterceptor)
         // The callbacks are created after all three interceptors are registered, so each activity
         // sees the full set.
         registerActivityLifecycleCallbacks(dispatcher.createLifecycleCallbacks())
@@ -352,21 +352,21 @@ class MainApplication : Application() {
     private fun schedule() {
         // Each task is tied to a business key. The DSL task runs only when its switch key enables
         // it. Every task starts 3_000 ms after schedule() is called.
-        DeferredTaskScheduler.instance
+        DeferredTaskScheduler
             .register(name = "LoadingComponent", businessKey = "android_defer_loading_task") { initLottie() }
             .register(name = "DynamicTasks", businessKey = "android_defer_dynamic_tasks_v2") { initReactAndWebView() }
             .register(name = "NQE", businessKey = "android_defer_nqe_task") { initNqe() }
             .registerWithSwitch(
                 name = "DSL",
                 enabledBusinessKey = "android_defer_dsl_switch"
-            ) { DslInitGuard.instance.initialize(this) }
+            ) { DslInitGuard.initialize(this) }
             .start2(delayMs = 3_000L)
     }
 
     /**
      * onCreate uses the default false. The flag is only passed on to initSession.
      */
-    private fun initOnCreate(isFirstAgree: Boolean = false) {
+    fun initOnCreate(isFirstAgree: Boolean = false) {
         XHSLog.infoAppLog(TAG, "initOnCreate: 当前进程: $processName")
         // Non-main processes stop here, so none of the SDKs below start in them.
         if (!isMainProcess())
@@ -376,8 +376,8 @@ class MainApplication : Application() {
         initPermissions()
         ServiceLoader.registerHost(this)
         //初始化主题
-        ThemeManager.instance.initTheme()
-        ThemeManager.instance.syncApplicationUiMode(this)
+        ThemeManager.initTheme()
+        ThemeManager.syncApplicationUiMode(this)
         //初始化皮肤
         initSkinAndTheme(this)
         //初始化log
@@ -388,10 +388,10 @@ class MainApplication : Application() {
         SentryApplication.initSentry(this)
         // 初始化长连接
         LongLinkApp.initLongLink(this, getDeviceType = {
-            DeviceInfoContainer.instance.getSavedDeviceType()
+            DeviceInfoContainer.getSavedDeviceType()
         })
         //初始化SkyNet
-        SkynetInitiator.instance.initialize()
+        SkynetInitiator.initialize()
         //初始化Toast
         CommonToast.config()
 
@@ -400,7 +400,7 @@ class MainApplication : Application() {
         // 初始化远程配置 SDK
         ConfigInit.init(this)
         // 注册疲劳度功能
-        DotsFatigueUsage.instance.register(this)
+        DotsFatigueUsage.register(this)
         //初始化路由重写
         RouteRewriteManager.start()
         //加载应用配置
@@ -421,9 +421,9 @@ class MainApplication : Application() {
         //初始化埋点
         UBATrackerInitializer.init(this, false)
         // Fresco 图片加载埋点
-        FrescoImageLoadReporter.instance.enable()
+        FrescoImageLoadReporter.enable()
         //初始化会话模块状态
-        SessionModelInitHelper.instance.initSession(this, isFirstAgree)
+        SessionModelInitHelper.initSession(this, isFirstAgree)
         //初始化apm轻量采集
         APMTrackerInitializer.initApmLiteIfEnabled(this)
         // 初始化页面卡顿监控
@@ -446,7 +446,7 @@ class MainApplication : Application() {
         //初始化DeviceKit
         initDeviceKit()
         // 初始化广告 SDK，非懒加载模式时立即初始化
-        val advertiseApp = AdvertiseApplication.getInstance()
+        val advertiseApp = AdvertiseApplication
         // With lazy init enabled, the certificate setup is left out of startup.
         if (!advertiseApp.isLazyInitEnabled()) {
             advertiseApp.initCert(this)
@@ -454,20 +454,20 @@ class MainApplication : Application() {
         //初始化登录模块
         XhsLoginApp.init()
         //初始化推送
-        PushManager.getInstance().initPush(this)
+        PushManager.initPush(this)
 
         // 初始化安全 SDK
         SecurityHelper.init(this)
         // 注册 FMP 耗时监控的 Activity 生命周期回调
-        FmpReport.instance.installFmpLifecycleCallbacks(this)
+        FmpReport.installFmpLifecycleCallbacks(this)
         // The download client applies the Skynet config. SkynetInitiator was initialized earlier
         // in initOnCreate.
         initDownloader(this)
         //初始化 Dots SDK
-        RebekaDotsHost.getInstance().initialize(
-            application = this,
-            debugMode = false,
-            rnModuleProvider = RebekaDotsRNModule
+        RebekaDotsHost.initialize(
+            context = this,
+            inAppDebug = false,
+            rn = RebekaDotsRNModule
         )
 
         // Called last, so the 3 s delay counts from the end of the synchronous setup.

@@ -56,7 +56,7 @@ class FastLoginActivity : BaseActivity() {
         }
 
         val advertiseInfo = DeviceUtils.getDeviceId(this)
-        AdvertiseApplication.fetchAdvertiseId(this) { id ->
+        AdvertiseApplication.getOAID(this) { id ->
             advertiseViewModel.reportAction(AdvertiseAction.Activate.action, advertiseInfo!!, id)
         }
     }

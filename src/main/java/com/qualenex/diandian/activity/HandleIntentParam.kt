@@ -79,7 +79,7 @@ suspend fun MainActivity2.handleIntentParam(scheduleIntentHandling:Boolean,inten
                 if (subDeepLink.isNotEmpty()) {
                     val decodedUrl= URLUtils.getDecodedUrl(subDeepLink)
                     XHSLog.infoAppLog(logTag, "handleIntentParam() subDeepLink=$decodedUrl")
-                    RouterManager.instance.dispatchRewritten(decodedUrl)
+                    RouterManager.dispatchRewritten(decodedUrl)
                 }
 
                 // Handle god camera mode

@@ -263,7 +263,7 @@ class RedLoginActivity : BaseActivity() {
         // sent together with the OAID once it arrives.
         if (GlobalData.flagOne) {
             val imei = DeviceUtils.getIMEIId(this)
-            AdvertiseApplication.getOAID2(this) { oaid: String ->
+            AdvertiseApplication.getOAID(this) { oaid: String ->
                 viewModel.reportAdvertiseAction(AdvertiseAction.Activate.actionName, imei, oaid)
             }
         }

@@ -199,12 +199,12 @@ class ScanCodeActivity : BaseActivity() {
                 }
 
                 val scheme = resolveScheme(result)
-                RouterManager.instance.dispatchRewritten(scheme)
+                RouterManager.dispatchRewritten(scheme)
                 finish()
             }
 
             result.startsWith("rebeka://") || result.startsWith("xhsdiscover://") -> {
-                RouterManager.instance.dispatchRewritten(result)
+                RouterManager.dispatchRewritten(result)
                 finish()
             }
 
@@ -220,7 +220,7 @@ class ScanCodeActivity : BaseActivity() {
     }
 
     private fun resolveScheme(result: String): String {
-        return RouterManager.instance.buildWeb2Url(result)
+        return RouterManager.buildWeb2Url(result)
     }
 
     // ── Scan-line animation ───────────────────────────────────────────────────

@@ -71,7 +71,7 @@ class SchemeDispatchActivity : Activity() {
             XHSLog.infoAppLog(TAG, "dispatch: not login, stash loginPending for post-login replay")
             PendingSchemeCache.instance.stashLoginPending(raw)
         }
-        RouterManager.instance.dispatchRewritten(raw)
+        RouterManager.dispatchRewritten(raw)
         finishDispatch()
     }
 

@@ -74,7 +74,7 @@ class SearchActivity : BaseActivity() {
             chat_type = "history",
         )
         // 构造搜索卡片 schema 并路由
-        RouterManager.instance.dispatchRewritten(buildSearchCardSchema(item))
+        RouterManager.dispatchRewritten(buildSearchCardSchema(item))
     }
 
     private val searchResultAdapter = SearchResultAdapter { item ->
@@ -109,7 +109,7 @@ class SearchActivity : BaseActivity() {
             )
         }
         // 构造搜索卡片 schema 并路由
-        RouterManager.instance.dispatchRewritten(buildSearchCardSchema(item))
+        RouterManager.dispatchRewritten(buildSearchCardSchema(item))
     }
 
     // 曝光上报去重的 key 集合，同一条记录只上报一次

@@ -141,7 +141,7 @@ class RbkHostProxyProvider : IHostProxy {
         // Panel links are dispatched before the activity check, so they still open when activity
         // is null.
         if (uri.scheme in setOf("xhsdiscover", "rebeka") && uri.host == "rn_panel") {
-            RouterManager.instance.dispatchRewritten(uri.toString())
+            RouterManager.dispatchRewritten(uri.toString())
             return
         }
         val originalText = uri.toString()
@@ -202,7 +202,7 @@ class RbkHostProxyProvider : IHostProxy {
         }
 
         if (uri.scheme == "xhsdiscover" && uri.host == "extweb") {
-            if (RouterManager.instance.dispatchExternalLink(uri.toString())) {
+            if (RouterManager.dispatchExternalLink(uri.toString())) {
                 return
             }
         }
@@ -213,7 +213,7 @@ class RbkHostProxyProvider : IHostProxy {
                 "dian-ReactNativeInit",
                 "handleRnOrWebViewOpenLink: redirect main-site collect tab to collect_list"
             )
-            RouterManager.instance.dispatchRewritten("rebeka://collect_list")
+            RouterManager.dispatchRewritten("rebeka://collect_list")
             return
         }
 
