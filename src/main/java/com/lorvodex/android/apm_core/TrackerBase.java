@@ -347,7 +347,7 @@ public abstract class TrackerBase {
 			// The limit is 1024 * 1024 = 1,048,576 bytes and applies only in DEV. Example:
 			// 1,572,864 bytes reports 1.5.
 			double sizeMB = jsonData.length / (1024.0 * 1024.0);
-			HashMap<String, Object> data = new HashMap<>();
+			HashMap<String, String> data = new HashMap<>();
 			data.put("apmlite_event_name", eventDetail.eventName);
 			data.put("apmlite_data_size", String.valueOf(sizeMB));
 			data.put("apmlite_event_type", String.valueOf(eventDetail.eventType));

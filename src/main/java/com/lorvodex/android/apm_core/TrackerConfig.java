@@ -148,6 +148,10 @@ public class TrackerConfig {
 		 */
 		String getLanguageAndTranslator();
 
+		String getAccountHolderCountry();
+
+		String getAccountGeographicZone();
+
 		/**
 		 * @return 网络类型
 		 */

@@ -1,5 +1,6 @@
 package com.lorvodex.android.apm_core.encode;
 
+import red.data.platform.recordio.util.IntUtils;
 import com.google.protobuf.CodedOutputStream;
 import com.lorvodex.android.apm_core.TrackerLogger;
 import com.lorvodex.robust.PatchProxy;

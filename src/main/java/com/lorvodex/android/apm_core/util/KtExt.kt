@@ -13,7 +13,7 @@ fun trackEvent(eventName: String, tagBuilder: (TrackerEventDetail.Builder.() -> 
     // A null tagBuilder becomes a no-op, so only the event name is tracked.
     val tagProcess = tagBuilder ?: { }
     // The sample rate is set to 1.0 first; tagBuilder runs afterwards and may override it.
-    TrackerApm.getInstance().track(
-        TrackerEventDetail.Builder.newBuilder().withEventName(eventName).withSampleRate(1.0).apply(tagProcess)
+    TrackerApm.getInstance().trackNativeEvent(
+        TrackerEventDetail.Builder.newBuilder().eventName(eventName).sampleRate(1.0).apply(tagProcess)
     )
 }

@@ -29,7 +29,7 @@ public abstract class AbstractRecordWriter<T> implements RecordWriter<T> {
     public int writeRecord(T object) {
         try {
             byte[] data = serialize(object);
-            byte[] magicNumberBytes = IntUtils.toBytes(getMagicNumber());
+            byte[] magicNumberBytes = IntUtils.intToBytes(getMagicNumber());
             // The size and null checks run before any stream call, so a rejected record writes
             // nothing.
             if (data.length > getMaxRecordSize()) {
