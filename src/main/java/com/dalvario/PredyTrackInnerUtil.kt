@@ -10,7 +10,7 @@ import com.lorvodex.android.apm_core.TrackerEventDetail
 class PredyTrackInnerUtil(name: String) {
     var builder: TrackerEventDetail.Builder? = null
     init {
-        builder = TrackerEventDetail.Builder.create().eventName(name).sampleRate(1.0).putString("platform", "android")
+        builder = TrackerEventDetail.Builder.newBuilder().eventName(name).sampleRate(1.0).putString("platform", "android")
     }
 
     /**

@@ -472,8 +472,8 @@ object RedNQEUtils {
         // here are the reported keys, so renaming them changes the reported metric.
         TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder.newBuilder()
-                        .setEventName("red_nqe_metric")
-                        .setSampleRate(0.25)
+                        .eventName("red_nqe_metric")
+                        .sampleRate(0.25)
                         .putInt("application_rtt", event.applicationRtt)
                         .putInt("bandwidth", event.bandwidth)
                         .putString("error", event.error)

@@ -34,7 +34,7 @@ class PagApmManager {
             return
         }
         // Sampled at 1%, so only about one call in a hundred is sent.
-        TrackerApm.getTracker().track(
+        TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder.newBuilder()
                         .eventName("xhs_animation_url_load_info_tracker")
                         .sampleRate(0.01)
@@ -72,7 +72,7 @@ class PagApmManager {
             return
         }
         // Every failure is sent (sample rate 1.0), unlike the 1% info event.
-        TrackerApm.getTracker().track(
+        TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder.newBuilder()
                         .eventName("xhs_animation_url_load_fail_tracker")
                         .sampleRate(1.0)
@@ -93,7 +93,7 @@ class PagApmManager {
                         71955)) {
             return
         }
-        TrackerApm.getTracker().track(
+        TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder.newBuilder()
                         .eventName("xhs_animation_view_play_tracker")
                         .sampleRate(0.01)
@@ -166,7 +166,7 @@ class PagApmManager {
 
                 // is_main_thread is always 2 because this runs on LightExecutor, not the caller's
                 // thread.
-                TrackerApm.getTracker().track(
+                TrackerApm.getInstance().trackNativeEvent(
                         TrackerEventDetail.Builder.newBuilder()
                                 .eventName("xhs_animation_resource_parse_tracker")
                                 .sampleRate(0.01)

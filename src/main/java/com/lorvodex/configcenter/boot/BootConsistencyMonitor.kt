@@ -110,8 +110,8 @@ class BootConsistencyMonitor {
             // A sample rate of 1.0 sends every occurrence.
             TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder.newBuilder()
-                    .setEventName("config_boot_consistency_check")
-                    .setSampleRate(1.0)
+                    .eventName("config_boot_consistency_check")
+                    .sampleRate(1.0)
                     .putInt("inconsistentCount", inconsistentCount)
                     .putInt("missingInProduction", missingInProduction)
                     .putInt("valueMismatch", valueMismatch)

@@ -104,7 +104,7 @@ class BootMetrics {
 
         // 技术统计
         TrackerApm.getInstance().trackNativeEvent(
-            TrackerEventDetail.Builder.newBuilder().setEventName("config_boot_hit_status").setSampleRate(1.0)
+            TrackerEventDetail.Builder.newBuilder().eventName("config_boot_hit_status").sampleRate(1.0)
                 .putInt("isFullHit", if (fullHit) 1 else 0)
                 .putInt("totalReadCount", totalReads)
                 .putInt("isOptWork", if (isEffective) 1 else 0)

@@ -7,8 +7,8 @@ fun trackEvent(eventName: String, init: (TrackerEventDetail.Builder.() -> Unit)?
     // The sample rate of 1.0 is set before init runs, so init can override the name or the rate.
     TrackerApm.getInstance().trackNativeEvent(
         TrackerEventDetail.Builder.newBuilder()
-            .setEventName(eventName)
-            .setSampleRate(1.0)
+            .eventName(eventName)
+            .sampleRate(1.0)
             .apply { init?.invoke(this) }
     )
 }

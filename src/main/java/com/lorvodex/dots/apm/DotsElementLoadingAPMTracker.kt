@@ -217,16 +217,16 @@ internal object DotsElementLoadingAPMTracker {
         val request = loading.request
         // On duplicate keys, finish-time extras override those given at start.
         val allExtras = JSONObject(loading.extraInfo + extras)
-        TrackerEventDetail.Builder.b()
-            .h("dots_element_loading")
-            .i(1.0)
-            .g("message_id", loading.messageId)
-            .g("reply_to", loading.replyTo)
-            .g("loading_id", loading.loadingId)
-            .g("type", loading.type)
-            .g("success", if (success) "1" else "0")
-            .f("cost_time", (now - loading.startTime).coerceAtLeast(0L))
-            .g("extra_info", allExtras.toString())
+        TrackerEventDetail.Builder.newBuilder()
+            .eventName("dots_element_loading")
+            .sampleRate(1.0)
+            .putString("message_id", loading.messageId)
+            .putString("reply_to", loading.replyTo)
+            .putString("loading_id", loading.loadingId)
+            .putString("type", loading.type)
+            .putString("success", if (success) "1" else "0")
+            .putLong("cost_time", (now - loading.startTime).coerceAtLeast(0L))
+            .putString("extra_info", allExtras.toString())
             .also { detail ->
                 if (request != null) {
                     // This is only reported when a request was attached. It is measured from the

@@ -48,15 +48,15 @@ class DotsLongImageAPMTracker(private val params: DotsLongImageAPMParams) {
     fun trackMonitorEvent(totalDuration: Long, resultState: Int, errorCode: Int, imgCount: Int, imgSize: String) {
         val eventName = "dots_long_image_monitor"
         val detailBuilder = TrackerEventDetail.Builder.newBuilder()
-            .withName(eventName)
-            .withSampleRate(1.0)
-            .withData("total_duration", "$totalDuration")
-            .withData("result_state", "$resultState")
-            .withData("error_code", "$errorCode")
-            .withData("pair_count", "${params.pairCount}")
-            .withData("image_count", "$imgCount")
-            .withData("final_image_size", imgSize)
-            .withData("pair_ids", params.pairIds)
+            .eventName(eventName)
+            .sampleRate(1.0)
+            .putString("total_duration", "$totalDuration")
+            .putString("result_state", "$resultState")
+            .putString("error_code", "$errorCode")
+            .putString("pair_count", "${params.pairCount}")
+            .putString("image_count", "$imgCount")
+            .putString("final_image_size", imgSize)
+            .putString("pair_ids", params.pairIds)
         // The event is sent here, before the debug log below.
         detailBuilder.markNewDotsSdk()
         dotsLogger.d(

@@ -295,9 +295,9 @@ object DotsStreamAPMImpl {
         val sessionId = context.messageId
         val messageId = context.aiMessageId
 
-        val builder = TrackerEventDetail.Builder.create()
+        val builder = TrackerEventDetail.Builder.newBuilder()
             .eventName("dots_stream_downstream")
-            .value(1.0)
+            .sampleRate(1.0)
             .putString("stage", stage)
             .putString("session_id", sessionId.ifEmpty { "Default" })
             .putString("message_id", messageId.ifEmpty { context.uuid })
@@ -335,9 +335,9 @@ object DotsStreamAPMImpl {
     ) {
         // Without a context there are no frame or timing metrics. Only identifiers, error fields
         // and extra_info are sent.
-        val builder = TrackerEventDetail.Builder.create()
+        val builder = TrackerEventDetail.Builder.newBuilder()
             .eventName("dots_stream_downstream")
-            .value(1.0)
+            .sampleRate(1.0)
             .putString("stage", stage)
             .putString("session_id", "Default")
             .putString("message_id", uuid.ifEmpty { "Default" })
@@ -367,9 +367,9 @@ object DotsStreamAPMImpl {
         isAioMerge: Int = 0,
         map: Map<String, Any?>? = null,
     ) {
-        val builder = TrackerEventDetail.Builder.create()
+        val builder = TrackerEventDetail.Builder.newBuilder()
             .eventName("dots_stream_upstream")
-            .value(1.0)
+            .sampleRate(1.0)
             .putString("upstream_type", upstreamType)
             .putString("success", if (success) "1" else "0")
             .putLong("cost_time", costTime)

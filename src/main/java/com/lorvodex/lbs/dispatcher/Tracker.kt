@@ -29,9 +29,9 @@ internal object Tracker {
                         TrackerEventDetail.Builder.newBuilder()
                             .eventName("infra_lbs_request_once_count")
                             .sampleRate(1.0)
-                            .intAttr("tag", Dispatcher.config.trackTag())
-                            .stringAttr("day", date)
-                            .intAttr("count", count)
+                            .putInt("tag", Dispatcher.config.trackTag())
+                            .putString("day", date)
+                            .putInt("count", count)
                     )
                 }
             }
@@ -48,9 +48,9 @@ internal object Tracker {
                 TrackerEventDetail.Builder.newBuilder()
                     .eventName("infra_lbs_error_info")
                     .sampleRate(1.0)
-                    .intAttr("tag", Dispatcher.config.trackTag())
-                    .intAttr("errCode", error.errorCode)
-                    .stringAttr("reason", error.reason ?: "")
+                    .putInt("tag", Dispatcher.config.trackTag())
+                    .putInt("errCode", error.errorCode)
+                    .putString("reason", error.reason ?: "")
             )
         }
     }

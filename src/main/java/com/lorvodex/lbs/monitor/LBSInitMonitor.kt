@@ -77,10 +77,10 @@ object LBSInitMonitor {
         // entry above is written first.
         @Suppress("ForceSubmit")
         LightExecutor.submitNamedFunctionShortIo("lbs_init_result") {
-            TrackerApm.getInstance().track(
+            TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder.newBuilder()
-                    .withEventName("lbs_init_result")
-                    .withSampleRate(1.0)
+                    .eventName("lbs_init_result")
+                    .sampleRate(1.0)
                     .putInt("code", code)
                     .putString("msg", msg)
                     .putInt("engine_type", engineType)

@@ -62,10 +62,10 @@ object AlbumTrackerUtils {
         if (!reason.isNullOrEmpty()) {
             // 有原因的补充埋点
             TrackerApm.getInstance()
-                .track(TrackerEventDetail.Builder.newBuilder()
-                    .setEventName("capa_album_error_reason")
-                    .setSampleRate(1.0)
-                    .addAttribute("reason", reason))
+                .trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
+                    .eventName("capa_album_error_reason")
+                    .sampleRate(1.0)
+                    .putString("reason", reason))
         }
     }
 }

@@ -33,23 +33,23 @@ class HybridRNMinVersionHitResult {
      */
     fun report() {
         results.remove(moduleName)
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
-            .setEventName("infra_rn_min_version_hit_result")
-            .setSampleRate(1.0)
-            .addAttribute("moduleName", moduleName)
-            .addAttribute("deeplink", deeplink)
-            .addAttribute("hit_rn_min_version", hitRnMinVersion)
-            .addAttribute("hit_miss_reason", hitMissReason)
-            .addAttribute("update_bundle_verison", updateBundleVersion)
-            .addAttribute("origin_bundle_version", originBundleVersion)
-            .addAttribute("is_load_success", isLoadSuccess)
-            .addAttribute("hit_rn_block_version", hitRnBlockVersion)
-            .addAttribute("download_cost", if (downloadEndTime > 0 && downloadStartTime > 0) {
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
+            .eventName("infra_rn_min_version_hit_result")
+            .sampleRate(1.0)
+            .putString("moduleName", moduleName)
+            .putString("deeplink", deeplink)
+            .putString("hit_rn_min_version", hitRnMinVersion)
+            .putString("hit_miss_reason", hitMissReason)
+            .putString("update_bundle_verison", updateBundleVersion)
+            .putString("origin_bundle_version", originBundleVersion)
+            .putString("is_load_success", isLoadSuccess)
+            .putString("hit_rn_block_version", hitRnBlockVersion)
+            .putString("download_cost", if (downloadEndTime > 0 && downloadStartTime > 0) {
                 (downloadEndTime - downloadStartTime).toString()
             } else {
                 "0"
             })
-            .addAttribute("error_msg", errorMsg)
+            .putString("error_msg", errorMsg)
         )
     }
 

@@ -18,13 +18,13 @@ class JSIApmTrack {
         XHSLog.infoAppLog("rn_jsi_bridge_monitor", "bridgeName: $bridgeName, params: $params, response: $response, isSuccess: $isSuccess, errorMsg: $errorMsg")
         TrackerApm.getInstance().trackNativeEvent(
             TrackerEventDetail.Builder.newBuilder()
-                .withName("rn_jsi_bridge_monitor")
-                .withValue(1.0)
-                .withAttribute("bridge_name", bridgeName)
-                .withAttribute("params", params)
-                .withAttribute("response", response)
-                .withAttribute("is_success", isSuccess)
-                .withAttribute("error_msg", errorMsg)
+                .eventName("rn_jsi_bridge_monitor")
+                .sampleRate(1.0)
+                .putString("bridge_name", bridgeName)
+                .putString("params", params)
+                .putString("response", response)
+                .putString("is_success", isSuccess)
+                .putString("error_msg", errorMsg)
         )
     }
 }

@@ -131,7 +131,7 @@ object RNPagePerfMonitor {
             }
 
             val event = TrackerEventDetail.Builder.builder()
-                .setEventName("rn_page_perf_monitor").setSampleRate(1.0)
+                .eventName("rn_page_perf_monitor").sampleRate(1.0)
             // Only the types listed below reach the event. Any other type, such as Boolean, is
             // dropped without notice.
             for ((key, value) in trackDataMap) {

@@ -15,10 +15,10 @@ class ReactBundleApmTrack(private val bundleType: String) {
     // Every call is sent at sample rate 1.0. has_local_bundle is 1 only when hasLocalBundle is
     // true, so null is reported as 0.
     TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
-      .withEventName("infra_build_in_bundle_hit")
-      .withSampleRate(1.0)
-      .withInt("has_local_bundle", if (hasLocalBundle == true) 1 else 0)
-      .withString("bundle_from", bundleFrom.type)
-      .withString("bundle_type", bundleType))
+      .eventName("infra_build_in_bundle_hit")
+      .sampleRate(1.0)
+      .putInt("has_local_bundle", if (hasLocalBundle == true) 1 else 0)
+      .putString("bundle_from", bundleFrom.type)
+      .putString("bundle_type", bundleType))
   }
 }

@@ -28,17 +28,17 @@ class ReactBundleDownloadTrack {
     // All fields are sent as they are at call time, at full sample rate. Strings that were never
     // set are sent empty rather than left out.
     TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
-      .withEventName("develop_tool_jumpurl")
-      .withSampleRate(1.0)
-      .withString("deepLink", deepLink)
-      .withInt("bundleType", bundleType)
-      .withString("isHermes", isHermes)
-      .withString("bundleName", bundleName)
-      .withString("bundleBranch", bundleBranch)
-      .withString("bundleVersion", bundleVersion)
-      .withString("rnVersion", rnVersion)
-      .withString("zipURL", zipURL)
-      .withString("message", message)
+      .eventName("develop_tool_jumpurl")
+      .sampleRate(1.0)
+      .putString("deepLink", deepLink)
+      .putInt("bundleType", bundleType)
+      .putString("isHermes", isHermes)
+      .putString("bundleName", bundleName)
+      .putString("bundleBranch", bundleBranch)
+      .putString("bundleVersion", bundleVersion)
+      .putString("rnVersion", rnVersion)
+      .putString("zipURL", zipURL)
+      .putString("message", message)
     )
   }
 }

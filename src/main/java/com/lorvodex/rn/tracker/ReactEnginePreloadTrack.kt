@@ -25,12 +25,12 @@ class ReactEnginePreloadTrack {
     }
     // Reads the fields at call time, and each call sends another event.
     TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
-      .withEventName("rn_engine_preload_tracker")
-      .withSampleRate(1.0)
-      .withString("preloadErrorMsg", preloadErrorMsg)
-      .withInt("isPreload", isPreload)
-      .withString("type", type)
-      .withString("url", url)
+      .eventName("rn_engine_preload_tracker")
+      .sampleRate(1.0)
+      .putString("preloadErrorMsg", preloadErrorMsg)
+      .putInt("isPreload", isPreload)
+      .putString("type", type)
+      .putString("url", url)
     )
   }
 }

@@ -29,12 +29,12 @@ object StringClipper {
             return
         }
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
-                .setSampleRate(1.0)
-                .setEventName("ubt_str_cut")
-                .addString("tag", tag.value)
-                .addString("subTag", subTag)
-                .addString("sourceString", sourceString)
-                .addInt("maxLength", maxLength)
+                .sampleRate(1.0)
+                .eventName("ubt_str_cut")
+                .putString("tag", tag.value)
+                .putString("subTag", subTag)
+                .putString("sourceString", sourceString)
+                .putInt("maxLength", maxLength)
         )
     }
 }

@@ -103,11 +103,11 @@ object UrtHealthChecker : ITrackerListenerInner() {
 
         TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder.newBuilder()
-                        .setSampleRate(1.0)
-                        .setEventName("urt_monitor_ads_urt_exception")
-                        .addInt("pid", ubtBean.statusCode)
-                        .addInt("lastClickPid", lastClickPid)
-                        .addInt("isProcessRestart", if (isProcessRestart) 1 else 0)
+                        .sampleRate(1.0)
+                        .eventName("urt_monitor_ads_urt_exception")
+                        .putInt("pid", ubtBean.statusCode)
+                        .putInt("lastClickPid", lastClickPid)
+                        .putInt("isProcessRestart", if (isProcessRestart) 1 else 0)
         )
 
         TLogger.error("UrtHealthChecker",

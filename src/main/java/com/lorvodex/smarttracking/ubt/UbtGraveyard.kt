@@ -85,13 +85,13 @@ class UbtGraveyard {
     }
 
     fun reportOverflow(type: String) {
-        TrackerApm.z().v(
-            TrackerEventDetail.Builder.b().i(1.0).h("graveyard_overflow")
-                .g("type", type)
-                .e("page_count", pageGraveyard.size)
-                .e("pv_count", pvGraveyard.size)
-                .e("page_overflow", pageOverflow)
-                .e("pv_overflow", pvOverflow)
+        TrackerApm.getInstance().trackNativeEvent(
+            TrackerEventDetail.Builder.newBuilder().sampleRate(1.0).eventName("graveyard_overflow")
+                .putString("type", type)
+                .putInt("page_count", pageGraveyard.size)
+                .putInt("pv_count", pvGraveyard.size)
+                .putInt("page_overflow", pageOverflow)
+                .putInt("pv_overflow", pvOverflow)
         )
     }
 

@@ -10,10 +10,10 @@ public class SpeedTestTracker {
      */
     public static void trackResult(CloudStorageType cloudStorageType, NQE nqe) {
         TrackerApm.getInstance().trackNativeEvent(
-                TrackerEventDetail.Builder.create()
-                        .withEventName("uploader_speed_test_result")
-                        .withSampleRate(1d)
-                        .withParam("cloud_type", cloudStorageType.name())
-                        .withParam("nqe", nqe.getDesc()));
+                TrackerEventDetail.Builder.newBuilder()
+                        .eventName("uploader_speed_test_result")
+                        .sampleRate(1d)
+                        .putString("cloud_type", cloudStorageType.name())
+                        .putString("nqe", nqe.getDesc()));
     }
 }

@@ -89,7 +89,7 @@ object XhsRNManager : IRNManager {
         // A sample rate of 1.0 reports every event; success is sent as 1 or 0.
         TrackerApm.getInstance()
             .trackNativeEvent(
-                TrackerEventDetail.Builder.create()
+                TrackerEventDetail.Builder.newBuilder()
                     .eventName("infra_bundle_preload_relation")
                     .sampleRate(1.0)
                     .putString("bundle_name", bundleName)

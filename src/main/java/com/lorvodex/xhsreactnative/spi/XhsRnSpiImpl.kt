@@ -197,7 +197,7 @@ object XhsRnSpiImpl : IRnProxy {
             TrackerEventDetail.Builder.newBuilder()
                 .eventName("rn_init_cost")
                 .sampleRate(1.0)
-                .putAttribute("cost", initCost)
+                .putLong("cost", initCost)
         )
     }
 

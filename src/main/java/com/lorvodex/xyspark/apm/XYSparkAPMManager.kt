@@ -239,15 +239,15 @@ internal class XYSparkAPMManager(private val model: ISparkItemModel, val biz: St
                 // sent, the error is logged and stages are still cleared.
                 TrackerApm.getInstance().trackNativeEvent(
                     TrackerEventDetail.Builder.newBuilder()
-                        .withEventName("spark_apm_render_frame")
-                        .withSampleRate(1.0)
-                        .withData("biz", manager.biz)
-                        .withData("template_name", manager.model.templateInfo.name)
-                        .withData("template_version", manager.model.templateInfo.version)
-                        .withData("template_type", manager.model.templateInfo.type)
-                        .withData("data_id", manager.model.dataId.takeUnless { it.isBlank() } ?: manager.model.md5Key)
-                        .withData("total_duration", manager.getStageDuration(stage))
-                        .withData("result", manager.getResult(stage))
+                        .eventName("spark_apm_render_frame")
+                        .sampleRate(1.0)
+                        .putString("biz", manager.biz)
+                        .putString("template_name", manager.model.templateInfo.name)
+                        .putString("template_version", manager.model.templateInfo.version)
+                        .putString("template_type", manager.model.templateInfo.type)
+                        .putString("data_id", manager.model.dataId.takeUnless { it.isBlank() } ?: manager.model.md5Key)
+                        .putLong("total_duration", manager.getStageDuration(stage))
+                        .putInt("result", manager.getResult(stage))
                         .putStringIfNotBlank("error", manager.stageBeans[stage]?.error?.desc)
                         .putStringIfNotBlank("error_code", manager.stageBeans[stage]?.error?.code.toString())
                         .putLongIfPositive(
@@ -262,8 +262,8 @@ internal class XYSparkAPMManager(private val model: ISparkItemModel, val biz: St
                             "template_load_duration",
                             manager.getRecordedDuration(XYSparkAPMStage.TEMPLATE_LOAD),
                         )
-                        .withData("dsl_render_duration", manager.getRecordedDuration(XYSparkAPMStage.DSL_RENDER))
-                        .withData("memory_delta", manager.getMemoryDelta()),
+                        .putLong("dsl_render_duration", manager.getRecordedDuration(XYSparkAPMStage.DSL_RENDER))
+                        .putLong("memory_delta", manager.getMemoryDelta()),
                 )
                 defaultLog.logDebug("星火APM内部日志", "apm上报(${manager.model.templateInfo.name}), duration = ${manager.getStageDuration(stage)}")
             } catch (e: Throwable) {

@@ -44,23 +44,23 @@ object APMTrackerInitializer {
         // shows in the logs.
         val useDevGateway = ApmTrackerEnvConfig.isDevEnvEnabled
         XHSLog.r("dian-apm-tracker", "apm-lite data env=${if (useDevGateway) "DEV" else "PROD"}")
-        return TrackerConfig.Builder.b()
-            .d(APP_NAME)
-            .k(if (useDevGateway) TrackerDataEnv.DEV else TrackerDataEnv.PROD)
-            .o(debug)
-            .n(debug)
-            .f(ApmLiteTrackerUtils.safeGet { AppUtils.getAppVersionName() })
-            .e(AppUtils.getAppVersionCode())
-            .c(ApmLiteTrackerUtils.safeGet { ApkCpuAbiUtils.getCpuAbi(application) })
-            .l(ApmLiteTrackerUtils.safeGet { System.getProperty("os.arch").orEmpty() })
-            .i(ApmLiteTrackerUtils.safeGet { ChannelUtils.a(application) })
-            .m(ApmLiteTrackerUtils.safeGet { DeviceUtils.getDeviceId(application) })
-            .g(Build.BRAND)
-            .p(Build.MODEL)
-            .q(Build.VERSION.SDK_INT)
-            .r(Build.VERSION.RELEASE)
-            .s(debug)
-            .h(object : TrackerCallback {
+        return TrackerConfig.Builder.create()
+            .setAppNameBiz(APP_NAME)
+            .setTrackerDataEnv(if (useDevGateway) TrackerDataEnv.DEV else TrackerDataEnv.PROD)
+            .setLogEnable(debug)
+            .setLogDebugEnable(debug)
+            .setAppVersionName(ApmLiteTrackerUtils.safeGet { AppUtils.getAppVersionName() })
+            .setAppVersionCode(AppUtils.getAppVersionCode())
+            .setAppAbi(ApmLiteTrackerUtils.safeGet { ApkCpuAbiUtils.getCpuAbi(application) })
+            .setDeviceAbi(ApmLiteTrackerUtils.safeGet { System.getProperty("os.arch").orEmpty() })
+            .setChannel(ApmLiteTrackerUtils.safeGet { ChannelUtils.a(application) })
+            .setDeviceId(ApmLiteTrackerUtils.safeGet { DeviceUtils.getDeviceId(application) })
+            .setBrand(Build.BRAND)
+            .setModel(Build.MODEL)
+            .setOsVersionCode(Build.VERSION.SDK_INT)
+            .setOsVersionName(Build.VERSION.RELEASE)
+            .setPrintJsonDataToLog(debug)
+            .setCallback(object : TrackerCallback {
                 override fun onSuccess(url: String?, response: String?, message: String?) {
                     if (debug) {
                         XHSLog.r("dian-apm-tracker", "apm-lite onSuccess title=$url detail=${shortLog(message)}")
@@ -84,7 +84,7 @@ object APMTrackerInitializer {
                     }
                 }
             })
-            .t(object : ISentryReporter {
+            .setSentryReporter(object : ISentryReporter {
                 override fun reportCustomErrorToSentry(
                     sampleKey: String,
                     sampleRate: Double,
@@ -94,7 +94,7 @@ object APMTrackerInitializer {
                 ) {
                 }
             })
-            .j(object : TrackerConfig.IConfig {
+            .setConfig(object : TrackerConfig.IConfig {
                 override fun getUserId(): String = ApmLiteTrackerUtils.safeGet { AccountManager.getUserId() }
                 override fun getDid(): String = DeviceUtils.getDeviceId()
                 override fun getSessionId(): String = ApmLiteTrackerUtils.safeGet { SessionModel.getSessionId() }
@@ -164,7 +164,7 @@ object APMTrackerInitializer {
             return
         }
         XHSLog.r("dian-apm-tracker", "start apm-lite init")
-        TrackerApm.z().o(application, buildTrackConfig(application))
+        TrackerApm.getInstance().init2(application, buildTrackConfig(application))
         // Set only after the init call returns, so if it throws, the flag stays false and a later
         // call tries again.
         initialized = true

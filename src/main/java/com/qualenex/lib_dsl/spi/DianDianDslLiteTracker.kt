@@ -22,23 +22,23 @@ class DianDianDslLiteTracker : DslLiteTracker {
         }
 
         // 2. 构造 TrackerEventDetail
-        val eventBuilder = TrackerEventDetail.Builder.b().h(eventName).i(rate)
+        val eventBuilder = TrackerEventDetail.Builder.newBuilder().eventName(eventName).sampleRate(rate)
 
         for ((key, value) in dataMap) {
             // Values of any other type, including null and Boolean, are skipped without a log.
             when (value) {
-                is Int -> eventBuilder.e(key, value)
-                is Long -> eventBuilder.f(key, value)
-                is String -> eventBuilder.g(key, value)
-                is Float -> eventBuilder.d(key, value)
-                is Double -> eventBuilder.c(key, value)
+                is Int -> eventBuilder.putInt(key, value)
+                is Long -> eventBuilder.putLong(key, value)
+                is String -> eventBuilder.putString(key, value)
+                is Float -> eventBuilder.putFloat(key, value)
+                is Double -> eventBuilder.putDouble(key, value)
                 is List<*>, is Map<*, *> -> {
                     // 如果是集合或对象，尝试序列化为 JSON 字符串
                     try {
                         // Lists and maps are sent as a JSON string under the same key, and the key
                         // is dropped if serialization fails.
                         val str = Gson().toJson(value)
-                        eventBuilder.g(key, str)
+                        eventBuilder.putString(key, str)
                     } catch (t: Throwable) {
                         XHSLog.j(TAG, "track serialize fail key=$key", t)
                     }
@@ -46,7 +46,7 @@ class DianDianDslLiteTracker : DslLiteTracker {
             }
         }
 
-        TrackerApm.z().v(eventBuilder)
+        TrackerApm.getInstance().trackNativeEvent(eventBuilder)
     }
 
     companion object {

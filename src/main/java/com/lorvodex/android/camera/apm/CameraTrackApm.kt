@@ -188,12 +188,12 @@ class CameraTrackApm {
                     // This needs its own try because the outer catch does not cover code run later
                     // by executeAsync.
                     try {
-                        TrackerApm.getInstance().report(
+                        TrackerApm.getInstance().trackNativeEvent(
                             TrackerEventDetail.Builder.newBuilder()
-                                .setEventName("camera_preview_image_format")
-                                .setValue(1.0)
-                                .addAttribute("pixelStride", pixelStrideStr)
-                                .addAttribute("imageFormat", imageFormat)
+                                .eventName("camera_preview_image_format")
+                                .sampleRate(1.0)
+                                .putString("pixelStride", pixelStrideStr)
+                                .putString("imageFormat", imageFormat)
                         )
                     } catch (ignore: Throwable) {
                     }
@@ -213,13 +213,13 @@ class CameraTrackApm {
                 // Report failures are swallowed so that tracking never throws out of the async
                 // task.
                 try {
-                    TrackerApm.getInstance().report(
+                    TrackerApm.getInstance().trackNativeEvent(
                         TrackerEventDetail.Builder.newBuilder()
-                            .setEventName("camera_open_error")
-                            .setValue(1.0)
-                            .addAttribute("scene", scene)
-                            .addAttribute("errorMsg", errorMsg)
-                            .addAttribute("causeMsg", causeMsg)
+                            .eventName("camera_open_error")
+                            .sampleRate(1.0)
+                            .putString("scene", scene)
+                            .putString("errorMsg", errorMsg)
+                            .putString("causeMsg", causeMsg)
                     )
                 } catch (ignore: Throwable) {
                 }

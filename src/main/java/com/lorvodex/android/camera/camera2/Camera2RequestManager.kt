@@ -171,10 +171,10 @@ class Camera2RequestManager(
         val isEISSupported = characteristics.eisModes?.contains(EISModel.On) == true
         TrackerApm.getInstance().trackNativeEvent(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventName("capa_andr_camera_stabilization_mode")
-                .withSampleRate(1.0)
-                .withAttribute("enableOIS", isOISSupported)
-                .withAttribute("enableEIS", isEISSupported)
+                .eventName("capa_andr_camera_stabilization_mode")
+                .sampleRate(1.0)
+                .putBoolean("enableOIS", isOISSupported)
+                .putBoolean("enableEIS", isEISSupported)
         )
     }
 

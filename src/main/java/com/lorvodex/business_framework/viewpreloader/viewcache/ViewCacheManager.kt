@@ -175,7 +175,7 @@ object ViewCacheManager {
                 TrackerEventDetail.Builder
                     .newBuilder()
                     .setName("android_view_preload_info")
-                    .setValue(1.0)
+                    .sampleRate(1.0)
                     .addStringField("cache_key", cacheKey)
                     .addDoubleField("hit_rate", info.hitRate)
                     .addDoubleField(

@@ -46,7 +46,7 @@ object CameraTrackerUtils {
                               msg: String?,
                               editAction: String?,
                               fileInfo: String?) = runCatching {
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_render_error_info_report_v2").sampleRate(1.0)
                 .putString("type", type.toString()).putString("type2", type2.toString())
                 .putString("code", code.toString()).putString("msg", msg.toString())
@@ -99,7 +99,7 @@ object CameraTrackerUtils {
     ) = runCatching {
         // The parameter renderHandlerCount is sent under the key "renderHandleCount", which is the
         // same key the other events use. renderInfo is put twice with the same value.
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_first_frame_v2").sampleRate(1.0)
                 .putString("type", businessScene.getScene()).putFloat("openCameraTime", openCameraTime)
                 .putLong("captureTime", captureTime).putFloat("renderTime", renderTime)
@@ -128,7 +128,7 @@ object CameraTrackerUtils {
     ) = runCatching {
         // cameraVersion is sent under "cameraAPI" and aspect under "aspect", so dashboards match
         // these keys, not the parameter names.
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_open_v2").sampleRate(1.0)
                 .putString("type", businessScene.getScene()).putString("scene", scene.getScene())
                 .putLong("duration", duration).putString("status", status.getStatus()).putString("errorMsg", errorMsg)
@@ -148,7 +148,7 @@ object CameraTrackerUtils {
             previewResolution: String,
             cameraVersion: String,
             sessionId: String) = runCatching {
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_record_v2").sampleRate(1.0)
                 .putString("type", businessScene.getScene()).putString("status", status.getStatus())
                 .putString("errorMsg", errorMsg).putLong("duration", duration)
@@ -178,7 +178,7 @@ object CameraTrackerUtils {
             lightIntensity: Float) = runCatching {
         // memoryLess is sent under "memory", temperatureInfo under "temperature" and captureApi
         // under "cameraAPI".
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_review_lag_v2").sampleRate(1.0).putString("type", businessScene.getScene())
                 .putInt("screenLagCount", screenLagCount).putInt("renderLagCount", renderLagCount)
                 .putString("memory", memoryLess).putString("temperature", temperatureInfo)
@@ -216,7 +216,7 @@ object CameraTrackerUtils {
     ) = runCatching {
         // The frame-bucket keys drop the underscores, e.g. captureFrameLess_30 is sent as
         // "captureFrameLess30".
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_review_status_v2").sampleRate(1.0).putString("type", businessScene.getScene())
                 .putString("previewResolution", previewResolution)
                 .putString("pictureResolution", pictureResolution)
@@ -246,7 +246,7 @@ object CameraTrackerUtils {
             cameraVersion: String,
             lightIntensity: Float) = runCatching {
         // resolution is sent under "pictureResolution", and captureType goes as an Int.
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_take_photo_v2").sampleRate(1.0).putString("type", businessScene.getScene())
                 .putString("status", status.getStatus()).putLong("duration", duration).putString("errorMsg", errorMsg)
                 .putString("pictureResolution", resolution).putInt("captureType", captureType)
@@ -263,7 +263,7 @@ object CameraTrackerUtils {
         // hasRequestPermission is read again when this task runs, not when the track call was
         // made. If the flag changes in between, the value sent can differ from the one logged.
         // Unlike the other events, the scene goes under the key "scene" rather than "type".
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("capa_camera_user_firstframe").sampleRate(1.0)
                 .putString("scene", businessScene.getScene())
                 .putInt("requestPermission", if (hasRequestPermission) 1 else 0)
@@ -605,7 +605,7 @@ object CameraTrackerUtils {
                                      fileSize: Long,
                                      fileFrameRate: Float,
                                      lightIntensity: Float) = runCatching {
-        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.create()
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_record_finished").sampleRate(1.0)
                 .putString("type", businessScene.getScene())
                 .putString("pictureResolution", pictureResolution)

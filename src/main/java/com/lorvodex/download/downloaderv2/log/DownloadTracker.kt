@@ -212,32 +212,32 @@ internal object DownloadTracker {
             // The bucket is fixed per device and lies in 1..maxBucketCount. With 100 buckets and
             // samplingBucket 10, about 10% of devices report every event.
             if (userBucket <= ComponentHolder.getInstance().samplingBucket) {
-                val valueTracker = TrackerEventDetail.Builder.create()
+                val valueTracker = TrackerEventDetail.Builder.newBuilder()
                     .eventName(EVENT_METRICS_DVCID_SAMPLE)
-                    .value(1.0)
-                    .stringParam("action", action)
-                    .stringParam("file_url", info.fileUrl)
-                    .stringParam("file_type", info.fileName)
-                    .longParam("file_size", fileSize)
-                    .stringParam("error_msg", errorMsg)
-                    .stringParam("error_code", errorCode)
-                    .longParam("cost", cost)
-                    .longParam("realCost", realCost)
-                    .stringParam("biz", info.downloaderType) // 下载业务类型
+                    .sampleRate(1.0)
+                    .putString("action", action)
+                    .putString("file_url", info.fileUrl)
+                    .putString("file_type", info.fileName)
+                    .putLong("file_size", fileSize)
+                    .putString("error_msg", errorMsg)
+                    .putString("error_code", errorCode)
+                    .putLong("cost", cost.toLong())
+                    .putLong("realCost", realCost.toLong())
+                    .putString("biz", info.downloaderType) // 下载业务类型
                     .intParam("timeoutLevel", info.timeoutLevel)
-                    .stringParam("boostReason", ComponentHolder.getInstance().downloadDir)
-                    .stringParam("source", info.channel)
+                    .putString("boostReason", ComponentHolder.getInstance().downloadDir)
+                    .putString("source", info.channel)
                     .intParam("priority", priority)
-                    .stringParam("executor_name", info.taskTag)
-                    .stringParam("raise_priority", info.isSampled.toString())
+                    .putString("executor_name", info.taskTag)
+                    .putString("raise_priority", info.isSampled.toString())
                     .intParam("cnyEnabled", DownloaderCnyDegradeManager.getDegradeLevel())
 
                 if (v2Request != null) {
-                    valueTracker.stringParam("biz", info.downloaderType)
-                    valueTracker.stringParam("errorCodeV2", v2Request.tracker.errorType.name)
-                    valueTracker.stringParam("errorMsgV2", v2Request.tracker.errorMessage)
-                    valueTracker.longParam("scheduledStart", v2Request.tracker.schedule.start)
-                    valueTracker.longParam("scheduledEnd", v2Request.tracker.schedule.end)
+                    valueTracker.putString("biz", info.downloaderType)
+                    valueTracker.putString("errorCodeV2", v2Request.tracker.errorType.name)
+                    valueTracker.putString("errorMsgV2", v2Request.tracker.errorMessage)
+                    valueTracker.putLong("scheduledStart", v2Request.tracker.schedule.start)
+                    valueTracker.putLong("scheduledEnd", v2Request.tracker.schedule.end)
                     // dtype is 0 without a v2 request, 1 for v2 without resume, and 2 for v2 with
                     // resume.
                     valueTracker.intParam(
@@ -257,7 +257,7 @@ internal object DownloadTracker {
                         valueTracker.intParam("suc_from", DownloadSuc.SUC_CLOUD_DOWNLOAD.code)
                     }
                 }
-                TrackerApm.instance().trackNativeEvent(valueTracker)
+                TrackerApm.getInstance().trackNativeEvent(valueTracker)
             }
         } catch (e: Exception) {
             // Failures are logged, not rethrown, so metrics never interrupt the download
@@ -285,25 +285,25 @@ internal object DownloadTracker {
         // Events with an empty biz are dropped from this event only; the sampled event is still
         // sent.
         if (info.downloaderType.isNotEmpty()) {// 保证下载的业务类型不为空
-            val valueTracker = TrackerEventDetail.Builder.create()
+            val valueTracker = TrackerEventDetail.Builder.newBuilder()
                 .eventName(EVENT_METRICS_V2)
-                .value(1.0)
-                .stringParam("action", action)
-                .stringParam("file_url", info.fileUrl)
-                .stringParam("file_type", info.fileName)
-                .longParam("file_size", fileSize)
-                .stringParam("error_msg", errorMsg)
-                .stringParam("error_code", errorCode)
-                .longParam("cost", cost)
-                .stringParam("biz", info.downloaderType) // 下载业务类型
+                .sampleRate(1.0)
+                .putString("action", action)
+                .putString("file_url", info.fileUrl)
+                .putString("file_type", info.fileName)
+                .putLong("file_size", fileSize)
+                .putString("error_msg", errorMsg)
+                .putString("error_code", errorCode)
+                .putLong("cost", cost.toLong())
+                .putString("biz", info.downloaderType) // 下载业务类型
                 .intParam("timeoutLevel", info.timeoutLevel)
-                .stringParam("boostName", ComponentHolder.getInstance().downloadDir)
+                .putString("boostName", ComponentHolder.getInstance().downloadDir)
 
             if (v2Request != null) {
-                valueTracker.stringParam("errorCodeV2", v2Request.tracker.errorType.name)
-                valueTracker.stringParam("errorMsgV2", v2Request.tracker.errorMessage)
-                valueTracker.longParam("scheduledStart", v2Request.tracker.schedule.start)
-                valueTracker.longParam("scheduledEnd", v2Request.tracker.schedule.end)
+                valueTracker.putString("errorCodeV2", v2Request.tracker.errorType.name)
+                valueTracker.putString("errorMsgV2", v2Request.tracker.errorMessage)
+                valueTracker.putLong("scheduledStart", v2Request.tracker.schedule.start)
+                valueTracker.putLong("scheduledEnd", v2Request.tracker.schedule.end)
             }
 
             if (isSuccessAction(action)) {
@@ -314,7 +314,7 @@ internal object DownloadTracker {
                 }
             }
 
-            TrackerApm.instance().trackNativeEvent(valueTracker)
+            TrackerApm.getInstance().trackNativeEvent(valueTracker)
         }
     }
 

@@ -11,8 +11,8 @@ object RealtimeASREventTrackHelper {
     private fun createAPMEventBuilder(details: RealtimeASREventDetails): TrackerEventDetail.Builder {
         // A sample rate of 1.0 keeps every event instead of a sampled subset.
         val builder = TrackerEventDetail.Builder.newBuilder()
-            .setEventName(RealtimeASREventTrackKey.EVENT_NAME)
-            .setSampleRate(1.0)
+            .eventName(RealtimeASREventTrackKey.EVENT_NAME)
+            .sampleRate(1.0)
             .putString(RealtimeASREventTrackKey.SESSION_ID, details.session_id)
             .putString(RealtimeASREventTrackKey.SERVICE_ID, details.service_id)
             .putString(RealtimeASREventTrackKey.EVENT_KEY, details.event)

@@ -92,7 +92,7 @@ public class XavXhsUtil {
         if (PatchProxy.proxyVoid2Para(eventName, eventMap, this, XavXhsUtil.class, 60190)) {
             return;
         }
-        TrackerEventDetail.Builder builder = TrackerEventDetail.Builder.create();
+        TrackerEventDetail.Builder builder = TrackerEventDetail.Builder.newBuilder();
         builder.setEventId(eventName).setRatio(1.0);
         // Every map entry becomes an event field; a null map throws here, and an empty map sends
         // the event with only its id and ratio.

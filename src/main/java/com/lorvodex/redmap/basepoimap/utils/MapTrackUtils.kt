@@ -28,15 +28,15 @@ object MapTrackUtils {
             return
         }
         val eventDetailBuilder = TrackerEventDetail.Builder.newBuilder()
-        eventDetailBuilder.setEventName(eventName)
+        eventDetailBuilder.eventName(eventName)
         // The rate is fixed at 1.0 for every call, and callers cannot choose another.
-        eventDetailBuilder.setSampleRate(1.0)
+        eventDetailBuilder.sampleRate(1.0)
         // Keys are unique because this is a Map. An empty map still reports the event name with no
         // extra data.
         dataMap.forEach {
-            eventDetailBuilder.putData(it.key, it.value)
+            eventDetailBuilder.putString(it.key, it.value)
         }
-        TrackerApm.getInstance().report(eventDetailBuilder)
+        TrackerApm.getInstance().trackNativeEvent(eventDetailBuilder)
     }
 
     /**
@@ -48,11 +48,11 @@ object MapTrackUtils {
             return
         }
         // The event name and the four keys are fixed, so callers only supply values.
-        TrackerApm.getInstance().report(TrackerEventDetail.Builder.newBuilder().setEventName("SnsMapClientAbnormal").setSampleRate(1.0)
-                .putData("type", type)
-                .putData("subType", subType)
-                .putData("stage", stage)
-                .putData("msg", msg))
+        TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder().eventName("SnsMapClientAbnormal").sampleRate(1.0)
+                .putString("type", type)
+                .putString("subType", subType)
+                .putString("stage", stage)
+                .putString("msg", msg))
     }
 
     /**

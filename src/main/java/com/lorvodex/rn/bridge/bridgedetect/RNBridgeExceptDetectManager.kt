@@ -740,8 +740,8 @@ object RNBridgeExceptDetectManager {
             // context was collected.
             extraMap.put("engine_destroy", info.reactContextRef?.get()?.catalystInstance?.isDestroyed)
             val event = TrackerEventDetail.Builder.builder()
-                .setEventName("hybrid_bridge_except_detect")
-                .setValue(1.0)
+                .eventName("hybrid_bridge_except_detect")
+                .sampleRate(1.0)
                 .putString("bundle_type", info.bundleType)
                 .putString("bundle_path", info.bundlePath)
                 .putString("page_url", info.pageUrl)

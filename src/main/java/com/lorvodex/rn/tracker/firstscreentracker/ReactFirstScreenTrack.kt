@@ -393,10 +393,10 @@ class ReactFirstScreenTrack {
         // "null".
         val eventInfo =
             TrackerEventDetail.Builder.newBuilder().eventName("rn_lcp_report_fail").sampleRate(1.0)
-                .attribute("rnName", rnName).attribute("rnVersion", rnVersion)
-                .attribute("rnRawUrl", data.pageName).attribute("rnRoute", route)
-                .attribute("access_type", accessType?.toString()).attribute("recreate", data.nativeStartTime?.toString())
-                .attribute("reason", reason).attribute("failMsg", failMsg).attribute("extra", jsonParams.toString())
+                .putString("rnName", rnName).putString("rnVersion", rnVersion)
+                .putString("rnRawUrl", data.pageName).putString("rnRoute", route)
+                .putString("access_type", accessType?.toString()).putString("recreate", data.nativeStartTime?.toString())
+                .putString("reason", reason).putString("failMsg", failMsg).putString("extra", jsonParams.toString())
         tracker
             .trackNativeEvent(eventInfo)
     }

@@ -57,8 +57,8 @@ class HybridDataPrefetchV2ConsumeTracker {
         // and never goes through FeApmTrackerSampleRateUtil.
         TrackerApm.getInstance().trackNativeEvent(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventName("rn_api_prefetch_use_monitor")
-                .withSampleRate(1.0)
+                .eventName("rn_api_prefetch_use_monitor")
+                .sampleRate(1.0)
                 .putInt("result", result ?: 0)
                 .putInt("isPending", isPending ?: 0)
                 .putInt("errorType", errType ?: 0)

@@ -82,8 +82,8 @@ class HybridDataPrefetchV2Tracker {
         // routeMatchRule are passed as they are, possibly null.
         TrackerApm.getInstance().trackNativeEvent(
             TrackerEventDetail.Builder.newBuilder()
-                .withEventName("rn_api_prefetch_monitor")
-                .withSampleRate(1.0)
+                .eventName("rn_api_prefetch_monitor")
+                .sampleRate(1.0)
                 .putString("artifactName", artifactName)
                 .putString("artifactVersion", artifactVersion)
                 .putInt("result", requestResult ?: 0)

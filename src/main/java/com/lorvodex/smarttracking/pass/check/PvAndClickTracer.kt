@@ -45,9 +45,9 @@ object PvAndClickTracer {
         TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder
                         .newBuilder()
-                        .withSampleRate(1.0)
-                        .withEventName("tracker_urt_check")
-                        .withParam("queue", queue)
+                        .sampleRate(1.0)
+                        .eventName("tracker_urt_check")
+                        .putString("queue", queue)
         )
     }
 

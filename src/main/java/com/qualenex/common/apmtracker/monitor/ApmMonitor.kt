@@ -70,9 +70,9 @@ object ApmMonitor {
                 return
             }
             val eventUnionId = ApmSampleConfigProvider.getEventUnionId(traceId)
-            val builder = TrackerEventDetail.Builder.b()
-                .h(input.eventName)
-                .i(sampleRate)
+            val builder = TrackerEventDetail.Builder.newBuilder()
+                .eventName(input.eventName)
+                .sampleRate(sampleRate)
             // The union id is derived from traceId and is set only when non-blank, so events
             // without a trace may carry none.
             if (!eventUnionId.isNullOrBlank()) {
@@ -212,9 +212,9 @@ object ApmMonitor {
                 return
             }
             val eventUnionId = ApmSampleConfigProvider.getEventUnionId(input.traceId)
-            val builder = TrackerEventDetail.Builder.b()
-                .h(input.eventName)
-                .i(sampleRate)
+            val builder = TrackerEventDetail.Builder.newBuilder()
+                .eventName(input.eventName)
+                .sampleRate(sampleRate)
             if (!eventUnionId.isNullOrBlank()) {
                 builder.k(eventUnionId)
             }
@@ -277,14 +277,14 @@ object ApmMonitor {
         data.forEach { (key, value) ->
             if (key.isBlank() || value == null) return@forEach
             when (value) {
-                is String -> builder.g(key, value.take(MAX_STRING_LENGTH))
-                is CharSequence -> builder.g(key, value.toString().take(MAX_STRING_LENGTH))
-                is Boolean -> builder.g(key, value.toString())
-                is Int -> builder.e(key, value)
-                is Long -> builder.f(key, value)
-                is Float -> builder.d(key, value)
-                is Double -> builder.c(key, value)
-                else -> builder.g(key, value.toString().take(MAX_STRING_LENGTH))
+                is String -> builder.putString(key, value.take(MAX_STRING_LENGTH))
+                is CharSequence -> builder.putString(key, value.toString().take(MAX_STRING_LENGTH))
+                is Boolean -> builder.putString(key, value.toString())
+                is Int -> builder.putInt(key, value)
+                is Long -> builder.putLong(key, value)
+                is Float -> builder.putFloat(key, value)
+                is Double -> builder.putDouble(key, value)
+                else -> builder.putString(key, value.toString().take(MAX_STRING_LENGTH))
             }
         }
     }

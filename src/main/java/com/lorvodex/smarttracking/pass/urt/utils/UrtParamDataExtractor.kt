@@ -112,9 +112,9 @@ object UrtParamDataExtractor {
 
     fun reportPathFail(pointId: Int, pointKey: String, paramKey:String,  paramPbPath: String) {
         // A sample rate of 1.0 reports every path failure.
-        TrackerApm.getInstance().track(
+        TrackerApm.getInstance().trackNativeEvent(
             TrackerEventDetail.Builder
-                .create()
+                .newBuilder()
                 // 显式声明的Double
                 .sampleRate(1.0)
                 .eventName("tracker_tag_path_fail")

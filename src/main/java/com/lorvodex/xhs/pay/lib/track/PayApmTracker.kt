@@ -27,12 +27,12 @@ internal fun TrackerEventDetail.Builder.bindSdkEvent(event: PaySdkEvent): Tracke
         }
         is PayFailure -> {
             bindEvent("failure")
-            addString("errStage", event.stage.stage)
-            addString("errCode", event.errCode)
-            addString("errMessage", event.errMessage)
+            putString("errStage", event.stage.stage)
+            putString("errCode", event.errCode)
+            putString("errMessage", event.errMessage)
         }
     }
-    addString("toast", event.toast)
+    putString("toast", event.toast)
     return this
 }
 
@@ -43,7 +43,7 @@ internal fun TrackerEventDetail.Builder.bindSdkEvent(event: PaySdkEvent): Tracke
 internal fun TrackerEventDetail.Builder.bindRequest(request: PayRequest): TrackerEventDetail.Builder {
     // requestId is sent as sessionId, so the start event and the outcome event of one request
     // share it.
-    return addString("sessionId", request.requestId)
+    return putString("sessionId", request.requestId)
             .addString("orderId", request.orderId)
             .addString("businessType", request.businessType)
             .addInt("methodCode", request.methodType.methodCode)
@@ -59,7 +59,7 @@ internal fun TrackerEventDetail.Builder.bindRequest(request: PayRequest): Tracke
 internal fun createTracker(): TrackerEventDetail.Builder {
     // A sample rate of 1.0 reports every event. All pay SDK events share one event name and are
     // told apart by the "event" field.
-    return TrackerEventDetail.Builder.newBuilder().setEventName("xhs_pay_sdk_apm").setSampleRate(1.0)
+    return TrackerEventDetail.Builder.newBuilder().eventName("xhs_pay_sdk_apm").sampleRate(1.0)
 }
 
 /**
@@ -90,7 +90,7 @@ fun PayRequest.trackStart() {
  *
  */
 private fun TrackerEventDetail.Builder.bindEvent(eventName: String): TrackerEventDetail.Builder {
-    return addString("event", eventName)
+    return putString("event", eventName)
 }
 
 /**
@@ -98,5 +98,5 @@ private fun TrackerEventDetail.Builder.bindEvent(eventName: String): TrackerEven
  *
  */
 private fun TrackerEventDetail.Builder.report() {
-    TrackerApm.getInstance().track(this)
+    TrackerApm.getInstance().trackNativeEvent(this)
 }
