@@ -1,5 +1,6 @@
 package io.sentry.core.transport;
 
+import io.sentry.session.utils.IOUtils;
 import androidx.annotation.Keep;
 
 import java.io.BufferedWriter;
@@ -87,7 +88,7 @@ public class DefaultTransport<T>  implements ITransport<T>{
             }catch (Exception e){
                 return SendResult.create(SendResult.HTTP_UNKNOWN_ERROR,e.getMessage());
             }finally {
-                IOUtils.close(outputStream);
+                IOUtils.closeQuietly(outputStream);
             }
         }finally {
             IOUtils.close(connection);

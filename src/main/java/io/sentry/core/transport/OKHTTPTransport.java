@@ -1,5 +1,7 @@
 package io.sentry.core.transport;
 
+import io.sentry.session.utils.IOUtils;
+import com.lorvodex.android.apm_core.upload.transport.GzipRequestInterceptor;
 import androidx.annotation.Keep;
 
 import java.util.concurrent.TimeUnit;
@@ -76,7 +78,7 @@ public class OKHTTPTransport<T> implements ITransport<T>{
             throwable.printStackTrace();
             return SendResult.create(SendResult.HTTP_UNKNOWN_ERROR,throwable);
         }finally {
-            IOUtils.close(response);
+            IOUtils.closeQuietly(response);
         }
     }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import red.data.platform.recordio.util.IntUtils;
 
-import dalraren.com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.CodedOutputStream;
 
 /**
  * Each record hands the stream the combined length, then the magic bytes, then the payload, in
@@ -41,13 +41,13 @@ public abstract class AbstractRecordWriter<T> implements RecordWriter<T> {
             }
 
             // The length counts the magic bytes as well as the payload.
-            stream.H0(data.length + magicNumberBytes.length);
+            stream.writeRawVarint64(data.length + magicNumberBytes.length);
 
-            stream.E0(magicNumberBytes);
+            stream.writeRawBytes(magicNumberBytes);
 
-            stream.E0(data);
+            stream.writeRawBytes(data);
 
-            stream.W();
+            stream.flush();
             return 1;
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);

@@ -4,8 +4,8 @@ import java.io.FileNotFoundException;
 
 import red.data.platform.recordio.core.AbstractRecordWriter;
 
-import dalraren.com.google.protobuf.CodedOutputStream;
-import dalraren.com.google.protobuf.Message;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Message;
 
 public class ProtobufRecordWriter<T extends Message> extends AbstractRecordWriter<T> {
 
