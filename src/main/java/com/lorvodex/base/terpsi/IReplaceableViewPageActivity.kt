@@ -20,9 +20,8 @@ abstract class IReplaceableViewPageActivity<PAGE : IViewPage<*, *, *>> : AppComp
 
         val registry = LifecycleRegistry(this)
 
-        override fun getLifecycle(): Lifecycle {
-            return registry
-        }
+        override val lifecycle: Lifecycle
+            get() = registry
     }
 
     class PageLifecycleHolder {

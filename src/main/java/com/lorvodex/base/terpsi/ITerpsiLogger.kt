@@ -4,7 +4,7 @@ package com.lorvodex.base.terpsi
  * Implementations receive a tag and a message on every call.
  */
 interface ITerpsiLogger {
-    fun d(tag: String, message: String)
+    fun debug(tag: String, msg: String)
 
-    fun e(tag: String, message: String)
+    fun error(tag: String, msg: String)
 }

@@ -10,13 +10,13 @@ import io.reactivex.Observable
  */
 internal class InjectPageLifecycleEventObservable(
     val name: String?,
-    val element: IElement
+    val element: IElement<*, *, *>
 ) : Function0<Observable<Lifecycle.Event>?> {
     override fun invoke(): Observable<Lifecycle.Event>? {
         return if (name == null) {
-            element.diScope.get(Observable::class)
+            element.diScope.get(Observable::class) as Observable<Lifecycle.Event>?
         } else {
-            element.diScope.getByKey(Observable::class, name)
+            element.diScope.getByKey(Observable::class, name) as Observable<Lifecycle.Event>?
         }.also { o ->
             if (o != null) {
                 checkParentDeclare(o, element)

@@ -9,7 +9,7 @@ import com.lorvodex.base.terpsi.element.IElement
  */
 internal class InjectPageLifecycleOwner(
     val name: String?,
-    val element: IElement
+    val element: IElement<*, *, *>
 ) : Function0<LifecycleOwner?> {
     override fun invoke(): LifecycleOwner? {
         return if (name == null) {

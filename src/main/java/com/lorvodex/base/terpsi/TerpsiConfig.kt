@@ -5,6 +5,11 @@ object TerpsiConfig {
         private set
 
     /**
+     * The debug checks (errorIfDebug, declaration checks) throw while [enabled] is set, as IElement's do.
+     */
+    fun isDebug(): Boolean = enabled
+
+    /**
      * The default logger discards every message; only this object can replace it.
      */
     var logger: ITerpsiLogger = object : ITerpsiLogger {

@@ -30,9 +30,8 @@ abstract class ITerpsiBottomSheetDialog<PAGE : IViewPage<*, *, *>> : BottomSheet
 
     private lateinit var store: ViewModelStore
 
-    override fun getViewModelStore(): ViewModelStore {
-        return store
-    }
+    override val viewModelStore: ViewModelStore
+        get() = store
 
     private var activity: Activity? = null
 

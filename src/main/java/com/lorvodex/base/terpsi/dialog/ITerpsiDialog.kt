@@ -25,9 +25,8 @@ abstract class ITerpsiDialog<PAGE : IViewPage<*, *, *>> : AppCompatDialog, ViewM
 
     private lateinit var store: ViewModelStore
 
-    override fun getViewModelStore(): ViewModelStore {
-        return store
-    }
+    override val viewModelStore: ViewModelStore
+        get() = store
 
     private lateinit var clearableStore: ViewModelStore
 

@@ -35,7 +35,7 @@ abstract class IElement<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> {
      * Read once and cached. It stays null for good when the scope has no entry under this key.
      */
     val trackerList: HashSet<ITrackerProvider>? by lazy {
-        (getDiScope().getOrNullByKey(clazz = HashSet::class, key = "element_tracker_list") as HashSet<ITrackerProvider>?)?.also {
+        (diScope.getByKey(clazz = HashSet::class, key = "element_tracker_list") as HashSet<ITrackerProvider>?)?.also {
             checkParentDeclare(it, this@IElement)
         }
     }
@@ -91,13 +91,13 @@ abstract class IElement<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> {
         // initialize may read them.
         viewModel.dataFlow = dataFlow
         // A lambda, so the scope is looked up on each use instead of being captured now.
-        viewModel.diScopeProvider = { getDiScope() }
+        viewModel.diScopeProvider = { diScope }
         viewModel.dependencyProvider = object : DependencyProvider {
             override fun <T : Any> get(clazz: KClass<T>, key: String?): T {
                 return (if (key == null) {
-                    getDiScope().require(clazz = clazz)
+                    diScope.require(clazz = clazz)
                 } else {
-                    getDiScope().requireByKey(clazz = clazz, key = key)
+                    diScope.requireByKey(clazz = clazz, key = key)
                 }).also {
                     checkParentDeclare(it, this@IElement)
                 }
@@ -105,9 +105,9 @@ abstract class IElement<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> {
 
             override fun <T : Any> getOrNull(clazz: KClass<T>, key: String?): T? {
                 return (if (key == null) {
-                    getDiScope().getOrNull(clazz = clazz)
+                    diScope.get(clazz = clazz)
                 } else {
-                    getDiScope().getOrNullByKey(clazz = clazz, key = key)
+                    diScope.getByKey(clazz = clazz, key = key)
                 })?.also {
                     checkParentDeclare(it, this@IElement)
                 }
@@ -504,9 +504,8 @@ abstract class IElement<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> {
         return parent!!.getViewModelStoreOwner()
     }
 
-    open fun getDiScope(): DIScope {
+    open val diScope: DIScope
         // A root element must override this. Every descendant resolves its dependencies through
         // the nearest override up the chain.
-        return parent!!.getDiScope()
-    }
+        get() = parent!!.diScope
 }

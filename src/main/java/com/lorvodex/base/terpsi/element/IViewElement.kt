@@ -34,8 +34,8 @@ abstract class IViewElement<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> 
             while (element != null) {
                 if (element is IViewElement<*, *, *>) {
                     return element.context
-                } else if (element is IViewPage) {
-                    return element.context
+                } else if (element is IViewPage<*, *, *>) {
+                    return element.getContext()
                 }
                 element = element.parent
             }
@@ -96,11 +96,11 @@ abstract class IViewElement<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> 
             subject.onNext(ElementLifecycleState.Destroyed)
         }
 
-        override fun lifecycle(): Observable<ElementLifecycleState> = subject.f0()
+        override fun lifecycle(): Observable<ElementLifecycleState> = subject.hide()
 
         override fun correspondingEvents() = lifecycleEvents
 
-        override fun peekLifecycle(): ElementLifecycleState? = subject.r1()
+        override fun peekLifecycle(): ElementLifecycleState? = subject.value
     }
 
     companion object {

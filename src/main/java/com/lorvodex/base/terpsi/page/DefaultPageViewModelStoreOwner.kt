@@ -8,9 +8,5 @@ internal class DefaultPageViewModelStoreOwner : ViewModelStoreOwner {
     /**
      * One store per page instance; IPage.onDestroy clears it.
      */
-    private val viewModelStore: ViewModelStore = ViewModelStore()
-
-    override fun getViewModelStore(): ViewModelStore {
-        return viewModelStore
-    }
+    override val viewModelStore: ViewModelStore = ViewModelStore()
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.lorvodex.base.terpsi.IEvent
 import com.lorvodex.base.terpsi.IViewModel
 
-abstract class IComposePage<DATA, out EVENT : IEvent, VM : IViewModel<DATA, EVENT>> :
+abstract class IComposePage<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> :
     IPage<DATA, EVENT, VM>() {
 
     @Composable

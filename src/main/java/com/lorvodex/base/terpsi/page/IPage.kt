@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * page is data container
  */
-abstract class IPage<DATA, out EVENT : IEvent, VM : IViewModel<DATA, EVENT>> : IElement<DATA, EVENT, VM>() {
+abstract class IPage<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> : IElement<DATA, EVENT, VM>() {
 
     /**
      * Owned by this page and cleared in onDestroy, so instances in this scope do not outlive the
@@ -86,9 +86,8 @@ abstract class IPage<DATA, out EVENT : IEvent, VM : IViewModel<DATA, EVENT>> : I
 
     abstract fun createDataFlow(): Flow<DataState<DATA>>
 
-    override fun getDiScope(): DIScope {
-        return scopeInner
-    }
+    override val diScope: DIScope
+        get() = scopeInner
 
     override fun getViewModelStoreOwner(): ViewModelStoreOwner {
         return viewModelStoreOwnerInner

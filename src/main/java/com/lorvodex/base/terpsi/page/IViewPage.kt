@@ -83,7 +83,7 @@ abstract class IViewPage<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> :
         }
 
         override fun lifecycle(): Observable<ElementLifecycleState> {
-            return lifecycleSubject.f0()
+            return lifecycleSubject.hide()
         }
     }
 
