@@ -38,7 +38,7 @@ object XYMap {
         AppLifecycleObserver.init(config.application)
         ProcessLifecycleObserver.registerObserver()
         // Builder's timeout, 3000 unless changed, becomes the pool's idle destroy delay.
-        MapEnginePool.setIdleDestroyDelay(config.timeout)
+        MapEnginePool.idleDestroyDelay = config.timeout
     }
 
     fun getLimit(): Int? = config?.limit

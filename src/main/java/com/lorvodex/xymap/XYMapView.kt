@@ -76,12 +76,12 @@ open class XYMapView @JvmOverloads constructor(
     init {
         // Only a non-reusable delegate's view is attached here, sized to fill the whole frame.
         if (!reusable) {
-            addView(delegate.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            addView(delegate.getView(), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             // Label naming the delegate's map, added only while XYMap.isCacheEnabled is true. It
             // is added after the map view, so it draws on top of it.
-            if (XYMap.isCacheEnabled) {
+            if (XYMap.isCacheEnabled()) {
                 val res = TextView(context).also {
-                    it.text = "当前地图SDK：${delegate.getMapName()}"
+                    it.text = "当前地图SDK：${delegate.mapName}"
                 }
                 val param = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 // Only the top margin changes, to 200dp converted to pixels. The other margins
@@ -130,44 +130,44 @@ open class XYMapView @JvmOverloads constructor(
      * Nothing in this class calls the lifecycle methods itself. They are only forwarded to
      * delegate.
      */
-    override fun onStart2() {
+    override fun onStart() {
         if (PatchProxy.proxyVoid0Para(this, XYMapView::class.java, 24239))
         {
             return
         }
-        delegate.onStart2()
+        delegate.onStart()
     }
 
-    override fun onStop2() {
+    override fun onStop() {
         if (PatchProxy.proxyVoid0Para(this, XYMapView::class.java, 24238))
         {
             return
         }
-        delegate.onStop2()
+        delegate.onStop()
     }
 
-    override fun onResume2() {
+    override fun onResume() {
         if (PatchProxy.proxyVoid0Para(this, XYMapView::class.java, 24237))
         {
             return
         }
-        delegate.onResume2()
+        delegate.onResume()
     }
 
-    override fun onPause2() {
+    override fun onPause() {
         if (PatchProxy.proxyVoid0Para(this, XYMapView::class.java, 24240))
         {
             return
         }
-        delegate.onPause2()
+        delegate.onPause()
     }
 
-    override fun onDestroy2() {
+    override fun onDestroy() {
         if (PatchProxy.proxyVoid0Para(this, XYMapView::class.java, 24256))
         {
             return
         }
-        delegate.onDestroy2()
+        delegate.onDestroy()
     }
     override fun setOnEngineStatusListener(listener: IXYMapViewReusable.OnEngineStatusListener?) {
         if (PatchProxy.proxyVoid1Para(listener, this, XYMapView::class.java, 24236))
@@ -184,7 +184,7 @@ open class XYMapView @JvmOverloads constructor(
         if (proxyResult.isSupported) {
             return proxyResult.result as String
         }
-        return delegate.getMapName()
+        return delegate.mapName
     }
 
     /**
@@ -240,7 +240,7 @@ open class XYMapView @JvmOverloads constructor(
     }
 
 
-    override fun setOnMyLocationChangeListener(listener: Function1<@ParameterName("location") XYLocation?, Unit?>) {
+    override fun setOnMyLocationChangeListener(listener: Function1<@ParameterName("location") XYLocation, Unit>) {
         if (PatchProxy.proxyVoid1Para(listener, this, XYMapView::class.java, 24257))
         {
             return
@@ -248,7 +248,7 @@ open class XYMapView @JvmOverloads constructor(
         delegate.setOnMyLocationChangeListener(listener)
     }
 
-    override fun setOnLocationChangedListener(listener: Function1<@ParameterName("location") XYLocation?, Unit?>) {
+    override fun setOnLocationChangedListener(listener: Function1<@ParameterName("location") XYLocation, Unit>) {
         if (PatchProxy.proxyVoid1Para(listener, this, XYMapView::class.java, 24258))
         {
             return
@@ -264,23 +264,23 @@ open class XYMapView @JvmOverloads constructor(
         delegate.setMapEventListener(listener)
     }
 
-    override fun getVisibleRegion(): XYVisibleRegion? {
+    override val visibleRegion: XYVisibleRegion? get() {
         val proxyResult = PatchProxy.proxy0Para(this, XYMapView::class.java, 24250)
         if (proxyResult.isSupported) {
             return proxyResult.result as XYVisibleRegion?
         }
-        return delegate.getVisibleRegion()
+        return delegate.visibleRegion
     }
 
-    override fun setMyLocationStyle2(locationStyle: XYMyLocationStyle) {
+    override fun setMyLocationStyle(locationStyle: XYMyLocationStyle) {
         if (PatchProxy.proxyVoid1Para(locationStyle, this, XYMapView::class.java, 24253))
         {
             return
         }
-        delegate.setMyLocationStyle2(locationStyle)
+        delegate.setMyLocationStyle(locationStyle)
     }
 
-    override fun setMyLocationStyleWithListener(locationStyle: XYMyLocationStyle, listener: Function1<@ParameterName("location") XYLocation?, Unit?>) {
+    override fun setMyLocationStyleWithListener(locationStyle: XYMyLocationStyle, listener: Function1<@ParameterName("location") XYLocation, Unit>) {
         if (PatchProxy.proxyVoid2Para(locationStyle, listener, this, XYMapView::class.java, 24252))
         {
             return
@@ -292,20 +292,20 @@ open class XYMapView @JvmOverloads constructor(
      * A proxied null result throws here, because the return type is a non-null Boolean. The same
      * holds for getZoomLevel and getMapType.
      */
-    override fun isMyLocationEnabled(): Boolean {
+    override var isMyLocationEnabled: Boolean
+        get() {
         val proxyResult = PatchProxy.proxy0Para(this, XYMapView::class.java, 24254)
         if (proxyResult.isSupported) {
             return proxyResult.result as Boolean
         }
-        return delegate.isMyLocationEnabled()
+        return delegate.isMyLocationEnabled
     }
-
-    override fun setMyLocationEnabled(myLocationEnabled: Boolean) {
+        set(myLocationEnabled) {
         if (PatchProxy.proxyVoid1Para(myLocationEnabled, this, XYMapView::class.java, 24255))
         {
             return
         }
-        delegate.setMyLocationEnabled(myLocationEnabled)
+        delegate.isMyLocationEnabled = myLocationEnabled
     }
 
     override fun setBuildingsEnabled(enabled: Boolean) {
@@ -340,12 +340,12 @@ open class XYMapView @JvmOverloads constructor(
         delegate.setIndoorEnabled(enabled)
     }
 
-    override fun getLatLngBoundsBuilder(): XYLatLngBounds.XYBuilder {
+    override val latLngBoundsBuilder: XYLatLngBounds.XYBuilder get() {
         val proxyResult = PatchProxy.proxy0Para(this, XYMapView::class.java, 24266)
         if (proxyResult.isSupported) {
             return proxyResult.result as XYLatLngBounds.XYBuilder
         }
-        return delegate.getLatLngBoundsBuilder()
+        return delegate.latLngBoundsBuilder
     }
 
     override fun fromScreenLocation(screenLocation: Point): XYLatLng? {
@@ -434,20 +434,20 @@ open class XYMapView @JvmOverloads constructor(
         delegate.setMapType(type)
     }
 
-    override fun getMapScreenMarkers(): List<XYMarker?>? {
+    override fun getMapScreenMarkers(): List<XYMarker>? {
         val proxyResult = PatchProxy.proxy0Para(this, XYMapView::class.java, 24272)
         if (proxyResult.isSupported) {
-            return proxyResult.result as List<XYMarker?>?
+            return proxyResult.result as List<XYMarker>?
         }
         return delegate.getMapScreenMarkers()
     }
 
-    override fun getCameraPosition(): XYCameraPosition? {
+    override val cameraPosition: XYCameraPosition? get() {
         val proxyResult = PatchProxy.proxy0Para(this, XYMapView::class.java, 24274)
         if (proxyResult.isSupported) {
             return proxyResult.result as XYCameraPosition?
         }
-        return delegate.getCameraPosition()
+        return delegate.cameraPosition
     }
 
     override fun clearMap() {
@@ -543,13 +543,13 @@ fun createMapView(context: Context, attrs: AttributeSet? = null, useMapScene: St
     }
     // An explicit factory takes precedence over the global XYMap.factory.
     if (customFactory == null) {
-        customFactory = XYMap.factory
+        customFactory = XYMap.config?.factory
     }
     // Null when both factories are null or when the factory itself returns null.
     val mapView = customFactory?.createXYMapView(context, scene, isAMapUseTextureView)
     return if (mapView != null){
         // The XYMap.limit style is applied only to a real map view, never to the dummy.
-        mapView.setMapCustomStyle(XYMap.limit)
+        mapView.setMapCustomStyle(XYMap.getLimit())
         mapView
     } else {
         // Fallback, so XYMapView always holds a delegate even without a working factory.

@@ -1,5 +1,6 @@
 package com.lorvodex.lbs.cache
 
+import com.google.gson.reflect.TypeToken
 import com.lorvodex.abtest.getXyExperiment
 import com.lorvodex.lbs.LocationAccuracy
 
@@ -15,10 +16,10 @@ object LocationCacheReader {
      * seen.
      */
     private val accuracyEnabled by lazy {
-        getXyExperiment().getValueJustOnce("lbs_accuracy_enabled", true)
+        getXyExperiment().getValueJustOnce("lbs_accuracy_enabled", object : TypeToken<Boolean>() {}.type, true)
     }
     private val unifyKvEnabled by lazy {
-        getXyExperiment().getValueJustOnce("andr_lbs_unify_kv", false)
+        getXyExperiment().getValueJustOnce("andr_lbs_unify_kv", object : TypeToken<Boolean>() {}.type, false)
     }
 
 }

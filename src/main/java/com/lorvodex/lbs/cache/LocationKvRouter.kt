@@ -15,7 +15,7 @@ object LocationKvRouter {
         LocationAccuracy.COARSE -> "kv_location_coarse"
     }
 
-    fun getKv(accuracy: LocationAccuracy): XhsKV = XhsKV.getKV(kvName(accuracy), null)
+    fun getKv(accuracy: LocationAccuracy): XhsKV = XhsKV.getKV(kvName(accuracy))
 
     /**
      * Lists run from least to most precise, and each holds every level at or above its named one.

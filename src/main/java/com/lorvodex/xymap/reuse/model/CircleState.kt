@@ -5,7 +5,7 @@ import com.lorvodex.xymap.core.model.XYCircleOptions
 /**
  * Wraps only the options; no live values are tracked apart from them.
  */
-internal data class CircleState(
+data class CircleState(
     val options: XYCircleOptions
 ) {
     /**

@@ -5,7 +5,7 @@ import com.lorvodex.xymap.core.model.XYGroundOverlayOptions
 /**
  * Wraps only the options; no live values are tracked apart from them.
  */
-internal data class GroundOverlayState(
+data class GroundOverlayState(
     val options: XYGroundOverlayOptions
 ) {
     /**

@@ -12,7 +12,7 @@ import com.lorvodex.xymap.reuse.OverlayStatesSnapshot
  * Only the camera position and overlay states must be given. Every other field has a default: null
  * for the optional settings, and false for isMyLocationEnabled.
  */
-internal data class MapStateSnapshot(
+data class MapStateSnapshot(
     val cameraPosition: XYCameraPosition?,
     val overlayStates: OverlayStatesSnapshot,
     val uiSettings: XYUISettings? = null,

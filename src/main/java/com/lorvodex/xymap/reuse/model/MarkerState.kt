@@ -3,7 +3,7 @@ package com.lorvodex.xymap.reuse.model
 import com.lorvodex.xymap.core.model.XYLatLng
 import com.lorvodex.xymap.core.model.XYMarkerOptions
 
-internal data class MarkerState(
+data class MarkerState(
     val options: XYMarkerOptions,
     val currentPosition: XYLatLng,
     val currentAlpha: Float,

@@ -2,7 +2,7 @@ package com.lorvodex.xymap.reuse.model
 
 import com.lorvodex.xymap.core.model.XYPolygonOptions
 
-internal data class PolygonState(
+data class PolygonState(
     val options: XYPolygonOptions
 ) {
     /**

@@ -2,7 +2,7 @@ package com.lorvodex.xymap.reuse.model
 
 import com.lorvodex.xymap.core.model.XYPolylineOptions
 
-internal data class PolylineState(
+data class PolylineState(
     val options: XYPolylineOptions
 ) {
     /**

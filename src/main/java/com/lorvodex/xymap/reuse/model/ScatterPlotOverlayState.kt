@@ -2,7 +2,7 @@ package com.lorvodex.xymap.reuse.model
 
 import com.lorvodex.xymap.core.model.XYScatterPlotOverlayOptions
 
-internal data class ScatterPlotOverlayState(
+data class ScatterPlotOverlayState(
     val options: XYScatterPlotOverlayOptions,
     val currentOpacity: Float,
     val currentVisible: Boolean,
