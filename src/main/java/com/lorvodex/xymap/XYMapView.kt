@@ -21,6 +21,8 @@ import com.lorvodex.xymap.core.model.XYBoundsPadding
 import com.lorvodex.xymap.core.model.XYCameraPosition
 import com.lorvodex.xymap.core.model.XYCircle
 import com.lorvodex.xymap.core.model.XYCircleOptions
+import com.lorvodex.xymap.core.model.XYGroundOverlay
+import com.lorvodex.xymap.core.model.XYGroundOverlayOptions
 import com.lorvodex.xymap.core.model.XYLatLng
 import com.lorvodex.xymap.core.model.XYLatLngBounds
 import com.lorvodex.xymap.core.model.XYLocation
@@ -221,6 +223,10 @@ open class XYMapView @JvmOverloads constructor(
             return proxyResult.result as XYCircle?
         }
         return delegate.addCircle(options)
+    }
+
+    override fun addGroundOverlay(options: XYGroundOverlayOptions): XYGroundOverlay? {
+        return delegate.addGroundOverlay(options)
     }
 
     override fun addScatterPlotOverlay(options: XYScatterPlotOverlayOptions): XYScatterPlotOverlay? {

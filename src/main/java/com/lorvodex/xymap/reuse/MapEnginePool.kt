@@ -100,7 +100,7 @@ object MapEnginePool {
                 context.applicationContext!!,
                 useMapScene = useMapScene,
                 useTextureView = useTextureView,
-                mapFactory = mapFactory
+                factory = mapFactory
             )
 
             engineInfo = EngineInfo(mapView)

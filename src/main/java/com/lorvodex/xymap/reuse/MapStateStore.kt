@@ -25,7 +25,7 @@ internal object MapStateStore {
         states[holderId] = snapshot// 存储holderId的状态信息
         XHSLog.infoAppLog(
             "MapStateStore",
-            "saveState: holderId=$holderId, markers=${snapshot.overlayStates.markers().size}, stateMapSize=${states.size}"
+            "saveState: holderId=$holderId, markers=${snapshot.overlayStates.markerStates.size}, stateMapSize=${states.size}"
         )
     }
 

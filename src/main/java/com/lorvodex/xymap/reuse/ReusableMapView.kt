@@ -86,11 +86,15 @@ class ReusableMapView(
 
     override fun getView(): View = hostView
     override fun getHolderId(): String = holderId
-    override fun getVisibleRegion(): XYVisibleRegion? = engine?.getVisibleRegion()
+    override val visibleRegion: XYVisibleRegion? get() = engine?.visibleRegion
     override fun getZoomLevel(latitude: Double?): Double = engine?.getZoomLevel(latitude) ?: 0.0
-    override fun isMyLocationEnabled(): Boolean = engine?.isMyLocationEnabled() ?: false
+    override var isMyLocationEnabled: Boolean
+        get() = engine?.isMyLocationEnabled ?: false
+        set(enabled) {
+            engine?.isMyLocationEnabled = enabled
+        }
     override fun getMapScreenMarkers(): List<XYMarker>? = engine?.getMapScreenMarkers()
-    override fun getCameraPosition(): XYCameraPosition? = engine?.getCameraPosition()
+    override val cameraPosition: XYCameraPosition? get() = engine?.cameraPosition
     override fun fromScreenLocation(point: Point): XYLatLng? = engine?.fromScreenLocation(point)
     override fun toScreenLocation(lng: XYLatLng?): Point? = engine?.toScreenLocation(lng)
 
@@ -98,12 +102,12 @@ class ReusableMapView(
      * Unlike the other getters, which fall back to null, 0.0 or false while no engine is attached,
      * this one throws.
      */
-    override fun getLatLngBoundsBuilder(): XYLatLngBounds.XYBuilder {
-        return engine?.getLatLngBoundsBuilder()
+    override val latLngBoundsBuilder: XYLatLngBounds.XYBuilder get() {
+        return engine?.latLngBoundsBuilder
             ?: throw IllegalStateException("Engine not available")
     }
 
-    override fun getMapName(): String = engine?.getMapName() ?: "ReusableEngine"
+    override val mapName: String get() = engine?.mapName ?: "ReusableEngine"
 
     override fun setUISettings(settings: XYUISettings) {
         uiSettings = settings
@@ -135,10 +139,6 @@ class ReusableMapView(
         engine?.setBuildingsEnabled(enabled)
     }
 
-    override fun requestMyLocation() {
-        engine?.requestMyLocation()
-    }
-
     override fun setOnMyLocationChangeListener(listener: (XYLocation) -> Unit) {
         engine?.setOnMyLocationChangeListener(listener)
     }
@@ -162,16 +162,12 @@ class ReusableMapView(
         engine?.setOnLocationChangedListener(listener)
     }
 
-    override fun setMyLocationStyle2(style: XYMyLocationStyle) {
-        engine?.setMyLocationStyle2(style)
+    override fun setMyLocationStyle(style: XYMyLocationStyle) {
+        engine?.setMyLocationStyle(style)
     }
 
     override fun setMyLocationStyleWithListener(style: XYMyLocationStyle, listener: (XYLocation) -> Unit) {
         engine?.setMyLocationStyleWithListener(style, listener)
-    }
-
-    override fun setMyLocationEnabled(enabled: Boolean) {
-        engine?.setMyLocationEnabled(enabled)
     }
 
     override fun setMapType(type: XYMapType) {
@@ -203,8 +199,8 @@ class ReusableMapView(
         engine?.setZoom(zoom)
     }
 
-    override fun moveCameraLatLngZoom(target: XYLatLng, zoom: Float) {
-        engine?.moveCameraLatLngZoom(target, zoom)
+    override fun animateCameraLatLngZoom(target: XYLatLng, zoom: Float) {
+        engine?.animateCameraLatLngZoom(target, zoom)
     }
 
     override fun moveCameraLatLngBounds(bounds: XYLatLngBounds, padding: XYBoundsPadding) {
@@ -267,7 +263,7 @@ class ReusableMapView(
      * snapshot. Every cached setting and listener is then nulled, so a later attach re-applies
      * nothing.
      */
-    override fun onPause3() {
+    override fun onDestroy() {
         XHSLog.infoAppLog(TAG, "onMapDestroy()-->holderId=$holderId, isEngineAttached=$engineAttached")
         if (engineAttached) {
             engine?.clearMap()
@@ -298,34 +294,38 @@ class ReusableMapView(
         overlayFlag = null
     }
 
-    override fun onResume2() {
+    override fun onStart() {
         XHSLog.infoAppLog(TAG, "onMapCreate()-->holderId=$holderId")
         ensureEngineAttached("onMapCreate")
     }
 
-    override fun onStop2() {
+    override fun onStop() {
+        if (engineAttached) engine?.onStop()
+    }
+
+    override fun onResume() {
         XHSLog.infoAppLog(TAG, "onMapResume()-->holderId=$holderId, isEngineAttached=$engineAttached")
         if (!engineAttached) {
             ensureEngineAttached("onMapResume")
         } else {
-            engine?.onStop2()
+            engine?.onResume()
         }
         dispatchMapLoadedIfReady()
     }
 
-    override fun onStart3() {
+    override fun onPause() {
         XHSLog.infoAppLog(TAG, "onMapPause()-->holderId=$holderId")
-        if (engineAttached) engine?.onStart3()
+        if (engineAttached) engine?.onPause()
     }
 
     /**
      * Called when the pool hands this holder's engine to newHolderId. Returns null when nothing is
      * attached, since there is no engine state to save.
      */
-    override fun onEngineRequested(newHolderId: String): MapStateSnapshot? {
+    override fun takeSnapshot(newHolderId: String): MapStateSnapshot? {
         XHSLog.infoAppLog(TAG, "onEngineRequested()-->newHolderId:$newHolderId, attached:$engineAttached")
         if (!engineAttached) {
-            val proxyCount = overlayManager.getUnboundProxyCount()
+            val proxyCount = overlayManager.getTotalProxyCount()
             if (proxyCount > 0) {
                 XHSLog.warnAppLog(TAG, "onEngineRequested()-->engine not attached but has $proxyCount unbound proxies")
             }
@@ -356,13 +356,13 @@ class ReusableMapView(
         val result = MapEnginePool.acquireEngine(context, this, useMapScene, reusable, mapFactory)
         engine = result.engine
 
-        engineStatusListener?.onEngineStatusChanged(result.newlyCreated)
-        XHSLog.infoAppLog(TAG, "ensureEngineAttached($reason)-->engine ${if (result.newlyCreated) "newly created" else "reused"}")
+        engineStatusListener?.onEngineStatusChanged(result.isNewlyCreated)
+        XHSLog.infoAppLog(TAG, "ensureEngineAttached($reason)-->engine ${if (result.isNewlyCreated) "newly created" else "reused"}")
 
-        attachEngineView(result.newlyCreated)
+        attachEngineView(result.isNewlyCreated)
         setupInternalEventListener()
         applyPendingSettings()
-        updateEngineBadge(result.newlyCreated)
+        updateEngineBadge(result.isNewlyCreated)
 
         // 恢复状态快照
         val state = MapStateStore.takeState(holderId)
@@ -387,12 +387,12 @@ class ReusableMapView(
             )
         }
         engineAttached = true
-        // A new engine gets onResume2; a reused one gets onStop2, the same call onStop2 sends to
+        // A new engine gets onStart; a reused one gets onResume, the same call onResume sends to
         // an already attached engine.
         if (newlyCreated) {
-            engine?.onResume2()
+            engine?.onStart()
         } else {
-            engine?.onStop2()
+            engine?.onResume()
         }
     }
 
@@ -494,7 +494,7 @@ class ReusableMapView(
      * and colours are updated on each attach.
      */
     private fun updateEngineBadge(newlyCreated: Boolean) {
-        if (!XYMap.instance.isCacheEnabled()) {
+        if (!XYMap.isCacheEnabled()) {
             return
         }
         if (engineBadgeView == null) {
@@ -543,7 +543,7 @@ class ReusableMapView(
             "saveState()-->markers=${overlays.markerStates.size}, polylines=${overlays.polylineStates.size}, scatterPlots=${overlays.scatterPlotOverlayStates.size}"
         )
         return MapStateSnapshot(
-            cameraPosition = engine?.getCameraPosition(),
+            cameraPosition = engine?.cameraPosition,
             overlayStates = overlays,
             uiSettings = uiSettings,
             minZoom = miniZoomLevel,
@@ -595,7 +595,7 @@ class ReusableMapView(
 
         // The camera is moved before overlays are restored.
         state.cameraPosition?.let {
-            engine?.moveCameraLatLngZoom(it.target, it.zoom)
+            engine?.animateCameraLatLngZoom(it.target, it.zoom)
         }
 
         val realEngine = engine

@@ -20,7 +20,7 @@ data class MarkerState(
         // and the info-window flag are not written into the result.
         return options.copy(
             position = currentPosition,
-            alphaValue = currentAlpha,
+            alpha = currentAlpha,
             visible = currentVisible,
             zIndex = currentZIndex,
         )

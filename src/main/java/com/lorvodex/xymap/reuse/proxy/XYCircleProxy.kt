@@ -41,7 +41,7 @@ class XYCircleProxy(
      */
     fun toState(): CircleState {
         return CircleState(
-            circleOptions = options.copy()
+            options = options.copy()
         )
     }
 

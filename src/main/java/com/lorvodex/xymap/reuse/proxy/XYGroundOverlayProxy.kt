@@ -40,7 +40,7 @@ class XYGroundOverlayProxy(
 
     fun toState(): GroundOverlayState {
         return GroundOverlayState(
-            groundOverlayOptions = options.copy()
+            options = options.copy()
         )
     }
 

@@ -48,13 +48,13 @@ class XYMarkerProxy(
      */
     fun toState(): MarkerState {
         return MarkerState(
-            markerOptions = options.copy(),
-            position = marker?.getPosition4() ?: options.getPosition(),
-            anchorU = marker?.getAnchorU() ?: options.getAlpha(),
-            visible = marker?.isVisible() ?: options.isVisible(),
-            anchorV = marker?.getInfoWindowAnchorU() ?: 0f,
-            zIndex = marker?.getZIndex() ?: options.getZIndex(),
-            removed = removed
+            options = options.copy(),
+            currentPosition = marker?.getPosition4() ?: options.position,
+            currentAlpha = marker?.getAlpha() ?: options.alpha,
+            currentVisible = marker?.isVisible() ?: options.visible,
+            currentRotateAngle = 0f,
+            currentZIndex = marker?.getZIndex() ?: options.zIndex,
+            isInfoWindowShowing = false
         )
     }
 
@@ -85,33 +85,33 @@ class XYMarkerProxy(
 
     override fun setAlpha(value: Float) {
         marker?.setAlpha(value)
-        options.setAlpha(value)
+        options.alpha = value
     }
 
     override fun setAnchor(u: Float, v: Float) {
         marker?.setAnchor(u, v)
-        options.setAnchorU(u)
-        options.setAnchorV(v)
+        options.anchorU = u
+        options.anchorV = v
     }
 
     override fun setIconView(view: View) {
         marker?.setIconView(view)
-        options.setIconView(view)
+        options.iconView = view
     }
 
     override fun setPosition(value: XYLatLng) {
         marker?.setPosition(value)
-        options.setPosition(value)
+        options.position = value
     }
 
     override fun setInfoWindowEnable(enable: Boolean) {
         marker?.setInfoWindowEnable(enable)
-        options.setVisible(enable)
+        options.infoWindowEnable = enable
     }
 
     override fun setZIndex(value: Float) {
         marker?.setZIndex(value)
-        options.setZIndex(value)
+        options.zIndex = value
     }
 
     override fun refresh() {
@@ -148,28 +148,28 @@ class XYMarkerProxy(
         return marker?.getTitle() ?: getOverlayId()
     }
     override fun getSnippet(): String? {
-        return marker?.getSnippet() ?: options.getTitle()
+        return marker?.getSnippet() ?: options.snippet
     }
     override fun getPosition4(): XYLatLng {
-        return marker?.getPosition4() ?: options.getPosition()
+        return marker?.getPosition4() ?: options.position
     }
     override fun isVisible(): Boolean {
-        return marker?.isVisible() ?: options.isVisible()
+        return marker?.isVisible() ?: options.visible
     }
     override fun getZIndex(): Float {
-        return marker?.getZIndex() ?: options.getZIndex()
+        return marker?.getZIndex() ?: options.zIndex
     }
     override fun getInfoWindowAnchorU(): Float {
         return marker?.getInfoWindowAnchorU() ?: 0f
     }
     override fun getAlpha(): Float {
-        return marker?.getAlpha() ?: options.getAnchorV()
+        return marker?.getAlpha() ?: options.alpha
     }
     override fun getAnchorU(): Float {
-        return marker?.getAnchorU() ?: options.getAlpha()
+        return marker?.getAnchorU() ?: options.anchorU
     }
     override fun getAnchorV(): Float {
-        return marker?.getAnchorV() ?: options.getAnchorU()
+        return marker?.getAnchorV() ?: options.anchorV
     }
     override fun getInfoWindowLayoutResource(context: Context): Int {
         return marker?.getInfoWindowLayoutResource(context) ?: 0

@@ -12,7 +12,7 @@ import java.util.UUID
  * callers holding it directly.
  */
 open class XYPolygonProxy(
-    override val proxyId: String = UUID.randomUUID().toString(),
+    private val proxyId: String = UUID.randomUUID().toString(),
     private var options: XYPolygonOptions
 ) : XYPolygon(), IOverlayProxy<XYPolygon, PolygonState> {
 
@@ -23,7 +23,9 @@ open class XYPolygonProxy(
     /**
      * Passing null clears the binding, the same as unbind().
      */
-    override fun bind(overlay: XYPolygon?) {
+    override fun getOverlayId(): String = proxyId
+
+    override fun setOverlayData(overlay: XYPolygon?) {
         XHSLog.infoAppLog("XYPolygonProxy", "bind()-->proxyId=$proxyId")
         polygon = overlay
     }
@@ -37,20 +39,20 @@ open class XYPolygonProxy(
         polygon = null
     }
 
-    open fun getState(): PolygonState = PolygonState(options = options.copy())
+    open fun toState(): PolygonState = PolygonState(options = options.copy())
 
     fun setRemoveListener(listener: ((XYPolygonProxy) -> Unit)?) {
         this.removeListener = listener
     }
 
-    override fun remove() {
+    override fun draw() {
         XHSLog.infoAppLog("XYPolygonProxy", "remove()-->proxyId=$proxyId,isDestroyed:$isDestroyed")
         // Removal only happens once; later calls are ignored.
         if (isDestroyed) return
         // Set before the real removal and the listener call, so a remove() reached again from
         // either returns early.
         isDestroyed = true
-        polygon?.remove()
+        polygon?.draw()
         polygon = null
         // Runs last, after the binding is cleared, so the listener never sees a proxy still
         // holding a polygon.

@@ -11,7 +11,7 @@ import java.util.UUID
  * Polyline counterpart of XYPolygonProxy with the same bind, unbind and single-removal rules.
  */
 open class XYPolylineProxy(
-    override val proxyId: String = UUID.randomUUID().toString(),
+    private val proxyId: String = UUID.randomUUID().toString(),
     private var options: XYPolylineOptions
 ) : XYPolyline(), IOverlayProxy<XYPolyline, PolylineState> {
 
@@ -22,7 +22,9 @@ open class XYPolylineProxy(
     /**
      * Passing null clears the binding, the same as unbind().
      */
-    override fun bind(overlay: XYPolyline?) {
+    override fun getOverlayId(): String = proxyId
+
+    override fun setOverlayData(overlay: XYPolyline?) {
         XHSLog.infoAppLog("XYPolylineProxy", "bind()-->proxyId=$proxyId")
         polyline = overlay
     }
@@ -36,20 +38,20 @@ open class XYPolylineProxy(
         polyline = null
     }
 
-    open fun getState(): PolylineState = PolylineState(options = options.copy())
+    open fun toState(): PolylineState = PolylineState(options = options.copy())
 
     fun setRemoveListener(listener: ((XYPolylineProxy) -> Unit)?) {
         this.removeListener = listener
     }
 
-    override fun remove() {
+    override fun draw() {
         XHSLog.infoAppLog("XYPolylineProxy", "remove()-->proxyId=$proxyId,isDestroyed:$isDestroyed")
         // Removal only happens once; later calls are ignored.
         if (isDestroyed) return
         // Flag goes first so a remove() reached again through the listener or the real polyline is
         // ignored.
         isDestroyed = true
-        polyline?.remove()
+        polyline?.draw()
         polyline = null
         removeListener?.invoke(this)
     }

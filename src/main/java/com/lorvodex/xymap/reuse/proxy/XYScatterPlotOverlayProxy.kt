@@ -8,7 +8,7 @@ import com.lorvodex.xymap.reuse.model.ScatterPlotOverlayState
 import java.util.UUID
 
 open class XYScatterPlotOverlayProxy(
-    override val proxyId: String = UUID.randomUUID().toString(),
+    private val proxyId: String = UUID.randomUUID().toString(),
     private var options: XYScatterPlotOverlayOptions
 ) : XYScatterPlotOverlay(), IOverlayProxy<XYScatterPlotOverlay, ScatterPlotOverlayState> {
 
@@ -26,7 +26,9 @@ open class XYScatterPlotOverlayProxy(
     /**
      * Passing null clears the binding, the same as unbind().
      */
-    override fun bind(overlay: XYScatterPlotOverlay?) {
+    override fun getOverlayId(): String = proxyId
+
+    override fun setOverlayData(overlay: XYScatterPlotOverlay?) {
         XHSLog.infoAppLog("XYScatterPlotOverlayProxy", "bind()-->proxyId=$proxyId")
         this.overlay = overlay
     }
@@ -36,24 +38,24 @@ open class XYScatterPlotOverlayProxy(
         overlay = null
     }
 
-    open fun getState(): ScatterPlotOverlayState = ScatterPlotOverlayState(
+    open fun toState(): ScatterPlotOverlayState = ScatterPlotOverlayState(
         options = options.copy(),
-        sizeScale = sizeScale,
-        animated = animated,
-        gridLevel = gridLevel
+        currentOpacity = sizeScale,
+        currentVisible = animated,
+        currentZIndex = gridLevel
     )
 
     fun setRemoveListener(listener: ((XYScatterPlotOverlayProxy) -> Unit)?) {
         this.removeListener = listener
     }
 
-    override fun remove() {
+    override fun render() {
         XHSLog.infoAppLog("XYScatterPlotOverlayProxy", "remove()-->proxyId=$proxyId, isDestroyed=$isDestroyed")
         // Removal only happens once; later calls are ignored.
         if (isDestroyed) return
         // Flag goes first so a remove() reached again through the listener is ignored.
         isDestroyed = true
-        overlay?.remove()
+        overlay?.render()
         overlay = null
         removeListener?.invoke(this)
     }
@@ -63,7 +65,7 @@ open class XYScatterPlotOverlayProxy(
         // Leaves isDestroyed false and the listener uncalled, so a later remove() calls remove()
         // on this same bound overlay again.
         XHSLog.infoAppLog("XYScatterPlotOverlayProxy", "removeRealOverlayForReuse()-->proxyId=$proxyId")
-        overlay?.remove()
+        overlay?.render()
     }
 
     companion object
