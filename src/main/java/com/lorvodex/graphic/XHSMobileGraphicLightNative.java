@@ -15,12 +15,12 @@ public class XHSMobileGraphicLightNative {
     static {
         // The same four names, in the same order, also appear in XHSMobileStreamGraphicNative.
         // c++_shared, the NDK C++ runtime, comes first, ahead of the libraries built against it.
-        RedLinkerHelper redLinkerHelper = RedLinkerHelper.i;
+        RedLinkerHelper redLinkerHelper = RedLinkerHelper.INSTANCE;
         // 加载C++共享库
-        redLinkerHelper.b("c++_shared");
-        redLinkerHelper.b("InsightWrapper");
-        redLinkerHelper.b("zeusEngine");
-        redLinkerHelper.b("xhsgraphicemobile_jni");
+        redLinkerHelper.loadLibrary("c++_shared");
+        redLinkerHelper.loadLibrary("InsightWrapper");
+        redLinkerHelper.loadLibrary("zeusEngine");
+        redLinkerHelper.loadLibrary("xhsgraphicemobile_jni");
 
     }
 

@@ -20,12 +20,12 @@ public class XHSMobileStreamGraphicNative {
         // The same four names, in the same order, also appear in XHSMobileGraphicLightNative.
         // c++_shared, the NDK C++ runtime, stays first so later libraries find it. Keep both lists
         // in step.
-        RedLinkerHelper redLinkerHelper = RedLinkerHelper.i;
+        RedLinkerHelper redLinkerHelper = RedLinkerHelper.INSTANCE;
         // 加载C++共享库
-        redLinkerHelper.b("c++_shared");
-        redLinkerHelper.b("InsightWrapper");
-        redLinkerHelper.b("zeusEngine");
-        redLinkerHelper.b("xhsgraphicemobile_jni");
+        redLinkerHelper.loadLibrary("c++_shared");
+        redLinkerHelper.loadLibrary("InsightWrapper");
+        redLinkerHelper.loadLibrary("zeusEngine");
+        redLinkerHelper.loadLibrary("xhsgraphicemobile_jni");
 
     }
 

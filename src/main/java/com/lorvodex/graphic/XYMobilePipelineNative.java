@@ -279,7 +279,7 @@ public class XYMobilePipelineNative {
 
     public native int xySetSegmentProperty(int segmentId, String key, String value);
 
-    public native int xySetSegmentationInfo(int type, int index, byte[] mask, int width, int height, int stride, int format, float[] matrix);
+    public native int xySetSegmentationInfo(int prefabID, int width, int height, byte[] buffer, int segRotation, int stride, int segChannel, float[] color);
 
     public native void xySetStickerMode(int mode);
 
