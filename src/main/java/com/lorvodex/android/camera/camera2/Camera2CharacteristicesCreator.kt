@@ -19,23 +19,23 @@ import com.lorvodex.android.camera.characteristic.Zoom
 fun CameraCharacteristics.toCameraCharacteristics(): com.lorvodex.android.camera.characteristic.CameraCharacteristics {
     return com.lorvodex.android.camera.characteristic.CameraCharacteristics(
         zoom = getZoom(),
-        flash = getFlashModes(),
-        focus = getFocusModes(),
-        torch = false,
+        flashModes = getFlashModes(),
+        focusModes = getFocusModes(),
+        canSmoothZoom = false,
 
-        maxAf = get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) ?: 0,
-        maxAe = get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) ?: 0,
+        maxFocusAreas = get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) ?: 0,
+        maxMeteringAreas = get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) ?: 0,
 
         exposureCompensationRange = getExposureCompensationRange(),
         previewFpsRanges = getFpsRanges(),
         antiBandingModes = getAntiBandingModes(),
-        jpegResolutions = getJpegResolutions(),
-        imageResolutions = getSurfaceResolutions(),
-        edgeModels = getEdgeModes(),
+        pictureResolutions = getJpegResolutions(),
+        previewResolutions = getSurfaceResolutions(),
+        edgeModes = getEdgeModes(),
         noiseReductionModes = getNoiseReductionModes(),
-        awbModels = getAwbModes(),
-        oisModels = getOisModes(),
-        eisModels = getEisModes(),
+        awbModes = getAwbModes(),
+        oisModes = getOisModes(),
+        eisModes = getEisModes(),
     )
 }
 
