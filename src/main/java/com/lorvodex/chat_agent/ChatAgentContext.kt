@@ -109,7 +109,7 @@ class ChatAgentContext internal constructor(
             runCatching { service.onDetach() }
         }
         consumerServices.clear()
-        messageManager.resetState()
+        messageManager.release()
         // The context unlinks from dataContext last, after services and message state are cleared.
         dataContext.detachContext(this)
     }

@@ -94,7 +94,7 @@ class ChatAgentConversationManager(
         }
         log.infoWithTag("ChatAgentConversationManager", "开始消费, conversationId: $conversationId, skipSnapshot: $skipSnapshot")
         // Without an installed consumer this is skipped, but the state still becomes CONSUMING.
-        consumer?.setConsuming(skipSnapshot)
+        consumer?.startConsumeTask(skipSnapshot)
         state = State.CONSUMING
     }
 
@@ -106,13 +106,13 @@ class ChatAgentConversationManager(
         handlers.putAll(specs)
 
         val channel = context.consumerChannel
-        val scope = dataContext.executorFactory.getCoroutineScope()
+        val scope = dataContext.executorFactory.coroutineScope
         // The consumer class follows whether the data pool marks the consumer channel as
         // replayable.
-        val newConsumer: IChatAgentDataConsumer = if (dataContext.dataPool.isReplayable(channel)) {
-            ReplayableChatAgentDataConsumer(log, dataContext.dataPool, channel, scope)
+        val newConsumer: IChatAgentDataConsumer = if (dataContext.getDataPool().isReplayable(channel)) {
+            ReplayableChatAgentDataConsumer(log, dataContext.getDataPool(), channel, scope)
         } else {
-            ChatAgentDataConsumer(log, dataContext.dataPool, channel, scope)
+            ChatAgentDataConsumer(log, dataContext.getDataPool(), channel, scope)
         }
         for ((dataType, handler) in specs) {
             handler.performBind(context)
@@ -203,7 +203,7 @@ class ChatAgentConversationManager(
             // channel. Example: consumer channel A with no list gives channels [A].
             val effectiveChannels = channels
                 ?: consumerChannel?.let { listOf(it) }
-                ?: listOf(ChatAgentDataChannel.Default.instance)
+                ?: listOf(ChatAgentDataChannel.Default)
             val effectiveConsumerChannel = consumerChannel ?: effectiveChannels.first()
 
             // Channels are compared by value, not identity, so distinct instances with equal
@@ -223,8 +223,8 @@ class ChatAgentConversationManager(
                 businessType = businessType,
                 conversationId = conversationId,
                 channels = effectiveChannels,
-                log = ChatAgentLog.forBusiness(businessType),
-                factory = executorFactory ?: ChatAgentExecutorFactory.Default(businessType),
+                log = ChatAgentLog.forBusinessType(businessType),
+                executorFactory = executorFactory ?: ChatAgentExecutorFactory.Default(businessType),
                 replayableChannels = replayableChannels,
             )
             // 注册收发器与数据侧 Service。

@@ -204,7 +204,7 @@ class ChatAgentDataContext(
     fun findTransceiver(requestType: Class<*>): ChatAgentDataTransceiver<*>? {
         transceiverCache[requestType]?.let { return it }
 
-        val resolved = ChatAgentConversationManager.resolveTransceiver(requestType, transceivers)
+        val resolved = ChatAgentConversationManager.findForClass(requestType, transceivers)
         // Only hits are cached. A type with no match is resolved again on every call.
         if (resolved != null) {
             transceiverCache[requestType] = resolved

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * 聊天消息管理器。
  */
 class ChatAgentMessageManager(context: ChatAgentContext) {
-    private val log: ChatAgentLog = context.getLog()
+    private val log: ChatAgentLog = context.log
     private val messages = mutableListOf<ChatAgentMessageModel>()
     private val lock = Any()
 
@@ -88,7 +88,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
             messages.add(rawIndex, message)
             when (effectiveMode) {
                 MessageWriteMode.Immediately -> finalizeMessage(message)
-                MessageWriteMode.Stream -> animationScheduler.scheduleAnimation(message)
+                MessageWriteMode.Stream -> animationScheduler.computeVisibleElements(message)
                 MessageWriteMode.Silent -> Unit // resolveWriteMode 已将 Silent 降级，此处不可达
             }
             val newSnapshot = snapshotVisibleMessages()
@@ -402,11 +402,11 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
             scope.block(message)
             // The element list is assigned before callbacks and the mode handling, so both see the
             // updated elements.
-            message._fullElements = scope.elements() // 更新消息的元素列表
+            message._fullElements = scope.getElements().toMutableList() // 更新消息的元素列表
 
             scope.runCallbacks(message)
             // 通过 bind 声明要通知 UI 的元素
-            val changedElements = scope.changedElements()
+            val changedElements = scope.getChangedElements()
             // Unlike insert, add and replace, Silent is accepted here because an existing message
             // has state worth keeping.
             when (mode) {
@@ -491,7 +491,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
         // is animating. Otherwise it waits behind the queue, which keeps arrival order.
         val gateClear = pendingQueue.isEmpty() && !hasAnimatingMessage()
         if (gateClear) {
-            animationScheduler.scheduleAnimation(message)
+            animationScheduler.computeVisibleElements(message)
             val newSnapshot = snapshotVisibleMessages()
             val visibleIndex = newSnapshot.indexOfFirst { it.id == message.id }
             if (visibleIndex >= 0) {
@@ -533,7 +533,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
         val gateClear = pendingQueue.isEmpty() && !hasAnimatingMessage()
         if (gateClear) {
             // Gate 空闲：逐条调度动画，末尾统一发一次聚合 Append
-            distinct.forEach { model -> animationScheduler.scheduleAnimation(model) }
+            distinct.forEach { model -> animationScheduler.computeVisibleElements(model) }
             val newSnapshot = snapshotVisibleMessages()
             val firstId = distinct.first().id
             val visibleStart = newSnapshot.indexOfFirst { it.id == firstId }
@@ -594,7 +594,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
             log.debugWithTag("ChatAgentMessageManager", "Stream replace 跳过 UI（pending 中），oldId=$oldId → newId=${newMsg.id}, tag=$tag")
             return
         }
-        animationScheduler.scheduleAnimation(newMsg)
+        animationScheduler.computeVisibleElements(newMsg)
         val newSnapshot = snapshotVisibleMessages()
         val visibleIndex = newSnapshot.indexOfFirst { it.id == newMsg.id }
         if (visibleIndex >= 0) {
@@ -644,7 +644,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
         }
         // 在 schedule 之前复制旧的可见元素，用于之后的差异计算
         val oldElements = message._visibleElements.toList()
-        animationScheduler.scheduleAnimation(message)
+        animationScheduler.computeVisibleElements(message)
         emitElementsUpdate(messageId, oldElements, changedElements, tag)
         tryReleaseGatedMessages()
     }
@@ -656,7 +656,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
      * 获取当前可见消息列表。
      */
     @Deprecated("Use getSnapshot()")
-    fun getMessages(): List<ChatAgentMessageModel> = snapshot.messages
+    fun getMessages(): List<ChatAgentMessageModel> = snapshot.getMessages()
 
     /**
      * 清空消息列表。
@@ -711,7 +711,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
             // lock. This check is the only guard, and it throws IllegalStateException.
             check(activeBatchScope == null) {
                 "batchModify 不支持嵌套调用。block 内（包括其调用链上的任意层级）已存在 " +
-                    "activeBatchScope=${activeBatchScope?.tag}，请避免在 batch block 内调用其它封装了 " +
+                    "activeBatchScope=${activeBatchScope?.getTag()}，请避免在 batch block 内调用其它封装了 " +
                     "batchModify 的工具方法——要么把工具方法内部逻辑直接展开到当前 block 内，" +
                     "要么把『是否在 batch 内』作为工具方法的入参显式区分。本次新调用 tag=$tag。"
             }
@@ -839,8 +839,8 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
         if (events.isEmpty()) return
         // Carries the snapshot as it stands after the whole block, not the snapshot for each
         // sub-event.
-        val batchEvent = MessagesChangeEvent.Batch(snapshot, events, tag = scope.tag)
-        log.debugWithTag("ChatAgentMessageManager", "batchModify 派发聚合事件, 子事件数=${events.size}, 最终消息数=${snapshot.size}, tag=${scope.tag}")
+        val batchEvent = MessagesChangeEvent.Batch(snapshot, events, tag = scope.getTag())
+        log.debugWithTag("ChatAgentMessageManager", "batchModify 派发聚合事件, 子事件数=${events.size}, 最终消息数=${snapshot.size}, tag=${scope.getTag()}")
         eventFlow.tryEmit(batchEvent)
         for (listener in listeners) {
             listener.onMessagesChanged(batchEvent)
@@ -913,7 +913,7 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
             // Dropped from pendingIds before the snapshot so that the released message is counted
             // as visible.
             pendingIds.remove(entry.message.id)
-            animationScheduler.scheduleAnimation(entry.message)
+            animationScheduler.computeVisibleElements(entry.message)
             val newSnapshot = snapshotVisibleMessages()
             val visibleIndex = newSnapshot.indexOfFirst { it.id == entry.message.id }
             if (visibleIndex >= 0) {

@@ -95,7 +95,7 @@ class MessagesBatchScope internal constructor(
         if (proxyResult.isSupported) {
             return proxyResult.result as Int
         }
-        return manager.removeMessagesMatching(tag, predicate)
+        return manager.removeMessages(tag, predicate)
     }
 
     @JvmOverloads

@@ -143,9 +143,9 @@ class ChatAgentDataConsumer(
         }
 
         @Suppress("UNCHECKED_CAST")
-        val handler = ChatAgentConversationManager.resolveHandler(
+        val handler = ChatAgentConversationManager.findForClass(
             c,
-            handlers as HashMap<Class<out ChatAgentPCMData>, ChatAgentDataHandler<ChatAgentPCMData>>
+            handlers as HashMap<Class<*>, ChatAgentDataHandler<ChatAgentPCMData>>
         )
         handlerCache[c] = handler
         return handler

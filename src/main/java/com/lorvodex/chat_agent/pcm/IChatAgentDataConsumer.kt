@@ -3,7 +3,7 @@ package com.lorvodex.chat_agent.pcm
 import com.lorvodex.chat_agent.handler.ChatAgentDataHandler
 
 interface IChatAgentDataConsumer {
-    fun setConsuming(consuming: Boolean)
+    fun startConsumeTask(skipSnapshot: Boolean)
 
     fun stopConsumeTask(onStop: (() -> Unit)? = null)
 

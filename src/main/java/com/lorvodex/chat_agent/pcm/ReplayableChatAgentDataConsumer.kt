@@ -130,7 +130,7 @@ class ReplayableChatAgentDataConsumer(
         // containsKey is checked so that a cached null (no handler for the type) is not looked up
         // again.
         if (handlerCache.containsKey(dataClass)) return handlerCache[dataClass]
-        return ChatAgentConversationManager.findHandler(dataClass, handlers).also {
+        return ChatAgentConversationManager.findForClass(dataClass, handlers).also {
             handlerCache[dataClass] = it
         }
     }

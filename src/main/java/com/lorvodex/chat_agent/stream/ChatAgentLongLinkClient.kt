@@ -93,8 +93,8 @@ class ChatAgentLongLinkClient private constructor(businessType: ChatAgentBusines
         }
         log.infoWithTag(TAG, "startReceiveTask, topic: $topic")
         runCatching {
-            val config = ClientConfig.builder()
-                .bizId(topic)
+            val config = ClientConfig.newBuilder()
+                .setBizId(topic)
                 .build()
             val client = LongLinkClient(config)
             client.setMessageReceiver(object : MessageReceiver {

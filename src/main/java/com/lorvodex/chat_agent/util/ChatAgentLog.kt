@@ -67,6 +67,12 @@ class ChatAgentLog private constructor(
         dispatch(Level.WARN, tag2, msg)
     }
 
+    fun d(tag: String, message: String) = debugWithTag(tag, message)
+
+    fun info(tag: String, msg: String) = infoWithTag(tag, msg)
+
+    fun warn(tag: String, msg: String) = warnWithTag(tag, msg)
+
     fun warn(msg: String) {
         val tag2 = buildTag(null)
         XHSLog.warnAppLog(tag2, msg)
