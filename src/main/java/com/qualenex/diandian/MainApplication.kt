@@ -464,10 +464,10 @@ class MainApplication : Application() {
         // in initOnCreate.
         initDownloader(this)
         //初始化 Dots SDK
-        RebekaDotsHost.getInstance().initialize(
-            application = this,
-            debugMode = false,
-            rnModuleProvider = RebekaDotsRNModule
+        RebekaDotsHost.initialize(
+            context = this,
+            inAppDebug = false,
+            rn = RebekaDotsRNModule
         )
 
         // Called last, so the 3 s delay counts from the end of the synchronous setup.

@@ -25,7 +25,7 @@ object DefaultDotsRNModule : DotsRNModule {
         dotsLogger.w("DotsRnModule", "releaseContainer no module injected, elementId=$elementId")
     }
 
-    override fun sendMessageWithParams(context: ChatAgentContext, eventKey: String, params: Map<String, Any>) {
+    override fun sendMessageWithParams(context: ChatAgentContext, eventKey: String, params: Map<String, Any?>) {
         dotsLogger.w("DotsRnModule", "sendConsumerEvent no module injected, eventKey=$eventKey")
     }
 

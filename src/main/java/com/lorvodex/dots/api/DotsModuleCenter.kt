@@ -8,6 +8,9 @@ import com.lorvodex.dots.log.DotsLogger
  * are read; the rest fall back to defaults.
  */
 object DotsModuleCenter {
+    /** Callers reach the modules through `DotsModuleCenter.instance`; it is this object. */
+    val instance: DotsModuleCenter get() = this
+
     /**
      * Volatile, so a module set on one thread is seen by reads on other threads.
      */

@@ -90,18 +90,17 @@ object RebekaDotsConvertModule : DotsConvertModule {
                     return null
                 }
                 DotsImageSearchInputElement(
-                    fileId = info.getStringField("file_id").orEmpty(),
+                    imageFileId = info.getStringField("file_id").orEmpty(),
                     imageUrl = info.getStringField("image_url").orEmpty(),
-                    fallbackLocalUri = "",
                     anchorId = info.get("anchor_id")?.takeUnless { it.isJsonNull }?.asString,
-                    bbox = info.get("bbox")?.takeUnless { it.isJsonNull }?.let {
+                    bBox = info.get("bbox")?.takeUnless { it.isJsonNull }?.let {
                         // A primitive bbox is kept as its string. An array or object bbox is kept
                         // as serialized JSON text.
                         if (it.isJsonPrimitive) it.asString else it.toString()
                     },
                     source = info.getStringField("source").orEmpty(),
                     noteId = info.getStringField("note_id").orEmpty(),
-                    traceId = info.getStringField("request_id").orEmpty(),
+                    imageSearchRequestId = info.getStringField("request_id").orEmpty(),
                     hitSku = info.getStringField("hit_sku").orEmpty(),
                     skuSource = info.getStringField("sku_source").orEmpty(),
                     params = params
@@ -124,7 +123,7 @@ object RebekaDotsConvertModule : DotsConvertModule {
         val items = infoList.map { info ->
             DotsImageItem(
                 fileId = info.getStringField("file_id").orEmpty(),
-                imageUrl = info.getStringField("image_url").orEmpty(),
+                url = info.getStringField("image_url").orEmpty(),
                 localUri = info.getStringField("local_uri").orEmpty()
             )
         }

@@ -17,18 +17,18 @@ object RebekaDotsHost {
 
         // If an account module is already registered, the existing modules are kept. A repeated
         // call only refreshes the settings above.
-        if(DotsModuleCenter.hasAccountModule()) return
+        if(DotsModuleCenter.hasAccountModule) return
 
         DotsModuleCenter.setModules(
-            account = RebekaDotsAccountModule,
-            data = RebekaDotsDataSourceModule,
-            stream = RebekaDotsStreamModule,
-            convert = RebekaDotsConvertModule,
-            render = RebekaDotsRenderModule,
-            config = RebekaDotsConfigModule,
-            rn = rn,
-            jsEngine = DotsSparkJSEngine,
-            ability = RebekaDotsAppAbilityModule,
+            accountModule = RebekaDotsAccountModule,
+            dataSourceModule = RebekaDotsDataSourceModule,
+            streamModule = RebekaDotsStreamModule,
+            convertModule = RebekaDotsConvertModule,
+            renderModule = RebekaDotsRenderModule,
+            configModule = RebekaDotsConfigModule,
+            rnModule = rn,
+            sparkModule = DotsSparkJSEngine,
+            appAbilityModule = RebekaDotsAppAbilityModule,
         )
     }
 }

@@ -8,7 +8,7 @@ import com.lorvodex.dots.DotsBusinessType
  * through with each message.
  */
 object DefaultDotsLogger : DotsLogger {
-    private val logger: ChatAgentLog = ChatAgentLog.buildTag(DotsBusinessType.instance)
+    private val logger: ChatAgentLog = ChatAgentLog.forBusinessType(DotsBusinessType)
 
     override fun d(tag: String, msg: String) {
         logger.debugWithTag(tag, msg)

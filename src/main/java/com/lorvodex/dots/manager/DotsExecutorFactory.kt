@@ -13,7 +13,7 @@ object DotsExecutorFactory : ChatAgentExecutorFactory {
      * scheduler alike.
      */
     private val delegate = ChatAgentExecutorFactory.Default(
-        DotsBusinessType.instance
+        DotsBusinessType
     )
 
     override fun getCoroutineScope(): CoroutineScope = delegate.getCoroutineScope()

@@ -66,7 +66,7 @@ data class DotsImageElement(
             "mergeWith id=${this.id}, draftImageInfoCount=${this.imageInfo.size}, newType=${element.type}, newImageInfoCount=${element.imageInfo.size}, mergedType=${effectiveNewElement.type}, mergedImageInfoCount=${effectiveNewElement.imageInfo.size}, isFinalized=${element.isFinalized}"
         )
         // The merged element can be a new instance, so it copies the incoming finalized flag.
-        effectiveNewElement.setFinalized(element.isFinalized)
+        effectiveNewElement.isFinalized = element.isFinalized
         return effectiveNewElement
     }
 

@@ -143,8 +143,8 @@ data class DotsSparkElement(
      * 卡片数据中的 cardState 为 disabled 时视为卡片已禁用
      */
     fun isCardDisabled(): Boolean {
-        val state = data?.A(KEY_CARD_STATE) ?: return false
-        return state.q() && state.asString == CARD_STATE_DISABLED
+        val state = data?.get(KEY_CARD_STATE) ?: return false
+        return state.isJsonPrimitive && state.asString == CARD_STATE_DISABLED
     }
 
     override fun isSameContent(other: ChatAgentElement): Boolean {

@@ -9,6 +9,8 @@ import com.google.gson.JsonSerializer
 import com.lorvodex.robust.PatchProxy
 import java.lang.reflect.Type
 
+private const val MAP_CARD_MODULE = "sns-map-lite/map-card-v2"
+
 /**
  * 序列化反序列化 [DotsRNElementData]
  *
@@ -27,22 +29,22 @@ class DotsRNElementDataAdapter : JsonSerializer<DotsRNElementData>, JsonDeserial
             return patchResult.result as DotsRNElementData
         }
         // A null at any step here falls through to the plain deserialization at the end.
-        val rootObject = json.takeIf(JsonElement::q)?.j()
-        val moduleName = rootObject?.D("module_name")?.takeIf(JsonElement::r)?.n()
-        val paramsObject = rootObject?.D("params")?.takeIf(JsonElement::q)?.j()
+        val rootObject = json.takeIf(JsonElement::isJsonObject)?.asJsonObject
+        val moduleName = rootObject?.get("module_name")?.takeIf(JsonElement::isJsonPrimitive)?.asString
+        val paramsObject = rootObject?.get("params")?.takeIf(JsonElement::isJsonObject)?.asJsonObject
         // Groups 字段属于动态类型，需要兼容处理相关字段
-        if (rootObject != null && moduleName == MAP_CARD_MODULE && paramsObject?.H("groups") == true) {
-            val tempObject = rootObject.a()
+        if (rootObject != null && moduleName == MAP_CARD_MODULE && paramsObject?.has("groups") == true) {
+            val tempObject = rootObject.deepCopy()
             // 将已经处理的 Json 字段移除，重新走反序列化流程
-            val groups = tempObject.F("params").J("groups")?.takeIf(JsonElement::o)?.i()
+            val groups = tempObject.getAsJsonObject("params").remove("groups")?.takeIf(JsonElement::isJsonArray)?.asJsonArray
             // mapGroups is assigned after context deserialization, so it overrides whatever that
             // pass produced for the field.
-            return context.b<DotsRNElementData>(tempObject, typeOfT).apply {
+            return context.deserialize<DotsRNElementData>(tempObject, typeOfT).apply {
                 this.mapGroups = groups
             }
         }
         // Other modules, or map cards without groups, deserialize with no adjustment.
-        return context.b(json, typeOfT)
+        return context.deserialize(json, typeOfT)
     }
 
     override fun serialize(
@@ -54,10 +56,10 @@ class DotsRNElementDataAdapter : JsonSerializer<DotsRNElementData>, JsonDeserial
         if (patchResult.isSupported) {
             return patchResult.result as JsonElement
         }
-        val rootObject = context.a(src, typeOfSrc)
+        val rootObject = context.serialize(src, typeOfSrc)
         // groups go back under params only after default serialization, mirroring deserialize;
         // nothing is added when mapGroups is null.
-        src.mapGroups?.let { rootObject.j().F("params").s("groups", it) }
+        src.mapGroups?.let { rootObject.asJsonObject.getAsJsonObject("params").add("groups", it) }
         return rootObject
     }
 }

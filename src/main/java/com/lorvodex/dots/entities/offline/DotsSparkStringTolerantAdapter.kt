@@ -20,17 +20,17 @@ class DotsSparkStringTolerantAdapter : JsonDeserializer<DotsSparkElementData?> {
 
         // Any exception here yields null instead of failing the enclosing deserialization.
         return runCatching {
-            val normalized = if (json.r() && json.k().A()) {
-                JsonParser.e(json.n())
+            val normalized = if (json.isJsonPrimitive && json.asJsonPrimitive.isString) {
+                JsonParser.parseString(json.asString)
             } else {
                 json
             }
             // Anything failing this check yields null without reaching the context.
-            if (!normalized.q()) {
+            if (!normalized.isJsonObject) {
                 return@runCatching null
             }
 
-            context.b<DotsSparkElementData?>(normalized, DotsSparkElementData::class.java)
+            context.deserialize<DotsSparkElementData?>(normalized, DotsSparkElementData::class.java)
         }.getOrNull()
     }
 }

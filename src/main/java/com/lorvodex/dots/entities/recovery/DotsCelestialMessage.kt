@@ -19,5 +19,7 @@ data class DotsCelestialMessage(
     @SerializedName("timestamp")
     val timestamp: Long = 0L,
     @SerializedName("index")
-    val index: Int = 0
+    val index: Int = 0,
+    /** Set by DotsCelestialMessageAdapter: true when index holds a valid round index (0 or more). */
+    val streamCompleted: Boolean = false
 )

@@ -18,39 +18,39 @@ class DotsCelestialMessageAdapter : JsonDeserializer<DotsCelestialMessage> {
             return patchResult.result as DotsCelestialMessage
         }
         // Input failing this check still yields a message, marked as not completed.
-        if (!json.q()) {
+        if (!json.isJsonObject) {
             return DotsCelestialMessage(streamCompleted = false)
         }
-        val root = json.j()
-        val indexElement = root.D("index")
+        val root = json.asJsonObject
+        val indexElement = root.get("index")
         // streamCompleted depends only on index, whose text must parse to an Int of zero or more,
         // e.g. "3" passes and "-1" fails.
         val indexIsValid = indexElement != null &&
-            indexElement.r() &&
-            indexElement.k().z() &&
-            indexElement.n().toIntOrNull()?.let { it >= 0 } == true
+            indexElement.isJsonPrimitive &&
+            indexElement.asJsonPrimitive.isNumber &&
+            indexElement.asString.toIntOrNull()?.let { it >= 0 } == true
         // Each field falls back to a default on error, so one bad field does not discard the
         // message.
         val uuid = runCatching {
-            root.D("uuid")?.takeIf { !it.p() }?.n().orEmpty()
+            root.get("uuid")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
         }.getOrDefault("")
-        val data = root.D("data")
-            ?.takeIf { !it.p() }
+        val data = root.get("data")
+            ?.takeIf { !it.isJsonNull }
             ?.let { DotsCelestialMessageDataAdapter().deserialize(it, DotsStreamAgentResponse::class.java, context) }
         val status = runCatching {
-            root.D("status")
-                ?.takeIf { !it.p() }
-                ?.h()
+            root.get("status")
+                ?.takeIf { !it.isJsonNull }
+                ?.asInt
                 ?: 0
         }.getOrDefault(0)
         val timestamp = runCatching {
-            root.D("timestamp")
-                ?.takeIf { !it.p() }
-                ?.l()
+            root.get("timestamp")
+                ?.takeIf { !it.isJsonNull }
+                ?.asLong
                 ?: 0L
         }.getOrDefault(0L)
         // index is read apart from the completion check; a value that fails to read becomes 0.
-        val index = runCatching { indexElement?.h() }.getOrNull() ?: 0
+        val index = runCatching { indexElement?.asInt }.getOrNull() ?: 0
         return DotsCelestialMessage(
             uuid = uuid,
             data = data,
