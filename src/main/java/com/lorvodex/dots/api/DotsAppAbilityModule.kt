@@ -16,6 +16,5 @@ interface DotsAppAbilityModule {
      * Check if dark mode is active.
      * Default reads from SkinConfig (xhstheme).
      */
-    val isDarkMode: Boolean
-        get() = SkinConfig.isDarkMode()
+    fun isDarkMode(): Boolean = SkinConfig.isNightMode()
 }

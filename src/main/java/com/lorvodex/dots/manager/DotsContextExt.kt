@@ -70,7 +70,7 @@ fun ChatAgentContext.sendSubscriptionMessage(
     subscriptionId: String? = null
 ) {
     // subscription_id is left out entirely when null, so no null value ever reaches the map.
-    val extra = buildMap<String, Any?> {
+    val extra = buildMap<String, Any> {
         put("subscription_entry", entry.value)
         if (subscriptionId != null) {
             put("subscription_id", subscriptionId)

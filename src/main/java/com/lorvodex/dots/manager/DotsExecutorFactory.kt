@@ -16,7 +16,7 @@ object DotsExecutorFactory : ChatAgentExecutorFactory {
         DotsBusinessType
     )
 
-    override fun getCoroutineScope(): CoroutineScope = delegate.getCoroutineScope()
-    override fun getExecutor(): ExecutorService = delegate.getExecutor()
-    override fun getScheduler(): Scheduler = delegate.getScheduler()
+    override val coroutineScope: CoroutineScope get() = delegate.coroutineScope
+    override val executor: ExecutorService get() = delegate.executor
+    override val scheduler: Scheduler get() = delegate.scheduler
 }

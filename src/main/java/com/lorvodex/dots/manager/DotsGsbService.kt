@@ -46,12 +46,12 @@ class DotsGsbService : ChatAgentConsumerService {
         decorator: (DotsLoadOfflineRequest, String) -> DotsLoadOfflineRequest
     ) {
         offlineGsbRequestDecorator = decorator
-        dotsLogger.info("AioOfflineGsbChain", "[GsbService] offline request decorator attached")
+        dotsLogger.i("AioOfflineGsbChain", "[GsbService] offline request decorator attached")
     }
 
     fun attachRealtimeGsbReplyRequester(requester: (String, String) -> Boolean) {
         realtimeGsbReplyRequester = requester
-        dotsLogger.info("AioRealtimeGsbChain", "[GsbService] realtime requester attached")
+        dotsLogger.i("AioRealtimeGsbChain", "[GsbService] realtime requester attached")
     }
 
     fun requestGsbReply(
@@ -61,7 +61,7 @@ class DotsGsbService : ChatAgentConsumerService {
     ): Boolean {
         val scene = GsbReplyRequestScene.from(cardData)
         val sessionId = context.sessionId
-        dotsLogger.info(
+        dotsLogger.i(
             "AioRealtimeGsbChain",
             "[GsbService] requestGsbReply enter, scene=$scene, cardMessageId=$cardMessageId, targetMsgId=${cardData.targetMsgId}, checkpointId=${cardData.checkpointId}, requesterAttached=${realtimeGsbReplyRequester != null}, sessionId=$sessionId",
         )
@@ -89,7 +89,7 @@ class DotsGsbService : ChatAgentConsumerService {
                 // targetMsgId is the fallback resend id below, so an empty value is rejected up
                 // front.
                 if (cardData.targetMsgId.isEmpty()) {
-                    dotsLogger.warn(
+                    dotsLogger.w(
                         "AioRealtimeGsbChain",
                         "[GsbService] realtime request rejected: empty targetMsgId, cardMessageId=$cardMessageId",
                     )
@@ -103,7 +103,7 @@ class DotsGsbService : ChatAgentConsumerService {
                     resendGsbMsgId,
                     cardData.checkpointId
                 ) == true
-                dotsLogger.info(
+                dotsLogger.i(
                     "AioRealtimeGsbChain",
                     "[GsbService] realtime requester returned, accepted=$accepted, resendGsbMsgId=$resendGsbMsgId, targetMsgId=${cardData.targetMsgId}",
                 )
@@ -113,7 +113,7 @@ class DotsGsbService : ChatAgentConsumerService {
             GsbReplyRequestScene.AIO_OFFLINE -> {
                 val request = DotsOfflineGsbDeeplink.parseDeeplink(cardData.gsbDeeplink)
                 if (request == null) {
-                    dotsLogger.warn(
+                    dotsLogger.w(
                         "AioOfflineGsbChain",
                         "[GsbService] offline reveal rejected: deeplink parse failed, cardMessageId=$cardMessageId, deeplink=${cardData.gsbDeeplink}",
                     )
@@ -128,7 +128,7 @@ class DotsGsbService : ChatAgentConsumerService {
                     request,
                     cardReplyTo
                 ) ?: request
-                dotsLogger.info(
+                dotsLogger.i(
                     "AioOfflineGsbChain",
                     "[GsbService] offline detail dispatch, cardMessageId=$cardMessageId, cardReplyTo=$cardReplyTo, decorated=${routedRequest !== request}, answerId=${routedRequest.answerId}, source=${routedRequest.source}, query=${routedRequest.query}, searchId=${routedRequest.pageSearchId}, version=${routedRequest.version}, resultVersion=${routedRequest.resultVersion}, anchorId=${routedRequest.anchorId}, useFusionAnchor=${routedRequest.useFusionAnchor}",
                 )

@@ -109,8 +109,8 @@ class DotsRebekaTrackService(
         // Empty ids, unknown rounds and messages without open thinking state report nothing.
         // Removing the state makes a repeated finalize a no-op.
         if (aiMsgId.isEmpty()) return
-        val roundId = getMessageRecorder(context).findRoundId(aiMsgId) ?: return
-        val answerMessageOrder = getMessageRecorder(context).findAnswerMessageOrder(aiMsgId)
+        val roundId = context.getMessageRecorder().findRoundId(aiMsgId) ?: return
+        val answerMessageOrder = context.getMessageRecorder().findAnswerMessageOrder(aiMsgId)
         val state = trackRecorder.removeThinkingTrackState(aiMsgId) ?: return
         reportThinkingStateEnd(roundId, answerMessageOrder, state, thinkingEndType)
     }
@@ -161,8 +161,8 @@ class DotsRebekaTrackService(
     }
 
     override fun onAnswerPrintEnd(answerMessageId: String, endStatus: DotsAnswerEndStatus, async: Boolean) {
-        val roundId = getMessageRecorder(context).findRoundId(answerMessageId) ?: return
-        val answerMessageOrder = getMessageRecorder(context).findAnswerMessageOrder(answerMessageId)
+        val roundId = context.getMessageRecorder().findRoundId(answerMessageId) ?: return
+        val answerMessageOrder = context.getMessageRecorder().findAnswerMessageOrder(answerMessageId)
         // Only answer, single answer and planning messages get a print event.
         val record = findMessage(answerMessageId) ?: return
         val type = record.messageType

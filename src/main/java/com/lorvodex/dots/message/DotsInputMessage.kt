@@ -72,16 +72,15 @@ class DotsInputMessage : DotsMessage {
         this.asrSessionId = asrSessionId
     }
 
-    fun getInputElements(): List<DotsInputElement> {
-        return elements.filterIsInstance<DotsInputElement>()
-    }
+    val inputElements: List<DotsInputElement>
+        get() = elements.filterIsInstance<DotsInputElement>()
 
     /**
      * Joins element types that are non-null and non-empty with "+". For example, TEXT and IMAGE
      * elements give "TEXT+IMAGE"; a message with no input elements gives "".
      */
     fun getConcatenatedElementTypes(): String {
-        return getInputElements()
+        return inputElements
             .mapNotNull { it.params.type }
             .filter { it.isNotEmpty() }
             .joinToString(separator = "+")
@@ -220,7 +219,7 @@ class DotsInputMessage : DotsMessage {
                     }
                     .getOrNull()
                 when {
-                    bboxElement?.p() == true -> jo.add("bbox", bboxElement)
+                    bboxElement?.isJsonArray == true -> jo.add("bbox", bboxElement)
                     else -> jo.addProperty("bbox", bbox)
                 }
             }

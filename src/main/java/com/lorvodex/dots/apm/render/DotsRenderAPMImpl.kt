@@ -31,13 +31,13 @@ object DotsRenderAPMImpl {
         return try {
             DotsModuleCenter.configModule.isEnabled()
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "isEnabled failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "isEnabled failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "isEnabled failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "isEnabled failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "isEnabled failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "isEnabled failed: runtime exception", e)
             false
         }
     }
@@ -54,13 +54,13 @@ object DotsRenderAPMImpl {
                 renderMonitor.rebindRequestId(oldUuid, newUuid)
             }
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "rekeyContext failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "rekeyContext failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "rekeyContext failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "rekeyContext failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "rekeyContext failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "rekeyContext failed: runtime exception", e)
             false
         }
     }
@@ -114,13 +114,13 @@ object DotsRenderAPMImpl {
                 bound
             }
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onUpstreamSuccess failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onUpstreamSuccess failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onUpstreamSuccess failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onUpstreamSuccess failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onUpstreamSuccess failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onUpstreamSuccess failed: runtime exception", e)
             false
         }
     }
@@ -166,13 +166,13 @@ object DotsRenderAPMImpl {
                 failed
             }
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onUpstreamFailure failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onUpstreamFailure failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onUpstreamFailure failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onUpstreamFailure failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onUpstreamFailure failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onUpstreamFailure failed: runtime exception", e)
             false
         }
     }
@@ -248,13 +248,13 @@ object DotsRenderAPMImpl {
             }
             recorded
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onDownstreamState failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onDownstreamState failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onDownstreamState failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onDownstreamState failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onDownstreamState failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onDownstreamState failed: runtime exception", e)
             false
         }
     }
@@ -275,13 +275,13 @@ object DotsRenderAPMImpl {
                 renderMonitor.getNegotiatedTime(uuid, protocolContentTypes)
             }
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onRenderableContentReceived failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onRenderableContentReceived failed: illegal argument", e)
             null
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onRenderableContentReceived failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onRenderableContentReceived failed: illegal state", e)
             null
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onRenderableContentReceived failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onRenderableContentReceived failed: runtime exception", e)
             null
         }
     }
@@ -299,13 +299,13 @@ object DotsRenderAPMImpl {
                 }
             }
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onFirstContentReceived failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onFirstContentReceived failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onFirstContentReceived failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onFirstContentReceived failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onFirstContentReceived failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onFirstContentReceived failed: runtime exception", e)
             false
         }
     }
@@ -344,13 +344,13 @@ object DotsRenderAPMImpl {
             }
             recorded
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerSceneReceived failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerSceneReceived failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerSceneReceived failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerSceneReceived failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerSceneReceived failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerSceneReceived failed: runtime exception", e)
             false
         }
     }
@@ -373,13 +373,13 @@ object DotsRenderAPMImpl {
             }
             recorded
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerFrameRendered failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerFrameRendered failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerFrameRendered failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerFrameRendered failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerFrameRendered failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerFrameRendered failed: runtime exception", e)
             false
         }
     }
@@ -395,13 +395,13 @@ object DotsRenderAPMImpl {
                 }
             }
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onFrameMonitorUnavailable failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onFrameMonitorUnavailable failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onFrameMonitorUnavailable failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onFrameMonitorUnavailable failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onFrameMonitorUnavailable failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onFrameMonitorUnavailable failed: runtime exception", e)
             false
         }
     }
@@ -414,13 +414,13 @@ object DotsRenderAPMImpl {
         return try {
             if (!isEnabled()) null else renderMonitor.getContentSnapshot(uuid)
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "currentContentSnapshot failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "currentContentSnapshot failed: illegal argument", e)
             null
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "currentContentSnapshot failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "currentContentSnapshot failed: illegal state", e)
             null
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "currentContentSnapshot failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "currentContentSnapshot failed: runtime exception", e)
             null
         }
     }
@@ -438,13 +438,13 @@ object DotsRenderAPMImpl {
                 }
             }
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onFirstFeedbackRendered failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onFirstFeedbackRendered failed: illegal argument", e)
             false
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onFirstFeedbackRendered failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onFirstFeedbackRendered failed: illegal state", e)
             false
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onFirstFeedbackRendered failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onFirstFeedbackRendered failed: runtime exception", e)
             false
         }
     }
@@ -473,13 +473,13 @@ object DotsRenderAPMImpl {
             )
             snapshot
         } catch (e: IllegalArgumentException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerFinalized failed: illegal argument", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerFinalized failed: illegal argument", e)
             null
         } catch (e: IllegalStateException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerFinalized failed: illegal state", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerFinalized failed: illegal state", e)
             null
         } catch (e: RuntimeException) {
-            dotsLogger.error("DotsRenderAPM", "onAnswerFinalized failed: runtime exception", e)
+            dotsLogger.e("DotsRenderAPM", "onAnswerFinalized failed: runtime exception", e)
             null
         }
     }
@@ -490,6 +490,6 @@ object DotsRenderAPMImpl {
      */
     private fun logEvent(event: String, requestId: String, extra: String = "") {
         val suffix = if (extra.isEmpty()) "" else ", $extra"
-        dotsLogger.debug("DotsRenderDebug", "event=$event, request_id=$requestId$suffix")
+        dotsLogger.d("DotsRenderDebug", "event=$event, request_id=$requestId$suffix")
     }
 }

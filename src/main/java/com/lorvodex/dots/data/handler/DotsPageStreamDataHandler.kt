@@ -769,7 +769,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             try {
                 Gson().toJson(it)
             } catch (e: Throwable) {
-                dotsLogger.error(TAG, "[error] toJson payload failed, fallback to toString, err=${e.message}")
+                dotsLogger.e(TAG, "[error] toJson payload failed, fallback to toString, err=${e.message}")
                 it.toString()
             }
         }.orEmpty()

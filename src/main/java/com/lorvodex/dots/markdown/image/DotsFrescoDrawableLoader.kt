@@ -72,11 +72,11 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
                     drawable.o(icon)
                 }
             } catch (e: JsonSyntaxException) {
-                dotsLogger.errorWithThrowable("FrescoDrawableLoader", "load JSON语法错误", e)
+                dotsLogger.e("FrescoDrawableLoader", "load JSON语法错误", e)
             } catch (e: JsonParseException) {
-                dotsLogger.errorWithThrowable("FrescoDrawableLoader", "load JSON解析失败", e)
+                dotsLogger.e("FrescoDrawableLoader", "load JSON解析失败", e)
             } catch (e: Exception) {
-                dotsLogger.errorWithThrowable(
+                dotsLogger.e(
                     "FrescoDrawableLoader",
                     "load 图片类型处理发生未预期异常",
                     e
