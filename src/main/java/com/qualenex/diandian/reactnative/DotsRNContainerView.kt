@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import android.xingin.com.spi.rn.IRnBundleCallback
-import android.xingin.com.spi.rn.IRnView
-import android.xingin.com.spi.rn.IRnViewCallback
+import com.lorvodex.rn.spi.IRnBundleCallback
+import com.lorvodex.rn.spi.IRnView
+import com.lorvodex.rn.spi.IRnViewCallback
 import com.lorvodex.commercial.beehive.widget.rn.ITradeReactNativeContainerView
 import com.lorvodex.commercial.beehive.widget.rn.TradeReactNativeContainerView
 

@@ -1,10 +1,10 @@
 package com.qualenex.diandian.reactnative
 
 import android.app.Activity
-import android.xingin.com.spi.rn.IRNViewContainerProxy
-import android.xingin.com.spi.rn.IRnBundleCallback
-import android.xingin.com.spi.rn.IRnView
-import android.xingin.com.spi.rn.IRnViewCallback
+import com.lorvodex.rn.spi.IRNViewContainerProxy
+import com.lorvodex.rn.spi.IRnBundleCallback
+import com.lorvodex.rn.spi.IRnView
+import com.lorvodex.rn.spi.IRnViewCallback
 import com.qualenex.diandian.guard.RnInitGuard
 import com.lorvodex.spi.service.anno.Service
 

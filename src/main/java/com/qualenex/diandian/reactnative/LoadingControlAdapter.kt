@@ -6,7 +6,7 @@ private class LoadingControlAdapter : ILoadingControl {
     /**
      * Must be assigned before show or dismiss, or lateinit access throws.
      */
-    lateinit var loadingControl: android.xingin.com.spi.rn.ILoadingControl
+    lateinit var loadingControl: com.lorvodex.rn.spi.ILoadingControl
 
     override fun show() {
         loadingControl.show()

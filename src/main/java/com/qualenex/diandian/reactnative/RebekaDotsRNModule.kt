@@ -2,7 +2,7 @@ package com.qualenex.diandian.reactnative
 
 import android.app.Activity
 import android.view.View
-import android.xingin.com.spi.rn.IRnView
+import com.lorvodex.rn.spi.IRnView
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.api.DotsCrossPlatformEventListener
 import com.lorvodex.dots.api.DotsRNContainer
