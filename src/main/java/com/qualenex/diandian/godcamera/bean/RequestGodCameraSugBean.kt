@@ -11,5 +11,9 @@ data class RequestGodCameraSugBean(
     val selectedSug: SelectedSug? = null,
     // 文件列表
     @SerializedName("files")
-    val files: List<SugFile> = emptyList()
+    val files: List<SugFile> = emptyList(),
+    @SerializedName("max_num")
+    val maxNum: Int? = null,
+    @SerializedName("chat_session_id")
+    val chatSessionId: String? = null
 )

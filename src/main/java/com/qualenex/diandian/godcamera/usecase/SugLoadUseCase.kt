@@ -21,7 +21,7 @@ class SugLoadUseCase(
     ): SugLoadResult {
         val request = RequestGodCameraSugBean(
             maxNum = null,
-            sugFiles = listOf(
+            files = listOf(
                 SugFile(
                     mask = mask,
                     relatedImage = relatedImage,
