@@ -551,7 +551,7 @@ class ChatViewModel(
     private val paymentRequestLiveData = MutableLiveData<PaymentRequestInfo?>(null)
     val paymentRequestData: LiveData<PaymentRequestInfo?> = paymentRequestLiveData
 
-    private val drTaskProgressFlow = MutableStateFlow(DRTaskProgress())
+    private val drTaskProgressFlow = MutableStateFlow(DRTaskProgress(researchId = "", name = "", chatId = "", msgId = ""))
     val drProgress: StateFlow<DRTaskProgress> = drTaskProgressFlow.asStateFlow()
     private val clarifyMsgIdLive = MutableLiveData<String?>()
 

@@ -147,14 +147,14 @@ class ChatAnswerGodCameraGridImageViewBinder :
             itemView.hideAfterDelay()
             MainService.startGodCameraPreviewActivity(
                 context = activity,
-                imageList = imageList,
-                position = position.coerceIn(0, imageList.lastIndex),
+                images = imageList,
+                pos = position.coerceIn(0, imageList.lastIndex),
                 sessionId = sessionId,
-                previewMsgIds = listOf(result.msgId),
+                msgIds = listOf(result.msgId),
                 sharedView = sourceImageView,
                 currentMsgId = messageId,
                 autoShareOnReturn = true,
-                mode = result.peditMode
+                peditMode = result.peditMode
             )
         }
 

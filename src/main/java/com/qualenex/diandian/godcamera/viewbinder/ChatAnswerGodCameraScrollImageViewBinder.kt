@@ -129,11 +129,11 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
             MainService.startGodCameraPreviewActivity(
                 activity,
-                imageList = imageMessages,
-                currentIndex = index.coerceIn(0, imageMessages.lastIndex),
-                extMsgId = getSessionId(),
-                patternIdList = listOf(data.msgId),
-                avatarView = imageView,
+                images = imageMessages,
+                pos = index.coerceIn(0, imageMessages.lastIndex),
+                sessionId = getSessionId(),
+                msgIds = listOf(data.msgId),
+                sharedView = imageView,
                 botMsgId = getMsgId(),
                 isGroupChat = activity is MainActivity2,
                 peditMode = data.peditMode,
