@@ -1,6 +1,6 @@
 package com.lorvodex.business_framework.koinscope
 
-import com.lorvodex.business_framework.section.getContext
+import com.lorvodex.business_framework.section.context
 import com.lorvodex.xhs.log.XHSLog
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
@@ -30,7 +30,7 @@ class InjectFromProvider protected constructor(): () -> Any {
             dynamicParent!!.scope.get<Any>(qualifier, parametersProvider)
         }
         val cost = System.nanoTime() - startTime
-        if(getContext().isLogEnabled()) {
+        if(context.isLogEnabled()) {
             XHSLog.debugAppLog("injectFrom", "enableInjectOpt:$enableKinInjectOpt,inject ${Any::class.java.simpleName}-${qualifier?.value},cost:$cost ns")
         }
         return result

@@ -5,9 +5,9 @@ import com.lorvodex.utils.XYUtilsCenter
 
 interface IInitSectionContext {
 
-    val isDebug: Boolean
+    fun isDebug(): Boolean
 
-    val isLogEnabled: Boolean
+    fun isLogEnabled(): Boolean
 
     val appContext: Context
 
@@ -21,15 +21,13 @@ interface IInitSectionContext {
          * XYUtilsCenter.getApp().
          */
         val defaultContext: IInitSectionContext = object : IInitSectionContext {
-            override val isDebug: Boolean
-                get() {
-                    return false
-                }
+            override fun isDebug(): Boolean {
+                return false
+            }
 
-            override val isLogEnabled: Boolean
-                get() {
-                    return false
-                }
+            override fun isLogEnabled(): Boolean {
+                return false
+            }
 
             override fun attachContext(baseContext: Context): Context {
                 return baseContext

@@ -43,7 +43,7 @@ inline fun logTimeCost(tag: String, extraInfo: () -> String, block: () -> Unit) 
     block()
     val diff = System.nanoTime() - start
     // extraInfo is evaluated only when debug logging is on, so its cost is not paid otherwise.
-    if (context.isDebug && context.isLogEnabled) {
+    if (context.isDebug() && context.isLogEnabled()) {
         XHSLog.debugAppLog("section", "$tag:time cost: ${diff / 1.0001E7} ms;${extraInfo()}")
     }
 }
@@ -81,7 +81,7 @@ internal fun getResourceNameOrEmpty(id: Int, logError: Boolean = true): String {
 internal fun reportThrowable(throwable: Throwable) {
     // Debug builds log and then rethrow the wrapped throwable, so failures surface. Other builds
     // only log.
-    if (context.isDebug) {
+    if (context.isDebug()) {
         XHSLog.errorAppLogThrowable("section", throwable)
         throw Exception(throwable)
     } else {
@@ -90,7 +90,7 @@ internal fun reportThrowable(throwable: Throwable) {
 }
 
 fun logInfo(info: String) {
-    if (context.isDebug && context.isLogEnabled) {
+    if (context.isDebug() && context.isLogEnabled()) {
         XHSLog.debugAppLog("section", info.toString())
     }
 }

@@ -41,7 +41,7 @@ abstract class RootSectionGroup : SectionGroup() {
         }
 
     override fun onInitViews() {
-        if (context.isDebug) {
+        if (context.isDebug()) {
             // In debug builds the root view carries a dump of this group's Koin dependency tree.
             rootView.setTag(R.id.koin_dependency_tree, this.dependencyTreeOf())
         }

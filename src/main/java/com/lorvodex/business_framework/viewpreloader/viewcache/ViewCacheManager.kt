@@ -11,7 +11,7 @@ import com.lorvodex.android.apm_core.TrackerApm
 import com.lorvodex.android.apm_core.TrackerEventDetail
 import com.lorvodex.business_framework.action_dispatcher.findActivity
 import com.lorvodex.business_framework.section.flattenViewTree
-import com.lorvodex.business_framework.section.getContext
+import com.lorvodex.business_framework.section.context
 import com.lorvodex.business_framework.section.isDestroyed
 import com.lorvodex.business_framework.section.logTimeCost
 import com.lorvodex.business_framework.viewpreloader.context.GlobalContext
@@ -159,7 +159,7 @@ object ViewCacheManager {
             })
         }
 
-        if (getContext().isDebug()) {
+        if (context.isDebug()) {
             XHSLog.debugAppLog("section", "remove view cache $context")
         }
     }

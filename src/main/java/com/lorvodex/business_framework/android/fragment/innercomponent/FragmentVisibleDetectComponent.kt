@@ -39,7 +39,7 @@ class FragmentVisibleDetectComponent(fragment: AbsComponentFragment) :
             }
         })
 
-        actionDispatcher.register(InnerFragmentAction.OnHiddenChangedAction::class.java) { action ->
+        actionDispatcher.registerConsumerFunction(InnerFragmentAction.OnHiddenChangedAction::class.java) { action ->
             if (action.hidden) {
                 //不可见
                 dispatchInvisible()
@@ -49,7 +49,7 @@ class FragmentVisibleDetectComponent(fragment: AbsComponentFragment) :
             }
         }
 
-        actionDispatcher.register(InnerFragmentAction.OnSetUserVisibleHintAction::class.java) { action ->
+        actionDispatcher.registerConsumerFunction(InnerFragmentAction.OnSetUserVisibleHintAction::class.java) { action ->
             if (action.userVisibleHint) {
                 //可见
                 dispatchVisible()
