@@ -187,7 +187,7 @@ class MainApplication : Application() {
     }
 
     private fun initComponent() {
-        val config = Config.builder(this).build()
+        val config = Config.newBuilder(this).build()
         Component.init(false, config)
         WebViewRouterInitializer.init()
     }
