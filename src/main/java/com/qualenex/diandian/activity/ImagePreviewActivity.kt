@@ -18,7 +18,7 @@ import androidx.activity.viewModels
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.viewpager.widget.ViewPager
 
-import com.github.chrisbanes.photoview.PhotoView
+import com.lorvodex.android.redutils.photoview.PhotoView
 import com.google.gson.Gson
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.common.utils.NavigationBarUtil
