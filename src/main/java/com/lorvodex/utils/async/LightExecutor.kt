@@ -205,9 +205,9 @@ object LightExecutor {
         XYUtilsCenter.isDebug = threadLibInitParams.isDebugMode
         XYUtilsCenter.isDebugApp = threadLibInitParams.isDebugApp
         if (XYUtilsCenter.isDebug) {
-            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}")
+            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.isAsyncEnabled}")
         } else {
-            XhsThreadLog.logInfo("configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}, XYUtilsCenter.isDebugApp = ${XYUtilsCenter.isDebugApp}, XYUtilsCenter.isDebug = ${XYUtilsCenter.isDebug}")
+            XhsThreadLog.logInfo("configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.isAsyncEnabled}, XYUtilsCenter.isDebugApp = ${XYUtilsCenter.isDebugApp}, XYUtilsCenter.isDebug = ${XYUtilsCenter.isDebug}")
         }
         this.threadLibInitParams = threadLibInitParams
         callback = threadLibInitParams.callback
@@ -217,7 +217,7 @@ object LightExecutor {
         // UninitializedPropertyAccessException.
         mainThreadQueue = Looper.myQueue()
         configFlag = threadLibInitParams.configFlag
-        isExpEnabled = threadLibInitParams.expEnable
+        isExpEnabled = threadLibInitParams.isAsyncEnabled
         isTraceEnabled = threadLibInitParams.isDumpEnabled
         XYUtilsCenter.setApplication(application)
         // Each init call adds AppLifecycle again, so calling init twice registers it twice.
@@ -227,7 +227,7 @@ object LightExecutor {
         val sharedPreferences = application.getSharedPreferences("thread_lib", Context.MODE_PRIVATE)
         ThreadLibSp.threadLibSp = sharedPreferences
         if (XYUtilsCenter.isDebugApp) {
-            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.expEnable}")
+            XhsThreadLog.logDebug("LightExecutor.init(), threadLibInitParams = $threadLibInitParams, configFlag = ${threadLibInitParams.configFlag}, expEnable = ${threadLibInitParams.isAsyncEnabled}")
         }
         // Before init, startTime holds the time the object was created; here it is reset to the
         // init time.
@@ -734,4 +734,51 @@ object LightExecutor {
     fun submitNamedFunctionShortIoWithCallback(@Size taskName: String, task: () -> Unit, callback: XYTaskCallback<Unit>? = null, priority: XYTaskPriority = XYTaskPriority.NORMAL, callbackOnMainThread: Boolean = true): XYFutureTask<Unit> {
         return submitShortIo(XYLambdaRunnable(task, taskName), callback, priority, callbackOnMainThread)
     }
+
+    // ============================================================
+    // Short names the callers use; each runs through the pool named above
+    // ============================================================
+    @JvmStatic
+    fun execute(task: XYRunnable) {
+        dispatchByTaskType(task, TaskType.SHORT_IO)
+    }
+
+    @JvmStatic
+    fun execute(@Size taskName: String, task: Runnable) {
+        submitNamedRunnableShortIo(taskName, task)
+    }
+
+    @JvmStatic
+    fun execute(@Size taskName: String, task: () -> Unit) {
+        submitNamedFunctionShortIo(taskName, task)
+    }
+
+    @JvmStatic
+    fun executeDelayed(task: XYRunnable, taskType: TaskType, delayTimeInMs: Long) {
+        executeDelay(task, taskType, delayTimeInMs)
+    }
+
+    @JvmStatic
+    fun submit(task: XYRunnable): XYFutureTask<Unit> = submitShortIo(task)
+
+    @JvmStatic
+    fun submit(@Size taskName: String, task: () -> Unit): XYFutureTask<Unit> = submitNamedFunctionShortIo(taskName, task)
+
+    @JvmStatic
+    fun submitNamedFunction(@Size taskName: String, task: () -> Unit): XYFutureTask<Unit> = submitNamedFunctionDefault(taskName, task)
+
+    @JvmStatic
+    fun submitLambdaCompute(@Size taskName: String, task: () -> Unit): XYFutureTask<Unit> = submitNamedFunctionCompute(taskName, task)
+
+    @JvmStatic
+    fun io(): Scheduler = createShortIoScheduler()
+
+    @JvmStatic
+    fun ioScheduler(): Scheduler = createShortIoScheduler()
+
+    @JvmStatic
+    fun backgroundScheduler(): Scheduler = createDefaultScheduler()
+
+    @JvmStatic
+    fun createScheduler(): Scheduler = createDefaultScheduler()
 }
