@@ -276,7 +276,7 @@ class MainApplication : Application() {
         )
         XhsCustomBridgeManager.registerBridge(
             "main",
-            bridgeBuilder = {
+            bridge = {
                 DotsHorizonBridge()
             },
         )
@@ -414,7 +414,7 @@ class MainApplication : Application() {
         PaymentManager.setConfig(
             PaySdkConfig(
                 wxAppId = "WX_APP_ID_PLACEHOLDER",
-                paymentBaseUrl = "/api/store/ts/dtos/pay",
+                payOrderUrl = "/api/store/ts/dtos/pay",
             )
         )
         ExpInitHelper.initXhsAB(this)
