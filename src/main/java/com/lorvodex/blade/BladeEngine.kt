@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
 class BladeEngine private constructor(
     val context: Context,
     private val logger: BladeLogger,
-    var logLevel: LogLevel
+    @set:JvmName("assignLogLevel") var logLevel: LogLevel
 ) {
 
     companion object {
