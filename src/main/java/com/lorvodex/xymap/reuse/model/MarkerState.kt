@@ -3,7 +3,7 @@ package com.lorvodex.xymap.reuse.model
 import com.lorvodex.xymap.core.model.XYLatLng
 import com.lorvodex.xymap.core.model.XYMarkerOptions
 
-internal data class MarkerState(
+data class MarkerState(
     val options: XYMarkerOptions,
     val currentPosition: XYLatLng,
     val currentAlpha: Float,
@@ -20,7 +20,7 @@ internal data class MarkerState(
         // and the info-window flag are not written into the result.
         return options.copy(
             position = currentPosition,
-            alphaValue = currentAlpha,
+            alpha = currentAlpha,
             visible = currentVisible,
             zIndex = currentZIndex,
         )
