@@ -21,6 +21,5 @@ object DefaultDotsAppAbilityModule : DotsAppAbilityModule {
         }
     }
 
-    override val isDarkMode: Boolean
-        get() = super.isDarkMode
+    override fun isDarkMode(): Boolean = super.isDarkMode()
 }

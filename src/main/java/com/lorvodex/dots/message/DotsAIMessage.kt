@@ -137,7 +137,7 @@ open class DotsAIMessage(
                     // Only this template is measured by its text. Every other spark card is LONG.
                     if (element.templateName == "dots_followup_open") {
                         // Missing or non-string text reads as empty, which counts as SHORT.
-                        val text = element.data?.A("text")?.let { json ->
+                        val text = element.data?.get("text")?.let { json ->
                             runCatching { json.asString }.getOrNull()
                         }.orEmpty()
                         if (isTextOverflowingShortBubble(text)) {
@@ -156,7 +156,7 @@ open class DotsAIMessage(
         private fun isTextOverflowingShortBubble(text: CharSequence): Boolean {
             // Empty text never overflows, so the render module is not asked.
             if (text.isEmpty()) return false
-            return DotsModuleCenter.instance.renderModule.isTextOverflowing(text)
+            return DotsModuleCenter.instance.renderModule.canRender(text)
         }
     }
 }

@@ -254,7 +254,7 @@ class DotsInputMessage : DotsMessage {
                 firstElement?.let { add(it) }
                 addAll(
                     items.mapNotNull {
-                        DotsModuleCenter.instance.getConvertModule().convert(it)
+                        DotsModuleCenter.instance.convertModule.createInputElement(it)
                     }
                 )
             }
