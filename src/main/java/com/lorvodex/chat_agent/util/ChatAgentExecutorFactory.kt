@@ -64,7 +64,7 @@ interface ChatAgentExecutorFactory {
                 ),
                 BoundedPriorityBlockingQueue<Runnable>(
                     Int.MAX_VALUE,
-                    LightThreadPoolExecutor.priorityComparator(),
+                    LightThreadPoolExecutor.mTaskEnqueueCallback,
                 ),
                 XYThreadPools.DefaultThreadFactory(name, 5),
                 TaskTransferRejectHandler(name, priority),
