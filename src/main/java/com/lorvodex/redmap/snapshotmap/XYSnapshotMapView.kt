@@ -123,7 +123,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
                     }
                     XHSLog.debugAppLog(TAG, "onMapScreenShot bitmap: $bitmap")
 
-                    if (RedMapConfigManager.instance.getShowDebugInfoConfig() ) {
+                    if (RedMapConfigManager.getShowDebugInfoConfig() ) {
                         val debugInfoTv = TextView(context)
                         val typeStr = "截图替换地图实例: ${mapView?.getMapType()}"
                         debugInfoTv.text = typeStr
@@ -158,7 +158,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
             try {
                 it.onMapLoaded()
             } catch (e: Exception) {
-                MapLog.instance.logError(TAG, "safeNotifyMapLoaded error:$e")
+                MapLog.logError(TAG, "safeNotifyMapLoaded error:$e")
             }
         }
     }
@@ -168,7 +168,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
             try {
                 it.onMapClick()
             } catch (e: Exception) {
-                MapLog.instance.logError(TAG, "safeNotifyMapCameraChange error:$e")
+                MapLog.logError(TAG, "safeNotifyMapCameraChange error:$e")
             }
         }
     }
@@ -178,7 +178,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
             try {
                 it.onCameraChange(cameraPosition)
             } catch (e: Exception) {
-                MapLog.instance.logError(TAG, "safeNotifyMapCameraChangeFinish error:$e")
+                MapLog.logError(TAG, "safeNotifyMapCameraChangeFinish error:$e")
             }
         }
     }
@@ -233,7 +233,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
                 mapEntranceStrategy.renderMap(context, this@XYSnapshotMapView, renderMapInfo)
                 iXYSnapshotCallback.onSnapshotFailed()
                 // 截图延迟至少 1000ms
-                val delay = RedMapConfigManager.instance.getSnapshotMapDelay().let {
+                val delay = RedMapConfigManager.getSnapshotMapDelay().let {
                     if (it > 1000L) it else 1000L
                 }
                 replaceBySnapshot(renderMapInfo.snapshot, delay) { iXYSnapshotCallback.onSnapshotReady(it) }
@@ -323,7 +323,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
 
     fun addHotspot(hotspot: Hotspot) {
         XHSLog.debugAppLog(TAG, "addHotspot: $hotspot")
-        if (RedMapConfigManager.instance.getShowDebugInfoConfig()) {
+        if (RedMapConfigManager.getShowDebugInfoConfig()) {
             addRectOverlay(hotspot.rect, this)
         }
         ensureHotspotView()
@@ -388,12 +388,12 @@ open class XYSnapshotMapView @JvmOverloads constructor
         // setup below.
         mapView?.let {
             it.clearMap()
-            MapLog.instance.logDebug(TAG, "initMapView->clearMap")
+            MapLog.logDebug(TAG, "initMapView->clearMap")
             return
         }
         // 判断聚点地图so、插件加载是否完成
         if (!XYMapLoaderManager.checkMapLoadSuccess("snapshot_map", false)) {
-            MapLog.instance.logError(TAG, "initMapView(): 插件/so加载失败")
+            MapLog.logError(TAG, "initMapView(): 插件/so加载失败")
             return
         }
         // A fresh map replaces the previous screenshot shown in its place.
@@ -401,8 +401,8 @@ open class XYSnapshotMapView @JvmOverloads constructor
             removeView(snapshotView)
         }
         mapView = XYMapView(context)
-        mapView?.setMapCustomStyle(RedMapConfigManager.instance.getPoiQMapStyleId())
-        MapLog.instance.logDebug(TAG, "initMapView->create map:$mapView")
+        mapView?.setMapCustomStyle(RedMapConfigManager.getPoiQMapStyleId())
+        MapLog.logDebug(TAG, "initMapView->create map:$mapView")
         addView(mapView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         // 设置 MapView 相关属性和事件监听器
@@ -414,7 +414,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
                     scrollGesturesEnabled = false)
             it.setMapEventListener(object : XYMapEventListener {
                 override fun onMapLoaded() {
-                    MapLog.instance.logDebug(TAG, "---------->onMapLoaded")
+                    MapLog.logDebug(TAG, "---------->onMapLoaded")
                     mapLoaded = true
                     mapLoadedCallback?.invoke()
                     dataMap["initmap_cost"] = (System.currentTimeMillis() - mapInitStartTime).toString()
@@ -430,7 +430,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
 
                 override fun onCameraChange(cameraPosition: XYCameraPosition) {
                     super.onCameraChange(cameraPosition)
-                    MapLog.instance.logDebug(TAG, "---------->onCameraChangeFinish")
+                    MapLog.logDebug(TAG, "---------->onCameraChangeFinish")
                     cameraFinishCallback?.invoke()
                     safeNotifyMapCameraChangeFinish(mapEventListeners, cameraPosition)
                 }

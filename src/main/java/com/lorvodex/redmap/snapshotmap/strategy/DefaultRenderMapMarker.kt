@@ -65,7 +65,7 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
             // input order for the later passes.
             allMarkersMap.putAll(renderMapInfo.markers.associateBy { it.markerInfo.id })
         }
-        MapLog.instance.logDebug(TAG, "addMarkersToMap->allMarkersMap:${allMarkersMap.size}")
+        MapLog.logDebug(TAG, "addMarkersToMap->allMarkersMap:${allMarkersMap.size}")
 
         // 1. 避让
         applyAvoidCollision(map, allMarkersMap)
@@ -83,7 +83,7 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
         val aMap = mapView.getXYMapView()
         aMap?.let {
             val latLngBounds = it.visibleRegion?.latLngBounds
-            MapLog.instance.logDebug(TAG, "mapLatLngBounds->southWest:${latLngBounds?.southWest}  northEast:${latLngBounds?.northEast}")
+            MapLog.logDebug(TAG, "mapLatLngBounds->southWest:${latLngBounds?.southWest}  northEast:${latLngBounds?.northEast}")
 
             for ((markerId, marker) in trueMarkers) {
                 val markerInfo = marker.markerInfo
@@ -152,7 +152,7 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
                     avoidCollisionInterface = MapObjectAvoidCollisionImpl(aMap)
                 }
                 else -> {
-                    MapLog.instance.logDebug("MarkerAvoidCollisionHelper", "getTypeHelper is null")
+                    MapLog.logDebug("MarkerAvoidCollisionHelper", "getTypeHelper is null")
                 }
             }
             // Only the "standardInfoStyle" helper is cached and reused across calls; every other
@@ -172,7 +172,7 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
         val iterator = linkedMap.iterator()
         while (iterator.hasNext()) {
             val marker = iterator.next().value
-            MapLog.instance.logDebug(TAG, "${marker.markerInfo.mapMarkerStyle?.styleId}: 状态: ${marker.markerStatus} 样式: ${marker.markerStyle}")
+            MapLog.logDebug(TAG, "${marker.markerInfo.mapMarkerStyle?.styleId}: 状态: ${marker.markerStatus} 样式: ${marker.markerStyle}")
 
             // A selected marker is left untouched whatever its status, even DELETE, so it stays in
             // the map.
@@ -203,7 +203,7 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
                     iterator.remove()
                 }
                 else -> {
-                    MapLog.instance.logDebug(TAG, "****** 不需要处理状态 ${marker.markerStatus}")
+                    MapLog.logDebug(TAG, "****** 不需要处理状态 ${marker.markerStatus}")
                 }
             }
         }

@@ -51,7 +51,7 @@ class RCTXYMapManager @JvmOverloads constructor(
          * Evaluated once, when the class is loaded. It is true only if the XYMap cache is enabled
          * and the system property debug.xymap.tools reads true.
          */
-        private var OPEN_DEBUG = XYMap.instance.isCacheEnabled &&
+        private var OPEN_DEBUG = XYMap.isCacheEnabled &&
                 readSystemBoolean("debug.xymap.tools", false)
 
         private fun readSystemBoolean(key: String, defaultValue: Boolean): Boolean {
@@ -85,7 +85,7 @@ class RCTXYMapManager @JvmOverloads constructor(
      * 注册默认的方法处理器
      */
     private fun registerDefaultHandlers() {
-        MapMethodHandlerRegistry.instance.registerAll(
+        MapMethodHandlerRegistry.registerAll(
                 MapBasicMethodHandler(),    // 基础地图功能
                 MapConvertMethodHandler(),   // 坐标转换
                 MapUserMethodHandler(),     // 用户位置
@@ -98,10 +98,10 @@ class RCTXYMapManager @JvmOverloads constructor(
      * 注册自定义方法处理器（可在外部调用此方法注册自定义处理器）
      */
     fun registerCustomHandler(handler: IMapMethodHandler) {
-        MapLog.instance.info(TAG, "registerCustomHandler()-->${handler}")
+        MapLog.info(TAG, "registerCustomHandler()-->${handler}")
         // Custom handlers share that registry and are looked up by plugin and method name in
         // handleCallPlugin.
-        MapMethodHandlerRegistry.instance.register(handler)
+        MapMethodHandlerRegistry.register(handler)
     }
 
     //region 导出UI类型
@@ -121,7 +121,7 @@ class RCTXYMapManager @JvmOverloads constructor(
     //region 导出React属性
     @ReactProp(name = "source")
     fun setSource(view: RCTXYMapView, source: String?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setSource:$source")
+        MapLog.debug(TAG, "[ReactProp]: setSource:$source")
         // A null source is passed on as an empty string, so the view never receives null.
         view.setSource(source ?: "")
     }
@@ -131,7 +131,7 @@ class RCTXYMapManager @JvmOverloads constructor(
      */
     @ReactProp(name = "worldMapEnabled")
     fun enableWorldMap(view: RCTXYMapView, enable: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: enableWorldMap:$enable")
+        MapLog.debug(TAG, "[ReactProp]: enableWorldMap:$enable")
         // A null value leaves the current setting untouched. The nullable Boolean props below
         // follow the same rule.
         enable?.let { view.setWorldMapEnabled(it) }
@@ -142,7 +142,7 @@ class RCTXYMapManager @JvmOverloads constructor(
      */
     @ReactProp(name = "privacyMode")
     fun enablePrivacyMode(view: RCTXYMapView, enable: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: enablePrivacyMode:$enable")
+        MapLog.debug(TAG, "[ReactProp]: enablePrivacyMode:$enable")
         enable?.let { view.setPrivacyMode(it) }
     }
 
@@ -151,7 +151,7 @@ class RCTXYMapManager @JvmOverloads constructor(
      */
     @ReactProp(name = "reuseable")
     fun enableReusable(view: RCTXYMapView, enable: Boolean) {
-        MapLog.instance.debug(TAG, "[ReactProp]: enableReusable:$enable")
+        MapLog.debug(TAG, "[ReactProp]: enableReusable:$enable")
         // This parameter is non-null, so when the prop is removed React Native passes its
         // primitive default, false, instead of skipping the call.
         view.setReusable(enable)
@@ -161,25 +161,25 @@ class RCTXYMapManager @JvmOverloads constructor(
     fun setMinZoomLevel(view: RCTXYMapView, zoom: Float) {
         // Float props receive React Native's default 0f when removed from JS. The same applies to
         // maxZoomLevel and zoomLevel.
-        MapLog.instance.debug(TAG, "[ReactProp]: setMinZoomLevel:$zoom")
+        MapLog.debug(TAG, "[ReactProp]: setMinZoomLevel:$zoom")
         view.setMinZoomLevel(zoom)
     }
 
     @ReactProp(name = "maxZoomLevel")
     fun setMaxZoomLevel(view: RCTXYMapView, zoom: Float) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setMaxZoomLevel:$zoom")
+        MapLog.debug(TAG, "[ReactProp]: setMaxZoomLevel:$zoom")
         view.setMaxZoomLevel(zoom)
     }
 
     @ReactProp(name = "zoomLevel")
     fun setZoomLevel(view: RCTXYMapView, zoom: Float) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setZoomLevel:$zoom")
+        MapLog.debug(TAG, "[ReactProp]: setZoomLevel:$zoom")
         view.setZoomLevel(zoom)
     }
 
     @ReactProp(name = "listenUserLocation")
     fun setListenUserLocation(view: RCTXYMapView, enable: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setListenUserLocation:$enable")
+        MapLog.debug(TAG, "[ReactProp]: setListenUserLocation:$enable")
         enable?.let {
             view.listenUserLocation(it) { location ->
                 val point = view.toScreenPoint(XYLatLng(location.latitude, location.longitude))
@@ -210,7 +210,7 @@ class RCTXYMapManager @JvmOverloads constructor(
 
     @ReactProp(name = "centerCoordinate")
     fun setCenterCoordinate(view: RCTXYMapView, centerCoordinateMap: ReadableMap?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setCenterCoordinate")
+        MapLog.debug(TAG, "[ReactProp]: setCenterCoordinate")
         centerCoordinateMap?.let { map ->
             val latitude = map.getDoubleOrDefault("latitude")
             val longitude = map.getDoubleOrDefault("longitude")
@@ -224,7 +224,7 @@ class RCTXYMapManager @JvmOverloads constructor(
      */
     @ReactProp(name = "contentInsets")
     fun setContentInsets(view: RCTXYMapView, contentInsetsMap: ReadableMap?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setContentInsets")
+        MapLog.debug(TAG, "[ReactProp]: setContentInsets")
         contentInsetsMap?.let { map ->
             val top = map.getIntOrDefault("top")
             val left = map.getIntOrDefault("left")
@@ -240,7 +240,7 @@ class RCTXYMapManager @JvmOverloads constructor(
 
     @ReactProp(name = "overlayType")
     fun setOverlayType(view: RCTXYMapView, overlayType: Int?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setOverlayType:$overlayType")
+        MapLog.debug(TAG, "[ReactProp]: setOverlayType:$overlayType")
         // Only 2 selects bitmap rendering. Every other value, including 0 and 1, selects view
         // rendering.
         overlayType?.let { view.setOverlayRenderMode(if (it == 2) OverlayRenderMode.MODE_BITMAP else OverlayRenderMode.MODE_VIEW) }
@@ -249,40 +249,40 @@ class RCTXYMapManager @JvmOverloads constructor(
 
     @ReactProp(name = "zoomEnabled")
     fun setZoomEnabled(view: RCTXYMapView, enabled: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setZoomEnabled:$enabled")
+        MapLog.debug(TAG, "[ReactProp]: setZoomEnabled:$enabled")
         enabled?.let { view.setZoomEnabled(it) }
 
     }
 
     @ReactProp(name = "scrollEnabled")
     fun setScrollEnabled(view: RCTXYMapView, enabled: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setScrollEnabled:$enabled")
+        MapLog.debug(TAG, "[ReactProp]: setScrollEnabled:$enabled")
         enabled?.let { view.setScrollEnabled(it) }
 
     }
 
     @ReactProp(name = "rotateEnabled")
     fun setRotateEnabled(view: RCTXYMapView, enabled: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setRotateEnabled:$enabled")
+        MapLog.debug(TAG, "[ReactProp]: setRotateEnabled:$enabled")
         enabled?.let { view.setRotateEnabled(it) }
 
     }
 
     @ReactProp(name = "showsUserLocation")
     fun setShowUserLocation(view: RCTXYMapView, showsUserLocation: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setShowUserLocation:$showsUserLocation")
+        MapLog.debug(TAG, "[ReactProp]: setShowUserLocation:$showsUserLocation")
         showsUserLocation?.let { view.setShowUserLocation(it) }
 
     }
 
     @ReactProp(name = "userLocationStyle")
     fun setUserLocationStyle(view: RCTXYMapView, userLocationStyleMap: ReadableMap?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setUserLocationStyle")
+        MapLog.debug(TAG, "[ReactProp]: setUserLocationStyle")
         userLocationStyleMap?.let { map ->
             val zIndex = map.getDoubleOrDefault("zIndex", 3000.0)
             val anchorImageUrl = map.getStringOrDefault("anchorImageUrl", "")
             val userLocationStyleData = UserLocationStyleData(zIndex.toFloat(), anchorImageUrl)
-            MapLog.instance.info(TAG, "setUserLocationStyle-->${userLocationStyleData}")
+            MapLog.info(TAG, "setUserLocationStyle-->${userLocationStyleData}")
             view.setUserLocationStyle(userLocationStyleData)
         }
 
@@ -290,34 +290,34 @@ class RCTXYMapManager @JvmOverloads constructor(
 
     @ReactProp(name = "showsBuildings")
     fun setShowBuildings(view: RCTXYMapView, showsBuildings: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setShowBuildings:$showsBuildings")
+        MapLog.debug(TAG, "[ReactProp]: setShowBuildings:$showsBuildings")
         showsBuildings?.let { view.setShowBuildings(it) }
 
     }
 
     @ReactProp(name = "showsCompass")
     fun setShowCompass(view: RCTXYMapView, showsCompass: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setShowCompass:$showsCompass")
+        MapLog.debug(TAG, "[ReactProp]: setShowCompass:$showsCompass")
         showsCompass?.let { view.setShowCompass(it) }
 
     }
 
     @ReactProp(name = "showsScale")
     fun setShowScale(view: RCTXYMapView, showsScale: Boolean?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setShowScale:$showsScale")
+        MapLog.debug(TAG, "[ReactProp]: setShowScale:$showsScale")
         showsScale?.let { view.setShowScale(it) }
 
     }
 
     @ReactProp(name = "mapStyle")
     fun setMapStyle(view: RCTXYMapView, mapStyle: ReadableMap?) {
-        MapLog.instance.debug(TAG, "[ReactProp]: setMapStyle")
+        MapLog.debug(TAG, "[ReactProp]: setMapStyle")
         mapStyle?.let { map ->
             val styleId = if (map.hasKey("qmapStyleId"))
                 map.getInt("qmapStyleId")
             else
-                XYMap.instance.limit
-            MapLog.instance.info(TAG, "styleId:" + styleId)
+                XYMap.limit
+            MapLog.info(TAG, "styleId:" + styleId)
             styleId?.let { view.setMapStyle(it) }
         }
     }
@@ -344,7 +344,7 @@ class RCTXYMapManager @JvmOverloads constructor(
             }
 
             else -> {
-                MapLog.instance.error(TAG, "receiveCommand()-->unexpected command!!! commandId: $commandId, args: $args")
+                MapLog.error(TAG, "receiveCommand()-->unexpected command!!! commandId: $commandId, args: $args")
             }
         }
     }
@@ -369,10 +369,10 @@ class RCTXYMapManager @JvmOverloads constructor(
             }
 
             // 记录调用日志
-            MapLog.instance.debug(TAG, "RN方法调用 --> module:$pluginName, method:$methodName, params:$params")
+            MapLog.debug(TAG, "RN方法调用 --> module:$pluginName, method:$methodName, params:$params")
             // 查找并执行处理器
             val handled =
-                    MapMethodHandlerRegistry.instance.findHandler(pluginName, methodName)
+                    MapMethodHandlerRegistry.findHandler(pluginName, methodName)
             // The requestId and the view's emitter are handed to the handler so it can address its
             // reply. When no handler matches, the call is only logged and nothing is sent back to
             // JS.
@@ -386,7 +386,7 @@ class RCTXYMapManager @JvmOverloads constructor(
                         view.eventEmitter
                 )
             } ?: run {
-                MapLog.instance.error(TAG, "未找到方法处理器: module=$pluginName, method=$methodName")
+                MapLog.error(TAG, "未找到方法处理器: module=$pluginName, method=$methodName")
             }
         }
     }
@@ -409,12 +409,12 @@ class RCTXYMapManager @JvmOverloads constructor(
     override fun onDropViewInstance(view: RCTXYMapView) {
         // The base cleanup runs before the view releases its own map resources.
         super.onDropViewInstance(view)
-        MapLog.instance.debug(TAG, "onDropViewInstance:$view")
+        MapLog.debug(TAG, "onDropViewInstance:$view")
         view.onDropView()
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): RCTXYMapView {
-        MapLog.instance.debug(TAG, "createViewInstance()")
+        MapLog.debug(TAG, "createViewInstance()")
         // A null mapViewFactory is passed through, and RCTXYMapView then decides how to create its
         // map.
         return RCTXYMapView(reactContext, mapViewFactory)
@@ -423,18 +423,18 @@ class RCTXYMapManager @JvmOverloads constructor(
 
     //region 子类View操作
     override fun removeAllViews(view: RCTXYMapView) {
-        MapLog.instance.debug(TAG, "removeAllViews() count=${view.childCount}")
+        MapLog.debug(TAG, "removeAllViews() count=${view.childCount}")
         view.removeAllViews()
     }
 
     override fun addView(view: RCTXYMapView, c: View?, i: Int) {
-        MapLog.instance.info(TAG, "addView()-->c:$c, i: $i")
+        MapLog.info(TAG, "addView()-->c:$c, i: $i")
         view.addChildView(c, i)
     }
 
     override fun getChildAt(view: RCTXYMapView, i: Int): View? {
         val c = view.childAt(i)
-        MapLog.instance.info(TAG, "getChildAt()-->i:$i, c:${c?.javaClass}")
+        MapLog.info(TAG, "getChildAt()-->i:$i, c:${c?.javaClass}")
         return c
     }
 
@@ -443,12 +443,12 @@ class RCTXYMapManager @JvmOverloads constructor(
         // childCount that removeAllViews logs, and addView, getChildAt and removeViewAt must index
         // the same way.
         val s = view.featureCount
-        MapLog.instance.info(TAG, "getChildCount()-->s:$s")
+        MapLog.info(TAG, "getChildCount()-->s:$s")
         return s
     }
 
     override fun removeViewAt(view: RCTXYMapView, i: Int) {
-        MapLog.instance.info(TAG, "removeViewAt()-->i:$i")
+        MapLog.info(TAG, "removeViewAt()-->i:$i")
         view.removeChildAt(i)
     }
     //endregion

@@ -55,11 +55,11 @@ class MapTextAvoidCollisionImpl(map: XYMapView) : BaseAvoidCollisionImpl(map) {
         // when collision checks are off.
         val coloredTextStyle = marker.markerInfo.mapMarkerStyle?.coloredTextStyle ?: return false
         if (coloredTextStyle.title.isEmpty() && coloredTextStyle.desc.isEmpty()) {
-            MapLog.instance.logDebug("MapTextAvoidCollisionImpl", "无文案展示")
+            MapLog.logDebug("MapTextAvoidCollisionImpl", "无文案展示")
             return false
         }
         if (!marker.needCollision) {
-            MapLog.instance.logDebug("MapTextAvoidCollisionImpl", "碰撞检测未开启")
+            MapLog.logDebug("MapTextAvoidCollisionImpl", "碰撞检测未开启")
             return true
         }
         val point: Point? = mapView.toScreenLocation(toLatLng(marker.markerInfo))

@@ -71,7 +71,7 @@ class MapUserLocation() {
      * 更新角度
      */
     fun updateAngle(angle: Float) {
-        MapLog.instance.logDebug("MapUserLocationComponent", "updateAngle->${angle}")
+        MapLog.logDebug("MapUserLocationComponent", "updateAngle->${angle}")
         this.angle = angle
         locationView.rotateArrow(angle, false)
     }
@@ -80,7 +80,7 @@ class MapUserLocation() {
      * 更新位置
      */
     fun updateLocation(e: LBSBaseResult) {
-        MapLog.instance.logDebug(
+        MapLog.logDebug(
             "MapUserLocationComponent",
             "updateLocation->lat:${e.latitude}, lng:${e.longtitude}"
         )

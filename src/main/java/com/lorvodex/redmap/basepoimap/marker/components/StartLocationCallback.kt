@@ -11,7 +11,7 @@ import com.lorvodex.redmap.basepoimap.utils.MapLog
  */
 private class StartLocationCallback(var owner: MapUserLocation) : ILBS.LocationCallback {
     override fun onLocationFail(e: LBSError) {
-        MapLog.instance.logError("MapUserLocationComponent", "onLocationFail:${e}")
+        MapLog.logError("MapUserLocationComponent", "onLocationFail:${e}")
     }
 
     override fun onLocationSuccess(result: LBSBaseResult) {

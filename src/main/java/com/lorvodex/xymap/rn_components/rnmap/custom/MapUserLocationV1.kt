@@ -43,7 +43,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
      * Created on first registration, using the application context.
      */
     private val sensorHelper by lazy {
-        SensorEventHelper(AppContextProvider.instance.application).apply {
+        SensorEventHelper(AppContextProvider.application).apply {
             setSensorInterval(50)
             setListener {
                 updateAngle(it)
@@ -334,14 +334,14 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         // Both use a 10 000 ms (10 s) interval.
         if (XYMap.isLogEnabled()) {
             MapLog.debug(TAG, "gp-->requestLocationUpdates")
-            locationRequestId = XhsLocationManager.get(AppContextProvider.instance.application)
+            locationRequestId = XhsLocationManager.get(AppContextProvider.application)
                 .requestLocationUpdates(
                     0,
                     10 * 1000L,
                     locationCallback
                 )
         } else {
-            locationRequestId = XhsLocationManager.get(AppContextProvider.instance.application)
+            locationRequestId = XhsLocationManager.get(AppContextProvider.application)
                 .requestLocationUpdatesBackground(
                     0,
                     10 * 1000L,
@@ -353,7 +353,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
     private fun stopLocation() {
         locationRequestId?.let {
             MapLog.info(TAG, "stopLocation-->$it")
-            XhsLocationManager.get(AppContextProvider.instance.application).cancelRequest(it)
+            XhsLocationManager.get(AppContextProvider.application).cancelRequest(it)
         }
         // Cleared after cancelling, so a second stop does nothing.
         locationRequestId = null

@@ -126,7 +126,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
                 }
                 return
             }
-            XYMap.instance.navigationService.navigate(
+            XYMap.navigationService.navigate(
                 view.context,
                 start,
                 dest,
@@ -195,7 +195,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
         withContext(Dispatchers.IO) {
             val fileName = "IMG_${formatTimestamp()}.jpg"
             // This gives a path like <filesDir>/map_screenshot/IMG_yyyyMMdd_HHmmss.jpg.
-            val directory = "${AppContextProvider.instance.context.filesDir.absolutePath}${File.separator}map_screenshot${File.separator}"
+            val directory = "${AppContextProvider.context.filesDir.absolutePath}${File.separator}map_screenshot${File.separator}"
             val path = "$directory$fileName"
             val saveResult = saveBitmap(File(path), bitmap, 90, recycle = true)
             if (saveResult) {
@@ -239,7 +239,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
                 return true
             }
         } catch (e: Exception) {
-            MapLog.instance.error("MapToolsMethodHandler", "saveBitmap err", e)
+            MapLog.error("MapToolsMethodHandler", "saveBitmap err", e)
             return false
         } finally {
             // The stream is closed and the bitmap recycled on every path, including the early

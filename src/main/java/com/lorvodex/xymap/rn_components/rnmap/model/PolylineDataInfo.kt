@@ -122,7 +122,7 @@ data class PolylineDataInfo(
 
         XHSLog.infoAppLog(polylineDataSimpleName, "fetchTexture() lineId:$lineId 开始尝试下载单纹理图片")
 
-        val task = XYMap.instance.imageLoaderService.load(
+        val task = XYMap.imageLoaderService.load(
             url = lineImage,
             targetWidth = 0,
             targetHeight = 0,
@@ -169,7 +169,7 @@ data class PolylineDataInfo(
         var hasError = false
 
         urls.forEachIndexed { index, url ->
-            val task = XYMap.instance.imageLoaderService.load(
+            val task = XYMap.imageLoaderService.load(
                 url = url,
                 targetWidth = 0,
                 targetHeight = 0,

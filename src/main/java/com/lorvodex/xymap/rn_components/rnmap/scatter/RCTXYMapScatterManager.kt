@@ -19,7 +19,7 @@ class RCTXYMapScatterManager : ViewGroupManager<RCTXYMapScatterView>() {
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): RCTXYMapScatterView {
-        MapLog.instance.debug(TAG, "createViewInstance()-->创建RCTXYMapScatterView实例")
+        MapLog.debug(TAG, "createViewInstance()-->创建RCTXYMapScatterView实例")
         return RCTXYMapScatterView(reactContext)
     }
     /**
@@ -27,7 +27,7 @@ class RCTXYMapScatterManager : ViewGroupManager<RCTXYMapScatterView>() {
      */
     @ReactProp(name = "dotScatterKey")
     fun setScatterDotKey(view: RCTXYMapScatterView, key: String) {
-        MapLog.instance.debug(TAG, "setScatterDotKey()-->${key}")
+        MapLog.debug(TAG, "setScatterDotKey()-->${key}")
         view.setScatterDotKey(key)
     }
 

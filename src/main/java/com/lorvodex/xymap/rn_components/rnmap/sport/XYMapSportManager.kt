@@ -66,7 +66,7 @@ class XYMapSportManager(
     private val trackLifecycleCallback = object : ITrackLifecycleCallback {
 
         override fun onDrawInfo(drawInfo: TrackDrawInfo) {
-            MapLog.instance.info(TAG, "onUpdateInfo - onTrackingTrace: $drawInfo")
+            MapLog.info(TAG, "onUpdateInfo - onTrackingTrace: $drawInfo")
             notifyUpdateInfo(callbacks = callbacks, drawInfo = drawInfo)
         }
 
@@ -76,14 +76,14 @@ class XYMapSportManager(
         ) {
             // With no new points, nothing is drawn and listeners are not notified.
             if (newPoints.isEmpty()) {
-                MapLog.instance.error(TAG, "onDrawPoints(): empty list")
+                MapLog.error(TAG, "onDrawPoints(): empty list")
                 return
             }
             // first is passed to the polyline as its color, and second holds the points of the
             // last section. An empty section also skips drawing and notification.
             val sectionPointsList = trackLastSectionPair.second
             if (sectionPointsList.isEmpty()) {
-                MapLog.instance.error(TAG, "onDrawPoints(): empty section list")
+                MapLog.error(TAG, "onDrawPoints(): empty section list")
                 return
             }
             // 绘制新增描述点
@@ -95,21 +95,21 @@ class XYMapSportManager(
             newPoints.forEachIndexed { index, redMapPoint ->
                 logBuilder.append("index:$index lon:${redMapPoint.longitude} lat:${redMapPoint.latitude} \n")
             }
-            MapLog.instance.info(TAG, "onDrawPoints():\n $logBuilder")
+            MapLog.info(TAG, "onDrawPoints():\n $logBuilder")
         }
 
         override fun onSettlement(settlementInfo: SettlementInfo) {
-            MapLog.instance.info(TAG, "onTrackFinish(): $settlementInfo")
+            MapLog.info(TAG, "onTrackFinish(): $settlementInfo")
             notifyTrackFinish(callbacks = callbacks, settlementInfo = settlementInfo)
         }
 
         override fun onError(error: TrackError, drawInfo: TrackDrawInfo) {
-            MapLog.instance.info(TAG, "onAddTrackTrace error : $error")
+            MapLog.info(TAG, "onAddTrackTrace error : $error")
             notifyError(callbacks = callbacks, errorCode = error, drawInfo = drawInfo)
         }
 
         override fun onGatherStatus(status: TrackGatherStatus) {
-            MapLog.instance.info(TAG, "onGatherStatusChange: $status")
+            MapLog.info(TAG, "onGatherStatusChange: $status")
             notifyGatherStatusChange(callbacks = callbacks, gatherStatus = status)
         }
     }
@@ -122,7 +122,7 @@ class XYMapSportManager(
     private fun trackClient(): ITrackClient = trackClientLazy.value
 
     override fun addTrackTrace(addTrackTraceReq: AddTrackTraceReq, callback: (errCode: Int, traceId: String) -> Unit) {
-        MapLog.instance.info(TAG, "addTrackTrace()")
+        MapLog.info(TAG, "addTrackTrace()")
         // Unrecognised codes fall back to RUNNING. For example, 2 maps to CYCLING, while 0 or 3
         // map to RUNNING.
         sportType = if (addTrackTraceReq.sportType == SportType.RUNNING.value) {
@@ -136,7 +136,7 @@ class XYMapSportManager(
     }
 
     override fun startTrackTrace(trackTraceReq: TrackTraceReq, position: XYLatLng) {
-        MapLog.instance.info(TAG, "startTrackTrace->traceId:${trackTraceReq.trackId}, position:${position.toString()}")
+        MapLog.info(TAG, "startTrackTrace->traceId:${trackTraceReq.trackId}, position:${position.toString()}")
         // trackId is stored before the client starts, so currentTrackId returns the new id as soon
         // as starting begins.
         trackId = trackTraceReq.trackId
@@ -144,12 +144,12 @@ class XYMapSportManager(
     }
 
     override fun pauseTrackTrace() {
-        MapLog.instance.info(TAG, "pauseTrackTrace()")
+        MapLog.info(TAG, "pauseTrackTrace()")
         trackClient().pauseTrack3()
     }
 
     override fun resumeTrackTrace() {
-        MapLog.instance.info(TAG, "resumeTrackTrace()")
+        MapLog.info(TAG, "resumeTrackTrace()")
         trackClient().resumeTrack3()
     }
 
@@ -158,19 +158,19 @@ class XYMapSportManager(
     }
 
     override fun endTrackTrace() {
-        MapLog.instance.info(TAG, "endTrackTrace()")
+        MapLog.info(TAG, "endTrackTrace()")
         trackClient().stopTrack3()
     }
 
     override fun exitTrackTraceMode() {
-        MapLog.instance.info(TAG, "exitTrackTraceMode()")
+        MapLog.info(TAG, "exitTrackTraceMode()")
         // This only removes drawn polylines and leaves the track client alone. Stopping the track
         // is endTrackTrace's job.
         sportPolylineManager.clearPolylines()
     }
 
     fun onDestroy() {
-        MapLog.instance.info(TAG, "onDestroy()")
+        MapLog.info(TAG, "onDestroy()")
         trackClient().destroy()
     }
 
@@ -194,7 +194,7 @@ class XYMapSportManager(
             try {
                 listener.onDrawInfo(drawInfo)
             } catch (e: Exception) {
-                MapLog.instance.error(TAG, "safeNotifyUpdateInfo error:$e")
+                MapLog.error(TAG, "safeNotifyUpdateInfo error:$e")
             }
         }
     }
@@ -208,7 +208,7 @@ class XYMapSportManager(
             try {
                 listener.onNewPoints(newPoints = addPoints, trackLastSectionPair = section)
             } catch (e: Exception) {
-                MapLog.instance.error(TAG, "safeNotifyDrawPoints error:$e")
+                MapLog.error(TAG, "safeNotifyDrawPoints error:$e")
             }
         }
     }
@@ -221,7 +221,7 @@ class XYMapSportManager(
             try {
                 listener.onSettlement(settlementInfo = settlementInfo)
             } catch (e: Exception) {
-                MapLog.instance.error(TAG, "safeNotifyTrackFinish error:$e")
+                MapLog.error(TAG, "safeNotifyTrackFinish error:$e")
             }
         }
     }
@@ -234,7 +234,7 @@ class XYMapSportManager(
             try {
                 listener.onGatherStatus(status = gatherStatus)
             } catch (e: Exception) {
-                MapLog.instance.error(TAG, "safeNotifyGatherStatusChange error:$e")
+                MapLog.error(TAG, "safeNotifyGatherStatusChange error:$e")
             }
         }
     }
@@ -248,7 +248,7 @@ class XYMapSportManager(
             try {
                 listener.onError(error = errorCode, drawInfo = drawInfo)
             } catch (e: Exception) {
-                MapLog.instance.error(TAG, "safeNotifyError error:$e")
+                MapLog.error(TAG, "safeNotifyError error:$e")
             }
         }
     }

@@ -25,7 +25,7 @@ object MapDataParser {
      * sportType defaults to 1, and a value of zero or below keeps that default.
      */
     fun parseAddTrackTraceReq(map: ReadableMap?): AddTrackTraceReq? {
-        MapLog.instance.info("MapDataParser", "parseAddTrackTrace(), map: $map")
+        MapLog.info("MapDataParser", "parseAddTrackTrace(), map: $map")
         return if (map != null) {
             var sportType = 1
             if (map.hasKey("sportType")) {
@@ -185,7 +185,7 @@ object MapDataParser {
             // 0.0 fills in for any part that is missing.
             var startCoordinate = parseCoordinate(map.getStringOrDefault("startCoordinate"))
             if (startCoordinate == null) {
-                val location = XhsLocationManager.getInstance(AppContextProvider.instance.getApplication()).getLastLocation()
+                val location = XhsLocationManager.getInstance(AppContextProvider.getApplication()).getLastLocation()
                 startCoordinate = XYLatLng(location?.getLatitude() ?: 0.0, location?.getLongtitude() ?: 0.0)
             }
             this.startCoordinate = startCoordinate

@@ -41,14 +41,14 @@ class TrackFilterStrategy {
         // That point is returned unchecked and is not counted.
         if (stableStreak >= PREPARE_NEED_STABLE_SIZE) {
             stableFinished = true
-            TrackLog.instance.logError("track stable judge finish -> $pointCount points be judged.")
+            TrackLog.logError("track stable judge finish -> $pointCount points be judged.")
             return
         }
-        val dis = TrackUtils.instance.distance(last, point)
+        val dis = TrackUtils.distance(last, point)
         val deltaTime = point.locateTime - lastPoint!!.locateTime
         val check = dis * 1000
         val limit = ENOUGH_SPEED * deltaTime
-        TrackLog.instance.logDebug("stableStateJudge " +
+        TrackLog.logDebug("stableStateJudge " +
                 "dis:${dis}, cost:${deltaTime}ms, " +
                 "check:$check < $limit")
         // A point within the limit extends the streak and a faster one restarts it at 1. For
@@ -62,14 +62,14 @@ class TrackFilterStrategy {
      * 过滤点方法
      */
     fun filterPoint(point: RedMapPoint): RedMapPoint? {
-        TrackLog.instance.logDebug("trackPointFilter point:${point.latitude}  ${point.longitude} ${point.locateTime}")
+        TrackLog.logDebug("trackPointFilter point:${point.latitude}  ${point.longitude} ${point.locateTime}")
         // While the judgment phase runs, every point passes through unfiltered.
         if (!stableFinished) {
             judgeStableState(point)
             return point
         }
         // 距离判断
-        val dis = TrackUtils.instance.distance(lastPoint!!, point)
+        val dis = TrackUtils.distance(lastPoint!!, point)
         // 距离判断
         if (dis < POINT_DELAY_DISTANCE_THRESHOLD) {
             // 距离太近 - 视为偏离
@@ -81,7 +81,7 @@ class TrackFilterStrategy {
         val deltaTime = point.locateTime - lastPoint!!.locateTime
         val check = dis * 1000
         val limit = ENOUGH_SPEED * deltaTime
-        TrackLog.instance.logDebug(
+        TrackLog.logDebug(
             "trackPointFilter dis:${dis}, cost:${deltaTime}ms, " +
                     "check:$check > $limit"
         )

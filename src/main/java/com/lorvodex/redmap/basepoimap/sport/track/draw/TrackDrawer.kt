@@ -53,7 +53,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
     }
 
     override fun onStatusChange(status: TrackGatherStatus) {
-        TrackLog.instance.logDebug("TrackDrawer onStatusChange() -->> $status")
+        TrackLog.logDebug("TrackDrawer onStatusChange() -->> $status")
         when (status) {
             TrackGatherStatus.INIT -> prepare()
             // The next batch starts at the first point after the pause, so the gap across the
@@ -76,7 +76,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
     }
 
     private fun prepare() {
-        TrackLog.instance.logDebug("TrackDrawer prepare()")
+        TrackLog.logDebug("TrackDrawer prepare()")
         drawnIndex = 0
         infoIndex = 0
         totalDistance = 0.0
@@ -130,7 +130,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
     private fun checkDraw(points: Int) {
         // The drawing flag blocks re-entry, so a call made from inside a callback returns early.
         if (!enabled || drawing) return
-        TrackLog.instance.logDebug(
+        TrackLog.logDebug(
             "TrackDrawer checkDraw() -->> " +
                     "size:$points, unDraw:${(points - drawnIndex)}, unInfo:${(points - infoIndex)}"
         )
@@ -149,7 +149,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
         val tailPoints = currentState.getPointsSince(drawnIndex)
         // A single pending point waits until another one arrives.
         if (tailPoints.size <= 1) return
-        TrackLog.instance.logDebug(
+        TrackLog.logDebug(
             "TrackDrawer doDrawPoints() 在第${currentState.section}段绘制 -->> " +
                     "[$drawnIndex, ${drawnIndex + tailPoints.size - 1}] ${tailPoints.size}个点"
         )
@@ -164,7 +164,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
         // starts at 3, and 5 points [3..7] give infoIndex 4 - 1 + 5 = 8.
         val tailPoints = currentState.getPointsSince(infoIndex + infoOffset)
         if (tailPoints.size <= 1) return
-        TrackLog.instance.logDebug(
+        TrackLog.logDebug(
             "TrackDrawer doInfoUpdate() 计算 -->> " +
                     "[${infoIndex + infoOffset}, ${infoIndex + infoOffset + tailPoints.size - 1}] ${tailPoints.size}个点"
         )
@@ -183,7 +183,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
             var lastPoint: RedMapPoint? = null
             tailPoints.forEach {
                 if (lastPoint != null) {
-                    deltaDistance += TrackUtils.instance.distance(lastPoint!!, it)
+                    deltaDistance += TrackUtils.distance(lastPoint!!, it)
                 }
                 lastPoint = it
             }
@@ -205,7 +205,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
                 calories = totalCalories.toLong()
             }
         }
-        TrackLog.instance.logDebug("TrackDrawer doInfoUpdate() 更新信息回调 -->> $drawInfo")
+        TrackLog.logDebug("TrackDrawer doInfoUpdate() 更新信息回调 -->> $drawInfo")
         drawCallback.onDrawInfoUpdate(drawInfo)
         infoIndex += infoOffset + tailPoints.size
         // Every later batch re-reads one point back until RESUME clears the offset.

@@ -53,14 +53,14 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
         }
 
     override fun onStatusChange(status: TrackGatherStatus) {
-        TrackLog.instance.logDebug("TrackUploader onStatusChange() -->>  $status")
+        TrackLog.logDebug("TrackUploader onStatusChange() -->>  $status")
         when (status) {
             TrackGatherStatus.INIT -> {
                 prepare()
             }
             TrackGatherStatus.START -> {
                 uploadQueue.onComplete = {
-                    TrackLog.instance.logDebug("TrackUploader onUploadFinish()")
+                    TrackLog.logDebug("TrackUploader onUploadFinish()")
                     doEndTrack()
                 }
                 uploadQueue.start()
@@ -93,7 +93,7 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
         // Blocks re-entry while a pack started here is still running.
         if (checking) return
 
-        TrackLog.instance.logDebug("TrackUploader checkUpload() -->> size:$size, unpack:${size - packedIndex}, queueEmpty:${uploadQueue.isPendingEmpty()}")
+        TrackLog.logDebug("TrackUploader checkUpload() -->> size:$size, unpack:${size - packedIndex}, queueEmpty:${uploadQueue.isPendingEmpty()}")
         checking = true
         // 20 or more unpacked points are packed only when nothing is pending, and 500 or more are
         // packed regardless. E.g. packedIndex 100, size 130: 30 points, packed only if the queue
@@ -112,19 +112,19 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
      * 释放资源
      */
     fun destroy() {
-        TrackLog.instance.logDebug("TrackUploader destroy()")
+        TrackLog.logDebug("TrackUploader destroy()")
         uploadQueue.stop()
     }
 
     private fun doEndTrack() {
-        TrackLog.instance.logDebug("TrackUploader doEndTrack() -->>  $trackState")
+        TrackLog.logDebug("TrackUploader doEndTrack() -->>  $trackState")
         callback.onSettled(trackState.getSettlement())
     }
 
     private fun doPack(packAll: Boolean = false) {
         val inputList = trackState.getPointsSince(packedIndex)
         val size = inputList.size
-        TrackLog.instance.logDebug("TrackUploader doPack() 开始 -->> packedIndex=$packedIndex，当前未打包数量:$size，packAll:$packAll")
+        TrackLog.logDebug("TrackUploader doPack() 开始 -->> packedIndex=$packedIndex，当前未打包数量:$size，packAll:$packAll")
         // Ceiling division into pages of 500, so 1230 points give [0,499], [500,999] and
         // [1000,1229].
         val page = if (size % 500 == 0) size / 500 else (size / 500 + 1)
@@ -136,16 +136,16 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
             // page. Empty pages are skipped even with packAll.
             if (list.size < 20 && (!packAll || list.isEmpty())) {
                 //不强制打包，跳过
-                TrackLog.instance.logDebug("TrackUploader 第${i + 1}页数量:${list.size}，不足20，跳过打包")
+                TrackLog.logDebug("TrackUploader 第${i + 1}页数量:${list.size}，不足20，跳过打包")
                 continue
             }
-            TrackLog.instance.logDebug("TrackUploader 第${packSeq}次打包，第${i + 1}页，[$start,$end]")
+            TrackLog.logDebug("TrackUploader 第${packSeq}次打包，第${i + 1}页，[$start,$end]")
             val packed = buildPack(list)
             uploadQueue.addPacked(packed)
             // packedIndex stays at the first point not yet packed.
             packedIndex += list.size
         }
-        TrackLog.instance.logDebug("TrackUploader doPack() 完成 -->> packedIndex=${packedIndex}")
+        TrackLog.logDebug("TrackUploader doPack() 完成 -->> packedIndex=${packedIndex}")
     }
 
     private fun buildPack(list: List<RedMapPoint>): TrackPacked {
@@ -162,7 +162,7 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
      * 准备放方法中，不对外公开
      */
     private fun prepare() {
-        TrackLog.instance.logDebug("TrackUploader prepare()")
+        TrackLog.logDebug("TrackUploader prepare()")
         // Resets every counter for a new track, and pack numbers restart at 1.
         packedIndex = 0
         uploadQueue.stop()

@@ -60,7 +60,7 @@ class SportPolylineManager(val mapView: XYMapView) {
         trackPoints.forEach { point ->
             pointList.add(point.toXYLatLng())
         }
-        MapLog.instance.info(
+        MapLog.info(
             "SportPolylineManager",
             "绘制运动轨迹路线: $pointIndex段   ${trackPoints.size} "
         )

@@ -7,14 +7,14 @@ import com.lorvodex.xymap.rn_components.rnmap.utils.MapLog
  */
 object TrackLog {
     fun logInfo(msg: String) {
-        MapLog.instance.info("RedMapTrack", msg)
+        MapLog.info("RedMapTrack", msg)
     }
 
     fun logDebug(msg: String) {
-        MapLog.instance.debug("RedMapTrack", msg)
+        MapLog.debug("RedMapTrack", msg)
     }
 
     fun logError(msg: String) {
-        MapLog.instance.error("RedMapTrack", msg);
+        MapLog.error("RedMapTrack", msg);
     }
 }
