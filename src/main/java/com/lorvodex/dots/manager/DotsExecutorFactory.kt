@@ -13,10 +13,10 @@ object DotsExecutorFactory : ChatAgentExecutorFactory {
      * scheduler alike.
      */
     private val delegate = ChatAgentExecutorFactory.Default(
-        DotsBusinessType.instance
+        DotsBusinessType
     )
 
-    override fun getCoroutineScope(): CoroutineScope = delegate.getCoroutineScope()
-    override fun getExecutor(): ExecutorService = delegate.getExecutor()
-    override fun getScheduler(): Scheduler = delegate.getScheduler()
+    override val coroutineScope: CoroutineScope get() = delegate.coroutineScope
+    override val executor: ExecutorService get() = delegate.executor
+    override val scheduler: Scheduler get() = delegate.scheduler
 }
