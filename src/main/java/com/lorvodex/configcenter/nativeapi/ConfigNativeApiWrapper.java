@@ -97,7 +97,7 @@ public class ConfigNativeApiWrapper {
     private native void initNative();
 
     /**
-     * sync picks getValueSync or getValue on the center. The default is passed to it as is.
+     * sync picks getValueJustOnce or getValue on the center. The default is passed to it as is.
      */
     public int getInt(String key, int defaultValue, boolean sync) {
         PatchProxyResult proxy = PatchProxy.proxy3Para(key, new Integer(defaultValue), new Boolean(sync), this,
@@ -106,7 +106,7 @@ public class ConfigNativeApiWrapper {
             return (Integer) proxy.result;
         }
         if (sync) {
-            return ConfigKt.getDefaultCenter().getValueSync(key, Integer.class, defaultValue);
+            return ConfigKt.getDefaultCenter().getValueJustOnce(key, Integer.class, defaultValue);
         } else {
             return ConfigKt.getDefaultCenter().getValue(key, Integer.class, defaultValue);
         }
@@ -119,7 +119,7 @@ public class ConfigNativeApiWrapper {
             return (Float) proxy.result;
         }
         if (sync) {
-            return ConfigKt.getDefaultCenter().getValueSync(key, Float.class, defaultValue);
+            return ConfigKt.getDefaultCenter().getValueJustOnce(key, Float.class, defaultValue);
         } else {
             return ConfigKt.getDefaultCenter().getValue(key, Float.class, defaultValue);
         }
@@ -132,7 +132,7 @@ public class ConfigNativeApiWrapper {
             return (Boolean) proxy.result;
         }
         if (sync) {
-            return ConfigKt.getDefaultCenter().getValueSync(key, Boolean.class, defaultValue);
+            return ConfigKt.getDefaultCenter().getValueJustOnce(key, Boolean.class, defaultValue);
         } else {
             return ConfigKt.getDefaultCenter().getValue(key, Boolean.class, defaultValue);
         }
@@ -150,7 +150,7 @@ public class ConfigNativeApiWrapper {
         }
         String ret;
         if (sync) {
-            ret = ConfigKt.getDefaultCenter().getValueSync(key, String.class, defaultValue);
+            ret = ConfigKt.getDefaultCenter().getValueJustOnce(key, String.class, defaultValue);
         } else {
             ret = ConfigKt.getDefaultCenter().getValue(key, String.class, defaultValue);
         }
@@ -170,7 +170,7 @@ public class ConfigNativeApiWrapper {
         }
         JsonArray val;
         if (sync) {
-            val = ConfigKt.getDefaultCenter().getValueSync(key, JsonArray.class, new JsonArray());
+            val = ConfigKt.getDefaultCenter().getValueJustOnce(key, JsonArray.class, new JsonArray());
         } else {
             val = ConfigKt.getDefaultCenter().getValue(key, JsonArray.class, new JsonArray());
         }
@@ -213,7 +213,7 @@ public class ConfigNativeApiWrapper {
         }
         JsonObject val;
         if (sync) {
-            val = ConfigKt.getDefaultCenter().getValueSync(key, JsonObject.class, new JsonObject());
+            val = ConfigKt.getDefaultCenter().getValueJustOnce(key, JsonObject.class, new JsonObject());
         } else {
             val = ConfigKt.getDefaultCenter().getValue(key, JsonObject.class, new JsonObject());
         }

@@ -11,7 +11,6 @@ import com.lorvodex.component.common.ComponentLogTag;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
 import com.lorvodex.spi.loader.DefaultServiceMetaLoader;
-import com.lorvodex.spi.loader.ServiceMetaLoader;
 import com.lorvodex.spi.service.ServiceLoader;
 import com.lorvodex.spi.service.base.IServiceProxy;
 
@@ -78,7 +77,13 @@ public class ServiceStore {
         if (PatchProxy.proxyVoid0Para(null, ServiceStore.class, 28463)) {
             return;
         }
-        new ServiceMetaLoader().load(serviceMetas);
+        // The host's ServiceMetaLoader names the implementation classes of every module, so it is
+        // found by name: the store links without it, and loadPlugin swallows its absence.
+        try {
+            ((MetaLoader) Class.forName("com.lorvodex.spi.loader.ServiceMetaLoader").newInstance()).load(serviceMetas);
+        } catch (ReflectiveOperationException e) {
+            throw new NoClassDefFoundError(e.toString());
+        }
         new DefaultServiceMetaLoader().load(defaultServiceMetas);
     }
 
