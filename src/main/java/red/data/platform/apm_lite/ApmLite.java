@@ -3,6 +3,7 @@ package red.data.platform.apm_lite;
 import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageV3;
@@ -149,6 +150,37 @@ public final class ApmLite {
 
       memoizedIsInitialized = 1;
       return true;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output)
+                        throws IOException {
+      if (context_ != null) {
+        output.writeMessage(1, context_);
+      }
+      if (eventInfo_ != null) {
+        output.writeMessage(2, eventInfo_);
+      }
+      unknownFields.writeTo(output);
+    }
+
+    @Override
+    public int getSerializedSize() {
+      int size = memoizedSize;
+      if (size != -1) return size;
+
+      size = 0;
+      if (context_ != null) {
+        size += CodedOutputStream
+          .computeMessageSize(1, context_);
+      }
+      if (eventInfo_ != null) {
+        size += CodedOutputStream
+          .computeMessageSize(2, eventInfo_);
+      }
+      size += unknownFields.getSerializedSize();
+      memoizedSize = size;
+      return size;
     }
 
     @Override
@@ -1268,6 +1300,237 @@ public final class ApmLite {
 
       memoizedIsInitialized = 1;
       return true;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output)
+                        throws IOException {
+      if (!isStringEmpty(appName_)) {
+        writeString(output, 1, appName_);
+      }
+      if (!isStringEmpty(appVersion_)) {
+        writeString(output, 2, appVersion_);
+      }
+      if (buildVersion_ != 0) {
+        output.writeInt32(3, buildVersion_);
+      }
+      if (!isStringEmpty(appChannel_)) {
+        writeString(output, 4, appChannel_);
+      }
+      if (!isStringEmpty(appAbi_)) {
+        writeString(output, 5, appAbi_);
+      }
+      if (!isStringEmpty(deviceId_)) {
+        writeString(output, 11, deviceId_);
+      }
+      if (!isStringEmpty(platform_)) {
+        writeString(output, 12, platform_);
+      }
+      if (!isStringEmpty(osVersion_)) {
+        writeString(output, 13, osVersion_);
+      }
+      if (!isStringEmpty(osVersionCode_)) {
+        writeString(output, 14, osVersionCode_);
+      }
+      if (!isStringEmpty(deviceAbi_)) {
+        writeString(output, 15, deviceAbi_);
+      }
+      if (!isStringEmpty(deviceBrand_)) {
+        writeString(output, 16, deviceBrand_);
+      }
+      if (!isStringEmpty(deviceModel_)) {
+        writeString(output, 17, deviceModel_);
+      }
+      if (deviceLevel_ != 0) {
+        output.writeInt32(18, deviceLevel_);
+      }
+      if (!isStringEmpty(did_)) {
+        writeString(output, 19, did_);
+      }
+      if (!isStringEmpty(projectName_)) {
+        writeString(output, 21, projectName_);
+      }
+      if (!isStringEmpty(projectVersion_)) {
+        writeString(output, 22, projectVersion_);
+      }
+      if (!isStringEmpty(matchedPath_)) {
+        writeString(output, 23, matchedPath_);
+      }
+      if (!isStringEmpty(route_)) {
+        writeString(output, 24, route_);
+      }
+      if (!isStringEmpty(userAgent_)) {
+        writeString(output, 25, userAgent_);
+      }
+      if (!isStringEmpty(userId_)) {
+        writeString(output, 31, userId_);
+      }
+      if (!isStringEmpty(userGroupId_)) {
+        writeString(output, 32, userGroupId_);
+      }
+      if (userApmType_ != 0) {
+        output.writeInt32(33, userApmType_);
+      }
+      if (!isStringEmpty(languageAndTranslator_)) {
+        writeString(output, 34, languageAndTranslator_);
+      }
+      if (!isStringEmpty(accountHolderCountry_)) {
+        writeString(output, 35, accountHolderCountry_);
+      }
+      if (!isStringEmpty(accountGeographicZone_)) {
+        writeString(output, 36, accountGeographicZone_);
+      }
+      if (!isStringEmpty(networkType_)) {
+        writeString(output, 41, networkType_);
+      }
+      if (!isStringEmpty(ispName_)) {
+        writeString(output, 42, ispName_);
+      }
+      if (!isStringEmpty(networkQuality_)) {
+        writeString(output, 43, networkQuality_);
+      }
+      if (!isStringEmpty(state_)) {
+        writeString(output, 51, state_);
+      }
+      if (!isStringEmpty(ip_)) {
+        writeString(output, 52, ip_);
+      }
+      if (!isStringEmpty(startId_)) {
+        writeString(output, 61, startId_);
+      }
+      if (!isStringEmpty(sessionId_)) {
+        writeString(output, 62, sessionId_);
+      }
+      if (!isStringEmpty(launchId_)) {
+        writeString(output, 63, launchId_);
+      }
+      if (appMode_ != 0) {
+        output.writeInt32(64, appMode_);
+      }
+      if (!isStringEmpty(dataEnv_)) {
+        writeString(output, 71, dataEnv_);
+      }
+      unknownFields.writeTo(output);
+    }
+
+    @Override
+    public int getSerializedSize() {
+      int size = memoizedSize;
+      if (size != -1) return size;
+
+      size = 0;
+      if (!isStringEmpty(appName_)) {
+        size += computeStringSize(1, appName_);
+      }
+      if (!isStringEmpty(appVersion_)) {
+        size += computeStringSize(2, appVersion_);
+      }
+      if (buildVersion_ != 0) {
+        size += CodedOutputStream
+          .computeInt32Size(3, buildVersion_);
+      }
+      if (!isStringEmpty(appChannel_)) {
+        size += computeStringSize(4, appChannel_);
+      }
+      if (!isStringEmpty(appAbi_)) {
+        size += computeStringSize(5, appAbi_);
+      }
+      if (!isStringEmpty(deviceId_)) {
+        size += computeStringSize(11, deviceId_);
+      }
+      if (!isStringEmpty(platform_)) {
+        size += computeStringSize(12, platform_);
+      }
+      if (!isStringEmpty(osVersion_)) {
+        size += computeStringSize(13, osVersion_);
+      }
+      if (!isStringEmpty(osVersionCode_)) {
+        size += computeStringSize(14, osVersionCode_);
+      }
+      if (!isStringEmpty(deviceAbi_)) {
+        size += computeStringSize(15, deviceAbi_);
+      }
+      if (!isStringEmpty(deviceBrand_)) {
+        size += computeStringSize(16, deviceBrand_);
+      }
+      if (!isStringEmpty(deviceModel_)) {
+        size += computeStringSize(17, deviceModel_);
+      }
+      if (deviceLevel_ != 0) {
+        size += CodedOutputStream
+          .computeInt32Size(18, deviceLevel_);
+      }
+      if (!isStringEmpty(did_)) {
+        size += computeStringSize(19, did_);
+      }
+      if (!isStringEmpty(projectName_)) {
+        size += computeStringSize(21, projectName_);
+      }
+      if (!isStringEmpty(projectVersion_)) {
+        size += computeStringSize(22, projectVersion_);
+      }
+      if (!isStringEmpty(matchedPath_)) {
+        size += computeStringSize(23, matchedPath_);
+      }
+      if (!isStringEmpty(route_)) {
+        size += computeStringSize(24, route_);
+      }
+      if (!isStringEmpty(userAgent_)) {
+        size += computeStringSize(25, userAgent_);
+      }
+      if (!isStringEmpty(userId_)) {
+        size += computeStringSize(31, userId_);
+      }
+      if (!isStringEmpty(userGroupId_)) {
+        size += computeStringSize(32, userGroupId_);
+      }
+      if (userApmType_ != 0) {
+        size += CodedOutputStream
+          .computeInt32Size(33, userApmType_);
+      }
+      if (!isStringEmpty(languageAndTranslator_)) {
+        size += computeStringSize(34, languageAndTranslator_);
+      }
+      if (!isStringEmpty(accountHolderCountry_)) {
+        size += computeStringSize(35, accountHolderCountry_);
+      }
+      if (!isStringEmpty(accountGeographicZone_)) {
+        size += computeStringSize(36, accountGeographicZone_);
+      }
+      if (!isStringEmpty(networkType_)) {
+        size += computeStringSize(41, networkType_);
+      }
+      if (!isStringEmpty(ispName_)) {
+        size += computeStringSize(42, ispName_);
+      }
+      if (!isStringEmpty(networkQuality_)) {
+        size += computeStringSize(43, networkQuality_);
+      }
+      if (!isStringEmpty(state_)) {
+        size += computeStringSize(51, state_);
+      }
+      if (!isStringEmpty(ip_)) {
+        size += computeStringSize(52, ip_);
+      }
+      if (!isStringEmpty(startId_)) {
+        size += computeStringSize(61, startId_);
+      }
+      if (!isStringEmpty(sessionId_)) {
+        size += computeStringSize(62, sessionId_);
+      }
+      if (!isStringEmpty(launchId_)) {
+        size += computeStringSize(63, launchId_);
+      }
+      if (appMode_ != 0) {
+        size += CodedOutputStream
+          .computeInt32Size(64, appMode_);
+      }
+      if (!isStringEmpty(dataEnv_)) {
+        size += computeStringSize(71, dataEnv_);
+      }
+      size += unknownFields.getSerializedSize();
+      memoizedSize = size;
+      return size;
     }
 
     @Override
@@ -2432,6 +2695,70 @@ public final class ApmLite {
 
       memoizedIsInitialized = 1;
       return true;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output)
+                        throws IOException {
+      if (!isStringEmpty(eventId_)) {
+        writeString(output, 1, eventId_);
+      }
+      if (eventSeq_ != 0) {
+        output.writeInt32(2, eventSeq_);
+      }
+      if (eventTime_ != 0L) {
+        output.writeInt64(3, eventTime_);
+      }
+      if (!isStringEmpty(eventName_)) {
+        writeString(output, 11, eventName_);
+      }
+      if (!isStringEmpty(containerType_)) {
+        writeString(output, 12, containerType_);
+      }
+      serializeStringMapTo(
+        output,
+        internalGetEventData(),
+        EventDataDefaultEntryHolder.defaultEntry,
+        13);
+      unknownFields.writeTo(output);
+    }
+
+    @Override
+    public int getSerializedSize() {
+      int size = memoizedSize;
+      if (size != -1) return size;
+
+      size = 0;
+      if (!isStringEmpty(eventId_)) {
+        size += computeStringSize(1, eventId_);
+      }
+      if (eventSeq_ != 0) {
+        size += CodedOutputStream
+          .computeInt32Size(2, eventSeq_);
+      }
+      if (eventTime_ != 0L) {
+        size += CodedOutputStream
+          .computeInt64Size(3, eventTime_);
+      }
+      if (!isStringEmpty(eventName_)) {
+        size += computeStringSize(11, eventName_);
+      }
+      if (!isStringEmpty(containerType_)) {
+        size += computeStringSize(12, containerType_);
+      }
+      for (Map.Entry<String, String> entry
+           : internalGetEventData().getMap().entrySet()) {
+        MapEntry<String, String>
+        eventData__ = EventDataDefaultEntryHolder.defaultEntry.newBuilderForType()
+            .setKey(entry.getKey())
+            .setValue(entry.getValue())
+            .build();
+        size += CodedOutputStream
+            .computeMessageSize(13, eventData__);
+      }
+      size += unknownFields.getSerializedSize();
+      memoizedSize = size;
+      return size;
     }
 
     @Override
