@@ -9,7 +9,7 @@ import red.data.platform.tracker.TrackerModel
 
 val plainGson: Gson = Gson() // 用于解析debugParams
 val configuredGson: Gson = GsonBuilder()
-    .i()
+    .setPrettyPrinting()
     .create()
 
 
@@ -27,6 +27,6 @@ inline fun TrackerModel.Event.Builder.modifyDebugParams(crossinline callBack: (D
         callBack(debugParams)
         setDebugParams(plainGson.toJson(debugParams))
     } catch (e: Exception) {
-        TLogger.d("modifyDebugParams", e)
+        TLogger.errorWithCause("modifyDebugParams", e)
     }
 }
