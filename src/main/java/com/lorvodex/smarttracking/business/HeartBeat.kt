@@ -49,17 +49,17 @@ object HeartBeat {
 
             // Taken on the caller thread, so request sequence numbers follow call order even when
             // sending is asynchronous.
-            val appParams = TrackerCenter.getAppParamsForeground(ubtBean.sequenceNum, ubtBean.appOsMode).E0(TrackerCenter.nextRequestSeq())
+            val appParams = TrackerCenter.getAppParamsForeground(ubtBean.sequenceNum, ubtBean.appOsMode).setRequestSeq(TrackerCenter.nextRequestSeq())
 
             if (defaultSettings.feature.heartBeatAddDauId) {
                 // Builder was null-checked above; a DebugTarget is created if absent before the
                 // DAU id is written.
                 val trackerBuilder = ubtBean.trackerBuilder!!
-                if (trackerBuilder.s0() == null) {
-                    trackerBuilder.W2(TrackerModel.DebugTarget.m0())
+                if (trackerBuilder.getDebugTargetBuilder() == null) {
+                    trackerBuilder.setDebugTarget(TrackerModel.DebugTarget.newBuilder())
                 }
-                val debugTarget = trackerBuilder.s0()!!
-                debugTarget.j0(Agent.getConfiguration().getTracker().dauId())
+                val debugTarget = trackerBuilder.getDebugTargetBuilder()!!
+                debugTarget.setDauId(Agent.getConfiguration().getTracker().dauId())
             }
 
             if (defaultSettings.feature.heartBeatThreadOptTag && !sync) {
@@ -67,11 +67,11 @@ object HeartBeat {
                 // async sends.
                 val heartBeatThreadOpt = if (defaultSettings.feature.heartBeatThreadOpt) 2 else 1
                 val trackerBuilder = ubtBean.trackerBuilder!!
-                if (trackerBuilder.s0() == null) {
-                    trackerBuilder.W2(TrackerModel.DebugTarget.m0())
+                if (trackerBuilder.getDebugTargetBuilder() == null) {
+                    trackerBuilder.setDebugTarget(TrackerModel.DebugTarget.newBuilder())
                 }
-                val debugTarget = trackerBuilder.s0()!!
-                debugTarget.r0(heartBeatThreadOpt)
+                val debugTarget = trackerBuilder.getDebugTargetBuilder()!!
+                debugTarget.setHeartBeatThreadOpt(heartBeatThreadOpt)
             }
 
 
@@ -100,17 +100,17 @@ object HeartBeat {
     }
 
     private fun sendHeartbeat(ubt: TrackBeanUbt, appParams: TrackerModel.App.Builder, sync: Boolean) {
-        // Device and user params are keyed by A0()?.b0(), which may be null.
-        val builder = ubt.trackerBuilder!!.U2(appParams)
-                .d3(TrackerCenter.getMobileParams())
-                .e3(TrackerCenter.getNetworkParams())
-                .X2(TrackerCenter.getDeviceParams(ubt.trackerBuilder!!.A0()?.b0()))
-                .k3(TrackerCenter.getUserParams(ubt.trackerBuilder!!.A0()?.b0()))
+        // Device and user params are keyed by the event action, which may be null.
+        val builder = ubt.trackerBuilder!!.setApp(appParams)
+                .setMobile(TrackerCenter.getMobileParams())
+                .setNetwork(TrackerCenter.getNetworkParams())
+                .setDevice(TrackerCenter.getDeviceParams(ubt.trackerBuilder!!.getEvent()?.getAction()))
+                .setUser(TrackerCenter.getUserParams(ubt.trackerBuilder!!.getEvent()?.getAction()))
 
         if (defaultSettings.bugFix.fixDataZoneLost) {  //写入用户所在代码地址
-            ubt.trackerBuilder!!.R0().apply {
-                l0(DataZoneController.getRegionCode())
-                m0(DataZoneController.getCountryCode())
+            ubt.trackerBuilder!!.getUserBuilder().apply {
+                setRegionCode(DataZoneController.getRegionCode())
+                setCountryCode(DataZoneController.getCountryCode())
             }
         }
 

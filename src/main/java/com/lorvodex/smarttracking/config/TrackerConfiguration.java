@@ -484,7 +484,7 @@ public class TrackerConfiguration {
             "onStart",
             "onResume"}));
 
-    public final static TrackerModel.PageInstance DEFAULT_PAGE_INSTANCE = TrackerModel.PageInstance.i;
+    public final static TrackerModel.PageInstance DEFAULT_PAGE_INSTANCE = TrackerModel.PageInstance.DEFAULT_2;
 
     public final static TrackerModel.NormalizedAction DEFAULT_ACTION = TrackerModel.NormalizedAction.impression;
 }

@@ -235,7 +235,7 @@ object UbtManager : ITrackerListenerInner() {
 
                     if (trackType == TRACK_TYPE_CLICK) {
                         var clickPoint = clickPointBuilder.getPointId()
-                        val stidData = StidManager.buildStidData(ubtBean.trackerBuilder?.getStidInfo())
+                        val stidData = StidManager.buildStidData(ubtBean.trackerBuilder?.getElementStidTargetBuilder())
                         val clickBean = ClickBean(clickPoint, referKey, channel, pageExp, curActivityHash, pageName, instance, ubtBean.apiType, clickPointBuilder.getAction()?.name,
                                 if (UrtManager.isUrtEnabled()) {
                                     UrtManager.buildUrtNode(ubtBean)

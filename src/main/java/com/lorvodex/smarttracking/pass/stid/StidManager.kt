@@ -68,17 +68,17 @@ object StidManager {
 
         val stidData = newStidData()
 
-        stidData.recoItem.stId = elementStidBuilder.i0()
-        stidData.recoItem.stExParams = elementStidBuilder.h0()
+        stidData.recoItem.stId = elementStidBuilder.getRecoStId()
+        stidData.recoItem.stExParams = elementStidBuilder.getRecoStExParams()
 
-        stidData.searchItem.stId = elementStidBuilder.l0()
-        stidData.searchItem.stExParams = elementStidBuilder.j0()
+        stidData.searchItem.stId = elementStidBuilder.getSearchStId()
+        stidData.searchItem.stExParams = elementStidBuilder.getSearchStExParams()
 
-        stidData.trackItem.stId = elementStidBuilder.f0()
-        stidData.trackItem.stExParams = elementStidBuilder.e0()
+        stidData.trackItem.stId = elementStidBuilder.getTrackStId()
+        stidData.trackItem.stExParams = elementStidBuilder.getTrackStExParams()
 
-        stidData.adItem.stId = elementStidBuilder.d0()
-        stidData.adItem.stExParams = elementStidBuilder.c0()
+        stidData.adItem.stId = elementStidBuilder.getAdStId()
+        stidData.adItem.stExParams = elementStidBuilder.getAdStExParams()
 
         return stidData
     }
@@ -91,20 +91,20 @@ object StidManager {
             return
         }
 
-        commonStidBuilder.s0(nullToEmpty(stidData.recoItem.stId))
-        commonStidBuilder.r0(nullToEmpty(stidData.recoItem.stExParams))
-        commonStidBuilder.u0(stidData.recoItem.stIdStep)
+        commonStidBuilder.setRecoStId(nullToEmpty(stidData.recoItem.stId))
+        commonStidBuilder.setRecoStExParams(nullToEmpty(stidData.recoItem.stExParams))
+        commonStidBuilder.setRecoStIdStep(stidData.recoItem.stIdStep)
 
-        commonStidBuilder.w0(nullToEmpty(stidData.searchItem.stId))
-        commonStidBuilder.v0(nullToEmpty(stidData.searchItem.stExParams))
-        commonStidBuilder.x0(stidData.searchItem.stIdStep)
+        commonStidBuilder.setSearchStId(nullToEmpty(stidData.searchItem.stId))
+        commonStidBuilder.setSearchStExParams(nullToEmpty(stidData.searchItem.stExParams))
+        commonStidBuilder.setSearchStIdStep(stidData.searchItem.stIdStep)
 
-        commonStidBuilder.p0(nullToEmpty(stidData.trackItem.stId))
-        commonStidBuilder.o0(nullToEmpty(stidData.trackItem.stExParams))
-        commonStidBuilder.q0(stidData.trackItem.stIdStep)
+        commonStidBuilder.setTrackStId(nullToEmpty(stidData.trackItem.stId))
+        commonStidBuilder.setTrackStExParams(nullToEmpty(stidData.trackItem.stExParams))
+        commonStidBuilder.setTrackStIdStep(stidData.trackItem.stIdStep)
 
-        commonStidBuilder.l0(nullToEmpty(stidData.adItem.stId))
-        commonStidBuilder.j0(nullToEmpty(stidData.adItem.stExParams))
-        commonStidBuilder.m0(stidData.adItem.stIdStep)
+        commonStidBuilder.setAdStId(nullToEmpty(stidData.adItem.stId))
+        commonStidBuilder.setAdStExParams(nullToEmpty(stidData.adItem.stExParams))
+        commonStidBuilder.setAdStIdStep(stidData.adItem.stIdStep)
     }
 }

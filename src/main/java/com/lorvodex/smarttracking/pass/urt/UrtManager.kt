@@ -67,7 +67,7 @@ object UrtManager {
             return
         }
 
-        urtBuilder.l0(urtQueue.paramsJson ?: "")
+        urtBuilder.setParamsJson(urtQueue.paramsJson ?: "")
     }
 
     /**

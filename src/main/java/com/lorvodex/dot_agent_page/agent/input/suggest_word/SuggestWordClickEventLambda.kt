@@ -16,8 +16,8 @@ internal object SuggestWordClickEventLambda :
                 SuggestWordClickEventLambda::class.java, 79558)) {
             return
         }
-        builder.z0(TrackerModel.NormalizedAction.click)
-        builder.U0(101896)
-        builder.N0(1)
+        builder.setAction(TrackerModel.NormalizedAction.click)
+        builder.setPointId(101896)
+        builder.setTrackType(1)
     }
 }

@@ -20,8 +20,8 @@ internal class SuggestWordClickTagTargetLambda : Function1<TrackerModel.TagTarge
         if (PatchProxy.proxyVoid1Para(builder, this, SuggestWordClickTagTargetLambda::class.java, 79565)) {
             return
         }
-        builder.o0(tagName)
-        builder.m0(tagValue)
+        builder.setTagName(tagName)
+        builder.setTagValue(tagValue)
     }
 
 
