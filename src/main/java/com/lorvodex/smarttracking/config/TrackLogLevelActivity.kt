@@ -41,14 +41,14 @@ class TrackLogLevelActivity : BaseActivity() {
             // checked button writes that same level back. Codes: reduced 0, normal 1, detailed 2.
             setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
-                    R.id.ubt_reduced -> TrackerConfigKV.ubtLogLevel = 0
-                    R.id.ubt_normal -> TrackerConfigKV.ubtLogLevel = 1
-                    R.id.ubt_detailed -> TrackerConfigKV.ubtLogLevel = 2
+                    R.id.ubt_reduced -> TrackerConfigKV.setUbtLogLevel(0)
+                    R.id.ubt_normal -> TrackerConfigKV.setUbtLogLevel(1)
+                    R.id.ubt_detailed -> TrackerConfigKV.setUbtLogLevel(2)
                 }
             }
         }
         // A stored level outside 0..2 leaves all three buttons unchecked.
-        val ubtLevel = TrackerConfigKV.ubtLogLevel
+        val ubtLevel = TrackerConfigKV.getUbtLogLevel()
         findViewById<RadioButton>(R.id.ubt_reduced)?.isChecked = ubtLevel == 0
         findViewById<RadioButton>(R.id.ubt_normal)?.isChecked = ubtLevel == 1
         findViewById<RadioButton>(R.id.ubt_detailed)?.isChecked = ubtLevel == 2
@@ -57,14 +57,14 @@ class TrackLogLevelActivity : BaseActivity() {
         findViewById<RadioGroup>(R.id.apm_radioGroup)?.apply {
             setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
-                    R.id.apm_reduced -> TrackerConfigKV.apmLogLevel = 0
-                    R.id.apm_normal -> TrackerConfigKV.apmLogLevel = 1
-                    R.id.apm_detailed -> TrackerConfigKV.apmLogLevel = 2
+                    R.id.apm_reduced -> TrackerConfigKV.setApmLogLevel(0)
+                    R.id.apm_normal -> TrackerConfigKV.setApmLogLevel(1)
+                    R.id.apm_detailed -> TrackerConfigKV.setApmLogLevel(2)
                 }
             }
         }
         // Uses the same 0/1/2 mapping as the ubt group.
-        val apmLevel = TrackerConfigKV.apmLogLevel
+        val apmLevel = TrackerConfigKV.getApmLogLevel()
         findViewById<RadioButton>(R.id.apm_reduced)?.isChecked = apmLevel == 0
         findViewById<RadioButton>(R.id.apm_normal)?.isChecked = apmLevel == 1
         findViewById<RadioButton>(R.id.apm_detailed)?.isChecked = apmLevel == 2
