@@ -391,7 +391,7 @@ class FortunaAgentic(
 
         fun getAdapterRegistry(): IFortunaAdapterRegistry = getInstance().adapterRegistry
 
-        fun getGlobalCommandRegistry(): IFortunaCommandRegistry = getInstance().globalCommandRegistry
+        internal fun getGlobalCommandRegistry(): IFortunaCommandRegistry = getInstance().globalCommandRegistry
 
         fun getInterceptorRegistry(): IFortunaInterceptorRegistry = getInstance().interceptorRegistry
 

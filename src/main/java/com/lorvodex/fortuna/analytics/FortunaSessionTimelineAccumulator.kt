@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Exception: [markConnectStart] is safe to call from any thread because it
  * uses [AtomicLong.compareAndSet] internally.
  */
-internal class FortunaSessionTimelineAccumulator(
+class FortunaSessionTimelineAccumulator(
   private val sessionProvider: () -> FortunaSession? = { null }
 ) {
   private var sessionStartNanos: Long = 0L

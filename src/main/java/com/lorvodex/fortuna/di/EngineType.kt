@@ -1,6 +1,6 @@
 package com.lorvodex.fortuna.di
 
-internal enum class EngineType {
+enum class EngineType {
     /**
      * Blade is the only declared engine type.
      */

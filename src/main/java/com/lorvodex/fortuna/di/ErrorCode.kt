@@ -3,7 +3,7 @@ package com.lorvodex.fortuna.di
 /**
  * Internal, so these values stay out of the module's public API.
  */
-internal enum class ErrorCode {
+enum class ErrorCode {
     InvalidParameter,
     RegisterFailed,
     InferSubmitFailed,

@@ -8,7 +8,7 @@ import com.lorvodex.fortuna.engine.tool.ToolExecResult
  * 引擎内部能力接口。
  * 普通集成方应使用 [IFortunaRuntimeEngine]。
  */
-internal interface IFortunaEngineInternal {
+interface IFortunaEngineInternal {
 
     /** 当前会话 ID */
     val sessionId: String

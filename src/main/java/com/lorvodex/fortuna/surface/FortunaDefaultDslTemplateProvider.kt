@@ -13,7 +13,7 @@ import com.lorvodex.robust.PatchProxy
  * 使用 Fortuna 自绘的 12 瓣花瓣 loading 作为占位视图。
  * 业务方可替换为自定义实现。
  */
-internal class FortunaDefaultDslTemplateProvider : IDslTemplateProvider {
+class FortunaDefaultDslTemplateProvider : IDslTemplateProvider {
     /**
      * Same value as the interface default.
      */

@@ -10,7 +10,7 @@ import com.lorvodex.robust.PatchProxy
  *
  * 提供 DSL surface 的占位 view，并接收占位被真实 view 替换或加载失败的通知。
  */
-internal interface IDslTemplateProvider {
+interface IDslTemplateProvider {
 
     /**
      * 是否开启异步下载

@@ -7,7 +7,7 @@ import java.io.Closeable
  *
  * 具体实现（Blade 版本为 [BladeModelExecutor]）提供 `setInput / infer / outputFloat / close`。
  */
-internal interface IDeviceModelExecutor : Closeable {
+interface IDeviceModelExecutor : Closeable {
 
     /**
      * 设置输入张量。

@@ -20,7 +20,7 @@ import com.lorvodex.fortuna.smart.SmartPayload
  * 3. 找到匹配的 Handler 后触发执行
  * 4. 未找到 Handler 时记录日志并触发未处理回调
  */
-internal class FortunaCommandRouter(
+class FortunaCommandRouter(
     /** 会话内指令注册表 */
     val sessionRegistry: IFortunaCommandRegistry,
     /** 内建指令注册表（引擎默认指令） */

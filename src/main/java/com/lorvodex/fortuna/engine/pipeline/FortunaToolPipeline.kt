@@ -17,7 +17,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 
-internal class FortunaToolPipeline(
+class FortunaToolPipeline(
     private val interceptorRegistry: IFortunaInterceptorRegistry,
     private val authEvaluator: FortunaAuthEvaluator?,
     private val runtimeGuard: IFortunaRuntimeGuard,

@@ -44,12 +44,12 @@ internal fun TrackerEventDetail.Builder.bindRequest(request: PayRequest): Tracke
     // requestId is sent as sessionId, so the start event and the outcome event of one request
     // share it.
     return putString("sessionId", request.requestId)
-            .addString("orderId", request.orderId)
-            .addString("businessType", request.businessType)
-            .addInt("methodCode", request.methodType.methodCode)
-            .addString("productId", request.productId)
-            .addString("bizData", request.bizData)
-            .addString("scene", request.trackScene)
+            .putString("orderId", request.orderId)
+            .putString("businessType", request.businessType)
+            .putInt("methodCode", request.methodType.methodCode)
+            .putString("productId", request.productId)
+            .putString("bizData", request.bizData)
+            .putString("scene", request.trackScene)
 }
 
 /**
