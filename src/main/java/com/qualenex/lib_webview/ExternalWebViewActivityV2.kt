@@ -1,10 +1,9 @@
 package com.qualenex.lib_webview
 
 class ExternalWebViewActivityV2 : WebViewActivityV2() {
-    override val bridgeName: String
-        get() {
-            return "extweb"
-        }
+    override fun getBridgeName(): String {
+        return "extweb"
+    }
 
     /**
      * Replaces the base openLink; here opening a link is just loadUrl().

@@ -201,7 +201,7 @@ open class WebViewActivityV2 : BaseActivity(), IXYWebActView {
     }
 
     private fun hideNavBar() {
-        binding.headerBinding.navBar.hide()
+        binding.headerBinding.toolBar.hide()
     }
 
     private fun setFullscreenInsets(isFullScreen: Boolean) {
@@ -367,16 +367,16 @@ open class WebViewActivityV2 : BaseActivity(), IXYWebActView {
         try {
             webView?.setBackground(getColor(R.color.dots_webview_bg))
         } catch (th: Exception) {
-            XHSLog.j("dian-WebViewActivityV2", "setBackgroundColor", th)
+            XHSLog.errorAppLogWithThrowable("dian-WebViewActivityV2", "setBackgroundColor", th)
         }
     }
 
     private fun updateNavBar(url: String) {
         // This is a substring match, so "naviHidden=yes" in any part of the URL hides the bar.
         if (url.contains("naviHidden=yes")) {
-            binding.headerBinding.navBar.hide()
+            binding.headerBinding.toolBar.hide()
         } else {
-            binding.headerBinding.navBar.show()
+            binding.headerBinding.toolBar.show()
         }
     }
 
@@ -396,13 +396,13 @@ open class WebViewActivityV2 : BaseActivity(), IXYWebActView {
             webView = xyWebView
             XHSLog.r("dian-WebViewActivityV2", "WebViewActivityV2 onCreate xyWebView=${webView}")
             if (webView == null) {
-                XHSLog.c("dian-WebViewActivityV2", "webview is null, finish")
+                XHSLog.errorAppLog("dian-WebViewActivityV2", "webview is null, finish")
                 this@WebViewActivityV2.finish()
             } else {
-                trackR1Cover(webView?.isR1Core == true)
+                trackR1Cover(webView?.isR1Core() == true)
 
                 // r1-core 模式：注册原生 widget 伪标签
-                if (webView?.isR1Core == true) {
+                if (webView?.isR1Core() == true) {
                     webView?.registerNativeWidgets(
                         listOf("dots-rn"),
                         dotsRNWidgetManager
@@ -462,18 +462,18 @@ open class WebViewActivityV2 : BaseActivity(), IXYWebActView {
         origin: String?,
         callback: XYLocationPermissionCallback?
     ) {
-        IXYWebActView.DefaultImpls.onGeolocationPermissionsShowPrompt(this, origin, callback)
+        super.onGeolocationPermissionsShowPrompt(origin, callback)
     }
 
     override fun onPermissionRequest(proxy: IXYWebPermissionRequestProxy?) {
-        IXYWebActView.DefaultImpls.onPermissionRequest(this, proxy)
+        super.onPermissionRequest(proxy)
     }
 
     override fun showSslErrorPage(callBack: () -> Unit) {
-        IXYWebActView.DefaultImpls.showSslErrorPage(this, callBack)
+        super.showSslErrorPage(callBack)
     }
 
     override fun trackWhiteScreenError(url: String, dotsRequestId: String, xhsTraceId: String) {
-        IXYWebActView.DefaultImpls.trackWhiteScreenError(this, url, dotsRequestId, xhsTraceId)
+        super.trackWhiteScreenError(url, dotsRequestId, xhsTraceId)
     }
 }

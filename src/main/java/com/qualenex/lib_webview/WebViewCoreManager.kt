@@ -80,10 +80,10 @@ object WebViewCoreManager {
             // For the system core nothing is logged, cached or written to configStatus; the
             // earlier value stays.
             if (WebViewCoreContext.core().type != WebViewCoreType.SYSTEM.type) {
-                XHSLog.debug("dian-WEBVIEW_CORE_LOG", "内核preInit成功! 耗时: ${costMs}ms ${WebViewCoreContext.core().type}")
+                XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG", "内核preInit成功! 耗时: ${costMs}ms ${WebViewCoreContext.core().type}")
                 configStatus = "pre_init_success_${WebViewCoreContext.core().type}"
                 if (XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_chrome_debug", "false") == "true") {
-                    XHSLog.debug("dian-WEBVIEW_CORE_LOG", "set ${WebViewCoreContext.core().type} chrome debug enable!")
+                    XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG", "set ${WebViewCoreContext.core().type} chrome debug enable!")
                     IXYWebView.setWebContentsDebuggingEnabled(false)
                 }
                 R1CodeCache.generateCodeCacheAfterLoadCore()
@@ -91,7 +91,7 @@ object WebViewCoreManager {
         }
 
         override fun onCoreInitFailed(throwable: Throwable?) {
-            XHSLog.error("dian-WEBVIEW_CORE_LOG","${WebViewCoreContext.core().type}内核初始化失败！ ${throwable?.message}",throwable)
+            XHSLog.errorAppLogWithThrowable("dian-WEBVIEW_CORE_LOG","${WebViewCoreContext.core().type}内核初始化失败！ ${throwable?.message}",throwable)
             configStatus = "init_failed_${WebViewCoreContext.core().type}"
         }
     }
@@ -112,13 +112,13 @@ object WebViewCoreManager {
         // "result".
         override fun onCoreInitSuccess(costMs: Long) {
             if (WebViewCoreContext.core().type != WebViewCoreType.SYSTEM.type) {
-                XHSLog.debug("dian-WEBVIEW_CORE_LOG", "内核preInit成功! 耗时: ${costMs}ms ${WebViewCoreContext.core().type}")
+                XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG", "内核preInit成功! 耗时: ${costMs}ms ${WebViewCoreContext.core().type}")
                 resultBundle.putInt("result", 1)
                 callback?.onHybridResult(resultBundle)
                 callback = null
                 configStatus = "pre_init_success_${WebViewCoreContext.core().type}"
                 if (XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_chrome_debug", "false") == "true") {
-                    XHSLog.debug("dian-WEBVIEW_CORE_LOG", "set ${WebViewCoreContext.core().type} chrome debug enable!")
+                    XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG", "set ${WebViewCoreContext.core().type} chrome debug enable!")
                     IXYWebView.setWebContentsDebuggingEnabled(false)
                 }
                 R1CodeCache.generateCodeCacheAfterLoadCore()
@@ -126,7 +126,7 @@ object WebViewCoreManager {
         }
 
         override fun onCoreInitFailed(throwable: Throwable?) {
-            XHSLog.error("dian-WEBVIEW_CORE_LOG","由spi触发${WebViewCoreContext.core().type}内核初始化失败！${throwable?.message}",throwable)
+            XHSLog.errorAppLogWithThrowable("dian-WEBVIEW_CORE_LOG","由spi触发${WebViewCoreContext.core().type}内核初始化失败！${throwable?.message}",throwable)
 
             //错误码填充
             configStatus = "init_failed_${WebViewCoreContext.core().type}"
@@ -148,7 +148,7 @@ object WebViewCoreManager {
      */
     private val installListener: WebViewCoreInstallListener = object : WebViewCoreInstallListener {
         override fun onCoreInstalled() {
-            XHSLog.debug("dian-WEBVIEW_CORE_LOG","${WebViewCoreContext.core().type}内核安装成功！")
+            XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG","${WebViewCoreContext.core().type}内核安装成功！")
 
             // Cleared before the pre-init is queued, so a new install check may start while the
             // pre-init is still pending.
@@ -161,7 +161,7 @@ object WebViewCoreManager {
         }
 
         override fun onCoreInstalledFailed(throwable: Throwable?) {
-            XHSLog.error("dian-WEBVIEW_CORE_LOG","${WebViewCoreContext.core().type}内核安装失败！ ${throwable?.message}",throwable)
+            XHSLog.errorAppLogWithThrowable("dian-WEBVIEW_CORE_LOG","${WebViewCoreContext.core().type}内核安装失败！ ${throwable?.message}",throwable)
             installing.set(false)
         }
     }
@@ -173,12 +173,12 @@ object WebViewCoreManager {
         // A finished download goes straight to install. The installing flag stays set until
         // installListener clears it.
         override fun onCoreDownloadSuccess(downloadFile: File) {
-            XHSLog.info("dian-WEBVIEW_CORE_LOG", "下载${WebViewCoreContext.core().type}内核成功！")
+            XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "下载${WebViewCoreContext.core().type}内核成功！")
             installCore2()
         }
 
         override fun onCoreDownloadFailed(t: Throwable) {
-            XHSLog.error("dian-WEBVIEW_CORE_LOG", "${WebViewCoreContext.core().type}内核下载失败！ ${t.message}", t)
+            XHSLog.errorAppLogWithThrowable("dian-WEBVIEW_CORE_LOG", "${WebViewCoreContext.core().type}内核下载失败！ ${t.message}", t)
             installing.set(false)
         }
     }
@@ -202,7 +202,7 @@ object WebViewCoreManager {
         // installed, when install succeeds or fails, or when download fails, so a later trigger
         // can start a new check.
         if (!installing.compareAndSet(false, true)) {
-            XHSLog.info("dian-WEBVIEW_CORE_LOG", "正在进行r1内核的安装检查流程，忽略本次触发")
+            XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "正在进行r1内核的安装检查流程，忽略本次触发")
             return
         }
         checkCoreInstall()
@@ -216,11 +216,11 @@ object WebViewCoreManager {
         // which leaves config null.
         val developMode = XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_use_red_core", "true")
         if (developMode != "true") {
-            XHSLog.info("dian-WEBVIEW_CORE_LOG", "自研内核被开发者后门主动关闭")
+            XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "自研内核被开发者后门主动关闭")
             return
         }
         config = RedWebViewCoreExp.getWebViewCoreConfig()
-        XHSLog.info("dian-WEBVIEW_CORE_LOG", "内核信息相关配置已经拉取到")
+        XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "内核信息相关配置已经拉取到")
 
         // initWebViewCoreContext uses config!!, so config must be set before this call.
         initWebViewCoreContext()
@@ -236,19 +236,19 @@ object WebViewCoreManager {
 
         // config!! below throws if config was never set. preInitCore and InitCoreByBiz2 rely on
         // the same precondition.
-        XHSLog.info("dian-WEBVIEW_CORE_LOG", "初始化内核相关context，做全局配置")
+        XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "初始化内核相关context，做全局配置")
         WebViewCoreContext.debugMode(false)
 
         //按内核类型做全局配置
         config?.apply {
             // The "not_pre_init" status applies only to a non-system core that has not finished
             // init yet.
-            if (type != WebViewCoreType.SYSTEM.type && !WebViewCoreContext.core().isCoreInitSuccess) {
+            if (type != WebViewCoreType.SYSTEM.type && !WebViewCoreContext.core().isCoreInitSuccess()) {
                 configStatus = "not_pre_init_${type}"
             }
             if (type == "sys") {
                 if (XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_chrome_debug", "false") == "true") {
-                    XHSLog.info("dian-WEBVIEW_CORE_LOG", "set sys chrome debug enable!")
+                    XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "set sys chrome debug enable!")
                     IXYWebView.setWebContentsDebuggingEnabled(false)
                 }
             }
@@ -274,7 +274,7 @@ object WebViewCoreManager {
                         listener: WebViewCoreDownloadListener?,
                         scene: DownloadCoreScene?
                     ) {
-                        XHSLog.info(
+                        XHSLog.infoAppLog(
                             "dian-WEBVIEW_CORE_LOG",
                             "CoreDownloader download"
                         )
@@ -295,13 +295,13 @@ object WebViewCoreManager {
                         // dropped.
                         when (logLevel) {
                             1 -> {
-                                XHSLog.debug(tag, message)
+                                XHSLog.debugAppLog(tag, message)
                             }
                             2 -> {
-                                XHSLog.info(tag, message)
+                                XHSLog.infoAppLog(tag, message)
                             }
                             3 -> {
-                                XHSLog.error(tag, message,tr)
+                                XHSLog.errorAppLogWithThrowable(tag, message,tr)
                             }
                         }
                     }
@@ -319,7 +319,7 @@ object WebViewCoreManager {
             defaultCenter.registerConfigCallback(object : ConfigCallback {
                 override fun onSuccess() {
                     //重置config
-                    XHSLog.info("dian-WEBVIEW_CORE_LOG", "switch配置更新，重置r1的配置")
+                    XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "switch配置更新，重置r1的配置")
                     // Config is reloaded and the context rebuilt before the install check is
                     // queued, so the check sees the new config.
                     config = RedWebViewCoreExp.getWebViewCoreConfig()
@@ -328,7 +328,7 @@ object WebViewCoreManager {
 
                     //线程：io
                     LightExecutor.submitNamedFunctionShortIo("install_r1_check") {
-                        XHSLog.info("dian-WEBVIEW_CORE_LOG", "重置r1的配置后，触发异步检查r1安装的逻辑")
+                        XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "重置r1的配置后，触发异步检查r1安装的逻辑")
                         runCheckCoreInstall()
                     }
 
@@ -347,11 +347,11 @@ object WebViewCoreManager {
      * 触发初始化内核
      */
     fun preInitCore(scene: String?) {
-        XHSLog.info("dian-WEBVIEW_CORE_LOG", "initCore: scene:$scene")
+        XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "initCore: scene:$scene")
         //是否开启自研内核
         val developMode = XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_use_red_core", "true")
         if (developMode != "true") {
-            XHSLog.info("dian-WEBVIEW_CORE_LOG", "自研内核被开发者后门主动关闭")
+            XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "自研内核被开发者后门主动关闭")
             return
         }
 
@@ -359,8 +359,8 @@ object WebViewCoreManager {
         // init is skipped.
         LightExecutor.submitNamedFunctionShortIo("preInit_red_core") {
             //非系统内核已初始化成功时，忽略本次触发
-            if (WebViewCoreContext.core().type != WebViewCoreType.SYSTEM.type   && WebViewCoreContext.core().isCoreInitSuccess) {
-                XHSLog.info("dian-WEBVIEW_CORE_LOG", "忽略本次由${scene}触发的${WebViewCoreContext.core().type}内核初始化")
+            if (WebViewCoreContext.core().type != WebViewCoreType.SYSTEM.type   && WebViewCoreContext.core().isCoreInitSuccess()) {
+                XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "忽略本次由${scene}触发的${WebViewCoreContext.core().type}内核初始化")
                 return@submitNamedFunctionShortIo
             }
 
@@ -370,8 +370,8 @@ object WebViewCoreManager {
                 initScene = scene
             }
             //内核还没安装，直接返回
-            if (!ctx.isCoreInstalled) {
-                XHSLog.info("dian-WEBVIEW_CORE_LOG", "内核尚未安装！忽略本次由${scene}触发的${WebViewCoreContext.core().type}内核初始化")
+            if (!ctx.isCoreInstalled()) {
+                XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "内核尚未安装！忽略本次由${scene}触发的${WebViewCoreContext.core().type}内核初始化")
                 configStatus = "not_installed_${WebViewCoreContext.core().type}"
                 return@submitNamedFunctionShortIo
             }
@@ -399,17 +399,17 @@ object WebViewCoreManager {
      *  检测是否需要安装r1内核 ，未安装则尝试安装
      */
     private fun checkCoreInstall() {
-        XHSLog.info("dian-WEBVIEW_CORE_LOG", "开始检查${WebViewCoreContext.core().type}内核是否需要安装/更新!")
+        XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "开始检查${WebViewCoreContext.core().type}内核是否需要安装/更新!")
         // An installed core needs no further work; the flag is cleared here because no listener
         // will fire.
-        if (WebViewCoreContext.core().isCoreInstalled) {
-            XHSLog.info("dian-WEBVIEW_CORE_LOG", "${WebViewCoreContext.core().type}内核当前已经是最新版本且安装完毕")
+        if (WebViewCoreContext.core().isCoreInstalled()) {
+            XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "${WebViewCoreContext.core().type}内核当前已经是最新版本且安装完毕")
             installing.set(false)
             return
         }
         //检测下载的r1包是否存在
-        if (WebViewCoreContext.core().isCoreFileDownloaded) {
-            XHSLog.info("dian-WEBVIEW_CORE_LOG", "触发安装${WebViewCoreContext.core().type}内核!")
+        if (WebViewCoreContext.core().isCoreFileDownloaded()) {
+            XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "触发安装${WebViewCoreContext.core().type}内核!")
             //io
             LightExecutor.submitNamedFunctionLongIo("install_r1_core"
             ) {
@@ -417,7 +417,7 @@ object WebViewCoreManager {
                 installCore2()
             }
         } else {
-            XHSLog.info("dian-WEBVIEW_CORE_LOG", "触发下载${WebViewCoreContext.core().type}内核! 距离冷起时间: ")
+            XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "触发下载${WebViewCoreContext.core().type}内核! 距离冷起时间: ")
             //download
             startCoreDownload()
         }
@@ -446,13 +446,13 @@ object WebViewCoreManager {
         if (NetworkUtils.getNetType() != NetType.WIFI &&
                 scene != DownloadCoreScene.MP) {
             //非wifi且非MP场景时不下载
-            XHSLog.info(
+            XHSLog.infoAppLog(
                 "dian-WEBVIEW_CORE_LOG",
                 "非wifi环境，不下载${WebViewCoreContext.core().type}内核文件"
             )
             return
         }
-        XHSLog.info(
+        XHSLog.infoAppLog(
             "dian-WEBVIEW_CORE_LOG",
             "download开始下载${WebViewCoreContext.core().type}内核文件，下载地址：${downloadUrl}  目标文件：${downloadTargetFile.absolutePath}  业务场景：${scene}"
         )
@@ -470,7 +470,7 @@ object WebViewCoreManager {
                 // Only logged; the listener hears about the outcome through onFinished.
                 override fun onError(e: String?) {
                     super.onError(e)
-                    XHSLog.warn("dian-WEBVIEW_CORE_LOG", "下载失败：$e")
+                    XHSLog.warnAppLog("dian-WEBVIEW_CORE_LOG", "下载失败：$e")
                 }
 
                 override fun onFinished(path: String?) {
@@ -483,13 +483,13 @@ object WebViewCoreManager {
                         val endTime = System.currentTimeMillis()
                         //计算下载耗时
                         val costTime = (endTime - startTime)
-                        XHSLog.info(
+                        XHSLog.infoAppLog(
                             "dian-WEBVIEW_CORE_LOG",
                             "${WebViewCoreContext.core().type} 内核下载成功，耗时${costTime}ms"
                         )
                         listener?.onCoreDownloadSuccess(downloadTargetFile)
                     } else {
-                        XHSLog.warn("dian-WEBVIEW_CORE_LOG", "${WebViewCoreContext.core().type} 内核下载失败")
+                        XHSLog.warnAppLog("dian-WEBVIEW_CORE_LOG", "${WebViewCoreContext.core().type} 内核下载失败")
                         listener?.onCoreDownloadFailed(RuntimeException("download webview core file failed!"))
                     }
                 }
@@ -504,12 +504,12 @@ object WebViewCoreManager {
 
                 override  fun onProgress(progress: Int) {
                     super.onProgress(progress)
-                    XHSLog.info("dian-WEBVIEW_CORE_LOG", "下载进度：$progress")
+                    XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "下载进度：$progress")
                 }
 
                 override fun onStart() {
                     super.onStart()
-                    XHSLog.info(
+                    XHSLog.infoAppLog(
                         "dian-WEBVIEW_CORE_LOG",
                         "开始下载${WebViewCoreContext.core().type}内核文件"
                     )
@@ -525,7 +525,7 @@ object WebViewCoreManager {
      * 开始下载内核文件
      */
       fun startCoreDownload() {
-        XHSLog.debug("dian-WEBVIEW_CORE_LOG", "开始下载${WebViewCoreContext.core().type}内核")
+        XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG", "开始下载${WebViewCoreContext.core().type}内核")
         WebViewCoreContext.core().downloadCoreFile(downloadListener)
     }
 
@@ -533,7 +533,7 @@ object WebViewCoreManager {
      * 开始安装内核
      */
     fun installCore2() {
-        XHSLog.info("dian-WEBVIEW_CORE_LOG", "开始安装${WebViewCoreContext.core().type}内核")
+        XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "开始安装${WebViewCoreContext.core().type}内核")
         WebViewCoreContext.core().installCore(installListener)
     }
 
@@ -552,9 +552,9 @@ object WebViewCoreManager {
         override fun invoke() {
             val resultBundle = Bundle()
             if (WebViewCoreContext.core().type != WebViewCoreType.SYSTEM.type
-                && WebViewCoreContext.core().isCoreInitSuccess
+                && WebViewCoreContext.core().isCoreInitSuccess()
             ) {
-                XHSLog.info("dian-WEBVIEW_CORE_LOG", "忽略本次由${trigger}触发的${WebViewCoreContext.core().type}内核初始化")
+                XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "忽略本次由${trigger}触发的${WebViewCoreContext.core().type}内核初始化")
 
                 //已初始化：2
                 resultBundle.putInt("result",2)
@@ -564,8 +564,8 @@ object WebViewCoreManager {
             // Runs on the caller's thread. config!! throws if loadCoreConfig never set config.
             val ctx =  WebViewCoreContext.obtainContextByConfig(XYUtilsCenter.getApp(), config!!)
             initScene = trigger
-            if (!ctx.isCoreInstalled) {
-                XHSLog.info("dian-WEBVIEW_CORE_LOG", "内核尚未安装！忽略本次由${trigger}触发的${WebViewCoreContext.core().type}内核初始化")
+            if (!ctx.isCoreInstalled()) {
+                XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "内核尚未安装！忽略本次由${trigger}触发的${WebViewCoreContext.core().type}内核初始化")
                 resultBundle.putInt("result",3)
                 callback?.onHybridResult(resultBundle)
                 return

@@ -15,10 +15,10 @@ object WebViewRouterInitializer {
      * 注册外部路由降级
      */
     @JvmStatic
-    fun register() {
+    fun init() {
         if (registered) return
 
-        RouterDegradeCenter.addHostRouterDegrade(WebViewRouterDegradeHost)
+        RouterDegradeCenter.registerRouterDegrade(WebViewRouterDegradeHost)
 
         registered = true
     }
@@ -28,7 +28,7 @@ object WebViewRouterInitializer {
 
         override fun getHost() = hostName
 
-        override fun getRouterDegrades() = listOf(
+        override fun getRouterDegradeBeans() = listOf(
             RouterDegradeBean(degradeClass = ExternalWebRouterDegrade::class.java))
     }
 }

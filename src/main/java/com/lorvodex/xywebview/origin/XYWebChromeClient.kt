@@ -82,7 +82,7 @@ open class XYWebChromeClient(
                         webview: WebView,
                         url: String
                     ): Boolean {
-                        getService(RouterProxy::class)?.route(url, context)
+                        RouterProxy::class.getService()?.route(url, context)
                         view.destroy()
                         return true
                     }

@@ -291,7 +291,7 @@ open class XYWebViewClientAdapter(
     }
 
     override fun onPageFinished(view: IXYWebView, url: String) {
-        val progress: Int = view.progress
+        val progress: Int = view.getProgress()
         XHSLog.debugAppLog("dian-XYWebViewClientAdapter", "Page load finish :$url")
         if (progress == 100) {
             webViewTrack?.webViewLoadComplete()
@@ -308,7 +308,7 @@ open class XYWebViewClientAdapter(
         error: XYSslError?
     ) {
         showSslWarning( object : SslHandlerUnify {
-            val url = error?.url
+            val url = error?.getUrl()
             override fun proceed() {
                 handler?.proceed()
             }
@@ -320,12 +320,12 @@ open class XYWebViewClientAdapter(
         })
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedSslError",
-            url = error?.url ?: "",
-            errorMsg = "onReceivedSslError${error?.certificate}"
+            url = error?.getUrl() ?: "",
+            reason = "onReceivedSslError${error?.getCertificate()}"
         )
         error?.let {
             try {
-                webViewTrack?.onReceivedError(it.url, "${it.certificate}", 0, "onReceivedSslError", false)
+                webViewTrack?.onReceivedError(it.getUrl(), "${it.getCertificate()}", 0, "onReceivedSslError", false)
             }catch (abstract: AbstractMethodError){
                 XHSLog.debugAppLog("dian-XYWebViewClientAdapter", "AbstractMethodError")
             }
@@ -338,7 +338,7 @@ open class XYWebViewClientAdapter(
         error: SslError?
     ) {
         showSslWarning( object : SslHandlerUnify {
-            val url = error?.url
+            val url = error?.getUrl()
             override fun proceed() {
                 handler?.proceed()
             }
@@ -353,12 +353,12 @@ open class XYWebViewClientAdapter(
         }
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedSslError",
-            url = error?.url ?: "",
-            errorMsg = "onReceivedSslError${error?.certificate}"
+            url = error?.getUrl() ?: "",
+            reason = "onReceivedSslError${error?.getCertificate()}"
         )
         error?.let {
             try {
-                webViewTrack?.onReceivedError(it.url, "onReceivedSslError", 0, it.certificate.toString(), false)
+                webViewTrack?.onReceivedError(it.getUrl(), "onReceivedSslError", 0, it.getCertificate().toString(), false)
             }catch (abstract: AbstractMethodError){
                 XHSLog.debugAppLog("dian-XYWebViewClientAdapter", "AbstractMethodError")
             }
@@ -374,11 +374,11 @@ open class XYWebViewClientAdapter(
             errorPageShown = true
             getActView()?.show404Page(error.description.toString())
         }
-        webViewTrack?.onReceivedError(request.url.toString(), error.description.toString(), error.errorCode, "onReceivedError", request.isForMainFrame)
+        webViewTrack?.onReceivedError(request.url.toString(), error.description.toString(), error.getErrorCode(), "onReceivedError", request.isForMainFrame)
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedError",
             url = request.url.toString(),
-            errorMsg = error.description.toString()
+            reason = error.description.toString()
         )
     }
 
@@ -388,7 +388,7 @@ open class XYWebViewClientAdapter(
         error: SslError?
     ) {
         showSslWarning( object : SslHandlerUnify {
-            val url = error?.url
+            val url = error?.getUrl()
             override fun proceed() {
                 handler?.proceed()
             }
@@ -403,12 +403,12 @@ open class XYWebViewClientAdapter(
         }
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedSslError",
-            url = error?.url ?: "",
-            errorMsg = "onReceivedSslError${error?.certificate}"
+            url = error?.getUrl() ?: "",
+            reason = "onReceivedSslError${error?.getCertificate()}"
         )
         error?.let {
             try {
-                webViewTrack?.onReceivedError(it.url, "onReceivedSslError", 0, it.certificate.toString(), false)
+                webViewTrack?.onReceivedError(it.getUrl(), "onReceivedSslError", 0, it.getCertificate().toString(), false)
 
             }catch (abstract: AbstractMethodError){
                 XHSLog.debugAppLog("dian-XYWebViewClientAdapter", "AbstractMethodError")
@@ -425,11 +425,11 @@ open class XYWebViewClientAdapter(
             errorPageShown = true
             getActView()?.show404Page(error.description().toString())
         }
-        webViewTrack?.onReceivedError(request.url.toString(), error.description().toString(), error.errorCode, "onReceivedError", request.isForMainFrame)
+        webViewTrack?.onReceivedError(request.url.toString(), error.description().toString(), error.getErrorCode(), "onReceivedError", request.isForMainFrame)
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedError",
             url = request.url.toString(),
-            errorMsg = error.description().toString()
+            reason = error.description().toString()
         )
     }
 
@@ -438,11 +438,11 @@ open class XYWebViewClientAdapter(
             errorPageShown = true
             getActView()?.show404Page(error.description.toString())
         }
-        webViewTrack?.onReceivedError(request.url.toString(), error.description.toString(), error.errorCode, "onReceivedError", request.isForMainFrame)
+        webViewTrack?.onReceivedError(request.url.toString(), error.description.toString(), error.getErrorCode(), "onReceivedError", request.isForMainFrame)
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedError",
             url = request.url.toString(),
-            errorMsg = error.description.toString()
+            reason = error.description.toString()
         )
     }
 
@@ -461,7 +461,7 @@ open class XYWebViewClientAdapter(
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedHttpError",
             url = request.url.toString(),
-            errorMsg = errorResponse.reasonPhrase ?: ""
+            reason = errorResponse.reasonPhrase ?: ""
         )
     }
 
@@ -474,7 +474,7 @@ open class XYWebViewClientAdapter(
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedHttpError",
             url = request.url.toString(),
-            errorMsg = errorResponse.reasonPhrase ?: ""
+            reason = errorResponse.reasonPhrase ?: ""
         )
     }
 
@@ -506,7 +506,7 @@ open class XYWebViewClientAdapter(
         getActView()?.trackWhiteScreenError(
             errorType = "onRenderProcessGone",
             url = url,
-            errorMsg = errorMsgDetail
+            reason = errorMsgDetail
         )
 
         return isEnableCrashHandleDialog;
@@ -525,7 +525,7 @@ open class XYWebViewClientAdapter(
             getActView()?.trackWhiteScreenError(
                 errorType = "onRenderProcessGone",
                 url = url ?: "",
-                errorMsg = errorMsgDetail
+                reason = errorMsgDetail
             )
 
         return isEnableCrashHandleDialog;

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.lorvodex.robust.PatchProxy
-import com.lorvodex.spi.service.loadService
+import com.lorvodex.spi.service.getService
 import com.lorvodex.xywebview.RouterProxy
 import com.lorvodex.xywebview.client.XYWebViewChromeClient
 import com.lorvodex.xywebview.client.adapt
@@ -119,7 +119,7 @@ open class XYR1WebChromeClient(
                         if (proxy.isSupported) {
                             return proxy.result as Boolean
                         }
-                        loadService(RouterProxy::class)?.route(url, realContext)
+                        RouterProxy::class.getService()?.route(url, realContext)
                         // The view is destroyed after routing the first URL, so it never loads
                         // anything itself.
                         view.destroy()
