@@ -59,7 +59,6 @@ public class R1CoreConfigRedJsonAdapter implements IRedJsonAdapter<R1CoreConfig>
         return stringWriter.toString();
     }
 
-    @Override
     public R1CoreConfig fromJson(JsonReader jsonReader) throws IOException {
         PatchProxyResult patchProxyResult = PatchProxy.proxy1Para(jsonReader, this, R1CoreConfigRedJsonAdapter.class, 32752);
         if (patchProxyResult.isSupported) {

@@ -189,7 +189,6 @@ public class R1CoreControllerRedJsonAdapter implements IRedJsonAdapter<R1CoreCon
         out.endObject();
     }
 
-    @Override
     public R1CoreController fromJson(JsonReader reader) throws IOException {
         // If a patch handles this call, the reader is not advanced by this method.
         PatchProxyResult proxyResult = PatchProxy.proxy1Para(reader, this, R1CoreControllerRedJsonAdapter.class, 32841);
