@@ -2,7 +2,7 @@ package com.lorvodex.xywebview
 
 import android.content.Context
 import com.lorvodex.robust.PatchProxy
-import com.lorvodex.utils.core.AppUtils
+import com.qualenex.common.utils.AppUtils
 import com.lorvodex.utils.core.DeviceUtils
 import com.lorvodex.utils.core.StringUtils
 

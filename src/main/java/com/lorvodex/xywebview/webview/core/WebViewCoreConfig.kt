@@ -20,7 +20,7 @@ private val sysWebViewConfig = WebViewCoreConfig(WebViewCoreType.SYSTEM.type,"",
 /**
  * Built once with no Application; every default lookup returns this same instance.
  */
-internal val defaultWebViewCoreContext = WebViewCoreContext(null, sysWebViewConfig)
+@JvmField internal val defaultWebViewCoreContext = WebViewCoreContext(null, sysWebViewConfig)
 fun getDefaultWebViewCoreContext(): WebViewCoreContext {
     return defaultWebViewCoreContext
 }
