@@ -28,9 +28,11 @@ import kotlinx.coroutines.flow.onEach
 import kotlin.reflect.KClass
 
 class PhotoSelectPage(
-    override val viewModelStoreOwner: ViewModelStoreOwner,
-    override val context: Context
+    private val viewModelStoreOwner: ViewModelStoreOwner,
+    private val context: Context
 ) : IViewPage<PhotoSelectModel, PhotoSelectEvent, PhotoSelectPageViewModel>() {
+    override fun getContext(): Context = context
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = viewModelStoreOwner
 
     private val topBarElement = TopBarElement()
     private val partialPermissionTipElement = PartialPermissionTipElement()
@@ -147,25 +149,25 @@ class PhotoSelectPage(
         topBarElement.event.closeClickFlow.onEach {
             UBATrackerUtils.dotsAlbumCloseClick()
             event.resetEvent.emit(Unit)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:最新照片点击
         topBarElement.event.titleClickFlow.onEach {
             UBATrackerUtils.dotsAlbumLatestClick()
             viewModel.onLatestClick()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:相册选择
         albumPickerElement.event.albumFlow.onEach { photoAlbum ->
             viewModel.selectAlbum(photoAlbum)
             // The album is applied first, and only then is the picker closed.
             viewModel.hideAlbumPicker()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:遮罩层点击收起
         albumPickerElement.event.maskClickFlow.onEach {
             viewModel.hideAlbumPicker()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:照片选中
         photoGridElement.event.selectFlow.onEach { photo ->
@@ -179,23 +181,23 @@ class PhotoSelectPage(
             // Toggling after tracking matters, because toggleSelect changes selectedPhotos and
             // would flip the tracked action.
             viewModel.toggleSelect(photo)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集：照片点击进入预览页
         photoGridElement.event.unselectFlow.onEach { photo ->
             UBATrackerUtils.dotsAlbumPhotoClick()
             event.photoClicked.emit(photo)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:刷新
         photoGridElement.event.refreshFlow.onEach {
             viewModel.refresh()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:重试
         photoGridElement.event.retryFlow.onEach {
             viewModel.retry()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:预览 → 上抛 photosSelected
         bottomBarElement.event.previewFlow.onEach {
@@ -206,7 +208,7 @@ class PhotoSelectPage(
                 UBATrackerUtils.dotsAlbumPreviewClick()
                 event.photosSelected.emit(selected)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:确认 → 上抛 selectedPaths
         bottomBarElement.event.confirmFlow.onEach {
@@ -217,7 +219,7 @@ class PhotoSelectPage(
                 UBATrackerUtils.dotsAlbumConfirmClick(selectedPaths.size)
                 event.selectedPaths.emit(selectedPaths)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 事件收集:选择更多照片（点击部分权限提示的「选择更多照片」按钮）
         // 上抛 scrollToTopEvent
@@ -225,7 +227,7 @@ class PhotoSelectPage(
             // This handler only forwards the request upward, so whoever receives scrollToTopEvent
             // does the scrolling.
             event.scrollToTopEvent.emit(Unit)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 曝光埋点
         UBATrackerUtils.dotsAlbumCloseImpression()

@@ -161,14 +161,14 @@ class PreviewPhotoPage(
         // 翻页：更新 ViewModel.currentIndex
         viewPagerElement.event.pageSelected
             .onEach { viewModel.updateCurrentIndex(it) }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         // 顶部栏关闭：销毁 Activity
         topBarElement.event.flow
             .onEach {
                 (mContext as? Activity)?.finish()
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         // Download taps are only subscribed when the page was opened from search. A tap while a
         // save is running opens no second dialog.
@@ -177,7 +177,7 @@ class PreviewPhotoPage(
                 .onEach { path ->
                     if (!isSaveInProgress) showSaveDialog(path)
                 }
-                .launchIn(coroutineScope)
+                .launchIn(getCoroutineScope())
         }
 
         if (isMultiSelect) {
@@ -186,12 +186,12 @@ class PreviewPhotoPage(
                 .onEach { selectedList ->
                     event.photoListFlow.emit(selectedList)
                 }
-                .launchIn(coroutineScope)
+                .launchIn(getCoroutineScope())
 
             // 缩略图点击：通过 photoUrl 找到大图位置，滚动 ViewPager
             selectBottomElement.event.selectedUrlFlow
                 .onEach { photoUrl ->
-                    coroutineScope.launch {
+                    getCoroutineScope().launch {
                         // Runs in its own coroutine so the lookup and scroll for one thumbnail
                         // click do not hold up the collector of later clicks.
                         viewModel.onThumbnailClick()
@@ -205,7 +205,7 @@ class PreviewPhotoPage(
                         }
                     }
                 }
-                .launchIn(coroutineScope)
+                .launchIn(getCoroutineScope())
         } else {
             // 链接卡片点击：笔记/商品跳转
             viewBottomElement.event.linkCardFlow
@@ -229,7 +229,7 @@ class PreviewPhotoPage(
                         }
                     }
                 }
-                .launchIn(coroutineScope)
+                .launchIn(getCoroutineScope())
         }
     }
 
@@ -373,15 +373,17 @@ class PreviewPhotoPage(
         // Confirming hands the URL to the bottom element's photoUrlFlow. emit is suspending, so it
         // runs in the page scope.
         dialog.setConfirmAction {
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 viewBottomElement.event.photoUrlFlow.emit(photoUrl)
             }
         }
         dialog.show()
     }
 
-    override val viewModelStoreOwner: ViewModelStoreOwner get() = _viewModelStoreOwner
-    override val context: Context get() = mContext
+    private val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = viewModelStoreOwner
+    private val context: Context = mContext
+    override fun getContext(): Context = context
 
     override fun viewModelClass(): KClass<PreviewPhotoViewModel> = PreviewPhotoViewModel::class
 

@@ -53,10 +53,8 @@ class SelectNotePage(
     var confirmEnabled: Boolean = false
         private set
 
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() = _viewModelStoreOwner
-    override val context: Context
-        get() = mContext
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = _viewModelStoreOwner
+    override fun getContext(): Context = mContext
 
     private fun getSelectionModule(): String {
         // selectedCount is fed by tabIndexStates, the same value stored as collectActiveSubTabId,
@@ -204,7 +202,7 @@ class SelectNotePage(
                 // if the reset tears the page down.
                 event.resetSignal.emit(Unit)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (tabElement.event as SelectNoteTabEvent).selectTabResults
             .onEach { result ->
@@ -214,7 +212,7 @@ class SelectNotePage(
                     this.copy(allTabResults = viewModel.tabResults.value)
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (tabElement.event as SelectNoteTabEvent).tabIndexRequests
             .onEach { result ->
@@ -225,7 +223,7 @@ class SelectNotePage(
                     this.copy(currentTabIndex = result)
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (tabElement.event as SelectNoteTabEvent).tabIndexStates
             .onEach { result ->
@@ -234,13 +232,13 @@ class SelectNotePage(
                     this.copy(collectActiveSubTabId = result)
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (tabElement.event as SelectNoteTabEvent).folderOpenRequests
             .onEach { selectTabResult ->
                 event.folderOpenEvent.emit(selectTabResult)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         // Results pushed in from outside are cached and also forwarded to the tab element; results
         // from the tab element itself are only cached.
@@ -249,15 +247,15 @@ class SelectNotePage(
                 viewModel.cacheFolderDetailResult(result)
                 (tabElement.event as SelectNoteTabEvent).folderDetailUpdates.emit(result)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (tabElement.event as SelectNoteTabEvent).folderDetailResults
             .onEach { result ->
                 viewModel.cacheFolderDetailResult(result)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             (bottomBarElement.event as BottomConfirmBarEvent).secondBoolEvent
                 .collect { isInFolderDetail ->
                     if (isInFolderDetail) {
@@ -278,7 +276,7 @@ class SelectNotePage(
                 // Both confirm paths emit the same result JSON on folderIdEvent.
                 event.folderIdEvent.emit(json)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         // Confirm requested through the page event, without click tracking
         event.confirmEvent
@@ -287,14 +285,14 @@ class SelectNotePage(
                 Log.d("SelectNotePage", "onConfirm: json=$json")
                 event.folderIdEvent.emit(json)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (bottomBarElement.event as BottomConfirmBarEvent).selectableEvent.onEach {
             // The public flag and the parent action always carry the same value from the bottom
             // bar's selectable state.
             confirmEnabled = it
             GlobalActionDispatcher.dispatch(ParentConfirmEnabledChangedAction(it))
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 统计选择页关闭按钮曝光
         UBATrackerUtils.dotsNoteSelectionCloseImpression()

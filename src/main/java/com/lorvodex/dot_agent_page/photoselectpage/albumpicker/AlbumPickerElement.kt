@@ -51,7 +51,7 @@ class AlbumPickerElement : IFindViewByIdElement<AlbumPickerModel, AlbumPickerEve
             .onEach { album ->
                 // 父层拿到了子类的 event，然后重新 emit 一遍自己的 event，从父层出去
                 event.albumFlow.emit(album)
-            }.launchIn(coroutineScope)
+            }.launchIn(getCoroutineScope())
     }
 
     override fun onDestroy() {
@@ -67,7 +67,7 @@ class AlbumPickerElement : IFindViewByIdElement<AlbumPickerModel, AlbumPickerEve
         // 找到遮罩层，设置点击事件
         view.findViewById<View>(R.id.album_picker_mask).setOnClickListener {
             // emit suspends, so it cannot run directly inside the click listener.
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 event.maskClickFlow.emit(Unit)
             }
         }
@@ -78,7 +78,7 @@ class AlbumPickerElement : IFindViewByIdElement<AlbumPickerModel, AlbumPickerEve
             } else {
                 hideWithAnimation(view)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     private fun showWithAnimation(albumPicker: View) {

@@ -17,7 +17,7 @@ class AlbumPickerViewModel : IViewModel<AlbumPickerModel, AlbumPickerEvent>() {
   private val expandedState = MutableStateFlow<Boolean>(false)
   val expandedFlow: StateFlow<Boolean> = expandedState.asStateFlow()
 
-  override fun onCreate() {
+  override fun initialize() {
     // 监听数据，同步相册列表和展开状态
     viewModelScope.launch {
       // A null model falls back to an empty list and a collapsed state. A StateFlow ignores an

@@ -76,6 +76,6 @@ class BottomBarElement : IFindViewByIdElement<BottomBarModel, BottomBarEvent, Bo
             }
             confirmTv.text = confirmText
 
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 }

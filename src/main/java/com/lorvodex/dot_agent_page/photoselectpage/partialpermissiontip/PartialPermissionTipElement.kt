@@ -39,6 +39,6 @@ class PartialPermissionTipElement : IFindViewByIdElement<PartialPermissionTipMod
             .filterNotNull()
             .onEach { model ->
                 view.visibility = if (model.isVisible) View.VISIBLE else View.GONE
-            }.launchIn(coroutineScope)
+            }.launchIn(getCoroutineScope())
     }
 }

@@ -18,7 +18,7 @@ class PartialPermissionTipViewModel : IViewModel<PartialPermissionTipModel, Part
      */
     val modelFlow: StateFlow<PartialPermissionTipModel?> = modelState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.success().collect {
                 modelState.emit(it)

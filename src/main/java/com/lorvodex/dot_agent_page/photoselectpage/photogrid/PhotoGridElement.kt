@@ -116,7 +116,7 @@ class PhotoGridElement : IFindViewByIdElement<PhotoGridModel, PhotoGridEvent, Ph
 
         viewModel.state.onEach { model ->
             updateItems(model)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     private fun updateItems(model: PhotoGridModel) {

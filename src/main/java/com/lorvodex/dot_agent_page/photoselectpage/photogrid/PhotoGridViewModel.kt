@@ -17,7 +17,7 @@ internal class PhotoGridViewModel : IViewModel<PhotoGridModel, PhotoGridEvent>()
     private val mutableState = MutableStateFlow(PhotoGridModel())
     val state: StateFlow<PhotoGridModel> = mutableState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         // Collection is cancelled when viewModelScope is cleared.
         viewModelScope.launch {
             // Only non-null models from the data flow are forwarded to the UI state

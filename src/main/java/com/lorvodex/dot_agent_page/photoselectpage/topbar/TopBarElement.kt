@@ -55,6 +55,6 @@ class TopBarElement : IFindViewByIdElement<TopBarModel, TopBarEvent, TopBarViewM
                 .rotation(rotation)
                 .setDuration(150)
                 .start()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 }

@@ -83,11 +83,11 @@ class PreviewPhotoSelectBottomElement :
         thumbnailList.event.selectFlow.onEach { url ->
             viewModel.removeFromThumbnail(url)
             viewModel.emitDeleteClick(url)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
         // 监听缩略图列表的 Item 点击
         thumbnailList.event.removeFlow.onEach { url ->
             viewModel.emitItemClick(url)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 监听选中按钮点击，切换当前图片的选中状态
         selectAction.event.unitFlow.onEach {
@@ -98,12 +98,12 @@ class PreviewPhotoSelectBottomElement :
             val photoList = currentState?.photoList ?: emptyList()
             viewModel.toggleSelect(currentUrl, photoList)
             viewModel.emitSelectToggle()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 监听确认点击事件
         selectAction.event.selectedFlow.onEach { data ->
             viewModel.emitConfirmClick(data)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     /**
@@ -118,7 +118,7 @@ class PreviewPhotoSelectBottomElement :
         viewModel.state.filterNotNull().onEach { model ->
             // 更新容器可见性
             view.visibility = if (model.isVisible) View.VISIBLE else View.GONE
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 适配系统栏 insets
         SystemBarsManager.attachInsetsListener(view, applyInsets = false, applyPadding = true)

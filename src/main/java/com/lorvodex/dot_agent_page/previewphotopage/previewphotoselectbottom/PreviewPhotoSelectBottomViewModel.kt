@@ -25,7 +25,7 @@ class PreviewPhotoSelectBottomViewModel : IViewModel<PreviewPhotoSelectBottomMod
     // 本地维护选中列表，通过 GlobalActionDispatcher 同步
     private val selectedUrls = mutableListOf<String>()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             success(dataFlow).collect { data ->
                 if (data == null) return@collect

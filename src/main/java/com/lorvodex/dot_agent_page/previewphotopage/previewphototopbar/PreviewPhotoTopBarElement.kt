@@ -56,6 +56,6 @@ class PreviewPhotoTopBarElement :
                     tvPageIndicator.text = "${state.currentIndex}/${state.total}"
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
     }
 }

@@ -61,7 +61,7 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
         // 链接卡片事件交给 ViewModel 处理
         (linkCardElement.event as PreviewPhotoLinkCardEvent).linkCardEvents.onEach {
             viewModel.emitLinkCardClick(it)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // PreviewPhotoViewBottomEvent -> 下载当前图片
         event.photoUrlFlow.onEach { photoUrl ->
@@ -69,7 +69,7 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
             // The username is read from the state at the moment the event arrives. It is null if
             // no state exists yet.
             viewModel.downloadCurrentPhoto(photoUrl, uiModel?.currentUsername)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     override fun viewModelClass(): KClass<PreviewPhotoViewBottomViewModel> {
@@ -105,7 +105,7 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
             } else {
                 downloadBtn.visibility = View.GONE
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 添加WindowInsets支持
         SystemBarsManager.instance.attachInsetsListener(view, applyPadding = false, applyMargin = true)
@@ -145,6 +145,6 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
                 downloadIcon.visibility = View.VISIBLE
                 downloadLoading.visibility = View.GONE
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 }

@@ -47,8 +47,10 @@ class PhotoViewItemPage(
     _viewModelStoreOwner: ViewModelStoreOwner, _context: Context
 ) : IViewPage<PhotoViewItemModel, PhotoViewItemEvent, PhotoViewItemViewModel>() {
 
-    override val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
-    override val context: Context = _context
+    private val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = viewModelStoreOwner
+    private val context: Context = _context
+    override fun getContext(): Context = context
 
     private var photoView: PhotoView? = null
     private var borderOverlay: PhotoBorderOverlayView? = null
@@ -64,7 +66,7 @@ class PhotoViewItemPage(
             Resources.getSystem().displayMetrics
         ).toInt().toFloat()
     }
-    private val dataFlow = MutableStateFlow<DataState<PhotoViewItemModel>>(DataState.NotStarted)
+    private val pageDataFlow = MutableStateFlow<DataState<PhotoViewItemModel>>(DataState.NotStarted)
 
     private var descriptionCallback: ((String) -> Unit)? = null
 
@@ -205,11 +207,11 @@ class PhotoViewItemPage(
     }
 
     /**
-     * The model reaches the view model through dataFlow, which createDataFlow hands over.
+     * The model reaches the view model through pageDataFlow, which createDataFlow hands over.
      */
     fun setData(model: PhotoViewItemModel) {
-        coroutineScope.launch {
-            dataFlow.emit(DataState.Success(model))
+        getCoroutineScope().launch {
+            pageDataFlow.emit(DataState.Success(model))
         }
     }
 
@@ -277,7 +279,7 @@ class PhotoViewItemPage(
         viewModel.state.filterNotNull().mapLatest { model ->
             val currentView = this@PhotoViewItemPage.photoView ?: return@mapLatest
             bindPhoto(currentView, model.url, model.urlLarge, model.watermark)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // Debounces zoom tracking. A pinch fires many scale changes, but only the last one,
         // followed by 2 seconds without another, records an event.
@@ -285,7 +287,7 @@ class PhotoViewItemPage(
         photoView.setOnScaleChangeListener(object : OnScaleChangedListener {
             override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {
                 scaleJob?.cancel()
-                scaleJob = coroutineScope.launch {
+                scaleJob = getCoroutineScope().launch {
                     delay(2000)
                     val status = if (viewModel.state.value?.isSelected == true) "选中" else "未选中"
                     viewModel.trackImageZoom(status)
@@ -310,7 +312,7 @@ class PhotoViewItemPage(
         super.onDestroy()
     }
 
-    override fun createDataFlow(): MutableStateFlow<DataState<PhotoViewItemModel>> = dataFlow
+    override fun createDataFlow(): MutableStateFlow<DataState<PhotoViewItemModel>> = pageDataFlow
 
     override fun viewModelClass() = PhotoViewItemViewModel::class
 

@@ -35,7 +35,7 @@ internal class PhotoViewItemViewModel : IViewModel<PhotoViewItemModel, PhotoView
     //埋点相关
     private var isAlbum = false
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.success().collect {
                 // A null model counts as not album.

@@ -42,7 +42,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
         adapter = PhotoViewAdapter(viewModelStoreOwner, view.context, diScope).apply {
             // 单击图片时把图片地址发送给事件流
             onPhotoUrlClick = { url ->
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     event.photoUrlClickFlow.emit(url)
                 }
             }
@@ -56,7 +56,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
                 selectPage(position)
             }
         })
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             viewModel.modelFlow.filterNotNull().collect { model ->
                 val list = model.photoList.mapIndexed { index, photoModel ->
                     PhotoViewItemModel(
@@ -105,7 +105,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
         // the position back through emitPageChanged.
         event.pageScrolled
             .onEach { position -> viewPager?.setCurrentItem(position, true) }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
     }
 
     override fun onDestroy() {

@@ -18,7 +18,7 @@ class PreviewPhotoViewPagerViewModel : IViewModel<PreviewPhotoViewPagerModel, Pr
 
     override fun createEvent() = PreviewPhotoViewPagerEvent()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             // Only successful data reaches modelFlow, and it stays null until the first success
             // arrives.

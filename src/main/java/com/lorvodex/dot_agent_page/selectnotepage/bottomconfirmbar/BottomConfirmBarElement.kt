@@ -80,7 +80,7 @@ class BottomConfirmBarElement : IFindViewByIdElement<BottomConfirmBarModel, Bott
                 }
             }
             selectAllCheckbox.background = SkinResourcesUtils.getSkinDrawable(resourceId)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
 
         viewModel.confirmEnabledFlow.onEach {
@@ -95,11 +95,11 @@ class BottomConfirmBarElement : IFindViewByIdElement<BottomConfirmBarModel, Bott
             } else {
                 ConfirmBtnHelper.setDisabledStyle(confirmBtn)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
 
         selectAllArea.setOnClickListener {
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 // The click toggles: ALL sends false to clear, while NONE and DISABLE both send
                 // true to select all.
                 val isSelectAll = viewModel.checkboxStateFlow.value != CheckboxState.ALL
@@ -111,7 +111,7 @@ class BottomConfirmBarElement : IFindViewByIdElement<BottomConfirmBarModel, Bott
             // The click is ignored while the button is disabled, so unitEvent is emitted only for
             // an enabled button.
             if (confirmBtn.isEnabled) {
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     event.unitEvent.emit(Unit)
                 }
             }
@@ -127,11 +127,11 @@ class BottomConfirmBarElement : IFindViewByIdElement<BottomConfirmBarModel, Bott
             } else {
                 ConfirmBtnHelper.setDisabledStyle(confirmBtn)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         confirmBtn.setOnClickListener {
             if (confirmBtn.isEnabled) {
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     event.unitEvent.emit(Unit)
                 }
             }

@@ -23,7 +23,7 @@ class BottomConfirmBarViewModel : IViewModel<BottomConfirmBarModel, BottomConfir
     private val activeSubTabId = MutableStateFlow(1)
     val activeSubTabIdFlow: StateFlow<Int> = activeSubTabId.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             // Each model emission recomputes every state; a null model falls back to the model's
             // own defaults.

@@ -74,7 +74,7 @@ class FolderDetailPage(
      * The page starts as a Success holding an empty list with isLoading true, so it can render
      * before the first response arrives.
      */
-    private val dataFlow = kotlinx.coroutines.flow.MutableStateFlow<DataState<FolderDetailModel>>(
+    private val pageDataFlow = kotlinx.coroutines.flow.MutableStateFlow<DataState<FolderDetailModel>>(
         DataState.Success(
             FolderDetailModel(
                 folderId = folderId,
@@ -116,8 +116,8 @@ class FolderDetailPage(
                 hasMore = !response.hasNoMore
                 cursor = response.cursor
                 val newList = NoteListResponseParser.parseNotes(response, folderId)
-                coroutineScope.launch {
-                    val oldState = (dataFlow.value as? DataState.Success)?.value
+                getCoroutineScope().launch {
+                    val oldState = (pageDataFlow.value as? DataState.Success)?.value
                     val oldList = if (isLoadMore && oldState != null) {
                         oldState.noteList
                     } else {
@@ -137,7 +137,7 @@ class FolderDetailPage(
                     } else {
                         initialSelectMode
                     }
-                    dataFlow.emit(
+                    pageDataFlow.emit(
                         DataState.Success(
                             FolderDetailModel(
                                 folderId = folderId,
@@ -207,7 +207,7 @@ class FolderDetailPage(
             UBATrackerUtils.dotsAlbumDetailBackClick(
                 viewModel.folderId, viewModel.folderName, viewModel.source
             )
-            coroutineScope.launch { event.closeFlow.emit(Unit) }
+            getCoroutineScope().launch { event.closeFlow.emit(Unit) }
         }
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.folder_detail_recycler)
@@ -216,7 +216,7 @@ class FolderDetailPage(
             owner = _viewModelStoreOwner,
             context = mContext,
             containerCallback = { noteId, selected ->
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     // The selection is updated before the result is built and dispatched, so the
                     // dispatched result already includes this change.
                     viewModel.handleNoteSelectChanged(noteId, selected)
@@ -225,7 +225,7 @@ class FolderDetailPage(
                     )
                 }
             },
-            coroutineScope = coroutineScope,
+            coroutineScope = getCoroutineScope(),
             diScope = diScope
         )
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
@@ -306,7 +306,7 @@ class FolderDetailPage(
 
         viewModel.noteList.onEach {
             adapter?.updateNotes(it)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         viewModel.checkboxState.onEach { state ->
             val iconRes = when (state) {
@@ -315,14 +315,14 @@ class FolderDetailPage(
                 FolderCheckboxState.DISABLE -> R.drawable.preview_note_check_box_unselected
             }
             checkboxIcon.setBackgroundDrawable(SkinResourcesUtils.getSkinDrawable(iconRes))
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         val headerIcon = view.findViewById<ImageView>(R.id.folder_detail_title_icon)
         val headerTitle = view.findViewById<TextView>(R.id.folder_detail_title)
 
         viewModel.headerTitle.onEach {
             headerTitle.text = it
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // Uses the night icon in night mode when one is available
         combine(
@@ -333,7 +333,7 @@ class FolderDetailPage(
             if (isNight && night.isNotEmpty()) night else day
         }.onEach { iconUrl ->
             headerIcon.visibility = if (iconUrl.isEmpty()) View.GONE else View.VISIBLE
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // The confirm impression is sent only when the button goes from disabled to enabled, not
         // on every emission. If the layout starts the button enabled, the first true is not
@@ -348,11 +348,11 @@ class FolderDetailPage(
             } else {
                 ConfirmBtnHelper.setDisabledStyle(confirmBtn)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         selectAllArea.setOnClickListener {
             UBATrackerUtils.dotsAlbumDetailSelectAllClick(viewModel.folderId, viewModel.folderName, viewModel.source)
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 // DISABLE and NONE both lead to selectAll. Only ALL clears the selection.
                 if (viewModel.checkboxState.value == FolderCheckboxState.ALL) {
                     viewModel.cancelAll()
@@ -371,7 +371,7 @@ class FolderDetailPage(
             // The result is emitted only while the button is enabled.
             if (confirmBtn.isEnabled) {
                 UBATrackerUtils.dotsAlbumDetailConfirmClick(viewModel.folderId, viewModel.folderName, viewModel.source)
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     event.resultFlow.emit(viewModel.buildResult())
                 }
             }
@@ -379,7 +379,7 @@ class FolderDetailPage(
     }
 
     override fun createDataFlow(): kotlinx.coroutines.flow.MutableStateFlow<DataState<FolderDetailModel>> {
-        return dataFlow
+        return pageDataFlow
     }
 
     suspend fun updateSelectAll(selected: Boolean) {

@@ -45,7 +45,7 @@ class FolderDetailViewModel : IViewModel<FolderDetailModel, FolderDetailEvent>()
     var folderId = ""
     var folderName = ""
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow
                 .success()
@@ -73,7 +73,7 @@ class FolderDetailViewModel : IViewModel<FolderDetailModel, FolderDetailEvent>()
                     // Each card's selected flag is recomputed from the mode and id sets, so the
                     // flag on the incoming note is ignored.
                     val cards = data.noteList.map { note ->
-                        note.copy(selected = isNoteSelected(note.noteId))
+                        note.copy(isSelected = isNoteSelected(note.noteId))
                     }
                     mutableNoteList.emit(cards)
                     refreshCountAndCheckbox()
@@ -112,7 +112,7 @@ class FolderDetailViewModel : IViewModel<FolderDetailModel, FolderDetailEvent>()
             }
         }
         val updatedList = mutableNoteList.value.map { note ->
-            if (note.noteId == noteId) note.copy(selected = selected) else note
+            if (note.noteId == noteId) note.copy(isSelected = selected) else note
         }
         mutableNoteList.emit(updatedList)
         refreshCountAndCheckbox()
@@ -130,7 +130,7 @@ class FolderDetailViewModel : IViewModel<FolderDetailModel, FolderDetailEvent>()
         selectMode = SelectMode.ALL
         selectedIds.clear()
         unselectedIds.clear()
-        mutableNoteList.emit(mutableNoteList.value.map { it.copy(selected = true) })
+        mutableNoteList.emit(mutableNoteList.value.map { it.copy(isSelected = true) })
         refreshCountAndCheckbox()
     }
 
@@ -138,7 +138,7 @@ class FolderDetailViewModel : IViewModel<FolderDetailModel, FolderDetailEvent>()
         selectMode = SelectMode.NORMAL
         selectedIds.clear()
         unselectedIds.clear()
-        mutableNoteList.emit(mutableNoteList.value.map { it.copy(selected = false) })
+        mutableNoteList.emit(mutableNoteList.value.map { it.copy(isSelected = false) })
         refreshCountAndCheckbox()
     }
 

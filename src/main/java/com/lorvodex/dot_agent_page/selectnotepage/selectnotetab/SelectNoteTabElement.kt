@@ -130,7 +130,7 @@ open class SelectNoteTabElement(
 
                 // Order per page change: refresh the newly shown page, publish the index, then
                 // publish the result.
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     when (position) {
                         0 -> (adapter.collectTabPage?.event as CollectTabEvent?)?.refreshEvents?.emit(Unit)
                         1 -> (adapter.likeTabPage?.event as LikeTabEvent?)?.refreshEvents?.emit(Unit)
@@ -165,13 +165,13 @@ open class SelectNoteTabElement(
 
         event.visibilityStates
             .onEach { dispatchSelectAll(it) }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         event.folderDetailUpdates
             .onEach { result ->
                 adapter.collectTabPage?.applyFolderDetailResult(result)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         UBATrackerUtils.dotsNoteSelectionTabImpression()
     }
@@ -211,19 +211,19 @@ open class SelectNoteTabElement(
                     this.event.selectTabResults.emit(it)
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (collectPage.event as CollectTabEvent).tabIndexEvents
             .onEach { index -> this.event.tabIndexStates.emit(index) }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (collectPage.event as CollectTabEvent).folderOpenRequests
             .onEach { intent -> this.event.folderOpenRequests.emit(intent) }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (collectPage.event as CollectTabEvent).folderDetailResults
             .onEach { detail -> this.event.folderDetailResults.emit(detail) }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         (likePage?.event as LikeTabEvent?)?.selectTabEvents
             ?.onEach {
@@ -232,7 +232,7 @@ open class SelectNoteTabElement(
                     this.event.selectTabResults.emit(it)
                 }
             }
-            ?.launchIn(coroutineScope)
+            ?.launchIn(getCoroutineScope())
 
         (myNotePage?.event as MyNoteTabEvent?)?.selectTabEvents
             ?.onEach {
@@ -241,7 +241,7 @@ open class SelectNoteTabElement(
                     this.event.selectTabResults.emit(it)
                 }
             }
-            ?.launchIn(coroutineScope)
+            ?.launchIn(getCoroutineScope())
 
         if (historyEnabled) {
             (historyPage?.event as HistoryTabEvent?)?.selectTabResults
@@ -251,7 +251,7 @@ open class SelectNoteTabElement(
                         this.event.selectTabResults.emit(it)
                     }
                 }
-                ?.launchIn(coroutineScope)
+                ?.launchIn(getCoroutineScope())
         }
     }
 
@@ -266,7 +266,7 @@ open class SelectNoteTabElement(
      * it.
      */
     private fun dispatchSelectAll(isSelectAll: Boolean) {
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             when (viewModel.tabIndexFlow.value) {
                 0 -> (adapter.collectTabPage?.event as CollectTabEvent?)?.toggleEvents?.emit(isSelectAll)
                 1 -> (adapter.likeTabPage?.event as LikeTabEvent?)?.loadingEvents?.emit(isSelectAll)

@@ -30,7 +30,7 @@ internal class ViewOnlyNoteListElement :
             viewModelStoreOwner,
             context,
             null,
-            coroutineScope,
+            getCoroutineScope(),
             diScope
         )
     }
@@ -97,7 +97,7 @@ internal class ViewOnlyNoteListElement :
 
         viewModel.notesFlow
             .onEach { adapter.updateNotes(it) }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         viewModel.viewStateFlow
             .onEach { state ->
@@ -132,7 +132,7 @@ internal class ViewOnlyNoteListElement :
                     }
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         retryButton.setOnClickListener {
             event.retryFlow.tryEmit(Unit)

@@ -17,7 +17,7 @@ class ViewOnlyNoteListViewModel : IViewModel<ViewOnlyNoteListModel, ViewOnlyNote
     private val _viewState = MutableStateFlow<ViewOnlyNoteListViewState>(ViewOnlyNoteListViewState.Loading)
     val viewStateFlow = _viewState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.collect { state ->
                 if (state is DataState.Loading) {

@@ -43,11 +43,9 @@ class ViewOnlyNotePage(
     private val batchId: String
 ) : IViewPage<ViewOnlyNotePageModel, ViewOnlyNotePageEvent, ViewOnlyNotePageViewModel>() {
 
-    override val context: Context
-        get() = mContext
+    override fun getContext(): Context = mContext
 
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = _viewModelStoreOwner
 
     override fun viewModelClass(): KClass<ViewOnlyNotePageViewModel> {
         return ViewOnlyNotePageViewModel::class
@@ -85,7 +83,7 @@ class ViewOnlyNotePage(
 
         // 如果是加载更多，不显示全屏 loading
         if (!isLoadMore) {
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 pageDataFlow.emit(DataState.Loading)
             }
         }
@@ -113,7 +111,7 @@ class ViewOnlyNotePage(
                 // ---- parse ----
                 val values = NoteListResponseParser.parseNotes(data)
                 // ---- merge ----
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     val oldData = (pageDataFlow.value as? DataState.Success)?.value
                     // A fresh load discards earlier notes. Load-more appends to the notes of the
                     // current Success state, or starts from an empty list if the state is not
@@ -135,7 +133,7 @@ class ViewOnlyNotePage(
             }, { error: Throwable ->
                 loading = false
 
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     // Load-more failures are silent. The list stays as it is, and hasMore and the
                     // cursors are unchanged, so the next load-more asks for the same page again.
                     if (!isLoadMore) {
@@ -214,7 +212,7 @@ class ViewOnlyNotePage(
             if (!title.isNullOrEmpty()) {
                 headerTitle.text = title
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 2) 图标：按主题选择 light/dark，空则隐藏，非空则加载
         val isDark = DotsThemeUtils.isDarkMode2(view.getContext())
@@ -230,12 +228,12 @@ class ViewOnlyNotePage(
                 headerIcon.visibility = View.VISIBLE
                 headerIcon.loadImageToView(iconUrl)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 订阅重试事件
         listElement.event.retryFlow.onEach {
             loadData()
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 订阅加载更多事件：hasMore 且非 loading 才触发
         listElement.event.loadMoreFlow.onEach {
@@ -243,7 +241,7 @@ class ViewOnlyNotePage(
             // reports hasNoMore.
             if (!hasMore || loading) return@onEach
             loadData(true)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     /**
@@ -251,7 +249,7 @@ class ViewOnlyNotePage(
      */
     private fun onCloseClick(v: View) {
         // 发送关闭事件
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             event.closeFlow.emit(Unit)
         }
     }

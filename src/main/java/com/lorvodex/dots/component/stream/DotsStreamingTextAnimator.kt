@@ -102,13 +102,13 @@ internal class DotsStreamingTextAnimator(
             val now = SystemClock.uptimeMillis()
             if (feedStartTime == 0L) feedStartTime = now
             val gap = if (lastFeedTime == 0L) 0L else now - lastFeedTime
-            dotsLogger().w(
+            dotsLogger.w(
                 "DotsStreamStallDiag",
                 "feed +${newTarget - targetCount}字 gap=${gap}ms total=$newTarget backlog=${newTarget - visibleCount} t=${now - feedStartTime}ms finalized=$finalized"
             )
             lastFeedTime = now
         }
-        dotsLogger().i(
+        dotsLogger.i(
             "DotsTypewriterDiag",
             "target displayed=$displayedCount finalized=$finalized currentTarget=$targetCount visible=$visibleCount opaque=$opaqueCount finished=$finished pendingLine=$pendingLine"
         )
@@ -135,8 +135,8 @@ internal class DotsStreamingTextAnimator(
         if (token != lineToken || pendingLine < 0) return
         val waited = if (lineRequestTime > 0L) SystemClock.uptimeMillis() - lineRequestTime else 0L
         // 行高握手等待时长
-        dotsLogger().w("DotsStreamStallDiag", "lineGate handshake wait=${waited}ms line=$pendingLine visible=$visibleCount target=$targetCount")
-        dotsLogger().i("DotsTypewriterDiag", "lineAck token=$token line=$pendingLine visible=$visibleCount target=$targetCount")
+        dotsLogger.w("DotsStreamStallDiag", "lineGate handshake wait=${waited}ms line=$pendingLine visible=$visibleCount target=$targetCount")
+        dotsLogger.i("DotsTypewriterDiag", "lineAck token=$token line=$pendingLine visible=$visibleCount target=$targetCount")
         unlockedLine = pendingLine
         pendingLine = -1
         lineRequestTime = 0L
@@ -307,14 +307,14 @@ internal class DotsStreamingTextAnimator(
 
         if (consumed && consumedTargetMark != targetCount) {
             consumedTargetMark = targetCount
-            dotsLogger().i("DotsTypewriterDiag", "targetConsumed visible=$visibleCount target=$targetCount fade=$fadingCount")
+            dotsLogger.i("DotsTypewriterDiag", "targetConsumed visible=$visibleCount target=$targetCount fade=$fadingCount")
             targetConsumedListener?.invoke()
         }
         if (generation != startedGeneration) return
         // 目标全部打完且渐显完成（不必等 finalized）即通知上层
         if (drained && drainedTargetMark != targetCount) {
             drainedTargetMark = targetCount
-            dotsLogger().i("DotsTypewriterDiag", "targetDrained visible=$visibleCount target=$targetCount finalized=$finalized")
+            dotsLogger.i("DotsTypewriterDiag", "targetDrained visible=$visibleCount target=$targetCount finalized=$finalized")
             targetDrainedListener?.invoke()
         }
         if (generation != startedGeneration) return
@@ -335,7 +335,7 @@ internal class DotsStreamingTextAnimator(
         if (!visibleChanged && !timeOk && !finalTick) return
         lastTickTime = now
         lastTickVisible = visibleCount
-        dotsLogger().i(
+        dotsLogger.i(
             "DotsTypewriterDiag",
             "tick visible=$visibleCount/$targetCount opaque=$opaqueCount fade=$fadingCount" +
                 " advance=$advance budget=${"%.2f".format(charCarry)} elapsed=${deltaMs.toInt()}ms" +
@@ -349,17 +349,17 @@ internal class DotsStreamingTextAnimator(
         val now = SystemClock.uptimeMillis()
         if (!firstCharLogged && visibleCount > 0) {
             firstCharLogged = true
-            dotsLogger().w("DotsStreamStallDiag", "firstChar visible=$visibleCount t=${if (feedStartTime > 0L) now - feedStartTime else 0}ms")
+            dotsLogger.w("DotsStreamStallDiag", "firstChar visible=$visibleCount t=${if (feedStartTime > 0L) now - feedStartTime else 0}ms")
         }
         val drained = visibleCount >= targetCount
         val starving = drained && !finalized
         if (starving) {
             if (starveStartTime == 0L && targetCount > 0) {
                 starveStartTime = now
-                dotsLogger().w("DotsStreamStallDiag", "starve START visible=$visibleCount target=$targetCount pendingLine=$pendingLine t=${if (feedStartTime > 0L) now - feedStartTime else 0}ms")
+                dotsLogger.w("DotsStreamStallDiag", "starve START visible=$visibleCount target=$targetCount pendingLine=$pendingLine t=${if (feedStartTime > 0L) now - feedStartTime else 0}ms")
             }
         } else if (starveStartTime > 0L && targetCount > visibleCount) {
-            dotsLogger().w("DotsStreamStallDiag", "starve END dur=${now - starveStartTime}ms backlog=${targetCount - visibleCount}")
+            dotsLogger.w("DotsStreamStallDiag", "starve END dur=${now - starveStartTime}ms backlog=${targetCount - visibleCount}")
             starveStartTime = 0L
         }
     }
@@ -403,7 +403,7 @@ internal class DotsStreamingTextAnimator(
         requestedLine = firstCharBefore
         requestedBottom = bottom
         lineRequestTime = SystemClock.uptimeMillis()
-        dotsLogger().i(
+        dotsLogger.i(
             "DotsTypewriterDiag",
             "lineRequest token=$lineToken line=$firstCharBefore bottom=$bottom firstChar=$index visible=$visibleCount target=$targetCount unlocked=$unlockedLine prefetch=$prefetch"
         )
@@ -420,7 +420,7 @@ internal class DotsStreamingTextAnimator(
         // Runs only while chars are blocked in advance(), so the 300ms counts from the request,
         // not from the block.
         if (waited < 300L) return
-        dotsLogger().w(
+        dotsLogger.w(
             "DotsTypewriterDiag",
             "lineGate timeout unlock line=$pending waiting=${waited}ms visible=$visibleCount target=$targetCount"
         )

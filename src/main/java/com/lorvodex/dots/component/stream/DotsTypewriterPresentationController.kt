@@ -4,7 +4,7 @@ import com.lorvodex.chat_agent.element.ChatAgentElement
 import com.lorvodex.dots.element.output.markdown.DotsMarkdownElement
 import com.lorvodex.dots.element.output.markdown.table.DotsTableElement
 import com.lorvodex.dots.message.DotsRecoveredStreamSnapshot
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -470,7 +470,7 @@ class DotsTypewriterPresentationController(
             if (!sessionStarted) {
                 sessionStarted = true
                 sessionStartListener?.invoke(messageId)
-                dotsLog().i(
+                dotsLogger.i(
                     "DotsTypewriterDiag",
                     "session start messageId=$messageId participants=${participants.size}",
                 )
@@ -525,7 +525,7 @@ class DotsTypewriterPresentationController(
             playback.isComplete = true
             drainedNotified = true
             drainListener?.invoke(messageId)
-            dotsLog().i(
+            dotsLogger.i(
                 "DotsTypewriterDiag",
                 "session drained messageId=$messageId cursor=$cursor",
             )

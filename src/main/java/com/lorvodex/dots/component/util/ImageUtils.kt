@@ -57,7 +57,7 @@ object ImageUtils {
                             width = bitmap.width,
                             height = bitmap.height
                         )
-                        dotsLogger().d(
+                        dotsLogger.d(
                             "ImageUtils",
                             "fetchNetImageDimensions onNewResultImpl: ${dimensions.width}x${dimensions.height}, url=$url"
                         )
@@ -77,7 +77,7 @@ object ImageUtils {
                         99703
                     )
                     if (patchResult) return
-                    dotsLogger().w(
+                    dotsLogger.w(
                         "ImageUtils",
                         "fetchNetImageDimensions onFailureImpl: url=$url, error=${dataSource.failureCause?.message}"
                     )
@@ -122,7 +122,7 @@ object ImageUtils {
                 if (!path.isNullOrEmpty()) BitmapFactory.decodeFile(path, options)
             }
         }.onFailure {
-            dotsLogger().w(
+            dotsLogger.w(
                 "ImageUtils",
                 "getLocalImageDimensions failed: url=$url, err=${it.message}"
             )

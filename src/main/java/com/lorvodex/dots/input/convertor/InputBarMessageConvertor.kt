@@ -65,7 +65,7 @@ internal object InputBarMessageConvertor {
                 val params = runCatching {
                     Gson().fromJson(payload, com.lorvodex.dots.element.input.DotsInputParams::class.java)
                 }.onFailure {
-                    dotsLogger().e("InputBarMessageConvertor", "笔记附件发送数据解析失败", it)
+                    dotsLogger.e("InputBarMessageConvertor", "笔记附件发送数据解析失败", it)
                 }.getOrNull() ?: return null
                 if (params.type.isNullOrBlank() || params.info == null) return null
                 params

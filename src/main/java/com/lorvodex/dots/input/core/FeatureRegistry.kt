@@ -45,7 +45,7 @@ internal class FeatureRegistry(
         // case everything just attached is unmounted.
         val registered = synchronized(lock) {
             if (closed || this.features.isNotEmpty()) false else {
-                ordered.forEach { this.features[it.descriptor.type] = it }
+                ordered.forEach { this.features[it.descriptor.id] = it }
                 true
             }
         }
@@ -53,11 +53,11 @@ internal class FeatureRegistry(
             unmountFeatures(attached)
             return synchronized(lock) { if (closed) CommandResult.Closed else CommandResult.Conflict }
         }
-        publishCapabilities(ordered.mapTo(mutableSetOf()) { it.descriptor.type })
+        publishCapabilities(ordered.mapTo(mutableSetOf()) { it.descriptor.id })
         // A failure in onHide is only logged and does not undo the registration.
         ordered.forEach {
             runCatching { it.onHide() }
-                .onFailure { error -> dotsLogger().e(TAG, "feature activation callback failed: ${it.descriptor.type}", error) }
+                .onFailure { error -> dotsLogger.e(TAG, "feature activation callback failed: ${it.descriptor.id}", error) }
         }
         return CommandResult.Applied
     }
@@ -65,14 +65,14 @@ internal class FeatureRegistry(
     fun installFeature(feature: InputFeature): CommandResult {
         // An exception counts as Invalid. applyChanges runs only after attach returns Applied.
         val result = runCatching { feature.attach(scope) }
-            .onFailure { dotsLogger().e(TAG, "feature install failed: ${feature.descriptor.type}", it) }
+            .onFailure { dotsLogger.e(TAG, "feature install failed: ${feature.descriptor.id}", it) }
             .getOrDefault(CommandResult.Invalid)
         if (result != CommandResult.Applied) {
-            dotsLogger().w(TAG, "能力 ${feature.descriptor.type} 安装失败：$result")
+            dotsLogger.w(TAG, "能力 ${feature.descriptor.id} 安装失败：$result")
             return result
         }
         return runCatching { feature.applyChanges() }
-            .onFailure { dotsLogger().e(TAG, "feature mount failed: ${feature.descriptor.type}", it) }
+            .onFailure { dotsLogger.e(TAG, "feature mount failed: ${feature.descriptor.id}", it) }
             .getOrDefault(CommandResult.Invalid)
     }
 
@@ -80,7 +80,7 @@ internal class FeatureRegistry(
         // The order is dependencies first, so reversing it takes dependents down before the
         // features they depend on.
         features.asReversed().forEach {
-            invalidateFeature(it.descriptor.type)
+            invalidateFeature(it.descriptor.id)
             unmountFeature(it)
         }
     }
@@ -95,15 +95,15 @@ internal class FeatureRegistry(
             features.values.toList().asReversed().also { features.clear() }
         }
         snapshot.forEach {
-            invalidateFeature(it.descriptor.type)
+            invalidateFeature(it.descriptor.id)
             unmountFeature(it)
         }
         publishCapabilities(emptySet())
     }
 
-    fun findFeature(type: String): InputFeature? = synchronized(lock) {
+    fun findFeature(type: AttachmentType): InputFeature? = synchronized(lock) {
         // Each attachment type is claimed by at most one feature, as checked in sortFeatures.
-        features.values.firstOrNull { AttachmentType(type) in it.descriptor.attachmentTypes }
+        features.values.firstOrNull { type in it.descriptor.attachmentTypes }
     }
 
     fun getFeatures(): List<InputFeature> = synchronized(lock) { features.values.toList() }
@@ -112,7 +112,7 @@ internal class FeatureRegistry(
         val registered = LinkedHashMap<String, InputFeature>()
         for (feature in features) {
             // A duplicate type rejects the whole list.
-            if (registered.put(feature.descriptor.type, feature) != null) return null
+            if (registered.put(feature.descriptor.id, feature) != null) return null
         }
         // A blank type, an attachment type claimed twice, a dependency outside this list, or an
         // anyOf entry present in it rejects the list.
@@ -121,7 +121,7 @@ internal class FeatureRegistry(
             features.flatMap { it.descriptor.attachmentTypes }.let { it.distinct().size != it.size } ||
             features.any { feature ->
                 !registered.keys.containsAll(feature.descriptor.dependencies) ||
-                    feature.descriptor.anyOf.any(registered.keys::contains)
+                    feature.descriptor.conflicts.any(registered.keys::contains)
             }
         ) return null
         val permanent = mutableSetOf<String>()
@@ -133,10 +133,10 @@ internal class FeatureRegistry(
 
     private fun unmountFeature(feature: InputFeature) {
         runCatching { feature.onShow() }
-            .onFailure { dotsLogger().e(TAG, "feature unmount failed: ${feature.descriptor.type}", it) }
+            .onFailure { dotsLogger.e(TAG, "feature unmount failed: ${feature.descriptor.id}", it) }
         // close runs even if onShow threw.
         runCatching { feature.close() }
-            .onFailure { dotsLogger().e(TAG, "feature close failed: ${feature.descriptor.type}", it) }
+            .onFailure { dotsLogger.e(TAG, "feature close failed: ${feature.descriptor.id}", it) }
     }
 
     private companion object {
@@ -150,7 +150,7 @@ internal class FeatureRegistry(
             ordered: MutableList<InputFeature>,
             feature: InputFeature
         ): Boolean {
-            val type = feature.descriptor.type
+            val type = feature.descriptor.id
             if (type in permanent) return true
             // Meeting a type that is still being resolved means the dependencies form a cycle.
             if (!temporary.add(type)) return false

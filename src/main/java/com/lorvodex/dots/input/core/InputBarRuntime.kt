@@ -42,7 +42,7 @@ internal class InputBarRuntime(
      * kept so that no maps are shared with the session.
      */
     private val draft = (
-        sceneConfig.session.draft() ?: DraftSnapshot(sessionId = sceneConfig.session.sessionId())
+        sceneConfig.session.draft ?: DraftSnapshot(sessionId = sceneConfig.session.id)
     ).copyDraft()
     private val mutableState = MutableStateFlow(
         InputBarSnapshot(
@@ -59,7 +59,7 @@ internal class InputBarRuntime(
     private val featureScope =
         object : FeatureScope {
             override val state: StateFlow<InputBarSnapshot> = this@InputBarRuntime.state
-            override val events: SharedFlow<InputBarEvent> = this@InputBarRuntime.events
+            val events: SharedFlow<InputBarEvent> = this@InputBarRuntime.events
             override val version: Int = sceneConfig.maxAttachments
 
             override fun applyCommand(command: InputCommand): CommandResult =
@@ -78,10 +78,10 @@ internal class InputBarRuntime(
     private val featureRegistry =
         FeatureRegistry(
             scope = featureScope,
-            clearFeatureDraft = { featureId ->
-                taskGuard.invalidateFeature(featureId)
+            invalidateFeature = { featureId ->
+                taskGuard.removeSequence(featureId)
             },
-            onCapabilitiesChanged = { capabilities ->
+            publishCapabilities = { capabilities ->
                 synchronized(lock) {
                     // Capability updates go through the lock, so they cannot interleave with a
                     // draft or surface change that reads capabilities.
@@ -126,7 +126,7 @@ internal class InputBarRuntime(
      * The selection is checked against the new text. For "abc", both ends must be in 0..3. When
      * the expected revision is stale, the edit is rejected with Conflict.
      */
-    override fun replaceText(edit: TextEdit): CommandResult = updateDraft(edit.expectedRevision) { current ->
+    override fun applyEdit(edit: TextEdit): CommandResult = updateDraft(edit.expectedRevision) { current ->
         if (
             edit.selectionStart !in 0..edit.text.length ||
             edit.selectionEnd !in 0..edit.text.length
@@ -142,7 +142,7 @@ internal class InputBarRuntime(
         }
     }
 
-    override fun replaceAttachments(attachments: List<AttachmentInput>): CommandResult =
+    override fun attach(attachments: List<AttachmentInput>): CommandResult =
         updateDraft { it.copy(attachments = attachments) }
 
     fun addAttachment(attachment: AttachmentInput): CommandResult =
@@ -158,7 +158,7 @@ internal class InputBarRuntime(
         val existing = current.attachments.firstOrNull { it.id == attachment.id } ?: return@updateDraft null
         // An update may change the content but not the type. An unknown id or a different type
         // gives Invalid.
-        if (!AttachmentType.sameValue(existing.type, attachment.type)) {
+        if (existing.type != attachment.type) {
             null
         } else {
             current.copy(
@@ -177,7 +177,7 @@ internal class InputBarRuntime(
     }
 
     // The lookup runs under the lock; the owning feature is called outside it.
-    override suspend fun handleAttachment(attachmentId: String): CommandResult {
+    override suspend fun replaceText(attachmentId: String): CommandResult {
         val feature: InputFeature
         synchronized(lock) {
             checkClosed(state.value)?.let { return it }
@@ -201,7 +201,7 @@ internal class InputBarRuntime(
             val current = state.value
             when (surface) {
                 is InputSurface.Panel -> if (
-                    sceneConfig.panels.none { PanelKey.valuesEqual(it.key, surface.key) }
+                    sceneConfig.panels.none { it.key == surface.key }
                 ) {
                     return@synchronized CommandResult.Unsupported
                 }
@@ -258,8 +258,8 @@ internal class InputBarRuntime(
     }
 
     override fun applyCommand(command: InputCommand): CommandResult = when (command) {
-        is InputCommand.ReplaceText -> replaceText(command.edit)
-        is InputCommand.ReplaceAttachments -> replaceAttachments(command.attachments)
+        is InputCommand.ReplaceText -> applyEdit(command.edit)
+        is InputCommand.ReplaceAttachments -> attach(command.attachments)
         is InputCommand.AddAttachment -> addAttachment(command.attachment)
         is InputCommand.UpdateAttachment -> updateAttachment(command.attachment)
         is InputCommand.RemoveAttachment -> removeAttachment(command.attachmentId)
@@ -270,17 +270,17 @@ internal class InputBarRuntime(
     }
 
     // Every feature is asked; the last result other than Unsupported wins.
-    override suspend fun cancelRecording(): CommandResult {
+    override suspend fun clearDraft(): CommandResult {
         val activeFeatures: List<InputFeature>
         synchronized(lock) {
-            if (state.value.isClosed) {
+            if (state.value.closed) {
                 return CommandResult.Closed
             }
             activeFeatures = featureRegistry.getFeatures()
         }
         var result: CommandResult = CommandResult.Unsupported
         activeFeatures.forEach { feature ->
-            feature.clear().also { cleared ->
+            feature.prepare().also { cleared ->
                 if (cleared != CommandResult.Unsupported) {
                     result = cleared
                 }
@@ -318,17 +318,17 @@ internal class InputBarRuntime(
     /**
      * Callers get a copy, not the stored snapshot.
      */
-    override fun getDraft(): DraftSnapshot = synchronized(lock) { state.value.draft.copyDraft() }
+    override fun draft(): DraftSnapshot = synchronized(lock) { state.value.draft.copyDraft() }
 
     override fun close() {
         synchronized(lock) {
             // A second close returns without doing anything.
-            if (state.value.isClosed) return
+            if (state.value.closed) return
             mutableState.value = state.value.copy(
                 surface = InputSurface.Idle,
                 submission = SubmissionState.Idle,
                 submissionEnabled = false,
-                isClosed = true,
+                closed = true,
                 capabilities = emptySet(),
             )
             // Cancelling the job makes executeSubmission take its cancellation path. By then the
@@ -392,7 +392,7 @@ internal class InputBarRuntime(
             // Features prepare in turn, in their order when the submission started. Each one
             // receives the previous feature's output.
             val prepared = attempt.participatingFeatures.fold(attempt.request.draft) { current, feature ->
-                feature.prepare(current)
+                feature.transformDraft(current)
             }
             // This runs again after preparation because features may have changed the draft, and
             // the bar may have closed meanwhile. The session id is checked against the one the
@@ -451,7 +451,7 @@ internal class InputBarRuntime(
     ): SubmitOutcome {
         val currentAttempt: SubmissionAttempt
         synchronized(lock) {
-            if (state.value.isClosed) {
+            if (state.value.closed) {
                 return SubmitOutcome.Rejected(CommandResult.Closed)
             }
             // A second resolve for the same id while one is running gets Busy instead of calling
@@ -498,7 +498,7 @@ internal class InputBarRuntime(
             }
 
             // Unknown outcomes stay resolvable by request id until the bar closes.
-            if (outcome is SubmitOutcome.Unknown && !state.value.isClosed) {
+            if (outcome is SubmitOutcome.Unknown && !state.value.closed) {
                 pendingAttempts[attempt.request.id] = attempt
             } else {
                 pendingAttempts.remove(attempt.request.id)
@@ -507,7 +507,7 @@ internal class InputBarRuntime(
             // Only the attempt still marked active moves the submission state. A late finish for a
             // replaced attempt, or one after close, only updates pendingAttempts and emits the
             // event.
-            if (!state.value.isClosed && activeAttempt === attempt) {
+            if (!state.value.closed && activeAttempt === attempt) {
                 // An Unknown outcome leaves activeAttempt set, so checkBusy rejects new
                 // submissions with Busy until the request is resolved.
                 if (outcome is SubmitOutcome.Unknown) {
@@ -552,7 +552,7 @@ internal class InputBarRuntime(
 
     private fun isCurrentAttempt(
         attempt: SubmissionAttempt,
-    ): Boolean = !state.value.isClosed && activeAttempt === attempt
+    ): Boolean = !state.value.closed && activeAttempt === attempt
 
     private fun updateDraft(
         expectedRevision: Long? = null,
@@ -612,7 +612,7 @@ internal class InputBarRuntime(
         ?: CommandResult.Busy.takeUnless { activeAttempt == null }
 
     private fun checkClosed(state: InputBarSnapshot): CommandResult? =
-        CommandResult.Closed.takeIf { state.isClosed }
+        CommandResult.Closed.takeIf { state.closed }
 
     /**
      * The attachment list and the attribute maps are copied into unmodifiable collections, so a

@@ -63,7 +63,7 @@ internal class TaskGuard(
                 return false
             }
 
-            if (snapshot.isClosed) {
+            if (snapshot.closed) {
                 return false
             }
 
@@ -90,7 +90,7 @@ internal class TaskGuard(
                 return false
             }
 
-            if (snapshot.isClosed) {
+            if (snapshot.closed) {
                 return false
             }
 

@@ -13,7 +13,7 @@ import com.lorvodex.dots.input.api.SubmissionState
 import com.lorvodex.dots.input.api.TextEdit
 import com.lorvodex.dots.input.api.VoiceInputContext
 import com.lorvodex.dots.input.api.VoiceInputTrigger
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -49,7 +49,7 @@ public class VoiceFeature(
 
     public val state: StateFlow<VoiceFeatureState> = mutableState.asStateFlow()
 
-    public override suspend fun cancelRecording(): CommandResult =
+    public override suspend fun cancelVoiceInput(): CommandResult =
         mutex.withLock {
             when {
                 closed -> CommandResult.Closed
@@ -62,7 +62,7 @@ public class VoiceFeature(
                     val result = try {
                         voiceInputPort.stopVoiceInput()
                     } catch (e: Exception) {
-                        dotsLog().e("VoiceFeature", "cancelRecording failed", e)
+                        dotsLogger.e("VoiceFeature", "cancelRecording failed", e)
                         CommandResult.Invalid
                     } finally {
                         mutableState.value = VoiceFeatureState()
@@ -78,14 +78,14 @@ public class VoiceFeature(
             }
         }
 
-    public override suspend fun startRecording(): CommandResult =
+    public override suspend fun execute(): CommandResult =
         mutex.withLock {
             when {
                 closed -> CommandResult.Closed
                 voiceInputPort == null -> CommandResult.Unsupported
                 isRecordingActive() -> CommandResult.Busy
                 else -> runCatching { voiceInputPort.startVoiceInput() }
-                    .onFailure { dotsLog().e("VoiceFeature", "startRecording failed", it) }
+                    .onFailure { dotsLogger.e("VoiceFeature", "startRecording failed", it) }
                     .getOrElse { CommandResult.Invalid }
                     .also { result ->
                         when {
@@ -115,7 +115,7 @@ public class VoiceFeature(
         val gestureRelease = gestureInputPort
         if (gestureRelease != null) {
             runCatching { gestureRelease.release() }
-                .onFailure { dotsLog().e("VoiceFeature", "gesture input release failed", it) }
+                .onFailure { dotsLogger.e("VoiceFeature", "gesture input release failed", it) }
             return
         }
         // A recording call holding the lock resets the port itself once it sees the closed flag.
@@ -142,7 +142,7 @@ public class VoiceFeature(
         return CommandResult.Applied
     }
 
-    override suspend fun finishRecording(): CommandResult =
+    override suspend fun stopVoiceInput(): CommandResult =
         mutex.withLock {
             when {
                 closed -> CommandResult.Closed
@@ -161,7 +161,7 @@ public class VoiceFeature(
                             }
                         }
                     } catch (e: Exception) {
-                        dotsLog().e("VoiceFeature", "finishRecording failed", e)
+                        dotsLogger.e("VoiceFeature", "finishRecording failed", e)
                         CommandResult.Invalid
                     } finally {
                         // State is cleared whether the port succeeded, failed or threw, so a
@@ -286,7 +286,7 @@ public class VoiceFeature(
                     gestureInputPort.cancel()
                     CommandResult.Applied
                 }.onFailure {
-                    dotsLog().e("VoiceFeature", "gesture recording cancel failed", it)
+                    dotsLogger.e("VoiceFeature", "gesture recording cancel failed", it)
                 }.getOrElse { CommandResult.Invalid }
             }
         }
@@ -302,9 +302,9 @@ public class VoiceFeature(
         resetDone = true
         val port = voiceInputPort ?: return
         runCatching { port.reset() }
-            .onFailure { dotsLog().e("VoiceFeature", "voice reset on close failed", it) }
+            .onFailure { dotsLogger.e("VoiceFeature", "voice reset on close failed", it) }
         runCatching { port.release() }
-            .onFailure { dotsLog().e("VoiceFeature", "voice release failed", it) }
+            .onFailure { dotsLogger.e("VoiceFeature", "voice release failed", it) }
     }
 
     /**

@@ -55,7 +55,7 @@ class AlbumListElement :
                 rvAlbumList.show()
                 tvAlbumListEmpty.hide()
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     override fun onDestroy() {

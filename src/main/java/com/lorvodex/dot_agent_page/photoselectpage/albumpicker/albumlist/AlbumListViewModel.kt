@@ -15,7 +15,7 @@ class AlbumListViewModel : IViewModel<AlbumListModel, AlbumListEvent>() {
     private val albumsFlow: MutableStateFlow<List<Album>?> = MutableStateFlow(null)
     val albumsState = albumsFlow.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.success().collect {
                 // A successful but null model is shown as an empty list, so observers never fall

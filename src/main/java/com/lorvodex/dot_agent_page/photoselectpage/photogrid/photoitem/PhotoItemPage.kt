@@ -36,10 +36,9 @@ internal class PhotoItemPage(
 ) : IViewPage<PhotoItemModel, PhotoItemEvent, PhotoItemViewModel>() {
 
     // 1. 一创建，就应该立刻创建好一个cellData flow
-    private val dataFlow = MutableStateFlow<DataState<PhotoItemModel>>(DataState.NotStarted)
+    private val pageDataFlow = MutableStateFlow<DataState<PhotoItemModel>>(DataState.NotStarted)
 
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() {
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner {
             // When the proxy reports isSupported, its result replaces the rest of the body; the
             // same pattern repeats in each method below.
             val patchRedirect = PatchProxy.proxy0Para(this, PhotoItemPage::class.java, 85218)
@@ -49,8 +48,7 @@ internal class PhotoItemPage(
             return _viewModelStoreOwner
         }
 
-    override val context: Context
-        get() {
+    override fun getContext(): Context {
             val patchRedirect = PatchProxy.proxy0Para(this, PhotoItemPage::class.java, 85219)
             if (patchRedirect.isSupported) {
                 return patchRedirect.result as Context
@@ -59,7 +57,7 @@ internal class PhotoItemPage(
         }
 
     companion object {
-        private inline fun PhotoItemPage.dataFlowOf() = dataFlow
+        private inline fun PhotoItemPage.dataFlowOf() = pageDataFlow
 
         /**
          * Clicks only forward to the view model; the page changes no state itself.
@@ -175,7 +173,7 @@ internal class PhotoItemPage(
         return if (patchRedirect.isSupported) {
             @Suppress("UNCHECKED_CAST")
             patchRedirect.result as MutableStateFlow<DataState<PhotoItemModel>>
-        } else dataFlow
+        } else pageDataFlow
     }
 
     // 4. 绑定view

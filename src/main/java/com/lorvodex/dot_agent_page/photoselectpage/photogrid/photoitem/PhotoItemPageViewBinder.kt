@@ -29,10 +29,10 @@ class PhotoItemPageViewBinder(
         // through onBindViewHolder adds no extra subscriptions. They end when that scope ends.
         page.event.let { event ->
             onItemClick?.let { callback ->
-                event.selectEvents.onEach { photo -> callback(photo) }.launchIn(page.coroutineScope)
+                event.selectEvents.onEach { photo -> callback(photo) }.launchIn(page.getCoroutineScope())
             }
             onCheckboxClick?.let { callback ->
-                event.disabledEvents.onEach { photo -> callback(photo) }.launchIn(page.coroutineScope)
+                event.disabledEvents.onEach { photo -> callback(photo) }.launchIn(page.getCoroutineScope())
             }
         }
     }

@@ -14,7 +14,7 @@ class PhotoItemViewModel : IViewModel<PhotoItemModel, PhotoItemEvent>() {
 
     override fun createEvent(): PhotoItemEvent = PhotoItemEvent()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.success().collect { mutableModel.emit(it) }
         }

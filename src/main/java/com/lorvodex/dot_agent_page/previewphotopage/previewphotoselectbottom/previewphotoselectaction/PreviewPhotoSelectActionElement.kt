@@ -51,7 +51,7 @@ class PreviewPhotoSelectActionElement : IFindViewByIdElement<PreviewPhotoSelectA
                     ConfirmBtnHelper.setDisabledStyle(tvConfirmBtn)
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
         toggle.setOnClickListener { onToggleClick() }
         tvConfirmBtn.setOnClickListener { onConfirmClick() }
     }

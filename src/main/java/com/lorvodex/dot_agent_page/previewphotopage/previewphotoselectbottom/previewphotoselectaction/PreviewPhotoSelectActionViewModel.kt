@@ -17,7 +17,7 @@ open class PreviewPhotoSelectActionViewModel : IViewModel<PreviewPhotoSelectActi
 
     val state: StateFlow<PreviewPhotoSelectActionModel?> = mutableState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             // Only values that pass through success() reach state, and collection stops when
             // viewModelScope is cancelled.

@@ -72,7 +72,7 @@ class PreviewPhotoThumbnailListElement : IFindViewByIdElement<
                     scrollToItem(list, layoutManager1, indexOf)
                 }
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     // Scrolls only when the item is not already fully visible

@@ -19,7 +19,7 @@ class PreviewPhotoThumbnailListViewModel :
 
     val state: StateFlow<PreviewPhotoThumbnailListModel?> = mutableState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             // Each new model replaces the whole state, so an earlier highlight survives only if
             // the incoming model carries it.

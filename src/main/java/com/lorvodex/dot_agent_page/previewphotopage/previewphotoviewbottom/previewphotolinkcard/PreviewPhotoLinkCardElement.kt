@@ -89,7 +89,7 @@ class PreviewPhotoLinkCardElement : IFindViewByIdElement<PreviewPhotoLinkCardMod
                     }
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         view.throttleClicks()
             .subscribeWithCrash(autoDispose) {

@@ -29,7 +29,7 @@ class PreviewPhotoLinkCardViewModel : IViewModel<PreviewPhotoLinkCardModel, Prev
     private val trackHelper by lazy { dependencyProvider.getOrNull(IDotsTrackHelper::class, null) }
     private val params by lazy { dependencyProvider.getOrNull(DotsImageBubbleParams::class, null) }
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             // Each model from success(dataFlow) is mirrored into state, which stays null until the
             // first one arrives. Both click and exposure tracking read state.value.

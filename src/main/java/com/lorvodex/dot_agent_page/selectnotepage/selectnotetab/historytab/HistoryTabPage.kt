@@ -41,8 +41,10 @@ class HistoryTabPage(
     private var cursor: String? = null
     private var totalCount = 0
 
-    override val context: Context get() = _context
-    override val viewModelStoreOwner: ViewModelStoreOwner get() = _viewModelStoreOwner
+    private val context: Context = _context
+    override fun getContext(): Context = context
+    private val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = viewModelStoreOwner
     override fun viewModelClass(): KClass<HistoryTabViewModel> = HistoryTabViewModel::class
     override fun createDataFlow(): MutableStateFlow<DataState<HistoryTabModel>> = dataStates
 
@@ -112,7 +114,7 @@ class HistoryTabPage(
                     countFor(sm, ids)
                 )
             )
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
         // While loading is true the list is put into ALL mode; otherwise it returns to NORMAL.
         this.event.loadingState.onEach { isLoading ->
             val targetMode = if (isLoading)
@@ -120,7 +122,7 @@ class HistoryTabPage(
             else
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.NORMAL
             listEvent.selectModeFlow.emit(targetMode)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // Scroll-end refresh pages further only while the server reports more notes and no request
         // is running.
@@ -128,7 +130,7 @@ class HistoryTabPage(
             if (hasMore && !loading) {
                 loadNoteData(true)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // Only the first refresh event triggers a load. Later ones are ignored, so data is fetched
         // once per page instance.
@@ -137,7 +139,7 @@ class HistoryTabPage(
                 initialized = true
                 loadNoteData()
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     /**
@@ -151,7 +153,7 @@ class HistoryTabPage(
         // Only a first-page load shows the loading state, so paging never replaces the visible
         // list with a spinner.
         if (!loadMore) {
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 dataStates.emit(DataState.Loading)
             }
         }
@@ -173,7 +175,7 @@ class HistoryTabPage(
                     sourceScene = "历史浏览"
                 )
 
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     val prev = dataStates.value
                     // Pages are appended only when the current state is Success. In any other
                     // state, or on a first-page load, the list starts over from this response
@@ -222,7 +224,7 @@ class HistoryTabPage(
             }, { throwable ->
                 loading = false
 
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     // A failed load-more leaves the shown list untouched. Clearing `loading` lets
                     // the next scroll-end refresh retry it.
                     if (!loadMore) {

@@ -69,10 +69,10 @@ class LikeTabPage(
         loading = true
         // 只有在非刷新时才显示loading状态，避免全屏loading
         if (!refresh) {
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 // Loading is emitted only for a first-page load. An append keeps the current list
                 // on screen instead of showing a full-screen loading state.
-                dataFlow.emit(DataState.Loading)
+                pageDataFlow.emit(DataState.Loading)
             }
         }
         // The flag is reversed from what its name suggests. A true value continues from the stored
@@ -90,12 +90,12 @@ class LikeTabPage(
                     response, source = "赞过"
                 )
 
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     // Appending only works when the current state is Success holding a
                     // LikeTabModel. Any other state, such as Loading or Error, gives an empty base
                     // list.
                     val oldList = if (refresh) {
-                        val currentState = dataFlow.value
+                        val currentState = pageDataFlow.value
                         currentState.let { state ->
                             when (state) {
                                 is DataState.Success -> (state.value as? LikeTabModel)?.likeNotes ?: emptyList<NoteCardModel>()
@@ -108,7 +108,7 @@ class LikeTabPage(
 
                     val allFilteredNotes = oldList + notes
 
-                    dataFlow.emit(
+                    pageDataFlow.emit(
                         DataState.Success(
                             LikeTabModel(
                                 likeNotes = allFilteredNotes,
@@ -144,9 +144,9 @@ class LikeTabPage(
                 loading = false
                 // A failed append keeps the list already shown. Only a failed first-page load
                 // replaces the state with an Error.
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     if (!refresh) {
-                        dataFlow.emit(DataState.Error(Exception("加载赞过笔记失败")))
+                        pageDataFlow.emit(DataState.Error(Exception("加载赞过笔记失败")))
                     }
                 }
             }
@@ -226,7 +226,7 @@ class LikeTabPage(
                     }, noteListElement.selectedNoteIds)
                 )
             )
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // A true value selects all notes in the list element, and a false value goes back to
         // normal selection.
@@ -234,7 +234,7 @@ class LikeTabPage(
             (noteListElement.event as LikeNoteListEvent).selectModeEvent.emit(if(it){
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.ALL
             } else com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.NORMAL)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         (noteListElement.event as LikeNoteListEvent).refreshEvent.onEach {
             // 处理刷新事件
@@ -243,7 +243,7 @@ class LikeTabPage(
                 // reports no more notes or while a request is pending.
                 loadNoteData(true)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         this.event.refreshEvents.onEach {
             // 处理刷新事件
@@ -253,7 +253,7 @@ class LikeTabPage(
                 loadMorePending = true
                 loadNoteData()
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
     }
 
@@ -266,13 +266,13 @@ class LikeTabPage(
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState<LikeTabModel>> {
-        return dataFlow
+        return pageDataFlow
     }
 
     override fun viewModelClass(): kotlin.reflect.KClass<LikeTabViewModel> {
         return LikeTabViewModel::class
     }
 
-    private val dataFlow = MutableStateFlow<DataState<LikeTabModel>>(DataState.NotStarted)
+    private val pageDataFlow = MutableStateFlow<DataState<LikeTabModel>>(DataState.NotStarted)
 
 }

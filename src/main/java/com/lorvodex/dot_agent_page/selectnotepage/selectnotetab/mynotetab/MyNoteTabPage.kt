@@ -72,7 +72,7 @@ class MyNoteTabPage(
         if (!isRefresh) {
             // Loading is emitted only for a first load, so appending a page keeps the current list
             // on screen.
-            coroutineScope.launch {
+            getCoroutineScope().launch {
                 dataState.emit(DataState.Loading)
             }
         }
@@ -97,7 +97,7 @@ class MyNoteTabPage(
                 val notes = NoteListResponseParser.parseNotes(response, source = "我的笔记")
 
                 // 在协程中处理状态更新
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     // 获取当前已有的数据
                     val currentState = dataState.value
                     // Old notes are kept only when appending to a list that is already shown. Any
@@ -141,7 +141,7 @@ class MyNoteTabPage(
                 isLoading = false
 
                 // 在协程中更新状态
-                coroutineScope.launch {
+                getCoroutineScope().launch {
                     // A failed next-page load leaves the shown list and the cursor unchanged, so
                     // the next load-more retries the same page.
                     if (!isRefresh) {
@@ -227,7 +227,7 @@ class MyNoteTabPage(
                     )
                 )
             }
-            .launchIn(coroutineScope) // 在组件协程作用域中收集事件
+            .launchIn(getCoroutineScope()) // 在组件协程作用域中收集事件
 
         // Turning select-all off returns the list to NORMAL and never to DISABLE.
         event.boolEvents
@@ -236,14 +236,14 @@ class MyNoteTabPage(
                     if (isSelectAllEnabled) com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.ALL else com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.NORMAL
                 )
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         // 处理加载更多事件
         noteListElement.event.clickEvents.onEach {
             if (hasMore && !isLoading) {
                 loadNoteData(true)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 监听初始化事件
         event.unitEvents.onEach {
@@ -254,7 +254,7 @@ class MyNoteTabPage(
                 isInitialLoadRequested = true
                 loadNoteData()
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     private var isInitialLoadRequested: Boolean = false

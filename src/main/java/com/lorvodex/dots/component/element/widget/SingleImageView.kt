@@ -135,7 +135,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         tag: Any?,
         widthPx: Int
     ) {
-        dotsLogger().i(
+        dotsLogger.i(
             TAG,
             "loadByImageSize index=$index, ${imageWidth}x$imageHeight, url=$url"
         )
@@ -153,12 +153,12 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         hasImageSize = true
         when {
             url == null -> {
-                dotsLogger().e(TAG, "loadByImageSize failed url is null, clear and return")
+                dotsLogger.e(TAG, "loadByImageSize failed url is null, clear and return")
                 clearInternal()
             }
 
             isLocalFileMissing(url, index) -> {
-                dotsLogger().e(TAG, "loadByImageSize failed localFile is not existed")
+                dotsLogger.e(TAG, "loadByImageSize failed localFile is not existed")
                 clearInternal()
             }
 
@@ -184,7 +184,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
 
                 val contentWidthPx = getContentAvailableWidthPx()
 
-                dotsLogger().i(
+                dotsLogger.i(
                     TAG,
                     "loadByImageSize isLandscape:$isLandscape, contentWidth:$contentWidthPx"
                 )
@@ -194,7 +194,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
                 if (contentWidthPx > 0) {
                     applyDynamicSizeAndLoad(isLandscape, contentWidthPx, policyResult)
                 } else {
-                    dotsLogger().i(TAG, "loadByImageSize parent not laid out, wait for layout, isLandscape=$isLandscape")
+                    dotsLogger.i(TAG, "loadByImageSize parent not laid out, wait for layout, isLandscape=$isLandscape")
                     waitForParentLayout(url, isLandscape, policyResult)
                 }
             }
@@ -208,7 +208,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
     fun loadByUrl(url: String?, index: Int, tag: Any?) {
         // A null url logs hash 0.
         val urlHash = url?.hashCode() ?: 0
-        dotsLogger().i(
+        dotsLogger.i(
             TAG,
             "loadByUrl index=$index, urlHash=$urlHash, url=$url"
         )
@@ -223,18 +223,18 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         this.imageHeight = 0
         when {
             url == null -> {
-                dotsLogger().e(TAG, "loadByUrl failed url is null, clear and return")
+                dotsLogger.e(TAG, "loadByUrl failed url is null, clear and return")
                 clearInternal()
             }
 
             isLocalFileMissing(url, index) -> {
-                dotsLogger().e(TAG, "loadByUrl[$urlHash] failed localFile is not existed")
+                dotsLogger.e(TAG, "loadByUrl[$urlHash] failed localFile is not existed")
                 clearInternal()
             }
 
             else -> {
                 val isLocal = isLocalImageUrl(url)
-                dotsLogger().i(TAG, "loadByUrl isLocalImageUrl=$isLocal")
+                dotsLogger.i(TAG, "loadByUrl isLocalImageUrl=$isLocal")
                 if (isLocal) {
                     loadLocalWithDimension(url)
                 } else {
@@ -246,7 +246,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
 
     private fun loadLocalWithDimension(url: String) {
         val dimensions = ImageUtils.getLocalImageDimensions(context, url)
-        dotsLogger().i(
+        dotsLogger.i(
             TAG,
             "loadLocalWithDimension: ${dimensions.width}x${dimensions.height}, isLandscape=${dimensions.isLandscape}, url=$url"
         )
@@ -264,13 +264,13 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         // as a placeholder under the shimmer.
         applySlotSize(false, portraitWidthPx, portraitHeightPx)
         startShimmer()
-        dotsLogger().i(TAG, "loadNetWithDimension: fetching dimensions, url=$url")
+        dotsLogger.i(TAG, "loadNetWithDimension: fetching dimensions, url=$url")
         imageDataSource = ImageUtils.fetchNetImageDimensions(url) { dimensions ->
             if (imageUrl != url) {
-                dotsLogger().d(TAG, "loadNetWithDimension: url changed, skip, expected=$url, current=$imageUrl")
+                dotsLogger.d(TAG, "loadNetWithDimension: url changed, skip, expected=$url, current=$imageUrl")
                 return@fetchNetImageDimensions
             }
-            dotsLogger().i(
+            dotsLogger.i(
                 TAG,
                 "loadNetWithDimension: ${dimensions.width}x${dimensions.height}, isLandscape=${dimensions.isLandscape}"
             )
@@ -291,7 +291,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         // back to 300.
         val maxLen = maxOf(w, h).takeIf { it > 0 } ?: 300
         loadWithShimmer(landscapeImageView, url, maxLen)
-        dotsLogger().i(TAG, "loadLandscapeImage targetSize=$maxLen, ${w}*${h}")
+        dotsLogger.i(TAG, "loadLandscapeImage targetSize=$maxLen, ${w}*${h}")
     }
 
     private fun loadPortraitImage(url: String) {
@@ -301,7 +301,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         val h = portraitHeightPx
         val maxLen = maxOf(w, h).takeIf { it > 0 } ?: 300
         loadWithShimmer(portraitImageView, url, maxLen)
-        dotsLogger().i(TAG, "loadPortraitImage targetSize=$maxLen, ${w}*${h}")
+        dotsLogger.i(TAG, "loadPortraitImage targetSize=$maxLen, ${w}*${h}")
     }
 
     private fun loadIntoActiveImage(url: String) {
@@ -381,7 +381,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
     }
 
     private fun startShimmer(persist: Boolean = false) {
-        dotsLogger().d(TAG, "startShimmer: persist=$persist")
+        dotsLogger.d(TAG, "startShimmer: persist=$persist")
         stopShimmer()
         shimmerProgress = 0f
         shimmerRunning = true
@@ -416,7 +416,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
 
     private fun stopShimmer() {
         if (shimmerRunning) {
-            dotsLogger().d(TAG, "stopShimmer: wasPersist=$shimmerPersist")
+            dotsLogger.d(TAG, "stopShimmer: wasPersist=$shimmerPersist")
         }
         // Cancels any delayed stop already posted so it cannot fire against a later shimmer.
         removeCallbacks(shimmerStopTask)
@@ -451,17 +451,17 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         return registerControllerListener {
             setFinalImageCallback { _, _, _ ->
                 if (imageDataSource != null) {
-                    dotsLogger().d(TAG, "onFinalImageSet: skip, dataSource active, url=$imageUrl")
+                    dotsLogger.d(TAG, "onFinalImageSet: skip, dataSource active, url=$imageUrl")
                     return@setFinalImageCallback
                 }
                 stopShimmer()
             }
             setFailureCallback { _, throwable ->
                 if (imageDataSource != null) {
-                    dotsLogger().d(TAG, "onFailure: skip stopping shimmer, dataSource active, url=$imageUrl")
+                    dotsLogger.d(TAG, "onFailure: skip stopping shimmer, dataSource active, url=$imageUrl")
                     return@setFailureCallback
                 }
-                dotsLogger().e(TAG, "onFailure, err=${throwable?.message}")
+                dotsLogger.e(TAG, "onFailure, err=${throwable?.message}")
                 stopShimmer()
             }
         }
@@ -515,7 +515,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         val url = imageUrl ?: return
         // 重新挂载时补载被中断的图片
         if (getActiveImageView().controller == null && !shimmerRunning) {
-            dotsLogger().d(TAG, "onAttachedToWindow reload interrupted image: url=$url")
+            dotsLogger.d(TAG, "onAttachedToWindow reload interrupted image: url=$url")
             if (hasImageSize) {
                 // loadByImageSize always hides the AI tag, so its visibility is captured first and
                 // restored after the reload.
@@ -529,7 +529,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
     }
 
     override fun onDetachedFromWindow() {
-        dotsLogger().d(TAG, "onDetachedFromWindow")
+        dotsLogger.d(TAG, "onDetachedFromWindow")
         super.onDetachedFromWindow()
         stopShimmer()
         removeLayoutListener()
@@ -671,7 +671,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
      * does not reload.
      */
     private fun clearInternal() {
-        dotsLogger().d(TAG, "clearInternal: prevUrl=$imageUrl")
+        dotsLogger.d(TAG, "clearInternal: prevUrl=$imageUrl")
         fixedWidthPx = 0
         stopShimmer()
         removeLayoutListener()
@@ -692,7 +692,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
     // endregion
 
     private fun applySlotSize(isLandscape: Boolean, widthPx: Int, heightPx: Int) {
-        dotsLogger().d(TAG, "applySlotSize isLandscape:$isLandscape, widthPx:$widthPx, heightPx:$heightPx")
+        dotsLogger.d(TAG, "applySlotSize isLandscape:$isLandscape, widthPx:$widthPx, heightPx:$heightPx")
         val imageView = if (isLandscape) landscapeImageView else portraitImageView
         val lp = imageView.layoutParams
         lp.width = widthPx
@@ -737,7 +737,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
 
         applySlotSize(isLandscape, targetWidthPx, heightPx)
         val maxLen = maxOf(targetWidthPx, heightPx)
-        dotsLogger().d(TAG, "applyDynamicSizeAndLoad: isLandscape=$isLandscape, contentWidth=$contentWidthPx, size=${targetWidthPx}x$heightPx, ratio=${policyResult.widthHeightRatio}, targetSize=$maxLen")
+        dotsLogger.d(TAG, "applyDynamicSizeAndLoad: isLandscape=$isLandscape, contentWidth=$contentWidthPx, size=${targetWidthPx}x$heightPx, ratio=${policyResult.widthHeightRatio}, targetSize=$maxLen")
         val imageView = getActiveImageView()
         loadWithShimmer(imageView, url, maxLen)
     }
@@ -765,13 +765,13 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         applyPolicySlotSize(isLandscape, policyResult)
         val parentView = parent as? View
         if (parentView == null) {
-            dotsLogger().w(TAG, "waitForParentLayout: parent is null, load with policy fallback")
+            dotsLogger.w(TAG, "waitForParentLayout: parent is null, load with policy fallback")
             loadIntoActiveImage(token)
             return
         }
         val listener = View.OnLayoutChangeListener { updatedParent, _, _, _, _, _, _, _, _ ->
             if (imageUrl != token) {
-                dotsLogger().d(TAG, "waitForParentLayout dropped, url changed, token=$token, current=$imageUrl")
+                dotsLogger.d(TAG, "waitForParentLayout dropped, url changed, token=$token, current=$imageUrl")
                 removeLayoutListener()
                 return@OnLayoutChangeListener
             }
@@ -781,7 +781,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
             // attached until the first pass with a positive width, then removes itself and loads
             // exactly once.
             if (resolvedContentWidth > 0) {
-                dotsLogger().d(TAG, "waitForParentLayout ready: isLandscape=$isLandscape, contentWidth=$resolvedContentWidth")
+                dotsLogger.d(TAG, "waitForParentLayout ready: isLandscape=$isLandscape, contentWidth=$resolvedContentWidth")
                 removeLayoutListener()
                 applyDynamicSizeAndLoad(isLandscape, resolvedContentWidth, policyResult)
             }
@@ -820,7 +820,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
     }
 
     fun setTagVisible(visible: Boolean) {
-        dotsLogger().d(TAG, "setTagVisible: visible=$visible")
+        dotsLogger.d(TAG, "setTagVisible: visible=$visible")
         tagView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -840,21 +840,21 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
         if (!url.startsWith("file://")) return false
 
         val path = runCatching { Uri.parse(url).path }
-            .onFailure { e -> dotsLogger().w(TAG, "isLocalFileMissing parse uri failed, index=$index, url=$url, err=${e.message}") }
+            .onFailure { e -> dotsLogger.w(TAG, "isLocalFileMissing parse uri failed, index=$index, url=$url, err=${e.message}") }
             .getOrNull()
         // An unparseable url or an empty path counts as missing.
         if (path.isNullOrEmpty()) {
-            dotsLogger().e(TAG, "isLocalFileMissing failed, index=$index, url=$url")
+            dotsLogger.e(TAG, "isLocalFileMissing failed, index=$index, url=$url")
             return true
         }
 
         // An exception while checking existence also counts as missing.
         val exists = runCatching { File(path).exists() }
-            .onFailure { e -> dotsLogger().w(TAG, "isLocalFileMissing check exists failed, index=$index, path=$path, err=${e.message}") }
+            .onFailure { e -> dotsLogger.w(TAG, "isLocalFileMissing check exists failed, index=$index, path=$path, err=${e.message}") }
             .getOrNull() == true
         if (exists) return false
 
-        dotsLogger().e(TAG, "isLocalFileMissing fail is not exist, index=$index, path=$path, url=$url")
+        dotsLogger.e(TAG, "isLocalFileMissing fail is not exist, index=$index, path=$path, url=$url")
         return true
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import com.lorvodex.dots.component.R
 import com.lorvodex.dots.input.feature.VoiceGestureTarget
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 
 internal object DefaultInputBarBindingFactory {
 
@@ -27,7 +27,7 @@ internal object DefaultInputBarBindingFactory {
             }
         } catch (error: ClassCastException) {
             // 布局父容器不匹配时，保留原间距并避免影响主路径。
-            dotsLog().e("DefaultInputBarBindingFactory", "语音按钮布局参数类型不匹配，保留原间距", error)
+            dotsLogger.e("DefaultInputBarBindingFactory", "语音按钮布局参数类型不匹配，保留原间距", error)
         }
     }
 

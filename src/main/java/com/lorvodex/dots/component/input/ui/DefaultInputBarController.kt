@@ -36,7 +36,7 @@ import com.lorvodex.dots.input.api.SubmissionState
 import com.lorvodex.dots.input.api.SubmitOutcome
 import com.lorvodex.dots.input.feature.VoiceGestureBinding
 import com.lorvodex.dots.input.feature.VoiceGestureTarget
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.utils.ext.throttleClicks
 import com.lorvodex.widgets.toast.XHSToast
 import kotlinx.coroutines.CoroutineStart
@@ -847,7 +847,7 @@ internal open class DefaultInputBarController(
         // A null result (the capability is absent), Applied and Cancelled are not logged. Only
         // other results count as rejections.
         if (result == null || result == CommandResult.Applied || result == CommandResult.Cancelled) return
-        dotsLog().w("DefaultInputBar", "$operation 被拒绝：$result")
+        dotsLogger.w("DefaultInputBar", "$operation 被拒绝：$result")
     }
 
     /** 已选笔记时不再选图；附件数量达到上限时提示。 */

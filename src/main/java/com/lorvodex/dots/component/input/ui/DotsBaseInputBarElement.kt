@@ -109,7 +109,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
     override fun onStop() {
         // Undispatched launch runs clearDraft up to its first suspension before super.onStop.
         inputBar?.let { bar ->
-            coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            getCoroutineScope().launch(start = CoroutineStart.UNDISPATCHED) {
                 bar.clearDraft()
             }
         }
@@ -126,13 +126,13 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
     protected open fun createHost(
         rootView: View,
         slots: InputBarSlots,
-    ): InputBarHost = AndroidInputBarHost(rootView, slots, coroutineScope)
+    ): InputBarHost = AndroidInputBarHost(rootView, slots, getCoroutineScope())
 
     public fun handleBack(): Boolean {
         val bar = inputBar ?: return false
         // Returning false leaves back handling to the caller when the bar is already idle.
         if (bar.state.value.surface is InputSurface.Idle) return false
-        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
+        getCoroutineScope().launch(start = CoroutineStart.UNDISPATCHED) {
             bar.clearDraft()
         }
         // The draft clear has already started synchronously before the surface goes idle.
@@ -289,7 +289,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
         try {
             handle.register(host.attach())
             // Starts undispatched so the collector is already running when mount returns.
-            val inputEventCollectionJob = coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            val inputEventCollectionJob = getCoroutineScope().launch(start = CoroutineStart.UNDISPATCHED) {
                 inputBar.events.collect { event -> onInputEvent(event) }
             }
             handle.registerCleanup { inputEventCollectionJob.cancel() }
@@ -297,7 +297,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
                 InputBarBackdropBinding(host.slots.container.parent as View, config)
             }
             backdropBinding?.let { handle.registerCleanup(it::close) }
-            val layoutStateCollectionJob = coroutineScope.launch {
+            val layoutStateCollectionJob = getCoroutineScope().launch {
                 host.layoutState.collect { state ->
                     backdropBinding?.update(state)
                     layoutStateStorage.emit(state)

@@ -1,6 +1,6 @@
 package com.lorvodex.dots.component.input.ui
 
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * Retains every registered cleanup handle until [close] runs, then closes them in reverse order.
@@ -14,7 +14,7 @@ internal class InputBarCleanupRegistry : InputBarBindingHandle {
         if (closed) {
             // A handle registered after close is released at once, and any failure is only logged.
             runCatching(handle::close).exceptionOrNull()?.let { error ->
-                dotsLog().e(TAG, "late binding close failed", error)
+                dotsLogger.e(TAG, "late binding close failed", error)
             }
         } else {
             handles += handle
@@ -33,7 +33,7 @@ internal class InputBarCleanupRegistry : InputBarBindingHandle {
         // rest.
         handles.asReversed().forEach { handle ->
             runCatching(handle::close).exceptionOrNull()?.let { error ->
-                dotsLog().e(TAG, "binding close failed", error)
+                dotsLogger.e(TAG, "binding close failed", error)
             }
         }
         handles.clear()

@@ -246,7 +246,7 @@ internal class InputBarLegacyImeDetector private constructor(
             popup.showAtLocation(decorView, Gravity.NO_GRAVITY, 0, 0)
         }.onFailure {
             detachAll()
-            dotsLogger().w("InputBarLegacyImeDetector", "Cannot attach legacy IME detector: ${it.javaClass.simpleName}")
+            dotsLogger.w("InputBarLegacyImeDetector", "Cannot attach legacy IME detector: ${it.javaClass.simpleName}")
         }
         scheduleMeasure()
     }
@@ -306,7 +306,7 @@ internal class InputBarLegacyImeDetector private constructor(
         // has not changed.
         val changed = firstReport || state != next
         if (state != next) {
-            dotsLogger().d(
+            dotsLogger.d(
                 "InputBarLegacyImeDetector",
                 "IME visible=${next.isVisible}, bottom=${next.imeBottom}, hostBottom=$hostBottom, visibleBottom=${windowFrame.bottom}",
             )

@@ -7,7 +7,7 @@ import com.lorvodex.dots.component.input.element.InputBarElement
 import com.lorvodex.dots.input.api.InputBar
 import com.lorvodex.dots.input.api.InputBarFactory
 import com.lorvodex.dots.input.core.InputBarRuntimeFactory
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * 输入框组件的代理壳
@@ -40,10 +40,10 @@ abstract class InputBarProxy<DATA: Any, EVENT: IEvent, VM: IViewModel<DATA, EVEN
             bindingHandle = mountedHandle
         }.onFailure {
             runCatching { rollbackMount() }.onFailure { cleanupFailure ->
-                dotsLog().e("InputBarProxy", "input bar failure cleanup failed", cleanupFailure)
+                dotsLogger.e("InputBarProxy", "input bar failure cleanup failed", cleanupFailure)
             }
             runCatching { mountedInputBar?.close() }.onFailure { closeFailure ->
-                dotsLog().e("InputBarProxy", "input bar runtime close failed", closeFailure)
+                dotsLogger.e("InputBarProxy", "input bar runtime close failed", closeFailure)
             }
             throw it
         }

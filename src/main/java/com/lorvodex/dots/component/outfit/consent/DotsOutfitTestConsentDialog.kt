@@ -307,7 +307,7 @@ class DotsOutfitTestConsentDialog(
                     // 跳转试穿前校验账号一致性
                     if (DotsModuleCenter.userModule().userId != currentUserId) {
                         // On an account change, consent is not stored and onAgree is not called.
-                        dotsLogger().w("DotsOutfitTestConsent", "skip test navigation: account changed during consent")
+                        dotsLogger.w("DotsOutfitTestConsent", "skip test navigation: account changed during consent")
                     } else {
                         if (currentUserId.isNotEmpty()) {
                             // Consent is saved only after an account-matched start tap with the

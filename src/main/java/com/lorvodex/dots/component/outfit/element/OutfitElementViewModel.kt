@@ -22,7 +22,7 @@ class OutfitElementViewModel : IViewModel<OutfitPageState, OutfitElementEvent>()
     /**
      * The job is kept so onDestroy can stop this collection.
      */
-    override fun onCreate() {
+    override fun initialize() {
         createJob = viewModelScope.launch {
             dataStateFlow().unwrapData().collect {
                 // Null emissions are dropped, so state keeps the last non-null page state,

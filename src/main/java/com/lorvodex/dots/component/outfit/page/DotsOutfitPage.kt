@@ -72,7 +72,7 @@ import com.lorvodex.dots.component.outfit.input.DotsOutfitInputBarElement
 import com.lorvodex.dots.component.outfit.integration.OutfitHostAction
 import com.lorvodex.dots.component.outfit.integration.OutfitHostAdapter
 import com.lorvodex.dots.component.outfit.track.IDotsOutfitTrackHelper
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.xhs.xhsstorage.XhsKV
 
 import java.lang.ref.WeakReference
@@ -98,7 +98,7 @@ private val Int.dp: Int
     ).toInt()
 
 open class DotsOutfitPage(
-    override val context: Context,
+    private val context: Context,
     private val repository: OutfitRepository,
     private val hostAdapter: OutfitHostAdapter,
     private val launchArguments: Bundle?,
@@ -108,6 +108,7 @@ open class DotsOutfitPage(
     private val inputCapabilities: InputBarHostCapabilities?,
     private val stripEnabled: Boolean,
 ) : IViewBindingPage<Unit, OutfitPageEvent, OutfitPageViewModel, DotsOutfitPageBinding>() {
+    override fun getContext(): Context = context
     private var statusBarHeight: Int = 0
     private var navigationBarHeight: Int = 0
     private var bottomInset: Int = 0
@@ -177,7 +178,7 @@ open class DotsOutfitPage(
     private val shadowDecoration = OutfitQueueShadowDecoration()
     // Lazy because the binding does not exist at construction time.
     private val reportTipController by lazy {
-        OutfitReportTipController(binding.reportTipContainer, ::shouldShowReportTip)
+        OutfitReportTipController(viewBinding.reportTipContainer, ::shouldShowReportTip)
     }
     private val backBackground by lazy { OutfitToolbarBackground(context) }
     private val moreBackground by lazy { OutfitToolbarBackground(context) }
@@ -190,8 +191,8 @@ open class DotsOutfitPage(
     // Many children attaching in one frame are coalesced into a single tracking pass.
     private val stripChildListener = object : RecyclerView.OnChildAttachStateChangeListener {
         override fun onChildViewAttachedToWindow(view: View) {
-            binding.root.removeCallbacks(trackVisibleTask)
-            binding.root.post(trackVisibleTask)
+            viewBinding.root.removeCallbacks(trackVisibleTask)
+            viewBinding.root.post(trackVisibleTask)
         }
 
         override fun onChildViewDetachedFromWindow(view: View) = Unit
@@ -241,7 +242,7 @@ open class DotsOutfitPage(
                 if (!viewCreated) return
                 // Positions are read on every draw, so the backdrop stays aligned while the card
                 // scrolls.
-                binding.root.getLocationInWindow(sourceOffset)
+                viewBinding.root.getLocationInWindow(sourceOffset)
                 target.getLocationInWindow(targetOffset)
                 // A plain save is used unless alpha or a colour filter needs an offscreen layer.
                 // restoreToCount unwinds either kind.
@@ -423,7 +424,7 @@ open class DotsOutfitPage(
             // A blank profile id leaves no report page to open, so the click is logged and
             // dropped.
             if (profileId.isBlank()) {
-                dotsLog().w("DotsOutfitPage", "skip report navigation: profileId is missing")
+                dotsLogger.w("DotsOutfitPage", "skip report navigation: profileId is missing")
                 return@setOnReportClick
             }
             val url = Uri.parse("exampleapp://rn/outfit/outfit-report")
@@ -464,7 +465,7 @@ open class DotsOutfitPage(
             if (heightChanged) {
                 updateHistoryLayout()
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
         // Stores bar heights and moves the toolbar, share container (+61dp), report tip (+56dp)
         // and input slot clear of the bars. The insets are returned unconsumed so children still
         // receive them.
@@ -494,13 +495,13 @@ open class DotsOutfitPage(
             updateHistoryLayout()
             ViewCompat.requestApplyInsets(root)
         }
-        viewModel.state.onEach { state -> renderState(state) }.launchIn(coroutineScope)
+        viewModel.state.onEach { state -> renderState(state) }.launchIn(getCoroutineScope())
         event.effects.onEach { effect ->
             when {
                 effect == OutfitEffect.CreateProfile -> showCreateProfileDialog()
                 effect is OutfitEffect.Message -> showMessageDialog(effect.stringId)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     override fun onCreate() {
@@ -577,7 +578,7 @@ open class DotsOutfitPage(
                 }
                 else -> viewModel.handleAction(action)
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
     }
 
     // Posted tasks are removed before viewCreated is cleared. Listeners and adapters are detached
@@ -589,14 +590,14 @@ open class DotsOutfitPage(
         cancelTransitionAnimator()
         keyboardDismissMask?.close()
         keyboardDismissMask = null
-        binding.root.removeCallbacks(trackVisibleTask)
-        binding.root.removeCallbacks(backdropCaptureTask)
+        viewBinding.root.removeCallbacks(trackVisibleTask)
+        viewBinding.root.removeCallbacks(backdropCaptureTask)
         viewCreated = false
         skinSubscription?.close()
         skinSubscription = null
         // Iterates over a copy because each dismiss listener removes its dialog from the set.
         dialogs.toList().forEach(Dialog::dismiss)
-        binding.root.removeOnLayoutChangeListener(layoutChangeListener)
+        viewBinding.root.removeOnLayoutChangeListener(layoutChangeListener)
         heroElement.setOnFrameDrawn(null)
         heroElement.setOnBackgroundChanged(null)
         heroElement.setOnHistoryClick(null)
@@ -605,18 +606,18 @@ open class DotsOutfitPage(
         backdropDrawables.clear()
         blurBitmaps.fill(null)
         blurCanvases.forEach { it.setBitmap(null) }
-        binding.historyRow.removeOnLayoutChangeListener(layoutChangeListener)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, null)
-        binding.historyList.adapter = null
+        viewBinding.historyRow.removeOnLayoutChangeListener(layoutChangeListener)
+        ViewCompat.setOnApplyWindowInsetsListener(viewBinding.root, null)
+        viewBinding.historyList.adapter = null
         if (stripEnabled) {
-            binding.heroContainer.reset()
-            binding.fixedMore.adapter = null
+            viewBinding.heroContainer.reset()
+            viewBinding.fixedMore.adapter = null
             fixedMoreAdapter.release()
         }
-        binding.historyList.removeItemDecoration(shadowDecoration)
+        viewBinding.historyList.removeItemDecoration(shadowDecoration)
         shadowDecoration.release()
-        binding.historyList.removeOnScrollListener(stripScrollListener)
-        binding.historyList.removeOnChildAttachStateChangeListener(stripChildListener)
+        viewBinding.historyList.removeOnScrollListener(stripScrollListener)
+        viewBinding.historyList.removeOnChildAttachStateChangeListener(stripChildListener)
         cardAdapter.release()
         super.onDestroy()
     }
@@ -624,7 +625,7 @@ open class DotsOutfitPage(
     // Resetting the pager abandons any in-flight drag so the page does not resume mid-swipe.
     override fun onPause() {
         resumed = false
-        if (viewCreated && stripEnabled) binding.heroContainer.reset()
+        if (viewCreated && stripEnabled) viewBinding.heroContainer.reset()
         reportTipController.hide()
         viewModel.handleAction(OutfitAction.PageHidden)
         super.onPause()
@@ -666,7 +667,7 @@ open class DotsOutfitPage(
 
     private fun updateHistoryLayout() {
         if (!viewCreated) return
-        val rootHeight = binding.root.height
+        val rootHeight = viewBinding.root.height
         // A zero height means the root has not been measured, so interaction is disabled until a
         // real layout arrives.
         if (rootHeight <= 0) {
@@ -677,17 +678,17 @@ open class DotsOutfitPage(
         if (toOutfitHeroPresentation(state).pageLoadState != OutfitPageLoadState.CONTENT) {
             // 首屏占位需要完整遮住历史层，隐藏内部交互避免透出上层视觉资源。
             historyElement.setInteractive(false)
-            binding.historyRow.visibility = View.GONE
-            binding.historyOutside.visibility = View.GONE
-            binding.historyContainer.visibility = View.GONE
-            binding.inputSlot.visibility = View.GONE
-            binding.inputNavigationBackground.visibility = View.GONE
+            viewBinding.historyRow.visibility = View.GONE
+            viewBinding.historyOutside.visibility = View.GONE
+            viewBinding.historyContainer.visibility = View.GONE
+            viewBinding.inputSlot.visibility = View.GONE
+            viewBinding.inputNavigationBackground.visibility = View.GONE
             return
         }
         val progress = transitionProgress
         // The sheet is 46% of the root height. A 2000 px root gives a 920 px sheet.
         val sheetHeight = (rootHeight * 0.46f).roundToInt()
-        val container = binding.historyContainer
+        val container = viewBinding.historyContainer
         if (container.layoutParams.height != sheetHeight) {
             container.layoutParams = container.layoutParams.also { it.height = sheetHeight }
         }
@@ -711,19 +712,19 @@ open class DotsOutfitPage(
                 progress == 1f &&
                 transitionAnimator == null
         )
-        binding.historyOutside.visibility = if (sheetVisible) View.VISIBLE else View.GONE
-        binding.inputSlot.visibility = if (inputProgress > 0f) View.VISIBLE else View.GONE
-        binding.inputSlot.alpha = inputProgress
-        binding.inputNavigationBackground.visibility = if (inputProgress > 0f) View.VISIBLE else View.GONE
-        binding.inputNavigationBackground.alpha = inputProgress
+        viewBinding.historyOutside.visibility = if (sheetVisible) View.VISIBLE else View.GONE
+        viewBinding.inputSlot.visibility = if (inputProgress > 0f) View.VISIBLE else View.GONE
+        viewBinding.inputSlot.alpha = inputProgress
+        viewBinding.inputNavigationBackground.visibility = if (inputProgress > 0f) View.VISIBLE else View.GONE
+        viewBinding.inputNavigationBackground.alpha = inputProgress
 
         // Falls back to 80dp until the input bar has reported a positive height.
         val inputHeight = inputLayoutState.inputBarHeight.takeIf { it > 0 } ?: 80.dp
         // The top of the input area, never above the status bar. With root 2000, bottom inset 48
         // and input 220 this gives 1732.
         val detailTop = (rootHeight - bottomInset - inputHeight).coerceAtLeast(statusBarHeight)
-        val mainBottom = statusBarHeight + binding.toolbar.height
-        val rootWidth = binding.root.width
+        val mainBottom = statusBarHeight + viewBinding.toolbar.height
+        val rootWidth = viewBinding.root.width
         val footerHeight = context.resources.getDimensionPixelSize(R.dimen.dots_outfit_bottom_solid_height)
         val mainHeight = outfitImageHeight(
             rootWidth,
@@ -733,7 +734,7 @@ open class DotsOutfitPage(
             heroElement.imageAspectRatio(),
         )
         val historyHeight = outfitImageHeight(
-            binding.root.width,
+            viewBinding.root.width,
             rootHeight,
             0,
             true,
@@ -758,15 +759,15 @@ open class DotsOutfitPage(
             element.applyBubbleLayout(heroHeight, heroBottom, mainBottom, progress)
         }
 
-        val contentBottom = binding.historyList.bottom - binding.historyList.paddingBottom
-        val historyRecordHeight = contentBottom.takeIf { it > 0 } ?: binding.historyRow.height
+        val contentBottom = viewBinding.historyList.bottom - viewBinding.historyList.paddingBottom
+        val historyRecordHeight = contentBottom.takeIf { it > 0 } ?: viewBinding.historyRow.height
         // The history row needs the gap between the toolbar bottom and the hero image top, less
         // 12dp. It is hidden when that gap is smaller than the row.
         val visibleDetailHeight = heroElement.imageTop() - 12.dp - historyRecordHeight
         val recordVisible =
             inputProgress > 0f && state.overview.records.isNotEmpty() && visibleDetailHeight >= mainBottom
-        binding.historyRow.visibility = if (recordVisible) View.VISIBLE else View.GONE
-        binding.historyRow.alpha = inputProgress
+        viewBinding.historyRow.visibility = if (recordVisible) View.VISIBLE else View.GONE
+        viewBinding.historyRow.alpha = inputProgress
         // The row impression fires once per page instance. Per-card impressions are re-queued each
         // time the row turns visible again.
         if (recordVisible && !historyVisible) {
@@ -777,17 +778,17 @@ open class DotsOutfitPage(
                 // tracked once through moreExposed.
                 if (!stripEnabled && state.moreEntryVisible) trackHelper.trackMoreImpression()
             }
-            binding.historyList.post { trackVisibleItems() }
+            viewBinding.historyList.post { trackVisibleItems() }
         }
         historyVisible = recordVisible
         if (stripEnabled && recordVisible) {
-            if (binding.fixedMore.visibility == View.VISIBLE && !moreExposed) {
+            if (viewBinding.fixedMore.visibility == View.VISIBLE && !moreExposed) {
                 moreExposed = true
                 trackHelper.trackMoreImpression()
             }
         }
         // Puts the row 12dp above the hero image but never above the toolbar bottom.
-        binding.historyRow.translationY = visibleDetailHeight.coerceAtLeast(mainBottom.toFloat())
+        viewBinding.historyRow.translationY = visibleDetailHeight.coerceAtLeast(mainBottom.toFloat())
         progressApplied = true
         updateToolbarBackdrops()
     }
@@ -803,7 +804,7 @@ open class DotsOutfitPage(
         // Animates only when started, after one layout has been applied and once the root is laid
         // out. Otherwise progress jumps to the target and progressApplied is cleared, so the next
         // layout pass takes the bubble-layout path.
-        if (animate && started && progressApplied && binding.root.isLaidOut) {
+        if (animate && started && progressApplied && viewBinding.root.isLaidOut) {
             val animator = ValueAnimator.ofFloat(transitionProgress, target)
             // Duration scales with the distance still to travel. From progress 0.4 to 1 it runs
             // 300 × 0.6 = 180 ms. It is at least 1 ms so a zero-length run still ends through
@@ -852,7 +853,7 @@ open class DotsOutfitPage(
     private fun updateInputBackground() {
         val module = DotsModuleCenter.appAbility()
         val day = module.isDayMode()
-        binding.inputNavigationBackground.setBackgroundColor(
+        viewBinding.inputNavigationBackground.setBackgroundColor(
             module.getColor(
                 context,
                 if (day) {
@@ -868,17 +869,17 @@ open class DotsOutfitPage(
 
     private fun updateReportTip(state: OutfitPageState, day: Boolean, placeholder: Boolean) {
         val module = DotsModuleCenter.appAbility()
-        binding.reportTipText.background = module.getDrawable(
+        viewBinding.reportTipText.background = module.getDrawable(
             context,
             if (day) R.drawable.dots_outfit_report_tip_background else R.drawable.dots_outfit_report_tip_background_night,
         )
-        binding.reportTipText.setTextColor(
+        viewBinding.reportTipText.setTextColor(
             module.getColor(
                 context,
                 if (day) R.color.dots_outfit_report_tip_text else R.color.dots_outfit_report_tip_text_night,
             ),
         )
-        binding.reportTipArrow.setImageDrawable(
+        viewBinding.reportTipArrow.setImageDrawable(
             module.getDrawable(
                 context,
                 if (day) R.drawable.dots_outfit_report_tip_arrow else R.drawable.dots_outfit_report_tip_arrow_night,
@@ -933,13 +934,13 @@ open class DotsOutfitPage(
 
     private fun refreshHistoryRow() {
         val module = DotsModuleCenter.appAbility()
-        binding.historyContainer.background = module.getDrawable(
+        viewBinding.historyContainer.background = module.getDrawable(
             context,
             if (module.isDayMode()) R.drawable.dots_outfit_sheet_background else R.drawable.dots_outfit_sheet_background_night,
         )
         historyElement.applySkin()
-        for (index in 0 until binding.historyList.childCount) {
-            binding.historyList.getChildAt(index).findViewById<View>(R.id.selection)?.invalidate()
+        for (index in 0 until viewBinding.historyList.childCount) {
+            viewBinding.historyList.getChildAt(index).findViewById<View>(R.id.selection)?.invalidate()
         }
     }
 
@@ -952,14 +953,14 @@ open class DotsOutfitPage(
         // Light status bar icons depend on the hero area under the status bar and toolbar, except
         // on placeholders, which follow day mode.
         val lightStatusBar = if (placeholder) day else heroElement.isLightArea(
-            RectF(0f, 0f, binding.root.width.toFloat(), (statusBarHeight + binding.toolbar.height).toFloat()),
+            RectF(0f, 0f, viewBinding.root.width.toFloat(), (statusBarHeight + viewBinding.toolbar.height).toFloat()),
             "top",
         )
         val activated = !placeholder && !day
-        listOf(binding.back, binding.more, binding.share).forEach { button ->
+        listOf(viewBinding.back, viewBinding.more, viewBinding.share).forEach { button ->
             if (button.isActivated != activated) button.isActivated = activated
         }
-        val controller = ViewCompat.getWindowInsetsController(binding.root)
+        val controller = ViewCompat.getWindowInsetsController(viewBinding.root)
         controller?.apply {
             // Values are compared first so unchanged appearances don't trigger window updates.
             if (isAppearanceLightStatusBars != lightStatusBar) isAppearanceLightStatusBars = lightStatusBar
@@ -984,11 +985,11 @@ open class DotsOutfitPage(
     // lines up across all three buttons. Shadows are then offset 36dp up and left of their
     // container.
     private fun updateToolbarBackdrops() {
-        val width = binding.root.width
+        val width = viewBinding.root.width
         val backdropHeight = heroElement.backdropHeight()
         if (width <= 0 || backdropHeight <= 0) return
-        binding.root.getLocationInWindow(rootLocation)
-        listOf(binding.backBackdrop, binding.moreBackdrop, binding.shareBackdrop).forEach { view ->
+        viewBinding.root.getLocationInWindow(rootLocation)
+        listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop).forEach { view ->
             view.getLocationInWindow(layoutLocation)
             view.hierarchy.u(
                 OutfitToolbarBackdropScaleType(
@@ -1001,9 +1002,9 @@ open class DotsOutfitPage(
         }
         val shadowOutset = 36.dp
         listOf(
-            binding.backContainer to binding.backShadow,
-            binding.moreContainer to binding.moreShadow,
-            binding.shareContainer to binding.shareShadow,
+            viewBinding.backContainer to viewBinding.backShadow,
+            viewBinding.moreContainer to viewBinding.moreShadow,
+            viewBinding.shareContainer to viewBinding.shareShadow,
         ).forEach { (container, shadow) ->
             container.getLocationInWindow(layoutLocation)
             shadow.translationX = (layoutLocation[0] - rootLocation[0] - shadowOutset).toFloat()
@@ -1017,7 +1018,7 @@ open class DotsOutfitPage(
     private fun captureBackdrops() {
         if (!viewCreated || !backdropBlurred) return
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return
-        binding.root.getLocationInWindow(rootLocation)
+        viewBinding.root.getLocationInWindow(rootLocation)
         backdropViews.forEachIndexed { index, view ->
             val width = view.width
             val height = view.height
@@ -1054,8 +1055,8 @@ open class DotsOutfitPage(
 
     private fun scheduleBackdropCapture() {
         if (!viewCreated) return
-        binding.root.removeCallbacks(backdropCaptureTask)
-        binding.root.post(backdropCaptureTask)
+        viewBinding.root.removeCallbacks(backdropCaptureTask)
+        viewBinding.root.post(backdropCaptureTask)
     }
 
     private fun renderState(state: OutfitPageState) {
@@ -1065,7 +1066,7 @@ open class DotsOutfitPage(
             !state.overview.colorReport.available &&
             !state.firstPageLoading &&
             !state.firstPageFailed
-        binding.emptyHint.visibility = if (showEmpty) View.VISIBLE else View.INVISIBLE
+        viewBinding.emptyHint.visibility = if (showEmpty) View.VISIBLE else View.INVISIBLE
         // Coming back from history clears the remembered scroll target so the strip re-centres on
         // the selection.
         if (stripEnabled && lastHistorySurface == true && state.surface == OutfitPageSurface.MAIN) {
@@ -1074,9 +1075,9 @@ open class DotsOutfitPage(
         updateStrip(state)
         if (stripEnabled && selectedRecordId != state.overview.selectedId) {
             selectedRecordId = state.overview.selectedId
-            binding.heroContainer.setCurrentId(selectedRecordId)
+            viewBinding.heroContainer.setCurrentId(selectedRecordId)
         }
-        binding.heroContainer.setPagingEnabled(
+        viewBinding.heroContainer.setPagingEnabled(
             stripEnabled &&
                 state.surface == OutfitPageSurface.MAIN &&
                 !placeholder &&
@@ -1086,8 +1087,8 @@ open class DotsOutfitPage(
         // Entering history hides the keyboard and tracks the impression only on the transition,
         // not on every emission.
         if (historySurface && lastHistorySurface != true) {
-            binding.inputSlot.clearFocus()
-            ViewCompat.getWindowInsetsController(binding.root)
+            viewBinding.inputSlot.clearFocus()
+            ViewCompat.getWindowInsetsController(viewBinding.root)
                 ?.hide(WindowInsetsCompat.Type.ime())
             trackHelper.trackHistorySurfaceImpression()
         }
@@ -1105,11 +1106,11 @@ open class DotsOutfitPage(
         } else {
             transitionHistory(historySurface, historySurfaceChanged)
         }
-        binding.share.isEnabled = state.overview.selectedRecord?.status == OutfitTryOnStatus.READY
+        viewBinding.share.isEnabled = state.overview.selectedRecord?.status == OutfitTryOnStatus.READY
         updateHistoryLayout()
         // A second pass after layout reads the newest state, since views measured for this state
         // may change sizes used above.
-        binding.root.post {
+        viewBinding.root.post {
             updateHistoryLayout()
             updateToolbar(viewModel.state.value)
         }
@@ -1120,7 +1121,7 @@ open class DotsOutfitPage(
         val placeholder = loadState != OutfitPageLoadState.CONTENT
         val module = DotsModuleCenter.appAbility()
         val day = module.isDayMode()
-        val viewBinding = binding
+        val viewBinding = viewBinding
         viewBinding.pageLoadState.visibility = if (placeholder) View.VISIBLE else View.GONE
         viewBinding.heroContainer.visibility = if (!placeholder) View.VISIBLE else View.GONE
         viewBinding.pageErrorContent.visibility =
@@ -1185,23 +1186,23 @@ open class DotsOutfitPage(
             currentBackdropUrl = null
         }
         backdropBlurred = liveBackdrop
-        binding.inputSlot.background = null
-        binding.inputNavigationBackground.setBackgroundColor(
+        viewBinding.inputSlot.background = null
+        viewBinding.inputNavigationBackground.setBackgroundColor(
             module.getColor(
                 context,
                 if (day) R.color.dots_outfit_glass else R.color.dots_outfit_input_glass_night,
             ),
         )
         updateInputBackground()
-        listOf(binding.backShadow, binding.moreShadow, binding.shareShadow).forEach { shadow ->
+        listOf(viewBinding.backShadow, viewBinding.moreShadow, viewBinding.shareShadow).forEach { shadow ->
             shadow.visibility = if (!placeholder) View.VISIBLE else View.GONE
         }
-        binding.moreContainer.visibility = if (!placeholder) View.VISIBLE else View.GONE
-        binding.shareContainer.visibility = if (!placeholder) View.VISIBLE else View.GONE
-        binding.more.background = moreBackground
-        binding.share.background = shareBackground
-        binding.back.background = if (placeholder) null else backBackground
-        binding.back.setImageDrawable(
+        viewBinding.moreContainer.visibility = if (!placeholder) View.VISIBLE else View.GONE
+        viewBinding.shareContainer.visibility = if (!placeholder) View.VISIBLE else View.GONE
+        viewBinding.more.background = moreBackground
+        viewBinding.share.background = shareBackground
+        viewBinding.back.background = if (placeholder) null else backBackground
+        viewBinding.back.setImageDrawable(
             module.getDrawable(
                 context,
                 if (placeholder) {
@@ -1213,7 +1214,7 @@ open class DotsOutfitPage(
         )
         // Placeholders drop the left padding and widen the right to 18dp. Content uses 9dp on
         // every side.
-        binding.back.setPadding(
+        viewBinding.back.setPadding(
             if (placeholder) 0 else 9.dp,
             9.dp,
             (if (placeholder) 18 else 9).dp,
@@ -1221,7 +1222,7 @@ open class DotsOutfitPage(
         )
         updateSystemBars(state)
         updateMoreAppearance()
-        val backdropTargets = listOf(binding.backBackdrop, binding.moreBackdrop, binding.shareBackdrop)
+        val backdropTargets = listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop)
         // Backdrops need API 31+ for the blur and are shown only with content and either a URL or
         // a live capture.
         backdropTargets.forEach { view ->
@@ -1253,15 +1254,15 @@ open class DotsOutfitPage(
     }
 
     private fun updateStrip(state: OutfitPageState) {
-        val historyList = binding.historyList
+        val historyList = viewBinding.historyList
         val layoutManager = historyList.layoutManager as? LinearLayoutManager ?: return
         val records = state.visibleRecords
-        val rowWidth = binding.historyRow.width
+        val rowWidth = viewBinding.historyRow.width
         val cardWidth = 48.dp
         val cardSpacing = 4.dp
         val cursor = state.previousCursor ?: state.cursor
         val pinMore = stripEnabled && shouldPinMore(records.size, cursor != null, rowWidth, cardWidth, cardSpacing)
-        binding.fixedMore.visibility = if (pinMore) View.VISIBLE else View.GONE
+        viewBinding.fixedMore.visibility = if (pinMore) View.VISIBLE else View.GONE
         // RecyclerView rejects adapter updates while computing layout, so the update is posted and
         // re-run against the latest state rather than the captured one.
         if (stripEnabled && historyList.isComputingLayout) {
@@ -1426,8 +1427,8 @@ open class DotsOutfitPage(
     // Impressions use 1-based positions. Each card id is tracked at most once per page instance,
     // and loading and more cards are excluded.
     private fun trackVisibleItems() {
-        if (binding.historyRow.visibility != View.VISIBLE) return
-        val layoutManager = binding.historyList.layoutManager as? LinearLayoutManager ?: return
+        if (viewBinding.historyRow.visibility != View.VISIBLE) return
+        val layoutManager = viewBinding.historyList.layoutManager as? LinearLayoutManager ?: return
         val start = layoutManager.findFirstVisibleItemPosition()
         val end = layoutManager.findLastVisibleItemPosition()
         if (start < 0 || end < start) return
@@ -1442,7 +1443,7 @@ open class DotsOutfitPage(
     }
 
     private fun showMoreTab() {
-        if (stripEnabled) binding.heroContainer.reset()
+        if (stripEnabled) viewBinding.heroContainer.reset()
         trackHelper.trackHistoryEntryClick()
         viewModel.handleAction(OutfitAction.ShowSurface(OutfitPageSurface.HISTORY))
     }
@@ -1463,7 +1464,7 @@ open class DotsOutfitPage(
         getStripPosition(recordId).takeIf { it > 0 }?.let { trackHelper.trackCardClick(it) }
         val state = viewModel.state.value
         if (stripEnabled && state.surface == OutfitPageSurface.MAIN) {
-            binding.heroContainer.reset()
+            viewBinding.heroContainer.reset()
             viewModel.handleAction(OutfitAction.SelectRecord(recordId))
             updateStrip(viewModel.state.value)
         } else {
@@ -1488,8 +1489,8 @@ open class DotsOutfitPage(
 
     // Clears the slot first so it only ever holds one input bar view.
     private fun addInputBarView(view: View) {
-        binding.inputSlot.removeAllViews()
-        binding.inputSlot.addView(view)
+        viewBinding.inputSlot.removeAllViews()
+        viewBinding.inputSlot.addView(view)
     }
 
     private fun requestCreateProfile() {

@@ -26,7 +26,7 @@ internal suspend fun OutfitPageViewModel.refreshExistingRecordsLoop(
         } catch (cause: CancellationException) {
             throw cause
         } catch (cause: Exception) {
-            dotsLogger().e("OutfitPageViewModel", "Failed to refresh try-on record details", cause)
+            dotsLogger.e("OutfitPageViewModel", "Failed to refresh try-on record details", cause)
         }
     }
     _state.value.overview.selectedId?.let { selectedId -> dispatchMarkRecordRead(selectedId) }

@@ -23,16 +23,14 @@ class AlbumItemPage(
     private val _context: Context
 ) : IViewPage<Album, AlbumItemEvent, AlbumItemViewModel>() {
 
-    override val context: Context
-        get() = _context
+    override fun getContext(): Context = _context
 
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = _viewModelStoreOwner
 
     /**
      * Stays NotStarted until setData supplies the first album.
      */
-    private val dataFlow: MutableStateFlow<DataState<Album>> = MutableStateFlow(DataState.NotStarted)
+    private val pageDataFlow: MutableStateFlow<DataState<Album>> = MutableStateFlow(DataState.NotStarted)
 
     override fun onCreate() {
         super.onCreate()
@@ -42,7 +40,7 @@ class AlbumItemPage(
         LayoutInflater.from(context).inflate(R.layout.item_album, parent, false)
 
     override fun viewModelClass(): KClass<AlbumItemViewModel> = AlbumItemViewModel::class
-    override fun createDataFlow(): MutableStateFlow<DataState<Album>> = dataFlow
+    override fun createDataFlow(): MutableStateFlow<DataState<Album>> = pageDataFlow
 
     override fun onViewCreated(view: View) {
         val cover = view.findViewById<SimpleDraweeView>(R.id.album_item_cover_iv)
@@ -61,7 +59,7 @@ class AlbumItemPage(
             name.text = it.displayName
             // Converted to text, because setText with an Int is read as a resource id.
             count.text = "${it.count}"
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         root.setOnClickListener { onAlbumClick(it) }
     }
@@ -75,8 +73,8 @@ class AlbumItemPage(
     fun setData(model: Album) {
         // setData is not suspending, so the emit runs on the page scope; an equal album set again
         // is not re-emitted by the StateFlow.
-        coroutineScope.launch {
-            dataFlow.emit(DataState.Success(model))
+        getCoroutineScope().launch {
+            pageDataFlow.emit(DataState.Success(model))
         }
     }
 }

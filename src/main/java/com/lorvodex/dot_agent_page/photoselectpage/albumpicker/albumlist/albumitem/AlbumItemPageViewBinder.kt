@@ -56,7 +56,7 @@ class AlbumItemPageViewBinder(
             page.event.albumClicks.onEach {
                 // With a null listener, clicks are still collected but dropped.
                 itemClickListener?.invoke(it)
-            }.launchIn(page.coroutineScope)
+            }.launchIn(page.getCoroutineScope())
         }
     }
 }

@@ -24,7 +24,7 @@ class AlbumItemViewModel : IViewModel<Album, AlbumItemEvent>() {
 
     val album: StateFlow<Album?> = mutableAlbum.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         if (PatchProxy.proxyVoid0Para(this, AlbumItemViewModel::class.java, 84938)) {
             return
         }

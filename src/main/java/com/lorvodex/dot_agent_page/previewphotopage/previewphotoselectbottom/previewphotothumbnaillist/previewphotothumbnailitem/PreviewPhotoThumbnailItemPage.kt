@@ -27,14 +27,16 @@ class PreviewPhotoThumbnailItemPage(
     private val _context: Context,
 ) : IViewPage<PreviewPhotoThumbnailItemModel, PreviewPhotoThumbnailItemEvent, PreviewPhotoThumbnailItemViewModel>() {
 
-    override val viewModelStoreOwner: ViewModelStoreOwner get() = _viewModelStoreOwner
+    private val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = viewModelStoreOwner
 
-    override val context: Context get() = _context
+    private val context: Context = _context
+    override fun getContext(): Context = context
 
     /**
      * Holds NotStarted until setData publishes the first Success.
      */
-    private val dataFlow = MutableStateFlow<DataState<PreviewPhotoThumbnailItemModel>>(DataState.NotStarted)
+    private val pageDataFlow = MutableStateFlow<DataState<PreviewPhotoThumbnailItemModel>>(DataState.NotStarted)
 
     override fun createView(context: Context, parent: ViewGroup?): View {
         // Not attached here; parent only supplies layout params, and the caller adds the view.
@@ -61,7 +63,7 @@ class PreviewPhotoThumbnailItemPage(
                 viewModel.trackThumbnailImpression()
             } 
             selectedBorderView.visibility = if (model.isHighlighted) View.VISIBLE else View.GONE
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
         // Counted once per created view, not per model update.
         viewModel.trackDeleteImpression()
         
@@ -92,14 +94,14 @@ class PreviewPhotoThumbnailItemPage(
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState<PreviewPhotoThumbnailItemModel>> {
-        return dataFlow
+        return pageDataFlow
     }
 
     fun setData(model: PreviewPhotoThumbnailItemModel) {
         // Asynchronous: the model is published after this returns, and rapid calls may leave only
         // the latest visible.
-        coroutineScope.launch {
-            dataFlow.emit(DataState.Success(model))
+        getCoroutineScope().launch {
+            pageDataFlow.emit(DataState.Success(model))
         }
     }
 }

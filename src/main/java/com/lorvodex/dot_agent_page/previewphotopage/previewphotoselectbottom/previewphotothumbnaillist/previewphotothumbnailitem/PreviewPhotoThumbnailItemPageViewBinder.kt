@@ -31,12 +31,12 @@ class PreviewPhotoThumbnailItemPageViewBinder(
             .onEach { photoUrl ->
                 onDeleteClick?.invoke(photoUrl)
             }
-            .launchIn(holder.page.coroutineScope)
+            .launchIn(holder.page.getCoroutineScope())
         (holder.page as PreviewPhotoThumbnailItemPage).event.itemClickFlow
             .onEach { photoUrl ->
                 onItemClick?.invoke(photoUrl)
             }
-            .launchIn(holder.page.coroutineScope)
+            .launchIn(holder.page.getCoroutineScope())
         return holder
     }
 

@@ -21,7 +21,7 @@ class PreviewPhotoThumbnailItemViewModel : IViewModel<PreviewPhotoThumbnailItemM
         return PreviewPhotoThumbnailItemEvent()
     }
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             // Only success values are forwarded; other data states leave the last model in place.
             dataFlow.asSuccess.collect { model ->

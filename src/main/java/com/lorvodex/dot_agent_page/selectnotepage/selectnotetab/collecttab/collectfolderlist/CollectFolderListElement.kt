@@ -30,7 +30,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
             { folderId ->
                 viewModel.N(folderId)
             },
-            coroutineScope,
+            getCoroutineScope(),
             diScope
         )
     }
@@ -56,7 +56,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
                 loadPending = true
                 viewModel.Q()
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
     }
 
     override fun onDestroy() {
@@ -132,7 +132,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
             .onEach { folders ->
                 getAdapter().p(folders)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         // 监听视图状态
         viewModel.L()
@@ -164,7 +164,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
                     }
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         // 错误重试按钮
         retryBtn.setOnClickListener {

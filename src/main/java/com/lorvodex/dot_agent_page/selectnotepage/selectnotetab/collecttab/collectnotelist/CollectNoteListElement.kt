@@ -30,7 +30,7 @@ class CollectNoteListElement : IFindViewByIdElement<CollectNoteListModel, Collec
             { noteId, isSelected -> 
                 viewModel.handleNoteSelectChanged(noteId, isSelected)
             },
-            coroutineScope,
+            getCoroutineScope(),
             diScope
         )
     }
@@ -202,7 +202,7 @@ class CollectNoteListElement : IFindViewByIdElement<CollectNoteListModel, Collec
         // Each new list is diffed into the adapter. Collection lasts as long as coroutineScope.
         viewModel.noteList.onEach { notes ->
             adapter.updateNotes(notes)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
         
         // Each state shows exactly one of the four views and hides the other three.
         viewModel.viewState.onEach { viewState ->
@@ -235,7 +235,7 @@ class CollectNoteListElement : IFindViewByIdElement<CollectNoteListModel, Collec
                     errorLayout.visibility = View.VISIBLE
                 }
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // 重试按钮点击事件
         retryBtn.setOnClickListener {

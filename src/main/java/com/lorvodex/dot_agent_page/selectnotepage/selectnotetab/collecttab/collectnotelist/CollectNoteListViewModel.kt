@@ -120,7 +120,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         return CollectNoteListEvent()
     }
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.filterIsInstance<DataState.Loading>().collect {
                 // 处理加载中状态
@@ -134,7 +134,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
                 // 处理成功逻辑
                 // 标记笔记列表选中状态
                 val notes = it.notes.map { note ->
-                    note.copy(selected = isNoteSelected(note.noteId))
+                    note.copy(isSelected = isNoteSelected(note.noteId))
                 }
                 noteListState.emit(notes)
                 // The empty state needs both the source flag and an empty list. Any notes at all
@@ -204,7 +204,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         }
         // Cards already shown are re-marked so they match the restored mode at once.
         noteListState.emit(noteListState.value.map {
-            it.copy(selected = isNoteSelected(it.noteId))
+            it.copy(isSelected = isNoteSelected(it.noteId))
         })
         event.indexEvent.emit(selectedCount)
     }
@@ -216,7 +216,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         selectMode = SelectMode.NORMAL
         selectedIds.clear()
         deselectedIds.clear()
-        noteListState.emit(noteListState.value.map { it.copy(selected = false) })
+        noteListState.emit(noteListState.value.map { it.copy(isSelected = false) })
         // 0 equals the size of the now empty selected set in NORMAL.
         event.indexEvent.emit(0)
     }
@@ -228,7 +228,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         selectMode = SelectMode.ALL
         selectedIds.clear()
         deselectedIds.clear()
-        noteListState.emit(noteListState.value.map { it.copy(selected = true) })
+        noteListState.emit(noteListState.value.map { it.copy(isSelected = true) })
         event.indexEvent.emit(selectedCount)
     }
 
@@ -279,7 +279,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
             // rebuilds a single item.
             val list = noteListState.value.map { model ->
                 if (model.noteId == noteId) {
-                    model.copy(selected = selected)
+                    model.copy(isSelected = selected)
                 } else {
                     model
                 }

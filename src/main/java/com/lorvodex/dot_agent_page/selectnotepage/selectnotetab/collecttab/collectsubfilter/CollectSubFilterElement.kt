@@ -50,7 +50,7 @@ internal class CollectSubFilterElement : IFindViewByIdElement<CollectSubFilterMo
 
         // Every state rewrites visibility, both labels and both styles, so the row always shows
         // the latest state.
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             viewModel.stateFlow.collect { state ->
                 if (state == null) return@collect
                 // 行可见性：有专辑才显示，否则整行隐藏

@@ -18,7 +18,7 @@ internal class CollectSubFilterViewModel : IViewModel<CollectSubFilterModel, Col
     private val mutableState = MutableStateFlow<CollectSubFilterModel?>(null)
     val stateFlow: StateFlow<CollectSubFilterModel?> = mutableState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         // 首次直接采用数据，之后只同步 hasFolders
         viewModelScope.launch {
             dataFlow.success().collect { data ->

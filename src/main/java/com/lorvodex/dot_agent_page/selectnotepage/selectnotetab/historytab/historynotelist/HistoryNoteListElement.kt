@@ -27,7 +27,7 @@ class HistoryNoteListElement : IFindViewByIdElement<HistoryNoteListModel, Histor
                     viewModel.handleNoteSelectChanged(noteId, isSelected)
                 }
             },
-            coroutineScope = coroutineScope,
+            coroutineScope = getCoroutineScope(),
             diScope = diScope
         )
     }
@@ -110,7 +110,7 @@ class HistoryNoteListElement : IFindViewByIdElement<HistoryNoteListModel, Histor
         // 观察 ViewModel 状态
         viewModel.noteCards.onEach {
             adapter.updateNoteList(it)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         viewModel.viewState.onEach {
             // Each branch sets all four views, so exactly one of list, loading, empty and error is
@@ -144,7 +144,7 @@ class HistoryNoteListElement : IFindViewByIdElement<HistoryNoteListModel, Histor
                     llError.visibility = View.VISIBLE
                 }
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // Retry goes through the same load-more path as scrolling, not a separate refresh.
         retryBtn.setOnClickListener { viewModel.emitLoadMore() }

@@ -85,12 +85,12 @@ open class HistoryNoteListViewModel : IViewModel<HistoryNoteListModel, HistoryNo
         }
         // 更新卡片选中状态
         mutableNoteCards.emit(mutableNoteCards.value.map {
-            it.copy(selected = isNoteSelected(it.noteId))
+            it.copy(isSelected = isNoteSelected(it.noteId))
         })
         event.countFlow.emit(getSelectedCount())
     }
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.filterIsInstance<DataState.Loading>()
                 .collect {
@@ -105,7 +105,7 @@ open class HistoryNoteListViewModel : IViewModel<HistoryNoteListModel, HistoryNo
                         // Selection is recomputed from the mode, so notes loaded after select-all
                         // appear checked.
                         val noteCards = dataModel.notes.map {
-                            it.copy(selected = isNoteSelected(it.noteId))
+                            it.copy(isSelected = isNoteSelected(it.noteId))
                         }
                         mutableNoteCards.emit(noteCards)
                         mutableViewState.emit(
@@ -150,7 +150,7 @@ open class HistoryNoteListViewModel : IViewModel<HistoryNoteListModel, HistoryNo
         _selectedNoteIds.clear()
         _disabledNoteIds.clear()
         mutableNoteCards.emit(mutableNoteCards.value.map {
-            it.copy(selected = false)
+            it.copy(isSelected = false)
         })
         event.countFlow.emit(0)
     }
@@ -160,7 +160,7 @@ open class HistoryNoteListViewModel : IViewModel<HistoryNoteListModel, HistoryNo
         _selectedNoteIds.clear()
         _disabledNoteIds.clear()
         mutableNoteCards.emit(mutableNoteCards.value.map {
-            it.copy(selected = true)
+            it.copy(isSelected = true)
         })
         event.countFlow.emit(getSelectedCount())
     }
@@ -216,7 +216,7 @@ open class HistoryNoteListViewModel : IViewModel<HistoryNoteListModel, HistoryNo
             // Only the matching card is copied, and all other cards keep their current state.
             mutableNoteCards.emit(mutableNoteCards.value.map {
                 if (it.noteId == noteId) {
-                    it.copy(selected = isSelected)
+                    it.copy(isSelected = isSelected)
                 } else {
                     it
                 }

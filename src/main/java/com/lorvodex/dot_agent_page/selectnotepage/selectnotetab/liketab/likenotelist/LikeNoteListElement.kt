@@ -28,7 +28,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
             onSelectChanged = { noteId, isSelected ->
                 viewModel.handleNoteSelectChanged(noteId, isSelected)
             },
-            coroutineScope = coroutineScope,
+            coroutineScope = getCoroutineScope(),
             diScope = diScope
         )
     }
@@ -97,7 +97,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
 
         viewModel.notesFlow.onEach { notes ->
             listAdapter.updateNoteList(notes)
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // Each state shows exactly one of the four containers and hides the other three.
         viewModel.viewState.onEach { state ->
@@ -127,7 +127,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
                     errorContainer.visibility = View.VISIBLE
                 }
             }
-        }.launchIn(coroutineScope)
+        }.launchIn(getCoroutineScope())
 
         // Retry goes through the same load-more path as scroll paging.
         retryButton.setOnClickListener {

@@ -27,7 +27,7 @@ class LikeNoteListViewModel : IViewModel<LikeNoteListModel, LikeNoteListEvent>()
     private val mutableViewState = MutableStateFlow<LikeNoteListViewState>(LikeNoteListViewState.Loading)
     val viewState: StateFlow<LikeNoteListViewState> = mutableViewState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.filterIsInstance<DataState.Loading>().collect {
                 mutableViewState.emit(LikeNoteListViewState.Loading)
@@ -40,7 +40,7 @@ class LikeNoteListViewModel : IViewModel<LikeNoteListModel, LikeNoteListEvent>()
                 // Selection is re-derived from the current mode, so pages arriving after
                 // select-all or exclusions show the right check state.
                 val noteModels = data.notes.map { note ->
-                    note.copy(selected = isSelected(note.noteId))
+                    note.copy(isSelected = isSelected(note.noteId))
                 }
                 mutableNotes.emit(noteModels)
                 mutableViewState.emit(
@@ -89,7 +89,7 @@ class LikeNoteListViewModel : IViewModel<LikeNoteListModel, LikeNoteListEvent>()
             SelectMode.DISABLE -> { disabledIds.clear(); disabledIds.addAll(ids) }
         }
         // Cards already loaded were built under the previous mode and must be re-derived.
-        val updated = mutableNotes.value.map { it.copy(selected = isSelected(it.noteId)) }
+        val updated = mutableNotes.value.map { it.copy(isSelected = isSelected(it.noteId)) }
         mutableNotes.emit(updated)
         event.positionEvent.emit(getSelectedCount())
     }
@@ -150,7 +150,7 @@ class LikeNoteListViewModel : IViewModel<LikeNoteListModel, LikeNoteListEvent>()
             }
             // Only the toggled card is rebuilt; the rest keep their flags.
             val updated = mutableNotes.value.map { card ->
-                if (card.noteId == noteId) card.copy(selected = selected) else card
+                if (card.noteId == noteId) card.copy(isSelected = selected) else card
             }
             mutableNotes.emit(updated)
             event.positionEvent.emit(getSelectedCount())
@@ -161,7 +161,7 @@ class LikeNoteListViewModel : IViewModel<LikeNoteListModel, LikeNoteListEvent>()
         selectMode = SelectMode.NORMAL
         selectedIds.clear()
         disabledIds.clear()
-        val updated = mutableNotes.value.map { it.copy(selected = false) }
+        val updated = mutableNotes.value.map { it.copy(isSelected = false) }
         mutableNotes.emit(updated)
         event.positionEvent.emit(0)
     }
@@ -170,7 +170,7 @@ class LikeNoteListViewModel : IViewModel<LikeNoteListModel, LikeNoteListEvent>()
         selectMode = SelectMode.ALL
         selectedIds.clear()
         disabledIds.clear()
-        val updated = mutableNotes.value.map { it.copy(selected = true) }
+        val updated = mutableNotes.value.map { it.copy(isSelected = true) }
         mutableNotes.emit(updated)
         event.positionEvent.emit(getSelectedCount())
     }

@@ -31,7 +31,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
             onNoteSelected = { noteId, selected ->
                 viewModel.setNoteSelected(noteId, selected)
             },
-            coroutineScope = coroutineScope,
+            coroutineScope = getCoroutineScope(),
             hostDiScope = diScope
         )
     }
@@ -133,7 +133,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
             .onEach { notes ->
                 getAdapter().updateNotes(notes)
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         viewModel.viewState()
             .onEach { state ->
@@ -164,7 +164,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
                     }
                 }
             }
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
 
         retryButton.setOnClickListener {
             // Retry calls the same loadMore used for paging.

@@ -40,7 +40,7 @@ class MyNoteListViewModel : IViewModel<MyNoteListModel, MyNoteListEvent>() {
 
     override fun createEvent(): MyNoteListEvent = MyNoteListEvent()
 
-    override fun onCreate() {
+    override fun initialize() {
         // 数据流订阅，按状态分支处理
         viewModelScope.launch {
             dataFlow.filterIsInstance<DataState.Loading>().collect {
@@ -55,7 +55,7 @@ class MyNoteListViewModel : IViewModel<MyNoteListModel, MyNoteListEvent>() {
                 // pages. In ALL mode every note arrives selected, and in DISABLE mode every note
                 // arrives selected unless it is excluded.
                 val displayed = newNotes.map { note ->
-                    note.copy(selected = isNoteSelected(note.noteId))
+                    note.copy(isSelected = isNoteSelected(note.noteId))
                 }
                 mutableNotes.emit(displayed)
                 // The Empty state needs both the model flag and an empty mapped list. Otherwise
@@ -178,7 +178,7 @@ class MyNoteListViewModel : IViewModel<MyNoteListModel, MyNoteListEvent>() {
         }
         // 重新映射当前页数据，更新 selected 状态
         val remappedNotes = mutableNotes.value.map { note ->
-            note.copy(selected = isNoteSelected(note.noteId))
+            note.copy(isSelected = isNoteSelected(note.noteId))
         }
         mutableNotes.emit(remappedNotes)
         // 通知 index 更新计数
@@ -233,7 +233,7 @@ class MyNoteListViewModel : IViewModel<MyNoteListModel, MyNoteListEvent>() {
 
             // 2. 更新受影响卡片的 isSelected，trigger list emit
             val updated = mutableNotes.value.map { note ->
-                if (note.noteId == noteId) note.copy(selected = isSelected) else note
+                if (note.noteId == noteId) note.copy(isSelected = isSelected) else note
             }
             mutableNotes.emit(updated)
 
@@ -246,7 +246,7 @@ class MyNoteListViewModel : IViewModel<MyNoteListModel, MyNoteListEvent>() {
         selectMode = SelectMode.NORMAL
         selectedIds.clear()
         disabledIds.clear()
-        val cleared = mutableNotes.value.map { it.copy(selected = false) }
+        val cleared = mutableNotes.value.map { it.copy(isSelected = false) }
         mutableNotes.emit(cleared)
         // After the clear, NORMAL mode holds no ids, so 0 matches what selectedCount would return.
         event.indexEvents.emit(0)
@@ -256,7 +256,7 @@ class MyNoteListViewModel : IViewModel<MyNoteListModel, MyNoteListEvent>() {
         selectMode = SelectMode.ALL
         selectedIds.clear()
         disabledIds.clear()
-        val allSelected = mutableNotes.value.map { it.copy(selected = true) }
+        val allSelected = mutableNotes.value.map { it.copy(isSelected = true) }
         mutableNotes.emit(allSelected)
         event.indexEvents.emit(selectedCount())
     }

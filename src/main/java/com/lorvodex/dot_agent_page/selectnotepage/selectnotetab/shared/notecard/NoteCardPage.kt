@@ -39,7 +39,7 @@ class NoteCardPage(
     /**
      * 监听数据变化
      */
-    private val dataFlow = MutableStateFlow<DataState<NoteCardModel>>(DataState.NotStarted)
+    private val pageDataFlow = MutableStateFlow<DataState<NoteCardModel>>(DataState.NotStarted)
 
     /**
      * 选中事件：只读时进入笔记，否则切换选中态
@@ -54,9 +54,9 @@ class NoteCardPage(
                             handleDslTap(action.data)
                             return
                         }
-                        ((dataFlow.value as? DataState.Success<NoteCardModel>)?.value)?.let {
+                        ((pageDataFlow.value as? DataState.Success<NoteCardModel>)?.value)?.let {
                             val select = !it.isSelected
-                            coroutineScope.launch {
+                            getCoroutineScope().launch {
                                 event.selectEvent.emit(select)
                             }
                         }
@@ -105,7 +105,7 @@ class NoteCardPage(
 
     override fun getContext(): Context = _context
 
-    override fun createDataFlow(): MutableStateFlow<DataState<NoteCardModel>> = dataFlow
+    override fun createDataFlow(): MutableStateFlow<DataState<NoteCardModel>> = pageDataFlow
 
     override fun createView(context: Context, parent: ViewGroup?): View {
         val sparkView = sparkElement.view(context, parent)
@@ -187,7 +187,7 @@ class NoteCardPage(
      * 都不满足时放弃跳转。
      */
     private fun handleNoteTap(source: String, dslDeeplink: String, actionData: Map<String, Any>) {
-        val noteModel = (dataFlow.value as? DataState.Success<NoteCardModel>)?.value
+        val noteModel = (pageDataFlow.value as? DataState.Success<NoteCardModel>)?.value
         // 多引用时 noteId 以 '.' 拼接，取最后一段
         val rawNoteId = noteModel?.noteId ?: ""
         val isMultiRef = rawNoteId.contains('.')
@@ -266,9 +266,9 @@ class NoteCardPage(
     fun setData(model: NoteCardModel) {
         this.noteId = model.noteId
         // noteId updates synchronously but the flow updates in a coroutine, so getNoteId can
-        // reflect a model that dataFlow does not hold yet.
-        coroutineScope.launch {
-            dataFlow.emit(DataState.Success(model))
+        // reflect a model that pageDataFlow does not hold yet.
+        getCoroutineScope().launch {
+            pageDataFlow.emit(DataState.Success(model))
         }
     }
 }

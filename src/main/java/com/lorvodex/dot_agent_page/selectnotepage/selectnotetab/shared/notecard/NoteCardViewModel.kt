@@ -16,7 +16,7 @@ class NoteCardViewModel : IViewModel<NoteCardModel, NoteCardEvent>() {
     private val _state = MutableStateFlow<NoteCardModel?>(null)
     val state: StateFlow<NoteCardModel?> = _state.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         // Collection runs until viewModelScope is cancelled, mirroring each model into state.
         viewModelScope.launch {
             success(dataFlow).collect { model ->

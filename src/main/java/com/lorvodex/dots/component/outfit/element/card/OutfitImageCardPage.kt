@@ -37,7 +37,7 @@ private val Number.dpF: Float
     get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), Resources.getSystem().displayMetrics)
 
 internal class OutfitImageCardPage(
-    override val context: Context,
+    private val context: Context,
     private val mode: OutfitCardMode,
     private val onImage: (String) -> Unit,
     private val onRemove: (String) -> Unit = {},
@@ -45,6 +45,7 @@ internal class OutfitImageCardPage(
     private val onMore: () -> Unit = {},
     private val backdropFactory: ((View) -> Drawable)?,
 ) : IViewBindingPage<OutfitImageCard, EmptyEvent, EmptyViewModel<OutfitImageCard>, DotsOutfitImageCardBinding>() {
+    override fun getContext(): Context = context
 
     // Last rendered card, used by click handlers and theme re-renders.
     private var card: OutfitImageCard? = null
@@ -52,7 +53,7 @@ internal class OutfitImageCardPage(
     private var loadedUrl: String? = null
     private var lastLoadFlag = false
     // Nothing is rendered until publishCard pushes a Success value.
-    private val dataFlow = MutableStateFlow<DataState<OutfitImageCard>>(DataState.NotStarted)
+    private val pageDataFlow = MutableStateFlow<DataState<OutfitImageCard>>(DataState.NotStarted)
     private var subscription: AutoCloseable? = null
 
     private val moreBackground by lazy {
@@ -110,7 +111,7 @@ internal class OutfitImageCardPage(
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState<OutfitImageCard>> {
-        return dataFlow
+        return pageDataFlow
     }
 
     override fun onViewCreated(viewBinding: DotsOutfitImageCardBinding) {
@@ -174,15 +175,15 @@ internal class OutfitImageCardPage(
         subscription = DotsModuleCenter.current.observeThemeChange(context) {
             card?.let { renderCard(it) }
         }
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             // States without data, such as the initial NotStarted, render nothing.
-            dataFlow.data().collect { item -> item?.let { renderCard(it) } }
+            pageDataFlow.data().collect { item -> item?.let { renderCard(it) } }
         }
     }
 
     // The card is drawn by the collector started in onViewCreated, not here.
     fun publishCard(item: OutfitImageCard) {
-        dataFlow.value = DataState.Success(item)
+        pageDataFlow.value = DataState.Success(item)
     }
 
     override fun onStart() {

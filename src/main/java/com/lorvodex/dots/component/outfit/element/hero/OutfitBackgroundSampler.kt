@@ -68,7 +68,7 @@ class OutfitBackgroundSampler : AutoCloseable {
         }
         if (traceEnabled) {
             val elapsedNanos = SystemClock.elapsedRealtimeNanos() - startNanos
-            dotsLogger().i("DotsOutfitContrast", "ContrastImageV1 wait_us=${elapsedNanos / 1000.0} ready=${reference != null}")
+            dotsLogger.i("DotsOutfitContrast", "ContrastImageV1 wait_us=${elapsedNanos / 1000.0} ready=${reference != null}")
         }
         // The caller owns the returned reference and must close it.
         return reference
@@ -155,7 +155,7 @@ class OutfitBackgroundSampler : AutoCloseable {
             val averageBlue = pixels.sumOf { it and 0xFF } / pixels.size.toDouble()
             val normalizedLuminance = 0.299 * averageRed + 0.587 * averageGreen + 0.114 * averageBlue
             val luminance = normalizedLuminance / 255.0
-            dotsLogger().i(
+            dotsLogger.i(
                 "DotsOutfitContrast",
                 "ContrastSampleV1 seq=${++sampleSeq} area=$sampleName " +
                     "image_ready=${cachedImage != null} region=${region.left},${region.top},${region.width()},${region.height()} " +

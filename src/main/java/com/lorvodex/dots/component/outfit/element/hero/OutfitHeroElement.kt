@@ -210,14 +210,14 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
         viewModel.state
             .onEach(::renderState)
-            .launchIn(coroutineScope)
+            .launchIn(getCoroutineScope())
     }
 
     /**
      * A non-animated call cancels any running height animation so the immediate value wins.
      */
     fun layoutStatusBubble(heroHeight: Int, contentHeight: Int, bottomPadding: Int, coverAlpha: Float, animate: Boolean) {
-        val imageWrap = binding.heroMedia
+        val imageWrap = getBinding().heroMedia
         if (!animate) {
             heightAnimator?.cancel()
             heightAnimator = null
@@ -249,7 +249,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
                 }
             }
         }
-        val statusBubble = binding.statusBubble
+        val statusBubble = getBinding().statusBubble
         // The bubble sits at the bottom of the content but never above bottomPadding. For example,
         // content 600 and bubble 120 give 480, while content 100 gives the 40 padding.
         val translationY = (contentHeight - statusBubble.height).coerceAtLeast(bottomPadding).toFloat()
@@ -258,11 +258,11 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
         // For example, a hero of 800px with 40px padding and 24dp = 72px gives (800 + 40 - 72) / 2
         // = 384.
-        binding.imageLoading.translationY = ((heroHeight + bottomPadding - 24.dp) / 2f).coerceAtLeast(bottomPadding.toFloat())
+        getBinding().imageLoading.translationY = ((heroHeight + bottomPadding - 24.dp) / 2f).coerceAtLeast(bottomPadding.toFloat())
         // The shadow extends 36dp past the bubble on every side, so it is sized bubble + 72dp and
         // offset by -36dp.
         val shadowMargin = 36.dp
-        val shadow = binding.bubbleShadow
+        val shadow = getBinding().bubbleShadow
         val shadowWidth = statusBubble.width + shadowMargin * 2
         val shadowHeight = statusBubble.height + shadowMargin * 2
         if (shadow.layoutParams.width != shadowWidth || shadow.layoutParams.height != shadowHeight) {
@@ -275,9 +275,9 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         shadow.translationY = translationY - shadowMargin
         // A coverAlpha of 1 hides the shade. Otherwise its alpha is the remainder, so 0.3 gives
         // 0.7.
-        binding.bottomShade.isGone = coverAlpha >= 1f
-        binding.bottomShade.alpha = 1f - coverAlpha
-        binding.root.setBackgroundColor(resolveBackgroundColor())
+        getBinding().bottomShade.isGone = coverAlpha >= 1f
+        getBinding().bottomShade.alpha = 1f - coverAlpha
+        getBinding().root.setBackgroundColor(resolveBackgroundColor())
         // The target height from the layout params is used, not the measured one, so the backdrop
         // matches the final size.
         layoutBackdrop(imageWrap.layoutParams.height)
@@ -302,8 +302,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             showGeneratingAnimation()
         }
         applyBubbleColors(animate = true)
-        binding.root.setBackgroundColor(resolveBackgroundColor())
-        binding.imageLoadingText.setTextColor(DotsModuleCenter.appAbility().getColor(
+        getBinding().root.setBackgroundColor(resolveBackgroundColor())
+        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbility().getColor(
             context,
             if (DotsModuleCenter.appAbility().isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
         ))
@@ -316,7 +316,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
     }
 
     private fun renderState(state: OutfitPageState) {
-        val binding = binding
+        val binding = getBinding()
         val overview = state.overview
         val presentation = state.toOutfitHeroPresentation()
         bubbleKind = presentation.bubble
@@ -473,7 +473,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
         if (generatingRawRes == rawRes) return
         generatingRawRes = rawRes
-        val generating = binding.heroGenerating
+        val generating = getBinding().heroGenerating
         val progress = generating.getProgress()
         generating.setAnimation(rawRes)
         generating.setProgress(progress)
@@ -481,15 +481,15 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
 
     private fun loadHeroImage(imagePath: String?, failed: Boolean, isRemoveImageAlpha: Boolean, targetWidth: Int) {
         if (imagePath == null) {
-            binding.heroImage.setController(null)
-            binding.heroImage.hierarchy.reset()
+            getBinding().heroImage.setController(null)
+            getBinding().heroImage.hierarchy.reset()
         } else {
             // Hero images use a 3:4 aspect ratio
-            binding.heroImage.load(imagePath, isRemoveImageAlpha, targetWidth, targetWidth * 4 / 3, isEmbedded)
+            getBinding().heroImage.load(imagePath, isRemoveImageAlpha, targetWidth, targetWidth * 4 / 3, isEmbedded)
         }
         // A failed image is blurred by 10dp, and the blur is cleared otherwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            binding.heroImage.setRenderEffect(if (failed) {
+            getBinding().heroImage.setRenderEffect(if (failed) {
                 RenderEffect.createBlurEffect(10.dp.toFloat(), 10.dp.toFloat(), Shader.TileMode.CLAMP)
             } else {
                 null
@@ -505,8 +505,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         val color = resolveBackgroundColor()
         if (!animate && lastBackgroundColor == color) return
         lastBackgroundColor = color
-        binding.bottomSolid.setBackgroundColor(color)
-        binding.bottomGradient.background = GradientDrawable(
+        getBinding().bottomSolid.setBackgroundColor(color)
+        getBinding().bottomGradient.background = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(ColorUtils.setAlphaComponent(color, 0), color)
         )
@@ -518,8 +518,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      */
     private fun scheduleUpdate() {
         if (!attached) return
-        binding.root.removeCallbacks(updateRunnable)
-        binding.root.postOnAnimation(updateRunnable)
+        getBinding().root.removeCallbacks(updateRunnable)
+        getBinding().root.postOnAnimation(updateRunnable)
     }
 
     /**
@@ -539,13 +539,13 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
     private fun setImageLoading(loading: Boolean) {
         if (imageLoading == loading) return
         imageLoading = loading
-        binding.imageLoading.isVisible = loading
-        binding.imageLoadingText.setTextColor(DotsModuleCenter.appAbility().getColor(
+        getBinding().imageLoading.isVisible = loading
+        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbility().getColor(
             context,
             if (DotsModuleCenter.appAbility().isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
         ))
         applyBubbleColors(animate = true)
-        binding.root.setBackgroundColor(resolveBackgroundColor())
+        getBinding().root.setBackgroundColor(resolveBackgroundColor())
         scheduleUpdate()
     }
 
@@ -575,7 +575,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      * For example, 0.5dp at density 3 gives 1.5, truncated to a 1px stroke.
      */
     private fun applyTintProgress(progress: Float) {
-        val binding = binding
+        val binding = getBinding()
         tintProgress = progress
         val score = bubbleKind == OutfitBubbleKind.SCORE
         bubbleTintDrawable().setColor(blendBubbleColor(
@@ -645,7 +645,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
 
     private fun updateLottieAnimations() {
         if (!attached) return
-        listOf(binding.heroGenerating, binding.reportAnimation).forEach { view ->
+        listOf(getBinding().heroGenerating, getBinding().reportAnimation).forEach { view ->
             if (!animationsEnabled || !view.isVisible) {
                 view.s()
             } else if (!view.q()) {
@@ -661,16 +661,16 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      */
     fun drawBackground(canvas: Canvas) {
         if (!attached) return
-        val root = binding.root
+        val root = getBinding().root
         (root.background as? ColorDrawable)?.let {
             canvas.drawColor(it.color)
         } ?: canvas.drawColor(resolveBackgroundColor())
-        if (binding.heroImage.isVisible) {
+        if (getBinding().heroImage.isVisible) {
             backgroundSampler.drawImage(canvas, root.width, mediaHeight())
         }
         listOf(
-            binding.bottomShade,
-            binding.topShade
+            getBinding().bottomShade,
+            getBinding().topShade
         ).forEach { view ->
             if (view.isVisible && view.width > 0 && view.height > 0) {
                 val saved = if (view.alpha < 1f) {
@@ -687,8 +687,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
 
     fun drawGenerating(canvas: Canvas) {
         if (!attached) return
-        if (binding.heroGenerating.isVisible) {
-            binding.heroGenerating.draw(canvas)
+        if (getBinding().heroGenerating.isVisible) {
+            getBinding().heroGenerating.draw(canvas)
         }
     }
 
@@ -697,8 +697,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      * height is missing, and 0.75 is the 3:4 ratio requested for hero images.
      */
     fun heroAspectRatio(): Float {
-        if (attached && binding.heroGenerating.isVisible) {
-            val bounds = binding.heroGenerating.composition?.b()
+        if (attached && getBinding().heroGenerating.isVisible) {
+            val bounds = getBinding().heroGenerating.composition?.b()
             return if (bounds != null && bounds.height() > 0) {
                 bounds.width() / bounds.height().toFloat()
             } else {
@@ -715,7 +715,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
     override fun onDestroy() {
         setActive(false)
         attached = false
-        binding.root.removeCallbacks(updateRunnable)
+        getBinding().root.removeCallbacks(updateRunnable)
         bindJob?.cancel()
         imageLoading = false
         onMediaChanged = null
@@ -724,15 +724,15 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         heroReflection().reset()
         onAnimationEnd = null
         lastText = null
-        binding.heroGenerating.w(compositionListener)
-        binding.heroGenerating.x(animatorUpdateListener)
+        getBinding().heroGenerating.w(compositionListener)
+        getBinding().heroGenerating.x(animatorUpdateListener)
         onTransitionEnd = null
-        binding.heroGenerating.i()
-        binding.reportAnimation.i()
+        getBinding().heroGenerating.i()
+        getBinding().reportAnimation.i()
         onActionClick = null
         onReportClick = null
         onReady = null
-        binding.statusBubble.removeOnLayoutChangeListener(layoutChangeListener)
+        getBinding().statusBubble.removeOnLayoutChangeListener(layoutChangeListener)
         onRetryClick = null
         onLongPress = null
         heightAnimator?.cancel()
@@ -746,7 +746,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      * non-score bubbles keep their current colors.
      */
     private fun updateTintAnimation(animate: Boolean) {
-        val binding = binding
+        val binding = getBinding()
         val score = bubbleKind == OutfitBubbleKind.SCORE
         if (score) {
             tintAnimator?.cancel()
@@ -804,7 +804,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         val colors = IntArray(64) { color }
         val fallbackIsLight = isLight(colors)
         if (!attached) return fallbackIsLight
-        val root = binding.root
+        val root = getBinding().root
         val sampleRect = RectF(rect)
         if (!sampleRect.intersect(0f, 0f, root.width.toFloat(), root.height.toFloat())) {
             return fallbackIsLight
@@ -831,14 +831,14 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
 
     private fun trackHelper(): IDotsOutfitTrackHelper? = trackHelperLazy.value
 
-    fun statusBubbleTranslationY(): Float = binding.statusBubble.translationY
+    fun statusBubbleTranslationY(): Float = getBinding().statusBubble.translationY
 
     /**
      * Negative layout param heights are clamped to 0.
      */
     fun mediaHeight(): Int {
         if (!attached) return 0
-        return binding.heroMedia.layoutParams.height.coerceAtLeast(0)
+        return getBinding().heroMedia.layoutParams.height.coerceAtLeast(0)
     }
 
     fun currentImagePathValue(): String? = currentImagePath
@@ -848,7 +848,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      * height and shifted by the bubble's negative offset, so the blur lines up behind the bubble.
      */
     private fun layoutBackdrop(heroHeight: Int) {
-        val binding = binding
+        val binding = getBinding()
         val width = binding.root.width
         if (width <= 0 || heroHeight <= 0) return
         heroReflection().setReflectionHeight(heroHeight)
@@ -873,7 +873,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         bindJob?.cancel()
         // A width of 0 is passed to the image request when fillWidth is off.
         val targetWidth = if (fillWidth) {
-            binding.root.width.takeIf { it > 0 } ?: context.resources.displayMetrics.widthPixels
+            getBinding().root.width.takeIf { it > 0 } ?: context.resources.displayMetrics.widthPixels
         } else {
             0
         }
@@ -885,9 +885,9 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             backgroundSampler.replaceImage(null)
             loadHeroImage(imagePath, presentation.failed, presentation.isRemoveImageAlpha, targetWidth)
             if (imagePath == null || isEmbedded) {
-                binding.bubbleBackdrop.setController(null)
+                getBinding().bubbleBackdrop.setController(null)
             } else {
-                binding.bubbleBackdrop.load(imagePath, presentation.isRemoveImageAlpha)
+                getBinding().bubbleBackdrop.load(imagePath, presentation.isRemoveImageAlpha)
             }
             if (isEmbedded) return
         }
@@ -911,13 +911,13 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             try {
                 val originalImage = backgroundSampler.replaceImage(cachedImage)
                 if (cachedImage != null) {
-                    binding.heroImage.hierarchy.B(null)
+                    getBinding().heroImage.hierarchy.B(null)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        binding.heroImage.setRenderEffect(null)
+                        getBinding().heroImage.setRenderEffect(null)
                     }
                 }
-                binding.heroImage.setImageReference(originalImage)
-                binding.bubbleBackdrop.setImageReference(if (isEmbedded) null else originalImage)
+                getBinding().heroImage.setImageReference(originalImage)
+                getBinding().bubbleBackdrop.setImageReference(if (isEmbedded) null else originalImage)
                 setImageLoading(cachedImage == null)
             } finally {
                 cachedImage?.close()
@@ -925,7 +925,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
         // The load runs asynchronously and is cancelled by the next bind. Its result is applied
         // only if it still matches the latest record and path.
-        bindJob = coroutineScope.launch {
+        bindJob = getCoroutineScope().launch {
             val image = backgroundSampler.loadImage(request)
             try {
                 // A newer record or image may have been bound while loading
@@ -943,13 +943,13 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
                 if (lastRecordId != recordId || lastText != imagePath) return@launch
                 val originalImage = backgroundSampler.replaceImage(image)
                 if (presentation.hasTryOnImage) {
-                    binding.heroImage.hierarchy.B(null)
+                    getBinding().heroImage.hierarchy.B(null)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        binding.heroImage.setRenderEffect(null)
+                        getBinding().heroImage.setRenderEffect(null)
                     }
-                    binding.heroImage.setImageReference(originalImage)
+                    getBinding().heroImage.setImageReference(originalImage)
                     if (!isEmbedded) {
-                        binding.bubbleBackdrop.setImageReference(originalImage)
+                        getBinding().bubbleBackdrop.setImageReference(originalImage)
                     }
                 }
                 setImageLoading(false)

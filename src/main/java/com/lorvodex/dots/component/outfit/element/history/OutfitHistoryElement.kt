@@ -138,7 +138,7 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
         }
         viewBinding.deleteAll.setOnClickListener { event.actions.emit(OutfitAction.RequestDeleteAll) }
         viewBinding.done.setOnClickListener { event.actions.emit(OutfitAction.ExitManageMode) }
-        viewModel.state.onEach(::render).launchIn(coroutineScope)
+        viewModel.state.onEach(::render).launchIn(getCoroutineScope())
         // Restored after the layout manager and adapter are attached. The saved state is used once
         // and then dropped.
         pendingState?.let { viewBinding.records.layoutManager?.onRestoreInstanceState(it) }
@@ -152,10 +152,10 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
         bound = false
         pendingLoadMore = false
         lastLoadMoreCursor = null
-        binding.records.removeCallbacks(loadMoreTask)
-        binding.records.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-        binding.records.removeOnScrollListener(scrollListener)
-        binding.records.adapter = null
+        getBinding().records.removeCallbacks(loadMoreTask)
+        getBinding().records.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        getBinding().records.removeOnScrollListener(scrollListener)
+        getBinding().records.adapter = null
         adapter.release()
         super.onDestroy()
     }
@@ -169,27 +169,27 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
         this.visible = visible
         // The flag is still stored, so the value is current once the view is created.
         if (!bound) return
-        binding.records.removeCallbacks(trackExposureTask)
-        if (visible) binding.records.post(trackExposureTask)
+        getBinding().records.removeCallbacks(trackExposureTask)
+        if (visible) getBinding().records.post(trackExposureTask)
     }
 
     private fun render(state: OutfitPageState) {
         val overview = state.overview
-        binding.browseActions.isVisible = !state.manageMode
-        binding.manageActions.isVisible = state.manageMode
+        getBinding().browseActions.isVisible = !state.manageMode
+        getBinding().manageActions.isVisible = state.manageMode
         val pairs = state.displayRecords
-        val layout = binding.records.layoutManager as GridLayoutManager
+        val layout = getBinding().records.layoutManager as GridLayoutManager
         // Changing adapter data during a layout pass is not allowed, so the render is posted and
         // re-reads the newest state.
-        if (state.pagedRecords && binding.records.isComputingLayout) {
-            binding.records.post {
+        if (state.pagedRecords && getBinding().records.isComputingLayout) {
+            getBinding().records.post {
                 if (bound) render(viewModel.state.value)
             }
             return
         }
         // True only for the first render that has records on the history surface.
         val openHistory = state.pagedRecords && state.surface == OutfitPageSurface.HISTORY && !hadRecords
-        if (state.pagedRecords && state.surface == OutfitPageSurface.HISTORY && binding.records.scrollState != RecyclerView.SCROLL_STATE_IDLE) return
+        if (state.pagedRecords && state.surface == OutfitPageSurface.HISTORY && getBinding().records.scrollState != RecyclerView.SCROLL_STATE_IDLE) return
         // Remember the first visible record and its offset so the anchor can be kept after new pages arrive.
         val prefetch = layout.findFirstVisibleItemPosition()
         val first = recordIds.getOrNull(prefetch)
@@ -209,12 +209,12 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
             recordIds = nextIds
         }
         if (state.surface != OutfitPageSurface.HISTORY) {
-            binding.records.removeCallbacks(trackExposureTask)
+            getBinding().records.removeCallbacks(trackExposureTask)
             // Leaving history resets exposure, so records are reported again on the next visit.
             trackedIds.clear()
         }
-        binding.deleteEntry.isVisible = pairs.isNotEmpty()
-        binding.deleteAll.isEnabled = !state.deletingAll && state.deletingRecordIds.isEmpty()
+        getBinding().deleteEntry.isVisible = pairs.isNotEmpty()
+        getBinding().deleteAll.isEnabled = !state.deletingAll && state.deletingRecordIds.isEmpty()
         // Cards are rebuilt only when one of these inputs changes.
         if (overview != lastOverview || state.manageMode != lastManageMode || state.historyRecordIds != lastKeys || state.deletingRecordIds != lastSelectedIds || state.deletingAll != lastLoading) {
             adapter.submitList(pairs.map { item ->
@@ -259,12 +259,12 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
         // the selection again.
         hadRecords = state.surface == OutfitPageSurface.HISTORY && pairs.isNotEmpty()
         if (visible) {
-            binding.records.removeCallbacks(trackExposureTask)
-            binding.records.post(trackExposureTask)
+            getBinding().records.removeCallbacks(trackExposureTask)
+            getBinding().records.post(trackExposureTask)
         }
         if (pendingLoadMore) {
-            binding.records.removeCallbacks(loadMoreTask)
-            binding.records.post(loadMoreTask)
+            getBinding().records.removeCallbacks(loadMoreTask)
+            getBinding().records.post(loadMoreTask)
         }
     }
 
@@ -277,7 +277,7 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
             pendingLoadMore = false
             return
         }
-        val layout = binding.records
+        val layout = getBinding().records
         // Scrollability is judged only after layout has settled. Before that, the list can report
         // stale extents.
         if (layout.height > 0 && layout.childCount != 0 && !layout.isLayoutRequested && !layout.isComputingLayout && !layout.hasPendingAdapterUpdates()) {
@@ -300,7 +300,7 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
 
     private fun trackVisibleItems() {
         if (!bound || !visible || viewModel.state.value.surface != OutfitPageSurface.HISTORY) return
-        val layout = binding.records
+        val layout = getBinding().records
         if (!layout.isShown || layout.isLayoutRequested || layout.hasPendingAdapterUpdates()) return
         val manager = layout.layoutManager as? GridLayoutManager ?: return
         val start = manager.findFirstVisibleItemPosition()
@@ -325,12 +325,12 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
             dark -> null
             else -> ColorStateList.valueOf(title)
         }
-        binding.title.setTextColor(title)
-        binding.deleteAll.setTextColor(icon)
-        binding.done.setTextColor(icon)
-        binding.browseDivider.setBackgroundColor(line)
-        binding.manageDivider.setBackgroundColor(line)
-        binding.deleteIcon.backgroundTintList = tint
-        binding.closeIcon.backgroundTintList = tint
+        getBinding().title.setTextColor(title)
+        getBinding().deleteAll.setTextColor(icon)
+        getBinding().done.setTextColor(icon)
+        getBinding().browseDivider.setBackgroundColor(line)
+        getBinding().manageDivider.setBackgroundColor(line)
+        getBinding().deleteIcon.backgroundTintList = tint
+        getBinding().closeIcon.backgroundTintList = tint
     }
 }

@@ -28,7 +28,7 @@ object DefaultDotsPageContainerActivityDecorator : DotsPageContainerActivityDeco
             manager.removeSkinChangeListener(this)
             manager.unregisterActivity(activity)
         }.onFailure { t ->
-            dotsLogger().e("DotsPageContainerSkin", "release skin listener failed, activity=${activity.javaClass.simpleName}", t)
+            dotsLogger.e("DotsPageContainerSkin", "release skin listener failed, activity=${activity.javaClass.simpleName}", t)
         }
     }
 
@@ -41,7 +41,7 @@ object DefaultDotsPageContainerActivityDecorator : DotsPageContainerActivityDeco
                 runCatching {
                     currentManager.registerActivity(activity)
                 }.onFailure { t ->
-                    dotsLogger().e(
+                    dotsLogger.e(
                         "DotsPageContainerSkin",
                         "re-register skin failed, activity=${activity.javaClass.simpleName}",
                         t
@@ -59,7 +59,7 @@ object DefaultDotsPageContainerActivityDecorator : DotsPageContainerActivityDeco
         // SkinInflaterFactory takes an AppCompatActivity. Other activities keep the default
         // inflater and are never tracked.
         if (activity !is AppCompatActivity) {
-            dotsLogger().w("DotsPageContainerSkin", "skip skin install: activity is not AppCompatActivity")
+            dotsLogger.w("DotsPageContainerSkin", "skip skin install: activity is not AppCompatActivity")
             return
         }
 
@@ -74,7 +74,7 @@ object DefaultDotsPageContainerActivityDecorator : DotsPageContainerActivityDeco
                 skinManagers[activity] = manager
             }
         }.onFailure {
-            dotsLogger().e("DotsPageContainerSkin", "install skin inflater factory failed", it)
+            dotsLogger.e("DotsPageContainerSkin", "install skin inflater factory failed", it)
         }
     }
 }

@@ -25,7 +25,7 @@ object DotsPageContainerRouter {
             }
             DotsPageFeatureRegistry.parseParams(sceneType, raw)
         }.onFailure {
-            dotsLogger().e(
+            dotsLogger.e(
                 "DotsPageContainerRouter",
                 "invalid container route, sceneType=$sceneType",
                 it
@@ -37,7 +37,7 @@ object DotsPageContainerRouter {
 
     fun openScene(context: Context, sceneType: String, params: Bundle, requestCode: Int) {
         val createIntent = createIntent(context, sceneType, params)
-        dotsLogger().i(
+        dotsLogger.i(
             "DotsPageContainerRouter",
             "open sceneType=$sceneType requestCode=$requestCode"
         )

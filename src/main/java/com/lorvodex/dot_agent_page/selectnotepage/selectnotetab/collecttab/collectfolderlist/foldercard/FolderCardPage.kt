@@ -29,15 +29,17 @@ internal class FolderCardPage(
     _context: Context
 ) : IViewPage<FolderCardModel, FolderCardEvent, FolderCardViewModel>(), IImpressionHolder<FolderCardModel> {
 
-    override val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+    private val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = viewModelStoreOwner
 
-    override val context: Context = _context
+    private val context: Context = _context
+    override fun getContext(): Context = context
 
     /**
      * Starts as NotStarted, so both action handlers and refresh events do nothing until setData
      * runs.
      */
-    private val dataFlow = MutableStateFlow<DataState<FolderCardModel>>(DataState.NotStarted)
+    private val pageDataFlow = MutableStateFlow<DataState<FolderCardModel>>(DataState.NotStarted)
 
     private val dslEventHandler = object : IXYSparkHandler {
         override fun getXYSparkActionHandler() = listOf(
@@ -50,10 +52,10 @@ internal class FolderCardPage(
                 ) {
                     // Taps that arrive before setData has produced a Success state are dropped, so
                     // no selection change is dispatched.
-                    val foldCardModel = (dataFlow.value as? DataState.Success<FolderCardModel>)?.value ?: return
+                    val foldCardModel = (pageDataFlow.value as? DataState.Success<FolderCardModel>)?.value ?: return
                     // Nothing selected yet means the whole folder gets selected
                     val isSelected = foldCardModel.selectionState == FolderSelectionState.NONE
-                    coroutineScope.launch {
+                    getCoroutineScope().launch {
                         // Any state other than NONE dispatches NORMAL with an empty item list, so
                         // a second tap on a partly or fully selected folder clears it rather than
                         // toggling per item.
@@ -86,7 +88,7 @@ internal class FolderCardPage(
                     component: Component<out View>,
                     action: Action
                 ) {
-                    coroutineScope.launch {
+                    getCoroutineScope().launch {
                         event.folderIdEvents.emit(folderId)
                     }
                 }
@@ -123,15 +125,15 @@ internal class FolderCardPage(
         event.refreshEvents.onEach {
             // A refresh before any data has loaded is ignored; afterwards only the selection
             // fields are reset and every other field of the model is kept.
-            val oldModel = (dataFlow.value as? DataState.Success<FolderCardModel>)?.value ?: return@onEach
+            val oldModel = (pageDataFlow.value as? DataState.Success<FolderCardModel>)?.value ?: return@onEach
 
             val model = oldModel.copy(
                 selectedCount = 0,
                 selectionState = FolderSelectionState.NONE
             )
 
-            dataFlow.emit(DataState.Success(model))
-        }.launchIn(coroutineScope)
+            pageDataFlow.emit(DataState.Success(model))
+        }.launchIn(getCoroutineScope())
     }
 
     /**
@@ -160,12 +162,12 @@ internal class FolderCardPage(
         // before the new state lands already reports this folder's id.
         folderId = model.folderId
 
-        coroutineScope.launch {
-            dataFlow.emit(DataState.Success(model))
+        getCoroutineScope().launch {
+            pageDataFlow.emit(DataState.Success(model))
         }
     }
 
-    override fun createDataFlow() = dataFlow
+    override fun createDataFlow() = pageDataFlow
 
     override fun createView(context: Context, parent: ViewGroup?): View {
         return sparkElement.view(context, parent)

@@ -21,7 +21,7 @@ class FolderCardViewModel : IViewModel<FolderCardModel, FolderCardEvent>() {
      */
     val state: StateFlow<FolderCardModel?> = mutableState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             // Only successful results reach the state, and the last success stays until the next
             // one.

@@ -33,7 +33,7 @@ import com.lorvodex.dots.component.page.container.feature.map.tracker.DotsMapAsk
 import com.lorvodex.dots.component.page.container.feature.map.tracker.DotsMapTrackingContext
 import com.lorvodex.dots.component.page.container.feature.map.view.DotsMapTouchLayout
 import com.lorvodex.dots.data.transceiver.DotsMapPoiSubscription
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.xhstheme.skin.base.IForceSkinThemeProvider
 import org.json.JSONObject
 import java.util.UUID
@@ -123,9 +123,9 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
                     return@post
                 }
                 runCatching { askTracker?.updateTrackingState(dataJson) }
-                    .onFailure { dotsLog().e(TAG, "invalid map tracking state", it) }
+                    .onFailure { dotsLogger.e(TAG, "invalid map tracking state", it) }
             }
-        }.onFailure { dotsLog().e(TAG, "map tracking bridge failed", it) }
+        }.onFailure { dotsLogger.e(TAG, "map tracking bridge failed", it) }
     }
 
     private val isReadOnly: Boolean get() = params.getBoolean("read_only", false)
@@ -178,7 +178,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         // A parse failure leaves entryContext null. The tracker and input bar still work, with an
         // empty pageType.
         entryContext = runCatching { DotsMapRouteParser.parseTrackingContext(deeplink) }
-            .onFailure { dotsLog().w(TAG, "map entry context parsing failed") }.getOrNull()
+            .onFailure { dotsLogger.w(TAG, "map entry context parsing failed") }.getOrNull()
         askTracker = DotsMapAskTracker(trackToken, entryContext,
             DotsMapHostRegistry.getHost().interactionTracker())
     }
@@ -216,7 +216,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
     private fun registerTrackingListener() {
         runCatching {
             DotsModuleCenter.crossPlatformBridge().addEventListener(trackStateListener)
-        }.onFailure { dotsLog().e(TAG, "map tracking listener registration failed", it) }
+        }.onFailure { dotsLogger.e(TAG, "map tracking listener registration failed", it) }
     }
 
     /* ── Lifecycle methods ───────────────────────────────────────────── */
@@ -232,7 +232,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         createInputComponents()
         registerTrackingListener()
         poiSubscription = runCatching { DotsMapPoiSubscription.subscribe() }
-            .onFailure { dotsLog().e(TAG, "POI subscription failed", it) }
+            .onFailure { dotsLogger.e(TAG, "POI subscription failed", it) }
             .getOrNull()
         return createMapView(inflater, container)
     }
@@ -251,7 +251,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         askTracker = null
         runCatching {
             DotsModuleCenter.crossPlatformBridge().removeEventListener(trackStateListener)
-        }.onFailure { dotsLog().e(TAG, "map tracking listener cleanup failed", it) }
+        }.onFailure { dotsLogger.e(TAG, "map tracking listener cleanup failed", it) }
         // Calling remove on a dead ViewTreeObserver throws, hence the isAlive filter.
         sceneRoot?.viewTreeObserver?.takeIf(ViewTreeObserver::isAlive)
             ?.removeOnPreDrawListener(visibilityListener)
@@ -341,7 +341,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
 
     private fun handleShortcutClick() {
         askTracker?.trackClick()
-        dotsLog().i(TAG, "handleShortcutClick")
+        dotsLogger.i(TAG, "handleShortcutClick")
         activity?.let { DotsMapHostRegistry.getHost().openShortcut(it) }
     }
 
@@ -352,7 +352,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         container.visibility = if (isReadOnly || !inputContentReady) View.GONE else View.VISIBLE
         container.removeAllViews()
         if (isReadOnly) return
-        dotsLog().i(TAG, "mountInputBar inputMode=$inputMode")
+        dotsLogger.i(TAG, "mountInputBar inputMode=$inputMode")
         if (inputMode == DotsMapInputMode.INPUT_BAR) {
             mountInputBarElementView(activity, container)
         } else {
@@ -421,7 +421,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
             // This is recorded only if sendEvent did not throw, so a failed send is retried on the
             // next pre-draw.
             lastOverlayHeight = height
-        }.onFailure { dotsLog().e(TAG, "map bottom overlay measurement failed", it) }
+        }.onFailure { dotsLogger.e(TAG, "map bottom overlay measurement failed", it) }
     }
 
     /** Mounts the RN container when an RN URL is available; touches on the map dismiss the input. */
@@ -432,19 +432,19 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         // cleared in onDestroyView.
         rnContainerView.setOnDismissInput { if (!destroyed) inputBarElement?.handleBack() }
         if (rnUrl.isEmpty()) {
-            dotsLog().w(TAG, "mountRnContent skipped: rnUrl empty")
+            dotsLogger.w(TAG, "mountRnContent skipped: rnUrl empty")
             return
         }
         // A missing id is only logged; mounting still goes ahead.
         if (!DotsMapRouteParser.hasValidId(rnUrl)) {
-            dotsLog().w(TAG, "mountRnContent: rn_url missing 'id', RN may render blank")
+            dotsLogger.w(TAG, "mountRnContent: rn_url missing 'id', RN may render blank")
         }
         rnContainer = runCatching {
             DotsModuleCenter.crossPlatformBridge().createRnContainer(activity, rnUrl)
         }.onFailure {
-            dotsLog().e(TAG, "create RN container failed (${it.javaClass.simpleName})")
+            dotsLogger.e(TAG, "create RN container failed (${it.javaClass.simpleName})")
         }.getOrNull() ?: return
-        dotsLog().i(TAG, "mountRnContent success")
+        dotsLogger.i(TAG, "mountRnContent success")
         rnContainerView.addView(rnContainer!!.getView(),
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT))
@@ -453,7 +453,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
     /** Closes the POI subscription safely; logs errors without propagating. */
     private fun closePoiSubscription() {
         runCatching { poiSubscription?.close() }
-            .onFailure { dotsLog().e(TAG, "POI subscription cleanup failed", it) }
+            .onFailure { dotsLogger.e(TAG, "POI subscription cleanup failed", it) }
         poiSubscription = null
     }
 

@@ -93,10 +93,10 @@ class DotsMapInputBarElement(
                 // is logged and swallowed, and the other still runs. The page callback always runs
                 // first.
                 runCatching(onAskClick).onFailure {
-                    dotsLogger().e("DotsMapInputBarElement", "input click tracking failed", it)
+                    dotsLogger.e("DotsMapInputBarElement", "input click tracking failed", it)
                 }
                 runCatching { delegateTracker.onInputFieldClick(context) }.onFailure {
-                    dotsLogger().e("DotsMapInputBarElement", "input delegate tracking failed", it)
+                    dotsLogger.e("DotsMapInputBarElement", "input delegate tracking failed", it)
                 }
             }
 
@@ -104,10 +104,10 @@ class DotsMapInputBarElement(
                 // context.view may be null, and onAskView accepts a nullable View, so it is passed
                 // through unchecked.
                 runCatching { onAskView(context.view) }.onFailure {
-                    dotsLogger().e("DotsMapInputBarElement", "input exposure tracking failed", it)
+                    dotsLogger.e("DotsMapInputBarElement", "input exposure tracking failed", it)
                 }
                 runCatching { delegateTracker.onInputFieldImpression(context) }.onFailure {
-                    dotsLogger().e("DotsMapInputBarElement", "input delegate tracking failed", it)
+                    dotsLogger.e("DotsMapInputBarElement", "input delegate tracking failed", it)
                 }
             }
 

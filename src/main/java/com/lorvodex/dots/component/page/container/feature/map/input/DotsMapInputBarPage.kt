@@ -15,9 +15,10 @@ import kotlinx.coroutines.flow.map
 import kotlin.reflect.KClass
 
 internal class DotsMapInputBarPage(
-    override val context: Context,
+    private val context: Context,
     private val element: DotsMapInputBarElement,
 ) : IViewPage<Any, EmptyEvent, EmptyViewModel<Any>>() {
+    override fun getContext(): Context = context
 
     /**
      * Class literals cannot carry type arguments, so the raw class has to be cast to the generic
