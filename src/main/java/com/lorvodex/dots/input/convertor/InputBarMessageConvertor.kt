@@ -27,8 +27,8 @@ internal object InputBarMessageConvertor {
         // 只允许已就绪的图片和笔记附件
         if (readyAttachments.any {
                 it.status != PreparationStatus.READY ||
-                    (it.type != StandardAttachmentType.image &&
-                        it.type != StandardAttachmentType.note)
+                    (it.type != StandardAttachmentType.imageType &&
+                        it.type != StandardAttachmentType.noteType)
             }
         ) {
             return null
@@ -37,7 +37,7 @@ internal object InputBarMessageConvertor {
         // only notes sends no images.
         val images = if (readyAttachments.isNotEmpty()) {
             readyAttachments
-                .filter { it.type == StandardAttachmentType.image }
+                .filter { it.type == StandardAttachmentType.imageType }
                 .map {
                     val fileId = it.attributes["file_id"]
                     // This return leaves buildInputMessage, not the map, so one image without a
@@ -57,7 +57,7 @@ internal object InputBarMessageConvertor {
             )
         }
         val notes = readyAttachments
-            .filter { it.type == StandardAttachmentType.note }
+            .filter { it.type == StandardAttachmentType.noteType }
             .map {
                 // As with images, one note without a payload, or with a payload that fails to
                 // parse, makes the whole result null.

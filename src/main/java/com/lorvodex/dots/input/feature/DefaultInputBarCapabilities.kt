@@ -45,7 +45,7 @@ internal class DefaultInputBarCapabilities(
             }
             // Auto-submit works only through the gesture port, so it also requires VOICE to be
             // enabled.
-            require(!scene.isSubmitVoiceOnResult || (voiceEnabled && ports.voiceGestureInput != null)) {
+            require(!scene.submitVoiceOnResult || (voiceEnabled && ports.voiceGestureInput != null)) {
                 "语音结果自动发送必须启用平台长按语音端口"
             }
             require(!attachmentEnabled || ports.attachmentPicker != null) {
@@ -53,7 +53,7 @@ internal class DefaultInputBarCapabilities(
             }
             // Compared by featureId, so an extra feature reusing a disabled default's id is
             // rejected.
-            require(scene.additionalFeatures.none { it.descriptor.featureId in disabledFeatureIds }) {
+            require(scene.additionalFeatures.none { it.descriptor.id in disabledFeatureIds }) {
                 "被场景关闭的默认能力不能通过 additionalFeatures 重新安装"
             }
             // The order is text, voice, image, note, then the scene's extras.
@@ -78,7 +78,7 @@ internal class DefaultInputBarCapabilities(
             isFeatureEnabled(DefaultInputBarFeature.NOTE)
         ) {
             setOf(
-                PanelSpec(StandardPanelKey.key),
+                PanelSpec(StandardPanelKey.ATTACHMENTS),
             )
         } else {
             emptySet()
@@ -96,9 +96,9 @@ internal class DefaultInputBarCapabilities(
             session = session,
             submission = scene.submission,
             features = features,
-            panelSpecs = panelSpecs,
+            panels = panelSpecs,
             maxAttachments = scene.maxAttachments,
-            draftValidator = { draft ->
+            validateDraft = { draft ->
                 isDraftSendable(
                     snapshot = draft,
                 ) && scene.additionalValidation(draft)
@@ -124,8 +124,8 @@ internal class DefaultInputBarCapabilities(
         // This cannot throw, because the check in features requires a gesture port whenever
         // voiceInput is null.
         return VoiceFeature(
-            engine = requireNotNull(ports.voiceGestureInput),
-            submitOnResult = scene.isSubmitVoiceOnResult,
+            gestureInput = requireNotNull(ports.voiceGestureInput),
+            fallbackEnabled = scene.submitVoiceOnResult,
         )
     }
 
@@ -211,7 +211,7 @@ internal class DefaultInputBarCapabilities(
         inputFeatures: List<InputFeature>,
     ) {
 
-        val identifiers = inputFeatures.map { feature -> feature.descriptor.featureId }
+        val identifiers = inputFeatures.map { feature -> feature.descriptor.id }
         // The message lists only repeated ids, so [text, voice, voice] reports [voice].
         require(identifiers.size == identifiers.toSet().size) {
             "输入框能力标识重复：${

@@ -17,7 +17,7 @@ internal class ImageFeature(
 ) : InputFeature, ImageInputCapability {
     override val descriptor = FeatureDescriptor(
         id = "image",
-        attachmentTypes = setOf(StandardAttachmentType.IMAGE)
+        attachmentTypes = setOf(StandardAttachmentType.imageType)
     )
 
     private val mutex = Mutex()
@@ -40,7 +40,7 @@ internal class ImageFeature(
         if (preparationPort == null || closed) return
         // Restart preparation for images that are neither failed nor uploaded yet
         active.state.value.draft.attachments
-            .filter { it.type == StandardAttachmentType.IMAGE }
+            .filter { it.type == StandardAttachmentType.imageType }
             .filter { it.status != PreparationStatus.FAILED && it.attributes["file_id"].isNullOrBlank() }
             .forEach { attachment ->
                 val preparing = attachment.copy(status = PreparationStatus.PREPARING)
@@ -69,7 +69,7 @@ internal class ImageFeature(
     override suspend fun transformDraft(snapshot: DraftSnapshot): DraftSnapshot {
         if (preparationPort != null) {
             val images = snapshot.attachments.filter {
-                it.type == StandardAttachmentType.IMAGE
+                it.type == StandardAttachmentType.imageType
             }
             // Throws IllegalArgumentException when any image is not READY or lacks a file_id. A
             // draft with no images passes, because all() is true on an empty list. Without a
@@ -86,7 +86,7 @@ internal class ImageFeature(
         if (closed) return CommandResult.Closed
         val current = active.state.value.draft.attachments
             .firstOrNull {
-                it.id == attachment && it.type == StandardAttachmentType.IMAGE
+                it.id == attachment && it.type == StandardAttachmentType.imageType
             }
             ?: return CommandResult.Invalid
         // Only FAILED images can be retried here, and only when a preparation port exists.
@@ -121,12 +121,12 @@ internal class ImageFeature(
             if (closed) return CommandResult.Closed
             val draft = active.state.value.draft
             // Picking images is refused while the draft holds a NOTE attachment.
-            if (draft.attachments.any { it.type == StandardAttachmentType.NOTE }) {
+            if (draft.attachments.any { it.type == StandardAttachmentType.noteType }) {
                 return CommandResult.Conflict
             }
             val task = active.beginTask(descriptor.id)
             val current = draft.attachments
-                .filter { it.type == StandardAttachmentType.IMAGE }
+                .filter { it.type == StandardAttachmentType.imageType }
             val picked = current.map { PickedAttachment(it.id, it.attributes, it.status) }
             val limit = active.version
             if (current.size >= limit) return CommandResult.Invalid
@@ -140,7 +140,7 @@ internal class ImageFeature(
             if (result.any { it.id.isBlank() }) return CommandResult.Invalid
             // The draft may have changed while the picker was open, so read it again
             val latestImages = active.state.value.draft.attachments
-                .filter { it.type == StandardAttachmentType.IMAGE }
+                .filter { it.type == StandardAttachmentType.imageType }
             val currentImages = latestImages.associateBy { it.id }
             val attachments = result
                 .distinctBy { it.id }
@@ -161,7 +161,7 @@ internal class ImageFeature(
                     !attributes["file_id"].isNullOrBlank() -> PreparationStatus.READY
                     else -> existing?.status ?: PreparationStatus.PREPARING
                 }
-                AttachmentInput(input.id, StandardAttachmentType.IMAGE, attributes, status)
+                AttachmentInput(input.id, StandardAttachmentType.imageType, attributes, status)
             }
             val applied = active.applyCommand(InputCommand.ReplaceAttachments(attachments))
             if (applied === CommandResult.Applied && preparationPort != null) {
@@ -217,7 +217,7 @@ internal class ImageFeature(
         // overwrite a newer preparation.
         if (!taskRegistry.isCurrent(ticket)) return
         val current = active.state.value.draft.attachments.firstOrNull {
-            it.id == ticket.key && it.type == StandardAttachmentType.IMAGE
+            it.id == ticket.key && it.type == StandardAttachmentType.imageType
         }
         // The image was removed while it was being prepared, so its ticket is dropped and nothing
         // is written.

@@ -18,7 +18,7 @@ public class NoteFeature(
 ) : InputFeature, NoteInputCapability {
     override val descriptor: FeatureDescriptor = FeatureDescriptor(
         id = "note",
-        emittedTypes = setOf(StandardAttachmentType.noteType),
+        attachmentTypes = setOf(StandardAttachmentType.noteType),
     )
     private var scope: FeatureScope? = null
     private var closed = false
@@ -78,7 +78,7 @@ public class NoteFeature(
             val request = AttachmentPickRequest(
                 entry = AttachmentPickerEntry.NOTE,
                 selected = selected,
-                remaining = remaining,
+                remainingCount = remaining,
             )
             val picked = picker.pickAttachments(descriptor.id, request)
                 ?: return CommandResult.Cancelled

@@ -84,7 +84,7 @@ public class VoiceFeature(
                 closed -> CommandResult.Closed
                 voiceInputPort == null -> CommandResult.Unsupported
                 isRecordingActive() -> CommandResult.Busy
-                else -> runCatching { voiceInputPort.startVoiceInput() }
+                else -> runCatching { voiceInputPort!!.startVoiceInput() }
                     .onFailure { dotsLogger.e("VoiceFeature", "startRecording failed", it) }
                     .getOrElse { CommandResult.Invalid }
                     .also { result ->
@@ -283,7 +283,7 @@ public class VoiceFeature(
             else -> {
                 taskToken = null
                 runCatching {
-                    gestureInputPort.cancel()
+                    gestureInputPort!!.cancel()
                     CommandResult.Applied
                 }.onFailure {
                     dotsLogger.e("VoiceFeature", "gesture recording cancel failed", it)

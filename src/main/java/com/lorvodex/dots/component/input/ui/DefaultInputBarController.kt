@@ -736,8 +736,8 @@ internal open class DefaultInputBarController(
         val attachments = state.snapshot.draft.attachments
         // Images and notes exclude each other. Selecting one type disables the entries for the
         // other.
-        val imageSelected = attachments.any { it.type == StandardAttachmentType.Image }
-        val noteSelected = attachments.any { it.type == StandardAttachmentType.Note }
+        val imageSelected = attachments.any { it.type == StandardAttachmentType.imageType }
+        val noteSelected = attachments.any { it.type == StandardAttachmentType.noteType }
         val cameraEnabled = !noteSelected
         if (features.imageCapability != null) {
             panel.cameraEntry.setButtonEnabled(cameraEnabled)
@@ -822,8 +822,8 @@ internal open class DefaultInputBarController(
     /** 更新附件相关 UI。 */
     private fun updateAttachmentPreview(state: InputBarViewState) {
         val attachments = state.snapshot.draft.attachments
-        val images = attachments.filter { it.type == StandardAttachmentType.Image }
-        val notes = attachments.filter { it.type == StandardAttachmentType.Note }
+        val images = attachments.filter { it.type == StandardAttachmentType.imageType }
+        val notes = attachments.filter { it.type == StandardAttachmentType.noteType }
         val currentNotePreview = notes.firstOrNull { (it.attributes["preview_template"] as CharSequence?)?.isNotBlank() == true }
         // Images are shown in the list, and one previewable note is shown in the note preview.
         // Only the rest are counted. With 3 images and 2 notes, one of which has a
@@ -855,7 +855,7 @@ internal open class DefaultInputBarController(
         // This reads the live draft. A selected note silently blocks image picking, and the limit
         // counts attachments of every type.
         val attachments = mountContext.inputBar.state.value.draft.attachments
-        val noteSelected = attachments.any { it.type == StandardAttachmentType.Note }
+        val noteSelected = attachments.any { it.type == StandardAttachmentType.noteType }
         if (noteSelected) return
         if (attachments.size >= mountContext.maxAttachments) {
             XHSToast.show(
