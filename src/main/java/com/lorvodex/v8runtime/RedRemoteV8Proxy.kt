@@ -18,12 +18,12 @@ class RedRemoteV8Proxy(
      */
     private var callbackProxy: IRedRemoteCallbackProxy? = null
 
-    // Relays events from the remote engine to the callback proxy via the runtime's handler.
+    // Relays events from the remote engine to the callback proxy via the main-thread handler.
     private val remoteCallback by lazy {
-        // Every method posts to RedV8Runtime before reading callbackProxy.
+        // Every method posts to the main thread before reading callbackProxy.
         object : IRedRemoteV8Callback.Stub() {
             override fun onStart() {
-                RedV8Runtime.get().post(Runnable {
+                RedV8Runtime.mainThreadHandler().post(Runnable {
                     // Read when the task runs, not when posted; one read keeps the null check and
                     // call consistent.
                     val callbackProxy = callbackProxy
@@ -32,35 +32,35 @@ class RedRemoteV8Proxy(
             }
 
             override fun onFinish() {
-                RedV8Runtime.get().post(Runnable {
+                RedV8Runtime.mainThreadHandler().post(Runnable {
                     val callbackProxy = callbackProxy
                     callbackProxy?.onJsScriptLoaded()
                 })
             }
 
             override fun onMessage(result: String?) {
-                RedV8Runtime.get().post(Runnable {
+                RedV8Runtime.mainThreadHandler().post(Runnable {
                     val callbackProxy = callbackProxy
                     callbackProxy?.onFunctionResult(result)
                 })
             }
 
             override fun onError(errorMsg: RemoteErrorMsg) {
-                RedV8Runtime.get().post(Runnable {
+                RedV8Runtime.mainThreadHandler().post(Runnable {
                     val callbackProxy = callbackProxy
                     callbackProxy?.onJsScriptLoadFailed(errorMsg)
                 })
             }
 
             override fun onWarning(errorMsg: RemoteErrorMsg) {
-                RedV8Runtime.get().post(Runnable {
+                RedV8Runtime.mainThreadHandler().post(Runnable {
                     val callbackProxy = callbackProxy
                     callbackProxy?.onV8EngineStartFailed(errorMsg)
                 })
             }
 
             override fun onFatalError(errorMsg: RemoteErrorMsg) {
-                RedV8Runtime.get().post(Runnable {
+                RedV8Runtime.mainThreadHandler().post(Runnable {
                     val callbackProxy = callbackProxy
                     callbackProxy?.onFunctionInvokeFailed(errorMsg)
                 })

@@ -17,7 +17,7 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
      * Read once, when the proxy is built. If the runtime has no engine at that point, this stays
      * null for the proxy's whole life.
      */
-    val v8: V8? = v8Runtime.v8
+    val v8: V8? = v8Runtime.currentEngine()
 
     @WorkerThread
     fun <T> asyncInvokeJsFunction(
@@ -26,7 +26,7 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
         v8JsHandler: IRedV8JsFunctionHandler<T?>,
         vararg args: Any
     ) {
-        val handler = v8Runtime.handler
+        val handler = v8Runtime.currentHandler()
         // With no handler, nothing is posted, and v8JsHandler never hears back.
         if (handler != null) {
             handler.post(object : Runnable {
@@ -37,13 +37,13 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
                         val `object` = callJsFunction(
                             functionName, typeToken, *args
                         )
-                        RedV8Runtime.mainHandler.post(object : Runnable {
+                        RedV8Runtime.mainThreadHandler().post(object : Runnable {
                             override fun run() {
                                 v8JsHandler.onResult(`object`)
                             }
                         })
                     } catch (e: Throwable) {
-                        RedV8Runtime.mainHandler.post(object : Runnable {
+                        RedV8Runtime.mainThreadHandler().post(object : Runnable {
                             override fun run() {
                                 v8JsHandler.onError(e)
                             }
@@ -81,7 +81,7 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
     }
 
     fun loadJsScript(jsScript: String, loader: IRedV8JsScripterLoader) {
-        val handler = v8Runtime.handler
+        val handler = v8Runtime.currentHandler()
         if (handler != null) {
             handler.post(object : Runnable {
                 override fun run() {
@@ -92,7 +92,7 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
     }
 
     fun loadJsScriptFromFile(filePath: String, loader: IRedV8JsScripterLoader) {
-        val handler = v8Runtime.handler
+        val handler = v8Runtime.currentHandler()
         if (handler != null) {
             handler.post(object : Runnable {
                 override fun run() {
@@ -109,7 +109,7 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
     ): T? {
         // Throws IllegalStateException when the engine is absent.
         checkNotNull(v8) { "engine is not started when invoke js Function!" }
-        val v8Args = args.map { V8EntityUtil.toV8Entity(v8, it) }.toTypedArray()
+        val v8Args = args.map { V8EntityUtil.convertArg(v8, it) }.toTypedArray()
         val v8Object = v8.executeJSFunction(functionName, *v8Args)
         val jsonString = V8EntityUtil.toJsonString(v8Object, v8)
         // The result goes through JSON, so T gets only data that survives that round trip.
@@ -117,6 +117,6 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
     }
 
     fun release() {
-        v8Runtime.release()
+        v8Runtime.releaseV8Engine()
     }
 }

@@ -24,7 +24,7 @@ class RegisterNativeMethodRunnable : Runnable {
                         val args = proxy.toStringList(v8ArgsArray)
                         // The JS caller gets no value back, and the callback runs later on the
                         // main thread.
-                        RedV8Runtime.mainHandler.post(object : Runnable {
+                        RedV8Runtime.mainThreadHandler().post(object : Runnable {
                             override fun run() {
                                 callback.invoke(args)
                             }

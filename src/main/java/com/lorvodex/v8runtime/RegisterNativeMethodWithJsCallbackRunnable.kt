@@ -18,7 +18,7 @@ class RegisterNativeMethodWithJsCallbackRunnable : Runnable {
                 override fun invoke(receiver: V8Object, v8ArgsArray: V8Array) {
                     // The converted arguments are handed to the callback on the main thread
                     val argsArray = v8ArgsArray.convertToRedV8Array()
-                    RedV8Runtime.mainHandler.post(object : Runnable {
+                    RedV8Runtime.mainThreadHandler().post(object : Runnable {
                         override fun run() {
                             // Runs after the JS call has returned, so JS never sees a result.
                             callback.invoke(argsArray)

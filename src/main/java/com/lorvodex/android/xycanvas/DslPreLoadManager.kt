@@ -18,8 +18,8 @@ import com.lorvodex.android.xycanvas.widget.CanvasYogaLayout
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.xhstheme.view.texttoken.view.TextTokenCustomView
-import com.lorvodex.yoga.YogaNode
-import com.lorvodex.yoga.YogaNodeFactory
+import com.facebook.yoga.YogaNode
+import com.facebook.yoga.YogaNodeFactory
 import com.midenor.android.dsl.jsengine.log.Logger
 import io.sentry.android.core.SentryLogcatAdapter
 import java.io.File
@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicInteger
 
-internal object DslPreLoadManager {
+object DslPreLoadManager {
 
     /**
      * Each key maps to a queue of view sets. Each set maps a node nid to its pre-built view.

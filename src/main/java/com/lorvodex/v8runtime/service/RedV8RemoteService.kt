@@ -49,7 +49,7 @@ class RedV8RemoteService : Service() {
             return
         }
         // If no engine was ever loaded, v8Proxy is null and nothing is released.
-        v8Proxy?.destroy()
+        v8Proxy?.release()
         super.onDestroy()
     }
 
@@ -97,11 +97,11 @@ class RedV8RemoteService : Service() {
             remoteCallbackList.unregister(redV8callback)
         }
 
-        override fun remoteLoadV8Engine(enginePath: String) {
+        override fun evaluate(enginePath: String) {
             if (PatchProxy.proxyVoid1Para(enginePath, this, javaClass, 27797)) {
                 return
             }
-            RedV8Runtime.loadV8Engine(object : IRedV8EngineLauncher {
+            RedV8Runtime.startEngine(object : IRedV8EngineLauncher {
                 override fun getEnginePath(): String {
                     val result = PatchProxy.proxy0Para(this, javaClass, 27790)
                     if (result.isSupported) {
@@ -114,7 +114,7 @@ class RedV8RemoteService : Service() {
                     if (PatchProxy.proxyVoid1Para(v8Proxy, this, javaClass, 27791)) {
                         return
                     }
-                    // Until this assignment, loadScript, removeScript, remoteInvokeJsFunction and
+                    // Until this assignment, loadScript, removeScript, publish and
                     // release see a null v8Proxy and return without any callback. Clients should
                     // wait for onStart.
                     this@RedV8RemoteService.v8Proxy = v8Proxy
@@ -167,7 +167,7 @@ class RedV8RemoteService : Service() {
                 return
             }
             // With no engine loaded yet, the path is dropped without notice.
-            v8Proxy?.loadJsFile(filePath, jsScripterLoader)
+            v8Proxy?.loadJsScriptFromFile(filePath, jsScripterLoader)
         }
 
         override fun removeScript(jsScript: String?) {
@@ -228,7 +228,7 @@ class RedV8RemoteService : Service() {
 
         // Function results go out to every client as raw strings, so a client cannot tell which
         // call a result belongs to.
-        private val jsFunctionHandler = object : IRedV8JsFunctionHandler<String> {
+        private val jsFunctionHandler = object : IRedV8JsFunctionHandler<String?> {
 
             override fun onResult(funcResult: String?) {
                 if (PatchProxy.proxyVoid1Para(funcResult, this, javaClass, 27781)) {
@@ -259,13 +259,13 @@ class RedV8RemoteService : Service() {
             }
         }
 
-        override fun remoteInvokeJsFunction(jsFunctionName: String, jsonFunctionArg: String) {
+        override fun publish(jsFunctionName: String, jsonFunctionArg: String) {
             if (PatchProxy.proxyVoid2Para(jsFunctionName, jsonFunctionArg, this, javaClass, 27801)) {
                 return
             }
             // The empty anonymous TypeToken subclass captures String as the result type that the
             // handler receives.
-            v8Proxy?.invokeJsFunction(jsFunctionName, object : TypeToken<String>() {
+            v8Proxy?.asyncInvokeJsFunction(jsFunctionName, object : TypeToken<String?>() {
 
             }, jsFunctionHandler, jsonFunctionArg)
         }
@@ -274,8 +274,8 @@ class RedV8RemoteService : Service() {
             if (PatchProxy.proxyVoid0Para(this, javaClass, 27802)) {
                 return
             }
-            // onDestroy also calls destroy on this same proxy.
-            v8Proxy?.destroy()
+            // onDestroy also calls release on this same proxy.
+            v8Proxy?.release()
         }
 
     }

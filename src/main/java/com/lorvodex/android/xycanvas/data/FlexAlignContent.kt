@@ -1,6 +1,6 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaAlign
+import com.facebook.yoga.YogaAlign
 
 /**
  * Each subtype stores whatever YogaAlign it is given, so the subtype and the align value handed to

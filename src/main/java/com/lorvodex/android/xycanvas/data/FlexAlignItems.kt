@@ -1,6 +1,6 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaAlign
+import com.facebook.yoga.YogaAlign
 
 /**
  * Each subclass wraps a YogaAlign; nothing checks that the wrapped value matches the subclass

@@ -1,6 +1,6 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaAlign
+import com.facebook.yoga.YogaAlign
 
 /**
  * Same shape as FlexAlignItems; the wrapped YogaAlign is never checked against the subclass name.

@@ -1,6 +1,6 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaFlexDirection
+import com.facebook.yoga.YogaFlexDirection
 
 internal sealed class FlexDirection {
 

@@ -1,6 +1,6 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaJustify
+import com.facebook.yoga.YogaJustify
 
 /**
  * Six cases mirror the flexbox justify-content keywords; each stores its YogaJustify as given,

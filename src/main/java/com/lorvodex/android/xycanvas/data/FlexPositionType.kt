@@ -1,6 +1,6 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaPositionType
+import com.facebook.yoga.YogaPositionType
 
 /**
  * Only Relative and Absolute exist; the wrapped value is unchecked.

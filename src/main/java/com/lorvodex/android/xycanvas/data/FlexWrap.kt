@@ -1,6 +1,6 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaWrap
+import com.facebook.yoga.YogaWrap
 
 internal sealed class FlexWrap {
 

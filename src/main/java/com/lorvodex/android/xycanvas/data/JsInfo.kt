@@ -9,4 +9,4 @@ import com.squareup.moshi.JsonClass
  * @property path js path
  */
 @JsonClass(generateAdapter = true)
-internal data class JsInfo(@Json(name = "path") val path: String? = null)
+data class JsInfo(@Json(name = "path") val path: String? = null)

@@ -24,7 +24,7 @@ import com.lorvodex.android.xycanvas.utils.measureTime
 import com.lorvodex.android.xycanvas.utils.XYViewMeasureFunction
 import com.lorvodex.android.xycanvas.widget.CanvasYogaLayout
 import com.lorvodex.utils.annotation.TryCatchReviewed
-import com.lorvodex.yoga.YogaNodeFactory
+import com.facebook.yoga.YogaNodeFactory
 import com.midenor.android.dsl.jsengine.log.Logger
 
 import io.reactivex.ObservableEmitter

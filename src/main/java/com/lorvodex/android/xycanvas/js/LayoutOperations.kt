@@ -6,7 +6,7 @@ import com.lorvodex.android.xycanvas.data.FlexDirection
 import com.lorvodex.android.xycanvas.data.Percent
 import com.lorvodex.android.xycanvas.data.Pt
 import com.lorvodex.android.xycanvas.data.Px
-import com.lorvodex.yoga.YogaFlexDirection
+import com.facebook.yoga.YogaFlexDirection
 
 /**
  * Unit suffixes are checked before keywords, so "12px" gives Px, "50%" gives Percent, and "8pt"

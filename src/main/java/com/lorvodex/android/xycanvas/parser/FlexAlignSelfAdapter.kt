@@ -3,7 +3,7 @@ package com.lorvodex.android.xycanvas.parser
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.data.FlexAlignSelf
-import com.lorvodex.yoga.YogaAlign
+import com.facebook.yoga.YogaAlign
 
 class FlexAlignSelfAdapter {
     /**

@@ -3,7 +3,7 @@ package com.lorvodex.android.xycanvas.parser
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.data.FlexDirection
-import com.lorvodex.yoga.YogaFlexDirection
+import com.facebook.yoga.YogaFlexDirection
 
 class FlexDirectionAdapter {
     /**

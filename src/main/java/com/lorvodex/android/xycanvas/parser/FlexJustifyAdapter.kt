@@ -3,7 +3,7 @@ package com.lorvodex.android.xycanvas.parser
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.data.FlexJustifyContent
-import com.lorvodex.yoga.YogaJustify
+import com.facebook.yoga.YogaJustify
 
 class FlexJustifyAdapter {
     /**

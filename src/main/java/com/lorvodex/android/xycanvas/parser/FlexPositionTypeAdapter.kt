@@ -3,7 +3,7 @@ package com.lorvodex.android.xycanvas.parser
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.data.FlexPositionType
-import com.lorvodex.yoga.YogaPositionType
+import com.facebook.yoga.YogaPositionType
 
 class FlexPositionTypeAdapter {
     /**

@@ -3,7 +3,7 @@ package com.lorvodex.android.xycanvas.parser
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.data.FlexWrap
-import com.lorvodex.yoga.YogaWrap
+import com.facebook.yoga.YogaWrap
 
 class FlexWrapAdapter {
     /**

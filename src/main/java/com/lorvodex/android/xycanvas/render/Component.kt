@@ -46,8 +46,8 @@ import com.lorvodex.android.xycanvas.utils.safeParseToPx
 import com.lorvodex.android.xycanvas.utils.safeToInt
 import com.lorvodex.android.xycanvas.utils.safeToString
 import com.lorvodex.utils.annotation.TryCatchReviewed
-import com.lorvodex.yoga.YogaDisplay
-import com.lorvodex.yoga.YogaNode
+import com.facebook.yoga.YogaDisplay
+import com.facebook.yoga.YogaNode
 import com.midenor.android.dsl.jsengine.log.Logger
 import com.midenor.xycanvas.jslibrary.api.CanvasJsCallback
 import java.util.LinkedList

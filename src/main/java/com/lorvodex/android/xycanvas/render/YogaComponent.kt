@@ -13,7 +13,7 @@ import com.lorvodex.android.xycanvas.utils.safeParseToPx
 import com.lorvodex.android.xycanvas.utils.safeToString
 import com.lorvodex.android.xycanvas.widget.CanvasYogaLayout
 import com.lorvodex.xhs.log.XHSLog
-import com.lorvodex.yoga.YogaNode
+import com.facebook.yoga.YogaNode
 
 class YogaComponent(context: CanvasContext, node: CanvasNode?) : ComponentTree<CanvasYogaLayout>(context, node) {
 

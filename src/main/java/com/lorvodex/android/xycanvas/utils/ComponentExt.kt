@@ -3,8 +3,8 @@ package com.lorvodex.android.xycanvas.utils
 import android.view.View
 import com.lorvodex.android.xycanvas.render.Component
 import com.lorvodex.android.xycanvas.render.ComponentTree
-import com.lorvodex.yoga.YogaDisplay
-import com.lorvodex.yoga.YogaEdge
+import com.facebook.yoga.YogaDisplay
+import com.facebook.yoga.YogaEdge
 import com.midenor.android.dsl.jsengine.log.Logger
 
 private fun componentSummary(c: Component<*>): String {

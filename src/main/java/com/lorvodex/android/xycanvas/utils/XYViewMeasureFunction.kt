@@ -1,11 +1,11 @@
 package com.lorvodex.android.xycanvas.utils
 
 import android.view.View
-import com.lorvodex.yoga.YogaMeasureFunction
-import com.lorvodex.yoga.YogaMeasureMode
-import com.lorvodex.yoga.YogaMeasureOutput
-import com.lorvodex.yoga.YogaNode
-import com.lorvodex.yoga.android.YogaLayout
+import com.facebook.yoga.YogaMeasureFunction
+import com.facebook.yoga.YogaMeasureMode
+import com.facebook.yoga.YogaMeasureOutput
+import com.facebook.yoga.YogaNode
+import com.facebook.yoga.android.YogaLayout
 
 /**
  * Yoga sizes are yogaScale times view pixels. A width of 300 with scale 3 is measured as 100 px,

@@ -11,8 +11,8 @@ import com.lorvodex.android.xycanvas.data.FlexWrap
 import com.lorvodex.android.xycanvas.data.Layout
 import com.lorvodex.android.xycanvas.data.isAutoValue
 import com.lorvodex.android.xycanvas.data.isPercentValue
-import com.lorvodex.yoga.YogaEdge
-import com.lorvodex.yoga.YogaNode
+import com.facebook.yoga.YogaEdge
+import com.facebook.yoga.YogaNode
 
 /**
  * @desc 设置Yoga Layout相关工具

@@ -1,13 +1,13 @@
 package com.lorvodex.android.xycanvas.utils
 
 import com.lorvodex.android.xycanvas.CanvasContext
-import com.lorvodex.yoga.YogaAlign
-import com.lorvodex.yoga.YogaEdge
-import com.lorvodex.yoga.YogaFlexDirection
-import com.lorvodex.yoga.YogaJustify
-import com.lorvodex.yoga.YogaNode
-import com.lorvodex.yoga.YogaPositionType
-import com.lorvodex.yoga.YogaWrap
+import com.facebook.yoga.YogaAlign
+import com.facebook.yoga.YogaEdge
+import com.facebook.yoga.YogaFlexDirection
+import com.facebook.yoga.YogaJustify
+import com.facebook.yoga.YogaNode
+import com.facebook.yoga.YogaPositionType
+import com.facebook.yoga.YogaWrap
 
 class YogaUtils(private val context: CanvasContext) {
 

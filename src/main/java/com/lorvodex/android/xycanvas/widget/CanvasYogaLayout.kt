@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import com.lorvodex.android.xycanvas.CanvasLayout
 import com.lorvodex.android.xycanvas.dslswitch.DslSwitchCache
 import com.lorvodex.android.xycanvas.utils.toColorOrNull
-import com.lorvodex.yoga.YogaNode
-import com.lorvodex.yoga.android.YogaLayout
+import com.facebook.yoga.YogaNode
+import com.facebook.yoga.android.YogaLayout
 import com.midenor.android.dsl.jsengine.log.Logger
 import java.util.LinkedList
 import kotlin.math.roundToInt

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.lorvodex.android.xycanvas.widget.CornerHandler
 import com.lorvodex.robust.PatchProxy
 
-internal open class DslTextView(context: Context) : AppCompatTextView(context) {
+open class DslTextView(context: Context) : AppCompatTextView(context) {
 
     private val shadowHelperDelegate: CornerHandler by lazy {
         CornerHandler()

@@ -12,7 +12,7 @@ interface INativeViewUpdater {
 		targetView: View,
 		cmd: Any,
 		translator: PlatformManager.IDeviceResolutionTranslator,
-		config: Map<String, Any>,
+		config: MutableMap<String, Any>,
 		dependency: IBindingXHostDependency? = null
 	): Unit
 }
