@@ -23,6 +23,6 @@ internal object ApmTrackerEnvConfig {
     }
 
     fun setDevEnvEnabled(enabled: Boolean) {
-        configKV.putBoolean2(KEY_DEV_ENV_ENABLE, enabled)
+        configKV.putBoolean(KEY_DEV_ENV_ENABLE, enabled)
     }
 }

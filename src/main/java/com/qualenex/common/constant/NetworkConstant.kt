@@ -59,7 +59,7 @@ object NetworkConstant{
         set(model) {
             // The cached value is re-parsed from the stored string, so it holds whatever
             // fromModelStr returns.
-            getGuideKV().putString(H5_ENV,model.getModelStr())
+            getGuideKV().putString(H5_ENV,model.modelStr)
             updateH5Env()
         }
 
@@ -131,11 +131,11 @@ object NetworkConstant{
 
     private fun getGuideKV(): XhsKV {
         // Every setting here lives in the single "network_config" store.
-        return XhsKV.getKV(PREF_NAME_GUIDE,null)
+        return XhsKV.openKV(PREF_NAME_GUIDE,null)
     }
 
     private fun updateH5Env(){
-        val h5EnvStr= getGuideKV().getString(H5_ENV, H5EnvModel.PROD.getModelStr())
+        val h5EnvStr= getGuideKV().getString(H5_ENV, H5EnvModel.PROD.modelStr)
         h5Evn=H5EnvModel.fromModelStr(h5EnvStr)
 
     }

@@ -33,9 +33,9 @@ object LightExecutorInit {
         }
         // The result of the whole builder chain is the only thing passed on to LightExecutor
         // below.
-        var param = ThreadLibInitParamsBuilder.b()
-            .f("com.qualenex.diandian.MainActivity")
-            .c(object : ThreadLibCallback {
+        var param = ThreadLibInitParamsBuilder.create()
+            .setName("com.qualenex.diandian.MainActivity")
+            .setCallback(object : ThreadLibCallback {
                 override fun onBackground(activity: Activity) {
                     if (PatchProxy.proxyVoid1Para(activity,this, javaClass, 9072)) {
                         return
@@ -221,8 +221,8 @@ object LightExecutorInit {
                     TODO("Not yet implemented")
                 }
 
-            }).d(1).e(true).a()
+            }).setThreadCount(1).setEnableCrashReport(true).build()
         val context: Application = XYUtilsCenter.getApp()
-        LightExecutor.a.V0(context, param)
+        LightExecutor.init(context, param)
     }
 }

@@ -75,7 +75,7 @@ data class ChatAnswerClarifyCardV2(
                             // Choices are capped per form, e.g. six choices keep the first four;
                             // copy leaves the parsed form unchanged.
                             if (form.choiceList.size > MAX_CHOICES_PER_FORM) {
-                                val limitedChoices = form.choiceList.take(MAX_CHOICES_PER_FORM).toList()
+                                val limitedChoices = form.choiceList.take(MAX_CHOICES_PER_FORM).toMutableList()
                                 forms.add(form.copy(choiceList = limitedChoices))
                             } else {
                                 forms.add(form)

@@ -12,6 +12,8 @@ data class ChatAnswerLink(
     var subTitle:String?,
     var msgTime: String,
     override var isSelectedMode: Boolean = false,
-    override var isSelected: Boolean = false
+    override var isSelected: Boolean = false,
+    override var isSupportLongPress: Boolean = true,
+    override var isSupportCollect: Boolean = true
 ) : ChatMultipleSelect {
 }

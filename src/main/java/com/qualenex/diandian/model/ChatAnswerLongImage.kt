@@ -8,6 +8,8 @@ data class ChatAnswerLongImage(
     val msgTime: String,
     val imageList: List<ChatImageMessage>,
     override var isSelectedMode: Boolean = false,
-    override var isSelected: Boolean = false
+    override var isSelected: Boolean = false,
+    override var isSupportLongPress: Boolean = true,
+    override var isSupportCollect: Boolean = true
 ) : ChatMultipleSelect {
 }

@@ -10,6 +10,8 @@ data class ChatAnswerLongText(
     val content: Spanned,
     val msgTime: String,
     override var isSelectedMode: Boolean,
-    override var isSelected: Boolean
+    override var isSelected: Boolean,
+    override var isSupportLongPress: Boolean = true,
+    override var isSupportCollect: Boolean = true
 ) : ChatMultipleSelect {
 }

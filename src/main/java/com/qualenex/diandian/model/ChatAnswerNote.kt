@@ -9,6 +9,8 @@ data class ChatAnswerNote(
     var title: String,
     var author: Author?,
     override var isSelectedMode: Boolean = false,
-    override var isSelected: Boolean = false
+    override var isSelected: Boolean = false,
+    override var isSupportLongPress: Boolean = true,
+    override var isSupportCollect: Boolean = true
 ) : ChatMultipleSelect {
 }

@@ -10,5 +10,6 @@ data class ChatRichItemTableList(
     var contentList: List<Any> = emptyList(),
     var isComplete: Boolean = false,
     var isLoadingAnimation: Boolean = false,
-    var marginTop: Int= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22f, Resources.getSystem().displayMetrics).toInt()
+    var marginTop: Int= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22f, Resources.getSystem().displayMetrics).toInt(),
+    override var seqId: Int? = null
     ):  MessageInterface

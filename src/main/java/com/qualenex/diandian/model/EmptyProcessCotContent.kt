@@ -4,5 +4,5 @@ object EmptyProcessCotContent {
     /**
      * One shared instance, created once per process, with empty strings and status Start.
      */
-    val EMPTY = ItemProcessCotContent("", status = ProcessStatus.Start.value, title = "")
+    val EMPTY = ItemProcessCotContent("", status = ProcessStatus.Start.value, messageId = "")
 }

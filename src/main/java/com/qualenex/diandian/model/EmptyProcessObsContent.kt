@@ -5,5 +5,5 @@ object EmptyProcessObsContent {
      * One shared instance with empty strings and status Start.
      */
     val EMPTY =
-        ItemProcessObsContent("", status = ProcessStatus.Start.value, title = "")
+        ItemProcessObsContent("", status = ProcessStatus.Start.value, messageId = "")
 }

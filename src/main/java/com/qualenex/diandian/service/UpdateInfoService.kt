@@ -22,12 +22,12 @@ interface UpdateInfoService {
     suspend fun checkGrayUpdate(
         @QueryMap params: Map<String, String>,
         @Header("User-Agent") userAgent: String,
-    ): ApiResponse<GrayUpgradeInfoResponse?>
+    ): ApiResponse<GrayUpgradeInfoResponse>
 
     /**
      * 获取更新信息
      */
     @NoParseArray
     @GET("guts/api/v1/version/updateInfo")
-    suspend fun getUpdateInfo(): ApiResponse<UpdateInfoResponse?>
+    suspend fun getUpdateInfo(): ApiResponse<UpdateInfoResponse>
 }

@@ -23,7 +23,7 @@ object GrayUpgradeTracker {
 
     fun logEvent(
         event: String,
-        response: GrayUpgradeInfoResponse?,
+        response: GrayUpgradeInfoResponse? = null,
         reason: String = "",
         manualCheck: Boolean = false
     ) {
@@ -70,7 +70,7 @@ object GrayUpgradeTracker {
 
     fun logInfoEvent(
         event: String,
-        info: GrayUpgradeInfoResponse,
+        info: GrayUpgradeInfoResponse? = null,
         reason: String = "",
         manualCheck: Boolean = false
     ) {

@@ -20,15 +20,15 @@ object AdvertiseReportStatus {
     }
 
     fun setReportActivate(isReport: Boolean) {
-        kv.putBoolean2("is_report_activate", isReport)
+        kv.putBoolean("is_report_activate", isReport)
     }
 
     fun setReportLogin(isReport: Boolean) {
-        kv.putBoolean2("is_report_login", isReport)
+        kv.putBoolean("is_report_login", isReport)
     }
 
     fun setReportKeyBehavior(isReport: Boolean) {
-        kv.putBoolean2("is_report_key_behavior", isReport)
+        kv.putBoolean("is_report_key_behavior", isReport)
     }
 
     fun isReportKeyBehavior(): Boolean {
