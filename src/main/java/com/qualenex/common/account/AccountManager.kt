@@ -16,7 +16,10 @@ import io.reactivex.subjects.BehaviorSubject
  * 2、内存中缓存userId和session
  */
 object AccountManager {
-    private var userId = ""
+    // Read by callers as the cached id; getUserId() also falls back to the stored user info.
+    @get:JvmName("getCachedUserId")
+    var userId = ""
+        private set
     private var session = ""
     private var newUser = false
 

@@ -17,7 +17,7 @@ import com.lorvodex.android.apm_core.TrackerConfig
 import com.lorvodex.android.apm_core.TrackerDataEnv
 import com.lorvodex.android.apm_core.TrackerNetworkType
 import com.lorvodex.android.apm_core.util.ISentryReporter
-import com.lorvodex.configcenter.a
+import com.lorvodex.configcenter.getDefaultCenter
 import com.lorvodex.utils.core.ChannelUtils
 import com.lorvodex.xhs.log.XHSLog
 import java.util.UUID
@@ -39,10 +39,10 @@ object APMTrackerInitializer {
     private var initialized = false
 
     private fun buildTrackConfig(application: Application): TrackerConfig.Builder {
-        val debug = ApmLiteTrackerUtils.isDebugEnv
+        val debug = ApmLiteTrackerUtils.isDebugEnv()
         // The data env is fixed once, when the config is built, and it is logged so the chosen env
         // shows in the logs.
-        val useDevGateway = ApmTrackerEnvConfig.isDevEnvEnabled
+        val useDevGateway = ApmTrackerEnvConfig.isDevEnvEnabled()
         XHSLog.r("dian-apm-tracker", "apm-lite data env=${if (useDevGateway) "DEV" else "PROD"}")
         return TrackerConfig.Builder.create()
             .setAppNameBiz(APP_NAME)
@@ -97,7 +97,7 @@ object APMTrackerInitializer {
             .setConfig(object : TrackerConfig.IConfig {
                 override fun getUserId(): String = ApmLiteTrackerUtils.safeGet { AccountManager.getUserId() }
                 override fun getDid(): String = DeviceUtils.getDeviceId()
-                override fun getSessionId(): String = ApmLiteTrackerUtils.safeGet { SessionModel.getSessionId() }
+                override fun getSessionId(): String = ApmLiteTrackerUtils.safeGet { SessionModel.sessionId }
                 override fun getUserGroupId(): String = ""
                 override fun getDeviceLevel(): Int = 0
                 // Only WIFI and CMNET/CMWAP are mapped. Any other NetType is reported as OFFLINE.
@@ -137,7 +137,7 @@ object APMTrackerInitializer {
                     )
                     // Sample misses are frequent, so they are logged only in debug builds.
                     if (!hit && debug) {
-                        XHSLog.c(
+                        XHSLog.debugAppLog(
                             "dian-apm-tracker",
                             "apm-lite sample miss event=$eventName unionId=${unionId.orEmpty()} sample=$currentSample"
                         )
@@ -172,11 +172,11 @@ object APMTrackerInitializer {
     }
 
     fun initApmLiteIfEnabled(application: Application) {
-        val center = a()
+        val center = getDefaultCenter()
         // The anonymous subclass keeps Boolean as a runtime Type, which Gson needs because generic
         // arguments are erased.
         val type = object : TypeToken<Boolean>() {}.type
-        val enabled = center.e(APM_INIT_ENABLE_KEY, type, true)
+        val enabled = center.getValueNotNull(APM_INIT_ENABLE_KEY, type, true)
         XHSLog.r("dian-apm-tracker", "apm-lite init switch $APM_INIT_ENABLE_KEY=$enabled")
         // When the switch is off, nothing is initialized and isInitialized() keeps returning
         // false.

@@ -107,9 +107,9 @@ object BaseAPMTracker {
             ApmEventInput(
                 eventName = eventName,
                 traceId = traceId,
-                parentTraceId = parentTraceId,
+                spanId = parentTraceId,
                 result = result,
-                durationMillis = duration,
+                duration = duration,
                 bizId = bizId,
                 bizIdAlias = bizIdAlias,
                 sourceModule = sourceModule,

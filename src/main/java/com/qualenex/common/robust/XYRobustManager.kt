@@ -215,7 +215,7 @@ object XYRobustManager {
     }
 
     internal fun hotfixKV(): XhsKV {
-        return XhsKV.getKV(HOTFIX_KV_NAME, null)
+        return XhsKV.openKV(HOTFIX_KV_NAME, null)
     }
 
 

@@ -47,7 +47,7 @@ object UBATrackerInitializer {
                     // is.
                     override fun getAppMode(): TrackerAppMode = TrackerAppMode.FOREGROUND
 
-                    override fun getSessionId(): String = SessionModel.getSessionId()
+                    override fun getSessionId(): String = SessionModel.sessionId
 
                     // The launch id, ISP name and user group id are always empty strings.
                     override fun getLaunchId(): String = ""

@@ -23,14 +23,14 @@ internal fun TrackerEventDetail.Builder.withAioDims(
     if (dims.isEmpty()) return this
     var b = this
     // Each field is written only when non-empty, so a blank value adds no key to the event.
-    if (dims.pageEntityId.isNotEmpty()) {
-        b = b.putString("page_entity_id", dims.pageEntityId)
+    if (dims.entityId.isNotEmpty()) {
+        b = b.putString("page_entity_id", dims.entityId)
     }
     if (dims.entityType.isNotEmpty()) {
         b = b.putString("entity_type", dims.entityType)
     }
-    if (dims.keyboardSource.isNotEmpty()) {
-        b = b.putString("keyboard_source", dims.keyboardSource)
+    if (dims.openSource.isNotEmpty()) {
+        b = b.putString("keyboard_source", dims.openSource)
     }
     return b
 }
@@ -251,7 +251,7 @@ object UBATrackerUtils {
     }
 
     // Flattens nested maps into output; wrapper keys are skipped, other nested keys are joined with "_".
-    private fun flattenTrackData(map: Map<*, *>, output: MutableMap<String, Any?>, keyPrefix: String) {
+    private fun flattenTrackData(map: Map<*, *>, output: MutableMap<String, Any?>, keyPrefix: String = "") {
         map.forEach { (rawKey, nestedValue) ->
             val key = rawKey?.toString()?.let(::toTrackerKey).orEmpty()
             // Null keys and keys that are blank after trimming are dropped along with their
@@ -417,22 +417,22 @@ object UBATrackerUtils {
      * default leaves its key out of the event. The page name is always "chat_page".
      */
     private fun trackDotsRebornEvent(
-        eventId: Int,
+        trackerId: Int,
         action: TrackLite.Action,
-        eventName: String,
-        params: DotsRebornCommonParams,
+        eventDesc: String,
+        commonParams: DotsRebornCommonParams,
         componentId: String = "",
         componentName: String = "",
-        componentPropertyType: String = "",
-        subChannelType: String = "",
-        clickSource: String = "",
-        clickTarget: String = "",
-        clickArea: String = "",
-        contentType: String = "",
-        contentName: String = "",
-        selectStatus: String = "",
-        siteName: String = "",
-        siteUrl: String = "",
+        componentPropertyType: String? = "",
+        subChannelType: String? = "",
+        clickSource: String? = "",
+        clickTarget: String? = "",
+        clickArea: String? = "",
+        contentType: String? = "",
+        contentName: String? = "",
+        selectStatus: String? = "",
+        siteName: String? = "",
+        siteUrl: String? = "",
         position: Int? = null,
         objectPosition: Int? = null,
         objectIndexInTab: Int? = null,
@@ -447,30 +447,41 @@ object UBATrackerUtils {
         filterOptions: String = "",
         filterOptionsStr: String = "",
         capaSlidesSource: String = "",
+        segmentIndex: Int? = null,
+        impressionDuration: Long? = null,
+        index: Int? = null,
+        imageIndex: Int? = null,
+        isBatch: Int? = null,
+        suggestionIndex: Int? = null,
+        moduleIndex: Int? = null,
+        resultAIType: Int? = null,
+        selectIndex: Int? = null,
+        clickIndex: Int? = null,
+        itemCount: Int? = null,
     ) {
         // Skips empty values so the "" defaults never reach the event.
-        fun putString(builder: TrackerEventDetail.Builder, key: String, value: String) {
-            if (value.isNotEmpty()) {
+        fun putString(builder: TrackerEventDetail.Builder, key: String, value: String?) {
+            if (!value.isNullOrEmpty()) {
                 builder.putString(key, value)
             }
         }
 
         val detail = TrackerEventDetail.Builder
             .newBuilder()
-            .pointId(eventId)
+            .pointId(trackerId)
             .pageInstance("chat_page")
             .action(action)
             .target("")
         // Common fields come from params and follow the same empty-skip rule as the optional ones.
-        putString(detail, "dots_session_id", params.dotsSessionId)
-        putString(detail, "search_result_source", params.searchResultSource)
-        putString(detail, "page_status", params.pageStatus)
-        putString(detail, "source_content", params.sourceContent)
-        putString(detail, "message_id", params.messageId)
-        putString(detail, "answer_message_id", params.answerMessageId)
+        putString(detail, "dots_session_id", commonParams.dotsSessionId)
+        putString(detail, "search_result_source", commonParams.searchResultSource)
+        putString(detail, "page_status", commonParams.pageStatus)
+        putString(detail, "source_content", commonParams.sourceContent)
+        putString(detail, "message_id", commonParams.messageId)
+        putString(detail, "answer_message_id", commonParams.answerMessageId)
         // Nullable numbers are only written when present. There is no 0 fallback.
-        params.answerMessageOrder?.let { detail.putInt("answer_message_order", it) }
-        putString(detail, "bubble_type", params.bubbleType)
+        commonParams.answerMessageOrder?.let { detail.putInt("answer_message_order", it) }
+        putString(detail, "bubble_type", commonParams.bubbleType)
         putString(detail, "component_id", componentId)
         putString(detail, "component_name", componentName)
         putString(detail, "component_property_type", componentPropertyType)
@@ -499,12 +510,23 @@ object UBATrackerUtils {
         putString(detail, "filter_options", filterOptions)
         putString(detail, "filter_options_str", filterOptionsStr)
         putString(detail, "capa_slides_source", capaSlidesSource)
+        segmentIndex?.let { detail.putInt("segment_index", it) }
+        impressionDuration?.let { detail.putLong("impression_duration", it) }
+        index?.let { detail.putInt("index", it) }
+        imageIndex?.let { detail.putInt("image_index", it) }
+        isBatch?.let { detail.putInt("is_batch", it) }
+        suggestionIndex?.let { detail.putInt("suggestion_index", it) }
+        moduleIndex?.let { detail.putInt("module_index", it) }
+        resultAIType?.let { detail.putInt("result_ai_type", it) }
+        selectIndex?.let { detail.putInt("select_index", it) }
+        clickIndex?.let { detail.putInt("click_index", it) }
+        itemCount?.let { detail.putInt("item_count", it) }
         TrackerBiz.getInstance().track(detail)
         // The log runs after sending and shows only the ids and component fields, not the full
         // payload.
         XHSLog.r(
             "dian-tracker",
-            "$eventName($eventId): action:${action.name} message_id:${params.messageId} answer_message_id:${params.answerMessageId} component_id:$componentId component_name:$componentName"
+            "$eventDesc($trackerId): action:${action.name} message_id:${commonParams.messageId} answer_message_id:${commonParams.answerMessageId} component_id:$componentId component_name:$componentName"
         )
     }
 
@@ -530,7 +552,7 @@ object UBATrackerUtils {
     private fun trackDotsVoiceComposeEvent(
         eventId: Int,
         action: TrackLite.Action,
-        actionResult: String,
+        actionResult: String = "",
         durationSeconds: Long? = null
     ) {
         val detail = TrackerEventDetail.Builder
@@ -3385,9 +3407,9 @@ object UBATrackerUtils {
         // Only the click takes clickArea. The impression 117588 reports the same component without
         // it.
         trackDotsRebornEvent(
-            eventId = 117591,
+            trackerId = 117591,
             action = TrackLite.Action.CLICK,
-            title = "对比/是否组件点击",
+            eventDesc = "对比/是否组件点击",
             commonParams = commonParams,
             componentId = componentId,
             componentName = componentName,
@@ -3404,9 +3426,9 @@ object UBATrackerUtils {
         componentName: String
     ) {
         trackDotsRebornEvent(
-            eventId = 117588,
+            trackerId = 117588,
             action = TrackLite.Action.IMPRESSION,
-            title = "对比/是否组件曝光",
+            eventDesc = "对比/是否组件曝光",
             commonParams = commonParams,
             componentId = componentId,
             componentName = componentName
@@ -3421,9 +3443,9 @@ object UBATrackerUtils {
         segmentIndex: Int
     ) {
         trackDotsRebornEvent(
-            eventId = 113277,
+            trackerId = 113277,
             action = TrackLite.Action.IMPRESSION,
-            title = "容器分段曝光",
+            eventDesc = "容器分段曝光",
             commonParams = commonParams,
             segmentIndex = segmentIndex
         )
@@ -3441,9 +3463,9 @@ object UBATrackerUtils {
         // commonParams. impressionDuration is passed through as given, with no check for zero or
         // negative values.
         trackDotsRebornEvent(
-            eventId = 114967,
+            trackerId = 114967,
             action = TrackLite.Action.IMPRESSION_END,
-            title = "容器分段曝光结束",
+            eventDesc = "容器分段曝光结束",
             commonParams = commonParams,
             segmentIndex = segmentIndex,
             impressionDuration = impressionDuration
@@ -3702,9 +3724,9 @@ object UBATrackerUtils {
         // A null componentId is sent as an empty string, so trackDotsRebornEvent never receives
         // null for it. A missing component and one with a blank id look the same in the report.
         trackDotsRebornEvent(
-            eventId = 113251,
+            trackerId = 113251,
             action = TrackLite.Action.IMPRESSION,
-            title = "文中溯源权威外站曝光",
+            eventDesc = "文中溯源权威外站曝光",
             commonParams = commonParams,
             componentId = componentId ?: "",
             componentName = componentName,
@@ -3726,9 +3748,9 @@ object UBATrackerUtils {
         // This click uses the same null-to-empty rule as the impression 113251. Keep the two in
         // step so the exposure and click records for one external site carry matching fields.
         trackDotsRebornEvent(
-            eventId = 113252,
+            trackerId = 113252,
             action = TrackLite.Action.CLICK,
-            title = "文中溯源权威外站点击",
+            eventDesc = "文中溯源权威外站点击",
             commonParams = commonParams,
             componentId = componentId ?: "",
             componentName = componentName,
@@ -3746,9 +3768,9 @@ object UBATrackerUtils {
         contentName: String
     ) {
         trackDotsRebornEvent(
-            eventId = 113316,
+            trackerId = 113316,
             action = TrackLite.Action.CLICK,
-            title = "追问反问封闭式点击",
+            eventDesc = "追问反问封闭式点击",
             commonParams = commonParams,
             contentName = contentName,
             selectStatus = selectStatus
@@ -3762,9 +3784,9 @@ object UBATrackerUtils {
         // The confirm events send only the common params. The chosen option is reported by 113316
         // through selectStatus and contentName.
         trackDotsRebornEvent(
-            eventId = 113318,
+            trackerId = 113318,
             action = TrackLite.Action.CLICK,
-            title = "追问反问封闭式确认点击",
+            eventDesc = "追问反问封闭式确认点击",
             commonParams = commonParams
         )
     }
@@ -3774,9 +3796,9 @@ object UBATrackerUtils {
      */
     fun dotsFollowUpClosedConfirmImpression(commonParams: DotsRebornCommonParams) {
         trackDotsRebornEvent(
-            eventId = 113317,
+            trackerId = 113317,
             action = TrackLite.Action.IMPRESSION,
-            title = "追问反问封闭式确认曝光",
+            eventDesc = "追问反问封闭式确认曝光",
             commonParams = commonParams
         )
     }
@@ -4260,7 +4282,7 @@ object UBATrackerUtils {
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113221).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("button_name", buttonName).putLong("answer_message_order", answerMessageOrder).putString("answer_message_id", answerMessageId).putLong("question_message_order", questionMessageOrder))
         // The number in parentheses repeats the pointId so log lines can be matched to events.
         // Change both together.
-        XHSLog.log("dian-tracker", "点点新对话页-图片面板点击上报(113221): dotsSessionId:$dotsSessionId messageId:$messageId buttonName:$buttonName answerMessageOrder:$answerMessageOrder answerMessageId:$answerMessageId questionMessageOrder:$questionMessageOrder")
+        XHSLog.r("dian-tracker", "点点新对话页-图片面板点击上报(113221): dotsSessionId:$dotsSessionId messageId:$messageId buttonName:$buttonName answerMessageOrder:$answerMessageOrder answerMessageId:$answerMessageId questionMessageOrder:$questionMessageOrder")
     }
 
     /**
@@ -4274,7 +4296,7 @@ object UBATrackerUtils {
         // answerMessageId. A swapped String and Long fails to compile, but the three leading
         // String IDs would not.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113220).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder).putLong("question_message_order", questionMessageOrder))
-        XHSLog.log("dian-tracker", "点点新对话页-图片面板曝光上报(113220): dotsSessionId:$dotsSessionId messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder questionMessageOrder:$questionMessageOrder")
+        XHSLog.r("dian-tracker", "点点新对话页-图片面板曝光上报(113220): dotsSessionId:$dotsSessionId messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder questionMessageOrder:$questionMessageOrder")
     }
 
     /**
@@ -4355,7 +4377,7 @@ object UBATrackerUtils {
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(119704).pageInstance("dots_new_chat_page").action(TrackLite.Action.LONG_PRESSED).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).target("Diandian_input_box").putBoolean("keyboard_is_show", keyboardIsShow).putString("question_message_type", questionMessageType).putString("image_num", imageNum.toString()).putString("note_content_type", noteContentType).putString("related_note_id", relatedNoteId))
         // The log line holds only part of the fields. page_status, source_content,
         // search_result_source and dots_session_id appear only in the tracked event.
-        XHSLog.log("dian-tracker", "点点新对话页-输入框长按上报(119704): keyboardIsShow:$keyboardIsShow questionMessageType:$questionMessageType imageNum:$imageNum noteContentType:$noteContentType relatedNoteId:$relatedNoteId")
+        XHSLog.r("dian-tracker", "点点新对话页-输入框长按上报(119704): keyboardIsShow:$keyboardIsShow questionMessageType:$questionMessageType imageNum:$imageNum noteContentType:$noteContentType relatedNoteId:$relatedNoteId")
     }
 
     /**
@@ -4369,7 +4391,7 @@ object UBATrackerUtils {
             return
         // image_num is a string here too, for example 2 becomes "2".
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(116444).pageInstance("dots_new_chat_page").action(TrackLite.Action.SLIDE).target("").putString("dots_session_id", dotsSessionId).putString("image_num", imageNum.toString()))
-        XHSLog.log("dian-tracker", "点点新对话页-输入框图片横滑上报(116444): dotsSessionId:$dotsSessionId imageNum:$imageNum")
+        XHSLog.r("dian-tracker", "点点新对话页-输入框图片横滑上报(116444): dotsSessionId:$dotsSessionId imageNum:$imageNum")
     }
 
     /**
@@ -4390,7 +4412,7 @@ object UBATrackerUtils {
         // answerMessageOrder arrives as Int and is widened to Long, which cannot overflow. This
         // gives answer_message_order the same Long type as in the image panel events.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113224).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder.toLong()).putString("bubble_type", bubbleType))
-        XHSLog.log("dian-tracker", "点点新对话页-输入框大图关闭点击上报(113224): messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType")
+        XHSLog.r("dian-tracker", "点点新对话页-输入框大图关闭点击上报(113224): messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType")
     }
 
     /**
@@ -4410,7 +4432,7 @@ object UBATrackerUtils {
             return
         // Same fields as the close click 113224. Only the pointId and action differ.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113223).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("answer_message_id", answerMessageId).putLong("answer_message_order", answerMessageOrder.toLong()).putString("bubble_type", bubbleType))
-        XHSLog.log("dian-tracker", "点点新对话页-输入框大图关闭曝光上报(113223): messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType")
+        XHSLog.r("dian-tracker", "点点新对话页-输入框大图关闭曝光上报(113223): messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType")
     }
 
     /**
@@ -4428,7 +4450,7 @@ object UBATrackerUtils {
             return
         // objectPosition is widened from Int to Long without loss, for example 4 stays 4.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113222).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("image_id", imageId).putLong("object_position", objectPosition.toLong()))
-        XHSLog.log("dian-tracker", "点点新对话页-输入框大图曝光上报(113222): imageId:$imageId objectPosition:$objectPosition")
+        XHSLog.r("dian-tracker", "点点新对话页-输入框大图曝光上报(113222): imageId:$imageId objectPosition:$objectPosition")
     }
 
     /**
@@ -4443,7 +4465,7 @@ object UBATrackerUtils {
         // Uses the ZOOM action, and object_position is keyed the same way as in the large-image
         // impression.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(116445).pageInstance("dots_new_chat_page").action(TrackLite.Action.ZOOM).target("").putString("dots_session_id", dotsSessionId).putLong("object_position", objectPosition.toLong()))
-        XHSLog.log("dian-tracker", "点点新对话页-输入框大图缩放上报(116445): dotsSessionId:$dotsSessionId objectPosition:$objectPosition")
+        XHSLog.r("dian-tracker", "点点新对话页-输入框大图缩放上报(116445): dotsSessionId:$dotsSessionId objectPosition:$objectPosition")
     }
 
     /**
@@ -4467,7 +4489,7 @@ object UBATrackerUtils {
         // Same fields as the panel impression 113232, plus content_name for the entry that was
         // clicked.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113233).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType).putString("edition_type", editionType).putString("content_name", contentName))
-        XHSLog.log("dian-tracker", "用户消息长按面板点击(113233): messageId:$messageId contentName:$contentName")
+        XHSLog.r("dian-tracker", "用户消息长按面板点击(113233): messageId:$messageId contentName:$contentName")
     }
 
     /**
@@ -4486,7 +4508,7 @@ object UBATrackerUtils {
         // This detail impression carries content_name but none of the question_message_* or
         // edition_type fields.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(119356).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putString("content_name", contentName))
-        XHSLog.log("dian-tracker", "用户消息长按面板明细曝光(119356): messageId:$messageId contentName:$contentName")
+        XHSLog.r("dian-tracker", "用户消息长按面板明细曝光(119356): messageId:$messageId contentName:$contentName")
     }
 
     /**
@@ -4508,7 +4530,7 @@ object UBATrackerUtils {
             return
         // Same question fields as the bubble click 113231, plus edition_type.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113232).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType).putString("edition_type", editionType))
-        XHSLog.log("dian-tracker", "用户消息长按面板曝光(113232): messageId:$messageId editionType:$editionType")
+        XHSLog.r("dian-tracker", "用户消息长按面板曝光(113232): messageId:$messageId editionType:$editionType")
     }
 
     /**
@@ -4530,7 +4552,7 @@ object UBATrackerUtils {
         // Same question fields as the long-press panel events, without edition_type or
         // content_name.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder().pointId(113231).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("").putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId).putString("message_id", messageId).putLong("question_message_order", questionMessageOrder).putString("question_message_type", questionMessageType).putString("question_message_content", questionMessageContent).putString("question_message_input_type", questionMessageInputType))
-        XHSLog.log("dian-tracker", "用户消息气泡点击(113231): messageId:$messageId questionMessageOrder:$questionMessageOrder")
+        XHSLog.r("dian-tracker", "用户消息气泡点击(113231): messageId:$messageId questionMessageOrder:$questionMessageOrder")
     }
 
 
@@ -5369,6 +5391,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         );
     }
 
+    // The common fields of a DSL event follow the empty-skip rule: an empty value adds no key.
+    private fun dotsSparkDslEventPutString(builder: TrackerEventDetail.Builder, key: String, value: String) {
+        if (value.isNotEmpty()) {
+            builder.putString(key, value)
+        }
+    }
+
     /**
      * Builds one event from three sources, written in this order: fixed fields from commonParams,
      * then fields flattened from trackData, then trackerParams.
@@ -5378,7 +5407,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         action: TrackLite.Action,
         commonParams: DotsRebornCommonParams,
         trackData: Map<*, *>,
-        trackerParams: Map<String, Any?>
+        trackerParams: Map<String, Any?> = emptyMap()
     ) {
         if (PatchProxy.proxyVoid5Para(
                 eventId, action, commonParams, trackData, trackerParams, this,
@@ -5419,7 +5448,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         }
         // These fields are written after the commonParams fields, in the map's order.
         dataParams.forEach { (key, value) ->
-            withDataValue(builder, key, value)
+            builder.withDataValue(key, value)
         }
 
         TrackerBiz.getInstance().track(builder)
@@ -5670,7 +5699,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         ifAuthenticToolcall: Int,
         isThinking: Boolean
     ) {
-        val biz = TrackerBiz.r()
+        val biz = TrackerBiz.getInstance()
         val builder = TrackerEventDetail.Builder.newBuilder()
             .pointId(116451)
             .pageInstance("dots_new_chat_page")
@@ -5682,7 +5711,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             .putLong("duration_ms", durationMs.toLong())
         // The result of withAdaptiveThinkingData is what gets sent here, so the thinking fields
         // come from that call on top of the fields built above.
-        biz.n(builder.withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, isThinking))
+        biz.track(builder.withAdaptiveThinkingData(authenticToolType, ifAuthenticToolcall, isThinking))
         // authenticToolType is nullable. When it is null, the string template writes the text
         // "null" into the log.
         XHSLog.r(
@@ -6806,7 +6835,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // no numeric point ID, page or action, only the error code and message.
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .pointId("chat_page_Diandian_oaid_error_report")
+                .eventName("chat_page_Diandian_oaid_error_report")
                 .putInt("code", code)
                 .putString("msg", msg)
         )
@@ -6828,7 +6857,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // This is also a custom event named by a string, with no numeric point ID, page or action.
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder()
-                .pointId("chat_page_Diandian_first_bubble")
+                .eventName("chat_page_Diandian_first_bubble")
                 .putLong("duration", duration)
                 .putString("source", reportSource)
         )
@@ -6935,7 +6964,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             if (context is Activity) {
                 // Returns "" both when the Activity is not a SessionTypeProvider and when its
                 // sessionType is null, so callers cannot tell these cases apart.
-                return if (context is SessionTypeProvider) context.sessionType ?: "" else ""
+                return if (context is SessionTypeProvider) context.getSessionType() ?: "" else ""
             } else if (context is ContextWrapper) {
                 context = context.baseContext
             } else {
@@ -7024,7 +7053,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     fun glideLoadImageState(url:String,status:String,error:String){
         //dian-tracker
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
-            .pointId("chat_page_Diandian_glide_loadimagestate")
+            .eventName("chat_page_Diandian_glide_loadimagestate")
             .putString("url",url)
             .putString("status",status)
             .putString("error",error))
@@ -7650,7 +7679,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        val biz = TrackerBiz.r()
+        val biz = TrackerBiz.getInstance()
         // keyboard_is_show is the only field passed through g, as the raw Boolean. imageNum goes
         // in through l as its decimal text (3 becomes "3"), whereas noteNum is widened to Long and
         // passed through k. Each key keeps its own form, so moving a field from one call to
@@ -7667,7 +7696,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             .putLong("note_num", noteNum.toLong())
         // aioDims is applied to the builder after all fixed fields and before the result is handed
         // to n. The log line below does not include it.
-        biz.n(builder.withAioDims(aioDims))
+        biz.track(builder.withAioDims(aioDims))
         XHSLog.r(
             "dian-tracker",
             "输入框点击(113193): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId keyboardIsShow:$keyboardIsShow questionMessageType:$questionMessageType imageNum:$imageNum noteContentType:$noteContentType noteNum:$noteNum"
@@ -7699,13 +7728,13 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        val biz = TrackerBiz.r()
+        val biz = TrackerBiz.getInstance()
         val builder = TrackerEventDetail.Builder.newBuilder().pointId(113192).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
             .putString("page_status", pageStatus)
             .putString("source_content", sourceContent)
             .putString("search_result_source", searchResultSource)
             .putString("dots_session_id", dotsSessionId)
-        biz.n(builder.withAioDims(aioDims))
+        biz.track(builder.withAioDims(aioDims))
         XHSLog.r(
             "dian-tracker",
             "输入框曝光(113192): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId"
@@ -8194,7 +8223,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        val biz = TrackerBiz.r()
+        val biz = TrackerBiz.getInstance()
         val builder = TrackerEventDetail.Builder.newBuilder().pointId(106323).pageInstance("chat_page").action(TrackLite.Action.CLICK).target("")
         // An empty skillId leaves the skill_id field out entirely instead of sending an empty
         // value. The same applies to skillName below. For example, skillId = "" with skillName =
@@ -8206,7 +8235,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         if (skillName.isNotEmpty()) {
             builder.putString("skill_name", skillName)
         }
-        biz.n(builder)
+        biz.track(builder)
         XHSLog.r(
             "dian-tracker",
             "输入框发送按钮点击(106323): skill_id:$skillId skill_name:$skillName"
@@ -8277,7 +8306,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             )
         ) return
 
-        val biz = TrackerBiz.r()
+        val biz = TrackerBiz.getInstance()
         // answer_message_order is passed through k as a Long. The other fields go through l as
         // strings.
         val builder = TrackerEventDetail.Builder.newBuilder().pointId(113335).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
@@ -8296,7 +8325,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         if (selectStatus != null) {
             builder.putString("select_status", selectStatus)
         }
-        biz.n(builder)
+        biz.track(builder)
         XHSLog.r(
             "dian-tracker",
             "互动区按钮点击(113335): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId messageId:$messageId answerMessageId:$answerMessageId answerMessageOrder:$answerMessageOrder bubbleType:$bubbleType componentName:$componentName selectStatus:$selectStatus"
@@ -9263,7 +9292,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // parameter is added, removed or reordered, this array has to change to match. A true
         // result returns at once, so neither the event nor the log line is produced.
         if (PatchProxy.proxyVoid(
-                arrayOf<Any>(
+                arrayOf<Any?>(
                     chatId,
                     sessionType,
                     orderId,
@@ -9330,7 +9359,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // errorCode boxed from Long to fit the Any array. A true result skips both the event and
         // the log.
         if (PatchProxy.proxyVoid(
-                arrayOf<Any>(
+                arrayOf<Any?>(
                     orderId,
                     skuId,
                     skillId,
@@ -9392,7 +9421,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The seven parameters are listed in declaration order. On a true result nothing is
         // tracked or logged.
         if (PatchProxy.proxyVoid(
-                arrayOf<Any>(
+                arrayOf<Any?>(
                     chatId,
                     skuId,
                     skillId,
@@ -9447,7 +9476,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The eight parameters are listed in declaration order, with payType seventh. On a true
         // result nothing is tracked or logged.
         if (PatchProxy.proxyVoid(
-                arrayOf<Any>(
+                arrayOf<Any?>(
                     chatId,
                     skuId,
                     skillId,
@@ -9713,7 +9742,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // noteNum is an Int and is boxed to sit in the Any array beside the strings. The order
         // matches the parameter list.
         if (PatchProxy.proxyVoid(
-                arrayOf<Any>(
+                arrayOf<Any?>(
                     pageStatus,
                     sourceContent,
                     searchResultSource,
@@ -10152,7 +10181,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // line. The caller's event string is passed through .m(...), so the event depends entirely
         // on the caller.
         TrackerBiz.getInstance().track(TrackerEventDetail.Builder.newBuilder()
-            .pointId(event)
+            .eventName(event)
             .putString("error_type", errType)
             .putString("error", err)
         )
@@ -11809,29 +11838,29 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         XHSLog.r("dian-tracker", "提交反馈点击(113345): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId obtainedFilterOptions:$obtainedFilterOptions bubbleType:$bubbleType")
     }
     fun suggestWordItemImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, tagName: String, tagConcreteType: String, aioDims: DotsAioTrackDims) {
-        val b = TrackerBiz.r()
+        val b = TrackerBiz.getInstance()
         val bb = TrackerEventDetail.Builder.newBuilder().pointId(113308).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
             .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
             .putString("tag_name", tagName).putString("tag_concrete_type", tagConcreteType)
         // The builder that gets sent is the one returned by withAioDims, not bb itself. Any field
         // added to bb must be added before this call to be included.
-        b.n(withAioDims(bb, aioDims))
+        b.track(bb.withAioDims(aioDims))
         XHSLog.r("dian-tracker", "推词词条曝光(113308): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId tagName:$tagName tagConcreteType:$tagConcreteType")
     }
     fun suggestWordItemClick(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, imageNum: Int, noteContentType: String, questionMessageType: String, tagName: String, tagConcreteType: String, aioDims: DotsAioTrackDims) {
-        val b = TrackerBiz.r()
+        val b = TrackerBiz.getInstance()
         val bb = TrackerEventDetail.Builder.newBuilder().pointId(113309).pageInstance("dots_new_chat_page").action(TrackLite.Action.CLICK).target("")
             .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
             .putString("image_num", imageNum.toString()).putString("note_content_type", noteContentType).putString("question_message_type", questionMessageType).putString("tag_name", tagName).putString("tag_concrete_type", tagConcreteType)
-        b.n(withAioDims(bb, aioDims))
+        b.track(bb.withAioDims(aioDims))
         XHSLog.r("dian-tracker", "推词词条点击(113309): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId imageNum:$imageNum noteContentType:$noteContentType questionMessageType:$questionMessageType tagName:$tagName tagConcreteType:$tagConcreteType")
     }
     fun suggestWordPanelImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, tagName: String, tagConcreteType: String, aioDims: DotsAioTrackDims) {
-        val b = TrackerBiz.r()
+        val b = TrackerBiz.getInstance()
         val bb = TrackerEventDetail.Builder.newBuilder().pointId(113307).pageInstance("dots_new_chat_page").action(TrackLite.Action.IMPRESSION).target("")
             .putString("page_status", pageStatus).putString("source_content", sourceContent).putString("search_result_source", searchResultSource).putString("dots_session_id", dotsSessionId)
             .putString("tag_name", tagName).putString("tag_concrete_type", tagConcreteType)
-        b.n(withAioDims(bb, aioDims))
+        b.track(bb.withAioDims(aioDims))
         XHSLog.r("dian-tracker", "推词面板曝光(113307): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId tagName:$tagName tagConcreteType:$tagConcreteType")
     }
     fun suggestWordModuleImpression(pageStatus: String, sourceContent: String, searchResultSource: String, dotsSessionId: String, tagNum: Int) {
@@ -12013,7 +12042,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     }
 
     /** Sends a chat page event with the given point id, params and optional action. */
-    fun trackCustomEvent(pointId: Int, params: Map<String, String>, sessionType: String?, action: TrackLite.Action? = null) {
+    fun trackCustomEvent(pointId: Int, params: Map<String, String?>, sessionType: String? = null, action: TrackLite.Action? = null) {
         // The action is optional. When it is null, d is never called, so the event carries
         // whatever action the builder has by default.
         val builder = TrackerEventDetail.Builder.newBuilder().pointId(pointId).pageInstance("chat_page").target("")
@@ -12037,7 +12066,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Zero and negative point ids are rejected here, so a missing id (for example 0 from an
         // unset field) is logged at this level and never reaches the tracker.
         if (pointId <= 0) {
-            XHSLog.z("dian-tracker", "DSL埋点跳过: invalid pointId=$pointId")
+            XHSLog.warnAppLog("dian-tracker", "DSL埋点跳过: invalid pointId=$pointId")
             return
         }
         // The action and the common params are both derived from the same trackData map, which is
@@ -12645,7 +12674,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
             .putLong("note_num", noteNum.toLong())
         // aioDims is applied after every other field is set, and the builder it returns is the one
         // tracked.
-        biz.track(withAioDims(builder, aioDims))
+        biz.track(builder.withAioDims(aioDims))
         XHSLog.infoAppLog("dian-tracker", "语音icon点击(113206): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId keyboardIsShow:$keyboardIsShow questionMessageType:$questionMessageType imageNum:$imageNum noteContentType:$noteContentType noteNum:$noteNum")
     }
 
@@ -12678,7 +12707,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
 
         // The builder is tracked only through withAioDims, so the dims are applied after the four
         // base fields.
-        biz.track(withAioDims(builder, aioDims))
+        biz.track(builder.withAioDims(aioDims))
         XHSLog.infoAppLog("dian-tracker", "语音icon曝光(113205): pageStatus:$pageStatus sourceContent:$sourceContent searchResultSource:$searchResultSource dotsSessionId:$dotsSessionId")
     }
 
@@ -13022,7 +13051,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         trackDotsVoiceComposeEvent(
             eventId = 117587,
             action = TrackLite.Action.IMPRESSION_END,
-            duration = duration
+            durationSeconds = duration
         )
     }
 }

@@ -208,7 +208,7 @@ class GlideImageView constructor(
      */
     private val ubcCallBack = object : RequestListener<Drawable> {
         override fun onLoadFailed(
-            e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
+            e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
         ): Boolean {
             // 计算加载时间
             val loadTime = if (imageLoadStartTime > 0) {
@@ -220,10 +220,10 @@ class GlideImageView constructor(
             }
             UBATrackerUtils.glideLoadImageState(model?.toString() ?: "", "fail", e?.message ?: "")
             UBATrackerUtils.imageLoadStatus(
-                imageUrl = model?.toString() ?: "",
+                content = model?.toString() ?: "",
                 status = "fail",
-                errorMessage = e?.message ?: "",
-                loadTime
+                errorMsg = e?.message ?: "",
+                uploadDuration = loadTime
             )
             // Returning false lets Glide still deliver the error or placeholder to the view. The
             // listener only records the outcome.
@@ -231,7 +231,7 @@ class GlideImageView constructor(
         }
 
         override fun onResourceReady(
-            resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean
+            resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
         ): Boolean {
             // 计算加载时间
             val loadTime = if (imageLoadStartTime > 0) {
@@ -241,10 +241,10 @@ class GlideImageView constructor(
             }
             UBATrackerUtils.glideLoadImageState(model?.toString() ?: "", "success", "")
             UBATrackerUtils.imageLoadStatus(
-                imageUrl = model?.toString() ?: "",
+                content = model?.toString() ?: "",
                 status = "success",
-                errorMessage = "",
-                loadTime,
+                errorMsg = "",
+                uploadDuration = loadTime,
             )
             // Returning false lets Glide set the drawable on the view as usual.
             return false

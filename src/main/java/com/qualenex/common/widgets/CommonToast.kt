@@ -41,13 +41,13 @@ object CommonToast {
 
     fun config() {
         Toasty.Config
-            .c()
-            .g(false)
-            .e(13)
-            .a(false)
-            .d(Gravity.CENTER)
-            .f(false)
-            .b()
+            .getInstance()
+            .tintIcon(false)
+            .setTextSize(13)
+            .allowQueue(false)
+            .setGravity(Gravity.CENTER)
+            .supportDarkTheme(false)
+            .apply()
     }
 
     @JvmStatic
@@ -134,7 +134,7 @@ object CommonToast {
     }
 
     private fun showToastMessage(msg: String) {
-        Toasty.p(
+        Toasty.custom(
             XYUtilsCenter.getApp(),
             msg,
             null,

@@ -95,7 +95,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
         XHSLog.infoAppLog(TAG, "getDotsBaseInfo args: $params")
 
         val baseInfo: Map<String, Any?> = hashMapOf(
-                "dotsSessionId" to SessionModel.getSessionId(),
+                "dotsSessionId" to SessionModel.sessionId,
                 "appName" to "rebeka",
                 "getAppSecId" to "<APP_SEC_ID>",
         )

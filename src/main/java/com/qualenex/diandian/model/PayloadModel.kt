@@ -24,7 +24,7 @@ data class PayloadModel(
     val accessToken: String = AccountManager.getUserToken(),
 
     @SerializedName("pipelineNumberId")
-    val pipelineNumberId: Int = NetworkConstant.getPipelineNumberId(),
+    val pipelineNumberId: Int = NetworkConstant.pipelineNumberId,
 
     @SerializedName("context")
     val context: PayloadContextModel = PayloadContextModel(),

@@ -102,7 +102,7 @@ object HomeHistoryKVCache {
     // ==================== 存储层代理 ====================
 
     private val historyKV: XhsKV
-        get() = XhsKV.getKV("home_history_cache", null)
+        get() = XhsKV.openKV("home_history_cache", null)
 
     // ==================== 写缓存 ====================
 

@@ -191,14 +191,14 @@ object Settings {
      * @param support
      */
     fun setUuidFlag(uuid: String, support: Boolean) {
-        getKv().putBoolean2(uuid, support)
+        getKv().putBoolean(uuid, support)
     }
 
     /**
      * Same shared namespace as setUuidFlag: versionKey is used unchanged as the key.
      */
     fun setVersionFlag(versionKey: String, support: Boolean) {
-        getKv().putBoolean2(versionKey, support)
+        getKv().putBoolean(versionKey, support)
     }
 
     fun getThemeMode(): ThemeMode {
@@ -208,7 +208,7 @@ object Settings {
     }
 
     fun setThemeMode(themeMode: ThemeMode) {
-        getKv().putInt5(APP_THEME_MODE, themeMode.value)
+        getKv().putInt(APP_THEME_MODE, themeMode.value)
     }
 
 
@@ -223,11 +223,11 @@ object Settings {
     }
 
     fun markLocationServicePromptShown() {
-        getKv().putBoolean2(IS_FIRST_TIME_LOCATION_SERVICE_PROMPT, false)
+        getKv().putBoolean(IS_FIRST_TIME_LOCATION_SERVICE_PROMPT, false)
     }
 
     fun setHasAgreeLocationPermission(hasAgree: Boolean) {
-        getKv().putBoolean2(HAS_AGREE_LOCATION_PERMISSION, hasAgree)
+        getKv().putBoolean(HAS_AGREE_LOCATION_PERMISSION, hasAgree)
     }
 
     /**
@@ -240,7 +240,7 @@ object Settings {
     }
 
     fun markLocationPermissionRequested() {
-        getKv().putBoolean2(IS_FIRST_TIME_REQUEST_LOCATION, false)
+        getKv().putBoolean(IS_FIRST_TIME_REQUEST_LOCATION, false)
     }
 
     fun isShowUserPrivacy(): Boolean {
@@ -248,7 +248,7 @@ object Settings {
     }
 
     fun setShowUserPrivacy(isShow: Boolean) {
-        getKv().putBoolean2(IS_SHOW_USER_PRIVACY, isShow)
+        getKv().putBoolean(IS_SHOW_USER_PRIVACY, isShow)
     }
 
 
@@ -262,7 +262,7 @@ object Settings {
     }
 
     fun markCameraPermissionRequested() {
-        getKv().putBoolean2(IS_FIRST_TIME_REQUEST_CAMERA, false)
+        getKv().putBoolean(IS_FIRST_TIME_REQUEST_CAMERA, false)
     }
 
     /**
@@ -276,7 +276,7 @@ object Settings {
     }
 
     fun setPersonalizedSwitch(b: Boolean) {
-        getKv().putBoolean2(PERSONALIZED_SWITCH, b)
+        getKv().putBoolean(PERSONALIZED_SWITCH, b)
     }
 
     /**
@@ -289,7 +289,7 @@ object Settings {
     }
 
     fun setUseMemoryFeature(use: Boolean) {
-        getKv().putBoolean2(USE_MEMORY_FEATURE, use)
+        getKv().putBoolean(USE_MEMORY_FEATURE, use)
     }
 
     fun setUserPersonalizedSwitch(b: Boolean) {
@@ -297,7 +297,7 @@ object Settings {
         // Per-user key, for example "PERSONALIZED_SWITCH_" followed by the user id. The global
         // PERSONALIZED_SWITCH read by isPersonalizedSwitch is a separate entry and is not changed
         // here.
-        getKv().putBoolean2(PERSONALIZED_SWITCH_  + account.getUserId(), b)
+        getKv().putBoolean(PERSONALIZED_SWITCH_  + account.getUserId(), b)
     }
 
 
@@ -317,11 +317,11 @@ object Settings {
     }
 
     fun setDotsDirectWakeConfirmSkipped(b: Boolean) {
-        getKv().putBoolean2(DOTS_DIRECT_WAKE_CONFIRM_SKIPPED, b)
+        getKv().putBoolean(DOTS_DIRECT_WAKE_CONFIRM_SKIPPED, b)
     }
 
     fun setDotsChatMemoryEnabled(b: Boolean) {
-        getKv().putBoolean2(DOTS_CHAT_MEMORY + AccountManager.getUserId(), b)
+        getKv().putBoolean(DOTS_CHAT_MEMORY + AccountManager.getUserId(), b)
     }
 
     fun getRecentQueryTime(): Long {
@@ -330,7 +330,7 @@ object Settings {
 
     fun updateRecentQueryTime() {
         val now = System.currentTimeMillis()
-        getKv().putLong3(RECENT_QUERY_TIME, now)
+        getKv().putLong(RECENT_QUERY_TIME, now)
     }
 
     fun getInputMode(): InputMode {
@@ -351,7 +351,7 @@ object Settings {
     }
 
     fun setInputMode(mode: InputMode) {
-        getKv().putString5(USER_INPUT_MODE, mode.name)
+        getKv().putString(USER_INPUT_MODE, mode.name)
     }
 
     fun isEnableShowShareCardTip(): Boolean {
@@ -359,14 +359,14 @@ object Settings {
     }
 
     fun setEnableShowShareCardTip(enabled: Boolean) {
-        getKv().putBoolean2(ENABLE_SHOW_SHARE_CARD_TIP, enabled)
+        getKv().putBoolean(ENABLE_SHOW_SHARE_CARD_TIP, enabled)
     }
 
 
     fun setMainChatId(userId: String, chatId: String) {
         // One entry per user id, so each account keeps its own main chat id.
         val key = MAIN_CHAT_ID_ + userId
-        getKv().putString5(key, chatId)
+        getKv().putString(key, chatId)
         XHSLog.r(TAG, "setActiveChatId: userId=$userId, chatId=$chatId")
     }
 
@@ -403,7 +403,7 @@ object Settings {
         
         // Only the exact login method "red" makes the guide pending; any other value consumes it.
         val newState = if (loginMethod == "red") 2 else 3
-        getKv().putInt5(XHS_CONVERSATION_GUIDE_STATE, newState)
+        getKv().putInt(XHS_CONVERSATION_GUIDE_STATE, newState)
     }
 
     @Synchronized
@@ -412,7 +412,7 @@ object Settings {
         // reported.
         val current = getKv().getInt(XHS_CONVERSATION_GUIDE_STATE, 3)
         if (current == 2) {
-            getKv().putInt5(XHS_CONVERSATION_GUIDE_STATE, 3)
+            getKv().putInt(XHS_CONVERSATION_GUIDE_STATE, 3)
             return true
         }
         return false
@@ -431,19 +431,19 @@ object Settings {
             // state becomes 3.
             isFreshInstall = pInfo.firstInstallTime == pInfo.lastUpdateTime
         } catch (e: PackageManager.NameNotFoundException) {
-            XHSLog.j(TAG, "initializeXhsConversationGuideState: package not found", e)
+            XHSLog.errorAppLogWithThrowable(TAG, "initializeXhsConversationGuideState: package not found", e)
         } catch (e: RuntimeException) {
-            XHSLog.j(TAG, "initializeXhsConversationGuideState: get package info failed", e)
+            XHSLog.errorAppLogWithThrowable(TAG, "initializeXhsConversationGuideState: get package info failed", e)
         }
 
         val isLoggedIn = AccountManager.getUserToken().isNotEmpty()
         val newState = if (isFreshInstall && !isLoggedIn) 1 else 3
 
-        getKv().putInt5(XHS_CONVERSATION_GUIDE_STATE, newState)
+        getKv().putInt(XHS_CONVERSATION_GUIDE_STATE, newState)
     }
 
     fun setPendingXhsDataAuthJson(dataJson: String) {
-        getKv().putString5(PENDING_XHS_DATA_AUTH_DATA_JSON + AccountManager.getUserId(), dataJson)
+        getKv().putString(PENDING_XHS_DATA_AUTH_DATA_JSON + AccountManager.getUserId(), dataJson)
     }
 
     fun getPendingXhsDataAuthJson(): String? {
@@ -455,7 +455,7 @@ object Settings {
 
     fun clearPendingXhsDataAuth() {
         val key = PENDING_XHS_DATA_AUTH_DATA_JSON + AccountManager.getUserId()
-        getKv().remove6(key)
+        getKv().remove(key)
     }
 
     fun hasRequestedNotificationPermission(): Boolean {
@@ -463,7 +463,7 @@ object Settings {
     }
 
     fun setHasRequestedNotificationPermission(value: Boolean = true) {
-        getKv().putBoolean2(HAS_REQUESTED_NOTIFICATION_PERMISSION, value)
+        getKv().putBoolean(HAS_REQUESTED_NOTIFICATION_PERMISSION, value)
     }
 
     fun hasShownAxDrawerHistoryGuide(): Boolean {
@@ -471,12 +471,12 @@ object Settings {
     }
 
     fun setAxDrawerHistoryGuideShown(value: Boolean) {
-        getKv().putBoolean2(AX_DRAWER_HISTORY_GUIDE_SHOWN, value)
+        getKv().putBoolean(AX_DRAWER_HISTORY_GUIDE_SHOWN, value)
     }
 
     /** 清除「是否已展示过AX抽屉历史对话引导」存储 */
     fun clearAxDrawerHistoryGuide() {
-        getKv().remove6(AX_DRAWER_HISTORY_GUIDE_SHOWN)
+        getKv().remove(AX_DRAWER_HISTORY_GUIDE_SHOWN)
     }
 
     fun isDeepResearchPushEnabled(): Boolean {
@@ -488,12 +488,12 @@ object Settings {
 
     fun setDeepResearchPushEnabled(enabled: Boolean) {
         val key = DEEP_RESEARCH_PUSH + AccountManager.getUserId()
-        getKv().putBoolean2(key, enabled)
+        getKv().putBoolean(key, enabled)
     }
 
     /** 写入 h5_swim_lane_name */
     fun setDrH5SwimLaneName(name: String) {
-        getKv().putString5(DR_H5_SWIM_LANE_NAME, name)
+        getKv().putString(DR_H5_SWIM_LANE_NAME, name)
     }
 
     /** 读取上次落盘的 h5_swim_lane_name，空串表示从未设置过 */
@@ -506,7 +506,7 @@ object Settings {
     }
 
     fun setAllowMockPlatformData(allowMock: Boolean) {
-        getKv().putBoolean2(ALLOW_MOCK_PLATFORM_DATA, allowMock)
+        getKv().putBoolean(ALLOW_MOCK_PLATFORM_DATA, allowMock)
     }
 
     /**
@@ -524,12 +524,12 @@ object Settings {
 
     fun setTaskPushEnabled(enabled: Boolean) {
         val key = TASK_PUSH + AccountManager.getUserId()
-        getKv().putBoolean2(key, enabled)
+        getKv().putBoolean(key, enabled)
     }
 
     fun resetTaskPushCooldown() {
         val key = TASK_PUSH_COOLDOWN_TIMESTAMP + AccountManager.getUserId()
-        getKv().putLong3(key, System.currentTimeMillis())
+        getKv().putLong(key, System.currentTimeMillis())
     }
 
     fun isTaskPushCooldownActive(): Boolean {
@@ -551,7 +551,7 @@ object Settings {
 
     /** 记录已展示 Skills 使用引导弹窗的版本号 */
     fun setSkillsGuideShownVersion(version : Int) {
-        getKv().putInt5(SKILLS_GUIDE_SHOWN_VERSION, version)
+        getKv().putInt(SKILLS_GUIDE_SHOWN_VERSION, version)
     }
 
     fun getShoppingGuideLastShownTime(): Long {
@@ -564,12 +564,12 @@ object Settings {
 
     fun incrementShoppingGuideShownCount() {
         val current = getShoppingGuideShownCount()
-        getKv().putInt5(SHOPPING_GUIDE_SHOWN_COUNT, current + 1)
+        getKv().putInt(SHOPPING_GUIDE_SHOWN_COUNT, current + 1)
     }
 
     fun updateShoppingGuideLastShownTime() {
         val now = System.currentTimeMillis()
-        getKv().putLong3(SHOPPING_GUIDE_LAST_SHOWN_TIME, now)
+        getKv().putLong(SHOPPING_GUIDE_LAST_SHOWN_TIME, now)
     }
 
     fun hasShownStrategyModeGuide(): Boolean {
@@ -577,7 +577,7 @@ object Settings {
     }
 
     fun setHasShownStrategyModeGuide(shown: Boolean) {
-        getKv().putBoolean2(HAS_SHOWN_STRATEGY_MODE_GUIDE, shown)
+        getKv().putBoolean(HAS_SHOWN_STRATEGY_MODE_GUIDE, shown)
     }
 
     fun getGrayUpgradeInstallStartedVersion(): Int {
@@ -586,7 +586,7 @@ object Settings {
 
     /** 开启/关闭灰度更新安装时间调试 */
     fun setGrayUpgradeDebugInstallTimeEnabled(enabled: Boolean) {
-        getKv().putBoolean2(GRAY_UPGRADE_DEBUG_INSTALL_TIME_ENABLED, enabled)
+        getKv().putBoolean(GRAY_UPGRADE_DEBUG_INSTALL_TIME_ENABLED, enabled)
     }
 
     fun isGrayUpgradeDebugInstallTimeEnabled(): Boolean {
@@ -594,18 +594,18 @@ object Settings {
     }
 
     fun setGrayUpgradeInstallStartedVersion(version: Int) {
-        getKv().putInt5(GRAY_UPGRADE_INSTALL_STARTED_VERSION, version)
+        getKv().putInt(GRAY_UPGRADE_INSTALL_STARTED_VERSION, version)
     }
 
     /** 保存灰度更新目标版本信息 */
     fun saveGrayUpgradeTarget(versionCode: Int, md5: String, cpuAbi: String) {
-        getKv().putInt5(GRAY_UPGRADE_TARGET_VERSION_CODE, versionCode)
-        getKv().putString5(GRAY_UPGRADE_TARGET_MD5, md5)
-        getKv().putString5(GRAY_UPGRADE_TARGET_CPU_ABI, cpuAbi)
+        getKv().putInt(GRAY_UPGRADE_TARGET_VERSION_CODE, versionCode)
+        getKv().putString(GRAY_UPGRADE_TARGET_MD5, md5)
+        getKv().putString(GRAY_UPGRADE_TARGET_CPU_ABI, cpuAbi)
     }
 
     fun setGrayUpgradeInstallCancelledVersion(version: Int) {
-        getKv().putInt5(GRAY_UPGRADE_INSTALL_CANCELLED_VERSION, version)
+        getKv().putInt(GRAY_UPGRADE_INSTALL_CANCELLED_VERSION, version)
     }
 
     /** 保存下载成功态：目标版本信息、apk 路径与下载完成时间 */
@@ -613,8 +613,8 @@ object Settings {
         // The target fields are written before the path and timestamp. These are separate writes,
         // so an interruption between them can leave target info without an APK path.
         saveGrayUpgradeTarget(versionCode, md5, cpuAbi)
-        getKv().putString5(GRAY_UPGRADE_APK_FILE_PATH, apkFilePath)
-        getKv().putLong3(GRAY_UPGRADE_DOWNLOADED_AT, System.currentTimeMillis())
+        getKv().putString(GRAY_UPGRADE_APK_FILE_PATH, apkFilePath)
+        getKv().putLong(GRAY_UPGRADE_DOWNLOADED_AT, System.currentTimeMillis())
     }
 
     fun getGrayUpgradeTargetVersionCode(): Int {
@@ -635,12 +635,12 @@ object Settings {
 
     /** 记录上次灰度更新检查时间 */
     fun setGrayUpgradeLastCheckAt(timeMs: Long = System.currentTimeMillis()) {
-        getKv().putLong3(GRAY_UPGRADE_LAST_CHECK_AT, timeMs)
+        getKv().putLong(GRAY_UPGRADE_LAST_CHECK_AT, timeMs)
     }
 
     /** 上次检测到存在可用新版本的时间 */
     fun setGrayUpgradeLastLatestVersionAt(timeMs: Long = System.currentTimeMillis()) {
-        getKv().putLong3(GRAY_UPGRADE_LAST_LATESTVERSION_AT, timeMs)
+        getKv().putLong(GRAY_UPGRADE_LAST_LATESTVERSION_AT, timeMs)
     }
     /** 读取上次检测到存在可用新版本的时间*/
     fun getGrayUpgradeLastLatestVersionAt(): Long {
@@ -655,7 +655,7 @@ object Settings {
         // Values outside 0..336 are clamped on write; for example, 500 becomes 336 and -5 becomes
         // 0.
         val clamped = intervalHour.coerceIn(0, GRAY_UPGRADE_CHECK_INTERVAL_HOUR_MAX)
-        getKv().putInt5(GRAY_UPGRADE_MIN_INTERVAL_HOUR, clamped)
+        getKv().putInt(GRAY_UPGRADE_MIN_INTERVAL_HOUR, clamped)
     }
 
     fun getGrayUpgradeMinIntervalHour(): Int {
@@ -701,8 +701,8 @@ object Settings {
     fun setGrayUpgradeDialogShowVersion(version: Int) {
         // The version and its timestamp are written together, so recording a version restarts the
         // interval used by isGrayUpgradeDialogDue.
-        getKv().putInt5(GRAY_UPGRADE_DIALOG_SHOW_VERSION, version)
-        getKv().putLong3(GRAY_UPGRADE_LAST_DIALOG_AT, System.currentTimeMillis())
+        getKv().putInt(GRAY_UPGRADE_DIALOG_SHOW_VERSION, version)
+        getKv().putLong(GRAY_UPGRADE_LAST_DIALOG_AT, System.currentTimeMillis())
     }
 
     /** 灰度更新弹窗：获取当前对话框对应的version code */
@@ -727,7 +727,7 @@ object Settings {
 
     /** 标记 WiFi 弹窗已在今天展示过 */
     fun markWifiDialogShownToday() {
-        getKv().putString5(GRAY_UPGRADE_LAST_WIFI_DIALOG_SHOW_DATE, getCurrentDateString())
+        getKv().putString(GRAY_UPGRADE_LAST_WIFI_DIALOG_SHOW_DATE, getCurrentDateString())
     }
 
     /** 判断 WiFi 弹窗今天是否未展示过（即可展示） */
@@ -739,7 +739,7 @@ object Settings {
 
     /** 标记流量弹窗已在今天展示过 */
     fun markNetflowDialogShownToday() {
-        getKv().putString5(GRAY_UPGRADE_LAST_NETFLOW_DIALOG_SHOW_DATE, getCurrentDateString())
+        getKv().putString(GRAY_UPGRADE_LAST_NETFLOW_DIALOG_SHOW_DATE, getCurrentDateString())
     }
 
     /** 判断流量弹窗今天是否未展示过（即可展示） */
@@ -751,28 +751,28 @@ object Settings {
 
     /** 清除灰度更新弹窗状态 */
     fun clearGrayUpgradeDialogState() {
-        getKv().remove6(GRAY_UPGRADE_DIALOG_SHOW_VERSION)
-        getKv().remove6(GRAY_UPGRADE_LAST_DIALOG_AT)
-        getKv().remove6(GRAY_UPGRADE_LAST_WIFI_DIALOG_SHOW_DATE)
-        getKv().remove6(GRAY_UPGRADE_LAST_NETFLOW_DIALOG_SHOW_DATE)
+        getKv().remove(GRAY_UPGRADE_DIALOG_SHOW_VERSION)
+        getKv().remove(GRAY_UPGRADE_LAST_DIALOG_AT)
+        getKv().remove(GRAY_UPGRADE_LAST_WIFI_DIALOG_SHOW_DATE)
+        getKv().remove(GRAY_UPGRADE_LAST_NETFLOW_DIALOG_SHOW_DATE)
     }
 
     /** 清除灰度更新目标状态 */
     fun clearGrayUpgradeTargetState() {
-        getKv().remove6(GRAY_UPGRADE_TARGET_VERSION_CODE)
-        getKv().remove6(GRAY_UPGRADE_TARGET_MD5)
-        getKv().remove6(GRAY_UPGRADE_TARGET_CPU_ABI)
-        getKv().remove6(GRAY_UPGRADE_APK_FILE_PATH)
-        getKv().remove6(GRAY_UPGRADE_DOWNLOADED_AT)
+        getKv().remove(GRAY_UPGRADE_TARGET_VERSION_CODE)
+        getKv().remove(GRAY_UPGRADE_TARGET_MD5)
+        getKv().remove(GRAY_UPGRADE_TARGET_CPU_ABI)
+        getKv().remove(GRAY_UPGRADE_APK_FILE_PATH)
+        getKv().remove(GRAY_UPGRADE_DOWNLOADED_AT)
         // The install-started version is cleared together with the target, so a new target starts
         // with no recorded install attempt.
-        getKv().remove6(GRAY_UPGRADE_INSTALL_STARTED_VERSION)
+        getKv().remove(GRAY_UPGRADE_INSTALL_STARTED_VERSION)
     }
 
     /** 清除检测结果间隔 */
     fun clearGrayUpgradeCheckState() {
         // GRAY_UPGRADE_LAST_CHECK_AT is not removed here.
-        getKv().remove6(GRAY_UPGRADE_LAST_LATESTVERSION_AT)
-        getKv().remove6(GRAY_UPGRADE_MIN_INTERVAL_HOUR)
+        getKv().remove(GRAY_UPGRADE_LAST_LATESTVERSION_AT)
+        getKv().remove(GRAY_UPGRADE_MIN_INTERVAL_HOUR)
     }
 }

@@ -72,7 +72,7 @@ object FmpReport {
             // A throwing callback is logged so the rest still run, and the deferred scheduler is
             // still triggered.
             runCatching { it(activity) }.onFailure {
-                XHSLog.e(TAG, "postFmpCallback error", it)
+                XHSLog.errorAppLogWithThrowable(TAG, "postFmpCallback error", it)
             }
         }
     }
@@ -84,7 +84,7 @@ object FmpReport {
         // Both values come from elapsedRealtime. For example, 17500 - 1000 = 16500 ms, which is
         // over 15000 and reported as a bad case. Exactly 15000 is not a bad case.
         val attachToFirstActivityCostMs = firstActivityCreatedTime - coldStartTime
-        XHSLog.i(
+        XHSLog.infoAppLog(
             TAG,
             "attachToFirstActivityCostMs: ${attachToFirstActivityCostMs}ms, COLD_START_OVER_LIMIT_MS: ${COLD_START_OVER_LIMIT_MS}ms"
         )
@@ -106,33 +106,33 @@ object FmpReport {
                 // Only the first created activity sets the time. Later activities only log.
                 if (firstActivityCreatedTime == 0L) {
                     firstActivityCreatedTime = SystemClock.elapsedRealtime()
-                    XHSLog.i(TAG, "first activity created, activity=${activity.javaClass.simpleName}")
+                    XHSLog.infoAppLog(TAG, "first activity created, activity=${activity.javaClass.simpleName}")
                 }
-                XHSLog.i(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityCreated, taskId=${activity.taskId}")
+                XHSLog.infoAppLog(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityCreated, taskId=${activity.taskId}")
             }
 
             override fun onActivityStarted(activity: Activity) {
-                XHSLog.i(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityStarted, taskId=${activity.taskId}")
+                XHSLog.infoAppLog(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityStarted, taskId=${activity.taskId}")
             }
 
             override fun onActivityResumed(activity: Activity) {
-                XHSLog.i(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityResumed, taskId=${activity.taskId}")
+                XHSLog.infoAppLog(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityResumed, taskId=${activity.taskId}")
             }
 
             override fun onActivityPaused(activity: Activity) {
-                XHSLog.i(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityPaused, taskId=${activity.taskId}")
+                XHSLog.infoAppLog(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityPaused, taskId=${activity.taskId}")
             }
 
             override fun onActivityStopped(activity: Activity) {
-                XHSLog.i(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityStopped, taskId=${activity.taskId}")
+                XHSLog.infoAppLog(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityStopped, taskId=${activity.taskId}")
             }
 
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-                XHSLog.i(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivitySaveInstanceState, taskId=${activity.taskId}")
+                XHSLog.infoAppLog(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivitySaveInstanceState, taskId=${activity.taskId}")
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                XHSLog.i(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityDestroyed, taskId=${activity.taskId}")
+                XHSLog.infoAppLog(TAG, "activity=${activity.javaClass.simpleName}, lifecycle=onActivityDestroyed, taskId=${activity.taskId}")
             }
         })
         lifecycleRegistered = true
@@ -163,17 +163,17 @@ object FmpReport {
         val elapsedMs = SystemClock.elapsedRealtime() - coldStartTime
         val startType = if (InputTypeManager.isFromPush()) "push" else "normal"
         val badCase = getBadCaseReason()
-        XHSLog.i(TAG, "FMP first-draw: ${elapsedMs}ms, isNewUser=$isNewUser, isRedirectToLogin=$isRedirectToLogin, startType=$startType, badCase=$badCase")
+        XHSLog.infoAppLog(TAG, "FMP first-draw: ${elapsedMs}ms, isNewUser=$isNewUser, isRedirectToLogin=$isRedirectToLogin, startType=$startType, badCase=$badCase")
         runCatching {
             APMTrackerUtils.reportFmp(
-                costMs = elapsedMs,
+                duration = elapsedMs,
                 isNewUser = isNewUser,
                 isRedirectToLogin = isRedirectToLogin,
-                isColdStart = false,
+                kvCache = false,
                 startType = startType,
                 badCase = badCase
             )
-        }.onFailure { XHSLog.e(TAG, "report error", it) }
+        }.onFailure { XHSLog.errorAppLogWithThrowable(TAG, "report error", it) }
         runPendingCallbacks(activity)
 
         // 首帧上报后通知延迟任务调度器

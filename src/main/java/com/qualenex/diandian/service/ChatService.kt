@@ -156,15 +156,15 @@ interface ChatService {
      */
     @NoParseArray
     @POST("/guts/api/v1/user/profile/detail")
-    suspend fun getProfile(): ApiResponse<ProfileBean>?
+    suspend fun getProfile(): ApiResponse<ProfileBean>
 
     @NoParseArray
     @POST("/guts/api/v1/user/profile/update")
-    suspend fun updateProfile(@Body request: ModifyProfileBean): ApiResponse<ProfileBean>?
+    suspend fun updateProfile(@Body request: ModifyProfileBean): ApiResponse<ProfileBean>
 
     @NoParseArray
     @POST("/guts/api/v1/dr/app/loading-message/list")
-    suspend fun getLoadingMessageList(@Body request: RequestLoadingMessageListBean): ApiResponse<LoadingMessageListResponse>?
+    suspend fun getLoadingMessageList(@Body request: RequestLoadingMessageListBean): ApiResponse<LoadingMessageListResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/dr/app/loading-message")
@@ -198,27 +198,27 @@ interface ChatService {
      */
     @NoParseArray
     @POST("lola/backend/api/chat/asked")
-    suspend fun getExploringAsk(@Body request: RequestAskBean): ApiResponse<List<ContentBean>>?
+    suspend fun getExploringAsk(@Body request: RequestAskBean): ApiResponse<List<ContentBean>>
 
     @NoParseArray
     @POST("lola/backend/api/chat/ask_search")
-    suspend fun getExploringAskSearch(@Body request: RequestAskBean): ApiResponse<ObservationListModel>?
+    suspend fun getExploringAskSearch(@Body request: RequestAskBean): ApiResponse<ObservationListModel>
 
     @NoParseArray
     @POST("/lola/backend/api/chat/observation/list")
-    suspend fun observationList(@Body request: RequestObservationListBean): ApiResponse<ObservationListModel>?
+    suspend fun observationList(@Body request: RequestObservationListBean): ApiResponse<ObservationListModel>
 
     @NoParseArray
     @POST("/lola/backend/api/chat/picture_search")
-    suspend fun imageSearch(@Body request: RequestImageSearchBean): ApiResponse<ImageSearchBean>?
+    suspend fun imageSearch(@Body request: RequestImageSearchBean): ApiResponse<ImageSearchBean>
 
     @NoParseArray
     @POST("lola/api/agix/feedback")
-    suspend fun feedback(@Body request: RequestFeedBackBean): ApiResponse<String>?
+    suspend fun feedback(@Body request: RequestFeedBackBean): ApiResponse<String>
 
     @NoParseArray
     @POST("/guts/api/v1/chat/topic/message")
-    suspend fun getMessagesByTopic(@Body request: RequestTopicMessageBean): ApiResponse<HistoryBean>?
+    suspend fun getMessagesByTopic(@Body request: RequestTopicMessageBean): ApiResponse<HistoryBean>
 
     @NoParseArray
     @POST("/guts/api/v1/user/collect/create")
@@ -236,55 +236,55 @@ interface ChatService {
      */
     @NoParseArray
     @POST("/guts/api/v1/chat/message/delete")
-    suspend fun delete(@Body request: RequestDeleteBean): ApiResponse<String>?
+    suspend fun delete(@Body request: RequestDeleteBean): ApiResponse<String>
 
     @NoParseArray
     @POST("lola/backend/api/chat/word_seg")
-    suspend fun getWordSeg(@Body request: RequestWordSegBean): ApiResponse<WordSegBean>?
+    suspend fun getWordSeg(@Body request: RequestWordSegBean): ApiResponse<WordSegBean>
 
     @NoParseArray
     @POST("/guts/api/v1/share/longimage")
-    suspend fun generateLongImageUrl(@Body request: GenerateLongImageBean): ApiResponse<GenerateLongImageResponse>?
+    suspend fun generateLongImageUrl(@Body request: GenerateLongImageBean): ApiResponse<GenerateLongImageResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/sug/create")
-    suspend fun sugCreate(@Body request: RequestSugCreateBean): ApiResponse<SugResponse>?
+    suspend fun sugCreate(@Body request: RequestSugCreateBean): ApiResponse<SugResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/sug/shopping")
-    suspend fun getShoppingSug(@Body request: RequestShoppingSugBean): ApiResponse<SugResponse>?
+    suspend fun getShoppingSug(@Body request: RequestShoppingSugBean): ApiResponse<SugResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/share/xhsnote")
-    suspend fun generateXhsNote(@Body request: RequestXhsNoteBean): ApiResponse<RequestXhsNoteResponse>?
+    suspend fun generateXhsNote(@Body request: RequestXhsNoteBean): ApiResponse<RequestXhsNoteResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/explore/feed")
-    suspend fun exploreFeed(@Body requestExploreFeedBean: RequestExploreFeedBean): ApiResponse<ExploreFeedBean>?
+    suspend fun exploreFeed(@Body requestExploreFeedBean: RequestExploreFeedBean): ApiResponse<ExploreFeedBean>
 
     @NoParseArray
     @POST("/guts/api/v1/explore/aladdin")
-    suspend fun exploreAladdin(@Body requestExploreFeedBean: RequestExploreFeedBean): ApiResponse<ExploreAladdinBean>?
+    suspend fun exploreAladdin(@Body requestExploreFeedBean: RequestExploreFeedBean): ApiResponse<ExploreAladdinBean>
 
     @NoParseArray
     @POST("/guts/api/v1/link/analysis")
-    suspend fun analyzeLinkContent(@Body requestLinkAnalysisBean: RequestLinkAnalysisBean): ApiResponse<LinkAnalysisData>?
+    suspend fun analyzeLinkContent(@Body requestLinkAnalysisBean: RequestLinkAnalysisBean): ApiResponse<LinkAnalysisData>
 
     @NoParseArray
     @POST("/guts/api/v1/user/collect/detail")
-    suspend fun collectDetail(@Body requestCollectDetailBean: RequestCollectDetailBean): ApiResponse<CollectDetailBean>?
+    suspend fun collectDetail(@Body requestCollectDetailBean: RequestCollectDetailBean): ApiResponse<CollectDetailBean>
 
     @NoParseArray
     @POST("/guts/api/v1/user/collect/cancel")
-    suspend fun cancelCollect(@Body requestCancelCollectBean: RequestCancelCollectBean): ApiResponse<Any>?
+    suspend fun cancelCollect(@Body requestCancelCollectBean: RequestCancelCollectBean): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/chat/message/preferred")
-    suspend fun getPreferredSource(@Body request: RequestMessageSource): ApiResponse<MessageSourceBean>?
+    suspend fun getPreferredSource(@Body request: RequestMessageSource): ApiResponse<MessageSourceBean>
 
     @NoParseArray
     @POST("/guts/api/v1/chat/message/source")
-    suspend fun getMessageSource(@Body request: RequestMessageSource): ApiResponse<MessageSourceBean>?
+    suspend fun getMessageSource(@Body request: RequestMessageSource): ApiResponse<MessageSourceBean>
 
     @NoParseArray
     @POST("/guts/api/v1/user/feedback/notify")
@@ -292,47 +292,47 @@ interface ChatService {
 
     @NoParseArray
     @POST("/guts/api/v1/file/decrypt")
-    suspend fun fileIdExchange(@Body request: RequestFileIdExchangeBean): ApiResponse<Map<String, RealFillIdBean>>?
+    suspend fun fileIdExchange(@Body request: RequestFileIdExchangeBean): ApiResponse<Map<String, RealFillIdBean>>
 
     @NoParseArray
     @POST("/lola/backend/api/user/report")
-    suspend fun report(@Body requestReportBean: RequestReportBean): ApiResponse<String>?
+    suspend fun report(@Body requestReportBean: RequestReportBean): ApiResponse<String>
 
     @NoParseArray
     @POST("lola/backend/api/init/config")
-    suspend fun config(): ApiResponse<ConfigBean>?
+    suspend fun config(): ApiResponse<ConfigBean>
 
     @NoParseArray
     @POST("/lola/backend/api/init/update_info")
-    suspend fun update(): ApiResponse<UpdateInfoModel>?
+    suspend fun update(): ApiResponse<UpdateInfoModel>
 
     @NoParseArray
     @GET("lola/backend/api/banner/weather")
-    suspend fun weather(): ApiResponse<WeatherBean>?
+    suspend fun weather(): ApiResponse<WeatherBean>
 
     @NoParseArray
     @POST("lola/backend/api/chat/cancel")
-    suspend fun intercept(@Body interceptBean: RequestInterceptBean): ApiResponse<String>?
+    suspend fun intercept(@Body interceptBean: RequestInterceptBean): ApiResponse<String>
 
     @NoParseArray
     @POST("guts/api/v1/location/user")
-    suspend fun location(): ApiResponse<LocationBean>?
+    suspend fun location(): ApiResponse<LocationBean>
 
     @NoParseArray
     @POST("/lola/backend/api/search/suggestion")
-    suspend fun suggestion(@Body request: RequestSuggestionBean): ApiResponse<SuggestionResponseBean>?
+    suspend fun suggestion(@Body request: RequestSuggestionBean): ApiResponse<SuggestionResponseBean>
 
     @NoParseArray
     @POST("/lola/backend/api/welcome/topic")
-    suspend fun topic(@Body request: RequestTopicBean): ApiResponse<TopicResponseBean>?
+    suspend fun topic(@Body request: RequestTopicBean): ApiResponse<TopicResponseBean>
 
     @NoParseArray
     @POST("/guts/api/v1/share/create")
-    suspend fun share(@Body request: RequestShareBean): ApiResponse<ShareUrlBean>?
+    suspend fun share(@Body request: RequestShareBean): ApiResponse<ShareUrlBean>
 
     @NoParseArray
     @POST("/guts/api/v1/share/picture")
-    suspend fun sharePicture(@Body request: RequestSharePictureBean): ApiResponse<SharePictureBean>?
+    suspend fun sharePicture(@Body request: RequestSharePictureBean): ApiResponse<SharePictureBean>
 
     @NoParseArray
     @GET("https://edge.example/api/sns/octopus/router/longlinkconfig")
@@ -342,7 +342,7 @@ interface ChatService {
 
     @NoParseArray
     @POST("/guts/api/v1/onboarding/sub_welcome_query_v2")
-    suspend fun welcomeQuery(@Body request: WelcomeQueryReqBean): ApiResponse<WelcomeQueryBean>?
+    suspend fun welcomeQuery(@Body request: WelcomeQueryReqBean): ApiResponse<WelcomeQueryBean>
 
     @NoParseArray
     @GET("/guts/api/v1/sug/dr/list")
@@ -353,7 +353,7 @@ interface ChatService {
      */
     @NoParseArray
     @POST("/guts/api/v1/package/list")
-    suspend fun packageList(): ApiResponse<SkillPackageListResponse>?
+    suspend fun packageList(): ApiResponse<SkillPackageListResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/task/sugs")
@@ -366,31 +366,31 @@ interface ChatService {
      */
     @NoParseArray
     @POST("/guts/api/v1/dr/task_progress/pull")
-    suspend fun queryTaskProgress(@Body request: RequestTaskProgressBean): ApiResponse<TaskProgressResponse>?
+    suspend fun queryTaskProgress(@Body request: RequestTaskProgressBean): ApiResponse<TaskProgressResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/task/chat/notice")
-    suspend fun queryTaskChatNotice(@Body request: RequestTaskProgressBean): ApiResponse<TaskChatNoticeResponse>?
+    suspend fun queryTaskChatNotice(@Body request: RequestTaskProgressBean): ApiResponse<TaskChatNoticeResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/dr/task_progress/ack")
-    suspend fun sendTaskProgressAck(@Body request: RequestTaskProgressAck): ApiResponse<Any>?
+    suspend fun sendTaskProgressAck(@Body request: RequestTaskProgressAck): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/task/notice/ack")
-    suspend fun sendTaskNoticeAck(@Body request: RequestTaskNoticeAck): ApiResponse<Any>?
+    suspend fun sendTaskNoticeAck(@Body request: RequestTaskNoticeAck): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/user/permission/query")
-    suspend fun queryPermission(@Body request: QueryPermissionReqBean): ApiResponse<QueryPermissionResponse>?
+    suspend fun queryPermission(@Body request: QueryPermissionReqBean): ApiResponse<QueryPermissionResponse>
 
     @NoParseArray
     @POST("/guts/api/v1/user/permission/operate")
-    suspend fun permissionOperate(@Body request: PermissionOperateReqBean): ApiResponse<Any>?
+    suspend fun permissionOperate(@Body request: PermissionOperateReqBean): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/share/todots/share/check")
-    suspend fun checkShareToken(@Body request: CheckShareTokenReqBean): ApiResponse<Any>?
+    suspend fun checkShareToken(@Body request: CheckShareTokenReqBean): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/dr/open")
@@ -410,11 +410,11 @@ interface ChatService {
      */
     @NoParseArray
     @POST("/guts/api/v1/order/pay_callback")
-    suspend fun checkoutPayCallback(@Body request: RequestCheckoutPayCallbackBean): ApiResponse<Any>?
+    suspend fun checkoutPayCallback(@Body request: RequestCheckoutPayCallbackBean): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/product/like")
-    suspend fun productLike(@Body request: RequestProductLikeBean): ApiResponse<Any>?
+    suspend fun productLike(@Body request: RequestProductLikeBean): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/user/ban/query")

@@ -338,7 +338,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
         Settings.setGrayUpgradeDialogShowVersion(info.versionCode)
         // Only automatic, non-force dialogs use up the daily quota. Force and manual dialogs never
         // mark it.
-        if (!info.isForceUpgrade && !state.manualCheck) {
+        if (!info.isForceUpgrade() && !state.manualCheck) {
             when (state.mode) {
                 GrayUpgradeDialogMode.READY_INSTALL -> Settings.markWifiDialogShownToday()
                 GrayUpgradeDialogMode.MOBILE_CONFIRM -> Settings.markNetflowDialogShownToday()
@@ -413,7 +413,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
      * Boolean：是否满足展示条件。
      */
     fun shouldShowDialog(response: GrayUpgradeInfoResponse, manualCheck: Boolean): Boolean {
-        if (response.isForceUpgrade) {
+        if (response.isForceUpgrade()) {
             return true
         }
         if (manualCheck) {
@@ -475,7 +475,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
     ): Boolean {
         // Only the mobile-data confirmation is capped per day, and manual checks and force
         // upgrades bypass the cap.
-        if (manualCheck || response.isForceUpgrade) {
+        if (manualCheck || response.isForceUpgrade()) {
             return true
         }
         if (mode != GrayUpgradeDialogMode.MOBILE_CONFIRM) {
@@ -519,7 +519,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
             val currentKey = activeDownloadKey.get()
             logDebug("下载拦截：已有下载任务进行中，当前任务=$currentKey，本次任务=$downloadKey")
             GrayUpgradeTracker.logUpgradeProgress(
-                action = "download_already_running",
+                event = "download_already_running",
                 info = response,
                 reason = currentKey.orEmpty(),
                 manualCheck = manualCheck
@@ -815,7 +815,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
             return false
         }
         val verifiedResult = GrayUpgradePackageVerifier.verify(cachedApk, response)
-        if (!verifiedResult.isSuccess) {
+        if (!verifiedResult.success) {
             logDebug("缓存包校验失败，将清理缓存：目标版本=${response.versionCode}，reason=${verifiedResult.reason}，文件=$cachedPath")
             clearInstallPackageCache(context, verifiedResult.reason)
             GrayUpgradeTracker.logEventWithReason("cache_verify_failed", response, verifiedResult.reason, manualCheck)
@@ -944,7 +944,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
             logDebug("$checkType 结束：当前已有下载中任务，不再重新分流")
             return GrayUpgradeCheckResult.HIT
         }
-        val request = requestBuilder.build(context, getCachedApkFile(), manualCheck)
+        val request = requestBuilder.buildRequest(context, getCachedApkFile(), manualCheck)
         logDebug("检测请求已生成：cpuAbi=${request.cpuAbi}，is_wifi=${request.params["is_wifi"]}，manual_check=${request.params["manual_check"]}，cachedMd5=${request.cachedMd5}")
         if (!manualCheck && isRecentlyInstalled(request)) {
             logDialogSuppressed("首次安装处于24小时保护期", "install_time=${request.params["install_time"]}")
@@ -961,7 +961,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
         }
 
         // Recorded before the request, so it is set even when the request fails.
-        Settings.setRecentQueryTime()
+        Settings.updateRecentQueryTime()
         tracker.logCheckStart(request.params)
         val apiResponse = repository.checkGrayUpdate(request.params, manualCheck)
         val response = apiResponse.data
@@ -1012,7 +1012,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
         tracker.logEvent("check_hit", response, manualCheck = manualCheck)
         logDebug(
             "$checkType 命中灰度升级：目标版本=${response.versionCode}，版本名=${response.safeVersionName()}，" +
-                "强制=${response.isForceUpgrade}，预下载=${response.isPreDownload}，展示弹窗=${response.isShowDialog}，" +
+                "强制=${response.isForceUpgrade()}，预下载=${response.isPreDownload}，展示弹窗=${response.isShowDialog}，" +
                 "允许流量下载=${response.useNoWifiUpgrade}，弹窗类型=${response.popupType}，弹窗场景=${response.popupScene}"
         )
         // The frequency limit applies only to automatic checks, and it returns HIT because an
@@ -1036,7 +1036,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
         // A mobile-data pre-download is allowed only for automatic checks when the server permits
         // downloads without Wi-Fi.
         val noWifiPreDownload = !manualCheck && response.isPreDownload && !wifiConnected && response.useNoWifiUpgrade
-        if (response.isForceUpgrade) {
+        if (response.isForceUpgrade()) {
             logDebug("准备展示强制升级弹窗，目标版本=${response.versionCode}")
             emitDialogEvent(response, GrayUpgradeDialogMode.FORCE, manualCheck)
             return GrayUpgradeCheckResult.HIT
@@ -1221,7 +1221,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
         // state.
         emitUiState(
             GrayUpgradeUiState(
-                mode = if (response.isForceUpgrade) GrayUpgradeDialogMode.FAILED else GrayUpgradeDialogMode.DISMISS,
+                mode = if (response.isForceUpgrade()) GrayUpgradeDialogMode.FAILED else GrayUpgradeDialogMode.DISMISS,
                 info = response,
                 failureReason = reason,
                 manualCheck = manualCheck
@@ -1350,7 +1350,7 @@ class GrayUpgradeManager @JvmOverloads constructor(
         manualCheck: Boolean
     ) {
         val result = GrayUpgradePackageVerifier.verify(file, response)
-        if (!result.isSuccess) {
+        if (!result.success) {
             logDebug("安装包校验失败：目标版本=${response.versionCode}，reason=${result.reason}，文件=${file.absolutePath}")
             clearInstallPackageCache(context, result.reason, true)
             GrayUpgradeTracker.logEventWithReason("verify_failed", response, result.reason, manualCheck)

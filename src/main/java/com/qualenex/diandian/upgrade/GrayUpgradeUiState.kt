@@ -20,5 +20,5 @@ data class GrayUpgradeUiState(
      * Read through info on every access, so this always matches the response.
      */
     val isForceUpgrade: Boolean
-        get() = info.isForceUpgrade
+        get() = info.isForceUpgrade()
 }

@@ -47,7 +47,7 @@ object ApmMonitor {
         runCatching {
             // Because runCatching is inline, this return exits recordEvent itself, so onFailure
             // does not run and nothing is logged as an error.
-            if (!APMTrackerInitializer.isInitialized) {
+            if (!APMTrackerInitializer.isInitialized()) {
                 XHSLog.infoAppLog(
                     "dian-apm-tracker",
                     "skip apm event=${input.eventName}, not initialized"
@@ -194,7 +194,7 @@ object ApmMonitor {
         attributes: Map<String, Any?>
     ) {
         runCatching {
-            if (!APMTrackerInitializer.isInitialized) {
+            if (!APMTrackerInitializer.isInitialized()) {
                 XHSLog.infoAppLog(
                     "dian-apm-tracker",
                     "skip apm event=${input.eventName}, not initialized"

@@ -40,12 +40,12 @@ class ApmSpanHandle internal constructor(
             input = input,
             spanId = spanId,
             spanParentId = spanParentId,
-            spanStatus = status,
-            spanResult = result,
+            status = status,
+            result = result,
             startTimeUnixMs = startTimeUnixMs,
             endTimeUnixMs = endTimeUnixMs,
-            spanCostTimeMs = costMs,
-            extraAttributes = attributes
+            duration = costMs,
+            attributes = attributes
         )
 
         return spanId
