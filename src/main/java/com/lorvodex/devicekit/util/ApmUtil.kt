@@ -36,14 +36,14 @@ object ApmUtil {
     }
 
     fun reportDeviceScoreFetch(
-        success: Boolean,
-        isApi: Boolean,
+        isSucceed: Boolean,
+        isNet: Boolean,
         duration: Long
     ) {
-        // The public method takes success before isApi, but the private tracker takes isApi first,
-        // so the arguments are passed in swapped order on purpose. The event is tracked off the
-        // caller's thread.
-        TrackerUtils.executeAsync(Runnable { trackDeviceScoreFetch(isApi, success, duration) })
+        // The public method takes isSucceed before isNet, but the private tracker takes its isApi
+        // first, so the arguments are passed in swapped order on purpose. The event is tracked off
+        // the caller's thread.
+        TrackerUtils.executeAsync(Runnable { trackDeviceScoreFetch(isNet, isSucceed, duration) })
     }
 
     fun reportDeviceStaticInfo(
