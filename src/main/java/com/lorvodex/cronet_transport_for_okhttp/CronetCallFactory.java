@@ -295,7 +295,7 @@ public class CronetCallFactory implements Call.Factory {
                 // A Cronet NetworkException arrives two causes deep and is converted to this
                 // module's exception type.
                 if (e.getCause() != null && e.getCause().getCause() instanceof NetworkException) {
-                    throw CronetExceptionUtils.convert(
+                    throw CronetExceptionUtils.convertNetworkException(
                             ((NetworkException)e.getCause().getCause())
                     );
                 }

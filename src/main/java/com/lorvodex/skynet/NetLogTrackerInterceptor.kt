@@ -17,10 +17,10 @@ class NetLogTrackerInterceptor(private val target: Interceptor) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val tracer = chain.request().tag(NetLogTrace::class.java)
         tracer?.events?.add(target::class.java.name)
-        SkynetLogger.logInfoIfEnabled(logTag, "(${tracer?.traceId})${tracer?.forwardPath ?: "${target::class.java.name}->"}")
+        SkynetLogger.logInfoIfEnabled(logTag, "(${tracer?.traceId})${tracer?.getForwardPath() ?: "${target::class.java.name}->"}")
 
         return target.intercept(chain).also {
-            SkynetLogger.logInfoIfEnabled(logTag, "(${tracer?.traceId})${tracer?.reversePath ?: "${target::class.java.name}<-"}")
+            SkynetLogger.logInfoIfEnabled(logTag, "(${tracer?.traceId})${tracer?.getReversePath() ?: "${target::class.java.name}<-"}")
             tracer?.events?.let {
                 // Removes the last occurrence, so nested wrappers of the same class unwind in
                 // reverse order. If the target throws, the entry stays.

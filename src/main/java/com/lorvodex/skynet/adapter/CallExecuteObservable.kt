@@ -46,9 +46,9 @@ class CallExecuteObservable<T>(
             requestPriorityConfig?.apply {
                 call.request().tag(XhsNetOkhttpTracker::class.java)?.apply {
                     //计算任务优先级
-                    val priority = ThreadContext.getCurrentMetric().getTaskPriority()
+                    val priority = ThreadContext.getCurrentMetric().priorityNum
                     this.setRequestTaskPriority(priority)
-                    this.setExtralThreadPoolTaskNums(ThreadContext.getCurrentMetric().getExtraThreadPoolTaskNums())
+                    this.extralThreadPoolTaskNums = ThreadContext.getCurrentMetric().extralThreadNumBefore
                     // Only tasks below HIGH priority get a watchdog. After max_wait_time ms it
                     // cancels only if twelfthPool has reached normalMaxPoolSize, and it marks the
                     // tracker as cancelled by priority.
@@ -58,8 +58,8 @@ class CallExecuteObservable<T>(
                                 override
                                 fun timedOut() {
                                     //通过对外取消
-                                    if (XYThreadPools.twelfthPool.currentPoolSize() >= normalMaxPoolSize) {
-                                        this@apply .setCancelByPriority(true)
+                                    if (XYThreadPools.twelfthPool.poolSize >= normalMaxPoolSize) {
+                                        this@apply.cancelByPriority = true
                                         call.cancel()
                                     }
                                 }

@@ -43,7 +43,7 @@ class XYBasicCallAdapter<R>(private val hooks: SkynetRxHooks?,
         // responseType and gson are handed to XYCallBodyImpl.
         val realCallOb = CallExecuteObservable(call,requestPriorityConfig)
         val rawObservable = RawObservable(realCallOb, false, hooks)
-        return XYCallBodyImpl(responseType, rawObservable, errorHandler, executor,
+        return XYCallBodyImpl<R, Any>(responseType, rawObservable, errorHandler, executor,
                 gson,  toastMode)
     }
 }

@@ -95,59 +95,59 @@ class XYRxJava2CallAdapter<R>(
             // The handler is attached only if one is configured and the method lacks
             // @DontDoOnError.
             if (errorHandler != null && doOnErrorEnabled) {
-                flow = flow.f(Consumer {
+                flow = flow.doOnError(Consumer {
                     if (PatchProxy.proxyVoid3Para(this, config, it, null, XYRxJava2CallAdapter::class.java, 33756)) {
                         return@Consumer
                     }
-                    errorHandler.error(it, config)
+                    errorHandler.handleError(it, config)
                 })
             }
             // checkNotNull throws IllegalStateException here, at adapt time, if the config gave no
             // work executor.
-            return flow.y(SkynetScheduler(
+            return flow.subscribeOn(SkynetScheduler(
                     responseType,
                     gson,
                     checkNotNull(workExecutor), this.taskPriority,
                     throttler))
         } else if (isSingle) {
-            var single = rxJavaOb.L0()
+            var single = rxJavaOb.singleOrError()
             if (errorHandler != null && doOnErrorEnabled) {
 
-                single = single.i(Consumer {
+                single = single.doOnError(Consumer {
                     if (PatchProxy.proxyVoid3Para(this, config, it, null, XYRxJava2CallAdapter::class.java, 33762)) {
                         return@Consumer
                     }
-                    errorHandler.error(it, config)
+                    errorHandler.handleError(it, config)
                 })
             }
-            return single.v(SkynetScheduler(responseType, gson, checkNotNull(workExecutor), this.taskPriority, throttler))
+            return single.subscribeOn(SkynetScheduler(responseType, gson, checkNotNull(workExecutor), this.taskPriority, throttler))
         } else if (isMaybe) {
-            var maybe = rxJavaOb.K0()
+            var maybe = rxJavaOb.singleElement()
             if (errorHandler != null && doOnErrorEnabled) {
-                maybe = maybe.e(Consumer {
+                maybe = maybe.doOnError(Consumer {
                     if (PatchProxy.proxyVoid3Para(this, config, it, null, XYRxJava2CallAdapter::class.java, 33766)) {
                         return@Consumer
                     }
-                    errorHandler.error(it, config)
+                    errorHandler.handleError(it, config)
                 })
 
             }
-            return maybe.i(SkynetScheduler(responseType,
+            return maybe.subscribeOn(SkynetScheduler(responseType,
                     gson,
                     checkNotNull(workExecutor), this.taskPriority, throttler))
         } else if (isCompletable) {
-            var completable = rxJavaOb.g0()
+            var completable = rxJavaOb.ignoreElements()
             if (errorHandler != null && doOnErrorEnabled) {
-                completable = completable.e(Consumer {
+                completable = completable.doOnError(Consumer {
                     if (PatchProxy.proxyVoid3Para(this, config, it, null, XYRxJava2CallAdapter::class.java, 33770)) {
                         return@Consumer
                     }
-                    errorHandler.error(it, config)
+                    errorHandler.handleError(it, config)
                 })
 
             }
 
-            return completable.k(SkynetScheduler(responseType,
+            return completable.subscribeOn(SkynetScheduler(responseType,
                     gson,
                     checkNotNull(workExecutor), this.taskPriority, throttler))
 
@@ -157,7 +157,7 @@ class XYRxJava2CallAdapter<R>(
                     if (PatchProxy.proxyVoid3Para(this, config, it, null, XYRxJava2CallAdapter::class.java, 33774)) {
                         return@Consumer
                     }
-                    errorHandler.error(it, config)
+                    errorHandler.handleError(it, config)
                 })
             }
 

@@ -38,7 +38,7 @@ class XYCallBodyImpl<BaseResponse, Data>(
         errorConfig.applyMode(mode)
         // The error is reported but still passed downstream.
         observable = observable.doOnError {
-            errorHandler.error(it, errorConfig)
+            errorHandler.handleError(it, errorConfig)
         }
         return observable
     }

@@ -93,7 +93,7 @@ class XYGsonConverterFactoryV2 : XYConverter.XYFactory() {
         }
 
         // 在响应解析时再获取 gson adapter
-        if (strategy.getAdapterOnResponseConvert || Skynet.config.coldLaunchConfig?.callerGsonAdapterLabEnable == true) {
+        if (strategy.getAdapterOnResponseConvert || Skynet.getConfig().coldLaunchConfig?.callerGsonAdapterLabEnable == true) {
             // The strategy passed here is a fresh one built from the same annotations, not the
             // instance checked above.
             return XYGsonResponseBodyConverterV2O(config.gson, TypeToken.get(type), config.jsonInterceptors, resolveStrategy(type, annotations), config.parseLogger)
@@ -102,7 +102,7 @@ class XYGsonConverterFactoryV2 : XYConverter.XYFactory() {
         // 是否使用 kotlinx.serialization 进行解析
         if (strategy.jsonOpt && config.json != null) {
             // jsonOpt is ignored when config.json is null, and parsing falls through to Gson.
-            return XYJsonResponseBodyConverter(config.json!!, type, config.jsonInterceptors, strategy, config.parseLogger)
+            return XYJsonResponseBodyConverter<Any>(config.json!!, type, config.jsonInterceptors, strategy, config.parseLogger)
         }
 
         // 使用 gson 进行解析

@@ -51,7 +51,7 @@ class XYGsonResponseBodyConverterV2<T>(
             val t: T? = if (strategy.parseArray) {
                 when {
                     jsonObj.has("data") -> {
-                        var dataT = adapter.fromJsonTree(jsonObj.A("data"))
+                        var dataT = adapter.fromJsonTree(jsonObj.get("data"))
                         // If data decodes to null and the strategy does not ask for a null body,
                         // the whole top-level object is decoded into T instead.
                         if (dataT == null && !strategy.dataNullReturnNullBody) {
@@ -64,7 +64,7 @@ class XYGsonResponseBodyConverterV2<T>(
                         // Responses with "array", or with neither key, are logged as non-standard
                         // but are still decoded.
                         SkynetLogger.logWarn(TAG, "WARNING!!! 不规范的response")
-                        adapter.fromJsonTree(jsonObj.A("array"))
+                        adapter.fromJsonTree(jsonObj.get("array"))
                     }
                     else -> {
                         SkynetLogger.logWarn(TAG, "WARNING!!! 不规范的response")

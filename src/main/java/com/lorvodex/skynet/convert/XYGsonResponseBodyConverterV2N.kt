@@ -49,7 +49,7 @@ class XYGsonResponseBodyConverterV2N<T>(
             // A null data field is only passed through when the strategy asks for a null body.
             // Otherwise T is built from a JsonObject, and interceptors see that object instead of
             // the response.
-            if (response.data == null && !strategy.dataNullReturnNullBody) {
+            if (response.getData() == null && !strategy.dataNullReturnNullBody) {
                 val jsonObject = gson.fromJson(jsonReader, JsonObject::class.java)
                 for (interceptor in interceptors) {
                     interceptor.onGsonObject(jsonObject)
@@ -63,7 +63,7 @@ class XYGsonResponseBodyConverterV2N<T>(
                 interceptor.onResponse(response)
             }
             parseLogger?.onParseDuration(start, SystemClock.elapsedRealtime())
-            return response.data
+            return response.getData()
         } catch (e: JsonSyntaxException) {
             parseLogger?.onParseError(value.string(), e)
             throw e

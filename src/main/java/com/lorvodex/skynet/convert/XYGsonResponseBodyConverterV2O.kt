@@ -53,7 +53,7 @@ class XYGsonResponseBodyConverterV2O<T>(
                     // If data decodes to null and the strategy does not ask for a null body, T is
                     // rebuilt from the whole top-level object.
                     jsonObj.has("data") -> {
-                        var dataT = adapter.fromJsonTree(jsonObj.A("data"))
+                        var dataT = adapter.fromJsonTree(jsonObj.get("data"))
                         if (dataT == null && !strategy.dataNullReturnNullBody) {
                             SkynetLogger.logDebugIfEnabled(TAG, "return default T type object. adapter:$adapter")
                             dataT = adapter.fromJsonTree(jsonObj)
@@ -64,7 +64,7 @@ class XYGsonResponseBodyConverterV2O<T>(
                     // are still decoded.
                     jsonObj.has("array") -> {
                         SkynetLogger.logWarn(TAG, "WARNING!!! 不规范的response")
-                        adapter.fromJsonTree(jsonObj.A("array"))
+                        adapter.fromJsonTree(jsonObj.get("array"))
                     }
                     else -> {
                         SkynetLogger.logWarn(TAG, "WARNING!!! 不规范的response")

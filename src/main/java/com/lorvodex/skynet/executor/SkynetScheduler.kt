@@ -51,7 +51,7 @@ class SkynetScheduler(val responseType: Type?,
                 is XhsNetExecutor -> {
                     // This captures the executor's running count before dispatch. run() later
                     // stores it in the thread's metric.
-                    bRunnable.index = executor.runningCount
+                    bRunnable.index = executor.getRunningCount()
                     // When the throttler accepts the task, it dispatches later by itself. A null
                     // throttler or false means dispatch now.
                     if (throttler?.maybeThrottle(bRunnable, priority, executor) == true) {

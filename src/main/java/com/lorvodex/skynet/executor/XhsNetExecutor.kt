@@ -50,7 +50,7 @@ class XhsNetExecutor : Executor {
             // HIGH or higher work moves to highPriorityPool only once the main pool's active
             // threads reach normalCoreSize. Below that, it shares the main executor.
             if (priority >= Priority.HIGH.num
-                && (executor as LightThreadPoolExecutor<*>).getActiveThreadCount() >= (executor as LightThreadPoolExecutor<*>).getPoolConfig().normalCoreSize
+                && (executor as LightThreadPoolExecutor<*>).activeCount >= (executor as LightThreadPoolExecutor<*>).poolConfig.normalCoreSize
             ) {
                 highPriorityPool.execute(runnable)
                 return

@@ -1,6 +1,6 @@
 package com.lorvodex.skynet.interceptors
 
-class CustomResponseEntity{
+open class CustomResponseEntity{
     /**
      * This must be set before the request runs; reading it unset throws
      * UninitializedPropertyAccessException.

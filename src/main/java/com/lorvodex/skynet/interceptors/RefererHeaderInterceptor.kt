@@ -21,7 +21,7 @@ class RefererHeaderInterceptor(private val referer: String = "https://app.exampl
         }
         val originalRequest = chain.request()
 
-        if (!RefererConfigHelper.isEnabled) {
+        if (!RefererConfigHelper.isEnabled()) {
             SkynetLogger.logDebugIfEnabled(TAG, "RefererConfigHelper.enable is false!!")
             return chain.proceed(originalRequest)
         }

@@ -25,7 +25,7 @@ class RequestInternalInterceptor : XYOkHttpInterceptor {
         val newRequest = if (tracker != null) {
             // The priority is stored under the CronetOkhttpTag class key so later handlers can
             // fetch it by that class.
-            val tag = CronetOkhttpTag(tracker.getRequestTaskPriority())
+            val tag = CronetOkhttpTag(tracker.requestTaskPriority)
             oldRequest.newBuilder()
                 .tag(CronetOkhttpTag::class.java, tag)
                 .build()

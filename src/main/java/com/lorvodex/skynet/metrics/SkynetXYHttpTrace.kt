@@ -312,7 +312,7 @@ class SkynetXYHttpTrace constructor(requestId: String) : Cloneable {
         // An empty input gives "[]". Otherwise List.toString joins the items as "[a, b]".
         val resultList: MutableList<Any> = ArrayList()
         for (ip in ips) {
-            resultList.add(Utils.formatInetAddress(ip))
+            resultList.add(Utils.toIpString(ip))
         }
         return resultList.toString()
     }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * below is skipped and the patched result is used.
  */
 @Keep
-class SkynetXhsNetOkhttpTracker : Cloneable {
+open class SkynetXhsNetOkhttpTracker : Cloneable {
     /**
      * Backed by extralThreadPoolTaskNum, which stays -1 until a caller sets it.
      */
@@ -114,7 +114,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
                 return result.result as String
             }
             // "unknown" when callStart has not yet created a trace.
-            return lastHttpTrace?.getClientIPByHttpDns() ?: "unknown"
+            return lastHttpTrace?.clientIPByHttpDns ?: "unknown"
         }
 
     val clientIPByCLB: String
@@ -123,7 +123,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return lastHttpTrace?.getClientIPByHttpDns() ?: "unknown"
+            return lastHttpTrace?.clientIPByHttpDns ?: "unknown"
         }
 
     fun getVPNConnect(): Boolean {
@@ -131,7 +131,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return lastHttpTrace?.isVPNConnect() ?: false
+        return lastHttpTrace?.isVPNConnect ?: false
     }
 
     val cronetRealStartTime: Long
@@ -140,7 +140,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return lastHttpTrace?.getCronetRealStart() ?: -1L
+            return lastHttpTrace?.cronetRealStart ?: -1L
         }
 
     val sessionWaitTimeStamp: Long
@@ -149,7 +149,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return lastHttpTrace?.getSessionWaitDuration() ?: -1L
+            return lastHttpTrace?.sessionWaitDuration ?: -1L
         }
 
     val dnsDuration: Long
@@ -160,7 +160,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             }
             // With no trace both sides fall back to -1, so the result is (-1) - (-1) = 0 rather
             // than -1. Example: lookup from 100 to 130 gives 30.
-            return (firstHttpTrace?.getDomainLookupEnd() ?: -1L) - (firstHttpTrace?.getDomainLookupStart()
+            return (firstHttpTrace?.domainLookupEnd ?: -1L) - (firstHttpTrace?.domainLookupStart
                     ?: -1L)
         }
 
@@ -170,7 +170,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return (firstHttpTrace?.getConnectEnd() ?: -1L) - (firstHttpTrace?.getConnectStart() ?: -1L)
+            return (firstHttpTrace?.connectEnd ?: -1L) - (firstHttpTrace?.connectStart ?: -1L)
         }
 
     val tlsHandshakeDuration: Long
@@ -179,7 +179,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return (firstHttpTrace?.getSecureConnectEnd() ?: -1L) - (firstHttpTrace?.getSecureConnectStart()
+            return (firstHttpTrace?.secureConnectEnd ?: -1L) - (firstHttpTrace?.secureConnectStart
                     ?: -1L)
         }
 
@@ -204,8 +204,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             // means only that there is no first trace. Unrecorded -1 timestamps pass through into
             // the subtraction.
             val trace = firstHttpTrace
-            val connectEnd = trace?.getConnectEnd()
-            val connectStart = trace?.getConnectStart()
+            val connectEnd = trace?.connectEnd
+            val connectStart = trace?.connectStart
             return if (connectEnd != null && connectStart != null) {
                 connectHandshakeDuration - tlsHandshakeDuration
             } else {
@@ -218,8 +218,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (result.isSupported) {
             return result.result as Long
         }
-        return (firstHttpTrace?.getAndrReadResponseHeaderEnd()
-                ?: -1L) - (firstHttpTrace?.getAndrWriteRequestHeaderStart() ?: -1L)
+        return (firstHttpTrace?.andrReadResponseHeaderEnd
+                ?: -1L) - (firstHttpTrace?.andrWriteRequestHeaderStart ?: -1L)
     }
 
     fun getTTFBDurationOrNull(): Long? {
@@ -228,8 +228,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return result.result as Long?
         }
         val trace = firstHttpTrace
-        val readResponseHeaderEnd = trace?.getAndrReadResponseHeaderEnd()
-        val writeRequestHeaderStart = trace?.getAndrWriteRequestHeaderStart()
+        val readResponseHeaderEnd = trace?.andrReadResponseHeaderEnd
+        val writeRequestHeaderStart = trace?.andrWriteRequestHeaderStart
         // -1 means the timestamp was never recorded
         return if (readResponseHeaderEnd != null && writeRequestHeaderStart != null &&
             readResponseHeaderEnd != -1L && writeRequestHeaderStart != -1L
@@ -246,7 +246,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return firstHttpTrace?.getAndrWriteRequestHeaderStart() ?: -1L
+            return firstHttpTrace?.andrWriteRequestHeaderStart ?: -1L
         }
 
     val responseHeaderEndTime: Long
@@ -255,7 +255,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return firstHttpTrace?.getAndrReadResponseHeaderEnd() ?: -1L
+            return firstHttpTrace?.andrReadResponseHeaderEnd ?: -1L
         }
 
 
@@ -265,8 +265,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return (firstHttpTrace?.getAndrReadResponseBodyEnd()
-                    ?: -1L) - (firstHttpTrace?.getAndrReadResponseBodyStart() ?: -1L)
+            return (firstHttpTrace?.andrReadResponseBodyEnd
+                    ?: -1L) - (firstHttpTrace?.andrReadResponseBodyStart ?: -1L)
         }
 
     val okhttpScheduleDuration: Long
@@ -298,7 +298,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
                 return result.result as Int
             }
             // 9999 when there is no trace. isFullSuccess treats 9999 as success.
-            return lastHttpTrace?.getHttpCode() ?: 9999
+            return lastHttpTrace?.httpCode ?: 9999
         }
 
     val errorCode: Int
@@ -307,7 +307,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getErrorCode() ?: 9999
+            return lastHttpTrace?.errorCode ?: 9999
         }
 
     val errorType: String
@@ -316,7 +316,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return lastHttpTrace?.getAndrExceptionName() ?: "unknown"
+            return lastHttpTrace?.andrExceptionName ?: "unknown"
         }
 
     val errorMessage: String
@@ -325,7 +325,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return lastHttpTrace?.getAndrExceptionMessage() ?: "unknown"
+            return lastHttpTrace?.andrExceptionMessage ?: "unknown"
         }
 
     val retryReason: Int
@@ -343,7 +343,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getMethod() ?: "unknown"
+            return firstHttpTrace?.method ?: "unknown"
         }
 
     val host: String
@@ -352,7 +352,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getHost() ?: "unknown"
+            return firstHttpTrace?.host ?: "unknown"
         }
 
     val scheme: String
@@ -361,7 +361,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getSchema() ?: "unknown"
+            return firstHttpTrace?.schema ?: "unknown"
         }
 
     val protocol: String
@@ -370,7 +370,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getNetworkProtocolName() ?: "unknown"
+            return firstHttpTrace?.networkProtocolName ?: "unknown"
         }
 
     val peerInetAddress: String
@@ -379,7 +379,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getRemoteIp() ?: "unknown"
+            return firstHttpTrace?.remoteIp ?: "unknown"
         }
 
     val peerIpString: String
@@ -388,7 +388,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getRemoteIp() ?: "unknown"
+            return firstHttpTrace?.remoteIp ?: "unknown"
         }
 
     val peerPrincipal: String
@@ -397,7 +397,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return lastHttpTrace?.getPeerPrincipal() ?: "unknown"
+            return lastHttpTrace?.peerPrincipal ?: "unknown"
         }
 
     val remoteIp: String
@@ -406,7 +406,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getRemoteIp() ?: "unknown"
+            return firstHttpTrace?.remoteIp ?: "unknown"
         }
 
     val tlsVersion: String
@@ -415,7 +415,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getTlsProtocolVersion() ?: "unknown"
+            return firstHttpTrace?.tlsProtocolVersion ?: "unknown"
         }
 
     val sendBytesTotal: Long
@@ -428,10 +428,10 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             // and body bytes. Example: header 300 and body 1200 give 1500. With no trace the
             // result is -1.
             return firstHttpTrace?.run {
-                if (getAndrSendBytesTotal() >= 0L) {
-                    getAndrSendBytesTotal()
+                if (andrSendBytesTotal >= 0L) {
+                    andrSendBytesTotal
                 } else {
-                    getRequestHeaderBytesSent() + getRequestBodyBytesSent()
+                    requestHeaderBytesSent + requestBodyBytesSent
                 }
             } ?: -1L
         }
@@ -444,10 +444,10 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             }
             // Same rule as sendBytesTotal, applied to received bytes.
             return firstHttpTrace?.run {
-                if (getAndrReceivedBytesTotal() >= 0L) {
-                    getAndrReceivedBytesTotal()
+                if (andrReceivedBytesTotal >= 0L) {
+                    andrReceivedBytesTotal
                 } else {
-                    getResponseHeadersBytesReceived() + getResponseBodyByteReceived()
+                    responseHeadersBytesReceived + responseBodyByteReceived
                 }
             } ?: -1L
         }
@@ -460,7 +460,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             }
             // Reads the last trace and defaults to 0, unlike the byte totals above, which read the
             // first trace and default to -1.
-            return lastHttpTrace?.getResponseBodyByteReceived() ?: 0L
+            return lastHttpTrace?.responseBodyByteReceived ?: 0L
         }
 
     fun queueSizeBegin(): Int {
@@ -502,7 +502,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(p, this, SkynetXhsNetOkhttpTracker::class.java, 39716)) {
             return
         }
-        lastHttpTrace?.setLocalPort(p)
+        lastHttpTrace?.localPort = p
     }
 
     fun setRetryReason(reason: Int) {
@@ -516,7 +516,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(flag, this, SkynetXhsNetOkhttpTracker::class.java, 39690)) {
             return
         }
-        lastHttpTrace?.setIpv6(flag)
+        lastHttpTrace?.isIpv6 = flag
     }
 
     /**
@@ -526,21 +526,21 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39786)) {
             return
         }
-        firstHttpTrace?.setIpv4First(2)
+        firstHttpTrace?.ipv4First = 2
     }
 
     fun ipv4FirstStrategyNoLonger() {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39787)) {
             return
         }
-        firstHttpTrace?.setIpv4First(3)
+        firstHttpTrace?.ipv4First = 3
     }
 
     fun setIpRaceResult(ipRaceResult: Int) {
         if (PatchProxy.proxyVoid1Para(ipRaceResult, this, SkynetXhsNetOkhttpTracker::class.java, 39700)) {
             return
         }
-        lastHttpTrace?.setIpRaceResult(ipRaceResult)
+        lastHttpTrace?.ipRaceResult = ipRaceResult
     }
 
     /**
@@ -550,7 +550,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(s, this, SkynetXhsNetOkhttpTracker::class.java, 39683)) {
             return
         }
-        lastHttpTrace?.setHttpCode(s)
+        lastHttpTrace?.httpCode = s
     }
 
     /**
@@ -562,8 +562,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         }
         // Only this path sets hasError. requestFailed and responseFail record an error code
         // without setting the flag, so hasError() stays false after them.
-        lastHttpTrace?.setErrorCode(e)
-        lastHttpTrace?.setHasError(true)
+        lastHttpTrace?.errorCode = e
+        lastHttpTrace?.hasError = true
     }
 
     /**
@@ -573,14 +573,14 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(e, this, SkynetXhsNetOkhttpTracker::class.java, 39705)) {
             return
         }
-        lastHttpTrace?.setAndrExceptionName(e)
+        lastHttpTrace?.andrExceptionName = e
     }
 
     fun errorMessage(e: String) {
         if (PatchProxy.proxyVoid1Para(e, this, SkynetXhsNetOkhttpTracker::class.java, 39704)) {
             return
         }
-        lastHttpTrace?.setAndrExceptionMessage(e)
+        lastHttpTrace?.andrExceptionMessage = e
     }
 
     /**
@@ -590,35 +590,35 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(m, this, SkynetXhsNetOkhttpTracker::class.java, 39679)) {
             return
         }
-        lastHttpTrace?.setMethod(m)
+        lastHttpTrace?.method = m
     }
 
     fun protocol(p: String) {
         if (PatchProxy.proxyVoid1Para(p, this, SkynetXhsNetOkhttpTracker::class.java, 39680)) {
             return
         }
-        lastHttpTrace?.setNetworkProtocolName(p)
+        lastHttpTrace?.networkProtocolName = p
     }
 
     fun networkType(netType: String) {
         if (PatchProxy.proxyVoid1Para(netType, this, SkynetXhsNetOkhttpTracker::class.java, 39730)) {
             return
         }
-        lastHttpTrace?.setAndrParticularNetType(netType)
+        lastHttpTrace?.andrParticularNetType = netType
     }
 
     fun simpleNetworkType(netType: String) {
         if (PatchProxy.proxyVoid1Para(netType, this, SkynetXhsNetOkhttpTracker::class.java, 39734)) {
             return
         }
-        lastHttpTrace?.setAndrSimpleNetType(netType)
+        lastHttpTrace?.andrSimpleNetType = netType
     }
 
     fun httpProxy(proxy: String) {
         if (PatchProxy.proxyVoid1Para(proxy, this, SkynetXhsNetOkhttpTracker::class.java, 39727)) {
             return
         }
-        lastHttpTrace?.setAndrHttpProxy(proxy)
+        lastHttpTrace?.andrHttpProxy = proxy
     }
 
     /**
@@ -628,16 +628,16 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(a, this, SkynetXhsNetOkhttpTracker::class.java, 39715)) {
             return
         }
-        // A null address is passed straight to Utils.inetAddressToString, and whatever string it
+        // A null address is passed straight to Utils.toIpString, and whatever string it
         // returns is stored.
-        lastHttpTrace?.setLocalIp(Utils.inetAddressToString(a))
+        lastHttpTrace?.localIp = Utils.toIpString(a)
     }
 
     fun peerInetAddress(inetAddress: InetAddress?) {
         if (PatchProxy.proxyVoid1Para(inetAddress, this, SkynetXhsNetOkhttpTracker::class.java, 39713)) {
             return
         }
-        lastHttpTrace?.setRemoteIp(Utils.inetAddressToString(inetAddress))
+        lastHttpTrace?.remoteIp = Utils.toIpString(inetAddress)
     }
 
     fun city(aCity: String) {
@@ -651,49 +651,49 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(clientIP, this, SkynetXhsNetOkhttpTracker::class.java, 39749)) {
             return
         }
-        lastHttpTrace?.setClientIPByHttpDns(clientIP)
+        lastHttpTrace?.clientIPByHttpDns = clientIP
     }
 
     fun clientIPByCLB(clientIP: String) {
         if (PatchProxy.proxyVoid1Para(clientIP, this, SkynetXhsNetOkhttpTracker::class.java, 39752)) {
             return
         }
-        lastHttpTrace?.setClientIPByCLB(clientIP)
+        lastHttpTrace?.clientIPByCLB = clientIP
     }
 
     fun dnsIps(dnsIps: String) {
         if (PatchProxy.proxyVoid1Para(dnsIps, this, SkynetXhsNetOkhttpTracker::class.java, 39738)) {
             return
         }
-        lastHttpTrace?.setAndrDnsIps(dnsIps)
+        lastHttpTrace?.andrDnsIps = dnsIps
     }
 
     fun dnsDomains(dnsDomains: String) {
         if (PatchProxy.proxyVoid1Para(dnsDomains, this, SkynetXhsNetOkhttpTracker::class.java, 39741)) {
             return
         }
-        lastHttpTrace?.setAndrDnsDomains(dnsDomains)
+        lastHttpTrace?.andrDnsDomains = dnsDomains
     }
 
     fun dnsUsed(dnsUsed: String) {
         if (PatchProxy.proxyVoid1Para(dnsUsed, this, SkynetXhsNetOkhttpTracker::class.java, 39745)) {
             return
         }
-        lastHttpTrace?.setDnsUsed(dnsUsed)
+        lastHttpTrace?.dnsUsed = dnsUsed
     }
 
     fun isVPNConnect(vpnConnect: Boolean) {
         if (PatchProxy.proxyVoid1Para(vpnConnect, this, SkynetXhsNetOkhttpTracker::class.java, 39746)) {
             return
         }
-        lastHttpTrace?.setVPNConnect(vpnConnect)
+        lastHttpTrace?.isVPNConnect = vpnConnect
     }
 
     fun cronetErrorCode(code: Int) {
         if (PatchProxy.proxyVoid1Para(code, this, SkynetXhsNetOkhttpTracker::class.java, 39687)) {
             return
         }
-        lastHttpTrace?.setCronetInternalErrorCode(code)
+        lastHttpTrace?.cronetInternalErrorCode = code
     }
 
     /**
@@ -705,7 +705,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getDnsIsoLateTag() ?: -1
+            return lastHttpTrace?.dnsIsoLateTag ?: -1
         }
 
     val customIsolateTag: Int
@@ -714,7 +714,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getCustomIsolateTag() ?: -1
+            return lastHttpTrace?.customIsolateTag ?: -1
         }
 
     val failoverTypeUsed: Int
@@ -723,7 +723,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getFailoverTypeUsed() ?: -1
+            return lastHttpTrace?.failoverTypeUsed ?: -1
         }
 
     val failoverTypeTryed: Int
@@ -732,7 +732,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getFailoverTypeTryed() ?: -1
+            return lastHttpTrace?.failoverTypeTryed ?: -1
         }
 
     val ipRaceResult: Int
@@ -741,7 +741,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getIpRaceResult() ?: -1
+            return lastHttpTrace?.ipRaceResult ?: -1
         }
 
     val httpStreamRaceResult: Int
@@ -750,7 +750,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getHttpStreamRaceResult() ?: -1
+            return lastHttpTrace?.httpStreamRaceResult ?: -1
         }
 
     val alterJobLoadFlag: Int
@@ -759,7 +759,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getAlterJobLoadFlag() ?: -1
+            return lastHttpTrace?.alterJobLoadFlag ?: -1
         }
 
     val mainJobLoadFlag: Int
@@ -768,7 +768,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getMainJobLoadFlag() ?: -1
+            return lastHttpTrace?.mainJobLoadFlag ?: -1
         }
 
     val alterJobLoadError: Int
@@ -777,7 +777,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getAlterJobLoadError() ?: -1
+            return lastHttpTrace?.alterJobLoadError ?: -1
         }
 
     val mainJobLoadError: Int
@@ -786,7 +786,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getMainJobLoadError() ?: -1
+            return lastHttpTrace?.mainJobLoadError ?: -1
         }
 
     val localInetAddress: String
@@ -795,7 +795,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return lastHttpTrace?.getLocalIp() ?: "unknown"
+            return lastHttpTrace?.localIp ?: "unknown"
         }
 
     val anotherTransactionRemoteIp: String
@@ -804,7 +804,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getAnotherTransactionRemoteIp() ?: "unknown"
+            return firstHttpTrace?.anotherTransactionRemoteIp ?: "unknown"
         }
 
     fun getFetchStartTimeStamp(): Long {
@@ -812,7 +812,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (result.isSupported) {
             return result.result as Long
         }
-        return lastHttpTrace?.getFetchStart() ?: -1L
+        return lastHttpTrace?.fetchStart ?: -1L
     }
 
     fun getFirstInterceptorStartTimeStamp(): Long {
@@ -820,7 +820,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (result.isSupported) {
             return result.result as Long
         }
-        return lastHttpTrace?.getFirstInterceptorStart() ?: -1L
+        return lastHttpTrace?.firstInterceptorStart ?: -1L
     }
 
     /**
@@ -832,7 +832,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Boolean
             }
-            return lastHttpTrace?.isIpv6() ?: false
+            return lastHttpTrace?.isIpv6 ?: false
         }
 
     fun compositeConnectStart(t: Long?) {
@@ -841,14 +841,14 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         }
         // A null argument means "now", so callers can pass an earlier timestamp or let the tracker
         // take the current time.
-        lastHttpTrace?.setCompositeConnectStart(t ?: now())
+        lastHttpTrace?.compositeConnectStart = t ?: now()
     }
 
     fun compositeConnectEnd(t: Long?) {
         if (PatchProxy.proxyVoid1Para(t, this, SkynetXhsNetOkhttpTracker::class.java, 39618)) {
             return
         }
-        lastHttpTrace?.setCompositeConnectEnd(t ?: now())
+        lastHttpTrace?.compositeConnectEnd = t ?: now()
     }
 
     private var compositeConnectDelayInMs = 0
@@ -901,7 +901,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getAndrDnsDomains() ?: "unknown"
+            return firstHttpTrace?.andrDnsDomains ?: "unknown"
         }
 
     val dnsIps: String
@@ -910,7 +910,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getAndrDnsIps() ?: "unknown"
+            return firstHttpTrace?.andrDnsIps ?: "unknown"
         }
 
     fun getCity(): String {
@@ -918,7 +918,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (result.isSupported) {
             return result.result as String
         }
-        return firstHttpTrace?.getCity() ?: "unknown"
+        return firstHttpTrace?.city ?: "unknown"
     }
 
     /**
@@ -931,21 +931,21 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(xrayid, this, SkynetXhsNetOkhttpTracker::class.java, 39846)) {
             return
         }
-        lastHttpTrace?.setXrayTraceId(xrayid)
+        lastHttpTrace?.xrayTraceId = xrayid
     }
 
     fun nginxDuration(nginx: Long) {
         if (PatchProxy.proxyVoid1Para(nginx, this, SkynetXhsNetOkhttpTracker::class.java, 39847)) {
             return
         }
-        lastHttpTrace?.setServerSideProcessDuration(nginx)
+        lastHttpTrace?.serverSideProcessDuration = nginx
     }
 
     fun b3TraceId(b3: String) {
         if (PatchProxy.proxyVoid1Para(b3, this, SkynetXhsNetOkhttpTracker::class.java, 39845)) {
             return
         }
-        lastHttpTrace?.setB3TraceId(b3)
+        lastHttpTrace?.b3TraceId = b3
     }
 
     val ipStack: String
@@ -954,14 +954,14 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getIpStack() ?: "unknown"
+            return firstHttpTrace?.ipStack ?: "unknown"
         }
 
     fun ipStack(ipStack: String) {
         if (PatchProxy.proxyVoid1Para(ipStack, this, SkynetXhsNetOkhttpTracker::class.java, 39722)) {
             return
         }
-        lastHttpTrace?.setIpStack(ipStack)
+        lastHttpTrace?.ipStack = ipStack
 
     }
 
@@ -1010,8 +1010,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             // which also covers an unrecorded end of -1. Example: fetch 1000 and end 1250 give
             // 250; equal values give null.
             return firstHttpTrace?.run {
-                (getResponseEnd() - getFetchStart())
-                    .takeIf { getResponseEnd() > getFetchStart() }
+                (responseEnd - fetchStart)
+                    .takeIf { responseEnd > fetchStart }
             }
         }
 
@@ -1022,8 +1022,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
                 return result.result as Long?
             }
             return firstHttpTrace?.run {
-                (getResponseEnd() - getFirstInterceptorStart())
-                    .takeIf { getResponseEnd() > getFirstInterceptorStart() }
+                (responseEnd - firstInterceptorStart)
+                    .takeIf { responseEnd > firstInterceptorStart }
             }
         }
 
@@ -1053,14 +1053,14 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
                 val receivedTotal: Long
                 // Falls back to the per-part counters only when both aggregate totals are
                 // negative. Example: 300 + 1200 sent plus 200 + 8000 received gives 9700.
-                if (getAndrSendBytesTotal() < 0 && getAndrReceivedBytesTotal() < 0) {
+                if (andrSendBytesTotal < 0 && andrReceivedBytesTotal < 0) {
                     transmittedTotal =
-                        getRequestHeaderBytesSent() + getRequestBodyBytesSent()
+                        requestHeaderBytesSent + requestBodyBytesSent
                     receivedTotal =
-                        getResponseHeadersBytesReceived() + getResponseBodyByteReceived()
+                        responseHeadersBytesReceived + responseBodyByteReceived
                 } else {
-                    transmittedTotal = getAndrSendBytesTotal()
-                    receivedTotal = getAndrReceivedBytesTotal()
+                    transmittedTotal = andrSendBytesTotal
+                    receivedTotal = andrReceivedBytesTotal
                 }
                 transmittedTotal + receivedTotal
             }
@@ -1073,24 +1073,24 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
                 return result.result as Double?
             }
             return firstHttpTrace?.run {
-                val transmitStart: Long = getFetchStart()
-                val readEnd: Long = getResponseEnd()
+                val transmitStart: Long = fetchStart
+                val readEnd: Long = responseEnd
                 // Requiring end > start keeps the divisor positive, so there is no division by
                 // zero. With timestamps from now(), the unit is bytes per millisecond. Example:
                 // 50000 bytes over 250 ms gives 200.0.
                 if (readEnd > transmitStart) {
                     val transmittedTotal: Long
                     val receivedTotal: Long
-                    if (getAndrSendBytesTotal() < 0 && getAndrReceivedBytesTotal() < 0) {
+                    if (andrSendBytesTotal < 0 && andrReceivedBytesTotal < 0) {
                         transmittedTotal =
-                            getRequestHeaderBytesSent() + getRequestBodyBytesSent()
+                            requestHeaderBytesSent + requestBodyBytesSent
 
                         receivedTotal =
-                            getResponseHeadersBytesReceived() + getResponseBodyByteReceived()
+                            responseHeadersBytesReceived + responseBodyByteReceived
                     } else {
-                        transmittedTotal = getAndrSendBytesTotal()
+                        transmittedTotal = andrSendBytesTotal
 
-                        receivedTotal = getAndrReceivedBytesTotal()
+                        receivedTotal = andrReceivedBytesTotal
                     }
                     (transmittedTotal + receivedTotal).toDouble() / (readEnd - transmitStart)
                 } else {
@@ -1159,9 +1159,9 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         tracker.httpTraces = httpTraces
         // Writes the target's earlier starts into the last trace of the shared list, overwriting
         // whatever this tracker had recorded there.
-        tracker.lastHttpTrace?.setFirstInterceptorStart(firstInterceptStartTs)
+        tracker.lastHttpTrace?.firstInterceptorStart = firstInterceptStartTs
 
-        tracker.lastHttpTrace?.setFetchStart(fetchStartTs)
+        tracker.lastHttpTrace?.fetchStart = fetchStartTs
 
         // Buffers and exceptions are handed over by reference, not copied.
         tracker.requestBodyBuffer = requestBodyBuffer
@@ -1244,7 +1244,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return this.lastHttpTrace?.getHasError() ?: false
+        return this.lastHttpTrace?.hasError ?: false
     }
 
     /**
@@ -1383,18 +1383,18 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         // The resolved address list is stored along with the end time on the same trace.
-        this.lastHttpTrace?.setDomainLookupEnd(now())
-        lastHttpTrace?.setAddressList(inetAddressList)
+        this.lastHttpTrace?.domainLookupEnd = now()
+        lastHttpTrace?.addressList = inetAddressList
     }
 
     fun dnsStart() {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39602)) {
             return
         }
-        this.lastHttpTrace?.setDomainLookupStart(now())
+        this.lastHttpTrace?.domainLookupStart = now()
         // A lookup that actually starts marks the trace as not reusing a DNS result. If dnsStart
         // never fires, the flag keeps the trace's own default.
-        lastHttpTrace?.setAndrIsReusedDns(false)
+        lastHttpTrace?.andrIsReusedDns = false
     }
 
     // fetch
@@ -1402,7 +1402,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39589)) {
             return
         }
-        lastHttpTrace?.setFetchStart(now())
+        lastHttpTrace?.fetchStart = now()
     }
 
     fun firstInterceptorStart() {
@@ -1410,8 +1410,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         // Only the first interceptor start is kept; a negative value means it is not yet recorded.
-        if ((lastHttpTrace?.getFirstInterceptorStart() ?: -1L) < 0L) {
-            lastHttpTrace?.setFirstInterceptorStart(now())
+        if ((lastHttpTrace?.firstInterceptorStart ?: -1L) < 0L) {
+            lastHttpTrace?.firstInterceptorStart = now()
         }
     }
 
@@ -1420,10 +1420,10 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39640)) {
             return
         }
-        lastHttpTrace?.setConnectEnd(now())
+        lastHttpTrace?.connectEnd = now()
         // Clears a failure time left by an earlier connectFailed on this trace, so a later
         // successful connect is not read as failed.
-        lastHttpTrace?.setConnectFailed(-1L)
+        lastHttpTrace?.connectFailed = -1L
     }
 
     fun connectFailed(inetSocketAddress: InetAddress, exception: IOException) {
@@ -1440,10 +1440,10 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         // Each failed address is appended and counted. The remote IP is overwritten with the
         // failing address until a later event replaces it.
         lastHttpTrace?.run {
-            setConnectFailed(now())
-            setRemoteIp(Utils.inetAddressToString(inetSocketAddress))
-            getFailedAddressList().add(inetSocketAddress)
-            setConnectFailedCount(getConnectFailedCount() + 1)
+            connectFailed = now()
+            remoteIp = Utils.toIpString(inetSocketAddress)
+            failedAddressList.add(inetSocketAddress)
+            connectFailedCount = connectFailedCount + 1
         }
     }
 
@@ -1452,11 +1452,11 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         lastHttpTrace?.run {
-            if (getFirstConnectStart() < 0L) { // only the first connect start is kept
-                setFirstConnectStart(now())
-                setReusedConnection(false)
+            if (firstConnectStart < 0L) { // only the first connect start is kept
+                firstConnectStart = now()
+                isReusedConnection = false
             }
-            setConnectStart(now())
+            connectStart = now()
         }
     }
 
@@ -1465,7 +1465,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39643)) {
             return
         }
-        lastHttpTrace?.setSecureConnectEnd(now())
+        lastHttpTrace?.secureConnectEnd = now()
     }
 
     fun secureConnectStart() {
@@ -1473,13 +1473,13 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         lastHttpTrace?.run {
-            if (getFirstSecureConnectStart() < 0L) { // only the first secure connect start is kept
-                setFirstSecureConnectStart(now())
+            if (firstSecureConnectStart < 0L) { // only the first secure connect start is kept
+                firstSecureConnectStart = now()
             }
 
             // Unlike the first-start field, this is overwritten on every attempt, so
             // tlsHandshakeDuration reflects the latest attempt.
-            setSecureConnectStart(now())
+            secureConnectStart = now()
         }
     }
 
@@ -1487,14 +1487,14 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(cipherSuite, this, SkynetXhsNetOkhttpTracker::class.java, 39712)) {
             return
         }
-        lastHttpTrace?.setTlsCipherSuite(cipherSuite)
+        lastHttpTrace?.tlsCipherSuite = cipherSuite
     }
 
     fun tlsVersion(tlsVersion: String) {
         if (PatchProxy.proxyVoid1Para(tlsVersion, this, SkynetXhsNetOkhttpTracker::class.java, 39711)) {
             return
         }
-        lastHttpTrace?.setTlsProtocolVersion(tlsVersion)
+        lastHttpTrace?.tlsProtocolVersion = tlsVersion
     }
 
     // requestBody
@@ -1502,7 +1502,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39648)) {
             return
         }
-        lastHttpTrace?.setAndrWriteRequestBodyStart(now())
+        lastHttpTrace?.andrWriteRequestBodyStart = now()
     }
 
     fun requestBodyEnd() {
@@ -1511,19 +1511,19 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         }
         val ts = now()
         // One timestamp serves both fields, so the request end equals the body end exactly.
-        lastHttpTrace?.setAndrWriteRequestBodyEnd(ts)
-        lastHttpTrace?.setRequestEnd(ts)
+        lastHttpTrace?.andrWriteRequestBodyEnd = ts
+        lastHttpTrace?.requestEnd = ts
     }
 
     fun requestFailed(e: Exception) {
         if (PatchProxy.proxyVoid1Para(e, this, SkynetXhsNetOkhttpTracker::class.java, 39651)) {
             return
         }
-        lastHttpTrace?.setErrorCode(XhsNetExceptionUtil.getErrorCode(e))
-        lastHttpTrace?.setAndrExceptionMessage(e.message ?: "unknown")
-        lastHttpTrace?.setAndrExceptionName(e.javaClass.simpleName)
+        lastHttpTrace?.errorCode = XhsNetExceptionUtil.getErrorCode(e)
+        lastHttpTrace?.andrExceptionMessage = e.message ?: "unknown"
+        lastHttpTrace?.andrExceptionName = e.javaClass.simpleName
         // Closes the request window on failure so request-side durations still have an end.
-        lastHttpTrace?.setRequestEnd(now())
+        lastHttpTrace?.requestEnd = now()
     }
 
     // requestHeader
@@ -1534,8 +1534,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         val ts = now()
         // requestBodyEnd later overwrites RequestEnd. For a request without a body, the header end
         // remains the request end.
-        lastHttpTrace?.setAndrWriteRequestHeaderEnd(ts)
-        lastHttpTrace?.setRequestEnd(ts)
+        lastHttpTrace?.andrWriteRequestHeaderEnd = ts
+        lastHttpTrace?.requestEnd = ts
     }
 
     fun requestHeaderStart() {
@@ -1543,9 +1543,9 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         val ts = now()
-        lastHttpTrace?.setAndrWriteRequestHeaderStart(ts)
+        lastHttpTrace?.andrWriteRequestHeaderStart = ts
         // The header start also marks the request start, and TTFB measures from here.
-        lastHttpTrace?.setRequestStart(ts)
+        lastHttpTrace?.requestStart = ts
     }
 
     // responseBody
@@ -1554,21 +1554,21 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         val ts = now()
-        lastHttpTrace?.setAndrReadResponseBodyEnd(ts)
+        lastHttpTrace?.andrReadResponseBodyEnd = ts
         // Shares one timestamp so the response end equals the body end; callDurationOrNull and
         // throughputOrNull use this end.
-        lastHttpTrace?.setResponseEnd(ts)
+        lastHttpTrace?.responseEnd = ts
     }
 
     fun responseFail(exception: Exception) {
         if (PatchProxy.proxyVoid1Para(exception, this, SkynetXhsNetOkhttpTracker::class.java, 39657)) {
             return
         }
-        lastHttpTrace?.setErrorCode(XhsNetExceptionUtil.getErrorCode(exception))
-        lastHttpTrace?.setAndrExceptionName(exception.javaClass.simpleName)
-        lastHttpTrace?.setAndrExceptionMessage(exception.message ?: "unknown")
+        lastHttpTrace?.errorCode = XhsNetExceptionUtil.getErrorCode(exception)
+        lastHttpTrace?.andrExceptionName = exception.javaClass.simpleName
+        lastHttpTrace?.andrExceptionMessage = exception.message ?: "unknown"
         // Ends the response window on failure, so duration getters see an end value.
-        lastHttpTrace?.setResponseEnd(this.now())
+        lastHttpTrace?.responseEnd = this.now()
     }
 
     // responseHeader
@@ -1577,8 +1577,8 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         val ts = now()
-        lastHttpTrace?.setResponseStart(ts)
-        lastHttpTrace?.setAndrReadResponseHeaderStart(ts)
+        lastHttpTrace?.responseStart = ts
+        lastHttpTrace?.andrReadResponseHeaderStart = ts
         // Marks that response headers began arriving, independent of later success or failure.
         lastHttpTrace?.hasResponse = true
     }
@@ -1587,21 +1587,21 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39654)) {
             return
         }
-        lastHttpTrace?.setAndrReadResponseHeaderEnd(now())
+        lastHttpTrace?.andrReadResponseHeaderEnd = now()
     }
 
     fun responseBodyStart() {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39655)) {
             return
         }
-        lastHttpTrace?.setAndrReadResponseBodyStart(now())
+        lastHttpTrace?.andrReadResponseBodyStart = now()
     }
 
     fun responseMime(responseMime: String) {
         if (PatchProxy.proxyVoid1Para(responseMime, this, SkynetXhsNetOkhttpTracker::class.java, 39684)) {
             return
         }
-        lastHttpTrace?.setResponseMime(responseMime)
+        lastHttpTrace?.responseMime = responseMime
     }
 
     fun sendRequestToReadResponseHeadsEndDuration(cost: Long) {
@@ -1615,7 +1615,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid0Para(this, SkynetXhsNetOkhttpTracker::class.java, 39788)) {
             return
         }
-        firstHttpTrace?.setRetry(1)
+        firstHttpTrace?.retry = 1
     }
 
     /**
@@ -1643,19 +1643,19 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(metric, this, SkynetXhsNetOkhttpTracker::class.java, 39824)) {
             return
         }
-        schedulerStart = metric.getStart()
-        schedulerEnd = metric.getEnd()
+        schedulerStart = metric.start
+        schedulerEnd = metric.end
         // Example: scheduled at 500 and run at 520 give 20.
-        requestRxJavaDuration = metric.getEnd() - metric.getStart()
+        requestRxJavaDuration = metric.end - metric.start
     }
 
     fun waitConnectMetric(metric: SchedulerMetric) {
         if (PatchProxy.proxyVoid1Para(metric, this, SkynetXhsNetOkhttpTracker::class.java, 39825)) {
             return
         }
-        waitConnectStart = metric.getStart()
-        waitConnectEnd = metric.getEnd()
-        waitConnectDuration = metric.getEnd() - metric.getStart()
+        waitConnectStart = metric.start
+        waitConnectEnd = metric.end
+        waitConnectDuration = metric.end - metric.start
     }
 
     fun getWaitConnectDurationDuration(): Long {
@@ -1671,14 +1671,14 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
         if (PatchProxy.proxyVoid1Para(byteCount, this, SkynetXhsNetOkhttpTracker::class.java, 39710)) {
             return
         }
-        lastHttpTrace?.setRequestBodyBytesSent(byteCount)
+        lastHttpTrace?.requestBodyBytesSent = byteCount
     }
 
     fun requestHeaderByteCount(byteCount: Long) {
         if (PatchProxy.proxyVoid1Para(byteCount, this, SkynetXhsNetOkhttpTracker::class.java, 39709)) {
             return
         }
-        lastHttpTrace?.setRequestHeaderBytesSent(byteCount)
+        lastHttpTrace?.requestHeaderBytesSent = byteCount
     }
 
     fun responseBodyByteCount(byteCount: Long) {
@@ -1686,15 +1686,15 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         // Stores the same count in two trace fields.
-        lastHttpTrace?.setResponseBodyByteReceived(byteCount)
-        lastHttpTrace?.setAndrResponseBodyCount(byteCount)
+        lastHttpTrace?.responseBodyByteReceived = byteCount
+        lastHttpTrace?.andrResponseBodyCount = byteCount
     }
 
     fun responseHeaderByteCount(byteCount: Long) {
         if (PatchProxy.proxyVoid1Para(byteCount, this, SkynetXhsNetOkhttpTracker::class.java, 39708)) {
             return
         }
-        lastHttpTrace?.setResponseHeadersBytesReceived(byteCount)
+        lastHttpTrace?.responseHeadersBytesReceived = byteCount
     }
 
     // request and response
@@ -1726,10 +1726,10 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             return
         }
         // Scheme, host, path and query go to the last trace; a null query is stored as "unknown".
-        lastHttpTrace?.setSchema(httpUrl.scheme())
-        lastHttpTrace?.setHost(httpUrl.host())
-        lastHttpTrace?.setPath(httpUrl.encodedPath())
-        lastHttpTrace?.setQuery(httpUrl.query() ?: "unknown")
+        lastHttpTrace?.schema = httpUrl.scheme()
+        lastHttpTrace?.host = httpUrl.host()
+        lastHttpTrace?.path = httpUrl.encodedPath()
+        lastHttpTrace?.query = httpUrl.query() ?: "unknown"
         // Only the first host seen is kept. Later url calls update the trace and url but not
         // originalHost.
         if (originalHost == "unknown") {
@@ -1797,7 +1797,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
     var launchTimeMs = 0
         private set
 
-    val requestId: String = Utils.createRequestId()
+    val requestId: String = Utils.generateId()
 
     var originalHost = "unknown"
         private set
@@ -1931,7 +1931,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getAndrParticularNetType() ?: "unknown"
+            return firstHttpTrace?.andrParticularNetType ?: "unknown"
         }
 
     val simpleNetworkType: String
@@ -1940,7 +1940,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getAndrSimpleNetType() ?: "unknown"
+            return firstHttpTrace?.andrSimpleNetType ?: "unknown"
         }
 
     val httpProxy: String
@@ -1949,7 +1949,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getAndrHttpProxy() ?: "unknown"
+            return firstHttpTrace?.andrHttpProxy ?: "unknown"
         }
 
     val connectStartTime: Long
@@ -1958,7 +1958,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Long
             }
-            return firstHttpTrace?.getConnectStart() ?: -1L
+            return firstHttpTrace?.connectStart ?: -1L
         }
 
     val callStart: Long
@@ -1976,7 +1976,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as Int
             }
-            return lastHttpTrace?.getCronetInternalErrorCode() ?: 9999
+            return lastHttpTrace?.cronetInternalErrorCode ?: 9999
         }
 
     val b3TraceId: String
@@ -1985,7 +1985,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getB3TraceId() ?: "unknown"
+            return firstHttpTrace?.b3TraceId ?: "unknown"
         }
 
     val xrayTraceId: String
@@ -1994,7 +1994,7 @@ class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return firstHttpTrace?.getXrayTraceId() ?: "unknown"
+            return firstHttpTrace?.xrayTraceId ?: "unknown"
         }
 
     val taskCreate: Long

@@ -28,8 +28,8 @@ internal class XYEdithCallAdapter<R>(
 
     override fun adapt(call: Call<BaseResponse<R>>): Any {
         val executingObservable = CallExecuteObservable(call, requestPriorityConfig = requestPriorityConfig)
-        // Request reporting is turned off for this body stream.
-        val bodyObservable = RawObservable(executingObservable, isReportRequestEnable = false, skynetRxHooks = hooks)
+        // The body stream is never Completable.
+        val bodyObservable = RawObservable(executingObservable, isCompletable = false, hooks = hooks)
         // Callers receive an XYEdithCall rather than a stream, and obtain the Observable through
         // toObservable().
         return XYEdithCallBodyImpl(responseType, bodyObservable, errorHandler, executor, gson, toastMode)

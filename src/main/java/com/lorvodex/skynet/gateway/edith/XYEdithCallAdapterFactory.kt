@@ -30,9 +30,9 @@ internal class XYEdithCallAdapterFactory : XYCallAdapter.XYFactory() {
             return null
         }
 
-        // The type argument is taken from rawType's generic superclass. A non-parameterized
-        // superclass is rejected.
-        val genericDeclaration = rawType.genericSuperclass
+        // The type argument is taken from the declared return type. A raw XYEdithCall is
+        // rejected.
+        val genericDeclaration = returnType
         if (genericDeclaration !is ParameterizedType) {
             throw IllegalStateException("XYEdithCall return type must be parameterized as XYEdithCall<T>")
         }

@@ -29,7 +29,7 @@ class XYEdithCallBodyImpl<T>(
 
         // schedule result
         if (shouldScheduleResult()) {
-            original = original.T0(
+            original = original.subscribeOn(
                 SkynetScheduler(
                     responseType,
                     gson,
@@ -39,7 +39,7 @@ class XYEdithCallBodyImpl<T>(
             )
         }
         // Applied each time toObservable() is called, before anyone subscribes.
-        callConfig().applyToastMode(mode)
+        callConfig().applyMode(mode)
         // handle error
         return original.doOnError(Consumer {
             // Sees every failure, including HttpException, NullBodyException and ServerError.

@@ -10,7 +10,6 @@ import com.lorvodex.skynet.logger.SkynetLogger
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 class XYEdithJsonConverterFactory : XYConverter.XYFactory() {
@@ -30,14 +29,14 @@ class XYEdithJsonConverterFactory : XYConverter.XYFactory() {
         annotations: Array<Annotation>,
         retrofit: Retrofit
     ): XYConverter<ResponseBody, *>? {
-        SkynetLogger.d(TAG, "type is $type")
+        SkynetLogger.logDebugIfEnabled(TAG, "type is $type")
         // Only types whose raw type is BaseResponse are handled. Returning null lets the next
         // registered factory try.
         if (XYTypeUtil.getRawType(type) != BaseResponse::class.java) {
-            SkynetLogger.d(TAG, "not match XYEdithJsonConvertFactory")
+            SkynetLogger.logDebugIfEnabled(TAG, "not match XYEdithJsonConvertFactory")
             return null
         }
-        SkynetLogger.d(TAG, "matched XYEdithJsonConvertFactory")
+        SkynetLogger.logDebugIfEnabled(TAG, "matched XYEdithJsonConvertFactory")
         @Suppress("UNCHECKED_CAST")
         val typeAdapter = config.gson.getAdapter(TypeToken.get(type)) as TypeAdapter<Any>
         return XYGatewayGsonResponseBodyConvert(config.gson, typeAdapter, config.parseLogger)

@@ -29,7 +29,7 @@ class XYJarvisCallAdapterFactory : XYCallAdapter.XYFactory() {
         // Returning null lets Retrofit try the next adapter factory for other return types.
         if(rowType !== XYJarvisCall::class.java) return null
         //double-check
-        val callType = rowType.genericSuperclass
+        val callType = returnType
         if (callType !is ParameterizedType) {
             throw IllegalStateException("XYJarvisCall return type must be parameterized as XYEdithCall<T>")
         }
@@ -57,7 +57,7 @@ class XYJarvisCallAdapterFactory : XYCallAdapter.XYFactory() {
             responseType,
             config.gson,
             mode,
-            config.getRequestPriorityConfig()
+            config.requestPriorityConfig
         )
     }
 

@@ -59,13 +59,13 @@ class XYJarvisCallBodyImpl<T> : XYJarvisCall<T> {
         val observeObservable = if (needSwitchThread())
             // Unwrapping runs inside map, so exceptions from unwrapBody pass through this
             // scheduler and reach doOnError below.
-            retObservable.compose<T>(SkynetScheduler<T>(responseType, gson, workExecutor, getPriority().getNum()))
+            retObservable.subscribeOn(SkynetScheduler(responseType, gson, workExecutor, getPriority().num))
         else
             retObservable
         //记录 mode
         observeObservable.let {
             // The mode is recorded when toObservable is called, not on each subscription.
-            getCallOptions().setMode(mode)
+            getCallOptions().applyMode(mode)
         }
         //错误处理
         return observeObservable.doOnError { errorHandler.handleError(it, getCallOptions()) }

@@ -39,7 +39,7 @@ class XYJarvisJsonConverterFactory : XYConverter.XYFactory() {
         return XYGatewayGsonResponseBodyConvert(
             config.gson,
             adapter,
-            config.getParseLogger()
+            config.parseLogger
         )
     }
 

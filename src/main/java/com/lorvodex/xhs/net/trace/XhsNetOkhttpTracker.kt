@@ -8,7 +8,7 @@ class XhsNetOkhttpTracker : SkynetXhsNetOkhttpTracker() {
         // strings, e.g. "httpcode":"200".
         with(StringBuffer()) {
             append("{")
-            append("\"client\":\"" + getClient() + "\",")
+            append("\"client\":\"" + client + "\",")
             append("\"originalHost\":\"" + originalHost + "\",")
             append("\"finalHost\":\"" + host + "\",")
             append("\"protocol\":\"" + protocol + "\",")
@@ -31,13 +31,13 @@ class XhsNetOkhttpTracker : SkynetXhsNetOkhttpTracker() {
             append("\"RxjavaDuration\":\"" + rxJavaScheduleDuration + "\",") // 请求线程切换耗时
             append("\"callDuration\":\"" + callDuration + "\",") // 请求总耗时
 
-            append("\"waitConnectDuration\":\"" + waitConnectDurationDuration + "\",") // 等待连接的耗时：wait+拿到connect连接耗时
+            append("\"waitConnectDuration\":\"" + getWaitConnectDurationDuration() + "\",") // 等待连接的耗时：wait+拿到connect连接耗时
             // The key and the field name differ; renaming either changes what consumers receive.
             append("\"cronetSessionWaitDuration\":\"" + sessionWaitTimeStamp + "\",")
             append("\"dnsDuration\":\"" + dnsDuration + "\",") // 请求dns解析耗时
             append("\"connectDuration\":\"" + connectHandshakeDuration + "\",") // 连接握手耗时
 
-            append("\"ttfbDuration\":\"" + tTFBDuration + "\",") // 收到首字节耗时
+            append("\"ttfbDuration\":\"" + getTTFBDuration() + "\",") // 收到首字节耗时
             append("\"connectStrategy\":\"" + connectStrategy() + "\",") // 是否是新建连接
             append("\"compositeConnectIpIndex\":\"" + compositeConnectIpIndex() + "\",") // 失败重连
 

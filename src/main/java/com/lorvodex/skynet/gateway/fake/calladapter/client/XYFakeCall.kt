@@ -30,6 +30,10 @@ class XYFakeCall : XYCall {
         throw UnsupportedOperationException()
     }
 
+    override fun isExecuted(): Boolean {
+        throw UnsupportedOperationException()
+    }
+
     override fun request(): Request {
         throw UnsupportedOperationException()
     }

@@ -4,7 +4,6 @@ import com.lorvodex.skynet.adapter.base.XYAdapterConfig
 import com.lorvodex.skynet.adapter.base.XYCallAdapter
 import com.lorvodex.skynet.gateway.edith.XYEdithCall
 import retrofit2.Retrofit
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -17,7 +16,7 @@ class XYFakeEdithCallAdapterFactory : XYCallAdapter.XYFactory() {
     ): XYCallAdapter<*, *>? {
         val rawType = getRawType(returnType)
         return if (rawType == XYEdithCall::class.java) {
-            if (rawType.genericSuperclass is ParameterizedType) {
+            if (returnType is ParameterizedType) {
                 // Void is enough here because the fake adapter never reads a response body.
                 XYFakeEdithCallAdapter<Any>(Void::class.java)
             } else {

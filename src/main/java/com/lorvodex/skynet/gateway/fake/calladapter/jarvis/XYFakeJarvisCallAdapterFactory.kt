@@ -24,7 +24,7 @@ class XYFakeJarvisCallAdapterFactory : XYCallAdapter.XYFactory() {
             return null
         }
 
-        val genericSuperclass = rawType.genericSuperclass
+        val genericSuperclass = returnType
         if (genericSuperclass !is ParameterizedType) {
             throw IllegalStateException("XYJarvisCall return type must be parameterized as XYEdithCall<T>")
         }

@@ -6,12 +6,12 @@ import com.lorvodex.skynet.gateway.jarvis.XYJarvisCall
 import io.reactivex.Observable
 
 /**
- * observe() always emits XYUninitializedException, so subscribers fail at once instead of waiting
+ * toObservable() always emits XYUninitializedException, so subscribers fail at once instead of waiting
  * on a request.
  */
 internal class XYFakeJarvisCallBodyImpl<T> : XYJarvisCall<T>() {
 
-    override fun observe(): Observable<T> {
+    override fun toObservable(): Observable<T> {
         return Observable.error(XYUninitializedException("Network library has not been initialized."))
     }
 
