@@ -32,8 +32,8 @@ class CustomResponseInterceptor: Interceptor {
 
         // The original body is closed only in degrade mode and only when the custom response
         // carries a different body; otherwise it stays open.
-        if(degradeEnabled.get() && custom.body != null && response.body != null && custom.body!=response?.body) {
-            response.body?.close()
+        if(degradeEnabled.get() && custom.body() != null && response.body() != null && custom.body()!=response?.body()) {
+            response.body()?.close()
         }
 
         return custom
