@@ -10,7 +10,7 @@ class TrackerLogHelper {
          */
         val gson: Gson =
                 GsonBuilder()
-                        .i()
-                        .b()
+                        .setPrettyPrinting()
+                        .create()
     }
 }

@@ -20,7 +20,7 @@ object ATConfig {
      */
     fun log(message: String) {
         if (loggingEnabled) {
-            TLogger.log("AUTO-TRACK", message)
+            TLogger.debug("AUTO-TRACK", message)
         }
     }
 

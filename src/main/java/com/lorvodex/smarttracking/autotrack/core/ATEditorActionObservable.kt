@@ -16,7 +16,7 @@ class ATEditorActionObservable internal constructor(private val view: TextView) 
         // Off the main thread, the observer gets onSubscribe first and then an error, since the
         // Observable contract requires onSubscribe before any other signal.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            observer.onSubscribe(Disposables.b())
+            observer.onSubscribe(Disposables.empty())
             observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
             return
         }

@@ -68,7 +68,6 @@ class UrtQueue internal constructor(val nearEndSize: Int, val farEndSize: Int) {
     }
 
     val paramsJson: String?
-        @TryCatchReviewed
         get() {
             try {
                 // An empty cached string is also rebuilt. Nodes whose param values all print as
