@@ -4,7 +4,7 @@ import com.lorvodex.xhs.log.LogFilterMode
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.log.XHSLogK
 import kotlin.jvm.JvmStatic
-import dalraren.com.google.protobuf.Message
+import com.google.protobuf.Message
 
 object PbBuilderHook {
     /**
@@ -15,7 +15,7 @@ object PbBuilderHook {
 
     @JvmStatic
     fun <T : Message.Builder> applyBuilderHook(builder: T): T {
-        XHSLogK.debug("Debug", "PbBuilderHook ----builder--------", filterMode = LogFilterMode.DISCARD)
+        XHSLogK.log("Debug", "PbBuilderHook ----builder--------", filterMode = LogFilterMode.DISCARD)
         // Read once into a local, so a concurrent reset to null cannot hit between check and
         // invoke.
         val h: ((Message.Builder) -> Unit)? = hook
