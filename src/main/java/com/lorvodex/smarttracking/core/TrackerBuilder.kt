@@ -45,9 +45,9 @@ class TrackerBuilder {
      * Creates the event sub-builder on the first call only, so repeated calls keep editing the
      * same builder. TrackerChecker reads its pointId later.
      */
-    fun configureEvent(block: TrackerModel.Event.Builder.() -> Unit): TrackerBuilder {
+    fun withEvent(block: TrackerModel.Event.Builder.() -> Unit): TrackerBuilder {
         if (eventBuilder == null) {
-            eventBuilder = TrackerModel.Event.newBuilder().applyBuilderHook()
+            eventBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.Event.newBuilder())
         }
         eventBuilder!!.block()
         // Reattached after every block so the tracker holds the configured builder. Throws if
@@ -57,9 +57,9 @@ class TrackerBuilder {
     }
 
     internal var eventBuilder: TrackerModel.Event.Builder? = null
-    fun configureIndex(block: TrackerModel.Index.Builder.() -> Unit): TrackerBuilder {
+    fun withIndex(block: TrackerModel.Index.Builder.() -> Unit): TrackerBuilder {
         if (indexBuilder == null) {
-            indexBuilder = TrackerModel.Index.newBuilder().applyBuilderHook()
+            indexBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.Index.newBuilder())
         }
         indexBuilder!!.block()
         tracker!!.setIndex(indexBuilder)
@@ -67,9 +67,9 @@ class TrackerBuilder {
     }
 
     internal var indexBuilder: TrackerModel.Index.Builder? = null
-    fun configureBrowser(block: TrackerModel.Browser.Builder.() -> Unit): TrackerBuilder {
+    fun withBrowser(block: TrackerModel.Browser.Builder.() -> Unit): TrackerBuilder {
         if (browserBuilder == null) {
-            browserBuilder = TrackerModel.Browser.newBuilder().applyBuilderHook()
+            browserBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.Browser.newBuilder())
         }
         browserBuilder!!.block()
         tracker!!.setBrowser(browserBuilder)
@@ -77,9 +77,9 @@ class TrackerBuilder {
     }
 
     internal var browserBuilder: TrackerModel.Browser.Builder? = null
-    fun configurePoiTarget(block: TrackerModel.PoiTarget.Builder.() -> Unit): TrackerBuilder {
+    fun withPoiTarget(block: TrackerModel.PoiTarget.Builder.() -> Unit): TrackerBuilder {
         if (poiTargetBuilder == null) {
-            poiTargetBuilder = TrackerModel.PoiTarget.newBuilder().applyBuilderHook()
+            poiTargetBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.PoiTarget.newBuilder())
         }
         poiTargetBuilder!!.block()
         tracker!!.setPoiTarget(poiTargetBuilder)
@@ -87,9 +87,9 @@ class TrackerBuilder {
     }
 
     internal var poiTargetBuilder: TrackerModel.PoiTarget.Builder? = null
-    fun configureMessageTarget(block: TrackerModel.MessageTarget.Builder.() -> Unit): TrackerBuilder {
+    fun withMessageTarget(block: TrackerModel.MessageTarget.Builder.() -> Unit): TrackerBuilder {
         if (messageTargetBuilder == null) {
-            messageTargetBuilder = TrackerModel.MessageTarget.newBuilder().applyBuilderHook()
+            messageTargetBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.MessageTarget.newBuilder())
         }
         messageTargetBuilder!!.block()
         tracker!!.setMessageTarget(messageTargetBuilder)
@@ -98,9 +98,9 @@ class TrackerBuilder {
 
 
     internal var messageTargetBuilder: TrackerModel.MessageTarget.Builder? = null
-    fun configureSearchTarget(block: TrackerModel.SearchTarget.Builder.() -> Unit): TrackerBuilder {
+    fun withSearchTarget(block: TrackerModel.SearchTarget.Builder.() -> Unit): TrackerBuilder {
         if (searchTargetBuilder == null) {
-            searchTargetBuilder = TrackerModel.SearchTarget.newBuilder().applyBuilderHook()
+            searchTargetBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.SearchTarget.newBuilder())
         }
         searchTargetBuilder!!.block()
         tracker!!.setSearchTarget(searchTargetBuilder)
@@ -109,9 +109,9 @@ class TrackerBuilder {
 
     internal var searchTargetBuilder: TrackerModel.SearchTarget.Builder? = null
 
-    fun configureShareTarget(block: TrackerModel.ShareTarget.Builder.() -> Unit): TrackerBuilder {
+    fun withShareTarget(block: TrackerModel.ShareTarget.Builder.() -> Unit): TrackerBuilder {
         if (shareTargetBuilder == null) {
-            shareTargetBuilder = TrackerModel.ShareTarget.newBuilder().applyBuilderHook()
+            shareTargetBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.ShareTarget.newBuilder())
         }
         shareTargetBuilder!!.block()
         tracker!!.setShareTarget(shareTargetBuilder)
@@ -120,9 +120,9 @@ class TrackerBuilder {
 
     internal var shareTargetBuilder: TrackerModel.ShareTarget.Builder? = null
 
-    fun configurePage(block: TrackerModel.Page.Builder.() -> Unit): TrackerBuilder {
+    fun withPage(block: TrackerModel.Page.Builder.() -> Unit): TrackerBuilder {
         if (pageBuilder == null) {
-            pageBuilder = TrackerModel.Page.newBuilder().applyBuilderHook()
+            pageBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.Page.newBuilder())
         }
         pageBuilder!!.block()
         tracker!!.setPage(pageBuilder)
@@ -130,9 +130,9 @@ class TrackerBuilder {
     }
 
     internal var pageBuilder: TrackerModel.Page.Builder? = null
-    fun configureExtension(block: TrackerModel.Extension.Builder.() -> Unit): TrackerBuilder {
+    fun withExtension(block: TrackerModel.Extension.Builder.() -> Unit): TrackerBuilder {
         if (extensionBuilder == null) {
-            extensionBuilder = TrackerModel.Extension.newBuilder().applyBuilderHook()
+            extensionBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.Extension.newBuilder())
         }
         extensionBuilder!!.block()
         tracker!!.setExtension(extensionBuilder)
@@ -142,7 +142,7 @@ class TrackerBuilder {
     internal var extensionBuilder: TrackerModel.Extension.Builder? = null
 
     /**
-     * Read only at send time, so it can be set before or after the configure calls.
+     * Read only at send time, so it can be set before or after the with calls.
      */
     fun setEventType(eventType: EventType): TrackerBuilder {
         this.eventType = eventType

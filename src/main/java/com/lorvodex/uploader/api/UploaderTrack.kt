@@ -57,10 +57,10 @@ object UploaderTrack {
         actionInteractionType: TrackerModel.ActionInteractionType? = null,
     ): TrackerBuilder {
         return TrackerBuilder()
-                .configurePage {
+                .withPage {
                     setPageInstance(pageInstance)
                 }
-                .configureEvent {
+                .withEvent {
                     setAction(action)
                     targetType?.let { setTargetType(it) }
                     targetDisplayType?.let { setTargetDisplayType(it) }

@@ -16,10 +16,10 @@ class InputElementTrackInfo(
 ) : DotsExtraTrackInfo {
     override fun applyTrackInfo(builder: TrackerBuilder): TrackerBuilder =
         builder
-            .configureMessageTarget {
+            .withMessageTarget {
                 setMessageId(messageId)
             }
-            .configureSearchTarget {
+            .withSearchTarget {
                 // index is zero-based but reported one-based. Index 0 is sent as "1", and a null
                 // index leaves the field unset.
                 index?.let{setQuestionIndex((it+1).toString())}

@@ -10,21 +10,21 @@ class MessageTrackInfo(
 ) : DotsExtraTrackInfo {
     override fun applyTrackInfo(builder: TrackerBuilder): TrackerBuilder =
         builder
-            .configureMessageTarget {
+            .withMessageTarget {
                 // Empty ids are skipped, but the answer index and generation mode are always set.
                 if (messageId.isNotEmpty()) {
                     setMessageId(messageId)
                 }
             }
 
-            .configureSearchTarget {
+            .withSearchTarget {
                 if (answerMessageId.isNotEmpty()) {
                     setAnswerMessageId(answerMessageId)
                 }
                 // index is zero-based, so index 2 is reported as "3".
                 setAnswerIndex((index + 1).toString())
             }
-            .configureIndex {
+            .withIndex {
                 setGenerationMode(resolveGenerationMode())
             }
 
