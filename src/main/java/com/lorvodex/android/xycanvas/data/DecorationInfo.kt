@@ -7,7 +7,7 @@ import com.lorvodex.android.xycanvas.utils.ColorUtils
 import com.lorvodex.robust.PatchProxy
 
 @JsonClass(generateAdapter = true)
-internal data class DecorationInfo(
+data class DecorationInfo(
     @Json(name = "color") val color: String = "",
     @Json(name = "leading") val leading: String = "0pt",
     @Json(name = "trailing") val trailing: String = "0pt",

@@ -77,5 +77,17 @@ open class Dimension(val size: Float, val rawValue: String) {
                 this.substring(0, this.indexOf("%")).toFloatOrZero()
             }
         }
+
+        // Callers name the conversions as plain functions of Dimension (Dimension.convertValueToPtOrPx(value)).
+        @JvmName("convertValueToPtOf")
+        fun convertValueToPt(value: Float): Float = value.convertValueToPt()
+        @JvmName("convertValueToPtOrPxOf")
+        fun convertValueToPtOrPx(value: String): Float = value.convertValueToPtOrPx()
+        @JvmName("replacePxToEmptyOf")
+        fun replacePxToEmpty(value: String): Float = value.replacePxToEmpty()
+        @JvmName("replacePtToEmptyOf")
+        fun replacePtToEmpty(value: String): Float = value.replacePtToEmpty()
+        @JvmName("replacePeToEmptyOf")
+        fun replacePeToEmpty(value: String): Float = value.replacePeToEmpty()
     }
 }

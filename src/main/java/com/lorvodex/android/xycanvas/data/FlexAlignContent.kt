@@ -6,7 +6,7 @@ import com.facebook.yoga.YogaAlign
  * Each subtype stores whatever YogaAlign it is given, so the subtype and the align value handed to
  * Yoga are set independently.
  */
-internal sealed class FlexAlignContent {
+sealed class FlexAlignContent {
     abstract val flexAlignContent: YogaAlign
 
     internal class FlexStart(override val flexAlignContent: YogaAlign) :

@@ -6,7 +6,7 @@ import com.facebook.yoga.YogaAlign
  * Each subclass wraps a YogaAlign; nothing checks that the wrapped value matches the subclass
  * name.
  */
-internal sealed class FlexAlignItems {
+sealed class FlexAlignItems {
 
     internal class FlexStart(override val alignItems: YogaAlign) : FlexAlignItems()
 

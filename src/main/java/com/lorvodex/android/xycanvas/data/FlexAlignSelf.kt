@@ -5,7 +5,7 @@ import com.facebook.yoga.YogaAlign
 /**
  * Same shape as FlexAlignItems; the wrapped YogaAlign is never checked against the subclass name.
  */
-internal sealed class FlexAlignSelf {
+sealed class FlexAlignSelf {
 
     internal class FlexStart(override val alignSelf: YogaAlign) : FlexAlignSelf()
 

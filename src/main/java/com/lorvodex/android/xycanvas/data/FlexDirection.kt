@@ -2,7 +2,7 @@ package com.lorvodex.android.xycanvas.data
 
 import com.facebook.yoga.YogaFlexDirection
 
-internal sealed class FlexDirection {
+sealed class FlexDirection {
 
     /**
      * Flex layout row.

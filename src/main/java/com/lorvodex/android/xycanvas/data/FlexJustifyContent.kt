@@ -6,7 +6,7 @@ import com.facebook.yoga.YogaJustify
  * Six cases mirror the flexbox justify-content keywords; each stores its YogaJustify as given,
  * unchecked against the case.
  */
-internal sealed class FlexJustifyContent {
+sealed class FlexJustifyContent {
 
     internal class FlexStart(override val justifyContent: YogaJustify) : FlexJustifyContent()
 

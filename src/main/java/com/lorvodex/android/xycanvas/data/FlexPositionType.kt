@@ -5,7 +5,7 @@ import com.facebook.yoga.YogaPositionType
 /**
  * Only Relative and Absolute exist; the wrapped value is unchecked.
  */
-internal sealed class FlexPositionType {
+sealed class FlexPositionType {
 
     internal class Relative(override val positionType: YogaPositionType) : FlexPositionType()
 

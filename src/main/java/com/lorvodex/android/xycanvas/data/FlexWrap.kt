@@ -2,7 +2,7 @@ package com.lorvodex.android.xycanvas.data
 
 import com.facebook.yoga.YogaWrap
 
-internal sealed class FlexWrap {
+sealed class FlexWrap {
 
     /**
      * A flex container should wrap its children.

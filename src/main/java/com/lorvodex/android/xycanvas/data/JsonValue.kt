@@ -14,7 +14,8 @@ import com.midenor.android.dsl.jsengine.log.Logger
 
 import java.io.InputStream
 
-import okio.Okio
+import okio.buffer
+import okio.source
 
 /**
  * A wrapper class for JSON-like data, which can be Map, List, or other
@@ -125,7 +126,7 @@ class JsonValue(internal val value: Any?) {
             // Parse errors are logged and swallowed. The caller gets a null-valued JsonValue, the
             // same result as a JSON literal null.
             val value = runCatching {
-                moshi.adapter(Any::class.java).fromJson(Okio.buffer(Okio.source(input)))
+                moshi.adapter(Any::class.java).fromJson(input.source().buffer())
             }.onFailure { throwable ->
                 Logger.logError(TAG, throwable) { "Failed to parse JsonValue from InputStream" }
             }.getOrNull()

@@ -98,7 +98,7 @@ class JsonValueResolver(private val data: Any): ValueResolver {
     }
 
     @TryCatchReviewed
-    private fun <R> runWithResult(reference: String, block: () -> R): ResolveResult<R> {
+    private fun <R : Any> runWithResult(reference: String, block: () -> R): ResolveResult<R> {
         try {
             return if (wasReferenceKey(reference)) {
                 ResolveResult.Success(block())

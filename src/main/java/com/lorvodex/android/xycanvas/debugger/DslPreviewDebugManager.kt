@@ -973,7 +973,7 @@ object DslPreviewDebugManager {
 
     fun addRunningRender(dslRenderer: DslRenderer) {
         //开启dsl表达式的日志
-        XhsKV.getDefaultKV().putBoolean2("enable_dsl_eval_log", true)
+        XhsKV.getDefaultKV().putBoolean("enable_dsl_eval_log", true)
         // At most one renderer is tracked: registering a new one forgets the previous one. The
         // check below therefore always finds the map empty.
         runningRenderMap.clear()

@@ -6,5 +6,5 @@ package com.lorvodex.android.xycanvas.debugger
 data class DslSwitchEntry(
   val key: String,
   val category: DslSwitchCategory,
-  val valueProvider: () -> Any,
+  val valueProvider: () -> Any?,
 )

@@ -2,6 +2,14 @@ package com.lorvodex.android.xycanvas.dslswitch
 
 import com.lorvodex.robust.PatchProxy
 
+private const val NONE_OPT_VAL = 0
+private const val CANVAS_NODE_OPT_VAL = 1
+private const val TEMPLATE_PRELOAD_OPT_VAL = 2
+/**
+ * 3 is 1 + 2, both optimizations together.
+ */
+private const val ALL_OPT_VAL = 3
+
 /**
  * value is not kept as a property; turning an Int back into an entry goes through from().
  */
@@ -28,14 +36,6 @@ internal enum class DslRenderOpt2478(value: Int) {
 
 
     companion object {
-
-        private const val NONE_OPT_VAL = 0
-        private const val CANVAS_NODE_OPT_VAL = 1
-        private const val TEMPLATE_PRELOAD_OPT_VAL = 2
-        /**
-         * 3 is 1 + 2, both optimizations together.
-         */
-        private const val ALL_OPT_VAL = 3
 
         @SuppressWarnings("MagicNumber,CyclomaticComplexMethod")
         internal fun from(value: Int): DslRenderOpt2478 {

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
  * @property templateDSLJson 模板的DSLJson串
  * @property rawMap 模板的原始字典
  */
-internal class TemplateInfo(
+class TemplateInfo(
         val templateId: String = "",
         val templateVersion: String = "",
         val templateDSLJson: String = "",

@@ -19,7 +19,7 @@ object DslLoadTemplateMonitor {
      * Read once when the object is first initialised, so a later switch change is not picked up
      * until the process restarts.
      */
-    private val abSwitch = DslSwitchCache.getUseCacheLogOpt()
+    private val abSwitch = DslSwitchCache.useCacheLogOpt
 
     private val tracker: DslLiteTracker =
         XYCanvas.get().dslLiteTracker

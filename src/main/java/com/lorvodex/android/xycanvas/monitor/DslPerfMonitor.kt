@@ -237,7 +237,7 @@ class DslPerfMonitor(
     private fun removeDupData(data: Map<String, Any>): ConcurrentHashMap<String, Any> {
         val mapData = ConcurrentHashMap(data)
 
-        mapData[PARSE_END_TIME] = DslKittUtils.getUserCode()
+        mapData[PARSE_END_TIME] = DslKittUtils.userCode
 
         //移除未使用字段等清洗
         mapData.remove(OPTS)

@@ -15,7 +15,7 @@ class DslPreloadMonitor  {
      * Read per instance at construction. Instances created before a switch change keep the old
      * value.
      */
-    private val abSwitch = DslSwitchCache.getUseCacheLogOpt()
+    private val abSwitch = DslSwitchCache.useCacheLogOpt
 
 
     companion object {

@@ -689,7 +689,7 @@ object DslRenderErrorMonitor {
                 // The time is recorded once track returns. That track overload catches its own
                 // exceptions and samples the report, so the day counts as reported even when
                 // nothing was sent.
-                XhsKV.getKV(DSL_INIT_TIME).putLong3(timeKey, now)
+                XhsKV.getKV(DSL_INIT_TIME).putLong(timeKey, now)
             } catch (e: Throwable) {
                 Logger.logError(TAG, e) {
                     "dslInitReport异常：${e.message}"

@@ -23,7 +23,8 @@ object AssetsCopier {
         source: String,
         target: File,
         overwrite: Boolean = false
-    ): Boolean = try {
+    ): Boolean {
+      return try {
         // An existing target is kept as is unless overwrite is set, and its content is never
         // compared with the asset.
         if (target.exists()) {
@@ -47,6 +48,7 @@ object AssetsCopier {
     } catch (e: Throwable) {
         Logger.logError("AssetsCopier", e) { "copyFile异常|${e.message}" }
         throw e
+      }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lorvodex.android.xycanvas.utils
 import android.os.Handler
 import android.os.Looper
 import com.lorvodex.android.xycanvas.internal.CanvasExecutorService
+import com.midenor.android.dsl.jsengine.log.Logger
 
 internal object ThreadUtil {
     /**

@@ -4,7 +4,7 @@ package com.lorvodex.android.xycanvas.internal.parser
  * parserType is not always the constant name: RENDER_TREE_OPT_PARSER maps to
  * "RenderTreeOptParserOpt".
  */
-internal enum class NodeParserType(val parserType: String) {
+enum class NodeParserType(val parserType: String) {
     EVALUATE_NODE_PARSER("EvaluateNodeParser"),
     MAP_NODE_PARSER("MapNodeParser"),
     EVAL_OPT_PARSER("EvalOptParser"),

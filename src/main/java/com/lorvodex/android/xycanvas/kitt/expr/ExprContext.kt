@@ -28,7 +28,7 @@ class ExprContext(
             return renderData[key]
         }
         if (renderData is JsonObject) {
-            return renderData.A(key)
+            return renderData.get(key)
         }
         return null
     }

@@ -182,7 +182,7 @@ internal object DslJSRuntime {
 
             val execTime = SystemClock.elapsedRealtime() - t3
             DslKittJSMonitor.jsEngineInitMonitor("kitt_QuickJS", initTime, readSdkTime, execTime)
-            DslKittJSMonitor.trackUserCode(-1076, "初始化QuickJS成功", DslKittUtils.getUserCode())
+            DslKittJSMonitor.trackUserCode(-1076, "初始化QuickJS成功", DslKittUtils.userCode)
             Logger.logDebug(TAG) { "DslJSRuntime quickjs init cost $initTime $readSdkTime $execTime" }
             // Cached so that callbacks registered later are replayed with this outcome in
             // registerInitStateCallback.
@@ -194,7 +194,7 @@ internal object DslJSRuntime {
             qjRuntime?.close()
             qjRuntime = null
             qjContext = null
-            DslKittJSMonitor.trackUserCode(-1077, "QuickJS init error! msg=${t.message}", DslKittUtils.getUserCode())
+            DslKittJSMonitor.trackUserCode(-1077, "QuickJS init error! msg=${t.message}", DslKittUtils.userCode)
             Logger.logError(TAG, t) { "DslJSRuntime quickjs init error ${t.message}" }
             lastQuickJSInitResult = Triple(false, -2, "QuickJS初始化失败: ${t.message}")
             notifyInitStateCallbacks(false, -2, "QuickJS初始化失败: ${t.message}", 1)
@@ -534,14 +534,14 @@ internal object DslJSRuntime {
                     }
                 }
             }
-            DslKittJSMonitor.trackUserCode(-1074, "初始化v8成功", DslKittUtils.getUserCode(), traceId)
+            DslKittJSMonitor.trackUserCode(-1074, "初始化v8成功", DslKittUtils.userCode, traceId)
             Logger.logDebug(TAG) { "DslJSRuntime v8 init success" }
             // Result codes seen by callbacks: 0 success, -1 so load failure, -2 engine init
             // failure.
             lastV8InitResult = Triple(true, 0, null)
             notifyInitStateCallbacks(true, 0, null, 0)
         } catch (t: Throwable) {
-            DslKittJSMonitor.trackUserCode(-1075, "v8 init error! msg=${t.message}", DslKittUtils.getUserCode(), traceId)
+            DslKittJSMonitor.trackUserCode(-1075, "v8 init error! msg=${t.message}", DslKittUtils.userCode, traceId)
             Logger.logError(TAG, t) { "DslJSRuntime v8 init error ${t.message}" }
             lastV8InitResult = Triple(false, -2, "v8初始化失败: ${t.message}")
             notifyInitStateCallbacks(false, -2, "v8初始化失败: ${t.message}", 0)

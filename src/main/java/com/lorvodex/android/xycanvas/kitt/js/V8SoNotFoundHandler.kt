@@ -13,7 +13,7 @@ class V8SoNotFoundHandler(
 ) : Function1<String, Unit> {
     override fun invoke(e: String) {
         // Tracked before the callback so the failure is recorded even if it throws.
-        DslKittJSMonitor.trackUserCode(-1075, "v8 so not found, biz=${wrapper.bizType}", DslKittUtils.getUserCode(), "", wrapper.bizType)
+        DslKittJSMonitor.trackUserCode(-1075, "v8 so not found, biz=${wrapper.bizType}", DslKittUtils.userCode, "", wrapper.bizType)
         DslKittJSMonitor.jsSoNotFoundError("Luke so加载失败(${wrapper.bizType})：${e}")
         // -1 reports failure; a null callback is skipped.
         callback?.invoke(-1)

@@ -29,10 +29,10 @@ class LinearSpacingItemDecoration(
     init {
         decorationInfo?.let { style ->
             paint.isAntiAlias = true
-            paint.color = style.color_2
-            leftOrTopOffset = style.leading_2
-            rightOrBottomOffset = style.trailing_2
-            isLastHidden = style.isLastHidden
+            paint.color = style.colorInt
+            leftOrTopOffset = style.leadingPx
+            rightOrBottomOffset = style.trailingPx
+            isLastHidden = style.isLastHidden()
         }
     }
 

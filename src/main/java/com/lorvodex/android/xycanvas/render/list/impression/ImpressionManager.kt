@@ -25,7 +25,7 @@ object ImpressionManager {
 
         val countDownLatch = CountDownLatch(1)
         var result = false
-        LightExecutor.getMainLooperHandler().post {
+        LightExecutor.mainLooperHandler.post {
             result = filter(position, view)
             countDownInThread(countDownLatch)
         }
@@ -45,7 +45,7 @@ object ImpressionManager {
 
         val countDownLatch = CountDownLatch(1)
         var result: T? = null
-        LightExecutor.getMainLooperHandler().post {
+        LightExecutor.mainLooperHandler.post {
             result = lambda()
             countDownInThread(countDownLatch)
         }
