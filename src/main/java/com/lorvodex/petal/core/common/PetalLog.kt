@@ -124,7 +124,19 @@ class PetalLog(
          * returns. If the block throws, flush is not reached and nothing is emitted.
          */
         @JvmStatic
-        fun logOnce(logOnce: (PetalLogger) -> Unit) {
+        fun log(block: PetalLogger.() -> Unit) = logOnce(block)
+
+        @JvmStatic
+        fun logWith(block: PetalLogger.() -> Unit) = logOnce(block)
+
+        @JvmStatic
+        fun keyReport(keyReportTag: PetalKeyReportTag, record: KeyReport.() -> Unit) = recordKeyReport(keyReportTag, record)
+
+        @JvmStatic
+        fun keyReport(record: KeyReport.() -> Unit) = recordKeyReportUntagged(record)
+
+        @JvmStatic
+        fun logOnce(logOnce: PetalLogger.() -> Unit) {
             val logger = getInstance().createLogger()
             logOnce(logger)
             logger.flush()
@@ -390,12 +402,34 @@ class PetalLog(
         /**
          * Defaults mean an unchanged logger is routed to the proxy on flush, not to logcat.
          */
+        @set:JvmName("assignLevel")
         var level = PETAL_DEBUG
+        @set:JvmName("assignMainTag")
         var mainTag = PetalLogMainTag.API
 
-        private var message: String? = null
+        @set:JvmName("assignMessage")
+        var message: String? = null
 
-        private var tag: String? = null
+        /** Same field as [message]. */
+        var msg: String?
+            get() = message
+            set(value) { message = value }
+
+        @set:JvmName("assignTag")
+        var tag: String? = null
+
+        /** Same field as [tag]. */
+        var subTag: String?
+            get() = tag
+            set(value) { tag = value }
+
+        fun setLevel(level: PetalLogTag.PetalLogLevel) {
+            this.level = level
+        }
+
+        fun setMainTag(mainTag: PetalLogMainTag) {
+            this.mainTag = mainTag
+        }
 
         fun setMessage(msg: String) {
             this.message = msg

@@ -36,3 +36,11 @@ val stateByCode = mapOf(
     14 to PluginState.LOAD_FAILED,
     15 to PluginState.LOADED
 )
+
+/** [stateName] called with the state as argument. */
+@JvmName("stateNameOf")
+fun stateName(state: PluginState): String = state.stateName()
+
+/** [stateFromCode] called with the code as argument. */
+@JvmName("stateOfCode")
+fun stateFromCode(code: Int): PluginState = code.stateFromCode()

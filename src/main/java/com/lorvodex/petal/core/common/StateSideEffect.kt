@@ -5,7 +5,7 @@ package com.lorvodex.petal.core.common
  * class must cover every case or use an else branch. Adding a case breaks any exhaustive `when`
  * that has no else.
  */
-internal sealed class StateSideEffect {
+sealed class StateSideEffect {
 
     internal object log_start_download : StateSideEffect()
 

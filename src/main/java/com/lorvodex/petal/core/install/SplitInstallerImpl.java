@@ -136,7 +136,7 @@ public class SplitInstallerImpl extends SplitInstaller {
         try {
             // 根据版本文件信息，分情况执行copy的动作
             if (versionPluginApkFile.exists() && pluginInfo.getPluginMd5().equals(FileUtil.md5(versionPluginApkFile))) {       //已有正确的，跳过复制
-                PetalLog.logPluginLifecycle("re_ist", pluginInfo.getPluginName(), pluginInfo.getPluginVersionCode(), pluginInfo.getPluginStatus(), "重复安装");
+                PetalLog.reportPluginLifecycle("re_ist", pluginInfo.getPluginName(), pluginInfo.getPluginVersionCode(), pluginInfo.getPluginStatus(), "重复安装");
             } else {
                 // An earlier install leaves this file read-only, so it is deleted rather than
                 // overwritten before the fresh copy.

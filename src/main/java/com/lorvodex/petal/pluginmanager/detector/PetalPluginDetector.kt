@@ -90,7 +90,7 @@ internal object PetalPluginDetector {
                         throw PetalException("配置文件与当前运行时环境不匹配")
                     }
                     //调试模式下,若patch配置为空,尝试加载本地测试patch文件
-                    if (PetalLog.isDebugEnabled) {
+                    if (PetalLog.isDebugEnabled()) {
                         if (patchConfigInfoData.patchs.isNullOrEmpty()) {
                             val path = PetalPath.patchsInfoFile(
                                 RuntimeContext.hostVersionName,

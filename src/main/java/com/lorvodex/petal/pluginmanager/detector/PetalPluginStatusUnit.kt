@@ -57,7 +57,7 @@ class PetalPluginStatusUnit(
         syncStatus()
 
         if (PriorityStrategyManager.isPriorityHit(record.pluginName)) {
-            PetalLog.logPluginLifecycle(
+            PetalLog.reportPluginLifecycle(
                 "autoFlowState",
                 record.pluginName,
                 record.pluginVersionCode,

@@ -131,7 +131,7 @@ class AsyncDownloadTask(
       }
     }
     val runtime = PetalRuntime.instance
-    PetalLog.logPluginLifecycle(
+    PetalLog.reportPluginLifecycle(
       "std",
       pluginInfo.pluginName, pluginInfo.pluginVersionCode,
       pluginInfo.pluginStatus, "mk_ex:${runtime.isInitialized}:patch:${tryDownloadPatch && patchData != null}"

@@ -10,7 +10,7 @@ import com.lorvodex.petal.core.common.StateSideEffect
  */
 class DownloadingState {
     fun defineTransitions(builder: PetalStateMachine.GraphBuilder<PluginState, PluginRuntimeEvent, StateSideEffect>.StateDefinitionBuilder<PluginState.DOWNLOADING>) {
-        builder.on(PetalStateMachine.Matcher.any(PluginRuntimeEvent.download_failed::class.java), DownloadingOnDownloadFailed(builder))
+        builder.on(PetalStateMachine.Matcher.any(PluginRuntimeEvent.download_failed::class.java), DownloadingFailedHandler(builder))
         builder.on(PetalStateMachine.Matcher.any(PluginRuntimeEvent.download_succeed::class.java), DownloadingOnDownloadSucceed(builder))
         builder.on(PetalStateMachine.Matcher.any(PluginRuntimeEvent.start_download::class.java), DownloadingOnStartDownload(builder))
     }

@@ -36,27 +36,27 @@ class InitialStateGraphConfigurer (
         // State configuration for all valid plugin states
         builder.state(
             Matcher.of(PluginState.NO_STATE::class.java)
-            , NoStateConfig
+            , { with(StartDownloadDefinition) { defineTransitions() } }
         )
         builder.state(
             Matcher.of(PluginState.DOWNLOADING::class.java),
-            DownloadingStateConfig
+            { DownloadingState.instance.defineTransitions(this) }
         )
         builder.state(
             Matcher.of(PluginState.DOWNLOAD_VALIDATE_FAILED::class.java),
-            DownloadValidateFailedStateConfig
+            { DownloadValidateFailedState.instance.defineTransitions(this) }
         )
         builder.state(
             Matcher.of(PluginState.DOWNLOAD_FAILED::class.java),
-            DownloadFailedStateConfig
+            { DownloadFailedState.instance.defineTransitions(this) }
         )
         builder.state(
             Matcher.of(PluginState.DOWNLOADED::class.java),
-            DownloadedStateConfig
+            { downloadedStateConfig.configureDownloadedState(this) }
         )
         builder.state(
             Matcher.of(PluginState.VALIDATING::class.java),
-            ValidatingStateConfig
+            { validatingStateConfig.configureValidatingState(this) }
         )
         builder.state(
             Matcher.of(PluginState.INSTALL_VALIDATED_FAILED::class.java),
@@ -72,30 +72,30 @@ class InitialStateGraphConfigurer (
         )
         builder.state(
             Matcher.of(PluginState.INSTALLED::class.java),
-            InstalledStateConfig
+            { with(StartInstallValidateDefinition) { defineTransitions() } }
         )
         builder.state(
             Matcher.of(PluginState.INSTALL_FAILED::class.java),
-            InstallFailedStateConfig
+            { with(InstallFailedDefinition) { defineTransitions() } }
         )
         builder.state(
             Matcher.of(PluginState.INSTALL_VALIDATED::class.java),
-            InstallValidatedStateConfig
+            { with(InstallValidatedDefinition) { defineTransitions() } }
         )
         builder.state(
             Matcher.of(PluginState.LOADING::class.java),
-            LoadingStateConfig
+            LoadingStateConfigurer
         )
         builder.state(
             Matcher.of(PluginState.LOAD_FAILED::class.java),
-            LoadFailedStateConfig
+            LoadFailedStateConfigurer
         )
         builder.state(
             Matcher.of(PluginState.LOADED::class.java),
-            LoadedStateConfig
+            LoadedStateConfigurer
         )
         // A single handler observes every transition. It is built with the listener and the
         // record, so each state change can reach the listener for this plugin.
-        builder.onTransition(TransitionHandler(listener, record))
+        builder.onTransition(StateTransitionHandler(listener, record))
     }
 }

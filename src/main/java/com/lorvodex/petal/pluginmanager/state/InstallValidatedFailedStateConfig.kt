@@ -16,15 +16,15 @@ object InstallValidatedFailedStateConfig :
     ) {
         builder.on(
             Matcher.of(PluginRuntimeEvent.start_install_validate::class.java),
-            StartInstallValidateHandler(builder)
+            InstallFailedStartValidateHandler(builder)
         )
         builder.on(
             Matcher.of(PluginRuntimeEvent.start_download::class.java),
-            StartDownloadHandler(builder)
+            InstallFailedStartDownloadHandler(builder)
         )
         builder.on(
             Matcher.of(PluginRuntimeEvent.start_install::class.java),
-            StartInstallHandler(builder)
+            InstallFailedStartInstallHandler(builder)
         )
     }
 }

@@ -25,7 +25,7 @@ class PluginStateChangeListener(private val record: PluginInstallRecord): Plugin
             // Only states coded below LOADING are persisted, so load progress is kept in memory
             // only.
             if (record.pluginStatus < PluginState.LOADING.code) {
-                PetalRuntimeCache.persistInstallRecord(record)
+                PetalRuntimeCache.cacheInstallRecord(record)
             }
         }
     }

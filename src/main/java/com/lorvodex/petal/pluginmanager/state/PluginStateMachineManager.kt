@@ -31,7 +31,7 @@ object PluginStateMachineManager {
         // the factory may run more than once, but one machine is stored and returned to all.
         return stateMachineMap.getOrPut(record.pluginName to record.pluginVersion) {
             createInitialStateMachine(
-                record, initState, stateChangeListenerFor(record)
+                record, initState, PluginStateChangeListener(record)
             )
         }
     }
@@ -57,7 +57,7 @@ object PluginStateMachineManager {
         stateChangeListener: OnStateChangeListener
     ): PetalStateMachine<PluginState, PluginRuntimeEvent, StateSideEffect> {
         val stateMachine = PetalStateMachine.create(
-            initialStateMachineDefinition(initState, stateChangeListener, record)
+            InitialStateGraphConfigurer(initState, stateChangeListener, record)
         )
         return stateMachine
     }
