@@ -74,7 +74,7 @@ class XYWebViewClientImplV2(
 
     override fun shouldInterceptRequest(view: IXYWebView, request: WebResourceRequest): XYWebResourceResponse? {
         // Tracking runs before interception for every request, even when nothing is intercepted.
-        getWebViewTrack()?.firstInterceptRequest(request.url.toString())
+        webViewTrack?.firstInterceptRequest(request.url.toString())
         return resolveResourceResponse(view as View, request)
     }
 
@@ -82,7 +82,7 @@ class XYWebViewClientImplV2(
         view: View,
         request: WebResourceRequest
     ): XYWebResourceResponse? {
-        getWebViewTrack()?.firstInterceptRequest(request.url.toString())
+        webViewTrack?.firstInterceptRequest(request.url.toString())
         return resolveResourceResponse(view, request)
     }
 
