@@ -92,7 +92,7 @@ class XhsWebViewBridgeV3 : IXYWebViewBridge() {
                 bridgeManager.call(method, data, object : IValueCallback<Map<String, Any?>> {
                     override fun onReceiveValue(result: Map<String, Any?>) {
                         XHSLog.debugAppLog(
-                            "dian-XhsWebViewBridgeV3", "bridge invoke result is: " + GsonUtils.getGson()
+                            "dian-XhsWebViewBridgeV3", "bridge invoke result is: " + GsonUtils.gson
                                 .toJson(result)
                         )
                         val response = HashMap<String, Any?>()
@@ -115,11 +115,11 @@ class XhsWebViewBridgeV3 : IXYWebViewBridge() {
         XHSLog.debugAppLog("dian-XhsWebViewBridgeV3", "onMountBridgeMethod tag is: $tag")
         super.onMountBridgeMethod(tag)
         bridgeTag = tag
-        val bridges = arrayOf<XYHorizonBridge>(basicBridge, *XhsCustomBridgeManager.bridges.toTypedArray())
+        val bridges = arrayOf<XYHorizonBridge>(basicBridge, *XhsCustomBridgeManager.getBridges().toTypedArray())
         bridges.let {
             bridgeManager.register(*bridges)
         }
-        getBaseActivity()?.let {
+        baseActivity?.let {
             bridgeManager.attach(it)
         }
     }
