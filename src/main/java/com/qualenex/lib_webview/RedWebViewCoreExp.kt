@@ -130,7 +130,7 @@ object RedWebViewCoreExp {
                 36,
                 100,
                 "10066",
-                mapOf(
+                mutableMapOf<String, Any>(
                         "use_private_classloader" to true,
                         "enable_memory_free" to true,
                         "enable_renderer_process" to true,

@@ -112,7 +112,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
      * 展示Toast
      */
     private fun toast(params: HashMap<String, Any>): XYHorizonBridgeResult {
-        XHSLog.d("dian-XhsBasicHorizonBridge", "toast called")
+        XHSLog.debugAppLog("dian-XhsBasicHorizonBridge", "toast called")
         val message = params["message"] as String
         XHSToast.show(message)
         return XYHorizonBridgeResult.resultOfSuccess(null)
@@ -148,7 +148,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
     }
 
     private fun hasNotificationPermission(params: HashMap<String, Any>): XYHorizonBridgeResult {
-        val context = context ?: throw Exception("context为空")
+        val context = getContext() ?: throw Exception("context为空")
         val enable = NotificationManagerCompat.getEnabledListenerPackages(context)
         return XYHorizonBridgeResult.resultOfSuccess(enable)
     }
@@ -166,7 +166,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
     }
 
     fun getDeviceInfo(args: HashMap<String, Any>): XYHorizonBridgeResult {
-        XHSLog.i("dian-XhsBasicHorizonBridge", "getDeviceInfo called")
+        XHSLog.infoAppLog("dian-XhsBasicHorizonBridge", "getDeviceInfo called")
 
         val resultMap = HashMap<String, Any>()
         val deviceMap: Map<String, String?> =
@@ -178,7 +178,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
                 resultMap[key] = value
             }
         }
-        XHSLog.i("dian-XhsBasicHorizonBridge", "getDeviceInfo: $resultMap")
+        XHSLog.infoAppLog("dian-XhsBasicHorizonBridge", "getDeviceInfo: $resultMap")
         return XYHorizonBridgeResult.resultOfSuccess(resultMap)
     }
 
@@ -204,18 +204,18 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
     }
 
     private fun getStatusBarHeight(params: HashMap<String, Any>): XYHorizonBridgeResult {
-        val statusHeight = StatusBarUtils.getStatusBarHeight(context).pxToDp()
+        val statusHeight = StatusBarUtils.getStatusBarHeight(getContext()).pxToDp()
         return XYHorizonBridgeResult.resultOfSuccess(statusHeight)
     }
     /**
      * 关闭webview
      */
     private fun closeWindow(params: HashMap<String, Any>): XYHorizonBridgeResult {
-        XHSLog.d("dian-XhsBasicHorizonBridge", "closeWindow called")
-        if (context is ReactApplicationContext && context != null) {
-            ((context as ReactApplicationContext).currentActivity as Activity?)?.finish()
-        } else if (context is Activity) {
-            (context as Activity).finish()
+        XHSLog.debugAppLog("dian-XhsBasicHorizonBridge", "closeWindow called")
+        if (getContext() is ReactApplicationContext && getContext() != null) {
+            ((getContext() as ReactApplicationContext).currentActivity as Activity?)?.finish()
+        } else if (getContext() is Activity) {
+            (getContext() as Activity).finish()
         } else {
             XHSToast.show("上下文错误，无法关闭~")
             return XYHorizonBridgeResult.resultOfFail(-1, "容器无法关闭")
@@ -231,7 +231,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
     private fun setNaviBackCallback(
         params: HashMap<String, @JvmSuppressWildcards Any>, callback: IXYHorizonBridgeCallback
     ) {
-        XHSLog.d("dian-XhsBasicHorizonBridge", "c params: $params")
+        XHSLog.debugAppLog("dian-XhsBasicHorizonBridge", "c params: $params")
         var callbackID = "callback"
         if (params.containsKey("callback")) {
             callbackID = params["callback"] as String
@@ -244,7 +244,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
     private fun removeNaviBackCallback(
         params: HashMap<String, @JvmSuppressWildcards Any>, callback: IXYHorizonBridgeCallback
     ) {
-        XHSLog.i("dian-XhsBasicHorizonBridge", "removeNaviBackCallback params: $params")
+        XHSLog.infoAppLog("dian-XhsBasicHorizonBridge", "removeNaviBackCallback params: $params")
         webViewBridge?.apply {
             setBackTarget(null)
         }

@@ -132,7 +132,7 @@ class XhsWebViewBridgeV3 : IXYWebViewBridge() {
         super.activityCreate(webViewActivity, webView, map)
         bridgeManager.attach(webViewActivity)
         webViewRef = WeakReference(webView)
-        basicBridge.attachActivity(webViewActivity)
+        basicBridge.attach(webViewActivity)
         XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(this, object : XYUtilsCenter.OnAppStatusChangedListener {
             override fun onBackground() {
                 xywebview?.run {
