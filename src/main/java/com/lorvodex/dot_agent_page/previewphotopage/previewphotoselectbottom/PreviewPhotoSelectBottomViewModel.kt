@@ -27,7 +27,7 @@ class PreviewPhotoSelectBottomViewModel : IViewModel<PreviewPhotoSelectBottomMod
 
     override fun initialize() {
         viewModelScope.launch {
-            success(dataFlow).collect { data ->
+            dataFlow.success().collect { data ->
                 if (data == null) return@collect
                 // Only the first non-null data seeds the local selection; later emissions keep the
                 // local list and refresh only the other fields.

@@ -6,7 +6,7 @@ import android.lorvodex.com.spi.dots_agent_page.DotsPreviewProductInfo
  * All defaults give an empty pager. usernameList and productList stay null, not empty, when
  * absent.
  */
-internal data class PreviewPhotoViewPagerModel(
+data class PreviewPhotoViewPagerModel(
     val photoList:List<String> = emptyList(), // item的url链接
     val fallbackPhotoList:List<String> = emptyList(), // 后备url
     val initialIndex: Int = 0, // 默认的初始index

@@ -40,12 +40,13 @@ class WatermarkPostprocessor(
     override fun process(
         sourceBitmap: Bitmap,
         bitmapFactory: PlatformBitmapFactory
-    ): CloseableReference<Bitmap>? {
-        if (sourceBitmap.isRecycled) return null
+    ): CloseableReference<Bitmap> {
+        // Fresco needs a bitmap back; a recycled source can't be drawn, so the request fails.
+        check(!sourceBitmap.isRecycled) { "source bitmap is recycled" }
 
         val destBitmap = bitmapFactory.createBitmap(
             sourceBitmap.width, sourceBitmap.height, Bitmap.Config.ARGB_8888
-        ) ?: return null
+        )
 
         val destCanvas = Canvas(destBitmap.get())
         return try {
@@ -80,9 +81,9 @@ class WatermarkPostprocessor(
             destBitmap
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("WatermarkPostprocessor", "process error", e)
-            // The new bitmap is released here because null is returned instead of it.
+            // The new bitmap is released here; a plain copy of the source is returned instead.
             CloseableReference.closeSafely(destBitmap)
-            null
+            bitmapFactory.createBitmap(sourceBitmap)
         }
     }
 

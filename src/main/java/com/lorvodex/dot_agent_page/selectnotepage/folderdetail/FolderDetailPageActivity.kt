@@ -88,14 +88,14 @@ class FolderDetailPageActivity : IViewPageActivity<FolderDetailPage>() {
         val dotsSessionId = intent.getStringExtra("extra_dots_session_id").orEmpty()
         val soureContent = intent.getStringExtra("extra_source_content").orEmpty()
         val searchResultSource = intent.getStringExtra("extra_search_result_source").orEmpty()
-        getPage().initSessionInfo(dotsSessionId, soureContent, searchResultSource)
+        page.initSessionInfo(dotsSessionId, soureContent, searchResultSource)
         super.onCreate(savedInstanceState)
 
-        (getPage().getEvent() as FolderDetailEvent).closeFlow
+        (page.getEvent() as FolderDetailEvent).closeFlow
             .onEach { finish() }
             .launchIn(lifecycleScope)
 
-        (getPage().getEvent() as FolderDetailEvent).resultFlow
+        (page.getEvent() as FolderDetailEvent).resultFlow
             .onEach {
                 // The emitted FolderDetailResult is not put into the intent; the caller only gets
                 // a flag telling it to finish as well.
@@ -110,7 +110,7 @@ class FolderDetailPageActivity : IViewPageActivity<FolderDetailPage>() {
         GlobalActionDispatcher.bindCallback(this, ParentConfirmEnabledChangedAction::class.java){
             // 父页面确认按钮可用状态变化时同步给页面（异步）
             lifecycleScope.launch {
-                getPage().updateSelectAll(it.isEnabled)
+                page.updateSelectAll(it.isEnabled)
             }
         }
     }

@@ -26,7 +26,7 @@ class ViewOnlyNoteListViewModel : IViewModel<ViewOnlyNoteListModel, ViewOnlyNote
             }
         }
         viewModelScope.launch {
-            success(dataFlow).collect { model ->
+            dataFlow.success().collect { model ->
                 model ?: return@collect
                 val notes = model.notes
                 // Publish the list before the state, so anything reacting to Normal or Empty

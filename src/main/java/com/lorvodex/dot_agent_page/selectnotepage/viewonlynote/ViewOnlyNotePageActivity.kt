@@ -23,7 +23,7 @@ class ViewOnlyNotePageActivity : IViewPageActivity<ViewOnlyNotePage>() {
         super.onCreate(savedInstanceState)
 
         // Any page event closes the activity, whatever it carries.
-        getPage().event.eventFlow.onEach {
+        page.event.eventFlow.onEach {
             finish()
         }.launchIn(lifecycleScope)
     }

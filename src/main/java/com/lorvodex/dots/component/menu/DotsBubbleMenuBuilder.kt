@@ -34,8 +34,8 @@ internal object DotsBubbleMenuBuilder {
             }
             DotsBubbleMenuItem(
                 action = action,
-                iconRes = iconRes,
-                label = labelFor(action),
+                iconResId = iconRes,
+                labelText = labelFor(action),
                 onClick = finalHandler,
             )
         }

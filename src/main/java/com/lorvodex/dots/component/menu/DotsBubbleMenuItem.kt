@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 /**
  * One menu entry; onClick is required, unlike the nullable handlers.
  */
-internal data class DotsBubbleMenuItem(
+data class DotsBubbleMenuItem(
     val action: DotsBubbleMenuAction,
     @DrawableRes val iconResId: Int,
     val labelText: String,

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-internal class PhotoItemPage(
+class PhotoItemPage(
     private val _viewModelStoreOwner: ViewModelStoreOwner,
     private val _context: Context
 ) : IViewPage<PhotoItemModel, PhotoItemEvent, PhotoItemViewModel>() {

@@ -36,7 +36,7 @@ class PreviewPhotoThumbnailListAdapter(
     override fun submitList(list: List<Any>) {
         // Snapshot taken before setItems, because the diff must compare against the items as they
         // were.
-        val oldList = getItems().toList()
+        val oldList = items.toList()
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 
             override fun getOldListSize(): Int {
@@ -66,7 +66,7 @@ class PreviewPhotoThumbnailListAdapter(
         })
         // The new list is set before dispatching, so binds triggered by the dispatch read the new
         // items.
-        setItems(list)
+        items = list
         diffResult.dispatchUpdatesTo(this)
     }
 }

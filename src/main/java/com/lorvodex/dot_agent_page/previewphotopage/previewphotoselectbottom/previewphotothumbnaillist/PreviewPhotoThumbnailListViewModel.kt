@@ -23,7 +23,7 @@ class PreviewPhotoThumbnailListViewModel :
         viewModelScope.launch {
             // Each new model replaces the whole state, so an earlier highlight survives only if
             // the incoming model carries it.
-            success(dataFlow).collect {
+            dataFlow.success().collect {
                 mutableState.emit(it)
             }
         }

@@ -33,7 +33,7 @@ class PreviewPhotoLinkCardViewModel : IViewModel<PreviewPhotoLinkCardModel, Prev
         viewModelScope.launch {
             // Each model from success(dataFlow) is mirrored into state, which stays null until the
             // first one arrives. Both click and exposure tracking read state.value.
-            success(dataFlow).collect { model ->
+            dataFlow.success().collect { model ->
                 _state.emit(model)
             }
         }

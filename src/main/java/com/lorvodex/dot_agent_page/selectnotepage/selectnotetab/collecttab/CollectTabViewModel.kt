@@ -57,7 +57,7 @@ class CollectTabViewModel : IViewModel<CollectTabModel, CollectTabEvent>() {
     override fun initialize() {
         viewModelScope.launch {
             // Null models are skipped; each other model sets allSelectedFlow to its hasFolders.
-            success(dataFlow).collect { model ->
+            dataFlow.success().collect { model ->
                 model ?: return@collect
                 allSelectedState.value = model.hasFolders
             }

@@ -5,4 +5,4 @@ import com.lorvodex.base.terpsi.EmptyViewModel
 /**
  * Declares no state of its own and uses Unit as its type argument.
  */
-internal class DefaultInputBarViewModel : EmptyViewModel<Unit>()
+class DefaultInputBarViewModel : EmptyViewModel<Unit>()

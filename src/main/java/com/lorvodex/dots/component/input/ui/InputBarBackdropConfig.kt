@@ -2,7 +2,7 @@ package com.lorvodex.dots.component.input.ui
 
 import androidx.annotation.ColorRes
 
-internal data class InputBarBackdropConfig(
+data class InputBarBackdropConfig(
     @ColorRes val lightColorResId: Int,
     @ColorRes val darkColorResId: Int,
     @ColorRes val darkKeyboardColorResId: Int,

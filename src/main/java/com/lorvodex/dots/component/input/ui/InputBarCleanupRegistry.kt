@@ -6,7 +6,7 @@ import com.lorvodex.dots.util.dotsLogger
  * Retains every registered cleanup handle until [close] runs, then closes them in reverse order.
  * Handles registered after close are closed immediately.
  */
-internal class InputBarCleanupRegistry : InputBarBindingHandle {
+class InputBarCleanupRegistry : InputBarBindingHandle {
     private val handles = mutableListOf<InputBarBindingHandle>()
     private var closed = false
 

@@ -34,8 +34,8 @@ class InputBarViewState(
                 snapshot.draft.text.isNotBlank() || snapshot.draft.attachments.isNotEmpty()
             // All five conditions must hold. An empty attachment list passes the readiness check,
             // so text alone can submit.
-            val canSubmit = snapshot.isSubmissionEnabled &&
-                !snapshot.isClosed &&
+            val canSubmit = snapshot.submissionEnabled &&
+                !snapshot.closed &&
                 !isSubmitting &&
                 !hasUnpreparedOrFailed &&
                 hasContent

@@ -31,10 +31,10 @@ class CollectFolderListAdapter(
     fun updateFolders(newList: List<FolderCardModel>) {
         if (PatchProxy.proxyVoid1Para(newList, this, CollectFolderListAdapter::class.java, 73813)) return
         // Only FolderCardModel items take part in the diff, matching the list that replaces them.
-        val oldFolders = getItems().filterIsInstance<FolderCardModel>()
+        val oldFolders = items.filterIsInstance<FolderCardModel>()
         // The diff must be computed before setItems, while getItems still returns the old list.
         val diff = DiffUtil.calculateDiff(FolderCardDiffCallback(oldFolders, newList))
-        setItems(newList)
+        items = newList
         // Dispatched after setItems so that rebound rows read the new items.
         diff.dispatchUpdatesTo(this)
     }

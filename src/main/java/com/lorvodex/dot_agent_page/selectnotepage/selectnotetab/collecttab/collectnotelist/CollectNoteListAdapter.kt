@@ -29,13 +29,13 @@ class CollectNoteListAdapter(viewModelStoreOwner: ViewModelStoreOwner, context: 
         if (!PatchProxy.proxyVoid1Para(newList, this, CollectNoteListAdapter::class.java, 74507)) {
             // Only NoteCardModel items from the current list take part in the diff as the old
             // side.
-            val oldList = getItems().filterIsInstance<NoteCardModel>()
+            val oldList = items.filterIsInstance<NoteCardModel>()
             
             val diffCallback = NoteCardDiffCallback(oldList, newList)
             val diffResult = DiffUtil.calculateDiff(diffCallback)
             // The new items must be in place before dispatching, so the notified positions match
             // what the adapter now reports.
-            setItems(newList)
+            items = newList
             diffResult.dispatchUpdatesTo(this)
         }
     }

@@ -33,7 +33,7 @@ class NoteCardSelectViewBinder(
     job?.cancel()
 
     if (scope != null) {
-      val page = holder.getPage()
+      val page = holder.page
       val newJob = ((page.getEvent() as NoteCardEvent).selectEvent)
           .onEach { isSelected ->
               val noteId = page.noteId
@@ -68,7 +68,7 @@ class NoteCardSelectViewBinder(
     holder: PageViewHolder<NoteCardPage>,
     item: NoteCardModel
   ) {
-    holder.getPage().setData(item)
+    holder.page.setData(item)
   }
 
 }

@@ -28,10 +28,10 @@ class HistoryNoteListAdapter(
     fun updateNoteList(newList: List<NoteCardModel>) {
         // Only NoteCardModel items make up the old list. Other item types are left out of the
         // diff.
-        val oldList = getItems().filterIsInstance<NoteCardModel>()
+        val oldList = items.filterIsInstance<NoteCardModel>()
         // The diff runs against the current items, so it must come before they are replaced.
         val diffResult = DiffUtil.calculateDiff(NoteCardDiffCallback(oldList, newList))
-        setItems(newList)
+        items = newList
         // Items are set first, so the dispatched changes point at positions in the new list.
         diffResult.dispatchUpdatesTo(this)
     }

@@ -22,14 +22,14 @@ class LikeNoteListAdapter(
 
     fun updateNoteList(newList: List<NoteCardModel>) {
         // Only NoteCardModel items enter the diff; other item types are ignored.
-        val oldList = getItems().filterIsInstance<NoteCardModel>()
+        val oldList = items.filterIsInstance<NoteCardModel>()
 
         val diffCallback = NoteCardDiffCallback(oldList, newList)
         // The diff must be computed before setItems, because afterwards getItems returns the new
         // list.
         val diffResult = DiffUtil.calculateDiff(diffCallback)
 
-        setItems(newList) // 更新列表数据
+        items = newList // 更新列表数据
 
         // Dispatch after setItems so the adapter's item count already matches the new list.
         diffResult.dispatchUpdatesTo(this) // 通知 RecyclerView 进行局部刷新

@@ -33,7 +33,7 @@ class NoteCardSelectViewBinder(
 
         // Only create new job if scope is available
         scope?.let {
-            val page = holder.getPage()
+            val page = holder.page
             val newJob = page.event.selectEvent.onEach { isSelect ->
                 val noteId = page.getNoteId()
                 // Select events from a page without a note id are dropped.
@@ -65,6 +65,6 @@ class NoteCardSelectViewBinder(
     }
 
     override fun onBindViewHolder(holder: PageViewHolder<NoteCardPage>, item: NoteCardModel) {
-        holder.getPage().setData(item)
+        holder.page.setData(item)
     }
 }

@@ -19,7 +19,7 @@ class NoteCardViewModel : IViewModel<NoteCardModel, NoteCardEvent>() {
     override fun initialize() {
         // Collection runs until viewModelScope is cancelled, mirroring each model into state.
         viewModelScope.launch {
-            success(dataFlow).collect { model ->
+            dataFlow.success().collect { model ->
                 _state.emit(model)
             }
         }
