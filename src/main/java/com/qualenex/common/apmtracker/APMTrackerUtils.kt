@@ -48,17 +48,17 @@ object APMTrackerUtils {
 
         val config = CommonConfig
         // Either switch alone is enough to send the ApmMonitor event.
-        if (config.isApmEventReportEnabled || config.isNorthStarApmMirrorEnabled) {
+        if (config.isApmEventReportEnabled() || config.isNorthStarApmMirrorEnabled()) {
             ApmMonitor.recordEvent(
                 ApmEventInput(
                     eventName = EVENT_COLD_START_FMP,
                     result = if (badCase.isNullOrEmpty()) "success" else "fail",
-                    durationMs = duration,
-                    businessName = APM_BIZ_ID_CHAT,
-                    sampleGroup = APM_BIZ_ID_CHAT,
+                    duration = duration,
+                    bizId = APM_BIZ_ID_CHAT,
+                    bizIdAlias = APM_BIZ_ID_CHAT,
                     sourceModule = SOURCE_MODULE_COMMON,
                     sourceClass = SOURCE_CLASS_APM_TRACKER,
-                    params = mapOf(
+                    attributes = mapOf(
                         "is_new_user" to isNewUser,
                         "is_redirect_to_login" to isRedirectToLogin,
                         "kv_cache" to kvCache,
@@ -82,11 +82,11 @@ object APMTrackerUtils {
             ApmEventInput(
                 eventName = EVENT_APP_LAUNCH,
                 result = "success",
-                businessName = APM_BIZ_ID_CHAT,
-                sampleGroup = APM_BIZ_ID_CHAT,
+                bizId = APM_BIZ_ID_CHAT,
+                bizIdAlias = APM_BIZ_ID_CHAT,
                 sourceModule = SOURCE_MODULE_COMMON,
                 sourceClass = SOURCE_CLASS_APM_TRACKER,
-                params = mapOf(
+                attributes = mapOf(
                     "input_type" to startType,
                     "item_type" to itemType,
                     "push_id" to pushId
@@ -108,13 +108,13 @@ object APMTrackerUtils {
         BaseAPMTracker.recordNorthStarEvent(
             eventName = EVENT_HTTP_REQUEST_SUCCESS_RATE,
             result = result,
-            businessName = APM_BIZ_ID_HTTP,
-            sourcePage = SOURCE_MODULE_COMMON,
+            bizId = APM_BIZ_ID_HTTP,
+            sourceModule = SOURCE_MODULE_COMMON,
             sourceClass = SOURCE_CLASS_APM_TRACKER,
-            durationMs = duration,
+            duration = duration,
             traceId = traceId,
-            sampleGroup = APM_BIZ_ID_HTTP,
-            extendParams = mapOf(
+            bizIdAlias = APM_BIZ_ID_HTTP,
+            attributes = mapOf(
                 "url" to url,
                 "httpCode" to httpCode.toLong(),
                 "errorMsg" to errorMsg,
@@ -140,11 +140,11 @@ object APMTrackerUtils {
         BaseAPMTracker.recordNorthStarEvent(
             eventName = EVENT_WEBVIEW_LOAD_DURATION,
             result = result,
-            businessName = APM_BIZ_ID_CHAT,
-            sourcePage = SOURCE_MODULE_COMMON,
+            bizId = APM_BIZ_ID_CHAT,
+            sourceModule = SOURCE_MODULE_COMMON,
             sourceClass = SOURCE_CLASS_APM_TRACKER,
-            durationMs = duration,
-            extendParams = mapOf(
+            duration = duration,
+            attributes = mapOf(
                 "url" to url,
                 "errorMsg" to errorMsg
             )
@@ -162,11 +162,11 @@ object APMTrackerUtils {
         BaseAPMTracker.recordNorthStarEvent(
             eventName = EVENT_IMAGE_UPLOAD_SUCCESS_RATE,
             result = result,
-            businessName = APM_BIZ_ID_CHAT,
-            sourcePage = SOURCE_MODULE_COMMON,
+            bizId = APM_BIZ_ID_CHAT,
+            sourceModule = SOURCE_MODULE_COMMON,
             sourceClass = SOURCE_CLASS_APM_TRACKER,
-            durationMs = duration,
-            extendParams = mapOf(
+            duration = duration,
+            attributes = mapOf(
                 "size" to size,
                 "dimension" to dimension,
                 "uploadDuration" to uploadDuration,
@@ -195,11 +195,11 @@ object APMTrackerUtils {
             ApmEventInput(
                 eventName = EVENT_SAFE_MODE_ENTER,
                 result = "success",
-                businessName = APM_BIZ_ID_SAFEMODE,
-                sampleGroup = APM_BIZ_ID_SAFEMODE,
+                bizId = APM_BIZ_ID_SAFEMODE,
+                bizIdAlias = APM_BIZ_ID_SAFEMODE,
                 sourceModule = SOURCE_MODULE_COMMON,
                 sourceClass = SOURCE_CLASS_APM_TRACKER,
-                params = mapOf(
+                attributes = mapOf(
                     "count" to count.toLong(),
                     "type" to "enter_safe_mode_new",
                     "mode" to mode.toString()

@@ -84,7 +84,7 @@ object FpsApmReporter {
                 eventName = eventName,
                 // Any level-4 frame drop marks the monitored window as failed.
                 result = if (payload.dropLevel4Count > 0) RESULT_FAIL else RESULT_SUCCESS,
-                durationMillis = payload.monitorDurationMs,
+                duration = payload.monitorDurationMs,
                 bizId = BIZ_ID,
                 bizIdAlias = BIZ_ID,
                 sourceModule = SOURCE_MODULE,

@@ -173,7 +173,7 @@ class ClipboardShareManager(
     }
 
     private fun getApiProvider(): IApiProvider {
-        return DotsSpiManager.getApiProvider()
+        return DotsSpiManager.apiProvider
     }
 
     /**

@@ -27,7 +27,7 @@ object FrescoImageLoadReporter : BaseRequestListener() {
 
     override fun onRequestStart(
         request: ImageRequest,
-        callerContext: Any?,
+        callerContext: Any,
         requestId: String,
         isPrefetch: Boolean
     ) {
@@ -73,7 +73,7 @@ object FrescoImageLoadReporter : BaseRequestListener() {
         reason: String,
         elapsedMs: Long
     ) {
-        val url = request.r().toString()
+        val url = request.sourceUri.toString()
         UBATrackerUtils.imageLoadStatus(url, status, reason, elapsedMs)
     }
 

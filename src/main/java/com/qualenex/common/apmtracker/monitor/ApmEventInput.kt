@@ -15,5 +15,5 @@ data class ApmEventInput(
     val sourceModule: String? = null,
     val sourceClass: String? = null,
     val originPageContext: ApmPageContextSnapshot? = null,
-    val attributes: Map<String, Any> = emptyMap(),
+    val attributes: Map<String, Any?> = emptyMap(),
 )
