@@ -53,7 +53,7 @@ object APMTrackerInitializer {
             .setAppVersionCode(AppUtils.getAppVersionCode())
             .setAppAbi(ApmLiteTrackerUtils.safeGet { ApkCpuAbiUtils.getCpuAbi(application) })
             .setDeviceAbi(ApmLiteTrackerUtils.safeGet { System.getProperty("os.arch").orEmpty() })
-            .setChannel(ApmLiteTrackerUtils.safeGet { ChannelUtils.a(application) })
+            .setChannel(ApmLiteTrackerUtils.safeGet { ChannelUtils.getChannel(application) })
             .setDeviceId(ApmLiteTrackerUtils.safeGet { DeviceUtils.getDeviceId(application) })
             .setBrand(Build.BRAND)
             .setModel(Build.MODEL)

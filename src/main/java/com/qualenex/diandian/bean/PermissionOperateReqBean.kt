@@ -13,9 +13,9 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class PermissionOperateReqBean constructor(
     @SerializedName("permission")
-    val permission: String = "DEEP_RESEARCH_PUSH",
+    val key: String = "DEEP_RESEARCH_PUSH",
 
     @SerializedName("state")
-    val state:Int = 0
+    val operateAction: Int = 0
 ) : Parcelable{
 }

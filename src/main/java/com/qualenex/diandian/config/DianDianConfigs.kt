@@ -8,6 +8,7 @@ import com.qualenex.diandian.utils.ChatCache
 import com.lorvodex.abtest.XYExperimentProtocol
 import com.lorvodex.abtest.xyExperiment
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueNotNullByType
 import com.lorvodex.xhs.log.XHSLog
 import java.lang.reflect.Type
 

@@ -3,8 +3,10 @@ package com.qualenex.diandian.deferred
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import com.lorvodex.abtest.getValueJustOnce
 import com.lorvodex.abtest.xyExperiment
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.xhs.log.XHSLog
 
 /**

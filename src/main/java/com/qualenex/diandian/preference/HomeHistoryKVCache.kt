@@ -8,6 +8,7 @@ import com.qualenex.diandian.utils.ChatCache
 import com.qualenex.diandian.viewmodel.HistoryViewModel
 import com.lorvodex.abtest.getXyExperiment
 import com.lorvodex.configcenter.getDefaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.xhsstorage.XhsKV
 import java.util.concurrent.Executors

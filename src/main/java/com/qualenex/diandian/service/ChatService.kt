@@ -236,7 +236,7 @@ interface ChatService {
      */
     @NoParseArray
     @POST("/guts/api/v1/chat/message/delete")
-    suspend fun delete(@Body request: RequestDeleteBean): ApiResponse<String>
+    suspend fun delete(@Body request: RequestDeleteBean): ApiResponse<String?>
 
     @NoParseArray
     @POST("lola/backend/api/chat/word_seg")
@@ -288,7 +288,7 @@ interface ChatService {
 
     @NoParseArray
     @POST("/guts/api/v1/user/feedback/notify")
-    suspend fun notifyFeedback(@Body requestReportBean: RequestReportBean):  ApiResponse<Boolean>?
+    suspend fun notifyFeedback(@Body requestReportBean: RequestReportBean):  ApiResponse<Boolean>
 
     @NoParseArray
     @POST("/guts/api/v1/file/decrypt")

@@ -5,6 +5,7 @@ import com.qualenex.diandian.model.ChatAnswerRevertTips
 import com.qualenex.diandian.model.ChatDivider
 import com.qualenex.diandian.model.MessageStatus
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.xhs.log.XHSLog
 
 /**

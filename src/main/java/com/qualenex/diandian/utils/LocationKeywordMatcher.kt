@@ -2,6 +2,7 @@ package com.qualenex.diandian.utils
 
 import com.qualenex.diandian.config.LocationKeywordConfig
 import com.lorvodex.configcenter.getDefaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.xhs.log.XHSLog
 
 /**
