@@ -38,9 +38,9 @@ object ExpInitHelper {
             return
         }
 
-        // initialize must run before any loadFromServer call below.
+        // init must run before any loadFromServer call below.
         AB.run {
-            initialize(context, RemoteExperimentFetcherFactoryImpl(), ABOptions(true).apply {
+            init(context, RemoteExperimentFetcherFactoryImpl(), ABOptions(true).apply {
                 setEnabled(true)
             })
             // An empty user id counts as logged out, and experiments are fetched at once.
