@@ -62,6 +62,11 @@ public class WCDBProgram implements SupportSQLiteProgram {
     }
 
     @Override
+    public void clearBindings() {
+        delegate.clearBindings();
+    }
+
+    @Override
     public void close() throws IOException {
         if (PatchProxy.proxyVoid0Para(this, WCDBProgram.class, 39176)) {
             return;
