@@ -2,7 +2,7 @@ package com.lorvodex.utils.ext
 
 import android.view.View
 import com.google.common.base.Optional
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.ScopeProvider
@@ -39,5 +39,5 @@ fun View?.throttleClicks(d: Long = 200): io.reactivex.Observable<Unit> {
     // and 250 ms emit at 0 and 250.
     return Observable.just(Optional.fromNullable(this))
             .filterAndGet()
-            .switchMap { RxView.clicks(it).throttleFirst(d, TimeUnit.MILLISECONDS) }
+            .switchMap { it.clicks().throttleFirst(d, TimeUnit.MILLISECONDS) }
 }
