@@ -14,7 +14,8 @@ public class TrackerEventDetail {
   public final String eventName;
   public final EventType eventType;
   /**
-   * The id sampling is decided on; the event id, so each event is sampled on its own.
+   * The id sampling is decided on: the one the caller set (events of one trace share it), else the event id, so
+   * the event is sampled on its own.
    */
   public final String eventUnionId;
   public final double eventSample;
@@ -26,12 +27,12 @@ public class TrackerEventDetail {
   public volatile boolean isRealTime;
   public volatile String zone;
 
-  TrackerEventDetail(String eventId, String eventName, EventType eventType, double eventSample, long eventTime,
-                     Map<String, String> eventData) {
+  TrackerEventDetail(String eventId, String eventUnionId, String eventName, EventType eventType, double eventSample,
+                     long eventTime, Map<String, String> eventData) {
     this.eventId = eventId;
     this.eventName = eventName;
     this.eventType = eventType;
-    this.eventUnionId = eventId;
+    this.eventUnionId = eventUnionId == null ? eventId : eventUnionId;
     this.eventSample = eventSample;
     this.eventTime = eventTime;
     this.eventData = eventData;
@@ -41,8 +42,8 @@ public class TrackerEventDetail {
    * A copy with its own field map, for listeners.
    */
   public TrackerEventDetail copy() {
-    TrackerEventDetail copy = new TrackerEventDetail(eventId, eventName, eventType, eventSample, eventTime,
-        new LinkedHashMap<>(eventData));
+    TrackerEventDetail copy = new TrackerEventDetail(eventId, eventUnionId, eventName, eventType, eventSample,
+        eventTime, new LinkedHashMap<>(eventData));
     copy.isRealTime = isRealTime;
     copy.zone = zone;
     return copy;
@@ -57,6 +58,7 @@ public class TrackerEventDetail {
 
   public static class Builder {
     String eventName = "";
+    String eventUnionId;
     double sampleRate = 1.0;
     EventType eventType = EventType.NATIVE;
     final Map<String, String> eventData = new LinkedHashMap<>();
@@ -67,6 +69,14 @@ public class TrackerEventDetail {
 
     public Builder eventName(String eventName) {
       this.eventName = eventName;
+      return this;
+    }
+
+    /**
+     * The id sampling is decided on, shared by the events of one trace.
+     */
+    public Builder eventUnionId(String eventUnionId) {
+      this.eventUnionId = eventUnionId;
       return this;
     }
 
@@ -117,8 +127,8 @@ public class TrackerEventDetail {
     }
 
     public TrackerEventDetail build() {
-      return new TrackerEventDetail(UUID.randomUUID().toString(), eventName, eventType, sampleRate,
-          System.currentTimeMillis(), new LinkedHashMap<>(eventData));
+      return new TrackerEventDetail(UUID.randomUUID().toString(), eventUnionId, eventName, eventType,
+          sampleRate, System.currentTimeMillis(), new LinkedHashMap<>(eventData));
     }
   }
 }

@@ -76,7 +76,7 @@ object ApmMonitor {
             // The union id is derived from traceId and is set only when non-blank, so events
             // without a trace may carry none.
             if (!eventUnionId.isNullOrBlank()) {
-                builder.k(eventUnionId)
+                builder.eventUnionId(eventUnionId)
             }
 
             val baseAttributes = linkedMapOf<String, Any?>(
@@ -216,7 +216,7 @@ object ApmMonitor {
                 .eventName(input.eventName)
                 .sampleRate(sampleRate)
             if (!eventUnionId.isNullOrBlank()) {
-                builder.k(eventUnionId)
+                builder.eventUnionId(eventUnionId)
             }
 
             val baseAttributes = linkedMapOf<String, Any?>(
@@ -296,7 +296,7 @@ object ApmMonitor {
      */
     private val blockedEventNames: Set<String> by lazy {
         runCatching {
-            defaultCenter().getValueJustOnceNotNull(EVENT_BLOCK_EXP_KEY, "")
+            defaultCenter.getValueJustOnceNotNull(EVENT_BLOCK_EXP_KEY, "")
                 .split(EVENT_BLOCK_SEPARATOR)
                 .map { it.trim() }
                 .filter { it.isNotEmpty() }
