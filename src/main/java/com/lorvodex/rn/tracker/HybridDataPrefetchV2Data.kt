@@ -26,6 +26,6 @@ data class HybridDataPrefetchV2Data(
     // 当前预拉数据使用情况
     var usedStatus: Int? = 0
 ) : ApmMeasurement {
-    override val measurementName: String
-        get() = "hybridDataPrefetchV2"
+    override fun getMeasurementName(): String =
+        "hybridDataPrefetchV2"
 }

@@ -15,6 +15,6 @@ data class HybridPageEnd(
     // 跳转原因
     @SerializedName("jumpCause") var jumpCause: Int? = 0
 ) : ApmMeasurement {
-    override val measurementName: String
-        get() = "hybridPageEnd"
+    override fun getMeasurementName(): String =
+        "hybridPageEnd"
 }

@@ -161,7 +161,7 @@ object XhsRnSpiImpl : IRnProxy {
             0
         )
         FeApmTracker
-            .create(pageView.measurementName)
+            .create(pageView.getMeasurementName())
             .artifactName(rnType)
             .artifactVersion(ReactBundleManager.getLocalBundle(rnType)?.version ?: "")
             .route(rawUrl ?: "")

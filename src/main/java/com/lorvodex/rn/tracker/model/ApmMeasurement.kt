@@ -1,7 +1,8 @@
 package com.lorvodex.rn.tracker.model
 
 /**
- * Marker type with no members. Each model declares its own measurementName.
+ * A front-end APM model; its measurement name picks the tracker it is reported through.
  */
 interface ApmMeasurement {
+    fun getMeasurementName(): String
 }

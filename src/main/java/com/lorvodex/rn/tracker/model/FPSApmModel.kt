@@ -13,8 +13,8 @@ data class FPSApmModel(
 ) : ApmMeasurement {
 
     /**
-     * Getter only, with no backing field, so Gson does not write it into the JSON.
+     * A function, not a field, so Gson does not write it into the JSON.
      */
-    val measurementName: String
-        get() = "interactiveTiming"
+    override fun getMeasurementName(): String =
+        "interactiveTiming"
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
- * isSpa is an Int holding PV_NO_SPA or PV_IS_SPA, not a Boolean. measurementName is getter-only
+ * isSpa is an Int holding PV_NO_SPA or PV_IS_SPA, not a Boolean. The measurement name is a function
  * and is not serialized.
  */
 @Keep
@@ -23,8 +23,8 @@ data class HybridPageView(
     var isSpa: Int = PV_NO_SPA
 ) : ApmMeasurement {
 
-    val measurementName: String
-        get() = "hybridPageView"
+    override fun getMeasurementName(): String =
+        "hybridPageView"
 
     companion object {
         const val PV_NO_SPA = 0//否

@@ -49,6 +49,6 @@ data class HybridContainerInit(
          * Fixed event name. trackEvent passes it to FeApmTracker.create, so changing it changes
          * the reported measurement name.
          */
-        override val measurementName: String
-                get() = "hybridContainerInit"
+        override fun getMeasurementName(): String =
+                "hybridContainerInit"
 }

@@ -54,7 +54,7 @@ class HybridContainerInitTrack {
                     errorMsg,
                     pendingErrorType
             )
-            FeApmTracker.create(init.measurementName)
+            FeApmTracker.create(init.getMeasurementName())
                     .artifactName(pageName)
                     .matchedPath(bundleUrl)
                     .route(bundleVersion)

@@ -42,6 +42,6 @@ data class HybridDataPrefetch(
     /**
      * This name is passed to FeApmTracker.create as the measurement name.
      */
-    override val measurementName: String
-        get() = "hybridDataPrefetch"
+    override fun getMeasurementName(): String =
+        "hybridDataPrefetch"
 }

@@ -68,7 +68,7 @@ class HybridDataPrefetchTrack {
             usedStatus = usedStatus
         )
         XHSLog.debugAppLog("H5ApiPrefetch","track: $measurement")
-        val tracker = FeApmTracker.create(measurement.measurementName)
+        val tracker = FeApmTracker.create(measurement.getMeasurementName())
             .artifactName(artifactName)
             .artifactVersion(artifactVersion)
             .sdkSessionId(pageName)

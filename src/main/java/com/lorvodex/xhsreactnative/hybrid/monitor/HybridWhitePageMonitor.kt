@@ -415,7 +415,7 @@ class HybridWhitePageMonitor(
             val hybridPageProxy = activity as? IHybridPageProxy
             // A missing session id is sent as "".
             val sessionId = hybridPageProxy?.routeParams?.get("KEY_CONTAINER_INFO_SESSION_ID") as? String ?: ""
-            FeApmTracker.newInstance(hybridWhiteScreen.measurementName)
+            FeApmTracker.newInstance(hybridWhiteScreen.getMeasurementName())
                 .artifactName(bundleType ?: "")
                 .artifactVersion(rnPageInfo?.pageUrl ?: "")
                 .route(deeplink ?: "")

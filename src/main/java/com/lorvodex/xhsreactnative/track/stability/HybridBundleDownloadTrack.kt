@@ -84,7 +84,7 @@ class HybridBundleDownloadTrack {
             }
         }
 
-        FeApmTracker.create(bundleDownload.measurementName)
+        FeApmTracker.create(bundleDownload.getMeasurementName())
             .artifactName(bundleName)
             .artifactVersion(originBundleVersion)
             .sdkSessionId(pageName)
