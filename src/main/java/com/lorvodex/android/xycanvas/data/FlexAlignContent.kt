@@ -1,12 +1,12 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaAlign
+import com.facebook.yoga.YogaAlign
 
 /**
  * Each subtype stores whatever YogaAlign it is given, so the subtype and the align value handed to
  * Yoga are set independently.
  */
-internal sealed class FlexAlignContent {
+sealed class FlexAlignContent {
     abstract val flexAlignContent: YogaAlign
 
     internal class FlexStart(override val flexAlignContent: YogaAlign) :

@@ -1,12 +1,12 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaAlign
+import com.facebook.yoga.YogaAlign
 
 /**
  * Each subclass wraps a YogaAlign; nothing checks that the wrapped value matches the subclass
  * name.
  */
-internal sealed class FlexAlignItems {
+sealed class FlexAlignItems {
 
     internal class FlexStart(override val alignItems: YogaAlign) : FlexAlignItems()
 

@@ -1,8 +1,8 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaFlexDirection
+import com.facebook.yoga.YogaFlexDirection
 
-internal sealed class FlexDirection {
+sealed class FlexDirection {
 
     /**
      * Flex layout row.

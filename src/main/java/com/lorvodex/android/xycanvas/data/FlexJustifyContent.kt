@@ -1,12 +1,12 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaJustify
+import com.facebook.yoga.YogaJustify
 
 /**
  * Six cases mirror the flexbox justify-content keywords; each stores its YogaJustify as given,
  * unchecked against the case.
  */
-internal sealed class FlexJustifyContent {
+sealed class FlexJustifyContent {
 
     internal class FlexStart(override val justifyContent: YogaJustify) : FlexJustifyContent()
 

@@ -1,11 +1,11 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaPositionType
+import com.facebook.yoga.YogaPositionType
 
 /**
  * Only Relative and Absolute exist; the wrapped value is unchecked.
  */
-internal sealed class FlexPositionType {
+sealed class FlexPositionType {
 
     internal class Relative(override val positionType: YogaPositionType) : FlexPositionType()
 

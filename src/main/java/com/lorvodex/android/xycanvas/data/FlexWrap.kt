@@ -1,8 +1,8 @@
 package com.lorvodex.android.xycanvas.data
 
-import com.lorvodex.yoga.YogaWrap
+import com.facebook.yoga.YogaWrap
 
-internal sealed class FlexWrap {
+sealed class FlexWrap {
 
     /**
      * A flex container should wrap its children.

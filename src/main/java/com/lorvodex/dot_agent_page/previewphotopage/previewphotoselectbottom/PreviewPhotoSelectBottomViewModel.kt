@@ -25,9 +25,9 @@ class PreviewPhotoSelectBottomViewModel : IViewModel<PreviewPhotoSelectBottomMod
     // 本地维护选中列表，通过 GlobalActionDispatcher 同步
     private val selectedUrls = mutableListOf<String>()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
-            success(dataFlow).collect { data ->
+            dataFlow.success().collect { data ->
                 if (data == null) return@collect
                 // Only the first non-null data seeds the local selection; later emissions keep the
                 // local list and refresh only the other fields.

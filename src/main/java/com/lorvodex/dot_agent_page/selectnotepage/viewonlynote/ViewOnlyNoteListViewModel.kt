@@ -17,7 +17,7 @@ class ViewOnlyNoteListViewModel : IViewModel<ViewOnlyNoteListModel, ViewOnlyNote
     private val _viewState = MutableStateFlow<ViewOnlyNoteListViewState>(ViewOnlyNoteListViewState.Loading)
     val viewStateFlow = _viewState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.collect { state ->
                 if (state is DataState.Loading) {
@@ -26,7 +26,7 @@ class ViewOnlyNoteListViewModel : IViewModel<ViewOnlyNoteListModel, ViewOnlyNote
             }
         }
         viewModelScope.launch {
-            success(dataFlow).collect { model ->
+            dataFlow.success().collect { model ->
                 model ?: return@collect
                 val notes = model.notes
                 // Publish the list before the state, so anything reacting to Normal or Empty
