@@ -37,7 +37,7 @@ object R1CodeCache {
 
     // --- Constants and Config ---
     private val codeCacheConfig: CodeCacheConfig by lazy {
-        defaultCenter().getValueNotNull(
+        defaultCenter.getValueNotNull(
             "r1_code_cache",
             object : TypeToken<CodeCacheConfig>() {}.type,
             CodeCacheConfig()
