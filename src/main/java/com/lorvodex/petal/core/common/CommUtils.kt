@@ -83,7 +83,7 @@ fun getBuildNumber(versionName: String): Int {
 fun isPluginCompatible(pluginName: String, pluginVersion: String, abi: String, minHostVersion: Int): Boolean {
     val buildNumber = getBuildNumber(pluginVersion)
     val runtime = RuntimeContext.instance
-    val hostBuildNumber = runtime.hostBuildNumber
+    val hostBuildNumber = runtime.hostBuildId.toIntOrNull()
     //插件的buildNumber必须和当前主app的buildNumber一致
     if (buildNumber != hostBuildNumber){
         return false

@@ -423,6 +423,14 @@ class PetalLog(
             get() = tag
             set(value) { tag = value }
 
+        fun level(level: PetalLogTag.PetalLogLevel) = setLevel(level)
+
+        fun mainTag(mainTag: PetalLogMainTag) = setMainTag(mainTag)
+
+        fun subTag(subTag: String) = setTag(subTag)
+
+        fun msg(msg: String) = setMessage(msg)
+
         fun setLevel(level: PetalLogTag.PetalLogLevel) {
             this.level = level
         }

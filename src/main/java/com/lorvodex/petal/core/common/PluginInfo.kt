@@ -111,7 +111,7 @@ data class PluginInfo(
             if (result.isSupported) {
                 return result.result as String
             }
-            return toAbi(pluginAbi)
+            return pluginAbi.toAbi()
         }
 
     // Replaces the data-class equality: only name, version code, version name and ABI are

@@ -7,12 +7,13 @@ import com.lorvodex.utils.annotation.TryCatchReviewed
 import java.util.concurrent.ConcurrentHashMap
 
 @SuppressLint("StaticFieldLeak")
-class RuntimeContext {
-    companion object {
+object RuntimeContext {
         var startTimeMillis = 0L
         lateinit var appContext: Context
 
-        val instance = RuntimeContext()
+        val instance = this
+
+        fun getInstance() = this
 
         var debugMode = false
 
@@ -43,7 +44,6 @@ class RuntimeContext {
 
         // 插件基本信息
         val moduleInfos = ConcurrentHashMap<String, PetalModuleInfo>(10)
-    }
 
     // 线程安全的方法去修改插件信息
     @Synchronized
@@ -236,7 +236,7 @@ class RuntimeContext {
 
     fun isModuleLoaded(pluginName: String): Boolean {
         val moduleInfo = moduleInfos[pluginName]
-        return moduleInfo != null && moduleInfo.isLoadFail
+        return moduleInfo != null && moduleInfo.isLoadFail()
     }
 
     /**
@@ -315,7 +315,7 @@ class RuntimeContext {
 
     fun isModuleEnabled(pluginName: String): Boolean {
         val moduleInfo = moduleInfos[pluginName]
-        return moduleInfo != null && moduleInfo.isSyncLoad
+        return moduleInfo != null && moduleInfo.isSyncLoad()
     }
 
     fun findAutoStrategy(pluginName: String): AutoStrategy? {
