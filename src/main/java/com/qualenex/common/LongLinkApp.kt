@@ -55,15 +55,14 @@ object LongLinkApp {
 
             override fun getAppInfo(): AppInfo {
                 val appInfo = AppInfo()
-                appInfo.setAppId(APP_ID)
-                appInfo.setChannel(DeviceUtils.getDeviceId())
+                appInfo.appId = APP_ID
+                appInfo.channel = DeviceUtils.getDeviceId()
                 // platformProvider is called on every getAppInfo, so the version reflects its
                 // current value rather than one captured at init.
-                appInfo.setAppVersion(platformProvider())
+                appInfo.appVersion = platformProvider()
                 // The user-id field carries AUTH_TYPE, not the account id; the account uid goes
                 // into LoginInfo.
-                appInfo.setUserId(AUTH_TYPE)
-                appInfo.setDomain(DOMAIN)
+                appInfo.userId = AUTH_TYPE
                 XHSLog.infoAppLog(TAG, "getAppInfo: appInfo:$appInfo")
                 return appInfo
             }
@@ -73,21 +72,21 @@ object LongLinkApp {
             override fun getLoginInfo(): LoginInfo {
                 val loginInfo = LoginInfo()
                 val accountManager = AccountManager
-                loginInfo.setUid(accountManager.userId)
-                loginInfo.setSid(accountManager.userToken)
-                loginInfo.setAuthType(AUTH_TYPE)
-                loginInfo.setDomain(DOMAIN)
+                loginInfo.uid = accountManager.userId
+                loginInfo.sid = accountManager.getUserToken()
+                loginInfo.authType = AUTH_TYPE
+                loginInfo.domain = DOMAIN
                 // Only the uid is logged; the session token is kept out of the log.
-                XHSLog.infoAppLog(TAG, "getLoginInfo: info:={uid:${loginInfo.getUid()}}")
+                XHSLog.infoAppLog(TAG, "getLoginInfo: info:={uid:${loginInfo.uid}}")
                 return loginInfo
             }
 
             override fun getConfig(): LongLinkConfig {
-                val config = LongLinkConfig.create("")
-                config.setHost(NetworkConstant.longLinkEnv)
-                config.setStartSubProcessDelayTime(-1L)
+                val config = LongLinkConfig.fromJson("")
+                config.host = NetworkConstant.longLinkEnv
+                config.startSubProcessDelayTime = -1L
                 // DNS switching is on only when the configured host is exactly PROD_HOST.
-                config.setDnsSwitch(NetworkConstant.longLinkEnv == PROD_HOST)
+                config.dnsSwitch = NetworkConstant.longLinkEnv == PROD_HOST
                 XHSLog.infoAppLog(TAG, "getConfig: config:$config")
                 return config
             }
@@ -95,16 +94,16 @@ object LongLinkApp {
         instance.startInit(application, initInfo)
 
         instance.registerLoginListener(BIZ_ID, object : LoginStatusListener {
-            override fun onLoginStatusChange(status: Status) {
+            override fun onLoginStatusChange(status: LoginStatusListener.Status) {
                 XHSLog.infoAppLog(TAG, "onLoginStatusChange status: $status")
-                if (status == Status.LOGGED_IN) {
+                if (status == LoginStatusListener.Status.LOGGED_IN) {
                     XHSLog.errorAppLog(TAG, "long link auth success")
                 }
             }
         })
 
         instance.registerConnectionListener(BIZ_ID, object : ConnectionStatusListener {
-            override fun onConnectionStatusChange(status: Status) {
+            override fun onConnectionStatusChange(status: ConnectionStatusListener.Status) {
                 XHSLog.infoAppLog(TAG, "onConnectionStatusChange status: $status")
             }
         })
@@ -139,13 +138,13 @@ object LongLinkApp {
         // to NEW_BIZ_ID, while the listeners above are registered under BIZ_ID.
         val loginInfo = LoginInfo()
         val accountManager = AccountManager
-        loginInfo.setUid(accountManager.userId)
-        loginInfo.setSid(accountManager.userToken)
-        loginInfo.setAuthType(AUTH_TYPE)
-        loginInfo.setDomain(DOMAIN)
+        loginInfo.uid = accountManager.userId
+        loginInfo.sid = accountManager.getUserToken()
+        loginInfo.authType = AUTH_TYPE
+        loginInfo.domain = DOMAIN
         val loginMessage = LoginMessage()
-        loginMessage.setLoginInfo(loginInfo)
-        loginMessage.setBizId(bizId)
+        loginMessage.loginInfo = loginInfo
+        loginMessage.bizId = bizId
 
         LongLinkGlobal.login(loginMessage, object : Callback {
             override fun onSuccess(result: Result) {

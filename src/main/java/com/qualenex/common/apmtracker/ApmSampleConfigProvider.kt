@@ -11,8 +11,9 @@ internal object ApmSampleConfigProvider {
     private const val HASH_SEED = 1125899906842597L
 
     val config: ApmSampleConfig by lazy {
-        val config = defaultCenter.getValueJustOnceNotNull<ApmSampleConfig>(
+        val config = defaultCenter.getValueJustOnceNotNull(
             CONFIG_KEY,
+            object : TypeToken<ApmSampleConfig>() {}.type,
             ApmSampleConfig()
         )
         XHSLog.infoAppLog(

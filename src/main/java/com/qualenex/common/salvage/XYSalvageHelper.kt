@@ -30,11 +30,11 @@ object XYSalvageHelper {
         if (TextUtils.isEmpty(processName) || processName == "com.qualenex.diandian") {
             // init xysalvage sdk with the debug flag
             XYSalvage.initialize(
-                application = application,
-                isDebugMode = BuildConfigUtils.isDebug,
-                immediately = false,
+                app = application,
+                debug = BuildConfigUtils.isDebug,
+                onSit = false,
                 executor = XYThreadPools.fifthPool,
-                dependency = object : XYSalvage.Dependencies() {
+                dependencies = object : XYSalvage.Dependencies() {
                     override fun sessionId() = ""
 
                     override fun appId() = "xproject"
@@ -45,7 +45,7 @@ object XYSalvageHelper {
 
                     override fun deviceId() = DeviceUtils.getDeviceId()
                 },
-                instructListener = object : InstructListener() {
+                listener = object : InstructListener() {
                     override fun onInstructArrive(json: JSONObject) {
                         XHSLog.debugAppLog(TAG, "onInstructReceived, instruct:$json")
                     }
@@ -66,7 +66,7 @@ object XYSalvageHelper {
      */
     fun salvageOnCrash(): String {
         // real-time salvage, url must not be null
-        val url = Request.Builder(Request.Source.Crash).build().execute().filePath
+        val url = Request.Builder(Request.Source.Crash).build().execute().url
         XHSLog.debugAppLog(TAG, "salvageOnCrash, url:$url")
         return url
     }
@@ -79,7 +79,7 @@ object XYSalvageHelper {
             kotlin.runCatching {
                 // The tag is prefixed, so the default tag is sent as "dots_feedback".
                 Request.Builder(Request.Source.Business).setTag("dots_$tag").build()
-                    .executeAsync().filePath
+                    .executeAsync().url
             }.onSuccess {
                 XHSLog.infoAppLog(TAG, "salvageOnFeedback success, url:$it")
             }.onFailure {

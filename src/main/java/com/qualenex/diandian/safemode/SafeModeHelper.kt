@@ -118,7 +118,7 @@ object SafeModeHelper {
             val enable = BuildConfigUtils.isDebug
             // Applies the safe-mode switch with empty config and list; the last flag follows the
             // debug build.
-            ABSafeModeController.applySafeModeConfig(true, JSONObject(), emptyList(), enable)
+            ABSafeModeController.parseConfig(true, JSONObject(), emptyList(), enable)
             ConfigSafeModeController.applySafeModeConfig(true, JSONObject(), emptyList(), enable)
         } catch (e: Exception) {
             SafeModeManager.logError("dian-SafeMode", "setSafeModeExpConfig error", e)

@@ -296,7 +296,7 @@ object ApmMonitor {
      */
     private val blockedEventNames: Set<String> by lazy {
         runCatching {
-            defaultCenter.getValueJustOnceNotNull(EVENT_BLOCK_EXP_KEY, "")
+            defaultCenter.getValueJustOnceNotNull(EVENT_BLOCK_EXP_KEY, String::class.java, "")
                 .split(EVENT_BLOCK_SEPARATOR)
                 .map { it.trim() }
                 .filter { it.isNotEmpty() }
