@@ -43,7 +43,7 @@ object XYSalvageHelper {
 
                     override fun userId() = AccountManager.getUserId()
 
-                    override fun deviceId() = DeviceUtils.getDeviceId()
+                    override fun deviceId() = DeviceUtils.getDeviceId(application)
                 },
                 listener = object : InstructListener() {
                     override fun onInstructArrive(json: JSONObject) {
