@@ -23,7 +23,7 @@ internal object DialogManager {
         // Only an Activity context in debug mode creates a dialog. Otherwise this returns whatever
         // dialog already exists, which may be null. The second null check inside the lock keeps
         // concurrent callers from creating two dialogs.
-        if (dialog == null && context is Activity && RuntimeContext.isDebugMode) {
+        if (dialog == null && context is Activity && RuntimeContext.isDebugMode()) {
             synchronized(this@DialogManager) {
                 if (dialog == null) {
                     dialog = PluginLoadingDialog(context)

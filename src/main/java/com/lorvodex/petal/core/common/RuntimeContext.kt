@@ -8,27 +8,28 @@ import java.util.concurrent.ConcurrentHashMap
 
 @SuppressLint("StaticFieldLeak")
 object RuntimeContext {
-        var startTimeMillis = 0L
+        @JvmField var startTimeMillis = 0L
+        @get:JvmName("appContextValue")
         lateinit var appContext: Context
 
-        val instance = this
+        @JvmField val instance = this
 
         fun getInstance() = this
 
         var debugMode = false
 
-        var hostVersionCode = 0
+        @JvmField var hostVersionCode = 0
 
-        var hostVersionName = ""
+        @JvmField var hostVersionName = ""
 
-        var hostBuildId = ""
+        @JvmField var hostBuildId = ""
 
-        var hostAbi = "X64"
+        @JvmField var hostAbi = "X64"
 
-        var pluginLoadVersion = 1 // 插件加载版本
+        @JvmField var pluginLoadVersion = 1 // 插件加载版本
 
         // 业务方接入的回调函数
-        var bizCallInterface: IBizCallInterface? = null
+        @JvmField var bizCallInterface: IBizCallInterface? = null
 
         // 依赖的插件信息
         val simplePlugins: HashMap<String, SimplePlugin> = hashMapOf()
@@ -37,13 +38,13 @@ object RuntimeContext {
         val autoStrategies = mutableMapOf<String, AutoStrategy>()
 
         // 依赖的插件名称列表
-        val pluginNames = mutableListOf<String>()
+        @JvmField val pluginNames = mutableListOf<String>()
 
         // 当前宿主中自带的插件列表
         val currentHostPlugins = ConcurrentHashMap<String, SimplePlugin>(10)
 
         // 插件基本信息
-        val moduleInfos = ConcurrentHashMap<String, PetalModuleInfo>(10)
+        @JvmField val moduleInfos = ConcurrentHashMap<String, PetalModuleInfo>(10)
 
     // 线程安全的方法去修改插件信息
     @Synchronized
