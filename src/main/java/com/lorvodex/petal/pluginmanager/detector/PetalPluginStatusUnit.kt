@@ -22,7 +22,7 @@ import com.lorvodex.petal.pluginmanager.validate.PetalValidator
  * maps the current state to the next event and the worker that handles it.
  */
 class PetalPluginStatusUnit(
-    private val record: PluginInstallRecord,
+    val record: PluginInstallRecord,
     private val stateMachine: PetalStateMachine<PluginState, PluginRuntimeEvent, StateSideEffect>
 ) {
     var errorMsg: String? = null
