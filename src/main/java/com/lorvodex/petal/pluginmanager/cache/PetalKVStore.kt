@@ -3,6 +3,7 @@ package com.lorvodex.petal.pluginmanager.cache
 import com.lorvodex.xhs.xhsstorage.XhsKV
 
 object PetalKVStore : DataStore {
+    val instance = this
 
     /**
      * This stays null until it is assigned. While it is null, getString returns null, getBoolean

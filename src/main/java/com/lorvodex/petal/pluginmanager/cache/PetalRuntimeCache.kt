@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit
  * 插件运行时全局缓存，管理插件安装记录、插件状态单元、离线插件与插件优先级列表。
  */
 object PetalRuntimeCache {
+    val instance = this
 
     /**
      * Offline match uses name, version and ABI but not the version code. containsOfflinePlugin

@@ -13,6 +13,7 @@ import com.lorvodex.utils.annotation.TryCatchReviewed
  * 清理任务触发者
  */
 object PetalCleaner {
+    val instance = this
 
     /**
      * 删除不需要的下载文件

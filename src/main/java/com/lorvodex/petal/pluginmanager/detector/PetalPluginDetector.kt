@@ -31,6 +31,7 @@ import java.nio.charset.Charset
 import java.util.zip.ZipFile
 
 internal object PetalPluginDetector {
+    val instance = this
 
     /**
      * The marker is five fields joined by "<=>": version name, version code, base type, ABI and

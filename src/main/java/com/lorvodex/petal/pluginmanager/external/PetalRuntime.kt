@@ -23,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap
  * reads the stored field only when the hook reports it unsupported.
  */
 internal object PetalRuntime {
+    val instance = this
+
     var petalConfiguration: PetalConfiguration? = null
         get() {
             val result = PatchProxy.proxy0Para(this, PetalRuntime::class.java, 44224)

@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
  *
  */
 object PluginStateMachineManager {
+    val instance = this
 
     interface OnStateChangeListener {
         fun onStateChange(newSate: Int)
