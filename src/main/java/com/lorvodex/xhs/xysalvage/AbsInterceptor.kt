@@ -19,22 +19,22 @@ abstract class AbsInterceptor {
     /**
      * Sends nothing unless acks are enabled for the request and a report service exists.
      */
-    fun ackFailed(e: Throwable, request: Request, customMsg: String) {
+    fun reportFailure(e: Throwable, request: Request, customMsg: String) {
         if (PatchProxy.proxyVoid3Para(e, request, customMsg, this, AbsInterceptor::class.java, 47023)) {
             return
         }
-        if (request.isAckEnabled()) {
+        if (request.isPush()) {
             val service = HttpManager.getReportStateService()
             if (service != null) {
                 // customMsg and the error message are joined by a full-width colon; a null message
                 // appears as "null".
-                service.reportAckFailed(
-                    XYSalvage.getConfig().appId(),
-                    XYSalvage.getAppVersion(),
-                    request.getReportId(),
+                service.reportFailedLog(
+                    XYSalvage.dependencies.appId(),
+                    XYSalvage.sdkVersion,
+                    request.token,
                     customMsg + "\uff1a" + e.message,
-                    request.getCdnURL(),
-                    XYSalvage.getConfig().deviceId(),
+                    request.cdnURL,
+                    XYSalvage.dependencies.deviceId(),
                     object : AsyncSenderCallback<ReportResult> {
                         // Both callbacks only log, so a failed ack report is not retried.
                         override fun onResponse(result: ReportResult) {
@@ -109,7 +109,7 @@ abstract class AbsInterceptor {
                 .setState(Response.State.BAD)
                 .setProcess(getInterceptorName())
                 .setThrowable(e)
-                .setUrl(request.getCdnURL())
+                .setUrl(request.cdnURL)
                 .build()
     }
 
@@ -119,7 +119,7 @@ abstract class AbsInterceptor {
         }
         // Reports the error before notifying the event dispatcher.
         XYSalvage.reportError(e, request.toString())
-        request.getEventDispatcher().b(getInterceptorName(), e, request)
+        request.eventDispatcher.onError(getInterceptorName(), e, request)
     }
 
     open fun proceed(chain: Chain): Response {
@@ -134,14 +134,14 @@ abstract class AbsInterceptor {
         if (PatchProxy.proxyVoid1Para(request, this, AbsInterceptor::class.java, 47016)) {
             return
         }
-        request.getEventDispatcher().c(getInterceptorName(), request)
+        request.eventDispatcher.onEnd(getInterceptorName(), request)
     }
 
     open fun onBeforeUpload(request: Request) {
         if (PatchProxy.proxyVoid1Para(request, this, AbsInterceptor::class.java, 47015)) {
             return
         }
-        request.getEventDispatcher().a(getInterceptorName(), request)
+        request.eventDispatcher.onStart(getInterceptorName(), request)
     }
 
     open fun getInterceptorName(): String {

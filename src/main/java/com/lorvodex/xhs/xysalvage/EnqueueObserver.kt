@@ -23,7 +23,7 @@ class EnqueueObserver : Observer<Request> {
 
         // Only BAD goes to onFailure.
         if (response.state == Response.State.BAD) {
-            callback.onFailure(response.error)
+            callback.onFailure(response.e)
         } else {
             callback.onResponse(response)
         }

@@ -24,6 +24,6 @@ public class PayloadCacheInterceptor : AbsInterceptor() {
             return
         }
         // Performs no upload; it only schedules a retry with 60, after which intercept proceeds.
-        PayloadCacheRetryHelper.scheduleRetry(60)
+        PayloadCacheRetryHelper.delayRetry(60)
     }
 }

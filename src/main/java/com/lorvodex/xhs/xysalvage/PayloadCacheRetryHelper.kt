@@ -23,13 +23,13 @@ object PayloadCacheRetryHelper {
      * delayDuration is taken as seconds.
      */
     fun delayRetry(delayDuration: Long) {
-        if (!XYSalvage.isInitialized) {
+        if (!XYSalvage.isInitialized()) {
             XHSLog.debugAppLog(logTag, "delayRetry finish. XYSalvage not init")
             return
         }
         XHSLog.debugAppLog(logTag, "delayRetry on $delayDuration's")
-        Observable.just(delayDuration).z(delayDuration, TimeUnit.SECONDS).t0(Schedulers.from(XYSalvage.executor))
-            .a(object : Observer<Long> {
+        Observable.just(delayDuration).delay(delayDuration, TimeUnit.SECONDS).subscribeOn(Schedulers.from(XYSalvage.executor))
+            .subscribe(object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                     XHSLog.debugAppLog(logTag, "delayRetry, onSubscribe")
                 }
@@ -57,7 +57,7 @@ object PayloadCacheRetryHelper {
         }
         for (cacheBean in valueList) {
             // Invalid beans are skipped but not deleted, so they stay in the cache.
-            if (!cacheBean.isValid) {
+            if (!cacheBean.isValid()) {
                 XHSLog.debugAppLog(logTag, "Invalid Cache :${cacheBean.token}")
                 continue
             }
@@ -77,7 +77,7 @@ object PayloadCacheRetryHelper {
                 // Deletion comes before the report and does not depend on it, so the entry is gone
                 // even if reportStateService is null or the report fails.
                 CacheManager.deletePayload(cacheBean.token)
-                HttpManager.reportStateService?.reportFailedLog(
+                HttpManager.getReportStateService()?.reportFailedLog(
                     XYSalvage.dependencies.appId(),
                     XYSalvage.sdkVersion,
                     cacheBean.token,
@@ -106,8 +106,8 @@ object PayloadCacheRetryHelper {
     }
 
     fun dispatchPayload(payload: String) {
-        Observable.just(payload).t0(Schedulers.from(XYSalvage.executor))
-            .a(object : Observer<String> {
+        Observable.just(payload).subscribeOn(Schedulers.from(XYSalvage.executor))
+            .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {
                     XHSLog.debugAppLog(logTag, "onSubscribe, payload:${payload}")
                 }

@@ -66,7 +66,7 @@ class Request(
     val eventDispatcher = InterceptorEventDispatcher()
 
     var cdnURL: String = ""
-    var uploadFiles: List<File> = arrayListOf()
+    var uploadFiles: MutableList<File> = arrayListOf()
     var sendKvToken: String = ""
 
     var logDirModel = LogDirModel()
@@ -85,15 +85,15 @@ class Request(
         // Launch schedules a retry with delay 60L after every finish, success or failure, before
         // the empty-file check below can return.
         if (source == Source.LAUNCH) {
-            PayloadCacheRetryHelper.instance.scheduleRetry(60L)
+            PayloadCacheRetryHelper.delayRetry(60L)
         }
-        if (XYSalvage.isDebug) {
+        if (XYSalvage.debug) {
             eventDispatcher.statisticsListener?.onEnd("total_cost", this)
         }
 
         // An empty launch upload ends without a chain record, but the retry above is still
         // scheduled.
-        if (response?.error is LaunchUploadFileEmptyException) {
+        if (response?.e is LaunchUploadFileEmptyException) {
             return
         }
         val apmTag = source.APMTag
@@ -108,7 +108,7 @@ class Request(
     }
 
     private fun reportStart() {
-        if (XYSalvage.isDebug) {
+        if (XYSalvage.debug) {
             eventDispatcher.statisticsListener?.onStart("total_cost", this)
         }
 

@@ -2,7 +2,7 @@ package com.lorvodex.xhs.xysalvage
 
 import android.app.Application
 import com.uber.autodispose.ScopeProvider
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.lorvodex.thread_lib.thread_pool.XYThreadPools
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.xysalvage.config.ServerConfig
@@ -41,11 +41,11 @@ internal object XYSalvage {
     val sdkVersion: String = "0.0.35"
     var dependencies: Dependencies = Dependencies.getDefault()
         private set
-    var listener: InstructListener = InstructListener.getDefault()
+    var listener: InstructListener = InstructListener.default
         private set
-    var callback: TrackerCallback = TrackerCallback.getDefault()
+    var callback: TrackerCallback = TrackerCallback.default
         private set
-    var executor: Executor = XYThreadPools.defaultExecutor
+    var executor: Executor = XYThreadPools.thirdPool
         private set
     /**
      * Set on the first access to this object, not when initialize runs.
@@ -57,8 +57,8 @@ internal object XYSalvage {
                    onSit: Boolean,
                    executor: Executor,
                    dependencies :Dependencies,
-                   listener: InstructListener =  InstructListener.getDefault(),
-                   callback: TrackerCallback = TrackerCallback.getDefault()) {
+                   listener: InstructListener =  InstructListener.default,
+                   callback: TrackerCallback = TrackerCallback.default) {
         // Only the first call takes effect. Later calls are ignored, even if they pass different
         // arguments.
         if (!initialized.compareAndSet(false, true)) {
@@ -76,7 +76,7 @@ internal object XYSalvage {
         this.callback = callback
 
         // Must run after this.app is assigned above, because it receives that field.
-        CacheManager.instance.init(this.app)
+        CacheManager.init(this.app)
         if (dependencies.serverConfig().autoClearUploadLogDir) {
             DiskCacheManager.addDiskCacheEntry(
                     ZipLogInterceptor.uploadLogDir.absolutePath,
@@ -86,13 +86,13 @@ internal object XYSalvage {
 
         // Set up before the push subscription, because handlePushData sends its ack through
         // HttpManager.
-        HttpManager.instance.init(onSit, dependencies.okhttpClient(), dependencies.referer())
+        HttpManager.init(onSit, dependencies.okhttpClient(), dependencies.referer())
 
         // UNBOUND scope means the subscription is never disposed. It lives as long as the process,
         // and work starts on the supplied executor.
         XyLonglink.subscribePush("upload_log")
                 .subscribeOn(Schedulers.from(executor))
-                .autoDisposable(ScopeProvider.UNBOUND)
+                .autoDispose(ScopeProvider.UNBOUND)
                 .subscribe({ pushData ->
                     this.handlePushData(dependencies, pushData)
                 }, {
@@ -115,11 +115,11 @@ internal object XYSalvage {
 
         // A missing token becomes an empty string, which is still cached and acked.
         val token = payLoad.optString("token", "")
-        CacheManager.instance.savePayload(token, payLoad.toString())
+        CacheManager.savePayload(token, payLoad.toString())
 
         // The ack does not block dispatch, and its outcome is only logged. If reportStateService
         // is null, no ack is sent but dispatch still runs.
-        HttpManager.instance.reportStateService?.sendAckCommand(
+        HttpManager.getReportStateService()?.sendAckCommand(
                 this.dependencies.appId(),
                 sdkVersion,
                 token,
@@ -179,7 +179,7 @@ internal object XYSalvage {
     private fun runAction(action: () -> Unit) = action()
 
     /**
-     * Before initialize, this uses XYThreadPools.defaultExecutor.
+     * Before initialize, this uses XYThreadPools.thirdPool (the default pool).
      */
     fun runOnExecutor(action: () -> Unit) {
         executor.execute { runAction(action) }

@@ -20,8 +20,8 @@ internal class AckUrlInterceptor : AbsInterceptor() {
         // or fails, so the chain does not move on early.
         val latch = CountDownLatch(1)
         var error: Throwable? = null
-        HttpManager.reportStateService?.let {
-            it.reportAckUrl(
+        HttpManager.getReportStateService()?.let {
+            it.uploadLog(
                 XYSalvage.dependencies.appId(),
                 XYSalvage.sdkVersion,
                 request.cdnURL,

@@ -61,7 +61,7 @@ internal class CdnURLInterceptor : AbsInterceptor() {
     }
 
     private fun getDefaultBaseUrl(): String =
-        if (XYSalvage.isOnSit) {
+        if (XYSalvage.onSit) {
             "https://log-portal.sit.example/apm/log/log-detail$ACK_URL_KEY"
         } else {
             "https://log-portal.example/apm/log/log-detail$ACK_URL_KEY"

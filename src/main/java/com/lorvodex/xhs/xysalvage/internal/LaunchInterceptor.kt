@@ -24,25 +24,25 @@ internal class LaunchInterceptor : AbsInterceptor() {
         if (request.uploadFiles.isEmpty()) {
             throw LaunchUploadFileEmptyException("${getInterceptorName()} uploadFiles is Empty")
         }
-        XYSalvage.trackChain(ChainInfo(request.source.getAPMTag(), "start", "", 0, 0, request.startTime))
+        XYSalvage.trackChain(ChainInfo(request.source.APMTag, "start", "", 0, 0, request.startTime))
     }
 
     private fun checkUploadFiles(request: Request) {
-        val files = FileUtils.listFilesInDir(ZipLogInterceptor.uploadDir)
+        val files = FileUtils.listFilesInDir(ZipLogInterceptor.getUploadDir())
         val config = XYSalvage.dependencies.serverConfig()
         XHSLog.debugAppLog(getInterceptorName(), "checkUploadFiles ServerConfig $config")
         //key = 文件名中的时间戳，按升序排序
         val crashMap = TreeMap<Long, File>()
         for (file in files) {
             // Invalid archives are deleted and skipped, so they are never queued.
-            if (!isValidZipLog(file)) { //尝试删除非法压缩包
+            if (!file.isValidZipLog()) { //尝试删除非法压缩包
                 FileUtils.deleteFile(file)
                 XHSLog.debugAppLog(getInterceptorName(), "checkUploadFiles delete Illegal file ${file.name}")
                 continue
             }
             // Crash logs are only collected into crashMap here. They are queued after the trimming
             // below.
-            if (isCrashLog(file)) {
+            if (file.isCrashLog()) {
                 if (isFileOutdated(file)) {
                     val realName = file.name
                     // The timestamp is the text between the last underscore and .zip, so a_123.zip

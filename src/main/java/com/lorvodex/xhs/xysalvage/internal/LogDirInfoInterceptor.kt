@@ -24,7 +24,7 @@ internal class LogDirInfoInterceptor : AbsInterceptor() {
             XHSLog.getLogDirInfo("")?.let {
                 // When there are no file times, the request keeps its existing logDirModel.
                 if (it.fileTimes.size > 0) {
-                    val logStartTime = TimeUtil.formatTimeStamp(it.startTime)
+                    val logStartTime = TimeUtil.formatTimeStamp(it.earliestTime)
                     val logCount = it.fileTimes.size
                     // AckUrlInterceptor sends this start time and count with the ack.
                     request.logDirModel = LogDirModel(logStartTime, logCount)

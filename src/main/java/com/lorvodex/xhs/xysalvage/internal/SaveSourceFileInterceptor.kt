@@ -11,7 +11,7 @@ class SaveSourceFileInterceptor : AbsInterceptor() {
 
     override fun uploadRequest(request: Request) {
         // Only requests flagged for keeping the source file are handled here
-        if (!request.needSaveSourceFile) {
+        if (!request.autoDeleteSrcFile) {
             return
         }
 

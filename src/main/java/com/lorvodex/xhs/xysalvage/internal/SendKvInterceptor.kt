@@ -17,20 +17,20 @@ class SendKvInterceptor : AbsInterceptor() {
      * @param token String
      * @param cdnUrl String
      */
-    fun ackKv(token: String?, cdnUrl: String?, callback: Request.SendKvCallback?) {
+    fun ackKv(token: String, cdnUrl: String, callback: Request.SendKvCallback?) {
 
         XHSLog.debugAppLog(getInterceptorName(), "ackKv $token, $cdnUrl")
-        val service = HttpManager.fileKeyValueService
+        val service = HttpManager.getFileKeyValueService()
 
         service?.postFileKeyValue(
-                XYSalvage.getDependencies().appId(),
-                XYSalvage.getSdkVersion(),
+                XYSalvage.dependencies.appId(),
+                XYSalvage.sdkVersion,
                 token,
                 cdnUrl,
                 object : AsyncSenderCallback<FileKeyValueResult> {
                     override fun onResponse(fileKeyValueResult: FileKeyValueResult) {
                         XHSLog.debugAppLog(getInterceptorName(), "ackKv success:$fileKeyValueResult")
-                        if (fileKeyValueResult.statusCode == 0) {
+                        if (fileKeyValueResult.status == 0) {
                             XHSLog.infoAppLog(getInterceptorName(), "ackKv, delete upload success file, token:$token")
                             callback?.onSuccess(token)
                         } else {
@@ -55,7 +55,7 @@ class SendKvInterceptor : AbsInterceptor() {
     override fun proceed(chain: Chain): Response {
         // A cancelled chain returns a response tagged with this interceptor's name without calling
         // proceed, so later interceptors never run.
-        if (chain.isCancelled) {
+        if (chain.isCancelled()) {
             return Response.Builder()
                     .setProcess(getInterceptorName())
                     .build()
@@ -64,7 +64,6 @@ class SendKvInterceptor : AbsInterceptor() {
     }
 
     override fun uploadRequest(request: Request) {
-        // A null token or CDN URL is passed through unchanged to the server call.
         ackKv(request.token, request.inCdnUrl, request.sendKvCallback)
 
     }

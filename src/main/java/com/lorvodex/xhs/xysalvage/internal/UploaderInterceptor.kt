@@ -26,8 +26,7 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 
 class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInterceptor() {
-    override val interceptorName: String
-        get() = "UploaderInterceptor"
+    override fun getInterceptorName(): String = "UploaderInterceptor"
     private var uploadCount: Int = 0
     private var failedCount: Int = 0
 
@@ -39,7 +38,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
         e: java.lang.Exception,
         request: Request
     ): Response = Response.Builder().setState(Response.State.BAD)
-        .setProcess(interceptorName)
+        .setProcess(getInterceptorName())
         .setThrowable(e)
         .setUrl(request.cdnURL)
         .setUploadCount(uploadCount)
@@ -47,7 +46,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
         .build()
 
     override fun uploadRequest(request: Request) {
-        require(request.uploadFiles.isNotEmpty()) { "$interceptorName uploadFiles is Empty" }
+        require(request.uploadFiles.isNotEmpty()) { "${getInterceptorName()} uploadFiles is Empty" }
         val filePathList = mutableListOf<String>()
         val fileIdList = mutableListOf<String>()
         val sourceTokenList = mutableMapOf<String, SourceToken>()
@@ -57,7 +56,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
             // request it is skipped and the rest still upload. Otherwise the throw aborts the
             // step, and even valid files earlier in the list are never uploaded.
             if (file.isValidZipLog() && sourceToken.isValid) {
-                XHSLog.debugAppLog(interceptorName, "${file.name} will upload")
+                XHSLog.debugAppLog(getInterceptorName(), "${file.name} will upload")
                 val filePath = file.absolutePath
                 val fileId = buildStoragePath(file.name, sourceToken.source)
                 filePathList.add(filePath)
@@ -67,11 +66,11 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
                 // fileId, and the later token wins.
                 sourceTokenList[fileId] = sourceToken
             } else {
-                XHSLog.infoAppLog(interceptorName, "delete illegal file, file:$file")
+                XHSLog.infoAppLog(getInterceptorName(), "delete illegal file, file:$file")
                 FileUtils.deleteFile(file)
-                if (!request.isLaunch) {
+                if (!request.isLaunch()) {
                     throw IllegalArgumentException(
-                        "$interceptorName UploadFile is exists[${file.exists()}], UploadFile length is Zero[${
+                        "${getInterceptorName()} UploadFile is exists[${file.exists()}], UploadFile length is Zero[${
                             file.length() == 0L
                         }], UploadFile is File[${file.isFile}], UploadFile sourceToken isValid[${sourceToken.isValid}], UploadFile is ZipFile[${file.name.endsWith(
                             ".zip"
@@ -88,8 +87,8 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
      * this instance holds.
      */
     override fun proceed(chain: Chain): Response =
-        if (chain.isCancelled) Response.Builder().setState(Response.State.OK)
-            .setProcess(interceptorName)
+        if (chain.isCancelled()) Response.Builder().setState(Response.State.OK)
+            .setProcess(getInterceptorName())
             .setUrl(chain.request().cdnURL)
             .setUploadCount(uploadCount)
             .setUploadFailCount(failedCount)
@@ -106,7 +105,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
         cdnUrl: String,
         logDirInfo: LogDirModel
     ) {
-        XHSLog.debugAppLog(interceptorName, "ackCompleted $filePath,$token")
+        XHSLog.debugAppLog(getInterceptorName(), "ackCompleted $filePath,$token")
         HttpManager.getReportStateService()?.reportAckCompleted(
             XYSalvage.dependencies.appId(),
             XYSalvage.sdkVersion,
@@ -117,23 +116,23 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
             logDirInfo.logCount,
             object : AsyncSenderCallback<ReportResult> {
                 override fun onResponse(result: ReportResult) {
-                    XHSLog.debugAppLog(interceptorName, "ack Completed success:$result")
-                    if (result.resultCode == 0) {
+                    XHSLog.debugAppLog(getInterceptorName(), "ack Completed success:$result")
+                    if (result.result == 0) {
                         // The cached payload and the local file go only on resultCode 0. On any
                         // other code, or on a transport failure, both stay on disk.
                         CacheManager.deletePayload(token)
                         XHSLog.infoAppLog(
-                            interceptorName,
+                            getInterceptorName(),
                             "delete upload success file(PUSH), file:$filePath"
                         )
                         filePath?.let { FileUtils.deleteFilePath(it) }
                     } else {
-                        XHSLog.debugAppLog(interceptorName, "ackCompleted failed $filePath,$token")
+                        XHSLog.debugAppLog(getInterceptorName(), "ackCompleted failed $filePath,$token")
                     }
                 }
 
                 override fun onFailure(error: Exception) {
-                    XHSLog.debugAppLog(interceptorName, "ack Completed error:$error")
+                    XHSLog.debugAppLog(getInterceptorName(), "ack Completed error:$error")
                     XYSalvage.reportError(error)
                 }
             }
@@ -145,7 +144,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
         token: String,
         cdnUrl: String,
     ) {
-        XHSLog.debugAppLog(interceptorName, "ackKv $filePath, $token, $cdnUrl")
+        XHSLog.debugAppLog(getInterceptorName(), "ackKv $filePath, $token, $cdnUrl")
         HttpManager.getFileKeyValueService()?.postFileKeyValue(
             XYSalvage.dependencies.appId(),
             XYSalvage.sdkVersion,
@@ -153,20 +152,20 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
             cdnUrl,
             object : AsyncSenderCallback<FileKeyValueResult> {
                 override fun onResponse(result: FileKeyValueResult) {
-                    XHSLog.debugAppLog(interceptorName, "ackKv success:$result")
-                    if (result.statusCode == 0) {
+                    XHSLog.debugAppLog(getInterceptorName(), "ackKv success:$result")
+                    if (result.status == 0) {
                         XHSLog.infoAppLog(
-                            interceptorName,
+                            getInterceptorName(),
                             "ackKv, delete upload success file, file:$filePath"
                         )
                         filePath?.let { FileUtils.deleteFilePath(it) }
                     } else {
-                        XHSLog.debugAppLog(interceptorName, "ackKv failed $filePath,$token")
+                        XHSLog.debugAppLog(getInterceptorName(), "ackKv failed $filePath,$token")
                     }
                 }
 
                 override fun onFailure(error: Exception) {
-                    XHSLog.debugAppLog(interceptorName, "ackKv error:$error")
+                    XHSLog.debugAppLog(getInterceptorName(), "ackKv error:$error")
                     // Wrapped so kv-ack failures are reported as a distinct exception type. The
                     // message falls back to "ack kv fail" when the cause has none.
                     XYSalvage.reportError(AckKvException(error.message ?: "ack kv fail", error))
@@ -215,9 +214,9 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
         fileIdList: MutableList<String>,
         sourceTokenList: MutableMap<String, SourceToken>
     ) {
-        XHSLog.debugAppLog(interceptorName, "uploadFiles, filePathList:$filePathList")
-        XHSLog.debugAppLog(interceptorName, "uploadFiles, fileIdList:$fileIdList")
-        XHSLog.debugAppLog(interceptorName, "uploadFiles, sourceTokenList:$sourceTokenList")
+        XHSLog.debugAppLog(getInterceptorName(), "uploadFiles, filePathList:$filePathList")
+        XHSLog.debugAppLog(getInterceptorName(), "uploadFiles, fileIdList:$fileIdList")
+        XHSLog.debugAppLog(getInterceptorName(), "uploadFiles, sourceTokenList:$sourceTokenList")
         // Counts only files that passed validation, not every file in request.uploadFiles.
         uploadCount = filePathList.size
         val countDown = CountDownLatch(1)
@@ -234,21 +233,21 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
 
                 override fun onSuccess(result: BatchResult) {
                     result.path?.let {
-                        XHSLog.debugAppLog(interceptorName, "success upload $it")
+                        XHSLog.debugAppLog(getInterceptorName(), "success upload $it")
                         reportFileInfo("success", request, it, sourceTokenList[result.originFileId])
                     }
-                    XHSLog.debugAppLog(interceptorName, "success upload, fileId: ${result.fileId}")
+                    XHSLog.debugAppLog(getInterceptorName(), "success upload, fileId: ${result.fileId}")
                     XHSLog.debugAppLog(
-                        interceptorName,
+                        getInterceptorName(),
                         "success upload, originFileId: ${result.originFileId}"
                     )
-                    XHSLog.debugAppLog(interceptorName, "success upload, accessUrl: ${result.accessUrl}")
+                    XHSLog.debugAppLog(getInterceptorName(), "success upload, accessUrl: ${result.accessUrl}")
                     // Each success overwrites cdnURL, so with several files it ends up holding the
                     // URL of whichever success arrived last.
                     request.cdnURL = result.accessUrl
                     val sourceToken = sourceTokenList[result.originFileId]
                     if (sourceToken != null) {
-                        XHSLog.debugAppLog(interceptorName, "success upload file sourceToken:$sourceToken")
+                        XHSLog.debugAppLog(getInterceptorName(), "success upload file sourceToken:$sourceToken")
                         // Push and crash/business files with a token are deleted only when the
                         // async ack reports code 0. Any other file is deleted at once.
                         // clearSourceFile runs right away, without waiting for the ack result.
@@ -257,16 +256,16 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
                         } else if (isCrashOrBusinessSource(sourceToken.source) && sourceToken.token.isNotBlank()) {
                             ackKv(result.path, sourceToken.token, result.accessUrl)
                         } else {
-                            XHSLog.infoAppLog(interceptorName, "delete upload success file, file:${result.path}")
+                            XHSLog.infoAppLog(getInterceptorName(), "delete upload success file, file:${result.path}")
                             result.path?.let { FileUtils.deleteFilePath(it) }
                         }
-                        SaveSourceFileInterceptor.clearSourceFile(sourceToken.token)
+                        SaveSourceFileInterceptor.deleteOrgBusinessFile(sourceToken.token)
                     }
                 }
 
                 override fun onStart(result: BatchResult) {
                     result.path?.let {
-                        XHSLog.debugAppLog(interceptorName, "Start upload $it")
+                        XHSLog.debugAppLog(getInterceptorName(), "Start upload $it")
                     }
                 }
 
@@ -278,9 +277,9 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
                     errCode: String,
                     errMsg: String?, result: BatchResult?
                 ) {
-                    exceptionList.add(IllegalArgumentException("$interceptorName upload file Failed,errCode($errCode),errMsg($errMsg)"))
+                    exceptionList.add(IllegalArgumentException("${getInterceptorName()} upload file Failed,errCode($errCode),errMsg($errMsg)"))
                     result?.path?.let {
-                        XHSLog.debugAppLog(interceptorName, "failed upload $it")
+                        XHSLog.debugAppLog(getInterceptorName(), "failed upload $it")
                         reportFileInfo("fail", request, it, sourceTokenList[result.originFileId])
                     }
                 }
@@ -290,7 +289,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
                     failedPathList: MutableList<BatchResult>
                 ) {
                     XHSLog.debugAppLog(
-                        interceptorName,
+                        getInterceptorName(),
                         "upload completed successCount:${successPathList.size},failedCount:${failedPathList.size}"
                     )
                     failedCount = failedPathList.size
@@ -311,7 +310,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
         // happens only after every collected error has been reported. Files that succeeded have
         // already been acked or deleted by then.
         if (failedCount != 0) {
-            throw UploadFailedException("$interceptorName onFailed")
+            throw UploadFailedException("${getInterceptorName()} onFailed")
         }
     }
 

@@ -6,21 +6,20 @@ import com.lorvodex.xhs.xysalvage.Request
 import java.io.File
 
 class ZipFileInterceptor : AbsInterceptor() {
-    override val interceptorName: String
-        get() = "ZipFileInterceptor"
+    override fun getInterceptorName(): String = "ZipFileInterceptor"
 
     override fun uploadRequest(request: Request) {
-        requireNotNull(request.filePath) { "$interceptorName filePath is null" }
+        requireNotNull(request.filePath) { "${getInterceptorName()} filePath is null" }
         val file = File(request.filePath!!)
-        require(file.exists() && file.canRead()) { "$interceptorName ${file.absolutePath} is not exists[${!file.exists()}],can not read[${!file.canRead()}]" }
+        require(file.exists() && file.canRead()) { "${getInterceptorName()} ${file.absolutePath} is not exists[${!file.exists()}],can not read[${!file.canRead()}]" }
         // The millisecond timestamp keeps repeated zips of the same source file from reusing one
         // name in uploadDir.
         val zipName = ZipLogInterceptor.buildZipName(request, File("file_" + file.name + "_${System.currentTimeMillis()}" + ".zip"))
-        val destFile = File(ZipLogInterceptor.uploadDir, zipName)
+        val destFile = File(ZipLogInterceptor.getUploadDir(), zipName)
         FileUtils.zipFile(file.absolutePath, destFile.absolutePath)
         // Only a non-empty zip is queued, so the uploader never receives an empty archive from
         // this step.
-        require(destFile.exists() && destFile.length() != 0L) { "$interceptorName destFile is exists[${destFile.exists()}], length is 0[${destFile.length() == 0L}]" }
+        require(destFile.exists() && destFile.length() != 0L) { "${getInterceptorName()} destFile is exists[${destFile.exists()}], length is 0[${destFile.length() == 0L}]" }
         request.uploadFiles.add(destFile)
     }
 

@@ -5,12 +5,11 @@ import com.lorvodex.xhs.xysalvage.Request
 import com.lorvodex.xhs.xysalvage.Response
 
 class ZipLogEndInterceptor : AbsInterceptor() {
-    override val interceptorName: String
-        get() = "ZipLogEndInterceptor"
+    override fun getInterceptorName(): String = "ZipLogEndInterceptor"
 
     override fun uploadRequest(request: Request) {
         // Fails the request here, before upload, when no earlier step queued a zip.
-        require(request.uploadFiles.isNotEmpty()) { "$interceptorName uploadFiles is Empty" }
+        require(request.uploadFiles.isNotEmpty()) { "${getInterceptorName()} uploadFiles is Empty" }
     }
 
     /**
@@ -18,8 +17,8 @@ class ZipLogEndInterceptor : AbsInterceptor() {
      * uploadFiles is empty.
      */
     override fun proceed(chain: Chain): Response =
-        if (chain.isCancelled) Response.Builder().setZipLogPath(chain.request().uploadFiles.first().absolutePath)
-            .setProcess(interceptorName).build() else chain.proceed(chain.request())
+        if (chain.isCancelled()) Response.Builder().setZipLogPath(chain.request().uploadFiles.first().absolutePath)
+            .setProcess(getInterceptorName()).build() else chain.proceed(chain.request())
 
     override fun onError(e: Throwable, request: Request) {
         super.onError(e, request)

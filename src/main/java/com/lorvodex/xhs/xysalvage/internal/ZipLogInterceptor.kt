@@ -38,7 +38,7 @@ class ZipLogInterceptor : AbsInterceptor(){
     companion object {
         val uploadLogDir by lazy {
             File(XYUtilsCenter.getApp().filesDir, "uploadedXhsLog").apply {
-                mkdirIfNotExists(this)
+                mkdirIfNotExists()
             }
         }
 
@@ -53,7 +53,7 @@ class ZipLogInterceptor : AbsInterceptor(){
             // Strips the four-character ".zip" suffix, so "log_123.zip" becomes "log_123".
             val firstPart = zipFile.name.substring(0, zipFile.name.length - 4)
             val btype = request.source.tag
-            val bid = if(request.tag2.isNotEmpty()) request.tag2 else request.source.tag
+            val bid = if(request.tag.isNotEmpty()) request.tag else request.source.tag
             // With no token, bid plus a random UUID is used, so each archive name stays distinct.
             val token = if(request.token.isNotEmpty()) request.token else "${bid}_${UUID.randomUUID()}"
             // Five fields joined by "__xhslog__". parseToken splits on the same separator, so no

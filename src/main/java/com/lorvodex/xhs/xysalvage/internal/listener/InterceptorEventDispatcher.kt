@@ -8,14 +8,14 @@ class InterceptorEventDispatcher : InterceptorListener {
     /**
      * Null outside debug builds.
      */
-    val statisticsListener: StatisticsInterceptorListener? = if (XYSalvage.isDebug) StatisticsInterceptorListener() else null
+    val statisticsListener: StatisticsInterceptorListener? = if (XYSalvage.debug) StatisticsInterceptorListener() else null
 
     /**
      * Callbacks run in list order, statistics before logging. Null entries are skipped by the ?.
      * calls below.
      */
     private val listeners: List<InterceptorListener?> =
-        if (XYSalvage.isDebug) listOf(
+        if (XYSalvage.debug) listOf(
             statisticsListener,
             LogPlusInterceptorListener()
         ) else listOf(LogPlusInterceptorListener())

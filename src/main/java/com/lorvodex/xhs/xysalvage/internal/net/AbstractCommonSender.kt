@@ -9,7 +9,7 @@ import okhttp3.RequestBody
 
 abstract class AbstractCommonSender(
     var onSit: Boolean,
-    var okhttpClient: OkHttpClient,
+    var okHttpClient: OkHttpClient,
     var referer: String
 ) {
     companion object
@@ -19,16 +19,16 @@ abstract class AbstractCommonSender(
     }
 
     /**
-     * These must be assigned before currentBaseUrl is read, or it throws
+     * These must be assigned before serverUrl is read, or it throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var TAG: String
-    lateinit var BASE_URL: String
-    lateinit var BASE_SIT_URL: String
+    lateinit var tag: String
+    lateinit var baseUrl: String
+    lateinit var baseSitUrl: String
 
     // The SIT base URL when onSit is set, otherwise the production one
-    val currentBaseUrl: String
-        get() = if (onSit) BASE_SIT_URL else BASE_URL
+    val serverUrl: String
+        get() = if (onSit) baseSitUrl else baseUrl
 
     fun createUrl(
         baseUrl: String,

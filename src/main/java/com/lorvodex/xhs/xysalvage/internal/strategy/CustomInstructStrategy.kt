@@ -8,6 +8,6 @@ class CustomInstructStrategy : AbsSalvageStrategy() {
 
     fun handleCustomPayload(payload: JSONObject) {
         XHSLog.debugAppLog("XYSalvage", "receive custom upload push payload:$payload")
-        XYSalvage.getListener().onInstructArrive(payload)
+        XYSalvage.listener.onInstructArrive(payload)
     }
 }

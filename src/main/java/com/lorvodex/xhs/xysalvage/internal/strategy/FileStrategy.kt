@@ -14,9 +14,9 @@ class FileStrategy : AbsSalvageStrategy() {
         Request.Builder(Request.Source.PUSH_FILE)
             .setFilePath(path)
             .setToken(token)
-            .setAppVersionCode(XYSalvage.getDependencies().appVersionCode())
-            .setSessionId(XYSalvage.getDependencies().sessionId())
-            .setUserId(XYSalvage.getDependencies().userId())
+            .setAppVersionCode(XYSalvage.dependencies.appVersionCode())
+            .setSessionId(XYSalvage.dependencies.sessionId())
+            .setUserId(XYSalvage.dependencies.userId())
             .build().execute()
     }
 

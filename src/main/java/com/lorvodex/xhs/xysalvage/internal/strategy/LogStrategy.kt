@@ -31,9 +31,9 @@ class LogStrategy : AbsSalvageStrategy(){
         Request.Builder(Request.Source.PUSH_LOG)
             .setStrategy(salvageStrategy)
             .setToken(token)
-            .setAppVersionCode(XYSalvage.getDependencies().appVersionCode())
-            .setSessionId(XYSalvage.getDependencies().sessionId())
-            .setUserId(XYSalvage.getDependencies().userId())
+            .setAppVersionCode(XYSalvage.dependencies.appVersionCode())
+            .setSessionId(XYSalvage.dependencies.sessionId())
+            .setUserId(XYSalvage.dependencies.userId())
             .build().execute()
     }
 }
