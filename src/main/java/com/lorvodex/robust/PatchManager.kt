@@ -46,7 +46,7 @@ object PatchManager {
     private val patchedSourceClasses = ConcurrentHashMap<String?, MutableList<String>>()
 
     fun applyPatch(loadPatchTask: LoadPatchTask) {
-        loadExecutor.executeWithPriority(
+        loadExecutor.submitRunnable(
             loadPatchTask,
             priority = XYTaskPriority.EXTRA_HIGH
         )
@@ -60,7 +60,7 @@ object PatchManager {
 
             runnable.run()
         } else {
-            loadExecutor.executeWithPriority(
+            loadExecutor.submitRunnable(
                 runnable,
                 priority = XYTaskPriority.EXTRA_HIGH
             )
@@ -79,11 +79,11 @@ object PatchManager {
         // EXTRA_HIGH priority.
         if (delay > 0) {
             handler.postDelayed(Runnable {
-                normalExecutor.executeWithPriority(DownloadTask(patch),
+                normalExecutor.submitRunnable(DownloadTask(patch),
                     priority = XYTaskPriority.HIGH)
             }, delay)
         } else {
-            normalExecutor.executeWithPriority(DownloadTask(patch),
+            normalExecutor.submitRunnable(DownloadTask(patch),
                 priority = XYTaskPriority.EXTRA_HIGH)
         }
     }
@@ -94,7 +94,7 @@ object PatchManager {
      * @param patch 将要下载的补丁
      */
     fun tryToDownloadPatch(patch: Patch) {
-        normalExecutor.executeWithPriority(DownloadTask(patch),
+        normalExecutor.submitRunnable(DownloadTask(patch),
             priority = XYTaskPriority.HIGH)
     }
 
@@ -514,7 +514,7 @@ object PatchManager {
      * 异步清理本地旧版本补丁
      */
     fun cleanOldPatch(av: Int) {
-        normalExecutor.executeTask(
+        normalExecutor.submitTask(
             CleanPatchTask(av)
         )
     }
@@ -524,7 +524,7 @@ object PatchManager {
     }
 
     fun loadPatch(task: Runnable) {
-        loadExecutor.executeTask(task)
+        loadExecutor.submitTask(task)
     }
 
     // 创建加载线程池与普通线程池
@@ -538,7 +538,7 @@ object PatchManager {
             1L,
             BoundedPriorityBlockingQueue(
                 64,
-                LightThreadPoolExecutor.priorityComparator()
+                LightThreadPoolExecutor.mTaskEnqueueCallback
             ),
             XYThreadPools.DefaultThreadFactory("load_ship", 10),
             XYDiscardOldestPolicy("load_ship")
@@ -554,7 +554,7 @@ object PatchManager {
             1L,
             BoundedPriorityBlockingQueue(
                 64,
-                LightThreadPoolExecutor.priorityComparator()
+                LightThreadPoolExecutor.mTaskEnqueueCallback
             ),
             XYThreadPools.DefaultThreadFactory("ship_normal", 10),
             XYDiscardOldestPolicy("ship_normal")

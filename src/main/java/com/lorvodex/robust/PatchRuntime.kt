@@ -116,12 +116,12 @@ object PatchRuntime {
             }
             // Errors are caught per group, so one failing group does not stop the others.
             try {
-                if (maxLastLoadPatch != null && maxLastLoadPatch.isInstalled) {
+                if (maxLastLoadPatch != null && maxLastLoadPatch.isInstalled()) {
                     LogUtils.addAStep("found a last installed but not loaded patch: ${maxLastLoadPatch.showStr()}")
-                    if (maxLastLoadPatch.isSyncLoad) {
+                    if (maxLastLoadPatch.isSyncLoad()) {
                         loadPatchFromCache(maxLastLoadPatch)
                     }else {
-                        val clone = maxLastLoadPatch.clone_2()
+                        val clone = maxLastLoadPatch.clone()
                         PatchManager.loadPatch {
                             loadPatchFromCache(clone)
                         }
@@ -230,7 +230,7 @@ object PatchRuntime {
         LogUtils.logE("last loaded patch version: $allCachePatch")
         allCachePatch.forEach { (_, lst) ->
             lst.forEach {
-                if (it.isInstalled) {
+                if (it.isInstalled()) {
                     if (PatchCacheUtils.checkHasValidInstalledPatch(it)) {
                         val file = File(PatchUtils.getInstallDir(it.patchVersion, PatchContext.appVersionCode, PatchContext.runtimeCpuAbi), "${File.separator}lib${File.separator}${PatchUtils.getAbiInt2String(PatchContext.runtimeCpuAbi)}")
                         val path = file.absolutePath
@@ -317,7 +317,7 @@ object PatchRuntime {
         }
     }
 
-    fun getLastValidPatches(): MutableMap<String, Patch?>? {
+    fun getLastValidPatches(): Map<String, Patch>? {
         return RobustCache.queryAllLastPatchesMap()
     }
 

@@ -53,7 +53,7 @@ object XYRobust {
     delayDownloadTime = delayDownloadMaxTime
     val start = SystemClock.uptimeMillis()
     try {
-      if (log != null) LogUtils.setLogger(log)
+      if (log != null) LogUtils.logger = log
       LogUtils.addAStep("init start...")
       PatchContext.init(context, versionCode, cpuAbi, baseType, debug)
       // An empty name throws in debug, and the outer catch reports it through onInitFinish.
@@ -184,7 +184,7 @@ object XYRobust {
         port.addAll(it.value)
         while (port.isNotEmpty()) {
           val data = port.poll()
-          if (data != null && data.isInstalled) {
+          if (data != null && data.isInstalled()) {
             result[it.key] = data.patchVersion
             break
           }

@@ -115,7 +115,7 @@ internal object PatchManager {
                 val clazz = patchJarClassloader.loadClass(patchClassName)
                 map[oldClass] = clazz.newInstance() as ChangeQuickRedirect
             }
-            PatchProxy.getChangeQuickRedirects().putAll(map)
+            PatchProxy.changeQuickRedirects.putAll(map)
             Logger.logD("load patch class success! " + patch.shipVersion)
         } catch (t: Throwable) {
             patch.changePatchStatus(8)

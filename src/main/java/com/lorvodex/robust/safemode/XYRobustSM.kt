@@ -48,7 +48,7 @@ object XYRobustSM {
                 priorityQueue.addAll(set)
                 while (priorityQueue.isNotEmpty()) {
                     val peek = priorityQueue.poll()
-                    if (peek?.isInstalled == true) {
+                    if (peek?.isInstalled() == true) {
                         lastLoadVMap[patchId] = peek.patchVersion
                         break
                     }

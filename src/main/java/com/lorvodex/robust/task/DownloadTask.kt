@@ -28,7 +28,7 @@ class DownloadTask(var patch: Patch) : XYRunnable("XYRobust-Download") {
         var downloadFilePath = PatchUtils.getDownloadFilePath(
             patch.shipVersion!!,
             patch.appVersionCode,
-            PatchContext.getRuntimeCpuAbi()
+            PatchContext.runtimeCpuAbi
         )
         val originFile = File(downloadFilePath)
         if (originFile.isFile && originFile.exists()) {
@@ -36,7 +36,7 @@ class DownloadTask(var patch: Patch) : XYRunnable("XYRobust-Download") {
             if (fileMD5 == patch.shipMd5) {//已经存在，并且md5值一样，直接回调就是了
                 LogUtils.addAStep("patch exits ${patch.shipVersion}")
                 patch.changePatchStatus(2)
-                val patchDownloadListener = PatchDownloader.getPatchDownloadListener()
+                val patchDownloadListener = PatchDownloader.patchDownloadListener
                 patchDownloadListener.onPatchDownloadSuccess(patch)
             } else {
                 realDownload(originFile, patch)

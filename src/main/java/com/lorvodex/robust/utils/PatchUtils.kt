@@ -14,11 +14,11 @@ object PatchUtils {
      */
     fun getSoInstallDirFile(patch: Patch, appVersionCode: Int): File {
         val installDir = patch.shipVersion?.let {
-            getInstallDir(it, appVersionCode, PatchContext.getRuntimeCpuAbi())
+            getInstallDir(it, appVersionCode, PatchContext.runtimeCpuAbi)
         }
         // Example: installDir/1234/7/X64 becomes installDir/1234/7/X64/lib/arm64-v8a. An unknown
         // ABI leaves the last name empty.
-        return File(installDir, "${File.separator}lib${File.separator}${getAbiInt2String(PatchContext.getRuntimeCpuAbi())}")
+        return File(installDir, "${File.separator}lib${File.separator}${getAbiInt2String(PatchContext.runtimeCpuAbi)}")
     }
 
     /**
@@ -36,13 +36,13 @@ object PatchUtils {
      * All three must match the running app, so a patch for another app version, ABI or base type
      * is rejected.
      */
-    fun isLegalPatch(patch: Patch) = patch.appVersionCode == PatchContext.getAppVersionCode() &&
-            patch.abi == PatchContext.getRuntimeCpuAbi() &&
-            patch.baseType == PatchContext.getRuntimeBaseType()
+    fun isLegalPatch(patch: Patch) = patch.appVersionCode == PatchContext.appVersionCode &&
+            patch.abi == PatchContext.runtimeCpuAbi &&
+            patch.baseType == PatchContext.runtimeBaseType
 
-    fun isLegalPatchData(patchData: PatchData) = patchData.appVersionCode == PatchContext.getAppVersionCode() &&
-            patchData.abi == PatchContext.getRuntimeCpuAbi() &&
-            patchData.baseType == PatchContext.getRuntimeBaseType()
+    fun isLegalPatchData(patchData: PatchData) = patchData.appVersionCode == PatchContext.appVersionCode &&
+            patchData.abi == PatchContext.runtimeCpuAbi &&
+            patchData.baseType == PatchContext.runtimeBaseType
 
     fun getInstalledPatchInfoFile(patchVersion: String, appVersionCode: Int, abi: String): File {
         return File(getInstallDir(patchVersion, appVersionCode, abi), "patch_info.txt")
@@ -59,7 +59,7 @@ object PatchUtils {
                 File.separator + "lock"
     }
 
-    fun getSoInstallDirFile(patch: Patch) = getSoInstallDirFile(patch, PatchContext.getAppVersionCode())
+    fun getSoInstallDirFile(patch: Patch) = getSoInstallDirFile(patch, PatchContext.appVersionCode)
 
     fun getOriginPatchFilePath(patchVersion: String, appVersionCode: Int, abi: String): String {
         val installDir = getInstallDir(patchVersion, appVersionCode, abi)
@@ -81,9 +81,9 @@ object PatchUtils {
      * Throws if shipVersion is null. Uses the running app version, not patch.appVersionCode.
      */
     fun getOriginPatchFile(patch: Patch): File {
-        val installDir = getInstallDir(patch.shipVersion!!, PatchContext.getAppVersionCode(),
-                PatchContext.getRuntimeCpuAbi())
-        val fileName = getOriginPatchFileName(PatchContext.getAppVersionCode(), patch.shipVersion!!)
+        val installDir = getInstallDir(patch.shipVersion!!, PatchContext.appVersionCode,
+                PatchContext.runtimeCpuAbi)
+        val fileName = getOriginPatchFileName(PatchContext.appVersionCode, patch.shipVersion!!)
         return File(installDir, fileName)
     }
 
@@ -93,7 +93,7 @@ object PatchUtils {
      * Unlike getOriginPatchFile(patch), this takes the app version from the patch itself.
      */
     fun getTmpDir(patch: Patch) = File(getInstallDir(patch.shipVersion!!, patch.appVersionCode,
-            PatchContext.getRuntimeCpuAbi()), "tmp")
+            PatchContext.runtimeCpuAbi), "tmp")
 
     /**
      * Example: installDir/1234/7/X64. Every other install path here is built under this one.

@@ -8,5 +8,5 @@ package com.lorvodex.utils.annotation
  * 标识try_catch块被review过
  * 只可用在函数上
  */
-@Target(AnnotationTarget.FUNCTION)
+@Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER)
 annotation class TryCatchReviewed

@@ -27,10 +27,10 @@ class RequestPatchInfoTask(
     private var timeout: Int,
     private val requestPatchInfoListener: IRequestPatchInfoListener?
 ) :
-    Callable<Boolean?> {
+    Callable<Boolean> {
 
     @TryCatchReviewed
-    override fun call(): Boolean? {
+    override fun call(): Boolean {
         Logger.logD("开始请求patch信息")
         var patchData: PatchData? = null
         var connection: HttpURLConnection? = null
@@ -73,7 +73,7 @@ class RequestPatchInfoTask(
                 }
                 val jsb = JsonParser().parse(response.toString()).asJsonObject
 
-                patchData = Gson().fromJson(jsb.A("data"), PatchData::class.java)
+                patchData = Gson().fromJson(jsb.get("data"), PatchData::class.java)
                 if (patchData == null || !PatchUtils.isLegalPatchData(patchData)) {
                     throw RobustSMException("request patch info is illegal")
                 }
