@@ -9,10 +9,10 @@ object SPManager {
      * "com.capa.devicekit" store.
      */
     val kv2: XhsKV
-        get() = XhsKV.getKV("com.capa.devicekit", null)
+        get() = XhsKV.getKV("com.capa.devicekit")
 
     fun putInt(key: String, value: Int) {
-        kv2.putInt5(key, value)
+        kv2.putInt(key, value)
     }
 
     fun getInt(key: String, defaultValue: Int): Int {
@@ -20,7 +20,7 @@ object SPManager {
     }
 
     fun putFloat(key: String, value: Float) {
-        kv2.putFloat2(key, value)
+        kv2.putFloat(key, value)
     }
 
     fun getFloat(key: String, defaultValue: Float): Float {
@@ -28,7 +28,7 @@ object SPManager {
     }
 
     fun putLong(key: String, value: Long) {
-        kv2.putLong3(key, value)
+        kv2.putLong(key, value)
     }
 
     fun getLong(key: String, defaultValue: Long): Long {
@@ -36,7 +36,7 @@ object SPManager {
     }
 
     fun putBoolean(key: String, value: Boolean) {
-        kv2.putBoolean2(key, value)
+        kv2.putBoolean(key, value)
     }
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean {
