@@ -19,15 +19,15 @@ import java.lang.reflect.Type
 object DianDianConfigs {
 
     // Reads a config value once; the TypeToken keeps the generic type for deserialization.
-    private inline fun <reified T> getValueNotNull(key: String, defaultValue: T): T {
+    private inline fun <reified T : Any> getValueNotNull(key: String, defaultValue: T): T {
         val type: Type = object : TypeToken<T>() {}.type
         return defaultCenter.getValueNotNullByType(key, type, defaultValue)
     }
 
     // Reads an experiment value once, typed through a TypeToken.
-    private inline fun <reified T> XYExperimentProtocol.getValueJustOnce(key: String, defaultValue: T): T {
+    private inline fun <reified T : Any> XYExperimentProtocol.getValueJustOnce(key: String, defaultValue: T): T {
         val type: Type = object : TypeToken<T>() {}.type
-        return getValueByType(key, type, defaultValue)
+        return getValueJustOnce(key, type, defaultValue)
     }
 
     fun getASRSliceDuration(): Int = getValueNotNull("asr_slice_duration", 100)

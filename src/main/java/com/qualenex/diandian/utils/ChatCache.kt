@@ -13,18 +13,34 @@ object ChatCache {
     var primaryMetric: Double? = null
     var secondaryMetric: Double? = null
     var timestamp: Long = 0
+    /** 账号封禁状态与封禁提示文案 */
+    @set:JvmName("pendingValue")
     @Volatile var pending: Boolean = false
+    @set:JvmName("pendingIdValue")
     @Volatile var pendingId: String? = null
+    val isPending: Boolean get() = pending
+
+    /** 纬度、经度（即 primaryMetric、secondaryMetric） */
+    var latitude: Double?
+        @JvmName("latitudeValue") get() = primaryMetric
+        @JvmName("latitudeValue") set(value) { primaryMetric = value }
+    var longitude: Double?
+        @JvmName("longitudeValue") get() = secondaryMetric
+        @JvmName("longitudeValue") set(value) { secondaryMetric = value }
+
+    val instance: ChatCache get() = this
 
     /** 是否处于"显式新聊天"状态。
      *  用于区分"启动恢复"和"用户显式选择新聊天"两种 activeChatId 为空的场景。
      *  使用 @Volatile 确保内存可见性。 */
     @Volatile var explicitNewChatState: Boolean = false
         private set
+    @get:JvmName("activeChatIdValue")
     @Volatile var activeChatId: String = ""
         private set
     private var lastUserId: String = ""
     /** 首页输入框草稿文本 */
+    @get:JvmName("draftTextValue")
     @Volatile var draftText: String = ""
     /** 当前主聊天 chatId */
     @Volatile var realMainChatId: String = ""
@@ -57,7 +73,7 @@ object ChatCache {
         HomeHistoryKVCache.resetPreload()
         // 清除预加载器状态
         SessionListPreloader.reset()
-        TopicListPreloader.reset()
+        TopicListPreloader.instance.reset()
         // 清除消息缓存
         ChatMessageCache.clear()
         // 清除 SessionCache 中的会话列表缓存
@@ -65,7 +81,7 @@ object ChatCache {
         // 清除 DotsConversationCache
         DotsConversationCache.clear()
         // 清除 DotsConversationListPreloader 状态
-        DotsConversationListPreloader.reset()
+        DotsConversationListPreloader.INSTANCE.reset()
     }
 
     /**
@@ -82,7 +98,7 @@ object ChatCache {
             source = "memory"
         } else {
             // 内存为空，从 KV 恢复
-            val kvChatId = Settings.getActiveChatId(userId)
+            val kvChatId = Settings.getMainChatId(userId)
             if (kvChatId.isNotEmpty()) {
                 activeChatId = kvChatId
                 source = "kv"
@@ -113,7 +129,7 @@ object ChatCache {
         // With persistToKv false, only memory changes. KV keeps the old id and
         // explicitNewChatState keeps its previous value.
         if (persistToKv) {
-            Settings.setActiveChatId(userId, chatId)
+            Settings.setMainChatId(userId, chatId)
             // 同步更新 explicitNewChatState
             explicitNewChatState = chatId.isEmpty()
         }
@@ -137,6 +153,40 @@ object ChatCache {
         XHSLog.infoAppLog("dian-ChatCache", "updateRealMainChatId: $oldValue -> $chatId")
     }
 
+    fun getActiveChatId(): String = activeChatId
+
+    fun isExplicitNewChatState(): Boolean = explicitNewChatState
+
+    fun saveChatId(userId: String, chatId: String) = updateActiveChatId(userId, chatId)
+
+    fun getLatitude(): Double? = primaryMetric
+
+    fun setLatitude(value: Double?) {
+        primaryMetric = value
+    }
+
+    fun getLongitude(): Double? = secondaryMetric
+
+    fun setLongitude(value: Double?) {
+        secondaryMetric = value
+    }
+
+    fun setPending(status: Boolean) {
+        pending = status
+    }
+
+    fun setPendingId(message: String?) {
+        pendingId = message
+    }
+
+    fun getDraftText(): String = draftText
+
+    fun getDraft(): String = draftText
+
+    fun saveDraft(text: String) {
+        draftText = text
+    }
+
     // ---------- 预加载 ID 记录集合 ----------
     val sessionIds: MutableSet<String> = mutableSetOf()
     val historyIds: MutableSet<String> = mutableSetOf()
@@ -144,4 +194,6 @@ object ChatCache {
     val topicIds: MutableSet<String> = mutableSetOf()
     val dotsIds: MutableSet<String> = mutableSetOf()
     val preloadIds: MutableSet<String> = mutableSetOf()
+    val revokedMsgIds: MutableSet<String> = mutableSetOf()
+    val revokedResearchIds: MutableSet<String> = mutableSetOf()
 }
