@@ -65,6 +65,11 @@ interface DotsConfigModule {
     fun getTimeoutMillis(): Long
 
     /**
+     * Whether frames marked async are accepted outside the current round.
+     */
+    fun isAsyncModeEnabled(): Boolean = false
+
+    /**
      * Threshold value
      */
     fun getThreshold(): Float = 0f

@@ -55,7 +55,7 @@ internal object DotsStreamDebugRecorder {
     private var currentRound: MutableRound? = null
 
     // Recording is turned off, so every entry point returns early.
-    private val isEnabled: Boolean
+    internal val isEnabled: Boolean
         get() = false
 
     internal fun startRound(sessionId: String, requestId: String, inputId: String) {

@@ -15,7 +15,7 @@ internal object DotsKVUtils {
     }
 
     fun putBoolean(key: String, value: Boolean) {
-        XhsKV.getDefaultKV().putBoolean2(key, value)
+        XhsKV.getDefaultKV().putBoolean(key, value)
     }
 
     fun getLong(key: String, value: Long): Long {
@@ -23,7 +23,7 @@ internal object DotsKVUtils {
     }
 
     fun putLong(key: String, value: Long) {
-        XhsKV.getDefaultKV().putLong3(key, value)
+        XhsKV.getDefaultKV().putLong(key, value)
     }
 
     val lastExitTs: Long

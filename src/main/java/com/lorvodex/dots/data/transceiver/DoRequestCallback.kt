@@ -15,17 +15,17 @@ internal class DoRequestCallback<T>(
     private val responseType: Type
 ) : Callback {
     override fun onFailed(code: Int, info: String) {
-        transceiver.log.w("DotsStreamChain", "doRequest onFailed: code=$code, info=$info")
+        transceiver.log.warn("DotsStreamChain", "doRequest onFailed: code=$code, info=$info")
         onFailed.invoke(code, info)
     }
 
     override fun onSuccess(result: Result) {
         val text = result.body?.let { String(it, Charset.forName("UTF-8")) }
-        transceiver.log.i("DotsStreamChain", "doRequest onSuccess: len=${text?.length}")
+        transceiver.log.info("DotsStreamChain", "doRequest onSuccess: len=${text?.length}")
         val rsp = runCatching {
             transceiver.gson.fromJson<DotsStreamResponse<Any?>>(text, responseType)
         }.onFailure { err ->
-            transceiver.log.w("DotsStreamChain", "doRequest: parse response failed, err=${err.message}")
+            transceiver.log.warn("DotsStreamChain", "doRequest: parse response failed, err=${err.message}")
         }.getOrNull()
         // A null response fails. That covers an empty body, which Gson parses to null, and
         // unparsable text. A non-zero code also fails unless acceptDataOnError lets the data

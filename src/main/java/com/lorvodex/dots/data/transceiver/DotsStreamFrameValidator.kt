@@ -30,7 +30,7 @@ object DotsStreamFrameValidator {
      */
     private fun validPayload(payload: DotsContentPayload?): Boolean {
         if (payload == null) return false
-        return when (payload.contentType) {
+        return when (payload.contentPayloadType) {
             DotsContentPayloadType.ELEMENT -> payload.element?.hasStreamBody() == true
             DotsContentPayloadType.ELEMENTS -> payload.elements
                 ?.takeIf { list -> list.all { it != null } }
@@ -82,7 +82,7 @@ object DotsStreamFrameValidator {
                 DotsStreamMessageType.AGENT_STREAM_AUDIT -> {
                     data is DotsStreamAgentAuditData &&
                         data.msgId.isNotBlank() &&
-                        (data.isLinkDowngrade || data.isBlock || data.action == "block_turn")
+                        (data.isLinkDowngrade() || data.isBlock() || data.action == "block_turn")
                 }
                 DotsStreamMessageType.AGENT_STREAM_SIGNAL -> data is DotsStreamAgentSignalData &&
                     data.msgId.isNotBlank() &&

@@ -21,7 +21,7 @@ suspend fun DotsStreamTransceiver.prepareActiveRequestTokens(
         )
         onActiveRequestTokensResponse(turnId, startSeq, response)
     }.onFailure { throwable ->
-        log.error(
+        log.errorWithThrowable(
             "DotsStreamChain",
             "activeRequestTokens failed, turnId=$turnId, startSeq=$startSeq, err=${throwable.message}",
             throwable

@@ -24,8 +24,8 @@ internal class RegenerateCallback(
     private val inputIdForSuccess: String
 ) : Callback {
     override fun onFailed(code: Int, info: String) {
-        requestTransceiver.log.w("DotsStreamChain", "doRequest onFailed: code=$code, info=$info")
-        transceiver.log.w("DotsStreamChain", "recreate failed, id=${request.msgId}, code=$code, msg=$info")
+        requestTransceiver.log.warn("DotsStreamChain", "doRequest onFailed: code=$code, info=$info")
+        transceiver.log.warn("DotsStreamChain", "recreate failed, id=${request.msgId}, code=$code, msg=$info")
         transceiver.onUpstreamFailure(upstream, code, info)
         // The trySend result is ignored. If the channel rejects the event, the failure action
         // never runs.
@@ -38,11 +38,11 @@ internal class RegenerateCallback(
 
     override fun onSuccess(result: Result) {
         val text = result.body?.let { String(it, Charset.forName("UTF-8")) }
-        requestTransceiver.log.i("DotsStreamChain", "doRequest onSuccess: len=${text?.length}")
+        requestTransceiver.log.info("DotsStreamChain", "doRequest onSuccess: len=${text?.length}")
         val rsp = runCatching {
             requestTransceiver.gson.fromJson<DotsStreamResponse<Any?>>(text, responseType)
         }.onFailure { err ->
-            requestTransceiver.log.w("DotsStreamChain", "doRequest: parse response failed, err=${err.message}")
+            requestTransceiver.log.warn("DotsStreamChain", "doRequest: parse response failed, err=${err.message}")
         }.getOrNull()
         // Same failure rule as a plain request: an unparsable reply gets code -1, and a non-zero
         // code fails unless acceptDataOnError is set. The upstream is notified before the failure
@@ -50,7 +50,7 @@ internal class RegenerateCallback(
         if (rsp == null || (rsp.code != 0 && !acceptDataOnError)) {
             val code = rsp?.code ?: -1
             val msg = rsp?.msg ?: ""
-            transceiver.log.w("DotsStreamChain", "recreate failed, id=${request.msgId}, code=$code, msg=$msg")
+            transceiver.log.warn("DotsStreamChain", "recreate failed, id=${request.msgId}, code=$code, msg=$msg")
             transceiver.onUpstreamFailure(upstream, code, msg)
             transceiver.eventChannel.trySend(
                 DotsStreamTransceiver.TransceiverEvent.RequestResult(
@@ -76,7 +76,7 @@ internal class RegenerateCallback(
                 )
             )
         } else {
-            transceiver.log.w("DotsStreamChain", "recreate failed, id=${request.msgId}, code=0, msg=${rsp.msg}")
+            transceiver.log.warn("DotsStreamChain", "recreate failed, id=${request.msgId}, code=0, msg=${rsp.msg}")
             transceiver.onUpstreamFailure(upstream, 0, rsp.msg)
             transceiver.eventChannel.trySend(
                 DotsStreamTransceiver.TransceiverEvent.RequestResult(

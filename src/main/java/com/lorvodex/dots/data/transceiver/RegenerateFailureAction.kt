@@ -14,7 +14,7 @@ internal class RegenerateFailureAction(
         transceiver.handleInterruptReceiving()
         transceiver.produceData(
             DotsExceptionData(
-                requestId = inputId,
+                id = inputId,
                 cause = DotsExceptionData.Cause.REGENERATE_FAILED
             )
         )

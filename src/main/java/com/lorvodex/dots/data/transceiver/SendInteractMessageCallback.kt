@@ -26,12 +26,12 @@ internal class SendInteractMessageCallback(
         private val upstream: Upstream.SendInteract
 ) : Callback {
     override fun onFailed(errorCode: Int, errorInfo: String) {
-        transceiver.log.error("DotsStreamChain", "doRequest onFailed: code=$errorCode, info=$errorInfo")
-        owner.log.error("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] failed, inputId=$inputId, bizMsgId=$bizMsgId, code=$errorCode, msg=$errorInfo")
+        transceiver.log.errorWithTag("DotsStreamChain", "doRequest onFailed: code=$errorCode, info=$errorInfo")
+        owner.log.errorWithTag("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] failed, inputId=$inputId, bizMsgId=$bizMsgId, code=$errorCode, msg=$errorInfo")
         owner.onUpstreamFailure(upstream, errorCode, errorInfo)
         // Upstream bookkeeping is notified directly here, while receive-state changes are left to
         // the posted action.
-        owner.eventChannel.post(TransceiverEvent.RequestResult(SendInteractFailureAction(owner, inputId)))
+        owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendInteractFailureAction(owner, inputId)))
     }
 
     override fun onSuccess(result: Result) {
@@ -40,10 +40,10 @@ internal class SendInteractMessageCallback(
         // runCatching turns a parse exception into a null resp, which falls through to the else
         // branch with code -1.
         val parsed: kotlin.Result<DotsStreamResponse<DotsStreamUserSendResponse>> = runCatching {
-            transceiver.gson.m<DotsStreamResponse<DotsStreamUserSendResponse>>(bodyStr, responseType)
+            transceiver.gson.fromJson<DotsStreamResponse<DotsStreamUserSendResponse>>(bodyStr, responseType)
         }
         if (parsed.isFailure) {
-            transceiver.log.error("DotsStreamChain", "doRequest: parse response failed, err=${parsed.exceptionOrNull()?.message}")
+            transceiver.log.errorWithTag("DotsStreamChain", "doRequest: parse response failed, err=${parsed.exceptionOrNull()?.message}")
         }
         val resp = parsed.getOrNull()
         // Accepts code 0, or any code when acceptDataOnError is set. For example, code 5 with the
@@ -54,31 +54,31 @@ internal class SendInteractMessageCallback(
                 val data = Unit as DotsStreamUserSendResponse
                 owner.log.info("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] success, inputId=$inputId, bizMsgId=$bizMsgId, realMsgId=${data.msgId}, timestamp=${data.timestamp}")
                 owner.onUpstreamSuccess(upstream, data)
-                owner.eventChannel.post(TransceiverEvent.RequestResult(SendInteractSuccessAction(owner, data)))
+                owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendInteractSuccessAction(owner, data)))
             } else {
                 // Data that is null or of another type takes the failure path.
                 val data = resp.data as? DotsStreamUserSendResponse
                 if (data != null) {
                     owner.log.info("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] success, inputId=$inputId, bizMsgId=$bizMsgId, realMsgId=${data.msgId}, timestamp=${data.timestamp}")
                     owner.onUpstreamSuccess(upstream, data)
-                    owner.eventChannel.post(TransceiverEvent.RequestResult(SendInteractSuccessAction(owner, data)))
+                    owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendInteractSuccessAction(owner, data)))
                 } else {
                     // The code was accepted but there is no usable data, so the failure is
                     // reported with code 0 and the server's msg.
                     val code = 0
                     val msg = resp.msg
-                    owner.log.error("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] failed, inputId=$inputId, bizMsgId=$bizMsgId, code=$code, msg=$msg")
+                    owner.log.errorWithTag("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] failed, inputId=$inputId, bizMsgId=$bizMsgId, code=$code, msg=$msg")
                     owner.onUpstreamFailure(upstream, code, msg)
-                    owner.eventChannel.post(TransceiverEvent.RequestResult(SendInteractFailureAction(owner, inputId)))
+                    owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendInteractFailureAction(owner, inputId)))
                 }
             }
         } else {
             // A null resp means parsing failed, so the code is -1 and msg is empty.
             val code = resp?.code ?: -1
             val msg = resp?.msg ?: ""
-            owner.log.error("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] failed, inputId=$inputId, bizMsgId=$bizMsgId, code=$code, msg=$msg")
+            owner.log.errorWithTag("DotsStreamChain", "handleSendInteractMessage[mode=$sendMode] failed, inputId=$inputId, bizMsgId=$bizMsgId, code=$code, msg=$msg")
             owner.onUpstreamFailure(upstream, code, msg)
-            owner.eventChannel.post(TransceiverEvent.RequestResult(SendInteractFailureAction(owner, inputId)))
+            owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendInteractFailureAction(owner, inputId)))
         }
     }
 }

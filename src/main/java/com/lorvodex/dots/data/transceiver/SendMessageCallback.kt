@@ -26,12 +26,12 @@ internal class SendMessageCallback(
         )
     : Callback {
     override fun onFailed(errorCode: Int, errorInfo: String) {
-        transceiver.log.error("DotsStreamChain", "doRequest onFailed: code=$errorCode, info=$errorInfo")
-        owner.log.error("DotsStreamChain", "handleSendMessage[mode=$sendMode] failed, uuid: $inputId, code: $errorCode, msg: $errorInfo")
+        transceiver.log.errorWithTag("DotsStreamChain", "doRequest onFailed: code=$errorCode, info=$errorInfo")
+        owner.log.errorWithTag("DotsStreamChain", "handleSendMessage[mode=$sendMode] failed, uuid: $inputId, code: $errorCode, msg: $errorInfo")
         owner.onUpstreamFailure(upstream, errorCode, errorInfo)
         // Upstream bookkeeping is notified directly here, while receive-state changes are left to
         // the posted action.
-        owner.eventChannel.post(TransceiverEvent.RequestResult(SendMessageFailureAction(owner, inputId)))
+        owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendMessageFailureAction(owner, inputId)))
     }
 
     override fun onSuccess(result: Result) {
@@ -40,10 +40,10 @@ internal class SendMessageCallback(
         // A parse exception becomes a null resp, which is reported below as code -1 with an empty
         // msg.
         val parsed: kotlin.Result<DotsStreamResponse<DotsStreamUserSendResponse>> = runCatching {
-            transceiver.gson.m<DotsStreamResponse<DotsStreamUserSendResponse>>(bodyStr, responseType)
+            transceiver.gson.fromJson<DotsStreamResponse<DotsStreamUserSendResponse>>(bodyStr, responseType)
         }
         if (parsed.isFailure) {
-            transceiver.log.error("DotsStreamChain", "doRequest: parse response failed, err=${parsed.exceptionOrNull()?.message}")
+            transceiver.log.errorWithTag("DotsStreamChain", "doRequest: parse response failed, err=${parsed.exceptionOrNull()?.message}")
         }
         val resp = parsed.getOrNull()
         // Accepts code 0, or any code when acceptDataOnError is set. For example, code 5 with the
@@ -53,29 +53,29 @@ internal class SendMessageCallback(
                 @Suppress("CAST_NEVER_SUCCEEDS")
                 val data = Unit as DotsStreamUserSendResponse
                 owner.onUpstreamSuccess(upstream, data)
-                owner.eventChannel.post(TransceiverEvent.RequestResult(SendMessageSuccessAction(owner, data)))
+                owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendMessageSuccessAction(owner, data)))
             } else {
                 // Data that is null or of another type takes the failure path.
                 val data = resp.data as? DotsStreamUserSendResponse
                 if (data != null) {
                     owner.onUpstreamSuccess(upstream, data)
-                    owner.eventChannel.post(TransceiverEvent.RequestResult(SendMessageSuccessAction(owner, data)))
+                    owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendMessageSuccessAction(owner, data)))
                 } else {
                     // The code was accepted but there is no usable data, so the failure is
                     // reported with code 0 and the server's msg.
                     val code = 0
                     val msg = resp.msg
-                    owner.log.error("DotsStreamChain", "handleSendMessage[mode=$sendMode] failed, uuid: $inputId, code: $code, msg: $msg")
+                    owner.log.errorWithTag("DotsStreamChain", "handleSendMessage[mode=$sendMode] failed, uuid: $inputId, code: $code, msg: $msg")
                     owner.onUpstreamFailure(upstream, code, msg)
-                    owner.eventChannel.post(TransceiverEvent.RequestResult(SendMessageFailureAction(owner, inputId)))
+                    owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendMessageFailureAction(owner, inputId)))
                 }
             }
         } else {
             val code = resp?.code ?: -1
             val msg = resp?.msg ?: ""
-            owner.log.error("DotsStreamChain", "handleSendMessage[mode=$sendMode] failed, uuid: $inputId, code: $code, msg: $msg")
+            owner.log.errorWithTag("DotsStreamChain", "handleSendMessage[mode=$sendMode] failed, uuid: $inputId, code: $code, msg: $msg")
             owner.onUpstreamFailure(upstream, code, msg)
-            owner.eventChannel.post(TransceiverEvent.RequestResult(SendMessageFailureAction(owner, inputId)))
+            owner.eventChannel.trySend(TransceiverEvent.RequestResult(SendMessageFailureAction(owner, inputId)))
         }
     }
 }

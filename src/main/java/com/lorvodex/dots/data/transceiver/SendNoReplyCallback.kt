@@ -27,7 +27,7 @@ class SendNoReplyCallback(
     override fun onFailed(code: Int, info: String) {
         inlineTransceiver.log.errorWithTag("DotsStreamChain", "doRequest onFailed: code=$code, info=$info")
 
-        if (DotsStreamDebugRecorder.isEnabled()) {
+        if (DotsStreamDebugRecorder.isEnabled) {
             DotsStreamDebugRecorder.updateStatus(failureRequestId, "error")
         }
 
@@ -62,7 +62,7 @@ class SendNoReplyCallback(
             val code = response?.code ?: -1
             val msg = response?.msg.orEmpty()
 
-            if (DotsStreamDebugRecorder.isEnabled()) {
+            if (DotsStreamDebugRecorder.isEnabled) {
                 DotsStreamDebugRecorder.updateStatus(failureRequestId, "error")
             }
 
@@ -81,7 +81,7 @@ class SendNoReplyCallback(
 
         if (isUnitType) {
             val resp = Unit as DotsStreamUserSendResponse
-            if (DotsStreamDebugRecorder.isEnabled()) {
+            if (DotsStreamDebugRecorder.isEnabled) {
                 DotsStreamDebugRecorder.updateInputId(successRequestId, resp.msgId)
                 DotsStreamDebugRecorder.updateStatus(successRequestId, "finished")
             }
@@ -101,7 +101,7 @@ class SendNoReplyCallback(
 
         val data = response.data as? DotsStreamUserSendResponse
         if (data != null) {
-            if (DotsStreamDebugRecorder.isEnabled()) {
+            if (DotsStreamDebugRecorder.isEnabled) {
                 DotsStreamDebugRecorder.updateInputId(successRequestId, data.msgId)
                 DotsStreamDebugRecorder.updateStatus(successRequestId, "finished")
             }
@@ -118,7 +118,7 @@ class SendNoReplyCallback(
             transceiver.onUpstreamSuccess(successUpstream, data)
         } else {
             val msg = response.msg
-            if (DotsStreamDebugRecorder.isEnabled()) {
+            if (DotsStreamDebugRecorder.isEnabled) {
                 DotsStreamDebugRecorder.updateStatus(failureRequestId, "error")
             }
 

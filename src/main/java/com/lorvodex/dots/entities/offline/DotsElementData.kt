@@ -13,4 +13,12 @@ class DotsElementData(
         @SerializedName("image") val image: DotsImageElementData? = null,
         @SerializedName("rn") val rn: DotsRNElementData? = null,
         @SerializedName("native_card") val nativeCard: DotsNativeCardElementData? = null
-)
+) {
+    /**
+     * True when the element carries one of its bodies; an element with only a type has nothing
+     * to render.
+     */
+    fun hasStreamBody(): Boolean =
+        spark != null || canvasItemList != null || paragraph != null || markdown != null ||
+            image != null || rn != null || nativeCard != null
+}

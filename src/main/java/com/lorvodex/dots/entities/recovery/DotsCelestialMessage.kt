@@ -21,5 +21,5 @@ data class DotsCelestialMessage(
     @SerializedName("index")
     val index: Int = 0,
     /** Set by DotsCelestialMessageAdapter: true when index holds a valid round index (0 or more). */
-    val streamCompleted: Boolean = false
+    val hasValidIndex: Boolean = false
 )

@@ -17,13 +17,13 @@ class DotsCelestialMessageAdapter : JsonDeserializer<DotsCelestialMessage> {
         if (patchResult.isSupported) {
             return patchResult.result as DotsCelestialMessage
         }
-        // Input failing this check still yields a message, marked as not completed.
+        // Input failing this check still yields a message, marked as having no valid index.
         if (!json.isJsonObject) {
-            return DotsCelestialMessage(streamCompleted = false)
+            return DotsCelestialMessage(hasValidIndex = false)
         }
         val root = json.asJsonObject
         val indexElement = root.get("index")
-        // streamCompleted depends only on index, whose text must parse to an Int of zero or more,
+        // hasValidIndex depends only on index, whose text must parse to an Int of zero or more,
         // e.g. "3" passes and "-1" fails.
         val indexIsValid = indexElement != null &&
             indexElement.isJsonPrimitive &&
@@ -57,7 +57,7 @@ class DotsCelestialMessageAdapter : JsonDeserializer<DotsCelestialMessage> {
             status = status,
             timestamp = timestamp,
             index = index,
-            streamCompleted = indexIsValid,
+            hasValidIndex = indexIsValid,
         )
     }
 }

@@ -17,5 +17,8 @@ data class DotsStreamAgentResponse(
     @SerializedName("async")
     val async: Boolean = false,
     @Transient
-    val data: DotsStreamAgentData? = null
+    val data: DotsStreamAgentData? = null,
+    /** False when the deserializer found no numeric seq in the frame. */
+    @Transient
+    val hasValidSequence: Boolean = true
 )

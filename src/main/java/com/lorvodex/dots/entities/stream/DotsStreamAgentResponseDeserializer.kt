@@ -66,7 +66,8 @@ class DotsStreamAgentResponseDeserializer : JsonDeserializer<DotsStreamAgentResp
             replyTo = envelope.getStringCompat("reply_to", "replyTo"),
             seq = envelope.get("seq")?.asInt ?: 0,
             async = envelope.get("async")?.asBoolean ?: false,
-            data = dataObject
+            data = dataObject,
+            hasValidSequence = envelope.get("seq")?.let { it.isJsonPrimitive && it.asJsonPrimitive.isNumber } == true
         )
     }
 

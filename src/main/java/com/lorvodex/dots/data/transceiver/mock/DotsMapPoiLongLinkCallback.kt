@@ -2,7 +2,7 @@ package com.lorvodex.dots.data.transceiver.mock
 
 import com.google.gson.JsonParser
 import com.lorvodex.chat_agent.stream.ChatAgentLongLinkClient
-import com.lorvodex.dots.util.DotsLog
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.longlink.message.DownMessage
 import kotlin.text.Charsets
 
@@ -24,7 +24,7 @@ internal class DotsMapPoiLongLinkCallback(
         // onDataReceived.
         runCatching { forwardPoi(rawMessage) }
             .onFailure {
-                DotsLog.e(TAG, "POI forwarding failed", it)
+                dotsLogger.e(TAG, "POI forwarding failed", it)
             }
     }
 }

@@ -44,7 +44,7 @@ internal class MockDotsLongLinkServer private constructor() {
         }
     }
 
-    private val log = ChatAgentLog.forBusiness(DotsBusinessType.INSTANCE)
+    private val log = ChatAgentLog.forBusinessType(DotsBusinessType)
     /**
      * A single daemon thread runs acks and pushes one at a time, ordered by due time, and does not
      * keep the process alive.
@@ -238,13 +238,13 @@ internal class MockDotsLongLinkServer private constructor() {
         }
         val player = DotsMockScenarioPlayer(
             biz = biz,
-            inputMsgId = round.inputMsgId,
-            inputSessionId = round.sessionId,
+            replyTo = round.inputMsgId,
+            sessionId = round.sessionId,
             requestId = requestId,
             config = config,
-            scheduleDelayed = { delay, seq, json -> schedulePush(delay, seq, json) },
-            onBindAgentMsgId = { agentMsgId -> registry.bindAgentMsgId(round, agentMsgId) },
-            replyKey = replyKey
+            push = { delay, seq, json -> schedulePush(delay, seq, json) },
+            onAgentMsgIdResolved = { agentMsgId -> registry.bindAgentMsgId(round, agentMsgId) },
+            versionTag = replyKey
         )
         player.play()
     }
@@ -267,7 +267,7 @@ internal class MockDotsLongLinkServer private constructor() {
         executor.schedule({
             log.infoWithTag(TAG, "ack empty {code, msg}")
             callback.onSuccess(emptyResult())
-        }, DotsDebugManager.getMockSendResponseDelayMs(), TimeUnit.MILLISECONDS)
+        }, DotsDebugManager.mockSendResponseDelayMs, TimeUnit.MILLISECONDS)
     }
 
     private fun ackUserSend(callback: Callback, mockMsgId: String) {
@@ -275,7 +275,7 @@ internal class MockDotsLongLinkServer private constructor() {
             val json = DotsMockDataFactory.buildUserSendResponseJson(mockMsgId)
             log.infoWithTag(TAG, "ack user.message.send -> msgId=$mockMsgId")
             callback.onSuccess(makeResult(json))
-        }, DotsDebugManager.getMockSendResponseDelayMs(), TimeUnit.MILLISECONDS)
+        }, DotsDebugManager.mockSendResponseDelayMs, TimeUnit.MILLISECONDS)
     }
 
     private fun schedulePush(delayMs: Long, seq: Int, json: String) {

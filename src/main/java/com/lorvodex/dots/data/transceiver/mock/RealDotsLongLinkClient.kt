@@ -25,7 +25,7 @@ class RealDotsLongLinkClient(
 
     override fun startReceive() {
         dotsLogger.d(TAG, "startReceive: conn=${client.connectionStatus} login=${client.loginStatus}")
-        client.startReceive2()
+        client.startReceive()
     }
 
     /**
