@@ -1,6 +1,11 @@
 package com.lorvodex.dots.api
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import com.lorvodex.xhstheme.SkinConfig
+import com.lorvodex.xhstheme.SkinManager
+import com.lorvodex.xhstheme.utils.SkinResourcesUtils
 
 /**
  * Host-agnostic capability abstraction.
@@ -17,4 +22,30 @@ interface DotsAppAbilityModule {
      * Default reads from SkinConfig (xhstheme).
      */
     fun isDarkMode(): Boolean = SkinConfig.isNightMode()
+
+    fun isLightMode(): Boolean = !isDarkMode()
+
+    /**
+     * Colour and drawable of the current skin; the context's own resource until the skin has an
+     * app context.
+     */
+    fun getColor(context: Context, resId: Int): Int =
+        if (SkinConfig.getAppContext() == null) ContextCompat.getColor(context, resId) else SkinResourcesUtils.getSkinColor(resId)
+
+    fun getDrawable(context: Context, resId: Int): Drawable? =
+        if (SkinConfig.getAppContext() == null) ContextCompat.getDrawable(context, resId) else SkinResourcesUtils.getSkinDrawable(resId)
+
+    /**
+     * Calls the listener on each skin change until the returned handle is closed. The skin manager
+     * holds its listeners weakly, so the handle keeps this one alive.
+     */
+    fun registerSkinChangeListener(context: Context, listener: DotsSkinChangeListener): AutoCloseable {
+        val manager = SkinManager.getInstance(context)
+        val skinListener = SkinManager.OnSkinChangeListener { _, _, _ -> listener.onSkinChanged(isDarkMode()) }
+        manager.addSkinChangeListener(skinListener)
+        return AutoCloseable { manager.removeSkinChangeListener(skinListener) }
+    }
+
+    fun observeThemeChange(context: Context, onChange: () -> Unit): AutoCloseable =
+        registerSkinChangeListener(context) { onChange() }
 }

@@ -3,7 +3,7 @@ package com.lorvodex.dots.api
 /**
  * Dots 皮肤模式变更监听器。
  */
-interface DotsSkinChangeListener {
+fun interface DotsSkinChangeListener {
     /**
      * 皮肤模式切换回调。
      *
