@@ -25,15 +25,19 @@ interface DotsAppAbilityModule {
 
     fun isLightMode(): Boolean = !isDarkMode()
 
-    /**
-     * Colour and drawable of the current skin; the context's own resource until the skin has an
-     * app context.
-     */
-    fun getColor(context: Context, resId: Int): Int =
-        if (SkinConfig.getAppContext() == null) ContextCompat.getColor(context, resId) else SkinResourcesUtils.getSkinColor(resId)
+    /** Whether views follow the app skin. */
+    val isSkinSupported: Boolean
+        get() = SkinConfig.skinEnabled
 
-    fun getDrawable(context: Context, resId: Int): Drawable? =
-        if (SkinConfig.getAppContext() == null) ContextCompat.getDrawable(context, resId) else SkinResourcesUtils.getSkinDrawable(resId)
+    /**
+     * Colour and drawable of the current skin; the context's own (light) resource when darkMode is
+     * false or until the skin has an app context.
+     */
+    fun getColor(context: Context, resId: Int, darkMode: Boolean? = null): Int =
+        if (darkMode == false || SkinConfig.getAppContext() == null) ContextCompat.getColor(context, resId) else SkinResourcesUtils.getSkinColor(resId)
+
+    fun getDrawable(context: Context, resId: Int, darkMode: Boolean? = null): Drawable? =
+        if (darkMode == false || SkinConfig.getAppContext() == null) ContextCompat.getDrawable(context, resId) else SkinResourcesUtils.getSkinDrawable(resId)
 
     /**
      * Calls the listener on each skin change until the returned handle is closed. The skin manager
