@@ -10,8 +10,8 @@ import com.lorvodex.spi.service.getService
  */
 object RebekaDotsAccountModule : DotsAccountModule {
 
-    override fun getUserId(): String {
+    override val userId: String get() {
         // Empty string when the service lookup returns null.
-        return getService(IUserService::class)?.userId ?: ""
+        return IUserService::class.getService()?.userId ?: ""
     }
 }
