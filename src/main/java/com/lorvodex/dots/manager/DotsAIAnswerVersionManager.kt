@@ -179,7 +179,7 @@ class DotsAIAnswerVersionManager : ChatAgentConsumerService {
         // The messages on screen are cached under the old version before being replaced, so
         // switching back can use the cache instead of fetching again.
         finalizeCurrentVersion(rec, roundId)
-        val all = ctx.messageManager.snapshot()
+        val all = ctx.messageManager.getSnapshot()()
 
         val recorded = ctx.getMessageRecorder().getMessageIds(roundId).toSet()
         val answerIndex = all.indexOfFirst { it.id == roundId }
@@ -249,7 +249,7 @@ class DotsAIAnswerVersionManager : ChatAgentConsumerService {
         if (cur < 1) return
         val recorded = ctx.getMessageRecorder().getMessageIds(roundId)
         if (recorded.isEmpty()) return
-        val all = ctx.messageManager.snapshot()
+        val all = ctx.messageManager.getSnapshot()()
         // The round id itself is left out, and ids no longer in the snapshot are dropped.
         val recordedMsgs = recorded
             .filter { it != roundId }

@@ -298,7 +298,7 @@ class DotsAdaptiveThinkingCoordinator(
      */
     fun capturePanelSupplementBeforeShortContent(replyTo: String) {
         if (replyTo.isEmpty()) return
-        val source = context.messageManager.snapshot.messages
+        val source = context.messageManager.getSnapshot().messages
             .filterIsInstance<DotsAIMessage>()
             .lastOrNull {
                 it.replyTo == replyTo &&
@@ -335,7 +335,7 @@ class DotsAdaptiveThinkingCoordinator(
         // The round is no longer reported as skipped once it reaches a terminal state, even if the
         // user skipped it earlier.
         skippedRounds.remove(replyTo)
-        val allAdaptiveMessages = context.messageManager.snapshot.messages
+        val allAdaptiveMessages = context.messageManager.getSnapshot().messages
             .filterIsInstance<DotsAIMessage>()
             .filter { it.replyTo == replyTo && it.hasActivatedAdaptiveThinkingChain() }
         val ids = allAdaptiveMessages.map { msg ->
@@ -398,7 +398,7 @@ class DotsAdaptiveThinkingCoordinator(
     }
 
     private fun findThinkingMessage(thinkingMsgId: String): DotsAIMessage? =
-        context.messageManager.snapshot.findMessageById(thinkingMsgId) as? DotsAIMessage
+        context.messageManager.getSnapshot().findMessageById(thinkingMsgId) as? DotsAIMessage
 
     private fun isReady(
         thinkingMsgId: String,

@@ -61,7 +61,7 @@ object DotsAuditConsumer {
         // An empty replyTo matches no round. Otherwise every message with an empty replyTo would
         // be treated as one round.
         if (replyTo.isEmpty()) return emptyList()
-        return context.messageManager.snapshot
+        return context.messageManager.getSnapshot()
             .filter { it is DotsAIMessage && it.replyTo == replyTo }
             .filterIsInstance<DotsAIMessage>()
     }
@@ -180,7 +180,7 @@ object DotsAuditConsumer {
     ) {
         // Hint messages are skipped, so a trailing hint does not block the thinking message from
         // being converted.
-        val lastMessage = context.messageManager.snapshot
+        val lastMessage = context.messageManager.getSnapshot()
             .lastOrNull { it !is DotsHintMessage }
 
         val lastAiMessage = lastMessage as? DotsAIMessage

@@ -35,7 +35,7 @@ class DotsPageExceptionHandler :
         data: DotsExceptionData,
         byRestoreCache: Boolean,
     ) {
-        val messages = dotsContext.messageManager.snapshot
+        val messages = dotsContext.messageManager.getSnapshot()
         // Hint messages are skipped so the log names the last real message.
         val lastMessage = messages.findLast { it !is DotsHintMessage }
         val lastAiMessage = lastMessage as? DotsAIMessage
@@ -56,7 +56,7 @@ class DotsPageExceptionHandler :
     }
 
     private suspend fun handleUserInputSendFailed(messageId: String) {
-        val inputMessage = dotsContext.messageManager.snapshot.findMessage(messageId) as? DotsInputMessage
+        val inputMessage = dotsContext.messageManager.getSnapshot().findMessage(messageId) as? DotsInputMessage
         if (inputMessage != null) {
             dotsContext.messageManager.updateMessage(
                 messageId = inputMessage.id,
@@ -101,7 +101,7 @@ class DotsPageExceptionHandler :
 
     private fun handleRegenerateFailed() {
         // replace the last AI message in thinking stage with an error message
-        val lastAiMessage = dotsContext.messageManager.snapshot.findLastMessage { it is DotsAIMessage } as? DotsAIMessage
+        val lastAiMessage = dotsContext.messageManager.getSnapshot().findLastMessage { it is DotsAIMessage } as? DotsAIMessage
             ?: return
         // Only a message still in its thinking stage is replaced; an answer that has already begun
         // is left as is.
@@ -132,7 +132,7 @@ class DotsPageExceptionHandler :
     }
 
     private suspend fun handleStreamTimeout() {
-        val lastAiMessage = dotsContext.messageManager.snapshot.findLastMessage { it is DotsAIMessage } as? DotsAIMessage
+        val lastAiMessage = dotsContext.messageManager.getSnapshot().findLastMessage { it is DotsAIMessage } as? DotsAIMessage
         if (lastAiMessage == null) {
             dotsLogger.w(
                 "AioRealtimeGsbChain",
@@ -185,7 +185,7 @@ class DotsPageExceptionHandler :
         }
         // Re-read from a fresh snapshot so the log shows the state after the write; this is null
         // if the message is gone.
-        val lastMessageAfter = dotsContext.messageManager.snapshot.findMessage(lastAiMessage.id) as? DotsAIMessage
+        val lastMessageAfter = dotsContext.messageManager.getSnapshot().findMessage(lastAiMessage.id) as? DotsAIMessage
         dotsLogger.w(
             "AioRealtimeGsbChain",
             "[ExceptionHandler] STREAM_TIMEOUT applied, messageId=${lastAiMessage.id}, messageTypeAfter=${lastMessageAfter?.messageType}, " +

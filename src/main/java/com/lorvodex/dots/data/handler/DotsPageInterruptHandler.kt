@@ -35,7 +35,7 @@ class DotsPageInterruptHandler : ChatAgentDataHandler<DotsInterruptData>() {
      */
     override suspend fun handleData(data: DotsInterruptData, isRetry: Boolean) {
         // 找到最后一条AI消息，作为判断当前消息所处状态的依据
-        val lastAiMessage = dotsContext.messageManager.snapshot.findLast { it is DotsAIMessage }
+        val lastAiMessage = dotsContext.messageManager.getSnapshot().findLast { it is DotsAIMessage }
                 as? DotsAIMessage ?: return
 
         // 当前消息是否已包含"深度思考中"元素，用于判断当前消息所处状态

@@ -233,7 +233,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
     }
 
     private fun stateSummary(): String {
-        val lastMessage = dotsContext.messageManager.snapshot.lastMessage()
+        val lastMessage = dotsContext.messageManager.getSnapshot().lastMessage()
         val messageType = (lastMessage as? DotsAIMessage)?.messageType ?: lastMessage?.javaClass?.simpleName.orEmpty()
         return "lastSeenMsgId=$lastSeenMsgId, processors=${processors.keys}, lastMessage=${lastMessage?.id}:$messageType, inReplayMode=$inReplayMode"
     }
@@ -397,7 +397,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         val writeMode = streamOrImmediately()
 
         if (existingMessage == null) {
-            val snapshot = dotsContext.messageManager.snapshot
+            val snapshot = dotsContext.messageManager.getSnapshot()
             // Adaptive-skipped 轮次：收集同 replyTo 下旧的 skipped 思考泡以便移除
             val skippedThinkingIdsInRound = if (payload.contentType_2 == DotsContentPayloadType.THINKING &&
                 dotsContext.getAdaptiveThinkingCoordinator().isRoundSkipped(replyTo)
@@ -458,7 +458,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 val coordinatorRemovalIds = postAnswerContentCoordinator.onMessages(listOf(newMessage))
                 val isGsbCard = newMessage.messageType == DotsMessageType.AI_GSB.type
                 val isSuggest = newMessage.messageType in POST_ANSWER_SUGGEST_MESSAGE_TYPES
-                val currentMessages = dotsContext.messageManager.snapshot.messages
+                val currentMessages = dotsContext.messageManager.getSnapshot().messages
                 // A GSB card removes the post-answer suggest bubbles of the same round.
                 val visibleSuggestIds = if (isGsbCard && replyTo.isNotEmpty()) {
                     currentMessages
@@ -780,7 +780,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         }.ifEmpty { null }
 
         // Error finish should overlay the last bubble instead of appending a standalone bubble.
-        val lastMessage = dotsContext.messageManager.snapshot.lastOrNull { message ->
+        val lastMessage = dotsContext.messageManager.getSnapshot().lastOrNull { message ->
             message !is DotsHintMessage
         } as? DotsAIMessage
 
@@ -974,7 +974,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 XHSLog.warnAppLog(SOURCE_PANEL_LOG_TAG, "[end/flip] missing replyTo, endMsgId=$endMsgId")
                 return
             }
-            val snapshot = dotsContext.messageManager.snapshot
+            val snapshot = dotsContext.messageManager.getSnapshot()
             // The target is the first answer message in the round's recorded order, whichever
             // msgId ended.
             val targetMessage = dotsContext.messageRecorder
@@ -1295,7 +1295,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
 
     private fun findMessageByMsgId(msgId: String): DotsAIMessage? {
         if (msgId.isEmpty()) return null
-        return dotsContext.messageManager.snapshot.getById(msgId) as? DotsAIMessage
+        return dotsContext.messageManager.getSnapshot().getById(msgId) as? DotsAIMessage
     }
 
     /**

@@ -128,7 +128,7 @@ class DotsSourcePanelReadyHandler {
         cacheValidSourceDeeplink(messageId, baseQuote)
 
         // Only answer messages are repaired. Any other type or a missing message stops here.
-        val answerMessage = dotsContext.messageManager.snapshot.firstOrNull { it.id == messageId } as? DotsAIAnswerMessage ?: return
+        val answerMessage = dotsContext.messageManager.getSnapshot().firstOrNull { it.id == messageId } as? DotsAIAnswerMessage ?: return
         var baseChanged = false
         var elementChanged = false
         // 加载数据时即时写入，流式数据按 Stream 写入。
@@ -209,7 +209,7 @@ class DotsSourcePanelReadyHandler {
             is DotsStreamAgentAuditData -> data.msgId
             else -> return
         }
-        val aiMessage = dotsContext.messageManager.snapshot.firstOrNull { it.id == messageId } as? DotsAIMessage ?: return
+        val aiMessage = dotsContext.messageManager.getSnapshot().firstOrNull { it.id == messageId } as? DotsAIMessage ?: return
         var changed = false
         val updatedElements = aiMessage.fullElements.map { element ->
             if (element !is DotsSparkElement || element.templateName != TEMPLATE_NAME_SOURCE_HEADER) {
@@ -255,7 +255,7 @@ class DotsSourcePanelReadyHandler {
         // End data without replyTo cannot be matched to a message and is skipped.
         if (data.replyTo.isEmpty()) return
         XHSLog.infoAppLog(LOG_TAG, "[end] received, msgId=${data.msgId}, replyTo=${data.replyTo}")
-        val snapshot = dotsContext.messageManager.snapshot
+        val snapshot = dotsContext.messageManager.getSnapshot()
         val messageRecorder = dotsContext.messageRecorder
         // Walks the messages recorded for replyTo in order. Only the first Source Header of the
         // first message that has one is used.
@@ -312,7 +312,7 @@ class DotsSourcePanelReadyHandler {
 
     /** 根据 msgId + card_id 在指定消息中精确查找 Source Panel 元素。 */
     private fun findSourcePanel(messageId: String, cardId: String): Pair<DotsAIMessage, DotsSparkElement>? {
-        val answerMessage = dotsContext.messageManager.snapshot.firstOrNull { it.id == messageId } as? DotsAIMessage ?: return null
+        val answerMessage = dotsContext.messageManager.getSnapshot().firstOrNull { it.id == messageId } as? DotsAIMessage ?: return null
         val sourceElement = answerMessage.fullElements.asSequence()
             .filterIsInstance<DotsSparkElement>()
             .firstOrNull { element ->
