@@ -1,4 +1,5 @@
 package com.lorvodex.skynet;
 
 public class BuildConfig {
+    public static final boolean DEBUG = false;
 }

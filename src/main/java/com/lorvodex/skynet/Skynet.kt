@@ -76,6 +76,11 @@ internal class Skynet {
         fun getConfig() = config
 
         /**
+         * Debug build of the network library: debug logs of DNS queries, IP order kept.
+         */
+        fun isDebug(): Boolean = BuildConfig.DEBUG
+
+        /**
          * 根据 key 获得对应 [XYRetrofit] 对象。
          */
         @JvmStatic

@@ -10,7 +10,7 @@ class QueryParam {
     var dnsList: List<String> = mutableListOf()
     var dnsBlackList: List<String> = mutableListOf()
     var sorterList: List<String> = mutableListOf()
-    var filters: List<XYIPFilter> = mutableListOf()
+    var filters: MutableList<XYIPFilter> = mutableListOf()
     /**
      * Takes host and path as they are when the object is built, before callers assign them.
      */
@@ -18,8 +18,8 @@ class QueryParam {
     private var sortEnabled = false
 
     fun appendInfo(info: String) {
-        // appendln ends each entry with the line separator, so entries stay on separate lines.
-        infoBuilder.appendln(info)
+        // Each entry ends with the line separator, so entries stay on separate lines.
+        infoBuilder.append(info).append(System.lineSeparator())
     }
 
     fun getInfoBuilder() = infoBuilder

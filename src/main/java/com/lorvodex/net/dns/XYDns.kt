@@ -18,6 +18,13 @@ interface XYDns : Dns {
     }
 
     /**
+     * The resolver's name, as the debug info of a query records it.
+     */
+    fun getDnsName(): String {
+        return "XYDns"
+    }
+
+    /**
      * Implementations override this to mark themselves as a fallback.
      */
     fun isFallback(): Boolean {

@@ -38,8 +38,8 @@ object XYRealDns : XYSuperDns() {
             val sorter = sorterMap.get(sortName) ?: return@forEach
             sorter.sort(resultList)
         }
-        if (Skynet.isDebugEnabled()) {
-            XHSLog.debugAppLog("XYRealDns", queryParam.host + " CNY-DNS: " + queryParam.infoBuilder)
+        if (Skynet.isDebug()) {
+            XHSLog.debugAppLog("XYRealDns", queryParam.host + " CNY-DNS: " + queryParam.getInfoBuilder())
             XHSLog.debugAppLog("XYRealDns", "Final: " + queryParam.host +queryParam.path +"," + resultList)
         }
 

@@ -49,7 +49,7 @@ open class XYSystemDnsImpl : XYSuperDns() {
             ipList = filter.filter(ipList)
         }
         // Shuffles in place, so the list a filter returns must support element replacement.
-        if (queryParam.sortEnabled) {
+        if (queryParam.isSortEnabled()) {
             XYRandomSorter.sort(ipList)
         }
         // Recorded on the query so XYRealDns can print it in its debug log.

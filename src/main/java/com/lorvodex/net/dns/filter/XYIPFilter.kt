@@ -7,5 +7,5 @@ import java.net.InetAddress
  * source.
  */
 public interface XYIPFilter {
-    fun filter(source: List<InetAddress>): List<InetAddress>
+    fun filter(source: List<InetAddress>): MutableList<InetAddress>
 }
