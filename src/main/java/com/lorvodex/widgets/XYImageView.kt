@@ -84,7 +84,7 @@ open class XYImageView :
             // Passing the current controller as the old one lets Fresco reuse it instead of
             // creating a fresh one.
             val controllerBuilder = controllerBuilder
-                .setCallerContext(callerContext)
+                .apply { callerContext?.let { setCallerContext(it) } }
                 .setUri(this.uri)
                 .setOldController(controller)
                 .setAutoPlayAnimations(true)
@@ -223,7 +223,7 @@ open class XYImageView :
         if (uri != null && this.uri != uri) {
             this.uri = interceptImageUrl.interceptUrl(uri, callerContext)
             val controllerBuilder = controllerBuilder
-                .setCallerContext(callerContext)
+                .apply { callerContext?.let { setCallerContext(it) } }
                 .setUri(this.uri)
                 .setOldController(controller)
                 .setControllerListener(controllerListener)
@@ -280,7 +280,7 @@ open class XYImageView :
                 }
             }
             ImageStyle.ROUNDED_RECT -> {
-                hierarchy.roundingParams = RoundingParams.fromCornersRadius(imageInfo.cornerRadius)
+                hierarchy.roundingParams = RoundingParams.fromCornersRadius(imageInfo.cornerRadius.toFloat())
             }
             else -> {
             }
@@ -305,7 +305,7 @@ open class XYImageView :
                     ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageInfo.url))
                         .setCacheChoice(type)
                         .build()
-                ).setCallerContext(callerContext)
+                ).apply { callerContext?.let { setCallerContext(it) } }
                 .setAutoPlayAnimations(true)
                 .setOldController(controllerBuilder.oldController).build()
         }
@@ -369,7 +369,7 @@ open class XYImageView :
                 }
             }
             ImageStyle.ROUNDED_RECT -> {
-                hierarchy.roundingParams = RoundingParams.fromCornersRadius(imageInfo.cornerRadius)
+                hierarchy.roundingParams = RoundingParams.fromCornersRadius(imageInfo.cornerRadius.toFloat())
             }
             else -> {
             }
@@ -391,7 +391,7 @@ open class XYImageView :
                     ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageInfo.url))
                         .setCacheChoice(type)
                         .build()
-                ).setCallerContext(callerContext)
+                ).apply { callerContext?.let { setCallerContext(it) } }
                 .setAutoPlayAnimations(true)
                 .setOldController(controllerBuilder.oldController) as PipelineDraweeControllerBuilder).setControllerListener(
                 baseControllerListener
@@ -448,7 +448,7 @@ open class XYImageView :
                 }
             }
             ImageStyle.ROUNDED_RECT -> {
-                hierarchy.roundingParams = RoundingParams.fromCornersRadius(imageInfo.cornerRadius)
+                hierarchy.roundingParams = RoundingParams.fromCornersRadius(imageInfo.cornerRadius.toFloat())
             }
             else -> {
             }

@@ -2,6 +2,7 @@ package com.lorvodex.ui.round
 
 import android.content.Context
 
+import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 
 import com.lorvodex.robust.PatchProxy
@@ -12,6 +13,16 @@ import com.lorvodex.xhstheme.utils.SkinResourcesUtils
  * 圆角接口
  */
 interface SelectRoundLayout {
+    /**
+     * 设置背景资源
+     */
+    fun setColorDrawable(drawableId: Int)
+
+    /**
+     * 设置选中颜色
+     */
+    fun setSelectColor(@ColorInt colorInt: Int)
+
     /**
      * 获取对应类型颜色
      */

@@ -26,3 +26,10 @@ internal var View.textSelectionSupported: Boolean
         }
         this.setTag(R.id.support_text_selection, value)
     }
+
+/**
+ * 设置View是否支持文本选择
+ */
+fun View.setTextSelectionSupported(supported: Boolean) {
+    textSelectionSupported = supported
+}
