@@ -30,6 +30,7 @@ internal var View.textSelectionSupported: Boolean
 /**
  * 设置View是否支持文本选择
  */
+@JvmName("updateTextSelectionSupported")
 fun View.setTextSelectionSupported(supported: Boolean) {
     textSelectionSupported = supported
 }
