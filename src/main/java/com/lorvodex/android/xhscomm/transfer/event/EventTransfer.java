@@ -52,7 +52,7 @@ public class EventTransfer {
         for (int i = observables.size() - 1; i >= 0; i--) {
             EventListener listener = observables.get(i);
             if (listener != null) {
-                listener.onNotify(event);
+                listener.onEvent(event);
             }
         }
     }
