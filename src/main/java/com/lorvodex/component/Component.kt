@@ -6,6 +6,7 @@ import androidx.annotation.UiThread
 import com.lorvodex.component.common.ComponentLog
 import com.lorvodex.component.common.ComponentLogTag
 import com.lorvodex.component.error.FrameException
+import com.lorvodex.component.impl.Router
 import com.lorvodex.component.impl.RouterListener
 import com.lorvodex.component.impl.RouterUtil
 import com.lorvodex.component.impl.data.RouterErrorCode
@@ -63,6 +64,8 @@ object Component {
                 tag("XCOMPONENT")
                 message("Component initialization ")
             }
+            // The host's own route table (HostRouterGenerated) and interceptors
+            Router.initGroup(this.config!!.application, "")
         } catch (throwable: Exception) {
             ComponentLog.log {
                 level(ComponentLogTag.LogLevel.ERROR)

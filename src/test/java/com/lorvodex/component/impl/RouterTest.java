@@ -2,6 +2,7 @@ package com.lorvodex.component.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Component router: init as the application does it, then a navigation to a url no table routes. */
+/** Component router: init as the application does it (registers the host route table), then a navigation to a url no table routes. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 
@@ -32,6 +33,7 @@ public class RouterTest {
     public void initTracksActivitiesAndUnknownRouteFails() {
         Application app = RuntimeEnvironment.getApplication();
         Component.init(false, Config.newBuilder(app).build());
+        assertTrue(RouterCenter.INSTANCE.getRouterTags().contains("host"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(activity, ComponentActivityStack.INSTANCE.getTopActivity());
 
