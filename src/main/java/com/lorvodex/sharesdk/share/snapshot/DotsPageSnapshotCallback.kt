@@ -3,7 +3,7 @@ package com.lorvodex.sharesdk.share.snapshot
 import android.app.Activity
 
 import com.lorvodex.utils.core.UIUtil
-import com.lorvodex.widgets.ProgressNormalDialog
+import com.lorvodex.xhstheme.view.ProgressNormalDialog
 import com.lorvodex.xhs.log.XHSLog
 
 /**
@@ -17,14 +17,14 @@ class DotsPageSnapshotCallback(private val activity: Activity,
                                private val onDismiss: (() -> Unit)?) : SnapshotCallback {
 
     override fun onFailure() {
-        XHSLog.log("SnapshotDispatch", "生成分享图失败")
+        XHSLog.infoAppLog("SnapshotDispatch", "生成分享图失败")
         // Dismissal waits 500 ms on the UI thread. The activity check runs at that point, not when
         // the failure is reported.
         UIUtil.runOnUiThreadDelayed({ dismissAndInvoke(activity, dialog, onDismiss) }, 500L)
     }
 
     override fun onSuccess(path: List<String>, imageId: String) {
-        XHSLog.log("SnapshotDispatch", "生成分享图成功")
+        XHSLog.infoAppLog("SnapshotDispatch", "生成分享图成功")
         // Posted to the UI thread so the dialog is dismissed there, whichever thread reports
         // success.
         UIUtil.runOnUiThread {

@@ -107,7 +107,7 @@ open class DotsPageSnapshotView protected constructor() : LinearLayout(null), ID
         } else {
             "${timestamp}_1"
         }
-        return SocialConstants.getImageDirectory(context) + fileName + name + ".jpg"
+        return SocialConstants.instance.getImageDirectory(context) + fileName + name + ".jpg"
     }
 
     internal fun stitchImages() {
