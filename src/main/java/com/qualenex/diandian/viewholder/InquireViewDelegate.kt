@@ -42,7 +42,7 @@ class InquireViewDelegate : ItemViewDelegate<ItemInquire, InquireViewDelegate.Vi
         binding.recyclerview.adapter = QuestionAdapter()
 
         val flexLayoutManager = FlexboxLayoutManager(context)
-        flexLayoutManager.W(FlexDirection.ROW)
+        flexLayoutManager.setFlexDirection(FlexDirection.ROW)
         binding.recyclerview.layoutManager = flexLayoutManager
 
         return ViewHolder(binding)

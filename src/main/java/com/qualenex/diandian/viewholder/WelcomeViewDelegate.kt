@@ -28,7 +28,7 @@ class WelcomeViewDelegate: ItemViewDelegate<ItemWelcome, WelcomeViewDelegate.Vie
         binding.chatRecyclerView.adapter = WelcomeAdapter()
 
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.W(2)
+        layoutManager.setFlexDirection(2)
         binding.chatRecyclerView.layoutManager = layoutManager
         // 添加分割线
         binding.chatRecyclerView.addItemDecoration(WelcomeFlexItemDecoration())
