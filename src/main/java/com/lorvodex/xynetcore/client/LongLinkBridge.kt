@@ -31,7 +31,7 @@ public object LongLinkBridge {
         get() {
             // The push client is built on first access, then reused from the map.
             if (clients[2] == null) {
-                val config = ClientConfig.builder().setBizId(channelNames[2]!!).build()
+                val config = ClientConfig.newBuilder().setBizId(channelNames[2]!!).build()
                 val client = LongLinkClient(config)
                 client.setMessageReceiver(
                     object : MessageReceiver {
@@ -59,7 +59,7 @@ public object LongLinkBridge {
                                     if (pushMessage != null) {
                                         // The callback is looked up by message content, and a push
                                         // with no matching callback is dropped.
-                                        val callback = XyLonglink.getPushCallbacks()[pushMessage.content]
+                                        val callback = XyLonglink.pushCallbacks[pushMessage.content]
                                         callback?.onPush(
                                             PushCallback.PushData(
                                                 pushMessage.expireTime,

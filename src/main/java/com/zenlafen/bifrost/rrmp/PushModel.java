@@ -33,6 +33,14 @@ public class PushModel {
             title_ = "";
             content_ = "";
             link_ = "";
+            payload_ = "";
+        }
+
+        /**
+         * <code>string payload = 7;</code> (what LongLinkBridge hands to the topic's callback)
+         */
+        public String getPayload() {
+            return payload_;
         }
 
         public String getTitle() {
@@ -70,6 +78,7 @@ public class PushModel {
         public String content_;
         public long expireTime_;
         public String link_;
+        public String payload_;
 
         /**
          * Protobuf type {@code PushMessage}
@@ -127,6 +136,9 @@ public class PushModel {
                     link_ = visitor.visitString(
                             !link_.isEmpty(), link_,
                             !other.link_.isEmpty(), other.link_);
+                    payload_ = visitor.visitString(
+                            !payload_.isEmpty(), payload_,
+                            !other.payload_.isEmpty(), other.payload_);
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
@@ -139,7 +151,7 @@ public class PushModel {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // No field uses number 0, so a tag of 0 marks the end of the
                                 // input.
@@ -149,7 +161,7 @@ public class PushModel {
                                 // Tags not listed below are passed to input.C; a false result
                                 // stops the loop.
                                 default: {
-                                    if (!input.C(
+                                    if (!input.skipField(
                                             tag)) {
                                         done = true;
                                     }
@@ -160,35 +172,39 @@ public class PushModel {
                                 // 3, 4 and 6, length-delimited (n << 3 | 2).
                                 case 8: {
                                     pushId_ =
-                                            input.p();
+                                            input.readUInt64();
                                     break;
                                 }
                                 case 16: {
                                     pushType_ =
-                                            input.o();
+                                            input.readInt32();
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     title_ = s;
                                     break;
                                 }
                                 case 34: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     content_ = s;
                                     break;
                                 }
                                 case 40: {
 
-                                    expireTime_ = input.z();
+                                    expireTime_ = input.readInt64();
                                     break;
                                 }
                                 case 50: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     link_ = s;
+                                    break;
+                                }
+                                case 58: {
+                                    payload_ = input.readStringRequireUtf8();
                                     break;
                                 }
                             }
@@ -239,10 +255,10 @@ public class PushModel {
             // presence rule VISIT uses. A reader that finds a field absent keeps its default, so
             // the values round-trip.
             if (pushId_ != 0L) {
-                output.H(1, pushId_);
+                output.writeUInt64(1, pushId_);
             }
             if (pushType_ != 0) {
-                output.G(2, pushType_);
+                output.writeInt32(2, pushType_);
             }
             if (!title_.isEmpty()) {
                 output.writeString(3, getTitle());
@@ -251,10 +267,13 @@ public class PushModel {
                 output.writeString(4, getContent());
             }
             if (expireTime_ != 0L) {
-                output.L(5, expireTime_);
+                output.writeInt64(5, expireTime_);
             }
             if (!link_.isEmpty()) {
                 output.writeString(6, getLink());
+            }
+            if (!payload_.isEmpty()) {
+                output.writeString(7, getPayload());
             }
         }
 
@@ -269,11 +288,11 @@ public class PushModel {
             size = 0;
             if (pushId_ != 0L) {
                 size += CodedOutputStream
-                        .o(1, pushId_);
+                        .computeUInt64Size(1, pushId_);
             }
             if (pushType_ != 0) {
                 size += CodedOutputStream
-                        .m(2, pushType_);
+                        .computeInt32Size(2, pushType_);
             }
             // For a title of "abc" this adds 5 bytes: one tag byte (26), one length byte and three
             // UTF-8 bytes.
@@ -284,10 +303,13 @@ public class PushModel {
                 size += CodedOutputStream.computeStringSize(4, getContent());
             }
             if (expireTime_ != 0L) {
-                size += CodedOutputStream.x(5, expireTime_);
+                size += CodedOutputStream.computeInt64Size(5, expireTime_);
             }
             if (!link_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(6, getLink());
+            }
+            if (!payload_.isEmpty()) {
+                size += CodedOutputStream.computeStringSize(7, getPayload());
             }
             memoizedSerializedSize = size;
             return size;
@@ -315,7 +337,7 @@ public class PushModel {
             // The default instance is built once at class initialization and shared by every
             // caller, Builder and parser. Changing its public fields changes them everywhere.
             DEFAULT_INSTANCE = new PushMessage();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         /**
@@ -422,13 +444,13 @@ public class PushModel {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.C(
+                                    if (!input.skipField(
                                             tag)) {
                                         done = true;
                                     }
@@ -437,19 +459,19 @@ public class PushModel {
                                 // Tags 10, 18, 26 and 34 are fields 1 to 4, all length-delimited
                                 // (n << 3 | 2).
                                 case 10: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     sourceId_ = s;
                                     break;
                                 }
                                 case 18: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     targetId_ = s;
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     extra_ = s;
                                     break;
@@ -457,7 +479,7 @@ public class PushModel {
                                 // body_ keeps the raw bytes of field 4 with no further decoding
                                 // here.
                                 case 34: {
-                                    body_ = input.m();
+                                    body_ = input.readBytes();
                                     break;
                                 }
                             }
@@ -547,7 +569,7 @@ public class PushModel {
 
         static {
             DEFAULT_INSTANCE = new CommonSend();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static volatile Parser<CommonSend> PARSER;
@@ -647,13 +669,13 @@ public class PushModel {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.C(
+                                    if (!input.skipField(
                                             tag)) {
                                         done = true;
                                     }
@@ -663,23 +685,23 @@ public class PushModel {
                                 // | 0). Tag 26 is ackMessage and tag 34 is payload, both
                                 // length-delimited.
                                 case 10: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     messageId_ = s;
                                     break;
                                 }
                                 case 16: {
-                                    code_ = input.o();
+                                    code_ = input.readInt32();
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     ackMessage_ = s;
                                     break;
                                 }
                                 case 34: {
-                                    payload_ = input.m();
+                                    payload_ = input.readBytes();
                                     break;
                                 }
                             }
@@ -724,7 +746,7 @@ public class PushModel {
             }
             // A code of 0 is never written, so a reader cannot tell 0 apart from an absent code.
             if (code_ != 0) {
-                output.G(2, code_);
+                output.writeInt32(2, code_);
             }
             if (!ackMessage_.isEmpty()) {
                 output.writeString(3, getAckMessage());
@@ -745,7 +767,7 @@ public class PushModel {
             }
             if (code_ != 0) {
                 size += CodedOutputStream
-                        .m(2, code_);
+                        .computeInt32Size(2, code_);
             }
             if (!ackMessage_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(3, getAckMessage());
@@ -794,7 +816,7 @@ public class PushModel {
 
         static {
             DEFAULT_INSTANCE = new CommonSendAck();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static volatile Parser<CommonSendAck> PARSER;
@@ -932,19 +954,19 @@ public class PushModel {
                     // with each member tells whether this message already holds that same member.
                     switch (other.getElementCase()) {
                         case PUSHMESSAGE: {
-                            element = visitor.j(
+                            element = visitor.visitOneofMessage(
                                     elementCase_ == 4,
                                     element, other.element);
                             break;
                         }
                         case COMMONSEND: {
-                            element = visitor.j(
+                            element = visitor.visitOneofMessage(
                                     elementCase_ == 12,
                                     element, other.element);
                             break;
                         }
                         case COMMONSENDACK: {
-                            element = visitor.j(
+                            element = visitor.visitOneofMessage(
                                     elementCase_ == 13,
                                     element, other.element);
                             break;
@@ -975,13 +997,13 @@ public class PushModel {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.C(
+                                    if (!input.skipField(
                                             tag)) {
                                         done = true;
                                     }
@@ -989,7 +1011,7 @@ public class PushModel {
                                 }
                                 case 8: {
                                     seqId_ =
-                                            input.o();
+                                            input.readInt32();
                                     break;
                                 }
                                 // Tag 34 is field 4, length-delimited (4 << 3 | 2). If PushMessage
@@ -1006,7 +1028,7 @@ public class PushModel {
                                                     extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom((PushMessage) element);
-                                        element = subBuilder.i();
+                                        element = subBuilder.buildPartial();
                                     }
                                     // The case number changes only after element has been
                                     // assigned. If readMessage throws, both element and
@@ -1027,7 +1049,7 @@ public class PushModel {
                                                     extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom((CommonSend) element);
-                                        element = subBuilder.i();
+                                        element = subBuilder.buildPartial();
                                     }
                                     elementCase_ = 12;
                                     break;
@@ -1044,7 +1066,7 @@ public class PushModel {
                                                     extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom((CommonSendAck) element);
-                                        element = subBuilder.i();
+                                        element = subBuilder.buildPartial();
                                     }
                                     elementCase_ = 13;
                                     break;
@@ -1087,18 +1109,18 @@ public class PushModel {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (seqId_ != 0) {
-                output.G(1, seqId_);
+                output.writeInt32(1, seqId_);
             }
             // At most one of these branches runs, because elementCase_ holds a single value. The
             // member is written after seqId, in field number order.
             if (elementCase_ == 4) {
-                output.I(4, (PushMessage) element);
+                output.writeMessage(4, (PushMessage) element);
             }
             if (elementCase_ == 12) {
-                output.I(12, (CommonSend) element);
+                output.writeMessage(12, (CommonSend) element);
             }
             if (elementCase_ == 13) {
-                output.I(13, (CommonSendAck) element);
+                output.writeMessage(13, (CommonSendAck) element);
             }
         }
 
@@ -1110,21 +1132,21 @@ public class PushModel {
             size = 0;
             if (seqId_ != 0) {
                 size += CodedOutputStream
-                        .m(1, seqId_);
+                        .computeInt32Size(1, seqId_);
             }
             // These tests must match writeTo case for case, or the cached size will not fit the
             // bytes written. Tags 98 and 106 still fit in one byte.
             if (elementCase_ == 4) {
                 size += CodedOutputStream
-                        .r(4, (PushMessage) element);
+                        .computeMessageSize(4, (PushMessage) element);
             }
             if (elementCase_ == 12) {
                 size += CodedOutputStream
-                        .r(12, (CommonSend) element);
+                        .computeMessageSize(12, (CommonSend) element);
             }
             if (elementCase_ == 13) {
                 size += CodedOutputStream
-                        .r(13, (CommonSendAck) element);
+                        .computeMessageSize(13, (CommonSendAck) element);
             }
             memoizedSerializedSize = size;
             return size;
@@ -1151,7 +1173,7 @@ public class PushModel {
 
         static {
             DEFAULT_INSTANCE = new PushOneMessage();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static volatile Parser<PushOneMessage> PARSER;
