@@ -501,7 +501,7 @@ object RouterManager {
             }
 
             HOST_DSL_QR_CONNECT -> {
-                DotsSpiManager.getDevToolProxy().dispatch(context, "dsl_connect", url)
+                DotsSpiManager.devToolProxy.dispatch(context, "dsl_connect", url)
                 url
             }
 
@@ -574,7 +574,7 @@ object RouterManager {
             HOST_LUKE -> {
                 val luke = uri.getQueryParameter("lock_template")
                 if (!luke.isNullOrEmpty()) {
-                    DotsSpiManager.getDevToolProxy().dispatch(context, "lock_template", url)
+                    DotsSpiManager.devToolProxy.dispatch(context, "lock_template", url)
                     url
                 } else {
                     try {
@@ -636,7 +636,7 @@ object RouterManager {
             }
 
             HOST_DSL_REPLACE -> {
-                DotsSpiManager.getDevToolProxy().dispatch(context, "dsl_replace", url)
+                DotsSpiManager.devToolProxy.dispatch(context, "dsl_replace", url)
                 url
             }
 

@@ -12,8 +12,8 @@ object NetComArgumentsLoadFactory {
         // CommonParamsLoader is a single object, so each call overwrites the same shared fields.
         val commonParamsLoader: CommonParamsLoader = CommonParamsLoader
         // In seconds: 1700000000123 ms gives "1700000000".
-        commonParamsLoader.setTimestampProvider { (System.currentTimeMillis() / 1000).toString() }
-        commonParamsLoader.setSessionIdProvider {
+        commonParamsLoader.timestampProvider = { (System.currentTimeMillis() / 1000).toString() }
+        commonParamsLoader.sessionIdProvider = {
             AccountManager.getUserToken()
         }
         commonParamsLoader.deviceId = DeviceUtils.getDeviceId()

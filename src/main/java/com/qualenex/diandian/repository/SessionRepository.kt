@@ -20,7 +20,7 @@ import com.qualenex.diandian.service.SessionService
  */
 class SessionRepository : BaseRepository() {
 
-    suspend fun editSessionTitle(request: SessionEditTitleRequest): ApiResponse<Any?>? {
+    suspend fun editSessionTitle(request: SessionEditTitleRequest): ApiResponse<Any?> {
         return executeHttp {
             val response = RebekaApi.getRebekaApi(SessionService::class.java).editSessionTitle(request)
             if (!response.isSuccess) {
@@ -40,25 +40,25 @@ class SessionRepository : BaseRepository() {
         }
     }
 
-    suspend fun getSessionList(request: SessionListRequest): ApiResponse<SessionListResponse?>? {
+    suspend fun getSessionList(request: SessionListRequest): ApiResponse<SessionListResponse?> {
         return executeHttp {
             RebekaApi.getRebekaApi(SessionService::class.java).getSessionList(request)
         }
     }
 
-    suspend fun deleteSession(request: SessionDeleteRequest): ApiResponse<Any?>? {
+    suspend fun deleteSession(request: SessionDeleteRequest): ApiResponse<Any?> {
         return executeHttp {
             RebekaApi.getRebekaApi(SessionService::class.java).deleteSession(request)
         }
     }
 
-    suspend fun checkDeleteSession(request: SessionDeleteCheckRequest): ApiResponse<SessionDeleteCheckResponse?>? {
+    suspend fun checkDeleteSession(request: SessionDeleteCheckRequest): ApiResponse<SessionDeleteCheckResponse?> {
         return executeHttp {
             RebekaApi.getRebekaApi(SessionService::class.java).checkDeleteSession(request)
         }
     }
 
-    suspend fun getSidebarNotice(): ApiResponse<SidebarNoticeBean?>? {
+    suspend fun getSidebarNotice(): ApiResponse<SidebarNoticeBean?> {
         return executeHttp {
             RebekaApi.getRebekaApi(SessionService::class.java).getSidebarNotice()
         }

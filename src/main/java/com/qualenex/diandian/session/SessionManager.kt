@@ -51,15 +51,15 @@ object SessionManager {
 
     private suspend fun deleteSessionInternal(chatId: String) {
         val result = repository.deleteSession(SessionDeleteRequest(chatId))
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             // 如果删除的是当前主会话，重置状态
             if (chatId == ChatCache.realMainChatId) {
                 // This is cleared only after the server confirms the delete.
-                ChatCache.realMainChatId = ""
+                ChatCache.updateRealMainChatId("")
             }
             XHSLog.infoAppLog(TAG, "deleteSession success: chatId=$chatId")
         } else {
-            XHSLog.errorAppLog(TAG, "deleteSession failed: chatId=$chatId, msg=${result.getMsg()}")
+            XHSLog.errorAppLog(TAG, "deleteSession failed: chatId=$chatId, msg=${result.msg}")
         }
     }
 
@@ -72,14 +72,14 @@ object SessionManager {
         // 标题最多保留 16 个字符
         val safeTitle = title.take(16)
         val result = repository.editSessionTitle(SessionEditTitleRequest(chatId, safeTitle))
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             // The cache changes only on success, so a failed edit keeps the old title.
             SessionCache.updateByChatId(chatId) { it.copy(title = safeTitle) }
             XHSLog.infoAppLog(TAG, "editSessionTitle success: chatId=$chatId, title=$safeTitle")
         } else {
-            XHSLog.errorAppLog(TAG, "editSessionTitle failed: chatId=$chatId, msg=${result.getMsg()}")
+            XHSLog.errorAppLog(TAG, "editSessionTitle failed: chatId=$chatId, msg=${result.msg}")
         }
-        return result.isSuccess()
+        return result.isSuccess
     }
 
     // ── 公开：主动同步会话到缓存 ────────────────────────
@@ -103,10 +103,10 @@ object SessionManager {
 
     private suspend fun fetchAndCacheSession(chatId: String) {
         val result = repository.getSessionList(
-            SessionListRequest(filterChats = listOf(chatId))
+            SessionListRequest(chatIds = listOf(chatId))
         )
-        if (result.isSuccess()) {
-            val chatList = result.getData()?.getChatList()
+        if (result.isSuccess) {
+            val chatList = result.data?.chatList
             // Null data or an empty list leaves the cache unchanged.
             if (!chatList.isNullOrEmpty()) {
                 SessionCache.upsertSessions(chatList)
@@ -115,7 +115,7 @@ object SessionManager {
                 XHSLog.warnAppLog(TAG, "fetchAndCacheSession: chatId=$chatId, server returned empty list")
             }
         } else {
-            XHSLog.errorAppLog(TAG, "fetchAndCacheSession failed: chatId=$chatId, code=${result.getCode()}, msg=${result.getMsg()}")
+            XHSLog.errorAppLog(TAG, "fetchAndCacheSession failed: chatId=$chatId, code=${result.code}, msg=${result.msg}")
         }
     }
 

@@ -58,7 +58,7 @@ class ThemePopupWindow(
             // 应用主题
             if (context is Activity) {
                 // Applied only for an Activity context, after the callback and the dismiss.
-                ThemeManager.instance.applyThemeMode(context, selectedTheme)
+                ThemeManager.applyThemeMode(context, selectedTheme)
             }
         }
 
