@@ -7,14 +7,14 @@ import io.reactivex.internal.util.NotificationLite
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.subjects.Subject
 
-class SyncSerializedSubject<T>(private val actual: Subject<T>) : Subject<T>(),
+class SyncSerializedSubject<T : Any>(private val actual: Subject<T>) : Subject<T>(),
     AppendOnlyLinkedArrayList.NonThrowingPredicate<Any> {
 
     @Volatile
     private var terminated: Boolean = false
 
     override fun subscribeActual(observer: Observer<in T>) {
-        actual.c(observer)
+        actual.subscribe(observer)
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -70,6 +70,14 @@ class SyncSerializedSubject<T>(private val actual: Subject<T>) : Subject<T>(),
     }
 
     override fun test(o: Any): Boolean {
-        return NotificationLite.c(o, actual)
+        return NotificationLite.acceptFull(o, actual)
     }
+
+    override fun hasObservers(): Boolean = actual.hasObservers()
+
+    override fun hasThrowable(): Boolean = actual.hasThrowable()
+
+    override fun hasComplete(): Boolean = actual.hasComplete()
+
+    override fun getThrowable(): Throwable? = actual.throwable
 }
