@@ -29,7 +29,7 @@ object LogUtils {
                     requestEvent.requestState = "start"
                     logRequest(requestEvent)
                 }
-                .K { result: Any? ->
+                .doOnNext { result: Any? ->
                     requestEvent.requestState = "success"
                     // resp is kept only when isRecordResp is set, and logRequest prints it only
                     // then too.

@@ -20,7 +20,7 @@ object FluencyRuntimeContext {
         application = app
         processName = try {
             // An empty or failing lookup keeps the same "-" placeholder used before bind.
-            XyLogUtils.instance.processName.ifEmpty { "-" }
+            XyLogUtils.getProcessName().ifEmpty { "-" }
         } catch (t: Throwable) { "-" }
     }
 
