@@ -13,10 +13,10 @@ object ConfigInit {
     fun init(context: Context) {
         if (PatchProxy.proxyVoid1Para(context, this, ConfigInit::class.java, 3651)) return
 
-        // debuggable is hard-coded true regardless of build type; the factory supplies the fetcher
-        // that calls CommonService.
-        defaultCenter.init3(ConfigOptions(context = context, debuggable = true,
-            factory = XhsRemoteConfigFetcherFactoryImpl()).apply { this.updateEnabled = true })
+        // XhsKV is already initialized by the application at this point; the factory supplies the
+        // fetcher that calls CommonService.
+        defaultCenter.init3(ConfigOptions(context = context, isXhsKVInited = true,
+            xyRemoteConfigFetcherFactory = XhsRemoteConfigFetcherFactoryImpl()).apply { this.updateEnabled = true })
     }
 
     /**
@@ -25,6 +25,6 @@ object ConfigInit {
     fun loadAppConfig() {
         if (PatchProxy.proxyVoid0Para(this, ConfigInit::class.java, 3653)) return
 
-        defaultCenter.loadConfigs()
+        defaultCenter.loadFromServer()
     }
 }

@@ -45,17 +45,17 @@ class XhsRemoteConfigFetcherFactoryImpl : XYRemoteConfigFetcherFactory {
                             // UpdatedConfigs takes a List, so the array is copied.
                             this.delete = config.delete.toList()
                             this.hash = config.configHash
-                            this.batchUpdate = config.batchUpdate
+                            this.isBatchUpdate = config.batchUpdate
                         }
 
-                        XHSLog.i(TAG, "fetch success, configs:${config.configs}, batchUpdate:${config.batchUpdate}")
+                        XHSLog.infoAppLog(TAG, "fetch success, configs:${config.configs}, batchUpdate:${config.batchUpdate}")
                         callback.onUpdated(updatedConfig)
                     },
                         // error callback
                         {
                             if (PatchProxy.proxyVoid1Para(it, this, this.javaClass, 3758)) return@subscribe
 
-                            XHSLog.i(TAG, "fetch fail, error:$it")
+                            XHSLog.infoAppLog(TAG, "fetch fail, error:$it")
                             // scene is used only here, handed back with the error.
                             callback.onError(it, scene)
                         })
