@@ -32,6 +32,6 @@ data class RichContent(
      * A null nickname or userid becomes an empty string; null atUsers yields an empty list.
      */
     fun toAtUserInfoList(): List<AtUserInfo> {
-        return atUsers?.map { AtUserInfo(it.nickname ?: "", it.userid ?: "", aiAgent = it.aiAgent, deepLink = it.deepLink) }?.toList() ?: emptyList()
+        return atUsers?.map { AtUserInfo(it.nickname ?: "", it.userid ?: "", aiAgent = it.aiAgent, deeplink = it.deepLink) }?.toList() ?: emptyList()
     }
 }

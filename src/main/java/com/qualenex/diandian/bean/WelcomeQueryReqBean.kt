@@ -16,5 +16,5 @@ data class WelcomeQueryReqBean(
     @SerializedName("source")
     val source: String = "sub_page",
     @SerializedName("enable_memory")
-    val enableMemory: Boolean = Settings.isUseMemoryFeature,
+    val enableMemory: Boolean = Settings.isUseMemoryFeature(),
 ) : Parcelable

@@ -27,7 +27,7 @@ class ClipboardShareDialogListener(
     ) {
         // The proxy returns true when it handled the call, and then nothing below runs.
         if (!PatchProxy.proxyVoid4Para(cardInfo, userInputText, chatId, isSubChat, this, ClipboardShareDialogListener::class.java, 28610)) {
-            XHSLog.d(TAG, "onSend: cardType=${cardInfo.cardType}, userInputText=$userInputText, chatId=$chatId, isSubChat=$isSubChat")
+            XHSLog.debugAppLog(TAG, "onSend: cardType=${cardInfo.cardType}, userInputText=$userInputText, chatId=$chatId, isSubChat=$isSubChat")
             // The message is handed to sendCallback before the click-send event is reported.
             sendBatchMessage(userInputText, cardInfo, chatId, isSubChat)
             val sessionType = UBATrackerUtils.getSessionType(isSubChat)
@@ -38,7 +38,7 @@ class ClipboardShareDialogListener(
     override fun onPrimaryAction(chatId: String, isSubChat: Boolean) {
         // Only logs and reports a cancel click. Nothing is sent.
         if (!PatchProxy.proxyVoid2Para(chatId, isSubChat, this, ClipboardShareDialogListener::class.java, 28612)) {
-            XHSLog.d(TAG, "onCancel")
+            XHSLog.debugAppLog(TAG, "onCancel")
             val sessionType = UBATrackerUtils.getSessionType(isSubChat)
             UBATrackerUtils.clipboardDialogClickCancel(chatId, sessionType)
         }
@@ -89,7 +89,7 @@ class ClipboardShareDialogListener(
                 .packageId(packageIdProvider?.invoke())
                 .build()
 
-            XHSLog.i(TAG, "批量发送消息: ${messages.size} 条，卡片+文本，chatId=$chatId, isSubChat=$isSubChat, chatMode=$chatModeValue")
+            XHSLog.infoAppLog(TAG, "批量发送消息: ${messages.size} 条，卡片+文本，chatId=$chatId, isSubChat=$isSubChat, chatMode=$chatModeValue")
             sendCallback?.invoke(message)
         }
     }

@@ -35,7 +35,7 @@ abstract class MessageBuilder {
         fun generateUUID(): String {
             val deviceId = DeviceUtils.getDeviceId()
             val timestamp = System.currentTimeMillis()
-            val randomValue = Random.Default.j()
+            val randomValue = Random.Default.nextInt()
             // Parts are joined with hyphens; two IDs from one device differ only through the
             // millisecond timestamp and the random value.
             return "$deviceId-$timestamp-$randomValue"
@@ -59,5 +59,5 @@ abstract class MessageBuilder {
      * An explicit chatId wins; otherwise the cache is read at call time, not when the builder was
      * created.
      */
-    fun getEffectiveChatId(): String = chatId ?: ChatCache.instance.getActiveChatId()
+    val effectiveChatId: String get() = chatId ?: ChatCache.instance.getActiveChatId()
 }
