@@ -53,4 +53,7 @@ data class SendData(
 
     @SerializedName("auth_session_id")
     val authSessionId: String? = null,
+
+    @SerializedName("xhs_chat_mode")
+    val xhsChatMode: Boolean? = null,
 )

@@ -124,8 +124,8 @@ class MixedMessageBuilder : MessageBuilder() {
             chatId = effectiveChatId,
             researchId = researchId,
             phase = phase,
-            isUseMemory = Settings.isUseMemoryFeature(),
-            messageList = messageList.toList(),
+            enableMemory = Settings.isUseMemoryFeature(),
+            messages = messageList.toList(),
             type = type,
             chatMode = chatMode,
             clientChatId = clientChatId,
@@ -136,7 +136,7 @@ class MixedMessageBuilder : MessageBuilder() {
         return SendMessage(
             event = event,
             uuid = uuid,
-            ctx = context,
+            context = context,
             data = sendData,
             traceId = traceId,
             timestamp = timestamp

@@ -29,7 +29,7 @@ class SignalMessageBuilder : MessageBuilder() {
     override fun build(): SendMessage {
         val sendData = SendData(
             chatId = effectiveChatId,
-            isUseMemory = Settings.isUseMemoryFeature(),
+            enableMemory = Settings.isUseMemoryFeature(),
             type = type,
             chatMode = chatMode,
             clientChatId = clientChatId,
@@ -41,7 +41,7 @@ class SignalMessageBuilder : MessageBuilder() {
         return SendMessage(
             event = event,
             uuid = uuid,
-            ctx = context,
+            context = context,
             data = sendData,
             traceId = traceId,
             timestamp = timestamp

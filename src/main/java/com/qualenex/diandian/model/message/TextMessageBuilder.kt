@@ -35,8 +35,8 @@ class TextMessageBuilder : MessageBuilder() {
 
         val sendData = SendData(
             chatId = effectiveChatId,
-            isUseMemory = Settings.isUseMemoryFeature(),
-            messageList = listOf(messageData),
+            enableMemory = Settings.isUseMemoryFeature(),
+            messages = listOf(messageData),
             chatMode = chatMode,
             clientChatId = clientChatId,
             packageId = packageId
@@ -46,7 +46,7 @@ class TextMessageBuilder : MessageBuilder() {
         return SendMessage(
             event = UpMessageEvent.BatchChat.value,
             uuid = uuid,
-            ctx = context,
+            context = context,
             data = sendData,
             traceId = traceId,
             timestamp = timestamp

@@ -28,9 +28,9 @@ class XhsCardMessageBuilder : MessageBuilder() {
         // xhsChatMode is always true for this message type.
         val sendData = SendData(
             chatId = effectiveChatId,
-            isUseMemory = Settings.isUseMemoryFeature(),
+            enableMemory = Settings.isUseMemoryFeature(),
             xhsChatMode = true,
-            messageList = listOf(messageData),
+            messages = listOf(messageData),
             chatMode = chatMode,
             clientChatId = clientChatId,
             packageId = packageId
@@ -40,7 +40,7 @@ class XhsCardMessageBuilder : MessageBuilder() {
         return SendMessage(
             event = UpMessageEvent.BatchChat.value,
             uuid = uuid,
-            ctx = context,
+            context = context,
             data = sendData,
             traceId = traceId,
             timestamp = timestamp
