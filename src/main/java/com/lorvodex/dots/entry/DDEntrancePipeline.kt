@@ -53,7 +53,7 @@ class DDEntrancePipeline(
             } catch (e: Exception) {
                 dotsLogger.e(
                     "DDEntrancePipeline",
-                    "Pipeline task [${task::class.simpleName}] failed, source=${context.params.source()}",
+                    "Pipeline task [${task::class.simpleName}] failed, source=${context.params.source}",
                     e
                 )
                 // Any other exception skips the remaining tasks and reports failure.

@@ -31,7 +31,7 @@ private fun renderMetricsContentTypes(payload: DotsContentPayload): Set<String> 
     val contentType = payload.contentType
     // Example: contentType 3 with element types "b", "a" and "" gives 3_a and 3_b; blank types are
     // dropped and duplicates collapse.
-    return when (payload.payloadType) {
+    return when (payload.contentPayloadType) {
         DotsContentPayloadType.ELEMENT -> payload.element?.elementType?.let { sequenceOf(it) } ?: emptySequence()
         DotsContentPayloadType.ELEMENTS -> payload.elements.orEmpty().asSequence().map { it.elementType }
         // Every smart call carrying data maps to "smart_call", so the set holds at most one such

@@ -101,7 +101,7 @@ class DotsTryonLoadingHandler : DotsElementLoadingHandler {
                     state = state,
                     progress = progress,
                     loadingId = currentData.loadingId,
-                    receivedAt = loadedAt
+                    revision = loadedAt
                 ),
                 needScore = needScore
             ).also { updatedTryon ->
