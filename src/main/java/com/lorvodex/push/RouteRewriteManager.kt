@@ -24,10 +24,12 @@ object RouteRewriteManager {
     /**
      * This is used as the value when the config key is absent.
      */
-    private val defaultConfigJson = gson.toJson(RouteRewriteConfig.DEFAULT)
+    private val defaultConfigJson = gson.toJson(RouteRewriteConfig.getDefault())
 
-    private val configListener = ConfigListener { _, _ ->
-        reloadConfig()
+    private val configListener = object : ConfigListener {
+        override fun onConfigChanged(oldValue: String, newValue: String) {
+            reloadConfig()
+        }
     }
 
     private val configCallback = object : ConfigCallback {
@@ -74,6 +76,6 @@ object RouteRewriteManager {
             return
         }
 
-        XHSLog.infoAppLog(TAG, "applyConfig: enabled=${config.isEnabled}, ruleCount=${config.rules?.size ?: 0}")
+        XHSLog.infoAppLog(TAG, "applyConfig: enabled=${config.getEnabled()}, ruleCount=${config.getRules()?.size ?: 0}")
     }
 }
