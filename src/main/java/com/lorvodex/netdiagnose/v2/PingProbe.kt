@@ -162,9 +162,9 @@ class PingProbe(
                     results.add(
                         PingInfo(
                             TYPE.EXCEEDED,
-                            content = line,
-                            from = line.matcherForString("(?<=From ).*(?=: icmp_seq=)"),
-                            icmpSeq = line.matcherForInt("(?<=: icmp_seq=).*(?=: Time to live exceeded)")
+                            source = line,
+                            host = line.matcherForString("(?<=From ).*(?=: icmp_seq=)"),
+                            sequence = line.matcherForInt("(?<=: icmp_seq=).*(?=: Time to live exceeded)")
                         )
                     )
                     exceededIndexes.add(count)
@@ -172,7 +172,7 @@ class PingProbe(
                     results.add(
                         PingInfo(
                             TYPE.OTHER,
-                            content = line
+                            source = line
                         )
                     )
                 }

@@ -57,10 +57,10 @@ class TraceRouteProbe constructor(
         for (info in this.routes) {
             var next = info.toString()
             stringBuilder?.append(next)
-            stringBuilder?.appendln()
+            stringBuilder?.append(System.lineSeparator())
             if (info.end) {
                 stringBuilder?.append(",arrived target")
-                stringBuilder?.appendln()
+                stringBuilder?.append(System.lineSeparator())
             }
         }
         return stringBuilder?.toString() ?: ""
@@ -85,34 +85,33 @@ class TraceRouteProbe constructor(
             // target itself answered.
             val pingProbe: PingProbe = PingProbe.Builder()
                 .setHost(host)
-                .setCount(1).setPacketSize(packetSize).setTtl(ttl).setTimeout(timeout).setUseNative(isUseNative).build()
+                .setCount(1).setPacketSize(packetSize).setTtl(ttl).setTimeout(timeout).setUseNative(isUseNative()).build()
             pingProbe.run()
-            if (pingProbe.acceptedResults.isNotEmpty()) {
-                var pingInfo = (pingProbe.acceptedResults[0] as PingInfo)
+            if (pingProbe.getAcceptedResults().isNotEmpty()) {
+                var pingInfo = (pingProbe.getAcceptedResults()[0] as PingInfo)
                 var _temp = pingInfo.host
                 traceRouteInfo = TraceRouteInfo(_temp,ttl,true)
                 isArrived = true
                 maxNoAckHop = 0
             } else {
-                if (pingProbe.exceededResults.isNotEmpty()) {
-                    var pingInfo = (pingProbe.exceededResults[0] as PingInfo)
+                if (pingProbe.getExceededResults().isNotEmpty()) {
+                    var pingInfo = (pingProbe.getExceededResults()[0] as PingInfo)
                     var ipAddressRegExp = "(?<=\\().*?(?=\\))"
                     // A TTL-exceeded reply names the hop router. A second ping without a TTL
                     // limit, packetCount times (default 3), measures its round-trip times. The
                     // entry keeps the unparsed host text.
                     traceRouteInfo =
                         PingProbe.Builder().setHost(
-                            matcherForString(
-                                pingInfo.host,
+                            pingInfo.host.matcherForString(
                                 ipAddressRegExp,
                                 pingInfo.host
                             )
                         ).setCount(packetCount ?: 3).setPacketSize(packetSize)
-                            .setTimeout(this.timeout).setUseNative(this.isUseNative).build()
+                            .setTimeout(this.timeout).setUseNative(this.isUseNative()).build()
                             .run {
                                 this.run()
                                 TraceRouteInfo(pingInfo.host, ttl, false,
-                                    acceptedResults.map { (it as PingInfo).time }.toMutableList())
+                                    getAcceptedResults().map { (it as PingInfo).time }.toMutableList())
                             }
                     // The counter counts consecutive silent hops, so any reply resets it.
                     maxNoAckHop = 0
