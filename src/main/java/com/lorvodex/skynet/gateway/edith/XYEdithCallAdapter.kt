@@ -1,6 +1,7 @@
 package com.lorvodex.skynet.gateway.edith
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.lorvodex.skynet.adapter.CallExecuteObservable
 import com.lorvodex.skynet.adapter.RawObservable
 import com.lorvodex.skynet.adapter.base.XYCallAdapter
@@ -24,7 +25,8 @@ internal class XYEdithCallAdapter<R>(
     private val requestPriorityConfig: RequestPriorityConfig?
 ) : XYCallAdapter<BaseResponse<R>, Any> {
 
-    override fun responseType(): Type = responseType
+    override fun responseType(): Type =
+            TypeToken.getParameterized(BaseResponse::class.java, responseType).type
 
     override fun adapt(call: Call<BaseResponse<R>>): Any {
         val executingObservable = CallExecuteObservable(call, requestPriorityConfig = requestPriorityConfig)

@@ -1,6 +1,7 @@
 package com.lorvodex.skynet.gateway.jarvis
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.lorvodex.skynet.adapter.CallExecuteObservable
 import com.lorvodex.skynet.adapter.RawObservable
 import com.lorvodex.skynet.adapter.base.XYCallAdapter
@@ -60,9 +61,10 @@ class XYJarvisCallAdapter<R> : XYCallAdapter<BaseResponse<R>, Any> {
 
     /**
      * 检测返回类型
-     * 返回 {@link XYJarvisCallAdapter#responseType}
+     * 返回 BaseResponse<responseType>，由 XYJarvisJsonConverterFactory 解析整个包装
      */
-    override fun responseType(): Type = responseType
+    override fun responseType(): Type =
+            TypeToken.getParameterized(BaseResponse::class.java, responseType).type
 
     /**
      * 重写 adapt 方法，为Call，采用不同的处理
