@@ -7,7 +7,7 @@ public class ChatMessageReceiver : MessageReceiver {
     override fun onMessage(messages: List<DownMessage>) {
         for (message in messages) {
             // With no chat callback set, each message is dropped.
-            XyLonglink.getChatCallback()?.onChatMessage(message.body)
+            XyLonglink.chatCallback?.onChatMessage(message.body)
         }
     }
 }

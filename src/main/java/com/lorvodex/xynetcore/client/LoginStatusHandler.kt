@@ -5,6 +5,6 @@ import com.lorvodex.longlink.callback.LoginStatusListener
 public class LoginStatusHandler : LoginStatusListener {
     override fun onLoginStatusChange(status: LoginStatusListener.Status) {
         // Codes are negative: ordinal 0 maps to -1, and ordinal 2 maps to -3.
-        XyLonglink.getCallback()?.onStatusChanged(-1 - status.ordinal, "")
+        XyLonglink.callback?.onStatusChanged(-1 - status.ordinal, "")
     }
 }

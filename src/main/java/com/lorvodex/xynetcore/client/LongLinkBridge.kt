@@ -59,7 +59,7 @@ public object LongLinkBridge {
                                     if (pushMessage != null) {
                                         // The callback is looked up by message content, and a push
                                         // with no matching callback is dropped.
-                                        val callback = XyLonglink.getPushCallbacks()[pushMessage.content]
+                                        val callback = XyLonglink.pushCallbacks[pushMessage.content]
                                         callback?.onPush(
                                             PushCallback.PushData(
                                                 pushMessage.expireTime,

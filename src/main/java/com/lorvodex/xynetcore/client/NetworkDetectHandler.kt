@@ -5,6 +5,6 @@ import com.lorvodex.longlink.callback.NetworkDetectListener
 public class NetworkDetectHandler : NetworkDetectListener {
     override fun onNetworkDetectResult(success: Boolean) {
         // The detection result is passed straight through as availability.
-        XyLonglink.getCallback()?.onAvailabilityChanged(success)
+        XyLonglink.callback?.onAvailabilityChanged(success)
     }
 }

@@ -7,7 +7,7 @@ public class RoomMessageReceiver : MessageReceiver {
     override fun onMessage(messages: List<DownMessage>) {
         for (message in messages) {
             // With no room callback set, each message is dropped.
-            XyLonglink.getRoomCallback()?.onRoomMessage(message.body)
+            XyLonglink.roomCallback?.onRoomMessage(message.body)
         }
     }
 }
