@@ -221,7 +221,7 @@ data class RequestPredictConfig(
             bizTag = this@RequestPredictConfig.bizTag
             thresholdQuick = thresholdQuickResponse
             thresholdMaxWait = this@RequestPredictConfig.thresholdMaxWait
-            thresholdTimeout = thresholdTimeoutAsFail
+            timeout = thresholdTimeoutAsFail
             thresholdMid = thresholdOOSResponse
             thresholdSlow = thresholdTimeoutFallback
             // thresholdFast holds the delta itself, not the computed pre-timeout duration.
