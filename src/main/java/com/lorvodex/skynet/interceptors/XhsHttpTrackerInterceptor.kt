@@ -120,10 +120,10 @@ constructor(wrappedLogger: Logger = Logger.DEFAULT) : Interceptor {
         val oriRequest = chain.request()
         // A host outside a non-empty allowedHosts, or inside blockedHosts, is passed on with no
         // logging.
-        if (allowedHosts.isNotEmpty() && !allowedHosts.contains(oriRequest.url.host)) {
+        if (allowedHosts.isNotEmpty() && !allowedHosts.contains(oriRequest.url().host())) {
             return chain.proceed(prepareRequest(oriRequest))
         }
-        if (blockedHosts.isNotEmpty() && blockedHosts.contains(oriRequest.url.host)) {
+        if (blockedHosts.isNotEmpty() && blockedHosts.contains(oriRequest.url().host())) {
             return chain.proceed(prepareRequest(oriRequest))
         }
 
@@ -136,11 +136,11 @@ constructor(wrappedLogger: Logger = Logger.DEFAULT) : Interceptor {
         val logBody = level == Level.BODY
         val logHeaders = logBody || level == Level.HEADERS
 
-        val requestBody = oriRequest.body
+        val requestBody = oriRequest.body()
 
         val connection = chain.connection()
         var requestStartMessage = (
-            "--> ${oriRequest.method} ${oriRequest.url}" +
+            "--> ${oriRequest.method()} ${oriRequest.url()}" +
                 (if (connection != null) " ${connection.protocol()}" else "")
             )
         // contentLength() is -1 when unknown, which prints "(-1-byte body)".
@@ -150,7 +150,7 @@ constructor(wrappedLogger: Logger = Logger.DEFAULT) : Interceptor {
         logger.log(requestStartMessage)
 
         if (logHeaders) {
-            val headers = oriRequest.headers
+            val headers = oriRequest.headers()
 
             if (requestBody != null) {
                 // Request body headers are only present when installed as a network interceptor. When
@@ -167,20 +167,20 @@ constructor(wrappedLogger: Logger = Logger.DEFAULT) : Interceptor {
                 }
             }
 
-            headers.forEachIndexed { i, _ ->
+            for (i in 0 until headers.size()) {
                 headers.headerOmitted(i)
             }
 
             // Checked in this order; a duplex or one-shot body is not read, since writing it here
             // would spend its single write.
             if (!logBody || requestBody == null) {
-                logger.log("--> END ${oriRequest.method}")
-            } else if (oriRequest.headers.isEncoded()) {
-                logger.log("--> END ${oriRequest.method} (encoded body omitted)")
+                logger.log("--> END ${oriRequest.method()}")
+            } else if (oriRequest.headers().isEncoded()) {
+                logger.log("--> END ${oriRequest.method()} (encoded body omitted)")
             } else if (requestBody.isDuplex()) {
-                logger.log("--> END ${oriRequest.method} (duplex request body omitted)")
+                logger.log("--> END ${oriRequest.method()} (duplex request body omitted)")
             } else if (requestBody.isOneShot()) {
-                logger.log("--> END ${oriRequest.method} (one-shot body omitted)")
+                logger.log("--> END ${oriRequest.method()} (one-shot body omitted)")
             } else {
                 val charset: Charset? = requestBody.contentType()?.charset()
                 // Without a charset in Content-Type the body is never read.
@@ -204,12 +204,12 @@ constructor(wrappedLogger: Logger = Logger.DEFAULT) : Interceptor {
                     }
                     logger.log("")
                     if (!buffer.isPlaintext()) {
-                        logger.log("--> END ${oriRequest.method} (binary ${requestBody.contentLength()}-byte body omitted)")
+                        logger.log("--> END ${oriRequest.method()} (binary ${requestBody.contentLength()}-byte body omitted)")
                     } else if (gzippedLength != null) {
-                        logger.log("--> END ${oriRequest.method} (${buffer.size}-byte, $gzippedLength-gzipped-byte body)")
+                        logger.log("--> END ${oriRequest.method()} (${buffer.size}-byte, $gzippedLength-gzipped-byte body)")
                     } else {
                         logger.log(buffer.readString(charset))
-                        logger.log("--> END ${oriRequest.method} (${requestBody.contentLength()}-byte body)")
+                        logger.log("--> END ${oriRequest.method()} (${requestBody.contentLength()}-byte body)")
                     }
                 }
             }
@@ -228,23 +228,23 @@ constructor(wrappedLogger: Logger = Logger.DEFAULT) : Interceptor {
 
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
 
-        val responseBody = response.body!!
+        val responseBody = response.body()!!
         val contentLength = responseBody.contentLength()
         // E.g. "512-byte body", or "unknown-length body" when contentLength is -1.
         val bodySize = (if (contentLength != -1L) "$contentLength-byte" else "unknown-length") +
             " body"
         // An empty status message is dropped so no extra space is printed.
-        logger.log("<-- ${response.code}${if (response.message.isEmpty()) "" else ' ' + response.message} ${response.request.url} (${tookMs}ms${if (!logHeaders) ", $bodySize" else ""})")
+        logger.log("<-- ${response.code()}${if (response.message().isEmpty()) "" else ' ' + response.message()} ${response.request().url()} (${tookMs}ms${if (!logHeaders) ", $bodySize" else ""})")
 
         if (logHeaders) {
-            val headers = response.headers
-            headers.forEachIndexed { i, _ ->
+            val headers = response.headers()
+            for (i in 0 until headers.size()) {
                 headers.headerOmitted(i)
             }
 
             if (!logBody || !response.hasBody()) {
                 logger.log("<-- END HTTP")
-            } else if (response.headers.isEncoded()) {
+            } else if (response.headers().isEncoded()) {
                 logger.log("<-- END HTTP (encoded body omitted)")
             } else {
                 // With no charset the run block yields null, so the response is returned with its
