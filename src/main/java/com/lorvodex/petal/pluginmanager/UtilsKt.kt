@@ -55,7 +55,7 @@ fun haveNativeLibs(info: PluginInfo): Boolean {
 }
 
 fun isPluginAvailable(pluginName: String): Boolean {
-    return RuntimeContext.instance.isSimplePluginRegistered(pluginName) && !IBizCallInterface.isRemotePlugin(pluginName)
+    return RuntimeContext.instance.isSimplePluginRegistered(pluginName) && !IBizCallInterface.isRemotePluginName(pluginName)
 }
 
 

@@ -135,6 +135,13 @@ class PetalLog(
         @JvmStatic
         fun keyReport(record: KeyReport.() -> Unit) = recordKeyReportUntagged(record)
 
+        /** Writes one error-level line with the message the block gives. */
+        @JvmStatic
+        fun logError(message: () -> String) = logOnce {
+            level = PetalLogTag.PetalLogLevel.PETAL_ERROR
+            this.message = message()
+        }
+
         @JvmStatic
         fun logOnce(logOnce: PetalLogger.() -> Unit) {
             val logger = getInstance().createLogger()

@@ -44,17 +44,17 @@ object PetalKVStore : DataStore {
     ) : DataStore.Editor {
 
         override fun putString(key: String, value: String): DataStore.Editor {
-            kv?.putString5(key, value)
+            kv?.putString(key, value)
             return this
         }
 
         override fun putBoolean(key: String, value: Boolean): DataStore.Editor {
-            kv?.putBoolean2(key, value)
+            kv?.putBoolean(key, value)
             return this
         }
 
         override fun remove(key: String): DataStore.Editor {
-            kv?.remove6(key)
+            kv?.remove(key)
             return this
         }
 

@@ -24,6 +24,7 @@ import com.lorvodex.petal.pluginmanager.entity.cacheToOfflinePlugin
 import com.lorvodex.petal.pluginmanager.external.PetalRuntime
 import com.lorvodex.petal.pluginmanager.getIvpTag
 import com.lorvodex.petal.pluginmanager.repo.db
+import com.lorvodex.petal.pluginmanager.state.PluginStateChangeListener
 import com.lorvodex.petal.pluginmanager.state.PluginStateMachineManager
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import java.text.SimpleDateFormat
@@ -140,7 +141,7 @@ object PetalRuntimeCache {
                         pluginName = module.value.pluginName,
                         pluginVersion = module.value.pluginVersion,
                         pluginVersionCode = module.value.pluginVersionCode,
-                        status = stateFromCode(module.value.pluginStatus),
+                        pluginStatus = stateFromCode(module.value.pluginStatus),
                         isUpdateVersion = RuntimeContext.instance.isNewerThanInstalled(module.value.pluginName, module.value.pluginVersion))))
             }
         }
@@ -153,7 +154,7 @@ object PetalRuntimeCache {
             modules.addAll(offlinePlugins.sortedBy { it.moduleName })
         }
 
-        return PetalPluginSnapshot(PetalRuntime.instance.getFrameState(), modules)
+        return PetalPluginSnapshot(PetalRuntime.instance.frameState, modules)
     }
 
     fun cacheInstallRecord(record: PluginInstallRecord, cacheToMap: Boolean = false) {
@@ -366,9 +367,9 @@ object PetalRuntimeCache {
                 // With an initial state an existing state machine may be reused. Without one a new
                 // machine is always created.
                 val stateMachine = if (initState != null) {
-                    PluginStateMachineManager.instance.getOrCreateStateMachine(record, initState)
+                    PluginStateMachineManager.instance.getOrCreateStateMachineForPlugin(record, initState)
                 } else {
-                    PluginStateMachineManager.instance.createStateMachine(record)
+                    PluginStateMachineManager.instance.createInitialStateMachine(record, PluginState.NO_STATE, PluginStateChangeListener(record))
                 }
                 unit = PetalPluginStatusUnit(record, stateMachine)
                 pluginStatusUnits.add(unit)
@@ -437,7 +438,7 @@ object PetalRuntimeCache {
         val installRecordMap = ConcurrentHashMap<String, MutableSet<PluginInstallRecord>>()
         // Config is parsed first so the runtime-context lookups in parseInstallRecord see current
         // plugins.
-        if (!PetalPluginDetector.instance.isConfigParsedCurrent()) {
+        if (!PetalPluginDetector.instance.isConfigParsedCurrent) {
             PetalPluginDetector.instance.parseAndSavePluginConfig()
         }
 

@@ -19,7 +19,7 @@ class CleanLowVersionPluginTask(private var pluginInfo: PluginInfo): Runnable {
             // The current version is kept. A directory is picked only if its name compares lower,
             // e.g. "1.2.0" when the current version is "1.3.0".
             val dirList = dirPath.listFiles{ it ->
-                return@listFiles it.name != pluginInfo.pluginVersion && it.name.compareVersion(pluginInfo.pluginVersion) < 0
+                return@listFiles it.name != pluginInfo.pluginVersion && compareVersion(it.name, pluginInfo.pluginVersion) < 0
             }
 
             dirList?.forEach {

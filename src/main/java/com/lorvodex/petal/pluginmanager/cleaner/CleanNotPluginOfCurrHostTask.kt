@@ -21,7 +21,7 @@ class CleanNotPluginOfCurrHostTask: Runnable {
         val set = mutableSetOf<OfflinePlugin>()
         // Every cached offline plugin is deleted and collected here, then all of them are dropped
         // from the cache in a single call after the loop.
-        PetalRuntimeCache.instance.allOfflinePlugins.forEach {
+        PetalRuntimeCache.instance.allOfflinePluginSet.forEach {
             deleteOfflinePlugin(it)
             set.add(it)
         }

@@ -7,7 +7,7 @@ import com.lorvodex.petal.core.common.PluginRuntimeEvent
 import com.lorvodex.petal.core.common.PluginState
 import com.lorvodex.petal.core.common.RuntimeContext
 import com.lorvodex.petal.core.common.StateSideEffect
-import com.lorvodex.petal.pluginmanager.isPluginFileValid
+import com.lorvodex.petal.pluginmanager.isFileMd5Valid
 import com.lorvodex.petal.pluginmanager.cache.PetalRuntimeCache
 import com.lorvodex.petal.pluginmanager.downloader.PetalPluginDownloader
 import com.lorvodex.petal.pluginmanager.installer.PetalPluginInstaller
@@ -97,7 +97,7 @@ class PetalPluginStatusUnit(
             PluginState.INSTALL_FAILED, PluginState.INSTALL_VALIDATED_FAILED -> {
                 // A failed install reuses the downloaded file when it is still valid. Otherwise
                 // the flow goes back to downloading.
-                if (record.pluginInfo.isPluginFileValid()) {
+                if (isFileMd5Valid(record.pluginInfo)) {
                     // 已有文件可安装，就安装
                     val event = PluginRuntimeEvent.start_install
                     PetalRuntimeCache.reportRuntimeEvent(event, record.pluginInfo)
@@ -144,6 +144,7 @@ class PetalPluginStatusUnit(
                 stateMachine.transition(event)
                 PetalLauncher.loadPluginIntoJvm(this)
             }
+            else -> {}
         }
 
     }
@@ -201,7 +202,7 @@ class PetalPluginStatusUnit(
             throwable,
             false,
             RuntimeContext.isSimplePluginRegistered(record.pluginName),
-            if (record.pluginInfo.isLocalPlugin()) {
+            if (record.pluginInfo.isLocalPlugin) {
                 "local"
             } else {
                 "remote"

@@ -47,7 +47,7 @@ class AsyncDownloadTask(
     pluginInfo.urls?.split(">$<")?.filter { it.isNotEmpty() }?.let { pluginUrls.addAll(it) }
   }
 
-  override fun download(downloadPriority: DownloadPriority) {
+  override fun updatePriority(downloadPriority: DownloadPriority) {
     // When PatchProxy reports the call as handled, the normal download path is skipped entirely.
     if (PatchProxy.proxyVoid1Para(downloadPriority, this, AsyncDownloadTask::class.java, 41973)) {
       return
@@ -62,7 +62,7 @@ class AsyncDownloadTask(
       PetalLog.log {
         setLevel(PetalLogLevel.PETAL_ERROR)
         setMainTag(PetalLogMainTag.DOWNLOAD)
-        setTag(tag)
+        setTag(this@AsyncDownloadTask.tag)
         setMessage("${pluginInfo.pluginName} priority:($priority -> $downloadPriority)")
       }
     } else {
@@ -114,14 +114,14 @@ class AsyncDownloadTask(
       return
     }
     errorMessage =
-      PetalRuntime.instance.bizInterface?.bizCallInterface?.hostVersion ?: ""
+      PetalRuntime.instance.bizInterface?.bizCallInterface?.getHostVersion() ?: ""
 
     // 打印日志
     if (tryDownloadPatch && patchData != null) {
       PetalLog.log {
         setLevel(PetalLogLevel.PETAL_DEBUG)
         setMainTag(PetalLogMainTag.DOWNLOAD)
-        setTag(tag)
+        setTag(this@AsyncDownloadTask.tag)
         setMessage("开始下载补丁:${pluginInfo.pluginName}:${pluginInfo.pluginVersion}\n   →patch:$patchData")
       }
     } else {
@@ -134,7 +134,7 @@ class AsyncDownloadTask(
     PetalLog.reportPluginLifecycle(
       "std",
       pluginInfo.pluginName, pluginInfo.pluginVersionCode,
-      pluginInfo.pluginStatus, "mk_ex:${runtime.isInitialized}:patch:${tryDownloadPatch && patchData != null}"
+      pluginInfo.pluginStatus, "mk_ex:${runtime.initialized}:patch:${tryDownloadPatch && patchData != null}"
     )
     // No download is started when the biz interface is absent.
     runtime.bizInterface?.bizCallInterface?.downloadPlugin(

@@ -11,9 +11,9 @@ abstract class BaseDownloadTask(
     val listener: IPluginDownloadListener,
     var patchData: PatchData? = null,
     var pluginPatch: PluginPatch? = null,
-    var tryDldPatch: Boolean = false,
-    var startDownloadTime: Long = 0L,
-    var realDownloadTime: Long = 0L,
+    var tryDownloadPatch: Boolean = false,
+    var startTime: Long = 0L,
+    var downloadTime: Long = 0L,
     isLocal: Boolean = false,
 ) : Comparable<BaseDownloadTask> {
 

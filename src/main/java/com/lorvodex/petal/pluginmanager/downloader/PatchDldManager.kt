@@ -133,7 +133,7 @@ fun findInstalledPatch(pluginInfo: PluginInfo) : ParePatchAndPatchData? {
                 }
 
                 // 拷贝参与patch的源apk
-                val isCopySuc = prePatch.apkFile.moveFile(
+                val isCopySuc = prePatch.originFile.moveFile(
                     PetalPath.patchApkFile(
                         pluginInfo,
                         prePatch.patchData

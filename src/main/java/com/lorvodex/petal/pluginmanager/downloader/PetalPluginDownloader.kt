@@ -65,7 +65,7 @@ object PetalPluginDownloader {
      * the sixth run retryTimes has reached 5 and the chain stops, so at most five relaunches.
      */
     fun delayRedownload(pluginInfo: PluginInfo) {
-        if(!IBizCallInterface.isFeatureEnabled("enable_delay_re_download")){
+        if(!IBizCallInterface.isSwitchOn("enable_delay_re_download")){
             // Clearing the wrappers also cancels retries already posted, because DelayRetryDldTask
             // returns when it finds no wrapper.
             if (delayRetryWrappers.isNotEmpty()) {
@@ -240,7 +240,7 @@ object PetalPluginDownloader {
             }
             PetalLaunchManager.notifyDownloadFailed(pluginInfo, remoteError, realThrowable)
             val unit = PetalRuntimeCache.getOrCreateStatusUnit(pluginInfo)
-            unit.dispatchEvent(PluginRuntimeEvent.download_failed, msg = remoteError, throwable = realThrowable)
+            unit.dispatchEvent(PluginRuntimeEvent.download_failed, errorMsg = remoteError, throwable = realThrowable)
             unit.syncStatus()
             // Demotion failures get no delayed retry; every other failure goes on to
             // delayRedownload.
@@ -293,7 +293,7 @@ object PetalPluginDownloader {
             return
         }
 
-        if (IBizCallInterface.isFeatureEnabled("hit_pre_download")) {
+        if (IBizCallInterface.isSwitchOn("hit_pre_download")) {
             val preDldFile = PetalPath.findPreDownloadFile(pluginInstallRecord.pluginInfo)
             // Only a pre-download file that matches both size and md5 is used. Any other case, or
             // a failed move, falls through to the later sources.
@@ -391,7 +391,7 @@ object PetalPluginDownloader {
                 listener.onTaskUpdated(downloadTask)
                 return
             }
-            if (IBizCallInterface.isFeatureEnabled("enable_plugin_patch")){
+            if (IBizCallInterface.isSwitchOn("enable_plugin_patch")){
                 val pluginPatch = findInstalledPatch(pluginInstallRecord.pluginInfo)
                 if (pluginPatch != null) {
                     downloadTask.patchData = pluginPatch.patchData

@@ -10,7 +10,7 @@ import com.lorvodex.petal.pluginmanager.external.PetalRuntime
 @Throws(PluginRuntimeException::class)
 fun ensurePluginFrameInitialized() {
     // A null application means the plugin frame is not initialized.
-    if (PetalRuntime.instance.getApplication() == null) {
+    if (PetalRuntime.instance.application == null) {
         throw PluginRuntimeException("XhsPluginFrame#initPluginFrame should be called first!")
     }
 }

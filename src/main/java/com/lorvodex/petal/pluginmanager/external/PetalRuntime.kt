@@ -11,8 +11,8 @@ import com.lorvodex.petal.core.common.PluginInfo
 import com.lorvodex.petal.core.common.RuntimeContext
 import com.lorvodex.petal.core.common.base.BizInterface
 import com.lorvodex.petal.core.common.executor.PetalExecutors
-import com.lorvodex.petal.pluginmanager.isSizeMatched
-import com.lorvodex.petal.pluginmanager.isSizeValidAtAltPath
+import com.lorvodex.petal.pluginmanager.isSizeValid
+import com.lorvodex.petal.pluginmanager.isSizeValidOfPreDownloadFile
 import com.lorvodex.petal.pluginmanager.cache.PetalRuntimeCache
 import com.lorvodex.petal.pluginmanager.installer.PriorityStrategyManager
 import com.lorvodex.robust.PatchProxy
@@ -92,7 +92,7 @@ internal object PetalRuntime {
         }
         var pluginStatus = installRecord?.pluginStatus ?: -1
         if (pluginStatus == -1 && moduleInfo != null &&
-                (isSizeMatched(moduleInfo) || isSizeValidAtAltPath(moduleInfo))
+                (isSizeValid(moduleInfo) || isSizeValidOfPreDownloadFile(moduleInfo))
         ) {
             pluginStatus = -2
         }

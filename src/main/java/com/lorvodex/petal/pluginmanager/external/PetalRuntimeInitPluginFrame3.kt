@@ -11,7 +11,7 @@ class PetalRuntimeInitPluginFrame3 protected constructor() : (PetalLog.KeyReport
 
     override fun invoke(keyReport: PetalLog.KeyReport) {
         if (PatchProxy.proxyVoid1Para(keyReport, this, PetalRuntimeInitPluginFrame3::class.java, 44021)) return
-        keyReport.reportInitResult(cost, "4.0.1.31", null)
+        keyReport.onInitFinished(cost, "4.0.1.31", null)
     }
 
 }

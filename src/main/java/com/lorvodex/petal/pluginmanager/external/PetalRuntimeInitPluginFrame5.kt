@@ -13,7 +13,7 @@ class PetalRuntimeInitPluginFrame5 protected constructor() : (PetalLog.KeyReport
 
     override fun invoke(keyReport: PetalLog.KeyReport) {
         if (PatchProxy.proxyVoid1Para(keyReport, this, PetalRuntimeInitPluginFrame5::class.java, 44118)) return
-        keyReport.reportInitResult(cost, "4.0.1.31", error)
+        keyReport.onInitFinished(cost, "4.0.1.31", error)
     }
 
 }

@@ -12,6 +12,6 @@ internal object PetalRuntimePetalInstaller2 : () -> SplitInstallManager {
         // Runs before create, so the manager is built only after the plugin frame is set up.
         // PetalRuntime.application is read at this moment.
         ensurePluginFrameInitialized()
-        return SplitInstallManagerFactory.create(PetalRuntime.application)
+        return SplitInstallManagerFactory.create(PetalRuntime.application!!)
     }
 }

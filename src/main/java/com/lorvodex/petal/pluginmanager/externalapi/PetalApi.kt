@@ -100,7 +100,7 @@ object PetalApi : IApi {
     }
 
     fun getPluginSnapshot(): PetalPluginSnapshot {
-        return PetalRuntimeCache.buildSnapshot()
+        return PetalRuntimeCache.snapShot()
     }
 
 

@@ -29,5 +29,5 @@ fun PluginInstallRecord.toSplitInstallSessionState(): SplitInstallSessionState {
         putInt("pluginVersionCode", pluginInfo.pluginVersionCode)
         putParcelable("pluginRecordArg", recordIntent)
     }
-    return SplitInstallSessionState.createFrom(sessionState)
+    return SplitInstallSessionState.zzd(sessionState)
 }

@@ -15,7 +15,7 @@ import com.lorvodex.petal.core.common.findStateCode
 import com.lorvodex.petal.core.common.exc.PetalErrType
 import com.lorvodex.petal.core.common.exc.PetalException
 import com.lorvodex.petal.core.common.executor.PetalExecutors
-import com.lorvodex.petal.pluginmanager.isSizeMatched
+import com.lorvodex.petal.pluginmanager.isSizeValid
 import com.lorvodex.petal.pluginmanager.cache.PetalRuntimeCache
 import com.lorvodex.petal.pluginmanager.cleaner.PetalCleaner
 import com.lorvodex.petal.pluginmanager.detector.PetalPluginStatusUnit
@@ -76,7 +76,7 @@ internal object PetalPluginInstaller {
         }
         // A failed size check both logs and notifies install failure, and no install request is
         // ever submitted for that file.
-        if (!isSizeMatched(pluginStatusUnit.record.pluginInfo)) {
+        if (!isSizeValid(pluginStatusUnit.record.pluginInfo)) {
             PetalLog.logOnce {
                 level = PetalLogTag.PetalLogLevel.PETAL_ERROR
                 message = "${pluginStatusUnit.record.pluginInfo}:check dld file fail!"

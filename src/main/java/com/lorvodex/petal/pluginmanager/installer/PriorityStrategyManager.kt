@@ -29,15 +29,15 @@ object PriorityStrategyManager {
         }
 
         // 开关未开启时，回退到AutoStrategy的isHighPriority字段判断
-        val priorityFeatureIsEnabled = IBizCallInterface.isFeatureEnabled("hit_recommend_priority")
+        val priorityFeatureIsEnabled = IBizCallInterface.isSwitchOn("hit_recommend_priority")
         if (!priorityFeatureIsEnabled) {
-            return RuntimeContext.findAutoStrategy(pluginName)?.isHighPriority ?: false
+            return RuntimeContext.findAutoStrategy(pluginName)?.isHighPriority() ?: false
         }
 
         val priorityIndex = PetalRuntimeCache.getPriorityIndex(pluginName)
         if (priorityIndex < 0) {
             // 无优先级信息，回退到 AutoStrategy 判断
-            return RuntimeContext.findAutoStrategy(pluginName)?.isHighPriority ?: false
+            return RuntimeContext.findAutoStrategy(pluginName)?.isHighPriority() ?: false
         }
 
         // 使用根据插件总数动态计算的优先级索引阈值进行判断
@@ -103,15 +103,15 @@ object PriorityStrategyManager {
         }
 
         // 开关未开启时，回退到AutoStrategy的isLowestPriority字段判断
-        val priorityFeatureIsEnabled = IBizCallInterface.isFeatureEnabled("hit_recommend_priority")
+        val priorityFeatureIsEnabled = IBizCallInterface.isSwitchOn("hit_recommend_priority")
         if (!priorityFeatureIsEnabled) {
-            return RuntimeContext.findAutoStrategy(pluginName)?.isLowestPriority ?: false
+            return RuntimeContext.findAutoStrategy(pluginName)?.isLowestPriority() ?: false
         }
 
         val priorityIndex = PetalRuntimeCache.getPriorityIndex(pluginName)
         if (priorityIndex < 0) {
             // 无优先级信息，回退到 AutoStrategy 判断
-            return RuntimeContext.findAutoStrategy(pluginName)?.isLowestPriority ?: false
+            return RuntimeContext.findAutoStrategy(pluginName)?.isLowestPriority() ?: false
         }
 
         // 首优先级：优先级索引为 0（最高优先级）
@@ -134,7 +134,7 @@ object PriorityStrategyManager {
         ) {
             return
         }
-        if (!IBizCallInterface.isFeatureEnabled("hit_recommend_priority")) {
+        if (!IBizCallInterface.isSwitchOn("hit_recommend_priority")) {
             return
         }
 
@@ -154,7 +154,7 @@ object PriorityStrategyManager {
         }
         val actualHit = priorityIndex == firstUseSep
 
-        PetalLog.recordKeyReportUntagged {
+        PetalLog.keyReport {
             onPriorityHitReported(
                 pluginName,
                 firstUseSep,
@@ -171,7 +171,7 @@ object PriorityStrategyManager {
             return proxy.result as Boolean
         }
         // The feature flag and the priority index are not consulted here; no strategy means false.
-        return RuntimeContext.findAutoStrategy(pluginName)?.isBeforeFirstScreen ?: false
+        return RuntimeContext.findAutoStrategy(pluginName)?.isBeforeFirstScreen() ?: false
     }
 
     fun isExcluded(pluginName: String): Boolean {

@@ -22,7 +22,7 @@ object PetalLaunchManager {
         // unregisterListener removes the first. The lock keeps the get and put together between
         // concurrent registrations.
         synchronized(this) {
-            val key = pluginInfo.getPluginKey()
+            val key = getPluginKey(pluginInfo)
             val listener = listeners.get(key)
             if (listener == null) {
                 listeners.put(key, loadListener)
@@ -35,14 +35,14 @@ object PetalLaunchManager {
         if (PatchProxy.proxyVoid1Para(pluginInfo, this, PetalLaunchManager::class.java, 44831)) {
             return
         }
-        listeners.remove(pluginInfo.getPluginKey())
+        listeners.remove(getPluginKey(pluginInfo))
     }
 
     fun notifyDownloadFailed(pluginInfo: PluginInfo, errorMsg: String?, throwable: Throwable) {
         if (PatchProxy.proxyVoid3Para(pluginInfo, errorMsg, throwable, this, PetalLaunchManager::class.java, 44826)) {
             return
         }
-        val key = pluginInfo.getPluginKey()
+        val key = getPluginKey(pluginInfo)
         val listener = listeners.get(key)
         listener?.notifyStep(
             false,
@@ -55,7 +55,7 @@ object PetalLaunchManager {
         if (PatchProxy.proxyVoid3Para(pluginInfo, errorMsg, throwable, this, PetalLaunchManager::class.java, 44827)) {
             return
         }
-        val key = pluginInfo.getPluginKey()
+        val key = getPluginKey(pluginInfo)
         val listener = listeners.get(key)
         listener?.notifyStep(
             false,
@@ -68,7 +68,7 @@ object PetalLaunchManager {
         if (PatchProxy.proxyVoid3Para(pluginInfo, errorMsg, e, this, PetalLaunchManager::class.java, 44828)) {
             return
         }
-        val key = pluginInfo.getPluginKey()
+        val key = getPluginKey(pluginInfo)
         val listener = listeners.get(key)
         // Validation failures are reported under the download step with result false, not under a
         // step of their own.
@@ -87,7 +87,7 @@ object PetalLaunchManager {
         if (PatchProxy.proxyVoid4Para(pluginInfo, result, errorMsg, throwable, this, PetalLaunchManager::class.java, 44829)) {
             return
         }
-        val key = pluginInfo.getPluginKey()
+        val key = getPluginKey(pluginInfo)
         val listener = listeners.get(key)
         listener?.notifyStep(result, IStepNotifier.loadStep, "notifyPluginLoaded is called!!:${errorMsg}", throwable)
     }
@@ -96,7 +96,7 @@ object PetalLaunchManager {
         if (PatchProxy.proxyVoid2Para(pluginInfo, errorMsg, this, PetalLaunchManager::class.java, 44830)) {
             return
         }
-        val key = pluginInfo.getPluginKey()
+        val key = getPluginKey(pluginInfo)
         val listener = listeners.get(key)
         // Always reports success, with no throwable.
         listener?.notifyStep(true, IStepNotifier.installStep, "notifyPluginInstalled is called!!:${errorMsg}", null)

@@ -19,9 +19,9 @@ import com.lorvodex.petal.core.common.exc.PetalLaunchException
 import com.lorvodex.petal.core.common.findStateCode
 import com.lorvodex.petal.core.common.stateFromCode
 import com.lorvodex.petal.core.common.stateName
-import com.lorvodex.petal.pluginmanager.areLibsPresent
+import com.lorvodex.petal.pluginmanager.haveNativeLibs
 import com.lorvodex.petal.pluginmanager.isPluginAvailable
-import com.lorvodex.petal.pluginmanager.isSizeMatched
+import com.lorvodex.petal.pluginmanager.isSizeValid
 import com.lorvodex.petal.pluginmanager.cache.PetalKVStore
 import com.lorvodex.petal.pluginmanager.cache.PetalRuntimeCache
 import com.lorvodex.petal.pluginmanager.cleaner.PetalCleaner
@@ -47,7 +47,7 @@ class PetalLaunchTask(
         val apkFile = File(PetalPath.pluginApkFilePath(info))
         if (!apkFile.exists()) return false
         if (apkFile.length().toInt() != info!!.pluginSize) return false
-        return areLibsPresent(info)
+        return haveNativeLibs(info)
     }
 
     // 根据 PluginInfo 获取 Install Record
@@ -335,7 +335,7 @@ class PetalLaunchTask(
         if (!isPluginFileValid(installRecord.pluginInfo)) {
             //有可能还在安装中！
             if (installRecord.pluginStatus == PluginState.INSTALLING.code) {
-                if (isSizeMatched(installRecord.pluginInfo)) {
+                if (isSizeValid(installRecord.pluginInfo)) {
                     installRecord.pluginStatus = PluginState.DOWNLOAD_VALIDATED.code
                     installRecord.pluginInfo.pluginStatus = PluginState.DOWNLOAD_VALIDATED.code
                 } else {
@@ -360,7 +360,7 @@ class PetalLaunchTask(
                     installRecord.pluginInfo.pluginStatus = PluginState.INSTALL_FAILED.code
                 }
             } else if (installRecord.pluginStatus == PluginState.DOWNLOADED.code || installRecord.pluginStatus == PluginState.DOWNLOAD_VALIDATED.code) {
-                if (!isSizeMatched(installRecord.pluginInfo)) {
+                if (!isSizeValid(installRecord.pluginInfo)) {
                     installRecord.pluginStatus = PluginState.DOWNLOAD_FAILED.code
                     installRecord.pluginInfo.pluginStatus = PluginState.DOWNLOAD_FAILED.code
                 }

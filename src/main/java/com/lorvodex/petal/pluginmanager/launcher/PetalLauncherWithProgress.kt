@@ -61,7 +61,7 @@ object PetalLauncherWithProgress {
 
         /*判断是否启动插件包，如果已经启动成功则无需外部再进行操作*/
         val pluginInfo = RuntimeContext.findModuleInfo(pluginName)
-        val isLoaded = pluginInfo != null && pluginInfo.isLoadFail
+        val isLoaded = pluginInfo != null && pluginInfo.isLoadSucc()
         val showProgress = showProgressIfNeed && !isLoaded
 
         //日志
@@ -108,7 +108,7 @@ object PetalLauncherWithProgress {
                 }
                 // The toast is shown unless the load status is 2. It runs on the calling thread,
                 // before the post.
-                if (RuntimeContext.getLoadStatus() != 2) {
+                if (RuntimeContext.getPluginLoadVersion() != 2) {
                     showLoadFailedToast(context)
                 }
                 mainHandler?.post { notifyLaunchFailed(context, callback, pluginName, error) }
@@ -127,7 +127,7 @@ object PetalLauncherWithProgress {
                 // success. needCallback is already false there, so the listener does not clear
                 // again.
                 DialogManager.updateProgress(100)
-                DialogManager.dismissDialog(context)
+                DialogManager.dismissIfActivity(context)
                 clearPendingLaunch()
                 callback?.onLaunchResult(pluginName, isRedundant)
             }
@@ -141,7 +141,7 @@ object PetalLauncherWithProgress {
                 if (PatchProxy.proxyVoid4Para(context, callback, pluginName, error, null, javaClass, 45861)) {
                     return
                 }
-                DialogManager.dismissDialog(context)
+                DialogManager.dismissIfActivity(context)
                 clearPendingLaunch()
                 callback?.onLaunchError(pluginName, error)
             }
@@ -165,7 +165,7 @@ object PetalLauncherWithProgress {
         if (PatchProxy.proxyVoid3Para(context, onCancelDialog, needCallback, null, PetalLauncherWithProgress::class.java, 45900)) {
             return
         }
-        DialogManager.showDialog(context)
+        context?.let { DialogManager.showDialog(it) }
         DialogManager.updateProgress(3)
         DialogManager.getOrCreateDialog(context)?.setOnDismissListener { onProgressDialogDismissed(onCancelDialog, needCallback, it) }
     }
@@ -226,7 +226,7 @@ object PetalLauncherWithProgress {
     }
 
 
-    private fun logDebug(msg: String) {
+    internal fun logDebug(msg: String) {
         if (PatchProxy.proxyVoid1Para(msg, this, PetalLauncherWithProgress::class.java, 45894)) {
             return
         }

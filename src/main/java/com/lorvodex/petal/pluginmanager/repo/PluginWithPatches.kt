@@ -8,6 +8,6 @@ import androidx.room.Relation
  */
 data class PluginWithPatches(
     @Embedded val plugin: PetalPluginRecordEntity? = null,
-    @Relation
+    @Relation(parentColumn = "pluginId", entityColumn = "pluginId")
     val patches: List<PetalPluginPatchRecordEntity>? = null
 )

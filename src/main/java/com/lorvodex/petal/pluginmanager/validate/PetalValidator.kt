@@ -9,7 +9,7 @@ import com.lorvodex.petal.core.common.PluginRuntimeEvent
 import com.lorvodex.petal.core.common.exc.PetalErrType
 import com.lorvodex.petal.core.common.exc.PetalException
 import com.lorvodex.petal.core.common.exc.PetalLaunchException
-import com.lorvodex.petal.pluginmanager.areLibsPresent
+import com.lorvodex.petal.pluginmanager.haveNativeLibs
 import com.lorvodex.petal.pluginmanager.cleaner.PetalCleaner
 import com.lorvodex.petal.pluginmanager.detector.PetalPluginStatusUnit
 import com.lorvodex.petal.pluginmanager.extension.readText
@@ -59,7 +59,7 @@ internal object PetalValidator {
         val markFile = PetalPath.markFile(plugin)
         val apkExists = apkFile.exists()
         val markFileExist = markFile.exists()
-        val soExists = plugin.areLibsPresent()
+        val soExists = haveNativeLibs(plugin)
         // All three must hold: apk present, mark file present and native libs present. Any one
         // missing fails the install.
         if (apkExists && markFileExist && soExists) {
@@ -80,9 +80,9 @@ internal object PetalValidator {
         val apkFile = File(PetalPath.pluginApkFilePath(plugin))
         val markFile = PetalPath.markFile(plugin)
         val fileValid = apkFile.exists()
-                && (apkFile.length() == plugin.pluginSize)
+                && (apkFile.length() == plugin.pluginSize.toLong())
                 && (FileUtil.calculateMd5(apkFile) == plugin.pluginMd5)
-        val validateOk = fileValid && markFile.exists() && plugin.areLibsPresent()
+        val validateOk = fileValid && markFile.exists() && haveNativeLibs(plugin)
         if (validateOk) {//检测通过，说明在安装过程中安装成功了
             apkFile.setWritable(false)
             dispatchEvent(PluginRuntimeEvent.install_validate_succeed)
@@ -135,7 +135,7 @@ internal object PetalValidator {
             // The failure branch never calls runAutoFlow; it only syncs status, so the flow halts
             // here until something else restarts it.
             PetalCleaner.cleanDownloadTmpFile(plugin)//清除临时下载的失败文件
-            pluginStatusUnit.dispatchEvent(PluginRuntimeEvent.download_validate_failed, eventArguments = errorMsg)
+            pluginStatusUnit.dispatchEvent(PluginRuntimeEvent.download_validate_failed, errorMsg = errorMsg)
             pluginStatusUnit.syncStatus()
         }
         // This report runs for success and failure alike; step 0 marks the download check, while
@@ -168,7 +168,7 @@ internal object PetalValidator {
             val loadex = e
                     ?: PetalLaunchException("${pluginStatusUnit.record.pluginName}安装校验失败！")
             PetalLaunchManager.notifyLoaded(plugin, false, errorMsg, loadex)
-            pluginStatusUnit.dispatchEvent(PluginRuntimeEvent.install_validate_failed, eventArguments = "plugin install validate failed! errorMsg: $errorMsg")
+            pluginStatusUnit.dispatchEvent(PluginRuntimeEvent.install_validate_failed, errorMsg = "plugin install validate failed! errorMsg: $errorMsg")
             PetalLog.log {
                 level(PetalLogTag.PetalLogLevel.PETAL_ERROR)
                 mainTag(PetalLogTag.PetalLogMainTag.INSTALLER)

@@ -7,7 +7,7 @@ import com.lorvodex.petal.core.common.PetalLogProxy
  * All three hooks default to null, so callers must handle them being absent.
  */
 open class BizInterface(
-        var bizCallInstance: IBizCallInterface? = null,
+        var bizCallInterface: IBizCallInterface? = null,
         var keyReport: PetalKeyReport? = null,
         var logProxy: PetalLogProxy? = null
 )
