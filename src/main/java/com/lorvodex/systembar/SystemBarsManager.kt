@@ -204,7 +204,7 @@ object SystemBarsManager {
     private fun applyCutoutMode(window: Window, config: SystemBarsConfig) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return
         var attributes = window.attributes
-        attributes.layoutInDisplayCutoutMode = if (config.isAllowCutout) {
+        attributes.layoutInDisplayCutoutMode = if (config.allowCutout) {
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         } else {
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
@@ -221,14 +221,14 @@ object SystemBarsManager {
      * 浅色（白色）图标的快捷入口。等价于 [SystemBarsConfig] 配置：
      * - statusBarIconStyle = LIGHT
      * - navigationBarIconStyle = LIGHT
-     * - isObserveThemeChange = false
+     * - observeThemeChange = false
      */
     fun setupLightIcons(activity: Activity): SystemBarsController {
         return setup(
             activity, SystemBarsConfig(
                 statusBarIconStyle = BarIconStyle.LIGHT,
                 navigationBarIconStyle = BarIconStyle.LIGHT,
-                isObserveThemeChange = false
+                observeThemeChange = false
             )
         )
     }
@@ -310,12 +310,12 @@ object SystemBarsManager {
         private var lightStatusBars: Boolean = false
         private var lightNavigationBars: Boolean = false
 
-        override val isStatusBarVisible: StateFlow<SystemBarsVisibilityState> = getVisibilityFlow(window)
+        val isStatusBarVisible: StateFlow<SystemBarsVisibilityState> = getVisibilityFlow(window)
 
         init {
             configureWindow(activity, config)
 
-            if (config.isObserveThemeChange) {
+            if (config.observeThemeChange) {
                 setupThemeObserver()
             }
         }
@@ -328,8 +328,8 @@ object SystemBarsManager {
             // The initialized flag gates applyBarAppearance. Each bar follows the skin only when
             // its own ObserveThemeChange flag is set.
             initialized = true;
-            lightNavigationBars = config.isNavigationBarObserveThemeChange;
-            lightStatusBars = config.isStatusBarObserveThemeChange;
+            lightNavigationBars = config.navigationBarObserveThemeChange;
+            lightStatusBars = config.statusBarObserveThemeChange;
 
             val activity = activity as? LifecycleOwner ?: return
 

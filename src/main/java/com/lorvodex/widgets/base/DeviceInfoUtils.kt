@@ -91,6 +91,6 @@ object DeviceInfoUtils {
         val type = getSystemProperty("ro.build.characteristics")
         // Matching ignores case and accepts "tablet" anywhere in the value. A null property counts
         // as not a tablet.
-        return (type?.toLowerCase(Locale.getDefault())?.contains("tablet") == true)
+        return (type?.lowercase(Locale.getDefault())?.contains("tablet") == true)
     }
 }

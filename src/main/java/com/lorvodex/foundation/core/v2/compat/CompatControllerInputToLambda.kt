@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.lorvodex.foundation.core.v2.compat
 
 import com.lorvodex.foundation.core.v2.getEventFlow
