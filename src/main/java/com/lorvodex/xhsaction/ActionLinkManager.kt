@@ -43,7 +43,8 @@ class ActionLinkManager {
             val event = action.createEvent(uri, arguments);
             event?.run {
                 runOnMainThread {
-                    action.postEvent(context, event)
+                    @Suppress("UNCHECKED_CAST")
+                    (action as ActionLinkComAction<ActionLinkComEvent>).postEvent(context, event)
                 }
             }
         } catch (e: Exception) {
