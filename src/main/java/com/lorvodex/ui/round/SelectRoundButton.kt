@@ -1,5 +1,7 @@
 package com.lorvodex.ui.round
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.drawable.GradientDrawable
 import android.graphics.Outline
 import android.view.View
@@ -15,7 +17,7 @@ import com.lorvodex.robust.PatchProxy
  * The background is either a resource drawable or selectDrawable filled by setSelectColor.
  * cornerRadius starts at 0f, which gives the outline square corners.
  */
-open class SelectRoundButton protected constructor() : AppCompatButton(null), SelectRoundLayout {
+open class SelectRoundButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatButton(context, attrs), SelectRoundLayout {
 
     private var cornerRadius = 0f
     /**

@@ -1,5 +1,7 @@
 package com.lorvodex.ui.round
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.Outline
@@ -16,7 +18,7 @@ import com.lorvodex.robust.PatchProxy
  * Resource background or solid-colored selectDrawable, with the outline rounded by cornerRadius,
  * which starts at 0f.
  */
-open class SelectRoundConstraintLayout protected constructor() : ConstraintLayout(null, null), SelectRoundLayout {
+open class SelectRoundConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs), SelectRoundLayout {
     private var cornerRadius = 0f
     lateinit var selectDrawable: GradientDrawable
 

@@ -1,5 +1,7 @@
 package com.lorvodex.ui.round
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.Outline
@@ -16,7 +18,7 @@ import com.lorvodex.robust.PatchProxy
  * Edit text whose background is a resource drawable or selectDrawable tinted with one color.
  * cornerRadius, 0f at start, shapes the outline.
  */
-open class SelectRoundEditText protected constructor() : AppCompatEditText(null), SelectRoundLayout {
+open class SelectRoundEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatEditText(context, attrs), SelectRoundLayout {
     private var cornerRadius = 0f
     /**
      * setSelectColor and gradientDrawable both read this and throw if it was never assigned.

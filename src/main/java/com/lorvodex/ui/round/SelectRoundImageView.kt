@@ -1,5 +1,7 @@
 package com.lorvodex.ui.round
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.Outline
@@ -16,7 +18,7 @@ import com.lorvodex.robust.PatchProxy
  * Image view with either a resource background or selectDrawable colored by setSelectColor.
  * cornerRadius starts at 0f for the outline.
  */
-open class SelectRoundImageView protected constructor() : AppCompatImageView(null), SelectRoundLayout {
+open class SelectRoundImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs), SelectRoundLayout {
 
     private var cornerRadius = 0f
     /**

@@ -1,11 +1,13 @@
 package com.lorvodex.ui.round
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.drawable.GradientDrawable
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
 import com.lorvodex.widgets.XYImageView
 
-open class SelectRoundXYImageView protected constructor() : XYImageView(null), SelectRoundLayout{
+open class SelectRoundXYImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : XYImageView(context, attrs), SelectRoundLayout{
 
     /**
      * Must be assigned before setSelectColor or getGradientDrawable, which otherwise throw.

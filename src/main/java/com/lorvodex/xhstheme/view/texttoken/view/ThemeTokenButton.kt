@@ -1,5 +1,6 @@
 package com.lorvodex.xhstheme.view.texttoken.view
 
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -16,7 +17,7 @@ import com.lorvodex.xhstheme.view.texttoken.util.TextTokenDefaultEnum
  * All public setters for token name, text color, min width, background and padding are no-ops
  * here. Type and size set them through the *Private helpers, which call the superclass directly.
  */
-open class ThemeTokenButton protected constructor() : TextTokenCustomView(null), ISkinUpdate {
+open class ThemeTokenButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextTokenCustomView(context, attrs), ISkinUpdate {
 
     private var block = false
 
