@@ -35,7 +35,7 @@ public class SuperTextView extends AppCompatTextView {
         spannable.setSpan(new ExcludePaddingSpaceSpan(textSize), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // lineHeight is held in sp and converted to pixels here.
-        setLineHeight(ResourceExtensionKt.spToPx(this.lineHeight));
+        setLineHeight(ResourceExtensionKt.getSpToPx(this.lineHeight));
 
         setText(spannable);
     }

@@ -1,6 +1,8 @@
 package com.lorvodex.ui.textview;
 
+import android.content.Context;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -97,7 +99,7 @@ public class XYTextView extends AppCompatTextView {
             return mTypeFace;
         } catch (Exception e) {
             e.printStackTrace();
-            XHSLog.error("XYTextView", "transformTypeface Typeface.createFromFile error", e);
+            XHSLog.errorAppLogWithThrowable("XYTextView", "transformTypeface Typeface.createFromFile error", e);
         }
         return null;
     }
@@ -133,8 +135,12 @@ public class XYTextView extends AppCompatTextView {
         applyTextSize(size, true);
     }
 
-    protected XYTextView() {
-        super(null);
+    public XYTextView(Context context) {
+        this(context, null);
+    }
+
+    public XYTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
