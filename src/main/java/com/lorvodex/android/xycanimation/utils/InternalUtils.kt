@@ -14,9 +14,9 @@ internal fun updateAlpha(animTransform: AnimTransform, info: AnimKeyFrame) {
     val next = clampProgress(animTransform.opacity)
     if (info.opacity != next) {
         info.delay = next - info.opacity
-        info.reverse = true
+        info.isReverse = true
     } else {
-        info.reverse = false
+        info.isReverse = false
     }
 }
 
@@ -25,7 +25,7 @@ internal fun updatePosition(animTransform: AnimTransform, info: AnimKeyFrame) {
     val originY = animTransform.originY
     // With no change, the flag and deltas keep whatever an earlier call set.
     if (originX != info.originX || originY != info.originY) {
-        info.computed = true
+        info.isComputed = true
         info.spring = originX - info.originX
         info.tension = originY - info.originY
     }
@@ -49,7 +49,7 @@ internal fun updateScale(animTransform: AnimTransform, info: AnimKeyFrame) {
     val x = animTransform.scaleX
     val y = animTransform.scaleY
     if (x != info.scaleX || y != info.scaleY) {
-        info.fillForwards = true
+        info.isFillForwards = true
         info.velocityX = x - info.scaleX
         info.velocityY = y - info.scaleY
     }
@@ -59,7 +59,7 @@ internal fun updateAnchor(animTransform: AnimTransform, info: AnimKeyFrame) {
     val x = animTransform.skewX
     val y = animTransform.skewY
     if (x != info.translateX || y != info.translateY) {
-        info.looping = true
+        info.isLooping = true
         info.tiltX = x - info.translateX
         info.tiltY = y - info.translateY
     }
@@ -109,8 +109,8 @@ internal fun clampProgress(value: Float): Float {
     }
 }
 
-internal fun optFloat(value: Any?, defaultValue: Float): Float {
-    return when (value) {
+internal fun Any?.optFloat(defaultValue: Float): Float {
+    return when (val value = this) {
         is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
             // A string primitive that is not numeric makes Gson throw NumberFormatException
             // instead of using the default.
@@ -129,8 +129,8 @@ internal fun optFloat(value: Any?, defaultValue: Float): Float {
  * Float and Double are truncated toward zero, so 2.9 becomes 2. A Long argument falls through to
  * the default.
  */
-internal fun optLong(value: Any?, defaultValue: Long): Long {
-    return when (value) {
+internal fun Any?.optLong(defaultValue: Long): Long {
+    return when (val value = this) {
         is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
             value.asLong
         } else {
@@ -143,8 +143,8 @@ internal fun optLong(value: Any?, defaultValue: Long): Long {
     }
 }
 
-internal fun optInt(value: Any?, defaultValue: Int): Int {
-    return when (value) {
+internal fun Any?.optInt(defaultValue: Int): Int {
+    return when (val value = this) {
         is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
             value.asInt
         } else {
@@ -157,8 +157,8 @@ internal fun optInt(value: Any?, defaultValue: Int): Int {
     }
 }
 
-internal fun optString(value: Any?, defaultValue: String): String {
-    return when (value) {
+internal fun Any?.optString(defaultValue: String): String {
+    return when (val value = this) {
         is JsonElement -> if (value.isJsonPrimitive && !value.isJsonNull) {
             value.asString
         } else {

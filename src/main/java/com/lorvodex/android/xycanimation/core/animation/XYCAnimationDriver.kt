@@ -24,15 +24,15 @@ class XYCAnimationDriver(private val target: View, animations: List<AnimTransfor
             for (i in 1 until animations.size) {
                 val previous = animations[i - 1]
                 val next = animations[i]
-                val keyFrames = AnimKeyFrame.fromTransforms(previous, next)
+                val keyFrames = AnimKeyFrame.create(previous, next)
                 anim.addKeyFrame(previous.option?.speed ?: 0f, keyFrames)
             }
             anim.apply {
                 // A zero duration becomes 1 ms.
                 duration = if (animOption.duration != 0L) animOption.duration else 1
-                fillEnabled = true
-                fillBefore = animOption.isFillBackwards
-                fillAfter = animOption.isFillForwards
+                isFillEnabled = true
+                fillBefore = animOption.fillBackwards
+                fillAfter = animOption.fillForwards
                 interpolator = animOption.interpolator
                 repeatMode = animOption.alternateMode
                 // repeatCount counts extra runs, so 3 iterations give a repeatCount of 2.

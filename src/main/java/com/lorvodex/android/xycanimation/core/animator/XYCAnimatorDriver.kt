@@ -114,7 +114,7 @@ internal class XYCAnimatorDriver constructor(private val mTarget: View,
         }
     }
 
-    override fun startAnim(listener: WeakReference<DslAnimationListener>?) {
+    fun startAnim(listener: WeakReference<DslAnimationListener>?) {
         // Each call adds another listener to the same set.
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
@@ -136,11 +136,11 @@ internal class XYCAnimatorDriver constructor(private val mTarget: View,
         animatorSet.start()
     }
 
-    override fun startAnimation() {
+    fun startAnimation() {
         animatorSet.start()
     }
 
-    override fun cancelAnimation() {
+    fun cancelAnimation() {
         animatorSet.cancel()
     }
 }
