@@ -105,7 +105,7 @@ internal class DotsShapeBuilder {
         // The parameters run clockwise from top-left, matching the order of the radii array in
         // build().
         return setCorners(
-            DotsCorners.builder().cornerRadii(topLeft, topRight, bottomRight, bottomLeft).build()
+            DotsCorners.builder().setRadii(topLeft, topRight, bottomRight, bottomLeft).build()
         )
     }
 

@@ -75,7 +75,7 @@ internal class ShapeBuilder {
             }
 
             stroke?.let {
-                setStroke(it.width, it.color, it.dashWidth, it.dashGap)
+                setStroke(it.getWidth(), it.getColor(), it.getDashWidth(), it.getDashGap())
             }
         }
     }

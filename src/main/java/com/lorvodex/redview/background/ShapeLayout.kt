@@ -22,9 +22,9 @@ import com.lorvodex.xhstheme.utils.SkinResourcesUtils
 class ShapeLayout @JvmOverloads constructor(context: Context, private val attributes: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attributes, defStyleAttr), ISkinUpdate {
     private val shapeBuilder = DotsShapeBuilder()
 
-    private val gradientBuilder = DotsGradient.newBuilder()
+    private val gradientBuilder = DotsGradient.builder()
 
-    private val strokeBuilder = DotsStroke.newBuilder()
+    private val strokeBuilder = DotsStroke.builder()
 
     /**
      * Zero means the attribute was missing or held a literal color rather than a resource.
@@ -154,7 +154,7 @@ class ShapeLayout @JvmOverloads constructor(context: Context, private val attrib
         }
         val strokeDashWidth = typedArray.getDimension(R.styleable.ShapeLayout_strokeDashWidth, 0f)
         val strokeDashGap = typedArray.getDimension(R.styleable.ShapeLayout_strokeDashGap, 0f)
-        strokeBuilder.setWidth(strokeWidth).setColor(strokeColor).setDashWidth(strokeDashWidth).setDashGap(strokeDashGap)
+        strokeBuilder.width(strokeWidth).color(strokeColor).dashWidth(strokeDashWidth).dashGap(strokeDashGap)
         shapeBuilder.setStroke(strokeBuilder.build())
         // Recycled only after the last read from the typed array.
         typedArray.recycle()
@@ -204,7 +204,7 @@ class ShapeLayout @JvmOverloads constructor(context: Context, private val attrib
         if (strokeColorRes != 0) {
             val strokeColorList = SkinResourcesUtils.getSkinColorStateList(strokeColorRes)
             if (strokeColorList != null) {
-                strokeBuilder.setColor(strokeColorList)
+                strokeBuilder.color(strokeColorList)
                 shapeBuilder.setStroke(strokeBuilder.build())
             }
         }
