@@ -2,7 +2,7 @@ package com.qualenex.diandian.adapter
 
 import android.net.Uri
 
-internal data class AlbumPhoto(
+data class AlbumPhoto(
     val contentUri: Uri,
     val filePath: String,
 )

@@ -123,7 +123,7 @@ open class ChatMarkDownTableAdapter :
                 val cellView = cellViews.removeAt(cellViews.size - 1)
                 // Unregister text selection
                 if (isSelectionEnabled) {
-                    TextSelectionManager.instance.unregisterLayout(cellView.textSelectionLayout)
+                    TextSelectionManager.unregisterLayout(cellView.textSelectionLayout)
                 }
                 rowLayout.removeView(cellView)
             }
@@ -142,7 +142,7 @@ open class ChatMarkDownTableAdapter :
         fun releaseSelections() {
             if (isSelectionEnabled) {
                 cellViews.forEach { cv ->
-                    TextSelectionManager.instance.unregisterLayout(cv.textSelectionLayout)
+                    TextSelectionManager.unregisterLayout(cv.textSelectionLayout)
                 }
             }
         }

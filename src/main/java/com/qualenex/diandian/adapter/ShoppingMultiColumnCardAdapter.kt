@@ -98,7 +98,7 @@ class ShoppingMultiColumnCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
             val data = items[position]
             val cardView = holder.itemView as ShoppingMultiColumnCardItemView
             cardView.bindData(data, showLike)
-            cardView.setOnNoteImageClickListener { noteImageClickListener?.invoke(data.productId, data.deeplink) }
+            cardView.onNoteImageClickListener = { noteImageClickListener?.invoke(data.productId, data.deeplink) }
             cardView.findViewById<View?>(R.id.cl_product_card)?.setOnClickListener {
                 onProductCardClick(data, it)
             }

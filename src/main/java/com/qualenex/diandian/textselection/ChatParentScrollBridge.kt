@@ -21,13 +21,13 @@ class ChatParentScrollBridge(
             // 向父级RecyclerView请求滚动
             recyclerView.scrollBy(0, distance)
         } catch (e: IllegalArgumentException) {
-            XHSLog.j(
+            XHSLog.errorAppLogWithThrowable(
                 TAG,
                 "Error in requestScroll",
                 e
             )
         } catch (e: IllegalStateException) {
-            XHSLog.j(
+            XHSLog.errorAppLogWithThrowable(
                 TAG,
                 "IllegalStateException error in requestScroll",
                 e
@@ -42,7 +42,7 @@ class ChatParentScrollBridge(
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         notifyScrollIdle()
-                        TextSelectionManager.instance.notifyScrollEnd()
+                        TextSelectionManager.notifyScrollEnd()
                     }
 
                     // Dragging and settling both run this, so one drag followed by a fling
@@ -58,11 +58,11 @@ class ChatParentScrollBridge(
                 // A null layout also passes this check, so an unattached bridge clears all
                 // selections on scroll.
                 if (layout?.enableScrollCancel != false) {
-                    XHSLog.c(TAG, "Scroll started, clearing all selections")
-                    TextSelectionManager.instance.clearAllSelections()
+                    XHSLog.infoAppLog(TAG, "Scroll started, clearing all selections")
+                    TextSelectionManager.clearAllSelections()
                 } else {
                     notifyScrollBlocked()
-                    TextSelectionManager.instance.notifyScrollStart()
+                    TextSelectionManager.notifyScrollStart()
                 }
             }
 
@@ -72,7 +72,7 @@ class ChatParentScrollBridge(
                 // layout pass.
                 if (dx != 0 || dy != 0) {
                     notifyScrolled()
-                    TextSelectionManager.instance.notifyScrollChanged()
+                    TextSelectionManager.notifyScrollChanged()
                 }
             }
         }

@@ -492,7 +492,7 @@ class TextSelectionComponentsView @JvmOverloads constructor(
                 fullWidthMenuContainer?.visibility = View.GONE
             }
         } catch (e: Exception) {
-            XHSLog.j(tag, "setMenus error", e)
+            XHSLog.errorAppLogWithThrowable(tag, "setMenus error", e)
             // If building fails, the menu is left visible only when there are items.
             popupMenuView?.visibility = if (menus.isEmpty()) View.GONE else View.VISIBLE
         }

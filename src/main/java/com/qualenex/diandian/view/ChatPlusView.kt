@@ -12,7 +12,7 @@ import com.qualenex.diandian.adapter.ChatPlusAdapter
 import com.qualenex.diandian.bean.ChatPlusItem
 
 /**
- * Hosts the plus-panel grid built from ChatPlusItem.getDefaultList().
+ * Hosts the plus-panel grid built from ChatPlusItem.defaultList.
  */
 class ChatPlusView: FrameLayout {
 
@@ -32,7 +32,7 @@ class ChatPlusView: FrameLayout {
         context, attrs, defStyleAttr
     ) {
         rootView = LayoutInflater.from(context).inflate(R.layout.chat_plus_layout, this, true)
-        val defaultList = ChatPlusItem.getDefaultList()
+        val defaultList = ChatPlusItem.defaultList
         adapter = ChatPlusAdapter(context, defaultList)
         gridView = rootView?.findViewById(R.id.gv_chat_plus)
         // There is one column per item, so every item sits in a single row.

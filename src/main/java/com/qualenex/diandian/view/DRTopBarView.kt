@@ -306,7 +306,7 @@ class DRTopBarView @JvmOverloads constructor(
                         )
                         val newWidth = binding.progressContainer.measuredWidth
 
-                        XHSLog.c(logTag,"Width animation: oldWidth=$oldWidth, newWidth=$newWidth")
+                        XHSLog.infoAppLog(logTag,"Width animation: oldWidth=$oldWidth, newWidth=$newWidth")
 
                         // 执行宽度动画
                         val widthAnimator = android.animation.ValueAnimator.ofInt(oldWidth, newWidth)
@@ -371,13 +371,13 @@ class DRTopBarView @JvmOverloads constructor(
     ) {
         // 如果Progress Bar处于强制隐藏状态，不更新可见性
         if (forceHidden) {
-            XHSLog.c(logTag,"updateVisibility: Force hidden, skipping visibility update")
+            XHSLog.infoAppLog(logTag,"updateVisibility: Force hidden, skipping visibility update")
             // While forced hidden, isDRCardInScreen and hasShownCardAfterFinish are not refreshed
             // either.
             return
         }
 
-        XHSLog.c(logTag,"DRTopbar updateVisibility: isDRPlanningCardInScreen: $isDRPlanningCardInScreen, isDRResultCardInScreen: $isDRResultCardInScreen, isDRHintCardInScreen: $isDRHintCardInScreen, currentState: $currentState, hasShownCardAfterFinish: $hasShownCardAfterFinish")
+        XHSLog.infoAppLog(logTag,"DRTopbar updateVisibility: isDRPlanningCardInScreen: $isDRPlanningCardInScreen, isDRResultCardInScreen: $isDRResultCardInScreen, isDRHintCardInScreen: $isDRHintCardInScreen, currentState: $currentState, hasShownCardAfterFinish: $hasShownCardAfterFinish")
         val shouldShow: Boolean
 
         // 在终态下，如果有DR卡片进入屏幕，则标记为已显示（阅后即焚）
@@ -420,7 +420,7 @@ class DRTopBarView @JvmOverloads constructor(
             }
         }
 
-        XHSLog.c(logTag,"updateVisibility: shouldShow: $shouldShow, currentState:$currentState")
+        XHSLog.infoAppLog(logTag,"updateVisibility: shouldShow: $shouldShow, currentState:$currentState")
         // Animated by default. If the result is unchanged, setProgressVisible returns early.
         setProgressVisible(shouldShow)
     }

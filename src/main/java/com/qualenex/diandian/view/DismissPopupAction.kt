@@ -17,7 +17,7 @@ class DismissPopupAction : () -> Unit {
         try {
             popup.popupWindow.dismiss()
         } catch (e: IllegalArgumentException) {
-            XHSLog.j("dian-ShoppingGuide", "dismiss: popupWindow dismiss failed", e)
+            XHSLog.errorAppLogWithThrowable("dian-ShoppingGuide", "dismiss: popupWindow dismiss failed", e)
         }
     }
 }

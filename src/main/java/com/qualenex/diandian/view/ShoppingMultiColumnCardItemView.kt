@@ -147,14 +147,14 @@ class ShoppingMultiColumnCardItemView @JvmOverloads constructor(
         // 加载并应用模糊效果与监听器
         Glide.with(context)
             .load(url)
-            .c()
-            .T0(requestListener)
+            .centerCrop()
+            .listener(requestListener)
             .into(binding.radioBlur)
 
         Glide.with(context)
             .load(url)
-            .c()
-            .T0(requestListener)
+            .centerCrop()
+            .listener(requestListener)
             .into(binding.productBlur)
 
         // 确保视图已完成测量/布局后再刷新轮廓

@@ -67,7 +67,7 @@ class TaskListView @JvmOverloads constructor(
             visibility = VISIBLE
             updateContent(it)
             // 检测全部完成并自动收起
-            val allCompleted = it.isAllCompleted
+            val allCompleted = it.isAllCompleted()
             // Collapse only on the update where the list first becomes all completed. Later
             // updates that are still all completed keep whatever expanded state the user has since
             // chosen.
@@ -178,7 +178,7 @@ class TaskListView @JvmOverloads constructor(
                 if (boundStatus != TaskStatus.PENDING) {
                     statusView.setAnimation(R.raw.dr_pending_new)
                     statusView.setRepeatCount(LottieDrawable.INFINITE)
-                    statusView.r()
+                    statusView.playAnimation()
                 }
                 statusView.alpha = 1f
             }
@@ -190,7 +190,7 @@ class TaskListView @JvmOverloads constructor(
                 }
                 // 只有从PENDING状态变化的任务才播放动画
                 if (statusByTaskId[task.id] == TaskStatus.PENDING) {
-                    statusView.r()
+                    statusView.playAnimation()
                 } else {
                     // 旧任务直接显示最终状态
                     statusView.progress = 1f
@@ -205,7 +205,7 @@ class TaskListView @JvmOverloads constructor(
                 }
                 // 只有从PENDING状态变化的任务才播放动画
                 if (statusByTaskId[task.id] == TaskStatus.PENDING) {
-                    statusView.r()
+                    statusView.playAnimation()
                 } else {
                     // 旧任务直接显示最终状态
                     statusView.progress = 1f
@@ -223,7 +223,7 @@ class TaskListView @JvmOverloads constructor(
         } else {
             tasksLayout.visibility = if (expanded) VISIBLE else GONE
             // 展开时隐藏 summary，收起时显示 summary（与展开动画末态一致，禁用动画时也须更新）
-            summaryView.visibility = if (expanded) GONE else if (taskList?.isAllCompleted == true) VISIBLE else GONE
+            summaryView.visibility = if (expanded) GONE else if (taskList?.isAllCompleted() == true) VISIBLE else GONE
             rotateExpandIcon(expanded)
         }
     }
@@ -351,7 +351,7 @@ class TaskListView @JvmOverloads constructor(
             val listHeight = tasksLayout.height
             // The summary is only shown when collapsed and all tasks are done. Otherwise only the
             // list shrinks.
-            val shouldAnimateSummary = taskList?.isAllCompleted == true
+            val shouldAnimateSummary = taskList?.isAllCompleted() == true
             if (!shouldAnimateSummary) {
                 // 列表 满高 -> 0
                 val animator = ValueAnimator.ofInt(listHeight, 0).apply {

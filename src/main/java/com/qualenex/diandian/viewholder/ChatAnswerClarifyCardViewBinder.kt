@@ -343,7 +343,7 @@ class ChatAnswerClarifyCardViewBinder (
                 choiceViews["${optionIndex}_$index"]?.isSelected = choiceItem.selected
             }
 
-            XHSLog.c(
+            XHSLog.infoAppLog(
                 "dian-dr-ClarifyCardViewBinder",
                 "选项点击: msgId=${getData()?.msgId ?: ""}, optionTitle=${option.title}, choiceName=${choice.name}, isSelected=${choice.selected}, isMultipleChoice=${option.multiple_choice}"
             )
@@ -367,7 +367,7 @@ class ChatAnswerClarifyCardViewBinder (
             if (!ChatCache.dotsIds.contains(researchId)) {
                 ChatCache.dotsIds.add(researchId)
                 UBATrackerUtils.clarifyCardExpose(data.msgId, researchId, getPageId(), getPrimaryId(), getSessionId(), getPageType())
-                XHSLog.c(
+                XHSLog.infoAppLog(
                     "dian-dr-ClarifyCardViewBinder",
                     "Track clarify card exposure: researchId=$researchId"
                 )
@@ -405,7 +405,7 @@ class ChatAnswerClarifyCardViewBinder (
             // 直接计算按钮消失后 roundLayout 应该有的高度
             val targetRoundLayoutHeight = initialRoundLayoutHeight - buttonTotalHeight
 
-            XHSLog.c(
+            XHSLog.infoAppLog(
                 "dian-dr-ClarifyCardViewBinder",
                 "animateSubmitButtonDisappear: initialHeight=$initialRoundLayoutHeight, buttonTotalHeight=$buttonTotalHeight, targetHeight=$targetRoundLayoutHeight"
             )
@@ -448,7 +448,7 @@ class ChatAnswerClarifyCardViewBinder (
                             finalLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                             roundLayout.layoutParams = finalLayoutParams
 
-                            XHSLog.c(
+                            XHSLog.infoAppLog(
                                 "dian-dr-ClarifyCardViewBinder",
                                 "animateSubmitButtonDisappear: animation ended"
                             )

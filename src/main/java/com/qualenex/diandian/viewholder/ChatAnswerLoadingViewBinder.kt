@@ -41,11 +41,11 @@ class ChatAnswerLoadingViewBinder :
             if (anim.drawable == null || anim.composition == null) {
                 anim.setAnimation(R.raw.text_input_loading)
             }
-            anim.g()
+            anim.cancelAnimation()
             // Loops forever until something stops it or the view is detached.
             anim.repeatCount = LottieDrawable.INFINITE
             anim.repeatMode = LottieDrawable.RESTART
-            anim.r()
+            anim.playAnimation()
         }
     }
 }

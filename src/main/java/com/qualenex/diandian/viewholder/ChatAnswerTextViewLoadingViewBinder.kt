@@ -48,16 +48,16 @@ class ChatAnswerTextViewLoadingViewBinder :
 
             // 文字透明度在 0.12 与 0.2 之间往返循环
             pulseAnimator = ValueAnimator.ofFloat(0.12f, 0.2f).apply {
-                g(1000)
-                U(-1)
-                V(2)
-                x { animator ->
+                setDuration(1000)
+                setRepeatCount(-1)
+                setRepeatMode(2)
+                addUpdateListener { animator ->
                     if (PatchProxy.proxyVoid2Para(view, animator, null, ChatAnswerTextViewLoadingViewHolder::class.java, 34305)) {
-                        return@x
+                        return@addUpdateListener
                     }
-                    view.alpha = animator.F() as Float
+                    view.alpha = animator.getAnimatedValue() as Float
                 }
-                h()
+                start()
             }
         }
 
@@ -67,13 +67,13 @@ class ChatAnswerTextViewLoadingViewBinder :
          */
         private suspend fun LottieTask<LottieComposition>.awaitComposition(): LottieComposition {
             return suspendCancellableCoroutine { cont ->
-                f { composition ->
+                addListener { composition ->
                     if (cont.isActive) {
                         cont.resume(composition)
                     }
                 }
 
-                e { throwable ->
+                addFailureListener { throwable ->
                     cont.resumeWithException(throwable ?: RuntimeException("Unknown error in LottieTask"))
                 }
             }
@@ -100,7 +100,7 @@ class ChatAnswerTextViewLoadingViewBinder :
                         // -1 and 1 are the Lottie values for infinite repeat and restart mode.
                         repeatCount = -1
                         repeatMode = 1
-                        r()
+                        playAnimation()
 
                         animate()
                             .alpha(1f)
@@ -133,7 +133,7 @@ class ChatAnswerTextViewLoadingViewBinder :
             }
             loadingJob?.cancel()
             loadingJob = null
-            binding.lottieLoading.g()
+            binding.lottieLoading.cancelAnimation()
 
             pulseAnimator?.cancel()
             pulseAnimator = null
@@ -158,7 +158,7 @@ class ChatAnswerTextViewLoadingViewBinder :
 
             // 首次加载时：直接停止动画并设置静态内容
             if (firstLoading) {
-                binding.lottieLoading.g()
+                binding.lottieLoading.cancelAnimation()
                 binding.lottieLoading.setVisibility(View.GONE)
                 binding.textLoading.setText(process.content)
                 startPulseAnimation(binding.textLoading)
@@ -174,7 +174,7 @@ class ChatAnswerTextViewLoadingViewBinder :
 
                 // A new scope is created for each launch, and loadingJob is the only handle that
                 // can cancel it.
-                loadingJob = CoroutineScope(Dispatchers.c()).launch {
+                loadingJob = CoroutineScope(Dispatchers.Main).launch {
                     binding.lottieLoading.switchAnimationSmoothly(res)
                 }
             }

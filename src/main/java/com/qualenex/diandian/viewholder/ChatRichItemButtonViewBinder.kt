@@ -95,8 +95,8 @@ class ChatRichItemButtonViewBinder(val click: () -> Boolean,
                 }
             }
 
-            binding.rclButton.setOnClickListener(debounceClickListener)
-            binding.rclButton.setOnLongClickListener { view ->
+            binding.button.setOnClickListener(debounceClickListener)
+            binding.button.setOnLongClickListener { view ->
                 val result: PatchProxyResult = PatchProxy.proxy2Para(
                     this,
                     view,

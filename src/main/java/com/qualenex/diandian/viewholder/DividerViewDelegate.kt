@@ -22,6 +22,6 @@ class DividerViewDelegate : ItemViewDelegate<ItemDivider, DividerViewDelegate.Vi
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ItemDivider) {
-        holder.binding.contentText.text = item.text
+        holder.binding.contentText.text = item.content
     }
 }

@@ -23,8 +23,8 @@ class EmptyViewDelegate : ItemViewDelegate<ItemEmpty, EmptyViewDelegate.ViewHold
 
     override fun onBindViewHolder(holder: ViewHolder, item: ItemEmpty) {
         // A zero or negative height leaves the view's current height unchanged.
-        if (item.height > 0) {
-            holder.binding.emptyView.layoutParams.height = item.height
+        if (item.viewHeight > 0) {
+            holder.binding.emptyView.layoutParams.height = item.viewHeight
             holder.binding.emptyView.requestLayout()
         }
     }

@@ -27,7 +27,7 @@ class InquireViewDelegate : ItemViewDelegate<ItemInquire, InquireViewDelegate.Vi
         //绑定数据
         holder.binding.tvTitle.text = item.title
 
-        (holder.binding.recyclerview.adapter as? QuestionAdapter)?.setData(item.questions, item)
+        (holder.binding.recyclerview.adapter as? QuestionAdapter)?.setData(item.contentList, item)
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {

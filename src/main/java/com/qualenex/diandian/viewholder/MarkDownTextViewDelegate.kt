@@ -217,7 +217,7 @@ class MarkDownTextViewDelegate : ItemViewDelegate<ItemMarkDownText, MarkDownText
 
         val spannable = spannableText.toString()
         val substring = spannable.substring(start, end)
-        XHSLog.f(tag, "setUnderLineSpan: 最终划线的词--> "+substring +" ")
+        XHSLog.debugAppLog(tag, "setUnderLineSpan: 最终划线的词--> "+substring +" ")
 
         spannableText.apply {
             removeSpan(underlineSpan) // 移除可能存在的旧Span
@@ -237,7 +237,7 @@ class MarkDownTextViewDelegate : ItemViewDelegate<ItemMarkDownText, MarkDownText
         holder: ViewHolder,
         item: ItemMarkDownText
     ):Boolean {
-        XHSLog.f(tag, "onTouch: 下探计算--------- start ----------")
+        XHSLog.debugAppLog(tag, "onTouch: 下探计算--------- start ----------")
         val textView = v as TextView
         val x = it.x
         val y = it.y
@@ -271,7 +271,7 @@ class MarkDownTextViewDelegate : ItemViewDelegate<ItemMarkDownText, MarkDownText
         val offsetForHorizontal = layout.getOffsetForHorizontal(line, adjustedX)
         // An offset equal to the text length means the tap fell past the last character.
         if (offsetForHorizontal < 0 || offsetForHorizontal == holder.textView.text.length) {
-            XHSLog.f(tag, "onTouch: 下探下标越界跳出")
+            XHSLog.debugAppLog(tag, "onTouch: 下探下标越界跳出")
             return false
         }
 

@@ -52,17 +52,17 @@ class SearchResultItemViewBinder(
             // The title is always highlighted. The summary is highlighted only when it is
             // non-empty.
             binding.title.text = highlight(data.title, ctx, data.keyword)
-            binding.tvSearchSummary.visibility = if (hasSummary) View.VISIBLE else View.GONE
+            binding.summary.visibility = if (hasSummary) View.VISIBLE else View.GONE
 
             // 动态调整卡片高度和 padding
             updateLayoutForSummary(hasSummary)
 
             // Holders are reused, so the text is always overwritten, even when the row is hidden.
             if (hasSummary) {
-                binding.tvSearchSummary.text = highlight(data.summary, ctx, data.keyword)
+                binding.summary.text = highlight(data.summary, ctx, data.keyword)
             } else {
                 // 无摘要时清空文本
-                binding.tvSearchSummary.text = ""
+                binding.summary.text = ""
             }
             binding.date.text = data.dateText
             binding.root.setOnClickListener { onItemClick?.invoke(data) }

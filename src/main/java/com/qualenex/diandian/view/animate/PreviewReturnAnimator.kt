@@ -127,7 +127,7 @@ class PreviewReturnAnimator(
             clipToOutline = true
             outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
-                    outline.setRoundRect(0, 0, view.width, view.height, cornerRadius)
+                    outline.setRoundRect(0, 0, view.width, view.height, cornerRadius.toFloat())
                 }
             }
             // applyOverlayFrame casts these params back to FrameLayout.LayoutParams, so the type
@@ -251,7 +251,7 @@ class PreviewReturnAnimator(
         overlayTarget = customTarget
         Glide.with(activity)
             .load(overlayContentUrl)
-            .j()
+            .dontAnimate()
             .transform(CenterCrop(), RoundedCorners(cornerRadius))
             .into(customTarget)
     }

@@ -46,7 +46,7 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
                 if (PatchProxy.proxyVoid2Para(visitor, listItem, this, this.javaClass, 32175)) {
                     return
                 }
-                visitor.n()
+                visitor.ensureNewLine()
                 val begin: Int = visitor.length()
                 // Top-level items get depth 0.
                 val depth: Int = getListDepthOf(listItem)
@@ -56,8 +56,8 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
                 if (node is BulletList) {
                     // One space carries the bullet span, so the circle has exactly one character
                     // to attach to.
-                    visitor.builder().d(" ")
-                    visitor.builder().l(CircleBulletSpan(level = depth), begin, begin + 1, 33)
+                    visitor.builder().append(" ")
+                    visitor.builder().setSpan(CircleBulletSpan(level = depth), begin, begin + 1, 33)
 
                 } else if (node is OrderedList) {
                     val o: OrderedList = listItem.parent as OrderedList
@@ -65,8 +65,8 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
                     // gives its third item "5. ".
                     val i: Int = o.startNumber + countPrecedingItems(listItem)
                     val number: String = "$i. "
-                    visitor.builder().d(number)
-                    visitor.builder().l(
+                    visitor.builder().append(number)
+                    visitor.builder().setSpan(
                         OrderedListSpan( depth),
                         begin, begin + number.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -74,12 +74,12 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
                 }
 
                 // 添加给定的段落的子节点
-                visitor.d(listItem)//必加
-                // Items for which listItem.e() returns null skip both H() calls.
-                if (listItem.e() != null) {
+                visitor.visitChildren(listItem)//必加
+                // Items for which listItem.next returns null skip both forceNewLine() calls.
+                if (listItem.next != null) {
                     //换行
-                    visitor.H()
-                    visitor.H()
+                    visitor.forceNewLine()
+                    visitor.forceNewLine()
                 }
 
 
@@ -256,15 +256,15 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
         }
         var i = 0
         // 遍历父节点的子节点，统计当前列表项之前的 ListItem 数量
-        var firstChild = listItem.parent.c()
+        var firstChild = listItem.parent.firstChild
         // Siblings are walked until listItem itself; only ListItem nodes count, giving a 0-based
         // index. If listItem is never reached, every ListItem sibling is counted.
         while (firstChild !== null && firstChild != listItem) {
             if (firstChild is ListItem) {
-                firstChild = firstChild.e()
+                firstChild = firstChild.next
                 (i++)
             } else {
-                firstChild = firstChild.e()
+                firstChild = firstChild.next
             }
         }
         return i

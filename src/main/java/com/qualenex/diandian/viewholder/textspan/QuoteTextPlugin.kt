@@ -31,7 +31,7 @@ class QuoteTextPlugin : AbstractMarkwonPlugin() {
     val quoteIndent = resources.getDimensionPixelSize(R.dimen.dp_20)
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-        builder.a(BlockQuote::class.java) { configuration, props ->
+        builder.appendFactory(BlockQuote::class.java) { configuration, props ->
             arrayOf<Any>(
                 QuoteLineHeight(),
                 AbsoluteSizeSpan(quoteIndent),
