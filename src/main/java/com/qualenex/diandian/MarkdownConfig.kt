@@ -87,26 +87,26 @@ object MarkdownConfig {
 
     fun isUseNewMarkdownSpace(): Boolean = useNewMarkdownSpace
 
-    val markwon: Markwon = Markwon.a(XYUtilsCenter.d())
-        .a(object : AbstractMarkwonPlugin() {
+    val markwon: Markwon = Markwon.builder(XYUtilsCenter.d())
+        .usePlugin(object : AbstractMarkwonPlugin() {
 
-            override fun j(builder: MarkwonTheme.Builder) {
-                builder.D(0)
-                    .E(floatArrayOf(1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f))
-                    .B(tinySpacingPx)
-                    .x(largeSpacingPx)
-                    .G(XYUtilsCenter.f().getColor(R.color.chat_answer_link_text_color))
-                    .F(false)
+            override fun configureTheme(builder: MarkwonTheme.Builder) {
+                builder.headingBreakHeight(0)
+                    .headingTextSizeMultipliers(floatArrayOf(1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f))
+                    .bulletWidth(tinySpacingPx)
+                    .blockMargin(largeSpacingPx)
+                    .linkColor(XYUtilsCenter.f().getColor(R.color.chat_answer_link_text_color))
+                    .isLinkUnderlined(false)
             }
 
-            override fun e(builder: MarkwonSpansFactory.Builder) {
+            override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
                 builder
-                    .b(Paragraph::class.java, ParagraphSpacingSpanFactory(paragraphTopSpacingPx, paragraphBottomSpacingPx))
-                    .b(BlockQuote::class.java, BlockQuoteSpanFactory())
+                    .setFactory(Paragraph::class.java, ParagraphSpacingSpanFactory(paragraphTopSpacingPx, paragraphBottomSpacingPx))
+                    .setFactory(BlockQuote::class.java, BlockQuoteSpanFactory())
             }
 
-            override fun g(builder: MarkwonConfiguration.Builder) {
-                builder.j { view, url -> openMarkdownLink(view, url) }
+            override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
+                builder.linkResolver { view, url -> openMarkdownLink(view, url) }
             }
 
             // Every link opened through this handler goes to the web view with the raw URL. The
@@ -117,7 +117,7 @@ object MarkdownConfig {
                 MainService.startNoteWebViewActivity(XYUtilsCenter.f(), url)
             }
 
-            override fun k(textView: TextView, markdown: Spanned) {
+            override fun beforeSetText(textView: TextView, markdown: Spanned) {
                 // Spacing is applied only when the switch is on and the text is a mutable
                 // Spannable. Other Spanned text is left unchanged.
                 if (isUseNewMarkdownSpace() && markdown is Spannable) {
@@ -126,16 +126,16 @@ object MarkdownConfig {
             }
 
             // Links that match a cached blue link are replaced by a clickable rich-text tag
-            override fun d(builder: MarkwonVisitor.Builder) {
-                builder.a(Link::class.java, object : MarkwonVisitor.NodeVisitor<Link> {
-                    override fun a(visitor: MarkwonVisitor, link: Link) {
+            override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+                builder.on(Link::class.java, object : MarkwonVisitor.NodeVisitor<Link> {
+                    override fun visit(visitor: MarkwonVisitor, link: Link) {
                         // The builder length is captured before the link's children are rendered,
                         // so the link's own text is exactly the range from this offset to the
                         // later length. Every replacement below is keyed to this offset.
                         val length = visitor.length()
-                        visitor.d(link)
+                        visitor.visitChildren(link)
 
-                        val url = link.m()
+                        val url = link.destination
                         val originalText = visitor.builder().subSequence(length, visitor.length()).toString()
 
                         // Empty URLs and those not starting with "http" (which also matches
@@ -143,8 +143,8 @@ object MarkdownConfig {
                         // tracking.
                         if (url.isNullOrEmpty() || !url.startsWith("http")) {
                             XHSLog.debugAppLog("MarkdownConfig", "illegal Link, url: $url")
-                            visitor.builder().i(length)
-                            visitor.builder().d(originalText)
+                            visitor.builder().removeFromEnd(length)
+                            visitor.builder().append(originalText)
                             return
                         }
 
@@ -182,7 +182,7 @@ object MarkdownConfig {
                                 0,
                                 ThemeManager.isDarkMode(XYUtilsCenter.d()),
                                 object : OnSpannableClickListener<StandardRichParser> {
-                                    override fun onTagClick(
+                                    override fun onViewClick(
                                         parser: StandardRichParser,
                                         view: View?,
                                         data: IRichTagData,
@@ -203,7 +203,7 @@ object MarkdownConfig {
                             // A null result falls back to the default link, so the link text is
                             // kept rather than dropped.
                             if (richSpanned != null) {
-                                visitor.builder().i(length)
+                                visitor.builder().removeFromEnd(length)
                                 visitor.builder().append(richSpanned)
                             } else {
                                 XHSLog.warnAppLog("MarkdownConfig", "configureVisitor: Failed to parse blue link")
@@ -228,18 +228,18 @@ object MarkdownConfig {
                 // The rendered text is replaced only when both strings are non-null and truncation
                 // actually changed them. Otherwise the text from the visit stays.
                 if (title != null && originalText != null && title != originalText) {
-                    visitor.builder().i(length)
-                    visitor.builder().d(title)
+                    visitor.builder().removeFromEnd(length)
+                    visitor.builder().append(title)
                 }
-                val configuration = visitor.l()
-                val renderProps = visitor.h()
+                val configuration = visitor.configuration()
+                val renderProps = visitor.renderProps()
                 // The URL is written into renderProps before the Link span is built from those
                 // same props. The span then covers the range from length to the current end,
                 // including any title swapped in above.
-                CoreProps.e.f(renderProps, link.m())
-                SpannableBuilder.m(
+                CoreProps.LINK_DESTINATION.set(renderProps, link.destination)
+                SpannableBuilder.setSpans(
                     visitor.builder(),
-                    configuration.e().b(Link::class.java).a(configuration, renderProps),
+                    configuration.spansFactory().require(Link::class.java).getSpans(configuration, renderProps),
                     length,
                     visitor.length()
                 )
@@ -256,8 +256,8 @@ object MarkdownConfig {
             )
 
         })
-        .a(HeadingSpacingPlugin(headingSpacingPx))
-        .a(BulletListIsOrderedWithLettersWhenNestedPlugin())
+        .usePlugin(HeadingSpacingPlugin(headingSpacingPx))
+        .usePlugin(BulletListIsOrderedWithLettersWhenNestedPlugin())
         .build()
 
     /**
