@@ -127,19 +127,19 @@ public class ChatModel {
                         case CHATMESSAGE:
                             // The first argument is true only when this message already holds the
                             // same kind of element as the other one.
-                            this.element_ = visitor.j(this.elementCase_ == 4, this.element_, chatOneMessage.element_);
+                            this.element_ = visitor.visitOneofMessage(this.elementCase_ == 4, this.element_, chatOneMessage.element_);
                             break;
                         case CHATACK:
-                            this.element_ = visitor.j(this.elementCase_ == 5, this.element_, chatOneMessage.element_);
+                            this.element_ = visitor.visitOneofMessage(this.elementCase_ == 5, this.element_, chatOneMessage.element_);
                             break;
                         case CHATSENDMESSAGE:
-                            this.element_ = visitor.j(this.elementCase_ == 9, this.element_, chatOneMessage.element_);
+                            this.element_ = visitor.visitOneofMessage(this.elementCase_ == 9, this.element_, chatOneMessage.element_);
                             break;
                         case CHATSIGNAL:
-                            this.element_ = visitor.j(this.elementCase_ == 10, this.element_, chatOneMessage.element_);
+                            this.element_ = visitor.visitOneofMessage(this.elementCase_ == 10, this.element_, chatOneMessage.element_);
                             break;
                         case SIGNALACK:
-                            this.element_ = visitor.j(this.elementCase_ == 11, this.element_, chatOneMessage.element_);
+                            this.element_ = visitor.visitOneofMessage(this.elementCase_ == 11, this.element_, chatOneMessage.element_);
                             break;
                         // The other message has no element; the only input is whether this one has
                         // one.
@@ -152,7 +152,7 @@ public class ChatModel {
                     // The case number is copied only for this visitor and only when the other
                     // message has an element set. Merging from a message with no element keeps
                     // this message's case and element_.
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         int i3 = chatOneMessage.elementCase_;
                         if (i3 != 0) {
                             this.elementCase_ = i3;
@@ -167,13 +167,13 @@ public class ChatModel {
                     boolean z = false;
                     while (!z) {
                         try {
-                            int y = codedInputStream.y();
+                            int y = codedInputStream.readTag();
                             // 0 ends the message.
                             if (y == 0) {
                                 z = true;
                             } else if (y == 8) {
                                 // Tag 8 is (1 << 3) | 0: field 1, wire type 0 (varint).
-                                this.seqId_ = codedInputStream.o();
+                                this.seqId_ = codedInputStream.readInt32();
                             } else if (y == 34) {
                                 // Tag 34 is (4 << 3) | 2: field 4, length-delimited. The builder
                                 // is taken before element_ is overwritten. A second ChatMessage is
@@ -185,8 +185,8 @@ public class ChatModel {
                                 }
                                 this.element_ = codedInputStream.readMessage(ChatMessage.getParser(), extensionRegistryLite);
                                 if (builder != null) {
-                                    builder.n((ChatMessage) this.element_);
-                                    this.element_ = builder.i();
+                                    builder.mergeFrom((ChatMessage) this.element_);
+                                    this.element_ = builder.buildPartial();
                                 }
                                 // Set only after a successful read; if readMessage throws,
                                 // element_ and elementCase_ keep their old values.
@@ -200,8 +200,8 @@ public class ChatModel {
                                 }
                                 this.element_ = codedInputStream.readMessage(ChatACK.getParser(), extensionRegistryLite);
                                 if (builder2 != null) {
-                                    builder2.n((ChatACK) this.element_);
-                                    this.element_ = builder2.i();
+                                    builder2.mergeFrom((ChatACK) this.element_);
+                                    this.element_ = builder2.buildPartial();
                                 }
                                 this.elementCase_ = 5;
                             } else if (y == 74) {
@@ -212,8 +212,8 @@ public class ChatModel {
                                 }
                                 this.element_ = codedInputStream.readMessage(ChatSendMessage.getParser(), extensionRegistryLite);
                                 if (builder3 != null) {
-                                    builder3.n((ChatSendMessage) this.element_);
-                                    this.element_ = builder3.i();
+                                    builder3.mergeFrom((ChatSendMessage) this.element_);
+                                    this.element_ = builder3.buildPartial();
                                 }
                                 this.elementCase_ = 9;
                             } else if (y == 82) {
@@ -224,8 +224,8 @@ public class ChatModel {
                                 }
                                 this.element_ = codedInputStream.readMessage(ChatSignal.getParser(), extensionRegistryLite);
                                 if (builder4 != null) {
-                                    builder4.n((ChatSignal) this.element_);
-                                    this.element_ = builder4.i();
+                                    builder4.mergeFrom((ChatSignal) this.element_);
+                                    this.element_ = builder4.buildPartial();
                                 }
                                 this.elementCase_ = 10;
                             } else if (y == 90) {
@@ -236,11 +236,11 @@ public class ChatModel {
                                 }
                                 this.element_ = codedInputStream.readMessage(SignalAck.getParser(), extensionRegistryLite);
                                 if (builder5 != null) {
-                                    builder5.n((SignalAck) this.element_);
-                                    this.element_ = builder5.i();
+                                    builder5.mergeFrom((SignalAck) this.element_);
+                                    this.element_ = builder5.buildPartial();
                                 }
                                 this.elementCase_ = 11;
-                            } else if (!codedInputStream.C(y)) {
+                            } else if (!codedInputStream.skipField(y)) {
                                 z = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
@@ -279,7 +279,7 @@ public class ChatModel {
             // defaultInstance is assigned here, before any Builder or parser can ask for it.
             ChatOneMessage chatOneMessage = new ChatOneMessage();
             defaultInstance = chatOneMessage;
-            chatOneMessage.l();
+            chatOneMessage.makeImmutable();
         }
 
         public static ChatOneMessage getDefaultInstance() {
@@ -294,24 +294,24 @@ public class ChatModel {
         public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             int i = this.seqId_;
             if (i != 0) {
-                codedOutputStream.G(1, i);
+                codedOutputStream.writeInt32(1, i);
             }
             // These checks exclude each other because elementCase_ holds one number, so at most
             // one element is written.
             if (this.elementCase_ == 4) {
-                codedOutputStream.I(4, (ChatMessage) this.element_);
+                codedOutputStream.writeMessage(4, (ChatMessage) this.element_);
             }
             if (this.elementCase_ == 5) {
-                codedOutputStream.I(5, (ChatACK) this.element_);
+                codedOutputStream.writeMessage(5, (ChatACK) this.element_);
             }
             if (this.elementCase_ == 9) {
-                codedOutputStream.I(9, (ChatSendMessage) this.element_);
+                codedOutputStream.writeMessage(9, (ChatSendMessage) this.element_);
             }
             if (this.elementCase_ == 10) {
-                codedOutputStream.I(10, (ChatSignal) this.element_);
+                codedOutputStream.writeMessage(10, (ChatSignal) this.element_);
             }
             if (this.elementCase_ == 11) {
-                codedOutputStream.I(11, (SignalAck) this.element_);
+                codedOutputStream.writeMessage(11, (SignalAck) this.element_);
             }
         }
 
@@ -319,7 +319,7 @@ public class ChatModel {
         public int getSerializedSize() {
             // A stored value other than -1 is returned as is. The sum is stored at the end, so
             // later field changes do not alter what later calls return.
-            int i = this.f;
+            int i = this.memoizedSerializedSize;
             if (i != -1) {
                 return i;
             }
@@ -327,24 +327,24 @@ public class ChatModel {
             int i3 = this.seqId_;
             if (i3 != 0) {
                 // On the wire, seqId_ = 1 takes two bytes: tag 8 and the value 1.
-                i2 = 0 + CodedOutputStream.m(1, i3);
+                i2 = 0 + CodedOutputStream.computeInt32Size(1, i3);
             }
             if (this.elementCase_ == 4) {
-                i2 += CodedOutputStream.r(4, (ChatMessage) this.element_);
+                i2 += CodedOutputStream.computeMessageSize(4, (ChatMessage) this.element_);
             }
             if (this.elementCase_ == 5) {
-                i2 += CodedOutputStream.r(5, (ChatACK) this.element_);
+                i2 += CodedOutputStream.computeMessageSize(5, (ChatACK) this.element_);
             }
             if (this.elementCase_ == 9) {
-                i2 += CodedOutputStream.r(9, (ChatSendMessage) this.element_);
+                i2 += CodedOutputStream.computeMessageSize(9, (ChatSendMessage) this.element_);
             }
             if (this.elementCase_ == 10) {
-                i2 += CodedOutputStream.r(10, (ChatSignal) this.element_);
+                i2 += CodedOutputStream.computeMessageSize(10, (ChatSignal) this.element_);
             }
             if (this.elementCase_ == 11) {
-                i2 += CodedOutputStream.r(11, (SignalAck) this.element_);
+                i2 += CodedOutputStream.computeMessageSize(11, (SignalAck) this.element_);
             }
-            this.f = i2;
+            this.memoizedSerializedSize = i2;
             return i2;
         }
 
@@ -407,7 +407,7 @@ public class ChatModel {
                     this.ts_ = visitor.visitLong(this.ts_ != 0, this.ts_, chatSignal.ts_ != 0, chatSignal.ts_);
                     // true ^ isEmpty() is the same as !isEmpty().
                     this.atm_ = visitor.visitString(!this.atm_.isEmpty(), this.atm_, true ^ chatSignal.atm_.isEmpty(), chatSignal.atm_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream codedInputStream = (CodedInputStream) obj;
@@ -417,18 +417,18 @@ public class ChatModel {
                         try {
                             // Tags: 8 = field 1 varint (st_), 18 = (2 << 3) | 2 (si_), 24 = (3 <<
                             // 3) | 0 (ts_), 34 = (4 << 3) | 2 (atm_). 0 ends the message.
-                            int y = codedInputStream.y();
+                            int y = codedInputStream.readTag();
                             if (y == 0) {
                                 z = true;
                             } else if (y == 8) {
-                                this.st_ = codedInputStream.n();
+                                this.st_ = codedInputStream.readEnum();
                             } else if (y == 18) {
-                                this.si_ = codedInputStream.x();
+                                this.si_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 24) {
-                                this.ts_ = codedInputStream.z();
+                                this.ts_ = codedInputStream.readInt64();
                             } else if (y == 34) {
-                                this.atm_ = codedInputStream.x();
-                            } else if (!codedInputStream.C(y)) {
+                                this.atm_ = codedInputStream.readStringRequireUtf8();
+                            } else if (!codedInputStream.skipField(y)) {
                                 z = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
@@ -463,7 +463,7 @@ public class ChatModel {
         static {
             ChatSignal chatSignal = new ChatSignal();
             defaultInstance = chatSignal;
-            chatSignal.l();
+            chatSignal.makeImmutable();
         }
 
         public static ChatSignal getDefaultInstance() {
@@ -474,14 +474,14 @@ public class ChatModel {
         public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             // SignalType.Sys is 0, so an st_ of 0 is not written and reads back as Sys.
             if (this.st_ != SignalType.Sys.getNumber()) {
-                codedOutputStream.F(1, this.st_);
+                codedOutputStream.writeEnum(1, this.st_);
             }
             if (!this.si_.isEmpty()) {
                 codedOutputStream.writeString(2, getSi());
             }
             long j = this.ts_;
             if (j != 0) {
-                codedOutputStream.L(3, j);
+                codedOutputStream.writeInt64(3, j);
             }
             if (!this.atm_.isEmpty()) {
                 codedOutputStream.writeString(4, getAtm());
@@ -490,23 +490,23 @@ public class ChatModel {
 
         @Override
         public int getSerializedSize() {
-            int i = this.f;
+            int i = this.memoizedSerializedSize;
             if (i != -1) {
                 return i;
             }
             // Must skip the same defaults writeTo skips, starting with st_ equal to Sys.
-            int size = this.st_ != SignalType.Sys.getNumber() ? 0 + CodedOutputStream.k(1, this.st_) : 0;
+            int size = this.st_ != SignalType.Sys.getNumber() ? 0 + CodedOutputStream.computeEnumSize(1, this.st_) : 0;
             if (!this.si_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getSi());
             }
             long j = this.ts_;
             if (j != 0) {
-                size += CodedOutputStream.x(3, j);
+                size += CodedOutputStream.computeInt64Size(3, j);
             }
             if (!this.atm_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getAtm());
             }
-            this.f = size;
+            this.memoizedSerializedSize = size;
             return size;
         }
 
@@ -718,7 +718,7 @@ public class ChatModel {
                     this.priority_ = visitor.visitInt(this.priority_ != 0, this.priority_, chatSendMessage.priority_ != 0, chatSendMessage.priority_);
                     // true ^ isEmpty() is the same as !isEmpty().
                     this.extraInfo_ = visitor.visitString(!this.extraInfo_.isEmpty(), this.extraInfo_, true ^ chatSendMessage.extraInfo_.isEmpty(), chatSendMessage.extraInfo_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream codedInputStream = (CodedInputStream) obj;
@@ -726,7 +726,7 @@ public class ChatModel {
                     boolean z = false;
                     while (!z) {
                         try {
-                            int y = codedInputStream.y();
+                            int y = codedInputStream.readTag();
                             // Each matched tag ends with continue, which skips the z = true below.
                             // Only case 0 and a false result from C(y) in default reach it.
                             switch (y) {
@@ -738,31 +738,31 @@ public class ChatModel {
                                 // 8, 72 = field 9 varint, 82 = field 10, 90 = field 11, 96 = field
                                 // 12 varint, 106 = 13 * 8 + 2 = field 13.
                                 case 10:
-                                    this.chatId_ = codedInputStream.x();
+                                    this.chatId_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 case 16:
-                                    this.sender_ = codedInputStream.z();
+                                    this.sender_ = codedInputStream.readInt64();
                                     continue;
                                 case 26:
-                                    this.senderName_ = codedInputStream.x();
+                                    this.senderName_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 case 34:
-                                    this.content_ = codedInputStream.x();
+                                    this.content_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 case 42:
-                                    this.ext_ = codedInputStream.x();
+                                    this.ext_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 case 50:
-                                    this.atType_ = codedInputStream.x();
+                                    this.atType_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 case 56:
-                                    this.subType_ = codedInputStream.o();
+                                    this.subType_ = codedInputStream.readInt32();
                                     continue;
                                 case 66:
-                                    this.hint_ = codedInputStream.x();
+                                    this.hint_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 case 72:
-                                    this.silent_ = codedInputStream.l();
+                                    this.silent_ = codedInputStream.readBool();
                                     continue;
                                 case 82:
                                     // The builder is taken before command_ is overwritten. A
@@ -773,21 +773,21 @@ public class ChatModel {
                                     ChatCommand chatCommand2 = codedInputStream.readMessage(ChatCommand.getParser(), extensionRegistryLite);
                                     this.command_ = chatCommand2;
                                     if (builder != null) {
-                                        builder.n(chatCommand2);
-                                        this.command_ = builder.i();
+                                        builder.mergeFrom(chatCommand2);
+                                        this.command_ = builder.buildPartial();
                                     }
                                     continue;
                                 case 90:
-                                    this.tag_ = codedInputStream.x();
+                                    this.tag_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 case 96:
-                                    this.priority_ = codedInputStream.o();
+                                    this.priority_ = codedInputStream.readInt32();
                                     continue;
                                 case 106:
-                                    this.extraInfo_ = codedInputStream.x();
+                                    this.extraInfo_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 default:
-                                    if (!codedInputStream.C(y)) {
+                                    if (!codedInputStream.skipField(y)) {
                                         break;
                                     } else {
                                         continue;
@@ -827,7 +827,7 @@ public class ChatModel {
         static {
             ChatSendMessage chatSendMessage = new ChatSendMessage();
             defaultInstance = chatSendMessage;
-            chatSendMessage.l();
+            chatSendMessage.makeImmutable();
         }
 
         public static ChatSendMessage getDefaultInstance() {
@@ -845,7 +845,7 @@ public class ChatModel {
             }
             long j = this.sender_;
             if (j != 0) {
-                codedOutputStream.L(2, j);
+                codedOutputStream.writeInt64(2, j);
             }
             if (!this.senderName_.isEmpty()) {
                 codedOutputStream.writeString(3, getSenderName());
@@ -861,7 +861,7 @@ public class ChatModel {
             }
             int i = this.subType_;
             if (i != 0) {
-                codedOutputStream.G(7, i);
+                codedOutputStream.writeInt32(7, i);
             }
             if (!this.hint_.isEmpty()) {
                 codedOutputStream.writeString(8, getHint());
@@ -873,14 +873,14 @@ public class ChatModel {
             // The null check, not getCommand, decides presence, since getCommand never returns
             // null.
             if (this.command_ != null) {
-                codedOutputStream.I(10, getCommand());
+                codedOutputStream.writeMessage(10, getCommand());
             }
             if (!this.tag_.isEmpty()) {
                 codedOutputStream.writeString(11, getTag());
             }
             int i2 = this.priority_;
             if (i2 != 0) {
-                codedOutputStream.G(12, i2);
+                codedOutputStream.writeInt32(12, i2);
             }
             if (!this.extraInfo_.isEmpty()) {
                 codedOutputStream.writeString(13, getExtraInfo());
@@ -893,14 +893,14 @@ public class ChatModel {
          */
         @Override
         public int getSerializedSize() {
-            int i = this.f;
+            int i = this.memoizedSerializedSize;
             if (i != -1) {
                 return i;
             }
             int size = !this.chatId_.isEmpty() ? CodedOutputStream.computeStringSize(1, getChatId()) + 0 : 0;
             long j = this.sender_;
             if (j != 0) {
-                size += CodedOutputStream.x(2, j);
+                size += CodedOutputStream.computeInt64Size(2, j);
             }
             if (!this.senderName_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(3, getSenderName());
@@ -916,7 +916,7 @@ public class ChatModel {
             }
             int i2 = this.subType_;
             if (i2 != 0) {
-                size += CodedOutputStream.m(7, i2);
+                size += CodedOutputStream.computeInt32Size(7, i2);
             }
             if (!this.hint_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(8, getHint());
@@ -926,19 +926,19 @@ public class ChatModel {
                 size += CodedOutputStream.computeBoolSize(9, z);
             }
             if (this.command_ != null) {
-                size += CodedOutputStream.r(10, getCommand());
+                size += CodedOutputStream.computeMessageSize(10, getCommand());
             }
             if (!this.tag_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(11, getTag());
             }
             int i3 = this.priority_;
             if (i3 != 0) {
-                size += CodedOutputStream.m(12, i3);
+                size += CodedOutputStream.computeInt32Size(12, i3);
             }
             if (!this.extraInfo_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(13, getExtraInfo());
             }
-            this.f = size;
+            this.memoizedSerializedSize = size;
             return size;
         }
 
@@ -1016,7 +1016,7 @@ public class ChatModel {
                     // true ^ isEmpty() is the same as !isEmpty().
                     this.detail_ = visitor.visitString(!this.detail_.isEmpty(), this.detail_, true ^ chatACK.detail_.isEmpty(), chatACK.detail_);
                     this.ackTime_ = visitor.visitLong(this.ackTime_ != 0, this.ackTime_, chatACK.ackTime_ != 0, chatACK.ackTime_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream codedInputStream = (CodedInputStream) obj;
@@ -1027,24 +1027,24 @@ public class ChatModel {
                             // Tags: 10 = field 1 msgId_, 18 = field 2 sessionId_, 24 = field 3
                             // timestamp_ (varint), 34 = field 4 receiver_, 40 = (5 << 3) | 0
                             // status_, 50 = field 6 detail_, 56 = (7 << 3) | 0 ackTime_.
-                            int y = codedInputStream.y();
+                            int y = codedInputStream.readTag();
                             if (y == 0) {
                                 z = true;
                             } else if (y == 10) {
-                                this.msgId_ = codedInputStream.x();
+                                this.msgId_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 18) {
-                                this.sessionId_ = codedInputStream.x();
+                                this.sessionId_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 24) {
-                                this.timestamp_ = codedInputStream.z();
+                                this.timestamp_ = codedInputStream.readInt64();
                             } else if (y == 34) {
-                                this.receiver_ = codedInputStream.x();
+                                this.receiver_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 40) {
-                                this.status_ = codedInputStream.o();
+                                this.status_ = codedInputStream.readInt32();
                             } else if (y == 50) {
-                                this.detail_ = codedInputStream.x();
+                                this.detail_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 56) {
-                                this.ackTime_ = codedInputStream.z();
-                            } else if (!codedInputStream.C(y)) {
+                                this.ackTime_ = codedInputStream.readInt64();
+                            } else if (!codedInputStream.skipField(y)) {
                                 z = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
@@ -1078,7 +1078,7 @@ public class ChatModel {
         static {
             ChatACK chatACK = new ChatACK();
             defaultInstance = chatACK;
-            chatACK.l();
+            chatACK.makeImmutable();
         }
 
         public static ChatACK getDefaultInstance() {
@@ -1098,21 +1098,21 @@ public class ChatModel {
             }
             long j = this.timestamp_;
             if (j != 0) {
-                codedOutputStream.L(3, j);
+                codedOutputStream.writeInt64(3, j);
             }
             if (!this.receiver_.isEmpty()) {
                 codedOutputStream.writeString(4, getReceiver());
             }
             int i = this.status_;
             if (i != 0) {
-                codedOutputStream.G(5, i);
+                codedOutputStream.writeInt32(5, i);
             }
             if (!this.detail_.isEmpty()) {
                 codedOutputStream.writeString(6, getDetail());
             }
             long j2 = this.ackTime_;
             if (j2 != 0) {
-                codedOutputStream.L(7, j2);
+                codedOutputStream.writeInt64(7, j2);
             }
         }
 
@@ -1121,7 +1121,7 @@ public class ChatModel {
          */
         @Override
         public int getSerializedSize() {
-            int i = this.f;
+            int i = this.memoizedSerializedSize;
             if (i != -1) {
                 return i;
             }
@@ -1131,23 +1131,23 @@ public class ChatModel {
             }
             long j = this.timestamp_;
             if (j != 0) {
-                size += CodedOutputStream.x(3, j);
+                size += CodedOutputStream.computeInt64Size(3, j);
             }
             if (!this.receiver_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getReceiver());
             }
             int i2 = this.status_;
             if (i2 != 0) {
-                size += CodedOutputStream.m(5, i2);
+                size += CodedOutputStream.computeInt32Size(5, i2);
             }
             if (!this.detail_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(6, getDetail());
             }
             long j2 = this.ackTime_;
             if (j2 != 0) {
-                size += CodedOutputStream.x(7, j2);
+                size += CodedOutputStream.computeInt64Size(7, j2);
             }
-            this.f = size;
+            this.memoizedSerializedSize = size;
             return size;
         }
 
@@ -1214,7 +1214,7 @@ public class ChatModel {
                     this.senderId_ = visitor.visitString(!this.senderId_.isEmpty(), this.senderId_, !chatMessage.senderId_.isEmpty(), chatMessage.senderId_);
                     // true ^ isEmpty() is the same as !isEmpty().
                     this.content_ = visitor.visitString(!this.content_.isEmpty(), this.content_, true ^ chatMessage.content_.isEmpty(), chatMessage.content_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream codedInputStream = (CodedInputStream) obj;
@@ -1224,20 +1224,20 @@ public class ChatModel {
                         try {
                             // Tags: 10 = field 1 msgId_, 18 = field 2 sessionId_, 24 = (3 << 3) |
                             // 0 timestamp_, 34 = field 4 senderId_, 42 = field 5 content_.
-                            int y = codedInputStream.y();
+                            int y = codedInputStream.readTag();
                             if (y == 0) {
                                 z = true;
                             } else if (y == 10) {
-                                this.msgId_ = codedInputStream.x();
+                                this.msgId_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 18) {
-                                this.sessionId_ = codedInputStream.x();
+                                this.sessionId_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 24) {
-                                this.timestamp_ = codedInputStream.z();
+                                this.timestamp_ = codedInputStream.readInt64();
                             } else if (y == 34) {
-                                this.senderId_ = codedInputStream.x();
+                                this.senderId_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 42) {
-                                this.content_ = codedInputStream.x();
-                            } else if (!codedInputStream.C(y)) {
+                                this.content_ = codedInputStream.readStringRequireUtf8();
+                            } else if (!codedInputStream.skipField(y)) {
                                 z = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
@@ -1271,7 +1271,7 @@ public class ChatModel {
         static {
             ChatMessage chatMessage = new ChatMessage();
             defaultInstance = chatMessage;
-            chatMessage.l();
+            chatMessage.makeImmutable();
         }
 
         public static ChatMessage getDefaultInstance() {
@@ -1291,7 +1291,7 @@ public class ChatModel {
             }
             long j = this.timestamp_;
             if (j != 0) {
-                codedOutputStream.L(3, j);
+                codedOutputStream.writeInt64(3, j);
             }
             if (!this.senderId_.isEmpty()) {
                 codedOutputStream.writeString(4, getSenderId());
@@ -1306,7 +1306,7 @@ public class ChatModel {
          */
         @Override
         public int getSerializedSize() {
-            int i = this.f;
+            int i = this.memoizedSerializedSize;
             if (i != -1) {
                 return i;
             }
@@ -1316,7 +1316,7 @@ public class ChatModel {
             }
             long j = this.timestamp_;
             if (j != 0) {
-                size += CodedOutputStream.x(3, j);
+                size += CodedOutputStream.computeInt64Size(3, j);
             }
             if (!this.senderId_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getSenderId());
@@ -1324,7 +1324,7 @@ public class ChatModel {
             if (!this.content_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(5, getContent());
             }
-            this.f = size;
+            this.memoizedSerializedSize = size;
             return size;
         }
 
@@ -1482,7 +1482,7 @@ public class ChatModel {
         static {
             ChatCommand chatCommand = new ChatCommand();
             defaultInstance = chatCommand;
-            chatCommand.l();
+            chatCommand.makeImmutable();
         }
 
         /**
@@ -1516,7 +1516,7 @@ public class ChatModel {
                     this.switch_ = visitor.visitBoolean(this.switch_, this.switch_, chatCommand.switch_, chatCommand.switch_);
                     this.strategy_ = visitor.visitInt(this.strategy_ != 0, this.strategy_, chatCommand.strategy_ != 0 ? true : z, chatCommand.strategy_);
                     this.content_ = visitor.visitString(!this.content_.isEmpty(), this.content_, !chatCommand.content_.isEmpty(), chatCommand.content_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream codedInputStream = (CodedInputStream) obj;
@@ -1525,18 +1525,18 @@ public class ChatModel {
                         try {
                             // Tags: 8 = field 1 type_, 16 = field 2 switch_, 24 = field 3
                             // strategy_ (all varint), 34 = (4 << 3) | 2 content_.
-                            int y = codedInputStream.y();
+                            int y = codedInputStream.readTag();
                             if (y == 0) {
                                 z = true;
                             } else if (y == 8) {
-                                this.type_ = codedInputStream.n();
+                                this.type_ = codedInputStream.readEnum();
                             } else if (y == 16) {
-                                this.switch_ = codedInputStream.l();
+                                this.switch_ = codedInputStream.readBool();
                             } else if (y == 24) {
-                                this.strategy_ = codedInputStream.n();
+                                this.strategy_ = codedInputStream.readEnum();
                             } else if (y == 34) {
-                                this.content_ = codedInputStream.x();
-                            } else if (!codedInputStream.C(y)) {
+                                this.content_ = codedInputStream.readStringRequireUtf8();
+                            } else if (!codedInputStream.skipField(y)) {
                                 z = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
@@ -1575,14 +1575,14 @@ public class ChatModel {
         public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             // CommandType_Default is 0, so type_ 0 is not written and reads back as the default.
             if (this.type_ != CommandType.CommandType_Default.getNumber()) {
-                codedOutputStream.F(1, this.type_);
+                codedOutputStream.writeEnum(1, this.type_);
             }
             boolean z = this.switch_;
             if (z) {
                 codedOutputStream.writeBool(2, z);
             }
             if (this.strategy_ != CommandStrategy.CommandStrategy_Default.getNumber()) {
-                codedOutputStream.F(3, this.strategy_);
+                codedOutputStream.writeEnum(3, this.strategy_);
             }
             if (!this.content_.isEmpty()) {
                 codedOutputStream.writeString(4, getContent());
@@ -1591,24 +1591,24 @@ public class ChatModel {
 
         @Override
         public int getSerializedSize() {
-            int i = this.f;
+            int i = this.memoizedSerializedSize;
             if (i != -1) {
                 return i;
             }
             // Must test the same conditions as writeTo; the stored sum is reused while it is not
             // -1.
-            int size = this.type_ != CommandType.CommandType_Default.getNumber() ? 0 + CodedOutputStream.k(1, this.type_) : 0;
+            int size = this.type_ != CommandType.CommandType_Default.getNumber() ? 0 + CodedOutputStream.computeEnumSize(1, this.type_) : 0;
             boolean z = this.switch_;
             if (z) {
                 size += CodedOutputStream.computeBoolSize(2, z);
             }
             if (this.strategy_ != CommandStrategy.CommandStrategy_Default.getNumber()) {
-                size += CodedOutputStream.k(3, this.strategy_);
+                size += CodedOutputStream.computeEnumSize(3, this.strategy_);
             }
             if (!this.content_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getContent());
             }
-            this.f = size;
+            this.memoizedSerializedSize = size;
             return size;
         }
 
@@ -1667,7 +1667,7 @@ public class ChatModel {
                     this.signalId_ = visitor.visitString(!this.signalId_.isEmpty(), this.signalId_, !signalAck.signalId_.isEmpty(), signalAck.signalId_);
                     this.timestamp_ = visitor.visitLong(this.timestamp_ != 0, this.timestamp_, signalAck.timestamp_ != 0, signalAck.timestamp_);
                     this.extra_ = visitor.visitString(!this.extra_.isEmpty(), this.extra_, !signalAck.extra_.isEmpty(), signalAck.extra_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream codedInputStream = (CodedInputStream) obj;
@@ -1677,18 +1677,18 @@ public class ChatModel {
                         try {
                             // Tags: 8 = field 1 type_, 18 = (2 << 3) | 2 signalId_, 24 = (3 << 3)
                             // | 0 timestamp_, 34 = field 4 extra_.
-                            int y = codedInputStream.y();
+                            int y = codedInputStream.readTag();
                             if (y == 0) {
                                 z = true;
                             } else if (y == 8) {
-                                this.type_ = codedInputStream.n();
+                                this.type_ = codedInputStream.readEnum();
                             } else if (y == 18) {
-                                this.signalId_ = codedInputStream.x();
+                                this.signalId_ = codedInputStream.readStringRequireUtf8();
                             } else if (y == 24) {
-                                this.timestamp_ = codedInputStream.z();
+                                this.timestamp_ = codedInputStream.readInt64();
                             } else if (y == 34) {
-                                this.extra_ = codedInputStream.x();
-                            } else if (!codedInputStream.C(y)) {
+                                this.extra_ = codedInputStream.readStringRequireUtf8();
+                            } else if (!codedInputStream.skipField(y)) {
                                 z = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
@@ -1722,7 +1722,7 @@ public class ChatModel {
         static {
             SignalAck signalAck = new SignalAck();
             defaultInstance = signalAck;
-            signalAck.l();
+            signalAck.makeImmutable();
         }
 
         public static SignalAck getDefaultInstance() {
@@ -1733,14 +1733,14 @@ public class ChatModel {
         public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             // SignalType.Sys is 0, so a type_ of 0 is not written and reads back as Sys.
             if (this.type_ != SignalType.Sys.getNumber()) {
-                codedOutputStream.F(1, this.type_);
+                codedOutputStream.writeEnum(1, this.type_);
             }
             if (!this.signalId_.isEmpty()) {
                 codedOutputStream.writeString(2, getSignalId());
             }
             long j = this.timestamp_;
             if (j != 0) {
-                codedOutputStream.L(3, j);
+                codedOutputStream.writeInt64(3, j);
             }
             if (!this.extra_.isEmpty()) {
                 codedOutputStream.writeString(4, getExtra());
@@ -1749,23 +1749,23 @@ public class ChatModel {
 
         @Override
         public int getSerializedSize() {
-            int i = this.f;
+            int i = this.memoizedSerializedSize;
             if (i != -1) {
                 return i;
             }
             // Must skip the same defaults as writeTo; the stored sum is reused while it is not -1.
-            int size = this.type_ != SignalType.Sys.getNumber() ? 0 + CodedOutputStream.k(1, this.type_) : 0;
+            int size = this.type_ != SignalType.Sys.getNumber() ? 0 + CodedOutputStream.computeEnumSize(1, this.type_) : 0;
             if (!this.signalId_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getSignalId());
             }
             long j = this.timestamp_;
             if (j != 0) {
-                size += CodedOutputStream.x(3, j);
+                size += CodedOutputStream.computeInt64Size(3, j);
             }
             if (!this.extra_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getExtra());
             }
-            this.f = size;
+            this.memoizedSerializedSize = size;
             return size;
         }
 

@@ -100,43 +100,43 @@ public class RoomModel {
         @Override
         public void writeTo(CodedOutputStream output) throws java.io.IOException {
             if (type_ != 0) {
-                output.G(1, type_);
+                output.writeInt32(1, type_);
             }
             // At most one of these three blocks runs, since elementCase_ holds a single value.
             if (elementCase_ == 2) {
-                output.I(2, (RoomSendMessage) element_);
+                output.writeMessage(2, (RoomSendMessage) element_);
             }
             if (elementCase_ == 3) {
-                output.I(3, (RoomSendAck) element_);
+                output.writeMessage(3, (RoomSendAck) element_);
             }
             if (elementCase_ == 4) {
-                output.I(4, (RoomPushMessage) element_);
+                output.writeMessage(4, (RoomPushMessage) element_);
             }
         }
 
         public int getSerializedSize() {
             // A value other than -1 in f is returned at once. The sum below is stored in f, so it
             // is computed only once for an instance.
-            int size = f;
+            int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             size = 0;
             if (type_ != 0) {
-                size += CodedOutputStream.m(1, type_);
+                size += CodedOutputStream.computeInt32Size(1, type_);
             }
             if (elementCase_ == 2) {
                 size += CodedOutputStream
-                        .r(2, (RoomSendMessage) element_);
+                        .computeMessageSize(2, (RoomSendMessage) element_);
             }
             if (elementCase_ == 3) {
                 size += CodedOutputStream
-                        .r(3, (RoomSendAck) element_);
+                        .computeMessageSize(3, (RoomSendAck) element_);
             }
             if (elementCase_ == 4) {
                 size += CodedOutputStream
-                        .r(4, (RoomPushMessage) element_);
+                        .computeMessageSize(4, (RoomPushMessage) element_);
             }
-            f = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -171,7 +171,7 @@ public class RoomModel {
                 case VISIT: {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     RoomOneMessage other = (RoomOneMessage) arg1;
-                    type_ = visitor.f(type_ != 0,
+                    type_ = visitor.visitInt(type_ != 0,
                             type_,
                             other.type_ != 0,
                             other.type_);
@@ -181,27 +181,27 @@ public class RoomModel {
                     switch (other.getElementCase()) {
                         case ROOMSENDMESSAGE:
                             element_ = visitor
-                                    .j(elementCase_ == 2,
+                                    .visitOneofMessage(elementCase_ == 2,
                                             element_, other.element_);
                             break;
                         case ROOMSENDACK:
                             element_ = visitor
-                                    .j(elementCase_ == 3,
+                                    .visitOneofMessage(elementCase_ == 3,
                                             element_, other.element_);
                             break;
                         case ROOMPUSHMESSAGE:
                             element_ = visitor
-                                    .j(elementCase_ == 4,
+                                    .visitOneofMessage(elementCase_ == 4,
                                             element_, other.element_);
                             break;
                         case ELEMENT_NOT_SET:
-                            visitor.b(elementCase_ != 0);
+                            visitor.visitOneofNotSet(elementCase_ != 0);
                             break;
                     }
 
                     // The case number is copied only for MergeFromVisitor.a. A set case in other
                     // replaces this one; an unset case in other leaves this one alone.
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         if (other.elementCase_ != 0) {
                             this.elementCase_ = other.elementCase_;
                         }
@@ -218,7 +218,7 @@ public class RoomModel {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so 0 is never a real tag and marks the
                                 // end of input.
@@ -227,7 +227,7 @@ public class RoomModel {
                                     break;
                                 case 8: {
 
-                                    type_ = input.o();
+                                    type_ = input.readInt32();
                                     break;
                                 }
                                 // If the slot already holds a RoomSendMessage, the new one is
@@ -240,10 +240,10 @@ public class RoomModel {
                                         subBuilder = ((RoomSendMessage) element_).toBuilder();
                                     }
                                     element_ =
-                                            input.q(RoomSendMessage.getParser(), extensionRegistry);
+                                            input.readMessage(RoomSendMessage.getParser(), extensionRegistry);
                                     if (subBuilder != null) {
-                                        subBuilder.n((RoomSendMessage) element_);
-                                        element_ = subBuilder.i();
+                                        subBuilder.mergeFrom((RoomSendMessage) element_);
+                                        element_ = subBuilder.buildPartial();
                                     }
                                     elementCase_ = 2;
                                     break;
@@ -254,10 +254,10 @@ public class RoomModel {
                                         subBuilder = ((RoomSendAck) element_).toBuilder();
                                     }
                                     element_ =
-                                            input.q(RoomSendAck.getParser(), extensionRegistry);
+                                            input.readMessage(RoomSendAck.getParser(), extensionRegistry);
                                     if (subBuilder != null) {
-                                        subBuilder.n((RoomSendAck) element_);
-                                        element_ = subBuilder.i();
+                                        subBuilder.mergeFrom((RoomSendAck) element_);
+                                        element_ = subBuilder.buildPartial();
                                     }
                                     elementCase_ = 3;
                                     break;
@@ -268,10 +268,10 @@ public class RoomModel {
                                         subBuilder = ((RoomPushMessage) element_).toBuilder();
                                     }
                                     element_ =
-                                            input.q(RoomPushMessage.getParser(), extensionRegistry);
+                                            input.readMessage(RoomPushMessage.getParser(), extensionRegistry);
                                     if (subBuilder != null) {
-                                        subBuilder.n((RoomPushMessage) element_);
-                                        element_ = subBuilder.i();
+                                        subBuilder.mergeFrom((RoomPushMessage) element_);
+                                        element_ = subBuilder.buildPartial();
                                     }
                                     elementCase_ = 4;
                                     break;
@@ -279,7 +279,7 @@ public class RoomModel {
                                 // Any tag not listed goes to input.C, including a known field
                                 // number arriving with a different wire type.
                                 default: {
-                                    if (!input.C(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -329,7 +329,7 @@ public class RoomModel {
 
         static {
             DEFAULT_INSTANCE = new RoomOneMessage();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static volatile Parser<RoomOneMessage> PARSER;
@@ -394,7 +394,7 @@ public class RoomModel {
             command_ = 0;
             content_ = "";
             extra_ = "";
-            payload_ = ByteString.e;
+            payload_ = ByteString.EMPTY;
             avatar_ = "";
             title_ = "";
             subtitle_ = "";
@@ -404,44 +404,44 @@ public class RoomModel {
         @Override
         public void writeTo(CodedOutputStream output) throws java.io.IOException {
             if (!getRoomId().isEmpty()) {
-                output.J(1, getRoomId());
+                output.writeString(1, getRoomId());
             }
             if (!getSenderId().isEmpty()) {
-                output.J(2, getSenderId());
+                output.writeString(2, getSenderId());
             }
             // ROOM_PUSH_DEFAULT is 0, so this is the same zero test used for the other int fields.
             if (command_ != RoomPushCommand.ROOM_PUSH_DEFAULT.getNumber()) {
-                output.F(3, command_);
+                output.writeEnum(3, command_);
             }
             if (!getContent().isEmpty()) {
-                output.J(4, getContent());
+                output.writeString(4, getContent());
             }
             if (!getExtra().isEmpty()) {
-                output.J(5, getExtra());
+                output.writeString(5, getExtra());
             }
             if (sequence_ != 0) {
-                output.G(6, sequence_);
+                output.writeInt32(6, sequence_);
             }
             if (!payload_.isEmpty()) {
-                output.E(7, payload_);
+                output.writeBytes(7, payload_);
             }
             if (!getAvatar().isEmpty()) {
-                output.J(8, getAvatar());
+                output.writeString(8, getAvatar());
             }
             if (timestamp_ != 0L) {
-                output.L(9, timestamp_);
+                output.writeInt64(9, timestamp_);
             }
             if (!getTitle().isEmpty()) {
-                output.J(10, getTitle());
+                output.writeString(10, getTitle());
             }
             if (!getSubtitle().isEmpty()) {
-                output.J(11, getSubtitle());
+                output.writeString(11, getSubtitle());
             }
             if (version_ != 0) {
-                output.G(12, version_);
+                output.writeInt32(12, version_);
             }
             if (!getDetail().isEmpty()) {
-                output.J(13, getDetail());
+                output.writeString(13, getDetail());
             }
         }
 
@@ -450,53 +450,53 @@ public class RoomModel {
          * other makes the stored size disagree with the written bytes.
          */
         public int getSerializedSize() {
-            int size = f;
+            int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             size = 0;
             if (!getRoomId().isEmpty()) {
-                size += CodedOutputStream.t(1, getRoomId());
+                size += CodedOutputStream.computeStringSize(1, getRoomId());
             }
             if (!getSenderId().isEmpty()) {
-                size += CodedOutputStream.t(2, getSenderId());
+                size += CodedOutputStream.computeStringSize(2, getSenderId());
             }
             if (command_ != RoomPushCommand.ROOM_PUSH_DEFAULT.getNumber()) {
                 size += CodedOutputStream
-                        .k(3, command_);
+                        .computeEnumSize(3, command_);
             }
             if (!getContent().isEmpty()) {
-                size += CodedOutputStream.t(4, getContent());
+                size += CodedOutputStream.computeStringSize(4, getContent());
             }
             if (!getExtra().isEmpty()) {
-                size += CodedOutputStream.t(5, getExtra());
+                size += CodedOutputStream.computeStringSize(5, getExtra());
             }
             if (sequence_ != 0) {
-                size += CodedOutputStream.m(6, sequence_);
+                size += CodedOutputStream.computeInt32Size(6, sequence_);
             }
             if (!payload_.isEmpty()) {
                 size += CodedOutputStream
-                        .i(7, payload_);
+                        .computeBytesSize(7, payload_);
             }
             if (!getAvatar().isEmpty()) {
-                size += CodedOutputStream.t(8, getAvatar());
+                size += CodedOutputStream.computeStringSize(8, getAvatar());
             }
             if (timestamp_ != 0L) {
                 size += CodedOutputStream
-                        .x(9, timestamp_);
+                        .computeInt64Size(9, timestamp_);
             }
             if (!getTitle().isEmpty()) {
-                size += CodedOutputStream.t(10, getTitle());
+                size += CodedOutputStream.computeStringSize(10, getTitle());
             }
             if (!getSubtitle().isEmpty()) {
-                size += CodedOutputStream.t(11, getSubtitle());
+                size += CodedOutputStream.computeStringSize(11, getSubtitle());
             }
             if (version_ != 0) {
-                size += CodedOutputStream.m(12, version_);
+                size += CodedOutputStream.computeInt32Size(12, version_);
             }
             if (!getDetail().isEmpty()) {
-                size += CodedOutputStream.t(13, getDetail());
+                size += CodedOutputStream.computeStringSize(13, getDetail());
             }
-            f = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -531,51 +531,51 @@ public class RoomModel {
                     RoomPushMessage other = (RoomPushMessage) arg1;
                     // For strings, the "has value" flag is a non-empty test; for numbers it is a
                     // non-zero test. That is the same rule writeTo uses to leave fields out.
-                    roomId_ = visitor.h(!roomId_.isEmpty(),
+                    roomId_ = visitor.visitString(!roomId_.isEmpty(),
                             roomId_, !other.roomId_.isEmpty(),
                             other.roomId_);
-                    senderId_ = visitor.h(!senderId_.isEmpty(),
+                    senderId_ = visitor.visitString(!senderId_.isEmpty(),
                             senderId_, !other.senderId_.isEmpty(),
                             other.senderId_);
-                    command_ = visitor.f(command_ != 0,
+                    command_ = visitor.visitInt(command_ != 0,
                             command_,
                             other.command_ != 0,
                             other.command_);
-                    content_ = visitor.h(!content_.isEmpty(),
+                    content_ = visitor.visitString(!content_.isEmpty(),
                             content_, !other.content_.isEmpty(),
                             other.content_);
-                    extra_ = visitor.h(!extra_.isEmpty(),
+                    extra_ = visitor.visitString(!extra_.isEmpty(),
                             extra_, !other.extra_.isEmpty(),
                             other.extra_);
-                    sequence_ = visitor.f(sequence_ != 0,
+                    sequence_ = visitor.visitInt(sequence_ != 0,
                             sequence_,
                             other.sequence_ != 0,
                             other.sequence_);
-                    payload_ = visitor.g(payload_ != ByteString.e,
+                    payload_ = visitor.visitByteString(payload_ != ByteString.EMPTY,
                             payload_,
-                            other.payload_ != ByteString.e,
+                            other.payload_ != ByteString.EMPTY,
                             other.payload_);
-                    avatar_ = visitor.h(!avatar_.isEmpty(),
+                    avatar_ = visitor.visitString(!avatar_.isEmpty(),
                             avatar_, !other.avatar_.isEmpty(),
                             other.avatar_);
-                    timestamp_ = visitor.i(timestamp_ != 0L,
+                    timestamp_ = visitor.visitLong(timestamp_ != 0L,
                             timestamp_,
                             other.timestamp_ != 0L,
                             other.timestamp_);
-                    title_ = visitor.h(!title_.isEmpty(),
+                    title_ = visitor.visitString(!title_.isEmpty(),
                             title_, !other.title_.isEmpty(),
                             other.title_);
-                    subtitle_ = visitor.h(!subtitle_.isEmpty(),
+                    subtitle_ = visitor.visitString(!subtitle_.isEmpty(),
                             subtitle_, !other.subtitle_.isEmpty(),
                             other.subtitle_);
-                    version_ = visitor.f(version_ != 0,
+                    version_ = visitor.visitInt(version_ != 0,
                             version_,
                             other.version_ != 0,
                             other.version_);
-                    detail_ = visitor.h(!detail_.isEmpty(),
+                    detail_ = visitor.visitString(!detail_.isEmpty(),
                             detail_, !other.detail_.isEmpty(),
                             other.detail_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
@@ -589,19 +589,19 @@ public class RoomModel {
                             // which is command_ as a varint. 58 is (7 << 3) | 2, which is
                             // payload_. 72 is field 9, timestamp_. 106 is (13 << 3) | 2, which is
                             // detail_.
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 case 10: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     roomId_ = s;
                                     break;
                                 }
                                 case 18: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     senderId_ = s;
                                     break;
@@ -609,69 +609,69 @@ public class RoomModel {
                                 // The number is stored even when RoomPushCommand.forNumber would
                                 // give null for it.
                                 case 24: {
-                                    int rawValue = input.n();
+                                    int rawValue = input.readEnum();
 
                                     command_ = rawValue;
                                     break;
                                 }
                                 case 34: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     content_ = s;
                                     break;
                                 }
                                 case 42: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     extra_ = s;
                                     break;
                                 }
                                 case 48: {
 
-                                    sequence_ = input.o();
+                                    sequence_ = input.readInt32();
                                     break;
                                 }
                                 case 58: {
 
-                                    payload_ = input.m();
+                                    payload_ = input.readBytes();
                                     break;
                                 }
                                 case 66: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     avatar_ = s;
                                     break;
                                 }
                                 case 72: {
 
-                                    timestamp_ = input.z();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 case 82: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     title_ = s;
                                     break;
                                 }
                                 case 90: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     subtitle_ = s;
                                     break;
                                 }
                                 case 96: {
 
-                                    version_ = input.o();
+                                    version_ = input.readInt32();
                                     break;
                                 }
                                 case 106: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     detail_ = s;
                                     break;
                                 }
                                 default: {
-                                    if (!input.C(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -712,7 +712,7 @@ public class RoomModel {
 
         static {
             DEFAULT_INSTANCE = new RoomPushMessage();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public String getRoomId() {
@@ -800,19 +800,19 @@ public class RoomModel {
         @Override
         public void writeTo(CodedOutputStream output) throws java.io.IOException {
             if (!getRoomId().isEmpty()) {
-                output.J(1, getRoomId());
+                output.writeString(1, getRoomId());
             }
             if (!getSenderId().isEmpty()) {
-                output.J(2, getSenderId());
+                output.writeString(2, getSenderId());
             }
             if (status_ != 0) {
-                output.G(3, status_);
+                output.writeInt32(3, status_);
             }
             if (!getAckId().isEmpty()) {
-                output.J(4, getAckId());
+                output.writeString(4, getAckId());
             }
             if (timestamp_ != 0L) {
-                output.L(5, timestamp_);
+                output.writeInt64(5, timestamp_);
             }
         }
 
@@ -820,27 +820,27 @@ public class RoomModel {
          * The conditions match writeTo one for one, in the same order.
          */
         public int getSerializedSize() {
-            int size = f;
+            int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             size = 0;
             if (!getRoomId().isEmpty()) {
-                size += CodedOutputStream.t(1, getRoomId());
+                size += CodedOutputStream.computeStringSize(1, getRoomId());
             }
             if (!getSenderId().isEmpty()) {
-                size += CodedOutputStream.t(2, getSenderId());
+                size += CodedOutputStream.computeStringSize(2, getSenderId());
             }
             if (status_ != 0) {
-                size += CodedOutputStream.m(3, status_);
+                size += CodedOutputStream.computeInt32Size(3, status_);
             }
             if (!getAckId().isEmpty()) {
-                size += CodedOutputStream.t(4, getAckId());
+                size += CodedOutputStream.computeStringSize(4, getAckId());
             }
             if (timestamp_ != 0L) {
                 size += CodedOutputStream
-                        .x(5, timestamp_);
+                        .computeInt64Size(5, timestamp_);
             }
-            f = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -873,24 +873,24 @@ public class RoomModel {
                 case VISIT: {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     RoomSendAck other = (RoomSendAck) arg1;
-                    roomId_ = visitor.h(!roomId_.isEmpty(),
+                    roomId_ = visitor.visitString(!roomId_.isEmpty(),
                             roomId_, !other.roomId_.isEmpty(),
                             other.roomId_);
-                    senderId_ = visitor.h(!senderId_.isEmpty(),
+                    senderId_ = visitor.visitString(!senderId_.isEmpty(),
                             senderId_, !other.senderId_.isEmpty(),
                             other.senderId_);
-                    status_ = visitor.f(status_ != 0,
+                    status_ = visitor.visitInt(status_ != 0,
                             status_,
                             other.status_ != 0,
                             other.status_);
-                    ackId_ = visitor.h(!ackId_.isEmpty(),
+                    ackId_ = visitor.visitString(!ackId_.isEmpty(),
                             ackId_, !other.ackId_.isEmpty(),
                             other.ackId_);
-                    timestamp_ = visitor.i(timestamp_ != 0L,
+                    timestamp_ = visitor.visitLong(timestamp_ != 0L,
                             timestamp_,
                             other.timestamp_ != 0L,
                             other.timestamp_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
@@ -901,41 +901,41 @@ public class RoomModel {
                         boolean done = false;
                         while (!done) {
                             // 40 is (5 << 3) | 0, which is field 5, timestamp_, as a varint.
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 case 10: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     roomId_ = s;
                                     break;
                                 }
                                 case 18: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     senderId_ = s;
                                     break;
                                 }
                                 case 24: {
 
-                                    status_ = input.o();
+                                    status_ = input.readInt32();
                                     break;
                                 }
                                 case 34: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     ackId_ = s;
                                     break;
                                 }
                                 case 40: {
 
-                                    timestamp_ = input.z();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 default: {
-                                    if (!input.C(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -976,7 +976,7 @@ public class RoomModel {
 
         static {
             DEFAULT_INSTANCE = new RoomSendAck();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public String getAckId() {
@@ -1047,7 +1047,7 @@ public class RoomModel {
             command_ = 0;
             senderId_ = "";
             content_ = "";
-            payload_ = ByteString.e;
+            payload_ = ByteString.EMPTY;
             nickname_ = "";
             extra_ = "";
         }
@@ -1055,77 +1055,77 @@ public class RoomModel {
         @Override
         public void writeTo(CodedOutputStream output) throws java.io.IOException {
             if (!getRoomId().isEmpty()) {
-                output.J(1, getRoomId());
+                output.writeString(1, getRoomId());
             }
             // ROOM_SEND_DEFAULT is 0, so a command of 0 is never written and reads back as 0.
             if (command_ != RoomSendCommand.ROOM_SEND_DEFAULT.getNumber()) {
-                output.F(2, command_);
+                output.writeEnum(2, command_);
             }
             if (!getSenderId().isEmpty()) {
-                output.J(3, getSenderId());
+                output.writeString(3, getSenderId());
             }
             if (!getContent().isEmpty()) {
-                output.J(4, getContent());
+                output.writeString(4, getContent());
             }
             if (priority_ != 0) {
-                output.G(5, priority_);
+                output.writeInt32(5, priority_);
             }
             if (!payload_.isEmpty()) {
-                output.E(6, payload_);
+                output.writeBytes(6, payload_);
             }
             if (!getNickname().isEmpty()) {
-                output.J(7, getNickname());
+                output.writeString(7, getNickname());
             }
             if (timestamp_ != 0L) {
-                output.L(8, timestamp_);
+                output.writeInt64(8, timestamp_);
             }
             if (!getExtra().isEmpty()) {
-                output.J(9, getExtra());
+                output.writeString(9, getExtra());
             }
             if (version_ != 0) {
-                output.G(10, version_);
+                output.writeInt32(10, version_);
             }
         }
 
         public int getSerializedSize() {
-            int size = f;
+            int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             size = 0;
             if (!getRoomId().isEmpty()) {
-                size += CodedOutputStream.t(1, getRoomId());
+                size += CodedOutputStream.computeStringSize(1, getRoomId());
             }
             if (command_ != RoomSendCommand.ROOM_SEND_DEFAULT.getNumber()) {
                 size += CodedOutputStream
-                        .k(2, command_);
+                        .computeEnumSize(2, command_);
             }
             if (!getSenderId().isEmpty()) {
-                size += CodedOutputStream.t(3, getSenderId());
+                size += CodedOutputStream.computeStringSize(3, getSenderId());
             }
             if (!getContent().isEmpty()) {
-                size += CodedOutputStream.t(4, getContent());
+                size += CodedOutputStream.computeStringSize(4, getContent());
             }
             if (priority_ != 0) {
-                size += CodedOutputStream.m(5, priority_);
+                size += CodedOutputStream.computeInt32Size(5, priority_);
             }
             if (!payload_.isEmpty()) {
                 size += CodedOutputStream
-                        .i(6, payload_);
+                        .computeBytesSize(6, payload_);
             }
             if (!getNickname().isEmpty()) {
-                size += CodedOutputStream.t(7, getNickname());
+                size += CodedOutputStream.computeStringSize(7, getNickname());
             }
             if (timestamp_ != 0L) {
                 size += CodedOutputStream
-                        .x(8, timestamp_);
+                        .computeInt64Size(8, timestamp_);
             }
             if (!getExtra().isEmpty()) {
-                size += CodedOutputStream.t(9, getExtra());
+                size += CodedOutputStream.computeStringSize(9, getExtra());
             }
             if (version_ != 0) {
-                size += CodedOutputStream.m(10, version_);
+                size += CodedOutputStream.computeInt32Size(10, version_);
             }
-            f = size;
+            memoizedSerializedSize = size;
             return size;
         }
 
@@ -1149,44 +1149,44 @@ public class RoomModel {
                 case VISIT: {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     RoomSendMessage other = (RoomSendMessage) arg1;
-                    roomId_ = visitor.h(!roomId_.isEmpty(),
+                    roomId_ = visitor.visitString(!roomId_.isEmpty(),
                             roomId_, !other.roomId_.isEmpty(),
                             other.roomId_);
                     // command_ is merged as a plain int, and its zero test matches
                     // ROOM_SEND_DEFAULT.
-                    command_ = visitor.f(command_ != 0,
+                    command_ = visitor.visitInt(command_ != 0,
                             command_,
                             other.command_ != 0,
                             other.command_);
-                    senderId_ = visitor.h(!senderId_.isEmpty(),
+                    senderId_ = visitor.visitString(!senderId_.isEmpty(),
                             senderId_, !other.senderId_.isEmpty(),
                             other.senderId_);
-                    content_ = visitor.h(!content_.isEmpty(),
+                    content_ = visitor.visitString(!content_.isEmpty(),
                             content_, !other.content_.isEmpty(),
                             other.content_);
-                    priority_ = visitor.f(priority_ != 0,
+                    priority_ = visitor.visitInt(priority_ != 0,
                             priority_,
                             other.priority_ != 0,
                             other.priority_);
-                    payload_ = visitor.g(payload_ != ByteString.e,
+                    payload_ = visitor.visitByteString(payload_ != ByteString.EMPTY,
                             payload_,
-                            other.payload_ != ByteString.e,
+                            other.payload_ != ByteString.EMPTY,
                             other.payload_);
-                    nickname_ = visitor.h(!nickname_.isEmpty(),
+                    nickname_ = visitor.visitString(!nickname_.isEmpty(),
                             nickname_, !other.nickname_.isEmpty(),
                             other.nickname_);
-                    timestamp_ = visitor.i(timestamp_ != 0L,
+                    timestamp_ = visitor.visitLong(timestamp_ != 0L,
                             timestamp_,
                             other.timestamp_ != 0L,
                             other.timestamp_);
-                    extra_ = visitor.h(!extra_.isEmpty(),
+                    extra_ = visitor.visitString(!extra_.isEmpty(),
                             extra_, !other.extra_.isEmpty(),
                             other.extra_);
-                    version_ = visitor.f(version_ != 0,
+                    version_ = visitor.visitInt(version_ != 0,
                             version_,
                             other.version_ != 0,
                             other.version_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
@@ -1199,13 +1199,13 @@ public class RoomModel {
                             // 16 is (2 << 3) | 0, which is command_ as a varint. 50 is (6 << 3) |
                             // 2, which is payload_. 64 is field 8, timestamp_. 80 is field 10,
                             // version_.
-                            int tag = input.y();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 case 10: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     roomId_ = s;
                                     break;
@@ -1213,57 +1213,57 @@ public class RoomModel {
                                 case 16: {
                                     // Kept as a raw number, so a value unknown to RoomSendCommand
                                     // is still written back.
-                                    int rawValue = input.n();
+                                    int rawValue = input.readEnum();
 
                                     command_ = rawValue;
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     senderId_ = s;
                                     break;
                                 }
                                 case 34: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     content_ = s;
                                     break;
                                 }
                                 case 40: {
 
-                                    priority_ = input.o();
+                                    priority_ = input.readInt32();
                                     break;
                                 }
                                 case 50: {
 
-                                    payload_ = input.m();
+                                    payload_ = input.readBytes();
                                     break;
                                 }
                                 case 58: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     nickname_ = s;
                                     break;
                                 }
                                 case 64: {
 
-                                    timestamp_ = input.z();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 case 74: {
-                                    String s = input.x();
+                                    String s = input.readStringRequireUtf8();
 
                                     extra_ = s;
                                     break;
                                 }
                                 case 80: {
 
-                                    version_ = input.o();
+                                    version_ = input.readInt32();
                                     break;
                                 }
                                 default: {
-                                    if (!input.C(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -1304,7 +1304,7 @@ public class RoomModel {
 
         static {
             DEFAULT_INSTANCE = new RoomSendMessage();
-            DEFAULT_INSTANCE.l();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static RoomSendMessage getDefaultInstance() {
