@@ -27,7 +27,7 @@ class InquireViewDelegate : ItemViewDelegate<ItemInquire, InquireViewDelegate.Vi
         //绑定数据
         holder.binding.tvTitle.text = item.title
 
-        (holder.binding.recyclerview.adapter as? QuestionAdapter)?.setData(item.questions, item)
+        (holder.binding.recyclerview.adapter as? QuestionAdapter)?.setData(item.contentList, item)
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {
@@ -42,7 +42,7 @@ class InquireViewDelegate : ItemViewDelegate<ItemInquire, InquireViewDelegate.Vi
         binding.recyclerview.adapter = QuestionAdapter()
 
         val flexLayoutManager = FlexboxLayoutManager(context)
-        flexLayoutManager.W(FlexDirection.ROW)
+        flexLayoutManager.setFlexDirection(FlexDirection.ROW)
         binding.recyclerview.layoutManager = flexLayoutManager
 
         return ViewHolder(binding)
