@@ -7,7 +7,7 @@ import com.lorvodex.xyspark.apm.XYSparkError
 import com.lorvodex.xyspark.data.ISparkItemModel
 import com.lorvodex.xyspark.data.XYSparkRenderSuccessCallback
 import com.lorvodex.xyspark.manager.XYSparkSwitchManager
-import com.lorvodex.xyspark.utils.getDefaultLog
+import com.lorvodex.xyspark.utils.defaultLog
 
 /**
  * Installed by renderKittAwait2 when the render-callback flag is on. It reports the APM stages and
@@ -22,7 +22,7 @@ class RenderAwaitCallback(
 
     override fun onRenderFailure(throwable: Throwable) {
         callback.onDSLRenderEnd(XYSparkError.RENDER_DSL_RENDER_FAIL)
-        getDefaultLog().logMessage("XYSparkNode",
+        defaultLog.logMessage("XYSparkNode",
                 "dsl render fail from [DslRenderer.RenderCallback] when invoke renderKittAwait(${node.gson.toJson(model)})")
         if (XYSparkSwitchManager.getInstance().isPluginEnabled()) {
             // When plugins are enabled, the engine's error view, if any, is added to the root
@@ -34,7 +34,7 @@ class RenderAwaitCallback(
         runCatching {
             node.renderCallback?.onRenderFailure(throwable)
         }.exceptionOrNull()?.also {
-            getDefaultLog().logMessageWithThrowable("XYSparkNode", "mRenderCallback.onRenderFailure throw", it)
+            defaultLog.logMessageWithThrowable("XYSparkNode", "mRenderCallback.onRenderFailure throw", it)
         }
     }
 
@@ -48,7 +48,7 @@ class RenderAwaitCallback(
         runCatching {
             node.renderCallback?.onRenderSuccess(tree)
         }.exceptionOrNull()?.also {
-            getDefaultLog().logMessageWithThrowable("XYSparkNode", "mRenderCallback.onRenderSuccess throw", it)
+            defaultLog.logMessageWithThrowable("XYSparkNode", "mRenderCallback.onRenderSuccess throw", it)
         }
     }
 }

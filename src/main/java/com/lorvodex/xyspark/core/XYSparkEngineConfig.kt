@@ -6,7 +6,7 @@ import com.lorvodex.android.xycanvas.dslengine.DslRenderEngine
 import com.lorvodex.android.xycanvas.kitt.js.module.IDslModule
 import com.lorvodex.android.xycanvas.render.Component
 import com.lorvodex.xyspark.js.DslFusionSparkModule
-import com.lorvodex.xyspark.utils.getDefaultLog
+import com.lorvodex.xyspark.utils.defaultLog
 import kotlin.reflect.KClass
 
 /**
@@ -82,7 +82,7 @@ class XYSparkEngineConfig private constructor(
          * in order.
          */
         fun addActionHandler(actionHandler: XYSparkActionHandler): Builder {
-            getDefaultLog().info("添加全局事件处理器: ${actionHandler.actionName()}")
+            defaultLog.info("添加全局事件处理器: ${actionHandler.actionName()}")
             this.actionHandlers.add(actionHandler)
             return this
         }
@@ -116,7 +116,7 @@ class XYSparkEngineConfig private constructor(
         }
 
         fun addDslModule(dslModule: IDslModule): Builder {
-            getDefaultLog().info("添加自定义JSModule: ${dslModule.moduleName()}")
+            defaultLog.info("添加自定义JSModule: ${dslModule.moduleName()}")
             this.customJSModules.add(dslModule)
             return this
         }

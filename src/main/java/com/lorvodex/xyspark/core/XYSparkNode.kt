@@ -27,7 +27,7 @@ import com.lorvodex.xyspark.manager.XYSparkSwitchManager
 import com.lorvodex.xyspark.utils.XYSparkConfigCenter
 import com.lorvodex.xyspark.utils.XYSparkGsonProvider
 import com.lorvodex.xyspark.utils.createActionHandler
-import com.lorvodex.xyspark.utils.getDefaultLog
+import com.lorvodex.xyspark.utils.defaultLog
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -102,7 +102,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         // A missing root is only logged here. Rendering later reports COMMON_CREATE_VIEW_FAILED,
         // or throws in debug.
         if (rootContainer == null) {
-            getDefaultLog().logThrowable("XYSparkNode", NullPointerException("mRootContainer == null"))
+            defaultLog.logThrowable("XYSparkNode", NullPointerException("mRootContainer == null"))
         }
         lifecycle?.addObserver(lifecycleObserver)
         // A lifecycle that is already DESTROYED never dispatches onDestroy to a newly added
@@ -124,7 +124,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         // A null or blank unique id gives nothing to report, so the engine is not called.
         val uniqueId = dslInstance?.getUniqueId()
         if (uniqueId.isNullOrBlank()) {
-            getDefaultLog().logMessage("XYSparkNode", "notifyExposeEnd: uniqueId为空")
+            defaultLog.logMessage("XYSparkNode", "notifyExposeEnd: uniqueId为空")
             return
         }
         getRenderEngine()?.notifyExposeEnd(uniqueId, exposedDuration, needTrack)
@@ -137,7 +137,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun notifyExposed2(exposed: Boolean) {
         val instance = dslInstance
         if (instance == null) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is null, cannot notifyExposed($exposed)")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot notifyExposed($exposed)")
             return
         }
         // Stores the start time that notifyExposeEnd reads when no duration is passed.
@@ -149,7 +149,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      * 注销当前节点
      */
     fun destroy() {
-        getDefaultLog().logLazy("XYSparkNode") {
+        defaultLog.logLazy("XYSparkNode") {
             "clear ${compositeDisposable.f()} compositeDisposable(s)"
         }
         compositeDisposable.d()
@@ -192,7 +192,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         val action = handler.actionName()
         val instance = dslInstance
         if (instance == null) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is null, cannot registerActionHandler($action, $handler)")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot registerActionHandler($action, $handler)")
             return
         }
         instance.registerActionHandler(action, handler)
@@ -207,14 +207,14 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         try {
             val sparkActionHandler = createActionHandler(handler) ?: return
             registerActionHandler2(sparkActionHandler)
-            getDefaultLog().logLazy("XYSparkNode_SparkActionHandler") {
+            defaultLog.logLazy("XYSparkNode_SparkActionHandler") {
                 "自动注册Action(${sparkActionHandler.actionName()}): ${template.name}($sparkActionHandler/$this)"
             }
         } catch (e: Exception) {
             if (isDebugMode()) {
                 throw IllegalStateException("create instance of `${handler.java.canonicalName}` failed", e)
             } else {
-                getDefaultLog().logFailure(e, "SparkActionHandler($action)创建失败")
+                defaultLog.logFailure(e, "SparkActionHandler($action)创建失败")
             }
         }
     }
@@ -225,7 +225,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun registerActionIfNeed2() {
         // A released node registers no subscriptions.
         if (released) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is released, cannot registerActionIfNeed()")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot registerActionIfNeed()")
             return
         }
         template.subscriptions?.also { registerSubscriptions(it) }
@@ -248,7 +248,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 it.destroy()
             } catch (e: IllegalThreadStateException) {
                 released = false
-                getDefaultLog().logMessageWithThrowable("XYSparkNode", "release dslInstance failed", e)
+                defaultLog.logMessageWithThrowable("XYSparkNode", "release dslInstance failed", e)
                 return
             }
         }
@@ -278,7 +278,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                         callback2: APMStageCallback?,
                         renderSuccess: XYSparkRenderSuccessCallback?) {
         if (released) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is released, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
             return
         }
         // Without a given stage callback, a new one is built from the model and the engine's biz,
@@ -298,7 +298,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 throw IllegalArgumentException("mRootContainer:DslKittContainer is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
             } else {
                 stageCallback.onDSLRenderEnd(XYSparkError.COMMON_CREATE_VIEW_FAILED)
-                getDefaultLog().logLazyMessage("XYSparkNode") {
+                defaultLog.logLazyMessage("XYSparkNode") {
                     "mRootContainer:DslKittContainer is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})"
                 }
             }
@@ -325,7 +325,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         } else {
             val context = contextRef.get() ?: container.context
             if (context == null) {
-                getDefaultLog().logUntagged("context is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
+                defaultLog.logUntagged("context is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                 if (isDebugMode()) {
                     throw IllegalArgumentException("context is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                 } else {
@@ -337,7 +337,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 // A missing track callback only throws in debug. Otherwise rendering goes on
                 // without one.
                 if (callback != null) setTrackCallback(callback) else {
-                    getDefaultLog().logMessage("XYSparkNode", "dslTrackCallback is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
+                    defaultLog.logMessage("XYSparkNode", "dslTrackCallback is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                     if (isDebugMode()) {
                         throw IllegalArgumentException("dslTrackCallback is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                     }
@@ -345,7 +345,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 rootContainer = rootView as DslKittContainer
             } ?: run {
                 stageCallback.onDSLRenderEnd(XYSparkError.COMMON_INSTANCE_IS_NULL)
-                getDefaultLog().logMessage("XYSparkNode", "dslInstance is null, renderKittAwait(${gson.toJson(sparkItemModel)})")
+                defaultLog.logMessage("XYSparkNode", "dslInstance is null, renderKittAwait(${gson.toJson(sparkItemModel)})")
                 return
             }
             dslInstance = instance
@@ -385,13 +385,13 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      */
     fun renderWithDiff(sparkItemModel: ISparkItemModel, callback: XYSparkRenderSuccessCallback?) {
         if (released) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is released, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
             return
         }
         this.sparkItemModel = sparkItemModel
         // Without an instance, this falls back to a full render using the stored track callback.
         val instance: DslInstance = dslInstance ?: run {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is null, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
             renderLegacy(sparkItemModel, trackCallback, null)
             return
         }
@@ -420,7 +420,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun sendJSMessage2(type: String, params: JSONObject?, result: ((Any?) -> Unit)?) {
         val instance = dslInstance
         if (instance == null) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is null, cannot sendJSMessage()")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot sendJSMessage()")
             // With no instance, result still receives null so the caller is answered.
             result?.invoke(null)
             return
@@ -433,7 +433,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      */
     fun setCallback2(callback: DslRenderer.RenderCallback) {
         if (released) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is released, cannot setCallback($callback)")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot setCallback($callback)")
             return
         }
         // Stored as well as applied now. A full render with the callback flag off sets it on the
@@ -454,7 +454,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      */
     fun setTrackCallback2(trackCallback: XYSparkTrackCallback) {
         if (released) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is released, cannot setTrackCallback($trackCallback)")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot setTrackCallback($trackCallback)")
             return
         }
         // Stored so reRender and the skin-change re-render can reuse it.
@@ -465,7 +465,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun trackByType2(type: String, entirelyExposure: Boolean) {
         val instance = dslInstance
         if (instance == null) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is null, cannot trackByType($type, $entirelyExposure)")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot trackByType($type, $entirelyExposure)")
             return
         }
         instance.trackByType(type, entirelyExposure)
@@ -485,7 +485,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 handler.getEventNames().forEach {
                     registerActionHandlerByName(it)
                 }
-                getDefaultLog().logLazy("XYSparkNode_Subscription") {
+                defaultLog.logLazy("XYSparkNode_Subscription") {
                     "开始监听订阅(${subscription.action}): ${template.name}($handler/$this)"
                 }
             }
@@ -493,7 +493,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
             if (isDebugMode()) {
                 throw IllegalStateException("create instance of `${handler.java.canonicalName}` failed", e)
             } else {
-                getDefaultLog().logFailure(e, "Subscription(${subscription.action})创建失败")
+                defaultLog.logFailure(e, "Subscription(${subscription.action})创建失败")
             }
         }
     }
@@ -517,7 +517,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
 
     fun cleanBizData2() {
         if (released) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is released, cannot cleanBizData()")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot cleanBizData()")
             return
         }
         // Checks run in order: released, then engine, then instance. Only a missing engine throws,
@@ -531,7 +531,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         }
         val instance = dslInstance
         if (instance == null) {
-            getDefaultLog().logMessage("XYSparkNode", "dslInstance is null, cannot cleanBizData()")
+            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot cleanBizData()")
             return
         }
         engine1.getRenderEngine().cleanBizData(instance.getUniqueId())
@@ -548,11 +548,11 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         val coroutine = (ctx as? LifecycleOwner)?.lifecycleScope ?: return
         coroutine.launch(Dispatchers.c()) {
             val model = getSparkItemModel() ?: run {
-                getDefaultLog().logMessage("XYSparkNode", "日夜间切换($oldSkin->$newSkin): dsl_data数据为空")
+                defaultLog.logMessage("XYSparkNode", "日夜间切换($oldSkin->$newSkin): dsl_data数据为空")
                 return@launch
             }
             val callback = trackCallback ?: run {
-                getDefaultLog().logMessage("XYSparkNode", "日夜间切换($oldSkin->$newSkin): mTrackCallback为空")
+                defaultLog.logMessage("XYSparkNode", "日夜间切换($oldSkin->$newSkin): mTrackCallback为空")
                 return@launch
             }
             renderLegacy(model, callback, null)
@@ -566,7 +566,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun getRootView(): View {
         val container = rootContainer
         if (container == null) {
-            getDefaultLog().logLazy("XYSparkNode") {
+            defaultLog.logLazy("XYSparkNode") {
                 "DSL卡片跟布局未生成"
             }
             throw NullPointerException("DSL卡片跟布局未生成")

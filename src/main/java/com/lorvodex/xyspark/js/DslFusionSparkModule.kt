@@ -39,7 +39,7 @@ import com.lorvodex.xyspark.utils.XYSparkGsonProvider
 import com.lorvodex.xyspark.utils.doOnDestroy
 import com.lorvodex.xyspark.utils.findViewByTag
 import com.lorvodex.xyspark.utils.findViewInActivity
-import com.lorvodex.xyspark.utils.getDefaultLog
+import com.lorvodex.xyspark.utils.defaultLog
 import com.lorvodex.xyspark.utils.getViewId
 import com.lorvodex.xyspark.utils.toGsonObject
 import java.lang.ref.WeakReference
@@ -140,7 +140,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         callback: DslJsCallback?
     ): DslModuleResultData? {
         val methodParams = XYSparkMethodParams(dslContext, jsCard, params, callback)
-        getDefaultLog().logDebugDefaultTag("[DslFusionSparkModule] invoke method: $methodName")
+        defaultLog.logDebugDefaultTag("[DslFusionSparkModule] invoke method: $methodName")
         // An unknown method throws -10003 to the caller instead of reporting through the callback.
         val result = when (methodName) {
             "destroyView" -> destroyView(methodParams)
@@ -175,7 +175,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] request: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] request: $logContext, callback为空!!!")
             return null
         }
 
@@ -202,7 +202,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, callback为空!!!")
             return null
         }
 
@@ -222,7 +222,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         }
         val itemModel = buildItemModel(methodParams)
         if (itemModel == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, itemModel为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, itemModel为空!!!")
             callback.invoke(null, createError(-108, "itemModel为空!!!"))
             return null
         }
@@ -254,10 +254,10 @@ class DslFusionSparkModule : XYSparkJSModule {
                         }
                     }
                 } catch (e: JsonSyntaxException) {
-                    getDefaultLog().logMessageWithThrowable(
+                    defaultLog.logMessageWithThrowable(
                         "[SparkModule] DslFusionSparkModule JsonSyntaxException :", e)
                 } catch (ex: Exception) {
-                    getDefaultLog().logMessageWithThrowable(
+                    defaultLog.logMessageWithThrowable(
                         "[SparkModule] DslFusionSparkModule Unexpected Exception :", ex)
                 }
             }
@@ -320,7 +320,7 @@ class DslFusionSparkModule : XYSparkJSModule {
                     "width" to (view.measuredWidth / density + 0.5f).toInt(),
                     "height" to (view.measuredHeight / density + 0.5f).toInt()
                 )
-                getDefaultLog().logDebugDefaultTag("[SparkModule] createViewAsync: success: $logContext, viewId=$viewId, callback = " + gson.toJson(result))
+                defaultLog.logDebugDefaultTag("[SparkModule] createViewAsync: success: $logContext, viewId=$viewId, callback = " + gson.toJson(result))
                 callback.invoke(DslModuleMapData(result), null)
             }
         }
@@ -333,7 +333,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, callback为空!!!")
             return null
         }
 
@@ -346,7 +346,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         }
         val itemModel = buildItemModel(methodParams)
         if (itemModel == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, itemModel为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] calculateViewSize: $logContext, itemModel为空!!!")
             callback.invoke(null, createError(-108, "itemModel为空!!!"))
             return null
         }
@@ -360,7 +360,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             "width" to width,
             "height" to height,
         )
-        getDefaultLog().logDebugDefaultTag("[SparkModule] calculateViewSize: $logContext, result=$result, item=$itemModel")
+        defaultLog.logDebugDefaultTag("[SparkModule] calculateViewSize: $logContext, result=$result, item=$itemModel")
         // The result is delivered both through the callback and as the return value.
         callback.invoke(DslModuleMapData(result), null)
         return DslModuleMapData(result)
@@ -371,7 +371,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] updateView: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] updateView: $logContext, callback为空!!!")
             return null
         }
         val viewId: String? = methodParams.params.optString("viewId").takeIf { it.isNotBlank() }
@@ -403,7 +403,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         // Only viewId is read from the params. The node is re-rendered with the model saved at
         // creation, so new data in this call is not applied.
         sparkHolder.node.render(sparkHolder.itemModel)
-        getDefaultLog().logDebugDefaultTag("[SparkModule] updateView success: $logContext, viewId=$viewId")
+        defaultLog.logDebugDefaultTag("[SparkModule] updateView success: $logContext, viewId=$viewId")
         callback.invoke(DslModuleMapData(mapOf("success" to true, "viewId" to viewId)), null)
     }
 
@@ -412,14 +412,14 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] destroyView: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] destroyView: $logContext, callback为空!!!")
             return null
         }
         // check params
         val viewId: String? = methodParams.params.optString("viewId").takeIf { it.isNotBlank() }
         if (viewId.isNullOrEmpty()) {
             callback.invoke(null, createError(-101, "viewId 不能为空"))
-            getDefaultLog().logWarnDefaultTag("[SparkModule] destroyView: viewId 不能为空")
+            defaultLog.logWarnDefaultTag("[SparkModule] destroyView: viewId 不能为空")
             return null
         }
         LightExecutor.runOnMainThread {
@@ -444,14 +444,14 @@ class DslFusionSparkModule : XYSparkJSModule {
             }
             if (itemView == null) {
                 callback.invoke(null, createError(-104, "viewId(${viewId})对应的实体View没找到"))
-                getDefaultLog().logDebugDefaultTag("[SparkModule] destroyView: viewId($viewId)对应的实体View没找到")
+                defaultLog.logDebugDefaultTag("[SparkModule] destroyView: viewId($viewId)对应的实体View没找到")
             } else if (itemViewContainer == null) {
                 callback.invoke(null, createError(-104, "viewId(${viewId})的parent没找到"))
-                getDefaultLog().logDebugDefaultTag("[SparkModule] destroyView: viewId($viewId)的parent没找到")
+                defaultLog.logDebugDefaultTag("[SparkModule] destroyView: viewId($viewId)的parent没找到")
             } else {
                 itemViewContainer.removeView(itemView)
                 val result = mapOf("success" to true, "viewId" to viewId)
-                getDefaultLog().logDebugDefaultTag("[SparkModule] destroyView success: $logContext, viewId=$viewId")
+                defaultLog.logDebugDefaultTag("[SparkModule] destroyView success: $logContext, viewId=$viewId")
                 callback.invoke(DslModuleMapData(result), null)
             }
         }
@@ -465,7 +465,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] setLocalStorage: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] setLocalStorage: $logContext, callback为空!!!")
             return null
         }
         val key = methodParams.params.optString("key", "")
@@ -495,7 +495,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] getLocalStorage: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] getLocalStorage: $logContext, callback为空!!!")
             return null
         }
         val key = methodParams.params.optString("key", "")
@@ -530,7 +530,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] setSearchToolbarImageSearchGuideCanShow: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] setSearchToolbarImageSearchGuideCanShow: $logContext, callback为空!!!")
             return null
         }
         // Always writes true and reports a fixed count of 1, whatever the params contain.
@@ -550,7 +550,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] forwardEventToView: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] forwardEventToView: $logContext, callback为空!!!")
             return null
         }
         val viewId: String? = methodParams.params.optString("viewId").takeIf { it.isNotBlank() }
@@ -598,7 +598,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] getViewInfo: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] getViewInfo: $logContext, callback为空!!!")
             return null
         }
         val viewId: String? = methodParams.params.optString("viewId").takeIf { it.isNotBlank() }
@@ -669,7 +669,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             viewInfo["frame"] = mapOf("x" to x, "y" to y, "width" to width, "height" to height)
             viewInfo["absFrame"] = mapOf("x" to absX, "y" to absY, "width" to absWidth, "height" to absHeight)
 
-            getDefaultLog().logDebugDefaultTag("[SparkModule] getViewInfo success: $logContext, viewId=$viewId")
+            defaultLog.logDebugDefaultTag("[SparkModule] getViewInfo success: $logContext, viewId=$viewId")
             callback.invoke(DslModuleMapData(viewInfo), null)
         }
         // null is returned because the view info is delivered only through the posted callback.
@@ -681,7 +681,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] makeImpression: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] makeImpression: $logContext, callback为空!!!")
             return null
         }
         val viewId: String? = methodParams.params.optString("viewId").takeIf { it.isNotBlank() }
@@ -701,7 +701,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         LightExecutor.runOnMainThread {
             node.makeImpression()
             val result = mapOf("success" to true, "viewId" to viewId, "action" to "makeImpression")
-            getDefaultLog().logDebugDefaultTag("[SparkModule] makeImpression: viewId=$viewId trackData=" + methodParams.params.opt("trackData"))
+            defaultLog.logDebugDefaultTag("[SparkModule] makeImpression: viewId=$viewId trackData=" + methodParams.params.opt("trackData"))
             callback.invoke(DslModuleMapData(result), null)
         }
         return null
@@ -712,7 +712,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] makeImpressionEnd: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] makeImpressionEnd: $logContext, callback为空!!!")
             return null
         }
         val viewId: String? = methodParams.params.optString("viewId").takeIf { it.isNotBlank() }
@@ -730,7 +730,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         LightExecutor.runOnMainThread {
             node.makeImpressionEnd()
             val result = mapOf("success" to true, "viewId" to viewId, "action" to "makeImpressionEnd")
-            getDefaultLog().logDebugDefaultTag("[SparkModule] makeImpressionEnd: viewId=$viewId trackData=" + methodParams.params.opt("trackData"))
+            defaultLog.logDebugDefaultTag("[SparkModule] makeImpressionEnd: viewId=$viewId trackData=" + methodParams.params.opt("trackData"))
             callback.invoke(DslModuleMapData(result), null)
         }
         return null
@@ -741,7 +741,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val logContext = buildLogContext(methodParams)
         val callback = methodParams.callback
         if (callback == null) {
-            getDefaultLog().logWarnDefaultTag("[SparkModule] trackEvent: $logContext, callback为空!!!")
+            defaultLog.logWarnDefaultTag("[SparkModule] trackEvent: $logContext, callback为空!!!")
             return null
         }
         val viewId: String? = methodParams.params.optString("viewId").takeIf { it.isNotBlank() }
@@ -761,7 +761,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             val recursive = methodParams.params.optBoolean("recursive", true)
             node.trackEvent(eventType, recursive)
             val result = mapOf("success" to true, "viewId" to viewId, "eventType" to eventType)
-            getDefaultLog().logDebugDefaultTag("[SparkModule] trackEvent: viewId=$viewId eventType=$eventType recursive=$recursive")
+            defaultLog.logDebugDefaultTag("[SparkModule] trackEvent: viewId=$viewId eventType=$eventType recursive=$recursive")
             callback.invoke(DslModuleMapData(result), null)
         }
         return null
@@ -788,7 +788,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         return when (containerType) {
             "view" -> {
                 if (containerViewId.isNullOrEmpty()) {
-                    getDefaultLog().logWarnDefaultTag("findContainer, containerType is [view], containerViewId is null!")
+                    defaultLog.logWarnDefaultTag("findContainer, containerType is [view], containerViewId is null!")
                     null
                 } else {
                     val hostView = findHostView()

@@ -17,7 +17,7 @@ import com.lorvodex.xyspark.data.XYSparkJSEvent
 import com.lorvodex.xyspark.data.XYSparkTemplateInfo
 import com.lorvodex.xyspark.utils.XYSparkConfigCenter
 import com.lorvodex.xyspark.utils.XYSparkGsonProvider
-import com.lorvodex.xyspark.utils.getDefaultLog
+import com.lorvodex.xyspark.utils.defaultLog
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +70,7 @@ internal class XYSparkEventManager {
 
     private fun postJsEvent(instance: DslInstance, type: String, appMessage: Any?) {
         instance.templateInfo.let { templateInfo ->
-            getDefaultLog().logDebugDefaultTag("XYSparkEventManager 收到 JS 消息(${templateInfo.name}_${templateInfo.version})：type=$type params=$appMessage")
+            defaultLog.logDebugDefaultTag("XYSparkEventManager 收到 JS 消息(${templateInfo.name}_${templateInfo.version})：type=$type params=$appMessage")
             // Subscribers can tell the source template by the name and version carried on the
             // event.
             CommonBus.post(XYSparkJSEvent(type, appMessage, templateInfo.name, templateInfo.version))
@@ -80,7 +80,7 @@ internal class XYSparkEventManager {
     fun whenRegistered(callback: ((Boolean) -> Unit)?) {
         if (registered) {
             callback?.invoke(true)
-            getDefaultLog().logDebug("XYSparkEventManager", "✅星火2.0Bridge[已完成注册]")
+            defaultLog.logDebug("XYSparkEventManager", "✅星火2.0Bridge[已完成注册]")
             return
         }
 
@@ -89,7 +89,7 @@ internal class XYSparkEventManager {
         callback?.let { pendingCallbacks.add(it) }
 
         if (initializing) {
-            getDefaultLog().logDebug("XYSparkEventManager", "⚠️星火2.0Bridge正在初始化...")
+            defaultLog.logDebug("XYSparkEventManager", "⚠️星火2.0Bridge正在初始化...")
             return
         }
 
@@ -139,7 +139,7 @@ internal class XYSparkEventManager {
         return try {
             FrameLayout(XYCanvas.get().appContext)
         } catch (e: NullPointerException) {
-            getDefaultLog().logError("XYSparkEventManager", "preparePage(${e.javaClass.name}): ${e.message}")
+            defaultLog.logError("XYSparkEventManager", "preparePage(${e.javaClass.name}): ${e.message}")
             null
         }
     }
@@ -159,7 +159,7 @@ internal class XYSparkEventManager {
                         node.getRootViewOrNull()?.tag = model.dataId
                     },
                     onFail = { code, msg ->
-                        getDefaultLog().logWarnDefaultTag(
+                        defaultLog.logWarnDefaultTag(
                             "XYSparkEventManager 渲染失败 code=$code msg=$msg"
                         )
                     }
@@ -219,7 +219,7 @@ internal class XYSparkEventManager {
             // A failure is not recorded, so bridgeReady stays false.
             if (success) {
                 bridgeReady = true
-                getDefaultLog().logDebug("XYSparkEventManager", "✅星火2.0Bridge 完成注册")
+                defaultLog.logDebug("XYSparkEventManager", "✅星火2.0Bridge 完成注册")
             }
         }
 

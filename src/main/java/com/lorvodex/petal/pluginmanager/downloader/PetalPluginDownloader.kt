@@ -355,7 +355,7 @@ object PetalPluginDownloader {
             pluginDownloadListener.onTaskUpdated(downloadTask)
             return
         }
-        if (pluginInstallRecord.isAutoLine) {
+        if (pluginInstallRecord.isAutoLine()) {
             // Auto-line installs take their priority from the strategy; explicit installs always
             // download immediately.
             val enqueuePriority = when {
@@ -449,7 +449,7 @@ object PetalPluginDownloader {
                 val key = getPluginKey(pluginInstallRecord.pluginInfo)
                 PetalLog.log {
                     level = PetalLogTag.PetalLogLevel.PETAL_INFO
-                    tag = PetalLogTag.PetalLogMainTag.DOWNLOAD
+                    mainTag = PetalLogTag.PetalLogMainTag.DOWNLOAD
                     subTag = "raisePriority#"
                     message = "raisePriority ${pluginInstallRecord.pluginName},find download task:${runningTasks[key] != null}"
                 }
@@ -457,7 +457,7 @@ object PetalPluginDownloader {
                     // On the main thread, downloadPlugin is moved to the launch executor so its
                     // file checks and md5 run off the main thread.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                        PetalExecutors.launchExecutor.execute {
+                        PetalExecutors.getLaunchExecutor().execute {
                             // The status may have changed before the task runs
                             if (pluginInstallRecord.pluginStatus == PluginState.INSTALLING.code) {
                                 downloadPlugin(pluginInstallRecord)

@@ -120,7 +120,7 @@ class PetalLaunchTask(
                     if (!autoLine) {
                         //正在进行的是自动流程而当前为手动加载，改为单体下载
                         installRecord.joinLine(false)
-                        if (installRecord.pluginStatus == findStateCode(PluginState.DOWNLOADING)) {
+                        if (installRecord.pluginStatus == PluginState.DOWNLOADING.findStateCode()) {
                             PetalPluginDownloader.raisePriority(installRecord)
                         }
                         return
@@ -165,7 +165,7 @@ class PetalLaunchTask(
                         if (!autoLine) {
                             //正在进行的是自动流程而当前为手动加载，改为单体下载
                             installRecord?.joinLine(false)
-                            if (installRecord != null && installRecord!!.pluginStatus == findStateCode(PluginState.DOWNLOADING)) {
+                            if (installRecord != null && installRecord!!.pluginStatus == PluginState.DOWNLOADING.findStateCode()) {
                                 PetalPluginDownloader.raisePriority(installRecord!!)
                                 return
                             }
@@ -188,7 +188,7 @@ class PetalLaunchTask(
                     if (installRecord == null) {
                         // 没有记录时，模拟下载本地插件
                         installRecord = PetalPluginDetector.simulateDownloadLocalPlugin(moduleInfo.name, null)
-                        installRecord?.pluginInfo?.localPlugin = true
+                        installRecord?.pluginInfo?.isLocalPlugin = true
                     } else {
                         // 比较本地安装包与记录的版本
                         val compareResult = compareVersion(finalPlugin!!.pluginVersion, installRecord!!.pluginVersion)
@@ -199,7 +199,7 @@ class PetalLaunchTask(
                                 setLevel(PetalLogLevel.PETAL_DEBUG)
                                 setMessage("install local plugin : " + moduleInfo.name)
                             }
-                            installRecord?.pluginInfo?.localPlugin = true
+                            installRecord?.pluginInfo?.isLocalPlugin = true
                             // Relies on state codes rising with progress: a record that has not
                             // yet reached a validated download takes the local package as its
                             // download.
@@ -216,7 +216,7 @@ class PetalLaunchTask(
                 // 本地没有记录时从网络获取插件信息
                 if (installRecord == null) {
                     // A parsed config file is deleted before falling back to the network.
-                    val needDeletePluginConfig: Boolean = PetalPluginDetector.isConfigParsedCurrent()
+                    val needDeletePluginConfig: Boolean = PetalPluginDetector.isConfigParsedCurrent
                     PetalLog.log {
                         setLevel(PetalLogLevel.PETAL_DEBUG)
                         setMainTag(PetalLogMainTag.API)
@@ -272,9 +272,9 @@ class PetalLaunchTask(
             // 根据信息判定当前插件是否支持
             var supported = false
             // Defaults to unsupported: with no biz interface or call interface the launch fails.
-            val bizInterface = PetalRuntime.getBizInterface()
+            val bizInterface = PetalRuntime.bizInterface
             if (bizInterface != null) {
-                val callInterface = bizInterface.getBizCallInterface()
+                val callInterface = bizInterface.bizCallInterface
                 if (callInterface != null) {
                     supported = callInterface.checkPluginVersion(
                         installRecord?.pluginName ?: "",
@@ -292,9 +292,9 @@ class PetalLaunchTask(
             // plugin goes ahead.
             if (autoLine) {
                 var isRemotePlugin = false
-                val bizInterface = PetalRuntime.getBizInterface()
+                val bizInterface = PetalRuntime.bizInterface
                 if (bizInterface != null) {
-                    val callInterface = bizInterface.getBizCallInterface()
+                    val callInterface = bizInterface.bizCallInterface
                     if (callInterface != null) {
                         isRemotePlugin = callInterface.isRemotePlugin(
                             installRecord?.pluginName ?: ""
@@ -416,7 +416,7 @@ class PetalLaunchTask(
             // starts still reaches the listener. The listener ends the flow and unregisters itself
             // on its first result.
             PetalLaunchManager.registerListener(availableLocalRecord.pluginInfo, object : IStepNotifier {
-                override fun onLoadResult(result: Boolean, step: String, msg: String?, e: Throwable?) {
+                override fun notifyStep(result: Boolean, step: String, msg: String?, e: Throwable?) {
                     availableLocalRecord.flowEnd()
                     PetalLaunchManager.unregisterListener(availableLocalRecord.pluginInfo)
                     val log =
@@ -514,7 +514,7 @@ class PetalLaunchTask(
             // no request, there is no wait.
             val hostPlugin = RuntimeContext.findHostPlugin(pluginName)
             return if (hostPlugin != null) {
-                PetalRuntimeCache.getLocalPluginInfo(pluginName, hostPlugin.getVersionCode())
+                PetalRuntimeCache.getLocalPluginInfo(pluginName, hostPlugin.versionCode)
             } else null
         }
     }

@@ -20,7 +20,7 @@ import com.lorvodex.android.xycanvas.data.NodeAttributes
 import com.lorvodex.android.xycanvas.kitt.component.DslTextComponent
 import com.lorvodex.android.xycanvas.render.TokenTextComponent
 import com.lorvodex.xhstheme.view.texttoken.view.TextTokenCustomView
-import com.lorvodex.xyspark.utils.getDefaultLog
+import com.lorvodex.xyspark.utils.defaultLog
 import org.json.JSONObject
 import kotlin.math.roundToInt
 
@@ -358,7 +358,7 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
       // Invalid formats are logged and give null, so the item keeps the view's color.
       Color.parseColor(value)
     } catch (e: IllegalArgumentException) {
-      getDefaultLog().o(TAG, "颜色格式不合法: $value", false)
+      defaultLog.o(TAG, "颜色格式不合法: $value", false)
       null
     }
   }
