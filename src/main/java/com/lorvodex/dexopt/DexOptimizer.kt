@@ -65,7 +65,7 @@ class DexOptimizer(appContext: Context) {
             // Rethrows any exception the remote side wrote into the reply, so a rejected command
             // surfaces below as DexOptError.
             reply.readException()
-            SplitLog.d(PetalLogTag.PetalLogMainTag.INSTALLER, TAG, "executePMSShellCommand success: ${Arrays.toString(strArr)}")
+            SplitLog.debug(PetalLogTag.PetalLogMainTag.INSTALLER, TAG, "executePMSShellCommand success: ${Arrays.toString(strArr)}")
         } catch (exception: Throwable) {
             throw DexOptError("executePMSShellCommand failed: ${Arrays.toString(strArr)}", exception)
         } finally {
@@ -83,7 +83,7 @@ class DexOptimizer(appContext: Context) {
             return
         }
 
-        SplitLog.d(
+        SplitLog.debug(
             PetalLogTag.PetalLogMainTag.INSTALLER,
             TAG,
             "reconcile secondary-dex start"
@@ -98,7 +98,7 @@ class DexOptimizer(appContext: Context) {
         if (PatchProxy.proxyVoid1Para(context, this, DexOptimizer::class.java, 18990)) {
             return
         }
-        SplitLog.d(
+        SplitLog.debug(
             PetalLogTag.PetalLogMainTag.INSTALLER,
             TAG,
             "compile secondary-dex start"
@@ -125,7 +125,7 @@ class DexOptimizer(appContext: Context) {
             return
         }
 
-        SplitLog.d(
+        SplitLog.debug(
             PetalLogTag.PetalLogMainTag.INSTALLER,
             TAG,
             "registerDexModule start, $apkFile"
@@ -180,7 +180,7 @@ class DexOptimizer(appContext: Context) {
             } catch (exception: Throwable) {
                 // Failure is logged and rethrown as DexOptError; the cache keeps its previous
                 // value.
-                SplitLog.b(
+                SplitLog.error(
                     PetalLogTag.PetalLogMainTag.INSTALLER,
                     TAG,
                     "反射获取PackageMangerService失败",
@@ -262,7 +262,7 @@ class DexOptimizer(appContext: Context) {
             try {
                 reconcileSecondaryDexFiles(context)
             } catch (t: Throwable) {
-                SplitLog.b(
+                SplitLog.error(
                     PetalLogTag.PetalLogMainTag.INSTALLER,
                     TAG,
                     "executeReconcileSecondaryDexFiles failed",
@@ -276,7 +276,7 @@ class DexOptimizer(appContext: Context) {
             try {
                 compileSecondaryDex(context)
             } catch (t: Throwable) {
-                SplitLog.b(
+                SplitLog.error(
                     PetalLogTag.PetalLogMainTag.INSTALLER,
                     TAG,
                     "executeCompileSecondaryDex failed",
@@ -294,7 +294,7 @@ class DexOptimizer(appContext: Context) {
             // An existing optimized file ends the work here; if registration or the path lookup
             // throws, this check is skipped and compile still runs.
             if (optDexFile.exists()) {
-                SplitLog.d(
+                SplitLog.debug(
                     PetalLogTag.PetalLogMainTag.INSTALLER,
                     TAG,
                     "dex已经优化过了，无需再次优化"
@@ -302,7 +302,7 @@ class DexOptimizer(appContext: Context) {
                 return
             }
         } catch (t: Throwable) {
-            SplitLog.b(PetalLogTag.PetalLogMainTag.INSTALLER, TAG, "registerDexModule failed", t)
+            SplitLog.error(PetalLogTag.PetalLogMainTag.INSTALLER, TAG, "registerDexModule failed", t)
         }
 
         // Compile failures are logged and swallowed, not propagated to the caller.
@@ -315,13 +315,13 @@ class DexOptimizer(appContext: Context) {
             return
         }
 
-        SplitLog.d(
+        SplitLog.debug(
             PetalLogTag.PetalLogMainTag.INSTALLER,
             TAG,
             "开始执行dex2oat优化，当前系统是${Build.VERSION.SDK_INT}"
         )
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            SplitLog.d(
+            SplitLog.debug(
                 PetalLogTag.PetalLogMainTag.INSTALLER,
                 TAG,
                 "android api 26以下不需要优化，当前系统是${Build.VERSION.SDK_INT}"
@@ -330,7 +330,7 @@ class DexOptimizer(appContext: Context) {
         }
         // Every level below Q returns here, so the O check above only changes the log message.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            SplitLog.d(
+            SplitLog.debug(
                 PetalLogTag.PetalLogMainTag.INSTALLER,
                 TAG,
                 "android api 29以下不需要优化，当前系统是${Build.VERSION.SDK_INT}"
@@ -340,7 +340,7 @@ class DexOptimizer(appContext: Context) {
 
         val optDexPath = DexOptFileUtils.getOptDexPath(apkPath, optDir = optDir)
         if (File(optDexPath).exists()) {
-            SplitLog.d(PetalLogTag.PetalLogMainTag.INSTALLER, TAG, "dex已经优化过了，无需再次优化")
+            SplitLog.debug(PetalLogTag.PetalLogMainTag.INSTALLER, TAG, "dex已经优化过了，无需再次优化")
             return
         }
 

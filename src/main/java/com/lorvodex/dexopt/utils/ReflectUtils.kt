@@ -48,7 +48,7 @@ object ReflectUtils {
      * the constructor itself.
      */
     @TryCatchReviewed
-    fun newInstance(clz: Class<*>, parsType: Array<Class<*>>, pars: Array<Any>): Any? {
+    fun newInstance(clz: Class<*>, parsType: Array<Class<*>>, pars: Array<Any?>): Any? {
         try {
             val method = clz.getDeclaredConstructor(*parsType)
             method.isAccessible = true
@@ -66,7 +66,7 @@ object ReflectUtils {
     fun invokeMethod(
         methodName: String,
         parsType: Array<Class<*>>,
-        pars: Array<Any>,
+        pars: Array<Any?>,
         obj: Any
     ): Any? {
         try {
@@ -85,7 +85,7 @@ object ReflectUtils {
         className: String,
         methodName: String,
         parsType: Array<Class<*>>,
-        pars: Array<Any>
+        pars: Array<Any?>
     ): Any? {
         try {
             val clz = Class.forName(className)
