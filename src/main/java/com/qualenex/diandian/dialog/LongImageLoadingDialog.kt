@@ -61,13 +61,13 @@ class LongImageLoadingDialog(context: Context) : Dialog(context, R.style.Loading
     override fun show() {
         super.show()
         // super.show() runs onCreate on first show, so binding exists before the animation starts.
-        binding.loadingAnimation.startLoading()
+        binding.loadingAnimation.playAnimation()
     }
 
     override fun dismiss() {
         // Relies on binding, so calling dismiss() before the first show() throws
         // UninitializedPropertyAccessException.
-        binding.loadingAnimation.stopLoading()
+        binding.loadingAnimation.cancelAnimation()
         super.dismiss()
     }
 

@@ -127,7 +127,7 @@ internal class SoftUpdateDialog(
         // When the activity is finishing or destroyed, the window is not dismissed. The callback
         // above has already run.
         if (activity.isFinishing || activity.isDestroyed) {
-            XHSLog.z(tag, "dismiss: activity is finishing or destroyed, skip super.dismiss()")
+            XHSLog.warnAppLog(tag, "dismiss: activity is finishing or destroyed, skip super.dismiss()")
             return
         }
         super.dismiss()
