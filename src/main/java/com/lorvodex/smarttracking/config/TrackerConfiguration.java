@@ -340,6 +340,33 @@ public class TrackerConfiguration {
     public String trackerTag = "";
 
     /**
+     * When false, ApmBuilder.reset() leaves a sent builder as it is and does not hand it back to Apm.
+     */
+    public boolean apmEnabled = true;
+
+    /**
+     * When true, Apm.obtainBuilder() reuses builders that reset() handed back.
+     */
+    public boolean apmBuilderPoolEnabled = false;
+
+    /**
+     * Added to the event time (microseconds) of every APM and UBT event.
+     */
+    public long timeOffset = 0;
+
+    public boolean isApmEnabled() {
+        return apmEnabled;
+    }
+
+    public boolean isApmBuilderPoolEnabled() {
+        return apmBuilderPoolEnabled;
+    }
+
+    public long getTimeOffset() {
+        return timeOffset;
+    }
+
+    /**
      * Null until setTrackerBuilder is called. The builder is stored as given.
      */
     public TrackerModel.Tracker.Builder trackerBuilder;

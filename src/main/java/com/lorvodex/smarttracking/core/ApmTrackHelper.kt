@@ -21,10 +21,10 @@ class ApmTrackHelper {
                     .setEventId(apmBean.tag)
                     .setName(apmBean.measurementName)
 
-                modifyDebugParams(eventBuilder) {
+                eventBuilder.modifyDebugParams {
                     // An empty zone leaves the event's zone unset.
                     if (apmBean.zone.isNotEmpty()) {
-                        it.setZone(apmBean.zone)
+                        it.zone = apmBean.zone
                     }
                 }
 
@@ -38,7 +38,7 @@ class ApmTrackHelper {
 
         // 打印开始的log
         private fun logStart(apmBean: TrackBeanApm) {
-            if (TrackerConfigKV.isApmLogEnable) {
+            if (TrackerConfigKV.isApmLogEnable()) {
                 if (apmBean.dataType == TrackerDataType.PB) {
                     val pointName = apmBean.measurementName
                     val builder: ApmTrackerModel.ApmTracker.Builder = apmBean.apmBuilder
