@@ -149,8 +149,8 @@ class UbtTrackHelper {
             ubtBean.setDataZone(DataZoneController.getDataZone())
             ubtBean.setDataRegion(DataZoneController.getDataRegion())
             ubtBean.setDataCluster(DataZoneController.getDataCluster())
-            ubtBean.getTrackerBuilder()?.getEventBuilder()?.modifyDebugParams {
-                it.zone = ubtBean.getPageId()
+            ubtBean.trackerBuilder?.getEventBuilder()?.modifyDebugParams {
+                it.zone = ubtBean.pageId
             }
         }
 
@@ -161,25 +161,25 @@ class UbtTrackHelper {
          * mapping. XST_TEST beans are left untouched.
          */
         fun applyAbSwitch(ubtBean: TrackBeanUbt): Boolean {
-            if (ubtBean.getUploadEnv() == TrackerUploadEnv.XST_TEST) {
+            if (ubtBean.uploadEnv == TrackerUploadEnv.XST_TEST) {
                 return false
             }
             if (Agent.getConfiguration().isAutoTestSwitchEnabled() &&
-                ATSwitchPointList.contains(ubtBean.getActivityCount(), ubtBean.getSourcePage())
+                ATSwitchPointList.contains(ubtBean.activityCount, ubtBean.sourcePage)
             ) {
-                if (ubtBean.getApiType() == TrackerAPIType.TRACK) {
-                    ubtBean.setUploadEnv(TrackerUploadEnv.AUTO_TEST)
-                } else if (ubtBean.getApiType() == TrackerAPIType.AUTO_TRACK) {
-                    ubtBean.setUploadEnv(TrackerUploadEnv.PROD)
+                if (ubtBean.apiType == TrackerAPIType.TRACK) {
+                    ubtBean.uploadEnv = TrackerUploadEnv.AUTO_TEST
+                } else if (ubtBean.apiType == TrackerAPIType.AUTO_TRACK) {
+                    ubtBean.uploadEnv = TrackerUploadEnv.PROD
                 }
             }
             if (Agent.getConfiguration().isAutoTestSwitchV2Enabled() &&
-                ATSwitchPointListV2.contains(ubtBean.getActivityCount(), ubtBean.getSourcePage())
+                ATSwitchPointListV2.contains(ubtBean.activityCount, ubtBean.sourcePage)
             ) {
-                if (ubtBean.getApiType() == TrackerAPIType.TRACK) {
-                    ubtBean.setUploadEnv(TrackerUploadEnv.AUTO_TEST)
-                } else if (ubtBean.getApiType() == TrackerAPIType.AUTO_TRACK) {
-                    ubtBean.setUploadEnv(TrackerUploadEnv.PROD)
+                if (ubtBean.apiType == TrackerAPIType.TRACK) {
+                    ubtBean.uploadEnv = TrackerUploadEnv.AUTO_TEST
+                } else if (ubtBean.apiType == TrackerAPIType.AUTO_TRACK) {
+                    ubtBean.uploadEnv = TrackerUploadEnv.PROD
                 }
             }
             return false
@@ -190,13 +190,13 @@ class UbtTrackHelper {
         private fun processBeforeDispatch(ubtBean: TrackBeanUbt) {
             TrackerChecker.check(ubtBean)
             preSyncDataHolder(ubtBean)
-            if (ubtBean.getEventType() == EventType.EVENT_TYPE_HYBRID && ubtBean.getBinaryData() != null) {
+            if (ubtBean.eventType == EventType.EVENT_TYPE_HYBRID && ubtBean.binaryData != null) {
                 try {
                     // The first 4 bytes of the binary data are skipped before parsing. Any parse
                     // or processing failure disables upload, and uploadBean then forwards the raw
                     // bytes.
                     val v3Bytes =
-                        ubtBean.getBinaryData()!!.sliceArray(4 until ubtBean.getBinaryData()!!.size)
+                        ubtBean.binaryData!!.sliceArray(4 until ubtBean.binaryData!!.size)
                     val tracker = TrackerModel.Tracker.parseFrom(v3Bytes)
                     // The builder is replaced before logging, interception and monitoring so that
                     // they see the parsed tracker, not the one the bean arrived with.
@@ -206,18 +206,18 @@ class UbtTrackHelper {
                     MonitorCallbackHelper.monitor(ubtBean)
                 } catch (e: Exception) {
                     TLogger.wtf("UbtTrackHelper", "Failed to parse hybrid tracker data", e)
-                    ubtBean.setUploadEnabled(false)
+                    ubtBean.uploadEnabled = false
                 }
-            } else if (ubtBean.getEventType() == EventType.EVENT_TYPE_TRACKER) {
+            } else if (ubtBean.eventType == EventType.EVENT_TYPE_TRACKER) {
                 MonitorCallbackHelper.monitor(ubtBean)
                 interceptAndListen(ubtBean)
             }
             // Runs for both event types once any hybrid builder reset is done, so the page-view
             // hook sees the final builder.
-            if (TrackerModel.NormalizedAction.pageview == ubtBean.getTrackerBuilder()
+            if (TrackerModel.NormalizedAction.pageview == ubtBean.trackerBuilder
                     ?.getEventBuilder()?.getAction()
             ) {
-                Agent.getConfiguration().onPageView(ubtBean.getTrackerBuilder())
+                Agent.getConfiguration().onPageView(ubtBean.trackerBuilder)
             }
         }
 
@@ -226,7 +226,7 @@ class UbtTrackHelper {
             // Listeners are always notified. With the interceptExcludeXst setting on, only PROD
             // beans reach the manager's handler.
             if (defaultSettings().bugFix.interceptExcludeXst) {
-                if (ubtBean.getUploadEnv() == TrackerUploadEnv.PROD) {
+                if (ubtBean.uploadEnv == TrackerUploadEnv.PROD) {
                     getManager().handle(ubtBean)
                 }
             } else {
@@ -243,10 +243,10 @@ class UbtTrackHelper {
         }
 
         private fun describeBean(ubtBean: TrackBeanUbt): String {
-            val builder = ubtBean.getTrackerBuilder()
+            val builder = ubtBean.trackerBuilder
 
             return buildString {
-                append("开始 -> seqId = ${ubtBean.getSequenceNum()}")
+                append("开始 -> seqId = ${ubtBean.sequenceNum}")
                 append(", pointId = ${builder?.getEventBuilder()?.getPointId()}")
                 append(", page = ${builder?.getPageBuilder()?.getPageInstance()?.getDisplayName()}")
                 append(", action = ${builder?.getEventBuilder()?.getAction()?.name}")
@@ -276,14 +276,14 @@ class UbtTrackHelper {
         fun prepareBean(ubtBean: TrackBeanUbt) {
             // Every call takes a new sequence number and session id, so preparing the same bean
             // twice changes both.
-            ubtBean.setSequenceNum(TrackerCenter.nextEventSeq())
-            ubtBean.setSessionId(UUID.randomUUID().toString())
+            ubtBean.sequenceNum = TrackerCenter.nextEventSeq()
+            ubtBean.sessionId = UUID.randomUUID().toString()
 
             // Only tracker events get the heartbeat, timestamps, OS mode and pid/key. Hybrid beans
             // only get the sequence and session id.
-            if (ubtBean.getEventType() == EventType.EVENT_TYPE_TRACKER) {
+            if (ubtBean.eventType == EventType.EVENT_TYPE_TRACKER) {
                 HeartBeatHelper.onTrack(ubtBean)
-                val builder = ubtBean.getTrackerBuilder()
+                val builder = ubtBean.trackerBuilder
 
                 builder?.getEventBuilder()?.apply {
                     val currentTimeMillis = System.currentTimeMillis()
@@ -292,13 +292,13 @@ class UbtTrackHelper {
                     val launchId =
                         currentTimeMillis * 1000 + Agent.getConfiguration().getTimeOffset()
                     setEventTimeMicros(launchId)
-                    setSessionId(ubtBean.getSessionId())
-                    setAutoTrack(ubtBean.getApiType() == TrackerAPIType.AUTO_TRACK)
+                    setSessionId(ubtBean.sessionId)
+                    setAutoTrack(ubtBean.apiType == TrackerAPIType.AUTO_TRACK)
                     setEventTimeMillis(currentTimeMillis)
                 }
 
                 val appOsMode = TrackerCenter.getAppOsMode()
-                ubtBean.setAppOsMode(appOsMode)
+                ubtBean.appOsMode = appOsMode
                 initPidAndKey(ubtBean)
                 logUbtBean(ubtBean)
             }
@@ -307,14 +307,14 @@ class UbtTrackHelper {
         @WorkerThread
         @TryCatchReviewed
         fun uploadBean(ubtBean: TrackBeanUbt) {
-            when (ubtBean.getEventType()) {
+            when (ubtBean.eventType) {
                 EventType.EVENT_TYPE_HYBRID -> {
-                    val binaryData = ubtBean.getBinaryData()
-                    if (EventType.EVENT_TYPE_HYBRID == ubtBean.getEventType() && binaryData != null) {
+                    val binaryData = ubtBean.binaryData
+                    if (EventType.EVENT_TYPE_HYBRID == ubtBean.eventType && binaryData != null) {
                         // When hybrid processing is off or upload was disabled earlier, the
                         // original bytes are forwarded with a null proto and no prod callback is
                         // posted.
-                        if (!Agent.getConfiguration().isHybridProcessEnabled() || !ubtBean.isUploadEnabled()) {
+                        if (!Agent.getConfiguration().isHybridProcessEnabled() || !ubtBean.uploadEnabled) {
                             dispatchHybridBytes(ubtBean, null, binaryData)
                             return
                         }
@@ -323,17 +323,17 @@ class UbtTrackHelper {
                         var protoBean: TrackerModel.Tracker? = null
                         try {
                             fillCommonFields(ubtBean)
-                            protoBean = ubtBean.getTrackerBuilder()?.build()
+                            protoBean = ubtBean.trackerBuilder?.build()
                             pbBytes = ProtoBufferManager.wrapTracker(protoBean).toByteArray()
 
                         } catch (e: Exception) {
                             TLogger.wtf("UbtTrackHelper", "Failed to serialize hybrid tracker", e)
-                            ubtBean.setUploadEnabled(false)
+                            ubtBean.uploadEnabled = false
                         }
                         // If serialization failed or produced no bytes, it falls back to the
                         // original binary data. Only a successful re-serialization triggers the
                         // prod callback.
-                        if (ubtBean.isUploadEnabled() && pbBytes != null && pbBytes.isEmpty().not()) {
+                        if (ubtBean.uploadEnabled && pbBytes != null && pbBytes.isEmpty().not()) {
                             dispatchHybridBytes(ubtBean, protoBean, pbBytes)
                             callbackHybridProd(ubtBean, protoBean)
                         } else {
@@ -343,7 +343,7 @@ class UbtTrackHelper {
                 }
 
                 EventType.EVENT_TYPE_TRACKER -> {
-                    if (ubtBean.getTrackerBuilder() != null) {
+                    if (ubtBean.trackerBuilder != null) {
                         fillTrackerFields(ubtBean)
                         dispatchTracker(ubtBean)
                     }
@@ -358,7 +358,7 @@ class UbtTrackHelper {
         ) {
             Agent.getConfiguration().getTrackerListener().onHybridTrackEvent(
                 EventType.EVENT_TYPE_HYBRID, protoBean,
-                pbBytes, ubtBean.getEventModel(), MonitorCallbackHelper.getMonitorCallback(ubtBean), ubtBean.getPageId()
+                pbBytes, ubtBean.eventModel, MonitorCallbackHelper.getMonitorCallback(ubtBean), ubtBean.pageId
             )
         }
 
@@ -367,9 +367,9 @@ class UbtTrackHelper {
             // builder is built, so any builder changes they make end up in the uploaded data.
             UbtManager.interceptUbtBean(ubtBean)
             TackerListenerManagerInner.notifyBefore(ubtBean)
-            ubtBean.getTrackerBuilder()?.getEventBuilder()?.setDataChannel(DataChannel.getChannel())
+            ubtBean.trackerBuilder?.getEventBuilder()?.setDataChannel(DataChannel.getChannel())
             // uploadBean only reaches here when the builder is non-null.
-            val builder = ubtBean.getTrackerBuilder()!!
+            val builder = ubtBean.trackerBuilder!!
             val trackerData = builder.build()
 
             uploadByEnv(ubtBean, trackerData)
@@ -380,15 +380,15 @@ class UbtTrackHelper {
             // AUTO_TEST encodes with the default OS mode read when the class was loaded, and
             // XST_TEST with the XST mode. DROP only logs, and every other env goes through the
             // plain encoder. A null encoding sends nothing.
-            when (ubtBean.getUploadEnv()) {
+            when (ubtBean.uploadEnv) {
                 TrackerUploadEnv.AUTO_TEST -> {
                     val data = ProtoBufferManager.toBytesWithMode(ubtBean, trackerData, defaultAppOsMode)
                     if (data != null) {
                         Agent.getConfiguration().getTrackerListener().onAutoTestTrackEvent(
                             EventType.EVENT_TYPE_TRACKER,
-                            trackerData, data, ubtBean.getEventModel(),
+                            trackerData, data, ubtBean.eventModel,
                             MonitorCallbackHelper.getMonitorCallback(ubtBean),
-                            ubtBean.getPageId()
+                            ubtBean.pageId
                         )
                     }
                 }
@@ -403,9 +403,9 @@ class UbtTrackHelper {
                     if (data != null) {
                         Agent.getConfiguration().getTrackerListener().onXstTestTrackEvent(
                             EventType.EVENT_TYPE_TRACKER,
-                            trackerData, data, ubtBean.getEventModel(),
+                            trackerData, data, ubtBean.eventModel,
                             MonitorCallbackHelper.getMonitorCallback(ubtBean),
-                            ubtBean.getPageId()
+                            ubtBean.pageId
                         )
                     }
                 }
@@ -413,7 +413,7 @@ class UbtTrackHelper {
                 TrackerUploadEnv.DROP -> {
                     TLogger.warn(
                         "UbtTrackHelper",
-                        "dispatchUbtUpload drop: pointId=${ubtBean.getActivityCount()} key:${ubtBean.getSourcePage()}"
+                        "dispatchUbtUpload drop: pointId=${ubtBean.activityCount} key:${ubtBean.sourcePage}"
                     )
                 }
 
@@ -422,9 +422,9 @@ class UbtTrackHelper {
                     if (data != null) {
                         Agent.getConfiguration().getTrackerListener().onTrackEvent(
                             EventType.EVENT_TYPE_TRACKER,
-                            trackerData, data, ubtBean.getEventModel(),
+                            trackerData, data, ubtBean.eventModel,
                             MonitorCallbackHelper.getMonitorCallback(ubtBean),
-                            ubtBean.getPageId()
+                            ubtBean.pageId
                         )
                     }
                 }
@@ -443,7 +443,7 @@ class UbtTrackHelper {
 
             try {
                 if (shouldIntercept(ubtBean)) {
-                    TLogger.info("UbtTrackHelper", "dispatchUbtUpload intercepted: pointId=${ubtBean.getActivityCount()} key:${ubtBean.getSourcePage()}")
+                    TLogger.info("UbtTrackHelper", "dispatchUbtUpload intercepted: pointId=${ubtBean.activityCount} key:${ubtBean.sourcePage}")
                     return
                 }
             } catch (e: Throwable) {
@@ -458,31 +458,31 @@ class UbtTrackHelper {
             // A pointId of 0 is treated as missing. The pid then comes from keyPointIdMap by
             // tracker key, or stays 0 if the key is absent. For example, pointId 0 with a key
             // mapped to 123 gives pid 123, which is written back to the event and the status code.
-            ubtBean.setActivityCount(ubtBean.getTrackerBuilder()?.getEvent()?.getPointId() ?: 0)
-            ubtBean.setSourcePage(UbtTrackUtil.getTrackerKey(ubtBean.getTrackerBuilder()))
-            val pid = if (ubtBean.getActivityCount() != 0) {
-                ubtBean.getActivityCount()
+            ubtBean.activityCount = ubtBean.trackerBuilder?.getEvent()?.getPointId() ?: 0
+            ubtBean.sourcePage = UbtTrackUtil.getTrackerKey(ubtBean.trackerBuilder)
+            val pid = if (ubtBean.activityCount != 0) {
+                ubtBean.activityCount
             } else {
-                keyPointIdMap()[ubtBean.getSourcePage()] ?: 0
+                keyPointIdMap()[ubtBean.sourcePage] ?: 0
             }
 
-            if (ubtBean.getActivityCount() == 0) {
+            if (ubtBean.activityCount == 0) {
                 TLogger.debug(
                     "UbtTrackHelper",
-                    "initPidAndKey pointIdBackup:${ubtBean.getTrackerBuilder()?.getEventBuilder()?.getPointIdBackup()}"
+                    "initPidAndKey pointIdBackup:${ubtBean.trackerBuilder?.getEventBuilder()?.getPointIdBackup()}"
                 )
             }
 
-            ubtBean.getTrackerBuilder()?.getEventBuilder()?.setPointId(pid)
-            ubtBean.setStatusCode(pid)
-            val priority = ubtBean.getTrackerBuilder()?.getEventBuilder()?.getPriority() ?: 0
-            ubtBean.setPriority(priority)
+            ubtBean.trackerBuilder?.getEventBuilder()?.setPointId(pid)
+            ubtBean.statusCode = pid
+            val priority = ubtBean.trackerBuilder?.getEventBuilder()?.getPriority() ?: 0
+            ubtBean.priority = priority
         }
 
         private fun callbackHybridProd(ubtBean: TrackBeanUbt, protoBean: TrackerModel.Tracker?) {
             // Callbacks are posted through TrackerCallbackHandler instead of running on the track
             // thread, and only for PROD. Hybrid data goes to the local subject.
-            if (ubtBean.getUploadEnv() == TrackerUploadEnv.PROD && protoBean != null) {
+            if (ubtBean.uploadEnv == TrackerUploadEnv.PROD && protoBean != null) {
                 TrackerCallbackHandler.postCallback(Runnable {
                     Agent.getConfiguration().getLocalTrackerSubject().onNext(protoBean)
                     TrackerObserverManager.notifyObservers(protoBean)
@@ -492,7 +492,7 @@ class UbtTrackHelper {
 
         private fun callbackTrackerProd(ubtBean: TrackBeanUbt, trackerData: TrackerModel.Tracker) {
             // Tracker data goes to the remote subject, and only PROD uploads are reported.
-            if (ubtBean.getUploadEnv() == TrackerUploadEnv.PROD) {
+            if (ubtBean.uploadEnv == TrackerUploadEnv.PROD) {
                 TrackerCallbackHandler.postCallback(Runnable {
                     Agent.getConfiguration().getRemoteTrackerSubject().onNext(trackerData)
                     TrackerObserverManager.notifyObservers(trackerData)
@@ -501,17 +501,17 @@ class UbtTrackHelper {
         }
 
         private fun fillTrackerFields(ubtBean: TrackBeanUbt) {
-            ubtBean.getTrackerBuilder()?.let { builder ->
+            ubtBean.trackerBuilder?.let { builder ->
                 builder.setTrackerIndex(
-                    TrackerCenter.getTrackerIndex(ubtBean.getSequenceNum(), ubtBean.getTrackerTag())
+                    TrackerCenter.getTrackerIndex(ubtBean.sequenceNum, ubtBean.getTrackerTag())
                 )
                 builder.setEnvironment(TrackerCenter.getEnvironment())
                     .setNetworkInfo(TrackerCenter.getNetworkInfo())
                     .setPageContext(
-                        TrackerCenter.getPageContext(ubtBean.getTrackerBuilder()?.getEventBuilder()?.getAction())
+                        TrackerCenter.getPageContext(ubtBean.trackerBuilder?.getEventBuilder()?.getAction())
                     )
                     .setActionContext(
-                        TrackerCenter.getActionContext(ubtBean.getTrackerBuilder()?.getEventBuilder()?.getAction())
+                        TrackerCenter.getActionContext(ubtBean.trackerBuilder?.getEventBuilder()?.getAction())
                     )
             }
 
@@ -525,10 +525,10 @@ class UbtTrackHelper {
          */
         private fun fillCommonFields(ubtBean: TrackBeanUbt) {
             val listener = Agent.getConfiguration().getTrackerListener()
-            val builder = ubtBean.getTrackerBuilder()
+            val builder = ubtBean.trackerBuilder
             builder?.let {
                 val appBuilder = it.getAppBuilder()
-                appBuilder.setSequenceNum(ubtBean.getSequenceNum())
+                appBuilder.setSequenceNum(ubtBean.sequenceNum)
                     .setStartTime(TrackerCenter.getStartTime())
                     .setDeviceType(listener.getDeviceType())
                     .setAppVersion(Agent.getConfiguration().getAppVersion())
@@ -550,26 +550,26 @@ class UbtTrackHelper {
         }
 
         private fun fillUserFields(ubtBean: TrackBeanUbt) {
-            ubtBean.getTrackerBuilder()?.getUserBuilder()?.let {
+            ubtBean.trackerBuilder?.getUserBuilder()?.let {
                     userBuilder ->
-                userBuilder.setRefPageId(ubtBean.getRefPageId())
-                userBuilder.setDeviceId(ubtBean.getDeviceId())
+                userBuilder.setRefPageId(ubtBean.refPageId)
+                userBuilder.setDeviceId(ubtBean.deviceId)
             }
         }
 
         private fun fillAppFields(ubtBean: TrackBeanUbt) {
             // Only valid PROD beans take a request sequence number. AUTO_TEST and other envs leave
             // it unset, so they consume no number.
-            if (!ubtBean.isValid()) {
+            if (!ubtBean.valid) {
                 return
             }
 
-            if (ubtBean.getUploadEnv() == TrackerUploadEnv.AUTO_TEST) {
+            if (ubtBean.uploadEnv == TrackerUploadEnv.AUTO_TEST) {
                 return
             }
 
-            if (ubtBean.getUploadEnv() == TrackerUploadEnv.PROD) {
-                val appBuilder = ubtBean.getTrackerBuilder()?.getAppBuilder()
+            if (ubtBean.uploadEnv == TrackerUploadEnv.PROD) {
+                val appBuilder = ubtBean.trackerBuilder?.getAppBuilder()
                 appBuilder?.apply {
                     setRequestSeq(TrackerCenter.nextRequestSeq())
                 }
@@ -577,7 +577,7 @@ class UbtTrackHelper {
         }
 
         private fun resetTrackerBuilder(ubtBean: TrackBeanUbt, tracker: TrackerModel.Tracker) {
-            ubtBean.setTrackerBuilder(tracker.toBuilder())
+            ubtBean.trackerBuilder = tracker.toBuilder()
             initPidAndKey(ubtBean)
         }
 

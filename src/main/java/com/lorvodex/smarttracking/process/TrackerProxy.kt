@@ -17,12 +17,12 @@ internal object TrackerProxy {
     val apmQueue = LinkedBlockingDeque<TrackBeanApm>()
 
     fun trackApm(apmBean: TrackBeanApm) {
-        ApmTrackHelper.preProcess(apmBean)
+        ApmTrackHelper.track(apmBean)
         enqueueApm(apmBean)
     }
 
     fun trackUbt(ubtBean: TrackBeanUbt) {
-        UbtTrackHelper.preProcess(ubtBean)
+        UbtTrackHelper.prepareBean(ubtBean)
         enqueueUbt(ubtBean)
     }
 
