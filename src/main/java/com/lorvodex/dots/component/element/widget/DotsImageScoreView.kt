@@ -28,7 +28,7 @@ class DotsImageScoreView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Re-apply the colors whenever the theme changes while attached.
-        subscription = DotsModuleCenter.getAppAbilityModule().observeThemeChange(context) { applyColors() }
+        subscription = DotsModuleCenter.appAbilityModule.observeThemeChange(context) { applyColors() }
     }
 
     override fun onDetachedFromWindow() {
@@ -40,7 +40,7 @@ class DotsImageScoreView @JvmOverloads constructor(
 
     private fun applyColors() {
         (binding.root.background?.mutate() as? GradientDrawable)?.apply {
-            setColor(DotsModuleCenter.getAppAbilityModule().getColor(context, R.color.dots_component_score_surface))
+            setColor(DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_score_surface))
             // 0.5dp from system metrics, truncated and kept at least 1px. At density 1.5 this
             // gives 0.75, then 0, then 1. At density 3 it gives 1.5, then 1.
             val strokePx = TypedValue.applyDimension(
@@ -50,16 +50,16 @@ class DotsImageScoreView @JvmOverloads constructor(
             ).toInt().coerceAtLeast(1)
             setStroke(
                 strokePx,
-                DotsModuleCenter.getAppAbilityModule().getColor(context, R.color.dots_component_score_border)
+                DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_score_border)
             )
         }
-        binding.scoreValueText.setTextColor(DotsModuleCenter.getAppAbilityModule().getColor(context, R.color.dots_component_score_value))
-        binding.scoreSuffixText.setTextColor(DotsModuleCenter.getAppAbilityModule().getColor(context, R.color.dots_component_score_suffix))
-        binding.scoreText.setTextColor(DotsModuleCenter.getAppAbilityModule().getColor(context, R.color.dots_component_score_text))
-        val separatorColor = DotsModuleCenter.getAppAbilityModule().getColor(context, R.color.dots_component_score_separator)
+        binding.scoreValueText.setTextColor(DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_score_value))
+        binding.scoreSuffixText.setTextColor(DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_score_suffix))
+        binding.scoreText.setTextColor(DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_score_text))
+        val separatorColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_score_separator)
         binding.scoreSeparator.setBackgroundColor(separatorColor)
         binding.placeholderSeparator.setBackgroundColor(separatorColor)
-        val placeholderColor = DotsModuleCenter.getAppAbilityModule().getColor(context, R.color.dots_component_generation_placeholder)
+        val placeholderColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generation_placeholder)
         (binding.placeholderValueView.background?.mutate() as? GradientDrawable)
             ?.setColor(placeholderColor)
         (binding.placeholderTextView.background?.mutate() as? GradientDrawable)

@@ -182,7 +182,7 @@ internal open class DefaultInputBarController(
         /** 关闭上一轮皮肤订阅，避免重复 bind 时累积监听。 */
         moduleSubscription?.close()
         // The subscription is closed in release and before each rebind.
-        moduleSubscription = DotsModuleCenter.appAbility.registerSkinChangeListener(
+        moduleSubscription = DotsModuleCenter.appAbilityModule.registerSkinChangeListener(
             views.mainRoot.context,
             skinChangeListener,
         )
@@ -836,7 +836,7 @@ internal open class DefaultInputBarController(
         notePreview?.bind(currentNotePreview)
         // The summary line hides when no attachment is left uncounted.
         summaryText.visibility = if (summaryCount == 0) View.GONE else View.VISIBLE
-        summaryText.text = DotsModuleCenter.appAbility.getString(
+        summaryText.text = DotsModuleCenter.appAbilityModule.getString(
             R.string.dots_input_bar_attachment_summary,
             summaryCount,
         )
@@ -859,7 +859,7 @@ internal open class DefaultInputBarController(
         if (noteSelected) return
         if (attachments.size >= mountContext.maxAttachments) {
             XHSToast.show(
-                DotsModuleCenter.appAbility
+                DotsModuleCenter.appAbilityModule
                     .getString(R.string.dots_input_bar_image_count_limit, mountContext.maxAttachments),
             )
             return

@@ -262,7 +262,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
             view.removeCallbacks(refreshBackgrounds)
             view.post(refreshBackgrounds)
         }
-        val abilityModule: DotsAppAbilityModule = DotsModuleCenter.appAbility()
+        val abilityModule: DotsAppAbilityModule = DotsModuleCenter.appAbilityModule
         val skinChangeRegistration = abilityModule.addSkinChangeListener(view.context, skinChangeListener)
         // Registered on the element-wide registry, so the skin listener lives until release or
         // dispose, not just until unmount.

@@ -44,7 +44,7 @@ internal object InputBarAppearanceApplier {
         // A drawable resource wins over colour, corner and stroke. If the lookup returns null, the
         // view keeps its old background and nothing else is tried.
         config.drawableResId?.let { drawableResId ->
-            val drawable = DotsModuleCenter.appAbilityModule()
+            val drawable = DotsModuleCenter.appAbilityModule
                 .getDrawable(targetView.context, drawableResId) ?: return
             // Mutated so that changing this view's drawable does not change other views that share
             // the same resource state.
@@ -66,7 +66,7 @@ internal object InputBarAppearanceApplier {
         val drawable = (targetView.background?.mutate() as? GradientDrawable) ?: GradientDrawable()
         config.colorResId?.let { colorResId ->
             drawable.setColor(
-                DotsModuleCenter.appAbilityModule().getColor(targetView.context, colorResId)
+                DotsModuleCenter.appAbilityModule.getColor(targetView.context, colorResId)
             )
         }
         config.cornerRadiusResId?.let { cornerRadiusResId ->
@@ -77,7 +77,7 @@ internal object InputBarAppearanceApplier {
             val colorResId = stroke.colorResId ?: return@let
             drawable.setStroke(
                 targetView.resources.getDimensionPixelSize(widthResId),
-                DotsModuleCenter.appAbilityModule().getColor(targetView.context, colorResId)
+                DotsModuleCenter.appAbilityModule.getColor(targetView.context, colorResId)
             )
         }
         targetView.background = drawable
@@ -155,7 +155,7 @@ internal object InputBarAppearanceApplier {
             ?: throw IllegalArgumentException("文字样式只能应用到 TextView")
         config.colorResId?.let { colorResId ->
             textView.setTextColor(
-                DotsModuleCenter.appAbilityModule().getColor(textView.context, colorResId)
+                DotsModuleCenter.appAbilityModule.getColor(textView.context, colorResId)
             )
         }
         // getDimension already returns pixels, so the PX unit avoids scaling the size a second

@@ -97,7 +97,7 @@ internal class InputBarBackdropBinding(
 
     init {
         inputAreaRootView.addOnAttachStateChangeListener(attachStateListener)
-        skinSubscription = DotsModuleCenter.appAbilityModule()
+        skinSubscription = DotsModuleCenter.appAbilityModule
             .registerSkinChangeListener(inputAreaRootView.context, skinChangeListener)
         // Runs once at once so the first draw already has skin colors, not an empty shader.
         refreshRunnable.run()

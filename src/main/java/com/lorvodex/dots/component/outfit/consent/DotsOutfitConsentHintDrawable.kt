@@ -19,12 +19,12 @@ import com.lorvodex.dots.component.R
 internal class DotsOutfitConsentHintDrawable(context: Context) : Drawable() {
     private val path = Path()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = DotsModuleCenter.appAbilityModule().getColor(context, R.color.dots_component_outfit_consent_hint_background)
+        color = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_outfit_consent_hint_background)
         setShadowLayer(
             dp(4f),
             0f,
             dp(2f),
-            DotsModuleCenter.appAbilityModule().getColor(context, R.color.dots_component_outfit_consent_hint_shadow)
+            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_outfit_consent_hint_shadow)
         )
     }
 

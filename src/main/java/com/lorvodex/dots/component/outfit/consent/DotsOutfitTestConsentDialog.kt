@@ -66,7 +66,7 @@ class DotsOutfitTestConsentDialog(
         // both, so repeated show and hide cycles do not stack them.
         hostLifecycle?.addObserver(lifecycleObserver)
         // 配色在回调中应用
-        subscription = DotsModuleCenter.appAbility().observeThemeChange(context) { bindContent() }
+        subscription = DotsModuleCenter.appAbilityModule.observeThemeChange(context) { bindContent() }
         behavior.skipCollapsed = true
         // With skipCollapsed, the sheet opens fully and dragging it down hides it instead of
         // stopping at a collapsed height.
@@ -87,7 +87,7 @@ class DotsOutfitTestConsentDialog(
     private fun bindContent() {
         binding.root.background = GradientDrawable().apply {
             setColor(
-                DotsModuleCenter.appAbility().getColor(
+                DotsModuleCenter.appAbilityModule.getColor(
                     context,
                     R.color.dots_component_outfit_consent_background
                 )
@@ -95,20 +95,20 @@ class DotsOutfitTestConsentDialog(
             cornerRadius = 12f.dpToPx().toFloat()
         }
         binding.titleText.setTextColor(
-            DotsModuleCenter.appAbility().getColor(
+            DotsModuleCenter.appAbilityModule.getColor(
                 context,
                 R.color.dots_component_outfit_consent_title
             )
         )
         binding.closeButton.imageTintList = ColorStateList.valueOf(
-            DotsModuleCenter.appAbility().getColor(
+            DotsModuleCenter.appAbilityModule.getColor(
                 context,
                 R.color.dots_component_outfit_consent_icon_tint
             )
         )
         binding.descriptionText.apply {
             setTextColor(
-                DotsModuleCenter.appAbility().getColor(
+                DotsModuleCenter.appAbilityModule.getColor(
                     context,
                     R.color.dots_component_outfit_consent_description
                 )
@@ -121,7 +121,7 @@ class DotsOutfitTestConsentDialog(
             addState(
                 intArrayOf(android.R.attr.state_checked),
                 InsetDrawable(
-                    DotsModuleCenter.appAbility().getDrawable(
+                    DotsModuleCenter.appAbilityModule.getDrawable(
                         binding.consentCheckbox.context,
                         R.drawable.dots_component_outfit_consent_checked
                     ),
@@ -130,7 +130,7 @@ class DotsOutfitTestConsentDialog(
             )
             addState(
                 intArrayOf(),
-                DotsModuleCenter.appAbility().getDrawable(
+                DotsModuleCenter.appAbilityModule.getDrawable(
                     binding.consentCheckbox.context,
                     R.drawable.dots_component_outfit_consent_unchecked
                 )
@@ -143,11 +143,11 @@ class DotsOutfitTestConsentDialog(
                 intArrayOf()
             ),
             intArrayOf(
-                DotsModuleCenter.appAbility().getColor(
+                DotsModuleCenter.appAbilityModule.getColor(
                     binding.consentCheckbox.context,
                     R.color.dots_component_outfit_consent_button
                 ),
-                DotsModuleCenter.appAbility().getColor(
+                DotsModuleCenter.appAbilityModule.getColor(
                     binding.consentCheckbox.context,
                     R.color.dots_component_outfit_consent_icon_tint
                 )
@@ -155,14 +155,14 @@ class DotsOutfitTestConsentDialog(
         )
         binding.hintLayout.background = DotsOutfitConsentHintDrawable(context)
         binding.hintText.setTextColor(
-            DotsModuleCenter.appAbility().getColor(
+            DotsModuleCenter.appAbilityModule.getColor(
                 context,
                 R.color.dots_component_outfit_consent_hint_text
             )
         )
         binding.startButton.background = GradientDrawable().apply {
             setColor(
-                DotsModuleCenter.appAbility().getColor(
+                DotsModuleCenter.appAbilityModule.getColor(
                     binding.startButton.context,
                     R.color.dots_component_outfit_consent_button
                 )
@@ -180,7 +180,7 @@ class DotsOutfitTestConsentDialog(
         }
         binding.descriptionText.apply {
             movementMethod = LinkMovementMethod.getInstance()
-            highlightColor = DotsModuleCenter.appAbility().getColor(
+            highlightColor = DotsModuleCenter.appAbilityModule.getColor(
                 context,
                 android.R.color.transparent
             )
@@ -220,7 +220,7 @@ class DotsOutfitTestConsentDialog(
     }
 
     private fun buildAgreementText(): CharSequence {
-        val gateway = DotsModuleCenter.appAbility()
+        val gateway = DotsModuleCenter.appAbilityModule
         val agreement = gateway.getString(
             R.string.dots_component_outfit_consent_agreement
         )
@@ -243,7 +243,7 @@ class DotsOutfitTestConsentDialog(
                     // Sets the link color each time the span is drawn and removes the default
                     // underline.
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.color = DotsModuleCenter.appAbility().getColor(
+                        ds.color = DotsModuleCenter.appAbilityModule.getColor(
                             context,
                             R.color.dots_component_outfit_consent_link
                         )

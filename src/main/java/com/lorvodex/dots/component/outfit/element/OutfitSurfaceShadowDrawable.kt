@@ -24,8 +24,8 @@ class OutfitSurfaceShadowDrawable(
     @ColorRes shadowColorRes: Int = R.color.dots_outfit_surface_shadow
 ) : Drawable() {
 
-    private val shadowColor = DotsModuleCenter.appAbilityModule().getColor(context, shadowColorRes)
-    private val backgroundColor = DotsModuleCenter.appAbilityModule().getColor(context, R.color.dots_outfit_history_background)
+    private val shadowColor = DotsModuleCenter.appAbilityModule.getColor(context, shadowColorRes)
+    private val backgroundColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_history_background)
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 

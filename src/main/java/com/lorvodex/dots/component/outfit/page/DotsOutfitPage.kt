@@ -281,7 +281,7 @@ open class DotsOutfitPage(
         viewCreated = true
         // Closes any previous subscription so a recreated view holds exactly one listener.
         skinSubscription?.close()
-        skinSubscription = DotsModuleCenter.appAbility().observeSkinChange(context, skinChangeListener)
+        skinSubscription = DotsModuleCenter.appAbilityModule.observeSkinChange(context, skinChangeListener)
         val pager = viewBinding.heroContainer
         val heroView = heroElement.view(context, pager)
         if (stripEnabled) {
@@ -415,7 +415,7 @@ open class DotsOutfitPage(
                 .forEach { it.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP)) }
         }
         heroElement.setOnRetryClick { recordId ->
-            trackHelper.trackRetryClick(DotsModuleCenter.appAbility().getString(R.string.dots_outfit_tryon_failed))
+            trackHelper.trackRetryClick(DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed))
             viewModel.handleAction(OutfitAction.RetryTryOn(recordId))
         }
         heroElement.setOnReportClick { contentName ->
@@ -851,7 +851,7 @@ open class DotsOutfitPage(
     }
 
     private fun updateInputBackground() {
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         val day = module.isDayMode()
         viewBinding.inputNavigationBackground.setBackgroundColor(
             module.getColor(
@@ -868,7 +868,7 @@ open class DotsOutfitPage(
     }
 
     private fun updateReportTip(state: OutfitPageState, day: Boolean, placeholder: Boolean) {
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         viewBinding.reportTipText.background = module.getDrawable(
             context,
             if (day) R.drawable.dots_outfit_report_tip_background else R.drawable.dots_outfit_report_tip_background_night,
@@ -933,7 +933,7 @@ open class DotsOutfitPage(
     }
 
     private fun refreshHistoryRow() {
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         viewBinding.historyContainer.background = module.getDrawable(
             context,
             if (module.isDayMode()) R.drawable.dots_outfit_sheet_background else R.drawable.dots_outfit_sheet_background_night,
@@ -949,7 +949,7 @@ open class DotsOutfitPage(
         // While the transition animates, system bars are left unchanged unless a placeholder is
         // showing. This keeps the sampled light or dark area from flickering mid-motion.
         if (!placeholder && transitionAnimator != null) return
-        val day = DotsModuleCenter.appAbility().isDayMode()
+        val day = DotsModuleCenter.appAbilityModule.isDayMode()
         // Light status bar icons depend on the hero area under the status bar and toolbar, except
         // on placeholders, which follow day mode.
         val lightStatusBar = if (placeholder) day else heroElement.isLightArea(
@@ -970,8 +970,8 @@ open class DotsOutfitPage(
 
     private fun updateMoreAppearance() {
         if (!viewCreated) return
-        cardAdapter.setDayMode(DotsModuleCenter.appAbility().isDayMode())
-        if (stripEnabled) fixedMoreAdapter.setDayMode(DotsModuleCenter.appAbility().isDayMode())
+        cardAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isDayMode())
+        if (stripEnabled) fixedMoreAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isDayMode())
         // Invalidates every live drawable and drops references whose drawable has been collected,
         // in one pass.
         backdropDrawables.removeAll { reference ->
@@ -1119,7 +1119,7 @@ open class DotsOutfitPage(
     private fun renderPlaceholder(state: OutfitPageState): Boolean {
         val loadState = toOutfitHeroPresentation(state).pageLoadState
         val placeholder = loadState != OutfitPageLoadState.CONTENT
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         val day = module.isDayMode()
         val viewBinding = viewBinding
         viewBinding.pageLoadState.visibility = if (placeholder) View.VISIBLE else View.GONE
@@ -1168,7 +1168,7 @@ open class DotsOutfitPage(
     private fun updateToolbar(state: OutfitPageState) {
         val presentation = toOutfitHeroPresentation(state)
         val placeholder = presentation.pageLoadState != OutfitPageLoadState.CONTENT
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         val day = module.isDayMode()
         val liveBackdrop = !placeholder && presentation.liveBackdrop
         // Switching between a live and a static backdrop clears each view's image and changes the
@@ -1279,7 +1279,7 @@ open class DotsOutfitPage(
                 OutfitImageCard(
                     cardId = record.id,
                     uri = record.imageUri,
-                    description = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_history),
+                    description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_history),
                     busy = record.status == OutfitTryOnStatus.GENERATING,
                     failed = record.status == OutfitTryOnStatus.FAILED,
                     unread = record.status == OutfitTryOnStatus.READY && !record.isRead,
@@ -1299,7 +1299,7 @@ open class DotsOutfitPage(
                     OutfitImageCard(
                         cardId = "__page_loading_$index",
                         uri = "",
-                        description = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_page_loading),
+                        description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_page_loading),
                         loading = true,
                     ),
                 )
@@ -1412,7 +1412,7 @@ open class DotsOutfitPage(
         return OutfitImageCard(
             cardId = "__more__",
             uri = "",
-            description = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_history_more),
+            description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_history_more),
             more = true,
         )
     }
@@ -1507,7 +1507,7 @@ open class DotsOutfitPage(
     }
 
     private fun showCreateProfileDialog() {
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         val dialog = AlertDialog.Builder(context)
             .setTitle(module.getString(R.string.dots_outfit_profile_prompt))
             .setMessage(module.getString(R.string.dots_outfit_profile_prompt_detail))
@@ -1520,7 +1520,7 @@ open class DotsOutfitPage(
     }
 
     private fun showMessageDialog(stringId: Int) {
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         val dialog = AlertDialog.Builder(context)
             .setMessage(module.getString(stringId))
             .setPositiveButton(module.getString(R.string.dots_outfit_ok), null)
@@ -1534,7 +1534,7 @@ open class DotsOutfitPage(
 
     private fun showConfirmDialog(titleId: Int, onConfirm: () -> Unit) {
         val dialogBinding = DotsOutfitDeleteConfirmDialogBinding.inflate(LayoutInflater.from(context))
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         val subscription = module.observeSkinChange(context) { _ ->
             dialogBinding.title.text = module.getString(titleId)
             val day = module.isDayMode()
@@ -1576,7 +1576,7 @@ open class DotsOutfitPage(
 
     private fun showSaveActionSheet(recordId: String) {
         val sheetBinding = DotsOutfitSaveActionsheetBinding.inflate(LayoutInflater.from(context))
-        val module = DotsModuleCenter.appAbility()
+        val module = DotsModuleCenter.appAbilityModule
         val subscription = module.observeSkinChange(context) { _ ->
             val day = module.isDayMode()
             sheetBinding.root.background = module.getDrawable(
@@ -1623,7 +1623,7 @@ open class DotsOutfitPage(
                     record.imageFileId.orEmpty(),
                 )
                 val backgroundColor = record.bottomColor
-                    ?: DotsModuleCenter.appAbility().getColor(context, R.color.dots_outfit_bottom_background)
+                    ?: DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_bottom_background)
                 dispatchHostAction(OutfitHostAction.SaveImageToAlbum(imageUrl, record.isSourceTypeOne, backgroundColor))
             }
         }

@@ -24,13 +24,13 @@ class OutfitToolbarBackground(
     private val showRim: Boolean
 ) : Drawable() {
 
-    private val lightBackgroundColor = DotsModuleCenter.appAbilityModule().getThemeColor(context, R.color.dots_outfit_toolbar_light_background, true)
+    private val lightBackgroundColor = DotsModuleCenter.appAbilityModule.getThemeColor(context, R.color.dots_outfit_toolbar_light_background, true)
 
-    private val grayBackgroundColor = DotsModuleCenter.appAbilityModule().getThemeColor(context, R.color.dots_outfit_toolbar_gray_background, false)
+    private val grayBackgroundColor = DotsModuleCenter.appAbilityModule.getThemeColor(context, R.color.dots_outfit_toolbar_gray_background, false)
 
-    private val rimColor = DotsModuleCenter.appAbilityModule().getColor(context, R.color.dots_outfit_toolbar_rim)
+    private val rimColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_toolbar_rim)
 
-    private val rimClearColor = DotsModuleCenter.appAbilityModule().getColor(context, R.color.dots_outfit_toolbar_rim_clear)
+    private val rimClearColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_toolbar_rim_clear)
 
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -139,13 +139,13 @@ internal class DotsGeneratedImageElementPage :
     /** 依据主题刷新单张卡片的背景、描边与错误提示配色。 */
     private fun applyCardTheme(card: ImageCard) {
         card.loadingView?.setBackgroundColor(
-            DotsModuleCenter.appAbility.getColor(context, R.color.dots_component_generated_image_surface)
+            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generated_image_surface)
         )
-        card.binding.root.background = DotsModuleCenter.appAbility.getDrawable(
+        card.binding.root.background = DotsModuleCenter.appAbilityModule.getDrawable(
             context,
             R.drawable.dots_component_generated_image_background
         )
-        card.binding.root.foreground = DotsModuleCenter.appAbility.getDrawable(
+        card.binding.root.foreground = DotsModuleCenter.appAbilityModule.getDrawable(
             context,
             R.drawable.dots_component_generated_image_border
         )
@@ -153,23 +153,23 @@ internal class DotsGeneratedImageElementPage :
         if (border != null) {
             // The border is 0.5dp but never thinner than 1px, e.g. 1px at density 2.
             val width = (0.5f * Resources.getSystem().displayMetrics.density).toInt().coerceAtLeast(1)
-            val color = DotsModuleCenter.appAbility.getColor(context, R.color.dots_component_generated_image_border)
+            val color = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generated_image_border)
             border.setStroke(width, color)
         }
         // Error state hides the border; every other state shows it fully.
         card.binding.root.foreground?.alpha = (if (element?.let { isErrorState(it) } == true) 0 else 0xFF)
         card.binding.imageFailureText.setTextColor(
-            DotsModuleCenter.appAbility.getColor(context, R.color.dots_component_generation_secondary)
+            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generation_secondary)
         )
-        card.binding.loadingFailureLayout.background = DotsModuleCenter.appAbility.getDrawable(
+        card.binding.loadingFailureLayout.background = DotsModuleCenter.appAbilityModule.getDrawable(
             context,
             R.drawable.dots_component_loading_failure_background
         )
         card.binding.loadingFailureAvatar.setImageDrawable(
-            DotsModuleCenter.appAbility.getDrawable(context, R.drawable.dots_component_loading_failed_avatar)
+            DotsModuleCenter.appAbilityModule.getDrawable(context, R.drawable.dots_component_loading_failed_avatar)
         )
         card.binding.loadingFailureText.setTextColor(
-            DotsModuleCenter.appAbility.getColor(context, R.color.dots_component_loading_failure_text)
+            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_loading_failure_text)
         )
     }
 
@@ -284,7 +284,7 @@ internal class DotsGeneratedImageElementPage :
             card.isCompleting = true
             card.binding.imageView.alpha = 0f
             card.binding.loadingStatusText.text =
-                DotsModuleCenter.appAbility.getString(R.string.dots_component_generation_progress, 99)
+                DotsModuleCenter.appAbilityModule.getString(R.string.dots_component_generation_progress, 99)
             card.binding.loadingProgressLayout.visibility = View.VISIBLE
             prepareLoopAnimation(card)
             prepareCompletionAnimation(card)
@@ -317,7 +317,7 @@ internal class DotsGeneratedImageElementPage :
         card.binding.loadingStatusText.text = when {
             isError -> ""
             progress != null && progress.isFinite() ->
-                DotsModuleCenter.appAbility.getString(
+                DotsModuleCenter.appAbilityModule.getString(
                     R.string.dots_component_generation_progress,
                     progress.toInt().coerceIn(0, 100)
                 )
@@ -344,7 +344,7 @@ internal class DotsGeneratedImageElementPage :
         }
         val animation = createAnimationView().apply {
             setBackgroundColor(
-                DotsModuleCenter.appAbility.getColor(context, R.color.dots_component_generated_image_surface)
+                DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generated_image_surface)
             )
         }
         card.loadingView = animation
@@ -381,7 +381,7 @@ internal class DotsGeneratedImageElementPage :
         card.completionView = animation
         // Inserted at index 0, so it sits below a loop animation already in the container.
         card.binding.animationContainer.addView(animation, 0, createLayoutParams())
-        val url = if (DotsModuleCenter.appAbility.isLightMode()) {
+        val url = if (DotsModuleCenter.appAbilityModule.isLightMode()) {
             "assets://dots_component_generated_image_completion.pag"
         } else {
             "assets://dots_component_generated_image_completion_night.pag"
@@ -623,7 +623,7 @@ internal class DotsGeneratedImageElementPage :
                 }
             }
         }
-        skinSubscription = DotsModuleCenter.appAbility.registerSkinChangeListener(context, skinListener)
+        skinSubscription = DotsModuleCenter.appAbilityModule.registerSkinChangeListener(context, skinListener)
     }
 
     /** 解析点击后要预览的多图列表，并跳转到对应页面。 */

@@ -26,11 +26,11 @@ class OutfitFailureBubbleBorder(context: Context, light: Boolean = false) : Draw
      * entries leave the border transparent between stops 0.40 and 0.79.
      */
     private val colors = intArrayOf(
-        DotsModuleCenter.appAbilityModule().getColor(context, if (light) R.color.dots_outfit_surface else R.color.dots_outfit_toolbar_rim),
-        DotsModuleCenter.appAbilityModule().getColor(context, if (light) R.color.dots_outfit_bubble_light_rim_hint else R.color.dots_outfit_bubble_rim_hint),
-        DotsModuleCenter.appAbilityModule().getColor(context, R.color.dots_outfit_toolbar_rim_clear),
-        DotsModuleCenter.appAbilityModule().getColor(context, R.color.dots_outfit_toolbar_rim_clear),
-        DotsModuleCenter.appAbilityModule().getColor(context, if (light) R.color.dots_outfit_surface else R.color.dots_outfit_toolbar_rim)
+        DotsModuleCenter.appAbilityModule.getColor(context, if (light) R.color.dots_outfit_surface else R.color.dots_outfit_toolbar_rim),
+        DotsModuleCenter.appAbilityModule.getColor(context, if (light) R.color.dots_outfit_bubble_light_rim_hint else R.color.dots_outfit_bubble_rim_hint),
+        DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_toolbar_rim_clear),
+        DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_toolbar_rim_clear),
+        DotsModuleCenter.appAbilityModule.getColor(context, if (light) R.color.dots_outfit_surface else R.color.dots_outfit_toolbar_rim)
     )
     private val borderRect = RectF()
 

@@ -303,9 +303,9 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
         applyBubbleColors(animate = true)
         getBinding().root.setBackgroundColor(resolveBackgroundColor())
-        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbility().getColor(
+        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbilityModule.getColor(
             context,
-            if (DotsModuleCenter.appAbility().isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
+            if (DotsModuleCenter.appAbilityModule.isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
         ))
         // Clearing the target means hadTarget is false on the next update, so the new theme's
         // colors snap instead of animating.
@@ -370,7 +370,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         if (presentation.failed && !failureTrackSent) {
             failureTrackSent = true
             if (!isEmbedded) {
-                trackHelper()?.trackTryOnFailed(DotsModuleCenter.appAbility().getString(R.string.dots_outfit_tryon_failed))
+                trackHelper()?.trackTryOnFailed(DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed))
             }
         } else if (!presentation.failed) {
             failureTrackSent = false
@@ -379,7 +379,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         val retrying = record != null && record.id in state.retryingRecordIds
         binding.retryButton.isEnabled = !retrying
         binding.retryButton.alpha = if (retrying) 0.5f else 1f
-        binding.retryText.text = DotsModuleCenter.appAbility().getString(if (retrying) R.string.dots_outfit_retry_tryon_pending else R.string.dots_outfit_retry_tryon)
+        binding.retryText.text = DotsModuleCenter.appAbilityModule.getString(if (retrying) R.string.dots_outfit_retry_tryon_pending else R.string.dots_outfit_retry_tryon)
         binding.retryButton.contentDescription = binding.retryText.text
 
         // The && binds tighter than ||, so the headline shows for a score bubble that has a score,
@@ -391,38 +391,38 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         binding.bubbleText.ellipsize = if (singleLine) TextUtils.TruncateAt.END else null
         when (bubbleKind) {
             OutfitBubbleKind.LOADING -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_loading)
+                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_loading)
             }
             OutfitBubbleKind.ERROR -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_retry)
-                binding.action.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_retry)
+                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_retry)
+                binding.action.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_retry)
             }
             OutfitBubbleKind.EMPTY -> {
-                binding.headline.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_start_title)
-                binding.bubbleText.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_start_description)
-                binding.action.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_start_test)
+                binding.headline.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_start_title)
+                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_start_description)
+                binding.action.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_start_test)
             }
             OutfitBubbleKind.AVATAR -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_avatar_ready)
+                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_avatar_ready)
             }
             OutfitBubbleKind.REPORT -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_report_ready)
-                binding.action.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_report)
+                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_report_ready)
+                binding.action.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_report)
             }
             OutfitBubbleKind.SCORE -> {
                 binding.headline.text = record?.score?.toDouble()?.let {
-                    DotsModuleCenter.appAbility().getString(R.string.dots_outfit_score_label) +
-                        DotsModuleCenter.appAbility().getString(R.string.dots_outfit_score, it)
+                    DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_score_label) +
+                        DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_score, it)
                 }
                     .orEmpty()
                 binding.bubbleText.text = record?.suggestion?.takeIf { it.isNotBlank() }
-                    ?: DotsModuleCenter.appAbility().getString(R.string.dots_outfit_score_description)
+                    ?: DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_score_description)
             }
             OutfitBubbleKind.GENERATING -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_tryon_generating)
+                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_generating)
             }
             OutfitBubbleKind.FAILED -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbility().getString(R.string.dots_outfit_tryon_failed)
+                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed)
             }
         }
         val track = when (bubbleKind) {
@@ -466,7 +466,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      * animation. The same resource is never reloaded.
      */
     private fun showGeneratingAnimation() {
-        val rawRes = if (DotsModuleCenter.appAbility().isLightMode()) {
+        val rawRes = if (DotsModuleCenter.appAbilityModule.isLightMode()) {
             R.raw.dots_outfit_hero_generating
         } else {
             R.raw.dots_outfit_hero_generating_night
@@ -540,9 +540,9 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         if (imageLoading == loading) return
         imageLoading = loading
         getBinding().imageLoading.isVisible = loading
-        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbility().getColor(
+        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbilityModule.getColor(
             context,
-            if (DotsModuleCenter.appAbility().isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
+            if (DotsModuleCenter.appAbilityModule.isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
         ))
         applyBubbleColors(animate = true)
         getBinding().root.setBackgroundColor(resolveBackgroundColor())
@@ -584,8 +584,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             if (score) R.color.dots_outfit_toolbar_gray_background else R.color.dots_outfit_bubble_dark
         ))
         bubbleTintDrawable().setStroke(
-            if (score && !DotsModuleCenter.appAbility().isLightMode()) 0.5f.dp.toInt() else 0,
-            DotsModuleCenter.appAbility().getColor(context, R.color.dots_outfit_control_border_dark)
+            if (score && !DotsModuleCenter.appAbilityModule.isLightMode()) 0.5f.dp.toInt() else 0,
+            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_control_border_dark)
         )
         // The background is compared by identity, so the shared drawable is assigned once and
         // later calls only mutate it.
@@ -609,8 +609,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      * midpoint, so tintProgress 1 means the bubble sits on a light background.
      */
     private fun blendBubbleColor(progress: Float, lightRes: Int, darkRes: Int): Int {
-        val from = DotsModuleCenter.appAbility().getThemeColor(context, darkRes, false)
-        val to = DotsModuleCenter.appAbility().getThemeColor(context, lightRes, true)
+        val from = DotsModuleCenter.appAbilityModule.getThemeColor(context, darkRes, false)
+        val to = DotsModuleCenter.appAbilityModule.getThemeColor(context, lightRes, true)
         return ColorUtils.blendARGB(from, to, progress)
     }
 
@@ -619,21 +619,21 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      */
     private fun resolveBackgroundColor(): Int {
         if (imageLoading) {
-            return DotsModuleCenter.appAbility().getColor(
+            return DotsModuleCenter.appAbilityModule.getColor(
                 context,
-                if (DotsModuleCenter.appAbility().isLightMode()) {
+                if (DotsModuleCenter.appAbilityModule.isLightMode()) {
                     R.color.dots_outfit_image_load_background
                 } else {
                     R.color.dots_outfit_image_load_background_night
                 }
             )
         }
-        return DotsModuleCenter.appAbility().getColor(
+        return DotsModuleCenter.appAbilityModule.getColor(
             context,
             when (surfacePalette) {
                 OutfitSurfacePalette.AVATAR -> R.color.dots_outfit_avatar_background
                 OutfitSurfacePalette.REPORT -> R.color.dots_outfit_report_background
-                OutfitSurfacePalette.GENERATING -> if (DotsModuleCenter.appAbility().isLightMode()) {
+                OutfitSurfacePalette.GENERATING -> if (DotsModuleCenter.appAbilityModule.isLightMode()) {
                     R.color.dots_outfit_generating_background
                 } else {
                     R.color.dots_outfit_generating_background_night
@@ -754,7 +754,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
         if (score || !tintPinned) {
             val target = if (score) {
-                DotsModuleCenter.appAbility().isLightMode()
+                DotsModuleCenter.appAbilityModule.isLightMode()
             } else {
                 isBackgroundLight(RectF(
                     binding.statusBubble.left.toFloat(),
