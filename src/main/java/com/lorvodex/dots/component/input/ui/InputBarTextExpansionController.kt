@@ -167,7 +167,7 @@ internal class InputBarTextExpansionController(
             return
         }
         layoutDirty = true
-        val isDay = appAbility.isDayMode()
+        val isDay = appAbility.isLightMode()
         val iconColor = appAbility.getColor(inputRootView.context, if (isDay) R.color.reds_Description else R.color.reds_Description_night)
         (expandButton as? ImageView)?.setColorFilter(iconColor)
         (collapseButton as? ImageView)?.setColorFilter(iconColor)
@@ -307,7 +307,7 @@ internal class InputBarTextExpansionController(
             inputLayoutBackplate.visibility = View.VISIBLE
             inputBarPaddingFill.visibility = View.VISIBLE
             // Rebuilt here because applyExpandedStyle cleared inputLayout's background.
-            inputLayout.background = InputBarSurfaceBackground.createBackground(inputRootView.context, mountContext.appearance.surfaceStyle(), appAbility.isDayMode())
+            inputLayout.background = InputBarSurfaceBackground.createBackground(inputRootView.context, mountContext.appearance.surfaceStyle(), appAbility.isLightMode())
         }
         // This is based on the saved top padding rather than the current one, so toggling
         // repeatedly never adds up. For example, saved 8 px plus 43 dp when expanded gives back 8
@@ -324,7 +324,7 @@ internal class InputBarTextExpansionController(
         expandedBackground.setColor(
             appAbility.getColor(
                 inputRootView.context,
-                if (appAbility.isDayMode()) R.color.dots_input_bar_expanded_surface else R.color.dots_input_bar_expanded_surface_night
+                if (appAbility.isLightMode()) R.color.dots_input_bar_expanded_surface else R.color.dots_input_bar_expanded_surface_night
             )
         )
         if (mountContext.appearance.surfaceStyle() == InputBarSurfaceStyle.FLOATING) {

@@ -281,7 +281,7 @@ open class DotsOutfitPage(
         viewCreated = true
         // Closes any previous subscription so a recreated view holds exactly one listener.
         skinSubscription?.close()
-        skinSubscription = DotsModuleCenter.appAbilityModule.observeSkinChange(context, skinChangeListener)
+        skinSubscription = DotsModuleCenter.appAbilityModule.registerSkinChangeListener(context, skinChangeListener)
         val pager = viewBinding.heroContainer
         val heroView = heroElement.view(context, pager)
         if (stripEnabled) {
@@ -852,7 +852,7 @@ open class DotsOutfitPage(
 
     private fun updateInputBackground() {
         val module = DotsModuleCenter.appAbilityModule
-        val day = module.isDayMode()
+        val day = module.isLightMode()
         viewBinding.inputNavigationBackground.setBackgroundColor(
             module.getColor(
                 context,
@@ -936,7 +936,7 @@ open class DotsOutfitPage(
         val module = DotsModuleCenter.appAbilityModule
         viewBinding.historyContainer.background = module.getDrawable(
             context,
-            if (module.isDayMode()) R.drawable.dots_outfit_sheet_background else R.drawable.dots_outfit_sheet_background_night,
+            if (module.isLightMode()) R.drawable.dots_outfit_sheet_background else R.drawable.dots_outfit_sheet_background_night,
         )
         historyElement.applySkin()
         for (index in 0 until viewBinding.historyList.childCount) {
@@ -949,7 +949,7 @@ open class DotsOutfitPage(
         // While the transition animates, system bars are left unchanged unless a placeholder is
         // showing. This keeps the sampled light or dark area from flickering mid-motion.
         if (!placeholder && transitionAnimator != null) return
-        val day = DotsModuleCenter.appAbilityModule.isDayMode()
+        val day = DotsModuleCenter.appAbilityModule.isLightMode()
         // Light status bar icons depend on the hero area under the status bar and toolbar, except
         // on placeholders, which follow day mode.
         val lightStatusBar = if (placeholder) day else heroElement.isLightArea(
@@ -970,8 +970,8 @@ open class DotsOutfitPage(
 
     private fun updateMoreAppearance() {
         if (!viewCreated) return
-        cardAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isDayMode())
-        if (stripEnabled) fixedMoreAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isDayMode())
+        cardAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isLightMode())
+        if (stripEnabled) fixedMoreAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isLightMode())
         // Invalidates every live drawable and drops references whose drawable has been collected,
         // in one pass.
         backdropDrawables.removeAll { reference ->
@@ -1120,7 +1120,7 @@ open class DotsOutfitPage(
         val loadState = toOutfitHeroPresentation(state).pageLoadState
         val placeholder = loadState != OutfitPageLoadState.CONTENT
         val module = DotsModuleCenter.appAbilityModule
-        val day = module.isDayMode()
+        val day = module.isLightMode()
         val viewBinding = viewBinding
         viewBinding.pageLoadState.visibility = if (placeholder) View.VISIBLE else View.GONE
         viewBinding.heroContainer.visibility = if (!placeholder) View.VISIBLE else View.GONE
@@ -1169,7 +1169,7 @@ open class DotsOutfitPage(
         val presentation = toOutfitHeroPresentation(state)
         val placeholder = presentation.pageLoadState != OutfitPageLoadState.CONTENT
         val module = DotsModuleCenter.appAbilityModule
-        val day = module.isDayMode()
+        val day = module.isLightMode()
         val liveBackdrop = !placeholder && presentation.liveBackdrop
         // Switching between a live and a static backdrop clears each view's image and changes the
         // blur radius (7dp live, 6dp static). It also forgets the loaded URL so the static image
@@ -1535,9 +1535,9 @@ open class DotsOutfitPage(
     private fun showConfirmDialog(titleId: Int, onConfirm: () -> Unit) {
         val dialogBinding = DotsOutfitDeleteConfirmDialogBinding.inflate(LayoutInflater.from(context))
         val module = DotsModuleCenter.appAbilityModule
-        val subscription = module.observeSkinChange(context) { _ ->
+        val subscription = module.registerSkinChangeListener(context) { _ ->
             dialogBinding.title.text = module.getString(titleId)
-            val day = module.isDayMode()
+            val day = module.isLightMode()
             dialogBinding.root.background = module.getDrawable(
                 context,
                 if (day) R.drawable.dots_outfit_delete_confirm_bg else R.drawable.dots_outfit_delete_confirm_bg_night,
@@ -1577,8 +1577,8 @@ open class DotsOutfitPage(
     private fun showSaveActionSheet(recordId: String) {
         val sheetBinding = DotsOutfitSaveActionsheetBinding.inflate(LayoutInflater.from(context))
         val module = DotsModuleCenter.appAbilityModule
-        val subscription = module.observeSkinChange(context) { _ ->
-            val day = module.isDayMode()
+        val subscription = module.registerSkinChangeListener(context) { _ ->
+            val day = module.isLightMode()
             sheetBinding.root.background = module.getDrawable(
                 context,
                 if (day) R.drawable.dots_outfit_actionsheet_bg else R.drawable.dots_outfit_actionsheet_bg_night,

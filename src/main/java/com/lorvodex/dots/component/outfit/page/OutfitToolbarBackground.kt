@@ -24,9 +24,9 @@ class OutfitToolbarBackground(
     private val showRim: Boolean
 ) : Drawable() {
 
-    private val lightBackgroundColor = DotsModuleCenter.appAbilityModule.getThemeColor(context, R.color.dots_outfit_toolbar_light_background, true)
+    private val lightBackgroundColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_toolbar_light_background, false)
 
-    private val grayBackgroundColor = DotsModuleCenter.appAbilityModule.getThemeColor(context, R.color.dots_outfit_toolbar_gray_background, false)
+    private val grayBackgroundColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_toolbar_gray_background, true)
 
     private val rimColor = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_toolbar_rim)
 

@@ -609,8 +609,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      * midpoint, so tintProgress 1 means the bubble sits on a light background.
      */
     private fun blendBubbleColor(progress: Float, lightRes: Int, darkRes: Int): Int {
-        val from = DotsModuleCenter.appAbilityModule.getThemeColor(context, darkRes, false)
-        val to = DotsModuleCenter.appAbilityModule.getThemeColor(context, lightRes, true)
+        val from = DotsModuleCenter.appAbilityModule.getColor(context, darkRes, true)
+        val to = DotsModuleCenter.appAbilityModule.getColor(context, lightRes, false)
         return ColorUtils.blendARGB(from, to, progress)
     }
 
