@@ -29,7 +29,7 @@ internal class InputBarLegacyImeDetector private constructor(
 ) {
     companion object {
         internal fun isLegacyImeSupported(): Boolean =
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.R && DotsModuleCenter.config().isLegacyImeDetectorEnabled()
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.R && DotsModuleCenter.configModule.isLegacyImeDetectorEnabled()
 
         /**
          * One detector per window, kept in a decor view tag. Returns null from API 30 on, when
