@@ -42,7 +42,7 @@ object HeartBeat {
             return
         }
 
-        UbtTrackHelper.prepare(ubtBean)
+        UbtTrackHelper.prepareBean(ubtBean)
 
         if (Agent.getConfiguration().isEnabled() && !TrackerCenter.hasMissingParams()) {
             MonitorCallbackHelper.notifyReport(ubtBean)

@@ -79,7 +79,7 @@ object UrtHealthChecker : ITrackerListenerInner() {
             return
         }
         // Only cached events on ads_monitored_page are checked.
-        if (!ubtBean.isCached) return
+        if (!ubtBean.cached) return
 
         val pagePi = TrackerModel.PageInstance.ads_monitored_page
         if (ubtBean.trackerBuilder?.getPageBuilder()?.getPageInstance() != pagePi) return

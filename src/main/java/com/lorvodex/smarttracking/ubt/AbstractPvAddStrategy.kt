@@ -37,19 +37,19 @@ abstract class AbstractPvAddStrategy {
             if (index == -1 || index != curIndex){
                 PageBean(curPv.pageKey).apply {
                     pvState = curPv.containerHash
-                    if (UrtManager.isUrtEnabled || StidManager.isStidEnabled) {
+                    if (UrtManager.isUrtEnabled() || StidManager.isStidEnabled()) {
                         // 状态更新的PV继承上一个页面的URT和STID信息
                         inheritFrom(lastPage ?: virtualPage)
                     }
                     pvHistory.add(this)
                     addPv(curPv)
-                    pvRangeMap[curPv.contentKey] = pvHistory.size - 1 to lastPvIndex
+                    pvRangeMap[curPv.contentKey] = pvHistory.size - 1 to getLastPvIndex()
                     contentId = describePath(pvHistory, curPv.pageKey)
                 }
             }else{
                 pvHistory[curIndex].apply {
                     addPv(curPv)
-                    pvRangeMap[curPv.contentKey] = curIndex to lastPvIndex
+                    pvRangeMap[curPv.contentKey] = curIndex to getLastPvIndex()
                     contentId = describePath(pvHistory, curPv.pageKey)
                 }
             }
@@ -60,7 +60,7 @@ abstract class AbstractPvAddStrategy {
                 // 仅标记变更界面不需要更新cache
                 pvHistory[pageIndex].run {
                     insertForegroundPv(curPv, pvIndex)
-                    pvRangeMap[curPv.contentKey] = pageIndex to lastPvIndex
+                    pvRangeMap[curPv.contentKey] = pageIndex to getLastPvIndex()
                 }
             } else {
                 // Pages are removed from the end so lower indices stay valid, and their
@@ -68,7 +68,7 @@ abstract class AbstractPvAddStrategy {
                 // Example: size 4 with pageIndex 1 removes index 3, then index 2.
                 for (i in pvHistory.size - 1 downTo pageIndex + 1) {
                     pvHistory.removeAt(i).also { pageBean ->
-                        UbtManager.graveyard.add(pageBean)
+                        UbtManager.graveyard.addPage(pageBean)
                         removePageEntries(pageBean)
                     }
                 }
@@ -76,7 +76,7 @@ abstract class AbstractPvAddStrategy {
                 pvHistory[pageIndex].run {
                     transDataCache?.clear()
                     insertPv(curPv, pvIndex)
-                    pvRangeMap[curPv.contentKey] = pageIndex to lastPvIndex
+                    pvRangeMap[curPv.contentKey] = pageIndex to getLastPvIndex()
                 }
             }
         }
@@ -135,7 +135,7 @@ abstract class AbstractPvAddStrategy {
         if (config.isExempt(clickBean.pointId,clickBean.pointKey)){
             // An instance with no code maps to 0.
             val pageIs = config.pageInstanceCodes[clickBean.pageInstanceItem] ?: 0
-            addPvBean(PvBean(pageIs, pointContentId = clickBean.containerHash, pageItemId = clickBean.pageId, pageInstanceId = clickBean.pageInstanceItem, clickBean = clickBean))
+            addPvBean(PvBean(pageIs, containerHash = clickBean.containerHash, pageId = clickBean.pageId, pageInstanceItem = clickBean.pageInstanceItem, clickBean = clickBean))
         }else if(pvHistory.isNotEmpty()){
             // Only reached with a non-empty history. With an empty history, non-exempt clicks are
             // dropped.
@@ -157,14 +157,14 @@ abstract class AbstractPvAddStrategy {
         )
         // 当前页面更新URT
         UrtManager.run {
-            if (isUrtEnabled && isPointAllowed(clickBean.pointId, clickBean.pointKey)) {
-                lastPage.urtNode = clickBean.urtItemData
+            if (isUrtEnabled() && isPointAllowed(clickBean.pointId, clickBean.pointKey)) {
+                lastPage.setUrtNode(clickBean.urtItemData)
             }
         }
         // 当前页面更新STID
         StidManager.run {
-            if (isStidEnabled && isPointAllowed(clickBean.pointId, clickBean.pointKey)) {
-                lastPage.stidData = clickBean.stidData
+            if (isStidEnabled() && isPointAllowed(clickBean.pointId, clickBean.pointKey)) {
+                lastPage.setTransStidData(clickBean.stidData)
             }
         }
     }

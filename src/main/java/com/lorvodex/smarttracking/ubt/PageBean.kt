@@ -19,10 +19,10 @@ class PageBean(val containerPage: String) {
   var contentId: String = ""
 
   //URT队列
-  var urtQueue: UrtQueue = UrtManager.instance.createQueue()
+  var urtQueue: UrtQueue = UrtManager.createQueue()
 
   //页面级的Stid
-  var stidData: StidData = StidManager.instance.newStidData()
+  var stidData: StidData = StidManager.newStidData()
 
   //传递给下一个页面的URT节点和STID
   var transDataCache: TransDataCache? = null
@@ -59,7 +59,7 @@ class PageBean(val containerPage: String) {
           for (i in pvList.size - 1 downTo index + 1) {
               val pv = pvList.removeAt(i)
               //Put to Graveyard
-              UbtManager.instance.graveyard.put(pv)
+              UbtManager.graveyard.addPv(pv)
 
               //移除被移除pv的pvRange项
               pvRangeMap.remove(pv.contentKey)
@@ -82,7 +82,7 @@ class PageBean(val containerPage: String) {
           for (i in pvList.size - 1 downTo index + 1) {
               val pv = pvList.removeAt(i)
               //Put to Graveyard
-              UbtManager.instance.graveyard.put(pv)
+              UbtManager.graveyard.addPv(pv)
 
               //移除被移除pv的pvRange项
               pvRangeMap.remove(pv.contentKey)
@@ -118,20 +118,20 @@ class PageBean(val containerPage: String) {
       return
     }
     //先继承URT
-    if (UrtManager.instance.isUrtEnabled()) {
+    if (UrtManager.isUrtEnabled()) {
       // The transferred node is appended to the copy() result rather than to prePageBean.urtQueue
       // itself.
       val cloneQueue = prePageBean.urtQueue.copy()
-      prePageBean.transDataCache?.urtNode?.let {
+      prePageBean.transDataCache?.urtItemData?.let {
         cloneQueue.add(it)
       }
       urtQueue = cloneQueue
     }
 
     // When a feature is disabled, this page keeps the fresh queue or StidData it was created with.
-    if (StidManager.instance.isStidEnabled()) {
+    if (StidManager.isStidEnabled()) {
       //继承上一个PageBean的STID，并合并其传递过来的STID
-      stidData = prePageBean.stidData.merge(prePageBean.transDataCache?.stidData)
+      stidData = prePageBean.stidData.merge(prePageBean.transDataCache?.newStidData)
     }
   }
 
@@ -140,14 +140,14 @@ class PageBean(val containerPage: String) {
    */
   fun setTransStidData(newStidData: StidData?) {
       transDataCache = transDataCache?.let {
-          it.stidData = newStidData
+          it.newStidData = newStidData
           it
       } ?: TransDataCache(null, newStidData)
   }
 
   fun setUrtNode(urtItemData: UrtNode?) {
       transDataCache = transDataCache?.let {
-          it.urtNode = urtItemData
+          it.urtItemData = urtItemData
           it
       } ?: TransDataCache(urtItemData, null)
   }

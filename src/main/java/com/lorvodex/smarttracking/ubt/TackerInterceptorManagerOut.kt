@@ -23,7 +23,7 @@ open class TackerInterceptorManagerOut {
         val tmp = synchronized(this) { ArrayList(interceptors) }
         // With the option on, the callbacks get a copy instead of the caller's bean.
         val bean = if (defaultSettings.feature.callbackThreadOpt) ubtBean.copy() else ubtBean
-        TrackerCallbackHandler.instance.postCallback {
+        TrackerCallbackHandler.postCallback {
             tmp.forEach { it.intercept(bean) }
         }
     }

@@ -23,7 +23,7 @@ internal object TrackerEventProcessor : ITrackerListenerInner() {
      * Returns true only when the event is held back for a delayed retry. Any missing builder, page
      * or action, type 2, an unchecked page or a special point returns false so the event goes on.
      */
-    override fun isIntercept(ubtBean: TrackBeanUbt): Boolean {
+    override fun shouldBlock(ubtBean: TrackBeanUbt): Boolean {
         val tracker = ubtBean.trackerBuilder ?: return false
         val trackerEvent = tracker.eventBuilder ?: return false
 
@@ -31,7 +31,7 @@ internal object TrackerEventProcessor : ITrackerListenerInner() {
         val action = tracker.eventBuilder?.action ?: return false
         val normalizedAction = UbtManager.normalizeAction(pageSource, action)
         val pointId = tracker.resolvePointId()
-        val type = UbtManager.getTrackType(pointId, ubtBean.sourcePage, normalizedAction, trackerEvent.targetType)
+        val type = UbtManager.getTrackType(pointId, ubtBean.sourcePage, normalizedAction, trackerEvent.isGoto)
         if (type == 2) return false
 
         // A page is checked only if it is on the excluded list and not on the bypass list. A page
@@ -47,7 +47,7 @@ internal object TrackerEventProcessor : ITrackerListenerInner() {
             ubtBean.pvInfo = pageInfo.second
             ubtBean.pvInfo?.let { pvBean ->
                 ubtBean.trackerBuilder?.eventBuilder?.modifyDebugParams {
-                    it.hitGraveyard = pvBean.isTracked
+                    it.hitGraveyard = pvBean.tracked
                 }
             }
         } else {
@@ -101,8 +101,8 @@ internal object TrackerEventProcessor : ITrackerListenerInner() {
         }
 
         // 回退到 graveyard 检查
-        val gravePvKey = UbtManager.graveyard.findPvBean(pageId, contentId)
-        val grovePvInfo = UbtManager.graveyard.findPageBean(gravePvKey)
+        val gravePvKey = UbtManager.graveyard.findPv(pageId, contentId)
+        val grovePvInfo = UbtManager.graveyard.findPage(gravePvKey)
         // A graveyard hit counts only when both the pv and its page bean are found.
         if (gravePvKey != null && grovePvInfo != null) {
             TLogger.info("TrackerEventProcessor", "Found PvBean in graveyard: pageId=$pageId, contentId=$contentId")

@@ -49,7 +49,7 @@ object UbtManager : ITrackerListenerInner() {
         // additions cannot change.
         synchronized(UbtManager::class.java) {
             return when {
-                StringUtils.d(lastTrackPage) ->
+                StringUtils.isEmpty(lastTrackPage) ->
                     if (pvHistory.isEmpty()) "[]"
                     else pvHistory[pvHistory.size - 1].contentId
                 else -> {
@@ -63,7 +63,7 @@ object UbtManager : ITrackerListenerInner() {
     }
 
     private fun shouldTrack(type: Int, apiType: TrackerAPIType?, uploadEnv: TrackerUploadEnv?, pointId: Int, referKey: String?): Boolean {
-        if (pointId == 0 && StringUtils.d(referKey)) return false
+        if (pointId == 0 && StringUtils.isEmpty(referKey)) return false
         when (type) {
             TRACK_TYPE_CLICK,
             TRACK_TYPE_PV -> {
@@ -158,7 +158,7 @@ object UbtManager : ITrackerListenerInner() {
         }
     }
 
-    override fun onActivityResumed(activity: Activity) {
+    fun onActivityResumed(activity: Activity) {
         // Read before activityClassHash is overwritten, so this holds the previous activity's
         // class-name hash, not an identity hash.
         lastActivityHash = activityClassHash
@@ -167,7 +167,7 @@ object UbtManager : ITrackerListenerInner() {
 
         // Resumes with a null isBackCreatePage neither read nor update the cache.
         if(activity is TrackerBackCreatePageInterface){
-            activity.isBackCreatePage?.also { isBackActivity ->
+            activity.isBackCreatePage()?.also { isBackActivity ->
                 val hashCodeCache :Int? =  pageClassObjectHashCodeMap[activityClassHash]
                 if(isBackActivity){
                     // 当前页面是被返回上来的，就不更新 pageObjectHashCode
@@ -182,7 +182,7 @@ object UbtManager : ITrackerListenerInner() {
                 }
             }
         }
-        AgentLogManager.log.info("UbtManager--onActivityResumed : $activity@${System.identityHashCode(activity)}"+";curActivityHash=${curActivityHash}")
+        AgentLogManager.getLog().info("UbtManager--onActivityResumed : $activity@${System.identityHashCode(activity)}"+";curActivityHash=${curActivityHash}")
     }
 
 
@@ -204,8 +204,8 @@ object UbtManager : ITrackerListenerInner() {
      * Returns early when disabled or not PROD. A missing page instance or action also returns from
      * the whole method, which skips the URT and stid filling below.
      */
-    override fun interceptUbtBean(ubtBean: TrackBeanUbt) {
-        TLogger.e("UbtManager", "onIntercept pid=${ubtBean.statusCode} key=${ubtBean.sourcePage} env=${ubtBean.uploadEnv} apiType=${ubtBean.apiType}")
+    fun interceptUbtBean(ubtBean: TrackBeanUbt) {
+        TLogger.error("UbtManager", "onIntercept pid=${ubtBean.statusCode} key=${ubtBean.sourcePage} env=${ubtBean.uploadEnv} apiType=${ubtBean.apiType}")
         if (!enabled) return
         if (ubtBean.uploadEnv != TrackerUploadEnv.PROD) return
         ubtBean.trackerBuilder?.also { trackerBuilder ->
@@ -281,7 +281,7 @@ object UbtManager : ITrackerListenerInner() {
             // -1 stands for a bean without a page instance.
             val pageInstanceNumber = trackerBuilder.getPageBuilder()?.getPageInstance()?.number ?:-1
             if(UrtManager.isUrtEnabled() && UrtManager.isPageInstancePointAllowed(pageInstanceNumber, ubtBean.statusCode, ubtBean.sourcePage)){
-                ubtBean.setCached(true)
+                ubtBean.cached = true
                 // Prefers the bean's own URT queue and falls back to the last page's.
                 UrtManager.fillUrtTarget(ubtBean.trackerBuilder?.getUrtTargetBuilder(),ubtBean.pageInfo?.urtQueue?: lastPage?.urtQueue )
                 PvAndClickTracer.apply {

@@ -39,7 +39,7 @@ class StidDataItem(
         // An empty incoming id leaves the id, ex params and max step as they are.
         if (newStidItem.stId.isNotEmpty()) {
             val id = StringClipper.clip(newStidItem.stId,
-                    StidManager.getFarEndSize(),
+                    StidManager.farEndSize,
                     CutStringTag.STID_ITEM,
                     tag + "Id"
             )
@@ -51,7 +51,7 @@ class StidDataItem(
             }
 
             this.stExPrams = StringClipper.clip(newStidItem.stExPrams,
-                    StidManager.getNearEndSize(),
+                    StidManager.nearEndSize,
                     CutStringTag.STID_EX_PARAM_ITEM,
                     tag + "ExPrams"
             )

@@ -40,10 +40,10 @@ object StidManager {
      */
     fun newStidData(): StidData {
         val stidData = StidData()
-        stidData.recoItem.stIdMaxStep = StidConfigCache.recoIdMaxStep
-        stidData.searchItem.stIdMaxStep = StidConfigCache.searchIdMaxStep
-        stidData.trackItem.stIdMaxStep = StidConfigCache.goodsIdMaxStep
-        stidData.adItem.stIdMaxStep = StidConfigCache.adIdMaxStep
+        stidData.recoItem.stIdMaxStep = StidConfigCache.getRecoIdMaxStep()
+        stidData.searchItem.stIdMaxStep = StidConfigCache.getSearchIdMaxStep()
+        stidData.trackItem.stIdMaxStep = StidConfigCache.getGoodsIdMaxStep()
+        stidData.adItem.stIdMaxStep = StidConfigCache.getAdIdMaxStep()
         return stidData
     }
 
@@ -52,10 +52,10 @@ object StidManager {
     }
 
     val nearEndSize: Int
-        get() = StidConfigCache.exMaxLen
+        get() = StidConfigCache.getExMaxLen()
 
     val farEndSize: Int
-        get() = StidConfigCache.maxLen
+        get() = StidConfigCache.getMaxLen()
 
     /**
      * Returns null when stid is disabled or the builder is null. Only ids and ex params are copied
@@ -69,16 +69,16 @@ object StidManager {
         val stidData = newStidData()
 
         stidData.recoItem.stId = elementStidBuilder.getRecoStId()
-        stidData.recoItem.stExParams = elementStidBuilder.getRecoStExParams()
+        stidData.recoItem.stExPrams = elementStidBuilder.getRecoStExParams()
 
         stidData.searchItem.stId = elementStidBuilder.getSearchStId()
-        stidData.searchItem.stExParams = elementStidBuilder.getSearchStExParams()
+        stidData.searchItem.stExPrams = elementStidBuilder.getSearchStExParams()
 
         stidData.trackItem.stId = elementStidBuilder.getTrackStId()
-        stidData.trackItem.stExParams = elementStidBuilder.getTrackStExParams()
+        stidData.trackItem.stExPrams = elementStidBuilder.getTrackStExParams()
 
         stidData.adItem.stId = elementStidBuilder.getAdStId()
-        stidData.adItem.stExParams = elementStidBuilder.getAdStExParams()
+        stidData.adItem.stExPrams = elementStidBuilder.getAdStExParams()
 
         return stidData
     }
@@ -92,19 +92,19 @@ object StidManager {
         }
 
         commonStidBuilder.setRecoStId(nullToEmpty(stidData.recoItem.stId))
-        commonStidBuilder.setRecoStExParams(nullToEmpty(stidData.recoItem.stExParams))
+        commonStidBuilder.setRecoStExParams(nullToEmpty(stidData.recoItem.stExPrams))
         commonStidBuilder.setRecoStIdStep(stidData.recoItem.stIdStep)
 
         commonStidBuilder.setSearchStId(nullToEmpty(stidData.searchItem.stId))
-        commonStidBuilder.setSearchStExParams(nullToEmpty(stidData.searchItem.stExParams))
+        commonStidBuilder.setSearchStExParams(nullToEmpty(stidData.searchItem.stExPrams))
         commonStidBuilder.setSearchStIdStep(stidData.searchItem.stIdStep)
 
         commonStidBuilder.setTrackStId(nullToEmpty(stidData.trackItem.stId))
-        commonStidBuilder.setTrackStExParams(nullToEmpty(stidData.trackItem.stExParams))
+        commonStidBuilder.setTrackStExParams(nullToEmpty(stidData.trackItem.stExPrams))
         commonStidBuilder.setTrackStIdStep(stidData.trackItem.stIdStep)
 
         commonStidBuilder.setAdStId(nullToEmpty(stidData.adItem.stId))
-        commonStidBuilder.setAdStExParams(nullToEmpty(stidData.adItem.stExParams))
+        commonStidBuilder.setAdStExParams(nullToEmpty(stidData.adItem.stExPrams))
         commonStidBuilder.setAdStIdStep(stidData.adItem.stIdStep)
     }
 }

@@ -38,7 +38,7 @@ object UrtManager {
      * Near and far lengths are read from the config once, when the queue is created.
      */
     fun createQueue(): UrtQueue {
-        return UrtQueue(UrtConfigCache.queueNearEndLen, UrtConfigCache.queueFarEndLen)
+        return UrtQueue(UrtConfigCache.getQueueNearEndLen(), UrtConfigCache.getQueueFarEndLen())
     }
 
     /**

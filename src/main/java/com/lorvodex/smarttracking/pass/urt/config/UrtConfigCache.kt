@@ -35,9 +35,9 @@ object UrtConfigCache {
     fun findPointConfigItem(pointId: Int?, pointKey: String?): UrtPointConfigItem? {
         // Uses the id map when hasPointId holds and the key map when isEmptyPoint holds. The two
         // maps never fall back to each other, and any other case gives null.
-        return  if (pointId.hasPointId(pointKey)) {
+        return  if (hasPointId(pointId, pointKey)) {
                     pointConfigItemsById[pointId]
-                } else if (pointId.isEmptyPoint(pointKey)) {
+                } else if (isEmptyPoint(pointId, pointKey)) {
                     pointConfigItemsByKey[pointKey]
                 } else {
                     null
@@ -45,9 +45,9 @@ object UrtConfigCache {
     }
 
     fun findPointItemConfig(pointId: Int?, pointKey: String?): PointItemConfig? {
-        return  if (pointId.hasPointId(pointKey)) {
+        return  if (hasPointId(pointId, pointKey)) {
                     pointItemConfigsById[pointId]
-                } else if (pointId.isEmptyPoint(pointKey)) {
+                } else if (isEmptyPoint(pointId, pointKey)) {
                     pointItemConfigsByKey[pointKey]
                 } else {
                     null
@@ -57,11 +57,11 @@ object UrtConfigCache {
     fun isEnabled(): Boolean = enabled
 
     fun getQueueFarEndLen(): Int {
-        return config.funcConfig.urtQueueFarEndLen
+        return config.urtFuncConfig.urtQueueFarEndLen
     }
 
     fun getQueueNearEndLen(): Int {
-        return config.funcConfig.urtQueueNearEndLen
+        return config.urtFuncConfig.urtQueueNearEndLen
     }
 
     /**
