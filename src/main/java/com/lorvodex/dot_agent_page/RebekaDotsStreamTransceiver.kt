@@ -152,7 +152,7 @@ class RebekaDotsStreamTransceiver(
         super.onBind(dataContext)
         statusManager = dataContext.findDataService(DotsStatusService::class.java)?.statusManager
         messageRecorder = dataContext.findDataService(DotsMessageRecorder::class.java)
-        currentSessionId = dataContext.getConversationId()
+        currentSessionId = dataContext.conversationId
         logPauseTrace("onBind", type = dataContext.javaClass.simpleName)
     }
 
@@ -460,26 +460,26 @@ class RebekaDotsStreamTransceiver(
             // Title events are accepted only with seq "-1". getJsonString turns a numeric -1 into
             // "-1", so a number or a string both pass.
             if (seq != "-1") {
-                getLog().warnWithTag(
+                log.warnWithTag(
                     "dian-RebekaDotsStream",
                     "drop title event with invalid seq, sessionId=$sessionId"
                 )
             } else if (sessionId.isBlank() || sessionId != currentSessionId) {
-                getLog().warnWithTag(
+                log.warnWithTag(
                     "dian-RebekaDotsStream",
                     "drop title event for another session, frame=$sessionId, current=$currentSessionId"
                 )
             } else if (title.isBlank()) {
-                getLog().warnWithTag(
+                log.warnWithTag(
                     "dian-RebekaDotsStream",
                     "drop title event with empty session_title, sessionId=$sessionId"
                 )
             } else {
-                produceData(DotsStreamChatTitleData(conversationId = sessionId, title = title))
+                produceData(DotsStreamChatTitleData(sessionId = sessionId, title = title))
             }
             true
         } catch (e: JsonParseException) {
-            getLog().errorWithTag("dian-RebekaDotsStream", "parse title event failed: ${e.message}")
+            log.errorWithTag("dian-RebekaDotsStream", "parse title event failed: ${e.message}")
             true
         }
     }

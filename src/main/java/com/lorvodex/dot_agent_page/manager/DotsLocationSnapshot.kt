@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.manager
 
-internal data class DotsLocationSnapshot(
+data class DotsLocationSnapshot(
     val latitude: Double,
     val longitude: Double,
     val userLocation: String?,
