@@ -4,7 +4,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.qualenex.diandian.nordador.RebekaDotsDownlinkValidator
-import com.qualenex.diandian.nordador.util.dotsLog
 import com.qualenex.diandian.preference.Settings
 import com.lorvodex.chat_agent.ChatAgentDataContext
 import com.lorvodex.dot_agent_page.manager.DotsLocationAuthorizationEvent
@@ -508,7 +507,7 @@ class RebekaDotsStreamTransceiver(
         val manager = statusManager
         // The identity hash shows whether successive traces came from the same status manager
         // across bind and release.
-        dotsLog().debugWithTag(
+        log.debugWithTag(
             tag = "dian-RebekaDotsStream",
             message = "pause_trace source=$source, sessionId=$currentSessionId, uuid=${uuid.ifEmpty { "n/a" }}, seq=$seq, type=$type, currentStatus=${manager?.dataStatus?.value}, nextStatus=${status ?: "unchanged"}, manager=${manager?.let { System.identityHashCode(it) }}",
         )

@@ -172,7 +172,7 @@ internal class DotsInputBarTracker(
         // give "" as the type.
         val noteTypes = noteAttachments.map { attachment ->
             runCatching { JSONObject(attachment.attributes["send_payload"] as String? ?: "").optString("type") }
-                .onFailure { dotsLogger().w("DotsInputBarTracker", "parse note type failed: $it") }
+                .onFailure { dotsLogger.w("DotsInputBarTracker", "parse note type failed: $it") }
                 .getOrDefault("")
         }
         // Example: items [{selected_count:3}, {folder_id:…}, {list:[a,b]}] give 3 + 1 + 2 = 6.
@@ -225,7 +225,7 @@ internal class DotsInputBarTracker(
         return (attributes["selection_payload"] as String?)?.takeIf { it.isNotBlank() }
             ?.let {
                 runCatching { JSONObject(it).optJSONArray("select_notes_infos") }
-                    .onFailure { dotsLogger().w("DotsInputBarTracker", "parse note selection failed: $it") }
+                    .onFailure { dotsLogger.w("DotsInputBarTracker", "parse note selection failed: $it") }
                     .getOrNull()
             }
     }
