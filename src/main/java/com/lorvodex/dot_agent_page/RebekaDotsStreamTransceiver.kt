@@ -4,7 +4,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.qualenex.diandian.nordador.RebekaDotsDownlinkValidator
-import com.qualenex.diandian.nordador.util.dotsLog
 import com.qualenex.diandian.preference.Settings
 import com.lorvodex.chat_agent.ChatAgentDataContext
 import com.lorvodex.dot_agent_page.manager.DotsLocationAuthorizationEvent
@@ -152,7 +151,7 @@ class RebekaDotsStreamTransceiver(
         super.onBind(dataContext)
         statusManager = dataContext.findDataService(DotsStatusService::class.java)?.statusManager
         messageRecorder = dataContext.findDataService(DotsMessageRecorder::class.java)
-        currentSessionId = dataContext.getConversationId()
+        currentSessionId = dataContext.conversationId
         logPauseTrace("onBind", type = dataContext.javaClass.simpleName)
     }
 
@@ -460,26 +459,26 @@ class RebekaDotsStreamTransceiver(
             // Title events are accepted only with seq "-1". getJsonString turns a numeric -1 into
             // "-1", so a number or a string both pass.
             if (seq != "-1") {
-                getLog().warnWithTag(
+                log.warnWithTag(
                     "dian-RebekaDotsStream",
                     "drop title event with invalid seq, sessionId=$sessionId"
                 )
             } else if (sessionId.isBlank() || sessionId != currentSessionId) {
-                getLog().warnWithTag(
+                log.warnWithTag(
                     "dian-RebekaDotsStream",
                     "drop title event for another session, frame=$sessionId, current=$currentSessionId"
                 )
             } else if (title.isBlank()) {
-                getLog().warnWithTag(
+                log.warnWithTag(
                     "dian-RebekaDotsStream",
                     "drop title event with empty session_title, sessionId=$sessionId"
                 )
             } else {
-                produceData(DotsStreamChatTitleData(conversationId = sessionId, title = title))
+                produceData(DotsStreamChatTitleData(sessionId = sessionId, title = title))
             }
             true
         } catch (e: JsonParseException) {
-            getLog().errorWithTag("dian-RebekaDotsStream", "parse title event failed: ${e.message}")
+            log.errorWithTag("dian-RebekaDotsStream", "parse title event failed: ${e.message}")
             true
         }
     }
@@ -508,7 +507,7 @@ class RebekaDotsStreamTransceiver(
         val manager = statusManager
         // The identity hash shows whether successive traces came from the same status manager
         // across bind and release.
-        dotsLog().debugWithTag(
+        log.debugWithTag(
             tag = "dian-RebekaDotsStream",
             message = "pause_trace source=$source, sessionId=$currentSessionId, uuid=${uuid.ifEmpty { "n/a" }}, seq=$seq, type=$type, currentStatus=${manager?.dataStatus?.value}, nextStatus=${status ?: "unchanged"}, manager=${manager?.let { System.identityHashCode(it) }}",
         )
