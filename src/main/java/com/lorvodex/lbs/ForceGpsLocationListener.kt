@@ -16,13 +16,13 @@ internal class ForceGpsLocationListener(
 ) : TencentLocationListener {
 
     override fun onLocationChanged(location: TencentLocation?, error: Int, desc: String?) {
-        SingleLocation.getSingleEntruence().setLocateing(false)
+        SingleLocation.getInstance().setLocateing(false)
         if (error == TencentLocation.ERROR_OK) {
-            callback.onSuccess(lbs.toBaseResult(location))
+            callback.onLocationSuccess(lbs.toBaseResult(location))
             lbs.updateLatestResult(location)
             lbs.stopRequest(requestId)
         } else {
-            callback.onFailure(LBSError(error, desc, lbs.gpsStatuses))
+            callback.onLocationFail(LBSError(error, desc, lbs.gpsStatuses))
             lbs.stopRequest(requestId)
         }
     }

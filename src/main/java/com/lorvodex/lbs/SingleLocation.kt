@@ -22,6 +22,7 @@ class SingleLocation private constructor() {
 
     private var providerChecked: Boolean = false
     private var providerAvailable: Boolean = false
+    @Volatile private var locateing: Boolean = false
 
     /**
      * 返回gps状态
@@ -33,9 +34,9 @@ class SingleLocation private constructor() {
      * 2 如果配置开关关闭 则根据可用的定位provider判断, 结果会被缓存
      */
     fun isLocationEnabled3(context: Context): Boolean {
-        val config = Dispatcher.getConfig()
+        val config = Dispatcher.config
         // Config on: live state is queried on every call and nothing is cached.
-        if (config.isEnabled) {
+        if (config.enable) {
             val locationManager = context.getSystemService(Context.LOCATION_SERVICE)
             return if (locationManager is LocationManager) {
                 // isLocationEnabled exists only from API 28; older versions count location as on
@@ -78,5 +79,9 @@ class SingleLocation private constructor() {
 
     fun setProviderChecked(providerChecked: Boolean) {
         this.providerChecked = providerChecked
+    }
+
+    fun setLocateing(locateing: Boolean) {
+        this.locateing = locateing
     }
 }

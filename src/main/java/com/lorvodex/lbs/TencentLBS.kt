@@ -89,16 +89,16 @@ class TencentLBS constructor(app: Application) : ILBS {
                 override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
                     // Clears the shared locating flag before any callback runs, so callbacks see
                     // it as false.
-                    SingleLocation.getSingleEntruence().setLocateing(false)
+                    SingleLocation.getInstance().setLocateing(false)
                     if (error == TencentLocation.ERROR_OK) {
-                        callback.onSuccess(toBaseResult(location))
+                        callback.onLocationSuccess(toBaseResult(location))
                         // Runs after the caller's onSuccess, so the caller gets its result before
                         // the cached copy and the stored callback field are updated.
                         updateLatestResult(location)
 
                         stopRequest(requestId)
                     } else {
-                        callback.onFailure(LBSError(error, reason, gpsStatuses))
+                        callback.onLocationFail(LBSError(error, reason, gpsStatuses))
                         stopRequest(requestId)
                     }
                 }
@@ -114,7 +114,7 @@ class TencentLBS constructor(app: Application) : ILBS {
             // A missing manager counts as -1, so it is reported like any non-zero return code and
             // the registration is dropped.
             if (retCode != 0) {
-                callback.onFailure(LBSError(retCode, "请求失败", gpsStatuses))
+                callback.onLocationFail(LBSError(retCode, "请求失败", gpsStatuses))
                 stopRequest(requestId)
             }
         }
@@ -230,6 +230,6 @@ class TencentLBS constructor(app: Application) : ILBS {
         }
         // Notifies the class-wide callback field, which is separate from the per-request
         // callbacks.
-        latestResult?.let { callback?.onSuccess(it) }
+        latestResult?.let { callback?.onLocationSuccess(it) }
     }
 }

@@ -18,7 +18,7 @@ object Counter {
         }
 
         // Each call adds the configured countTencent, which is 1 by default.
-        addDailyCount(Dispatcher.getConfig().countTencent)
+        addDailyCount(Dispatcher.config.countTencent)
     }
 
     fun addDailyCount(delta: Int) {
@@ -26,7 +26,7 @@ object Counter {
             return
         }
         // With reporting off, nothing is read or stored.
-        if (!Dispatcher.getConfig().enableCountReport)
+        if (!Dispatcher.config.enableCountReport)
             return
 
         val date = getToday()
@@ -34,7 +34,7 @@ object Counter {
         val oldCount = Store.getCountForDate(date)
         val newCount = oldCount + delta
 
-        LBSLog.logInfo("LocationDispatch", "DailyCountUpdate", props = mapOf(
+        LBSLog.logInfo("LocationDispatch", "DailyCountUpdate", extras = mapOf(
                 "date" to date,
                 "delta" to delta,
                 "newCount" to newCount,

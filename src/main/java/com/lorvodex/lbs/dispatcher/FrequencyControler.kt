@@ -26,7 +26,7 @@ class FrequencyControler {
         }
 
         if (distance >= Dispatcher.config.freqResetDistance) {
-            LBSLog.logWarn("LocationDispatch", "IntervalReset", params = mapOf(
+            LBSLog.logWarn("LocationDispatch", "IntervalReset", extras = mapOf(
                     "distanceM" to distance,
                     "fromIntervalMs" to intervalMs,
                     "resetDistanceM" to Dispatcher.config.freqResetDistance,
@@ -40,7 +40,7 @@ class FrequencyControler {
             // For example, with intervalMs 60000 and freqFactor 1.5 this gives 90000, capped at
             // freqMax.
             intervalMs = min(Dispatcher.config.freqMax, (intervalMs * Dispatcher.config.freqFactor).toLong())
-            LBSLog.logWarn("LocationDispatch", "IntervalIncrease", params = mapOf(
+            LBSLog.logWarn("LocationDispatch", "IntervalIncrease", extras = mapOf(
                     "distanceM" to distance,
                     "factor" to Dispatcher.config.freqFactor,
                     "fromIntervalMs" to old,
@@ -55,7 +55,7 @@ class FrequencyControler {
         }
         val old = intervalMs
         intervalMs = min(Dispatcher.config.freqMax, intervalMs + Dispatcher.config.freqWifiGain)
-        LBSLog.logWarn("LocationDispatch", "WifiGain", params = mapOf(
+        LBSLog.logWarn("LocationDispatch", "WifiGain", extras = mapOf(
                 "fromIntervalMs" to old,
                 "gainMs" to Dispatcher.config.freqWifiGain,
                 "toIntervalMs" to intervalMs
@@ -73,7 +73,7 @@ class FrequencyControler {
             wifiBoosted = false
             val old = intervalMs
             intervalMs = max(Dispatcher.config.freqMin, intervalMs - Dispatcher.config.freqWifiGain)
-            LBSLog.logWarn("LocationDispatch", "WifiLoss", params = mapOf(
+            LBSLog.logWarn("LocationDispatch", "WifiLoss", extras = mapOf(
                     "fromIntervalMs" to old,
                     "lossMs" to Dispatcher.config.freqWifiGain,
                     "toIntervalMs" to intervalMs

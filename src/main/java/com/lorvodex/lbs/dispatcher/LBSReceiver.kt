@@ -33,7 +33,7 @@ class LBSReceiver(val app: Application) : BroadcastReceiver() {
         }
 
 
-        if (SingleLocation.instanceLazy.isLocationEnabled3(app)) {
+        if (SingleLocation.getInstance().isLocationEnabled3(app)) {
             locationEnabledAt = SystemClock.elapsedRealtime()
             Dispatcher.onLocationEnabled()
         } else {
@@ -47,7 +47,7 @@ class LBSReceiver(val app: Application) : BroadcastReceiver() {
             return
         }
         when (intent.action) {
-            "android.location.PROVIDERS_CHANGED" -> if (SingleLocation.instanceLazy.isLocationEnabled3(context)) {
+            "android.location.PROVIDERS_CHANGED" -> if (SingleLocation.getInstance().isLocationEnabled3(context)) {
                 if (locationEnabledAt < 0) {
                     locationEnabledAt = SystemClock.elapsedRealtime()
                     Dispatcher.onLocationEnabled()

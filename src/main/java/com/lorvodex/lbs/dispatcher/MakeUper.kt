@@ -44,7 +44,7 @@ internal class MakeUper {
             return false
         }
 
-        LBSLog.log("LocationDispatch", "MakeUpRequest")
+        LBSLog.logInfo("LocationDispatch", "MakeUpRequest")
 
         // Fire-and-forget. Returning false from any gate above means no request was made.
         Dispatcher.lbs.requestLocationOnce(3, callback = object : ILBS.LocationCallback {
@@ -97,10 +97,10 @@ internal class MakeUper {
             val delta = currentMillis - lastLocation.updateTimeMillis
 
             if (delta >= Dispatcher.config.pageRefreshWindowMs()) {
-                LBSLog.log(
+                LBSLog.logInfo(
                     "LocationDispatch",
                     "MakeUpPage",
-                    params = mapOf("deltaMs" to delta, "page" to page, "refreshWindowMs" to Dispatcher.config.pageRefreshWindowMs())
+                    extras = mapOf("deltaMs" to delta, "page" to page, "refreshWindowMs" to Dispatcher.config.pageRefreshWindowMs())
                 )
                 makeUper.makeUpRequest()
             }
@@ -115,10 +115,10 @@ internal class MakeUper {
             // A zero or negative delta is skipped. With a 30000 ms window, a delta of 10000
             // retries, and a delta of 45000 does not.
             if (delta > 0L && delta < Dispatcher.config.failRetryWindowMs()) {
-                LBSLog.log(
+                LBSLog.logInfo(
                     "LocationDispatch",
                     "MakeUpPreviousFail",
-                    params = mapOf("deltaMs" to delta, "retryWindowMs" to Dispatcher.config.failRetryWindowMs())
+                    extras = mapOf("deltaMs" to delta, "retryWindowMs" to Dispatcher.config.failRetryWindowMs())
                 )
                 makeUper.makeUpRequest()
             }

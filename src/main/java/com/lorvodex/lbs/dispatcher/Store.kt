@@ -24,7 +24,7 @@ internal object Store {
         // Cells with no identifier are not cached.
         val key = cellInfo.toCellIdentifier() ?: return
 
-        LBSLog.log("LocationCache", "StoreLocCell", params = mapOf("cellId" to key, "location" to loc.toDesc()))
+        LBSLog.logInfo("LocationCache", "StoreLocCell", extras = mapOf("cellId" to key, "location" to loc.toDesc()))
 
         // Cell entries bypass the distance rule, so cacheScore is whatever loc already carries.
         saveLocation(key, loc)
@@ -56,7 +56,7 @@ internal object Store {
             }
         }
 
-        LBSLog.log("LocationCache", "StoreLoc", params = mapOf("cacheKey" to key, "location" to loc.toDesc()))
+        LBSLog.logInfo("LocationCache", "StoreLoc", extras = mapOf("cacheKey" to key, "location" to loc.toDesc()))
 
         saveLocation(key, loc)
     }
@@ -106,10 +106,10 @@ internal object Store {
                 // their score.
                 if (location.cacheScore < Dispatcher.config.requiredCacheScore()) {
                     // 缓存分数不足则不使用缓存
-                    LBSLog.log(
+                    LBSLog.logInfo(
                         "LocationCache",
                         "CacheScoreInsufficientWifi",
-                        params = mapOf(
+                        extras = mapOf(
                             "cacheScore" to location.cacheScore,
                             "location" to location.toDesc(),
                             "requiredScore" to Dispatcher.config.requiredCacheScore(),
@@ -121,7 +121,7 @@ internal object Store {
                 // The timestamp is changed only on the returned object. Nothing is saved back
                 // here.
                 location.updateTimeMillis = System.currentTimeMillis() // 更新定位时间
-                LBSLog.log("LocationCache", "GetLocWifi", params = mapOf("location" to location.toDesc(), "wifiId" to key))
+                LBSLog.logInfo("LocationCache", "GetLocWifi", extras = mapOf("location" to location.toDesc(), "wifiId" to key))
                 return location
             }
         }

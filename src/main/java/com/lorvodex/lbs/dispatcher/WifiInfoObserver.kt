@@ -17,13 +17,13 @@ class WifiInfoObserver : () -> Unit {
     // Refreshes the last location from the one cached for this Wi-Fi
     private fun handleWifiInfo() {
         val key = Store.wifiInfoKey(wifiInfo)
-        LBSLog.logWarn("LocationCache", "WifiInfoObserved", params = mapOf("wifiId" to key))
+        LBSLog.logWarn("LocationCache", "WifiInfoObserved", extras = mapOf("wifiId" to key))
         val location = Store.getWifiLocation(wifiInfo)
         if (location != null) {
             // The cached location gets the current wall-clock time, so it is treated as fresh.
             location.setUpdateTimeMillis(System.currentTimeMillis())
             Dispatcher.lbs.updateLastLocation(location)
-            LBSLog.logWarn("LocationCache", "RefreshLocation", params = mapOf("location" to location.toDesc(), "wifiId" to key))
+            LBSLog.logWarn("LocationCache", "RefreshLocation", extras = mapOf("location" to location.toDesc(), "wifiId" to key))
         }
     }
 }

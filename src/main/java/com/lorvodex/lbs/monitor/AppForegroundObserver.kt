@@ -35,11 +35,11 @@ object AppForegroundObserver : LifecycleEventObserver {
         when (event) {
             Lifecycle.Event.ON_START -> {
                 foreground = true
-                LBSLog.log("Lifecycle", "AppEnteredForeground")
+                LBSLog.logInfo("Lifecycle", "AppEnteredForeground")
             }
             Lifecycle.Event.ON_STOP -> {
                 foreground = false
-                LBSLog.log("Lifecycle", "AppEnteredBackground")
+                LBSLog.logInfo("Lifecycle", "AppEnteredBackground")
             }
             else -> { /* ignore ON_CREATE / ON_RESUME / ON_PAUSE / ON_DESTROY */ }
         }

@@ -61,7 +61,7 @@ object LBSInitMonitor {
 
         val engineType = engineTypeCode(impl.implType)
 
-        LBSLog.log(
+        LBSLog.logInfo(
             "Lifecycle",
             "InitResultReport",
             data = mapOf(

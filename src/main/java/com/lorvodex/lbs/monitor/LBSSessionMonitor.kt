@@ -77,7 +77,7 @@ object LBSSessionMonitor {
         val info = SessionInfo(requestType, intervalMs, implType)
         sessions[requestId] = info
 
-        LBSLog.log(
+        LBSLog.logInfo(
             "Lifecycle",
             "SessionStart",
             data = mapOf(
@@ -215,7 +215,7 @@ object LBSSessionMonitor {
         if (durationMs < info.intervalMs) {
             // Short sessions return without a delivery report. The session is already removed and
             // its silence check cancelled.
-            LBSLog.log(
+            LBSLog.logInfo(
                 "Lifecycle",
                 "SessionEndSkipShort",
                 data = mapOf(
@@ -278,7 +278,7 @@ object LBSSessionMonitor {
             intervalStdDevMs = 0.0
         }
 
-        LBSLog.log(
+        LBSLog.logInfo(
             "Lifecycle",
             "SessionEnd",
             data = mapOf(

@@ -92,13 +92,13 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             LBSLog.logWarn(
                 "Lifecycle",
                 "LocationInitCreateNewDid",
-                params = mapOf("deviceId" to deviceId)
+                extras = mapOf("deviceId" to deviceId)
             )
         }
         LBSLog.logWarn(
             "Lifecycle",
             "LocationInitSetDeviceId",
-            params = mapOf("deviceId" to deviceId)
+            extras = mapOf("deviceId" to deviceId)
         )
 
         manager.setDeviceID(app, deviceId)
@@ -135,7 +135,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         // below, no request is made.
         val listenerRef = WeakReference<TencentLocationListener>(object : TencentLocationListener {
             override fun onLocationChanged(location: TencentLocation?, errorCode: Int, reason: String?) {
-                SingleLocation.getInstanceLazy().setProviderChecked(false)
+                SingleLocation.getInstance().setProviderChecked(false)
                 if (errorCode == 0) {
                     // The callback receives its own packed instance; the result that is cached and
                     // dispatched is a second one.
@@ -189,7 +189,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         LBSLog.logInfo(
             "LocationGPS",
             "RequestLocationUpdates",
-            params = mapOf(
+            extras = mapOf(
                 "accuracy" to accuracy,
                 "intervalMs" to intervalMs,
                 "requestId" to requestId,
@@ -203,7 +203,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             LBSLog.logInfo(
                 "LocationGPS",
                 "RequestLocationUpdatesRepeatRequest",
-                params = mapOf("requestId" to requestId)
+                extras = mapOf("requestId" to requestId)
             )
             return requestId
         }
@@ -228,9 +228,9 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 LBSLog.logInfo(
                     "LocationGPS",
                     "RequestLocationUpdatesOnLocation",
-                    params = mapOf("errorCode" to errorCode, "reason" to reason, "requestId" to requestId)
+                    extras = mapOf("errorCode" to errorCode, "reason" to reason, "requestId" to requestId)
                 )
-                SingleLocation.getInstanceLazy().setProviderChecked(false)
+                SingleLocation.getInstance().setProviderChecked(false)
                 if (errorCode == 0) {
                     callback.onLocationSuccess(packLocation(location))
                     val result = packLocation(location)
@@ -343,14 +343,14 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             LBSLog.logError(
                 "LocationCache",
                 "GetLatestLocationFail",
-                params = mapOf("errorMsg" to (e.message ?: e.toString())),
+                extras = mapOf("errorMsg" to (e.message ?: e.toString())),
                 e =  e
             )
         }
         LBSLog.logInfo(
             "LocationCache",
             "GetLatestLocationCoordinateType",
-            params = mapOf("coordinateType" to latestResult?.coordinateType)
+            extras = mapOf("coordinateType" to latestResult?.coordinateType)
         )
         return latestResult
     }
@@ -370,7 +370,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         LBSLog.logInfo(
             "LocationGPS",
             "RequestLocationUpdatesBackground",
-            params = mapOf(
+            extras = mapOf(
                 "intervalMs" to intervalMs,
                 "notificationId" to notificationId,
                 "requestLevel" to accuracy,
@@ -408,9 +408,9 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 LBSLog.logInfo(
                     "LocationGPS",
                     "RequestLocationUpdatesBackgroundOn",
-                    params = mapOf("errorCode" to errorCode, "reason" to reason, "requestId" to requestId)
+                    extras = mapOf("errorCode" to errorCode, "reason" to reason, "requestId" to requestId)
                 )
-                SingleLocation.getInstanceLazy().setProviderChecked(false)
+                SingleLocation.getInstance().setProviderChecked(false)
                 if (errorCode == 0) {
                     callback.onLocationSuccess(packLocation(location))
                     val result = packLocation(location)
@@ -450,7 +450,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         LBSLog.logInfo(
             "LocationCache",
             "StoreLatestLBSResultCoordinateType",
-            params = mapOf("coordinateType" to location?.coordinateType)
+            extras = mapOf("coordinateType" to location?.coordinateType)
         )
 
         if (latestResult == null)
@@ -520,7 +520,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         LBSLog.logInfo(
             "LocationGPS",
             "RequestLocationOnce",
-            params = mapOf(
+            extras = mapOf(
                 "accuracy" to accuracy,
                 "intervalMs" to intervalMs,
                 "requestId" to requestId,
@@ -535,7 +535,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 LBSLog.logInfo(
                     "LocationGPS",
                     "RequestLocationOnceRepeatRequest",
-                    params = mapOf("requestId" to requestId)
+                    extras = mapOf("requestId" to requestId)
                 )
                 return requestId
             }
@@ -543,7 +543,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             LBSLog.logError(
                 "LocationGPS",
                 "RequestLocationOnceGetLocationFail",
-                params = mapOf("errorMsg" to (e.message ?: e.toString()), "requestId" to requestId),
+                extras = mapOf("errorMsg" to (e.message ?: e.toString()), "requestId" to requestId),
                 e =  e
             )
         }
@@ -564,10 +564,10 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 LBSLog.logInfo(
                     "LocationGPS",
                     "RequestLocationOnceOnLocation",
-                    params = mapOf("errorCode" to errorCode, "reason" to reason, "requestId" to requestId)
+                    extras = mapOf("errorCode" to errorCode, "reason" to reason, "requestId" to requestId)
                 )
 
-                SingleLocation.getInstanceLazy().setProviderChecked(false)
+                SingleLocation.getInstance().setProviderChecked(false)
                 if (errorCode == 0) {
                     callback.onLocationSuccess(packLocation(location))
                     val result = packLocation(location)
@@ -595,7 +595,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             LBSLog.logError(
                 "LocationGPS",
                 "RequestLocationOncePutIntoFail",
-                params = mapOf("errorMsg" to (e.message ?: e.toString()), "requestId" to requestId),
+                extras = mapOf("errorMsg" to (e.message ?: e.toString()), "requestId" to requestId),
                 e =  e
             )
         }
@@ -707,7 +707,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     LBSLog.logError(
                         "LocationCache",
                         "StoreLatestLBSResultFail",
-                        params = mapOf(
+                        extras = mapOf(
                             "accuracy" to accuracy,
                             "errorMsg" to (e.message ?: e.toString())
                         ),
@@ -753,7 +753,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         LBSLog.logInfo(
             "LocationGPS",
             "PackLocationCoordinateType",
-            params = mapOf("coordinateType" to location?.coordinateType)
+            extras = mapOf("coordinateType" to location?.coordinateType)
         )
         return LBSBaseResult().apply {
             latitude = location?.latitude ?: 0.0

@@ -30,9 +30,9 @@ class RequestLocationOnceLegallyListener : TencentLocationListener {
         LBSLog.logInfo(
             "LocationGPS",
             "RequestLocationOnceLegallyOn",
-            params = mapOf("errorCode" to errorCode,"reason" to reason, "requestId" to requestId)
+            extras = mapOf("errorCode" to errorCode,"reason" to reason, "requestId" to requestId)
         )
-        SingleLocation.getInstanceLazy().setProviderChecked(false)
+        SingleLocation.getInstance().setProviderChecked(false)
         if (errorCode == 0) {
             val result = impl.packLocation(location)
             callback.onLocationSuccess(result)

@@ -31,10 +31,10 @@ class RequestLocationOnceOptionsListener : TencentLocationListener {
         LBSLog.logInfo(
             "LocationGPS",
             "RequestLocationOnceOptionsOn",
-            params = mapOf("accuracy" to options.accuracy, "errorCode" to errorCode,
+            extras = mapOf("accuracy" to options.accuracy, "errorCode" to errorCode,
                 "reason" to reason, "requestId" to requestId)
         )
-        SingleLocation.getInstanceLazy().setProviderChecked(false)
+        SingleLocation.getInstance().setProviderChecked(false)
         if (errorCode == 0) {
             val result = impl.packLocation(location)
             callback.onLocationSuccess(result)

@@ -32,10 +32,10 @@ class RequestLocationUpdatesOptionsListener : TencentLocationListener {
         LBSLog.logInfo(
             "LocationGPS",
             "RequestLocationUpdatesOptionsOn",
-            params = mapOf("accuracy" to options.accuracy, "errorCode" to errorCode,
+            extras = mapOf("accuracy" to options.accuracy, "errorCode" to errorCode,
                 "reason" to reason, "requestId" to requestId)
         )
-        SingleLocation.getInstanceLazy().setProviderChecked(false)
+        SingleLocation.getInstance().setProviderChecked(false)
         if (errorCode == 0) {
             // The callback receives its own packed instance; the one stored and dispatched is
             // separate.
