@@ -119,7 +119,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
      * the first success or failure. Unlike the other request methods, this one has no duplicate
      * check and does not inspect the return code of requestLocationUpdates.
      */
-    override fun requestLocationByForceGPS(callback: ILBS.LocationCallback): Int {
+    override fun requestForceGps(callback: ILBS.LocationCallback): Int {
         LBSLog.logInfo("LocationGPS", "RequestLocationByForceGPS")
         // The same callback object always maps to the same request ID.
         val requestId = callback.hashCode()
@@ -281,7 +281,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             if (latestResult == null) {
                 // Both branches read the same keys, but the unlocked branch leaves code, town,
                 // village and cacheScore at their defaults.
-                if (Dispatcher.getConfig().isKvLockEnabled()) {
+                if (Dispatcher.config.isKvLockEnabled()) {
                     synchronized(lock) {
                         latestResult = LBSBaseResult()
                         latestResult?.apply {
@@ -344,7 +344,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 "LocationCache",
                 "GetLatestLocationFail",
                 extras = mapOf("errorMsg" to (e.message ?: e.toString())),
-                e =  e
+                throwable = e
             )
         }
         LBSLog.logInfo(
@@ -459,7 +459,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             latestResult = location
             // The locked branch also writes code, town, village and cache_score; the unlocked
             // branch does not.
-            if (Dispatcher.getConfig().isKvLockEnabled()) {
+            if (Dispatcher.config.isKvLockEnabled()) {
                 synchronized(lock) {
                     kv.putString("latested_latitude", latestResult?.latitude.toString())
                     kv.putString("latested_longtitude", latestResult?.longtitude.toString())
@@ -544,7 +544,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 "LocationGPS",
                 "RequestLocationOnceGetLocationFail",
                 extras = mapOf("errorMsg" to (e.message ?: e.toString()), "requestId" to requestId),
-                e =  e
+                throwable = e
             )
         }
 
@@ -596,7 +596,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 "LocationGPS",
                 "RequestLocationOncePutIntoFail",
                 extras = mapOf("errorMsg" to (e.message ?: e.toString()), "requestId" to requestId),
-                e =  e
+                throwable = e
             )
         }
 
@@ -674,7 +674,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
     fun storeLatestLBSResult(accuracy: LocationAccuracy, location: LBSBaseResult?) {
         if (accuracy == LocationAccuracy.HIGH) {
             updateLastLocation(location)
-        } else if (location != null && location.isLocationValid) {
+        } else if (location != null && location.isLocationValid()) {
             LocationCacheReader.runWithAccuracy(accuracy) {
                 try {
                     resultsByAccuracy[accuracy] = location
@@ -711,7 +711,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                             "accuracy" to accuracy,
                             "errorMsg" to (e.message ?: e.toString())
                         ),
-                        e =  e
+                        throwable = e
                     )
                 }
             }
