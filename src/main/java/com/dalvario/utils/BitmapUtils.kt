@@ -34,7 +34,7 @@ object BitmapUtils {
     ): Bitmap? {
         // ImageDecoder is used only on API 31+ and when the config switch is on; otherwise
         // BitmapFactory.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PredyConfigCenter.isEnableImageDecoder()) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PredyConfigCenter.isEnableImageDecoder) {
             decodeWithImageDecoder(data, offset, length, premultiply, sessionId)
         } else {
             val startTime = System.currentTimeMillis()

@@ -29,7 +29,7 @@ object PredyUtils {
   fun getCurrentActivity(): Activity? = getTopActivity()
 
   fun isBizAllowed(bizName: String): Boolean {
-    val blacklist = PredyConfigCenter.getBlockedBizNames()
+    val blacklist = PredyConfigCenter.blockedBizNames
     return bizName in blacklist || "*" in blacklist
   }
 

@@ -19,7 +19,7 @@ object PredyPreloaderTools {
         return try {
             val raw = file.readBytes()
             unwrapPayload(raw) ?: run {
-                PredyUtils.getPrimaryExecutor().execute {
+                PredyUtils.primaryExecutor.execute {
                     deleteFile(file)
                 }
                 null

@@ -128,7 +128,7 @@ object PredyRequest {
         Log.i(TAG, "PredyRequest fetchDataFromDrawable url[$url]")
         val startTime = System.currentTimeMillis()
         
-        PredyUtils.getPrimaryExecutor().execute {
+        PredyUtils.primaryExecutor.execute {
             val data = AssetsCacheUtil.loadAsset(url)
             if(data != null){
                 nativeOnSuccessArrayBuffer(callbackPtr, callInvokerId, data, 5, System.currentTimeMillis() - startTime)
@@ -152,7 +152,7 @@ object PredyRequest {
         Log.i(TAG, "PredyRequest fetchDataFromLocalFile url[$url]")
         val startTime = System.currentTimeMillis()
         
-        PredyUtils.getPrimaryExecutor().execute {
+        PredyUtils.primaryExecutor.execute {
             onReadFileContent(url, null,callbackPtr, callInvokerId, responseType,  5, startTime, sessionId)
         }
     }

@@ -23,8 +23,8 @@ fun toCameraPoint(
     val matrix = createTransformMatrix(Matrix(), previewSize, rotDegree, isFront)
     val coordinates = floatArrayOf(point.x, point.y)
     matrix.mapPoints(coordinates)
-    Logger.instance.logInfo("xxx", " x: ${point.x}, y: ${point.y} previewSize ${previewSize.width} -- ${previewSize.height}")
-    Logger.instance.logInfo("xxx", "transform x: ${coordinates[0]}, y: ${coordinates[1]}")
+    Logger.logInfo("xxx", " x: ${point.x}, y: ${point.y} previewSize ${previewSize.width} -- ${previewSize.height}")
+    Logger.logInfo("xxx", "transform x: ${coordinates[0]}, y: ${coordinates[1]}")
 
     return PointF(
         validateCoordinate(clampCoordinate(coordinates[0])),
@@ -100,7 +100,7 @@ fun getCamera2FocusRect(
     val rect = computeFocusBounds(request, isFrontCamera)
     matrix.mapRect(rect)
 
-    Logger.instance.logInfo("getCamera2FocusRect", "mapping rect $rect active rect $activeRect")
+    Logger.logInfo("getCamera2FocusRect", "mapping rect $rect active rect $activeRect")
     return Rect(
         MathUtils.clamp(rect.left.roundToInt(), 0, activeRect.width() - 1),
         MathUtils.clamp(rect.top.roundToInt(), 0, activeRect.height() - 1),

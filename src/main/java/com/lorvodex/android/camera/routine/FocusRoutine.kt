@@ -33,10 +33,10 @@ class FocusRoutine(
     private fun startAutoFocus() {
         try {
             camera.autoFocus { isSuccess, c ->
-                Logger.instance.logInfo("FocusRoutine", "auto focus ${if (isSuccess) "success" else "failed"}")
+                Logger.logInfo("FocusRoutine", "auto focus ${if (isSuccess) "success" else "failed"}")
             }
         } catch (error: RuntimeException) {
-            Logger.instance.logVerbose("FocusRoutine", "Auto focus error", error)
+            Logger.logVerbose("FocusRoutine", "Auto focus error", error)
         }
     }
 
@@ -69,7 +69,7 @@ class FocusRoutine(
                 camera.parameters = it
             }
         } catch (error: RuntimeException) {
-            Logger.instance.logVerbose("FocusRoutine", "Update focus parameters failed", error)
+            Logger.logVerbose("FocusRoutine", "Update focus parameters failed", error)
         }
     }
 

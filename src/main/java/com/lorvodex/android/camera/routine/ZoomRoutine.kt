@@ -40,7 +40,7 @@ class ZoomRoutine(
                 }
 
         } catch (error: RuntimeException) {
-            Logger.instance.logWarn("ZoomRoutine", "Update zoom level error", error)
+            Logger.logWarn("ZoomRoutine", "Update zoom level error", error)
         }
     }
 }

@@ -8,6 +8,10 @@ import com.lorvodex.xhs.log.XHSLog
  */
 object Logger {
 
+    fun logDebug(tag: String, msg: String, throwable: Throwable? = null) {
+        XHSLog.debugWithThrowable(BusinessType.COMMON_LOG, tag, msg, throwable)
+    }
+
     fun logInfo(tag: String, msg: String, throwable: Throwable? = null) {
         XHSLog.debugWithThrowable(BusinessType.COMMON_LOG, tag, msg, throwable)
     }

@@ -73,7 +73,7 @@ fun CameraManager.getCameraCharacteristicsCached(deviceId: String, enableTwoStra
              char
         }
     } catch (e: Exception) {
-        Logger.instance.logWarn("CameraUtils", "Failed to get camera characteristics for $deviceId: ${e.message}", null)
+        Logger.logWarn("CameraUtils", "Failed to get camera characteristics for $deviceId: ${e.message}", null)
         null
     }
 }
@@ -85,30 +85,30 @@ fun CameraManager.getCameraIdListV1(enableTwoStrategy: Boolean): Array<String> {
     synchronized(cameraIdLock) {
         val lockWaitTime = System.currentTimeMillis() - startTime
         if (lockWaitTime > 0) {
-            Logger.instance.logDebugMessage("CameraIdCache", "V1 lock wait cost: ${lockWaitTime}ms, thread: ${Thread.currentThread().name}")
+            Logger.logDebug("CameraIdCache", "V1 lock wait cost: ${lockWaitTime}ms, thread: ${Thread.currentThread().name}")
         }
         return try {
             if (enableTwoStrategy) {
                 cachedCameraIds?.let {
                     val duration = System.currentTimeMillis() - startTime
-                    Logger.instance.logDebug("CameraIdCache", "V1 hit memory cache, cost: ${duration}ms")
+                    Logger.logDebug("CameraIdCache", "V1 hit memory cache, cost: ${duration}ms")
                     return it
                 }
                 val ids = getCameraIdList()
                 cachedCameraIds = ids
                 val duration = System.currentTimeMillis() - startTime
-                Logger.instance.logDebugMessage("CameraIdCache", "V1 IPC fetch, , cost: ${duration}ms")
+                Logger.logDebug("CameraIdCache", "V1 IPC fetch, , cost: ${duration}ms")
                 ids
             } else {
                 val ids = getCameraIdList()
                 cachedCameraIds = ids
                 val duration = System.currentTimeMillis() - startTime
-                Logger.instance.logDebugMessage("CameraIdCache", "V1 IPC fetch (no cache), cost: ${duration}ms")
+                Logger.logDebug("CameraIdCache", "V1 IPC fetch (no cache), cost: ${duration}ms")
                 ids
             }
         } catch (e: Throwable) {
             val duration = System.currentTimeMillis() - startTime
-            Logger.instance.logWarn("CameraIdCache", "V1 getCameraIdList failed, cost: ${duration}ms", e)
+            Logger.logWarn("CameraIdCache", "V1 getCameraIdList failed, cost: ${duration}ms", e)
             emptyArray()
         }
     }

@@ -31,7 +31,7 @@ class FrameConverter {
             newValue: ByteBuffer?
         ) {
             super.entryRemoved(evicted, key, oldValue, newValue)
-            Logger.instance.logDebug("FrameConverter", "Remove: $key")
+            Logger.logDebug("FrameConverter", "Remove: $key")
             oldValue.rewind()
             newValue?.rewind()
         }

@@ -9,7 +9,7 @@ import com.lorvodex.capa.camerakit.media.MediaRecordControllerImp.Companion.TAG
 internal class CancelRecordAction(private val controller: MediaRecordControllerImp) : () -> Unit {
     override operator fun invoke() {
         if (!controller.reCapture.isValid) {
-            Logger.instance.logWarn(TAG, "cancelRecord failed: reCapture is not valid, skip")
+            Logger.logWarn(TAG, "cancelRecord failed: reCapture is not valid, skip")
             return
 
         }

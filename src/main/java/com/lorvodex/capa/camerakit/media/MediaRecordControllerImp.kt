@@ -29,7 +29,7 @@ class MediaRecordControllerImp(
     private val enableOptInvokeInWorkThread = CameraAbConfig.isEnableOptInvokeInWorkThread()
 
     init {
-        Logger.instance.logInfo(TAG, "MediaRecordControllerImp init, enableOptInvokeInWorkThread: $enableOptInvokeInWorkThread")
+        Logger.logInfo(TAG, "MediaRecordControllerImp init, enableOptInvokeInWorkThread: $enableOptInvokeInWorkThread")
     }
 
     override fun startRecord(outputPath: String, listener: IXavCaptureRecordListener?) =
@@ -54,7 +54,7 @@ class MediaRecordControllerImp(
      * on the record thread, behind any start, stop or cancel already queued there.
      */
     override fun release(): CountDownLatch? {
-        Logger.instance.logInfo(TAG, "release")
+        Logger.logInfo(TAG, "release")
         var countDownLatch: CountDownLatch? = null
 
         //根据开关判断是否从子线程执行操作
@@ -63,7 +63,7 @@ class MediaRecordControllerImp(
 
             getRecordHandler()?.post {
                 try {
-                    Logger.instance.logInfo(TAG, "release - clearing listener in work thread")
+                    Logger.logInfo(TAG, "release - clearing listener in work thread")
                     reCapture.setCaptureRecordListener(null)
 
                     // The record thread is quit from the main thread once clearing is done.
@@ -71,7 +71,7 @@ class MediaRecordControllerImp(
                     mainHandler.post {
                         val thread = getRecordHandlerThread()
                         thread?.quitSafely()
-                        Logger.instance.logInfo(TAG, "recordHandlerThread quit")
+                        Logger.logInfo(TAG, "recordHandlerThread quit")
                     }
                 } finally {
                     // This is in finally so a throw from the SDK still opens the latch and nobody
@@ -80,7 +80,7 @@ class MediaRecordControllerImp(
                 }
             }
         } else {
-            Logger.instance.logInfo(TAG, "release - clearing listener in current thread")
+            Logger.logInfo(TAG, "release - clearing listener in current thread")
             reCapture.setCaptureRecordListener(null)
         }
         return countDownLatch

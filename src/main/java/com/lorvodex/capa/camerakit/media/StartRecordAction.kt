@@ -12,10 +12,10 @@ internal class StartRecordAction(
 ) : () -> Unit {
 
     override fun invoke(){
-        Logger.instance.logInfo(TAG, "startRecord, path: $path")
+        Logger.logInfo(TAG, "startRecord, path: $path")
 
         if (!controller.reCapture.isValid) {
-            Logger.instance.logWarn(TAG, "startRecord failed: reCapture is not valid, skip")
+            Logger.logWarn(TAG, "startRecord failed: reCapture is not valid, skip")
             return
 
         }

@@ -16,7 +16,7 @@ internal class StartRecordListener(
 ) : IXavCaptureRecordListener {
 
     override fun notifyCaptureRecordStarted() {
-        Logger.instance.logInfo(TAG, "notifyCaptureRecordStarted")
+        Logger.logInfo(TAG, "notifyCaptureRecordStarted")
         controller.mainHandler.post { reportRecordStarted(listener, controller) }
     }
 

@@ -9,9 +9,9 @@ import com.lorvodex.capa.camerakit.media.MediaRecordControllerImp.Companion.TAG
  */
 internal class StopRecordAction(private val controller: MediaRecordControllerImp) : () -> Unit {
     override operator fun invoke() {
-        Logger.instance.logInfo(TAG, "stopRecord")
+        Logger.logInfo(TAG, "stopRecord")
         if (!controller.reCapture.isValid) {
-            Logger.instance.logWarn(TAG, "stopRecord failed: reCapture is not valid, skip")
+            Logger.logWarn(TAG, "stopRecord failed: reCapture is not valid, skip")
             return
         }
         controller.reCapture.stopRecording()

@@ -12,7 +12,7 @@ object CameraKitConfigUtils {
 
     fun getCameraVersion(): CameraVersion {
         val v = if (isCamera2Usable()) CameraVersion.CAMERA_2 else CameraVersion.CAMERA_1
-        Logger.instance.logDebug("CameraKitConfigUtils", "getCamera2IfAvailable use $v")
+        Logger.logDebug("CameraKitConfigUtils", "getCamera2IfAvailable use $v")
         return v
     }
 
@@ -20,11 +20,11 @@ object CameraKitConfigUtils {
         // The blacklist is checked first, so a listed model gets CAMERA_1 even when the hardware
         // reports Camera2 support.
         if (isModelInCamera2BlackList()) {
-            Logger.instance.logDebug("CameraKitConfigUtils", "enableUseCamera2 在黑名单，不支持Camera2")
+            Logger.logDebug("CameraKitConfigUtils", "enableUseCamera2 在黑名单，不支持Camera2")
             return false
         }
         return (isSupportCamera2(true)).also {
-            Logger.instance.logDebug("CameraKitConfigUtils", "硬件是否支持Camera2：$it")
+            Logger.logDebug("CameraKitConfigUtils", "硬件是否支持Camera2：$it")
         }
     }
 

@@ -52,7 +52,7 @@ class RenderInteractiveBridge(private val messageEmitter: MessageEmitter) : Mess
      * the four branches and is ignored.
      */
     private fun handleUiStatusMessage(message: ZeusMessage.UIStatusMessage) {
-        Logger.instance.logDebug(
+        Logger.logDebug(
             "RenderInteractiveBridge",
             "handler ui state : $message"
         )
@@ -67,7 +67,7 @@ class RenderInteractiveBridge(private val messageEmitter: MessageEmitter) : Mess
     }
 
     private fun handleCaptureMessage(message: ZeusMessage.CaptureMessage) {
-        Logger.instance.logDebug(
+        Logger.logDebug(
             "RenderInteractiveBridge",
             "handler record control : $message"
         )
