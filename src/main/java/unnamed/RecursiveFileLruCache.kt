@@ -43,7 +43,7 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
 
         // An invalid config fails loudly in debug builds but is silently skipped in release
         // builds.
-        if (!diskCacheEntry.isValid) {
+        if (!diskCacheEntry.isValid()) {
             DiskCacheLog.logDebug(TAG + ".trimCacheFile, diskCacheEntry不是合法配置")
             if (XYUtilsCenter.isDebug) {
                 throw IllegalArgumentException("diskCacheEntry不是合法配置")
@@ -53,20 +53,20 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
         val startTime = System.currentTimeMillis()
 
         if (XYUtilsCenter.isDebug) {
-            DiskCacheLog.logDebug("------>  ${diskCacheEntry.cacheDirPath}" + " 【 递归模式 】清理开始," + " 大小为: ${DiskCacheUtils.formatMegabytes(DiskCacheUtils.getSizeByPath(diskCacheEntry.cacheDirPath))}"
-                    + ", 子文件数量为" + DiskCacheUtils.countFilesByPath(diskCacheEntry.cacheDirPath))
+            DiskCacheLog.logDebug("------>  ${diskCacheEntry.cacheDirPath}" + " 【 递归模式 】清理开始," + " 大小为: ${with(DiskCacheUtils) { (DiskCacheUtils.getTotalSize(File(diskCacheEntry.cacheDirPath))).format_byte_M() }}"
+                    + ", 子文件数量为" + DiskCacheUtils.countFiles(File(diskCacheEntry.cacheDirPath)))
         }
 
         // The dayOffset shift is applied to both the saved timestamp and the comparison, so
         // shifting the clock by N days makes the interval check see N extra days. A missing key
         // reads as 0, so the first run always proceeds.
         val newLastCleanTime = System.currentTimeMillis() + DiskCacheUtils.dayOffset * 86400000L
-        val lastCleanTime = XhsDiskManager.getXhsDiskSp().getLong(lastCleanTimeKey, 0)
+        val lastCleanTime = XhsDiskManager.xhsDiskSp.getLong(lastCleanTimeKey, 0)
 
         if (newLastCleanTime - lastCleanTime < DiskCacheManager.defaultCleanInterval) {
             if (XYUtilsCenter.isDebug) {
                 DiskCacheLog.logDebug(TAG + ".trimCacheFile, 距离上次清理的间隔时间太短，不清理" + "，lastCleanTimeInMs = "
-                        + DiskCacheUtils.formatDateTime(lastCleanTime))
+                        + with(DiskCacheUtils) { (lastCleanTime).formatDateTime() })
             }
             return
         }
@@ -83,20 +83,20 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
 
         // A report needs both the cleaned size to exceed the configured minimum in MB and the
         // sampling ratio to allow it.
-        if (cleanSize > DiskCacheApmReporter.getReportConfig().minCleanedSizeInMBForApmReport * 1048576L && DiskCacheApmReporter.needReportByRatio()) {
+        if (cleanSize > DiskCacheApmReporter.reportConfig.minCleanedSizeInMBForApmReport * 1048576L && DiskCacheApmReporter.needReportByRatio) {
             DiskCacheApmReporter.reportCleanApm(diskCacheEntry.cacheDirPath, cleanSize, sizeByMaxCacheNum, sizeByMaxCacheDay, sizeByMaxSize, costTime, DiskCacheApmInfo.CleanMode.recursive_mode)
         }
 
         // The timestamp is written only after all three passes finish. A run skipped by the
         // interval check, or an invalid config, leaves the stored time unchanged. commit() writes
         // synchronously, which is acceptable on this worker thread.
-        XhsDiskManager.getXhsDiskSp().edit().putLong(lastCleanTimeKey, newLastCleanTime).commit()
+        XhsDiskManager.xhsDiskSp.edit().putLong(lastCleanTimeKey, newLastCleanTime).commit()
 
         if (XYUtilsCenter.isDebug) {
             DiskCacheLog.logDebug("<------  ${diskCacheEntry.cacheDirPath}" + " 【 递归模式 】清理结束"
-                    + ", 被清理文件大小: ${DiskCacheUtils.formatMegabytes(cleanSize)}"
-                    + ", 剩余大小为: ${DiskCacheUtils.formatMegabytes(DiskCacheUtils.getSizeByPath(diskCacheEntry.cacheDirPath))}"
-                    + ", 子文件数量为" + DiskCacheUtils.countFilesByPath(diskCacheEntry.cacheDirPath) + ", threadName = "
+                    + ", 被清理文件大小: ${with(DiskCacheUtils) { (cleanSize).format_byte_M() }}"
+                    + ", 剩余大小为: ${with(DiskCacheUtils) { (DiskCacheUtils.getTotalSize(File(diskCacheEntry.cacheDirPath))).format_byte_M() }}"
+                    + ", 子文件数量为" + DiskCacheUtils.countFiles(File(diskCacheEntry.cacheDirPath)) + ", threadName = "
                     + Thread.currentThread().name + ", 耗时" + costTime + " ms"
             )
             DiskCacheLog.logDebug("")
@@ -124,7 +124,7 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
             if (totalChildFileNum > diskCacheEntry.maxCacheNum) {
                 val currentTimeInMs = System.currentTimeMillis() + DiskCacheUtils.dayOffset * 86400000L
 
-                val files = DiskCacheUtils.listFiles(diskCacheEntry.cacheDirPath)
+                val files = DiskCacheUtils.getFileListSortedByAscendingMTime(diskCacheEntry.cacheDirPath)
                 // The first child younger than minCacheDay ends the whole pass, and the files
                 // after it are not examined.
                 for (child in files) {
@@ -189,7 +189,7 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
         var deletedFileSize: Long = 0
         val currentTimeInMs = System.currentTimeMillis() + DiskCacheUtils.dayOffset * 86400000L
 
-        val files = DiskCacheUtils.listFiles(diskCacheEntry.cacheDirPath)
+        val files = DiskCacheUtils.getFileListSortedByAscendingMTime(diskCacheEntry.cacheDirPath)
         for (child in files) {
 
             //文件最大缓存时间生效才起作用
@@ -219,8 +219,8 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
      */
     @WorkerThread
     override fun trimCacheBySize(trimSizeInM: Int): Long {
-        if (!diskCacheEntry.isCacheFolderPathValid) {
-            DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, diskCacheEntry.isCacheFolderPathValid()为false")
+        if (!diskCacheEntry.isCacheFolderPathValid()) {
+            DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, diskCacheEntry.isCacheFolderPathValid()()为false")
             return 0
         }
         // A call made while this flag is set returns 0 instead of trimming the same directory a
@@ -235,17 +235,17 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
         var totalFileSize: Long
         var deletedFileSize: Long = 0
         return try {
-            totalFileSize = DiskCacheUtils.getSizeByPath(diskCacheEntry.cacheDirPath)
+            totalFileSize = DiskCacheUtils.getTotalSize(File(diskCacheEntry.cacheDirPath))
             if (XYUtilsCenter.isDebug) {
                 DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize开始, 1, trimSizeInM = [" + trimSizeInM + "], 当前目录大小为："
-                        + DiskCacheUtils.formatMegabytes(totalFileSize))
+                        + with(DiskCacheUtils) { (totalFileSize).format_byte_M() })
             }
             // Nothing is deleted until the directory reaches the limit. For example, 100 MB is
             // 104,857,600 bytes.
             if (totalFileSize < trimSizeInM * 1048576L) {
                 if (XYUtilsCenter.isDebug) {
                     DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, 2, 没有达到清理的阈值" + ", 当前目录大小为：totalFileSize = "
-                            + DiskCacheUtils.formatMegabytes(totalFileSize))
+                            + with(DiskCacheUtils) { (totalFileSize).format_byte_M() })
                 }
                 return 0
             }
@@ -258,7 +258,7 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
             // bytes).
             val cleanThreshold = trimSizeInM * 1048576L * (1 - DiskCacheManager.diskUsageRatio)
 
-            val files = DiskCacheUtils.listFiles(diskCacheEntry.cacheDirPath)
+            val files = DiskCacheUtils.getFileListSortedByAscendingMTime(diskCacheEntry.cacheDirPath)
             for (child in files) {
                 //最小缓存天数生效才起作用
                 if (diskCacheEntry.minCacheDay > 0) {
@@ -267,8 +267,8 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
                             DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, 3, "
                                     + child.absolutePath + "最近访问时间距离现在小于" + diskCacheEntry.minCacheDay + "天，不删除, 后面的文件也不用遍历")
                             DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, 4, 方法结束, totalFileSize = "
-                                    + DiskCacheUtils.formatMegabytes(totalFileSize) + ", getFileSize = "
-                                    + DiskCacheUtils.formatMegabytes(DiskCacheUtils.getSizeByPath(diskCacheEntry.cacheDirPath)))
+                                    + with(DiskCacheUtils) { (totalFileSize).format_byte_M() } + ", getFileSize = "
+                                    + with(DiskCacheUtils) { (DiskCacheUtils.getTotalSize(File(diskCacheEntry.cacheDirPath))).format_byte_M() })
                         }
                         return deletedFileSize
                     }
@@ -278,7 +278,7 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
                 if (deleteFile(child)) {
                     if (XYUtilsCenter.isDebug) {
                         DiskCacheLog.logDebug("    " + TAG + ".trimCacheFileByMaxSize, 5, "
-                                + child.absolutePath + "文件删除成功, deletedFileSize = " + DiskCacheUtils.formatMegabytes(currentFileSize))
+                                + child.absolutePath + "文件删除成功, deletedFileSize = " + with(DiskCacheUtils) { (currentFileSize).format_byte_M() })
                     }
                     deletedFileSize += currentFileSize
                     // The remaining size is tracked by subtraction instead of being re-measured
@@ -288,8 +288,8 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
                     if (totalFileSize <= cleanThreshold) {
                         if (XYUtilsCenter.isDebug) {
                             DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, 6, 清理结束, 当前目录大小totalFileSize = "
-                                    + DiskCacheUtils.formatMegabytes(totalFileSize) + ", getFileSize = "
-                                    + DiskCacheUtils.formatMegabytes(DiskCacheUtils.getSizeByPath(diskCacheEntry.cacheDirPath)))
+                                    + with(DiskCacheUtils) { (totalFileSize).format_byte_M() } + ", getFileSize = "
+                                    + with(DiskCacheUtils) { (DiskCacheUtils.getTotalSize(File(diskCacheEntry.cacheDirPath))).format_byte_M() })
                         }
                         return deletedFileSize
                     }
@@ -297,8 +297,8 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
             }
             if (XYUtilsCenter.isDebug) {
                 DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, 7, 方法结束, 当前目录大小totalFileSize = "
-                        + DiskCacheUtils.formatMegabytes(totalFileSize) + ", getFileSize = "
-                        + DiskCacheUtils.formatMegabytes(DiskCacheUtils.getSizeByPath(diskCacheEntry.cacheDirPath)))
+                        + with(DiskCacheUtils) { (totalFileSize).format_byte_M() } + ", getFileSize = "
+                        + with(DiskCacheUtils) { (DiskCacheUtils.getTotalSize(File(diskCacheEntry.cacheDirPath))).format_byte_M() })
             }
             deletedFileSize
         } catch (t: Throwable) {

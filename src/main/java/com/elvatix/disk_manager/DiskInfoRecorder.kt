@@ -11,7 +11,7 @@ import kotlin.concurrent.withLock
  * Keeps entries gathered today in memory and persists them as JSON under keys derived from
  * savedKey.
  */
-internal open class DiskInfoRecorder<T>(
+open class DiskInfoRecorder<T>(
     private val maxDays: Int,
     savedKey: String,
 ) {

@@ -15,7 +15,7 @@ internal object XhsDiskActivityLifeCycleCallbackImpl : Application.ActivityLifec
 
     override fun onActivityDestroyed(activity: Activity) {
         // Only save again if no activity was stopped within the last two seconds
-        if (UsageRateStatManager.isNeedReportUsage && (System.currentTimeMillis() - lastStopTime) > 2 * 1000) {
+        if (UsageRateStatManager.needReportUsage && (System.currentTimeMillis() - lastStopTime) > 2 * 1000) {
             LightExecutor.submitNamedFunction("saveUsageRateInfoForToday2") {
                 UsageRateStatManager.saveUsageRateInfoForToday()
             }
@@ -25,7 +25,7 @@ internal object XhsDiskActivityLifeCycleCallbackImpl : Application.ActivityLifec
     override fun onActivityStopped(activity: Activity) {
         // Recorded even when reporting is off, so the destroy gate always sees the latest stop.
         lastStopTime = System.currentTimeMillis()
-        if (UsageRateStatManager.isNeedReportUsage) {
+        if (UsageRateStatManager.needReportUsage) {
             LightExecutor.submitNamedFunction("saveUsageRateInfoForToday1") {
                 UsageRateStatManager.saveUsageRateInfoForToday()
             }

@@ -53,7 +53,7 @@ object XhsDiskManager {
     //记录下app的包名
     var pkgName = XYUtilsCenter.getApp().packageName
 
-    var isMainProcess: Boolean = ProcessManager.instance.isMainProcess
+    var isMainProcess: Boolean = ProcessManager.getInstance().isMainProcess
 
     // 首次使用应用的时间戳（毫秒）
     var firstUseTimeInMs: Long = 0
@@ -67,8 +67,8 @@ object XhsDiskManager {
     private fun doNativeInit() {
         FileHook.setXhsDiskCommonInfo(
             XhsDiskCommonInfo(
-                externalPath = DiskCacheUtils.externalRootPath,
-                internalPath = DiskCacheUtils.internalRootPath
+                externalBasePath = DiskCacheUtils.externalRootPath,
+                internalBasePath = DiskCacheUtils.internalRootPath
             )
         )
         FileHook.hookOpen()
@@ -103,10 +103,10 @@ object XhsDiskManager {
         // Only the first call in the main process does setup. The callback above is replaced on
         // every call.
         if (!hasInit && isMainProcess) {
-            if (!DiskCacheUtils.areRootPathsReady()) {
+            if (!DiskCacheUtils.rootPathsReady()) {
                 XhsDiskManager.xhsDiskCommonCallback(
                     XhsDiskInfo(
-                        errorStack = "externalBasePath = ${DiskCacheUtils.externalRootPath}, internalBasePath = ${DiskCacheUtils.internalRootPath}"
+                        message = "externalBasePath = ${DiskCacheUtils.externalRootPath}, internalBasePath = ${DiskCacheUtils.internalRootPath}"
                     )
                 )
             }
@@ -194,8 +194,8 @@ object XhsDiskManager {
     fun isLowDiskState():Boolean{
         val lowDiskManager = LowDiskManager
         // Only a non-default config is checked, so the default config never reports low disk.
-        if (lowDiskManager.lowDiskConfig != lowDiskManager.defaultConfig) {
-            val lowDiskConfig = lowDiskManager.lowDiskConfig
+        if (lowDiskManager.config != lowDiskManager.defaultConfig) {
+            val lowDiskConfig = lowDiskManager.config
             // Threshold in MB scaled by 4/3 with Long math, so a large value cannot overflow Int.
             // For example, 300 MB gives 419430400 bytes (400 MB).
             if (lowDiskConfig.low_disk_threshhold_in_m > 0 &&

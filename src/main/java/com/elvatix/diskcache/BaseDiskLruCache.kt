@@ -42,7 +42,7 @@ abstract class BaseDiskLruCache(diskCacheEntry: DiskCacheEntry) {
         val deleteProxy = diskCacheEntry.deleteProxy
         return if (deleteProxy == null) {
             // 直接删除文件
-            DiskCacheUtils.deleteRecursively(file)
+            DiskCacheUtils.deleteFile(file)
         } else {
             deleteProxy(file)
         }

@@ -28,7 +28,7 @@ abstract class BaseFileObserver(@JvmField val cacheDirPath : String,
         // below can match.
         val e = event and FileObserver.ALL_EVENTS
         try {
-            val fileFullPath = DiskCacheUtils.joinPath(eventPath, cacheDirPath)
+            val fileFullPath = with(DiskCacheUtils) { eventPath.joinPath(cacheDirPath) }
             val file = File(fileFullPath)
             if (!file.exists()) {
                 return

@@ -48,22 +48,22 @@ class DirectChildFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCache
             if (XYUtilsCenter.isDebug) {
                 val folder = entry.cacheDirPath
                 DiskCacheLog.logDebug("------>  $folder 【 简单模式 】清理开始, 大小为: " +
-                        "${DiskCacheUtils.formatMegabytes(DiskCacheUtils.getSizeByPath(entry.cacheDirPath))}" +
-                        ", 子文件数量为${DiskCacheUtils.countFilesByPath(entry.cacheDirPath)}")
+                        "${with(DiskCacheUtils) { (DiskCacheUtils.getTotalSize(File(entry.cacheDirPath))).format_byte_M() }}" +
+                        ", 子文件数量为${DiskCacheUtils.countFiles(File(entry.cacheDirPath))}")
             }
 
-            val sp = XhsDiskManager.getXhsDiskSp()
+            val sp = XhsDiskManager.xhsDiskSp
             val lastCleanTimeInMs = sp.getLong(lastCleanTimeKey, 0)
             // A day is 86400000 ms. A dayOffset of 2 moves "now" forward by 172800000 ms, and the
             // stored timestamp carries the same shift.
             val currentTimeMillis = System.currentTimeMillis() + 86400000L * DiskCacheUtils.dayOffset;
             // The stored time defaults to 0, so the first call always cleans. Later calls inside
             // the default interval return early.
-            if (currentTimeMillis - lastCleanTimeInMs < DiskCacheManager.getDefaultCleanInterval()) {
+            if (currentTimeMillis - lastCleanTimeInMs < DiskCacheManager.defaultCleanInterval) {
                 if (XYUtilsCenter.isDebug) {
                     DiskCacheLog.logDebug("DirectChildFileLruCache.trimCacheFile, 距离上次清理的间隔时间太短，不清理" +
-                            "，lastCleanTimeInMs = ${DiskCacheUtils.formatDateTime(lastCleanTimeInMs)}" +
-                            ", MIN_CLEAN_CACHE_INTERVAL_IN_MS = ${DiskCacheUtils.formatDuration(DiskCacheManager.getDefaultCleanInterval())}")
+                            "，lastCleanTimeInMs = ${with(DiskCacheUtils) { (lastCleanTimeInMs).formatDateTime() }}" +
+                            ", MIN_CLEAN_CACHE_INTERVAL_IN_MS = ${with(DiskCacheUtils) { (DiskCacheManager.defaultCleanInterval).format() }}")
                 }
                 return
             }
@@ -73,13 +73,13 @@ class DirectChildFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCache
             val cleanSize = trimByMaxCacheDay()
 
             // 记录本次清理的时间
-            XhsDiskManager.getXhsDiskSp().edit().putLong(lastCleanTimeKey, currentTimeMillis).commit()
+            XhsDiskManager.xhsDiskSp.edit().putLong(lastCleanTimeKey, currentTimeMillis).commit()
 
             val cost = System.currentTimeMillis() - cleanStart
             // A report is sent only when the cleaned size is above the configured megabyte
             // threshold, converted to bytes, and the ratio check passes.
-            if (cleanSize > DiskCacheApmReporter.getReportConfig().getMinCleanedSizeInMBForApmReport() * 1024L * 1024L &&
-                    DiskCacheApmReporter.getNeedReportByRatio()) {
+            if (cleanSize > DiskCacheApmReporter.reportConfig.minCleanedSizeInMBForApmReport * 1024L * 1024L &&
+                    DiskCacheApmReporter.needReportByRatio) {
                 DiskCacheApmReporter.reportCleanApm(entry.cacheDirPath,
                         cleanSize,
                         0,
@@ -91,9 +91,9 @@ class DirectChildFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCache
 
             if (XYUtilsCenter.isDebug) {
                 val folder = entry.cacheDirPath
-                DiskCacheLog.logDebug("<------  $folder 【 简单模式 】清理结束, 被清理文件大小: ${DiskCacheUtils.formatMegabytes(cleanSize)}" +
-                        ", 剩余大小为: ${DiskCacheUtils.formatMegabytes(DiskCacheUtils.getSizeByPath(entry.cacheDirPath))}" +
-                        ", 子文件数量为${DiskCacheUtils.countFilesByPath(entry.cacheDirPath)}" +
+                DiskCacheLog.logDebug("<------  $folder 【 简单模式 】清理结束, 被清理文件大小: ${with(DiskCacheUtils) { (cleanSize).format_byte_M() }}" +
+                        ", 剩余大小为: ${with(DiskCacheUtils) { (DiskCacheUtils.getTotalSize(File(entry.cacheDirPath))).format_byte_M() }}" +
+                        ", 子文件数量为${DiskCacheUtils.countFiles(File(entry.cacheDirPath))}" +
                         ", threadName = ${Thread.currentThread().name}" +
                         ", 耗时${cost} ms")
                 DiskCacheLog.logDebug("")
@@ -118,7 +118,7 @@ class DirectChildFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCache
             val currTimeInMs = System.currentTimeMillis() + 86400000L * DiskCacheUtils.dayOffset
             // The early return removes every expired file only if listFiles returns files oldest
             // first.
-            for (file in DiskCacheUtils.listFiles(entry.cacheDirPath)) {
+            for (file in DiskCacheUtils.getFileListSortedByAscendingMTime(entry.cacheDirPath)) {
                 // 意思是第一个没有过期的文件，后面的文件都别遍历了
                 if (currTimeInMs - file.lastModified() < entry.maxCacheDay * 86400000L) {
                     if (XYUtilsCenter.isDebug) {

@@ -2,7 +2,7 @@ package com.elvatix.diskcache
 
 import android.os.FileObserver
 import com.lorvodex.utils.XYUtilsCenter
-import com.elvatix.disk_manager.data_structure.ConcurrentHashSet
+import com.lorvodex.thread_lib.data_structure.ConcurrentHashSet
 import com.elvatix.diskcache.utils.DiskCacheUtils
 import java.io.File
 
@@ -68,11 +68,11 @@ class DirectChildFileObserver(@JvmField val diskCacheEntry: DiskCacheEntry)
             }
 
             // 延迟移除最近添加的文件记录
-            DiskCacheManager.getHandler().postDelayed(
+            DiskCacheManager.handler.postDelayed(
                 {
                     recentlyAddedFiles.remove(fileFullPath)
                 },
-                DiskCacheManager.getCleanDelayMs()
+                DiskCacheManager.cleanDelayMs
             )
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 
 import com.lorvodex.resource_library.download.cache.RecursiveFileObserver
 import com.lorvodex.utils.XYUtilsCenter
-import com.elvatix.disk_manager.data_structure.ConcurrentHashSet
+import com.lorvodex.thread_lib.data_structure.ConcurrentHashSet
 import com.elvatix.diskcache.utils.DiskCacheLog
 import com.elvatix.diskcache.utils.DiskCacheUtils
 

@@ -98,7 +98,7 @@ object DiskCacheManager {
                     XhsDiskManager.diskCleanConfig.defaultMaxCacheDay
             }
             for (folder in XhsDiskManager.diskCleanConfig.diskCacheFolderList) {
-                val path = DiskCacheUtils.toAbsolutePath(folder.getNormalizedFilePath())
+                val path = DiskCacheUtils.toAbsolutePath(folder.normalizedFilePath)
                 // A folder whose maxCacheDay is 0 inherits the configured default when that
                 // default is positive.
                 if (XhsDiskManager.diskCleanConfig.defaultMaxCacheDay > 0 && folder.maxCacheDay == 0) {
@@ -151,7 +151,7 @@ object DiskCacheManager {
             && (minCacheDay <= maxCacheDay || maxCacheDay <= 0)
             && maxCacheNum >= 0
         ) {
-            BusinessThreadPools.diskCachePool.execute(
+            BusinessThreadPools.THREAD_POOL_EXECUTOR_FOR_DISKCACHE.executeNamedFunction(
                 "DiskCacheEntry.doInit",
                 {
                     // Removing one trailing '/' makes "a/b/" and "a/b" share a dedup and lookup
@@ -167,7 +167,7 @@ object DiskCacheManager {
                         DiskCacheLog.logSentryError(
                             "addDiskCacheEntry, dirPath = " + dir + ", 不存在这个目录，直接return"
                         )
-                        return@execute
+                        return@executeNamedFunction
                     }
 
                     val entry = DiskCacheEntry(
@@ -256,7 +256,7 @@ object DiskCacheManager {
             }
             // Unlike addDiskCacheEntry, config entries skip staging and register immediately,
             // whatever reachInitTime is.
-            BusinessThreadPools.diskCachePool.execute(
+            BusinessThreadPools.THREAD_POOL_EXECUTOR_FOR_DISKCACHE.executeNamedFunction(
                 "DiskCacheEntry.doInit",
                 {
                     var dir = cacheDirPath
@@ -269,7 +269,7 @@ object DiskCacheManager {
                             "addDiskCacheEntryFromConfig, 2, dirPath = " +
                                     dir + ", 不存在这个目录，直接return"
                         )
-                        return@execute
+                        return@executeNamedFunction
                     }
 
                     if (XYUtilsCenter.isDebug) DiskCacheLog.logDebug(
@@ -339,7 +339,7 @@ object DiskCacheManager {
         // The FileHook registration is deferred until byte hook init completes, and it happens
         // only when usage reporting is needed.
         if (!normalizedDirPath.isNullOrEmpty()) {
-            if (UsageRateStatManager.isNeedReportUsage()) {
+            if (UsageRateStatManager.needReportUsage) {
                 XhsDiskManager.registerByteHookInitCompleteListener {
                     FileHook.addDirectChildFolder(normalizedDirPath)
                 }
@@ -378,7 +378,7 @@ object DiskCacheManager {
             doAddDiskCacheEntry(entry, "fromUserDelayed")
         } else {
             for (entry in toBeAddedEntries) {
-                BusinessThreadPools.diskCachePool.execute(
+                BusinessThreadPools.THREAD_POOL_EXECUTOR_FOR_DISKCACHE.executeNamedFunction(
                     "doAddDiskCacheEntry",
                     { doAddDiskCacheEntry(entry, "fromUserDelayed") }
                 )
@@ -389,7 +389,7 @@ object DiskCacheManager {
 
         // Cleaning waits until the app is in the background. Failures are printed, and they are
         // rethrown only in debug builds.
-        LightExecutor.executeWhenAppInBg("DiskCacheManager.doClean") {
+        LightExecutor.executeWhenAppBg("DiskCacheManager.doClean") {
             runCatching {
                 doClean()
             }.onFailure {

@@ -39,7 +39,7 @@ object StorageReporter {
     fun checkReportTimeInterval(reportTimeKey: String): Boolean {
         // A missing key reads as 0, so the first check always passes. A clock set back before the
         // stored time gives a negative interval and fails the check.
-        val lastReportTime: Long = XhsDiskManager.getXhsDiskSp().getLong(reportTimeKey, 0L)
+        val lastReportTime: Long = XhsDiskManager.xhsDiskSp.getLong(reportTimeKey, 0L)
         val intervalTimeMillis: Long = System.currentTimeMillis() - lastReportTime
         if (XYUtilsCenter.isDebug) {
             DiskCacheLog.logDebugWithTag(
@@ -466,7 +466,7 @@ object StorageReporter {
         }
         // The time is saved under the current mode's key before the callback runs, so a failing
         // callback does not cause a re-report within a day.
-        XhsDiskManager.getXhsDiskSp().edit()
+        XhsDiskManager.xhsDiskSp.edit()
             .putLong(
                 if (isSampleReportMode) KEY_LAST_REPORT_TIME_IN_MS_FOR_SAMPLE else KEY_LAST_REPORT_TIME_IN_MS_FOR_LARGE_STORAGE,
                 System.currentTimeMillis()

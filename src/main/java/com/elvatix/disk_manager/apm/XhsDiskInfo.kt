@@ -3,4 +3,4 @@ package com.elvatix.disk_manager.apm
 /**
  * Carries only a single message string and holds no other disk data.
  */
-internal class XhsDiskInfo(val message: String)
+class XhsDiskInfo(val message: String)

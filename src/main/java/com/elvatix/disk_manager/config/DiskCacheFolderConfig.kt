@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * maxCacheDay is the only var here, so it can change after construction.
  */
 @Keep
-internal class DiskCacheFolderConfig @JvmOverloads constructor(
+class DiskCacheFolderConfig @JvmOverloads constructor(
     val normalizedFilePath: String,
     val maxCacheSizeInM: Int = 0,
     var maxCacheDay: Int = 0,

@@ -3,11 +3,11 @@ package com.elvatix.disk_manager.config
 import androidx.annotation.Keep
 
 @Keep
-internal class DiskCleanConfig {
+class DiskCleanConfig {
     var today_diff = 0
-    var unusedFileList: List<String> = ArrayList()
-    var blackList: List<String> = ArrayList()
-    var diskCacheFolderList: List<DiskCacheFolderConfig> = ArrayList()
+    var unusedFileList: MutableList<String> = ArrayList()
+    var blackList: MutableList<String> = ArrayList()
+    var diskCacheFolderList: MutableList<DiskCacheFolderConfig> = ArrayList()
     var defaultMaxCacheDay = 10
     /**
      * Defaults to true, so the cache manager stays off unless configured otherwise.

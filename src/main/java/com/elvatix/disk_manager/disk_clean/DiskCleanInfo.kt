@@ -4,9 +4,9 @@ import androidx.annotation.Keep
 import com.elvatix.diskcache.utils.DiskCacheUtils
 
 @Keep
-internal class DiskCleanInfo(val totalCleanedSize: Long, val cleanedFileList: List<String>) {
+class DiskCleanInfo(val totalCleanedSize: Long, val cleanedFileList: List<String>) {
     /**
      * Separator and formatting come from DiskCacheUtils.joinCollection, not from this class.
      */
-    fun cleanedFilePath2Str(): String = DiskCacheUtils.instance.joinCollection(cleanedFileList)
+    fun cleanedFilePath2Str(): String = DiskCacheUtils.joinCollection(cleanedFileList)
 }

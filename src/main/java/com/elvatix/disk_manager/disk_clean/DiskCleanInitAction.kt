@@ -98,7 +98,7 @@ class DiskCleanInitAction : () -> Unit {
         if (XhsDiskManager.diskCleanConfig != null && XhsDiskManager.diskCleanConfig != XhsDiskManager.defaultCleanConfig) {
             DiskCacheManager.addDiskCacheEntriesFromConfig()
             DiskCacheManager.doAddDiskCacheEntryByUser()
-            LightExecutor.executeWhenAppInBg("auto_clean_unused_file") {
+            LightExecutor.executeWhenAppBg("auto_clean_unused_file") {
                 DiskCleanManager.autoCleanUnusedFile(diskCleanCallback)
             }
         } else {

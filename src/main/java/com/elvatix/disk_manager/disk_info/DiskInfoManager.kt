@@ -5,7 +5,7 @@ import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 import com.elvatix.disk_manager.DiskInfoRecorder
 import com.elvatix.disk_manager.XhsDiskManager
-import com.elvatix.disk_manager.data_structure.ConcurrentHashSet
+import com.lorvodex.thread_lib.data_structure.ConcurrentHashSet
 import com.elvatix.disk_manager.usage_rate.ChildFileBaseInfo
 import com.elvatix.diskcache.utils.DiskCacheUtils
 import java.io.File
@@ -67,7 +67,7 @@ object DiskInfoManager {
 
         // The stack is taken on the hook's calling thread; inside the executor block it would show
         // the executor's frames instead.
-        val stackTraceStr = DiskCacheUtils.getStackTraceString(Throwable("fullFilePath = $fullFilePath"))
+        val stackTraceStr = DiskCacheUtils.stackTraceToString(Throwable("fullFilePath = $fullFilePath"))
         LightExecutor.submitNamedFunction("report_createStackApmInfo") {
             apmInfoCallback?.invoke(
                 CreateStackApmInfo(
@@ -122,7 +122,7 @@ object DiskInfoManager {
                 return
             }
 
-            LightExecutor.executeWhenAppInBg("tryReportFolderChildFileInfo") {
+            LightExecutor.executeWhenAppBg("tryReportFolderChildFileInfo") {
                 config.folder_child_file_config_set.forEach {
                     tryReportFolderChildFileInfo(it)
                 }

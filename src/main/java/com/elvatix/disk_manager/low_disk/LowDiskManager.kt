@@ -8,7 +8,7 @@ import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.core.FileUtils
 import com.elvatix.disk_manager.XhsDiskManager
 import com.elvatix.disk_manager.bytehook.FileHook
-import com.elvatix.disk_manager.data_structure.ConcurrentHashSet
+import com.lorvodex.thread_lib.data_structure.ConcurrentHashSet
 import com.elvatix.disk_manager.low_disk.apm.LowDiskCleanApmReporter
 import com.elvatix.disk_manager.low_disk.apm.LowDiskCleanCallback
 import com.elvatix.disk_manager.low_disk.apm.LowDiskCleanedFolderInfo
@@ -120,7 +120,7 @@ object LowDiskManager {
         // if this run stops part way.
         XhsDiskManager.xhsDiskSp.edit().putLong("key_last_clean_time_ms", System.currentTimeMillis()).commit()
         val rescacheCleanedSize = LowDiskCleaner.trimResCacheFolder(config.rescache_threshhold_in_m)
-        LowDiskCleanApmReporter.apmInfo.rescacheCleanedSize = rescacheCleanedSize
+        LowDiskCleanApmReporter.getApmInfo().rescacheCleanedSize = rescacheCleanedSize
         totalFolderCleanedSize += rescacheCleanedSize
         if (XYUtilsCenter.isDebug) {
             Log.d("XhsDiskManager", "LowDiskManager.doClean(), 2, rescacheCleanedSize = $rescacheCleanedSize")
@@ -152,7 +152,7 @@ object LowDiskManager {
                 totalFolderCleanedSize += cleanedSize
                 LowDiskCleanApmReporter.addFolderInfo(LowDiskCleanedFolderInfo(it, cleanedSize, fileNum))
                 if (XYUtilsCenter.isDebug) {
-                    Log.d("XhsDiskManager", "LowDiskManager.doClean(), 5, $it 被清理，fileNum = $fileNum, cleanedSize = ${DiskCacheUtils.formatMegabytes(cleanedSize)}")
+                    Log.d("XhsDiskManager", "LowDiskManager.doClean(), 5, $it 被清理，fileNum = $fileNum, cleanedSize = ${with(DiskCacheUtils) { (cleanedSize).format_byte_M() }}")
                 }
             } else {
                 if (XYUtilsCenter.isDebug) {
@@ -486,25 +486,25 @@ object LowDiskManager {
 
             /************************************************************ fresco start ************************************************************/
             val frescoCleanSize = lowDiskCleanCallback.cleanAndMeasure(config)
-            LowDiskCleanApmReporter.apmInfo.frescoCleanedSize = frescoCleanSize
+            LowDiskCleanApmReporter.getApmInfo().frescoCleanedSize = frescoCleanSize
             totalCleanedSize += frescoCleanSize
             if (XYUtilsCenter.isDebug) {
-                Log.d("XhsDiskManager", "LowDiskManager.tryCleanWhenLowDisk(), 4, frescoCleanedSize = ${DiskCacheUtils.formatMegabytes(frescoCleanSize)}")
+                Log.d("XhsDiskManager", "LowDiskManager.tryCleanWhenLowDisk(), 4, frescoCleanedSize = ${with(DiskCacheUtils) { (frescoCleanSize).format_byte_M() }}")
             }
             /************************************************************ fresco end ************************************************************/
 
             /************************************************************ 处理自定义文件夹清理 start ************************************************************/
-            LowDiskCleanApmReporter.apmInfo.cleanInterval = lastCleanInterval.toInt()
-            LowDiskCleanApmReporter.apmInfo.deviceLeftDiskSizeBeforeClean = availableStorage
+            LowDiskCleanApmReporter.getApmInfo().cleanInterval = lastCleanInterval.toInt()
+            LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeBeforeClean = availableStorage
             totalCleanedSize += doClean()
-            LowDiskCleanApmReporter.apmInfo.totalCleanedSize = totalCleanedSize
-            LowDiskCleanApmReporter.apmInfo.deepCleanDuration = (System.currentTimeMillis() - cleanStartTime).toInt()
+            LowDiskCleanApmReporter.getApmInfo().totalCleanedSize = totalCleanedSize
+            LowDiskCleanApmReporter.getApmInfo().deepCleanDuration = (System.currentTimeMillis() - cleanStartTime).toInt()
             // Estimated by subtraction, not measured again after deletion.
-            LowDiskCleanApmReporter.apmInfo.deviceLeftDiskSizeAfterClean =  LowDiskCleanApmReporter.apmInfo.deviceLeftDiskSizeBeforeClean - totalCleanedSize
+            LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeAfterClean =  LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeBeforeClean - totalCleanedSize
             lowDiskCleanCallback.onPrepareClean(config)
             if (XYUtilsCenter.isDebug) {
                 Log.d("XhsDiskManager", "LowDiskManager.tryCleanWhenLowDisk(), 5, 清理结束，" +
-                        "totalCleanedSize = ${DiskCacheUtils.formatMegabytes(totalCleanedSize)}, costTime = ${LowDiskCleanApmReporter.apmInfo.deepCleanDuration}")
+                        "totalCleanedSize = ${with(DiskCacheUtils) { (totalCleanedSize).format_byte_M() }}, costTime = ${LowDiskCleanApmReporter.getApmInfo().deepCleanDuration}")
             }
             /************************************************************ 处理自定义文件夹清理 end ************************************************************/
         } else {

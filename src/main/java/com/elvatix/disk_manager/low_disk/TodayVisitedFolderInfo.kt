@@ -1,7 +1,7 @@
 package com.elvatix.disk_manager.low_disk
 
 import androidx.annotation.Keep
-import com.elvatix.disk_manager.data_structure.ConcurrentHashSet
+import com.lorvodex.thread_lib.data_structure.ConcurrentHashSet
 
 /**
  * The visited set is a ConcurrentHashSet, so several threads may add to it.

@@ -47,7 +47,7 @@ class ChildFileBaseInfo(realFilePath : String ) {
             }
             // A directory reports the length of its whole tree. Size and time are kept as
             // formatted strings, not raw numbers.
-            childFileBaseInfo.fileSize = if (file.isDirectory)  DiskCacheUtils.formatFileSize(FileUtils.getDirLength(file)) else DiskCacheUtils.formatFileSize(file.length())
+            childFileBaseInfo.fileSize = if (file.isDirectory)  with(DiskCacheUtils) { (FileUtils.getDirLength(file)).format_byte_M() } else with(DiskCacheUtils) { (file.length()).format_byte_M() }
             childFileBaseInfo.lastModifiedTime = DiskCacheUtils.simpleDateTimeFormat.format(file.lastModified())
             return childFileBaseInfo
         }

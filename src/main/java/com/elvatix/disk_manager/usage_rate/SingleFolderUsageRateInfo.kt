@@ -35,11 +35,11 @@ open class SingleFolderUsageRateInfo(@Expose val normalizedFilePath: String) {
     /**
      * Null when this folder has no per-folder config, in which case the global defaults apply.
      */
-    val singleFolderUsageRateStatConfig: SingleFolderUsageRateStatConfig? = UsageRateStatManager.instance.folderConfigMap[normalizedFilePath]
+    val singleFolderUsageRateStatConfig: SingleFolderUsageRateStatConfig? = UsageRateStatManager.folderConfigMap[normalizedFilePath]
 
     // Sampled once per instance; a ratio of 10000 or more always reports
     val needReport: Boolean by lazy {
-        val reportRatio = singleFolderUsageRateStatConfig?.reportRatio ?: UsageRateStatManager.instance.currentConfig.default_single_folder_report_ratio
+        val reportRatio = singleFolderUsageRateStatConfig?.reportRatio ?: UsageRateStatManager.currentConfig.default_single_folder_report_ratio
         // Math.random() is in [0, 1), so the default ratio of 1000 reports about one instance in
         // ten.
         reportRatio >= 10000 || (Math.random() * 10000) <= reportRatio
@@ -69,7 +69,7 @@ open class SingleFolderUsageRateInfo(@Expose val normalizedFilePath: String) {
                 totalChildFileList.forEach {
                     // 604800000 ms is seven days. This window is fixed and independent of
                     // reportDaySet.
-                    if (it.lastModified() + 604800000L > DiskCacheUtils.instance.todayStartMillis) {
+                    if (it.lastModified() + 604800000L > DiskCacheUtils.getTodayStartMillis()) {
                         visitedChildFileList.add(it)
                     }
                 }
@@ -83,7 +83,7 @@ open class SingleFolderUsageRateInfo(@Expose val normalizedFilePath: String) {
                 }
             }
 
-            val todayStartMillis = DiskCacheUtils.instance.todayStartMillis
+            val todayStartMillis = DiskCacheUtils.getTodayStartMillis()
             reportDaySet.forEach { index ->
                 val realVisitedChildFileList = mutableListOf<File>()
                 // For example, index 3 gives 259200000 ms, so files modified after the start of
@@ -114,7 +114,7 @@ open class SingleFolderUsageRateInfo(@Expose val normalizedFilePath: String) {
     }
 
     internal open fun init() {
-        realFilePath = DiskCacheUtils.instance.toAbsolutePath(normalizedFilePath)
+        realFilePath = DiskCacheUtils.toAbsolutePath(normalizedFilePath)
         // With an empty path all counts stay zero, so calculateUsageRate does nothing.
         if (realFilePath.isNullOrEmpty()) {
             return
@@ -138,7 +138,7 @@ open class SingleFolderUsageRateInfo(@Expose val normalizedFilePath: String) {
                 // Per-file info is gathered only for folders below the entry limit (default 100),
                 // which keeps the report small.
                 if (singleFolderUsageRateStatConfig.reportAllChildFileSet &&
-                    childFileCount < UsageRateStatManager.instance.currentConfig.max_report_child_file_count
+                    childFileCount < UsageRateStatManager.currentConfig.max_report_child_file_count
                 ) {
                     realFile.listFiles()?.forEach {
                         ChildFileBaseInfo.createFromFile(it)?.let {

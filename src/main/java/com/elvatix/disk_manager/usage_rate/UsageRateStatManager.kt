@@ -70,7 +70,7 @@ internal object UsageRateStatManager {
             currentConfig.limited_depth_folder_map = LinkedHashMap()
         }
         if (currentConfig.reportDayList == null) {
-            currentConfig.reportDayList = UsageRateStatConfig.getDefaultReportDayList()
+            currentConfig.reportDayList = UsageRateStatConfig.defaultReportDayList
         }
     }
 
@@ -113,13 +113,13 @@ internal object UsageRateStatManager {
      * only through the save in startUsageRateStat.
      */
     private fun loadUsageRateInfo() {
-        val usageRateInfoStrForAllDay = XhsDiskManager.getXhsDiskSp()
+        val usageRateInfoStrForAllDay = XhsDiskManager.xhsDiskSp
             .getString("key_folder_subfile_usage_rate_info_1", "")
 
         val todayVisitedFileNameSetMapStr: String =
             File(todayVisitedFileInfoPath).let { file ->
                 if (file.exists()) {
-                    FileIOUtils.readFile2String(file).also {
+                    FileIOUtils.readFileToString(file).also {
                         file.delete()
                     }
                 } else {
@@ -244,7 +244,7 @@ internal object UsageRateStatManager {
         }
 
         if (visitedFolderInfo.todayDateStr.isNullOrEmpty()) {
-            visitedFolderInfo.todayDateStr = DiskCacheUtils.getTodayDateStr()
+            visitedFolderInfo.todayDateStr = DiskCacheUtils.todayDateStr
         }
 
         // HashSet equality compares contents, so a parsed empty set is skipped the same way as the
@@ -288,10 +288,10 @@ internal object UsageRateStatManager {
                 object : TypeToken<VisitedFolderInfo?>() {}.type
             )
             // commit writes synchronously, so the history is on disk before the sets are cleared.
-            XhsDiskManager.getXhsDiskSp().edit().putString("key_folder_subfile_usage_rate_info_1", folderUsageRateInfoStr)
+            XhsDiskManager.xhsDiskSp.edit().putString("key_folder_subfile_usage_rate_info_1", folderUsageRateInfoStr)
                 .commit()
         } ?: kotlin.run {
-            XhsDiskManager.getXhsDiskSp().edit().putString("key_folder_subfile_usage_rate_info_1", "{}")
+            XhsDiskManager.xhsDiskSp.edit().putString("key_folder_subfile_usage_rate_info_1", "{}")
                 .commit()
         }
     }
@@ -314,9 +314,9 @@ internal object UsageRateStatManager {
      * Both early exits still send an exitReasonInfo record and leave the date unset.
      */
     private fun tryReportUsageRateInfo() {
-        val lastReportDateStr = XhsDiskManager.getXhsDiskSp()
+        val lastReportDateStr = XhsDiskManager.xhsDiskSp
             .getString("key_last_report_usage_rate_date_str", "") ?: ""
-        if (lastReportDateStr.isNotEmpty() && (lastReportDateStr == DiskCacheUtils.getTodayDateStr())) {
+        if (lastReportDateStr.isNotEmpty() && (lastReportDateStr == DiskCacheUtils.todayDateStr)) {
             Log.i(
                 "XhsDiskManager",
                 "3-tryReportUsageRateInfo, 1, lastReportDateStr = " + lastReportDateStr + ", 今天已上报过，所以不再上报"
@@ -358,7 +358,7 @@ internal object UsageRateStatManager {
         // the base day.
         for (i in 1..7) {
             calendar.add(Calendar.DAY_OF_YEAR, -1)
-            val dateStr = DiskCacheUtils.getDateFormat().format(calendar.time)
+            val dateStr = DiskCacheUtils.dateFormat.format(calendar.time)
             dateStr2IndexMap[dateStr] = i
         }
         for (visitedFolderEntry in folderUsageRateInfo.visitedFolderSetForPriviousDays.entries) {
@@ -396,7 +396,7 @@ internal object UsageRateStatManager {
             // An existing Fresco folder always replaces any record built from visits and gets the
             // default day list, whether or not it was visited.
             FrescoFolderUsageRateInfo(frescoFolderPath).apply {
-                reportDaySet.addAll(UsageRateStatConfig.getDefaultReportDayList())
+                reportDaySet.addAll(UsageRateStatConfig.defaultReportDayList)
             }.let {
                 singleUsageInfoMap[frescoFolderPath] = it
             }
@@ -429,9 +429,9 @@ internal object UsageRateStatManager {
 
         // Stored even when no folder passed the filters, so a day with history is processed only
         // once.
-        XhsDiskManager.getXhsDiskSp().edit().putString(
+        XhsDiskManager.xhsDiskSp.edit().putString(
             "key_last_report_usage_rate_date_str",
-            DiskCacheUtils.getTodayDateStr()
+            DiskCacheUtils.todayDateStr
         ).commit()
     }
 

@@ -28,30 +28,30 @@ class VisitedFolderInfo {
      * into the history map and keeps only the seven days before today.
      */
     fun tryProcessObsoleteData() {
-        val lastProcessDateStr = XhsDiskManager.getXhsDiskSp().getString("key_last_process_date_str", "") ?: ""
+        val lastProcessDateStr = XhsDiskManager.xhsDiskSp.getString("key_last_process_date_str", "") ?: ""
         if (XYUtilsCenter.isDebug) {
             Log.d("XhsDiskManager", "2-VisitedFolderInfo.tryProcessObsoleteData, 1" +
                     ", todayVisitedFileNameSetMap.size = ${todayVisitedFolderSet.size}" +
                     ", lastProcessDateStr = $lastProcessDateStr" +
                     ", todayDateStr = $todayDateStr" +
-                    ", DiskCacheUtils.todayDateStr = ${DiskCacheUtils.getTodayDateStr()}")
+                    ", DiskCacheUtils.todayDateStr = ${DiskCacheUtils.todayDateStr}")
         }
         // The stored date is empty until the first successful run. Once it equals today, later
         // calls return here, so the rollover below only happens on the first call of a day.
-        if (lastProcessDateStr.isNotEmpty() && lastProcessDateStr == DiskCacheUtils.getTodayDateStr()) {
+        if (lastProcessDateStr.isNotEmpty() && lastProcessDateStr == DiskCacheUtils.todayDateStr) {
             Log.i("XhsDiskManager", "2-VisitedFolderInfo.tryProcessObsoleteData, 2, " +
                     "lastProcessDateStr = $lastProcessDateStr, 今天已经处理过了过期数据，所以今天不需要再处理过期数据, return")
             return
         }
 
-        if (DiskCacheUtils.getTodayDateStr() != todayDateStr) {
+        if (DiskCacheUtils.todayDateStr != todayDateStr) {
             // 到了第二天，将前一天的集合转存到visitedFolderSetForPriviousDays里面去，便于以后进行判断。
             if (todayDateStr.isNotEmpty() && todayVisitedFolderSet.size > 0) {
                 // An unset date or an empty set is never archived. The set object itself is
                 // stored, not a copy.
                 visitedFolderSetForPriviousDays[todayDateStr] = todayVisitedFolderSet
             }
-            todayDateStr = DiskCacheUtils.getTodayDateStr()
+            todayDateStr = DiskCacheUtils.todayDateStr
             todayVisitedFolderSet = HashSet<String>()
         }
 
@@ -75,7 +75,7 @@ class VisitedFolderInfo {
         var idx = 1
         while (true) {
             c.add(Calendar.DAY_OF_YEAR, -1)
-            val dateStr = DiskCacheUtils.getDateFormat().format(c.time)
+            val dateStr = DiskCacheUtils.dateFormat.format(c.time)
             if (XYUtilsCenter.isDebug) {
                 Log.d("XhsDiskManager", "2-VisitedFolderInfo.tryProcessObsoleteData, 4, dateStr = $dateStr")
             }
@@ -95,6 +95,6 @@ class VisitedFolderInfo {
                     ", visitedFolderSetForPriviousDays = $visitedFolderSetForPriviousDays")
         }
         // 已经处理过今天的过期数据了，下次获取的时候就不用再进行处理了。
-        XhsDiskManager.getXhsDiskSp().edit().putString("key_last_process_date_str", DiskCacheUtils.getTodayDateStr()).commit()
+        XhsDiskManager.xhsDiskSp.edit().putString("key_last_process_date_str", DiskCacheUtils.todayDateStr).commit()
     }
 }

@@ -94,7 +94,7 @@ object DiskCacheApmReporter {
             DiskCacheApmInfo(
                 normalizedFolderPath = DiskCacheUtils.normalizeFilePath(cacheDirPath),
                 cleanMode = cleanMode.name,
-                errorMsg = DiskCacheUtils.describeException(throwable),
+                errorMsg = DiskCacheUtils.stackTraceToString(throwable),
                 extraMsg = extraMessage
             )
         )

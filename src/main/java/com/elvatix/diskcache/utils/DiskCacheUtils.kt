@@ -266,7 +266,7 @@ object DiskCacheUtils {
      */
     inline fun <reified T : Any?> logCollection(methodInfo: String, varName: String, collection: Collection<T>) {
         if (XYUtilsCenter.isDebug) {
-            val json = GsonUtils.a.b().toJson(collection, object : TypeToken<T>(){}.type)
+            val json = GsonUtils.gsonPretty.toJson(collection, object : TypeToken<T>(){}.type)
             Log.d("XhsDiskManager", methodInfo + ", $varName = $json")
         }
     }

@@ -25,8 +25,8 @@ object LowDiskCleanApmReporter {
      * ratio/10000, so 2500 reports about one reset in four.
      */
     fun reset(){
-        this.reportEnabled = LowDiskManager.getLowDiskConfig().report_ratio >= 10000 ||
-                Math.random()*10000 <= LowDiskManager.getLowDiskConfig().report_ratio
+        this.reportEnabled = LowDiskManager.config.report_ratio >= 10000 ||
+                Math.random()*10000 <= LowDiskManager.config.report_ratio
         this.apmInfo.reset()
         this.cleanedFolderInfos.clear()
     }
