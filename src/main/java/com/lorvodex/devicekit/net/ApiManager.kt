@@ -19,10 +19,10 @@ object ApiManager {
         }
         // Returns null while StaticDevice has no IApiManager; otherwise the gateway picks the
         // factory method.
-        return if (StaticDevice.getApiManager() != null) {
+        return if (StaticDevice.apiManager != null) {
             when (context) {
-                ApiGateway.JARVIS -> StaticDevice.getApiManager()!!.createJarvisService(clazz)
-                ApiGateway.EDITH -> StaticDevice.getApiManager()!!.createEdithService(clazz)
+                ApiGateway.JARVIS -> StaticDevice.apiManager!!.createJarvisService(clazz)
+                ApiGateway.EDITH -> StaticDevice.apiManager!!.createEdithService(clazz)
             }
         } else {
             null

@@ -36,27 +36,27 @@ class HardwareInfoProviderImpl : IHardwareInfoProvider {
                 // list always has coreCount items in index order.
                 if (freq != null) {
                     it += CoreFreq(
-                        index = i,
-                        minCurFreq = freq.second,
-                        maxCurFreq = freq.first
+                        coreProcess = i,
+                        minFreq = freq.second,
+                        maxFreq = freq.first
                     )
                 } else {
                     it += CoreFreq(
-                        index = i,
-                        minCurFreq = 0,
-                        maxCurFreq = 0
+                        coreProcess = i,
+                        minFreq = 0,
+                        maxFreq = 0
                     )
                 }
             }
         }
 
         return CpuInfo(
-            hardwareFromCpuInfo = cpuInfoFile.hardware,
+            cpuName = cpuInfoFile.hardware,
             coreCount = coreCount,
-            coreFreqList = coreFreqList,
+            coreInfo = coreFreqList,
             is64Bit = CPUUtil.isSupport64Bit(),
-            coreParts = cpuInfoFile.coreParts,
-            hardware = resolveHardware(cpuInfoFile.hardware)
+            corePart = cpuInfoFile.coreParts,
+            socModel = resolveHardware(cpuInfoFile.hardware)
         )
     }
 
@@ -96,7 +96,7 @@ class HardwareInfoProviderImpl : IHardwareInfoProvider {
      */
     fun collectStorageInfo(context: Context): StorageInfo {
         return StorageInfo(
-            totalSize = StorageUtil.getTotalSize(context)
+            totalSize = StorageUtil.getTotalStorageSize(context)
         )
     }
 

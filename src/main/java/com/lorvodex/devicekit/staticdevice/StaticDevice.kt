@@ -141,6 +141,12 @@ object StaticDevice {
         }
     }
 
+    // 新实验组的 V2 分级，未就绪时为 null
+    fun getDeviceLevelV2(version: Int = defaultVersion()): Int? {
+        val level = getDeviceLevelByNewScheme(version)
+        return if (level > 0) level else null
+    }
+
     /**
      * 新实验组主路径：只读内存缓存与 SP，不触发网络。
      */
@@ -436,7 +442,7 @@ object StaticDevice {
 
         val fetchScoreStartTs = System.currentTimeMillis()
         val paramModel = buildScoreParamModel(cpuInfo!!, deviceInfo!!, memoryInfo!!, storageInfo!!)
-        paramModel.setClassificationVersion(version)
+        paramModel.classificationVersion = version
         XHSLog.errorAppLog("StaticDevice", "get device score from server paramModel : $paramModel")
 
         val deviceScoreService = ApiManager.getDeviceScoreService()
@@ -444,10 +450,10 @@ object StaticDevice {
         // later retry.
         fetchInProgress.set(true)
         deviceScoreService.calculateDeviceScore(paramModel)
-            .T0(LightExecutor.createShortIoSchedulerLegacy())
-            .t0(LightExecutor.createShortIoSchedulerLegacy())
-            .F0(retryCount.toLong())
-            .P0(
+            .subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
+            .observeOn(LightExecutor.createShortIoSchedulerLegacy())
+            .retry(retryCount.toLong())
+            .subscribe(
                 { result: DeviceScoreResult -> onScoreFetched(version, isSilentRenewal, fetchScoreStartTs, result) },
                 { throwable: Throwable -> onScoreError(fetchScoreStartTs, scoreKey, version, isSilentRenewal, throwable) }
             )
@@ -553,9 +559,9 @@ object StaticDevice {
         val cpuInfoModel = CpuInfoModel()
         cpuInfoModel.cpuName = cpuInfo.cpuName
         cpuInfoModel.cpuCoreCount = cpuInfo.coreCount
-        cpuInfoModel.isSupport64 = cpuInfo.is64Bit
-        cpuInfoModel.minFreq = cpuInfo.minFreq
-        cpuInfoModel.maxFreq = cpuInfo.maxFreq
+        cpuInfoModel.support64 = cpuInfo.is64Bit
+        cpuInfoModel.minFreq = cpuInfo.getMinFreq()
+        cpuInfoModel.maxFreq = cpuInfo.getMaxFreq()
         cpuInfoModel.cpuCores = cpuInfo.toCpuCoreInfoList()
         model.cpuInfoModel = cpuInfoModel
 

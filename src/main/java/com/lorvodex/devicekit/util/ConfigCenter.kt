@@ -63,12 +63,12 @@ object ConfigCenter {
                 // When DeviceLevelUtils is ready, gson stays null and the config is parsed by hand
                 // with JSONObject. Otherwise Gson is used, taking DeviceLevelUtils' instance if
                 // that is enabled.
-                val gson = if (DeviceLevelUtils.isReady()) {
+                val gson = if (DeviceLevelUtils.isReady) {
                     null
                 } else {
                     if (DeviceLevelUtils
-                            .isEnabled()
-                    ) DeviceLevelUtils.getGson() else Gson()
+                            .isEnabled
+                    ) DeviceLevelUtils.gson else Gson()
                 }
 
                 val validityDurationInfos = if (gson == null) {

@@ -285,8 +285,8 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
                 }
 
                 override fun onComplete(
-                    successPathList: MutableList<BatchResult>,
-                    failedPathList: MutableList<BatchResult>
+                    successPathList: List<BatchResult>,
+                    failedPathList: List<BatchResult>
                 ) {
                     XHSLog.debugAppLog(
                         getInterceptorName(),
