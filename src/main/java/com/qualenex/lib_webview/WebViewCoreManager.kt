@@ -459,7 +459,7 @@ object WebViewCoreManager {
         //记录开始下载时间
         val startTime = System.currentTimeMillis()
         //下载管理器下载文件
-        XYDownloader.downloadWithDefaults(downloadUrl,
+        XYDownloader.download(downloadUrl,
             md5,
             downloadTargetFile.absolutePath,
             object :  IXYDownloadCallback {

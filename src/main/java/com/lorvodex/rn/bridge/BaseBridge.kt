@@ -64,7 +64,7 @@ object BaseBridge {
     info["deviceName"] = Build.MODEL + " " + Build.BRAND
     info["systemName"] = "Android"
     info["systemVersion"] = Build.VERSION.RELEASE
-    info["serverTime"] = AppProviderManager.instanceLazy.appInfoProvider?.versionCode ?: 0L
+    info["serverTime"] = AppProviderManager.getInstance().appInfoProvider?.versionCode ?: 0L
     info["brand"] = Build.BRAND
     // Always empty strings on Android, so JS callers still find these keys.
     info["idfa"] = ""
@@ -113,7 +113,7 @@ object BaseBridge {
   }
 
   fun getUserInfo(context: Context): HashMap<String, String?>? {
-    return AppProviderManager.instanceLazy.userInfoProvider?.getUserInfo();
+    return AppProviderManager.getInstance().userInfoProvider?.getUserInfo();
   }
 
   /**调整屏幕亮度

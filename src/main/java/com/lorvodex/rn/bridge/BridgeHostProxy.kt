@@ -11,7 +11,7 @@ object BridgeHostProxy {
     /**
      * Read once when the object is first used. A provider set later is not picked up.
      */
-    private val hostProxy: IHostProxy? = AppProviderManager.instanceLazy.hostProxy
+    private val hostProxy: IHostProxy? = AppProviderManager.getInstance().hostProxy
 
     val hostInfoJson: JsonObject
         get() {

@@ -19,7 +19,7 @@ object RnProxy {
     /**
      * Read once at object init; as a var, reassigning it changes what every later call uses.
      */
-    var hostProxy: IHostProxy? = AppProviderManager.getInstanceLazy().getHostProxy()
+    var hostProxy: IHostProxy? = AppProviderManager.getInstance().getHostProxy()
 
     val configJson: JsonObject
         get() {
@@ -68,7 +68,7 @@ object RnProxy {
     }
 
     fun isDebugBuild() : Boolean {
-        val infoProvider = AppProviderManager.getInstanceLazy().getAppInfoProvider()
+        val infoProvider = AppProviderManager.getInstance().getAppInfoProvider()
 
         return infoProvider?.getScheme() == "debug"
     }

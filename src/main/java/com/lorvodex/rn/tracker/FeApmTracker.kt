@@ -121,7 +121,7 @@ class FeApmTracker private constructor(measurementName: String) {
     fun fillUserAgent(): FeApmTracker = apply {
         // Stays empty when no host proxy is available.
         commonFields.contextUserAgent =
-            (AppProviderManager.instanceLazy.hostProxy?.getUserAgent(XYUtilsCenter.getApp()) ?: "")
+            (AppProviderManager.getInstance().hostProxy?.getUserAgent(XYUtilsCenter.getApp()) ?: "")
     }
 
     /**
@@ -214,7 +214,7 @@ private fun sendReport(dataMap: Map<String, String>?, feApmTracker: FeApmTracker
     val host: String = "https://apm-fe.tracker.example/api/data"
     // networkDelegate must be set before any direct report; otherwise this throws on the async
     // worker.
-    AppProviderManager.instanceLazy.networkDelegate!!
+    AppProviderManager.getInstance().networkDelegate!!
         .createNetworkService(FeApmTracker.FeApmService::class.java)
         .reportToFeApm(host, feApmTracker.commonFields, defaultDataMap)
         .subscribe({ rsp ->

@@ -325,7 +325,7 @@ object RNPagePerfMonitor {
         // In debug builds the record is dumped at 18 s, before the 20 s timeout writes its error.
         // cancelTimeout does not cancel this dump, and after release the dump finds no record and
         // returns.
-        val isDebug = AppProviderManager.getInstanceLazy().hostProxy?.isDebug ?: false
+        val isDebug = AppProviderManager.getInstance().hostProxy?.isDebug ?: false
         if (isDebug) {
             val logTask = Runnable { dumpPerfData(monitorKey) }
             LightExecutor.postNamedDelayed(

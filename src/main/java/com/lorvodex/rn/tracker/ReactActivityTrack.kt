@@ -107,7 +107,7 @@ object ReactActivityTrack {
 
     fun trackLoadCost(action: String, url: String?, path: String?, cost: Long) {
         // Tracking is skipped in debug builds
-        if (AppProviderManager.instance.appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportLoadPageCostTime(url, path, action, cost)
             }
@@ -117,7 +117,7 @@ object ReactActivityTrack {
     private fun trackEvent(bundleType: String?, eventName: String) {
         // This log line is written in every build type, before the debug check.
         XHSLog.debug(BusinessType.RN_LOG, "ReactActivityTrack", "trackEvent, bundleType = $bundleType, eventName = $eventName")
-        if (AppProviderManager.instance.appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportPageEvent(bundleType, eventName)
             }
@@ -137,7 +137,7 @@ object ReactActivityTrack {
      * Sent synchronously on the caller's thread, not through executeAsync.
      */
     fun trackPageView(activity: Activity, url: String?) {
-        if (AppProviderManager.instance.appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
             TrackerBuilder().withEvent {
                 this.normalizedAction(TrackerModel.NormalizedAction.pageview)
             }.withPage {
@@ -149,7 +149,7 @@ object ReactActivityTrack {
     }
 
     fun trackPageEnd(activity: Activity, duration: Int, url: String?) {
-        if (AppProviderManager.instance.appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
             TrackerBuilder().withEvent {
                 this.normalizedAction(TrackerModel.NormalizedAction.page_end)
             }.withPage {
@@ -163,7 +163,7 @@ object ReactActivityTrack {
     }
 
     fun trackPage404(bundleType: String, path: String, canRetry: Boolean, errMsg: String) {
-        if (AppProviderManager.instance.appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 Apm.obtainBuilder().withEventName("hybrid_rn_page_not_found").withHybridRnPageNotFound {
                     hybridRnPageNotFoundTick(129)
@@ -179,7 +179,7 @@ object ReactActivityTrack {
     }
 
     fun trackPageFallback(bundleType: String, path: String, errorUrl: String, errMsg: String) {
-        if (AppProviderManager.instance.appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportPageFallback(bundleType, path, errorUrl, errMsg)
             }
@@ -198,7 +198,7 @@ object ReactActivityTrack {
     }
 
     fun trackContainerCostTime(bundleType: String, startTime: Long, endTime: Long, is_success: Boolean, message: String) {
-        if (AppProviderManager.instance.appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportContainerCostTime(bundleType, endTime, startTime, is_success, message)
             }

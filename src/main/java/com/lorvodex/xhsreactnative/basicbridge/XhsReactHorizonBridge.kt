@@ -166,7 +166,7 @@ class XhsReactHorizonBridge : XYHorizonBridge() {
                     reactContext?.catalystInstance?.apply {
                         setImageCallerContext(
                             FrescoParams(
-                                AppProviderManager.getInstanceLazy().getAppInfoProvider()!!.getVersionName(),
+                                AppProviderManager.getInstance().getAppInfoProvider()!!.getVersionName(),
                                 bundleName
                             )
                         )

@@ -45,7 +45,7 @@ object HybridSettingConfig {
                         (view.childrenSequence().lastOrNull { it is TextView } as TextView?)?.setOnClickListener {
                             // Throws if appInfoProvider is null; the route uses the app's own
                             // scheme host.
-                            Routers.build("${AppProviderManager.instanceLazy.appInfoProvider!!.appSchemeHost}://rn/rn-settings")
+                            Routers.build("${AppProviderManager.getInstance().appInfoProvider!!.appSchemeHost}://rn/rn-settings")
                                 .open(application)
                         }
                     }

@@ -21,7 +21,7 @@ object XhsRNConstant {
      * no host proxy.
      */
     val hostBundles = run {
-        val hostProxy = AppProviderManager.instanceLazy.hostProxy
+        val hostProxy = AppProviderManager.getInstance().hostProxy
         hostProxy?.permissions ?: emptyList()
     }
 

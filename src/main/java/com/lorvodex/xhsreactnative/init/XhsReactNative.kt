@@ -26,7 +26,7 @@ class XhsReactNative(builder: Builder) {
      * manager, including nulls for anything never set, so an earlier instance's providers are
      * overwritten.
      */
-    val appProviderManager = AppProviderManager.getInstanceLazy().apply {
+    val appProviderManager = AppProviderManager.getInstance().apply {
         setNetworkDelegate(builder.networkDelegate)
         setAppInfoProvider(builder.appInfoProvider)
         setUserInfoProvider(builder.userInfoProvider)
@@ -74,7 +74,7 @@ class XhsReactNative(builder: Builder) {
         if(PatchProxy.proxyVoid0Para(this,XhsReactNative::class.java,66989)) {
             return
         }
-        val hostProxy = AppProviderManager.getInstanceLazy().hostProxy
+        val hostProxy = AppProviderManager.getInstance().hostProxy
         // A missing host proxy is treated the same as a disabled one: no resource check.
         if(hostProxy==null||!hostProxy.isEnabled) {
             return
@@ -92,7 +92,7 @@ class XhsReactNative(builder: Builder) {
         if(PatchProxy.proxyVoid0Para(this,XhsReactNative::class.java,66988)) {
             return
         }
-        val hostProxy = AppProviderManager.getInstanceLazy().hostProxy
+        val hostProxy = AppProviderManager.getInstance().hostProxy
         if(hostProxy==null||!hostProxy.isEnabled) {
             return
         }

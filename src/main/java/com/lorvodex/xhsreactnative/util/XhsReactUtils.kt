@@ -30,7 +30,7 @@ object XhsReactUtils {
     private val DEFAULT_RES_CACHE_PATH: String by lazy {
         val location = "reactrescache"
         val defaultCachePath: String =
-            File(AppProviderManager.getInstanceLazy().application?.getExternalFilesDir(null)?.absoluteFile, location).apply { FileUtils.createOrExistsDir(this) }
+            File(AppProviderManager.getInstance().application?.getExternalFilesDir(null)?.absoluteFile, location).apply { FileUtils.createOrExistsDir(this) }
                .absolutePath
         defaultCachePath
     }
@@ -90,7 +90,7 @@ object XhsReactUtils {
     fun downFontFromWeb( url: String, name: String, type: String, callback:(Boolean)->Unit) {
         // If networkDelegate or downloader is null, nothing is downloaded and callback is never
         // invoked.
-        AppProviderManager.getInstanceLazy().networkDelegate?.downloader?.downloadWithDefaults(url, "", DEFAULT_RES_CACHE_PATH, object :
+        AppProviderManager.getInstance().networkDelegate?.downloader?.download(url, "", DEFAULT_RES_CACHE_PATH, object :
             IXYDownloadCallback {
             override fun onStart() {
                 super.onStart()

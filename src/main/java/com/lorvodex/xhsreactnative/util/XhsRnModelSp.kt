@@ -14,7 +14,7 @@ object XhsRnModelSp {
      * prefs null, so writes are lost and getString returns null.
      */
     private var prefs: SharedPreferences? = XhsReactApplication.getCurrentApplication()?.getSharedPreferences("react_resource_config", Context.MODE_PRIVATE)
-        ?: if (AppProviderManager.getInstanceLazy().appInfoProvider?.getScheme() != BuildType.RELEASE.type) {
+        ?: if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.RELEASE.type) {
             throw Exception("请先调用 XhsReactApplication.onCreate(application,reactConfig,isDebug)")
         } else {
             null

@@ -194,7 +194,7 @@ object ReactInstanceUtil {
                     RNViewShotPackage(),
                     RNNestedScrollViewPackage(),
                     XhsReanimatedPackage()
-                )) + (AppProviderManager.getInstanceLazy().reactPackages
+                )) + (AppProviderManager.getInstance().reactPackages
                     ?: listOf())
 
             val builder = ReactInstanceManager.builder()
@@ -291,7 +291,7 @@ object ReactInstanceUtil {
                 // 52428800 is 50 × 1024 × 1024 and 259200000 is 3 × 24 × 3600 × 1000.
                 XyJSChunkPrefetchApi.init(
                     XyPrefetchConfig.newBuilder(XhsComm.getAppContext())
-                        .setIsDebug(AppProviderManager.getInstanceLazy().hostProxy?.isDebug ?: false)
+                        .setIsDebug(AppProviderManager.getInstance().hostProxy?.isDebug ?: false)
                         .build(),
                     defaultCenter().getValueJustOnceNotNull(
                         "rn_js_chunk_total_space",
@@ -330,7 +330,7 @@ object ReactInstanceUtil {
                 // A null appInfoProvider throws here and is reported as a load error. The caller
                 // context joins type, version and name, e.g. "demo|1.2|home"; a null version shows
                 // up as "null".
-                catalystInstance.setImageCallerContext(FrescoParams(AppProviderManager.getInstanceLazy().appInfoProvider!!.versionName,
+                catalystInstance.setImageCallerContext(FrescoParams(AppProviderManager.getInstance().appInfoProvider!!.versionName,
                         bundleType + "|" + XYReactNativeExtension.bundleManager?.getBundleVersion(bundleType) + "|" + currentBundleName))
                 val loadScriptStartTimeConfig = System.currentTimeMillis()
                 val totalSize = LogFileUtil.getTotalSize(File(businessBundleFilePath))

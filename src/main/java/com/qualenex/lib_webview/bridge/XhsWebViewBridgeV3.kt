@@ -40,7 +40,7 @@ class XhsWebViewBridgeV3 : IXYWebViewBridge() {
         basicBridge.setWebViewBridge(this)
     }
 
-    companion object
+    companion object {}
 
     override fun onPause() {
         xywebview?.run {
@@ -67,7 +67,7 @@ class XhsWebViewBridgeV3 : IXYWebViewBridge() {
         val param = BridgeParamHelper.fromJson(params, BaseBridgeParam::class.java)
         val callBackId = param?.callback
         val method = param?.method
-        val data = param?.args ?: HashMap<String, Any?>()
+        val data = param?.args ?: HashMap<String, Any>()
         if (method != null) {
             if (baseActivity == null) {
                 val message = "activity is null"

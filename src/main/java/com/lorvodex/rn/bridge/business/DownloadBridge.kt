@@ -72,7 +72,7 @@ object DownloadBridge {
     }
 
     init {
-        downloader = AppProviderManager.getInstanceLazy().networkDelegate?.getDownloader()
+        downloader = AppProviderManager.getInstance().networkDelegate?.getDownloader()
         netStateManager.setChangeCallback {
             XHSLog.log(
                 TAG,
@@ -306,7 +306,7 @@ object DownloadBridge {
                                 val originFilePath = File(path)
                                 ImageExt.saveToAlbum(
                                     originFilePath,
-                                    AppProviderManager.getInstanceLazy().application!!,
+                                    AppProviderManager.getInstance().application!!,
                                     originFilePath.name,
                                     null
                                 )

@@ -19,7 +19,7 @@ internal object RnResourceSp {
         // Without an application the first access throws, and the object stays unusable after
         // that.
         val application =
-            AppProviderManager.instanceLazy.application
+            AppProviderManager.getInstance().application
                 ?: throw Exception("请先初始化 AppProviderManager")
 
         // Renaming the store orphans rules already saved under this name.

@@ -237,7 +237,7 @@ object XhsReactPreRequestProvider {
                 }
             }
         }
-        val sessionId = AppProviderManager.getInstanceLazy().userInfoProvider?.sessionId
+        val sessionId = AppProviderManager.getInstance().userInfoProvider?.sessionId
         val appendSIDRequestUrl = appendSessionId(fisrtRequest.useSid, replacedItemUrl, sessionId)
         // Logged without the session id
         XHSLog.info(

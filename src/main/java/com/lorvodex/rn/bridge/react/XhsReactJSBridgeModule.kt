@@ -775,7 +775,7 @@ open class XhsReactJSBridgeModule(
     @ReactMethod
     fun getSession(rtnModel: Promise) {
         try {
-            rtnModel.resolve(AppProviderManager.getInstanceLazy().userInfoProvider?.sessionId)
+            rtnModel.resolve(AppProviderManager.getInstance().userInfoProvider?.sessionId)
             ReactModuleTrack.trackBridge("getSession", bundleType)
         } catch (e: Exception) {
             rtnModel.reject(e)
@@ -1224,7 +1224,7 @@ open class XhsReactJSBridgeModule(
         try {
             // The result is true whenever the scheme differs from the debug type, including when
             // the app info provider is null.
-            rtnModel.resolve(AppProviderManager.getInstanceLazy().appInfoProvider?.scheme !=
+            rtnModel.resolve(AppProviderManager.getInstance().appInfoProvider?.scheme !=
                     BuildType.DEBUG.type)
             ReactModuleTrack.trackBridge("isRelease", bundleType)
         } catch (e: Exception) {

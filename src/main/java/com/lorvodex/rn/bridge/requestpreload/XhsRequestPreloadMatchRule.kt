@@ -66,7 +66,7 @@ object XhsRequestPreloadMatchRule {
         // written under one monitor.
         synchronized(preFetchCache) {
             var observable: Observable<Response<ResponseBody?>>? = null
-            val rnService = AppProviderManager.instanceLazy.networkDelegate
+            val rnService = AppProviderManager.getInstance().networkDelegate
                 ?.createService(RnResourceService::class.java)
             if (item.method == "POST") {
                 observable = rnService?.postResponseFromRn(
@@ -543,7 +543,7 @@ object XhsRequestPreloadMatchRule {
     }
 
     private fun addSessionId(useSid: Boolean, url: String): String {
-        val sid = AppProviderManager.instanceLazy.userInfoProvider?.sessionId
+        val sid = AppProviderManager.getInstance().userInfoProvider?.sessionId
         if (useSid) {
             // sid goes on as an extra query parameter, joined with '?' or '&' depending on whether
             // the URL already has a query.

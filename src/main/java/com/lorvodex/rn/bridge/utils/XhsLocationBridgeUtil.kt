@@ -301,6 +301,6 @@ object XhsLocationBridgeUtil {
 
     fun getLocationProxy(): ILocationManagerProxy {
         // Falls back to DefaultLocationManagerProxy when the provider supplies no proxy.
-        return AppProviderManager.getInstanceLazy().locationManagerProxy ?: DefaultLocationManagerProxy
+        return AppProviderManager.getInstance().locationManagerProxy ?: DefaultLocationManagerProxy
     }
 }

@@ -46,7 +46,7 @@ object FeApmTrackerSampleRateUtil {
 
     fun shouldSample(fields: FeApmTracker.FeApmCommonFields, defaultSimplingRate: Double?): Boolean {
         // 调试包不过采样，直接上报
-        val enabled = AppProviderManager.getInstanceLazy().hostProxy?.isDebug() ?: false
+        val enabled = AppProviderManager.getInstance().hostProxy?.isDebug() ?: false
         // Returns before contextSimpling is written, so debug events keep whatever value the
         // fields already held.
         if (enabled) return true

@@ -40,10 +40,10 @@ class DotsRNNativeWidgetForDyn(val activity: Activity) : IEmbeddedWidgetClient {
          * Read once per process because it lives in the companion object. It defaults to true only
          * on API BAKLAVA and above.
          */
-        private val useCompatible = defaultCenter().getValueNotNull(
+        private val useCompatible = defaultCenter.getValueNotNull(
             "webview_vulkan_config",
             object : TypeToken<Boolean>() {}.type,
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA
+            Build.VERSION.SDK_INT >= 36 // BAKLAVA, newer than the SDK the build compiles against
         )
     }
 
