@@ -4,8 +4,8 @@ import com.lorvodex.bridgecore.bridge.IXYHorizonBridgeCallback
 import java.util.HashMap
 
 /* Function reference to XhsOldV2RnSchemaToHorizonBridge.getXHSVersion */
-class CallGetXHSVersion(private val receiver: Any?) : (HashMap<String, Any>, IXYHorizonBridgeCallback) -> Unit {
-    fun callGetXHSVersion(params: HashMap<String, Any>, callback: IXYHorizonBridgeCallback): Unit {
+class CallGetXHSVersion(private val receiver: Any?) : (HashMap<String, Any?>, IXYHorizonBridgeCallback) -> Unit {
+    fun callGetXHSVersion(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback): Unit {
         // The cast throws if receiver is null or not an XhsOldV2RnSchemaToHorizonBridge.
         return (receiver as XhsOldV2RnSchemaToHorizonBridge).getXHSVersion(params, callback)
     }
@@ -13,7 +13,7 @@ class CallGetXHSVersion(private val receiver: Any?) : (HashMap<String, Any>, IXY
     /**
      * Lets an instance be passed wherever a (params, callback) function is expected.
      */
-    override fun invoke(params: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun invoke(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         callGetXHSVersion(params, callback)
     }
 }

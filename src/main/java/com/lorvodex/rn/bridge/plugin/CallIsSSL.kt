@@ -4,8 +4,8 @@ import com.lorvodex.bridgecore.bridge.IXYHorizonBridgeCallback
 import java.util.HashMap
 
 /* Function reference to XhsOldV2RnSchemaToHorizonBridge.isSSL */
-class CallIsSSL(private val receiver: Any?) : (HashMap<String, Any>, IXYHorizonBridgeCallback) -> Unit {
-    fun callIsSSL(params: HashMap<String, Any>, callback: IXYHorizonBridgeCallback): Unit {
+class CallIsSSL(private val receiver: Any?) : (HashMap<String, Any?>, IXYHorizonBridgeCallback) -> Unit {
+    fun callIsSSL(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback): Unit {
         // The cast throws if receiver is null or not an XhsOldV2RnSchemaToHorizonBridge.
         return (receiver as XhsOldV2RnSchemaToHorizonBridge).isSSL(params, callback)
     }
@@ -13,7 +13,7 @@ class CallIsSSL(private val receiver: Any?) : (HashMap<String, Any>, IXYHorizonB
     /**
      * Lets an instance be passed as a (params, callback) function.
      */
-    override fun invoke(params: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun invoke(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         callIsSSL(params, callback)
     }
 }

@@ -4,8 +4,8 @@ import com.lorvodex.bridgecore.bridge.IXYHorizonBridgeCallback
 import java.util.HashMap
 
 /* Function reference to XhsOldV2RnSchemaToHorizonBridge.isTrackTestOn */
-class CallIsTrackTestOn(private val receiver: Any?) : (HashMap<String, Any>, IXYHorizonBridgeCallback) -> Unit {
-    fun callIsTrackTestOn(params: HashMap<String, Any>, callback: IXYHorizonBridgeCallback): Unit {
+class CallIsTrackTestOn(private val receiver: Any?) : (HashMap<String, Any?>, IXYHorizonBridgeCallback) -> Unit {
+    fun callIsTrackTestOn(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback): Unit {
         // The cast throws if receiver is null or not an XhsOldV2RnSchemaToHorizonBridge.
         return (receiver as XhsOldV2RnSchemaToHorizonBridge).isTrackTestOn(params, callback)
     }
@@ -13,7 +13,7 @@ class CallIsTrackTestOn(private val receiver: Any?) : (HashMap<String, Any>, IXY
     /**
      * Lets an instance be passed wherever a (params, callback) function is expected.
      */
-    override fun invoke(params: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun invoke(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         callIsTrackTestOn(params, callback)
     }
 }

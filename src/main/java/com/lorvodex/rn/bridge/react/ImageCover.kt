@@ -1,6 +1,5 @@
 package com.lorvodex.rn.bridge.react
 
-import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
@@ -33,14 +32,6 @@ data class ImageCover(
         } else {
             false
         }
-    }
-
-    override fun describeContents(): Int {
-        TODO("Not yet implemented")
-    }
-
-    override fun writeToParcel(dest: Parcel, flags: Int) {
-        TODO("Not yet implemented")
     }
 
 }

@@ -38,7 +38,7 @@ object ReactBundleType {
 
     fun canCacheInstance(bundleName: String?): Boolean {
         // Remote switch that defaults to true; when it is off, no bundle can be cached.
-        val enable = defaultCenter().getValueNotNull(
+        val enable = defaultCenter.getValueNotNull(
             "android_rn_destroy_cache_enable",
             object : TypeToken<Boolean>() {}.getType(), true
         )
