@@ -76,7 +76,7 @@ class FeApmTracker private constructor(measurementName: String) {
             if (FeClientTracker.config.measurementName.contains(commonFields.measurementName)) {
                 // The config value defaults to true, so the report leaves the calling thread
                 // unless the switch is explicitly false.
-                if (defaultCenter().getValueJustOnceNotNull(
+                if (defaultCenter.getValueJustOnceNotNull(
                         "andr_fe_apm_track_switch_to_thread",
                         object : TypeToken<Boolean>() {}.type,
                         true

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong
 /**
  * 容器上下文
  */
-class HybridContainerContext {
+open class HybridContainerContext {
 
     /**
      * Fixed for the object's lifetime, while sessionId can be regenerated.

@@ -227,7 +227,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
                 .track()
         }
         // This value only goes into the log line below and does not affect the upload.
-        val isCache: Boolean = defaultCenter().getValueJustOnceNotNull("android_rn_destroy_cache_enable", true)
+        val isCache: Boolean = defaultCenter.getValueJustOnceNotNull("android_rn_destroy_cache_enable", true)
         // The log reads this instance's fields, not the parameters, and it runs on the calling
         // thread before the reset in trackViewRenderEnd. Each cost is the gap between two stage
         // timestamps. For example, routerStart 1000 and containerCreateStart 1120 give router_cost

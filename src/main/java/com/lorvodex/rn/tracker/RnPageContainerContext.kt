@@ -1,10 +1,10 @@
 package com.lorvodex.rn.tracker
 
-class RnPageContainerContext: HybridContainerContext() {
+open class RnPageContainerContext: HybridContainerContext() {
     /**
      * Always reports as XHS_RN_PAGE, and each instance has its own timing.
      */
     val techType: RnTechType = RnTechType(0,0,0)
     val timing: RNTiming = RNTiming()
-    val containerType: HybridContainerType = HybridContainerType.XHS_RN_PAGE
+    open val containerType: HybridContainerType = HybridContainerType.XHS_RN_PAGE
 }

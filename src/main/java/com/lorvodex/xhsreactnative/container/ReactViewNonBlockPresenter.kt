@@ -348,7 +348,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         }
         helper.loadReactView(ScopeProvider.UNBOUND, bType, bPath, params, activity, RenderType.CSR, mRawUrl, true, minVersion, revanStartupSessionId){reactView, isFirstLoad, downLoad, version  ->
             //将View添加到Activity里面
-           val threadSwitch = defaultCenter().getValueJustOnceNotNull("rn_card_thread_switch", object : TypeToken<Boolean>() {}.type, true)
+           val threadSwitch = defaultCenter.getValueJustOnceNotNull("rn_card_thread_switch", object : TypeToken<Boolean>() {}.type, true)
             // Attach inline only when already on the main thread and the config switch is on.
             // Otherwise post to the main looper as an asynchronous message at the front of the
             // queue, so it passes sync barriers and runs before messages already waiting.

@@ -7,5 +7,5 @@ class RnNonBlockViewContainerContext: RnPageContainerContext() {
     /**
      * Tags tracking for this container as a non-block RN view.
      */
-    override var containerType7: HybridContainerType = HybridContainerType.XHS_RN_NON_BLOCK_VIEW
+    override var containerType: HybridContainerType = HybridContainerType.XHS_RN_NON_BLOCK_VIEW
 }

@@ -23,7 +23,7 @@ object GlobalReactInstanceManager {
     private val pageViews = mutableListOf<WeakReference<IReactPageView>>()
 
     private var keepPageRoutes: ArrayList<String>? =
-        defaultCenter().getValueNotNull(
+        defaultCenter.getValueNotNull(
             "android_rn_instance_keep",
             object : TypeToken<ArrayList<String>>() {}.type,
             arrayListOf(),

@@ -46,7 +46,7 @@ object RNFrameMonitor {
         if (robustInstance.isSupported) {
             robustInstance.result as Float
         } else {
-            defaultCenter().getValueNotNull(
+            defaultCenter.getValueNotNull(
                 "android_hybrid_performance_sample_rate",
                 object : TypeToken<Float>() {}.type,
                 0.01f
@@ -90,7 +90,7 @@ object RNFrameMonitor {
         val robustInstance = PatchProxy.proxy1Para(key, this, RNFrameMonitor::class.java, 69245)
         if (robustInstance.isSupported) return robustInstance.result as Int
         if (matrixConfigJson.isNullOrEmpty()) {
-            matrixConfigJson = defaultCenter().getValueNotNull(
+            matrixConfigJson = defaultCenter.getValueNotNull(
                 "and_matrix_config_v2",
                 object : TypeToken<String>() {}.type,
                 ""

@@ -118,7 +118,7 @@ object ReactInstanceUtil {
         }
 
         // 宽高反转修复开关，配置key：rn_height_width_reverse，默认关闭
-        ReactFeatureFlags.fixRNWindowHeightWidthReverse = defaultCenter().getValueJustOnceNotNull("rn_height_width_reverse", object : TypeToken<Boolean>() {}.type, false)
+        ReactFeatureFlags.fixRNWindowHeightWidthReverse = defaultCenter.getValueJustOnceNotNull("rn_height_width_reverse", object : TypeToken<Boolean>() {}.type, false)
 
         //rn 模块存在性检测
         ReactFeatureFlags.enableModuleDetect = RNBridgeExceptDetectManager.isReturnDetectEnabled()
@@ -293,12 +293,12 @@ object ReactInstanceUtil {
                     XyPrefetchConfig.newBuilder(XhsComm.getAppContext())
                         .setIsDebug(AppProviderManager.getInstance().hostProxy?.isDebug ?: false)
                         .build(),
-                    defaultCenter().getValueJustOnceNotNull(
+                    defaultCenter.getValueJustOnceNotNull(
                         "rn_js_chunk_total_space",
                         object : TypeToken<Long>() {}.type,
                         52428800L
                     ),
-                    defaultCenter().getValueJustOnceNotNull(
+                    defaultCenter.getValueJustOnceNotNull(
                         "rn_js_chunk_expire_gap_time",
                         object : TypeToken<Long>() {}.type,
                         259200000L

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Wraps each reported value with a type tag; the value itself may be null.
  */
 @Keep
-internal class RnDataType<T>(
+class RnDataType<T>(
     val type: String,
     val value: T?,
 )

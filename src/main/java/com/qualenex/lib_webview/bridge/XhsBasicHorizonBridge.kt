@@ -204,7 +204,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
     }
 
     private fun getStatusBarHeight(params: HashMap<String, Any>): XYHorizonBridgeResult {
-        val statusHeight = StatusBarUtils.getStatusBarHeight(getContext()).pxToDp()
+        val statusHeight = StatusBarUtils.getStatusBarHeight(getContext()!!).pxToDp()
         return XYHorizonBridgeResult.resultOfSuccess(statusHeight)
     }
     /**

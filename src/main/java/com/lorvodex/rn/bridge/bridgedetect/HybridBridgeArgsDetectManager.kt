@@ -35,7 +35,7 @@ object HybridBridgeArgsDetectManager {
      * Read once when the object initializes; a default RNBridgeExceptDetectConfig is used when the
      * key gives nothing. Supplies bridgeParamsMaxSize.
      */
-    private val exceptDetectConfig: RNBridgeExceptDetectConfig = defaultCenter().getValueJustOnceNotNull(
+    private val exceptDetectConfig: RNBridgeExceptDetectConfig = defaultCenter.getValueJustOnceNotNull(
         "rn_bridge_except_detect_config",
         object : TypeToken<RNBridgeExceptDetectConfig>() {}.type,
         RNBridgeExceptDetectConfig()

@@ -225,9 +225,9 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
 
         configKeys?.forEach { configKey ->
             val config: Any? = if (noCache) {
-                defaultCenter().getValue(configKey, object : TypeToken<Any>() {}.type, null)
+                defaultCenter.getValue(configKey, object : TypeToken<Any>() {}.type, null)
             } else {
-                defaultCenter().getValueJustOnce(configKey, object : TypeToken<Any>() {}.type, null)
+                defaultCenter.getValueJustOnce(configKey, object : TypeToken<Any>() {}.type, null)
             }
             if (config != null) {
                 result[configKey] = config
@@ -269,7 +269,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     fun setAppSessionItem(map: HashMap<String, Any>): XYHorizonBridgeResult {
         // The switch defaults to true. When it is off, the call still reports success with null,
         // so the caller sees the same result as a stored or missing value.
-        val isSupportSessionBridge = defaultCenter().getValueJustOnceNotNull(
+        val isSupportSessionBridge = defaultCenter.getValueJustOnceNotNull(
             "andr_support_app_session_item_bridge",
             object : TypeToken<Boolean>() {}.type,
             true,
@@ -291,7 +291,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     fun getAppSessionItem(map: HashMap<String, Any>): XYHorizonBridgeResult {
         // Same switch and default as setAppSessionItem. When it is off, the result is null, just
         // like a key that was never set.
-        val isSupportSessionBridge = defaultCenter().getValueJustOnceNotNull(
+        val isSupportSessionBridge = defaultCenter.getValueJustOnceNotNull(
             "andr_support_app_session_item_bridge",
             object : TypeToken<Boolean>() {}.type,
             true,

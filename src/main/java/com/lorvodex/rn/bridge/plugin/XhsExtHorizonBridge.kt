@@ -40,7 +40,7 @@ internal class XhsExtHorizonBridge : XYHorizonBridge(){
                 }
     }
 
-    override fun unregisterListener() {
+    fun unregisterListener() {
         if (PatchProxy.proxyVoid0Para(this, XhsExtHorizonBridge::class.java, 61314)) {
             return
         }

@@ -24,7 +24,7 @@ class ThemeChangeReceiver(private val proxy: XhsOldRnV2BridgeProxy) : BroadcastR
                     ?: return
             // Sends the current ReactDevConfig.themeType rather than anything carried by the
             // intent.
-            ReactBridgeHelper.emitEvent<Int>(reactApplicationContext, ReactBridgeEvents.THEME_CHANGE.type, ReactDevConfig.themeType)
+            ReactBridgeHelper.emitEvent(reactApplicationContext, ReactBridgeEvents.THEME_CHANGE.type, ReactDevConfig.themeType)
         }
     }
 }

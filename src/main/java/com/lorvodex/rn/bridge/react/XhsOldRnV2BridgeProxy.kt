@@ -76,7 +76,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         private const val TAG = "ReactJSBridgeModule"
     }
 
-    private val mContextReference: WeakReference<ReactApplicationContext> = WeakReference(xhsReactContext)
+    internal val mContextReference: WeakReference<ReactApplicationContext> = WeakReference(xhsReactContext)
 
     /**
      * React Native exposes the module to JS under this name, so changing it breaks every JS

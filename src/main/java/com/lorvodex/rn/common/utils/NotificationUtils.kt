@@ -22,7 +22,7 @@ class NotificationUtils {
      * seen, and a missing key yields an empty list.
      */
     val androidTBrandWhiteList: List<String> by lazy {
-      defaultCenter().getValueNotNull("android13_system_notify", object :
+      defaultCenter.getValueNotNull("android13_system_notify", object :
         TypeToken<AndroidTBrandWhiteList>() {}.type, AndroidTBrandWhiteList()).list
     }
 

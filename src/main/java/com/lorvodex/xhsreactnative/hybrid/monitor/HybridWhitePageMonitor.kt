@@ -49,7 +49,7 @@ class HybridWhitePageMonitor(
     private var checkData: CheckData? = null
 
     private val whiteNodeCheckConfig: WhiteNodeCheckConfig by lazy {
-        defaultCenter().getValueNotNull(
+        defaultCenter.getValueNotNull(
             "all_white_screen_node_check_config",
             object : TypeToken<WhiteNodeCheckConfig>() {}.type,
             WhiteNodeCheckConfig()
@@ -159,12 +159,12 @@ class HybridWhitePageMonitor(
 
     private fun startCapture() {
         // This is the delay before the first check, in milliseconds, with a default of 5000.
-        val captureDuration = defaultCenter().getValueJustOnceNotNull("andr_rn_white_detech_time", object : TypeToken<Long>() {}.type, 5000L) // 白屏检测初始延迟时间
+        val captureDuration = defaultCenter.getValueJustOnceNotNull("andr_rn_white_detech_time", object : TypeToken<Long>() {}.type, 5000L) // 白屏检测初始延迟时间
 
         // The config value is in seconds and becomes milliseconds here. A missing key gives the
         // default 10, which becomes 10000.
         val doubleCheckInterval = (
-                defaultCenter().getValueJustOnceNotNull("all_white_screen_double_check_config", object : TypeToken<Map<String, Int>>() {}.type, mapOf<String, Int>())
+                defaultCenter.getValueJustOnceNotNull("all_white_screen_double_check_config", object : TypeToken<Map<String, Int>>() {}.type, mapOf<String, Int>())
                     .get("double_check_interval") ?: 10)
             .times(1000).toLong() // 两次检测之间的时间间隔, 秒
 
@@ -184,7 +184,7 @@ class HybridWhitePageMonitor(
                 addProperty("uiThread", false)
                 addProperty("captureType", 2)
             }
-            val jsonObject = defaultCenter().getValueNotNull("android_white_screen_config", object : TypeToken<JsonObject>() {}.type, defaultJson)
+            val jsonObject = defaultCenter.getValueNotNull("android_white_screen_config", object : TypeToken<JsonObject>() {}.type, defaultJson)
             // A config object missing either key throws here. The exception is caught below, so no
             // check is scheduled for this delay.
             var uiThread = jsonObject.get("uiThread").asBoolean
@@ -218,8 +218,8 @@ class HybridWhitePageMonitor(
             // A. 开关控制：直接上传图片
             // B. 配置按比例采样（采样ratio == 0，不进行上传；采样ratio在1~100区间，命中按ratio采样概率上传）
 
-            val base64ImgUploadSwitch = defaultCenter().getValueJustOnceNotNull("andorid_white_screen_img_upload_ctrl", object : TypeToken<Boolean>() {}.type, false)
-            val uploadImgRatio = defaultCenter().getValueJustOnceNotNull("android_hybrid_white_screen_img_upload", object : TypeToken<Int>() {}.type, 5)
+            val base64ImgUploadSwitch = defaultCenter.getValueJustOnceNotNull("andorid_white_screen_img_upload_ctrl", object : TypeToken<Boolean>() {}.type, false)
+            val uploadImgRatio = defaultCenter.getValueJustOnceNotNull("android_hybrid_white_screen_img_upload", object : TypeToken<Int>() {}.type, 5)
             if (base64ImgUploadSwitch) {
                 // A. 开关控制：直接上传图片
                 val outStream = ByteArrayOutputStream()
@@ -439,7 +439,7 @@ class HybridWhitePageMonitor(
 
 
             // -------------------------- Debug代码 --------------------------
-            val showDebug = defaultCenter().getValueJustOnce("android_hybrid_white_screen_show_debug", object : TypeToken<Int>() {}.type, 0)
+            val showDebug = defaultCenter.getValueJustOnce("android_hybrid_white_screen_show_debug", object : TypeToken<Int>() {}.type, 0)
             // The debug dialog appears only when the config value is exactly 1.
             if (showDebug == 1) {
                 showDebugBitmap(log.replace(", ", "\n"), checkData.captureBitmap, checkData.rect)
