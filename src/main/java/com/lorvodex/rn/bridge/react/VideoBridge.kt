@@ -29,7 +29,7 @@ import com.lorvodex.uploader.api.UploadIdRequester
 import com.lorvodex.uploader.api.UploaderResult
 import com.lorvodex.uploader.api.UploaderResultListener
 import com.lorvodex.utils.core.FileUtils
-import com.lorvodex.utils.core.IOUtils
+import io.sentry.session.utils.IOUtils
 import com.lorvodex.utils.core.MD5Util
 import com.lorvodex.xhs.log.XHSLog
 import java.io.File

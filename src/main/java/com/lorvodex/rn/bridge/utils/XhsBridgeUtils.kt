@@ -34,7 +34,7 @@ import com.lorvodex.utils.core.Base64
 import com.lorvodex.utils.core.ChannelUtils
 import com.lorvodex.utils.core.DeviceUtils
 import com.lorvodex.utils.core.FileUtils
-import com.lorvodex.utils.core.IOUtils
+import io.sentry.session.utils.IOUtils
 import com.lorvodex.utils.core.NetworkUtils
 import com.lorvodex.utils.core.UIUtil
 import io.reactivex.Observable

@@ -3,7 +3,7 @@ package com.lorvodex.rn.common.utils
 import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
-import com.lorvodex.utils.core.IOUtils
+import io.sentry.session.utils.IOUtils
 import com.lorvodex.xhs.log.BusinessType
 import com.lorvodex.xhs.log.XHSLog
 import java.io.BufferedReader
