@@ -76,7 +76,7 @@ class FeApmTracker private constructor(measurementName: String) {
             if (FeClientTracker.config.measurementName.contains(commonFields.measurementName)) {
                 // The config value defaults to true, so the report leaves the calling thread
                 // unless the switch is explicitly false.
-                if (defaultCenter().getValueJustOnceNotNull(
+                if (defaultCenter.getValueJustOnceNotNull(
                         "andr_fe_apm_track_switch_to_thread",
                         object : TypeToken<Boolean>() {}.type,
                         true
@@ -121,7 +121,7 @@ class FeApmTracker private constructor(measurementName: String) {
     fun fillUserAgent(): FeApmTracker = apply {
         // Stays empty when no host proxy is available.
         commonFields.contextUserAgent =
-            (AppProviderManager.instanceLazy.hostProxy?.getUserAgent(XYUtilsCenter.getApp()) ?: "")
+            (AppProviderManager.getInstance().hostProxy?.getUserAgent(XYUtilsCenter.getApp()) ?: "")
     }
 
     /**
@@ -214,7 +214,7 @@ private fun sendReport(dataMap: Map<String, String>?, feApmTracker: FeApmTracker
     val host: String = "https://apm-fe.tracker.example/api/data"
     // networkDelegate must be set before any direct report; otherwise this throws on the async
     // worker.
-    AppProviderManager.instanceLazy.networkDelegate!!
+    AppProviderManager.getInstance().networkDelegate!!
         .createNetworkService(FeApmTracker.FeApmService::class.java)
         .reportToFeApm(host, feApmTracker.commonFields, defaultDataMap)
         .subscribe({ rsp ->
