@@ -29,7 +29,7 @@ object DotsAbTestCenter {
         getXyExperiment().getValueJustOnce(
             key = "android_enable_get_expt_value_with_uid_opt",
             type = object : TypeToken<Boolean>() {}.type,
-            default = false
+            defaultValue = false
         )
     }
 
@@ -38,7 +38,7 @@ object DotsAbTestCenter {
      * flag read fetches values for the new user.
      */
     fun resetIfUserChanged() {
-        val uid = RebekaDotsAccountModule.instance.getUserId()
+        val uid = RebekaDotsAccountModule.userId
         if (currentUserId != uid) {
             currentUserId = uid
             abMap.clear()
@@ -60,7 +60,7 @@ object DotsAbTestCenter {
             getXyExperiment().getValue2(
                 key = "andr_dots_standalone_voice_asr_flow_enable_v2",
                 type = object : TypeToken<Boolean>() {}.type,
-                default = default
+                defaultValue = default
             )
         } as? Boolean ?: default)
     }
@@ -78,7 +78,7 @@ object DotsAbTestCenter {
             getXyExperiment().getValue2(
                 key = "andr_dots_standalone_voice_asr_flow_enable_v1",
                 type = object : TypeToken<Boolean>() {}.type,
-                default = default
+                defaultValue = default
             )
         } as? Boolean ?: default)
     }
@@ -96,7 +96,25 @@ object DotsAbTestCenter {
             getXyExperiment().getValue2(
                 key = "andr_dots_voice_input_opt",
                 type = object : TypeToken<Boolean>() {}.type,
-                default = default
+                defaultValue = default
+            )
+        } as? Boolean ?: default)
+    }
+
+    /**
+     * 资源预加载是否打开, 默认关闭
+     */
+    fun isPreloadEnabled(): Boolean {
+        val default = false
+        if (!getExptValueWithUidOptLazy) {
+            resetIfUserChanged()
+        }
+        val map = abMap
+        return (map.getOrPut("andr_dots_preload_enabled") {
+            getXyExperiment().getValue2(
+                key = "andr_dots_preload_enabled",
+                type = object : TypeToken<Boolean>() {}.type,
+                defaultValue = default
             )
         } as? Boolean ?: default)
     }
@@ -115,7 +133,7 @@ object DotsAbTestCenter {
             getXyExperiment().getValue2(
                 key = "andr_dots_new_long_press_menu",
                 type = object : TypeToken<Boolean>() {}.type,
-                default = default
+                defaultValue = default
             )
         } as? Boolean ?: default)
     }

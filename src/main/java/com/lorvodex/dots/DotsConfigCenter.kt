@@ -12,10 +12,10 @@ object DotsConfigCenter {
      * Asks the host config module on every call. Nothing is cached here, unlike DotsAbTestCenter.
      */
     fun isTrackFixEnabled(): Boolean {
-        return RebekaDotsConfigModule.instance.isInputMessageSendSuccessTrackFixEnabled()
+        return RebekaDotsConfigModule.enableInputMessageSendSuccessTrackFix()
     }
 
-    fun elementsGaps(): DotsElementsGaps {
-        return RebekaDotsConfigModule.instance.getElementsGaps()
+    fun getElementsGaps(): DotsElementsGaps {
+        return RebekaDotsConfigModule.getElementsGaps()
     }
 }

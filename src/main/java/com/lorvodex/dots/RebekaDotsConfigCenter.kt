@@ -138,6 +138,22 @@ object RebekaDotsConfigCenter {
     fun getReplyLabelExtraMarginTop(): Float =
         DotsConfigCenter.getElementsGaps().aiAnswer?.replyLabelExtraMarginTop ?: 6.0f
 
+    fun isTrackingEnabled(): Boolean {
+        return getDefaultCenter().getValueJustOnceNotNull(
+            "andr_dots_tracking_enabled",
+            object : TypeToken<Boolean>() {}.type,
+            false
+        )
+    }
+
+    fun getDislikeExposureMaxThreshold(): Float {
+        return getDefaultCenter().getValueJustOnceNotNull(
+            "andr_dots_dislike_exposure_max_threshold",
+            object : TypeToken<Float>() {}.type,
+            0f
+        )
+    }
+
     fun getShareMaxGroupCount(): Int {
         return getDefaultCenter().getValueJustOnceNotNull(
             "andr_dots_share_max_group_count",

@@ -67,5 +67,7 @@ data class DotsBubbleStyle(
     @SerializedName("shadow_color")
     val shadowColor: String? = null,
     @SerializedName("shadow_color_dark")
-    val shadowColorDark: String? = null
+    val shadowColorDark: String? = null,
+    @SerializedName("text_color")
+    val textColor: String? = null
 )

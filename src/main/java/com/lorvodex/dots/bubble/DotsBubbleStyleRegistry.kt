@@ -15,14 +15,14 @@ internal object DotsBubbleStyleRegistry {
      * padding, no colors, square corners.
      */
     private val defaultStyle = DotsBubbleStyle(
-        fullWidthRatio = 1.0f,
-        paddingStart = 0f,
-        paddingEnd = 0f,
+        maxWidthPercent = 1.0f,
+        paddingStartDp = 0f,
+        paddingEndDp = 0f,
         backgroundColor = null,
         textColor = null,
-        cornerRadius = 0f,
-        bottomStartCornerRadius = 0f,
-        bottomEndCornerRadius = 0f
+        cornerRadiusDp = 0f,
+        cornerBottomStartDp = 0f,
+        cornerBottomEndDp = 0f
     )
 
     /**
@@ -30,29 +30,29 @@ internal object DotsBubbleStyleRegistry {
      * falls through to the native table.
      */
     private val configStyles by lazy {
-        defaultCenter().getValueNotNull(
+        defaultCenter.getValueNotNull(
             key = "dots_bubble_style_config",
             type = object : TypeToken<Map<String, DotsBubbleStyle>>() {}.type,
-            default = emptyMap<String, DotsBubbleStyle>()
+            defaultValue = emptyMap<String, DotsBubbleStyle>()
         )
     }
 
     private val nativeFallbackStyles by lazy {
         val answerFallback = DotsBubbleStyle(
-            bubbleAlign = "start",
-            fullWidthRatio = 1.0f,
-            paddingStart = 16f,
-            paddingEnd = 16f,
+            alignment = "start",
+            maxWidthPercent = 1.0f,
+            paddingStartDp = 16f,
+            paddingEndDp = 16f,
             backgroundColor = "#FFFFFF",
             textColor = "#29292E",
-            cornerRadius = 16f,
-            bottomStartCornerRadius = 20f,
-            bottomEndCornerRadius = 20f
+            cornerRadiusDp = 16f,
+            cornerBottomStartDp = 20f,
+            cornerBottomEndDp = 20f
         )
         // Same colors and padding as answerFallback, but capped at 0.8 of the full width and
         // wrapped to its content.
         val answerShortFallback = answerFallback.copy(
-            fullWidthRatio = 0.8f,
+            maxWidthPercent = 0.8f,
             widthMode = DotsBubbleWidthMode.WRAP
         )
         // Keys must match buildStyleKey. "user_input" is a literal key, so it only matches that
@@ -60,12 +60,12 @@ internal object DotsBubbleStyleRegistry {
         // use the short style when the bubble type is unknown.
         mapOf(
             "user_input" to DotsBubbleStyle(
-                bubbleAlign = "end",
-                fullWidthRatio = 1.0f,
-                paddingStart = 0f,
-                paddingEnd = 0f,
+                alignment = "end",
+                maxWidthPercent = 1.0f,
+                paddingStartDp = 0f,
+                paddingEndDp = 0f,
                 backgroundColor = null,
-                cornerRadius = 0f
+                cornerRadiusDp = 0f
             ),
             buildStyleKey(DotsMessageType.AI_ANSWER.type, null) to answerFallback,
             buildStyleKey(DotsMessageType.AI_ANSWER.type, DotsBubbleType.LONG) to answerFallback,
@@ -103,18 +103,14 @@ internal object DotsBubbleStyleRegistry {
 
         // Each key resolves on its own: config first, then the native table, then defaultStyle. A
         // config map that covers only some keys still leaves native fallbacks for the rest.
-        return getConfigStyles()[styleKey]
-            ?: getNativeFallbackStyles()[styleKey]
+        return configStyles[styleKey]
+            ?: nativeFallbackStyles[styleKey]
             ?: defaultStyle
     }
-
-    private fun getConfigStyles(): Map<String, DotsBubbleStyle> = configStyles
 
     private fun buildStyleKey(messageType: String, bubbleType: DotsBubbleType?): String {
         // Config keys must use the same format: type "a" with en "b" gives "a[b]", and no bubble
         // type gives just "a".
         return if (bubbleType == null) messageType else "$messageType[${bubbleType.en}]"
     }
-
-    private fun getNativeFallbackStyles(): Map<String, DotsBubbleStyle> = nativeFallbackStyles
 }

@@ -19,53 +19,54 @@ object RebekaDotsConfigModule : DotsConfigModule {
     /**
      * Recomputed from getAllTemplateNames on every access.
      */
-    override val supportedKeys: Set<String>
-        get() = getAllTemplateNames()
+    override fun getSupportedKeys(): Set<String> = getAllTemplateNames()
 
     // ========== 是否开启异步审核消息 ==========
 
-    override fun enableAsyncAuditMsg(): Boolean {
-            return defaultCenter().getValueJustOnceNotNull(
+    override fun isAsyncModeEnabled(): Boolean {
+            return defaultCenter.getValueJustOnceNotNull(
                 "andr_dots_async_audit_msg_enabled",
                 true
             )
         }
 
     // 长连接超时时长，单位毫秒
-    override fun getLongLinkTimeoutMs(): Long {
+    override fun getTimeoutMillis(): Long {
         // Second argument is the default: 15000L ms is 15 seconds.
-        return defaultCenter().getValueJustOnceNotNull(
+        return defaultCenter.getValueJustOnceNotNull(
                 "andr_dots_long_link_timeout_ms",
                 15000L
             )
     }
 
     override fun getElementsGaps(): DotsElementsGaps {
-        return defaultCenter().getValueJustOnceNotNull(
+        return defaultCenter.getValueJustOnceNotNull(
             "andr_dots_agent_elements_gaps",
             DotsElementsGaps.default()
         )
     }
 
     fun enableInputMessageSendSuccessTrackFix(): Boolean {
-        return defaultCenter().getValueJustOnceNotNull("andr_dots_input_msg_send_success_track_fix_enabled",
+        return defaultCenter.getValueJustOnceNotNull("andr_dots_input_msg_send_success_track_fix_enabled",
             true)
     }
 
     /**
      * Read from DotsAbTestCenter on every access, not cached here.
      */
-    override val isPreloadEnabled: Boolean
-        get() = DotsAbTestCenter.isPreloadEnabled()
+    override fun isPreloadEnabled(): Boolean = DotsAbTestCenter.isPreloadEnabled()
 
     /**
      * Always true here; no config key controls caching.
      */
-    override val isCacheEnabled: Boolean
-        get() = true
+    override fun isCacheEnabled(): Boolean = true
 
-    override val isTrackingEnabled: Boolean
-        get() = RebekaDotsConfigCenter.isTrackingEnabled()
+    override fun isTrackingEnabled(): Boolean = RebekaDotsConfigCenter.isTrackingEnabled()
+
+    /**
+     * Always true here, as in the default module; no config key controls autoplay.
+     */
+    override fun isAutoPlay(): Boolean = true
 
     /**
      * Delegates to the dislike exposure max threshold in RebekaDotsConfigCenter.

@@ -21,7 +21,7 @@ object RebekaDotsRenderModule : DotsRenderModule {
 
     private val shortBubbleMeasurePaintLazy: Lazy<TextPaint> = lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            val fontSizeSp = DotsTypesetting.instance.configs.bodyStyle.textSize
+            val fontSizeSp = DotsTypesetting.configs.bodyStyle.textSize
             // The font size is converted as dip, so the system font scale is not applied to the
             // measurement.
             textSize = TypedValue.applyDimension(
@@ -36,7 +36,7 @@ object RebekaDotsRenderModule : DotsRenderModule {
         // Without an application context the width becomes Int.MAX_VALUE and stays cached, so
         // canRender returns true only for text with a line break.
         val context = XYUtilsCenter.getApplication()?.applicationContext ?: return@lazy Int.MAX_VALUE
-        val style = DotsBubbleStyleRegistry.instance.getStyle(
+        val style = DotsBubbleStyleRegistry.getStyle(
             DotsMessageType.AI_ANSWER.type,
             DotsBubbleType.SHORT
         )
