@@ -207,7 +207,7 @@ object DotsApiService {
             "anchorId" to (msg_id ?: "")
         )
         val observable = RebekaApi.getEdithApi(DotsApi::class.java)
-            .getSimpleQuestionDetailWithDefaults(
+            .getSimpleQuestionDetail(
                 conversationId,
                 answerId,
                 convert_type,
@@ -678,7 +678,7 @@ object DotsApiService {
         // nullable arguments are sent without being recorded.
         val params = mapOf("searchid" to searchId, "query" to query, "card_id" to answerId)
         val observable = RebekaApi.getEdithApi(DotsApi::class.java)
-            .getComplexQuestionDetailWithDefaults(
+            .getComplexQuestionDetail(
                 conversationId,
                 answerId,
                 query,
@@ -771,7 +771,7 @@ object DotsApiService {
         requestId: String,
         startIndex: Int?,
         endIndex: Int?
-    ): DotsCelestialMessagesResponse {
+    ): DotsCelestialMessagesResponse? {
         val start = SystemClock.elapsedRealtime()
         // -1 marks a null index in the tracking map only. The request itself passes startIndex and
         // endIndex through unchanged, including null.
@@ -817,6 +817,12 @@ object DotsApiService {
     }
 
     /**
+     * The onboarding endpoint already answers in the guide-words v2 shape that DotsApi declares,
+     * so the response is passed on as parsed.
+     */
+    private fun DotsGuideWordsV2Response.mapWelcomeGuideWordsResponse(): DotsGuideWordsV2Response = this
+
+    /**
      * 获取历史列表
      */
     suspend fun getHistoryList(
@@ -837,7 +843,7 @@ object DotsApiService {
             )
             // A null info is replaced with an empty DotsHistoryListResponse, so callers never
             // receive null. The call is still tracked as a success in that case.
-            response.info ?: DotsHistoryListResponse()
+            response?.info ?: DotsHistoryListResponse()
         } catch (e: Exception) {
             trackApmEvent(
                 path = "/api/sns/agentspark/dot/chat/history",
@@ -879,7 +885,7 @@ object DotsApiService {
                 success = true,
                 map = params
             )
-            response.info ?: DotsHistoryListResponse()
+            response?.info ?: DotsHistoryListResponse()
         } catch (e: Exception) {
             trackApmEvent(
                 path = "/api/sns/agentspark/diandian/chat-intent/list-by-user",
@@ -927,7 +933,7 @@ object DotsApiService {
         sessionId: String,
         msgId: String,
         direction: Int?
-    ): DotsHistoryResponse {
+    ): DotsHistoryResponse? {
         val start = SystemClock.elapsedRealtime()
         return try {
             // direction may be null and is passed through as-is.

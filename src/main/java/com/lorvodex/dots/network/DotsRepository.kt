@@ -37,7 +37,7 @@ import com.lorvodex.lbs.entities.LBSBaseResult
 import com.lorvodex.spi.service.getService
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.core.DeviceUtils
-import com.lorvodex.utils.rxpermission.PermissionUtils
+import com.qualenex.common.utils.PermissionUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -72,8 +72,8 @@ object DotsRepository {
     fun sendSignal(conversationId: String, anchorType: String, anchorId: String): Observable<DotsSignalReceivedData> {
         val signalData = DotsSignalData().apply {
             // Falls back to an empty user id when the user service or its userId is absent.
-            userId = getService(IUserService::class)?.userId ?: ""
-            deviceId = DeviceUtils.getDeviceId()
+            userId = IUserService::class.getService()?.userId ?: ""
+            deviceId = DeviceUtils.getAppDeviceId()
             this.conversationId = conversationId
             indexInConversation = -1
             sender = "user"
@@ -84,30 +84,30 @@ object DotsRepository {
         }
 
         // Results are delivered on the main thread so subscribers can touch views directly.
-        return DotsApiService.postSignal2(signalData).observeOn(AndroidSchedulers.mainThread())
+        return DotsApiService.postSignal(signalData).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun reportFeedback(targetMsgId: String, feedbackType: String, taskId: String, sessionId: String): Observable<Any> {
 
         // There is no main-thread hop here, unlike the getters. Subscribers must switch threads
         // themselves before touching UI.
-        return DotsApiService.reportFeedback2(
+        return DotsApiService.reportFeedback(
             DotsFeedbackReportRequest(
                 targetMsgId = targetMsgId,
                 feedbackType = feedbackType,
                 taskId = taskId,
-                session_id = sessionId
+                sessionId = sessionId
             )
         )
     }
 
     fun requestShareImage(shareId: String, fileId: String): Observable<Any> {
 
-        return DotsApiService.shareImage2(DotsShareImageRequest(shareId, fileId))
+        return DotsApiService.shareImage(DotsShareImageRequest(shareId, fileId))
     }
 
     fun createShareInfo(sessionId: String, messages: List<DotsShareMessageItem>): Observable<DotsPageShareInfo> {
-        return DotsApiService.createShareInfo2(
+        return DotsApiService.createShareInfo(
             DotsCreateShareInfoRequest(
                 sessionId = sessionId,
                 messages = messages
@@ -127,7 +127,7 @@ object DotsRepository {
                     labelImageUrl = item.labelImageUrl,
                     name = item.tag,
                     tag = item.tag,
-                    options = item.options,
+                    options = item.options.toMutableList(),
                     disable = item.disable,
                     disableToast = item.disableToast
                 )
@@ -141,7 +141,7 @@ object DotsRepository {
                 pageLink = info.pageLink,
                 content = info.content,
                 subTitle = info.subTitle,
-                operates = operates,
+                functionEntries = operates,
                 topicId = info.topicId,
                 topicIds = info.topicIds
             )
@@ -153,7 +153,7 @@ object DotsRepository {
         replyTos: List<String>,
         biz: String
     ): Observable<DotsDeleteMessagesResponse> {
-        return DotsApiService.deleteMessages2(
+        return DotsApiService.deleteMessages(
             DotsDeleteMessagesRequest(
                 sessionId = sessionId,
                 replyTos = replyTos,
@@ -192,15 +192,15 @@ object DotsRepository {
     }
 
     fun getDislikeReasonConfig(objectId: String): Observable<DotsDislikeReasonConfigResponse> {
-        return DotsApiService.getDislikeReasonConfig2(objectId).observeOn(AndroidSchedulers.mainThread())
+        return DotsApiService.getDislikeReasonConfig(objectId).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getFeedbackReasonConfig(taskId: String): Observable<DotsFeedbackReasonConfigResponse> {
-        return DotsApiService.getFeedbackReasonConfig2(taskId).observeOn(AndroidSchedulers.mainThread())
+        return DotsApiService.getFeedbackReasonConfig(taskId).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getGuideWordsV2(request: DotsGuideWordsV2Request): Observable<DotsGuideWordsV2Response?> {
-        return DotsApiService.getGuideWordsV22(request).observeOn(AndroidSchedulers.mainThread())
+        return DotsApiService.getGuideWordsV2(request).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getHistoryMessages(
@@ -210,12 +210,12 @@ object DotsRepository {
         replyId: String? = null,
         biz: String = "app_dots"
     ): Observable<DotsHistoryResponse> {
-        return DotsApiService.getHistoryMessages2(
-            sessionId = sessionId,
-            size = size,
-            ascOrder = ascOrder,
-            replyId = replyId,
-            biz = biz
+        return DotsApiService.getHistoryMessages(
+            cursor = replyId,
+            count = size,
+            in_order = ascOrder,
+            biz = biz,
+            session_id = sessionId
         ).map { response ->
             if (ascOrder != true && response.messages.isNotEmpty()) {
                 // asReversed returns a reversed view backed by the original list, not a copy.
@@ -248,7 +248,7 @@ object DotsRepository {
         val observable = when (param.type) {
             // SIMPLE sends answerId as both the first and the third argument, with no cache key
             // but with resultVersion.
-            DotsRequestParam.OfflineRecommendQuestion.Type.SIMPLE -> DotsApiService.getRecommendQuestionAnswer(
+            DotsRequestParam.OfflineRecommendQuestion.Type.SIMPLE -> DotsApiService.getRecommendQuestion(
                 param.answerId,
                 param.conversationId,
                 param.answerId,
@@ -256,12 +256,12 @@ object DotsRepository {
                 param.query,
                 param.businessType,
                 param.resultVersion,
-                shareId = param.shareId,
-                replyTo = param.replyTo,
+                reuse = param.shareId,
+                reply_to = param.replyTo,
             )
             // COMPLEX leaves the first argument and the result version null and sends
             // complexSrpCacheKey instead.
-            DotsRequestParam.OfflineRecommendQuestion.Type.COMPLEX -> DotsApiService.getRecommendQuestionAnswer(
+            DotsRequestParam.OfflineRecommendQuestion.Type.COMPLEX -> DotsApiService.getRecommendQuestion(
                 null,
                 param.conversationId,
                 param.answerId,
@@ -269,8 +269,8 @@ object DotsRepository {
                 param.query,
                 param.businessType,
                 null,
-                shareId = param.shareId,
-                replyTo = param.replyTo,
+                reuse = param.shareId,
+                reply_to = param.replyTo,
             )
         }
         return observable.observeOn(AndroidSchedulers.mainThread())
@@ -285,7 +285,7 @@ object DotsRepository {
         sessionId: String? = "0",
         size: Int? = 30
     ): Observable<DotsShareDetailMessageList> {
-        return DotsApiService.getShareDetailMessageList2(shareId, page, sessionId, size)
+        return DotsApiService.getShareDetailMessageList(shareId, page, sessionId, size)
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -299,25 +299,27 @@ object DotsRepository {
         val resultVersion = param.resultVersion
         // Paging is fixed at page 0 with 20 items. Mode and level are also fixed, so only the
         // param fields vary between calls.
-        return DotsApiService.getSimpleQuestionMessages(
-            triggerDotsId = triggerDotsId,
-            messageId = messageId,
-            page = 0,
-            size = 20,
-            searchId = searchId,
-            mode = "inside",
-            query = query,
-            version = version,
-            resultVersion = resultVersion,
-            level = "NORMAL",
-            scene = param.scene,
-            anchorId = param.anchorId,
-            anchorType = param.anchorType
+        return DotsApiService.getSimpleQuestionDetail(
+            triggerDotsId,
+            messageId,
+            0,
+            20,
+            searchId,
+            "inside",
+            query,
+            version,
+            resultVersion,
+            null,
+            null,
+            "NORMAL",
+            param.scene,
+            param.anchorId,
+            param.anchorType
         ).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getWelcomeGuideWords(welcomePageShow: Boolean?): Observable<DotsGuideWordsV2Response?> {
-        return DotsApiService.getWelcomeGuideWords2(DotsWelcomeGuideWordsRequest(welcomePageShow))
+        return DotsApiService.getWelcomeGuideWords(DotsWelcomeGuideWordsRequest(welcomePageShow))
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -326,12 +328,12 @@ object DotsRepository {
      * coroutine.
      */
     suspend fun fetchHistoryList(sessionId: String, biz: String = "", size: Int = 20): DotsHistoryListResponse {
-        return DotsApiService.getHistoryList(biz = biz, sessionId = sessionId, size = size)
+        return DotsApiService.getHistoryList(biz, sessionId, "", size)
     }
 
     fun submitObjectAction(objectId: String, actionType: Int, sessionId: String): Observable<Any> {
 
-        return DotsApiService.postObjectAction2(objectId, actionType, sessionId)
+        return DotsApiService.reportDislike(objectId, actionType, sessionId)
     }
 
     fun submitSelections(
@@ -340,8 +342,8 @@ object DotsRepository {
         selections: List<DotsQuestionSelectionItem>,
         actionType: Int,
         biz: String
-    ): Observable<Any?> {
-        return DotsApiService.selectGuideQuestion2(
+    ): Observable<Any> {
+        return DotsApiService.selectGuideQuestion(
             sessionId,
             msgId,
             selections,
@@ -352,36 +354,36 @@ object DotsRepository {
 
     fun selectCandidate(biz: String, sessionId: String, selectedMessageId: String, candidateGroupId: String): Observable<Any> {
 
-        return DotsApiService.voteGsbCandidate2(biz, sessionId, selectedMessageId, candidateGroupId)
+        return DotsApiService.voteGsbCandidate(biz, sessionId, selectedMessageId, candidateGroupId)
     }
 
     fun deleteChat(intentId: String, sessionId: String, chatId: Long?, biz: String): Observable<DotsChatDeleteResponse> {
-        return DotsApiService.deleteChatIntent2(biz, sessionId, intentId, chatId)
+        return DotsApiService.deleteChatIntent(biz, sessionId, intentId, chatId)
     }
 
-    fun getAnchorHistory(anchorType: String, anchorId: String, source: String?, extra: DotsAnchorRequestExtra, biz: String): Observable<DotsHistoryResponse?> {
+    fun getAnchorHistory(anchorType: String, anchorId: String, source: String?, extra: DotsAnchorRequestExtra, biz: String): Observable<DotsHistoryResponse> {
         return DotsApiService.getAnchorMessages(anchorType, anchorId, source, extra, biz)
     }
 
     @Throws(IOException::class)
-    suspend fun fetchCelestialMessages(conversationId: String, anchorType: String, anchorId: String, limit: Int?, offset: Int?, biz: String): DotsCelestialMessagesResponse {
+    suspend fun fetchCelestialMessages(conversationId: String, anchorType: String, anchorId: String, limit: Int?, offset: Int?, biz: String): DotsCelestialMessagesResponse? {
         // The trigger platform is fixed, and the conversation id is sent as triggerDotsId.
-        return DotsApiService.getCelestialAiMessages(biz = biz, triggerPlatform = "diandian2nd", triggerDotsId = conversationId, anchorType = anchorType, anchorId = anchorId, limit = limit, offset = offset)
+        return DotsApiService.getCelestialAiMessages("diandian2nd", biz, conversationId, anchorType, anchorId, limit, offset)
     }
 
-    fun getMessageStatus(msgId: String, triggerDotsId: String?, biz: String): Observable<DotsMessageStatusResponse?> {
-        return DotsApiService.getMessageStatus2(biz, triggerDotsId, msgId)
+    fun getMessageStatus(msgId: String, triggerDotsId: String?, biz: String): Observable<DotsMessageStatusResponse> {
+        return DotsApiService.getMessageStatus(biz, triggerDotsId, msgId)
     }
 
-    suspend fun fetchHistoryDetail(triggerDotsId: String, replyId: String, biz: String, size: Int?): DotsHistoryResponse {
-        return DotsApiService.getReplyMessages(triggerDotsId, replyId, biz, size)
+    suspend fun fetchHistoryDetail(triggerDotsId: String, replyId: String, biz: String, size: Int?): DotsHistoryResponse? {
+        return DotsApiService.getReplyMessages(biz, triggerDotsId, replyId, size)
     }
 
     fun getSubscription(subscriptionId: String, dotsId: String?, size: Int?, withPool: Boolean?): Observable<DotsSubscriptionResponse> {
-        return DotsApiService.getSubscriptionNotifyList2(subscriptionId, dotsId, size, withPool)
+        return DotsApiService.getSubscriptionNotifyList(subscriptionId, dotsId, size, withPool)
     }
 
-    fun generateCoverImage(text: String, business: String): Observable<DotsCoverImageData?> {
-        return DotsApiService.getTextToImage2(text, business)
+    fun generateCoverImage(text: String, business: String): Observable<DotsCoverImageData> {
+        return DotsApiService.getTextToImage(text, business)
     }
 }
