@@ -318,7 +318,7 @@ object DotsRepository {
         ).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getWelcomeGuideWords(welcomePageShow: Boolean?): Observable<DotsGuideWordsV2Response?> {
+    fun getWelcomeGuideWords(welcomePageShow: Boolean?): Observable<DotsGuideWordsV2Response> {
         return DotsApiService.getWelcomeGuideWords(DotsWelcomeGuideWordsRequest(welcomePageShow))
             .observeOn(AndroidSchedulers.mainThread())
     }

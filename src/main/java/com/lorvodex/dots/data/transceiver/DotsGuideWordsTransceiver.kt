@@ -23,20 +23,20 @@ class DotsGuideWordsTransceiver : ChatAgentDataTransceiver<DotsLoadGuideWordsReq
     }
 
     override fun onRelease(dataContext: ChatAgentDataContext) {
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun sendRequest(request: DotsLoadGuideWordsRequest) {
         // A failure is only logged and produces no data, so consumers receive nothing for that
         // request.
-        val disposable = DotsRepository.instance.getWelcomeGuideWords(request.enableMemory)
+        val disposable = DotsRepository.getWelcomeGuideWords(request.enableMemory)
             .subscribe({ response ->
                 produceData(DotsGuideWordsResultData(response))
             }, { throwable ->
                 log.errorWithThrowable(TAG, "fetchWelcomeGuideWords failed", throwable)
             })
         // Kept with every other request's subscription so onRelease handles them together.
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     companion object {

@@ -17,7 +17,7 @@ internal class DotsMapPoiSubscription private constructor(
 
     @MainThread
     override fun close() {
-        client.m(callback)
+        client.unregisterCallback(callback)
     }
 
     companion object {
@@ -25,22 +25,22 @@ internal class DotsMapPoiSubscription private constructor(
 
         @MainThread
         fun subscribe(): DotsMapPoiSubscription {
-            val client = ChatAgentLongLinkClient.a(
-                DotsBusinessType.a,
-                DotsModuleCenter.m().f(),
+            val client = ChatAgentLongLinkClient.getOrCreate(
+                DotsBusinessType,
+                DotsModuleCenter.streamModule.streamId,
             )
-            val callback = DotsMapPoiLongLinkCallback(DotsModuleCenter.m().c()) { raw ->
-                DotsModuleCenter.j().f(EVENT_MAP_POI_DETAIL_STREAM, raw)
+            val callback = DotsMapPoiLongLinkCallback(DotsModuleCenter.streamModule.sessionId) { raw ->
+                DotsModuleCenter.rnModule.setConfig(EVENT_MAP_POI_DETAIL_STREAM, raw)
             }
-            // Built before client.l() so a failure there can still run close() for the callback
-            // registered with client.j().
+            // Built before client.startReceive() so a failure there can still run close() for the
+            // callback registered with client.registerCallback().
             val subscription = DotsMapPoiSubscription(client, callback)
 
-            client.j(callback)
+            client.registerCallback(callback)
             try {
-                client.l()
+                client.startReceive()
             } catch (e: Exception) {
-                // The caller never receives a subscription when client.l() throws, so close() must
+                // The caller never receives a subscription when client.startReceive() throws, so close() must
                 // run here before rethrowing.
                 subscription.close()
                 throw e

@@ -167,7 +167,7 @@ class DotsOfflineDataTransceiver : ChatAgentDataTransceiver<DotsLoadOfflineReque
         val detailParam = DotsRequestParam.ComplexQuestionDetail(
             conversationId = conversationId,
             answerId = request.answerId,
-            pageSearchId = request.pageSearchId,
+            searchId = request.pageSearchId,
             query = request.query,
             businessType = request.businessType,
             anchorId = request.anchorId,
@@ -186,11 +186,11 @@ class DotsOfflineDataTransceiver : ChatAgentDataTransceiver<DotsLoadOfflineReque
             conversationId = conversationId,
             type = type,
             answerId = request.answerId,
-            question = request.query,
+            query = request.query,
             businessType = request.businessType,
-            traceId = "",
+            complexSrpCacheKey = "",
             resultVersion = request.resultVersion,
-            entrance = null,
+            shareId = null,
             replyTo = replyTo
         )
         // A recommend failure becomes a default response, so the stream still completes normally.
@@ -207,7 +207,7 @@ class DotsOfflineDataTransceiver : ChatAgentDataTransceiver<DotsLoadOfflineReque
         val detailParam = DotsRequestParam.SimpleQuestionDetail(
             conversationId = conversationId,
             answerId = request.answerId,
-            pageSearchId = request.pageSearchId,
+            searchId = request.pageSearchId,
             query = request.query,
             version = request.version,
             resultVersion = request.resultVersion,
