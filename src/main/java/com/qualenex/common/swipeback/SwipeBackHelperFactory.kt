@@ -297,7 +297,7 @@ object SwipeBackHelperFactory {
             if (patch.isSupported) {
                 return (patch.result as Boolean)
             }
-            val isSwipeBackActivityHelperTest = helper.swipeBackActivityHelperTest
+            val isSwipeBackActivityHelperTest = helper.customLayout
             return isSwipeBackActivityHelperTest
         }
 
@@ -305,7 +305,7 @@ object SwipeBackHelperFactory {
             if (PatchProxy.proxyVoid1Para(test, this, SwipeBackHelperWrapper::class.java, 9000)) {
                 return
             }
-            helper.swipeBackActivityHelperTest = test
+            helper.customLayout = test
         }
 
         override fun setEnableGesture(enable: Boolean) {

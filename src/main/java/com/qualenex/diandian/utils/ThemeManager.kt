@@ -14,6 +14,9 @@ import com.lorvodex.xhstheme.skin.base.SkinThemeIndex
 
 object ThemeManager {
 
+    @JvmField
+    val instance = this
+
     /**
      * Only sets the AppCompat night mode; the application configuration and skin are left as they
      * are.
