@@ -112,7 +112,7 @@ object DotsFatigueUsage {
         // Repeat calls return early, so listeners and the receiver are registered only once.
         if (::appContext.isInitialized) return
         appContext = application
-        XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(appListener)
+        XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(this, appListener)
         application.registerActivityLifecycleCallbacks(activityCallbacks)
         application.registerReceiver(
             screenReceiver,

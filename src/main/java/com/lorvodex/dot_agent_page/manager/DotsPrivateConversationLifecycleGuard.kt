@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.qualenex.diandian.nordador.NordaDorPageActivity
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.WeakHashMap
@@ -186,11 +186,11 @@ internal object DotsPrivateConversationLifecycleGuard {
                 clearScope()
             }
         }
-        getDotsLogger().w(TAG, "reject restored privacy-scoped activity=${activity.javaClass.simpleName}")
+        dotsLogger.w(TAG, "reject restored privacy-scoped activity=${activity.javaClass.simpleName}")
         // Tries to remove the whole task first, and falls back to a plain finish if that throws.
         runCatching { activity.finishAndRemoveTask() }
             .onFailure {
-                getDotsLogger().w(TAG, "finishAndRemoveTask failed, fallback to finish: ${it.message}")
+                dotsLogger.w(TAG, "finishAndRemoveTask failed, fallback to finish: ${it.message}")
                 activity.finish()
             }
         return true

@@ -179,7 +179,7 @@ object InputBarThemeSwitchStateHolder {
         // A value below 1 is stored as 1; for example, 0 or -3 become 1.
         InputBarThemeSwitchStateHolder.lineCount = lineCount.coerceAtLeast(1)
         val justificationAttachment = attachment?.let { it::class.simpleName } ?: "null"
-        val justificationSuggest = suggestWords?.let { "Loaded(size=${it.words.size},src=${it.source})" } ?: "null"
+        val justificationSuggest = suggestWords?.let { "Loaded(size=${it.words.size},src=${it.sourceType})" } ?: "null"
         log.d(TAG, "saveSnapshot: sessionId=$sessionId " +
                 "attachment=$justificationAttachment suggestWords=$justificationSuggest " +
                 "textLen=${InputBarThemeSwitchStateHolder.text?.length ?: 0} " +
