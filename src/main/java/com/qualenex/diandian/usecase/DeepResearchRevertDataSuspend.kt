@@ -6,5 +6,5 @@ package com.qualenex.diandian.usecase
 suspend fun ChatParseUseCase.deepResearchRevertDataSuspend(
     messages: List<String>
 ) {
-    onDeepResearchRevertData.invoke(messages)
+    onDRSafetyTriggered.invoke(messages)
 }

@@ -8,5 +8,5 @@ import com.qualenex.diandian.model.RevertMessage
 suspend fun ChatParseUseCase.parseRevertDataSuspend(
     messages: List<RevertMessage>
 ) {
-    onRevertData.invoke(messages)
+    onRevertMessage.invoke(messages)
 }
