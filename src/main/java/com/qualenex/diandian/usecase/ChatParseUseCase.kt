@@ -200,11 +200,11 @@ class ChatParseUseCase(
         // fallbacks.
         return ChatAnswerVideo(
             seqId = message.seqId,
-            id = message.id,
-            updateTime = message.updateTime ?: System.currentTimeMillis().toString(),
+            msgId = message.id,
+            msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
             generateId = message.generateId ?: "",
             hasSource = message.hasSource,
-            data = videoList
+            videoList = videoList
         )
     }
 
@@ -234,10 +234,10 @@ class ChatParseUseCase(
             val extraInfo = cardObject.get("info")?.asJsonObject?.get("h5_url")?.asString
             return ChatAnswerXhsCard(
                 seqId = message.seqId,
-                id = message.id,
-                data = shareData!!,
-                rawJson = message.contentData,
-                h5Url = extraInfo
+                msgId = message.id,
+                cardData = shareData!!,
+                originContent = message.contentData,
+                url = extraInfo
             )
         }
         return null
@@ -274,8 +274,8 @@ class ChatParseUseCase(
                             NoteCardItem(
                                 coverUrl = coverUrl,
                                 title = title,
-                                avatar = userAvatar,
-                                name = nickname,
+                                authorAvatar = userAvatar,
+                                authorName = nickname,
                                 noteId = noteId
                             )
                         )
@@ -288,11 +288,11 @@ class ChatParseUseCase(
                 }
                 ChatAnswerNoteCard(
                     seqId = message.seqId,
-                    id = message.id,
-                    updateTime = message.updateTime ?: System.currentTimeMillis().toString(),
+                    msgId = message.id,
+                    msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
                     generateId = message.generateId ?: "",
                     hasSource = message.hasSource,
-                    data = list
+                    noteCardList = list
                 )
             } else {
                 XHSLog.errorAppLog("dian-ChatParseUseCase", "createAnswerXhsCard: jsonArray is null or empty")
@@ -384,7 +384,7 @@ class ChatParseUseCase(
                 return null
             }
             val card = ChatAnswerPrizeCard(
-                id = message.id,
+                msgId = message.id,
                 data = data,
                 seqId = message.seqId
             )
@@ -405,7 +405,7 @@ class ChatParseUseCase(
         }
         // The AB switch is checked before any parsing, so with the switch off the content is never
         // read.
-        if (!ABTestConfig.isTaskEnabled()) {
+        if (!ABTestConfig.isTaskEnabled) {
             XHSLog.infoAppLog(TAG,"createAnswerTask: 任务卡片开关关闭，跳过创建 msgId=${message.id}")
             return null
         }
@@ -419,11 +419,11 @@ class ChatParseUseCase(
             }
             ChatAnswerTask(
                 seqId = message.seqId,
-                id = message.id,
-                data = data,
+                msgId = message.id,
+                taskCardContent = data,
                 generateId = message?.generateId ?: "",
-                updateTime = message.updateTime ?: System.currentTimeMillis().toString(),
-                taskSource = taskSource
+                msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
+                traceId = taskSource ?: ""
             )
         } catch (e: JsonSyntaxException) {
             XHSLog.errorAppLogWithThrowable("dian-ChatParseUseCase", "createAnswerTask: json parse error", e)
@@ -443,7 +443,7 @@ class ChatParseUseCase(
             return result.result as ChatAnswerTaskRichText?
         }
         // Same AB gate as createAnswerTask. With the switch off, null is returned without parsing.
-        if (!ABTestConfig.isTaskEnabled()) {
+        if (!ABTestConfig.isTaskEnabled) {
             XHSLog.infoAppLog(TAG,"createAnswerTaskRichText: 任务卡片开关关闭，跳过创建 msgId=${message.id}")
             return null
         }
@@ -475,7 +475,7 @@ class ChatParseUseCase(
         }
         return ChatAnswerUnsupported(
             seqId = message.seqId,
-            messageId = message.id,
+            msgId = message.id,
         )
     }
 
@@ -501,8 +501,8 @@ class ChatParseUseCase(
                 )
             },
             likes = source.likes,
-            time = source.publishTimestamp,
-            authorName = source.author?.nickname ?: "",
+            publishTimestamp = source.publishTimestamp,
+            authorNickname = source.author?.nickname ?: "",
             authorAvatar = source.author?.avatar ?: ""
         )
     }
@@ -682,22 +682,22 @@ class ChatParseUseCase(
 
             if (it == null) {
                 addRichTextDataFragment(
-                    richTexts = updateMessage.contentList,
+                    richTexts = updateMessage.getContentList(),
                     messageId = cardId,
                     seqId = triggerType
                 )
-            } else if (it.contentList.size == updateMessage.contentList.size) {
+            } else if (it.getContentList().size == updateMessage.getContentList().size) {
                 // 列表大小一致，增量更新最后一项
-                compareLastRichData(it.contentList.last(), updateMessage.contentList.last(), cardId, triggerType)
-            } else if (it.contentList.size < updateMessage.contentList.size) {
+                compareLastRichData(it.getContentList().last(), updateMessage.getContentList().last(), cardId, triggerType)
+            } else if (it.getContentList().size < updateMessage.getContentList().size) {
                 // The old last item sits at newIndex - 1 in the update and is completed first.
                 // With 2 old items and 4 new, item 1 is incremented and items 2 and 3 are emitted.
-                val newIndex = it.contentList.size
-                val newList = updateMessage.contentList[newIndex - 1]
-                val oldList = it.contentList.last()
+                val newIndex = it.getContentList().size
+                val newList = updateMessage.getContentList()[newIndex - 1]
+                val oldList = it.getContentList().last()
                 compareLastRichData(oldList, newList, cardId, triggerType)
                 addRichTextDataFragment(
-                    richTexts = updateMessage.contentList.drop(newIndex),// 从新增的下一项开始发送
+                    richTexts = updateMessage.getContentList().drop(newIndex),// 从新增的下一项开始发送
                     messageId = cardId,
                     seqId = triggerType
                 )
@@ -926,9 +926,9 @@ class ChatParseUseCase(
 
         // 构建 ChatAnswerCiteText
         return ChatAnswerCiteText(
-            id = pushMessage.id, generateId = pushMessage.generateId ?: "", content = rawText,
-            citeTextContent = spannable, sourceMapSnapshot = sourceMap,
-            updateTime = pushMessage.updateTime ?: System.currentTimeMillis().toString(),
+            msgId = pushMessage.id, generateId = pushMessage.generateId ?: "", content = rawText,
+            spanned = spannable, sourceMap = sourceMap,
+            msgTime = pushMessage.updateTime ?: System.currentTimeMillis().toString(),
             seqId = pushMessage.seqId
         )
     }
@@ -977,7 +977,7 @@ class ChatParseUseCase(
             val researchId = drHintMessage.extraData?.researchId ?: hintContent.researchId
             val drTaskType = DRTaskType.fromValue(hintContent.drStatus)
             val contentItem = ChatAnswerDRHintMessage(
-                id = drHintMessage.id,
+                msgId = drHintMessage.id,
                 generateId = drHintMessage.generateId ?: "",
                 researchId = researchId,
                 chatId = drHintMessage.chatId,
@@ -1007,9 +1007,9 @@ class ChatParseUseCase(
             // never added.
             if (drLoadingMessage != null && !drLoadingMessage.content.isNullOrEmpty()) {
                 val contentItem = ChatAnswerDRPlanningMessage(
-                    id = drLoadingMessage.id,
+                    msgId = drLoadingMessage.id,
                     researchId = drLoadingMessage.researchId,
-                    content = drLoadingMessage.content,
+                    items = drLoadingMessage.content,
                     drStatus = drLoadingMessage.drStatus,
                     chatId = drLoadingMessage.chatId,
                     seqId = drLoadingMessage.seqId ?: 0,
@@ -1180,7 +1180,7 @@ class ChatParseUseCase(
         // 从data数组中获取最后一个 LoadingProcessData
         val lastData = process?.data?.lastOrNull()
         // parse data field to LoadingStep (补充步骤数据)
-        val parsedData = process?.data?.map { d ->
+        val parsedData = process?.data?.filterNotNull()?.map { d ->
             LoadingStepData(
                 d.thinkRound,
                 d.reportTitle,
@@ -1204,7 +1204,7 @@ class ChatParseUseCase(
                 summary = process.summary,
                 sources = lastData.sources?.map { source -> createLoadingSource(source) } ?: emptyList(),//最后一轮的sources
                 thinkRound = lastData.thinkRound,
-                data = parsedData,
+                allSteps = parsedData,
                 status = process.status,
             )
         } else {
@@ -1215,7 +1215,7 @@ class ChatParseUseCase(
         return LoadingData(
             content = process?.content ?: "",
             action = process?.action ?: "",
-            isDone = process?.status == "done",
+            isDismissing = process?.status == "done",
             detail = detail
         )
     }
@@ -1585,7 +1585,7 @@ class ChatParseUseCase(
                         // the card.
                         val parsed = DynamicCardParser.parse(message.contentData, message.id)
                         val cardMsg = ChatDynamicCard(
-                            id = message.id,
+                            msgId = message.id,
                             generateId = message.generateId ?: "",
                             seqId = message.seqId,
                             spec = parsed.spec,
@@ -1931,12 +1931,12 @@ class ChatParseUseCase(
             // Missing researchId and generateId become empty strings. A missing updateTime becomes
             // the current epoch milliseconds as a string.
             ChatAnswerClarifyCard(
-                id = message.id,
+                msgId = message.id,
                 clarifyContent = clarifyContent,
                 researchId = message.extraData?.researchId ?: "",
                 generateId = message.generateId ?: "",
                 hasSource = message.hasSource,
-                time = message.updateTime ?: System.currentTimeMillis().toString(),
+                msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
                 seqId = message.seqId
             )
         } catch (e: Exception) {
@@ -1996,11 +1996,11 @@ class ChatParseUseCase(
             if (item.type == MessageType.Text.value && item.data.isJsonPrimitive) {
                 items.add(
                     ChatRichItemText(
-                        id = id,
+                        msgId = id,
                         generateId = generateId,
-                        text = item.data.asString,
+                        originContent = item.data.asString,
                         isComplete = isComplete,
-                        blueLinks = richTextMessage.blues,
+                        blues = richTextMessage.blues,
                         seqId = seqId
                     )
                 )
@@ -2011,9 +2011,9 @@ class ChatParseUseCase(
                 if (images != null) {
                     items.add(
                         ChatRichItemImage(
-                            id = id,
+                            msgId = id,
                             generateId = generateId,
-                            images = images,
+                            imageList = images,
                             isComplete = isComplete,
                             seqId = seqId
                         )
@@ -2024,9 +2024,9 @@ class ChatParseUseCase(
                 if (videos != null) {
                     items.add(
                         ChatRichItemVideo(
-                            id = id,
+                            msgId = id,
                             generateId = generateId,
-                            videos = videos,
+                            videoList = videos,
                             isComplete = isComplete,
                             seqId = seqId
                         )
@@ -2084,9 +2084,9 @@ class ChatParseUseCase(
                 if (products.isNotEmpty()) {
                     items.add(
                         ChatRichItemProduct(
-                            id = id,
+                            msgId = id,
                             generateId = generateId,
-                            products = products,
+                            productList = products,
                             isComplete = isComplete,
                             seqId = seqId
                         )
@@ -2109,7 +2109,7 @@ class ChatParseUseCase(
         // a complete message.
         if (items.isNotEmpty()) {
             val answer = ChatAnswerRichText(
-                id = id,
+                msgId = id,
                 generateId = generateId,
                 isComplete = isComplete,
                 sourceNumber = richTextMessage.sourceNumber,
@@ -2175,9 +2175,9 @@ class ChatParseUseCase(
             // from may itself return null. hasSource is copied from the message only when a card
             // was created.
             ChatAnswerClarifyCardV2.from(
-                id = message.id,
+                msgId = message.id,
                 generateId = message.generateId ?: "",
-                cardContent = cardContent,
+                content = cardContent,
                 gson = GsonUtils.gson,
                 seqId = message.seqId
             )?.apply {
@@ -2198,11 +2198,11 @@ class ChatParseUseCase(
         // This never returns null. Markdown is rendered here, once per call, from the raw
         // contentData.
         return ChatAnswerText(
-            id = message.id,
+            msgId = message.id,
             generateId = message.generateId ?: "",
             content = message.contentData,
-            spannedContent = ChatParseUtils.renderMarkdown(message.contentData),
-            time = message.updateTime ?: System.currentTimeMillis().toString(),
+            mdContent = ChatParseUtils.renderMarkdown(message.contentData),
+            msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
             hasSource = message.hasSource,
             seqId = message.seqId
         )
@@ -2231,7 +2231,7 @@ class ChatParseUseCase(
                         return null
                     }
             ChatAnswerDeepResearchGuide(
-                id = message.id,
+                msgId = message.id,
                 content = guideContent,
                 seqId = message.seqId
             )
@@ -2288,7 +2288,7 @@ class ChatParseUseCase(
             // through.
             val seqId = message.seqId ?: 0
             ChatAnswerGodCameraGridResult(
-                id = message.id,
+                msgId = message.id,
                 generateId = message.generateId ?: "",
                 seqId = seqId,
                 status = message.status,
@@ -2333,9 +2333,9 @@ class ChatParseUseCase(
             // A missing generateId becomes "" and a missing seqId becomes 0, so these fields are
             // never null.
             ChatAnswerGodCameraLoading(
-                id = message.id,
+                msgId = message.id,
                 generateId = message.generateId ?: "",
-                sequenceId = message.seqId ?: 0,
+                seqId = message.seqId ?: 0,
                 status = message.status,
                 loading = loading,
                 expireTime = content.expireTime
@@ -2372,9 +2372,9 @@ class ChatParseUseCase(
             // images, peditMode and guideQuery are copied as parsed, so any field missing from
             // contentData arrives as Gson left it (null or default).
             ChatAnswerGodCameraScrollResult(
-                id = message.id,
+                msgId = message.id,
                 generateId = message.generateId ?: "",
-                sequenceId = message.seqId ?: 0,
+                seqId = message.seqId ?: 0,
                 status = message.status,
                 images = content.images,
                 peditMode = content.peditMode,
@@ -2412,9 +2412,9 @@ class ChatParseUseCase(
             // Built from the same GodCameraResultContent fields as the scroll result; only the VO
             // type differs.
             ChatAnswerGodCameraSingleResult(
-                id = message.id,
+                msgId = message.id,
                 generateId = message.generateId ?: "",
-                sequenceId = message.seqId ?: 0,
+                seqId = message.seqId ?: 0,
                 status = message.status,
                 images = content.images,
                 peditMode = content.peditMode,
@@ -2431,12 +2431,12 @@ class ChatParseUseCase(
         // A null from parseImageMessages means no image bubble is produced.
         return if (parseUrls != null) {
             ChatAnswerImage(
-                id = message.id,
-                updateTime = message.updateTime ?: System.currentTimeMillis().toString(),
+                msgId = message.id,
+                msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
                 generateId = message.generateId ?: "",
                 hasSource = message.hasSource,
-                parseUrl = parseUrls,
-                sequenceId = message.seqId
+                imageList = parseUrls.toMutableList(),
+                seqId = message.seqId
             )
         } else {
             null
@@ -2484,7 +2484,7 @@ class ChatParseUseCase(
      */
     data class AckParseResult(
         val payload: AckPayload? = null,
-        val ackList: List<SendMessageAck>? = null,
+        val ackList: List<SendMessageAck?>? = null,
         val handled: Boolean = false
     )
 }
