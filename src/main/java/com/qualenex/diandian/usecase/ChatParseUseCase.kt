@@ -1112,8 +1112,8 @@ class ChatParseUseCase(
             
             // ⭐ 交给 messageDataHandler 更新内容
             messageDataHandler.addContent(
-                content = drTopBarLoadingMessage,
-                messageUpdateMode = MessageUpdateMode.UPDATE, // DR_TOP_BAR_LOADING 使用 UPDATE 模式
+                item = drTopBarLoadingMessage,
+                mode = MessageUpdateMode.UPDATE, // DR_TOP_BAR_LOADING 使用 UPDATE 模式
                 traceId = message.traceId
             )
             
@@ -1741,7 +1741,7 @@ class ChatParseUseCase(
         seqId: Int?
     ) {
         XHSLog.r(TAG, "【富文本】addRichSourceData: sources:$source")
-        messageDataHandler.addContent(source, MessageUpdateMode.UPDATE, messageId, seqId)
+        messageDataHandler.addContent(source, MessageUpdateMode.UPDATE, messageId ?: "", seqId)
     }
 
     /**
@@ -1763,7 +1763,7 @@ class ChatParseUseCase(
             messageDataHandler.addContent(
                 richText,
                 MessageUpdateMode.UPDATE,
-                messageId,
+                messageId ?: "",
                 seqId
             )
         }
@@ -1790,7 +1790,7 @@ class ChatParseUseCase(
                 TAG,
                 "【富文本】compareLastRichData 文本：updateText：$newText  isComplete: ${updateData.isComplete}"
             )
-            messageDataHandler.addContent(updateData.copy(originContent = newText), MessageUpdateMode.UPDATE, messageId, seqId)
+            messageDataHandler.addContent(updateData.copy(originContent = newText), MessageUpdateMode.UPDATE, messageId ?: "", seqId)
         } else if (oldData is ChatRichItemMark && updateData is ChatRichItemMark) {
             val oldText = oldData.originContent
             val updateText = updateData.originContent
@@ -1802,7 +1802,7 @@ class ChatParseUseCase(
                 TAG,
                 "【富文本】compareLastRichData 高亮：updateText：$newText  isComplete: ${updateData.isComplete}"
             )
-            messageDataHandler.addContent(updateData.copy(originContent = newText), MessageUpdateMode.UPDATE, messageId, seqId)
+            messageDataHandler.addContent(updateData.copy(originContent = newText), MessageUpdateMode.UPDATE, messageId ?: "", seqId)
         } else if (oldData is ChatRichItemImage && updateData is ChatRichItemImage) {
             val oldImage = oldData.imageList
             val updateImage = updateData.imageList
@@ -1813,12 +1813,12 @@ class ChatParseUseCase(
                 return
             }
             XHSLog.r(TAG, "【富文本】compareLastRichData 图片：updateImage:${newImageList}")
-            messageDataHandler.addContent(updateData.copy(imageList = newImageList), MessageUpdateMode.UPDATE, messageId, seqId)
+            messageDataHandler.addContent(updateData.copy(imageList = newImageList), MessageUpdateMode.UPDATE, messageId ?: "", seqId)
         } else if (oldData is ChatMarkdownTableData && updateData is ChatMarkdownTableData) {
             // Markdown 表格：直接替换为最新版本
             XHSLog.r(TAG, "【富文本】compareLastRichData Markdown表格：直接替换")
             // Tables are not diffed; the whole latest table goes out on every update.
-            messageDataHandler.addContent(updateData, MessageUpdateMode.UPDATE, messageId, seqId)
+            messageDataHandler.addContent(updateData, MessageUpdateMode.UPDATE, messageId ?: "", seqId)
         } else if (oldData is ChatRichItemProduct && updateData is ChatRichItemProduct) {
             val oldList = oldData.productList
             val updateList = updateData.productList
@@ -1833,7 +1833,7 @@ class ChatParseUseCase(
             // 只传增量部分（或空列表+完成标记）
             messageDataHandler.addContent(
                 updateData.copy(productList = newProductList.ifEmpty { emptyList() }),
-                MessageUpdateMode.UPDATE, messageId, seqId
+                MessageUpdateMode.UPDATE, messageId ?: "", seqId
             )
         } else {
             XHSLog.warnAppLog(
