@@ -147,4 +147,64 @@ public final class TrackerConfigDefaults {
   public static int getPriority(OnTrackerListener trackerListener) {
     return 0;
   }
+
+  public static String getEventPrefix(OnTrackerListener trackerListener) {
+    return "";
+  }
+
+  public static long getLastActiveTime(OnTrackerListener trackerListener) {
+    return 0;
+  }
+
+  public static int getPageCount(OnTrackerListener trackerListener) {
+    return 0;
+  }
+
+  public static String getAppName(OnTrackerListener trackerListener) {
+    return "";
+  }
+
+  public static int getDeviceLevel(OnTrackerListener trackerListener) {
+    return 0;
+  }
+
+  public static String getDeviceType(OnTrackerListener trackerListener) {
+    return "";
+  }
+
+  public static String getFid(OnTrackerListener trackerListener) {
+    return "";
+  }
+
+  public static String getLaunchId(OnTrackerListener trackerListener) {
+    return "";
+  }
+
+  public static int getUserApmType(OnTrackerListener trackerListener) {
+    return 0;
+  }
+
+  public static double getSampleRatio(OnTrackerListener trackerListener) {
+    return 0;
+  }
+
+  public static String getBuildType(OnTrackerListener trackerListener) {
+    return "";
+  }
+
+  public static boolean isNetworkAvailable(OnTrackerListener trackerListener) {
+    return false;
+  }
+
+  public static boolean isTestMode(OnTrackerListener trackerListener) {
+    return false;
+  }
+
+  public static double getSampleRate(OnTrackerListener trackerListener) {
+    return 0;
+  }
+
+  public static boolean isPersistent(OnTrackerListener trackerListener) {
+    return false;
+  }
 }

@@ -55,7 +55,7 @@ public class XYTracking {
         if (PatchProxy.proxyVoid2Para(new Boolean(remoteFlush), new Boolean(daemon), null, XYTracking.class, 49604)) {
             return;
         }
-        if (TrackerCenter.isStarted() || daemon) {
+        if (Agent.getConfiguration().isStarted() || daemon) {
             int stepDurationMs = 0;
             if (TrackerCenter.isStepDurationEnabled()) {
                 // When step duration is enabled, the configuration and its tracker listener must

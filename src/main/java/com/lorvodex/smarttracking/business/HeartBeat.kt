@@ -44,8 +44,8 @@ object HeartBeat {
 
         UbtTrackHelper.prepareBean(ubtBean)
 
-        if (Agent.getConfiguration().isEnabled() && !TrackerCenter.hasMissingParams()) {
-            MonitorCallbackHelper.notifyReport(ubtBean)
+        if (Agent.getConfiguration().isStarted() && !TrackerCenter.hasMissingParams()) {
+            MonitorCallbackHelper.notifyTrackEvent(ubtBean)
 
             // Taken on the caller thread, so request sequence numbers follow call order even when
             // sending is asynchronous.
@@ -59,7 +59,7 @@ object HeartBeat {
                     trackerBuilder.setDebugTarget(TrackerModel.DebugTarget.newBuilder())
                 }
                 val debugTarget = trackerBuilder.getDebugTargetBuilder()!!
-                debugTarget.setDauId(Agent.getConfiguration().getTracker().dauId())
+                debugTarget.setDauId(Agent.getConfiguration().getTrackerListener().getDid())
             }
 
             if (defaultSettings.feature.heartBeatThreadOptTag && !sync) {
@@ -120,10 +120,10 @@ object HeartBeat {
         if (bytes != null) {
 
             // Sync sends override the bean's event model with TRACKER_SYNC.
-            Agent.getConfiguration().getTracker().onTrackEvent(EventType.EVENT_TYPE_TRACKER,
+            Agent.getConfiguration().getTrackerListener().onTrackEvent(EventType.EVENT_TYPE_TRACKER,
                     tracker, bytes,
                     if (sync) EventModel.TRACKER_SYNC else ubt.eventModel,
-                    MonitorCallbackHelper.createCallback(ubt), ubt.pageId)
+                    MonitorCallbackHelper.buildTrackKey(ubt), ubt.pageId)
         }
 
         // Subscribers get the tracker even when serialization returned null and nothing was
@@ -132,7 +132,7 @@ object HeartBeat {
     }
 
     private fun publishTracker(tracker: TrackerModel.Tracker) {
-        Agent.getConfiguration().trackerSubject().onNext(tracker)
+        Agent.getConfiguration().getTrackerSubject().onNext(tracker)
     }
 
     fun runTask(runnable: Runnable) {

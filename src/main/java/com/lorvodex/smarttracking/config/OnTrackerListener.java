@@ -94,4 +94,10 @@ public interface OnTrackerListener {
 
 	public void onEventFailed(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo);
 
+	public void onHybridTrackEvent(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo);
+
+	public void onAutoTestTrackEvent(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo);
+
+	public void onXstTestTrackEvent(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo);
+
 }

@@ -124,17 +124,17 @@ public class TrackerConfiguration {
 
         @Override
         public boolean isColdStart() {
-            return TrackerConfigDefaults.isColdStart(this);
+            return TrackerConfigDefaults.isFirstLaunch(this);
         }
 
         @Override
         public long getStartTimestamp() {
-            return TrackerConfigDefaults.getStartTimestamp(this);
+            return TrackerConfigDefaults.getStartTime(this);
         }
 
         @Override
         public int getSessionIndex() {
-            return TrackerConfigDefaults.getSessionIndex(this);
+            return TrackerConfigDefaults.getSessionCount(this);
         }
 
         // The default listener ignores all four event callbacks. Supply another listener to
@@ -160,7 +160,7 @@ public class TrackerConfiguration {
 
         @Override
         public String getDid() {
-            return TrackerConfigDefaults.getDid(this);
+            return TrackerConfigDefaults.getDeviceId(this);
         }
 
         @Override
@@ -170,7 +170,7 @@ public class TrackerConfiguration {
 
         @Override
         public String getLanguageAndTranslator() {
-            return TrackerConfigDefaults.getLanguageAndTranslator(this);
+            return TrackerConfigDefaults.getLanguage(this);
         }
 
         @Override
@@ -205,12 +205,12 @@ public class TrackerConfiguration {
 
         @Override
         public boolean isUploadEnabled() {
-            return TrackerConfigDefaults.isUploadEnabled(this);
+            return TrackerConfigDefaults.isUploadEnable(this);
         }
 
         @Override
         public boolean isAppForeground() {
-            return TrackerConfigDefaults.isAppForeground(this);
+            return TrackerConfigDefaults.isForeground(this);
         }
 
         @Override
@@ -245,6 +245,18 @@ public class TrackerConfiguration {
 
         @Override
         public void onTrackEvent(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo) {
+        }
+
+        @Override
+        public void onHybridTrackEvent(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo) {
+        }
+
+        @Override
+        public void onAutoTestTrackEvent(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo) {
+        }
+
+        @Override
+        public void onXstTestTrackEvent(EventType eventType, TrackerModel.Tracker tracker, byte[] eventId, EventModel eventBinary, String eventInfo, String extendedInfo) {
         }
 
         @Override
@@ -284,7 +296,7 @@ public class TrackerConfiguration {
 
         @Override
         public String getModel() {
-            return TrackerConfigDefaults.getModel(this);
+            return TrackerConfigDefaults.getDeviceModel(this);
         }
 
         @Override
@@ -373,6 +385,47 @@ public class TrackerConfiguration {
 
     public void setTrackerBuilder(TrackerModel.Tracker.Builder trackerBuilder) {
         this.trackerBuilder = trackerBuilder;
+    }
+
+    /**
+     * Keeps the tracker of the latest page view as the configuration's tracker builder.
+     */
+    public void onPageView(TrackerModel.Tracker.Builder trackerBuilder) {
+        this.trackerBuilder = trackerBuilder;
+    }
+
+    /**
+     * Points on the auto-test switch lists (V1 and V2) go to the auto-test env while these are on.
+     */
+    public boolean autoTestSwitchEnabled = false;
+    public boolean autoTestSwitchV2Enabled = false;
+
+    public boolean isAutoTestSwitchEnabled() {
+        return autoTestSwitchEnabled;
+    }
+
+    public boolean isAutoTestSwitchV2Enabled() {
+        return autoTestSwitchV2Enabled;
+    }
+
+    /**
+     * When false, hybrid points are forwarded as the bytes they came with.
+     */
+    public boolean hybridProcessEnabled = false;
+
+    public boolean isHybridProcessEnabled() {
+        return hybridProcessEnabled;
+    }
+
+    public String appVersion = "";
+    public String appBuild = "";
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getAppBuild() {
+        return appBuild;
     }
 
     public String getTrackerTag() {

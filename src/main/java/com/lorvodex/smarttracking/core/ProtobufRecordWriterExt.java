@@ -7,8 +7,8 @@ import java.io.FileNotFoundException;
 
 import red.data.platform.recordio.core.AbstractRecordWriter;
 
-import dalraren.com.google.protobuf.CodedOutputStream;
-import dalraren.com.google.protobuf.MessageLite;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.MessageLite;
 
 /**
  * protobuf 协议的录制

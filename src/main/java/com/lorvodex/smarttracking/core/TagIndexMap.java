@@ -39,212 +39,212 @@ public class TagIndexMap {
             case 1:
                 // The result is typed Object. If a field has a primitive type, Java boxes it on
                 // return, so callers should compare results with equals and not with ==.
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             // Id 10 has no case. It returns null even though 9 and 11 both resolve.
             case 11:
-                return message.t;
+                return readField(message, 11);
             case 12:
-                return message.u;
+                return readField(message, 12);
             case 13:
-                return message.v;
+                return readField(message, 13);
             case 14:
-                return message.w;
+                return readField(message, 14);
             case 15:
-                return message.x;
+                return readField(message, 15);
             case 16:
-                return message.y;
+                return readField(message, 16);
             case 17:
-                return message.z;
+                return readField(message, 17);
             case 18:
-                return message.A;
+                return readField(message, 18);
             case 19:
-                return message.B;
+                return readField(message, 19);
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             // Ids 25 to 29 return null; after 24 the next accepted id is 30.
             case 30:
-                return message.H;
+                return readField(message, 30);
             // Ids 31 to 39 return null.
             case 40:
-                return message.I;
+                return readField(message, 40);
             case 41:
-                return message.J;
+                return readField(message, 41);
             case 42:
-                return message.K;
+                return readField(message, 42);
             // Ids 43 to 49 return null.
             case 50:
-                return message.L;
+                return readField(message, 50);
             case 51:
-                return message.M;
+                return readField(message, 51);
             // Ids 52 to 99 return null, and so do 101 to 149 after this case.
             case 100:
-                return message.N;
+                return readField(message, 100);
             case 150:
-                return message.O;
+                return readField(message, 150);
             case 151:
-                return message.P;
+                return readField(message, 151);
             case 152:
-                return message.Q;
+                return readField(message, 152);
             case 153:
-                return message.R;
+                return readField(message, 153);
             case 154:
-                return message.S;
+                return readField(message, 154);
             case 155:
-                return message.T;
+                return readField(message, 155);
             case 156:
-                return message.U;
+                return readField(message, 156);
             case 157:
-                return message.V;
+                return readField(message, 157);
             case 158:
-                return message.W;
+                return readField(message, 158);
             case 159:
-                return message.X;
+                return readField(message, 159);
             case 160:
-                return message.Y;
+                return readField(message, 160);
             case 161:
-                return message.Z;
+                return readField(message, 161);
             case 162:
-                return message.i0;
+                return readField(message, 162);
             case 163:
-                return message.j0;
+                return readField(message, 163);
             case 164:
-                return message.k0;
+                return readField(message, 164);
             case 165:
-                return message.l0;
+                return readField(message, 165);
             case 166:
-                return message.m0;
+                return readField(message, 166);
             case 167:
-                return message.n0;
+                return readField(message, 167);
             case 168:
-                return message.o0;
+                return readField(message, 168);
             case 169:
-                return message.p0;
+                return readField(message, 169);
             // 170 has no case, and neither do 172, 176-178, 181-185, 188, 191, 199, 200, 210 and
             // 224.
             case 171:
-                return message.q0;
+                return readField(message, 171);
             case 173:
-                return message.r0;
+                return readField(message, 173);
             case 174:
-                return message.s0;
+                return readField(message, 174);
             case 175:
-                return message.t0;
+                return readField(message, 175);
             case 179:
-                return message.u0;
+                return readField(message, 179);
             case 180:
-                return message.v0;
+                return readField(message, 180);
             case 186:
-                return message.w0;
+                return readField(message, 186);
             case 187:
-                return message.x0;
+                return readField(message, 187);
             case 189:
-                return message.y0;
+                return readField(message, 189);
             case 190:
-                return message.z0;
+                return readField(message, 190);
             case 192:
-                return message.A0;
+                return readField(message, 192);
             case 193:
-                return message.B0;
+                return readField(message, 193);
             case 194:
-                return message.C0;
+                return readField(message, 194);
             case 195:
-                return message.D0;
+                return readField(message, 195);
             case 196:
-                return message.E0;
+                return readField(message, 196);
             case 197:
-                return message.F0;
+                return readField(message, 197);
             case 198:
-                return message.G0;
+                return readField(message, 198);
             case 201:
-                return message.H0;
+                return readField(message, 201);
             case 202:
-                return message.I0;
+                return readField(message, 202);
             case 203:
-                return message.J0;
+                return readField(message, 203);
             case 204:
-                return message.K0;
+                return readField(message, 204);
             case 205:
-                return message.L0;
+                return readField(message, 205);
             case 206:
-                return message.M0;
+                return readField(message, 206);
             case 207:
-                return message.N0;
+                return readField(message, 207);
             case 208:
-                return message.O0;
+                return readField(message, 208);
             case 209:
-                return message.P0;
+                return readField(message, 209);
             case 211:
-                return message.Q0;
+                return readField(message, 211);
             case 212:
-                return message.R0;
+                return readField(message, 212);
             case 213:
-                return message.S0;
+                return readField(message, 213);
             case 214:
-                return message.T0;
+                return readField(message, 214);
             case 215:
-                return message.U0;
+                return readField(message, 215);
             case 216:
-                return message.V0;
+                return readField(message, 216);
             case 217:
-                return message.W0;
+                return readField(message, 217);
             case 218:
-                return message.X0;
+                return readField(message, 218);
             case 219:
-                return message.Y0;
+                return readField(message, 219);
             case 220:
-                return message.Z0;
+                return readField(message, 220);
             case 221:
-                return message.a1;
+                return readField(message, 221);
             case 222:
-                return message.b1;
+                return readField(message, 222);
             case 223:
-                return message.c1;
+                return readField(message, 223);
             case 225:
-                return message.d1;
+                return readField(message, 225);
             case 226:
-                return message.e1;
+                return readField(message, 226);
             case 227:
-                return message.f1;
+                return readField(message, 227);
             case 228:
-                return message.g1;
+                return readField(message, 228);
             case 229:
-                return message.h1;
+                return readField(message, 229);
             case 230:
-                return message.i1;
+                return readField(message, 230);
             case 231:
-                return message.j1;
+                return readField(message, 231);
             case 232:
-                return message.k1;
+                return readField(message, 232);
             case 233:
-                return message.l1;
+                return readField(message, 233);
             case 234:
-                return message.m1;
+                return readField(message, 234);
             case 235:
-                return message.n1;
+                return readField(message, 235);
             // This branch handles both unmapped ids and ids beyond 235. A null from here cannot be
             // told apart from a mapped field that holds null, or from a null message.
             default:
@@ -270,85 +270,85 @@ public class TagIndexMap {
         // 1018 both return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             // The ids jump from 17 to 1001, so no value from 18 to 1000 resolves.
             case 1001:
-                return message.B;
+                return readField(message, 1001);
             case 1002:
-                return message.C;
+                return readField(message, 1002);
             case 1003:
-                return message.D;
+                return readField(message, 1003);
             case 1004:
-                return message.E;
+                return readField(message, 1004);
             case 1005:
-                return message.F;
+                return readField(message, 1005);
             case 1006:
-                return message.G;
+                return readField(message, 1006);
             case 1007:
-                return message.H;
+                return readField(message, 1007);
             case 1008:
-                return message.I;
+                return readField(message, 1008);
             case 1009:
-                return message.J;
+                return readField(message, 1009);
             case 1010:
-                return message.K;
+                return readField(message, 1010);
             case 1011:
-                return message.L;
+                return readField(message, 1011);
             case 1012:
-                return message.M;
+                return readField(message, 1012);
             case 1013:
-                return message.N;
+                return readField(message, 1013);
             case 1014:
-                return message.O;
+                return readField(message, 1014);
             case 1015:
-                return message.P;
+                return readField(message, 1015);
             case 1016:
-                return message.Q;
+                return readField(message, 1016);
             case 1017:
-                return message.R;
+                return readField(message, 1017);
             // 1018 has no case, so 1019 is the next id after 1017.
             case 1019:
-                return message.S;
+                return readField(message, 1019);
             case 1020:
-                return message.T;
+                return readField(message, 1020);
             case 1021:
-                return message.U;
+                return readField(message, 1021);
             case 1022:
-                return message.V;
+                return readField(message, 1022);
             case 1023:
-                return message.W;
+                return readField(message, 1023);
             default:
                 return null;
         }
@@ -370,72 +370,72 @@ public class TagIndexMap {
         // Mobile accepts 1-8 and 1000-1024. Example: 1000 reads message.s, and 9 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             // The ids jump from 8 to 1000, so no value from 9 to 999 resolves.
             case 1000:
-                return message.s;
+                return readField(message, 1000);
             case 1001:
-                return message.t;
+                return readField(message, 1001);
             case 1002:
-                return message.u;
+                return readField(message, 1002);
             case 1003:
-                return message.v;
+                return readField(message, 1003);
             case 1004:
-                return message.w;
+                return readField(message, 1004);
             case 1005:
-                return message.x;
+                return readField(message, 1005);
             case 1006:
-                return message.y;
+                return readField(message, 1006);
             case 1007:
-                return message.z;
+                return readField(message, 1007);
             case 1008:
-                return message.A;
+                return readField(message, 1008);
             case 1009:
-                return message.B;
+                return readField(message, 1009);
             case 1010:
-                return message.C;
+                return readField(message, 1010);
             case 1011:
-                return message.D;
+                return readField(message, 1011);
             case 1012:
-                return message.E;
+                return readField(message, 1012);
             case 1013:
-                return message.F;
+                return readField(message, 1013);
             case 1014:
-                return message.G;
+                return readField(message, 1014);
             case 1015:
-                return message.H;
+                return readField(message, 1015);
             case 1016:
-                return message.I;
+                return readField(message, 1016);
             case 1017:
-                return message.J;
+                return readField(message, 1017);
             case 1018:
-                return message.K;
+                return readField(message, 1018);
             case 1019:
-                return message.L;
+                return readField(message, 1019);
             case 1020:
-                return message.M;
+                return readField(message, 1020);
             case 1021:
-                return message.N;
+                return readField(message, 1021);
             case 1022:
-                return message.O;
+                return readField(message, 1022);
             case 1023:
-                return message.P;
+                return readField(message, 1023);
             case 1024:
-                return message.Q;
+                return readField(message, 1024);
             default:
                 return null;
         }
@@ -457,51 +457,51 @@ public class TagIndexMap {
         // Device accepts 1-14, 16, 17 and 19-24. Ids 15 and 18 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             // Id 15 has no case, so a request for it gets the default null.
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             // Id 18 has no case either.
             case 19:
-                return message.B;
+                return readField(message, 19);
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             default:
                 return null;
         }
@@ -524,77 +524,77 @@ public class TagIndexMap {
         // anything above 39.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             // Id 5 has no case. 6 is the next accepted id after 4.
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 11:
-                return message.t;
+                return readField(message, 11);
             case 12:
-                return message.u;
+                return readField(message, 12);
             case 13:
-                return message.v;
+                return readField(message, 13);
             case 14:
-                return message.w;
+                return readField(message, 14);
             case 15:
-                return message.x;
+                return readField(message, 15);
             case 16:
-                return message.y;
+                return readField(message, 16);
             case 17:
-                return message.z;
+                return readField(message, 17);
             case 19:
-                return message.A;
+                return readField(message, 19);
             case 20:
-                return message.B;
+                return readField(message, 20);
             case 21:
-                return message.C;
+                return readField(message, 21);
             case 22:
-                return message.D;
+                return readField(message, 22);
             // Id 23 has no case, so 24 follows 22.
             case 24:
-                return message.E;
+                return readField(message, 24);
             case 25:
-                return message.F;
+                return readField(message, 25);
             case 26:
-                return message.G;
+                return readField(message, 26);
             case 27:
-                return message.H;
+                return readField(message, 27);
             case 28:
-                return message.I;
+                return readField(message, 28);
             case 29:
-                return message.J;
+                return readField(message, 29);
             case 30:
-                return message.K;
+                return readField(message, 30);
             case 31:
-                return message.L;
+                return readField(message, 31);
             case 32:
-                return message.M;
+                return readField(message, 32);
             case 33:
-                return message.N;
+                return readField(message, 33);
             case 34:
-                return message.O;
+                return readField(message, 34);
             case 35:
-                return message.P;
+                return readField(message, 35);
             case 36:
-                return message.Q;
+                return readField(message, 36);
             case 37:
-                return message.R;
+                return readField(message, 37);
             case 38:
-                return message.S;
+                return readField(message, 38);
             case 39:
-                return message.T;
+                return readField(message, 39);
             default:
                 return null;
         }
@@ -616,16 +616,16 @@ public class TagIndexMap {
         // Network accepts 1-4 and 6. Id 5 returns null, and 6 reads message.o.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             // Id 5 has no case, so 6 follows 4 directly.
             case 6:
-                return message.o;
+                return readField(message, 6);
             default:
                 return null;
         }
@@ -647,69 +647,69 @@ public class TagIndexMap {
         // Page accepts 1-32 with no gaps. Zero, negatives and 33 upward return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             case 23:
-                return message.G;
+                return readField(message, 23);
             case 24:
-                return message.H;
+                return readField(message, 24);
             case 25:
-                return message.I;
+                return readField(message, 25);
             case 26:
-                return message.J;
+                return readField(message, 26);
             case 27:
-                return message.K;
+                return readField(message, 27);
             case 28:
-                return message.L;
+                return readField(message, 28);
             case 29:
-                return message.M;
+                return readField(message, 29);
             case 30:
-                return message.N;
+                return readField(message, 30);
             case 31:
-                return message.O;
+                return readField(message, 31);
             case 32:
-                return message.P;
+                return readField(message, 32);
             default:
                 return null;
         }
@@ -732,95 +732,95 @@ public class TagIndexMap {
         // null. Example: 4 reads message.i.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             // Ids 2 and 3 have no case, so 4 is the second accepted id.
             case 4:
-                return message.i;
+                return readField(message, 4);
             case 5:
-                return message.m;
+                return readField(message, 5);
             case 6:
-                return message.n;
+                return readField(message, 6);
             case 7:
-                return message.o;
+                return readField(message, 7);
             case 8:
-                return message.p;
+                return readField(message, 8);
             case 9:
-                return message.q;
+                return readField(message, 9);
             case 11:
-                return message.r;
+                return readField(message, 11);
             case 12:
-                return message.s;
+                return readField(message, 12);
             case 13:
-                return message.t;
+                return readField(message, 13);
             case 14:
-                return message.u;
+                return readField(message, 14);
             case 15:
-                return message.v;
+                return readField(message, 15);
             case 16:
-                return message.w;
+                return readField(message, 16);
             case 17:
-                return message.x;
+                return readField(message, 17);
             // Ids 18, 19 and 20 return null, and 22, 23 and 25 also fall through to default.
             case 21:
-                return message.y;
+                return readField(message, 21);
             case 24:
-                return message.z;
+                return readField(message, 24);
             case 26:
-                return message.A;
+                return readField(message, 26);
             case 27:
-                return message.B;
+                return readField(message, 27);
             case 28:
-                return message.C;
+                return readField(message, 28);
             case 29:
-                return message.D;
+                return readField(message, 29);
             case 30:
-                return message.E;
+                return readField(message, 30);
             case 31:
-                return message.F;
+                return readField(message, 31);
             case 32:
-                return message.G;
+                return readField(message, 32);
             case 33:
-                return message.H;
+                return readField(message, 33);
             case 34:
-                return message.I;
+                return readField(message, 34);
             case 35:
-                return message.J;
+                return readField(message, 35);
             case 36:
-                return message.K;
+                return readField(message, 36);
             case 37:
-                return message.L;
+                return readField(message, 37);
             case 38:
-                return message.M;
+                return readField(message, 38);
             case 39:
-                return message.N;
+                return readField(message, 39);
             case 40:
-                return message.O;
+                return readField(message, 40);
             case 41:
-                return message.P;
+                return readField(message, 41);
             case 42:
-                return message.Q;
+                return readField(message, 42);
             case 43:
-                return message.R;
+                return readField(message, 43);
             case 44:
-                return message.S;
+                return readField(message, 44);
             case 45:
-                return message.T;
+                return readField(message, 45);
             case 46:
-                return message.U;
+                return readField(message, 46);
             case 47:
-                return message.V;
+                return readField(message, 47);
             case 48:
-                return message.W;
+                return readField(message, 48);
             case 49:
-                return message.X;
+                return readField(message, 49);
             case 50:
-                return message.Y;
+                return readField(message, 50);
             case 51:
-                return message.Z;
+                return readField(message, 51);
             case 52:
-                return message.i0;
+                return readField(message, 52);
             case 53:
-                return message.j0;
+                return readField(message, 53);
             default:
                 return null;
         }
@@ -843,391 +843,391 @@ public class TagIndexMap {
         // 58, 117, 145, 173, 174 and 187 return null, as does anything above 198.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             case 23:
-                return message.G;
+                return readField(message, 23);
             case 24:
-                return message.H;
+                return readField(message, 24);
             case 25:
-                return message.I;
+                return readField(message, 25);
             case 26:
-                return message.J;
+                return readField(message, 26);
             case 27:
-                return message.K;
+                return readField(message, 27);
             case 28:
-                return message.L;
+                return readField(message, 28);
             case 29:
-                return message.M;
+                return readField(message, 29);
             case 30:
-                return message.N;
+                return readField(message, 30);
             case 31:
-                return message.O;
+                return readField(message, 31);
             case 32:
-                return message.P;
+                return readField(message, 32);
             // Ids 33 and 34 have no case.
             case 35:
-                return message.Q;
+                return readField(message, 35);
             case 36:
-                return message.R;
+                return readField(message, 36);
             case 37:
-                return message.S;
+                return readField(message, 37);
             case 38:
-                return message.T;
+                return readField(message, 38);
             case 39:
-                return message.U;
+                return readField(message, 39);
             case 40:
-                return message.V;
+                return readField(message, 40);
             case 41:
-                return message.W;
+                return readField(message, 41);
             case 42:
-                return message.X;
+                return readField(message, 42);
             case 43:
-                return message.Y;
+                return readField(message, 43);
             case 44:
-                return message.Z;
+                return readField(message, 44);
             case 45:
-                return message.i0;
+                return readField(message, 45);
             case 46:
-                return message.j0;
+                return readField(message, 46);
             case 47:
-                return message.k0;
+                return readField(message, 47);
             case 48:
-                return message.l0;
+                return readField(message, 48);
             case 49:
-                return message.m0;
+                return readField(message, 49);
             case 50:
-                return message.n0;
+                return readField(message, 50);
             case 51:
-                return message.o0;
+                return readField(message, 51);
             case 52:
-                return message.p0;
+                return readField(message, 52);
             case 53:
-                return message.q0;
+                return readField(message, 53);
             case 54:
-                return message.r0;
+                return readField(message, 54);
             case 55:
-                return message.s0;
+                return readField(message, 55);
             case 56:
-                return message.t0;
+                return readField(message, 56);
             case 57:
-                return message.u0;
+                return readField(message, 57);
             // Id 58 has no case.
             case 59:
-                return message.v0;
+                return readField(message, 59);
             case 60:
-                return message.w0;
+                return readField(message, 60);
             case 61:
-                return message.x0;
+                return readField(message, 61);
             case 62:
-                return message.y0;
+                return readField(message, 62);
             case 63:
-                return message.z0;
+                return readField(message, 63);
             case 64:
-                return message.A0;
+                return readField(message, 64);
             case 65:
-                return message.B0;
+                return readField(message, 65);
             case 66:
-                return message.C0;
+                return readField(message, 66);
             case 67:
-                return message.D0;
+                return readField(message, 67);
             case 68:
-                return message.E0;
+                return readField(message, 68);
             case 69:
-                return message.F0;
+                return readField(message, 69);
             case 70:
-                return message.G0;
+                return readField(message, 70);
             case 71:
-                return message.H0;
+                return readField(message, 71);
             case 72:
-                return message.I0;
+                return readField(message, 72);
             case 73:
-                return message.J0;
+                return readField(message, 73);
             case 74:
-                return message.K0;
+                return readField(message, 74);
             case 75:
-                return message.L0;
+                return readField(message, 75);
             case 76:
-                return message.M0;
+                return readField(message, 76);
             case 77:
-                return message.N0;
+                return readField(message, 77);
             case 78:
-                return message.O0;
+                return readField(message, 78);
             case 79:
-                return message.P0;
+                return readField(message, 79);
             case 80:
-                return message.Q0;
+                return readField(message, 80);
             case 81:
-                return message.R0;
+                return readField(message, 81);
             case 82:
-                return message.S0;
+                return readField(message, 82);
             case 83:
-                return message.T0;
+                return readField(message, 83);
             case 84:
-                return message.U0;
+                return readField(message, 84);
             case 85:
-                return message.V0;
+                return readField(message, 85);
             case 86:
-                return message.W0;
+                return readField(message, 86);
             case 87:
-                return message.X0;
+                return readField(message, 87);
             case 88:
-                return message.Y0;
+                return readField(message, 88);
             case 89:
-                return message.Z0;
+                return readField(message, 89);
             case 90:
-                return message.a1;
+                return readField(message, 90);
             case 91:
-                return message.b1;
+                return readField(message, 91);
             case 92:
-                return message.c1;
+                return readField(message, 92);
             case 93:
-                return message.d1;
+                return readField(message, 93);
             case 94:
-                return message.e1;
+                return readField(message, 94);
             case 95:
-                return message.f1;
+                return readField(message, 95);
             case 96:
-                return message.g1;
+                return readField(message, 96);
             case 97:
-                return message.h1;
+                return readField(message, 97);
             case 98:
-                return message.i1;
+                return readField(message, 98);
             case 99:
-                return message.j1;
+                return readField(message, 99);
             case 100:
-                return message.k1;
+                return readField(message, 100);
             case 101:
-                return message.l1;
+                return readField(message, 101);
             case 102:
-                return message.m1;
+                return readField(message, 102);
             case 103:
-                return message.n1;
+                return readField(message, 103);
             case 104:
-                return message.o1;
+                return readField(message, 104);
             case 105:
-                return message.p1;
+                return readField(message, 105);
             case 106:
-                return message.q1;
+                return readField(message, 106);
             case 107:
-                return message.r1;
+                return readField(message, 107);
             case 108:
-                return message.s1;
+                return readField(message, 108);
             case 109:
-                return message.t1;
+                return readField(message, 109);
             case 110:
-                return message.u1;
+                return readField(message, 110);
             case 111:
-                return message.v1;
+                return readField(message, 111);
             case 112:
-                return message.w1;
+                return readField(message, 112);
             case 113:
-                return message.x1;
+                return readField(message, 113);
             case 114:
-                return message.y1;
+                return readField(message, 114);
             case 115:
-                return message.z1;
+                return readField(message, 115);
             case 116:
-                return message.A1;
+                return readField(message, 116);
             // Id 117 has no case.
             case 118:
-                return message.B1;
+                return readField(message, 118);
             case 119:
-                return message.C1;
+                return readField(message, 119);
             case 120:
-                return message.D1;
+                return readField(message, 120);
             case 121:
-                return message.E1;
+                return readField(message, 121);
             case 122:
-                return message.F1;
+                return readField(message, 122);
             case 123:
-                return message.G1;
+                return readField(message, 123);
             case 124:
-                return message.H1;
+                return readField(message, 124);
             case 125:
-                return message.I1;
+                return readField(message, 125);
             case 126:
-                return message.J1;
+                return readField(message, 126);
             case 127:
-                return message.K1;
+                return readField(message, 127);
             case 128:
-                return message.L1;
+                return readField(message, 128);
             case 129:
-                return message.M1;
+                return readField(message, 129);
             case 130:
-                return message.N1;
+                return readField(message, 130);
             case 131:
-                return message.O1;
+                return readField(message, 131);
             case 132:
-                return message.P1;
+                return readField(message, 132);
             case 133:
-                return message.Q1;
+                return readField(message, 133);
             case 134:
-                return message.R1;
+                return readField(message, 134);
             case 135:
-                return message.S1;
+                return readField(message, 135);
             case 136:
-                return message.T1;
+                return readField(message, 136);
             case 137:
-                return message.U1;
+                return readField(message, 137);
             case 138:
-                return message.V1;
+                return readField(message, 138);
             case 139:
-                return message.W1;
+                return readField(message, 139);
             case 140:
-                return message.X1;
+                return readField(message, 140);
             case 141:
-                return message.Y1;
+                return readField(message, 141);
             case 142:
-                return message.Z1;
+                return readField(message, 142);
             case 143:
-                return message.a2;
+                return readField(message, 143);
             case 144:
-                return message.b2;
+                return readField(message, 144);
             // Id 145 has no case.
             case 146:
-                return message.c2;
+                return readField(message, 146);
             case 147:
-                return message.d2;
+                return readField(message, 147);
             case 148:
-                return message.e2;
+                return readField(message, 148);
             case 149:
-                return message.f2;
+                return readField(message, 149);
             case 150:
-                return message.g2;
+                return readField(message, 150);
             case 151:
-                return message.h2;
+                return readField(message, 151);
             case 152:
-                return message.i2;
+                return readField(message, 152);
             case 153:
-                return message.j2;
+                return readField(message, 153);
             case 154:
-                return message.k2;
+                return readField(message, 154);
             case 155:
-                return message.l2;
+                return readField(message, 155);
             case 156:
-                return message.m2;
+                return readField(message, 156);
             case 157:
-                return message.n2;
+                return readField(message, 157);
             case 158:
-                return message.o2;
+                return readField(message, 158);
             case 159:
-                return message.p2;
+                return readField(message, 159);
             case 160:
-                return message.q2;
+                return readField(message, 160);
             case 161:
-                return message.r2;
+                return readField(message, 161);
             case 162:
-                return message.s2;
+                return readField(message, 162);
             case 163:
-                return message.t2;
+                return readField(message, 163);
             case 164:
-                return message.u2;
+                return readField(message, 164);
             case 165:
-                return message.v2;
+                return readField(message, 165);
             case 166:
-                return message.w2;
+                return readField(message, 166);
             case 167:
-                return message.x2;
+                return readField(message, 167);
             case 168:
-                return message.y2;
+                return readField(message, 168);
             case 169:
-                return message.z2;
+                return readField(message, 169);
             case 170:
-                return message.A2;
+                return readField(message, 170);
             case 171:
-                return message.B2;
+                return readField(message, 171);
             case 172:
-                return message.C2;
+                return readField(message, 172);
             // Ids 173 and 174 have no case.
             case 175:
-                return message.D2;
+                return readField(message, 175);
             case 176:
-                return message.E2;
+                return readField(message, 176);
             case 177:
-                return message.F2;
+                return readField(message, 177);
             case 178:
-                return message.G2;
+                return readField(message, 178);
             case 179:
-                return message.H2;
+                return readField(message, 179);
             case 180:
-                return message.I2;
+                return readField(message, 180);
             case 181:
-                return message.J2;
+                return readField(message, 181);
             case 182:
-                return message.K2;
+                return readField(message, 182);
             case 183:
-                return message.L2;
+                return readField(message, 183);
             case 184:
-                return message.M2;
+                return readField(message, 184);
             case 185:
-                return message.N2;
+                return readField(message, 185);
             case 186:
-                return message.O2;
+                return readField(message, 186);
             // Id 187 has no case.
             case 188:
-                return message.P2;
+                return readField(message, 188);
             case 189:
-                return message.Q2;
+                return readField(message, 189);
             case 190:
-                return message.R2;
+                return readField(message, 190);
             case 191:
-                return message.S2;
+                return readField(message, 191);
             case 192:
-                return message.T2;
+                return readField(message, 192);
             case 193:
-                return message.U2;
+                return readField(message, 193);
             case 194:
-                return message.V2;
+                return readField(message, 194);
             case 195:
-                return message.W2;
+                return readField(message, 195);
             case 196:
-                return message.X2;
+                return readField(message, 196);
             case 197:
-                return message.Y2;
+                return readField(message, 197);
             case 198:
-                return message.Z2;
+                return readField(message, 198);
             default:
                 return null;
         }
@@ -1249,21 +1249,21 @@ public class TagIndexMap {
         // Browser accepts 1-8 with no gaps. Every other id returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             default:
                 return null;
         }
@@ -1286,394 +1286,394 @@ public class TagIndexMap {
         // 116-200, 202, 203 and 205-207.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             // Ids 7, 8 and 9 return null. The blocks at 10, 20 and 30 each start after a gap of
             // three ids.
             case 10:
-                return message.q;
+                return readField(message, 10);
             case 11:
-                return message.r;
+                return readField(message, 11);
             case 12:
-                return message.s;
+                return readField(message, 12);
             case 13:
-                return message.t;
+                return readField(message, 13);
             case 14:
-                return message.u;
+                return readField(message, 14);
             case 15:
-                return message.v;
+                return readField(message, 15);
             case 16:
-                return message.w;
+                return readField(message, 16);
             // Ids 17 to 19 have no case.
             case 20:
-                return message.x;
+                return readField(message, 20);
             case 21:
-                return message.y;
+                return readField(message, 21);
             case 22:
-                return message.z;
+                return readField(message, 22);
             case 23:
-                return message.A;
+                return readField(message, 23);
             case 24:
-                return message.B;
+                return readField(message, 24);
             case 25:
-                return message.C;
+                return readField(message, 25);
             case 26:
-                return message.D;
+                return readField(message, 26);
             // Ids 27 to 29 have no case.
             case 30:
-                return message.E;
+                return readField(message, 30);
             case 31:
-                return message.F;
+                return readField(message, 31);
             case 32:
-                return message.G;
+                return readField(message, 32);
             case 33:
-                return message.H;
+                return readField(message, 33);
             case 34:
-                return message.I;
+                return readField(message, 34);
             case 35:
-                return message.J;
+                return readField(message, 35);
             case 36:
-                return message.K;
+                return readField(message, 36);
             case 37:
-                return message.L;
+                return readField(message, 37);
             // Ids 38 and 39 have no case. Id 42 also returns null, and 41 is followed directly by
             // 43.
             case 40:
-                return message.M;
+                return readField(message, 40);
             case 41:
-                return message.N;
+                return readField(message, 41);
             case 43:
-                return message.O;
+                return readField(message, 43);
             case 44:
-                return message.P;
+                return readField(message, 44);
             case 45:
-                return message.Q;
+                return readField(message, 45);
             case 46:
-                return message.R;
+                return readField(message, 46);
             case 47:
-                return message.S;
+                return readField(message, 47);
             case 48:
-                return message.T;
+                return readField(message, 48);
             case 49:
-                return message.U;
+                return readField(message, 49);
             case 50:
-                return message.V;
+                return readField(message, 50);
             case 51:
-                return message.W;
+                return readField(message, 51);
             case 52:
-                return message.X;
+                return readField(message, 52);
             case 53:
-                return message.Y;
+                return readField(message, 53);
             case 54:
-                return message.Z;
+                return readField(message, 54);
             case 55:
-                return message.i0;
+                return readField(message, 55);
             case 56:
-                return message.j0;
+                return readField(message, 56);
             case 57:
-                return message.k0;
+                return readField(message, 57);
             case 58:
-                return message.l0;
+                return readField(message, 58);
             case 59:
-                return message.m0;
+                return readField(message, 59);
             case 60:
-                return message.n0;
+                return readField(message, 60);
             case 61:
-                return message.o0;
+                return readField(message, 61);
             case 62:
-                return message.p0;
+                return readField(message, 62);
             case 63:
-                return message.q0;
+                return readField(message, 63);
             // Id 64 has no case.
             case 65:
-                return message.r0;
+                return readField(message, 65);
             case 66:
-                return message.s0;
+                return readField(message, 66);
             case 67:
-                return message.t0;
+                return readField(message, 67);
             case 68:
-                return message.u0;
+                return readField(message, 68);
             case 69:
-                return message.v0;
+                return readField(message, 69);
             case 70:
-                return message.w0;
+                return readField(message, 70);
             case 71:
-                return message.x0;
+                return readField(message, 71);
             case 72:
-                return message.y0;
+                return readField(message, 72);
             case 73:
-                return message.z0;
+                return readField(message, 73);
             case 74:
-                return message.A0;
+                return readField(message, 74);
             case 75:
-                return message.B0;
+                return readField(message, 75);
             case 76:
-                return message.C0;
+                return readField(message, 76);
             case 77:
-                return message.D0;
+                return readField(message, 77);
             // Id 78 has no case.
             case 79:
-                return message.E0;
+                return readField(message, 79);
             case 80:
-                return message.F0;
+                return readField(message, 80);
             case 81:
-                return message.G0;
+                return readField(message, 81);
             case 82:
-                return message.H0;
+                return readField(message, 82);
             case 83:
-                return message.I0;
+                return readField(message, 83);
             case 84:
-                return message.J0;
+                return readField(message, 84);
             case 85:
-                return message.K0;
+                return readField(message, 85);
             case 86:
-                return message.L0;
+                return readField(message, 86);
             case 87:
-                return message.M0;
+                return readField(message, 87);
             case 88:
-                return message.N0;
+                return readField(message, 88);
             case 89:
-                return message.O0;
+                return readField(message, 89);
             case 90:
-                return message.P0;
+                return readField(message, 90);
             case 91:
-                return message.Q0;
+                return readField(message, 91);
             case 92:
-                return message.R0;
+                return readField(message, 92);
             // Id 93 has no case.
             case 94:
-                return message.S0;
+                return readField(message, 94);
             case 95:
-                return message.T0;
+                return readField(message, 95);
             case 96:
-                return message.U0;
+                return readField(message, 96);
             case 97:
-                return message.V0;
+                return readField(message, 97);
             case 98:
-                return message.W0;
+                return readField(message, 98);
             case 99:
-                return message.X0;
+                return readField(message, 99);
             case 100:
-                return message.Y0;
+                return readField(message, 100);
             case 101:
-                return message.Z0;
+                return readField(message, 101);
             case 102:
-                return message.a1;
+                return readField(message, 102);
             case 103:
-                return message.b1;
+                return readField(message, 103);
             case 104:
-                return message.c1;
+                return readField(message, 104);
             case 105:
-                return message.d1;
+                return readField(message, 105);
             case 106:
-                return message.e1;
+                return readField(message, 106);
             case 107:
-                return message.f1;
+                return readField(message, 107);
             case 108:
-                return message.g1;
+                return readField(message, 108);
             case 109:
-                return message.h1;
+                return readField(message, 109);
             case 110:
-                return message.i1;
+                return readField(message, 110);
             case 111:
-                return message.j1;
+                return readField(message, 111);
             case 112:
-                return message.k1;
+                return readField(message, 112);
             case 113:
-                return message.l1;
+                return readField(message, 113);
             case 114:
-                return message.m1;
+                return readField(message, 114);
             // Id 115 has no case.
             case 116:
-                return message.n1;
+                return readField(message, 116);
             case 117:
-                return message.o1;
+                return readField(message, 117);
             case 118:
-                return message.p1;
+                return readField(message, 118);
             case 119:
-                return message.q1;
+                return readField(message, 119);
             case 120:
-                return message.r1;
+                return readField(message, 120);
             case 121:
-                return message.s1;
+                return readField(message, 121);
             case 122:
-                return message.t1;
+                return readField(message, 122);
             case 123:
-                return message.u1;
+                return readField(message, 123);
             case 124:
-                return message.v1;
+                return readField(message, 124);
             case 125:
-                return message.w1;
+                return readField(message, 125);
             case 126:
-                return message.x1;
+                return readField(message, 126);
             case 127:
-                return message.y1;
+                return readField(message, 127);
             case 128:
-                return message.z1;
+                return readField(message, 128);
             case 129:
-                return message.A1;
+                return readField(message, 129);
             case 130:
-                return message.B1;
+                return readField(message, 130);
             case 131:
-                return message.C1;
+                return readField(message, 131);
             case 132:
-                return message.D1;
+                return readField(message, 132);
             case 133:
-                return message.E1;
+                return readField(message, 133);
             case 134:
-                return message.F1;
+                return readField(message, 134);
             case 135:
-                return message.G1;
+                return readField(message, 135);
             case 136:
-                return message.H1;
+                return readField(message, 136);
             case 137:
-                return message.I1;
+                return readField(message, 137);
             case 138:
-                return message.J1;
+                return readField(message, 138);
             case 139:
-                return message.K1;
+                return readField(message, 139);
             case 140:
-                return message.L1;
+                return readField(message, 140);
             case 141:
-                return message.M1;
+                return readField(message, 141);
             case 142:
-                return message.N1;
+                return readField(message, 142);
             case 143:
-                return message.O1;
+                return readField(message, 143);
             case 144:
-                return message.P1;
+                return readField(message, 144);
             case 145:
-                return message.Q1;
+                return readField(message, 145);
             case 146:
-                return message.R1;
+                return readField(message, 146);
             case 147:
-                return message.S1;
+                return readField(message, 147);
             case 148:
-                return message.T1;
+                return readField(message, 148);
             case 149:
-                return message.U1;
+                return readField(message, 149);
             case 150:
-                return message.V1;
+                return readField(message, 150);
             case 151:
-                return message.W1;
+                return readField(message, 151);
             case 152:
-                return message.X1;
+                return readField(message, 152);
             case 153:
-                return message.Y1;
+                return readField(message, 153);
             case 154:
-                return message.Z1;
+                return readField(message, 154);
             case 155:
-                return message.a2;
+                return readField(message, 155);
             case 156:
-                return message.b2;
+                return readField(message, 156);
             case 157:
-                return message.c2;
+                return readField(message, 157);
             case 158:
-                return message.d2;
+                return readField(message, 158);
             case 159:
-                return message.e2;
+                return readField(message, 159);
             case 160:
-                return message.f2;
+                return readField(message, 160);
             case 161:
-                return message.g2;
+                return readField(message, 161);
             case 162:
-                return message.h2;
+                return readField(message, 162);
             case 163:
-                return message.i2;
+                return readField(message, 163);
             case 164:
-                return message.j2;
+                return readField(message, 164);
             case 165:
-                return message.k2;
+                return readField(message, 165);
             case 166:
-                return message.l2;
+                return readField(message, 166);
             case 167:
-                return message.m2;
+                return readField(message, 167);
             case 168:
-                return message.n2;
+                return readField(message, 168);
             case 169:
-                return message.o2;
+                return readField(message, 169);
             case 170:
-                return message.p2;
+                return readField(message, 170);
             case 171:
-                return message.q2;
+                return readField(message, 171);
             case 172:
-                return message.r2;
+                return readField(message, 172);
             case 173:
-                return message.s2;
+                return readField(message, 173);
             case 174:
-                return message.t2;
+                return readField(message, 174);
             case 175:
-                return message.u2;
+                return readField(message, 175);
             case 176:
-                return message.v2;
+                return readField(message, 176);
             case 177:
-                return message.w2;
+                return readField(message, 177);
             case 178:
-                return message.x2;
+                return readField(message, 178);
             case 179:
-                return message.y2;
+                return readField(message, 179);
             case 180:
-                return message.z2;
+                return readField(message, 180);
             case 181:
-                return message.A2;
+                return readField(message, 181);
             case 182:
-                return message.B2;
+                return readField(message, 182);
             case 183:
-                return message.C2;
+                return readField(message, 183);
             case 184:
-                return message.D2;
+                return readField(message, 184);
             case 185:
-                return message.E2;
+                return readField(message, 185);
             case 186:
-                return message.F2;
+                return readField(message, 186);
             case 187:
-                return message.G2;
+                return readField(message, 187);
             case 188:
-                return message.H2;
+                return readField(message, 188);
             case 189:
-                return message.I2;
+                return readField(message, 189);
             case 190:
-                return message.J2;
+                return readField(message, 190);
             case 191:
-                return message.K2;
+                return readField(message, 191);
             case 192:
-                return message.L2;
+                return readField(message, 192);
             case 193:
-                return message.M2;
+                return readField(message, 193);
             case 194:
-                return message.N2;
+                return readField(message, 194);
             case 195:
-                return message.O2;
+                return readField(message, 195);
             case 196:
-                return message.P2;
+                return readField(message, 196);
             case 197:
-                return message.Q2;
+                return readField(message, 197);
             case 198:
-                return message.R2;
+                return readField(message, 198);
             case 199:
-                return message.S2;
+                return readField(message, 199);
             case 200:
-                return message.T2;
+                return readField(message, 200);
             // Ids 201 and 204 have no case. Above 207 nothing resolves.
             case 202:
-                return message.U2;
+                return readField(message, 202);
             case 203:
-                return message.V2;
+                return readField(message, 203);
             case 205:
-                return message.W2;
+                return readField(message, 205);
             case 206:
-                return message.X2;
+                return readField(message, 206);
             case 207:
-                return message.Y2;
+                return readField(message, 207);
             default:
                 return null;
         }
@@ -1695,102 +1695,102 @@ public class TagIndexMap {
         // NoteCommentTarget accepts 1-7, 10-18, 20-32 and 34-51. Ids 8, 9, 19 and 33 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             // Ids 8 and 9 have no case.
             case 10:
-                return message.r;
+                return readField(message, 10);
             case 11:
-                return message.s;
+                return readField(message, 11);
             case 12:
-                return message.t;
+                return readField(message, 12);
             case 13:
-                return message.u;
+                return readField(message, 13);
             case 14:
-                return message.v;
+                return readField(message, 14);
             case 15:
-                return message.w;
+                return readField(message, 15);
             case 16:
-                return message.x;
+                return readField(message, 16);
             case 17:
-                return message.y;
+                return readField(message, 17);
             case 18:
-                return message.z;
+                return readField(message, 18);
             // Id 19 has no case.
             case 20:
-                return message.A;
+                return readField(message, 20);
             case 21:
-                return message.B;
+                return readField(message, 21);
             case 22:
-                return message.C;
+                return readField(message, 22);
             case 23:
-                return message.D;
+                return readField(message, 23);
             case 24:
-                return message.E;
+                return readField(message, 24);
             case 25:
-                return message.F;
+                return readField(message, 25);
             case 26:
-                return message.G;
+                return readField(message, 26);
             case 27:
-                return message.H;
+                return readField(message, 27);
             case 28:
-                return message.I;
+                return readField(message, 28);
             case 29:
-                return message.J;
+                return readField(message, 29);
             case 30:
-                return message.K;
+                return readField(message, 30);
             case 31:
-                return message.L;
+                return readField(message, 31);
             case 32:
-                return message.M;
+                return readField(message, 32);
             // Id 33 has no case.
             case 34:
-                return message.N;
+                return readField(message, 34);
             case 35:
-                return message.O;
+                return readField(message, 35);
             case 36:
-                return message.P;
+                return readField(message, 36);
             case 37:
-                return message.Q;
+                return readField(message, 37);
             case 38:
-                return message.R;
+                return readField(message, 38);
             case 39:
-                return message.S;
+                return readField(message, 39);
             case 40:
-                return message.T;
+                return readField(message, 40);
             case 41:
-                return message.U;
+                return readField(message, 41);
             case 42:
-                return message.V;
+                return readField(message, 42);
             case 43:
-                return message.W;
+                return readField(message, 43);
             case 44:
-                return message.X;
+                return readField(message, 44);
             case 45:
-                return message.Y;
+                return readField(message, 45);
             case 46:
-                return message.Z;
+                return readField(message, 46);
             case 47:
-                return message.i0;
+                return readField(message, 47);
             case 48:
-                return message.j0;
+                return readField(message, 48);
             case 49:
-                return message.k0;
+                return readField(message, 49);
             case 50:
-                return message.l0;
+                return readField(message, 50);
             case 51:
-                return message.m0;
+                return readField(message, 51);
             default:
                 return null;
         }
@@ -1812,17 +1812,17 @@ public class TagIndexMap {
         // BoardTarget accepts 1-6 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             default:
                 return null;
         }
@@ -1844,62 +1844,62 @@ public class TagIndexMap {
         // MessageTarget accepts 1-16 and 18-29. Id 17 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             // Id 17 has no case, so 18 follows 16.
             case 18:
-                return message.A;
+                return readField(message, 18);
             case 19:
-                return message.B;
+                return readField(message, 19);
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             case 26:
-                return message.I;
+                return readField(message, 26);
             case 27:
-                return message.J;
+                return readField(message, 27);
             case 28:
-                return message.K;
+                return readField(message, 28);
             case 29:
-                return message.L;
+                return readField(message, 29);
             default:
                 return null;
         }
@@ -1921,53 +1921,53 @@ public class TagIndexMap {
         // ChannelTabTarget accepts 1-24 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             case 23:
-                return message.G;
+                return readField(message, 23);
             case 24:
-                return message.H;
+                return readField(message, 24);
             default:
                 return null;
         }
@@ -1989,168 +1989,168 @@ public class TagIndexMap {
         // ActivityTarget accepts 1-12 and 14-82. Id 13 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             // Id 13 has no case, so 14 follows 12.
             case 14:
-                return message.w;
+                return readField(message, 14);
             case 15:
-                return message.x;
+                return readField(message, 15);
             case 16:
-                return message.y;
+                return readField(message, 16);
             case 17:
-                return message.z;
+                return readField(message, 17);
             case 18:
-                return message.A;
+                return readField(message, 18);
             case 19:
-                return message.B;
+                return readField(message, 19);
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             case 26:
-                return message.I;
+                return readField(message, 26);
             case 27:
-                return message.J;
+                return readField(message, 27);
             case 28:
-                return message.K;
+                return readField(message, 28);
             case 29:
-                return message.L;
+                return readField(message, 29);
             case 30:
-                return message.M;
+                return readField(message, 30);
             case 31:
-                return message.N;
+                return readField(message, 31);
             case 32:
-                return message.O;
+                return readField(message, 32);
             case 33:
-                return message.P;
+                return readField(message, 33);
             case 34:
-                return message.Q;
+                return readField(message, 34);
             case 35:
-                return message.R;
+                return readField(message, 35);
             case 36:
-                return message.S;
+                return readField(message, 36);
             case 37:
-                return message.T;
+                return readField(message, 37);
             case 38:
-                return message.U;
+                return readField(message, 38);
             case 39:
-                return message.V;
+                return readField(message, 39);
             case 40:
-                return message.W;
+                return readField(message, 40);
             case 41:
-                return message.X;
+                return readField(message, 41);
             case 42:
-                return message.Y;
+                return readField(message, 42);
             case 43:
-                return message.Z;
+                return readField(message, 43);
             case 44:
-                return message.i0;
+                return readField(message, 44);
             case 45:
-                return message.j0;
+                return readField(message, 45);
             case 46:
-                return message.k0;
+                return readField(message, 46);
             case 47:
-                return message.l0;
+                return readField(message, 47);
             case 48:
-                return message.m0;
+                return readField(message, 48);
             case 49:
-                return message.n0;
+                return readField(message, 49);
             case 50:
-                return message.o0;
+                return readField(message, 50);
             case 51:
-                return message.p0;
+                return readField(message, 51);
             case 52:
-                return message.q0;
+                return readField(message, 52);
             case 53:
-                return message.r0;
+                return readField(message, 53);
             case 54:
-                return message.s0;
+                return readField(message, 54);
             case 55:
-                return message.t0;
+                return readField(message, 55);
             case 56:
-                return message.u0;
+                return readField(message, 56);
             case 57:
-                return message.v0;
+                return readField(message, 57);
             case 58:
-                return message.w0;
+                return readField(message, 58);
             case 59:
-                return message.x0;
+                return readField(message, 59);
             case 60:
-                return message.y0;
+                return readField(message, 60);
             case 61:
-                return message.z0;
+                return readField(message, 61);
             case 62:
-                return message.A0;
+                return readField(message, 62);
             case 63:
-                return message.B0;
+                return readField(message, 63);
             case 64:
-                return message.C0;
+                return readField(message, 64);
             case 65:
-                return message.D0;
+                return readField(message, 65);
             case 66:
-                return message.E0;
+                return readField(message, 66);
             case 67:
-                return message.F0;
+                return readField(message, 67);
             case 68:
-                return message.G0;
+                return readField(message, 68);
             case 69:
-                return message.H0;
+                return readField(message, 69);
             case 70:
-                return message.I0;
+                return readField(message, 70);
             case 71:
-                return message.J0;
+                return readField(message, 71);
             case 72:
-                return message.K0;
+                return readField(message, 72);
             case 73:
-                return message.L0;
+                return readField(message, 73);
             case 74:
-                return message.M0;
+                return readField(message, 74);
             case 75:
-                return message.N0;
+                return readField(message, 75);
             case 76:
-                return message.O0;
+                return readField(message, 76);
             case 77:
-                return message.P0;
+                return readField(message, 77);
             case 78:
-                return message.Q0;
+                return readField(message, 78);
             case 79:
-                return message.R0;
+                return readField(message, 79);
             case 80:
-                return message.S0;
+                return readField(message, 80);
             case 81:
-                return message.T0;
+                return readField(message, 81);
             case 82:
-                return message.U0;
+                return readField(message, 82);
             default:
                 return null;
         }
@@ -2174,292 +2174,292 @@ public class TagIndexMap {
         switch (fieldId) {
             // The lowest accepted id is 2, so fieldId 1 falls to default and returns null.
             case 2:
-                return message.h;
+                return readField(message, 2);
             case 3:
-                return message.i;
+                return readField(message, 3);
             case 4:
-                return message.m;
+                return readField(message, 4);
             case 5:
-                return message.n;
+                return readField(message, 5);
             case 6:
-                return message.o;
+                return readField(message, 6);
             // Id 7 has no case.
             case 8:
-                return message.q;
+                return readField(message, 8);
             case 9:
-                return message.r;
+                return readField(message, 9);
             // Ids 10 to 19 have no case.
             case 20:
-                return message.w;
+                return readField(message, 20);
             case 21:
-                return message.x;
+                return readField(message, 21);
             // Ids 22 to 29 have no case.
             case 30:
-                return message.y;
+                return readField(message, 30);
             case 31:
-                return message.z;
+                return readField(message, 31);
             case 32:
-                return message.A;
+                return readField(message, 32);
             case 33:
-                return message.B;
+                return readField(message, 33);
             case 34:
-                return message.C;
+                return readField(message, 34);
             case 35:
-                return message.D;
+                return readField(message, 35);
             case 36:
-                return message.E;
+                return readField(message, 36);
             case 37:
-                return message.F;
+                return readField(message, 37);
             // Id 38 has no case.
             case 39:
-                return message.G;
+                return readField(message, 39);
             case 40:
-                return message.H;
+                return readField(message, 40);
             case 41:
-                return message.I;
+                return readField(message, 41);
             case 42:
-                return message.J;
+                return readField(message, 42);
             case 43:
-                return message.K;
+                return readField(message, 43);
             case 44:
-                return message.L;
+                return readField(message, 44);
             // Id 45 has no case. Ids 48, 50 and 52 are unmapped as well, so 46, 47, 49, 51 and 53
             // resolve but the ids between them do not.
             case 46:
-                return message.M;
+                return readField(message, 46);
             case 47:
-                return message.N;
+                return readField(message, 47);
             case 49:
-                return message.P;
+                return readField(message, 49);
             case 51:
-                return message.R;
+                return readField(message, 51);
             case 53:
-                return message.S;
+                return readField(message, 53);
             case 54:
-                return message.T;
+                return readField(message, 54);
             case 55:
-                return message.U;
+                return readField(message, 55);
             case 56:
-                return message.V;
+                return readField(message, 56);
             case 57:
-                return message.W;
+                return readField(message, 57);
             case 58:
-                return message.X;
+                return readField(message, 58);
             case 59:
-                return message.Y;
+                return readField(message, 59);
             case 60:
-                return message.Z;
+                return readField(message, 60);
             case 61:
-                return message.i0;
+                return readField(message, 61);
             case 62:
-                return message.j0;
+                return readField(message, 62);
             case 63:
-                return message.k0;
+                return readField(message, 63);
             case 64:
-                return message.l0;
+                return readField(message, 64);
             case 65:
-                return message.m0;
+                return readField(message, 65);
             case 66:
-                return message.n0;
+                return readField(message, 66);
             case 67:
-                return message.o0;
+                return readField(message, 67);
             // Id 68 has no case.
             case 69:
-                return message.p0;
+                return readField(message, 69);
             case 70:
-                return message.q0;
+                return readField(message, 70);
             case 71:
-                return message.r0;
+                return readField(message, 71);
             case 72:
-                return message.s0;
+                return readField(message, 72);
             case 73:
-                return message.t0;
+                return readField(message, 73);
             case 74:
-                return message.u0;
+                return readField(message, 74);
             // Id 75 has no case.
             case 76:
-                return message.v0;
+                return readField(message, 76);
             case 77:
-                return message.w0;
+                return readField(message, 77);
             case 78:
-                return message.x0;
+                return readField(message, 78);
             case 79:
-                return message.y0;
+                return readField(message, 79);
             case 80:
-                return message.z0;
+                return readField(message, 80);
             case 81:
-                return message.A0;
+                return readField(message, 81);
             case 82:
-                return message.B0;
+                return readField(message, 82);
             case 83:
-                return message.C0;
+                return readField(message, 83);
             case 84:
-                return message.D0;
+                return readField(message, 84);
             case 85:
-                return message.E0;
+                return readField(message, 85);
             case 86:
-                return message.F0;
+                return readField(message, 86);
             case 87:
-                return message.G0;
+                return readField(message, 87);
             case 88:
-                return message.H0;
+                return readField(message, 88);
             case 89:
-                return message.I0;
+                return readField(message, 89);
             case 90:
-                return message.J0;
+                return readField(message, 90);
             case 91:
-                return message.K0;
+                return readField(message, 91);
             case 92:
-                return message.L0;
+                return readField(message, 92);
             case 93:
-                return message.M0;
+                return readField(message, 93);
             case 94:
-                return message.N0;
+                return readField(message, 94);
             case 95:
-                return message.O0;
+                return readField(message, 95);
             case 96:
-                return message.P0;
+                return readField(message, 96);
             case 97:
-                return message.Q0;
+                return readField(message, 97);
             case 98:
-                return message.R0;
+                return readField(message, 98);
             case 99:
-                return message.S0;
+                return readField(message, 99);
             case 100:
-                return message.T0;
+                return readField(message, 100);
             case 101:
-                return message.U0;
+                return readField(message, 101);
             case 102:
-                return message.V0;
+                return readField(message, 102);
             case 103:
-                return message.W0;
+                return readField(message, 103);
             case 104:
-                return message.X0;
+                return readField(message, 104);
             case 105:
-                return message.Y0;
+                return readField(message, 105);
             case 106:
-                return message.Z0;
+                return readField(message, 106);
             // Id 107 has no case.
             case 108:
-                return message.a1;
+                return readField(message, 108);
             case 109:
-                return message.b1;
+                return readField(message, 109);
             case 110:
-                return message.c1;
+                return readField(message, 110);
             case 111:
-                return message.d1;
+                return readField(message, 111);
             case 112:
-                return message.e1;
+                return readField(message, 112);
             case 113:
-                return message.f1;
+                return readField(message, 113);
             case 114:
-                return message.g1;
+                return readField(message, 114);
             case 115:
-                return message.h1;
+                return readField(message, 115);
             case 116:
-                return message.i1;
+                return readField(message, 116);
             case 117:
-                return message.j1;
+                return readField(message, 117);
             case 118:
-                return message.k1;
+                return readField(message, 118);
             case 119:
-                return message.l1;
+                return readField(message, 119);
             case 120:
-                return message.m1;
+                return readField(message, 120);
             case 121:
-                return message.n1;
+                return readField(message, 121);
             case 122:
-                return message.o1;
+                return readField(message, 122);
             case 123:
-                return message.p1;
+                return readField(message, 123);
             case 124:
-                return message.q1;
+                return readField(message, 124);
             case 125:
-                return message.r1;
+                return readField(message, 125);
             case 126:
-                return message.s1;
+                return readField(message, 126);
             case 127:
-                return message.t1;
+                return readField(message, 127);
             case 128:
-                return message.u1;
+                return readField(message, 128);
             case 129:
-                return message.v1;
+                return readField(message, 129);
             case 130:
-                return message.w1;
+                return readField(message, 130);
             case 131:
-                return message.x1;
+                return readField(message, 131);
             case 132:
-                return message.y1;
+                return readField(message, 132);
             case 133:
-                return message.z1;
+                return readField(message, 133);
             case 134:
-                return message.A1;
+                return readField(message, 134);
             case 135:
-                return message.B1;
+                return readField(message, 135);
             case 136:
-                return message.C1;
+                return readField(message, 136);
             case 137:
-                return message.D1;
+                return readField(message, 137);
             case 138:
-                return message.E1;
+                return readField(message, 138);
             case 139:
-                return message.F1;
+                return readField(message, 139);
             case 140:
-                return message.G1;
+                return readField(message, 140);
             case 141:
-                return message.H1;
+                return readField(message, 141);
             case 142:
-                return message.I1;
+                return readField(message, 142);
             case 143:
-                return message.J1;
+                return readField(message, 143);
             case 144:
-                return message.K1;
+                return readField(message, 144);
             case 145:
-                return message.L1;
+                return readField(message, 145);
             case 146:
-                return message.M1;
+                return readField(message, 146);
             case 147:
-                return message.N1;
+                return readField(message, 147);
             case 148:
-                return message.O1;
+                return readField(message, 148);
             case 149:
-                return message.P1;
+                return readField(message, 149);
             case 150:
-                return message.Q1;
+                return readField(message, 150);
             case 151:
-                return message.R1;
+                return readField(message, 151);
             case 152:
-                return message.S1;
+                return readField(message, 152);
             case 153:
-                return message.T1;
+                return readField(message, 153);
             case 154:
-                return message.U1;
+                return readField(message, 154);
             case 155:
-                return message.V1;
+                return readField(message, 155);
             case 156:
-                return message.W1;
+                return readField(message, 156);
             case 157:
-                return message.X1;
+                return readField(message, 157);
             case 158:
-                return message.Y1;
+                return readField(message, 158);
             case 159:
-                return message.Z1;
+                return readField(message, 159);
             case 160:
-                return message.a2;
+                return readField(message, 160);
             case 161:
-                return message.b2;
+                return readField(message, 161);
             case 162:
-                return message.c2;
+                return readField(message, 162);
             case 163:
-                return message.d2;
+                return readField(message, 163);
             case 164:
-                return message.e2;
+                return readField(message, 164);
             case 165:
-                return message.f2;
+                return readField(message, 165);
             case 166:
-                return message.g2;
+                return readField(message, 166);
             case 167:
-                return message.h2;
+                return readField(message, 167);
             default:
                 return null;
         }
@@ -2481,35 +2481,35 @@ public class TagIndexMap {
         // BrandingUserTarget accepts 1-15 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             default:
                 return null;
         }
@@ -2531,17 +2531,17 @@ public class TagIndexMap {
         // RedHeartTarget accepts 1-6 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             default:
                 return null;
         }
@@ -2563,11 +2563,11 @@ public class TagIndexMap {
         // QrScanResultTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -2589,7 +2589,7 @@ public class TagIndexMap {
         // BrowserTarget has a single id: 1. Every other value returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             default:
                 return null;
         }
@@ -2611,147 +2611,147 @@ public class TagIndexMap {
         // ChatTarget accepts 1-31, 45-69 and 71-84. Ids 32 to 44 and 70 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             case 23:
-                return message.G;
+                return readField(message, 23);
             case 24:
-                return message.H;
+                return readField(message, 24);
             case 25:
-                return message.I;
+                return readField(message, 25);
             case 26:
-                return message.J;
+                return readField(message, 26);
             case 27:
-                return message.K;
+                return readField(message, 27);
             case 28:
-                return message.L;
+                return readField(message, 28);
             case 29:
-                return message.M;
+                return readField(message, 29);
             case 30:
-                return message.N;
+                return readField(message, 30);
             case 31:
-                return message.O;
+                return readField(message, 31);
             // The ids jump from 31 to 45, so 32 to 44 do not resolve.
             case 45:
-                return message.P;
+                return readField(message, 45);
             case 46:
-                return message.Q;
+                return readField(message, 46);
             case 47:
-                return message.R;
+                return readField(message, 47);
             case 48:
-                return message.S;
+                return readField(message, 48);
             case 49:
-                return message.T;
+                return readField(message, 49);
             case 50:
-                return message.U;
+                return readField(message, 50);
             case 51:
-                return message.V;
+                return readField(message, 51);
             case 52:
-                return message.W;
+                return readField(message, 52);
             case 53:
-                return message.X;
+                return readField(message, 53);
             case 54:
-                return message.Y;
+                return readField(message, 54);
             case 55:
-                return message.Z;
+                return readField(message, 55);
             case 56:
-                return message.i0;
+                return readField(message, 56);
             case 57:
-                return message.j0;
+                return readField(message, 57);
             case 58:
-                return message.k0;
+                return readField(message, 58);
             case 59:
-                return message.l0;
+                return readField(message, 59);
             case 60:
-                return message.m0;
+                return readField(message, 60);
             case 61:
-                return message.n0;
+                return readField(message, 61);
             case 62:
-                return message.o0;
+                return readField(message, 62);
             case 63:
-                return message.p0;
+                return readField(message, 63);
             case 64:
-                return message.q0;
+                return readField(message, 64);
             case 65:
-                return message.r0;
+                return readField(message, 65);
             case 66:
-                return message.s0;
+                return readField(message, 66);
             case 67:
-                return message.t0;
+                return readField(message, 67);
             case 68:
-                return message.u0;
+                return readField(message, 68);
             case 69:
-                return message.v0;
+                return readField(message, 69);
             // Id 70 has no case.
             case 71:
-                return message.w0;
+                return readField(message, 71);
             case 72:
-                return message.x0;
+                return readField(message, 72);
             case 73:
-                return message.y0;
+                return readField(message, 73);
             case 74:
-                return message.z0;
+                return readField(message, 74);
             case 75:
-                return message.A0;
+                return readField(message, 75);
             case 76:
-                return message.B0;
+                return readField(message, 76);
             case 77:
-                return message.C0;
+                return readField(message, 77);
             case 78:
-                return message.D0;
+                return readField(message, 78);
             case 79:
-                return message.E0;
+                return readField(message, 79);
             case 80:
-                return message.F0;
+                return readField(message, 80);
             case 81:
-                return message.G0;
+                return readField(message, 81);
             case 82:
-                return message.H0;
+                return readField(message, 82);
             case 83:
-                return message.I0;
+                return readField(message, 83);
             case 84:
-                return message.J0;
+                return readField(message, 84);
             default:
                 return null;
         }
@@ -2773,11 +2773,11 @@ public class TagIndexMap {
         // MusicTarget accepts 1, 2 and 4. Id 3 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 4:
-                return message.m;
+                return readField(message, 4);
             default:
                 return null;
         }
@@ -2799,342 +2799,342 @@ public class TagIndexMap {
         // AdsTarget accepts 1-21, 24-47, 49-78 and 80-171. Ids 22, 23, 48 and 79 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             // Ids 22 and 23 have no case.
             case 24:
-                return message.F;
+                return readField(message, 24);
             case 25:
-                return message.G;
+                return readField(message, 25);
             case 26:
-                return message.H;
+                return readField(message, 26);
             case 27:
-                return message.I;
+                return readField(message, 27);
             case 28:
-                return message.J;
+                return readField(message, 28);
             case 29:
-                return message.K;
+                return readField(message, 29);
             case 30:
-                return message.L;
+                return readField(message, 30);
             case 31:
-                return message.M;
+                return readField(message, 31);
             case 32:
-                return message.N;
+                return readField(message, 32);
             case 33:
-                return message.O;
+                return readField(message, 33);
             case 34:
-                return message.P;
+                return readField(message, 34);
             case 35:
-                return message.Q;
+                return readField(message, 35);
             case 36:
-                return message.R;
+                return readField(message, 36);
             case 37:
-                return message.S;
+                return readField(message, 37);
             case 38:
-                return message.T;
+                return readField(message, 38);
             case 39:
-                return message.U;
+                return readField(message, 39);
             case 40:
-                return message.V;
+                return readField(message, 40);
             case 41:
-                return message.W;
+                return readField(message, 41);
             case 42:
-                return message.X;
+                return readField(message, 42);
             case 43:
-                return message.Y;
+                return readField(message, 43);
             case 44:
-                return message.Z;
+                return readField(message, 44);
             case 45:
-                return message.i0;
+                return readField(message, 45);
             case 46:
-                return message.j0;
+                return readField(message, 46);
             case 47:
-                return message.k0;
+                return readField(message, 47);
             // Id 48 has no case.
             case 49:
-                return message.l0;
+                return readField(message, 49);
             case 50:
-                return message.m0;
+                return readField(message, 50);
             case 51:
-                return message.n0;
+                return readField(message, 51);
             case 52:
-                return message.o0;
+                return readField(message, 52);
             case 53:
-                return message.p0;
+                return readField(message, 53);
             case 54:
-                return message.q0;
+                return readField(message, 54);
             case 55:
-                return message.r0;
+                return readField(message, 55);
             case 56:
-                return message.s0;
+                return readField(message, 56);
             case 57:
-                return message.t0;
+                return readField(message, 57);
             case 58:
-                return message.u0;
+                return readField(message, 58);
             case 59:
-                return message.v0;
+                return readField(message, 59);
             case 60:
-                return message.w0;
+                return readField(message, 60);
             case 61:
-                return message.x0;
+                return readField(message, 61);
             case 62:
-                return message.y0;
+                return readField(message, 62);
             case 63:
-                return message.z0;
+                return readField(message, 63);
             case 64:
-                return message.A0;
+                return readField(message, 64);
             case 65:
-                return message.B0;
+                return readField(message, 65);
             case 66:
-                return message.C0;
+                return readField(message, 66);
             case 67:
-                return message.D0;
+                return readField(message, 67);
             case 68:
-                return message.E0;
+                return readField(message, 68);
             case 69:
-                return message.F0;
+                return readField(message, 69);
             case 70:
-                return message.G0;
+                return readField(message, 70);
             case 71:
-                return message.H0;
+                return readField(message, 71);
             case 72:
-                return message.I0;
+                return readField(message, 72);
             case 73:
-                return message.J0;
+                return readField(message, 73);
             case 74:
-                return message.K0;
+                return readField(message, 74);
             case 75:
-                return message.L0;
+                return readField(message, 75);
             case 76:
-                return message.M0;
+                return readField(message, 76);
             case 77:
-                return message.N0;
+                return readField(message, 77);
             case 78:
-                return message.O0;
+                return readField(message, 78);
             // Id 79 has no case.
             case 80:
-                return message.P0;
+                return readField(message, 80);
             case 81:
-                return message.Q0;
+                return readField(message, 81);
             case 82:
-                return message.R0;
+                return readField(message, 82);
             case 83:
-                return message.S0;
+                return readField(message, 83);
             case 84:
-                return message.T0;
+                return readField(message, 84);
             case 85:
-                return message.U0;
+                return readField(message, 85);
             case 86:
-                return message.V0;
+                return readField(message, 86);
             case 87:
-                return message.W0;
+                return readField(message, 87);
             case 88:
-                return message.X0;
+                return readField(message, 88);
             case 89:
-                return message.Y0;
+                return readField(message, 89);
             case 90:
-                return message.Z0;
+                return readField(message, 90);
             case 91:
-                return message.a1;
+                return readField(message, 91);
             case 92:
-                return message.b1;
+                return readField(message, 92);
             case 93:
-                return message.c1;
+                return readField(message, 93);
             case 94:
-                return message.d1;
+                return readField(message, 94);
             case 95:
-                return message.e1;
+                return readField(message, 95);
             case 96:
-                return message.f1;
+                return readField(message, 96);
             case 97:
-                return message.g1;
+                return readField(message, 97);
             case 98:
-                return message.h1;
+                return readField(message, 98);
             case 99:
-                return message.i1;
+                return readField(message, 99);
             case 100:
-                return message.j1;
+                return readField(message, 100);
             case 101:
-                return message.k1;
+                return readField(message, 101);
             case 102:
-                return message.l1;
+                return readField(message, 102);
             case 103:
-                return message.m1;
+                return readField(message, 103);
             case 104:
-                return message.n1;
+                return readField(message, 104);
             case 105:
-                return message.o1;
+                return readField(message, 105);
             case 106:
-                return message.p1;
+                return readField(message, 106);
             case 107:
-                return message.q1;
+                return readField(message, 107);
             case 108:
-                return message.r1;
+                return readField(message, 108);
             case 109:
-                return message.s1;
+                return readField(message, 109);
             case 110:
-                return message.t1;
+                return readField(message, 110);
             case 111:
-                return message.u1;
+                return readField(message, 111);
             case 112:
-                return message.v1;
+                return readField(message, 112);
             case 113:
-                return message.w1;
+                return readField(message, 113);
             case 114:
-                return message.x1;
+                return readField(message, 114);
             case 115:
-                return message.y1;
+                return readField(message, 115);
             case 116:
-                return message.z1;
+                return readField(message, 116);
             case 117:
-                return message.A1;
+                return readField(message, 117);
             case 118:
-                return message.B1;
+                return readField(message, 118);
             case 119:
-                return message.C1;
+                return readField(message, 119);
             case 120:
-                return message.D1;
+                return readField(message, 120);
             case 121:
-                return message.E1;
+                return readField(message, 121);
             case 122:
-                return message.F1;
+                return readField(message, 122);
             case 123:
-                return message.G1;
+                return readField(message, 123);
             case 124:
-                return message.H1;
+                return readField(message, 124);
             case 125:
-                return message.I1;
+                return readField(message, 125);
             case 126:
-                return message.J1;
+                return readField(message, 126);
             case 127:
-                return message.K1;
+                return readField(message, 127);
             case 128:
-                return message.L1;
+                return readField(message, 128);
             case 129:
-                return message.M1;
+                return readField(message, 129);
             case 130:
-                return message.N1;
+                return readField(message, 130);
             case 131:
-                return message.O1;
+                return readField(message, 131);
             case 132:
-                return message.P1;
+                return readField(message, 132);
             case 133:
-                return message.Q1;
+                return readField(message, 133);
             case 134:
-                return message.R1;
+                return readField(message, 134);
             case 135:
-                return message.S1;
+                return readField(message, 135);
             case 136:
-                return message.T1;
+                return readField(message, 136);
             case 137:
-                return message.U1;
+                return readField(message, 137);
             case 138:
-                return message.V1;
+                return readField(message, 138);
             case 139:
-                return message.W1;
+                return readField(message, 139);
             case 140:
-                return message.X1;
+                return readField(message, 140);
             case 141:
-                return message.Y1;
+                return readField(message, 141);
             case 142:
-                return message.Z1;
+                return readField(message, 142);
             case 143:
-                return message.a2;
+                return readField(message, 143);
             case 144:
-                return message.b2;
+                return readField(message, 144);
             case 145:
-                return message.c2;
+                return readField(message, 145);
             case 146:
-                return message.d2;
+                return readField(message, 146);
             case 147:
-                return message.e2;
+                return readField(message, 147);
             case 148:
-                return message.f2;
+                return readField(message, 148);
             case 149:
-                return message.g2;
+                return readField(message, 149);
             case 150:
-                return message.h2;
+                return readField(message, 150);
             case 151:
-                return message.i2;
+                return readField(message, 151);
             case 152:
-                return message.j2;
+                return readField(message, 152);
             case 153:
-                return message.k2;
+                return readField(message, 153);
             case 154:
-                return message.l2;
+                return readField(message, 154);
             case 155:
-                return message.m2;
+                return readField(message, 155);
             case 156:
-                return message.n2;
+                return readField(message, 156);
             case 157:
-                return message.o2;
+                return readField(message, 157);
             case 158:
-                return message.p2;
+                return readField(message, 158);
             case 159:
-                return message.q2;
+                return readField(message, 159);
             case 160:
-                return message.r2;
+                return readField(message, 160);
             case 161:
-                return message.s2;
+                return readField(message, 161);
             case 162:
-                return message.t2;
+                return readField(message, 162);
             case 163:
-                return message.u2;
+                return readField(message, 163);
             case 164:
-                return message.v2;
+                return readField(message, 164);
             case 165:
-                return message.w2;
+                return readField(message, 165);
             case 166:
-                return message.x2;
+                return readField(message, 166);
             case 167:
-                return message.y2;
+                return readField(message, 167);
             case 168:
-                return message.z2;
+                return readField(message, 168);
             case 169:
-                return message.A2;
+                return readField(message, 169);
             case 170:
-                return message.B2;
+                return readField(message, 170);
             case 171:
-                return message.C2;
+                return readField(message, 171);
             default:
                 return null;
         }
@@ -3156,21 +3156,21 @@ public class TagIndexMap {
         // PetTarget accepts 1-8 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             default:
                 return null;
         }
@@ -3192,7 +3192,7 @@ public class TagIndexMap {
         // XhsSystemTarget has a single id: 1.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             default:
                 return null;
         }
@@ -3214,7 +3214,7 @@ public class TagIndexMap {
         // LiveTagTarget has a single id: 1.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             default:
                 return null;
         }
@@ -3236,21 +3236,21 @@ public class TagIndexMap {
         // GrowthPetTaskTarget accepts 1-8 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             default:
                 return null;
         }
@@ -3272,15 +3272,15 @@ public class TagIndexMap {
         // StickerTarget accepts 1-5 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -3302,9 +3302,9 @@ public class TagIndexMap {
         // TrendTagTarget accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -3326,15 +3326,15 @@ public class TagIndexMap {
         // HideType accepts 1-5 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -3356,11 +3356,11 @@ public class TagIndexMap {
         // PushTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -3383,27 +3383,27 @@ public class TagIndexMap {
         switch (fieldId) {
             // The lowest accepted id is 2.
             case 2:
-                return message.h;
+                return readField(message, 2);
             case 3:
-                return message.i;
+                return readField(message, 3);
             case 4:
-                return message.m;
+                return readField(message, 4);
             case 5:
-                return message.n;
+                return readField(message, 5);
             case 6:
-                return message.o;
+                return readField(message, 6);
             case 7:
-                return message.p;
+                return readField(message, 7);
             case 8:
-                return message.q;
+                return readField(message, 8);
             case 9:
-                return message.r;
+                return readField(message, 9);
             case 10:
-                return message.s;
+                return readField(message, 10);
             case 11:
-                return message.t;
+                return readField(message, 11);
             case 12:
-                return message.u;
+                return readField(message, 12);
             default:
                 return null;
         }
@@ -3426,30 +3426,30 @@ public class TagIndexMap {
         // everything from 13 to 1023.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 4:
-                return message.m;
+                return readField(message, 4);
             case 5:
-                return message.n;
+                return readField(message, 5);
             case 6:
-                return message.o;
+                return readField(message, 6);
             case 7:
-                return message.p;
+                return readField(message, 7);
             case 9:
-                return message.q;
+                return readField(message, 9);
             case 10:
-                return message.r;
+                return readField(message, 10);
             case 11:
-                return message.s;
+                return readField(message, 11);
             case 12:
-                return message.t;
+                return readField(message, 12);
             // The ids jump from 12 to 1024.
             case 1024:
-                return message.u;
+                return readField(message, 1024);
             case 1025:
-                return message.v;
+                return readField(message, 1025);
             default:
                 return null;
         }
@@ -3471,11 +3471,11 @@ public class TagIndexMap {
         // GoodsRankListTarget accepts 1, 2 and 4. Id 3 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 4:
-                return message.m;
+                return readField(message, 4);
             default:
                 return null;
         }
@@ -3497,30 +3497,30 @@ public class TagIndexMap {
         // RedFmRoomTarget accepts 1-8 and 10-13. Id 9 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             // Id 9 has no case.
             case 10:
-                return message.s;
+                return readField(message, 10);
             case 11:
-                return message.t;
+                return readField(message, 11);
             case 12:
-                return message.u;
+                return readField(message, 12);
             case 13:
-                return message.v;
+                return readField(message, 13);
             default:
                 return null;
         }
@@ -3542,13 +3542,13 @@ public class TagIndexMap {
         // StoreUpdatesTarget accepts 1-4 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             default:
                 return null;
         }
@@ -3570,11 +3570,11 @@ public class TagIndexMap {
         // FeedbackTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -3596,13 +3596,13 @@ public class TagIndexMap {
         // VoteTarget accepts 1, 2, 4 and 5. Id 3 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 4:
-                return message.m;
+                return readField(message, 4);
             case 5:
-                return message.n;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -3624,11 +3624,11 @@ public class TagIndexMap {
         // TrdKolRecommendGoodsListTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -3650,9 +3650,9 @@ public class TagIndexMap {
         // Extension accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -3674,11 +3674,11 @@ public class TagIndexMap {
         // TrendLifestyleTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -3700,17 +3700,17 @@ public class TagIndexMap {
         // ClassTarget accepts 1, 2 and 4-7. Id 3 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 4:
-                return message.m;
+                return readField(message, 4);
             case 5:
-                return message.n;
+                return readField(message, 5);
             case 6:
-                return message.o;
+                return readField(message, 6);
             case 7:
-                return message.p;
+                return readField(message, 7);
             default:
                 return null;
         }
@@ -3732,9 +3732,9 @@ public class TagIndexMap {
         // ClubMomentCommentTarget accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -3756,37 +3756,37 @@ public class TagIndexMap {
         // AlgoTarget accepts 1-16 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             default:
                 return null;
         }
@@ -3809,375 +3809,375 @@ public class TagIndexMap {
         // 28, 46, 62, 78, 96, 98, 101, 102 and 189 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             case 23:
-                return message.G;
+                return readField(message, 23);
             case 24:
-                return message.H;
+                return readField(message, 24);
             case 25:
-                return message.I;
+                return readField(message, 25);
             case 26:
-                return message.J;
+                return readField(message, 26);
             case 27:
-                return message.K;
+                return readField(message, 27);
             // Id 28 has no case.
             case 29:
-                return message.L;
+                return readField(message, 29);
             case 30:
-                return message.M;
+                return readField(message, 30);
             case 31:
-                return message.N;
+                return readField(message, 31);
             case 32:
-                return message.O;
+                return readField(message, 32);
             case 33:
-                return message.P;
+                return readField(message, 33);
             case 34:
-                return message.Q;
+                return readField(message, 34);
             case 35:
-                return message.R;
+                return readField(message, 35);
             case 36:
-                return message.S;
+                return readField(message, 36);
             case 37:
-                return message.T;
+                return readField(message, 37);
             case 38:
-                return message.U;
+                return readField(message, 38);
             case 39:
-                return message.V;
+                return readField(message, 39);
             case 40:
-                return message.W;
+                return readField(message, 40);
             case 41:
-                return message.X;
+                return readField(message, 41);
             case 42:
-                return message.Y;
+                return readField(message, 42);
             case 43:
-                return message.Z;
+                return readField(message, 43);
             case 44:
-                return message.i0;
+                return readField(message, 44);
             case 45:
-                return message.j0;
+                return readField(message, 45);
             // Id 46 has no case.
             case 47:
-                return message.k0;
+                return readField(message, 47);
             case 48:
-                return message.l0;
+                return readField(message, 48);
             case 49:
-                return message.m0;
+                return readField(message, 49);
             case 50:
-                return message.n0;
+                return readField(message, 50);
             case 51:
-                return message.o0;
+                return readField(message, 51);
             case 52:
-                return message.p0;
+                return readField(message, 52);
             case 53:
-                return message.q0;
+                return readField(message, 53);
             case 54:
-                return message.r0;
+                return readField(message, 54);
             case 55:
-                return message.s0;
+                return readField(message, 55);
             case 56:
-                return message.t0;
+                return readField(message, 56);
             case 57:
-                return message.u0;
+                return readField(message, 57);
             case 58:
-                return message.v0;
+                return readField(message, 58);
             case 59:
-                return message.w0;
+                return readField(message, 59);
             case 60:
-                return message.x0;
+                return readField(message, 60);
             case 61:
-                return message.y0;
+                return readField(message, 61);
             // Id 62 has no case.
             case 63:
-                return message.z0;
+                return readField(message, 63);
             case 64:
-                return message.A0;
+                return readField(message, 64);
             case 65:
-                return message.B0;
+                return readField(message, 65);
             case 66:
-                return message.C0;
+                return readField(message, 66);
             case 67:
-                return message.D0;
+                return readField(message, 67);
             case 68:
-                return message.E0;
+                return readField(message, 68);
             case 69:
-                return message.F0;
+                return readField(message, 69);
             case 70:
-                return message.G0;
+                return readField(message, 70);
             case 71:
-                return message.H0;
+                return readField(message, 71);
             case 72:
-                return message.I0;
+                return readField(message, 72);
             case 73:
-                return message.J0;
+                return readField(message, 73);
             case 74:
-                return message.K0;
+                return readField(message, 74);
             case 75:
-                return message.L0;
+                return readField(message, 75);
             case 76:
-                return message.M0;
+                return readField(message, 76);
             case 77:
-                return message.N0;
+                return readField(message, 77);
             // Id 78 has no case.
             case 79:
-                return message.O0;
+                return readField(message, 79);
             case 80:
-                return message.P0;
+                return readField(message, 80);
             case 81:
-                return message.Q0;
+                return readField(message, 81);
             case 82:
-                return message.R0;
+                return readField(message, 82);
             case 83:
-                return message.S0;
+                return readField(message, 83);
             case 84:
-                return message.T0;
+                return readField(message, 84);
             case 85:
-                return message.U0;
+                return readField(message, 85);
             case 86:
-                return message.V0;
+                return readField(message, 86);
             case 87:
-                return message.W0;
+                return readField(message, 87);
             case 88:
-                return message.X0;
+                return readField(message, 88);
             case 89:
-                return message.Y0;
+                return readField(message, 89);
             case 90:
-                return message.Z0;
+                return readField(message, 90);
             case 91:
-                return message.a1;
+                return readField(message, 91);
             case 92:
-                return message.b1;
+                return readField(message, 92);
             case 93:
-                return message.c1;
+                return readField(message, 93);
             case 94:
-                return message.d1;
+                return readField(message, 94);
             case 95:
-                return message.e1;
+                return readField(message, 95);
             // Ids 96 and 98 have no case, so 95, 97 and 99 resolve while the ids between them do
             // not.
             case 97:
-                return message.f1;
+                return readField(message, 97);
             case 99:
-                return message.g1;
+                return readField(message, 99);
             case 100:
-                return message.h1;
+                return readField(message, 100);
             // Ids 101 and 102 have no case.
             case 103:
-                return message.i1;
+                return readField(message, 103);
             case 104:
-                return message.j1;
+                return readField(message, 104);
             case 105:
-                return message.k1;
+                return readField(message, 105);
             case 106:
-                return message.l1;
+                return readField(message, 106);
             case 107:
-                return message.m1;
+                return readField(message, 107);
             case 108:
-                return message.n1;
+                return readField(message, 108);
             case 109:
-                return message.o1;
+                return readField(message, 109);
             case 110:
-                return message.p1;
+                return readField(message, 110);
             case 111:
-                return message.q1;
+                return readField(message, 111);
             case 112:
-                return message.r1;
+                return readField(message, 112);
             case 113:
-                return message.s1;
+                return readField(message, 113);
             case 114:
-                return message.t1;
+                return readField(message, 114);
             case 115:
-                return message.u1;
+                return readField(message, 115);
             case 116:
-                return message.v1;
+                return readField(message, 116);
             case 117:
-                return message.w1;
+                return readField(message, 117);
             case 118:
-                return message.x1;
+                return readField(message, 118);
             case 119:
-                return message.y1;
+                return readField(message, 119);
             case 120:
-                return message.z1;
+                return readField(message, 120);
             case 121:
-                return message.A1;
+                return readField(message, 121);
             case 122:
-                return message.B1;
+                return readField(message, 122);
             case 123:
-                return message.C1;
+                return readField(message, 123);
             case 124:
-                return message.D1;
+                return readField(message, 124);
             case 125:
-                return message.E1;
+                return readField(message, 125);
             case 126:
-                return message.F1;
+                return readField(message, 126);
             case 127:
-                return message.G1;
+                return readField(message, 127);
             case 128:
-                return message.H1;
+                return readField(message, 128);
             case 129:
-                return message.I1;
+                return readField(message, 129);
             case 130:
-                return message.J1;
+                return readField(message, 130);
             case 131:
-                return message.K1;
+                return readField(message, 131);
             case 132:
-                return message.L1;
+                return readField(message, 132);
             case 133:
-                return message.M1;
+                return readField(message, 133);
             case 134:
-                return message.N1;
+                return readField(message, 134);
             case 135:
-                return message.O1;
+                return readField(message, 135);
             case 136:
-                return message.P1;
+                return readField(message, 136);
             case 137:
-                return message.Q1;
+                return readField(message, 137);
             case 138:
-                return message.R1;
+                return readField(message, 138);
             case 139:
-                return message.S1;
+                return readField(message, 139);
             case 140:
-                return message.T1;
+                return readField(message, 140);
             case 141:
-                return message.U1;
+                return readField(message, 141);
             case 142:
-                return message.V1;
+                return readField(message, 142);
             case 143:
-                return message.W1;
+                return readField(message, 143);
             case 144:
-                return message.X1;
+                return readField(message, 144);
             case 145:
-                return message.Y1;
+                return readField(message, 145);
             case 146:
-                return message.Z1;
+                return readField(message, 146);
             case 147:
-                return message.a2;
+                return readField(message, 147);
             case 148:
-                return message.b2;
+                return readField(message, 148);
             case 149:
-                return message.c2;
+                return readField(message, 149);
             case 150:
-                return message.d2;
+                return readField(message, 150);
             case 151:
-                return message.e2;
+                return readField(message, 151);
             case 152:
-                return message.f2;
+                return readField(message, 152);
             case 153:
-                return message.g2;
+                return readField(message, 153);
             case 154:
-                return message.h2;
+                return readField(message, 154);
             case 155:
-                return message.i2;
+                return readField(message, 155);
             case 156:
-                return message.j2;
+                return readField(message, 156);
             case 157:
-                return message.k2;
+                return readField(message, 157);
             case 158:
-                return message.l2;
+                return readField(message, 158);
             case 159:
-                return message.m2;
+                return readField(message, 159);
             case 160:
-                return message.n2;
+                return readField(message, 160);
             case 161:
-                return message.o2;
+                return readField(message, 161);
             case 162:
-                return message.p2;
+                return readField(message, 162);
             case 163:
-                return message.q2;
+                return readField(message, 163);
             case 164:
-                return message.r2;
+                return readField(message, 164);
             case 165:
-                return message.s2;
+                return readField(message, 165);
             case 166:
-                return message.t2;
+                return readField(message, 166);
             case 167:
-                return message.u2;
+                return readField(message, 167);
             case 168:
-                return message.v2;
+                return readField(message, 168);
             case 169:
-                return message.w2;
+                return readField(message, 169);
             case 170:
-                return message.x2;
+                return readField(message, 170);
             case 171:
-                return message.y2;
+                return readField(message, 171);
             case 172:
-                return message.z2;
+                return readField(message, 172);
             case 173:
-                return message.A2;
+                return readField(message, 173);
             case 174:
-                return message.B2;
+                return readField(message, 174);
             case 175:
-                return message.C2;
+                return readField(message, 175);
             case 176:
-                return message.D2;
+                return readField(message, 176);
             case 177:
-                return message.E2;
+                return readField(message, 177);
             case 178:
-                return message.F2;
+                return readField(message, 178);
             case 179:
-                return message.G2;
+                return readField(message, 179);
             case 180:
-                return message.H2;
+                return readField(message, 180);
             case 181:
-                return message.I2;
+                return readField(message, 181);
             case 182:
-                return message.J2;
+                return readField(message, 182);
             case 183:
-                return message.K2;
+                return readField(message, 183);
             case 184:
-                return message.L2;
+                return readField(message, 184);
             case 185:
-                return message.M2;
+                return readField(message, 185);
             case 186:
-                return message.N2;
+                return readField(message, 186);
             case 187:
-                return message.O2;
+                return readField(message, 187);
             case 188:
-                return message.P2;
+                return readField(message, 188);
             // Id 189 has no case. 190 is the highest accepted id.
             case 190:
-                return message.Q2;
+                return readField(message, 190);
             default:
                 return null;
         }
@@ -4199,13 +4199,13 @@ public class TagIndexMap {
         // RnftTarget accepts 1-4 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             default:
                 return null;
         }
@@ -4227,21 +4227,21 @@ public class TagIndexMap {
         // ElementStidTarget accepts 1-8 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             default:
                 return null;
         }
@@ -4263,27 +4263,27 @@ public class TagIndexMap {
         // ShareTarget accepts 1-11 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             default:
                 return null;
         }
@@ -4305,17 +4305,17 @@ public class TagIndexMap {
         // ExperienceProductTarget accepts 1-6 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             default:
                 return null;
         }
@@ -4337,56 +4337,56 @@ public class TagIndexMap {
         // TagTarget accepts 1-15 and 17-26. Id 16 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             // Id 16 has no case, so 17 follows 15.
             case 17:
-                return message.z;
+                return readField(message, 17);
             case 18:
-                return message.A;
+                return readField(message, 18);
             case 19:
-                return message.B;
+                return readField(message, 19);
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             case 26:
-                return message.I;
+                return readField(message, 26);
             default:
                 return null;
         }
@@ -4408,9 +4408,9 @@ public class TagIndexMap {
         // TestOne accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -4432,13 +4432,13 @@ public class TagIndexMap {
         // TestSample accepts 1, 2, 4 and 5. Id 3 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -4460,98 +4460,98 @@ public class TagIndexMap {
         // HeyTarget accepts 1-6, 9, 10, 12-43 and 45-49. Ids 7, 8, 11 and 44 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             // Ids 7 and 8 have no case.
             case 9:
-                return message.q;
+                return readField(message, 9);
             case 10:
-                return message.r;
+                return readField(message, 10);
             // Id 11 has no case.
             case 12:
-                return message.s;
+                return readField(message, 12);
             case 13:
-                return message.t;
+                return readField(message, 13);
             case 14:
-                return message.u;
+                return readField(message, 14);
             case 15:
-                return message.v;
+                return readField(message, 15);
             case 16:
-                return message.w;
+                return readField(message, 16);
             case 17:
-                return message.x;
+                return readField(message, 17);
             case 18:
-                return message.y;
+                return readField(message, 18);
             case 19:
-                return message.z;
+                return readField(message, 19);
             case 20:
-                return message.A;
+                return readField(message, 20);
             case 21:
-                return message.B;
+                return readField(message, 21);
             case 22:
-                return message.C;
+                return readField(message, 22);
             case 23:
-                return message.D;
+                return readField(message, 23);
             case 24:
-                return message.E;
+                return readField(message, 24);
             case 25:
-                return message.F;
+                return readField(message, 25);
             case 26:
-                return message.G;
+                return readField(message, 26);
             case 27:
-                return message.H;
+                return readField(message, 27);
             case 28:
-                return message.I;
+                return readField(message, 28);
             case 29:
-                return message.J;
+                return readField(message, 29);
             case 30:
-                return message.K;
+                return readField(message, 30);
             case 31:
-                return message.L;
+                return readField(message, 31);
             case 32:
-                return message.M;
+                return readField(message, 32);
             case 33:
-                return message.N;
+                return readField(message, 33);
             case 34:
-                return message.O;
+                return readField(message, 34);
             case 35:
-                return message.P;
+                return readField(message, 35);
             case 36:
-                return message.Q;
+                return readField(message, 36);
             case 37:
-                return message.R;
+                return readField(message, 37);
             case 38:
-                return message.S;
+                return readField(message, 38);
             case 39:
-                return message.T;
+                return readField(message, 39);
             case 40:
-                return message.U;
+                return readField(message, 40);
             case 41:
-                return message.V;
+                return readField(message, 41);
             case 42:
-                return message.W;
+                return readField(message, 42);
             case 43:
-                return message.X;
+                return readField(message, 43);
             // Id 44 has no case.
             case 45:
-                return message.Y;
+                return readField(message, 45);
             case 46:
-                return message.Z;
+                return readField(message, 46);
             case 47:
-                return message.i0;
+                return readField(message, 47);
             case 48:
-                return message.j0;
+                return readField(message, 48);
             case 49:
-                return message.k0;
+                return readField(message, 49);
             default:
                 return null;
         }
@@ -4573,13 +4573,13 @@ public class TagIndexMap {
         // TestTarget accepts 1, 3, 4 and 5. Id 2 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -4601,9 +4601,9 @@ public class TagIndexMap {
         // TranslateTarget accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -4625,15 +4625,15 @@ public class TagIndexMap {
         // InfoTarget accepts 1-4 and 6. Id 5 returns null, and 6 reads message.o.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 6:
-                return message.o;
+                return readField(message, 6);
             default:
                 return null;
         }
@@ -4655,9 +4655,9 @@ public class TagIndexMap {
         // UrtTarget accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -4679,13 +4679,13 @@ public class TagIndexMap {
         // MallBannerTarget accepts 1-4 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             default:
                 return null;
         }
@@ -4707,11 +4707,11 @@ public class TagIndexMap {
         // MallCollectBillsTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -4734,177 +4734,177 @@ public class TagIndexMap {
         // Example: 3 reads message.i.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             // Id 2 has no case, so 3 is the second accepted id.
             case 3:
-                return message.i;
+                return readField(message, 3);
             case 4:
-                return message.m;
+                return readField(message, 4);
             case 5:
-                return message.n;
+                return readField(message, 5);
             case 6:
-                return message.o;
+                return readField(message, 6);
             case 7:
-                return message.p;
+                return readField(message, 7);
             case 8:
-                return message.q;
+                return readField(message, 8);
             case 9:
-                return message.r;
+                return readField(message, 9);
             case 10:
-                return message.s;
+                return readField(message, 10);
             case 11:
-                return message.t;
+                return readField(message, 11);
             case 12:
-                return message.u;
+                return readField(message, 12);
             case 13:
-                return message.v;
+                return readField(message, 13);
             case 14:
-                return message.w;
+                return readField(message, 14);
             case 15:
-                return message.x;
+                return readField(message, 15);
             // Id 16 has no case.
             case 17:
-                return message.y;
+                return readField(message, 17);
             case 18:
-                return message.z;
+                return readField(message, 18);
             case 19:
-                return message.A;
+                return readField(message, 19);
             case 20:
-                return message.B;
+                return readField(message, 20);
             case 21:
-                return message.C;
+                return readField(message, 21);
             case 22:
-                return message.D;
+                return readField(message, 22);
             case 23:
-                return message.E;
+                return readField(message, 23);
             case 24:
-                return message.F;
+                return readField(message, 24);
             // Ids 25 to 29 have no case.
             case 30:
-                return message.G;
+                return readField(message, 30);
             case 31:
-                return message.H;
+                return readField(message, 31);
             case 32:
-                return message.I;
+                return readField(message, 32);
             case 33:
-                return message.J;
+                return readField(message, 33);
             case 34:
-                return message.K;
+                return readField(message, 34);
             case 35:
-                return message.L;
+                return readField(message, 35);
             case 36:
-                return message.M;
+                return readField(message, 36);
             case 37:
-                return message.N;
+                return readField(message, 37);
             // Id 38 has no case.
             case 39:
-                return message.O;
+                return readField(message, 39);
             case 40:
-                return message.P;
+                return readField(message, 40);
             case 41:
-                return message.Q;
+                return readField(message, 41);
             case 42:
-                return message.R;
+                return readField(message, 42);
             case 43:
-                return message.S;
+                return readField(message, 43);
             case 44:
-                return message.T;
+                return readField(message, 44);
             case 45:
-                return message.U;
+                return readField(message, 45);
             case 46:
-                return message.V;
+                return readField(message, 46);
             case 47:
-                return message.W;
+                return readField(message, 47);
             case 48:
-                return message.X;
+                return readField(message, 48);
             case 49:
-                return message.Y;
+                return readField(message, 49);
             case 50:
-                return message.Z;
+                return readField(message, 50);
             case 51:
-                return message.i0;
+                return readField(message, 51);
             case 52:
-                return message.j0;
+                return readField(message, 52);
             case 53:
-                return message.k0;
+                return readField(message, 53);
             case 54:
-                return message.l0;
+                return readField(message, 54);
             case 55:
-                return message.m0;
+                return readField(message, 55);
             case 56:
-                return message.n0;
+                return readField(message, 56);
             case 57:
-                return message.o0;
+                return readField(message, 57);
             case 58:
-                return message.p0;
+                return readField(message, 58);
             case 59:
-                return message.q0;
+                return readField(message, 59);
             case 60:
-                return message.r0;
+                return readField(message, 60);
             case 61:
-                return message.s0;
+                return readField(message, 61);
             case 62:
-                return message.t0;
+                return readField(message, 62);
             case 63:
-                return message.u0;
+                return readField(message, 63);
             case 64:
-                return message.v0;
+                return readField(message, 64);
             case 65:
-                return message.w0;
+                return readField(message, 65);
             case 66:
-                return message.x0;
+                return readField(message, 66);
             case 67:
-                return message.y0;
+                return readField(message, 67);
             case 68:
-                return message.z0;
+                return readField(message, 68);
             case 69:
-                return message.A0;
+                return readField(message, 69);
             case 70:
-                return message.B0;
+                return readField(message, 70);
             case 71:
-                return message.C0;
+                return readField(message, 71);
             case 72:
-                return message.D0;
+                return readField(message, 72);
             case 73:
-                return message.E0;
+                return readField(message, 73);
             case 74:
-                return message.F0;
+                return readField(message, 74);
             case 75:
-                return message.G0;
+                return readField(message, 75);
             case 76:
-                return message.H0;
+                return readField(message, 76);
             case 77:
-                return message.I0;
+                return readField(message, 77);
             case 78:
-                return message.J0;
+                return readField(message, 78);
             case 79:
-                return message.K0;
+                return readField(message, 79);
             case 80:
-                return message.L0;
+                return readField(message, 80);
             case 81:
-                return message.M0;
+                return readField(message, 81);
             case 82:
-                return message.N0;
+                return readField(message, 82);
             case 83:
-                return message.O0;
+                return readField(message, 83);
             case 84:
-                return message.P0;
+                return readField(message, 84);
             case 85:
-                return message.Q0;
+                return readField(message, 85);
             case 86:
-                return message.R0;
+                return readField(message, 86);
             case 87:
-                return message.S0;
+                return readField(message, 87);
             case 88:
-                return message.T0;
+                return readField(message, 88);
             case 89:
-                return message.U0;
+                return readField(message, 89);
             case 90:
-                return message.V0;
+                return readField(message, 90);
             case 91:
-                return message.W0;
+                return readField(message, 91);
             case 92:
-                return message.X0;
+                return readField(message, 92);
             default:
                 return null;
         }
@@ -4926,73 +4926,73 @@ public class TagIndexMap {
         // MallCouponTarget accepts 1-16, 19, 22 and 24-38. Ids 17, 18, 20, 21 and 23 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             // Ids 17 and 18 have no case.
             case 19:
-                return message.A;
+                return readField(message, 19);
             // Ids 20 and 21 have no case, and 23 also falls to default.
             case 22:
-                return message.B;
+                return readField(message, 22);
             case 24:
-                return message.C;
+                return readField(message, 24);
             case 25:
-                return message.D;
+                return readField(message, 25);
             case 26:
-                return message.E;
+                return readField(message, 26);
             case 27:
-                return message.F;
+                return readField(message, 27);
             case 28:
-                return message.G;
+                return readField(message, 28);
             case 29:
-                return message.H;
+                return readField(message, 29);
             case 30:
-                return message.I;
+                return readField(message, 30);
             case 31:
-                return message.J;
+                return readField(message, 31);
             case 32:
-                return message.K;
+                return readField(message, 32);
             case 33:
-                return message.L;
+                return readField(message, 33);
             case 34:
-                return message.M;
+                return readField(message, 34);
             case 35:
-                return message.N;
+                return readField(message, 35);
             case 36:
-                return message.O;
+                return readField(message, 36);
             case 37:
-                return message.P;
+                return readField(message, 37);
             case 38:
-                return message.Q;
+                return readField(message, 38);
             default:
                 return null;
         }
@@ -5014,17 +5014,17 @@ public class TagIndexMap {
         // VideoDecodeDebugTarget accepts 1-6 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             default:
                 return null;
         }
@@ -5046,66 +5046,66 @@ public class TagIndexMap {
         // MallGoodsCommentTarget accepts 1-9 and 93-113. Everything from 10 to 92 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             // The ids jump from 9 to 93.
             case 93:
-                return message.t;
+                return readField(message, 93);
             case 94:
-                return message.u;
+                return readField(message, 94);
             case 95:
-                return message.v;
+                return readField(message, 95);
             case 96:
-                return message.w;
+                return readField(message, 96);
             case 97:
-                return message.x;
+                return readField(message, 97);
             case 98:
-                return message.y;
+                return readField(message, 98);
             case 99:
-                return message.z;
+                return readField(message, 99);
             case 100:
-                return message.A;
+                return readField(message, 100);
             case 101:
-                return message.B;
+                return readField(message, 101);
             case 102:
-                return message.C;
+                return readField(message, 102);
             case 103:
-                return message.D;
+                return readField(message, 103);
             case 104:
-                return message.E;
+                return readField(message, 104);
             case 105:
-                return message.F;
+                return readField(message, 105);
             case 106:
-                return message.G;
+                return readField(message, 106);
             case 107:
-                return message.H;
+                return readField(message, 107);
             case 108:
-                return message.I;
+                return readField(message, 108);
             case 109:
-                return message.J;
+                return readField(message, 109);
             case 110:
-                return message.K;
+                return readField(message, 110);
             case 111:
-                return message.L;
+                return readField(message, 111);
             case 112:
-                return message.M;
+                return readField(message, 112);
             case 113:
-                return message.N;
+                return readField(message, 113);
             default:
                 return null;
         }
@@ -5127,25 +5127,25 @@ public class TagIndexMap {
         // VideoInfoDebugTarget accepts 1-10 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             default:
                 return null;
         }
@@ -5167,23 +5167,23 @@ public class TagIndexMap {
         // MallGoodsInfoTarget accepts 1-9 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             default:
                 return null;
         }
@@ -5205,9 +5205,9 @@ public class TagIndexMap {
         // MallGoodsSuitTarget accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -5229,36 +5229,36 @@ public class TagIndexMap {
         // WebTarget accepts 1-7 and 9-16. Id 8 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             // Id 8 has no case.
             case 9:
-                return message.r;
+                return readField(message, 9);
             case 10:
-                return message.s;
+                return readField(message, 10);
             case 11:
-                return message.t;
+                return readField(message, 11);
             case 12:
-                return message.u;
+                return readField(message, 12);
             case 13:
-                return message.v;
+                return readField(message, 13);
             case 14:
-                return message.w;
+                return readField(message, 14);
             case 15:
-                return message.x;
+                return readField(message, 15);
             case 16:
-                return message.y;
+                return readField(message, 16);
             default:
                 return null;
         }
@@ -5281,248 +5281,248 @@ public class TagIndexMap {
         // 22-30, 54, 62 and 83 return null. Example: 10 reads message.o.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             // Ids 5 to 9 have no case.
             case 10:
-                return message.o;
+                return readField(message, 10);
             case 11:
-                return message.p;
+                return readField(message, 11);
             case 12:
-                return message.q;
+                return readField(message, 12);
             // Ids 13 to 20 have no case, and 22 to 30 follow after this single id.
             case 21:
-                return message.r;
+                return readField(message, 21);
             case 31:
-                return message.s;
+                return readField(message, 31);
             case 32:
-                return message.t;
+                return readField(message, 32);
             case 33:
-                return message.u;
+                return readField(message, 33);
             case 34:
-                return message.v;
+                return readField(message, 34);
             case 35:
-                return message.w;
+                return readField(message, 35);
             case 36:
-                return message.x;
+                return readField(message, 36);
             case 37:
-                return message.y;
+                return readField(message, 37);
             case 38:
-                return message.z;
+                return readField(message, 38);
             case 39:
-                return message.A;
+                return readField(message, 39);
             case 40:
-                return message.B;
+                return readField(message, 40);
             case 41:
-                return message.C;
+                return readField(message, 41);
             case 42:
-                return message.D;
+                return readField(message, 42);
             case 43:
-                return message.E;
+                return readField(message, 43);
             case 44:
-                return message.F;
+                return readField(message, 44);
             case 45:
-                return message.G;
+                return readField(message, 45);
             case 46:
-                return message.H;
+                return readField(message, 46);
             case 47:
-                return message.I;
+                return readField(message, 47);
             case 48:
-                return message.J;
+                return readField(message, 48);
             case 49:
-                return message.K;
+                return readField(message, 49);
             case 50:
-                return message.L;
+                return readField(message, 50);
             case 51:
-                return message.M;
+                return readField(message, 51);
             case 52:
-                return message.N;
+                return readField(message, 52);
             case 53:
-                return message.O;
+                return readField(message, 53);
             // Id 54 has no case.
             case 55:
-                return message.P;
+                return readField(message, 55);
             case 56:
-                return message.Q;
+                return readField(message, 56);
             case 57:
-                return message.R;
+                return readField(message, 57);
             case 58:
-                return message.S;
+                return readField(message, 58);
             case 59:
-                return message.T;
+                return readField(message, 59);
             case 60:
-                return message.U;
+                return readField(message, 60);
             case 61:
-                return message.V;
+                return readField(message, 61);
             // Id 62 has no case.
             case 63:
-                return message.W;
+                return readField(message, 63);
             case 64:
-                return message.X;
+                return readField(message, 64);
             case 65:
-                return message.Y;
+                return readField(message, 65);
             case 66:
-                return message.Z;
+                return readField(message, 66);
             case 67:
-                return message.i0;
+                return readField(message, 67);
             case 68:
-                return message.j0;
+                return readField(message, 68);
             case 69:
-                return message.k0;
+                return readField(message, 69);
             case 70:
-                return message.l0;
+                return readField(message, 70);
             case 71:
-                return message.m0;
+                return readField(message, 71);
             case 72:
-                return message.n0;
+                return readField(message, 72);
             case 73:
-                return message.o0;
+                return readField(message, 73);
             case 74:
-                return message.p0;
+                return readField(message, 74);
             case 75:
-                return message.q0;
+                return readField(message, 75);
             case 76:
-                return message.r0;
+                return readField(message, 76);
             case 77:
-                return message.s0;
+                return readField(message, 77);
             case 78:
-                return message.t0;
+                return readField(message, 78);
             case 79:
-                return message.u0;
+                return readField(message, 79);
             case 80:
-                return message.v0;
+                return readField(message, 80);
             case 81:
-                return message.w0;
+                return readField(message, 81);
             case 82:
-                return message.x0;
+                return readField(message, 82);
             // Id 83 has no case.
             case 84:
-                return message.y0;
+                return readField(message, 84);
             case 85:
-                return message.z0;
+                return readField(message, 85);
             case 86:
-                return message.A0;
+                return readField(message, 86);
             case 87:
-                return message.B0;
+                return readField(message, 87);
             case 88:
-                return message.C0;
+                return readField(message, 88);
             case 89:
-                return message.D0;
+                return readField(message, 89);
             case 90:
-                return message.E0;
+                return readField(message, 90);
             case 91:
-                return message.F0;
+                return readField(message, 91);
             case 92:
-                return message.G0;
+                return readField(message, 92);
             case 93:
-                return message.H0;
+                return readField(message, 93);
             case 94:
-                return message.I0;
+                return readField(message, 94);
             case 95:
-                return message.J0;
+                return readField(message, 95);
             case 96:
-                return message.K0;
+                return readField(message, 96);
             case 97:
-                return message.L0;
+                return readField(message, 97);
             case 98:
-                return message.M0;
+                return readField(message, 98);
             case 99:
-                return message.N0;
+                return readField(message, 99);
             case 100:
-                return message.O0;
+                return readField(message, 100);
             case 101:
-                return message.P0;
+                return readField(message, 101);
             case 102:
-                return message.Q0;
+                return readField(message, 102);
             case 103:
-                return message.R0;
+                return readField(message, 103);
             case 104:
-                return message.S0;
+                return readField(message, 104);
             case 105:
-                return message.T0;
+                return readField(message, 105);
             case 106:
-                return message.U0;
+                return readField(message, 106);
             case 107:
-                return message.V0;
+                return readField(message, 107);
             case 108:
-                return message.W0;
+                return readField(message, 108);
             case 109:
-                return message.X0;
+                return readField(message, 109);
             case 110:
-                return message.Y0;
+                return readField(message, 110);
             case 111:
-                return message.Z0;
+                return readField(message, 111);
             case 112:
-                return message.a1;
+                return readField(message, 112);
             case 113:
-                return message.b1;
+                return readField(message, 113);
             case 114:
-                return message.c1;
+                return readField(message, 114);
             case 115:
-                return message.d1;
+                return readField(message, 115);
             case 116:
-                return message.e1;
+                return readField(message, 116);
             case 117:
-                return message.f1;
+                return readField(message, 117);
             case 118:
-                return message.g1;
+                return readField(message, 118);
             case 119:
-                return message.h1;
+                return readField(message, 119);
             case 120:
-                return message.i1;
+                return readField(message, 120);
             case 121:
-                return message.j1;
+                return readField(message, 121);
             case 122:
-                return message.k1;
+                return readField(message, 122);
             case 123:
-                return message.l1;
+                return readField(message, 123);
             case 124:
-                return message.m1;
+                return readField(message, 124);
             case 125:
-                return message.n1;
+                return readField(message, 125);
             case 126:
-                return message.o1;
+                return readField(message, 126);
             case 127:
-                return message.p1;
+                return readField(message, 127);
             case 128:
-                return message.q1;
+                return readField(message, 128);
             case 129:
-                return message.r1;
+                return readField(message, 129);
             case 130:
-                return message.s1;
+                return readField(message, 130);
             case 131:
-                return message.t1;
+                return readField(message, 131);
             case 132:
-                return message.u1;
+                return readField(message, 132);
             case 133:
-                return message.v1;
+                return readField(message, 133);
             case 134:
-                return message.w1;
+                return readField(message, 134);
             case 135:
-                return message.x1;
+                return readField(message, 135);
             case 136:
-                return message.y1;
+                return readField(message, 136);
             case 137:
-                return message.z1;
+                return readField(message, 137);
             case 138:
-                return message.A1;
+                return readField(message, 138);
             case 139:
-                return message.B1;
+                return readField(message, 139);
             case 140:
-                return message.C1;
+                return readField(message, 140);
             case 141:
-                return message.D1;
+                return readField(message, 141);
             case 142:
-                return message.E1;
+                return readField(message, 142);
             case 143:
-                return message.F1;
+                return readField(message, 143);
             case 144:
-                return message.G1;
+                return readField(message, 144);
             default:
                 return null;
         }
@@ -5544,11 +5544,11 @@ public class TagIndexMap {
         // XhsSchoolTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -5570,21 +5570,21 @@ public class TagIndexMap {
         // MallMemberTarget accepts 1-8 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             default:
                 return null;
         }
@@ -5606,52 +5606,52 @@ public class TagIndexMap {
         // MallOrderPackageTarget accepts 1-18 and 20-24. Id 19 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             // Id 19 has no case.
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             default:
                 return null;
         }
@@ -6004,54 +6004,54 @@ public class TagIndexMap {
         // MallOrderTarget accepts 1-13 and 15-25. Id 14 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             // Id 14 has no case.
             case 15:
-                return message.x;
+                return readField(message, 15);
             case 16:
-                return message.y;
+                return readField(message, 16);
             case 17:
-                return message.z;
+                return readField(message, 17);
             case 18:
-                return message.A;
+                return readField(message, 18);
             case 19:
-                return message.B;
+                return readField(message, 19);
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             default:
                 return null;
         }
@@ -6073,94 +6073,94 @@ public class TagIndexMap {
         // MallPromotionTarget accepts 1-19 and 21-45. Id 20 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             // Id 20 has no case.
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             case 26:
-                return message.I;
+                return readField(message, 26);
             case 27:
-                return message.J;
+                return readField(message, 27);
             case 28:
-                return message.K;
+                return readField(message, 28);
             case 29:
-                return message.L;
+                return readField(message, 29);
             case 30:
-                return message.M;
+                return readField(message, 30);
             case 31:
-                return message.N;
+                return readField(message, 31);
             case 32:
-                return message.O;
+                return readField(message, 32);
             case 33:
-                return message.P;
+                return readField(message, 33);
             case 34:
-                return message.Q;
+                return readField(message, 34);
             case 35:
-                return message.R;
+                return readField(message, 35);
             case 36:
-                return message.S;
+                return readField(message, 36);
             case 37:
-                return message.T;
+                return readField(message, 37);
             case 38:
-                return message.U;
+                return readField(message, 38);
             case 39:
-                return message.V;
+                return readField(message, 39);
             case 40:
-                return message.W;
+                return readField(message, 40);
             case 41:
-                return message.X;
+                return readField(message, 41);
             case 42:
-                return message.Y;
+                return readField(message, 42);
             case 43:
-                return message.Z;
+                return readField(message, 43);
             case 44:
-                return message.i0;
+                return readField(message, 44);
             case 45:
-                return message.j0;
+                return readField(message, 45);
             default:
                 return null;
         }
@@ -6182,11 +6182,11 @@ public class TagIndexMap {
         // AbTest accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -6208,9 +6208,9 @@ public class TagIndexMap {
         // MallRedPacketTarget accepts 1 and 2 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             default:
                 return null;
         }
@@ -6232,54 +6232,54 @@ public class TagIndexMap {
         // MallVendorTarget accepts 1-21 and 23-25. Id 22 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             // Id 22 has no case.
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             default:
                 return null;
         }
@@ -6301,11 +6301,11 @@ public class TagIndexMap {
         // AdsConfigTarget accepts 1-3 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             default:
                 return null;
         }
@@ -6327,15 +6327,15 @@ public class TagIndexMap {
         // AdsControlTarget accepts 1-5 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -6357,17 +6357,17 @@ public class TagIndexMap {
         // AdsProductTarget accepts 1-6 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             default:
                 return null;
         }
@@ -6389,15 +6389,15 @@ public class TagIndexMap {
         // NativeDebugTarget accepts 1-5 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -6419,15 +6419,15 @@ public class TagIndexMap {
         // NnsTarget accepts 1-5 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -6449,133 +6449,133 @@ public class TagIndexMap {
         // OpenAppTarget accepts 1-29, 31-52 and 54-65. Ids 30 and 53 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             case 23:
-                return message.G;
+                return readField(message, 23);
             case 24:
-                return message.H;
+                return readField(message, 24);
             case 25:
-                return message.I;
+                return readField(message, 25);
             case 26:
-                return message.J;
+                return readField(message, 26);
             case 27:
-                return message.K;
+                return readField(message, 27);
             case 28:
-                return message.L;
+                return readField(message, 28);
             case 29:
-                return message.M;
+                return readField(message, 29);
             // Id 30 has no case.
             case 31:
-                return message.N;
+                return readField(message, 31);
             case 32:
-                return message.O;
+                return readField(message, 32);
             case 33:
-                return message.P;
+                return readField(message, 33);
             case 34:
-                return message.Q;
+                return readField(message, 34);
             case 35:
-                return message.R;
+                return readField(message, 35);
             case 36:
-                return message.S;
+                return readField(message, 36);
             case 37:
-                return message.T;
+                return readField(message, 37);
             case 38:
-                return message.U;
+                return readField(message, 38);
             case 39:
-                return message.V;
+                return readField(message, 39);
             case 40:
-                return message.W;
+                return readField(message, 40);
             case 41:
-                return message.X;
+                return readField(message, 41);
             case 42:
-                return message.Y;
+                return readField(message, 42);
             case 43:
-                return message.Z;
+                return readField(message, 43);
             case 44:
-                return message.i0;
+                return readField(message, 44);
             case 45:
-                return message.j0;
+                return readField(message, 45);
             case 46:
-                return message.k0;
+                return readField(message, 46);
             case 47:
-                return message.l0;
+                return readField(message, 47);
             case 48:
-                return message.m0;
+                return readField(message, 48);
             case 49:
-                return message.n0;
+                return readField(message, 49);
             case 50:
-                return message.o0;
+                return readField(message, 50);
             case 51:
-                return message.p0;
+                return readField(message, 51);
             case 52:
-                return message.q0;
+                return readField(message, 52);
             // Id 53 has no case.
             case 54:
-                return message.r0;
+                return readField(message, 54);
             case 55:
-                return message.s0;
+                return readField(message, 55);
             case 56:
-                return message.t0;
+                return readField(message, 56);
             case 57:
-                return message.u0;
+                return readField(message, 57);
             case 58:
-                return message.v0;
+                return readField(message, 58);
             case 59:
-                return message.w0;
+                return readField(message, 59);
             case 60:
-                return message.x0;
+                return readField(message, 60);
             case 61:
-                return message.y0;
+                return readField(message, 61);
             case 62:
-                return message.z0;
+                return readField(message, 62);
             case 63:
-                return message.A0;
+                return readField(message, 63);
             case 64:
-                return message.B0;
+                return readField(message, 64);
             case 65:
-                return message.C0;
+                return readField(message, 65);
             default:
                 return null;
         }
@@ -6597,17 +6597,17 @@ public class TagIndexMap {
         // PagesTarget accepts 1-3 and 5-7. Id 4 returns null, and 5 reads message.n.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 5:
-                return message.n;
+                return readField(message, 5);
             case 6:
-                return message.o;
+                return readField(message, 6);
             case 7:
-                return message.p;
+                return readField(message, 7);
             default:
                 return null;
         }
@@ -6629,60 +6629,60 @@ public class TagIndexMap {
         // BuyerInfoTarget accepts 1-17 and 19-28. Id 18 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             // Id 18 has no case.
             case 19:
-                return message.B;
+                return readField(message, 19);
             case 20:
-                return message.C;
+                return readField(message, 20);
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             case 26:
-                return message.I;
+                return readField(message, 26);
             case 27:
-                return message.J;
+                return readField(message, 27);
             case 28:
-                return message.K;
+                return readField(message, 28);
             default:
                 return null;
         }
@@ -6704,37 +6704,37 @@ public class TagIndexMap {
         // PermissionTarget accepts 1-16 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             default:
                 return null;
         }
@@ -6756,15 +6756,15 @@ public class TagIndexMap {
         // PlantTarget accepts 1-5 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -6786,31 +6786,31 @@ public class TagIndexMap {
         // ChatroomTarget accepts 1-13 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             default:
                 return null;
         }
@@ -6832,77 +6832,77 @@ public class TagIndexMap {
         // PoiTarget accepts 1-19, 21-33 and 35-37. Ids 20 and 34 return null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             // Id 20 has no case.
             case 21:
-                return message.D;
+                return readField(message, 21);
             case 22:
-                return message.E;
+                return readField(message, 22);
             case 23:
-                return message.F;
+                return readField(message, 23);
             case 24:
-                return message.G;
+                return readField(message, 24);
             case 25:
-                return message.H;
+                return readField(message, 25);
             case 26:
-                return message.I;
+                return readField(message, 26);
             case 27:
-                return message.J;
+                return readField(message, 27);
             case 28:
-                return message.K;
+                return readField(message, 28);
             case 29:
-                return message.L;
+                return readField(message, 29);
             case 30:
-                return message.M;
+                return readField(message, 30);
             case 31:
-                return message.N;
+                return readField(message, 31);
             case 32:
-                return message.O;
+                return readField(message, 32);
             case 33:
-                return message.P;
+                return readField(message, 33);
             // Id 34 has no case.
             case 35:
-                return message.Q;
+                return readField(message, 35);
             case 36:
-                return message.R;
+                return readField(message, 36);
             case 37:
-                return message.S;
+                return readField(message, 37);
             default:
                 return null;
         }
@@ -6924,28 +6924,28 @@ public class TagIndexMap {
         // ChipsOrderTarget accepts 1-4 and 7-13. Ids 5 and 6 return null, and 7 reads message.o.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             // Ids 5 and 6 have no case.
             case 7:
-                return message.o;
+                return readField(message, 7);
             case 8:
-                return message.p;
+                return readField(message, 8);
             case 9:
-                return message.q;
+                return readField(message, 9);
             case 10:
-                return message.r;
+                return readField(message, 10);
             case 11:
-                return message.s;
+                return readField(message, 11);
             case 12:
-                return message.t;
+                return readField(message, 12);
             case 13:
-                return message.u;
+                return readField(message, 13);
             default:
                 return null;
         }
@@ -6967,13 +6967,13 @@ public class TagIndexMap {
         // PortfolioEditTarget accepts 1-4 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             default:
                 return null;
         }
@@ -6995,49 +6995,49 @@ public class TagIndexMap {
         // CircleTarget accepts 1-22 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             default:
                 return null;
         }
@@ -7059,33 +7059,33 @@ public class TagIndexMap {
         // PortfolioTarget accepts 1-14 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             default:
                 return null;
         }
@@ -7107,29 +7107,29 @@ public class TagIndexMap {
         // CommonStidTarget accepts 1-12 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             default:
                 return null;
         }
@@ -7151,23 +7151,23 @@ public class TagIndexMap {
         // RearrangeTarget accepts 1-9 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             default:
                 return null;
         }
@@ -7189,113 +7189,113 @@ public class TagIndexMap {
         // CreatorTarget accepts 1-54 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             case 18:
-                return message.B;
+                return readField(message, 18);
             case 19:
-                return message.C;
+                return readField(message, 19);
             case 20:
-                return message.D;
+                return readField(message, 20);
             case 21:
-                return message.E;
+                return readField(message, 21);
             case 22:
-                return message.F;
+                return readField(message, 22);
             case 23:
-                return message.G;
+                return readField(message, 23);
             case 24:
-                return message.H;
+                return readField(message, 24);
             case 25:
-                return message.I;
+                return readField(message, 25);
             case 26:
-                return message.J;
+                return readField(message, 26);
             case 27:
-                return message.K;
+                return readField(message, 27);
             case 28:
-                return message.L;
+                return readField(message, 28);
             case 29:
-                return message.M;
+                return readField(message, 29);
             case 30:
-                return message.N;
+                return readField(message, 30);
             case 31:
-                return message.O;
+                return readField(message, 31);
             case 32:
-                return message.P;
+                return readField(message, 32);
             case 33:
-                return message.Q;
+                return readField(message, 33);
             case 34:
-                return message.R;
+                return readField(message, 34);
             case 35:
-                return message.S;
+                return readField(message, 35);
             case 36:
-                return message.T;
+                return readField(message, 36);
             case 37:
-                return message.U;
+                return readField(message, 37);
             case 38:
-                return message.V;
+                return readField(message, 38);
             case 39:
-                return message.W;
+                return readField(message, 39);
             case 40:
-                return message.X;
+                return readField(message, 40);
             case 41:
-                return message.Y;
+                return readField(message, 41);
             case 42:
-                return message.Z;
+                return readField(message, 42);
             case 43:
-                return message.i0;
+                return readField(message, 43);
             case 44:
-                return message.j0;
+                return readField(message, 44);
             case 45:
-                return message.k0;
+                return readField(message, 45);
             case 46:
-                return message.l0;
+                return readField(message, 46);
             case 47:
-                return message.m0;
+                return readField(message, 47);
             case 48:
-                return message.n0;
+                return readField(message, 48);
             case 49:
-                return message.o0;
+                return readField(message, 49);
             case 50:
-                return message.p0;
+                return readField(message, 50);
             case 51:
-                return message.q0;
+                return readField(message, 51);
             case 52:
-                return message.r0;
+                return readField(message, 52);
             case 53:
-                return message.s0;
+                return readField(message, 53);
             case 54:
-                return message.t0;
+                return readField(message, 54);
             default:
                 return null;
         }
@@ -7317,15 +7317,15 @@ public class TagIndexMap {
         // DanmakuTarget accepts 1-5 only.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             default:
                 return null;
         }
@@ -7347,39 +7347,39 @@ public class TagIndexMap {
         // DebugTarget accepts 1-17 with no gaps.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             case 7:
-                return message.q;
+                return readField(message, 7);
             case 8:
-                return message.r;
+                return readField(message, 8);
             case 9:
-                return message.s;
+                return readField(message, 9);
             case 10:
-                return message.t;
+                return readField(message, 10);
             case 11:
-                return message.u;
+                return readField(message, 11);
             case 12:
-                return message.v;
+                return readField(message, 12);
             case 13:
-                return message.w;
+                return readField(message, 13);
             case 14:
-                return message.x;
+                return readField(message, 14);
             case 15:
-                return message.y;
+                return readField(message, 15);
             case 16:
-                return message.z;
+                return readField(message, 16);
             case 17:
-                return message.A;
+                return readField(message, 17);
             default:
                 return null;
         }
@@ -7401,42 +7401,42 @@ public class TagIndexMap {
         // ReportTarget accepts 1-6 and 8-19. Id 7 returns null.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             case 2:
-                return message.i;
+                return readField(message, 2);
             case 3:
-                return message.m;
+                return readField(message, 3);
             case 4:
-                return message.n;
+                return readField(message, 4);
             case 5:
-                return message.o;
+                return readField(message, 5);
             case 6:
-                return message.p;
+                return readField(message, 6);
             // Id 7 has no case.
             case 8:
-                return message.q;
+                return readField(message, 8);
             case 9:
-                return message.r;
+                return readField(message, 9);
             case 10:
-                return message.s;
+                return readField(message, 10);
             case 11:
-                return message.t;
+                return readField(message, 11);
             case 12:
-                return message.u;
+                return readField(message, 12);
             case 13:
-                return message.v;
+                return readField(message, 13);
             case 14:
-                return message.w;
+                return readField(message, 14);
             case 15:
-                return message.x;
+                return readField(message, 15);
             case 16:
-                return message.y;
+                return readField(message, 16);
             case 17:
-                return message.z;
+                return readField(message, 17);
             case 18:
-                return message.A;
+                return readField(message, 18);
             case 19:
-                return message.B;
+                return readField(message, 19);
             default:
                 return null;
         }
@@ -7458,7 +7458,7 @@ public class TagIndexMap {
         // ActionTarget has a single id: 1.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             default:
                 return null;
         }
@@ -7480,7 +7480,7 @@ public class TagIndexMap {
         // RiskControlTarget has a single id: 1.
         switch (fieldId) {
             case 1:
-                return message.h;
+                return readField(message, 1);
             default:
                 return null;
         }
@@ -7592,5 +7592,14 @@ public class TagIndexMap {
         if (message instanceof TrackerModel.ActionTarget) return getActionTargetField((TrackerModel.ActionTarget) message, fieldId);
         if (message instanceof TrackerModel.RiskControlTarget) return getRiskControlTargetField((TrackerModel.RiskControlTarget) message, fieldId);
         return null;
+    }
+
+    /**
+     * The value of the field numbered fieldId in message, read through the message's descriptor;
+     * null when the model has no field of that number.
+     */
+    private static Object readField(com.google.protobuf.Message message, int fieldId) {
+        com.google.protobuf.Descriptors.FieldDescriptor field = message.getDescriptorForType().findFieldByNumber(fieldId);
+        return field == null ? null : message.getField(field);
     }
 }

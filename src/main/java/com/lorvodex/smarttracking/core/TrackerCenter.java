@@ -13,7 +13,7 @@ import com.lorvodex.smarttracking.util.IPUtils;
 import com.lorvodex.smarttracking.util.NamedThreadFactory;
 import com.lorvodex.smarttracking.util.TrackerUtils;
 import com.lorvodex.tracker.base.TLogger;
-import com.lorvodex.tracker.base.settings.BaseSettingsKt;
+import com.lorvodex.tracker.base.settings.BaseSettingsKtKt;
 import com.lorvodex.tracker.util.DataZoneController;
 import com.lorvodex.utils.XYUtilsCenter;
 import com.lorvodex.utils.annotation.TryCatchReviewed;
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import red.data.platform.tracker.TrackerModel;
 
-import dalraren.com.google.protobuf.ByteString;
+import com.google.protobuf.ByteString;
 
 /**
  * APM 基础数据管理器
@@ -97,6 +97,14 @@ public class TrackerCenter {
     public static final AtomicInteger traceSeq = new AtomicInteger(1);
     public static final AtomicInteger spanSeq = new AtomicInteger(1);
     public static boolean useAppStateManager = false;
+    /**
+     * When on, each heartbeat carries the time since the previous one of the same launch.
+     */
+    public static boolean stepDurationEnabled = true;
+
+    public static boolean isStepDurationEnabled() {
+        return stepDurationEnabled;
+    }
 
 
     /**
@@ -112,7 +120,7 @@ public class TrackerCenter {
             return (Boolean) result.result;
         }
         // Network params are not part of this check, unlike validateCoreParams().
-        return userParams == null || deviceParams == null || appParams == null || mobileParams == null || StringUtils.isEmpty(userParams.getUserId()) || StringUtils.isEmpty(deviceParams.getDeviceId()) || StringUtils.isEmpty(appParams.getVersion()) || StringUtils.isEmpty(mobileParams.getManufacturer());
+        return userParams == null || deviceParams == null || appParams == null || mobileParams == null || StringUtils.isEmpty(userParams.getUserId()) || StringUtils.isEmpty(deviceParams.getAppDeviceId()) || StringUtils.isEmpty(appParams.getAppVersion()) || StringUtils.isEmpty(mobileParams.getManufacturer());
     }
 
     /**
@@ -133,7 +141,7 @@ public class TrackerCenter {
             TLogger.error("TrackerCenter", "CoreParams TRACKER_APP is null");
             isValid = false;
         } else {
-            if (StringUtils.isEmpty(appParams.getVersion())) {
+            if (StringUtils.isEmpty(appParams.getAppVersion())) {
                 TLogger.error("TrackerCenter", "CoreParams App version is empty");
                 isValid = false;
             }
@@ -158,7 +166,7 @@ public class TrackerCenter {
         if (deviceParams == null) {
             TLogger.error("TrackerCenter", "CoreParams TRACKER_DEVICE is null");
             isValid = false;
-        } else if (StringUtils.isEmpty(deviceParams.getDeviceId())) {
+        } else if (StringUtils.isEmpty(deviceParams.getAppDeviceId())) {
             TLogger.error("TrackerCenter", "CoreParams Device ID is empty");
             isValid = false;
         }
@@ -392,7 +400,7 @@ public class TrackerCenter {
         if (useAppStateManager) {
             // With the app state manager enabled, the listener and foreground checks below are
             // never consulted.
-            return TrackerAppStateManager.instance.isNotIdle();
+            return TrackerAppStateManager.INSTANCE.isNotIdle();
         }
         // Counts as running if either XYUtilsCenter or the tracker listener reports the app in the
         // foreground.
@@ -412,7 +420,7 @@ public class TrackerCenter {
             return (Boolean) result.result;
         }
         if (useAppStateManager) {
-            return TrackerAppStateManager.instance.isNotIdle();
+            return TrackerAppStateManager.INSTANCE.isNotIdle();
         }
         return Agent.getConfiguration().getTrackerListener().isAppForeground() && !Agent.getConfiguration().getTrackerListener().isNetworkAvailable();
     }
@@ -446,7 +454,7 @@ public class TrackerCenter {
                 .setAppId(configuration.getAppId())
                 .setChannel(configuration.getChannel())
                 .setDeviceModel(configuration.getDeviceModel())
-                .setPackage(AppUtils.getAppPackageName())
+                .setPackage(AppUtils.getPackageName2())
                 .setSdkName(configuration.getSdkVersion())
                 .setTrackerName(configuration.getTrackerName())
                 .setUploadEnabled(trackerListener.isUploadEnabled())
@@ -477,7 +485,7 @@ public class TrackerCenter {
                 .setDeviceLevel(trackerListener.getDeviceLevel())
                 .setRetryCount(trackerListener.getRetryCount());
 
-        DeviceLevelCpuUtils cpuUtils = DeviceLevelCpuUtils.instance;
+        DeviceLevelCpuUtils cpuUtils = DeviceLevelCpuUtils.INSTANCE;
         mobileParams.setCpuCoreCount(cpuUtils.getCpuCoreCount())
                 .setMaxCpuFrequency(cpuUtils.readMaxFrequency())
                 .setMemorySize((int) (trackerListener.getStartTimestamp() / 1024L / 1024L))
@@ -487,9 +495,9 @@ public class TrackerCenter {
         // refresh.
         String ip = "";
         HashSet<ByteString> ipv6s = null;
-        if (BaseSettingsKt.getDefaultSettings().getFeature().getReportIpEnable()) {
-            ip = IPUtils.getIpAddress();
-            ipv6s = IPUtils.getIpv6Addresses();
+        if (BaseSettingsKtKt.getDefaultSettings().getFeature().getReportIpEnable()) {
+            ip = IPUtils.INSTANCE.getIpv4Address();
+            ipv6s = IPUtils.INSTANCE.getIpv6Addresses();
         }
         if (deviceParams == null) {
             deviceParams = TrackerModel.Device.newBuilder();
@@ -506,9 +514,9 @@ public class TrackerCenter {
                 .setDid(trackerListener.getDid())
                 .setDeviceForm(TrackerUtils.getDeviceForm(XYUtilsCenter.getContext()).name().toLowerCase(Locale.getDefault()))
                 .setIp(ip)
-                .clearIpv6s();
+                .clearIpv6S();
         if (ipv6s != null) {
-            deviceParams.addAllIpv6s(ipv6s);
+            deviceParams.addAllIpv6S(ipv6s);
         }
 
         if (userParams == null) {

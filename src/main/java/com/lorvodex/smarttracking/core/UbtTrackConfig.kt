@@ -10,5 +10,15 @@ class UbtTrackConfig {
         var thirdConfigValue = 0x639FD3DB
         var fourthConfigValue = 0x6399C115
         var fifthConfigValue = 0x673D933B
+
+        /**
+         * Record magic numbers: the first is the plain PB writer's; AUTO_TEST points are encoded
+         * with the second, XST_TEST points with the fifth.
+         */
+        fun getDefaultAppOsMode(): Int = secondConfigValue
+
+        fun getDefaultSampleRate(): Int = thirdConfigValue
+
+        fun getXstAppOsMode(): Int = fifthConfigValue
     }
 }

@@ -10,13 +10,13 @@ import com.lorvodex.smarttracking.process.TrackerCallbackHandler
 import com.lorvodex.smarttracking.process.TrackerDataTransfer
 import com.lorvodex.smarttracking.ubt.ATSwitchPointList
 import com.lorvodex.smarttracking.ubt.ATSwitchPointListV2
+import com.lorvodex.smarttracking.ubt.ATReferPointList
 import com.lorvodex.smarttracking.ubt.TackerListenerManagerInner
 import com.lorvodex.smarttracking.ubt.UbtManager
-import com.lorvodex.smarttracking.ubt.getManager
+import com.lorvodex.smarttracking.ubt.intercept
 import com.lorvodex.smarttracking.util.NamedThreadFactory
 import com.lorvodex.smarttracking.util.ProtoBufferManager
 import com.lorvodex.smarttracking.util.UbtTrackUtil
-import com.lorvodex.smarttracking.util.keyPointIdMap
 import com.lorvodex.tracker.base.TLogger
 import com.lorvodex.tracker.base.settings.defaultSettings
 import com.lorvodex.tracker.base.utils.modifyDebugParams
@@ -61,13 +61,13 @@ class UbtTrackHelper {
          */
         fun submitTrack(bytes: ByteArray, pid: Int, key: String, dvceTime: Long, appOsMode: Int) {
             getExecutor().execute {
-                TrackerDataTransfer.toTrackBean(bytes, pid, key, dvceTime, appOsMode)?.let {
+                TrackerDataTransfer.parseUbtBean(bytes, pid, key, dvceTime, appOsMode)?.let {
                     // Sets data zone, region and cluster at submit time. processBeforeDispatch
                     // applies them again at dispatch time.
                     preSyncDataHolder(it)
 
-                    it.setApiType(TrackerAPIType.TRACK)
-                    it.setUploadEnv(TrackerUploadEnv.PROD)
+                    it.apiType = TrackerAPIType.TRACK
+                    it.uploadEnv = TrackerUploadEnv.PROD
 
                     if (!applyAbSwitch(it)) {
                         startTrackWithOrder(it)
@@ -87,10 +87,10 @@ class UbtTrackHelper {
             appOsMode: Int
         ) {
             getExecutor().execute {
-                TrackerDataTransfer.toTrackBean(bytes, pid, key, dvceTime, appOsMode)?.let {
+                TrackerDataTransfer.parseUbtBean(bytes, pid, key, dvceTime, appOsMode)?.let {
                     preSyncDataHolder(it)
-                    it.setApiType(TrackerAPIType.AUTO_TRACK)
-                    it.setUploadEnv(TrackerUploadEnv.AUTO_TEST)
+                    it.apiType = TrackerAPIType.AUTO_TRACK
+                    it.uploadEnv = TrackerUploadEnv.AUTO_TEST
                     if (!applyAbSwitch(it)) {
                         startTrackWithOrder(it)
                     }
@@ -103,10 +103,10 @@ class UbtTrackHelper {
          */
         fun submitAutoTrack(bytes: ByteArray, pid: Int, key: String, dvceTime: Long, appOsMode: Int) {
             getExecutor().execute {
-                TrackerDataTransfer.toTrackBean(bytes, pid, key, dvceTime, appOsMode)?.let {
+                TrackerDataTransfer.parseUbtBean(bytes, pid, key, dvceTime, appOsMode)?.let {
                     preSyncDataHolder(it)
-                    it.setApiType(TrackerAPIType.AUTO_TRACK)
-                    it.setUploadEnv(TrackerUploadEnv.PROD)
+                    it.apiType = TrackerAPIType.AUTO_TRACK
+                    it.uploadEnv = TrackerUploadEnv.PROD
                     if (!applyAbSwitch(it)) {
                         startTrackWithOrder(it)
                     }
@@ -121,10 +121,10 @@ class UbtTrackHelper {
             // Hybrid beans skip the data-zone sync and the switch-point check here. Zone data is
             // applied later in processBeforeDispatch.
             getExecutor().execute {
-                TrackerDataTransfer.toHybridTrackBean(bytes, platform)?.let {
+                TrackerDataTransfer.buildHybridUbtBean(bytes, platform)?.let {
                     fillUserFields(it)
-                    it.setApiType(TrackerAPIType.HYBRID_TRACK)
-                    it.setUploadEnv(TrackerUploadEnv.PROD)
+                    it.apiType = TrackerAPIType.HYBRID_TRACK
+                    it.uploadEnv = TrackerUploadEnv.PROD
                     startTrackWithOrder(it)
                 }
             }
@@ -146,9 +146,9 @@ class UbtTrackHelper {
         }
 
         private fun preSyncDataHolder(ubtBean: TrackBeanUbt) {
-            ubtBean.setDataZone(DataZoneController.getDataZone())
-            ubtBean.setDataRegion(DataZoneController.getDataRegion())
-            ubtBean.setDataCluster(DataZoneController.getDataCluster())
+            ubtBean.pageId = DataZoneController.getZone()
+            ubtBean.refPageId = DataZoneController.getRegionCode()
+            ubtBean.deviceId = DataZoneController.getCountryCode()
             ubtBean.trackerBuilder?.getEventBuilder()?.modifyDebugParams {
                 it.zone = ubtBean.pageId
             }
@@ -165,7 +165,7 @@ class UbtTrackHelper {
                 return false
             }
             if (Agent.getConfiguration().isAutoTestSwitchEnabled() &&
-                ATSwitchPointList.contains(ubtBean.activityCount, ubtBean.sourcePage)
+                ATSwitchPointList.isPointEnabled(ubtBean.activityCount, ubtBean.sourcePage)
             ) {
                 if (ubtBean.apiType == TrackerAPIType.TRACK) {
                     ubtBean.uploadEnv = TrackerUploadEnv.AUTO_TEST
@@ -174,7 +174,7 @@ class UbtTrackHelper {
                 }
             }
             if (Agent.getConfiguration().isAutoTestSwitchV2Enabled() &&
-                ATSwitchPointListV2.contains(ubtBean.activityCount, ubtBean.sourcePage)
+                ATSwitchPointListV2.isPointEnabled(ubtBean.activityCount, ubtBean.sourcePage)
             ) {
                 if (ubtBean.apiType == TrackerAPIType.TRACK) {
                     ubtBean.uploadEnv = TrackerUploadEnv.AUTO_TEST
@@ -203,13 +203,13 @@ class UbtTrackHelper {
                     resetTrackerBuilder(ubtBean, tracker)
                     logUbtBean(ubtBean)
                     interceptAndListen(ubtBean)
-                    MonitorCallbackHelper.monitor(ubtBean)
+                    MonitorCallbackHelper.notifyTrackEvent(ubtBean)
                 } catch (e: Exception) {
                     TLogger.wtf("UbtTrackHelper", "Failed to parse hybrid tracker data", e)
                     ubtBean.uploadEnabled = false
                 }
             } else if (ubtBean.eventType == EventType.EVENT_TYPE_TRACKER) {
-                MonitorCallbackHelper.monitor(ubtBean)
+                MonitorCallbackHelper.notifyTrackEvent(ubtBean)
                 interceptAndListen(ubtBean)
             }
             // Runs for both event types once any hybrid builder reset is done, so the page-view
@@ -222,15 +222,15 @@ class UbtTrackHelper {
         }
 
         private fun interceptAndListen(ubtBean: TrackBeanUbt) {
-            TackerListenerManagerInner.notifyTrack(ubtBean)
+            TackerListenerManagerInner.instance.notifyBefore(ubtBean)
             // Listeners are always notified. With the interceptExcludeXst setting on, only PROD
             // beans reach the manager's handler.
-            if (defaultSettings().bugFix.interceptExcludeXst) {
+            if (defaultSettings.bugFix.interceptExcludeXst) {
                 if (ubtBean.uploadEnv == TrackerUploadEnv.PROD) {
-                    getManager().handle(ubtBean)
+                    intercept.dispatch(ubtBean)
                 }
             } else {
-                getManager().handle(ubtBean)
+                intercept.dispatch(ubtBean)
             }
         }
 
@@ -248,7 +248,7 @@ class UbtTrackHelper {
             return buildString {
                 append("开始 -> seqId = ${ubtBean.sequenceNum}")
                 append(", pointId = ${builder?.getEventBuilder()?.getPointId()}")
-                append(", page = ${builder?.getPageBuilder()?.getPageInstance()?.getDisplayName()}")
+                append(", page = ${builder?.getPageBuilder()?.getPageInstance()?.name}")
                 append(", action = ${builder?.getEventBuilder()?.getAction()?.name}")
 
                 builder?.getEventBuilder()?.let {
@@ -324,7 +324,7 @@ class UbtTrackHelper {
                         try {
                             fillCommonFields(ubtBean)
                             protoBean = ubtBean.trackerBuilder?.build()
-                            pbBytes = ProtoBufferManager.wrapTracker(protoBean).toByteArray()
+                            pbBytes = ProtoBufferManager.serializeTracker(protoBean).toByteArray()
 
                         } catch (e: Exception) {
                             TLogger.wtf("UbtTrackHelper", "Failed to serialize hybrid tracker", e)
@@ -358,7 +358,7 @@ class UbtTrackHelper {
         ) {
             Agent.getConfiguration().getTrackerListener().onHybridTrackEvent(
                 EventType.EVENT_TYPE_HYBRID, protoBean,
-                pbBytes, ubtBean.eventModel, MonitorCallbackHelper.getMonitorCallback(ubtBean), ubtBean.pageId
+                pbBytes, ubtBean.eventModel, MonitorCallbackHelper.buildTrackKey(ubtBean), ubtBean.pageId
             )
         }
 
@@ -366,8 +366,8 @@ class UbtTrackHelper {
             // Interception and the before-listeners run before the data channel is set and the
             // builder is built, so any builder changes they make end up in the uploaded data.
             UbtManager.interceptUbtBean(ubtBean)
-            TackerListenerManagerInner.notifyBefore(ubtBean)
-            ubtBean.trackerBuilder?.getEventBuilder()?.setDataChannel(DataChannel.getChannel())
+            TackerListenerManagerInner.instance.notifyBefore(ubtBean)
+            ubtBean.trackerBuilder?.getEventBuilder()?.setDataChannel(DataChannel.naChannel)
             // uploadBean only reaches here when the builder is non-null.
             val builder = ubtBean.trackerBuilder!!
             val trackerData = builder.build()
@@ -382,12 +382,12 @@ class UbtTrackHelper {
             // plain encoder. A null encoding sends nothing.
             when (ubtBean.uploadEnv) {
                 TrackerUploadEnv.AUTO_TEST -> {
-                    val data = ProtoBufferManager.toBytesWithMode(ubtBean, trackerData, defaultAppOsMode)
+                    val data = ProtoBufferManager.toBytesExt(ubtBean, trackerData, defaultAppOsMode)
                     if (data != null) {
                         Agent.getConfiguration().getTrackerListener().onAutoTestTrackEvent(
                             EventType.EVENT_TYPE_TRACKER,
                             trackerData, data, ubtBean.eventModel,
-                            MonitorCallbackHelper.getMonitorCallback(ubtBean),
+                            MonitorCallbackHelper.buildTrackKey(ubtBean),
                             ubtBean.pageId
                         )
                     }
@@ -395,7 +395,7 @@ class UbtTrackHelper {
 
                 TrackerUploadEnv.XST_TEST -> {
                     val data =
-                        ProtoBufferManager.toBytesWithMode(
+                        ProtoBufferManager.toBytesExt(
                             ubtBean,
                             trackerData,
                             UbtTrackConfig.getXstAppOsMode()
@@ -404,7 +404,7 @@ class UbtTrackHelper {
                         Agent.getConfiguration().getTrackerListener().onXstTestTrackEvent(
                             EventType.EVENT_TYPE_TRACKER,
                             trackerData, data, ubtBean.eventModel,
-                            MonitorCallbackHelper.getMonitorCallback(ubtBean),
+                            MonitorCallbackHelper.buildTrackKey(ubtBean),
                             ubtBean.pageId
                         )
                     }
@@ -423,7 +423,7 @@ class UbtTrackHelper {
                         Agent.getConfiguration().getTrackerListener().onTrackEvent(
                             EventType.EVENT_TYPE_TRACKER,
                             trackerData, data, ubtBean.eventModel,
-                            MonitorCallbackHelper.getMonitorCallback(ubtBean),
+                            MonitorCallbackHelper.buildTrackKey(ubtBean),
                             ubtBean.pageId
                         )
                     }
@@ -459,11 +459,11 @@ class UbtTrackHelper {
             // tracker key, or stays 0 if the key is absent. For example, pointId 0 with a key
             // mapped to 123 gives pid 123, which is written back to the event and the status code.
             ubtBean.activityCount = ubtBean.trackerBuilder?.getEvent()?.getPointId() ?: 0
-            ubtBean.sourcePage = UbtTrackUtil.getTrackerKey(ubtBean.trackerBuilder)
+            ubtBean.sourcePage = UbtTrackUtil.buildTrackKey(ubtBean.trackerBuilder)
             val pid = if (ubtBean.activityCount != 0) {
                 ubtBean.activityCount
             } else {
-                keyPointIdMap()[ubtBean.sourcePage] ?: 0
+                ATReferPointList.referPointMap[ubtBean.sourcePage] ?: 0
             }
 
             if (ubtBean.activityCount == 0) {
@@ -484,7 +484,7 @@ class UbtTrackHelper {
             // thread, and only for PROD. Hybrid data goes to the local subject.
             if (ubtBean.uploadEnv == TrackerUploadEnv.PROD && protoBean != null) {
                 TrackerCallbackHandler.postCallback(Runnable {
-                    Agent.getConfiguration().getLocalTrackerSubject().onNext(protoBean)
+                    Agent.getConfiguration().getEventSubject().onNext(protoBean)
                     TrackerObserverManager.notifyObservers(protoBean)
                 })
             }
@@ -494,7 +494,7 @@ class UbtTrackHelper {
             // Tracker data goes to the remote subject, and only PROD uploads are reported.
             if (ubtBean.uploadEnv == TrackerUploadEnv.PROD) {
                 TrackerCallbackHandler.postCallback(Runnable {
-                    Agent.getConfiguration().getRemoteTrackerSubject().onNext(trackerData)
+                    Agent.getConfiguration().getTrackerSubject().onNext(trackerData)
                     TrackerObserverManager.notifyObservers(trackerData)
                 })
             }
@@ -502,16 +502,16 @@ class UbtTrackHelper {
 
         private fun fillTrackerFields(ubtBean: TrackBeanUbt) {
             ubtBean.trackerBuilder?.let { builder ->
-                builder.setTrackerIndex(
-                    TrackerCenter.getTrackerIndex(ubtBean.sequenceNum, ubtBean.getTrackerTag())
+                builder.setApp(
+                    TrackerCenter.getAppParams(ubtBean.sequenceNum, ubtBean.appOsMode)
                 )
-                builder.setEnvironment(TrackerCenter.getEnvironment())
-                    .setNetworkInfo(TrackerCenter.getNetworkInfo())
-                    .setPageContext(
-                        TrackerCenter.getPageContext(ubtBean.trackerBuilder?.getEventBuilder()?.getAction())
+                builder.setMobile(TrackerCenter.getMobileParams())
+                    .setNetwork(TrackerCenter.getNetworkParams())
+                    .setDevice(
+                        TrackerCenter.getDeviceParams(ubtBean.trackerBuilder?.getEventBuilder()?.getAction())
                     )
-                    .setActionContext(
-                        TrackerCenter.getActionContext(ubtBean.trackerBuilder?.getEventBuilder()?.getAction())
+                    .setUser(
+                        TrackerCenter.getUserParams(ubtBean.trackerBuilder?.getEventBuilder()?.getAction())
                     )
             }
 
@@ -534,7 +534,7 @@ class UbtTrackHelper {
                     .setAppVersion(Agent.getConfiguration().getAppVersion())
                     .setSessionId(listener.getSessionId())
                     .setAppBuild(Agent.getConfiguration().getAppBuild())
-                    .setAppChannel(Agent.getConfiguration().getAppChannel())
+                    .setAppChannel(Agent.getConfiguration().getChannel())
                     .setUploadEnabled(listener.isUploadEnabled())
                     .setLaunchId(listener.getLaunchId())
 
@@ -586,7 +586,7 @@ class UbtTrackHelper {
          */
         private fun shouldIntercept(ubtBean: TrackBeanUbt): Boolean {
             // Short-circuits: the manager is not asked once a listener has intercepted.
-            return TackerListenerManagerInner.anyIntercepted(ubtBean) || getManager().shouldIntercept(ubtBean)
+            return TackerListenerManagerInner.instance.anyIntercepted(ubtBean) || intercept.isIntercepted(ubtBean)
         }
 
     }

@@ -3,7 +3,7 @@ package com.lorvodex.smarttracking.util
 import com.lorvodex.tracker.base.TLogger
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.core.NetworkUtils
-import dalraren.com.google.protobuf.ByteString
+import com.google.protobuf.ByteString
 import java.net.InetAddress
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService

@@ -16,7 +16,7 @@ import red.data.platform.recordio.core.AbstractRecordWriter;
 import red.data.platform.recordio.protobuf.ProtobufRecordWriter;
 import red.data.platform.tracker.TrackerModel;
 
-import dalraren.com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.CodedOutputStream;
 
 /**
  * Each serialize call writes into its own local stream, so concurrent calls never share a buffer.
@@ -97,7 +97,7 @@ public class ProtoBufferManager {
 
     @TryCatchReviewed
     public static void reportSerializeFailure(Throwable ex) {
-        PbSerializeFailCallback callback = XYTracking.configuration.getPbSerializeFailCallback();
+        PbSerializeFailCallback callback = XYTracking.configuration.getSerializeFailCallback();
         if (callback != null) {
             try {
                 callback.onSerializeFailed(ex);
