@@ -159,7 +159,7 @@ public class CosXmlUploader extends IUploader {
         QCloudLogger.addAdapter(new QCloudLogcatAdapter());
         Logger.INSTANCE.infoWithTag(TAG, "CosXmlUploader init, token fileId is  " + config.fileId);
         Logger.INSTANCE.infoWithTag(TAG, "CosXmlUploader init " + mFileType);
-        gson = new GsonBuilder().i().create();
+        gson = new GsonBuilder().serializeNulls().create();
         // initMultiUpload runs before useBreakPointContinue is assigned below. The TCP or QUIC
         // service it builds is cached with a LocalCredentialProvider created while the field is
         // still false, and later calls reuse that same instance.
@@ -397,7 +397,7 @@ public class CosXmlUploader extends IUploader {
      * attempt calls finishAndNotify, while start is called again on every attempt.
      */
     private UploaderResult putSync(CosXmlSimpleService cosXmlService) throws RobusterServiceException, RobusterClientException {
-        Logger.INSTANCE.infoWithTag(TAG, "putSync config = " + gson.u(cosXmlService.getConfig()));
+        Logger.INSTANCE.infoWithTag(TAG, "putSync config = " + gson.toJson(cosXmlService.getConfig()));
         UploaderLifecycleManager.start(this.config, taskId);
         long dataLength = getFinalDataLength();
 
@@ -460,7 +460,7 @@ public class CosXmlUploader extends IUploader {
      * fresh call to putAsync.
      */
     private void putAsync(final CosXmlSimpleService cosXmlService, final UploaderResultListener listener) {
-        Logger.INSTANCE.infoWithTag(TAG, "putAsync config = " + gson.u(cosXmlService.getConfig()));
+        Logger.INSTANCE.infoWithTag(TAG, "putAsync config = " + gson.toJson(cosXmlService.getConfig()));
         uploadExecutor().execute(new XYRunnable("cosxml_" + mFileType + "_" + config.fileId,
             XYThreadPriority.NORMAL) {
                 @Override
@@ -667,7 +667,7 @@ public class CosXmlUploader extends IUploader {
      * the object key and token it was started with are stored alongside it.
      */
     private void putAsyncV2(final CosXmlSimpleService cosXmlService, final UploaderResultListener listener) {
-        Logger.INSTANCE.infoWithTag(TAG, "putAsyncV2 config = " + gson.u(cosXmlService.getConfig()));
+        Logger.INSTANCE.infoWithTag(TAG, "putAsyncV2 config = " + gson.toJson(cosXmlService.getConfig()));
         uploadExecutor().execute(new XYRunnable("cosxml_" + mFileType + "_" + config.fileId,
                 XYThreadPriority.NORMAL) {
             @Override
@@ -1054,7 +1054,7 @@ public class CosXmlUploader extends IUploader {
      * partInfoList maps part number to the eTag received in onPartSuccess.
      */
     private void completeMultiUpload(final CosXmlSimpleService cosXmlService, final Map<Integer, String> partInfoList) {
-        Logger.INSTANCE.infoWithTag(TAG, "completeMultiUpload config = " + gson.u(cosXmlService.getConfig()));
+        Logger.INSTANCE.infoWithTag(TAG, "completeMultiUpload config = " + gson.toJson(cosXmlService.getConfig()));
         // The start time is reset on each retry, so completeReqCost covers only the attempt that
         // succeeded.
         final long completeStartReq = System.currentTimeMillis();
@@ -1125,7 +1125,7 @@ public class CosXmlUploader extends IUploader {
     }
 
     private void initMultiUpload(final CosXmlSimpleService cosXmlService) {
-        Logger.INSTANCE.infoWithTag(TAG, "initMultiUpload config = " + gson.u(cosXmlService.getConfig()));
+        Logger.INSTANCE.infoWithTag(TAG, "initMultiUpload config = " + gson.toJson(cosXmlService.getConfig()));
         String bucketName = config.getBucket();
         String srcPath = config.filePath;
         String cosPath = getFileName(srcPath);

@@ -23,7 +23,7 @@ internal object DnsPreloader {
 
         // Without an initialized HTTP DNS delegate there is nothing to resolve, so no IO task is
         // queued.
-        if (!RobusterConfiguration.getHttpDnsDelegate().httpDnsInitialized()) {
+        if (!RobusterConfiguration.httpDnsDelegate.httpDnsInitialized()) {
             return
         }
 
@@ -38,8 +38,8 @@ internal object DnsPreloader {
                     // The scheme is read again for each host, so it follows the current HTTPS
                     // setting.
                     val schema =
-                        if (RobusterConfiguration.isHttps()) "https://" else "http://"
-                    val ipList = RobusterConfiguration.getHttpDnsDelegate()
+                        if (RobusterConfiguration.isHttps) "https://" else "http://"
+                    val ipList = RobusterConfiguration.httpDnsDelegate
                         .getHttpDnsIpList(schema + host)
                     // The IP list is only logged; nothing is stored here.
                     Logger.infoWithTag("DnsPreLoader", "$host ,$ipList")

@@ -8,7 +8,7 @@ import com.lorvodex.robust.PatchProxy
  * Returns the first element with the largest selector value, or null when empty; with one element,
  * selector is never called.
  */
-inline fun <T, R : Comparable<R>> Iterable<T>.maxByExt(selector: (T) -> R): T? {
+inline fun <T, R : Comparable<R>> Iterable<T>.maxByExt(noinline selector: (T) -> R): T? {
     // 文件门面类 ExtKt 无法以 ::class 引用，按名称获取
     val result = PatchProxy.proxy2Para(
         this,

@@ -149,7 +149,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
             fileId = item?.fileId,
             fileBytes = item?.fileBytes,
             path = item?.filePath,
-            cloudType = ""
+            uploadSource = ""
         )
 
         // The per-file onStart carries the result skeleton. The argument-less onStart is forwarded
@@ -170,10 +170,10 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         fileId = result?.fileId,
                         path = item?.filePath,
                         fileBytes = item?.fileBytes,
-                        cloudType = result?.cloudType,
+                        uploadSource = result?.cloudType,
                         bizCode = result?.bizCode ?: -1,
                         scene = result?.scene ?: "unknown",
-                        masterCloudId = result?.masterCloudId ?: -1,
+                        cloutId = result?.masterCloudId ?: -1,
                         region = result?.region ?: "unknown",
                         bucket = result?.bucket ?: "unknown",
                         previewUrl = result?.previewUrl ?: "",
@@ -181,7 +181,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         videoId = result?.videoId ?: "",
                         cloudCode = result?.cloudCode ?: CloudType.QCLOUD.ordinal,
                         accessUrl = result?.accessUrl ?: "",
-                        uploadId = item?.fileId ?: ""
+                        originFileId = item?.fileId ?: ""
                     )
                     resultListener.onSuccess(target)
                     success.add(target)
@@ -201,10 +201,10 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         fileId = item?.fileId,
                         path = item?.filePath,
                         fileBytes = item?.fileBytes,
-                        cloudType = result?.cloudType,
+                        uploadSource = result?.cloudType,
                         bizCode = result?.bizCode ?: -1,
                         scene = result?.scene ?: "unknown",
-                        masterCloudId = result?.masterCloudId ?: -1,
+                        cloutId = result?.masterCloudId ?: -1,
                         region = result?.region ?: "unknown",
                         bucket = result?.bucket ?: "unknown",
                         previewUrl = result?.previewUrl ?: "",
@@ -212,7 +212,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         videoId = result?.videoId ?: "",
                         cloudCode = result?.cloudCode ?: CloudType.QCLOUD.ordinal,
                         accessUrl = result?.accessUrl ?: "",
-                        uploadId = item?.fileId ?: ""
+                        originFileId = item?.fileId ?: ""
                     )
 
                     resultListener.onStart(target)
@@ -221,11 +221,11 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                     // so files go strictly one after another and itemIndex stays valid for every
                     // callback.
                     robusterClient.uploadFileAsyncWithRetry(
-                        filePath = target.path,
-                        imageKey = target.fileId,
-                        listener = this,
+                        path = target.path,
+                        fileId = target.fileId,
+                        resultListener = this,
                         fileBytes = target.fileBytes,
-                        config = createConfig(item)
+                        uploadConfig = createConfig(item)
                     )
                 }
 
@@ -240,8 +240,8 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         fileId = if (item?.fileId.isNullOrEmpty()) item?.filePath else item?.fileId,
                         path = item?.filePath,
                         fileBytes = item?.fileBytes,
-                        cloudType = "",
-                        uploadId = item?.fileId ?: ""
+                        uploadSource = "",
+                        originFileId = item?.fileId ?: ""
                     )
                     resultListener.onFailed(errCode, errMsg, target)
                     failed.add(target)
@@ -255,11 +255,11 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                     // The failure path moves on to the next file too, so one failure never stops
                     // the rest of the batch.
                     robusterClient.uploadFileAsyncWithRetry(
-                        filePath = item?.filePath,
-                        imageKey = item?.fileId,
-                        listener = this,
+                        path = item?.filePath,
+                        fileId = item?.fileId,
+                        resultListener = this,
                         fileBytes = item?.fileBytes,
-                        config = createConfig(item)
+                        uploadConfig = createConfig(item)
                     )
                 }
 
@@ -272,7 +272,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                 }
             },
             fileBytes = target.fileBytes,
-            config = createConfig(item)
+            uploadConfig = createConfig(item)
         )
     }
 
@@ -297,12 +297,12 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                 fileId = fileId,
                 fileBytes = bytes,
                 path = filePath,
-                cloudType = ""
+                uploadSource = ""
             )
             listener.onStart(baseBatchResult)
 
             robusterClient.uploadFile(it,
-                listener = object : UploaderResultListener {
+                resultListener = object : UploaderResultListener {
                     override fun onStart() {
                         listener.onStart()
                     }
@@ -314,10 +314,10 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                             fileId = result?.fileId,
                             path = it.filePath,
                             fileBytes = it.fileBytes,
-                            cloudType = result?.cloudType,
+                            uploadSource = result?.cloudType,
                             bizCode = result?.bizCode ?: -1,
                             scene = result?.scene ?: "unknown",
-                            masterCloudId = result?.masterCloudId ?: -1,
+                            cloutId = result?.masterCloudId ?: -1,
                             region = result?.region ?: "unknown",
                             bucket = result?.bucket ?: "unknown",
                             previewUrl = result?.previewUrl ?: "",
@@ -325,7 +325,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                             videoId = result?.videoId ?: "",
                             cloudCode = result?.cloudCode ?: CloudType.QCLOUD.ordinal,
                             accessUrl = result?.accessUrl ?: "",
-                            uploadId = it.fileId ?: ""
+                            originFileId = it.fileId ?: ""
                         )
                         // The file is marked done before progress is reported, so the total
                         // includes it.
@@ -357,8 +357,8 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                             fileId = it.fileId,
                             path = it.filePath,
                             fileBytes = it.fileBytes,
-                            cloudType = "",
-                            uploadId = it.fileId ?: ""
+                            uploadSource = "",
+                            originFileId = it.fileId ?: ""
                         )
 
                         // A failed file counts as 0 toward total progress, so the reported total
@@ -393,7 +393,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
 /**
  * Drops old entries first so only this batch's fileIds remain, each starting at 0.0.
  */
-fun ProgressHelper.resetByBatchParamsV2(batchParams: BatchParamsV2) {
+internal fun ProgressHelper.resetByBatchParamsV2(batchParams: BatchParamsV2) {
     this.values.clear()
     batchParams.uploadables.forEach {
         this.values.put(it.fileId, 0.0)

@@ -188,17 +188,17 @@ public abstract class IUploader {
         // to low.
         if (uploaderPriority == UploaderPriority.DEFAULT) {
             if (mFileType == "other") {
-                return TaskExecutors.INSTANCE.getLowPriorityExecutor();
+                return TaskExecutors.lowPriorityExecutor;
             } else if (mFileType == "video") {
-                return TaskExecutors.INSTANCE.getHighPriorityExecutor();
+                return TaskExecutors.highPriorityExecutor;
             }
-            return TaskExecutors.INSTANCE.getNormalPriorityExecutor();
+            return TaskExecutors.normalPriorityExecutor;
         } else if (uploaderPriority == UploaderPriority.HIGH) {
-            return TaskExecutors.INSTANCE.getHighPriorityExecutor();
+            return TaskExecutors.highPriorityExecutor;
         } else if (uploaderPriority == UploaderPriority.NORMAL) {
-            return TaskExecutors.INSTANCE.getNormalPriorityExecutor();
+            return TaskExecutors.normalPriorityExecutor;
         }
-        return TaskExecutors.INSTANCE.getLowPriorityExecutor();
+        return TaskExecutors.lowPriorityExecutor;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lorvodex.uploader.api
 
-import com.lorvodex.utils.ext.deleteIfFile
+import com.lorvodex.utils.ext.deleteIfIsFile
 import java.io.File
 import java.io.FileInputStream
 
@@ -40,7 +40,7 @@ class LowVersionOSExternalFile(path: String) : IFile {
     }
 
     override fun delete() {
-        file?.deleteIfFile()
+        file?.deleteIfIsFile()
     }
 
     override fun toString(): String {

@@ -32,7 +32,7 @@ class RobusterClient(@BusinessTypeDef val business: Int,
          * queue's waiting and running lists for every client instance.
          */
         init {
-            Dispatcher(robusterQueue.getWaitingTasks(), robusterQueue.getRunningTasks()).start()
+            Dispatcher(robusterQueue.waitingTasks, robusterQueue.runningTasks).start()
         }
 
         fun cancelUploadTasks(filter: UploadTaskFilter) {
@@ -189,7 +189,7 @@ class RobusterClient(@BusinessTypeDef val business: Int,
                 type = type,
                 env = env,
                 fileId = fId,
-                businessType = businessType,
+                business_type = businessType,
                 uploadConfig = uploadConfig
         )
 

@@ -2,6 +2,7 @@ package com.lorvodex.uploader.api
 
 import android.os.Handler
 import android.os.HandlerThread
+import androidx.core.os.HandlerCompat
 
 import com.lorvodex.platform.ClientErrorCode
 import com.lorvodex.robuster.core.logger.Logger
@@ -38,7 +39,7 @@ class RobusterDispatcher(
         private var sHandlerThread: HandlerThread? = null
         private var sHandler: Handler?
 
-        private val taskMap = mutableMapOf<String, UploaderFlow>()
+        private val taskMap = mutableMapOf<String?, UploaderFlow>()
 
         init {
             sHandlerThread =

@@ -48,7 +48,7 @@ object UploadIdRequester {
   @WorkerThread
   @Throws(NoSuchElementException::class, IOException::class)
   fun requestFieldIdBlockly(fileType: String): String {
-    return Skynet.getService(TokenService::class.java).run {
+    return Skynet.getMainService(TokenService::class.java).run {
       // An empty server list makes first() throw NoSuchElementException; unlike the async methods,
       // there is no local fallback here.
       getQCloudUploadFileName(fileType, 1).blockingFirst().first()
@@ -61,7 +61,7 @@ object UploadIdRequester {
    */
   @SuppressLint("RxLeakedSubscription")
   fun requestFileId(listener: UploadIdRequestListener, @FileTypeDef noteType: String = "notes") {
-    Skynet.getService(TokenService::class.java)
+    Skynet.getMainService(TokenService::class.java)
       .getQCloudUploadFileName(noteType, 1)
       .subscribeOn(LightExecutor.createScheduler())
       .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
@@ -81,7 +81,7 @@ object UploadIdRequester {
   @SuppressLint("RxLeakedSubscription")
   fun requestFileIdList(fileNum: Int, listener: UploadIdRequestListener, noteType: String = "notes") {
     Logger.infoWithTag("Impl", "requestFileIdList, fileNum: $fileNum")
-    Skynet.getService(TokenService::class.java)
+    Skynet.getMainService(TokenService::class.java)
       .getQCloudUploadFileName(noteType, fileNum)
       .subscribeOn(LightExecutor.createScheduler())
       .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
@@ -115,7 +115,7 @@ object UploadIdRequester {
     }
 
     // Only one file name is requested, whatever the size of md5List.
-    Skynet.getService(TokenService::class.java)
+    Skynet.getMainService(TokenService::class.java)
       .getQCloudUploadFileNameV2(jsonArray.toString(), noteType, 1)
       .subscribeOn(LightExecutor.createScheduler())
       .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))

@@ -56,8 +56,8 @@ object UploaderTrackLite {
             .putString(CLOUD_ROUTE, address)
             .putInt(USE_TIME, 0)
             .putString(FILE_ID, fileId)
-            .putString(NQE_TX, NQEHelper.getNQE(CloudStorageType.TX).desc)
-            .putString(NQE_ALI, NQEHelper.getNQE(CloudStorageType.ALI).desc)
+            .putString(NQE_TX, NQEHelper.getNqe(CloudStorageType.TX).desc)
+            .putString(NQE_ALI, NQEHelper.getNqe(CloudStorageType.ALI).desc)
             .putString(ERROR_CODE, errorCode)
             .putString(ERROR_MESSAGE, errorMsg)
         tracker.trackNativeEvent(detail)
@@ -84,8 +84,8 @@ object UploaderTrackLite {
             .putString(CLOUD_ROUTE, address)
             .putInt(USE_TIME, 0)
             .putString(FILE_ID, fileId)
-            .putString(NQE_TX, NQEHelper.getNQE(CloudStorageType.TX).desc)
-            .putString(NQE_ALI, NQEHelper.getNQE(CloudStorageType.ALI).desc)
+            .putString(NQE_TX, NQEHelper.getNqe(CloudStorageType.TX).desc)
+            .putString(NQE_ALI, NQEHelper.getNqe(CloudStorageType.ALI).desc)
         tracker.trackNativeEvent(detail)
     }
 
@@ -104,10 +104,10 @@ object UploaderTrackLite {
             .putString(FILE_LENGTH, fileLength)
             .putString(CLOUD_TYPE, cloudStorageType)
             .putString(CLOUD_ROUTE, address)
-            .withLong(USE_TIME, duration)
+            .putLong(USE_TIME, duration)
             .putString(FILE_ID, fileId)
-            .putString(NQE_TX, NQEHelper.getNQE(CloudStorageType.TX).desc)
-            .putString(NQE_ALI, NQEHelper.getNQE(CloudStorageType.ALI).desc)
+            .putString(NQE_TX, NQEHelper.getNqe(CloudStorageType.TX).desc)
+            .putString(NQE_ALI, NQEHelper.getNqe(CloudStorageType.ALI).desc)
         tracker.trackNativeEvent(detail)
     }
 

@@ -48,7 +48,7 @@ public class NQEHelper {
         }
         // Rate in KB/s, e.g. 2048 KB in 4000 ms gives 512.
         speed.add((int) (fileSizeKb / (costMs / 1000d))); // kb/s
-        Logger.instance.log("UploaderNQEHelper", "上传速率信息（kb/s） = " + speed);
+        Logger.INSTANCE.log("UploaderNQEHelper", "上传速率信息（kb/s） = " + speed);
 
         int total = 0;
         int weightedSum = 0;

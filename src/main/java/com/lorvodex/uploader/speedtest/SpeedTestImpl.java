@@ -16,7 +16,7 @@ public class SpeedTestImpl implements ISpeedTest {
         if (currentTask.isCancelled()) {
             return;
         }
-        Logger.instance.log("SpeedTestImpl", "取消测速");
+        Logger.INSTANCE.log("SpeedTestImpl", "取消测速");
         currentTask.cancel();
     }
 }

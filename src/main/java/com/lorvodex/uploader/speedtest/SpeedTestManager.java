@@ -60,7 +60,7 @@ public class SpeedTestManager {
             }
 
             // 业务文件上传成功，加入到测速数据源中
-            Logger.instance.log("SpeedTestManager", String.format("业务文件上传成功，加入到测速数据源，云厂商 = %s，文件大小 = %skb，耗时 = %s毫秒", cloudStorageType, size / 1024, duration));
+            Logger.INSTANCE.log("SpeedTestManager", String.format("业务文件上传成功，加入到测速数据源，云厂商 = %s，文件大小 = %skb，耗时 = %s毫秒", cloudStorageType, size / 1024, duration));
             // 回调上传时长、文件大小
             NQEHelper.recordUploadSpeed(cloudStorageType, size / 1024, duration);
             // nqe track

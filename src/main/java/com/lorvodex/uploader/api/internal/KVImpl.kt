@@ -18,7 +18,7 @@ object KVImpl {
     /**
      * Opened once, from the application context, as the private "robuster_sp" file.
      */
-    var instance: SharedPreferences = ContextGetter.applicationContext.getSharedPreferences("robuster_sp", Context.MODE_PRIVATE)
+    var instance: SharedPreferences = ContextGetter.applicationContext().getSharedPreferences("robuster_sp", Context.MODE_PRIVATE)
 
     fun getString(key: String, defaultValue: String): String {
         // Never returns null, even if null was stored.

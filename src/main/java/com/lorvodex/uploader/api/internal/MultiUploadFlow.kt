@@ -243,7 +243,7 @@ class MultiUploadFlow(uploaderParams: RobusterParams) : UploadFlowImplV2(uploade
         notifyUploadSuccess()
         result?.apply {
             // The length includes the header region at the start of the file.
-            contentLength = outputFileTmp?.length()
+            contentLength = outputFileTmp?.length() ?: 0L
         }
         result?.apply {
             multiUploadFilePath = filePath

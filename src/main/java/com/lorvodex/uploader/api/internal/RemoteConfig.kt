@@ -31,7 +31,7 @@ object RemoteConfig {
     @Synchronized
     fun getPath(@BusinessTypeDef biz: Int, @FileTypeDef type: String): String {
         if (sConfig.isEmpty()) {
-            defaultCenter().getValue<List<PathEntity>>(
+            defaultCenter.getValue<List<PathEntity>>(
                 "all_uploader_cospath_map",
                 object : TypeToken<List<PathEntity>>() {}.type, null
             )?.let {

@@ -39,7 +39,7 @@ internal interface TokenService {
     @GET("/api/media/v1/upload/permit")
     fun getTokenPermit(
         @Query("bid") business: Int = 0,
-        @Query("biz_name") bizName: String = "",
+        @Query("biz_name") bizName: String? = "",
         @Query("scene") @FileTypeDef scene: String,
         @Query("file_count") fileCount: Int = 0,
         @Query("version") version: Int = 0
@@ -52,7 +52,7 @@ internal interface TokenService {
     @GET("/api/media/v1/upload/permit_no_login")
     fun getTokenPermitIgnoreLogin(
         @Query("bid") business: Int = 0,
-        @Query("biz_name") bizName: String = "",
+        @Query("biz_name") bizName: String? = "",
         @Query("scene") @FileTypeDef scene: String,
         @Query("file_count") fileCount: Int = 1,
         @Query("version") version: Int = 0
@@ -61,7 +61,7 @@ internal interface TokenService {
     @GET("/api/media/v1/upload/capa/permit")
     fun getTokenPermitForCapa(
         @Query("bid") business: Int = 0,
-        @Query("biz_name") bizName: String = "",
+        @Query("biz_name") bizName: String? = "",
         @Query("scene") @FileTypeDef scene: String,
         @Query("file_count") fileCount: Int = 0,
         @Query("version") version: Int = 0

@@ -88,7 +88,7 @@ open class UploadFlowImplV2(
         fileCount: Int
     ): Observable<List<MixedToken>> {
         val patchProxy = PatchProxy.proxy(
-            arrayOf<Any>(
+            arrayOf<Any?>(
                 operator,
                 type,
                 business,

@@ -1,0 +1,15 @@
+package com.tencent.cos.xml.common;
+
+/*
+ * Stand-in (P03) of the Tencent COS storage SDK, which no registry serves: there is no storage
+ * service behind it, so every request fails with a client error (NO_STORAGE_SERVICE) and the
+ * uploader reports the upload failed.
+ */
+public final class VersionInfo {
+    private VersionInfo() {
+    }
+
+    public static String getUserAgent() {
+        return "cos-android-sdk-standin";
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.cos.xml.model.object;
+
+import com.tencent.cos.xml.model.CosXmlRequest;
+
+/*
+ * Stand-in (P03) of the Tencent COS storage SDK, which no registry serves: there is no storage
+ * service behind it, so every request fails with a client error (NO_STORAGE_SERVICE) and the
+ * uploader reports the upload failed.
+ */
+public class InitMultipartUploadRequest extends CosXmlRequest {
+    public InitMultipartUploadRequest(String bucket, String cosPath) {
+        super(bucket, cosPath);
+    }
+}
