@@ -43,7 +43,7 @@ class DoCollectTopFileTask protected constructor() : (() -> Unit) {
         }
         //回到主线程回调
         val callback = this.callback
-        LightExecutor.getMainHandler().post {
+        LightExecutor.mainHandler.post {
             callback.invoke(fileSizeInfoList)
         }
     }

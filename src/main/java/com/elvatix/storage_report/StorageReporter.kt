@@ -44,9 +44,7 @@ object StorageReporter {
         if (XYUtilsCenter.isDebug) {
             DiskCacheLog.logDebugWithTag(
                 TAG,
-                "checkReportTimeInterval, intervalTimeMillis = ${DiskCacheUtils.formatValue(
-                    intervalTimeMillis
-                )}ms"
+                "checkReportTimeInterval, intervalTimeMillis = ${with(DiskCacheUtils) { (intervalTimeMillis).format("") }}ms"
             )
         }
         //距离上一次上报超过1天
@@ -70,7 +68,7 @@ object StorageReporter {
         1000,
         5000,
         6 * 1024,
-        VIPUser.getVipUserIds()
+        VIPUser.vipUserIds
     )
 
     /**
@@ -122,7 +120,7 @@ object StorageReporter {
             this.lastModifiedTimeInfo = lastModifiedTimeInfo
             this.isFolder = isFolder
             this.isExternal = isExternal
-            this.sizeText = DiskCacheUtils.formatValue(length)
+            this.sizeText = with(DiskCacheUtils) { (length).format("") }
             this.location = ""
             this.diskUsage = 0
             this.fileCount = 0
@@ -246,7 +244,7 @@ object StorageReporter {
         }
 
         override fun toString(): String {
-            return GsonUtils.getGsonPretty()
+            return GsonUtils.gsonPretty
                 .toJson(this, object : TypeToken<StorageReportConfig>() {}.type)
         }
     }
