@@ -31,7 +31,7 @@ object HeifDecoderHelper {
         lazy {
             defaultCenter.getValueNotNull(
                 "fresco_hdr_lum_limiter_config",
-                object : TypeToken<HashMap<String, String>>() {}.type, hashMapOf()
+                object : TypeToken<HashMap<String, String>>() {}.type, hashMapOf<String, String>()
             )
         }
 
