@@ -222,7 +222,7 @@ class UploaderInterceptor(private val cdnBucketConfig: CdnBucketConfig) : AbsInt
         val countDown = CountDownLatch(1)
         val exceptionList = mutableListOf<Throwable>()
         FileBatchUploader(createRobusterClient()).batchUploadFile(
-            BatchParams(filePathList, fileIds = fileIdList), object : BatchUploadListener {
+            BatchParams(filePathList, mutableListOf(), fileIdList), object : BatchUploadListener {
                 override fun onStart() {
                     super.onStart()
                 }
