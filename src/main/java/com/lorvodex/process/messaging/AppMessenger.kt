@@ -29,7 +29,7 @@ object AppMessenger {
 
   private fun deliver(msgCooker: MsgCooker) {
     if (PatchProxy.proxyVoid1Para(msgCooker, this, javaClass, 29803)) return
-    val isMain = ProcessManager.getInstance().isMainProcess()
+    val isMain = ProcessManager.getInstance().isMainProcess
     val currentSender: Sender? = sender
     // The sender is created once, on first delivery: the service-side sender in the main process,
     // the client one elsewhere.

@@ -27,7 +27,7 @@ abstract class AppMessengerDelegation : IDelegation {
 
             // Exceptions from the callback are logged and not rethrown into the channel's reply
             // path.
-            AppMessageChannel.sendMessage(msgBundle, delegation) {
+            AppMessageChannel.sendMessageToServer(msgBundle, delegation) {
                 XHSLog.debugAppLog(TAG, "params = ${msgBundle}, data = ${it}")
                 try {
                     callback?.invoke(it)

@@ -105,7 +105,7 @@ object AppMessengerDelegationUtils {
         }
 
         // The main process replies through sendResult, and other processes through sendProgress.
-        if (ProcessManager.getInstance().isMainProcess()) {
+        if (ProcessManager.getInstance().isMainProcess) {
             AppChannelMsgProcessor.sendResult(result)
         } else {
             AppChannelMsgProcessor.sendProgress(result)

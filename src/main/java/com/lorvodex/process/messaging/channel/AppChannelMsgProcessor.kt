@@ -54,7 +54,7 @@ object AppChannelMsgProcessor {
       val observerId = obj.getString("key_observer_id")
       val event = AppMessengerObserveEvent(observerId)
       val resultData = obj.getBundle("key_result_data")
-      event.setValue(resultData)
+      event.value = resultData
       AppMessengerObservable.notifyObservers(event)
     }
   }
@@ -69,7 +69,7 @@ object AppChannelMsgProcessor {
       val observerId = obj.getString("key_observer_id");
       val event = AppMessengerObserveEvent(observerId);
       val resultData = obj.getBundle("key_result_data");
-      event.setValue(resultData);
+      event.value = resultData;
       AppMessengerObservable.notifyObservers(event);
     }
   }

@@ -19,7 +19,7 @@ object AppMessageChannel {
     AppMessengerClient.sendDelegation(bundle, delegation, if (callback == null) null else object : AppDefaultMessengerObserver() {
       override fun onEvent(event: AppMessengerObserveEvent) {
         if (PatchProxy.proxyVoid1Para(event, this, javaClass, 29883)) return
-        val retBundle = MemFileUtils.transformAfterIpc(event.getValue());
+        val retBundle = MemFileUtils.transformAfterIpc(event.value)!!;
         callback(retBundle);
       }
     });

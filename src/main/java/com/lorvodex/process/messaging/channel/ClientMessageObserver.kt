@@ -15,7 +15,7 @@ class ClientMessageObserver: AppDefaultMessengerObserver() {
 
   override fun onEvent(event: AppMessengerObserveEvent) {
     if (PatchProxy.proxyVoid1Para(event, this, javaClass, 29881)) return
-    val bundle = MemFileUtils.transformAfterIpc(event.getValue());
+    val bundle = MemFileUtils.transformAfterIpc(event.value)!!;
     callback(bundle)
   }
 }

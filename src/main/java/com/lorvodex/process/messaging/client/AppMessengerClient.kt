@@ -99,7 +99,7 @@ object AppMessengerClient {
             // Set before sending, so isConnected() is already true for the version message and the
             // flush of queued messages.
             messenger = Messenger(service)
-            client.sendToServer(AppMessengerService.ClientToServer.protocolVersionR1, client.createEmptyBundle())
+            client.sendToServer(AppMessengerService.ClientToServer.protocolVersion, client.createEmptyBundle())
 
             statusCallback?.onConnected()
 

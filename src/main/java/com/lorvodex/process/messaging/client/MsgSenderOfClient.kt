@@ -27,7 +27,7 @@ class MsgSenderOfClient : AppMessenger.Sender {
     }
 
     override fun deliver(msgCooker: MsgCooker) {
-        val message = msgCooker.message
+        val message = msgCooker.getMessage()
         if (!trySend(message)) {
             // Messages whose cooker is not ready are dropped rather than queued.
             if (msgCooker.isReady()) {

@@ -11,8 +11,6 @@ import com.lorvodex.robust.PatchProxy
 
 class AppMessengerService : Service() {
 
-    companion object
-
     /**
      * Every binding client gets the binder of PuppetManager's single Messenger, so all clients
      * feed the same handler.
