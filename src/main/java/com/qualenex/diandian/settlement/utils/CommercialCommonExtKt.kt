@@ -1,7 +1,7 @@
 package com.qualenex.diandian.settlement.utils
 
 import com.qualenex.diandian.settlement.variants.repo.inter.IVariantLoading
-import com.lorvodex.utils.core.StringUtils
+import android.text.TextUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 val defaultShadowColor: Int by lazy(DefaultShadowColor)
 
 inline fun <C : CharSequence> C?.ifNotBlank(
-    block: ((C) -> Unit)? = null
+    noinline block: ((C) -> Unit)? = null
 ): C? {
     // Null or blank skips the block and yields null.
     return if (this.isNullOrBlank()) {
@@ -22,6 +22,12 @@ inline fun <C : CharSequence> C?.ifNotBlank(
         this
     }
 }
+
+fun String?.nullIfBlank(): String? = this?.takeIf { it.isNotBlank() }
+
+fun nonBlankOrNull(value: String?): String? = value?.takeIf { it.isNotBlank() }
+
+fun positiveOrNull(value: Int): Int? = value.takeIf { it > 0 }
 
 fun Int?.orDefault(defaultValue: Int): Int {
     return this ?: defaultValue
@@ -131,5 +137,5 @@ inline fun Float?.runIfPositive(block: (Float) -> Unit) {
 }
 
 fun String?.isSameText(other: String?): Boolean {
-    return StringUtils.b(this, other)
+    return TextUtils.equals(this, other)
 }

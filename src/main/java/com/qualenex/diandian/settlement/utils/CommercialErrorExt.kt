@@ -12,7 +12,7 @@ object CommercialErrorExt {
      */
     @JvmStatic
     fun logError(error: Throwable) {
-        XHSLog.g(BusinessType.COML, LOG_TAG, error)
+        XHSLog.errorThrowable(BusinessType.COML, LOG_TAG, error)
     }
 
 }

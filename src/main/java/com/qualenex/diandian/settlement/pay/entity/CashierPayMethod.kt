@@ -52,13 +52,13 @@ data class CashierPayMethod(
     val paymentUnionKey: String by lazy {
         // Computed once from immutable vals, so it cannot go stale. Body properties stay out of
         // equals, hashCode and copy.
-        buildMethodKey(this)
+        buildMethodKey()
     }
 
     // 支付方式的分组 key，首次访问时计算
     val paymentGroupId: String by lazy {
         // Cached the same way as paymentUnionKey. A copy recomputes it for the new instance.
-        resolveMethodKey(this)
+        resolveMethodKey()
     }
 
 }

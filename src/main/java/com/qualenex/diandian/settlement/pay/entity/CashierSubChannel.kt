@@ -19,6 +19,6 @@ data class CashierSubChannel(
     // 子渠道的唯一 key，首次访问时计算
     val subChannelUnionKey: String by lazy {
         // Cached on first access and left out of equals and hashCode.
-        buildChannelKey(this)
+        buildChannelKey()
     }
 }

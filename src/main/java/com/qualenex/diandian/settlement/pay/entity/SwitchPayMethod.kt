@@ -29,5 +29,5 @@ data class SwitchPayMethod(
      * 支付方式联合键，延迟计算。
      */
     @JvmField
-    val paymentUnionKey: Lazy<String> = lazy { buildSwitchKey(this) }
+    val paymentUnionKey: Lazy<String> = lazy { buildSwitchKey() }
 }

@@ -50,7 +50,7 @@ data class GoodsVariantPopupBean(
         val isMainSpec: Boolean? = null,
         val values: List<String> = emptyList(),
         @SerializedName(value = "values_ext", alternate = ["valuesExt"])
-        val valuesExt: List<OptionValueExt>? = null
+        val valuesExt: List<OptionValueExt> = emptyList()
     )
 
     data class OptionValueExt(

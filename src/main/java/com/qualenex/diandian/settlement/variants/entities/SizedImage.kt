@@ -49,8 +49,8 @@ data class SizedImage(
             if (sizedImage1.url.isNotBlank() && sizedImage2.url.isNotBlank()) {
                 return sizedImage1.url == sizedImage2.url
             }
-            if (sizedImage1.thumbnail?.isNotBlank().isTrue &&
-                sizedImage2.thumbnail?.isNotBlank().isTrue
+            if (sizedImage1.thumbnail?.isNotBlank().isTrue() &&
+                sizedImage2.thumbnail?.isNotBlank().isTrue()
             ) {
                 return sizedImage1.thumbnail == sizedImage2.thumbnail
             }

@@ -12,9 +12,9 @@ import io.reactivex.Observable
 interface IVariantModule {
 
     /**
-     * traceMap carries tracking values; values may be null.
+     * extQuery carries extra query values.
      */
-    fun loadVariantPopup(productId: String, skuId: String, traceMap: Map<String, Any?>): Observable<GoodsVariantPopupBean>
+    fun loadVariantPopup(skuId: String, addressId: String, extQuery: Map<String, Any>): Observable<GoodsVariantPopupBean>
     /**
      * Tracker, footer state and refresh event are each built from the repository, so each module
      * supplies its own.
