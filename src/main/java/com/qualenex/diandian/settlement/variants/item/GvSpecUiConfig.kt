@@ -23,7 +23,7 @@ data class GvSpecUiConfig(
         36f,
         Resources.getSystem().displayMetrics
     ).toInt(),
-    val textMaxWidth: Int = UIUtil.f(XYUtilsCenter.d()),
+    val textMaxWidth: Int = UIUtil.getScreenWidth(XYUtilsCenter.d()),
     val textRootMarginTop: Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         12f,
@@ -92,10 +92,10 @@ data class GvSpecUiConfig(
             Resources.getSystem().displayMetrics
         );
     }
-    // Can go negative when the four offsets exceed UIUtil.f. Example: 1080 - 16 - 16 - 8 - 8 =
+    // Can go negative when the four offsets exceed the screen width. Example: 1080 - 16 - 16 - 8 - 8 =
     // 1032.
     fun getAvailableWidth(context: Context): Int {
-        return UIUtil.f(context) - lineMarginStart - lineMarginEnd - lineIndentStart - lineIndentEnd
+        return UIUtil.getScreenWidth(context) - lineMarginStart - lineMarginEnd - lineIndentStart - lineIndentEnd
     }
     // Keyed by display name, so specs sharing a name share one state. The first query stores
     // false.

@@ -43,13 +43,13 @@ internal class GoodsVariantsDiffUtil private constructor(private val oldList: Li
                 newItem.title == oldItem.title
             }
             newItem is GoodsVariantsTextSpecItem && oldItem is GoodsVariantsTextSpecItem -> {
-                newItem.specOption.specOptionValue.id == oldItem.specOption.specOptionValue.id
+                newItem.specOption.specOptionValue.getValueId() == oldItem.specOption.specOptionValue.getValueId()
             }
             newItem is GoodsVariantsBigImageSpecItem && oldItem is GoodsVariantsBigImageSpecItem -> {
-                newItem.specOption.specOptionValue.id == oldItem.specOption.specOptionValue.id
+                newItem.specOption.specOptionValue.getValueId() == oldItem.specOption.specOptionValue.getValueId()
             }
             newItem is GoodsVariantsImageSpecItem && oldItem is GoodsVariantsImageSpecItem -> {
-                newItem.specOption.specOptionValue.id == oldItem.specOption.specOptionValue.id
+                newItem.specOption.specOptionValue.getValueId() == oldItem.specOption.specOptionValue.getValueId()
             }
             else -> {
                 // Any other types match by class alone, leaving areContentsTheSame to decide

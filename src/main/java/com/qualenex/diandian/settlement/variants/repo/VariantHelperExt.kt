@@ -36,9 +36,9 @@ internal fun CurrentSpecOptionState.toUiDataList(specType: SpecShowType): List<G
         // 1: 规则名
         val label = GoodsVariantsLabel(
             specKey = specKey,
-            label = specKey.specKeyName,
+            title = specKey.specKeyName,
             specShowType = showType,
-            specKeyDesc = specKey.arrow,
+            arrow = specKey.arrow,
         )
         result.add(label)
 
@@ -52,16 +52,16 @@ internal fun CurrentSpecOptionState.toUiDataList(specType: SpecShowType): List<G
         val specValueData = specValues
             .sortedWith(
                 compareBy<SpecOptionDataHolder> {
-                    it.specOption.optionValue.isExpHidden
+                    it.specOption.specOptionValue.isExpHidden()
                 }.thenBy {
-                    it.specOption.index
+                    it.specOption.getIndex()
                 }
             )
             .map { data ->
-                val specLabel = data.specOption.optionValue
+                val specLabel = data.specOption.specOptionValue
 
                 // Hidden options are collapsed behind a bar unless hiding is disabled for this key
-                if (specLabel.isExpHidden && shouldHideAttrHidden) {
+                if (specLabel.isExpHidden() && shouldHideAttrHidden) {
                     needAddAttrHiddenBar = true
                     // The null is dropped by filterNotNull below, so hidden options never become
                     // items.
@@ -77,20 +77,20 @@ internal fun CurrentSpecOptionState.toUiDataList(specType: SpecShowType): List<G
                         data.specOption,
                         specOptionImage.imageUrl,
                         StockStatus.fromStateValue(data.status),
-                        data.isSelected
+                        data.selected
                     )
                 } else if (specOptionImage != null && showType == SpecShowType.BigImg) {
                     GoodsVariantsBigImageSpecItem(
                         data.specOption,
                         specOptionImage.imageUrl,
                         StockStatus.fromStateValue(data.status),
-                        data.isSelected
+                        data.selected
                     )
                 } else {
                     GoodsVariantsTextSpecItem(
                         data.specOption,
                         StockStatus.fromStateValue(data.status),
-                        data.isSelected
+                        data.selected
                     )
                 }
             }.filterNotNull()
