@@ -163,8 +163,8 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                 }
                 // 按 SpecKey 的 sortedId 排序
                 val group = options.sortedBy { t -> t.specKey.sortedId }.toList()
-                val optionKey = group.joinSpecOptionIds()
-                val optionGroupKey = group.joinSpecKeyIds()
+                val optionKey = group.specOptionIdKey()
+                val optionGroupKey = group.specKeyIdKey()
                 // Templates are grouped by the set of spec keys they resolve to, and only the
                 // largest group is kept. A template with an unresolved variant lands in a smaller
                 // group and is dropped. On a tie the group seen first wins, since maxWithOrNull
@@ -190,7 +190,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             val templateSelected =
                 goodsVariantPopupBean.templateData.find { it.contentE1.selected }
                     ?: goodsVariantPopupBean.templateData.find {
-                        isTemplateOfSku(it, initializedSkuId)
+                        it.matchesTemplateId(initializedSkuId)
                     } ?: goodsVariantPopupBean.templateData.firstOrNull()
             selectSkuId(templateSelected?.contentE1?.id)
             itemStatus = ItemStatus.ALL_SKU_OFF
@@ -224,11 +224,11 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             // stock. Otherwise the default template is chosen.
             if (firstUpdate) {
                 val currentTemplateStatus = findFirstMatchingTemplate()
-                val needProcess = isOutOfStock(currentTemplateStatus)
+                val needProcess = currentTemplateStatus.isOutOfStock()
                 if (needProcess) {
                     val defaultPolicy = if (selectedVariants.isNotEmpty()) {
                         val validatedPolicy = findTemplateByVariants(selectedVariants)
-                        val shouldApplyServer = validatedPolicy?.let { !isOutOfStock(it) }
+                        val shouldApplyServer = validatedPolicy?.let { !it.isOutOfStock() }
                             ?: false
                         shouldApplyServer
                     } else {
@@ -276,7 +276,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
     override fun findStandardTemplate(skuId: String): StandardTemplate? {
         val validTemplates = getAllValidTemplate()
         // 先查找是否在 validTemplates 中
-        val fromValid = validTemplates.find { isHolderOfSku(it, skuId) }
+        val fromValid = validTemplates.find { it.matchesTemplateId(skuId) }
 
         if (fromValid == null) {
             // 不在可售套餐中时，从全量套餐中查找
@@ -336,14 +336,14 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
         for (holder in holdersBySkuId.values) {
             val specOptionGroup = holder.specOptionGroup
             for (i in specOptionGroup.indices) {
-                val indexI = specOptionGroup[i].index
+                val indexI = specOptionGroup[i].getIndex()
                 if (indexI < 0 || indexI >= size) continue
                 for (j in specOptionGroup.indices) {
-                    val indexJ = specOptionGroup[j].index
+                    val indexJ = specOptionGroup[j].getIndex()
                     if (indexJ < 0 || indexJ >= size) continue
                     // Every pair of options that shares a purchasable template, including each
                     // option with itself, gets that template's stock status.
-                    adjacencyMatrix.markStatus(indexI, indexJ, holder.stockStatus)
+                    adjacencyMatrix.markStatus(indexI, indexJ, holder.stockStatus2)
                 }
             }
         }
@@ -377,7 +377,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
         for (i in options.indices) {
             // index is this option's row and column in the matrix and its position in the
             // copyDiagonal counts.
-            options[i].index = i
+            options[i].setIndex(i)
         }
     }
 
@@ -407,16 +407,16 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             if (firstUpdate) {
                 firstUpdate = false
                 if (selectedSpecOptions.isNotEmpty()) {
-                    if (validTemplates.hasTemplateMatching(selectedSpecOptions)) {
+                    if (validTemplates.anyTemplateMatchesSelection(selectedSpecOptions)) {
                         updateSelectedOptions(selectedSpecOptions)
                     }
-                    val matched = validTemplates.findMatchingTemplate(selectedSpecOptions)
+                    val matched = validTemplates.findTemplateForSelection(selectedSpecOptions)
                     emitStandardTemplate(matched)
                     return
                 }
             }
             // 触发默认选择
-            resolveDefaultTemplate(validTemplates, currentSkuId)?.let { fallback ->
+            validTemplates.resolveTemplateHolder(currentSkuId)?.let { fallback ->
                 if (initialSelectionNecessary) {
                     fallback.specOptionGroup.forEach { specOption ->
                         setOption(specOption.specKey, specOption)
@@ -426,14 +426,14 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             }
             return
         }
-        if (validTemplates.hasTemplateMatching(oldSelectedOptions)) {
+        if (validTemplates.anyTemplateMatchesSelection(oldSelectedOptions)) {
             updateSelectedOptions(oldSelectedOptions)
         }
         val shouldKeepCurrent = validTemplates.any { holder ->
-            isHolderOfSku(holder, currentSkuId)
+            holder.matchesTemplateId(currentSkuId)
         }
         if (!shouldKeepCurrent) {
-            val matched = validTemplates.findMatchingTemplate(oldSelectedOptions)
+            val matched = validTemplates.findTemplateForSelection(oldSelectedOptions)
             emitStandardTemplate(matched)
         }
     }
@@ -453,15 +453,15 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
         val isUserSelectedModify = !currentSkuId.isBlank()
         if (isUserSelectedModify) {
             // 触发用户选择逻辑，主要表现为更新规格后呈现到界面
-            if (validTemplates.hasTemplateMatching(oldSelectedOptions)) {
+            if (validTemplates.anyTemplateMatchesSelection(oldSelectedOptions)) {
                 // 当前之前的选择和这个 GoodDetails 兼容，则沿用之前的选择
                 updateSelectedOptions(oldSelectedOptions)
             }
             val shouldKeepCurrent = validTemplates.any { holder ->
-                isHolderOfSku(holder, currentSkuId)
+                holder.matchesTemplateId(currentSkuId)
             }
             if (!shouldKeepCurrent) {
-                val matched = validTemplates.findMatchingTemplate(oldSelectedOptions)
+                val matched = validTemplates.findTemplateForSelection(oldSelectedOptions)
                 emitStandardTemplate(matched)
             }
             return
@@ -472,10 +472,10 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             firstUpdate = false
             if (selectedSpecOptions.isEmpty()) {
                 // 服务端没有透传 selectedVariants 的情况
-                val template = takeIfSelectable(validTemplates.find { template ->
-                    isHolderOfSku(template, skuId)
-                }) ?: takeIfSelectable(validTemplates.find { it.isDefaultSelectedSpec() })
-                ?: validTemplates.find { isInStock(it) }
+                val template = validTemplates.find { template ->
+                    template.matchesTemplateId(skuId)
+                }.keepIfInStock() ?: validTemplates.find { it.holderIsExist() }.keepIfInStock()
+                ?: validTemplates.find { it.holderInStock() }
                 ?: validTemplates.firstOrNull()
                 if (initialSelectionNecessary && template != null) {
                     template.specOptionGroup.forEach { option ->
@@ -496,7 +496,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                 }
                 if (template != null) {
                     // 找到与透传 selectedVariants 规格一致的套餐
-                    if (isInStock(template)) {
+                    if (template.holderInStock()) {
                         selectedSpecOptions.forEach { item ->
                             setOption(
                                 specKey = item.key,
@@ -508,8 +508,8 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                     }
 
                     // 该套餐无库存时，回退到默认选中、有库存或第一个套餐
-                    val fallback = takeIfSelectable(validTemplates.find { it.isDefaultSelectedSpec() })
-                        ?: validTemplates.find { isInStock(it) }
+                    val fallback = validTemplates.find { it.holderIsExist() }.keepIfInStock()
+                        ?: validTemplates.find { it.holderInStock() }
                         ?: validTemplates.firstOrNull()
                     fallback?.specOptionGroup?.forEach { item ->
                         setOption(
@@ -521,8 +521,8 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                     return
                 }
                 // 在 validTemplates 中找不到与透传 selectedVariants 规格一致的套餐
-                val targetSkuIdSpec = takeIfSelectable(validTemplates.find { isHolderOfSku(it, skuId) })
-                    ?: takeIfSelectable(validTemplates.find { it.isDefaultSelectedSpec() })
+                val targetSkuIdSpec = validTemplates.find { it.matchesTemplateId(skuId) }.keepIfInStock()
+                    ?: validTemplates.find { it.holderIsExist() }.keepIfInStock()
                 if (targetSkuIdSpec != null) {
                     // If some template's display names include all passed-through names, the
                     // server selection is kept. The emitted template is still targetSkuIdSpec and
@@ -555,7 +555,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                 val foundContainsSpec = validTemplates.find { validTemplate ->
                     validTemplate.specOptionGroup.map { it.displayName }.toHashSet()
                         .containsAll(definePolicy)
-                        && isInStock(validTemplate)
+                        && validTemplate.holderInStock()
                 }
                 if (foundContainsSpec != null) {
                     selectedSpecOptions.forEach { item ->
@@ -569,7 +569,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                 }
                 // 兜底：有库存的套餐，其次第一个套餐
                 val firstFallback = validTemplates.find { template ->
-                    isInStock(template)
+                    template.holderInStock()
                 } ?: validTemplates.firstOrNull()
                 firstFallback?.specOptionGroup?.forEach { item ->
                     setOption(
@@ -581,7 +581,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             }
         } else {
             // 非首次更新
-            val template = resolveDefaultTemplate(validTemplates, currentSkuId)
+            val template = validTemplates.resolveTemplateHolder(currentSkuId)
             if (template != null) {
                 template.specOptionGroup.forEach { item ->
                     setOption(
@@ -606,7 +606,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                 it.specKeyId == item.key.specKeyId
             }?.let { key ->
                 specOptionsByKey[key]?.find {
-                    it.specOptionValue.valueId == option.specOptionValue.valueId
+                    it.specOptionValue.getValueId() == option.specOptionValue.getValueId()
                 }?.let {
                     setOption(
                         specKey = key,
@@ -641,8 +641,8 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
         val counts = adjacencyMatrix.copyDiagonal()
         for (specOptionHolder in selectedOptions.entries) {
             val specOption = specOptionHolder.value.specOption ?: continue
-            val matrix = adjacencyMatrix.row(specOption.index) ?: continue
-            applyFilter(counts, matrix)
+            val matrix = adjacencyMatrix.row(specOption.getIndex()) ?: continue
+            counts.applyFilter(matrix)
         }
         optionDataHolders.clear()
         for (i in counts.indices) {
@@ -670,7 +670,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
         // holdersBySkuId is keyed by joined option ids, not sku ids. The join matches only when
         // selectedOptionList follows key sortedId order, which initSelectedHolders fixes and which
         // equals the order each group was sorted in. A partial selection never matches here.
-        selectedHolder = holdersBySkuId[selectedOptionList.joinSpecOptionIds()]
+        selectedHolder = holdersBySkuId[selectedOptionList.specOptionIdKey()]
             ?: run {
                 // Without an exact match, a selected image option picks a template in this order:
                 // the current template if it has that image, then an in-stock one with it, then
@@ -688,7 +688,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                     currentTemplate
                 } else {
                     allVariantBean.find { item ->
-                        item.specOptionGroup.contains(option) && isInStock(item)
+                        item.specOptionGroup.contains(option) && item.holderInStock()
                     } ?: allVariantBean.find { item ->
                         item.specOptionGroup.contains(option)
                     }
@@ -719,7 +719,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             },
             unselectedKeys.toList(),
             selectedOptionList.toList(),
-            getSpecKeyIds()
+            specKeyIds
         )
     }
 
@@ -735,7 +735,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
      * 查找初始化 skuId 对应的套餐
      */
     private fun findFirstMatchingTemplate(): TemplateData? {
-        return getTemplateDataList().find { isTemplateOfSku(it, initializedSkuId) }
+        return getTemplateDataList().find { it.matchesTemplateId(initializedSkuId) }
     }
 
     /**
@@ -750,7 +750,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             return
         }
         val template = templateSubject.value?.template ?: return
-        val matched = matchesTemplateData(data, template)
+        val matched = data.matchesTemplateId(template)
         if (matched) {
             return
         }
@@ -802,7 +802,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
             .find { it.specKeyId == variant.id } // 优先根据 ID 匹配
             ?: specOptionsByKey.keys.find { it.specKeyName == variant.name } // 回退根据名称匹配
             ?: return null
-        return specOptionsByKey[specKey]?.find { it.specOptionValue.valueId == variant.value }
+        return specOptionsByKey[specKey]?.find { it.specOptionValue.getValueId() == variant.value }
     }
 
     /**
@@ -828,20 +828,20 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                     // 合并 skuOptionsJson 中的 imageInfo
                     variant.imageUrl.ifNotBlank {
                         specValueWithImageSet.add(variant.id)
-                        if (specValueWithImageMap[variant.getValueKey()] == null) {
-                            specValueWithImageMap[variant.getValueKey()] = this
+                        if (specValueWithImageMap[variant.getVariantKey()] == null) {
+                            specValueWithImageMap[variant.getVariantKey()] = it
                         }
                     }
                     variant.topSale?.let { topSale ->
-                        runIfTrue(topSale) {
+                        topSale.runIfTrue {
                             // 合并 skuOptionsJson 中的 topSale
-                            topSaleSkuValueSet.add(variant.getValueKey())
+                            topSaleSkuValueSet.add(variant.getVariantKey())
                         }
                     }
                     // 合并 skuOptionsJson 中的 saleTag
                     variant.saleTag?.let { tag ->
-                        if (saleTagMap[variant.getValueKey()] == null) {
-                            saleTagMap[variant.getValueKey()] = tag
+                        if (saleTagMap[variant.getVariantKey()] == null) {
+                            saleTagMap[variant.getVariantKey()] = tag
                         }
                     }
                 }
@@ -875,7 +875,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                     option.valuesExt.forEach { optionValueExt ->
                         // 格式化成 id + name 后，判断是否处于 topSaleSkuValueSet 中
                         val isTopSale =
-                            topSaleSkuValueSet.contains(option.id.combineIdAndName(optionValueExt.value))
+                            topSaleSkuValueSet.contains(combineIdAndName(option.id, optionValueExt.value))
                         val optionValue = OptionValue(
                             optionValueExt.value,
                             isTopSale,
@@ -886,7 +886,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                         )
                         val specOptionValue = if (hasImage) {
                             // 确保 value 和 image 是对应的
-                            val key = option.id.combineIdAndName(optionValueExt.value)
+                            val key = combineIdAndName(option.id, optionValueExt.value)
                             val imageInfo = specValueWithImageMap[key] ?: ""
                             SpecOptionImage(
                                 optionValue,
@@ -902,7 +902,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                 } else {
                     option.values.forEach { value ->
                         // 格式化成 id + name 后，当前 value 获取 imageInfo 信息
-                        val key = option.id.combineIdAndName(value)
+                        val key = combineIdAndName(option.id, value)
                         // 格式化成 id + name 后，判断是否处于 topSaleSkuValueSet 中
                         val isTopSale = topSaleSkuValueSet.contains(key)
 
@@ -934,7 +934,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
         return selectedVariants.mapNotNull { item ->
             val key = selectedOptions.keys.find { it.specKeyId == item.id } ?: return@mapNotNull null
             val option = specOptionsByKey[key]?.find {
-                it.specOptionValue.valueId == item.value
+                it.specOptionValue.getValueId() == item.value
             } ?: return@mapNotNull null
             key to SpecOptionHolder(option)
         }.toMap()
@@ -946,13 +946,13 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
 
     private fun findTemplateByVariants(templateData: List<Variant>?): TemplateData? {
         templateData ?: return null
-        val realTemplateData = nullIfEmpty(templateData) ?: return null
+        val realTemplateData = templateData.nullIfEmpty() ?: return null
         // Uses set equality of value keys, so order and repeats in variants don't matter.
         // Unpurchasable templates are searched too.
-        val filterKeys = realTemplateData.map { it.getValueKey() }.toSet()
+        val filterKeys = realTemplateData.map { it.getVariantKey() }.toSet()
 
         return getTemplateDataList().find {
-            val dataKeys = it.contentE1.variants.map { v -> v.getValueKey() }.toSet()
+            val dataKeys = it.contentE1.variants.map { v -> v.getVariantKey() }.toSet()
             dataKeys == filterKeys
         }
     }

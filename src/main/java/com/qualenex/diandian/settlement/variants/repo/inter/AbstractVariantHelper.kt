@@ -119,7 +119,7 @@ abstract class AbstractVariantHelper : IVariantHelper {
             return result.result as Boolean
         }
         // A null holder, or a null selected flag, counts as not selected.
-        return isTrue(this?.template?.contentE1?.selected)
+        return (this?.template?.contentE1?.selected).isTrue()
     }
 
     fun GoodsVariantPopupBean.TemplateData?.isOutOfStock(): Boolean {
@@ -136,7 +136,7 @@ abstract class AbstractVariantHelper : IVariantHelper {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return isTrue(this?.template?.isTemplateInStock())
+        return (this?.template?.isTemplateInStock()).isTrue()
     }
 
     fun TemplateDataHolder?.keepIfInStock(): TemplateDataHolder? {

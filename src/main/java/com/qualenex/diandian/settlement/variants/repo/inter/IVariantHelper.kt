@@ -14,7 +14,7 @@ interface IVariantHelper {
     /**
      * Emits each change of the user's spec selection state.
      */
-    val specOptionStateObservable: Observable<CurrentSpecOptionState>
+    fun getSpecOptionStateObservable(): Observable<CurrentSpecOptionState>
 
     /**
      * 用户选择了一个规格
@@ -24,7 +24,7 @@ interface IVariantHelper {
     /**
      * Whether the user has chosen an option for every spec key.
      */
-    val isSpecSelectionComplete: Boolean
+    fun isSpecSelectionComplete(): Boolean
 
     fun addSpecKeyId(specKey: SpecKey)
 
@@ -41,9 +41,9 @@ interface IVariantHelper {
     /**
      * 当前用户的规格选择状态
      */
-    val currentSpecOptionState: CurrentSpecOptionState
+    fun getCurrentSpecOptionState(): CurrentSpecOptionState
 
-    val selectedTemplate: GoodsVariantPopupBean.TemplateData?
+    fun getSelectedTemplate(): GoodsVariantPopupBean.TemplateData?
 
     companion object {
         // Returns the concrete GoodsVariantsHelper2, so callers can use members beyond this
