@@ -40,7 +40,7 @@ class DataFreeEventListener : EventListener {
     fun attach(context: ReactContext?) {
         if (PatchProxy.proxyVoid1Para(context, this, DataFreeEventListener::class.java, 58182)) return
         reactContext = context
-        XhsComm.registerListener(RnProxy.hostInfo, this)
+        XhsComm.registerListener(RnProxy.getHostInfo(), this)
     }
 
     fun detach() {

@@ -19,7 +19,7 @@ object RnProxy {
     /**
      * Read once at object init; as a var, reassigning it changes what every later call uses.
      */
-    var hostProxy: IHostProxy? = AppProviderManager.getInstance().getHostProxy()
+    var hostProxy: IHostProxy? = AppProviderManager.getInstance().hostProxy
 
     val configJson: JsonObject
         get() {
@@ -40,7 +40,7 @@ object RnProxy {
     fun <T : Any> getCachedObject(): T? {
         // Unchecked cast: T is erased, so a wrong type fails only where the caller uses the
         // result.
-        return hostProxy?.service as? T
+        return hostProxy?.getService<Any>() as? T
     }
 
     fun getHostString(): String {
@@ -68,7 +68,7 @@ object RnProxy {
     }
 
     fun isDebugBuild() : Boolean {
-        val infoProvider = AppProviderManager.getInstance().getAppInfoProvider()
+        val infoProvider = AppProviderManager.getInstance().appInfoProvider
 
         return infoProvider?.getScheme() == "debug"
     }

@@ -136,7 +136,7 @@ class HybridPageEndTracker {
                 try {
                     // Null context values are sent as empty strings. nameTracker is non-null and
                     // is passed as is.
-                    FeApmTracker.getOrCreate(hybridPageEnd.getMeasurementName())
+                    FeApmTracker.create(hybridPageEnd.getMeasurementName())
                         .artifactName(contextArtifactName ?: "")
                         .artifactVersion(contextArtifactVersion ?: "")
                         .route(contextRoute ?: "")
@@ -149,7 +149,7 @@ class HybridPageEndTracker {
                                 it.fillUserAgent()
                             }
                         }
-                        .sendReport()
+                        .track()
 
                     XHSLog.debugAppLog(
                         "FeApmTracker",

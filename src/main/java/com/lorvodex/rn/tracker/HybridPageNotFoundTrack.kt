@@ -12,20 +12,16 @@ class HybridPageNotFoundTrack {
     var containerType = ""
     var errorMsg = ""
 
-    /**
-     * Sends on the calling thread with no exception handling, so anything sendReport throws
-     * reaches the caller.
-     */
     fun report() {
         if (PatchProxy.proxyVoid0Para(this, HybridPageNotFoundTrack::class.java, 60912)) return
         val pageNotFound =
             HybridPageNotFound(canRetry, errorMsg, containerSubType, containerType)
-        FeApmTracker.getOrCreate(pageNotFound.getMeasurementName())
+        FeApmTracker.create(pageNotFound.getMeasurementName())
             .artifactName(artifactName)
             .route(contextRoute)
             .matchedPath(contextMatchedPath)
             .artifactVersion(contextArtifactVersion)
             .measurementData(pageNotFound)
-            .sendReport()
+            .track()
     }
 }

@@ -30,11 +30,11 @@ class HybridRnInternalBundleInstall() {
             rnVersion, bundleVersion, loadStage, bundleType, result
         )
         XHSLog.infoAppLog("HybridRnInternalBundleInstall", "track: $data")
-        FeApmTracker.getOrCreate(data.getMeasurementName())
+        FeApmTracker.create(data.getMeasurementName())
             .artifactName(bundleType)
             .nameTracker("rnT")
             .measurementData(data)
-            .sendReport()
+            .track()
     }
 
     companion object {

@@ -27,7 +27,7 @@ class HybridRnInternalBundleUsage {
         )
         XHSLog.infoAppLog("HybridRnInternalBundleUsage", "track: $data")
         FeApmTracker.create(data.getMeasurementName()).artifactName(moduleName).nameTracker("rnT")
-            .measurementData(data).sendReport()
+            .measurementData(data).track()
     }
 
     companion object {

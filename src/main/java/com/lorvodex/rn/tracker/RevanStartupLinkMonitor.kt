@@ -229,7 +229,7 @@ class RevanStartupLinkMonitor {
             .route(contextEvent?.contextRoute ?: "")
             .artifactVersion(contextEvent?.contextArtifactVersion ?: "")
             .measurementData(record)
-            .sendReport()
+            .track()
 
         XHSLog.infoAppLog("RevanStartupLinkHelper", "track: $record")
     }

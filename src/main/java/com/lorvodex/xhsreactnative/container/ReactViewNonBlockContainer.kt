@@ -488,7 +488,7 @@ open class ReactViewNonBlockContainer(
         val rawBundleType = XYReactNativeExtension.getBundleManager()?.getRawBundleType(getBundleType()) ?: ""
 
         // 可选的预请求
-        val requestPreload = ServiceLoader.with(IRNRequestPreload::class.java).getService()
+        val requestPreload = ServiceLoader.create(IRNRequestPreload::class.java).getService()
         val isUseNewPreRequest = requestPreload?.shouldUseNewPreRequest(rawUrl)
         // The new pre-request path skips presenter.preload entirely and only records the flag.
         if (isUseNewPreRequest == true) {
@@ -938,7 +938,7 @@ open class ReactViewNonBlockContainer(
         this.setBackgroundColor(getBackgroundColor())
 
         // RNConfig proxy
-        val proxy = ServiceLoader.with(IRnProxy::class.java).getService()
+        val proxy = ServiceLoader.create(IRnProxy::class.java).getService()
         // Initialises and warms up the RN proxy only when it is not yet initialised. With no proxy
         // service nothing happens and loading proceeds.
         if (proxy == null || !proxy.isInited()) {
@@ -1179,17 +1179,17 @@ open class ReactViewNonBlockContainer(
         // is reset before loading again.
         monitor.resetRecord(pageMonitorKey, 0, "", true)
         getContainerContext().reset()
-        ServiceLoader.with(IRNInstanceManager::class.java).getService()?.reset()
+        ServiceLoader.create(IRNInstanceManager::class.java).getService()?.reset()
         showLoadingView()
         // Only the first retry forces RN environment init and updates the bundle before loading,
         // with loadRN called from the update callback. Later retries load directly.
         if (pendingInit) {
-            val proxy = ServiceLoader.with(IRnProxy::class.java).getService()
+            val proxy = ServiceLoader.create(IRnProxy::class.java).getService()
             val bundle = Bundle()
             bundle.putBoolean("FORCE_INIT", true)
             proxy?.init(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
             pendingInit = false
-            ServiceLoader.with(ReactBundleProxy::class.java)?.getService()?.let { bundleProxy ->
+            ServiceLoader.create(ReactBundleProxy::class.java)?.getService()?.let { bundleProxy ->
                 bundleProxy.updateBundle(getBundleType() ?: "") {
                     loadRN()
                 }

@@ -265,7 +265,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
     }
 
     private fun initRnProxy() {
-        val proxy = ServiceLoader.with(IRnProxy::class.java).service
+        val proxy = ServiceLoader.create(IRnProxy::class.java).service
         val params = Bundle()
         // Preload carries -1 as the monitor key, so it is not tied to this page's perf record.
         params.putLong("rn_page_monitor_key", -1)

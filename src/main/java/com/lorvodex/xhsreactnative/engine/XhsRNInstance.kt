@@ -249,7 +249,7 @@ open class XhsRNInstance(
 
     fun reportBundleTrack() {
         try {
-            XhsReactApplication.getCurrentApplication()?.let {
+            XhsReactApplication.currentApplication?.let {
                 val buildInBundleName = ReactBundleManager.getBuildInBundleName(instanceName)
                 val defaultBundleName = ReactBundleManager.getDownloadedBundleName(instanceName)
                 (userData as HybridContainerInitTrack?)?.bizType = buildInBundleName ?: ""
@@ -308,7 +308,7 @@ open class XhsRNInstance(
         val catalystInstance = reactInstanceManager?.currentReactContext?.catalystInstance
         if (catalystInstance != null) {
             val localBundle =
-                if (XhsReactApplication.getCurrentApplication() == null) null else ReactFileManager.getLocalBundle(
+                if (XhsReactApplication.currentApplication == null) null else ReactFileManager.getLocalBundle(
                     bundleType
                 )
             val bundleVersion1: String = localBundle?.getVersion().orEmpty()

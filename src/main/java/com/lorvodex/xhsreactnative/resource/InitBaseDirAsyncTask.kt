@@ -20,7 +20,7 @@ class InitBaseDirAsyncTask : XYRunnable("init_basedir_async") {
         if (PatchProxy.proxyVoid0Para(this, InitBaseDirAsyncTask::class.java, 68030)) {
             return
         }
-        val application = XhsReactApplication.getCurrentApplication()
+        val application = XhsReactApplication.currentApplication
         val filesDirPath: String? = application?.getFilesDir()?.getAbsolutePath() + "/rnBundle"
         val filesDir = File(filesDirPath)
         // An rnBundle folder signals the older layout. It and both cached maps are cleared

@@ -69,7 +69,7 @@ object ReactFileManager {
     val applicationFilesDir: String by lazy {
         // Resolved once. If no application is available on first access, the empty fallback is
         // kept for the rest of the process.
-        XhsReactApplication.getCurrentApplication()?.filesDir?.absolutePath ?: ""
+        XhsReactApplication.currentApplication?.filesDir?.absolutePath ?: ""
     }
 
     /**
@@ -189,7 +189,7 @@ object ReactFileManager {
             if (bundleMap == null) {
                 var inputStream: InputStream? = null
                 try {
-                    val app = XhsReactApplication.getCurrentApplication() ?: return null
+                    val app = XhsReactApplication.currentApplication ?: return null
 
                     val assets = app.assets ?: return null
 
@@ -606,7 +606,7 @@ object ReactFileManager {
      * @return 全路径
      */
     fun getBsPatchDir(): String {
-        return XhsReactApplication.getCurrentApplication()?.externalCacheDir?.absolutePath + "/bsPatch"
+        return XhsReactApplication.currentApplication?.externalCacheDir?.absolutePath + "/bsPatch"
     }
 
     /**
@@ -651,7 +651,7 @@ object ReactFileManager {
             // nothing starts and the callback stays queued.
             pendingCallbacks.add(callback)
         }
-        val context = XhsReactApplication.getCurrentApplication() ?: return
+        val context = XhsReactApplication.currentApplication ?: return
 
         // Only one extraction run at a time; both the complete and the error handler reset the
         // flag so a later call can start again.
@@ -730,7 +730,7 @@ object ReactFileManager {
         val sevenZFileName = "rn/$bundleType.7z"
         // assets.open throws if the asset is missing; unZip7zBundleIfPresent checks the listing
         // first. Any exception from here propagates to the caller.
-        val inputStream = XhsReactApplication.getCurrentApplication()?.assets?.open(sevenZFileName)
+        val inputStream = XhsReactApplication.currentApplication?.assets?.open(sevenZFileName)
         // The asset is copied to <root>/<type>.7z; unZip7zBundleSync deletes that copy after
         // extraction.
         val outputPathOfRoot = File(getBundleDir("$bundleType.7z"))
@@ -851,7 +851,7 @@ object ReactFileManager {
      * @return 是否成功解压
      */
     fun unZip7zBundleIfPresent(bundleType: String, is7zHbc: Boolean): Boolean {
-        val app = XhsReactApplication.getCurrentApplication() ?: return false
+        val app = XhsReactApplication.currentApplication ?: return false
         val assets = app.assets ?: return false
         // Needs an exact file-name match in assets/rn; without one, no copy or extraction is
         // attempted and the result is false.

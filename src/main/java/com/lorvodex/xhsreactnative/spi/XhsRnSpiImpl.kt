@@ -168,7 +168,7 @@ object XhsRnSpiImpl : IRnProxy {
             .matchedPath(MatchPathUtil.normalizePath(rawUrl) ?: "")
             .nameTracker("rnT")
             .measurementData(pageView)
-            .sendReport()
+            .track()
 
         // 透明背景不使用进入动画
         val enterAnim = if (bundle.getString("background_transparent_v2") == "true") {

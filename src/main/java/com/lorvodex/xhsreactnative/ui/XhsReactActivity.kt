@@ -956,7 +956,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (!isSuccess) {
             usage?.setOpenErrorMsg(errMsg ?: "")
         }
-        val provider = ServiceLoader.with(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
+        val provider = ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
         usage?.setPreloadStatus(if (provider?.hasPreloadBundle(getBundleType() ?: "") == true) "1" else "0")
         usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(getBundleType() ?: "") == true) "1" else "0")
         usage?.report()
@@ -1050,7 +1050,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         bundle.putBoolean("FORCE_INIT", true)
                         spi?.initialize(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
                         firstAttempt = false
-                        (ServiceLoader.with(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?)?.let { proxy ->
+                        (ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?)?.let { proxy ->
                             proxy.deleteBundle(bundleType ?: "") { reloadBundleAsync() }
                         }
                     } else {

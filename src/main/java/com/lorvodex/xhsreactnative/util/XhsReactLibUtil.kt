@@ -1,6 +1,7 @@
 package com.lorvodex.xhsreactnative.util
 
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueNotNull
 
 object XhsReactLibUtil {
 

@@ -13,7 +13,7 @@ object XhsRnModelSp {
      * Runs on first access. With no current application, non-release builds throw. Release keeps
      * prefs null, so writes are lost and getString returns null.
      */
-    private var prefs: SharedPreferences? = XhsReactApplication.getCurrentApplication()?.getSharedPreferences("react_resource_config", Context.MODE_PRIVATE)
+    private var prefs: SharedPreferences? = XhsReactApplication.currentApplication?.getSharedPreferences("react_resource_config", Context.MODE_PRIVATE)
         ?: if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.RELEASE.type) {
             throw Exception("请先调用 XhsReactApplication.onCreate(application,reactConfig,isDebug)")
         } else {

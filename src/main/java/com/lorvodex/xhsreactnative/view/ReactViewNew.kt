@@ -124,7 +124,7 @@ class ReactViewNew @JvmOverloads constructor(
         RNPagePerfMonitor.putExtraInfo(pageMonitorKey, "reactBundleInDownloading", if(reactBundleInDownloading) 1 else 0)
         // When the proxy reports the bundle deleted, the instance is destroyed (at most once). The
         // waiting branch below is then skipped.
-        if (ServiceLoader.with(ReactBundleProxy::class.java)?.service?.deleteBundle(reactBundleType) == true) {
+        if (ServiceLoader.create(ReactBundleProxy::class.java)?.service?.deleteBundle(reactBundleType) == true) {
             if (mXhsRNInstance?.isDestroyed != true) {
                 mXhsRNInstance?.onDestroy()
             }

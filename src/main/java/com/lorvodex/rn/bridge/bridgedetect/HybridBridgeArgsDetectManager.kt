@@ -390,7 +390,7 @@ object HybridBridgeArgsDetectManager {
             val allParamsInfoList = apiParamsInfoMap.values.toList().plus(jsiApiParamsInfoMap.values.toList())
             val configJson = Gson().toJson(HybridBridgeArgsDetectConfig(apiParamsConfig = allParamsInfoList))
             // Stored under the app build label, so each build keeps its own snapshot.
-            kv.putString5(appBuildLabel, configJson)
+            kv.putString(appBuildLabel, configJson)
         } catch (e: Throwable) {
             XHSLog.errorWithThrowable(
                 BusinessType.COMMON_LOG,

@@ -20,7 +20,7 @@ object AppSessionStoreBridge {
 
     @JvmStatic
     fun putSessionValue(key: String, value: String?) {
-        XhsKV.getKV("rn_session_mem_storage").putString5(key, value)
+        XhsKV.getKV("rn_session_mem_storage").putString(key, value)
     }
 
 }

@@ -13,11 +13,11 @@ object StoreBridge {
 
     @JvmStatic
     fun putValue(key: String, value: String?) {
-        XhsKV.getDefaultKV().putString5(key, value)
+        XhsKV.getDefaultKV().putString(key, value)
     }
 
     @JvmStatic
     fun removeValue(key: String) {
-        XhsKV.getDefaultKV().remove6(key)
+        XhsKV.getDefaultKV().remove(key)
     }
 }

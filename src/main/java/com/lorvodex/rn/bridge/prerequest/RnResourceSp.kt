@@ -23,7 +23,7 @@ internal object RnResourceSp {
                 ?: throw Exception("请先初始化 AppProviderManager")
 
         // Renaming the store orphans rules already saved under this name.
-        kvStore = XhsKV2.getKV(application, "web_rn_resouce_rule")
+        kvStore = XhsKV2.createWithName(application, "web_rn_resouce_rule")
     }
 
     fun saveNewPreRequestArrayList(mList: List<PreRequestsNew>, tag: String) {

@@ -1285,7 +1285,7 @@ open class XhsReactJSBridgeModule(
     @ReactMethod
     fun getCrashFilePath(rtnModel: Promise) {
         try {
-            val headers = ServiceLoader.with(IHostProxy::class.java).getService()?.headers
+            val headers = ServiceLoader.create(IHostProxy::class.java).getService()?.headers
             val resultMap = WritableNativeMap()
             // A null or empty value resolves with result -1 instead of rejecting. Otherwise value
             // holds the converted object with result 0.

@@ -64,7 +64,7 @@ class HybridDataPrefetchV2Tracker {
         var artifactVersion = ""
 
         val rnBundleManager: IXYReactBundleManager? =
-            ServiceLoader.with(IXYReactBundleManager::class.java).service
+            ServiceLoader.create(IXYReactBundleManager::class.java).service
         // With no bundle manager service or no known version, artifactVersion stays "".
         if (rnBundleManager != null) {
             artifactVersion = rnBundleManager.getBundleVersion(artifactName) ?: ""

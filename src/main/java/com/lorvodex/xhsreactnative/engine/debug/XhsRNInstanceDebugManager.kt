@@ -20,7 +20,7 @@ class XhsRNInstanceDebugManager: IRNInstanceDebugManager {
      * match. The pool is then logged so the change shows up.
      */
     override fun markBundleDirty(bundleType: String) {
-        XhsRNInstancePool.instance.pool.forEach {
+        XhsRNInstancePool.pool.forEach {
             if (it.instanceName == bundleType) {
                 it.status = INSTANCE_STATUS.DIRTY
             }
@@ -32,7 +32,7 @@ class XhsRNInstanceDebugManager: IRNInstanceDebugManager {
      * 将当前所有引擎的状态输出到日志
      */
     override fun logPoolStatus() {
-        XhsRNInstancePool.instance.let {
+        XhsRNInstancePool.let {
             var log = "InstancePoolSize:${it.pool.size}, instance List: \n"
             it.pool.forEach {
                 // A non-null destroyTimer is reported as waiting to be destroyed.
@@ -48,7 +48,7 @@ class XhsRNInstanceDebugManager: IRNInstanceDebugManager {
     }
 
     override fun clearInstancePool() {
-        XhsRNInstancePool.instance.destroyAll()
+        XhsRNInstancePool.destroyAll()
     }
 
 }

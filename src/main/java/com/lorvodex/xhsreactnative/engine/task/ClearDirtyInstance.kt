@@ -8,6 +8,6 @@ object ClearDirtyInstance : () -> Unit {
      * Runs second in the worker, after DetectInstanceIsAlive has updated statuses.
      */
     override fun invoke() {
-        XhsRNInstancePool.instance.destroyStale();
+        XhsRNInstancePool.destroyStale();
     }
 }

@@ -11,7 +11,7 @@ object DetectInstanceIsAlive : () -> Unit {
      * NOT_INITIALIZED engines are touched.
      */
     override fun invoke() {
-        XhsRNInstancePool.instance.pool.forEach {
+        XhsRNInstancePool.pool.forEach {
             // 开启一轮检测, 检测当前池内的引擎是否可用
             it?.let { temp ->
                 when (temp.status) {

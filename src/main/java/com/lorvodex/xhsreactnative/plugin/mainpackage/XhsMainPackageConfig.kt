@@ -32,9 +32,9 @@ object XhsMainPackageConfig {
         // Stays null, and is retried on the next call, until hostExtra is an ImagePipelineConfig;
         // after the first build the cached value is returned.
         val rnProxy = RnProxy
-        if (rnProxy.hostExtra is ImagePipelineConfig) {
+        if (rnProxy.getHostExtra() is ImagePipelineConfig) {
             mainPackageConfig = MainPackageConfig.Builder()
-                .setFrescoConfig(rnProxy.hostExtra as ImagePipelineConfig)
+                .setFrescoConfig(rnProxy.getHostExtra() as ImagePipelineConfig)
                 .build()
         }
         return mainPackageConfig

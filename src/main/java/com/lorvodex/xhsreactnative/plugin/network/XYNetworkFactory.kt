@@ -25,6 +25,6 @@ object XYNetworkFactory {
             )
             // A handled patch result replaces the delegate lookup.
             if (result.isSupported) return result.result as OkHttpClient?
-            return AppProviderManager.getInstance().networkDelegate?.okHttpClient
+            return AppProviderManager.getInstance().networkDelegate?.getOkHttpClient()
         }
 }

@@ -92,7 +92,7 @@ class HybridBundleDownloadTrack {
             .matchedPath(pageVersion)
             .nameTracker("rnT")
             .measurementData(bundleDownload)
-            .also(FeApmTracker::sendReport)
+            .also(FeApmTracker::track)
     }
 
     fun setError(code: Int, msg: String?) {

@@ -5,7 +5,7 @@ import com.facebook.react.bridge.Promise
 import com.lorvodex.bridgecore.bridge.XYHorizonBridgeResult
 import com.lorvodex.rn.tracker.ReactModuleTrack
 
-class TakeSnapshotCallback(private val promise: Promise, private val module: XhsReactJSBridgeModule) : Function2<String, Exception?, Unit> {
+class SnapshotCallback(private val promise: Promise, private val module: XhsReactJSBridgeModule) : Function2<String, Exception?, Unit> {
 
     fun handleSnapshotResult(snapshot: String, exception: Exception?) {
         // Only an empty snapshot counts as failure; a non-empty one resolves even when exception
