@@ -104,7 +104,7 @@ class RevanStartupLinkMonitor {
                 return null
             }
             val sessionId = generateSessionId()
-            val helper = RevanStartupLinkHelper.instance
+            val helper = RevanStartupLinkHelper
             val initSession = helper.defaultSessionId
             val initRecord =
                 helper.getOrCreateRecord(initSession, RevanStartupStage.RN_INIT.code)
@@ -204,7 +204,7 @@ class RevanStartupLinkMonitor {
         if (!allow) return
 
         // Inherit error type/msg from the helper's records for this session
-        RevanStartupLinkHelper.instance.getSessionRecords(sessionId)?.forEach { entry ->
+        RevanStartupLinkHelper.getSessionRecords(sessionId)?.forEach { entry ->
             entry.value.errorCode?.let { markErrorType(it, force = true) }
             entry.value.errorMessage?.let { markErrorMsg(it, force = true) }
         }

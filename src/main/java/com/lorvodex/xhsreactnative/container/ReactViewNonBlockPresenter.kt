@@ -190,7 +190,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
             RNPagePerfMonitor.recordError(monitorKey, 3000, "create reactView fail", isFirstLoad);
             revanStartupSessionId?.let {
                 RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
-                    markErrorType(RevanStartupLinkErrorType.instance.pipelineError)
+                    markErrorType(RevanStartupLinkErrorType.pipelineError)
                     markErrorMsg("create reactView fail")
                     track()
                 }
@@ -308,7 +308,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
             whitePageMonitor?.reportError("containHelp is null", WhitePageErrorType.RN_LOADING_VIEW_FAIL)
             revanStartupSessionId?.let {
                 RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
-                    markErrorType(RevanStartupLinkErrorType.instance.pipelineError)
+                    markErrorType(RevanStartupLinkErrorType.pipelineError)
                     markErrorMsg("containHelp is null")
                     track()
                 }
@@ -322,7 +322,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
             ReactActivityTrack.trackRoute("parse_link", "bundleType or bundlePath is null", mRawUrl, bundleType, bundlePath)
             revanStartupSessionId?.let {
                 RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
-                    markErrorType(RevanStartupLinkErrorType.instance.pipelineError)
+                    markErrorType(RevanStartupLinkErrorType.pipelineError)
                     markErrorMsg("bundleType or bundlePath is null")
                     track()
                 }

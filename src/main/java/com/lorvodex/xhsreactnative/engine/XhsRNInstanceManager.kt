@@ -147,7 +147,7 @@ object XhsRNInstanceManager : IRNInstanceManager {
                 // given.
                 parentPageID?.run {
                     val monitor = RevanStartupLinkMonitor.findMonitor(this, RevanStartupStage.RN_CONTAINER_INIT)
-                    monitor?.recordErrorType(RevanStartupLinkErrorType.instance.engineError)
+                    monitor?.recordErrorType(RevanStartupLinkErrorType.engineError)
                     monitor?.recordErrorMessage("引擎创建失败")
                 }
                 return null

@@ -353,7 +353,7 @@ class ReactPagePresenter(
         // The container helper is created lazily through initRnService only when isRnInitOpt is
         // on; if it is still null the page fails with code 1000 and stops.
         if (containHelper == null) {
-            if (XhsReactLibUtil.instance.isRnInitOpt) {
+            if (XhsReactLibUtil.isRnInitOpt) {
                 initRnService()
                 containHelper = XYReactNativeExtension.instance.containerHelper
             }
@@ -407,7 +407,7 @@ class ReactPagePresenter(
         // The A/B minimum version wins unless the route's rn_min_version compares strictly bigger,
         // so the larger of the two is used; with no A/B value the route's value, possibly null, is
         // passed on.
-        val realMinVersion = if (reflectMinVersion != null && XhsReactLibUtil.instance.compareVersions(xhsRnMinVersion, reflectMinVersion) != XhsReactLibUtil.COMPARE_TYPE.LEFT_BIGGER_RIGHT) {
+        val realMinVersion = if (reflectMinVersion != null && XhsReactLibUtil.compareVersions(xhsRnMinVersion, reflectMinVersion) != XhsReactLibUtil.COMPARE_TYPE.LEFT_BIGGER_RIGHT) {
             reflectMinVersion
         } else {
             xhsRnMinVersion

@@ -1045,7 +1045,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     // Reloading then happens only from the delete callback, so it depends on the
                     // ReactBundleProxy service being available. Later retries reload directly.
                     if (firstAttempt) {
-                        val spi = XhsRnSpiImpl.instance
+                        val spi = XhsRnSpiImpl
                         val bundle = Bundle()
                         bundle.putBoolean("FORCE_INIT", true)
                         spi?.initialize(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)

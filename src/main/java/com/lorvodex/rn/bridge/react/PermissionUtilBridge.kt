@@ -30,13 +30,13 @@ class PermissionUtilBridge {
         data ?: let {
             jsonObject.put(RESULT, -1)
             jsonObject.put(VALUE, "data is null")
-            rtnModel.resolve(ReactNativeJson.instance.convertJsonObject(jsonObject))
+            rtnModel.resolve(ReactNativeJson.convertJsonObject(jsonObject))
             return
         }
         activity ?: let {
             jsonObject.put(RESULT, -1)
             jsonObject.put(VALUE, "activity is null")
-            rtnModel.resolve(ReactNativeJson.instance.convertJsonObject(jsonObject))
+            rtnModel.resolve(ReactNativeJson.convertJsonObject(jsonObject))
             return
         }
         if (PermissionUtils.hasPermission(activity, data)) {
@@ -46,7 +46,7 @@ class PermissionUtilBridge {
             jsonObject.put(RESULT, 0)
             jsonObject.put(VALUE, OFF)
         }
-        rtnModel.resolve(ReactNativeJson.instance.convertJsonObject(jsonObject))
+        rtnModel.resolve(ReactNativeJson.convertJsonObject(jsonObject))
     }
 
     /**
@@ -58,7 +58,7 @@ class PermissionUtilBridge {
         activity ?: let {
             jsonObject.put(RESULT, -1)
             jsonObject.put(VALUE, "activity is null")
-            rtnModel.resolve(ReactNativeJson.instance.convertJsonObject(jsonObject))
+            rtnModel.resolve(ReactNativeJson.convertJsonObject(jsonObject))
             return
         }
         if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
@@ -68,6 +68,6 @@ class PermissionUtilBridge {
             jsonObject.put(RESULT, 0)
             jsonObject.put(VALUE, OFF)
         }
-        rtnModel.resolve(ReactNativeJson.instance.convertJsonObject(jsonObject))
+        rtnModel.resolve(ReactNativeJson.convertJsonObject(jsonObject))
     }
 }

@@ -32,13 +32,13 @@ object ReactHorizonAdapter : IXYHorizonAdapter<WritableMap> {
             val value = source.value
             when (value) {
                 is Map<*, *> -> {
-                    dataMap.putMap("value", ReactNativeConvert.instance.convertMap(value as Map<*, *>))
+                    dataMap.putMap("value", ReactNativeConvert.convertMap(value as Map<*, *>))
                 }
                 is Array<*> -> {
-                    dataMap.putArray("value", ReactNativeConvert.instance.convertObjectArray(value as Array<Any>))
+                    dataMap.putArray("value", ReactNativeConvert.convertObjectArray(value as Array<Any>))
                 }
                 is ArrayList<*> -> {
-                    dataMap.putArray("value", ReactNativeConvert.instance.convertArray(value as ArrayList<Any>))
+                    dataMap.putArray("value", ReactNativeConvert.convertArray(value as ArrayList<Any>))
                 }
                 is WritableMap -> {
                     dataMap.putMap("value", value as ReadableMap)
@@ -65,7 +65,7 @@ object ReactHorizonAdapter : IXYHorizonAdapter<WritableMap> {
                 is JsonObject -> {
                     // The Gson object is turned into text and reparsed as org.json, so the
                     // existing JSON converter can be used.
-                    dataMap.putMap("value", ReactNativeJson.instance.convertJsonObject(JSONObject(value.toString())))
+                    dataMap.putMap("value", ReactNativeJson.convertJsonObject(JSONObject(value.toString())))
                 }
                 else -> {
                     // Null and all unmatched types become an explicit null, so the value key is

@@ -29,18 +29,18 @@ object XhsRequestPreload : IRNRequestPreload {
             var isOpened = false
             // The result map carries the matched items under "requests" and the rule under
             // "matchRule".
-            val data = XhsRequestPreloadMatchRule.instance.findMatchedRequests(deeplink, preRequests)
+            val data = XhsRequestPreloadMatchRule.findMatchedRequests(deeplink, preRequests)
             ((data?.get("requests")) as List<PreRequestsItemNew>?)?.forEach { item ->
                 val url = item.url
                 // 对单个item进行处理
-                val processedPreFetchItem = XhsRequestPreloadMatchRule.instance.buildPreFetchItem(deeplink, item)
+                val processedPreFetchItem = XhsRequestPreloadMatchRule.buildPreFetchItem(deeplink, item)
                 if (processedPreFetchItem != null) {
                     // 查看已有缓存，如果没有缓存或缓存预加载失败，则进行预加载
                     val existCache = findCache(processedPreFetchItem.url, true)
                     // A PENDING or SUCCESS entry is reused, so the same URL is not requested
                     // twice.
                     if (existCache == null || existCache.requestStatus == RequestStatus.ERROR) {
-                        XhsRequestPreloadMatchRule.instance.startPrefetch(
+                        XhsRequestPreloadMatchRule.startPrefetch(
                             processedPreFetchItem,
                             deeplink,
                             (data?.get("matchRule") as String?),
@@ -80,7 +80,7 @@ object XhsRequestPreload : IRNRequestPreload {
             synchronized(cache) {
                 if (cache.response != null) {
                     cache.trackerInfo?.fetchTime = System.currentTimeMillis()
-                    XhsRequestPreloadMatchRule.instance.trackConsume(cache.requestUrl, cache.trackerInfo, false)
+                    XhsRequestPreloadMatchRule.trackConsume(cache.requestUrl, cache.trackerInfo, false)
                     // 去掉正在读取的缓存
                     preFetchCaches.remove(cache.requestUrl)
                     // State 1 when retryCount is 1, otherwise 3.
@@ -109,7 +109,7 @@ object XhsRequestPreload : IRNRequestPreload {
             trackInfo.cacheHitTime = System.currentTimeMillis()
             trackInfo.retryCount = 2
             trackInfo.statusCode = 1
-            XhsRequestPreloadMatchRule.instance.trackConsume(url ?: "", trackInfo, false)
+            XhsRequestPreloadMatchRule.trackConsume(url ?: "", trackInfo, false)
             response.addProperty("state", 4)
             // 查找第一个包含当前url（去掉query）的未匹配url
             val matchUrl = unmatchedUrls.firstOrNull {

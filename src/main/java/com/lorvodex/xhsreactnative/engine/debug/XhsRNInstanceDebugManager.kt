@@ -44,7 +44,7 @@ class XhsRNInstanceDebugManager: IRNInstanceDebugManager {
 
     override fun isBundleAvailable(bundleType: String): Boolean {
         // The answer comes straight from cacheEngine, called with the application context.
-        return XhsRNManager.instance.cacheEngine(XYUtilsCenter.getApp(), bundleType)
+        return XhsRNManager.cacheEngine(XYUtilsCenter.getApp(), bundleType)
     }
 
     override fun clearInstancePool() {

@@ -17,7 +17,7 @@ object DetectInstanceIsAlive : () -> Unit {
                 when (temp.status) {
                     INSTANCE_STATUS.IDLE -> {
                         // 常驻引擎不干预它的销毁
-                        XhsRNConstant.instance.let {
+                        XhsRNConstant.let {
                             // return@forEach skips just this engine, so resident preload bundles
                             // stay IDLE whatever their age or context.
                             if (it.preloadBundles.contains(temp.instanceName)) return@forEach
@@ -30,7 +30,7 @@ object DetectInstanceIsAlive : () -> Unit {
                             temp.status = INSTANCE_STATUS.WAITING_DESTROY
                         }
                         // 空闲引擎超时未被使用的话,则进行销毁处理
-                        if (temp.loadTime + XhsRNConstant.instance.destroyTimeoutMs < System.currentTimeMillis()) {
+                        if (temp.loadTime + XhsRNConstant.destroyTimeoutMs < System.currentTimeMillis()) {
                             temp.status = INSTANCE_STATUS.WAITING_DESTROY
                         }
                     }

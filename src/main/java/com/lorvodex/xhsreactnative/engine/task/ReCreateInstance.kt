@@ -15,7 +15,7 @@ object ReCreateInstance : () -> Unit {
         try {
             // Catching here keeps a failed preload from throwing on the UI thread. The next pass
             // tries again while findInstance still returns null.
-            XhsRNInstanceManager.instance.preloadInstance(bundleType)
+            XhsRNInstanceManager.preloadInstance(bundleType)
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("XhsRNInstanceManager", "创建常驻引擎失败", e)
         }
@@ -26,9 +26,9 @@ object ReCreateInstance : () -> Unit {
      * later on the UI thread.
      */
     override fun invoke() {
-        XhsRNConstant.instance.let {
+        XhsRNConstant.let {
             it.preloadBundles.forEach { bundleType ->
-                if (XhsRNInstanceManager.instance.findInstance(bundleType) == null) {
+                if (XhsRNInstanceManager.findInstance(bundleType) == null) {
                     UIHandler.post { createResidentInstance(bundleType) }
                 }
             }
