@@ -956,7 +956,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (!isSuccess) {
             usage?.setOpenErrorMsg(errMsg ?: "")
         }
-        val provider = ServiceLoader.with(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
+        val provider = ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
         usage?.setPreloadStatus(if (provider?.hasPreloadBundle(getBundleType() ?: "") == true) "1" else "0")
         usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(getBundleType() ?: "") == true) "1" else "0")
         usage?.report()
@@ -1045,12 +1045,12 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     // Reloading then happens only from the delete callback, so it depends on the
                     // ReactBundleProxy service being available. Later retries reload directly.
                     if (firstAttempt) {
-                        val spi = XhsRnSpiImpl.instance
+                        val spi = XhsRnSpiImpl
                         val bundle = Bundle()
                         bundle.putBoolean("FORCE_INIT", true)
                         spi?.initialize(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
                         firstAttempt = false
-                        (ServiceLoader.with(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?)?.let { proxy ->
+                        (ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?)?.let { proxy ->
                             proxy.deleteBundle(bundleType ?: "") { reloadBundleAsync() }
                         }
                     } else {
