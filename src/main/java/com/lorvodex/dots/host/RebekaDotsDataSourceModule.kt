@@ -10,8 +10,8 @@ import java.io.IOException
 object RebekaDotsDataSourceModule : DotsDataSourceModule {
 
     /**
-     * IOException from the repository propagates to the caller. The session id is built from
-     * chatId on every call.
+     * IOException from the repository propagates to the caller. The message and response ids
+     * name the turn and the request whose messages are fetched.
      */
     @Throws(IOException::class)
     override suspend fun getCelestialAiMessages(
@@ -22,12 +22,12 @@ object RebekaDotsDataSourceModule : DotsDataSourceModule {
         offset: Int?,
     ): DotsCelestialMessagesResponse? {
         return DotsRepository.fetchCelestialMessages(
-            chatId = chatId,
-            messageId = messageId,
-            query = query,
+            conversationId = chatId,
+            anchorType = messageId,
+            anchorId = query,
             limit = limit,
             offset = offset,
-            dotsSessionId = DotsSessionId.createAppDotsSessionId(chatId)
+            biz = DotsSessionId.APP_DOTS
         )
     }
 
@@ -37,10 +37,10 @@ object RebekaDotsDataSourceModule : DotsDataSourceModule {
         offset: Int?
     ): DotsHistoryResponse? {
         return DotsRepository.fetchHistoryDetail(
-            dotsSessionId = DotsSessionId.createAppDotsSessionId(chatId),
-            chatId = chatId,
-            messageId = lastMessageId,
-            offset = offset
+            triggerDotsId = chatId,
+            replyId = lastMessageId,
+            biz = DotsSessionId.APP_DOTS,
+            size = offset
         )
     }
 
