@@ -24,7 +24,14 @@ data class DotsEntranceParams(
     val startCreateAt: Long = 0L,
     val historyAnchorCursor: String = "",
     // 意图链路 ID
-    val intentId: String = ""
+    val intentId: String = "",
+    // 继续问：锚点来源与类型，类型为空时不恢复
+    val askItemSrc: String = "",
+    val askItemType: String = "",
+    // 未读定位到底部时一并加载的建议词
+    val unreadSugContent: DotsAttachContent? = null,
+    // 入口禁止历史翻页
+    val historyPagingDisabled: Boolean = false
     ){
 
     /**

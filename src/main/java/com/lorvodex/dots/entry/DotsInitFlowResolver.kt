@@ -115,7 +115,7 @@ internal object DotsInitFlowResolver {
                     lastMsgId = ctx.historyMessages?.lastOrNull()?.id,
                 )
                 // 评论区提问授权入口需要附带锚点信息
-                if (DotsEntranceSource.fromStrValue(ctx.params.entranceSource) == DotsEntranceSource.COMMENT_ASK_AUTH) {
+                if (DotsEntranceSource.fromStrValue(ctx.params.source) == DotsEntranceSource.COMMENT_ASK_AUTH) {
                     // For other entry sources this branch attaches no anchor info.
                     out += DotsPageCommand.AttachAnchorInfo
                 }
