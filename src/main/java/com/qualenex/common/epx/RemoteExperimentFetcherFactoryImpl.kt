@@ -11,7 +11,7 @@ import com.qualenex.common.utils.LogUtils
 import com.qualenex.common.utils.RequestEvent
 import com.qualenex.common.utils.autoBindThread
 import com.uber.autodispose.ScopeProvider
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.lorvodex.abtest.entities.FetchParams
 import com.lorvodex.abtest.http.XYExperimentFetcher
 import com.lorvodex.abtest.http.XYExperimentFetcherFactory
@@ -42,9 +42,8 @@ class RemoteExperimentFetcherFactoryImpl : XYExperimentFetcherFactory {
             deviceId = DeviceUtils.getDeviceId(),
             userId = uid
         )
-        return autoBindThread(
-            RebekaApi.getEdithApi(EPXService::class.java).fetchABFlagByEdith(reqData)
-        ).compose(
+        return RebekaApi.getEdithApi(EPXService::class.java).fetchABFlagByEdith(reqData)
+            .autoBindThread().compose(
             LogUtils.getRequestLogObservableTransformer(
                 RequestEvent(
                     TAG,
@@ -72,7 +71,7 @@ class RemoteExperimentFetcherFactoryImpl : XYExperimentFetcherFactory {
                         }
                         bean2XYExperimentValues(it)
                     }
-                    .autoDisposable(ScopeProvider.UNBOUND)
+                    .autoDispose(ScopeProvider.UNBOUND)
                     .subscribe(
                         { expValues ->
                             experimentCallback.onSuccess(expValues)

@@ -141,7 +141,7 @@ object XYRobustManager {
                 XHSLog.errorAppLog(LOG_TAG, "handlePushMessage no items")
                 return
             }
-            LightExecutor.submitNamedFunctionShortIo(name = "parse_push") {
+            LightExecutor.submitNamedFunctionShortIo(taskName = "parse_push") {
                 if (!canContinueHotfix("parse_push")) {
                     return@submitNamedFunctionShortIo
                 }
@@ -196,7 +196,7 @@ object XYRobustManager {
 
     internal val abi: String
         get() {
-            val apkCpuAbi = AppUtils.apkCpuAbi(context)
+            val apkCpuAbi = AppUtils.apkCpuAbi(context!!)
             // "arm64-v8a" maps to "X64"; every other value, including null, maps to "X32".
             val result = if (apkCpuAbi == "arm64-v8a") "X64" else "X32"
             XHSLog.debugAppLog(LOG_TAG, "getAbi apkCpuAbi=$apkCpuAbi, abi=$result")
@@ -409,18 +409,18 @@ object XYRobustManager {
         }
         XHSLog.infoAppLog(LOG_TAG, "subscribePatchPush start, topic=$PUSH_TOPIC")
         try {
-            val clientConfig = ClientConfig.builder()
-                .bizId(PUSH_TOPIC)
-                .executor(XYExecutors.newSinglePool("hotfix_push"))
+            val clientConfig = ClientConfig.newBuilder()
+                .setBizId(PUSH_TOPIC)
+                .setExecutor(XYExecutors.newSinglePool("hotfix_push"))
                 .build()
             val client = LongLinkClient(clientConfig)
-            client.messageReceiver = object : MessageReceiver {
+            client.setMessageReceiver(object : MessageReceiver {
                 override fun onMessage(messages: MutableList<DownMessage>) {
                     for (message in messages) {
                         handlePushMessage(message)
                     }
                 }
-            }
+            })
             client.start()
             // Stored only after start() succeeds. On failure the field is cleared so a later call
             // can try again.

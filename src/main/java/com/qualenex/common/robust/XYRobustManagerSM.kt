@@ -140,7 +140,7 @@ object XYRobustManagerSM {
                 "",
                 deviceId,
                 XYRobustManager.baseType,
-                XYRobustManager.getIsTest(),
+                XYRobustManager.isTest,
                 XYRobustSM.getLastLoadPatchVersions(context),
                 "Rebeka",
                 0,
