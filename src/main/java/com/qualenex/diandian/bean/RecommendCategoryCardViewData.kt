@@ -3,7 +3,7 @@ package com.qualenex.diandian.bean
 /**
  * Only title is required; imageUrl and description default to empty strings.
  */
-internal data class RecommendCategoryCardViewData(
+data class RecommendCategoryCardViewData(
     val imageUrl: String = "",
     val title: String,
     val description: String = "",

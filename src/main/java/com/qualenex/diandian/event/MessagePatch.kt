@@ -3,4 +3,4 @@ package com.qualenex.diandian.event
 import androidx.annotation.Keep
 
 @Keep
-interface MessagePatch
+sealed interface MessagePatch

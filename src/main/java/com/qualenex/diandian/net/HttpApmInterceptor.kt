@@ -132,7 +132,7 @@ class HttpApmInterceptor : Interceptor {
                 if (src.request(MAX_READ)) {
                     return
                 }
-                src.buffer.size()
+                src.buffer.size
             }
 
             // The clone is read, leaving the source buffer intact for the caller.

@@ -2,7 +2,7 @@ package com.qualenex.diandian.upgrade
 
 import com.google.gson.reflect.TypeToken
 import com.qualenex.diandian.repository.UpgradeRepository
-import com.lorvodex.configcenter.ConfigKt
+import com.lorvodex.configcenter.defaultCenter
 import com.lorvodex.robust.PatchProxy
 
 object GrayUpgradeManagerProvider {
@@ -30,7 +30,7 @@ object GrayUpgradeManagerProvider {
             patchProxy.`result` as Boolean
         } else {
             // Remote switch, enabled by default
-            ConfigKt.a().e("andr_gray_upgrade_enabled", object : TypeToken<Boolean>() {
+            defaultCenter.getValueNotNull("andr_gray_upgrade_enabled", object : TypeToken<Boolean>() {
             }.type, true)
         }
     }

@@ -49,7 +49,7 @@ fun showEditTitleDialog(
     // keeps 2.
     dialogBinding.titleInput.setSelection(currentTitle.length)
     // 获取配置的标题最大字数
-    val maxLength = MainPageConfigHelper.getSubChatTitleEditLimit()
+    val maxLength = MainPageConfigHelper.subChatTitleEditLimit
     // InputFilter：在用户输入时实时拦截和处理输入内容
     dialogBinding.titleInput.filters = arrayOf(
         // Lambda表达式实现InputFilter接口

@@ -26,9 +26,9 @@ object LongLinkClientManager {
      */
     fun getOrCreateClient(bizId: String, threadPoolName: String, onMessageReceived: (messageList: List<DownMessage>) -> Unit): LongLinkClient {
         val wrapper = clients.getOrPut(bizId) {
-            val config = ClientConfig.builder()
-                .bizId(bizId)
-                .executor(ThreadPoolManager.getExecutor(threadPoolName))
+            val config = ClientConfig.newBuilder()
+                .setBizId(bizId)
+                .setExecutor(ThreadPoolManager.getExecutor(threadPoolName))
                 .build()
             val newClient = LongLinkClient(config)
             XHSLog.infoAppLog("LongLinkClientManager", "initLongLinkClient: 创建新的共享长连接客户端, bizId: $bizId")
@@ -81,9 +81,9 @@ object LongLinkClientManager {
      */
     fun getOrCreateSharedClient(bizId: String, threadPoolName: String): LongLinkClient {
         val wrapper = clients.getOrPut(bizId) {
-            val config = ClientConfig.builder()
-                .bizId(bizId)
-                .executor(ThreadPoolManager.getExecutor(threadPoolName))
+            val config = ClientConfig.newBuilder()
+                .setBizId(bizId)
+                .setExecutor(ThreadPoolManager.getExecutor(threadPoolName))
                 .build()
             val client = LongLinkClient(config)
             XHSLog.infoAppLog("LongLinkClientManager", "getOrCreateSharedClient: 创建新的共享长连接客户端, bizId: $bizId")
