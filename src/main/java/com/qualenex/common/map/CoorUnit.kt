@@ -3,7 +3,7 @@ package com.qualenex.common.map
 /**
  * Parsed latitude and longitude are cached on first read.
  */
-class CoorUnit(private val lat: String?, private val long: String?) {
+class CoorUnit(val lat: String?, val long: String?) {
 
     private var cachedLatitude: Double? = null
     private var cachedLongitude: Double? = null
@@ -23,10 +23,6 @@ class CoorUnit(private val lat: String?, private val long: String?) {
             cachedLongitude = MapUtils.string2Double(long ?: "0.0")
             return cachedLongitude ?: 0.0
         }
-
-    fun getLat(): String? = lat
-
-    fun getLong(): String? = long
 
     fun isValid(): Boolean {
         return MapUtils.strIsDouble(lat) && MapUtils.strIsDouble(long)

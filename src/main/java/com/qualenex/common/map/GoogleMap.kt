@@ -25,13 +25,13 @@ class GoogleMap(
         val uri: Uri
         uri = if (unit.isValid() && MapUtils.strIsValid(name)) {
             Uri.parse(
-                "google.navigation:q=" + unit.getLat() + "," + unit.getLong() + "," + Uri.encode(
+                "google.navigation:q=" + unit.lat + "," + unit.long + "," + Uri.encode(
                     name
                 ) + "&mode=d"
             )
         } else if (unit.isValid()) {
             // Without a usable name, the destination is the bare coordinate pair.
-            Uri.parse("google.navigation:q=" + unit.getLat() + "," + unit.getLong() + "&mode=d")
+            Uri.parse("google.navigation:q=" + unit.lat + "," + unit.long + "&mode=d")
         } else {
             // The coordinates are unusable, so Google Maps searches for the encoded name instead.
             Uri.parse(
@@ -49,11 +49,11 @@ class GoogleMap(
         // daddr is the destination and the empty saddr leaves the start to the map. The text in
         // parentheses is the pin label, which is DEF_NAME when name is not valid.
         http = if (unit.isValid() && MapUtils.strIsValid(name)) {
-            "https://maps.google.com/maps?hl=zh&mrt=loc&map=driving&source=&saddr=&daddr=" + unit.getLat() + "," + unit.getLong() + "(" + Uri.encode(
+            "https://maps.google.com/maps?hl=zh&mrt=loc&map=driving&source=&saddr=&daddr=" + unit.lat + "," + unit.long + "(" + Uri.encode(
                 name
             ) + ")"
         } else if (unit.isValid()) {
-            "https://maps.google.com/maps?hl=zh&mrt=loc&map=driving&source=&saddr=&daddr=" + unit.getLat() + "," + unit.getLong() + "(" + Uri.encode(
+            "https://maps.google.com/maps?hl=zh&mrt=loc&map=driving&source=&saddr=&daddr=" + unit.lat + "," + unit.long + "(" + Uri.encode(
                 MapUtils.DEF_NAME
             ) + ")"
         } else {
@@ -69,12 +69,12 @@ class GoogleMap(
     override fun loc() {
         // Unless both datums are valid, the region check is skipped and GCJ-02 is passed straight
         // on.
-        if (!coordinate.getGcj02().isValid() || !coordinate.getWgs84().isValid()) {
-            MapUtils.loc(context, "com.google.android.apps.maps", name, coordinate.getGcj02())
+        if (!coordinate.gcj02.isValid() || !coordinate.wgs84.isValid()) {
+            MapUtils.loc(context, "com.google.android.apps.maps", name, coordinate.gcj02)
             return
         }
         // Inside China the GCJ-02 coordinate is used, elsewhere the WGS-84 one
-        Observable.just(coordinate.getWgs84())
+        Observable.just(coordinate.wgs84)
             .subscribeOn(LightExecutor.createShortIoScheduler())
             .map { unit: CoorUnit ->
                 PolygonProcessor().insideChina(
@@ -88,7 +88,7 @@ class GoogleMap(
                     context,
                     "com.google.android.apps.maps",
                     name,
-                    if (b) coordinate.getGcj02() else coordinate.getWgs84()
+                    if (b) coordinate.gcj02 else coordinate.wgs84
                 )
             }, { e: Throwable ->
                 XHSToast.show(
@@ -99,13 +99,13 @@ class GoogleMap(
 
     fun nav() {
         // If GCJ-02 is also invalid, navByGoogle falls back to a name-only search.
-        if (!coordinate.getGcj02().isValid() || !coordinate.getWgs84().isValid()) {
-            navByGoogle(coordinate.getGcj02())
+        if (!coordinate.gcj02.isValid() || !coordinate.wgs84.isValid()) {
+            navByGoogle(coordinate.gcj02)
             return
         }
         // The polygon test runs on an IO scheduler and the result comes back on the main thread to
         // start the activity. The UNBOUND scope ties the subscription to no lifecycle.
-        Observable.just(coordinate.getWgs84())
+        Observable.just(coordinate.wgs84)
             .subscribeOn(LightExecutor.createShortIoScheduler())
             .map { unit: CoorUnit ->
                 PolygonProcessor().insideChina(
@@ -114,19 +114,19 @@ class GoogleMap(
             }
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
-            .subscribe({ b: Boolean -> navByGoogle(if (b) coordinate.getGcj02() else coordinate.getWgs84()) },
+            .subscribe({ b: Boolean -> navByGoogle(if (b) coordinate.gcj02 else coordinate.wgs84) },
                 { e: Throwable ->
                     XHSToast.show(e.message ?: "数据处理异常")
                 }, { })
     }
 
     override fun routePlan() {
-        if (!coordinate.getGcj02().isValid() || !coordinate.getWgs84().isValid()) {
-            routePlanByGoogle(coordinate.getGcj02())
+        if (!coordinate.gcj02.isValid() || !coordinate.wgs84.isValid()) {
+            routePlanByGoogle(coordinate.gcj02)
             return
         }
         // This follows the same flow as nav, but ends in the web route URL.
-        Observable.just(coordinate.getWgs84())
+        Observable.just(coordinate.wgs84)
             .subscribeOn(LightExecutor.createShortIoScheduler())
             .map { unit: CoorUnit ->
                 PolygonProcessor().insideChina(
@@ -136,7 +136,7 @@ class GoogleMap(
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
             .subscribe({ b: Boolean ->
-                routePlanByGoogle(if (b) coordinate.getGcj02() else coordinate.getWgs84())
+                routePlanByGoogle(if (b) coordinate.gcj02 else coordinate.wgs84)
             },
                 { e: Throwable ->
                     XHSToast.show(e.message ?: "数据处理异常")

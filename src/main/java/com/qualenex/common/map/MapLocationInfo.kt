@@ -9,7 +9,7 @@ class MapLocationInfo(val direction: Boolean, val name: String?, val coordinate:
     private var cachedUriString: String? = null // 缓存生成的 URI 字符串
 
     fun isValid(): Boolean {
-        return coordinate.wgs84.isValid || MapUtils.strIsValid(name)
+        return coordinate.wgs84.isValid() || MapUtils.strIsValid(name)
     }
 
     /**
@@ -24,12 +24,12 @@ class MapLocationInfo(val direction: Boolean, val name: String?, val coordinate:
             val unit: CoorUnit = coordinate.wgs84
 
             var result = ""
-            if (unit.isValid && MapUtils.strIsValid(name)) {
+            if (unit.isValid() && MapUtils.strIsValid(name)) {
                 // 同时存在经纬度和名称
                 val query = "geo:" + unit.lat + "," + unit.long + "?q=" + Uri.encode(name) // 只编码名称
                 cachedUriString = query
                 return cachedUriString ?: result
-            } else if (unit.isValid) {
+            } else if (unit.isValid()) {
                 // 仅有经纬度，直接拼接
                 val query = "geo:" + unit.lat + "," + unit.long
                 cachedUriString = query

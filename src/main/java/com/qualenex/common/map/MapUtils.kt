@@ -44,7 +44,7 @@ object MapUtils {
         var uriStringLocation = ""
         // Invalid coordinates fall back to "geo:0,0?q=name". DEF_NAME is used only when name is
         // null. A blank name passes through as is.
-        if (!gps.isValid) {
+        if (!gps.isValid()) {
             uriStringLocation = "geo:" + 0 + "," + 0 + "?q=" + encodedName(packageName,name?:DEF_NAME)
         } else if (strIsValid(name)) {//显示名称
             // 同时存在经纬度和名称

@@ -19,7 +19,7 @@ internal class TencentMap(val context: Context, val name: String?, private val c
     override fun loc() {
         // The region check runs only when both coordinates are valid. Otherwise Tencent Map is
         // opened directly with gcj02, with no check.
-        if (coordinate.gcj02.isValid && coordinate.wgs84.isValid) {
+        if (coordinate.gcj02.isValid() && coordinate.wgs84.isValid()) {
             Observable.just(coordinate.wgs84)
                 .subscribeOn(LightExecutor.createShortIoScheduler())
                 .map {
@@ -54,13 +54,13 @@ internal class TencentMap(val context: Context, val name: String?, private val c
     /**
      * Navigation and route planning share one path.
      */
-    override fun nav() {
+    fun nav() {
         routePlan()
     }
 
     @SuppressLint("CheckResult")
     override fun routePlan() {
-        if (coordinate.gcj02.isValid && coordinate.wgs84.isValid) {
+        if (coordinate.gcj02.isValid() && coordinate.wgs84.isValid()) {
             Observable.just(coordinate.wgs84)
                 .subscribeOn(LightExecutor.createShortIoScheduler())
                 .map {
@@ -100,7 +100,7 @@ internal class TencentMap(val context: Context, val name: String?, private val c
         val coorStr = "qqmap://map/routeplan?type=drive&to=" + tmpName + "&referer=" + MapUtils.APP_NAME + "&policy=0" +
                 "&coord_type=2"
         // tocoord is appended only for a valid gcj02 point.
-        uri = if (tmpCoor.isValid) {
+        uri = if (tmpCoor.isValid()) {
             "$coorStr&tocoord=${tmpCoor.lat},${tmpCoor.long}"
         } else {
             coorStr
