@@ -213,10 +213,6 @@ import com.qualenex.diandian.utils.LocationKeywordMatcher
 import com.qualenex.diandian.utils.LongLinkClientManager
 import com.qualenex.diandian.utils.TraceIdUtil
 import com.qualenex.diandian.utils.Utils
-import dagger.assisted.Assisted
-import dagger.assisted.AssistedFactory
-import dagger.assisted.AssistedInject
-import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.Lazy
@@ -3758,18 +3754,6 @@ class ChatViewModel(
         }
     }
 
-    @AssistedFactory
-    interface Factory {
-        fun create(
-            @Assisted("pageSource") pageSource: String,
-            @Assisted("chat_session_key") chatId: String?,
-            @Assisted("chatId") chatId2: String?,
-            @Assisted("isSubChat") isSubChat: Boolean,
-            @Assisted("isShareMode") isShareMode: Boolean,
-            @Assisted("extra_params_map") extra_params_map: Map<String, String>,
-            @Assisted("importantMessageList") importantMessageList: List<Message>?,
-        ): ChatViewModel
-    }
 
     /**
      * 获取加载中的DRPlanning阶段数据
