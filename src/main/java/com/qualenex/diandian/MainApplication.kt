@@ -156,7 +156,7 @@ class MainApplication : Application() {
             Fresco.initialize(
                 this,
                 ImagePipelineConfig.newBuilder(this)
-                    .J(setOf(FrescoImageLoadReporter))
+                    .setRequestListeners(setOf(FrescoImageLoadReporter))
                     .build()
             )
         }
@@ -218,8 +218,8 @@ class MainApplication : Application() {
         try {
             StaticDevice.initialize(
                 context = this,
-                debug = false,
-                apiService = object : IApiManager {
+                needForceUpdateLevel = false,
+                iApiManager = object : IApiManager {
                     override fun <T> createEdithService(clazz: Class<T>): T {
                         return RebekaApi.getEdithApi(clazz)
                     }
@@ -228,7 +228,7 @@ class MainApplication : Application() {
                         return RebekaApi.getJarvisApi(clazz)
                     }
                 },
-                logLevelChangedCb = { level, isNewValue ->
+                updateCallback = { level, isNewValue ->
                     XHSLog.infoAppLog(TAG, "initDeviceKit: level=$level, isNewValue=$isNewValue")
                 },
             )
@@ -285,9 +285,9 @@ class MainApplication : Application() {
     private fun initDownloader(context: Context) {
         val builder = OkHttpClient.Builder().applySkynetConfig()
 
-        val prDownloaderConfig = PRDownloaderConfig.newBuilder()
+        val prDownloaderConfig = PRDownloaderConfig.createBuilder()
             .setDatabaseEnabled(false)
-            .e(builder.build())
+            .setOkHttpClient(builder.build())
             .build()
         PRDownloader.initialize(context, prDownloaderConfig)
     }
@@ -328,7 +328,7 @@ class MainApplication : Application() {
 
     private fun initPermissions() {
         ///初始化权限框架
-        PermissionManager.registerRequestForNecessaryPermissions()
+        PermissionManager.init()
     }
 
     /**
@@ -351,16 +351,16 @@ class MainApplication : Application() {
      */
     private fun schedule() {
         // Each task is tied to a business key. The DSL task runs only when its switch key enables
-        // it. Every task starts 3_000 ms after schedule() is called.
+        // it. A deferred task runs at the latest 3_000 ms after schedule() is called.
         DeferredTaskScheduler
-            .register(name = "LoadingComponent", businessKey = "android_defer_loading_task") { initLottie() }
-            .register(name = "DynamicTasks", businessKey = "android_defer_dynamic_tasks_v2") { initReactAndWebView() }
-            .register(name = "NQE", businessKey = "android_defer_nqe_task") { initNqe() }
+            .register(name = "LoadingComponent", switchKey = "android_defer_loading_task") { initLottie() }
+            .register(name = "DynamicTasks", switchKey = "android_defer_dynamic_tasks_v2") { initReactAndWebView() }
+            .register(name = "NQE", switchKey = "android_defer_nqe_task") { initNqe() }
             .registerWithSwitch(
                 name = "DSL",
-                enabledBusinessKey = "android_defer_dsl_switch"
+                switchKey = "android_defer_dsl_switch"
             ) { DslInitGuard.initialize(this) }
-            .start2(delayMs = 3_000L)
+            .start(defaultTimeoutMs = 3_000L)
     }
 
     /**
@@ -387,7 +387,7 @@ class MainApplication : Application() {
         // 初始化 Sentry 动态化监控
         SentryApplication.initSentry(this)
         // 初始化长连接
-        LongLinkApp.initLongLink(this, getDeviceType = {
+        LongLinkApp.initLongLink(this, platformProvider = {
             DeviceInfoContainer.getSavedDeviceType()
         })
         //初始化SkyNet
@@ -411,11 +411,9 @@ class MainApplication : Application() {
         // read from the loaded config.
         SafeModeHelper.syncSwitchFromConfig(this)
         // 初始化支付 SDK 全局配置
-        PaymentManager.setConfig(
-            PaySdkConfig(
-                wxAppId = "WX_APP_ID_PLACEHOLDER",
-                payOrderUrl = "/api/store/ts/dtos/pay",
-            )
+        PaymentManager.config = PaySdkConfig(
+            wxAppId = "WX_APP_ID_PLACEHOLDER",
+            payOrderUrl = "/api/store/ts/dtos/pay",
         )
         ExpInitHelper.initXhsAB(this)
         //初始化埋点
@@ -428,9 +426,9 @@ class MainApplication : Application() {
         APMTrackerInitializer.initApmLiteIfEnabled(this)
         // 初始化页面卡顿监控
         com.qualenex.common.fluency.FpsMonitorInitializer.install(
-            context = this,
-            enableAnr = com.qualenex.common.config.CommonConfig.getEnableFluencyMonitor(),
-            enableDetailLog = false
+            application = this,
+            enableMonitor = com.qualenex.common.config.CommonConfig.enableFluencyMonitor,
+            enableHud = false
         )
         // 统一媒体上传 SDK 初始化
         UploaderInit.init()
