@@ -616,7 +616,7 @@ class ChatParseUseCase(
         }
 
         XHSLog.r("dian-ChatParseUseCase", "handleXhsBindAck: skuList=$skuList")
-        // notifySkuList切主线程
+        // notifySkuBind切主线程
         Handler(Looper.getMainLooper()).post {
             notifySkuBind(this, skuList)
         }
@@ -1061,7 +1061,7 @@ class ChatParseUseCase(
             return
         }
         XHSLog.infoAppLog("dian-ChatParseUseCase", "parseDeepResearchRevertData: 触发安全拦截, msgIds=$revertMsgIds")
-        // The ids go into ChatCache.historyIds at once, while onMessageIds fires only after the
+        // The ids go into ChatCache.historyIds at once, while onDRSafetyTriggered fires only after the
         // delay below, so the cache already holds them when the callback runs.
         ChatCache.historyIds.addAll(revertMsgIds)
 
@@ -1072,7 +1072,7 @@ class ChatParseUseCase(
             delay(1_000L) // ⭐ 延时 1 秒
             // ⭐ 切回主线程通知撤回的 msgId 列表
             withContext(Dispatchers.Main) {
-                // onMessageIds always runs on the main thread.
+                // onDRSafetyTriggered always runs on the main thread.
                 onDRSafetyTriggered(revertMsgIds)
             }
         }
@@ -1376,9 +1376,9 @@ class ChatParseUseCase(
                 val seqId = message.seqId
                 XHSLog.r("dian-ChatParseUseCase", " parsePushChatMessage: message type: ${message.type}")
                 val type = message.type
-                // Every type except RichText triggers onTextUpdate, and it fires before the when
-                // adds the content. Unknown, placeholder and DownloadGuide messages trigger it
-                // too, even though they may add nothing.
+                // Every type except RichText is cached as history here, before the when adds the
+                // content (rich text is cached once complete). Unknown, placeholder and
+                // DownloadGuide messages are cached too, even though they may add nothing.
                 if (message.type != MessageType.RichText.value) cacheHistoryMessage(message)
                 when (type) {
                     MessageType.Text.value -> {
@@ -1486,7 +1486,7 @@ class ChatParseUseCase(
                         val taskCard = createAnswerTask(message, traceId)
                         if (taskCard != null) {
                             messageDataHandler.addContent(taskCard, updateMode, traceId, seqId)
-                            // onTaskCreated fires only after a Task card was actually added. The
+                            // onComplete fires only after a Task card was actually added. The
                             // Unsupported fallback does not trigger it.
                             onComplete?.invoke()
                         } else {
@@ -1571,7 +1571,7 @@ class ChatParseUseCase(
                         }
                     }
 
-                    // A PlaceHolder adds no content, but onTextUpdate has already run for it.
+                    // A PlaceHolder adds no content, but it has already been cached as history.
                     MessageType.PlaceHolder.value -> {
                         // 嗯，这里空着，什么都不要做
                         XHSLog.r("dian-ChatParseUseCase", "parseHistoryData: PlaceHolder卡片消息，什么都不做")
@@ -1960,7 +1960,7 @@ class ChatParseUseCase(
         generateId: String,
         message: ChatMessage
     ) {
-        // Returns before any parsing when isNewData rejects this dataKey. The second argument is
+        // Returns before any parsing when checkRichDataUpdateTime rejects this dataKey. The second argument is
         // true for every update mode other than NORMAL.
         val isNew = checkRichDataUpdateTime(dataKey, updateMode != MessageUpdateMode.NORMAL)
         XHSLog.infoAppLog(
@@ -2128,8 +2128,7 @@ class ChatParseUseCase(
         }
         richTextMessage.sources?.let { sources ->
             val sourceItem = ChatRichItemSource(id, sources, richTextMessage.sourceNumber, seqId)
-            // The source item is emitted before onRichTextRendered, so it is already queued when
-            // the render callback fires.
+            // The source item is emitted before the message is cached as history.
             addRichSourceData(sourceItem, traceId, seqId)
         }
         cacheHistoryMessage(message)
