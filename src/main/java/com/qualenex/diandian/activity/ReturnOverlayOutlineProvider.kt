@@ -17,6 +17,6 @@ internal class ReturnOverlayOutlineProvider : ViewOutlineProvider() {
             Resources.getSystem().displayMetrics
         ).toInt()
         // All four corners are rounded.
-        outline.setRoundRect(0, 0, width, height, radius)
+        outline.setRoundRect(0, 0, width, height, radius.toFloat())
     }
 }

@@ -64,7 +64,7 @@ class DotsSingleVideoPlayerSlot(context: Context) {
             .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
             .setEnableDecoderFallback(true)
         val mediaSourceFactory = DefaultMediaSourceFactory(context)
-            .setLoadErrorHandlingPolicy(DotsVideoLoadErrorHandlingPolicy.instance)
+            .setLoadErrorHandlingPolicy(DotsVideoLoadErrorHandlingPolicy)
         val player = ExoPlayer.Builder(context, renderersFactory, mediaSourceFactory).build()
         val listener = createGuardedListener(owner, currentGeneration, player, callback)
         val lease = Lease(owner = owner, generation = currentGeneration)
