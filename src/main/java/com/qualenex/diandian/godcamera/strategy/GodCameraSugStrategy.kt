@@ -21,7 +21,7 @@ object GodCameraSugStrategy {
     fun convertSugItems(sugItems: List<SugItem>): List<GodCameraSug> =
         sugItems.map { sugItem ->
             GodCameraSug(
-                type = sugItem.sugType,
+                sugType = sugItem.sugType,
                 content = sugItem.content,
                 prompt = sugItem.prompt,
                 hasArrow = sugItem.hasArrow,

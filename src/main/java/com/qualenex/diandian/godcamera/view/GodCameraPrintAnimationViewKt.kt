@@ -332,7 +332,7 @@ private fun drawSoftShadow(
 }
 
 private fun logIfEnabled(msg: String) {
-    if (GodCameraPrintAnimationView.isLogEnabled()) {
+    if (GodCameraPrintAnimationView.isDebugEnabled()) {
         XHSLog.debugAppLog("dian-GodCameraPrintAnimationView", msg)
     }
 }

@@ -104,7 +104,7 @@ class ProductDetailSession(
             is ProductDetailParseHelper.FrameOutcome.Failed -> {
                 uiState = outcome.state
                 emitState()
-                onError(outcome.code, outcome.message)
+                onError(outcome.code, outcome.msg)
                 cancel()
             }
             ProductDetailParseHelper.FrameOutcome.Skip -> Unit
