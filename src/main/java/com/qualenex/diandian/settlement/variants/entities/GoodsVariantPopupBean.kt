@@ -1,6 +1,7 @@
 package com.qualenex.diandian.settlement.variants.entities
 
 import com.google.gson.annotations.SerializedName
+import com.qualenex.diandian.settlement.pay.entity.TradePriceMode
 import com.qualenex.diandian.settlement.variants.VariantType
 
 /**
@@ -27,6 +28,8 @@ data class GoodsVariantPopupBean(
         @SerializedName(value = "selected_variants", alternate = ["selectedVariants"])
         val selectedVariants: List<Variant>? = null,
         val toast: String? = null,
+        @SerializedName(value = "lowest_prices", alternate = ["lowestPrices"])
+        val lowestPrices: List<TradePriceMode>? = null,
         // the spec show type name, read by SpecShowType.fromTypeName
         val specification: String? = null
     )

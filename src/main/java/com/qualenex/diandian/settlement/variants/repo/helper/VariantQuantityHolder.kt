@@ -105,7 +105,7 @@ class VariantQuantityHolder(
         eventSubject.onNext(event)
     }
 
-    fun setSpecOptionState(value: CurrentSpecOptionState) {
+    override fun setSpecOptionState(value: CurrentSpecOptionState) {
         specOptionState = value
         emitState()
     }

@@ -8,8 +8,8 @@ import com.qualenex.diandian.settlement.pay.entity.TradePriceMode
 interface IVariantDataHolder {
 
     // 一次结算支持的价格类型.
-    val tradePriceModes: List<TradePriceMode>?
+    fun getTradePriceModes(): List<TradePriceMode>?
 
     // 是否能够使用 折扣卷/券码.
-    val isPriceModeAvailable:Boolean
+    fun isPriceModeAvailable(): Boolean
 }
