@@ -9,7 +9,7 @@ import com.lorvodex.xhs.xhsstorage.XhsKV
  */
 object DotsPrefManager {
     // 获取当前用户 id
-    private val userId = getService(IUserService::class)?.getUserId() ?: ""
+    private val userId = IUserService::class.getService()?.userId ?: ""
     /**
      * userId is resolved once per process, so a later account switch keeps using the first store.
      */

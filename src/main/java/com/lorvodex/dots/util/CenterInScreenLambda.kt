@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.core.view.updateLayoutParams
 import com.lorvodex.adaptation.utils.DisplayUtils
-import com.lorvodex.android.redutils.StatusBarUtils
+import com.qualenex.common.utils.StatusBarUtils
 
 class CenterInScreenLambda(
     private val view: View,
