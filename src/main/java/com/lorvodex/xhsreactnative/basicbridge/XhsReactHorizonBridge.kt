@@ -166,7 +166,7 @@ class XhsReactHorizonBridge : XYHorizonBridge() {
                     reactContext?.catalystInstance?.apply {
                         setImageCallerContext(
                             FrescoParams(
-                                AppProviderManager.getInstance().getAppInfoProvider()!!.getVersionName(),
+                                AppProviderManager.getInstance().appInfoProvider!!.getVersionName(),
                                 bundleName
                             )
                         )

@@ -497,7 +497,7 @@ open class ReactViewNonBlockContainer(
         } else {
             presenter?.preload(
                     getBundlePath(),
-                    rawUrl.replace("${AppProviderManager.getInstance().getAppInfoProvider()!!.getScheme()}://rn/", ""),
+                    rawUrl.replace("${AppProviderManager.getInstance().appInfoProvider!!.getScheme()}://rn/", ""),
                     getBundleType(),
                     rawBundleType
             )

@@ -19,7 +19,7 @@ class ReactModel {
      * Null when no network delegate is registered; both requests then return an empty Observable
      * that emits nothing.
      */
-    val reactService = AppProviderManager.getInstance().getNetworkDelegate()
+    val reactService = AppProviderManager.getInstance().networkDelegate
         ?.createNetworkService(ReactService::class.java)
 
     companion object {

@@ -57,7 +57,7 @@ object HybridBridgeArgsDetectManager {
         // Any conversion failure is logged and an empty map is returned, never a partial one.
         var jsonMap = HashMap<String, Any?>()
         try {
-            val jsonObjectMap: Map<String, Any?> = com.lorvodex.rn.bridge.utils.jsonObjectToMap(jsonObject)
+            val jsonObjectMap: Map<String, Any?> = com.lorvodex.rn.bridge.react.ReactBridgeUtils.jsonObjectToMap(jsonObject)!!
             jsonMap = HashMap(jsonObjectMap)
         } catch (e: Throwable) {
             XHSLog.errorWithThrowable(
@@ -188,10 +188,10 @@ object HybridBridgeArgsDetectManager {
             )
         }
 
-        val versionName = AppUtils.getAppVersionName(XYUtilsCenter.getApp())
+        val versionName = AppUtils.getVersionName(XYUtilsCenter.getApp())
         // An empty supportAppVersion skips this check; otherwise the call fails when
         // compareVersion ranks the running version below it.
-        if (apiParamsInfo.supportAppVersion.isNotEmpty() && AppUtils.compareVersion(versionName, apiParamsInfo.supportAppVersion) < 0) {
+        if (apiParamsInfo.supportAppVersion.isNotEmpty() && AppUtils.compareVersionNames(versionName, apiParamsInfo.supportAppVersion) < 0) {
             return Triple(
                 false,
                 "detectBridgeParams detect the app version is not supported in $methodName, current version is $versionName",

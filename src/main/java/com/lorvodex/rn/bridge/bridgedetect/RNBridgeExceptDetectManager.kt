@@ -687,7 +687,7 @@ object RNBridgeExceptDetectManager {
         XHSLog.error(RN_LOG, "RNBridgeExceptDetectManager", errMsg)
         // Alerts appear only in debug hosts. Without a live activity the application context is
         // used, and a failure to show the dialog is logged in showErrorAlert.
-        if (AppProviderManager.getInstance().getHostProxy()?.isDebug == true) {
+        if (AppProviderManager.getInstance().hostProxy?.isDebug == true) {
             val context: Context = invokeInfo.reactContextRef?.get()?.currentActivity ?: XYUtilsCenter.getApp()
             showErrorAlertIfEnabled(context, errMsg)
         }

@@ -140,12 +140,12 @@ object XhsBridgeUtils {
 		result["deviceName"] = "${Build.MODEL} ${Build.BRAND}"
 		result["systemName"] = "Android"
 		result["systemVersion"] = Build.VERSION.RELEASE
-		result["serverTime"] = AppProviderManager.getInstance().appInfoProvider?.versionCode ?: 0L
+		result["serverTime"] = AppProviderManager.getInstance().appInfoProvider?.getVersionCode() ?: 0L
 		result["brand"] = Build.BRAND
-		result["deviceId"] = DeviceUtils.getDeviceId()
+		result["deviceId"] = DeviceUtils.getDeviceId(application)
 		result["deviceLocale"] = getLanguageTag(application)
 		result["deviceCountry"] = getCountryCode(application)
-		result["uniqueId"] = DeviceUtils.getDeviceId()
+		result["uniqueId"] = DeviceUtils.getDeviceId(application)
 		result["bundleId"] = packageName
 		result["deviceModel"] = Build.MODEL
 		result["fontScale"] = application.resources.configuration.fontScale.toDouble()
@@ -156,7 +156,7 @@ object XhsBridgeUtils {
 		// If the host throws, the JVM http.agent property is used instead, or an empty string when
 		// it is unset.
 		try {
-			result["userAgent"] = BridgeHostProxy.getHostAppInfo()
+			result["userAgent"] = BridgeHostProxy.hostAppInfo
 		} catch (e: RuntimeException) {
 			result["userAgent"] = System.getProperty("http.agent") ?: ""
 		}
@@ -181,12 +181,12 @@ object XhsBridgeUtils {
 		result["idfv"] = ""
 
 		// fid
-		val deviceInfo = BridgeHostProxy.getHostData(
+		val deviceInfo = BridgeHostProxy.getHostData<AntispamDeviceInfo>(
 		) as AntispamDeviceInfo?
 		deviceInfo?.run {
-			result["fid"] = fid
-			result["device_fingerprint"] = localFingerprintId
-			result["device_fingerprint1"] = remoteFingerprintId
+			result["fid"] = getFid()
+			result["device_fingerprint"] = getLocalFingerprintId()
+			result["device_fingerprint1"] = getRemoteFingerprintId()
 		}
 		// The rate falls back to 60 when the default display cannot be obtained.
 		result["refreshRate"] =
