@@ -1,6 +1,7 @@
 package com.qualenex.diandian.repository
 
 import com.google.gson.JsonObject
+import com.qualenex.common.api.RebekaApi
 import com.qualenex.common.network.ApiResponse
 import com.qualenex.common.network.BaseRepository
 import com.qualenex.diandian.bean.CheckShareTokenReqBean
@@ -15,6 +16,7 @@ import com.qualenex.diandian.bean.LoadingDetailResponse
 import com.qualenex.diandian.bean.LoadingMessageListResponse
 import com.qualenex.diandian.bean.LocationBean
 import com.qualenex.diandian.bean.ProfileBean
+import com.qualenex.diandian.bean.QueryPermissionReqBean
 import com.qualenex.diandian.bean.QueryPermissionResponse
 import com.qualenex.diandian.bean.RealFillIdBean
 import com.qualenex.diandian.bean.RequestCancelCollectBean
@@ -52,12 +54,13 @@ import com.qualenex.diandian.bean.UserBanBean
 import com.qualenex.diandian.bean.UserConfigBean
 import com.qualenex.diandian.bean.WelcomeQueryBean
 import com.qualenex.diandian.bean.WelcomeQueryReqBean
+import com.qualenex.diandian.service.ChatService
 
 // Shared service instance; the request lambdas reach it without capturing the repository.
-private val api = RetrofitHelper.instance.getRemoteData(ApiService::class.java)
+private val api = RebekaApi.getRebekaApi(ChatService::class.java)
 
 /**
- * Open so that subclasses can override single calls. Every method passes one ApiService call to
+ * Open so that subclasses can override single calls. Every method passes one ChatService call to
  * executeHttp from BaseRepository and returns that ApiResponse unchanged. Nothing is cached,
  * retried or mapped here.
  */
@@ -83,11 +86,11 @@ open class ChatRepository : BaseRepository() {
     }
 
     suspend fun sharePictureCreate(bean: RequestSharePictureBean): ApiResponse<SharePictureBean> {
-        return executeHttp { api.sharePictureCreate(bean) }
+        return executeHttp { api.sharePicture(bean) }
     }
 
     suspend fun getPackageList(): ApiResponse<SkillPackageListResponse> {
-        return executeHttp { api.getPackageList() }
+        return executeHttp { api.packageList() }
     }
 
     suspend fun updateProfile(bean: ModifyProfileBean): ApiResponse<ProfileBean> {
@@ -132,13 +135,13 @@ open class ChatRepository : BaseRepository() {
     }
 
     suspend fun getDrSugList(): ApiResponse<DRSugListResponse> {
-        return executeHttp { api.getDrSugList() }
+        return executeHttp { api.drSugList() }
     }
 
     // This shares DRSugListResponse with getDrSugList, so a change to that bean affects both
     // suggestion lists.
     suspend fun getTaskSugs(): ApiResponse<DRSugListResponse> {
-        return executeHttp { api.getTaskSugs() }
+        return executeHttp { api.taskSugs() }
     }
 
     suspend fun getLoadingMessageList(bean: RequestLoadingMessageListBean): ApiResponse<LoadingMessageListResponse> {
@@ -178,16 +181,16 @@ open class ChatRepository : BaseRepository() {
         return executeHttp { api.operateMemoryPermission(enable) }
     }
     suspend fun getPermissionList(): ApiResponse<QueryPermissionResponse> {
-        return executeHttp { api.getPermissionList() }
+        return executeHttp { api.queryPermission(QueryPermissionReqBean()) }
     }
     // The keys are passed to the service as given. An empty or repeated key is not filtered out
     // here.
     suspend fun getPermissionsByKeys(keys: List<String>): ApiResponse<QueryPermissionResponse> {
-        return executeHttp { api.getPermissionsByKeys(keys) }
+        return executeHttp { api.queryPermission(QueryPermissionReqBean(keys)) }
     }
 
     suspend fun loadingDetail(bean: RequestLoadingDetailBean): ApiResponse<LoadingDetailResponse> {
-        return executeHttp { api.loadingDetail(bean) }
+        return executeHttp { api.getLoadingDetail(bean) }
     }
 
     suspend fun queryTaskChatNotice(bean: RequestTaskProgressBean): ApiResponse<TaskChatNoticeResponse> {
@@ -205,14 +208,14 @@ open class ChatRepository : BaseRepository() {
     // The public name differs from the service method it calls, xhsShare. Search for both names
     // when tracing this request.
     suspend fun shareXhsNote(bean: RequestXhsNoteBean): ApiResponse<RequestXhsNoteResponse> {
-        return executeHttp { api.xhsShare(bean) }
+        return executeHttp { api.generateXhsNote(bean) }
     }
 
 
     // The public name differs from the service method it calls, drLongMakeMsg. Search for both
     // names when tracing this request.
     suspend fun requestLongImageUrl(bean: GenerateLongImageBean): ApiResponse<GenerateLongImageResponse> {
-        return executeHttp { api.drLongMakeMsg(bean) }
+        return executeHttp { api.generateLongImageUrl(bean) }
     }
 
     suspend fun queryUserBan(): ApiResponse<UserBanBean> {
