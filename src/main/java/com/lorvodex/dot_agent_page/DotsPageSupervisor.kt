@@ -226,7 +226,7 @@ class DotsPageSupervisor(
             // Safe-call: if no updater has been registered yet, the loading-done status is
             // silently dropped.
             activity.lifecycleScope.launch {
-                activityStatusUpdater?.update(DotsContentType.CONVERSATION_LOADING_DONE)
+                activityStatusUpdater?.updateStatus(DotsContentType.CONVERSATION_LOADING_DONE)
             }
             return
         }
