@@ -184,7 +184,7 @@ class DefaultDotsPageCommandExecutor(
             AnswerChannel.HTTP -> {
                 // HTTP first answers require a DotsSearchParamsBean in the entrance attach
                 // content. Otherwise the error is logged and no request is sent.
-                val params = entranceParams.attachContent?.data as? DotsSearchParamsBean
+                val params = entranceParams.content?.data as? DotsSearchParamsBean
                 if (params == null) {
                     log.error("entranceParams 为 null !!!")
                     return
@@ -306,7 +306,7 @@ class DefaultDotsPageCommandExecutor(
         if (!DotsSessionId.isAppPriSessionId(entranceParams.sessionId)) {
             // Guide words are requested only for a non-private session that is also a new
             // conversation.
-            if (entranceParams.isNewConversation) {
+            if (entranceParams.isNewConversation()) {
                 val req = buildGuideWordsRequest(command.type, command.content, command.lastMsgId)
                 chatContext.send(req)
                 return
@@ -316,7 +316,7 @@ class DefaultDotsPageCommandExecutor(
         // reasons end here.
         log.info(
             "loadGuideWords: skip private conversation, sessionId=${entranceParams.sessionId}, " +
-            "isNewConversation=${entranceParams.isNewConversation}"
+            "isNewConversation=${entranceParams.isNewConversation()}"
         )
     }
 
@@ -454,7 +454,7 @@ class DefaultDotsPageCommandExecutor(
     /** 长链接首问：用 conversationId 与 anchor 信息上报，不触发 loadOffline；错误仅记录日志。 */
     private fun recordRealtimeOneBox() {
         // This returns without logging when the attach content or search params are missing.
-        val attachContent = entranceParams.attachContent ?: return
+        val attachContent = entranceParams.content ?: return
         val params = attachContent.data as? DotsSearchParamsBean ?: return
 
         // The success result is ignored. An error is only logged and is not retried.
