@@ -1,10 +1,12 @@
 package com.lorvodex.dot_agent_page.agent.content.message.ai_answer.interaction.feedback
 
+import android.app.Activity
 import android.os.SystemClock
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.qualenex.common.tracker.UBATrackerUtils
@@ -16,6 +18,7 @@ import com.lorvodex.dots.manager.getSessionId
 import com.lorvodex.dots.manager.getTrackHelper
 import com.lorvodex.dots.network.DotsRepository
 import com.lorvodex.dots.track.DotsBubbleType
+import com.lorvodex.robust.PatchProxy
 import com.lorvodex.widgets.toast.XHSToast
 import com.lorvodex.xhs.log.XHSLog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -219,7 +222,7 @@ internal class DotsSatisfactionFeedbackHelper(
                 anchor = anchor,
                 message = activity.getString(R.string.dot_agent_interaction_dislike_snackbar_message),
                 actionText = activity.getString(R.string.dot_agent_interaction_dislike_snackbar_action),
-                autoDismissDelayMs = 2_500L
+                duration = 2_500L
             )
         } catch (exception: WindowManager.BadTokenException) {
             XHSLog.errorAppLog(TAG, "show feedback snackbar failed: invalid window token, ${exception.message}")
@@ -277,4 +280,24 @@ internal class DotsSatisfactionFeedbackHelper(
     companion object {
         private const val TAG = "DotsSatisfactionFeedback"
     }
+}
+
+/**
+ * Returns false once the activity is finishing or destroyed; a patch result, when supported,
+ * replaces the whole check.
+ */
+fun isActivityAlive(activity: Activity): Boolean {
+    // A top-level function has no class literal; the enclosing class of a local object is the file facade.
+    val facadeClass = object {}.javaClass.enclosingClass
+    val result = PatchProxy.proxy1Para(activity, null, facadeClass, 77550)
+    if (result.isSupported) {
+        return result.result as Boolean
+    }
+    if (activity.isFinishing) return false
+    if (activity.isDestroyed) return false
+
+    val lifecycleOwner = activity as? LifecycleOwner
+    // An activity that is not a LifecycleOwner and passed both checks above counts as alive.
+    val currentState = lifecycleOwner?.lifecycle?.currentState ?: return true
+    return currentState.isAtLeast(Lifecycle.State.CREATED)
 }
