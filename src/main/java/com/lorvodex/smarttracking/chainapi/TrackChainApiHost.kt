@@ -11,11 +11,11 @@ object TrackChainApiHost {
     val trackChain : Lazy<ITrackChain> = lazy {
         // Resolved once on first access; if no service is registered, the no-op instance is kept
         // from then on.
-        getService(ITrackChain::class) ?: NoopTrackChain()
+        ITrackChain::class.getService() ?: NoopTrackChain()
     }
 
     private val hook : Lazy<ITrackChainHook> = lazy {
-        getService(ITrackChainHook::class) ?: NoopTrackChainHook()
+        ITrackChainHook::class.getService() ?: NoopTrackChainHook()
     }
 
     @JvmStatic
