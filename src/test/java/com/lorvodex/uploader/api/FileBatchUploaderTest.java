@@ -29,6 +29,8 @@ public class FileBatchUploaderTest {
         volatile List<BatchResult> succeeded;
         volatile List<BatchResult> failed;
 
+        @Override public void onTokenAccessed(MixedToken mixedToken) {}
+        @Override public void onStart() {}
         @Override public void onStart(BatchResult result) {}
         @Override public void onSuccess(BatchResult result) {}
         @Override public void onProgress(double percent) {}
