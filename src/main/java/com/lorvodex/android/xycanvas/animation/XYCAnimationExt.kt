@@ -43,7 +43,7 @@ fun CanvasRenderer.bindXYAnimation(value: JsonObject) {
 
 private fun createAnimationSource(renderer: CanvasRenderer, obj: JsonObject): ObservableSource<XYCAnimationDriver> {
     // The JSON is parsed once, and every emitted container view reuses that result.
-    val animation = AnimParser.instance.parse(obj)
+    val animation = AnimParser.parse(obj)
     // Each view the renderer emits gets its own new driver, which is then started.
     return renderer.getRendererView().map {
         createAnimationDriver(animation, it)
@@ -84,7 +84,7 @@ fun CanvasRenderer.bindXYAnimator(value: JsonObject) {
 }
 
 private fun createAnimatorSource(renderer: CanvasRenderer, obj: JsonObject): ObservableSource<XYCAnimatorDriver> {
-    val animation = AnimParser.instance.parse(obj)
+    val animation = AnimParser.parse(obj)
     return renderer.getRendererView().map {
         createAnimatorDriver(animation, it)
     }

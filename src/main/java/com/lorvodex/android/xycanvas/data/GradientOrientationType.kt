@@ -2,6 +2,21 @@ package com.lorvodex.android.xycanvas.data
 
 import com.lorvodex.robust.PatchProxy
 
+private const val DIRECTION_RIGHT_LEFT = "RIGHT_LEFT"
+/**
+ * Note that DIRECTION_RIGHT holds "LEFT_RIGHT" and backs LEFT_RIGHT.
+ */
+private const val DIRECTION_RIGHT = "LEFT_RIGHT"
+
+private const val DIRECTION_TOP_BOTTOM = "TOP_BOTTOM"
+private const val DIRECTION_BOTTOM_TOP = "BOTTOM_TOP"
+
+private const val DIRECTION_BL_TR = "BL_TR"
+private const val DIRECTION_BR_TL = "BR_TL"
+
+private const val DIRECTION_TL_BR = "TL_BR"
+private const val DIRECTION_TR_BL = "TR_BL"
+
 /**
  * Gradient direction, given as a string.
  * @param orientation You must use one of
@@ -23,21 +38,6 @@ enum class GradientOrientationType(val orientation: String) {
     BR_TL(DIRECTION_BR_TL);
 
     companion object {
-        private const val DIRECTION_RIGHT_LEFT = "RIGHT_LEFT"
-        /**
-         * Note that DIRECTION_RIGHT holds "LEFT_RIGHT" and backs LEFT_RIGHT.
-         */
-        private const val DIRECTION_RIGHT = "LEFT_RIGHT"
-
-        private const val DIRECTION_TOP_BOTTOM = "TOP_BOTTOM"
-        private const val DIRECTION_BOTTOM_TOP = "BOTTOM_TOP"
-
-        private const val DIRECTION_BL_TR = "BL_TR"
-        private const val DIRECTION_BR_TL = "BR_TL"
-
-        private const val DIRECTION_TL_BR = "TL_BR"
-        private const val DIRECTION_TR_BL = "TR_BL"
-
         internal fun from(orientation: String): GradientOrientationType {
             // When the proxy reports a supported patch, its result is returned instead of the
             // lookup below.

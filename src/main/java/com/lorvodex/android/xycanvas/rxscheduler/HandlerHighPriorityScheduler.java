@@ -131,7 +131,7 @@ public class HandlerHighPriorityScheduler extends Scheduler {
 
       // Nothing is posted once the worker is disposed.
       if (disposed) {
-        return Disposables.a();
+        return Disposables.disposed();
       }
 
       run = RxJavaPlugins.onSchedule(run);
@@ -153,7 +153,7 @@ public class HandlerHighPriorityScheduler extends Scheduler {
       // Re-check disposed state for removing in case we were racing a call to dispose().
       if (disposed) {
         handler.removeCallbacks(scheduled);
-        return Disposables.a();
+        return Disposables.disposed();
       }
 
       return scheduled;
