@@ -35,33 +35,33 @@ object MapInit {
         XHSLog.debugAppLog("MapInit", "init RnMap, isDebug=$isDebug, isGp=$isGp")
         // These flags must be set before the builder below runs, because it reads RnMapEnv.enabled
         // for caching and RnMapEnv.verbose for logging.
-        RnMapEnv.enabled = isDebug
-        RnMapEnv.verbose = isGp
+        RnMapEnv.setEnabled(isDebug)
+        RnMapEnv.setVerbose(isGp)
         XYMap.init(
-            XYMapConfig.Builder(application, hostServices = MapHostServices(
+            XYMapConfig.Builder(application, services = MapHostServices(
                 permissionService = object : PermissionService {
                     override fun requestPermissions(
                         context: Any,
-                        permissions: Array<out String>,
+                        permissions: Array<String>,
                         onGranted: () -> Unit,
                         onDenied: (() -> Unit)?
                     ) {
                         // If no IDependencyProxy service is registered, the request is dropped and
                         // neither onGranted nor onDenied is called.
-                        ServiceLoader.with(IDependencyProxy::class.java).getService()?.execWithPermission(
+                        ServiceLoader.create(IDependencyProxy::class.java).getService()?.execWithPermission(
                             context,
-                            *permissions,
-                            onAllow = {
+                            permissions,
+                            onGranted = {
                                 onGranted()
                             },
-                            onReject = {
+                            onNotGranted = {
                                 onDenied?.invoke()
                             }
                         )
                     }
                 },
                 imageLoaderService = object : ImageLoaderService {
-                    override fun loadBitmap(
+                    override fun loadImage(
                         url: String,
                         width: Int,
                         height: Int,
@@ -80,7 +80,7 @@ object MapInit {
                             // above.
                             val d1 = observable.subscribe(
                                 {
-                                    callback.onSuccess(it!!)
+                                    callback.onSuccess2(it!!)
                                 },
                                 {
                                     callback.onFail(it!!)
@@ -95,7 +95,7 @@ object MapInit {
                             val d1 = FrescoUtil.getBitmapFromFrescoCache(
                                 url, width, height, object : FrescoUtil.Callback<Bitmap> {
                                     override fun onSuccess(result: Bitmap) {
-                                        callback.onSuccess(result)
+                                        callback.onSuccess2(result)
                                     }
 
                                     override fun onFail(throwable: Throwable) {
@@ -115,16 +115,16 @@ object MapInit {
                     override fun showDialog(context: Context, isR18: Boolean) {
                         // With no IDependencyProxy service registered, nothing is shown and the
                         // call returns silently.
-                        ServiceLoader.with(IDependencyProxy::class.java).getService()?.updateMapMode(context, isR18)
+                        ServiceLoader.create(IDependencyProxy::class.java).getService()?.updateMapMode(context, isR18)
                     }
                 },
                 userInfoService = object : UserInfoService {
                     override fun getUserId(): String? {
-                        return ServiceLoader.with(IUserService::class.java).getService()?.getUserName()
+                        return ServiceLoader.create(IUserService::class.java).getService()?.getUserName()
                     }
                 },
                 navigationService = object : NavigationService {
-                    override fun jumpToOutMap(
+                    override fun navigate(
                         context: Context,
                         startPos: XYLatLng,
                         endPos: XYLatLng,
@@ -157,8 +157,8 @@ object MapInit {
                 }
             ))
                 .withFactory(XYQMapViewFactory())
-                .withCacheEnabled(RnMapEnv.enabled)
-                .withLogEnabled(RnMapEnv.verbose)
+                .withCacheEnabled(RnMapEnv.isEnabled())
+                .withLogEnabled(RnMapEnv.isVerbose())
                 .withLimit(RedMapConfigManager.poiQMapStyleId)
                 .build()
         )

@@ -3,6 +3,6 @@ package com.lorvodex.xymap.service
 /**
  * Handle that loadImage returns so the caller can cancel that load.
  */
-public interface Cancellable {
+public fun interface Cancellable {
     public fun cancel()
 }

@@ -11,7 +11,7 @@ object RedMapConfigManager {
      * the default passed in.
      */
     val snapshotMapDelay: Long
-        get() = defaultCenter()
+        get() = defaultCenter
             .getValueJustOnceNotNull(
                 "andr_snapshot_map_delay",
                 object : TypeToken<Long>() {}.type,
@@ -19,12 +19,12 @@ object RedMapConfigManager {
             )
 
     val poiQMapStyleId: Int
-        get() = defaultCenter()
+        get() = defaultCenter
             .getValueJustOnceNotNull("andr_poi_qmap_style_id", object : TypeToken<Int>() {}.type, 5)
 
     //地图允许缩小到的最小zoom值
     val mapMinZoomLevel: Float
-        get() = defaultCenter()
+        get() = defaultCenter
             .getValueJustOnceNotNull(
                 "andr_alioth_map_min_zoom_level",
                 object : TypeToken<Float>() {}.type,
@@ -33,7 +33,7 @@ object RedMapConfigManager {
 
     //地图允许放大到的最大zoom值
     val mapMaxZoomLevel: Float
-        get() = defaultCenter()
+        get() = defaultCenter
             .getValueJustOnceNotNull(
                 "andr_alioth_map_max_zoom_level",
                 object : TypeToken<Float>() {}.type,
@@ -45,7 +45,7 @@ object RedMapConfigManager {
      * Defaults to true, so the prefix is on unless config turns it off.
      */
     val isUseDescPrefix: Boolean
-        get() = defaultCenter()
+        get() = defaultCenter
             .getValueJustOnceNotNull(
                 "andr_poi_map_use_desc_prefix",
                 object : TypeToken<Boolean>() {}.type,
@@ -56,7 +56,7 @@ object RedMapConfigManager {
      * Defaults to true, like isUseDescPrefix.
      */
     val isSuperMarkerUseEmptyView: Boolean
-        get() = defaultCenter()
+        get() = defaultCenter
             .getValueJustOnceNotNull(
                 "andr_poi_map_super_marker_use_empty_view",
                 object : TypeToken<Boolean>() {}.type,
@@ -68,7 +68,7 @@ object RedMapConfigManager {
      * RnMapEnv is never consulted.
      */
     val showDebugInfoConfig: Boolean
-        get() = defaultCenter()
+        get() = defaultCenter
             .getValueJustOnceNotNull(
                 "andr_poi_map_show_debug_info",
                 object : TypeToken<Boolean>() {}.type,

@@ -103,17 +103,17 @@ data class ColoredTextStyle constructor(
     val centerOffsetX: Float
         get() = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            (centerOffset?.anchorX ?: 0.0).toFloat(),
+            (centerOffset?.x ?: 0.0).toFloat(),
             Resources.getSystem().displayMetrics
         )
 
     /**
-     * Half the marker height plus anchorY in dp. A null centerOffset gives just the half height.
+     * Half the marker height plus y in dp. A null centerOffset gives just the half height.
      */
     val centerOffsetY: Float
         get() = markerHeight.toFloat() / 2 + TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            (centerOffset?.anchorY ?: 0.0).toFloat(),
+            (centerOffset?.y ?: 0.0).toFloat(),
             Resources.getSystem().displayMetrics
         )
 }

@@ -56,7 +56,7 @@ data class StandardInfoStyle(
         // Prefix "A" and desc "B" give "A丨B"; if one part is empty the other stands alone, and if
         // both are empty the result is "".
         return@lazy when {
-            descPrefix.isNotEmpty() && desc.isNotEmpty() -> "$descPrefix丨$desc"
+            descPrefix.isNotEmpty() && desc.isNotEmpty() -> "${descPrefix}丨$desc"
             descPrefix.isNotEmpty() -> descPrefix
             desc.isNotEmpty() -> desc
             else -> ""
