@@ -3,7 +3,7 @@ package com.lorvodex.redmap.basepoimap.model
 /**
  * Implementations that don't override these get alpha 1f and a null collisionRect.
  */
-interface IMarkerStyle {
+sealed interface IMarkerStyle {
     val alpha: Float
         get() = 1f
 
