@@ -17,7 +17,7 @@ class AvoidCollisionParams(
     fun findCollisionRect(): CollisionRect? {
         val mapMarkerStyle = poiMarker.markerInfo.mapMarkerStyle
         // Null whenever resolveStyle yields nothing for this marker's style.
-        val collisionRect = resolveStyle(mapMarkerStyle)?.collisionRect
+        val collisionRect = mapMarkerStyle.resolveStyle()?.collisionRect
         return collisionRect
     }
 }

@@ -117,7 +117,7 @@ data class PoiMarker(
         return if (markerComponent != null) {
             markerComponent
         } else {
-            val style = resolveStyle(markerInfo.mapMarkerStyle)
+            val style = markerInfo.mapMarkerStyle.resolveStyle()
             val component = when (style) {
                 is StandardInfoStyle -> {
                     // 添加调试日志
