@@ -39,17 +39,18 @@ class NordaDorHistoryStateElement : IFindViewElement<List<DotsHistoryItem>,
             onRetryListener?.invoke()
         }
 
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             // Only Loading is handled here, so any other state leaves the views as they are.
             // Errors are picked up by the second collector instead.
             dataFlow.collect {
                 when (it) {
                     is DataState.Loading -> showLoading()
+                    else -> Unit
                 }
             }
         }
 
-        coroutineScope.launch {
+        getCoroutineScope().launch {
             dataFlow.error().collect { showError() }
         }
     }
