@@ -222,6 +222,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
 
 class ChatViewModel(
     val enableStreaming: Boolean = true,
@@ -8992,4 +8994,100 @@ class ChatViewModel(
     }
 
     object InterruptTiming
+
+    // Members that the other versions of this class (its first-commit pieces) declare and that nothing
+    // here reads yet; kept so that each piece's lines stand in this file.
+    val enableVoiceInput: Boolean
+    val entrySource: String?
+    val pageType: Int
+    val historyMessageType: Type
+    val _skillsGuide: SingleLiveEvent<SkillsGuideConfig>
+    val skillsGuide: LiveData<SkillsGuideConfig>
+    val paymentRequest: LiveData<PaymentRequestInfo>
+    val chatIdMapping: Map<String, String>
+    private val keySet: Set<String>
+    val orderCreateFailedData: MutableLiveData<OrderCreateFailedData>
+    val paymentRequestInfo: MutableLiveData<PaymentRequestInfo>
+    var pendingInput: String?
+    var pendingExtra: String?
+    val enableHistory: Boolean
+    val sourceParam: String?
+    val extraParam: String?
+    val sceneType: Int
+    val _draftTextFlow: MutableStateFlow<String>
+    val _titleFlow: MutableStateFlow<String>
+    val titleStateFlow: StateFlow<String>
+    val eventChannel: Channel<String>
+    val _statusLiveData: MutableLiveData<Boolean>
+    val textListLiveData: LiveData<List<String>>
+    val extraMap: Map<String, String>
+    var stateToggle: Boolean
+    val sourceInfo: String?
+    val extraEnabled: Boolean
+    val configValue: Int
+    var currentText: String
+    val textFlow: MutableStateFlow<String>
+    val textStateFlow: StateFlow<String>
+    val listType: Type
+    val headerConfig: Lazy<*>
+    val statusFlow: MutableStateFlow<Boolean>
+    val statusStateFlow: StateFlow<Boolean>
+    var requestStartTime: Long
+    var firstResponseTime: Long
+    var streamEndTime: Long
+    var confirmHandler: (((Boolean) -> Unit) -> Unit)?
+    val isEmbedded: Boolean
+    val mutableChatTitle: MutableStateFlow<String>
+    val uiEvents: Flow<UiEvent>
+    var lastExposeTime: Long
+    val mutablePaymentRequest: MutableLiveData<PaymentRequestInfo>
+    val suggestionList: LiveData<List<String>>
+    val isDrMode: Boolean
+    val lazyDependency: Lazy<*>
+    val lazySecondaryDependency: Lazy<*>
+    val useAgent: Boolean
+    val useSearch: Boolean
+    val startTargetMessageId: String?
+    val isEnterFromSearch: Boolean
+    val payScene: String?
+    val lazyDelegate: Lazy<*>
+    val _drTaskProgress: MutableStateFlow<DRTaskProgress>
+    val variableMap: Map<String, String>
+    val entranceQuery: String?
+    val mutableLoading: MutableLiveData<Boolean>
+    var currentQuery: String
+    var currentSkillId: String
+    val mutableTitle: MutableStateFlow<String>
+    val mutableSubtitle: MutableStateFlow<String>
+    val subtitle: StateFlow<String>
+    val mutableLikeCapsuleState: MutableStateFlow<LikeCapsuleState>
+    val isHomePage: Boolean
+    val _draftText: MutableStateFlow<String>
+    val hintText: StateFlow<String>
+    val sugInfoLazy: Lazy<*>
+    val dependencyLazy: Lazy<*>
+    val handledMsgIds: Set<String>
+    val _paymentRequestInfo: MutableLiveData<PaymentRequestInfo>
+    private val isFromShare: Boolean
+    private val autoSend: Boolean
+    val authRequired: LiveData<Boolean>
+    val skillsGuideConfig: LiveData<SkillsGuideConfig>
+    private val paramMap: Map<String, String>
+    private val expandSessionId: String?
+    private val sugInfoViewModelLazy: Lazy<SugInfoViewModel>
+    private val topicViewModelLazy: Lazy<TopicViewModel>
+
+    @AssistedFactory
+    interface Factory {
+        fun create(
+            @Assisted("pageSource") pageSource: String,
+            @Assisted("chat_session_key") chatId: String?,
+            @Assisted("chatId") chatId2: String?,
+            @Assisted("isSubChat") isSubChat: Boolean,
+            @Assisted("isShareMode") isShareMode: Boolean,
+            @Assisted("extra_params_map") extra_params_map: Map<String, String>,
+            @Assisted("importantMessageList") importantMessageList: List<Message>?,
+        ): ChatViewModel
+    }
+
 }
