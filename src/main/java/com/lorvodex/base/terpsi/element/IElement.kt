@@ -498,6 +498,9 @@ abstract class IElement<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVENT>> {
         return viewModel.viewModelScope
     }
 
+    val coroutineScope: CoroutineScope
+        @JvmName("coroutineScope") get() = getCoroutineScope()
+
     open fun getViewModelStoreOwner(): ViewModelStoreOwner {
         // A root element must override this. The default follows the parent and throws when there
         // is none.

@@ -56,6 +56,12 @@ public class SwipeBackLayout extends FrameLayout {
     private Activity activity;
     private View contentView;
     private boolean enableGesture = true;
+    private boolean interceptDragExit;
+    private boolean enableFinishEarlier;
+    private boolean supportFullScreenBack;
+    private long motionEventCompatReplace;
+    private int edgeSize;
+    private float downX;
     private boolean inLayout;
     private int contentLeft;
     private float scrollPercent;
@@ -92,6 +98,47 @@ public class SwipeBackLayout extends FrameLayout {
 
     public void setEnableGesture(boolean enable) {
         enableGesture = enable;
+    }
+
+    /**
+     * Widest distance from the left edge, in pixels, at which a drag may start; 0 keeps the drag
+     * helper's own edge size.
+     */
+    public void setEdgeSize(int size) {
+        edgeSize = size;
+    }
+
+    /**
+     * When true, a drag from anywhere on the page (not only from the left edge) swipes it back.
+     */
+    public void setIsSupportFullScreenBack(boolean support) {
+        supportFullScreenBack = support;
+    }
+
+    public boolean isInterceptDragExit() {
+        return interceptDragExit;
+    }
+
+    /**
+     * While true, a drag past the threshold slides the page back instead of finishing the activity.
+     */
+    public void setInterceptDragExit(boolean intercept) {
+        interceptDragExit = intercept;
+    }
+
+    /**
+     * When true, the activity finishes as soon as a drag past the threshold is released, without
+     * waiting for the content to slide off.
+     */
+    public void setEnableFinishEarlier(boolean enable) {
+        enableFinishEarlier = enable;
+    }
+
+    /**
+     * Kept for the helper's switch; this layout reads touch events through MotionEvent itself.
+     */
+    public void setEnableMotionEventCompatReplace(long value) {
+        motionEventCompatReplace = value;
     }
 
     /**
@@ -175,6 +222,9 @@ public class SwipeBackLayout extends FrameLayout {
         if (!enableGesture || contentView == null) {
             return false;
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+        }
         try {
             return dragHelper.shouldInterceptTouchEvent(event);
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -186,6 +236,9 @@ public class SwipeBackLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (!enableGesture || contentView == null) {
             return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
         }
         dragHelper.processTouchEvent(event);
         return true;
@@ -236,7 +289,8 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public boolean tryCaptureView(@NonNull View view, int pointerId) {
-            boolean edgeTouched = dragHelper.isEdgeTouched(edgeFlags, pointerId);
+            boolean edgeTouched = supportFullScreenBack
+                    || (dragHelper.isEdgeTouched(edgeFlags, pointerId) && (edgeSize <= 0 || downX <= edgeSize));
             if (edgeTouched) {
                 for (SwipeListener listener : new ArrayList<>(listeners)) {
                     listener.onEdgeTouch(EDGE_LEFT);
@@ -268,21 +322,32 @@ public class SwipeBackLayout extends FrameLayout {
                     listener.onScrollOverThreshold();
                 }
             }
-            if (scrollPercent >= 1 && activity != null && !activity.isFinishing()) {
-                for (SwipeListener listener : new ArrayList<>(listeners)) {
-                    listener.onScrollToFinishActivity();
-                }
-                activity.finish();
-                activity.overridePendingTransition(0, 0);
+            if (scrollPercent >= 1) {
+                finishPage();
             }
         }
 
         @Override
         public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
-            int left = xvel > 0 || (xvel == 0 && scrollPercent > DEFAULT_SCROLL_THRESHOLD)
-                    ? releasedChild.getWidth() + 10 : 0;
-            dragHelper.settleCapturedViewAt(left, 0);
+            boolean exit = !interceptDragExit
+                    && (xvel > 0 || (xvel == 0 && scrollPercent > DEFAULT_SCROLL_THRESHOLD));
+            if (exit && enableFinishEarlier) {
+                finishPage();
+                return;
+            }
+            dragHelper.settleCapturedViewAt(exit ? releasedChild.getWidth() + 10 : 0, 0);
             invalidate();
+        }
+
+        private void finishPage() {
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            for (SwipeListener listener : new ArrayList<>(listeners)) {
+                listener.onScrollToFinishActivity();
+            }
+            activity.finish();
+            activity.overridePendingTransition(0, 0);
         }
 
         @Override
