@@ -72,7 +72,7 @@ class SimpleMsgBottomDialog(context: Context, val data: SimpleMsgBottomDialogEve
                 val behavior = BottomSheetBehavior.from(view)
                 behavior.peekHeight = 0
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 behavior.isHideable = true
                 behavior.isFitToContents = true
             }
