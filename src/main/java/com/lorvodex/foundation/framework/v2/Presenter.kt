@@ -15,7 +15,7 @@ abstract class Presenter : LifecycleScopeProvider<Presenter.LifecycleEvent> {
 
     private val lifecycleSubject = BehaviorSubject.create<LifecycleEvent>()
 
-    protected fun dispatchLoad() {
+    internal fun dispatchLoad() {
         if (PatchProxy.proxyVoid0Para(this, Presenter::class.java, 37817)) {
             return
         }
@@ -28,7 +28,7 @@ abstract class Presenter : LifecycleScopeProvider<Presenter.LifecycleEvent> {
         lifecycleSubject.onNext(LifecycleEvent.LOADED)
     }
 
-    protected fun dispatchUnload() {
+    internal fun dispatchUnload() {
         if (PatchProxy.proxyVoid0Para(this, Presenter::class.java, 37818)) {
             return
         }
