@@ -220,7 +220,7 @@ object RichTextMovementMethod : BaseMovementMethod() {
                         val vx = vt.xVelocity
                         val minVelocity = ViewConfiguration.get(widget.context).scaledMinimumFlingVelocity
                         if (kotlin.math.abs(vx) > minVelocity) {
-                            span.fling(widget.context, vx)
+                            span.startFling(widget.context, vx)
                             startFlingAnimation(widget, span)
                         } else {
                             span.setScrollState(HorizontalScrollSpan.ScrollState.IDLE)

@@ -73,7 +73,7 @@ class LoadMoreAdapter<T : RecyclerView.Adapter<RecyclerView.ViewHolder>>(context
             return result.result as RecyclerView.ViewHolder
         }
         return if (viewType == footViewType) {
-            footView = FootView(parent.context, FootViewType.getNoViewType())
+            footView = FootView(parent.context, FootViewType.noViewType)
             FootViewVH(footView!!)
         } else currentAdapter.onCreateViewHolder(parent, viewType)
     }
