@@ -32,15 +32,15 @@ abstract class AbsEventHandler<T : Event, S : Event>(looper: Looper) : Handler(l
     }
 
     @Throws(IOException::class, JSONException::class)
-    open fun onDelayedEvent(event: T) {
+    open fun onDelayedEvent(event: T?) {
 
     }
 
-    open fun onPrimaryEvent(event: T) {
+    open fun onPrimaryEvent(event: T?) {
 
     }
 
-    open fun onSecondaryEvent(event: S) {
+    open fun onSecondaryEvent(event: S?) {
 
     }
 

@@ -89,7 +89,7 @@ class WhitePageHandler(private val monitorContext: IWhitePageMonitorContext, loo
         val captureConfig = event?.captureConfig ?: CaptureConfig()
         val action = {
             CaptureUtil.captureScreenshot(
-                monitorContext.screenshotContext,
+                monitorContext.getScreenshotContext(),
                 this,
                 monitorContext,
                 event?.pageCreateDuration ?: 5000L,
@@ -115,7 +115,7 @@ class WhitePageHandler(private val monitorContext: IWhitePageMonitorContext, loo
         }
         val interval = event.interval
 
-        val screenshotCtx = monitorContext.screenshotContext
+        val screenshotCtx = monitorContext.getScreenshotContext()
         val view = screenshotCtx?.view?.get()
         val activity = screenshotCtx?.activity?.get()
 
@@ -152,7 +152,7 @@ class WhitePageHandler(private val monitorContext: IWhitePageMonitorContext, loo
 
     override fun onDelayedEvent(event: EventRecheck?) {
 
-        val carabineerEnabled = monitorContext.isEnabled
+        val carabineerEnabled = monitorContext.isEnabled()
 
         if (carabineerEnabled) {
             var result = WhiteScreenResult(-1, 100, 100, 100)
@@ -185,11 +185,11 @@ class WhitePageHandler(private val monitorContext: IWhitePageMonitorContext, loo
             // contains it.
             val bgColorSet = mutableSetOf(0)
 
-            monitorContext.ignoredNodeIds?.let(bgColorSet::addAll)
+            monitorContext.getIgnoredNodeIds()?.let(bgColorSet::addAll)
             bgColorSet.remove(-1)
 
-            gridParser.backgroundColorSet = bgColorSet
-            solidParser.backgroundColorSet = bgColorSet
+            gridParser.setBackgroundColorSet(bgColorSet)
+            solidParser.setBackgroundColorSet(bgColorSet)
 
             // Returning here skips stopCheck and reporting, so node checks keep rescheduling.
             val capture = event.capture ?: return
@@ -201,7 +201,7 @@ class WhitePageHandler(private val monitorContext: IWhitePageMonitorContext, loo
             // more than a full-white check is wanted.
             var result = solidParser.parse(capture, computeCheckRect)
 
-            if (result == null && !event.isJustCheckFullWhite) {
+            if (result == null && !event.justCheckFullWhite) {
                 result = gridParser.parse(capture, computeCheckRect)
             }
 

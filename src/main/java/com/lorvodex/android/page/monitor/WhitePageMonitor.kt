@@ -7,11 +7,11 @@ class WhitePageMonitor(private val monitorContext: IWhitePageMonitorContext, pri
     /**
      * The handler runs on the dispatcher's looper, so all events are handled on that one thread.
      */
-    private val handler: WhitePageHandler = WhitePageHandler(monitorContext, dispatcher.dispatchLooper,
+    private val handler: WhitePageHandler = WhitePageHandler(monitorContext, dispatcher.getDispatchLooper(),
         nodeCheckConfig.nodeCheckMinimumOccursLimit, nodeCheckConfig.nodeCheckMinimumNodeLimit)
 
     init {
-        dispatcher.handler = handler
+        dispatcher.setHandler(handler)
     }
 
     /**
@@ -27,7 +27,7 @@ class WhitePageMonitor(private val monitorContext: IWhitePageMonitorContext, pri
         if (nodeCheckConfig.nodeCheckEnable) {
             scheduleNodeCheck(nodeCheckConfig.nodeCheckInterval)
         }
-        dispatcher.dispatch(EventRecheck.create(delayTime, captureConfig))
+        dispatcher.dispatch(EventRecheck.createDelayed(delayTime, captureConfig))
     }
 
     fun scheduleNodeCheck(interval: Int) {

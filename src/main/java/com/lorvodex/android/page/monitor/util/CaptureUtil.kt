@@ -29,7 +29,7 @@ object CaptureUtil {
             )
         ) return
         // When only a full-white check is wanted, nothing is captured and no failure is reported.
-        if (callback.isJustCheckFullWhite) {
+        if (callback.isJustCheckFullWhite()) {
             return
         }
         if (screenshotContext == null) {
@@ -41,7 +41,7 @@ object CaptureUtil {
         // The finder may narrow the target view. If it throws or returns null, the weak-referenced
         // view is kept, which may be null. With no view, the finder is given the activity's
         // content frame.
-        if (screenshotContext.supportCheckBlank == true && screenshotContext.findBlankCheckViewFunc != null) {
+        if (screenshotContext.isSupportCheckBlank == true && screenshotContext.findBlankCheckViewFunc != null) {
             val foundView = try {
                 if (view != null) {
                     screenshotContext.findBlankCheckViewFunc?.invoke(view)
@@ -83,9 +83,9 @@ object CaptureUtil {
         Message.obtain(
             handler,
             2,
-            EventRecheck.create(
+            EventRecheck.createCapture(
                 bitmap,
-                screenshotContext.isJustCheckFullWhite,
+                screenshotContext.justCheckFullWhite,
                 screenshotContext.marginData,
                 screenshotContext.extData,
                 captureDuration,
