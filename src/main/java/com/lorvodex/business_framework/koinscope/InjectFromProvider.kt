@@ -13,7 +13,7 @@ class InjectFromProvider protected constructor(): () -> Any {
     override fun invoke(): Any {
         val startTime = System.nanoTime()
         val result = if (enableKinInjectOpt) {
-            var p = dynamicParent!!.scopeNode
+            var p: ScopeNode? = dynamicParent!!.scopeNode
             // Walks up from the requester's node to the nearest ancestor whose owner class is
             // listed; only an exact class matches, not a subclass.
             while (p != null && !parentClasses.contains(p.dynamicParentScope::class.java)) {

@@ -61,6 +61,6 @@ open class SectionPlaceHolderView(context: Context) : View(context) {
     }
 
     override fun toString(): String {
-        return "layoutId:${layoutId.getResourceNameOrEmpty(false)};${config?.toString()}:${super.toString()}"
+        return "layoutId:${getResourceNameOrEmpty(layoutId, false)};${config?.toString()}:${super.toString()}"
     }
 }

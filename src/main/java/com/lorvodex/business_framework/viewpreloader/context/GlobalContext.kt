@@ -10,7 +10,7 @@ class GlobalContext(application: Application) : ContextWrapper(application) {
          * Built on first companion access; the app context must already be an Application.
          */
         private val instance: GlobalContext =
-            GlobalContext(context.getAppContext() as Application)
+            GlobalContext(context.appContext as Application)
 
         fun getInstance(): GlobalContext {
             return instance

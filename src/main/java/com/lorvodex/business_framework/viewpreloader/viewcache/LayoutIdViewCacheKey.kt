@@ -12,6 +12,6 @@ class LayoutIdViewCacheKey(@LayoutRes val layoutId: Int) : ViewCacheKey() {
     override fun hashCode(): Int = layoutId
 
     override fun toString(): String {
-        return layoutId.getResourceNameOrEmpty()
+        return getResourceNameOrEmpty(layoutId)
     }
 }
