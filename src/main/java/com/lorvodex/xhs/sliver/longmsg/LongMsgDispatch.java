@@ -96,7 +96,7 @@ public class LongMsgDispatch implements IMsgDispatch {
                         appendNode(node);
 
                         StackItem item = new StackItem();
-                        item.startTimeMillis = System.currentTimeMillis();
+                        item.startTime = System.currentTimeMillis();
                         item.startWallTime = msgToken;
                         item.setEndWallTime(SystemClock.uptimeMillis());
                         lastDumpTime = item.getEndWallTime();
@@ -115,7 +115,7 @@ public class LongMsgDispatch implements IMsgDispatch {
                         }
 
                         StackItem item2 = new StackItem();
-                        item2.startTimeMillis = System.currentTimeMillis();
+                        item2.startTime = System.currentTimeMillis();
                         item2.startWallTime = lastDumpTime;
                         item2.setEndWallTime(SystemClock.uptimeMillis());
                         lastDumpTime = item2.getEndWallTime();
@@ -137,7 +137,7 @@ public class LongMsgDispatch implements IMsgDispatch {
                         }
 
                         StackItem item3 = new StackItem();
-                        item3.startTimeMillis = System.currentTimeMillis();
+                        item3.startTime = System.currentTimeMillis();
                         item3.startWallTime = lastDumpTime;
                         item3.setEndWallTime(SystemClock.uptimeMillis());
                         lastDumpTime = item3.getEndWallTime();
@@ -177,7 +177,6 @@ public class LongMsgDispatch implements IMsgDispatch {
         msgStartTime = 0;
     }
 
-    @Override
     public void endMessage(String name, long start, long end, long wall, long cpu) {
         if (this.handler == null || !looping) return;
 
@@ -210,7 +209,6 @@ public class LongMsgDispatch implements IMsgDispatch {
         msgExtra = 0;
     }
 
-    @Override
     public void beginMessage(String name, long wall, long extra) {
         if (this.handler == null || !looping) return;
 
