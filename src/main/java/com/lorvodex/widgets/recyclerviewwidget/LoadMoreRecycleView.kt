@@ -55,7 +55,7 @@ class LoadMoreRecycleView : RecyclerView {
             // sets afterwards wins.
             loadMoreAdapter?.setFootState(FootViewType.getLoadMoreType())
         }
-        onLastItemVisibleListener?.loadMore()
+        onLastItemVisibleListener?.onLastItemVisible()
     }
 
     /**
