@@ -3,7 +3,7 @@ package com.lorvodex.redview.textview.selection
 import android.content.res.Resources
 import android.util.TypedValue
 import android.view.ViewConfiguration
-import com.lorvodex.redview.textview.selection.internal.EaseCubicInterpolator
+import android.view.animation.PathInterpolator
 
 internal val tapTimeout: Long = ViewConfiguration.getTapTimeout().toLong()
 /**
@@ -125,7 +125,7 @@ internal val padding3Dp = TypedValue.applyDimension(
 ).toInt()
 
 // cubic-bezier(0.25, 0.1, 0.25, 1.0) easing
-internal val easeInterpolator = EaseCubicInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
+internal val easeInterpolator = PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
 /**
  * Public, unlike the values above; holds only newline and tab, not spaces.
  */
