@@ -15,14 +15,14 @@ object BootDiscreteEmitter {
     var emitCount = 0
 
     /**
-     * Every read increments emitCount, so the value given to z grows: with baseDelayMs 100 the
+     * Every read increments emitCount, so the delay grows: with baseDelayMs 100 the
      * third read passes 300.
      */
     val emitObservable: Observable<Unit>
         get() {
             emitCount++
-            return mEmitSubject.hide().z(baseDelayMs * emitCount, TimeUnit.MILLISECONDS)
-                    .t0(AndroidSchedulers.mainThread())
+            return mEmitSubject.hide().delay(baseDelayMs * emitCount, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
         }
 
     /**
@@ -30,7 +30,7 @@ object BootDiscreteEmitter {
      */
     @SuppressLint("CheckResult")
     fun insert(function: () -> Unit) {
-        emitObservable.O0(Consumer {
+        emitObservable.subscribe(Consumer {
             function.invoke()
         })
     }

@@ -10,7 +10,7 @@ object ApmUtil {
         success: Boolean,
         duration: Long
     ) {
-        Apm.obtainBuilder().withSnsDevicekitFetchScoreResult {
+        Apm.obtainBuilder().configureSnsDevicekitFetchScoreResult {
             setIsApi(isApi)
             setResult(if (success) "success" else "fail")
             setDuration(duration)
@@ -24,7 +24,7 @@ object ApmUtil {
         getStorage: Boolean,
         all: Boolean
     ) {
-        Apm.obtainBuilder().withSnsDevicekitStaticInfoCollection {
+        Apm.obtainBuilder().configureSnsDevicekitStaticInfoCollection {
             setGetCpu(getCpu)
             setGetGeneral(getGeneral)
             setGetMemory(getMemory)

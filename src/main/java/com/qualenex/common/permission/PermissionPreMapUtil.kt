@@ -25,7 +25,7 @@ object PermissionPreMapUtil {
     )
 
     private val permissionReadContactsKVLazy by lazy {
-        XhsKV.l("permission_read_contacts")
+        XhsKV.getKV("permission_read_contacts")
     }
 
     private val permissionReadContactsKV: XhsKV
@@ -88,7 +88,7 @@ object PermissionPreMapUtil {
         // report the whole filtered list, on grant and on deny alike.
         val permissionInfo = preCheckHasPermission(asContext, *permissionList)
         // 请求权限
-        PermissionUtils.j.j(
+        PermissionUtils.requestPermissionsWithAction(
             asContext,
             permissionInfo.permission.toTypedArray(),
             handlePermissionInfoAfterAction(action, *permissionList),
@@ -113,7 +113,7 @@ object PermissionPreMapUtil {
                 // A null permission skips the emission, but the action is still called with null.
                 if (permission != null) {
                     permissionSubject.onNext(
-                        permission.e()
+                        permission.name
                     )
                 }
                 action(permission)
@@ -133,7 +133,7 @@ object PermissionPreMapUtil {
         val permissionList = arrayListOf<String>()
         if (context != null) {
             permission.toList().forEach {
-                if (!PermissionUtils.j.q(
+                if (!PermissionUtils.isPermissionGranted(
                         context,
                         it
                     )
@@ -181,7 +181,7 @@ object PermissionPreMapUtil {
      */
     fun isPermissionReadContactsNeedShow(): Boolean {
         // 172800000 毫秒 = 48 小时
-        return System.currentTimeMillis() - permissionReadContactsKV.n(
+        return System.currentTimeMillis() - permissionReadContactsKV.getLong(
             "show_time",
             0L
         ) > 172800000L
@@ -196,7 +196,7 @@ object PermissionPreMapUtil {
         // lastTime must be in epoch milliseconds, since isPermissionReadContactsNeedShow subtracts
         // it from System.currentTimeMillis(). When nothing has been stored, the default of 0 makes
         // that check true.
-        permissionReadContactsKV.v(
+        permissionReadContactsKV.putLong(
             "show_time",
             lastTime
         )
