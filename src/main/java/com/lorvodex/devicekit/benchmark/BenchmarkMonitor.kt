@@ -291,8 +291,8 @@ class BenchmarkMonitor {
 
     private fun reportCapaPerformance(cpuJson: String, generalJson: String, memoryInfoJson: String, storageInfoJson: String, benchResult: BenchResult) {
         Apm.obtainBuilder()
-            .setEventName("sns_capa_performance_info_collection")
-            .withSnsCapaPerformanceInfoCollection {
+            .setMeasurement("sns_capa_performance_info_collection")
+            .configureSnsCapaPerformanceInfoCollection {
                 this.type = 1318
                 this.ratio = 1f
                 this.source = "benchmark"
@@ -305,6 +305,6 @@ class BenchmarkMonitor {
                 // benches. A report sent 5200 ms after benchStartTime gives "5200".
                 this.costTime = (System.currentTimeMillis() - benchStartTime).toString()
             }
-            .report()
+            .sendPb()
     }
 }

@@ -14,7 +14,7 @@ object ApmUtil {
             setIsApi(isApi)
             setResult(if (success) "success" else "fail")
             setDuration(duration)
-        }.track()
+        }.sendPb()
     }
 
     private fun trackDeviceStaticInfo(
@@ -32,7 +32,7 @@ object ApmUtil {
             // Each call reports exactly one collection attempt.
             setCount(1)
             setAllSuccess(all)
-        }.track()
+        }.sendPb()
     }
 
     fun reportDeviceScoreFetch(
