@@ -28,14 +28,14 @@ class XYPlatformDecoder(
 ) : PlatformDecoder {
     override fun decodeFromEncodedImage(encodedImage: EncodedImage, bitmapConfig: Bitmap.Config, regionToDecode: Rect?): CloseableReference<Bitmap> {
         // Only this format uses HeifFactory. Every other image goes to delegate unchanged.
-        if (encodedImage.q() == DefaultImageFormats.k) {
+        if (encodedImage.imageFormat == DefaultImageFormats.HEIF) {
             return decodeHeif(encodedImage, createDecodeOptions(encodedImage, bitmapConfig), regionToDecode)
         }
         return delegate.decodeFromEncodedImage(encodedImage, bitmapConfig, regionToDecode)
     }
 
-    override fun decodeFromEncodedImageWithColorSpace(encodedImage: EncodedImage, bitmapConfig: Bitmap.Config?, regionToDecode: Rect?, colorSpace: ColorSpace?): CloseableReference<Bitmap> {
-        if (encodedImage.q() == DefaultImageFormats.k) {
+    override fun decodeFromEncodedImageWithColorSpace(encodedImage: EncodedImage, bitmapConfig: Bitmap.Config, regionToDecode: Rect?, colorSpace: ColorSpace?): CloseableReference<Bitmap> {
+        if (encodedImage.imageFormat == DefaultImageFormats.HEIF) {
             // On this path colorSpace is not used and bitmapConfig has no effect, because
             // createDecodeOptions fixes the config.
             return decodeHeif(encodedImage, createDecodeOptions(encodedImage,bitmapConfig), regionToDecode)
@@ -46,7 +46,7 @@ class XYPlatformDecoder(
     fun decodeHeif(encodedImage: EncodedImage, options: BitmapFactory.Options, regionToDecode: Rect?): CloseableReference<Bitmap> {
         try {
             // A null bitmap becomes an IOException, so callers see a single failure type.
-            val bitmap = HeifFactory.decodeRegion(encodedImage.r(), null, options, regionToDecode, decodeType, threadCount, sampleType, memoryOpt)
+            val bitmap = HeifFactory.decodeRegion(encodedImage.inputStream, null, options, regionToDecode, decodeType, threadCount, sampleType, memoryOpt)
                     ?: throw IOException("heif decode failed, bitmap is null!!")
             // Closing the reference releases the bitmap to mBitmapPool.
             return CloseableReference.of(bitmap, mBitmapPool)
@@ -61,10 +61,10 @@ class XYPlatformDecoder(
     fun createDecodeOptions(encodedImage: EncodedImage, bitmapConfig: Bitmap.Config?) =
         BitmapFactory.Options().apply {
             // With oomBugFix off, the image is decoded at full size.
-            inSampleSize = if (oomBugFix) encodedImage.t() else 1
+            inSampleSize = if (oomBugFix) encodedImage.sampleSize else 1
             inJustDecodeBounds = true
             // 先只解码尺寸
-            HeifFactory.decode(encodedImage.r(), null, this, decodeType, threadCount, sampleType, memoryOpt)
+            HeifFactory.decode(encodedImage.inputStream, null, this, decodeType, threadCount, sampleType, memoryOpt)
             // This must be cleared, or the returned options would request bounds only. Every HEIF
             // image is therefore parsed twice.
             inJustDecodeBounds = false
@@ -74,12 +74,12 @@ class XYPlatformDecoder(
             inMutable = true
         }
 
-    override fun decodeJPEGFromEncodedImageWithColorSpace(encodedImage: EncodedImage?, bitmapConfig: Bitmap.Config?, regionToDecode: Rect?, length: Int, colorSpace: ColorSpace?): CloseableReference<Bitmap> {
+    override fun decodeJPEGFromEncodedImageWithColorSpace(encodedImage: EncodedImage, bitmapConfig: Bitmap.Config, regionToDecode: Rect?, length: Int, colorSpace: ColorSpace?): CloseableReference<Bitmap> {
         // JPEG decoding always goes to delegate, even for HEIF-backed images.
         return delegate.decodeJPEGFromEncodedImageWithColorSpace(encodedImage, bitmapConfig, regionToDecode, length, colorSpace)
     }
 
-    override fun decodeJPEGFromEncodedImage(encodedImage: EncodedImage?, bitmapConfig: Bitmap.Config?, regionToDecode: Rect?, length: Int): CloseableReference<Bitmap> {
+    override fun decodeJPEGFromEncodedImage(encodedImage: EncodedImage, bitmapConfig: Bitmap.Config, regionToDecode: Rect?, length: Int): CloseableReference<Bitmap> {
         return delegate.decodeJPEGFromEncodedImage(encodedImage, bitmapConfig, regionToDecode, length)
     }
 

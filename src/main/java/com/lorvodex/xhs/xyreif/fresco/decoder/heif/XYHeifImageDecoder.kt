@@ -25,15 +25,15 @@ class XYHeifImageDecoder : ImageDecoder {
         }
         // Errors from the pipeline decode propagate to the caller; nothing here catches them.
         val bitmapReference = Fresco.getImagePipelineFactory()
-            .n()
-            .c(encodedImage, options.f, null, options.i)
+            .platformDecoder
+            .decodeFromEncodedImageWithColorSpace(encodedImage, options.bitmapConfig, null, options.colorSpace)
         // use closes bitmapReference when the block exits, whether by this return or by a throw.
         bitmapReference.use {
             return CloseableStaticBitmap(
                 it,
-                ImmutableQualityInfo.d,
-                encodedImage.s(),
-                encodedImage.h()
+                ImmutableQualityInfo.FULL_QUALITY,
+                encodedImage.rotationAngle,
+                encodedImage.exifOrientation
             )
         }
     }
@@ -44,7 +44,7 @@ class XYHeifImageDecoder : ImageDecoder {
         qualityInfo: QualityInfo,
         options: ImageDecodeOptions
     ): CloseableImage {
-        // length and qualityInfo are not used; the quality is always ImmutableQualityInfo.d.
+        // length and qualityInfo are not used; the quality is always ImmutableQualityInfo.FULL_QUALITY.
         val proxy = PatchProxy.proxy4Para(encodedImage, length, qualityInfo, options, this, XYHeifImageDecoder::class.java, 54900)
         if (proxy.isSupported) {
             return proxy.result as CloseableImage

@@ -57,9 +57,9 @@ object XYBitmapFactoryExtensionV2 {
         // One buffered stream serves both the format check and the decoder that follows.
         val bis = BufferedInputStream(inputStream)
         var bitmap: Bitmap? = null
-        // Format k goes to HeifFactory with fixed arguments; every other format goes to
+        // HEIF goes to HeifFactory with fixed arguments; every other format goes to
         // BitmapFactory.
-        if (ImageFormatChecker.b(bis) == DefaultImageFormats.k) {
+        if (ImageFormatChecker.getImageFormat(bis) == DefaultImageFormats.HEIF) {
             bitmap = HeifFactory.decode(bis, outPadding, opts, 1, 4, 1, true)
         } else {
             bitmap = BitmapFactory.decodeStream(bis, outPadding, opts)
