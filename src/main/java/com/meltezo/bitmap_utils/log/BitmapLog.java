@@ -26,7 +26,7 @@ public class BitmapLog {
             return;
         }
         SentryLogcatAdapter.e("Faster_Fresco_Exception", message);
-        XHSLog.e(BusinessType.APP_LOG, "Faster_Fresco_Exception", message);
+        XHSLog.error(BusinessType.APP_LOG, "Faster_Fresco_Exception", message);
     }
 
     /**
