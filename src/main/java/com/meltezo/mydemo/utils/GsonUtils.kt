@@ -9,7 +9,7 @@ object GsonUtils {
 
     val gson by lazy {
         GsonBuilder()
-            .i()
+            .setPrettyPrinting()
             .create()
     }
 
