@@ -26,7 +26,7 @@ import com.lorvodex.download.downloaderv2.log.DownloadTrack
 import com.lorvodex.download.downloaderv2.log.DownloadTracker
 import com.lorvodex.download.downloaderv2.network.NetworkCqMonitor
 import com.lorvodex.download.downloaderv2.nqe.RedNqeDownloadHelper
-import com.lorvodex.net.statusv2.NetStatusManager
+import com.lorvodex.utils.core.NetworkUtils
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.core.FileUtils
 import com.lorvodex.utils.core.MD5Util
@@ -47,7 +47,7 @@ open class DownloaderImpl(
     init {
         // Logger and tracker are registered per instance, keyed by a reference that holds this
         // downloader only weakly.
-        DefaultDownloadLog.loggers[WeakReference(this)] = downloadLog
+        DefaultDownloadLog.getLoggers()[WeakReference(this)] = downloadLog
         DownloadTracker.trackers[WeakReference(this)] = downloadTrack
     }
 
@@ -118,7 +118,7 @@ open class DownloaderImpl(
     }
 
     private fun getUniqueId2(downloadRequest: DownloadRequest): String {
-        return if (TextUtils.isEmpty(downloadRequest.url)) "" else buildUniqueId(downloadRequest.url, downloadRequest.dirPath)
+        return if (TextUtils.isEmpty(downloadRequest.name)) "" else buildUniqueId(downloadRequest.name, downloadRequest.directory)
     }
 
     open fun isDownloading(url: String?): Boolean {
@@ -156,9 +156,9 @@ open class DownloaderImpl(
                 callback.onCancel()
             }
         }
-        removeTaskId(downloadRequest.url)
-        removeActiveKey(downloadRequest.url, downloadRequest.dirPath)
-        File(downloadRequest.downloadPath).deleteOnExit()
+        removeTaskId(downloadRequest.name)
+        removeActiveKey(downloadRequest.name, downloadRequest.directory)
+        File(downloadRequest.fullPath).deleteOnExit()
     }
 
     private fun handleFinish(downloadRequest: DownloadRequest) {
@@ -166,11 +166,11 @@ open class DownloaderImpl(
         // runs first consumes it and the other finds nothing to notify. Here plain callbacks hear
         // success as onFinished with the final path.
         callbackMap.remove(getUniqueId2(downloadRequest))?.forEach { callback ->
-            callback.onFinished(downloadRequest.downloadPath)
+            callback.onFinished(downloadRequest.fullPath)
         }
         DownloadTracker.onDownloadSucceed(downloadRequest)
-        removeTaskId(downloadRequest.url)
-        removeActiveKey(downloadRequest.url, downloadRequest.dirPath)
+        removeTaskId(downloadRequest.name)
+        removeActiveKey(downloadRequest.name, downloadRequest.directory)
     }
 
     /**
@@ -178,12 +178,12 @@ open class DownloaderImpl(
      * list, V2 or not, gets onError with the cause.
      */
     private fun handleAdd(downloadRequest: DownloadRequest) {
-        val fileInfo = DownloadFileInfo(downloadRequest.url)
+        val fileInfo = DownloadFileInfo(downloadRequest.name)
         fileInfo.downloader = this
         fileInfo.errorCode = downloadRequest.retryCount
-        fileInfo.fileCategory = downloadRequest.cause ?: ""
-        fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.url)
-        fileInfo.downloaderType = downloadRequest.biz
+        fileInfo.fileCategory = downloadRequest.referer ?: ""
+        fileInfo.fileName = downloadRequest.url ?: DownloaderTools.getFileExtension(downloadRequest.name)
+        fileInfo.downloaderType = downloadRequest.tempPath
         DownloadTracker.onDownloadFail(fileInfo, downloadRequest)
         handleFailure(downloadRequest)
     }
@@ -219,7 +219,7 @@ open class DownloaderImpl(
 
     private fun handleConnected(downloadRequest: DownloadRequest) {
         downloadRequest.v2Request?.let { request ->
-            request.tracker.setTrackId(downloadRequest.contentType ?: "")
+            request.tracker.trackId = downloadRequest.url ?: ""
 
             callbackMap[getUniqueId2(downloadRequest)]?.let { callbackList ->
                 for (callback in callbackList) {
@@ -232,12 +232,12 @@ open class DownloaderImpl(
     }
 
     private fun handleError(downloadRequest: DownloadRequest) {
-        val fileInfo = DownloadFileInfo(downloadRequest.url)
+        val fileInfo = DownloadFileInfo(downloadRequest.name)
         fileInfo.downloader = this
         fileInfo.errorCode = downloadRequest.retryCount
-        fileInfo.fileCategory = downloadRequest.cause ?: ""
-        fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.url)
-        fileInfo.downloaderType = downloadRequest.biz
+        fileInfo.fileCategory = downloadRequest.referer ?: ""
+        fileInfo.fileName = downloadRequest.url ?: DownloaderTools.getFileExtension(downloadRequest.name)
+        fileInfo.downloaderType = downloadRequest.tempPath
         // Stores the enum position, so reordering DownloadTimeoutLevel changes the reported value.
         fileInfo.timeoutLevel = downloadRequest.timeoutLevel.ordinal
         DownloadTracker.onDownloadFail(fileInfo, downloadRequest)
@@ -252,8 +252,8 @@ open class DownloaderImpl(
                 }
             }
         }
-        removeTaskId(downloadRequest.url)
-        removeActiveKey(downloadRequest.url, downloadRequest.dirPath)
+        removeTaskId(downloadRequest.name)
+        removeActiveKey(downloadRequest.name, downloadRequest.directory)
     }
 
     private fun handleSuccess(downloadRequest: DownloadRequest) {
@@ -263,14 +263,14 @@ open class DownloaderImpl(
             callbackMap.remove(getUniqueId2(downloadRequest))?.let { callbackList ->
                 for (callback in callbackList) {
                     if (callback is IXYDownloadCallbackV2) {
-                        callback.onTaskSuc(request.tracker, downloadRequest.downloadPath)
+                        callback.onTaskSuc(request.tracker, downloadRequest.fullPath)
                     }
                 }
             }
         }
         DownloadTracker.onDownloadSucceed(downloadRequest)
-        removeTaskId(downloadRequest.url)
-        removeActiveKey(downloadRequest.url, downloadRequest.dirPath)
+        removeTaskId(downloadRequest.name)
+        removeActiveKey(downloadRequest.name, downloadRequest.directory)
     }
 
     private fun handleWait(request: DownloadRequest) {
@@ -299,7 +299,7 @@ open class DownloaderImpl(
     }
 
     private fun buildUniqueId(fileUrl: String, fileDir: String): String =
-        Utils.buildFileId(fileUrl, fileDir, "").toString()
+        Utils.getUniqueId(fileUrl, fileDir, "").toString()
 
     private fun addActiveKey(url: String, filePath: String) {
         buildUniqueId(url, filePath).let(activeKeys::add)
@@ -307,7 +307,7 @@ open class DownloaderImpl(
 
     open fun raisePriority(biz: String, source: String) {
         // Priority changes need thread isolation; without it the call is only logged.
-        if (ComponentHolder.getInstance().isEnableThreadIsolation) {
+        if (ComponentHolder.getInstance().isResumeEnabled) {
             PRDownloader.raisePriority(biz, source)
         } else {
             DefaultDownloadLog.log("Not Support raisePriority,EnableThreadIsolation = false, biz = $biz , url = $source")
@@ -315,7 +315,7 @@ open class DownloaderImpl(
     }
 
     open fun raiseUrlPriority(biz: String, url: String) {
-        if (ComponentHolder.getInstance().isEnableThreadIsolation) {
+        if (ComponentHolder.getInstance().isResumeEnabled) {
             // A url with no started task is ignored.
             val taskId = taskIdMap[url] ?: return
             PRDownloader.raiseTaskPriority(biz, taskId)
@@ -326,10 +326,10 @@ open class DownloaderImpl(
 
     private fun handleFailure(downloadRequest: DownloadRequest) {
         callbackMap.remove(getUniqueId2(downloadRequest))?.forEach { callback ->
-            callback.onError(downloadRequest.cause ?: "")
+            callback.onError(downloadRequest.referer ?: "")
         }
-        removeTaskId(downloadRequest.url)
-        removeActiveKey(downloadRequest.url, downloadRequest.dirPath)
+        removeTaskId(downloadRequest.name)
+        removeActiveKey(downloadRequest.name, downloadRequest.directory)
     }
 
     fun removeActiveKey(url: String, filePath: String) {
@@ -374,7 +374,7 @@ open class DownloaderImpl(
         val taskId = taskIdMap[url] ?: 0
         // The active key was built from the url plus the directory of the running request, so that
         // directory is read before the task id is dropped. An unknown url looks up task id 0.
-        val dirPath = PRDownloader.getRequest(taskId)?.dirPath
+        val dirPath = PRDownloader.getRequest(taskId)?.directory
         removeActiveKey(url, dirPath ?: "")
         // PRDownloader.cancel runs only when a task id was still mapped for this url.
         removeTaskId(url)?.also {
@@ -542,7 +542,7 @@ open class DownloaderImpl(
         // taskIdMap is keyed by url alone, so starting the same url into another directory
         // replaces the id, and pause, resume, cancel and raiseUrlPriority then act on the newer
         // task.
-        taskIdMap[url] = buildRequest.start(downloadListener)
+        taskIdMap[url] = buildRequest.enqueue(downloadListener)
         DownloadTracker.onDownloadStart(buildRequest)
         addActiveKey(url, downloadFile.parent ?: "")
     }
@@ -608,7 +608,7 @@ open class DownloaderImpl(
 
     //检查网络是否可用
     private fun checkNetwork(callback: IXYDownloadCallback?): Boolean {
-        if (NetStatusManager.isConnected() == false) {
+        if (!NetworkUtils.isNetworkConnected()) {
             callback?.onError("download error, broken network")
             return false
         }
@@ -739,7 +739,7 @@ open class DownloaderImpl(
         requestV2.file = file
 
         // 检查网络是否可用
-        if (NetStatusManager.isConnected() == false) {
+        if (!NetworkUtils.isNetworkConnected()) {
             requestV2.failWith(DownloadErrorType.ERROR_NET_OFFLINE)
             return
         }
@@ -853,7 +853,7 @@ open class DownloaderImpl(
         private var isRestrained = false
         private var tag = ""
         private var defaultPriority = DownloadPriority.DOWNLOAD_BACKGROUND
-        private var rateLimitOfRestrain = DownloadV2Request.getDefaultRateLimit()
+        private var rateLimitOfRestrain = DownloadV2Request.defaultRateLimit
 
         /**
          * Monitor that setRestrain(false) notifies. Only this class can replace it.
@@ -869,7 +869,7 @@ open class DownloaderImpl(
             return if (request.priority.priority <= defaultPriority.priority) {
                 rateLimitOfRestrain
             } else {
-                DownloadV2Request.getDefaultRateLimit()
+                DownloadV2Request.defaultRateLimit
             }
         }
     }

@@ -41,7 +41,7 @@ class BizThreadPoolManager private constructor() {
         // Only an explicit false falls back. A missing entry goes on to build a pool, so
         // updateConfigs must have run first or the lookup below fails.
         if (bizEnabled[bizType] == false) {
-            return Core.getInstance().executorSupplier.forDownloadTasksV2()
+            return Core.getInstance().executorSupplier.v2Executor
         }
         return executors[bizType] ?: run {
             // The lock is on the enum constant, so concurrent callers for the same biz build at
@@ -88,7 +88,7 @@ class BizThreadPoolManager private constructor() {
         newConfigs?.let {configs->
             val filtered = LinkedHashMap<String, BizThreadPoolConfig>()
             for ((key, value) in configs) {
-                if (BizType.bizNames.contains(key.lowercase())) {
+                if (BizType.getBizNames().contains(key.lowercase())) {
                     filtered[key] = value
                 }
             }

@@ -23,10 +23,10 @@ public class DefaultExecutorSupplier implements ExecutorSupplier {
     public DefaultExecutorSupplier(ExecutorService ioExecutor) {
         this.ioExecutor = ioExecutor;
         mainExecutor = new MainThreadExecutor();
-        v2Executor = XYExecutors.newFixedPool("down_v2", 10, 10, 60);
+        v2Executor = XYExecutors.newFixedPool("down_v2", 10);
         // Ten fixed threads that may time out when idle, so an unused pool keeps no threads alive.
         v2Executor.allowCoreThreadTimeOut(true);
-        escapeExecutor = XYExecutors.newFixedPool("dl2_escape", 10, 10, 60);
+        escapeExecutor = XYExecutors.newFixedPool("dl2_escape", 10);
         escapeExecutor.allowCoreThreadTimeOut(true);
     }
 
@@ -35,18 +35,18 @@ public class DefaultExecutorSupplier implements ExecutorSupplier {
         // down_v1 pool or the shared LONG_IO pool. Callers must expect null from the getter for
         // the other one.
         if (ComponentHolder.getInstance().isV1UseNewExecutor()) {
-            v1Executor = XYExecutors.newFixedPool("down_v1", 10, 10, 60);
+            v1Executor = XYExecutors.newFixedPool("down_v1", 10);
             v1Executor.allowCoreThreadTimeOut(true);
             ioExecutor = null;
             DefaultDownloadLog.INSTANCE.log("DefaultExecutorSupplier: use new executor for V1 (down_v1)");
         } else {
-            ioExecutor = XYThreadPools.LONG_IO;
+            ioExecutor = XYThreadPools.sixthPool;
             DefaultDownloadLog.INSTANCE.log("DefaultExecutorSupplier: use LONG_IO for V1");
         }
-        v2Executor = XYExecutors.newFixedPool("down_v2", 10, 10, 60);
+        v2Executor = XYExecutors.newFixedPool("down_v2", 10);
         v2Executor.allowCoreThreadTimeOut(true);
         mainExecutor = new MainThreadExecutor();
-        escapeExecutor = XYExecutors.newFixedPool("dl2_escape", 10, 10, 60);
+        escapeExecutor = XYExecutors.newFixedPool("dl2_escape", 10);
         escapeExecutor.allowCoreThreadTimeOut(true);
     }
 

@@ -18,7 +18,7 @@ public interface HttpClient extends Cloneable {
 
     int getResponseCode() throws IOException;
 
-    void execute3(DownloadRequest request) throws IOException;
+    void execute(DownloadRequest request) throws IOException;
 
     InputStream getInputStream() throws IOException;
 

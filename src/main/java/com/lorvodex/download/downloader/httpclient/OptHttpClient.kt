@@ -54,7 +54,7 @@ class OptHttpClient(okHttpDelegate: OkHttpClient) : HttpClient {
                 .url(request.name.toString())
 
         request.v2Request?.let {
-            builder.tag(XhsNetOkhttpTracker::class.java, it.tracker.okhttpTracker)
+            builder.tag(XhsNetOkhttpTracker::class.java, it.tracker.netTracker)
         }
         request.etag?.let {
             // The value travels under the marker header. ReplaceHeaderInterceptor turns it into

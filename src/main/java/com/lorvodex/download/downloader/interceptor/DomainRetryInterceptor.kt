@@ -64,7 +64,7 @@ class DomainRetryInterceptor(private val config: DomainRetryConfig) : Intercepto
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        if (!config.isEnabled) {
+        if (!config.enabled) {
             return chain.proceed(chain.request())
         }
         val originalRequest = chain.request()

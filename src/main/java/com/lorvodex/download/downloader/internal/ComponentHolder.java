@@ -111,17 +111,17 @@ public class ComponentHolder {
         // A failing database helper does not abort init; it falls back to the no-op helper, and
         // downloads go on without persistence.
         try {
-            dbHelper = config.isDatabaseEnabled() ? new AppDbHelper(context) : new NoOpsDbHelper();
+            dbHelper = config.getDatabaseEnabled() ? new AppDbHelper(context) : new NoOpsDbHelper();
         } catch (Exception es) {
             dbHelper = new NoOpsDbHelper();
         }
         Core.getInstance().setExecutorService(executorService);
         BizThreadPoolManager.getInstance().updateConfigs(config.getBizThreadPoolConfigs(), config.getBlackUrlList());
-        resumeEnabled = config.isEnableThreadIsolation();
+        resumeEnabled = config.getEnableThreadIsolation();
 
         // Runs after dbHelper is assigned. It checks the config flag, not which helper was
         // created, so it also runs after the fallback above.
-        if (config.isDatabaseEnabled()) {
+        if (config.getDatabaseEnabled()) {
             PRDownloader.cleanUp(30);
         }
 

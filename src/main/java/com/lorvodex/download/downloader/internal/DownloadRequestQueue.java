@@ -108,7 +108,7 @@ public class DownloadRequestQueue {
             return;
         }
         if (request.getV2Request() != null) {
-            request.getV2Request().updateTrackState(DownloadTrackState.SCHEDULE_START);
+            request.getV2Request().track(DownloadTrackState.SCHEDULE_START);
         }
         // The request is put in the map before routing, so replaceIfCurrent on a pool thread finds
         // it as current. A second enqueue with the same task id replaces the earlier entry.
@@ -143,7 +143,7 @@ public class DownloadRequestQueue {
             cancelRequest(request);
             if (oldStatus == Status.PAUSED) {
                 deliverStatus(request);
-                String tmpPath = Utils.getTempPath(request.getDirectory(), request.getFileName());
+                String tmpPath = Utils.buildTempPath(request.getDirectory(), request.getFileName());
                 Utils.deleteTempFile(tmpPath, request.getTaskId());
             } else if (oldStatus == Status.QUEUED) {
                 deliverStatus(request);
@@ -236,35 +236,35 @@ public class DownloadRequestQueue {
             String bizName = request.getTempPath();
             if (ComponentHolder.getInstance().isResumeEnabled()
                     && !BizThreadPoolManager.getInstance().isBlackUrl(request.getName())
-                    && BizThreadPoolManager.getInstance().isBizEnabledByName(bizName)) {
-                if (BizThreadPoolManager.getInstance().isBlacklisted(bizName, request.getV2Request().getSubBizName(), request.getName())) {
+                    && BizThreadPoolManager.getInstance().isBizEnabled(bizName)) {
+                if (BizThreadPoolManager.getInstance().isBlacklisted(bizName, request.getV2Request().getSource(), request.getName())) {
                     executor = Core.getInstance().getExecutorSupplier().getEscapeExecutor();
                     request.setPriority(DownloadPriority.DOWNLOAD_URGENT.getPriority());
                 } else {
                     executor = Core.getInstance().getExecutorSupplier().getBizExecutor(bizName);
                 }
             } else {
-                executor = Core.getInstance().getExecutorSupplier().getDefaultExecutor();
+                executor = Core.getInstance().getExecutorSupplier().getV2Executor();
             }
             request.setDescription(executor.getPoolName());
             DefaultDownloadLog.INSTANCE.log("request record poolName: " + executor.getPoolName() + ", url: " + request.getName());
-            executor.executeWithPriority(DownloadTask.create(request), null, Utils.toExecutorPriority(Utils.mapPriority(request.getPriority())), false, null, null);
+            executor.submitRunnable(DownloadTask.create(request), null, Utils.toExecutorPriority(Utils.mapPriority(request.getPriority())), false, null, null);
         } else if (ComponentHolder.getInstance().isV1UseNewExecutor()) {
             LightThreadPoolExecutor<Runnable> newExecutor = Core.getInstance().getExecutorSupplier().getV1Executor();
             // Without a configured V1 pool, the long-IO executor is used instead.
             if (newExecutor == null) {
                 DefaultDownloadLog.INSTANCE.log("V1 request expected to use new executor, but it's null, url: " + request.getName());
-                ExecutorService customExecutor = Core.getInstance().getExecutorSupplier().getLongIoExecutor();
+                ExecutorService customExecutor = Core.getInstance().getExecutorSupplier().getIoExecutor();
                 request.setDescription("custom_executor");
                 DefaultDownloadLog.INSTANCE.log("request fallback to custom_executor for v1 request, url: " + request.getName());
                 customExecutor.submit(DownloadTask.create(request));
             } else {
                 request.setDescription(newExecutor.getPoolName());
                 DefaultDownloadLog.INSTANCE.log("request use new executor for v1 request, url: " + request.getName());
-                newExecutor.executeWithPriority(DownloadTask.create(request), null, Utils.toExecutorPriority(Utils.mapPriority(request.getPriority())), false, null, null);
+                newExecutor.submitRunnable(DownloadTask.create(request), null, Utils.toExecutorPriority(Utils.mapPriority(request.getPriority())), false, null, null);
             }
         } else {
-            ExecutorService customExecutor = Core.getInstance().getExecutorSupplier().getLongIoExecutor();
+            ExecutorService customExecutor = Core.getInstance().getExecutorSupplier().getIoExecutor();
             request.setDescription("LONG_IO");
             DefaultDownloadLog.INSTANCE.log("request record poolName: longIO, url: " + request.getName());
             customExecutor.submit(DownloadTask.create(request));
@@ -307,7 +307,7 @@ public class DownloadRequestQueue {
             request.setPriority(DownloadPriority.DOWNLOAD_URGENT.getPriority());
             request.setDescription(newExecutor.getPoolName());
             DefaultDownloadLog.INSTANCE.log("escape task execute immediately, poolName: " + newExecutor.getPoolName() + ", url: " + request.getName());
-            newExecutor.executeWithPriority(DownloadTask.create(request), null, Utils.toExecutorPriority(Utils.mapPriority(request.getPriority())), false, null, null);
+            newExecutor.submitRunnable(DownloadTask.create(request), null, Utils.toExecutorPriority(Utils.mapPriority(request.getPriority())), false, null, null);
         }
     }
 
@@ -320,8 +320,8 @@ public class DownloadRequestQueue {
             String bizName = request.getTempPath();
             boolean isolationEnable = ComponentHolder.getInstance().isResumeEnabled();
             boolean isBlackUrl = BizThreadPoolManager.getInstance().isBlackUrl(request.getName());
-            boolean bizEnabled = BizThreadPoolManager.getInstance().isBizEnabledByName(bizName);
-            boolean inEscapeList = BizThreadPoolManager.getInstance().isBlacklisted(bizName, request.getV2Request().getSubBizName(), request.getName());
+            boolean bizEnabled = BizThreadPoolManager.getInstance().isBizEnabled(bizName);
+            boolean inEscapeList = BizThreadPoolManager.getInstance().isBlacklisted(bizName, request.getV2Request().getSource(), request.getName());
             DefaultDownloadLog.INSTANCE.log("isEscapeTask check result: isolationEnable=" + isolationEnable
                     + ", isBlackUrl=" + isBlackUrl
                     + ", bizEnabled=" + bizEnabled
@@ -354,14 +354,14 @@ public class DownloadRequestQueue {
         if (PatchProxy.proxyVoid2Para(bizName, subBizName, this, DownloadRequestQueue.class, 53473)) {
             return;
         }
-        if (!BizThreadPoolManager.getInstance().isBizEnabledByName(bizName)) {
+        if (!BizThreadPoolManager.getInstance().isBizEnabled(bizName)) {
             return;
         }
         List<DownloadRequest> cancelledRequests = new ArrayList<>();
         for (Map.Entry<Integer, DownloadRequest> entry : downloadRequests.entrySet()) {
             DownloadRequest value = entry.getValue();
             if (value != null && value.getV2Request() != null && bizName.equals(value.getTempPath())
-                    && subBizName.equals(value.getV2Request().getSubBizName())
+                    && subBizName.equals(value.getV2Request().getSource())
                     && !DownloadTask.containsTask(entry.getKey())
                     && value.getPriority() != DownloadPriority.DOWNLOAD_FOREGROUND.getPriority()) {
                 value.cancel();
@@ -385,7 +385,7 @@ public class DownloadRequestQueue {
         if (PatchProxy.proxyVoid2Para(bizName, taskId, this, DownloadRequestQueue.class, 53476)) {
             return;
         }
-        if (!BizThreadPoolManager.getInstance().isBizEnabledByName(bizName)) {
+        if (!BizThreadPoolManager.getInstance().isBizEnabled(bizName)) {
             return;
         }
         DownloadRequest request = downloadRequests.get(taskId);
@@ -502,7 +502,7 @@ public class DownloadRequestQueue {
         if (PatchProxy.proxyVoid1Para(request, this, DownloadRequestQueue.class, 53472)) {
             return;
         }
-        statusDelivery.deliver(request.snapshot());
+        statusDelivery.deliver(request.copy());
     }
 
     public final boolean shouldDelay(DownloadRequest request) {
@@ -514,7 +514,7 @@ public class DownloadRequestQueue {
             String bizName = request.getTempPath();
             boolean isolationEnable = ComponentHolder.getInstance().isResumeEnabled();
             boolean isBlackUrl = BizThreadPoolManager.getInstance().isBlackUrl(request.getName());
-            boolean bizEnabled = BizThreadPoolManager.getInstance().isBizEnabledByName(bizName);
+            boolean bizEnabled = BizThreadPoolManager.getInstance().isBizEnabled(bizName);
             boolean launchAtCnyPeak = DownloaderCnyDegradeManager.INSTANCE.isDegraded();
             // Priorities at or above urgent are never delayed.
             boolean notUrgent = request.getPriority() < DownloadPriority.DOWNLOAD_URGENT.getPriority();

@@ -99,7 +99,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         }
 
         if (DownloaderCnyDegradeManager.INSTANCE.isCnyEnabled()) {
-            DefaultDownloadLog.instance.log("cny degrade enabled, disable retry");
+            DefaultDownloadLog.INSTANCE.log("cny degrade enabled, disable retry");
             return false;
         }
         // These are retryable codes. 500 and 503 come from the server, and 1008 comes from any
@@ -130,7 +130,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         // counts as a mismatch and throws 1014.
         if (!TextUtils.isEmpty(request.getChecksum())) {
             try {
-                realFileMD5 = MD5Util.getFileMd5ByPath(request.getFilePath());
+                realFileMD5 = MD5Util.getFileMd5ByPath(request.getFullPath());
                 isMD5Correct = request.getChecksum().equalsIgnoreCase(realFileMD5);
             } catch (Exception e) {
                 XHSLog.errorAppLogWithThrowable(TAG, "md5Check: Exception ", e);
@@ -345,10 +345,10 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
                         // spent waiting is added to the request's elapsed time.
                         if (maxSpeed <= 0) {
                             // No bandwidth granted: block until woken up, then write this chunk
-                            synchronized (mComp.getLock()) {
+                            synchronized (mComp.getRestrainLock()) {
                                 long tLockMills = System.currentTimeMillis();
                                 try {
-                                    mComp.getLock().wait();
+                                    mComp.getRestrainLock().wait();
                                 } catch (InterruptedException e) {
                                     XHSLog.errorAppLogWithThrowable(TAG, "transferData: InterruptedException ", e);
                                 } finally {
@@ -367,8 +367,8 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
                             if (estimated > dur) {
                                 try {
                                     request.getV2Request().addElapsed(estimated - dur);
-                                    synchronized (mComp.getLock()) {
-                                        mComp.getLock().wait(estimated - dur);
+                                    synchronized (mComp.getRestrainLock()) {
+                                        mComp.getRestrainLock().wait(estimated - dur);
                                     }
                                 } catch (InterruptedException e) {
                                     XHSLog.debugAppLog(TAG, "transferData: InterruptedException ");
@@ -394,7 +394,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
                                     request.getLock().wait(diff);
                                 }
                             } catch (InterruptedException e) {
-                                DefaultDownloadLog.instance.log("request limit error: " +
+                                DefaultDownloadLog.INSTANCE.log("request limit error: " +
                                         e.getMessage() + ", url: " + request.getName() + ", diff:" + diff);
                             }
                         }
@@ -472,7 +472,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             return;
         }
         DownloadModel model = buildDownloadModel();
-        ComponentHolder.getInstance().getDbHelper().save(model);
+        ComponentHolder.getInstance().getDbHelper().update(model);
     }
 
     public final void checkStatus() throws RequestException {
@@ -552,7 +552,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
 
         // Progress and the temp file are cleared only when resume is globally unsupported.
         // Otherwise both are kept.
-        if (Utils.instance.isResumeUnsupported()) {
+        if (Utils.INSTANCE.isResumeUnsupported()) {
             request.setDownloadedBytes(0L);
             deleteDownloadFile();
         }
@@ -578,7 +578,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             return (int) proxyResult.result;
         }
 
-        DefaultDownloadLog.instance.log(request.getName() + "::2::" + other.request.getName());
+        DefaultDownloadLog.INSTANCE.log(request.getName() + "::2::" + other.request.getName());
         // Note: The order must be the opposite for the priority to be correct.
         return other.priority != priority ? Integer.compare(other.priority, priority) :
                 Integer.compare(sequenceNumber, other.sequenceNumber);
@@ -875,7 +875,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         if (proxyResult.isSupported) {
             return (DownloadModel) proxyResult.result;
         }
-        return ComponentHolder.getInstance().getDbHelper().query(request.getTaskId());
+        return ComponentHolder.getInstance().getDbHelper().getById(request.getTaskId());
     }
 
     /**

@@ -80,7 +80,7 @@ public class StatusDeliveryImpl implements StatusDelivery {
         }
         switch (request.getStatus()) {
             case QUEUED:
-                listener.onQueued(request);
+                listener.onWait(request);
                 break;
             case START:
                 listener.onStart(request);
@@ -93,13 +93,13 @@ public class StatusDeliveryImpl implements StatusDelivery {
                 listener.onCompleted(request);
                 break;
             case FAILED:
-                listener.onFailed(request);
+                listener.onError(request);
                 break;
             case PAUSED:
-                listener.onPaused(request);
+                listener.onPause(request);
                 break;
             case CANCELLED:
-                listener.onCancelled(request);
+                listener.onCancel(request);
                 break;
             case CONNECTED:
                 listener.onConnected(request);
@@ -108,10 +108,10 @@ public class StatusDeliveryImpl implements StatusDelivery {
                 listener.onProgress(request, request.getDownloadedBytes(), request.getTotalBytes());
                 break;
             case TASK_ERROR:
-                listener.onTaskError(request);
+                listener.onFailed(request);
                 break;
             case TASK_SUC:
-                listener.onTaskSuccess(request);
+                listener.onSuccess(request);
                 break;
             default:
                 break;
@@ -172,7 +172,7 @@ public class StatusDeliveryImpl implements StatusDelivery {
             };
         } else {
             // 其他通过统一的线程池交付消息
-            return Core.getInstance().getExecutorSupplier().getCallbackExecutor();
+            return Core.getInstance().getExecutorSupplier().getMainExecutor();
         }
     }
 

@@ -98,7 +98,7 @@ public class DownloadRequest {
         // A v2 request decides readiness on its own; enabled is not consulted when v2Request is
         // set.
         if (v2Request != null) {
-            return v2Request.isSupportResume() && ComponentHolder.getInstance().isV2RequestExp();
+            return v2Request.getSupportResume() && ComponentHolder.getInstance().isV2RequestExp();
         }
         return enabled && ComponentHolder.getInstance().isV1RequestExp();
     }
@@ -331,14 +331,12 @@ public class DownloadRequest {
     /**
      * endTime 与 lastTime 的差值
      */
-    public long getDownloadedBytes() {
+    public long getRealDuration() {
         PatchProxyResult result = PatchProxy.proxy0Para(this, DownloadRequest.class, 53792);
         if (result.isSupported) {
             return (Long) result.result;
         }
-        // Returns a time span despite the name. The byte count stored by setDownloadedBytes is
-        // read through getCurrentBytes instead. The result is negative when lastTime exceeds
-        // endTime.
+        // The result is negative when lastTime exceeds endTime.
         return endTime - lastTime;
     }
 
@@ -495,7 +493,7 @@ public class DownloadRequest {
         return startTime;
     }
 
-    public long getCurrentBytes() {
+    public long getDownloadedBytes() {
         return downloadedBytes;
     }
 

@@ -10,13 +10,13 @@ object DownloaderCnyDegradeManager {
     var lastDegradeTime: Long = 0
     
     fun isCnyEnabled(): Boolean {
-        return ComponentHolder.instance.cnyConfig.isDegradeEnabled()
+        return ComponentHolder.instance.cnyConfig.cnyEnabled
     }
     
     fun isInCnyWindow(): Boolean {
         if (!isCnyEnabled()) return false        
-        val startTime = ComponentHolder.instance.cnyConfig.degradeStartTime()
-        val endTime = ComponentHolder.instance.cnyConfig.degradeEndTime()
+        val startTime = ComponentHolder.instance.cnyConfig.peakStartTs
+        val endTime = ComponentHolder.instance.cnyConfig.peakEndTs
         
         // A start or end time of zero or below means no window is configured, so the result is
         // never in the window.
@@ -29,14 +29,14 @@ object DownloaderCnyDegradeManager {
     
     fun getDegradeTimeMillis(): Long {
         if (!isCnyEnabled()) return 0        
-        val degradeTimeSeconds = ComponentHolder.instance.cnyConfig.degradeDurationSeconds()
+        val degradeTimeSeconds = ComponentHolder.instance.cnyConfig.delaySeconds
         // Converts seconds to milliseconds, e.g. 30 gives 30000; zero or a negative value gives 0.
         return if (degradeTimeSeconds > 0) degradeTimeSeconds * 1000L else 0
     }
     
     fun matchesDegradePattern(url: String): Boolean {
         if (url.isEmpty()) return false        
-        val degradeLinks = ComponentHolder.instance.cnyConfig.degradeUrlPatterns()
+        val degradeLinks = ComponentHolder.instance.cnyConfig.blackUrlList
         if (degradeLinks.isEmpty()) return false
         
         for (pattern in degradeLinks) {

@@ -42,7 +42,7 @@ public class DownloadTaskV2 extends DownloadTask {
             // its MD5 matches, ignoring case. It is reported with 0 attempts and its on-disk
             // length.
             if (existedFile.exists() && (md5ToCheck == null || md5ToCheck.isEmpty() || md5ToCheck.equalsIgnoreCase(MD5Util.getFileMd5(existedFile)))) {
-                request.getDownloader().onFileAlreadyDownloaded(request.getName(), request.getV2Request().getDownloadDir());
+                request.getDownloader().removeCallbacks(request.getName(), request.getV2Request().getDownloadDir());
                 request.setStatus(Status.TASK_SUC);
                 downloadV2Request.succeed(DownloadSuc.SUC_FILE_HAS_DOWNLOADED, request.getFullPath(), 0, false, existedFile.length());
                 queue.deliverStatus(request);
@@ -63,7 +63,7 @@ public class DownloadTaskV2 extends DownloadTask {
             try {
                 prepareDownload();
                 verifyFileExists();
-                checkMd5();
+                md5Check();
                 request.setStatus(Status.TASK_SUC);
                 downloadV2Request.succeed(DownloadSuc.SUC_CLOUD_DOWNLOAD, request.getFullPath(), attempt, false, request.getTotalBytes());
             } catch (RequestException requestException) {
@@ -98,7 +98,7 @@ public class DownloadTaskV2 extends DownloadTask {
             } finally {
                 // This runs after every attempt, including a successful one, so the database
                 // reflects each outcome.
-                getTempFilePath(request.getReferer());
+                handleRangeError(request.getReferer());
                 saveToDatabase();
             }
 
@@ -116,7 +116,7 @@ public class DownloadTaskV2 extends DownloadTask {
                 }
 
                 // The tracker gets the 1-based number of the retry about to run.
-                downloadV2Request.getTracker().setRetryTimes(attempt + 1);
+                downloadV2Request.getTracker().setRetryCount(attempt + 1);
                 if (ComponentHolder.getInstance().isV2RetryEnable()) {
                     long retryDelay = retryPolicy2.computeDelay(attempt);
                     try {

@@ -129,14 +129,14 @@ internal object DownloadTracker {
             downloadInfo.savePath = request.mimeType ?: "UNKNOWN"
             // The literal "false" counts as no type. A plain let runs on null too, so the
             // extension from the url is used as a fallback.
-            request.fileType?.takeIf { it != "false" }.let {
-                downloadInfo.fileName = it ?: DownloaderTools.getFileExtension(request.url)
+            request.url?.takeIf { it != "false" }.let {
+                downloadInfo.fileName = it ?: DownloaderTools.getFileExtension(request.name)
             }
-            downloadInfo.downloaderType = request.biz ?: ""
+            downloadInfo.downloaderType = request.tempPath ?: ""
             downloadInfo.timeoutLevel = request.timeoutLevel.ordinal
-            downloadInfo.channel = request.source ?: ""
-            downloadInfo.taskTag = request.downloadExecutorName ?: ""
-            downloadInfo.isSampled = request.foreground
+            downloadInfo.channel = request.displayName ?: ""
+            downloadInfo.taskTag = request.description ?: ""
+            downloadInfo.sampled = request.foreground
         }
         trackers.entries.forEach { entry ->
             if (entry.key.get() == downloadInfo.downloader) {
@@ -224,37 +224,37 @@ internal object DownloadTracker {
                     .putLong("cost", cost.toLong())
                     .putLong("realCost", realCost.toLong())
                     .putString("biz", info.downloaderType) // 下载业务类型
-                    .intParam("timeoutLevel", info.timeoutLevel)
+                    .putInt("timeoutLevel", info.timeoutLevel)
                     .putString("boostReason", ComponentHolder.getInstance().downloadDir)
                     .putString("source", info.channel)
-                    .intParam("priority", priority)
+                    .putInt("priority", priority)
                     .putString("executor_name", info.taskTag)
-                    .putString("raise_priority", info.isSampled.toString())
-                    .intParam("cnyEnabled", DownloaderCnyDegradeManager.getDegradeLevel())
+                    .putString("raise_priority", info.sampled.toString())
+                    .putInt("cnyEnabled", DownloaderCnyDegradeManager.getDegradeLevel())
 
                 if (v2Request != null) {
                     valueTracker.putString("biz", info.downloaderType)
-                    valueTracker.putString("errorCodeV2", v2Request.tracker.errorType.name)
-                    valueTracker.putString("errorMsgV2", v2Request.tracker.errorMessage)
-                    valueTracker.putLong("scheduledStart", v2Request.tracker.schedule.start)
-                    valueTracker.putLong("scheduledEnd", v2Request.tracker.schedule.end)
+                    valueTracker.putString("errorCodeV2", v2Request.tracker.status.toString())
+                    valueTracker.putString("errorMsgV2", v2Request.tracker.errorMsg)
+                    valueTracker.putLong("scheduledStart", v2Request.tracker.metrics.scheduledStart)
+                    valueTracker.putLong("scheduledEnd", v2Request.tracker.metrics.scheduledEnd)
                     // dtype is 0 without a v2 request, 1 for v2 without resume, and 2 for v2 with
                     // resume.
-                    valueTracker.intParam(
+                    valueTracker.putInt(
                         "dtype",
                         if (ComponentHolder.getInstance().isResumeEnabled) 2 else 1
                     )
                 } else {
-                    valueTracker.intParam("dtype", 0)
+                    valueTracker.putInt("dtype", 0)
                 }
 
                 // suc_from is only sent on success. Without a v2 request it defaults to
                 // SUC_CLOUD_DOWNLOAD.
                 if (isSuccessAction(action)) {
                     if (v2Request != null) {
-                        valueTracker.intParam("suc_from", v2Request.tracker.successFrom.code)
+                        valueTracker.putInt("suc_from", v2Request.tracker.downloadSuc.code)
                     } else {
-                        valueTracker.intParam("suc_from", DownloadSuc.SUC_CLOUD_DOWNLOAD.code)
+                        valueTracker.putInt("suc_from", DownloadSuc.SUC_CLOUD_DOWNLOAD.code)
                     }
                 }
                 TrackerApm.getInstance().trackNativeEvent(valueTracker)
@@ -296,21 +296,21 @@ internal object DownloadTracker {
                 .putString("error_code", errorCode)
                 .putLong("cost", cost.toLong())
                 .putString("biz", info.downloaderType) // 下载业务类型
-                .intParam("timeoutLevel", info.timeoutLevel)
+                .putInt("timeoutLevel", info.timeoutLevel)
                 .putString("boostName", ComponentHolder.getInstance().downloadDir)
 
             if (v2Request != null) {
-                valueTracker.putString("errorCodeV2", v2Request.tracker.errorType.name)
-                valueTracker.putString("errorMsgV2", v2Request.tracker.errorMessage)
-                valueTracker.putLong("scheduledStart", v2Request.tracker.schedule.start)
-                valueTracker.putLong("scheduledEnd", v2Request.tracker.schedule.end)
+                valueTracker.putString("errorCodeV2", v2Request.tracker.status.toString())
+                valueTracker.putString("errorMsgV2", v2Request.tracker.errorMsg)
+                valueTracker.putLong("scheduledStart", v2Request.tracker.metrics.scheduledStart)
+                valueTracker.putLong("scheduledEnd", v2Request.tracker.metrics.scheduledEnd)
             }
 
             if (isSuccessAction(action)) {
                 if (v2Request != null) {
-                    valueTracker.intParam("suc_from", v2Request.tracker.successFrom.code)
+                    valueTracker.putInt("suc_from", v2Request.tracker.downloadSuc.code)
                 } else {
-                    valueTracker.intParam("suc_from", DownloadSuc.SUC_CLOUD_DOWNLOAD.code)
+                    valueTracker.putInt("suc_from", DownloadSuc.SUC_CLOUD_DOWNLOAD.code)
                 }
             }
 
@@ -389,20 +389,20 @@ internal object DownloadTracker {
         downloadRequest: DownloadRequest,
     ): DownloadFileInfo {
         return DownloadFileInfo(
-            downloadRequest.url,
-            downloadRequest.totalBytes
+            downloadRequest.name,
+            downloadRequest.totalBytes / 1024f
         ).apply {
             // savePath carries the MIME type, or "UNKNOWN" when there is none.
             savePath = downloadRequest.mimeType ?: "UNKNOWN"
-            downloadRequest.fileType?.takeIf { it != "false" }.let {
-                fileName = it ?: DownloaderTools.getFileExtension(downloadRequest.url)
+            downloadRequest.url?.takeIf { it != "false" }.let {
+                fileName = it ?: DownloaderTools.getFileExtension(downloadRequest.name)
             }
-            downloaderType = downloadRequest.biz
+            downloaderType = downloadRequest.tempPath
             timeoutLevel = downloadRequest.timeoutLevel.ordinal
-            channel = downloadRequest.source
-            taskTag = downloadRequest.downloadExecutorName
-            // isSampled carries the foreground flag, which is reported as raise_priority.
-            isSampled = downloadRequest.foreground
+            channel = downloadRequest.displayName
+            taskTag = downloadRequest.description
+            // sampled carries the foreground flag, which is reported as raise_priority.
+            sampled = downloadRequest.foreground
         }
     }
 

@@ -41,12 +41,12 @@ object RedNqeDownloadHelper {
             }
 
             val sampleTag = RedNQEUtils.SampleTag()
-            sampleTag.setSource(RedNQEUtils.SampleSource.OTHER)
-            sampleTag.setProtocol(RedNQEUtils.NetworkProtocol.HTTP)
-            sampleTag.setDirection(RedNQEUtils.NetworkDirection.DOWNLOAD)
+            sampleTag.source = RedNQEUtils.SampleSource.OTHER
+            sampleTag.protocol = RedNQEUtils.NetworkProtocol.HTTP
+            sampleTag.direction = RedNQEUtils.NetworkDirection.DOWNLOAD
             // An unparsable or hostless url is reported with an empty host rather than dropping
             // the sample.
-            sampleTag.setHost(
+            sampleTag.host = (
                 try {
                     Uri.parse(it.url).host ?: ""
                 } catch (e: Exception) {
@@ -60,16 +60,16 @@ object RedNqeDownloadHelper {
 
 
             val eventTime = RedNQEUtils.EventTime()
-            eventTime.setStartTime(it.tracker.metrics.startTime)
-            eventTime.setEndTime(it.tracker.metrics.endTime)
-            eventTime.setReportTime(System.currentTimeMillis())
-            sampleTag.setTime(eventTime)
+            eventTime.startTime = it.tracker.metrics.taskBegin
+            eventTime.endTime = it.tracker.metrics.taskEnd
+            eventTime.reportTime = System.currentTimeMillis()
+            sampleTag.time = eventTime
 
             val sampleMetric = RedNQEUtils.SampleMetric()
-            sampleMetric.setReceiveBytes(it.tracker.resourceSize)
+            sampleMetric.receiveBytes = it.tracker.resourceSize
             // For example, start 1000 and end 1600 give a duration of 600.
-            sampleMetric.setTotalDuration(
-                it.tracker.metrics.endTime - it.tracker.metrics.startTime
+            sampleMetric.totalDuration = (
+                it.tracker.metrics.taskEnd - it.tracker.metrics.taskBegin
             )
 
             XHSLog.infoAppLog("downloader_rednqe", "v2, getMetrics, tag is $sampleTag, metric  is $sampleMetric")
@@ -79,20 +79,20 @@ object RedNqeDownloadHelper {
             val startTime = downloadStartTimes[request.taskId] ?: -1L
 
             val eventTime = RedNQEUtils.EventTime()
-            eventTime.setStartTime(startTime)
+            eventTime.startTime = startTime
             // 没有记录开始时间时 endTime 设置为 -1
-            eventTime.setEndTime(
+            eventTime.endTime = (
                 if (startTime != -1L) {
                     System.currentTimeMillis()
                 } else -1
             )
-            eventTime.setReportTime(System.currentTimeMillis())
+            eventTime.reportTime = System.currentTimeMillis()
 
             val sampleTag = RedNQEUtils.SampleTag()
-            sampleTag.setSource(RedNQEUtils.SampleSource.OTHER)
-            sampleTag.setProtocol(RedNQEUtils.NetworkProtocol.HTTP)
-            sampleTag.setDirection(RedNQEUtils.NetworkDirection.DOWNLOAD)
-            sampleTag.setHost(
+            sampleTag.source = RedNQEUtils.SampleSource.OTHER
+            sampleTag.protocol = RedNQEUtils.NetworkProtocol.HTTP
+            sampleTag.direction = RedNQEUtils.NetworkDirection.DOWNLOAD
+            sampleTag.host = (
                 try {
                     // v1 requests are reported by parsing their name as the url.
                     Uri.parse(request.name).host ?: ""
@@ -104,14 +104,14 @@ object RedNqeDownloadHelper {
                     ""
                 }
             )
-            sampleTag.setTime(eventTime)
+            sampleTag.time = eventTime
 
             val sampleMetric = RedNQEUtils.SampleMetric()
-            sampleMetric.setReceiveBytes(request.downloadedBytes)
+            sampleMetric.receiveBytes = request.downloadedBytes
             // Without a start time the duration stays -1 instead of being measured from -1.
-            sampleMetric.setTotalDuration(
+            sampleMetric.totalDuration = (
                 if (startTime != -1L) {
-                    eventTime.getEndTime() - eventTime.getStartTime()
+                    eventTime.endTime - eventTime.startTime
                 } else -1
             )
 

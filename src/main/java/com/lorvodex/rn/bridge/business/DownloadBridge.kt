@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
 import com.google.gson.Gson
-import com.lorvodex.download.download.FileType
+import com.qualenex.common.utils.FileType
 import com.lorvodex.download.download.IXYDownloadCallback
 import com.lorvodex.download.download.utils.Downloader
 import com.lorvodex.download.download.utils.DownloaderTools

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import androidx.annotation.WorkerThread
-import com.lorvodex.download.download.FileType
+import com.qualenex.common.utils.FileType
 import com.lorvodex.rn.common.provider.AppProviderManager
 import com.lorvodex.utils.core.FileUtils
 import com.lorvodex.utils.rxpermission.PermissionUtils
