@@ -51,11 +51,11 @@ object RouterManager {
      * 远程开关：路由段路径提取时是否同时识别 `xhsdiscover://` 前缀。
      */
     private val enableXhsdiscoverSchema: Boolean by lazy {
-        defaultCenter().getValueNotNull("enable_xhsdiscover_schema_extract", object : TypeToken<Boolean>() {}.type, true) as Boolean
+        defaultCenter.getValueNotNull("enable_xhsdiscover_schema_extract", object : TypeToken<Boolean>() {}.type, true) as Boolean
     }
 
     private val isSubChatEnabled: Boolean by lazy {
-        defaultCenter().getValueNotNull("dian_dian_sub_chat_enable", object : TypeToken<Boolean>() {}.type, true) as Boolean
+        defaultCenter.getValueNotNull("dian_dian_sub_chat_enable", object : TypeToken<Boolean>() {}.type, true) as Boolean
     }
 
     private const val TAG = "dian-RouterManager"
@@ -501,7 +501,7 @@ object RouterManager {
             }
 
             HOST_DSL_QR_CONNECT -> {
-                DotsSpiManager.devToolProxy.dispatch(context, "dsl_connect", url)
+                DotsSpiManager.devToolProxy.show(context, "dsl_connect", url)
                 url
             }
 
@@ -574,7 +574,7 @@ object RouterManager {
             HOST_LUKE -> {
                 val luke = uri.getQueryParameter("lock_template")
                 if (!luke.isNullOrEmpty()) {
-                    DotsSpiManager.devToolProxy.dispatch(context, "lock_template", url)
+                    DotsSpiManager.devToolProxy.show(context, "lock_template", url)
                     url
                 } else {
                     try {
@@ -636,7 +636,7 @@ object RouterManager {
             }
 
             HOST_DSL_REPLACE -> {
-                DotsSpiManager.devToolProxy.dispatch(context, "dsl_replace", url)
+                DotsSpiManager.devToolProxy.show(context, "dsl_replace", url)
                 url
             }
 
@@ -729,7 +729,7 @@ object RouterManager {
      *
      * @return 路由proxy
      */
-    fun getRouterProxy() = ServiceLoader.with(RouterProxy::class.java).service
+    fun getRouterProxy() = ServiceLoader.create(RouterProxy::class.java).service
 
     /**
      * 判断 URL 是否为 http/https 协议字符。

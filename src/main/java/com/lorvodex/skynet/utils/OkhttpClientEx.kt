@@ -2,6 +2,7 @@ package com.lorvodex.skynet.utils
 
 import com.lorvodex.skynet.interceptors.RefererHeaderInterceptor
 import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
 
 /**
  * An empty refer falls back to the interceptor's no-argument constructor. The interceptor is
@@ -25,3 +26,12 @@ fun OkHttpClient.withReferer(refer: String = ""): OkHttpClient =
     } else {
         newBuilder().addInterceptor(RefererHeaderInterceptor()).build()
     }
+
+/**
+ * Gives a client built outside skynet what skynet's own clients get: the referer header and
+ * 60 s connect, read and write timeouts.
+ */
+fun OkHttpClient.Builder.applySkynetConfig(): OkHttpClient.Builder = addReferer()
+    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+    .readTimeout(60000, TimeUnit.MILLISECONDS)
+    .writeTimeout(60000, TimeUnit.MILLISECONDS)
