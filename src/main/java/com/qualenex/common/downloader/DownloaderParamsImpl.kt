@@ -35,7 +35,7 @@ open class DownloaderParamsImpl : IDownloaderParams {
         }
         // The anonymous TypeToken keeps the generic type for Gson. A fresh default config is
         // passed as the fallback, so the result is never null.
-        return defaultCenter().getValueNotNull<DownloaderSamplingConfig>(
+        return defaultCenter.getValueNotNull<DownloaderSamplingConfig>(
             "android_downloader_sample_config",
             object : TypeToken<DownloaderSamplingConfig>() {}.getType(),
             DownloaderSamplingConfig()
@@ -54,7 +54,7 @@ open class DownloaderParamsImpl : IDownloaderParams {
             if (isSupported) return result as DownloaderExpConfig
         }
 
-        return defaultCenter().getValueNotNull<DownloaderExpConfig>(
+        return defaultCenter.getValueNotNull<DownloaderExpConfig>(
             "android_downloader_exp_config",
             object : TypeToken<DownloaderExpConfig>() {}.getType(),
             DownloaderExpConfig()

@@ -219,7 +219,7 @@ object XYDownloader : Downloader, DownloaderV2 {
     ) {
         // rateLimitOfRestrain only has meaning alongside restrain.
         downloader.setRestrain(
-            restrain = restrain,
+            isRestrain = restrain,
             priority = priority,
             rateLimitOfRestrain = rateLimitOfRestrain
         );
@@ -230,7 +230,7 @@ object XYDownloader : Downloader, DownloaderV2 {
     }
 
     @WorkerThread
-    override fun searchDownloadInfo(url: String?): MutableList<DownloadModel> {
+    override fun searchDownloadInfo(url: String?): List<DownloadModel> {
         return downloader.searchDownloadInfo(url)
     }
 

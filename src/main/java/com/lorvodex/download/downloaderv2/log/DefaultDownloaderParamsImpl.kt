@@ -12,7 +12,6 @@ open class DefaultDownloaderParamsImpl : IDownloaderParams {
     override val maxBucketCount: Int = 10000
     override val v2RetryEnable: Boolean = false
     override val preloadNetworkPrivacyEnable: Boolean = false
-    override val priorityTaskDedupFixEnable: Boolean = false
     override val v1UseNewExecutor: Boolean = false
 
     override fun fixedIsDownloading(): Boolean = false
@@ -21,9 +20,7 @@ open class DefaultDownloaderParamsImpl : IDownloaderParams {
 
     override fun getCnyConfig(): DownloaderCnyConfig = DownloaderCnyConfig()
 
-    override fun getV2RequestExp(): Boolean = false
-
-    override fun getV1RequestExp(): Boolean = false
-
-    override fun getLimitSpeed(): Long = -1L
+    override val v2RequestExp: Boolean = false
+    override val v1RequestExp: Boolean = false
+    override val limitSpeed: Long = -1L
 }

@@ -14,23 +14,23 @@ interface IDownloaderParams {
     val v2RetryEnable: Boolean
     val preloadNetworkPrivacyEnable: Boolean
     val priorityTaskDedupFixEnable: Boolean
+        get() = false
 
     fun fixedIsDownloading(): Boolean
     fun fixResumeError(): Boolean
     /**
      * Defaults to false, so implementations only override it when needed.
      */
-    fun isPreloadChannel(): Boolean {
-        return false
-    }
+    val isPreloadChannel: Boolean
+        get() = false
     val v1UseNewExecutor: Boolean
 
     fun getCnyConfig(): DownloaderCnyConfig
 
-    fun getV2RequestExp(): Boolean
+    val v2RequestExp: Boolean
 
-    fun getV1RequestExp(): Boolean
+    val v1RequestExp: Boolean
 
-    fun getLimitSpeed(): Long
+    val limitSpeed: Long
 
 }
