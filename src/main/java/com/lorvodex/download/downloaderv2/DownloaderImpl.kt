@@ -26,7 +26,7 @@ import com.lorvodex.download.downloaderv2.log.DownloadTrack
 import com.lorvodex.download.downloaderv2.log.DownloadTracker
 import com.lorvodex.download.downloaderv2.network.NetworkCqMonitor
 import com.lorvodex.download.downloaderv2.nqe.RedNqeDownloadHelper
-import com.lorvodex.utils.core.NetworkUtils
+import com.lorvodex.net.statusv2.NetStatusManager
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.core.FileUtils
 import com.lorvodex.utils.core.MD5Util
@@ -608,7 +608,7 @@ open class DownloaderImpl(
 
     //检查网络是否可用
     private fun checkNetwork(callback: IXYDownloadCallback?): Boolean {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (NetStatusManager.isConnected() == false) {
             callback?.onError("download error, broken network")
             return false
         }
@@ -739,7 +739,7 @@ open class DownloaderImpl(
         requestV2.file = file
 
         // 检查网络是否可用
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (NetStatusManager.isConnected() == false) {
             requestV2.failWith(DownloadErrorType.ERROR_NET_OFFLINE)
             return
         }
