@@ -22,7 +22,7 @@ class DummyCanvasContainer : CanvasContainer {
         ) {
             return
         }
-        Logger.asyncRelease("DummyCanvasContainer") { "attachComponent" }
+        Logger.logDebug("DummyCanvasContainer") { "attachComponent" }
     }
 
     override fun removeComponent(component: Component<out View?>) {

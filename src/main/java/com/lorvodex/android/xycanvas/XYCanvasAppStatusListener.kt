@@ -10,7 +10,7 @@ internal class XYCanvasAppStatusListener : XYUtilsCenter.OnAppStatusChangedListe
     override fun onForeground(activity: Activity?) {
         if (PatchProxy.proxyVoid1Para(activity, this, XYCanvasAppStatusListener::class.java, 57769)) return
         // dslInitReport runs on every foreground event, and repeats are not filtered here.
-        Logger.log("XYCanvas", messageProcessor = XYCanvasForegroundMessage)
+        Logger.logInfo("XYCanvas", message = XYCanvasForegroundMessage)
         DslRenderErrorMonitor.dslInitReport()
     }
 

@@ -55,12 +55,12 @@ private fun createAnimationDriver(animation: AnimWrapper, container: ViewGroup):
 }
 
 private fun onAnimationBound(animation: XYCAnimationDriver) {
-    Logger.log(ANIMATION_TAG) { "XYCAnimation bind" }
+    Logger.logInfo(ANIMATION_TAG) { "XYCAnimation bind" }
     animation.startAnimation()
 }
 
 private fun onAnimationError(e: Throwable) {
-    Logger.log(ANIMATION_TAG, e) { "XYCAnimation bind error" }
+    Logger.logInfo(ANIMATION_TAG, e) { "XYCAnimation bind error" }
 }
 
 /**
@@ -91,12 +91,12 @@ private fun createAnimatorSource(renderer: CanvasRenderer, obj: JsonObject): Obs
 }
 
 private fun onAnimatorBound(animation: XYCAnimatorDriver) {
-    Logger.log(ANIMATION_TAG) { "XYCAnimator bind" }
+    Logger.logInfo(ANIMATION_TAG) { "XYCAnimator bind" }
     animation.startAnimation()
 }
 
 private fun onAnimatorError(e: Throwable) {
-    Logger.log(ANIMATION_TAG, e) { "XYCAnimator bind error" }
+    Logger.logInfo(ANIMATION_TAG, e) { "XYCAnimator bind error" }
 }
 
 private fun createAnimatorDriver(animation: AnimWrapper, container: ViewGroup): XYCAnimatorDriver {

@@ -59,7 +59,7 @@ object DslExpUtils {
         }
         val bizKey = "android_dsl_render_opt_" + bizName
         val option = getTemplateConfigOption(template.name, bizKey)
-        Logger.logTest("templateBizConfigOption") { "${template.name} biz opt key $bizKey, return: $option" }
+        Logger.logDebug("templateBizConfigOption") { "${template.name} biz opt key $bizKey, return: $option" }
         return option
     }
 
@@ -161,7 +161,7 @@ object DslExpUtils {
                 val json = XYCanvas.get().dslSwitch.getExpValueJustOnce<String?>("dsl_sync_handler_registration", "")
                 val mapType = object : TypeToken<Map<String, Any?>?>() {}.type
                 syncHandlerConfig = Gson().fromJson(json, mapType)
-                Logger.logTest(TAG, filterMode = LogFilterMode.TEST_ONLY) { "init syncHandlerConfig $json" }
+                Logger.logDebug(TAG, filterMode = LogFilterMode.TEST_ONLY) { "init syncHandlerConfig $json" }
             }
             val config = syncHandlerConfig
             if (config.isNullOrEmpty()) {

@@ -86,7 +86,7 @@ internal class ComponentObservable(
                     val costTime = measureTime { createView(componentTree, viewCache) }
                     monitor.event(RenderStage.BuildViewTreeStage, costTime.second)
                     perfMonitor.recordSubStageCost("build_view_tree_stage", costTime.second)
-                    Logger.h("DslPreLoad:") {
+                    Logger.logError("DslPreLoad:") {
                         "${TAG}|视图复用成功｜${template.name}_${template.version}"
                     }
                 } catch (t: Throwable) {
@@ -128,7 +128,7 @@ internal class ComponentObservable(
                 monitor.event(RenderStage.PreBindComponentDataStage, costTime.second)
                 perfMonitor.recordSubStageCost("pre_bind_component_data_stage", costTime.second)
             }
-            Logger.h(TAG) {
+            Logger.logError(TAG) {
                 "templateId=${template.name}_${template.version} buildViewCnt=${Component.componentCnt}"
             }
             emitter.onNext(componentTree)

@@ -206,7 +206,7 @@ class ComponentTreeCreator(
                 throw t
             }
             val errorMsg = "创建Component失败，errorMsg:${t.message},${canvasContext.template.name}_${canvasContext.template.version},type=$type"
-            Logger.h("ComponentTreeCreator") { errorMsg }
+            Logger.logError("ComponentTreeCreator") { errorMsg }
             var templateInfo = getAndCacheTemplatePackage(
                 File(canvasContext.template.dslFile()),
                 canvasContext.template.md5

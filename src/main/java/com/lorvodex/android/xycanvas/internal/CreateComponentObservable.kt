@@ -82,7 +82,7 @@ class CreateComponentObservable internal constructor(
                     bindDataTimePair.second
                 )
             }
-            Logger.h(TAG) {
+            Logger.logError(TAG) {
                 "templateId=${template.name}_${template.version}"
             }
             // Exactly one tree is emitted before completion.

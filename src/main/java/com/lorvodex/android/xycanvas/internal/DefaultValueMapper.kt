@@ -72,7 +72,7 @@ class DefaultValueMapper internal constructor(
         // failing expression removes its entry instead of aborting the whole mapping.
         return try {
             val evalValue = eval.evaluateExpr(expression)
-           Logger.c(TAG){
+           Logger.logDebug(TAG){
                "Evaluate($expression) => $evalValue"
            }
             evalValue.value()
@@ -182,7 +182,7 @@ class DefaultValueMapper internal constructor(
         val realValue = valueResolver.resolveAny(reference)
         // A null here makes the caller omit the entry.
         val resultValue = ResolveResult.getOrNull(realValue)
-       Logger.c(TAG){
+       Logger.logDebug(TAG){
            "Resolve($reference) => $resultValue"
        }
         return resultValue
@@ -216,7 +216,7 @@ class DefaultValueMapper internal constructor(
         eval.setAppLanguage(appLanguage)
         val resultMap =
             evaluateMapValue(input, valueResolver, eval)
-        Logger.c(TAG){
+        Logger.logDebug(TAG){
             "mapValues exp totalCnt=$totalCnt totalEvalCnt=$totalEvalCnt totalRefCnt=$totalRefCnt"
         }
         return resultMap

@@ -29,12 +29,12 @@ internal class DownloadWithDualWriteCallback(
     override fun onTaskBegin(tracker: DownloadV2RequestTracker) = Unit
 
     override fun onConnected(tracker: DownloadV2RequestTracker) {
-        Logger.h("UnifiedTemplateManager") { "onConnected: ${info.name}_${info.version}" }
+        Logger.logError("UnifiedTemplateManager") { "onConnected: ${info.name}_${info.version}" }
         DslDownloadMonitor.onConnected(info.name, info.version)
     }
 
     override fun onTaskCancel(tracker: DownloadV2RequestTracker) {
-        Logger.h("UnifiedTemplateManager") { "onTaskCancel: ${info.name}_${info.version}" }
+        Logger.logError("UnifiedTemplateManager") { "onTaskCancel: ${info.name}_${info.version}" }
         externalCallback?.safeDispatchFailedCallback(info, -1, "下载已取消")
     }
 
@@ -50,7 +50,7 @@ internal class DownloadWithDualWriteCallback(
      * Template.from, -5 anything unexpected.
      */
     override fun onTaskSuc(tracker: DownloadV2RequestTracker, localPath: String) {
-        Logger.h("UnifiedTemplateManager") { "onTaskSuc: ${info.name}_${info.version}" }
+        Logger.logError("UnifiedTemplateManager") { "onTaskSuc: ${info.name}_${info.version}" }
         val zipPath = localPath
         val job = Runnable {
             val sep = File.separator
@@ -100,7 +100,7 @@ internal class DownloadWithDualWriteCallback(
                     return@Runnable
                 }
 
-                Logger.h("UnifiedTemplateManager") {
+                Logger.logError("UnifiedTemplateManager") {
                     "downloadWithDualWrite: start dualWrite ${info.name}_${info.version}"
                 }
                 val dualWriteSuccess = manager.dualWrite(info, templatePath)
@@ -120,7 +120,7 @@ internal class DownloadWithDualWriteCallback(
                 // template that failed checks.
                 manager.dao.insert(entity)
                 DslDownloadMonitor.downloadSuccess(info.name, info.version)
-                Logger.h("UnifiedTemplateManager") {
+                Logger.logError("UnifiedTemplateManager") {
                     "downloadWithDualWrite: all done ${info.name}_${info.version}"
                 }
 

@@ -118,7 +118,7 @@ class DslDiffManager(
             parentTree.addChildAt(childComponent, pos, parentTree.androidView)
             childComponent.bindViewNode(vnode)
             childComponent.onAttached()
-            Logger.asyncEnabled(TAG) { "template=${parentComp.internalTemplate} mountChildrenAtAnchor node=${childComponent.node} pos=$pos" }
+            Logger.logDebug(TAG) { "template=${parentComp.internalTemplate} mountChildrenAtAnchor node=${childComponent.node} pos=$pos" }
         }
     }
 
@@ -145,7 +145,7 @@ class DslDiffManager(
             tree.addChildAt(mountComp, insertPos, tree.androidView)
             mountComp.bindViewNode(vnode)
             mountComp.onAttached()
-            Logger.asyncEnabled(TAG) { "template=${parentComp.internalTemplate} mountChildrenAtIndex node=${mountComp.node}" }
+            Logger.logDebug(TAG) { "template=${parentComp.internalTemplate} mountChildrenAtIndex node=${mountComp.node}" }
         }
     }
 
@@ -178,7 +178,7 @@ class DslDiffManager(
         tree.addChild(mountComp, tree.androidView)
         mountComp.bindViewNode(mountNode)
         mountComp.onAttached()
-        Logger.asyncEnabled(TAG) { "template=${(parentComp as ComponentTree<View>).internalTemplate} mountComponent node=${mountComp.node}" }
+        Logger.logDebug(TAG) { "template=${(parentComp as ComponentTree<View>).internalTemplate} mountComponent node=${mountComp.node}" }
     }
 
     private fun patchChildren(oldComp: Component<View>, newNode: CanvasNode) {
@@ -368,7 +368,7 @@ class DslDiffManager(
         val i = pcomp.children.indexOf(comp)
         pcomp.children.remove(comp)
         pcomp.androidView.let { it as ViewGroup }.removeView(androidView)
-        Logger.asyncEnabled(TAG) { "template=${(parent as ComponentTree<View>).internalTemplate} unmountComponent node=$comp" }
+        Logger.logDebug(TAG) { "template=${(parent as ComponentTree<View>).internalTemplate} unmountComponent node=$comp" }
 
         // onDetached runs only after the component has been removed from both the child list and
         // the ViewGroup.

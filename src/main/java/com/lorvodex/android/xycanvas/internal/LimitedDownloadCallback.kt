@@ -18,7 +18,7 @@ internal class LimitedDownloadCallback(private val entity: TemplateEntity,
 
     override fun onDownloadFailed(errorCode: Int, errorMsg: String) {
         DslDownloadMonitor.downloadFailed(entity.name, entity.version, errorCode, errorMsg)
-        Logger.h("TemplateManager") { "impl download 模版下载失败${entity.name}_${entity.version}, errorMsg=${errorMsg}" }
+        Logger.logError("TemplateManager") { "impl download 模版下载失败${entity.name}_${entity.version}, errorMsg=${errorMsg}" }
         // 下载失败也发射完成，不阻塞
         if (!emitter.isDisposed) {
             // Emitting is skipped once the subscriber has disposed. onNext must come before
@@ -37,7 +37,7 @@ internal class LimitedDownloadCallback(private val entity: TemplateEntity,
         entity.localPath = manager.downloadedDir + File.separator + entity.name
         // 插入数据库
         manager.dao.insert(entity)
-        Logger.h("TemplateManager") { "impl download 模版下载成功~${entity.name}_${entity.version}, path=${entity.localPath}" }
+        Logger.logError("TemplateManager") { "impl download 模版下载成功~${entity.name}_${entity.version}, path=${entity.localPath}" }
         if (!emitter.isDisposed) {
             emitter.onNext(Unit)
             emitter.onComplete()

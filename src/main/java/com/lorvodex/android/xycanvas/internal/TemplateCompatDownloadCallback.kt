@@ -50,7 +50,7 @@ internal class TemplateCompatDownloadCallback(
         DslDownloadMonitor.downloadSuccess(templateInfo.name, templateInfo.version)
         // 1. 更新缓存状态：标记下载结束
         manager.downloadingMap[key] = false
-        Logger.h("TemplateManager") {
+        Logger.logError("TemplateManager") {
             "downloadTemplateCompat 模板下载成功~${templateInfo.name}_${templateInfo.version}"
         }
         // 4. 业务回调：从 entity 重建 Template，完整携带路径信息

@@ -19,7 +19,7 @@ internal class TemplateDownloadCallback(private val entity: TemplateEntity,
     override fun onDownloadFailed(errorCode: Int, errorMsg: String) {
         // 1. 打点监控
         DslDownloadMonitor.downloadFailed(entity.name, entity.version, errorCode, errorMsg)
-        Logger.h("TemplateManager") { "impl download 模版下载失败${entity.name}_${entity.version}, errorMsg=${errorMsg}" }
+        Logger.logError("TemplateManager") { "impl download 模版下载失败${entity.name}_${entity.version}, errorMsg=${errorMsg}" }
     }
 
     /**
@@ -32,7 +32,7 @@ internal class TemplateDownloadCallback(private val entity: TemplateEntity,
         entity.localPath = manager.downloadedDir + File.separator + entity.name
         // 3. 持久化：插入数据库
         manager.dao.insert(entity)
-        Logger.h("TemplateManager") { "impl download 模版下载成功~${entity.name}_${entity.version}, path=${entity.localPath}" }
+        Logger.logError("TemplateManager") { "impl download 模版下载成功~${entity.name}_${entity.version}, path=${entity.localPath}" }
     }
 
 }

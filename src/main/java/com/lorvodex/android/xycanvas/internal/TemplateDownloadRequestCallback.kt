@@ -26,14 +26,14 @@ class TemplateDownloadRequestCallback(
     }
 
     override fun onConnected(tracker: DownloadV2RequestTracker) {
-        Logger.log("TemplateManager") {
+        Logger.logInfo("TemplateManager") {
             "impl download 建立网络链接：" + templateInfo.name + "_" + templateInfo.version
         }
         DslDownloadMonitor.onConnected(templateInfo.name, templateInfo.version)
     }
 
     override fun onTaskCancel(tracker: DownloadV2RequestTracker) {
-        Logger.log("TemplateManager") {
+        Logger.logInfo("TemplateManager") {
             "impl download cancel：" + templateInfo.name + "_" + templateInfo.version
         }
 

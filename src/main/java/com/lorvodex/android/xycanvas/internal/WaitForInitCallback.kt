@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  */
 class WaitForInitCallback(private val ready: Ref.BooleanRef) : (Boolean, Int) -> Unit {
     override fun invoke(isReady: Boolean, stateCode: Int) {
-        Logger.logVerbose("UnifiedTemplateManager") { WaitForInitReadyMessage(isReady, stateCode)() }
+        Logger.logDebug("UnifiedTemplateManager") { WaitForInitReadyMessage(isReady, stateCode)() }
         // Each call overwrites the flag; it is true if the provider is ready or XYCanvas is
         // already initialized.
         ready.element = isReady || XYCanvas.hasInitialized()

@@ -170,7 +170,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
 
     internal var viewCacheEntity: DslPreLoadManager.DslViewCacheEntity? = null
 
-    var driver: XYCAnimatorDriver? = null
+    internal var driver: XYCAnimatorDriver? = null
 
     private var parent: Component<out View>? = null
 
@@ -247,7 +247,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         // Types outside diffCompList get no per-key diff. All data is copied from newCom and fully
         // rebound, and the node is re-laid-out.
         if (type() !in diffCompList) {
-            Logger.c(TAG) { "diffUpdateComponent list component=${type()} not override updateDiffAttribute" }
+            Logger.logDebug(TAG) { "diffUpdateComponent list component=${type()} not override updateDiffAttribute" }
             updateDataByComponent(newCom)
             bindViewData()
             makeYogaNodeDirty()
@@ -409,7 +409,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
     open fun supportCustomPreCreate(): Boolean = false
 
     open fun runAnimation() {
-        driver?.d()
+        driver?.startAnimation()
     }
 
     /**
@@ -435,7 +435,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
 
         // Types that can't diff rebind all attributes and re-lay-out instead.
         if (type() !in diffCompList) {
-            Logger.c(TAG) { "reuseView list component=${type()} not override updateDiffAttribute" }
+            Logger.logDebug(TAG) { "reuseView list component=${type()} not override updateDiffAttribute" }
             this.bindViewData()
             makeYogaNodeDirty()
             this.view?.requestLayout()
@@ -475,15 +475,15 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
     open fun onViewRemoved() {
         _androidView = null
         yogaNode = null
-        Logger.c(TAG) { "Component=${type()} nid=$nid onViewRemoved" }
+        Logger.logDebug(TAG) { "Component=${type()} nid=$nid onViewRemoved" }
     }
 
     open fun onPreBindData(attributes: NodeAttributes) {}
 
     private fun makeYogaNodeDirty() {
         yogaNode?.let {
-            if (it.o()) {
-                it.c()
+            if (it.isMeasureDefined()) {
+                it.dirty()
             }
         }
     }
@@ -501,7 +501,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         // Animations are parsed once per path and template, then reused from the cache.
         if (templateInfo.getAnimWrapper(path) == null) {
             val animJson = AnimationUtils.getAnimJsonObject(path, template) ?: return
-            templateInfo.cacheAnimWrapper(path, AnimParser.a.a(animJson))
+            templateInfo.cacheAnimWrapper(path, AnimParser.parse(animJson))
         }
     }
 
@@ -670,10 +670,10 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
         if (templateInfo.getAnimWrapper(path) == null) {
             val animJson = AnimationUtils.getAnimJsonObject(path, template) ?: return
-            templateInfo.cacheAnimWrapper(path, AnimParser.a.a(animJson))
+            templateInfo.cacheAnimWrapper(path, AnimParser.parse(animJson))
         }
         val anim = templateInfo.getAnimWrapper(path) ?: return
-        driver = XYCAnimatorDriver(androidView, anim.b(), anim.a())
+        driver = XYCAnimatorDriver(androidView, anim.transforms, anim.options)
         // Without the trigger flag the driver is only prepared; runAnimation starts it later.
         if (trigger) {
             runAnimation()
@@ -810,10 +810,10 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         }
         if (anim == null) {
             val animJson = AnimationUtils.getAnimJsonObject(path, template) ?: return
-            anim = AnimParser.a.a(animJson)
+            anim = AnimParser.parse(animJson)
             TemplateCacheManager.cacheAnim(internalTemplate, anim)
         }
-        driver = XYCAnimatorDriver(androidView, anim.b(), anim.a())
+        driver = XYCAnimatorDriver(androidView, anim.transforms, anim.options)
         if (node.animation.trigger) {
             runAnimation()
         }
@@ -958,13 +958,13 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         when (visible) {
             ViewVisibility.VISIBLE -> {
                 androidView.setVisibility(View.VISIBLE)
-                yogaNode?.C(YogaDisplay.FLEX)
+                yogaNode?.setDisplay(YogaDisplay.FLEX)
             }
             // GONE keeps the view visible and in flex layout. It only records isMarkedGone and
             // requests a relayout.
             ViewVisibility.GONE -> {
                 androidView.setVisibility(View.VISIBLE)
-                yogaNode?.C(YogaDisplay.FLEX)
+                yogaNode?.setDisplay(YogaDisplay.FLEX)
                 isMarkedGone = true
                 makeYogaNodeDirty()
                 view?.requestLayout()
@@ -973,11 +973,11 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             // space. INVISIBLE keeps its space.
             ViewVisibility.HIDDEN -> {
                 androidView.setVisibility(View.GONE)
-                yogaNode?.C(YogaDisplay.NONE)
+                yogaNode?.setDisplay(YogaDisplay.NONE)
             }
             ViewVisibility.INVISIBLE -> {
                 androidView.setVisibility(View.INVISIBLE)
-                yogaNode?.C(YogaDisplay.FLEX)
+                yogaNode?.setDisplay(YogaDisplay.FLEX)
             }
             else -> {}
         }
@@ -992,7 +992,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         this.internalNode = node
 
         if (type() !in diffCompList) {
-            Logger.c(TAG) { "updateDiffNode list component=${type()} not override updateDiffAttribute" }
+            Logger.logDebug(TAG) { "updateDiffNode list component=${type()} not override updateDiffAttribute" }
             this.bindViewNode(node)
             return
         }

@@ -5,7 +5,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
 
 class LoggingTrackCallback: DslTrackCallback {
     override fun onTrack(pointId: Int, tracker: TrackerBuilder, trackData: Map<Any, *>) {
-        Logger.logVerbose(TAG) {"Track($pointId)，trackData=$trackData"}
+        Logger.logDebug(TAG) {"Track($pointId)，trackData=$trackData"}
     }
 
     override fun onTrackFailed(message: String, e: Throwable) {

@@ -20,7 +20,7 @@ private fun componentSummary(c: Component<*>): String {
  * 递归打印组件树，每层缩进一级。
  * */
 private fun printTree(tree: Component<*>, indent: String, last: Boolean) {
-    Logger.asyncEnabled(tag = "ComponentTree") { "$indent+-${tree.type()} ${componentSummary(tree)}" }
+    Logger.logDebug("ComponentTree") { "$indent+-${tree.type()} ${componentSummary(tree)}" }
     // A last child gets a blank indent so no "|" runs on below it. Other children keep "|  " to
     // link to later siblings. A grandchild under a non-last child is indented "|  |  ".
     val nextIndent = indent + if (last) "   " else "|  "
@@ -43,9 +43,9 @@ fun ComponentTree<*>.dumpComponentTree() {
 fun Component<*>.setHeight(height: Int) {
     // With a null yogaNode every yoga call here is skipped, and only the view update below still
     // runs.
-    this.yogaNode?.J(height)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setHeight(height)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     // This runs even when yogaNode is null, so the view still asks for a new layout pass.
     this.androidView.requestLayout()
@@ -56,9 +56,9 @@ fun Component<*>.setHeight(height: Int) {
  * 设置组件宽度，注意同步更新视图。
  * */
 fun Component<*>.setWidth(width: Int) {
-    this.yogaNode?.l0(width)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setWidth(width)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
@@ -71,77 +71,77 @@ infix fun Component<*>.showIf(visible: Boolean) {
     // INVISIBLE so the hidden view takes no space, in step with NONE leaving the node out of
     // layout.
     if (visible) {
-        this.yogaNode?.C(YogaDisplay.FLEX)
+        this.yogaNode?.setDisplay(YogaDisplay.FLEX)
         this.androidView.visibility = View.VISIBLE
     } else {
-        this.yogaNode?.C(YogaDisplay.NONE)
+        this.yogaNode?.setDisplay(YogaDisplay.NONE)
         this.androidView.visibility = View.GONE
     }
 }
 
 fun Component<*>.setMarginLeft(marginLeft: Int) {
-    this.yogaNode?.P(YogaEdge.LEFT, marginLeft)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setMargin(YogaEdge.LEFT, marginLeft)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
 
 fun Component<*>.setMarginRight(marginRight: Int) {
-    this.yogaNode?.P(YogaEdge.RIGHT, marginRight)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setMargin(YogaEdge.RIGHT, marginRight)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
 
 
 fun Component<*>.setMarginTop(marginTop: Int) {
-    this.yogaNode?.P(YogaEdge.TOP, marginTop)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setMargin(YogaEdge.TOP, marginTop)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
 
 fun Component<*>.setMarginBottom(marginBottom: Int) {
-    this.yogaNode?.P(YogaEdge.BOTTOM, marginBottom)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setMargin(YogaEdge.BOTTOM, marginBottom)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
 
 
 fun Component<*>.setPaddingLeft(paddingLeft: Int) {
-    this.yogaNode?.e0(YogaEdge.LEFT, paddingLeft)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setPadding(YogaEdge.LEFT, paddingLeft)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
 
 fun Component<*>.setPaddingRight(paddingRight: Int) {
-    this.yogaNode?.e0(YogaEdge.RIGHT, paddingRight)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setPadding(YogaEdge.RIGHT, paddingRight)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
 
 
 fun Component<*>.setPaddingTop(paddingTop: Int) {
-    this.yogaNode?.e0(YogaEdge.TOP, paddingTop)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setPadding(YogaEdge.TOP, paddingTop)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
 
 fun Component<*>.setPaddingBottom(paddingBottom: Int) {
-    this.yogaNode?.e0(YogaEdge.BOTTOM, paddingBottom)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setPadding(YogaEdge.BOTTOM, paddingBottom)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }
@@ -149,9 +149,9 @@ fun Component<*>.setPaddingBottom(paddingBottom: Int) {
 
 fun Component<*>.setPaddingAll(padding: Int) {
     // ALL sets the same padding on every edge.
-    this.yogaNode?.e0(YogaEdge.ALL, padding)
-    if (this.yogaNode != null && this.yogaNode?.o() == true) {
-        this.yogaNode?.c()
+    this.yogaNode?.setPadding(YogaEdge.ALL, padding)
+    if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
+        this.yogaNode?.dirty()
     }
     this.androidView.requestLayout()
 }

@@ -171,7 +171,7 @@ private fun enableCanvasNodeOpt(template: Template, templatePackage: TemplatePac
             else -> true
         }
     } catch (ex: Throwable) {
-        Logger.logError(module="enableCanvasNodeOpt",ex=ex, message = {
+        Logger.logError("enableCanvasNodeOpt", ex, message = {
             "Template|${template.name}_${template.version}|errMsg=${ex.message}"
         })
         // Any exception disables the optimisation rather than propagating.
@@ -199,7 +199,7 @@ fun getAndCacheTemplatePackage(dslFile: File, md5: String): TemplatePackage? {
 
 fun getBizCustomParseType(template: Template): NodeParserType? {
     val cacheEntity = TemplateCacheManager.fetchTemplateCacheEntity(template)
-    Logger.logDebug(module="getNodeParser",msg={"templateId=${template.name}_${template.version} bizReusedOpt1112=${cacheEntity.bizReusedOpt1112} bizScrollListOpt=${cacheEntity.bizScrollListOpt} bizCanvasNodeOpt=${cacheEntity.bizCanvasNodeOpt} bizRenderOpt56=${cacheEntity.bizRenderOpt56}"})
+    Logger.logDebug("getNodeParser", message = {"templateId=${template.name}_${template.version} bizReusedOpt1112=${cacheEntity.bizReusedOpt1112} bizScrollListOpt=${cacheEntity.bizScrollListOpt} bizCanvasNodeOpt=${cacheEntity.bizCanvasNodeOpt} bizRenderOpt56=${cacheEntity.bizRenderOpt56}"})
     var parseType: NodeParserType? = null
     val templatePackage = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
     when {
@@ -268,7 +268,7 @@ fun getDslNodeParserType(template: Template): NodeParserType {
         val evalFileExist = evalFile.exists() && evalFile.isFile
         val templatePackage = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
         val enableCanvasNodeOpt = DslExpUtils.enableCanvasNodeOpt(template, templatePackage)
-        Logger.logVerbose(module="getNodeParser",msg={"templateId=${template.name}_${template.version} enableCanvasNodeOpt=$enableCanvasNodeOpt bizComponents=${templatePackage?.bizComponents} evalFileExist=true"})
+        Logger.logDebug("getNodeParser", message = {"templateId=${template.name}_${template.version} enableCanvasNodeOpt=$enableCanvasNodeOpt bizComponents=${templatePackage?.bizComponents} evalFileExist=true"})
 
         // Canvas node opt needs both eval.json and the package check, and returns early after
         // caching.
@@ -295,9 +295,9 @@ fun getDslNodeParserType(template: Template): NodeParserType {
             else -> NodeParserType.EVALUATE_NODE_PARSER
         }
 
-        Logger.logVerbose(module="getNodeParser",msg={"templateId=${template.name}_${template.version} type=${parseType.parserType} evalOpt2456=$evalOpt2456 evalFileExist=$evalFileExist opts24565=${opts2456} configOptOption=${configOption}"})
+        Logger.logDebug("getNodeParser", message = {"templateId=${template.name}_${template.version} type=${parseType.parserType} evalOpt2456=$evalOpt2456 evalFileExist=$evalFileExist opts24565=${opts2456} configOptOption=${configOption}"})
     } catch (ex: Throwable) {
-        Logger.logError(module="getNodeParser",ex=ex, message = { "errMsg=${ex.message}" })
+        Logger.logError("getNodeParser", ex, message = { "errMsg=${ex.message}" })
     }
     // 缓存优化结果
     TemplateCacheManager.cacheParseType(template, parseType)
@@ -325,13 +325,13 @@ fun getNodeParserType(template: Template, invalidCache: Boolean = false): NodePa
                 // Kitt templates use KITT_TEMPLATE unless the business chose REUSED_OPT_1112,
                 // including when no business type was found.
                 template.isKitt() && bizCustomParserType != NodeParserType.REUSED_OPT_1112 -> {
-                    Logger.logVerbose(module="getNodeParser"){"templateId=${template.name}_${template.version} forceUse NodeParserType.KITT_TEMPLATE bizCustomParserType=${bizCustomParserType?.parserType}"}
+                    Logger.logDebug("getNodeParser"){"templateId=${template.name}_${template.version} forceUse NodeParserType.KITT_TEMPLATE bizCustomParserType=${bizCustomParserType?.parserType}"}
                     TemplateCacheManager.cacheParseType(template, NodeParserType.KITT_TEMPLATE)
                     return NodeParserType.KITT_TEMPLATE
                 }
                 bizCustomParserType != null -> {
                     TemplateCacheManager.cacheParseType(template, bizCustomParserType)
-                    Logger.logVerbose(module="getNodeParser"){"templateId=${template.name}_${template.version} use bizCustomParserType=${bizCustomParserType.parserType}"}
+                    Logger.logDebug("getNodeParser"){"templateId=${template.name}_${template.version} use bizCustomParserType=${bizCustomParserType.parserType}"}
                     return bizCustomParserType
                 }
                 else -> {
@@ -340,7 +340,7 @@ fun getNodeParserType(template: Template, invalidCache: Boolean = false): NodePa
                 }
             }
         } else {
-            Logger.logVerbose(module="getNodeParser"){"templateId=${template.name}_${template.version} cacheType=${nodeParserType?.parserType}"}
+            Logger.logDebug("getNodeParser"){"templateId=${template.name}_${template.version} cacheType=${nodeParserType?.parserType}"}
             return nodeParserType
         }
     }
@@ -412,7 +412,7 @@ fun rpxToDp(rpx: Float, base: Float): Float {
         // a 1080 px wide screen at density 3 gives 375 / 750 * 360 = 180 dp.
         rpx / base * screenWidthDp
     } catch (t: Throwable) {
-        Logger.logError(module="rpxToDp", ex=t, msg={"rpxToDp fail ex=${t.message}"})
+        Logger.logError("rpxToDp", t, message = {"rpxToDp fail ex=${t.message}"})
         // On failure the rpx number is returned unscaled.
         rpx
     }
@@ -495,7 +495,7 @@ fun safeParseToPx(context: CanvasContext, value: String, default: Float = 0f): F
         }
         return px
     } catch (t: Throwable) {
-        Logger.logError(module="safeParseToPx", ex=t, msg={"safeParseToPx解析异常｜${value}"})
+        Logger.logError("safeParseToPx", t, message = {"safeParseToPx解析异常｜${value}"})
         return default
     }
 }
@@ -512,7 +512,7 @@ fun safeToString(any: Any?, default: String = ""): String {
         // Strings are returned as they are and null yields default.
         any?.run { if (this is String) this else toString() } ?: default
     } catch (t: Exception) {
-        Logger.logError(module="safeToString", ex=t, msg={"safeToString解析异常｜返回default：${default}"})
+        Logger.logError("safeToString", t, message = {"safeToString解析异常｜返回default：${default}"})
         default
     }
 }
@@ -540,7 +540,7 @@ fun safeToBoolean(any: Any?, default: Boolean = false): Boolean {
             else -> default
         }
     } catch (t: Exception) {
-        Logger.logError(module="safeToBoolean", ex=t, msg={"safeToBoolean解析异常｜返回default：${default}"})
+        Logger.logError("safeToBoolean", t, message = {"safeToBoolean解析异常｜返回default：${default}"})
         default
     }
 }
@@ -555,7 +555,7 @@ fun safeToBooleanOrNull(any: Any?, default: Boolean? = false): Boolean? {
             else -> default
         }
     } catch (t: Exception) {
-        Logger.logError(module="safeToBooleanOrNull", ex=t, msg={"safeToBooleanOrNull解析异常｜返回default：${default}"})
+        Logger.logError("safeToBooleanOrNull", t, message = {"safeToBooleanOrNull解析异常｜返回default：${default}"})
         default
     }
 }
@@ -571,7 +571,7 @@ fun observerFirstLayout(view: View, renderPerfMonitor: DslPerfMonitor) {
     var onLayoutChangeListener: View.OnLayoutChangeListener? = null
     onLayoutChangeListener =
         View.OnLayoutChangeListener { vi: View, left: Int, top: Int, right: Int, bottom: Int, _: Int, _: Int, _: Int, _: Int ->
-            Logger.logTrace(module="observerFirstLayout"){"templateId=${renderPerfMonitor.templateId} OnLayoutChangeListener"}
+            Logger.logDebug("observerFirstLayout"){"templateId=${renderPerfMonitor.templateId} OnLayoutChangeListener"}
             renderPerfMonitor.flowAdded("view_show_end_time")
             // A zero or negative size is reported as failure code 5, but the flow is still ended
             // below.

@@ -166,14 +166,14 @@ object YogaLayoutUtils {
         if (layoutWidth.isPercentValue) {
             // Percent sizes are passed without yogaScale because they are relative to the parent;
             // scaling them would change the ratio.
-            yogaNode.o0(layoutWidth.size)
+            yogaNode.setWidthPercent(layoutWidth.size)
         } else if (layoutWidth.isAutoValue) {
             // Auto carries no size, so neither size nor yogaScale is used here.
-            yogaNode.m0()
+            yogaNode.setWidthAuto()
         } else {
             // Fixed sizes are multiplied by yogaScale, e.g. a size of 10 with yogaScale 3 gives
             // 30.
-            yogaNode.l0(layoutWidth.size * yogaScale)
+            yogaNode.setWidth(layoutWidth.size * yogaScale)
         }
     }
 
@@ -183,11 +183,11 @@ object YogaLayoutUtils {
      */
     internal fun setHeight(layoutHeight: Dimension, yogaNode: YogaNode, yogaScale: Int) {
         if (layoutHeight.isPercentValue) {
-            yogaNode.L(layoutHeight.size)
+            yogaNode.setHeightPercent(layoutHeight.size)
         } else if (layoutHeight.isAutoValue) {
-            yogaNode.K()
+            yogaNode.setHeightAuto()
         } else {
-            yogaNode.J(layoutHeight.size * yogaScale)
+            yogaNode.setHeight(layoutHeight.size * yogaScale)
         }
     }
 
@@ -197,38 +197,38 @@ object YogaLayoutUtils {
         // same null rule.
         if (maxHeight == null) return
         if (maxHeight.isPercentValue) {
-            yogaNode.U(maxHeight.size)
+            yogaNode.setMaxHeightPercent(maxHeight.size)
         } else {
             // Max and min bounds have no auto branch: any non-percent value is treated as a fixed
             // size and scaled.
-            yogaNode.S(maxHeight.size * yogaScale)
+            yogaNode.setMaxHeight(maxHeight.size * yogaScale)
         }
     }
 
     internal fun setMaxWidth(maxWidth: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (maxWidth == null) return
         if (maxWidth.isPercentValue) {
-            yogaNode.W(maxWidth.size)
+            yogaNode.setMaxWidthPercent(maxWidth.size)
         } else {
-            yogaNode.V(maxWidth.size * yogaScale)
+            yogaNode.setMaxWidth(maxWidth.size * yogaScale)
         }
     }
 
     internal fun setMinHeight(minHeight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (minHeight == null) return
         if (minHeight.isPercentValue) {
-            yogaNode.a0(minHeight.size)
+            yogaNode.setMinHeightPercent(minHeight.size)
         } else {
-            yogaNode.Z(minHeight.size * yogaScale)
+            yogaNode.setMinHeight(minHeight.size * yogaScale)
         }
     }
 
     internal fun setMinWidth(minWidth: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (minWidth == null) return
         if (minWidth.isPercentValue) {
-            yogaNode.c0(minWidth.size)
+            yogaNode.setMinWidthPercent(minWidth.size)
         } else {
-            yogaNode.b0(minWidth.size * yogaScale)
+            yogaNode.setMinWidth(minWidth.size * yogaScale)
         }
     }
 
@@ -239,36 +239,36 @@ object YogaLayoutUtils {
     internal fun setMarginLeft(marginLeft: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginLeft == null) return
         if (marginLeft.isPercentValue) {
-            yogaNode.R(YogaEdge.LEFT, marginLeft.size)
+            yogaNode.setMarginPercent(YogaEdge.LEFT, marginLeft.size)
         } else {
-            yogaNode.P(YogaEdge.LEFT, marginLeft.size * yogaScale)
+            yogaNode.setMargin(YogaEdge.LEFT, marginLeft.size * yogaScale)
         }
     }
 
     internal fun setMarginTop(marginTop: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginTop == null) return
         if (marginTop.isPercentValue) {
-            yogaNode.R(YogaEdge.TOP, marginTop.size)
+            yogaNode.setMarginPercent(YogaEdge.TOP, marginTop.size)
         } else {
-            yogaNode.P(YogaEdge.TOP, marginTop.size * yogaScale)
+            yogaNode.setMargin(YogaEdge.TOP, marginTop.size * yogaScale)
         }
     }
 
     internal fun setMarginRight(marginRight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginRight == null) return
         if (marginRight.isPercentValue) {
-            yogaNode.R(YogaEdge.RIGHT, marginRight.size)
+            yogaNode.setMarginPercent(YogaEdge.RIGHT, marginRight.size)
         } else {
-            yogaNode.P(YogaEdge.RIGHT, marginRight.size * yogaScale)
+            yogaNode.setMargin(YogaEdge.RIGHT, marginRight.size * yogaScale)
         }
     }
 
     internal fun setMarginBottom(marginBottom: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginBottom == null) return
         if (marginBottom.isPercentValue) {
-            yogaNode.R(YogaEdge.BOTTOM, marginBottom.size)
+            yogaNode.setMarginPercent(YogaEdge.BOTTOM, marginBottom.size)
         } else {
-            yogaNode.P(YogaEdge.BOTTOM, marginBottom.size * yogaScale)
+            yogaNode.setMargin(YogaEdge.BOTTOM, marginBottom.size * yogaScale)
         }
     }
 
@@ -279,36 +279,36 @@ object YogaLayoutUtils {
     internal fun setPaddingLeft(paddingLeft: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingLeft == null) return
         if (paddingLeft.isPercentValue) {
-            yogaNode.f0(YogaEdge.LEFT, paddingLeft.size)
+            yogaNode.setPaddingPercent(YogaEdge.LEFT, paddingLeft.size)
         } else {
-            yogaNode.e0(YogaEdge.LEFT, paddingLeft.size * yogaScale)
+            yogaNode.setPadding(YogaEdge.LEFT, paddingLeft.size * yogaScale)
         }
     }
 
     internal fun setPaddingTop(paddingTop: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingTop == null) return
         if (paddingTop.isPercentValue) {
-            yogaNode.f0(YogaEdge.TOP, paddingTop.size)
+            yogaNode.setPaddingPercent(YogaEdge.TOP, paddingTop.size)
         } else {
-            yogaNode.e0(YogaEdge.TOP, paddingTop.size * yogaScale)
+            yogaNode.setPadding(YogaEdge.TOP, paddingTop.size * yogaScale)
         }
     }
 
     internal fun setPaddingRight(paddingRight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingRight == null) return
         if (paddingRight.isPercentValue) {
-            yogaNode.f0(YogaEdge.RIGHT, paddingRight.size)
+            yogaNode.setPaddingPercent(YogaEdge.RIGHT, paddingRight.size)
         } else {
-            yogaNode.e0(YogaEdge.RIGHT, paddingRight.size * yogaScale)
+            yogaNode.setPadding(YogaEdge.RIGHT, paddingRight.size * yogaScale)
         }
     }
 
     internal fun setPaddingBottom(paddingBottom: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingBottom == null) return
         if (paddingBottom.isPercentValue) {
-            yogaNode.f0(YogaEdge.BOTTOM, paddingBottom.size)
+            yogaNode.setPaddingPercent(YogaEdge.BOTTOM, paddingBottom.size)
         } else {
-            yogaNode.e0(YogaEdge.BOTTOM, paddingBottom.size * yogaScale)
+            yogaNode.setPadding(YogaEdge.BOTTOM, paddingBottom.size * yogaScale)
         }
     }
 
@@ -319,31 +319,31 @@ object YogaLayoutUtils {
     internal fun setFlexBasis(flexBasis: Dimension?, yogaNode: YogaNode) {
         if (flexBasis == null) return
         if (flexBasis.isPercentValue) {
-            yogaNode.F(flexBasis.size)
+            yogaNode.setFlexBasisPercent(flexBasis.size)
         } else {
-            yogaNode.E(flexBasis.size)
+            yogaNode.setFlexBasis(flexBasis.size)
         }
     }
 
     internal fun setFlexGrow(flexGrow: Float, yogaNode: YogaNode) {
         // Zero counts as unset, so a flex grow of 0 is never sent to the node. A value that
         // changes back to 0 through setLayoutDiffProps leaves the previous grow value in place.
-        if (flexGrow != 0f) yogaNode.H(flexGrow)
+        if (flexGrow != 0f) yogaNode.setFlexGrow(flexGrow)
     }
 
     internal fun setFlexShrink(flexShrink: Float, yogaNode: YogaNode) {
         // Same zero-as-unset rule as flex grow: a shrink of 0 is never applied, and a change back
         // to 0 keeps the earlier shrink value.
-        if (flexShrink != 0f) yogaNode.I(flexShrink)
+        if (flexShrink != 0f) yogaNode.setFlexShrink(flexShrink)
     }
 
     internal fun setAlignSelf(alignSelf: FlexAlignSelf?, yogaNode: YogaNode) {
         // A null alignSelf leaves the node's current value untouched.
-        alignSelf?.let { yogaNode.w(alignSelf.alignSelf) }
+        alignSelf?.let { yogaNode.setAlignSelf(alignSelf.alignSelf) }
     }
 
     internal fun setPositionType(positionType: FlexPositionType?, yogaNode: YogaNode) {
-        positionType?.let { yogaNode.j0(positionType.positionType) }
+        positionType?.let { yogaNode.setPositionType(positionType.positionType) }
     }
 
     /**
@@ -353,43 +353,43 @@ object YogaLayoutUtils {
     internal fun setPositionLeft(positionLeft: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionLeft == null) return
         if (positionLeft.isPercentValue) {
-            yogaNode.i0(YogaEdge.LEFT, positionLeft.size)
+            yogaNode.setPositionPercent(YogaEdge.LEFT, positionLeft.size)
         } else {
-            yogaNode.h0(YogaEdge.LEFT, positionLeft.size * yogaScale)
+            yogaNode.setPosition(YogaEdge.LEFT, positionLeft.size * yogaScale)
         }
     }
 
     internal fun setPositionTop(positionTop: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionTop == null) return
         if (positionTop.isPercentValue) {
-            yogaNode.i0(YogaEdge.TOP, positionTop.size)
+            yogaNode.setPositionPercent(YogaEdge.TOP, positionTop.size)
         } else {
-            yogaNode.h0(YogaEdge.TOP, positionTop.size * yogaScale)
+            yogaNode.setPosition(YogaEdge.TOP, positionTop.size * yogaScale)
         }
     }
 
     internal fun setPositionRight(positionRight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionRight == null) return
         if (positionRight.isPercentValue) {
-            yogaNode.i0(YogaEdge.RIGHT, positionRight.size)
+            yogaNode.setPositionPercent(YogaEdge.RIGHT, positionRight.size)
         } else {
-            yogaNode.h0(YogaEdge.RIGHT, positionRight.size * yogaScale)
+            yogaNode.setPosition(YogaEdge.RIGHT, positionRight.size * yogaScale)
         }
     }
 
     internal fun setPositionBottom(positionBottom: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionBottom == null) return
         if (positionBottom.isPercentValue) {
-            yogaNode.i0(YogaEdge.BOTTOM, positionBottom.size)
+            yogaNode.setPositionPercent(YogaEdge.BOTTOM, positionBottom.size)
         } else {
-            yogaNode.h0(YogaEdge.BOTTOM, positionBottom.size * yogaScale)
+            yogaNode.setPosition(YogaEdge.BOTTOM, positionBottom.size * yogaScale)
         }
     }
 
     internal fun setAspectRatio(aspectRatio: Float, yogaNode: YogaNode) {
         // An aspect ratio of 0 means unset and is skipped, so it cannot clear a ratio already on
         // the node.
-        if (aspectRatio != 0f) yogaNode.x(aspectRatio)
+        if (aspectRatio != 0f) yogaNode.setAspectRatio(aspectRatio)
     }
 
     /**
@@ -397,22 +397,22 @@ object YogaLayoutUtils {
      * uses yogaScale.
      */
     internal fun setFlexWrap(flexWrap: FlexWrap?, yogaNode: YogaNode) {
-        flexWrap?.let { yogaNode.p0(flexWrap.flexWrap) }
+        flexWrap?.let { yogaNode.setWrap(flexWrap.flexWrap) }
     }
 
     internal fun setAlignContent(flexAlignContent: FlexAlignContent?, yogaNode: YogaNode) {
-        flexAlignContent?.let { yogaNode.s(flexAlignContent.flexAlignContent) }
+        flexAlignContent?.let { yogaNode.setAlignContent(flexAlignContent.flexAlignContent) }
     }
 
     internal fun setFlexDirection(flexDirection: FlexDirection?, yogaNode: YogaNode) {
-        flexDirection?.let { yogaNode.G(flexDirection.flexDirection) }
+        flexDirection?.let { yogaNode.setFlexDirection(flexDirection.flexDirection) }
     }
 
     internal fun setJustifyContent(flexWrap: FlexJustifyContent?, yogaNode: YogaNode) {
-        flexWrap?.let { yogaNode.N(flexWrap.justifyContent) }
+        flexWrap?.let { yogaNode.setJustifyContent(flexWrap.justifyContent) }
     }
 
     internal fun setAlignItems(flexAlignItems: FlexAlignItems?, yogaNode: YogaNode) {
-        flexAlignItems?.let { yogaNode.u(flexAlignItems.alignItems) }
+        flexAlignItems?.let { yogaNode.setAlignItems(flexAlignItems.alignItems) }
     }
 }

@@ -31,12 +31,12 @@ class YogaUtils(private val context: CanvasContext) {
      */
     private fun setAlignContent(yogaNode: YogaNode, value: String) {
         when (value) {
-            "stretch" -> yogaNode.s(YogaAlign.STRETCH)
-            "center" -> yogaNode.s(YogaAlign.CENTER)
-            "space_around" -> yogaNode.s(YogaAlign.SPACE_AROUND)
-            "flex_start" -> yogaNode.s(YogaAlign.FLEX_START)
-            "space_between" -> yogaNode.s(YogaAlign.SPACE_BETWEEN)
-            "flex_end" -> yogaNode.s(YogaAlign.FLEX_END)
+            "stretch" -> yogaNode.setAlignContent(YogaAlign.STRETCH)
+            "center" -> yogaNode.setAlignContent(YogaAlign.CENTER)
+            "space_around" -> yogaNode.setAlignContent(YogaAlign.SPACE_AROUND)
+            "flex_start" -> yogaNode.setAlignContent(YogaAlign.FLEX_START)
+            "space_between" -> yogaNode.setAlignContent(YogaAlign.SPACE_BETWEEN)
+            "flex_end" -> yogaNode.setAlignContent(YogaAlign.FLEX_END)
         }
     }
 
@@ -45,11 +45,11 @@ class YogaUtils(private val context: CanvasContext) {
      */
     private fun setAlignItems(yogaNode: YogaNode, value: String) {
         when (value) {
-            "stretch" -> yogaNode.u(YogaAlign.STRETCH)
-            "center" -> yogaNode.u(YogaAlign.CENTER)
-            "flex_start" -> yogaNode.u(YogaAlign.FLEX_START)
-            "flex_end" -> yogaNode.u(YogaAlign.FLEX_END)
-            "baseline" -> yogaNode.u(YogaAlign.BASELINE)
+            "stretch" -> yogaNode.setAlignItems(YogaAlign.STRETCH)
+            "center" -> yogaNode.setAlignItems(YogaAlign.CENTER)
+            "flex_start" -> yogaNode.setAlignItems(YogaAlign.FLEX_START)
+            "flex_end" -> yogaNode.setAlignItems(YogaAlign.FLEX_END)
+            "baseline" -> yogaNode.setAlignItems(YogaAlign.BASELINE)
         }
 
     }
@@ -59,11 +59,11 @@ class YogaUtils(private val context: CanvasContext) {
      */
     private fun setAlignSelf(yogaNode: YogaNode, value: String) {
         when (value) {
-            "stretch" -> yogaNode.w(YogaAlign.STRETCH)
-            "center" -> yogaNode.w(YogaAlign.CENTER)
-            "flex_start" -> yogaNode.w(YogaAlign.FLEX_START)
-            "flex_end" -> yogaNode.w(YogaAlign.FLEX_END)
-            "baseline" -> yogaNode.w(YogaAlign.BASELINE)
+            "stretch" -> yogaNode.setAlignSelf(YogaAlign.STRETCH)
+            "center" -> yogaNode.setAlignSelf(YogaAlign.CENTER)
+            "flex_start" -> yogaNode.setAlignSelf(YogaAlign.FLEX_START)
+            "flex_end" -> yogaNode.setAlignSelf(YogaAlign.FLEX_END)
+            "baseline" -> yogaNode.setAlignSelf(YogaAlign.BASELINE)
         }
 
     }
@@ -76,11 +76,11 @@ class YogaUtils(private val context: CanvasContext) {
         // node, and a lone "%" leaves an empty string to convert.
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.F(percentStr.toFloatOrZero())
+            yogaNode.setFlexBasisPercent(percentStr.toFloatOrZero())
         } else {
             // Any non-percent string, including a keyword such as "auto", goes through
             // safeParseToPx.
-            yogaNode.E(safeParseToPx(context, value))
+            yogaNode.setFlexBasis(safeParseToPx(context, value))
         }
     }
 
@@ -89,10 +89,10 @@ class YogaUtils(private val context: CanvasContext) {
      */
     private fun setFlexDirection(yogaNode: YogaNode, value: String) {
         when (value) {
-            "column" -> yogaNode.G(YogaFlexDirection.COLUMN)
-            "row_reverse" -> yogaNode.G(YogaFlexDirection.ROW_REVERSE)
-            "column_reverse" -> yogaNode.G(YogaFlexDirection.COLUMN_REVERSE)
-            "row" -> yogaNode.G(YogaFlexDirection.ROW)
+            "column" -> yogaNode.setFlexDirection(YogaFlexDirection.COLUMN)
+            "row_reverse" -> yogaNode.setFlexDirection(YogaFlexDirection.ROW_REVERSE)
+            "column_reverse" -> yogaNode.setFlexDirection(YogaFlexDirection.COLUMN_REVERSE)
+            "row" -> yogaNode.setFlexDirection(YogaFlexDirection.ROW)
         }
     }
 
@@ -101,9 +101,9 @@ class YogaUtils(private val context: CanvasContext) {
      */
     private fun setFlexWrap(yogaNode: YogaNode, value: String) {
         when (value) {
-            "nowrap" -> yogaNode.p0(YogaWrap.NO_WRAP)
-            "wrap" -> yogaNode.p0(YogaWrap.WRAP)
-            "wrap_reverse" -> yogaNode.p0(YogaWrap.WRAP_REVERSE)
+            "nowrap" -> yogaNode.setWrap(YogaWrap.NO_WRAP)
+            "wrap" -> yogaNode.setWrap(YogaWrap.WRAP)
+            "wrap_reverse" -> yogaNode.setWrap(YogaWrap.WRAP_REVERSE)
         }
     }
 
@@ -112,13 +112,13 @@ class YogaUtils(private val context: CanvasContext) {
         // call, and no size is parsed.
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.L(percentStr.toFloatOrZero())
+            yogaNode.setHeightPercent(percentStr.toFloatOrZero())
         } else if (value.equals("wrap_content") || value.equals("match_parent") || value.equals("auto")) {
-            yogaNode.K()
+            yogaNode.setHeightAuto()
         } else {
             // Pixel lengths are scaled but percentages are not; for example, a parsed 10 with
             // yogaScale 2 gives 20.
-            yogaNode.J(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setHeight(safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -127,12 +127,12 @@ class YogaUtils(private val context: CanvasContext) {
      */
     private fun setJustifyContent(yogaNode: YogaNode, value: String) {
         when (value) {
-            "flex_start" -> yogaNode.N(YogaJustify.FLEX_START)
-            "center" -> yogaNode.N(YogaJustify.CENTER)
-            "flex_end" -> yogaNode.N(YogaJustify.FLEX_END)
-            "space_between" -> yogaNode.N(YogaJustify.SPACE_BETWEEN)
-            "space_around" -> yogaNode.N(YogaJustify.SPACE_AROUND)
-            "space_evenly" -> yogaNode.N(YogaJustify.SPACE_EVENLY)
+            "flex_start" -> yogaNode.setJustifyContent(YogaJustify.FLEX_START)
+            "center" -> yogaNode.setJustifyContent(YogaJustify.CENTER)
+            "flex_end" -> yogaNode.setJustifyContent(YogaJustify.FLEX_END)
+            "space_between" -> yogaNode.setJustifyContent(YogaJustify.SPACE_BETWEEN)
+            "space_around" -> yogaNode.setJustifyContent(YogaJustify.SPACE_AROUND)
+            "space_evenly" -> yogaNode.setJustifyContent(YogaJustify.SPACE_EVENLY)
         }
     }
 
@@ -147,9 +147,9 @@ class YogaUtils(private val context: CanvasContext) {
         // then multiplied by yogaScale.
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.R(yogaEdge, percentStr.toFloatOrZero())
+            yogaNode.setMarginPercent(yogaEdge, percentStr.toFloatOrZero())
         } else {
-            yogaNode.P(yogaEdge, safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMargin(yogaEdge, safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -159,18 +159,18 @@ class YogaUtils(private val context: CanvasContext) {
     private fun setMaxHeight(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.U(percentStr.toFloatOrZero())
+            yogaNode.setMaxHeightPercent(percentStr.toFloatOrZero())
         } else {
-            yogaNode.S(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMaxHeight(safeParseToPx(context, value) * yogaScale)
         }
     }
 
     private fun setMaxWidth(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.W(percentStr.toFloatOrZero())
+            yogaNode.setMaxWidthPercent(percentStr.toFloatOrZero())
         } else {
-            yogaNode.V(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMaxWidth(safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -180,18 +180,18 @@ class YogaUtils(private val context: CanvasContext) {
     private fun setMinHeight(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.a0(percentStr.toFloatOrZero())
+            yogaNode.setMinHeightPercent(percentStr.toFloatOrZero())
         } else {
-            yogaNode.Z(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMinHeight(safeParseToPx(context, value) * yogaScale)
         }
     }
 
     private fun setMinWidth(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.c0(percentStr.toFloatOrZero())
+            yogaNode.setMinWidthPercent(percentStr.toFloatOrZero())
         } else {
-            yogaNode.b0(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMinWidth(safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -205,9 +205,9 @@ class YogaUtils(private val context: CanvasContext) {
         // Percent padding is passed unscaled; pixel padding is multiplied by yogaScale.
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.f0(yogaEdge, percentStr.toFloatOrZero())
+            yogaNode.setPaddingPercent(yogaEdge, percentStr.toFloatOrZero())
         } else {
-            yogaNode.e0(yogaEdge, safeParseToPx(context, value) * yogaScale)
+            yogaNode.setPadding(yogaEdge, safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -221,9 +221,9 @@ class YogaUtils(private val context: CanvasContext) {
         // Percent offsets are passed unscaled; pixel offsets are multiplied by yogaScale.
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.i0(yogaEdge, percentStr.toFloatOrZero())
+            yogaNode.setPositionPercent(yogaEdge, percentStr.toFloatOrZero())
         } else {
-            yogaNode.h0(yogaEdge, safeParseToPx(context, value) * yogaScale)
+            yogaNode.setPosition(yogaEdge, safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -232,11 +232,11 @@ class YogaUtils(private val context: CanvasContext) {
         // length.
         if (value.endsWith("%")) {
             val percentStr = value.substring(0, value.length - 1)
-            yogaNode.o0(percentStr.toFloatOrZero())
+            yogaNode.setWidthPercent(percentStr.toFloatOrZero())
         } else if (value.equals("wrap_content") || value.equals("match_parent") || value.equals("auto")) {
-            yogaNode.m0()
+            yogaNode.setWidthAuto()
         } else {
-            yogaNode.l0(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setWidth(safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -274,9 +274,9 @@ class YogaUtils(private val context: CanvasContext) {
                 // Any value other than exactly "absolute", including an empty or unknown string,
                 // yields RELATIVE.
                 if ("absolute" == stringValue) {
-                    nonNullYogaNode.j0(YogaPositionType.ABSOLUTE)
+                    nonNullYogaNode.setPositionType(YogaPositionType.ABSOLUTE)
                 } else {
-                    nonNullYogaNode.j0(YogaPositionType.RELATIVE)
+                    nonNullYogaNode.setPositionType(YogaPositionType.RELATIVE)
                 }
             }
             "position_top" -> {
@@ -316,10 +316,10 @@ class YogaUtils(private val context: CanvasContext) {
                 setPadding(nonNullYogaNode, Edge.RIGHT, stringValue, yogaScale)
             }
             "flex_grow" -> {
-                nonNullYogaNode.H(stringValue.toFloatOrZero())
+                nonNullYogaNode.setFlexGrow(stringValue.toFloatOrZero())
             }
             "flex_shrink" -> {
-                nonNullYogaNode.I(stringValue.toFloatOrZero())
+                nonNullYogaNode.setFlexShrink(stringValue.toFloatOrZero())
             }
             "flex_direction" -> {
                 setFlexDirection(nonNullYogaNode, stringValue)
@@ -354,7 +354,7 @@ class YogaUtils(private val context: CanvasContext) {
                 // A ratio of 0 is never passed to the node, so the earlier aspect ratio stays in
                 // place.
                 if (0.0f != ratio) {
-                    nonNullYogaNode.x(ratio)
+                    nonNullYogaNode.setAspectRatio(ratio)
                 }
             }
             "layout_width" -> {

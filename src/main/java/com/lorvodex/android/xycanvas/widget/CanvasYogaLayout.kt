@@ -109,7 +109,7 @@ open class CanvasYogaLayout @JvmOverloads constructor(context: Context, attrs: A
         if (mustManualAdd && currChildrenSize < yogaNode.childCount) {
             // move the appended yoga node to the requested index
             if (child == yogaNode.getChildAt(currChildrenSize).data as View) {
-                Logger.logVerbose("CanvasYogaLayout") { "use custom yoga add view=${child}" }
+                Logger.logDebug("CanvasYogaLayout") { "use custom yoga add view=${child}" }
                 val toInsert = yogaNode.removeChildAt(currChildrenSize)
                 val inertIndex =
                     if (index < 0 || index > yogaNode.childCount) yogaNode.childCount else index

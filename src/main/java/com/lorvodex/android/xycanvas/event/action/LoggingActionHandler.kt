@@ -11,6 +11,6 @@ object LoggingActionHandler : ActionHandler {
         // The message is built lazily, so data is only stringified if the logger runs the lambda
         // under TEST_ONLY filtering.
         val msg = { "action(${action.actionName}) called, ${action.data}" }
-        Logger.c("LoggingActionHandler", filterMode = LogFilterMode.TEST_ONLY) { msg.invoke() }
+        Logger.logDebug("LoggingActionHandler", filterMode = LogFilterMode.TEST_ONLY) { msg.invoke() }
     }
 }

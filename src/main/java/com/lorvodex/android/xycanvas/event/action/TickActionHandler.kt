@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 class TickActionHandler: ActionHandler {
     override fun handle(component: Component<out View>, action: Action) {
         val data = action.data
-        Logger.h("TimerManager"){"init TimerManager"}
+        Logger.logError("TimerManager"){"init TimerManager"}
         // The previous timer is stopped and dropped first, so handling this action again never
         // leaves two timers running.
         component.timerManager?.stopTimer()

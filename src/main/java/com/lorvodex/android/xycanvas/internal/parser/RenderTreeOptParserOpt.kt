@@ -45,7 +45,7 @@ internal class RenderTreeOptParserOpt(
         // Reuses the template's cached parse info when present and reports a UseTemplateCache cost
         // of 1, not a measured time. Otherwise it falls back to cacheTemplateParseInfo.
         return TemplateCacheManager.fetchTemplateCacheEntity(template).templateParseInfo?.let {
-            Logger.asyncEnabled(TAG) {
+            Logger.logDebug(TAG) {
                 "fetchTemplateParseInfo use cache name=${template.name}_${template.version}"
             }
             costCallBack.invoke(RenderStage.UseTemplateCache, "use_json_cache", 1L)
@@ -64,7 +64,7 @@ internal class RenderTreeOptParserOpt(
     ): CanvasNode {
         PatchProxy.proxy(arrayOf(canvasContext, dataSource, templateRawMap, astNodeMap, costCallBack, template, langMap), this, RenderTreeOptParserOpt::class.java, 75069)
             .run { if (isSupported) return result as CanvasNode }
-        Logger.asyncEnabled(TAG) { "================${template.name}_${template.version} start parse==================" }
+        Logger.logDebug(TAG) { "================${template.name}_${template.version} start parse==================" }
         // Expression failures from value mapping are collected here through exprFailedListener
         // instead of aborting the mapping.
         var report = EvalFailedReport()
@@ -92,7 +92,7 @@ internal class RenderTreeOptParserOpt(
         }
         costCallBack.invoke(RenderStage.BuildNodeStage, "build_vnode_stage", pair1.second)
         val node = pair1.first
-        Logger.asyncEnabled(TAG) { "================${template.name}_${template.version} end parse==================" }
+        Logger.logDebug(TAG) { "================${template.name}_${template.version} end parse==================" }
         return node ?: throw CanvasException("node is null", null)
     }
 
@@ -107,7 +107,7 @@ internal class RenderTreeOptParserOpt(
     override fun parse(canvasContext: CanvasContext?, template: Template, dataSource: Any?, costCallBack: (RenderStage, String, Long) -> Unit): CanvasNode {
         PatchProxy.proxy4Para(canvasContext, template, dataSource, costCallBack, this, RenderTreeOptParserOpt::class.java, 75068)
             .run { if (isSupported) return result as CanvasNode }
-        Logger.asyncEnabled(TAG) { "================start parse==================" }
+        Logger.logDebug(TAG) { "================start parse==================" }
         localPath = template.localPath
         // Cache lookup stays outside the try, so its errors skip the -1014 tracking.
         val parseInfo = fetchTemplateParseInfo(template, costCallBack)
@@ -127,7 +127,7 @@ internal class RenderTreeOptParserOpt(
                 throwable)
             throw throwable
         }
-        Logger.asyncEnabled(TAG) { "================end parse==================" }
+        Logger.logDebug(TAG) { "================end parse==================" }
         return result
     }
 }

@@ -171,7 +171,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         val builder = Fresco.newDraweeControllerBuilder().Q(url)
         // The pipeline extras are attached only when both values are non-empty.
         if (DslExpUtils.enableImageApmParam() && bizScene.isNotEmpty() && coverType.isNotEmpty()) {
-            Logger.logVerbose(TAG){ "加载图片: bizScene:${bizScene}, coverType:${coverType}"}
+            Logger.logDebug(TAG){ "加载图片: bizScene:${bizScene}, coverType:${coverType}"}
             builder.A(
                 mapOf(
                     "bizScene" to bizScene,
@@ -575,7 +575,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                     }
 
                     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-                        Logger.logVerbose(TAG) {"failImageDataSource加载失败:${dataSource.failureCause?.message}"}
+                        Logger.logDebug(TAG) {"failImageDataSource加载失败:${dataSource.failureCause?.message}"}
                     }
                 },
                 CallerThreadExecutor.getInstance()

@@ -15,10 +15,12 @@ import com.lorvodex.android.xycanvas.data.TextStyle
 import com.lorvodex.android.xycanvas.span.CanvasSpanParser
 import com.lorvodex.android.xycanvas.span.CanvasSpannableBuilder
 import com.lorvodex.android.xycanvas.span.DslImageSpan
-import com.lorvodex.android.xycanvas.utils.ColorUtilsKt
-import com.lorvodex.android.xycanvas.utils.NumberToolKt
 import com.lorvodex.android.xycanvas.utils.TextUtils
-import com.lorvodex.android.xycanvas.utils.UtilsKt
+import com.lorvodex.android.xycanvas.utils.safeParseToPx
+import com.lorvodex.android.xycanvas.utils.safeToFloat
+import com.lorvodex.android.xycanvas.utils.safeToString
+import com.lorvodex.android.xycanvas.utils.spToPx
+import com.lorvodex.android.xycanvas.utils.toColorOrNull
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
@@ -43,7 +45,7 @@ object DslSpanTextParser {
             }
             when (spanStyle["type"]) {
                 "text" -> {
-                    builder.append(UtilsKt.safeToString(spanStyle["content"]), parseTextSpan(component, spanStyle, isDarkMode), null)
+                    builder.append(safeToString(spanStyle["content"]), parseTextSpan(component, spanStyle, isDarkMode), null)
                 }
 
                 "image" -> {
@@ -55,7 +57,7 @@ object DslSpanTextParser {
 
                 "space" -> {
                     if (spanStyle.containsKey("width")) {
-                        val width = UtilsKt.safeParseToPx(component.context, UtilsKt.safeToString(spanStyle["width"])).roundToInt()
+                        val width = safeParseToPx(component.context, safeToString(spanStyle["width"])).roundToInt()
                         // Widths that round to zero or below add nothing, so no stray space is
                         // inserted.
                         if (width > 0) {
@@ -70,17 +72,17 @@ object DslSpanTextParser {
 
     private fun parseImageSpan(component: DslSpanTextComponent, spanStyle: Map<String, Any?>): DslImageSpan {
         // The span keeps the component only through a weak reference.
-        val span = DslImageSpan(WeakReference(component), UtilsKt.safeToString(spanStyle["url"]))
-        span.imageWidth = UtilsKt.safeParseToPx(component.context, UtilsKt.safeToString(spanStyle["image_width"])).roundToInt()
-        span.imageHeight = UtilsKt.safeParseToPx(component.context, UtilsKt.safeToString(spanStyle["image_height"])).roundToInt()
+        val span = DslImageSpan(WeakReference(component), safeToString(spanStyle["url"]))
+        span.imageWidth = safeParseToPx(component.context, safeToString(spanStyle["image_width"])).roundToInt()
+        span.imageHeight = safeParseToPx(component.context, safeToString(spanStyle["image_height"])).roundToInt()
         // Margins are written only when present, so the span's own defaults otherwise remain.
         if (spanStyle.containsKey("margin_left")) {
-            span.marginLeft = UtilsKt.safeParseToPx(component.context, UtilsKt.safeToString(spanStyle["margin_left"])).roundToInt()
+            span.marginLeft = safeParseToPx(component.context, safeToString(spanStyle["margin_left"])).roundToInt()
         }
         if (spanStyle.containsKey("margin_right")) {
-            span.marginRight = UtilsKt.safeParseToPx(component.context, UtilsKt.safeToString(spanStyle["margin_right"])).roundToInt()
+            span.marginRight = safeParseToPx(component.context, safeToString(spanStyle["margin_right"])).roundToInt()
         }
-        span.align = ImageSpanAlign.from(UtilsKt.safeToString(spanStyle["align"]))
+        span.align = ImageSpanAlign.from(safeToString(spanStyle["align"]))
         return span
     }
 
@@ -89,8 +91,8 @@ object DslSpanTextParser {
         val spans = mutableListOf<CharacterStyle>()
 
         if (spanStyle.containsKey("text_color") || spanStyle.containsKey("text_color_dark")) {
-            val textColor = UtilsKt.safeToString(spanStyle["text_color"])
-            val textColorDark = UtilsKt.safeToString(spanStyle["text_color_dark"])
+            val textColor = safeToString(spanStyle["text_color"])
+            val textColorDark = safeToString(spanStyle["text_color_dark"])
             // The dark color is used only when it is non-empty; otherwise text_color applies even
             // in dark mode. If the chosen value does not parse, no foreground span is added.
             val finalColor = if (isDarkMode && textColorDark.isNotEmpty()) {
@@ -98,21 +100,21 @@ object DslSpanTextParser {
             } else {
                 textColor
             }
-            ColorUtilsKt.toColorOrNull(finalColor)?.let { color ->
+            finalColor.toColorOrNull()?.let { color ->
                 spans.add(ForegroundColorSpan(color))
             }
         }
 
         if (spanStyle.containsKey("background_color")) {
-            val backgroundColor = UtilsKt.safeToString(spanStyle["background_color"])
-            ColorUtilsKt.toColorOrNull(backgroundColor)?.let { color ->
+            val backgroundColor = safeToString(spanStyle["background_color"])
+            backgroundColor.toColorOrNull()?.let { color ->
                 spans.add(BackgroundColorSpan(color))
             }
         }
 
         // 处理删除线/下划线
         if (spanStyle.containsKey("line_style")) {
-            val lineStyle = UtilsKt.safeToString(spanStyle["line_style"])
+            val lineStyle = safeToString(spanStyle["line_style"])
             // Any other line_style value adds no span.
             if (lineStyle == DELETE_LINE) {
                 spans.add(StrikethroughSpan())
@@ -122,7 +124,7 @@ object DslSpanTextParser {
         }
 
         // 处理字体家族
-        val fontFamilyStr = UtilsKt.safeToString(spanStyle["font_family"])
+        val fontFamilyStr = safeToString(spanStyle["font_family"])
         val fontFamily = FontFamily.from(fontFamilyStr)
 
         // A font_family other than AUTO takes precedence, and font_weight is then ignored
@@ -132,7 +134,7 @@ object DslSpanTextParser {
                 spans.add(CanvasSpanParser.CustomTypefaceSpan(typeface))
             }
         } else if (spanStyle.containsKey("font_weight")) {
-            val fontWeight = UtilsKt.safeToString(spanStyle["font_weight"])
+            val fontWeight = safeToString(spanStyle["font_weight"])
             TextUtils.findTextStyleTypefaceInt(TextStyle.from(fontWeight))?.let { style ->
                 spans.add(StyleSpan(style))
             }
@@ -141,9 +143,9 @@ object DslSpanTextParser {
         if (spanStyle.containsKey("text_size")) {
             // An unparseable text_size falls back to 12 and is treated as sp. Values of zero or
             // below add no size span.
-            val size = NumberToolKt.safeToFloat(spanStyle["text_size"], 12f)
+            val size = spanStyle["text_size"].safeToFloat(12f)
             if (size > 0) {
-                val sizePx = UtilsKt.spToPx(size).roundToInt()
+                val sizePx = spToPx(size).roundToInt()
                 spans.add(AbsoluteSizeSpan(sizePx))
             }
         }

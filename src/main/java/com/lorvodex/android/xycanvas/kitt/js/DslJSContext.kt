@@ -151,7 +151,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
         // not exist.
         if (DslExpUtils.disableInvokeJsbConfig.isDisabled(jsCard.template.name, moduleName, methodName)) {
             val errorMsg = "Module method disabled: template=${jsCard.template.name}, module=${moduleName}, method=${methodName}"
-            Logger.k(TAG) { errorMsg }
+            Logger.logError(TAG) { errorMsg }
             DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJSEngine = jsCard.isQuickJSEngine)
             return DslModuleResult(
                 -6, errorMsg
@@ -196,7 +196,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
         try {
             DslKittJSMonitor.invokeJsbNameReport(jsCard.template.name, jsCard.template.version, moduleName, methodName, jsCard.instanceId)
-            Logger.h(TAG, filterMode = LogFilterMode.TEST_ONLY) {
+            Logger.logError(TAG, filterMode = LogFilterMode.TEST_ONLY) {
                 "invoke---methodName=$methodName, params=$params"
             }
             val start = System.currentTimeMillis()

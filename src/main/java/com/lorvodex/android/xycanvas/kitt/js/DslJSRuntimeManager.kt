@@ -273,7 +273,7 @@ object DslJSRuntimeManager {
                 throw e
             }
         } else {
-            Logger.logVerbose(TAG) {
+            Logger.logDebug(TAG) {
                 "Runtime for biz: $actualBizType not found, cannot destroy"
             }
         }

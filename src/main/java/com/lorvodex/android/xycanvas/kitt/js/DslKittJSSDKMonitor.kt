@@ -113,7 +113,7 @@ object DslKittJSSDKMonitor {
         try {
             XYCanvas.get().dslLiteTracker.track(TRACKER_ID, sampleRate, data)
             // Logged only after track returns normally.
-            Logger.logAsync(TAG) { "Track (sampleRate=$sampleRate): $data" }
+            Logger.logDebug(TAG) { "Track (sampleRate=$sampleRate): $data" }
         } catch (e: Throwable) {
             Logger.logError(TAG, e) { "Track failed: ${e.message}" }
         }

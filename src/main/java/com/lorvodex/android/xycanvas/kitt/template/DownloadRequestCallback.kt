@@ -19,7 +19,7 @@ class DownloadRequestCallback(
 ) : IXYDownloadCallbackV2 {
 
     override fun onConnected(tracker: DownloadV2RequestTracker) {
-        Logger.logVerbose(
+        Logger.logDebug(
             "DslTemplateManager",
             message = onConnectedMessage(templateInfo),
         )
@@ -60,7 +60,7 @@ class DownloadRequestCallback(
     override fun onTaskBegin(tracker: DownloadV2RequestTracker) {}
 
     override fun onTaskCancel(tracker: DownloadV2RequestTracker) {
-        Logger.logVerbose(
+        Logger.logDebug(
             "DslTemplateManager",
             message = onTaskCancelMessage(templateInfo),
         )
@@ -136,13 +136,13 @@ class DownloadRequestCallback(
                             val ok = dstDir.deleteRecursively()
                             if (!ok) {
                                 cleanupStatus = "delete_false"
-                                Logger.logTrace("DslTemplateManager") {
+                                Logger.logDebug("DslTemplateManager") {
                                     "move后校验失败，清理目标目录返回 false: ${moveResult.second}"
                                 }
                             }
                         } catch (e: Throwable) {
                             cleanupStatus = "delete_ex:${e.message}"
-                            Logger.logException(
+                            Logger.logError(
                                 "DslTemplateManager",
                                 e,
                             ) { "move后校验失败，清理目标目录异常: ${moveResult.second}" }

@@ -24,6 +24,6 @@ class DslTemplateManagerDownloadTemplate3(private val templateInfo: DslTemplateI
         // Success is recorded before createTemplate runs.
         DslDownloadMonitor.downloadSuccess(templateInfo.name, templateInfo.version)
         DslTemplateManager.downloadSuccess(templateInfo, DslTemplateManager.createTemplate(templateInfo))
-        Logger.log("DslTemplateManager", message = DslTemplateManagerDownloadTemplate3OnDownloadSuccess1(key, templateInfo))
+        Logger.logInfo("DslTemplateManager", message = DslTemplateManagerDownloadTemplate3OnDownloadSuccess1(key, templateInfo))
     }
 }

@@ -44,7 +44,7 @@ class ComponentMeasureFunction : YogaMeasureFunction {
         if (result.isSupported) {
             return (result.result as Long)
         }
-        val targetComponent: DslComponent<out View>? = node.g() as? DslComponent<View>
+        val targetComponent: DslComponent<out View>? = node.getData() as? DslComponent<View>
         // A nested flex layout, or a node with no component, reports 0 by 0 here.
         if (targetComponent != null && targetComponent !is DslFlexLayoutComponent) {
             // Sizes are divided by 1000 with integer division, so 150999 becomes a 150 px spec. An
@@ -60,8 +60,8 @@ class ComponentMeasureFunction : YogaMeasureFunction {
                 )
             )
             // Measured pixels are scaled back up by 1000, so 150 px is reported as 150000.
-            return YogaMeasureOutput.b(targetComponent.measuredWidth * 1000, targetComponent.measuredHeight * 1000)
+            return YogaMeasureOutput.make(targetComponent.measuredWidth * 1000, targetComponent.measuredHeight * 1000)
         }
-        return YogaMeasureOutput.b(0, 0)
+        return YogaMeasureOutput.make(0, 0)
     }
 }

@@ -24,9 +24,9 @@ class DslFlexLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLay
         // If this layout has no node, or the lookup gives a negative result, the Yoga tree is left
         // as it is.
         val index: Int =
-            if (kittYogaNode != null) (kittYogaNode!!.x(child.kittYogaNode)) else -1
+            if (kittYogaNode != null) (kittYogaNode!!.indexOf(child.kittYogaNode)) else -1
         if (index >= 0) {
-            kittYogaNode?.C(index)
+            kittYogaNode?.removeChildAt(index)
         }
     }
 
@@ -51,8 +51,8 @@ class DslFlexLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLay
             val yogaNode = it.kittYogaNode!!
             // Positions are divided by 1000 and rounded, so 12500 becomes 13. The size comes from
             // the earlier measure pass.
-            val l = (yogaNode.n() / 1000f).roundToInt()
-            val t = (yogaNode.o() / 1000f).roundToInt()
+            val l = (yogaNode.getLayoutX() / 1000f).roundToInt()
+            val t = (yogaNode.getLayoutY() / 1000f).roundToInt()
             it.layout(l, t, l + it.measuredWidth, t + it.measuredHeight)
         }
     }
@@ -67,12 +67,12 @@ class DslFlexLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLay
             return
         }
         val yogaNode = kittYogaNode!!
-        yogaNode.m0(null)
+        yogaNode.setMeasureFunction(null)
         // Any index outside 0..d(), including a negative one, is replaced by d().
-        if (index in 0..yogaNode.d()) {
-            yogaNode.a(child.kittYogaNode, index)
+        if (index in 0..yogaNode.getChildCount()) {
+            yogaNode.addChildAt(child.kittYogaNode, index)
         } else {
-            yogaNode.a(child.kittYogaNode, yogaNode.d())
+            yogaNode.addChildAt(child.kittYogaNode, yogaNode.getChildCount())
         }
     }
 
@@ -104,13 +104,13 @@ class DslFlexLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLay
             val scale = 1000f
             // Each child gets an EXACTLY spec equal to its node value divided by 1000 and rounded,
             // so its size follows Yoga.
-            val childWidthSpec = View.MeasureSpec.makeMeasureSpec((yogaNode.m() / scale).roundToInt(), View.MeasureSpec.EXACTLY)
-            val childHeightSpec = View.MeasureSpec.makeMeasureSpec((yogaNode.k() / scale).roundToInt(), View.MeasureSpec.EXACTLY)
+            val childWidthSpec = View.MeasureSpec.makeMeasureSpec((yogaNode.getLayoutWidth() / scale).roundToInt(), View.MeasureSpec.EXACTLY)
+            val childHeightSpec = View.MeasureSpec.makeMeasureSpec((yogaNode.getLayoutHeight() / scale).roundToInt(), View.MeasureSpec.EXACTLY)
             it.measure(childWidthSpec, childHeightSpec)
         }
         // This layout's own size comes from its node, not from the incoming specs.
-        val widthSize = (kittYogaNode!!.m() / 1000f).roundToInt()
-        val heightSize = (kittYogaNode!!.k() / 1000f).roundToInt()
+        val widthSize = (kittYogaNode!!.getLayoutWidth() / 1000f).roundToInt()
+        val heightSize = (kittYogaNode!!.getLayoutHeight() / 1000f).roundToInt()
         setMeasuredDimension(widthSize, heightSize)
     }
 
@@ -134,18 +134,18 @@ class DslFlexLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLay
         // Each mode maps to its own node call, with the size multiplied by 1000, so 320 px becomes
         // 320000. UNSPECIFIED sets nothing.
         if (heightModeSpec == View.MeasureSpec.EXACTLY) {
-            kittYogaNode?.Z(heightSizeSpec * 1000)
+            kittYogaNode?.setHeight(heightSizeSpec * 1000)
         }
         if (widthModeSpec == View.MeasureSpec.EXACTLY) {
-            kittYogaNode?.z0(widthSizeSpec * 1000)
+            kittYogaNode?.setWidth(widthSizeSpec * 1000)
         }
         if (heightModeSpec == View.MeasureSpec.AT_MOST) {
-            kittYogaNode?.h0(heightSizeSpec * 1000)
+            kittYogaNode?.setMaxHeight(heightSizeSpec * 1000)
         }
         if (widthModeSpec == View.MeasureSpec.AT_MOST) {
-            kittYogaNode?.j0(widthSizeSpec * 1000)
+            kittYogaNode?.setMaxWidth(widthSizeSpec * 1000)
         }
-        kittYogaNode?.b(Float.NaN, Float.NaN)
+        kittYogaNode?.calculateLayout(Float.NaN, Float.NaN)
     }
 
     override fun type(): String {

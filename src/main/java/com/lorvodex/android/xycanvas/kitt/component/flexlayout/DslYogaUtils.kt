@@ -48,9 +48,9 @@ class DslYogaUtils(val context: CanvasContext) {
         if (value.endsWith("%")) {
             // 百分比相对该属性的 parent
             val percent = value.substring(0, value.length - 1)
-            yogaNode.f0(yogaEdge, percent.toFloatOrZero())
+            yogaNode.setMarginPercent(yogaEdge, percent.toFloatOrZero())
         } else {
-            yogaNode.d0(yogaEdge, safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMargin(yogaEdge, safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -69,9 +69,9 @@ class DslYogaUtils(val context: CanvasContext) {
         if (value.endsWith("%")) {
             // 百分比相对该属性的 parent
             val percent = value.substring(0, value.length - 1)
-            yogaNode.v0(yogaEdge, percent.toFloatOrZero())
+            yogaNode.setPaddingPercent(yogaEdge, percent.toFloatOrZero())
         } else {
-            yogaNode.u0(yogaEdge, safeParseToPx(context, value) * yogaScale)
+            yogaNode.setPadding(yogaEdge, safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -80,7 +80,7 @@ class DslYogaUtils(val context: CanvasContext) {
      * yogaScale.
      */
     private fun setGap(yogaNode: YogaNode, yogaGutter: YogaGutter, value: String, yogaScale: Int) {
-        yogaNode.X(yogaGutter, safeParseToPx(context, value) * yogaScale)
+        yogaNode.setGap(yogaGutter, safeParseToPx(context, value) * yogaScale)
     }
 
     /**
@@ -90,18 +90,18 @@ class DslYogaUtils(val context: CanvasContext) {
     private fun setFlex(yogaNode: YogaNode, flex: Float) {
         when {
             flex > 0 -> {
-                yogaNode.V(flex)
-                yogaNode.W(1f)
-                yogaNode.Q(0f)
+                yogaNode.setFlexGrow(flex)
+                yogaNode.setFlexShrink(1f)
+                yogaNode.setFlexBasis(0f)
             }
             flex == 0f -> {
-                yogaNode.V(0f)
-                yogaNode.W(0f)
+                yogaNode.setFlexGrow(0f)
+                yogaNode.setFlexShrink(0f)
             }
             flex < 0 -> {
-                yogaNode.V(0f)
-                yogaNode.W(1f)
-                yogaNode.R()
+                yogaNode.setFlexGrow(0f)
+                yogaNode.setFlexShrink(1f)
+                yogaNode.setFlexBasisAuto()
             }
         }
     }
@@ -112,15 +112,15 @@ class DslYogaUtils(val context: CanvasContext) {
     private fun setFlexBasis(yogaNode: YogaNode, value: String) {
         when {
             value == "auto" -> {
-                yogaNode.R()
+                yogaNode.setFlexBasisAuto()
             }
             value.endsWith("%") -> {
                 val percent = value.substring(0, value.length - 1)
-                yogaNode.S(percent.toFloatOrZero())
+                yogaNode.setFlexBasisPercent(percent.toFloatOrZero())
             }
             else -> {
                 val number = safeParseToPx(context, value)
-                yogaNode.Q(number)
+                yogaNode.setFlexBasis(number)
             }
         }
     }
@@ -131,22 +131,22 @@ class DslYogaUtils(val context: CanvasContext) {
      */
     private fun setJustifyContent(yogaNode: YogaNode, value: String) {
         when (value) {
-            "flex-start" -> yogaNode.c0(YogaJustify.FLEX_START)
-            "flex-end" -> yogaNode.c0(YogaJustify.FLEX_END)
-            "center" -> yogaNode.c0(YogaJustify.CENTER)
-            "space-between" -> yogaNode.c0(YogaJustify.SPACE_BETWEEN)
-            "space-around" -> yogaNode.c0(YogaJustify.SPACE_AROUND)
-            "space-evenly" -> yogaNode.c0(YogaJustify.SPACE_EVENLY)
+            "flex-start" -> yogaNode.setJustifyContent(YogaJustify.FLEX_START)
+            "flex-end" -> yogaNode.setJustifyContent(YogaJustify.FLEX_END)
+            "center" -> yogaNode.setJustifyContent(YogaJustify.CENTER)
+            "space-between" -> yogaNode.setJustifyContent(YogaJustify.SPACE_BETWEEN)
+            "space-around" -> yogaNode.setJustifyContent(YogaJustify.SPACE_AROUND)
+            "space-evenly" -> yogaNode.setJustifyContent(YogaJustify.SPACE_EVENLY)
         }
     }
 
     private fun setAlignItems(yogaNode: YogaNode, value: String) {
         when (value) {
-            "stretch" -> yogaNode.F(YogaAlign.STRETCH)
-            "flex-start" -> yogaNode.F(YogaAlign.FLEX_START)
-            "flex-end" -> yogaNode.F(YogaAlign.FLEX_END)
-            "center" -> yogaNode.F(YogaAlign.CENTER)
-            "baseline" -> yogaNode.F(YogaAlign.BASELINE)
+            "stretch" -> yogaNode.setAlignItems(YogaAlign.STRETCH)
+            "flex-start" -> yogaNode.setAlignItems(YogaAlign.FLEX_START)
+            "flex-end" -> yogaNode.setAlignItems(YogaAlign.FLEX_END)
+            "center" -> yogaNode.setAlignItems(YogaAlign.CENTER)
+            "baseline" -> yogaNode.setAlignItems(YogaAlign.BASELINE)
         }
     }
 
@@ -156,39 +156,39 @@ class DslYogaUtils(val context: CanvasContext) {
      */
     private fun setAlignContent(yogaNode: YogaNode, value: String) {
         when (value) {
-            "stretch" -> yogaNode.E(YogaAlign.STRETCH)
-            "flex-start" -> yogaNode.E(YogaAlign.FLEX_START)
-            "flex-end" -> yogaNode.E(YogaAlign.FLEX_END)
-            "center" -> yogaNode.E(YogaAlign.CENTER)
-            "space-between" -> yogaNode.E(YogaAlign.SPACE_BETWEEN)
-            "space-around" -> yogaNode.E(YogaAlign.SPACE_AROUND)
+            "stretch" -> yogaNode.setAlignContent(YogaAlign.STRETCH)
+            "flex-start" -> yogaNode.setAlignContent(YogaAlign.FLEX_START)
+            "flex-end" -> yogaNode.setAlignContent(YogaAlign.FLEX_END)
+            "center" -> yogaNode.setAlignContent(YogaAlign.CENTER)
+            "space-between" -> yogaNode.setAlignContent(YogaAlign.SPACE_BETWEEN)
+            "space-around" -> yogaNode.setAlignContent(YogaAlign.SPACE_AROUND)
         }
     }
 
     private fun setAlignSelf(yogaNode: YogaNode, value: String) {
         when (value) {
-            "stretch" -> yogaNode.G(YogaAlign.STRETCH)
-            "flex-start" -> yogaNode.G(YogaAlign.FLEX_START)
-            "flex-end" -> yogaNode.G(YogaAlign.FLEX_END)
-            "center" -> yogaNode.G(YogaAlign.CENTER)
-            "baseline" -> yogaNode.G(YogaAlign.BASELINE)
+            "stretch" -> yogaNode.setAlignSelf(YogaAlign.STRETCH)
+            "flex-start" -> yogaNode.setAlignSelf(YogaAlign.FLEX_START)
+            "flex-end" -> yogaNode.setAlignSelf(YogaAlign.FLEX_END)
+            "center" -> yogaNode.setAlignSelf(YogaAlign.CENTER)
+            "baseline" -> yogaNode.setAlignSelf(YogaAlign.BASELINE)
         }
     }
 
     private fun setFlexDirection(yogaNode: YogaNode, value: String) {
         when (value) {
-            "row" -> yogaNode.U(YogaFlexDirection.ROW)
-            "row-reverse" -> yogaNode.U(YogaFlexDirection.ROW_REVERSE)
-            "column" -> yogaNode.U(YogaFlexDirection.COLUMN)
-            "column-reverse" -> yogaNode.U(YogaFlexDirection.COLUMN_REVERSE)
+            "row" -> yogaNode.setFlexDirection(YogaFlexDirection.ROW)
+            "row-reverse" -> yogaNode.setFlexDirection(YogaFlexDirection.ROW_REVERSE)
+            "column" -> yogaNode.setFlexDirection(YogaFlexDirection.COLUMN)
+            "column-reverse" -> yogaNode.setFlexDirection(YogaFlexDirection.COLUMN_REVERSE)
         }
     }
 
     private fun setFlexWrap(yogaNode: YogaNode, value: String) {
         when (value) {
-            "nowrap" -> yogaNode.C0(YogaWrap.NO_WRAP)
-            "wrap" -> yogaNode.C0(YogaWrap.WRAP)
-            "wrap-reverse" -> yogaNode.C0(YogaWrap.WRAP_REVERSE)
+            "nowrap" -> yogaNode.setWrap(YogaWrap.NO_WRAP)
+            "wrap" -> yogaNode.setWrap(YogaWrap.WRAP)
+            "wrap-reverse" -> yogaNode.setWrap(YogaWrap.WRAP_REVERSE)
         }
     }
 
@@ -199,26 +199,26 @@ class DslYogaUtils(val context: CanvasContext) {
         // "match_parent" ends in the same call with the same value as "100%".
         if (value.endsWith("%")) {
             val percent = value.substring(0, value.length - 1)
-            yogaNode.B0(percent.toFloatOrZero())
+            yogaNode.setWidthPercent(percent.toFloatOrZero())
         } else if (value == "wrap_content" || value == "auto") {
-            yogaNode.A0()
+            yogaNode.setWidthAuto()
         } else if (value == "match_parent") {
-            yogaNode.B0(100f)
+            yogaNode.setWidthPercent(100f)
         } else {
-            yogaNode.z0(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setWidth(safeParseToPx(context, value) * yogaScale)
         }
     }
 
     private fun setHeight(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percent = value.substring(0, value.length - 1)
-            yogaNode.b0(percent.toFloatOrZero())
+            yogaNode.setHeightPercent(percent.toFloatOrZero())
         } else if (value == "wrap_content" || value == "auto") {
-            yogaNode.a0()
+            yogaNode.setHeightAuto()
         } else if (value == "match_parent") {
-            yogaNode.b0(100f)
+            yogaNode.setHeightPercent(100f)
         } else {
-            yogaNode.Z(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setHeight(safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -236,9 +236,9 @@ class DslYogaUtils(val context: CanvasContext) {
         if (value.endsWith("%")) {
             // 百分比相对该属性的 parent
             val percent = value.substring(0, value.length - 1)
-            yogaNode.x0(yogaEdge, percent.toFloatOrZero())
+            yogaNode.setPositionPercent(yogaEdge, percent.toFloatOrZero())
         } else {
-            yogaNode.w0(yogaEdge, safeParseToPx(context, value) * yogaScale)
+            yogaNode.setPosition(yogaEdge, safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -249,36 +249,36 @@ class DslYogaUtils(val context: CanvasContext) {
     private fun setMinWidth(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percent = value.substring(0, value.length - 1)
-            yogaNode.r0(percent.toFloatOrZero())
+            yogaNode.setMinWidthPercent(percent.toFloatOrZero())
         } else {
-            yogaNode.q0(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMinWidth(safeParseToPx(context, value) * yogaScale)
         }
     }
 
     private fun setMinHeight(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percent = value.substring(0, value.length - 1)
-            yogaNode.p0(percent.toFloatOrZero())
+            yogaNode.setMinHeightPercent(percent.toFloatOrZero())
         } else {
-            yogaNode.o0(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMinHeight(safeParseToPx(context, value) * yogaScale)
         }
     }
 
     private fun setMaxWidth(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percent = value.substring(0, value.length - 1)
-            yogaNode.l0(percent.toFloatOrZero())
+            yogaNode.setMaxWidthPercent(percent.toFloatOrZero())
         } else {
-            yogaNode.j0(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMaxWidth(safeParseToPx(context, value) * yogaScale)
         }
     }
 
     private fun setMaxHeight(yogaNode: YogaNode, value: String, yogaScale: Int) {
         if (value.endsWith("%")) {
             val percent = value.substring(0, value.length - 1)
-            yogaNode.i0(percent.toFloatOrZero())
+            yogaNode.setMaxHeightPercent(percent.toFloatOrZero())
         } else {
-            yogaNode.h0(safeParseToPx(context, value) * yogaScale)
+            yogaNode.setMaxHeight(safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -329,12 +329,12 @@ class DslYogaUtils(val context: CanvasContext) {
                 setHeight(nonNullYogaNode, stringValue, yogaScale)
             }
 
-            "position" -> nonNullYogaNode.y0(if (stringValue == "absolute") YogaPositionType.ABSOLUTE else YogaPositionType.RELATIVE)
+            "position" -> nonNullYogaNode.setPositionType(if (stringValue == "absolute") YogaPositionType.ABSOLUTE else YogaPositionType.RELATIVE)
 
             "aspect_ratio" -> {
                 // A result of 0 skips the call, so a ratio set earlier stays on the node.
                 val value = stringValue.toFloatOrZero()
-                if (value != 0f) nonNullYogaNode.H(value)
+                if (value != 0f) nonNullYogaNode.setAspectRatio(value)
             }
 
             "padding" -> {
@@ -412,11 +412,11 @@ class DslYogaUtils(val context: CanvasContext) {
             "flex_grow" -> {
                 // setFlex calls V and W too, so when "flex" and "flex_grow" or "flex_shrink" are
                 // both present, the later map entry wins for those calls.
-                nonNullYogaNode.V(stringValue.toFloatOrZero())
+                nonNullYogaNode.setFlexGrow(stringValue.toFloatOrZero())
             }
 
             "flex_shrink" -> {
-                nonNullYogaNode.W(stringValue.toFloatOrZero())
+                nonNullYogaNode.setFlexShrink(stringValue.toFloatOrZero())
             }
 
             "flex" -> {
@@ -442,7 +442,7 @@ class DslYogaUtils(val context: CanvasContext) {
             // Flex 属性
             "display" -> {
                 // Any value other than "flex", including an empty string, sets YogaDisplay.NONE.
-                if (stringValue == "flex") nonNullYogaNode.N(YogaDisplay.FLEX) else nonNullYogaNode.N(
+                if (stringValue == "flex") nonNullYogaNode.setDisplay(YogaDisplay.FLEX) else nonNullYogaNode.setDisplay(
                     YogaDisplay.NONE
                 )
             }

@@ -292,7 +292,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
         if (autoScroll || !hasScrollEvent()) {
             return
         }
-        Logger.h(TAG) {
+        Logger.logError(TAG) {
             "set scrollListener---"
         }
         scrollListener = object : RecyclerView.OnScrollListener() {
@@ -366,7 +366,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
                 put("layout_width", layoutWidth)
                 put("layout_height", layoutHeight)
             }
-            Logger.h(TAG) {
+            Logger.logError(TAG) {
                 "event name on_scroll，extra is $scrollInfo"
             }
             onEventTrigger(EVENT_ON_SCROLL, scrollInfo)

@@ -156,7 +156,7 @@ class DslConfigModule : IDslModule {
             else -> {
                 // An unhandled valueType is logged and the defaultValue is echoed back
                 // unconverted.
-                Logger.log("DslBindingXModule") {
+                Logger.logInfo("DslBindingXModule") {
                     "no handled params.type is ${params.type}"
                 }
                 ConfigResultData(value = params.defaultValue, result = params.defaultValue)
