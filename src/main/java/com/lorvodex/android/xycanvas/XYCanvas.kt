@@ -1099,7 +1099,7 @@ class XYCanvas(
             //非调试模式下不抛出
             val errLog =
                 "registerComponent failed: type=$type, class=${klass.java.name}, error=${throwable.message}"
-            Logger.logError(TAG, exception = throwable) { errLog }
+            Logger.logError(TAG, throwable = throwable) { errLog }
             DslRenderErrorMonitor.track(-1019, errLog, throwable)
         }
     }
@@ -1128,7 +1128,7 @@ class XYCanvas(
             //非调试模式下不抛出
             val errLog =
                 "registerEvalFunction failed: funcName=$funcName, error=${throwable.message}"
-            Logger.logError(TAG, exception = throwable) { errLog }
+            Logger.logError(TAG, throwable = throwable) { errLog }
         }
     }
 

@@ -19,13 +19,13 @@ import org.json.JSONObject
  * DSL实例，包裹Renderer等DSL相关运行环境
  *
  */
- open class DslInstance(private val container: CanvasContainer, val renderer: DslRenderer, private val template: Template, val uniqueId: String) {
+ open class DslInstance(internal val container: CanvasContainer, val renderer: DslRenderer, internal val template: Template, val uniqueId: String) {
 
     /**
      * Held weakly so this instance never keeps its engine alive. It stays null until setEngineRef
      * is called.
      */
-    private var engineRef: WeakReference<DslRenderEngine>? = null
+    internal var engineRef: WeakReference<DslRenderEngine>? = null
 
     internal fun setEngineRef(engineRef: WeakReference<DslRenderEngine> ?) {
         // When PatchProxy handles the call it returns true and the body is skipped. Every method

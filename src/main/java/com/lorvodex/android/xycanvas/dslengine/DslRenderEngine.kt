@@ -93,7 +93,7 @@ class DslRenderEngine(
      */
     private var componentPreloadHelper: DslComponentPreloadHelper? = null
 
-    private val trackCallbackMap = HashMap<String, DslTrackCallback>()
+    internal val trackCallbackMap = HashMap<String, DslTrackCallback>()
 
     /**
      * 需要预加载的模板列表
@@ -188,7 +188,7 @@ class DslRenderEngine(
      * 注意: [createRenderer]已经包含了[runSyncSafe]，内部不要再套一层
      *
      */
-    private fun createRendererUnsafe(uniqueId: String, template: Template, container: CanvasContainer): DslRenderer {
+    internal fun createRendererUnsafe(uniqueId: String, template: Template, container: CanvasContainer): DslRenderer {
         // Settings registered for this id before any renderer existed are replayed here: callback,
         // track callback, sync-track flag, action handlers and the track proxy. The pending
         // entries are not removed afterwards, so they stay in their maps until onDestroy clears

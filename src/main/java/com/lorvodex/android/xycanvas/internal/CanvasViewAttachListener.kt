@@ -21,7 +21,7 @@ class CanvasViewAttachListener(
 
     @TryCatchReviewed
     override fun onViewAttachedToWindow(v: View) {
-        Logger.logDebug("DSLRenderer", logFilterMode = LogFilterMode.TEST_ONLY) {
+        Logger.logDebug("DSLRenderer", filterMode = LogFilterMode.TEST_ONLY) {
             "onViewAttachedToWindow rootComponent=${componentTree.hashCode()} " +
                     "isRootComponent=${componentTree.isRootComponent}"
         }
@@ -58,7 +58,7 @@ class CanvasViewAttachListener(
     @TryCatchReviewed
     override fun onViewDetachedFromWindow(v: View) {
         try {
-            Logger.logDebug("DSLRenderer", logFilterMode = LogFilterMode.TEST_ONLY) {
+            Logger.logDebug("DSLRenderer", filterMode = LogFilterMode.TEST_ONLY) {
                 "onViewDetachedFromWindow rootComponent=${componentTree.hashCode()} " +
                         "isRootComponent=${componentTree.isRootComponent}"
             }

@@ -79,7 +79,7 @@ import java.util.concurrent.ConcurrentHashMap
 open class DslRendererImpl(
     private val context: Context,
     container: CanvasContainer,
-    private val templateComponentFactory: Component.Factory,
+    internal val templateComponentFactory: Component.Factory,
     internal val template: Template,
     internal val bizName: String,
     private val initConfig: RenderInitConfig?,
@@ -106,7 +106,7 @@ open class DslRendererImpl(
     internal var container: CanvasContainer = container
         private set
 
-    private val xyCanvas = XYCanvas.get()
+    internal val xyCanvas = XYCanvas.get()
 
     /**
      * Async renders subscribe on the framework executor through this scheduler.
@@ -122,9 +122,9 @@ open class DslRendererImpl(
 
     private val actionHandlerMap by lazy { ConcurrentHashMap<String, ActionHandler>() }
 
-    private var templateBizTeam = ""
+    internal var templateBizTeam = ""
 
-    private var renderOptParsePath = ""
+    internal var renderOptParsePath = ""
 
     private var scrollListOpt = false
 
@@ -139,8 +139,8 @@ open class DslRendererImpl(
     private val renderMonitor: DSLRenderMonitorWrapper
     private val databindMonitor: DSLRenderMonitorWrapper
 
-    private val renderPerfMonitor: DslPerfMonitor
-    private val dataBindPerfMonitor: DslPerfMonitor
+    internal val renderPerfMonitor: DslPerfMonitor
+    internal val dataBindPerfMonitor: DslPerfMonitor
 
     /**
      * Volatile because setCallback may run on any thread while callbacks fire on main.
@@ -271,13 +271,13 @@ open class DslRendererImpl(
 
     val bizDataCache: HashMap<String, Any> by lazy { HashMap<String, Any>() }
 
-    private val componentFactory: Component.Factory by lazy { templateComponentFactory }
+    internal val componentFactory: Component.Factory by lazy { templateComponentFactory }
 
     private val asyncEnable by lazy { xyCanvas.enableAsync }
 
     internal val dslTracker by lazy { xyCanvas.dslTracker }
 
-    private val jsCardOwner by lazy { xyCanvas.jsCardOwner }
+    internal val jsCardOwner by lazy { xyCanvas.jsCardOwner }
 
     /**
      * Captured once at construction.
@@ -911,7 +911,7 @@ open class DslRendererImpl(
         return nodeParserType == NodeParserType.VIEW_TREE_DIFF_OPT_PARSER
     }
 
-    private fun onFirstFrameRendered(component: ComponentTree<out ViewGroup>) {
+    internal fun onFirstFrameRendered(component: ComponentTree<out ViewGroup>) {
         renderMonitor.flowAdded("viewShowFinish")
         renderMonitor.flowEnd()
         Logger.logDebug(TAG, null, LogFilterMode.DEVICE_SAMPLE) {
@@ -2143,6 +2143,6 @@ open class DslRendererImpl(
         private const val TAG = "DSLRenderer"
         private const val LIMIT_INTERVAL = 10000
         val lock = Any()
-        private var lastTimestamp = 0L
+        internal var lastTimestamp = 0L
     }
 }

@@ -16,10 +16,10 @@ internal object DslUnzipPoolFactory : () -> LightThreadPoolExecutor<Runnable>? {
         return try {
             // Keep the size 10 in step with the count stated in DslUnzipPoolSuccessMessage.
             XYExecutors.newFixedPool("dsl_unzip", 10).also {
-                Logger.logInfo("UnifiedTemplateManager", messageProvider = DslUnzipPoolSuccessMessage)
+                Logger.logInfo("UnifiedTemplateManager", message = DslUnzipPoolSuccessMessage)
             }
         } catch (e: Throwable) {
-            Logger.logError("UnifiedTemplateManager", e, messageProvider = DslUnzipPoolFailureMessage)
+            Logger.logError("UnifiedTemplateManager", e, message = DslUnzipPoolFailureMessage)
             // A null result means there is no pool, so callers must handle the fallback
             // themselves.
             null

@@ -21,7 +21,7 @@ internal class RenderWithDiffNewApplyAction(
         // The other path makes the new tree the root and hands it to the container.
         if (canvasContext.kittLayout) {
             ComponentDiffManager().diff(newComTree, oldComponentTree)
-            Logger.logDebug("ComponentDiffManager", messageGenerator = ComponentDiffDoneMessage)
+            Logger.logDebug("ComponentDiffManager", message = ComponentDiffDoneMessage)
             // comp_diff_opt records which path ran: 1 for ComponentDiffManager, 0 for
             // ComponentDiffHelper.
             renderer.dataBindPerfMonitor.recordExtraInfo(

@@ -342,7 +342,7 @@ class TemplateManagerImpl(
         XhsKV.getKV(DSL_CLEANUP_CHANNEL)
     }
 
-    private val downloadingMap = ConcurrentHashMap<String, Boolean>()
+    internal val downloadingMap = ConcurrentHashMap<String, Boolean>()
 
     init {
         if(useInternalDir) {
@@ -363,7 +363,7 @@ class TemplateManagerImpl(
         }
     }
 
-    private fun checkTemplateAvailable(path: String): Boolean {
+    internal fun checkTemplateAvailable(path: String): Boolean {
         val dslJson = File(path + File.separator + "dsl.json")
         return dslJson.exists()
     }

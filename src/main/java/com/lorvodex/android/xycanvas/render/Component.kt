@@ -172,7 +172,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
 
     internal var driver: XYCAnimatorDriver? = null
 
-    private var parent: Component<out View>? = null
+    internal var parent: Component<out View>? = null
 
     private var hadPreBindData = false
 

@@ -162,7 +162,7 @@ open class ExpressionParseHelper(
         return resultVal
       }
     } catch (e: Throwable) {
-      Logger.logError(tag = TAG, t = e) { "safeExecuteExpr failed: $expr, ${e.message}" }
+      Logger.logError(tag = TAG, throwable = e) { "safeExecuteExpr failed: $expr, ${e.message}" }
       DslRenderErrorMonitor.track(
         templateName = template.name,
         templateVer = template.version,
@@ -1463,7 +1463,7 @@ open class ExpressionParseHelper(
       val rootExprContext = rootExprContext ?: ExprContext(null, dataSource)
       return callMethodInner(funcParams, rootExprContext)
     } catch (e: Throwable) {
-      Logger.logError(tag = TAG, t = e) { "callMethod failed: ${e.message}" }
+      Logger.logError(tag = TAG, throwable = e) { "callMethod failed: ${e.message}" }
       DslRenderErrorMonitor.track(
         templateName = template.name,
         templateVer = template.version,
@@ -1543,7 +1543,7 @@ open class ExpressionParseHelper(
         }
       }
     } catch (e: Exception) {
-      Logger.logError(tag = TAG, t = e) { "substring parse failed: ${e.message}" }
+      Logger.logError(tag = TAG, throwable = e) { "substring parse failed: ${e.message}" }
       return null
     }
     val size = chars.size

@@ -522,7 +522,7 @@ fun safeToStringOrNull(any: Any?, default: String? = ""): String? {
     return try {
         any?.run { if (this is String) this else toString() } ?: default
     } catch (t: Exception) {
-        Logger.logError(module="safeToStringOrNull", ex=t,
+        Logger.logError("safeToStringOrNull", ex=t,
             msg={"safeToStringOrNull解析异常｜返回default：${default}"})
         default
     }
@@ -579,7 +579,7 @@ fun observerFirstLayout(view: View, renderPerfMonitor: DslPerfMonitor) {
                 val errMsg =
                     "视图宽高异常|templateId=${renderPerfMonitor.templateId}"
                 val normalParams = "width=${vi.width},height=${vi.height}"
-                Logger.logError(module="observerFirstLayout", msg={
+                Logger.logError("observerFirstLayout", message = {
                     "msg=$errMsg, details=$normalParams"})
                 renderPerfMonitor.failure(
                     5, errMsg,

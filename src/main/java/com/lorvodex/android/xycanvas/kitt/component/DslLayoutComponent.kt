@@ -16,7 +16,7 @@ abstract class DslLayoutComponent<V : ViewGroup> : DslComponent<V> {
     private var needResetChildDrawOrder = false
 
     // 绘制顺序 -> 子组件原始下标
-    private var childDrawOrderMap: Map<Int, @JvmSuppressWildcards Int>? = null
+    internal var childDrawOrderMap: Map<Int, @JvmSuppressWildcards Int>? = null
 
     internal fun setChildDrawOrderMap(childDrawOrderMap: Map<Int, @JvmSuppressWildcards Int>?) {
         this.childDrawOrderMap = childDrawOrderMap
@@ -202,11 +202,11 @@ abstract class DslLayoutComponent<V : ViewGroup> : DslComponent<V> {
         // bounds is not cut off.
         if (shadow != null) {
             if (androidView is DslLayoutView) {
-                val dslLayoutComponent: Component<View>? = parent
+                val dslLayoutComponent: Component<out View>? = parent
                 if (dslLayoutComponent is DslLayoutComponent<*>) {
                     dslLayoutComponent.updateClipToBounds(false)
                 }
-                val parentOfParent: Component<View>? = parent?.parent
+                val parentOfParent: Component<out View>? = parent?.parent
                 val parentLayout =
                     if (parentOfParent is DslLayoutComponent<*>) parentOfParent else null
                 if (parentLayout != null) {

@@ -720,7 +720,7 @@ internal object DslJSRuntime {
     }
 
     @TryCatchReviewed
-    private fun postRunV8Init() {
+    internal fun postRunV8Init() {
         if (PatchProxy.proxyVoid0Para(
                 this,
                 DslJSRuntime::class.java,
@@ -937,7 +937,7 @@ internal object DslJSRuntime {
                         v8Runtime?.executeScript(script, "${name}_$version.js")
                     }
                 } catch (t: Throwable) {
-                    Logger.logError(TAG, t) { "DslJSRuntime executeTemplateJS error: ${name}_$version, msg=${t.message}" }
+                    Logger.logError(TAG, t) { "DslJSRuntime executeTemplateJS error: ${name}_$version, message = ${t.message}" }
                 }
             }
         })

@@ -69,7 +69,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
     }
     
     // 添加待执行的任务队列
-    private val pendingHandlerTasks = ConcurrentLinkedQueue<Runnable>()
+    internal val pendingHandlerTasks = ConcurrentLinkedQueue<Runnable>()
     /**
      * In lazy mode the Handler is built inside onLooperPrepared, on the JS thread itself. Anything
      * posted before that waits in pendingHandlerTasks and is moved to the Handler there. This
@@ -83,7 +83,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 hasStarted = true
                 Logger.logDebug(
                     TAG,
-                    renderCustomMessage = {
+                    message = {
                         "[$bizType] HandlerThread 已启动(onLooperPrepared 回调), 将待处理任务加入 JS Handler: ${pendingHandlerTasks.size}个"
                     }
                 )
@@ -116,8 +116,8 @@ class DslJSRuntimeWrapper(val bizType: String) {
      * jsHandler is written on the JS thread in lazy mode and read from callers' threads.
      */
     @Volatile
-    private var jsHandler: Handler? = null
-    private val gson = Gson()
+    internal var jsHandler: Handler? = null
+    internal val gson = Gson()
     
     /**
      * This flag is written on the JS thread and read from any thread through jsIsRunning and
@@ -134,22 +134,22 @@ class DslJSRuntimeWrapper(val bizType: String) {
     
     private val globalModule = HashMap<String, IDslModule>()
     
-    private var v8Runtime: V8? = null
+    internal var v8Runtime: V8? = null
     private var appContext: Context? = null
-    private var soPath : String = ""
+    internal var soPath : String = ""
     
-    private val pendingTasks = ConcurrentLinkedQueue<SafeJSRunnable>()
+    internal val pendingTasks = ConcurrentLinkedQueue<SafeJSRunnable>()
     
     private var v8InitializedField: Field? = null
-    private var invokeJsFunc: V8Function? = null
+    internal var invokeJsFunc: V8Function? = null
     
     // QuickJS 支持
     private var qjRuntime: JSRuntime? = null
-    private var qjContext: JSContext? = null
-    private var qjInvokeJSFunc: JSFunction? = null
+    internal var qjContext: JSContext? = null
+    internal var qjInvokeJSFunc: JSFunction? = null
     
     // 初始化状态回调列表
-    private val initStateCallbacks = CopyOnWriteArrayList<WeakReference<(Boolean, Int, String?, Int) -> Unit>>()
+    internal val initStateCallbacks = CopyOnWriteArrayList<WeakReference<(Boolean, Int, String?, Int) -> Unit>>()
     
     // 记录最后一次初始化结果
     @Volatile
@@ -163,7 +163,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
     private val templateUsageCount = AtomicInteger(0)
     
     // 活跃模板管理
-    private val activeTemplates = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+    internal val activeTemplates = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
 
 
     /**
@@ -177,14 +177,14 @@ class DslJSRuntimeWrapper(val bizType: String) {
             jsHandler = Handler(jsThread.looper)
             Logger.logDebug(
                 TAG,
-                renderCustomMessage = {
+                message = {
                     "设置 [$bizType]HandlerThread(start方法调用后立即赋值)！"
                 }
             )
         } else {
             Logger.logDebug(
                 TAG,
-                renderCustomMessage = {
+                message = {
                     "[$bizType]HandlerThread 还未初始化(需等待onLooperPrepared 回调)！"
                 }
             )
@@ -196,7 +196,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
      * 必须在JS线程执行
      */
     @TryCatchReviewed
-    private fun checkAndInitQuickJS() {
+    internal fun checkAndInitQuickJS() {
         if (!checkThread()) {
             throw IllegalStateException("只能在js线程操作QuickJS")
         }
@@ -248,13 +248,13 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 qjInvokeJSFunc = __DSLBridge?.getProperty(INVOKE_JS) as? JSFunction
                 Logger.logDebug(TAG) { "获取invokeJs成功" }
             } catch (e: Throwable) {
-                Logger.logError(TAG, throwable = e, renderCustomMessage = { "获取invokeJs失败" })
+                Logger.logError(TAG, throwable = e, message = { "获取invokeJs失败" })
             }
             
             val evaluateCost = SystemClock.elapsedRealtime() - evaluateStartTick
             DslKittJSMonitor.jsEngineInitMonitor("kitt_QuickJS", createRuntimeCost, readJsSdkCost, evaluateCost)
             DslKittJSMonitor.trackUserCode(-1076, "初始化QuickJS成功", DslKittUtils.userCode)
-            Logger.logDebug(TAG, renderCustomMessage = {
+            Logger.logDebug(TAG, message = {
                 "QuickJS 初始化monitor: createRuntime=$createRuntimeCost, readJsSdk=$readJsSdkCost, evaluate=$evaluateCost"
             })
             // The result is stored before callbacks are notified, so anything registering from now
@@ -268,7 +268,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
             qjRuntime = null
             qjContext = null
             DslKittJSMonitor.trackUserCode(-1077, "QuickJS init error! msg=${e.message}", DslKittUtils.userCode)
-            Logger.logError(TAG, throwable = e, renderCustomMessage = {
+            Logger.logError(TAG, throwable = e, message = {
                 "QuickJS 初始化失败: ${e.message}"
             })
             lastQuickJSInitResult = Triple(false, -2, "QuickJS初始化失败: ${e.message}")
@@ -287,12 +287,12 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 v8InitializedField = V8::class.java.getDeclaredField("initialized")
                 v8InitializedField?.isAccessible = true
                 Logger.logDebug(TAG,
-                    renderCustomMessage = {"v8InitializedField==null, try to find"})
+                    message = {"v8InitializedField==null, try to find"})
             }
             v8InitializedField?.getBoolean(null)
         } catch (ex: Throwable) {
             Logger.logError(TAG, throwable = ex,
-                renderCustomMessage = {"v8InitializedField==$v8InitializedField, 反射获取v8 initialized异常, ex=${ex.message}"})
+                message = {"v8InitializedField==$v8InitializedField, 反射获取v8 initialized异常, ex=${ex.message}"})
             null
         }
     }
@@ -303,7 +303,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
         // return here. A failed attempt leaves the flag false, so a later call tries again.
         if (v8IsRunning) {
             Logger.logDebug(TAG,
-                renderCustomMessage = {"[$bizType]v8已经初始化完成"})
+                message = {"[$bizType]v8已经初始化完成"})
             return
         }
 
@@ -312,14 +312,14 @@ class DslJSRuntimeWrapper(val bizType: String) {
         try {
             val createRuntimeStartTick = SystemClock.elapsedRealtime()
             Logger.logDebug(TAG,
-                renderCustomMessage = {"[$bizType]开始加载J2V8.so: soPath=$soPath"})
+                message = {"[$bizType]开始加载J2V8.so: soPath=$soPath"})
             if (bizTag.contains("biz_type")) {
                 bizTag = "${soPath}_${bizType}"
             }
 
             val v8Initialized =  getV8InitializedValue()
             Logger.logDebug(TAG,
-                renderCustomMessage = {"v8Initialized=${v8Initialized}, soPath=$soPath"})
+                message = {"v8Initialized=${v8Initialized}, soPath=$soPath"})
             
             // 创建V8运行时
             v8Runtime = V8.createV8Runtime("dsl_${bizType}", soPath)
@@ -385,21 +385,21 @@ class DslJSRuntimeWrapper(val bizType: String) {
 
                 Logger.logDebug(
                     TAG,
-                    renderCustomMessage = {"开始执行js runtime 初始化完成之前的pending任务: ${pendingTaskList}个, biz=$bizType"}
+                    message = {"开始执行js runtime 初始化完成之前的pending任务: ${pendingTaskList}个, biz=$bizType"}
                 )
 
                 for (item in pendingTaskList) {
                     try {
                         item.run()
                     } catch (e: Throwable) {
-                        Logger.logError(TAG, throwable = e, renderCustomMessage = { "执行pending task 异常, biz=$bizType" })
+                        Logger.logError(TAG, throwable = e, message = { "执行pending task 异常, biz=$bizType" })
                     }
                 }
             }
             
             // 打点日志
             DslKittJSMonitor.trackUserCode(-1074, "初始化v8成功($bizType)", DslKittUtils.userCode, bizTag, bizType)
-            Logger.logDebug(TAG, renderCustomMessage = {
+            Logger.logDebug(TAG, message = {
                 "初始化v8 完成(步骤=createRuntime,readJsSdk,evaluateBootJS) timeCost=($createRuntimeCost,$readJsSdkCost,$evaluateCost)"
             })
             
@@ -408,7 +408,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
             
         } catch (e: Throwable) {
             DslKittJSMonitor.trackUserCode(-1075, "v8 init error($bizType)! msg=${e.message}", DslKittUtils.userCode, bizTag, bizType)
-            Logger.logError(TAG, throwable = e, renderCustomMessage = {
+            Logger.logError(TAG, throwable = e, message = {
                 "v8 初始化失败($bizType)"
             })
             lastInitResult = Triple(false, -2, "v8初始化失败($bizType): ${e.message}")
@@ -446,7 +446,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     if (firstParam is V8Object) {
                         firstParam.close()
                     }
-                    Logger.logDebug(TAG, renderCustomMessage = { "[$bizType]$logMsg" })
+                    Logger.logDebug(TAG, message = { "[$bizType]$logMsg" })
                 }
                 99
             },
@@ -478,31 +478,31 @@ class DslJSRuntimeWrapper(val bizType: String) {
      */
     internal fun registerInitStateCallback(callback: (success: Boolean, errorCode: Int, errorMsg: String?, engineType : Int) -> Unit) {
         initStateCallbacks.add(WeakReference(callback))
-        Logger.logDebug(TAG, renderCustomMessage = {
+        Logger.logDebug(TAG, message = {
             "注册V8初始化状态回调: callbackCount=${initStateCallbacks.size}"
         })
         
         // 如果已经初始化过，立即通知当前状态
         lastInitResult?.let { (success, errorCode, errorMsg) ->
-            Logger.logDebug(TAG, renderCustomMessage = {
+            Logger.logDebug(TAG, message = {
                 "立即通知已有的初始化结果(V8): success=$success, errorCode=$errorCode"
             })
             try {
                 callback(success, errorCode, errorMsg, 0)
             } catch (e: Throwable) {
-                Logger.logError(TAG, throwable = e, renderCustomMessage = { "通知初始化状态回调失败" })
+                Logger.logError(TAG, throwable = e, message = { "通知初始化状态回调失败" })
             }
         }
 
         // 如果已经初始化过，立即通知当前状态
         lastQuickJSInitResult?.let { (success, errorCode, errorMsg) ->
-            Logger.logDebug(TAG, renderCustomMessage = {
+            Logger.logDebug(TAG, message = {
                 "立即通知已有的初始化结果(QuickJS): success=$success, errorCode=$errorCode"
             })
             try {
                 callback(success, errorCode, errorMsg, 1)
             } catch (e: Throwable) {
-                Logger.logError(TAG, throwable = e, renderCustomMessage = { "通知QuickJS初始化状态回调失败" })
+                Logger.logError(TAG, throwable = e, message = { "通知QuickJS初始化状态回调失败" })
             }
         }
     }
@@ -520,7 +520,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
             }
         }
         initStateCallbacks.removeAll(toRemove)
-        Logger.logDebug(TAG, renderCustomMessage = {
+        Logger.logDebug(TAG, message = {
             "取消注册V8初始化状态回调: removed=${toRemove.size}"
         })
     }
@@ -528,21 +528,21 @@ class DslJSRuntimeWrapper(val bizType: String) {
     /**
      * 通知所有注册的回调
      */
-    private fun notifyInitStateCallbacks(success: Boolean, errorCode: Int, errorMsg: String?, engineType : Int) {
+    internal fun notifyInitStateCallbacks(success: Boolean, errorCode: Int, errorMsg: String?, engineType : Int) {
         // Live callbacks are copied first, and each runs in its own try, so one throwing callback
         // does not stop the rest. Cleared refs are skipped but stay in the list.
         val validCallbacks = ArrayList<(Boolean, Int, String?, Int) -> Unit>()
         for (ref in initStateCallbacks) {
             ref.get()?.let { validCallbacks.add(it) }
         }
-        Logger.logDebug(TAG, renderCustomMessage = {
+        Logger.logDebug(TAG, message = {
             "通知V8初始化状态回调: success=$success, errorCode=$errorCode, callbackCount=${validCallbacks.size}"
         })
         for (callback in validCallbacks) {
             try {
                 callback(success, errorCode, errorMsg, engineType)
             } catch (e: Throwable) {
-                Logger.logError(TAG, throwable = e, renderCustomMessage = { "通知初始化状态回调失败" })
+                Logger.logError(TAG, throwable = e, message = { "通知初始化状态回调失败" })
             }
         }
     }
@@ -551,7 +551,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
      * Malformed JSON is reported and treated as not being an async callback.
      */
     @TryCatchReviewed
-    private fun isAsyncCallbackType(params: String): Boolean {
+    internal fun isAsyncCallbackType(params: String): Boolean {
         return try {
             JSONObject(params).optString("type", "") == "invokeNativeResult"
         } catch (e: Throwable) {
@@ -561,11 +561,11 @@ class DslJSRuntimeWrapper(val bizType: String) {
     }
     
     @TryCatchReviewed
-    private fun postRunV8Init() {
+    internal fun postRunV8Init() {
         val initTask = Runnable {
             try {
                 Logger.logDebug(TAG,
-                    renderCustomMessage = {"[$bizType]执行jsHandler.post: postRunJsRuntime，开始异步初始化v8 runtime..."})
+                    message = {"[$bizType]执行jsHandler.post: postRunJsRuntime，开始异步初始化v8 runtime..."})
                 
                 if (soPath.isEmpty()) {
                     return@Runnable
@@ -576,7 +576,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 // 在JS线程初始化V8
                 initV8InJSThread(soPath)
             } catch (e: Throwable) {
-                Logger.logError(TAG, throwable = e, renderCustomMessage = {"[$bizType]执行 PostRunnable 失败"})
+                Logger.logError(TAG, throwable = e, message = {"[$bizType]执行 PostRunnable 失败"})
             }
         }
 
@@ -586,7 +586,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
         if (handler != null) {
             handler.post(initTask)
         } else {
-            Logger.logWarn(TAG, renderCustomMessage = {"[$bizType]jsHandler.post: jsHandler==null, 推入mCmdQueue，等待JSThread初始化执行"})
+            Logger.logWarn(TAG, message = {"[$bizType]jsHandler.post: jsHandler==null, 推入mCmdQueue，等待JSThread初始化执行"})
             pendingHandlerTasks.add(initTask)
         }
     }
@@ -632,13 +632,13 @@ class DslJSRuntimeWrapper(val bizType: String) {
                         callbackId
                     )
                     result = gson.toJson(moduleResult)
-                    Logger.logDebug(TAG, renderCustomMessage = { "invokeNative 出参(QuickJS)：result=$result" })
+                    Logger.logDebug(TAG, message = { "invokeNative 出参(QuickJS)：result=$result" })
                 } else {
                     result = gson.toJson(DslModuleResult(-1, "未知错误"))
                 }
             } catch (ex: Throwable) {
                 val msg = "DSL quickjs invokeNative异常：error=${ex.message}， params=${p1}"
-                Logger.logError(TAG, throwable = ex, renderCustomMessage = { msg })
+                Logger.logError(TAG, throwable = ex, message = { msg })
                 DslKittJSMonitor.jsErrorReport(-8, msg, true)
                 result = gson.toJson(DslModuleResult(-1, "未知错误"))
             }
@@ -658,7 +658,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     logMsg = (args[0] as JSString).string
                 }
                 if (XYCanvas.get().isDebug) {
-                    Logger.logDebug(TAG, renderCustomMessage = { logMsg })
+                    Logger.logDebug(TAG, message = { logMsg })
                 }
             }
             qjContext?.createJSUndefined()
@@ -693,14 +693,14 @@ class DslJSRuntimeWrapper(val bizType: String) {
                         callbackId
                     )
 
-                    Logger.logDebug(TAG, filterMode = LogFilterMode.TEST_ONLY, renderCustomMessage = { "invokeNative 出参：result=${gson.toJson(result)}" } )
+                    Logger.logDebug(TAG, filterMode = LogFilterMode.TEST_ONLY, message = { "invokeNative 出参：result=${gson.toJson(result)}" } )
 
                     return@JavaCallback gson.toJson(result)
                 }
             }
         } catch (ex: Throwable) {
             val msg = "DSL invokeNative异常($bizType)：error=${ex.message}， params=${parameters}"
-            Logger.logError(TAG, throwable = ex, renderCustomMessage = { msg })
+            Logger.logError(TAG, throwable = ex, message = { msg })
             DslKittJSMonitor.jsErrorReport(-8, msg)
         }
         gson.toJson(DslModuleResult(-1, "未知错误"))
@@ -714,7 +714,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
     fun tryInitJ2v8So(callback : ((Int) -> Unit)? = null) {
         if (v8IsRunning) {
             Logger.logDebug(TAG,
-                renderCustomMessage = {"[$bizType]tryInitJ2v8So: v8已经初始化完成"})
+                message = {"[$bizType]tryInitJ2v8So: v8已经初始化完成"})
             callback?.invoke(0)
             return
         }
@@ -724,13 +724,13 @@ class DslJSRuntimeWrapper(val bizType: String) {
         XYCanvas.get().hostAbilityAdapter.loadSo("j2v8", { mSoPath ->
             soPath = mSoPath ?: ""
             postRunV8Init()
-            Logger.logDebug(TAG, renderCustomMessage = {
+            Logger.logDebug(TAG, message = {
                 "[$bizType]j2v8 加载成功, cost=${System.currentTimeMillis() - startTime}ms"
             })
             callback?.invoke(0)
         }, {
             DslKittJSMonitor.j2v8InitError("v8InitError_${it?.message}")
-            Logger.logError(TAG, throwable = it, renderCustomMessage = { "[$bizType]j2v8 加载失败" })
+            Logger.logError(TAG, throwable = it, message = { "[$bizType]j2v8 加载失败" })
             callback?.invoke(-1)
         })
     }
@@ -782,7 +782,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 if (jsHandler != null) {
                     jsHandler?.post(runnable)
                 } else {
-                    Logger.logError(TAG, renderCustomMessage = { "KITT JS Handler 为空($bizType)" })
+                    Logger.logError(TAG, message = { "KITT JS Handler 为空($bizType)" })
                     DslKittJSMonitor.jsErrorReport(-13, "runOnJSThread:KITT JS Handler 为空($bizType)")
                 }
             }
@@ -880,7 +880,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
 
                     Logger.logDebug(
                         TAG,
-                        renderCustomMessage = {
+                        message = {
                             "invokeJS 出参：curJsEngineType=${if (useQJ) "QuickJS" else "V8"},target.name=${templateName}, fun=${jsCard.iidOfBiz}, result=${result}%% ${System.currentTimeMillis()}ms"
                         }
                     )
@@ -906,7 +906,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                                 }
                             }
                         } catch (e: Throwable) {
-                            Logger.logError(TAG, throwable = e, renderCustomMessage = {
+                            Logger.logError(TAG, throwable = e, message = {
                                 "dslJSContext.insertScript 异常"
                             })
                         }
@@ -922,7 +922,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
 
                     Logger.logError(
                         TAG,
-                        renderCustomMessage = { errMsg },
+                        message = { errMsg },
                         throwable = ex,
                     )
                     DslKittJSMonitor.jsErrorReport(
@@ -956,7 +956,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
             }
         } catch (ex: Throwable) {
             val errMsg = "invokeJsSync异常($bizType)：${jsCard.template.name}_${jsCard.template.version}, msg=${ex.message}"
-            Logger.logError(TAG, throwable = ex, renderCustomMessage = {
+            Logger.logError(TAG, throwable = ex, message = {
                 errMsg
             })
             DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -7, errMsg)
@@ -988,7 +988,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 }
 
                 try {
-                    Logger.logDebug(TAG, renderCustomMessage = { "instance=${script}" } )
+                    Logger.logDebug(TAG, message = { "instance=${script}" } )
                     if (jsCard.isQuickJS && qjContext != null) {
                         qjContext!!.createJSString(script)?.let { scriptStr ->
                             qjContext!!.globalObject?.setProperty("instance_${templateName}", scriptStr)
@@ -999,7 +999,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     }
                 } catch (ex: Throwable) {
                     val errMsg = "executeTemplateJS异常($bizType)：template=$templateName, version=$templateVersion, msg=${ex.message ?: ex}"
-                    Logger.logError(TAG, throwable = ex, renderCustomMessage = {
+                    Logger.logError(TAG, throwable = ex, message = {
                         errMsg
                     })
                     DslKittJSMonitor.jsErrorReport(
@@ -1051,7 +1051,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
      * before the thread ends. Only after that is jsHandler set to null.
      */
     fun destroy() {
-        Logger.logDebug(TAG, renderCustomMessage = { "开始销毁 DslJSRuntimeWrapper($bizType)" })
+        Logger.logDebug(TAG, message = { "开始销毁 DslJSRuntimeWrapper($bizType)" })
         
         try {
             // 重置所有状态
@@ -1079,17 +1079,17 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     v8Runtime?.let {
                         try {
                             it.release()
-                            Logger.logDebug(TAG, renderCustomMessage = {
+                            Logger.logDebug(TAG, message = {
                                 "v8Runtime 已释放"
                             })
                         } catch (e: IllegalStateException) {
                             // 记录错误和状态
                             if (e.message?.contains("still exist") == true) {
-                                Logger.logWarn(TAG, renderCustomMessage = {
+                                Logger.logWarn(TAG, message = {
                                     "v8Runtime 有 V8Value 未释放, 强制销毁"
                                 })
                                 it.release(true)
-                                Logger.logDebug(TAG, renderCustomMessage = {
+                                Logger.logDebug(TAG, message = {
                                     "v8Runtime 强制销毁完成"
                                 })
                             } else {
@@ -1099,11 +1099,11 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     }
                     v8Runtime = null
                     
-                    Logger.logDebug(TAG, renderCustomMessage = {
+                    Logger.logDebug(TAG, message = {
                         "V8 资源释放完成"
                     })
                 } catch (e: Throwable) {
-                    Logger.logError(TAG, throwable = e, renderCustomMessage = {
+                    Logger.logError(TAG, throwable = e, message = {
                         "释放 V8 资源失败"
                     })
                 }
@@ -1116,11 +1116,11 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     try {
                         qjContext?.close()
                         qjRuntime?.close()
-                        Logger.logDebug(TAG, renderCustomMessage = {
+                        Logger.logDebug(TAG, message = {
                             "QuickJS 资源已释放"
                         })
                     } catch (e: Exception) {
-                        Logger.logError(TAG, throwable = e, renderCustomMessage = {
+                        Logger.logError(TAG, throwable = e, message = {
                             "释放 QuickJS 资源失败"
                         })
                     }
@@ -1137,9 +1137,9 @@ class DslJSRuntimeWrapper(val bizType: String) {
             jsThread.quitSafely()
             jsHandler = null
             
-            Logger.logDebug(TAG, renderCustomMessage = { "DslJSRuntimeWrapper($bizType) 销毁完成" })
+            Logger.logDebug(TAG, message = { "DslJSRuntimeWrapper($bizType) 销毁完成" })
         } catch (e: Throwable) {
-            Logger.logError(TAG, throwable = e, renderCustomMessage = {
+            Logger.logError(TAG, throwable = e, message = {
                 "销毁 DslJSRuntimeWrapper($bizType) 失败"
             })
             throw e
@@ -1147,21 +1147,21 @@ class DslJSRuntimeWrapper(val bizType: String) {
     }
     
     fun init(path: String) {
-        Logger.logDebug(TAG, renderCustomMessage = { "init($bizType) 被调用" })
+        Logger.logDebug(TAG, message = { "init($bizType) 被调用" })
         soPath = path
         postRunV8Init()
     }
     
     internal fun checkAndInit(callback: ((Int) -> Unit)? = null) {
         if (!jsIsRunning()) {
-            Logger.logDebug(TAG, renderCustomMessage = { "v8引擎未初始化($bizType)" })
+            Logger.logDebug(TAG, message = { "v8引擎未初始化($bizType)" })
             // The failure here is a progress signal, with errorCode 0 and "initializing". The real
             // failures reported elsewhere in this class use -2.
             notifyInitStateCallbacks(false, 0, "initializing($bizType)", 0)
             // The so file is loaded on a background IO executor, not on the caller's thread.
             LightExecutor.submitNamedFunctionLongIo("dsl_js_init", {
                 tryInitJ2v8So { code ->
-                    Logger.logDebug(TAG, renderCustomMessage = { "[$bizType]tryInitJ2v8So 回调: code=$code" })
+                    Logger.logDebug(TAG, message = { "[$bizType]tryInitJ2v8So 回调: code=$code" })
                     callback?.invoke(code)
                 }
             })

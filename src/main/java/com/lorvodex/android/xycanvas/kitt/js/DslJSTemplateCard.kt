@@ -14,14 +14,14 @@ import com.midenor.android.dsl.jsengine.log.Logger
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
-class DslJSTemplateCard(internal val template: Template, dslRender: DslRenderer, internal val renderId: String, internal val renderMonitor: DslPerfMonitor, private val jsContext: DslJSContext) {
+class DslJSTemplateCard(internal val template: Template, dslRender: DslRenderer, internal val renderId: String, internal val renderMonitor: DslPerfMonitor, internal val jsContext: DslJSContext) {
 
     // 标记当前卡片是否删除中/已删除
     internal var isDestroy = false
 
     // 最后触发的 renderData 数据
     @Volatile
-    private var renderData: Any? = null
+    internal var renderData: Any? = null
 
     // 标记是否初次渲染
     @Volatile

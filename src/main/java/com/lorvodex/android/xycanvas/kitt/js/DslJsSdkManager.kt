@@ -83,7 +83,7 @@ object DslJsSdkManager {
     /**
      * 获取 JS SDK 文件
      */
-    private val jsSdkFile: File
+    internal val jsSdkFile: File
         get() = File(jsSdkDir, DSL_JS_SDK_FILE_NAME)
 
     internal val downloadedSdkInfo: DslJsSdkInfo?
@@ -292,7 +292,7 @@ object DslJsSdkManager {
      * 下载并校验 JS SDK（在工作线程执行）
      */
     @TryCatchReviewed
-    private fun downloadAndVerifyJsSdk(url: String, version: String, zipMd5: String, jsMd5: String, callback: ((Boolean) -> Unit)?) {
+    internal fun downloadAndVerifyJsSdk(url: String, version: String, zipMd5: String, jsMd5: String, callback: ((Boolean) -> Unit)?) {
         val tempDir = "${XYCanvas.get().getAppContext().cacheDir.absolutePath}${File.separator}dsl_js_sdk_download_${System.nanoTime()}"
 
         try {

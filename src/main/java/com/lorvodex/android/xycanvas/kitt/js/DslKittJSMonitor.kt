@@ -69,7 +69,7 @@ internal object DslKittJSMonitor {
             errorMsg = errorMsg,
             isQuickJS = isQuickJS
         )
-        Logger.logError(TAG) { "DSL KITT JS Error: code=$errorCode, msg=$errorMsg" }
+        Logger.logError(TAG) { "DSL KITT JS Error: code=$errorCode, message = $errorMsg" }
     }
 
     /**
@@ -93,7 +93,7 @@ internal object DslKittJSMonitor {
             errorMsg = errorMsg,
             isQuickJS = isQuickJS
         )
-        Logger.logError(TAG) { "DSL KITT JS Error ${templateName}_${templateVersion}: code=$errorCode, msg=$errorMsg,templateTags=$templateTags" }
+        Logger.logError(TAG) { "DSL KITT JS Error ${templateName}_${templateVersion}: code=$errorCode, message = $errorMsg,templateTags=$templateTags" }
     }
 
     /**

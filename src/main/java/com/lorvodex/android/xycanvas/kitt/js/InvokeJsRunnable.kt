@@ -73,7 +73,7 @@ internal class InvokeJsRunnable(
             } catch (t: Throwable) {
                 val errorMsg =
                     "quickjs wrapper invokeJS异常：${jsCard.template.name}_${jsCard.template.version}, msg=${t.message}"
-                Logger.logError("DslJSRuntimeWrapper", t = t, message = QuickJsErrorMessage(errorMsg))
+                Logger.logError("DslJSRuntimeWrapper", throwable = t, message = QuickJsErrorMessage(errorMsg))
                 DslKittJSMonitor.jsErrorReport(
                     jsCard.template.name,
                     jsCard.template.version,
@@ -97,7 +97,7 @@ internal class InvokeJsRunnable(
                 }
             } catch (t: Throwable) {
                 val errorMsg = "invokeJS异常(${wrapper.bizType})：${jsCard.template.name}_${jsCard.template.version}, msg=${t.message}"
-                Logger.logError("DslJSRuntimeWrapper", t = t, message = InvokeJsV8ErrorMessage(errorMsg))
+                Logger.logError("DslJSRuntimeWrapper", throwable = t, message = InvokeJsV8ErrorMessage(errorMsg))
                 DslKittJSMonitor.jsErrorReport(
                     jsCard.template.name,
                     jsCard.template.version,

@@ -20,7 +20,7 @@ internal class JsHandlerThread(private val wrapper: DslJSRuntimeWrapper, name: S
                 task = wrapper.pendingHandlerTasks.poll()
             }
         } catch (t: Throwable) {
-            Logger.logError("DslJSRuntimeWrapper", t = t, message = JsHandlerPreparedErrorMessage(wrapper, t))
+            Logger.logError("DslJSRuntimeWrapper", throwable = t, message = JsHandlerPreparedErrorMessage(wrapper, t))
         }
     }
 }

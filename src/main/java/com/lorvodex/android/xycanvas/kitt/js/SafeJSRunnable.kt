@@ -55,7 +55,7 @@ abstract class SafeJSRunnable constructor(
             try {
                 onError(ERROR_CODE_JS_ERROR)
             } catch (er: Throwable) {
-                Logger.logError("SafeJSRunnable", er) { "SafeJSRunnable.onError error: tag=${tag()}, msg=${er.message}" }
+                Logger.logError("SafeJSRunnable", er) { "SafeJSRunnable.onError error: tag=${tag()}, message = ${er.message}" }
             }
         }
     }

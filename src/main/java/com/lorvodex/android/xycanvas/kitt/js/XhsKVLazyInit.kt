@@ -15,7 +15,7 @@ class XhsKVLazyInit : () -> XhsKV? {
         XhsKV.getKV("dsl_js_sdk_kv")
     } catch (e: Throwable) {
         // 如果初始化失败，记录日志但不影响应用运行
-        Logger.logError(tag = "DslJsSdkManager", throwable = e, preMessage = XhsKVInitFailedLog(e))
+        Logger.logError(tag = "DslJsSdkManager", throwable = e, message = XhsKVInitFailedLog(e))
         null
     }
         }

@@ -186,7 +186,7 @@ object DslTemplateManager {
                 }
             }
         } catch (e: Throwable) {
-            Logger.logError(TAG, message = UnzipMd5CheckMessage("unzipCheck dir={$templatePath}, msg=${e.message}"))
+            Logger.logError(TAG, message = UnzipMd5CheckMessage("unzipCheck dir={$templatePath}, message = ${e.message}"))
         }
         return Pair(true, "")
     }

@@ -20,7 +20,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
 open class DslLayoutView(context: Context) : ViewGroup(context) {
 
     private var dslComponent: DslLayoutComponent<ViewGroup>? = null
-    private var needForceLayoutChildren = false
+    internal var needForceLayoutChildren = false
     private var needDrawCornerOrStroke = false
     private var needDrawShadow = false
 
