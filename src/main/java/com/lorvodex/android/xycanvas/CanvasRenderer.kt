@@ -102,7 +102,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         version = template.version,
         localPath = template.localPath,
         nodeTreeType = nodeParserType.mapEvalOpt2456Value(),
-        biz = template.getTemplateBiz(),
+        biz = template.templateBiz,
         isPreset = template.isPreset,
         useSyncRender = false
     )
@@ -117,7 +117,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         localPath = template.localPath,
         nodeTreeType = nodeParserType.mapEvalOpt2456Value(),
         opType = 1,
-        biz = template.getTemplateBiz(),
+        biz = template.templateBiz,
         isPreset = template.isPreset,
         useSyncRender = false,
     )

@@ -167,7 +167,7 @@ object DslPreLoadManager {
         @TryCatchReviewed
         private fun templatePreloadReal(template: Template): Boolean {
             try {
-                TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null).let { templateInfo ->
+                TemplateLoadHelper.instance.fetchTemplateInfo(template, null).let { templateInfo ->
                     if (templateInfo.rawMap.isNotEmpty()) {
                         val cacheMap = hashMapOf<String, DslViewCacheEntity>()
                         (templateInfo.rawMap as? Map<String, Any?>)?.let {
@@ -394,7 +394,7 @@ object DslPreLoadManager {
             Logger.logInfo("DslPreLoad:") { "viewCache自动补全|${template.name}|视图个数${cacheList.size} autoFillThreshold=${autoFillThreshold}" }
             // The refill runs asynchronously on another thread. This call still serves from the
             // current pool, so it can return null while the refill is pending.
-            preLoadTemplates(XYCanvas.get().getAppContext().applicationContext as? Application, listOf(template.name), false)
+            preLoadTemplates(XYCanvas.get().appContext.applicationContext as? Application, listOf(template.name), false)
         }
         if (cacheList.isEmpty()) {
             return null
@@ -513,7 +513,7 @@ object DslPreLoadManager {
     // 只预加载一个，不预热
     fun preloadTemplateFile(template: Template) {
         // Only loads template info; no views are created or pooled.
-        TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+        TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
     }
 
     // 预热实验配置中的模版列表

@@ -97,6 +97,7 @@ import com.lorvodex.android.xycanvas.track.LoggingTrackCallback
 import com.lorvodex.android.xycanvas.utils.ObjectAdapterFactory
 import com.lorvodex.android.xycanvas.utils.TextUtils
 import com.lorvodex.utils.XYUtilsCenter
+import com.lorvodex.utils.core.AppUtils
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.xhs.xhsstorage.XhsDatabaseHolder
@@ -861,7 +862,7 @@ class XYCanvas(
     private val customThemeManager: ThemeManager?
     /** Debug 配置 */
     val debugConfig: DslDebugConfig
-    private val appStatusListener: AppStatusListener
+    private val appStatusListener: XYUtilsCenter.OnAppStatusChangedListener
 
     // A plain HashMap. Writes after construction go through registerActionHandler under
     // synchronized(this).
@@ -905,16 +906,15 @@ class XYCanvas(
         this.isDebug = isDebug
         this.customThemeManager = customThemeManager
         this.debugConfig = debugConfig
-        appStatusListener = object : AppStatusListener {}
+        appStatusListener = XYCanvasAppStatusListener()
         actionHandlers.putAll(handlerMap)
         // A custom logger is set up before the app status listener is registered, so any logging
         // during the rest of init uses it.
         if (loggable != null) {
             Logger.setLoggable(loggable, true)
         }
-        // Registered under the key "dsl" for the lifetime of the process; the listener relies only
-        // on interface defaults.
-        XYUtilsCenter.getInstance().registerAppStatusListener("dsl", appStatusListener)
+        // Registered under the key "dsl" for the lifetime of the process.
+        AppUtils.addAppStatusListener("dsl", appStatusListener)
         // Copied, so the builder's map and the registry never share state.
         _internalFactories = factories.toMap()
         // Needs moshi, evalContext and parseIgnoreFields, which are assigned above. Keep this line
@@ -1037,7 +1037,7 @@ class XYCanvas(
             bizName
         )
         // The Yoga scale is 1000 when the experiment is on for this template, otherwise 1.
-        canvasContext.setYogaScale(if (DslExpUtils.enableYogaScale(template)) 1000 else 1)
+        canvasContext.yogaScale = if (DslExpUtils.enableYogaScale(template)) 1000 else 1
         Logger.logDebug(TAG) { "makeContext: context=$canvasContext, template=$template" }
         return canvasContext
     }

@@ -45,7 +45,7 @@ private fun createAnimationSource(renderer: CanvasRenderer, obj: JsonObject): Ob
     // The JSON is parsed once, and every emitted container view reuses that result.
     val animation = AnimParser.parse(obj)
     // Each view the renderer emits gets its own new driver, which is then started.
-    return renderer.getRendererView().map {
+    return renderer.rendererView.map {
         createAnimationDriver(animation, it)
     }
 }
@@ -85,7 +85,7 @@ fun CanvasRenderer.bindXYAnimator(value: JsonObject) {
 
 private fun createAnimatorSource(renderer: CanvasRenderer, obj: JsonObject): ObservableSource<XYCAnimatorDriver> {
     val animation = AnimParser.parse(obj)
-    return renderer.getRendererView().map {
+    return renderer.rendererView.map {
         createAnimatorDriver(animation, it)
     }
 }

@@ -104,9 +104,9 @@ class DslPlaygroundDelegate : DslDebugDelegate() {
             // render_data must be a JSON object; malformed JSON makes Gson throw here. Only the
             // Kitt path receives the measure specs.
             if (template.isKitt()) {
-                dslEngine?.renderKittAwait(dslInstance!!, JsonValue.fromAny(GsonUtils.getGson().fromJson<Map<*, *>>(renderData, object: TypeToken<Map<*, *>>() {}.type)), width, height)
+                dslEngine?.renderKittAwait(dslInstance!!, JsonValue.fromAny(GsonUtils.gson.fromJson<Map<*, *>>(renderData, object: TypeToken<Map<*, *>>() {}.type)), width, height)
             } else {
-                dslEngine?.renderYoga(dslInstance!!, JsonValue.fromAny(GsonUtils.getGson().fromJson<Map<*, *>>(renderData, object: TypeToken<Map<*, *>>() {}.type)))
+                dslEngine?.renderYoga(dslInstance!!, JsonValue.fromAny(GsonUtils.gson.fromJson<Map<*, *>>(renderData, object: TypeToken<Map<*, *>>() {}.type)))
             }
             // The Toast is posted through the main-thread runner, so it does not depend on the
             // callback's thread.

@@ -382,7 +382,7 @@ object DslPreviewDebugManager {
             sendErrorMsg(msgId, "找不到templateInstance实例，templateInstanceId=$templateInstanceId")
             return
         } else {
-            val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(renderer.template, null)
+            val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(renderer.template, null)
             val jsonObject = JSONObject(templateInfo.templateDSLJson)
             sendMsg(msgId, jsonObject)
         }
@@ -576,7 +576,7 @@ object DslPreviewDebugManager {
             return
         } else {
             val template = renderer.template
-            val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(
+            val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(
                 template,
                 null as JSONObject?
             )

@@ -558,7 +558,7 @@ class DslRenderEngine(
                     if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
                         // In multi-biz mode the runtime is keyed by the context's bizType. Here it
                         // falls back to "" if no bizType is reported.
-                        val bizType = jsContext?.getBizType() ?: ""
+                        val bizType = jsContext?.bizType ?: ""
                         DslJSRuntimeManager.registerInitStateCallback(bizType, jsInitStateCallback)
                         DslJSRuntimeManager.checkAndInit(bizType)
                     } else {
@@ -605,7 +605,7 @@ class DslRenderEngine(
         // In multi-biz mode the check uses jsContext's bizType, falling back to "" before
         // getJSContext has run.
         if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
-            val bizType = jsContext?.getBizType() ?: ""
+            val bizType = jsContext?.bizType ?: ""
             return DslJSRuntimeManager.isJSRunning(bizType)
         }
         return DslJSRuntime.jsIsRunning()
@@ -620,7 +620,7 @@ class DslRenderEngine(
                 val template = singleObservable.blockingGet()
                 // Template info is fetched before returning, and this happens only for local
                 // templates.
-                TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+                TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
                 return template
             } else {
                 return null
@@ -692,7 +692,7 @@ class DslRenderEngine(
         // This unregisters the callback that getJSContext registered, using the same bizType
         // fallback of "".
         if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
-            val bizType = jsContext?.getBizType() ?: ""
+            val bizType = jsContext?.bizType ?: ""
             DslJSRuntimeManager.unregisterInitStateCallback(bizType, jsInitStateCallback)
         } else {
             DslJSRuntime.unregisterInitStateCallback(jsInitStateCallback)
@@ -812,9 +812,9 @@ class DslRenderEngine(
         callback: (code: Int, errorData: Map<String, Any>) -> Unit,
         waitJSInit: Boolean = true
     ) {
-        val tp = dslInstance.template.getPackage()
+        val tp = dslInstance.template.package
         // 不需要JS预处理
-        if (tp != null && tp.isJSOnPrepare() == false) {
+        if (tp != null && tp.isJSOnPrepare == false) {
             callback(0, renderData)
             return
         }
@@ -825,7 +825,7 @@ class DslRenderEngine(
                 if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
                     // If getJSContext has never been called, jsContext is null and bizType falls
                     // back to "", so this waits on the runtime registered under "".
-                    val bizType = jsContext?.getBizType() ?: ""
+                    val bizType = jsContext?.bizType ?: ""
                     DslJSRuntimeManager.checkAndInit(bizType) { code ->
                         if (code == 0) prepareRenderKittInner(dslInstance, renderData, callback)
                         else callback(-4, renderData)

@@ -40,7 +40,7 @@ open class EventManager(
      * new type must be added here.
      */
     internal fun makeEvent(eventType: EventType, action: List<Action>): Event {
-        val androidView = component.getAndroidView()
+        val androidView = component.androidView
         return when (eventType) {
             EventType.CLICK -> ClickEvent(androidView, action)
             EventType.LONG_PRESS, EventType.LONGPRESS -> LongPressEvent(androidView, action)
@@ -58,14 +58,14 @@ open class EventManager(
     @TryCatchReviewed
     override fun onEventTrigger(view: View, action: Action, eventType: EventType, extra: Any?,reportTrack:Boolean) {
         try {
-            val actionName = action.getActionName()
+            val actionName = action.actionName
             // Lookup order is component handlers, then context handlers, then the constructor map.
             // An unknown name logs a sampled error and falls back to LoggingActionHandler, so
             // there is always a handler.
             val actionHandler = componentActionHandlers[actionName]  //first: componentActionHandlers
-                ?: component.getContext().getActionHandler(actionName)   //second: context action handler
+                ?: component.context.getActionHandler(actionName)   //second: context action handler
             ?: actionHandlers[actionName] ?: run {  //third: actionHandlers
-                val template = component.getContext().getTemplate()
+                val template = component.context.getTemplate()
                 val msg = "handler not found: action=$actionName, template=${template.getName()}_${template.getVersion()}, eventType=${eventType.type}"
                 Logger.logError("EventManager", filterMode = LogFilterMode.SAMPLE) { msg }
                 LoggingActionHandler
@@ -91,7 +91,7 @@ open class EventManager(
             if (XYCanvas.get().isDebug){
                 throw e
             }else{
-                val template = component.getContext().getTemplate()
+                val template = component.context.getTemplate()
                 DslRenderErrorMonitor.track(template.getName(),template.getVersion(),-1024,
                     "onEventTrigger异常：${template.getName()}_${template.getVersion()},error_msg:${e.message}",e
                 )

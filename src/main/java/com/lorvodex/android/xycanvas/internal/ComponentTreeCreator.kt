@@ -470,7 +470,7 @@ class ComponentTreeCreator(
         var isLazyLoad = ((rawMap["attributes"] as? Map<*, *>)?.get("lazy_load")).safeToBoolean(false)
         if (component is IDelayCreateChild) {
             if (list != null) {
-                component.setDataList(list)
+                component.dataList = list
             }
 
             if (list != null && !childrenRaw.isNullOrEmpty() && isLazyLoad) {
@@ -505,11 +505,11 @@ class ComponentTreeCreator(
                     canvasContext.appLanguage
                 )
                     .apply {
-                        setNotFoundExpressSet(notFoundExpressSet )
-                        setSubDataSource(extraExprMap)
-                        setFailedCallback(exprFailedListener)
+                        notFoundExpressSet = notFoundExpressSet 
+                        subDataSource = extraExprMap
+                        failedCallback = exprFailedListener
 
-                        val pkg = canvasContext.template.getPackage()
+                        val pkg = canvasContext.template.package
 
                         // Fusion templates get a child scope of the parent parser's root context,
                         // or of the canvas root context when the parser has none. The alias names
@@ -579,15 +579,15 @@ class ComponentTreeCreator(
             }
         }
 
-        val data = jsonValue.getDataSource()
+        val data = jsonValue.dataSource
         val helper = EvalUtils.buildExpressionParseHelper(
             astMap, data, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {
-            setNotFoundExpressSet(notFoundExpressSet)
-            setFailedCallback(exprFailedListener)
-            setCustomFunction(canvasContext.customEvalFunction)
+            notFoundExpressSet = notFoundExpressSet
+            failedCallback = exprFailedListener
+            customFunction = canvasContext.customEvalFunction
             // fusion模版注入scope根作用域
-            val pkg = canvasContext.template.getPackage()
+            val pkg = canvasContext.template.package
             if (pkg?.isFusion == true) {
                 // Each build replaces the canvas root context. Data is bound as templateData, and
                 // the context is set before initGlobalVar and onCreateComponentStart run, because
@@ -604,7 +604,7 @@ class ComponentTreeCreator(
             }
         }
         val root = createComponent(templateInfo.rawMap, ExpressionParseWrapper(helper), null, depth = 0, isFlexComponent = false)
-        val pkg = canvasContext.template.getPackage()
+        val pkg = canvasContext.template.package
         if (pkg?.isFusion == true) {
             // Called after the whole tree is built and before the root checks. A null or non-tree
             // root still gets this callback.
@@ -653,8 +653,8 @@ class ComponentTreeCreator(
         val helper = EvalUtils.buildExpressionParseHelper(
             map, dataSource, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {
-            setNotFoundExpressSet(notFoundExpressSet)
-            setFailedCallback(exprFailedListener)
+            notFoundExpressSet = notFoundExpressSet
+            failedCallback = exprFailedListener
         }
 
         val root = createComponent(rawMap, ExpressionParseWrapper(helper), null, depth = 0, isFlexComponent = false)
@@ -706,9 +706,9 @@ class ComponentTreeCreator(
         val expressParser = EvalUtils.buildExpressionParseHelper(
             templateInfo.astMap!!, renderData, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {
-            setNotFoundExpressSet(notFoundExpressSet)
-            setSubDataSource(extraExprMap)
-            setFailedCallback(exprFailedListener)
+            notFoundExpressSet = notFoundExpressSet
+            subDataSource = extraExprMap
+            failedCallback = exprFailedListener
         }
 
         val exprParse = ExpressionParseWrapper(expressParser)

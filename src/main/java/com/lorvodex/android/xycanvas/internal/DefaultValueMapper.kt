@@ -211,9 +211,9 @@ class DefaultValueMapper internal constructor(
         // callback and locale are set before any evaluation starts.
         val valueResolver = factory.create(dataSource)
         val eval = EvalUtils.buildEval(evalContext, valueResolver)
-        eval.setLangMap(langMap)
-        eval.setFailedCallback(failedCallback)
-        eval.setAppLanguage(appLanguage)
+        eval.langMap = langMap
+        eval.failedCallback = failedCallback
+        eval.appLanguage = appLanguage
         val resultMap =
             evaluateMapValue(input, valueResolver, eval)
         Logger.logDebug(TAG){

@@ -136,7 +136,7 @@ internal class DslRenderTask(
     @Throws(IOException::class, NoSuchAlgorithmException::class)
     fun buildComponent(perfMonitor: DslPerfMonitor): ComponentTree<*> {
         //加载模板
-        val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(
+        val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(
             template = template
         ) { oldStage, newStage, cost ->
             //记录各埋点内部细化子阶段

@@ -256,10 +256,10 @@ open class DslRendererImpl(
         val templatePackage = File(template.dslFile()).getAndCacheTemplatePackage(template.md5)
         XYCanvas.get().cacheTemplateTags(template.name, templatePackage?.templateTags)
         this.renderPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, nodeParserType.mapEvalOpt2456Value(template), 0, renderOptParsePath, templateBizTeam,
-            template.getTemplateBiz(), template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
+            template.templateBiz, template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
 
         this.dataBindPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, nodeParserType.mapEvalOpt2456Value(template), 1, renderOptParsePath, templateBizTeam,
-            template.getTemplateBiz(), template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
+            template.templateBiz, template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
     }
 
     /**
@@ -428,8 +428,8 @@ open class DslRendererImpl(
                     jsonValue.value
                 )
             }
-            renderPerfMonitor.setLayoutEngineType(2)
-            renderPerfMonitor.setStepRender(true)
+            renderPerfMonitor.layoutEngineType = 2
+            renderPerfMonitor.stepRender = true
             renderPerfMonitor.flowStart()
             componentObservable.onNext(ComponentStatus.creating())
             val contextImpl = createContext(widthMeasureSpec, heightMeasureSpec, true, asyncLayout, true)
@@ -471,7 +471,7 @@ open class DslRendererImpl(
             theme?.let {
                 component.applyTheme(it)
             }
-            dslTracker.setBoundData(jsonValue)
+            dslTracker.boundData = jsonValue
             dslTracker.enableCanvasNodeOpt = true
             Logger.logDebug(TAG) { "parseDslComponent 3 $this" }
             return@runCatching component as Component<View>
@@ -499,7 +499,7 @@ open class DslRendererImpl(
         if (XYCanvas.get().isDebug) {
             DslPreviewDebugManager.reportRenderData(template.name, template.version, jsonValue.value)
         }
-        renderPerfMonitor.setLayoutEngineType(2)
+        renderPerfMonitor.layoutEngineType = 2
         renderInnerNew(widthMeasureSpec, heightMeasureSpec, jsonValue, theme, callbackConfig, true, false, frontLayout)
     }
 
@@ -540,7 +540,7 @@ open class DslRendererImpl(
         widthMeasureSpec: Int, heightMeasureSpec: Int, jsonValue: JsonValue, theme: Theme?,
         callbackConfig: RenderCallbackConfig?
     ) {
-        renderPerfMonitor.setLayoutEngineType(2)
+        renderPerfMonitor.layoutEngineType = 2
         renderInnerNew(widthMeasureSpec, heightMeasureSpec, jsonValue, theme, callbackConfig, true, true)
     }
 
@@ -566,8 +566,8 @@ open class DslRendererImpl(
         value: Any, callbackConfig: RenderCallbackConfig?, dataId: String?
     ) {
         // container must be a DslKittContainer here, or the cast throws.
-        dataBindPerfMonitor.setLayoutEngineType(2)
-        (container as DslKittContainer).setRenderPerfMonitor(dataBindPerfMonitor)
+        dataBindPerfMonitor.layoutEngineType = 2
+        (container as DslKittContainer).renderPerfMonitor = dataBindPerfMonitor
         renderWithDiffNew(dataId, value, null, callbackConfig, widthMeasureSpec, heightMeasureSpec, true)
     }
 
@@ -981,7 +981,7 @@ open class DslRendererImpl(
 
         renderPerfMonitor.flowAdded("view_show_start_time")
 
-        (container as? DslKittContainer)?.setRenderPerfMonitor(renderPerfMonitor)
+        (container as? DslKittContainer)?.renderPerfMonitor = renderPerfMonitor
 
         container.attachComponent(rootComponent)
         if (XYCanvas.get().isDebug) {
@@ -1089,7 +1089,7 @@ open class DslRendererImpl(
             this.rootComponent = component
             tryDealJSOnReady(jsonValue)
             Logger.logDebug(TAG) { "renderAwaitInner2 $this" }
-            dslTracker.setBoundData(jsonValue)
+            dslTracker.boundData = jsonValue
             dslTracker.enableCanvasNodeOpt = false
             val rootComponent = component
 
@@ -1224,7 +1224,7 @@ open class DslRendererImpl(
                 tryDealJSOnReady(data)
             }
             Logger.logDebug(TAG) { "renderAwaitNew2 $dataId" }
-            dslTracker.setBoundData(data)
+            dslTracker.boundData = data
             dslTracker.enableCanvasNodeOpt = true
             if (isKitt) {
                 getJSCard()?.setRenderData(data)
@@ -1242,7 +1242,7 @@ open class DslRendererImpl(
                     this["EnginePreLoad"] = renderEngine?.enablePreload(template.name) == true
                     this["isAwaitRender"] = true
                     this["bizTeam"] = templateBizTeam
-                    this["bizName"] = template.getTemplateBiz()
+                    this["bizName"] = template.templateBiz
                     this["useNewOptParse"] = renderOptParsePath
                     val renderCost = HashMap<String, Any>().apply {
                         this["total_cost"] = renderPerfMonitor.totalCost()
@@ -1315,7 +1315,7 @@ open class DslRendererImpl(
         frontLayout: Boolean,
         forceNoCache: Boolean
     ): Component<View>? {
-        renderPerfMonitor.setLayoutEngineType(2)
+        renderPerfMonitor.layoutEngineType = 2
         return renderAwaitNew(dataId, data, widthMeasureSpec, heightMeasureSpec, theme, true, frontLayout, forceNoCache)
     }
 
@@ -1395,7 +1395,7 @@ open class DslRendererImpl(
                 t2 = System.currentTimeMillis()
                 databindMonitor.event(RenderStage.TransferUIStage, t2 - t1)
                 Logger.logDebug(TAG) { "databindInner bind=${this}" }
-                dslTracker.setBoundData(value)
+                dslTracker.boundData = value
                 val (_, bindCost) = measureTime {
                     pair.first.bindData(pair.second)
                 }
@@ -1512,7 +1512,7 @@ open class DslRendererImpl(
             .subscribe({
                 Logger.logDebug(TAG) { "renderInner 3 $this $it" }
                 this.uiRootComponent = it
-                dslTracker.setBoundData(jsonValue)
+                dslTracker.boundData = jsonValue
                 dslTracker.enableCanvasNodeOpt = false
                 processRenderSuccess(it, theme)
                 notifyComponentReady(it)
@@ -1608,7 +1608,7 @@ open class DslRendererImpl(
             .autoDispose(ScopeProvider.UNBOUND)
             .subscribe({ tree ->
                 Logger.logDebug(TAG) { "renderInnerNew 3 $this" }
-                dslTracker.setBoundData(jsonValue)
+                dslTracker.boundData = jsonValue
                 dslTracker.enableCanvasNodeOpt = true
                 if (isKitt) {
                     getJSCard()?.setRenderData(jsonValue)
@@ -1844,7 +1844,7 @@ open class DslRendererImpl(
                         dataBindPerfMonitor.waitUIThreadCost = waitCost
                         databindMonitor.event(RenderStage.TransferUIStage, waitCost)
                         Logger.logDebug(TAG) { "renderWithDiff 3 $this" }
-                        dslTracker.setBoundData(jsonValue)
+                        dslTracker.boundData = jsonValue
                         val (_, diffCost) = measureTime {
                             currentRootComponent.diff(newCanvasNode)
                         }
@@ -2024,7 +2024,7 @@ open class DslRendererImpl(
                     Logger.logInfo("DslPreLoad:") { "renderWithDiffNew newComTree $this $cachedComTree" }
                     cachedComTree
                 } else {
-                    val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(template) {
+                    val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template) {
                         Logger.logInfo("CanvasNodeOpt") { "fetchTemplateInfo ${template.name}" }
                     }
                     val stats = ComponentTreeStatistic()
@@ -2049,7 +2049,7 @@ open class DslRendererImpl(
                 ThreadUtil.dispatchToMain({
                     try {
                         dataBindPerfMonitor.waitUIThreadCost = System.currentTimeMillis() - currentTimeMillis
-                        dslTracker.setBoundData(data)
+                        dslTracker.boundData = data
                         val (_, diffCost) = measureTime {
                             executeDiff(canvasContext, newComTree, rootComponent, this)
                         }

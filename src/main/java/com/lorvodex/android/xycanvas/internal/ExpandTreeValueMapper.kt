@@ -174,8 +174,8 @@ class ExpandTreeValueMapper(
             DslRenderErrorMonitor.track(template.name, template.version, template.localPath, "", -1063, msg)
         }
         eval.langMap = langMap
-        eval.setFailedCallback(failedCallback)
-        eval.setAppLanguage(appLanguage)
+        eval.failedCallback = failedCallback
+        eval.appLanguage = appLanguage
         val resultMap = evaluateMapValue(input, valueResolver, eval)
 
         Logger.logDebug(TAG) { "mapValues exp totalCnt=$totalCnt totalEvalCnt=$totalEvalCnt totalRefCnt=$totalRefCnt" }

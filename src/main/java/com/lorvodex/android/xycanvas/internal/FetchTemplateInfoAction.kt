@@ -10,6 +10,6 @@ internal class FetchTemplateInfoAction(private val template: Ref.ObjectRef<Templ
             return
         }
         // element is read when invoke runs and may be null; the second argument is always null.
-        TemplateLoadHelper.getInstance().safeFetchTemplateInfo(template.element, null)
+        TemplateLoadHelper.instance.safeFetchTemplateInfo(template.element, null)
     }
 }

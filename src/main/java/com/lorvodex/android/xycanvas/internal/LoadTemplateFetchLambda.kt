@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Ref
 class LoadTemplateFetchLambda(private val template: Ref.ObjectRef<Template>) : () -> Unit {
     override fun invoke() {
         // Reads template.element when invoked, so the ref's latest value is fetched.
-        TemplateLoadHelper.getInstance().safeFetchTemplateInfo(template.element, null);
+        TemplateLoadHelper.instance.safeFetchTemplateInfo(template.element, null);
     }
 }

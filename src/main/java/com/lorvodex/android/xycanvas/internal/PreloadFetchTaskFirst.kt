@@ -7,7 +7,7 @@ import com.lorvodex.android.xycanvas.template.Template
  */
 private class PreloadFetchTaskFirst(private val template: Template) : () -> Unit {
     override fun invoke() {
-        TemplateLoadHelper.getInstance().safeFetchTemplateInfo(
+        TemplateLoadHelper.instance.safeFetchTemplateInfo(
             template,
             null
         )

@@ -967,7 +967,7 @@ class TemplateManagerImpl(
                 if (!this.isKitt() && (syncLoadJson || DslExpUtils.syncLoadYogaJson())) {
                     if (Thread.currentThread() == Looper.getMainLooper().thread) {
                         ThreadUtil.runAsync {
-                            val info = TemplateLoadHelper.getInstance().safeFetchTemplateInfo(this, null)
+                            val info = TemplateLoadHelper.instance.safeFetchTemplateInfo(this, null)
                             if(checkFileComplete && info == null) {
                                 Logger.logError(TAG) {
                                     "${this}.yoga.json loading failed!"
@@ -976,7 +976,7 @@ class TemplateManagerImpl(
                             }
                         }
                     } else {
-                        val info = TemplateLoadHelper.getInstance().safeFetchTemplateInfo(this, null)
+                        val info = TemplateLoadHelper.instance.safeFetchTemplateInfo(this, null)
                         if(checkFileComplete && info == null) {
                             this.fileIsComplete = false
                             Logger.logError(TAG) {
@@ -1405,10 +1405,10 @@ class TemplateManagerImpl(
             }
             if(ref.element != null) {
                 if(loadParams.preloadStrategy == DslPreloadStrategy.SYNC) {
-                    TemplateLoadHelper.getInstance().safeFetchTemplateInfo(ref.element, null)
+                    TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                 } else if(loadParams.preloadStrategy == DslPreloadStrategy.ASYNC) {
                     ThreadUtil.runAsync {
-                        TemplateLoadHelper.getInstance().safeFetchTemplateInfo(ref.element, null)
+                        TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                     }
                 }
             }

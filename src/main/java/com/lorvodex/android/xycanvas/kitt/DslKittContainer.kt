@@ -25,7 +25,7 @@ class DslKittContainer @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         if (component is DslComponent<*>) {
             val dslComponent = component as DslComponent<View>
-            val dslLayoutParams = dslComponent.getLayoutParams()
+            val dslLayoutParams = dslComponent.layoutParams
             val flParams = FrameLayout.LayoutParams(dslLayoutParams.getLayoutWidth(), dslLayoutParams.getLayoutHeight())
             flParams.leftMargin = dslLayoutParams.getMarginLeft()
             flParams.rightMargin = dslLayoutParams.getMarginRight()

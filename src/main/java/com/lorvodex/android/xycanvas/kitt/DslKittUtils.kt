@@ -85,7 +85,7 @@ object DslKittUtils {
      */
     fun defaultTextPaintFlag() : Int {
         if(defaultMeasureTextView == null) {
-            initDefaultMeasureTextView(XYCanvas.get().getAppContext())
+            initDefaultMeasureTextView(XYCanvas.get().appContext)
         }
         return defaultMeasureTextView?.paintFlags ?: -1
     }
@@ -114,7 +114,7 @@ object DslKittUtils {
      */
     fun resetTextView(textView: DslTextView) {
         if(defaultMeasureTextView == null) {
-            initDefaultMeasureTextView(XYCanvas.get().getAppContext())
+            initDefaultMeasureTextView(XYCanvas.get().appContext)
         }
         defaultMeasureTextView?.run {
             // 重置一些坑爹的默认属性

@@ -199,9 +199,9 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         Logger.logWarn(TAG) {
             "summary printCost totalCnt=$totalCnt expCacheCnt=$expCacheCnt totalRefCnt=$totalRefCnt${System.lineSeparator()}" +
                     " 表达和引用总共耗时 = ${totalEvalCost}ms" +
-                    " evalRefCnt = ${eval.getEvalRefCnt().get()}" +
-                    " evalRefCacheCnt = ${eval.getEvalRefCacheCnt().get()}" +
-                    " evalRefResolveCnt = ${eval.getEvalRefResolveCnt().get()}"
+                    " evalRefCnt = ${eval.evalRefCnt.get()}" +
+                    " evalRefCacheCnt = ${eval.evalRefCacheCnt.get()}" +
+                    " evalRefResolveCnt = ${eval.evalRefResolveCnt.get()}"
         }
     }
 }

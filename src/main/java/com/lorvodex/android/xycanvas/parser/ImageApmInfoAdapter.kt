@@ -33,7 +33,7 @@ class ImageApmInfoAdapter {
         }
         // Conversion failures are logged and return null instead of throwing out of the parse.
         return try {
-            GsonUtils.getGson().toJsonTree(imageApmInfoMap).asJsonObject
+            GsonUtils.gson.toJsonTree(imageApmInfoMap).asJsonObject
         } catch (e: Exception) {
             Logger.logError(TAG, e) { "dsl image apm info parse error" }
             null

@@ -244,9 +244,9 @@ class DslCompTreePreloadManager {
             val canvasContext = XYCanvas.get().makeContext(
                 appContext, componentFactory, DummyDslTracker, template, bizName
             )
-            canvasContext.setRemoveCanvasNode(true)
-            canvasContext.setEnableViewPreCreate(true)
-            val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+            canvasContext.removeCanvasNode = true
+            canvasContext.enableViewPreCreate = true
+            val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
             val componentTree = ComponentTreeCreator(
                 canvasContext, componentFactory, null, null, "from_pre_load"
             ).createComponentWithData(templateInfo, data, dataId)

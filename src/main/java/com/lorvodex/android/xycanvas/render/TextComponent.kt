@@ -100,7 +100,7 @@ open class TextComponent(
 
     private fun processTextDecoration(attrs: TextAttributes) {
         if (PatchProxy.proxyVoid1Para(attrs, this, TextComponent::class.java, 80558)) return
-        when (attrs.getTextDecoration()) {
+        when (attrs.textDecoration) {
             TextDecoration.DELETE_LINE -> {
                 androidView.paint.also {
                     it.isAntiAlias = true
@@ -149,14 +149,14 @@ open class TextComponent(
         if (PatchProxy.proxyVoid2Para(diffList, nodeAttributes, this, TextComponent::class.java, 80556)) return
         super.updateDiffAttribute(diffList, nodeAttributes)
         // Fails hard when no base text attributes exist, rather than skipping the update.
-        val attrs = getBaseTextAttrs() ?: throw IllegalStateException("TextComponent calls updateDiffAttribute() with null TextAttributes!")
+        val attrs = baseTextAttrs ?: throw IllegalStateException("TextComponent calls updateDiffAttribute() with null TextAttributes!")
         // color and dark color share one update
         var colorUpdated = false
         // Scans 32 bits of getBitmap(). Each pass isolates one bit, so the cases match single
         // bits: 2 and 4 are bits 1 and 2, 512 is bit 9, 2048 is bit 11, 4096 is bit 12 and 65536
         // is bit 16.
         for (index in 0 until 32) {
-            val bitmapIndex = 0b01.shl(index) and getBitmap()
+            val bitmapIndex = 0b01.shl(index) and bitmap
             when (bitmapIndex) {
                 2, 4 -> {
                     // Color and dark color are both resolved from attrs, so if both bits are set
@@ -181,7 +181,7 @@ open class TextComponent(
                         // keeping the previous value.
                         androidView.lineHeight = TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
-                                getDefaultLineHeight(),
+                                defaultLineHeight,
                                 Resources.getSystem().displayMetrics
                         ).toInt()
                     }
@@ -190,7 +190,7 @@ open class TextComponent(
                     if (attrs.textCopyEnable) {
                         androidView.setTextIsSelectable(true)
                     } else {
-                        androidView.setTextIsSelectable(getDefaultTextCopyEnable())
+                        androidView.setTextIsSelectable(defaultTextCopyEnable)
                     }
                 }
                 4096 -> {

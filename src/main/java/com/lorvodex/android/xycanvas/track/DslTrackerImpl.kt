@@ -127,7 +127,7 @@ internal class DslTrackerImpl(
     internal fun doTrackNew(pointId: String, trackData: Map<String, Any>?): Pair<TrackerBuilder, Map<Any, Any?>> {
         var trackMap: Map<*, *>? = trackData
         if (trackMap == null) {
-            val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+            val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
             if (templateInfo.trackMap == null) {
                 // Stores the parsed file on the shared template info so later calls skip the read.
                 // If the file is not a string-keyed map, this stays null and the next line throws.
@@ -204,7 +204,7 @@ internal class DslTrackerImpl(
     @TryCatchReviewed
     override fun parseTrackData(pointId: Int): Map<String, Any>? {
         return try {
-            val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+            val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
             if (templateInfo.trackMap == null) {
                 templateInfo.trackMap = trackerFileReader.read(template) as? Map<String, Any>
             }
@@ -350,7 +350,7 @@ internal class DslTrackerImpl(
         }
         val params = data["params"] as? List<Any> ?: emptyList()
 
-        val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+        val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
         if (templateInfo.astMap == null) {
             return null
         }

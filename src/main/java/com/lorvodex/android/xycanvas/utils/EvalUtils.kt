@@ -63,7 +63,7 @@ internal object EvalUtils {
                 template = template,
                 templateInfo = templateInfo,
                 language = language,
-                evalDebugInfo = EvalDebugUtils.getEvalDebugInfo()
+                evalDebugInfo = EvalDebugUtils.evalDebugInfo
             )
         } else {
             ExpressionParseHelper(

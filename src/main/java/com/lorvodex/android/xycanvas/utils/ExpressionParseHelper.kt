@@ -131,7 +131,7 @@ open class ExpressionParseHelper(
       val valueResolverFactory = ValueResolverFactory()
       val dsValue = if (dataSource is JsonObject) JsonValue.asJsonValue(dataSource).getValue() else dataSource
       val valueResolver = valueResolverFactory.create(dsValue)
-      val evalContext = XYCanvas.get().getEvalContext()
+      val evalContext = XYCanvas.get().evalContext
 
       val result = EvalUtils.buildEval(evalContext, valueResolver, dsValue) {
         !it.isNullOrEmpty()
@@ -201,7 +201,7 @@ open class ExpressionParseHelper(
         }
         // Inside list rendering, a $list reference goes either through executeExpr by its own text
         // or directly into the item's _itemData_ entry, depending on listRefOpt.
-        ret = if (subDataSource != null && ref.isListReference()) {
+        ret = if (subDataSource != null && ref.isListReference) {
           // 列表渲染数据引用特殊处理
           if (listRefOpt) {
             executeExpr(ref, exprContext)
@@ -1144,12 +1144,12 @@ open class ExpressionParseHelper(
       }
 
       "applang" -> {
-        val language = XYCanvas.get().getHostAbilityAdapter().getAppLanguageNew()
-        XYCanvas.get().getHostAbilityAdapter().getLangCode(language)
+        val language = XYCanvas.get().hostAbilityAdapter.getAppLanguageNew()
+        XYCanvas.get().hostAbilityAdapter.getLangCode(language)
       }
 
       "syslang" -> {
-        formatLanguage(XYCanvas.get().getHostAbilityAdapter().getAppLanguage())
+        formatLanguage(XYCanvas.get().hostAbilityAdapter.getAppLanguage())
       }
 
       "join" -> {
@@ -1157,19 +1157,19 @@ open class ExpressionParseHelper(
       }
 
       "exp" -> {
-        readExp(XYCanvas.get().getDslSwitch(), children)
+        readExp(XYCanvas.get().dslSwitch, children)
       }
 
       "exp_once" -> {
-        readExpOnce(XYCanvas.get().getDslSwitch(), children)
+        readExpOnce(XYCanvas.get().dslSwitch, children)
       }
 
       "config" -> {
-        readConfig(XYCanvas.get().getDslSwitch(), children)
+        readConfig(XYCanvas.get().dslSwitch, children)
       }
 
       "config_once" -> {
-        readConfigOnce(XYCanvas.get().getDslSwitch(), children)
+        readConfigOnce(XYCanvas.get().dslSwitch, children)
       }
 
       "String" -> {
@@ -1292,8 +1292,8 @@ open class ExpressionParseHelper(
           failedCallback?.invoke("L", children, LANG_FILE_NOT_FOUND, "lang.json not found!", mapOf<String, Any>())
           children[0]
         } else {
-          val lang = language ?: XYCanvas.get().getHostAbilityAdapter().getAppLanguageNew()
-          val langCode = XYCanvas.get().getHostAbilityAdapter().getLangCode(lang)
+          val lang = language ?: XYCanvas.get().hostAbilityAdapter.getAppLanguageNew()
+          val langCode = XYCanvas.get().hostAbilityAdapter.getLangCode(lang)
           // 通过 map 转换语言码
           val valueCode = (templateInfo.langMap?.get("map") as? Map<*, *>)?.get(langCode) ?: langCode
           val langValue = ((templateInfo.langMap?.get("data") as? Map<*, *>)?.get(valueCode) as? Map<*, *>)?.get(children[0])
@@ -1334,7 +1334,7 @@ open class ExpressionParseHelper(
             "appver" -> {
               try {
                 // A failure to read the package info yields "0.0.0".
-                XYCanvas.get().getAppContext().packageManager.getPackageInfo(XYCanvas.get().getAppContext().packageName, 0).versionName
+                XYCanvas.get().appContext.packageManager.getPackageInfo(XYCanvas.get().appContext.packageName, 0).versionName
               } catch (e: Exception) {
                 Logger.logError("ExpressionParse", e) { "get app version failed: ${e.message}" }
                 "0.0.0"
@@ -1349,10 +1349,10 @@ open class ExpressionParseHelper(
             "screen_width" -> {
               // screen_width and screen_height are returned as UIUtil gives them. The _w and _h
               // keys below are converted with toDp.
-              UIUtil.getScreenWidth(XYCanvas.get().getAppContext())
+              UIUtil.getScreenWidth(XYCanvas.get().appContext)
             }
             "screen_height" -> {
-              UIUtil.getScreenHeight(XYCanvas.get().getAppContext())
+              UIUtil.getScreenHeight(XYCanvas.get().appContext)
             }
             "screen_w" -> {
               UIUtil.getWindowWidth(XYUtilsCenter.getApp()).toDp()
@@ -1362,10 +1362,10 @@ open class ExpressionParseHelper(
             }
             "window_w" -> {
               // The host-provided window size wins, and UIUtil's window size is the fallback.
-              XYCanvas.get().getHostAbilityAdapter().getWindowSize()?.width?.toDp() ?: UIUtil.getWindowWidth(XYCanvas.get().getAppContext()).toDp()
+              XYCanvas.get().hostAbilityAdapter.getWindowSize()?.width?.toDp() ?: UIUtil.getWindowWidth(XYCanvas.get().appContext).toDp()
             }
             "window_h" -> {
-              XYCanvas.get().getHostAbilityAdapter().getWindowSize()?.height?.toDp() ?: UIUtil.getWindowHeight(XYCanvas.get().getAppContext()).toDp()
+              XYCanvas.get().hostAbilityAdapter.getWindowSize()?.height?.toDp() ?: UIUtil.getWindowHeight(XYCanvas.get().appContext).toDp()
             }
             // 安全区域
             "safe_top" -> {

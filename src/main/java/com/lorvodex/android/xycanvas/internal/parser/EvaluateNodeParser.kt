@@ -50,7 +50,7 @@ internal class EvaluateNodeParser(moshi: Moshi,
             // A template version mismatch is rethrown without being tracked as -1014; every other
             // failure is tracked with file details and then rethrown.
             if (e !is TemplateNotIdenticalError) {
-                val fileMsg = template.dslFile().getFileMsg()
+                val fileMsg = template.dslFile().fileMsg
                 DslRenderErrorMonitor.track(
                         template.name,
                         template.version,

@@ -185,7 +185,7 @@ class DslFrameLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLa
         if (result.isSupported) {
             return result.result as DslLayoutView
         }
-        return DslFrameLayoutView(context.getContext())
+        return DslFrameLayoutView(context.context)
     }
 
     override fun generateDefaultLayoutParams(): DslLayoutParams {

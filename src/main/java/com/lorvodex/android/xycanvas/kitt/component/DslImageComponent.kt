@@ -88,17 +88,17 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
     private var placeholderColor = ""
 
     override fun createViewInstance(): CanvasImageView {
-        val spuTemplate = context.getTemplate()
+        val spuTemplate = context.template
         val bizName: String = spuTemplate?.getPackage()?.getBizName() ?: ""
         val imageView = CanvasImageView(
-                context.getContext(),
+                context.context,
                 null,
                 0,
                 hasShadow(),
                 bizName
         )
-        imageView.setTemplate(context.getTemplate())
-        imageView.setNid(nid)
+        imageView.template = context.template
+        imageView.nid = nid
         return imageView
     }
 
@@ -160,10 +160,10 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 throw IllegalStateException(e)
             } else {
                 DslRenderErrorMonitor.track(
-                    template.getName(),
-                    template.getVersion(),
+                    template.name,
+                    template.version,
                     -1053,
-                    "ImageView load error：msg=${e.message},${template.getName()}_${template.getVersion()},nid=$nid",
+                    "ImageView load error：msg=${e.message},${template.name}_${template.version},nid=$nid",
                     e
                 )
             }
@@ -241,7 +241,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             }
         }
         androidView.controller = controller
-        androidView.setImageSrc(url)
+        androidView.imageSrc = url
     }
 
     private fun loadPlaceholder() {
@@ -531,7 +531,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             (parent?.parent as? DslLayoutComponent)?.updateClipToBounds(false)
         }
         view?.setShadow(shadow)
-        view?.setAntiAlias(isAntiAlias)
+        view?.antiAlias = isAntiAlias
     }
 
     @TryCatchReviewed
@@ -677,12 +677,12 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 list.forEach {
                     eventAction->
                     val data = HashMap<String,Any?>()
-                    data.putAll(eventAction.getData())
+                    data.putAll(eventAction.data)
                     data["fmp_cost"] = imageMonitor["cost"]
                     data["image_url"] = imageMonitor["url"]
                     //图片加载返回的状态码映射
                     data["load_type"] = imageMonitor["origin"]
-                    eventAction.setData(data)
+                    eventAction.data = data
                     eventManager?.onEventTrigger(view!!, eventAction, eventType)
                 }
             }

@@ -61,7 +61,7 @@ object DslJsSdkManager {
      * 路径：App内部存储/dsl_jssdk/
      */
     private val jsSdkDir: File by lazy {
-        val context = XYCanvas.get().getAppContext()
+        val context = XYCanvas.get().appContext
         File(context.filesDir, DSL_JS_SDK_DIR).apply {
             if (!exists()) {
                 mkdirs()
@@ -293,7 +293,7 @@ object DslJsSdkManager {
      */
     @TryCatchReviewed
     internal fun downloadAndVerifyJsSdk(url: String, version: String, zipMd5: String, jsMd5: String, callback: ((Boolean) -> Unit)?) {
-        val tempDir = "${XYCanvas.get().getAppContext().cacheDir.absolutePath}${File.separator}dsl_js_sdk_download_${System.nanoTime()}"
+        val tempDir = "${XYCanvas.get().appContext.cacheDir.absolutePath}${File.separator}dsl_js_sdk_download_${System.nanoTime()}"
 
         try {
             Logger.logInfo(TAG) { "[下载SDK] 开始下载: version=$version, url=$url" }
@@ -459,7 +459,7 @@ object DslJsSdkManager {
      */
     private fun readFromAssets(): String? {
         return try {
-            XYCanvas.get().getAppContext().assets.open(ASSET_JS_SDK_PATH).use { inputStream ->
+            XYCanvas.get().appContext.assets.open(ASSET_JS_SDK_PATH).use { inputStream ->
                 InputStreamReader(inputStream, Charsets.UTF_8).readText()
             }
         } catch (e: Throwable) {

@@ -27,7 +27,7 @@ class DslSendMessageActionHandler : ActionHandler {
                             msgMap["tag"].safeToString(),
                             msgMap["name"].safeToString(),
                             msgMap["body"] as? Map<String, Any?>)
-                    (component.getContext() as CanvasContextImpl).dslRenderer?.postDirectMsg(msg)
+                    (component.context as CanvasContextImpl).dslRenderer?.postDirectMsg(msg)
                 }
             }
         } else {
@@ -40,7 +40,7 @@ class DslSendMessageActionHandler : ActionHandler {
                     // skipped. A null renderer drops the message.
                     val msg = component.createMessageById(msgId)
                     if (msg != null && msg is DslDirectMsg) {
-                        (component.getContext() as CanvasContextImpl).dslRenderer?.postDirectMsg(msg)
+                        (component.context as CanvasContextImpl).dslRenderer?.postDirectMsg(msg)
                     }
                 }
             }

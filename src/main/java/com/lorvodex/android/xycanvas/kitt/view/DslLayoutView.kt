@@ -104,10 +104,10 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
                     // for; measure must precede layout.
                     childView.measure(
                         MeasureSpec.makeMeasureSpec(
-                            child.getMeasuredWidth(),
+                            child.measuredWidth,
                             MeasureSpec.EXACTLY
                         ),
-                        MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY)
+                        MeasureSpec.makeMeasureSpec(child.measuredHeight, MeasureSpec.EXACTLY)
                     )
                     childView.layout(
                         child.frame.left,
@@ -132,7 +132,7 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
         try {
             val component = dslComponent
             if (component != null) {
-                setMeasuredDimension(component.getMeasuredWidth(), component.getMeasuredHeight())
+                setMeasuredDimension(component.measuredWidth, component.measuredHeight)
             } else {
                 // 如果dslComponent为null，measured为0.
                 setMeasuredDimension(0, 0)

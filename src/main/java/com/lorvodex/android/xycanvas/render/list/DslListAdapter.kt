@@ -54,7 +54,7 @@ internal class DslListAdapter(
             // With several item styles, the type is evaluated from each item's own data. With one,
             // itemType is used directly as the style key.
             if (itemInfo.itemInfo.size > 1) {
-                val templateInfo = TemplateLoadHelper.getInstance()
+                val templateInfo = TemplateLoadHelper.instance
                         .fetchTemplateInfo(canvasContext.template, null)
                 val parseHelper = ExpressionParseHelper(templateInfo.astMap!!, containerData[position],
                         canvasContext.template, templateInfo, canvasContext.appLanguage)
@@ -108,7 +108,7 @@ internal class DslListAdapter(
         try {
             val itemData = containerData[position]
             if (componentTree == null) {
-                val templateInfo = TemplateLoadHelper.getInstance()
+                val templateInfo = TemplateLoadHelper.instance
                         .fetchTemplateInfo(canvasContext.template, null)
                 val treeCreator = ComponentTreeCreator(canvasContext,
                         canvasContext.factory)
@@ -116,8 +116,8 @@ internal class DslListAdapter(
                         holder.itemStyle as Map<String, Any?>, templateInfo.astMap, itemData)
                 // Order matters: the view is built before the theme and data are applied, and
                 // actions are bound with this position.
-                componentTree.setInternalTemplate(listComponent.template)
-                componentTree.setRootComponent(true)
+                componentTree.internalTemplate = listComponent.template
+                componentTree.rootComponent = true
                 componentTree.buildAndroidView()
                 componentTree.applyTheme(listComponent.currentTheme())
                 componentTree.bindViewData()

@@ -444,14 +444,14 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
         }
         // 滚动模式
         val scrollMode = attributeMap["scroll_mode"]
-        view?.setDisableScroll(scrollMode.safeToString() == "disable")
+        view?.disableScroll = scrollMode.safeToString() == "disable"
         autoScrollInterval = attributeMap["auto_scroll_interval"].safeToLong(-1)
         autoScroll = attributeMap["auto_scroll"].safeToBoolean(false)
         // Auto-scroll disables user scrolling even if scroll_mode allowed it, because it runs
         // after the scroll_mode line. Both conditions are needed: an interval of 0 or less never
         // starts the loop.
         if (autoScroll && autoScrollInterval > 0) {
-            view?.setDisableScroll(true)
+            view?.disableScroll = true
             mainHandler.removeCallbacksAndMessages(null)
             mainHandler.postDelayed(autoScrollRunnable, autoScrollInterval)
             // LifecycleRegistry ignores an observer that is already added, so repeated calls
@@ -601,7 +601,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
             }
         }
         if (dyAttrsList.contains("scroll_mode")) {
-            view?.setDisableScroll(newAttrsMap["scroll_mode"].safeToString() == "disable")
+            view?.disableScroll = newAttrsMap["scroll_mode"].safeToString() == "disable"
         }
     }
 
@@ -851,12 +851,12 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
         fun attachComponent(component: DslComponent<out View>) {
             // 横向滚动且 item 宽度不是 match_parent 时，宽度自适应
             val w = if (scrollDirection == OrientationHelper.HORIZONTAL &&
-                component.getLayoutParams().layoutWidth != ViewGroup.LayoutParams.MATCH_PARENT
+                component.layoutParams.layoutWidth != ViewGroup.LayoutParams.MATCH_PARENT
             ) ViewGroup.LayoutParams.WRAP_CONTENT
             else ViewGroup.LayoutParams.MATCH_PARENT
             // 竖向滚动且 item 高度不是 match_parent 时，高度自适应
             val h = if (scrollDirection == OrientationHelper.VERTICAL &&
-                component.getLayoutParams().layoutHeight != ViewGroup.LayoutParams.MATCH_PARENT
+                component.layoutParams.layoutHeight != ViewGroup.LayoutParams.MATCH_PARENT
             ) ViewGroup.LayoutParams.WRAP_CONTENT
             else ViewGroup.LayoutParams.MATCH_PARENT
             rootView.layoutParams = ViewGroup.LayoutParams(w, h)
@@ -888,7 +888,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
             }
 
             this.component = component
-            val lp = component.getLayoutParams()
+            val lp = component.layoutParams
             val params = LayoutParams(lp.layoutWidth, lp.layoutHeight)
             if (component.view!!.parent != rootView) {
                 (component.view?.parent as? ViewGroup)?.removeView(component.view)
@@ -904,19 +904,19 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
         override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
             component?.also { invoke ->
                 // 根据list方向和item的属性，决定传给item的结果
-                var widthMode = DslKittUtils.createRootMeasureSpec(widthMeasureSpec, invoke.getLayoutParams().layoutWidth)
-                var heightMode = DslKittUtils.createRootMeasureSpec(heightMeasureSpec, invoke.getLayoutParams().layoutHeight)
+                var widthMode = DslKittUtils.createRootMeasureSpec(widthMeasureSpec, invoke.layoutParams.layoutWidth)
+                var heightMode = DslKittUtils.createRootMeasureSpec(heightMeasureSpec, invoke.layoutParams.layoutHeight)
 
                 // 宽度 match_parent 或竖向滚动时，按父容器宽度精确测量
                 val measureWidth = View.MeasureSpec.getSize(widthMeasureSpec)
                 // The cross axis, or a match_parent item, is measured exactly at the parent's
                 // size. A size of 0 keeps the spec from createRootMeasureSpec.
-                if ((invoke.getLayoutParams().layoutWidth == ViewGroup.LayoutParams.MATCH_PARENT || scrollDirection == OrientationHelper.VERTICAL) && measureWidth > 0) {
+                if ((invoke.layoutParams.layoutWidth == ViewGroup.LayoutParams.MATCH_PARENT || scrollDirection == OrientationHelper.VERTICAL) && measureWidth > 0) {
                     widthMode = View.MeasureSpec.makeMeasureSpec(measureWidth, View.MeasureSpec.EXACTLY)
                 }
                 // 高度 match_parent 或横向滚动时，按父容器高度精确测量
                 val measureHeight = View.MeasureSpec.getSize(heightMeasureSpec)
-                if ((invoke.getLayoutParams().layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT || scrollDirection == OrientationHelper.HORIZONTAL) && measureHeight > 0) {
+                if ((invoke.layoutParams.layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT || scrollDirection == OrientationHelper.HORIZONTAL) && measureHeight > 0) {
                     heightMode = View.MeasureSpec.makeMeasureSpec(measureHeight, View.MeasureSpec.EXACTLY)
                 }
 

@@ -156,7 +156,7 @@ class DslElementModule : IDslModule {
                 // The callback is queued on the root view after the re-render has run on the UI
                 // thread. If the renderer is not a DslRendererImpl, or it has no root view, the
                 // callback is never invoked.
-                val rootView = dslRenderer.rootComponent?.getView() as ViewGroup?
+                val rootView = dslRenderer.rootComponent?.view as ViewGroup?
                 rootView?.post {
                     callback?.invoke(null, null)
                 }
@@ -190,7 +190,7 @@ class DslElementModule : IDslModule {
         // This callback post is made on the calling thread, independently of the per-action UI
         // tasks above. The same no-root-view rule applies: without one, the callback never fires.
         if (dslRenderer is com.lorvodex.android.xycanvas.internal.DslRendererImpl) {
-            val rootView = dslRenderer.rootComponent?.getView() as ViewGroup?
+            val rootView = dslRenderer.rootComponent?.view as ViewGroup?
             rootView?.post {
                 callback?.invoke(null, null)
             }
@@ -251,8 +251,8 @@ class DslElementModule : IDslModule {
         Logger.logInfo(TAG) { "run getComponentSize component is  $component" }
         val size = HashMap<String, Any>()
         if (component != null) {
-            size["width"] = DslKittUtils.toDp(component.getView()?.measuredWidth ?: 0)
-            size["height"] = DslKittUtils.toDp(component.getView()?.measuredHeight ?: 0)
+            size["width"] = DslKittUtils.toDp(component.view?.measuredWidth ?: 0)
+            size["height"] = DslKittUtils.toDp(component.view?.measuredHeight ?: 0)
         }
         return DslModuleMapData(size)
     }

@@ -34,7 +34,7 @@ class DslXhsBasicBridgeModule : IDslModule {
 
         // The context is reset on every call, before any bridge method runs, so it follows the
         // current top activity.
-        bridge.setContext(XYUtilsCenter.getTopActivityOrApp())
+        bridge.context = XYUtilsCenter.getTopActivityOrApp()
         val action = params.optString("methodName")
         val data = params.optJSONObject("data") ?: JSONObject()
 
