@@ -1,60 +1,74 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
+import com.lorvodex.robust.PatchProxy
 import com.lorvodex.utils.annotation.TryCatchReviewed
 
 /**
- * 执行模板js的runnable
- *
- * @property jsCard 指定JS的模板
- * @property script 要执行的脚本
+ * 执行 JS 模板脚本
  */
-private class ExecuteTemplateJsRunnable(
+class ExecuteTemplateJsRunnable(
     private val jsCard: DslJSTemplateCard,
+    private val wrapper: DslJSRuntimeWrapper,
     private val script: String,
-    delayMs: String?,
-    isPstJsStUpdateApply: String?
-) : SafeJSRunnable(jsCard, delayMs, isPstJsStUpdateApply) {
+    name: String,
+    version: String
+) : SafeJSRunnable(jsCard, name, version) {
+
+    /**
+     * Tag joins template name, version and bizType; e.g. name "card", version "2", bizType "feed"
+     * gives "executeTemplateJS_card_2_feed".
+     */
+    override fun tag(): String {
+        val proxy = PatchProxy.proxy0Para(this, ExecuteTemplateJsRunnable::class.java, 77861)
+        if (proxy.isSupported) {
+            return proxy.result as String
+        }
+        return "executeTemplateJS_${jsCard.template.name}_${jsCard.template.version}_${wrapper.bizType}"
+    }
+
+    override val type: String get() {
+        val proxy = PatchProxy.proxy0Para(this, ExecuteTemplateJsRunnable::class.java, 77862)
+        return if (proxy.isSupported) proxy.result as String else "executeTemplateJS"
+    }
 
     @TryCatchReviewed
     override fun onRun() {
-        // Each engine branch catches Throwable, so script errors are reported rather than thrown
-        // out of onRun.
-        if (isQJEngine) {
+        // When the patch proxy handles the call, the script is not run on either engine.
+        if (PatchProxy.proxyVoid0Para(this, ExecuteTemplateJsRunnable::class.java, 77863)) return
+
+        // Only the QuickJS branch initializes its engine first; the V8 branch uses whatever
+        // v8Runtime already holds.
+        if (isQJEngine()) {
             try {
-                // Makes sure the QuickJS context is set up before evaluate; a null context then
-                // skips silently.
-                DslJSRuntime.checkAndInitQuickJS()
-                // The source name is name_version.js, for example "feed_2.js".
-                DslJSRuntime.qjContext?.evaluate(
-                    script, jsCard.template.name + "_" + jsCard.template.version + ".js"
-                )
-            } catch (t: Throwable) {
+                wrapper.checkAndInitQuickJS()
+                // If qjContext is still null after init, nothing runs and no error is reported.
+                wrapper.qjContext?.evaluate(script, "${jsCard.template.name}_${jsCard.template.version}.js")
+            } catch (th: Throwable) {
+                // Failures are reported with code -11 and swallowed, so the caller never sees the
+                // exception.
                 DslKittJSMonitor.jsErrorReport(
-                    jsCard.template.name, jsCard.template.version,
-                    -11, "quickjs errorMsg:${t.message}",
-                    null, true
+                    jsCard.template.name,
+                    jsCard.template.version,
+                    -11,
+                    "quickjs errorMsg(${wrapper.bizType}):${th.message}",
+                    isQuickJs = true
                 )
             }
         } else {
             try {
-                DslJSRuntime.v8Runtime?.executeScript(
-                    script, jsCard.template.name + "_" + jsCard.template.version + ".js"
+                // A null v8Runtime skips execution silently.
+                wrapper.v8Runtime?.executeScript(
+                    script,
+                    "${jsCard.template.name}_${jsCard.template.version}.js"
                 )
-            } catch (t: Throwable) {
+            } catch (th: Throwable) {
                 DslKittJSMonitor.jsErrorReport(
-                    jsCard.template.name, jsCard.template.version,
-                    -11, "errorMsg:${t.message}"
+                    jsCard.template.name,
+                    jsCard.template.version,
+                    -11,
+                    "errorMsg(${wrapper.bizType}):${th.message}"
                 )
             }
         }
-    }
-
-    override fun getType(): String {
-        return "executeTemplateJS"
-    }
-
-    override fun tag(): String {
-        // The tag includes the version, so two versions of one template get distinct tags.
-        return "executeTemplateJS_${jsCard.template.name}_${jsCard.template.version}"
     }
 }

@@ -1,11 +1,15 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
+import kotlin.jvm.functions.Function0
+
 /**
- * V8 已经在运行的情况下的消息字符串
+ * V8运行状态日志：已在运行
  */
-private object V8AlreadyRunningMessage : () -> String {
+class V8AlreadyRunningMessage(
+    private val wrapper: DslJSRuntimeWrapper
+) : Function0<String> {
     /**
-     * The thread is read when invoke runs, not when the object is referenced.
+     * Builds the text lazily from wrapper.bizType; nothing else is checked.
      */
-    override fun invoke(): String = "v8IsRunning, return,thread=${Thread.currentThread()}"
+    override fun invoke(): String = "V8 already running for biz: ${wrapper.bizType}"
 }

@@ -466,11 +466,10 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
         // 内部组件拦截处理：默认关闭
         val touchIntercept = attributeMap["touch_intercept"].safeToBoolean(false)
         if (touchIntercept) {
-            view?.setOnInterceptTouchEventListener(
+            view?.onInterceptTouchEventListener =
                 ParentScrollRestrictor(
                     if (scrollDirection == OrientationHelper.HORIZONTAL) 1 else 2
                 )
-            )
         }
 
         // 滚动事件监听
