@@ -26,11 +26,11 @@ class DslKittContainer @JvmOverloads constructor(context: Context, attrs: Attrib
         if (component is DslComponent<*>) {
             val dslComponent = component as DslComponent<View>
             val dslLayoutParams = dslComponent.layoutParams
-            val flParams = FrameLayout.LayoutParams(dslLayoutParams.getLayoutWidth(), dslLayoutParams.getLayoutHeight())
-            flParams.leftMargin = dslLayoutParams.getMarginLeft()
-            flParams.rightMargin = dslLayoutParams.getMarginRight()
-            flParams.topMargin = dslLayoutParams.getMarginTop()
-            flParams.bottomMargin = dslLayoutParams.getMarginBottom()
+            val flParams = FrameLayout.LayoutParams(dslLayoutParams.layoutWidth, dslLayoutParams.layoutHeight)
+            flParams.leftMargin = dslLayoutParams.marginLeft
+            flParams.rightMargin = dslLayoutParams.marginRight
+            flParams.topMargin = dslLayoutParams.marginTop
+            flParams.bottomMargin = dslLayoutParams.marginBottom
             // A view that is not yet a child replaces every current child. A view already present
             // only gets the new params, so attaching the same component again never re-adds it.
             if (indexOfChild(dslComponent.view) < 0) {

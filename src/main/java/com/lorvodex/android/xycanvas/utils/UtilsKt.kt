@@ -431,6 +431,8 @@ fun safeParseToPx(context: CanvasContext, any: Any?, default: Float = 0.0f): Flo
     }
 }
 
+fun CanvasContext.safeParseToPx(any: Any?, default: Float = 0f): Float = safeParseToPx(this, any, default)
+
 @TryCatchReviewed
 fun safeParseToPx(context: CanvasContext, value: String, default: Float = 0f): Float {
     if (value.isEmpty()) return default

@@ -305,6 +305,16 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
     }
 
     /**
+     * Runs the actions bound to the custom event eventName, passing extra to their handlers.
+     */
+    fun onEventTrigger(eventName: String, extra: Any? = null) {
+        val v = view ?: return
+        getEventAction(EventType.CUSTOM_EVENT, eventName)?.forEachIndexed { index, action ->
+            eventManager?.onEventTrigger(v, action, EventType.CUSTOM_EVENT, extra, index == 0)
+        }
+    }
+
+    /**
      * Builds the message of messageList whose id is msgId; only direct messages are known.
      */
     @Suppress("UNCHECKED_CAST")

@@ -27,7 +27,7 @@ class DslFrameLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLa
                         DslFrameLayoutComponent::class.java, 75909)) {
             return
         }
-        val count = childCount
+        val count = getChildCount()
 
 
         // Bounds are relative to this component's own origin. Example: left 10, right 110, padding
@@ -89,7 +89,7 @@ class DslFrameLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLa
             return
         }
 
-        var count = childCount
+        var count = getChildCount()
 
 
         // If either dimension is not EXACTLY, this size depends on the children. MATCH_PARENT

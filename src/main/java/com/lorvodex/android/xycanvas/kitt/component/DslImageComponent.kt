@@ -319,14 +319,14 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             // The dark variant is used only in dark mode and only when it is non-empty. Otherwise
             // the plain value applies. The same rule is used for tint, fail, border, placeholder
             // and placeholder colour.
-            imageUrl = if (isDarkMode && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
+            imageUrl = if (isDarkMode() && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
         }
         val keyTintColorAttrs = "tint_color"
         if (needUpdateKeys.contains("tint_color") || needUpdateKeys.contains("${keyTintColorAttrs}_dark")) {
             val tintColorRaw = safeToString(attributeMap[keyTintColorAttrs])
             val tintColorDark = safeToString(attributeMap["${keyTintColorAttrs}_dark"])
             tintColor =
-                if (isDarkMode && tintColorDark.isNotEmpty()) toColorOrNull(tintColorDark) else toColorOrNull(
+                if (isDarkMode() && tintColorDark.isNotEmpty()) toColorOrNull(tintColorDark) else toColorOrNull(
                     tintColorRaw
                 )
         }
@@ -348,7 +348,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         if (needUpdateKeys.contains(keyFailImageAttrs) || needUpdateKeys.contains("fail")) {
             val imageUrlRaw = safeToString(attributeMap["fail"])
             val imageUrlDark = safeToString(attributeMap[keyFailImageAttrs])
-            failUrl = if (isDarkMode && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
+            failUrl = if (isDarkMode() && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
         }
 
         // Fade is recomputed from the whole map on every call, whatever is in needUpdateKeys. For
@@ -369,7 +369,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         if (needUpdateKeys.contains(borderColorKey) || needUpdateKeys.contains("${borderColorKey}_dark")) {
             val borderColorRaw = safeToString(attributeMap[borderColorKey])
             val borderColorDark = safeToString(attributeMap["${borderColorKey}_dark"])
-            borderColor = if (isDarkMode && borderColorDark.isNotEmpty()) borderColorDark else borderColorRaw
+            borderColor = if (isDarkMode() && borderColorDark.isNotEmpty()) borderColorDark else borderColorRaw
         }
         if (needUpdateKeys.contains("corners") || needUpdateKeys.contains("radius") || needUpdateKeys.contains("borderRadius")) {
             // When the "radius" key is present, it takes precedence over "borderRadius", even if
@@ -409,7 +409,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         if (needUpdateKeys.contains(placeholderKey) || needUpdateKeys.contains("${placeholderKey}_dark")) {
             val placeholderRaw = safeToString(attributeMap[placeholderKey])
             val placeholderDark = safeToString(attributeMap["${placeholderKey}_dark"])
-            val placeholderCurrent = if (isDarkMode && placeholderDark.isNotEmpty()) placeholderDark else placeholderRaw
+            val placeholderCurrent = if (isDarkMode() && placeholderDark.isNotEmpty()) placeholderDark else placeholderRaw
             val options = safeToString(attributeMap["options"])
             // With placeholder_on_fail, the placeholder becomes the fail image unless fail or
             // fail_dark is updated in the same pass, in which case the explicit fail URL wins. The
@@ -430,7 +430,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             val placeholderColorRaw = safeToString(attributeMap[keyPlaceholderColorAttrs])
             val placeholderColorDark = safeToString(attributeMap["${keyPlaceholderColorAttrs}_dark"])
             placeholderColor =
-                if (isDarkMode && placeholderColorDark.isNotEmpty()) placeholderColorDark else placeholderColorRaw
+                if (isDarkMode() && placeholderColorDark.isNotEmpty()) placeholderColorDark else placeholderColorRaw
         }
     }
 

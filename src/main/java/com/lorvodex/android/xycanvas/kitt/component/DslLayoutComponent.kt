@@ -140,9 +140,9 @@ abstract class DslLayoutComponent<V : ViewGroup> : DslComponent<V> {
             }
 
             (androidView as? DslLayoutView)?.setCornerAndStroke(
-                radii = radiusArray,
-                borderWidth = borderWidth,
-                borderColor = borderColor
+                corners = radiusArray,
+                strokeWidth = borderWidth,
+                strokeColor = borderColor
             )
         }
 

@@ -100,7 +100,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
 
         val availableHeight = bottom - top - paddingTop - layoutParams.paddingBottom
 
-        val count: Int = childCount
+        val count: Int = getChildCount()
 
         val majorGravity = layoutParams.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
         val minorGravity = layoutParams.gravity and Gravity.VERTICAL_GRAVITY_MASK
@@ -221,7 +221,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
 
         val childSpace = right - left - paddingLeft - layoutParams.paddingRight
 
-        val count: Int = childCount
+        val count: Int = getChildCount()
 
         val majorGravity = layoutParams.gravity and Gravity.VERTICAL_GRAVITY_MASK
         val minorGravity = layoutParams.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
@@ -298,7 +298,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
         return HORIZONTAL
     }
 
-    override fun generateLayoutParams(layoutMap: Map<String, Any?>): DslLayoutParams {
+    override fun generateLayoutParams(layoutMap: Map<String, Any>): DslLayoutParams {
         return DslLinearLayoutParams(context, layoutMap)
     }
 
@@ -323,7 +323,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
     fun measureHorizontal(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         totalLength = 0
 
-        val count = childCount
+        val count = getChildCount()
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
 
@@ -663,7 +663,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
         // Height taken by weighted children that were measured with wrap_content
         var usedExcessSpace = 0
 
-        val count = childCount
+        val count = getChildCount()
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         var matchWidth = false
@@ -892,7 +892,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
         // A baseline is reported only for a baseline-aligned horizontal layout with children. It
         // uses the ascent slot of the container's own vertical gravity, offset by paddingTop. An
         // ascent of 0 or -1 gives -1.
-        if(!baselineAligned || orientation!= HORIZONTAL || childCount<=0) {
+        if(!baselineAligned || orientation!= HORIZONTAL || getChildCount()<=0) {
             return -1
         }
         val majorGravity = layoutParams.gravity and Gravity.VERTICAL_GRAVITY_MASK

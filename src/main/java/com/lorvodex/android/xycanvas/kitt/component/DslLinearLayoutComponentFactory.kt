@@ -16,7 +16,7 @@ class DslLinearLayoutComponentFactory: Component.Factory {
         if (result.isSupported) {
             return result.result as Component<View>
         }
-        return DslLinearLayoutComponent(context)
+        return DslLinearLayoutComponent(context) as Component<View>
     }
 
     override fun create(context: CanvasContext, node: CanvasNode): Component<View> {

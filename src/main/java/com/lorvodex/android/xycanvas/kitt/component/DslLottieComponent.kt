@@ -56,7 +56,7 @@ class DslLottieComponent : DslComponent<LottieAnimationView> {
         val darkPath = attributeMap["path_dark"].safeToString("")
         // "path_dark" replaces "path" only in dark mode and only when non-empty. Otherwise the
         // light path is used.
-        if (isDarkMode && darkPath.isNotEmpty()) {
+        if (isDarkMode() && darkPath.isNotEmpty()) {
             pathValue = darkPath
         }
 

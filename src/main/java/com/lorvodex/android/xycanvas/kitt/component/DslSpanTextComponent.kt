@@ -19,7 +19,7 @@ class DslSpanTextComponent(context: CanvasContext) : DslTextComponent(context) {
         val data = attributeMap["span_content"]
         // Non-list content clears the builder, so spans from an earlier bind do not persist.
         if (data is List<*>) {
-            spanBuilder = DslSpanTextParser.parseSpanText(this, data, isDarkMode)
+            spanBuilder = DslSpanTextParser.parseSpanText(this, data, isDarkMode())
         } else {
             spanBuilder = null
         }

@@ -194,7 +194,7 @@ open class DslTextComponent(context: CanvasContext) : DslComponent<AppCompatText
             val darkColor = attributeMap["text_color_dark"].safeToString()
             // The dark variant is used only in dark mode and only when it is non-empty.
             val setColor = if (isDarkMode() && darkColor.isNotEmpty()) darkColor else color
-            toColorOrNull(setColor)?.let {
+            setColor.toColorOrNull()?.let {
                 textColor = it.toInt()
             }
         }
@@ -204,7 +204,7 @@ open class DslTextComponent(context: CanvasContext) : DslComponent<AppCompatText
             val color = attributeMap["color"].safeToString()
             val darkColor = attributeMap["color_dark"].safeToString()
             val setColor = if (isDarkMode() && darkColor.isNotEmpty()) darkColor else color
-            toColorOrNull(setColor)?.let {
+            setColor.toColorOrNull()?.let {
                 textColor = it.toInt()
             }
         }
@@ -267,7 +267,7 @@ open class DslTextComponent(context: CanvasContext) : DslComponent<AppCompatText
                     // The span covers the whole text, and INCLUSIVE_INCLUSIVE lets it extend over
                     // text inserted at either end.
                     valueSpannable.setSpan(
-                        CustomLineHeightSpan(textView.lineHeight),
+                        CustomLineHeightSpan(textView.lineHeight.toFloat()),
                         0,
                         valueSpannable.length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -304,8 +304,8 @@ open class DslTextComponent(context: CanvasContext) : DslComponent<AppCompatText
             }
             (parent as? DslLayoutComponent)?.updateClipToBounds(false)
             (parent?.parent as? DslLayoutComponent)?.updateClipToBounds(false)
-            textView.shadow = shadow!!
-        } else (textView as? DslTextView)?.shadow = null
+            textView.setShadow(shadow!!)
+        } else (textView as? DslTextView)?.setShadow(null)
     }
 
     override fun ignoreYogaPadding() = true

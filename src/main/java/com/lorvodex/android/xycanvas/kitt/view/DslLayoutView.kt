@@ -52,7 +52,7 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
      */
     override fun getChildDrawingOrder(childCount: Int, drawingPosition: Int): Int {
         dslComponent?.run {
-            if (isNeedResetChildDrawOrder) {
+            if (isNeedResetChildDrawOrder()) {
                 resetChildDrawingOrder()
             }
 

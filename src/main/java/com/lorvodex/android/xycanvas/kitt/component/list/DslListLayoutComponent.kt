@@ -482,7 +482,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
      * 绑定属性
      * 当组件创建或属性发生变化时更新视图配置
      */
-    override fun onBindAttributes(attributeMap: Map<String, Any>) {
+    override fun onBindAttributes(attributeMap: Map<String, Any?>) {
         super.onBindAttributes(attributeMap)
         updateViewAttrs(attributeMap)
     }
@@ -536,7 +536,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
      * @param oldAttrsMap 旧的属性映射表
      * @param dyAttrsList 动态属性列表
      */
-    override fun onDiffUpdateAttributes(newAttrsMap: Map<String, Any>, oldAttrsMap: Map<String, Any>, dyAttrsList: List<String>) {
+    override fun onDiffUpdateAttributes(newAttrsMap: Map<String, Any?>, oldAttrsMap: Map<String, Any?>, dyAttrsList: List<String>) {
         super.onDiffUpdateAttributes(newAttrsMap, oldAttrsMap, dyAttrsList)
 
         var needRemoveChild = false

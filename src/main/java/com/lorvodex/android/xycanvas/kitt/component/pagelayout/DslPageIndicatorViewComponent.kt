@@ -143,12 +143,12 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
             val selectedDark = safeToString(attributeMap["selected_src_dark"])
             // The dark variant is used only in dark mode and only when non-empty; otherwise the
             // light value applies, even if it is empty.
-            selectedSrc = if (Component.isDarkMode(this) && selectedDark.isNotEmpty()) selectedDark else selected
+            selectedSrc = if (isDarkMode() && selectedDark.isNotEmpty()) selectedDark else selected
         }
         if (attributeMap.containsKey("unselected_src") || attributeMap.containsKey("unselected_src_dark")) {
             val unSelected = safeToString(attributeMap["unselected_src"])
             val unSelectedDark = safeToString(attributeMap["unselected_src_dark"])
-            unSelectedSrc = if (Component.isDarkMode(this) && unSelectedDark.isNotEmpty()) unSelectedDark else unSelected
+            unSelectedSrc = if (isDarkMode() && unSelectedDark.isNotEmpty()) unSelectedDark else unSelected
         }
 
         if (attributeMap.containsKey("dot_corner_radius")) {
@@ -157,7 +157,7 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
         if (attributeMap.containsKey("selected_color") || attributeMap.containsKey("selected_color_dark")) {
             val selected = safeToString(attributeMap["selected_color"])
             val selectedDark = safeToString(attributeMap["selected_color_dark"])
-            selectedColor = if (Component.isDarkMode(this) && selectedDark.isNotEmpty()) selectedDark.toColorOrNull() else selected.toColorOrNull()
+            selectedColor = if (isDarkMode() && selectedDark.isNotEmpty()) selectedDark.toColorOrNull() else selected.toColorOrNull()
         } else {
             // Without either color key the color is cleared, so the dots fall back to the image
             // sources.
@@ -166,7 +166,7 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
         if (attributeMap.containsKey("unselected_color") || attributeMap.containsKey("unselected_color_dark")) {
             val unSelected = safeToString(attributeMap["unselected_color"])
             val unSelectedDark = safeToString(attributeMap["unselected_color_dark"])
-            unSelectedColor = if (Component.isDarkMode(this) && unSelectedDark.isNotEmpty()) unSelectedDark.toColorOrNull() else unSelected.toColorOrNull()
+            unSelectedColor = if (isDarkMode() && unSelectedDark.isNotEmpty()) unSelectedDark.toColorOrNull() else unSelected.toColorOrNull()
         } else {
             unSelectedColor = null
         }

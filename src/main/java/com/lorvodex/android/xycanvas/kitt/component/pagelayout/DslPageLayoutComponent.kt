@@ -167,7 +167,7 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
         childCompMap[index] = child as DslComponent<View>
     }
 
-    override fun diffUpdateComponent(newCom: Component<out View?>) {
+    override fun diffUpdateComponent(newCom: Component<out View>) {
         // Old pages are detached and the exposure and cache state cleared before the new data
         // arrives, so no stale child stays keyed by position.
         detachedChildComponent()
@@ -185,7 +185,7 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
         super.diffUpdateComponent(newCom)
     }
 
-    override fun onBindAttributes(attributeMap: Map<String, Any>) {
+    override fun onBindAttributes(attributeMap: Map<String, Any?>) {
         // Unregistering first keeps repeated binds from registering the callback twice.
         view?.unregisterOnPageChangeCallback(pageChangeCallback)
         view?.registerOnPageChangeCallback(pageChangeCallback)
@@ -221,8 +221,8 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
     }
 
     override fun onSetTypedAttrs(
-        attributeMap: Map<String, Any>,
-        needUpdateKeys: MutableSet<String>
+        attributeMap: Map<String, Any?>,
+        needUpdateKeys: Set<String>
     ) {
         super.onSetTypedAttrs(attributeMap, needUpdateKeys)
         this.indicatorTag = safeToString(attributeMap["indicator_tag"])
@@ -241,9 +241,9 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
         DslContainerView(context)
     ) {
         var pos = 0
-        var component: DslComponent<out View?>? = null
+        var component: DslComponent<out View>? = null
         private val rootView: DslContainerView
-        fun attachComponent(component: DslComponent<out View?>) {
+        fun attachComponent(component: DslComponent<out View>) {
             this.component = component
             rootView.attachComponent(component)
         }
@@ -256,8 +256,8 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
     }
 
     inner class DslContainerView(context: Context) : FrameLayout(context) {
-        var component: DslComponent<out View?>? = null
-        fun attachComponent(component: DslComponent<out View?>) {
+        var component: DslComponent<out View>? = null
+        fun attachComponent(component: DslComponent<out View>) {
             if (component.view == null) return
             this.component = component
             val componentLayoutParams = component.layoutParams
