@@ -43,7 +43,7 @@ fun ComponentTree<*>.dumpComponentTree() {
 fun Component<*>.setHeight(height: Int) {
     // With a null yogaNode every yoga call here is skipped, and only the view update below still
     // runs.
-    this.yogaNode?.setHeight(height)
+    this.yogaNode?.setHeight(height.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -56,7 +56,7 @@ fun Component<*>.setHeight(height: Int) {
  * 设置组件宽度，注意同步更新视图。
  * */
 fun Component<*>.setWidth(width: Int) {
-    this.yogaNode?.setWidth(width)
+    this.yogaNode?.setWidth(width.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -80,7 +80,7 @@ infix fun Component<*>.showIf(visible: Boolean) {
 }
 
 fun Component<*>.setMarginLeft(marginLeft: Int) {
-    this.yogaNode?.setMargin(YogaEdge.LEFT, marginLeft)
+    this.yogaNode?.setMargin(YogaEdge.LEFT, marginLeft.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -88,7 +88,7 @@ fun Component<*>.setMarginLeft(marginLeft: Int) {
 }
 
 fun Component<*>.setMarginRight(marginRight: Int) {
-    this.yogaNode?.setMargin(YogaEdge.RIGHT, marginRight)
+    this.yogaNode?.setMargin(YogaEdge.RIGHT, marginRight.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -97,7 +97,7 @@ fun Component<*>.setMarginRight(marginRight: Int) {
 
 
 fun Component<*>.setMarginTop(marginTop: Int) {
-    this.yogaNode?.setMargin(YogaEdge.TOP, marginTop)
+    this.yogaNode?.setMargin(YogaEdge.TOP, marginTop.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -105,7 +105,7 @@ fun Component<*>.setMarginTop(marginTop: Int) {
 }
 
 fun Component<*>.setMarginBottom(marginBottom: Int) {
-    this.yogaNode?.setMargin(YogaEdge.BOTTOM, marginBottom)
+    this.yogaNode?.setMargin(YogaEdge.BOTTOM, marginBottom.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -114,7 +114,7 @@ fun Component<*>.setMarginBottom(marginBottom: Int) {
 
 
 fun Component<*>.setPaddingLeft(paddingLeft: Int) {
-    this.yogaNode?.setPadding(YogaEdge.LEFT, paddingLeft)
+    this.yogaNode?.setPadding(YogaEdge.LEFT, paddingLeft.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -122,7 +122,7 @@ fun Component<*>.setPaddingLeft(paddingLeft: Int) {
 }
 
 fun Component<*>.setPaddingRight(paddingRight: Int) {
-    this.yogaNode?.setPadding(YogaEdge.RIGHT, paddingRight)
+    this.yogaNode?.setPadding(YogaEdge.RIGHT, paddingRight.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -131,7 +131,7 @@ fun Component<*>.setPaddingRight(paddingRight: Int) {
 
 
 fun Component<*>.setPaddingTop(paddingTop: Int) {
-    this.yogaNode?.setPadding(YogaEdge.TOP, paddingTop)
+    this.yogaNode?.setPadding(YogaEdge.TOP, paddingTop.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -139,7 +139,7 @@ fun Component<*>.setPaddingTop(paddingTop: Int) {
 }
 
 fun Component<*>.setPaddingBottom(paddingBottom: Int) {
-    this.yogaNode?.setPadding(YogaEdge.BOTTOM, paddingBottom)
+    this.yogaNode?.setPadding(YogaEdge.BOTTOM, paddingBottom.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }
@@ -149,7 +149,7 @@ fun Component<*>.setPaddingBottom(paddingBottom: Int) {
 
 fun Component<*>.setPaddingAll(padding: Int) {
     // ALL sets the same padding on every edge.
-    this.yogaNode?.setPadding(YogaEdge.ALL, padding)
+    this.yogaNode?.setPadding(YogaEdge.ALL, padding.toFloat())
     if (this.yogaNode != null && this.yogaNode?.isMeasureDefined() == true) {
         this.yogaNode?.dirty()
     }

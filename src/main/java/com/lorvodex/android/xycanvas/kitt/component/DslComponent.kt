@@ -30,6 +30,8 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
         fun resolveSizeAndState(size: Int, measureSpec: Int, childMeasuredState: Int): Int =
             View.resolveSizeAndState(size, measureSpec, childMeasuredState)
 
+        fun resolveSize(size: Int, measureSpec: Int): Int = View.resolveSize(size, measureSpec)
+
         fun combineMeasuredStates(curState: Int, newState: Int): Int = curState or newState
 
         fun getDefaultSize(size: Int, measureSpec: Int): Int = View.getDefaultSize(size, measureSpec)

@@ -27,7 +27,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
     private var name=componentRef.get()?.template?.name?: ""
     private var version=componentRef.get()?.template?.version?: ""
 
-    override fun onAnimationFrame(drawable: AnimatedDrawable2?, frameNumber: Int) {
+    override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
         if (PatchProxy.proxyVoid2Para(drawable, frameNumber, this, DslGifListener::class.java, 75962)) {
             return
         }
@@ -56,7 +56,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
         }
     }
 
-    override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+    override fun onAnimationStart(drawable: AnimatedDrawable2) {
         if (PatchProxy.proxyVoid1Para(drawable, this, DslGifListener::class.java, 75961)) {
             return
         }
@@ -74,7 +74,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
         }
     }
 
-    override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
+    override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
         if (PatchProxy.proxyVoid1Para(drawable, this, DslGifListener::class.java, 75963)) {
             return
         }
@@ -90,7 +90,7 @@ class DslGifListener (private val repeatCount: Int, component: DslImageComponent
         }
     }
 
-    override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+    override fun onAnimationStop(drawable: AnimatedDrawable2) {
         if (PatchProxy.proxyVoid1Para(drawable, this, DslGifListener::class.java, 75964)) {
             return
         }

@@ -134,16 +134,16 @@ class DslFlexLayoutComponent(context: CanvasContext) : DslLayoutComponent<DslLay
         // Each mode maps to its own node call, with the size multiplied by 1000, so 320 px becomes
         // 320000. UNSPECIFIED sets nothing.
         if (heightModeSpec == View.MeasureSpec.EXACTLY) {
-            kittYogaNode?.setHeight(heightSizeSpec * 1000)
+            kittYogaNode?.setHeight((heightSizeSpec * 1000).toFloat())
         }
         if (widthModeSpec == View.MeasureSpec.EXACTLY) {
-            kittYogaNode?.setWidth(widthSizeSpec * 1000)
+            kittYogaNode?.setWidth((widthSizeSpec * 1000).toFloat())
         }
         if (heightModeSpec == View.MeasureSpec.AT_MOST) {
-            kittYogaNode?.setMaxHeight(heightSizeSpec * 1000)
+            kittYogaNode?.setMaxHeight((heightSizeSpec * 1000).toFloat())
         }
         if (widthModeSpec == View.MeasureSpec.AT_MOST) {
-            kittYogaNode?.setMaxWidth(widthSizeSpec * 1000)
+            kittYogaNode?.setMaxWidth((widthSizeSpec * 1000).toFloat())
         }
         kittYogaNode?.calculateLayout(Float.NaN, Float.NaN)
     }

@@ -233,7 +233,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
      * @param attributeMap 属性映射表
      */
     @TryCatchReviewed
-    private fun bindImpression(attributeMap: Map<String, Any>) {
+    private fun bindImpression(attributeMap: Map<String, Any?>) {
         var layoutExposeThreshold = if (attributeMap.containsKey("layout_expose_threshold")) {
             attributeMap["layout_expose_threshold"].safeToFloat(0.01f)
         } else 0.01f
@@ -401,7 +401,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
      * 根据属性映射表更新列表视图的配置
      * @param attributeMap 属性映射表
      */
-    private fun updateViewAttrs(attributeMap: Map<String, Any>) {
+    private fun updateViewAttrs(attributeMap: Map<String, Any?>) {
         scrollDirection =
             if (attributeMap["scroll_direction"].safeToString() == "horizontal") {
                 OrientationHelper.HORIZONTAL
@@ -796,7 +796,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
                         val renderer = (tmp.context as CanvasContextImpl).dslRenderer
                         // Action handlers are registered again on every bind, so the copy handles
                         // the same actions as the renderer.
-                        renderer?.actionHandlers?.forEach { (key, value) ->
+                        renderer?.getActionHandlers()?.forEach { (key, value) ->
                             tmp.registerActionHandlerRecursive(key, value)
                         }
                     }

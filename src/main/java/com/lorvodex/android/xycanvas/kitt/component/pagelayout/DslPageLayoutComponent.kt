@@ -344,7 +344,7 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
                 }
 
                 val kittContext = component.context as? CanvasContextImpl
-                kittContext?.dslRenderer?.actionHandlers?.forEach { entry ->
+                kittContext?.dslRenderer?.getActionHandlers()?.forEach { entry ->
                     component.registerActionHandlerRecursive(entry.key, entry.value)
                 }
 
