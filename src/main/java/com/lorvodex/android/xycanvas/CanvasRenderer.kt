@@ -324,7 +324,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         Logger.logDebug(TAG) { "==========> start rendering <======" }
         renderMonitor.startAsyncThreadSchedule()
         renderPerfMonitor.startAsyncThreadSchedule()
-        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().viewFactory))
+        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().getViewFactory()))
                 .subscribeOn(scheduler)
             .observeOn( if(xyCanvas.enableRxHighPrioScheduler) { AndroidHighPrioritySchedulers.from( Looper.getMainLooper(), asyncEnable)} else {AndroidSchedulers.mainThread()} )
                 .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
@@ -357,7 +357,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
             val componentStatus: ComponentStatus? = ComponentStatus.creating()
             componentObservable.onNext(componentStatus)
             Logger.logDebug(TAG) { "==========>renderAwait start rendering <======" }
-            var componentTree = ComponentAwait(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().viewFactory).await(null)
+            var componentTree = ComponentAwait(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().getViewFactory()).await(null)
             Logger.logDebug(TAG) { "==========>renderAwait rendering done <======" }
             setupCanvasView(componentTree.androidView, componentTree)
             componentObservable.onNext(ComponentStatus.ready(componentTree))
@@ -378,7 +378,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         Logger.logDebug(TAG) { "==========> start renderWithCallback <======" }
         renderMonitor.startAsyncThreadSchedule()
         renderPerfMonitor.startAsyncThreadSchedule()
-        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().viewFactory))
+        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().getViewFactory()))
                 .subscribeOn(scheduler)
             .observeOn( if(xyCanvas.enableRxHighPrioScheduler) { AndroidHighPrioritySchedulers.from( Looper.getMainLooper(), asyncEnable)} else {AndroidSchedulers.mainThread()} )
                 .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))

@@ -332,7 +332,7 @@ object DslPreLoadManager {
                                 return
                             }
 
-                            val factory = XYCanvas.get().viewFactory
+                            val factory = XYCanvas.get().getViewFactory()
                             // The context uses a tracker that records nothing, and it is flagged
                             // for pre-creation without a CanvasNode.
                             val context = XYCanvas.get().makeContext(

@@ -51,7 +51,7 @@ open class DslDebugDelegate {
                 // Any exception here is swallowed and also skips every remaining factory.
                 try {
                     val template =
-                            XYCanvas.get().templateManager.loadAssetTemplate("dsl/normal_price_view", false)
+                            XYCanvas.get().getTemplateManager().loadAssetTemplate("dsl/normal_price_view", false)
                                     .blockingGet() as Template
                     val loader =
                             ServiceLoader.with(Component.Factory::class.java)
@@ -59,7 +59,7 @@ open class DslDebugDelegate {
                         val context =
                                 XYCanvas.get().makeContext(
                                         XYUtilsCenter.getApp(),
-                                        XYCanvas.get().viewFactory,
+                                        XYCanvas.get().getViewFactory(),
                                         DummyDslTracker,
                                         template,
                                         "luke"

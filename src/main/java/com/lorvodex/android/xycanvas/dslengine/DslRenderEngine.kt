@@ -575,12 +575,12 @@ class DslRenderEngine(
     fun getTemplate(templateName: String, assetsPath: String = "", skipCache: Boolean = false): Template? {
         return try {
             val singleObservable = when {
-                XYCanvas.get().templateManager.hasTemplate(templateName) -> {
-                    XYCanvas.get().templateManager.loadLocalTemplate(templateName)
+                XYCanvas.get().getTemplateManager().hasTemplate(templateName) -> {
+                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName)
                 }
 
                 assetsPath.isNotEmpty() -> {
-                    XYCanvas.get().templateManager.loadAssetTemplate(assetsPath, skipCache)
+                    XYCanvas.get().getTemplateManager().loadAssetTemplate(assetsPath, skipCache)
                 }
 
                 else -> null
@@ -614,8 +614,8 @@ class DslRenderEngine(
     @WorkerThread
     fun loadTemplate(templateName: String): Template? {
         try {
-            if (XYCanvas.get().templateManager.hasTemplate(templateName)) {
-                val singleObservable = XYCanvas.get().templateManager.loadLocalTemplate(templateName)
+            if (XYCanvas.get().getTemplateManager().hasTemplate(templateName)) {
+                val singleObservable = XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName)
                 // 本地模板直接返回
                 val template = singleObservable.blockingGet()
                 // Template info is fetched before returning, and this happens only for local

@@ -15,7 +15,7 @@ class ComponentFactoryProvider(
         // Creates a new factory on every call, combining the global XYCanvas view factory with
         // this renderer's template component factory.
         return RendererComponentFactory(
-                XYCanvas.get().viewFactory,
+                XYCanvas.get().getViewFactory(),
                 renderer.templateComponentFactory
         )
     }

@@ -13,6 +13,6 @@ class DslTrackerProvider(private val renderer: DslRendererImpl) : Lambda<DslTrac
         }
         // The cast throws ClassCastException if the factory returns a tracker that is not a
         // DslTrackerImpl.
-        return renderer.xyCanvas.dslTrackerFactory.create(renderer.template) as DslTrackerImpl
+        return renderer.xyCanvas.getDslTrackerFactory().create(renderer.template) as DslTrackerImpl
     }
 }

@@ -51,10 +51,10 @@ object EvalContextCreator {
         // function added before the failure.
         try {
             builder.addFunction(
-                SysLangFunction { XYCanvas.get().hostAbilityAdapter.appLanguage }
+                SysLangFunction { XYCanvas.get().hostAbilityAdapter.getAppLanguage() }
             )
             builder.addFunction(
-                LangFunction({ XYCanvas.get().hostAbilityAdapter.appLanguageNew },
+                LangFunction({ XYCanvas.get().hostAbilityAdapter.getAppLanguageNew() },
                     { XYCanvas.get().hostAbilityAdapter.getLangCode(it) })
             )
         } catch (throwable: Throwable) {

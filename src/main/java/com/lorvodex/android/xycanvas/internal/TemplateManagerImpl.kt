@@ -911,7 +911,7 @@ class TemplateManagerImpl(
         val throwable = fileResult.exceptionOrNull()
         var loadTemplateErrorMsg = ""
         if(throwable != null) {
-            val tracker = DownloadMonitor.create(path, name, "").tracker
+            val tracker = DownloadMonitor.create(path, name, "").getTracker()
             tracker?.trackMonitor(
                 templateId = name,
                 version = "",

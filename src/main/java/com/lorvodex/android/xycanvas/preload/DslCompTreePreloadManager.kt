@@ -179,11 +179,11 @@ class DslCompTreePreloadManager {
                 return
             }
 
-            if (!XYCanvas.get().templateManager.hasTemplate(templateName)) {
+            if (!XYCanvas.get().getTemplateManager().hasTemplate(templateName)) {
                 Logger.logError(TAG) { "preLoadComponentTree预热失败｜$templateName template is null" }
                 return
             }
-            val template = XYCanvas.get().templateManager.loadLocalTemplate(templateName).d()
+            val template = XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).d()
 
             val key = getCacheKey(template, dataId)
             // Any existing tree for this key skips the preload, so preloading never adds a second
@@ -236,7 +236,7 @@ class DslCompTreePreloadManager {
         private val managerRef: WeakReference<DslCompTreePreloadManager> = WeakReference(manager)
 
         private val componentFactory: Component.Factory by lazy {
-            RendererComponentFactory(XYCanvas.get().viewFactory, templateComponentFactory)
+            RendererComponentFactory(XYCanvas.get().getViewFactory(), templateComponentFactory)
         }
 
         @Throws(IOException::class, NoSuchAlgorithmException::class)

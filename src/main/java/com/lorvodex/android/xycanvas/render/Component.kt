@@ -583,7 +583,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
      * A theme set through applyTheme overrides the theme manager's current theme.
      */
     internal fun currentTheme(): Theme {
-        return internalTheme ?: XYCanvas.get().themeManager.currentTheme(context.context)
+        return internalTheme ?: XYCanvas.get().getThemeManager().currentTheme(context.context)
     }
 
     @CallSuper

@@ -153,7 +153,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
         val src = attributeMap["src"].safeToString()
         loadImage(if (isDarkMode(this) && srcDark.isNotEmpty()) srcDark else src)
         // Uses the corner and stroke values collected by updateSingleAttribute.
-        androidView.setCornerAndStroke(cornerAndStrokeHelper.allCorners, cornerAndStrokeHelper.strokeWidth, cornerAndStrokeHelper.getBorderColor(isDarkMode(this)))
+        androidView.setCornerAndStroke(cornerAndStrokeHelper.getAllCorners(), cornerAndStrokeHelper.strokeWidth, cornerAndStrokeHelper.getBorderColor(isDarkMode(this)))
     }
 
     override fun bindViewAttribute(attrMap: Map<String, Any?>, dyAttrs: List<String>?) {

@@ -54,7 +54,7 @@ class YogaComponent(context: CanvasContext, node: CanvasNode?) : ComponentTree<C
         // Reads the helper's fields, which this class sets only in updateSingleAttribute. Runs
         // after super, so it sees values applied during that call.
         androidView.setCornerAndStroke(
-            cornerAndStrokeHelper.allCorners, cornerAndStrokeHelper.strokeWidth,
+            cornerAndStrokeHelper.getAllCorners(), cornerAndStrokeHelper.strokeWidth,
             cornerAndStrokeHelper.getBorderColor(isDarkMode())
         )
 

@@ -164,7 +164,7 @@ open class ExpressionParseHelperOld(
             "syslang" -> {
                 // Only these three exact locales map to a tag. Any other locale, such as one with
                 // a different region, gives null.
-                return when (XYCanvas.get().hostAbilityAdapter.appLanguage) {
+                return when (XYCanvas.get().hostAbilityAdapter.getAppLanguage()) {
                     Locale.SIMPLIFIED_CHINESE -> "zh-CN"
                     Locale.TRADITIONAL_CHINESE -> "zh-TW"
                     Locale.ENGLISH -> "en"

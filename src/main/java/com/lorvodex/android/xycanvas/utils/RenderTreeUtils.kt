@@ -48,7 +48,7 @@ object RenderTreeUtils {
         if (tag.isNullOrEmpty() || dslRenderer == null) return null
         return (dslRenderer as? DslRendererImpl)?.rootComponent?.let { rootComponent ->
             if (rootComponent is IDslListLayoutComponent) {
-                rootComponent.allChildList.forEach { childComp ->
+                rootComponent.getAllChildList().forEach { childComp ->
                     findComponentByTagInternal(tag, childComp)?.let { return it }
                 }
                 null
@@ -74,7 +74,7 @@ object RenderTreeUtils {
         when (component) {
             // 处理列表布局类型
             is IDslListLayoutComponent -> {
-                component.allChildList.forEach { childComp ->
+                component.getAllChildList().forEach { childComp ->
                     findComponentByNidInternal(nid, childComp)?.let { return it }
                 }
             }
@@ -168,7 +168,7 @@ object RenderTreeUtils {
             is IDslListLayoutComponent -> {
                 // A list component contributes only its attached children here, while the lookups
                 // above search allChildList.
-                component.attachedChildList.forEach {
+                component.getAttachedChildList().forEach {
                     children.put(buildRenderTreeJsonObj(it, rootComp))
                 }
             }

@@ -67,7 +67,7 @@ object DslSpanTextParser {
                 }
             }
         }
-        return builder.charSequence
+        return builder.getCharSequence()
     }
 
     private fun parseImageSpan(component: DslSpanTextComponent, spanStyle: Map<String, Any?>): DslImageSpan {

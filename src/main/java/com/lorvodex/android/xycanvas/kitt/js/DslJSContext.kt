@@ -70,7 +70,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
             val wrapper = manager.getRuntimeWrapperForBiz(bizType)
             wrapper.globalModuleList
         } else {
-            DslJSRuntime.globalModuleList
+            DslJSRuntime.getGlobalModuleList()
         }
     }
 
@@ -149,7 +149,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
         
         // Checked before module lookup, so a disabled method is refused even when its module does
         // not exist.
-        if (DslExpUtils.disableInvokeJsbConfig.isDisabled(jsCard.template.name, moduleName, methodName)) {
+        if (DslExpUtils.getDisableInvokeJsbConfig().isDisabled(jsCard.template.name, moduleName, methodName)) {
             val errorMsg = "Module method disabled: template=${jsCard.template.name}, module=${moduleName}, method=${methodName}"
             Logger.logError(TAG) { errorMsg }
             DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJSEngine = jsCard.isQuickJSEngine)

@@ -44,7 +44,7 @@ class DslJSTemplateCard(internal val template: Template, dslRender: DslRenderer,
      * this card's lifetime.
      */
     init {
-        jsContext.runtimeWrapper
+        jsContext.getRuntimeWrapper()
                 ?.addTemplateUsage(template.name)
         isQuickJSEngine = DslExpUtils.useQuickJSEngine(template)
     }

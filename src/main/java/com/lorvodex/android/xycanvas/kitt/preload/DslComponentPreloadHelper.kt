@@ -36,8 +36,8 @@ class DslComponentPreloadHelper {
                 }
                 // A passed-in template takes priority; otherwise only a locally stored template is
                 // used, and the task ends quietly when there is none.
-                val template = dslTemplate ?: (if (XYCanvas.get().templateManager.hasTemplate(templateName)) {
-                    XYCanvas.get().templateManager.loadLocalTemplate(templateName).get() as Template?
+                val template = dslTemplate ?: (if (XYCanvas.get().getTemplateManager().hasTemplate(templateName)) {
+                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).get() as Template?
                 } else {
                     null
                 }) ?: return
@@ -48,14 +48,14 @@ class DslComponentPreloadHelper {
                 val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
                 val templateContext = XYCanvas.get().makeContext(
                     activity,
-                    XYCanvas.get().viewFactory,
+                    XYCanvas.get().getViewFactory(),
                     DummyDslTracker,
                     template,
                     template.`package`?.bizName ?: ""
                 )
                 templateContext.removeCanvasNode = true
                 val comp = ComponentTreeCreator(
-                    templateContext, creator = XYCanvas.get().viewFactory, referrer = "from_pre_load"
+                    templateContext, creator = XYCanvas.get().getViewFactory(), referrer = "from_pre_load"
                 ).createComponentWithData(templateInfo, data, dataId)
                 val key = getCacheKey(template.name, template.version, dataId)
                 // Only DslComponent results are cached; any other result is dropped, so

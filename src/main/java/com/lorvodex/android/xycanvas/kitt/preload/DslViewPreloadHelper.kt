@@ -38,8 +38,8 @@ class DslViewPreloadHelper {
                     return
                 }
                 val template =
-                    (if (XYCanvas.get().templateManager.hasTemplate(templateName))
-                        XYCanvas.get().templateManager.loadLocalTemplate(templateName).get() as Template? else null) ?: return
+                    (if (XYCanvas.get().getTemplateManager().hasTemplate(templateName))
+                        XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).get() as Template? else null) ?: return
                 val globalData = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
                 // An empty root map builds nothing; otherwise the whole node tree is walked count
                 // times.

@@ -21,7 +21,7 @@ object SyncTemplateAction : () -> Unit {
      */
     override fun invoke() {
         try {
-            val all = DslTemplateManager.dao.all.blockingGet()
+            val all = DslTemplateManager.dao.getAll().blockingGet()
             val diffs = JSONArray()
             all.forEach {
                 // Each entry has its own try, so one bad entry is logged and the scan goes on.

@@ -333,7 +333,7 @@ class DslBindingXModule : IDslModule {
     ): DslModuleResultData? {
         // The renderer is refreshed from the card on every call, so each call works on the card
         // that issued it.
-        dslRenderer = jsCard.dslRender
+        dslRenderer = jsCard.getDslRender()
         // Only the three Async names take the callback path. Every other name goes to the sync
         // handler, which logs unknown names and returns null.
         return when (methodName) {

@@ -135,7 +135,7 @@ class DslElementModule : IDslModule {
     @DslAsyncMethod(name = "updateTemplateData", params = UpdateTemplateParams::class)
     private fun updateTemplateData(params: UpdateTemplateParams, callback: DslJsCallback?) {
         // 更新模板数据
-        val renderer = params.jsCard.dslRender
+        val renderer = params.jsCard.getDslRender()
         // Both specs are read on the calling thread before the UI post. They fall back to an
         // UNSPECIFIED spec of size 0 when there is no DslRendererImpl or no root context.
         val currentWidthMeasureSpec = if (renderer is DslRendererImpl) {
@@ -151,7 +151,7 @@ class DslElementModule : IDslModule {
         ThreadUtil.postToUiThread({
             renderer?.renderKittWithDiff(currentWidthMeasureSpec, currentHeightMeasureSpec, JsonValue(params.data))
             // 通过根视图 post 回调
-            val dslRenderer = params.jsCard.dslRender
+            val dslRenderer = params.jsCard.getDslRender()
             if (dslRenderer is DslRendererImpl) {
                 // The callback is queued on the root view after the re-render has run on the UI
                 // thread. If the renderer is not a DslRendererImpl, or it has no root view, the
@@ -182,11 +182,11 @@ class DslElementModule : IDslModule {
                     props,
                     action["nid"].safeToString()
                 )
-                param.jsCard.dslRender?.postDirectMsg(directMsg)
+                param.jsCard.getDslRender()?.postDirectMsg(directMsg)
             })
         }
         // 通过根视图 post 回调
-        val dslRenderer = param.jsCard.dslRender
+        val dslRenderer = param.jsCard.getDslRender()
         // This callback post is made on the calling thread, independently of the per-action UI
         // tasks above. The same no-root-view rule applies: without one, the callback never fires.
         if (dslRenderer is com.lorvodex.android.xycanvas.internal.DslRendererImpl) {
@@ -215,9 +215,9 @@ class DslElementModule : IDslModule {
                 var component: Component<View>? = null
                 // A non-empty tag takes precedence, so nid is only used when tag is empty.
                 if (param.tag.isNotEmpty()) {
-                    component = RenderTreeUtils.findComponentByTag(param.tag, param.jsCard.dslRender)
+                    component = RenderTreeUtils.findComponentByTag(param.tag, param.jsCard.getDslRender())
                 } else if (param.nid.isNotEmpty()) {
-                    component = RenderTreeUtils.findComponentByNid(param.nid, param.jsCard.dslRender)
+                    component = RenderTreeUtils.findComponentByNid(param.nid, param.jsCard.getDslRender())
                 }
                 
                 if (component != null) {
@@ -247,7 +247,7 @@ class DslElementModule : IDslModule {
     private fun getComponentSize(param: FindComponentsByTagParam): DslModuleResultData {
         // This runs synchronously on the caller's thread. A missing component yields an empty map,
         // and a missing view reports 0 for both sizes.
-        val component = RenderTreeUtils.findComponentByTag(param.tag, param.jsCard.dslRender)
+        val component = RenderTreeUtils.findComponentByTag(param.tag, param.jsCard.getDslRender())
         Logger.logInfo(TAG) { "run getComponentSize component is  $component" }
         val size = HashMap<String, Any>()
         if (component != null) {
@@ -262,7 +262,7 @@ class DslElementModule : IDslModule {
     private fun findComponentsByTag(param: FindComponentsByTagParam): DslModuleResultData {
         val components = LinkedList<DslComponentType>()
         // The list holds at most one entry, since only a single component is looked up.
-        val component = param.jsCard.dslRender?.findComponentByTag(param.tag)
+        val component = param.jsCard.getDslRender()?.findComponentByTag(param.tag)
         if (component != null) {
             components.add(DslComponentType(component.nid, component.type()))
         }

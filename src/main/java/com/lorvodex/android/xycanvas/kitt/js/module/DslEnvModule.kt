@@ -93,8 +93,8 @@ class DslEnvModule : IDslModule {
             }
             "settings" -> {
                 // "version" and "language" carry the same language code.
-                result["version"] = XYCanvas.get().hostAbilityAdapter.getLangCode(XYCanvas.get().hostAbilityAdapter.appLanguageNew)
-                result["language"] = XYCanvas.get().hostAbilityAdapter.getLangCode(XYCanvas.get().hostAbilityAdapter.appLanguageNew)
+                result["version"] = XYCanvas.get().hostAbilityAdapter.getLangCode(XYCanvas.get().hostAbilityAdapter.getAppLanguageNew())
+                result["language"] = XYCanvas.get().hostAbilityAdapter.getLangCode(XYCanvas.get().hostAbilityAdapter.getAppLanguageNew())
             }
             "ui" -> {
                 // UI values are read on the main thread and returned through the callback
@@ -111,7 +111,7 @@ class DslEnvModule : IDslModule {
                     uiResult["window"] = windowInfo
                     // This is raw display density, e.g. 3.0 means 1 dp equals 3 px.
                     uiResult["scale"] = Resources.getSystem().displayMetrics.density
-                    uiResult["darkMode"] = canvas.themeManager.isDarkMode()
+                    uiResult["darkMode"] = canvas.getThemeManager().isDarkMode()
                     uiResult["isPortrait"] =
                         XYUtilsCenter.getApp().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                     val statusBarHeight = BarUtils.getStatusBarHeight()

@@ -55,7 +55,7 @@ class DslTrackModule : IDslModule {
             }
             return
         }
-        val render = param.jsCard.dslRender
+        val render = param.jsCard.getDslRender()
         // The event is recorded only for a DslRendererImpl. With any other renderer it is dropped
         // without logging.
         if (render is DslRendererImpl) {
