@@ -169,7 +169,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
                         dataBindPerfMonitor.flowAdded("view_create_time")
                         dataBindPerfMonitor.flowAdded("parse_end_time")
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
-                        component.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(component.androidView, dataBindPerfMonitor)
                         onSuccess?.run {
                             invokeCallback(Runnable { onSuccess.invoke(component) }, callbackOnUI)
                         }
@@ -229,7 +229,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
                         dataBindPerfMonitor.flowAdded("view_create_time")
                         dataBindPerfMonitor.flowAdded("parse_end_time")
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
-                        component.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(component.androidView, dataBindPerfMonitor)
                     },
                     {
                         Logger.logError(TAG, it) { "template(${template.name}_${template.version}) data bind error" }
@@ -424,7 +424,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
                 component.onDetached()
             }
         })
-        view.observerFirstLayout(renderPerfMonitor)
+        observerFirstLayout(view, renderPerfMonitor)
         renderMonitor.flowAdded("viewCreateSuccess")
         renderMonitor.flowAdded("parseTemplateFinish")
         renderPerfMonitor.flowAdded("view_create_time")

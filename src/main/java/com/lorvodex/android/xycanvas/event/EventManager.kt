@@ -65,7 +65,7 @@ open class EventManager(
             val actionHandler = componentActionHandlers[actionName]  //first: componentActionHandlers
                 ?: component.context.getActionHandler(actionName)   //second: context action handler
             ?: actionHandlers[actionName] ?: run {  //third: actionHandlers
-                val template = component.context.getTemplate()
+                val template = component.context.template
                 val msg = "handler not found: action=$actionName, template=${template.getName()}_${template.getVersion()}, eventType=${eventType.type}"
                 Logger.logError("EventManager", filterMode = LogFilterMode.SAMPLE) { msg }
                 LoggingActionHandler
@@ -91,7 +91,7 @@ open class EventManager(
             if (XYCanvas.get().isDebug){
                 throw e
             }else{
-                val template = component.context.getTemplate()
+                val template = component.context.template
                 DslRenderErrorMonitor.track(template.getName(),template.getVersion(),-1024,
                     "onEventTrigger异常：${template.getName()}_${template.getVersion()},error_msg:${e.message}",e
                 )

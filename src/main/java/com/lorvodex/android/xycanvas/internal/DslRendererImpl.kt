@@ -239,7 +239,7 @@ open class DslRendererImpl(
             RenderMonitor(
                 template.name,
                 template.version,
-                nodeParserType.mapEvalOpt2456Value(template)
+                mapEvalOpt2456Value(nodeParserType, template)
             )
         )
 
@@ -247,18 +247,18 @@ open class DslRendererImpl(
             RenderMonitor(
                 template.name,
                 template.version,
-                nodeParserType.mapEvalOpt2456Value(template),
+                mapEvalOpt2456Value(nodeParserType, template),
                 1
             )
         )
         // The last flag passed to both perf monitors is true when the package is missing or has no
         // opts2456.
-        val templatePackage = File(template.dslFile()).getAndCacheTemplatePackage(template.md5)
+        val templatePackage = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
         XYCanvas.get().cacheTemplateTags(template.name, templatePackage?.templateTags)
-        this.renderPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, nodeParserType.mapEvalOpt2456Value(template), 0, renderOptParsePath, templateBizTeam,
+        this.renderPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 0, renderOptParsePath, templateBizTeam,
             template.templateBiz, template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
 
-        this.dataBindPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, nodeParserType.mapEvalOpt2456Value(template), 1, renderOptParsePath, templateBizTeam,
+        this.dataBindPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 1, renderOptParsePath, templateBizTeam,
             template.templateBiz, template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
     }
 
@@ -986,7 +986,7 @@ open class DslRendererImpl(
         container.attachComponent(rootComponent)
         if (XYCanvas.get().isDebug) {
             val extra = HashMap<String, Any>().apply {
-                this["opt_level"] = nodeParserType.mapEvalOpt2456Value(template)
+                this["opt_level"] = mapEvalOpt2456Value(nodeParserType, template)
                 this["EnablePreLoad"] =
                     !disableViewPreLoad && rootComponent.context.isEnableViewPreCreate && viewCache?.isNotEmpty() == true
                 this["isAwaitRender"] = false
@@ -1059,7 +1059,7 @@ open class DslRendererImpl(
         renderPerfMonitor.flowAdded("view_create_time")
         renderPerfMonitor.flowAdded("parse_end_time")
 
-        view.observerFirstLayout(renderPerfMonitor)
+        observerFirstLayout(view, renderPerfMonitor)
 
     }
 
@@ -1100,7 +1100,7 @@ open class DslRendererImpl(
             container.attachComponent(rootComponent)
             if (XYCanvas.get().isDebug) {
                 val extra = HashMap<String, Any>().apply {
-                    this["opt_level"] = nodeParserType.mapEvalOpt2456Value(template)
+                    this["opt_level"] = mapEvalOpt2456Value(nodeParserType, template)
                     this["EnablePreLoad"] =
                         !disableViewPreLoad && rootComponent.context.isEnableViewPreCreate && viewCache?.isNotEmpty() == true
                     this["isAwaitRender"] = true
@@ -1236,7 +1236,7 @@ open class DslRendererImpl(
 
             if (XYCanvas.get().isDebug) {
                 val extra = HashMap<String, Any>().apply {
-                    this["opt_level"] = nodeParserType.mapEvalOpt2456Value(template)
+                    this["opt_level"] = mapEvalOpt2456Value(nodeParserType, template)
                     this["EnablePreLoad"] =
                         !disableViewPreLoad && component.context.isEnableViewPreCreate && viewCache?.isNotEmpty() == true
                     this["EnginePreLoad"] = renderEngine?.enablePreload(template.name) == true
@@ -1341,7 +1341,7 @@ open class DslRendererImpl(
         canvasContext.asyncLayout = asyncLayout
         // rpxBase comes from the template package cached by md5. When it is absent the context
         // keeps its own value.
-        val tp = File(template.dslFile()).getAndCacheTemplatePackage(template.md5)
+        val tp = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
         tp?.rpxBase?.let {
             canvasContext.rpxBase = it.toFloat()
         }
@@ -1409,7 +1409,7 @@ open class DslRendererImpl(
                 dataBindPerfMonitor.flowAdded("parse_end_time")
                 dataBindPerfMonitor.flowAdded("view_show_start_time")
 
-                pair.first.androidView.observerFirstLayout(dataBindPerfMonitor)
+                observerFirstLayout(pair.first.androidView, dataBindPerfMonitor)
                 jsCardOwner.callTemplateReady(value)
                 callbackConfig?.let { config ->
                     invokeCallback({ config.onRenderSuccess(pair.first) }, config.callbackOnUI)
@@ -1857,7 +1857,7 @@ open class DslRendererImpl(
                         dataBindPerfMonitor.flowAdded("view_create_time")
                         dataBindPerfMonitor.flowAdded("parse_end_time")
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
-                        currentRootComponent.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(currentRootComponent.androidView, dataBindPerfMonitor)
                         jsCardOwner.callTemplateReady(jsonValue)
                         callbackConfig?.let { config ->
                             invokeCallback({ config.onRenderSuccess(currentRootComponent) }, config.callbackOnUI)
@@ -2059,7 +2059,7 @@ open class DslRendererImpl(
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
                         // Reads this.rootComponent again rather than the local captured before the
                         // diff.
-                        this.rootComponent!!.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(this.rootComponent!!.androidView, dataBindPerfMonitor)
                         if (template.isKitt()) {
                             getJSCard()?.let { jsCard ->
                                 jsCard.updateTemplate(data)

@@ -2,7 +2,6 @@ package com.lorvodex.android.xycanvas.internal
 
 import com.lorvodex.android.xycanvas.template.UnifiedTemplateLoadParams
 
-import kotlin.jvm.functions.Function0
 
 /**
  * loadTemplateInternal: 加载下载的模板发生错误

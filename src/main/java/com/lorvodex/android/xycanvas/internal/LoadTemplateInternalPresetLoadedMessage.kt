@@ -3,7 +3,6 @@ package com.lorvodex.android.xycanvas.internal
 import com.lorvodex.android.xycanvas.template.Template
 import com.lorvodex.android.xycanvas.template.UnifiedTemplateLoadParams
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 /**

@@ -2,7 +2,6 @@ package com.lorvodex.android.xycanvas.internal
 
 import com.lorvodex.android.xycanvas.template.UnifiedTemplateLoadParams
 
-import kotlin.jvm.functions.Function0
 
 /**
  * loadTemplateInternal: 尝试加载预设模板

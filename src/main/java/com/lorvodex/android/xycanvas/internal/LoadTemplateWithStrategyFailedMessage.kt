@@ -3,7 +3,6 @@ package com.lorvodex.android.xycanvas.internal
 import com.lorvodex.android.xycanvas.template.TemplateLoadException
 import com.lorvodex.android.xycanvas.template.UnifiedTemplateLoadParams
 
-import kotlin.jvm.functions.Function0
 
 /**
  * loadTemplateWithStrategy: loading error 模板

@@ -2,7 +2,6 @@ package com.lorvodex.android.xycanvas.internal
 
 import com.lorvodex.android.xycanvas.template.UnifiedTemplateLoadParams
 
-import kotlin.jvm.functions.Function0
 
 /**
  * loadTemplateWithStrategy: started loading template 模板

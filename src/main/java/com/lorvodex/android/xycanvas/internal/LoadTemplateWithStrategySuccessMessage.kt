@@ -2,7 +2,6 @@ package com.lorvodex.android.xycanvas.internal
 
 import com.lorvodex.android.xycanvas.template.UnifiedTemplateLoadParams
 
-import kotlin.jvm.functions.Function0
 
 /**
  * 模板 loadTemplateWithStrategy: loaded 模板
@@ -15,5 +14,5 @@ internal class LoadTemplateWithStrategySuccessMessage(
      * The version comes from the loaded template, not from params. The cost is loadInfo.loadTimeMs
      * in milliseconds.
      */
-    override fun invoke(): String = "loadTemplateWithStrategy: success ${params.name}_${result.getTemplate().version} source=${result.source} cost=${result.loadInfo.loadTimeMs}ms"
+    override fun invoke(): String = "loadTemplateWithStrategy: success ${params.name}_${result.template.version} source=${result.source} cost=${result.loadInfo.loadTimeMs}ms"
 }

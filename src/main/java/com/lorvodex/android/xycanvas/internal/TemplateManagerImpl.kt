@@ -89,7 +89,7 @@ class TemplateManagerImpl(
             if(DslExpUtils.cleanInvalidPresetTemplate()) {
                 return buildPath(context, path, extension)
             }
-            val triple = path.parsePathAndNameAndExtension()
+            val triple = parsePathAndNameAndExtension(path)
             val dir = triple.first
             val name = triple.second
             val ext = extension ?: triple.third
@@ -109,7 +109,7 @@ class TemplateManagerImpl(
         }
 
         private fun buildPath(context: Context, path: String, extension: String? = null): String {
-            val triple = path.parsePathAndNameAndExtension()
+            val triple = parsePathAndNameAndExtension(path)
             val dir = triple.first
             val name = triple.second
             val ext = extension ?: triple.third
@@ -154,7 +154,7 @@ class TemplateManagerImpl(
             if(!newTempFolder.exists()) {
                 newTempFolder.mkdirs()
             }
-            val (name, extension) = filePath.parseNameAndExtension()
+            val (name, extension) = parseNameAndExtension(filePath)
             val archiveFileName = "$name" + "." + extension
             val archivePath = File(newTempFolder, archiveFileName)
             AssetsCopier.copyFile(context.assets, filePath, archivePath, true)
@@ -234,7 +234,7 @@ class TemplateManagerImpl(
                 }
             }
             if(DslExpUtils.enablePreloadPresetTemplate()) {
-                val (name, _) = folderPath.parseNameAndExtension()
+                val (name, _) = parseNameAndExtension(folderPath)
                 val newTempFolder = File(baseDir, "temp/$name")
                 newTempFolder.mkdirs()
                 AssetsCopier.copyFolder(context.assets, folderPath, newTempFolder, true)
@@ -897,7 +897,7 @@ class TemplateManagerImpl(
     @VisibleForTesting
     @TryCatchReviewed
     internal fun loadAssetTemplateInternal2(path: String, skipCache: Boolean): Template {
-        val (name, extension) = path.parseNameAndExtension()
+        val (name, extension) = parseNameAndExtension(path)
         //copy到目标目录在解压
         val fileResult = runCatching {
             when (extension) {
@@ -1387,7 +1387,7 @@ class TemplateManagerImpl(
                     val presetPath = buildNewPath(context,loadParams.presetPath,"")
                     val file = File(assetsDir,presetPath)
                     if(file.exists()) {
-                        ref.element = loadParams.presetPath.parseNameAndExtension().let {
+                        ref.element = parseNameAndExtension(loadParams.presetPath).let {
                             if (it.second == TEMPLATE_EXTENSION_JSON) {
                                 SingleDSLTemplate.fromJsonFile(file)
                             } else {

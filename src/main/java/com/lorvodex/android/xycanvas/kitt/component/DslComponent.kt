@@ -333,6 +333,20 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
 
     override fun onHandleDirectMsg(msg: DslDirectMsg) {}
 
+    /**
+     * Tracks the point that the template's "track" map gives for type (e.g. "impression"),
+     * through the tracker of the context; with recursive the whole subtree does the same.
+     */
+    fun trackByType(type: String, recursive: Boolean = false) {
+        val pointValue = trackMap[EventType.from(type)]
+        if (pointValue is Int || pointValue is Long) {
+            context.dslTracker.track(pointValue.safeToInt(), component = this)
+        }
+        if (recursive) {
+            childComponent.forEach { it.trackByType(type, true) }
+        }
+    }
+
     fun isAttached(): Boolean = isAttached
 
     open fun onDestroy() {}

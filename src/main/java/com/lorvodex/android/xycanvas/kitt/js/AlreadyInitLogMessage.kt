@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /**
  * JS引擎状态回调日志：已初始化，立即通知

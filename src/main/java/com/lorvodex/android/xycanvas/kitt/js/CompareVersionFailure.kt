@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Prints both inputs exactly as passed, so a malformed version string stays visible.

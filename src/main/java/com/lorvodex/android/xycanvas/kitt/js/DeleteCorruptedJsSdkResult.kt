@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Turns the delete outcome into text: true gives "success", false gives "failed".

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** JSI JS 调用 native 功能出错 */
 internal class InvokeNativeErrorMessage(private val errorMsg: String) :Function0<String> {

@@ -1,7 +1,6 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
 import com.lorvodex.android.xycanvas.kitt.js.module.DslModuleResult
-import kotlin.jvm.functions.Function0
 
 /** native 方法调用结果序列化消息生成器 */
 internal class InvokeNativeResultMessage(

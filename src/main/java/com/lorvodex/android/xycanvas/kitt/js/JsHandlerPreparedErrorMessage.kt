@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** JS Handler 准备就绪失败 */
 internal class JsHandlerPreparedErrorMessage(private val wrapper: DslJSRuntimeWrapper, private val e: Throwable): Function0<String> {

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** JS Handler 已准备就绪 */
 internal class JsHandlerPreparedMessage(private val wrapper: DslJSRuntimeWrapper) : Function0<String> {

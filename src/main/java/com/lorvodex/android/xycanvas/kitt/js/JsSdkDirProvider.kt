@@ -2,7 +2,6 @@ package com.lorvodex.android.xycanvas.kitt.js
 
 import com.lorvodex.utils.XYUtilsCenter
 import java.io.File
-import kotlin.jvm.functions.Function0
 
 /**
  * Returns the "dsl_jssdk" directory under the app files dir, creating it when absent.

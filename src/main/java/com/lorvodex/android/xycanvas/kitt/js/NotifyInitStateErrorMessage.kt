@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** 通知初始化回调 - 异常捕获 */
 internal class NotifyInitStateErrorMessage(

@@ -1,7 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function4
 
 /** 通知初始化回调 - 状态日志 */
 internal class NotifyInitStateMessage(

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** 后台初始化提交判空 - jsHandler 为 null */
 internal class PostRunV8InitNullHandlerMessage(private val wrapper: DslJSRuntimeWrapper) : Function0<String> {

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** QuickJS 原生函数调用异常 */
 internal class QjInvokeNativeErrorMessage(private val errorMsg: String) : Function0<String> {

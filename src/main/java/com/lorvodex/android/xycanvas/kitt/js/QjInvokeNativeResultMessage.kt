@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** QuickJS 原生函数调用结果 */
 internal class QjInvokeNativeResultMessage(private val dataJson: String) : Function0<String> {

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 /** qj 日志输出 */

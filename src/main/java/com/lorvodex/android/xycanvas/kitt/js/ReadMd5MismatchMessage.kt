@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /**
  * A null actualJsMd5 means the MD5 could not be computed; it then prints "null".

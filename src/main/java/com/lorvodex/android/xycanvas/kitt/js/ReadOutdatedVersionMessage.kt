@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 internal class ReadOutdatedVersionMessage(private val remoteVersion: String) : Function0<String> {
     /**

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 internal class SdkInfoStorageError(private val e: Throwable) : Function0<String> {
     /**

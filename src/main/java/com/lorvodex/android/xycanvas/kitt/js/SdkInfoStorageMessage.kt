@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 internal class SdkInfoStorageMessage(private val sdkInfo: DslJsSdkInfo?) : Function0<String> {
     /**

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /**
  * JS模板使用状态日志：停止使用

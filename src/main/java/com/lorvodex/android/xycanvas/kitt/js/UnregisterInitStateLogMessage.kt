@@ -2,8 +2,6 @@ package com.lorvodex.android.xycanvas.kitt.js
 
 import java.lang.ref.WeakReference
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function4
 
 /**
  * JS引擎状态回调日志：取消注册回调

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** V8/QuickJS 初始化异常消息 */
 internal class V8InitErrorMessage(private val wrapper: DslJSRuntimeWrapper, private val e: Throwable) : Function0<String> {

@@ -1,6 +1,5 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-import kotlin.jvm.functions.Function0
 
 /** V8/QuickJS 初始化入口信息 */
 internal class V8InitStartMessage(private val wrapper: DslJSRuntimeWrapper) : Function0<String> {

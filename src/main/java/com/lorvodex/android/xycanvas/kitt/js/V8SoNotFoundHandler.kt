@@ -2,7 +2,6 @@ package com.lorvodex.android.xycanvas.kitt.js
 
 import com.lorvodex.android.xycanvas.kitt.DslKittUtils
 
-import kotlin.jvm.functions.Function1
 
 /**
  * V8加载回调：失败

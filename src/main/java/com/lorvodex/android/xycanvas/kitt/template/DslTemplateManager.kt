@@ -43,7 +43,7 @@ object DslTemplateManager {
 
     lateinit var templateDownloader: TemplateDownloader
         private set
-    lateinit var dao: TemplateDao
+    internal lateinit var dao: TemplateDao
         private set
     lateinit var templateService: TemplateService
         private set
@@ -64,7 +64,7 @@ object DslTemplateManager {
     /** callbacks waiting on each template being downloaded, by name_version */
     private val downloadingMap = ConcurrentHashMap<String, MutableList<DslDownloadCallback?>>()
 
-    fun init(templateDownloader: TemplateDownloader, dao: TemplateDao, templateService: TemplateService) {
+    internal fun init(templateDownloader: TemplateDownloader, dao: TemplateDao, templateService: TemplateService) {
         this.templateDownloader = templateDownloader
         this.dao = dao
         this.templateService = templateService

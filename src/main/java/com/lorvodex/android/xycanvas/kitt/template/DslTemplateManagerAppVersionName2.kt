@@ -4,7 +4,6 @@ import com.lorvodex.android.xycanvas.XYCanvas
 import com.lorvodex.android.xycanvas.internal.UnifiedTemplateManagerImpl
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -3,7 +3,6 @@ package com.lorvodex.android.xycanvas.kitt.template
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.xhs.xhsstorage.XhsKV
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

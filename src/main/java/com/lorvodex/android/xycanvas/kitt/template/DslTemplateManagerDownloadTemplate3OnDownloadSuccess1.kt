@@ -2,7 +2,6 @@ package com.lorvodex.android.xycanvas.kitt.template
 
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**
