@@ -284,7 +284,7 @@ class XYCanvas(
             }
             INSTANCE = instance
             if (instance.isDebug) {
-                instance.loggable?.logWarnPlain(TAG) {"XYCanvas lite is install with debug mode"}
+                instance.loggable?.logWarnPlain(TAG, null) {"XYCanvas lite is install with debug mode"}
             }
         }
 
@@ -371,7 +371,7 @@ class XYCanvas(
         private fun loadDslClass() {
             // A separate task, so component class loading does not delay the report and cleanup
             // above. Its failures are only logged.
-            LightExecutor.post(
+            LightExecutor.execute(
                 "loadDslClass",
                 Runnable {
                     try {
@@ -515,7 +515,7 @@ class XYCanvas(
          * This default client builder is created when the Builder is created, even if jsBuilder()
          * later replaces it.
          */
-        private var jsBuilder: CanvasJsClientBuilder = XyCanvasJsClient.newBuilder(
+        private var jsBuilder: CanvasJsClientBuilder = XyCanvasJsClient.createBuilder(
             applicationContext, apmTrack
         )
         private var dslSwitchImpl:DslSwitch = DefaultDslSwitchImpl()
@@ -935,8 +935,8 @@ class XYCanvas(
             )
         } else {
             TemplateManagerImpl(
-                appContext = this.appContext,
-                templateDao = getTemplateDatabase().templateDao(),
+                context = this.appContext,
+                dao = getTemplateDatabase().templateDao(),
                 templateDownloader = this.templateDownloader(),
                 templateService = this.templateService()
             )
@@ -958,13 +958,13 @@ class XYCanvas(
     // nodeParserFactory.
     private val dslTrackerFactoryDelegate = lazy {
         val valueMapper = DefaultValueMapper(
-            valueResolverFactory = ValueResolverFactory(),
-            evaluator = this.evalContext
+            factory = ValueResolverFactory(),
+            evalContext = this.evalContext
         )
         DslTrackerFactory(
             valueMapper = valueMapper,
             moshi = this.moshi,
-            globalTrackCallback = this.globalDslTrackCallback,
+            globalCallback = this.globalDslTrackCallback,
             analyticsCallback = this.analyticsDslTrackCallback
         )
     }

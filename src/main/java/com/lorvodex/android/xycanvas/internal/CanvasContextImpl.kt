@@ -49,7 +49,7 @@ internal class CanvasContextImpl(
      * return null in that state too.
      */
     override val jsCard: DslJSTemplateCard?
-        get() = dslRenderer?.JSCard
+        get() = dslRenderer?.getJSCard()
 
     override fun getActionHandler(actionName: String): ActionHandler? {
         return dslRenderer?.renderEngine?.getActionHandler(actionName)
@@ -59,7 +59,7 @@ internal class CanvasContextImpl(
         return dslRenderer?.renderEngine?.getCustomComponent(type)
     }
 
-    override val customEvalFunction: MutableMap<String, DslEvalFunction>?
+    override val customEvalFunction: Map<String, DslEvalFunction>?
         get() = dslRenderer?.renderEngine?.getCustomEvalFunctionMap()
 
     /**

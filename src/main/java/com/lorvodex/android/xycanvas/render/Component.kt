@@ -206,7 +206,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         if (internalNode != null) {
             nid = internalNode.nid
             eventTrackManager = EventTrackManager(context.dslTracker, node.track, this)
-            eventManager = EventManager(this,
+            eventManager = EventManager(this as Component<View>,
                 XYCanvas.get().actionHandlers,
                 track,
                 eventTrackManager!!
@@ -513,7 +513,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
     internal fun preBindData(attributeMap: Map<String, Any>) {
         // 事件管理器
         eventTrackManager = EventTrackManager(context.dslTracker, trackMap, this)
-        eventManager = EventManager(this,
+        eventManager = EventManager(this as Component<View>,
             XYCanvas.get().actionHandlers,
             track,
             eventTrackManager!!
@@ -646,7 +646,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             null
         }
         eventTrackManager = EventTrackManager(context.dslTracker, trackMap, this)
-        eventManager = EventManager(this,
+        eventManager = EventManager(this as Component<View>,
             XYCanvas.get().actionHandlers,
             track,
             eventTrackManager!!
@@ -725,7 +725,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             try {
                 // attributeMap is set first because updateSingleAttribute reads paired keys from
                 // the field, not from the map it is handed.
-                attributeMap = node.attributes.attributes
+                attributeMap = node.attributes.attributes as Map<String, Any>
                 @Suppress("UNCHECKED_CAST")
                 bindViewAttribute(attributeMap, node.dyAttrs["attributes"] as? List<String>)
             } catch (e: Throwable) {

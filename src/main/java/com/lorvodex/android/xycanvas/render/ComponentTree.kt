@@ -49,7 +49,7 @@ abstract class ComponentTree<V : View>(
 
     fun bindViewNodeOpt(node: CanvasNode) {
         // Nodes that are not visible are left unbound, so their children are not bound either.
-        if (node.isVisible) {
+        if (node.isVisible()) {
             bindViewNode(node)
         }
     }
@@ -107,7 +107,7 @@ abstract class ComponentTree<V : View>(
         }
     }
 
-    override fun onBindViewData(layoutMap: Map<String, Any?>, attributeMap: Map<String, Any?>) {
+    override fun onBindViewData(layoutMap: Map<String, Any>, attributeMap: Map<String, Any>) {
         super.onBindViewData(layoutMap, attributeMap)
         children.forEach { it.bindViewData() }
     }

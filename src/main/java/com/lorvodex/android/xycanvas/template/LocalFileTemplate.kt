@@ -43,7 +43,7 @@ class LocalFileTemplate @VisibleForTesting constructor(
             return field
         }
 
-    private var isPreset = false
+    override var isPreset = false
 
     private var isJSTemplate: Boolean? = null
 
@@ -109,17 +109,11 @@ class LocalFileTemplate @VisibleForTesting constructor(
         return isPlaygroundTemplate
     }
 
-    override fun isPreset(): Boolean {
-        return isPreset
-    }
 
     override fun resolvePath(relative: String): String {
         return templateFile.resolve(relative).normalize().toString()
     }
 
-    override fun setPreset(isPreset: Boolean) {
-        this.isPreset = isPreset
-    }
 
     companion object {
         /**

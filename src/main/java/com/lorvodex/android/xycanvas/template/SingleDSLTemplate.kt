@@ -21,7 +21,7 @@ class SingleDSLTemplate(
      */
     private val dslFile: File = File(localPath)
 
-    private var isPreset = false
+    override var isPreset = false
 
     override var jsInfo: JsInfo? = null
 
@@ -74,17 +74,11 @@ class SingleDSLTemplate(
         return dslFile.exists()
     }
 
-    override fun isPreset(): Boolean {
-        return isPreset
-    }
 
     override fun resolvePath(relative: String): String {
         return dslFile.resolve(relative).normalize().toString()
     }
 
-    override fun setPreset(isPreset: Boolean) {
-        this.isPreset = isPreset
-    }
 
     companion object {
         /**

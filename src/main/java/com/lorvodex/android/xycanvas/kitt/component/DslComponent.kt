@@ -215,7 +215,7 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
 
     open fun onBindAttributes(attributeMap: Map<String, Any?>) {}
 
-    override fun onBindViewData(layoutMap: Map<String, Any?>, attributeMap: Map<String, Any?>) {
+    override fun onBindViewData(layoutMap: Map<String, Any>, attributeMap: Map<String, Any>) {
         setTypedAttrs(attributeMap)
         view?.let { v ->
             val lp = layoutParams

@@ -280,7 +280,7 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
         bindListViewData(node.attributes)
     }
 
-    override fun onBindViewData(layoutMap: Map<String, Any?>, attributeMap: Map<String, Any>) {
+    override fun onBindViewData(layoutMap: Map<String, Any>, attributeMap: Map<String, Any>) {
         super.onBindViewData(layoutMap, attributeMap)
         bindListViewData(NodeAttributes(attributeMap))
     }
