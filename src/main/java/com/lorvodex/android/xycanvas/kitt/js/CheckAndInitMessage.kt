@@ -1,10 +1,11 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
 /**
- * A new string is built each call, using bizType as it stands then.
+ * checkAndInit 调用时的消息字符串
  */
-class CheckAndInitMessage(private val wrapper: DslJSRuntimeWrapper) : () -> String {
-    override fun invoke(): String {
-        return "template----checkAndInit for biz: ${wrapper.bizType}"
-    }
+private object CheckAndInitMessage : () -> String {
+    /**
+     * Constant text with no state, so one shared instance is enough.
+     */
+    override fun invoke(): String = "template----checkAndInit"
 }

@@ -1,14 +1,11 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
-
 /**
- * V8运行状态日志：已在运行
+ * V8 已经在运行的情况下的消息字符串
  */
-class V8AlreadyRunningMessage(
-    private val wrapper: DslJSRuntimeWrapper
-) : Function0<String> {
+private object V8AlreadyRunningMessage : () -> String {
     /**
-     * Builds the text lazily from wrapper.bizType; nothing else is checked.
+     * The thread is read when invoke runs, not when the object is referenced.
      */
-    override fun invoke(): String = "V8 already running for biz: ${wrapper.bizType}"
+    override fun invoke(): String = "v8IsRunning, return,thread=${Thread.currentThread()}"
 }
