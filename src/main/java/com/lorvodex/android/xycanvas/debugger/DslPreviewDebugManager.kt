@@ -339,7 +339,7 @@ object DslPreviewDebugManager {
         val msgData = JSONObject()
         msgData.put("screenWidth", UIUtil.getScreenWidth(XYUtilsCenter.getApp()).toDp())
         msgData.put("screenHeight", UIUtil.getScreenHeight(XYUtilsCenter.getApp()).toDp())
-        msgData.put("darkMode", XYCanvas.get().getThemeManager().isDarkMode)
+        msgData.put("darkMode", XYCanvas.get().getThemeManager().isDarkMode())
         msgData.put("appVersion", getAppVersion(XYUtilsCenter.getApp()))
         msgData.put("userId", XYCanvas.get().userId)
         msgData.put("deviceId", XYCanvas.get().deviceId)

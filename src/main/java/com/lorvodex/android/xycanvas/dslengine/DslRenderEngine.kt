@@ -589,7 +589,7 @@ class DslRenderEngine(
         } catch (t: Throwable) {
             Logger.logError(
                 "DslRenderEngine", t,
-                msg = { "getTemplate:$templateName, path=$assetsPath, quit because ${t.message}" }
+                message = { "getTemplate:$templateName, path=$assetsPath, quit because ${t.message}" }
             )
             null
         }

@@ -19,7 +19,7 @@ internal class RenderKittCallbackWrapper ( private val callback: (Int, Map<Strin
                 callback(code, renderData)
             }
         } catch (throwable: Throwable) {
-            Logger.logError("DslRenderEngine", throwable, failure = RenderKittCallbackFailure(jsCard, throwable))
+            Logger.logError("DslRenderEngine", throwable, message = RenderKittCallbackFailure(jsCard, throwable))
         }
     }
 }

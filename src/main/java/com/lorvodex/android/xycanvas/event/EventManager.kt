@@ -66,7 +66,7 @@ open class EventManager(
                 ?: component.context.getActionHandler(actionName)   //second: context action handler
             ?: actionHandlers[actionName] ?: run {  //third: actionHandlers
                 val template = component.context.template
-                val msg = "handler not found: action=$actionName, template=${template.getName()}_${template.getVersion()}, eventType=${eventType.type}"
+                val msg = "handler not found: action=$actionName, template=${template.name}_${template.version}, eventType=${eventType.type}"
                 Logger.logError("EventManager", filterMode = LogFilterMode.SAMPLE) { msg }
                 LoggingActionHandler
             }
@@ -92,8 +92,8 @@ open class EventManager(
                 throw e
             }else{
                 val template = component.context.template
-                DslRenderErrorMonitor.track(template.getName(),template.getVersion(),-1024,
-                    "onEventTrigger异常：${template.getName()}_${template.getVersion()},error_msg:${e.message}",e
+                DslRenderErrorMonitor.track(template.name,template.version,-1024,
+                    "onEventTrigger异常：${template.name}_${template.version},error_msg:${e.message}",e
                 )
             }
         }

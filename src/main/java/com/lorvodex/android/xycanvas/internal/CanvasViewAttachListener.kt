@@ -34,7 +34,7 @@ class CanvasViewAttachListener(
             } else {
                 componentTree.onAttached()
             }
-            if (renderer.template.isKitt() && renderer.template.`package`?.isJSOnRenderFinish == true) {
+            if (renderer.template.isKitt() && renderer.template.`package`?.isJSOnRenderFinish() == true) {
                 // A missing JS card or JS context returns from the whole method and silently skips
                 // onRenderFinish.
                 val jsCard = renderer.getJSCard() ?: return

@@ -256,10 +256,10 @@ open class DslRendererImpl(
         val templatePackage = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
         XYCanvas.get().cacheTemplateTags(template.name, templatePackage?.templateTags)
         this.renderPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 0, renderOptParsePath, templateBizTeam,
-            template.templateBiz, template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
+            template.templateBiz, template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
 
         this.dataBindPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 1, renderOptParsePath, templateBizTeam,
-            template.templateBiz, template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
+            template.templateBiz, template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
     }
 
     /**

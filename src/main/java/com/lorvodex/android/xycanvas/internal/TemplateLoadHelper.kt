@@ -91,10 +91,10 @@ class TemplateLoadHelper {
                 templateCache.fetchTemplateInfo(template.md5)
                     ?: this.safeFetchTemplateInfo(template, null) ?: run {
                     DslRenderErrorMonitor.track(
-                        templateName = template.name,
-                        templateVersion = template.version,
-                        errorCode = -1064,
-                        errorMsg = "记载js文件异常：templateInfo为空",
+                        templateId = template.name,
+                        version = template.version,
+                        errCode = -1064,
+                        errMsg = "记载js文件异常：templateInfo为空",
                     )
                     return ""
                 }
@@ -117,10 +117,10 @@ class TemplateLoadHelper {
             }
         } catch (ex: Throwable) {
             DslRenderErrorMonitor.track(
-                templateName = template.name,
-                templateVersion = template.version,
-                errorCode = -1064,
-                errorMsg = "记载js文件异常：${ex.message}",
+                templateId = template.name,
+                version = template.version,
+                errCode = -1064,
+                errMsg = "记载js文件异常：${ex.message}",
             )
             ""
         }

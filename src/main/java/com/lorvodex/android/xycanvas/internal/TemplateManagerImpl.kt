@@ -709,7 +709,7 @@ class TemplateManagerImpl(
                     version = entity.version,
                     errCode = -1003,
                     msg = "DSL模版下载失败|${entity.name}_${entity.version}|${it.message}",
-                    throwable = it
+                    e = it
                 )
             }
     }
@@ -786,7 +786,7 @@ class TemplateManagerImpl(
                 version = templateInfo.version,
                 errCode = -1050,
                 msg = "isTemplateValid异常：${th.message}",
-                throwable = th
+                e = th
             )
             return true
         }
@@ -1422,7 +1422,7 @@ class TemplateManagerImpl(
                 version = loadParams.version,
                 errCode = -12,
                 msg = msg,
-                throwable = t
+                e = t
             )
         }
         return ref.element

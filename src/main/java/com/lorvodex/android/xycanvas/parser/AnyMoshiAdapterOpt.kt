@@ -56,7 +56,7 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         // The expression check runs first, so a string that also looks like a reference is
         // evaluated as an expression.
         return when {
-            value.isExpression -> tryEvaluateExpr(value.unwrapExpression(), eval)
+            value.isExpression() -> tryEvaluateExpr(value.unwrapExpression(), eval)
             value.isReferenceValue() -> {
                 totalRefCnt++
                 resolveReference(value, valueResolver)
@@ -102,7 +102,7 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         return when {
             // Unlike evaluate, the raw string is passed without unwrapping, and references also
             // take the AST path.
-            value.isExpression || value.isReferenceValue() -> {
+            value.isExpression() || value.isReferenceValue() -> {
                 preEvaluateExprWitchAstNode(value, eval)
             }
             else -> value

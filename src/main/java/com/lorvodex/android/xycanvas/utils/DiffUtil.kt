@@ -43,7 +43,7 @@ object DiffUtil {
         // children are matched in order against the visible ones only. newNode needs at least as
         // many children as there are visible ones, or indexing throws.
         node.children.forEachIndexed { index, child ->
-            if (child.isHidden) return@forEachIndexed
+            if (child.isHidden()) return@forEachIndexed
             canvasNodeDiffInner(child, newNode.children[newNodeIndex++], (path.append("$path.nid_${node.nid}[${index}]")))
         }
         return true

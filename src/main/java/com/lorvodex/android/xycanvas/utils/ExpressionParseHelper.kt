@@ -164,7 +164,7 @@ open class ExpressionParseHelper(
     } catch (e: Throwable) {
       Logger.logError(tag = TAG, throwable = e) { "safeExecuteExpr failed: $expr, ${e.message}" }
       DslRenderErrorMonitor.track(
-        templateName = template.name,
+        templateId = template.name,
         templateVer = template.version,
         scopeId = template.localPath,
         bizName = "unknow_biz",
@@ -1392,7 +1392,7 @@ open class ExpressionParseHelper(
           val errorMsg = "DSL 表达式异常，找不到表达式：$functionName"
           Logger.logError(tag = "ExpressionParseHelper") { errorMsg }
           DslRenderErrorMonitor.track(
-            templateName = template.name,
+            templateId = template.name,
             templateVer = template.version,
             scopeId = "",
             bizName = template.`package`?.bizName ?: "",
@@ -1465,7 +1465,7 @@ open class ExpressionParseHelper(
     } catch (e: Throwable) {
       Logger.logError(tag = TAG, throwable = e) { "callMethod failed: ${e.message}" }
       DslRenderErrorMonitor.track(
-        templateName = template.name,
+        templateId = template.name,
         templateVer = template.version,
         scopeId = template.localPath,
         bizName = "unknow_biz",
@@ -1495,7 +1495,7 @@ open class ExpressionParseHelper(
           }
         } catch (e: Throwable) {
           DslRenderErrorMonitor.track(
-            templateName = template.name,
+            templateId = template.name,
             templateVer = template.version,
             scopeId = template.localPath,
             bizName = "unknow_biz",

@@ -163,11 +163,11 @@ object YogaLayoutUtils {
      */
     internal fun setWidth(layoutWidth: Dimension, yogaNode: YogaNode, yogaScale: Int) {
         // Percent is tested before auto, so a Dimension flagged as both takes the percent branch.
-        if (layoutWidth.isPercentValue) {
+        if (layoutWidth.isPercentValue()) {
             // Percent sizes are passed without yogaScale because they are relative to the parent;
             // scaling them would change the ratio.
             yogaNode.setWidthPercent(layoutWidth.size)
-        } else if (layoutWidth.isAutoValue) {
+        } else if (layoutWidth.isAutoValue()) {
             // Auto carries no size, so neither size nor yogaScale is used here.
             yogaNode.setWidthAuto()
         } else {
@@ -182,9 +182,9 @@ object YogaLayoutUtils {
      * times yogaScale.
      */
     internal fun setHeight(layoutHeight: Dimension, yogaNode: YogaNode, yogaScale: Int) {
-        if (layoutHeight.isPercentValue) {
+        if (layoutHeight.isPercentValue()) {
             yogaNode.setHeightPercent(layoutHeight.size)
-        } else if (layoutHeight.isAutoValue) {
+        } else if (layoutHeight.isAutoValue()) {
             yogaNode.setHeightAuto()
         } else {
             yogaNode.setHeight(layoutHeight.size * yogaScale)
@@ -196,7 +196,7 @@ object YogaLayoutUtils {
         // bound stays in effect. The min, margin, padding and position setters below follow the
         // same null rule.
         if (maxHeight == null) return
-        if (maxHeight.isPercentValue) {
+        if (maxHeight.isPercentValue()) {
             yogaNode.setMaxHeightPercent(maxHeight.size)
         } else {
             // Max and min bounds have no auto branch: any non-percent value is treated as a fixed
@@ -207,7 +207,7 @@ object YogaLayoutUtils {
 
     internal fun setMaxWidth(maxWidth: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (maxWidth == null) return
-        if (maxWidth.isPercentValue) {
+        if (maxWidth.isPercentValue()) {
             yogaNode.setMaxWidthPercent(maxWidth.size)
         } else {
             yogaNode.setMaxWidth(maxWidth.size * yogaScale)
@@ -216,7 +216,7 @@ object YogaLayoutUtils {
 
     internal fun setMinHeight(minHeight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (minHeight == null) return
-        if (minHeight.isPercentValue) {
+        if (minHeight.isPercentValue()) {
             yogaNode.setMinHeightPercent(minHeight.size)
         } else {
             yogaNode.setMinHeight(minHeight.size * yogaScale)
@@ -225,7 +225,7 @@ object YogaLayoutUtils {
 
     internal fun setMinWidth(minWidth: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (minWidth == null) return
-        if (minWidth.isPercentValue) {
+        if (minWidth.isPercentValue()) {
             yogaNode.setMinWidthPercent(minWidth.size)
         } else {
             yogaNode.setMinWidth(minWidth.size * yogaScale)
@@ -238,7 +238,7 @@ object YogaLayoutUtils {
      */
     internal fun setMarginLeft(marginLeft: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginLeft == null) return
-        if (marginLeft.isPercentValue) {
+        if (marginLeft.isPercentValue()) {
             yogaNode.setMarginPercent(YogaEdge.LEFT, marginLeft.size)
         } else {
             yogaNode.setMargin(YogaEdge.LEFT, marginLeft.size * yogaScale)
@@ -247,7 +247,7 @@ object YogaLayoutUtils {
 
     internal fun setMarginTop(marginTop: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginTop == null) return
-        if (marginTop.isPercentValue) {
+        if (marginTop.isPercentValue()) {
             yogaNode.setMarginPercent(YogaEdge.TOP, marginTop.size)
         } else {
             yogaNode.setMargin(YogaEdge.TOP, marginTop.size * yogaScale)
@@ -256,7 +256,7 @@ object YogaLayoutUtils {
 
     internal fun setMarginRight(marginRight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginRight == null) return
-        if (marginRight.isPercentValue) {
+        if (marginRight.isPercentValue()) {
             yogaNode.setMarginPercent(YogaEdge.RIGHT, marginRight.size)
         } else {
             yogaNode.setMargin(YogaEdge.RIGHT, marginRight.size * yogaScale)
@@ -265,7 +265,7 @@ object YogaLayoutUtils {
 
     internal fun setMarginBottom(marginBottom: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (marginBottom == null) return
-        if (marginBottom.isPercentValue) {
+        if (marginBottom.isPercentValue()) {
             yogaNode.setMarginPercent(YogaEdge.BOTTOM, marginBottom.size)
         } else {
             yogaNode.setMargin(YogaEdge.BOTTOM, marginBottom.size * yogaScale)
@@ -278,7 +278,7 @@ object YogaLayoutUtils {
      */
     internal fun setPaddingLeft(paddingLeft: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingLeft == null) return
-        if (paddingLeft.isPercentValue) {
+        if (paddingLeft.isPercentValue()) {
             yogaNode.setPaddingPercent(YogaEdge.LEFT, paddingLeft.size)
         } else {
             yogaNode.setPadding(YogaEdge.LEFT, paddingLeft.size * yogaScale)
@@ -287,7 +287,7 @@ object YogaLayoutUtils {
 
     internal fun setPaddingTop(paddingTop: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingTop == null) return
-        if (paddingTop.isPercentValue) {
+        if (paddingTop.isPercentValue()) {
             yogaNode.setPaddingPercent(YogaEdge.TOP, paddingTop.size)
         } else {
             yogaNode.setPadding(YogaEdge.TOP, paddingTop.size * yogaScale)
@@ -296,7 +296,7 @@ object YogaLayoutUtils {
 
     internal fun setPaddingRight(paddingRight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingRight == null) return
-        if (paddingRight.isPercentValue) {
+        if (paddingRight.isPercentValue()) {
             yogaNode.setPaddingPercent(YogaEdge.RIGHT, paddingRight.size)
         } else {
             yogaNode.setPadding(YogaEdge.RIGHT, paddingRight.size * yogaScale)
@@ -305,7 +305,7 @@ object YogaLayoutUtils {
 
     internal fun setPaddingBottom(paddingBottom: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (paddingBottom == null) return
-        if (paddingBottom.isPercentValue) {
+        if (paddingBottom.isPercentValue()) {
             yogaNode.setPaddingPercent(YogaEdge.BOTTOM, paddingBottom.size)
         } else {
             yogaNode.setPadding(YogaEdge.BOTTOM, paddingBottom.size * yogaScale)
@@ -318,7 +318,7 @@ object YogaLayoutUtils {
      */
     internal fun setFlexBasis(flexBasis: Dimension?, yogaNode: YogaNode) {
         if (flexBasis == null) return
-        if (flexBasis.isPercentValue) {
+        if (flexBasis.isPercentValue()) {
             yogaNode.setFlexBasisPercent(flexBasis.size)
         } else {
             yogaNode.setFlexBasis(flexBasis.size)
@@ -352,7 +352,7 @@ object YogaLayoutUtils {
      */
     internal fun setPositionLeft(positionLeft: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionLeft == null) return
-        if (positionLeft.isPercentValue) {
+        if (positionLeft.isPercentValue()) {
             yogaNode.setPositionPercent(YogaEdge.LEFT, positionLeft.size)
         } else {
             yogaNode.setPosition(YogaEdge.LEFT, positionLeft.size * yogaScale)
@@ -361,7 +361,7 @@ object YogaLayoutUtils {
 
     internal fun setPositionTop(positionTop: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionTop == null) return
-        if (positionTop.isPercentValue) {
+        if (positionTop.isPercentValue()) {
             yogaNode.setPositionPercent(YogaEdge.TOP, positionTop.size)
         } else {
             yogaNode.setPosition(YogaEdge.TOP, positionTop.size * yogaScale)
@@ -370,7 +370,7 @@ object YogaLayoutUtils {
 
     internal fun setPositionRight(positionRight: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionRight == null) return
-        if (positionRight.isPercentValue) {
+        if (positionRight.isPercentValue()) {
             yogaNode.setPositionPercent(YogaEdge.RIGHT, positionRight.size)
         } else {
             yogaNode.setPosition(YogaEdge.RIGHT, positionRight.size * yogaScale)
@@ -379,7 +379,7 @@ object YogaLayoutUtils {
 
     internal fun setPositionBottom(positionBottom: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (positionBottom == null) return
-        if (positionBottom.isPercentValue) {
+        if (positionBottom.isPercentValue()) {
             yogaNode.setPositionPercent(YogaEdge.BOTTOM, positionBottom.size)
         } else {
             yogaNode.setPosition(YogaEdge.BOTTOM, positionBottom.size * yogaScale)

@@ -89,7 +89,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
 
     override fun createViewInstance(): CanvasImageView {
         val spuTemplate = context.template
-        val bizName: String = spuTemplate?.package?.getBizName() ?: ""
+        val bizName: String = spuTemplate?.package?.bizName ?: ""
         val imageView = CanvasImageView(
                 context.context,
                 null,

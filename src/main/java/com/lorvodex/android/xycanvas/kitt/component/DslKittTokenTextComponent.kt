@@ -82,7 +82,7 @@ class DslKittTokenTextComponent(context: CanvasContext) : DslTextComponent(conte
         // [text, token_type], and [token_type] with equal values becomes [].
         val finalDyAttrsList = if (!disableForceUpdateTokenType && !targetDyAttrsList.contains("token_type") && (!dyAttrsList.contains("token_type") || newAttrsMap["token_type"] != oldAttrsMap["token_type"])) {
             targetDyAttrsList.toMutableList().apply {
-                Logger.logWarn(TAG, filter = LogFilterMode.TEST_ONLY) {
+                Logger.logWarn(TAG, filterMode = LogFilterMode.TEST_ONLY) {
                     "force update token_type，new_token_type=${newAttrsMap["token_type"]}"
                 }
                 add("token_type")

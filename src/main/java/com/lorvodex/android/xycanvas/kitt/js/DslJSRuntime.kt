@@ -1075,7 +1075,7 @@ internal object DslJSRuntime {
         // waitJSInit() is true; otherwise they are dropped, with a -14 report when checkJSInit()
         // is true. QuickJS tasks skip this gate because QuickJS is initialised lazily on the js
         // thread.
-        if (!runnable.isQJEngine && !jsIsRunning()) {
+        if (!runnable.isQJEngine() && !jsIsRunning()) {
             checkAndInit()
             if (runnable.waitJSInit()) {
                 pendingTasks.add(runnable)

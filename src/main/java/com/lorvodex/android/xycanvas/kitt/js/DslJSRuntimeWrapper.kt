@@ -766,7 +766,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
      * than being posted again.
      */
     internal fun runOnJSThread(runnable: SafeJSRunnable) {
-        if (!runnable.isQJEngine && !jsIsRunning()) {
+        if (!runnable.isQJEngine() && !jsIsRunning()) {
             // v8引擎 初始化未完成
             checkAndInit()
             if (runnable.waitJSInit()) {

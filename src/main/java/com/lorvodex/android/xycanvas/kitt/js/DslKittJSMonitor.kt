@@ -63,10 +63,10 @@ internal object DslKittJSMonitor {
     internal fun jsErrorReport(errorCode: Int, errorMsg: String, isQuickJS: Boolean = false) {
         // Empty template name and version mark errors that are reported without a template.
         DslRenderErrorMonitor.dslJSErrorTrack(
-            templateName = "",
-            templateVersion = "",
-            errorCode = errorCode,
-            errorMsg = errorMsg,
+            templateId = "",
+            version = "",
+            errCode = errorCode,
+            errMsg = errorMsg,
             isQuickJS = isQuickJS
         )
         Logger.logError(TAG) { "DSL KITT JS Error: code=$errorCode, message = $errorMsg" }
@@ -86,11 +86,11 @@ internal object DslKittJSMonitor {
     ) {
 
         DslRenderErrorMonitor.dslJSErrorTrack(
-            templateName =  templateName,
-            templateVersion = templateVersion,
+            templateId =  templateName,
+            version = templateVersion,
             templateTags = templateTags,
-            errorCode = errorCode,
-            errorMsg = errorMsg,
+            errCode = errorCode,
+            errMsg = errorMsg,
             isQuickJS = isQuickJS
         )
         Logger.logError(TAG) { "DSL KITT JS Error ${templateName}_${templateVersion}: code=$errorCode, message = $errorMsg,templateTags=$templateTags" }

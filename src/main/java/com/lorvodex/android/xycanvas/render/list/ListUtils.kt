@@ -93,11 +93,11 @@ object ListUtils {
      */
     private fun convertSizeFromDimension(dimension: Dimension, recyclerView: View, edgeInsets: Rect, isWidth: Boolean): Int {
         return when {
-            dimension.isPercentValue -> getSizeByPercent(dimension.size, recyclerView, edgeInsets, isWidth)
+            dimension.isPercentValue() -> getSizeByPercent(dimension.size, recyclerView, edgeInsets, isWidth)
             // The value is used as-is with no unit conversion here.
-            dimension.isPtOrPxValue -> dimension.size.toInt()
+            dimension.isPtOrPxValue() -> dimension.size.toInt()
             // Auto and any unrecognized unit both become WRAP_CONTENT.
-            dimension.isAutoValue -> WRAP_CONTENT
+            dimension.isAutoValue() -> WRAP_CONTENT
             else -> WRAP_CONTENT
         }
     }
