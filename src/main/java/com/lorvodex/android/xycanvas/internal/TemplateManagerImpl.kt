@@ -38,8 +38,7 @@ import com.lorvodex.android.xycanvas.utils.parseNameAndExtension
 import com.lorvodex.android.xycanvas.utils.parsePathAndNameAndExtension
 import com.lorvodex.download.downloader.request.DownloadPriority
 import com.lorvodex.download.downloaderv2.BizType
-import com.lorvodex.download.downloaderv2.IResourceDownloadListenerV2
-import com.lorvodex.download.downloaderv2.data.DownloadV2Request
+import com.lorvodex.download.downloaderv2.data.DownloadV2RequestBuilder
 import com.lorvodex.thread_lib.thread_pool.LightThreadPoolExecutor
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
@@ -484,27 +483,7 @@ class TemplateManagerImpl(
                 Logger.logInfo(TAG) {
                     "需要下载：${entity.name}_${entity.version},from:${priority}"
                 }
-                this.downloadV2(entity, object : DslTemplateManager.ITemplateDownloadCallbackInner {
-                    override fun onSuccess(path: String?) {
-                        val result = moveTemplate(entity, path.orEmpty())
-                        if(result.first) {
-                            dao.insert(entity.copy(localPath = result.second))
-                        } else {
-                            Logger.logError(TAG) {
-                                "moveTemplate failed:${entity.name}_${entity.version},${result.second}"
-                            }
-                        }
-                    }
-
-                    override fun onFail(error: Throwable?) {
-                        Logger.logError(TAG, error) {
-                            "download failed:${entity.name}_${entity.version}"
-                        }
-                    }
-
-                    override fun onProgress(progress: Int) {
-                    }
-                }, priority)
+                this.downloadV2(entity, TemplateDownloadCallback(entity, this), priority)
             } catch (e: Throwable) {
                 Logger.logError(TAG, e) {
                     "downloadTemplates error:${entity},${e.message}"
@@ -542,31 +521,7 @@ class TemplateManagerImpl(
                         Logger.logInfo(TAG) {
                             "impl download 开始下载模板~" + entity.name + "_" + entity.version + ", priority=" + priority + ", url=" + entity.url
                         }
-                        downloadV2(entity, object : DslTemplateManager.ITemplateDownloadCallbackInner {
-                            override fun onSuccess(path: String?) {
-                                val result = moveTemplate(entity, path.orEmpty())
-                                if(result.first) {
-                                    dao.insert(entity.copy(localPath = result.second))
-                                }
-                                if(!emitter.isDisposed) {
-                                    emitter.onNext(Unit)
-                                    emitter.onComplete()
-                                }
-                            }
-
-                            override fun onFail(error: Throwable?) {
-                                Logger.logError(TAG, error) {
-                                    "download failed:${entity.name}_${entity.version}"
-                                }
-                                if(!emitter.isDisposed) {
-                                    emitter.onNext(Unit)
-                                    emitter.onComplete()
-                                }
-                            }
-
-                            override fun onProgress(progress: Int) {
-                            }
-                        }, priority)
+                        downloadV2(entity, LimitedDownloadCallback(entity, this@TemplateManagerImpl, emitter), priority)
                     } catch (e: Throwable) {
                         Logger.logError(TAG, e) {
                             "impl download失败：" + entity.name + "_" + entity.version + ", " + e.message
@@ -592,32 +547,16 @@ class TemplateManagerImpl(
     @TryCatchReviewed
     private fun downloadV2(templateInfo: TemplateEntity, callbackInner: DslTemplateManager.ITemplateDownloadCallbackInner, priority: DownloadPriority, downLoadSource: String = "") {
         val tempDirName = XYCanvas.get().appContext.cacheDir.absolutePath + File.separator + templateInfo.name + "_" + System.nanoTime()
-        val downloadDestPath = tempDirName + File.separator + templateInfo.name + "@" + templateInfo.version
-        val request = DownloadV2Request.newBuilder()
-            .bizType(BizType.DSL)
-            .source(downLoadSource)
-            .url(templateInfo.url)
-            .priority(priority)
-            .md5(templateInfo.md5)
-            .savePath(downloadDestPath)
-            .disableMainCallback(DslExpUtils.disableMainCallback())
-            .listener(object : IResourceDownloadListenerV2 {
-                override fun onFail(error: Throwable?) {
-                    Logger.logError(TAG, error) {
-                        "downloadTemplate onFail:${error?.toString()}"
-                    }
-                    callbackInner.onFail(error)
-                    FileUtils.deleteDir(File(tempDirName))
-                }
-
-                override fun onProgress(progress: Int) {
-                    callbackInner.onProgress(progress)
-                }
-
-                override fun onSuccess(path: String?) {
-                    callbackInner.onSuccess(path)
-                }
-            })
+        val request = DownloadV2RequestBuilder.newInstance()
+            .setBiz(BizType.DSL)
+            .setSource(downLoadSource)
+            .setUrl(templateInfo.url)
+            .setPriority(priority)
+            .setFileMD5(templateInfo.md5)
+            .setDownloadDir(tempDirName)
+            .setName(templateInfo.name + "@" + templateInfo.version)
+            .setNonMainThreadCallback(DslExpUtils.disableMainCallback())
+            .setCallback(TemplateDownloadRequestCallback(templateInfo, callbackInner, tempDirName, this))
             .build()
         templateDownloader.downloadTemplate(request)
     }
@@ -830,27 +769,7 @@ class TemplateManagerImpl(
         Logger.logInfo(TAG) {
             "需要下载：" + templateInfo.name + "_" + templateInfo.version
         }
-        this.downloadV2(info, object : DslTemplateManager.ITemplateDownloadCallbackInner {
-            override fun onSuccess(path: String?) {
-                val result = moveTemplate(info, path.orEmpty())
-                if(result.first) {
-                    dao.insert(info.copy(localPath = result.second))
-                }
-                downloadingMap[key] = false
-                callback?.onSuccess()
-            }
-
-            override fun onFail(error: Throwable?) {
-                downloadingMap[key] = false
-                Logger.logError(TAG, error) {
-                    "downloadTemplateCompat failed:$key"
-                }
-                callback?.onFail(error)
-            }
-
-            override fun onProgress(progress: Int) {
-            }
-        }, DownloadPriority.DOWNLOAD_BACKGROUND)
+        this.downloadV2(info, TemplateCompatDownloadCallback(info, this, templateInfo, key, callback), DownloadPriority.DOWNLOAD_BACKGROUND)
         templateDownloader.raisePriority(BizType.DSL.bizName, templateInfo.url)
     }
 
