@@ -812,7 +812,7 @@ class DslRenderEngine(
         callback: (code: Int, errorData: Map<String, Any>) -> Unit,
         waitJSInit: Boolean = true
     ) {
-        val tp = dslInstance.template.package
+        val tp = dslInstance.template.`package`
         // 不需要JS预处理
         if (tp != null && tp.isJSOnPrepare == false) {
             callback(0, renderData)

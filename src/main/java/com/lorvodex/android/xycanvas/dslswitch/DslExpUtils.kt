@@ -173,7 +173,7 @@ object DslExpUtils {
             }
 
             var bizName = ""
-            template.package?.bizName?.let { it ->
+            template.`package`?.bizName?.let { it ->
                 bizName = it
             }
 
@@ -652,7 +652,7 @@ object DslExpUtils {
                     // Stays empty when the template has no package or bizName, so such a template
                     // matches the "biz" list only if that list contains an empty string.
                     var bizName = ""
-                    template.package?.bizName?.let { it ->
+                    template.`package`?.bizName?.let { it ->
                         bizName = it
                     }
 

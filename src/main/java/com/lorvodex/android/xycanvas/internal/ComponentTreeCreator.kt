@@ -509,7 +509,7 @@ class ComponentTreeCreator(
                         subDataSource = extraExprMap
                         failedCallback = exprFailedListener
 
-                        val pkg = canvasContext.template.package
+                        val pkg = canvasContext.template.`package`
 
                         // Fusion templates get a child scope of the parent parser's root context,
                         // or of the canvas root context when the parser has none. The alias names
@@ -587,7 +587,7 @@ class ComponentTreeCreator(
             failedCallback = exprFailedListener
             customFunction = canvasContext.customEvalFunction
             // fusion模版注入scope根作用域
-            val pkg = canvasContext.template.package
+            val pkg = canvasContext.template.`package`
             if (pkg?.isFusion == true) {
                 // Each build replaces the canvas root context. Data is bound as templateData, and
                 // the context is set before initGlobalVar and onCreateComponentStart run, because
@@ -604,7 +604,7 @@ class ComponentTreeCreator(
             }
         }
         val root = createComponent(templateInfo.rawMap, ExpressionParseWrapper(helper), null, depth = 0, isFlexComponent = false)
-        val pkg = canvasContext.template.package
+        val pkg = canvasContext.template.`package`
         if (pkg?.isFusion == true) {
             // Called after the whole tree is built and before the root checks. A null or non-tree
             // root still gets this callback.

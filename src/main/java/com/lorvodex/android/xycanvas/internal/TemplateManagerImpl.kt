@@ -986,18 +986,16 @@ class TemplateManagerImpl(
         }
     }
 
-    override fun getEntityList(): Single<List<TemplateEntity>> {
-        return dao.getAll()
-    }
+    override val entityList: Single<List<TemplateEntity>>
+        get() = dao.getAll()
 
-    @TryCatchReviewed
-    override fun isNewUser(): Boolean {
-        return try {
+    @get:TryCatchReviewed
+    override val isNewUser: Boolean
+        get() = try {
             dao.getAll().blockingGet().isEmpty()
         } catch (e: Throwable) {
             false
         }
-    }
 
     @TryCatchReviewed
     internal fun moveTemplate(templateInfo: TemplateEntity, templatePath: String): Pair<Boolean, String> {

@@ -9,7 +9,7 @@ import androidx.room.Query
 import io.reactivex.Single
 
 @Dao
-internal interface TemplateDao {
+interface TemplateDao {
     @Query("SELECT * FROM $DSL_TABLE_NAME")
     fun getAll(): Single<List<TemplateEntity>>
 

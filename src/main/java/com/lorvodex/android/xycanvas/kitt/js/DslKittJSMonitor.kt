@@ -107,10 +107,10 @@ internal object DslKittJSMonitor {
         isQuickJS: Boolean = false
     ) {
         DslRenderErrorMonitor.dslJSSuccessTrack(
-            templateName = templateName,
-            templateVersion = templateVersion,
-            jsMethodName = method,
-            jsModuleName = module,
+            templateId = templateName,
+            version = templateVersion,
+            method = method,
+            module = module,
             isQuickJS = isQuickJS
         )
     }
@@ -120,18 +120,18 @@ internal object DslKittJSMonitor {
         DslJsbMonitor.invokeJsbNameReport(
             templateName = templateName,
             templateVersion = templateVersion,
-            jsModuleName = moduleName,
-            jsMethodName = methodName,
-            nativeMethodName = instanceId
+            moduleName = moduleName,
+            methodName = methodName,
+            instanceId = instanceId
         )
         // Called every time after the name report, so each JSB call produces two events with
         // identical values.
         DslJsbMonitor.invokeJsbDetectPeriodReport(
             templateName = templateName,
             templateVersion = templateVersion,
-            jsModuleName = moduleName,
-            jsMethodName = methodName,
-            nativeMethodName = instanceId
+            moduleName = moduleName,
+            methodName = methodName,
+            instanceId = instanceId
         )
     }
 
