@@ -32,12 +32,12 @@ class AnimationJsonAdapter(moshi: Moshi) : JsonAdapter<Animation>() {
         var trigger: Boolean = false
         // Each bit cleared here marks a field read from JSON; set bits fall back to constructor defaults
         var mask0 = -1
-        reader.b()
-        while (reader.f()) {
-            when (reader.C(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.R()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null is rejected rather than replaced by the default.
@@ -50,7 +50,7 @@ class AnimationJsonAdapter(moshi: Moshi) : JsonAdapter<Animation>() {
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // -1 with bits 0 and 1 cleared is -4, meaning both keys were present, so the plain
         // constructor needs no defaults.
         if (mask0 == -4) {
@@ -73,12 +73,12 @@ class AnimationJsonAdapter(moshi: Moshi) : JsonAdapter<Animation>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.b()
-            writer.i("path")
+            writer.beginObject()
+            writer.name("path")
             stringAdapter.toJson(writer, value_.path)
-            writer.i("trigger")
+            writer.name("trigger")
             booleanAdapter.toJson(writer, value_.trigger)
-            writer.e()
+            writer.endObject()
         }
     }
 }

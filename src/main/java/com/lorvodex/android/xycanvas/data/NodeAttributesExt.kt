@@ -182,9 +182,9 @@ fun NodeAttributes.getImageDarkUrl(): String {
 
 fun NodeAttributes.getScaleType(): ScalingUtils.ScaleType? {
     return when (stringOf("scale_type")) {
-        "crop" -> ScalingUtils.ScaleType.i
-        "inside" -> ScalingUtils.ScaleType.h
-        "fitXY" -> ScalingUtils.ScaleType.a
+        "crop" -> ScalingUtils.ScaleType.CENTER_CROP
+        "inside" -> ScalingUtils.ScaleType.CENTER_INSIDE
+        "fitXY" -> ScalingUtils.ScaleType.FIT_XY
         else -> null
     }
 }

@@ -814,7 +814,7 @@ class DslRenderEngine(
     ) {
         val tp = dslInstance.template.`package`
         // 不需要JS预处理
-        if (tp != null && tp.isJSOnPrepare == false) {
+        if (tp != null && tp.isJSOnPrepare() == false) {
             callback(0, renderData)
             return
         }

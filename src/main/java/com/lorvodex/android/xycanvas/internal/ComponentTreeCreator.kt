@@ -514,7 +514,7 @@ class ComponentTreeCreator(
                         // Fusion templates get a child scope of the parent parser's root context,
                         // or of the canvas root context when the parser has none. The alias names
                         // are bound only in that item scope.
-                        if(pkg?.isFusion == true) {
+                        if(pkg?.isFusion() == true) {
                             // fusion模版才需要用到scope上下文
                             var contextValue = parentExprParser.rootExprContext?.let {
                                 ExprContext(it, it.renderData)
@@ -588,7 +588,7 @@ class ComponentTreeCreator(
             customFunction = canvasContext.customEvalFunction
             // fusion模版注入scope根作用域
             val pkg = canvasContext.template.`package`
-            if (pkg?.isFusion == true) {
+            if (pkg?.isFusion() == true) {
                 // Each build replaces the canvas root context. Data is bound as templateData, and
                 // the context is set before initGlobalVar and onCreateComponentStart run, because
                 // both evaluate in it.
@@ -605,7 +605,7 @@ class ComponentTreeCreator(
         }
         val root = createComponent(templateInfo.rawMap, ExpressionParseWrapper(helper), null, depth = 0, isFlexComponent = false)
         val pkg = canvasContext.template.`package`
-        if (pkg?.isFusion == true) {
+        if (pkg?.isFusion() == true) {
             // Called after the whole tree is built and before the root checks. A null or non-tree
             // root still gets this callback.
             helper.callMethod("onCreateComponentFinish")

@@ -23,9 +23,9 @@ class ElementImpl(val component: Component<*>) : ElementWrapper(component.type()
         // A failure while dirtying the layout node is only logged, so the attribute below is still
         // applied.
         try {
-            if (component.yogaNode?.o() == true) {
+            if (component.yogaNode?.isMeasureDefined() == true) {
                 // 需要标记脏，重新measure和layout
-                component.yogaNode?.c()
+                component.yogaNode?.dirty()
             }
         } catch (e: Exception) {
             Logger.logError(TAG, e) { "setAttribute dirty yogaNode error: ${e.message}" }
@@ -34,7 +34,7 @@ class ElementImpl(val component: Component<*>) : ElementWrapper(component.type()
     }
 
     override fun setAttributeGroup(attributesGroup: Map<String, Any>) {
-        component.yogaNode?.c()
+        component.yogaNode?.dirty()
         component.setAttributeGroup(attributesGroup)
     }
 

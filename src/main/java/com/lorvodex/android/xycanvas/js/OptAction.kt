@@ -12,8 +12,8 @@ abstract class OptAction<T>(val layoutName: String) {
         // requestLayout.
         value?.let {
             onSubmit(component, it)
-            if (component.yogaNode?.o() == true) {
-                component.yogaNode?.c()
+            if (component.yogaNode?.isMeasureDefined() == true) {
+                component.yogaNode?.dirty()
             }
             // This runs even when the component has no Yoga node.
             component.androidView.requestLayout()

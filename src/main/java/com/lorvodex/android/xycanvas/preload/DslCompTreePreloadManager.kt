@@ -183,7 +183,7 @@ class DslCompTreePreloadManager {
                 Logger.logError(TAG) { "preLoadComponentTree预热失败｜$templateName template is null" }
                 return
             }
-            val template = XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).d()
+            val template = XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).blockingGet()
 
             val key = getCacheKey(template, dataId)
             // Any existing tree for this key skips the preload, so preloading never adds a second

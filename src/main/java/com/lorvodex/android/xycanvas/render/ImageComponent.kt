@@ -48,7 +48,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
     /**
      * actual image scale type used when no scale type is set
      */
-    private var defaultActualImageScaleType: ScalingUtils.ScaleType? = GenericDraweeHierarchyBuilder.u
+    private var defaultActualImageScaleType: ScalingUtils.ScaleType? = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE
 
     private val cornerAndStrokeHelper = CornerAndStrokeHelper(context)
 
@@ -87,7 +87,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
 
     @TryCatchReviewed
     private fun loadImageInternal(url: String) {
-        val controllerBuilder = Fresco.newDraweeControllerBuilder().Q(url)
+        val controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(url)
 
         // The APM parameter is attached only when the switch is on, the node has imgApmInfo and a
         // supplier is registered; otherwise the builder is used as is.
@@ -129,9 +129,9 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
         if (attrs.fadeAble) {
             // fadeDuration is scaled by 1000 before the call, e.g. 0.3 gives 300; not fade-able
             // passes 0.
-            androidView.hierarchy?.w((attrs.fadeDuration * 1000).toInt())
+            androidView.hierarchy?.setFadeDuration((attrs.fadeDuration * 1000).toInt())
         } else {
-            androidView.hierarchy?.w(0)
+            androidView.hierarchy?.setFadeDuration(0)
         }
     }
 
@@ -144,9 +144,9 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
             if (durationTmp > 0) {
                 fadeDuration = durationTmp
             }
-            androidView.hierarchy?.w((fadeDuration * 1000).toInt())
+            androidView.hierarchy?.setFadeDuration((fadeDuration * 1000).toInt())
         } else {
-            androidView.hierarchy?.w(0)
+            androidView.hierarchy?.setFadeDuration(0)
         }
 
         val srcDark = attributeMap["src_dark"].safeToString()
@@ -176,10 +176,10 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
         val imageAttrs = imageAttrs!!
         // Stored before the scale type is overridden, so a later scale_type diff without a known
         // value can restore it.
-        defaultActualImageScaleType = androidView.hierarchy.l()
+        defaultActualImageScaleType = androidView.hierarchy.actualImageScaleType
 
         getScaleType(imageAttrs)?.let {
-            androidView.hierarchy.t(it)
+            androidView.hierarchy.setActualImageScaleType(it)
         }
 
         androidView.setCornerAndStroke(calculateCorners(imageAttrs), imageAttrs.strokeWidth.size, strokeColor(imageAttrs, isDarkMode(this)))
@@ -207,7 +207,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
                     val original = imageAttrs.imgApmInfo
                     val infoMap = nodeAttributes.mapOf(pname)
                     val latest = infoMap?.let {
-                        gson.A(it) as JsonObject
+                        gson.toJsonTree(it) as JsonObject
                     } ?: dummyAttrs.imgApmInfo
                     if (original != latest) {
                         imageAttrs.imgApmInfo = latest
@@ -279,7 +279,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
                     }
                 }
                 16 -> {
-                    androidView.hierarchy.t(getScaleType(imageAttrs) ?: defaultActualImageScaleType)
+                    androidView.hierarchy.setActualImageScaleType(getScaleType(imageAttrs) ?: defaultActualImageScaleType)
                 }
             }
         }
@@ -314,14 +314,14 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
             }
             "scale_type" -> {
                 val scaleType = when (value.safeToString()) {
-                    "crop" -> ScalingUtils.ScaleType.i
-                    "inside" -> ScalingUtils.ScaleType.h
-                    "fitXY" -> ScalingUtils.ScaleType.a
+                    "crop" -> ScalingUtils.ScaleType.CENTER_CROP
+                    "inside" -> ScalingUtils.ScaleType.CENTER_INSIDE
+                    "fitXY" -> ScalingUtils.ScaleType.FIT_XY
                     else -> null
                 }
                 // An unknown scale_type leaves the current scale type unchanged.
                 if (scaleType != null) {
-                    androidView.hierarchy.t(scaleType)
+                    androidView.hierarchy.setActualImageScaleType(scaleType)
                 }
                 return
             }

@@ -263,7 +263,7 @@ internal class DslTrackerImpl(
             } else {
                 Single.fromCallable {
                     doTrack(actualPointId.toString(), trackData)
-                }.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
                         .subscribe({
                             notifyTrackSuccess(actualPointId, it.first, it.second, duration)

@@ -130,9 +130,9 @@ class EvalOptParser(
 
         // A new Moshi is built for each parse because adapterOpt carries this call's data source.
         // The shared moshi is left unchanged.
-        val useAdapter = moshi.newBuilder().a(NoNullMapJsonAdapter.FACTORY).b(adapterOpt).build()
+        val useAdapter = moshi.newBuilder().add(NoNullMapJsonAdapter.FACTORY).add(adapterOpt).build()
         val mapAdapter: JsonAdapter<HashMap<Any, Any>> =
-            useAdapter.adapter(Types.j(Map::class.java, Any::class.java, Any::class.java))
+            useAdapter.adapter(Types.newParameterizedType(Map::class.java, Any::class.java, Any::class.java))
         val (map, parseCost) = measureTime {
             val rawMap = mapAdapter.fromJson(templateDSLJson)
             // A JSON null literal yields null here, which is treated as a failed parse.

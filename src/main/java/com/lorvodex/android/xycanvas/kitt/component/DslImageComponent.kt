@@ -168,7 +168,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 )
             }
         }
-        val builder = Fresco.newDraweeControllerBuilder().Q(url)
+        val builder = Fresco.newDraweeControllerBuilder().setUri(url)
         // The pipeline extras are attached only when both values are non-empty.
         if (DslExpUtils.enableImageApmParam() && bizScene.isNotEmpty() && coverType.isNotEmpty()) {
             Logger.logDebug(TAG){ "加载图片: bizScene:${bizScene}, coverType:${coverType}"}
@@ -179,14 +179,14 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 )
             )
         }
-        val controller: AbstractDraweeController = builder.build()
+        val controller = builder.build() as AbstractDraweeController<*, *>
 
         val imageMonitor: MutableMap<String, Any?> = HashMap()
         imageMonitor["id"] = controller.id
         imageMonitor["url"] = url
         // elapsedRealtime is monotonic, so the measured cost is unaffected by wall-clock changes.
         val loadStartTime = SystemClock.elapsedRealtime()
-        controller.h(object : BaseControllerListener<Any>() {
+        controller.addControllerListener(object : BaseControllerListener<Any>() {
             override fun onFailure(id: String?, throwable: Throwable?) {
                 super.onFailure(id, throwable)
                 Logger.logError(TAG, throwable) { "图片加载失败:$id,${throwable?.message}" }
@@ -216,7 +216,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                     // The default of -1 installs no loop listener. Any value of 0 or more installs
                     // DslGifListener with that count.
                     if (loopCount >= 0) {
-                        animatedDrawable?.j(
+                        animatedDrawable?.setAnimationListener(
                             DslGifListener(loopCount,this@DslImageComponent)
                         )
                     }
@@ -227,7 +227,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 }
             }
         })
-        (controller as? PipelineDraweeController)?.P { s, i, _, _ ->
+        (controller as? PipelineDraweeController)?.addImageOriginListener { s, i, _, _ ->
             if (s == imageMonitor["id"]) {
                 // Buckets the second callback argument into the "load_type" value sent by
                 // reportImageMonitor: 2 becomes 0, 3 becomes 1, 4 or 5 becomes 2, and anything
@@ -257,7 +257,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                     // bitmap for an older placeholder is discarded instead of shown.
                     if (localPlaceholderOriginal == this.placeholder) {
                         val drawable = BitmapDrawable(bitmap)
-                        this.androidView.hierarchy?.B(drawable, scaleType)
+                        this.androidView.hierarchy?.setPlaceholderImage(drawable, scaleType)
                     }
                 })
             } catch (exp : Throwable) {
@@ -493,12 +493,12 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 "placeholder_color_dark"
             )) {
             toColorOrNull(placeholderColor)?.let {color->
-                androidView.hierarchy?.A(ColorDrawable(color))
+                androidView.hierarchy?.setPlaceholderImage(ColorDrawable(color))
             }
         }
 
         //淡入淡出
-        androidView.hierarchy?.w(fadeDuration)
+        androidView.hierarchy?.setFadeDuration(fadeDuration)
 
         //圆角&边框
 
@@ -553,7 +553,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             if (null == this.failImageDataSource || !this.failImageDataSource!!.isClosed) {
                 this.failImageDataSource?.close()
             }
-            this.failImageDataSource = batchProvider.e(imageRequest, context)
+            this.failImageDataSource = batchProvider.fetchDecodedImage(imageRequest, context)
             // This is set before subscribing so the posted UI block sees it. It is cleared once a
             // fail image is applied, so only one is applied per load.
             loadingFailImage = true
@@ -566,8 +566,8 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                             ThreadUtil.postToUiThread(Runnable {
                                 //状态保护
                                 if (loadingFailImage && imageUrl == tag) {
-                                    view?.hierarchy?.y(BitmapDrawable(bitmap),scaleType)
-                                    view?.hierarchy?.d(throwable)
+                                    view?.hierarchy?.setFailureImage(BitmapDrawable(bitmap), scaleType)
+                                    view?.hierarchy?.setFailure(throwable)
                                     loadingFailImage = false
                                 }
                             })
@@ -597,7 +597,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         }
         //清理动图资源
         if (DslExpUtils.enableCleanImageMemory()) {
-            animatedDrawable?.j(null)
+            animatedDrawable?.setAnimationListener(null)
             animatedDrawable = null
         }
     }

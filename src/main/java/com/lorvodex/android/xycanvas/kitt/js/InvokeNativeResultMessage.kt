@@ -12,5 +12,5 @@ internal class InvokeNativeResultMessage(
      * 序列化 native 调用结果并生成日志消息
      * @return 包含序列化结果的消息字符串
      */
-    override fun invoke(): String = "parse result is ${wrapper.gson.u(data)}"
+    override fun invoke(): String = "parse result is ${wrapper.gson.toJson(data)}"
 }

@@ -121,7 +121,7 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
             dotViewArray = Array(dotCount) {
                 CanvasImageView(context.context).apply {
                     hierarchy.apply {
-                        setActualImageScaleType(ScalingUtils.ScaleType.h)
+                        setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                     }
                 }
             }
