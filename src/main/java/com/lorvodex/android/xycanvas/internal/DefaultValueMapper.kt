@@ -1,6 +1,7 @@
 package com.lorvodex.android.xycanvas.internal
 
 import com.lorvodex.android.xycanvas.databing.ValueResolver
+import com.lorvodex.android.xycanvas.utils.ResolveResult.Companion.getOrNull
 import com.lorvodex.android.xycanvas.databing.ValueResolverFactory
 import com.lorvodex.android.xycanvas.utils.EvalUtils
 import com.lorvodex.android.xycanvas.utils.ResolveResult
@@ -181,7 +182,7 @@ class DefaultValueMapper internal constructor(
         }
         val realValue = valueResolver.resolveAny(reference)
         // A null here makes the caller omit the entry.
-        val resultValue = ResolveResult.getOrNull(realValue)
+        val resultValue = realValue.getOrNull()
        Logger.logDebug(TAG){
            "Resolve($reference) => $resultValue"
        }

@@ -17,6 +17,7 @@ import com.lorvodex.android.xycanvas.DslPreLoadManager
 import com.lorvodex.android.xycanvas.DslRenderer
 import com.lorvodex.android.xycanvas.XYCanvas
 import com.lorvodex.android.xycanvas.data.JsonValue
+import com.lorvodex.android.xycanvas.data.JsonValue.Companion.asJsonValue
 import com.lorvodex.android.xycanvas.data.RenderCallbackConfig
 import com.lorvodex.android.xycanvas.data.RenderInitConfig
 import com.lorvodex.android.xycanvas.debugger.DslDebugUtil
@@ -273,11 +274,11 @@ open class DslRendererImpl(
 
     internal val componentFactory: Component.Factory by lazy { templateComponentFactory }
 
-    private val asyncEnable by lazy { xyCanvas.enableAsync }
+    private val asyncEnable by lazy(AsyncEnableProvider(this))
 
-    internal val dslTracker by lazy { xyCanvas.dslTracker }
+    internal val dslTracker by lazy(DslTrackerProvider(this))
 
-    internal val jsCardOwner by lazy { xyCanvas.jsCardOwner }
+    internal val jsCardOwner by lazy(JsCardOwnerProvider(this))
 
     /**
      * Captured once at construction.
@@ -288,7 +289,7 @@ open class DslRendererImpl(
      * Runs after the properties declared above it, since Kotlin initializes in textual order.
      */
     init {
-        this.container.attachLifeCycle { }
+        this.container.attachLifeCycle(DslRendererLifecycleListener(this))
     }
 
     override fun getActionHandlers(): Map<String, ActionHandler> {
@@ -396,7 +397,7 @@ open class DslRendererImpl(
         if (reusedOpt1112) {
             return renderAwaitNew(dataId, data, -1, -1, theme, false)
         }
-        return renderAwait(JsonValue.asJsonValue(data), theme, dataId)
+        return renderAwait(data.asJsonValue(), theme, dataId)
     }
 
     override fun renderAwait(jsonValue: JsonValue, theme: Theme?, dataId: String?): Component<View>? {
@@ -472,7 +473,7 @@ open class DslRendererImpl(
                 component.applyTheme(it)
             }
             dslTracker.boundData = jsonValue
-            dslTracker.enableCanvasNodeOpt = true
+            dslTracker.setEnableCanvasNodeOpt(true)
             Logger.logDebug(TAG) { "parseDslComponent 3 $this" }
             return@runCatching component as Component<View>
         }.getOrElse {
@@ -508,7 +509,7 @@ open class DslRendererImpl(
             renderWithDiffNew(dataId, data, theme, callbackConfig)
             return
         }
-        renderWithDiff(JsonValue.asJsonValue(data), theme, callbackConfig, dataId)
+        renderWithDiff(data.asJsonValue(), theme, callbackConfig, dataId)
     }
 
     override fun renderKittWithDiff(
@@ -556,7 +557,7 @@ open class DslRendererImpl(
         dataId: String?, frontLayout: Boolean, forceNoCache: Boolean
     ): Component<View>? {
         return renderKittAwaitInner(
-            if (!reusedOpt1112) JsonValue.asJsonValue(data) else data, widthMeasureSpec,
+            if (!reusedOpt1112) data.asJsonValue() else data, widthMeasureSpec,
             heightMeasureSpec, theme, dataId, frontLayout, forceNoCache
         )
     }
@@ -1090,7 +1091,7 @@ open class DslRendererImpl(
             tryDealJSOnReady(jsonValue)
             Logger.logDebug(TAG) { "renderAwaitInner2 $this" }
             dslTracker.boundData = jsonValue
-            dslTracker.enableCanvasNodeOpt = false
+            dslTracker.setEnableCanvasNodeOpt(false)
             val rootComponent = component
 
             setupCanvasView(rootComponent.androidView, rootComponent)
@@ -1225,7 +1226,7 @@ open class DslRendererImpl(
             }
             Logger.logDebug(TAG) { "renderAwaitNew2 $dataId" }
             dslTracker.boundData = data
-            dslTracker.enableCanvasNodeOpt = true
+            dslTracker.setEnableCanvasNodeOpt(true)
             if (isKitt) {
                 getJSCard()?.setRenderData(data)
             }
@@ -1513,7 +1514,7 @@ open class DslRendererImpl(
                 Logger.logDebug(TAG) { "renderInner 3 $this $it" }
                 this.uiRootComponent = it
                 dslTracker.boundData = jsonValue
-                dslTracker.enableCanvasNodeOpt = false
+                dslTracker.setEnableCanvasNodeOpt(false)
                 processRenderSuccess(it, theme)
                 notifyComponentReady(it)
                 config?.let { callbackConfig ->
@@ -1609,7 +1610,7 @@ open class DslRendererImpl(
             .subscribe({ tree ->
                 Logger.logDebug(TAG) { "renderInnerNew 3 $this" }
                 dslTracker.boundData = jsonValue
-                dslTracker.enableCanvasNodeOpt = true
+                dslTracker.setEnableCanvasNodeOpt(true)
                 if (isKitt) {
                     getJSCard()?.setRenderData(jsonValue)
                 }

@@ -1,6 +1,7 @@
 package com.lorvodex.android.xycanvas.internal
 
 import com.lorvodex.android.xycanvas.databing.ValueResolver
+import com.lorvodex.android.xycanvas.utils.ResolveResult.Companion.getOrNull
 import com.lorvodex.android.xycanvas.databing.ValueResolverFactory
 import com.lorvodex.android.xycanvas.utils.EvalUtils
 import com.lorvodex.android.xycanvas.utils.ResolveResult
@@ -142,7 +143,7 @@ class OptValueMapper internal constructor(
     }
 
     private fun resolveReference(ref: String, valueResolver: ValueResolver): Any? {
-        val result = ResolveResult.getOrNull(valueResolver.resolveAny(ref))
+        val result = valueResolver.resolveAny(ref).getOrNull()
         Logger.logInfo(TAG) { "Resolve($ref) => $result" }
         return result
     }

@@ -1,6 +1,7 @@
 package com.lorvodex.android.xycanvas.parser
 
 import com.squareup.moshi.FromJson
+import com.lorvodex.android.xycanvas.utils.ResolveResult.Companion.getOrNull
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.databing.ValueResolver
 import com.lorvodex.android.xycanvas.databing.ValueResolverFactory
@@ -74,7 +75,7 @@ class AnyMoshiAdapter(factory: ValueResolverFactory, evalContext: EvalContext,
      */
     private fun resolveReference(ref: String, valueResolver: ValueResolver): Any? {
         // The untrimmed original string is passed to the resolver; only the prefix check trims it.
-        val result = ResolveResult.getOrNull(valueResolver.resolveAny(ref))
+        val result = valueResolver.resolveAny(ref).getOrNull()
         Logger.logDebug(TAG) {
             "Resolve($ref) => $result"
         }

@@ -1,6 +1,7 @@
 package com.lorvodex.android.xycanvas.parser
 
 import com.squareup.moshi.FromJson
+import com.lorvodex.android.xycanvas.utils.ResolveResult.Companion.getOrNull
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.databing.ValueResolver
 import com.lorvodex.android.xycanvas.databing.ValueResolverFactory
@@ -114,7 +115,7 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         if (patchRet.isSupported) {
             return patchRet.result
         }
-        return ResolveResult.getOrNull(valueResolver.resolveAny(ref)).also {
+        return valueResolver.resolveAny(ref).getOrNull().also {
             Logger.logError(TAG) { "Resolve($ref) => $it" }
         }
     }

@@ -1,6 +1,7 @@
 package com.lorvodex.android.xycanvas.utils
 
 import com.lorvodex.android.xycanvas.XYCanvas
+import com.lorvodex.android.xycanvas.utils.ResolveResult.Companion.getOrNull
 import com.lorvodex.android.xycanvas.databing.ValueResolver
 import com.lorvodex.android.xycanvas.debugger.DslDebugUtil
 import com.lorvodex.android.xycanvas.internal.TemplateInfo
@@ -27,7 +28,7 @@ internal object EvalUtils {
         return if (DslDebugUtil.enableExprDebugLog()) {
             DebugEval(
                 evalContext = evalContext.newBuilder()
-                    .referenceResolver { ResolveResult.getOrNull(valueResolver.resolveAny(it)) }
+                    .referenceResolver { valueResolver.resolveAny(it).getOrNull() }
                     .withSwitchExp(XYCanvas.get().dslSwitch)
                     .build(),
                 data = dataSource,
@@ -37,7 +38,7 @@ internal object EvalUtils {
         } else {
             Eval(
                 evalContext = evalContext.newBuilder()
-                    .referenceResolver { ResolveResult.getOrNull(valueResolver.resolveAny(it)) }
+                    .referenceResolver { valueResolver.resolveAny(it).getOrNull() }
                     .withSwitchExp(XYCanvas.get().dslSwitch)
                     .build(),
                 data = dataSource,
