@@ -88,23 +88,23 @@ class CanvasRenderer constructor(private val context: Context, private val templ
      */
     private val componentObservable: Subject<ComponentStatus> = BehaviorSubject.create<ComponentStatus>().toSerialized()
     val renderMonitor = DSLRenderMonitorWrapper(RenderMonitor(template.name,
-        template.version, this.nodeParserType.mapEvalOpt2456Value()))
+        template.version, mapEvalOpt2456Value(this.nodeParserType)))
 
     /**
      * Same as renderMonitor except for the extra 1 argument, which keeps data-bind flows apart
      * from render flows.
      */
     private val databindMonitor  = DSLRenderMonitorWrapper(RenderMonitor(template.name,
-        template.version, this.nodeParserType.mapEvalOpt2456Value(), 1))
+        template.version, mapEvalOpt2456Value(this.nodeParserType), 1))
 
     val renderPerfMonitor = DslPerfMonitor(
         templateId = template.name,
         version = template.version,
-        localPath = template.localPath,
-        nodeTreeType = nodeParserType.mapEvalOpt2456Value(),
-        biz = template.templateBiz,
+        templatePath = template.localPath,
+        evalOpt2456 = mapEvalOpt2456Value(nodeParserType),
+        bizName = getTemplateBiz(template),
         isPreset = template.isPreset,
-        useSyncRender = false
+        isFusion = template.`package`?.isFusion == true
     )
 
     /**
@@ -114,12 +114,12 @@ class CanvasRenderer constructor(private val context: Context, private val templ
     private val dataBindPerfMonitor = DslPerfMonitor(
         templateId = template.name,
         version = template.version,
-        localPath = template.localPath,
-        nodeTreeType = nodeParserType.mapEvalOpt2456Value(),
-        opType = 1,
-        biz = template.templateBiz,
+        templatePath = template.localPath,
+        evalOpt2456 = mapEvalOpt2456Value(nodeParserType),
+        renderType = 1,
+        bizName = getTemplateBiz(template),
         isPreset = template.isPreset,
-        useSyncRender = false,
+        isFusion = template.`package`?.isFusion == true
     )
 
     /**

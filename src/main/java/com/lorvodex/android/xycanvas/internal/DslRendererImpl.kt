@@ -81,7 +81,7 @@ open class DslRendererImpl(
     private val context: Context,
     container: CanvasContainer,
     internal val templateComponentFactory: Component.Factory,
-    internal val template: Template,
+    override val template: Template,
     internal val bizName: String,
     private val initConfig: RenderInitConfig?,
     internal val renderEngine: DslRenderEngine?
@@ -213,10 +213,7 @@ open class DslRendererImpl(
         // fills templateBizTeam and renderOptParsePath, which the perf monitors below read, so
         // this must run before those monitors are built.
         this.nodeParserType = try {
-            RenderOptParseUtil.parseRenderOptLevel(template, true) { bizTeam, parsePath ->
-                templateBizTeam = bizTeam
-                renderOptParsePath = parsePath
-            }
+            RenderOptParseUtil.parseRenderOptLevel(template, true, DslRendererParsePathCallback(this))
         } catch (throwable: Throwable) {
             DslRenderErrorMonitor.track(
                 template.name, template.version, -1038,
@@ -257,10 +254,10 @@ open class DslRendererImpl(
         val templatePackage = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
         XYCanvas.get().cacheTemplateTags(template.name, templatePackage?.templateTags)
         this.renderPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 0, renderOptParsePath, templateBizTeam,
-            template.templateBiz, template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
+            getTemplateBiz(template), template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
 
         this.dataBindPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 1, renderOptParsePath, templateBizTeam,
-            template.templateBiz, template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
+            getTemplateBiz(template), template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
     }
 
     /**
@@ -843,16 +840,12 @@ open class DslRendererImpl(
         bizDataCache.clear()
     }
 
-    override fun getTemplate(): Template {
-        return template
-    }
-
     override fun setTrackCallback(callback: DslTrackCallback) {
-        dslTracker.trackCallback = callback
+        dslTracker.setTrackCallback(callback)
     }
 
     override fun setSyncTrack(syncTrack: Boolean) {
-        dslTracker.isSyncTrack = syncTrack
+        dslTracker.setSyncTrack(syncTrack)
     }
 
     override fun setCallback(callback: DslRenderer.RenderCallback?) {
@@ -1243,7 +1236,7 @@ open class DslRendererImpl(
                     this["EnginePreLoad"] = renderEngine?.enablePreload(template.name) == true
                     this["isAwaitRender"] = true
                     this["bizTeam"] = templateBizTeam
-                    this["bizName"] = template.templateBiz
+                    this["bizName"] = getTemplateBiz(template)
                     this["useNewOptParse"] = renderOptParsePath
                     val renderCost = HashMap<String, Any>().apply {
                         this["total_cost"] = renderPerfMonitor.totalCost()
@@ -1759,9 +1752,8 @@ open class DslRendererImpl(
     }
 
     private fun tryDealJSOnReady(jsonValue: Any?) {
-        // The lambda reads rootComponent when it is invoked, not when it is created.
-        val provider = { rootComponent }
-        jsCardOwner.tryCallReady(jsonValue, provider)
+        // The provider reads rootComponent when it is asked, not when it is created.
+        jsCardOwner.tryCallReady(jsonValue, RendererElementProvider(this))
     }
 
     /**
