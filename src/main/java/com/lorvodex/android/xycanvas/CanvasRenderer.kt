@@ -104,7 +104,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         evalOpt2456 = mapEvalOpt2456Value(nodeParserType),
         bizName = getTemplateBiz(template),
         isPreset = template.isPreset,
-        isFusion = template.`package`?.isFusion == true
+        isFusion = template.`package`?.isFusion() == true
     )
 
     /**
@@ -119,7 +119,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         renderType = 1,
         bizName = getTemplateBiz(template),
         isPreset = template.isPreset,
-        isFusion = template.`package`?.isFusion == true
+        isFusion = template.`package`?.isFusion() == true
     )
 
     /**

@@ -54,7 +54,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
 
     private fun getImageUrl(attrs: ImageAttributes): String {
         // In dark mode srcDark wins only when non-empty; an empty srcDark falls back to src.
-        val src = if (isDarkMode(this) && attrs.srcDark.isNotEmpty()) {
+        val src = if (isDarkMode() && attrs.srcDark.isNotEmpty()) {
             attrs.srcDark
         } else {
             attrs.src
@@ -102,7 +102,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
                     if (imgApmInfo != null) {
                         val imageApmParamSupplier = XYCanvas.get().imageApmParamSupplier
                         if (imageApmParamSupplier != null) {
-                            controllerBuilder.A(imageApmParamSupplier.get(imgApmInfo))
+                            controllerBuilder.setCallerContext(imageApmParamSupplier.get(imgApmInfo))
                         }
                     }
                 }
@@ -114,7 +114,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
                     if (imgApmInfo != null) {
                         val imageApmParamSupplier = XYCanvas.get().imageApmParamSupplier
                         if (imageApmParamSupplier != null) {
-                            controllerBuilder.A(imageApmParamSupplier.get(imgApmInfo))
+                            controllerBuilder.setCallerContext(imageApmParamSupplier.get(imgApmInfo))
                         }
                     }
                 }
@@ -151,9 +151,9 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
 
         val srcDark = attributeMap["src_dark"].safeToString()
         val src = attributeMap["src"].safeToString()
-        loadImage(if (isDarkMode(this) && srcDark.isNotEmpty()) srcDark else src)
+        loadImage(if (isDarkMode() && srcDark.isNotEmpty()) srcDark else src)
         // Uses the corner and stroke values collected by updateSingleAttribute.
-        androidView.setCornerAndStroke(cornerAndStrokeHelper.getAllCorners(), cornerAndStrokeHelper.strokeWidth, cornerAndStrokeHelper.getBorderColor(isDarkMode(this)))
+        androidView.setCornerAndStroke(cornerAndStrokeHelper.getAllCorners(), cornerAndStrokeHelper.strokeWidth, cornerAndStrokeHelper.getBorderColor(isDarkMode()))
     }
 
     override fun bindViewAttribute(attrMap: Map<String, Any?>, dyAttrs: List<String>?) {
@@ -178,11 +178,11 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
         // value can restore it.
         defaultActualImageScaleType = androidView.hierarchy.actualImageScaleType
 
-        getScaleType(imageAttrs)?.let {
+        imageAttrs.getScaleType()?.let {
             androidView.hierarchy.setActualImageScaleType(it)
         }
 
-        androidView.setCornerAndStroke(calculateCorners(imageAttrs), imageAttrs.strokeWidth.size, strokeColor(imageAttrs, isDarkMode(this)))
+        androidView.setCornerAndStroke(imageAttrs.calculateCorners(), imageAttrs.strokeWidth.size, imageAttrs.strokeColor(isDarkMode()))
         processImageFade(imageAttrs)
         loadImage(getImageUrl(imageAttrs))
     }
@@ -279,14 +279,14 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
                     }
                 }
                 16 -> {
-                    androidView.hierarchy.setActualImageScaleType(getScaleType(imageAttrs) ?: defaultActualImageScaleType)
+                    androidView.hierarchy.setActualImageScaleType(imageAttrs.getScaleType() ?: defaultActualImageScaleType)
                 }
             }
         }
 
         // Corner and border changes are read from baseViewAttrs, which must be non-null here.
         if (diffList.contains("corners") || diffList.contains("border_color") || diffList.contains("border_color_dark")) {
-            androidView.setCornerAndStroke(calculateCorners(baseViewAttrs!!), baseViewAttrs!!.strokeWidth.size, strokeColor(baseViewAttrs!!, isDarkMode(this)))
+            androidView.setCornerAndStroke(calculateCorners(baseViewAttrs!!), baseViewAttrs!!.strokeWidth.size, strokeColor(baseViewAttrs!!, isDarkMode()))
         }
     }
 

@@ -89,7 +89,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
 
     override fun createViewInstance(): CanvasImageView {
         val spuTemplate = context.template
-        val bizName: String = spuTemplate?.package?.bizName ?: ""
+        val bizName: String = spuTemplate?.`package`?.bizName ?: ""
         val imageView = CanvasImageView(
                 context.context,
                 null,
@@ -172,7 +172,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         // The pipeline extras are attached only when both values are non-empty.
         if (DslExpUtils.enableImageApmParam() && bizScene.isNotEmpty() && coverType.isNotEmpty()) {
             Logger.logDebug(TAG){ "加载图片: bizScene:${bizScene}, coverType:${coverType}"}
-            builder.A(
+            builder.setCallerContext(
                 mapOf(
                     "bizScene" to bizScene,
                     "coverType" to coverType
@@ -326,7 +326,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             val tintColorRaw = safeToString(attributeMap[keyTintColorAttrs])
             val tintColorDark = safeToString(attributeMap["${keyTintColorAttrs}_dark"])
             tintColor =
-                if (isDarkMode() && tintColorDark.isNotEmpty()) toColorOrNull(tintColorDark) else toColorOrNull(
+                if (isDarkMode() && tintColorDark.isNotEmpty()) tintColorDark.toColorOrNull() else toColorOrNull(
                     tintColorRaw
                 )
         }
@@ -492,7 +492,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         } else if (needUpdateKeys.contains("placeholder_color") || needUpdateKeys.contains(
                 "placeholder_color_dark"
             )) {
-            toColorOrNull(placeholderColor)?.let {color->
+            placeholderColor.toColorOrNull()?.let {color->
                 androidView.hierarchy?.setPlaceholderImage(ColorDrawable(color))
             }
         }
