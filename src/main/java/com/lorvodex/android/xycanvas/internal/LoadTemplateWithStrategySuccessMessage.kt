@@ -14,5 +14,5 @@ internal class LoadTemplateWithStrategySuccessMessage(
      * The version comes from the loaded template, not from params. The cost is loadInfo.loadTimeMs
      * in milliseconds.
      */
-    override fun invoke(): String = "loadTemplateWithStrategy: success ${params.name}_${result.getTemplate().version} source=${result.source} cost=${result.loadInfo.loadTimeMs}ms"
+    override fun invoke(): String = "loadTemplateWithStrategy: success ${params.name}_${result.template.version} source=${result.source} cost=${result.loadInfo.loadTimeMs}ms"
 }

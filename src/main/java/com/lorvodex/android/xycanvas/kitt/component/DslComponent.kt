@@ -172,7 +172,6 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
         frame.bottom = bottom
         onLayout(changed, left, top, right, bottom)
         isDirty = false
-        if (changed) view?.requestLayout()
     }
 
     open fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {}

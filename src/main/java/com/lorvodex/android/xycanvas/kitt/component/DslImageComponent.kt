@@ -326,9 +326,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             val tintColorRaw = safeToString(attributeMap[keyTintColorAttrs])
             val tintColorDark = safeToString(attributeMap["${keyTintColorAttrs}_dark"])
             tintColor =
-                if (isDarkMode() && tintColorDark.isNotEmpty()) tintColorDark.toColorOrNull() else toColorOrNull(
-                    tintColorRaw
-                )
+                if (isDarkMode() && tintColorDark.isNotEmpty()) tintColorDark.toColorOrNull() else tintColorRaw.toColorOrNull()
         }
         val keyTintColorFilterModeAttrs = "tint_color_filter_mode"
         if (needUpdateKeys.contains(keyTintColorFilterModeAttrs)) {
