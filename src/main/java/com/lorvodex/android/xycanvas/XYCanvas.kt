@@ -97,6 +97,7 @@ import com.lorvodex.android.xycanvas.track.LoggingTrackCallback
 import com.lorvodex.android.xycanvas.utils.ObjectAdapterFactory
 import com.lorvodex.android.xycanvas.utils.TextUtils
 import com.lorvodex.utils.XYUtilsCenter
+import com.lorvodex.utils.core.AppUtils
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.xhs.xhsstorage.XhsDatabaseHolder
@@ -283,7 +284,7 @@ class XYCanvas(
             }
             INSTANCE = instance
             if (instance.isDebug) {
-                instance.loggable?.logWarnPlain(TAG) {"XYCanvas lite is install with debug mode"}
+                instance.loggable?.logWarnPlain(TAG, null) {"XYCanvas lite is install with debug mode"}
             }
         }
 
@@ -370,7 +371,7 @@ class XYCanvas(
         private fun loadDslClass() {
             // A separate task, so component class loading does not delay the report and cleanup
             // above. Its failures are only logged.
-            LightExecutor.post(
+            LightExecutor.execute(
                 "loadDslClass",
                 Runnable {
                     try {
@@ -514,7 +515,7 @@ class XYCanvas(
          * This default client builder is created when the Builder is created, even if jsBuilder()
          * later replaces it.
          */
-        private var jsBuilder: CanvasJsClientBuilder = XyCanvasJsClient.newBuilder(
+        private var jsBuilder: CanvasJsClientBuilder = XyCanvasJsClient.createBuilder(
             applicationContext, apmTrack
         )
         private var dslSwitchImpl:DslSwitch = DefaultDslSwitchImpl()
@@ -861,7 +862,7 @@ class XYCanvas(
     private val customThemeManager: ThemeManager?
     /** Debug 配置 */
     val debugConfig: DslDebugConfig
-    private val appStatusListener: AppStatusListener
+    private val appStatusListener: XYUtilsCenter.OnAppStatusChangedListener
 
     // A plain HashMap. Writes after construction go through registerActionHandler under
     // synchronized(this).
@@ -905,16 +906,15 @@ class XYCanvas(
         this.isDebug = isDebug
         this.customThemeManager = customThemeManager
         this.debugConfig = debugConfig
-        appStatusListener = object : AppStatusListener {}
+        appStatusListener = XYCanvasAppStatusListener()
         actionHandlers.putAll(handlerMap)
         // A custom logger is set up before the app status listener is registered, so any logging
         // during the rest of init uses it.
         if (loggable != null) {
             Logger.setLoggable(loggable, true)
         }
-        // Registered under the key "dsl" for the lifetime of the process; the listener relies only
-        // on interface defaults.
-        XYUtilsCenter.getInstance().registerAppStatusListener("dsl", appStatusListener)
+        // Registered under the key "dsl" for the lifetime of the process.
+        AppUtils.addAppStatusListener("dsl", appStatusListener)
         // Copied, so the builder's map and the registry never share state.
         _internalFactories = factories.toMap()
         // Needs moshi, evalContext and parseIgnoreFields, which are assigned above. Keep this line
@@ -935,8 +935,8 @@ class XYCanvas(
             )
         } else {
             TemplateManagerImpl(
-                appContext = this.appContext,
-                templateDao = getTemplateDatabase().templateDao(),
+                context = this.appContext,
+                dao = getTemplateDatabase().templateDao(),
                 templateDownloader = this.templateDownloader(),
                 templateService = this.templateService()
             )
@@ -958,13 +958,13 @@ class XYCanvas(
     // nodeParserFactory.
     private val dslTrackerFactoryDelegate = lazy {
         val valueMapper = DefaultValueMapper(
-            valueResolverFactory = ValueResolverFactory(),
-            evaluator = this.evalContext
+            factory = ValueResolverFactory(),
+            evalContext = this.evalContext
         )
         DslTrackerFactory(
             valueMapper = valueMapper,
             moshi = this.moshi,
-            globalTrackCallback = this.globalDslTrackCallback,
+            globalCallback = this.globalDslTrackCallback,
             analyticsCallback = this.analyticsDslTrackCallback
         )
     }
@@ -1037,7 +1037,7 @@ class XYCanvas(
             bizName
         )
         // The Yoga scale is 1000 when the experiment is on for this template, otherwise 1.
-        canvasContext.setYogaScale(if (DslExpUtils.enableYogaScale(template)) 1000 else 1)
+        canvasContext.yogaScale = if (DslExpUtils.enableYogaScale(template)) 1000 else 1
         Logger.logDebug(TAG) { "makeContext: context=$canvasContext, template=$template" }
         return canvasContext
     }
@@ -1099,7 +1099,7 @@ class XYCanvas(
             //非调试模式下不抛出
             val errLog =
                 "registerComponent failed: type=$type, class=${klass.java.name}, error=${throwable.message}"
-            Logger.logError(TAG, exception = throwable) { errLog }
+            Logger.logError(TAG, throwable = throwable) { errLog }
             DslRenderErrorMonitor.track(-1019, errLog, throwable)
         }
     }
@@ -1128,7 +1128,7 @@ class XYCanvas(
             //非调试模式下不抛出
             val errLog =
                 "registerEvalFunction failed: funcName=$funcName, error=${throwable.message}"
-            Logger.logError(TAG, exception = throwable) { errLog }
+            Logger.logError(TAG, throwable = throwable) { errLog }
         }
     }
 

@@ -339,7 +339,7 @@ object DslPreviewDebugManager {
         val msgData = JSONObject()
         msgData.put("screenWidth", UIUtil.getScreenWidth(XYUtilsCenter.getApp()).toDp())
         msgData.put("screenHeight", UIUtil.getScreenHeight(XYUtilsCenter.getApp()).toDp())
-        msgData.put("darkMode", XYCanvas.get().themeManager.isDarkMode)
+        msgData.put("darkMode", XYCanvas.get().getThemeManager().isDarkMode())
         msgData.put("appVersion", getAppVersion(XYUtilsCenter.getApp()))
         msgData.put("userId", XYCanvas.get().userId)
         msgData.put("deviceId", XYCanvas.get().deviceId)
@@ -382,7 +382,7 @@ object DslPreviewDebugManager {
             sendErrorMsg(msgId, "找不到templateInstance实例，templateInstanceId=$templateInstanceId")
             return
         } else {
-            val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(renderer.template, null)
+            val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(renderer.template, null)
             val jsonObject = JSONObject(templateInfo.templateDSLJson)
             sendMsg(msgId, jsonObject)
         }
@@ -576,7 +576,7 @@ object DslPreviewDebugManager {
             return
         } else {
             val template = renderer.template
-            val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(
+            val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(
                 template,
                 null as JSONObject?
             )

@@ -93,7 +93,7 @@ class DslRenderEngine(
      */
     private var componentPreloadHelper: DslComponentPreloadHelper? = null
 
-    private val trackCallbackMap = HashMap<String, DslTrackCallback>()
+    internal val trackCallbackMap = HashMap<String, DslTrackCallback>()
 
     /**
      * 需要预加载的模板列表
@@ -188,7 +188,7 @@ class DslRenderEngine(
      * 注意: [createRenderer]已经包含了[runSyncSafe]，内部不要再套一层
      *
      */
-    private fun createRendererUnsafe(uniqueId: String, template: Template, container: CanvasContainer): DslRenderer {
+    internal fun createRendererUnsafe(uniqueId: String, template: Template, container: CanvasContainer): DslRenderer {
         // Settings registered for this id before any renderer existed are replayed here: callback,
         // track callback, sync-track flag, action handlers and the track proxy. The pending
         // entries are not removed afterwards, so they stay in their maps until onDestroy clears
@@ -558,7 +558,7 @@ class DslRenderEngine(
                     if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
                         // In multi-biz mode the runtime is keyed by the context's bizType. Here it
                         // falls back to "" if no bizType is reported.
-                        val bizType = jsContext?.getBizType() ?: ""
+                        val bizType = jsContext?.bizType ?: ""
                         DslJSRuntimeManager.registerInitStateCallback(bizType, jsInitStateCallback)
                         DslJSRuntimeManager.checkAndInit(bizType)
                     } else {
@@ -575,12 +575,12 @@ class DslRenderEngine(
     fun getTemplate(templateName: String, assetsPath: String = "", skipCache: Boolean = false): Template? {
         return try {
             val singleObservable = when {
-                XYCanvas.get().templateManager.hasTemplate(templateName) -> {
-                    XYCanvas.get().templateManager.loadLocalTemplate(templateName)
+                XYCanvas.get().getTemplateManager().hasTemplate(templateName) -> {
+                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName)
                 }
 
                 assetsPath.isNotEmpty() -> {
-                    XYCanvas.get().templateManager.loadAssetTemplate(assetsPath, skipCache)
+                    XYCanvas.get().getTemplateManager().loadAssetTemplate(assetsPath, skipCache)
                 }
 
                 else -> null
@@ -589,7 +589,7 @@ class DslRenderEngine(
         } catch (t: Throwable) {
             Logger.logError(
                 "DslRenderEngine", t,
-                msg = { "getTemplate:$templateName, path=$assetsPath, quit because ${t.message}" }
+                message = { "getTemplate:$templateName, path=$assetsPath, quit because ${t.message}" }
             )
             null
         }
@@ -605,7 +605,7 @@ class DslRenderEngine(
         // In multi-biz mode the check uses jsContext's bizType, falling back to "" before
         // getJSContext has run.
         if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
-            val bizType = jsContext?.getBizType() ?: ""
+            val bizType = jsContext?.bizType ?: ""
             return DslJSRuntimeManager.isJSRunning(bizType)
         }
         return DslJSRuntime.jsIsRunning()
@@ -614,13 +614,13 @@ class DslRenderEngine(
     @WorkerThread
     fun loadTemplate(templateName: String): Template? {
         try {
-            if (XYCanvas.get().templateManager.hasTemplate(templateName)) {
-                val singleObservable = XYCanvas.get().templateManager.loadLocalTemplate(templateName)
+            if (XYCanvas.get().getTemplateManager().hasTemplate(templateName)) {
+                val singleObservable = XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName)
                 // 本地模板直接返回
                 val template = singleObservable.blockingGet()
                 // Template info is fetched before returning, and this happens only for local
                 // templates.
-                TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+                TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
                 return template
             } else {
                 return null
@@ -692,7 +692,7 @@ class DslRenderEngine(
         // This unregisters the callback that getJSContext registered, using the same bizType
         // fallback of "".
         if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
-            val bizType = jsContext?.getBizType() ?: ""
+            val bizType = jsContext?.bizType ?: ""
             DslJSRuntimeManager.unregisterInitStateCallback(bizType, jsInitStateCallback)
         } else {
             DslJSRuntime.unregisterInitStateCallback(jsInitStateCallback)
@@ -812,7 +812,7 @@ class DslRenderEngine(
         callback: (code: Int, errorData: Map<String, Any>) -> Unit,
         waitJSInit: Boolean = true
     ) {
-        val tp = dslInstance.template.getPackage()
+        val tp = dslInstance.template.`package`
         // 不需要JS预处理
         if (tp != null && tp.isJSOnPrepare() == false) {
             callback(0, renderData)
@@ -825,7 +825,7 @@ class DslRenderEngine(
                 if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
                     // If getJSContext has never been called, jsContext is null and bizType falls
                     // back to "", so this waits on the runtime registered under "".
-                    val bizType = jsContext?.getBizType() ?: ""
+                    val bizType = jsContext?.bizType ?: ""
                     DslJSRuntimeManager.checkAndInit(bizType) { code ->
                         if (code == 0) prepareRenderKittInner(dslInstance, renderData, callback)
                         else callback(-4, renderData)

@@ -1,6 +1,7 @@
 package com.lorvodex.android.xycanvas.parser
 
 import com.squareup.moshi.FromJson
+import com.lorvodex.android.xycanvas.utils.ResolveResult.Companion.getOrNull
 import com.squareup.moshi.ToJson
 import com.lorvodex.android.xycanvas.databing.ValueResolver
 import com.lorvodex.android.xycanvas.databing.ValueResolverFactory
@@ -56,7 +57,7 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         // The expression check runs first, so a string that also looks like a reference is
         // evaluated as an expression.
         return when {
-            value.isExpression -> tryEvaluateExpr(value.unwrapExpression(), eval)
+            value.isExpression() -> tryEvaluateExpr(value.unwrapExpression(), eval)
             value.isReferenceValue() -> {
                 totalRefCnt++
                 resolveReference(value, valueResolver)
@@ -102,7 +103,7 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         return when {
             // Unlike evaluate, the raw string is passed without unwrapping, and references also
             // take the AST path.
-            value.isExpression || value.isReferenceValue() -> {
+            value.isExpression() || value.isReferenceValue() -> {
                 preEvaluateExprWitchAstNode(value, eval)
             }
             else -> value
@@ -114,7 +115,7 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         if (patchRet.isSupported) {
             return patchRet.result
         }
-        return ResolveResult.getOrNull(valueResolver.resolveAny(ref)).also {
+        return valueResolver.resolveAny(ref).getOrNull().also {
             Logger.logError(TAG) { "Resolve($ref) => $it" }
         }
     }
@@ -199,9 +200,9 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
         Logger.logWarn(TAG) {
             "summary printCost totalCnt=$totalCnt expCacheCnt=$expCacheCnt totalRefCnt=$totalRefCnt${System.lineSeparator()}" +
                     " 表达和引用总共耗时 = ${totalEvalCost}ms" +
-                    " evalRefCnt = ${eval.getEvalRefCnt().get()}" +
-                    " evalRefCacheCnt = ${eval.getEvalRefCacheCnt().get()}" +
-                    " evalRefResolveCnt = ${eval.getEvalRefResolveCnt().get()}"
+                    " evalRefCnt = ${eval.evalRefCnt.get()}" +
+                    " evalRefCacheCnt = ${eval.evalRefCacheCnt.get()}" +
+                    " evalRefResolveCnt = ${eval.evalRefResolveCnt.get()}"
         }
     }
 }

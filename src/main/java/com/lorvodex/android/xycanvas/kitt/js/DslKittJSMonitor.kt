@@ -63,13 +63,13 @@ internal object DslKittJSMonitor {
     internal fun jsErrorReport(errorCode: Int, errorMsg: String, isQuickJS: Boolean = false) {
         // Empty template name and version mark errors that are reported without a template.
         DslRenderErrorMonitor.dslJSErrorTrack(
-            templateName = "",
-            templateVersion = "",
-            errorCode = errorCode,
-            errorMsg = errorMsg,
+            templateId = "",
+            version = "",
+            errCode = errorCode,
+            errMsg = errorMsg,
             isQuickJS = isQuickJS
         )
-        Logger.logError(TAG) { "DSL KITT JS Error: code=$errorCode, msg=$errorMsg" }
+        Logger.logError(TAG) { "DSL KITT JS Error: code=$errorCode, message = $errorMsg" }
     }
 
     /**
@@ -86,14 +86,14 @@ internal object DslKittJSMonitor {
     ) {
 
         DslRenderErrorMonitor.dslJSErrorTrack(
-            templateName =  templateName,
-            templateVersion = templateVersion,
+            templateId =  templateName,
+            version = templateVersion,
             templateTags = templateTags,
-            errorCode = errorCode,
-            errorMsg = errorMsg,
+            errCode = errorCode,
+            errMsg = errorMsg,
             isQuickJS = isQuickJS
         )
-        Logger.logError(TAG) { "DSL KITT JS Error ${templateName}_${templateVersion}: code=$errorCode, msg=$errorMsg,templateTags=$templateTags" }
+        Logger.logError(TAG) { "DSL KITT JS Error ${templateName}_${templateVersion}: code=$errorCode, message = $errorMsg,templateTags=$templateTags" }
     }
 
     /**
@@ -107,10 +107,10 @@ internal object DslKittJSMonitor {
         isQuickJS: Boolean = false
     ) {
         DslRenderErrorMonitor.dslJSSuccessTrack(
-            templateName = templateName,
-            templateVersion = templateVersion,
-            jsMethodName = method,
-            jsModuleName = module,
+            templateId = templateName,
+            version = templateVersion,
+            method = method,
+            module = module,
             isQuickJS = isQuickJS
         )
     }
@@ -120,18 +120,18 @@ internal object DslKittJSMonitor {
         DslJsbMonitor.invokeJsbNameReport(
             templateName = templateName,
             templateVersion = templateVersion,
-            jsModuleName = moduleName,
-            jsMethodName = methodName,
-            nativeMethodName = instanceId
+            moduleName = moduleName,
+            methodName = methodName,
+            instanceId = instanceId
         )
         // Called every time after the name report, so each JSB call produces two events with
         // identical values.
         DslJsbMonitor.invokeJsbDetectPeriodReport(
             templateName = templateName,
             templateVersion = templateVersion,
-            jsModuleName = moduleName,
-            jsMethodName = methodName,
-            nativeMethodName = instanceId
+            moduleName = moduleName,
+            methodName = methodName,
+            instanceId = instanceId
         )
     }
 
