@@ -24,7 +24,7 @@ import com.lorvodex.rn.bridge.entities.SaveImageContent
 import com.lorvodex.rn.common.entities.AntispamDeviceInfo
 import com.lorvodex.rn.common.provider.AppProviderManager
 import com.lorvodex.robust.PatchProxy
-import com.lorvodex.skynet.utils.withSkynetConfig
+import com.lorvodex.skynet.utils.withReferer
 import com.lorvodex.smarttracking.XYTracking
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
@@ -63,7 +63,7 @@ object XhsBridgeUtils {
 			return patchResult.result
 		}
 //获取本地实验配置
-		val localABConfig = getXyExperiment().getHybridValues()
+		val localABConfig = getXyExperiment().getJsonExperimentMap()
 		// Local hybrid values are checked first. The first experiment group that holds the key
 		// wins, and remote values are read only when no local group has it.
 		localABConfig.keys.forEach { expKey ->
@@ -82,7 +82,7 @@ object XhsBridgeUtils {
 			}
 		}
 //获取远端实验配置
-		val remoteABConfig = getXyExperiment().getRemoteValues()
+		val remoteABConfig = getXyExperiment().getExperimentMap()
 		// Remote values are returned without type conversion. Null means the key is absent from
 		// both sources.
 		if (remoteABConfig.containsKey(key)) {
@@ -283,7 +283,7 @@ object XhsBridgeUtils {
 		if (patchResult.isSupported) {
 			return patchResult.result as InputStream?
 		}
-		val client = OkHttpClient().withSkynetConfig()
+		val client = OkHttpClient().withReferer()
 		val request: Request = Request.Builder()
 				.get()
 				.url(url ?: "").build()
@@ -291,8 +291,8 @@ object XhsBridgeUtils {
 			val response = client.newCall(request).execute()
 			// The body stream is returned open, and the caller owns and must close it. A non-2xx
 			// response or an IOException gives null.
-			if (response.body != null && response.isSuccessful) {
-				return response.body!!.byteStream()
+			if (response.body() != null && response.isSuccessful) {
+				return response.body()!!.byteStream()
 			}
 		} catch (ignored: IOException) {
 			WebLog.log("post_note_activity", url + "--" + ignored.message)
