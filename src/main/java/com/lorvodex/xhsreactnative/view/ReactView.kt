@@ -59,7 +59,7 @@ class ReactView @JvmOverloads constructor(
         // Must run after currentActivity is set, because tracking reads it. Bundle size and the
         // diff flag are reported as 0.
         trackEngineHitStart(0, 0)
-        findReactInstanceManager(this.getMView().getMytag())?.let { instanceManager ->
+        findReactInstanceManager(this.getMView().mytag)?.let { instanceManager ->
             val reactContext = instanceManager.currentReactContext
             val isHasCatalystInstance = reactContext != null && reactContext.hasActiveCatalystInstance()
             // With an active catalyst instance the application starts now. Otherwise it waits for
@@ -148,7 +148,7 @@ class ReactView @JvmOverloads constructor(
 		// manager or its lookup yields null.
 		val isDevPreLoad = isPreloadEnabled() && getMBundleDevSupport()
         if (!isDevPreLoad) {
-            bundleStr = XYReactNativeExtension.getReactBundleManager()?.bundleHasInit(reactBundleType) ?: ""
+            bundleStr = XYReactNativeExtension.instance.getBundleManager()?.getMainJsBundlePath(reactBundleType) ?: ""
         }
 		ret = ReactInstanceUtil.createReactInstanceManager(isDevPreLoad,  bundleStr) {
             trackPageLoad()
@@ -163,7 +163,7 @@ class ReactView @JvmOverloads constructor(
         this.currentActivity = null
         reactInstanceListener?.let {
             // If no manager is found, the method returns here and skips the rest of the cleanup.
-            findReactInstanceManager(this.getMView().getMytag())?.removeReactInstanceEventListener(it) ?: return
+            findReactInstanceManager(this.getMView().mytag)?.removeReactInstanceEventListener(it) ?: return
 
         }
 
