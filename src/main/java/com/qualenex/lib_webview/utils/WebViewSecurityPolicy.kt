@@ -30,7 +30,7 @@ internal object WebViewSecurityPolicy {
     private val configCallback = object : ConfigCallback {
         override fun onSuccess() = reloadConfig()
         override fun onError(error: Throwable) {
-            XHSLog.w(TAG, "config fetch failed; keep last valid policy")
+            XHSLog.warnAppLog(TAG, "config fetch failed; keep last valid policy")
         }
     }
 
@@ -55,14 +55,14 @@ internal object WebViewSecurityPolicy {
             // The cached copy goes in with persist = false because it was just read from the
             // cache.
             applyConfig(
-                XhsKV2.getDefaultKV(XYUtilsCenter.getContext()).getString(CACHE_KEY, ""),
+                XhsKV2.create(XYUtilsCenter.getContext()).getString(CACHE_KEY, ""),
                 persist = false,
             )
         } catch (e: RuntimeException) {
-            XHSLog.w(TAG, "policy cache unavailable; use local policy")
+            XHSLog.warnAppLog(TAG, "policy cache unavailable; use local policy")
         }
-        getConfigCenter().registerListener(CONFIG_KEY, configListener)
-        getConfigCenter().fetchConfig(configCallback)
+        getConfigCenter().registerConfigListener(CONFIG_KEY, configListener)
+        getConfigCenter().registerConfigCallback(configCallback)
         // Reads the current value right away instead of waiting for a change or fetch callback.
         reloadConfig()
     }
@@ -71,7 +71,7 @@ internal object WebViewSecurityPolicy {
         val json = try {
             getConfigCenter().getValue(CONFIG_KEY, object : TypeToken<String>() {}.type, "")
         } catch (e: RuntimeException) {
-            XHSLog.w(TAG, "config read failed; keep last valid policy")
+            XHSLog.warnAppLog(TAG, "config read failed; keep last valid policy")
             return
         }
         applyConfig(json, persist = true)
@@ -85,7 +85,7 @@ internal object WebViewSecurityPolicy {
         val config = try {
             WebViewSecurityConfig.parse(json)
         } catch (e: JsonParseException) {
-            XHSLog.w(TAG, "invalid config JSON; keep last valid policy")
+            XHSLog.warnAppLog(TAG, "invalid config JSON; keep last valid policy")
             return
         }
         // Fallback version: the first 6 bytes of the SHA-256 as lowercase hex, always 12
@@ -98,7 +98,7 @@ internal object WebViewSecurityPolicy {
         // hyphens; otherwise the digest is used.
         val version = config?.version?.takeIf { Regex("[A-Za-z0-9._-]{1,64}").matches(it) } ?: digest
         if (config == null || !engine.updatePolicy(config, version)) {
-            XHSLog.w(TAG, "invalid domain rules; keep last valid policy")
+            XHSLog.warnAppLog(TAG, "invalid domain rules; keep last valid policy")
             return
         }
         // Recorded only after the engine accepts the policy, so rejected text leaves the previous
@@ -106,12 +106,12 @@ internal object WebViewSecurityPolicy {
         rawConfig = json
         if (persist) {
             try {
-                XhsKV2.getDefaultKV(XYUtilsCenter.getContext()).putString(CACHE_KEY, json)
+                XhsKV2.create(XYUtilsCenter.getContext()).putString(CACHE_KEY, json)
             } catch (e: RuntimeException) {
-                XHSLog.w(TAG, "policy cache write failed; current process uses new policy")
+                XHSLog.warnAppLog(TAG, "policy cache write failed; current process uses new policy")
             }
         }
-        XHSLog.i(TAG, "policy updated version=$version")
+        XHSLog.infoAppLog(TAG, "policy updated version=$version")
         // Listeners run while the object lock is held.
         listeners.forEach { it() }
     }
