@@ -39,7 +39,7 @@ class ReactAbHelper private constructor() {
                 object : TypeToken<JsonObject>() {}.type,
                 JsonObject()
         ).getAsJsonObject(bundleType)
-        return blockList?.A("block_versions")?.asJsonArray?.map { it.asString }
+        return blockList?.get("block_versions")?.asJsonArray?.map { it.asString }
     }
     val minVersionBlockList: List<String>
         get() = getDefaultCenter().getValueJustOnceNotNull<ArrayList<String>>(
@@ -55,7 +55,7 @@ class ReactAbHelper private constructor() {
                 "andr_rn_min_version_config",
                 object: TypeToken<JsonObject>(){}.type,
                 JsonObject()
-        ).getAsJsonObject(bundleType)?.A("min_version")?.asString
+        ).getAsJsonObject(bundleType)?.get("min_version")?.asString
     }
     /**
      * Loading is shown unless the config says otherwise.

@@ -1,6 +1,7 @@
 package com.lorvodex.xhsreactnative.engine
 
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueNotNull
 import com.lorvodex.rn.common.provider.AppProviderManager
 
 object XhsRNConstant {

@@ -47,7 +47,7 @@ object StoreBridge {
                             val result: JsonElement = JsonParser().parse(jsonString)
                             // If the root is not a JSON object, this cast throws, and the outer
                             // catch turns that into "". A missing param gives "".
-                            val valueElement: JsonElement? = (result as JsonObject).A(param)
+                            val valueElement: JsonElement? = (result as JsonObject).get(param)
                             valueElement?.asString ?: ""
                         } catch (e: JsonSyntaxException) {
                             // Only malformed JSON is logged. Any other failure returns ""
@@ -83,8 +83,8 @@ object StoreBridge {
                             val result: JsonElement = JsonParser().parse(jsonString)
                             // A non-object root or any other failure other than a syntax error
                             // falls through to the outer catch and yields false.
-                            val valueElement: JsonElement? = (result as JsonObject).A(param)
-                            valueElement?.b() ?: false
+                            val valueElement: JsonElement? = (result as JsonObject).get(param)
+                            valueElement?.asBoolean ?: false
                         } catch (e: JsonSyntaxException) {
                             XHSLog.errorWithThrowable(BusinessType.RN_LOG, "StoreBridge", "get bundle param boolean value error", e)
                             false

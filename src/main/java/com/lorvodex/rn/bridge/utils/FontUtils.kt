@@ -40,7 +40,7 @@ object FontUtils {
         fontFamily: String,
         callback: (Boolean) -> Unit
     ) {
-        val client = OkHttpClientProvider.f()
+        val client = OkHttpClientProvider.getOkHttpClient()
         val md5 = MD5Util.getStringMd5(url)
         val fontDirPath = getFontDirectory(context)
         if (fontDirPath == null) {
@@ -59,7 +59,7 @@ object FontUtils {
             } else {
                 // A failed call throws here instead of reaching callback(false).
                 val response = client.newCall(Request.Builder().url(url).build()).execute()
-                val responseBody = response.body
+                val responseBody = response.body()
                 if (response.isSuccessful && responseBody != null) {
                     // The whole body is read into memory before it is written.
                     val os = FileOutputStream(tempFilePath)
@@ -78,7 +78,7 @@ object FontUtils {
     fun registerFont(uri: Uri, fontFamily: String, context: Context, callback: (Boolean) -> Unit) {
         // When this check passes, the URI is fetched by URL. Otherwise uri.path is read as a local
         // file.
-        if (UriUtil.l(uri)) {
+        if (UriUtil.isNetworkUri(uri)) {
             val url = uri.toString()
             downloadAndRegisterFont(url, context, fontFamily, callback)
         } else {
