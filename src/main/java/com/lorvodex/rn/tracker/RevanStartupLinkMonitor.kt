@@ -212,11 +212,11 @@ class RevanStartupLinkMonitor {
         // Build and send the payload for this monitor
         val successIfEmpty = if (errorType == "") 1 else 0
         val record = RevanLoadPhaseTrack(
-            stageCode = getStage().code,
-            success = successIfEmpty,
-            errorType = errorType,
+            rnStage = getStage().code,
+            isSuccess = successIfEmpty,
+            errorCode = errorType,
             errorMsg = errorMsg,
-            extraJson = extraJson.toString()
+            extraInfo = extraJson.toString()
         )
 
         // Resolve container context strictly by current sessionId
