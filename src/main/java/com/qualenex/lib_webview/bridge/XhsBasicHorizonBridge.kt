@@ -169,8 +169,8 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
         XHSLog.infoAppLog("dian-XhsBasicHorizonBridge", "getDeviceInfo called")
 
         val resultMap = HashMap<String, Any>()
-        val deviceMap: Map<String, String?> =
-            XhsBridgeUtils.getDeviceInfo(XYUtilsCenter.getApp())
+        val deviceMap: Map<String, Any?> =
+            XhsBridgeUtils.getCommonInfo(XYUtilsCenter.getApp())
         deviceMap.forEach { (key, value) ->
             if (value == null) {
                 resultMap[key] = ""

@@ -324,7 +324,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     fun getDeviceInfo(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val result = HashMap<String, Any?>()
         val applicationContext = XYUtilsCenter.getApp()
-        val metrics = XhsBridgeUtils.getDeviceInfo(applicationContext)
+        val metrics = XhsBridgeUtils.getCommonInfo(applicationContext)
         metrics.forEach { (key, value) ->
             if (value == null) {
                 // Null metrics become "" so every key from XhsBridgeUtils is always present in the

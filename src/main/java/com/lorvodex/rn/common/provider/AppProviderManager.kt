@@ -9,7 +9,7 @@ class AppProviderManager {
         /**
          * 多进程环境下，单例是每个进程都有一个对象，只能保证一个进程内是单例的
          */
-        private val instance: AppProviderManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance: AppProviderManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             @Suppress("INACCESSIBLE_TYPE")
             AppProviderManager()
         }
@@ -20,7 +20,7 @@ class AppProviderManager {
          * within one process share a single object.
          */
         fun getInstance(): AppProviderManager {
-            return instance
+            return sInstance
         }
     }
 
