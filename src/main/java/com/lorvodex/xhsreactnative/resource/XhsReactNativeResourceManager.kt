@@ -27,7 +27,7 @@ class XhsReactNativeResourceManager : IXYReactNativeResourceManager {
             urlComponent,
             scheme,
             queryMap,
-            needStore = needStore
+            isPreload = needStore
         )
     }
 

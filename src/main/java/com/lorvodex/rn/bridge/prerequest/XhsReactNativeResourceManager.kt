@@ -15,13 +15,13 @@ class XhsReactNativeResourceManager : IXYReactNativeResourceManager {
         prefetch: Boolean
     ) {
         // the parameter after queryMap keeps its default value
-        XhsReactPreRequestProvider.preloadResource(
+        XhsReactPreRequestProvider.prefetch(
             cidName,
             cidVersion,
             moduleName,
             moduleVersion,
             queryMap,
-            prefetch = prefetch
+            isPreload = prefetch
         )
     }
 

@@ -25,7 +25,7 @@ object XhsReactPreRequestProvider {
         ConcurrentHashMap()
 
     private val preRequestExecutor: LightThreadPoolExecutor<Runnable> =
-        XYExecutors.createLightThreadPool("preRequestThreadPool", 5, 5, 2)
+        XYExecutors.newPool("preRequestThreadPool", 5, 5, 2)
 
     fun prefetch(
         url: String?, fallbackUrl: String?, appName: String?, appVersion: String?,
@@ -40,13 +40,13 @@ object XhsReactPreRequestProvider {
     private fun reportPrefetchTrack(
         appName: String?,
         appVersion: String?,
-        entry: MutableMap.MutableEntry<String, HashMap<String, String>>
+        entry: Map.Entry<String, HashMap<String, String>>
     ) {
         val data = HashMap<String, String>().apply {
             appName?.apply { put("rn-name", this) }
             appVersion?.apply { put("rn-version", this) }
         }
-        val track = HybridDataPrefetchTrack.getTrack(entry.key)
+        val track = HybridDataPrefetchTrack.find(entry.key)
         track?.artifactName = appName ?: ""
         track?.artifactVersion = appVersion ?: ""
         track?.startTime = System.currentTimeMillis()
@@ -174,7 +174,7 @@ object XhsReactPreRequestProvider {
                     if (isPreload) {
 
                         val hybridDataPrefetchTrack =
-                            HybridDataPrefetchTrack.createTrack(apiFullPath)
+                            HybridDataPrefetchTrack.getOrCreate(apiFullPath)
                         hybridDataPrefetchTrack.routeMatchRule = pattern.toString()
                         hybridDataPrefetchTrack.apiMatchRule =
                             firstRequest.url.orEmpty()
@@ -237,7 +237,7 @@ object XhsReactPreRequestProvider {
                 }
             }
         }
-        val sessionId = AppProviderManager.getInstance().userInfoProvider?.sessionId
+        val sessionId = AppProviderManager.getInstance().userInfoProvider?.getSessionId()
         val appendSIDRequestUrl = appendSessionId(fisrtRequest.useSid, replacedItemUrl, sessionId)
         // Logged without the session id
         XHSLog.info(
