@@ -104,12 +104,9 @@ object ReactBundleManager : IXYReactBundleManager {
      * missing or older than the assets (each one broadcasts broadcast_bundle_init_success).
      */
     fun clearLocalBundles() {
-        val json = XhsRnModelSp.getString("local_bundle_map", null)
-        if (json != null) {
-            ReactFileManager.loadLocalBundleMap().keys.toList()
-                .filter { !File(ReactFileManager.getBundleDir(it)).isDirectory }
-                .forEach { ReactFileManager.deleteLocalBundle(it) }
-        }
+        ReactFileManager.loadLocalBundleMap().keys.toList()
+            .filter { !File(ReactFileManager.getBundleDir(it)).isDirectory }
+            .forEach { ReactFileManager.deleteLocalBundle(it) }
         ReactFileManager.checkAndUnZipBuildInBundleAsync()
     }
 

@@ -268,7 +268,7 @@ object ReactFileManager {
     /**
      * 获取当前本地保存的bundle列表
      */
-    private fun loadLocalBundleMap(): HashMap<String, ReactBundle> {
+    fun loadLocalBundleMap(): HashMap<String, ReactBundle> {
         val localBundleMapString =
             XhsRnModelSp.getString("local_bundle_map", null)
         if (localBundleMapString != null) {
