@@ -195,7 +195,7 @@ object ReactFileManager {
 
                     inputStream = assets.open("rn/localBundleMap.txt") ?: return null
 
-                    val jsonString = inputStream.readStreamToString()
+                    val jsonString = inputStream?.readStreamToString()
                     val localReactBundles = Gson().fromJson(
                         jsonString,
                         LocalReactBundles::class.java
@@ -252,13 +252,14 @@ object ReactFileManager {
             val baseVersion = if (ReactBundleManager.isPresent7Z(key)) localBundleVersion else "0.0.0"
             ReactBundle(
                 resourceType = key,
-                url = "",
+                downloadLink = "",
                 version = if (baseVersion.contains('.') && compareVersion(newVersion, baseVersion) > 0) {
                     newVersion
                 } else {
                     ""
                 },
-                md5 = "",
+                hashValue = "",
+                originResourceName = key,
                 isDynamic = isDynamic
             )
         }.filter { it.version != "" }
@@ -336,7 +337,7 @@ object ReactFileManager {
         }
         localReactBundles.bundleMap.remove(type)
         val changed = Gson().toJson(localReactBundles)
-        XhsRnModelSp.putStringAndCache("local_bundle_map", changed, localReactBundles)
+        XhsRnModelSp.putValueWithSync("local_bundle_map", changed, localReactBundles.bundleMap)
         syncBundleVersions(localReactBundles.bundleMap)
     }
 
@@ -360,7 +361,7 @@ object ReactFileManager {
             }
             localReactBundles.bundleMap[bundle.resourceType] = bundle
             val changed = Gson().toJson(localReactBundles)
-            XhsRnModelSp.putStringAndCache("local_bundle_map", changed, localReactBundles)
+            XhsRnModelSp.putValueWithSync("local_bundle_map", changed, localReactBundles.bundleMap)
             syncBundleVersions(localReactBundles.bundleMap)
         }
     }
@@ -376,7 +377,7 @@ object ReactFileManager {
             for ((key, value) in bundleMap) {
                 resultList[key] = value.version
             }
-            val json = ReactBridgeUtils.map2Json(resultList).toString()
+            val json = ReactBridgeUtils.mapToJsonObject(resultList).toString()
             XhsRnModelSimpleSp.putBundleVersions(json)
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -463,11 +464,11 @@ object ReactFileManager {
         isMultiProcess: Boolean = false
     ): Boolean {
         val hybridInstall = if (isMultiProcess) {
-            HybridRnInternalBundleInstall.get(bundleType)
+            HybridRnInternalBundleInstall.getOrCreate(bundleType)
         } else null
-        hybridInstall?.setLoadStage("0")
-        hybridInstall?.setBundleType(bundleType)
-        hybridInstall?.setResult(loadBundleMapFromAssets()?.get(bundleType)?.version ?: "0.0.0")
+        hybridInstall?.loadStage = "0"
+        hybridInstall?.bundleType = bundleType
+        hybridInstall?.result = loadBundleMapFromAssets()?.get(bundleType)?.version ?: "0.0.0"
         val startE2ETime = System.currentTimeMillis()
         // 获取 bundle 对应的锁，确保同一时刻只有一个线程在执行解压操作
         val lock = bundleLocks.getOrPut(bundleType) { Any() }
@@ -496,8 +497,8 @@ object ReactFileManager {
                     FileUtils.unzipFile(File(bundleFilePath), tempUnzipDir.absolutePath)
                     val endE2ETime = System.currentTimeMillis()
 
-                    hybridInstall?.setRnVersion((endE2ETime - startE2ETime).toString())
-                    hybridInstall?.setBundleVersion("1")
+                    hybridInstall?.rnVersion = (endE2ETime - startE2ETime).toString()
+                    hybridInstall?.bundleVersion = "1"
                     if (isDebug) {
                         // Only the first 10 hex characters of the archive MD5 are kept, under the
                         // key bundleType + "Debug".
@@ -535,7 +536,7 @@ object ReactFileManager {
                     )
                     isSuccess = true
                 } catch (e: Exception) {
-                    hybridInstall?.setBundleVersion("0")
+                    hybridInstall?.bundleVersion = "0"
                     e.printStackTrace()
                     val moduleStatus = ReactModuleTrack.BundleUpdateStatus.UNZIP_ERROR.name
                     ReactModuleTrack.trackRnAction(
@@ -755,10 +756,10 @@ object ReactFileManager {
         bundleType: String, bundleFilePath: String, isDebug: Boolean = false, is7zHbc: Boolean = false
     ): Boolean {
         val hybridInstall =
-            HybridRnInternalBundleInstall.get(bundleType)
-        hybridInstall?.setLoadStage("1")
-        hybridInstall?.setBundleType(bundleType)
-        hybridInstall?.setResult(loadBundleMapFromAssets()?.get(bundleType)?.version ?: "0.0.0")
+            HybridRnInternalBundleInstall.getOrCreate(bundleType)
+        hybridInstall?.loadStage = "1"
+        hybridInstall?.bundleType = bundleType
+        hybridInstall?.result = loadBundleMapFromAssets()?.get(bundleType)?.version ?: "0.0.0"
 
         val startE2ETime = System.currentTimeMillis()
         // 获取 bundle 对应的锁，确保同一时刻只有一个线程在执行解压操作
@@ -785,8 +786,8 @@ object ReactFileManager {
                     ) {
                         val endE2ETime = System.currentTimeMillis()
 
-                        hybridInstall?.setRnVersion((endE2ETime - startE2ETime).toString())
-                        hybridInstall?.setBundleVersion("1")
+                        hybridInstall?.rnVersion = (endE2ETime - startE2ETime).toString()
+                        hybridInstall?.bundleVersion = "1"
                         if (isDebug) {
                             val md5 = FileInputStream(bundleFile).buffered().use {
                                 MD5Util.getBytesMd5(it.readBytes())
@@ -1102,11 +1103,11 @@ object ReactFileManager {
     fun initBaseDir() {
         // Root directory creation is deferred through BootDiscreteEmitter and then runs on
         // LightExecutor, off the caller's thread.
-        BootDiscreteEmitter.post { initBaseDirAsync() }
+        BootDiscreteEmitter.insert { initBaseDirAsync() }
     }
 
     private fun initBaseDirAsync() {
-        LightExecutor.execute(object : Runnable {
+        LightExecutor.execute("initBaseDir", object : Runnable {
             override fun run() {
                 val rootDir = File(getRnBundleRootDir())
                 if (!rootDir.exists()) {

@@ -39,6 +39,18 @@ object XhsRnModelSimpleSp {
         }
     }
 
+    /**
+     * The type-to-version JSON of the local bundles, for example {"hammer-app":"1.3.0"}.
+     */
+    fun putBundleVersions(json: String?) {
+        try {
+            initPrefs()
+            prefs?.edit()?.putString("bundle_versions", json)?.apply()
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
     private fun saveLocalBundleMap(data: String?) {
         try {
             localBundleMap = data
