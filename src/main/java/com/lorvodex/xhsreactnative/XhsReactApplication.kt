@@ -186,13 +186,13 @@ object XhsReactApplication{
             )
         ) return
 
-        ReactJSBridgePackage.setBridgeClass(
+        ReactJSBridgePackage.registerModule(
             XhsReactJSBridgeModule::class.java,
         ) { context -> XhsReactJSBridgeModule(context) }
-        ReactSettingPackage.setBridgeClass(
+        ReactSettingPackage.register(
             XhsReactSettingBridgeModule::class.java,
         ) { context -> XhsReactSettingBridgeModule(context) }
-        ReactXYBridgePackage.setBridgeClass(
+        ReactXYBridgePackage.register(
             XhsReactXYBridgeModule::class.java,
         ) { context -> XhsReactXYBridgeModule(context) }
 
@@ -211,7 +211,7 @@ object XhsReactApplication{
         XYNetworkFactory.init(application)
         // Providers are lambdas, so values such as isDebugMode() are re-read each time the factory
         // asks.
-        XYReactNativeExtension.factory =
+        XYReactNativeExtension.instance.setFactory(
             XYReactNativeExtensionFactory.Build()
                 .setPackageConfig(
                     XhsMainPackageConfig.mainPackageConfig,
@@ -238,7 +238,8 @@ object XhsReactApplication{
                     )
                 }
                 .setViewPerformanceProvider { ReactViewPerformanceTrack }
-                .build()
+                .build(),
+        )
     }
 
     /**
@@ -275,7 +276,7 @@ object XhsReactApplication{
 
         val rnProxy = RnProxy
         // The key name comes from RnProxy and is used both as the KV key and as the bundle key.
-        val hostInfoKey = rnProxy.hostInfo
+        val hostInfoKey = rnProxy.getHostInfo()
         bundle.putBoolean(
             hostInfoKey,
             XhsKV.getDefaultKV().getBoolean(hostInfoKey, false),
@@ -285,7 +286,7 @@ object XhsReactApplication{
         }
         bundle.putString(
             "session",
-            AppProviderManager.getInstance().userInfoProvider?.sessionId,
+            AppProviderManager.getInstance().userInfoProvider?.getSessionId(),
         )
         bundle.putBoolean("releaseStatus", !isDebugMode())
         bundle.putString(
@@ -315,7 +316,7 @@ object XhsReactApplication{
         )
         bundle.putString(
             "appScheme",
-            AppProviderManager.getInstance().appInfoProvider?.appName,
+            AppProviderManager.getInstance().appInfoProvider?.getAppName(),
         )
 
         // Only the first path segment is used: "shop/detail" gives "shop", and a path without "/"
@@ -324,17 +325,17 @@ object XhsReactApplication{
         if (pathKey != null) {
             bundle.putBoolean(
                 "isProxy",
-                StoreBridge.getBoolean(pathKey, "isProxy"),
+                StoreBridge.getBundleBoolean(pathKey, "isProxy"),
             )
             bundle.putString(
                 "proxyKey",
-                StoreBridge.getString(pathKey, "proxyKey"),
+                StoreBridge.getBundleString(pathKey, "proxyKey"),
             )
             // Overwrites the KV-based value written above, so the per-path store wins whenever
             // path is non-null.
             bundle.putBoolean(
                 "xhsRnImpressionHelp",
-                StoreBridge.getBoolean(pathKey, "xhsRnImpressionHelp"),
+                StoreBridge.getBundleBoolean(pathKey, "xhsRnImpressionHelp"),
             )
         } else {
             // With no path, all three per-path values fall back to false or an empty key.
@@ -361,11 +362,11 @@ object XhsReactApplication{
                 val url = bundleInfo.url ?: continue
                 val name = bundleInfo.name ?: continue
                 val type = bundleInfo.type ?: continue
-                XhsReactUtils.downloadFont(url, name, type)
+                XhsReactUtils.downFontFromWeb(url, name, type) {}
             }
             // A font with no recorded state is tracked as "unstart".
             val status = bundleInfo.state ?: "unstart"
-            ReactModuleTrack.trackFontState(key, isFontDynamic, status, pathKey)
+            ReactModuleTrack.reportFontState(key, isFontDynamic, status, pathKey)
         }
 
         bundle.putBoolean("hammerBridge", true)

@@ -25,7 +25,7 @@ object ReactModuleTrack {
      * through executeAsync. Debug builds report nothing.
      */
     fun trackPrerequest(rnRoute: String?, errorMessage: String?, preResRequestFullPath: String?) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         //预请求上报
@@ -51,7 +51,7 @@ object ReactModuleTrack {
         preResRouteMatchRule: String? = null,
         bundleType: String? = null
     ) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             XHSLog.info(BusinessType.RN_LOG,
                 "ReactModuleTrack",
                 "success $success  errorMessage  $errorMessage preResRequestFullPath  $preResRequestFullPath preResRequestMatchRule  $preResRequestMatchRule preResRouteMatchRule  $preResRouteMatchRule "
@@ -74,7 +74,7 @@ object ReactModuleTrack {
      * Must follow recordUpdateTrigger; until that runs, trigger is empty and triggerTime is 0.
      */
     fun reportUpdateTiming() {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         // Maps trigger to channel: "appstart" becomes "open", "updateinterval" becomes "bridge" or
@@ -96,7 +96,7 @@ object ReactModuleTrack {
      * Debug builds record nothing, and reportUpdateTiming also returns early there.
      */
     fun recordUpdateTrigger(trigger: String, triggeredByBridge: Boolean) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         triggerTime = System.currentTimeMillis()
@@ -113,7 +113,7 @@ object ReactModuleTrack {
         routeName: String? = "",
         rnRoute: String = ""
     ) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         ReactActivityTrack.trackColdBoot(
@@ -126,7 +126,7 @@ object ReactModuleTrack {
     }
 
     fun reportFontDownloadError(uri: String, name: String, type: String, exception: String) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         TrackerUtils.executeAsync { uploadDownloadReactFontError(uri, name, type, exception) }
@@ -139,7 +139,7 @@ object ReactModuleTrack {
         costMs: Long,
         exception: RuntimeException? = null
     ) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         TrackerUtils.executeAsync { uploadLoadReactFontState(uri, name, exception, type, costMs) }
@@ -151,7 +151,7 @@ object ReactModuleTrack {
         fontResourceState: String,
         fontUrl: String?
     ) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         TrackerUtils.executeAsync {
@@ -165,7 +165,7 @@ object ReactModuleTrack {
     }
 
     fun reportResource(action: String, bundleType: String, costMs: Long) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         TrackerUtils.executeAsync { uploadReactResource(action, bundleType, costMs) }
@@ -187,7 +187,7 @@ object ReactModuleTrack {
         durationMs: Long = 0,
         isEmit: Boolean = false
     ) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             XHSLog.debugAppLog(
                 "ReactModuleTrack",
                 "track bridge " + bridgeName + ", bundleType = " + bundleType
@@ -220,7 +220,7 @@ object ReactModuleTrack {
         horizonBridge: Boolean,
         errorType: String?
     ) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             return
         }
         //全量 bridge 失败上报
@@ -239,7 +239,7 @@ object ReactModuleTrack {
         durationMs: Long = 0,
         message: String? = null
     ) {
-        if (RnProxy.isDebugBuild) {
+        if (RnProxy.isDebugBuild()) {
             XHSLog.debugAppLog(
                 "ReactModuleTrack",
                 "trackBundleEvent, action = " + action + ", bundleType = " + bundleType
