@@ -20,7 +20,7 @@ import com.lorvodex.rn.spi.IRNReactView;
 import com.lorvodex.rn.spi.ReceiveExceptionListener;
 import com.lorvodex.rn.tracker.ReactBundleApmTrack;
 import com.lorvodex.rn.tracker.stability.HybridContainerInitTrack;
-import com.lorvodex.xhsreactnative.container.ReactViewNonBlockContainer;
+import com.lorvodex.rn.spi.ui.IReactPageView;
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension;
 import com.lorvodex.xhsreactnative.utils.ssr.RenderType;
 import com.lorvodex.xhsreactnative.view.XhsReactView;
@@ -37,7 +37,7 @@ public abstract class ReactViewAbs extends FrameLayout implements IRNReactView {
     public XhsReactView mView;
     public ReactInstanceManager mReactInstanceManager;
     public IRNInstance mXhsRNInstance;
-    public ReactViewNonBlockContainer mReactViewNonBlockContainer;
+    public IReactPageView mReactViewNonBlockContainer;
     protected boolean rnContextInit = false;
 
     public boolean withDownload = false;
