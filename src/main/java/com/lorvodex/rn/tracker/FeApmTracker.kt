@@ -65,7 +65,7 @@ class FeApmTracker private constructor(measurementName: String) {
         if (commonFields.contextArtifactName.isEmpty() && commonFields.contextNameTracker == "wapT") {
             commonFields.contextArtifactName = "fe_container"
         }
-        return FeApmTrackerSampleRateUtil.isSampled(this.commonFields, this.sampleRate)
+        return FeApmTrackerSampleRateUtil.shouldSample(this.commonFields, this.sampleRate)
     }
 
     @JvmOverloads
@@ -121,7 +121,7 @@ class FeApmTracker private constructor(measurementName: String) {
     fun fillUserAgent(): FeApmTracker = apply {
         // Stays empty when no host proxy is available.
         commonFields.contextUserAgent =
-            (AppProviderManager.getInstance().hostProxy?.getUserAgent(XYUtilsCenter.getApp()) ?: "")
+            (AppProviderManager.getInstance().hostProxy?.getDataPath(XYUtilsCenter.getApp()) ?: "")
     }
 
     /**
@@ -221,7 +221,7 @@ private fun sendReport(dataMap: Map<String, String>?, feApmTracker: FeApmTracker
             XHSLog.debug(
                 BusinessType.WEB_LOG,
                 "FeApmTracker",
-                "report to Fe APM! rsp: ${rsp.e()}"
+                "report to Fe APM! rsp: ${rsp.code()}"
             )
         }, { error ->
             XHSLog.debug(

@@ -3,6 +3,7 @@ package com.lorvodex.rn.tracker.track
 import com.google.gson.annotations.SerializedName
 import com.lorvodex.android.tracker_sample.SampleUtils
 import com.lorvodex.configcenter.getDefaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.rn.common.provider.AppProviderManager
 import com.lorvodex.rn.tracker.FeApmTracker
 
