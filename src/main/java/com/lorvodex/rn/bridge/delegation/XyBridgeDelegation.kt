@@ -20,10 +20,10 @@ class XyBridgeDelegation : AppMessengerDelegation() {
         inline fun sendAction(
             action: String,
             params: Bundle? = null,
-            noinline consumer: ((bundle: Bundle) -> Unit)? = null
+            noinline consumer: ((bundle: Bundle?) -> Unit)? = null
         ) {
             // Routes the Action to XyBridgeDelegation; no wait for the consumer.
-            AppMessengerDelegation.sendAction(
+            AppMessengerDelegation.callServer(
                 action,
                 params,
                 XyBridgeDelegation::class.java,

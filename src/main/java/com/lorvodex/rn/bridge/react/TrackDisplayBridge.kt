@@ -23,7 +23,7 @@ object TrackDisplayBridge {
     fun getTrackInfo(rtnModel: Promise) {
         // The config goes through its string form into org.json before conversion for React
         // Native.
-        rtnModel.resolve(ReactNativeJson.convertJsonObject(JSONObject(RnProxy.getConfigJson().toString())))
+        rtnModel.resolve(ReactNativeJson.convertJsonObject(JSONObject(RnProxy.configJson.toString())))
     }
 
     /**
