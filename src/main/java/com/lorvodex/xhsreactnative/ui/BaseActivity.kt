@@ -90,7 +90,7 @@ open class BaseActivity : AppCompatActivity(), ActivityLifecycleScopeProvider, S
         if (PatchProxy.proxyVoid0Para(this, BaseActivity::class.java, 69074)) {
             return
         }
-        this.swipeBackHelper?.setSwipeBackEnable(false)
+        this.swipeBackHelper?.setGestureEnabled(false)
     }
 
     override fun finish() {
