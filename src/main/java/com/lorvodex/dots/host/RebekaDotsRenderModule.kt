@@ -21,7 +21,7 @@ object RebekaDotsRenderModule : DotsRenderModule {
 
     private val shortBubbleMeasurePaintLazy: Lazy<TextPaint> = lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            val fontSizeSp = DotsTypesetting.configs.bodyStyle.textSize
+            val fontSizeSp = DotsTypesetting.configs.agentConfig.textSize
             // The font size is converted as dip, so the system font scale is not applied to the
             // measurement.
             textSize = TypedValue.applyDimension(

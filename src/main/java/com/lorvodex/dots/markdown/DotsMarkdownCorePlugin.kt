@@ -48,7 +48,7 @@ import org.commonmark.node.Paragraph
 import org.commonmark.parser.Parser
 
 class DotsMarkdownCorePlugin(
-    val config: AgentConfig = DotsTypesetting.instance.configs.agentConfig
+    val config: AgentConfig = DotsTypesetting.configs.agentConfig
 ) : CorePlugin() {
     override fun configureParser(builder: Parser.Builder) {
         if (PatchProxy.proxyVoid1Para(builder, this, DotsMarkdownCorePlugin::class.java, 18066)) {

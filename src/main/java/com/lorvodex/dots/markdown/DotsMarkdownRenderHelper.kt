@@ -80,7 +80,7 @@ internal object DotsMarkdownRenderHelper {
      */
     private val enableLatexNewProtocolLazy = lazy { RebekaDotsConfigCenter.isMarkdownLatexNewProtocolEnabled }
 
-    private val defaultConfig = DotsTypesetting.configs.defaultConfig
+    private val defaultConfig = DotsTypesetting.configs.agentConfig
 
     private val pipelineLazy = lazy {
         DotsTextPipeline.builder<String, CharSequence>()

@@ -70,13 +70,16 @@ object DotsTypesetting {
             tableOrderListItemMarginStart = 0f, tableOrderListItemMarginEnd = 2f, tableCellMinWidth = 100f,
             tableCellMaxWidth = 118f, tableCellHorizontalPadding = 8f, tableCellVerticalPadding = 8f
         )
-    )
+    ) {
+        // 点点页（落地页）用的排版
+        val agentConfig: AgentConfig get() = landingPage
+    }
 
     /**
      * Lazy runs this block at most once, on the first getConfigs call. A later change in the
      * config center is not seen until the process restarts.
      */
-    private val configs: Lazy<Configs> = lazy {
+    private val configsLazy: Lazy<Configs> = lazy {
         // Any exception from the fetch, the Gson parse or the merge ends in the built-in Configs()
         // instead of propagating to the caller.
         runCatching {
@@ -183,7 +186,6 @@ object DotsTypesetting {
      * Returns the same cached instance on every call. The first call may block on the config fetch
      * and parse.
      */
-    fun getConfigs(): Configs {
-        return configs.value
-    }
+    val configs: Configs
+        get() = configsLazy.value
 }

@@ -54,7 +54,7 @@ class DotsNativeTableView @JvmOverloads constructor(
     private val maxCellWidth: Int by lazy {
         // The value is read once, on first use. A value of 0 or less falls back to 118dp, and a
         // configured value is truncated to whole dp before conversion.
-        val maxWidthDp = DotsTypesetting.configs.currentConfig().tableCellMaxWidth
+        val maxWidthDp = DotsTypesetting.configs.agentConfig.tableCellMaxWidth
         if (maxWidthDp > 0) {
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, maxWidthDp.toInt().toFloat(),
