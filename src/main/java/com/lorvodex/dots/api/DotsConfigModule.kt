@@ -96,6 +96,11 @@ interface DotsConfigModule {
      */
     fun isCompactMode(): Boolean = false
 
+    /**
+     * 回答后内容（GSB 卡片）协调是否开启
+     */
+    fun isCoordinatorEnabled(): Boolean = true
+
     companion object {
         /**
          * This key is looked up in both the left and right margin maps.

@@ -11,6 +11,6 @@ import com.lorvodex.android.apm_core.TrackerEventDetail
 fun TrackerEventDetail.Builder.markNewDotsSdk() {
     // Sends the event right away, so call it only after all data is set.
     TrackerApm.getInstance().trackNativeEvent(
-        this.withIntData("use_new_dots_sdk", 1)
+        this.putInt("use_new_dots_sdk", 1)
     )
 }

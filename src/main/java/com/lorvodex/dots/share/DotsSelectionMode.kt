@@ -83,8 +83,8 @@ class DotsSelectionMode {
             current.remove(roundId)
         } else {
             val maxLimit = when (_operation.value) {
-                DotsSelectionOperation.SHARE -> RebekaDotsConfigCenter.shareMaxGroupCount
-                DotsSelectionOperation.DELETE -> RebekaDotsConfigCenter.deleteMaxGroupCount
+                DotsSelectionOperation.SHARE -> RebekaDotsConfigCenter.getShareMaxGroupCount()
+                DotsSelectionOperation.DELETE -> RebekaDotsConfigCenter.getDeleteMaxGroupCount()
             }
             // Deselecting is never capped; with a limit of 3 and 3 selected, a fourth id is
             // refused and false returned.

@@ -71,7 +71,7 @@ class DotsRenderMonitor(
         return context.markRenderableContentReceived(clock.nowMillis(), protocolContentTypes)
     }
 
-    fun getContentSnapshot(requestId: String): DotsRenderContentSnapshot? {
+    internal fun getContentSnapshot(requestId: String): DotsRenderContentSnapshot? {
         val context = findContext(requestId) ?: return null
         return context.buildContentSnapshot()
     }

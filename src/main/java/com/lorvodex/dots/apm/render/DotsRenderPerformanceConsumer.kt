@@ -21,7 +21,7 @@ object DotsRenderPerformanceConsumer : DotsRenderSnapshotConsumer {
         // finally keeps the debug log even when reporting throws. The exception still reaches the
         // monitor, which logs it if it is a RuntimeException.
         try {
-            markNewDotsSdk(trackParams)
+            trackParams.markNewDotsSdk()
         } finally {
             logSnapshot(fields, snapshot)
         }
@@ -39,7 +39,7 @@ object DotsRenderPerformanceConsumer : DotsRenderSnapshotConsumer {
             val frame = snapshot.frameSummary
             dotsLogger.i(
                 "DotsRenderDebug",
-                "hard_stall_result=request_id=${request.requestId}, has_hard_stall=${frame.hardStallCount}, duration_ms=${frame.hardStallDurationMs}, measurable=${if (frame.isStallMeasurable) 1 else 0}"
+                "hard_stall_result=request_id=${request.requestId}, has_hard_stall=${frame.hardStallCount}, duration_ms=${frame.hardStallDurationMs}, measurable=${if (frame.stallMeasurable) 1 else 0}"
             )
         } catch (t: Throwable) {
             dotsLogger.e("DotsRenderDebug", "logSnapshot failed, ignore render metrics log", t)

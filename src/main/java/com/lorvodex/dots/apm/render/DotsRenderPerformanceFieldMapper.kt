@@ -151,7 +151,7 @@ internal object DotsRenderPerformanceFieldMapper {
         }
         // Flagged only when stream facts exist, so a missing stream is not reported as
         // unmeasurable.
-        if (stream != null && !frame.isStallMeasurable) {
+        if (stream != null && !frame.stallMeasurable) {
             extraInfo["stall_unmeasurable"] = 1
         }
         if (snapshot.renderUnmeasurableReason != null) {

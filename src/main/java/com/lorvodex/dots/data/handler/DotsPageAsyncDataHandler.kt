@@ -32,7 +32,7 @@ open class DotsPageAsyncDataHandler : ChatAgentDataHandler<DotsAsyncAgentData>()
             is DotsStreamAgentAuditData -> {
                 // isBlock is forced to true, so every audit payload is consumed as a block,
                 // whatever the incoming flag was.
-                handleAsyncAudit(payload.copy(isBlock = true))
+                handleAsyncAudit(payload.copy(action = DotsStreamAgentAuditData.ACTION_BLOCK))
             }
 
             else -> {
@@ -45,7 +45,7 @@ open class DotsPageAsyncDataHandler : ChatAgentDataHandler<DotsAsyncAgentData>()
     // ==================== Audit Async Handling ====================
 
     private fun handleAsyncAudit(data: DotsStreamAgentAuditData) {
-        if (data.isBlock) {
+        if (data.isBlock()) {
             // The block is consumed before the hook runs. The hook receives replyTo as uuid and
             // "async" as the audit type.
             DotsAuditConsumer.consumeAsyncBlock(dotsContext, data)

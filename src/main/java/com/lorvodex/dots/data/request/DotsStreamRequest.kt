@@ -47,7 +47,7 @@ sealed class DotsStreamRequest : DotsRequest {
     data class SendInteractMessage(
         val msgId: String,
         val replyTo: String = "",
-        val extra: Map<String, Any>
+        val extra: Map<String, Any?>
     ) : DotsStreamRequest(), Retriable
 
     data class ResendMessage(

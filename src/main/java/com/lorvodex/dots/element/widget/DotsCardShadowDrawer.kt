@@ -33,12 +33,12 @@ object DotsCardShadowDrawer {
 
     /** 当前生效的 dp 模糊半径，按 RebekaDotsConfigCenter 切换 */
     private fun currentBlurDp(): Float =
-        if (RebekaDotsConfigCenter.isAnswerImagesStyleEnabled) LEGACY_SHADOW_BLUR_DP
+        if (RebekaDotsConfigCenter.isAnswerImagesStyleEnabled()) LEGACY_SHADOW_BLUR_DP
         else NEW_SHADOW_BLUR_DP
 
     /** 当前生效的 dp Y 偏移，按 RebekaDotsConfigCenter 切换 */
     private fun currentOffsetYDp(): Float =
-        if (RebekaDotsConfigCenter.isAnswerImagesStyleEnabled) LEGACY_SHADOW_OFFSET_Y_DP
+        if (RebekaDotsConfigCenter.isAnswerImagesStyleEnabled()) LEGACY_SHADOW_OFFSET_Y_DP
         else NEW_SHADOW_OFFSET_Y_DP
 
     /** 阴影模糊半径 px */

@@ -73,7 +73,7 @@ open class SingleImageView @JvmOverloads constructor(
 
     // ── 旧样式装饰参数 ──────────────────────────
     /** 是否使用旧样式（影响圆角与边框） */
-    private val isLegacyStyle = RebekaDotsConfigCenter.isAnswerImagesStyleEnabled
+    private val isLegacyStyle = RebekaDotsConfigCenter.isAnswerImagesStyleEnabled()
 
     /** 圆角半径像素（旧样式从 XML 读取；非正数时使用默认 24dp） */
     private val cornerRadiusPx: Float

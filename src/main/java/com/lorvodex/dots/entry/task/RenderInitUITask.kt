@@ -20,9 +20,9 @@ class RenderInitUITask : DotsEntranceTask {
             context.statusUpdater?.updateStatus(DotsContentType.WELCOME_PAGE_LOADING)
         }
         if (context.initUIState is DotsInitUIState.CardMessage) {
-            val attach = context.params.attachContent
+            val attach = context.params.content
             val contentType = attach?.type
-            val contentNull = context.params.attachContent == null
+            val contentNull = context.params.content == null
             XHSLog.debugAppLog(
                 "BugFix-880963",
                 "RenderInitUITask.execute#CardMessage: contentType=$contentType contentNull=$contentNull"

@@ -28,7 +28,7 @@ class DotsUnderlineParseStage(private val convertUnderline: Boolean) :
                 if (proxyResult.isSupported) {
                     return proxyResult.result as Int
                 }
-                return RebekaDotsConfigCenter.markdownUnderlineWaitCount
+                return RebekaDotsConfigCenter.getMarkdownUnderlineWaitCount()
             }
         })
 

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.lorvodex.dots.element.output.markdown.DotsMarkdownElement
 import com.lorvodex.dots.stream.DotsStreamRenderStyle
 
-class StreamRenderAction(
+internal class StreamRenderAction(
     private val renderStyle: DotsStreamRenderStyle,
     private val page: DotsMarkdownElementPage,
     private val element: DotsMarkdownElement,
