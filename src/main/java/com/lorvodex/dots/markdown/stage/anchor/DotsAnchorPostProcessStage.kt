@@ -10,7 +10,7 @@ class DotsAnchorPostProcessStage : DotsCustomGrammarPostProcessStage<DotsAnchorD
 
     override val grammarName = "anchor"
 
-    override fun applyAnchorSpan(
+    override fun processRange(
         context: DotsTextPipeline.Context,
         text: CharSequence,
         preprocessItem: DotsAnchorData,

@@ -12,7 +12,7 @@ class DotsAnchorPreprocessStage : DotsCustomGrammarPreprocessStage<DotsAnchorDat
     override val jsonDataClass: Class<DotsAnchorData>
         get() = DotsAnchorData::class.java
 
-    override fun preprocessData(
+    override fun buildPreprocessData(
         context: DotsTextPipeline.Context,
         jsonData: DotsAnchorData,
         rawText: String,

@@ -9,7 +9,7 @@ import com.lorvodex.dots.markdown.pipeline.DotsTextPipeline
 import com.lorvodex.dots.markdown.span.DotsPrecisionLineHeightSpan
 
 class DotsLineHeightFixStage : DotsTextPipeline.Stage<CharSequence, CharSequence> {
-    override fun applyLineHeight(context: DotsTextPipeline.Context, input: CharSequence): CharSequence {
+    override fun run(context: DotsTextPipeline.Context, input: CharSequence): CharSequence {
         val sb = SpannableStringBuilder(input)
         // The configured line height is in dp and becomes whole pixels, truncated, e.g. 20dp at
         // density 2.75 gives 55px.
@@ -28,5 +28,5 @@ class DotsLineHeightFixStage : DotsTextPipeline.Stage<CharSequence, CharSequence
         )
         return sb
     }
-    override fun passThrough(context: DotsTextPipeline.Context, input: CharSequence): CharSequence = input
+    override fun skip(context: DotsTextPipeline.Context, input: CharSequence): CharSequence = input
 }

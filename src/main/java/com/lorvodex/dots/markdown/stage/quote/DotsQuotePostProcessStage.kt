@@ -16,9 +16,9 @@ import kotlin.ranges.IntRange
 internal class DotsQuotePostProcessStage :
     DotsCustomGrammarPostProcessStage<DotsQuoteData, DotsQuotePreprocessData>() {
 
-    override val stageName = "quote"
+    override val grammarName = "quote"
 
-    override fun decorate(
+    override fun processRange(
         context: DotsTextPipeline.Context,
         input: CharSequence,
         data: DotsQuotePreprocessData,

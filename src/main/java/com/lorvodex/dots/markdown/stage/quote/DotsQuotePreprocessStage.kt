@@ -8,12 +8,12 @@ import kotlin.ranges.IntRange
 internal class DotsQuotePreprocessStage :
     DotsCustomGrammarPreprocessStage<DotsQuoteData, DotsQuotePreprocessData>() {
 
-    override val stageName: String = "quote"
+    override val grammarName: String = "quote"
 
     /**
      * DotsQuoteData is the type passed to preprocess as data.
      */
-    override fun getJsonDataClass(): Class<DotsQuoteData> {
+    override val jsonDataClass: Class<DotsQuoteData> get() {
         val proxyResult = PatchProxy.proxy0Para(this, DotsQuotePreprocessStage::class.java, 19795)
         if (proxyResult.isSupported) {
             @Suppress("UNCHECKED_CAST")
@@ -22,7 +22,7 @@ internal class DotsQuotePreprocessStage :
         return DotsQuoteData::class.java
     }
 
-    override fun preprocess(
+    override fun buildPreprocessData(
         context: DotsTextPipeline.Context,
         data: DotsQuoteData,
         rawText: String,

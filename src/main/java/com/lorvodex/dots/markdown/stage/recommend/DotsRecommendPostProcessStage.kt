@@ -15,7 +15,7 @@ import com.lorvodex.rebeka.dots.R
 import com.lorvodex.utils.XYUtilsCenter
 
 class DotsRecommendPostProcessStage : DotsCustomGrammarPostProcessStage<DotsRecommendData, DotsRecommendData>() {
-    override val type: String = "recommend"
+    override val grammarName: String = "recommend"
 
     override fun processRange(
         context: DotsTextPipeline.Context,

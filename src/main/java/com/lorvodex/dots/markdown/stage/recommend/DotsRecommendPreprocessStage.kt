@@ -7,12 +7,11 @@ import com.lorvodex.dots.markdown.pipeline.custom.DotsCustomGrammarPreprocessSta
  * Passes the parsed JSON through unchanged; type must match the post-process stage's "recommend".
  */
 class DotsRecommendPreprocessStage : DotsCustomGrammarPreprocessStage<DotsRecommendData, DotsRecommendData>() {
-    override val type: String
+    override val grammarName: String
         get() = "recommend"
 
-    override fun getJsonDataClass(): Class<DotsRecommendData> {
-        return DotsRecommendData::class.java
-    }
+    override val jsonDataClass: Class<DotsRecommendData>
+        get() = DotsRecommendData::class.java
 
     override fun buildPreprocessData(
         context: DotsTextPipeline.Context,

@@ -21,7 +21,7 @@ import com.lorvodex.xhstheme.utils.SkinResourcesUtils
  */
 class DotsMagnifyPostProcessStage : DotsTextPipeline.Stage<CharSequence, CharSequence> {
 
-    override fun process(context: DotsTextPipeline.Context, sequence: CharSequence): CharSequence {
+    override fun run(context: DotsTextPipeline.Context, sequence: CharSequence): CharSequence {
         // Text without spans cannot hold magnify spans, so it passes through unchanged.
         if (sequence !is Spanned) {
             return sequence
@@ -98,5 +98,5 @@ class DotsMagnifyPostProcessStage : DotsTextPipeline.Stage<CharSequence, CharSeq
         return spanStr
     }
 
-    override fun passThrough(context: DotsTextPipeline.Context, sequence: CharSequence) = sequence
+    override fun skip(context: DotsTextPipeline.Context, sequence: CharSequence) = sequence
 }

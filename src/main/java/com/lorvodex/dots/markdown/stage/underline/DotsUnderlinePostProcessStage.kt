@@ -10,7 +10,7 @@ import kotlin.ranges.IntRange
 class DotsUnderlinePostProcessStage : DotsCustomGrammarPostProcessStage<DotsUnderlineData, DotsUnderlineData>() {
     override val grammarName: String = "underline"
 
-    override fun replaceRange(
+    override fun processRange(
         context: DotsTextPipeline.Context,
         sequence: CharSequence,
         preprocessItem: DotsUnderlineData,

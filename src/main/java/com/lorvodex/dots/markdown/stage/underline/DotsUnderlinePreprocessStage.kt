@@ -7,12 +7,12 @@ import kotlin.ranges.IntRange
 
 class DotsUnderlinePreprocessStage : DotsCustomGrammarPreprocessStage<DotsUnderlineData, DotsUnderlineData>() {
     override val grammarName: String = "underline"
-    override fun getJsonDataClass(): Class<DotsUnderlineData> = DotsUnderlineData::class.java
+    override val jsonDataClass: Class<DotsUnderlineData> = DotsUnderlineData::class.java
 
     /**
      * The parsed JSON is returned as is. rawText and grammarRange are not used.
      */
-    override fun preprocess(
+    override fun buildPreprocessData(
         context: DotsTextPipeline.Context,
         jsonData: DotsUnderlineData,
         rawText: String,
