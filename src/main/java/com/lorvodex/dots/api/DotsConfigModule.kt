@@ -101,6 +101,11 @@ interface DotsConfigModule {
      */
     fun isCoordinatorEnabled(): Boolean = true
 
+    /**
+     * GSB 卡片消息是否展示
+     */
+    fun isGsbEnabled(): Boolean = true
+
     companion object {
         /**
          * This key is looked up in both the left and right margin maps.

@@ -74,7 +74,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
         defaults.forEach { e ->
             if (e is DotsImageElement) {
                 // Image info is changed in place on the converted element.
-                e.imageInfo.forEach { it.fromStream = true }
+                e.imageInfo.forEach { it.isFromStream = true }
             }
         }
         return defaults
@@ -82,8 +82,8 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
 
     override fun postProcessElements(elements: List<DotsElement>): List<DotsElement> {
         val rawConverted = DotsModuleCenter.convertModule.convertElements(
-            elementList = elements,
-            baseDeeplink = baseDeeplink,
+            elements = elements,
+            deeplink = baseDeeplink,
         )
         // Keep ids of elements whose class at the same position is unchanged.
         for (index in 0 until minOf(elements.size, rawConverted.size)) {
@@ -144,7 +144,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
             return buildAiMessage(message, messageType)?.apply {
                 // historyRestored is set after the AI message is built, and only on non-null
                 // results.
-                this.historyRestored = historyRestored
+                this.isHistoryRestored = historyRestored
             }
         }
 
@@ -158,12 +158,11 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                 .filter { it.contentPayloadType == DotsContentPayloadType.USER_INPUT }
                 .flatMap { it.inputs.orEmpty() }
             return DotsInputMessage.DotsInputMessageFactory.createMessage(
-                inputs = inputs,
-                scene = replyScene ?: DotsMessageInputType.TYPING_INPUT,
-                msgId = message.msgId,
+                items = inputs,
+                inputType = replyScene ?: DotsMessageInputType.TYPING_INPUT,
+                id = message.msgId,
                 timestamp = message.timestamp,
-                isFallbackEnglish = historyRestored && replyScene == null,
-            )
+            ).apply { isHistoryRestored = historyRestored }
         }
 
         private fun buildAiMessage(
@@ -191,12 +190,12 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                 // A placeholder gets a single empty thinking element, with content "" and action
                 // "init", whatever its payloads contain.
                 return DotsAIMessage(
-                    msgId = message.msgId,
+                    id = message.msgId,
                     replyTo = message.replyTo,
                     messageType = DotsMessageType.AI_THINKING.type,
-                    fullElements = listOf(toThinkingElement(null)),
+                    initialElements = listOf(toThinkingElement(null)),
                     timestamp = message.timestamp,
-                    isPlaceholder = false,
+                    isStream = false,
                 )
             }
             val stepElements = ArrayList<DotsElement>()
@@ -206,7 +205,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
             // nothing but those two types in between.
             var containsModelThinking = false
             for (payload in message.msgInfo.payloads) {
-                when (payload.contentType) {
+                when (payload.contentPayloadType) {
                     DotsContentPayloadType.MODEL_THINKING -> containsModelThinking = true
                     DotsContentPayloadType.THINKING,
                     DotsContentPayloadType.BASE_DEEPLINK -> Unit
@@ -238,27 +237,27 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
             val finalElements = if (shouldAttachEngageBar(
                     messageType = resolvedMessageType,
                     bubbleType = DotsAIMessage.computeBubbleType(renderElements),
-                    messageParams = messageParams,
+                    params = messageParams,
                 )
             ) {
                 // A missing "disliked" key counts as false.
                 val engageBarDisliked = message.msgInfo.extra["disliked"]?.toBooleanOrDefault(false) ?: false
                 // Bookmarked check state: prefer messageParams.isCollected, fall back
                 // to the msgInfo extra map.
-                val engageBarCollected = messageParams?.isCollected
+                val engageBarCollected = messageParams?.isCollected()
                     ?: message.msgInfo.extra["favorited"]?.toBooleanOrDefault(false)
                     ?: message.msgInfo.extra["collected"]?.toBooleanOrDefault(false)
                     ?: false
                 val engagement = DotsInteractionElement(
                     disliked = engageBarDisliked,
-                    functions = messageParams?.engageBarFunctions,
+                    engageBarFunctions = messageParams?.engageBarFunctions,
                     collected = engageBarCollected,
                 )
                 renderElements + engagement
             } else {
                 renderElements
             }
-            val finalElementsWithSourceTop = moveSourceHeaderToTop(finalElements)
+            val finalElementsWithSourceTop = finalElements.moveSourceHeaderToTop()
             // elementsCount and elementClasses describe the elements before conversion and
             // filtering.
             XHSLog.infoAppLog(
@@ -270,13 +269,13 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                 resolvedMessageType == DotsMessageType.AI_SUBSCRIPTION.type
             ) {
                 DotsAIAnswerMessage(
-                    msgId = message.msgId,
+                    id = message.msgId,
                     replyTo = message.replyTo,
-                    elements = finalElementsWithSourceTop,
+                    initialElements = finalElementsWithSourceTop,
                     timestamp = message.timestamp,
-                    isPlaceholder = false,
+                    isStream = false,
                     messageType = resolvedMessageType,
-                    messageParams = messageParams,
+                    params = messageParams,
                 ).also {
                     // Version info and baseDeeplink are set only on answer and subscription
                     // messages.
@@ -288,12 +287,12 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                 // This branch takes renderElements, so the engage bar and the source-header move
                 // reach only answer and subscription messages.
                 DotsAIMessage(
-                    msgId = message.msgId,
+                    id = message.msgId,
                     replyTo = message.replyTo,
                     messageType = resolvedMessageType,
-                    fullElements = renderElements,
+                    initialElements = renderElements,
                     timestamp = message.timestamp,
-                    isPlaceholder = false,
+                    isStream = false,
                     messageParams = messageParams,
                 )
             }
@@ -315,7 +314,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
             containsModelThinking: Boolean = false,
             config: ((DotsElement) -> DotsElement) = { it },
         ): List<DotsElement>? {
-            when (payload.contentType) {
+            when (payload.contentPayloadType) {
                 DotsContentPayloadType.ELEMENT -> {
                     val element = payload.element ?: return emptyList()
                     return listOfNotNull(
@@ -419,7 +418,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                 },
                 content = thinking.content,
                 action = thinking.action,
-                hasResponse = thinking.response,
+                response = thinking.response,
                 suffix = toThinkingSuffix(thinking),
             )
         }
@@ -540,7 +539,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                             // or when no more history exists.
                             timestampConfig.isHistoryConversation || timestampConfig.hasNoMoreHistory
                         } else {
-                            (currentTimestamp - lastTimestamp) >= 30 * 60 * 1000L
+                            (currentTimestamp - lastTimestamp!!) >= 30 * 60 * 1000L
                         }
                     }
 
@@ -579,7 +578,7 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                 } else {
                     messageTrackInfo
                 }.let { trackInfo ->
-                    if (trackInfo.ifAuthenticToolCall == 1) {
+                    if (trackInfo.ifAuthenticToolcall == 1) {
                         val projection = DotsAdaptiveThinkingRenderProjector.project(message)
                         if (projection?.mode == DotsAdaptiveThinkingRenderProjector.Mode.RN_BUBBLE) {
                             trackInfo.copy(authenticToolType = DotsAuthenticToolType.HEAVYWEIGHT)
@@ -591,8 +590,8 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                     }
                 }
 
-                // Only info with ifAuthenticToolCall == 1 is buffered or assigned here.
-                if (effectiveTrackInfo.ifAuthenticToolCall == 1) {
+                // Only info with ifAuthenticToolcall == 1 is buffered or assigned here.
+                if (effectiveTrackInfo.ifAuthenticToolcall == 1) {
                     queryTypeBuffer[message.replyTo] = effectiveTrackInfo
                     message.authenticToolTrackInfo = effectiveTrackInfo
                 }

@@ -45,7 +45,7 @@ object RebekaDotsElementConverter {
         // Mutates the given elements in place and returns the same list.
         elements.forEach { element ->
             if (element is DotsImageElement) {
-                element.imageInfo.forEach { it.fromStream = true }
+                element.imageInfo.forEach { it.isFromStream = true }
             }
         }
         return elements

@@ -94,7 +94,7 @@ internal object DotsAdaptiveThinkingRenderProjector {
             PatchProxy.proxy1Para(step, this, DotsAdaptiveThinkingRenderProjector::class.java, 72976)
         if (result.isSupported) return result.result as DotsThinkingElement
         return DotsThinkingElement(
-            summary = step.title.ifEmpty { step.content },
+            content = step.title.ifEmpty { step.content },
             action = step.action.ifEmpty { "init" },
             suffix = step.suffix,
         )
@@ -105,10 +105,10 @@ internal object DotsAdaptiveThinkingRenderProjector {
             PatchProxy.proxy1Para(thinkingMsgId, this, DotsAdaptiveThinkingRenderProjector::class.java, 72979)
         if (result.isSupported) return result.result as DotsRNElement
         return DotsRNElement(
-            messageId = thinkingMsgId,
+            id = thinkingMsgId,
             moduleName = RN_MODULE_NAME,
-            initialProperties = mapOf(PARAM_THINKING_MSG_ID to thinkingMsgId),
-            maxHeightDp = RN_MAX_HEIGHT_DP,
+            params = mapOf(PARAM_THINKING_MSG_ID to thinkingMsgId),
+            height = RN_MAX_HEIGHT_DP,
         )
     }
 }
