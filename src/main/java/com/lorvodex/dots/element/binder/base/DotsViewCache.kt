@@ -196,7 +196,7 @@ object DotsViewCache {
 
     private fun submitFastLoadingFor(@LayoutRes layoutId: Int, count: Int) {
         val appContext = (XYUtilsCenter.getApplication()?.applicationContext) ?: return
-        DotsExecutorFactory.getExecutor().execute {
+        DotsExecutorFactory.executor.execute {
             val logThreshold = SystemClock.uptimeMillis()
             var inflated = 0
             repeat(count) {
@@ -277,7 +277,7 @@ object DotsViewCache {
         // Count before `execute` and release in `finally`, so a failed or throwing inflation never
         // blocks later idle ticks.
         idleInflightCount.incrementAndGet()
-        DotsExecutorFactory.getExecutor().execute {
+        DotsExecutorFactory.executor.execute {
             try {
                 inflateOne(appContext, layoutId)
             } finally {
