@@ -1,6 +1,6 @@
 package com.lorvodex.dots.entry.task
 
-import android.xingin.com.spi.im.IIMProxy
+import android.lorvodex.com.spi.im.IIMProxy
 import com.lorvodex.dots.entry.DotsEntranceContext
 import com.lorvodex.dots.entry.DotsEntranceParams
 import com.lorvodex.entities.diandian.DotsEntranceSource
@@ -12,7 +12,7 @@ class CleanRedDotsTask : DotsEntranceTask {
 
     override suspend fun execute(context: DotsEntranceContext): Boolean {
         // With no IIMProxy service, nothing is cleaned, but the task still returns true.
-        val iimProxy = ServiceLoader.with(IIMProxy::class.java).service
+        val iimProxy = ServiceLoader.create(IIMProxy::class.java).service
         iimProxy?.cleanRedDots(
             "common_box", "commonMsgBox",
             "xhsDots",
