@@ -78,12 +78,12 @@ internal object DotsMarkdownRenderHelper {
      * Read once per process, so a later change in RebekaDotsConfigCenter does not affect the
      * pipeline or Markwon instances already built.
      */
-    private val enableLatexNewProtocolLazy = lazy { RebekaDotsConfigCenter.isMarkdownLatexNewProtocolEnabled }
+    private val enableLatexNewProtocolLazy = lazy { RebekaDotsConfigCenter.isMarkdownLatexNewProtocolEnabled() }
 
     private val defaultConfig = DotsTypesetting.configs.agentConfig
 
     private val pipelineLazy = lazy {
-        DotsTextPipeline.builder<String, CharSequence>()
+        DotsTextPipeline.builder<String>()
             // Pre-process stages
             .addStage(DotsMarkdownCompatibilityPreprocessStage())
             .addStage(DotsQuotePreprocessStage())                 // 引用
@@ -93,7 +93,7 @@ internal object DotsMarkdownRenderHelper {
             .addStage(DotsImageSearchWordsPreprocessStage())
             .addStage(DotsMarkdownImagePreprocessStage())         // 图片
             // Parse stages
-            .addStage(DotsUnderlineParseStage(useMarker = true))
+            .addStage(DotsUnderlineParseStage(convertUnderline = true))
             .addStage(DotsLatexPreprocessStage(enableLatexNewProtocol))
             .addStage(DotsMarkdownParseStage())
             // Post-process stages
@@ -509,8 +509,8 @@ internal object DotsMarkdownRenderHelper {
 
                 val columnItem = DotsTableColumnItem(
                     content = cell?.content ?: "",
-                    row = rowIndex,
-                    column = columnIndex,
+                    rowIndex = rowIndex,
+                    columnIndex = columnIndex,
                     alignment = when (cell?.alignment) {
                         TableCell.Alignment.CENTER -> "center"
                         TableCell.Alignment.RIGHT -> "right"

@@ -118,7 +118,7 @@ object RebekaDotsElementConverter {
                             templateName = spark.templateName,
                             templateVersion = spark.templateVersion,
                             templateUrl = spark.templateUrl,
-                            id = spark.id,
+                            dataId = spark.id,
                             data = spark.data
                         )
                         // A source header with no usable queryTitle is dropped rather than
@@ -155,10 +155,10 @@ object RebekaDotsElementConverter {
                     val rn = data.rn
                     if (rn != null) {
                         DotsRNElement(
-                            rnId = rn.id,
+                            id = rn.id,
                             moduleName = rn.moduleName,
                             params = rn.params.toMap(),
-                            ratio = rn.aspectRatio,
+                            aspectRatio = rn.aspectRatio,
                             height = rn.height
                         )
                     } else {
@@ -259,7 +259,7 @@ object RebekaDotsElementConverter {
                             true,
                             mapOf("entity_id" to paragraph.entityId)
                         )
-                    finalized = true
+                    isFinalized = true
                 }
             } else null
 
@@ -269,7 +269,7 @@ object RebekaDotsElementConverter {
                     templateName = poiItem.templateName,
                     templateVersion = poiItem.templateVersion,
                     templateUrl = poiItem.templateUrl,
-                    id = poiItem.id,
+                    dataId = poiItem.id,
                     data = poiItem.data
                 )
             }
@@ -285,20 +285,20 @@ object RebekaDotsElementConverter {
                 )
             }
 
-            // hasEntityId depends only on whether index is present. Index becomes 1-based: null or
+            // ordered depends only on whether index is present. Index becomes 1-based: null or
             // 0 gives 1, and 2 gives 3.
             return DotsParagraphElement(
                 entityId = paragraph.entityId,
-                hasEntityId = paragraph.index != null,
-                index = (paragraph.index ?: 0) + 1, // 内部index从1开始
+                ordered = paragraph.index != null,
+                indexNumber = (paragraph.index ?: 0) + 1, // 内部index从1开始
                 title = paragraph.title,
                 titleLink = paragraph.titleLink,
-                coverDeeplink = paragraph.recommendLink,
+                recommendLink = paragraph.recommendLink,
                 subtitle = paragraph.subtitle,
-                markdontElement = markdownElement,
-                tags = paragraphTags,
+                content = markdownElement,
+                tagList = paragraphTags,
                 images = paragraph.images,
-                poiItem = poiSparkElement
+                poi = poiSparkElement
             )
         }
 
