@@ -18,11 +18,11 @@ internal object ImageUtils {
         val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build()
         // Held so the failure handler can read the source's failure cause.
         var source: DataSource<CloseableReference<CloseableImage>>? = null
-        val dataSource = ImagePipelineFactory.getInstance().imagePipeline.e(request, "ImageUtils")
+        val dataSource = ImagePipelineFactory.getInstance().imagePipeline.fetchDecodedImage(request, "ImageUtils")
         source = dataSource
         // Results are delivered on the UI thread.
         dataSource.subscribe(object : XYBitmapSubscriber(false) {
-            override fun onFailureImpl(throwable: Throwable?) {
+            override fun onDecodeFailed(throwable: Throwable?) {
                 val errorMessage = source?.failureCause?.message
                 dotsLogger.w("ImageUtils", "fetchNetImageDimensions onFailureImpl: url=$url, error=$errorMessage")
                 // Failure still calls back, with 0x0, which isValid rejects.

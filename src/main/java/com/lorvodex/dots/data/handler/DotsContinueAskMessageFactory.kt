@@ -33,11 +33,11 @@ object DotsContinueAskMessageFactory {
         )
 
         return DotsAIMessage(
-            msgId = "$RECOMMEND_ID_PREFIX$answerId",
+            id = "$RECOMMEND_ID_PREFIX$answerId",
             replyTo = replyTo,
             messageType = DotsMessageType.AI_SUGGEST.type,
-            elements = listOf(continueAskElement),
-            isEnd = false
+            initialElements = listOf(continueAskElement),
+            isStream = false
         )
     }
 

@@ -16,7 +16,7 @@ private const val CARD_STATE_EXPIRED = "expired"
 // Marks the tarot card RN elements of the last AI message as expired
 internal fun MessagesBatchScope.expireLastAiTarotCardRNElementIfNeeded() {
     // Only the most recent AI message is touched; with none, this does nothing.
-    val lastAiMessage = snapshot.findLast { it is DotsAIMessage } as? DotsAIMessage ?: return
+    val lastAiMessage = getSnapshot().findLast { it is DotsAIMessage } as? DotsAIMessage ?: return
     // Indices are collected first so no update is issued when nothing matches. The cast inside
     // transformAt relies on them still pointing at the tarot RN elements.
     val targetIndices = buildList {
@@ -30,7 +30,7 @@ internal fun MessagesBatchScope.expireLastAiTarotCardRNElementIfNeeded() {
     updateMessage(lastAiMessage.id, MessageWriteMode.Silent) {
         targetIndices.forEach { index ->
             transformAt(index) { element ->
-                (element as DotsRNElement).apply { params[KEY_CARD_STATE] = CARD_STATE_EXPIRED }
+                (element as DotsRNElement).apply { params = params + (KEY_CARD_STATE to CARD_STATE_EXPIRED) }
             }
         }
     }

@@ -25,7 +25,7 @@ fun MessagesBatchScope.cleanupLastAiMessageBeforeUserSend() {
 private fun MessagesBatchScope.closeLastAiOptionFollowUpCardIfNeededInternal() {
     // Hint messages are skipped. If the snapshot is empty or the last other message is not a
     // DotsAIMessage, nothing changes.
-    val lastAiMessage = (snapshot.lastOrNull { it !is DotsHintMessage } as? DotsAIMessage)
+    val lastAiMessage = (getSnapshot().lastOrNull { it !is DotsHintMessage } as? DotsAIMessage)
         ?: return
     if (lastAiMessage.messageType != DotsMessageType.AI_OPTION_FOLLOW_UP.type) return
 
@@ -37,7 +37,7 @@ private fun MessagesBatchScope.closeLastAiOptionFollowUpCardIfNeededInternal() {
     if (followUpIndex < 0) return
 
     updateMessage(
-        messageId = lastAiMessage.id,
+        id = lastAiMessage.id,
         mode = MessageWriteMode.Immediately
     ) {
         transformAt(followUpIndex) { old ->
@@ -57,7 +57,7 @@ private fun MessagesBatchScope.closeLastAiOptionFollowUpCardIfNeededInternal() {
 }
 
 private fun MessagesBatchScope.removeLastAiSuggestMessageIfNeededInternal() {
-    val lastAiMessage = (snapshot.lastOrNull { it !is DotsHintMessage } as? DotsAIMessage)
+    val lastAiMessage = (getSnapshot().lastOrNull { it !is DotsHintMessage } as? DotsAIMessage)
         ?: return
     if (lastAiMessage.messageType == DotsMessageType.AI_SUGGEST.type) {
         dotsLogger.d(

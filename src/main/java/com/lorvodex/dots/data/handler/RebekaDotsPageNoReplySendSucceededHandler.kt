@@ -29,11 +29,11 @@ class RebekaDotsPageNoReplySendSucceededHandler(private val onSendSucceeded: (Do
         // inputMessage is captured inside the update block for the callback. It stays null unless
         // the message is a DotsInputMessage.
         dotsContext.messageManager.updateMessage(
-            messageId = data.inputId,
+            id = data.inputId,
             mode = MessageWriteMode.Immediately
         ) { message ->
             inputMessage = message as? DotsInputMessage
-            elements.forEachIndexed { index, element ->
+            getElements().forEachIndexed { index, element ->
                 if (element is DotsInputElement) {
                     transformAt(index) {
                         // 替换InputElement数据
