@@ -87,7 +87,7 @@ class DotsEmojiListItemSpan(
 
         // The pooled paint is copied from the caller's paint, so the typeface change leaves the
         // layout's paint untouched.
-        val textPaint = SpanObjectsPool.instance.textPaint.apply {
+        val textPaint = SpanObjectsPool.textPaint.apply {
             set(paint)
             typeface = TypefaceUtils.g(XYUtilsCenter.d())
         }

@@ -35,7 +35,7 @@ internal class DotsQuoteTextBackgroundSpan(
         textLayout: Layout
     ) {
         if (PatchProxy.proxyVoid(
-                arrayOf<Any>(
+                arrayOf<Any?>(
                     canvas,
                     textPaint,
                     input,
@@ -93,7 +93,7 @@ internal class DotsQuoteTextBackgroundSpan(
                 textLayout.getPrimaryHorizontal(endIndex - 1) + endXOffset
             }
             // The pooled paint is reset before use, so earlier state doesn't carry over.
-            val paintObj = SpanObjectsPool.instance.paint.apply {
+            val paintObj = SpanObjectsPool.paint.apply {
                 reset()
                 color = SkinResourcesUtils.getSkinColor(R.color.dots_content_quote_text_selected_color)
             }
