@@ -121,7 +121,7 @@ class DotsVideoPlaybackCoordinator : ChatAgentConsumerService {
             active
         }
         // If setting mute throws, the card loses ownership and false is returned.
-        if (runCatching { target.muted = muted }.isSuccess) return true
+        if (runCatching { target.setMuted(muted) }.isSuccess) return true
         removeCardSession(cardId, target)
         return false
     }
@@ -184,7 +184,7 @@ class DotsVideoPlaybackCoordinator : ChatAgentConsumerService {
         // Each session call runs outside the lock, so ownership is re-checked after every step.
         // Another thread may have claimed, suspended or unregistered the card in between.
         if (!isOwnerBound(cardId, session)) return DotsVideoPlaybackRequestResult.RETRYABLE_DENIED
-        if (!runCatching { session.muted = muted }.isSuccess) {
+        if (!runCatching { session.setMuted(muted) }.isSuccess) {
             removeCardSession(cardId, session)
             return DotsVideoPlaybackRequestResult.RETRYABLE_DENIED
         }
@@ -560,7 +560,7 @@ class DotsVideoPlaybackCoordinator : ChatAgentConsumerService {
      * Throwing reads, blank noteIds and negative positions all yield null.
      */
     private fun safeSnapshot(session: DotsVideoPlayerSession): DotsVideoPlaybackSnapshot? {
-        return runCatching { session.snapshot }
+        return runCatching { session.getSnapshot() }
             .getOrNull()
             ?.takeIf { it.noteId.isNotBlank() && it.positionMs >= 0 }
     }

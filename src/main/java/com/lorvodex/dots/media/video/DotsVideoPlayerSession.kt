@@ -3,7 +3,7 @@ package com.lorvodex.dots.media.video
 /**
  * getSnapshot may return null, so callers must handle having no snapshot.
  */
-internal interface DotsVideoPlayerSession {
+interface DotsVideoPlayerSession {
     val isPrepared: Boolean
     val isPlaying: Boolean
 
