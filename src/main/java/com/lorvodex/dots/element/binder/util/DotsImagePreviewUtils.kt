@@ -47,7 +47,7 @@ object DotsImagePreviewUtils {
         // A bare textLink counts only while direct wake is enabled; otherwise an RN deeplink plus
         // note id, or an H5 url alone, is required.
         return hasNote(info) ||
-                (RebekaDotsConfigCenter.isNoteDirectWakeEnabled && info.textLink.isNotBlank())
+                (RebekaDotsConfigCenter.isNoteDirectWakeEnabled() && info.textLink.isNotBlank())
     }
 
     fun DotsImageInfo.toPreviewNoteInfo(): DotsPreviewNoteInfo {
@@ -66,7 +66,7 @@ object DotsImagePreviewUtils {
      * when no preview service is loaded; only the service's own answer can give true.
      */
     fun tryOpenNote(context: Context, info: DotsImageInfo?): Boolean {
-        if (!RebekaDotsConfigCenter.isIndependentMediaComponentExperienceEnabled || !canOpenNote(info)) {
+        if (!RebekaDotsConfigCenter.isIndependentMediaComponentExperienceEnabled() || !canOpenNote(info)) {
             return false
         }
         // canOpenNote already returns false for null, so this check only lets the compiler treat
@@ -122,22 +122,22 @@ object DotsImagePreviewUtils {
         } ?: false
 
         return ImagePreviewParam(
-            fileList = photoList,
+            photoList = photoList,
             // Products take precedence over notes as the message source.
-            messageSource = when {
+            linkType = when {
                 hasProduct -> "product"
                 hasNote -> "note"
                 else -> ""
             },
             productList = productList,
-            bundleMsgId = messageId,
-            answerMsgId = answerMessageId,
-            answerMsgOrder = answerMessageOrder,
+            messageId = messageId,
+            answerMessageId = answerMessageId,
+            answerMessageOrder = answerMessageOrder,
             bubbleType = bubbleType,
-            imageDictionary = imageIdMap,
-            noteDetailId = noteId,
+            imageIdMap = imageIdMap,
+            noteId = noteId,
             imageSource = imageSource,
-            noteList = tripleList,
+            extList = tripleList,
             noteInfoList = noteInfoList
         )
     }
