@@ -92,7 +92,7 @@ class DotsQuoteIconSpan(
     }
 
     private var textView: WeakReference<TextView>? = null
-    val isSingleSource: Boolean get() = sourceInfo?.isAuthority == true
+    val isSingleSource: Boolean get() = sourceInfo?.isAuthority() == true
     private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private val avatarPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -180,7 +180,7 @@ class DotsQuoteIconSpan(
         val avatarStartX = left + paddingStart
         // Authority sources show only the first URL. The single-avatar width is reserved even if
         // nothing is drawn there.
-        if (si.isAuthority) {
+        if (si.isAuthority()) {
             drawSingleAvatar(canvas, avatarStartX, centerY, si.avatarUrls);
         } else {
             drawAvatars(canvas, avatarStartX, centerY, si.avatarUrls.take(3));
@@ -191,7 +191,7 @@ class DotsQuoteIconSpan(
 
         // Must match the avatar width used in measureCapsuleWidth, or the label would run past the
         // measured capsule.
-        val avatarWidth = if (si.isAuthority) singleAvatarSize else avatarsWidth(si.avatarUrls.take(3).size);
+        val avatarWidth = if (si.isAuthority()) singleAvatarSize else avatarsWidth(si.avatarUrls.take(3).size);
         if (label.isNotEmpty()) {
 
             val textStartX = avatarStartX + avatarWidth + textGap
@@ -349,7 +349,7 @@ class DotsQuoteIconSpan(
 
     private fun buildLabel(si: DotsQuoteSourceInfo): String {
 
-        return if (si.isAuthority) {
+        return if (si.isAuthority()) {
             si.authoritySiteName.ifEmpty { "权威来源" }
         } else {
             // A zero count gives an empty label, and the measured width then drops both the label
@@ -374,7 +374,7 @@ class DotsQuoteIconSpan(
     private fun measureCapsuleWidth(paint: Paint): Int {
         val si = sourceInfo ?: return 0
 
-        val avatarWidth = if (si.isAuthority) {
+        val avatarWidth = if (si.isAuthority()) {
             singleAvatarSize
         } else {
             avatarsWidth(si.avatarUrls.take(3).size)
@@ -408,7 +408,7 @@ class DotsQuoteIconSpan(
     }
 
     private fun hasContent(): Boolean {
-        return sourceInfo != null && (sourceInfo.avatarUrls.isNotEmpty() || sourceInfo.isAuthority)
+        return sourceInfo != null && (sourceInfo.avatarUrls.isNotEmpty() || sourceInfo.isAuthority())
     }
 
     private fun getIconDrawable(): Drawable {

@@ -2,7 +2,7 @@ package com.lorvodex.dots.markdown.stage.quote
 
 import com.lorvodex.robust.PatchProxy
 
-internal data class DotsQuoteSourceInfo(
+data class DotsQuoteSourceInfo(
     val sourceCount: Int,
     val avatarUrls: List<String>,
     private val isAuthority: Boolean,
