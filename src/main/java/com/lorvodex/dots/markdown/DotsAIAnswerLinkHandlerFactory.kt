@@ -61,7 +61,7 @@ internal fun isQuoteSourceShown(textView: TextView, quoteId: Int?): Boolean {
 
     val spanned = textView.text as? Spanned ?: return false
     val quoteSpan = spanned.getSpans(0, spanned.length, DotsQuoteIconSpan::class.java)
-        .firstOrNull { it.getIndex() == quoteId }
+        .firstOrNull { it.index == quoteId }
         ?: return false
-    return quoteSpan.isSingleSource()
+    return quoteSpan.isSingleSource
 }
