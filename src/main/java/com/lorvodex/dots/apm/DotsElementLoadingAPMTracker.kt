@@ -231,10 +231,10 @@ internal object DotsElementLoadingAPMTracker {
                 if (request != null) {
                     // This is only reported when a request was attached. It is measured from the
                     // request timestamp, not from the loading start.
-                    detail.f("total_cost_time", (now - request.timestamp).coerceAtLeast(0L))
+                    detail.putLong("total_cost_time", (now - request.timestamp).coerceAtLeast(0L))
                 }
             }
-            .let(::reportApmMarker)
+            .markNewDotsSdk()
     }
 
     private fun getSparkLoadingState(element: DotsSparkElement): Int? = try {
@@ -273,7 +273,7 @@ internal object DotsElementLoadingAPMTracker {
         }
     }
 
-    private fun isEnabled(): Boolean = DotsModuleCenter.getConfig().isTrackingEnabled()
+    private fun isEnabled(): Boolean = DotsModuleCenter.configModule.isTrackingEnabled()
 
     private const val MAX_ENTRY_COUNT = 512
     private const val MAX_COMPLETED_COUNT = 512
