@@ -158,14 +158,14 @@ object PatchManipulateImpl : PatchManipulate() {
             val observable: Observable<PatchData> =
                 RebekaApi.getEdithApi(PatchServices::class.java)
                     .queryPatchInfo(patchRequest)
-                    .T0(LightExecutor.createShortIoSchedulerLegacy())
-                    .t0(LightExecutor.createShortIoSchedulerLegacy())
-            observable.P0(
+                    .subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
+                    .observeOn(LightExecutor.createShortIoSchedulerLegacy())
+            observable.subscribe(
                 /* onNext = */ { patchInfo: PatchData? ->
                     XHSLog.errorAppLog(TAG, "remoteRequest success, patchData=$patchInfo")
                     if (!XYRobustManager.canContinueHotfix("remoteRequest callback")) {
                         aftFetchPatch?.onFail("hotfix switch closed")
-                        return@P0
+                        return@subscribe
                     }
                     if (patchInfo != null) {
                         aftFetchPatch?.onSuccess(patchInfo)
@@ -301,16 +301,12 @@ object PatchManipulateImpl : PatchManipulate() {
                     val forceDep = filesData["forceDep"].toString().toBoolean()
 
                     val patchData = Patch(
-                        patchId = 0,
                         path = "local",
                         shipVersion = patchVersion,
                         shipMd5 = patchMd5,
-                        pingVersion = 0,
-                        isPingOpen = 1,
-                        isClearData = 1,
-                        forceUpdate = 1,
-                        uids = "",
-                        url = "0"
+                        shipType = 0,
+                        deviceModel = Build.MODEL ?: "",
+                        systemVersion = Build.VERSION.SDK_INT.toString()
                     ).apply {
                         this.appVersionCode = BuildConfigUtils.versionCode
                         this.appVersionName = BuildConfigUtils.versionName
@@ -324,12 +320,11 @@ object PatchManipulateImpl : PatchManipulate() {
                     )
                     aftFetchPatch?.onSuccess(
                         PatchData(
-                            patches = listOf(patchData),
+                            items = listOf(patchData),
                             appVersionCode = patchData.appVersionCode,
                             appVersionName = patchData.appVersionName,
                             abi = abi,
-                            baseType = baseType,
-                            patchParam = null
+                            baseType = baseType
                         )
                     )
                     XHSLog.errorAppLog(TAG, "getPatchFromLocal callback success")
@@ -450,13 +445,13 @@ object PatchManipulateImpl : PatchManipulate() {
         }
 
         XHSLog.errorAppLog(TAG, "download use base64 shipScript")
-        LightExecutor.submitLambdaCompute(
+        LightExecutor.submitNamedFunctionComputeWithCallback(
             "XYRobust-decodeBase64ToFile",
-            runnable = {
+            task = {
                 try {
                     if (!XYRobustManager.canContinueHotfix("save base64 start")) {
                         listener?.onPatchDownloadFailed(patch,IllegalStateException("hotfix switch closed"))
-                        return@submitLambdaCompute
+                        return@submitNamedFunctionComputeWithCallback
                     }
                     XHSLog.errorAppLog(TAG, "save base64 patch to file start")
                     val savedFile = decodeBase64ToFile(patch.shipScript!!, file.absolutePath)
@@ -465,12 +460,12 @@ object PatchManipulateImpl : PatchManipulate() {
                         XHSLog.errorAppLog(TAG, "save base64 patch md5 mismatch, patchV=${patch.shipVersion}")
                         savedFile.delete()
                         listener?.onPatchDownloadFailed(patch, IOException("patch md5 mismatch"))
-                        return@submitLambdaCompute
+                        return@submitNamedFunctionComputeWithCallback
                     }
                     XHSLog.errorAppLog(TAG, "save base64 patch to file success")
                     if (!XYRobustManager.canContinueHotfix("save base64 callback")) {
                         listener?.onPatchDownloadFailed(patch,IllegalStateException("hotfix switch closed"))
-                        return@submitLambdaCompute
+                        return@submitNamedFunctionComputeWithCallback
                     }
                     listener?.onPatchDownloadSuccess(patch)
                 } catch (t: Throwable) {

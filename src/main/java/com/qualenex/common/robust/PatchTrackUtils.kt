@@ -64,12 +64,12 @@ object PatchTrackUtils {
         // A null errMsg is sent as an empty "msg" value.
         ApmMonitor.recordEvent(
             ApmEventInput(
-                name = EVENT_INIT,
-                cost = cost.toLong(),
+                eventName = EVENT_INIT,
+                duration = cost.toLong(),
                 bizId = APM_BIZ_ID,
                 sourceModule = SOURCE_MODULE,
                 sourceClass = SOURCE_CLASS,
-                extraProps = mapOf("sdk_v" to sdkVersion, "msg" to (errMsg ?: ""))
+                attributes = mapOf("sdk_v" to sdkVersion, "msg" to (errMsg ?: ""))
             )
         )
     }
@@ -103,9 +103,9 @@ object PatchTrackUtils {
         )
         ApmMonitor.recordEvent(
             ApmEventInput(
-                name = EVENT_REQUEST,
+                eventName = EVENT_REQUEST,
                 result = if (succ) "success" else "fail",
-                cost = cost.toLong(),
+                duration = cost.toLong(),
                 bizId = APM_BIZ_ID,
                 sourceModule = SOURCE_MODULE,
                 sourceClass = SOURCE_CLASS
@@ -123,13 +123,13 @@ object PatchTrackUtils {
         )
         ApmMonitor.recordEvent(
             ApmEventInput(
-                name = EVENT_DOWNLOAD,
+                eventName = EVENT_DOWNLOAD,
                 result = if (succ) "success" else "fail",
-                cost = cost.toLong(),
+                duration = cost.toLong(),
                 bizId = APM_BIZ_ID,
                 sourceModule = SOURCE_MODULE,
                 sourceClass = SOURCE_CLASS,
-                extraProps = mapOf(
+                attributes = mapOf(
                     "patch_v" to (patch.shipVersion ?: ""),     // 补丁包版本
                     "size" to size.toLong(),
                     "msg" to (errMsg ?: ""),
@@ -161,13 +161,13 @@ object PatchTrackUtils {
         }
         ApmMonitor.recordEvent(
             ApmEventInput(
-                name = EVENT_STATUS,
+                eventName = EVENT_STATUS,
                 result = if (result) "success" else "fail",
-                cost = cost.toLong(),
+                duration = cost.toLong(),
                 bizId = APM_BIZ_ID,
                 sourceModule = SOURCE_MODULE,
                 sourceClass = SOURCE_CLASS,
-                extraProps = mapOf(
+                attributes = mapOf(
                     "patch_v" to (patch.shipVersion ?: ""),     // 补丁包版本
                     "step" to status.toLong(),                  // 上报步骤
                     "msg" to (errMsg ?: ""),
@@ -197,7 +197,7 @@ object PatchTrackUtils {
                     } else {
                         // Invalid versions are sent as one comma-separated string. A null or empty
                         // list gives "".
-                        patch.invalidVersions.joinToString(",")
+                        patch.invalidVersions.orEmpty().joinToString(",")
                     })
             )
     }
