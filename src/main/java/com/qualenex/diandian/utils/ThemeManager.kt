@@ -63,7 +63,7 @@ object ThemeManager {
 
     fun supportsDarkTheme(): Boolean = true
 
-    private fun syncApplicationUiMode(context: Context) {
+    fun syncApplicationUiMode(context: Context) {
         val themeMode = Settings.getThemeMode()
         // SYSTEM leaves the application configuration as the system set it.
         if (themeMode == ThemeMode.SYSTEM) return
@@ -90,7 +90,7 @@ object ThemeManager {
         )
     }
 
-    private fun applySkinTheme(context: Context) {
+    fun applySkinTheme(context: Context) {
         val skinThemeIndex = if (isDarkMode(context)) {
             SkinThemeIndex.SKIN_THEME_NIGHT
         } else {
