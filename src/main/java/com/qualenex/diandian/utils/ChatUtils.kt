@@ -1139,7 +1139,7 @@ object ChatUtils {
      * 为分享链接追加主题参数，并按网络配置调整协议与泳道参数
      */
     fun shareLinkAppendTheme(url: String): String {
-        val isNightMode = ThemeManager.isNightMode(XYUtilsCenter.getApp())
+        val isNightMode = ThemeManager.isDarkMode(XYUtilsCenter.getApp())
         val useHttps = NetworkConstant.isUseHttps
         // The "sl" parameter is added only when the lane switch is on and the lane name is not
         // blank.
