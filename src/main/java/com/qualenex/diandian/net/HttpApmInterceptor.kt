@@ -25,8 +25,6 @@ import org.json.JSONObject
  */
 class HttpApmInterceptor : Interceptor {
 
-    companion object
-
     override fun intercept(chain: Interceptor.Chain): Response {
         val req = chain.request()
         val url = req.url().toString()
