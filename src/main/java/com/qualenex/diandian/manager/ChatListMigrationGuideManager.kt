@@ -59,15 +59,15 @@ object ChatListMigrationGuideManager {
     private fun showSidebarGuide(activity: Activity, anchor: View) {
         if (activity.isFinishing || activity.isDestroyed) return
 
-        // The shown flag is written only from onShowCallback, so a post that never shows does not
+        // The shown flag is written only from onShown, so a post that never shows does not
         // use up the one-time guide.
         val popup = ChatListMigrationGuideAPopup(
             activity = activity,
-            onDismissCallback = { reason ->
+            onConsume = { reason ->
                 XHSLog.infoAppLog(TAG, "guideA consumed: $reason")
                 currentPopup = null
             },
-            onShowCallback = {
+            onShown = {
                 markGuideShown()
             }
         )
@@ -104,7 +104,7 @@ object ChatListMigrationGuideManager {
     fun releaseGuide() {
         // Cleared here as well as in the dismiss callback, so the reference is dropped whichever
         // path ends the popup.
-        currentPopup?.dismiss2()
+        currentPopup?.dismiss()
         currentPopup = null
     }
 }

@@ -6,6 +6,7 @@ import com.qualenex.diandian.bean.HistoryBean
 import com.qualenex.diandian.bean.HistoryMessage
 import com.qualenex.diandian.utils.ChatCache
 import com.qualenex.diandian.viewmodel.HistoryViewModel
+import com.lorvodex.abtest.getValueJustOnce
 import com.lorvodex.abtest.getXyExperiment
 import com.lorvodex.configcenter.getDefaultCenter
 import com.lorvodex.configcenter.getValueJustOnceNotNull

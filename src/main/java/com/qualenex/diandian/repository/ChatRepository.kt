@@ -151,9 +151,9 @@ open class ChatRepository : BaseRepository() {
     suspend fun queryTaskProgress(bean: RequestTaskProgressBean): ApiResponse<TaskProgressResponse> {
         return executeHttp { api.queryTaskProgress(bean) }
     }
-    // The body is typed Any?, so callers get no typed fields from it through this method. The same
+    // The body is typed Any, so callers get no typed fields from it through this method. The same
     // holds for sendTaskNoticeAck and checkoutPayCallback.
-    suspend fun sendTaskProgressAck(ack: RequestTaskProgressAck): ApiResponse<Any?>{
+    suspend fun sendTaskProgressAck(ack: RequestTaskProgressAck): ApiResponse<Any> {
         return executeHttp { api.sendTaskProgressAck(ack) }
     }
 
@@ -165,20 +165,20 @@ open class ChatRepository : BaseRepository() {
 
     // Each permission toggle sends only the Boolean. Enabling and disabling go through the same
     // endpoint, so the caller's value alone decides the new state.
-    suspend fun openPushPermission(enable: Boolean): ApiResponse<Any?> {
-        return executeHttp { api.openPushPermission(enable) }
+    suspend fun openPushPermission(enable: Boolean): ApiResponse<Any> {
+        return executeHttp { com.qualenex.diandian.repository.openPushPermission(enable) }
     }
 
-    suspend fun openTaskPushPermission(enable: Boolean): ApiResponse<Any?> {
-        return executeHttp { api.openTaskPushPermission(enable) }
+    suspend fun openTaskPushPermission(enable: Boolean): ApiResponse<Any> {
+        return executeHttp { com.qualenex.diandian.repository.openTaskPushPermission(enable) }
     }
 
-    suspend fun operatePersonalizedRecommend(enable: Boolean): ApiResponse<Any?> {
-        return executeHttp { api.operatePersonalizedRecommend(enable) }
+    suspend fun operatePersonalizedRecommend(enable: Boolean): ApiResponse<Any> {
+        return executeHttp { com.qualenex.diandian.repository.operatePersonalizedRecommend(enable) }
     }
 
-    suspend fun operateMemoryPermission(enable: Boolean): ApiResponse<Any?> {
-        return executeHttp { api.operateMemoryPermission(enable) }
+    suspend fun operateMemoryPermission(enable: Boolean): ApiResponse<Any> {
+        return executeHttp { com.qualenex.diandian.repository.operateMemoryPermission(enable) }
     }
     suspend fun getPermissionList(): ApiResponse<QueryPermissionResponse> {
         return executeHttp { api.queryPermission(QueryPermissionReqBean()) }
@@ -196,7 +196,7 @@ open class ChatRepository : BaseRepository() {
     suspend fun queryTaskChatNotice(bean: RequestTaskProgressBean): ApiResponse<TaskChatNoticeResponse> {
         return executeHttp { api.queryTaskChatNotice(bean) }
     }
-    suspend fun sendTaskNoticeAck(ack: RequestTaskNoticeAck):ApiResponse<Any?> {
+    suspend fun sendTaskNoticeAck(ack: RequestTaskNoticeAck):ApiResponse<Any> {
         return executeHttp { api.sendTaskNoticeAck(ack) }
     }
 
@@ -226,7 +226,7 @@ open class ChatRepository : BaseRepository() {
         return executeHttp { api.checkoutOperate(bean) }
     }
 
-    suspend fun checkoutPayCallback(bean: RequestCheckoutPayCallbackBean): ApiResponse<Any?> {
+    suspend fun checkoutPayCallback(bean: RequestCheckoutPayCallbackBean): ApiResponse<Any> {
         return executeHttp { api.checkoutPayCallback(bean) }
     }
 
