@@ -47,18 +47,18 @@ data class ChatAnswerRecommendBigCard(
                     // The image source is passed as the provider only when there is no generated
                     // image object at all. An empty generated URL still clears it.
                     ShoppingRecommendCategoryViewData(
-                        id = it.id,
-                        imageUrl = finalImageUrl,
-                        imageProvider = if (it.generatedImage == null) it.image?.source else null,
-                        title = it.item?.title.orEmpty(),
-                        bottomViewData = it.item?.let { item ->
+                        categoryId = it.id,
+                        backgroundUrl = finalImageUrl,
+                        backgroundSource = if (it.generatedImage == null) it.image?.source else null,
+                        pageTitle = it.item?.title.orEmpty(),
+                        card = it.item?.let { item ->
                             RecommendCategoryCardViewData(
                                 imageUrl = item.image?.url.orEmpty(),
                                 title = item.title,
-                                content = item.content
+                                description = item.content.orEmpty()
                             )
                         },
-                        adlink = it.deeplink
+                        deeplink = it.deeplink
                     )
                 }
             // Returns null when every product lacked an image URL, so no card is built for an
