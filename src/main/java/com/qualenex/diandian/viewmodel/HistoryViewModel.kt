@@ -36,9 +36,9 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
         seqId?.let {
             viewModelScope.launch {
                 if(isChatCache){
-                    ChatMessageCache.instance.putMessage(getCurrentChatId(), it, message)
+                    ChatMessageCache.addMessageWithSeqId(getCurrentChatId(), it, message)
                 }else{
-                    ChatMessageCache.instance.putGlobalMessage(it,message)
+                    ChatMessageCache.addNoCacheMessage(it,message)
                 }
             }
         }
@@ -143,14 +143,14 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                             // 添加全局消息缓存
                             historyData?.messages?.mapNotNull {msg->
                                 msg.seqId?.toInt()?.let {
-                                    ChatMessageCache.instance.putGlobalMessage(it,msg)
+                                    ChatMessageCache.addNoCacheMessage(it,msg)
                                 }
                             }
                         }
                     }
                 }
             } catch (e: Exception) {
-                XHSLog.errorAppLog("dian-HistoryViewModel","requestHistory: Exception", e)
+                XHSLog.errorAppLogWithThrowable("dian-HistoryViewModel", "requestHistory: Exception", e)
             }
         }
     }
@@ -184,7 +184,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
 
 
         // 先查缓存（仅未指定 chatIdOverride 时使用缓存）
-        val cacheMessages = ChatMessageCache.instance.getPage(effectiveChatId, seqId, !isBlock)
+        val cacheMessages = ChatMessageCache.getMessagesFromContinuous(effectiveChatId, seqId, !isBlock)
         // The cache is consulted even with chatIdOverride set, but its result is used only when no
         // override is given.
         if (cacheMessages.isNotEmpty() && chatIdOverride == null) {
@@ -209,7 +209,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
 
                     // 添加全局消息缓存
                     historyData?.messages?.mapNotNull { msg ->
-                        msg.seqId?.toInt()?.let { ChatMessageCache.instance.putGlobalMessage(it, msg) }
+                        msg.seqId?.toInt()?.let { ChatMessageCache.addNoCacheMessage(it, msg) }
                     }
 
                     withContext(Dispatchers.Main) {
@@ -247,9 +247,9 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
         XHSLog.infoAppLog("dian-HistoryViewModel","loadMoreHistoryBySeqId:targetSeqId=$targetSeqId ")
 
         // 先查缓存
-        val cacheMessages = ChatMessageCache.instance.getPage(getCurrentChatId(), targetSeqId, true)
+        val cacheMessages = ChatMessageCache.getMessagesFromContinuous(getCurrentChatId(), targetSeqId, true)
         val cacheRangeEnd =  ChatUtils.instance.getSeqIdOf(cacheMessages.lastOrNull())
-        val cacheLatestSeqId = ChatMessageCache.instance.getLatestSeqId(getCurrentChatId())
+        val cacheLatestSeqId = ChatMessageCache.getMaxSeqId(getCurrentChatId())
         // Goes to the network when the cached page does not reach the newest cached seqId and
         // holds at most paginationSize (20) entries. Otherwise the cached page is returned as is.
         if ((cacheRangeEnd == null || cacheRangeEnd != cacheLatestSeqId) && cacheMessages.size <= paginationSize){
@@ -263,7 +263,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                         val historyKVList = parseHistory(historyData, effectiveChatId)
 
                         historyData?.messages?.mapNotNull { msg ->
-                            msg.seqId?.toInt()?.let { ChatMessageCache.instance.putGlobalMessage(it, msg) }
+                            msg.seqId?.toInt()?.let { ChatMessageCache.addNoCacheMessage(it, msg) }
                         }
 
                         withContext(Dispatchers.Main) {
@@ -318,10 +318,10 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
         XHSLog.infoAppLog("dian-HistoryViewModel", "loadMoreHistoryWithLimit:targetSeqId=$targetSeqId maxCount=$maxCount chatId=$effectiveChatId ${if (isBlock) "向上滚动" else "向下滚动"}")
         
         // 先查缓存（传入maxCount）
-        val cacheMessages = ChatMessageCache.instance.getPageWithLimit(
+        val cacheMessages = ChatMessageCache.getMessagesFromContinuousLimited(
             chatId = effectiveChatId,
             seqId = seqId,
-            isBeforeOrIncludeCurrent = !isBlock,
+            isForward = !isBlock,
             maxCount = maxCount
         )
         
@@ -350,7 +350,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                     
                     // 添加全局消息缓存
                     historyData?.messages?.mapNotNull { msg ->
-                        msg.seqId?.toInt()?.let { ChatMessageCache.instance.putGlobalMessage(it, msg) }
+                        msg.seqId?.toInt()?.let { ChatMessageCache.addNoCacheMessage(it, msg) }
                     }
                     
                     withContext(Dispatchers.Main) {
@@ -362,7 +362,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                     }
                 }
             } catch (e: Exception) {
-                XHSLog.errorAppLog("dian-HistoryViewModel", "loadMoreHistoryWithLimit: Exception", e)
+                XHSLog.errorAppLogWithThrowable("dian-HistoryViewModel", "loadMoreHistoryWithLimit: Exception", e)
                 withContext(Dispatchers.Main) {
                     callback(emptyList(), false, isBlock, isSender)
                 }
@@ -408,7 +408,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                     }
                 }
             } catch (e: Exception) {
-                XHSLog.errorAppLog("dian-HistoryViewModel","requestMessagesByTopicId: Exception", e)
+                XHSLog.errorAppLogWithThrowable("dian-HistoryViewModel", "requestMessagesByTopicId: Exception", e)
                 withContext(Dispatchers.Main) {
                     callback(emptyList(), null)
                 }
