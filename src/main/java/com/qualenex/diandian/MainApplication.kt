@@ -267,13 +267,12 @@ class MainApplication : Application() {
     }
 
     private fun initWebViewBridge() {
-        XYWebViewExtension.setXyWebViewExtensionFactory(
+        XYWebViewExtension.xyWebViewExtensionFactory =
             XYWebViewExtensionFactory.Build()
                 .setXYWebViewBridgeV3Create {
                     XhsWebViewBridgeV3()
                 }
                 .build()
-        )
         XhsCustomBridgeManager.registerBridge(
             "main",
             bridge = {

@@ -12,8 +12,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class ObserverFunctionAdapter(
     private val function: (Any?) -> Any
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() {
+    override fun getFunctionDelegate(): Function<*> {
             val result: PatchProxyResult =
                 PatchProxy.proxy0Para(this, ObserverFunctionAdapter::class.java, 92459)
             return if (result.isSupported) {
@@ -21,7 +20,7 @@ class ObserverFunctionAdapter(
             } else {
                 function
             }
-        }
+    }
 
     /**
      * The function's return value is discarded; onChanged always yields Unit.
@@ -35,8 +34,8 @@ class ObserverFunctionAdapter(
             return result.result as Boolean
         }
         return other is Observer<*> && other is FunctionAdapter &&
-                functionDelegate == other.functionDelegate
+                getFunctionDelegate() == other.functionDelegate
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

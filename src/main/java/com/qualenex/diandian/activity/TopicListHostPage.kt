@@ -23,11 +23,9 @@ class TopicListHostPage(
         TopicListHostPageViewModel
         >() {
 
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = _viewModelStoreOwner
 
-    override val context: Context
-        get() = mContext
+    override fun getContext(): Context = mContext
 
     override fun createView(
         context: Context,

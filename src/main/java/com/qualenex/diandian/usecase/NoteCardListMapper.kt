@@ -11,8 +11,8 @@ object NoteCardListMapper : (NoteCardResponse) -> NoteCardItem? {
         return NoteCardItem(
             coverUrl = info.coverUrl.orEmpty(),
             title = info.title.orEmpty(),
-            userAvatar = info.userAvatar.orEmpty(),
-            nickName = info.nickName.orEmpty(),
+            authorAvatar = info.userAvatar.orEmpty(),
+            authorName = info.nickName.orEmpty(),
             noteId = info.noteId
         )
     }

@@ -76,11 +76,11 @@ class AdvertiseViewModel : ViewModel() {
         // marked.
         viewModelScope.launch(Dispatchers.IO) {
             val res = requestAdvertiseTrack(action, imei_md5, oaid_md5)
-            XHSLog.infoAppLog(logTag, "reportAdvertiseAction isSuccess:${res.isSuccess()}  data: ${res.data}")
+            XHSLog.infoAppLog(logTag, "reportAdvertiseAction isSuccess:${res.isSuccess}  data: ${res.data}")
             
             // The flag is set only after a successful response. A failed or cancelled request
             // leaves it unset, so the next call retries.
-            if (res.isSuccess()) {
+            if (res.isSuccess) {
                 markReported(action)
             }
         }
@@ -95,7 +95,7 @@ class AdvertiseViewModel : ViewModel() {
             RebekaApi.getRebekaApi(AdvertiseService::class.java).advertiseTrack(bean)
         }
         return if (result.isSuccess) {
-            result.getOrThrow()
+            result.getOrThrow() ?: ApiEmptyResponse()
         } else {
             result.exceptionOrNull()?.let { ApiErrorResponse<Any>(it) } ?: ApiEmptyResponse()
         }

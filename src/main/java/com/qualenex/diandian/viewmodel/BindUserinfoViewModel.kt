@@ -25,8 +25,8 @@ class BindUserinfoViewModel : ViewModel() {
         callback: (isSuccess: Boolean, data: BindXHSResponse?) -> Unit
     ) {
         XHSLog.infoAppLog(
-            tag = "dian-BindUserinfoViewModel",
-            msg = "bindXhsAccount code:${AccountManager.getUserId()}"
+            "dian-BindUserinfoViewModel",
+            "bindXhsAccount code:${AccountManager.getUserId()}"
         )
 
         // The request runs on IO, and the callback is switched to Main. Because viewModelScope is
@@ -35,7 +35,7 @@ class BindUserinfoViewModel : ViewModel() {
             var response = repository.bindXhsAccount(RequestXhsLogin(code, state))
             withContext(Dispatchers.Main) {
                 // On failure the callback gets null even if the response carried data.
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     callback.invoke(true, response.data)
                 } else {
                     callback.invoke(false, null)
@@ -44,8 +44,8 @@ class BindUserinfoViewModel : ViewModel() {
 
             // This is logged only after the callback has returned on Main.
             XHSLog.infoAppLog(
-                tag = "dian-BindUserinfoViewModel",
-                msg = "bindXhsAccount response:${response.data} code:${response.code}"
+                "dian-BindUserinfoViewModel",
+                "bindXhsAccount response:${response.data} code:${response.code}"
             )
         }
     }
@@ -58,7 +58,7 @@ class BindUserinfoViewModel : ViewModel() {
             var response = repository.getBindUserInfo()
             // The callback runs only when the request succeeds and data is non-null, so callers
             // get no signal on failure.
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 withContext(Dispatchers.Main) {
                     response.data?.let {
                         callBack.invoke(it)
@@ -66,8 +66,8 @@ class BindUserinfoViewModel : ViewModel() {
                 }
             }
             XHSLog.infoAppLog(
-                tag = "dian-BindUserinfoViewModel",
-                msg = "getBindUserInfo response:${response.data} code:${response.code}"
+                "dian-BindUserinfoViewModel",
+                "getBindUserInfo response:${response.data} code:${response.code}"
             )
         }
     }
@@ -85,7 +85,7 @@ class BindUserinfoViewModel : ViewModel() {
             )
             var response = repository.mergeXhsAccount(request)
             withContext(Dispatchers.Main) {
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // Success can still pass a null UserInfoBean when the response has no data, so
                     // callers must not treat true as proof that userInfo is present.
                     callback.invoke( true, response.data?.userInfo)
@@ -94,8 +94,8 @@ class BindUserinfoViewModel : ViewModel() {
                 }
             }
             XHSLog.infoAppLog(
-                tag = "dian-BindUserinfoViewModel",
-                msg = "mergeXhsAccount response:${response.data} code:${response.code}"
+                "dian-BindUserinfoViewModel",
+                "mergeXhsAccount response:${response.data} code:${response.code}"
             )
         }
     }

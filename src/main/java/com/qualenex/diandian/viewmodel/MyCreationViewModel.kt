@@ -67,8 +67,8 @@ class MyCreationViewModel : ViewModel() {
             try {
                 val response = repository.getPictureList(
                     RequestPictureListBean(
-                        cursorId = cursor,
-                        pageSize = 40,
+                        cursor = cursor,
+                        size = 40,
                     )
                 )
 
@@ -123,7 +123,7 @@ class MyCreationViewModel : ViewModel() {
         try {
             val response = repository.getTemplateList(
                 GodCameraSug(
-                    text = GodCameraConstants.baseUrl,
+                    sugType = GodCameraConstants.baseUrl,
                 )
             )
 

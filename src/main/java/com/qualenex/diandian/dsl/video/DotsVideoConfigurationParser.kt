@@ -43,11 +43,11 @@ internal object DotsVideoConfigurationParser {
         return DotsVideoConfiguration(
             noteId = toTrimmedString(attributeMap[KEY_NOTE_ID]),
             videoId = videoInfo.getString(FIELD_VIDEO_ID),
-            streamUrls = streamUrls,
+            urls = streamUrls,
             coverUrl = toTrimmedString(attributeMap[KEY_COVER_URL]),
             autoPlay = parseBoolean(attributeMap[KEY_AUTO_PLAY], defaultValue = false),
             loop = parseBoolean(attributeMap[KEY_LOOP], defaultValue = true),
-            isMuted = parseBoolean(attributeMap[KEY_MUTED], defaultValue = true),
+            muted = parseBoolean(attributeMap[KEY_MUTED], defaultValue = true),
             scaleType = toTrimmedString(attributeMap[KEY_SCALE_TYPE]).ifBlank { "crop" },
             durationMs = parseDurationMs(videoInfo)
         )

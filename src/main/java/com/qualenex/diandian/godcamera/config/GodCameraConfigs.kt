@@ -25,7 +25,7 @@ object GodCameraConfigs {
      */
     val isAbTestJEnabled: Boolean get() = ABTestConfig.isGodCameraEntranceEnabled
 
-    val isAbTestLEnabled: Boolean get() = ABTestConfig.isGodCameraPostEnabled
+    val isAbTestLEnabled: Boolean get() = ABTestConfig.isGodCameraPostToXhsEnabled
 
     val guideQueryRetryType: String by lazy {
         defaultCenter.getValueNotNull(
@@ -57,9 +57,9 @@ object GodCameraConfigs {
         // Runs once per process, so this logs the values actually in use.
         XHSLog.infoAppLog(
             "dian-GodCameraConfigs",
-            "imageCompressConfig: maxDim=${cfg.maxDimensionPx}, minDim=${cfg.minDimensionPx}, " +
-                "threshold=${cfg.thresholdBytes}, qStart=${cfg.qualityStart}, qMin=${cfg.qualityMin}, " +
-                "qStep=${cfg.qualityStep}, qReset=${cfg.qualityResetAfterScale}, scaleStep=${cfg.dimensionScaleStep}"
+            "imageCompressConfig: maxDim=${cfg.getMaxDimensionPx()}, minDim=${cfg.getMinDimensionPx()}, " +
+                "threshold=${cfg.getThresholdBytes()}, qStart=${cfg.getQualityStart()}, qMin=${cfg.getQualityMin()}, " +
+                "qStep=${cfg.getQualityStep()}, qReset=${cfg.getQualityResetAfterScale()}, scaleStep=${cfg.getDimensionScaleStep()}"
         )
         cfg
     }
@@ -83,9 +83,9 @@ object GodCameraConfigs {
         }
         XHSLog.infoAppLog(
             "dian-GodCameraConfigs",
-            "masterLensPreloadConfig: enabled=${cfg.enabled}, ttl=${cfg.ttlMs}, " +
-                "failCooldown=${cfg.failCooldownMs}, asset=${cfg.assetPreloadEnabled}, " +
-                "lensCount=${cfg.preloadLensCount}, imagePerLens=${cfg.preloadImagePerLens}"
+            "masterLensPreloadConfig: enabled=${cfg.getEnabled()}, ttl=${cfg.getTtlMs()}, " +
+                "failCooldown=${cfg.getFailCooldownMs()}, asset=${cfg.getAssetPreloadEnabled()}, " +
+                "lensCount=${cfg.getPreloadLensCount()}, imagePerLens=${cfg.getPreloadImagePerLens()}"
         )
         cfg
     }
@@ -99,7 +99,7 @@ object GodCameraConfigs {
             object : TypeToken<GodCameraPackConfig>() {}.type,
             GodCameraPackConfig()
         )
-        XHSLog.infoAppLog("dian-GodCameraConfigs", "packConfig: id=${cfg.packageId}")
+        XHSLog.infoAppLog("dian-GodCameraConfigs", "packConfig: id=${cfg.getPackageId()}")
         cfg
     }
 
@@ -110,7 +110,7 @@ object GodCameraConfigs {
             object : TypeToken<GodCameraSugTypeConfig>() {}.type,
             GodCameraSugTypeConfig()
         )
-        XHSLog.infoAppLog("dian-GodCameraConfigs", "sugTypeConfig: bloggerPick=${cfg.bloggerPick}, masterLens=${cfg.masterLens}")
+        XHSLog.infoAppLog("dian-GodCameraConfigs", "sugTypeConfig: bloggerPick=${cfg.getBloggerPick()}, masterLens=${cfg.getMasterLens()}")
         cfg
     }
 

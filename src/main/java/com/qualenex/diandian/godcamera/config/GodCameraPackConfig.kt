@@ -19,20 +19,18 @@ data class GodCameraPackConfig(
     fun getPackageTitle(): String = packageTitle
 
     /**
-     * Always marks the pack as coming. Description, category and icons have no getters and leave
-     * this class only through here.
+     * Description, category and icons have no getters and leave this class only through here.
      */
     fun toExperiencePack(): ExperiencePack {
         return ExperiencePack(
-            packageId = packageId,
-            packageTitle = packageTitle,
-            packageDescribe = packageDescribe,
-            packageCategory = packageCategory,
-            packageIconNormal = packageIcon.getNormal(),
-            packageIconDark = packageIcon.getDark(),
-            packageIconNormalSelected = packageIcon.getNormalSelected(),
-            packageIconDarkSelected = packageIcon.getDarkSelected(),
-            packageComingStatus = true
+            id = packageId,
+            name = packageTitle,
+            description = packageDescribe,
+            category = packageCategory,
+            normalIconUrl = packageIcon.getNormal(),
+            darkIconUrl = packageIcon.getDark(),
+            normalSelectedIconUrl = packageIcon.getNormalSelected(),
+            darkSelectedIconUrl = packageIcon.getDarkSelected()
         )
     }
 }

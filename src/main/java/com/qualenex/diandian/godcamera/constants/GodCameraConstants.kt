@@ -11,17 +11,17 @@ object GodCameraConstants {
      * Each property is a getter that reads GodCameraConfigs on every access, so callers always see
      * the current config. Two reads can differ if the config changes between them.
      */
-    val maxDuration: Long get() = GodCameraConfigs.imageCompressConfig.maxDuration
-    val scaleFactor: Float get() = GodCameraConfigs.imageCompressConfig.scaleFactor
-    val maxCount: Int get() = GodCameraConfigs.imageCompressConfig.maxCount
-    val minCount: Int get() = GodCameraConfigs.imageCompressConfig.minCount
-    val columnCount: Int get() = GodCameraConfigs.imageCompressConfig.columnCount
-    val retryCount: Int get() = GodCameraConfigs.imageCompressConfig.retryCount
-    val pageSize: Int get() = GodCameraConfigs.imageCompressConfig.pageSize
-    val qualityLevel: Int get() = GodCameraConfigs.imageCompressConfig.qualityLevel
+    val maxDuration: Long get() = GodCameraConfigs.imageCompressConfig.getThresholdBytes()
+    val scaleFactor: Float get() = GodCameraConfigs.imageCompressConfig.getDimensionScaleStep()
+    val maxCount: Int get() = GodCameraConfigs.imageCompressConfig.getMaxDimensionPx()
+    val minCount: Int get() = GodCameraConfigs.imageCompressConfig.getMinDimensionPx()
+    val columnCount: Int get() = GodCameraConfigs.imageCompressConfig.getQualityMin()
+    val retryCount: Int get() = GodCameraConfigs.imageCompressConfig.getQualityResetAfterScale()
+    val pageSize: Int get() = GodCameraConfigs.imageCompressConfig.getQualityStart()
+    val qualityLevel: Int get() = GodCameraConfigs.imageCompressConfig.getQualityStep()
     val timeoutMillis: Long get() = GodCameraConfigs.sugTimeoutMs
-    val uploadUrl: String get() = GodCameraConfigs.sugTypeConfig.uploadUrl
-    val baseUrl: String get() = GodCameraConfigs.sugTypeConfig.baseUrl
-    val cdnUrl: String get() = GodCameraConfigs.sugTypeConfig.cdnUrl
-    val templateUrl: String get() = GodCameraConfigs.sugTypeConfig.templateUrl
+    val uploadUrl: String get() = GodCameraConfigs.sugTypeConfig.getAnywhereDoor()
+    val baseUrl: String get() = GodCameraConfigs.sugTypeConfig.getBloggerPick()
+    val cdnUrl: String get() = GodCameraConfigs.sugTypeConfig.getDynamicWord()
+    val templateUrl: String get() = GodCameraConfigs.sugTypeConfig.getMasterLens()
 }

@@ -69,9 +69,9 @@ object GodCameraMasterLensPreloader {
      */
     suspend fun loadForSheet(): List<MasterLens>? {
         val config = GodCameraConfigs.masterLensPreloadConfig
-        XHSLog.infoAppLog(TAG, "loadForSheet: enabled=${config.enabled}")
+        XHSLog.infoAppLog(TAG, "loadForSheet: enabled=${config.getEnabled()}")
 
-        if (!config.enabled) {
+        if (!config.getEnabled()) {
             XHSLog.infoAppLog(TAG, "loadForSheet: preload disabled, fetch directly")
             // This path skips the cache, single-flight and cooldown, and caches nothing, so each
             // call makes its own request.
@@ -110,11 +110,11 @@ object GodCameraMasterLensPreloader {
      */
     fun preloadIfNeeded(sugs: List<GodCameraSug>) {
         val config = GodCameraConfigs.masterLensPreloadConfig
-        val hasMasterLensSug = sugs.any { it.sugType == GodCameraConstants.SUG_TYPE_MASTER_LENS }
+        val hasMasterLensSug = sugs.any { it.sugType == GodCameraConstants.templateUrl }
 
-        XHSLog.infoAppLog(TAG, "preloadIfNeeded: enabled=${config.enabled}, hasMasterLensSug=$hasMasterLensSug")
+        XHSLog.infoAppLog(TAG, "preloadIfNeeded: enabled=${config.getEnabled()}, hasMasterLensSug=$hasMasterLensSug")
 
-        if (!config.enabled) return
+        if (!config.getEnabled()) return
         if (!hasMasterLensSug) return
 
         // 缓存有效，跳过
@@ -124,7 +124,7 @@ object GodCameraMasterLensPreloader {
         }
 
         // 失败冷却中，跳过
-        if (isInFailCooldown(config.failCooldownMs)) {
+        if (isInFailCooldown(config.getFailCooldownMs())) {
             XHSLog.infoAppLog(TAG, "preloadIfNeeded: skip, in fail cooldown")
             return
         }
@@ -210,7 +210,7 @@ object GodCameraMasterLensPreloader {
             val lenses = cachedLenses ?: return null
             // The cache expires at exactly ttlMs. Cached at 1000 with ttlMs 500, it is valid at
             // 1499 and expired at 1500. A ttlMs of 0 or less never hits.
-            if (System.currentTimeMillis() - cacheTimeMillis >= config.ttlMs) {
+            if (System.currentTimeMillis() - cacheTimeMillis >= config.getTtlMs()) {
                 return null
             }
             return lenses
@@ -251,14 +251,14 @@ object GodCameraMasterLensPreloader {
      */
     private fun cacheImages(lenses: List<MasterLens>) {
         val config = GodCameraConfigs.masterLensPreloadConfig
-        if (!config.assetPreloadEnabled) return
+        if (!config.getAssetPreloadEnabled()) return
 
         val appContext: Application = XYUtilsCenter.getApp()
         MasterLensImageLoader.preloadLenses(
             context = appContext,
             lenses = lenses,
-            preloadCount = config.preloadLensCount,
-            preloadImagesPerLens = config.preloadImagePerLens
+            lensCount = config.getPreloadLensCount(),
+            imageCountPerLens = config.getPreloadImagePerLens()
         )
     }
 

@@ -33,11 +33,11 @@ class GodCameraPictureActionViewModel : ViewModel() {
             val response = result.getOrNull()
             XHSLog.infoAppLog(
                 tag,
-                "deletePicture response: isSuccess=${response?.isSuccess()}, code=${response?.code}, msg=${response?.msg}, ids=$imageIds"
+                "deletePicture response: isSuccess=${response?.isSuccess}, code=${response?.code}, msg=${response?.msg}, ids=$imageIds"
             )
             // True only for a non-null response that reports success; an exception and a failed
             // response both give false, and callers cannot tell them apart.
-            callback(response?.isSuccess() == true)
+            callback(response?.isSuccess == true)
         }
     }
 
@@ -61,17 +61,17 @@ class GodCameraPictureActionViewModel : ViewModel() {
             val response = result.getOrNull()
             XHSLog.infoAppLog(
                 tag,
-                "submitPictureAction response: isSuccess=${response?.isSuccess()}, code=${response?.code}, msg=${response?.msg}, traceId=${response?.trace_id}, request=$bean"
+                "submitPictureAction response: isSuccess=${response?.isSuccess}, code=${response?.code}, msg=${response?.msg}, traceId=${response?.trace_id}, request=$bean"
             )
             // After an exception the response is null, so this warning is logged as well as the
             // error above.
-            if (response?.isSuccess() != true) {
+            if (response?.isSuccess != true) {
                 XHSLog.warnAppLog(
                     tag,
                     "submitPictureAction failed: code=${response?.code}, msg=${response?.msg}, request=$bean"
                 )
             }
-            callback(response?.isSuccess() == true)
+            callback(response?.isSuccess == true)
         }
     }
 
@@ -95,12 +95,12 @@ class GodCameraPictureActionViewModel : ViewModel() {
             val response = result.getOrNull()
             XHSLog.infoAppLog(
                 tag,
-                "createGodCameraChat: isSuccess=${response?.isSuccess()}, chatId=${response?.data?.chat?.chatId}"
+                "createGodCameraChat: isSuccess=${response?.isSuccess}, chatId=${response?.data?.chat?.chatId}"
             )
             val chatId = response?.data?.chat?.chatId
             // A success response without a chat id still counts as a failure, so onSuccess always
             // receives a non-empty id.
-            if (response?.isSuccess() == true && !chatId.isNullOrEmpty()) {
+            if (response?.isSuccess == true && !chatId.isNullOrEmpty()) {
                 onSuccess(chatId)
             } else {
                 // After an exception there is no response, so the message passed is empty.

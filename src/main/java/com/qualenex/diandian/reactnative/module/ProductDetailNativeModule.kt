@@ -71,10 +71,10 @@ class ProductDetailNativeModule(
 
         val dataSource = ProductDetailLongLinkDataSource()
         val session = ProductDetailSession(
-            detailId = detailId,
-            fromMsgId = fromMsgId,
+            sessionId = detailId,
+            productId = fromMsgId,
             dataSource = dataSource,
-            onStateChanged = { state -> emitState(detailId, state) },
+            onState = { state -> emitState(detailId, state) },
             onDone = { state -> emitDone(detailId, state) },
             onError = { code, msg -> emitError(detailId, code, msg) },
         )

@@ -1,6 +1,7 @@
 package com.qualenex.diandian.reactnative.provider
 
 import android.app.Application
+import com.qualenex.build_config.BuildConfigUtils
 import com.lorvodex.rn.common.provider.IAppInfoProvider
 
 class RbkAppInfoProvider(val application: Application) : IAppInfoProvider {
@@ -8,6 +9,10 @@ class RbkAppInfoProvider(val application: Application) : IAppInfoProvider {
     override fun getAppName() = "rebeka"
 
     override fun getAppDirName() = application.packageName
+
+    override fun getVersionName() = BuildConfigUtils.versionName
+
+    override fun getAppSchemeHost() = "rebeka"
 
     override fun getScheme(): String {
         return "release"
