@@ -98,9 +98,9 @@ object XYNetworkToolkit : IEnvironmentCapture {
     /**
      * Default capture used by every delegated call unless it is replaced within this object.
      */
-    private var environmentCapture: IEnvironmentCapture = IEnvironmentCapture.createDefault()
+    private var environmentCapture: IEnvironmentCapture = IEnvironmentCapture.defaultCapture
 
-    var reporter: INetworkToolkitReporter = INetworkToolkitReporter.createDefault()
+    var reporter: INetworkToolkitReporter = INetworkToolkitReporter.defaultReporter
         get() {
             val proxyResult = PatchProxy.proxy0Para(this, XYNetworkToolkit::class.java, 41645)
             if (proxyResult.isSupported) {

@@ -8,7 +8,7 @@ import com.lorvodex.robust.PatchProxy
 class NetChangeListener: NetworkInfoChangeListener {
     lateinit var awareness: RealUserNetworkAwareness
 
-    override fun onNetworkInfoChange(old: NetworkInfo?, newValue: NetworkInfo) {
+    override fun onNetworkInfoChanged(old: NetworkInfo?, newValue: NetworkInfo) {
         if (PatchProxy.proxyVoid2Para(old, newValue, this, NetChangeListener::class.java, 41738)) {
             return
         }

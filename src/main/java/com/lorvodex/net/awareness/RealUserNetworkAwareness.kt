@@ -68,7 +68,7 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
             if (PatchProxy.proxyVoid3Para(task, tracker, result, null, RealUserNetworkAwareness::class.java, 41924)) {
                 return
             }
-            task.runTask(tracker, result)
+            task.doTask(tracker, result)
         }
     }
 
@@ -131,10 +131,10 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
         if (!config.enable) {
             return
         }
-        val url = call.request().url
+        val url = call.request().url()
         // The key is host followed by the encoded path, with no scheme, port or query. Calls with
         // no matching entry get no timer.
-        val coreBusinessTimeoutConfig = config.strategy.coreBusinessConfig.getTimeoutIfAbsent(url.host + url.encodedPath)
+        val coreBusinessTimeoutConfig = config.strategy.coreBusinessConfig.getTimeoutIfAbsent(url.host() + url.encodedPath())
         if (coreBusinessTimeoutConfig != null) {
             // businessInfo 为空时不监测
             if (coreBusinessTimeoutConfig.businessInfo.isEmpty()) {
@@ -142,8 +142,8 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
             }
             // The delay is in seconds. A fixTimeout of 5 fires 5 s after callStart. The timer is
             // not cancelled when the call ends.
-            val delay = coreBusinessTimeoutConfig.fixTimeout
-            ConcurrentUtil.getScheduledExecutor().schedule({
+            val delay = coreBusinessTimeoutConfig.getFixTimeout()
+            ConcurrentUtil.scheduledExecutor.schedule({
                 onCallTimeout(call,this)
             }, delay, TimeUnit.SECONDS)
         }

@@ -26,9 +26,9 @@ internal class NQEHttpInterceptor : Interceptor {
             proxy.result as Response
         } else when {
             //  检查NQE v2开关是否开启
-            !NQEManager.isEnabled -> chain.proceed(chain.request())
+            !NQEManager.isEnabled() -> chain.proceed(chain.request())
             //  检查NQE v2切流-HTTP拦截器开关
-            !NQEManager.configHelper.getHttpInterceptorConfig().enable -> chain.proceed(chain.request())
+            !NQEManager.getConfigHelper().getInterceptorConfig().enable -> chain.proceed(chain.request())
             //  执行NQE v2切流
             else -> {
                 val request = chain.request()
@@ -42,7 +42,7 @@ internal class NQEHttpInterceptor : Interceptor {
                     val trafficBusManager = TrafficBusManager
                     // Only the first call starts the scheduler. Its config fixes the interval, and
                     // later calls change nothing.
-                    trafficBusManager.startScheduler(NQEManager.configHelper.getHttpInterceptorConfig())
+                    trafficBusManager.startScheduler(NQEManager.getConfigHelper().getInterceptorConfig())
                     // currentBus stays null until the first tick has run, so early requests get a
                     // null bus and are tracked nowhere.
                     val bus = trafficBusManager.tagRequest(request)
@@ -88,7 +88,7 @@ internal class NQEHttpInterceptor : Interceptor {
             if (schedulerStarted.compareAndSet(false, true)) {
                 // 未配置有效周期时默认 5 秒
                 val interval = if (config.interval <= 0L) 5L else config.interval
-                ConcurrentUtil.getScheduledExecutor().scheduleAtFixedRate({
+                ConcurrentUtil.scheduledExecutor.scheduleAtFixedRate({
                     // 每隔一个切流时间周期，创建一个新的桶
                     // 并且让现有桶被动到期
                     if (!PatchProxy.proxyVoid1Para(
@@ -147,7 +147,7 @@ internal class NQEHttpInterceptor : Interceptor {
             }
             // Each bus copies the config at creation, so a diffCount change applies from the next
             // bus onward.
-            val bus = Bus(config = NQEManager.configHelper.getHttpInterceptorConfig())
+            val bus = Bus(config = NQEManager.getConfigHelper().getInterceptorConfig())
             // Holding the bus in this map keeps it reachable until its check calls removeBus.
             busRequests[bus] = bus.id
             return bus
@@ -187,13 +187,13 @@ internal class NQEHttpInterceptor : Interceptor {
             if (proxy.isSupported) {
                 return proxy.result as Future<*>
             }
-            return ConcurrentUtil.getScheduledExecutor().schedule(Runnable {
+            return ConcurrentUtil.scheduledExecutor.schedule(Runnable {
                 // 检查桶状态并释放
                 if (!PatchProxy.proxyVoid1Para(this, null, Bus::class.java, 42932)) {
                     // More than diffCount still-open requests, strictly, triggers a score
                     // calculation. The bus is removed either way.
                     if (requestCount() > config.diffCount) {
-                        NQEManager.calcNQEScore(
+                        NQEManager.calcNQEScoreByActiveProbe(
                             "NQEHttpInterceptor",
                             true
                         )

@@ -41,7 +41,7 @@ object NQEManager {
     var enabled = AtomicBoolean(false)
     var streamingCount = AtomicInteger(0)
     var hostSet = hashSetOf<String>()
-    val scoreManager: NQEScoreManager by lazy { NQEScoreManager() }
+    internal val scoreManager: NQEScoreManager by lazy { NQEScoreManager() }
     val probeHelper: BasicProbeHelper by lazy { BasicProbeHelper() }
     private var configHelper = INQEConfigHelper.defaultInstance
     var allAroundScoreRules = mutableMapOf<String, NQEAllAroundScoreRule>()
@@ -100,7 +100,7 @@ object NQEManager {
         if (!isEnabled()) return
         // This uses the interceptor's ping config, not the default ping used by the regular active
         // probe.
-        val pingInfo = probeHelper.ping(configHelper.getInterceptorConfig().getPingConfig())
+        val pingInfo = probeHelper.ping(configHelper.getInterceptorConfig().pingConfig)
         if (pingInfo != null) {
             // The congestion score uses ping alone (pingWeight 1.0, DNS rate 0.0), and the final
             // true marks it as a congestion probe.
@@ -144,7 +144,7 @@ object NQEManager {
         if (!isEnabled()){
             return NQELevel.UNKNOWN
         }
-        val isConnected = NetStatusManager.isConnected
+        val isConnected = NetStatusManager.isConnected()
         // A null connection state counts as offline, the same as false.
         if (isConnected != true){
             return NQELevel.OFFLINE
@@ -158,7 +158,7 @@ object NQEManager {
 
     fun calcNQEScoreOnHttpResponse(entity: NQEHTTPEntity) {
         if (!isEnabled()) return
-        val host = entity.getRequest()?.url?.host
+        val host = entity.request?.url()?.host()
         // Responses from hosts listed in hostSet are left out, and "ALL" leaves out all of them. A
         // null host is still scored unless "ALL" is set.
         if (!hostSet.contains(host) && !hostSet.contains("ALL")) {

@@ -42,14 +42,14 @@ internal class NQEScoreManager {
     private val scoreListeners = CopyOnWriteArrayList<Listener>()
 
     fun calcActiveMtmNQEScore(source: String = "", weight: NQEScoreWeight, dnsSuccessRate: Double, pingInfo: NQEPingInfo, onlyIfLowScore: Boolean = false) {
-        if (!NQEManager.isEnabled) {
+        if (!NQEManager.isEnabled()) {
             return
         }
 
         val netStatusManager = NetStatusManager
         // With no known subtype, the network type part scores 0.0.
-        val netTypeScore = netStatusManager.subType?.let { NumberFormatUtils.to1DecimalPlaces(networkTypeJury.scoreOf(it).toDouble()) } ?: 0.0
-        val signalStrengthScore = NumberFormatUtils.to1DecimalPlaces(strengthJury.scoreOf(netStatusManager.signalStrength).toDouble())
+        val netTypeScore = netStatusManager.getNetSubType()?.let { NumberFormatUtils.to1DecimalPlaces(networkTypeJury.scoreOf(it).toDouble()) } ?: 0.0
+        val signalStrengthScore = NumberFormatUtils.to1DecimalPlaces(strengthJury.scoreOf(netStatusManager.getSignalStrength()).toDouble())
         val dnsScore = NumberFormatUtils.to1DecimalPlaces(dnsSuccessRate * 100)
         // The success rate is scaled by the delivered fraction and the RTT jury score. Example:
         // rate 1.0, packetLoss 20, jury 90 gives 1.0 * 0.8 * 90 = 72.0.
@@ -86,7 +86,7 @@ internal class NQEScoreManager {
             source: String = "", weight: NQEScoreWeight
     ): NQEScore? {
         //计算最终得分
-        if (weight.isValid) {
+        if (weight.isValid()) {
             // This is a weighted sum of the parts, rounded to one decimal. An invalid weight
             // returns null, and callers then publish nothing.
             val nqeScore = NumberFormatUtils.to1DecimalPlaces(
@@ -101,18 +101,18 @@ internal class NQEScoreManager {
         return null
     }
 
-    fun calcPassiveMtmNQEScore(entity: NQEHTTPEntity, httpWeight: NQEHttpWeight = NQEManager.configHelper.httpWeight(), scoreWeight: NQEScoreWeight = NQEManager.configHelper.scoreWeight(), onlyIfHighScore: Boolean = false) {
+    fun calcPassiveMtmNQEScore(entity: NQEHTTPEntity, httpWeight: NQEHttpWeight = NQEManager.getConfigHelper().getCommonHttpWeight(), scoreWeight: NQEScoreWeight = NQEManager.getConfigHelper().getHttpNQEScoreWeight(), onlyIfHighScore: Boolean = false) {
 
         val nqeManager = NQEManager
-        if (!nqeManager.isEnabled) return
-        if (!httpWeight.isValid) return
+        if (!nqeManager.isEnabled()) return
+        if (!httpWeight.isValid()) return
 
         //计算评分权重
         var httpRttWeight = httpWeight.httpRttWeight
         var tcpRttWeight = httpWeight.tcpRttWeight
         val throughputWeight = httpWeight.throughputWeight
 
-        val config = nqeManager.configHelper.httpEntityConfig()
+        val config = nqeManager.getConfigHelper().getThroughputConfig()
         val byteLimit = config.byteLimit
         var httpRTT = entity.httpRTT
         var tcpRTT = entity.tcpRTT
@@ -160,8 +160,8 @@ internal class NQEScoreManager {
 
         //计算网络类型评分
         val netStatusManager = NetStatusManager
-        val netTypeScore = netStatusManager.subType?.let { NumberFormatUtils.to1DecimalPlaces(networkTypeJury.scoreOf(it).toDouble()) } ?: 0.0
-        val signalStrengthScore = NumberFormatUtils.to1DecimalPlaces(strengthJury.scoreOf(netStatusManager.signalStrength).toDouble())
+        val netTypeScore = netStatusManager.getNetSubType()?.let { NumberFormatUtils.to1DecimalPlaces(networkTypeJury.scoreOf(it).toDouble()) } ?: 0.0
+        val signalStrengthScore = NumberFormatUtils.to1DecimalPlaces(strengthJury.scoreOf(netStatusManager.getSignalStrength()).toDouble())
         // Each part is already multiplied by its httpWeight share, so this sum is the HTTP score
         // that scoreWeight.httpWeight weighs next.
         val httpNetScore = NumberFormatUtils.to1DecimalPlaces(httpScore + tcpScore + throughputScore + exceptionScore)
@@ -226,12 +226,17 @@ internal class NQEScoreManager {
                     }
                     l.addScore(scoreWrapper)
                     // Both thresholds must be strictly exceeded.
-                    if (rule.sampleCount > l.notifyConfig.sampleCountThreshold && rule.stdDev > l.notifyConfig.stdDevThreshold) {
+                    if (rule.sampleCount > l.notifyConfig.minScoreCount && rule.stdDev > l.notifyConfig.shakingThreshold) {
                         l.onShaking()
                     }
                 }
             }
         }
+    }
+
+    fun putScore(rule: NQEAllAroundScoreRule, score: Score) {
+        rulesById[rule.ruleID] = rule
+        onRuleScoreUpdated(rule, score)
     }
 
     fun levelOf(score: Double): NQELevel {
@@ -241,7 +246,7 @@ internal class NQEScoreManager {
     fun getRuleScore(ruleID: String, defaultScore: Double = -1.0): Double {
         // This returns defaultScore (-1.0 unless given) when no rule has this id or the rule has
         // no latest value.
-        return rulesById[ruleID]?.latestScoreValue ?: defaultScore
+        return rulesById[ruleID]?.latestScoreValue() ?: defaultScore
     }
 
     interface Listener {

@@ -8,5 +8,5 @@ import com.lorvodex.net.nqev2.core.NQEAllAroundScoreRule
 class RuleAlreadyExistMessage protected constructor() : () -> String {
   lateinit var rule: NQEAllAroundScoreRule
 
-  override fun invoke() = "${rule.getRuleName()} already exist"
+  override fun invoke() = "${rule.ruleName} already exist"
 }

@@ -53,17 +53,17 @@ object ProbeService : IProbeServiceFacade {
         }
 
         // A null connection state counts as disconnected and also returns early, with errno 2.
-        if (NetStatusManager.isConnected != true) {
+        if (NetStatusManager.isConnected() != true) {
             XYNTLogger.logProbe("$tag ProbeService ERROR network is Unavailable")
             response.errno = 2
             response.end_ts = System.currentTimeMillis()
             return response
         }
 
-        response.app_info = XYNetworkToolkit.appInfo()
-        response.device_info = XYNetworkToolkit.deviceInfo()
-        response.net_info = XYNetworkToolkit.netInfo()
-        response.netengine_info = XYNetworkToolkit.netengineInfo()
+        response.app_info = XYNetworkToolkit.captureAppInfo()
+        response.device_info = XYNetworkToolkit.captureDeviceInfo()
+        response.net_info = XYNetworkToolkit.captureNetworkInfo()
+        response.netengine_info = XYNetworkToolkit.captureRuntimeInfo()
 
         // Sized to the job count; each runnable counts down once, and await returns only after
         // every job has done so.
@@ -79,9 +79,7 @@ object ProbeService : IProbeServiceFacade {
                     .target(it.target ?: "")
                     .timeOut(it.timeout)
                     .type(it.type)
-                    .param(parseJsonObject(
-                            JsonParser(),
-                            it.params?.toString() ?: "{}"
+                    .param(JsonParser().parseJsonObject(it.params?.toString() ?: "{}"
                     )).build()
 
             val runnable = object : XYRunnable("ProbeService-${subRequest.probeType.type}") {
@@ -129,9 +127,9 @@ object ProbeService : IProbeServiceFacade {
         if (PatchProxy.proxyVoid2Para(request, callback, this, ProbeService::class.java, 45930)) {
             return
         }
-        Observable.just(AsyncRequest(request, callback)).t0(
-                Schedulers.c()
-        ).a(object : Observer<AsyncRequest> {
+        Observable.just(AsyncRequest(request, callback)).subscribeOn(
+                Schedulers.io()
+        ).subscribe(object : Observer<AsyncRequest> {
             override fun onSubscribe(d: Disposable) {
                 if (PatchProxy.proxyVoid1Para(d, this, this::class.java, 45908)) {
                     return
@@ -144,8 +142,8 @@ object ProbeService : IProbeServiceFacade {
                 }
                 // runProbes blocks until every job finishes, so it runs on the scheduler thread
                 // rather than the caller's.
-                val response = runProbes(t.request)
-                t.callback.onResponse(response)
+                val response = runProbes(t.getRequest())
+                t.getCallback().onResponse(response)
             }
 
             override fun onError(e: Throwable) {

@@ -70,7 +70,7 @@ abstract class AbsNetStatusManager : INetStatus(), INetStatusObserver, NetStatus
         }
 
     open fun registerListener(listener: NetworkInfoChangeListener) {
-        listeners.add(listener)
+        getListeners().add(listener)
     }
 
     /**
@@ -78,7 +78,7 @@ abstract class AbsNetStatusManager : INetStatus(), INetStatusObserver, NetStatus
      * asynchronously, with null as the old value.
      */
     open fun registerStickyListener(listener: NetworkInfoChangeListener) {
-        listeners.add(listener)
+        getListeners().add(listener)
         activeNetworkInfo?.let {
             ConcurrentUtil.executeFunction {
                 listener.onNetworkInfoChanged(null, it.deepCopy())
@@ -89,7 +89,7 @@ abstract class AbsNetStatusManager : INetStatus(), INetStatusObserver, NetStatus
     open fun getNetType(): NetType? {
         return resolveWithFallback(
             primary = {
-                backUpManager.netType
+                backUpManager.getNetType()
             },
             fallback = {
                 activeNetworkInfo?.netType?.let { NetType.fromAlias(it) }
@@ -100,7 +100,7 @@ abstract class AbsNetStatusManager : INetStatus(), INetStatusObserver, NetStatus
     open fun getNetSubType(): NetSubType? {
         return resolveWithFallback(
             primary = {
-                backUpManager.netSubType
+                backUpManager.getNetSubType()
             },
             fallback = {
                 activeNetworkInfo?.netSubType?.let { NetSubType.fromAlias(it) }
@@ -112,12 +112,12 @@ abstract class AbsNetStatusManager : INetStatus(), INetStatusObserver, NetStatus
      * Always read from backUpManager, whatever isBackUpEnabled returns.
      */
     open fun getSignalStrength(): NetSignalStrength {
-        return backUpManager.netSignalStrength
+        return backUpManager.getNetSignalStrength()
     }
 
     open fun isConnected(): Boolean? {
         return resolveWithFallback(
-            primary = { backUpManager.isConnected },
+            primary = { backUpManager.isConnected() },
             fallback = { activeNetworkInfo?.isConnected }
         )
     }
@@ -127,7 +127,7 @@ abstract class AbsNetStatusManager : INetStatus(), INetStatusObserver, NetStatus
      */
     open fun isWiFi(): Boolean? {
         return resolveWithFallback(
-            primary = { backUpManager.isWifi },
+            primary = { backUpManager.isWifi() },
             fallback = {
                 activeNetworkInfo?.netType?.let { alias ->
                     NetType.fromAlias(alias)?.let { netType ->

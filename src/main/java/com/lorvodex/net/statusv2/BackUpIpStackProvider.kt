@@ -10,6 +10,6 @@ class BackUpIpStackProvider : () -> IPStack? {
      * manager must be assigned before the first call, or lateinit throws.
      */
     override fun invoke(): IPStack? {
-        return manager.backUpManager.ipStack
+        return manager.backUpManager.getIpStack()
     }
 }

@@ -40,26 +40,30 @@ object BackUpNetStatusManager : INetStatus() {
         return wifiManagerLazy.value
     }
 
-    override fun is2G(): Boolean {
+    fun is2G(): Boolean {
         return getNetSubType() == NetSubType._2G
     }
 
-    override fun is3G(): Boolean {
+    fun is3G(): Boolean {
         return getNetSubType() == NetSubType._3G
     }
 
-    override fun is5G(): Boolean {
+    fun is4G(): Boolean {
+        return getNetSubType() == NetSubType._4G
+    }
+
+    fun is5G(): Boolean {
         return getNetSubType() == NetSubType._5G
     }
 
     /**
      * Same check as is5G.
      */
-    override fun is5GStrict(): Boolean {
+    fun is5GStrict(): Boolean {
         return getNetSubType() == NetSubType._5G
     }
 
-    override fun isWifi(): Boolean {
+    fun isWifi(): Boolean {
         // A failed system lookup is logged and counts as not Wi-Fi, the same as having no active
         // network.
         val networkInfo = try {
@@ -74,7 +78,7 @@ object BackUpNetStatusManager : INetStatus() {
         } ?: false
     }
 
-    override fun isMobile(): Boolean {
+    fun isMobile(): Boolean {
         val networkInfo = try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
@@ -91,25 +95,25 @@ object BackUpNetStatusManager : INetStatus() {
      * Returns null rather than false when the IP stack could not be read, so callers can tell
      * unknown from no.
      */
-    override fun isDualStack(): Boolean? {
+    fun isDualStack(): Boolean? {
         return getIpStack()?.let {
             it == IPStack.Dual
         }
     }
 
-    override fun isIPv4(): Boolean? {
+    fun isIPv4(): Boolean? {
         return getIpStack()?.let {
             it == IPStack.IPv4
         }
     }
 
-    override fun isIPv6(): Boolean? {
+    fun isIPv6(): Boolean? {
         return getIpStack()?.let {
             it == IPStack.IPv6
         }
     }
 
-    override fun isWithVpn(): Boolean {
+    fun isWithVpn(): Boolean {
         val networkInfo = try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
@@ -126,7 +130,7 @@ object BackUpNetStatusManager : INetStatus() {
      * CONNECTING counts as connected. The result is null when there is no active network or the
      * lookup threw.
      */
-    override fun isConnected(): Boolean? {
+    fun isConnected(): Boolean? {
         return try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
@@ -137,7 +141,7 @@ object BackUpNetStatusManager : INetStatus() {
         }
     }
 
-    override fun getIpStack(): IPStack? {
+    fun getIpStack(): IPStack? {
         return try {
             // bit 1: an IPv4 address is present, bit 2: an IPv6 address is present
             var ipFlags = 0
@@ -161,7 +165,7 @@ object BackUpNetStatusManager : INetStatus() {
         }
     }
 
-    override fun getNetSubType(): NetSubType {
+    fun getNetSubType(): NetSubType {
         val systemNetworkInfo = try {
             getActiveNetworkInfo()
         } catch (e: Exception) {
@@ -185,7 +189,7 @@ object BackUpNetStatusManager : INetStatus() {
         }
     }
 
-    override fun getNetType(): NetType {
+    fun getNetType(): NetType {
         // Each check queries the system again, so the two calls can see different networks during
         // a switch.
         return if (isWifi()) {
@@ -197,7 +201,7 @@ object BackUpNetStatusManager : INetStatus() {
         }
     }
 
-    override fun getNetSignalStrength(): NetSignalStrength {
+    fun getNetSignalStrength(): NetSignalStrength {
         // Both signal levels stay null until the handler has run initSignalStrengthHelper.
         return NetSignalStrength(
             getNetType(),

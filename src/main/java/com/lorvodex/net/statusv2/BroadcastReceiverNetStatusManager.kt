@@ -104,20 +104,18 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
             getTag(),
             "initNetworkInfoBySystem, networkInfo:" + networkInfo + "," + "systemNetworkInfo:" + systemNetworkInfo
         )
-        networkInfo.setConnected(
-            systemNetworkInfo.state == android.net.NetworkInfo.State.CONNECTED ||
+        networkInfo.isConnected = systemNetworkInfo.state == android.net.NetworkInfo.State.CONNECTED ||
                     systemNetworkInfo.state == android.net.NetworkInfo.State.CONNECTING
-        )
-        networkInfo.setWithVPN(XYNetworkTypeUtil.isVpnNetworkType(systemNetworkInfo.typeName ?: ""))
+        networkInfo.isWithVPN = XYNetworkTypeUtil.isVpnNetworkType(systemNetworkInfo.typeName ?: "")
         // A disconnected snapshot never gets an IP stack, so the IP stack is left as NetworkInfo
         // sets it by default.
-        if (networkInfo.isConnected() != true) {
-            networkInfo.setNetType(NetType.TYPE_UNKNOWN.alias)
-            networkInfo.setNetSubType(NetSubType._UNKNOWN.alias)
+        if (networkInfo.isConnected != true) {
+            networkInfo.netType = NetType.TYPE_UNKNOWN.alias
+            networkInfo.netSubType = NetSubType._UNKNOWN.alias
         } else {
-            networkInfo.setNetType(getNetTypeBySystem(systemNetworkInfo).alias)
-            networkInfo.setIpStack(getSystemIpStack()?.alias)
-            networkInfo.setNetSubType(getNetSubTypeBySystem(systemNetworkInfo).alias)
+            networkInfo.netType = getNetTypeBySystem(systemNetworkInfo).alias
+            networkInfo.ipStack = getSystemIpStack()?.alias
+            networkInfo.netSubType = getNetSubTypeBySystem(systemNetworkInfo).alias
         }
         XYNTLogger.logDebug(getTag(), "initNetworkInfoBySystem finish $networkInfo")
     }
@@ -125,7 +123,7 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
     public override fun onHttpSuccess() {
         // A null snapshot counts as not connected. The flag is cleared right after posting, so it
         // guards only the post: repeated successes can still queue several refreshes.
-        if (getCurrentNetworkInfo()?.isConnected() != true && refreshing.compareAndSet(false, true)) {
+        if (activeNetworkInfo?.isConnected != true && refreshing.compareAndSet(false, true)) {
             XYNTLogger.logDebug(getTag(), "onHttpSuccess")
             scheduleNetStatusRefresh()
            refreshing.compareAndSet(true, false)
@@ -141,21 +139,21 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
             if (systemNetworkInfo != null) {
                 fillNetworkInfo(networkInfo, systemNetworkInfo)
             } else {
-                networkInfo.setConnected(false)
-                networkInfo.setNetType(NetType.TYPE_UNKNOWN.alias)
-                networkInfo.setNetSubType(NetSubType._UNKNOWN.alias)
+                networkInfo.isConnected = false
+                networkInfo.netType = NetType.TYPE_UNKNOWN.alias
+                networkInfo.netSubType = NetSubType._UNKNOWN.alias
             }
         } catch (e: Exception) {
             // If the system lookup fails, assume the device is connected and take the types from
             // the backup manager.
             XYNTLogger.logError(getTag(), "initDefaultNetStatus failed :$e")
             networkInfo = NetworkInfo()
-            networkInfo.setConnected(true)
-            networkInfo.setNetType(getBackUpManager().getNetType().alias)
-            networkInfo.setNetSubType(getBackUpManager().getNetSubType().alias)
+            networkInfo.isConnected = true
+            networkInfo.netType = backUpManager.getNetType().alias
+            networkInfo.netSubType = backUpManager.getNetSubType().alias
         }
-        setNetworkInfo(networkInfo)
-        XYNTLogger.logDebug(getTag(), "initDefaultNetStatus finish " + getNetworkInfo())
+        this.networkInfo = networkInfo
+        XYNTLogger.logDebug(getTag(), "initDefaultNetStatus finish " + this.networkInfo)
     }
 
     private fun getSystemNetworkInfo(): android.net.NetworkInfo? {
@@ -185,17 +183,17 @@ class BroadcastReceiverNetStatusManager : AbsNetStatusManager() {
             systemNetworkInfo ?: return
 
             // 注入网络信息
-            val oldNetworkSnapshot = manager.getCurrentNetworkInfo()
+            val oldNetworkSnapshot = manager.activeNetworkInfo
             // The old snapshot is read before the new one is installed, so listeners get both the
             // previous and the current state.
             val networkInfo = NetworkInfo()
             manager.fillNetworkInfo(networkInfo, systemNetworkInfo)
 
             // 重新使用自己的信息
-            manager.setUseBackUp(true)
+            manager.useBackUp = true
             // From here on, the backup info is in use in place of the info set by
             // onNetInfoUpdated.
-            manager.setBackUpNetworkInfo(networkInfo)
+            manager.backUpNetworkInfo = networkInfo
             // 通知更新
             manager.notifyListeners(oldNetworkSnapshot, networkInfo)
         }

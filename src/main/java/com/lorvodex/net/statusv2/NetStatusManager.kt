@@ -11,11 +11,11 @@ import com.lorvodex.robust.PatchProxy
  */
 object NetStatusManager: AbsNetStatusManager() {
     /**
-     * Null until assigned. While null, queries fall through to `getBackUpManager()`.
+     * Null until assigned. While null, queries fall through to `backUpManager`.
      */
     var delegate: AbsNetStatusManager? = null
 
-    override fun getSubType(): NetSubType? {
+    override fun getNetSubType(): NetSubType? {
         val result = PatchProxy.proxy0Para(
             this,
             NetStatusManager::class.java,
@@ -25,9 +25,9 @@ object NetStatusManager: AbsNetStatusManager() {
             return result.result as NetSubType?
         } else {
             if (delegate != null) {
-                return delegate!!.getSubType()
+                return delegate!!.getNetSubType()
             } else {
-                return getBackUpManager().getSubType()
+                return backUpManager.getNetSubType()
             }
         }
     }
@@ -44,7 +44,7 @@ object NetStatusManager: AbsNetStatusManager() {
             if (delegate != null) {
                 return delegate!!.getNetType()
             } else {
-                return getBackUpManager().getNetType()
+                return backUpManager.getNetType()
             }
         }
     }
@@ -61,7 +61,7 @@ object NetStatusManager: AbsNetStatusManager() {
             if (delegate != null) {
                 return delegate!!.isConnected()
             } else {
-                return getBackUpManager().isConnected()
+                return backUpManager.isConnected()
             }
         }
     }
@@ -78,7 +78,7 @@ object NetStatusManager: AbsNetStatusManager() {
             if (delegate != null) {
                 return delegate!!.isMobile()
             } else {
-                return getBackUpManager().isMobile()
+                return backUpManager.isMobile()
             }
         }
     }
@@ -95,7 +95,7 @@ object NetStatusManager: AbsNetStatusManager() {
             if (delegate != null) {
                 return delegate!!.isWiFi()
             } else {
-                return getBackUpManager().isWiFi()
+                return backUpManager.isWifi()
             }
         }
     }

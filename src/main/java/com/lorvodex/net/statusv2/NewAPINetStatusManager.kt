@@ -57,18 +57,18 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 if (capabilities != null) {
                     initNetworkInfoWithNetId("default", "DEFAULT", info, capabilities)
                 } else {
-                    XYNTLogger.logDebug(this.tag, "initDefaultNetStatus no capabilities")
+                    XYNTLogger.logDebug(this.getTag(), "initDefaultNetStatus no capabilities")
                     info.isConnected = false
                     info.netType = NetType.TYPE_UNKNOWN.alias
                     info.netSubType = NetSubType._UNKNOWN.alias
                 }
             } catch (e: Exception) {
-                XYNTLogger.logError(this.tag, "initDefaultNetStatus failed.$e")
+                XYNTLogger.logError(this.getTag(), "initDefaultNetStatus failed.$e")
                 info = null
             }
 
             this.networkInfo = info
-            XYNTLogger.logDebug(this.tag, "initDefaultNetStatus finish " + this.networkInfo)
+            XYNTLogger.logDebug(this.getTag(), "initDefaultNetStatus finish " + this.networkInfo)
             return
         }
     }
@@ -148,7 +148,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 this.postUpdateNetworkInfo(
                     "onHttpSuccess",
-                    this.activeNetwork,
+                    this.getActiveNetwork(),
                     isConnect = false,
                     isFromLostCallback = true
                 )
@@ -181,7 +181,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 return
             } else {
                 XYNTLogger.logDebug(
-                    owner.tag,
+                    owner.getTag(),
                     "SystemNetworkCallback onAvailable:$network"
                 )
                 // Null lets `initNetworkInfoWithNetId` derive the connected flag from the
@@ -203,11 +203,11 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 return
             } else {
-                XYNTLogger.logDebug(owner.tag, "SystemNetworkCallback onLosing:$network")
+                XYNTLogger.logDebug(owner.getTag(), "SystemNetworkCallback onLosing:$network")
                 // Uses the owner's current active network, not the network that is being lost.
                 owner.postUpdateNetworkInfo(
                     "onLosing",
-                    owner.activeNetwork,
+                    owner.getActiveNetwork(),
                     isFromLostCallback = true
                 )
                 return
@@ -224,14 +224,14 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             ) {
                 return
             } else {
-                XYNTLogger.logDebug(this.owner.tag, "SystemNetworkCallback onLost:$network")
+                XYNTLogger.logDebug(this.owner.getTag(), "SystemNetworkCallback onLost:$network")
                 val isConnect = if (forceConnectionState) false else null
                 // With a forced state the update uses `NetworkInfo.OFFLINE` as is and skips
                 // building info from capabilities.
                 val info = if (forceConnectionState) NetworkInfo.OFFLINE else null
                 owner.postUpdateNetworkInfo(
                     "onLost",
-                    owner.activeNetwork,
+                    owner.getActiveNetwork(),
                     isConnect,
                     info,
                     true
@@ -250,12 +250,12 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 return
             } else {
                 XYNTLogger.logDebug(
-                    owner.tag,
+                    owner.getTag(),
                     "SystemNetworkCallback onUnavailable"
                 )
                 owner.postUpdateNetworkInfo(
                     "onUnavailable",
-                    owner.activeNetwork,
+                    owner.getActiveNetwork(),
                     isFromLostCallback = true
                 )
                 return
@@ -277,7 +277,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 return
             } else {
                 XYNTLogger.logDebug(
-                    owner.tag,
+                    owner.getTag(),
                     "SystemNetworkCallback onCapabilitiesChanged:$network $networkCapabilities"
                 )
                 val isConnect = if (forceConnectionState) true else null
@@ -306,7 +306,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             } else {
                 owner.linkProperties = linkProperties
                 XYNTLogger.logDebug(
-                    owner.tag,
+                    owner.getTag(),
                     "SystemNetworkCallback onLinkPropertiesChanged:$network $linkProperties"
                 )
                 val isConnect = if (forceConnectionState) true else null
@@ -328,11 +328,11 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
         )
         if (result.isSupported) {
             return result.result as NetworkCapabilities?
-        } else if (this.connectivityManager != null) {
-            val cm = this.connectivityManager
+        } else if (this.getConnectivityManager() != null) {
+            val cm = this.getConnectivityManager()
             // Returns null when no active network or capabilities are available, and callers treat
             // that as the no-capabilities case.
-            return cm!!.getNetworkCapabilities(this.activeNetwork)
+            return cm!!.getNetworkCapabilities(this.getActiveNetwork())
         } else {
             return null
         }
@@ -357,7 +357,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
         } else {
             // Switches reads to the backup info before the new value is built, so listeners see
             // `oldInfo` as it was before this switch.
-            manager.setUseBackUp(true)
+            manager.useBackUp = true
             val oldInfo = manager.backUpNetworkInfo
             var networkCapabilities: NetworkCapabilities? = null
 
@@ -429,7 +429,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
             return
         } else {
             XYNTLogger.logDebug(
-                this.tag,
+                this.getTag(),
                 "initNetworkInfoWithNetId start($from), networkCapabilities:$networkCapabilities,isConnect:$isConnect,networkInfo:$networkInfo"
             )
             if (isConnect != null) {
@@ -452,7 +452,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 networkInfo.isConnected = connected
                 val networkType: String
                 // 15: NET_CAPABILITY_NOT_VPN
-                networkInfo.withVPN = !networkCapabilities.hasCapability(15)
+                networkInfo.isWithVPN = !networkCapabilities.hasCapability(15)
                 // Transport 0 is checked first, so a network reporting both transports is classed
                 // as mobile.
                 if (networkCapabilities.hasTransport(0)) {
@@ -490,22 +490,20 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                     val telephonyManagerSubType = getNetworkSubTypeByTelephonyManager()
                     var subType: NetSubType? = null
                     if (telephonyManagerSubType != null) {
-                        val subDetailType = NetSubDetailType.Companion.fromCode(
-                            telephonyManagerSubType
-                        )
+                        val subDetailType = with(NetSubDetailType) { telephonyManagerSubType.fromCode() }
                         if (subDetailType != null) {
-                            subType = NetSubType.Companion.fromDetailType(subDetailType)
+                            subType = with(NetSubType) { subDetailType.fromDetailType() }
                         }
                     }
 
-                    subType?.alias ?: getBackUpManager().getSubType().alias
+                    subType?.alias ?: backUpManager.getNetSubType().alias
                 } else {
                     if (networkInfo.netType?.let { NetType.fromAlias(it) } == NetType.TYPE_WIFI) NetSubType._WIFI.alias else NetSubType._UNKNOWN.alias
                 }
 
                 networkInfo.netSubType = subTypeAlias
                 XYNTLogger.logDebug(
-                    this.tag,
+                    this.getTag(),
                     "initNetworkInfoWithNetId finish $networkInfo"
                 )
             }
@@ -528,13 +526,13 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 result = getTelephonyManager()!!.networkType
             } catch (e: Exception) {
                 XYNTLogger.logError(
-                    this.tag,
+                    this.getTag(),
                     "getNetworkSubTypeByTelephonyManager failed.$e"
                 )
             }
 
             XYNTLogger.logDebug(
-                this.tag,
+                this.getTag(),
                 "getNetworkSubTypeByTelephonyManager result.$result"
             )
             // A code of 0 is returned as null, so the caller falls back to the backup subtype.

@@ -10,10 +10,10 @@ import com.lorvodex.skynet.tracker.SkynetXhsNetOkhttpTracker
 import okhttp3.Call
 
 /**
- * Throws only while XYNetworkToolkit.isEnabled(); a null lazyMessage gives the message "null".
+ * Throws only while XYNetworkToolkit.enabled; a null lazyMessage gives the message "null".
  */
 public fun assertCondition(condition: Boolean, lazyMessage: (() -> Any?)?): Unit {
-    if (XYNetworkToolkit.isEnabled() && !condition) {
+    if (XYNetworkToolkit.enabled && !condition) {
         throw AssertionError(lazyMessage?.invoke().toString())
     }
 }
@@ -45,7 +45,7 @@ internal fun getTotalRxBytes(): Long {
  */
 internal fun Call.getTracker(): SkynetXhsNetOkhttpTracker? {
     return try {
-        request().tag(XYNetworkToolkit.getTrackerClass()) as? SkynetXhsNetOkhttpTracker
+        request().tag(XYNetworkToolkit.trackerClass) as? SkynetXhsNetOkhttpTracker
     } catch (e: Exception) {
         null
     }

@@ -19,7 +19,7 @@ object XYNTLogger {
     }
 
     fun logProbeIfEnabled(msg: String) {
-        if (XYNetworkToolkit.isEnabled) {
+        if (XYNetworkToolkit.enabled) {
             logDebug("ProbeService", msg)
         }
     }
@@ -33,13 +33,13 @@ object XYNTLogger {
      * otherwise.
      */
     fun logNqeIfEnabled(block: () -> String) {
-        if (XYNetworkToolkit.isEnabled) {
+        if (XYNetworkToolkit.enabled) {
             logDebug("NQEService", block.invoke())
         }
     }
 
     fun logUserAwarenessIfEnabled(block: () -> String) {
-        if (XYNetworkToolkit.isEnabled) {
+        if (XYNetworkToolkit.enabled) {
             logDebug("UserNetworkAwareness", block.invoke())
         }
     }

@@ -29,20 +29,20 @@ fun main() {
             timeout = 5
             addLocalJob = false
             probeContent = Content(
-                probeInfoList = listOf(
+                jobs = listOf(
                     ProbeInfo(
-                        probeType = ProbeType.HTTP_PROBE.type,
-                        identity = "http_www_app",
-                        content = "http://www.app.example/speedtest",
-                        0,
-                        3
+                        name = ProbeType.HTTP_PROBE.type,
+                        tag = "http_www_app",
+                        target = "http://www.app.example/speedtest",
+                        type = 0,
+                        timeout = 3
                     ),
                     ProbeInfo(
-                        probeType = ProbeType.HTTP_PROBE.type,
-                        identity = "http_www_baidu",
-                        content = "http://www.baidu.com",
-                        0,
-                        3
+                        name = ProbeType.HTTP_PROBE.type,
+                        tag = "http_www_baidu",
+                        target = "http://www.baidu.com",
+                        type = 0,
+                        timeout = 3
                     )
                 )
             )

@@ -41,13 +41,13 @@ class CoreBusinessErrorStrategy : CoreBusinessStrategy() {
             if (window == null) {
                 // Created lazily with that business's fixErrorCount and fixErrorPeriod, and kept
                 // until it fires or records are cleared.
-                window = NQESlidingWindow(value.fixErrorCount, value.fixErrorPeriod)
+                window = NQESlidingWindow(value.getFixErrorCount(), value.getFixErrorPeriod())
                 errorWindows[value.businessInfo] = window
             }
             window.add2(TrackerHolder(tracker))
             // Because of &&, isInCooldown runs and records a trigger only once the error count is
             // reached. While in cooldown the window is kept and keeps filling.
-            if (window.currentSize() >= value.fixErrorCount && !isInCooldown(value.businessInfo)) {
+            if (window.currentSize() >= value.getFixErrorCount() && !isInCooldown(value.businessInfo)) {
                 // The window is dropped after firing so that counting starts fresh.
                 errorWindows.remove(value.businessInfo)
                 return StrategyResult(true, "Core Business(${value.businessInfo}) Error Too Much", value.businessInfo, value.addLocalJob, value.probeContent)

@@ -33,9 +33,9 @@ abstract class CoreBusinessStrategy : IStrategy() {
                 try {
                     // HttpUrl.get throws on malformed input; that case becomes a negative result
                     // carrying the exception.
-                    url = HttpUrl.get(tracker.getUrl())
+                    url = HttpUrl.get(tracker.url)
                 } catch (e: Exception) {
-                    return StrategyResult(false, getStrategyName() + " meet invalid Url(" + tracker.getUrl() + ")", e)
+                    return StrategyResult(false, getStrategyName() + " meet invalid Url(" + tracker.url + ")", e)
                 }
 
                 evaluate(tracker, url)
@@ -58,7 +58,7 @@ abstract class CoreBusinessStrategy : IStrategy() {
             return false
         }
         val currentTriggerTime = SystemClock.elapsedRealtime()
-        val isInCooldown = currentTriggerTime - lastTriggerTime < TimeUnit.SECONDS.toMillis(config.fixDelayTime)
+        val isInCooldown = currentTriggerTime - lastTriggerTime < TimeUnit.SECONDS.toMillis(config.getFixDelayTime())
         if (!isInCooldown)
             lastTriggerTimes[businessInfo] = currentTriggerTime
         return isInCooldown

@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * 以下列为判断条件：满足任何一项则执行任务
- * 1. NetTCP RTT Big Error：Error TCP RTT 数量 > tcpRTTConfig.fixErrorCount
- * 2. NetTTFB Big Error：Error TTFB 数量 > ttfbConfig.fixErrorCount
- * 3. Net Success Rate Low：Total > successRateConfig.fixMinCount && Success Rate < successRateConfig.fixSuccessRate
+ * 1. NetTCP RTT Big Error：Error TCP RTT 数量 > tcpRTTConfig.getFixErrorCount()
+ * 2. NetTTFB Big Error：Error TTFB 数量 > ttfbConfig.getFixErrorCount()
+ * 3. Net Success Rate Low：Total > successRateConfig.getFixMinCount() && Success Rate < successRateConfig.getFixSuccessRate()
  */
 internal class NetErrorStrategy : IStrategy() {
 
@@ -49,43 +49,43 @@ internal class NetErrorStrategy : IStrategy() {
             // During the cooldown, samples still enter the window but no task fires until
             // fixDelayTime seconds after the last reset. A lastResetTime of 0 means no reset has
             // happened yet, so there is no cooldown at start.
-            if (lastResetTime > 0 && SystemClock.elapsedRealtime() < lastResetTime + TimeUnit.SECONDS.toMillis(config.fixDelayTime)) {
+            if (lastResetTime > 0 && SystemClock.elapsedRealtime() < lastResetTime + TimeUnit.SECONDS.toMillis(config.getFixDelayTime())) {
                 return StrategyResult(false, "NetErrorStrategy Too Frequency")
             }
             // The checks run in a fixed order and the first match wins. It resets all counters, so
             // one tracker triggers at most one task.
-            if (tcpRttErrorCount > config.tcpRTTConfig.fixErrorCount) {
+            if (tcpRttErrorCount > config.tcpRTTConfig.getFixErrorCount()) {
                 val tempValue = tcpRttErrorCount
                 resetCounters()
                 return StrategyResult(
                     true,
                     "TCP_RTT_TIMEOUT, $tempValue > ${config.tcpRTTConfig.errorCount}",
-                    taskName = "TCP_RTT_TIMEOUT",
+                    business = "TCP_RTT_TIMEOUT",
                     addLocalJob = config.addLocalJob,
                     content = config.probeContent
                 )
             }
-            if (ttfbErrorCount > config.ttfbConfig.fixErrorCount) {
+            if (ttfbErrorCount > config.ttfbConfig.getFixErrorCount()) {
                 val tempValue = ttfbErrorCount
                 resetCounters()
                 return StrategyResult(
                     true,
                     "TTFB_TIMEOUT, $tempValue > ${config.ttfbConfig.errorCount}",
-                    taskName = "TTFB_TIMEOUT",
+                    business = "TTFB_TIMEOUT",
                     addLocalJob = config.addLocalJob,
                     content = config.probeContent
                 )
             }
             // The count must be strictly greater than fixMinCount. For example, fixMinCount 10
             // needs 11 samples, and 7 successes out of 11 gives about 0.636.
-            if (totalCount > config.successRateConfig.fixMinCount) {
+            if (totalCount > config.successRateConfig.getFixMinCount()) {
                 val tempValue = successCount.toDouble() / totalCount
-                if (tempValue < config.successRateConfig.fixSuccessRate) {
+                if (tempValue < config.successRateConfig.getFixSuccessRate()) {
                     resetCounters()
                     return StrategyResult(
                         true,
-                        "NET_ERROR, $tempValue < ${config.successRateConfig.fixSuccessRate}",
-                        taskName = "NET_ERROR",
+                        "NET_ERROR, $tempValue < ${config.successRateConfig.getFixSuccessRate()}",
+                        business = "NET_ERROR",
                         addLocalJob = config.addLocalJob,
                         content = config.probeContent
                     )
@@ -100,21 +100,21 @@ internal class NetErrorStrategy : IStrategy() {
      * away from the window contents as entries expire after fixSuccessRateDuration.
      */
     private fun createDataSet(): NQESlidingWindow<NetTrackerWrapper> {
-        return object : NQESlidingWindow<NetTrackerWrapper>(duration = config.fixSuccessRateDuration) {
+        return object : NQESlidingWindow<NetTrackerWrapper>(period = config.getFixSuccessRateDuration()) {
 
             override fun onAdded(t: NetTrackerWrapper) {
                 super.onAdded(t)
-                if (t.tracker.isFullSuccess) successCount += 1
-                if (t.tracker.connectHandshakeDuration > config.tcpRTTConfig.fixMaxRTT) tcpRttErrorCount += 1
-                if (t.tracker.getTTFBDuration() > config.ttfbConfig.fixMaxRTT) ttfbErrorCount += 1
+                if (t.tracker.isFullSuccess()) successCount += 1
+                if (t.tracker.connectHandshakeDuration > config.tcpRTTConfig.getFixMaxRTT()) tcpRttErrorCount += 1
+                if (t.tracker.getTTFBDuration() > config.ttfbConfig.getFixMaxRTT()) ttfbErrorCount += 1
                 totalCount += 1
             }
 
             override fun onRemoved(t: NetTrackerWrapper) {
                 super.onRemoved(t)
-                if (t.tracker.isFullSuccess) successCount -= 1
-                if (t.tracker.connectHandshakeDuration > config.tcpRTTConfig.fixMaxRTT) tcpRttErrorCount -= 1
-                if (t.tracker.getTTFBDuration() > config.ttfbConfig.fixMaxRTT) ttfbErrorCount -= 1
+                if (t.tracker.isFullSuccess()) successCount -= 1
+                if (t.tracker.connectHandshakeDuration > config.tcpRTTConfig.getFixMaxRTT()) tcpRttErrorCount -= 1
+                if (t.tracker.getTTFBDuration() > config.ttfbConfig.getFixMaxRTT()) ttfbErrorCount -= 1
                 totalCount -= 1
             }
         }

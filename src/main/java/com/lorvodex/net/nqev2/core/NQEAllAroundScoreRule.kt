@@ -26,12 +26,12 @@ open class NQEAllAroundScoreRule(
     var latestScore: Score = Score(-1.0)
     var lastUpdateTime: Long = SystemClock.elapsedRealtime()
     val window by lazy {
-        NQEScoreTimeSlidingWindow(size,time,unit)
+        NQEScoreTimeSlidingWindow(size,time.toLong(),unit)
     }
 
     init {
         if (enable)//enable为false将不会进行计算
-            with(ConcurrentUtil.getScheduledExecutor()) {
+            with(ConcurrentUtil.scheduledExecutor) {
                 // Non-positive intervals fall back to 5 seconds; the first run happens one
                 // interval after construction.
                 val i = interval.takeIf { it > 0 } ?: 5
@@ -69,6 +69,15 @@ open class NQEAllAroundScoreRule(
 
     fun latestScoreValue(): Double{
         return latestScore.score
+    }
+
+    fun resetWindow() {
+        while (window.currentSize() > 0) window.evictOldest()
+    }
+
+    fun getWindowBounds(): String {
+        val stamps = window.snapshot().map { it.timeStamp }
+        return "Window(size:${stamps.size},from:${stamps.minOrNull()},to:${stamps.maxOrNull()})"
     }
 
     fun clean() {

@@ -17,7 +17,7 @@ import kotlin.random.Random
 class BadRequestDetector : Detector() {
     private val httpEntityWindow: NQEHttpEntitySlidingWindow by lazy {
         NQEHttpEntitySlidingWindow(
-            NQEManager.configHelper.badRequestDetectorConfig().windowSize,
+            NQEManager.getConfigHelper().getBadRequestDetectorConfig().windowSize,
             0L,
             TimeUnit.SECONDS,
             object : NQEHttpEntitySlidingWindow.Callback {
@@ -79,17 +79,17 @@ class BadRequestDetector : Detector() {
         if (PatchProxy.proxyVoid1Para(entity, this, BadRequestDetector::class.java, 43911)) return
 
         // While disabled, entities are dropped, so the window and its counts stay unchanged.
-        if (!NQEManager.configHelper.badRequestDetectorConfig().badRequestDetectorEnable) {
+        if (!NQEManager.getConfigHelper().getBadRequestDetectorConfig().badRequestDetectorEnable) {
             return
         }
 
-        httpEntityWindow.add(entity)
+        httpEntityWindow.add2(entity)
     }
 
     override fun detect() {
         if (PatchProxy.proxyVoid0Para(this, BadRequestDetector::class.java, 43912)) return
 
-        val nqeBadRequestConfig = NQEManager.configHelper.badRequestDetectorConfig()
+        val nqeBadRequestConfig = NQEManager.getConfigHelper().getBadRequestDetectorConfig()
         if (!nqeBadRequestConfig.badRequestDetectorEnable) {
             return
         }
@@ -122,7 +122,7 @@ class BadRequestDetector : Detector() {
 
         // calcNQEScore runs through ConcurrentUtil rather than on the calling thread.
         ConcurrentUtil.executeFunction {
-            NQEManager.calcNQEScore("BAD REQUEST", nqeBadRequestConfig.congestion)
+            NQEManager.calcNQEScoreByActiveProbe("BAD REQUEST", nqeBadRequestConfig.congestion)
         }
     }
 }

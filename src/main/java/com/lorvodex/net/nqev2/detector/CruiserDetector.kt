@@ -30,7 +30,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
         if (PatchProxy.proxyVoid0Para(this, CruiserDetector::class.java, 43966)) {
             return
         }
-        val nqeCruiserConfig = NQEManager.configHelper.cruiserDetectorConfig()
+        val nqeCruiserConfig = NQEManager.getConfigHelper().getCruiserDetectorConfig()
         if (!nqeCruiserConfig.cruiserDetectorEnable) {
             return
         }
@@ -57,7 +57,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
                 ) {
                     return@scheduleWithFixedDelay
                 }
-                NQEManager.calcNQEScore("CRUISER", nqeCruiserConfig.congestion)
+                NQEManager.calcNQEScoreByActiveProbe("CRUISER", nqeCruiserConfig.congestion)
 
                 // The score above has already been computed, so one more score is produced after
                 // leaving the foreground before the task stops.
@@ -77,7 +77,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
                 ) {
                     return@scheduleWithFixedDelay
                 }
-                NQEManager.calcNQEScore("CRUISER", nqeCruiserConfig.congestion)
+                NQEManager.calcNQEScoreByActiveProbe("CRUISER", nqeCruiserConfig.congestion)
 
                 if (!nqeCruiserConfig.cruiserDetectorEnable || !XYUtilsCenter.isForeground()) {
                     wifiFuture?.cancel(true)
@@ -99,7 +99,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
         if (PatchProxy.proxyVoid0Para(this, CruiserDetector::class.java, 43972)) {
             return
         }
-        val nqeCruiserConfig = NQEManager.configHelper.cruiserDetectorConfig()
+        val nqeCruiserConfig = NQEManager.getConfigHelper().getCruiserDetectorConfig()
 
         if (!nqeCruiserConfig.cruiserDetectorEnable) {
             return
@@ -122,7 +122,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
             ) {
                 return@schedule
             }
-            NQEManager.calcNQEScore("CRUISER(Delay)", nqeCruiserConfig.congestion)
+            NQEManager.calcNQEScoreByActiveProbe("CRUISER(Delay)", nqeCruiserConfig.congestion)
 
             if (!nqeCruiserConfig.cruiserDetectorEnable) {
                 checkFuture?.cancel(true)
@@ -133,7 +133,7 @@ class CruiserDetector : Detector(), NQEScoreManager.Listener {
     init {
         // The executor is assigned before the listener is registered because the callback's detect
         // path schedules on it.
-        executor = ConcurrentUtil.getScheduledExecutor()
+        executor = ConcurrentUtil.scheduledExecutor
 
         NetStatusManager.registerStickyListener(object : NetworkInfoChangeListener {
             override fun onNetworkInfoChanged(old: NetworkInfo?, newValue: NetworkInfo) {

@@ -32,7 +32,7 @@ class NetworkChangeDetector : Detector() {
 
                 // Only an explicit false skips detection. A null connection state still goes on to
                 // detect.
-                if (newValue.isConnected() == false) {
+                if (newValue.isConnected == false) {
                     return
                 }
                 detectIfEnabled()
@@ -46,7 +46,7 @@ class NetworkChangeDetector : Detector() {
         }
         val nqeManager = NQEManager
 
-        val nqeNetworkChangeConfig = nqeManager.configHelper.networkChangeDetectorConfig()
+        val nqeNetworkChangeConfig = nqeManager.getConfigHelper().getNetworkChangeDetectorConfig()
         if (!nqeNetworkChangeConfig.networkChangeDetectorEnable) {
             return
         }
@@ -61,9 +61,9 @@ class NetworkChangeDetector : Detector() {
             lastDetectTime = now
 
             // Unlike BadRequestDetector, scoring here runs synchronously on the calling thread.
-            nqeManager.calcNQEScore(
-                sourceId = "NetworkChange",
-                congestion = nqeNetworkChangeConfig.congestion
+            nqeManager.calcNQEScoreByActiveProbe(
+                source = "NetworkChange",
+                congestionProbe = nqeNetworkChangeConfig.congestion
             )
         }
     }

@@ -29,7 +29,7 @@ internal class StreamingHttpDetector(private val config: HttpDetectorConfig = Ht
         private fun createClient(): OkHttpClient {
             val patchProxyResult = PatchProxy.proxy0Para(this, Companion::class.java, 44022)
             if (patchProxyResult.isSupported) return patchProxyResult.result as OkHttpClient
-            return XYNetworkToolkit().getHttpClient(1) ?: OkHttpClient().newBuilder().build()
+            return XYNetworkToolkit.getHttpClient(1) ?: OkHttpClient().newBuilder().build()
         }
     }
 
@@ -43,9 +43,9 @@ internal class StreamingHttpDetector(private val config: HttpDetectorConfig = Ht
         // Only schedules when the interval is positive and the delay is non-negative, both in
         // seconds.
         if (config.enable && config.interval > 0 && config.delay >= 0) {
-            ConcurrentUtil.getScheduledExecutor().scheduleWithFixedDelay({
+            ConcurrentUtil.scheduledExecutor.scheduleWithFixedDelay({
                 if (PatchProxy.proxyVoid1Para(this, null, StreamingHttpDetector::class.java, 44162)) return@scheduleWithFixedDelay
-                runScheduled()
+                detectIfEnabled()
             }, config.delay, config.interval, TimeUnit.SECONDS)
         }
     }
@@ -57,19 +57,19 @@ internal class StreamingHttpDetector(private val config: HttpDetectorConfig = Ht
         val patchProxyResult = PatchProxy.proxy0Para(this, StreamingHttpDetector::class.java, 44161)
         if (patchProxyResult.isSupported) return patchProxyResult.result as Boolean
         if (!config.enable) return false
-        if (!NQEManager().isAppStreaming) return false
+        if (!NQEManager.isAppStreaming()) return false
         return !probing
     }
 
     override fun detect() {
         if (PatchProxy.proxyVoid0Para(this, StreamingHttpDetector::class.java, 44160)) return
         val alias = QuickResponseAllAroundRule.quickResponseRule.ruleName
-        val rule = NQEManager().getRule(alias) ?: return
+        val rule = NQEManager.getRule(alias) ?: return
         val minCount = config.minScoreCount
-        val curCount = rule.windowSampleCount
+        val curCount = rule.currentWindowSize()
         // Example: minScoreCount 10 and 4 samples give diffCount 6, and a maxConcurrentCount of 3
         // caps the burst at 3 probes. A full window gives zero or less.
-        val diffCount = config.minScoreCount - rule.windowSampleCount
+        val diffCount = config.minScoreCount - rule.currentWindowSize()
         XYNTLogger.logNqeIfEnabled { "StreamingHttpDetector minCount：${minCount} curCount:${curCount} diffCount:${diffCount}" }
         val cnt = diffCount.coerceAtMost(config.maxConcurrentCount).toLong()
         if (cnt > 0) {
@@ -111,7 +111,7 @@ internal class StreamingHttpDetector(private val config: HttpDetectorConfig = Ht
                 )
                 val response: Response = call.execute()
                 XYNTLogger.logNqeIfEnabled {
-                    "StreamingHttpDetector SyncHttpProbeTask ${response.body?.string()}"
+                    "StreamingHttpDetector SyncHttpProbeTask ${response.body()?.string()}"
                 }
             } catch (e: Exception) {
                 XYNTLogger.logNqeIfEnabled { "StreamingHttpDetector SyncHttpProbeTask $e" }

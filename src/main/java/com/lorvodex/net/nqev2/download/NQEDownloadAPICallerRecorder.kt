@@ -25,7 +25,7 @@ object NQEDownloadAPICallerRecorder {
         if (c < 0 && !appStreamingSet) {
             ConcurrentUtil.executeFunction {
                 if (PatchProxy.proxyVoid0Para(this, NQEDownloadAPICallerRecorder::class.java, 44182)) return@executeFunction
-                XYNetworkToolkit().getReporter().report(ReportData("$business setAPPStreaming callError"))
+                XYNetworkToolkit.reporter.report(ReportData("$business setAPPStreaming callError"))
             }
             appStreamingSet = true
         }
@@ -43,7 +43,7 @@ object NQEDownloadAPICallerRecorder {
         } else if (!appStreamingClosed) {
             ConcurrentUtil.executeFunction {
                 if (PatchProxy.proxyVoid0Para(this, NQEDownloadAPICallerRecorder::class.java, 44176)) return@executeFunction
-                XYNetworkToolkit().getReporter().report(ReportData("$business closeAPPStreaming callError"))
+                XYNetworkToolkit.reporter.report(ReportData("$business closeAPPStreaming callError"))
             }
             appStreamingClosed = true
         }

@@ -28,8 +28,8 @@ internal class ProgressInterceptor : Interceptor {
         /**
          * The request has already proceeded, so this check never changes the network call itself.
          */
-        if (!NQEManager().getConfigHelper().config.enable || stream == null) return response
-        val body = response.body
+        if (!NQEManager.getConfigHelper().nqeConfig.enable || stream == null) return response
+        val body = response.body()
         // 使用自定义的 ResponseBody 包装原始响应体
         return response.newBuilder()
             .body(ProgressResponseBody(body ?: return response, createProgressListener(stream.tag)))
@@ -51,7 +51,7 @@ internal class ProgressInterceptor : Interceptor {
             override fun onProgress(totalBytesRead: Long, contentLength: Long, done: Boolean) {
                 if (PatchProxy.proxyVoid3Para(totalBytesRead, contentLength, done, this, javaClass, 44284)) return
                 if (lastUpdateTime == 0L) {
-                    NQEManager().beginStreaming(business)
+                    NQEManager.setAPPStreaming(business)
                     startTime = elapsedRealtime()
                     lastUpdateTime = elapsedRealtime()
                     lastBytesRead = totalBytesRead
@@ -70,11 +70,11 @@ internal class ProgressInterceptor : Interceptor {
                     }
                 }
 
-                // done and onError both call endStreaming, which pairs with the beginStreaming
+                // done and onError both call closeAPPStreaming, which pairs with the setAPPStreaming
                 // made on the first callback.
                 if (done) {
                     val time = elapsedRealtime() - startTime
-                    NQEManager().endStreaming(business)
+                    NQEManager.closeAPPStreaming(business)
                     // coerceAtLeast(1) avoids division by zero for transfers under one second.
                     XYNTLogger.logNqeIfEnabled { "ProgressInterceptor totalBytes:${totalBytesRead} contentLength:$contentLength times:${time / 1000}s speed:${totalBytesRead / (time / 1000).coerceAtLeast(1)}" }
                 }
@@ -82,7 +82,7 @@ internal class ProgressInterceptor : Interceptor {
 
             override fun onError(e: Exception) {
                 if (PatchProxy.proxyVoid1Para(e, this, javaClass, 44287)) return
-                NQEManager().endStreaming(business)
+                NQEManager.closeAPPStreaming(business)
                 e.printStackTrace()
             }
         }

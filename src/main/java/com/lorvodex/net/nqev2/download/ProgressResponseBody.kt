@@ -7,7 +7,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 /**
@@ -45,7 +45,7 @@ class ProgressResponseBody(private val responseBody: ResponseBody,
         // Built once and cached, so repeated source() calls share one buffer and one byte counter.
         if (bufferedSource == null) {
             val source = responseBody.source()
-            bufferedSource = Okio.buffer(wrapSource(source))
+            bufferedSource = wrapSource(source).buffer()
         }
         return bufferedSource!!
     }

@@ -5,6 +5,6 @@ import android.os.SystemClock
 /**
  * Uses elapsedRealtime, so timestamps keep counting forward even if the wall clock is changed.
  */
-class NQETimeStampEntity(
+open class NQETimeStampEntity(
     val timeStamp: Long = SystemClock.elapsedRealtime()
 )

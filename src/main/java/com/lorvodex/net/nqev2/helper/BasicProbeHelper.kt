@@ -21,7 +21,7 @@ class BasicProbeHelper {
     var pingConfig = NQEPingConfig()
 
     /**
-     * Returns the fraction of domains whose DNS probe, three queries each, came back ok. Returns
+     * Returns the fraction of domains whose DNS probe came back ok. Returns
      * -1.0 when there are no domains.
      */
     fun calcDnsSuccessRate(): Double {
@@ -31,13 +31,13 @@ class BasicProbeHelper {
 
         val batchDnsInfo = domains.map {
             ProbeInfo(
-                ProbeType.DNS_PROBE.type, host = it, count = 3
+                name = ProbeType.DNS_PROBE.type, target = it
             )
         }
 
-        val response = ProbeService.shared.execute(
+        val response = ProbeService.execute(
             Request(
-                serviceName = "doDNSQuery",
+                command = "doDNSQuery",
                 content = Content(
                     batchDnsInfo
                 )
@@ -77,20 +77,18 @@ class BasicProbeHelper {
         var avrLoss = 100.0 // 预设为丢包率最大，若请求有成功则再修改
         val pingInfos = domains.map {
             ProbeInfo(
-                type = ProbeType.PING_PROBE.type,
-                host = it,
-                timeOut = config.pingTimeOut,
-                parameterInfo = parseJsonObject(
-                    JsonParser(),
-                    XYNetworkToolkit.toJson(
-                        PingParam(packetSize = config.packetSize, packetCount = config.packetCount, pingInterval = config.pingInterval, enable = true)
+                name = ProbeType.PING_PROBE.type,
+                target = it,
+                timeout = config.pingTimeOut,
+                params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(
+                        PingParam(packet_size = config.packetSize, packet_count = config.packetCount, round_interval = config.pingInterval, nativePing = true)
                     )
                 )
             )
         }
-        val response = ProbeService.shared.execute(
+        val response = ProbeService.execute(
             Request(
-                serviceName = "doPing",
+                command = "doPing",
                 content = Content(
                     pingInfos
                 )

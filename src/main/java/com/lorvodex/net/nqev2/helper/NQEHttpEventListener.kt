@@ -45,7 +45,7 @@ object NQEHttpEventListener : XYOkHttpEventObserver() {
         val entity = throughputMap[call]
         val startBytes = entity?.bytes
         val endBytes = getTotalRxBytes()
-        val tracker = getTracker(call)
+        val tracker = call.getTracker()
 
         if (tracker != null) {
             var throughput = tracker.throughputOrNull ?: 0.0
@@ -54,7 +54,7 @@ object NQEHttpEventListener : XYOkHttpEventObserver() {
             val trackerThroughput = throughput
             val trackerDataSize = dataSize
 
-            var delay = (tracker.ttfbDurationOrNull ?: -1L)
+            var delay = (tracker.getTTFBDurationOrNull() ?: -1L)
             var busyTime = (tracker.tcpHandshakeDurationOrNull ?: -1L)
 
             // -1 marks an unavailable byte count. The measured delta replaces the tracker's size
@@ -81,12 +81,12 @@ object NQEHttpEventListener : XYOkHttpEventObserver() {
                 NQEHTTPEntity(
                     sourceFrom,
                     call.request(),
-                    delay = delay,
-                    busyTime = busyTime,
-                    tx = dataSize,
-                    time = tracker.callDurationOrNull ?: -1,
+                    httpRTT = delay,
+                    tcpRTT = busyTime,
+                    totalBytes = dataSize,
+                    totalTime = tracker.callDurationOrNull ?: -1,
                     throughput = throughput,
-                    error = tracker.errorThrowable
+                    exception = tracker.errorThrowable
                 )
             )
         }

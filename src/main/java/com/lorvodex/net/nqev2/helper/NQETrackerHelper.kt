@@ -25,8 +25,8 @@ internal object NQETrackerHelper {
                 .append(",isWifi:").append(netStatus.isWiFi().toString())
                 .append("),")
             append(bounds)
-                .append(",NQE-AVG-Score(").append(QuickResponseAllAroundRule.quickResponseRule.getAverageScore())
-                .append("),NQE-DECAY-Score(").append(QuickResponseAllAroundRule.quickResponseRule.getLatestScoreValue())
+                .append(",NQE-AVG-Score(").append(QuickResponseAllAroundRule.quickResponseRule.avgScore())
+                .append("),NQE-DECAY-Score(").append(QuickResponseAllAroundRule.quickResponseRule.latestScoreValue())
                 .append("),NQEScore($durationTracker)")
         }
     }
@@ -36,7 +36,7 @@ internal object NQETrackerHelper {
      * periods.
      */
     fun trackScore(entity: NQEScore) {
-        if (!XYNetworkToolkit.isEnabled()) return
+        if (!XYNetworkToolkit.enabled) return
         durationTracker.record(entity.nqeScore)
     }
 
@@ -50,8 +50,8 @@ internal object NQETrackerHelper {
      * previous one ends.
      */
     init {
-        if (XYNetworkToolkit.isEnabled()) {
-            ConcurrentUtil.getScheduledExecutor()
+        if (XYNetworkToolkit.enabled) {
+            ConcurrentUtil.scheduledExecutor
                 .scheduleWithFixedDelay({
                     logStatus()
                 }, 1, 1, TimeUnit.SECONDS)

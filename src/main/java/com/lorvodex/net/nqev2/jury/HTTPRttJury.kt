@@ -9,6 +9,6 @@ internal class HTTPRttJury : LongRangeJury() {
      * Scores come from LongRangeJury's inverse mapping over these configured ranges.
      */
     override fun rangeMap(): Map<LongValueRange, LongValueRange> {
-        return NQEJuryParamConfig.getLatencyRanges()
+        return NQEJuryParamConfig.latencyRanges
     }
 }

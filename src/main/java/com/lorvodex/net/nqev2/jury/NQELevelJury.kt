@@ -9,7 +9,7 @@ internal class NQELevelJury : IJury<Double, NQELevel> {
      * The config is read once, on first access; later config changes are not seen.
      */
     val markMap: Map<DoubleValueRange, NQELevel> by lazy {
-        NQEJuryParamConfig.getScoreLevels()
+        NQEJuryParamConfig.scoreLevels
     }
 
     fun levelOf(t: Double): NQELevel {

@@ -9,7 +9,7 @@ internal class NetworkTypeJury : IJury<NetSubType, Int> {
      * The config is read once, on first access. A type missing from the map scores 0.
      */
     val markMap: Map<NetSubType, Int> by lazy {
-        NQEJuryParamConfig.getNetSubTypeScores()
+        NQEJuryParamConfig.netSubTypeScores
     }
 
     fun scoreOf(t: NetSubType): Int {

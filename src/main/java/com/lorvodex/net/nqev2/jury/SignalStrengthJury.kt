@@ -9,7 +9,7 @@ import java.util.ArrayList
 internal class SignalStrengthJury : IJury<NetSignalStrength, Int> {
     val markMap:
             Map<NetType, ArrayList<NQESignalStrengthConfig.Score2SignalStrength>> by lazy {
-        NQEJuryParamConfig.getSignalStrengthConfigs()
+        NQEJuryParamConfig.signalStrengthConfigs
     }
 
     fun scoreOf(t: NetSignalStrength): Int {

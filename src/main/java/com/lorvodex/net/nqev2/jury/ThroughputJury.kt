@@ -10,12 +10,12 @@ internal class ThroughputJury : IJury<Long, Double> {
 
     fun scoreFor(t: Long): Double {
         // Any t at or above the configured throughput maximum scores the full 100.0.
-        if (t >= NQEManager.getConfigHelper().getThroughputBounds().max) return 100.0
+        if (t >= NQEManager.getConfigHelper().getThroughputConfig().max) return 100.0
 
         // Unlike LongRangeJury this maps directly: higher t scores higher. Example: values
         // 1000..3000, scores 60..80, t = 2000 gives 0.5, then 20 * 0.5 + 60 = 70.0. The first
         // containing entry decides.
-        NQEJuryParamConfig.getRttRanges().entries.forEach { entry ->
+        NQEJuryParamConfig.rttRanges.entries.forEach { entry ->
             if (entry.value.contains(t)) {
                 val total: Long = entry.value.max - entry.value.min
                 val remain = (t - entry.value.min)

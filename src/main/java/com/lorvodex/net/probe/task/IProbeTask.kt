@@ -27,7 +27,7 @@ abstract class IProbeTask(val subRequest: SubRequest) {
         Pooled("Pooled"), Config("Config"), LOCAL_DNS("LOCAL DNS"), HTTP_DNS("HTTP DNS"), Default("Default")
     }
 
-    companion object
+    companion object {}
 
     open fun getName(): String = "IProbeTask"
 
@@ -103,9 +103,9 @@ abstract class IProbeTask(val subRequest: SubRequest) {
         var ips : List<InetAddress> = ArrayList()
         Observable.create<List<InetAddress>> {
             it.onNext(getDns(dns_type).lookup(host))
-        }.T0(Schedulers.c())
-            .b1(dns_timeout, TimeUnit.SECONDS)
-            .a(object : Observer<List<InetAddress>> {
+        }.subscribeOn(Schedulers.io())
+            .timeout(dns_timeout, TimeUnit.SECONDS)
+            .subscribe(object : Observer<List<InetAddress>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 

@@ -22,8 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 abstract class INetStatus : INetStatusProvider, INetSignalStrengthProvider,
     IPStackFacade, CommonTypeFacade {
 
-    open val tag: String
-        get() = "INetStatus"
+    open fun getTag(): String = "INetStatus"
 
     private var connectivityManager: ConnectivityManager? = null
 
@@ -61,15 +60,13 @@ abstract class INetStatus : INetStatusProvider, INetSignalStrengthProvider,
         var result: Network? = try {
             getConnectivityManager()?.activeNetwork
         } catch (e: Exception) {
-            XYNTLogger.e(
-                tag, "connectivityManager?.activeNetwork $e"
+            XYNTLogger.logError(getTag(), "connectivityManager?.activeNetwork $e"
             )
             throw e
         }
         if (result == null) {
             result = getActiveNetworkOnLollipop()
-            XYNTLogger.d(
-                tag, "ConnectivityManager#activeNetwork result is null"
+            XYNTLogger.logDebug(getTag(), "ConnectivityManager#activeNetwork result is null"
             )
         }
         return result
@@ -93,8 +90,7 @@ abstract class INetStatus : INetStatusProvider, INetSignalStrengthProvider,
                         connectivityManager3?.getNetworkInfo(current)
 
                     } catch (e: NullPointerException) {
-                        XYNTLogger.e(
-                            tag, "ConnectivityManager#getNetworkInfo occurred NPE"
+                        XYNTLogger.logError(getTag(), "ConnectivityManager#getNetworkInfo occurred NPE"
                         )
                         // An NPE for one network skips only that network.
                         return@forEach
@@ -111,14 +107,12 @@ abstract class INetStatus : INetStatusProvider, INetSignalStrengthProvider,
             }
 
         } catch (e: Exception) {
-            XYNTLogger.e(
-                tag, "getActiveNetworkOnLollipop: $e"
+            XYNTLogger.logError(getTag(), "getActiveNetworkOnLollipop: $e"
             )
             // Any other exception aborts the search and reaches the caller.
             throw e
         }
-        XYNTLogger.d(
-            tag, "XYNetworkConnManager#getActivityNetworkOnLollipop result is null."
+        XYNTLogger.logDebug(getTag(), "XYNetworkConnManager#getActivityNetworkOnLollipop result is null."
         )
 
         return null
@@ -138,7 +132,7 @@ abstract class INetStatus : INetStatusProvider, INetSignalStrengthProvider,
             XYUtilsCenter.getApp().applicationContext
                 ?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         } catch (e: Exception) {
-            XYNTLogger.e(tag, "getConnectivityManager Failed:$e")
+            XYNTLogger.logError(getTag(), "getConnectivityManager Failed:$e")
             null
         }
     }
@@ -157,9 +151,8 @@ abstract class INetStatus : INetStatusProvider, INetSignalStrengthProvider,
 
         // Only these five fields trigger listeners; changes to any other field go unreported.
         if (isConnectChanged || isNetTypeChanged || isNetSubTypeChanged || isWithVpnChanged || isIpStackChanged) {
-            XYNTLogger.d(
-                tag,
-                "NotifyListener,old:$old,new:$new,CurrentNetStatus(${NetStatusManager.isConnected},$isConnectChanged,$isWithVpnChanged,$isNetTypeChanged,$isNetSubTypeChanged,$isIpStackChanged)"
+            XYNTLogger.logDebug(getTag(),
+                "NotifyListener,old:$old,new:$new,CurrentNetStatus(${NetStatusManager.isConnected()},$isConnectChanged,$isWithVpnChanged,$isNetTypeChanged,$isNetSubTypeChanged,$isIpStackChanged)"
             )
             listeners.forEach { listener ->
                 ConcurrentUtil.executeFunction {

@@ -1,6 +1,6 @@
 package com.lorvodex.net.probe.entities.data
 
-import com.lorvodex.netdiagnose.v2.indexOfPattern
+import com.lorvodex.netdiagnose.v2.matcherForInt
 import com.lorvodex.netdiagnose.v2.matcherForString
 
 data class PingResult (
@@ -27,7 +27,7 @@ data class PingResult (
         // A non-native result passes only if some entry's packet-loss match gives exactly 0;
         // otherwise it falls through to false.
         detail.forEach { entry ->
-            if (entry.value.indexOfPattern(PATTERN_PING_PACKET_LOSS) == 0) {
+            if (entry.value.matcherForInt(PATTERN_PING_PACKET_LOSS) == 0) {
                 return true
             }
         }
@@ -78,7 +78,7 @@ data class PingResult (
         var percent = 100
         // Each entry overwrites percent, so the last entry wins; an empty map keeps 100.
         detail.forEach { entry ->
-            percent = entry.value.indexOfPattern(PATTERN_PING_PACKET_LOSS)
+            percent = entry.value.matcherForInt(PATTERN_PING_PACKET_LOSS)
         }
         return percent
     }

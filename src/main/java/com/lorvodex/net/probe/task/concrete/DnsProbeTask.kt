@@ -9,7 +9,7 @@ import java.net.Inet4Address
 import java.net.Inet6Address
 
 class DnsProbeTask(subRequest: SubRequest):IProbeTask(subRequest){
-    companion object
+    companion object {}
 
     override fun getName(): String = "DnsProbeTask"
 

@@ -30,10 +30,10 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
         return "HttpProbeTask"
     }
 
-    override fun realRun(): Result {
+    override fun runProbe(): Result {
 
         if (subRequest.param !is HttpParam) {
-            return HttpResult(errorMessage = "Not HttpParam")
+            return HttpResult(error_msg = "Not HttpParam")
         }
         val httpParam = subRequest.param as HttpParam
 
@@ -41,7 +41,7 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
         var httpUrl = HttpUrl.parse(subRequest.target)
         if (httpUrl == null) {
             val msg = "Illegal url:${subRequest.target}"
-            return HttpResult(errorMessage = msg)
+            return HttpResult(error_msg = msg)
         }
 
         val httpClient = createClient(httpParam)
@@ -50,7 +50,7 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
         // a body, so it is reported here instead.
         if (requestBody == null && subRequest.type == 1) {
             // POST
-            return HttpResult(errorMessage = "POST need request body")
+            return HttpResult(error_msg = "POST need request body")
         }
 
         // Rewrites the scheme to https only when force_https is set and the URL is not already
@@ -87,13 +87,13 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
             // message.
             val errorMsg = if ("unknown" == skynetXhsNetOkhttpTracker?.errorMessage || skynetXhsNetOkhttpTracker == null || skynetXhsNetOkhttpTracker.errorMessage == null) "" else skynetXhsNetOkhttpTracker.errorMessage
             val probeInfo = skynetXhsNetOkhttpTracker.toString()
-            return HttpResult(requestHeaders = requestHeaders, responseHeaders = responseHeaders, statusCode = statusCode, errorMessage = errorMsg, probeInfo = probeInfo)
+            return HttpResult(request_header = requestHeaders, response_header = responseHeaders, status_code = statusCode, error_msg = errorMsg, metrics = probeInfo)
         } catch (e: Exception) {
             // No response exists here, so the tracker is read from the request that was built.
             val skynetXhsNetOkhttpTracker = request.tag(SkynetXhsNetOkhttpTracker::class.java)
             val errorInfo = StringBuilder()
                     .append("{")
-                    .append("\"errorCode\":\"" + XhsNetExceptionUtil.parseOkhttpException(e) + "\",")
+                    .append("\"errorCode\":\"" + XhsNetExceptionUtil.getErrorCode(e) + "\",")
                     .append("\"errorMessage\":\"" + (if (e.message != null) "${e.message}" else "unknown") + "\",")
                     .append("\"errorType\":\"${e.javaClass.simpleName}\",")
                     .append("\"httpMetrics\": \"${if (skynetXhsNetOkhttpTracker != null) skynetXhsNetOkhttpTracker.toString() else ""}\",")
@@ -101,7 +101,7 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
 
             // Falls back to toString when the exception has no message.
             val msg = if (e.message != null) "${e.message}" else e.toString()
-            return HttpResult(errorMessage = msg, probeInfo = errorInfo.toString(), errorCode = XhsNetExceptionUtil.parseOkhttpException(e))
+            return HttpResult(error_msg = msg, metrics = errorInfo.toString(), error_type = XhsNetExceptionUtil.getErrorCode(e))
         }
     }
 

@@ -17,9 +17,9 @@ class PingProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
      * Native ping probes the target string as given. Otherwise every resolved address is pinged in
      * resolution order.
      */
-    override fun realRun(): Result {
+    override fun runProbe(): Result {
         if (subRequest.param !is PingParam) {
-            return PingResult(errorMessage = "Not PingParam")
+            return PingResult(error_msg = "Not PingParam")
         }
         val pingParam = subRequest.param as PingParam
         val dnsTypeName = getDnsTypeName(pingParam.resolve_type)
@@ -32,20 +32,20 @@ class PingProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
             ipList.add(subRequest.target)
             val pingProbe = createPingProbe(subRequest.target, pingParam)
             pingProbe.run()
-            pingMap.put(subRequest.target, pingProbe.result.toString())
+            pingMap.put(subRequest.target, pingProbe.output.toString())
             return PingResult(dnsTypeName, true, ipList.joinToString(separator = ";"), pingMap)
         } else {
             val inetAddressList = getInetAddress(getName(), subRequest.target, pingParam.resolve_type, pingParam.dns_timeout)
             // No resolved address means no probe is run.
             if (inetAddressList.isEmpty()) {
-                return PingResult(errorMessage = "Probe inet list is empty")
+                return PingResult(error_msg = "Probe inet list is empty")
             }
 
             inetAddressList.forEach {
                 ipList.add(it.hostAddress)
                 val pingProbe = createPingProbe(it.hostAddress, pingParam)
                 pingProbe.run()
-                pingMap.put(it.hostAddress, pingProbe.result.toString())
+                pingMap.put(it.hostAddress, pingProbe.output.toString())
             }
             return PingResult(dnsTypeName, false, ipList.joinToString(separator = ";"), pingMap)
         }

@@ -13,16 +13,16 @@ class TcpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
         return "TcpProbeTask"
     }
 
-    override fun realRun(): Result {
+    override fun runProbe(): Result {
         if (subRequest.param !is TcpParam) {
-            return TcpResult(errorMessage = "Not TcpParam")
+            return TcpResult(error_msg = "Not TcpParam")
         }
         val tcpParam = subRequest.param as TcpParam
         val dnsTypeName = getDnsTypeName(tcpParam.resolve_type)
         // An empty resolution returns before any connection is attempted.
         val inetAddressList = getInetAddress(getName(), subRequest.target, tcpParam.resolve_type, tcpParam.dns_timeout)
         if (inetAddressList.isEmpty()) {
-            return TcpResult(errorMessage = "Probe inet list is empty")
+            return TcpResult(error_msg = "Probe inet list is empty")
         }
         val ipList = ArrayList<String>()
         val pingMap = LinkedHashMap<String, String>()
@@ -36,7 +36,7 @@ class TcpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
                     .build()
             tcpProbe.run()
             // The postfix is appended once, so results 12 and 15 give "12 15ms".
-            pingMap.put(it.hostAddress, tcpProbe.results.joinToString(separator = " " ,postfix = "ms"))
+            pingMap.put(it.hostAddress, tcpProbe.getResults().joinToString(separator = " " ,postfix = "ms"))
         }
 
         return TcpResult(ipList.joinToString(separator = ";"), dnsTypeName, pingMap)

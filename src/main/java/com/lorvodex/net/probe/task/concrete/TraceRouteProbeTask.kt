@@ -15,16 +15,16 @@ class TraceRouteProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
         return "TraceRouteProbeTask"
     }
 
-    override fun realRun(): Result {
+    override fun runProbe(): Result {
         if (subRequest.param !is TraceRouteParam) {
-            return TraceRouteResult(errorMessage = "Not TraceRouteParam")
+            return TraceRouteResult(error_msg = "Not TraceRouteParam")
         }
         val tcpParam = subRequest.param as TraceRouteParam
         val dnsTypeName = getDnsTypeName(tcpParam.resolve_type)
         val inetAddressList = getInetAddress(getName(), subRequest.target, tcpParam.resolve_type, tcpParam.dns_timeout)
         // An empty resolution returns an error before any trace is started.
         if (inetAddressList.isEmpty()) {
-            return TraceRouteResult(errorMessage = "Probe inet list is empty")
+            return TraceRouteResult(error_msg = "Probe inet list is empty")
         }
         val ipList = ArrayList<String>()
         // Keeps resolution order. A duplicate address replaces its earlier summary but stays twice
@@ -42,7 +42,7 @@ class TraceRouteProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
                     .build()
             tcpProbe.run()
             // The summary is read right after run() for the same address.
-            pingMap.put(it.hostAddress, tcpProbe.summary)
+            pingMap.put(it.hostAddress, tcpProbe.getSummary())
         }
 
         return TraceRouteResult(dnsTypeName, ipList.joinToString(separator = ";"), pingMap)

@@ -31,7 +31,7 @@ open class XhsHttpProbeListener : XYOkHttpEventObserver() {
         if (PatchProxy.proxyVoid2Para(call, ioe, this, XhsHttpProbeListener::class.java, 47351)) return
         super.callFailed(call, ioe)
         findTracker(call)?.callFailed(ioe)
-        findTracker(call)?.errorCode(XhsNetExceptionUtil.a.a(ioe))
+        findTracker(call)?.errorCode(XhsNetExceptionUtil.getErrorCode(ioe))
         findTracker(call)?.errorType(ioe.javaClass.simpleName)
         findTracker(call)?.errorThrowable(ioe)
         // A null exception message is recorded as an empty string.
@@ -46,7 +46,7 @@ open class XhsHttpProbeListener : XYOkHttpEventObserver() {
         findTracker(call)?.requestFrom("http_probe")
         findTracker(call)?.callStart()
         findTracker(call)?.url(call.request().url())
-        findTracker(call)?.setClient("OKHTTP")
+        findTracker(call)?.client = "OKHTTP"
     }
 
     override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?) {
