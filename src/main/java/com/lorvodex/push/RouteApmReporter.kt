@@ -104,12 +104,12 @@ object RouteApmReporter {
         eventRecorder(
             ApmEventInput(
                 eventName = eventName,
-                eventLevel = eventLevel,
-                pointId = EVENT_SOURCE,
-                pointName = EVENT_SOURCE,
-                funModule = EVENT_MODULE,
-                businessScene = EVENT_SCENE,
-                fields = fields
+                result = eventLevel,
+                bizId = EVENT_SOURCE,
+                bizIdAlias = EVENT_SOURCE,
+                sourceModule = EVENT_MODULE,
+                sourceClass = EVENT_SCENE,
+                attributes = fields
             )
         )
     }
