@@ -10,7 +10,7 @@ import com.lorvodex.net.utils.parseJsonObject
 import com.lorvodex.robust.PatchProxy
 
 /**
- * Fixed set of automatic probes. Each ext is an HttpParam or TcpParam serialized to JSON and
+ * Fixed set of automatic probes. Each params is an HttpParam or TcpParam serialized to JSON and
  * parsed back into a JSON object, and each name identifies its variant.
  */
 object NetProbeJobFactory : INetProbeJobFactory {
@@ -20,37 +20,37 @@ object NetProbeJobFactory : INetProbeJobFactory {
             return patchRedirect.result as MutableList<ProbeInfo>
         }
         val probeInfoList = mutableListOf<ProbeInfo>()
-        // No ext, so this probe runs with the HTTP defaults that the other HTTP probes vary one
+        // No params, so this probe runs with the HTTP defaults that the other HTTP probes vary one
         // field at a time.
         probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http"))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_https", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(https = true)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_no_http_proxy", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(useSystemProxy = true)))))
-        // The v6 and v4 probes differ only in ipType, 2 and 1.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(ipType = 2)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(ipType = 1)))))
-        // The dnsType values 3 and 4 match the DNS probes below, where dnsType is a constructor
-        // argument instead of part of ext.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_local_dns", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(dnsType = 3)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_http_dns", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(dnsType = 4)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_https", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(force_https = true)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_no_http_proxy", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(bypass_http_proxy = true)))))
+        // The v6 and v4 probes differ only in custom_dns_query_type, 2 and 1.
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v6", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(custom_dns_query_type = 2)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_v4", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(custom_dns_query_type = 1)))))
+        // The resolve_type values 3 and 4 match the DNS probes below, where the DNS type is the ProbeInfo
+        // type instead of part of params.
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_local_dns", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(resolve_type = 3)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_http_only_http_dns", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(resolve_type = 4)))))
         // HTTP byte ranges are inclusive, so these request 101 and 1601 bytes.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-100"))))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"))))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(header_list = listOf("Range:bytes=0-100"))))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(header_list = listOf("Range:bytes=0-1600"))))))
 
-        // Repeats both range sizes with ipType 2, then with ipType 1.
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-100"), ipType = 2)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v6", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"), ipType = 2)))))
+        // Repeats both range sizes with custom_dns_query_type 2, then with 1.
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v6", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(header_list = listOf("Range:bytes=0-100"), custom_dns_query_type = 2)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v6", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(header_list = listOf("Range:bytes=0-1600"), custom_dns_query_type = 2)))))
 
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-100"), ipType = 1)))))
-        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v4", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(headers = listOf("Range:bytes=0-1600"), ipType = 1)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_small_v4", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(header_list = listOf("Range:bytes=0-100"), custom_dns_query_type = 1)))))
+        probeInfoList.add(ProbeInfo(ProbeType.HTTP_PROBE.type, "auto_probe_mtu_large_v4", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(HttpParam(header_list = listOf("Range:bytes=0-1600"), custom_dns_query_type = 1)))))
 
         probeInfoList.add(ProbeInfo(ProbeType.DNS_PROBE.type, "auto_probe_dns"))
-        probeInfoList.add(ProbeInfo(ProbeType.DNS_PROBE.type, "auto_probe_dns_local", dnsType = 3))
-        probeInfoList.add(ProbeInfo(ProbeType.DNS_PROBE.type, "auto_probe_dns_httpdns", dnsType = 4))
+        probeInfoList.add(ProbeInfo(ProbeType.DNS_PROBE.type, "auto_probe_dns_local", type = 3))
+        probeInfoList.add(ProbeInfo(ProbeType.DNS_PROBE.type, "auto_probe_dns_httpdns", type = 4))
 
-        // Only the port-80 probe sets a port in ext; this one uses the TcpParam default.
+        // Only the port-80 probe sets a port in params; this one uses the TcpParam default.
         probeInfoList.add(ProbeInfo(ProbeType.TCP_PROBE.type, "auto_probe_tcp_443"))
-        probeInfoList.add(ProbeInfo(ProbeType.TCP_PROBE.type, "auto_probe_tcp_80", ext = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(TcpParam(port = 80)))))
-        // Ping probe with no ext, using defaults.
+        probeInfoList.add(ProbeInfo(ProbeType.TCP_PROBE.type, "auto_probe_tcp_80", params = JsonParser().parseJsonObject(XYNetworkToolkit.toJson(TcpParam(port = 80)))))
+        // Ping probe with no params, using defaults.
         probeInfoList.add(ProbeInfo(ProbeType.PING_PROBE.type, "auto_probe_ping"))
         return probeInfoList
     }

@@ -1,9 +1,8 @@
 package com.lorvodex.net.status
 
 /**
- * Declares no members, so implementing it adds no obligations.
+ * Tells whether the network can be used.
  */
 interface XYINetStatusEstimator {
-
-
+    fun networkIsAvailable(): Boolean
 }

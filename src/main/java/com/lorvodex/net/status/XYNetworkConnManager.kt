@@ -63,7 +63,7 @@ internal object XYNetworkConnManager : XYISignalStrengthEstimator, XYINetStatusE
      * 当前网络是否有Internet能力
      */
     fun hasInternetCapability(): Boolean {
-        return currentNetworkInfo.captivePortal == true
+        return currentNetworkInfo.isCaptivePortal == true
     }
 
     /**
@@ -86,7 +86,7 @@ internal object XYNetworkConnManager : XYISignalStrengthEstimator, XYINetStatusE
      * 根据网络类型填充captivePortal字段
      */
     private fun fillNetworkType(newXYNetworkInfo: XYNetworkInfo) {
-        newXYNetworkInfo.captivePortal =
+        newXYNetworkInfo.isCaptivePortal =
             XYNetworkTypeUtil.isMobileNetworkType(newXYNetworkInfo.networkType, newXYNetworkInfo.networkTypeName ?: "")
     }
 
@@ -265,7 +265,7 @@ internal object XYNetworkConnManager : XYISignalStrengthEstimator, XYINetStatusE
         // A non-null internetCapability means a refresh or capability callback has filled the
         // snapshot. Otherwise the throttled system query decides.
         var isAvailable = if (currentNetworkInfo.internetCapability != null) {
-            currentNetworkInfo.isNetworkAvailable
+            currentNetworkInfo.isNetworkAvailable()
         } else {
             initSystemServiceManager()
             val networkInfo = getCachedActiveNetworkInfo()

@@ -54,7 +54,7 @@ class AutoProbeAwarenessTask: IAwarenessTask() {
         // Local jobs are added only when the strategy asks for them. If the job factory is null,
         // this step is skipped.
         if (strategyResult?.addLocalJob == true) {
-            XYNetworkToolkit.getNetProbeJobFactory()?.apply {
+            XYNetworkToolkit.netProbeJobFactory?.apply {
                 val localJobs = this.createProbeJobs()
                 val localJobsFilter = localJobs.filter {
                     val flag = !(it.tag == null || jobFilter.contains(it.tag))
@@ -96,7 +96,7 @@ class AutoProbeAwarenessTask: IAwarenessTask() {
         // jobs.
         val contentOption = jobs.options
         val request = Request(content = Content(taskJobs, contentOption), source = getTaskName())
-        val response = ProbeService.shared.execute(request)
+        val response = ProbeService.execute(request)
         val analysisCtrl = response.autoAnalysisCtrl()
         val analysisOutLine = analysisCtrl?.analysisOutLine ?: "Unknown"
         // These outlines mean the analysis found nothing, so the response is not attached.

@@ -40,9 +40,9 @@ class AutoProbeInterceptor(private val helper: IAutoProbeHelper = IAutoProbeHelp
     init {
         handlerThread.start()
 
-        NetStatusManager().registerListener(object : NetworkInfoChangeListener {
-            override fun onNetworkInfoChange(old: NetworkInfo?, newValue: NetworkInfo) {
-                XYNTLogger().logProbe("AutoProbeInterceptor clean cache by network state update")
+        NetStatusManager.registerListener(object : NetworkInfoChangeListener {
+            override fun onNetworkInfoChanged(old: NetworkInfo?, newValue: NetworkInfo) {
+                XYNTLogger.logProbe("AutoProbeInterceptor clean cache by network state update")
                 // A probe that finishes after this time changes is reported with netChange = 1.
                 lastNetworkChangeTime = System.currentTimeMillis()
                 synchronized(record) {
@@ -68,13 +68,13 @@ fun getHandler(): Handler {
         try {
             startProbe(infoWrapper)
         } catch (e: Exception) {
-            XYNTLogger().logProbe("AutoProbeInterceptor#checkAndStartProbe onError...$e")
+            XYNTLogger.logProbe("AutoProbeInterceptor#checkAndStartProbe onError...$e")
         }
     }
 
 fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
         if (!helper.isEnabled) {
-            XYNTLogger().logProbe("AutoProbeInterceptor#checkAndStartProbe disable")
+            XYNTLogger.logProbe("AutoProbeInterceptor#checkAndStartProbe disable")
             return
         }
 
@@ -140,7 +140,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
                     }
                 }
             }
-            return com.lorvodex.net.probe.entities.Request(null, null, null, probeContent, "AutoProbeInterceptor", null)
+            return com.lorvodex.net.probe.entities.Request(null, null, null, probeContent, "AutoProbeInterceptor")
         }
     }
 
@@ -155,7 +155,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
         if (exception != null) {
             record.addURL(url)
             record.addHost(host)
-            XYNTLogger().logProbe("obtainAutoProbeRecord, " + host + " on error:" + exception.message)
+            XYNTLogger.logProbe("obtainAutoProbeRecord, " + host + " on error:" + exception.message)
             record.addErrorMessage(exception.message ?: "No Error Msg")
             validRecord = true
 
@@ -170,7 +170,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
                     record.addURL(url)
                     record.addHost(host)
                     val msg = "tcp" + tcpTime + ">=" + helper.frequenciesConfig.tcpThreshold + "ttfb" + ttfbTime + ">=" + helper.frequenciesConfig.ttfbThreshold
-                    XYNTLogger().logProbe("obtainAutoProbeRecord, " + host + " on weak:" + msg)
+                    XYNTLogger.logProbe("obtainAutoProbeRecord, " + host + " on weak:" + msg)
                     record.addWeakMessage(msg)
                     validRecord = true
 
@@ -185,7 +185,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
             record.clear()
             handler.value.removeCallbacksAndMessages(null)
         } else {
-            if (!record.isProbeRunning) {
+            if (!record.isProbeRunning()) {
                 //如小于最小间隔时间，不启动探测
                 val lastProbeTime = record.lastProbeTime
                 // A lastProbeTime of 0 or less means no probe has run yet, so there is no interval
@@ -196,7 +196,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
                     // With a 300000 ms interval and a last probe 120000 ms ago, this logs 180000
                     // ms remaining and skips.
                     if (helper.frequenciesConfig.minProbeInterval >= duration) {//小于安全间隔
-                        XYNTLogger().logProbe("obtainAutoProbeRecord, too frequency（" + (helper.frequenciesConfig.minProbeInterval - duration) + "ms）")
+                        XYNTLogger.logProbe("obtainAutoProbeRecord, too frequency（" + (helper.frequenciesConfig.minProbeInterval - duration) + "ms）")
                         return null
                     }
                 }
@@ -217,19 +217,19 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
             val request = buildProbeRequest(record) ?: return
             // When both thresholds are reached, "error" wins.
             record.reason = if (record.errorCount() >= helper.frequenciesConfig.errorThreshold) "error" else "timeout"
-            XYNTLogger().logProbe("AutoProbeInterceptor#startProbe reason: " + record.reason)
+            XYNTLogger.logProbe("AutoProbeInterceptor#startProbe reason: " + record.reason)
             // Counting starts over, so the next probe needs another full run of bad requests.
             this.record.clear()
             handler.value.removeCallbacksAndMessages(null)
-            this.record.isProbeRunning = true
+            this.record.setProbeRunning(true)
             // Captures the network-change time so the callback can tell if the network switched
             // while the probe ran.
             val startTime = lastNetworkChangeTime
-            ProbeService.shared.submitAsync(request, object : IProbeCallback {
+            ProbeService.submitAsync(request, object : IProbeCallback {
                 override fun onResponse(response: com.lorvodex.net.probe.entities.Response) {
                     record.netChange = if (startTime != lastNetworkChangeTime) 1 else 0
                     this@AutoProbeInterceptor.record.updateLastProbeTime()
-                    this@AutoProbeInterceptor.record.isProbeRunning = false
+                    this@AutoProbeInterceptor.record.setProbeRunning(false)
                     helper.onResponse(record, response)
                 }
 
@@ -237,7 +237,7 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
                 // the minimum interval applies.
                 override fun onFailure(exception: Throwable) {
                     this@AutoProbeInterceptor.record.updateLastProbeTime()
-                    this@AutoProbeInterceptor.record.isProbeRunning = false
+                    this@AutoProbeInterceptor.record.setProbeRunning(false)
                     helper.onFailure(exception)
                 }
             })
