@@ -53,13 +53,13 @@ class NetStateManager(
     }
 
     init {
-        XHSLog.debugAppLog("NetStateManager","$tag init:${GlobalNetStateConfig.isNetStatusV2Enabled()}")
+        XHSLog.debugAppLog("NetStateManager","$tag init:${GlobalNetStateConfig.isEnabled()}")
         // The flag is read once here; a later flag change doesn't move this instance to the other
         // backend.
-        if (GlobalNetStateConfig.isNetStatusV2Enabled()) {
+        if (GlobalNetStateConfig.isEnabled()) {
             NetStatusManager.registerListener(observerV2)
         } else {
-            NetStateHolder.registerObserver(observer)
+            NetStateHolder.addObserver(observer)
         }
     }
 
@@ -67,8 +67,8 @@ class NetStateManager(
      * Picks its source by the same flag that init used to register.
      */
     fun isConnected(): Boolean {
-        return if (GlobalNetStateConfig.isNetStatusV2Enabled()) {
-            NetStatusManager.isMobile == true
+        return if (GlobalNetStateConfig.isEnabled()) {
+            NetStatusManager.isConnected() == true
         } else {
             XYNetworkConnManager.hasInternetCapability()
         }

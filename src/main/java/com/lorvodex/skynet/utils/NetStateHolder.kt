@@ -48,7 +48,7 @@ object NetStateHolder {
         // With the switch on, the type comes from NetStatusManager and no receiver is registered
         // here.
         return if (GlobalNetStateConfig.isEnabled()) {
-            NetStatusManager.getNetType().toNetType()
+            NetStatusManager.getNetType()?.toNetType() ?: NetType.Unknown
         } else {
             // The first call reads the current state, then registers for changes. The flag is set
             // even when registration fails and logs, so it is never retried.
