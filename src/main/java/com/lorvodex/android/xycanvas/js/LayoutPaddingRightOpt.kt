@@ -12,6 +12,6 @@ open class LayoutPaddingRightOpt(val name: String): OptAction<Dimension>(name) {
     }
 
     override fun adapt(any: Any): Dimension? {
-        return if (any is String) toDimension(any) else null
+        return if (any is String) any.toDimension() else null
     }
 }

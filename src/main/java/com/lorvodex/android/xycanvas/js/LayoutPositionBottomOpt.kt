@@ -12,7 +12,7 @@ open class LayoutPositionBottomOpt(val name: String): OptAction<Dimension>(name)
     override fun adapt(any: Any): Dimension? {
         // Only strings are parsed. Any other type returns null, so submit skips both the update
         // and the relayout.
-        if (any is String) return toDimension(any)
+        if (any is String) return any.toDimension()
         return null
     }
 }

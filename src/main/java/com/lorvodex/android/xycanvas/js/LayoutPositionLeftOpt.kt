@@ -11,7 +11,7 @@ open class LayoutPositionLeftOpt(val name: String): OptAction<Dimension>(name) {
     }
 
     override fun adapt(any: Any): Dimension? {
-        if (any is String) return toDimension(any)
+        if (any is String) return any.toDimension()
         return null
     }
 }

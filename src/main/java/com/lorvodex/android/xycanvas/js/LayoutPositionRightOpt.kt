@@ -12,7 +12,7 @@ open class LayoutPositionRightOpt(val name: String): OptAction<Dimension>(name) 
     override fun adapt(any: Any): Dimension? {
         // A non-string value yields null, so submit leaves the left position untouched and
         // requests no layout.
-        if (any is String) return toDimension(any)
+        if (any is String) return any.toDimension()
         return null
     }
 }

@@ -12,7 +12,7 @@ open class LayoutPositionTopOpt(val name: String): OptAction<Dimension>(name) {
     }
 
     override fun adapt(any: Any): Dimension? {
-        if (any is String) return toDimension(any)
+        if (any is String) return any.toDimension()
         return null
     }
 }

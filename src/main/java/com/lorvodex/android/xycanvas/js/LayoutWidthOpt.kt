@@ -15,6 +15,6 @@ open class LayoutWidthOpt(val name: String): OptAction<Dimension>(name) {
      * like padding and position.
      */
     override fun adapt(any: Any): Dimension {
-        return if (any is String) toDimension(any) else Auto()
+        return if (any is String) any.toDimension() else Auto()
     }
 }

@@ -52,7 +52,7 @@ class AnyMoshiAdapter(factory: ValueResolverFactory, evalContext: EvalContext,
     private fun evaluate(value: String, valueResolver: ValueResolver, eval: Eval): Any? {
         // The expression check runs first, so a value matching both forms is evaluated as an
         // expression.
-        if (isExpression(value)) {
+        if (value.isExpression()) {
             return tryEvaluateExpressionWitchCachedAstNode(value.unwrapExpression(), eval)
         } else if (isReferenceValue(value)) {
             totalRefCnt ++

@@ -286,7 +286,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
 
         // Corner and border changes are read from baseViewAttrs, which must be non-null here.
         if (diffList.contains("corners") || diffList.contains("border_color") || diffList.contains("border_color_dark")) {
-            androidView.setCornerAndStroke(calculateCorners(baseViewAttrs!!), baseViewAttrs!!.strokeWidth.size, strokeColor(baseViewAttrs!!, isDarkMode()))
+            androidView.setCornerAndStroke(baseViewAttrs!!.calculateCorners(), baseViewAttrs!!.strokeWidth.size, baseViewAttrs!!.strokeColor(isDarkMode()))
         }
     }
 

@@ -51,7 +51,7 @@ class LottieViewComponent(
         if (!DslExpUtils.disableLottieReset()) {
             view.setProgress(0f)
         }
-        if (isHttpUrl(assetPath)) {
+        if (assetPath.isHttpUrl()) {
             // The URL also serves as the cache key.
             view.setAnimationFromUrl(assetPath, assetPath)
         } else {

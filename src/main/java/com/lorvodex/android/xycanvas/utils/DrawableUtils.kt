@@ -21,11 +21,11 @@ internal object DrawableUtils {
         return GradientDrawable().apply {
             // Null radii leave the corners square.
             cornerRadii = radii
-            setColor(toColor(backgroundColor, Color.TRANSPARENT))
+            setColor(backgroundColor.toColor(Color.TRANSPARENT))
             // Width is rounded to whole pixels, so 1.5 becomes 2.
             setStroke(
                 strokeWidth.roundToInt(),
-                toColor(strokeColor, Color.TRANSPARENT)
+                strokeColor.toColor(Color.TRANSPARENT)
             )
         }
     }
@@ -47,7 +47,7 @@ internal object DrawableUtils {
             colors = colorArray
             setStroke(
                 strokeWidth.roundToInt(),
-                toColor(strokeColor, Color.TRANSPARENT)
+                strokeColor.toColor(Color.TRANSPARENT)
             )
         }
     }

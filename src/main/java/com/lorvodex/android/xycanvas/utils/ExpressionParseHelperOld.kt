@@ -446,7 +446,7 @@ open class ExpressionParseHelperOld(
                 val eval = EvalUtils.buildEval(XYCanvas.get().evalContext, resolver, dataSource) { tag, msg ->
                     Logger.logError(tag) { msg }
                 }
-                val res: EvalValue = eval.evaluateExpr(unwrapExpression(expr))
+                val res: EvalValue = eval.evaluateExpr(expr.unwrapExpression())
                 Logger.logInfo("ASTExecuteHelper") { "表达式执行异常｜executeExpr=$expr useDefaultEvalParse res=${res.value()}" }
                 return res.value()
             }

@@ -60,7 +60,7 @@ class XYBackgroundHelper(val context: CanvasContext) {
         }
         // An empty color keeps the previous fill but still counts as set.
         if (color.isNotEmpty()) {
-            backgroundDrawable.setColor(toColor(color, Color.TRANSPARENT))
+            backgroundDrawable.setColor(color.toColor(Color.TRANSPARENT))
         }
         isSetBackgroundColor = true
     }
@@ -95,11 +95,11 @@ class XYBackgroundHelper(val context: CanvasContext) {
         if (borderStyle == "dotted") {
             // Dotted uses dash and gap equal to the width. Dashed uses three times the width, e.g.
             // width 2 gives 6 px dashes and 6 px gaps.
-            backgroundDrawable.setStroke(width, toColor(color, Color.TRANSPARENT), width.toFloat(), width.toFloat())
+            backgroundDrawable.setStroke(width, color.toColor(Color.TRANSPARENT), width.toFloat(), width.toFloat())
         } else if (borderStyle == "dashed") {
-            backgroundDrawable.setStroke(width, toColor(color, Color.TRANSPARENT), width.toFloat() * 3f, width.toFloat() * 3f)
+            backgroundDrawable.setStroke(width, color.toColor(Color.TRANSPARENT), width.toFloat() * 3f, width.toFloat() * 3f)
         } else {
-            backgroundDrawable.setStroke(width, toColor(color, Color.TRANSPARENT))
+            backgroundDrawable.setStroke(width, color.toColor(Color.TRANSPARENT))
         }
 
         isSetBorder = true

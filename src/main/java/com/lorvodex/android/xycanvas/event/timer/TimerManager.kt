@@ -111,7 +111,7 @@ class TimerManager(private val component: WeakReference<Component<View>>,
                             var tArray: TimePartArray =
                                 lastedTimePartArray?.takeIf { it1 ->
                                     it1.formatStr == format
-                                } ?: convertToTimePartArray(format)
+                                } ?: format.convertToTimePartArray()
                             lastedTimePartArray = tArray
                             tArray.setCountdown(curTime).toTimeString()
                         } else {

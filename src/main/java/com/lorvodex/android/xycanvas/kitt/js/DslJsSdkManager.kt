@@ -138,7 +138,7 @@ object DslJsSdkManager {
             return
         }
 
-        if (!isHttpUrl(url)) {
+        if (!url.isHttpUrl()) {
             Logger.logError(TAG) { "[下载更新] URL 无效: $url" }
             callback?.invoke(false)
             return

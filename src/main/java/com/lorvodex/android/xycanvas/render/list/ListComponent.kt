@@ -57,7 +57,7 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
         impressionHelper = ImpressionHelper(androidView)
             .withDelay(500)
             .withFilter { position, view ->
-                return@withFilter checkViewVisible(view, 1f, isVertical)
+                return@withFilter view.checkViewVisible(1f, isVertical)
             }
             .withImpressionCall { position, view ->
                 if (!enableExposedForbidDup || !exposedCache.contains(position)) {
