@@ -342,8 +342,8 @@ object DslPreLoadManager {
                                 template,
                                 templatePkg?.bizName ?: "",
                             ).apply {
-                                this.removeCanvasNode = true //去掉CanvasNode
-                                this.enableViewPreCreate = true
+                                this.isRemoveCanvasNode = true //去掉CanvasNode
+                                this.isEnableViewPreCreate = true
                             }
 
                             val component = factory.create<View>(context, type)
@@ -454,7 +454,7 @@ object DslPreLoadManager {
                 // preloadCount becomes bizPreloadCnt and overrides the configured cap.
                 poolExecutor.execute(PreLoadTask(appContext, listOf(templateName), false, preloadCount))
             } else {
-                LightExecutor.executeNamed("DslPreLoad", PreLoadTask(appContext, listOf(templateName), false, preloadCount))
+                LightExecutor.execute("DslPreLoad", PreLoadTask(appContext, listOf(templateName), false, preloadCount))
             }
         } catch (e: Throwable) {
             Logger.logError("DslPreLoadManager", e) { "DSL preLoadTemplate异常：${e.message}" }
@@ -476,9 +476,9 @@ object DslPreLoadManager {
             }
             Logger.logInfo("DslPreLoad:") { "Dsl提交预热｜${templateNames.joinToString(",")}" }
             if (DslExpUtils.enableThreadPoolOpt()) {
-                LightExecutor.executeNamedIo("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
+                LightExecutor.execute("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
             } else {
-                LightExecutor.executeNamed("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
+                LightExecutor.execute("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
             }
         } catch (e: Throwable) {
             Logger.logError("DslPreLoadManager", e) { "DSL preLoadTemplates异常：${e.message}" }

@@ -529,13 +529,13 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             (parent?.parent as? DslLayoutComponent)?.updateClipToBounds(false)
         }
         view?.setShadow(shadow)
-        view?.antiAlias = isAntiAlias
+        view?.isAntiAlias = isAntiAlias
     }
 
     @TryCatchReviewed
     fun loadFailImage(failImageUrl : String, throwable: Throwable?,tag : String) {
         try {
-            var failImageUrl: String? = failImageUrl
+            var failImageUrl = failImageUrl
             if (!failImageUrl.isHttpUrl()) {
                 failImageUrl = template.resolvePath(failImageUrl).getLocalImagePath()
             }
@@ -680,7 +680,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                     data["image_url"] = imageMonitor["url"]
                     //图片加载返回的状态码映射
                     data["load_type"] = imageMonitor["origin"]
-                    eventAction.data = data
+                    eventAction.data = data as Map<String, Any>
                     eventManager?.onEventTrigger(view!!, eventAction, eventType)
                 }
             }

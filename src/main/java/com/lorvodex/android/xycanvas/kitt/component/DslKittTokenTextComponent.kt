@@ -13,7 +13,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
 /**
  * @Description: canvas token文本控件
  */
-class DslKittTokenTextComponent(context: CanvasContext) : DslTextComponent(context) {
+open class DslKittTokenTextComponent(context: CanvasContext) : DslTextComponent(context) {
 
     companion object {
         const val TAG = "DslKittTokenTextComponent"
@@ -56,7 +56,7 @@ class DslKittTokenTextComponent(context: CanvasContext) : DslTextComponent(conte
                 }
             } else if (TokenTextComponent.isValidToken(newTokenStr)) {
                 (view as? TextTokenCustomView)?.let {
-                    TokenTextComponent.setTokenNameString(it, newTokenStr)
+                    with(TokenTextComponent) { it.setTokenNameString(newTokenStr) }
                 }
             }
         }

@@ -26,7 +26,7 @@ class DslMarqueeTextViewComponent(context: CanvasContext) : DslKittTokenTextComp
         textView.isFocusableInTouchMode = true
         // The marquee scrolls only while the view is selected or focused, so selection is forced
         // again on every focus change.
-        textView.isHorizontallyScrolling = true
+        textView.setHorizontallyScrolling(true)
         //默认选中
         textView.isSelected = true
         //设置获取焦点回调

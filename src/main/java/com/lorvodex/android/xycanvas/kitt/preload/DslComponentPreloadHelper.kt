@@ -37,7 +37,7 @@ class DslComponentPreloadHelper {
                 // A passed-in template takes priority; otherwise only a locally stored template is
                 // used, and the task ends quietly when there is none.
                 val template = dslTemplate ?: (if (XYCanvas.get().getTemplateManager().hasTemplate(templateName)) {
-                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).get() as Template?
+                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).blockingGet() as Template?
                 } else {
                     null
                 }) ?: return
@@ -53,9 +53,9 @@ class DslComponentPreloadHelper {
                     template,
                     template.`package`?.bizName ?: ""
                 )
-                templateContext.removeCanvasNode = true
+                templateContext.isRemoveCanvasNode = true
                 val comp = ComponentTreeCreator(
-                    templateContext, creator = XYCanvas.get().getViewFactory(), referrer = "from_pre_load"
+                    templateContext, componentFactory = XYCanvas.get().getViewFactory(), fromType = ComponentTreeCreator.FROM_PRE_LOAD
                 ).createComponentWithData(templateInfo, data, dataId)
                 val key = getCacheKey(template.name, template.version, dataId)
                 // Only DslComponent results are cached; any other result is dropped, so

@@ -39,7 +39,7 @@ class DslViewPreloadHelper {
                 }
                 val template =
                     (if (XYCanvas.get().getTemplateManager().hasTemplate(templateName))
-                        XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).get() as Template? else null) ?: return
+                        XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).blockingGet() as Template? else null) ?: return
                 val globalData = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
                 // An empty root map builds nothing; otherwise the whole node tree is walked count
                 // times.
