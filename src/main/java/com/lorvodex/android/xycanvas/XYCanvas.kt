@@ -306,7 +306,7 @@ class XYCanvas(
             }
 
             if (instance.isDebug) {
-                instance.loggable?.logWarnPlain(TAG) {"XYCanvas is install with debug mode"}
+                instance.loggable?.logWarnPlain(TAG, null) {"XYCanvas is install with debug mode"}
             }
 
             //XYCanvas初始化完，执行清理操作和启动相关的类加载

@@ -21,7 +21,7 @@ class DownloadRequestCallback(
     override fun onConnected(tracker: DownloadV2RequestTracker) {
         Logger.logDebug(
             "DslTemplateManager",
-            message = onConnectedMessage(templateInfo),
+            message = DslTemplateManagerDownloadV2DownloadRequest1OnConnected1(templateInfo),
         )
         DslDownloadMonitor.onConnected(templateInfo.name, templateInfo.version)
     }
@@ -62,7 +62,7 @@ class DownloadRequestCallback(
     override fun onTaskCancel(tracker: DownloadV2RequestTracker) {
         Logger.logDebug(
             "DslTemplateManager",
-            message = onTaskCancelMessage(templateInfo),
+            message = DslTemplateManagerDownloadV2DownloadRequest1OnTaskCancel1(templateInfo),
         )
     }
 
