@@ -10,11 +10,11 @@ object ApmUtil {
         success: Boolean,
         duration: Long
     ) {
-        Apm.obtainBuilder().withSnsDevicekitFetchScoreResult {
+        Apm.obtainBuilder().configureSnsDevicekitFetchScoreResult {
             setIsApi(isApi)
             setResult(if (success) "success" else "fail")
             setDuration(duration)
-        }.track()
+        }.sendPb()
     }
 
     private fun trackDeviceStaticInfo(
@@ -24,7 +24,7 @@ object ApmUtil {
         getStorage: Boolean,
         all: Boolean
     ) {
-        Apm.obtainBuilder().withSnsDevicekitStaticInfoCollection {
+        Apm.obtainBuilder().configureSnsDevicekitStaticInfoCollection {
             setGetCpu(getCpu)
             setGetGeneral(getGeneral)
             setGetMemory(getMemory)
@@ -32,7 +32,7 @@ object ApmUtil {
             // Each call reports exactly one collection attempt.
             setCount(1)
             setAllSuccess(all)
-        }.track()
+        }.sendPb()
     }
 
     fun reportDeviceScoreFetch(
