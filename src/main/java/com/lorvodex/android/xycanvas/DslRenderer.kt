@@ -183,8 +183,6 @@ interface DslRenderer : LifecycleObserver {
 
     fun registerActionHandler(actionName: String, handler: ActionHandler)
 
-    fun getActionHandlers(): Map<String, ActionHandler>
-
     fun isContainsComponentByType(type: String): Boolean
     /**
      * 清除该Render对象，将所有的子组件清除。

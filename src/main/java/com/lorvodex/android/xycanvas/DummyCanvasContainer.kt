@@ -10,7 +10,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
  * lifecycle and destroy do nothing.
  */
 class DummyCanvasContainer : CanvasContainer {
-    override fun attachComponent(component: Component<out View?>) {
+    override fun attachComponent(component: Component<out View>) {
         // When PatchProxy reports the call as handled, the method returns without running its own
         // body.
         if (PatchProxy.proxyVoid1Para(
@@ -25,7 +25,7 @@ class DummyCanvasContainer : CanvasContainer {
         Logger.logDebug("DummyCanvasContainer") { "attachComponent" }
     }
 
-    override fun removeComponent(component: Component<out View?>) {
+    override fun removeComponent(component: Component<out View>) {
         if (PatchProxy.proxyVoid1Para(
                 component,
                 this,

@@ -3,7 +3,7 @@ package com.lorvodex.android.xycanvas.dslengine
 /**
  * JS 引擎初始化监听器
  */
-interface IJsEngineInitListener {
+internal interface IJsEngineInitListener {
     /**
      * Called per state change; errorMsg may be null, the rest are non-null.
      */

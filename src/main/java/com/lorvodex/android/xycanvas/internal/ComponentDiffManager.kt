@@ -103,7 +103,7 @@ internal class ComponentDiffManager {
         val comCopy = ComponentTreeCreator.copyComponent(component, parent)
         comCopy.parent = parent
         if (comCopy.context != parent.context) {
-            comCopy.canvasContext = parent.context
+            comCopy.setCanvasContext(parent.context)
         }
         val comIndex = if (index <= -1 || parent.children.size < index) { // 节点移动的场景
             -1

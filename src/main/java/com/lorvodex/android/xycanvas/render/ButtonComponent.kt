@@ -213,7 +213,7 @@ class ButtonComponent(
         }
         // When canvas nodes are removed, the stored attributes stand in for node; if none have
         // been stored yet, the background becomes null.
-        if (context.isRemoveCanvasNode()) {
+        if (context.isRemoveCanvasNode) {
             button.background = attributes?.let {
                 DrawableUtils.createDrawable(
                     backgroundColor, it.getAllCorners(), it.getStrokeWidth(),

@@ -25,7 +25,7 @@ abstract class SafeJSRunnable constructor(
     }
 
     internal fun isQJEngine(): Boolean {
-        return jsCard.isQuickJSEngine()
+        return jsCard.isQuickJSEngine
     }
 
     open fun checkJSInit(): Boolean {

@@ -117,7 +117,7 @@ internal class DslListAdapter(
                 // Order matters: the view is built before the theme and data are applied, and
                 // actions are bound with this position.
                 componentTree.internalTemplate = listComponent.template
-                componentTree.rootComponent = true
+                componentTree.isRootComponent = true
                 componentTree.buildAndroidView()
                 componentTree.applyTheme(listComponent.currentTheme())
                 componentTree.bindViewData()
