@@ -1205,7 +1205,7 @@ class DslRenderEngine(
         return dslInstance.renderer.parseDslComponent(jsonValue, widthMeasureSpec, heightMeasureSpec, theme, dataId, asyncLayout)
     }
 
-    fun registerJSEngineInitListener(listener: IJsEngineInitListener) {
+    internal fun registerJSEngineInitListener(listener: IJsEngineInitListener) {
         jsEngineInitManager.registerListener(listener)
     }
 
@@ -1320,7 +1320,7 @@ class DslRenderEngine(
         dslRenderer?.trackByType(type, recursive) ?: Logger.logError("DslRenderEngine:", message = { "trackByType+error:render+with+null+$recursive+with+$uniqueId" })
     }
 
-    fun unregisterJSEngineInitListener(listener: IJsEngineInitListener) {
+    internal fun unregisterJSEngineInitListener(listener: IJsEngineInitListener) {
         jsEngineInitManager.unregisterListener(listener)
     }
 }
