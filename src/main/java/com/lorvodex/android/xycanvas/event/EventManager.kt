@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * 能力：为组件注册事件及事件处理器
  * */
-open class EventManager(
+internal open class EventManager(
     private val component: Component<View>,
     private val actionHandlers: Map<String, ActionHandler>,
     private val track: Track,

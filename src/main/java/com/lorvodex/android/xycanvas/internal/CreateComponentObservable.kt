@@ -71,7 +71,7 @@ class CreateComponentObservable internal constructor(
                 )
             }
             componentTree.internalTemplate = template
-            componentTree.rootComponent = true
+            componentTree.isRootComponent = true
             renderTask.buildView(componentTree, perfMonitor)
             // 非 kitt 布局时预绑定数据
             if (DslExpUtils.enablePreBindData() && !canvasContext.kittLayout) {

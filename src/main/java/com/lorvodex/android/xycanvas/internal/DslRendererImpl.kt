@@ -172,7 +172,6 @@ open class DslRendererImpl(
      * elsewhere.
      */
     internal var rootComponent: ComponentTree<out ViewGroup>? = null
-        private set
 
     internal var trackProxy: DslTrackProxy? = null
 

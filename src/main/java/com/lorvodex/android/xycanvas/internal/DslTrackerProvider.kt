@@ -4,7 +4,7 @@ import com.lorvodex.android.xycanvas.track.DslTrackerImpl
 import com.lorvodex.robust.PatchProxy
 import kotlin.jvm.internal.Lambda
 
-class DslTrackerProvider(private val renderer: DslRendererImpl) : Lambda<DslTrackerImpl>(0),
+internal class DslTrackerProvider(private val renderer: DslRendererImpl) : Lambda<DslTrackerImpl>(0),
         () -> DslTrackerImpl {
     override fun invoke(): DslTrackerImpl {
         val proxy = PatchProxy.proxy0Para(this, DslTrackerProvider::class.java, 70755)

@@ -244,8 +244,8 @@ class DslCompTreePreloadManager {
             val canvasContext = XYCanvas.get().makeContext(
                 appContext, componentFactory, DummyDslTracker, template, bizName
             )
-            canvasContext.removeCanvasNode = true
-            canvasContext.enableViewPreCreate = true
+            canvasContext.isRemoveCanvasNode = true
+            canvasContext.isEnableViewPreCreate = true
             val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
             val componentTree = ComponentTreeCreator(
                 canvasContext, componentFactory, null, null, "from_pre_load"

@@ -164,7 +164,7 @@ class XYListAdapter constructor(
 
                 component.internalTemplate = listComponent.template
                 currentComponentTree = component
-                currentComponentTree.rootComponent = true
+                currentComponentTree.isRootComponent = true
                 val containerView = currentComponentTree.buildAndroidView()
                 // Keeps exactly one item view in the wrapper.
                 itemContainer.removeAllViews()

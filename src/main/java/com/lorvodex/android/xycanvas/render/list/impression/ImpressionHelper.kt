@@ -36,7 +36,7 @@ class ImpressionHelper<T>(private var rv: RecyclerView?) {
         // Only an Activity context gets automatic unbinding on destroy; otherwise the caller must
         // call unbind().
         if (context != null && context is Activity) {
-            XYUtilsCenter.b().a(context, object : XYUtilsCenter.OnActivityDestroyedListener {
+            XYUtilsCenter.getActivityLifecycle().addOnActivityDestroyedListener(context, object : XYUtilsCenter.OnActivityDestroyedListener {
                 override fun onActivityDestroyed(activity: Activity) {
                     unbind()
                 }
