@@ -25,6 +25,6 @@ class AttributesAdapter {
         if (patchRet.isSupported) {
             return patchRet.result as Map<String, Any>
         }
-        return nodeAttributes.attributes
+        return nodeAttributes.attributes as Map<String, Any>
     }
 }

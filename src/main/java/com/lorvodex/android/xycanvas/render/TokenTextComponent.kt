@@ -134,7 +134,7 @@ class TokenTextComponent(context: CanvasContext, node: CanvasNode?) : TextCompon
         fun TextTokenCustomView.setTokenNameString(tokenString: String) {
             // An unmatched name is only printed, and tokenName keeps its previous value.
             kotlin.runCatching {
-                this.tokenName = TextTokenDefaultEnum.valueOf(tokenString.covert())
+                this.setTokenName(TextTokenDefaultEnum.valueOf(tokenString.covert()))
             }.onFailure {
                 it.printStackTrace()
             }

@@ -114,13 +114,13 @@ class CanvasSpanParser() {
                         imageSpacePx.imageHeight = imageH
 
                         val marginLeftPx = TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, spanStyle.marginLeft,
+                            TypedValue.COMPLEX_UNIT_DIP, spanStyle.marginLeft.toFloat(),
                             Resources.getSystem().displayMetrics
                         ).toInt()
                         imageSpacePx.marginLeft = marginLeftPx
 
                         val marginRightPx = TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, spanStyle.marginRight,
+                            TypedValue.COMPLEX_UNIT_DIP, spanStyle.marginRight.toFloat(),
                             Resources.getSystem().displayMetrics
                         ).toInt()
                         imageSpacePx.marginRight = marginRightPx

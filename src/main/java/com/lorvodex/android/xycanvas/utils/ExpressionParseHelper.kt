@@ -201,7 +201,7 @@ open class ExpressionParseHelper(
         }
         // Inside list rendering, a $list reference goes either through executeExpr by its own text
         // or directly into the item's _itemData_ entry, depending on listRefOpt.
-        ret = if (subDataSource != null && ref.isListReference) {
+        ret = if (subDataSource != null && isListReference(ref)) {
           // 列表渲染数据引用特殊处理
           if (listRefOpt) {
             executeExpr(ref, exprContext)

@@ -30,7 +30,7 @@ class ExpressionParseWrapper(
         // count only while a sub data source is set. Every other string comes back unchanged.
         if (value.isExpression() ||
             value.isReference(value) ||
-            (exprParseHelper.subDataSource != null && value.isListReference)
+            (exprParseHelper.subDataSource != null && isListReference(value))
         ) {
             return exprParseHelper.safeExecuteExpr(value)
         }
