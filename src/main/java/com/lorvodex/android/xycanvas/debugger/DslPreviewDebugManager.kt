@@ -677,7 +677,7 @@ object DslPreviewDebugManager {
         // A templateData that is not a JSON object is sent as "{}".
         val templateData = (params["templateData"] as? Map<*, *>) ?: HashMap<Any, Any>()
 
-        val activity = XYUtilsCenter.getActivityLifecycle().topActivity
+        val activity = XYUtilsCenter.getActivityLifecycle().getTopActivity()
         // Inside package com.lorvodex.android.xycanvas, the page is opened with an ACTION_VIEW
         // intent on the dsl_debug URI. Elsewhere, the host's configured scheme, authority, path
         // and page jumper are used.
@@ -699,7 +699,7 @@ object DslPreviewDebugManager {
             intent.putExtra("templateWidth", params["templateWidth"].toString())
             intent.putExtra("templateHeight", params["templateHeight"].toString())
             intent.putExtra("dsl_webide", "1");
-            XYUtilsCenter.getActivityLifecycle().topActivity.startActivity(intent)
+            XYUtilsCenter.getActivityLifecycle().getTopActivity()?.startActivity(intent)
         } else {
             val debugConfig = XYCanvas.get().debugConfig
             val data = Uri.Builder()
@@ -741,7 +741,7 @@ object DslPreviewDebugManager {
         if (renderer == null || renderer.template.name != templateName) {
             return
         }
-        ThreadUtil.runOnUiThread(Runnable {
+        ThreadUtil.postToUiThread(Runnable {
             val data = JSONObject().also {
                 it.put(expr, trace)
             }
@@ -756,7 +756,7 @@ object DslPreviewDebugManager {
     }
 
     fun cleanExprTrace(templateName: String) {
-        ThreadUtil.runOnUiThread(Runnable {
+        ThreadUtil.postToUiThread(Runnable {
             val debugRender = getDebugRender()
             if (debugRender != null && debugRender.template.name == templateName) {
                 // A new array is swapped in rather than emptied in place.
@@ -788,7 +788,7 @@ object DslPreviewDebugManager {
             params["templateData"] = renderData
             params["templateVersion"] = templateVersion
             val json = GsonUtils.gson.toJson(params, object : TypeToken<HashMap<String?, Any?>?>() {}.type)
-            ThreadUtil.runOnUiThread(Runnable {
+            ThreadUtil.postToUiThread(Runnable {
                 webView?.evaluateJavascript(
                     ("window._DslDebugBridge.callJS('reportTemplateData', " + json + ")"),
                     null
@@ -948,7 +948,7 @@ object DslPreviewDebugManager {
         } else {
             dataReportTask.add(
                 Runnable {
-                    ThreadUtil.runOnUiThread(Runnable {
+                    ThreadUtil.postToUiThread(Runnable {
                         webView?.evaluateJavascript(
                             "window._DslDebugBridge.callJS('startQRConnect', ${JSONObject.quote(code)})",
                             null

@@ -679,7 +679,7 @@ open class DslRendererImpl(
      */
     override fun registerActionHandler(actionName: String, handler: ActionHandler) {
         actionHandlerMap[actionName] = handler
-        if (DslExpUtils.enableSyncHandlerRegistration(template) && ThreadUtil.isOnMainThread) {
+        if (DslExpUtils.enableSyncHandlerRegistration(template) && ThreadUtil.isMainThread()) {
             rootComponent?.registerActionHandlerRecursive(actionName, handler)
         }
         componentObservable()
@@ -1815,7 +1815,7 @@ open class DslRendererImpl(
                 dataBindPerfMonitor.evalOpt2478 = opt2478
                 databindMonitor.flowStart()
                 dataBindPerfMonitor.flowStart()
-                if (ThreadUtil.isOnMainThread) {
+                if (ThreadUtil.isMainThread()) {
                     dataBindPerfMonitor.recordExtraInfo("use_sync_render", 1)
                 } else {
                     dataBindPerfMonitor.recordExtraInfo("use_sync_render", 0)
@@ -1961,7 +1961,7 @@ open class DslRendererImpl(
             try {
                 dataBindPerfMonitor.evalOpt2478 = opt2478
                 dataBindPerfMonitor.flowStart()
-                if (ThreadUtil.isOnMainThread) {
+                if (ThreadUtil.isMainThread()) {
                     dataBindPerfMonitor.recordExtraInfo("use_sync_render", 1)
                 } else {
                     dataBindPerfMonitor.recordExtraInfo("use_sync_render", 0)

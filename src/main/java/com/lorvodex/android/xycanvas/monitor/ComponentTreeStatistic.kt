@@ -7,7 +7,7 @@ class ComponentTreeStatistic {
 
     var allCompCount: Int = 0
     var leafCompCount: Int = 0
-    var CompTreeDepth: Int = 0
+    var compTreeDepth: Int = 0
     var parseExprCount: Int = 0
 
 }

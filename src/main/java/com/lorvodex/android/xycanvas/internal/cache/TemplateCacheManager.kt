@@ -132,7 +132,7 @@ internal object TemplateCacheManager {
                     FileInputStream(template.dslFile())
                         .bufferedReader().use { it.readText() }
                 } catch (e: Throwable) {
-                    val fileMsg = template.dslFile().fileMsg
+                    val fileMsg = getFileMsg(template.dslFile())
                     val errMsg =
                         "cacheTemplateParseInfo ${e.message}, fileMsg={$fileMsg}"
                     DslRenderErrorMonitor.track(
@@ -170,7 +170,7 @@ internal object TemplateCacheManager {
                 adapter.fromJson(templateRawJsonStr)
                     ?: throw CanvasException("rawMap is null", null)
             } catch (e: Throwable) {
-                val fileMsg = template.dslFile().fileMsg
+                val fileMsg = getFileMsg(template.dslFile())
                 val errMsg =
                     "cacheTemplateParseInfo 反序列化RawMap失败｜error=${e.message}|fileMsg=$fileMsg"
                 DslRenderErrorMonitor.track(
