@@ -10,7 +10,7 @@ data class HybridPageEnd(
     @SerializedName("scene") var scene: Int? = 1,
     @SerializedName("stayDuration") var stayDuration: Long? = 0,
     @SerializedName("pageSuccess") var pageSuccess: Int = 0,
-    @SerializedName("extraInfo") var extraInfo: Map<String, Any> = mapOf(),
+    @SerializedName("extraInfo") var extraInfo: Map<String, Any?> = mapOf(),
     @SerializedName("fmpLoad") var fmpLoad: Int? = 0,
     // 跳转原因
     @SerializedName("jumpCause") var jumpCause: Int? = 0

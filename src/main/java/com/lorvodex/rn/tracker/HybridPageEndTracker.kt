@@ -125,7 +125,7 @@ class HybridPageEndTracker {
 
         // Reporting runs off the caller thread. isH5 and stayDuration are read when the task runs,
         // so later changes can still show up.
-        LightExecutor.executeRunnable(object :
+        LightExecutor.execute(object :
             XYRunnable("fe-apm-pe") {
             override fun execute() {
                 if (PatchProxy.proxyVoid0Para(this, javaClass, 60774)) {

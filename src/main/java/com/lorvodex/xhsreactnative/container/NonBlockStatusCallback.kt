@@ -11,7 +11,7 @@ class NonBlockStatusCallback : ReactViewNonBlockStatusCallback {
      * True only when some ancestor, not the view itself, is a ReactViewNonBlockContainer. A null
      * view or a detached view gives false.
      */
-    override fun a(view: View?): Boolean {
+    override fun isNonBlocking(view: View?): Boolean {
         val proxyResult = PatchProxy.proxy1Para(
             view,
             this,

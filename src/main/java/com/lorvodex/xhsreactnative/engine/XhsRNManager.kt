@@ -56,7 +56,7 @@ object XhsRNManager : IRNManager {
                 if (instanceManager.countIdleInstances() < 1) {
                     newInstance = instanceManager.preloadInstance(bundleType)
                     newInstance?.busy = true
-                } else if (XhsRNConstant.getWarmUpWhitelist().contains(bundleType)) {
+                } else if (XhsRNConstant.warmUpWhitelist.contains(bundleType)) {
                     newInstance = instanceManager.preloadInstance(bundleType)
                 } else {
                     instanceManager.destroyOldestIdleInstance()

@@ -30,7 +30,7 @@ object DetectInstanceIsAlive : () -> Unit {
                             temp.status = INSTANCE_STATUS.WAITING_DESTROY
                         }
                         // 空闲引擎超时未被使用的话,则进行销毁处理
-                        if (temp.loadTime + XhsRNConstant.destroyTimeoutMs < System.currentTimeMillis()) {
+                        if (temp.loadTime + XhsRNConstant.destroyTimeoutMillis < System.currentTimeMillis()) {
                             temp.status = INSTANCE_STATUS.WAITING_DESTROY
                         }
                     }
