@@ -83,10 +83,10 @@ class FeApmTracker private constructor(measurementName: String) {
                     )
                 ) {
                     LightExecutor.submitNamedFunctionShortIo("FeApmTracker-track"){
-                        FeClientTracker.track(commonFields)
+                        FeClientTracker.sendFields(commonFields)
                     }
                 } else {
-                    FeClientTracker.track(commonFields)
+                    FeClientTracker.sendFields(commonFields)
                 }
             } else {
                 TrackerUtils.executeAsync {
@@ -175,12 +175,12 @@ class FeApmTracker private constructor(measurementName: String) {
                     contextPackage = configuration.context?.packageName ?: "com.lorvodex.xhs",
                     contextUserId = configuration.trackerListener?.userId ?: "",
                     contextAppVersion = configuration.appVersion,
-                    contextDeviceId = DeviceUtils.getDeviceId(),
+                    contextDeviceId = DeviceUtils.getDeviceId(context),
                     contextDeviceModel = Build.MODEL,
                     contextDeviceLevel = deviceLevel,
                     contextOsVersion = Build.VERSION.SDK_INT.toString(),
                     contextNetworkType = TrackerUtils.getNetworkType(activeNetworkInfo).name,
-                    contextNetworkQuality = NQEManager.instance.quickResponseLevel.alias,
+                    contextNetworkQuality = NQEManager.getQuickResponseLevel().alias,
                     contextPlatform = "Android"
                 )
             }
