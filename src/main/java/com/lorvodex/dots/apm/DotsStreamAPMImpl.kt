@@ -173,7 +173,7 @@ object DotsStreamAPMImpl {
      *   - errorMessage 未赋值时记录 msgId
      *   - isInterrupted = true，防止重复处理
      *   - finishTime     = 当前时间 - 开始时间（ttfc）
-     *   - firstContentSeq = 最近一帧的序号
+     *   - firstContentSeq 即最近一帧的序号 sequenceNumber，上报时直接读取
      * 生效后通知渲染 APM。
      */
     @JvmStatic
@@ -194,7 +194,6 @@ object DotsStreamAPMImpl {
                     }
                     this.isInterrupted = true
                     this.finishTime = SystemClock.elapsedRealtime() - this.startTime
-                    this.firstContentSeq = this.sequenceNumber
                     finished = true
                 }
             }
@@ -276,7 +275,7 @@ object DotsStreamAPMImpl {
                 finishReason.orEmpty(),
                 errorCode.orEmpty(),
                 errorMsg.orEmpty(),
-                map
+                @Suppress("UNCHECKED_CAST") (map as Map<String, Any>?)
             )
         } catch (e: Throwable) {
             dotsLogger.e("DotsStreamAPMImpl", "onDownstreamState failed, keep legacy downstream tracking", e)
@@ -285,7 +284,7 @@ object DotsStreamAPMImpl {
         val ttff = context.lastTokenTime
         val ttfc = context.finishTime
         val canvasRealRenderCount = context.position
-        val firstContentSeq = context.firstContentSeq
+        val firstContentSeq = context.sequenceNumber
         val lastDuration = context.lastDuration
         val isAioMerge = context.errorCode
         val bizRequestId = context.requestId

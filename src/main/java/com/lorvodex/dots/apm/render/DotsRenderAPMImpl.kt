@@ -29,7 +29,7 @@ object DotsRenderAPMImpl {
     @JvmStatic
     fun isEnabled(): Boolean {
         return try {
-            DotsModuleCenter.configModule.isEnabled()
+            DotsModuleCenter.configModule.isTrackingEnabled()
         } catch (e: IllegalArgumentException) {
             dotsLogger.e("DotsRenderAPM", "isEnabled failed: illegal argument", e)
             false
@@ -83,8 +83,8 @@ object DotsRenderAPMImpl {
                 val bound = renderMonitor.applyUpstreamFacts(
                     uuid,
                     DotsRenderUpstreamFacts(
-                        status = 1,
-                        costMs = costMs,
+                        stage = 1,
+                        costTimeMs = costMs,
                         serverMessageId = serverMessageId,
                     )
                 )
@@ -106,7 +106,7 @@ object DotsRenderAPMImpl {
                     renderMonitor.terminate(
                         uuid,
                         DotsRenderTerminal(
-                            terminalType = 1,
+                            status = 1,
                             reason = "upstream_only_completed"
                         )
                     )
@@ -144,15 +144,15 @@ object DotsRenderAPMImpl {
                 renderMonitor.applyUpstreamFacts(
                     uuid,
                     DotsRenderUpstreamFacts(
-                        status = 0,
-                        costMs = costMs,
+                        stage = 0,
+                        costTimeMs = costMs,
                         errorMessage = errorMessage,
                     )
                 )
                 val failed = renderMonitor.stop(
                     requestId = uuid,
                     terminal = DotsRenderTerminal(
-                        terminalType = 0,
+                        status = 0,
                         reason = "upstream_failed"
                     )
                 ) != null
@@ -198,11 +198,11 @@ object DotsRenderAPMImpl {
             }
             val facts = DotsRenderStreamFactsAdapter.create(
                 context = context,
-                stage = stage,
+                downstreamStage = stage,
                 finishReason = finishReason,
                 errorCode = errorCode,
                 errorMessage = errorMessage,
-                output = output,
+                extraInfo = output,
             )
             val recorded = renderMonitor.applyStreamFacts(context.uuid, facts)
             if (recorded) {
@@ -219,7 +219,7 @@ object DotsRenderAPMImpl {
                     renderMonitor.finishWithTerminal(
                         requestId = context.uuid,
                         terminal = DotsRenderTerminal(
-                            terminalType = 2,
+                            status = 2,
                             reason = "page_exit"
                         )
                     )
@@ -231,7 +231,7 @@ object DotsRenderAPMImpl {
                     renderMonitor.finish(
                         requestId = context.uuid,
                         terminal = DotsRenderTerminal(
-                            terminalType = 0,
+                            status = 0,
                             reason = "downstream_$stage"
                         )
                     )
@@ -240,7 +240,7 @@ object DotsRenderAPMImpl {
                     renderMonitor.stop(
                         requestId = context.uuid,
                         terminal = DotsRenderTerminal(
-                            terminalType = 0,
+                            status = 0,
                             reason = "downstream_$stage"
                         )
                     )
@@ -410,7 +410,7 @@ object DotsRenderAPMImpl {
      * Returns null when disabled, on failure, or when the monitor has no snapshot.
      */
     @JvmStatic
-    fun currentContentSnapshot(uuid: String): DotsRenderContentSnapshot? {
+    internal fun currentContentSnapshot(uuid: String): DotsRenderContentSnapshot? {
         return try {
             if (!isEnabled()) null else renderMonitor.getContentSnapshot(uuid)
         } catch (e: IllegalArgumentException) {
@@ -460,7 +460,7 @@ object DotsRenderAPMImpl {
             val snapshot = renderMonitor.finish(
                 uuid,
                 DotsRenderTerminal(
-                    terminalType = 1,
+                    status = 1,
                     reason = "render_completed"
                 )
             )

@@ -217,7 +217,7 @@ internal class DotsRenderContext(
         val contentReceivedCount = contentReceivedCount
         if (contentReceivedCount <= 0L) return null
         return@synchronized DotsRenderContentSnapshot(
-            contentReceivedCount = contentReceivedCount,
+            contentVersion = contentReceivedCount,
             contentTypes = Collections.unmodifiableSet(TreeSet(contentTypes))
         )
     }
@@ -228,24 +228,24 @@ internal class DotsRenderContext(
         // none, both report zero.
         val multimodal = contentReceivedCount >= 2
         return DotsRenderSnapshot(
-            requestInfo = requestInfo,
-            nodeTimestamps = Collections.unmodifiableMap(EnumMap(nodeTimestamps)),
+            request = requestInfo,
+            nodeTimestampsMs = Collections.unmodifiableMap(EnumMap(nodeTimestamps)),
             upstreamFacts = upstreamFacts,
             streamFacts = streamFacts,
-            scene = scene,
+            answerScene = scene,
             frameSummary = DotsRenderFrameSummary(
                 firstFrame = firstFrame,
                 lastFrame = lastFrame,
-                maxFrameGap = maxFrameGap,
-                maxGapFrameIndex = maxGapFrameIndex,
-                maxGapFrameTag = maxGapFrameTag,
-                answerTags = Collections.unmodifiableSet(TreeSet(answerTags)),
-                stallCount = if (multimodal) stallCount else 0,
-                totalStallMs = if (multimodal) totalStallMs else 0L,
-                trackingEnabled = trackingEnabled
+                maxRenderGapMs = maxFrameGap,
+                maxRenderGapAtChar = maxGapFrameIndex,
+                maxRenderGapContentType = maxGapFrameTag,
+                contentTypes = Collections.unmodifiableSet(TreeSet(answerTags)),
+                hardStallCount = if (multimodal) stallCount else 0,
+                hardStallDurationMs = if (multimodal) totalStallMs else 0L,
+                stallMeasurable = trackingEnabled
             ),
-            finishedTerminal = checkNotNull(finishedTerminal),
-            abortReason = abortReason
+            terminal = checkNotNull(finishedTerminal),
+            renderUnmeasurableReason = abortReason
         )
     }
 
@@ -257,7 +257,7 @@ internal class DotsRenderContext(
 
     fun deferTerminal(terminal: DotsRenderTerminal, deferredAt: Long): DotsRenderSnapshot? = synchronized(lock) {
         if (finishedTerminal != null || pendingTerminal != null) return null
-        pendingTerminal = DotsRenderTerminalRecord(terminal = terminal, finishedAt = deferredAt)
+        pendingTerminal = DotsRenderTerminalRecord(terminal = terminal, timestampMs = deferredAt)
         // The snapshot may finish right away if content has already caught up.
         return@synchronized tryBuildAnswerSnapshot()
     }
@@ -284,7 +284,7 @@ internal class DotsRenderContext(
         // An explicit terminal replaces any pending one, and it uses this call's finishedAt.
         pendingTerminal = null
         recordStall(finishedAt)
-        finishedTerminal = DotsRenderTerminalRecord(terminal = terminal, finishedAt = finishedAt)
+        finishedTerminal = DotsRenderTerminalRecord(terminal = terminal, timestampMs = finishedAt)
         return@synchronized buildSnapshot()
     }
 }
