@@ -8,7 +8,7 @@ import com.lorvodex.xhs.log.XHSLog
 @Service
 class DotUserInfoProviderImpl : IUserService {
 
-    override fun getAvatar(): String {
+    override fun getUserName(): String {
 
         val avatar = AccountManager.avatar
         // A null, empty or whitespace-only avatar falls back to the fixed default URL, so the

@@ -3,6 +3,7 @@ package com.qualenex.common.utils.image
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
+import com.lorvodex.rn.bridge.utils.MimeType
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.XYRunnable
 import com.lorvodex.utils.core.FileUtils
