@@ -63,7 +63,7 @@ class DetailLoadingViewBinder : ItemViewBinder<LoadingData, DetailLoadingViewBin
 
         // 注入动画映射表
         animationMap?.let {
-            holder.getDetailLoadingView().setAnimationMap(it)
+            holder.getDetailLoadingView().animationMap = it
         }
 
         // 注入摘要开关状态
@@ -90,7 +90,7 @@ class DetailLoadingViewBinder : ItemViewBinder<LoadingData, DetailLoadingViewBin
 
         // 有 LoadingDetail 时使用它更新 UI，否则按无详情方式显示
         if (item.detail == null) {
-            holder.getDetailLoadingView().showWithoutDetail()
+            holder.getDetailLoadingView().showFallbackLoading()
         } else {
             holder.getDetailLoadingView().update(item)
         }

@@ -53,7 +53,7 @@ open class LoadingViewBinder : ItemViewBinder<LoadingData, LoadingViewBinder.Loa
         holder.itemView.alpha = 1f
         // With no map set, the view keeps whatever map it already had.
         animationMap?.let {
-            holder.loadingView.setAnimationMap(it)
+            holder.loadingView.animationMap = it
         }
 
         holder.loadingView.update(item)
