@@ -29,7 +29,7 @@ object SessionModelInitHelper {
         SessionModel.init(app, isDebug)
         // The lambda is called on each use, so InputTypeManager sees ShareSession's state at that
         // moment, not at init time.
-        InputTypeManager.isFromShareInvoke = { ShareSession.isSessionReady() }
+        InputTypeManager.setFromShareInvoke { ShareSession.isSessionReady() }
         registerImpressionPages()
         registerPagePE()
     }
