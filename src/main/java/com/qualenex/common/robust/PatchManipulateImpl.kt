@@ -113,7 +113,7 @@ object PatchManipulateImpl : PatchManipulate() {
                     )
                     listener?.onPatchDownloadFailed(patch, Throwable(error))
                 }
-            }, targetFile.absolutePath, downPriority = DownloadPriority.DOWNLOAD_NORMAL, copyToXYDownloader = false)
+            }, targetFile.absolutePath, priority = DownloadPriority.DOWNLOAD_NORMAL, disableHeaderMatch = false)
     }
 
     /**
@@ -503,6 +503,7 @@ object PatchManipulateImpl : PatchManipulate() {
     /**
      * 是否关闭了主动下发补丁文件
      * */
+    @JvmName("closePushPatchFileValue")
     private fun getClosePushPatchFile(): Boolean {
         return closePushPatchFile
     }
