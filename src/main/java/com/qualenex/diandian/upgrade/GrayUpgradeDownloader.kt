@@ -98,18 +98,19 @@ class GrayUpgradeDownloader {
             }
 
             try {
-                val started = XYDownloader.downloadWithTimeoutDefaults(
+                val started = XYDownloader.download(
                     url = downloadUrl,
-                    md5 = response.safeMd5(),
-                    dir = targetDir.absolutePath,
-                    listenerData = downloadCallback,
-                    fileName = targetFile.absolutePath,
+                    fileMD5 = response.safeMd5(),
+                    downloadDir = targetDir.absolutePath,
+                    callback = downloadCallback,
+                    name = targetFile.absolutePath,
                     priority = if (preDownload) DownloadPriority.DOWNLOAD_BACKGROUND else DownloadPriority.DOWNLOAD_FOREGROUND,
-                    isUpgrade = false,
-                    tag = TAG_GRAY_UPGRADE,
+                    disableHeaderMatch = false,
+                    biz = TAG_GRAY_UPGRADE,
                     timeoutLevel = DownloadTimeoutLevel.TIMEOUT_60,
-                    maxRetry = 3,
-                    true
+                    maxRetryCount = 3,
+                    restrain = true,
+                    replaceHeader = null
                 )
                 if (!started) {
                     // A refused start is not always an error. A file already on disk whose MD5
