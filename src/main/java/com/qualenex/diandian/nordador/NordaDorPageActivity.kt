@@ -1,41 +1,217 @@
 package com.qualenex.diandian.nordador
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.InflateException
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.WindowManager
+import android.widget.EditText
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.core.view.GravityCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
-import com.qualenex.diandian.clipboard.ClipboardShareManager
-import com.qualenex.diandian.nordador.copyfromxhs.IDSLEngineHost
-import com.qualenex.diandian.nordador.gateway.asr.DotsAsrGateway
-import com.qualenex.diandian.nordador.gateway.asr.DotsAsrGestureConflictController
-import com.qualenex.diandian.nordador.spi_iml.DotsUbaTrackHelper
-import com.qualenex.diandian.dsl.video.DotsSingleVideoPlayerSlot
-import com.qualenex.diandian.share.ShareSession
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.drawee.view.DraweeView
+import com.google.gson.JsonArray
+import com.lorvodex.android.xycanvas.dslengine.DslRenderEngine
+import com.lorvodex.android.xycanvas.dslengine.EngineInitConfig
+import com.lorvodex.base.terpsi.TerpsiConfig
+import com.lorvodex.base.terpsi.TerpsiLogger
+import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.AbsComponentViewPageActivity
 import com.lorvodex.dot_agent_page.DotsPageSupervisor
+import com.lorvodex.dot_agent_page.NordaDorPageParams
 import com.lorvodex.dot_agent_page.agent.NordaDorPage
+import com.lorvodex.dot_agent_page.agent.NordaDorPageEvent
+import com.lorvodex.dot_agent_page.agent.bubble_edit.DotsBubbleEditFragment
+import com.lorvodex.dot_agent_page.agent.content.message.DotsTaskUnreadNotice
+import com.lorvodex.dot_agent_page.agent.drawer.DotsConversationListViewModel
+import com.lorvodex.dot_agent_page.agent.drawer.DotsDrawerSessionSelection
+import com.lorvodex.dot_agent_page.agent.drawer.NordaDorDrawerGestureCommand
+import com.lorvodex.dot_agent_page.agent.drawer.NordaDorDrawerUserProfile
+import com.lorvodex.dot_agent_page.agent.navigation.avatar.NordaDorNavigationBarAvatarElement
+import com.lorvodex.dot_agent_page.agent.navigation.avatar.NordaDorNavigationBarAvatarEvent
+import com.lorvodex.dot_agent_page.helper.DotsTaskNoticeCoordinator
+import com.lorvodex.dot_agent_page.helper.DotsXhsAccountBindingHelper
+import com.lorvodex.dot_agent_page.helper.NordaDorPageAnchorHelper
+import com.lorvodex.dot_agent_page.helper.NordaDorPageBridgeHelper
+import com.lorvodex.dot_agent_page.helper.NordaDorPageDSLPreloadHelper
+import com.lorvodex.dot_agent_page.helper.NordaDorPagePreloadHelper
+import com.lorvodex.dot_agent_page.helper.NordaDorPageRNHelper
+import com.lorvodex.dot_agent_page.manager.DotsLocationAuthorizationCoordinator
+import com.lorvodex.dot_agent_page.manager.DotsLocationAuthorizationEvent
+import com.lorvodex.dot_agent_page.manager.DotsLocationDataUpdater
+import com.lorvodex.dot_agent_page.manager.DotsLocationProvider
+import com.lorvodex.dot_agent_page.manager.DotsPrivateConversationLaunchRegistry
+import com.lorvodex.dot_agent_page.manager.DotsPrivateConversationLifecycleGuard
+import com.lorvodex.dot_agent_page.manager.DotsSessionIdGenerator
 import com.lorvodex.dot_agent_page.manager.NordaDorDrawerSwipeHandler
 import com.lorvodex.dot_agent_page.manager.NordaDorPageASRManager
-import com.lorvodex.dot_agent_page.manager.DotsLocationAuthorizationCoordinator
+import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
+import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironmentImpl
+import com.lorvodex.dot_agent_page.network.DotsMessageShareInfo
 import com.lorvodex.dot_agent_page.network.DotsMessageShareRepository
+import com.lorvodex.dot_agent_page.previewphotopage.DotsImageSaveHelper
+import com.lorvodex.dot_agent_page.share.DotsClipboardShareDialogListener
+import com.lorvodex.dot_agent_page.share.DotsExternalShareConsumer
 import com.lorvodex.dot_agent_page.share.DotsMessageShareManager
+import com.lorvodex.dot_agent_page.share.DotsPreparedShareImage
+import com.lorvodex.dot_agent_page.share.DotsSharePerformanceTrace
+import com.lorvodex.dot_agent_page.share.SelectionCheckboxState
+import com.lorvodex.dot_agent_page.share.resolveCheckboxState
+import com.lorvodex.dot_agent_page.subscription.NordaDorSubscriptionFragment
+import com.lorvodex.dot_agent_page.subscription.detail.NordaDorSubscriptionDetailFragment
+import com.lorvodex.dot_agent_page.subscription.detail.SubscriptionDetailSourceFrom
+import com.lorvodex.dot_agent_page.toEntranceParams
+import com.lorvodex.dot_agent_page.ui.NordaDorPageUIAssistant
+import com.lorvodex.dots.DotsAbTestCenter
 import com.lorvodex.dots.DotsContentType
+import com.lorvodex.dots.DotsPageActivityAction
 import com.lorvodex.dots.DotsPageRootModel
+import com.lorvodex.dots.DotsSessionId
+import com.lorvodex.dots.IDotsAction
+import com.lorvodex.dots.NordaDorHostScene
+import com.lorvodex.dots.RebekaDotsConfigCenter
+import com.lorvodex.dots.data.DotsLastSuggestCache
+import com.lorvodex.dots.data.handler.DotsContinueAskMessageFactory
+import com.lorvodex.dots.element.output.DotsSparkElement
+import com.lorvodex.dots.entities.history.DotsAnchorRequestExtra
+import com.lorvodex.dots.entry.DotsEntranceManager
+import com.lorvodex.dots.manager.DotsAnchorManager
+import com.lorvodex.dots.manager.DotsEnvironment
+import com.lorvodex.dots.manager.DotsStatusManager
+import com.lorvodex.dots.manager.attachTrackHelper
+import com.lorvodex.dots.manager.getAiAnswerVersionManager
+import com.lorvodex.dots.manager.getStatusManager
+import com.lorvodex.dots.manager.getTrackHelper
+import com.lorvodex.dots.manager.getVideoPlaybackCoordinator
+import com.lorvodex.dots.manager.videoPlaybackCoordinator
+import com.lorvodex.dots.media.video.DotsVideoPauseReason
+import com.lorvodex.dots.media.video.DotsVideoPlaybackAppearance
 import com.lorvodex.dots.media.video.DotsVideoPlaybackAppearanceSequencer
+import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsInputMessage
+import com.lorvodex.dots.message.DotsMessage
+import com.lorvodex.dots.message.DotsMessageInputType
+import com.lorvodex.dots.message.DotsMessageType
+import com.lorvodex.dots.message.getQueryText
+import com.lorvodex.dots.network.entities.share.DotsShareMessageItem
+import com.lorvodex.dots.params.DotsConversation
+import com.lorvodex.dots.params.DotsConversationSource
+import com.lorvodex.dots.share.DotsSelectionMode
+import com.lorvodex.dots.share.DotsSelectionOperation
 import com.lorvodex.dots.track.DotsEditSource
+import com.lorvodex.dots.track.DotsPageStatus
+import com.lorvodex.dots.util.DotsKVUtils
+import com.lorvodex.dots.util.findMultiTypeAdapter
+import com.lorvodex.entities.diandian.DianDianNoteCardBean
+import com.lorvodex.entities.diandian.DotsEntranceSource
+import com.lorvodex.entities.diandian.DotsTrackSourceMapper
+import com.lorvodex.push.RouterManager
 import com.lorvodex.redlinker.RedLinkerHelper
+import com.lorvodex.robust.PatchProxy
+import com.lorvodex.utils.core.StringUtils
+import com.lorvodex.utils.rx.CommonBus
+import com.lorvodex.widgets.toast.XHSToast
+import com.lorvodex.xhs.log.XHSLog
+import com.lorvodex.xhstheme.SkinManager
+import com.lorvodex.xhstheme.skin.base.SkinThemeIndex
 import com.lorvodex.xhstheme.view.swipeback.SwipeBackLayout
 import com.lorvodex.xyspark.manager.XYSparkPageProtocolHost
+import com.qualenex.common.account.AccountManager
+import com.qualenex.common.network.ApiResponse
+import com.qualenex.common.permission.PermissionPreMapUtil
+import com.qualenex.common.tracker.UBATrackerUtils
+import com.qualenex.common.utils.AppUtils
+import com.qualenex.common.utils.DeviceUtils
+import com.qualenex.common.utils.StatusBarUtils
+import com.qualenex.common.widgets.CommonToast
+import com.qualenex.diandian.AdvertiseApplication
+import com.qualenex.diandian.R
+import com.qualenex.diandian.clipboard.ClipboardShareManager
+import com.qualenex.diandian.config.DianDianConfigs
+import com.qualenex.diandian.constant.Pages
+import com.qualenex.diandian.dsl.video.DotsSingleVideoPlayerSlot
+import com.qualenex.diandian.dsl.video.DotsVideoPositionStore
+import com.qualenex.diandian.event.ChatCollectStateEvent
+import com.qualenex.diandian.guard.DslInitGuard
+import com.qualenex.diandian.manager.UpgradeManager
+import com.qualenex.diandian.model.MessageEvent
+import com.qualenex.diandian.model.MessageType
+import com.qualenex.diandian.nordador.account.DotsXhsNoteAccessViewModel
+import com.qualenex.diandian.nordador.copyfromxhs.IDSLEngineHost
+import com.qualenex.diandian.nordador.copyfromxhs.ImmersiveBarUtils
+import com.qualenex.diandian.nordador.copyfromxhs.OnShareCallback
+import com.qualenex.diandian.nordador.entry.DotsLegacyDeepLinkAction
+import com.qualenex.diandian.nordador.gateway.asr.DotsAsrGateway
+import com.qualenex.diandian.nordador.gateway.asr.DotsAsrGatewayProvider
+import com.qualenex.diandian.nordador.gateway.asr.DotsAsrGestureConflictController
+import com.qualenex.diandian.nordador.gateway.asr.DotsRealAsrGateway
+import com.qualenex.diandian.nordador.network.entities.DotsMsgBrief
+import com.qualenex.diandian.nordador.network.entities.RequestDotsSugCreateBean
+import com.qualenex.diandian.nordador.share.DotsShareSugInfoViewModel
+import com.qualenex.diandian.nordador.spi_iml.DotsUbaTrackHelper
+import com.qualenex.diandian.nordador.util.GlobalGsonProvider
+import com.qualenex.diandian.nordador.util.SafeMultiTypeAdapter
+import com.qualenex.diandian.nordador.util.dotsLog
+import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
+import com.qualenex.diandian.preference.Settings
+import com.qualenex.diandian.reactnative.panel.RnPanelHost
+import com.qualenex.diandian.report.FmpReport
+import com.qualenex.diandian.share.ShareSession
+import com.qualenex.diandian.upgrade.GrayUpgradeDialogMode
+import com.qualenex.diandian.upgrade.GrayUpgradeInstallAction
+import com.qualenex.diandian.upgrade.GrayUpgradeManagerProvider
+import com.qualenex.diandian.upgrade.GrayUpgradeUiState
+import com.qualenex.diandian.utils.DRPushUtil
+import com.qualenex.diandian.utils.GlobalData
+import com.qualenex.diandian.utils.SchemeUtil
+import com.qualenex.diandian.viewmodel.AdvertiseAction
+import com.qualenex.diandian.viewmodel.AdvertiseViewModel
+import com.qualenex.diandian.viewmodel.BindUserinfoViewModel
+import com.qualenex.diandian.viewmodel.ProfileViewModel
+import com.qualenex.diandian.viewmodel.SessionViewModel
+import com.qualenex.diandian.viewmodel.ShareViewModel
+import com.qualenex.diandian.viewmodel.TopicViewModel
+import com.qualenex.diandian.viewmodel.UpgradeViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 
 class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLEngineHost,
     XYSparkPageProtocolHost, DotsAsrGestureConflictController {
-
     companion object {
         /**
          * Runs once, when the class is first initialized, so the native libraries are loaded
@@ -49,127 +225,3320 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             helper.loadLibrary("zeusEngine")
             helper.loadLibrary("ares")
         }
+        fun installFmpReporter(activity: NordaDorPageActivity, targetView: View) {
+            if (activity.isFinishing || activity.isDestroyed) {
+                return
+            }
+            val observer = targetView.viewTreeObserver
+            val listener = FmpPreDrawListener(targetView, activity)
+            // The observer instance is kept because removal must happen on the same observer the
+            // listener was added to. The view may hand out a different one after it is
+            // re-attached.
+            activity.viewTreeObserver = observer
+            activity.preDrawListener = listener
+            observer.addOnPreDrawListener(listener)
+            // Forces a draw pass so the pre-draw callback fires even if nothing else invalidates
+            // the view.
+            targetView.invalidate()
+        }
+
+        fun reportFmp(activity: NordaDorPageActivity) {
+            if (activity.isFinishing || activity.isDestroyed) {
+                return
+            }
+            // Detaches the pre-draw listener before reporting, so later frames never call back
+            // into it and FMP is reported once per installed listener.
+            activity.removeFmpReporter()
+            FmpReport.reportFmpOnFirstDraw(activity, AccountManager.isNewUser(), GlobalData.isReturningUser)
+        }
+
+        fun markInitialHistoryRendered(activity: NordaDorPageActivity) {
+            // The deferred is completed at most once, so repeated render notifications are no-ops.
+            if (!activity.closeDeferred.isCompleted) {
+                activity.closeDeferred.complete(Unit)
+            }
+        }
+
+        fun refreshUiAssistant(activity: NordaDorPageActivity) {
+            if (activity.isFinishing || activity.isDestroyed) {
+                return
+            }
+            activity.uiAssistant.refresh()
+        }
+        private const val TAG = "NordaDorPageActivity"
+        private const val KEY_SAVED_SESSION_ID = "key_dots_agent_session_id"
+        private const val KEY_SAVED_IS_NEW_CONVERSATION = "key_dots_agent_is_new_conversation"
+        private const val KEY_CONVERSATION_SWITCH_RECREATE = "key_dots_agent_conversation_switch_recreate"
+        private const val SAVED_KEY_LEGACY_DEEP_LINK_QUERY_CONSUMED = "key_legacy_deep_link_query_consumed"
     }
 
+    var currentSessionId: String = ""
+
+    @JvmField
+    var pageStartTime: Long = 0
+
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * Assigned during startup. The supervisor, agentEnvironment and anything that calls them read
+     * it, and reading it first throws.
      */
-    lateinit var currentSessionId: String
-    var pageStartTime: Long = 0L
-    var sessionId: String? = null
+    lateinit var sessionId: String
+
+    // 编辑气泡源
     var editSource: DotsEditSource? = null
 
     var ubaTrackHelper: DotsUbaTrackHelper? = null
 
     var conversationSwitchTime: Long = 0L
+
     var conversationSwitchRecreate = false
+
     var innerFrameHandled = false
+
     var clipboardShareSent = false
+
     var lastQuery: String? = null
 
     var asrGateway: DotsAsrGateway? = null
+
     var helpersAttached = false
+
     var shareData: ShareSession.ShareData? = null
+
     var currentJob: Job? = null
+
+    @JvmField
     var disposable: Disposable? = null
 
-    var drawerEnabled = false
-    val lifecycleObserver: LifecycleObserver
-    val agentEnvironment: Lazy<*>
+    val drawerEnabled: Boolean = false
+
+    val lifecycleObserver = object : DefaultLifecycleObserver {
+        // The location coordinator is notified on each resume, which also covers returning from
+        // the system settings screen.
+        override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
+            requestPageReload()
+            getLocationAuthorizationCoordinator().onSettingsReturned()
+            forwardUserProfileEvent(AccountManager.nickName, AccountManager.avatar)
+            if (shouldMoveToBackground()) {
+                UpgradeManager.onHostResume(this@NordaDorPageActivity)
+            }
+        }
+
+        override fun onPause(owner: androidx.lifecycle.LifecycleOwner) {
+            requestRefresh()
+            if (shouldMoveToBackground()) {
+                UpgradeManager.onHostPause(this@NordaDorPageActivity)
+            }
+            // ASR is cancelled and video paused before the private-session check, so they happen
+            // on every pause, private or not.
+            asrGatewayOf()?.cancel()
+            onVideoPauseRequested(DotsVideoPauseReason.BACKGROUND)
+            // A private session skips writing the exit timestamp and the suggest cache.
+            if (isPrivateSessionActive()) return
+            val entranceSource = DotsEntranceSource.fromStrValue(getPageParams().openSource)
+            // Only message or home entrances record the exit time and the last suggestion.
+            if (entranceSource.isMsgOrHome()) {
+                DotsKVUtils.setLastExitTs(System.currentTimeMillis())
+                val manager = getPageSupervisor().getConversationContext().getMessageManager()
+                val snapshot = manager?.getSnapshot()
+                val cachedSuggest = if (manager != null && snapshot != null) {
+                    DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot)
+                } else {
+                    null
+                }
+                if (cachedSuggest != null) {
+                    DotsLastSuggestCache.put(cachedSuggest)
+                } else {
+                    DotsLastSuggestCache.clear()
+                }
+            }
+        }
+    }
+
+    /**
+     * First access also creates the supervisor and uiAssistant, so it carries the same sessionId
+     * precondition.
+     */
+    val agentEnvironment by lazy {
+        val contextInfo = getPageSupervisor().getConversationContext()
+        NordaDorPageEnvironmentImpl().apply {
+            setPageParams(getPageParams())
+            setUiAssistant(uiAssistant)
+            setAsrManager(asrManager)
+            setFirstOpen(isSwipeBackEnabled())
+            // Falls back to a fresh DotsStatusManager when the conversation context has none, so
+            // the environment always gets a non-null manager.
+            setStatusManager(contextInfo.getStatusManager() ?: DotsStatusManager())
+            setSessionId(sessionId)
+            setConversation(
+                DotsConversation(
+                    sessionId = sessionId,
+                    source = DotsConversationSource.FIRST,
+                )
+            )
+        }.also {
+            // Hands the finished environment back to uiAssistant. uiAssistant was already created
+            // by setUiAssistant above, so it exists before this link is made.
+            uiAssistant.setEnvironment(it)
+        }
+    }
+
     var pendingInputMessage: DotsInputMessage? = null
 
-    var formalHomeShown = false
+    var formalHomeShown: Boolean = false
 
     var drawerSwipeHandler: NordaDorDrawerSwipeHandler? = null
 
-    /**
-     * Each deferred completes at most once. Later complete calls return false, and await on a
-     * completed one returns at once.
-     */
+    // --- Initialization Phase ---
     val initDeferred = CompletableDeferred<Unit>()
-    /**
-     * Created on first access. Kotlin's default lazy mode synchronizes that, so concurrent first
-     * reads get the same instance.
-     */
-    private val externalShareConsumer = lazy(ExternalShareConsumerFactory.instance)
+
+    private val externalShareConsumer by lazy(ExternalShareConsumerFactory)
 
     val initDeferred2 = CompletableDeferred<Unit>()
+
     val contentReady = CompletableDeferred<Unit>()
+
     val closeDeferred = CompletableDeferred<Unit>()
+
     var isFirstLoad: Boolean = false
+
     var foreground: Boolean = false
+
     val pageRootModel = DotsPageRootModel(DotsContentType.CONVERSATION_LOADING)
+
+    // 消息分享管理器
     var messageShareManager: DotsMessageShareManager? = null
-    val asrManager: NordaDorPageASRManager
+
+    val asrManager: NordaDorPageASRManager = NordaDorPageASRManager(this)
+
+    // 开启冲突控制前的抽屉锁定模式，恢复时使用
     var pendingRequestCode: Int? = null
 
-    var asrGestureActive = false
+    var asrGestureActive: Boolean = false
 
     var viewTreeObserver: ViewTreeObserver? = null
+
     var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
-    private val enableSwipeBack: Boolean
+    private val enableSwipeBack: Boolean = false
 
     private val drawerEnabledFlag: Boolean
 
     private val preloadConversationInfo: Lazy<*>
-    private val upgradeViewModel: Lazy<*>
-    private val conversationListViewModel: Lazy<*>
-    private val topicViewModel: Lazy<*>
-    private val advertiseViewModel: Lazy<*>
-    private val pageLaunchCollect: Lazy<*>
-    private val clipboardShareManager: Lazy<ClipboardShareManager>
-    private val clipboardShareCoordinator: Lazy<*>
-    private val adsClient: Lazy<*>
-    private val locStateViewModel: Lazy<*>
-    private val locationDataUpdater: Lazy<*>
-    private val locationProvider: Lazy<*>
-    private val bindUserinfoViewModel: Lazy<*>
-    private val locationAuthCoordinator: Lazy<DotsLocationAuthorizationCoordinator>
-    /**
-     * Launchers must be registered before the activity reaches STARTED. These vals have no
-     * initializer here, so they are assigned during construction.
-     */
-    private val permissionLauncher: ActivityResultLauncher<Array<String>>
 
-    private val pageParams: Lazy<*>
-    private val installerLauncher: ActivityResultLauncher<Intent>
+    private val upgradeViewModel by viewModels<UpgradeViewModel>()
+
+    private val conversationListViewModel: DotsConversationListViewModel by viewModels()
+
+    private val topicViewModel by viewModels<TopicViewModel>()
+
+    private val advertiseViewModel by viewModels<AdvertiseViewModel>()
+
+    private val pageLaunchCollect: Lazy<*>
+
+    /**
+     * 剪贴板分享管理器。
+     */
+    private val clipboardShareManager by lazy { ClipboardShareManager(this) }
+
+    private val clipboardShareCoordinator: Lazy<*>
+
+    private val adsClient: Lazy<*>
+
+    private val locStateViewModel: Lazy<*>
+
+    /**
+     * Data updater for Dots location context.
+     */
+    private val locationDataUpdater by lazy { DotsLocationDataUpdater(this) }
+
+    private val locationProvider by lazy {
+        // Each location the provider gets is pushed into locationDataUpdater.
+        DotsLocationProvider(
+            activity = this,
+            dataUpdater = locationDataUpdater::update,
+        )
+    }
+
+    private val bindUserinfoViewModel: BindUserinfoViewModel by viewModels()
+
+    /**
+     * 定位授权协调器。
+     */
+    private val locationAuthCoordinator by lazy { DotsLocationAuthorizationCoordinator(this) }
+
+    /** 系统权限授权回调 */
+    private val permissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(),
+    ) {
+        // Receives a map from each requested permission to whether it was granted.
+        onLocationMapUpdated(it)
+    }
+
+    override val pageParams: NordaDorPageParams by lazy {
+        NordaDorPageParams()
+    }
+
+    /**
+     * Registered as a property initializer, so registration happens before the activity is
+     * started, as registerForActivityResult requires.
+     */
+    private val installerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        val action =
+            upgradeViewModel.currentInstallFailedAction() ?: return@registerForActivityResult
+        // Any code other than RESULT_OK, including RESULT_CANCELED, counts as cancelled.
+        val state = if (result.resultCode == RESULT_OK) "installing" else "install_cancelled"
+        upgradeViewModel.report(action, state)
+        XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：系统安装器返回 state=$state")
+    }
+
     private val resultLauncher: ActivityResultLauncher<Intent>
 
+    /**
+     * NordaDorPage 的 UI 辅助对象（延迟初始化）。
+     */
+    private val uiAssistant by lazy {
+        NordaDorPageUIAssistant(
+            bridge = adapter,
+            actionDispatcher = activityActionDispatcher,
+            hiltHost = this,
+            modelApplier = { model ->
+                getPageSupervisor().routeByContent(model.contentType) { model }
+            }
+        )
+    }
 
-    private val uiAssistant: Lazy<*>
-    private val pageSupervisor: Lazy<DotsPageSupervisor>
-    val anchorManager: Lazy<*>
-    private val finishGuard: Lazy<*>
-    private val shareViewModel: Lazy<*>
+    /**
+     * Reading this property builds the supervisor on first access, and with it pageParams and
+     * agentEnvironment. Code that must not trigger that should check isPageSupervisorInitialized()
+     * first.
+     */
+    val pageSupervisor: DotsPageSupervisor
+        get() = pageSupervisorLazy.value
 
+    val anchorManager by lazy {
+        // Bound to this activity's lifecycle, so the manager follows the page's lifecycle events.
+        DotsAnchorManager(lifecycle = this.lifecycle)
+    }
+
+    // --- Utilities & Flags ---
+    private val finishGuard = AtomicBoolean(false)
+
+    private val shareViewModel by viewModels<ShareViewModel>()
 
     /**
      * Threads can read and flip this flag without a lock. compareAndSet lets only one caller win
      * the false-to-true change.
      */
     private val isReadyFlag: AtomicBoolean
-    var isPrivateConversation = false
+
+    var isPrivateConversation: Boolean = false
+
     var isConversationLoaded = false
-    var avatarPending = false
+
+    var avatarPending: Boolean = false
+
     var isConversationSwitch = false
+
     private var swipeListener: SwipeBackLayout.SwipeListener? = null
 
-    private val dslRenderEngine: Lazy<*>
+    override val dslRenderEngine: DslRenderEngine by lazy {
+        // getProvider returns a factory, and the trailing call invokes it. The engine is built on
+        // the first read of dslRenderEngine.
+        NordaDorPageUIAssistant.getProvider(this)()
+    }
 
     var drawerCloseStartTime: Long = 0L
 
-    /**
-     * A StateFlow ignores assignments equal to its current value, so writing the same duration
-     * twice emits once.
-     */
-    private val durationFlow: MutableStateFlow<Long>
+    val durationFlow = MutableStateFlow(0L)
 
     private var pageTag: String
 
-    private val videoPlayerSlot: Lazy<DotsSingleVideoPlayerSlot>
+    /**
+     * Being a Lazy, it can be checked with isInitialized() without creating the slot.
+     */
+    val videoPlayerSlot: Lazy<DotsSingleVideoPlayerSlot> = lazy {
+        DotsSingleVideoPlayerSlot(this)
+    }
 
-    private val videoAppearanceSequencer: DotsVideoPlaybackAppearanceSequencer
+    private val videoAppearanceSequencer = DotsVideoPlaybackAppearanceSequencer()
 
-    private val messageShareRepository: DotsMessageShareRepository
+    private val messageShareRepository = DotsMessageShareRepository()
+
+    /**
+     * ViewModel 与依赖注入
+     */
+    private val sessionViewModel by viewModels<SessionViewModel>()
+
+    /**
+     * lifecycleScope is cancelled when the activity is destroyed, so coordinator work stops with
+     * the page.
+     */
+    private val taskNoticeCoordinator by lazy { DotsTaskNoticeCoordinator(lifecycleScope) }
+
+    /**
+     * Held as a Lazy object, so isInitialized() can be checked without building the manager. The
+     * other explicit Lazy fields work the same way.
+     */
+    private val clipboardShareManagerLazy: Lazy<ClipboardShareManager> = lazy {
+        ClipboardShareManager(
+            activity = this,
+            lifecycleScope = lifecycleScope,
+            followSystemTheme = false,
+            processCallback = ::onClipboardShareProcessed,
+        ).apply {
+            // Commands go through getPageSupervisor(), so the first command builds the supervisor
+            // if it does not exist yet.
+            setListener(DotsClipboardShareDialogListener { cmd, shareInfo ->
+                getPageSupervisor().forwardClipboardShareCommand(cmd, shareInfo)
+            })
+        }
+    }
+
+    /**
+     * 小红书笔记访问 ViewModel。
+     */
+    private val xhsNoteAccessViewModel by viewModels<DotsXhsNoteAccessViewModel>()
+
+    private val profileViewModel by viewModels<ProfileViewModel>()
+
+    private val adapter by lazy { NordaDorPageAdapter() }
+
+    private val locationAuthorizationCoordinatorLazy: Lazy<DotsLocationAuthorizationCoordinator> = lazy {
+        DotsLocationAuthorizationCoordinator(
+            activity = this,
+            eventDispatcher = ::dispatchLocationAuthorizationEvent,
+            provider = locationProvider,
+            permissionRequest = { permissionLauncher.launch(it) },
+        )
+    }
+
+    /** 页面启动参数，延迟初始化 */
+    private val pageParam by lazy { NordaDorPageParams.fromBundle(intent.extras) }
+
+    private val handleResultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+        ) {
+            handleActivityResult(it)
+        }
+
+    /**
+     * Reads the lateinit sessionId on first access, so the supervisor must not be touched before
+     * sessionId is assigned, or it throws UninitializedPropertyAccessException.
+     * isConversationLoaded() is captured once here and not re-read later.
+     */
+    val supervisorDelegate: Lazy<DotsPageSupervisor> = lazy {
+        DotsPageSupervisor(
+            nordaDorPageParams = getPageParams(),
+            host = this,
+            sessionId = sessionId,
+            isConversationCreated = isConversationLoaded(),
+            notifyBridgeDrawerVisibleIfReady = ::notifyBridgeDrawerVisibleIfReady,
+            getLocationSnapshot = locationProvider::getLocationSnapshot,
+            snapshotFromCache = ::snapshotFromCache,
+            markCurrentConversationUsed = ::markCurrentConversationUsed,
+            onRealQueryTextSent = ::onRealQueryTextSent,
+            onRealQueryTraceReceived = ::onRealQueryTraceReceived,
+            onRealQueryFailed = ::onRealQueryFailed,
+            clearEmptyHintMessageBubbles = ::clearEmptyHintMessageBubbles,
+            convertHintToRealAnswerInFirstBubble = ::convertHintToRealAnswerInFirstBubble,
+            logAndSendPush = ::logAndSendPush,
+        )
+    }
+
+    private val shareSugInfoViewModel by viewModels<DotsShareSugInfoViewModel>()
+
+    /** 单视频同时只一个播放器；非线程安全的懒加载 */
+    private val mediaNoteVideoPlayerSlotDelegate: Lazy<DotsSingleVideoPlayerSlot> = lazy(LazyThreadSafetyMode.NONE) {
+        DotsSingleVideoPlayerSlot(applicationContext)
+    }
+
+    private val defaultEnabled: Boolean = true
+
+    private val defaultActive: Boolean = true
+
+    private var pageFlag: Boolean = false
+
+    /**
+     * DSL引擎初始化
+     */
+    override val dslEngine by lazy {
+        val bizRenderOpt56 = EngineInitConfig.Builder().setBizRenderOpt56(true).build()
+        val render = DslRenderEngine("search", this, bizRenderOpt56)
+        render
+    }
+
+    private var pendingTargetSessionId: String? = null
+
+    private var editStartTime = 0L
+
+    private var pendingEditMessage: DotsInputMessage? = null
+
+    private fun handleCurrentConversationRefreshRendered() {
+        taskNoticeCoordinator.subscribe(sessionId) { notice ->
+            page.getEvent<NordaDorPageEvent>().taskUnreadNoticeFlow.dispatch(notice)
+        }
+        // The target session is consumed once. It is cleared before acknowledging, so later
+        // refresh renders do not acknowledge it again.
+        val targetSessionId = pendingTargetSessionId ?: return
+        pendingTargetSessionId = null
+        conversationListViewModel.acknowledgeConversationRedPoint(sessionId, targetSessionId)
+    }
+
+    private fun removeFmpReporter() {
+        preDrawListener?.let { listener ->
+            viewTreeObserver?.takeIf { it.isAlive }?.removeOnPreDrawListener(listener)
+        }
+        preDrawListener = null
+        viewTreeObserver = null
+    }
+
+    private fun handleGrayUpgradeState(state: GrayUpgradeUiState) {
+        // READY_INSTALL resolves an install action. DOWNLOADING and DISMISS do nothing, and every
+        // other mode shows the dialog.
+        when (state.mode) {
+            GrayUpgradeDialogMode.READY_INSTALL -> handleGrayUpgradeAction(
+                upgradeViewModel.resolveInstallAction(this, state)
+            )
+            GrayUpgradeDialogMode.DOWNLOADING,
+            GrayUpgradeDialogMode.DISMISS -> Unit
+            else -> upgradeViewModel.showGrayUpgradeDialog(
+                applicationContext,
+                state
+            )
+        }
+    }
+
+    private fun handleGrayUpgradeAction(action: GrayUpgradeInstallAction) {
+        when (action) {
+            is GrayUpgradeInstallAction.LaunchInstaller -> launchInstaller(action)
+            is GrayUpgradeInstallAction.RequestUnknownSourcePermission -> handleUnknownSourcePermission(action)
+            is GrayUpgradeInstallAction.Failed -> XHSLog.infoAppLog(
+                "NordaDorPageActivity",
+                "灰度升级调试：安装动作准备失败，reason=${action.reason}"
+            )
+            GrayUpgradeInstallAction.NoPendingRequest -> XHSLog.infoAppLog(
+                "NordaDorPageActivity",
+                "灰度升级调试：安装权限页返回，但没有待续装任务"
+            )
+            GrayUpgradeInstallAction.PermissionDenied -> {
+                CommonToast.showToast(getString(R.string.gray_upgrade_permission_tip))
+            }
+        }
+    }
+
+    // Reports the pending input edit with its elapsed time, then clears the pending state.
+    private fun reportInputEditIfNeeded() {
+        // Both a pending message and a source are required. If either is missing, nothing is
+        // reported and the pending state is left untouched.
+        val message = pendingEditMessage ?: return
+        val source = editSource ?: return
+        // A clock that moved backwards would give a negative duration, which is clamped to 0. For
+        // example, a start of 1000 and a current time of 3500 gives 2500 ms.
+        val duration = (System.currentTimeMillis() - editStartTime).toInt().coerceAtLeast(0)
+        pageSupervisor.consumerContext.getTrackHelper().trackInputEdit(message, source, duration)
+        // Clearing the state prevents the same edit from being reported twice.
+        pendingEditMessage = null
+        editSource = null
+        editStartTime = 0L
+    }
+
+    private fun trackPushMessageStatus(isSuccess: Boolean, message: String?, messageId: String?) {
+        UBATrackerUtils.sendPushMessageStatus(
+            if (isSuccess) "success" else "fail",
+            "",
+            0,
+            0,
+            messageId,
+            message,
+            MessageEvent.Chat.value
+        )
+    }
+
+    private fun reportAdvertiseAction(event: String) {
+        val imei = DeviceUtils.getIMEIId(this)
+        // The IMEI is read synchronously, but the report is sent only when the OAID callback
+        // arrives.
+        AdvertiseApplication.getOaid(this) { oaid ->
+            advertiseViewModel.reportAdvertiseAction(event, imei, oaid)
+        }
+    }
+
+    private fun reportAdvertiseRegisterOrRecall() {
+        // A new user takes precedence over a returning user. If neither applies, no event is
+        // reported.
+        val event = when {
+            AccountManager.isNewUser() -> AdvertiseAction.Register.actionName
+            GlobalData.isReturningUser -> AdvertiseAction.Recall.actionName
+            else -> null
+        }
+        event?.let { reportAdvertiseAction(it) }
+    }
+
+    private fun reportKeyBehavior() {
+        if (GlobalData.keyBehaviorReported) {
+            return
+        }
+        // The flag is set before the report is sent, so the key behavior is reported only once
+        // while GlobalData keeps the flag.
+        GlobalData.keyBehaviorReported = true
+        reportAdvertiseAction(AdvertiseAction.KeyBehavior.actionName)
+    }
+
+    private fun applySlideInFromLeftIfNeeded() {
+        if (pageParams.enterFromLeft && !pageParams.skipSlideAnimation) {
+            log.d("NordaDorPageActivity", "applySlideInFromLeftIfNeeded: override enter transition to slide_in_from_left")
+            // A 0 exit animation leaves the outgoing side without a custom transition.
+            overridePendingTransition(R.anim.dots_agent_page_slide_in_from_left, 0)
+        }
+    }
+
+    private fun applySlideOutToLeftIfNeeded() {
+        if (pageParams.enterFromLeft && !pageParams.skipSlideAnimation) {
+            log.d("NordaDorPageActivity", "applySlideOutToLeftIfNeeded: override exit transition to slide_out_to_left")
+            overridePendingTransition(0, R.anim.dots_agent_page_slide_out_to_left)
+        }
+    }
+
+    private fun handleInitialHistoryRendered() {
+        // The inner-frame state is kept only while an unclosed follow-up message exists.
+        if (innerFrameHandled) {
+            lastQuery = findUnclosedFollowupMessageId()
+            log.d("NordaDorPageActivity", "handleInitialHistoryRendered: system recreate, scroll to bottom")
+            actionDispatcher.dispatch(DotsPageActivityAction.ScrollToBottomAction(false))
+            if (lastQuery == null) {
+                clearInnerFrameState()
+            }
+        }
+        // Requires both the acknowledge flag and a non-blank target session id.
+        if (pageParams.acknowledgeTargetSession && pageParams.targetSessionId.isNotBlank()) {
+            conversationListViewModel.acknowledgeConversationRedPoint(sessionId, pageParams.targetSessionId)
+        }
+    }
+
+    private fun applyStatusBarInset() {
+        val toolbar = findViewById<View>(R.id.toolbar) ?: return
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        val toolbarHeight = resources.getDimensionPixelSize(R.dimen.xhs_theme_dimension_56)
+        val layoutParams = toolbar.layoutParams
+        // The toolbar grows by the status bar height, and the top padding pushes its content below
+        // the status bar. For example, 168 px plus 72 px gives 240 px.
+        layoutParams.height = toolbarHeight + statusBarHeight
+        toolbar.layoutParams = layoutParams
+        toolbar.setPadding(
+            toolbar.paddingLeft,
+            statusBarHeight,
+            toolbar.paddingRight,
+            toolbar.paddingBottom
+        )
+        log.d(
+            "NordaDorPageActivity",
+            "applyStatusBarInset: statusBarHeight=$statusBarHeight, toolbarHeight=$toolbarHeight"
+        )
+    }
+
+    private var shareInProgress: Boolean = false
+
+    private fun openSharePanel() {
+        // When hasValidSessionId() is true, the panel is not opened at all.
+        if (hasValidSessionId()) {
+            log.debugWithTag(TAG, "handleOpenSharePanel blocked for private conversation")
+            return
+        }
+        val selectedRounds = pageEnvironment.selectionController().selectedRounds()
+        if (selectedRounds.isEmpty()) {
+            return
+        }
+        val shareMaxGroupCount = RebekaDotsConfigCenter.shareMaxGroupCount
+        // The selection must not exceed the configured maximum; for example, with a limit of 5,
+        // selecting 6 rounds shows the formatted toast and stops.
+        if (selectedRounds.size > shareMaxGroupCount) {
+            val limitText = StringUtils.getString(R.string.dots_share_limit_new)
+                .format(shareMaxGroupCount)
+            XHSToast.show(limitText)
+            return
+        }
+        // Set before the panel is built and cleared only in onShareStart or
+        // onSharePanelShowFailed, so repeated taps while a share is pending are ignored.
+        if (shareInProgress) {
+            return
+        }
+        shareInProgress = true
+        val performanceTrace = DotsSharePerformanceTrace.create()
+        // The same trace is finished at several named stages, which marks progress through the
+        // share flow.
+        performanceTrace.finish(resultName = "click_accepted", detail = "selectedRoundCount=${selectedRounds.size}")
+        log.debugWithTag(
+            TAG,
+            "handleOpenSharePanel selectedRounds=${selectedRounds.size}, rounds=[${selectedRounds.joinToString(" | ") { round -> round.toString() }}]"
+        )
+
+        val shareableMessages = mutableListOf<DotsMessage>()
+        selectedRounds.forEach { roundMessage ->
+            // user + ai 合并选择状态必须以子消息自身为准，这里复用统一判定逻辑。
+            val candidates = ((roundMessage.userMessages as List<DotsMessage>) + roundMessage.aiMessages)
+                .filter { message ->
+                    resolveCheckboxState(message) == SelectionCheckboxState.SELECTABLE
+                }
+            shareableMessages.addAll(candidates)
+        }
+        log.debugWithTag(
+            TAG,
+            "handleOpenSharePanel shareableMessages=${shareableMessages.size}, rounds=[${selectedRounds.joinToString(
+                " | "
+            ) { r ->
+                "index=${r.index}, userMessages=${r.userMessages?.size}, aiMessages=${r.aiMessages.size}"
+            }}]"
+        )
+
+        val aiAnswerVersionManager = getAiAnswerVersionManager(pageSupervisor.dotsContext())
+        val messageItems = shareableMessages.map { message ->
+            val version = if (message is DotsAIMessage) {
+                aiAnswerVersionManager.currentVersion(message.replyTo)
+            } else {
+                1
+            }
+            DotsShareMessageItem(messageId = message.id, version = version)
+        }
+        performanceTrace.finish(
+            resultName = "selection_collected",
+            detail = "selectedMessageCount=${shareableMessages.size}"
+        )
+        // Any earlier manager is destroyed before a new one replaces it, so two panels never hold
+        // resources at once.
+        messageShareManager?.destroy()
+        val roundIdStr = selectedRounds.joinToString(",") { it.index.toString() }
+        log.debugWithTag(TAG, "roundIdStr:  $roundIdStr")
+        // Read once here so the send callback uses the session id from when the panel opened, not
+        // the lateinit field.
+        val sessionId = pageEnvironment.sessionId
+        val shareManager = DotsMessageShareManager(
+            this,
+            shareableMessages,
+            page.diScope,
+            shareViewModel,
+            selectedRounds.size,
+            roundIdStr,
+            performanceTrace,
+            getTrackHelper(chatAgentContext).trackParams()
+        )
+        messageShareManager = shareManager
+        performanceTrace.finish(resultName = "panel_requested")
+        try {
+            shareManager.showSharePanel({ preparedShareImage ->
+                sendShareMessages(sessionId, messageItems, preparedShareImage, performanceTrace)
+            }, object : OnShareCallback {
+                override fun onShareStart() {
+                    log.debugWithTag(TAG, "shareManager view dismiss")
+                    // A later openSharePanel call may already have replaced the field with a newer
+                    // manager; only the manager this callback belongs to is cleared and destroyed
+                    // here.
+                    if (messageShareManager === shareManager) {
+                        messageShareManager = null
+                        shareManager.destroy()
+                    }
+                    shareInProgress = false
+                    pageEnvironment.selectionController().exitSelectionMode()
+                }
+
+                override fun onShareItemShow(type: String) {
+                    log.debugWithTag(TAG, "shareManager onShareItemShow, type=$type")
+                }
+
+                override fun onShareItemClick(type: String) {
+                    log.debugWithTag(TAG, "shareManager onShareItemClick, type=$type")
+                }
+            })
+        } catch (error: WindowManager.BadTokenException) {
+            onSharePanelShowFailed(shareManager, performanceTrace, error)
+        } catch (error: InflateException) {
+            onSharePanelShowFailed(shareManager, performanceTrace, error)
+        } catch (error: IllegalStateException) {
+            onSharePanelShowFailed(shareManager, performanceTrace, error)
+        }
+    }
+
+    private fun onSharePanelShowFailed(
+        shareManager: DotsMessageShareManager,
+        performanceTrace: DotsSharePerformanceTrace,
+        error: RuntimeException
+    ) {
+        performanceTrace.finish(resultName = "flow_failed", detail = "reason=panel_show_${error.javaClass.simpleName}", state = "fail")
+        log.errorWithThrowable(TAG, "handleOpenSharePanel show panel failed", error)
+        shareManager.destroy()
+        // The manager is always destroyed, but the field is cleared only if it still points to
+        // this manager, so a newer one is kept.
+        if (messageShareManager === shareManager) {
+            messageShareManager = null
+        }
+        shareInProgress = false
+        XHSToast.show(StringUtils.getString(R.string.dots_share_wrong))
+    }
+
+    private fun requestNotificationPermissionIfNeeded() {
+        if (Settings.hasRequestedNotificationPermission()) {
+            log.infoWithTag(TAG, "Notification permission already requested before, skip")
+            return
+        }
+
+        val appNotificationEnabled = DRPushUtil.isAppNotificationEnabled(this)
+        if (appNotificationEnabled) {
+            log.infoWithTag(TAG, "App notifications already enabled, skip permission request")
+            return
+        }
+
+        lifecycleScope.launch {
+            // Runs in lifecycleScope, so the dialog is dropped if the activity is destroyed within
+            // the 2000 ms wait.
+            delay(2000)
+            DRPushUtil.showPreReqPushPermissionDialog(
+                false,
+                this@NordaDorPageActivity,
+                requestNotificationPermissionCallback = {
+
+                })
+        }
+    }
+
+    private suspend fun requestShareSugWords(shareData: ShareSession.ShareData?): List<String> {
+        // A missing share payload or shareInfo returns an empty list without sending a request.
+        if (shareData == null) return emptyList()
+        val shareInfo = shareData.shareInfo ?: return emptyList()
+
+        // 序列化为 JSON 数组形式
+        val dataJson = JsonArray().apply { add(shareInfo) }.toString()
+        val msgBrief = DotsMsgBrief(type = 7, data = dataJson)
+        val sugBean = RequestDotsSugCreateBean(
+            chatId = sessionId,
+            msgBrief = msgBrief
+        )
+
+        log.debugWithTag(TAG, "requestShareSugWords: chatId=$sessionId")
+        val result = shareSugInfoViewModel.sugCreateAwait(sugBean)
+
+        // A null result yields no suggestions, and blank suggestion strings are dropped.
+        return (result?.sugInfoList ?: emptyList())
+            .map { it.sug }
+            .filter { it.isNotBlank() }
+    }
+
+    var hasCommittedTextCallback: Boolean = false
+
+    var pendingShareData: ShareSession.ShareData? = null
+
+    fun attachTrackHelper() {
+        val trackSourceFromParams = pageParams.trackInfo?.trackSource
+        // An explicit trackSource wins; a homepage openSource is mapped to its track value;
+        // otherwise openSource is used as is.
+        val searchResultSource = when {
+            !trackSourceFromParams.isNullOrEmpty() -> trackSourceFromParams
+            pageParams.openSource == DotsEntranceSource.HOMEPAGE.strValue ->
+                DotsTrackSourceMapper.mapTrackSource(DotsEntranceSource.HOMEPAGE)
+            else -> pageParams.openSource
+        }
+        val helper = DotsUbaTrackHelper(
+            pageStatus = if (pageParams.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL,
+            searchResultSource = searchResultSource,
+            sessionId = pageEnvironment.sessionId,
+            openSource = serializeTrackSource(),
+            sourceNoteId = resolveSourceNoteId()
+        )
+        ubaTrackHelper = helper
+        chatAgentContext.attachTrackHelper(helper)
+        log.d(
+            "NordaDorPageActivity",
+            "attachTrackHelper: pageStatus=${if (pageParams.isFloating) "HALF" else "FULL"}, " +
+                "sessionId=${pageEnvironment.sessionId}, " +
+                "searchResultSource=$searchResultSource"
+        )
+    }
+
+    // True when any entry parameter is present.
+    fun isEmptyParams(params: NordaDorPageParams): Boolean {
+        // Blank strings, null objects and a startCreateAt of zero or less all count as absent.
+        return !(params.preloadId.isNullOrBlank() &&
+            params.msgId.isNullOrBlank() &&
+            params.attachContent == null &&
+            params.sourceContent == null &&
+            params.sourceInfo == null &&
+            params.trackInfo == null &&
+            params.searchAgentSessionId.isNullOrBlank() &&
+            params.anchorId.isNullOrBlank() &&
+            params.intentId.isNullOrBlank() &&
+            params.initialQuery.isNullOrBlank() &&
+            params.historyAnchorCursor.isNullOrBlank() &&
+            params.startCreateAt <= 0L)
+    }
+
+    fun pauseVideoPlayback() {
+        // The supervisor may not be initialized yet; both pause and resume are no-ops until it is.
+        if (!isPageSupervisorInitialized()) return
+        pageSupervisor.agentContext().videoPlaybackCoordinator.pause()
+        videoAppearanceSequencer.clear()
+    }
+
+    fun resumeVideoPlayback() {
+        if (!isPageSupervisorInitialized()) return
+        pageSupervisor.agentContext().videoPlaybackCoordinator.resume()
+    }
+
+    fun bindKeyboardDismissMask() {
+        val mask = findViewById<View?>(R.id.keyboardDismissMask)
+        if (mask == null) {
+            log.d("NordaDorPageActivity", "bindKeyboardDismissMask: mask view not found")
+            return
+        }
+        // setOnClickListener sets the view clickable again even with a null listener, so
+        // isClickable must be cleared after it or the mask keeps swallowing taps.
+        mask.setOnClickListener(null)
+        mask.isClickable = false
+        mask.isFocusable = false
+    }
+
+    open fun initDrawerSwipeHandler() {
+        // The drawer views are looked up on each call, so the lambdas return null if the layout
+        // lacks them; the event cast throws unless the page event is a NordaDorPageEvent.
+        drawerSwipeHandler = NordaDorDrawerSwipeHandler(
+            density = resources.displayMetrics.density,
+            getDrawerLayout = { findViewById(R.id.drawerLayout) },
+            getDrawerView = { findViewById(R.id.drawer_root) },
+            onGestureCommand = { command -> (page().event as NordaDorPageEvent).drawerGestureFlow.post(command) }
+        )
+    }
+
+    fun resolveReplyTo(msgId: String): String {
+        val msgEntity = chatAgentContext.messageManager().messageStore().findMessage(msgId)
+        val replyTo = (msgEntity as? DotsAIMessage)?.replyTo.orEmpty()
+        // Falls back to msgId when the message is missing, is not a DotsAIMessage, or has an empty
+        // replyTo.
+        return if (replyTo.isNotEmpty()) replyTo else msgId
+    }
+
+    fun capturePendingExternalShare() {
+        val shareSession = ShareSession
+        // Readiness is read before the share data is taken.
+        hasCommittedTextCallback = shareSession.isSessionReady()
+        pendingShareData = shareSession.takeShareData()
+        if (hasCommittedTextCallback) {
+            log.d("NordaDorPageActivity", "capturePendingExternalShare: captured=${pendingShareData != null}")
+        }
+    }
+
+    fun initImmersiveBar() {
+        log.d("NordaDorPageActivity", "initImmersiveBar, isFloating=${pageParams.isFloating}, sdkInt=${Build.VERSION.SDK_INT}")
+        // The display cutout mode exists from API 28; SHORT_EDGES lets the window draw into the
+        // cutout on short edges.
+        if (Build.VERSION.SDK_INT >= 28) {
+            window.attributes.layoutInDisplayCutoutMode =
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+        }
+        val nightTheme = isNightTheme()
+        ImmersiveBarUtils.setTransparentStatusBar(window, nightTheme, true)
+        ImmersiveBarUtils.setTransparentNavigationBar(window, nightTheme)
+    }
+
+    fun resolveSourceNoteId(): String {
+        val attachData = pageParams.attachContent?.data
+        val attach = attachData as? DianDianNoteCardBean
+        // Order: note card id, then the attach extra's noteId, then sourceInfo.noteId, then "".
+        // Empty ids from the first two fall through.
+        return attach?.id?.takeIf { it.isNotEmpty() }
+            ?: pageParams.attachContent?.extra?.noteId?.takeIf { it.isNotEmpty() }
+            ?: pageParams.sourceInfo?.noteId
+            ?: ""
+    }
+
+    /**
+     * Locks on the activity instance, so the two fields are reset together.
+     */
+    @Synchronized
+    fun resetPendingState() {
+        currentSessionId = ""
+        conversationSwitchTime = 0L
+    }
+
+    fun initTerpsiPage() {
+        // The content type already set in uiAssistant wins over the initial CONVERSATION_LOADING
+        // in pageRootModel.
+        val contentType = uiAssistant.currentContentType() ?: pageRootModel.pageType
+        page().updateRootModel(DotsPageRootModel(contentType))
+        if (pageParams.isEmptyDebug) {
+            log.d("NordaDorPageActivity", "initTerpsiPage: empty debug entry, ensure page status done")
+            uiAssistant.updateContentType(DotsContentType.CONVERSATION_LOADING_DONE)
+        }
+    }
+
+    fun serializeTrackSource(): String {
+        // sourceContent JSON wins when non-empty; otherwise trackInfo JSON is used, and "" when
+        // both are null.
+        return pageParams.sourceContent?.let {
+            GlobalGsonProvider.gson.toJson(it)?.takeIf { serialized -> serialized.isNotEmpty() }
+        } ?: pageParams.trackInfo?.let {
+            GlobalGsonProvider.gson.toJson(it)
+        }.orEmpty()
+    }
+
+    fun clearInnerFrameState() {
+        innerFrameHandled = false
+        lastQuery = null
+    }
+
+    fun installFatigueReminder() {
+        val drawer = findViewById<DrawerLayout?>(R.id.drawerLayout)
+        drawer?.addDrawerListener(
+            object : DrawerLayout.SimpleDrawerListener() {
+                override fun onDrawerClosed(view: View) {
+                    refreshCounter.value++
+                }
+            }
+        )
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                // Collection restarts on each resume and stops below RESUMED, so drawer closes are
+                // only acted on while the page is in front.
+                refreshCounter
+                    .collectLatest { counter ->
+                        if (counter <= 0L) return@collectLatest
+                        // A missing drawer or one locked closed on the start edge skips the check.
+                        if (drawer == null || drawer.getDrawerLockMode(
+                                GravityCompat.START
+                            ) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+                        ) return@collectLatest
+                        val ctx = this@NordaDorPageActivity
+                        HistoryCatalogController.doHomeListFatigueCheck { effect ->
+                            if (ctx.isFinishing || ctx.isDestroyed) return@doHomeListFatigueCheck
+                            if (effect) HistoryCatalogController.setHomeListHasUnread(true)
+                            com.lorvodex.dots.DotsState.handleCounter(
+                                com.lorvodex.dots.framework.entity.PageConfigRefreshPeriod.HOMEPAGE_REFRESH,
+                            )
+                        }
+                    }
+            }
+        }
+    }
+
+    /** 消费 [intent] 上挂的 inner-start 协议字段并跳转内页，返回是否已处理 */
+    fun consumeInnerFrameIntent(intent: Intent?): Boolean {
+        // Accepts the flag either as a boolean extra or as a string extra; toBoolean matches
+        // "true" in any letter case, and any other string counts as false.
+        val shouldStartInner = intent?.getBooleanExtra("inner_start", false) == true ||
+            intent?.getStringExtra("inner_start")?.toBoolean() == true
+        if (!shouldStartInner) return false
+        val frame = intent?.getStringExtra("enter_frame")
+        val anchor = intent?.getStringExtra("subscription_id")
+        val title = intent?.getStringExtra("title") ?: ""
+        log.d("NordaDorPageActivity", "consumeInnerFrameIntent: frame=$frame, anchor=$anchor")
+        // Removing only this flag keeps the same intent from opening the inner frame a second time
+        // if it is handled again; the other extras stay on it.
+        intent?.removeExtra("inner_start")
+        showInnerFrame(frame, anchor, title)
+        return true
+    }
+
+    fun postDecorViewAction() {
+        if (!isHomepageEntrance()) return
+        val decorView = window.decorView
+        // post runs the reporter on a later main-thread pass, after the current layout work.
+        decorView.post { installFmpReporter(this@NordaDorPageActivity, decorView) }
+    }
+
+    private var uiAssistantStatePending = false
+
+    private var legacyDeepLinkConsumed = false
+
+    private var isMessageEdited = false
+
+    fun consumeLegacyDeepLink() {
+        // The drawer closes before the blank-query check, so a link that only sets closeDrawer
+        // still closes it.
+        if (getPageParams().closeDrawer) {
+            (page.event as NordaDorPageEvent).drawerGestureCommand.emit(NordaDorDrawerGestureCommand.Close)
+        }
+        val query = getPageParams().legacyQuery.takeIf { it.isNotBlank() } ?: return
+        // Checked before the observer is registered, so a consumed link adds no further
+        // content-type observers.
+        if (legacyDeepLinkConsumed) {
+            return
+        }
+        activityActionDispatcher.observe(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
+            onLegacyDeepLinkContentTypeChanged(action.contentType)
+        }
+        uiAssistant.currentContentType?.let { applyLegacyDeepLinkContentType(it) }
+        lifecycleScope.launch {
+            // Waits for page readiness first, then for restored view state; a prefill dispatched
+            // earlier could be overwritten by restored input.
+            if (!legacyDeepLinkPageReady.isCompleted) {
+                log.d("NordaDorPageActivity", "consumeLegacyDeepLink: waiting for page ready")
+                legacyDeepLinkPageReady.await()
+            }
+            if (!viewStateRestored.isCompleted) {
+                log.d("NordaDorPageActivity", "consumeLegacyDeepLink: waiting for view state restored")
+                viewStateRestored.await()
+            }
+            // The activity may have finished, or the link may have been consumed, while this
+            // coroutine was suspended, so both are checked again after the waits.
+            if (isFinishing || isDestroyed || legacyDeepLinkConsumed) {
+                return@launch
+            }
+            // Only the prefill branch sets legacyDeepLinkConsumed here; the auto-send branch
+            // leaves the flag unchanged in this coroutine.
+            if (getPageParams().autoSendQuery) {
+                getPageSupervisor().runTask { sendLegacyDeepLinkQuery(query) }
+            } else {
+                legacyDeepLinkConsumed = true
+                activityActionDispatcher.dispatch(DotsLegacyDeepLinkAction.PrefillQuery(query))
+                log.d("NordaDorPageActivity", "consumeLegacyDeepLink: initial query prefilled")
+            }
+        }
+    }
+
+    fun saveImagesFromBubbleMenu(urls: List<String>) {
+        // Empty URLs are dropped, and a list holding only empty strings saves nothing.
+        val validUrls = urls.filter { it.isNotEmpty() }
+        if (validUrls.isEmpty()) {
+            return
+        }
+        // Before Android 10 writing images to shared storage needs the storage permission
+        if (Build.VERSION.SDK_INT < 29) {
+            // If the permission is denied, the empty callback means nothing is saved and no
+            // message is shown.
+            PermissionPreMapUtil.execWithPermission(
+                this,
+                arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
+                { saveImagesToExternalStorage(validUrls) },
+                { }
+            )
+            // On these versions nothing goes to saveImagesToGallery, even after the permission
+            // flow.
+            return
+        }
+        saveImagesToGallery(validUrls)
+    }
+
+    fun consumeAvatarNavigationPending() {
+        if (!avatarPending) {
+            return
+        }
+        // The flag is cleared before the refresh, so each pending mark causes at most one avatar
+        // refresh.
+        avatarPending = false
+        (page.navigationBar.avatar.event as NordaDorNavigationBarAvatarEvent).refreshAvatar.emit(Unit)
+    }
+
+    fun sendClipboardShareMessage(message: DotsInputMessage) {
+        // The content-type observer is registered only on the first call, but every call still
+        // sends its message.
+        if (!clipboardShareSent) {
+            clipboardShareSent = true
+            activityActionDispatcher.observe(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
+                onClipboardShareContentTypeChanged(action.contentType)
+            }
+            uiAssistant.currentContentType?.let { applyClipboardShareContentType(it) }
+        }
+        lifecycleScope.launch {
+            if (!clipboardSharePageReady.isCompleted) {
+                log.d("NordaDorPageActivity", "sendClipboardShareMessage: waiting for page ready")
+                clipboardSharePageReady.await()
+            }
+            // The activity may have closed while waiting for the page, so nothing is sent then.
+            if (isFinishing || isDestroyed) {
+                return@launch
+            }
+            getPageSupervisor().runTask { sendInputMessage(message) }
+        }
+    }
+
+    fun consumePendingExternalShare() {
+        if (!asrGestureActive) {
+            return
+        }
+        // The flag and shareData are cleared before the coroutine starts, so a repeat call cannot
+        // send the same share twice.
+        asrGestureActive = false
+        val data = shareData
+        shareData = null
+        // The first-load observer is registered only while initDeferred is still incomplete.
+        if (!initDeferred.isCompleted) {
+            activityActionDispatcher.observe(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
+                handleContentTypeShow(action.contentType)
+            }
+            uiAssistant.currentContentType?.let { completeFirstLoadingState(it) }
+        }
+        lifecycleScope.launch {
+            val message = externalShareConsumer.consume(data)
+                ?: return@launch
+            if (!externalSharePageReady.isCompleted) {
+                log.d("NordaDorPageActivity", "consumePendingExternalShare: waiting for page ready")
+                externalSharePageReady.await()
+                log.d("NordaDorPageActivity", "consumePendingExternalShare: page ready")
+            }
+            if (isFinishing || isDestroyed) {
+                return@launch
+            }
+            val messageId = message.id
+            getPageSupervisor().runTask { sendExternalShareMessage(message, messageId, data) }
+        }
+    }
+
+    /**
+     * Fresco drawees do not redraw on their own after some window changes, so every one under [view] is invalidated.
+     */
+    fun invalidateDraweeViews(view: View) {
+        // A matching view is invalidated and the walk stops there; recursion depth equals the
+        // depth of the view tree.
+        if (view is DraweeView<*>) {
+            view.invalidate()
+            return
+        }
+        if (view is ViewGroup) {
+            val childCount = view.childCount
+            for (i in 0 until childCount) {
+                val child = view.getChildAt(i)
+                invalidateDraweeViews(child)
+            }
+        }
+    }
+
+    fun sendEntityQuestion(
+        text: String,
+        inputType: DotsMessageInputType,
+        anchorType: String,
+        anchorId: String,
+        anchorExtra: DotsAnchorRequestExtra,
+        lastReplyTo: String,
+        asrSessionId: String,
+        onResult: (Boolean) -> Unit
+    ) {
+        // Whitespace-only text counts as blank; onResult still gets false so the caller always
+        // hears back.
+        if (text.isBlank()) {
+            log.w("NordaDorPageActivity", "sendEntityQuestion: blank text, ignored")
+            onResult(false)
+            return
+        }
+        // If the supervisor cannot run the task, onResult gets false; otherwise onResult is passed
+        // on to sendAnchoredQuestion.
+        getPageSupervisor().runTaskOrElse(
+            { onResult(false) },
+            {
+                sendAnchoredQuestion(
+                    anchorId, anchorType, anchorExtra, lastReplyTo, text, inputType, asrSessionId, onResult
+                )
+            }
+        )
+    }
+
+    fun consumePendingUiAssistantState() {
+        if (!uiAssistantStatePending) {
+            return
+        }
+        uiAssistantStatePending = false
+        uiAssistant.applyPendingState()
+    }
+
+    fun requestLocationAuthorizationIfNeeded(savedInstanceState: Bundle?) {
+        // The request is made only on a fresh start: not after state restore, not on a
+        // conversation-switch recreate, and not when a valid session id exists.
+        if (savedInstanceState == null && !conversationSwitchRecreate && !hasValidSessionId()) {
+            getLocationAuthorizationCoordinator().request()
+        }
+    }
+
+    private var preDrawHandled = false
+
+    /**
+     * This is a getter, so it is re-evaluated from pageParams on every read; it is true only when
+     * A() is false and n() equals HOMEPAGE's strValue.
+     */
+    private val isHomepageEntrance get() = !pageParams.A()&&pageParams.n() == DotsEntranceSource.HOMEPAGE.strValue
+
+    // Upgrade check
+    private fun setupUpgradeCheck() {
+        if (GrayUpgradeManagerProvider.isEnabled()) {
+            lifecycleScope.launch {
+                // Collection runs only while RESUMED; it is cancelled on pause, and each return to
+                // RESUMED starts a new collector on uiState.
+                repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                    GrayUpgradeManagerProvider.getInstance().uiState.collect { state ->
+                        state.updateInfo?.let { update ->
+                            UpgradeManager.handleUpdateInfo(this@NordaDorPageActivity, update.config)
+                        }
+                    }
+                }
+            }
+        } else {
+            upgradeViewModel.k().observe(this) {
+                // The !! throws NullPointerException if the LiveData ever holds null; the observer
+                // is removed automatically when this activity is destroyed.
+                UpgradeManager.handleUpdateInfo(this, it!!)
+            }
+        }
+    }
+
+    override fun afterViewCreate(savedInstanceState: Bundle?) {
+        super.afterViewCreate(savedInstanceState)
+        // When helpersAttached is already true, every step below is skipped, so no listener,
+        // subscription or observer is registered a second time on this activity.
+        if (helpersAttached) return
+        initTerpsiPage()
+        syncProfileInfo()
+        initDrawerSwipeHandler()
+        registerPageServices()
+        initImmersiveBar()
+        applyStatusBarInset()
+        setupListeners()
+        markSearchAgentEntered()
+        onDestroyCleanup()
+        registerBackPressCallback()
+        subscribeHistoryActions()
+        subscribeShareActions()
+        subscribeBubbleMenuActions()
+        subscribeCollectActions()
+        subscribeInterruptActions()
+        subscribeRetryActions()
+        // This collector is tied to lifecycleScope, not repeatOnLifecycle, so it keeps receiving
+        // signals while the activity is stopped, until it is destroyed.
+        getPage().getEvent<NordaDorPageEvent>().signalFlow.onEach {
+            locationAuthorizationCoordinator.onPageSignal()
+        }.launchIn(lifecycleScope)
+        bindKeyboardDismissMask()
+        attachTrackHelper()
+        subscribeFloatingModeChangedAction()
+        consumePendingExternalShare()
+        consumeLegacyDeepLink()
+        lifecycle.addObserver(lifecycleObserver)
+        // The intent is handled last, so every subscription, callback and lifecycle observer above
+        // is already in place when it runs.
+        handleIntent()
+    }
+
+    private fun isImeVisible(): Boolean {
+        // Returns false while the decor view has no root insets yet, because a null result never
+        // equals true.
+        return ViewCompat.getRootWindowInsets(window.decorView)
+            ?.isVisible(WindowInsetsCompat.Type.ime()) == true
+    }
+
+    override fun initPresenter() {
+        // The same guard as in afterViewCreate: a true helpersAttached leaves diScope untouched,
+        // so no key is registered twice.
+        if (helpersAttached) return
+        val diScope = getPage().diScope
+        // The dispatcher is stored under a fixed string key, not a class name, so readers must use
+        // this exact literal.
+        diScope.put("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any)
+
+        // Each type is registered under its class name; anonymous classes are rejected as keys
+        val environment = pageEnvironment
+        val environmentName = NordaDorPageEnvironment::class.java.name
+        // KClass.qualifiedName is null only for local or anonymous classes; in a debug build
+        // error() then throws IllegalStateException before the register call runs.
+        if (TerpsiConfig.isDebug() && NordaDorPageEnvironment::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
+                error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            }
+            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+        }
+        // The key is the Java binary class name, which for a nested class contains '$' rather than
+        // '.', so lookups must build the key the same way.
+        diScope.register(environmentName, environment, false)
+
+        // The same pageEnvironment object is registered again under DotsEnvironment's name, so a
+        // lookup by either type resolves to one instance.
+        val dotsEnvironment = pageEnvironment
+        val dotsEnvironmentName = DotsEnvironment::class.java.name
+        if (TerpsiConfig.isDebug() && DotsEnvironment::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
+                error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            }
+            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+        }
+        diScope.register(dotsEnvironmentName, dotsEnvironment, false)
+
+        val chatAgentContext = pageSupervisor.conversationManager.getChatAgentContext()
+        val chatAgentContextName = ChatAgentContext::class.java.name
+        if (TerpsiConfig.isDebug() && ChatAgentContext::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
+                error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            }
+            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+        }
+        diScope.register(chatAgentContextName, chatAgentContext, false)
+
+        val selectionMode = pageEnvironment.getSelectionMode()
+        val selectionModeName = DotsSelectionMode::class.java.name
+        if (TerpsiConfig.isDebug() && DotsSelectionMode::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
+                error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            }
+            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+        }
+        diScope.register(selectionModeName, selectionMode, false)
+
+        val supervisor = pageSupervisor
+        val supervisorName = DotsPageSupervisor::class.java.name
+        if (TerpsiConfig.isDebug() && DotsPageSupervisor::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
+                error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            }
+            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+        }
+        diScope.register(supervisorName, supervisor, false)
+
+        val manager = anchorManager
+        val managerName = DotsAnchorManager::class.java.name
+        if (TerpsiConfig.isDebug() && DotsAnchorManager::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
+                error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            }
+            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+        }
+        diScope.register(managerName, manager, false)
+    }
+
+    private var lenient: Boolean = false
+
+    internal  var drawerCloseCount: Long = 0L
+
+    /**
+     * Same rule as contentReady: it completes once, and waiters resume immediately after that.
+     */
+    val firstFrameReady: CompletableDeferred<Unit> = CompletableDeferred()
+
+    private suspend fun createMessageShareInfo(
+        sessionId: String,
+        items: List<DotsShareMessageItem>,
+        image: DotsPreparedShareImage,
+        trace: DotsSharePerformanceTrace,
+    ): DotsMessageShareInfo? {
+        log.debugWithTag(
+            "NordaDorPageActivity",
+            "[ShareDiff][MAIN_CHAT] createV2 REQ sessionId=$sessionId fileId=${image.fileId} theme=${image.theme}" +
+                " items=${items.size}=[${items.joinToString { it.toString() }}]",
+        )
+        // Every exit path ends this span exactly once, with "timeout", "fail" or no status, always
+        // passing the startTime returned here.
+        val startTime = trace.begin("create_v2", "messageCount=${items.size}")
+        // A null response means the request did not finish within 10 seconds.
+        val response: ApiResponse<DotsMessageShareInfo>? = withTimeoutOrNull(10000L) {
+            val repository: DotsMessageShareRepository = messageShareRepository
+            repository.createShareV2(sessionId, items, image.fileId, image.theme)
+        }
+        if (response == null) {
+            trace.end("create_v2_end", startTime, "timeout", "timeoutMs=10000")
+            log.warnWithTag("NordaDorPageActivity", "createMessageShareInfo createV2 timeout")
+            return null
+        }
+        val data = response.data
+        // A response counts as usable only when it is a success, has data, and has a non-blank
+        // url. A success with a blank url takes the failure path below.
+        if (response.isSuccess && data != null && data.url.isNotBlank()) {
+            trace.end("create_v2_end", startTime, detail = "responseCode=${response.code}")
+            log.debugWithTag(
+                "NordaDorPageActivity",
+                "[ShareDiff][MAIN_CHAT] createV2 RESP shareId='${data.shareId}' title='${data.title}'" +
+                    " summaryTitle='${data.summaryTitle}' summaryContent='${data.summaryContent}'" +
+                    " summaryImageUrl='${data.summaryImageUrl}' url='${data.url}'",
+            )
+            return data
+        }
+        trace.end("create_v2_end", startTime, "fail", "responseCode=${response.code}")
+        log.warnWithTag(
+            "NordaDorPageActivity",
+            "createMessageShareInfo createV2 failed: code=${response.code}, msg=${response.msg}" +
+                ", urlIsBlank=${data?.url.isNullOrBlank()}",
+        )
+        return null
+    }
+
+    fun showGrayUpgradeState(state: GrayUpgradeUiState) {
+        // The toast does not return early. Unless the install-directly branch below applies, the
+        // dialog call still runs with the same state.
+        if (state.dialogMode == GrayUpgradeDialogMode.DISMISS && state.errorMessage.isNotBlank()) {
+            CommonToast.showToast(getString(R.string.gray_upgrade_failed_message))
+        }
+        // A package that is ready and allowed to install goes straight to installation without a dialog.
+        if (state.dialogMode == GrayUpgradeDialogMode.READY_INSTALL && state.installDirectly) {
+            // The gray upgrade dialog is dismissed first, so none is left on screen once
+            // installation starts.
+            UpgradeManager.dismissGrayUpgradeDialog()
+            performGrayUpgradeInstall(upgradeViewModel.createInstallAction(this, state))
+            return
+        }
+        UpgradeManager.showGrayUpgradeDialog(this, state, object : UpgradeManager.GrayUpgradeActionCallback {
+            override fun onCancel(state: GrayUpgradeUiState) {
+                upgradeViewModel.onCancelClicked(state)
+                // The cancel is reported to the view model before exiting. On a forced upgrade,
+                // declining closes the app instead of leaving it running on the old version.
+                if (state.forceUpgrade) {
+                    AppUtils.exitApp()
+                }
+            }
+
+            override fun onConfirm(state: GrayUpgradeUiState) {
+                upgradeViewModel.onConfirmClicked(state)
+                handleGrayUpgradeConfirm(state)
+            }
+
+            override fun onShow(state: GrayUpgradeUiState) {
+                upgradeViewModel.onDialogShown(state)
+            }
+        })
+    }
+
+    fun showInnerFrame(frame: String?, subscriptionId: String?, title: String) {
+        log.debugWithTag("NordaDorPageActivity", "showInnerFrame: frame=$frame, subscriptionId=$subscriptionId")
+        // Only the "subscription" frame opens anything. A null or any other value is logged and
+        // ignored.
+        if (frame == "subscription") {
+            val fragmentManager: FragmentManager = supportFragmentManager
+            val sourceFrom = SubscriptionDetailSourceFrom.CHAT_PAGE.str
+            NordaDorSubscriptionDetailFragment.show(
+                fragmentManager,
+                R.id.history_fragment_container,
+                title,
+                subscriptionId,
+                sourceFrom,
+            )
+        } else {
+            log.warnWithTag("NordaDorPageActivity", "showInnerFrame: unknown enterFrame=$frame, ignored")
+        }
+    }
+
+    public override fun createPage(): NordaDorPage {
+        // The `{ sessionId }` lambda reads the lateinit property on each call, not while the page
+        // is built. A call made before sessionId is assigned throws
+        // UninitializedPropertyAccessException.
+        return NordaDorPage(
+            this, this, this,
+            sessionViewModel, conversationListViewModel, topicViewModel,
+            { sessionId },
+            { selection: DotsDrawerSessionSelection ->
+                createSubPage(
+                    selection.sessionId,
+                    conversationBiz = selection.conversationBiz,
+                    launchedFromPage = false,
+                    keepStackOnEnter = false,
+                    submitInputBoxOnEnter = selection.shouldRefreshCurrentConversation,
+                    ackRedPoint = selection.shouldAckRedPoint,
+                    dismissSidepanelInAppletMode = true,
+                    sessionClickPreload = DianDianConfigs.isDotsConversationSwitchPreloadWaitEnabled(),
+                )
+            },
+            {
+                // Relaunches the current session in place: the activity stays open and the
+                // conversation is refreshed.
+                launchConversation(
+                    sessionId = currentSessionId,
+                    enterFrom = "app_dots",
+                    closeCurrent = false,
+                    refreshCurrentConversation = true,
+                )
+            },
+            ::runOpenPrivateConversation,
+            ::runExitPrivateConversation,
+            {
+                // Does exactly the same as the earlier relaunch lambda. Each lambda fills a
+                // different NordaDorPage parameter, so changing one does not change the other.
+                launchConversation(
+                    sessionId = currentSessionId,
+                    enterFrom = "app_dots",
+                    closeCurrent = false,
+                    refreshCurrentConversation = true,
+                )
+            },
+        )
+    }
+
+    /**
+     * Returns the id of the latest AI message that contains a closed follow-up spark element, or null.
+     */
+    fun findLastFollowupClosedMessageId(): String? {
+        // asReversed walks the store newest first, so firstOrNull returns the most recent match.
+        // An empty store or no matching element gives null.
+        return pageSupervisor.brainOutputHandler.chatSession.messageStore.messages
+            .asReversed()
+            .filterIsInstance<DotsAIMessage>()
+            .firstOrNull { message ->
+                message.fullElements.any { element ->
+                    element is DotsSparkElement && element.templateName == "dots_followup_closed"
+                }
+            }?.id
+    }
+
+    fun handlePageParams(params: NordaDorPageParams) {
+        if (params.isShowKeyboard) {
+            // Posted to the decor view, so the UI refresh runs on a later main-thread turn rather
+            // than inside this call.
+            window.decorView.post { refreshUiAssistant() }
+        }
+    }
+
+    override fun initViews() {
+        // Nothing is registered while helpersAttached is true.
+        if (helpersAttached) {
+            return
+        }
+        registerHelperIfEnabled(
+            NordaDorPageBridgeHelper(
+                context = this,
+                environment = pageEnvironment,
+                brainOutputHandler = pageSupervisor.brainOutputHandler,
+            ),
+        )
+        registerHelperIfEnabled(NordaDorPagePreloadHelper(this, pageEnvironment))
+        registerHelperIfEnabled(NordaDorPageRNHelper(this))
+        registerHelperIfEnabled(
+            DotsXhsAccountBindingHelper(
+                context = this,
+                lifecycleOwner = this,
+                bindUserinfoViewModel = bindUserinfoViewModel,
+                xhsNoteAccessViewModel = xhsNoteAccessViewModel,
+            ),
+        )
+        registerHelperIfEnabled(NordaDorPageAnchorHelper(this))
+    }
+
+    /**
+     * Clicks the navigation bar avatar, or remembers the click until the avatar view exists.
+     */
+    fun performAvatarClick() {
+        val element: NordaDorNavigationBarAvatarElement = page.navigationBar.avatarElement
+        // Without a view the click is not dispatched. Only avatarPending records it.
+        if (element.view != null) {
+            (element.event as NordaDorNavigationBarAvatarEvent).avatarClick.dispatch(Unit)
+        } else {
+            avatarPending = true
+        }
+    }
+
+    private var externalShareTriggered: Boolean = false
+
+    private val readyDeferred = CompletableDeferred<Unit>()
+
+    private val secondaryLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == RESULT_OK) {
+            // Reports only when the launched page returns RESULT_OK. Any other result is ignored.
+            sendPageState(generateSessionId(), "app_dots", isImeVisible(), true, false)
+        }
+    }
+
+    private val pageViewModel by lazy {
+        ViewModelProvider(this)[NordaDorPageViewModel::class.java]
+    }
+
+    /**
+     * 拉起系统安装器，失败时按安装失败上报。
+     */
+    fun launchInstaller(action: GrayUpgradeInstallAction.LaunchInstaller) {
+        try {
+            installerLauncher.launch(action.intent)
+            // Marked launched only when launch returned without throwing. All three failures below
+            // report the same install_failed code.
+            upgradeViewModel.onActionLaunched(action)
+            XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：已拉起系统安装器")
+        } catch (e: ActivityNotFoundException) {
+            XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，系统安装器不存在", e)
+            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+        } catch (e: SecurityException) {
+            XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，权限不足", e)
+            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+        } catch (e: IllegalStateException) {
+            XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，ActivityResultLauncher 状态异常", e)
+            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+        }
+    }
+
+    /**
+     * 跳系统应用安装授权页。主 Intent 失败时改用 fallback 页；
+     * 都失败则按安装失败上报。
+     */
+    fun handleUnknownSourcePermission(action: GrayUpgradeInstallAction.RequestUnknownSourcePermission) {
+        // The primary intent is tried first. The toast shows only when one of the two pages
+        // actually opened.
+        if (launchInstallIntent(action.primaryIntent, action, "应用安装授权页")) {
+            CommonToast.showToast(getString(R.string.gray_upgrade_permission_tip))
+            return
+        }
+
+        val fallbackIntent = action.fallbackIntent
+        if (fallbackIntent != null &&
+            launchInstallIntent(fallbackIntent, action, "未知来源安装设置页")
+        ) {
+            CommonToast.showToast(getString(R.string.gray_upgrade_permission_tip))
+            return
+        }
+
+        // Reached when the primary failed and the fallback is absent or also failed.
+        upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+    }
+
+    /**
+     * 订阅气泡菜单动作：分享/删除进入选择模式，保存图片交给 onSelectionChanged 处理。
+     * 订阅详情页不处理分享和删除，私密会话不处理分享。
+     */
+    fun subscribeBubbleMenuActions() {
+        activityActionDispatcher.subscribe(DotsPageActivityAction.ShareSingleMessageAction::class.java) { action ->
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) return@subscribe
+            if (isPrivateSessionActive()) {
+                return@subscribe
+            }
+            if (action.messageId.isEmpty()) return@subscribe
+            val stableId = resolveStableId(action.messageId)
+            activityActionDispatcher.dispatch(
+                DotsPageActivityAction.EnterSelectionModeAction(
+                    singleMessageId = action.messageId,
+                    operation = DotsSelectionOperation.SHARE
+                )
+            )
+            // Selection mode is entered even when no stable id resolves. Only the scroll is
+            // skipped.
+            if (stableId.isNotEmpty()) {
+                activityActionDispatcher.dispatch(
+                    DotsPageActivityAction.ScrollToInputMessageAction(stableId = stableId, highlight = false)
+                )
+            }
+        }
+        activityActionDispatcher.subscribe(DotsPageActivityAction.DeleteSingleMessageAction::class.java) { action ->
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) return@subscribe
+            if (action.messageId.isEmpty()) return@subscribe
+            val stableId = resolveStableId(action.messageId)
+            activityActionDispatcher.dispatch(
+                DotsPageActivityAction.EnterSelectionModeAction(
+                    singleMessageId = action.messageId,
+                    operation = DotsSelectionOperation.DELETE
+                )
+            )
+            if (stableId.isNotEmpty()) {
+                activityActionDispatcher.dispatch(
+                    DotsPageActivityAction.ScrollToInputMessageAction(stableId = stableId, highlight = false)
+                )
+            }
+        }
+        activityActionDispatcher.subscribe(DotsPageActivityAction.SaveImagesAction::class.java) { action ->
+            onSelectionChanged(action.imageUrls)
+        }
+    }
+
+    /**
+     * 上报页面状态，会话无效时不上报。
+     */
+    fun reportPageState() {
+        // Without a valid session nothing is reported.
+        if (!hasValidSessionId()) {
+            return
+        }
+        val isInputFocused = isImeVisible()
+        sendPageState(
+            sessionId = generateSessionId(),
+            entityType = "app_dots",
+            isInputFocused = isInputFocused,
+            isPageTop= true
+        )
+    }
+
+    fun subscribeCollectAction() {
+        activityActionDispatcher.subscribe(DotsPageActivityAction.CollectMessageAction::class.java) { action ->
+            if (isPrivateSessionActive() && action.hostScene != NordaDorHostScene.SUBSCRIPTION_DETAIL) {
+                log.d("NordaDorPageActivity", "CollectMessageAction blocked for private conversation")
+                return@subscribe
+            }
+            if (action.messageId.isEmpty()) return@subscribe
+
+            // 上一次收藏/取消收藏未结束时忽略
+            if (!finishGuard.compareAndSet(false, true)) {
+                log.w("DotsCollectDbg", "CollectMessageAction ignored: last collect/uncollect in-flight, msgId=${action.messageId}")
+                return@subscribe
+            }
+
+            val msgId = action.messageId
+            // Read on the main thread before switching to IO, so the background call uses the
+            // session current at tap time. Reading the lateinit field before it is assigned
+            // throws.
+            val chatSessionId = sessionId
+            log.d("DotsCollectDbg", "CollectMessageAction: msgId=$msgId, chatSessionId=$chatSessionId")
+
+            // Built before leaving the main thread. A missing message, or one that is not a
+            // DotsAIMessage, yields an empty string, and the collect still proceeds.
+            val contentText = (chatAgentContext.messageManager().messageStore().findMessage(msgId) as? DotsAIMessage)?.fullElements
+                ?.joinToString("") { element -> element.collectContentSelector() }
+                .orEmpty()
+            lifecycleScope.launch(Dispatchers.IO) {
+                collectMessageInBackground(chatSessionId, msgId, contentText)
+            }
+        }
+
+        activityActionDispatcher.subscribe(DotsPageActivityAction.CancelCollectMessageAction::class.java) { action ->
+            if (action.messageId.isEmpty()) return@subscribe
+
+            if (action.collectId.isEmpty()) {
+                log.w("DotsCollectDbg", "CancelCollectMessageAction ignored: empty collectId, msgId=${action.messageId}")
+                return@subscribe
+            }
+
+            // Same guard as collect, so a cancel is ignored while a collect is still running, and
+            // the reverse. The empty collectId check above runs first, so an invalid cancel never
+            // takes the guard.
+            if (!finishGuard.compareAndSet(false, true)) {
+                log.w("DotsCollectDbg", "CancelCollectMessageAction ignored: last collect/uncollect in-flight, msgId=${action.messageId}")
+                return@subscribe
+            }
+
+            val msgId = action.messageId
+            val collectId = action.collectId
+            val chatSessionId = sessionId
+            log.d("DotsCollectDbg", "CancelCollectMessageAction: msgId=$msgId collectId=$collectId chatSessionId=$chatSessionId")
+
+            lifecycleScope.launch(Dispatchers.IO) {
+                cancelCollectInBackground(collectId, chatSessionId, msgId)
+            }
+        }
+
+        // Drops any earlier bus subscription, so calling this again does not dispatch each collect
+        // event twice.
+        disposable?.dispose()
+        disposable = CommonBus.instance.observeEvents(ChatCollectStateEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ event ->
+                val msgId = event.msgId
+                if (msgId.isNotEmpty()) {
+                    if (event.isCollected) {
+                        // Prefers a non-empty newCollectId, then collectId, then "". For example,
+                        // newCollectId = "" and collectId = "c1" gives "c1".
+                        val collectId = event.newCollectId?.takeIf { it.isNotEmpty() }
+                            ?: event.collectId ?: ""
+                        log.d("DotsCollectDbg", "ChatCollectStateEvent → CollectSucceededAction: msgId=$msgId collectId=$collectId")
+                        activityActionDispatcher.dispatch(DotsPageActivityAction.CollectSucceededAction(msgId, collectId))
+                    } else {
+                        log.d("DotsCollectDbg", "ChatCollectStateEvent → UncollectSucceededAction: msgId=$msgId")
+                        activityActionDispatcher.dispatch(DotsPageActivityAction.UncollectSucceededAction(msgId))
+                    }
+                }
+            }, { })
+    }
+
+    /**
+     * 订阅浮层模式变化，按浮层/全屏上报页面状态。
+     */
+    fun subscribeFloatingModeChangedAction() {
+        activityActionDispatcher.observe(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
+            val monitor = getTrackHelper(chatAgentContext)
+            // Floating mode is tracked as HALF, and anything else as FULL.
+            monitor.updatePageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
+        }
+    }
+
+    fun onLoadingDone(type: DotsContentType) {
+        // 欢迎页或会话加载完成时，标记列表初始化完成
+        if (type == DotsContentType.WELCOME_PAGE_LOADING_DONE
+            || type == DotsContentType.CONVERSATION_LOADING_DONE) {
+            // Both loading types can arrive. Only the first completes the deferred, and later
+            // calls are no-ops.
+            if (!initDeferred2.isCompleted) {
+                initDeferred2.complete(Unit)
+            }
+        }
+    }
+
+    private val pendingCompletion: CompletableDeferred<Unit> = CompletableDeferred()
+
+    private var isPaused = false
+
+    // Coming back from the system settings page re-runs the gray upgrade flow
+    private val intentLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (PatchProxy.proxyVoid2Para(this, result, null, NordaDorPageActivity::class.java, 90391)) {
+                return@registerForActivityResult
+            }
+            initGrayUpgrade()
+        }
+
+    private var isInputFocusRequested = false
+
+    fun subscribeHistoryActions() {
+        // isPageReady() is evaluated first. The current conversation is recorded through
+        // setPendingAction only when the page is ready and no pending deep link exists.
+        fun onFollowupReady(action: DotsPageActivityAction.FollowupCardLayoutReadyAction) {
+            // 优先取待处理的 ID，为空时回退到当前会话 ID 并记录下来
+            if (isPageReady()
+                && action.answerId == (getPendingDeepLink() ?: getCurrentConversation()?.also { cid ->
+                    setPendingAction(cid)
+                })) {
+                onSettingsChanged()
+                // Scrolling is posted to the fragment view's queue. If the view is gone, nothing
+                // scrolls.
+                currentFragment().view?.post {
+                    activityActionDispatcher.dispatch(DotsPageActivityAction.ScrollToBottomAction(false))
+                }
+            }
+        }
+        activityActionDispatcher.subscribe(
+            this,
+            DotsPageActivityAction.FollowupCardLayoutReadyAction::class.java,
+            ::onFollowupReady
+        )
+
+        // 订阅FillInputAction（重新编辑消息）
+        activityActionDispatcher.subscribe(
+            this,
+            DotsPageActivityAction.FillInputAction::class.java
+        ) { action ->
+            lastSwitchTime = System.currentTimeMillis()
+            pendingInputMessage = action.previousMessage
+            editSource = action.editSource
+            pageSupervisor.consumerContext.getTrackHelper().trackInputFilled(
+                action.previousMessage,
+                action.editSource
+            )
+            DotsBubbleEditFragment.enterBubbleEdit(
+                this,
+                supportFragmentManager,
+                R.id.bubble_edit_container,
+                action.previousMessage
+            )
+            // 没有 inputElements 时降级为纯文本填充并弹出键盘
+            if (action.previousMessage.inputElements.isEmpty()) {
+                // Posted so the keyboard request runs on a later main-thread pass, not inside this
+                // callback. If the fragment view is null, nothing is shown.
+                currentFragment().view?.post {
+                    val inputParams = action.previousMessage.inputElements.map { it.params }
+                    if (inputParams.isEmpty()) {
+                        activityActionDispatcher.dispatch(
+                            DotsPageActivityAction.ShowKeyboardWithTextAction(action.previousMessage.getQueryText())
+                        )
+                    }
+                }
+            }
+            log.debugWithTag(
+                "NordaDorPageActivity",
+                "FillInputAction(Activity): messageId=${action.previousMessage.id}, editSource=${action.editSource}, fallbackText=${action.previousMessage.inputElements.isEmpty()}"
+            )
+        }
+
+        // 订阅隐藏键盘Action
+        activityActionDispatcher.subscribe(
+            this,
+            DotsPageActivityAction.HideKeyboardAction::class.java
+        ) { action ->
+            if (action.keepFocus == true) {
+                onPageReturned()
+                DotsBubbleEditFragment.exitBubbleEdit(supportFragmentManager)
+                log.debugWithTag(
+                    "NordaDorPageActivity",
+                    "HideKeyboardAction: DotsBubbleEditFragment exit (dismissBubbleEdit=true)"
+                )
+            } else {
+                log.debugWithTag(
+                    "NordaDorPageActivity",
+                    "HideKeyboardAction: dismissBubbleEdit=false, keep DotsBubbleEditFragment"
+                )
+            }
+        }
+
+        // 订阅 ExitBubbleEditAction（返回退出编辑）
+        activityActionDispatcher.subscribe(
+            this,
+            DotsPageActivityAction.ExitBubbleEditAction::class.java
+        ) {
+            onPageReturned()
+            // Bubble edit is left before the keyboard action is sent.
+            DotsBubbleEditFragment.exitBubbleEdit(supportFragmentManager)
+            // 通知收起键盘
+            activityActionDispatcher.dispatch(DotsPageActivityAction.HideKeyboardAction())
+            log.debugWithTag(
+                "NordaDorPageActivity",
+                "ExitBubbleEditAction: DotsBubbleEditFragment exit + HideKeyboardAction sent"
+            )
+        }
+    }
+
+    /**
+     * The drawer swipe handler sees every event before any child view. Only after it declines to
+     * consume does the ACTION_DOWN keyboard check run, and then the normal dispatch.
+     */
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (ev == null) return false
+
+        // 先交给侧滑手势、委托并拿到返回值，若需要取消子view的触摸事件，
+        // 使用MotionEvent.ACTION_CANCEL 事件通过 super.dispatchTouchEvent发给所有子View。
+        val result = drawerSwipeHandler?.onTouchEvent(ev)
+        if (result?.cancelChildren == true) {
+            // The copy keeps the original event's action intact for the later dispatch. The copy
+            // is recycled right after use because obtain takes it from the shared pool.
+            val cancelEvent = MotionEvent.obtain(ev)
+            cancelEvent.action = MotionEvent.ACTION_CANCEL
+            super.dispatchTouchEvent(cancelEvent)
+            cancelEvent.recycle()
+        }
+        // 如果侧滑手势需要消费事件，则直接返回true，不交给子View
+        if (result?.consume == true) {
+            // A consumed event never reaches children. Children that already saw a DOWN need the
+            // cancel above to drop their pressed state.
+            return true
+        }
+        // The check runs only on ACTION_DOWN. The tap is still passed to super afterwards, so
+        // hiding the keyboard never swallows it.
+        if (ev.action == MotionEvent.ACTION_DOWN) {
+            // 当前焦点为EditText时，判断是否点击在其区域外
+            val focusView = getCurrentFocus()
+            if (focusView is EditText) {
+                val outRect = android.graphics.Rect()
+                focusView.getGlobalVisibleRect(outRect)
+                // Raw screen coordinates are compared with getGlobalVisibleRect results because
+                // both are in screen space.
+                if (!outRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                    // 如果点击在输入框和联想词区域外，则收起
+                    // 判断点击在可见的 inputBar
+                    val inputBar: View? = findViewById(R.id.inputBar)
+                    val inputBarRect = android.graphics.Rect()
+                    if (inputBar != null) {
+                        inputBar.getGlobalVisibleRect(inputBarRect)
+                    }
+
+                    // 判断点击在 suggestWordContainer
+                    val suggestWordContainer: View? = findViewById(R.id.suggestWordContainer)
+                    val suggestWordContainerRect = android.graphics.Rect()
+                    if (suggestWordContainer != null) {
+                        suggestWordContainer.getGlobalVisibleRect(suggestWordContainerRect)
+                    }
+
+                    // 判断点击在 btnScrollToBottom
+                    val btnScrollToBottom: View? = findViewById(R.id.btnScrollToBottom)
+                    val btnScrollToBottomRect = android.graphics.Rect()
+                    if (btnScrollToBottom != null) {
+                        btnScrollToBottom.getGlobalVisibleRect(btnScrollToBottomRect)
+                    }
+
+                    // conversationAction — 输入框上方工具栏
+                    val conversationAction: View? = findViewById(R.id.conversationAction)
+                    val conversationActionRect = android.graphics.Rect()
+                    if (conversationAction != null) {
+                        conversationAction.getGlobalVisibleRect(conversationActionRect)
+                    }
+
+                    // 判断点击在 subscriptionInputRoot
+                    val subscriptionInput: View? = findViewById(R.id.subscriptionInputRoot)
+                    val subscriptionInputRect = android.graphics.Rect()
+                    if (subscriptionInput != null) {
+                        subscriptionInput.getGlobalVisibleRect(subscriptionInputRect)
+                    }
+
+                    // inputBar counts as hit whenever its rect contains the tap. The other four
+                    // areas only count while VISIBLE, so a hidden view's stale rect cannot block
+                    // hiding. A missing view never blocks.
+                    if ((inputBar == null || !inputBarRect.contains(
+                            ev.rawX.toInt(),
+                            ev.rawY.toInt()
+                        ))
+                        && // 点击在订阅输入框可见区域外
+                        (subscriptionInput == null || subscriptionInput.visibility != View.VISIBLE || !subscriptionInputRect.contains(
+                            ev.rawX.toInt(),
+                            ev.rawY.toInt()
+                        ))
+                        && // 并且点击在 suggestWordContainer 可见区域外
+                        (suggestWordContainer == null || suggestWordContainer.visibility != View.VISIBLE || !suggestWordContainerRect.contains(
+                            ev.rawX.toInt(),
+                            ev.rawY.toInt()
+                        ))
+                        && // 并且点击在 btnScrollToBottom 可见区域外
+                        (btnScrollToBottom == null || btnScrollToBottom.visibility != View.VISIBLE || !btnScrollToBottomRect.contains(
+                            ev.rawX.toInt(),
+                            ev.rawY.toInt()
+                        ))
+                        && // 并且点击在 conversationAction 可见区域外
+                        (conversationAction == null || conversationAction.visibility != View.VISIBLE || !conversationActionRect.contains(
+                            ev.rawX.toInt(),
+                            ev.rawY.toInt()
+                        ))
+                    ) {
+                        val mainPage = findViewById<View>(R.id.mainPage)
+                        val mainPageRect = android.graphics.Rect()
+                        mainPage?.getGlobalVisibleRect(mainPageRect)
+                        // 点击在 mainPage 可见区域内时收起键盘
+                        if (mainPage == null || mainPageRect.contains(
+                                ev.rawX.toInt(),
+                                ev.rawY.toInt()
+                            )
+                        ) {
+                            activityActionDispatcher.dispatch(DotsPageActivityAction.HideKeyboardAction(false, true))
+                        }
+                    }
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    /**
+     * Synchronized so two callers cannot both pass the registry check for the same session.
+     * sessionId must be set before this call. isConversationLoaded is reset even when the session
+     * is already registered.
+     */
+    @Synchronized
+    fun registerConversationLifetime() {
+        isConversationLoaded = false
+        val conversationLifetimeRegistry = DotsConversationLifetimeRegistry
+        if (conversationLifetimeRegistry.isSessionRegistered(sessionId)) {
+          return
+        } else {
+            conversationLifetimeRegistry.registerSession(sessionId)
+        }
+        // Runs only on the first registration of this sessionId.
+        onAvatarClicked()
+    }
+
+    fun subscribeInterruptActions() {
+        activityActionDispatcher.subscribe(
+            this,
+            DotsPageActivityAction.InterruptStreamRequestAction::class.java
+        ) {
+            val manager = environmentOf().statusManager
+            // The manager's identity hash is logged to tell which status manager instance received
+            // the pause.
+            log.debugWithTag(
+                "NordaDorPageActivity",
+                "pause_trace InterruptStreamRequestAction received: " +
+                        "sessionId=$sessionId, " +
+                        "manager=${System.identityHashCode(manager)}, " +
+                        "status=${manager.dataStatus.value}"
+            )
+            pageSupervisor.pauseStream()
+        }
+    }
+
+    fun completeFirstLoadingState(type: DotsContentType) {
+        val isWelcomeLoading = type == DotsContentType.WELCOME_PAGE_LOADING_DONE
+        val isConversationLoading = type == DotsContentType.CONVERSATION_LOADING_DONE
+        //init加载完成
+        if ((isWelcomeLoading || isConversationLoading) && !initDeferred.isCompleted) {
+            initDeferred.complete(Unit)
+        }
+    }
+
+    fun completeSecondLoadingState(type: DotsContentType) {
+        val isWelcomeLoading = type == DotsContentType.WELCOME_PAGE_LOADING_DONE
+        val isConversationLoading = type == DotsContentType.CONVERSATION_LOADING_DONE
+        // Same rule as completeFirstLoadingState, but for contentReady. The two deferreds are
+        // completed independently.
+        if ((isWelcomeLoading || isConversationLoading) && !contentReady.isCompleted) {
+            contentReady.complete(Unit)
+        }
+    }
+
+    fun subscribeRetryActions() {
+        // 订阅OnErrorStatusReloadConversationData（重新加载会话数据）
+        activityActionDispatcher.subscribe(
+            this,
+            DotsPageActivityAction.OnErrorStatusReloadConversationData::class.java
+        ) { it ->
+            log.debugWithTag(
+                    "NordaDorPageActivity",
+                    "OnErrorStatusReloadConversationData received -> supervisor.retryLoadData()"
+                )
+                // Only the MAIN_CHAT scene retries here. Other scenes are logged and ignored.
+                if (it.scene == NordaDorHostScene.MAIN_CHAT) pageSupervisor.retryLoadData()
+        }
+    }
+
+    override fun finish() {
+        // Once finishing has started, the RN panel interception is skipped, so a repeated finish()
+        // always goes through.
+        if (isFinishing) {
+            super.finish()
+            applySlideOutToLeftIfNeeded()
+            return
+        }
+        val consumedByRnPanel = RnPanelHost.closeTopPanel(
+            this,
+            "host_finish_intercepted"
+        )
+        // If the top RN panel closed, the activity stays open. The first back/finish only
+        // dismisses the panel.
+        if (consumedByRnPanel) {
+            log.infoWithTag(
+                "NordaDorPageActivity",
+                "finish() intercepted: dismiss top rn panel instead of finishing host"
+            )
+            return
+        }
+        super.finish()
+        applySlideOutToLeftIfNeeded()
+    }
+
+    // 开启时记录并锁定 START 侧抽屉，关闭时恢复之前的锁定模式
+    override fun setConflictEnabled(enabled: Boolean) {
+        // Without a drawerLayout, the conflict state is not touched at all.
+        val drawerLayout = findViewById<DrawerLayout>(com.qualenex.diandian.R.id.drawerLayout) ?: return
+        if (enabled) {
+            // 避免重复覆盖：如果已经记录过，就直接返回
+            if (pendingRequestCode != null) return
+            // 记录当前锁定模式（我们只管理 START 侧）
+            pendingRequestCode = drawerLayout.getDrawerLockMode(Gravity.START)
+            // 禁用侧滑手势处理器
+            drawerSwipeHandler?.enabled = false
+            // 锁定 START
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START)
+        } else {
+            // 恢复之前保存的锁定模式（如果有）
+            pendingRequestCode?.let { mode ->
+                pendingRequestCode = null
+                drawerLayout.setDrawerLockMode(mode, Gravity.START)
+                drawerSwipeHandler?.enabled = true
+            }
+        }
+    }
+
+    fun subscribeShareActions() {
+        if (PatchProxy.proxyVoid0Para(this, NordaDorPageActivity::class.java, 90371)) {
+            return
+        }
+
+        activityActionDispatcher.register(DotsPageActivityAction.EnterSelectionModeAction::class.java) { action ->
+            log.debugWithTag(
+                "DotsShareDbg",
+                "MainActivity.EnterConsumer received: action.hostScene=${action.hostScene}"
+            )
+
+            // Every consumer here ignores SUBSCRIPTION_DETAIL actions.
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
+                log.debugWithTag(
+                    "DotsShareDbg",
+                    "MainActivity.EnterConsumer skip SUBSCRIPTION_DETAIL action"
+                )
+                return@register
+            }
+
+            // Private sessions block only SHARE, so DELETE selection still works there.
+            if (isPrivateSessionActive() && action.operation == DotsSelectionOperation.SHARE) {
+                log.debugWithTag("NordaDorPageActivity", "EnterSelectionModeAction blocked for private conversation")
+                return@register
+            }
+
+            val dataStatus = environmentOf().statusManager.dataStatus.value
+            // Selection is refused while an answer is loading or still generating.
+            if (dataStatus == DotsStatusManager.DataStatus.STREAM_LOADING
+                || dataStatus == DotsStatusManager.DataStatus.STREAM_GENERATING
+            ) {
+                log.debugWithTag(
+                    "NordaDorPageActivity",
+                    "EnterSelectionModeAction block, dataStatus=$dataStatus"
+                )
+                XHSToast.h(R.string.dots_agent_page_share_answering_toast)
+                return@register
+            }
+
+            val recyclerView =
+                activityActionDispatcher.findService(
+                    DotsPageActivityAction.QueryMsgListRecyclerViewService::class.java,
+                    DotsPageActivityAction.QueryMsgListRecyclerViewService()
+                ) as RecyclerView?
+            val typeAdapter = recyclerView?.adapter.findMultiTypeAdapter()
+            // If the list view or its multi-type adapter cannot be found, the action is dropped
+            // without selecting anything.
+            val taskModelList = typeAdapter?.items?.filterIsInstance<DotsMessage>() ?: return@register
+
+            environmentOf().selectionState.select(taskModelList, action.operation, action.triggerMessageId)
+            // This is read after select(), so it holds the new selection.
+            val selectedIds = environmentOf().selectionState.selectedIds.value
+            val selectedIdStr = selectedIds.joinToString(",")
+
+            // DELETE only updates the tracked ids and logs no share impression.
+            if (environmentOf().selectionState.operation.value == DotsSelectionOperation.DELETE) {
+                chatAgentContext.getTrackHelper().updateSelectedIds(selectedIdStr)
+                return@register
+            }
+
+            // The trigger message may be missing or not an AI message, and then the type is
+            // reported as an empty string.
+            val msg = taskModelList.firstOrNull { it.id == action.triggerMessageId }
+            val pageId = chatAgentContext.getTrackHelper().pageId()
+            val type = (msg as? DotsAIMessage)?.bubbleType?.value
+            UBATrackerUtils.dotsShareStatePageImpression(pageId, selectedIdStr, type ?: "")
+        }
+
+        activityActionDispatcher.register(DotsPageActivityAction.ExitSelectionModeAction::class.java) { action ->
+            log.debugWithTag("DotsShareDbg", "MainActivity.ExitConsumer received: action.hostScene=${action.hostScene}")
+
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
+                return@register
+            }
+
+            environmentOf().selectionState.clearSelection()
+        }
+
+        activityActionDispatcher.register(DotsPageActivityAction.OpenSharePanelAction::class.java) { action ->
+            log.debugWithTag(
+                "DotsShareDbg",
+                "MainActivity.OpenPanelConsumer received: action.hostScene=${action.hostScene}"
+            )
+
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
+                return@register
+            }
+
+            // No upgrade check runs from the share panel in a private conversation.
+            if (isPrivateSessionActive()) {
+                return@register
+            }
+
+            dispatchUpgradeCheck()
+        }
+
+        activityActionDispatcher.register(DotsPageActivityAction.EnterShareModeAction::class.java) { action ->
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
+                return@register
+            }
+
+            if (isPrivateSessionActive()) {
+                return@register
+            }
+
+            // Share mode enters selection mode with SHARE. The private-session check is repeated
+            // here, so a blocked request is never forwarded.
+            activityActionDispatcher.dispatchActivityAction(
+                DotsPageActivityAction.EnterSelectionModeAction(
+                    triggerMessageId = action.triggerMessageId,
+                    hostScene = action.hostScene,
+                    operation = DotsSelectionOperation.SHARE
+                )
+            )
+        }
+
+        activityActionDispatcher.register(DotsPageActivityAction.ExitShareModeAction::class.java) { action ->
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
+                return@register
+            }
+
+            // Leaving share mode clears the selection through ExitSelectionModeAction.
+            activityActionDispatcher.dispatchActivityAction(DotsPageActivityAction.ExitSelectionModeAction(action.hostScene))
+        }
+    }
+
+    /**
+     * 会话切换入口：同一会话交给 [handlePageParams] 处理，否则带标志重建当前 Activity。
+     */
+    private fun switchToConversation(data: Intent, fromDrawer: Boolean) {
+        if (PatchProxy.proxyVoid2Para(data, fromDrawer, this, NordaDorPageActivity::class.java, 90294)) {
+            return
+        }
+
+        val params = NordaDorPageParams.fromBundle(data.extras)
+
+        // 从抽屉切换时，等抽屉关闭后再执行切换
+        if (fromDrawer && params.isHideSidebar) {
+            (agentPage.event as NordaDorPageEvent).drawerGestureFlow.send(
+                NordaDorDrawerGestureCommand.CloseAfter {
+                    switchToConversation(data, false)
+                }
+            )
+            return
+        }
+
+        //需要切换到空白会话么
+        val emptyChat = isEmptyParams(params)
+        val debugSource = data.extras?.getString("source") == "debug"
+
+        // sessionId 为空时，isNew、空会话或 debug 来源仍视为要开新会话
+        val requestsNewConversationWithoutId = params.sessionId.isBlank() &&
+                (params.isNewConversationFlag || emptyChat || debugSource)
+        if (!params.sessionId.isBlank() || requestsNewConversationWithoutId) {
+            // A blank biz counts as "app_dots", so a blank biz and a current "app_dots" page
+            // compare as the same conversation.
+            val newConversationBiz = params.conversationBiz.ifBlank { "app_dots" }
+            val isSameConversation =
+                !params.sessionId.isBlank() &&
+                        params.sessionId == sessionId &&
+                        newConversationBiz == pageParams.conversationBiz
+            // The new-conversation flag or empty params force a recreate even when the session and
+            // biz both match.
+            if (!isSameConversation || params.isNewConversationFlag || emptyChat) {
+                log.infoWithTag(
+                    "NordaDorPageActivity",
+                    "switchToConversation: from=$sessionId/${pageParams.conversationBiz}, to=${params.sessionId}/$newConversationBiz, isNew=${params.isNewConversationFlag}"
+                )
+                // Other scoped activities are finished only when this page already holds a valid
+                // session.
+                if (hasValidSessionId()) {
+                    DotsPrivateConversationLifecycleGuard.finishOtherScopedActivities(this)
+                }
+                // 设置recreate标志，表示这是会话切换导致的 recreate
+                data.putExtra("key_dots_agent_conversation_switch_recreate", true)
+                // The intent is replaced before recreate() so the new instance reads the target
+                // conversation's params.
+                setIntent(data)
+                // 清理缓存的 ViewModel，确保重建后创建新实例
+                val viewModelStore = this@NordaDorPageActivity.viewModelStore
+                // ViewModels survive recreate(), so the store is cleared to keep the old
+                // conversation's state from carrying over.
+                viewModelStore.clear()
+                recreate()
+                return
+            }
+        }
+
+        // 同一会话：直接处理页面参数
+        handlePageParams(params)
+    }
+
+    /**
+     * These collectors run in lifecycleScope and stop when the activity is destroyed.
+     */
+    fun observeMessageRenderEvents() {
+        if (PatchProxy.proxyVoid0Para(this, NordaDorPageActivity::class.java, 90297)) {
+            return
+        }
+
+        (agentPage.event as NordaDorPageEvent).resumeFlow
+            .onEach {
+                dispatchUpgradeAction()
+            }.launchIn(lifecycleScope)
+        (agentPage.event as NordaDorPageEvent).messageFlow
+            .onEach { messageModel ->
+                getTaskNoticeCoordinator().acknowledgeCachedNotice(
+                    sessionId,
+                    messageModel
+                )
+            }
+            .launchIn(lifecycleScope)
+        (agentPage.event as NordaDorPageEvent).signalFlow
+            .onEach {
+                refreshUpgradeState()
+            }
+            .launchIn(lifecycleScope)
+    }
+
+    private val pageReady = CompletableDeferred<Unit>()
+
+    private var isNewConversation = false
+
+    private var privateConfigurationRecreation = false
+
+    private val windowFocusChangeCount = MutableStateFlow(0L)
+
+    private var firstBubbleStartTime: Long = 0L
+
+    private var firstBubbleSessionId: String = ""
+
+    private var rejectPrivateLaunch = false
+
+    private var slideInPage = false
+
+    private var trackHelper: DotsUbaTrackHelper? = null
+
+    private var stayStartTime: Long = 0L
+
+    private var legacyDeepLinkQueryConsumed = false
+
+    fun updateConversationTitle(sessionId: String, title: String) {
+        // Private session titles never reach the conversation list.
+        if (DotsSessionId.isAppPriSessionId(sessionId)) {
+            return
+        }
+        getConversationListViewModel().updateSessionTitle(sessionId, title)
+    }
+
+    /**
+     * This shares the instance lock with cancelFirstBubbleTracking. The check and the reset are
+     * atomic, so one start reports at most once.
+     */
+    @Synchronized
+    private fun recordFirstBubbleDuration(messageSessionId: String, contentType: String) {
+        val startTime = firstBubbleStartTime
+        // A start time of 0 means no measurement is running. A bubble from a different session is
+        // ignored.
+        if (startTime == 0L || firstBubbleSessionId != messageSessionId) {
+            return
+        }
+        resetFirstBubbleTracking()
+        val t = if (contentType == DotsMessageType.AI_PLANNING.type) {
+            MessageType.Planning.value.toString()
+        } else {
+            MessageType.UnKnow.value.toString()
+        }
+        // Example: start 10_000 ms, now 12_350 ms, reported 2_350 ms. The value is clamped so it
+        // is never negative.
+        val firstBubbleDuration = (SystemClock.elapsedRealtime() - startTime).coerceAtLeast(0L)
+        UBATrackerUtils.firstBubbleDuration(firstBubbleDuration, t)
+    }
+
+    private fun syncSwipeBackByFragmentStack() {
+        window.decorView.post {
+            applySwipeBackByFragmentStack(this)
+        }
+
+        val fm = supportFragmentManager
+
+        val subscriptionFragment =
+            fm.findFragmentByTag("NordaDorSubscriptionFragment")
+        // A fragment counts as showing only when it exists, is added and is not hidden.
+        val isSubscriptionShowing =
+            subscriptionFragment != null && !subscriptionFragment.isHidden && subscriptionFragment.isAdded
+        val subscriptionDetailFragment =
+            fm.findFragmentByTag("NordaDorSubscriptionDetailFragment")
+        val isSubscriptionDetailShowing =
+            subscriptionDetailFragment != null && !subscriptionDetailFragment.isHidden && subscriptionDetailFragment.isAdded
+
+        val enableSlideable = !(isSubscriptionShowing || isSubscriptionDetailShowing)
+
+        dotsLog().d(
+            TAG,
+            "syncSwipeBackByFragmentStack: subscriptionShowing=$isSubscriptionShowing, " +
+                "subscriptionDetailShowing=$isSubscriptionDetailShowing " +
+                "→ enable=$enableSlideable"
+        )
+
+    }
+
+    private var restoredExistingConversation = false
+
+    fun onInitialHistoryWritten(messages: List<DotsMessage>) {
+        val coordinator = getTaskNoticeCoordinator()
+        coordinator.subscribeWithMessages(sessionId, messages) { notice: DotsTaskUnreadNotice? ->
+            (getPage().event as NordaDorPageEvent).taskUnreadNoticeEvent().post(notice)
+        }
+    }
+
+    /**
+     * Resetting to 0 makes a second stop a no-op instead of reporting the same stay twice.
+     */
+    fun stopStayTracking() {
+        val helper = trackHelper ?: return
+        val startTime = stayStartTime
+        if (startTime == 0L) {
+            return
+        }
+        stayStartTime = 0L
+        helper.reportStayDuration(SystemClock.elapsedRealtime() - startTime)
+    }
+
+    /**
+     * A new start overwrites any running start without reporting it.
+     */
+    fun startStayTracking() {
+        val helper = trackHelper ?: return
+        stayStartTime = SystemClock.elapsedRealtime()
+        helper.reportStayStart()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        dotsLog().d(TAG, "onCreate enter, isFloating=${pageParams.isFloating}, slideInFromLeft=${pageParams.slideInFromLeft}, savedInstanceState=${savedInstanceState != null}")
+
+        conversationSwitchRecreate = intent.getBooleanExtra(
+            KEY_CONVERSATION_SWITCH_RECREATE,
+            false
+        )
+
+        // The intent survives a configuration-change recreation, so the flag is removed here to
+        // keep it one-shot. Otherwise a later rotation would be handled as a conversation switch
+        // again.
+        intent.removeExtra(KEY_CONVERSATION_SWITCH_RECREATE)
+
+        // After a conversation switch, the legacy deep-link query counts as not yet consumed, even
+        // if the saved bundle says otherwise.
+        legacyDeepLinkQueryConsumed = !conversationSwitchRecreate &&
+            savedInstanceState?.getBoolean(SAVED_KEY_LEGACY_DEEP_LINK_QUERY_CONSUMED, false) ?: false
+
+        applySlideInFromLeftIfNeeded()
+
+        // 恢复优先级：savedInstanceState > requestedSessionId > 新建
+        val originalSessionId = if (conversationSwitchRecreate) {
+            null
+        } else {
+            savedInstanceState?.getString(KEY_SAVED_SESSION_ID)?.takeIf { it.isNotBlank() }
+        }
+        val requestedSessionId = pageParams.requestedSessionId().takeIf { it.isNotBlank() }
+
+        // 冷启动时是否强制新建会话
+        val isInColdStart = FmpReport.isFmpPending()
+        val shouldForceNewSession = isInColdStart
+            && savedInstanceState == null
+            && requestedSessionId == null
+            && isHomepageEntrance()
+            && allowColdStartForce()
+
+        dotsLog().d(
+            TAG,
+            "onCreate cold start check: isInColdStart=$isInColdStart, " +
+                "hasRequestedSession=${requestedSessionId != null}, " +
+                "isFormalHomePage=${isHomepageEntrance()}, " +
+                "allowColdStartForce=${allowColdStartForce()}, " +
+                "shouldForce=$shouldForceNewSession"
+        )
+
+        val requestedPrivateSession = requestedSessionId?.let(DotsSessionId::isAppPriSessionId) == true
+        privateConfigurationRecreation = !conversationSwitchRecreate &&
+            requestedPrivateSession &&
+            DotsPrivateConversationLifecycleGuard.isRestoredScopedActivity(this, savedInstanceState)
+        // Short-circuiting means the launch token is consumed only for a fresh launch or a switch
+        // recreate. A restored instance never spends a token.
+        val launchGranted = requestedPrivateSession &&
+            (savedInstanceState == null || conversationSwitchRecreate) &&
+            DotsPrivateConversationLaunchRegistry.consumeToken(
+                pageParams.pageKey(),
+                requestedSessionId.orEmpty()
+            )
+        // A private session is allowed only when it is a recreation of a registered scoped
+        // activity or it holds a granted token. Anything else is rejected.
+        rejectPrivateLaunch = requestedPrivateSession && !privateConfigurationRecreation && !launchGranted
+
+        // Order matters here. A rejected or cold-start-forced launch gets a fresh id even when a
+        // saved or requested id exists, and a saved id beats the requested one.
+        sessionId = when {
+            rejectPrivateLaunch -> generateSessionId()
+            shouldForceNewSession -> generateSessionId()
+            originalSessionId != null -> originalSessionId
+            requestedSessionId != null -> requestedSessionId
+            else -> generateSessionId()
+        }
+
+        val sessionRestored = !conversationSwitchRecreate && originalSessionId != null
+        // A session already in the lifetime registry is never new. The saved flag is read only
+        // when the session itself came from the bundle. Otherwise pageParams.isNewFlag applies,
+        // but only if there was no saved id.
+        isNewConversation = when {
+            rejectPrivateLaunch -> true
+            privateConfigurationRecreation -> false
+            shouldForceNewSession -> true
+            DotsConversationLifetimeRegistry.isSessionRegistered(sessionId) -> false
+            else -> {
+                val savedNewFlag = savedInstanceState?.takeIf {
+                    sessionRestored && it.containsKey(KEY_SAVED_IS_NEW_CONVERSATION)
+                }?.getBoolean(KEY_SAVED_IS_NEW_CONVERSATION, false)
+                savedNewFlag ?: (pageParams.isNewFlag && originalSessionId == null)
+            }
+        }
+        restoredExistingConversation = savedInstanceState != null &&
+            !conversationSwitchRecreate &&
+            !isNewConversation
+
+        dotsLog().d(
+            TAG,
+            "onCreate sessionId resolved=$sessionId, " +
+                "restored=${originalSessionId != null}, isNewConversation=$isNewConversation, " +
+                "privateConfigurationRecreation=$privateConfigurationRecreation, coldStartForced=$shouldForceNewSession"
+        )
+
+        if (rejectPrivateLaunch) {
+            dotsLog().warn(TAG, "reject unauthorized or restored private conversation launch")
+            // super.onCreate must still run before finishing. A restored private launch also
+            // removes its task so it does not stay in recents.
+            super.onCreate(null)
+            if (savedInstanceState != null) finishAndRemoveTask() else finish()
+            return
+        }
+
+        clearPendingState()
+        DslInitGuard.initialize(this)
+        NordaDorPageDSLPreloadHelper(getDslRenderEngine()).preload()
+        getPageSupervisor().registerPage(getUiAssistant())
+        getPageSupervisor().start()
+
+        installFatigueReminder()
+        val gateway = DotsRealAsrGateway()
+        asrGateway = gateway
+        DotsAsrGatewayProvider.setGateway(this, gateway)
+        // The saved bundle is never handed to the base class. Session state was already resolved
+        // above from savedInstanceState directly.
+        super.onCreate(null)
+
+        requestLocationAuthorizationIfNeeded(savedInstanceState)
+        reportAdvertiseRegisterOrRecall()
+        requestNotificationPermissionIfNeeded()
+        observeMessageRenderEvents()
+
+        if (shouldCheckUpgrade()) {
+            setupUpgradeCheck()
+            upgradeViewModel.fetchUpdateInfo(applicationContext)
+        }
+
+        if (isPrivateSession()) {
+            // A configuration recreation replaces the previous scoped instance rather than adding
+            // a new registration.
+            if (privateConfigurationRecreation) {
+                DotsPrivateConversationLifecycleGuard.finishOtherScopedActivities(this)
+            } else {
+                DotsPrivateConversationLifecycleGuard.registerScopedActivity(this)
+            }
+        }
+
+        val isSlideInPage = pageParams.isSlideIn
+        // The new-conversation action is dispatched only for slide-in pages that start a new
+        // conversation.
+        if (isNewConversation && isSlideInPage) {
+            getFrameworkDispatch().dispatch(
+                DotsPageActivityAction.OnNewConversationFromData(true)
+            )
+        }
+
+        if (isSlideInPage) {
+            slideInPage = true
+        }
+
+        dotsLog().d(TAG, "onCreate done, isFloating=${pageParams.isFloating}")
+        DotsAbTestCenter.initialize()
+
+        onPageCreated()
+
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // Posting defers the mark until after the current main-thread work, so the initial history
+        // view has been attached.
+        window.decorView.post {
+            markInitialHistoryRendered(this@NordaDorPageActivity)
+        }
+    }
+
+    override fun onPostResume() {
+        super.onPostResume()
+        consumePendingPrefill()
+        consumeAvatarNavigationPending()
+    }
+
+    override fun onUserLeaveHint() {
+        pauseVideoPlayback(DotsVideoPauseReason.BACKGROUND)
+        super.onUserLeaveHint()
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // This counts every focus change, both gained and lost.
+        windowFocusChangeCount.value++
+
+        if (hasFocus) {
+            // 仅在 RESUMED 且窗口可见时恢复播放
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
+                window.decorView.windowVisibility == View.VISIBLE) {
+                resumeVideoPlayback()
+            }
+            getClipboardShareManager().checkClipboardOnFocus()
+            // onPageReturned runs once per instance, on the first focus gain of a homepage
+            // entrance.
+            if (!formalHomeShown && isHomepageEntrance()) {
+                formalHomeShown = true
+                onPageReturned()
+            }
+            consumePendingPrefill()
+            val contentView = findViewById<View>(android.R.id.content) ?: return
+            invalidateDraweeTree(contentView)
+        }
+    }
+
+    override fun onDestroy() {
+        dotsLog().d(TAG, "onDestroy enter, isFloating=${pageParams.isFloating}")
+        // A rejected private launch reaches onDestroy without the page supervisor ever being
+        // registered.
+        if (isPageSupervisorInitialized()) {
+            getPageSupervisor().pageUi()
+                .getVideoPlaybackCoordinator()
+                .onPageExplicitlyDestroyed()
+        }
+        // isInitialized checks keep onDestroy from creating lazy objects only to release them.
+        if (videoPlayerSlot.isInitialized()) {
+            getSingleVideoPlayerSlot().stop()
+        }
+        removeFmpReporter()
+        asrGateway?.let { DotsAsrGatewayProvider.releaseGateway(this, it) }
+        asrGateway = null
+
+        // Registration is kept across a configuration change so the recreated instance is
+        // recognised by isRestoredScopedActivity.
+        if (isPrivateSession() && !isChangingConfigurations) {
+            DotsPrivateConversationLifecycleGuard.unregisterScopedActivity(this)
+        }
+
+        disposable?.dispose()
+        disposable = null
+        if (swipeBackListener != null) {
+            dotsLog().d(TAG, "onDestroy unregister swipeBackListener")
+        }
+        swipeBackListener = null
+        super.onDestroy()
+        getPageSupervisor().unbind()
+        if (clipboardShareManager.isInitialized()) {
+            getClipboardShareManager().clearActivity()
+        }
+        if (locationAuthCoordinator.isInitialized()) {
+            getLocationAuthorizationCoordinator().release()
+        }
+        messageShareManager?.destroy()
+        messageShareManager = null
+        lifecycle.removeObserver(lifecycleObserver)
+        dotsLog().d(TAG, "onDestroy done")
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        // While a share session is ready, the new intent is consumed as an external share. It is
+        // not intercepted or routed as a conversation intent.
+        if (ShareSession.isSessionReady()) {
+            clearPendingState()
+            consumePendingExternalShare()
+            return
+        }
+
+        if (interceptNewIntent(intent)) return
+        onConversationIntent(intent)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        // On a conversation switch the bundle belongs to the previous conversation, so the base
+        // class does not restore it.
+        if (conversationSwitchRecreate) {
+            dotsLog().d(TAG, "onRestoreInstanceState: skip super for conversation switch recreate")
+            return
+        }
+        super.onRestoreInstanceState(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Because the private id is never saved, a process-death restore has no saved id. That
+        // launch then has a non-null bundle and no token, so it is rejected in onCreate.
+        if (isPrivateSession()) {
+            dotsLog().d(TAG, "onSaveInstanceState: privacy sessionId is intentionally not persisted")
+        } else {
+            outState.putString(KEY_SAVED_SESSION_ID, sessionId)
+            outState.putBoolean(KEY_SAVED_IS_NEW_CONVERSATION, isNewConversation)
+            dotsLog().d(TAG, "onSaveInstanceState: sessionId=$sessionId, isNewConversation=$isNewConversation persisted")
+        }
+        // This flag is saved for private and non-private sessions alike.
+        outState.putBoolean(SAVED_KEY_LEGACY_DEEP_LINK_QUERY_CONSUMED, legacyDeepLinkQueryConsumed)
+    }
+
+    @Synchronized
+    private fun cancelFirstBubbleTracking(messageSessionId: String) {
+        if (firstBubbleSessionId == messageSessionId) {
+            resetFirstBubbleTracking()
+        }
+    }
+
+    private var swipeBackListener: SwipeBackLayout.SwipeListener? = null
+
+    /**
+     * Returns true only when the settings intent was launched and the install action dispatched. A
+     * missing system page, a permission denial or a launcher in the wrong state is logged and
+     * yields false.
+     */
+    fun Intent.openUnknowSourcePermissionDetailSettings(
+        requestAction: GrayUpgradeInstallAction.RequestUnknownSourcePermission,
+        targetName: String,
+    ): Boolean {
+        val proxyResult = PatchProxy.proxy3Para(
+            this,
+            requestAction,
+            targetName,
+            this@NordaDorPageActivity,
+            NordaDorPageActivity::class.java,
+            90289
+        )
+        if (proxyResult.isSupported) {
+            return proxyResult.result as Boolean
+        }
+        var result = false
+        try {
+            // Launching first means a failed launch never dispatches the install action.
+            intentLauncher.launch(this)
+            upgradeViewModel.dispatchInstallAction(requestAction)
+            XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：已打开$targetName")
+            result = true
+        } catch (tr: ActivityNotFoundException) {
+            XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：打开$targetName 失败，系统页面不存在", tr)
+        } catch (tr: SecurityException) {
+            XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：打开$targetName 失败，权限不足", tr)
+        } catch (tr: IllegalStateException) {
+            XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：打开$targetName 失败，ActivityResultLauncher 状态异常", tr)
+        }
+        return result
+    }
+
+    /**
+     * Compare-and-set under the instance lock: if another switch changed the id after `old` was
+     * read, this call leaves that newer id in place.
+     */
+    @Synchronized
+    fun replaceCurrentSessionId(old: String, new: String) {
+        if (PatchProxy.proxyVoid2Para(old, new, this, NordaDorPageActivity::class.java, 90255)) {
+            return
+        }
+        if (currentSessionId == old) {
+            currentSessionId = new
+        }
+    }
+
+    fun sendUserProfileDrawerEvent(nickname: String, avatarUrl: String) {
+        if (PatchProxy.proxyVoid2Para(nickname, avatarUrl, this, NordaDorPageActivity::class.java, 90363)) {
+            return
+        }
+        (page.event as NordaDorPageEvent).drawerUserProfileFlow.c(NordaDorDrawerUserProfile(nickname, avatarUrl))
+    }
+
+    @Synchronized
+    fun setCurrentSessionId(id: String) {
+        if (PatchProxy.proxyVoid1Para(id, this, NordaDorPageActivity::class.java, 90253)) {
+            return
+        }
+        currentSessionId = id
+        // Uses elapsedRealtime so the switch timestamp is monotonic and unaffected by wall-clock
+        // changes.
+        conversationSwitchTime = SystemClock.elapsedRealtime()
+        reportKeyBehavior()
+    }
+
+    open fun switchConversation(
+        targetSessionId: String,
+        targetConversationBiz: String,
+        keepLastPage: Boolean,
+        forcingCreateNew: Boolean,
+        markUnreadbadge: Boolean
+    ) {
+        if (PatchProxy.proxyVoid5Para(
+                targetSessionId,
+                targetConversationBiz,
+                keepLastPage,
+                forcingCreateNew,
+                markUnreadbadge,
+                this,
+                NordaDorPageActivity::class.java,
+                90342
+            )
+        ) {
+            return
+        }
+        prepareConversationSwitch(
+            sessionId = targetSessionId,
+            conversationBiz = targetConversationBiz,
+            keepLastPage = keepLastPage,
+            forcingCreateNew = forcingCreateNew,
+            markUnreadbadge = markUnreadbadge
+        ).invoke()
+    }
+
+    fun openPrivateConversation() {
+        if (PatchProxy.proxyVoid0Para(this, NordaDorPageActivity::class.java, 90346)) {
+            return
+        }
+        // Runs at most once while a request is pending, and never when a session id is already
+        // valid.
+        if (hasValidSessionId() || isInputFocusRequested) {
+            return
+        }
+        isInputFocusRequested = true
+        val shouldOpenKeyboard = isImeVisible()
+        val newSessionId = DotsSessionIdGenerator.generatePrivate()
+        val launchToken = DotsPrivateConversationLaunchRegistry.createToken(newSessionId)
+        // Both the preload and startActivity run inside this block, so a failure in either one
+        // rolls back the flag and the token.
+        runCatching {
+            prepareConversationSwitch(
+                sessionId = newSessionId,
+                conversationBiz = "app_dots",
+                keepLastPage = shouldOpenKeyboard,
+                forcingCreateNew = true,
+                privacyLaunchToken = launchToken
+            ).invoke()
+        }.onFailure { throwable ->
+            isInputFocusRequested = false
+            // Releases the launch token so a session that never started leaves no token
+            // registered.
+            DotsPrivateConversationLaunchRegistry.consumeToken(launchToken, newSessionId)
+            // Only launch failures are swallowed; any other error is rethrown after the rollback.
+            when (throwable) {
+                is ActivityNotFoundException, is SecurityException -> log.h("NordaDorPageActivity", "openPrivateConversation failed", throwable)
+                else -> throw throwable
+            }
+        }
+    }
+
+    fun openSubscriptionRnPage(subscriptionId: String?) {
+        if (PatchProxy.proxyVoid1Para(subscriptionId, this, NordaDorPageActivity::class.java, 90326)) {
+            return
+        }
+        log.d("NordaDorPageActivity", "openSubscriptionRnPage: subscriptionId=$subscriptionId")
+        // A null or blank id falls back to the task list. For example, "" opens the list, while
+        // "abc" opens the detail page with "task_create".
+        val taskDetailUrl = subscriptionId
+            ?.takeIf { it.isNotBlank() }
+            ?.let { Pages.buildTaskDetailUrl(it, "task_create") }
+            ?: Pages.buildTaskListUrl(null)
+        RouterManager.dispatchRewritten(SchemeUtil.withThemeType(this, taskDetailUrl))
+    }
+
+    fun saveVideoPlaybackPosition(reason: DotsVideoPauseReason) {
+        if (PatchProxy.proxyVoid1Para(reason, this, NordaDorPageActivity::class.java, 90271)) {
+            return
+        }
+        // Does nothing if the page supervisor is not initialized, there is no play handle, or no
+        // snapshot can be taken.
+        if (!isPageSupervisorInitialized()) {
+            return
+        }
+
+        val videoPlaybackCoordinator = pageSupervisor.consumerContext.getVideoPlaybackCoordinator()
+        if (videoPlaybackCoordinator.getPlayHandle() == null) {
+            return
+        }
+
+        val snapshot = videoPlaybackCoordinator.createCurrentPositionSnapshot(reason) ?: return
+        DotsVideoPositionStore.savePosition(
+            playbackWebpageId = snapshot.getPlaybackWebpageId(),
+            positionMs = snapshot.getPositionMs(),
+        )
+    }
+
+    /**
+     * Preloads eagerly but returns the launch as a deferred action, so callers decide when to
+     * start the activity. A blank session id returns a no-op.
+     */
+    private fun prepareConversationSwitch(
+        sessionId: String,
+        conversationBiz: String,
+        keepLastPage: Boolean,
+        forcingCreateNew: Boolean,
+        fromDrawerProfile: Boolean = false,
+        markUnreadbadge: Boolean = false,
+        privacyLaunchToken: String = "",
+        bySearch: Boolean = false,
+        fromHotspots: Boolean = false,
+    ): () -> Unit {
+        val proxyResult = PatchProxy.proxy(
+            arrayOf<Any?>(
+                sessionId,
+                conversationBiz,
+                keepLastPage,
+                forcingCreateNew,
+                fromDrawerProfile,
+                markUnreadbadge,
+                privacyLaunchToken,
+                bySearch,
+                fromHotspots
+            ),
+            this,
+            NordaDorPageActivity::class.java,
+            90343
+        )
+        if (proxyResult.isSupported) {
+            @Suppress("UNCHECKED_CAST")
+            return proxyResult.result as () -> Unit
+        }
+        // A blank biz is treated as "app_dots" on both sides of the same-conversation check, so ""
+        // and "app_dots" count as the same conversation.
+        val safeConversationBiz = conversationBiz.ifBlank { "app_dots" }
+        if (sessionId.isBlank()) {
+            return {}
+        }
+        // Target is the conversation already shown: only act when explicitly requested
+        if ((sessionId == this.sessionId) &&
+            safeConversationBiz == getPageParams().conversationBiz.ifBlank { "app_dots" }
+        ) {
+            // When the target is the current conversation, only a drawer-profile request does
+            // anything; otherwise the result is a no-op.
+            return if (fromDrawerProfile) {
+                object : () -> Unit {
+                    override fun invoke() {
+                        if (PatchProxy.proxyVoid0Para(this, javaClass, 90408)) {
+                            return
+                        }
+                        // Passes the biz as the pending URL only when the unread badge should be
+                        // marked; otherwise passes null.
+                        setPendingUrl(if (markUnreadbadge) safeConversationBiz else null)
+                        (page.event as NordaDorPageEvent).drawerSearchClickedFlow.c(Unit)
+                    }
+                }
+            } else {
+                {}
+            }
+        }
+        // Search-driven switches set the avatar state to the opposite of forcingCreateNew.
+        if (bySearch) {
+            (page.navigationBar.avatar.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.c(!forcingCreateNew)
+        }
+        val entranceSource = DotsEntranceSource.fromStrValue(getPageParams().source)
+        // Message, home, history and others sources carry over to the new page; any other source
+        // is replaced by HISTORY.
+        val shouldReuseCurrentSource = entranceSource.isMsgOrHome()
+                || entranceSource == DotsEntranceSource.HISTORY
+                || entranceSource == DotsEntranceSource.OTHERS
+        val stableEntranceSource = entranceSource.takeIf { shouldReuseCurrentSource }
+        val entranceStrValue = stableEntranceSource?.strValue ?: DotsEntranceSource.HISTORY.strValue
+        val intent = Intent(this, getPageClass()).apply {
+            putExtra("source", entranceStrValue)
+            putExtra("dots_session_id", sessionId)
+            putExtra("dots_conversation_biz", safeConversationBiz)
+            putExtra("ack_conversation_red_point", markUnreadbadge)
+            putExtra("is_new_conversation", forcingCreateNew)
+            putExtra("show_keyboard", keepLastPage)
+            if (privacyLaunchToken.isNotBlank()) {
+                putExtra("privacy_launch_token", privacyLaunchToken)
+            }
+        }
+        // The preload key is built from the extras before the id is added, so the stored entrance
+        // params never contain their own id.
+        val entranceParamsId = DotsEntranceManager.preload(
+            NordaDorPageParams.fromBundle(intent.extras).toEntranceParams()
+        )
+        intent.putExtra("dots_preload_id", entranceParamsId)
+        return {
+            startActivity(intent)
+        }
+    }
+
+    fun providerService() {
+        if (PatchProxy.proxyVoid0Para(this, NordaDorPageActivity::class.java, 90360)) {
+            return
+        }
+        // Answers page-level queries with this activity's page view and anchor manager.
+        activityActionDispatcher.g(
+            DotsPageActivityAction.QueryClickHostService::class.java,
+            object : (DotsPageActivityAction.QueryClickHostService) -> View? {
+                override fun invoke(service: DotsPageActivityAction.QueryClickHostService): View? {
+                    val proxyResult = PatchProxy.proxy1Para(service, this, javaClass, 89769)
+                    if (proxyResult.isSupported) {
+                        return proxyResult.result as View?
+                    }
+                    return page.view
+                }
+            }
+        )
+        activityActionDispatcher.g(
+            DotsPageActivityAction.QueryAnchorManagerService::class.java,
+            object : (DotsPageActivityAction.QueryAnchorManagerService) -> DotsAnchorManager {
+                override fun invoke(service: DotsPageActivityAction.QueryAnchorManagerService): DotsAnchorManager {
+                    val proxyResult = PatchProxy.proxy1Para(service, this, javaClass, 88971)
+                    if (proxyResult.isSupported) {
+                        return proxyResult.result as DotsAnchorManager
+                    }
+                    return anchorManager
+                }
+            }
+        )
+    }
+
+    private var pendingSessionId: String? = null
+
+    private var pendingMessageId: String? = null
+
+    private var pendingInputTime: Long = 0L
+
+    private val multiTypeAdapter: SafeMultiTypeAdapter by lazy { SafeMultiTypeAdapter() }
+
+    /**
+     * registerForActivityResult must run before the activity is started, which is why it sits in a
+     * field initializer; the callback ignores the result code.
+     */
+    private val upgradeInstallLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            upgradeViewModel.onInstallActivityResult()
+        }
+
+    private val screenProtectEnabled: Boolean
+
+    override fun isSwipeBackEnabled(): Boolean = enableSwipeBack
+
+    /**
+     * A null skin manager counts as not night.
+     */
+    fun isNightTheme(): Boolean = SkinManager.getDefaultInstance()?.getSkinTheme() == SkinThemeIndex.SKIN_THEME_NIGHT
+
+    override fun enableScreenProtect(): Boolean = screenProtectEnabled
+
+    fun markSearchAgentEntered() {
+        DotsKVUtils.putBoolean("key_user_enter_search_agent", true)
+    }
+
+    fun startGrayUpgrade() {
+        handleGrayUpgradeAction(upgradeViewModel.createInstallAction(this))
+    }
+
+    fun clearPendingState() {
+
+    }
+
+    /**
+     * 保存气泡菜单选中的图片到相册，并按保存结果提示
+     */
+    private fun saveBubbleMenuImagesToGallery(messageUrls: List<String>) {
+        // Tied to lifecycleScope, so the save and its toast are cancelled if the activity is
+        // destroyed first.
+        lifecycleScope.launch {
+            val result = DotsImageSaveHelper.saveBubbleImagesToGallery(
+                this@NordaDorPageActivity,
+                messageUrls
+            )
+            log.d(
+                TAG,
+                "SaveImagesAction finished, total=${result.totalCount}, " +
+                    "success=${result.successCount}"
+            )
+            // Any failure, partial or total, shows the same partial-failure toast.
+            if (result.isAllSuccess) {
+                XHSToast.show(R.string.dots_bubble_image_save_success)
+            } else {
+                XHSToast.show(R.string.dots_bubble_image_save_partial_failed)
+            }
+        }
+    }
+
+    override fun getPageClass(): Class<out Activity> = NordaDorPageActivity::class.java
+
+    fun setupListeners() {}
+
+    fun setupObservers() {}
+
+    /**
+     * Before sessionId is set, this is true for every non-sub page; sub pages never move to the
+     * background here.
+     */
+    override fun shouldMoveToBackground(): Boolean =
+        !pageParams.isSubPage() && !hasValidSessionId()
+
+    private fun generateSessionId(): String = DotsSessionIdGenerator.generateNormal()
+
+    // sessionId 尚未初始化时视为不是私密会话
+    private fun hasValidSessionId(): Boolean {
+        // Reading an uninitialized lateinit property throws, so this guard makes early calls
+        // return false.
+        if (!::sessionId.isInitialized) return false
+        return DotsSessionId.isAppPriSessionId(sessionId)
+    }
+
+    fun getChatAgentContext(): ChatAgentContext = pageSupervisor.agentSession.context
+
+    fun getVideoPlaybackAppearance(stableElementId: String): DotsVideoPlaybackAppearance? {
+        // The result is nullable, so callers must handle an element id with no appearance.
+        return videoAppearanceSequencer.findAppearance(stableElementId)
+    }
+
+    /**
+     * 注册返回键处理：依次尝试关闭抽屉、退出多选、退出订阅页、退出气泡编辑、
+     * 退出私密会话、交给 RN 面板，最后退到后台或关闭页面
+     */
+    open fun listenBack() {
+        // The callback is always enabled, so the system default back behaviour never runs; every
+        // path below either consumes the press or ends with moveTaskToBack or finish.
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+
+            override fun handleOnBackPressed() {
+                // Checks run in a fixed order, topmost layer first: an open drawer closes before
+                // selection, subscription, bubble edit, private session or RN panel are
+                // considered, so one press undoes only one layer.
+                val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
+                if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START)
+                    return
+                }
+                if (pageEnvironment.selectionMode.isSelecting.value) {
+                    log.d(TAG, "back -> exit selection mode")
+                    pageEnvironment.selectionMode.exitSelection()
+                    return
+                }
+                if (NordaDorSubscriptionFragment.exit(supportFragmentManager)) {
+                    log.d(TAG, "back -> consumed by NordaDorSubscriptionFragment.exit")
+                    return
+                }
+                // The edit fragment is found only by this tag and is not removed here; leaving
+                // edit mode goes through the action dispatcher.
+                if (supportFragmentManager.findFragmentByTag("Dian-DotsBubbleEditFragment") != null) {
+                    activityActionDispatcher.sendAction(DotsPageActivityAction.ExitBubbleEditAction())
+                    log.d(TAG, "listenBack: DotsBubbleEditFragment exists, sendAction ExitBubbleEditAction")
+                    return
+                }
+                if (isPrivateSessionActive()) {
+                    log.d(TAG, "back -> exit private conversation")
+                    onPrivateConversationExit()
+                    return
+                }
+                if (RnPanelHost.closeTopPanel(this@NordaDorPageActivity, "back_press_host_fallback")) {
+                    log.d(TAG, "back -> consumed by rn panel (host fallback)")
+                    return
+                }
+                // A non-sub page that is the task root is sent to the background instead of
+                // finished, so the task survives; sub pages, or pages above another activity,
+                // finish.
+                if (!pageParams.isSubPage() && isTaskRoot) {
+                    log.d(TAG, "back -> move home task to background")
+                    moveTaskToBack(true)
+                } else {
+                    log.d(TAG, "back -> finish activity")
+                    finish()
+                }
+            }
+        })
+    }
+
+    private fun onLocationPermissionResult(permissions: Map<String, Boolean>) {
+        locationAuthorizationCoordinator.onPermissionResult(locationProvider.authorizationStatus())
+    }
+
+    private fun increaseDuration() {
+        // Each call adds one, e.g. 0 becomes 1, then 2.
+        durationFlow.value = durationFlow.value + 1L
+    }
+
+    // 单独保留 Lazy 实例，以便查询是否已创建
+    private val pageSupervisorLazy: Lazy<DotsPageSupervisor> = lazy {
+        DotsPageSupervisor(
+            params = pageParams,
+            environment = agentEnvironment
+        )
+    }
+
+    /**
+     * 处理路由参数，判断需要走的流程
+     */
+    private fun handleIntent() {
+        // Uses the activity's current intent, so the routing follows whichever intent is set when
+        // this runs.
+        consumeInnerFrameIntent(intent)
+    }
+
+    /**
+     * Reports whether pageSupervisor has been read yet, without creating the supervisor. It stays
+     * false until the first read.
+     */
+    private fun isPageSupervisorInitialized(): Boolean {
+        return pageSupervisorLazy.isInitialized()
+    }
+
+    // 拉取用户资料并转发昵称与头像
+    private fun syncProfileInfo() {
+        // Nickname and avatar are forwarded only when the request delivers a bean to this
+        // callback.
+        profileViewModel.requestProfile { bean ->
+            getLog().d(
+                TAG,
+                "syncProfileInfo: nickname=${bean.nickname}, hasAvatar=${bean.avatar.isNullOrEmpty().not()}"
+            )
+            forwardUserProfileEvent(bean.nickname, bean.avatar)
+        }
+    }
+
+    /**
+     * 转发定位授权协议事件给协调器。
+     */
+    private fun dispatchLocationAuthorizationEvent(event: DotsLocationAuthorizationEvent) {
+        locationAuthCoordinator.onProtocolEvent(event)
+    }
+
+    fun registerSwipeExcludedView(view: View) {
+        // drawerSwipeHandler may be null, and then this call does nothing. A view registered at
+        // that point is not remembered for a handler set later.
+        drawerSwipeHandler?.addExcludedView(view)
+    }
+
+    fun unregisterSwipeExcludedArea(owner: View) {
+        // Does nothing while drawerSwipeHandler is null.
+        drawerSwipeHandler?.removeExcludedArea(owner)
+    }
+
+    fun unregisterSwipeExcludedView(view: View) {
+        // Does nothing while drawerSwipeHandler is null.
+        drawerSwipeHandler?.removeExcludedView(view)
+    }
 }
