@@ -15,6 +15,6 @@ public class DotsMessageProjectionBridge {
     public static void projectVisibleElements(ChatAgentMessageModel message,
                                               List<? extends ChatAgentElement> elements) {
         if (PatchProxy.proxyVoid2Para(message, elements, null, DotsMessageProjectionBridge.class, 78359)) return;
-        message.set_visibleElements$chat_agent_release(elements);
+        message.set_visibleElements$diandian(elements);
     }
 }
