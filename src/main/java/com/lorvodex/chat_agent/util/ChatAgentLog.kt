@@ -73,6 +73,15 @@ class ChatAgentLog private constructor(
 
     fun warn(tag: String, msg: String) = warnWithTag(tag, msg)
 
+    fun i(tag: String, msg: String) = infoWithTag(tag, msg)
+
+    fun w(tag: String, msg: String) = warnWithTag(tag, msg)
+
+    fun e(tag: String, msg: String, t: Throwable? = null) = error(tag, msg, t)
+
+    fun error(tag: String, msg: String, t: Throwable? = null) =
+        if (t == null) errorWithTag(tag, msg) else errorWithThrowable(tag, msg, t)
+
     fun warn(msg: String) {
         val tag2 = buildTag(null)
         XHSLog.warnAppLog(tag2, msg)

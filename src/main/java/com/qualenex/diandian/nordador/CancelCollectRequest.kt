@@ -1,6 +1,6 @@
 package com.qualenex.diandian.nordador
 
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.dot_agent_page.network.AgentDotsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ suspend fun cancelCollectAndReset(
             applyCancelResponse(baseResponse, messageId, sessionId, activity)
         }
     } catch (t: Exception) {
-        getLog().logException("DotsCollectDbg", "cancelCollect exception", t)
+        log.logException("DotsCollectDbg", "cancelCollect exception", t)
         withContext(Dispatchers.Main) {
             activity.resetCollectOnFailure()
         }

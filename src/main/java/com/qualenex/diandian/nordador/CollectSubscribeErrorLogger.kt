@@ -1,6 +1,6 @@
 package com.qualenex.diandian.nordador
 
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.robust.PatchProxy
 
     object CollectSubscribeErrorLogger : (Throwable) -> Unit {
@@ -9,6 +9,6 @@ import com.lorvodex.robust.PatchProxy
         // Skips logging when the patch proxy handles the call. Only the message is logged, not the
         // stack trace.
         if (PatchProxy.proxyVoid1Para(onError, this, CollectSubscribeErrorLogger::class.java, 89864)) return
-            getLog().logMessage("DotsCollectDbg", "ChatCollectStateEvent subscribe error: ${onError.message}")
+            log.logMessage("DotsCollectDbg", "ChatCollectStateEvent subscribe error: ${onError.message}")
     }
     }

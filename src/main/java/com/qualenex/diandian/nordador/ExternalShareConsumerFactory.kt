@@ -2,7 +2,7 @@ package com.qualenex.diandian.nordador
 
 import com.lorvodex.dot_agent_page.share.DotsExternalShareConsumer
 
-object ExternalShareConsumerFactory : () -> DotsExternalShareConsumer {
+internal object ExternalShareConsumerFactory : () -> DotsExternalShareConsumer {
     /**
      * Returns a new consumer on each call; nothing is cached.
      */

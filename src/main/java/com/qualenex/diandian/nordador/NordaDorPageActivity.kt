@@ -174,7 +174,6 @@ import com.qualenex.diandian.nordador.spi_iml.DotsUbaTrackHelper
 import com.qualenex.diandian.nordador.util.GlobalGsonProvider
 import com.qualenex.diandian.nordador.util.SafeMultiTypeAdapter
 import com.qualenex.diandian.nordador.util.dotsLog
-import com.qualenex.diandian.nordador.util.getLog
 import com.qualenex.diandian.nordador.util.log
 import com.qualenex.diandian.preference.Settings
 import com.qualenex.diandian.reactnative.panel.RnPanelHost
@@ -3511,7 +3510,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // Nickname and avatar are forwarded only when the request delivers a bean to this
         // callback.
         profileViewModel.requestProfile { bean ->
-            getLog().d(
+            log.d(
                 TAG,
                 "syncProfileInfo: nickname=${bean.nickname}, hasAvatar=${bean.avatar.isNullOrEmpty().not()}"
             )

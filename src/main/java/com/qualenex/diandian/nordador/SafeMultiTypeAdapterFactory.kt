@@ -5,6 +5,6 @@ import com.qualenex.diandian.nordador.util.SafeMultiTypeAdapter
 /**
  * Each call builds a new adapter, so callers never share an instance.
  */
-object SafeMultiTypeAdapterFactory : () -> SafeMultiTypeAdapter {
+internal object SafeMultiTypeAdapterFactory : () -> SafeMultiTypeAdapter {
     override fun invoke(): SafeMultiTypeAdapter = SafeMultiTypeAdapter()
 }

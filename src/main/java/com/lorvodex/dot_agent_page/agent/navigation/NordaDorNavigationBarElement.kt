@@ -19,7 +19,7 @@ import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.NordaDorPageNavigationBarFloatBinding
 import com.qualenex.diandian.databinding.NordaDorPageNavigationBarTerpsiBinding
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.data.DataState
 import com.lorvodex.base.terpsi.element.IViewBindingElement
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
@@ -303,7 +303,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         }
         fullScreenButton?.setOnClickListener {
             if (isAnimating) {
-                getLog().d(TAG, "btFull click ignored: already animating")
+                log.d(TAG, "btFull click ignored: already animating")
                 return@setOnClickListener
             }
             dotsContext.trackHelper.trackBubbleTypeChange()
@@ -326,7 +326,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
                 // Switching back to floating mid-transition cancels the animation first, so its
                 // end handler cannot later hide the floating bar again.
                 if (isAnimating) {
-                    getLog().d(TAG, "OnFloatingModeChanged(isFloating=true) during anim, cancel first")
+                    log.d(TAG, "OnFloatingModeChanged(isFloating=true) during anim, cancel first")
                     cancelAllAnimations()
                 }
                 switchToFloatingNavBar(binding)
@@ -575,7 +575,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         // Without the floating views from initFloatingNavBar there is nothing to animate, and
         // isAnimating stays false.
         if (overlay == null || closeButton == null || fullButton == null || titleIcon == null || title == null) {
-            getLog().d(
+            log.d(
                 TAG,
                 "animateFloatingToFullScreen abort: overlay=${overlay != null}, ivClose=${closeButton != null}, " +
                     "btFull=${fullButton != null}, titleIcon=${titleIcon != null}, title=${title != null}"
@@ -584,7 +584,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         }
 
         if (isAnimating) {
-            getLog().d(TAG, "animateFloatingToFullScreen skip: already animating")
+            log.d(TAG, "animateFloatingToFullScreen skip: already animating")
             return
         }
         isAnimating = true
@@ -644,7 +644,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         // the areas hidden above, at alpha 0 and INVISIBLE, are made visible again instead of
         // animating.
         if (!isAnimating) {
-            getLog().d(TAG, "animateFloatingToFullScreen post: aborted, state already reset")
+            log.d(TAG, "animateFloatingToFullScreen post: aborted, state already reset")
             restoreAreaVisibility(binding)
             return
         }
@@ -653,7 +653,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         val deltaX = translation[0]
         val deltaY = translation[1]
 
-        getLog().d(
+        log.d(
             TAG,
             "animateFloatingToFullScreen START: duration=300ms, dx=$deltaX, dy=$deltaY, " +
                 "titleIcon(w=${titleIcon.width},h=${titleIcon.height}), " +
@@ -717,7 +717,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         // delay, until here or until cancelAllAnimations. Meanwhile full-screen clicks and
         // non-floating mode changes are ignored.
         isAnimating = false
-        getLog().d(TAG, "animateFloatingToFullScreen END: avatarArea visible, floatingNavBar gone")
+        log.d(TAG, "animateFloatingToFullScreen END: avatarArea visible, floatingNavBar gone")
     }
 
     /** 取消所有待执行或进行中的动画，并复位动画状态。 */
@@ -772,7 +772,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         if (!from.isAttachedToWindow || !target.isAttachedToWindow
             || target.width == 0 || target.height == 0
         ) {
-            getLog().d(
+            log.d(
                 TAG,
                 "computeTranslation skip(not laid out): from(attached=${from.isAttachedToWindow}," +
                     "size=${from.width}x${from.height}) target(attached=${target.isAttachedToWindow}," +
@@ -796,7 +796,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         val dx = toCenterX - fromCenterX
         val dy = toCenterY - fromCenterY
 
-        getLog().d(
+        log.d(
             TAG,
             "computeTranslation(center): from[loc=(${arrayFrom[0]},${arrayFrom[1]}), " +
                 "size=(${from.width},${from.height}), center=($fromCenterX,$fromCenterY)] " +

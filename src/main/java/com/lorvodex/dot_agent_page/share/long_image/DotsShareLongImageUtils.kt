@@ -2,7 +2,7 @@ package com.lorvodex.dot_agent_page.share.long_image
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import kotlin.math.sqrt
 
 object DotsShareLongImageUtils {
@@ -33,7 +33,7 @@ object DotsShareLongImageUtils {
         // getCompressionScale.
         if (bitmap.byteCount < limit) return bitmap
 
-        getLog().d("DotsShareLongImage", "压缩前, bitmap width: ${bitmap.width}, height: ${bitmap.height}, bitmap size: ${(bitmap.byteCount) / 1024 / 1024}MB")
+        log.d("DotsShareLongImage", "压缩前, bitmap width: ${bitmap.width}, height: ${bitmap.height}, bitmap size: ${(bitmap.byteCount) / 1024 / 1024}MB")
 
         // RGB_565 stores 2 bytes per pixel and drops alpha, so converting from ARGB_8888 halves
         // the size before any resizing.
@@ -66,7 +66,7 @@ object DotsShareLongImageUtils {
             bitmap.recycle()
         }
 
-        getLog().d("DotsShareLongImage", "压缩后, bitmap width: ${compressedBitmap.width}, height: ${compressedBitmap.height}, bitmap size: ${(compressedBitmap.byteCount) / 1024 / 1024}MB")
+        log.d("DotsShareLongImage", "压缩后, bitmap width: ${compressedBitmap.width}, height: ${compressedBitmap.height}, bitmap size: ${(compressedBitmap.byteCount) / 1024 / 1024}MB")
 
         return compressedBitmap
     }
@@ -89,12 +89,12 @@ object DotsShareLongImageUtils {
             limit.toFloat() / bitmap.height.toFloat()
         }
 
-        getLog().d("DotsShareLongImage", "尺寸超限: ${bitmap.width}x${bitmap.height}, 尺寸缩放比例: $scale")
+        log.d("DotsShareLongImage", "尺寸超限: ${bitmap.width}x${bitmap.height}, 尺寸缩放比例: $scale")
 
         val newWidth = (bitmap.width * scale).toInt()
         val newHeight = (bitmap.height * scale).toInt()
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
-        getLog().d("DotsShareLongImage", "缩放后的尺寸: ${scaledBitmap.width}x${scaledBitmap.height}")
+        log.d("DotsShareLongImage", "缩放后的尺寸: ${scaledBitmap.width}x${scaledBitmap.height}")
 
         return scaledBitmap
     }

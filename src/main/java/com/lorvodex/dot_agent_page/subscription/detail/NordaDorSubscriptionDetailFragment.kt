@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.qualenex.diandian.nordador.NordaDorPageActivity
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.IViewPageActivity
 import com.lorvodex.base.terpsi.data.DataState
 import com.lorvodex.chat_agent.ChatAgentContext
@@ -102,7 +102,7 @@ class NordaDorSubscriptionDetailFragment :
 
         val context = pageDiScope?.get(ChatAgentContext::class)
         if (context == null) {
-            getLog().w(
+            log.w(
                 "NordaDorSubscriptionFragment",
                 "my subscribe track skipped: DotsConsumerContext not found"
             )
@@ -129,9 +129,9 @@ class NordaDorSubscriptionDetailFragment :
     }
 
     private fun installShareCapability() {
-        getLog().d("DotsShareDbg", "Fragment.installShareCapability begin")
+        log.d("DotsShareDbg", "Fragment.installShareCapability begin")
         val dispatcher = getActionDispatcher() ?: run {
-            getLog().w(
+            log.w(
                 "DotsShareDbg",
                 "Fragment.installShareCapability skipped: actionDispatcher is null"
             )
@@ -141,13 +141,13 @@ class NordaDorSubscriptionDetailFragment :
             (activity as? IViewPageActivity)?.getPage()?.diScope
         val context = pageDiScope?.get(ChatAgentContext::class)
         if (context == null) {
-            getLog().w(
+            log.w(
                 "DotsShareDbg",
                 "Fragment.installShareCapability skipped: DotsConsumerContext is null"
             )
             return
         }
-        getLog().d(
+        log.d(
             "DotsShareDbg",
             "Fragment.installShareCapability create capability: dispatcher=${dispatcher.hashCode()} " +
                     "pageDiScope=${getPage().diScope.hashCode()} subscriptionId=$mSubscriptionId"
@@ -163,11 +163,11 @@ class NordaDorSubscriptionDetailFragment :
             msgListRvProvider = {
                 getPage().getMsgListElement()
                     .getRecyclerView()
-                    .also { rv -> getLog().d("DotsShareDbg", "Fragment.msgListRvProvider rv=${rv != null}") }
+                    .also { rv -> log.d("DotsShareDbg", "Fragment.msgListRvProvider rv=${rv != null}") }
             },
             sessionId = context.getSessionId()
         ).install()
-        getLog().d("DotsShareDbg", "Fragment.installShareCapability done")
+        log.d("DotsShareDbg", "Fragment.installShareCapability done")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package com.lorvodex.dot_agent_page.agent.content.message
 
 import com.lorvodex.dot_agent_page.agent.content.message.animator.DotsMessageItemAnimator
 
-object ItemAnimatorFactory : () -> DotsMessageItemAnimator {
+internal object ItemAnimatorFactory : () -> DotsMessageItemAnimator {
     /**
      * Returns a new animator on each call; instances are not shared.
      */

@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.agent.content.message
 
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.chat_agent.message.MessagesChangeEvent
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.robust.PatchProxy
@@ -33,7 +33,7 @@ class MessageChangesApplier(
             // If the event should not scroll, its tag is not dispatched and the view stays where
             // the reader is.
             if (shouldScroll) NordaDorContentMsgListElement.Companion.dispatchEvent(element, event.tag)
-            else getLog().d("MsgListElement", "[FatigueHint] appended without scrolling: reading history")
+            else log.d("MsgListElement", "[FatigueHint] appended without scrolling: reading history")
             // Item decorations are invalidated after the items change.
             NordaDorContentMsgListElement.Companion.bindingOf(element).recyclerView.invalidateItemDecorations()
             NordaDorContentMsgListElement.Companion.finishRefreshOf(element)

@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.agent.content.message
 
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.chat_agent.message.MessagesChangeEvent
 import com.lorvodex.dots.message.DotsHintMessage
 import com.lorvodex.robust.PatchProxy
@@ -19,7 +19,7 @@ class MessageChangesCollector(private val element: NordaDorContentMsgListElement
             PatchProxy.proxy2Para(event, continuation, this, MessageChangesCollector::class.java, 78557)
         }
         if (patchProxyResult.isSupported) return else {
-            getLog().d("MsgListElement", "[InitEnter] msgEvent received: size=${event.messages.size} tag=${event.tag}")
+            log.d("MsgListElement", "[InitEnter] msgEvent received: size=${event.messages.size} tag=${event.tag}")
             val isAppend = event is MessagesChangeEvent.Append
             // An auto hint is an Append whose message is a DotsHintMessage.
             val isAutoHintAppend = isAppend && (event as MessagesChangeEvent.Append).message is DotsHintMessage

@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.agent.content.message
 
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.robust.PatchProxy
 
 /**
@@ -16,7 +16,7 @@ class ResetDoneCallback(private val tag: String, callback: (Boolean,
         else {
             // The log line is written before the callback runs, so it appears even if the callback
             // throws.
-            getLog().d("MsgListElement", "$tag: DONE isSuccess=$isSuccess, loaded=$loaded")
+            log.d("MsgListElement", "$tag: DONE isSuccess=$isSuccess, loaded=$loaded")
             onDone.invoke(isSuccess, loaded)
         }
     }

@@ -13,7 +13,7 @@ class ResetReadyCheck(private val supervisor: DotsPageSupervisor, private val co
     override fun invoke(): Boolean {
         val method = PatchProxy.proxy0Para(this, ResetReadyCheck::class.java, 77891)
         return if (method.isSupported) method.result as Boolean else {
-            val manager = supervisor.statusManager
+            val manager = supervisor.statusManager()
             val dataStatus = manager?.dataStatus
             val status = dataStatus?.value
             // A missing manager or status value leaves the decision to the condition alone. Any

@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.agent.input.input_bar
 
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.dots.DotsAbTestCenter
 import com.lorvodex.dots.RebekaDotsConfigCenter
 
@@ -15,7 +15,7 @@ internal object InputBehaviorMemoryLambda : () -> Boolean {
         val enabled =
             DotsAbTestCenter.isInputBehaviorMemoryEnabled() &&
             RebekaDotsConfigCenter.isInputBehaviorMemoryEnabled()
-        getLog().d("NordaDorInputBarElement", "enableInputBehaviorMemory=$enabled")
+        log.d("NordaDorInputBarElement", "enableInputBehaviorMemory=$enabled")
         return enabled
     }
 }

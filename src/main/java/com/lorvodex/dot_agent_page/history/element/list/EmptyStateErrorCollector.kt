@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.history.element.list
 
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -12,6 +12,6 @@ object EmptyStateErrorCollector : FlowCollector<Throwable> {
     }
 
     private suspend fun handleError(e: Throwable) {
-        getLog().error(e)
+        log.error(e)
     }
 }

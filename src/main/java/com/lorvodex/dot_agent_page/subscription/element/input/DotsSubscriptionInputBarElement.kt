@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.qualenex.common.utils.NavigationBarUtil
 import com.qualenex.diandian.R
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.element.IViewElement
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.agent.input.input_bar.InputBarAction
@@ -453,7 +453,7 @@ class DotsSubscriptionInputBarElement(
                     isRootVisible() && keyboardShown && !expanded &&
                     !(viewModel.getInputBarState() is InputBarState.VoiceBar)
                 ) {
-                    getLog().d(
+                    log.d(
                         "DotsSubInputBar",
                         "onProgress: ime height →0 by user (no BACK), hide() floating input",
                     )
@@ -528,7 +528,7 @@ class DotsSubscriptionInputBarElement(
                     showEditTextAndKeyboard()
                 }
             })
-            getLog().d("DotsSubInputBar", "popupKeyboard: defer until windowFocus (PopupWindow stole focus)")
+            log.d("DotsSubInputBar", "popupKeyboard: defer until windowFocus (PopupWindow stole focus)")
         }
         // The flag is set at once even when showing is deferred; the deferred listener checks it
         // to tell whether the request still stands.
@@ -748,7 +748,7 @@ class DotsSubscriptionInputBarElement(
         // Without a chat context the message is dropped after logging. closeInput has not run yet,
         // so the typed text remains.
         if (ctx == null) {
-            getLog().e("DotsSubInputBar", "handleSend: consumerContext is null, cannot send")
+            log.e("DotsSubInputBar", "handleSend: consumerContext is null, cannot send")
             return
         }
         val inputMsg = DotsInputMessage.DotsInputMessageFactory.createTextMessage(
@@ -771,7 +771,7 @@ class DotsSubscriptionInputBarElement(
             currentEntry,
             currentSubId,
         )
-        getLog().d(
+        log.d(
             "DotsSubInputBar",
             "handleSend: entry=${currentEntry.value}, subId=$currentSubId, type=$type, len=${trimmedText.length}",
         )

@@ -122,7 +122,7 @@ internal class DotsMessageItemAnimator : SimpleItemAnimator() {
         toTop: Int,
     ): kotlin.Boolean {
         val result = PatchProxy.proxy(
-            arrayOf<Any>(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop),
+            arrayOf<Any?>(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop),
             this,
             DotsMessageItemAnimator::class.java,
             78753,

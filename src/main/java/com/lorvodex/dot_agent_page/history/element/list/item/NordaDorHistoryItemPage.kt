@@ -3,7 +3,7 @@ package com.lorvodex.dot_agent_page.history.element.list.item
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.qualenex.diandian.nordador.util.getLog
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.android.impression.multitypeadater.IImpressionHolder
 import com.lorvodex.android.impression.wrapper.IRecycleViewItemImpressionRule
 import com.lorvodex.android.xycanvas.data.Action
@@ -165,7 +165,7 @@ class NordaDorHistoryItemPage(
             runCatching { dslData.get("session_id")?.asString }.getOrNull()?.takeIf { it.isNotEmpty() }?.let { return it }
             runCatching { dslData.get("chat_id")?.asString }.getOrNull()?.takeIf { it.isNotEmpty() }?.let { return it }
         }
-        getLog().d(
+        log.d(
             "DotsHistoryDebug",
             "[Click][NoSessionId] intentId=$intentId actionData=${action.data} dslKeys=${dslData?.keySet() ?: "null"}"
         )

@@ -11,7 +11,7 @@ import com.lorvodex.dot_agent_page.agent.content.message.animator.DotsMessageSce
 /**
  * 用户消息动画：退场 -> 入场。
  */
-class SendMessageSceneAnimator(
+internal class SendMessageSceneAnimator(
     outer: DotsMessageItemAnimator,
     private val msgId: String,
 ) : DotsMessageSceneAnimator(outer) {

@@ -15,7 +15,7 @@ internal class DotsMapInteractionTracker :
         }
         // Invalid contexts are never tracked, and only the chat component and external share
         // sources are tracked. Any other page source sends no event.
-        if (!context.isValid) return
+        if (!context.isValid()) return
         if (context.pageSource != PAGE_SOURCE_CHAT_COMPONENT && context.pageSource != PAGE_SOURCE_EXTERNAL_SHARE) {
             return
         }
