@@ -3,8 +3,8 @@ package com.qualenex.diandian.viewmodel
 import com.qualenex.diandian.model.RevertMessage
 
 /**
- * Hands parsed revert messages to revertMessage unchanged, empty lists included.
+ * Hands parsed revert messages to revertMessages unchanged, empty lists included.
  */
 fun ChatViewModel.chatParseRevertCallback(revertMessages: List<RevertMessage>) {
-    revertMessage(revertMessages)
+    this.revertMessages(revertMessages)
 }
