@@ -88,23 +88,23 @@ class CanvasRenderer constructor(private val context: Context, private val templ
      */
     private val componentObservable: Subject<ComponentStatus> = BehaviorSubject.create<ComponentStatus>().toSerialized()
     val renderMonitor = DSLRenderMonitorWrapper(RenderMonitor(template.name,
-        template.version, this.nodeParserType.mapEvalOpt2456Value()))
+        template.version, mapEvalOpt2456Value(this.nodeParserType)))
 
     /**
      * Same as renderMonitor except for the extra 1 argument, which keeps data-bind flows apart
      * from render flows.
      */
     private val databindMonitor  = DSLRenderMonitorWrapper(RenderMonitor(template.name,
-        template.version, this.nodeParserType.mapEvalOpt2456Value(), 1))
+        template.version, mapEvalOpt2456Value(this.nodeParserType), 1))
 
     val renderPerfMonitor = DslPerfMonitor(
         templateId = template.name,
         version = template.version,
-        localPath = template.localPath,
-        nodeTreeType = nodeParserType.mapEvalOpt2456Value(),
-        biz = template.getTemplateBiz(),
+        templatePath = template.localPath,
+        evalOpt2456 = mapEvalOpt2456Value(nodeParserType),
+        bizName = getTemplateBiz(template),
         isPreset = template.isPreset,
-        useSyncRender = false
+        isFusion = template.`package`?.isFusion() == true
     )
 
     /**
@@ -114,12 +114,12 @@ class CanvasRenderer constructor(private val context: Context, private val templ
     private val dataBindPerfMonitor = DslPerfMonitor(
         templateId = template.name,
         version = template.version,
-        localPath = template.localPath,
-        nodeTreeType = nodeParserType.mapEvalOpt2456Value(),
-        opType = 1,
-        biz = template.getTemplateBiz(),
+        templatePath = template.localPath,
+        evalOpt2456 = mapEvalOpt2456Value(nodeParserType),
+        renderType = 1,
+        bizName = getTemplateBiz(template),
         isPreset = template.isPreset,
-        useSyncRender = false,
+        isFusion = template.`package`?.isFusion() == true
     )
 
     /**
@@ -169,7 +169,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
                         dataBindPerfMonitor.flowAdded("view_create_time")
                         dataBindPerfMonitor.flowAdded("parse_end_time")
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
-                        component.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(component.androidView, dataBindPerfMonitor)
                         onSuccess?.run {
                             invokeCallback(Runnable { onSuccess.invoke(component) }, callbackOnUI)
                         }
@@ -229,7 +229,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
                         dataBindPerfMonitor.flowAdded("view_create_time")
                         dataBindPerfMonitor.flowAdded("parse_end_time")
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
-                        component.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(component.androidView, dataBindPerfMonitor)
                     },
                     {
                         Logger.logError(TAG, it) { "template(${template.name}_${template.version}) data bind error" }
@@ -324,7 +324,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         Logger.logDebug(TAG) { "==========> start rendering <======" }
         renderMonitor.startAsyncThreadSchedule()
         renderPerfMonitor.startAsyncThreadSchedule()
-        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().viewFactory))
+        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().getViewFactory()))
                 .subscribeOn(scheduler)
             .observeOn( if(xyCanvas.enableRxHighPrioScheduler) { AndroidHighPrioritySchedulers.from( Looper.getMainLooper(), asyncEnable)} else {AndroidSchedulers.mainThread()} )
                 .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
@@ -357,7 +357,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
             val componentStatus: ComponentStatus? = ComponentStatus.creating()
             componentObservable.onNext(componentStatus)
             Logger.logDebug(TAG) { "==========>renderAwait start rendering <======" }
-            var componentTree = ComponentAwait(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().viewFactory).await(null)
+            var componentTree = ComponentAwait(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().getViewFactory()).await(null)
             Logger.logDebug(TAG) { "==========>renderAwait rendering done <======" }
             setupCanvasView(componentTree.androidView, componentTree)
             componentObservable.onNext(ComponentStatus.ready(componentTree))
@@ -378,7 +378,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
         Logger.logDebug(TAG) { "==========> start renderWithCallback <======" }
         renderMonitor.startAsyncThreadSchedule()
         renderPerfMonitor.startAsyncThreadSchedule()
-        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().viewFactory))
+        Observable.create(ComponentObservable(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().getViewFactory()))
                 .subscribeOn(scheduler)
             .observeOn( if(xyCanvas.enableRxHighPrioScheduler) { AndroidHighPrioritySchedulers.from( Looper.getMainLooper(), asyncEnable)} else {AndroidSchedulers.mainThread()} )
                 .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
@@ -424,7 +424,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
                 component.onDetached()
             }
         })
-        view.observerFirstLayout(renderPerfMonitor)
+        observerFirstLayout(view, renderPerfMonitor)
         renderMonitor.flowAdded("viewCreateSuccess")
         renderMonitor.flowAdded("parseTemplateFinish")
         renderPerfMonitor.flowAdded("view_create_time")

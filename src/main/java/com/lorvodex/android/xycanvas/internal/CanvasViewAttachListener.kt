@@ -21,7 +21,7 @@ class CanvasViewAttachListener(
 
     @TryCatchReviewed
     override fun onViewAttachedToWindow(v: View) {
-        Logger.logDebug("DSLRenderer", logFilterMode = LogFilterMode.TEST_ONLY) {
+        Logger.logDebug("DSLRenderer", filterMode = LogFilterMode.TEST_ONLY) {
             "onViewAttachedToWindow rootComponent=${componentTree.hashCode()} " +
                     "isRootComponent=${componentTree.isRootComponent}"
         }
@@ -34,7 +34,7 @@ class CanvasViewAttachListener(
             } else {
                 componentTree.onAttached()
             }
-            if (renderer.template.isKitt() && renderer.template.`package`?.isJSOnRenderFinish == true) {
+            if (renderer.template.isKitt() && renderer.template.`package`?.isJSOnRenderFinish() == true) {
                 // A missing JS card or JS context returns from the whole method and silently skips
                 // onRenderFinish.
                 val jsCard = renderer.getJSCard() ?: return
@@ -58,7 +58,7 @@ class CanvasViewAttachListener(
     @TryCatchReviewed
     override fun onViewDetachedFromWindow(v: View) {
         try {
-            Logger.logDebug("DSLRenderer", logFilterMode = LogFilterMode.TEST_ONLY) {
+            Logger.logDebug("DSLRenderer", filterMode = LogFilterMode.TEST_ONLY) {
                 "onViewDetachedFromWindow rootComponent=${componentTree.hashCode()} " +
                         "isRootComponent=${componentTree.isRootComponent}"
             }

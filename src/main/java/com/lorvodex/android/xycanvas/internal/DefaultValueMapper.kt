@@ -1,6 +1,7 @@
 package com.lorvodex.android.xycanvas.internal
 
 import com.lorvodex.android.xycanvas.databing.ValueResolver
+import com.lorvodex.android.xycanvas.utils.ResolveResult.Companion.getOrNull
 import com.lorvodex.android.xycanvas.databing.ValueResolverFactory
 import com.lorvodex.android.xycanvas.utils.EvalUtils
 import com.lorvodex.android.xycanvas.utils.ResolveResult
@@ -72,7 +73,7 @@ class DefaultValueMapper internal constructor(
         // failing expression removes its entry instead of aborting the whole mapping.
         return try {
             val evalValue = eval.evaluateExpr(expression)
-           Logger.c(TAG){
+           Logger.logDebug(TAG){
                "Evaluate($expression) => $evalValue"
            }
             evalValue.value()
@@ -181,8 +182,8 @@ class DefaultValueMapper internal constructor(
         }
         val realValue = valueResolver.resolveAny(reference)
         // A null here makes the caller omit the entry.
-        val resultValue = ResolveResult.getOrNull(realValue)
-       Logger.c(TAG){
+        val resultValue = realValue.getOrNull()
+       Logger.logDebug(TAG){
            "Resolve($reference) => $resultValue"
        }
         return resultValue
@@ -211,12 +212,12 @@ class DefaultValueMapper internal constructor(
         // callback and locale are set before any evaluation starts.
         val valueResolver = factory.create(dataSource)
         val eval = EvalUtils.buildEval(evalContext, valueResolver)
-        eval.setLangMap(langMap)
-        eval.setFailedCallback(failedCallback)
-        eval.setAppLanguage(appLanguage)
+        eval.langMap = langMap
+        eval.failedCallback = failedCallback
+        eval.appLanguage = appLanguage
         val resultMap =
             evaluateMapValue(input, valueResolver, eval)
-        Logger.c(TAG){
+        Logger.logDebug(TAG){
             "mapValues exp totalCnt=$totalCnt totalEvalCnt=$totalEvalCnt totalRefCnt=$totalRefCnt"
         }
         return resultMap

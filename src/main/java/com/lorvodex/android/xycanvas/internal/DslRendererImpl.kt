@@ -17,6 +17,7 @@ import com.lorvodex.android.xycanvas.DslPreLoadManager
 import com.lorvodex.android.xycanvas.DslRenderer
 import com.lorvodex.android.xycanvas.XYCanvas
 import com.lorvodex.android.xycanvas.data.JsonValue
+import com.lorvodex.android.xycanvas.data.JsonValue.Companion.asJsonValue
 import com.lorvodex.android.xycanvas.data.RenderCallbackConfig
 import com.lorvodex.android.xycanvas.data.RenderInitConfig
 import com.lorvodex.android.xycanvas.debugger.DslDebugUtil
@@ -79,8 +80,8 @@ import java.util.concurrent.ConcurrentHashMap
 open class DslRendererImpl(
     private val context: Context,
     container: CanvasContainer,
-    private val templateComponentFactory: Component.Factory,
-    internal val template: Template,
+    internal val templateComponentFactory: Component.Factory,
+    override val template: Template,
     internal val bizName: String,
     private val initConfig: RenderInitConfig?,
     internal val renderEngine: DslRenderEngine?
@@ -106,7 +107,7 @@ open class DslRendererImpl(
     internal var container: CanvasContainer = container
         private set
 
-    private val xyCanvas = XYCanvas.get()
+    internal val xyCanvas = XYCanvas.get()
 
     /**
      * Async renders subscribe on the framework executor through this scheduler.
@@ -122,9 +123,9 @@ open class DslRendererImpl(
 
     private val actionHandlerMap by lazy { ConcurrentHashMap<String, ActionHandler>() }
 
-    private var templateBizTeam = ""
+    internal var templateBizTeam = ""
 
-    private var renderOptParsePath = ""
+    internal var renderOptParsePath = ""
 
     private var scrollListOpt = false
 
@@ -139,8 +140,8 @@ open class DslRendererImpl(
     private val renderMonitor: DSLRenderMonitorWrapper
     private val databindMonitor: DSLRenderMonitorWrapper
 
-    private val renderPerfMonitor: DslPerfMonitor
-    private val dataBindPerfMonitor: DslPerfMonitor
+    internal val renderPerfMonitor: DslPerfMonitor
+    internal val dataBindPerfMonitor: DslPerfMonitor
 
     /**
      * Volatile because setCallback may run on any thread while callbacks fire on main.
@@ -212,10 +213,7 @@ open class DslRendererImpl(
         // fills templateBizTeam and renderOptParsePath, which the perf monitors below read, so
         // this must run before those monitors are built.
         this.nodeParserType = try {
-            RenderOptParseUtil.parseRenderOptLevel(template, true) { bizTeam, parsePath ->
-                templateBizTeam = bizTeam
-                renderOptParsePath = parsePath
-            }
+            RenderOptParseUtil.parseRenderOptLevel(template, true, DslRendererParsePathCallback(this))
         } catch (throwable: Throwable) {
             DslRenderErrorMonitor.track(
                 template.name, template.version, -1038,
@@ -239,7 +237,7 @@ open class DslRendererImpl(
             RenderMonitor(
                 template.name,
                 template.version,
-                nodeParserType.mapEvalOpt2456Value(template)
+                mapEvalOpt2456Value(nodeParserType, template)
             )
         )
 
@@ -247,19 +245,19 @@ open class DslRendererImpl(
             RenderMonitor(
                 template.name,
                 template.version,
-                nodeParserType.mapEvalOpt2456Value(template),
+                mapEvalOpt2456Value(nodeParserType, template),
                 1
             )
         )
         // The last flag passed to both perf monitors is true when the package is missing or has no
         // opts2456.
-        val templatePackage = File(template.dslFile()).getAndCacheTemplatePackage(template.md5)
+        val templatePackage = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
         XYCanvas.get().cacheTemplateTags(template.name, templatePackage?.templateTags)
-        this.renderPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, nodeParserType.mapEvalOpt2456Value(template), 0, renderOptParsePath, templateBizTeam,
-            template.getTemplateBiz(), template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
+        this.renderPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 0, renderOptParsePath, templateBizTeam,
+            getTemplateBiz(template), template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
 
-        this.dataBindPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, nodeParserType.mapEvalOpt2456Value(template), 1, renderOptParsePath, templateBizTeam,
-            template.getTemplateBiz(), template.isPreset, template.`package`?.isFusion == true, templatePackage?.opts2456 == null)
+        this.dataBindPerfMonitor = DslPerfMonitor(template.name, template.version, template.localPath, mapEvalOpt2456Value(nodeParserType, template), 1, renderOptParsePath, templateBizTeam,
+            getTemplateBiz(template), template.isPreset, template.`package`?.isFusion() == true, templatePackage?.opts2456 == null)
     }
 
     /**
@@ -271,13 +269,13 @@ open class DslRendererImpl(
 
     val bizDataCache: HashMap<String, Any> by lazy { HashMap<String, Any>() }
 
-    private val componentFactory: Component.Factory by lazy { templateComponentFactory }
+    internal val componentFactory: Component.Factory by lazy { templateComponentFactory }
 
-    private val asyncEnable by lazy { xyCanvas.enableAsync }
+    private val asyncEnable by lazy(AsyncEnableProvider(this))
 
-    internal val dslTracker by lazy { xyCanvas.dslTracker }
+    internal val dslTracker by lazy(DslTrackerProvider(this))
 
-    private val jsCardOwner by lazy { xyCanvas.jsCardOwner }
+    internal val jsCardOwner by lazy(JsCardOwnerProvider(this))
 
     /**
      * Captured once at construction.
@@ -288,7 +286,7 @@ open class DslRendererImpl(
      * Runs after the properties declared above it, since Kotlin initializes in textual order.
      */
     init {
-        this.container.attachLifeCycle { }
+        this.container.attachLifeCycle(DslRendererLifecycleListener(this))
     }
 
     override fun getActionHandlers(): Map<String, ActionHandler> {
@@ -396,7 +394,7 @@ open class DslRendererImpl(
         if (reusedOpt1112) {
             return renderAwaitNew(dataId, data, -1, -1, theme, false)
         }
-        return renderAwait(JsonValue.asJsonValue(data), theme, dataId)
+        return renderAwait(data.asJsonValue(), theme, dataId)
     }
 
     override fun renderAwait(jsonValue: JsonValue, theme: Theme?, dataId: String?): Component<View>? {
@@ -428,8 +426,8 @@ open class DslRendererImpl(
                     jsonValue.value
                 )
             }
-            renderPerfMonitor.setLayoutEngineType(2)
-            renderPerfMonitor.setStepRender(true)
+            renderPerfMonitor.layoutEngineType = 2
+            renderPerfMonitor.stepRender = true
             renderPerfMonitor.flowStart()
             componentObservable.onNext(ComponentStatus.creating())
             val contextImpl = createContext(widthMeasureSpec, heightMeasureSpec, true, asyncLayout, true)
@@ -471,8 +469,8 @@ open class DslRendererImpl(
             theme?.let {
                 component.applyTheme(it)
             }
-            dslTracker.setBoundData(jsonValue)
-            dslTracker.enableCanvasNodeOpt = true
+            dslTracker.boundData = jsonValue
+            dslTracker.setEnableCanvasNodeOpt(true)
             Logger.logDebug(TAG) { "parseDslComponent 3 $this" }
             return@runCatching component as Component<View>
         }.getOrElse {
@@ -499,7 +497,7 @@ open class DslRendererImpl(
         if (XYCanvas.get().isDebug) {
             DslPreviewDebugManager.reportRenderData(template.name, template.version, jsonValue.value)
         }
-        renderPerfMonitor.setLayoutEngineType(2)
+        renderPerfMonitor.layoutEngineType = 2
         renderInnerNew(widthMeasureSpec, heightMeasureSpec, jsonValue, theme, callbackConfig, true, false, frontLayout)
     }
 
@@ -508,7 +506,7 @@ open class DslRendererImpl(
             renderWithDiffNew(dataId, data, theme, callbackConfig)
             return
         }
-        renderWithDiff(JsonValue.asJsonValue(data), theme, callbackConfig, dataId)
+        renderWithDiff(data.asJsonValue(), theme, callbackConfig, dataId)
     }
 
     override fun renderKittWithDiff(
@@ -540,7 +538,7 @@ open class DslRendererImpl(
         widthMeasureSpec: Int, heightMeasureSpec: Int, jsonValue: JsonValue, theme: Theme?,
         callbackConfig: RenderCallbackConfig?
     ) {
-        renderPerfMonitor.setLayoutEngineType(2)
+        renderPerfMonitor.layoutEngineType = 2
         renderInnerNew(widthMeasureSpec, heightMeasureSpec, jsonValue, theme, callbackConfig, true, true)
     }
 
@@ -556,7 +554,7 @@ open class DslRendererImpl(
         dataId: String?, frontLayout: Boolean, forceNoCache: Boolean
     ): Component<View>? {
         return renderKittAwaitInner(
-            if (!reusedOpt1112) JsonValue.asJsonValue(data) else data, widthMeasureSpec,
+            if (!reusedOpt1112) data.asJsonValue() else data, widthMeasureSpec,
             heightMeasureSpec, theme, dataId, frontLayout, forceNoCache
         )
     }
@@ -566,8 +564,8 @@ open class DslRendererImpl(
         value: Any, callbackConfig: RenderCallbackConfig?, dataId: String?
     ) {
         // container must be a DslKittContainer here, or the cast throws.
-        dataBindPerfMonitor.setLayoutEngineType(2)
-        (container as DslKittContainer).setRenderPerfMonitor(dataBindPerfMonitor)
+        dataBindPerfMonitor.layoutEngineType = 2
+        (container as DslKittContainer).renderPerfMonitor = dataBindPerfMonitor
         renderWithDiffNew(dataId, value, null, callbackConfig, widthMeasureSpec, heightMeasureSpec, true)
     }
 
@@ -842,16 +840,12 @@ open class DslRendererImpl(
         bizDataCache.clear()
     }
 
-    override fun getTemplate(): Template {
-        return template
-    }
-
     override fun setTrackCallback(callback: DslTrackCallback) {
-        dslTracker.trackCallback = callback
+        dslTracker.setTrackCallback(callback)
     }
 
     override fun setSyncTrack(syncTrack: Boolean) {
-        dslTracker.isSyncTrack = syncTrack
+        dslTracker.setSyncTrack(syncTrack)
     }
 
     override fun setCallback(callback: DslRenderer.RenderCallback?) {
@@ -911,7 +905,7 @@ open class DslRendererImpl(
         return nodeParserType == NodeParserType.VIEW_TREE_DIFF_OPT_PARSER
     }
 
-    private fun onFirstFrameRendered(component: ComponentTree<out ViewGroup>) {
+    internal fun onFirstFrameRendered(component: ComponentTree<out ViewGroup>) {
         renderMonitor.flowAdded("viewShowFinish")
         renderMonitor.flowEnd()
         Logger.logDebug(TAG, null, LogFilterMode.DEVICE_SAMPLE) {
@@ -981,12 +975,12 @@ open class DslRendererImpl(
 
         renderPerfMonitor.flowAdded("view_show_start_time")
 
-        (container as? DslKittContainer)?.setRenderPerfMonitor(renderPerfMonitor)
+        (container as? DslKittContainer)?.renderPerfMonitor = renderPerfMonitor
 
         container.attachComponent(rootComponent)
         if (XYCanvas.get().isDebug) {
             val extra = HashMap<String, Any>().apply {
-                this["opt_level"] = nodeParserType.mapEvalOpt2456Value(template)
+                this["opt_level"] = mapEvalOpt2456Value(nodeParserType, template)
                 this["EnablePreLoad"] =
                     !disableViewPreLoad && rootComponent.context.isEnableViewPreCreate && viewCache?.isNotEmpty() == true
                 this["isAwaitRender"] = false
@@ -1059,7 +1053,7 @@ open class DslRendererImpl(
         renderPerfMonitor.flowAdded("view_create_time")
         renderPerfMonitor.flowAdded("parse_end_time")
 
-        view.observerFirstLayout(renderPerfMonitor)
+        observerFirstLayout(view, renderPerfMonitor)
 
     }
 
@@ -1089,8 +1083,8 @@ open class DslRendererImpl(
             this.rootComponent = component
             tryDealJSOnReady(jsonValue)
             Logger.logDebug(TAG) { "renderAwaitInner2 $this" }
-            dslTracker.setBoundData(jsonValue)
-            dslTracker.enableCanvasNodeOpt = false
+            dslTracker.boundData = jsonValue
+            dslTracker.setEnableCanvasNodeOpt(false)
             val rootComponent = component
 
             setupCanvasView(rootComponent.androidView, rootComponent)
@@ -1100,7 +1094,7 @@ open class DslRendererImpl(
             container.attachComponent(rootComponent)
             if (XYCanvas.get().isDebug) {
                 val extra = HashMap<String, Any>().apply {
-                    this["opt_level"] = nodeParserType.mapEvalOpt2456Value(template)
+                    this["opt_level"] = mapEvalOpt2456Value(nodeParserType, template)
                     this["EnablePreLoad"] =
                         !disableViewPreLoad && rootComponent.context.isEnableViewPreCreate && viewCache?.isNotEmpty() == true
                     this["isAwaitRender"] = true
@@ -1224,8 +1218,8 @@ open class DslRendererImpl(
                 tryDealJSOnReady(data)
             }
             Logger.logDebug(TAG) { "renderAwaitNew2 $dataId" }
-            dslTracker.setBoundData(data)
-            dslTracker.enableCanvasNodeOpt = true
+            dslTracker.boundData = data
+            dslTracker.setEnableCanvasNodeOpt(true)
             if (isKitt) {
                 getJSCard()?.setRenderData(data)
             }
@@ -1236,13 +1230,13 @@ open class DslRendererImpl(
 
             if (XYCanvas.get().isDebug) {
                 val extra = HashMap<String, Any>().apply {
-                    this["opt_level"] = nodeParserType.mapEvalOpt2456Value(template)
+                    this["opt_level"] = mapEvalOpt2456Value(nodeParserType, template)
                     this["EnablePreLoad"] =
                         !disableViewPreLoad && component.context.isEnableViewPreCreate && viewCache?.isNotEmpty() == true
                     this["EnginePreLoad"] = renderEngine?.enablePreload(template.name) == true
                     this["isAwaitRender"] = true
                     this["bizTeam"] = templateBizTeam
-                    this["bizName"] = template.getTemplateBiz()
+                    this["bizName"] = getTemplateBiz(template)
                     this["useNewOptParse"] = renderOptParsePath
                     val renderCost = HashMap<String, Any>().apply {
                         this["total_cost"] = renderPerfMonitor.totalCost()
@@ -1315,7 +1309,7 @@ open class DslRendererImpl(
         frontLayout: Boolean,
         forceNoCache: Boolean
     ): Component<View>? {
-        renderPerfMonitor.setLayoutEngineType(2)
+        renderPerfMonitor.layoutEngineType = 2
         return renderAwaitNew(dataId, data, widthMeasureSpec, heightMeasureSpec, theme, true, frontLayout, forceNoCache)
     }
 
@@ -1341,7 +1335,7 @@ open class DslRendererImpl(
         canvasContext.asyncLayout = asyncLayout
         // rpxBase comes from the template package cached by md5. When it is absent the context
         // keeps its own value.
-        val tp = File(template.dslFile()).getAndCacheTemplatePackage(template.md5)
+        val tp = getAndCacheTemplatePackage(File(template.dslFile()), template.md5)
         tp?.rpxBase?.let {
             canvasContext.rpxBase = it.toFloat()
         }
@@ -1395,7 +1389,7 @@ open class DslRendererImpl(
                 t2 = System.currentTimeMillis()
                 databindMonitor.event(RenderStage.TransferUIStage, t2 - t1)
                 Logger.logDebug(TAG) { "databindInner bind=${this}" }
-                dslTracker.setBoundData(value)
+                dslTracker.boundData = value
                 val (_, bindCost) = measureTime {
                     pair.first.bindData(pair.second)
                 }
@@ -1409,7 +1403,7 @@ open class DslRendererImpl(
                 dataBindPerfMonitor.flowAdded("parse_end_time")
                 dataBindPerfMonitor.flowAdded("view_show_start_time")
 
-                pair.first.androidView.observerFirstLayout(dataBindPerfMonitor)
+                observerFirstLayout(pair.first.androidView, dataBindPerfMonitor)
                 jsCardOwner.callTemplateReady(value)
                 callbackConfig?.let { config ->
                     invokeCallback({ config.onRenderSuccess(pair.first) }, config.callbackOnUI)
@@ -1512,8 +1506,8 @@ open class DslRendererImpl(
             .subscribe({
                 Logger.logDebug(TAG) { "renderInner 3 $this $it" }
                 this.uiRootComponent = it
-                dslTracker.setBoundData(jsonValue)
-                dslTracker.enableCanvasNodeOpt = false
+                dslTracker.boundData = jsonValue
+                dslTracker.setEnableCanvasNodeOpt(false)
                 processRenderSuccess(it, theme)
                 notifyComponentReady(it)
                 config?.let { callbackConfig ->
@@ -1608,8 +1602,8 @@ open class DslRendererImpl(
             .autoDispose(ScopeProvider.UNBOUND)
             .subscribe({ tree ->
                 Logger.logDebug(TAG) { "renderInnerNew 3 $this" }
-                dslTracker.setBoundData(jsonValue)
-                dslTracker.enableCanvasNodeOpt = true
+                dslTracker.boundData = jsonValue
+                dslTracker.setEnableCanvasNodeOpt(true)
                 if (isKitt) {
                     getJSCard()?.setRenderData(jsonValue)
                 }
@@ -1758,9 +1752,8 @@ open class DslRendererImpl(
     }
 
     private fun tryDealJSOnReady(jsonValue: Any?) {
-        // The lambda reads rootComponent when it is invoked, not when it is created.
-        val provider = { rootComponent }
-        jsCardOwner.tryCallReady(jsonValue, provider)
+        // The provider reads rootComponent when it is asked, not when it is created.
+        jsCardOwner.tryCallReady(jsonValue, RendererElementProvider(this))
     }
 
     /**
@@ -1844,7 +1837,7 @@ open class DslRendererImpl(
                         dataBindPerfMonitor.waitUIThreadCost = waitCost
                         databindMonitor.event(RenderStage.TransferUIStage, waitCost)
                         Logger.logDebug(TAG) { "renderWithDiff 3 $this" }
-                        dslTracker.setBoundData(jsonValue)
+                        dslTracker.boundData = jsonValue
                         val (_, diffCost) = measureTime {
                             currentRootComponent.diff(newCanvasNode)
                         }
@@ -1857,7 +1850,7 @@ open class DslRendererImpl(
                         dataBindPerfMonitor.flowAdded("view_create_time")
                         dataBindPerfMonitor.flowAdded("parse_end_time")
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
-                        currentRootComponent.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(currentRootComponent.androidView, dataBindPerfMonitor)
                         jsCardOwner.callTemplateReady(jsonValue)
                         callbackConfig?.let { config ->
                             invokeCallback({ config.onRenderSuccess(currentRootComponent) }, config.callbackOnUI)
@@ -2024,7 +2017,7 @@ open class DslRendererImpl(
                     Logger.logInfo("DslPreLoad:") { "renderWithDiffNew newComTree $this $cachedComTree" }
                     cachedComTree
                 } else {
-                    val templateInfo = TemplateLoadHelper.getInstance().fetchTemplateInfo(template) {
+                    val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template) {
                         Logger.logInfo("CanvasNodeOpt") { "fetchTemplateInfo ${template.name}" }
                     }
                     val stats = ComponentTreeStatistic()
@@ -2049,7 +2042,7 @@ open class DslRendererImpl(
                 ThreadUtil.dispatchToMain({
                     try {
                         dataBindPerfMonitor.waitUIThreadCost = System.currentTimeMillis() - currentTimeMillis
-                        dslTracker.setBoundData(data)
+                        dslTracker.boundData = data
                         val (_, diffCost) = measureTime {
                             executeDiff(canvasContext, newComTree, rootComponent, this)
                         }
@@ -2059,7 +2052,7 @@ open class DslRendererImpl(
                         dataBindPerfMonitor.flowAdded("view_show_start_time")
                         // Reads this.rootComponent again rather than the local captured before the
                         // diff.
-                        this.rootComponent!!.androidView.observerFirstLayout(dataBindPerfMonitor)
+                        observerFirstLayout(this.rootComponent!!.androidView, dataBindPerfMonitor)
                         if (template.isKitt()) {
                             getJSCard()?.let { jsCard ->
                                 jsCard.updateTemplate(data)
@@ -2143,6 +2136,6 @@ open class DslRendererImpl(
         private const val TAG = "DSLRenderer"
         private const val LIMIT_INTERVAL = 10000
         val lock = Any()
-        private var lastTimestamp = 0L
+        internal var lastTimestamp = 0L
     }
 }

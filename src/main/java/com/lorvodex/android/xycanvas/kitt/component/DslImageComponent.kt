@@ -88,17 +88,17 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
     private var placeholderColor = ""
 
     override fun createViewInstance(): CanvasImageView {
-        val spuTemplate = context.getTemplate()
-        val bizName: String = spuTemplate?.getPackage()?.getBizName() ?: ""
+        val spuTemplate = context.template
+        val bizName: String = spuTemplate?.`package`?.bizName ?: ""
         val imageView = CanvasImageView(
-                context.getContext(),
+                context.context,
                 null,
                 0,
                 hasShadow(),
                 bizName
         )
-        imageView.setTemplate(context.getTemplate())
-        imageView.setNid(nid)
+        imageView.template = context.template
+        imageView.nid = nid
         return imageView
     }
 
@@ -160,33 +160,33 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 throw IllegalStateException(e)
             } else {
                 DslRenderErrorMonitor.track(
-                    template.getName(),
-                    template.getVersion(),
+                    template.name,
+                    template.version,
                     -1053,
-                    "ImageView load error：msg=${e.message},${template.getName()}_${template.getVersion()},nid=$nid",
+                    "ImageView load error：msg=${e.message},${template.name}_${template.version},nid=$nid",
                     e
                 )
             }
         }
-        val builder = Fresco.newDraweeControllerBuilder().Q(url)
+        val builder = Fresco.newDraweeControllerBuilder().setUri(url)
         // The pipeline extras are attached only when both values are non-empty.
         if (DslExpUtils.enableImageApmParam() && bizScene.isNotEmpty() && coverType.isNotEmpty()) {
-            Logger.logVerbose(TAG){ "加载图片: bizScene:${bizScene}, coverType:${coverType}"}
-            builder.A(
+            Logger.logDebug(TAG){ "加载图片: bizScene:${bizScene}, coverType:${coverType}"}
+            builder.setCallerContext(
                 mapOf(
                     "bizScene" to bizScene,
                     "coverType" to coverType
                 )
             )
         }
-        val controller: AbstractDraweeController = builder.build()
+        val controller = builder.build() as AbstractDraweeController<*, *>
 
         val imageMonitor: MutableMap<String, Any?> = HashMap()
         imageMonitor["id"] = controller.id
         imageMonitor["url"] = url
         // elapsedRealtime is monotonic, so the measured cost is unaffected by wall-clock changes.
         val loadStartTime = SystemClock.elapsedRealtime()
-        controller.h(object : BaseControllerListener<Any>() {
+        controller.addControllerListener(object : BaseControllerListener<Any>() {
             override fun onFailure(id: String?, throwable: Throwable?) {
                 super.onFailure(id, throwable)
                 Logger.logError(TAG, throwable) { "图片加载失败:$id,${throwable?.message}" }
@@ -216,7 +216,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                     // The default of -1 installs no loop listener. Any value of 0 or more installs
                     // DslGifListener with that count.
                     if (loopCount >= 0) {
-                        animatedDrawable?.j(
+                        animatedDrawable?.setAnimationListener(
                             DslGifListener(loopCount,this@DslImageComponent)
                         )
                     }
@@ -227,7 +227,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 }
             }
         })
-        (controller as? PipelineDraweeController)?.P { s, i, _, _ ->
+        (controller as? PipelineDraweeController)?.addImageOriginListener { s, i, _, _ ->
             if (s == imageMonitor["id"]) {
                 // Buckets the second callback argument into the "load_type" value sent by
                 // reportImageMonitor: 2 becomes 0, 3 becomes 1, 4 or 5 becomes 2, and anything
@@ -241,7 +241,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             }
         }
         androidView.controller = controller
-        androidView.setImageSrc(url)
+        androidView.imageSrc = url
     }
 
     private fun loadPlaceholder() {
@@ -257,7 +257,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                     // bitmap for an older placeholder is discarded instead of shown.
                     if (localPlaceholderOriginal == this.placeholder) {
                         val drawable = BitmapDrawable(bitmap)
-                        this.androidView.hierarchy?.B(drawable, scaleType)
+                        this.androidView.hierarchy?.setPlaceholderImage(drawable, scaleType)
                     }
                 })
             } catch (exp : Throwable) {
@@ -319,16 +319,14 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             // The dark variant is used only in dark mode and only when it is non-empty. Otherwise
             // the plain value applies. The same rule is used for tint, fail, border, placeholder
             // and placeholder colour.
-            imageUrl = if (isDarkMode && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
+            imageUrl = if (isDarkMode() && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
         }
         val keyTintColorAttrs = "tint_color"
         if (needUpdateKeys.contains("tint_color") || needUpdateKeys.contains("${keyTintColorAttrs}_dark")) {
             val tintColorRaw = safeToString(attributeMap[keyTintColorAttrs])
             val tintColorDark = safeToString(attributeMap["${keyTintColorAttrs}_dark"])
             tintColor =
-                if (isDarkMode && tintColorDark.isNotEmpty()) toColorOrNull(tintColorDark) else toColorOrNull(
-                    tintColorRaw
-                )
+                if (isDarkMode() && tintColorDark.isNotEmpty()) tintColorDark.toColorOrNull() else tintColorRaw.toColorOrNull()
         }
         val keyTintColorFilterModeAttrs = "tint_color_filter_mode"
         if (needUpdateKeys.contains(keyTintColorFilterModeAttrs)) {
@@ -348,7 +346,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         if (needUpdateKeys.contains(keyFailImageAttrs) || needUpdateKeys.contains("fail")) {
             val imageUrlRaw = safeToString(attributeMap["fail"])
             val imageUrlDark = safeToString(attributeMap[keyFailImageAttrs])
-            failUrl = if (isDarkMode && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
+            failUrl = if (isDarkMode() && imageUrlDark.isNotEmpty()) imageUrlDark else imageUrlRaw
         }
 
         // Fade is recomputed from the whole map on every call, whatever is in needUpdateKeys. For
@@ -369,7 +367,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         if (needUpdateKeys.contains(borderColorKey) || needUpdateKeys.contains("${borderColorKey}_dark")) {
             val borderColorRaw = safeToString(attributeMap[borderColorKey])
             val borderColorDark = safeToString(attributeMap["${borderColorKey}_dark"])
-            borderColor = if (isDarkMode && borderColorDark.isNotEmpty()) borderColorDark else borderColorRaw
+            borderColor = if (isDarkMode() && borderColorDark.isNotEmpty()) borderColorDark else borderColorRaw
         }
         if (needUpdateKeys.contains("corners") || needUpdateKeys.contains("radius") || needUpdateKeys.contains("borderRadius")) {
             // When the "radius" key is present, it takes precedence over "borderRadius", even if
@@ -409,7 +407,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         if (needUpdateKeys.contains(placeholderKey) || needUpdateKeys.contains("${placeholderKey}_dark")) {
             val placeholderRaw = safeToString(attributeMap[placeholderKey])
             val placeholderDark = safeToString(attributeMap["${placeholderKey}_dark"])
-            val placeholderCurrent = if (isDarkMode && placeholderDark.isNotEmpty()) placeholderDark else placeholderRaw
+            val placeholderCurrent = if (isDarkMode() && placeholderDark.isNotEmpty()) placeholderDark else placeholderRaw
             val options = safeToString(attributeMap["options"])
             // With placeholder_on_fail, the placeholder becomes the fail image unless fail or
             // fail_dark is updated in the same pass, in which case the explicit fail URL wins. The
@@ -430,7 +428,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             val placeholderColorRaw = safeToString(attributeMap[keyPlaceholderColorAttrs])
             val placeholderColorDark = safeToString(attributeMap["${keyPlaceholderColorAttrs}_dark"])
             placeholderColor =
-                if (isDarkMode && placeholderColorDark.isNotEmpty()) placeholderColorDark else placeholderColorRaw
+                if (isDarkMode() && placeholderColorDark.isNotEmpty()) placeholderColorDark else placeholderColorRaw
         }
     }
 
@@ -492,13 +490,13 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         } else if (needUpdateKeys.contains("placeholder_color") || needUpdateKeys.contains(
                 "placeholder_color_dark"
             )) {
-            toColorOrNull(placeholderColor)?.let {color->
-                androidView.hierarchy?.A(ColorDrawable(color))
+            placeholderColor.toColorOrNull()?.let {color->
+                androidView.hierarchy?.setPlaceholderImage(ColorDrawable(color))
             }
         }
 
         //淡入淡出
-        androidView.hierarchy?.w(fadeDuration)
+        androidView.hierarchy?.setFadeDuration(fadeDuration)
 
         //圆角&边框
 
@@ -531,7 +529,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             (parent?.parent as? DslLayoutComponent)?.updateClipToBounds(false)
         }
         view?.setShadow(shadow)
-        view?.setAntiAlias(isAntiAlias)
+        view?.antiAlias = isAntiAlias
     }
 
     @TryCatchReviewed
@@ -553,7 +551,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
             if (null == this.failImageDataSource || !this.failImageDataSource!!.isClosed) {
                 this.failImageDataSource?.close()
             }
-            this.failImageDataSource = batchProvider.e(imageRequest, context)
+            this.failImageDataSource = batchProvider.fetchDecodedImage(imageRequest, context)
             // This is set before subscribing so the posted UI block sees it. It is cleared once a
             // fail image is applied, so only one is applied per load.
             loadingFailImage = true
@@ -566,8 +564,8 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                             ThreadUtil.postToUiThread(Runnable {
                                 //状态保护
                                 if (loadingFailImage && imageUrl == tag) {
-                                    view?.hierarchy?.y(BitmapDrawable(bitmap),scaleType)
-                                    view?.hierarchy?.d(throwable)
+                                    view?.hierarchy?.setFailureImage(BitmapDrawable(bitmap), scaleType)
+                                    view?.hierarchy?.setFailure(throwable)
                                     loadingFailImage = false
                                 }
                             })
@@ -575,7 +573,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                     }
 
                     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-                        Logger.logVerbose(TAG) {"failImageDataSource加载失败:${dataSource.failureCause?.message}"}
+                        Logger.logDebug(TAG) {"failImageDataSource加载失败:${dataSource.failureCause?.message}"}
                     }
                 },
                 CallerThreadExecutor.getInstance()
@@ -597,7 +595,7 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
         }
         //清理动图资源
         if (DslExpUtils.enableCleanImageMemory()) {
-            animatedDrawable?.j(null)
+            animatedDrawable?.setAnimationListener(null)
             animatedDrawable = null
         }
     }
@@ -677,12 +675,12 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 list.forEach {
                     eventAction->
                     val data = HashMap<String,Any?>()
-                    data.putAll(eventAction.getData())
+                    data.putAll(eventAction.data)
                     data["fmp_cost"] = imageMonitor["cost"]
                     data["image_url"] = imageMonitor["url"]
                     //图片加载返回的状态码映射
                     data["load_type"] = imageMonitor["origin"]
-                    eventAction.setData(data)
+                    eventAction.data = data
                     eventManager?.onEventTrigger(view!!, eventAction, eventType)
                 }
             }

@@ -1,7 +1,6 @@
 package com.lorvodex.android.xycanvas.kitt.js
 
 import com.lorvodex.android.xycanvas.kitt.js.module.DslModuleResult
-import kotlin.jvm.functions.Function0
 
 /** native 方法调用结果序列化消息生成器 */
 internal class InvokeNativeResultMessage(
@@ -13,5 +12,5 @@ internal class InvokeNativeResultMessage(
      * 序列化 native 调用结果并生成日志消息
      * @return 包含序列化结果的消息字符串
      */
-    override fun invoke(): String = "parse result is ${wrapper.gson.u(data)}"
+    override fun invoke(): String = "parse result is ${wrapper.gson.toJson(data)}"
 }

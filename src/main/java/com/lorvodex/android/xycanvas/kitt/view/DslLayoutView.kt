@@ -20,7 +20,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
 open class DslLayoutView(context: Context) : ViewGroup(context) {
 
     private var dslComponent: DslLayoutComponent<ViewGroup>? = null
-    private var needForceLayoutChildren = false
+    internal var needForceLayoutChildren = false
     private var needDrawCornerOrStroke = false
     private var needDrawShadow = false
 
@@ -52,7 +52,7 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
      */
     override fun getChildDrawingOrder(childCount: Int, drawingPosition: Int): Int {
         dslComponent?.run {
-            if (isNeedResetChildDrawOrder) {
+            if (isNeedResetChildDrawOrder()) {
                 resetChildDrawingOrder()
             }
 
@@ -104,10 +104,10 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
                     // for; measure must precede layout.
                     childView.measure(
                         MeasureSpec.makeMeasureSpec(
-                            child.getMeasuredWidth(),
+                            child.measuredWidth,
                             MeasureSpec.EXACTLY
                         ),
-                        MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY)
+                        MeasureSpec.makeMeasureSpec(child.measuredHeight, MeasureSpec.EXACTLY)
                     )
                     childView.layout(
                         child.frame.left,
@@ -132,7 +132,7 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
         try {
             val component = dslComponent
             if (component != null) {
-                setMeasuredDimension(component.getMeasuredWidth(), component.getMeasuredHeight())
+                setMeasuredDimension(component.measuredWidth, component.measuredHeight)
             } else {
                 // 如果dslComponent为null，measured为0.
                 setMeasuredDimension(0, 0)
