@@ -167,7 +167,7 @@ object DslPreLoadManager {
         @TryCatchReviewed
         private fun templatePreloadReal(template: Template): Boolean {
             try {
-                TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null).let { templateInfo ->
+                TemplateLoadHelper.instance.fetchTemplateInfo(template, null).let { templateInfo ->
                     if (templateInfo.rawMap.isNotEmpty()) {
                         val cacheMap = hashMapOf<String, DslViewCacheEntity>()
                         (templateInfo.rawMap as? Map<String, Any?>)?.let {
@@ -332,7 +332,7 @@ object DslPreLoadManager {
                                 return
                             }
 
-                            val factory = XYCanvas.get().viewFactory
+                            val factory = XYCanvas.get().getViewFactory()
                             // The context uses a tracker that records nothing, and it is flagged
                             // for pre-creation without a CanvasNode.
                             val context = XYCanvas.get().makeContext(
@@ -342,8 +342,8 @@ object DslPreLoadManager {
                                 template,
                                 templatePkg?.bizName ?: "",
                             ).apply {
-                                this.removeCanvasNode = true //去掉CanvasNode
-                                this.enableViewPreCreate = true
+                                this.isRemoveCanvasNode = true //去掉CanvasNode
+                                this.isEnableViewPreCreate = true
                             }
 
                             val component = factory.create<View>(context, type)
@@ -394,7 +394,7 @@ object DslPreLoadManager {
             Logger.logInfo("DslPreLoad:") { "viewCache自动补全|${template.name}|视图个数${cacheList.size} autoFillThreshold=${autoFillThreshold}" }
             // The refill runs asynchronously on another thread. This call still serves from the
             // current pool, so it can return null while the refill is pending.
-            preLoadTemplates(XYCanvas.get().getAppContext().applicationContext as? Application, listOf(template.name), false)
+            preLoadTemplates(XYCanvas.get().appContext.applicationContext as? Application, listOf(template.name), false)
         }
         if (cacheList.isEmpty()) {
             return null
@@ -454,7 +454,7 @@ object DslPreLoadManager {
                 // preloadCount becomes bizPreloadCnt and overrides the configured cap.
                 poolExecutor.execute(PreLoadTask(appContext, listOf(templateName), false, preloadCount))
             } else {
-                LightExecutor.executeNamed("DslPreLoad", PreLoadTask(appContext, listOf(templateName), false, preloadCount))
+                LightExecutor.execute("DslPreLoad", PreLoadTask(appContext, listOf(templateName), false, preloadCount))
             }
         } catch (e: Throwable) {
             Logger.logError("DslPreLoadManager", e) { "DSL preLoadTemplate异常：${e.message}" }
@@ -476,9 +476,9 @@ object DslPreLoadManager {
             }
             Logger.logInfo("DslPreLoad:") { "Dsl提交预热｜${templateNames.joinToString(",")}" }
             if (DslExpUtils.enableThreadPoolOpt()) {
-                LightExecutor.executeNamedIo("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
+                LightExecutor.execute("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
             } else {
-                LightExecutor.executeNamed("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
+                LightExecutor.execute("DslPreLoad", PreLoadTask(appContext, templateNames, isOnce))
             }
         } catch (e: Throwable) {
             Logger.logError("DslPreLoadManager", e) { "DSL preLoadTemplates异常：${e.message}" }
@@ -513,7 +513,7 @@ object DslPreLoadManager {
     // 只预加载一个，不预热
     fun preloadTemplateFile(template: Template) {
         // Only loads template info; no views are created or pooled.
-        TemplateLoadHelper.getInstance().fetchTemplateInfo(template, null)
+        TemplateLoadHelper.instance.fetchTemplateInfo(template, null)
     }
 
     // 预热实验配置中的模版列表

@@ -65,7 +65,7 @@ class FeApmTracker private constructor(measurementName: String) {
         if (commonFields.contextArtifactName.isEmpty() && commonFields.contextNameTracker == "wapT") {
             commonFields.contextArtifactName = "fe_container"
         }
-        return FeApmTrackerSampleRateUtil.isSampled(this.commonFields, this.sampleRate)
+        return FeApmTrackerSampleRateUtil.shouldSample(this.commonFields, this.sampleRate)
     }
 
     @JvmOverloads
@@ -83,10 +83,10 @@ class FeApmTracker private constructor(measurementName: String) {
                     )
                 ) {
                     LightExecutor.submitNamedFunctionShortIo("FeApmTracker-track"){
-                        FeClientTracker.track(commonFields)
+                        FeClientTracker.sendFields(commonFields)
                     }
                 } else {
-                    FeClientTracker.track(commonFields)
+                    FeClientTracker.sendFields(commonFields)
                 }
             } else {
                 TrackerUtils.executeAsync {
@@ -121,7 +121,7 @@ class FeApmTracker private constructor(measurementName: String) {
     fun fillUserAgent(): FeApmTracker = apply {
         // Stays empty when no host proxy is available.
         commonFields.contextUserAgent =
-            (AppProviderManager.getInstance().hostProxy?.getUserAgent(XYUtilsCenter.getApp()) ?: "")
+            (AppProviderManager.getInstance().hostProxy?.getDataPath(XYUtilsCenter.getApp()) ?: "")
     }
 
     /**
@@ -175,12 +175,12 @@ class FeApmTracker private constructor(measurementName: String) {
                     contextPackage = configuration.context?.packageName ?: "com.lorvodex.xhs",
                     contextUserId = configuration.trackerListener?.userId ?: "",
                     contextAppVersion = configuration.appVersion,
-                    contextDeviceId = DeviceUtils.getDeviceId(),
+                    contextDeviceId = DeviceUtils.getDeviceId(context),
                     contextDeviceModel = Build.MODEL,
                     contextDeviceLevel = deviceLevel,
                     contextOsVersion = Build.VERSION.SDK_INT.toString(),
                     contextNetworkType = TrackerUtils.getNetworkType(activeNetworkInfo).name,
-                    contextNetworkQuality = NQEManager.instance.quickResponseLevel.alias,
+                    contextNetworkQuality = NQEManager.getQuickResponseLevel().alias,
                     contextPlatform = "Android"
                 )
             }
@@ -221,7 +221,7 @@ private fun sendReport(dataMap: Map<String, String>?, feApmTracker: FeApmTracker
             XHSLog.debug(
                 BusinessType.WEB_LOG,
                 "FeApmTracker",
-                "report to Fe APM! rsp: ${rsp.e()}"
+                "report to Fe APM! rsp: ${rsp.code()}"
             )
         }, { error ->
             XHSLog.debug(

@@ -45,7 +45,7 @@ private fun createAnimationSource(renderer: CanvasRenderer, obj: JsonObject): Ob
     // The JSON is parsed once, and every emitted container view reuses that result.
     val animation = AnimParser.parse(obj)
     // Each view the renderer emits gets its own new driver, which is then started.
-    return renderer.getRendererView().map {
+    return renderer.rendererView.map {
         createAnimationDriver(animation, it)
     }
 }
@@ -55,12 +55,12 @@ private fun createAnimationDriver(animation: AnimWrapper, container: ViewGroup):
 }
 
 private fun onAnimationBound(animation: XYCAnimationDriver) {
-    Logger.log(ANIMATION_TAG) { "XYCAnimation bind" }
+    Logger.logInfo(ANIMATION_TAG) { "XYCAnimation bind" }
     animation.startAnimation()
 }
 
 private fun onAnimationError(e: Throwable) {
-    Logger.log(ANIMATION_TAG, e) { "XYCAnimation bind error" }
+    Logger.logInfo(ANIMATION_TAG, e) { "XYCAnimation bind error" }
 }
 
 /**
@@ -85,18 +85,18 @@ fun CanvasRenderer.bindXYAnimator(value: JsonObject) {
 
 private fun createAnimatorSource(renderer: CanvasRenderer, obj: JsonObject): ObservableSource<XYCAnimatorDriver> {
     val animation = AnimParser.parse(obj)
-    return renderer.getRendererView().map {
+    return renderer.rendererView.map {
         createAnimatorDriver(animation, it)
     }
 }
 
 private fun onAnimatorBound(animation: XYCAnimatorDriver) {
-    Logger.log(ANIMATION_TAG) { "XYCAnimator bind" }
+    Logger.logInfo(ANIMATION_TAG) { "XYCAnimator bind" }
     animation.startAnimation()
 }
 
 private fun onAnimatorError(e: Throwable) {
-    Logger.log(ANIMATION_TAG, e) { "XYCAnimator bind error" }
+    Logger.logInfo(ANIMATION_TAG, e) { "XYCAnimator bind error" }
 }
 
 private fun createAnimatorDriver(animation: AnimWrapper, container: ViewGroup): XYCAnimatorDriver {

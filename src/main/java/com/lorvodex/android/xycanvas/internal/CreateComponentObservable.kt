@@ -71,7 +71,7 @@ class CreateComponentObservable internal constructor(
                 )
             }
             componentTree.internalTemplate = template
-            componentTree.rootComponent = true
+            componentTree.isRootComponent = true
             renderTask.buildView(componentTree, perfMonitor)
             // 非 kitt 布局时预绑定数据
             if (DslExpUtils.enablePreBindData() && !canvasContext.kittLayout) {
@@ -82,7 +82,7 @@ class CreateComponentObservable internal constructor(
                     bindDataTimePair.second
                 )
             }
-            Logger.h(TAG) {
+            Logger.logError(TAG) {
                 "templateId=${template.name}_${template.version}"
             }
             // Exactly one tree is emitted before completion.

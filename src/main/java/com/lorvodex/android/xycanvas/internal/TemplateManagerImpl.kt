@@ -38,8 +38,7 @@ import com.lorvodex.android.xycanvas.utils.parseNameAndExtension
 import com.lorvodex.android.xycanvas.utils.parsePathAndNameAndExtension
 import com.lorvodex.download.downloader.request.DownloadPriority
 import com.lorvodex.download.downloaderv2.BizType
-import com.lorvodex.download.downloaderv2.IResourceDownloadListenerV2
-import com.lorvodex.download.downloaderv2.data.DownloadV2Request
+import com.lorvodex.download.downloaderv2.data.DownloadV2RequestBuilder
 import com.lorvodex.thread_lib.thread_pool.LightThreadPoolExecutor
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
@@ -89,7 +88,7 @@ class TemplateManagerImpl(
             if(DslExpUtils.cleanInvalidPresetTemplate()) {
                 return buildPath(context, path, extension)
             }
-            val triple = path.parsePathAndNameAndExtension()
+            val triple = parsePathAndNameAndExtension(path)
             val dir = triple.first
             val name = triple.second
             val ext = extension ?: triple.third
@@ -109,7 +108,7 @@ class TemplateManagerImpl(
         }
 
         private fun buildPath(context: Context, path: String, extension: String? = null): String {
-            val triple = path.parsePathAndNameAndExtension()
+            val triple = parsePathAndNameAndExtension(path)
             val dir = triple.first
             val name = triple.second
             val ext = extension ?: triple.third
@@ -154,7 +153,7 @@ class TemplateManagerImpl(
             if(!newTempFolder.exists()) {
                 newTempFolder.mkdirs()
             }
-            val (name, extension) = filePath.parseNameAndExtension()
+            val (name, extension) = parseNameAndExtension(filePath)
             val archiveFileName = "$name" + "." + extension
             val archivePath = File(newTempFolder, archiveFileName)
             AssetsCopier.copyFile(context.assets, filePath, archivePath, true)
@@ -234,7 +233,7 @@ class TemplateManagerImpl(
                 }
             }
             if(DslExpUtils.enablePreloadPresetTemplate()) {
-                val (name, _) = folderPath.parseNameAndExtension()
+                val (name, _) = parseNameAndExtension(folderPath)
                 val newTempFolder = File(baseDir, "temp/$name")
                 newTempFolder.mkdirs()
                 AssetsCopier.copyFolder(context.assets, folderPath, newTempFolder, true)
@@ -342,7 +341,7 @@ class TemplateManagerImpl(
         XhsKV.getKV(DSL_CLEANUP_CHANNEL)
     }
 
-    private val downloadingMap = ConcurrentHashMap<String, Boolean>()
+    internal val downloadingMap = ConcurrentHashMap<String, Boolean>()
 
     init {
         if(useInternalDir) {
@@ -363,7 +362,7 @@ class TemplateManagerImpl(
         }
     }
 
-    private fun checkTemplateAvailable(path: String): Boolean {
+    internal fun checkTemplateAvailable(path: String): Boolean {
         val dslJson = File(path + File.separator + "dsl.json")
         return dslJson.exists()
     }
@@ -484,27 +483,7 @@ class TemplateManagerImpl(
                 Logger.logInfo(TAG) {
                     "需要下载：${entity.name}_${entity.version},from:${priority}"
                 }
-                this.downloadV2(entity, object : DslTemplateManager.ITemplateDownloadCallbackInner {
-                    override fun onSuccess(path: String?) {
-                        val result = moveTemplate(entity, path.orEmpty())
-                        if(result.first) {
-                            dao.insert(entity.copy(localPath = result.second))
-                        } else {
-                            Logger.logError(TAG) {
-                                "moveTemplate failed:${entity.name}_${entity.version},${result.second}"
-                            }
-                        }
-                    }
-
-                    override fun onFail(error: Throwable?) {
-                        Logger.logError(TAG, error) {
-                            "download failed:${entity.name}_${entity.version}"
-                        }
-                    }
-
-                    override fun onProgress(progress: Int) {
-                    }
-                }, priority)
+                this.downloadV2(entity, TemplateDownloadCallback(entity, this), priority)
             } catch (e: Throwable) {
                 Logger.logError(TAG, e) {
                     "downloadTemplates error:${entity},${e.message}"
@@ -542,31 +521,7 @@ class TemplateManagerImpl(
                         Logger.logInfo(TAG) {
                             "impl download 开始下载模板~" + entity.name + "_" + entity.version + ", priority=" + priority + ", url=" + entity.url
                         }
-                        downloadV2(entity, object : DslTemplateManager.ITemplateDownloadCallbackInner {
-                            override fun onSuccess(path: String?) {
-                                val result = moveTemplate(entity, path.orEmpty())
-                                if(result.first) {
-                                    dao.insert(entity.copy(localPath = result.second))
-                                }
-                                if(!emitter.isDisposed) {
-                                    emitter.onNext(Unit)
-                                    emitter.onComplete()
-                                }
-                            }
-
-                            override fun onFail(error: Throwable?) {
-                                Logger.logError(TAG, error) {
-                                    "download failed:${entity.name}_${entity.version}"
-                                }
-                                if(!emitter.isDisposed) {
-                                    emitter.onNext(Unit)
-                                    emitter.onComplete()
-                                }
-                            }
-
-                            override fun onProgress(progress: Int) {
-                            }
-                        }, priority)
+                        downloadV2(entity, LimitedDownloadCallback(entity, this@TemplateManagerImpl, emitter), priority)
                     } catch (e: Throwable) {
                         Logger.logError(TAG, e) {
                             "impl download失败：" + entity.name + "_" + entity.version + ", " + e.message
@@ -592,32 +547,16 @@ class TemplateManagerImpl(
     @TryCatchReviewed
     private fun downloadV2(templateInfo: TemplateEntity, callbackInner: DslTemplateManager.ITemplateDownloadCallbackInner, priority: DownloadPriority, downLoadSource: String = "") {
         val tempDirName = XYCanvas.get().appContext.cacheDir.absolutePath + File.separator + templateInfo.name + "_" + System.nanoTime()
-        val downloadDestPath = tempDirName + File.separator + templateInfo.name + "@" + templateInfo.version
-        val request = DownloadV2Request.newBuilder()
-            .bizType(BizType.DSL)
-            .source(downLoadSource)
-            .url(templateInfo.url)
-            .priority(priority)
-            .md5(templateInfo.md5)
-            .savePath(downloadDestPath)
-            .disableMainCallback(DslExpUtils.disableMainCallback())
-            .listener(object : IResourceDownloadListenerV2 {
-                override fun onFail(error: Throwable?) {
-                    Logger.logError(TAG, error) {
-                        "downloadTemplate onFail:${error?.toString()}"
-                    }
-                    callbackInner.onFail(error)
-                    FileUtils.deleteDir(File(tempDirName))
-                }
-
-                override fun onProgress(progress: Int) {
-                    callbackInner.onProgress(progress)
-                }
-
-                override fun onSuccess(path: String?) {
-                    callbackInner.onSuccess(path)
-                }
-            })
+        val request = DownloadV2RequestBuilder.newInstance()
+            .setBiz(BizType.DSL)
+            .setSource(downLoadSource)
+            .setUrl(templateInfo.url)
+            .setPriority(priority)
+            .setFileMD5(templateInfo.md5)
+            .setDownloadDir(tempDirName)
+            .setName(templateInfo.name + "@" + templateInfo.version)
+            .setNonMainThreadCallback(DslExpUtils.disableMainCallback())
+            .setCallback(TemplateDownloadRequestCallback(templateInfo, callbackInner, tempDirName, this))
             .build()
         templateDownloader.downloadTemplate(request)
     }
@@ -709,7 +648,7 @@ class TemplateManagerImpl(
                     version = entity.version,
                     errCode = -1003,
                     msg = "DSL模版下载失败|${entity.name}_${entity.version}|${it.message}",
-                    throwable = it
+                    e = it
                 )
             }
     }
@@ -786,7 +725,7 @@ class TemplateManagerImpl(
                 version = templateInfo.version,
                 errCode = -1050,
                 msg = "isTemplateValid异常：${th.message}",
-                throwable = th
+                e = th
             )
             return true
         }
@@ -830,27 +769,7 @@ class TemplateManagerImpl(
         Logger.logInfo(TAG) {
             "需要下载：" + templateInfo.name + "_" + templateInfo.version
         }
-        this.downloadV2(info, object : DslTemplateManager.ITemplateDownloadCallbackInner {
-            override fun onSuccess(path: String?) {
-                val result = moveTemplate(info, path.orEmpty())
-                if(result.first) {
-                    dao.insert(info.copy(localPath = result.second))
-                }
-                downloadingMap[key] = false
-                callback?.onSuccess()
-            }
-
-            override fun onFail(error: Throwable?) {
-                downloadingMap[key] = false
-                Logger.logError(TAG, error) {
-                    "downloadTemplateCompat failed:$key"
-                }
-                callback?.onFail(error)
-            }
-
-            override fun onProgress(progress: Int) {
-            }
-        }, DownloadPriority.DOWNLOAD_BACKGROUND)
+        this.downloadV2(info, TemplateCompatDownloadCallback(info, this, templateInfo, key, callback), DownloadPriority.DOWNLOAD_BACKGROUND)
         templateDownloader.raisePriority(BizType.DSL.bizName, templateInfo.url)
     }
 
@@ -897,7 +816,7 @@ class TemplateManagerImpl(
     @VisibleForTesting
     @TryCatchReviewed
     internal fun loadAssetTemplateInternal2(path: String, skipCache: Boolean): Template {
-        val (name, extension) = path.parseNameAndExtension()
+        val (name, extension) = parseNameAndExtension(path)
         //copy到目标目录在解压
         val fileResult = runCatching {
             when (extension) {
@@ -911,7 +830,7 @@ class TemplateManagerImpl(
         val throwable = fileResult.exceptionOrNull()
         var loadTemplateErrorMsg = ""
         if(throwable != null) {
-            val tracker = DownloadMonitor.create(path, name, "").tracker
+            val tracker = DownloadMonitor.create(path, name, "").getTracker()
             tracker?.trackMonitor(
                 templateId = name,
                 version = "",
@@ -967,7 +886,7 @@ class TemplateManagerImpl(
                 if (!this.isKitt() && (syncLoadJson || DslExpUtils.syncLoadYogaJson())) {
                     if (Thread.currentThread() == Looper.getMainLooper().thread) {
                         ThreadUtil.runAsync {
-                            val info = TemplateLoadHelper.getInstance().safeFetchTemplateInfo(this, null)
+                            val info = TemplateLoadHelper.instance.safeFetchTemplateInfo(this, null)
                             if(checkFileComplete && info == null) {
                                 Logger.logError(TAG) {
                                     "${this}.yoga.json loading failed!"
@@ -976,7 +895,7 @@ class TemplateManagerImpl(
                             }
                         }
                     } else {
-                        val info = TemplateLoadHelper.getInstance().safeFetchTemplateInfo(this, null)
+                        val info = TemplateLoadHelper.instance.safeFetchTemplateInfo(this, null)
                         if(checkFileComplete && info == null) {
                             this.fileIsComplete = false
                             Logger.logError(TAG) {
@@ -1067,18 +986,16 @@ class TemplateManagerImpl(
         }
     }
 
-    override fun getEntityList(): Single<List<TemplateEntity>> {
-        return dao.getAll()
-    }
+    override val entityList: Single<List<TemplateEntity>>
+        get() = dao.getAll()
 
-    @TryCatchReviewed
-    override fun isNewUser(): Boolean {
-        return try {
+    @get:TryCatchReviewed
+    override val isNewUser: Boolean
+        get() = try {
             dao.getAll().blockingGet().isEmpty()
         } catch (e: Throwable) {
             false
         }
-    }
 
     @TryCatchReviewed
     internal fun moveTemplate(templateInfo: TemplateEntity, templatePath: String): Pair<Boolean, String> {
@@ -1387,7 +1304,7 @@ class TemplateManagerImpl(
                     val presetPath = buildNewPath(context,loadParams.presetPath,"")
                     val file = File(assetsDir,presetPath)
                     if(file.exists()) {
-                        ref.element = loadParams.presetPath.parseNameAndExtension().let {
+                        ref.element = parseNameAndExtension(loadParams.presetPath).let {
                             if (it.second == TEMPLATE_EXTENSION_JSON) {
                                 SingleDSLTemplate.fromJsonFile(file)
                             } else {
@@ -1405,10 +1322,10 @@ class TemplateManagerImpl(
             }
             if(ref.element != null) {
                 if(loadParams.preloadStrategy == DslPreloadStrategy.SYNC) {
-                    TemplateLoadHelper.getInstance().safeFetchTemplateInfo(ref.element, null)
+                    TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                 } else if(loadParams.preloadStrategy == DslPreloadStrategy.ASYNC) {
                     ThreadUtil.runAsync {
-                        TemplateLoadHelper.getInstance().safeFetchTemplateInfo(ref.element, null)
+                        TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                     }
                 }
             }
@@ -1422,7 +1339,7 @@ class TemplateManagerImpl(
                 version = loadParams.version,
                 errCode = -12,
                 msg = msg,
-                throwable = t
+                e = t
             )
         }
         return ref.element

@@ -164,7 +164,7 @@ open class ExpressionParseHelperOld(
             "syslang" -> {
                 // Only these three exact locales map to a tag. Any other locale, such as one with
                 // a different region, gives null.
-                return when (XYCanvas.get().hostAbilityAdapter.appLanguage) {
+                return when (XYCanvas.get().hostAbilityAdapter.getAppLanguage()) {
                     Locale.SIMPLIFIED_CHINESE -> "zh-CN"
                     Locale.TRADITIONAL_CHINESE -> "zh-TW"
                     Locale.ENGLISH -> "en"
@@ -446,7 +446,7 @@ open class ExpressionParseHelperOld(
                 val eval = EvalUtils.buildEval(XYCanvas.get().evalContext, resolver, dataSource) { tag, msg ->
                     Logger.logError(tag) { msg }
                 }
-                val res: EvalValue = eval.evaluateExpr(unwrapExpression(expr))
+                val res: EvalValue = eval.evaluateExpr(expr.unwrapExpression())
                 Logger.logInfo("ASTExecuteHelper") { "表达式执行异常｜executeExpr=$expr useDefaultEvalParse res=${res.value()}" }
                 return res.value()
             }

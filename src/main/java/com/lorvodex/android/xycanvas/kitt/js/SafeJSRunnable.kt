@@ -25,7 +25,7 @@ abstract class SafeJSRunnable constructor(
     }
 
     internal fun isQJEngine(): Boolean {
-        return jsCard.isQuickJSEngine()
+        return jsCard.isQuickJSEngine
     }
 
     open fun checkJSInit(): Boolean {
@@ -55,7 +55,7 @@ abstract class SafeJSRunnable constructor(
             try {
                 onError(ERROR_CODE_JS_ERROR)
             } catch (er: Throwable) {
-                Logger.logError("SafeJSRunnable", er) { "SafeJSRunnable.onError error: tag=${tag()}, msg=${er.message}" }
+                Logger.logError("SafeJSRunnable", er) { "SafeJSRunnable.onError error: tag=${tag()}, message = ${er.message}" }
             }
         }
     }

@@ -19,9 +19,9 @@ class DownloadRequestCallback(
 ) : IXYDownloadCallbackV2 {
 
     override fun onConnected(tracker: DownloadV2RequestTracker) {
-        Logger.logVerbose(
+        Logger.logDebug(
             "DslTemplateManager",
-            message = onConnectedMessage(templateInfo),
+            message = DslTemplateManagerDownloadV2DownloadRequest1OnConnected1(templateInfo),
         )
         DslDownloadMonitor.onConnected(templateInfo.name, templateInfo.version)
     }
@@ -60,9 +60,9 @@ class DownloadRequestCallback(
     override fun onTaskBegin(tracker: DownloadV2RequestTracker) {}
 
     override fun onTaskCancel(tracker: DownloadV2RequestTracker) {
-        Logger.logVerbose(
+        Logger.logDebug(
             "DslTemplateManager",
-            message = onTaskCancelMessage(templateInfo),
+            message = DslTemplateManagerDownloadV2DownloadRequest1OnTaskCancel1(templateInfo),
         )
     }
 
@@ -136,13 +136,13 @@ class DownloadRequestCallback(
                             val ok = dstDir.deleteRecursively()
                             if (!ok) {
                                 cleanupStatus = "delete_false"
-                                Logger.logTrace("DslTemplateManager") {
+                                Logger.logDebug("DslTemplateManager") {
                                     "move后校验失败，清理目标目录返回 false: ${moveResult.second}"
                                 }
                             }
                         } catch (e: Throwable) {
                             cleanupStatus = "delete_ex:${e.message}"
-                            Logger.logException(
+                            Logger.logError(
                                 "DslTemplateManager",
                                 e,
                             ) { "move后校验失败，清理目标目录异常: ${moveResult.second}" }
