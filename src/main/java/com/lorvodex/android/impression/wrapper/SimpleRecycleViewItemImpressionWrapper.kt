@@ -182,9 +182,9 @@ class SimpleRecycleViewItemImpressionWrapper(
     private fun getHolderRule(holder: RecyclerView.ViewHolder): IRecycleViewItemImpressionRule<*>? {
         // A holder rule comes from the holder itself or, failing that, from the page of a
         // PageViewHolder.
-        return (holder as? IImpressionHolder)?.getImpressionRule()
-            ?: (holder as? PageViewHolder)?.page?.let { page ->
-                (page as? IImpressionHolder)?.getImpressionRule()
+        return (holder as? IImpressionHolder<*>)?.getImpressionRule()
+            ?: (holder as? PageViewHolder<*>)?.page?.let { page ->
+                (page as? IImpressionHolder<*>)?.getImpressionRule()
             }
     }
 
