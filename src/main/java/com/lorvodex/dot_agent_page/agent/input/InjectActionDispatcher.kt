@@ -9,7 +9,7 @@ import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
  */
 class InjectActionDispatcher(
     val key: String?,
-    val element: IElement,
+    val element: IElement<*, *, *>,
 ) : Function0<ActionDispatcher> {
     override fun invoke(): ActionDispatcher {
         // A null key selects the unkeyed binding; a non-null key always goes through
@@ -17,7 +17,7 @@ class InjectActionDispatcher(
         val value = if (key == null) {
             element.diScope.require(ActionDispatcher::class)
         } else {
-            element.diScope.requireForKey(ActionDispatcher::class, key)
+            element.diScope.requireByKey(ActionDispatcher::class, key)
         }
         // Runs on every invocation, so each resolution checks the element again.
         checkParentDeclare(value, element)

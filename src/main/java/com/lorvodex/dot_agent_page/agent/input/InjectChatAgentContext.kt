@@ -9,7 +9,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
  */
 class InjectChatAgentContext(
     val key: String?,
-    val element: IElement,
+    val element: IElement<*, *, *>,
 ) : Function0<ChatAgentContext> {
     override fun invoke(): ChatAgentContext {
         // A null key selects the unkeyed binding; a non-null key always goes through
@@ -17,7 +17,7 @@ class InjectChatAgentContext(
         val value = if (key == null) {
             element.diScope.require(ChatAgentContext::class)
         } else {
-            element.diScope.requireForKey(ChatAgentContext::class, key)
+            element.diScope.requireByKey(ChatAgentContext::class, key)
         }
         // Runs on every invocation, so each resolution checks the element again.
         checkParentDeclare(value, element)

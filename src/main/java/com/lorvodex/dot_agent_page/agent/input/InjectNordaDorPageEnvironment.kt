@@ -4,7 +4,7 @@ import com.lorvodex.base.terpsi.checkParentDeclare
 import com.lorvodex.base.terpsi.element.IElement
 import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
 
-class InjectNordaDorPageEnvironment(private val key: String?, private val element: IElement)
+class InjectNordaDorPageEnvironment(private val key: String?, private val element: IElement<*, *, *>)
     : () -> NordaDorPageEnvironment {
 
     override fun invoke(): NordaDorPageEnvironment {

@@ -12,7 +12,7 @@ import com.lorvodex.robust.PatchProxyResult
  */
 class NordaDorNavigationBarElementInjectActionDispatcher(
     private val key: String?,
-    private val element: IElement
+    private val element: IElement<*, *, *>
 ) : () -> Any {
     override fun invoke(): Any {
         val proxyResult: PatchProxyResult = PatchProxy.proxy0Para(this, NordaDorNavigationBarElementInjectActionDispatcher::class.java, 81681)

@@ -8,7 +8,7 @@ import com.lorvodex.robust.PatchProxy
 // Resolves the page environment from the element's DI scope, by key when one is given.
 class PageEnvironmentProvider(
     private val key: String?,
-    private val element: IElement,
+    private val element: IElement<*, *, *>,
 ) : () -> Any {
     override fun invoke(): Any {
         val result = PatchProxy.proxy0Para(this, PageEnvironmentProvider::class.java, 81517)

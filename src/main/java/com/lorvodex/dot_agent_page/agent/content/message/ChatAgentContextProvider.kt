@@ -9,7 +9,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
  */
 internal class ChatAgentContextProvider(
     private val key: String?,
-    private val element: IElement
+    private val element: IElement<*, *, *>
 ) : () -> Any {
     override fun invoke(): Any {
         // A null key resolves the unkeyed binding; any other key resolves the binding under it.
@@ -20,7 +20,7 @@ internal class ChatAgentContextProvider(
         }
         // Every resolved instance goes through checkParentDeclare with this element before it is
         // returned.
-        instance.checkParentDeclare(element)
+        checkParentDeclare(instance, element)
         return instance
     }
 }

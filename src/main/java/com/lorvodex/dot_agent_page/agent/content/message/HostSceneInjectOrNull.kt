@@ -11,7 +11,7 @@ import com.lorvodex.robust.PatchProxy
  */
 class HostSceneInjectOrNull(
     private val key: String?,
-    private val element: IElement,
+    private val element: IElement<*, *, *>,
 ) : () -> NordaDorHostScene? {
     override fun invoke(): NordaDorHostScene? {
         val method = PatchProxy.proxy0Para(this, HostSceneInjectOrNull::class.java, 78751)
@@ -20,7 +20,7 @@ class HostSceneInjectOrNull(
             val nullableScene = if (key == null) scope.get(NordaDorHostScene::class)
             else scope.getByKey(NordaDorHostScene::class, key)
             // If no scene is found, this returns null and skips the parent-declaration check.
-            nullableScene?.apply { checkParentDeclare(element) }
+            nullableScene?.also { checkParentDeclare(it, element) }
         }
     }
 }

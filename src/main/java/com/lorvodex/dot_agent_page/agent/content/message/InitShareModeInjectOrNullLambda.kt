@@ -7,7 +7,7 @@ import com.lorvodex.dots.share.DotsShareMode
 /**
  * Unlike the environment lookup, a missing share mode yields null instead of failing.
  */
-private class InitShareModeInjectOrNullLambda(private val key: String?, private val element: IElement) :
+private class InitShareModeInjectOrNullLambda(private val key: String?, private val element: IElement<*, *, *>) :
     () -> DotsShareMode? {
     override fun invoke(): DotsShareMode? {
         val r =

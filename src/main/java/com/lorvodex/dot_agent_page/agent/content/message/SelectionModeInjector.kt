@@ -6,7 +6,7 @@ import com.lorvodex.dots.share.DotsSelectionMode
 
 private class SelectionModeInjector(
     private val key: String?,
-    private val element: IElement
+    private val element: IElement<*, *, *>
 ) : () -> DotsSelectionMode? {
     override fun invoke(): DotsSelectionMode? {
         // A null key reads the unkeyed binding; otherwise the binding registered under that key.
@@ -17,7 +17,7 @@ private class SelectionModeInjector(
         }
         // The parent check runs only when a mode was found; a missing binding returns null
         // unchecked.
-        selectionMode?.let { it.checkParentDeclare(element) }
+        selectionMode?.let { checkParentDeclare(it, element) }
         return selectionMode
     }
 }

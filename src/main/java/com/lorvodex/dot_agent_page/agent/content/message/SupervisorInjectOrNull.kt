@@ -11,7 +11,7 @@ import com.lorvodex.robust.PatchProxy
  */
 class SupervisorInjectOrNull(
     private val key: String?,
-    private val element: IElement,
+    private val element: IElement<*, *, *>,
 ) : () -> DotsPageSupervisor? {
     override fun invoke(): DotsPageSupervisor? {
         val method = PatchProxy.proxy0Para(this, SupervisorInjectOrNull::class.java, 78597)
@@ -21,7 +21,7 @@ class SupervisorInjectOrNull(
             else scope.getByKey(DotsPageSupervisor::class, key)
             // The parent-declaration check runs only when a supervisor is found. Otherwise null is
             // returned without a check.
-            nullableSupervisor?.apply { checkParentDeclare(element) }
+            nullableSupervisor?.also { checkParentDeclare(it, element) }
         }
     }
 }

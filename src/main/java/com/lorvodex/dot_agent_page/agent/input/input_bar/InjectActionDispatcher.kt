@@ -7,7 +7,7 @@ import com.lorvodex.robust.PatchProxy
 
 internal class InjectActionDispatcher(
   private val key: String?,
-  private val element: IElement
+  private val element: IElement<*, *, *>
 ) : Function0<Any> {
   override fun invoke(): Any {
     val patchRedirect = PatchProxy.proxy0Para(this, InjectActionDispatcher::class.java, 81025)

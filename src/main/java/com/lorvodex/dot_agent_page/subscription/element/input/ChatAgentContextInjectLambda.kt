@@ -4,7 +4,7 @@ import com.lorvodex.base.terpsi.checkParentDeclare
 import com.lorvodex.base.terpsi.element.IElement
 import com.lorvodex.chat_agent.ChatAgentContext
 
-internal class ChatAgentContextInjectLambda(private val key: String?, private val element: IElement) : () -> ChatAgentContext? {
+internal class ChatAgentContextInjectLambda(private val key: String?, private val element: IElement<*, *, *>) : () -> ChatAgentContext? {
 
     override fun invoke(): ChatAgentContext? {
         // A null key looks up by type alone, otherwise by type and key; only a found context is

@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxy
  * than at construction.
  */
 internal class ChatAgentContextInjector(
-    private val viewModel: IViewModel,
+    private val viewModel: IViewModel<*, *>,
     private val qualifier: String
 ) : Function0<ChatAgentContext> {
     override fun invoke(): ChatAgentContext = PatchProxy.proxy0Para(

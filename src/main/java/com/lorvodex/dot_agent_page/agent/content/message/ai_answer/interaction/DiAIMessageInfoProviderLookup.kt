@@ -6,7 +6,7 @@ import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 
 internal class DiAIMessageInfoProviderLookup(
     private val key: String?,
-    private val element: IElement,
+    private val element: IElement<*, *, *>,
 ) : () -> DotsAIMessageInfoProvider {
     /**
      * The provider is resolved again from the element's DI scope on every invoke. A null key

@@ -6,7 +6,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
 
 internal class DiChatAgentContextLookup(
     private val key: String?,
-    private val element: IElement,
+    private val element: IElement<*, *, *>,
 ) : () -> ChatAgentContext {
     /**
      * This follows the same rule as the provider lookup. require/requireByKey always yield a

@@ -6,7 +6,7 @@ import com.lorvodex.dots.NordaDorHostScene
 
 internal class DiHostSceneLookup(
     private val key: String?,
-    private val element: IElement,
+    private val element: IElement<*, *, *>,
 ) : () -> NordaDorHostScene? {
     /**
      * The host scene is optional. A null from get/getByKey passes through without

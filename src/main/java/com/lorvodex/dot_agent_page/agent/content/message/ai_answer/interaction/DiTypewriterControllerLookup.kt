@@ -6,7 +6,7 @@ import com.lorvodex.dots.stream.DotsTypewriterPresentationController
 
 internal class DiTypewriterControllerLookup(
     private val key: String?,
-    private val element: IElement,
+    private val element: IElement<*, *, *>,
 ) : () -> DotsTypewriterPresentationController? {
     /**
      * get/getByKey may yield null here, unlike the require-based lookups, so a missing controller

@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxy
  * handle its absence.
  */
 internal class NordaDorHostSceneOrNullInjector(
-    private val viewModel: IViewModel,
+    private val viewModel: IViewModel<*, *>,
     private val qualifier: String
 ) : Function0<NordaDorHostScene?> {
     override fun invoke(): NordaDorHostScene? = PatchProxy.proxy0Para(

@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxy
  * PatchProxy result overrides the lookup.
  */
 internal class NordaDorPageEnvironmentOrNullInjector(
-    private val viewModel: IViewModel,
+    private val viewModel: IViewModel<*, *>,
     private val qualifier: String
 ) : Function0<NordaDorPageEnvironment?> {
     override fun invoke(): NordaDorPageEnvironment? = PatchProxy.proxy0Para(
