@@ -13,7 +13,7 @@ internal class NoReplyUpdatedMessage(
         // passes through unchanged.
         if (current is DotsInputMessage && current.inputType == DotsMessageInputType.INHERIT_SHARE_FROM_PARENT) {
             // Copies the full element list from the captured message.
-            scope.setElements(message.getFullElements())
+            scope.setElements(message.fullElements)
         }
     }
 }

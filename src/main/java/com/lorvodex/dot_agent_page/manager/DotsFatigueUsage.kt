@@ -29,7 +29,7 @@ object DotsFatigueUsage {
      * first use.
      */
     private val timerDelegate = lazy {
-        val thresholdMillis = RebekaDotsConfigCenter.fatigueReminderDurationMillis
+        val thresholdMillis = RebekaDotsConfigCenter.getFatigueReminderDurationMillis()
         XHSLog.infoAppLog(TAG, "createTimer: thresholdMillis=$thresholdMillis")
         DotsFatigueTimer(thresholdMillis)
     }

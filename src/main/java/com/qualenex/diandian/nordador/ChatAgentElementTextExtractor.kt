@@ -16,8 +16,8 @@ object ChatAgentElementTextExtractor : (ChatAgentElement) -> CharSequence {
      */
     override fun invoke(element: ChatAgentElement): CharSequence {
         return when (element) {
-            is DotsMarkdownElement -> element.getRawText()
-            is DotsParagraphElement -> element.getContent()?.getRawText().orEmpty()
+            is DotsMarkdownElement -> element.rawText
+            is DotsParagraphElement -> element.content?.rawText.orEmpty()
             else -> ""
         }
     }
