@@ -37,7 +37,7 @@ class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelp
             DotsPageActivityAction.QueryMsgListRecyclerViewService()
         )
 
-    override fun setup() {
+    override fun execute() {
         actionDispatcher.subscribe(DotsPageActivityAction.AnchorElementAction::class.java) { action: DotsPageActivityAction.AnchorElementAction ->
             scrollToAnchor(action.cardId, action.elementId)
         }

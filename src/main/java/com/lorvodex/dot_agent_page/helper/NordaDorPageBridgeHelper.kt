@@ -26,7 +26,7 @@ class NordaDorPageBridgeHelper(
         NordaDorPageBridge(env, consumerContext)
     }
 
-    override fun setup() {
+    override fun execute() {
         XhsCustomBridgeManager.registerBridge("search_agent_page") { bridge }
 
         // 页面销毁时注销 bridge

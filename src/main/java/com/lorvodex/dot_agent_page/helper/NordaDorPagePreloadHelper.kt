@@ -12,6 +12,6 @@ class NordaDorPagePreloadHelper(
     private val env: NordaDorPageEnvironment
 ) : ActivityHelper(register) {
 
-    override fun setup() {
+    override fun execute() {
     }
 }

@@ -59,7 +59,7 @@ internal class NordaDorPageRNHelper(
         }
     }
 
-    override fun setup() {
+    override fun execute() {
         // The same listener instance is unregistered on destroy, so it must not be recreated.
         XhsCPEventBridge.registerEvent(rnEventListener)
 

@@ -6,7 +6,7 @@ import com.lorvodex.dots.params.DotsConversation
 interface DotsEnvironment {
 
     // session id
-    fun getSessionId(): String
+    val sessionId: String
 
     val conversation: DotsConversation
 
@@ -16,9 +16,9 @@ interface DotsEnvironment {
     /**
      * Returns an empty string unless an implementation overrides it.
      */
-    fun getOpenSource(): String = ""
+    val openSource: String get() = ""
 
-    fun getStatusManager(): DotsStatusManager
+    val statusManager: DotsStatusManager
 
-    fun getExtraInfoManager(): DotsExtraInfoManager
+    val extraInfoManager: DotsExtraInfoManager
 }

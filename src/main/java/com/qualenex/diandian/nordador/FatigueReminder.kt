@@ -19,7 +19,7 @@ internal suspend fun collectFatigueReminder(activity: NordaDorPageActivity, layo
     val messageFlow: Flow<Unit> = messageChangeFlow(messageManager.getMessageEvents())
 
     val statusFlow: Flow<Unit> = dataStatusChangeFlow(
-        NordaDorPageActivity.environmentOf(activity).getStatusManager().getDataStatus()
+        NordaDorPageActivity.environmentOf(activity).statusManager.dataStatus
     )
 
     // Boolean and Long sources are wrapped to Flow<Unit> so all four share one type for merge;

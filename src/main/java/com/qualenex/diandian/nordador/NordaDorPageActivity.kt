@@ -2683,7 +2683,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
         val enableSlideable = !(isSubscriptionShowing || isSubscriptionDetailShowing)
 
-        dotsLog().d(
+        dotsLog.d(
             TAG,
             "syncSwipeBackByFragmentStack: subscriptionShowing=$isSubscriptionShowing, " +
                 "subscriptionDetailShowing=$isSubscriptionDetailShowing " +
@@ -2724,7 +2724,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        dotsLog().d(TAG, "onCreate enter, isFloating=${pageParams.isFloating}, slideInFromLeft=${pageParams.slideInFromLeft}, savedInstanceState=${savedInstanceState != null}")
+        dotsLog.d(TAG, "onCreate enter, isFloating=${pageParams.isFloating}, slideInFromLeft=${pageParams.slideInFromLeft}, savedInstanceState=${savedInstanceState != null}")
 
         conversationSwitchRecreate = intent.getBooleanExtra(
             KEY_CONVERSATION_SWITCH_RECREATE,
@@ -2759,7 +2759,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             && isHomepageEntrance()
             && allowColdStartForce()
 
-        dotsLog().d(
+        dotsLog.d(
             TAG,
             "onCreate cold start check: isInColdStart=$isInColdStart, " +
                 "hasRequestedSession=${requestedSessionId != null}, " +
@@ -2814,7 +2814,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             !conversationSwitchRecreate &&
             !isNewConversation
 
-        dotsLog().d(
+        dotsLog.d(
             TAG,
             "onCreate sessionId resolved=$sessionId, " +
                 "restored=${originalSessionId != null}, isNewConversation=$isNewConversation, " +
@@ -2822,7 +2822,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         )
 
         if (rejectPrivateLaunch) {
-            dotsLog().warn(TAG, "reject unauthorized or restored private conversation launch")
+            dotsLog.warn(TAG, "reject unauthorized or restored private conversation launch")
             // super.onCreate must still run before finishing. A restored private launch also
             // removes its task so it does not stay in recents.
             super.onCreate(null)
@@ -2877,7 +2877,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             slideInPage = true
         }
 
-        dotsLog().d(TAG, "onCreate done, isFloating=${pageParams.isFloating}")
+        dotsLog.d(TAG, "onCreate done, isFloating=${pageParams.isFloating}")
         DotsAbTestCenter.initialize()
 
         onPageCreated()
@@ -2929,7 +2929,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     override fun onDestroy() {
-        dotsLog().d(TAG, "onDestroy enter, isFloating=${pageParams.isFloating}")
+        dotsLog.d(TAG, "onDestroy enter, isFloating=${pageParams.isFloating}")
         // A rejected private launch reaches onDestroy without the page supervisor ever being
         // registered.
         if (isPageSupervisorInitialized()) {
@@ -2954,7 +2954,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         disposable?.dispose()
         disposable = null
         if (swipeBackListener != null) {
-            dotsLog().d(TAG, "onDestroy unregister swipeBackListener")
+            dotsLog.d(TAG, "onDestroy unregister swipeBackListener")
         }
         swipeBackListener = null
         super.onDestroy()
@@ -2968,7 +2968,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         messageShareManager?.destroy()
         messageShareManager = null
         lifecycle.removeObserver(lifecycleObserver)
-        dotsLog().d(TAG, "onDestroy done")
+        dotsLog.d(TAG, "onDestroy done")
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -2990,7 +2990,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // On a conversation switch the bundle belongs to the previous conversation, so the base
         // class does not restore it.
         if (conversationSwitchRecreate) {
-            dotsLog().d(TAG, "onRestoreInstanceState: skip super for conversation switch recreate")
+            dotsLog.d(TAG, "onRestoreInstanceState: skip super for conversation switch recreate")
             return
         }
         super.onRestoreInstanceState(savedInstanceState)
@@ -3001,11 +3001,11 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // Because the private id is never saved, a process-death restore has no saved id. That
         // launch then has a non-null bundle and no token, so it is rejected in onCreate.
         if (isPrivateSession()) {
-            dotsLog().d(TAG, "onSaveInstanceState: privacy sessionId is intentionally not persisted")
+            dotsLog.d(TAG, "onSaveInstanceState: privacy sessionId is intentionally not persisted")
         } else {
             outState.putString(KEY_SAVED_SESSION_ID, sessionId)
             outState.putBoolean(KEY_SAVED_IS_NEW_CONVERSATION, isNewConversation)
-            dotsLog().d(TAG, "onSaveInstanceState: sessionId=$sessionId, isNewConversation=$isNewConversation persisted")
+            dotsLog.d(TAG, "onSaveInstanceState: sessionId=$sessionId, isNewConversation=$isNewConversation persisted")
         }
         // This flag is saved for private and non-private sessions alike.
         outState.putBoolean(SAVED_KEY_LEGACY_DEEP_LINK_QUERY_CONSUMED, legacyDeepLinkQueryConsumed)

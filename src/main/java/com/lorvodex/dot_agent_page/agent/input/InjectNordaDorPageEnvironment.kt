@@ -15,7 +15,7 @@ class InjectNordaDorPageEnvironment(private val key: String?, private val elemen
         } else {
             element.diScope.requireByKey(NordaDorPageEnvironment::class, key)
         }
-        env.checkParentDeclare(element)
+        checkParentDeclare(env, element)
         return env
     }
 }

@@ -23,7 +23,7 @@ class PageEnvironmentProvider(
             element.diScope.requireByKey(NordaDorPageEnvironment::class, key)
         }
         // The check runs on every invoke, not once per provider.
-        environment.checkParentDeclare(element)
+        checkParentDeclare(environment, element)
         return environment
     }
 }

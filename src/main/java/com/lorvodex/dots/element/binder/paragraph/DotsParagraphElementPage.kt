@@ -63,20 +63,20 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     IImpressionHolder<DotsParagraphElement> {
 
     private val aiMessageInfoProvider by lazy {
-        getDiScope().get(DotsAIMessageInfoProvider::class)?.also { it.checkParentDeclare(this) }
+        getDiScope().get(DotsAIMessageInfoProvider::class)?.also { checkParentDeclare(it, this) }
     }
 
     private val typewriterPresentationController by lazy {
-        getDiScope().get(DotsTypewriterPresentationController::class)?.also { it.checkParentDeclare(this) }
+        getDiScope().get(DotsTypewriterPresentationController::class)?.also { checkParentDeclare(it, this) }
     }
     private val typewriterEntranceAnimator = DotsTypewriterBlockEntranceAnimator()
 
     private val consumerContext by lazy {
-        getDiScope().require(ChatAgentContext::class).also { it.checkParentDeclare(this) }
+        getDiScope().require(ChatAgentContext::class).also { checkParentDeclare(it, this) }
     }
 
     private val linkHandler by lazy {
-        getDiScope().get(DotsAIAnswerLinkHandler::class)?.also { it.checkParentDeclare(this) }
+        getDiScope().get(DotsAIAnswerLinkHandler::class)?.also { checkParentDeclare(it, this) }
     }
 
     /**

@@ -243,7 +243,7 @@ class DotsAIMessageItemBinder(
             data = context.data,
             injectParams = mapOf(
                 "common_params" to commonParams,
-                "open_source" to (environment?.getOpenSource() ?: "")
+                "open_source" to (environment?.openSource ?: "")
             ),
             source = DotsSparkParamsInjector.Source.AI_MESSAGE
         )

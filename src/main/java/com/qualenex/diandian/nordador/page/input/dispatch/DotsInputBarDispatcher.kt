@@ -191,7 +191,7 @@ object DotsInputBarDispatcher {
             try {
                 navigation.restoreState(activity, bundle)
             } catch (throwable: Throwable) {
-                dotsLogger().e("DotsInputBarDispatcher", "open conversation failed", throwable)
+                dotsLogger.e("DotsInputBarDispatcher", "open conversation failed", throwable)
                 // Opening failed, so no result will ever arrive. The caller is released with false
                 // instead of staying suspended.
                 if (continuation.isActive) continuation.resume(false)

@@ -152,7 +152,7 @@ internal class DotsAttachmentPickerPort(
                     AttachmentPickerEntry.NOTE -> launchNoteSelector()
                 }
             } catch (error: Throwable) {
-                dotsLogger().e(
+                dotsLogger.e(
                     PICKER_TAG,
                     "附件选择入口启动失败：${request.entry}",
                     error
@@ -434,7 +434,7 @@ internal class DotsAttachmentPickerPort(
             } catch (error: Exception) {
                 // 请求已被替换时不再提示，也不交付结果。
                 if (continuation !== currentContinuation) return@launch
-                dotsLogger().e(PICKER_TAG, "笔记卡片准备失败", error)
+                dotsLogger.e(PICKER_TAG, "笔记卡片准备失败", error)
                 XHSToast.show(
                     DotsModuleCenter.stringProvider()
                         .getString(R.string.rebeka_map_note_prepare_failed)

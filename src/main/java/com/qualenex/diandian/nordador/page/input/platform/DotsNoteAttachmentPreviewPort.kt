@@ -21,7 +21,7 @@ import com.lorvodex.dots.spark.DotsSparkCardParams
 import com.lorvodex.dots.spark.DotsSparkCommonParams
 import com.lorvodex.dots.spark.DotsSparkParamsInjector
 import com.lorvodex.dots.spark.DotsSparkTemplateCache
-import com.lorvodex.dots.util.dotsLog
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.push.RouterManager
 import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.widgets.toast.XHSToast
@@ -114,7 +114,7 @@ class DotsNoteAttachmentPreviewPort(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    dotsLog().e(TAG, "笔记卡片渲染失败", e)
+                    dotsLogger.e(TAG, "笔记卡片渲染失败", e)
                     XHSToast.show(DotsModuleCenter.resourceProvider().getString(R.string.rebeka_map_note_prepare_failed))
                 }
             }
@@ -176,7 +176,7 @@ class DotsNoteAttachmentPreviewPort(
                 reuse = template,
                 renderErrorCallback = { code, _ ->
                     if (!closed && boundAttachment == attachment) {
-                        dotsLog().w(TAG, "笔记卡片渲染失败：$code")
+                        dotsLogger.w(TAG, "笔记卡片渲染失败：$code")
                         XHSToast.show(DotsModuleCenter.resourceProvider().getString(R.string.rebeka_map_note_prepare_failed))
                     }
                 },

@@ -19,7 +19,7 @@ internal class ChatAgentContextInjector(
             // A supported PatchProxy result replaces the lookup.
             result.result as ChatAgentContext
         } else {
-            this.viewModel.dependencyProvider.inject<ChatAgentContext>(ChatAgentContext::class, this.qualifier)
+            this.viewModel.dependencyProvider.get<ChatAgentContext>(ChatAgentContext::class, this.qualifier)
         }
     }
 }

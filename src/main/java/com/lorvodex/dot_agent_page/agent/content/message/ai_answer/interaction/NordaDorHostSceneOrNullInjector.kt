@@ -18,7 +18,7 @@ internal class NordaDorHostSceneOrNullInjector(
         if (result.isSupported) {
             result.result as NordaDorHostScene?
         } else {
-            this.viewModel.dependencyProvider.injectOrNull<NordaDorHostScene>(NordaDorHostScene::class, this.qualifier)
+            this.viewModel.dependencyProvider.getOrNull<NordaDorHostScene>(NordaDorHostScene::class, this.qualifier)
         }
     }
 }

@@ -18,7 +18,7 @@ internal class NordaDorPageEnvironmentOrNullInjector(
         if (result.isSupported) {
             result.result as NordaDorPageEnvironment?
         } else {
-            this.viewModel.dependencyProvider.injectOrNull<NordaDorPageEnvironment>(NordaDorPageEnvironment::class, this.qualifier)
+            this.viewModel.dependencyProvider.getOrNull<NordaDorPageEnvironment>(NordaDorPageEnvironment::class, this.qualifier)
         }
     }
 }

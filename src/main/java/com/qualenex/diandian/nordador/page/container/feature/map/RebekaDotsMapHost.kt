@@ -65,7 +65,7 @@ internal object RebekaDotsMapHost : DotsMapHost {
                 )
             }
             strategyResult.exceptionOrNull()?.let {
-                dotsLogger().w(TAG, "getMapInputBarStrategy failed: ${it.message}")
+                dotsLogger.w(TAG, "getMapInputBarStrategy failed: ${it.message}")
             }
             val strategy = strategyResult.getOrDefault(MAP_INPUT_STRATEGY_INPUT_BAR)
             // Only the value 1 gives INPUT_BAR. Any other value, such as 0 or 2, gives SHORTCUT.
@@ -136,7 +136,7 @@ internal object RebekaDotsMapHost : DotsMapHost {
                 }
             )
         }.onFailure {
-            dotsLogger().e(TAG, "onShortcutClick: open conversation failed", it)
+            dotsLogger.e(TAG, "onShortcutClick: open conversation failed", it)
         }
     }
 

@@ -53,7 +53,7 @@ internal class DotsMapInputHost(
             ?.takeIf { DotsMapTrackingContext.validPageSources.contains(it) }
             ?: "unrecognized"
         val reason = if (trackingContext == null) "entry_context_unavailable" else "source_or_session_missing"
-        dotsLogger().w("RedDotsMapInput", "input tracking skipped: entry=$normalizedSource reason=$reason")
+        dotsLogger.w("RedDotsMapInput", "input tracking skipped: entry=$normalizedSource reason=$reason")
 
         // Tracker that keeps every default behaviour of the interface.
         return object : InputBarTracker {}
