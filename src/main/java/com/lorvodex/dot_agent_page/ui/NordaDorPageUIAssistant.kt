@@ -72,7 +72,7 @@ open class NordaDorPageUIAssistant(
 
     init {
         // Registers the consumer against the activity when the assistant is created.
-        GlobalActionDispatcher.bindConsumer(
+        GlobalActionDispatcher.registerConsumer(
             context,
             DotsPageActivityAction.UpdateCardMsgIdAction::class.java,
             updateCardMsgIdActionConsumer

@@ -3,7 +3,7 @@ package com.qualenex.diandian.nordador.util
 import com.drakeet.multitype.MultiTypeAdapter
 import com.drakeet.multitype.MutableTypes
 
-internal class SafeMultiTypeAdapter (): MultiTypeAdapter() {
+class SafeMultiTypeAdapter (): MultiTypeAdapter() {
     /**
      * Computed once on first read; types registered afterwards are not included.
      */
