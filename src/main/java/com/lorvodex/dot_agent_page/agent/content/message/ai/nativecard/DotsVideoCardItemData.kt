@@ -20,7 +20,7 @@ data class DotsVideoCardItemData(
         }
         return VideoContent(
             cover = resolvedCover,
-            videoId = id?.takeIf { it.isNotBlank() },
+            id = id?.takeIf { it.isNotBlank() },
             url = resolvedUrl,
             source = source,
         )
