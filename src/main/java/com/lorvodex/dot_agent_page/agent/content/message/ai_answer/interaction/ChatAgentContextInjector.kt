@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxy
  * than at construction.
  */
 internal class ChatAgentContextInjector(
-    private val viewModel: IViewModel,
+    private val viewModel: IViewModel<*, *>,
     private val qualifier: String
 ) : Function0<ChatAgentContext> {
     override fun invoke(): ChatAgentContext = PatchProxy.proxy0Para(
@@ -19,7 +19,7 @@ internal class ChatAgentContextInjector(
             // A supported PatchProxy result replaces the lookup.
             result.result as ChatAgentContext
         } else {
-            this.viewModel.dependencyProvider.inject<ChatAgentContext>(ChatAgentContext::class, this.qualifier)
+            this.viewModel.dependencyProvider.get<ChatAgentContext>(ChatAgentContext::class, this.qualifier)
         }
     }
 }

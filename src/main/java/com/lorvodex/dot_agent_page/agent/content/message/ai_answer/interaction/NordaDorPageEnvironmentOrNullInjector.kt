@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxy
  * PatchProxy result overrides the lookup.
  */
 internal class NordaDorPageEnvironmentOrNullInjector(
-    private val viewModel: IViewModel,
+    private val viewModel: IViewModel<*, *>,
     private val qualifier: String
 ) : Function0<NordaDorPageEnvironment?> {
     override fun invoke(): NordaDorPageEnvironment? = PatchProxy.proxy0Para(
@@ -18,7 +18,7 @@ internal class NordaDorPageEnvironmentOrNullInjector(
         if (result.isSupported) {
             result.result as NordaDorPageEnvironment?
         } else {
-            this.viewModel.dependencyProvider.injectOrNull<NordaDorPageEnvironment>(NordaDorPageEnvironment::class, this.qualifier)
+            this.viewModel.dependencyProvider.getOrNull<NordaDorPageEnvironment>(NordaDorPageEnvironment::class, this.qualifier)
         }
     }
 }
