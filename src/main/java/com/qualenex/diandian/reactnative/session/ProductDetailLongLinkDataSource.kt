@@ -28,9 +28,9 @@ class ProductDetailLongLinkDataSource : ProductDetailDataSource {
         this.payloadCallback = onPayload
 
         LongLinkClientManager.getOrCreateClient(
-            businessTitle = BUSINESS_TITLE,
-            bizTag = SUB_BIZ_TAG,
-            messageCallback = messageCallback
+            bizId = BUSINESS_TITLE,
+            threadPoolName = SUB_BIZ_TAG,
+            onMessageReceived = messageCallback
         )
 
         XHSLog.infoAppLog(TAG, "start subscribed productId=$sessionId callback=${System.identityHashCode(messageCallback)}")
