@@ -131,7 +131,7 @@ object ChatCommentTruncate {
                 link = bl.link,
                 type = bl.type,
                 extra = bl.extra,
-                nameTranslate = bl.commentNameTrans
+                commentNameTrans = bl.commentNameTrans
             )
         }
     }
