@@ -41,17 +41,17 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             // If Dispatcher.setUp throws after this assignment, the created implementation is kept
             // and the error log reports its implType.
             impl = implProxy?.createLbs(app) ?: impl
-            if (Dispatcher.config.isEnabled()) {
+            if (Dispatcher.config.enable) {
                 Dispatcher.setUp(impl, app)
             }
-            LBSLog.logMessage("Lifecycle", "LbsInited")
+            LBSLog.logInfo("Lifecycle", "LbsInited")
         } catch (t: Throwable) {
             LBSLog.logError(
                 "Lifecycle",
                 "InitImplFail",
                 "lbs impl init failed",
                 mapOf(
-                    "implType" to impl.implType
+                    "implType" to impl.getImplType()
                 ),
                 t
             )
@@ -59,7 +59,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
         } finally {
             // Runs on both paths. initError stays null on success, so the monitor can tell a clean
             // init from a failed one.
-            LBSInitMonitor.reportInitResult(impl, initError)
+            LBSInitMonitor.onFinish(impl, initError)
         }
         impl
     }
@@ -80,7 +80,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             delegate = wrappedListener,
             requestType = "once",
             startTime = startTime,
-            implType = lbsImpl.implType,
+            implType = lbsImpl.getImplType(),
             isContinuous = false
         )
 
@@ -101,7 +101,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             delegate = wrappedListener,
             requestType = "updates",
             startTime = startTime,
-            implType = lbsImpl.implType,
+            implType = lbsImpl.getImplType(),
             isContinuous = true
         )
 
@@ -115,8 +115,8 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             LBSSessionMonitor.startSession(
                 requestId = requestId,
                 requestType = "updates",
-                timeoutMs = locationInterval,
-                implType = lbsImpl.implType
+                intervalMs = locationInterval,
+                implType = lbsImpl.getImplType()
             )
         }
 
@@ -129,7 +129,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
                 delegate = preprocess(callback),
                 requestType = "force_gps",
                 startTime = SystemClock.elapsedRealtime(),
-                implType = lbsImpl.implType,
+                implType = lbsImpl.getImplType(),
                 isContinuous = false
             )
         )
@@ -139,17 +139,16 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
         lbsImpl.updateLastLocation(lbsResult)
     }
 
-    override val lastLocation: LBSBaseResult?
-        get() {
+    override fun getLastLocation(): LBSBaseResult? {
             if (transformEnabled) {
                 val transform = transform
                 if (transform != null) {
                     // The stored last location is passed with a null error. A null result from the
                     // transform is returned as-is and does not fall back to the raw value.
-                    return transform.transform(lbsImpl.lastLocation, null).result
+                    return transform.transform(lbsImpl.getLastLocation(), null).result
                 }
             }
-            return lbsImpl.lastLocation
+            return lbsImpl.getLastLocation()
         }
 
     override fun removeLocationUpdates(requestId: Int) {
@@ -173,7 +172,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             delegate = wrappedListener,
             requestType = "updates_bg",
             startTime = startTime,
-            implType = lbsImpl.implType,
+            implType = lbsImpl.getImplType(),
             isContinuous = true
         )
 
@@ -187,8 +186,8 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             LBSSessionMonitor.startSession(
                 requestId = requestId,
                 requestType = "updates_bg",
-                timeoutMs = locationInterval,
-                implType = lbsImpl.implType
+                intervalMs = locationInterval,
+                implType = lbsImpl.getImplType()
             )
         }
 
@@ -203,9 +202,8 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
         return lbsImpl.isAvailable(context)
     }
 
-    override val implType: LBSImplTypeEnum
-        get() {
-            return lbsImpl.implType
+    override fun getImplType(): LBSImplTypeEnum {
+            return lbsImpl.getImplType()
         }
 
     /**
@@ -226,7 +224,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
                         // The transform produced neither a result nor an error, so the failure is
                         // reported with code -1.
                         decorator.onLocationFail(location.error ?: LBSError(-1, "transform error",
-                            HashMap<String,String>()))
+                            HashMap()))
                     }
                 }
 
@@ -306,17 +304,17 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
                     LBSTracker.reportLocationResult(
                         requestType = requestType,
                         success = true,
-                        duration = SystemClock.elapsedRealtime() - startTime,
-                        resultSource = location.resultSourceToString(),
-                        resultSourceDetail = location.resultSourceDetail,
+                        cost = SystemClock.elapsedRealtime() - startTime,
+                        locationSource = location.resultSourceToString(),
+                        locationSourceDetail = location.resultSourceDetail,
                         implType = implType,
-                        lbsResult = location
+                        result = location
                     )
                 }
             } catch (e: Throwable) {
                 LBSLog.logError(
                     "Lifecycle", "InstrumentedCallbackOnLocationSuccess",
-                    extra = mapOf(
+                    extras = mapOf(
                         "errorMsg" to (e.message ?: e.toString()),
                         "requestId" to requestId,
                         "requestType" to requestType
@@ -343,7 +341,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
                     LBSTracker.reportLocationResult(
                         requestType = requestType,
                         success = false,
-                        duration = SystemClock.elapsedRealtime() - startTime,
+                        cost = SystemClock.elapsedRealtime() - startTime,
                         implType = implType,
                         errorCode = error.errorCode,
                         errorMsg = error.reason ?: ""
@@ -352,7 +350,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             } catch (e: Throwable) {
                 LBSLog.logError(
                     "Lifecycle", "InstrumentedCallbackOnLocationFail",
-                    extra = mapOf(
+                    extras = mapOf(
                         "errorMsg" to (e.message ?: e.toString()),
                         "requestId" to requestId,
                         "requestType" to requestType

@@ -71,10 +71,10 @@ object MapInit {
                         // scale 1 in ARGB_8888. Otherwise the Fresco cache is asked for the exact
                         // width and height.
                         return if (width <= 0 || height <= 0) {
-                            val observable = FrescoUtil.createBitmapObservable(
+                            val observable = FrescoUtil.getBitmapFromFrescoCacheObservable(
                                 uri = Uri.parse(url),
-                                scale = 1,
-                                config = Bitmap.Config.ARGB_8888
+                                targetSizeRatio = 1,
+                                bitmapConfig = Bitmap.Config.ARGB_8888
                             ).observeOn(AndroidSchedulers.mainThread())
                             // Both results are delivered on the main thread because of observeOn
                             // above.
@@ -92,7 +92,7 @@ object MapInit {
                                 d1.dispose()
                             }
                         } else {
-                            val d1 = FrescoUtil.getBitmapFromFrescoCache(
+                            val d1 = FrescoUtil.loadBitmap(
                                 url, width, height, object : FrescoUtil.Callback<Bitmap> {
                                     override fun onSuccess(result: Bitmap) {
                                         callback.onSuccess2(result)

@@ -40,8 +40,12 @@ class Config(
         @SerializedName("enableCountReport") val enableCountReport: Boolean = false,
         @SerializedName("countTencent") val countTencent: Int = 1,
         @SerializedName("countCache") private val countCache: Int = 1,
-        @SerializedName("enableErrorReport") val enableErrorReport: Boolean = false
+        @SerializedName("enableErrorReport") val enableErrorReport: Boolean = false,
+        @SerializedName("kvLock") private val kvLock: Boolean = true
 ) {
+
+    fun isKvLockEnabled(): Boolean = kvLock
+
 
     // Private fields are listed too, so a logged Config shows every value that equals compares.
     override fun toString(): String {
@@ -82,7 +86,8 @@ class Config(
                 "enableCountReport=$enableCountReport, " +
                 "countTencent=$countTencent, " +
                 "countCache=$countCache, " +
-                "enableErrorReport=$enableErrorReport" +
+                "enableErrorReport=$enableErrorReport, " +
+                "kvLock=$kvLock" +
                 ")"
     }
 
@@ -93,7 +98,7 @@ class Config(
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as Boolean
         }
-        // The same instance is equal without comparing all 37 fields.
+        // The same instance is equal without comparing all 38 fields.
         if (this === other) return true
 
         // Config is final, so this is an exact type check.
@@ -137,6 +142,7 @@ class Config(
         if (countTencent != other.countTencent) return false
         if (countCache != other.countCache) return false
         if (enableErrorReport != other.enableErrorReport) return false
+        if (kvLock != other.kvLock) return false
 
         return true
     }
@@ -182,6 +188,7 @@ class Config(
         result = 31 * result + countTencent
         result = 31 * result + countCache
         result = 31 * result + (if (enableErrorReport) 1 else 0)
+        result = 31 * result + (if (kvLock) 1 else 0)
         return result
     }
 

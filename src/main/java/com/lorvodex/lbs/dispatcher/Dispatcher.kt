@@ -45,7 +45,7 @@ object Dispatcher {
      */
     @Volatile var wifiRefreshPending = false
 
-    val makeUper: MakeUper by lazy {
+    internal val makeUper: MakeUper by lazy {
         MakeUper()
     }
 
@@ -140,7 +140,7 @@ object Dispatcher {
                 // The interval is adjusted against the previously saved location before it is
                 // overwritten. On the first success nothing is saved yet, so only the save
                 // happens.
-                Store.lastLocation?.let {
+                Store.getLastLocation()?.let {
                     frequencyControler.adjustInterval(it, loc)
                 }
                 Store.saveLastLocation(loc)

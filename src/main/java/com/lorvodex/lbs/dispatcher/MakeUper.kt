@@ -65,7 +65,7 @@ internal class MakeUper {
             return
         }
 
-        if (!Dispatcher.config.enableMakeUpPage()) {
+        if (!Dispatcher.config.enableRefresh) {
             return
         }
 
@@ -75,7 +75,7 @@ internal class MakeUper {
     }
 
     fun scheduleMakeUpPreviousFail() {
-        if (!Dispatcher.config.enableMakeUpPreviousFail()) {
+        if (!Dispatcher.config.enableRetry) {
             return
         }
         // A negative lastUpdateMillis skips scheduling entirely.
@@ -86,8 +86,8 @@ internal class MakeUper {
 
     companion object {
         private fun makeUpPage(page: Int, makeUper: MakeUper) {
-            val lastLocation = Dispatcher.lbs.lastLocation ?: return
-            if (!lastLocation.isLocationValid) {
+            val lastLocation = Dispatcher.lbs.getLastLocation() ?: return
+            if (!lastLocation.isLocationValid()) {
                 return
             }
 
@@ -96,11 +96,11 @@ internal class MakeUper {
             // a fix 90000 ms old triggers a request, and one 20000 ms old does not.
             val delta = currentMillis - lastLocation.updateTimeMillis
 
-            if (delta >= Dispatcher.config.pageRefreshWindowMs()) {
+            if (delta >= Dispatcher.config.refreshWindow) {
                 LBSLog.logInfo(
                     "LocationDispatch",
                     "MakeUpPage",
-                    extras = mapOf("deltaMs" to delta, "page" to page, "refreshWindowMs" to Dispatcher.config.pageRefreshWindowMs())
+                    extras = mapOf("deltaMs" to delta, "page" to page, "refreshWindowMs" to Dispatcher.config.refreshWindow)
                 )
                 makeUper.makeUpRequest()
             }
@@ -114,11 +114,11 @@ internal class MakeUper {
 
             // A zero or negative delta is skipped. With a 30000 ms window, a delta of 10000
             // retries, and a delta of 45000 does not.
-            if (delta > 0L && delta < Dispatcher.config.failRetryWindowMs()) {
+            if (delta > 0L && delta < Dispatcher.config.retryWindow) {
                 LBSLog.logInfo(
                     "LocationDispatch",
                     "MakeUpPreviousFail",
-                    extras = mapOf("deltaMs" to delta, "retryWindowMs" to Dispatcher.config.failRetryWindowMs())
+                    extras = mapOf("deltaMs" to delta, "retryWindowMs" to Dispatcher.config.retryWindow)
                 )
                 makeUper.makeUpRequest()
             }

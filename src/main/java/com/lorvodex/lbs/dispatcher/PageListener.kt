@@ -14,7 +14,7 @@ internal class PageListener : ITrackMonitorCallback {
     }
 
     /**
-     * Acts only on pageview events whose page instance number is in makeUpPageIds. Any null
+     * Acts only on pageview events whose page instance number is in refreshPages. Any null
      * builder along the chain yields null, and the event is ignored.
      */
     override fun onTrackEvent(trackId: String, baseTrackInfo: String, ubt: TrackBeanUbt?) {
@@ -22,7 +22,7 @@ internal class PageListener : ITrackMonitorCallback {
         if (type == TrackerModel.NormalizedAction.pageview) {
             val extInfo = ubt?.trackerBuilder?.pageBuilder?.pageInstance
             if (extInfo != null) {
-                if (Dispatcher.config.makeUpPageIds().contains(extInfo.number)) {
+                if (Dispatcher.config.refreshPages.contains(extInfo.number)) {
                     Dispatcher.makeUper.scheduleMakeUpPage(extInfo.number)
                 }
             }

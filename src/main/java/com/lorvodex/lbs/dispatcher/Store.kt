@@ -49,10 +49,10 @@ internal object Store {
             val distance = Utils.distanceBetween(lastLocation, loc)
             if (distance < 0) {
                 return
-            } else if (distance < Dispatcher.config.cacheDistanceThreshold()) {
+            } else if (distance < Dispatcher.config.wScoreDistance) {
                 loc.cacheScore = lastLocation.cacheScore + 1
             } else {
-                loc.cacheScore = Dispatcher.config.initialCacheScore()
+                loc.cacheScore = Dispatcher.config.wScoreInvalid
             }
         }
 
@@ -101,10 +101,10 @@ internal object Store {
 
             val location = loadLocation(key)
 
-            if (location != null && location.isLocationValid) {
-                // Entries below requiredCacheScore are withheld until repeated nearby stores raise
+            if (location != null && location.isLocationValid()) {
+                // Entries below wScore are withheld until repeated nearby stores raise
                 // their score.
-                if (location.cacheScore < Dispatcher.config.requiredCacheScore()) {
+                if (location.cacheScore < Dispatcher.config.wScore) {
                     // 缓存分数不足则不使用缓存
                     LBSLog.logInfo(
                         "LocationCache",
@@ -112,7 +112,7 @@ internal object Store {
                         extras = mapOf(
                             "cacheScore" to location.cacheScore,
                             "location" to location.toDesc(),
-                            "requiredScore" to Dispatcher.config.requiredCacheScore(),
+                            "requiredScore" to Dispatcher.config.wScore,
                             "wifiId" to key
                         )
                     )

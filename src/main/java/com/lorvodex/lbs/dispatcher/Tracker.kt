@@ -8,7 +8,7 @@ import com.lorvodex.utils.async.LightExecutor
 internal object Tracker {
 
     fun reportRequestOnceCount() {
-        if (!Dispatcher.config.enableReportRequestCount()) {
+        if (!Dispatcher.config.enableCountReport) {
             return
         }
 
@@ -29,7 +29,7 @@ internal object Tracker {
                         TrackerEventDetail.Builder.newBuilder()
                             .eventName("infra_lbs_request_once_count")
                             .sampleRate(1.0)
-                            .putInt("tag", Dispatcher.config.trackTag())
+                            .putInt("tag", Dispatcher.config.tag)
                             .putString("day", date)
                             .putInt("count", count)
                     )
@@ -39,7 +39,7 @@ internal object Tracker {
     }
 
     fun reportRequestOnceError(error: LBSError) {
-        if (!Dispatcher.config.enableReportError()) {
+        if (!Dispatcher.config.enableErrorReport) {
             return
         }
 
@@ -48,7 +48,7 @@ internal object Tracker {
                 TrackerEventDetail.Builder.newBuilder()
                     .eventName("infra_lbs_error_info")
                     .sampleRate(1.0)
-                    .putInt("tag", Dispatcher.config.trackTag())
+                    .putInt("tag", Dispatcher.config.tag)
                     .putInt("errCode", error.errorCode)
                     .putString("reason", error.reason ?: "")
             )

@@ -59,12 +59,12 @@ object LBSInitMonitor {
             0L
         }
 
-        val engineType = engineTypeCode(impl.implType)
+        val engineType = engineTypeCode(impl.getImplType())
 
         LBSLog.logInfo(
             "Lifecycle",
             "InitResultReport",
-            data = mapOf(
+            extras = mapOf(
                 "code" to code,
                 "costMs" to costMs,
                 "engineType" to engineType,

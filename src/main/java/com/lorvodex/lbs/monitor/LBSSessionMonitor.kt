@@ -80,7 +80,7 @@ object LBSSessionMonitor {
         LBSLog.logInfo(
             "Lifecycle",
             "SessionStart",
-            data = mapOf(
+            extras = mapOf(
                 "intervalMs" to intervalMs,
                 "requestId" to requestId,
                 "requestType" to requestType
@@ -121,9 +121,9 @@ object LBSSessionMonitor {
 
             // record latest valid coordinates
             if (result != null && result.isLocationValid()) {
-                info.latitude = result.getLatitude()
-                info.longitude = result.getLongtitude()
-                info.coordinateType = result.getCoordinateType()
+                info.latitude = result.latitude
+                info.longitude = result.longtitude
+                info.coordinateType = result.coordinateType
             }
         }
         // Updated on failures too, so silence means no callback of any kind.
@@ -164,10 +164,10 @@ object LBSSessionMonitor {
                 if (elapsed >= timeoutMs) {
                     // E.g. a 10 s interval with no callback for 35 s gives 3.5.
                     val silenceMultiplier = elapsed.toDouble() / currentInfo.intervalMs
-                    LBSLog.logEvent(
+                    LBSLog.logInfo(
                         "Lifecycle",
                         "SessionSilenceDetected",
-                        data = mapOf(
+                        extras = mapOf(
                             "elapsedMs" to elapsed,
                             "intervalMs" to currentInfo.intervalMs,
                             "requestId" to requestId,
@@ -177,7 +177,7 @@ object LBSSessionMonitor {
                     // report silence
                     LBSTracker.reportSessionSilence(
                         requestType = currentInfo.requestType,
-                        elapsedMs = elapsed,
+                        silenceDuration = elapsed,
                         intervalMs = currentInfo.intervalMs,
                         silenceMultiplier = silenceMultiplier,
                         implType = currentInfo.implType
@@ -218,7 +218,7 @@ object LBSSessionMonitor {
             LBSLog.logInfo(
                 "Lifecycle",
                 "SessionEndSkipShort",
-                data = mapOf(
+                extras = mapOf(
                     "durationMs" to durationMs,
                     "intervalMs" to info.intervalMs,
                     "requestId" to requestId
@@ -281,7 +281,7 @@ object LBSSessionMonitor {
         LBSLog.logInfo(
             "Lifecycle",
             "SessionEnd",
-            data = mapOf(
+            extras = mapOf(
                 "actualCount" to info.successCount,
                 "avgIntervalMs" to avgIntervalMs,
                 "deliveryRate" to String.format("%.1f", deliveryRate),
@@ -302,23 +302,23 @@ object LBSSessionMonitor {
 
         LBSTracker.reportSessionDelivery(
             requestType = info.requestType,
-            durationMs = durationMs,
+            sessionDuration = durationMs,
             intervalMs = info.intervalMs,
             expectedCount = expectedCount,
             actualCount = info.successCount,
             deliveryRate = deliveryRate,
-            fgDurationMs = fgDurationMs,
+            fgDuration = fgDurationMs,
             fgExpectedCount = fgExpectedCount,
             fgActualCount = info.foregroundSuccessCount,
             fgDeliveryRate = fgDeliveryRate,
-            avgIntervalMs = avgIntervalMs,
-            maxIntervalMs = maxIntervalMs,
-            minIntervalMs = minIntervalMs,
-            intervalStdDevMs = intervalStdDevMs,
+            avgInterval = avgIntervalMs,
+            maxInterval = maxIntervalMs,
+            minInterval = minIntervalMs,
+            intervalStdDev = intervalStdDevMs,
             implType = info.implType,
             lat = info.latitude,
             lng = info.longitude,
-            coordType = info.coordinateType
+            coordinateType = info.coordinateType
         )
     }
 }

@@ -69,7 +69,7 @@ object LBSTracker {
         val accuracy = result?.accuracy
 
         // 调试日志
-        LBSLog.logDebug(TAG, "LocationResultReport", fields = mapOf(
+        LBSLog.logInfo(TAG, "LocationResultReport", extras = mapOf(
             "accuracy" to accuracy,
             "appStatus" to status,
             "code" to errorCode,
@@ -145,7 +145,7 @@ object LBSTracker {
         val status = getAppStatus()
 
         // 日志：漂移告警（速度用于判定）
-        LBSLog.logWarn(TAG, "LocationDriftReportFail", fields = mapOf(
+        LBSLog.logWarn(TAG, "LocationDriftReportFail", extras = mapOf(
             "accuracy" to accuracy,
             "appStatus" to status,
             "distanceM" to String.format("%.1f", distance),
@@ -210,7 +210,7 @@ object LBSTracker {
         val status = getAppStatus()
 
         // 调试日志
-        LBSLog.logDebug(TAG, "SessionDeliveryReport", fields = mapOf(
+        LBSLog.logInfo(TAG, "SessionDeliveryReport", extras = mapOf(
             "actualCount" to actualCount,
             "appStatus" to status,
             "avgIntervalMs" to avgInterval,
@@ -280,7 +280,7 @@ object LBSTracker {
         val status = getAppStatus()
 
         // 调试日志
-        LBSLog.logDebug(TAG, "SessionSilenceReport", fields = mapOf(
+        LBSLog.logInfo(TAG, "SessionSilenceReport", extras = mapOf(
             "appStatus" to status,
             "engineType" to toEngineType(implType),
             "intervalMs" to intervalMs,
@@ -428,7 +428,7 @@ object LBSTracker {
         if (proxyResult.isSupported) {
             return proxyResult.result as Int
         }
-        return AppForegroundObserver.getAppStatus()
+        return AppForegroundObserver.foregroundState
     }
 
 }

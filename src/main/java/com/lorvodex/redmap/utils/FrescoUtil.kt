@@ -240,8 +240,7 @@ object FrescoUtil {
         uriKey: String,
         callerContext: Any? = null
     ): File? {
-        // The names l() and d() are used as they stand.
-        val cacheKey = ImagePipelineFactory.getInstance().l()
+        val cacheKey = ImagePipelineFactory.getInstance().mainFileCache
         val cacheFactory = Fresco.getImagePipeline().cacheKeyFactory
         val imageCacheStatsTracker = Uri.parse(uriKey)
         // No ImageRequest is passed, so the key depends only on the parsed URI and callerContext.
@@ -249,7 +248,7 @@ object FrescoUtil {
 
         var frescoFile: File? = null
         // Returns null when the key is not in this cache.
-        if (cacheKey.d(key)) {
+        if (cacheKey.hasKey(key)) {
             // A non-null resource that is not a FileBinaryResource makes this cast throw.
             val resource: FileBinaryResource? = cacheKey.getResource(key) as FileBinaryResource?
             if (resource != null) {

@@ -118,13 +118,13 @@ class JumpNavigationController(val mContext: Context, private var listener: OnJu
 
         // The order of these checks is the button order: Gaode, Baidu, Tencent.
         if (isAppInstalled("com.autonavi.minimap")) {
-            mapList.add(createMsgDialogBtnBean(SkinResourcesUtils.getString(R.string.redmap_gaode_map_name), R.id.redmap_gaode_map_item, 16, false, true))
+            mapList.add(createMsgDialogBtnBean(SkinResourcesUtils.getSkinString(R.string.redmap_gaode_map_name), R.id.redmap_gaode_map_item, 16, false, true))
         }
         if (isAppInstalled("com.baidu.BaiduMap")) {
-            mapList.add(createMsgDialogBtnBean(SkinResourcesUtils.getString(R.string.redmap_baidu_map_name), R.id.redmap_baidu_map_item, 16, false, true))
+            mapList.add(createMsgDialogBtnBean(SkinResourcesUtils.getSkinString(R.string.redmap_baidu_map_name), R.id.redmap_baidu_map_item, 16, false, true))
         }
         if (isAppInstalled("com.tencent.map")) {
-            mapList.add(createMsgDialogBtnBean(SkinResourcesUtils.getString(R.string.redmap_tencent_map_name), R.id.redmap_tencent_map_item, 16, false, true))
+            mapList.add(createMsgDialogBtnBean(SkinResourcesUtils.getSkinString(R.string.redmap_tencent_map_name), R.id.redmap_tencent_map_item, 16, false, true))
         }
 
         // With no supported app installed, no sheet is shown. The user gets a toast and the
@@ -165,9 +165,9 @@ class JumpNavigationController(val mContext: Context, private var listener: OnJu
 
     private fun createMsgDialogBtnBean(txt: String, id: Int, size: Int, gray: Boolean, isBold: Boolean): MsgDialogBtnBeanV2 {
         val btn = MsgDialogBtnBeanV2(gray, isBold)
-        btn.text = txt
+        btn.name = txt
         btn.id = id
-        btn.size = size
+        btn.textSize = size.toFloat()
         return btn
     }
 

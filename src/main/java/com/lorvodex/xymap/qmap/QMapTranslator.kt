@@ -195,8 +195,8 @@ internal fun XYCircleOptions.toCircleOptions(): CircleOptions {
         .strokeColor(strokeColor)
         .strokeWidth(strokeWidth)
         .zIndex(zIndex.toInt())
-        .visible(isVisible)
-        .clickable(isClickable)
+        .visible(visible)
+        .clickable(clickable)
     return options
 }
 
@@ -207,7 +207,7 @@ internal fun XYGroundOverlayOptions.toGroundOverlayOptions(): GroundOverlayOptio
         .latLngBounds(positionBounds?.toLatLngBounds())
         .alpha(alpha)
         .zIndex(zIndex.toInt())
-        .visible(isVisible)
+        .visible(visible)
         .bitmap(BitmapDescriptorFactory.fromBitmap(imageBitmap))
 }
 
@@ -216,7 +216,7 @@ internal fun XYMarkerOptions.toMarkerOptions(): MarkerOptions {
     return MarkerOptions(LatLng())
         .anchor(anchorU, anchorV)
         .zIndex(zIndex)
-        .visible(isVisible)
+        .visible(visible)
         .position(position.toLatLng())
         .alpha(alpha)
         .apply {
@@ -227,9 +227,9 @@ internal fun XYMarkerOptions.toMarkerOptions(): MarkerOptions {
                 else null
             )
         }
-        .flat(isFlat)
-        .infoWindowEnable(isInfoWindowEnable)
-        .viewInfoWindow(isViewInfoWindow)
+        .flat(flat)
+        .infoWindowEnable(infoWindowEnable)
+        .viewInfoWindow(viewInfoWindow)
         .infoWindowAnchor(infoWindowAnchorU, infoWindowAnchorV)
         .infoWindowOffset(infoWindowOffset?.first ?: 0, infoWindowOffset?.second ?: 0)
         .apply {
@@ -250,7 +250,7 @@ internal fun XYPolygonOptions.toPolygonOptions(): PolygonOptions {
 }
 
 internal fun XYPolylineOptions.toPolylineOptions(): PolylineOptions {
-    return if (isDottedLine) {
+    return if (isDottedLine()) {
         // 虚线
         PolylineOptions()
             .addAll(toLatLngPoints()).color(color ?: Color.argb(200, 0, 163, 255))
@@ -258,7 +258,7 @@ internal fun XYPolylineOptions.toPolylineOptions(): PolylineOptions {
             .lineType(1)
             .width(width * widthScaleForTencent)
             .zIndex(zIndex.toInt())
-            .visible(isVisible)
+            .visible(visible)
             .alpha(alpha)
     } else {
         // 实线
@@ -269,7 +269,7 @@ internal fun XYPolylineOptions.toPolylineOptions(): PolylineOptions {
             .lineCap(isRoundCap())
             .lineType(lineTypeOf(this))
             .zIndex(zIndex.toInt())
-            .visible(isVisible)
+            .visible(visible)
             .alpha(alpha)
             .apply {
                 // A set color is applied as an ARGB line color after the texture; when color is

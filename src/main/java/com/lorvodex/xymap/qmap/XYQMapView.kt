@@ -202,16 +202,16 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
         )
     }
 
-    override fun onDestroy3() {
+    fun onDestroy3() {
 
-        XhsLocationManager.getInstance(AppContextProvider.getApplication())
+        XhsLocationManager.getOrCreate(AppContextProvider.getApplication())
             .requestLocationOnce(0, callback = object : ILBS.LocationCallback {
                 override fun onLocationSuccess(location: LBSBaseResult) {
                     locationCallback?.invoke(XYLocation(location.latitude, location.longtitude))
                 }
 
                 override fun onLocationFail(error: LBSError) {
-                    locationCallback?.invoke(XYLocation(0.0, 0.0, errorCode = error.errorCode, errorMessage = error.reason))
+                    locationCallback?.invoke(XYLocation(0.0, 0.0, errorCode = error.errorCode, errorInfo = error.reason))
                 }
             })
 
@@ -223,7 +223,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
      * errorCode/errorMessage are filled, so callers must check errorCode, not the coordinates.
      */
     override fun setOnMyLocationChangeListener(listener: (XYLocation) -> Unit) {
-        XhsLocationManager.getInstance(AppContextProvider.getApplication())
+        XhsLocationManager.getOrCreate(AppContextProvider.getApplication())
             .requestLocationOnce(0, callback = object : ILBS.LocationCallback {
                 override fun onLocationSuccess(location: LBSBaseResult) {
                     locationCallback?.invoke(XYLocation(location.latitude, location.longtitude))
@@ -231,8 +231,8 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
                 }
 
                 override fun onLocationFail(error: LBSError) {
-                    locationCallback?.invoke(XYLocation(0.0, 0.0, errorCode = error.errorCode, errorMessage = error.reason))
-                    listener.invoke(XYLocation(0.0, 0.0, errorCode = error.errorCode, errorMessage = error.reason))
+                    locationCallback?.invoke(XYLocation(0.0, 0.0, errorCode = error.errorCode, errorInfo = error.reason))
+                    listener.invoke(XYLocation(0.0, 0.0, errorCode = error.errorCode, errorInfo = error.reason))
                 }
             })
 
@@ -240,7 +240,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
     }
 
     override fun addMarker(options: XYMarkerOptions): XYMarker? {
-        return map?.addMarker(options.toQMapMarkerOptions())?.let { QMapXYMarker(it) }
+        return map?.addMarker(options.toMarkerOptions())?.let { QMapXYMarker(it) }
     }
 
     /**
@@ -285,7 +285,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
                 .setLocationSource(object : LocationSource {
                     override fun deactivate() {
                         locationRequestId?.let {
-                            XhsLocationManager.getInstance(
+                            XhsLocationManager.getOrCreate(
                                 AppContextProvider.getApplication()
                             ).cancelRequest(it)
                         }
@@ -297,7 +297,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
                         locationChangedListener = listener
                         // The update interval comes from locationStyle.interval. The returned id
                         // is kept for cancellation.
-                        locationRequestId = XhsLocationManager.getInstance(AppContextProvider.getApplication())
+                        locationRequestId = XhsLocationManager.getOrCreate(AppContextProvider.getApplication())
                             .requestLocationUpdatesBackground(0, locationStyle.interval, object :
                                 ILBS.LocationCallback{
                                 override fun onLocationSuccess(location: LBSBaseResult) {
@@ -323,14 +323,14 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
                             })
                     }
                 })
-                .setMyLocationStyle(locationStyle.toQMapMyLocationStyle())
+                .setMyLocationStyle(locationStyle.toTenCentLocationStyle())
                 .setMyLocationEnabled(true)
                 .build()
 
         }
     }
 
-    override fun onPause3() {
+    override fun onDestroy() {
         val pause = System.currentTimeMillis()
         map?.run {
             removeTencentMapGestureListener(gestureListener)
@@ -339,7 +339,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
         super.onStop()
         super.onDestroy()
         locationRequestId?.let {
-            XhsLocationManager.getInstance(AppContextProvider.getApplication()).cancelRequest(it)
+            XhsLocationManager.getOrCreate(AppContextProvider.getApplication()).cancelRequest(it)
         }
         locationRequestId = null
         gestureListener = null
@@ -355,7 +355,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
     }
 
     override fun addPolyline(options: XYPolylineOptions): XYPolyline? {
-        return map?.addPolyline(options.toQMapPolylineOptions())?.apply {
+        return map?.addPolyline(options.toPolylineOptions())?.apply {
             setLevel(2)
         }?.let { QMapXYPolyline(it) }
     }
@@ -364,11 +364,11 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
      * Only the style is replaced. The location source and enabled flag from the current config are
      * kept.
      */
-    override fun setMyLocationStyle2(locationStyle: XYMyLocationStyle) {
+    override fun setMyLocationStyle(locationStyle: XYMyLocationStyle) {
         map?.let {
             it.myLocationConfig = MyLocationConfig
                 .newBuilder(it.myLocationConfig)
-                .setMyLocationStyle(locationStyle.toQMapMyLocationStyle())
+                .setMyLocationStyle(locationStyle.toTenCentLocationStyle())
                 .build()
         }
     }
@@ -496,7 +496,12 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
         }
     }
 
-    override fun setMyLocationEnabled(enabled: Boolean) {
+    override var isMyLocationEnabled: Boolean
+    /**
+     * False when the map or its location config is unavailable.
+     */
+    get() = map?.myLocationConfig?.isMyLocationEnabled ?: false
+    set(enabled) {
         map?.let {
             it.myLocationConfig = MyLocationConfig
                 .newBuilder(it.myLocationConfig)
@@ -549,20 +554,20 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
         styleId?.let { map.setMapStyle(it) }
     }
 
-    override fun onResume2() {
+    override fun onStart() {
         super<TextureMapView>.onStart()
     }
 
-    override fun onStart3() {
+    override fun onPause() {
         super<TextureMapView>.onPause()
     }
 
-    override fun onStop2() {
+    override fun onResume() {
         super<TextureMapView>.onResume()
     }
 
     override fun addGroundOverlay(options: XYGroundOverlayOptions): XYGroundOverlay? {
-        return map?.addGroundOverlay(options.toQMapGroundOverlayOptions())
+        return map?.addGroundOverlay(options.toGroundOverlayOptions())
             ?.toXYGroundOverlay()
     }
 
@@ -587,19 +592,16 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
         )
     }
 
-    override fun getCameraPosition(): XYCameraPosition? {
-        return map?.cameraPosition?.let { QMapXYCameraPosition(it) }
-    }
+    override val cameraPosition: XYCameraPosition?
+        get() = map?.cameraPosition?.let { QMapXYCameraPosition(it) }
 
-    override fun getLatLngBoundsBuilder(): XYLatLngBounds.XYBuilder {
-        return LatLngBounds.builder().toXYBuilder()
-    }
+    override val latLngBoundsBuilder: XYLatLngBounds.XYBuilder
+        get() = LatLngBounds.builder().toXYLatLngBoundsBuilder
 
-    override fun getMapName(): String {
-        return "腾讯"
-    }
+    override val mapName: String
+        get() = "腾讯"
 
-    override fun getMapScreenMarkers(): MutableList<XYMarker>? {
+    override fun getMapScreenMarkers(): List<XYMarker>? {
         return map?.screenMarkers?.toXYMarkers()
     }
 
@@ -607,18 +609,12 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
         return this
     }
 
-    override fun getVisibleRegion(): XYVisibleRegion? {
-        return map?.projection?.visibleRegion?.toXYVisibleRegion()
-    }
+    override val visibleRegion: XYVisibleRegion?
+        get() = map?.projection?.visibleRegion?.toXYVisibleRegion()
 
     override fun setTrafficEnabled(enabled: Boolean) {
         map?.setOverSeaEnable(enabled)
     }
-
-    /**
-     * False when the map or its location config is unavailable.
-     */
-    override fun isMyLocationEnabled() = map?.myLocationConfig?.isMyLocationEnabled ?: false
 
     override fun animateCameraLatLng(
         target: XYLatLng,

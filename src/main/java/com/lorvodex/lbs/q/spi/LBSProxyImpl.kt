@@ -16,7 +16,7 @@ class LBSProxyImpl : ILBSProxy {
         if (result.isSupported) {
             return result.result as ILBS
         }
-        return LBSTencentImpl.getInstance(app)
+        return LBSTencentImpl.getOrCreate(app)
     }
 
 }

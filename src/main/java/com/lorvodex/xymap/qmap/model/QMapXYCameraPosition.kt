@@ -15,9 +15,8 @@ class QMapXYCameraPosition(cameraPosition: CameraPosition) :
             latitude = cameraPosition.target.latitude,
             longitude = cameraPosition.target.longitude
         )
-    override fun getTarget(): XYLatLng {
-        return position
-    }
+    override val target: XYLatLng
+        get() = position
 
     override val zoom: Float = cameraPosition.zoom
 }

@@ -43,21 +43,17 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
         }
     }
 
-    override val title: String
-        get() = marker.id
+    override fun getTitle(): String = marker.id
 
-    override val position: XYLatLng
-        get() = marker.position.toXYLatLng()
+    override fun getPosition4(): XYLatLng = marker.position.toXYLatLng()
 
-    override val isVisible: Boolean
-        get() = marker.isVisible
+    override fun isVisible(): Boolean = marker.isVisible
 
     /**
      * The SDK keeps zIndex as an Int. setZIndex truncates, so 2.7 is stored as 2 and reads back as
      * 2.0.
      */
-    override val zIndex: Float
-        get() = marker.zIndex.toFloat()
+    override fun getZIndex(): Float = marker.zIndex.toFloat()
 
     override fun refresh() {
         marker.showInfoWindow()
@@ -89,13 +85,11 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
         marker.setAnchor(u, v)
     }
 
-    override val anchorU: Float
-        get() {
+    override fun getAnchorU(): Float {
             return marker.anchorU
         }
 
-    override val anchorV: Float
-        get() {
+    override fun getAnchorV(): Float {
             return marker.anchorV
         }
 
@@ -107,13 +101,11 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
         return marker.getWidth(context)
     }
 
-    override val infoWindowAnchorU: Float
-        get() {
+    override fun getInfoWindowAnchorU(): Float {
             return marker.rotation
         }
 
-    override val alpha: Float
-        get() {
+    override fun getAlpha(): Float {
             return marker.alpha
         }
 
@@ -129,8 +121,7 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
         marker.refreshInfoWindow()
     }
 
-    override val snippet: String?
-        get() {
+    override fun getSnippet(): String? {
             return marker.title
         }
 
@@ -218,7 +209,7 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
 
     fun animateSet(animation: XYAnimationSet) {
         // Only the end listener is set here. Everything else comes from toAnimationSet.
-        val animationSet = animation.toAnimationSet()
+        val animationSet = animation.toAnimationSet
         animationSet.animationListener = animationListener
         marker.setAnimation(animationSet)
     }

@@ -19,20 +19,16 @@ internal open class QMapXYVisibleRegion(region: VisibleRegion) : XYVisibleRegion
     /**
      * 缓存的坐标点和边界
      */
-    private val nearLeft: XYLatLng = toXYLatLng(region.nearLeft)// 视图近距离左边缘
+    override val nearLeft: XYLatLng = region.nearLeft.toXYLatLng()// 视图近距离左边缘
     /**
      * All four corners and the bounds are converted once, at construction, so each getter returns
      * the same stored value on every call.
      */
-    private val nearRight: XYLatLng = toXYLatLng(region.nearRight)// 视图近距离右边缘
-    private val farLeft: XYLatLng = toXYLatLng(region.farLeft)// 视图远距离左边缘
-    private val farRight: XYLatLng = toXYLatLng(region.farRight)// 视图远距离右边缘
+    override val nearRight: XYLatLng = region.nearRight.toXYLatLng()// 视图近距离右边缘
+    private val farLeft: XYLatLng = region.farLeft.toXYLatLng()// 视图远距离左边缘
+    private val farRight: XYLatLng = region.farRight.toXYLatLng()// 视图远距离右边缘
     /**
      * Later changes to the source region are not reflected here.
      */
-    private val latLngBounds: XYLatLngBounds = toXYLatLngBounds(region.latLngBounds)// 视图的经纬度边界
-    
-    override fun getNearLeft(): XYLatLng = farLeft
-    override fun getNearRight(): XYLatLng = nearRight
-    override fun getLatLngBounds(): XYLatLngBounds = latLngBounds
+    override val latLngBounds: XYLatLngBounds = region.latLngBounds.toXYLatLngBounds()// 视图的经纬度边界
 }
