@@ -122,12 +122,12 @@ data class PolylineDataInfo(
 
         XHSLog.infoAppLog(polylineDataSimpleName, "fetchTexture() lineId:$lineId 开始尝试下载单纹理图片")
 
-        val task = XYMap.imageLoaderService.load(
+        val task = XYMap.getImageLoaderService().loadImage(
             url = lineImage,
-            targetWidth = 0,
-            targetHeight = 0,
-            callback = object : BitmapCallback {
-                override fun onSuccess(bitmap: Bitmap) {
+            width = 0,
+            height = 0,
+            listener = object : BitmapCallback {
+                override fun onSuccess2(bitmap: Bitmap) {
                     // Stored before the callback so the caller can read lineTexture in it.
                     lineTexture = bitmap
                     onSuccess()
@@ -169,12 +169,12 @@ data class PolylineDataInfo(
         var hasError = false
 
         urls.forEachIndexed { index, url ->
-            val task = XYMap.imageLoaderService.load(
+            val task = XYMap.getImageLoaderService().loadImage(
                 url = url,
-                targetWidth = 0,
-                targetHeight = 0,
-                callback = object : BitmapCallback {
-                    override fun onSuccess(bitmap: Bitmap) {
+                width = 0,
+                height = 0,
+                listener = object : BitmapCallback {
+                    override fun onSuccess2(bitmap: Bitmap) {
                         // After a failure, successes stop counting, so the completion branch below
                         // can no longer run.
                         if (hasError) return

@@ -185,8 +185,8 @@ object MapDataParser {
             // 0.0 fills in for any part that is missing.
             var startCoordinate = parseCoordinate(map.getStringOrDefault("startCoordinate"))
             if (startCoordinate == null) {
-                val location = XhsLocationManager.getInstance(AppContextProvider.getApplication()).getLastLocation()
-                startCoordinate = XYLatLng(location?.getLatitude() ?: 0.0, location?.getLongtitude() ?: 0.0)
+                val location = XhsLocationManager.getOrCreate(AppContextProvider.getApplication()).getLastLocation()
+                startCoordinate = XYLatLng(location?.latitude ?: 0.0, location?.longtitude ?: 0.0)
             }
             this.startCoordinate = startCoordinate
             // destCoordinate stays null when the string is missing or invalid.
@@ -234,10 +234,10 @@ object MapDataParser {
         } else 0f
 
         return MapViewArea(
-            left = left,
-            top = top,
-            bottom = bottom,
-            right = right,
+            paddingLeft = left,
+            paddingTop = top,
+            paddingBottom = bottom,
+            paddingRight = right,
             withAnimation = withAnimation,
             shouldMove = shouldMove
         )
@@ -273,7 +273,7 @@ object MapDataParser {
     /**
      * Both ends are inclusive, so latitude ±90 and longitude ±180 pass.
      */
-    private fun isValidCoordinate(latitude: Double, longitude: Double) =
+    fun isValidCoordinate(latitude: Double, longitude: Double) =
         latitude in -90.0..90.0 && longitude in -180.0..180.0
 
     internal fun parseAnchorPoint(map: ReadableMap?): AnchorPoint? {
