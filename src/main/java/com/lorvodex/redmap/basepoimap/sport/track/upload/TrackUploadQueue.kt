@@ -101,7 +101,7 @@ class TrackUploadQueue {
             )
     }
 
-    private fun markStopped() {
+    fun markStopped() {
         stopped = true
         TrackLog.logDebug("TrackUploader 状态已停止")
     }

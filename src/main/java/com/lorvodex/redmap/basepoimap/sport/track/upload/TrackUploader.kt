@@ -75,7 +75,7 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
             TrackGatherStatus.STOP -> {
                 //停止事件
                 //确保所有未上报的轨迹均已上报
-                if (uploadQueue.isStopped()) {
+                if (uploadQueue.stopped) {
                     //直接结束
                     doEndTrack()
                 } else {
@@ -93,12 +93,12 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
         // Blocks re-entry while a pack started here is still running.
         if (checking) return
 
-        TrackLog.logDebug("TrackUploader checkUpload() -->> size:$size, unpack:${size - packedIndex}, queueEmpty:${uploadQueue.isPendingEmpty()}")
+        TrackLog.logDebug("TrackUploader checkUpload() -->> size:$size, unpack:${size - packedIndex}, queueEmpty:${uploadQueue.isPendingEmpty}")
         checking = true
         // 20 or more unpacked points are packed only when nothing is pending, and 500 or more are
         // packed regardless. E.g. packedIndex 100, size 130: 30 points, packed only if the queue
         // is empty.
-        if (size - packedIndex >= 20 && uploadQueue.isPendingEmpty()) {
+        if (size - packedIndex >= 20 && uploadQueue.isPendingEmpty) {
             //打包上传
             doPack()
         } else if (size - packedIndex >= 500) {
@@ -118,7 +118,7 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
 
     private fun doEndTrack() {
         TrackLog.logDebug("TrackUploader doEndTrack() -->>  $trackState")
-        callback.onSettled(trackState.getSettlement())
+        callback.onSettled(trackState.settlement)
     }
 
     private fun doPack(packAll: Boolean = false) {
@@ -152,8 +152,8 @@ class TrackUploader(private val callback: ITrackUploadCallback, private val trac
         // Copies the page, since subList is only a view of the source list.
         return TrackPacked(
                 packSeq++,
-                trackState.getTrackId(),
-                trackState.getSection(),
+                trackState.trackId,
+                trackState.section,
                 ArrayList(list)
         )
     }
