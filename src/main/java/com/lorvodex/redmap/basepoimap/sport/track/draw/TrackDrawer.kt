@@ -90,7 +90,7 @@ class TrackDrawer(val drawCallback: ITrackDrawCallback, val currentState: TrackS
     // 根据速率判别 配速区间，返回卡路里消耗
     private fun calcCalories(speed: Double, deltaTime: Long): Double {
         // Paused time and zero speed burn nothing.
-        if (currentState.isPaused || speed <= 0) {
+        if (currentState.isPaused() || speed <= 0) {
             // 停留状态，不耗能
             return 0.0
         }

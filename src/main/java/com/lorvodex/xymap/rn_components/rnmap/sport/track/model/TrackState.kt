@@ -158,7 +158,7 @@ class TrackState {
                 val lapTime = point.locateTime - lastTime + carryTime
                 val lapPace = TrackUtils.calculatePace(carry, lapTime).toLong()
 
-                TrackLog.logInfo("calculateOneSection 当前距离${carry}超过1km，耗时:${lapTime}ms，计算配速${lapPace}s -> ${formatDuration(lapPace)}")
+                TrackLog.logInfo("calculateOneSection 当前距离${carry}超过1km，耗时:${lapTime}ms，计算配速${lapPace}s -> ${lapPace.formatDuration()}")
 
                 // A pace is time per distance, so a smaller value is faster.
                 if (lapPace < settlementInfo.minPace) {
@@ -196,8 +196,7 @@ class TrackState {
             userTime
         ).toLong()
 
-        TrackLog.logInfo("计算平均配速 总距离：${settlementInfo.distance}米，总耗时：${userTime}ms -->> 配速：${settlementInfo.averageSpeed} -> ${formatDuration(
-            settlementInfo.averageSpeed)}")
+        TrackLog.logInfo("计算平均配速 总距离：${settlementInfo.distance}米，总耗时：${userTime}ms -->> 配速：${settlementInfo.averageSpeed} -> ${settlementInfo.averageSpeed.formatDuration()}")
 
         // 计算最快配速
         var carry = 0.0
@@ -222,8 +221,7 @@ class TrackState {
             // The final pace pairs the leftover distance with the user time that no full lap used,
             // not with carryTime.
             val lastPace = TrackUtils.calculatePace(carry, userTime).toLong()
-            TrackLog.logInfo("所有段落计算完毕 -->> 剩余carry:<${carry},${carryTime}>，用户剩余时间:${userTime}，最后计算配速${lastPace}s -> ${formatDuration(
-                lastPace)}")
+            TrackLog.logInfo("所有段落计算完毕 -->> 剩余carry:<${carry},${carryTime}>，用户剩余时间:${userTime}，最后计算配速${lastPace}s -> ${lastPace.formatDuration()}")
             if (lastPace < settlementInfo.minPace) {
                 TrackLog.logInfo("更新最快配速：${settlementInfo.minPace} -> ${lastPace}s")
                 settlementInfo.minPace = lastPace

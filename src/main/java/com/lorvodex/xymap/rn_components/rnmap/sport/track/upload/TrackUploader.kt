@@ -147,11 +147,11 @@ internal class TrackUploader(
         val batch = DalraRenBatch(
             batchId = batchId++,
             trackId = currentState.trackId,
-            sectionIndex = currentState.sectionIndex,
+            section = currentState.sectionIndex,
             points = points.map { point ->
                 DalraRenPoint(
-                    lat = point.latitude,
-                    lon = point.longitude,
+                    latitude = point.latitude,
+                    longitude = point.longitude,
                     timestamp = point.locateTime
                 )
             }
