@@ -41,7 +41,7 @@ class SportPolylineManager(val mapView: XYMapView) {
         @DrawableRes customIconRes: Int,
     ): XYPolyline? {
         val option = XYPolylineOptions()
-            .setPoints(points)
+            .setPoints(points.toMutableList())
             .setWidth(width)
             .setZIndex(100f)
             .setLineCapType(XYPolylineOptions.LineCapType.LineCapButt)
@@ -62,7 +62,7 @@ class SportPolylineManager(val mapView: XYMapView) {
         }
         MapLog.info(
             "SportPolylineManager",
-            "绘制运动轨迹路线: $pointIndex段   ${trackPoints.size} "
+            "绘制运动轨迹路线: ${pointIndex}段   ${trackPoints.size} "
         )
 
         // The line width is 10dp converted with system display metrics; for example, density 3
