@@ -21,7 +21,7 @@ fun getScope(): CoroutineScope {
         if (current != null) {
             return current
         }
-        scope = SafeCoroutineScope(dispatcher = Dispatchers.Main.immediate)
+        scope = SafeCoroutineScope(context = Dispatchers.Main.immediate)
     } while (!scopeRef.compareAndSet(null, scope))
     return scope
 }

@@ -47,7 +47,7 @@ object LoadImageUtil {
 
     fun loadBitmapObservable(url: String): Observable<Bitmap> {
         // Decodes as ARGB_8888. Unlike loadBitmap, this applies no rounding or border.
-        return FrescoUtil.createBitmapObservable(Uri.parse(url), 1, Bitmap.Config.ARGB_8888)
+        return FrescoUtil.getBitmapFromFrescoCacheObservable(Uri.parse(url), 1, Bitmap.Config.ARGB_8888)
     }
 
     private fun emitLoadedBitmap(url: String, width: Int, height: Int, radius: Float, borderWidth: Float, borderColor: Int, emitter: ObservableEmitter<Bitmap>) {

@@ -342,7 +342,7 @@ fun StandardInfoStyle.getTitleLength(): Int {
 }
 
 fun Point.toPixelPoint(): Point {
-    return Point(pxToDp(x), pxToDp(y))
+    return Point(x.pxToDp(), y.pxToDp())
 }
 
 fun MarkerInfo.toLatLng(): XYLatLng {
