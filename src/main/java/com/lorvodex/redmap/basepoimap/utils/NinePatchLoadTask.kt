@@ -22,7 +22,7 @@ import com.lorvodex.utils.core.MD5Util
  * Every lateinit property must be set before execute runs, or reading it throws
  * UninitializedPropertyAccessException. extraFlag is passed to sucAction as hasDefaultOffset.
  */
-open class NinePatchLoadTask protected constructor() : XYRunnable(null, null) {
+open class NinePatchLoadTask protected constructor() : XYRunnable("NinePatchLoadTask") {
     lateinit var sucAction: (url: String, tag: Boolean, patch: NinePatchDrawable, hasDefaultOffset: Boolean) -> Unit
     lateinit var context: Context
     lateinit var url: String
