@@ -13,6 +13,7 @@ import com.lorvodex.android.json_tracker.config.ITrackerDependencies
 import com.lorvodex.android.json_tracker.config.TrackerConfigBuilder
 import com.lorvodex.android.json_tracker.event.TrackEventBuilder
 import com.lorvodex.configcenter.getDefaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.rn.spi.IHybridPageProxy
 import com.lorvodex.rn.spi.IRNPageRoute
 import com.lorvodex.smarttracking.Agent
@@ -33,7 +34,7 @@ object FeClientTracker {
     private var trackerInitialized = false
 
     // Base params shared by later events; context_nameTracker is rnT for an IRNPageRoute context, wapT otherwise
-    private var extraParams: MutableMap<String, Any?>? = null
+    private var extraParams: MutableMap<String, Any>? = null
 
     @Keep
     data class FeClientTrackerConfig(
@@ -85,10 +86,10 @@ object FeClientTracker {
         if (!config.enable) return
         if (trackerInitialized) return
 
-        val configuration = Agent.getTrackerConfiguration()
+        val configuration = Agent.getConfiguration()
         // Maps device level 1..4 to -1..2; for example, level 3 becomes 1, and any other level
         // becomes -999.
-        val deviceLevelInt = when (DeviceLevelUtils.getDeviceLevel(application).getLevel().value) {
+        val deviceLevelInt = when (DeviceLevelUtils.getDeviceLevel(application).level.value) {
             1 -> -1
             2 -> 0
             3 -> 1
@@ -99,8 +100,8 @@ object FeClientTracker {
             true,
             "FE",
             "https://apm-fe.example/api/data",
-        ).withAppVersionName(FeApmTracker.safeGet { AppUtils.getAppVersionName() })
-            .withAppVersionCode(AppUtils.getAppVersionCode().toLong())
+        ).withAppVersionName(FeApmTracker.safeGet { AppUtils.getCurrentVersionName() })
+            .withAppVersionCode(AppUtils.getCurrentVersionCode().toLong())
             .withDeviceId(FeApmTracker.safeGet { DeviceUtils.getDeviceId(application) })
             .withDeviceLevel(deviceLevelInt)
             .withOsVersionName(Build.VERSION.SDK_INT.toString())
@@ -109,7 +110,7 @@ object FeClientTracker {
             .withEnableBackupUploadUrl(false)
             .withBackupUploadUrl("https://apm-fe.example/api/data")
             .withDeviceAbi(FeApmTracker.safeGet { System.getProperty("os.arch") })
-            .withAppAbi(FeApmTracker.safeGet { AppUtils.apkCpuAbi(application) })
+            .withAppAbi(FeApmTracker.safeGet { AppUtils.getCpuAbi(application) })
             .withBrand(Build.BRAND)
             .withModel(Build.MODEL)
             .withChannel(FeApmTracker.safeGet { ChannelUtils.getChannel(application) })
@@ -203,7 +204,7 @@ object FeClientTracker {
 
         if (isFromRnApp) {
             val hybridPageProxy = if (isFromRnApp) context as IHybridPageProxy else null
-            val routeParams = hybridPageProxy?.routeParams
+            val routeParams = hybridPageProxy?.getRouteParams()
             val sdkSessionId =
                 if (hybridPageProxy != null && routeParams != null) routeParams["KEY_CONTAINER_INFO_SESSION_ID"] else null
             // Only a String session id is kept; a missing or non-String value is stored as "".
@@ -214,9 +215,9 @@ object FeClientTracker {
         val measurementName = map["measurement_name"]?.toString() ?: ""
         val measurementData = map["measurement_data"] ?: emptyMap<String, Any?>()
         FeApmTracker.create(measurementName = measurementName).apply {
-            this.measurementData = measurementData
+            measurementData(measurementData)
             // Events that are not sampled are dropped here, and sendFields is never reached.
-            if (shouldSample) {
+            if (shouldSample()) {
                 sendFields(commonFields)
             }
         }
