@@ -63,7 +63,7 @@ class CanvasLayout @JvmOverloads constructor(
         try {
             val view = component.androidView
             yogaScale = component.context.yogaScale
-            Logger.logDebug(TAG, { "Attach View" })
+            Logger.logDebug(TAG) { "Attach View" }
             removeAllViews()
             addView(view)
             // The previous root is detached only after the new view is in place, and only if it
@@ -99,7 +99,7 @@ class CanvasLayout @JvmOverloads constructor(
     @TryCatchReviewed
     override fun removeComponent(component: Component<out View>) {
         try {
-            Logger.logDebug(TAG, { "removeComponent component=${component.type()}" })
+            Logger.logDebug(TAG) { "removeComponent component=${component.type()}" }
             // All children are removed whatever component is passed, and rootComponent is left
             // unchanged.
             removeAllViews()

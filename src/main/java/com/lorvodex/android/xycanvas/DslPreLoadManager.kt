@@ -346,7 +346,7 @@ object DslPreLoadManager {
                                 this.isEnableViewPreCreate = true
                             }
 
-                            val component = factory.create<View>(context, type)
+                            val component = factory.create(context, type)
                             // Only components that support custom pre-creation are built and
                             // cached; the rest are dropped.
                             if (component.supportCustomPreCreate()) {

@@ -80,7 +80,7 @@ class CanvasNode(
         if (this === diffNode) return true
         if (nid != diffNode.nid) throw CanvasException("nid=$nid != diffNode.nid=${diffNode.nid}")
         if (type != diffNode.type) throw CanvasException("type=$type != diffNode.type=${diffNode.type}")
-        if (children.size != children.size) throw CanvasException("children.size=${children.size} != diffNode.children.size=${diffNode.children.size}")
+        if (children.size != diffNode.children.size) throw CanvasException("children.size=${children.size} != diffNode.children.size=${diffNode.children.size}")
         return true
     }
 

@@ -112,7 +112,7 @@ object DslExpUtils {
     @TryCatchReviewed
     fun allowReport(templateName: String): Boolean {
         try {
-            val sampleRateMap = XYCanvas.get().dslSwitch.getConfigValueJustOnceNotNull<Map<String, Any?>>("dsl_apm_sample_rate", hashMapOf())
+            val sampleRateMap = XYCanvas.get().dslSwitch.getConfigValueJustOnceNotNull("dsl_apm_sample_rate", hashMapOf<String, Any>())
             if (sampleRateMap.containsKey(templateName)) {
                 // A null result from the conversion counts as full sampling.
                 val sampleRate = sampleRateMap[templateName].safeToDouble(1.0) ?: return true
@@ -135,7 +135,7 @@ object DslExpUtils {
     @TryCatchReviewed
     fun allowReportLongJsThreadMonitor(runDuration: Long): Boolean {
         try {
-            val sampleRateMap = XYCanvas.get().dslSwitch.getConfigValueJustOnceNotNull<Map<String, Any?>>("dsl_js_thread_run_duration", hashMapOf())
+            val sampleRateMap = XYCanvas.get().dslSwitch.getConfigValueJustOnceNotNull("dsl_js_thread_run_duration", hashMapOf<String, Any>())
             if (sampleRateMap.containsKey("min_duration")) {
                 // Falls back to 100 when the stored value cannot be converted.
                 val stallWarningDuration = sampleRateMap["min_duration"].safeToLong(100L)
@@ -158,7 +158,7 @@ object DslExpUtils {
             // Cached after the first non-null parse. An empty experiment value parses to null, so
             // the lookup repeats on later calls.
             if (syncHandlerConfig == null) {
-                val json = XYCanvas.get().dslSwitch.getExpValueJustOnce<String?>("dsl_sync_handler_registration", "")
+                val json = XYCanvas.get().dslSwitch.getExpValueJustOnce("dsl_sync_handler_registration", "")
                 val mapType = object : TypeToken<Map<String, Any?>?>() {}.type
                 syncHandlerConfig = Gson().fromJson(json, mapType)
                 Logger.logDebug(TAG, filterMode = LogFilterMode.TEST_ONLY) { "init syncHandlerConfig $json" }
@@ -329,14 +329,14 @@ object DslExpUtils {
     fun disableViewCache(templateName: String): Boolean {
         // Only an entry of exactly 1 disables the cache for this template; a missing entry keeps
         // it.
-        val viewCacheMap = XYCanvas.get().dslSwitch.getConfigValueNotNull("dsl_disable_view_cache", hashMapOf<String, Any>())
+        val viewCacheMap = XYCanvas.get().dslSwitch.getConfigMapNotNull("dsl_disable_view_cache", hashMapOf<String, Any>())
         val cache = viewCacheMap[templateName] as Int?
         return cache != null && cache == 1
     }
 
     fun disableCompTreeCache(templateName: String): Boolean {
         // Same rule as disableViewCache: only 1 disables.
-        val compCacheMap = XYCanvas.get().dslSwitch.getConfigValueNotNull("dsl_disable_comp_cache", hashMapOf<String, Any>())
+        val compCacheMap = XYCanvas.get().dslSwitch.getConfigMapNotNull("dsl_disable_comp_cache", hashMapOf<String, Any>())
         val cache = compCacheMap[templateName] as Int?
         return cache != null && cache == 1
     }
@@ -371,7 +371,7 @@ object DslExpUtils {
      * Any template named as a key is preloaded, whatever its count value.
      */
     fun preloadTemplates(): List<String> {
-        return XYCanvas.get().dslSwitch.getConfigValueNotNull("dsl_preload_templates", hashMapOf<String, Any>()).keys.toList()
+        return XYCanvas.get().dslSwitch.getConfigMapNotNull("dsl_preload_templates", hashMapOf<String, Any>()).keys.toList()
     }
 
     fun enablePreloadPresetTemplate(): Boolean {
@@ -701,7 +701,7 @@ object DslExpUtils {
             // changes.
             if (errorSampleConfig == null) {
                 errorSampleConfig =
-                    XYCanvas.get().dslSwitch.getConfigValueNotNull<Map<String, Any?>>("dsl_error_sample_rate", hashMapOf())
+                    XYCanvas.get().dslSwitch.getConfigMapNotNull("dsl_error_sample_rate", hashMapOf())
             }
             errorSampleConfig?.let {
                 if (it.containsKey(errorCode)) {
@@ -727,7 +727,7 @@ object DslExpUtils {
     }
 
     fun dslBizRenderOpt(): DslBizRenderOptConfig {
-        val defaultConfig = DslBizRenderOptConfig(0,null, hashMapOf("trade" to 4, "poi" to 4))
+        val defaultConfig = DslBizRenderOptConfig(0, bizAll = hashMapOf("trade" to 4, "poi" to 4))
         return XYCanvas.get().dslSwitch.getConfigValueNotNull("dsl_biz_render_opt", defaultConfig)
     }
 

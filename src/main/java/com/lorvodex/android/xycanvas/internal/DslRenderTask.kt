@@ -77,7 +77,7 @@ internal class DslRenderTask(
             // path, the context is assigned per node in createComponentView.
             if (canvasContext.kittLayout) {
                 //赋值context
-                cacheComponent.canvasContext = canvasContext
+                cacheComponent.context = canvasContext
             }
             perfMonitor.recordExtraInfo("comp_tree_cache", 1)
             perfMonitor.recordExtraInfo("use_json_cache", 1)
@@ -90,7 +90,7 @@ internal class DslRenderTask(
             root = buildComponent(perfMonitor)
             //赋值Root Component Template 给DslView
             root.internalTemplate = template
-            root.rootComponent = true
+            root.isRootComponent = true
             perfMonitor.recordExtraInfo("comp_tree_cache", 0)
         }
 
@@ -253,7 +253,7 @@ internal class DslRenderTask(
         viewPool: HashMap<String, DslPreLoadManager.DslViewCacheEntity>
     ) {
         if (useComponentTreeCache) {
-            component.canvasContext = canvasContext
+            component.context = canvasContext
         }
         // On a cache hit, both the Yoga node and the view come from the cache entry. On a miss,
         // the view is built and a Yoga node is created only if the component has none.
@@ -481,7 +481,7 @@ internal class DslRenderTask(
                 }
             }else{
                 if(XYCanvas.get().isDebug && DslRenderRecorder.enableRenderRecorder() && renderRecorder != null){
-                    renderRecorder.onEnd(renderCreateType = "createView", bizType = component.type())
+                    renderRecorder.onEnd("createView", component.type())
                 }
             }
             return view!!

@@ -426,7 +426,7 @@ open class DslRendererImpl(
                 )
             }
             renderPerfMonitor.layoutEngineType = 2
-            renderPerfMonitor.stepRender = true
+            renderPerfMonitor.isStepRender = true
             renderPerfMonitor.flowStart()
             componentObservable.onNext(ComponentStatus.creating())
             val contextImpl = createContext(widthMeasureSpec, heightMeasureSpec, true, asyncLayout, true)
@@ -720,7 +720,7 @@ open class DslRendererImpl(
             val rootComponent = this.rootComponent!!
             try {
                 val (_, bindCost) = measureTime {
-                    rootComponent.bindComponentDataRecursive()
+                    rootComponent.bindViewData()
                 }
                 renderMonitor.event(RenderStage.BindComponentDataStage, bindCost)
                 renderPerfMonitor.recordSubStageCost("bind_component_data_stage", bindCost)
@@ -933,7 +933,7 @@ open class DslRendererImpl(
         }
         try {
             val (_, bindCost) = measureTime {
-                rootComponent.bindComponentDataRecursive()
+                rootComponent.bindViewData()
             }
             renderMonitor.event(RenderStage.BindComponentDataStage, bindCost)
             renderPerfMonitor.recordSubStageCost("bind_component_data_stage", bindCost)
@@ -947,7 +947,7 @@ open class DslRendererImpl(
                 preLoadException.originError
             )
             val (_, bindCost) = measureTime {
-                rootComponent.bindComponentDataRecursive()
+                rootComponent.bindViewData()
             }
             renderMonitor.event(RenderStage.BindComponentDataStage, bindCost)
             renderPerfMonitor.recordSubStageCost("bind_component_data_stage", bindCost)
@@ -1013,7 +1013,7 @@ open class DslRendererImpl(
             rootComponent.applyTheme(it)
         }
         val (_, bindCost) = measureTime {
-            rootComponent.bindComponentDataRecursive()
+            rootComponent.bindViewData()
         }
         renderMonitor.event(RenderStage.BindComponentDataStageOpt, bindCost)
 
@@ -1037,12 +1037,12 @@ open class DslRendererImpl(
             object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     Logger.logDebug(TAG) { "onViewAttachedToWindow ${Integer.toHexString(v.hashCode())} $component" }
-                    component.onViewAttachedToWindow()
+                    component.onAttached()
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
                     Logger.logDebug(TAG) { "onViewDetachedFromWindow ${Integer.toHexString(v.hashCode())} $component" }
-                    component.onViewDetachedFromWindow()
+                    component.onDetached()
                 }
             }
         )
@@ -1390,7 +1390,7 @@ open class DslRendererImpl(
                 Logger.logDebug(TAG) { "databindInner bind=${this}" }
                 dslTracker.boundData = value
                 val (_, bindCost) = measureTime {
-                    pair.first.bindData(pair.second)
+                    pair.first.bindViewNode(pair.second)
                 }
                 databindMonitor.event(RenderStage.BindComponentDataStage, bindCost)
                 dataBindPerfMonitor.recordSubStageCost("bind_component_data_stage", bindCost)
@@ -1405,7 +1405,7 @@ open class DslRendererImpl(
                 observerFirstLayout(pair.first.androidView, dataBindPerfMonitor)
                 jsCardOwner.callTemplateReady(value)
                 callbackConfig?.let { config ->
-                    invokeCallback({ config.onRenderSuccess(pair.first) }, config.callbackOnUI)
+                    invokeCallback({ config.callback?.onRenderSuccess(pair.first) }, config.callbackOnUI)
                 }
             }) { e ->
                 if (e is DslDataBindError) {
@@ -1413,7 +1413,7 @@ open class DslRendererImpl(
                 } else if (e is TemplateNotIdenticalError) {
                     Logger.logError(TAG, e) { "TemplateNotIdenticalError" }
                     callbackConfig?.let { config ->
-                        invokeCallback({ config.onRenderFailure(e) }, config.callbackOnUI)
+                        invokeCallback({ config.callback?.onRenderFailure(e) }, config.callbackOnUI)
                     }
                     // This renderInner gets no theme and no callbackConfig, so success of the
                     // re-render is not reported through config.
@@ -1423,7 +1423,7 @@ open class DslRendererImpl(
                     databindMonitor.failEvent("dataBindFail", e.message ?: "null")
                     dataBindPerfMonitor.error(4, e.message ?: "null")
                     callbackConfig?.let { config ->
-                        invokeCallback({ config.onRenderFailure(e) }, config.callbackOnUI)
+                        invokeCallback({ config.callback?.onRenderFailure(e) }, config.callbackOnUI)
                     }
                 }
             }
@@ -1510,7 +1510,7 @@ open class DslRendererImpl(
                 processRenderSuccess(it, theme)
                 notifyComponentReady(it)
                 config?.let { callbackConfig ->
-                    invokeCallback({ callbackConfig.onRenderSuccess(it) }, callbackConfig.callbackOnUI)
+                    invokeCallback({ callbackConfig.callback?.onRenderSuccess(it) }, callbackConfig.callbackOnUI)
                 }
                 // On Android applicationContext is the Application, so the cast holds.
                 if (!disableViewPreLoad && DslExpUtils.enableViewPreload(template)) {
@@ -1522,7 +1522,7 @@ open class DslRendererImpl(
                 renderPerfMonitor.error(3, t.message ?: "null")
                 processRenderFailure(t)
                 config?.let { callbackConfig ->
-                    invokeCallback({ callbackConfig.onRenderFailure(t) }, callbackConfig.callbackOnUI)
+                    invokeCallback({ callbackConfig.callback?.onRenderFailure(t) }, callbackConfig.callbackOnUI)
                 }
                 if (XYCanvas.get().isDebug) {
                     DslDebugUtil.showErrorAlert(
@@ -1611,7 +1611,7 @@ open class DslRendererImpl(
                     isRendering = false
                     notifyComponentReady(tree)
                     callbackConfig?.let { config ->
-                        invokeCallback({ config.onRenderSuccess(tree) }, config.callbackOnUI)
+                        invokeCallback({ config.callback?.onRenderSuccess(tree) }, config.callbackOnUI)
                     }
                     Logger.logInfo("CanvasNodeOpt") { "renderInnerNew success $this" }
                     if (DslExpUtils.enableViewPreload(template)) {
@@ -1711,11 +1711,11 @@ open class DslRendererImpl(
     private fun invokeCallback(task: () -> Unit, callbackOnUI: Boolean) {
         kotlin.runCatching {
             if (callbackOnUI) {
-                ThreadUtil.runOnUi {
+                ThreadUtil.postToUiThread({
                     task()
-                }
+                })
             } else {
-                ThreadUtil.execute(task)
+                ThreadUtil.runOnBackground(task)
             }
         }.onFailure { e ->
             Logger.logError(TAG, e) { "invokeCallback $this" }
@@ -1770,7 +1770,7 @@ open class DslRendererImpl(
         databindMonitor.failEvent("renderWithDiff", t.message ?: "null")
         dataBindPerfMonitor.error(4, t.message ?: "null")
         config?.let {
-            invokeCallback({ config.onRenderFailure(t) }, config.callbackOnUI)
+            invokeCallback({ config.callback?.onRenderFailure(t) }, config.callbackOnUI)
         }
         kotlin.runCatching {
             val commonCanvasNodeParser = xyCanvas.nodeParserFactory.create()
@@ -1852,7 +1852,7 @@ open class DslRendererImpl(
                         observerFirstLayout(currentRootComponent.androidView, dataBindPerfMonitor)
                         jsCardOwner.callTemplateReady(jsonValue)
                         callbackConfig?.let { config ->
-                            invokeCallback({ config.onRenderSuccess(currentRootComponent) }, config.callbackOnUI)
+                            invokeCallback({ config.callback?.onRenderSuccess(currentRootComponent) }, config.callbackOnUI)
                         }
                     } catch (throwable: Throwable) {
                         renderDiffFailure(throwable, currentRootComponent, jsonValue, theme, callbackConfig)
@@ -2064,7 +2064,7 @@ open class DslRendererImpl(
                             jsCardOwner.callTemplateReady(data)
                         }
                         callbackConfig?.let { config ->
-                            invokeCallback({ config.onRenderSuccess(this.rootComponent) }, config.callbackOnUI)
+                            invokeCallback({ config.callback?.onRenderSuccess(this.rootComponent) }, config.callbackOnUI)
                         }
 
                         notifyComponentReady(this.rootComponent!!)

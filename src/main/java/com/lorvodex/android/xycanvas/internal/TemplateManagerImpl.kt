@@ -591,7 +591,7 @@ class TemplateManagerImpl(
                             templateId = entity.name,
                             version = entity.version,
                             errCode = -1030,
-                            msg = unzipCheckPair.second
+                            errMsg = unzipCheckPair.second
                         )
                         destFolder.deleteRecursively()
                         throw UnZipException("unzip md5 check failed, template: ${entity.name}, ${unzipCheckPair.second}")

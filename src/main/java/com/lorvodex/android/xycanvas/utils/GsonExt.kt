@@ -70,9 +70,9 @@ private fun parseNumber(value: String): Any {
 
 fun JsonPrimitive.unwrap(): Any {
     return when {
-        t() -> b()
-        w() -> parseNumber(m())
-        z() -> m()
-        else -> m()
+        isBoolean -> asBoolean
+        isNumber -> parseNumber(asString)
+        isString -> asString
+        else -> asString
     }
 }

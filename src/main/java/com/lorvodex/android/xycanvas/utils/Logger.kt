@@ -14,7 +14,7 @@ object Logger {
      * Read once on first use; later changes to the switch have no effect for the rest of the
      * process.
      */
-    private val abSwitch = lazy { DslSwitchCache.isAsyncLogEnabled }
+    private val abSwitch = lazy { DslSwitchCache.useCacheLogOpt }
 
     interface Loggable {
         fun info(tag: String, throwable: Throwable? = null, message: () -> String)

@@ -524,8 +524,8 @@ fun safeToStringOrNull(any: Any?, default: String? = ""): String? {
     return try {
         any?.run { if (this is String) this else toString() } ?: default
     } catch (t: Exception) {
-        Logger.logError("safeToStringOrNull", ex=t,
-            msg={"safeToStringOrNull解析异常｜返回default：${default}"})
+        Logger.logError("safeToStringOrNull", throwable = t,
+            message = {"safeToStringOrNull解析异常｜返回default：${default}"})
         default
     }
 }

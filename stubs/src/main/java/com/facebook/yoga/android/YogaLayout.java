@@ -47,6 +47,11 @@ public class YogaLayout extends ViewGroup {
         return yogaNodes.get(view);
     }
 
+    public void addView(View child, YogaNode node) {
+        yogaNodes.put(child, node);
+        addView(child);
+    }
+
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // a node with children can't carry a measure function

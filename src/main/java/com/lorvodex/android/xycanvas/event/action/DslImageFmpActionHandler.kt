@@ -15,10 +15,10 @@ class DslImageFmpActionHandler: ActionHandler {
 			DslRenderErrorMonitor.track(
 				component.context.template.name,
 				component.context.template.version,
-				loadType = safeToInt(action.data["load_type"], -1),
-				imageUrl = safeToString(action.data["image_url"]),
-				fmpBizScene = safeToString(action.data["fmp_biz_scene"]),
-				costTimeMs =  safeToInt(action.data["fmp_cost"]),
+				safeToInt(action.data["load_type"], -1),
+				safeToString(action.data["image_url"]),
+				safeToString(action.data["fmp_biz_scene"]),
+				safeToInt(action.data["fmp_cost"]),
 				-1065,
 				""
 			)

@@ -165,7 +165,7 @@ class EvalOptParser(
         // preEvaluate throws. An empty map gives a zero count, and await returns at once.
         val countDownLatch = CountDownLatch(astNodeMap.size)
         for (key in astNodeMap.keys) {
-            LightExecutor.submitLambdaCompute("execute exp", {
+            LightExecutor.submitNamedFunctionComputeWithCallback("execute exp", {
                 try {
                     // 这个方法执行有可能抛出一个异常，静默处理
                     adapter.preEvaluate(key)

@@ -155,7 +155,7 @@ class MapNodeParser(
         // returns at once.
         val countDownLatch = CountDownLatch(astNodeMap.size)
         for (key: String in astNodeMap.keys) {
-            LightExecutor.submitLambdaCompute("execute exp", {
+            LightExecutor.submitNamedFunctionComputeWithCallback("execute exp", {
                 try {
                     // A failing expression is dropped here so that the remaining keys are still
                     // evaluated.

@@ -152,7 +152,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
         if (DslExpUtils.getDisableInvokeJsbConfig().isDisabled(jsCard.template.name, moduleName, methodName)) {
             val errorMsg = "Module method disabled: template=${jsCard.template.name}, module=${moduleName}, method=${methodName}"
             Logger.logError(TAG) { errorMsg }
-            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJSEngine = jsCard.isQuickJSEngine)
+            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJS = jsCard.isQuickJSEngine)
             return DslModuleResult(
                 -6, errorMsg
             )
@@ -176,7 +176,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
         }
         if (module == null) {
             val errorMsg = "DSL NativeModule调用失败：NativeModule not found!，moduleName=$moduleName, methodName=$methodName"
-            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJSEngine = jsCard.isQuickJSEngine)
+            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJS = jsCard.isQuickJSEngine)
             return DslModuleResult(
                 -4, errorMsg
             )
@@ -184,7 +184,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
         // Checked after lookup, so an unknown module with an empty method name reports -4, not -2.
         if (methodName.isEmpty()) {
             val errorMsg = "NativeModule调用失败：methodName不能为空，moduleName=$moduleName, methodName=$methodName"
-            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJSEngine = jsCard.isQuickJSEngine)
+            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJS = jsCard.isQuickJSEngine)
             return DslModuleResult(
                 -2, errorMsg
             )
@@ -236,7 +236,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
             when (e) {
                 is DslModuleError -> when (e.code) {
                     -10003 -> {
-                        DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJSEngine = jsCard.isQuickJSEngine)
+                        DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJS = jsCard.isQuickJSEngine)
                         return DslModuleResult(
                             -2, errorMsg
                         )
@@ -244,7 +244,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
                 }
             }
             
-            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJSEngine = jsCard.isQuickJSEngine)
+            DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -8, errorMsg, isQuickJS = jsCard.isQuickJSEngine)
             return DslModuleResult(
                 -3, errorMsg
             )
@@ -341,7 +341,7 @@ class DslJSContext(dslEngine: DslRenderEngine) {
 
                 mountedCardMap.remove(jsCard.instanceId)
                 // Marks the card dead for any work still queued that checks this flag.
-                jsCard.destroy = true
+                jsCard.isDestroy = true
                 jsCard.renderMonitor.jsSuccess = false
                 removeJSClient(jsCard.instanceId)
                 DslJsbMonitor.clearInvocationTracker()

@@ -902,11 +902,8 @@ internal object DslJSRuntime {
         val version = jsCard.getTemplate().version
         // Whether this task waits for V8 is decided in runOnJSThread from isQJEngine, which is
         // read from the card on each access.
-        runOnJSThread(object : SafeJSRunnable() {
-            override val isQJEngine: Boolean
-                get() = jsCard.isQuickJSEngine
-
-            override fun run() {
+        runOnJSThread(object : SafeJSRunnable(jsCard, name, version) {
+            override fun onRun() {
                 Logger.logDebug(TAG) { "DslJSRuntime invokeJS $jsTaskTag ${name}_$version" }
                 invokeJsSync(jsCard, params)
             }
@@ -920,11 +917,8 @@ internal object DslJSRuntime {
         }
         val name = jsCard.getTemplate().name
         val version = jsCard.getTemplate().version
-        runOnJSThread(object : SafeJSRunnable() {
-            override val isQJEngine: Boolean
-                get() = jsCard.isQuickJSEngine
-
-            override fun run() {
+        runOnJSThread(object : SafeJSRunnable(jsCard, name, version) {
+            override fun onRun() {
                 try {
                     if (jsCard.isQuickJSEngine) {
                         // QuickJS is created lazily on the first script for a QuickJS card; if

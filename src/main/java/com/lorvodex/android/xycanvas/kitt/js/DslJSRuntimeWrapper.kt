@@ -793,9 +793,9 @@ class DslJSRuntimeWrapper(val bizType: String) {
         val templateName = jsCard.template.name
         val templateVersion = jsCard.template.version
 
-        runOnJSThread(object: SafeJSRunnable(bizType = bizType) {
+        runOnJSThread(object: SafeJSRunnable(jsCard, templateName, templateVersion) {
 
-            override fun getTaskTag(): String {
+            override fun tag(): String {
                 return jsTaskTag
             }
 
@@ -805,17 +805,17 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 return !XYCanvas.hasInitializedEngine // 只有引擎没初始化，才需要等待
             }
 
-            override fun runImpl() {
+            override fun onRun() {
                 var callJSFuncStartTick = 0L
                 try {
-                    if (!jsCard.isQuickJS && v8Runtime == null) {
+                    if (!jsCard.isQuickJSEngine && v8Runtime == null) {
                         DslKittJSMonitor.jsErrorReport(
                             -14,
                             "v8Runtime is null.invoke params=${params}, template=$templateName, version=$templateVersion"
                         )
                         return
                     }
-                    if (jsCard.isQuickJS && qjContext == null) {
+                    if (jsCard.isQuickJSEngine && qjContext == null) {
                         DslKittJSMonitor.jsErrorReport(
                             -14,
                             "qjContext is null.invoke params=${params}, template=$templateName, version=$templateVersion"
@@ -823,7 +823,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                         return
                     }
                     val functionName = "instance_${jsCard.iidOfBiz}"
-                    var useQJ = jsCard.isQuickJS
+                    var useQJ = jsCard.isQuickJSEngine
 
                     // This falls back to V8 when the QuickJS global has no function for this card.
                     // For example, iidOfBiz 3 is looked up as "instance_3".
@@ -975,21 +975,21 @@ class DslJSRuntimeWrapper(val bizType: String) {
         val templateName = jsCard.template.name
         val templateVersion = jsCard.template.version
 
-        runOnJSThread(object: SafeJSRunnable(bizType = bizType) {
-            override fun runImpl() {
-                if (jsCard.isQuickJS) {
+        runOnJSThread(object: SafeJSRunnable(jsCard, templateName, templateVersion) {
+            override fun onRun() {
+                if (jsCard.isQuickJSEngine) {
                     checkAndInitQuickJS()
                 }
-                if (!jsCard.isQuickJS && v8Runtime == null) {
+                if (!jsCard.isQuickJSEngine && v8Runtime == null) {
                     return
                 }
-                if (jsCard.isQuickJS && qjContext == null) {
+                if (jsCard.isQuickJSEngine && qjContext == null) {
                     return
                 }
 
                 try {
                     Logger.logDebug(TAG, message = { "instance=${script}" } )
-                    if (jsCard.isQuickJS && qjContext != null) {
+                    if (jsCard.isQuickJSEngine && qjContext != null) {
                         qjContext!!.createJSString(script)?.let { scriptStr ->
                             qjContext!!.globalObject?.setProperty("instance_${templateName}", scriptStr)
                             scriptStr.close()

@@ -8,7 +8,7 @@ class DslModuleResult(
     @SerializedName("code")
     val code: Int,
     @SerializedName("msg")
-    val msg: String = "",
+    val msg: String? = "",
     @SerializedName("data")
     val data: DslModuleResultData? = null
 )

@@ -3,6 +3,7 @@ package com.lorvodex.android.xycanvas.render.list.state
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.MarginLayoutParamsCompat
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvodex.android.xycanvas.data.CanvasNode
