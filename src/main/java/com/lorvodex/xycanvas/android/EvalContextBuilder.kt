@@ -93,7 +93,7 @@ class EvalContextBuilder(
     /**
      * This replaces the resolver given to the constructor. The last call wins.
      */
-    fun referenceResolver(resolver: (String) -> Any): EvalContextBuilder {
+    fun referenceResolver(resolver: (String) -> Any?): EvalContextBuilder {
         this.referenceResolver = resolver
         return this
     }

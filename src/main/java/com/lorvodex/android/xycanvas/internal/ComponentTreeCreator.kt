@@ -73,7 +73,7 @@ class ComponentTreeCreator(
          * top-level edits to the copy leave the source unchanged. Children are copied recursively
          * with the copy as their parent.
          */
-        fun copyComponent(component: Component<out View?>, parent: ComponentTree<*>?): Component<View> {
+        fun copyComponent(component: Component<out View>, parent: ComponentTree<*>?): Component<View> {
             val patchProxyResult = PatchProxy.proxy2Para(component, parent, this, Companion::class.java, 69606)
             if (patchProxyResult.isSupported) {
                 return patchProxyResult.result as Component<View>
@@ -278,13 +278,13 @@ class ComponentTreeCreator(
                 component.nid = (baseNid or it.safeToInt().toLong()).safeToString()
             }
             // 初始化公共参数
-            (rawMap[ATTRIBUTE] as? Map<*, *>)?.let {
+            (rawMap[ATTRIBUTE] as? Map<String, Any?>)?.let {
                 component.attributeMap = exprParse.evaluateMapValue(it)
             }
-            (rawMap[LAYOUT] as? Map<*, *>)?.let {
+            (rawMap[LAYOUT] as? Map<String, Any?>)?.let {
                 component.layoutMap = exprParse.evaluateMapValue(it)
             }
-            (rawMap[EVENT] as? Map<*, *>)?.let {
+            (rawMap[EVENT] as? Map<String, Any?>)?.let {
                 component.eventMap = exprParse.evaluateMapValue(it)
             }
             (rawMap[ANIMATION] as? Map<*, *>)?.let {
@@ -293,7 +293,7 @@ class ComponentTreeCreator(
                 component.animationTigger = it["trigger"].safeToString()
                     .run { exprParse.evaluate(this).safeToBoolean() }
             }
-            (rawMap[TRACK] as? Map<*, *>)?.let {
+            (rawMap[TRACK] as? Map<String, Any?>)?.let {
                 // DslComponent keeps the evaluated track map as is in rawTrackMap. trackMap is
                 // keyed by EventType: map values are kept and other values are converted to Int.
                 exprParse.evaluateMapValue(it).let { result ->
@@ -313,16 +313,16 @@ class ComponentTreeCreator(
                 }
             }
 
-            (rawMap[DY_ATTRS] as? Map<*, *>)?.let {
+            (rawMap[DY_ATTRS] as? Map<String, Any?>)?.let {
                 exprParse.evaluateMapValue(it).let { result ->
                     component.dyAttrsMap.clear()
-                    (result[LAYOUT] as? List<*>)?.let {
+                    (result[LAYOUT] as? List<String>)?.let {
                         // Only non-empty layout and attribute lists are kept in dyAttrsMap. Other
                         // keys are dropped.
                         if (it.isNotEmpty())
                             component.dyAttrsMap[LAYOUT] = it
                     }
-                    (result[ATTRIBUTE] as? List<*>)?.let {
+                    (result[ATTRIBUTE] as? List<String>)?.let {
                         if (it.isNotEmpty())
                             component.dyAttrsMap[ATTRIBUTE] = it
                     }
@@ -393,7 +393,7 @@ class ComponentTreeCreator(
         return "hidden" == v
     }
 
-    private fun parseInclude(exprParse: ExpressionParseWrapper, parent: Component<out View?>, includeMap: Map<*, *>, baseNid: Long, depth: Int) {
+    private fun parseInclude(exprParse: ExpressionParseWrapper, parent: Component<out View>, includeMap: Map<*, *>, baseNid: Long, depth: Int) {
         if (PatchProxy.proxyVoid5Para(exprParse, parent, includeMap, baseNid, depth, this,
                 ComponentTreeCreator::class.java, 69797)) {
             return
@@ -405,7 +405,7 @@ class ComponentTreeCreator(
         val oldRootContext = exprParse.exprParseHelper.rootExprContext
         val newContext = ExprContext(oldRootContext, exprParse.dataSource)
         exprParse.exprParseHelper.rootExprContext = newContext
-        (includeMap["attributes"] as? Map<*, *>)?.let {
+        (includeMap["attributes"] as? Map<String, Any?>)?.let {
             exprParse.evaluateMapValue(it).forEach { entry ->
                 newContext.putLocalData(entry.key, entry.value)
             }
@@ -579,7 +579,7 @@ class ComponentTreeCreator(
             }
         }
 
-        val data = jsonValue.dataSource
+        val data = jsonValue.value
         val helper = EvalUtils.buildExpressionParseHelper(
             astMap, data, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {
@@ -603,7 +603,7 @@ class ComponentTreeCreator(
                 callMethod("onCreateComponentStart")
             }
         }
-        val root = createComponent(templateInfo.rawMap, ExpressionParseWrapper(helper), null, depth = 0, isFlexComponent = false)
+        val root = createComponent(templateInfo.rawMap as Map<String, Any?>, ExpressionParseWrapper(helper), null, depth = 0, isFlexComponent = false)
         val pkg = canvasContext.template.`package`
         if (pkg?.isFusion() == true) {
             // Called after the whole tree is built and before the root checks. A null or non-tree

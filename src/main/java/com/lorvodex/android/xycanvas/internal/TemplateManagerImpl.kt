@@ -42,6 +42,7 @@ import com.lorvodex.download.downloaderv2.data.DownloadV2RequestBuilder
 import com.lorvodex.thread_lib.thread_pool.LightThreadPoolExecutor
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
+import com.lorvodex.thread_lib.thread_pool.XYExecutors
 import com.lorvodex.utils.core.FileUtils
 import com.lorvodex.utils.core.MD5Util
 import com.lorvodex.xhs.xhsstorage.XhsKV
@@ -80,7 +81,7 @@ class TemplateManagerImpl(
         }
 
         internal val DSL_UNZIP_POOL: LightThreadPoolExecutor<Runnable> by lazy(LazyThreadSafetyMode.NONE) {
-            LightExecutor.createSingleThreadPool("dsl_unzip")
+            XYExecutors.newSinglePool("dsl_unzip")
         }
 
         @VisibleForTesting
@@ -805,7 +806,7 @@ class TemplateManagerImpl(
             )
         }
         if(needRecordResourceState) {
-            ThreadUtil.runAsync {
+            ThreadUtil.runOnBackground {
                 val outMonitor = JSTemplateOutMonitor.getInstance(entity?.version?:"", name,false,"")
                 outMonitor.recordResourceState(success)
             }
@@ -885,7 +886,7 @@ class TemplateManagerImpl(
                 isPreset = false
                 if (!this.isKitt() && (syncLoadJson || DslExpUtils.syncLoadYogaJson())) {
                     if (Thread.currentThread() == Looper.getMainLooper().thread) {
-                        ThreadUtil.runAsync {
+                        ThreadUtil.runOnBackground {
                             val info = TemplateLoadHelper.instance.safeFetchTemplateInfo(this, null)
                             if(checkFileComplete && info == null) {
                                 Logger.logError(TAG) {
@@ -1324,7 +1325,7 @@ class TemplateManagerImpl(
                 if(loadParams.preloadStrategy == DslPreloadStrategy.SYNC) {
                     TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                 } else if(loadParams.preloadStrategy == DslPreloadStrategy.ASYNC) {
-                    ThreadUtil.runAsync {
+                    ThreadUtil.runOnBackground {
                         TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                     }
                 }

@@ -124,7 +124,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
 
     var attributeMap: Map<String, Any> = mapOf()
 
-    internal var trackMap: Map<EventType, Any> = mutableMapOf()
+    internal var trackMap: MutableMap<EventType, Any> = mutableMapOf()
 
     internal var eventMap: Map<String, Any> = mapOf()
 
@@ -138,7 +138,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
 
     internal var type: String = ""
 
-    internal var dyAttrsMap: Map<String, List<String>> = mutableMapOf()
+    internal var dyAttrsMap: MutableMap<String, List<String>> = mutableMapOf()
 
     internal var backgroundHelper: XYBackgroundHelper = XYBackgroundHelper(context)
 

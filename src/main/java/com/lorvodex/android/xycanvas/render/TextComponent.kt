@@ -68,7 +68,7 @@ open class TextComponent(
             if (attrs.lineHeight > 0) {
                 val size = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        attrs.lineHeight,
+                        attrs.lineHeight.toFloat(),
                         Resources.getSystem().displayMetrics
                 ).toInt()
                 androidView.lineHeight = size
@@ -93,7 +93,7 @@ open class TextComponent(
         // inserted at either end also gets it.
         if (text == null || text.isEmpty()) return
         val stringBuilder = SpannableStringBuilder(text)
-        val span = CustomLineHeightSpan(textView.lineHeight)
+        val span = CustomLineHeightSpan(textView.lineHeight.toFloat())
         stringBuilder.setSpan(span, 0, stringBuilder.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         textView.text = stringBuilder
     }
@@ -173,7 +173,7 @@ open class TextComponent(
                     if (attrs.lineHeight > 0) {
                         androidView.lineHeight = TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
-                                attrs.lineHeight,
+                                attrs.lineHeight.toFloat(),
                                 Resources.getSystem().displayMetrics
                         ).toInt()
                     } else {
@@ -181,7 +181,7 @@ open class TextComponent(
                         // keeping the previous value.
                         androidView.lineHeight = TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
-                                defaultLineHeight,
+                                defaultLineHeight.toFloat(),
                                 Resources.getSystem().displayMetrics
                         ).toInt()
                     }

@@ -27,22 +27,22 @@ internal object EvalUtils {
         // ResolveResult.getOrNull, and the dslSwitch settings are applied.
         return if (DslDebugUtil.enableExprDebugLog()) {
             DebugEval(
-                evalContext = evalContext.newBuilder()
+                context = evalContext.newBuilder()
                     .referenceResolver { valueResolver.resolveAny(it).getOrNull() }
                     .withSwitchExp(XYCanvas.get().dslSwitch)
                     .build(),
-                data = dataSource,
-                expressionAstNodeCache = exprAstNodeCache,
-                debugLog = { tag, msg -> Logger.logDebug(tag, message = { msg }) }
+                dataSource = dataSource,
+                exprAstNodeCache = exprAstNodeCache,
+                exLog = { tag, msg -> Logger.logDebug(tag, message = { msg }) }
             )
         } else {
             Eval(
-                evalContext = evalContext.newBuilder()
+                context = evalContext.newBuilder()
                     .referenceResolver { valueResolver.resolveAny(it).getOrNull() }
                     .withSwitchExp(XYCanvas.get().dslSwitch)
                     .build(),
-                data = dataSource,
-                expressionAstNodeCache = exprAstNodeCache,
+                dataSource = dataSource,
+                exprAstNodeCache = exprAstNodeCache,
                 exLog = exLog
             )
         }
@@ -59,8 +59,8 @@ internal object EvalUtils {
         // EvalDebugUtils.getEvalDebugInfo().
         return if (DslDebugUtil.enableExprDebugLog()) {
             DebugExpressionParseHelper(
-                astMap = astMap,
-                data = dataSource,
+                astMap = astMap as Map<String, Any>,
+                dataSource = dataSource,
                 template = template,
                 templateInfo = templateInfo,
                 language = language,
@@ -68,8 +68,8 @@ internal object EvalUtils {
             )
         } else {
             ExpressionParseHelper(
-                astMap = astMap,
-                data = dataSource,
+                astMap = astMap as Map<String, Any>,
+                dataSource = dataSource,
                 template = template,
                 templateInfo = templateInfo,
                 language = language
