@@ -111,7 +111,7 @@ object DslPreLoadManager {
                 // A template that is not present locally is treated like a failed load and is not
                 // preloaded.
                 val templateRecord = if (templateManager.hasTemplate(templateName)) {
-                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).value()
+                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).blockingGet()
                 } else {
                     null
                 }

@@ -1830,7 +1830,7 @@ open class DslRendererImpl(
                 dataBindPerfMonitor.flowAdded("node_create_time")
                 Logger.logDebug(TAG) { "renderWithDiff 2 $this" }
                 val currentTimeMillis = System.currentTimeMillis()
-                ThreadUtil.dispatchToMain({
+                ThreadUtil.runOnUiThreadImmediately({
                     try {
                         val waitCost = System.currentTimeMillis() - currentTimeMillis
                         dataBindPerfMonitor.waitUIThreadCost = waitCost
@@ -2038,7 +2038,7 @@ open class DslRendererImpl(
                 val currentTimeMillis = System.currentTimeMillis()
                 // The tree was created on the calling thread; only the diff is posted to main.
                 // waitUIThreadCost is the gap between the two.
-                ThreadUtil.dispatchToMain({
+                ThreadUtil.runOnUiThreadImmediately({
                     try {
                         dataBindPerfMonitor.waitUIThreadCost = System.currentTimeMillis() - currentTimeMillis
                         dslTracker.boundData = data

@@ -648,7 +648,7 @@ class TemplateManagerImpl(
                     templateId = entity.name,
                     version = entity.version,
                     errCode = -1003,
-                    msg = "DSL模版下载失败|${entity.name}_${entity.version}|${it.message}",
+                    errMsg = "DSL模版下载失败|${entity.name}_${entity.version}|${it.message}",
                     e = it
                 )
             }
@@ -657,8 +657,8 @@ class TemplateManagerImpl(
     @TryCatchReviewed
     private fun insertTemplate(template: Template) {
         val entity = when (template) {
-            is LocalFileTemplate -> LocalFileTemplate.asTemplateEntity(template)
-            is SingleDSLTemplate -> SingleDSLTemplate.asTemplateEntity(template)
+            is LocalFileTemplate -> with(LocalFileTemplate) { template.asTemplateEntity() }
+            is SingleDSLTemplate -> with(SingleDSLTemplate) { template.asTemplateEntity() }
             else -> {
                 Logger.logError(TAG) {
                     "unknown template: $template"
@@ -725,7 +725,7 @@ class TemplateManagerImpl(
                 templateId = templateInfo.name,
                 version = templateInfo.version,
                 errCode = -1050,
-                msg = "isTemplateValid异常：${th.message}",
+                errMsg = "isTemplateValid异常：${th.message}",
                 e = th
             )
             return true
@@ -835,10 +835,10 @@ class TemplateManagerImpl(
             tracker?.trackMonitor(
                 templateId = name,
                 version = "",
-                templateUrl = path,
-                errorType = "loadAssetFail",
-                costTime = 0,
-                stageInfo = throwable.message?:"copy asset fail",
+                url = path,
+                event = "loadAssetFail",
+                duration = 0,
+                errorMessage = throwable.message?:"copy asset fail",
             )
             loadTemplateErrorMsg = throwable.message?:"内置模板加载失败"
             Logger.logError(TAG, throwable) {
@@ -1339,7 +1339,7 @@ class TemplateManagerImpl(
                 templateId = loadParams.name,
                 version = loadParams.version,
                 errCode = -12,
-                msg = msg,
+                errMsg = msg,
                 e = t
             )
         }

@@ -156,7 +156,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
         androidView.setCornerAndStroke(cornerAndStrokeHelper.getAllCorners(), cornerAndStrokeHelper.strokeWidth, cornerAndStrokeHelper.getBorderColor(isDarkMode()))
     }
 
-    override fun bindViewAttribute(attrMap: Map<String, Any?>, dyAttrs: List<String>?) {
+    override fun bindViewAttribute(attrMap: Map<String, Any>, dyAttrs: List<String>?) {
         super.bindViewAttribute(attrMap, dyAttrs)
         // Passes the attributeMap property, not the attrMap argument.
         updateCombineAttr(attributeMap)

@@ -163,7 +163,7 @@ class LottieViewComponent(
     }
 
     @TryCatchReviewed
-    override fun updateDiffAttribute(diffList: MutableList<String>, nodeAttributes: NodeAttributes) {
+    override fun updateDiffAttribute(diffList: List<String>, nodeAttributes: NodeAttributes) {
         super.updateDiffAttribute(diffList, nodeAttributes)
         // Ignores diffList: the whole attribute map is parsed again and every attribute rebound.
         val attrs =

@@ -49,7 +49,7 @@ open class SpanTextComponent(
         spanBuilder = CanvasSpanParser().parseData(androidView, spans, isDarkMode())
     }
 
-    override fun updateDiffAttribute(diffList: MutableList<String>, nodeAttributes: NodeAttributes) {
+    override fun updateDiffAttribute(diffList: List<String>, nodeAttributes: NodeAttributes) {
         if (PatchProxy.proxyVoid2Para(diffList, nodeAttributes, this, SpanTextComponent::class.java, 80533)) return
         super.updateDiffAttribute(diffList, nodeAttributes)
         diffList.forEach { attr ->
@@ -64,7 +64,7 @@ open class SpanTextComponent(
         }
     }
 
-    override fun bindViewAttribute(attrMap: Map<String, Any?>, dyAttrs: List<String>?) {
+    override fun bindViewAttribute(attrMap: Map<String, Any>, dyAttrs: List<String>?) {
         if (PatchProxy.proxyVoid2Para(attrMap, dyAttrs, this, SpanTextComponent::class.java, 80532)) return
         super.bindViewAttribute(attrMap, dyAttrs)
         // With no span_content the text set by super stays, and any spanBuilder left by

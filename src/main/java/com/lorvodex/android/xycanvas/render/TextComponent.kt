@@ -117,7 +117,7 @@ open class TextComponent(
         }
     }
 
-    override fun updateAttribute(attributeMap: Map<String, Any?>) {
+    override fun updateAttribute(attributeMap: Map<String, Any>) {
         if (PatchProxy.proxyVoid1Para(attributeMap, this, TextComponent::class.java, 80550)) return
         super.updateAttribute(attributeMap)
         updateTextColor(attributeMap)
@@ -145,7 +145,7 @@ open class TextComponent(
         }
     }
 
-    override fun updateDiffAttribute(diffList: MutableList<String>, nodeAttributes: NodeAttributes) {
+    override fun updateDiffAttribute(diffList: List<String>, nodeAttributes: NodeAttributes) {
         if (PatchProxy.proxyVoid2Para(diffList, nodeAttributes, this, TextComponent::class.java, 80556)) return
         super.updateDiffAttribute(diffList, nodeAttributes)
         // Fails hard when no base text attributes exist, rather than skipping the update.

@@ -14,10 +14,10 @@ import com.lorvodex.android.xycanvas.data.NodeAttributes
 import com.lorvodex.android.xycanvas.data.NodeProps
 import com.lorvodex.android.xycanvas.data.TextAttributes
 import com.lorvodex.android.xycanvas.data.TextStyle
-import com.lorvodex.android.xycanvas.data.fontFamily
+import com.lorvodex.android.xycanvas.data.getFontFamily
 import com.lorvodex.android.xycanvas.data.getEllipSize
 import com.lorvodex.android.xycanvas.data.getTextGravity
-import com.lorvodex.android.xycanvas.data.textStyle
+import com.lorvodex.android.xycanvas.data.getTextStyle
 import com.lorvodex.android.xycanvas.utils.safeParseToPx
 import com.lorvodex.android.xycanvas.utils.safeToFloat
 import com.lorvodex.android.xycanvas.utils.safeToInt
@@ -181,7 +181,7 @@ abstract class XYBaseText<TV : TextView>(context: CanvasContext, node: CanvasNod
             val fontFamily = FontFamily.from(safeToString(attributeMap["font_family"]))
             setupTextStyle(view, typedStyle, fontFamily)
         } else {
-            setupTextStyle(view, node.attributes.textStyle, node.attributes.fontFamily)
+            setupTextStyle(view, node.attributes.getTextStyle(), node.attributes.getFontFamily())
         }
     }
 

@@ -49,7 +49,7 @@ class YogaComponent(context: CanvasContext, node: CanvasNode?) : ComponentTree<C
         }
     }
 
-    override fun bindViewAttribute(attrMap: Map<String, Any>, dyAttrs: MutableList<String>?) {
+    override fun bindViewAttribute(attrMap: Map<String, Any>, dyAttrs: List<String>?) {
         super.bindViewAttribute(attrMap, dyAttrs)
         // Reads the helper's fields, which this class sets only in updateSingleAttribute. Runs
         // after super, so it sees values applied during that call.
@@ -90,7 +90,7 @@ class YogaComponent(context: CanvasContext, node: CanvasNode?) : ComponentTree<C
     }
 
     override fun updateDiffAttribute(
-        diffList: MutableList<String>,
+        diffList: List<String>,
         nodeAttributes: NodeAttributes
     ) {
         super.updateDiffAttribute(diffList, nodeAttributes)

@@ -1,8 +1,8 @@
 package com.lorvodex.android.xycanvas.utils
 
 import com.lorvodex.android.xycanvas.data.NodeAttributes
-import com.lorvodex.android.xycanvas.data.darkStrokeColor
-import com.lorvodex.android.xycanvas.data.strokeColor
+import com.lorvodex.android.xycanvas.data.getDarkStrokeColor
+import com.lorvodex.android.xycanvas.data.getStrokeColor
 
 object XYCanvasColorUtils {
     /**
@@ -10,7 +10,7 @@ object XYCanvasColorUtils {
      * normal stroke color is returned.
      */
     fun getStrokeColor(attr: NodeAttributes, darkMode: Boolean): String {
-        val darkStrokeColor = attr.darkStrokeColor
-        return if (darkMode && darkStrokeColor.isNotEmpty()) darkStrokeColor else attr.strokeColor
+        val darkStrokeColor = attr.getDarkStrokeColor()
+        return if (darkMode && darkStrokeColor.isNotEmpty()) darkStrokeColor else attr.getStrokeColor()
     }
 }

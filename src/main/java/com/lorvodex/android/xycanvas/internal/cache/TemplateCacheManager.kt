@@ -210,7 +210,7 @@ internal object TemplateCacheManager {
                         DslExpUtils.useAstStackParse()
                     )
                 } catch (e: Throwable) {
-                    val fileMsg = template.resolvePath("eval.json").fileMsg
+                    val fileMsg = getFileMsg(template.resolvePath("eval.json"))
                     val errMsg =
                         "cacheTemplateParseInfo 解析eval.json失败｜error=${e.message}|fileMsg=$fileMsg"
                     Logger.logError(TAG, e) { errMsg }

@@ -47,7 +47,7 @@ class EvalOptParser(
 
         val (templateDSLJson, readCost) = measureTime {
             try {
-                template.dslFile().bufferedReader().use {
+                File(template.dslFile()).bufferedReader().use {
                     it.readText()
                 }
             } catch (e: Throwable) {
@@ -104,9 +104,9 @@ class EvalOptParser(
     ): CanvasNode {
         // 每次解析的时候，都需要重新初始化下
         val adapterOpt = AnyMoshiAdapterOpt(
-            valueResolverFactory = valueResolverFactory,
+            factory = valueResolverFactory,
             evalContext = evalContext,
-            dataSourceValue = dataSourceValue,
+            dataSource = dataSourceValue,
             astNodeMap = astNodeMap
         )
         // Runs every expression in astNodeMap before the template JSON is read through the same

@@ -50,7 +50,7 @@ internal class EvaluateNodeParser(moshi: Moshi,
             // A template version mismatch is rethrown without being tracked as -1014; every other
             // failure is tracked with file details and then rethrown.
             if (e !is TemplateNotIdenticalError) {
-                val fileMsg = template.dslFile().fileMsg
+                val fileMsg = getFileMsg(template.dslFile())
                 DslRenderErrorMonitor.track(
                         template.name,
                         template.version,
@@ -73,7 +73,7 @@ internal class EvaluateNodeParser(moshi: Moshi,
         // 1.读取模板文件dsl.json的内容
         val (rawTemplate, readCost) = measureTime {
             try {
-                template.dslFile().inputStream().use {
+                File(template.dslFile()).inputStream().use {
                     it.bufferedReader().readText()
                 }
             } catch (e: Throwable) {

@@ -116,7 +116,7 @@ internal class RenderTreeOptParserOpt(
         val result = try {
             this.generateCanvasNodeWithMap(canvasContext, dataSource, parseInfo.rawMap, parseInfo.astNodeMap, costCallBack, template, parseInfo.langMap)
         } catch (throwable: Throwable) {
-            val statusMsg = "RenderTreeOptParserOpt ${throwable.message}, fileMsg={${template.dslFile().fileMsg}}"
+            val statusMsg = "RenderTreeOptParserOpt ${throwable.message}, fileMsg={${getFileMsg(template.dslFile())}}"
             DslRenderErrorMonitor.track(
                 template.name,
                 template.version,

@@ -858,7 +858,7 @@ internal object DslJSRuntime {
                     jsCard.getTemplate().version,
                     -7,
                     msg,
-                    null,
+                    "",
                     true
                 )
                 return null

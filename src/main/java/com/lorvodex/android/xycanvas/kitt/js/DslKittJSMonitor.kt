@@ -163,9 +163,9 @@ internal object DslKittJSMonitor {
         DslJsbMonitor.reportApiDurationCost(
             templateName = templateName,
             templateVersion = templateVersion,
-            jsModuleName = moduleName,
-            jsMethodName = methodName,
-            nativeMethodName = instanceId,
+            moduleName = moduleName,
+            methodName = methodName,
+            instanceId = instanceId,
             costTime = costTime,
             isAsync = isAsync
         )

@@ -57,7 +57,7 @@ internal class InvokeJsRunnable(
                                 jsCard.template.version,
                                 -1400,
                                 "executePendingJob wrapper over $pendingJobTimeout" + "ms",
-                                null,
+                                "",
                                 true
                             )
                             break
@@ -79,7 +79,7 @@ internal class InvokeJsRunnable(
                     jsCard.template.version,
                     -7,
                     errorMsg,
-                    null,
+                    "",
                     true
                 )
                 if (jsTaskTag == "createJSTemplate") {

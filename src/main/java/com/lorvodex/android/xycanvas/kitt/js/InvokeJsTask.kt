@@ -50,7 +50,7 @@ class InvokeJsTask(private val jsCard: DslJSTemplateCard, private val jsTaskTag:
                                     jsCard.template.name,
                                     jsCard.template.version,
                                     -1400,
-                                    "executePendingJob over $pendingJobTimeout" + "ms", null, true
+                                    "executePendingJob over $pendingJobTimeout" + "ms", "", true
                                 )
                                 break
                             }
@@ -67,7 +67,7 @@ class InvokeJsTask(private val jsCard: DslJSTemplateCard, private val jsTaskTag:
                 Logger.logError("DslJSRuntime", e) { msg }
 
                 // Both engine paths report -7 to the JS monitor and -101 to the render monitor.
-                DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -7, msg, null, true)
+                DslKittJSMonitor.jsErrorReport(jsCard.template.name, jsCard.template.version, -7, msg, "", true)
 
                 if (jsTaskTag == "createJSTemplate") {
                     jsCard.renderMonitor.jsFailed(-101, msg)

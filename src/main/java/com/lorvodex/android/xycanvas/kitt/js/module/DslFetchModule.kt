@@ -78,7 +78,7 @@ class DslFetchModule : IDslModule {
                     param.jsCard.template.name,
                     param.jsCard.template.version,
                     -9,
-                    "业务JS文件为空", null, param.jsCard.isQuickJSEngine()
+                    "业务JS文件为空", "", param.jsCard.isQuickJSEngine
                 )
             }
             return@runCatching loadJs
@@ -89,7 +89,7 @@ class DslFetchModule : IDslModule {
                 param.jsCard.template.name,
                 param.jsCard.template.version,
                 -10,
-                msg, null, param.jsCard.isQuickJSEngine()
+                msg, "", param.jsCard.isQuickJSEngine
             )
         }.getOrNull()
         if (jsContent.isNullOrEmpty()) {

@@ -61,7 +61,7 @@ class DslJsErrorReport : IDslModule {
                     templateVersion,
                     -7,
                     "Kitt JS异常：${params.message}\n${params.stack}",
-                    null,
+                    "",
                 params.jsCard.isQuickJSEngine
                 )
         }
