@@ -265,8 +265,8 @@ class DslRenderEngine(
             return
         }
         jsCard.setRenderData(renderData)
-        getJSContext().prepareRender(jsCard) {
-            callback(it, renderData)
+        getJSContext().prepareRender(jsCard) { code, _ ->
+            callback(code, renderData)
         }
     }
 
@@ -1187,7 +1187,7 @@ class DslRenderEngine(
         return dslInstanceMap.size
     }
 
-    fun getJSEngineInitState(): JSEngineInitManager.JsEngineInitState {
+    internal fun getJSEngineInitState(): JSEngineInitManager.JsEngineInitState {
         return jsEngineInitManager.getCurrentState()
     }
 

@@ -84,7 +84,7 @@ object DslTemplateLoadTracker {
 
             // Unlike the other monitors, this reports synchronously on the caller's thread with no
             // switch check.
-            XYCanvas.get().dslLiteTracker.track(EVENT_NAME, sampleRate = 1.0, webMap = map)
+            XYCanvas.get().dslLiteTracker.track(EVENT_NAME, rate = 1.0, dataMap = map)
 
         } catch (e: Throwable) {
             if (XYCanvas.get().isDebug) {

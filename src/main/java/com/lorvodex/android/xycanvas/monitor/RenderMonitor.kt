@@ -149,27 +149,27 @@ class RenderMonitor(
         // a background thread; otherwise on the caller's thread.
         if (abSwitch) {
             ThreadUtil.runOnBackground {
-                tracker?.trackMonitor(
+                getTracker()?.trackMonitor(
                     templateId = templateId,
                     version = version,
                     event = event,
                     duration = duration,
                     errorMessage = errorMessage,
-                    queueEnable = evalOpt2456,
+                    evalOpt = evalOpt2456,
                     renderType = renderType,
-                    jsFunSizes = contentArrayJson.toString()
+                    extra = contentArrayJson.toString()
                 )
             }
         } else {
-            tracker?.trackMonitor(
+            getTracker()?.trackMonitor(
                 templateId = templateId,
                 version = version,
                 event = event,
                 duration = duration,
                 errorMessage = errorMessage,
-                queueEnable = evalOpt2456,
+                evalOpt = evalOpt2456,
                 renderType = renderType,
-                jsFunSizes = contentArrayJson.toString()
+                extra = contentArrayJson.toString()
             )
         }
     }
@@ -190,8 +190,7 @@ class RenderMonitor(
      * Looked up on every access; with no "render" tracker registered, reports are silently
      * skipped.
      */
-    override val tracker: ApmTracker?
-        get() = XYCanvas.get().monitorTrackers["render"]
+    override fun getTracker(): ApmTracker? = XYCanvas.get().monitorTrackers["render"]
 }
 
 /**

@@ -43,10 +43,10 @@ object FrescoUtil {
      * 读取文件缓存
      */
     fun getCacheFile(path: String): File? =
-        ImagePipelineFactory.getInstance().l().run {
+        ImagePipelineFactory.getInstance().mainFileCache.run {
             val cacheKey =
                 Fresco.getImagePipeline().cacheKeyFactory.getEncodedCacheKey(null, Uri.parse(path), null)
-            if (d(cacheKey)) {
+            if (hasKey(cacheKey)) {
                 (getResource(cacheKey) as FileBinaryResource?)?.file
             } else {
                 null
@@ -76,9 +76,9 @@ object FrescoUtil {
             })
         }
             // 使用轻量级线程池执行任务
-            .T0(LightExecutor.createShortIoSchedulerLegacy())
+            .subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
             // 使用android自带的主线程调度
-            .t0(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 callback.onSuccess(it)
             }, {

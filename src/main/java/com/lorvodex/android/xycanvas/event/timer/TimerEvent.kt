@@ -20,7 +20,7 @@ class TimerEvent(view: View, action: List<Action>) : Event(view, action) {
         eventTrigger()
     }
 
-    internal override fun getType(): EventType {
+    override val type: EventType get() {
         val patchRedirectResult =
             PatchProxy.proxy0Para(this, TimerEvent::class.java, 68796)
         // TIMER is reported unless a patch supplies a different type.

@@ -190,7 +190,7 @@ object DslJSRuntimeManager {
         try {
             val config = DslExpUtils.getMutiJSRuntimeConfig()
             // 多runtime可用的最小设备等级，使用者以此判断，当前设备是否支持多jsruntime隔离
-            val currentDeviceLevel: Int = DeviceLevelUtils.getDeviceLevel(XYUtilsCenter.getTopActivityOrApp()).getLevel()
+            val currentDeviceLevel: Int = DeviceLevelUtils.getDeviceLevel(XYUtilsCenter.getTopActivityOrApp()).level.value
             // The flag is assigned before the entries are parsed, so if toLong fails partway,
             // isolation stays enabled with only the entries read so far. If the config call itself
             // throws, the flag stays false.

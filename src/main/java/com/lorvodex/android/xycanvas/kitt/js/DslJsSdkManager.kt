@@ -299,17 +299,16 @@ object DslJsSdkManager {
             Logger.logInfo(TAG) { "[下载SDK] 开始下载: version=$version, url=$url" }
 
             val template = TemplateEntity(
-                id = "dsl_js_sdk",
-                downloadUrl = url,
+                name = "dsl_js_sdk",
+                url = url,
                 md5 = zipMd5,
                 version = version,
-                data = "",
-                format = "zip"
+                fileType = "zip"
             )
 
             downloadDisposable = XYCanvas.get().newTemplateDownloader()
                 .download(template, tempDir)
-                .q(LightExecutor.createShortIoSchedulerAlt())
+                .observeOn(LightExecutor.createShortIoSchedulerAlt())
                 .flatMap { zipFilePath ->
                     try {
                         Logger.logInfo(TAG) { "[下载SDK] 下载成功: $zipFilePath" }
@@ -369,7 +368,7 @@ object DslJsSdkManager {
                         Single.error(e)
                     }
                 }
-                .j { _ ->
+                .doOnSuccess { _ ->
                     // 成功回调
                     DslKittJSSDKMonitor.reportLoadSuccess(version, jsMd5, "download")
                     callback?.invoke(true)

@@ -133,7 +133,7 @@ class DslBindingXModule : IDslModule {
                 return
             }
             // 获取当前组件的 layoutParams
-            val layoutParams = (component as? DslComponent<*, *>)?.layoutParams ?: return
+            val layoutParams = (component as? DslComponent<*>)?.layoutParams ?: return
 
             // 记录当前根视图大小，用于检测大小变化
             val oldRootSize = captureRootSize()
