@@ -410,7 +410,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
      * flow, and attach and detach events are forwarded to the component.
      */
     private fun setupCanvasView(view: View, component: ComponentTree<out ViewGroup>) {
-        view.onNextDraw {
+        onNextDraw(view) {
             onFirstFrameRendered(component)
         }
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {

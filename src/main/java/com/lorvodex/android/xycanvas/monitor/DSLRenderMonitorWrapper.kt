@@ -22,11 +22,10 @@ class DSLRenderMonitorWrapper constructor(private val renderMonitor: RenderMonit
         renderMonitor.flowStart()
     }
 
-    override val tracker: ApmTracker?
-        get() {
+    override fun getTracker(): ApmTracker? {
             val __proxyResult = PatchProxy.proxy0Para(this, DSLRenderMonitorWrapper::class.java, 79570)
             if (__proxyResult.isSupported) return __proxyResult.result as ApmTracker?
-            return renderMonitor.tracker
+            return renderMonitor.getTracker()
         }
 
     /**

@@ -72,7 +72,7 @@ open class DownloadMonitor(
         event: String, duration: Long, errorMessage: String = "",
     ) {
         getTracker()?.trackMonitor(
-            templateId, version, downloadUrl, event, duration, errorMessage, 0, 0, null
+            templateId, version, downloadUrl, event, duration, errorMessage, 0, 0, ""
         )
     }
 
