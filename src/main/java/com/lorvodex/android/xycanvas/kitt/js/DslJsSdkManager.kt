@@ -385,7 +385,7 @@ object DslJsSdkManager {
                     DslKittJSSDKMonitor.reportLoadFailure(version, jsMd5, "download", errorCode, "Download error: ${error.message}")
                     callback?.invoke(false)
                 }
-                .h {
+                .doFinally {
                     isDownloading = false
                     cleanupTempDir(tempDir)
                 }

@@ -10,13 +10,13 @@ import com.lorvodex.android.xycanvas.kitt.js.DslJSTemplateCard
  * 方法调用的回调接口
  *
  */
-class DslJsCallback(val jsCard: DslJSTemplateCard, val callbackId: String) {
+open class DslJsCallback(val jsCard: DslJSTemplateCard, val callbackId: String) {
 
     /**
      * Both results go to the card's JS context together with callbackId, which identifies the
      * pending JS call.
      */
-    fun invoke(successData: DslModuleResultData?, errorData: DslCallbackError?) {
+    open fun invoke(successData: DslModuleResultData?, errorData: DslCallbackError?) {
         jsCard.jsContext.invokeNativeCallback(jsCard, callbackId, successData, errorData)
     }
 
