@@ -111,7 +111,7 @@ object DslPreLoadManager {
                 // A template that is not present locally is treated like a failed load and is not
                 // preloaded.
                 val templateRecord = if (templateManager.hasTemplate(templateName)) {
-                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).value()
+                    XYCanvas.get().getTemplateManager().loadLocalTemplate(templateName).blockingGet()
                 } else {
                     null
                 }
@@ -346,7 +346,7 @@ object DslPreLoadManager {
                                 this.isEnableViewPreCreate = true
                             }
 
-                            val component = factory.create<View>(context, type)
+                            val component = factory.create(context, type)
                             // Only components that support custom pre-creation are built and
                             // cached; the rest are dropped.
                             if (component.supportCustomPreCreate()) {

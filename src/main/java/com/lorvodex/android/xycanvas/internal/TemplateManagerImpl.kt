@@ -42,6 +42,7 @@ import com.lorvodex.download.downloaderv2.data.DownloadV2RequestBuilder
 import com.lorvodex.thread_lib.thread_pool.LightThreadPoolExecutor
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
+import com.lorvodex.thread_lib.thread_pool.XYExecutors
 import com.lorvodex.utils.core.FileUtils
 import com.lorvodex.utils.core.MD5Util
 import com.lorvodex.xhs.xhsstorage.XhsKV
@@ -80,7 +81,7 @@ class TemplateManagerImpl(
         }
 
         internal val DSL_UNZIP_POOL: LightThreadPoolExecutor<Runnable> by lazy(LazyThreadSafetyMode.NONE) {
-            LightExecutor.createSingleThreadPool("dsl_unzip")
+            XYExecutors.newSinglePool("dsl_unzip")
         }
 
         @VisibleForTesting
@@ -591,7 +592,7 @@ class TemplateManagerImpl(
                             templateId = entity.name,
                             version = entity.version,
                             errCode = -1030,
-                            msg = unzipCheckPair.second
+                            errMsg = unzipCheckPair.second
                         )
                         destFolder.deleteRecursively()
                         throw UnZipException("unzip md5 check failed, template: ${entity.name}, ${unzipCheckPair.second}")
@@ -647,7 +648,7 @@ class TemplateManagerImpl(
                     templateId = entity.name,
                     version = entity.version,
                     errCode = -1003,
-                    msg = "DSL模版下载失败|${entity.name}_${entity.version}|${it.message}",
+                    errMsg = "DSL模版下载失败|${entity.name}_${entity.version}|${it.message}",
                     e = it
                 )
             }
@@ -656,8 +657,8 @@ class TemplateManagerImpl(
     @TryCatchReviewed
     private fun insertTemplate(template: Template) {
         val entity = when (template) {
-            is LocalFileTemplate -> LocalFileTemplate.asTemplateEntity(template)
-            is SingleDSLTemplate -> SingleDSLTemplate.asTemplateEntity(template)
+            is LocalFileTemplate -> with(LocalFileTemplate) { template.asTemplateEntity() }
+            is SingleDSLTemplate -> with(SingleDSLTemplate) { template.asTemplateEntity() }
             else -> {
                 Logger.logError(TAG) {
                     "unknown template: $template"
@@ -724,7 +725,7 @@ class TemplateManagerImpl(
                 templateId = templateInfo.name,
                 version = templateInfo.version,
                 errCode = -1050,
-                msg = "isTemplateValid异常：${th.message}",
+                errMsg = "isTemplateValid异常：${th.message}",
                 e = th
             )
             return true
@@ -805,7 +806,7 @@ class TemplateManagerImpl(
             )
         }
         if(needRecordResourceState) {
-            ThreadUtil.runAsync {
+            ThreadUtil.runOnBackground {
                 val outMonitor = JSTemplateOutMonitor.getInstance(entity?.version?:"", name,false,"")
                 outMonitor.recordResourceState(success)
             }
@@ -834,10 +835,10 @@ class TemplateManagerImpl(
             tracker?.trackMonitor(
                 templateId = name,
                 version = "",
-                templateUrl = path,
-                errorType = "loadAssetFail",
-                costTime = 0,
-                stageInfo = throwable.message?:"copy asset fail",
+                url = path,
+                event = "loadAssetFail",
+                duration = 0,
+                errorMessage = throwable.message?:"copy asset fail",
             )
             loadTemplateErrorMsg = throwable.message?:"内置模板加载失败"
             Logger.logError(TAG, throwable) {
@@ -885,7 +886,7 @@ class TemplateManagerImpl(
                 isPreset = false
                 if (!this.isKitt() && (syncLoadJson || DslExpUtils.syncLoadYogaJson())) {
                     if (Thread.currentThread() == Looper.getMainLooper().thread) {
-                        ThreadUtil.runAsync {
+                        ThreadUtil.runOnBackground {
                             val info = TemplateLoadHelper.instance.safeFetchTemplateInfo(this, null)
                             if(checkFileComplete && info == null) {
                                 Logger.logError(TAG) {
@@ -1324,7 +1325,7 @@ class TemplateManagerImpl(
                 if(loadParams.preloadStrategy == DslPreloadStrategy.SYNC) {
                     TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                 } else if(loadParams.preloadStrategy == DslPreloadStrategy.ASYNC) {
-                    ThreadUtil.runAsync {
+                    ThreadUtil.runOnBackground {
                         TemplateLoadHelper.instance.safeFetchTemplateInfo(ref.element, null)
                     }
                 }
@@ -1338,7 +1339,7 @@ class TemplateManagerImpl(
                 templateId = loadParams.name,
                 version = loadParams.version,
                 errCode = -12,
-                msg = msg,
+                errMsg = msg,
                 e = t
             )
         }

@@ -47,7 +47,7 @@ class EvalOptParser(
 
         val (templateDSLJson, readCost) = measureTime {
             try {
-                template.dslFile().bufferedReader().use {
+                File(template.dslFile()).bufferedReader().use {
                     it.readText()
                 }
             } catch (e: Throwable) {
@@ -104,9 +104,9 @@ class EvalOptParser(
     ): CanvasNode {
         // 每次解析的时候，都需要重新初始化下
         val adapterOpt = AnyMoshiAdapterOpt(
-            valueResolverFactory = valueResolverFactory,
+            factory = valueResolverFactory,
             evalContext = evalContext,
-            dataSourceValue = dataSourceValue,
+            dataSource = dataSourceValue,
             astNodeMap = astNodeMap
         )
         // Runs every expression in astNodeMap before the template JSON is read through the same
@@ -165,7 +165,7 @@ class EvalOptParser(
         // preEvaluate throws. An empty map gives a zero count, and await returns at once.
         val countDownLatch = CountDownLatch(astNodeMap.size)
         for (key in astNodeMap.keys) {
-            LightExecutor.submitLambdaCompute("execute exp", {
+            LightExecutor.submitNamedFunctionComputeWithCallback("execute exp", {
                 try {
                     // 这个方法执行有可能抛出一个异常，静默处理
                     adapter.preEvaluate(key)
