@@ -43,7 +43,7 @@ object BindingAdapters {
         requireAll = false
     )
     @JvmStatic
-    fun setCornerRadii(
+    fun setRoundedBackground(
         view: View,
         radius: Float?,
         topLeft: Float?,
