@@ -3,7 +3,7 @@ package com.qualenex.diandian.model
 /**
  * 临时挂载分享数据在Item上
  */
-internal interface ChatShareItem {
+interface ChatShareItem {
     /**
      * 临时数据，点击后根据 isShareSelected 为true标记是否被点击过。未点击则为false
      */

@@ -3,4 +3,4 @@ package com.qualenex.diandian.model
 /**
  * Has no fields, so only the type itself carries meaning.
  */
-internal class ChatShareTipData
+class ChatShareTipData
