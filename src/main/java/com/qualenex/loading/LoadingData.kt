@@ -12,7 +12,7 @@ data class LoadingData(
     /**
      * 判断是否使用长 Loading 模式
      */
-    fun isDetailMode(): Boolean = detail != null
+    val isDetailMode: Boolean get() = detail != null
 
     /**
      * ACTION_INIT is also a DEFAULT_MAP key, so the default action resolves to the cloud

@@ -22,7 +22,7 @@ data class ChatAnswerCheckoutCard(
     override var seqId: Int? = null
 ) : ChatAnswer, ChatMultipleSelect, ChatMessageMargin {
 
-    fun getCardId(): String = content.cardId
+    val cardId: String get() = content.cardId
 
     fun getStatus(): Int = content.status
 
