@@ -103,7 +103,7 @@ class GridAlbumPhotoAdapter(
              if (cornerRadius == appliedCornerRadius) return
              appliedCornerRadius = cornerRadius
              
-             val imgView = binding.ivPhotoThumb
+             val imgView = binding.thumbImage
              
              if (cornerRadius > 0) {
                 outlineProvider = object : ViewOutlineProvider() {
@@ -125,7 +125,7 @@ class GridAlbumPhotoAdapter(
             val order = selectionOrder[photo.filePath]
             val isSelected = order != null
             
-            binding.ivPhotoThumb.setImageLocalUri(photo.contentUri)
+            binding.thumbImage.setImageLocalUri(photo.contentUri)
             
             // 应用圆角和间距 (Full bind)
             applyCornerAndSpacing(cornerRadius, spacing)
@@ -134,11 +134,11 @@ class GridAlbumPhotoAdapter(
                 binding.selectBadgeText.visibility = View.VISIBLE
                 binding.selectBadgeText.text = order.toString()
                 binding.selectBadgeIcon.visibility = View.GONE
-                binding.ivPhotoThumb.setBackgroundResource(R.drawable.add_panel_image_border)
+                binding.thumbImage.setBackgroundResource(R.drawable.add_panel_image_border)
             } else {
                 binding.selectBadgeText.visibility = View.GONE
                 binding.selectBadgeIcon.visibility = View.VISIBLE
-                binding.ivPhotoThumb.setBackgroundResource(R.drawable.add_panel_image_border_unselected)
+                binding.thumbImage.setBackgroundResource(R.drawable.add_panel_image_border_unselected)
             }
             if (clickable) {
                 itemView.isClickable = true

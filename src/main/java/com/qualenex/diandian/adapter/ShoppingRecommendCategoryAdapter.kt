@@ -141,8 +141,8 @@ class ShoppingRecommendCategoryAdapter(
             } else {
                 binding.ivCategoryImage.isVisible = false
             }
-            binding.categoryName.text = card?.title.orEmpty()
-            binding.categoryDesc.text = card?.description.orEmpty()
+            binding.tvCategoryName.text = card?.title.orEmpty()
+            binding.tvCategoryDesc.text = card?.description.orEmpty()
             updateSelection(position)
         }
 
@@ -173,11 +173,11 @@ class ShoppingRecommendCategoryAdapter(
             } else {
                 R.color.recommend_category_overlay_unselected
             }
-            binding.overlay.setBackgroundColor(itemView.context.getColor(overlayColor))
+            binding.vOverlay.setBackgroundColor(itemView.context.getColor(overlayColor))
             val alpha = if (isSelected) 1.0f else 0.5f
             binding.ivCategoryImage.alpha = alpha
-            binding.categoryName.alpha = alpha
-            binding.categoryDesc.alpha = alpha
+            binding.tvCategoryName.alpha = alpha
+            binding.tvCategoryDesc.alpha = alpha
         }
     }
 

@@ -190,10 +190,10 @@ class ShoppingMultiColumnCardItemView @JvmOverloads constructor(
         // 记录上次点击时间
         var lastClickTimeMs = 0L
         if (image == null || image.url.isEmpty()) {
-            binding.ivCover.setOnClickListener(null)
+            binding.cover.setOnClickListener(null)
             return
         }
-        binding.ivCover.setOnClickListener {
+        binding.cover.setOnClickListener {
             val now = System.currentTimeMillis()
             // Starting from 0, the first tap always passes.
             if (now - lastClickTimeMs < debounceIntervalMs) return@setOnClickListener
@@ -247,12 +247,12 @@ class ShoppingMultiColumnCardItemView @JvmOverloads constructor(
         
         if (imageUrl.isNotEmpty()) {
             // 使用自定义图片加载方式
-            binding.ivCover.setImageURI(imageUrl)
+            binding.cover.setImageURI(imageUrl)
             // 设置模糊效果
             setupBlurEffect(imageUrl)
         } else {
             // 清除图片和模糊效果
-            binding.ivCover.setImageDrawable(null)
+            binding.cover.setImageDrawable(null)
             // 隐藏所有模糊背景
             clearBlurEffect()
         }
