@@ -58,10 +58,10 @@ class LensSampleAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(url: String, realPosition: Int, virtualPosition: Int) {
-            MasterLensImageLoader.loadImage(binding.ivSample, url)
+            MasterLensImageLoader.loadImage(binding.sampleImage, url)
 
             // Rebound on every bind so a recycled holder reports its current positions.
-            binding.ivSample.setOnClickListener {
+            binding.sampleImage.setOnClickListener {
                 onItemClick(realPosition, virtualPosition)
             }
         }

@@ -27,7 +27,7 @@ class FeedbackAttachmentViewBinder(
         private var boundItem: FeedbackAttachmentItem? = null
 
         init {
-            binding.removeButton.setOnClickListener {
+            binding.ivRemove.setOnClickListener {
                 boundItem?.let(onRemove)
             }
         }
@@ -41,10 +41,10 @@ class FeedbackAttachmentViewBinder(
                 Glide.with(binding.givImage)
                     .load(File(data.localPath))
                     .into(binding.givImage)
-                binding.videoPlayIcon.show()
+                binding.ivVideoPlay.show()
             } else {
                 binding.givImage.setImageURI(data.localPath)
-                binding.videoPlayIcon.hide()
+                binding.ivVideoPlay.hide()
             }
         }
     }

@@ -78,7 +78,7 @@ class InputImageViewBinder(
         fun bind(item: InputImageItem) {
             currentItem = item
             // 更新图片
-            binding.givImage.setImageURI(item.imageModel.localFilePath)
+            binding.image.setImageURI(item.imageModel.localFilePath)
 
             // 根据状态更新UI
             when (item.state) {

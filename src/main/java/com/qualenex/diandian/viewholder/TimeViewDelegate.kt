@@ -23,9 +23,9 @@ class TimeViewDelegate : ItemViewDelegate<ItemTime, TimeViewDelegate.ViewHolder>
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ItemTime) {
-        // Formatting is left entirely to TimeUtils.formatTime, so the displayed form is defined
+        // Formatting is left entirely to TimeUtils.formatTimeStamp, so the displayed form is defined
         // there.
-        holder.binding.tvTime.text = TimeUtils.formatTime(item.timestamp)
+        holder.binding.tvTime.text = TimeUtils.formatTimeStamp(item.time)
     }
 
 }
