@@ -16,6 +16,8 @@ object CommonBus {
      */
     private val bus = SyncSerializedSubject<Any>(PublishSubject.create())
 
+    val instance: CommonBus get() = this
+
     /**
      * 发送事件
      *
