@@ -58,7 +58,7 @@ class ChatOpenLocationViewBinder : ItemViewBinder<ChatOpenLocationHint, ChatOpen
         val multiContainer = binding.multiLineContainer
         val hintLeftSingle = binding.hintLeftSingle
         val hintRightSingle = binding.hintRightSingle
-        val rootContainer = binding.rootContainer
+        val rootContainer = binding.rootLayout
 
         val containerWidth = rootContainer.width - (rootContainer.paddingStart + rootContainer.paddingEnd)
         // A width of zero or less means the root has not been laid out yet. The layout stays as it
