@@ -49,15 +49,15 @@ class AlbumLoader(private val context: Context) {
         // placeholders of the selection it is paired with.
         val queryArgs = when (mediaType) {
             1 -> {
-                mediaTypeSelection = AlbumConst.getMediaTypeSelection()
+                mediaTypeSelection = AlbumConst.mediaTypeSelection
                 imageArgs
             }
             2 -> {
-                mediaTypeSelection = AlbumConst.getMediaTypeSelection()
+                mediaTypeSelection = AlbumConst.mediaTypeSelection
                 videoArgs
             }
             else -> {
-                mediaTypeSelection = AlbumConst.getMediaTypesSelection()
+                mediaTypeSelection = AlbumConst.mediaTypesSelection
                 allMediaArgs
             }
         }
@@ -84,13 +84,13 @@ class AlbumLoader(private val context: Context) {
             )
             context.contentResolver.query(
                 contentUri,
-                AlbumConst.getAlbumProjection(),
+                AlbumConst.albumProjection,
                 args,
                 null
             )
         } else ContentResolverCompat.query(
             context.contentResolver, contentUri,
-            AlbumConst.getAlbumProjection(),
+            AlbumConst.albumProjection,
             mediaTypeSelection, queryArgs, sortOrder, null as CancellationSignal?
         )
         return mergeAlbumCursor(cursor)

@@ -234,7 +234,7 @@ class MediaBean() : Parcelable {
             var favoriteStatus = 0
             // The is_favorite column is only looked up on Android 11 or later; earlier versions
             // keep 0.
-            if (AlbumConst.instance.isAndroid11OrLater()) {
+            if (AlbumConst.isAndroid11OrLater) {
                 idCol = cursor.getColumnIndex("is_favorite")
                 if (idCol >= 0) {
                     favoriteStatus = cursor.getInt(idCol)

@@ -46,7 +46,7 @@ class FavoriteCollection(private val context: Context) {
         // Without a prior loadFavorites this yields null, and the callback receives a null cursor.
         val cursor = loader?.queryFavoriteAlbum()
         // isCollectionAlbum marks this cursor as favorites for the shared IAlbum callback.
-        albumCallbacks?.onAlbumLoad(cursor, isCollectionAlbum = true)
+        albumCallbacks?.onAlbumLoad(cursor, isFavoriteAlbum = true)
     }
 
     fun setAlbumCallbacks(albumCallbacks: IAlbum) {

@@ -74,7 +74,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
      * The single video album is offered only when mediaType is 0 and the config asks for it.
      */
     private var showSingleVideoAlbum: Boolean = config.mediaType == 0 && config.needVideoAlbum
-    private var showFavoriteAlbum: Boolean = config.loadFavoriteAlbum && AlbumConst.isAndroid11OrLater()
+    private var showFavoriteAlbum: Boolean = config.loadFavoriteAlbum && AlbumConst.isAndroid11OrLater
 
     init {
         if (showSingleVideoAlbum) {
@@ -299,7 +299,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                     }
                     // The repeated version check keeps the call that needs Android R guarded at
                     // the call site.
-                    if (showFavoriteAlbum && AlbumConst.isAndroid11OrLater()) {
+                    if (showFavoriteAlbum && AlbumConst.isAndroid11OrLater) {
                         favoriteAlbumLoading = true
                         getFavoriteCollection().loadFavorites()
                     }

@@ -60,7 +60,7 @@ class FocusRoutine(
                 if (cameraCharacteristics.maxFocusAreas > 0) {
                     val focusAuto = FocusMode.Auto
                     if (cameraCharacteristics.focusModes.contains(focusAuto)) {
-                        focusMode = focusModeToString(focusAuto)
+                        focusMode = focusAuto.focusModeToString()
                     }
                     focusAreas = focusingAreas
                 }

@@ -208,7 +208,7 @@ private fun saveCameraIds(ids: Array<String>) {
     // Memory keeps even an empty result, but KV is written only for a non-empty list.
     cachedCameraIds = ids
     if (ids.isNotEmpty()) {
-        XhsKV.getDefaultKV().putString5("camera_ids_cache", ids.joinToString(","))
+        XhsKV.getDefaultKV().putString("camera_ids_cache", ids.joinToString(","))
     }else{
         XHSLog.debugAppLog("camera-", "saveCameraIds, ids is null")
     }

@@ -13,7 +13,7 @@ class UpdateCameraResolutionHandler(
      */
     override fun onCameraDeviceSwitched(camera: CameraDevice) {
         imp.cameraId = camera.cameraId
-        imp.captureConfig.setFacing(camera.cameraMetadata!!.facing)
+        imp.captureConfig.cameraFaceFront = camera.cameraMetadata!!.facing
         handler.onCameraDeviceSwitched(camera)
     }
 

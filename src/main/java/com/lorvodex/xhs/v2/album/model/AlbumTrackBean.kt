@@ -18,7 +18,7 @@ data class AlbumTrackBean(
     /**
      * An empty companion lets extension functions be declared on AlbumTrackBean.Companion.
      */
-    companion object
+    companion object;
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
