@@ -50,7 +50,7 @@ class PredySharedDownloadCoordinator(
         }
 
         if (!shouldStartDownload) {
-            downloader.raisePriority(BizType.LOTTIE.getBizName(), url)
+            downloader.raisePriority(BizType.LOTTIE.bizName, url)
         }
 
         return sharedCallback

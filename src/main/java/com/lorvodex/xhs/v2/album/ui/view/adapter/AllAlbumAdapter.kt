@@ -39,7 +39,7 @@ class AllAlbumAdapter(val albumView: IAlbumView, val albums: List<AlbumBean>): B
         )
         return if (proxyResult.isSupported) {
             proxyResult.result as View?
-        } else albumView.getAlbumItemView(albums[position], convertView, parent)
+        } else albumView.getAlbumView2(albums[position], convertView, parent)
     }
 
     override fun getCount(): Int {
