@@ -103,7 +103,7 @@ class AlbumLoader(private val context: Context) {
     private fun mergeAlbumCursor(albumCursor: Cursor?): Cursor {
         XHSLog.debugAppLog("XhsAlbumRepo", "mergeCursor $albumCursor ${albumCursor?.count}")
         val allCursor = MatrixCursor(columns)
-        if (AlbumConst.isBeforeAndroid10()) {
+        if (AlbumConst.isBeforeAndroid10) {
             val allCountTotal = albumCursor?.let {
                 var count = 0
                 var firstPath = ""

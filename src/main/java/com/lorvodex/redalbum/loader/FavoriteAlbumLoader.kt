@@ -34,7 +34,7 @@ class FavoriteAlbumLoader(private val context: Context) {
      */
     fun queryFavoriteAlbum(): Cursor {
         val albumConst = AlbumConst
-        val mediaTypeSelection = albumConst.getMediaTypesSelection()
+        val mediaTypeSelection = albumConst.mediaTypesSelection
         val queryArgs = favoriteArgs
 
         val args = Bundle()            // 设置sql语句的选择语句和参数
@@ -60,7 +60,7 @@ class FavoriteAlbumLoader(private val context: Context) {
         args.putInt(MediaStore.QUERY_ARG_MATCH_FAVORITE, MediaStore.MATCH_ONLY)
         // The favorite match argument is a MediaStore option from API 30 onward, and this Bundle
         // query runs with no version check.
-        val cursor = context.contentResolver.query(contentUri, albumConst.getAlbumProjection(), args, null)
+        val cursor = context.contentResolver.query(contentUri, albumConst.albumProjection, args, null)
 
         return mergeFavoriteCursor(cursor)
     }

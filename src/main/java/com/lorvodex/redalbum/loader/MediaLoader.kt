@@ -158,7 +158,7 @@ class MediaLoader(private val context: Context) {
         val selection: String
         val selectionArgs: Array<String>
         // mediaType：1 图片，2 视频，其他为图片和视频混合
-        if (album.isAllAlbum || album.isSpecialAlbumThree) {
+        if (album.isAllAlbum() || album.isSpecialAlbumThree()) {
             // These albums span every bucket. mediaType 2 maps to MediaStore video type 3.
             when (mediaType) {
                 1 -> {
@@ -176,7 +176,7 @@ class MediaLoader(private val context: Context) {
             }
         } else {
             // This ignores both mediaType and album.id, and returns videos from every bucket.
-            if (album.isSpecialAlbumTwo) {
+            if (album.isSpecialAlbumTwo()) {
                 // 特定视频文件夹
                 selection = getSingleTypeSelection()
                 selectionArgs = videoArgs
@@ -210,7 +210,7 @@ class MediaLoader(private val context: Context) {
                 selectionArgs
             )
             // This key goes only into the Bundle, so the pre-30 query carries no favorite match.
-            if (album.isSpecialAlbumThree) {
+            if (album.isSpecialAlbumThree()) {
                 queryArgs.putInt("android:query-arg-match-favorite", 3)
             }
 
