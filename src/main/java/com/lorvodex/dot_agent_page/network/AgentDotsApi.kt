@@ -29,7 +29,7 @@ import retrofit2.http.Query
  * RxJava Observables here send the request only when subscribed, while suspend functions run when
  * called.
  */
-interface AgentDotsApi {
+internal interface AgentDotsApi {
 
     /**
      * Agent输入框推荐提问生成接口

@@ -33,7 +33,7 @@ object ImageUtils {
         ).build()
         val source: com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> =
             com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().imagePipeline
-                .e(request, "ImageUtils")
+                .fetchDecodedImage(request, "ImageUtils")
         // Callbacks run on the UI-thread executor, so onResult is invoked on the main thread.
         source.subscribe(
             object : com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {

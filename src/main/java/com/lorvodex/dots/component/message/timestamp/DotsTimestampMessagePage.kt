@@ -18,7 +18,8 @@ class DotsTimestampMessagePage(
     private val mContext: Context
 ) : IViewPage<DotsTimestampMessage, EmptyEvent, EmptyViewModel<DotsTimestampMessage>>() {
 
-    override fun viewModelClass(): KClass<out EmptyViewModel<DotsTimestampMessage>> = EmptyViewModel::class
+    override fun viewModelClass(): KClass<out EmptyViewModel<DotsTimestampMessage>> =
+        EmptyViewModel::class as KClass<out EmptyViewModel<DotsTimestampMessage>>
 
     override fun getContext(): Context = mContext
 
