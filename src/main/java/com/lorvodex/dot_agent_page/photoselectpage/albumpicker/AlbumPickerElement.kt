@@ -19,8 +19,7 @@ import kotlinx.coroutines.flow.onEach
 class AlbumPickerElement : IFindViewByIdElement<AlbumPickerModel, AlbumPickerEvent, AlbumPickerViewModel>() {
     val albumListElement = AlbumListElement()
     var animator: ObjectAnimator? = null
-    override val parentViewId: Int
-        get() = R.id.album_picker_root
+    override fun getParentViewId(): Int = R.id.album_picker_root
 
     override fun viewModelClass(): KClass<AlbumPickerViewModel> {
         return AlbumPickerViewModel::class

@@ -15,8 +15,7 @@ import kotlin.reflect.KClass
 class PreviewPhotoTopBarElement :
     IFindViewByIdElement<PreviewPhotoTopBarModel, PreviewPhotoTopBarEvent, PreviewPhotoTopBarViewModel>() {
 
-    override val parentViewId: Int?
-        get() = R.id.fl_preview_top_bar
+    override fun getParentViewId(): Int? = R.id.fl_preview_top_bar
 
     override fun viewModelClass(): KClass<PreviewPhotoTopBarViewModel> = PreviewPhotoTopBarViewModel::class
 

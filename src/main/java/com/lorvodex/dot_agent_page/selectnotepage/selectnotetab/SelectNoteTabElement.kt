@@ -31,8 +31,7 @@ open class SelectNoteTabElement(
     private val restoreMapProvider: (() -> Map<String, RestoreData>)? =
         null,
 ) : IFindViewByIdElement<SelectNoteTabModel, SelectNoteTabEvent, SelectNoteTabViewModel>() {
-    override val parentViewId: Int
-        get() = R.id.select_note_tab_root
+    override fun getParentViewId(): Int = R.id.select_note_tab_root
     private val historyEnabled = RebekaDotsConfigCenter.isBrowseHistoryMigrationEnabled()
     private var tabLayout: TabLayout? = null
     private var registered = false

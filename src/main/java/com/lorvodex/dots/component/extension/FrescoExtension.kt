@@ -34,7 +34,7 @@ fun SimpleDraweeView.loadImage(
     }
 
     if(!fadeEnabled) {
-        hierarchy.x(0)
+        hierarchy.setFadeDuration(0)
     }
 
     val requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
@@ -50,9 +50,9 @@ fun SimpleDraweeView.loadImage(
     }
 
     val draweeControllerBuilder = Fresco.newDraweeControllerBuilder()
-        .D(requestBuilder.build())
-        .z(autoPlay)
-        .A(callerContext)
+        .setImageRequest(requestBuilder.build())
+        .setAutoPlayAnimations(autoPlay)
+        .setCallerContext(callerContext)
         .setOldController(controller)
 
     listener?.let {

@@ -25,7 +25,7 @@ class AlbumListViewModel : IViewModel<AlbumListModel, AlbumListEvent>() {
         }
     }
 
-    override fun onDestroy() {
+    override fun dispose() {
     }
 
     fun emitAlbumItemClick(album: Album) {

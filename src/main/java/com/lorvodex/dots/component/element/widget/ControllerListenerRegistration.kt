@@ -7,7 +7,7 @@ internal class ControllerListenerRegistration(
 ) : (DefaultControllerListener) -> Unit {
   override fun invoke(controllerListener: DefaultControllerListener) {
     // Each final outcome, success or failure, reports to the view exactly once.
-    controllerListener.finalImageCallback = ImageSuccessCallback(multiImageView)
-    controllerListener.failureCallback = ImageFailureCallback(multiImageView)
+    controllerListener.setFinalImageCallback(ImageSuccessCallback(multiImageView))
+    controllerListener.setFailureCallback(ImageFailureCallback(multiImageView))
   }
 }

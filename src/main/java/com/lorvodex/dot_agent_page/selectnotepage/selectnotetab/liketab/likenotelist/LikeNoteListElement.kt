@@ -13,8 +13,7 @@ import kotlinx.coroutines.flow.onEach
 
 class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteListEvent, LikeNoteListViewModel>() {
 
-    override val parentViewId: Int
-        get() = R.id.select_note_like_note_list_root
+    override fun getParentViewId(): Int = R.id.select_note_like_note_list_root
 
     override fun viewModelClass(): KClass<LikeNoteListViewModel> = LikeNoteListViewModel::class
 

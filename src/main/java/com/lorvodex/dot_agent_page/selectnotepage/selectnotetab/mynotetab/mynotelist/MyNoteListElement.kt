@@ -17,8 +17,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
         super.onCreate()
     }
 
-    override val parentViewId: Int
-        get() = R.id.select_note_my_note_list_root
+    override fun getParentViewId(): Int = R.id.select_note_my_note_list_root
 
     /**
      * Built on first access, so viewModel, context and coroutineScope must be usable by then. Card

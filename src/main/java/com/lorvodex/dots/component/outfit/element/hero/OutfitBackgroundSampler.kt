@@ -39,7 +39,7 @@ class OutfitBackgroundSampler : AutoCloseable {
 
     suspend fun loadImage(request: ImageRequest): CloseableReference<CloseableImage>? {
         val startNanos = if (traceEnabled) SystemClock.elapsedRealtimeNanos() else 0L
-        val dataSource = Fresco.getImagePipeline().e(request, this)
+        val dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, this)
         val reference = try {
             suspendCancellableCoroutine<CloseableReference<CloseableImage>?> { continuation ->
                 continuation.invokeOnCancellation { dataSource.close() }
@@ -79,7 +79,7 @@ class OutfitBackgroundSampler : AutoCloseable {
      * otherwise.
      */
     fun getCachedImage(request: ImageRequest): CloseableReference<CloseableImage>? {
-        val dataSource = Fresco.getImagePipeline().k(request, this)
+        val dataSource = Fresco.getImagePipeline().fetchImageFromBitmapCache(request, this)
         return try {
             if (dataSource.isFinished) dataSource.result else null
         } finally {
