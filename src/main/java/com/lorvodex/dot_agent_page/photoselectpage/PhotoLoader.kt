@@ -196,14 +196,14 @@ class PhotoLoader {
         val id = cursor.getLong(indexes.idCol)
         // The content URI is the image collection URI plus the row id. Null strings become empty.
         return Photo(
-            id = id,
+            photoId = id,
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toString()).toString(),
             mimeType = cursor.getString(indexes.mimeTypeCol) ?: "",
             width = cursor.getInt(indexes.widthCol),
             height = cursor.getInt(indexes.heightCol),
             dateAdded = cursor.getLong(indexes.dateAddedCol),
-            bucketId = cursor.getLong(indexes.bucketIdCol),
-            bucketName = cursor.getString(indexes.bucketNameCol) ?: ""
+            albumId = cursor.getLong(indexes.bucketIdCol),
+            albumName = cursor.getString(indexes.bucketNameCol) ?: ""
         )
     }
 

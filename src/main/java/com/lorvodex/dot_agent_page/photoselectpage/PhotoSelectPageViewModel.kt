@@ -32,10 +32,10 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
         get() = loader.hasMore
 
     val isLoading: StateFlow<Boolean>
-        get() = loader.isLoading
+        get() = loader.loading
 
     val isError: StateFlow<Boolean>
-        get() = loader.isError
+        get() = loader.error
 
     private val _albumsLoading = MutableStateFlow(false)
     val albumsLoading: StateFlow<Boolean> = _albumsLoading.asStateFlow()
@@ -64,7 +64,7 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
 
     override fun initialize() {
         viewModelScope.launch {
-            model.success().collect { }
+            dataFlow.success().collect { }
         }
         viewModelScope.launch {
             event.refreshEvent.collect { refreshPhotos() }
@@ -165,10 +165,10 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
             val recentLabel = XYUtilsCenter.getApp().getString(R.string.message_recentProject_recentProjects)
             albumList.add(
                 Album(
-                    albumId = -1L, // 特殊ID表示最近项目
-                    name = recentLabel,
+                    id = -1L, // 特殊ID表示最近项目
+                    displayName = recentLabel,
                     coverUri = coverUri,
-                    photoCount = recentCount
+                    count = recentCount
                 )
             )
 
@@ -176,10 +176,10 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
             albumMap.forEach { (id, data) ->
                 albumList.add(
                     Album(
-                        albumId = id,
-                        name = data.first,
+                        id = id,
+                        displayName = data.first,
                         coverUri = data.second,
-                        photoCount = data.third
+                        count = data.third
                     )
                 )
             }
@@ -195,7 +195,7 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
         // loads.
         _photoItems.value = emptyList()
         // With no album selected, the loader receives the same -1 id used for the recent album.
-        loader.loadBucket(_selectedAlbum.value?.albumId ?: -1L)
+        loader.loadBucket(_selectedAlbum.value?.id ?: -1L)
     }
 
     fun loadMorePhotos() {
@@ -273,7 +273,7 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
 
     fun switchAlbum(album: Album) {
         // Selecting the current album again does not reload.
-        if (_selectedAlbum.value?.albumId == album.albumId) return
+        if (_selectedAlbum.value?.id == album.id) return
         _selectedAlbum.value = album
         viewModelScope.launch {
             loadPhotos()

@@ -33,10 +33,10 @@ class BottomBarElement : IFindViewByIdElement<BottomBarModel, BottomBarEvent, Bo
         val previewTv = view.findViewById<TextView>(R.id.bottom_bar_preview_tv)
         confirmTv = view.findViewById(R.id.bottom_bar_confirm_tv)
 
-        previewTv.throttleClicks().subscribeWithCrash(autoDispose) {
+        previewTv.throttleClicks().subscribeWithCrash(getAutoDispose()) {
             viewModel.emitPreviewClick()
         }
-        confirmTv.throttleClicks().subscribeWithCrash(autoDispose) {
+        confirmTv.throttleClicks().subscribeWithCrash(getAutoDispose()) {
             viewModel.emitConfirmClick()
         }
 

@@ -31,7 +31,7 @@ class PartialPermissionTipElement : IFindViewByIdElement<PartialPermissionTipMod
     override fun onViewCreated(view: View) {
         // Throttled so rapid taps send fewer events; the subscription ends with autoDispose.
         view.findViewById<TextView>(R.id.partial_permission_btn).throttleClicks()
-            .subscribeWithCrash(autoDispose) {
+            .subscribeWithCrash(getAutoDispose()) {
                 viewModel.emitSelectMoreClick()
             }
         // The state starts as null until the first model arrives

@@ -17,7 +17,7 @@ class PhotoGridElement : IFindViewByIdElement<PhotoGridModel, PhotoGridEvent, Ph
 
     private val adapter by lazy {
         PhotoGridAdapter(
-            viewModelStoreOwner = viewModelStoreOwner,
+            viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
             onPhotoBodyClick = { photo -> viewModel.emitPhotoBodyClick(photo) },
             onPhotoButtonClick = { photo -> viewModel.emitPhotoClick(photo) },
@@ -46,7 +46,7 @@ class PhotoGridElement : IFindViewByIdElement<PhotoGridModel, PhotoGridEvent, Ph
             override fun getSpanSize(position: Int): Int {
                 // Footer, error and empty-state rows take all 3 columns, so a photo row never
                 // shares a line with them. Unknown items take one cell.
-                return when (adapter.items().getOrNull(position)) {
+                return when (adapter.items.getOrNull(position)) {
                     is PhotoItemModel -> 1
                     is LoadingFooterItem -> 3
                     is ErrorFooterItem -> 3
@@ -71,7 +71,7 @@ class PhotoGridElement : IFindViewByIdElement<PhotoGridModel, PhotoGridEvent, Ph
                 state: RecyclerView.State
             ) {
                 val position = parent.getChildAdapterPosition(view)
-                val item = adapter.items().getOrNull(position)
+                val item = adapter.items.getOrNull(position)
 
                 // Full-width rows get only a bottom gap and skip the column split.
                 if (item is LoadingFooterItem || item is ErrorFooterItem || item is EmptyStateItem) {

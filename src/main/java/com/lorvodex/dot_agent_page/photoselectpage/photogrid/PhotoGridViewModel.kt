@@ -2,7 +2,7 @@ package com.lorvodex.dot_agent_page.photoselectpage.photogrid
 
 import androidx.lifecycle.viewModelScope
 import com.lorvodex.base.terpsi.IViewModel
-import com.lorvodex.base.terpsi.data.mapData
+import com.lorvodex.base.terpsi.data.success
 import com.lorvodex.dot_agent_page.photoselectpage.photogrid.photoitem.Photo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,7 +21,7 @@ internal class PhotoGridViewModel : IViewModel<PhotoGridModel, PhotoGridEvent>()
         // Collection is cancelled when viewModelScope is cleared.
         viewModelScope.launch {
             // Only non-null models from the data flow are forwarded to the UI state
-            dataFlow.mapData()
+            dataFlow.success()
                 .collect { model ->
                     if (model != null) {
                         // StateFlow skips a model equal to the current one, so repeats cause no

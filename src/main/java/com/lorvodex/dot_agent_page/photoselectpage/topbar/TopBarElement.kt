@@ -35,12 +35,12 @@ class TopBarElement : IFindViewByIdElement<TopBarModel, TopBarEvent, TopBarViewM
         val arrowIv = view.findViewById<ImageView>(R.id.top_bar_arrow_iv)
 
         // Throttled so rapid repeat taps don't emit duplicate close clicks.
-        subscribeWithCrash(closeBtn.throttleClicks(), autoDispose) {
+        closeBtn.throttleClicks().subscribeWithCrash(getAutoDispose()) {
             viewModel.emitCloseClick()
         }
 
         // Throttled likewise, so a double tap sends one title click.
-        subscribeWithCrash(titleContainer.throttleClicks(), autoDispose) {
+        titleContainer.throttleClicks().subscribeWithCrash(getAutoDispose()) {
             viewModel.emitTitleClick()
         }
 

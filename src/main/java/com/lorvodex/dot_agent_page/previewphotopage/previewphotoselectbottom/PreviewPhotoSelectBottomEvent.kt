@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Default shared flows keep no replay, so events emitted before anyone collects are lost.
  */
 class PreviewPhotoSelectBottomEvent: IEvent{
-    val selectedUrlFlow = MutableSharedFlow<List<String>>()
+    val selectedUrlFlow = MutableSharedFlow<String>()
 
-    val selectedListFlow = MutableSharedFlow<String>()
+    val selectedListFlow = MutableSharedFlow<List<String>>()
 
     val currentUrlFlow = MutableSharedFlow<String>()
 

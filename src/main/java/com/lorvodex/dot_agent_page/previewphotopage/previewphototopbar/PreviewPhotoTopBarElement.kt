@@ -25,11 +25,11 @@ class PreviewPhotoTopBarElement :
 
     override fun onViewCreated(view: View) {
         // SystemBarsManager 处理顶部栏的系统栏 insets
-        SystemBarsManager.instance.attachInsetsListener(view, true, false)
+        SystemBarsManager.attachInsetsListener(view, true, false)
 
         // 关闭按钮点击
         view.findViewById<View>(R.id.fl_close_btn).throttleClicks()
-            .subscribeWithCrash(autoDispose) {
+            .subscribeWithCrash(getAutoDispose()) {
                 viewModel.emitCloseClick()
             }
 

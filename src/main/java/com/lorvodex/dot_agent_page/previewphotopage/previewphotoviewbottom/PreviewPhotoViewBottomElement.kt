@@ -108,10 +108,10 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
         }.launchIn(getCoroutineScope())
 
         // 添加WindowInsets支持
-        SystemBarsManager.instance.attachInsetsListener(view, applyPadding = false, applyMargin = true)
+        SystemBarsManager.attachInsetsListener(view, applyPadding = false, applyMargin = true)
 
         // 下载按钮点击事件
-        downloadBtn.throttleClicks().subscribeWithCrash(autoDispose) {
+        downloadBtn.throttleClicks().subscribeWithCrash(getAutoDispose()) {
             // Taps before the first state arrives do nothing.
             val uiModel = viewModel.uiState.value ?: return@subscribeWithCrash
             // A download is already running, so repeat taps are ignored.

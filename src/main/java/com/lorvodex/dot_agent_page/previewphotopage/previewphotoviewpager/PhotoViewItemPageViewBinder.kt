@@ -56,7 +56,7 @@ class PhotoViewItemPageViewBinder(
     override fun onViewRecycled(holder: PageViewHolder<PhotoViewItemPage>) {
         super.onViewRecycled(holder)
         // Holders are reused, so the page image is cleared on recycle.
-        holder.page.clearImage()
+        holder.page.releaseImageRequest()
     }
 
     fun setPageCallback(callback: ((String) -> Unit)?) {

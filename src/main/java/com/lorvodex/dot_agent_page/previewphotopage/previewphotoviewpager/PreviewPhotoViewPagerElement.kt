@@ -39,7 +39,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
 
     override fun onViewCreated(view: View) {
         viewPager = view.findViewById<ViewPager2>(R.id.vp2_photos)
-        adapter = PhotoViewAdapter(viewModelStoreOwner, view.context, diScope).apply {
+        adapter = PhotoViewAdapter(getViewModelStoreOwner(), view.context, diScope).apply {
             // 单击图片时把图片地址发送给事件流
             onPhotoUrlClick = { url ->
                 getCoroutineScope().launch {

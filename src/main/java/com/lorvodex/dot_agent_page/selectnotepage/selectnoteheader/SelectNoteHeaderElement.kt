@@ -16,7 +16,7 @@ class SelectNoteHeaderElement : IFindViewByIdElement<SelectNoteHeaderModel, Sele
     }
 
     override fun onViewCreated(view: android.view.View) {
-        SystemBarsManager.instance.attachInsetsListener(view, true, false)
+        SystemBarsManager.attachInsetsListener(view, true, false)
         // A layout without the close button gets no listener instead of crashing.
         view.findViewById<android.view.View>(R.id.select_note_header_close_btn)?.let { close ->
             close.setOnClickListener {

@@ -56,7 +56,7 @@ open class SelectNoteTabElement(
 
     val adapter: SelectNoteTabAdapter by lazy {
         SelectNoteTabAdapter(
-            viewModelStoreOwner,
+            getViewModelStoreOwner(),
             context,
             restoreByIndex,
             restoreByKey,

@@ -27,7 +27,7 @@ internal class ViewOnlyNoteListElement :
      */
     private val adapter by lazy {
         MyNoteListAdapter(
-            viewModelStoreOwner,
+            getViewModelStoreOwner(),
             context,
             null,
             getCoroutineScope(),

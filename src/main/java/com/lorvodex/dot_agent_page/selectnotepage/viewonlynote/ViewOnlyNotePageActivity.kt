@@ -28,5 +28,5 @@ class ViewOnlyNotePageActivity : IViewPageActivity<ViewOnlyNotePage>() {
         }.launchIn(lifecycleScope)
     }
 
-    fun setupSystemBars(): SystemBarsController? = SystemBarsManager.instance.setupWithDefaults(this)
+    fun setupSystemBars(): SystemBarsController? = SystemBarsManager.setupWithDefaults(this)
 }

@@ -68,7 +68,7 @@ internal object DotsRecoveredStreamReveal {
                 if (
                     controller.getPlayback() !== identity ||
                     controller.getMessageVersion() != messageVersion ||
-                    controller.isPlaybackComplete()
+                    controller.isPlaybackComplete
                 ) {
                     return true
                 }
@@ -148,7 +148,7 @@ internal object DotsRecoveredStreamReveal {
                 if (rv.isAttachedToWindow &&
                     controller.getPlayback() === identity &&
                     controller.getMessageVersion() == messageVersion &&
-                    !controller.isPlaybackComplete()
+                    !controller.isPlaybackComplete
                 ) {
                     schedule(
                         rv,

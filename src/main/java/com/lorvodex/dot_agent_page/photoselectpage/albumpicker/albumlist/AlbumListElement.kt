@@ -31,7 +31,7 @@ class AlbumListElement :
         val tvAlbumListEmpty = view.findViewById<TextView>(R.id.album_list_empty_tv)
         val ctx = view.context
         // 处理相册条目点击事件
-        val albumAdapter = AlbumListAdapter(viewModelStoreOwner, ctx, onAlbumClick = {
+        val albumAdapter = AlbumListAdapter(getViewModelStoreOwner(), ctx, onAlbumClick = {
             viewModel.emitAlbumItemClick(it)
         }).apply {
             // Keep the adapter so onDestroy can release its pages.

@@ -51,7 +51,7 @@ class PreviewPhotoThumbnailListAdapter(
                 val oldItem = oldList[oldItemPosition]
                 val newItem = list[newItemPosition]
                 return if (oldItem is PreviewPhotoThumbnailItemModel && newItem is PreviewPhotoThumbnailItemModel) {
-                    oldItem.imageUrl == newItem.imageUrl
+                    oldItem.photoUrl == newItem.photoUrl
                 } else {
                     // Items of any other type are matched by plain equality.
                     oldItem == newItem

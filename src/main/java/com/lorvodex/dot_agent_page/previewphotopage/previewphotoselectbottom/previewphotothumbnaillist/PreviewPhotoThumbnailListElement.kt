@@ -38,7 +38,7 @@ class PreviewPhotoThumbnailListElement : IFindViewByIdElement<
     override fun onViewCreated(view: View) {
         val list = view.findViewById<RecyclerView>(R.id.rv_thumbnail_list)
         val thumbnailAdapter = PreviewPhotoThumbnailListAdapter(
-            viewModelStoreOwner = viewModelStoreOwner,
+            viewModelStoreOwner = getViewModelStoreOwner(),
             context = view.context,
             onDeleteClick = { viewModel.emitDeleteClick(it) },
             onItemClick = { viewModel.emitItemClick(it) },

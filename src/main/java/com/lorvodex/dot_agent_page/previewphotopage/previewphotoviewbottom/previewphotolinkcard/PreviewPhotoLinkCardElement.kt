@@ -92,7 +92,7 @@ class PreviewPhotoLinkCardElement : IFindViewByIdElement<PreviewPhotoLinkCardMod
             .launchIn(getCoroutineScope())
 
         view.throttleClicks()
-            .subscribeWithCrash(autoDispose) {
+            .subscribeWithCrash(getAutoDispose()) {
                 viewModel.emitLinkCardClick()
             }
     }

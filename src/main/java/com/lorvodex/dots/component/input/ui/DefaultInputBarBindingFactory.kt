@@ -91,7 +91,7 @@ internal object DefaultInputBarBindingFactory {
             )
             // The floating style binds the voice gesture only to the voice bar. Other styles also
             // bind it to the legacy single-line text as TEXT_INPUT.
-            if (mountContext.appearance.surfaceStyle() != InputBarSurfaceStyle.FLOATING) {
+            if (mountContext.appearance.surfaceStyle != InputBarSurfaceStyle.FLOATING) {
                 bindings += views.legacySingleLineText to VoiceGestureTarget.TEXT_INPUT
             }
             bindings.forEach { (target, voiceGestureTarget) ->

@@ -163,7 +163,7 @@ internal object InputBarDraftCodec {
     ): AttachmentInput? {
         val attachmentId = attachment.getString(KEY_ATTACHMENT_ID)?.takeIf(String::isNotBlank)
             ?: return null
-        val type = if (usesLegacyImages) StandardAttachmentType.IMAGE else {
+        val type = if (usesLegacyImages) StandardAttachmentType.imageType else {
             AttachmentType(
                 attachment.getString(KEY_TYPE)?.takeIf(String::isNotBlank) ?: return null
             )

@@ -68,18 +68,18 @@ internal class InputBarPresentation(
         when {
             newSurface is InputSurface.Keyboard -> {
                 editor.requestFocus()
-                if (!host.keyboardController.isVisible()) {
+                if (!host.keyboardController.isVisible) {
                     host.keyboardController.show()
                 }
             }
             // Leaving the keyboard clears the editor; any other change just hides a visible IME.
             previous is InputSurface.Keyboard -> {
                 editor.clear()
-                if (host.keyboardController.isVisible()) {
+                if (host.keyboardController.isVisible) {
                     host.keyboardController.hide()
                 }
             }
-            host.keyboardController.isVisible() -> {
+            host.keyboardController.isVisible -> {
                 host.keyboardController.hide()
             }
         }

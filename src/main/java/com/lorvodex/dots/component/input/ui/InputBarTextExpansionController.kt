@@ -66,7 +66,7 @@ internal class InputBarTextExpansionController(
     private val expandedBackground = GradientDrawable().also { drawable ->
         val radius = 20.dpPx.toFloat()
         drawable.cornerRadii =
-            if (mountContext.appearance.surfaceStyle() == InputBarSurfaceStyle.FLOATING) {
+            if (mountContext.appearance.surfaceStyle == InputBarSurfaceStyle.FLOATING) {
                 // cornerRadii holds x/y pairs for top-left, top-right, bottom-right and
                 // bottom-left. The floating style rounds only the top two corners.
                 floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
@@ -78,7 +78,7 @@ internal class InputBarTextExpansionController(
     private var closed = false
     // Starts from the current draft so the first bindState does not count it as a text change and
     // collapse.
-    private var lastText = mountContext.inputBar.state.value.draft.text()
+    private var lastText = mountContext.inputBar.state.value.draft.text
     private var layoutDirty = true
     private var preDrawObserver: ViewTreeObserver? = null
     private var cachedWidth = 0
@@ -152,13 +152,13 @@ internal class InputBarTextExpansionController(
         // the user typed. It does so without notifying the host.
         if (snapshot.surface is InputSurface.Voice ||
             snapshot.surface is InputSurface.Panel ||
-            lastText != snapshot.draft.text() ||
+            lastText != snapshot.draft.text ||
             snapshot.isClosed
         ) {
             // Collapses without calling onExpansionChanged or the host.
             setExpanded(expanded = false, notify = false)
         }
-        lastText = snapshot.draft.text()
+        lastText = snapshot.draft.text
     }
 
     fun applyTheme() {
@@ -307,7 +307,7 @@ internal class InputBarTextExpansionController(
             inputLayoutBackplate.visibility = View.VISIBLE
             inputBarPaddingFill.visibility = View.VISIBLE
             // Rebuilt here because applyExpandedStyle cleared inputLayout's background.
-            inputLayout.background = InputBarSurfaceBackground.createBackground(inputRootView.context, mountContext.appearance.surfaceStyle(), appAbility.isLightMode())
+            inputLayout.background = InputBarSurfaceBackground.createBackground(inputRootView.context, mountContext.appearance.surfaceStyle, appAbility.isLightMode())
         }
         // This is based on the saved top padding rather than the current one, so toggling
         // repeatedly never adds up. For example, saved 8 px plus 43 dp when expanded gives back 8
@@ -327,7 +327,7 @@ internal class InputBarTextExpansionController(
                 if (appAbility.isLightMode()) R.color.dots_input_bar_expanded_surface else R.color.dots_input_bar_expanded_surface_night
             )
         )
-        if (mountContext.appearance.surfaceStyle() == InputBarSurfaceStyle.FLOATING) {
+        if (mountContext.appearance.surfaceStyle == InputBarSurfaceStyle.FLOATING) {
             expandedBackground.setStroke(1.dpPx, appAbility.getColor(inputRootView.context, R.color.reds_AlwaysLightSeparator))
         }
         inputRootView.background = expandedBackground

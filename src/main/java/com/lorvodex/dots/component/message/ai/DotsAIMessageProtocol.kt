@@ -153,7 +153,7 @@ interface DotsAIMessageProtocol {
      * 消息渲染配置。
      */
     val renderOptions: DotsMessageRenderOptions
-        get() = DotsMessageRenderOptions.Default
+        get() = DotsMessageRenderOptions.DEFAULT
 
     /** 消息曝光埋点追踪器 */
     val trackHelper: IDotsMessageTrackHelper

@@ -298,7 +298,7 @@ class DotsOutfitTestConsentDialog(
                 activity = activity,
                 helper = helper,
                 onAgree = {
-                    DotsModuleCenter.routerModule().open(
+                    DotsModuleCenter.routerModule.open(
                         activity,
                         "https://app.example/protocol?protocolName=ai-try-on"
                     )

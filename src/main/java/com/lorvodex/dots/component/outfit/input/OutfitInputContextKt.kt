@@ -27,7 +27,7 @@ internal fun DraftSnapshot.attachOutfitContext(record: OutfitRecord?): DraftSnap
             attachments = listOf(
                 AttachmentInput(
                     id = "outfit-context:${record.id}",
-                    type = StandardAttachmentType.IMAGE,
+                    type = StandardAttachmentType.imageType,
                     attributes = mapOf(
                         "file_id" to record.imageFileId,
                         "access_url" to record.imageUri,

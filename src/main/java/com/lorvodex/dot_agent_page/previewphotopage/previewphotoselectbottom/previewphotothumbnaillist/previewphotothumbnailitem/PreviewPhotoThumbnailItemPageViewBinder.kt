@@ -52,6 +52,6 @@ class PreviewPhotoThumbnailItemPageViewBinder(
         item: PreviewPhotoThumbnailItemModel
     ) {
         // The same page is rebound to each item the recycled holder shows.
-        holder.page.bind(item)
+        holder.page.setData(item)
     }
 }

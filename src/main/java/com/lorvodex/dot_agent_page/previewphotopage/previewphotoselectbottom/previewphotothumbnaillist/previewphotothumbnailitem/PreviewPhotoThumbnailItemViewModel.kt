@@ -3,7 +3,7 @@ package com.lorvodex.dot_agent_page.previewphotopage.previewphotoselectbottom.pr
 import androidx.lifecycle.viewModelScope
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.lorvodex.base.terpsi.IViewModel
-import com.lorvodex.base.terpsi.data.asSuccess
+import com.lorvodex.base.terpsi.data.success
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,7 +24,7 @@ class PreviewPhotoThumbnailItemViewModel : IViewModel<PreviewPhotoThumbnailItemM
     override fun initialize() {
         viewModelScope.launch {
             // Only success values are forwarded; other data states leave the last model in place.
-            dataFlow.asSuccess.collect { model ->
+            dataFlow.success().collect { model ->
                 mutableModelState.emit(model)
             }
         }

@@ -22,7 +22,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
      */
     private val adapterLazy = lazy {
         CollectFolderListAdapter(
-            viewModelStoreOwner,
+            getViewModelStoreOwner(),
             context,
             { folderId, checked ->
                 viewModel.M(folderId, checked)

@@ -25,7 +25,7 @@ class CollectNoteListElement : IFindViewByIdElement<CollectNoteListModel, Collec
         // Each selection toggle from a card is forwarded to the view model with the note id and
         // its new state.
         CollectNoteListAdapter(
-            viewModelStoreOwner,
+            getViewModelStoreOwner(),
             context,
             { noteId, isSelected -> 
                 viewModel.handleNoteSelectChanged(noteId, isSelected)

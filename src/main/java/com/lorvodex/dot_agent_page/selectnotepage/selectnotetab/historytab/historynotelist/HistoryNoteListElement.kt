@@ -18,7 +18,7 @@ class HistoryNoteListElement : IFindViewByIdElement<HistoryNoteListModel, Histor
 
     private val adapter by lazy {
         HistoryNoteListAdapter(
-            viewModelStoreOwner = viewModelStoreOwner,
+            viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
             onNoteSelectChanged = object : (String, Boolean) -> Unit {
                 override fun invoke(noteId: String, isSelected: Boolean) {

@@ -109,7 +109,7 @@ open class HistoryNoteListViewModel : IViewModel<HistoryNoteListModel, HistoryNo
                         }
                         mutableNoteCards.emit(noteCards)
                         mutableViewState.emit(
-                            if (dataModel.isEmpty() && noteCards.isEmpty()) {
+                            if (dataModel.isEmpty && noteCards.isEmpty()) {
                                 HistoryNoteListViewState.Empty
                             } else {
                                 HistoryNoteListViewState.Normal

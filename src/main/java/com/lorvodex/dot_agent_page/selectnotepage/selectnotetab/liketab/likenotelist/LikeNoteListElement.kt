@@ -22,7 +22,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
      */
     private val adapter: Lazy<LikeNoteListAdapter> = lazy {
         LikeNoteListAdapter(
-            viewModelStoreOwner = viewModelStoreOwner,
+            viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
             onSelectChanged = { noteId, isSelected ->
                 viewModel.handleNoteSelectChanged(noteId, isSelected)

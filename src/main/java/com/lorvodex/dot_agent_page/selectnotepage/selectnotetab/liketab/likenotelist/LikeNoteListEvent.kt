@@ -7,7 +7,7 @@ class LikeNoteListEvent : IEvent {
     /**
      * With no replay or buffer, an emit made while nothing is collecting is dropped.
      */
-    val refreshEvent = MutableSharedFlow<Int>()
-    val positionEvent = MutableSharedFlow<Unit>()
+    val refreshEvent = MutableSharedFlow<Unit>()
+    val positionEvent = MutableSharedFlow<Int>()
     val selectModeEvent = MutableSharedFlow<SelectMode>()
 }

@@ -25,7 +25,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
      */
     private val adapterLazy: Lazy<MyNoteListAdapter> = lazy {
         MyNoteListAdapter(
-            viewModelStoreOwner = viewModelStoreOwner,
+            viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
             onNoteSelected = { noteId, selected ->
                 viewModel.setNoteSelected(noteId, selected)
@@ -40,16 +40,16 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
     }
 
     fun getSelectMode(): SelectMode {
-        return viewModel.selectMode()
+        return viewModel.selectMode
     }
 
     fun getSelectedIds(): List<String> {
-        return viewModel.selectedIds()
+        return viewModel.selectedIds
     }
 
     fun collectNoteIds(): List<String> {
         // Only the first 10 loaded notes are returned, in list order.
-        return viewModel.notes().value.take(10).map { it.noteId }
+        return viewModel.notes.value.take(10).map { it.noteId }
     }
 
     fun getPendingIds(): List<String> {
@@ -115,8 +115,8 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
                 val visibleItemCount = layoutManager.itemCount
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-                val notes = viewModel.notes().value
-                val state = viewModel.viewState().value
+                val notes = viewModel.notes.value
+                val state = viewModel.viewState.value
                 // Paging starts once the last visible item is within 3 of the end. It only starts
                 // with notes already shown and in the Normal state, so it does not fire while
                 // loading, empty or in error. onScrolled may call loadMore more than once before
@@ -128,13 +128,13 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
         })
 
         // Each emission replaces the adapter's pages through the diff in updateNotes.
-        viewModel.notes()
+        viewModel.notes
             .onEach { notes ->
                 getAdapter().updateNotes(notes)
             }
             .launchIn(getCoroutineScope())
 
-        viewModel.viewState()
+        viewModel.viewState
             .onEach { state ->
                 when (state) {
                     is MyNoteListViewState.Loading -> {

@@ -292,7 +292,7 @@ class DotsQuoteIconSpan : ReplacementSpan() {
         if (!isNewRequest) return null
 
         // 3. 发起异步加载
-        val module = DotsModuleCenter.renderModule()
+        val module = DotsModuleCenter.renderModule
         module.loadBitmap(url, avatarSize, avatarSize, { bitmap ->
             avatarCache.put(url, bitmap)
             // 触发所有关联 view 重绘

@@ -4,7 +4,7 @@ package com.lorvodex.dots.component.outfit.element.hero
  * Hero view state derived from page state. Every field is JVM-transient, so Java serialization
  * skips them all.
  */
-data class OutfitHeroPresentation(
+internal data class OutfitHeroPresentation(
     @Transient val bubble: OutfitBubbleKind,
     @Transient val imageUri: String?,
     @Transient val generating: Boolean,

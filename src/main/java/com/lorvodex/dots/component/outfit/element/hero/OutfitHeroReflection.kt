@@ -108,7 +108,7 @@ internal class OutfitHeroReflection(context: Context) : Drawable() {
         // CLAMP repeats the edge columns sideways, and MIRROR flips the image past its bottom
         // edge.
         return BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.MIRROR).apply {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) filterMode = Shader.FILTER_MODE_LINEAR
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) filterMode = BitmapShader.FILTER_MODE_LINEAR
         }
     }
 

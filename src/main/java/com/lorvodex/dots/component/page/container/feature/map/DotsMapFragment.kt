@@ -60,7 +60,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
     private var destroyed = false
 
     private val inputMode: DotsMapInputMode by lazy(LazyThreadSafetyMode.NONE) {
-        DotsMapHostRegistry.getHost().inputMode()
+        DotsMapHostRegistry.getHost().inputMode
     }
 
     private val mapInputContext: Context by lazy {

@@ -11,7 +11,7 @@ import com.lorvodex.dots.element.input.DotsReferenceComponent
 /**
  * Host integration boundary for the map feature.
  */
-interface DotsMapHost {
+internal interface DotsMapHost {
     val inputMode: DotsMapInputMode
 
     /** Tracks map interactions. */

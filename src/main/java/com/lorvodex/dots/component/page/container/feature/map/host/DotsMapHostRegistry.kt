@@ -1,6 +1,6 @@
 package com.lorvodex.dots.component.page.container.feature.map.host
 
-object DotsMapHostRegistry {
+internal object DotsMapHostRegistry {
 
     /**
      * Volatile so a host set on one thread is seen by getHost on another. A later setHost replaces
