@@ -228,7 +228,7 @@ object DotsRepository {
 
     private fun getLocationParams(): String {
         (XYUtilsCenter.getApplication())?.let { app ->
-            val result: LBSBaseResult? = XhsLocationManager.getOrCreate(app).lastLocation
+            val result: LBSBaseResult? = XhsLocationManager.getOrCreate(app).getLastLocation()
             country = result?.country ?: ""
             if (result != null) {
                 val longitude = result.longtitude

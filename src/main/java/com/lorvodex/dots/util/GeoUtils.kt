@@ -29,7 +29,7 @@ object GeoUtils {
     fun fetchLocation(): String {
         // Without an application, the cached value is returned as is.
         XYUtilsCenter.getApplication()?.let { context ->
-            val lastLocation = XhsLocationManager.getInstance(context).getLastLocation()
+            val lastLocation = XhsLocationManager.getOrCreate(context).getLastLocation()
             // The country is overwritten on every call, becoming empty when there is no last
             // location.
             cachedCountry = lastLocation?.country ?: ""
