@@ -20,7 +20,7 @@ class FetchAnchorTask : DotsEntranceTask {
      * false result.
      */
     override suspend fun execute(context: DotsEntranceContext): Boolean {
-        val chatId = context.params.chatId
+        val chatId = context.params.sessionId
         val anchorId = context.params.anchorId
 
         // A missing chat or anchor id skips the request and records NoAnchor. Returning true lets
@@ -33,9 +33,9 @@ class FetchAnchorTask : DotsEntranceTask {
         context.anchorResult = getAnchorMessages(
             anchorId = anchorId,
             chatId = chatId,
-            extra = context.params.requestExtra,
-            source = context.params.source,
-            traceId = context.params.traceId
+            extra = context.params.anchorExtra,
+            anchorType = context.params.anchorType,
+            biz = context.params.conversationBiz
         )
 
         return true
@@ -48,16 +48,16 @@ class FetchAnchorTask : DotsEntranceTask {
     suspend fun getAnchorMessages(
         anchorId: String,
         chatId: String,
-        extra: DotsAnchorRequestExtra?,
-        source: String?,
-        traceId: String?
+        extra: DotsAnchorRequestExtra,
+        anchorType: String,
+        biz: String
     ): AnchorResult = suspendCancellableCoroutine { cont ->
-        val disposable = DotsRepository.instance.getAnchorHistory(
+        val disposable = DotsRepository.getAnchorHistory(
+            anchorType = anchorType,
             anchorId = anchorId,
-            chatId = chatId,
-            source = source,
-            requestExtra = extra,
-            traceId = traceId
+            source = chatId,
+            extra = extra,
+            biz = biz
         ).subscribe(
             { messagesModel: DotsHistoryResponse ->
                 runCatching {
@@ -73,8 +73,8 @@ class FetchAnchorTask : DotsEntranceTask {
                         val placeholders = DotsPlaceholderScanner.scan(messagesModel)
                         AnchorResult.HasAnchor(
                             messages = anchorMsgList,
-                            placeholders = placeholders,
-                            anchorLeftHasMore = messagesModel.hasMore,
+                            messagePlaceholder = placeholders,
+                            hasMore = messagesModel.hasMore,
                             cursor = messagesModel.cursor
                         )
                     } else {
