@@ -16,7 +16,7 @@ fun createAnswerLinkHandler(
     consumerContext: ChatAgentContext,
     messageInfoProvider: DotsAIMessageInfoProvider?
  ): DotsAIAnswerLinkHandler {
-    val delegate = DotsDefaultLinkHandler(context, consumerContext = consumerContext, messageInfoProvider = messageInfoProvider)
+    val delegate = DotsDefaultLinkHandler(context, chatAgentContext = consumerContext, messageInfoProvider = messageInfoProvider)
     return DotsAIAnswerLinkHandler(delegate, consumerContext, messageInfoProvider)
 }
 

@@ -11,6 +11,6 @@ internal class IndexParamsMerger(
    * The passed builder is ignored; target receives source's index builder instead.
    */
   override fun invoke(builder: TrackerModel.Index.Builder) {
-    target.setIndexBuilder(source.indexBuilder)
+    target.indexBuilder = source.indexBuilder
   }
 }

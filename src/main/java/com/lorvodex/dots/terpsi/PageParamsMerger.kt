@@ -11,6 +11,6 @@ internal class PageParamsMerger(
    * The passed builder is ignored; target receives source's page builder instead.
    */
   override fun invoke(builder: TrackerModel.Page.Builder) {
-    target.setPageBuilder(source.pageBuilder)
+    target.pageBuilder = source.pageBuilder
   }
 }

@@ -11,6 +11,6 @@ internal class SearchTargetParamsMerger(
    * Ignores the incoming builder and sets source's search target builder on target.
    */
   override fun invoke(builder: TrackerModel.SearchTarget.Builder) {
-    target.setSearchTargetBuilder(source.searchTargetBuilder)
+    target.searchTargetBuilder = source.searchTargetBuilder
   }
 }
