@@ -33,7 +33,7 @@ object DotsMessageStatusPrefetcher {
         }
         return suspendCancellableCoroutine { continuation ->
             val disposable = getOrCreate(messageId, sessionId, bizSource)
-                .U(false)
+                .first(false)
                 .subscribe({ deleted ->
                     if (continuation.isActive) {
                         continuation.resume(deleted)
@@ -62,19 +62,19 @@ object DotsMessageStatusPrefetcher {
         }
         observable = DotsRepository
             .getMessageStatus(messageId, sessionId, bizSource)
-            .T0(Schedulers.c())
-            .o0 { status ->
+            .subscribeOn(Schedulers.io())
+            .map { status ->
                 dotsLogger.d(
                     "DotsMessageStatusPrefetcher",
                     "status fetched: msgId=$messageId, biz=$bizSource, status=${status.status}"
                 )
-                status.isDeleted
+                status.isDeleted()
             }
-            .y0 {
+            .onErrorReturn {
                 dotsLogger.w("DotsMessageStatusPrefetcher", "status fallback: msgId=$messageId, err=${it.message}")
                 false
             }
-            .m()
+            .cache()
         val existing = cache.putIfAbsent(key, observable)
         return existing ?: observable
     }
