@@ -28,7 +28,7 @@ class FetchHistoryMessageTask : DotsEntranceTask {
     override val name: String = "FetchMessageHistoryTask"
 
     override suspend fun execute(context: DotsEntranceContext): Boolean {
-        val chatId = context.params.chatId
+        val chatId = context.params.sessionId
         val anchorId = context.params.anchorId
         if (chatId.isNotEmpty() && anchorId.isNotEmpty()) {
             // Both ids must be non-empty to take the two-way path; otherwise paging falls back to
@@ -44,12 +44,11 @@ class FetchHistoryMessageTask : DotsEntranceTask {
         val isMsgDeleted = if (checkMsgId.isNullOrEmpty()) {
             null
         } else {
-            DotsMessageStatusPrefetcher.instance.isDeleted(
-                checkMsgId, context.params.userId, context.params.sessionId
+            DotsMessageStatusPrefetcher.isDeleted(
+                checkMsgId, context.params.sessionId, context.params.conversationBiz
             )
         }
         context.skipUnreadAnchor = isMsgDeleted
-        context.params.skipUnreadAnchor = isMsgDeleted
 
         // Only a confirmed deletion skips the unread and BOOK cursors; null is treated like not
         // deleted.
@@ -64,7 +63,7 @@ class FetchHistoryMessageTask : DotsEntranceTask {
         val fetched = fetchHasHistory(
             cursor = anchor,
             isNewerRequest = useAnchor,
-            userId = context.params.userId,
+            biz = context.params.conversationBiz,
             sessionId = context.params.sessionId,
         )
         context.historyMessages = fetched.messages
@@ -72,26 +71,26 @@ class FetchHistoryMessageTask : DotsEntranceTask {
         context.historyPagingState = if (useAnchor) {
             // anchor is non-null here because useAnchor checked it; hasOlder is true because the
             // page starts at the anchor and older messages stay reachable.
-            DotsHistoryPagingState(anchor!!, fetched.cursor, hasOlder = true, hasNewer = fetched.hasMore)
+            DotsHistoryPagingState(anchor!!, fetched.cursor, hasMoreOlder = true, hasMoreNewer = fetched.hasMore)
         } else {
             // 直接从最新消息往 older 翻：older=cursor，newer/hasNewer 取默认
-            DotsHistoryPagingState(fetched.cursor, hasOlder = fetched.hasMore)
+            DotsHistoryPagingState(fetched.cursor, hasMoreOlder = fetched.hasMore)
         }
         // 无主锚点时按 BOOK cursor 补拉一页，写入 cache
         if (!isSkipUnread && anchor == null && bookCursor != null) {
             val bookFetched = fetchHasHistory(
                 cursor = bookCursor,
                 isNewerRequest = true,
-                userId = context.params.userId,
+                biz = context.params.conversationBiz,
                 sessionId = context.params.sessionId,
             )
             context.cacheMessages = bookFetched.messages
             context.cacheMessagePlaceholder = bookFetched.placeholder
             context.cachePagingState = DotsHistoryPagingState(
-                older = bookCursor,
-                newer = bookFetched.cursor,
-                hasOlder = true,
-                hasNewer = bookFetched.hasMore,
+                olderCursor = bookCursor,
+                newerCursor = bookFetched.cursor,
+                hasMoreOlder = true,
+                hasMoreNewer = bookFetched.hasMore,
             )
         }
         return true
@@ -103,12 +102,12 @@ class FetchHistoryMessageTask : DotsEntranceTask {
     private suspend fun fetchHasHistory(
         cursor: String?,
         isNewerRequest: Boolean,
-        userId: String,
+        biz: String,
         sessionId: String,
         limit: Int = 10,
     ): FetchedHistoryPage = suspendCancellableCoroutine { cont ->
-        val disposable = DotsRepository.instance
-            .getHistoryMessages(cursor, limit, isNewerRequest, userId, sessionId)
+        val disposable = DotsRepository
+            .getHistoryMessages(sessionId, limit, isNewerRequest, cursor, biz)
             .subscribe(
                 { response ->
                     try {
@@ -154,7 +153,7 @@ class FetchHistoryMessageTask : DotsEntranceTask {
                 fetchHasHistory(
                     cursor = anchorCursor,
                     isNewerRequest = false,
-                    userId = context.params.userId,
+                    biz = context.params.conversationBiz,
                     sessionId = context.params.sessionId,
                     limit = 10,
                 )
@@ -163,7 +162,7 @@ class FetchHistoryMessageTask : DotsEntranceTask {
                 fetchHasHistory(
                     cursor = anchorCursor,
                     isNewerRequest = true,
-                    userId = context.params.userId,
+                    biz = context.params.conversationBiz,
                     sessionId = context.params.sessionId,
                     limit = 10,
                 )
@@ -193,10 +192,10 @@ class FetchHistoryMessageTask : DotsEntranceTask {
                 // 合并页占位优先复用 newer 页的，缺失时回落 older 页
                 context.messagePlaceholder = newPage.placeholder ?: oldPage.placeholder
                 context.historyPagingState = DotsHistoryPagingState(
-                    older = oldPage.cursor,
-                    newer = newPage.cursor,
-                    hasOlder = oldPage.hasMore,
-                    hasNewer = newPage.hasMore,
+                    olderCursor = oldPage.cursor,
+                    newerCursor = newPage.cursor,
+                    hasMoreOlder = oldPage.hasMore,
+                    hasMoreNewer = newPage.hasMore,
                 )
                 // Returning here skips the fallback fetch below.
                 return@coroutineScope
@@ -209,14 +208,14 @@ class FetchHistoryMessageTask : DotsEntranceTask {
             val latestPage = fetchHasHistory(
                 cursor = null,
                 isNewerRequest = false,
-                userId = context.params.userId,
+                biz = context.params.conversationBiz,
                 sessionId = context.params.sessionId,
             )
             context.historyMessages = latestPage.messages
             context.messagePlaceholder = latestPage.placeholder
             context.historyPagingState = DotsHistoryPagingState(
-                older = latestPage.cursor,
-                hasOlder = latestPage.hasMore,
+                olderCursor = latestPage.cursor,
+                hasMoreOlder = latestPage.hasMore,
             )
         }
 
@@ -232,7 +231,7 @@ class FetchHistoryMessageTask : DotsEntranceTask {
      * `checkMsgId` 按入口来源从 entryParams / extMessage 提取，供删除兜底使用。
      */
     private fun buildCursorInfo(context: DotsEntranceContext): CursorInfo {
-        val entryCursorId = context.params.entryCursorId
+        val entryCursorId = context.params.historyAnchorCursor.toLongOrNull() ?: 0L
         /**
          * Zero or less means no entry cursor; a positive one wins and carries no checkMsgId, so no
          * deletion check runs.
@@ -243,18 +242,18 @@ class FetchHistoryMessageTask : DotsEntranceTask {
         /**
          * Without attached content every cursor is null and the latest page is fetched.
          */
-        val extContent = context.params.attachContent ?: return CursorInfo()
-        val source = DotsEntranceSource.fromStrValue(context.params.entranceSource)
+        val extContent = context.params.content ?: return CursorInfo()
+        val source = DotsEntranceSource.fromStrValue(context.params.source)
 
         val unreadCursor = extContent.unreadCursor
-            .takeIf { it.isNotEmpty() && extContent.isAvailAnchor }
+            .takeIf { it.isNotEmpty() && extContent.isAvailAnchor() }
         val bookExtMessage = extContent.extMessage.findExt("BOOK")
         /**
          * The BOOK cursor is used only when there is no usable unread cursor; bookExtMessage is
          * still read for checkMsgId either way.
          */
         val bookCursor = if (unreadCursor == null && bookExtMessage != null) {
-            bookExtMessage.cursor.takeIf { !it.isNullOrEmpty() && bookExtMessage.isAvailAnchor }
+            bookExtMessage.cursor.takeIf { !it.isNullOrEmpty() && bookExtMessage.isAvailAnchor() }
         } else {
             null
         }
