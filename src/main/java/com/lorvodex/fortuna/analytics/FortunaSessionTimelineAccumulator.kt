@@ -128,7 +128,7 @@ class FortunaSessionTimelineAccumulator(
    * @param success Whether this tool call completed successfully.
    */
   @MainThread
-  fun endToolCall(callId: String, success: Boolean): ToolCallEndResult {
+  internal fun endToolCall(callId: String, success: Boolean): ToolCallEndResult {
     if (callId.isEmpty()) return ToolCallEndResult.empty()
     val endNanos = System.nanoTime()
     // remove() makes each started call count at most once; an end with no matching start returns

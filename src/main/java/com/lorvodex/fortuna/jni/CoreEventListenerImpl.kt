@@ -99,7 +99,7 @@ internal class CoreEventListenerImpl(
             StreamEvent.SurfaceCommand(
                 sessionId = sessionId,
                 commandType = commandType,
-                payload = payload
+                payloadData = payload
             )
         )
     }

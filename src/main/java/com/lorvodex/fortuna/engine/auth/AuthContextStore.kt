@@ -40,9 +40,9 @@ class AuthContextStore {
         // A failing provider is logged and skipped; the others still contribute.
         for (provider in allProviders) {
             try {
-                result.putAll(provider.provide(toolExecutor.name, session))
+                result.putAll(provider.provide(toolExecutor.getName(), session))
             } catch (e: Exception) {
-                FortunaLogger.error("AuthContextStore", "Provider ${provider::class.simpleName} failed for tool '${toolExecutor.name}'", e)
+                FortunaLogger.error("AuthContextStore", "Provider ${provider::class.simpleName} failed for tool '${toolExecutor.getName()}'", e)
             }
         }
         return result

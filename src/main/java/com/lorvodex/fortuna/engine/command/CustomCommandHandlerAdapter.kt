@@ -50,7 +50,7 @@ internal class CustomCommandHandlerAdapter(
                 FortunaRuntimeError.InterceptorError(
                     custom.kind,
                     "Custom handler '${custom.kind}' threw: ${e.message}",
-                    code = 1203
+                    analyticsCode = 1203
                 )
             )
         }

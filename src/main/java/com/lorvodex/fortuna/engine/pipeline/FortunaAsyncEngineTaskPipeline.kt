@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 class FortunaAsyncEngineTaskPipeline(
     private val sessionId: String,
-    private val traceIdProvider: () -> String? = { sessionId },
+    private val traceIdProvider: () -> String = { sessionId },
     dispatcher: CoroutineDispatcher? = null,
 ) : IFortunaEngineTaskPipeline {
     override val mode: FortunaEngineMode = FortunaEngineMode.ASYNC
@@ -38,7 +38,7 @@ class FortunaAsyncEngineTaskPipeline(
     private fun runWithTraceId(block: () -> Unit) {
         // The trace id is read when the block runs, not when it is posted.
         val traceId = traceIdProvider()
-        val traceIdLocal = FortunaTraceScope.traceIdLocal
+        val traceIdLocal = FortunaTraceScope.traceLocal
         val previous = traceIdLocal.get()
         traceIdLocal.set(traceId)
         try {
