@@ -7,7 +7,6 @@ data class VariantIllegalLinkEvent(val attach: Boolean) : DynamicLinkerEvent() {
     /**
      * Only attach events demand strict main-thread handling; detach events return false.
      */
-    override fun isStrictlyOnMainThread(): Boolean {
-       return attach
-    }
+    override val isStrictlyOnMainThread: Boolean
+       get() = attach
 }
