@@ -23,9 +23,9 @@ class CashierSelectDiffCallback(
 
         return when (oldItem) {
             is CsPayMethodDatum ->
-                oldItem.payMethodInfo.uk == (newItem as CsPayMethodDatum).payMethodInfo.uk
+                oldItem.payMethodInfo.paymentUnionKey == (newItem as CsPayMethodDatum).payMethodInfo.paymentUnionKey
             is CsSubChannelDatum ->
-                oldItem.subChannel.id == (newItem as CsSubChannelDatum).subChannel.id
+                oldItem.subChannel.subChannelUnionKey == (newItem as CsSubChannelDatum).subChannel.subChannelUnionKey
             is CsInstallmentDatum -> true
             else -> false
         }
