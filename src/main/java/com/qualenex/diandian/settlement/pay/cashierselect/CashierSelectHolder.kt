@@ -51,16 +51,16 @@ class CashierSelectHolder(
     fun initDefaultInstallments() {
         val methodsWithInstallments = cashierData.payMethodList
             .orEmpty()
-            .filter { !it.installmentList.isNullOrEmpty() }
+            .filter { !it.installmentPlans.isNullOrEmpty() }
 
         methodsWithInstallments.forEach { method ->
-            val payMethodUk = method.unionKey
+            val payMethodUk = method.paymentUnionKey
             // Only missing or null entries are filled, so calling this again keeps the term the
             // user picked.
             if (selectedInstallments[payMethodUk] == null) {
                 // Safe because the filter above keeps only methods with a non-empty list, so
                 // first() cannot throw either.
-                val list = method.installmentList!!
+                val list = method.installmentPlans!!
                 val defaultTerm =
                     list.firstOrNull { it.selected.isTrue() }?.termNum
                         ?: list.first().termNum
@@ -80,14 +80,14 @@ class CashierSelectHolder(
         // With no methods, the key from originalPayMethodUk is kept unchanged.
         if (methods.isNullOrEmpty()) return
         if (selectedPayMethodUk.isNotBlank() &&
-            methods.any { it.unionKey == selectedPayMethodUk && it.forbidden.isNotTrue() }
+            methods.any { it.paymentUnionKey == selectedPayMethodUk && it.forbidden.isNotTrue() }
         ) return
         // The server-selected method is used only if filterSupported() returns it, otherwise the
         // choice falls through. If every method is forbidden, the result is "".
         selectedPayMethodUk =
-            methods.firstOrNull { it.selected.isTrue() }?.filterSupported()?.unionKey
-                ?: methods.firstOrNull { it.viewMode == 1 && it.forbidden.isNotTrue() }?.unionKey
-                ?: methods.firstOrNull { it.forbidden.isNotTrue() }?.unionKey
+            methods.firstOrNull { it.selected.isTrue() }?.filterSupported()?.paymentUnionKey
+                ?: methods.firstOrNull { it.viewMode == 1 && it.forbidden.isNotTrue() }?.paymentUnionKey
+                ?: methods.firstOrNull { it.forbidden.isNotTrue() }?.paymentUnionKey
                 ?: ""
     }
 
@@ -103,25 +103,25 @@ class CashierSelectHolder(
                 // Forced methods without sub channels get no map entry.
                 if (subList.isNullOrEmpty()) return@forEach
 
-                val unionKey = method.unionKey
+                val unionKey = method.paymentUnionKey
                 val selected = selectedSubChannels[unionKey]
                 // 已选中且仍存在于列表中，跳过
-                if (!selected.isNullOrBlank() && subList.any { it.unionKey == selected }) return@forEach
+                if (!selected.isNullOrBlank() && subList.any { it.subChannelUnionKey == selected }) return@forEach
 
                 // Forced methods always end with a sub channel, falling back to the first one when
                 // the server marks none.
                 val default = subList.firstOrNull { it.selected.isTrue() } ?: subList.first()
-                selectedSubChannels[unionKey] = default.unionKey
+                selectedSubChannels[unionKey] = default.subChannelUnionKey
             }
 
         // 第二轮：为 forceSelectSubPayMethod 非 true 且尚未选中子标签的支付方式，选中服务端 selected=true 的子标签
         cashierData.payMethodList.orEmpty()
-            .filterNot { it.forceSelectSubPayMethod.isTrue() || it.unionKey in selectedSubChannels }
+            .filterNot { it.forceSelectSubPayMethod.isTrue() || it.paymentUnionKey in selectedSubChannels }
             .forEach { method ->
                 method.subPayMethodList?.firstOrNull { it.selected.isTrue() }?.let {
                     // Round two runs after round one because it skips keys round one already set.
                     // Unforced methods with no server-selected sub channel stay unset.
-                    selectedSubChannels[method.unionKey] = it.unionKey
+                    selectedSubChannels[method.paymentUnionKey] = it.subChannelUnionKey
                 }
             }
     }
@@ -136,9 +136,9 @@ class CashierSelectHolder(
         cashierData.payMethodList
             ?.filter { it.forbidden.isNotTrue() }
             ?.forEach { method ->
-                if (method.installmentList.isNullOrEmpty()) {
+                if (method.installmentPlans.isNullOrEmpty()) {
                     // Methods with installment plans are left out of this list.
-                    result.add(CsPayMethodDatum(method, method.unionKey == selectedPayMethodUk))
+                    result.add(CsPayMethodDatum(method, method.paymentUnionKey == selectedPayMethodUk))
                 }
             }
         return result
@@ -153,7 +153,7 @@ class CashierSelectHolder(
         val methods = cashierData.payMethodList?.takeIf { it.isNotEmpty() } ?: return null
 
         val selectedIndex = methods.indexOfFirst {
-            it.unionKey == selectedPayMethodUk && it.forbidden.isNotTrue()
+            it.paymentUnionKey == selectedPayMethodUk && it.forbidden.isNotTrue()
         }
         // When no usable method matches, indexOfFirst gives -1, getOrNull gives null, and the
         // first non-forbidden method is used instead.
@@ -161,22 +161,22 @@ class CashierSelectHolder(
             ?: methods.firstOrNull { it.forbidden.isNotTrue() }
             ?: return null
 
-        val unionKey = method.unionKey
+        val unionKey = method.paymentUnionKey
         // A stored key that is no longer in the sub list resolves to null.
         val selectedSubChannel = selectedSubChannels[unionKey]
-            ?.let { uk -> method.subPayMethodList?.find { it.unionKey == uk } }
+            ?.let { uk -> method.subPayMethodList?.find { it.subChannelUnionKey == uk } }
         // If the stored term is missing or unknown, the first plan is used.
-        val selectedInstallment = method.installmentList
+        val selectedInstallment = method.installmentPlans
             ?.firstOrNull { it.termNum == selectedInstallments[unionKey] }
-            ?: method.installmentList?.firstOrNull()
+            ?: method.installmentPlans?.firstOrNull()
         return CsPayWay(
-            index = selectedIndex.coerceAtLeast(0),
-            cashierExtendMap = cashierData.payExtendMap,
-            payMethod = method,
-            payExtendMap = method.payExtendMap,
-            subPayMethod = selectedSubChannel,
-            selInstallmentPlan = selectedInstallment,
-            paymentTagDataList = method.paymentTagDataList.orEmpty()
+            methodIndex = selectedIndex.coerceAtLeast(0),
+            globalExtendMap = cashierData.payExtendMap,
+            method = method,
+            methodPayExtendInfo = method.payExtendMap,
+            paySubChannel = selectedSubChannel,
+            installmentPlan = selectedInstallment,
+            tags = method.paymentTagDataList.orEmpty()
         )
     }
 
@@ -184,7 +184,7 @@ class CashierSelectHolder(
      * 获取当前选中的支付方式原始数据。
      */
     fun getSelectedPayMethod(): CashierPayMethod? {
-        return cashierData.payMethodList?.find { it.unionKey == selectedPayMethodUk }
+        return cashierData.payMethodList?.find { it.paymentUnionKey == selectedPayMethodUk }
     }
 
     /**
@@ -199,15 +199,15 @@ class CashierSelectHolder(
             is CashierSelectModel.CsPayMethod -> {
                 // Sub channel and installment choices stay in their maps when switching methods.
                 // They are keyed per method, so switching back restores them.
-                selectedPayMethodUk = item.payMethodInfo.unionKey
-                val installments = getSelectedPayMethod()?.installmentList
+                selectedPayMethodUk = item.payMethodInfo.paymentUnionKey
+                val installments = getSelectedPayMethod()?.installmentPlans
                 if (!installments.isNullOrEmpty()) return true
             }
 
             is CashierSelectModel.CsMarketingSubChannel -> {
-                val parentUk = item.payMethodInfo.unionKey
+                val parentUk = item.payMethodInfo.paymentUnionKey
                 selectedPayMethodUk = parentUk
-                val stateUnionKey = item.subChannel.unionKey
+                val stateUnionKey = item.subChannel.subChannelUnionKey
                 if (isSelected) {
                     selectedSubChannels[parentUk] = stateUnionKey
                 } else {
@@ -218,7 +218,7 @@ class CashierSelectHolder(
             }
 
             is CashierSelectModel.CsInstallmentPlan -> {
-                val parentUk = item.payMethodInfo.unionKey
+                val parentUk = item.payMethodInfo.paymentUnionKey
                 selectedInstallments[parentUk] = item.installmentPlan.termNum
                 selectedPayMethodUk = parentUk
             }
