@@ -14,7 +14,7 @@ class SparkRenderAdapter(private val renderer: SparkSurfaceRenderer) : ISurfaceR
     /**
      * Fixed surface type string reported to the engine for this adapter.
      */
-    override fun getSurfaceType(): String = "dsl"
+    override val surfaceType: String = "dsl"
 
     override fun createSurface(
         surfaceId: String,
