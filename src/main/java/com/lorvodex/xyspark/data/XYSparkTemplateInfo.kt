@@ -54,7 +54,7 @@ data class XYSparkTemplateInfo(
     /**
      * Type is not passed on; only name, version, url and md5.
      */
-    override fun toDslTemplateInfo() = DslTemplateInfo(
+    fun toDslTemplateInfo() = DslTemplateInfo(
         name,
         version,
         url,
