@@ -9,7 +9,7 @@ import com.lorvodex.xyspark.core.XYSparkEvalFunction
 class SwitchCaseFunction : XYSparkEvalFunction {
     override val funcName: String
         get() = "switch_case"
-    override fun evaluate(vararg params: Any): Any? {
+    override fun evaluate(vararg params: Any?): Any? {
         val switchOn = params.firstOrNull() ?: return null
         if(params.size <= 1) return null
         // Odd indexes hold case values, each followed by its result; a trailing case without a
