@@ -17,9 +17,8 @@ class JniLibsV8SoProvider(context: Context) : SoProvider {
     /**
      * Enabled only while the library file is present in the app's native library directory.
      */
-    override fun isEnabled(): Boolean {
-        return soFile.exists()
-    }
+    override val isEnabled: Boolean
+        get() = soFile.exists()
 
     override val soPath: String
         get() = soFile.absolutePath
