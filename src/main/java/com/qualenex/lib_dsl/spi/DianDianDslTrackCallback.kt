@@ -18,7 +18,7 @@ object DianDianDslTrackCallback : DslTrackCallback {
     override fun onTrack(
         pointId: Int,
         tracker: TrackerBuilder,
-        trackData: Map<Any, Any>
+        trackData: Map<Any, *>
     ) {
         // A handled proxy call skips both the debug log and the forward to the tracker.
         if (PatchProxy.proxyVoid3Para(
