@@ -537,6 +537,11 @@ public class XHSLog {
         errorAppLogThrowable(tag, throwable);
     }
 
+    /** A message with its throwable in the app log at error level, under its short name. */
+    public static void j(String tag, String message, Throwable throwable) {
+        errorAppLogWithThrowable(tag, message, throwable);
+    }
+
     public static void verboseAppLog(String tag, String message) {
         if (PatchProxy.proxyVoid2Para(tag, message, null, XHSLog.class, 24596)) {
             return;

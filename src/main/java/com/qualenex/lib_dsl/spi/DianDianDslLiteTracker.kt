@@ -11,7 +11,7 @@ import com.lorvodex.xhs.log.XHSLog
  */
 class DianDianDslLiteTracker : DslLiteTracker {
 
-    override fun track(eventName: String, rate: Double, dataMap: Map<String, Any?>) {
+    override fun track(eventName: String, rate: Double, dataMap: Map<String, Any>) {
         // 1. 输出调试日志
         try {
             // The log serialization is guarded, so a Gson failure never stops the event from being
