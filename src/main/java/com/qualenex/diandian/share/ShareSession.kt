@@ -204,7 +204,7 @@ object ShareSession {
             // A first element that is not an object throws here and is caught below, giving null.
             val shareInfoObject = shareInfoArray[0]?.asJsonObject ?: return null
             val cardType = shareInfoObject.get("type")?.asString
-            XHSLog.d(
+            XHSLog.l(
                 "dian-ShareSession", "getCardType: acme card type: $cardType"
             )
             return cardType
@@ -228,7 +228,7 @@ object ShareSession {
             val shareInfoObject = shareInfoArray[0]?.asJsonObject ?: return null
             // Path is [0].info.h5_url. A missing step gives null and a wrong type is caught.
             val h5Url = shareInfoObject.get("info")?.asJsonObject?.get("h5_url")?.asString
-            XHSLog.d(
+            XHSLog.l(
                 "dian-ShareSession", "getWebUrl: acme card url: $h5Url"
             )
             return h5Url
