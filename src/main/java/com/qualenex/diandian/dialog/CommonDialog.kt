@@ -62,7 +62,7 @@ class CommonDialog(
      */
     fun showWithPriority(priority: DialogPriority): Boolean {
         // 使用弹窗管理类统一处理显示逻辑
-        return DialogManager.showDialog(this, priority)
+        return DialogManager.show(this, priority)
     }
     /**
      * 显示对话框，调用父类方法

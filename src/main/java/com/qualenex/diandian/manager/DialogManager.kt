@@ -46,7 +46,7 @@ object DialogManager {
         currentDialog = dialog
         currentPriority = priority
 
-        CommonDialog.show(dialog)
+        CommonDialog.showNow(dialog)
         return true
     }
 
