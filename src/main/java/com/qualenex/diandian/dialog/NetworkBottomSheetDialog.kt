@@ -32,11 +32,11 @@ class NetworkBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     private fun switchNetworkEnv(env: String) {
-        val oldEnv = NetworkConstant.getNetworkEnv()
+        val oldEnv = NetworkConstant.networkEnv
         // Picking the current environment only closes the sheet. Any other choice is saved and the
         // app relaunches.
         if (oldEnv != env) {
-            NetworkConstant.setNetworkEnv(env)
+            NetworkConstant.networkEnv = env
             // Logout happens only when switching into or out of SIT. BETA and PROD share the
             // session.
             if (oldEnv == "SIT" || env == "SIT") {
