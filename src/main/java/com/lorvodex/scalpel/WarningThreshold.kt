@@ -3,7 +3,7 @@ package com.lorvodex.scalpel
 abstract class WarningThreshold(
 
     // 一级正常范围
-    var normalLevel: Float = 0f,
+    open var normalLevel: Float = 0f,
 
     // 二级风险范围
     open var lowLevel: Float = 0f,

@@ -198,8 +198,8 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
         // never holds nulls.
         TrackerUtils.executeAsync {
             Apm.obtainBuilder()
-                .withMeasurementName("rn_navigation_timing")
-                .withRnNavigationTiming {
+                .setMeasurement("rn_navigation_timing")
+                .configureRnNavigationTiming {
                     setMeasurementId(697)
                     setSampleRate(1.0f)
                     setRnName(rnName ?: "")
@@ -224,7 +224,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
                     setAccessType(accessType ?: 0)
                     setViewRenderEnd(viewRenderEndTime ?: 0L)
                 }
-                .track()
+                .sendPb()
         }
         // This value only goes into the log line below and does not affect the upload.
         val isCache: Boolean = defaultCenter.getValueJustOnceNotNull("android_rn_destroy_cache_enable", true)

@@ -69,8 +69,8 @@ class ReactStabilityTrack {
             // Only the APM write is deferred; the log line below runs at once, so it can appear
             // before the event is tracked.
             TrackerUtils.executeAsync {
-                Apm.obtainBuilder().withMeasurementName("infra_rn_resource_stability")
-                    .withInfraRnResourceStability {
+                Apm.obtainBuilder().setMeasurement("infra_rn_resource_stability")
+                    .editInfraRnResourceStability {
                         setMeasurementId(1003)
                         sample(1f)
                         setRnName(rnName)
@@ -79,7 +79,7 @@ class ReactStabilityTrack {
                         setRnRoute(rnRoute)
                         this.price = price
                         setExtra(extra)
-                    }.track()
+                    }.sendPb()
             }
             logStage(stageName, rnName, rnRoute, rnVersion)
         }

@@ -21,16 +21,16 @@ object SSRApmTrack {
                 return@executeAsync
             }
             Apm.obtainBuilder()
-                .withMeasurementName("infra_react_ssr_render_tracker")
-                .withInfraReactSsrRenderTracker {
+                .setMeasurement("infra_react_ssr_render_tracker")
+                .configureReactSsrRender {
                     if (PatchProxy.proxyVoid1Para(this, this@SSRApmTrack, SSRApmTrack::class.java, 64104)) {
-                        return@withInfraReactSsrRenderTracker
+                        return@configureReactSsrRender
                     }
                     setIsSuccess(isSuccess)
                     setRequestResult(requestResult)
                     setIsNsr(isNSR)
                 }
-                .track();
+                .sendPb();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.lorvodex.scalpel.memory.shrinker.GCSemiSpaceTrimmer
 import com.lorvodex.scalpel.memory.shrinker.RegionSpaceShrinker
 import com.lorvodex.utils.XYUtilsCenter
 
-class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
+class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
         XYUtilsCenter.OnAppStatusChangedListener,
         ComponentCallbacks2 {
 
@@ -35,7 +35,7 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
          */
         @JvmStatic
         fun killIfBackground() {
-            ScalpelLogger.instance.log("before sleep enableNewStrategy:${XYScalpel.instance.isInitialized()}")
+            ScalpelLogger.log("before sleep enableNewStrategy:${XYScalpel.isInitialized()}")
             val duration: Long
             val t1 = SystemClock.elapsedRealtime()
             val t2 = SystemClock.uptimeMillis()
@@ -45,24 +45,24 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
             duration = SystemClock.elapsedRealtime() - t1
             // elapsedRealtime counts deep sleep and uptimeMillis does not, so the logged gap
             // between them shows whether the device slept during the wait.
-            ScalpelLogger.instance.log("duration ${duration}, ${SystemClock.uptimeMillis() - t2}, ${System.currentTimeMillis() - t3}")
-            ScalpelLogger.instance.log("topActivity ${Reflect.findTopActivity()}  isAppForeground : ${XYUtilsCenter.isAppForeground()}")
+            ScalpelLogger.log("duration ${duration}, ${SystemClock.uptimeMillis() - t2}, ${System.currentTimeMillis() - t3}")
+            ScalpelLogger.log("topActivity ${Reflect.findTopActivity()}  isAppForeground : ${XYUtilsCenter.isAppForeground()}")
             // Both signals must agree: not foreground and no top activity. Otherwise nothing
             // happens.
             if (!XYUtilsCenter.isAppForeground() && Reflect.findTopActivity() == null) {
                 // If the 5 s sleep stretched to at least the sampling interval, the state is
                 // checked once more after 1 s before killing. A normal-length sleep kills at once.
-                if (XYScalpel.instance.isInitialized() && duration >= XYScalpel.instance.getSamplingIntervalMs()) {
-                    ScalpelLogger.instance.log("over ${XYScalpel.instance.getSamplingIntervalMs()}, sleep 1s again")
+                if (XYScalpel.isInitialized() && duration >= XYScalpel.getSamplingIntervalMs()) {
+                    ScalpelLogger.log("over ${XYScalpel.getSamplingIntervalMs()}, sleep 1s again")
                     Thread.sleep(1000)
                     if (!XYUtilsCenter.isAppForeground() && Reflect.findTopActivity() == null) {
-                        ScalpelLogger.instance.log("bg kill process by self!")
+                        ScalpelLogger.log("bg kill process by self!")
                         Process.killProcess(Process.myPid())
                     } else {
-                        ScalpelLogger.instance.log("inForeground, bg kill cancel")
+                        ScalpelLogger.log("inForeground, bg kill cancel")
                     }
                 } else {
-                    ScalpelLogger.instance.log("bg kill process by self!")
+                    ScalpelLogger.log("bg kill process by self!")
                     Process.killProcess(Process.myPid())
                 }
             }
@@ -71,9 +71,9 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
         @JvmStatic
         fun runMemoryOptimization(plugin: MemoryPlugin) {
             // The GC step runs on every ABI. Only the shrinking below is limited to ARM.
-            if (plugin.memoryConfig.isEnableGcTrigger()) {
+            if (plugin.config.isEnableGcTrigger()) {
                 // Only trigger a full GC once the water level reaches warning
-                if (plugin.getMonitor().getWaterLevel() >= WaterLevel.WATER_LEVEL_WARNING) {
+                if (plugin.monitor.waterLevel >= WaterLevel.WATER_LEVEL_WARNING) {
                     System.gc()
                 }
             }
@@ -82,20 +82,20 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
                 return
             }
 
-            val memoryUsageRatio = (MemSummary.getProcStatus().vmSizeKB / MemSummary.getMemoryLimitMb()).toFloat()
+            val memoryUsageRatio = (MemSummary.procStatus.vmSizeKB / MemSummary.memoryLimitMb).toFloat()
             // Region shrinking needs API 26+ and its config flag. Otherwise the semi-space trimmer
             // is tried, but only when enabled and compatible.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && plugin.memoryConfig.isEnableRegionSpaceShrink()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && plugin.config.isEnableRegionSpaceShrink()) {
                 val result = RegionSpaceShrinker.shrinkVss(memoryUsageRatio)
-                ScalpelLogger.instance.log("shrinkRegion result=$result")
+                ScalpelLogger.log("shrinkRegion result=$result")
             } else {
                 //高版本使用RegionSpaceShrinker
-                ScalpelLogger.instance.log("GCSemiSpaceTrimmer compatible=${GCSemiSpaceTrimmer.instance.isCompatible()} vmSize=${MemSummary.getProcStatus().vmSizeKB}")
-                if (plugin.memoryConfig.isEnableSemiSpaceShrink() && GCSemiSpaceTrimmer.instance.isCompatible()) {
+                ScalpelLogger.log("GCSemiSpaceTrimmer compatible=${GCSemiSpaceTrimmer.instance.isCompatible()} vmSize=${MemSummary.procStatus.vmSizeKB}")
+                if (plugin.config.isEnableSemiSpaceShrink() && GCSemiSpaceTrimmer.instance.isCompatible()) {
                     val result = GCSemiSpaceTrimmer.instance.install()
-                    ScalpelLogger.instance.log(
+                    ScalpelLogger.log(
                         if (result) {
-                            "nativeInstall triggered successfully. vmSize=${MemSummary.getProcStatus().vmSizeKB}"
+                            "nativeInstall triggered successfully. vmSize=${MemSummary.procStatus.vmSizeKB}"
                         } else {
                             "Fail to trigger nativeInstall."
                         }
@@ -140,12 +140,12 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
      */
     @SuppressLint("CheckResult")
     fun killOnBackgroundCritical() {
-        if (XYUtilsCenter.isAppForeground() || !memoryConfig.isBackgroundProcessKilled()) {
+        if (XYUtilsCenter.isAppForeground() || !config.isBackgroundProcessKilled()) {
             return
         }
-        if (getMonitor().getWaterLevel() >= WaterLevel.WATER_LEVEL_COMPLETE) {
-            ScalpelLogger.instance.log("kill process when critical warning trigger on background ${getMonitor().getWaterLevel()}")
-            XYScalpel.instance.dispatchIssue(MemoryIssue(getTagName(), Reason.BACKGROUND_KILLED, getMonitor().getWaterLevel()))
+        if (monitor.waterLevel >= WaterLevel.WATER_LEVEL_COMPLETE) {
+            ScalpelLogger.log("kill process when critical warning trigger on background ${monitor.waterLevel}")
+            XYScalpel.dispatchIssue(MemoryIssue(getTagName(), Reason.BACKGROUND_KILLED, monitor.waterLevel))
             Thread{
                 killIfBackground()
             }.start()
@@ -160,7 +160,7 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
             return
         }
         val plugin = this
-        ScalpelScheduler.instance.getExecutor().execute {
+        ScalpelScheduler.getExecutor().execute {
             runMemoryOptimization(plugin)
         }
     }
@@ -168,19 +168,19 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
     override fun onTrimMemory(level: Int) {
         // Any other trim level, including UI_HIDDEN and the background levels, resets the water
         // level to NORMAL and overwrites a higher earlier level.
-        getMonitor().setWaterLevel(when (level) {
+        monitor.waterLevel = (when (level) {
             ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW -> WaterLevel.WATER_LEVEL_WARNING
             ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL -> WaterLevel.WATER_LEVEL_CRITICAL
             ComponentCallbacks2.TRIM_MEMORY_COMPLETE -> WaterLevel.WATER_LEVEL_COMPLETE
             else -> WaterLevel.WATER_LEVEL_NORMAL
         })
         // An issue is dispatched for every trim callback, even when the level maps to NORMAL.
-        XYScalpel.instance.dispatchIssue(MemoryIssue(getTagName(), Reason.SYSTEM_TRIM_CALLBACK_TRIGGER, getMonitor().getWaterLevel()))
+        XYScalpel.dispatchIssue(MemoryIssue(getTagName(), Reason.SYSTEM_TRIM_CALLBACK_TRIGGER, monitor.waterLevel))
         scheduleMemoryOptimization()
     }
 
     /**
-     * Created on the first getMonitor() call and bound to this plugin.
+     * Created on the first use of monitor and bound to this plugin.
      */
     private val monitor: MemoryMonitor by lazy {
         return@lazy MemoryMonitor(this)
@@ -188,7 +188,7 @@ class MemoryPlugin(val memoryConfig: MemoryConfig) : ScalpelPlugin(),
 
     override fun getTagName(): String = PluginTag.Memory.name
 
-    fun getWaterLevel() = getMonitor().getWaterLevel()
+    fun getWaterLevel() = monitor.waterLevel
 
     fun isOptimizeThreadCreateEnabled() = enableOptimizeThreadCreate
 

@@ -10,7 +10,7 @@ import com.lorvodex.scalpel.WaterLevel
 class StorageConfig: WarningThreshold() {
 
     @SerializedName("normal")
-    var normalLevel: Float = 0.0f
+    override var normalLevel: Float = 0.0f
 
     @SerializedName("low")
     override var lowLevel: Float = 2300.0f

@@ -58,7 +58,7 @@ class StoragePlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
         val plugin = this
         // Evaluation runs on the scheduler's executor, off the caller's thread, because it queries
         // the file system.
-        ScalpelScheduler.instance.executor.execute {
+        ScalpelScheduler.executor.execute {
             evaluateStorage(plugin)
         }
     }
@@ -80,7 +80,7 @@ class StoragePlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
             // The level is stored before dispatching, so code that reads waterLevel during the
             // dispatch sees the new level.
             plugin.waterLevel = level
-            XYScalpel.instance.dispatchStorageLevel(level)
+            XYScalpel.dispatchStorageLevel(level)
         }
     }
 }

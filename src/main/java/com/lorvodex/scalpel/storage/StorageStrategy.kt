@@ -21,9 +21,9 @@ class StorageStrategy(plugin: StoragePlugin) : IStrategy(plugin) {
             val level = (plugin as StoragePlugin).storageConfig.levelFor(bytes.div(1024f).div(1024f))
             // Only levels other than NORMAL are reported as issues.
             if (level != WaterLevel.WATER_LEVEL_NORMAL) {
-                XYScalpel.instance.dispatchIssue(StorageIssue(plugin.getTagName(), Reason.STORAGE, level))
+                XYScalpel.dispatchIssue(StorageIssue(plugin.getTagName(), Reason.STORAGE, level))
             }
-            ScalpelLogger.instance.log("StorageStrategy level=$level ,bytes=$bytes")
+            ScalpelLogger.log("StorageStrategy level=$level ,bytes=$bytes")
             return level
         }
 }

@@ -11,7 +11,7 @@ import com.lorvodex.scalpel.WarningThreshold
 @RedJsonType
 class ThreadLeakThreshold(
     @SerializedName("normal")
-    var normalLevel: Float = 0f,
+    override var normalLevel: Float = 0f,
     @SerializedName("low")
     override var lowLevel: Float = 450f,
     @SerializedName("critical")

@@ -145,8 +145,8 @@ class RnHotUpdateTrack private constructor() {
 
         private fun reportTiming(track: RnHotUpdateTrack) {
             Apm.obtainBuilder()
-                .withMeasurementName("infra_rn_hot_update_timing")
-                .withInfraRnHotUpdateTiming {
+                .setMeasurement("infra_rn_hot_update_timing")
+                .configureRnHotUpdateTiming {
                     setEventId(1369)
                     setSampleRate(1.0f)
                     setStartTime(track.startTime)
@@ -163,7 +163,7 @@ class RnHotUpdateTrack private constructor() {
                     setMessage(track.message)
                     setExtraInfo(track.extraInfoJson)
                     setEndTime(track.endTime)
-                }.track()
+                }.sendPb()
         }
     }
 }

@@ -76,7 +76,7 @@ object AntiSpamWalifyHandler {
     ) {
         // Tracking runs asynchronously, and a sample rate of 1 records every event.
         TrackerUtils.executeAsync {
-            Apm.obtainBuilder().withMeasurementName("infra_anti_spam_captcha").withInfraAntiSpamCaptcha {
+            Apm.obtainBuilder().setMeasurement("infra_anti_spam_captcha").infraAntiSpamCaptcha {
                 setMeasurementId(1039)
                 setSampleRate(1f)
                 setAction(action)
@@ -86,7 +86,7 @@ object AntiSpamWalifyHandler {
                 setType(type)
                 setUuid(uuidValue)
                 setFrom(fromValue)
-            }.track()
+            }.sendPb()
         }
 
     }

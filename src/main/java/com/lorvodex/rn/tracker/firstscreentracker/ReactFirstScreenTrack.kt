@@ -158,7 +158,7 @@ class ReactFirstScreenTrack {
                 return@Runnable
             }
             val apmBuilder = Apm.obtainBuilder()
-            apmBuilder.withMeasurementName("sns_rn_navigation_timing_framework").withSnsRnNavigationTimingFramework {
+            apmBuilder.setMeasurement("sns_rn_navigation_timing_framework").configureSnsRnNavigationTimingFramework {
                 if (PatchProxy.proxyVoid1Para(
                         this,
                         null,
@@ -166,7 +166,7 @@ class ReactFirstScreenTrack {
                         64514
                     )
                 ) {
-                    return@withSnsRnNavigationTimingFramework
+                    return@configureSnsRnNavigationTimingFramework
                 }
                 setEventId(1089)
                 setSampleRate(1f)
@@ -199,7 +199,7 @@ class ReactFirstScreenTrack {
                 setCached(cached ?: false)
                 setContainerName(containerName ?: "")
             }
-                .track()
+                .sendPb()
             XHSLog.debugAppLog("ReactFirstScreenTrack", "trackFirstScreenData")
         })
         // Null brush levels count as 0 in the model below.

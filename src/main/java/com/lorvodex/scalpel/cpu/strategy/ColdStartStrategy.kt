@@ -14,23 +14,23 @@ import com.lorvodex.scalpel.cpu.CpuSummary
 internal class ColdStartStrategy protected constructor() : IStrategy(null) {
     override fun getWaterLevel(): WaterLevel {
         // Without a CpuPlugin, report NORMAL and dispatch nothing.
-        if (getPlugin() !is CpuPlugin) {
+        if (plugin !is CpuPlugin) {
             return WaterLevel.WATER_LEVEL_NORMAL
         }
         // 判断冷启动时长
-        val currentStartUpTime = CpuSummary.instance.totalSampleTime
+        val currentStartUpTime = CpuSummary.totalSampleTime
         // Checked from the highest threshold down, so the first match wins: with warning 2000,
         // critical 4000 and complete 6000, a time of 5000 gives CRITICAL.
         val waterLevel = when {
-            currentStartUpTime > (getPlugin() as CpuPlugin).config.coldStartConfig.completeThreshold -> WaterLevel.WATER_LEVEL_COMPLETE
-            currentStartUpTime > (getPlugin() as CpuPlugin).config.coldStartConfig.criticalThreshold -> WaterLevel.WATER_LEVEL_CRITICAL
-            currentStartUpTime > (getPlugin() as CpuPlugin).config.coldStartConfig.warningThreshold -> WaterLevel.WATER_LEVEL_WARNING
+            currentStartUpTime > (plugin as CpuPlugin).config.coldStartConfig.completeThreshold -> WaterLevel.WATER_LEVEL_COMPLETE
+            currentStartUpTime > (plugin as CpuPlugin).config.coldStartConfig.criticalThreshold -> WaterLevel.WATER_LEVEL_CRITICAL
+            currentStartUpTime > (plugin as CpuPlugin).config.coldStartConfig.warningThreshold -> WaterLevel.WATER_LEVEL_WARNING
             else -> WaterLevel.WATER_LEVEL_NORMAL
         }
 
         // Every call that lands above NORMAL dispatches a new issue.
         if (waterLevel != WaterLevel.WATER_LEVEL_NORMAL) {
-            XYScalpel.instance.dispatchIssue(ColdStartIssue(getPlugin().tagName, Reason.COLD_START, waterLevel))
+            XYScalpel.dispatchIssue(ColdStartIssue(plugin.tagName, Reason.COLD_START, waterLevel))
         }
 
         return waterLevel

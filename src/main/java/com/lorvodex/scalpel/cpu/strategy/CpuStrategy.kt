@@ -15,25 +15,25 @@ import com.lorvodex.scalpel.cpu.CpuSummary
 internal class CpuStrategy(plugin: CpuPlugin) : IStrategy(plugin) {
     override fun getWaterLevel(): WaterLevel {
         // Without a CpuPlugin, report IDLE and dispatch nothing.
-        if (getPlugin() !is CpuPlugin) {
+        if (plugin !is CpuPlugin) {
             return WaterLevel.WATER_LEVEL_IDLE
         }
-        val summary = CpuSummary.instance
+        val summary = CpuSummary
         // Highest threshold first. A rate under 0.001 is UNKNOWN, never IDLE. A rate above idle
         // but not above warning falls through to NORMAL.
         val waterLevel = when {
-            summary.cpuUsageRate > (getPlugin() as CpuPlugin).config.cpuUsageConfig.completeThreshold -> WaterLevel.WATER_LEVEL_COMPLETE
-            summary.cpuUsageRate > (getPlugin() as CpuPlugin).config.cpuUsageConfig.criticalThreshold -> WaterLevel.WATER_LEVEL_CRITICAL
-            summary.cpuUsageRate > (getPlugin() as CpuPlugin).config.cpuUsageConfig.warningThreshold -> WaterLevel.WATER_LEVEL_WARNING
-            summary.cpuUsageRate <= (getPlugin() as CpuPlugin).config.cpuUsageConfig.idleThreshold && summary.cpuUsageRate >= 0.001f -> WaterLevel.WATER_LEVEL_IDLE
+            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageConfig.completeThreshold -> WaterLevel.WATER_LEVEL_COMPLETE
+            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageConfig.criticalThreshold -> WaterLevel.WATER_LEVEL_CRITICAL
+            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageConfig.warningThreshold -> WaterLevel.WATER_LEVEL_WARNING
+            summary.cpuUsageRate <= (plugin as CpuPlugin).config.cpuUsageConfig.idleThreshold && summary.cpuUsageRate >= 0.001f -> WaterLevel.WATER_LEVEL_IDLE
             summary.cpuUsageRate < 0.001f -> WaterLevel.WATER_LEVEL_UNKNOWN
             else -> WaterLevel.WATER_LEVEL_NORMAL
         }
-        ScalpelLogger.instance.log("CpuStrategy $waterLevel,sysUsage=${summary.effectiveCpuUsageRate},cpuUsage=${summary.cpuUsageRate},cpuTemperature=${summary.processorCount}. ")
+        ScalpelLogger.log("CpuStrategy $waterLevel,sysUsage=${summary.effectiveCpuUsageRate},cpuUsage=${summary.cpuUsageRate},cpuTemperature=${summary.processorCount}. ")
         // Relies on WaterLevel declaration order: only levels declared after IDLE dispatch an
         // issue.
         if (waterLevel.compareTo(WaterLevel.WATER_LEVEL_IDLE) > 0) {
-            XYScalpel.instance.dispatchIssue(CpuUsageIssue(getPlugin().tagName, Reason.CPU_USAGE, waterLevel))
+            XYScalpel.dispatchIssue(CpuUsageIssue(plugin.tagName, Reason.CPU_USAGE, waterLevel))
         }
 
         return waterLevel

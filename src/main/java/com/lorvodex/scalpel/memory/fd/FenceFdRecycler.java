@@ -51,7 +51,7 @@ public class FenceFdRecycler {
                     FDInfo info = new FDInfo(System.nanoTime(), fdNum, fdName);
                     // Whether a fd already queued is detected depends on FDInfo's equality.
                     if (!pendingFds.contains(info)) {
-                        ScalpelLogger.instance.log("FenceFdRecycler add queue " + info);
+                        ScalpelLogger.INSTANCE.log("FenceFdRecycler add queue " + info);
                         pendingFds.add(info);
                     }
                 }
@@ -65,7 +65,7 @@ public class FenceFdRecycler {
         }
 
         // The float level is truncated, e.g. 800.9 becomes 800.
-        int threshold = (int) XYScalpel.Configuration.instance.getMemoryConfig().getThreshold().getLowLevel();
+        int threshold = (int) XYScalpel.Configuration.INSTANCE.getMemoryConfig().getThreshold().getLowLevel();
         // Sampled once. Closing fds in the loop does not lower this count, so only the queue
         // limits end the loop.
         int currentFdCounts = MemSummary.INSTANCE.countOpenFds();
@@ -76,7 +76,7 @@ public class FenceFdRecycler {
             // 250 drops to 149, and a queue of 120 drops to 99.
             FDInfo info = pendingFds.remove();
             FDDumpBridge.fdCloseNative(info.fdNum);
-            ScalpelLogger.instance.log("FenceFdRecycler trim close fd:" + info);
+            ScalpelLogger.INSTANCE.log("FenceFdRecycler trim close fd:" + info);
             index++;
         }
     }

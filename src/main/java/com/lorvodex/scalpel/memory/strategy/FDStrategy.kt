@@ -25,8 +25,8 @@ class FDStrategy(plugin: MemoryPlugin) : IStrategy(plugin) {
             }
             val threshold = plugin.config.fdThreshold
             val level =
-                threshold.levelFor(MemSummary.getFdCount().toFloat())
-            ScalpelLogger.log("fd rate=" + MemSummary.getFdCount() + ", level=" + level)
+                threshold.levelFor(MemSummary.fdCount.toFloat())
+            ScalpelLogger.log("fd rate=" + MemSummary.fdCount + ", level=" + level)
             if (level != WaterLevel.WATER_LEVEL_NORMAL) {
                 if (plugin.config.isFenceFdRecycleEnabled) {
                     FenceFdRecycler.getInstance().trimFds()

@@ -20,13 +20,13 @@ class HugeMemoryStrategy(plugin: MemoryPlugin) : IStrategy(plugin) {
         }
         // The first call, or a recorded heap of 0, only stores a baseline.
         if (lastJavaHeapSize <= 0) {
-            lastJavaHeapSize = MemSummary.getJavaHeap().usedBytes
+            lastJavaHeapSize = MemSummary.javaHeap.usedBytes
             return WaterLevel.WATER_LEVEL_NORMAL
         }
         // Growth since the previous call. For example, 200 MB then 350 MB gives 150. A shrinking
         // heap gives a negative value.
         val increaseMb = SizeUnit.BYTE.toMB(
-            MemSummary.getJavaHeap().usedBytes - lastJavaHeapSize
+            MemSummary.javaHeap.usedBytes - lastJavaHeapSize
         ).toFloat()
         ScalpelLogger.log("HugeMemoryStrategy javaHeap increase $increaseMb MB in short time")
         val threshold = plugin.config.hugeMemIncreaseThreshold
@@ -42,7 +42,7 @@ class HugeMemoryStrategy(plugin: MemoryPlugin) : IStrategy(plugin) {
         }
         // The baseline moves on every call, so a rise split across two checks is measured in
         // smaller parts.
-        lastJavaHeapSize = MemSummary.getJavaHeap().usedBytes
+        lastJavaHeapSize = MemSummary.javaHeap.usedBytes
         return level
     }
 }

@@ -18,9 +18,9 @@ class JavaHeapStrategy internal constructor(plugin: MemoryPlugin) : IStrategy(pl
         // The level is taken from the used rate of the heap. Any non-normal level both reports an
         // issue and schedules optimization.
         val level = threshold.levelFor(
-            MemSummary.getJavaHeap().usedRate.toFloat()
+            MemSummary.javaHeap.usedRate.toFloat()
         )
-        ScalpelLogger.log("javaHeapRateThreshold level=" + level + " rate=" + MemSummary.getJavaHeap().usedRate)
+        ScalpelLogger.log("javaHeapRateThreshold level=" + level + " rate=" + MemSummary.javaHeap.usedRate)
         if (level != WaterLevel.WATER_LEVEL_NORMAL) {
             XYScalpel.dispatchIssue(
                 MemoryIssue(

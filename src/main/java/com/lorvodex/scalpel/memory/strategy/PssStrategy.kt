@@ -20,10 +20,10 @@ class PssStrategy internal constructor(plugin: MemoryPlugin) : IStrategy(plugin)
             if (DeviceLevelUtils.isLowEndDevice()) plugin.config.lowEndPssThreshold else plugin.config.pssThreshold
         // Total PSS is compared in KB, so both thresholds must be in KB.
         val level = threshold.levelFor(
-            MemSummary.getProcStatus().totalPssKB
+            MemSummary.procStatus.totalPssKB
                 .toFloat()
         )
-        ScalpelLogger.log("curProcStatus totalPssKB=" + MemSummary.getProcStatus().totalPssKB + ", level=" + level)
+        ScalpelLogger.log("curProcStatus totalPssKB=" + MemSummary.procStatus.totalPssKB + ", level=" + level)
         if (level != WaterLevel.WATER_LEVEL_NORMAL) {
             XYScalpel.dispatchIssue(
                 MemoryIssue(

@@ -30,14 +30,14 @@ class ThreadStrategy protected constructor() : IStrategy(plugin = null) {
         }
         // The first call only stores a baseline count.
         if (lastThreadCount <= 0) {
-            lastThreadCount = MemSummary.getProcStatus().threadCount
+            lastThreadCount = MemSummary.procStatus.threadCount
             return WaterLevel.WATER_LEVEL_NORMAL
         }
         // Thread details are gathered on every check after the baseline and attached to any issue.
         val threadInfos = XYThreadUtils.getProcessThreadInfos(
             XYThreadUtils.getProcessId()
         )
-        val totalThreadCount = MemSummary.getProcStatus().threadCount
+        val totalThreadCount = MemSummary.procStatus.threadCount
         val threadCountIncrement = totalThreadCount - lastThreadCount
         val level =
             plugin.config.threadCountThreshold.levelFor(totalThreadCount.toFloat())

@@ -66,7 +66,7 @@ internal object ATInject {
                                 "必须传入正确的pointId\n" +
                                 "view        = $view\n" +
                                 "viewContext = ${view.context}\n" +
-                                "topActivity = ${ATActivityLifecycle.getCurrentActivityRef()}\n" +
+                                "topActivity = ${ATActivityLifecycle.currentActivityRef}\n" +
                                 "pointType   = $actionType\n" +
                                 "pointId     = ${info.pointId}"
                     )

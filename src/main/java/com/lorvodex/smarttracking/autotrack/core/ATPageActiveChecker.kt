@@ -19,17 +19,17 @@ object ATPageActiveChecker {
         if (PatchProxy.proxyVoid0Para(this, ATPageActiveChecker::class.java, 55036)) {
             return
         }
-        val activity = ATActivityLifecycle.instance.currentActivityRef
-        val dialog = activity?.let { ATDialogLifecycle.instance.getTopDialog(it) }
+        val activity = ATActivityLifecycle.getCurrentActivity()
+        val dialog = activity?.let { ATDialogLifecycle.getTopDialog(it) }
         val activityViews = activity?.let{ getVisiblePageViews(it) }
         val dialogViews = dialog?.let { getVisiblePageViews(it) }
         if (isTrackingEnabled()) {
-            ATConfig.instance.log("getActivePageViews activity:$activityViews")
-            ATConfig.instance.log("getActivePageViews dialog:$dialogViews")
+            ATConfig.log("getActivePageViews activity:$activityViews")
+            ATConfig.log("getActivePageViews dialog:$dialogViews")
         }
         if (activityViews != null && activityViews.size > 1) {
             if (isTrackingEnabled()) {
-                ATConfig.instance.log("checkPageViews 多个全屏Page处于显示状态:$activityViews")
+                ATConfig.log("checkPageViews 多个全屏Page处于显示状态:$activityViews")
             }
         }
         var result : View? = null
@@ -55,7 +55,7 @@ object ATPageActiveChecker {
             result = dialogViews[dialogViews.size - 1]
         }
         if (isTrackingEnabled()) {
-            ATConfig.instance.log("checkPageViews result:$result")
+            ATConfig.log("checkPageViews result:$result")
         }
         val resultPageId = if (result == null) null else ATUtils.getPageId(result)
         // Compares by identity and by page id, so a view that stays but gets a new content id tag
@@ -95,7 +95,7 @@ object ATPageActiveChecker {
         }
         val pageViews = AutoTracker.getPageViews(target)
         if (isTrackingEnabled()) {
-            ATConfig.instance.log("bindPageRootViews:$pageViews")
+            ATConfig.log("bindPageRootViews:$pageViews")
         }
         // Returns null when there are no page views, but an empty list when pages exist and none
         // is visible enough. Callers treat both as no candidate.
@@ -167,7 +167,7 @@ object ATPageActiveChecker {
         // other pages must be fully visible and cover at least 5% of the screen
         return if (pageRootView == activePageView) {
             visibleLocalRect.width() * visibleLocalRect.height() > 0
-        } else if (ATCoordinatorLayoutAdapter.instance.isLargeEnoughInCoordinator(pageRootView, visibleLocalRect)) {
+        } else if (ATCoordinatorLayoutAdapter.isLargeEnoughInCoordinator(pageRootView, visibleLocalRect)) {
             true
         } else if (pageRootView.resources != null && pageRootView.resources.displayMetrics != null) {
             // Area times 1.0 means the whole view must be visible. The 5% floor on a 1080x2400
@@ -188,20 +188,20 @@ object ATPageActiveChecker {
         if (proxyResult.isSupported) {
             return proxyResult.result as Boolean
         }
-        return ATConfig.instance.isLoggingEnabled() && ATConfig.instance.isDialogTrackEnabled()
+        return ATConfig.isLoggingEnabled() && ATConfig.isDialogTrackEnabled()
     }
 
     private fun unbindPageView(pageView: View) {
         if (PatchProxy.proxyVoid1Para(pageView, this, ATPageActiveChecker::class.java, 55041)) {
             return
         }
-        ATInject.instance.trackPageExit(pageView)
+        ATInject.trackPageExit(pageView)
     }
 
     private fun bindPageView(pageView: View) {
         if (PatchProxy.proxyVoid1Para(pageView, this, ATPageActiveChecker::class.java, 55044)) {
             return
         }
-        ATInject.instance.trackPageView(pageView)
+        ATInject.trackPageView(pageView)
     }
 }

@@ -9,7 +9,7 @@ import android.view.Choreographer
 internal class ATPageUpdateMonitorFrameCallback : Choreographer.FrameCallback {
 
     override fun doFrame(frameTimeNanos: Long) {
-        if (ATActivityLifecycle.currentActivity() != null) {
+        if (ATActivityLifecycle.getCurrentActivity() != null) {
             ATPageUpdateMonitor.setFrameCount(0)
         } else {
             ATPageUpdateMonitor.setFrameCount(ATPageUpdateMonitor.getFrameCount() + 1)
@@ -17,7 +17,7 @@ internal class ATPageUpdateMonitorFrameCallback : Choreographer.FrameCallback {
 
         // Page views are checked while an activity exists, and for 119 more frames after it goes.
         // After that, frames only repost.
-        if (ATActivityLifecycle.currentActivity() != null || ATPageUpdateMonitor.getFrameCount() < 120) {
+        if (ATActivityLifecycle.getCurrentActivity() != null || ATPageUpdateMonitor.getFrameCount() < 120) {
             var time = 0L
             if (ATPageUpdateMonitor.isMonitorEnabled(ATPageUpdateMonitor)) {
                 time = SystemClock.elapsedRealtimeNanos()

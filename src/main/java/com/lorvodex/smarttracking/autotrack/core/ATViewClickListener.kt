@@ -19,7 +19,7 @@ internal class ATViewClickListener : View.OnClickListener {
             // Clicks handled by an observable's listener are not tracked here. Only plain wrapped
             // listeners produce a CLICK action.
             if (!isWrappingObservable()) {
-                ATInject.instance.trackForAction(v, ActionType.CLICK)
+                ATInject.trackForAction(v, ActionType.CLICK)
             }
 
             wrappedListener?.onClick(v)

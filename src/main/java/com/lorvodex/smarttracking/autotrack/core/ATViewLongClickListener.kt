@@ -18,7 +18,7 @@ internal class ATViewLongClickListener : View.OnLongClickListener {
         if (wrappedListener != null) {
             // Long clicks handled by an observable's listener are not tracked here.
             if (!isWrappingObservable()) {
-                ATInject.instance.trackForAction(v, ActionType.LONG_CLICK)
+                ATInject.trackForAction(v, ActionType.LONG_CLICK)
             }
 
             // Returns the wrapped listener's answer. With nothing wrapped it returns false, so the

@@ -23,7 +23,7 @@ internal object ATViewPagerActionManager {
         if (PatchProxy.proxyVoid2Para(viewPager, newPosition, this, ATViewPagerActionManager::class.java, 55514)) {
             return
         }
-        if (!ATConfig.instance.isTrackEnabled()) {
+        if (!ATConfig.isTrackEnabled()) {
             return
         }
         if (isPagerRegistered(viewPager)) {
@@ -35,7 +35,7 @@ internal object ATViewPagerActionManager {
             lastPosition = lastPositions.get(viewPager)!!
         }
         lastPositions.put(viewPager, newPosition)
-        ATInject.instance.trackForAction(
+        ATInject.trackForAction(
             viewPager, if (newPosition > lastPosition) ActionType.SLIDE_NEXT else ActionType.SLIDE_PREVIOUS,
             newPosition
         )

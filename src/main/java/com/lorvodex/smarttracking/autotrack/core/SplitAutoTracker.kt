@@ -68,7 +68,7 @@ object SplitAutoTracker {
                     View getParent 出现了环
                     view        = $view
                     viewContext = ${view.context}
-                    topActivity = ${ATActivityLifecycle.currentActivity}
+                    topActivity = ${ATActivityLifecycle.getCurrentActivity()}
                     pointType   = $pointType
                     pointId     = $pointId
                 """.trimIndent()

@@ -81,7 +81,7 @@ object SplitAutoTrackerNew {
                     View getParent 出现了环
                     view        = $view
                     viewContext = ${view.context}
-                    topActivity = ${ATActivityLifecycle.currentActivity}
+                    topActivity = ${ATActivityLifecycle.getCurrentActivity()}
                     pointType   = $pointType
                     pointId     = $pointId
                 """.trimIndent()

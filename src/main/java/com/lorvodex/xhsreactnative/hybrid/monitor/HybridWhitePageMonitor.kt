@@ -349,7 +349,7 @@ class HybridWhitePageMonitor(
 
     private fun trackPV() {
         TrackerUtils.execute {
-            Apm.obtainBuilder().withMeasurementName("sns_hybrid_page_view").withSnsHybridPageView {
+            Apm.obtainBuilder().setMeasurement("sns_hybrid_page_view").configureSnsHybridPageView {
                 setPointId(1117)
                 setSampleRate(1.0f)
                 setContainerType(mContainerType)
@@ -359,7 +359,7 @@ class HybridWhitePageMonitor(
                 setDeeplink(this@HybridWhitePageMonitor.deeplink)
                 setIsSpa(spaFlag)
             }
-                .track()
+                .sendPb()
         }
         XHSLog.debugAppLog(TAG, "trackPV, containerType = $mContainerType, subType = $mContainerName, bundleType = $bundleType, matchedPath = $matchedPath, deeplink = $deeplink, isSpa = $spaFlag")
     }
@@ -370,7 +370,7 @@ class HybridWhitePageMonitor(
         checkData?.let { checkData ->
 
             TrackerUtils.execute {
-                Apm.obtainBuilder().withMeasurementName("sns_hybrid_white_screen").withSnsHybridWhiteScreen {
+                Apm.obtainBuilder().setMeasurement("sns_hybrid_white_screen").configureSnsHybridWhiteScreen {
                     setPointId(1118)
                     setSampleRate(1.0f)
                     setContainerType(mContainerType)
@@ -388,7 +388,7 @@ class HybridWhitePageMonitor(
                     setImageUrl(imageUrl)
                     setCustomMatchedPath(this@HybridWhitePageMonitor.customMatchedPath)
                 }
-                    .track()
+                    .sendPb()
             }
 
             val hybridWhiteScreen = HybridWhiteScreen(

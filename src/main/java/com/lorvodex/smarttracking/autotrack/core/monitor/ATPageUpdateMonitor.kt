@@ -27,7 +27,7 @@ internal object ATPageUpdateMonitor {
         }
         // Frame metrics drive checks only while an activity is current. The period without one is
         // covered by beforeActiveActivityAssignNull.
-        if (ATActivityLifecycle.currentActivity == null) {
+        if (ATActivityLifecycle.getCurrentActivity() == null) {
             return
         }
 
@@ -38,7 +38,7 @@ internal object ATPageUpdateMonitor {
         if (PatchProxy.proxyVoid0Para(this, ATPageUpdateMonitor::class.java, 56202)) {
             return
         }
-        if (ATActivityLifecycle.currentActivity == null) {
+        if (ATActivityLifecycle.getCurrentActivity() == null) {
             return
         }
         // Reset so each call gets a fresh 120-frame budget.
@@ -48,14 +48,14 @@ internal object ATPageUpdateMonitor {
                 if (PatchProxy.proxyVoid1Para(frameTimeNanos, this, this.javaClass, 56185)) {
                     return
                 }
-                if (ATActivityLifecycle.currentActivity == null) {
+                if (ATActivityLifecycle.getCurrentActivity() == null) {
                     idleFrameCount++
                 } else {
                     idleFrameCount = 0
                 }
                 // The loop ends after 120 consecutive frames with no current activity, or as soon
                 // as one becomes current. Only otherwise does it check and repost.
-                if (idleFrameCount >= 120 || ATActivityLifecycle.currentActivity != null) {
+                if (idleFrameCount >= 120 || ATActivityLifecycle.getCurrentActivity() != null) {
                     return
                 }
 

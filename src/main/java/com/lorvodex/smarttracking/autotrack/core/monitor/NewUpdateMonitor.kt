@@ -90,14 +90,14 @@ object NewUpdateMonitor {
             return
         }
         // 无活跃 Activity 时累计空闲帧数
-        if (ATActivityLifecycle.currentActivity != null) {
+        if (ATActivityLifecycle.getCurrentActivity() != null) {
             idleFrameCount = 0
         } else {
             idleFrameCount++
         }
 
         // 停止条件：连续 120 帧无活跃 Activity
-        if (ATActivityLifecycle.currentActivity == null && idleFrameCount >= 120) {
+        if (ATActivityLifecycle.getCurrentActivity() == null && idleFrameCount >= 120) {
             stopMonitoring()
         } else
             runPageCheck()

@@ -32,13 +32,13 @@ object OldUpdateMonitor {
 
             // Counts frames without a current activity; page checks stop after 120 such frames
             private fun tick() {
-                if (ATActivityLifecycle.currentActivity != null) {
+                if (ATActivityLifecycle.getCurrentActivity() != null) {
                     frameCount = 0
                 } else {
                     frameCount++
                 }
 
-                if (ATActivityLifecycle.currentActivity != null || frameCount < 120) {
+                if (ATActivityLifecycle.getCurrentActivity() != null || frameCount < 120) {
                     runPageCheck()
                 }
 
