@@ -111,7 +111,7 @@ object XYScalpel {
     fun getPlugin(tag: String): ScalpelPlugin {
         synchronized(lock) {
             for (plugin in plugins) {
-                if (plugin.tagName == tag) {
+                if (plugin.getTagName() == tag) {
                     return plugin
                 }
             }

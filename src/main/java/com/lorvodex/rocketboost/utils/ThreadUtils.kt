@@ -132,7 +132,7 @@ internal object ThreadUtils {
      */
     fun postSafely(block: () -> Unit) {
         try {
-            if (LightExecutor.isOnMainThread) {
+            if (LightExecutor.isOnMainThread()) {
                 if (mainHandler?.looper == Looper.getMainLooper()) {
                     LightExecutor.submitNamedFunctionShortIo("BurstThread") {
                         try {

@@ -58,7 +58,7 @@ class StoragePlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
         val plugin = this
         // Evaluation runs on the scheduler's executor, off the caller's thread, because it queries
         // the file system.
-        ScalpelScheduler.executor.execute {
+        ScalpelScheduler.getExecutor().execute {
             evaluateStorage(plugin)
         }
     }

@@ -1,5 +1,7 @@
 package com.lorvodex.blade.har.data
 
+import androidx.annotation.Keep
+
 /**
  * Result of a HAR activity recognition inference.
  */

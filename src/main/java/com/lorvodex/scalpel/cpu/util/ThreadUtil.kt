@@ -91,7 +91,7 @@ internal object ThreadUtil {
 
         val threadId = threadDir.name.toInt()
         // On a read failure the name stays empty, and listThreadInfo then drops the entry.
-        return ThreadInfo(threadId, threadName, "", 0f)
+        return ThreadInfo(threadId.toLong(), threadName, "", 0f)
 
     }
 
