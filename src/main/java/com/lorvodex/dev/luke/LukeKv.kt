@@ -32,6 +32,6 @@ object LukeKv {
     }
 
     fun putString(key: String, value: String) {
-        defaultKv.putString5(key, value)
+        defaultKv.putString(key, value)
     }
 }

@@ -50,7 +50,7 @@ object MemSummary {
         if (!StringUtils.isEmpty(cpuAbi)) {
             return cpuAbi == "armeabi-v7a" || cpuAbi == "arm"
         }
-        cpuAbi = AppUtils.apkCpuAbi(XYUtilsCenter.getApp())
+        cpuAbi = AppUtils.getCpuAbi(XYUtilsCenter.getApp())
         return cpuAbi == "armeabi-v7a" || cpuAbi == "arm"
     }
 
@@ -110,7 +110,7 @@ object MemSummary {
         ScalpelLogger.log("procStatus=$procStatus, javaHeap=$javaHeap, procMemInfo=$procMemInfo, fdCount=$fdCount")
         // Each run overwrites the previous "memory_info" value in the "exp_exit" store.
         XhsKV.getKV("exp_exit")
-                .putString5("memory_info", "curpid=${Process.myPid()},procStatus=${procStatus}, javaHeap=${javaHeap}, procMemInfo=${procMemInfo}, fdCount=${fdCount}")
+                .putString("memory_info", "curpid=${Process.myPid()},procStatus=${procStatus}, javaHeap=${javaHeap}, procMemInfo=${procMemInfo}, fdCount=${fdCount}")
     }
 
     /**
