@@ -17,11 +17,11 @@ object LukeKv {
     }
 
     fun putFlag(key: String, value: Boolean) {
-        defaultKv.putInt5(key, if (value) 1 else 0)
+        defaultKv.putInt(key, if (value) 1 else 0)
     }
 
     fun putBoolean(key: String, value: Boolean) {
-        defaultKv.putBoolean2(key, value)
+        defaultKv.putBoolean(key, value)
     }
 
     fun getBoolean(key: String, defaultValue: Boolean) = defaultKv.getBoolean(key, defaultValue)

@@ -46,7 +46,7 @@ class BatteryPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
   override fun stop() {
     if(PatchProxy.proxyVoid0Para(this, BatteryPlugin::class.java, 48388)){ return}
 
-    if (isStarted) {
+    if (isStarted()) {
       super.stop()
       getTracker().stopTracking()
     }

@@ -54,7 +54,7 @@ internal class MemoryMonitor(val memoryPlugin: MemoryPlugin) : XYRunnable("Memor
         }
         ScalpelLogger.log("calculateInterval stage ${LaunchStage.nextThreshold}")
         //启动阶段未超时，则10s轮询一次
-        if (LaunchStage.launchDurationMs <= LaunchStage.timeoutMs) {
+        if (LaunchStage.launchDurationMs <= LaunchStage.launchTimeoutMs) {
             return INTERVAL
         }
         var interval = INTERVAL
@@ -102,7 +102,7 @@ internal class MemoryMonitor(val memoryPlugin: MemoryPlugin) : XYRunnable("Memor
         // Order is priority. The first strategy reporting a non-normal level decides the round,
         // and later ones are not queried. If all report normal, the level stays normal.
         for (strategy in strategies) {
-            waterLevel = strategy.waterLevel
+            waterLevel = strategy.getWaterLevel()
             if (waterLevel != WaterLevel.WATER_LEVEL_NORMAL) {
                 break
             }
@@ -113,7 +113,7 @@ internal class MemoryMonitor(val memoryPlugin: MemoryPlugin) : XYRunnable("Memor
         ScalpelLogger.log("calculateInterval $interval")
 
         // Once the plugin stops, no further run is queued and the loop ends after this one.
-        if (memoryPlugin.isStarted) {
+        if (memoryPlugin.isStarted()) {
             LightExecutor.executeDelayed(this, TaskType.SERIAL, interval)
         }
 

@@ -93,7 +93,7 @@ class ThreadMonitor(private val plugin: ThreadPlugin) :
         val endTime = System.currentTimeMillis()
         // Reschedules only while the plugin is started. stop() also removes a run that is already
         // queued.
-        if(plugin.isStarted) {
+        if(plugin.isStarted()) {
             val intervalMs = nextIntervalMs()
             LightExecutor.executeDelayed(this, TaskType.SERIAL, intervalMs);
             Log.d("Scalpel.ThreadPlugin", "ThreadPlugin task cost ${endTime - startTime}ms, intervalMs=$intervalMs")

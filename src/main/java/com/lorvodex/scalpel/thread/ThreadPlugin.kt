@@ -32,7 +32,7 @@ class ThreadPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener {
     }
 
     override fun stop() {
-        if (isStarted) {
+        if (isStarted()) {
             super.stop()
             threadMonitor.stop()
             XHSLog.debugAppLog("Scalpel.ThreadPlugin", "stop")
