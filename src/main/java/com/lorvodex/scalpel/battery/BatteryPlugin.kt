@@ -26,7 +26,7 @@ class BatteryPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
     val scalpel = XYScalpel
     if (!scalpel.isEnabled) return
     // Only an idle plugin starts, so repeated foreground events do not start tracking twice.
-    if (isIdle) {
+    if (isIdle()) {
       super.start()
       // While sampling, tracking starts off the calling thread; otherwise it starts synchronously.
       if (scalpel.isSampling) {

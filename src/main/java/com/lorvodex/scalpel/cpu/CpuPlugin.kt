@@ -71,7 +71,7 @@ class CpuPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener {
             return
         }
         // The global switch is checked on every start, including each return to the foreground.
-        if (!XYScalpel.isEnabled()) {
+        if (!XYScalpel.isEnabled) {
             return
         }
         // The isIdle guard stops repeated foreground events from queuing a second copy of the

@@ -35,7 +35,7 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
          */
         @JvmStatic
         fun killIfBackground() {
-            ScalpelLogger.log("before sleep enableNewStrategy:${XYScalpel.isInitialized()}")
+            ScalpelLogger.log("before sleep enableNewStrategy:${XYScalpel.isInitialized}")
             val duration: Long
             val t1 = SystemClock.elapsedRealtime()
             val t2 = SystemClock.uptimeMillis()
@@ -52,8 +52,8 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
             if (!XYUtilsCenter.isAppForeground() && Reflect.findTopActivity() == null) {
                 // If the 5 s sleep stretched to at least the sampling interval, the state is
                 // checked once more after 1 s before killing. A normal-length sleep kills at once.
-                if (XYScalpel.isInitialized() && duration >= XYScalpel.getSamplingIntervalMs()) {
-                    ScalpelLogger.log("over ${XYScalpel.getSamplingIntervalMs()}, sleep 1s again")
+                if (XYScalpel.isInitialized && duration >= XYScalpel.samplingIntervalMs) {
+                    ScalpelLogger.log("over ${XYScalpel.samplingIntervalMs}, sleep 1s again")
                     Thread.sleep(1000)
                     if (!XYUtilsCenter.isAppForeground() && Reflect.findTopActivity() == null) {
                         ScalpelLogger.log("bg kill process by self!")
@@ -71,7 +71,7 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
         @JvmStatic
         fun runMemoryOptimization(plugin: MemoryPlugin) {
             // The GC step runs on every ABI. Only the shrinking below is limited to ARM.
-            if (plugin.config.isEnableGcTrigger()) {
+            if (plugin.config.enableGcTrigger) {
                 // Only trigger a full GC once the water level reaches warning
                 if (plugin.monitor.waterLevel >= WaterLevel.WATER_LEVEL_WARNING) {
                     System.gc()
@@ -85,13 +85,13 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
             val memoryUsageRatio = (MemSummary.procStatus.vmSizeKB / MemSummary.memoryLimitMb).toFloat()
             // Region shrinking needs API 26+ and its config flag. Otherwise the semi-space trimmer
             // is tried, but only when enabled and compatible.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && plugin.config.isEnableRegionSpaceShrink()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && plugin.config.enableRegionSpaceShrink) {
                 val result = RegionSpaceShrinker.shrinkVss(memoryUsageRatio)
                 ScalpelLogger.log("shrinkRegion result=$result")
             } else {
                 //高版本使用RegionSpaceShrinker
                 ScalpelLogger.log("GCSemiSpaceTrimmer compatible=${GCSemiSpaceTrimmer.instance.isCompatible()} vmSize=${MemSummary.procStatus.vmSizeKB}")
-                if (plugin.config.isEnableSemiSpaceShrink() && GCSemiSpaceTrimmer.instance.isCompatible()) {
+                if (plugin.config.enableSemiSpaceShrink && GCSemiSpaceTrimmer.instance.isCompatible()) {
                     val result = GCSemiSpaceTrimmer.instance.install()
                     ScalpelLogger.log(
                         if (result) {
@@ -140,7 +140,7 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
      */
     @SuppressLint("CheckResult")
     fun killOnBackgroundCritical() {
-        if (XYUtilsCenter.isAppForeground() || !config.isBackgroundProcessKilled()) {
+        if (XYUtilsCenter.isAppForeground() || !config.backgroundProcessKilled) {
             return
         }
         if (monitor.waterLevel >= WaterLevel.WATER_LEVEL_COMPLETE) {

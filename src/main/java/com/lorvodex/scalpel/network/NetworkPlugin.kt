@@ -17,7 +17,7 @@ class NetworkPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
     private val trackerLazy = lazy { NetworkStateTracker(this) }
 
     override fun start() {
-        if (!XYScalpel.isEnabled()) {
+        if (!XYScalpel.isEnabled) {
             return
         }
         // Only an idle plugin starts, so the repeated start() calls that onForeground makes do not
@@ -55,7 +55,7 @@ class NetworkPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
 
     /**
      * Going to background stops tracking. Coming back calls start(), which checks
-     * XYScalpel.isEnabled() again.
+     * XYScalpel.isEnabled again.
      */
     override fun onBackground() {
         stop()

@@ -21,10 +21,10 @@ class ThreadPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener {
     lateinit var config: ThreadConfig
 
     override fun start() {
-        if (!XYScalpel.isEnabled()) return
+        if (!XYScalpel.isEnabled) return
         // The isIdle guard keeps repeated foreground callbacks from starting a second sampling
         // loop.
-        if (isIdle) {
+        if (isIdle()) {
             super.start()
             threadMonitor.start()
             XHSLog.debugAppLog("Scalpel.ThreadPlugin", "start")

@@ -18,9 +18,9 @@ class JavaHeapStrategy internal constructor(plugin: MemoryPlugin) : IStrategy(pl
         // The level is taken from the used rate of the heap. Any non-normal level both reports an
         // issue and schedules optimization.
         val level = threshold.levelFor(
-            MemSummary.javaHeap.usedRate.toFloat()
+            MemSummary.javaHeap.rate.toFloat()
         )
-        ScalpelLogger.log("javaHeapRateThreshold level=" + level + " rate=" + MemSummary.javaHeap.usedRate)
+        ScalpelLogger.log("javaHeapRateThreshold level=" + level + " rate=" + MemSummary.javaHeap.rate)
         if (level != WaterLevel.WATER_LEVEL_NORMAL) {
             XYScalpel.dispatchIssue(
                 MemoryIssue(
