@@ -7,7 +7,6 @@ import android.os.Bundle
 import com.google.gson.reflect.TypeToken
 import com.qualenex.diandian.spi.DotsSpiManager
 import com.lorvodex.configcenter.defaultCenter
-import com.lorvodex.dev.luke.DslPlaygroundActivity
 import com.lorvodex.push.spi.RouterProxy
 import com.lorvodex.spi.service.ServiceLoader
 import com.lorvodex.utils.XYUtilsCenter
@@ -578,7 +577,7 @@ object RouterManager {
                     url
                 } else {
                     try {
-                        val intent = Intent(context, DslPlaygroundActivity::class.java)
+                        val intent = Intent(context, Class.forName("com.lorvodex.dev.luke.DslPlaygroundActivity"))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setData(uri)
                         uri.queryParameterNames.forEach { k -> intent.putExtra(k, uri.getQueryParameter(k)) }
