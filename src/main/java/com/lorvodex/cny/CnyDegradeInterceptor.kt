@@ -142,7 +142,7 @@ class CnyDegradeInterceptor : XYOkHttpInterceptor {
         val path = request.url().encodedPath()
 
         // 从管理器中获取当前的降级配置
-        val degradeConfig = CnyDegradeManager.getDegradeConfig() ?: return proceedAndRecordDegrade(chain, request)
+        val degradeConfig = CnyDegradeManager.degradeConfig ?: return proceedAndRecordDegrade(chain, request)
 
         // 1. 默认拦截逻辑，未配置或未启用则放行
         if (!degradeConfig.domains.contains(host)) {

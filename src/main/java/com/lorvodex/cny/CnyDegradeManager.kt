@@ -16,7 +16,7 @@ object CnyDegradeManager {
     // Gslb丢包配置
     val gslbDegradeBeans: CopyOnWriteArrayList<CnyGslbDegradeBean> = CopyOnWriteArrayList()
     // 接口降级配置
-    val serverDegradeMap: ConcurrentHashMap<String, Set<ServerDegradeBean>> = ConcurrentHashMap()
+    val serverDegradeMap: ConcurrentHashMap<String, MutableSet<ServerDegradeBean>> = ConcurrentHashMap()
 
     // 降级开始时间
     @Volatile

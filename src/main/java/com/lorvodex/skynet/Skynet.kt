@@ -89,6 +89,8 @@ internal class Skynet {
             return retrofitClients[retrofitClientKey] ?: error("$retrofitClientKey retrofitClient is absent.")
         }
 
+        fun isCronetEngineEnabled() = config.enableCronet && isCronetAvailable()
+
         fun isCronetAvailable(): Boolean {
             // Needs both the ready flag and the concrete engine type; any other engine
             // implementation counts as unavailable.

@@ -1,7 +1,7 @@
 package com.lorvodex.skynet.base
 
 import com.lorvodex.cronet_transport_for_okhttp.CronetCallFactory
-import com.lorvodex.skynet.client.XYOkHttpEventListener
+import com.lorvodex.skynet.base.XYOkHttpEventListener
 import com.lorvodex.skynet.tracker.SkynetXhsNetOkhttpTracker
 import com.lorvodex.xhs.net.trace.XhsNetOkhttpTracker
 

@@ -124,7 +124,7 @@ open class XYOkHttpClient internal constructor(
             // null result or any exception falls back to the shared Skynet engine, which may
             // itself be null.
             if (engine != null && engine is CronetUrlRequestContext) {
-                SkynetHelper.registerCronetEngine(CronetEngineName.UPLOAD_ENGINE, engine)
+                SkynetHelper.registerEngine(CronetEngineName.UPLOAD_ENGINE, engine)
             }
             if (engine == null) {
                 engine = Skynet.getCronetEngine()
@@ -224,7 +224,7 @@ open class XYOkHttpClient internal constructor(
             return if (Skynet.getConfig().forceCronet) {
                 true
             } else {
-                !engine.z(null)
+                !engine.isNetworkThread(null)
             }
         }
         return false

@@ -1,10 +1,8 @@
 package com.lorvodex.skynet.client
 
-import com.lorvodex.cloudbursting.CloudBurstingManager
 import com.lorvodex.cny.CnyDegradeInterceptor
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.skynet.NetLogTrackerInterceptor
-import com.lorvodex.skynet.Skynet
 import com.lorvodex.skynet.args.ApiCommonParametersProvider
 import com.lorvodex.skynet.base.XYOkHttpEventListenerProxy
 import com.lorvodex.skynet.base.XYOkHttpEventObserver
@@ -186,7 +184,7 @@ class XYOkHttpClientBuilder {
         } else {
             // A mutable property can't be smart-cast, so !! restates the null check made just
             // above.
-            okHttpBuilder.dispatcher(Dispatcher(dispatcherExecutor!!, true).also {
+            okHttpBuilder.dispatcher(Dispatcher(dispatcherExecutor!!).also {
                 it.maxRequests = maxRequests
                 it.maxRequestsPerHost = maxRequestsPerHost
             })
@@ -209,11 +207,6 @@ class XYOkHttpClientBuilder {
         // client.
         val observerProxy = XYOkHttpEventListenerProxy(eventObservers.toList())
         okHttpBuilder.eventListener(observerProxy)
-
-        // This reads the global Skynet config at build time, not this builder's skynetConfig.
-        if (Skynet.config.cloudBurstingConfig.enable) {
-            okHttpBuilder.cloudBursting(CloudBurstingManager)
-        }
 
         val okHttpClient = okHttpBuilder.build()
         // trackersRequired is passed on to the client, while trackersEnforced only gates build()
@@ -326,7 +319,7 @@ class XYOkHttpClientBuilder {
                 return result as XYOkHttpClientBuilder
             }
         }
-        okHttpBuilder.disableGlobalEventListener()
+        // OkHttp 3.14 has no global event listener to turn off.
         return this
     }
 

@@ -40,7 +40,7 @@ class CronetBackupInterceptor : XYOkHttpInterceptor {
             return chain.proceed(originalRequest)
         }
         // Only GET is replayed, because a second send of a GET is idempotent under HTTP.
-        if (originalRequest.method != "GET") {
+        if (originalRequest.method() != "GET") {
             return chain.proceed(originalRequest)
         }
         try {
@@ -59,9 +59,9 @@ class CronetBackupInterceptor : XYOkHttpInterceptor {
                     // at 5 seconds.
                     val retryCall = client.newCall(originalRequest)
                     val exeCall = retryCall.execute()
-                    // compareAndSet changes cronetEnabledFlag only while it is still true, so many
+                    // compareAndSet changes the enabled flag only while it is still true, so many
                     // successful fallbacks change it once.
-                    XYOkHttpClient.cronetEnabledFlag.compareAndSet(true, false)
+                    XYOkHttpClient.getEnabledFlag().compareAndSet(true, false)
                     XHSLog.warnAppLog(TAG, "Cronet主请求失败，Okhttp兜底请求成功")
                     tracker?.let {
                         it.extraInfo?.put("okhttp_retry_for_cronet", 1)

@@ -30,13 +30,13 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
             if (bean != null) {
                 if (trace.failoverTypeUsed > 0) { // 使用了备用服务连接
                     LightExecutor.submitNamedFunctionSerial("failover_success") {
-                        if (!bean.isTimeToUseFailoverConnection) {
+                        if (!bean.timeToUseFailoverConnection) {
                             // Failover switches on after timeToUseStrategyConnection successes,
                             // default 1. With 3, the third success sets the flag.
                             bean.attemptSuccessTimes++
                             if (bean.attemptSuccessTimes >= (config?.timeToUseStrategyConnection ?: 1)) {
                                 // 到时间使用备用连接
-                                bean.isTimeToUseFailoverConnection = true
+                                bean.timeToUseFailoverConnection = true
                                 bean.failoverStartTime = trace.requestEnd
                                 bean.lastDetectTime = trace.requestEnd
                                 bean.remoteIp = trace.remoteIp
@@ -67,7 +67,7 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
                         // no request is routed to the backup.
                         bean.failoverStartTime = Long.MIN_VALUE
                         bean.attemptSuccessTimes = 0
-                        bean.isTimeToUseFailoverConnection = false
+                        bean.timeToUseFailoverConnection = false
                         bean.remoteIp = ""
                         bean.dnsIsolateTag = 0
                         XHSLog.warnAppLog(
@@ -89,7 +89,7 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
             bean.lastDetectTime = 0L
             bean.dnsIsolateTag = 0
             bean.attemptSuccessTimes = 0
-            bean.isTimeToUseFailoverConnection = false
+            bean.timeToUseFailoverConnection = false
         }
     }
 
@@ -109,7 +109,7 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val host = request.url.host
+        val host = request.url().host()
 
         // With no config, every request passes unchanged.
         config?.let {

@@ -33,7 +33,7 @@ internal class UserAgentInterceptor(
         // becomes the default agent plus NetType/Unknown.
         val newUserAgent = (userAgentProvider?.getUserAgent() ?: userAgent).let { ua ->
             if (ua.isEmpty()) {
-                "${AppUtils.getDefaultUserAgent()} NetType/Unknown"
+                "${AppUtils.getUserAgent()} NetType/Unknown"
             } else ua
         }
         val newRequest = originalRequest.newBuilder()
