@@ -68,8 +68,8 @@ internal class XYCallProxy(private val xyOkHttpCall: XYCall.XYFactory,
         // query, must match a whitePathMap key exactly.
         if (request.tag(RequestPredictConfig::class.java) == null) {
             val path = request.url().encodedPath()
-            if (RequestPredictInterceptor.getInitConfig().whitePathMap.keys.contains(path)) {
-                val item = RequestPredictInterceptor.getInitConfig().whitePathMap.get(path)!!
+            if (RequestPredictInterceptor.initConfig.whitePathMap.keys.contains(path)) {
+                val item = RequestPredictInterceptor.initConfig.whitePathMap.get(path)!!
                 // The callbacks capture the var request, so they log the request as finally built
                 // below, Cronet tag included, not the one seen at this point.
                 val predictCallback = object : IRequestPredictCallback {
@@ -92,12 +92,9 @@ internal class XYCallProxy(private val xyOkHttpCall: XYCall.XYFactory,
                 }
 
                 val predictRequestTag = RequestPredictConfig(true,
-                        item.predictTimeout,
-                        item.expireTime, item.matchParams,
-                        predictCallback,
-                        item.needLogin,
-                        item.maxCount,
-                        item.extra
+                        bizTag = item.extra,
+                        predictCallback = predictCallback,
+                        thresholdTimeoutAsFail = item.predictTimeout
                 )
                 val reBuilder = request.newBuilder().tag(RequestPredictConfig::class.java, predictRequestTag).build()
                 request = reBuilder

@@ -156,19 +156,19 @@ class RequestPredictInterceptor : Interceptor {
             // is registered again.
             val feature = durationFeatures.remove(request.url().toString()) ?: return
 
-            val ttfb = tracker.ttfbDurationOrNull
-            feature.extras["serverReal"] = tracker.lastHttpTrace?.serverSideProcessDuration ?: -1L
+            val ttfb = tracker.getTTFBDurationOrNull()
+            feature.extraData["serverReal"] = tracker.lastHttpTrace?.serverSideProcessDuration ?: -1L
 
             if(ttfb == null) {
-                feature.extras["networkTransportDuration"] = -1
+                feature.extraData["networkTransportDuration"] = -1
             }else {
                 // Transport time is TTFB minus send time and server-side processing, e.g. 300 - 20
                 // - 100 = 180 ms. A missing server duration counts as 0, and a missing TTFB stores
                 // -1.
                 val ttfbReal = ttfb - feature.sendDuration - (tracker.lastHttpTrace?.serverSideProcessDuration ?: 0)
-                feature.extras["networkTransportDuration"] = ttfbReal
+                feature.extraData["networkTransportDuration"] = ttfbReal
             }
-            feature.extras["ttfbReal"] = (ttfb?:-1)
+            feature.extraData["ttfbReal"] = (ttfb?:-1)
 
             // Cronet reports one received-bytes total, while the other engine sums header and body
             // bytes; either falls back to 0 without a trace.
@@ -178,14 +178,14 @@ class RequestPredictInterceptor : Interceptor {
                 (tracker.lastHttpTrace?.responseHeadersBytesReceived ?: 0) +
                         (tracker.lastHttpTrace?.responseBodyByteReceived ?: 0)
             }
-            feature.extras["connectReal"] = tracker.connectHandshakeDuration
+            feature.extraData["connectReal"] = tracker.connectHandshakeDuration
 
             if (tracker.lastHttpTrace != null) {
                 // Both request and receive spans are taken from the same trace, and the !! relies
                 // on the null check above.
-                feature.extras["sendReal"] = getRequestDuration(tracker.lastHttpTrace!!)
+                feature.extraData["sendReal"] = getRequestDuration(tracker.lastHttpTrace!!)
 
-                feature.extras["receiveReal"] =
+                feature.extraData["receiveReal"] =
                     tracker.lastHttpTrace!!.andrReadResponseBodyEnd - tracker.lastHttpTrace!!.andrReadResponseHeaderStart
             }
 
@@ -296,7 +296,7 @@ class RequestPredictInterceptor : Interceptor {
         var response: Response? = null
         XHSLog.infoAppLog("requestPredict", "onRequestStart, request: " + "hash:" + request.hashCode() + " , url:" + "hash:" + request.url().hashCode() + ", "+ request.url())
 
-        config.tracker.setExpFlag(probeMode)
+        config.tracker.expFlag = probeMode
         config.tracker.markRequestStart()
 
         // prepareTrackedRequest attached this tag, so the listener's feature becomes the one the
@@ -381,7 +381,7 @@ class RequestPredictInterceptor : Interceptor {
                 XHSLog.infoAppLog("requestPredict", "onPreTimeout, duration: " + duration + ", request: " + "hash:" + request.hashCode() + " , url:" + "hash:" + request.url().hashCode() + ", "+ request.url())
                 val tracker = config.tracker
                 completePredict(tracker, config, config.predictCallback, 2, 4, if (response == null) 0 else 1)
-                if (config.tracker.isMakeUpPredict) {
+                if (config.tracker.makeUpPredict) {
                     failDependency.recordFallback("preTimeout", config.tracker.clone())
                 }
             }
@@ -428,7 +428,7 @@ class RequestPredictInterceptor : Interceptor {
     private fun prepareTrackedRequest(request: Request, call: Call): Request {
         // 记录请求开始时间
         val feature = DurationFeature().apply {
-            https = request.isHttps
+            isHttps = request.isHttps
             method = request.method()
             // Engine code: 2 for a Cronet call and 1 for any other call.
             engine = if(call is CronetCallFactory.CronetCall) 2 else 1
@@ -442,7 +442,7 @@ class RequestPredictInterceptor : Interceptor {
             requestSize = request.headers().toString().length.toLong() + (request.body()?.contentLength() ?: 0)
             requestStage = RequestStage.InterceptorStart
             requestId = "${request.url().host()}${request.url().encodedPath()}"
-            extras["path"] = request.url().encodedPath()
+            extraData["path"] = request.url().encodedPath()
         }
 
         // Entries are keyed by the full URL string, so a later call to the same URL replaces this
@@ -553,7 +553,7 @@ class RequestPredictInterceptor : Interceptor {
         feature.dnsEndTs = config.thresholdMaxWait
         // This is the time left between the max-wait point and the timeout-as-fail point, e.g.
         // 2000 - 1000 = 1000 ms.
-        feature.extras["surplusDuration"] = config.thresholdTimeoutAsFail - config.thresholdMaxWait
+        feature.extraData["surplusDuration"] = config.thresholdTimeoutAsFail - config.thresholdMaxWait
     }
 
     private fun handlePatienceTimeout(
@@ -562,7 +562,7 @@ class RequestPredictInterceptor : Interceptor {
         val tracker = config.tracker
         // Runs only for trackers already marked by completePredict; otherwise the timeout leaves
         // the tracker unchanged.
-        if (!tracker.isMakeUpPredict) return
+        if (!tracker.makeUpPredict) return
         tracker.markFailed()
         dependency.recordFallback("patienceTimeout", tracker.clone())
     }
@@ -610,7 +610,7 @@ class RequestPredictInterceptor : Interceptor {
                 tracker.resultFrom = "offline"
                 Int.MAX_VALUE.toLong()
             }
-            failDependency.isDegraded ->{
+            failDependency.isDegraded() ->{
                 tracker.resultFrom = "probeException"
                 Int.MAX_VALUE.toLong()
             }
@@ -636,7 +636,7 @@ class RequestPredictInterceptor : Interceptor {
         }
 
         tracker.markPredict(predictRes, predictSrc, -1)
-        tracker.isMakePredict = true
+        tracker.makePredict = true
 
         failDependency.recordFallback("durationStrategy", tracker.clone())
     }
@@ -660,7 +660,7 @@ class RequestPredictInterceptor : Interceptor {
         } else {
             handleResponseTrigger(request, tracker, config, predictFailCallback, observeTime, triggerType)
         }
-        if (tracker.isMakePredict) {
+        if (tracker.makePredict) {
             failDependency.recordFallback("ttfbStrategy", tracker.clone())
         }
     }
@@ -818,7 +818,7 @@ class RequestPredictInterceptor : Interceptor {
     private fun handleTimeoutAsFail(config: RequestPredictConfig, dependency: IPredictFailDependency) {
         val tracker = config.tracker
         // Only a tracker that a strategy already predicted is moved to waiting and recorded.
-        if (!tracker.isMakePredict) return
+        if (!tracker.makePredict) return
         tracker.markWaiting()
         dependency.recordFallback("timeoutAsFail", tracker.clone())
     }
@@ -831,7 +831,7 @@ class RequestPredictInterceptor : Interceptor {
         if (res) {
             finishPredict(config.tracker, config, config.predictCallback, 2, 3, if (response == null) 0 else 1)
         }
-        if (config.tracker.isMakePredict) {
+        if (config.tracker.makePredict) {
             XHSLog.debugAppLog("requestPredict", "handlePredictFailCbWithOOSResponse, tracker is ${config.tracker}")
             failDependency.recordFallback("oosTimeout", config.tracker.clone())
         }
@@ -848,11 +848,11 @@ class RequestPredictInterceptor : Interceptor {
 
     fun reportPredictionStats(bizTag: String, success: Boolean) {
         // Reported only when stats exist, are enabled and list this bizTag.
-        if (Skynet.predictionStats != null
-            && Skynet.predictionStats!!.enable
-            && Skynet.predictionStats!!.bizTags.contains(bizTag)) {
+        if (Skynet.getPredictionStats() != null
+            && Skynet.getPredictionStats()!!.getEnable()
+            && Skynet.getPredictionStats()!!.getBizTags().contains(bizTag)) {
                 XHSLog.debugAppLog("requestPredict", "RequestPredictInterceptor is enable=$success, but find bizTag=$bizTag request, report to apm")
-                Skynet.predictionStats!!.setBizFuncEnable(bizTag, success)
+                Skynet.getPredictionStats()!!.setBizFuncEnable(bizTag, success)
         }
     }
 

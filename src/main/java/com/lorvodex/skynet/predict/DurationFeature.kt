@@ -120,9 +120,9 @@ class DurationFeature {
     var requestId: String = ""
 
     /**
-     * Follows the same rule as extraInfo, but with Any values.
+     * Extra values of the request, set one by one by RequestPredictInterceptor.
      */
-    var extraData: Map<String, Any> = mutableMapOf()
+    var extraData: MutableMap<String, Any> = mutableMapOf()
 
 
     /**
