@@ -17,6 +17,8 @@ import com.lorvodex.utils.XYUtilsCenter;
 import com.lorvodex.utils.annotation.TryCatchReviewed;
 import com.lorvodex.xhs.log.XHSLog;
 
+import java.util.Locale;
+
 /**
  * Static helpers whose lookups are memoized in public static fields. Some caches are consulted
  * only while XYUtilsCenter.cacheEnabled is set.
@@ -397,6 +399,17 @@ public class AppUtils {
     /**
      * True for null, "" or a string made only of Character.isWhitespace chars, e.g. " \t\n".
      */
+    public static String getLanguage() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
+    /**
+     * Captcha timeout in milliseconds: the verification SDK's default of 20s, for every language.
+     */
+    public static long getTimeout(String language) {
+        return 20 * 1000L;
+    }
+
     public static boolean isBlank(String s) {
         PatchProxyResult localPatchProxyResult = PatchProxy.proxy1Para(s, null, AppUtils.class, 29828);
         if (localPatchProxyResult.isSupported) {

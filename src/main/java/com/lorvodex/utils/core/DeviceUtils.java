@@ -50,6 +50,10 @@ public class DeviceUtils {
         return getDeviceId(XYUtilsCenter.getContext());
     }
 
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
     public static String getManufacturer() {
         PatchProxyResult proxy = PatchProxy.proxy0Para(null, DeviceUtils.class, 30068);
         if (proxy.isSupported) {

@@ -31,7 +31,7 @@ object AntiSpamWalifyHandler {
      * 初始化长链，接收设备验证消息
      */
     fun initDeviceVerify() {
-        val client = LongLinkClient(ClientConfig.newBuilder().tag("diandian_sec_challenge").build())
+        val client = LongLinkClient(ClientConfig.newBuilder().setBizId("diandian_sec_challenge").build())
         client.setMessageReceiver(object : MessageReceiver {
             override fun onMessage(messages: List<DownMessage>) {
                 XHSLog.debugAppLog("AntiSpamWalifyHandler", "onMessage messages:${messages}")
@@ -130,7 +130,7 @@ object AntiSpamWalifyHandler {
             trackInfo("noUuid", "", ConfirmResult.NO_VERIFY_UUID.code, false, "", "", from)
             verifyUuid = ""
         }
-        option.uuid = verifyUuid
+        option.region = verifyUuid
         // The exact-case header name is tried first, then the lowercase one. A value that is not
         // numeric makes toInt throw NumberFormatException out of this method, while a missing
         // value falls back to 102 after reporting NO_VERIFY_TYPE.
@@ -138,11 +138,11 @@ object AntiSpamWalifyHandler {
             it
         } ?: responseProvider.getHeader("verifytype")?.toInt() ?: run {
             listener?.onError(
-                    option.uuid,
+                    option.region,
                     "no verify type!",
                     ConfirmResult.NO_VERIFY_TYPE.code
             )
-            trackInfo("noType", "", ConfirmResult.NO_VERIFY_TYPE.code, false, "", option.uuid, from)
+            trackInfo("noType", "", ConfirmResult.NO_VERIFY_TYPE.code, false, "", option.region, from)
             102
         }
         // Type 101 is launched as mode 102, while any other value passes through unchanged (e.g.
@@ -158,7 +158,7 @@ object AntiSpamWalifyHandler {
         }
         val launchResult = WalifyConfirm.launch(isDebug, activity, option, object : CaptchaResultListener() {
             override fun onFinished(canceled: Boolean) {
-                trackInfo("onClose", "", 0, canceled, "", option.uuid, from)
+                trackInfo("onClose", "", 0, canceled, "", option.region, from)
                 listener?.onFinished(canceled)
             }
 
@@ -169,7 +169,7 @@ object AntiSpamWalifyHandler {
                         0,
                         false,
                         code.toString(),
-                        option.uuid,
+                        option.region,
                         from
                 )
                 // Without a caller listener, true is returned.
@@ -177,22 +177,22 @@ object AntiSpamWalifyHandler {
             }
 
             override fun onPassed(uuid: String?) {
-                trackInfo("onSuccess", uuid ?: "", 0, true, "", option.uuid, from)
+                trackInfo("onSuccess", uuid ?: "", 0, true, "", option.region, from)
                 listener?.onPassed(uuid)
             }
 
             override fun onStart() {
-                trackInfo("onInit", "", 0, false, "", option.uuid, from)
+                trackInfo("onInit", "", 0, false, "", option.region, from)
                 listener?.onStart()
             }
 
             override fun onStatus(readyType: String) {
-                trackInfo("onReady", "", 0, false, readyType, option.uuid, from)
+                trackInfo("onReady", "", 0, false, readyType, option.region, from)
                 listener?.onStatus(readyType)
             }
 
             override fun onError(uuid: String, msg: String?, code: Int) {
-                trackInfo("onError", "", code, false, msg ?: "", option.uuid, from)
+                trackInfo("onError", "", code, false, msg ?: "", option.region, from)
                 listener?.onError(uuid, msg, code)
             }
         }, object : CaptchaLayoutCallback() {
@@ -202,10 +202,10 @@ object AntiSpamWalifyHandler {
         // Returning false tells the caller nothing was shown, so no retry should follow.
         if (launchResult != LaunchResult.SUCCESS) {
             listener?.onError(
-                    option.uuid, "launch failed: $launchResult",
+                    option.region, "launch failed: $launchResult",
                     ConfirmResult.NO_VERIFY_TYPE.code
             )
-            trackInfo("launchFailed", "", 0, false, launchResult.name, option.uuid, from)
+            trackInfo("launchFailed", "", 0, false, launchResult.name, option.region, from)
             return false
         }
         return true

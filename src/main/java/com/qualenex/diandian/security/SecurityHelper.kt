@@ -11,7 +11,7 @@ import com.qualenex.diandian.net.TinyInterceptor
 import com.qualenex.diandian.utils.DeviceManufactureUtils
 import com.qualenex.diandian.utils.SchemeUtil
 import com.lorvodex.push.RouterManager
-import com.lorvodex.redmap.basepoimap.utils.scope
+import com.lorvodex.redmap.basepoimap.utils.getScope
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.shield.http.Shield
 import com.lorvodex.shield.http.XhsHttpInterceptor
@@ -67,7 +67,7 @@ object SecurityHelper {
         }
         // Each native library that Shield asks for is loaded through loadNativeLibrary.
         Shield.initialize(
-            application, DeviceUtils.getDeviceId(),
+            application, DeviceUtils.getDeviceId(application),
             1474539543, true, null
         ) { s: String -> loadNativeLibrary(application, s) }
     }
@@ -80,7 +80,7 @@ object SecurityHelper {
         // returns before Tiny is ready there. Every other device initializes synchronously.
         val isVivo = (DeviceUtils.getSdkVersion()>=35) && DeviceManufactureUtils.isVivo()
         if(isVivo){
-            scope.launch(Dispatchers.IO) {
+            getScope().launch(Dispatchers.IO) {
                 XHSLog.infoAppLog(TAG,"io thread init tiny")
                 // Runs first in the same coroutine, so the camera query finishes before Tiny
                 // starts.
@@ -122,7 +122,7 @@ object SecurityHelper {
             application, Options.Builder()
                 .setAppId("YOUR_TINY_APP_ID")
                 .setChannel(ChannelUtils.getChannel(application))
-                .setAutoStart(ProcessManager.getInstance().isMainProcess())
+                .setAutoStart(ProcessManager.getInstance().isMainProcess)
                 .setEnableMediaScan(false)
                 .setExtraInfoProvider { this.buildCommonParams() }
                 .setHostProvider(object : HostProvider() {
@@ -349,7 +349,7 @@ object SecurityHelper {
         return interceptor
     }
 
-    private fun buildCommonParams(): MutableMap<String, Any?> {
+    private fun buildCommonParams(): MutableMap<String, String> {
         val result = PatchProxy.proxy0Para(
             null,
             SecurityHelper::class.java,
@@ -357,16 +357,16 @@ object SecurityHelper {
         )
         if (result.isSupported) {
             @Suppress("UNCHECKED_CAST")
-            return result.result as MutableMap<String, Any?>
+            return result.result as MutableMap<String, String>
         }
         // The map is built fresh on each call, so it reflects the account state at that moment
         // rather than at init.
-        val params: MutableMap<String, Any?> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         val accountManager: AccountManager = AccountManager
-        params["sid"] = accountManager.userToken
+        params["sid"] = accountManager.getUserToken()
         params["uid"] = accountManager.userId
         params["device_id"] =
-            DeviceUtils.getDeviceId()
+            DeviceUtils.getAppDeviceId()
         return params
     }
 
