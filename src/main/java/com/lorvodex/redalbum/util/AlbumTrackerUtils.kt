@@ -25,15 +25,15 @@ object AlbumTrackerUtils {
             return
         }
         Apm.obtainBuilder()
-            .setEventName("sns_xy_album_content_not_exist")
-            .withSnsXyAlbumContentNotExist {
+            .setMeasurement("sns_xy_album_content_not_exist")
+            .configureSnsXyAlbumContentNotExist {
                 // A sample rate of 1.0 records every occurrence rather than a sample.
                 setEventCode(1205)
                 setSampleRate(1.0f)
                 setFilePath(filePath)
                 setHasFile(hasFile)
             }
-            .track()
+            .sendPb()
     }
 
 

@@ -43,6 +43,10 @@ object ReactActivityTrack {
         trackRnError(phase = "coldboot", action, errorCode, detailCode, rnVersion, path = rnRoute)
     }
 
+    fun trackApi(action: String, bundleType: String?, detail: String?, errMsg: String?) {
+        trackRnError("api", action, path = bundleType ?: "", errorMsg = errMsg, extra = detail)
+    }
+
     /**
      * Omitted codes, route and version default to empty strings, so they reach the report as ""
      * rather than null.
@@ -70,44 +74,44 @@ object ReactActivityTrack {
     private fun trackRnError(phase: String, action: String, errorCode: String? = null, detailCode: String? = null, rnVersion: String? = null, path: String, errorMsg: String? = null, extra: String? = null) {
         // The route is formatted on the caller's thread; only building and sending the report runs
         // asynchronously.
-        val rnRoute = ReactStabilityTrack.formatRoute(path)
+        val rnRoute = ReactStabilityTrack.buildRnRoute(path)
         TrackerUtils.executeAsync {
             reportRnError(phase, action, errorCode, errorMsg, detailCode, rnRoute, extra, rnVersion)
         }
     }
 
     private fun reportRnError(phase: String, action: String, errorCode: String?, errorMsg: String?, detailCode: String?, rnRoute: String, extra: String?, rnVersion: String?) {
-        Apm.obtainBuilder().withEventName("infra_rn_error_report").withInfraRnErrorReport {
-            hybridRnErrReportTick(1073)
-            hybridRnErrReportEventType(1f)
-            hybridRnErrReportPhase(phase)
-            hybridRnErrReportAction(action)
-            hybridRnErrReportErrorCode(errorCode)
+        Apm.obtainBuilder().setMeasurement("infra_rn_error_report").configureRnErrorReport {
+            setMeasurementId(1073)
+            setSampleRate(1f)
+            setPhase(phase)
+            setAction(action)
+            setErrorCode(errorCode)
             // The timestamp is taken when the async task runs, not when the caller recorded the
             // error, so queue delay shifts it.
-            hybridRnErrReportTime(System.currentTimeMillis())
-            hybridRnErrReportErrorMsg(errorMsg)
-            hybridRnErrReportDetailCode(detailCode)
-            hybridRnErrReportRnPage(rnRoute)
-            hybridRnErrReportExtra(extra)
-            hybridRnErrReportRnVersion(rnVersion)
-        }.track()
+            setTime(System.currentTimeMillis())
+            setErrorMsg(errorMsg)
+            setDetailCode(detailCode)
+            setRnPage(rnRoute)
+            setExtra(extra)
+            setRnVersion(rnVersion)
+        }.sendPb()
     }
 
     private fun reportLoadPageCostTime(url: String?, path: String?, action: String, cost: Long) {
-        Apm.obtainBuilder().withEventName("hybrid_rn_load_page_cost_time").withHybridRnLoadPageCostTime {
-            hybridRnLoadPageTick(280)
-            hybridRnLoadPageEventType(1f)
-            hybridRnLoadPageBundleName(url)
-            hybridRnLoadPagePath(path)
-            hybridRnLoadPageAction(action)
-            hybridRnLoadPageCostTime(cost)
-        }.track()
+        Apm.obtainBuilder().setMeasurement("hybrid_rn_load_page_cost_time").hybridRnLoadPageCostTime {
+            setMeasurementId(280)
+            setSampleRate(1f)
+            setBundleName(url)
+            setPath(path)
+            setAction(action)
+            setCostTime(cost)
+        }.sendPb()
     }
 
     fun trackLoadCost(action: String, url: String?, path: String?, cost: Long) {
         // Tracking is skipped in debug builds
-        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportLoadPageCostTime(url, path, action, cost)
             }
@@ -117,7 +121,7 @@ object ReactActivityTrack {
     private fun trackEvent(bundleType: String?, eventName: String) {
         // This log line is written in every build type, before the debug check.
         XHSLog.debug(BusinessType.RN_LOG, "ReactActivityTrack", "trackEvent, bundleType = $bundleType, eventName = $eventName")
-        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportPageEvent(bundleType, eventName)
             }
@@ -125,61 +129,61 @@ object ReactActivityTrack {
     }
 
     private fun reportPageEvent(bundleType: String?, eventName: String) {
-        Apm.obtainBuilder().withEventName("hybrid_rn_page_event").withHybridRnPageEvent {
-            hybridRnPageEventTick(128)
-            hybridRnPageEventNumEventType(1f)
-            hybridRnPageEventBundleName(bundleType)
-            hybridRnPageEventRnEvent(eventName)
-        }.track()
+        Apm.obtainBuilder().setMeasurement("hybrid_rn_page_event").hybridRnPageEvent {
+            setMeasurementId(128)
+            setSampleRate(1f)
+            setBundleName(bundleType)
+            setRnEvent(eventName)
+        }.sendPb()
     }
 
     /**
      * Sent synchronously on the caller's thread, not through executeAsync.
      */
     fun trackPageView(activity: Activity, url: String?) {
-        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerBuilder().withEvent {
-                this.normalizedAction(TrackerModel.NormalizedAction.pageview)
+                this.setAction(TrackerModel.NormalizedAction.pageview)
             }.withPage {
-                this.pageId(TrackerModel.PageInstance.rn_page)
+                this.setPageInstance(TrackerModel.PageInstance.rn_page)
             }.withBrowser {
-                this.url(url)
+                this.setUrl(url)
             }.sendTrack()
         }
     }
 
     fun trackPageEnd(activity: Activity, duration: Int, url: String?) {
-        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerBuilder().withEvent {
-                this.normalizedAction(TrackerModel.NormalizedAction.page_end)
+                this.setAction(TrackerModel.NormalizedAction.page_end)
             }.withPage {
-                this.pageId(TrackerModel.PageInstance.rn_page)
+                this.setPageInstance(TrackerModel.PageInstance.rn_page)
                 // duration is passed through as given; no unit conversion happens here.
-                this.duration(duration)
+                this.setDuration(duration)
             }.withBrowser {
-                this.url(url)
+                this.setUrl(url)
             }.sendTrack()
         }
     }
 
     fun trackPage404(bundleType: String, path: String, canRetry: Boolean, errMsg: String) {
-        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
-                Apm.obtainBuilder().withEventName("hybrid_rn_page_not_found").withHybridRnPageNotFound {
-                    hybridRnPageNotFoundTick(129)
-                    hybridRnPageNotFoundEventType(1f)
-                    hybridRnPageNotFoundBundleType(bundleType)
-                    hybridRnPageNotFoundPath(path)
+                Apm.obtainBuilder().setMeasurement("hybrid_rn_page_not_found").hybridRnPageNotFound {
+                    setMeasurementId(129)
+                    setSampleRate(1f)
+                    setBundleType(bundleType)
+                    setPath(path)
                     // The flag is sent as 1 or 0 because the field takes a number.
-                    hybridRnPageNotFoundCanRetry(if (canRetry) 1 else 0)
-                    hybridRnPageNotFoundErrorMsg(errMsg)
-                }.track()
+                    setCanRetry(if (canRetry) 1 else 0)
+                    setErrorMsg(errMsg)
+                }.sendPb()
             }
         }
     }
 
     fun trackPageFallback(bundleType: String, path: String, errorUrl: String, errMsg: String) {
-        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportPageFallback(bundleType, path, errorUrl, errMsg)
             }
@@ -187,18 +191,18 @@ object ReactActivityTrack {
     }
 
     private fun reportPageFallback(bundleType: String, path: String, errorUrl: String, errMsg: String) {
-        Apm.obtainBuilder().withEventName("hybrid_rn_page_fallback").withHybridRnPageFallback {
-            hybridRnPageFallbackTick(130)
-            hybridRnPageFallbackEventType(1f)
-            hybridRnPageFallbackRnPlatform(bundleType)
-            hybridRnPageFallbackPage(path)
-            hybridRnPageFallbackFallbackUrl(errorUrl)
-            hybridRnPageFallbackErrList(errMsg)
-        }.track()
+        Apm.obtainBuilder().setMeasurement("hybrid_rn_page_fallback").hybridRnPageFallback {
+            setMeasurementId(130)
+            setSampleRate(1f)
+            setRnPlatform(bundleType)
+            setPage(path)
+            setFallbackUrl(errorUrl)
+            setErrList(errMsg)
+        }.sendPb()
     }
 
     fun trackContainerCostTime(bundleType: String, startTime: Long, endTime: Long, is_success: Boolean, message: String) {
-        if (AppProviderManager.getInstance().appInfoProvider?.buildType != BuildType.DEBUG.type) {
+        if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
                 reportContainerCostTime(bundleType, endTime, startTime, is_success, message)
             }
@@ -206,15 +210,15 @@ object ReactActivityTrack {
     }
 
     private fun reportContainerCostTime(bundleType: String, startTime: Long, endTime: Long, is_success: Boolean, message: String) {
-        Apm.obtainBuilder().withEventName("hybrid_rn_container_cost_time").withHybridRnContainerCostTime {
-            hybridRnContainerCostTick(132)
-            hybridRnContainerCostEventType(1f)
-            hybridRnContainerCostRnPlatform(bundleType)
-            hybridRnContainerCostStartTime(startTime)
-            hybridRnContainerCostEndTime(endTime)
-            hybridRnContainerCostIsSuccess(if (is_success) 1 else 0)
-            hybridRnContainerCostMsg(message)
-        }.track()
+        Apm.obtainBuilder().setMeasurement("hybrid_rn_container_cost_time").hybridRnContainerCostTime {
+            setMeasurementId(132)
+            setSampleRate(1f)
+            setRnPlatform(bundleType)
+            setStartTime(startTime)
+            setEndTime(endTime)
+            setIsSuccess(if (is_success) 1 else 0)
+            setMsg(message)
+        }.sendPb()
     }
 
     /**
@@ -235,16 +239,16 @@ object ReactActivityTrack {
     }
 
     private fun reportFmpCheckIn(bundleType: String?, path: String?, fmpLoaded: Boolean, costMillis: Long, url: String) {
-        Apm.obtainBuilder().withEventName("hybrid_rn_fmp_check_in").withHybridRnFmpCheckIn {
-            hybridRnFmpStatus(416)
+        Apm.obtainBuilder().setMeasurement("hybrid_rn_fmp_check_in").hybridRnFmpCheckIn {
+            setMeasurementId(416)
             // This event is sent with 0.5 as its event type, while the other events here send 1.
-            hybridRnFmpEventType(.5f)
-            hybridRnFmpType(bundleType)
-            hybridRnFmpPath(path)
-            hybridRnFmpIsFmp(if (fmpLoaded) 1 else 0)
-            hybridRnFmpCost(costMillis)
-            hybridRnFmpUrl(url)
-        }.track()
+            setSampleRate(.5f)
+            setType(bundleType)
+            setPath(path)
+            setIsFmp(if (fmpLoaded) 1 else 0)
+            setCost(costMillis)
+            setUrl(url)
+        }.sendPb()
     }
 
     /**

@@ -118,10 +118,10 @@ object ReactModuleTrack {
         }
         ReactActivityTrack.trackColdBoot(
             action = action,
-            routeName = routeName,
-            bundleType = bundleType,
+            errorCode = routeName,
+            detailCode = bundleType,
             rnRoute = rnRoute,
-            pageUrl = pageUrl
+            rnVersion = pageUrl
         )
     }
 
@@ -373,15 +373,15 @@ object ReactModuleTrack {
         message: String?,
         durationMs: Long
     ) {
-        Apm.obtain()
-            .newEvent("hybrid_rn_bundle_event")
-            .withHybridRnBundleEvent {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_rn_bundle_event")
+            .hybridRnBundleEvent {
                 // Booleans are sent as 1 or 0 in every event here.
                 setEventId(454).setSampleRate(0f).setAction(action).setBundleType(bundleType).setSuccess(
                     if (success) 1 else 0
                 ).setMessage(message).setDuration(durationMs)
             }
-            .track()
+            .sendPb()
     }
 
     private fun trackBridgeUsage(
@@ -391,14 +391,14 @@ object ReactModuleTrack {
         pageUrl: String?,
         success: Boolean
     ) {
-        Apm.obtain()
-            .newEvent("hybrid_bridge_usage")
-            .withHybridBridgeUsage {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_bridge_usage")
+            .hybridBridgeUsage {
                 setEventId(163).setSampleRate(1f).setPlatform("rn")
                     .setHybridType("rn").setBridgeName(bridgeName).setBundleType(bundleType).setPageUrl(pageUrl)
                     .setSuccess(if (success) 1 else 0).setHorizonBridge(if (horizonBridge) 1 else 0)
             }
-            .track()
+            .sendPb()
     }
 
     private fun trackEmitBridgeUsage(
@@ -409,13 +409,13 @@ object ReactModuleTrack {
         success: Boolean,
         durationMs: Long
     ) {
-        Apm.obtain()
-            .newEvent("hybrid_emit_bridge_usage")
-            .withHybridEmitBridgeUsage {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_emit_bridge_usage")
+            .hybridEmitBridgeUsage {
                 setEventId(441).setSampleRate(1f).setSuccess(if (success) 1 else 0).setBridgeName(bridgeName)
                     .setPlatform("rn").setBundleType(bundleType).setPageUrl(pageUrl).setDuration(durationMs).setHorizonBridge(if (horizonBridge) 1 else 0)
             }
-            .track()
+            .sendPb()
     }
 
     private fun trackEmitBridgeError(
@@ -426,23 +426,23 @@ object ReactModuleTrack {
         pageUrl: String?,
         errorType: String?
     ) {
-        Apm.obtain()
-            .newEvent("hybrid_emit_bridge_error")
-            .withHybridEmitBridgeError {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_emit_bridge_error")
+            .hybridEmitBridgeError {
                 setEventId(442).setSampleRate(1f).setErrorMessage(errorMessage)
                     .setBridgeName(bridgeName).setPlatform("rn").setBundleType(bundleType).setPageUrl(pageUrl)
                     .setHorizonBridge(if (horizonBridge) 1 else 0).setErrorType(errorType)
             }
-            .track()
+            .sendPb()
     }
 
     private fun uploadReactResource(action: String, bundleType: String, costMs: Long) {
-        Apm.obtain()
-            .newEvent("hybrid_rn_resource_cost_time")
-            .withHybridRnResourceCostTime {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_rn_resource_cost_time")
+            .hybridRnResourceCostTime {
                 setEventId(122).setSampleRate(1f).setAction(action).setBundleType(bundleType).setCostTime(costMs)
             }
-            .track()
+            .sendPb()
     }
 
     private fun uploadReactFontState(
@@ -451,22 +451,22 @@ object ReactModuleTrack {
         success: Boolean,
         fontResourceState: String
     ) {
-        Apm.obtain()
-            .newEvent("hybrid_rn_init_font_state")
-            .withHybridRnInitFontState {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_rn_init_font_state")
+            .hybridRnInitFontState {
                 setEventId(212).setSampleRate(1f).setFontUrl(fontUrl).setFontName(fontName).setSuccess(
                     if (success) 1 else 0
                 ).setFontResourceState(fontResourceState)
             }
-            .track()
+            .sendPb()
     }
 
     private fun uploadLoadReactFontState(
         uri: Uri, name: String, exception: RuntimeException?, type: String, costMs: Long
     ) {
-        Apm.obtain()
-            .newEvent("hybrid_rn_load_font_cost_time")
-            .withHybridRnLoadFontCostTime {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_rn_load_font_cost_time")
+            .hybridRnLoadFontCostTime {
                 // Success is derived from exception being null; the error message is null on
                 // success and the exception's toString otherwise.
                 setEventId(126).setSampleRate(1f).setUri(uri.toString()).setFontName(name).setSuccess(
@@ -474,44 +474,44 @@ object ReactModuleTrack {
                 ).setFontType(type)
                     .setErrorMessage(exception?.toString()).setCostTime(costMs)
             }
-            .track()
+            .sendPb()
     }
 
     private fun uploadDownloadReactFontError(
         uri: String, name: String, type: String, exception: String
     ) {
-        Apm.obtain()
-            .newEvent("hybrid_rn_font_download_error")
-            .withHybridRnFontDownloadError {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_rn_font_download_error")
+            .hybridRnFontDownloadError {
                 setEventId(127).setSampleRate(1f).setUri(uri).setFontName(name).setFontType(type).setException(
                     exception
                 )
             }
-            .track()
+            .sendPb()
     }
 
     private fun trackTriggerRnUpdate(trigger: String) {
-        Apm.obtain()
-            .newEvent("hybrid_rn_update")
-            .withHybridRnUpdate {
+        Apm.obtainBuilder()
+            .setMeasurement("hybrid_rn_update")
+            .hybridRnUpdate {
                 setEventId(165).setSampleRate(
                     1f
                 ).setTrigger(trigger)
             }
-            .track()
+            .sendPb()
     }
 
     private fun trackRnHotUpdateResourceTiming(costMs: Long, channel: String) {
-        Apm.obtain()
-            .newEvent("rn_hot_update_resource_timing")
-            .withRnHotUpdateResourceTiming {
+        Apm.obtainBuilder()
+            .setMeasurement("rn_hot_update_resource_timing")
+            .configureRnHotUpdateResourceTiming {
                 // Duration is narrowed to Int, so a costMs above Int.MAX_VALUE, about 24.8 days,
                 // wraps around. Sample rate is 0.1, unlike the 1 used by most events here.
                 setEventId(713).setSampleRate(0.1f).setDuration(costMs.toInt()).setChannel(
                     channel
                 )
             }
-            .track()
+            .sendPb()
     }
 
     private fun trackPreResponseEvent(
@@ -523,9 +523,9 @@ object ReactModuleTrack {
         preResRouteMatchRule: String?,
         errorMessage: String?
     ) {
-        Apm.obtain()
-            .newEvent("pre_response_usage")
-            .withPreResponseUsage {
+        Apm.obtainBuilder()
+            .setMeasurement("pre_response_usage")
+            .configurePreResponseUsage {
                 // Error code is always 0; failure is carried only by success and errorMessage.
                 setEventId(696).setSampleRate(1f).setPlatform("rn").setSuccess(
                     if (success) 1 else 0
@@ -533,6 +533,6 @@ object ReactModuleTrack {
                     .setErrorCode(0).setRnRoute(rnRoute).setRequestFullPath(preResRequestFullPath).setRequestMatchRule(preResRequestMatchRule).setRouteMatchRule(preResRouteMatchRule)
                     .setErrorMessage(errorMessage)
             }
-            .track()
+            .sendPb()
     }
 }

@@ -72,7 +72,7 @@ class ReactStabilityTrack {
                 Apm.obtainBuilder().setMeasurement("infra_rn_resource_stability")
                     .editInfraRnResourceStability {
                         setMeasurementId(1003)
-                        sample(1f)
+                        setSampleRate(1f)
                         setRnName(rnName)
                         setRnVersion(rnVersion)
                         setStageName(stageName)
@@ -111,7 +111,7 @@ class ReactStabilityTrack {
             )
             // Global page info shared by all pages; each router load overwrites it, and
             // reportLoadCancel resets it.
-            RnPageInfo.getInstance().apply {
+            RnPageInfo.apply {
                 this.stageValue = RNStage.RouterLoaded.value
                 this.bundleName = rnName
                 this.pageRoute = rnRoute
@@ -139,7 +139,7 @@ class ReactStabilityTrack {
             AppProviderManager.getInstance().appInfoProvider?.setPatchVersion(
                 RNStage.ContainerLoaded.value
             )
-            RnPageInfo.getInstance().stageValue = RNStage.ContainerLoaded.value
+            RnPageInfo.stageValue = RNStage.ContainerLoaded.value
         }
 
         @JvmStatic
@@ -154,7 +154,7 @@ class ReactStabilityTrack {
             AppProviderManager.getInstance().appInfoProvider?.setPatchVersion(
                 RNStage.EngineLoaded.value
             )
-            RnPageInfo.getInstance().stageValue = RNStage.EngineLoaded.value
+            RnPageInfo.stageValue = RNStage.EngineLoaded.value
         }
 
         @JvmStatic
@@ -169,7 +169,7 @@ class ReactStabilityTrack {
             AppProviderManager.getInstance().appInfoProvider?.setPatchVersion(
                 RNStage.FrameLoaded.value
             )
-            RnPageInfo.getInstance().stageValue = RNStage.FrameLoaded.value
+            RnPageInfo.stageValue = RNStage.FrameLoaded.value
         }
 
         @JvmStatic
@@ -209,7 +209,7 @@ class ReactStabilityTrack {
             AppProviderManager.getInstance().appInfoProvider?.setPatchVersion(
                 RNStage.FMPLoaded.value
             )
-            RnPageInfo.getInstance().stageValue = RNStage.FMPLoaded.value
+            RnPageInfo.stageValue = RNStage.FMPLoaded.value
         }
 
         @JvmStatic
@@ -303,7 +303,7 @@ class ReactStabilityTrack {
         AppProviderManager.getInstance().appInfoProvider?.setPatchVersion(
             RNStage.Uninitialized.value
         )
-        RnPageInfo.getInstance().reset()
+        RnPageInfo.reset()
 
         if(cancelReported){
             return

@@ -20,8 +20,8 @@ internal object LottieTrackerHelper {
         isFromPreload: Boolean
     ) {
         Apm.obtainBuilder()
-            .event("infra_lottie_play_status")
-            .withInfraLottiePlayStatus {
+            .setMeasurement("infra_lottie_play_status")
+            .configureLottiePlayStatus {
                 setSuccess(playSuccess)
                 setUrl(url)
                 setErrorType(errorType)
@@ -30,7 +30,7 @@ internal object LottieTrackerHelper {
                 setFromCache(isFromCache)
                 setFromPreload(isFromPreload)
             }
-            .send()
+            .sendPb()
     }
 
     @JvmStatic
@@ -39,13 +39,13 @@ internal object LottieTrackerHelper {
     ) {
         // Every call builds and sends one infra_preload_res_use event with the three given flags.
         Apm.obtainBuilder()
-            .event("infra_preload_res_use")
-            .withInfraPreloadResUse {
+            .setMeasurement("infra_preload_res_use")
+            .configurePreloadResUse {
                 setFromCache(isFromCache)
                 setFromPreload(isFromPreload)
                 setUrl(url)
             }
-            .send()
+            .sendPb()
     }
 
     /**
