@@ -3,6 +3,7 @@ package com.lorvodex.rn.tracker
 import android.app.Activity
 import com.facebook.react.bridge.ReactContext
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.rn.tracker.firstscreentracker.ReactFirstScreenTrack
 import com.lorvodex.rn.tracker.firstscreentracker.ReactFirstScreenTrackData
 import com.lorvodex.smarttracking.core.Apm

@@ -123,8 +123,8 @@ class CameraTrackApm {
         // method is called.
         TrackerUtils.executeAsync {
             Apm.obtainBuilder()
-                .withEventType("sns_sns_alpha_camera_start_event")
-                .withSnsSnsAlphaCameraStartEvent {
+                .setMeasurement("sns_sns_alpha_camera_start_event")
+                .configureSnsSnsAlphaCameraStartEvent {
                     //是否前置摄像头
                     setIsFrontCamera(isFrontCamera)
                     //事件名称
@@ -132,7 +132,7 @@ class CameraTrackApm {
                     //详细信息跟事件名称挂钩
                     setDetail(detail)
                 }
-                .track()
+                .sendPb()
         }
     }
 
@@ -143,15 +143,15 @@ class CameraTrackApm {
     fun trackCameraTimeConsume(isFrontCamera: Boolean, eventName: String, consume: Int) {
         TrackerUtils.executeAsync {
             Apm.obtainBuilder()
-                .withEventType("sns_sns_alpha_open_camera_related_consume")
-                .withSnsSnsAlphaOpenCameraRelatedConsume {
+                .setMeasurement("sns_sns_alpha_open_camera_related_consume")
+                .configureSnsSnsAlphaOpenCameraRelatedConsume {
                     setIsFrontCamera(isFrontCamera)
                     //耗时
                     setConsume(consume)
                     //事件名称
                     setEventName(eventName)
                 }
-                .track()
+                .sendPb()
         }
     }
 
@@ -239,12 +239,12 @@ class CameraTrackApm {
 
             TrackerUtils.executeAsync {
                 Apm.obtainBuilder()
-                    .withEventType("sns_alpha_general_event_statistics_report")
-                    .withSnsAlphaGeneralEventStatisticsReport {
+                    .setMeasurement("sns_alpha_general_event_statistics_report")
+                    .configureSnsAlphaGeneralEventStatisticsReport {
                         setEventScene(1533)
                         setEventWhat("event_what_I420_device_report")
                     }
-                    .track()
+                    .sendPb()
             }
         }
     }

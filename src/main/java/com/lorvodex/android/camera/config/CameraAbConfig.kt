@@ -3,6 +3,7 @@ package com.lorvodex.android.camera.config
 import android.os.Build
 import com.google.gson.JsonArray
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 
 /**
  * Each flag falls back to the second argument when the config center holds no value.
