@@ -86,8 +86,7 @@ object HomeHistoryKVCache {
     /**
      * 是否开启历史kv 缓存开关;
      */
-    val isHistoryKVEnabled: Boolean
-        get() = historyKVConfig.value
+    fun isHistoryKVEnabled(): Boolean = historyKVConfig.value
 
     /**
      * 是否开启预加载
@@ -116,7 +115,7 @@ object HomeHistoryKVCache {
         data: HistoryMessage,
         chatId: String
     ) {
-        if (!isHistoryKVEnabled) {
+        if (!isHistoryKVEnabled()) {
             XHSLog.infoAppLog(TAG, "cacheHomeHistory skip, historyKVConfig disabled")
             return
         }
@@ -155,7 +154,7 @@ object HomeHistoryKVCache {
         data: List<HistoryMessage>,
         chatId: String
     ) {
-        if (!isHistoryKVEnabled) {
+        if (!isHistoryKVEnabled()) {
             XHSLog.infoAppLog(TAG, "cacheHomeHistory skip, historyKVConfig disabled")
             return
         }
@@ -237,7 +236,7 @@ object HomeHistoryKVCache {
      */
     fun loadAndParseHistory(userId: String): List<Any> {
         try {
-            if (!isHistoryKVEnabled) {
+            if (!isHistoryKVEnabled()) {
                 XHSLog.infoAppLog(TAG, "loadAndParseHistory skip, historyKVConfig disabled")
                 return emptyList()
             }
@@ -281,7 +280,7 @@ object HomeHistoryKVCache {
     }
 
     fun preloadHomeHistory(userId: String) {
-        if (!isHistoryKVEnabled) {
+        if (!isHistoryKVEnabled()) {
             XHSLog.infoAppLog(TAG, "preloadHomeHistory skip, historyKVConfig disabled")
             // Empty is published so that callers waiting on preloadState do not stay in Loading or
             // NotStarted.

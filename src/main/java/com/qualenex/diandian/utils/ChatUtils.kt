@@ -112,35 +112,35 @@ object ChatUtils {
             var temp = it
             when (temp) {
                 is ChatAskText -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAskImage -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAskProductCardList -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAskXhsCard -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAnswerText -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAnswerVideo -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAnswerImage -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAnswerXhsCard -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAnswerRichText -> {
@@ -152,23 +152,23 @@ object ChatUtils {
                         val newValue = value.map { richItem ->
                             when (richItem) {
                                 is ChatRichItemText -> richItem.copy(
-                                    supportCollect = isMultiSelect
+                                    isSupportCollect = isMultiSelect
                                 )
 
                                 is ChatRichItemImage -> richItem.copy(
-                                    supportCollect = isMultiSelect
+                                    isSupportCollect = isMultiSelect
                                 )
 
                                 is ChatRichItemMark -> richItem.copy(
-                                    supportCollect = isMultiSelect
+                                    isSupportCollect = isMultiSelect
                                 )
 
                                 is ChatRichItemVideo -> richItem.copy(
-                                    supportCollect = isMultiSelect
+                                    isSupportCollect = isMultiSelect
                                 )
 
                                 is ChatMarkdownTableData -> richItem.copy(
-                                    supportCollect = isMultiSelect
+                                    isSupportCollect = isMultiSelect
                                 )
 
                                 else -> richItem
@@ -178,22 +178,22 @@ object ChatUtils {
                     }
                     temp.copy(
                         contentMap = newContentMap,
-                        supportCollect = isMultiSelect,
-                        supportLongPress = isMultiSelect
+                        isSupportCollect = isMultiSelect,
+                        isSupportLongPress = isMultiSelect
                     )
                 }
 
                 is ChatAnswerNoteCard -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatAnswerReportCard -> temp.copy(
-                    supportCollect = isMultiSelect, supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect, isSupportLongPress = isMultiSelect
                 )
 
                 is ChatWelcomeQueryItem -> temp.copy(
-                    supportCollect = isMultiSelect,
-                    supportLongPress = isMultiSelect
+                    isSupportCollect = isMultiSelect,
+                    isSupportLongPress = isMultiSelect
                 )
 
                 else -> temp
@@ -208,12 +208,12 @@ object ChatUtils {
         // Unlike updateMessageFlags, this changes the items in place and returns nothing.
         for (item in list) {
             if (item is ChatMultipleSelect) {
-                item.supportCollect = false
+                item.isSupportCollect = false
             }
             if (item is ChatAnswerRichText) {
-                for (richItem in item.contentList) {
+                for (richItem in item.getContentList()) {
                     if (richItem is ChatAnswerRichItem) {
-                        richItem.supportCollect = false
+                        richItem.isSupportCollect = false
                     }
                 }
             }
@@ -226,7 +226,7 @@ object ChatUtils {
     fun disableLongPress(list: List<Any>) {
         for (item in list) {
             if (item is ChatMultipleSelect) {
-                item.supportLongPress = false
+                item.isSupportLongPress = false
             }
         }
     }
@@ -387,9 +387,9 @@ object ChatUtils {
     fun getRichTextContent(message: ChatAnswerRichText): String {
         // Only text, mark and table items contribute, joined with no separator. Images, videos and
         // products add nothing.
-        if (message.contentList.isEmpty()) return ""
+        if (message.getContentList().isEmpty()) return ""
         var content = ""
-        message.contentList.forEach { richItem ->
+        message.getContentList().forEach { richItem ->
             when (richItem) {
                 is ChatRichItemText -> {
                     content += richItem.content
@@ -478,7 +478,7 @@ object ChatUtils {
             // Rich text items are checked as well, so a selected sub-item is counted under its own
             // type, e.g. a ChatRichItemImage counts as "picture".
             if (item is ChatAnswerRichText) {
-                item.contentList.forEach { countMatchedType(it) }
+                item.getContentList().forEach { countMatchedType(it) }
             }
         }
 
@@ -504,32 +504,32 @@ object ChatUtils {
         // Changing multi-select mode always clears isSelected, so entering or leaving it drops any
         // selection. Unsupported types are logged and returned unchanged.
         return when (message) {
-            is ChatAskText -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAskImage -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAskProductCardList -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAskXhsCard -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerText -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerVideo -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerImage -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerXhsCard -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerRichText -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerNoteCard -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerReportCard -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerDeepResearchGuide -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerMultiColumnCard -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerRecommendBigCard -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerTaskRichText -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerTask -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
+            is ChatAskText -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAskImage -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAskProductCardList -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAskXhsCard -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerText -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerVideo -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerImage -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerXhsCard -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerRichText -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerNoteCard -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerReportCard -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerDeepResearchGuide -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerMultiColumnCard -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerRecommendBigCard -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerTaskRichText -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerTask -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
             is ChatWelcomeQueryItem -> message.copy(
-                isMultiSelect = isMultiSelect,
+                isSelectedMode = isMultiSelect,
                 isSelected = false
             )
 
-            is ChatAnswerClarifyCardV2 -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerGodCameraSingleResult -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerGodCameraGridResult -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatAnswerGodCameraScrollResult -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
-            is ChatDynamicCard -> message.copy(isMultiSelect = isMultiSelect, isSelected = false)
+            is ChatAnswerClarifyCardV2 -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerGodCameraSingleResult -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerGodCameraGridResult -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatAnswerGodCameraScrollResult -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
+            is ChatDynamicCard -> message.copy(isSelectedMode = isMultiSelect, isSelected = false)
             else -> {
                 // 如果消息类型不支持多选，记录警告日志
                 XHSLog.warnAppLog(
@@ -623,7 +623,7 @@ object ChatUtils {
                 content = sendMessageAck.content,
                 createTime = System.currentTimeMillis(),
                 updateTime = System.currentTimeMillis(),
-                pageId = "",
+                rnLink = "",
                 seqId = sendMessageAck.seqId
             )
         }.getOrNull()
@@ -646,7 +646,7 @@ object ChatUtils {
                 content = message.contentData,
                 updateTime = message.updateTime?.parseLongOrDefault() ?: 0L,
                 createTime = System.currentTimeMillis(),
-                pageId = "",
+                rnLink = "",
                 seqId = message.seqId
             )
         }.getOrNull()
@@ -1035,7 +1035,7 @@ object ChatUtils {
                     // under the empty string.
                     matchedAck.seqId?.let { seq ->
                         val chatId = matchedAck.chatId ?: ""
-                        ChatMessageCache.cacheMessage(chatId, seq.toInt(), updated)
+                        ChatMessageCache.addMessageWithSeqId(chatId, seq.toInt(), updated)
                         if (HomeHistoryKVCache.isHistoryKVEnabled()) {
                             // The history entry is built from the ack, not from the updated ask.
                             // If building it throws, toHistoryMessage gives null and nothing is
@@ -1043,7 +1043,7 @@ object ChatUtils {
                             toHistoryMessage(matchedAck)?.let { itemMessage ->
                                 HomeHistoryKVCache.cacheHomeHistorySingle(
                                     userId = AccountManager.getUserId(),
-                                    item = itemMessage,
+                                    data = itemMessage,
                                     chatId = chatId
                                 )
                             }
@@ -1199,8 +1199,8 @@ object ChatUtils {
                 // 前一个元素：去掉底部间距
                 // 后一个元素：topMargin = 10dp
                 when (previous) {
-                    is ChatAskText -> list[i - 1] = previous.copy(hasBottomMargin = false)
-                    is ChatAnswerText -> list[i - 1] = previous.copy(hasBottomMargin = false)
+                    is ChatAskText -> list[i - 1] = previous.copy(isShowAngle = false)
+                    is ChatAnswerText -> list[i - 1] = previous.copy(isShowAngle = false)
                 }
                 // 10 dp is converted with the system display metrics, so at density 3.0 the margin
                 // is 30 px.
@@ -1235,7 +1235,7 @@ object ChatUtils {
                         ).toInt()
                         // The previous ask text is replaced by a copy without a bottom margin, so
                         // the 8 dp gap is the only space between the two bubbles.
-                        mutableList[mutableList.lastIndex] = lastItem.copy(hasBottomMargin = false)
+                        mutableList[mutableList.lastIndex] = lastItem.copy(isShowAngle = false)
                     }
 
                     is ChatAskImage, is ChatAskXhsCard, is ChatAskUnsupported, is ChatAskProductCardList -> {
@@ -1421,7 +1421,7 @@ object ChatUtils {
                         ).toInt()
                         // As with asks, the previous answer text loses its bottom margin so the 8
                         // dp top margin alone separates them.
-                        mutableList[mutableList.lastIndex] = lastItem.copy(hasBottomMargin = false)
+                        mutableList[mutableList.lastIndex] = lastItem.copy(isShowAngle = false)
                     }
 
                     is ChatAnswerImage -> {
@@ -1730,7 +1730,7 @@ object ChatUtils {
         )
 
         // 预获取当前 msgId 对应的 DR 报告数据，以便报告页使用
-        PreloadManager.requestDRReport(RequestDRReportBean(messageId = msgId))
+        PreloadManager.requestDRReport(RequestDRReportBean(msgId = msgId))
 
         // 启动报告页
         MainService.startXHSWebViewActivity(
