@@ -12,7 +12,7 @@ import com.qualenex.common.salvage.XYSalvageHelper
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.common.utils.AppUtils
 import com.qualenex.common.utils.DeviceUtils
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.xhs.xhsstorage.XhsKV
 import com.lorvodex.xynetcore.client.TaskTracker
 import com.lorvodex.xynetcore.client.XyLonglink

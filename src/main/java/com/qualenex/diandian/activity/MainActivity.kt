@@ -36,7 +36,7 @@ import com.qualenex.common.longlink.IMHeartBeatManager
 import com.qualenex.common.longlink.LongLinkManager
 import com.qualenex.common.utils.KeyboardUtils
 import com.qualenex.common.utils.StatusBarUtils
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.utils.Utils as CommonUtils
 import com.qualenex.common.view.gone
 import com.qualenex.common.view.goneIf

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.view.gone
 import com.qualenex.common.view.visible
 import com.qualenex.diandian.R

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.qualenex.common.eventbus.CommonBus
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.view.gone
 import com.qualenex.common.view.visible
 import com.qualenex.diandian.MainService

@@ -11,7 +11,7 @@ import com.qualenex.common.account.AccountManager
 import com.qualenex.common.constant.NetworkConstant
 import com.qualenex.common.eventbus.CommonBus
 import com.qualenex.common.utils.ClipboardUtils
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.view.hide
 import com.qualenex.common.view.setVisible
 import com.qualenex.common.view.show

@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator
 import com.drakeet.multitype.ItemViewDelegate
 import com.qualenex.common.eventbus.CommonBus
 import com.qualenex.common.utils.ClipboardUtils
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.view.hide
 import com.qualenex.common.view.setVisible
 import com.qualenex.common.view.show

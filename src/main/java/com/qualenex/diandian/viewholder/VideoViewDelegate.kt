@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.qualenex.common.utils.ScreenUtils
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ItemImageViewRootLayoutBinding
 import com.qualenex.diandian.model.ItemVideo

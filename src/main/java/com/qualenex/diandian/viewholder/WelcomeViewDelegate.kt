@@ -8,7 +8,7 @@ import com.drakeet.multitype.ItemViewDelegate
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.qualenex.common.utils.ScreenUtils
 import com.qualenex.common.utils.StatusBarUtils
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.view.setVerticalOffset
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ItemWelcomeViewLayoutBinding

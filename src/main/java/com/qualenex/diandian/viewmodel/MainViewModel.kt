@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.qualenex.common.XLocationManager
 import com.qualenex.common.account.AccountManager
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.diandian.bean.MetaInfo
 import com.qualenex.diandian.bean.RequestInterceptBean
 import com.qualenex.diandian.bean.RequestWordSegBean
