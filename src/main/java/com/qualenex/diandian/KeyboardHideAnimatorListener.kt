@@ -2,7 +2,7 @@ package com.qualenex.diandian
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import com.qualenex.common.utils.KeyboardUtils
+import com.lorvodex.utils.core.KeyboardUtils
 
 class KeyboardHideAnimatorListener(activity_: MainActivity) : AnimatorListenerAdapter() {
 	private val activity = activity_

@@ -29,6 +29,16 @@ public final class KeyboardUtils {
     }
 
     /**
+     * Hides the keyboard that the view's window shows.
+     */
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
      * Focuses the view and opens the keyboard for it.
      */
     public static void showSoftInput(View view) {

@@ -34,7 +34,7 @@ import com.qualenex.common.eventbus.CommonBus
 import com.qualenex.common.keyboard.KeyboardWatcher
 import com.qualenex.common.longlink.IMHeartBeatManager
 import com.qualenex.common.longlink.LongLinkManager
-import com.qualenex.common.utils.KeyboardUtils
+import com.lorvodex.utils.core.KeyboardUtils
 import com.qualenex.common.utils.StatusBarUtils
 import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.utils.Utils as CommonUtils

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.qualenex.common.account.AccountManager
 import com.qualenex.common.network.HttpError
 import com.qualenex.common.tracker.UBATrackerUtils
-import com.qualenex.common.utils.KeyboardUtils
+import com.lorvodex.utils.core.KeyboardUtils
 import com.qualenex.common.utils.NetworkUtils
 import com.qualenex.common.utils.StatusBarUtils
 import com.qualenex.common.view.hide

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
-import com.qualenex.common.utils.KeyboardUtils
+import com.lorvodex.utils.core.KeyboardUtils
 import com.qualenex.common.utils.ScreenUtils
 import com.qualenex.common.utils.StatusBarUtils
 import com.qualenex.diandian.R
