@@ -7,7 +7,7 @@ import android.graphics.RectF
  * Outer and inner magnifier bounds plus the shader that paints the magnified content.
  */
 internal class MagnifierInfo(
-    val magnifierRectF: RectF,
-    val magnifierInnerRectF: RectF,
-    val bitmapShader: BitmapShader
+    val magnifierRect: RectF,
+    val innerRect: RectF,
+    val shader: BitmapShader
 )

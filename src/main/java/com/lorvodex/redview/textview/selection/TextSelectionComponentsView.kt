@@ -102,14 +102,14 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
 
         contentView.also {
             val menuBinding = LibTextSelectionMenuBinding.bind(contentView)
-            menuBinding.triangleUpIcon.updateLayoutParams<ViewGroup.LayoutParams> {
-                // The triangle is menuTextSize wide and triangleOffset tall.
-                width = menuTextSize.roundToInt()
-                height = triangleOffset.roundToInt()
+            menuBinding.ivTriangleUp.updateLayoutParams<ViewGroup.LayoutParams> {
+                // The triangle is space14Dp wide and space5Dp tall.
+                width = space14Dp.roundToInt()
+                height = space5Dp.roundToInt()
             }
-            menuBinding.triangleDownIcon.updateLayoutParams<ViewGroup.LayoutParams> {
-                width = menuTextSize.roundToInt()
-                height = triangleOffset.roundToInt()
+            menuBinding.ivTriangleDown.updateLayoutParams<ViewGroup.LayoutParams> {
+                width = space14Dp.roundToInt()
+                height = space5Dp.roundToInt()
             }
             applyMenuStyle(menuBinding)
             addView(
@@ -153,7 +153,7 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
             override fun onAnimationCancel(animation: Animator) = Unit
             override fun onAnimationStart(animation: Animator) = Unit
             override fun onAnimationEnd(animation: Animator) {
-                selectionHost.hideSelection()
+                selectionHost.notifySelectionText()
             }
         })
     }
@@ -191,7 +191,7 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
         // Each attach takes a new id so a retry posted for an older attach is ignored.
         val attachId = ++pendingAttachId
         attachToGroup(
-            group = selectionHost.rootContentView,
+            group = selectionHost.getRootContentView(),
             params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
             attachId = attachId,
         )
@@ -262,7 +262,7 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
         magnifierInfo?.let {
             // The outer rect in the plain magnifier color shows as a border around the inner
             // image; both use the animated alpha.
-            canvas.drawRoundRect(it.magnifierRect, handleRadius, handleRadius, magnifierPaint)
+            canvas.drawRoundRect(it.magnifierRect, cornerRadius, cornerRadius, magnifierPaint)
             magnifierPaint.shader = it.shader
             magnifierPath.reset()
             magnifierPath.addRoundRect(it.innerRect, cornerRadii, Path.Direction.CW)
@@ -300,34 +300,34 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
     fun setCursorInfo(cursorInfo: CursorInfo) {
         this.cursorInfo = cursorInfo
         // One circle sits above the start line and one below the end line, each cornerRadius away
-        // and with radius triangleHeight.
+        // and with radius size6Dp.
         val headCursorPath = Path().apply {
             addCircle(
                 cursorInfo.start.x,
                 cursorInfo.start.y - cornerRadius,
-                triangleHeight,
+                size6Dp,
                 Path.Direction.CW,
             )
             addCircle(
                 cursorInfo.end.x,
                 cursorInfo.end.y + cursorInfo.end.height + cornerRadius,
-                triangleHeight,
+                size6Dp,
                 Path.Direction.CW,
             )
         }
-        // Bars are 2 × strokeWidth wide and span each line's height.
+        // Bars are 2 × size1Dp wide and span each line's height.
         val rectCursorPath = Path().apply {
             addRect(
-                cursorInfo.start.x - strokeWidth,
+                cursorInfo.start.x - size1Dp,
                 cursorInfo.start.y,
-                cursorInfo.start.x + strokeWidth,
+                cursorInfo.start.x + size1Dp,
                 cursorInfo.start.y + cursorInfo.start.height,
                 Path.Direction.CW,
             )
             addRect(
-                cursorInfo.end.x - strokeWidth,
+                cursorInfo.end.x - size1Dp,
                 cursorInfo.end.y,
-                cursorInfo.end.x + strokeWidth,
+                cursorInfo.end.x + size1Dp,
                 cursorInfo.end.y + cursorInfo.end.height,
                 Path.Direction.CW,
             )
@@ -391,12 +391,12 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
         // background color's own alpha.
         menuShadowPaint.alpha = (255 * popupMenuView.alpha).toInt()
         menuShadowPaint.setShadowLayer(
-            style.shadowBlur,
-            style.shadowOffsetX,
-            style.shadowOffsetY,
+            style.shadowBlur.toFloat(),
+            style.shadowOffsetX.toFloat(),
+            style.shadowOffsetY.toFloat(),
             shadowColor
         )
-        canvas.drawRoundRect(menuRect, arrowPadding, arrowPadding, menuShadowPaint)
+        canvas.drawRoundRect(menuRect, size4Dp, size4Dp, menuShadowPaint)
         // Otherwise the shadow layer would stay on the reused paint.
         menuShadowPaint.clearShadowLayer()
     }
@@ -421,7 +421,7 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
             (menuContainer as? View)?.let { view ->
                 val shape = GradientDrawable().apply {
                     setColor(backgroundColor)
-                    cornerRadius = arrowPadding
+                    cornerRadius = size4Dp
                 }
                 view.background = shape
                 // 确保 view 不会自动生成阴影
@@ -442,12 +442,12 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
         }
         // 三角图标颜色
         if (style == null) {
-            menuBinding.triangleUpIcon.clearColorFilter()
-            menuBinding.triangleDownIcon.clearColorFilter()
+            menuBinding.ivTriangleUp.clearColorFilter()
+            menuBinding.ivTriangleDown.clearColorFilter()
         } else {
             val triangleColor = style.triangleColor
-            menuBinding.triangleUpIcon.setColorFilter(triangleColor)
-            menuBinding.triangleDownIcon.setColorFilter(triangleColor)
+            menuBinding.ivTriangleUp.setColorFilter(triangleColor)
+            menuBinding.ivTriangleDown.setColorFilter(triangleColor)
         }
     }
 
@@ -480,16 +480,16 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
         for (menu in menus) {
             menuContainer.addView(createMenuItemView(menu))
         }
-        // Several items get iconPadding at the sides, a single item borderWidth.
+        // Several items get margin4DpInt at the sides, a single item margin8DpInt.
         if (menus.size > 1) {
             menuContainer.setPadding(
-                /* left = */ iconPadding,
-                /* top = */ itemPadding,
-                /* right = */ iconPadding,
-                /* bottom = */ itemPadding,
+                /* left = */ margin4DpInt,
+                /* top = */ margin8DpInt,
+                /* right = */ margin4DpInt,
+                /* bottom = */ margin8DpInt,
             )
         } else {
-            menuContainer.setPadding(borderWidth, itemPadding, borderWidth, itemPadding)
+            menuContainer.setPadding(margin8DpInt, margin8DpInt, margin8DpInt, margin8DpInt)
         }
         
         // 重新应用菜单样式
@@ -498,12 +498,12 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
 
     private fun createMenuItemLayout(context: Context): LinearLayout {
         val itemLayout = LinearLayout(context)
-        itemLayout.layoutParams = FrameLayout.LayoutParams(itemMinWidth, itemMinHeight)
+        itemLayout.layoutParams = FrameLayout.LayoutParams(edgeSize50Dp, edgeSize60Dp)
         itemLayout.setGravity(Gravity.CENTER)
         itemLayout.orientation = LinearLayout.VERTICAL
         val iconView = ImageView(context)
         iconView.id = R.id.iv_icon
-        val iconSize = SkinResourcesUtils.getDimensionPixelSize(context, R.dimen.xhs_theme_dimension_20)
+        val iconSize = context.resources.getDimensionPixelSize(R.dimen.xhs_theme_dimension_20)
         iconView.layoutParams = LinearLayout.LayoutParams(iconSize, iconSize)
         itemLayout.addView(iconView)
         val nameView = TextView(context)
@@ -513,7 +513,7 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
-        nameParams.topMargin = SkinResourcesUtils.getDimensionPixelSize(context, R.dimen.xhs_theme_dimension_6)
+        nameParams.topMargin = context.resources.getDimensionPixelSize(R.dimen.xhs_theme_dimension_6)
         nameView.layoutParams = nameParams
         nameView.setTextColor(SkinResourcesUtils.getSkinColor(R.color.lib_text_selection_menu_text_color))
         nameView.textSize = 12f
@@ -552,15 +552,15 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
             itemBinding.tvName.text = menu.text
             // Replaced on every reuse so the click acts on this menu entry.
             setOnClickListener {
-                if (menu.performAction(selectionHost.selectionText, selectionHost.startIndex)) {
+                if (menu.performAction(selectionHost.getSelectionText(), selectionHost.getStartIndex())) {
                     selectionHost.updateSelection()
                 }
             }
 
             // Sizes that are null or ≤ 0 fall back to the minimum; these LinearLayout params
             // replace the FrameLayout ones set when the layout is built in code.
-            val width = menuStyle?.itemWidth?.takeIf { it > 0 } ?: itemMinWidth
-            val height = menuStyle?.itemHeight?.takeIf { it > 0 } ?: itemMinHeight
+            val width = menuStyle?.itemWidth?.takeIf { it > 0 } ?: edgeSize50Dp
+            val height = menuStyle?.itemHeight?.takeIf { it > 0 } ?: edgeSize60Dp
             layoutParams = LinearLayout.LayoutParams(width, height)
         }
     }
@@ -586,8 +586,8 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
             magnifierShowAnimator.start()
         }
         val innerRect = RectF(magnifierRect).apply {
-            // Insetting by separatorWidth leaves a ring of outer color around the image.
-            inset(separatorWidth, separatorWidth)
+            // Insetting by space2Dp leaves a ring of outer color around the image.
+            inset(space2Dp, space2Dp)
         }
         val shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         shaderMatrix.reset()
@@ -608,11 +608,11 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
         // A menu above the text points its arrow down. showMenu picks the arrow by this
         // visibility, so call this first.
         if (isTop) {
-            menuBinding.triangleUpIcon.isGone = true
-            menuBinding.triangleDownIcon.isVisible = true
+            menuBinding.ivTriangleUp.isGone = true
+            menuBinding.ivTriangleDown.isVisible = true
         } else {
-            menuBinding.triangleUpIcon.isVisible = true
-            menuBinding.triangleDownIcon.isGone = true
+            menuBinding.ivTriangleUp.isVisible = true
+            menuBinding.ivTriangleDown.isGone = true
         }
         // UNSPECIFIED gives the menu's natural size, with no limit from this view.
         popupMenuView.measure(
@@ -631,7 +631,7 @@ open class TextSelectionComponentsView @JvmOverloads constructor(
         popupMenuView.y = y
         val menuBinding = LibTextSelectionMenuBinding.bind(popupMenuView)
         menuBinding.run {
-            val triangleIcon = if (triangleUpIcon.isVisible) triangleUpIcon else triangleDownIcon
+            val triangleIcon = if (ivTriangleUp.isVisible) ivTriangleUp else ivTriangleDown
             triangleIcon.x = arrowX
         }
         menuShowAnimator.setFloatValues(popupMenuView.alpha, 1f)

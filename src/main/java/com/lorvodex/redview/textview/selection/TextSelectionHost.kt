@@ -30,9 +30,9 @@ interface TextSelectionHost {
     fun handleTouchEvent(event: MotionEvent): Boolean
 
     /**
-     * 隐藏选中的内容
+     * 通知选中的文字（菜单显示完成时）
      */
-    fun hideSelection()
+    fun notifySelectionText()
 
     /**
      * 变更选中的内容

@@ -70,10 +70,10 @@ open class TextSelectionLayout @JvmOverloads constructor(
 
     // 判断是否为Tap的阈值
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
-    private val handleWidth = MENU_TEXT_SIZE
+    private val handleWidth = space14Dp
 
     private val selectionPaint = Paint().apply {
-        color = SkinResourcesUtils.getColor(R.color.lib_text_selection_bg_color)
+        color = SkinResourcesUtils.getSkinColor(R.color.lib_text_selection_bg_color)
     }
 
     @IdRes
@@ -404,7 +404,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
     }
 
     override fun notifySelectionText() {
-        listener?.onSelectionText(getSelectionText(), this)
+        listener?.onTextSelected(getSelectionText(), this)
     }
 
     // ==================== 配置接口方法 ====================
@@ -507,7 +507,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
     }
 
     fun notifyScrolled(dy: Float) {
-        componentsView.onHostScrolled(dy)
+        componentsView.translateMenuY(dy)
     }
 
     /**
@@ -556,7 +556,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
         // The step is per frame, so it is scaled by 60 over the refresh rate to keep the same
         // speed per second. At 120 Hz each frame moves half as far as at 60 Hz. toInt truncates
         // toward zero.
-        val speed = MENU_TOP_OFFSET * 60f / getRefreshRate()
+        val speed = space12Dp * 60f / getRefreshRate()
         autoScrollSpeed = if (direction > 0) speed.toInt() else -speed.toInt()
         Choreographer.getInstance().postFrameCallback(dragEdgeScrollFrameCallback)
         // Posted once per start, so the speed doubles only once, 2 s after scrolling begins.
@@ -680,11 +680,11 @@ open class TextSelectionLayout @JvmOverloads constructor(
      */
     fun collectCandidates(view: View, accumulator: MutableList<Candidate>): Unit {
         // 1. 检查视图是否支持文本选择
-        if (!view.isTextSelectionSupported()) return
+        if (!view.textSelectionSupported) return
 
         // 2. 处理 TextView 类型的叶子节点
         if (view is TextView && view.visibility == VISIBLE) {
-            val textSelectionGroup = view.getTextSelectionGroup()
+            val textSelectionGroup = view.textSelectionGroup
             // 属于分组的 TextView 若没有文本则跳过
             if (textSelectionGroup != null && view.text.isNullOrEmpty()) return
             accumulator.add(Candidate(view, textSelectionGroup))
@@ -732,7 +732,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
                 // 如果存在多个具有相同Anchor的文本需要排序，则执行重排
                 val groupTextViews = indices.map { accumulator[it] }
                 // sortedBy is stable and puts a null group index first.
-                val sortedGroupTextViews = groupTextViews.sortedBy { it.group?.index }
+                val sortedGroupTextViews = groupTextViews.sortedBy { it.group?.orderInGroup }
 
                 // 将排好序的结果放回去
                 indices.forEachIndexed { i, originalIndex ->
@@ -848,9 +848,9 @@ open class TextSelectionLayout @JvmOverloads constructor(
             // one is not whitespace and lies on the same line; otherwise there is nothing to
             // select and null is returned. The prefix decrement moves foundFinalIndex, which is
             // the index used when this branch is taken.
-            if (WHITESPACE_CHARS.contains(text[foundFinalIndex])) {
+            if (separatorChars.contains(text[foundFinalIndex])) {
                 if (foundFinalIndex > 0
-                    && !WHITESPACE_CHARS.contains(
+                    && !separatorChars.contains(
                         text[--foundFinalIndex]
                     )
                     && layout.getLineForOffset(foundFinalIndex) == newLine
@@ -880,7 +880,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
     }
 
     fun findViewAt(view: View, x: Float, y: Float): View? {
-        if (!view.isTextSelectionSupported()) {
+        if (!view.textSelectionSupported) {
             return null
         }
 
@@ -953,7 +953,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
         val imageSpanInfos = if (spanned != null && imageSpans != null) {
             imageSpans.map { span ->
                 ImageSpanInfo(
-                    span = span,
+                    imageSpan = span,
                     start = spanned.getSpanStart(span),
                     end = spanned.getSpanEnd(span)
                 )
@@ -1093,7 +1093,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
      */
     fun isOutsideHostAndMenu(x: Float, y: Float): Boolean {
         if (!rootContentRect.contains(x, y)) {
-            val popupMenuRect = componentsView.popupMenuRectWhenShown
+            val popupMenuRect = componentsView.getPopupMenuRectWhenShown()
             if (popupMenuRect == null || !popupMenuRect.contains(x, y)) {
                 return true
             }
@@ -1119,11 +1119,11 @@ open class TextSelectionLayout @JvmOverloads constructor(
         val info = selectionInfo ?: return null
         // The start handle's touch area reaches upward past the line and the end handle's reaches
         // downward. Both are in this layout's coordinates and centred on the cursor x.
-        val left = info.start.textInfo.x - MENU_PADDING
+        val left = info.start.textInfo.x - offset12Dp
         val top =
-            info.start.textInfo.y - MENU_SPACING - TRIANGLE_HEIGHT - CORNER_RADIUS
-        val right = info.start.textInfo.x + MENU_PADDING
-        val bottom = info.start.textInfo.y + info.start.textInfo.height + MENU_SPACING
+            info.start.textInfo.y - offset8Dp - size6Dp - cornerRadius
+        val right = info.start.textInfo.x + offset12Dp
+        val bottom = info.start.textInfo.y + info.start.textInfo.height + offset8Dp
         return RectF(left, top, right, bottom)
     }
 
@@ -1132,11 +1132,11 @@ open class TextSelectionLayout @JvmOverloads constructor(
      */
     private fun getEndCursorTouchRect(): RectF? {
         val info = selectionInfo ?: return null
-        val left = info.end.textInfo.x + info.end.textInfo.width - MENU_PADDING
-        val top = info.end.textInfo.y - MENU_SPACING
-        val right = info.end.textInfo.x + info.end.textInfo.width + MENU_PADDING
+        val left = info.end.textInfo.x + info.end.textInfo.width - offset12Dp
+        val top = info.end.textInfo.y - offset8Dp
+        val right = info.end.textInfo.x + info.end.textInfo.width + offset12Dp
         val bottom =
-            info.end.textInfo.y + info.end.textInfo.height + MENU_SPACING + TRIANGLE_HEIGHT + CORNER_RADIUS
+            info.end.textInfo.y + info.end.textInfo.height + offset8Dp + size6Dp + cornerRadius
         return RectF(left, top, right, bottom)
     }
 
@@ -1366,48 +1366,48 @@ open class TextSelectionLayout @JvmOverloads constructor(
 
         // 规划放大镜截图区域
         val rightMin =
-            max(0f, left2 - DIVIDER_WIDTH)
+            max(0f, left2 - halfBoxWidth)
         // Source and display rects are clamped to lie inside rootContentView. When the view is
         // smaller than the rect, the min applied last wins.
         val rightClamped =
             min(
                 rightMin,
-                rootContentView.width - ITEM_MIN_WIDTH
+                rootContentView.width - boxWidth
             )
         val topMin =
-            max(0f, top2 - ITEM_OFFSET_Y)
+            max(0f, top2 - halfBoxHeight)
         val leftBound =
-            rootContentView.height - ITEM_MIN_HEIGHT
+            rootContentView.height - boxHeight
         val topClamped =
             min(leftBound, topMin)
         val rightRect =
             RectF(
                 rightClamped,
                 topClamped,
-                rightClamped + ITEM_MIN_WIDTH,
-                topClamped + ITEM_MIN_HEIGHT
+                rightClamped + boxWidth,
+                topClamped + boxHeight
             )
 
         // 规划放大镜显示区域
         val menuRight =
-            max(MENU_HALF_WIDTH, left2 - MENU_OFFSET_X)
-        val rightBoundMenu = rootContentView.width - MENU_HALF_WIDTH
+            max(largeBoxPadding, left2 - halfLargeBoxWidth)
+        val rightBoundMenu = rootContentView.width - largeBoxPadding
         val menuRightClamp =
             min(
                 menuRight,
-                rightBoundMenu - MENU_WIDTH
+                rightBoundMenu - largeBoxWidth
             )
         val menuTopMin =
-            max(0f, top2 - MENU_OFFSET_Y)
+            max(0f, top2 - largeBoxOuterHeight)
         val menuTopClamp = min(
             menuTopMin,
-            rootContentView.height - MENU_HEIGHT
+            rootContentView.height - largeBoxHeight
         )
         val targetRectClamped = RectF(
             menuRightClamp,
             menuTopClamp,
-            menuRightClamp + MENU_WIDTH,
-            menuTopClamp + MENU_HEIGHT
+            menuRightClamp + largeBoxWidth,
+            menuTopClamp + largeBoxHeight
         )
         val image = captureScreenshot(rightRect, targetRectClamped)
         componentsView.showMagnifier(targetRectClamped, image)
@@ -1418,7 +1418,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
      */
     private fun captureScreenshot(sourceRect: RectF, targetRect: RectF): Bitmap {
         // Screenshot mode is on only while the root view draws into the bitmap.
-        componentsView.setScreenshotMode(true)
+        componentsView.screenshotMode = true
         val bitmap = Bitmap.createBitmap(
             targetRect.width().roundToInt(),
             targetRect.height().roundToInt(),
@@ -1434,7 +1434,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
         matrix.postScale(1.2f, 1.2f)
         canvas.concat(matrix)
         rootContentView.draw(canvas)
-        componentsView.setScreenshotMode(false)
+        componentsView.screenshotMode = false
         return bitmap
     }
 
@@ -1453,7 +1453,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
 
         // 计算 Menu 是否显示在选择区域上方
         val canUpConfig =
-            rootContentRect.top + info.start.textInfo.y >= SHADOW_RADIUS + statusBarHeight + TRIANGLE_OFFSET
+            rootContentRect.top + info.start.textInfo.y >= space81Dp + statusBarHeight + margin4Dp
         // The menu goes above the first selected line when there is room below the status bar,
         // otherwise below the last line.
         val menuSize = componentsView.measurePopupMenu(canUpConfig)
@@ -1483,41 +1483,41 @@ open class TextSelectionLayout @JvmOverloads constructor(
             }
         }
 
-        // The menu stays TRIANGLE_OFFSET from both root edges; the right clamp is applied last.
+        // The menu stays margin4Dp from both root edges; the right clamp is applied last.
         val left: Float =
-            max(TRIANGLE_OFFSET, centerX - popupMenuWidth / 2)
-        val minRight = rootContentView.width - popupMenuWidth - TRIANGLE_OFFSET
+            max(margin4Dp, centerX - popupMenuWidth / 2)
+        val minRight = rootContentView.width - popupMenuWidth - margin4Dp
         val xInRootContentView =
             min(left, minRight)
 
         val yInRootContentView = if (canUpConfig) {
             // 菜单位于起始行上方
-            var top = rootContentRect.top + info.start.textInfo.y - popupMenuHeight - TRIANGLE_OFFSET
+            var top = rootContentRect.top + info.start.textInfo.y - popupMenuHeight - margin4Dp
             if (isHeightOverSingleLine(info.start.textInfo.height)) {
                 top += info.start.textInfo.height - singleLineMaxDrawHeight
             }
             top
         } else {
             val top: Float =
-                max(0f, rootContentRect.top + info.end.textInfo.y + info.end.textInfo.height + TRIANGLE_OFFSET)
+                max(0f, rootContentRect.top + info.end.textInfo.y + info.end.textInfo.height + margin4Dp)
 
-            min(top, rootContentView.height - popupMenuHeight - TRIANGLE_OFFSET)
+            min(top, rootContentView.height - popupMenuHeight - margin4Dp)
         }
 
         // 菜单箭头相对菜单左侧的偏移
         val dxInRootContentView =
             max(
-                TRIANGLE_OFFSET + CORNER_RADII,
+                margin4Dp + size4Dp,
                 centerX - handleWidth / 2
             ).let {
                 min(
                     it,
-                    rootContentView.width - handleWidth - TRIANGLE_OFFSET - CORNER_RADII
+                    rootContentView.width - handleWidth - margin4Dp - size4Dp
                 )
             } - xInRootContentView
 
         // The last argument is the arrow's offset from the menu's left edge. The arrow stays at
-        // least TRIANGLE_OFFSET + CORNER_RADII from either root edge.
+        // least margin4Dp + size4Dp from either root edge.
         componentsView.showMenu(xInRootContentView, yInRootContentView, dxInRootContentView)
     }
 
@@ -1545,7 +1545,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
         }
     }
 
-    override fun onComponentsTouchEvent(event: MotionEvent): Boolean {
+    override fun handleTouchEvent(event: MotionEvent): Boolean {
         // 转换为当前视图的坐标
         val localEvent = MotionEvent.obtain(event)
         // Events arrive in rootContentView coordinates and are moved into this layout's by its
@@ -1798,7 +1798,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
                 val targetView = findViewAtPoint(x, y)
 
                 // findViewAt may return an unsupported child, hence this second check.
-                if (targetView != null && targetView.isTextSelectionSupported()) {
+                if (targetView != null && targetView.textSelectionSupported) {
                     isTouchOnText = true
                     when (status) {
                         Status.INACTIVE -> {
@@ -1950,12 +1950,12 @@ open class TextSelectionLayout @JvmOverloads constructor(
                         }
                         // 未按在滑块上时，保留长按逻辑判断和执行
                         if (status == Status.SELECTED) {
-                            // A down off the handles opens a tap window. An up within TAP_TIMEOUT,
+                            // A down off the handles opens a tap window. An up within tapTimeout,
                             // without moving past touchSlop, clears the selection if outside it. A
                             // long press is still armed to start a new selection.
                             isLongPressPending = true
                             touchDownPoint.set(x, y)
-                            postDelayed(clearLongPressFlagRunnable, TAP_TIMEOUT)
+                            postDelayed(clearLongPressFlagRunnable, tapTimeout)
                             postDelayed(longPressInterceptorRunnable, interceptorTimeout)
                             postDelayed(longPressSelectRunnable, longPressTimeout)
                             isWaitingLongPress = true
@@ -2010,7 +2010,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
                 // 手指抬起，取消长按状态
                 touchDownPoint.set(0f, 0f)
                 cancelPendingCallbacks()
-                // Only a quick tap clears. A down that became a drag or outlived TAP_TIMEOUT
+                // Only a quick tap clears. A down that became a drag or outlived tapTimeout
                 // leaves the selection.
                 if (isLongPressPending) {
                     // 检查是否点击在选择区域之外

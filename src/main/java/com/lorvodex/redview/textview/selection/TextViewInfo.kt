@@ -11,17 +11,17 @@ import kotlin.math.abs
  */
 class TextViewInfo(
   val textView: TextView,
-  val rectFInSelectionLayout: RectF,
-  val lineSpacing: Float,
+  val rect: RectF,
+  val lineSpacingOffset: Float,
   private val topOverride: Float?,
   private val bottomOverride: Float?,
-  val selectionIndex: Int,
-  val imageSpans: List<ImageSpanInfo>,
+  val index: Int,
+  val imageSpanInfos: List<ImageSpanInfo>,
 ) {
   /**
    * The total vertical offset caused by gravity in the [TextView].
    */
-  fun computeVerticalOffset(textView: TextView): Float {
+  fun calcTopOffset(textView: TextView): Float {
     val layout = textView.layout ?: return 0f
 
     val text = textView.text
@@ -51,11 +51,11 @@ class TextViewInfo(
    */
   val textTop by lazy {
     try {
-      val verticalOffset = computeVerticalOffset(textView)
+      val verticalOffset = calcTopOffset(textView)
       // Half the line spacing extends above the first line; textBottom adds the other half below
       // the last.
       textView.layout.getLineTop(0) +
-          verticalOffset - lineSpacing / 2 + textView.paddingTop
+          verticalOffset - lineSpacingOffset / 2 + textView.paddingTop
     } catch (e: NullPointerException) {
       // textView.layout may be null
       XHSLog.errorAppLog("TextViewInfo", "get textTop error: ${e.message}, return 0f")
@@ -65,10 +65,10 @@ class TextViewInfo(
 
   val textBottom by lazy {
     try {
-      val verticalOffset = computeVerticalOffset(textView)
+      val verticalOffset = calcTopOffset(textView)
       return@lazy (verticalOffset +
           textView.layout.getLineTop(textView.lineCount) +
-          lineSpacing / 2 + textView.paddingTop)
+          lineSpacingOffset / 2 + textView.paddingTop)
     } catch (e: NullPointerException) {
       // textView.layout may be null
       XHSLog.errorAppLog("TextViewInfo", "get textBottom error: ${e.message}, return textView height: ${textView.getHeight()}")
