@@ -3,6 +3,7 @@ package com.lorvodex.dots.component.widget.blur
 import android.os.Build
 import com.google.gson.reflect.TypeToken
 import com.lorvodex.configcenter.configCenter
+import com.lorvodex.configcenter.getValueByType
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.xhs.log.XHSLog
 import org.json.JSONObject
@@ -64,7 +65,7 @@ object BlurConfig {
             XHSLog.z("BlurConfig", "read switch failed: ${it.message}")
         }.getOrDefault("")
         // A missing, empty or unreadable config keeps blur enabled.
-        if (rawResult.isBlank()) return true
+        if (rawResult.isNullOrBlank()) return true
 
         val configResult = runCatching { JSONObject(rawResult) }.onFailure {
             XHSLog.z("BlurConfig", "parse switch json failed: ${it.message}")
