@@ -159,7 +159,7 @@ class DRTopBarView @JvmOverloads constructor(
         forceHidden = true
 
         // 1. 清理动画资源
-        binding.statusIcon.g()
+        binding.statusIcon.cancelAnimation()
 
         // 2. 直接隐藏（无动画）
         setProgressVisible(false, animate = false)
@@ -232,22 +232,22 @@ class DRTopBarView @JvmOverloads constructor(
             1 -> {
                 binding.statusIcon.setAnimation(R.raw.dr_topbar_loading)
                 binding.statusIcon.setRepeatCount(-1)
-                binding.statusIcon.r()
+                binding.statusIcon.playAnimation()
             }
             2 -> {
                 binding.statusIcon.setAnimation(R.raw.dr_topbar_success)
                 binding.statusIcon.setRepeatCount(0)
-                binding.statusIcon.r()
+                binding.statusIcon.playAnimation()
             }
             3 -> {
                 binding.statusIcon.setAnimation(R.raw.dr_topbar_pause)
                 binding.statusIcon.setRepeatCount(0)
-                binding.statusIcon.r()
+                binding.statusIcon.playAnimation()
             }
             4 -> {
                 binding.statusIcon.setAnimation(R.raw.dr_topbar_failed)
                 binding.statusIcon.setRepeatCount(0)
-                binding.statusIcon.r()
+                binding.statusIcon.playAnimation()
             }
         }
     }
@@ -468,7 +468,7 @@ class DRTopBarView @JvmOverloads constructor(
                 animate().alpha(1f).setDuration(200).start()
 
                 // 注册到优先级管理器
-                OverlayPriorityManager.instance.register(
+                OverlayPriorityManager.register(
                     "dr_topbar",
                     100
                 )
@@ -488,7 +488,7 @@ class DRTopBarView @JvmOverloads constructor(
                         this.visibility = View.GONE
 
                         // 从优先级管理器注销
-                        OverlayPriorityManager.instance.unregister("dr_topbar")
+                        OverlayPriorityManager.unregister("dr_topbar")
 
                         // 触发可见性变化回调（隐藏）
                         onVisibilityChangedCallback?.invoke(false)
@@ -502,13 +502,13 @@ class DRTopBarView @JvmOverloads constructor(
             this.alpha = 1f
             if (visible) {
                 // The key must match the one passed to unregister.
-                OverlayPriorityManager.instance.register(
+                OverlayPriorityManager.register(
                     "dr_topbar",
                     100
                 )
                 triggerShowTracker()
             } else {
-                OverlayPriorityManager.instance.unregister("dr_topbar")
+                OverlayPriorityManager.unregister("dr_topbar")
             }
 
             // 触发可见性变化回调（无动画）
