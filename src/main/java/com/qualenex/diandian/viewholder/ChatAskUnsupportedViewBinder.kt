@@ -27,7 +27,7 @@ open class ChatAskUnsupportedViewBinder : ItemViewBinder<ChatAskUnsupported, Cha
                 return
             }
             // 设置顶部间距
-            binding.contentContainer.setMarginTop(unsupported.marginTop)
+            binding.roundLayout.setMarginTop(unsupported.marginTop)
         }
     }
 
