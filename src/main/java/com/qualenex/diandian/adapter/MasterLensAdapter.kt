@@ -143,7 +143,7 @@ class MasterLensAdapter(
 
             // lateinit lets the click lambda reach the adapter it is passed into.
             lateinit var sampleAdapter: LensSampleAdapter
-            sampleAdapter = LensSampleAdapter(lens.samples) { realIndex, viewPosition ->
+            sampleAdapter = LensSampleAdapter(lens.images) { realIndex, viewPosition ->
                 val currentRealIndex = sampleAdapter.toRealPosition(binding.vpSamples.currentItem)
                 // Tapping a side page scrolls it to centre. Only tapping the centred page opens
                 // the image.
@@ -162,8 +162,8 @@ class MasterLensAdapter(
             binding.vpSamples.setPageTransformer(CurveCarouselPageTransformer())
 
             // With fewer than two samples, position 0 is used and any saved position is ignored.
-            val resolvedIndex = if (sampleAdapter.sourceCount > 1) {
-                initialIndex ?: sampleAdapter.centerIndex()
+            val resolvedIndex = if (sampleAdapter.getSourceCount() > 1) {
+                initialIndex ?: sampleAdapter.toVirtualPosition()
             } else {
                 0
             }
