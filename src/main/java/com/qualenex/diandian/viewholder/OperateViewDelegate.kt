@@ -34,11 +34,11 @@ class OperateViewDelegate :
         }
 
         private fun onFeedbackClick(view: View) {
-            // Feedback is one-way. Once liked is true, further clicks return early, so the toggle
+            // Feedback is one-way. Once isUnLike is true, further clicks return early, so the toggle
             // only goes false to true and FeedBackEvent is posted once per item.
-            if (item?.liked == true) return
+            if (item?.isUnLike == true) return
             item?.let {
-                it.liked = !it.liked
+                it.isUnLike = !it.isUnLike
                 updateLikeIcon(it)
                 CommonBus.post(FeedBackEvent(it.messageId))
             }
@@ -59,7 +59,7 @@ class OperateViewDelegate :
         }
 
         fun updateLikeIcon(item: ItemOperate) {
-            if (item.liked) {
+            if (item.isUnLike) {
                 binding.ivUnlike.setImageResId(R.drawable.icon_operate_unlike_done)
 
             } else {
