@@ -77,6 +77,12 @@ class ChatAgentLog private constructor(
 
     fun w(tag: String, msg: String) = warnWithTag(tag, msg)
 
+    fun w(tag: String, msg: String, t: Throwable?) {
+        val tag2 = buildTag(tag)
+        XHSLog.warnAppLog(tag2, msg)
+        dispatch(Level.WARN, tag2, msg, t)
+    }
+
     fun e(tag: String, msg: String, t: Throwable? = null) = error(tag, msg, t)
 
     fun error(tag: String, msg: String, t: Throwable? = null) =

@@ -29,13 +29,11 @@ internal object DotsLocationUpstreamDecorator {
         if (validSnapshot != null) {
             // The coordinate is sent tagged as GCJ02, with the snapshot's latitude and longitude
             // unchanged.
-            extra["user_coordinate"] = coordinateToJson(
-                DotsLocationAuthorizationCoordinate(
-                    validSnapshot.latitude,
-                    validSnapshot.longitude,
-                    "GCJ02",
-                ),
-            )
+            extra["user_coordinate"] = DotsLocationAuthorizationCoordinate(
+                validSnapshot.latitude,
+                validSnapshot.longitude,
+                "GCJ02",
+            ).coordinateToJson()
         }
 
         log.infoWithTag(

@@ -7,11 +7,11 @@ import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.message.DotsMessageType
-import com.lorvodex.dots.util.asMultiTypeAdapter
+import com.lorvodex.dots.util.findMultiTypeAdapter
 
 /** Resolve a DotsMessage from an adapter position. */
 internal fun RecyclerView.findMessageAt(position: Int): DotsMessage? {
-    val adapter = this.adapter.asMultiTypeAdapter() ?: return null
+    val adapter = this.adapter.findMultiTypeAdapter() ?: return null
     // getOrNull returns null for positions outside the item list instead of throwing.
     val item = adapter.items.getOrNull(position) ?: return null
     return item as? DotsMessage

@@ -95,7 +95,7 @@ class DotsShareCheckboxTouchListener private constructor(
         val itemData = messageProvider(targetPosition)
         val message = itemData as? DotsMessage ?: return
 
-        val state = computeCheckboxState(message)
+        val state = message.computeCheckboxState()
         if (state != ShareCheckboxState.SELECTABLE) return
 
         val roundId = shareMode.findRoundIdByMessageId(message.id) ?: return

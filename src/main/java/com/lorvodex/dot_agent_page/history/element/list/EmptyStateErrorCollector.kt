@@ -12,6 +12,6 @@ object EmptyStateErrorCollector : FlowCollector<Throwable> {
     }
 
     private suspend fun handleError(e: Throwable) {
-        log.error(e)
+        log.logException(e)
     }
 }
