@@ -73,10 +73,10 @@ class DotsPullLoadDelegate(
 
     /** 仅重置处于加载中的 Header/Footer，不取消当前的拖拽手势 */
     fun resetLoadingViews() {
-        if (header.isLoading()) {
+        if (header.isLoading) {
             header.reset()
         }
-        if (footer.isLoading()) {
+        if (footer.isLoading) {
             footer.reset()
         }
     }
@@ -105,8 +105,8 @@ class DotsPullLoadDelegate(
                 val atBottom = !rv.canScrollVertically(1)
                 // A header or footer already partly shown can be dragged further even when not at
                 // the edge or with nothing more to load.
-                val hasOlder = header.getVisibleHeight() > 0 || (atTop && deltaY > 0 && hasMoreOlder())
-                val hasNewer = footer.getVisibleHeight() > 0 || (atBottom && deltaY < 0 && hasMoreNewer())
+                val hasOlder = header.visibleHeight > 0 || (atTop && deltaY > 0 && hasMoreOlder())
+                val hasNewer = footer.visibleHeight > 0 || (atBottom && deltaY < 0 && hasMoreNewer())
 
                 if (hasOlder && deltaY > 0) {
                     pulling = true
@@ -139,12 +139,12 @@ class DotsPullLoadDelegate(
                 if (pullDirection == 1) {
                     // Truncated to whole pixels each move, so moves under 2.5px add nothing;
                     // dragging back shrinks it, never below 0.
-                    val newHeight = (header.getVisibleHeight() + deltaY / dragFactor).toInt().coerceAtLeast(0)
-                    header.setVisibleHeight(newHeight)
+                    val newHeight = (header.visibleHeight + deltaY / dragFactor).toInt().coerceAtLeast(0)
+                    header.visibleHeight = newHeight
                 } else if (pullDirection == -1) {
                     // An upward drag has a negative deltaY, negated here so the footer grows.
-                    val newHeight = (footer.getVisibleHeight() + (-deltaY) / dragFactor).toInt().coerceAtLeast(0)
-                    footer.setVisibleHeight(newHeight)
+                    val newHeight = (footer.visibleHeight + (-deltaY) / dragFactor).toInt().coerceAtLeast(0)
+                    footer.visibleHeight = newHeight
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -164,10 +164,10 @@ class DotsPullLoadDelegate(
      * 未在加载中时让 Header 进入加载状态
      */
     fun showHeaderLoading() {
-        if (!header.isLoading()) header.startLoading()
+        if (!header.isLoading) header.reset()
     }
 
     fun showFooterLoading() {
-        if (!footer.isLoading()) footer.startLoading()
+        if (!footer.isLoading) footer.startLoading()
     }
 }
