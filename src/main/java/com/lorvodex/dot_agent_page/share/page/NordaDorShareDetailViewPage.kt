@@ -28,15 +28,14 @@ class NordaDorShareDetailViewPage(
 	 */
 	private val dataStateFlow: MutableStateFlow<DataState<DotsPageRootModel>> = MutableStateFlow(DataState.NotStarted)
 
-	override val context: Context
-		get() = mContext
+	override fun getContext(): Context = mContext
 
 	override fun onCreate() {
 		super.onCreate()
 
 		// The list element is registered as a child here, before its view is attached in
 		// bindViewBinding.
-		addChild(contentListElement) { this }
+		addChild(contentListElement) { it }
 	}
 
 	override fun bindViewBinding(viewBinding: NordaDorShareDetailPageActivityBinding) {

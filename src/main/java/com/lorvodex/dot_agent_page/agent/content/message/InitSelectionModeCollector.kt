@@ -7,11 +7,11 @@ import com.lorvodex.dots.share.DotsSelectionMode
 /**
  * Suspends while collecting, and every emitted selection set goes to SelectionSetCollector.
  */
-private suspend fun initSelectionModeCollector(
+internal suspend fun initSelectionModeCollector(
     mode: DotsSelectionMode,
     element: NordaDorContentMsgListElement,
     rv: RecyclerView
-) = run {
+): Nothing = run {
     mode.selectedRoundIdsFlow.collect(
         SelectionSetCollector(element, rv, mode)
     )

@@ -4,7 +4,7 @@ import com.lorvodex.base.terpsi.checkParentDeclare
 import com.lorvodex.base.terpsi.element.IElement
 import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
 
-private class InitSelectionModeInjectLambda(private val key: String?, private val element: IElement<*, *, *>) :
+internal class InitSelectionModeInjectLambda(private val key: String?, private val element: IElement<*, *, *>) :
     () -> NordaDorPageEnvironment {
     override fun invoke(): NordaDorPageEnvironment {
         // A null key resolves the unkeyed binding and a non-null key the keyed one.

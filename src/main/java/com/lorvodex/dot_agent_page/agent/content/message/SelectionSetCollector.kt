@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorvodex.dots.share.DotsSelectionMode
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SelectionSetCollector(
+internal class SelectionSetCollector(
     private val element: NordaDorContentMsgListElement,
     private val recyclerView: RecyclerView,
     private val selectionMode: DotsSelectionMode
