@@ -12,7 +12,7 @@ class NordaDorContentStatusViewModel : IViewModel<DotsPageRootModel, NordaDorCon
 
     override fun dispose() {}
 
-    override fun onCreate() {
+    override fun initialize() {
         // Collection stops when viewModelScope is cancelled.
         viewModelScope.launch {
             dataFlow.success().collect { dataModel ->

@@ -26,7 +26,7 @@ class BottomControlsViewModel : IViewModel<BottomControlsModel, BottomControlsEv
     private val _lensFacingState = MutableStateFlow(0)
     val lensFacing: StateFlow<Int> = _lensFacingState.asStateFlow()
 
-    override fun onCreate() {
+    override fun initialize() {
         // Mirror successful model states into the state flows
         viewModelScope.launch {
             // Null models are skipped. This write and the shutter event both set the shutter

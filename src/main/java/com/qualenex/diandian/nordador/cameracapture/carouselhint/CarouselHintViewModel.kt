@@ -67,7 +67,7 @@ class CarouselHintViewModel : IViewModel<CarouselHintModel, CarouselHintEvent>()
         carouselJob = null
     }
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.success().collect { model ->
                 if (model == null) return@collect

@@ -21,7 +21,7 @@ class TopNavigationViewModel : IViewModel<TopNavigationModel, TopNavigationEvent
         return TopNavigationEvent()
     }
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow.success().collect {
                 // Null items from dataFlow.success() are skipped and the previous title is kept.
