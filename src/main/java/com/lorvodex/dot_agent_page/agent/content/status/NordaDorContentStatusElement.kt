@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import com.qualenex.diandian.databinding.NordaDorPageStatusContainerBinding
-import com.lorvodex.android.redutils.setVisibleAnimated
+import com.lorvodex.android.redutils.showOrHide
 import com.lorvodex.base.terpsi.checkParentDeclare
 import com.lorvodex.base.terpsi.element.IViewBindingElement
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
@@ -41,9 +41,9 @@ class NordaDorContentStatusElement :
     override fun viewModelClass(): KClass<NordaDorContentStatusViewModel> =
         NordaDorContentStatusViewModel::class
 
-    override fun onViewCreated(viewBinding: NordaDorPageStatusContainerBinding) {
+    override fun bindViews(viewBinding: NordaDorPageStatusContainerBinding) {
         // Throttled so a burst of taps sends one reload request, not several.
-        viewBinding.llError.throttleClicks().subscribeWithCrash(autoDispose) {
+        viewBinding.errorLayout.throttleClicks().subscribeWithCrash(getAutoDispose()) {
             pageActionDispatcher.sendAction(
                 DotsPageActivityAction.OnErrorStatusReloadConversationData(
                     NordaDorHostScene.MAIN_CHAT
@@ -69,10 +69,10 @@ class NordaDorContentStatusElement :
         // appears no stale error panel is left showing.
         if (!shouldShowStatus) {
             binding.loadingIndicator.root.isVisible = false
-            binding.llError.isVisible = false
+            binding.errorLayout.isVisible = false
             return
         }
         // During loading this hides the error panel with animation; on error it reveals it.
-        binding.llError.setVisibleAnimated(isError)
+        binding.errorLayout.showOrHide(isError, animate = true)
     }
 }
