@@ -69,6 +69,14 @@ class ChatAgentLog private constructor(
 
     fun d(tag: String, message: String) = debugWithTag(tag, message)
 
+    fun debug(tag: String, msg: String) = debugWithTag(tag, msg)
+
+    fun info(msg: String) {
+        val tag2 = buildTag(null)
+        XHSLog.infoAppLog(tag2, msg)
+        dispatch(Level.INFO, tag2, msg)
+    }
+
     fun info(tag: String, msg: String) = infoWithTag(tag, msg)
 
     fun warn(tag: String, msg: String) = warnWithTag(tag, msg)

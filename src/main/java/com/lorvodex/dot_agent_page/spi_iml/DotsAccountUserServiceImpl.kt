@@ -10,5 +10,5 @@ import com.lorvodex.spi.service.anno.Service
  */
 @Service
 class DotsAccountUserServiceImpl : IUserService {
-    override fun getUserId(): String = AccountManager.getUserId()
+    override val userId: String get() = AccountManager.getUserId()
 }

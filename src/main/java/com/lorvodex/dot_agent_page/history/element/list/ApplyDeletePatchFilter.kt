@@ -12,6 +12,6 @@ class ApplyDeletePatchFilter(private val ids: List<String>) : (DotsHistoryItem) 
             return proxy.result as Boolean
         }
         // An item with an empty itemId never matches, whatever ids holds.
-        return item.itemId.isNotEmpty() && item.itemId in ids
+        return item.getItemId().isNotEmpty() && item.getItemId() in ids
     }
 }

@@ -83,7 +83,7 @@ open class NordaDorHistoryListElement(
         // C] and notifies 3, then 1.
         val indices = currentList.mapIndexedNotNull { index, item ->
             val dotsItem = item as? DotsHistoryItem
-            if (dotsItem != null && dotsItem.itemId.isNotEmpty() && itemIds.contains(dotsItem.itemId)) index else null
+            if (dotsItem != null && dotsItem.getItemId().isNotEmpty() && itemIds.contains(dotsItem.getItemId())) index else null
         }
         if (indices.isEmpty()) return
         val indexSet = indices.toHashSet()

@@ -14,7 +14,7 @@ class NordaDorSubscriptionEmptySparkModel(
      */
     private val _itemModel = XYSparkItemModel(
         XYSparkTemplateInfo("DSL", emptyDslData.templateName),
-        getUniqueId(),
+        uniqueId,
         emptyDslData.templateData,
         0.0,
         0.0,
@@ -26,5 +26,6 @@ class NordaDorSubscriptionEmptySparkModel(
      * The id depends only on the template name, so two empty models with the same template share
      * an id.
      */
-    override fun getUniqueId(): String = "dots_subscription_empty_${emptyDslData.templateName}"
+    override val uniqueId: String
+        get() = "dots_subscription_empty_${emptyDslData.templateName}"
 }
