@@ -13,6 +13,6 @@ object NordaDorPageActivitySubscribeCollectAction1111 : Lambda<Unit>(0), Functio
         // Hot-fix hook: an installed patch may replace this body
         if (PatchProxy.proxyVoid0Para(this, NordaDorPageActivitySubscribeCollectAction1111::class.java, 90416)) return
         // Navigation goes through the router by URI rather than starting an activity directly.
-        RouterManager.instance.dispatchRewritten("rebeka://collect_list")
+        RouterManager.dispatchRewritten("rebeka://collect_list")
     }
 }
