@@ -7,39 +7,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
+import com.google.gson.Gson
 import com.qualenex.common.account.AccountManager
-import com.qualenex.diandian.activity.AccountSettingActivity
-import com.qualenex.diandian.activity.AvatarPreViewActivity
-import com.qualenex.diandian.activity.ChatMarkDownTableFullscreenActivity
-import com.qualenex.diandian.activity.CollectListActivity
-import com.qualenex.diandian.activity.DebugActivity
-import com.qualenex.diandian.activity.EditProfileActivity
-import com.qualenex.diandian.activity.FastLoginActivity
-import com.qualenex.diandian.activity.FeedBackActivity
-import com.qualenex.diandian.activity.HistoryDeepLinkActivity
-import com.qualenex.diandian.activity.ImagePreviewActivity
-import com.qualenex.diandian.activity.LongImagePreviewActivity
-import com.qualenex.diandian.activity.LongTextDetailActivity
-import com.qualenex.diandian.activity.NoteWebViewActivity
-import com.qualenex.diandian.activity.PhoneLoginActivity
-import com.qualenex.diandian.activity.PrivacySettingActivity
-import com.qualenex.diandian.activity.ProtocolActivity
-import com.qualenex.diandian.activity.RedLoginActivity
-import com.qualenex.diandian.activity.ScanCodeActivity
-import com.qualenex.diandian.activity.SearchActivity
-import com.qualenex.diandian.activity.SettingActivity
-import com.qualenex.diandian.activity.SplashActivity
-import com.qualenex.diandian.activity.TopicListActivity
-import com.qualenex.diandian.activity.VerifyCodeActivity
-import com.qualenex.diandian.activity.VideoActivity
-import com.qualenex.diandian.activity.WebViewActivity
-import com.qualenex.diandian.clip.ClipActivity
 import com.qualenex.diandian.model.ChatImageMessage
 import com.qualenex.diandian.model.ChatMarkdownTableData
 import com.qualenex.diandian.model.VideoContent
-import com.qualenex.diandian.nordador.NordaDorPageActivity
-import com.qualenex.diandian.nordador.collect.NordaDorCollectDetailActivity
-import com.lorvodex.dev.exp.ExperimentsSettingActivity
 import com.lorvodex.push.RouterManager
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.xhs.log.XHSLog
@@ -53,10 +25,10 @@ object MainService {
 
     /** The login screens that [finishLoginActivities] closes once login is done. */
     private val loginActivities = listOf(
-        RedLoginActivity::class.java,
-        FastLoginActivity::class.java,
-        PhoneLoginActivity::class.java,
-        VerifyCodeActivity::class.java,
+        "activity.RedLoginActivity",
+        "activity.FastLoginActivity",
+        "activity.PhoneLoginActivity",
+        "activity.VerifyCodeActivity",
     )
 
     /** Starts [intent]; a context that is no activity starts it in a new task. */
@@ -67,18 +39,21 @@ object MainService {
         context.startActivity(intent)
     }
 
-    private fun start(context: Context, clazz: Class<out Activity>) {
-        start(context, Intent(context, clazz))
-    }
+    /**
+     * The intent of a screen of this app, named by its class under com.qualenex.diandian (or in
+     * full): the screens name this hub in turn, so it does not link them.
+     */
+    private fun screen(context: Context, name: String): Intent =
+        Intent().setClassName(context, if (name.startsWith("com.")) name else "com.qualenex.diandian.$name")
 
     // ---- start, login and home ----
 
     fun startSplashActivity(context: Context) {
-        start(context, SplashActivity::class.java)
+        start(context, screen(context, "activity.SplashActivity"))
     }
 
     fun startRedLoginActivity(context: Context) {
-        start(context, RedLoginActivity::class.java)
+        start(context, screen(context, "activity.RedLoginActivity"))
     }
 
     /**
@@ -97,7 +72,7 @@ object MainService {
     fun startPhoneLoginActivity(context: Context, isBindMode: Boolean = false, isChangeBind: Boolean = false) {
         start(
             context,
-            Intent(context, PhoneLoginActivity::class.java)
+            screen(context, "activity.PhoneLoginActivity")
                 .putExtra("param_is_bind", isBindMode)
                 .putExtra("PARAMS_IS_CHANGE_BIND", isChangeBind)
         )
@@ -116,7 +91,7 @@ object MainService {
     ) {
         start(
             context,
-            Intent(context, VerifyCodeActivity::class.java)
+            screen(context, "activity.VerifyCodeActivity")
                 .putExtra("phone_number", phoneNumber)
                 .putExtra("phone_zone", phoneZone)
                 .putExtra("param_is_bind", isBind)
@@ -127,7 +102,7 @@ object MainService {
     /** Closes every open login screen. */
     fun finishLoginActivities() {
         XYUtilsCenter.getActivityList().toList()
-            .filter { activity -> loginActivities.any { it.isInstance(activity) } }
+            .filter { activity -> activity.javaClass.name.removePrefix("com.qualenex.diandian.") in loginActivities }
             .forEach { it.finish() }
     }
 
@@ -137,7 +112,7 @@ object MainService {
         AccountManager.logout()
         val context = XYUtilsCenter.getApp()
         context.startActivity(
-            Intent(context, RedLoginActivity::class.java)
+            screen(context, "activity.RedLoginActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
     }
@@ -159,7 +134,7 @@ object MainService {
             startRedLoginActivity(context)
             return
         }
-        val intent = Intent(context, NordaDorPageActivity::class.java)
+        val intent = screen(context, "nordador.NordaDorPageActivity")
         bundle?.let { intent.putExtras(it) }
         if (singleTop || needMainPage) {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -185,7 +160,7 @@ object MainService {
     }
 
     fun startHistoryDeepLinkActivity(context: Context, bundle: Bundle?) {
-        val intent = Intent(context, HistoryDeepLinkActivity::class.java)
+        val intent = screen(context, "activity.HistoryDeepLinkActivity")
         bundle?.let { intent.putExtras(it) }
         start(context, intent)
     }
@@ -193,7 +168,7 @@ object MainService {
     // ---- settings, profile and account ----
 
     fun startSettingActivity(context: Context) {
-        start(context, SettingActivity::class.java)
+        start(context, screen(context, "activity.SettingActivity"))
     }
 
     fun openSetting(context: Context) {
@@ -201,57 +176,57 @@ object MainService {
     }
 
     fun openPrivacySettings(context: Context) {
-        start(context, PrivacySettingActivity::class.java)
+        start(context, screen(context, "activity.PrivacySettingActivity"))
     }
 
     fun startAccountSettingActivity(context: Context) {
-        start(context, AccountSettingActivity::class.java)
+        start(context, screen(context, "activity.AccountSettingActivity"))
     }
 
     fun startEditProfileActivity(context: Context) {
-        start(context, EditProfileActivity::class.java)
+        start(context, screen(context, "activity.EditProfileActivity"))
     }
 
     fun startProtocolActivity(context: Context) {
-        start(context, ProtocolActivity::class.java)
+        start(context, screen(context, "activity.ProtocolActivity"))
     }
 
     fun startFeedBackActivity(context: Context) {
-        start(context, FeedBackActivity::class.java)
+        start(context, screen(context, "activity.FeedBackActivity"))
     }
 
     fun startDebugActivity(context: Context) {
-        start(context, DebugActivity::class.java)
+        start(context, screen(context, "activity.DebugActivity"))
     }
 
     fun startSearchActivity(context: Context) {
-        start(context, SearchActivity::class.java)
+        start(context, screen(context, "activity.SearchActivity"))
     }
 
     fun startScanCodeActivity(context: Context) {
-        start(context, ScanCodeActivity::class.java)
+        start(context, screen(context, "activity.ScanCodeActivity"))
     }
 
     fun startExperimentsSettingActivity(context: Context) {
-        start(context, ExperimentsSettingActivity::class.java)
+        start(context, screen(context, "com.lorvodex.dev.exp.ExperimentsSettingActivity"))
     }
 
     fun startCollectListActivity(context: Context) {
-        start(context, CollectListActivity::class.java)
+        start(context, screen(context, "activity.CollectListActivity"))
     }
 
     /** The history of past conversations. */
     fun startHistoryRecordActivity(context: Context) {
-        start(context, TopicListActivity::class.java)
+        start(context, screen(context, "activity.TopicListActivity"))
     }
 
     fun startNordaDorCollectDetailActivity(context: Context, collectId: String) {
-        start(context, Intent(context, NordaDorCollectDetailActivity::class.java).putExtra("collect_id", collectId))
+        start(context, screen(context, "nordador.collect.NordaDorCollectDetailActivity").putExtra("collect_id", collectId))
     }
 
     /** The avatar preview; its result says whether the avatar is to be changed ("modify_avatar"). */
     fun launchAvatarPreViewActivity(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
-        launcher.launch(Intent(activity, AvatarPreViewActivity::class.java))
+        launcher.launch(screen(activity, "activity.AvatarPreViewActivity"))
     }
 
     fun viewProfileAvatar(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
@@ -260,7 +235,7 @@ object MainService {
 
     /** The crop page for a picked picture; its result carries the uploaded "avatar". */
     fun launchClipActivity(activity: Activity, launcher: ActivityResultLauncher<Intent>, uri: Uri) {
-        launcher.launch(Intent(activity, ClipActivity::class.java).putExtra("clip_picture_uri", uri))
+        launcher.launch(screen(activity, "clip.ClipActivity").putExtra("clip_picture_uri", uri))
     }
 
     fun openCropPage(activity: Activity, launcher: ActivityResultLauncher<Intent>, uri: Uri) {
@@ -270,7 +245,7 @@ object MainService {
     // ---- web pages and links ----
 
     fun startWebViewActivity(context: Context, url: String, title: String = "") {
-        start(context, Intent(context, WebViewActivity::class.java).putExtra("h5_url", url).putExtra("title", title))
+        start(context, screen(context, "activity.WebViewActivity").putExtra("h5_url", url).putExtra("title", title))
     }
 
     fun startXHSWebViewActivity(context: Context, url: String?, title: String? = null) {
@@ -307,7 +282,7 @@ object MainService {
     }
 
     fun startNoteWebViewActivity(context: Context, url: String) {
-        start(context, Intent(context, NoteWebViewActivity::class.java).putExtra("h5_url", url))
+        start(context, screen(context, "activity.NoteWebViewActivity").putExtra("h5_url", url))
     }
 
     /** An http(s) address opens in the web page; anything else goes to the router as a deep link. */
@@ -345,16 +320,27 @@ object MainService {
     // ---- pictures, videos and long content ----
 
     fun startVideoActivity(context: Context, video: VideoContent) {
-        start(context, Intent(context, VideoActivity::class.java).putExtra("video_object", video))
+        start(context, screen(context, "activity.VideoActivity").putExtra("video_object", video))
     }
 
+    /** The table full screen; the table travels as JSON, its rows as plain lists of cells. */
     fun startChatMarkDownTableFullscreenActivity(context: Context, table: ChatMarkdownTableData, sessionType: String) {
-        ChatMarkDownTableFullscreenActivity.start(context, table, sessionType)
+        val gson = Gson()
+        val intent = screen(context, "activity.ChatMarkDownTableFullscreenActivity")
+            .putExtra("table_header", gson.toJson(table.header))
+            .putExtra("table_rows", gson.toJson(table.rows.map { it.cells }))
+            .putExtra("message_id", table.msgId)
+            .putExtra("generate_id", table.generateId)
+            .putExtra("trace_id", table.traceId)
+            .putExtra("chat_id", table.chatId)
+            .putExtra("session_type", sessionType)
+        table.seqId?.let { intent.putExtra("seq_id", it) }
+        start(context, intent)
     }
 
     /** The full text of an answer. */
     fun showContent(context: Context, msgId: String, view: android.view.View? = null) {
-        start(context, Intent(context, LongTextDetailActivity::class.java).putExtra("messageId", msgId))
+        start(context, screen(context, "activity.LongTextDetailActivity").putExtra("messageId", msgId))
     }
 
     /** The long picture of a conversation with its share panel. */
@@ -368,7 +354,7 @@ object MainService {
         sourceType: String? = null,
         sessionType: String = "",
     ) {
-        val intent = Intent(context, LongImagePreviewActivity::class.java)
+        val intent = screen(context, "activity.LongImagePreviewActivity")
             .putExtra("long_image_local_path", path)
             .putExtra("long_image_local_path_width", width ?: 0)
             .putExtra("long_image_local_path_height", height ?: 0)
@@ -404,7 +390,7 @@ object MainService {
         scene: String? = null,
         previewParams: android.os.Parcelable? = null,
     ) {
-        val intent = Intent(activity, ImagePreviewActivity::class.java)
+        val intent = screen(activity, "activity.ImagePreviewActivity")
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", index)
             .putExtra("message_id", messageId)
@@ -424,7 +410,7 @@ object MainService {
         isLongImage: Boolean = false,
         transitionView: android.view.View? = null,
     ) {
-        val intent = Intent(activity, ImagePreviewActivity::class.java)
+        val intent = screen(activity, "activity.ImagePreviewActivity")
             .putParcelableArrayListExtra("image_items", ArrayList(messages))
             .putExtra("image_index", currentIndex)
             .putExtra("message_id", messageId)
@@ -435,7 +421,7 @@ object MainService {
 
     /** The user's god camera pictures, each with its own message. */
     fun openImagePreview(activity: Context, images: List<ChatImageMessage>, index: Int, messageIds: List<String>) {
-        val intent = Intent(activity, ImagePreviewActivity::class.java)
+        val intent = screen(activity, "activity.ImagePreviewActivity")
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", index)
             .putExtra("message_id", messageIds.getOrNull(index).orEmpty())
@@ -463,7 +449,7 @@ object MainService {
         showLoadingDiaLog: Boolean = false,
         sessionType: String = "",
     ) {
-        val intent = Intent(context, ImagePreviewActivity::class.java)
+        val intent = screen(context, "activity.ImagePreviewActivity")
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", index)
             .putExtra("message_id", messageId)
@@ -491,7 +477,7 @@ object MainService {
         autoShareOnReturn: Boolean = false,
         isGroupChat: Boolean = false,
     ) {
-        val intent = Intent(context, ImagePreviewActivity::class.java)
+        val intent = screen(context, "activity.ImagePreviewActivity")
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", pos)
             .putExtra("message_id", currentMsgId ?: botMsgId ?: msgIds.firstOrNull().orEmpty())
