@@ -323,8 +323,8 @@ class ChatParseUseCase(
             }
             ChatAnswerRecommendBigCard.from(
                 seqId = message.seqId,
-                messageId = message.id,
-                dotsChatId = message.generateId ?: "",
+                msgId = message.id,
+                generateId = message.generateId ?: "",
                 wrapper = wrapper
             )
         } catch (e: JsonSyntaxException) {
@@ -448,20 +448,20 @@ class ChatParseUseCase(
             return null
         }
         // Parsing and null handling are delegated to TaskParseHelper, and the fallbacks for
-        // generateId and updateTime are applied before the call. sessionType is passed as
-        // viewingChatId.
+        // generateId and updateTime are applied before the call.
         return TaskParseHelper.parseTaskRichTextMessage(
             gson = GsonUtils.gson,
-            contentData = message.contentData,
-            messageId = message.id,
+            contentJson = message.contentData,
+            msgId = message.id,
             generateId = message.generateId ?: "",
-            updateTime = message.updateTime ?: System.currentTimeMillis().toString(),
+            msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
             chatId = message.chatId,
-            taskSource = taskSource,
-            viewingChatId = sessionType,
-            hasSource = message.hasSource,
-            seqId = message.seqId
-        )
+            traceId = taskSource ?: "",
+            sessionType = sessionType,
+        )?.also {
+            it.hasSource = message.hasSource
+            it.seqId = message.seqId
+        }
     }
 
     /**

@@ -4860,7 +4860,7 @@ class ChatViewModel(
      */
     fun parseAckAndHandleUI(result: Result, message: SendMessage) {
         // 1) 走统一 UseCase 解析
-        val parsed = chatParseUseCase.parseAck(result.body?.let { Utils.bytesToString(it) })
+        val parsed = chatParseUseCase.parseAckResponse(result.body?.let { Utils.bytesToString(it) })
         XHSLog.infoAppLog(
             logTag,
             "parseAckAndHandleUI: traceId=${message.traceId} uuid=${message.uuid} handled=${parsed.handled}" +
@@ -8303,7 +8303,7 @@ class ChatViewModel(
         )
         initChatMessagePatchObserver()
         // 会话标题更新时，同步当前会话的标题
-        chatParseUseCase.setOnSessionItemUpdate { sessionItem: SessionItem ->
+        chatParseUseCase.onSessionItem = { sessionItem: SessionItem ->
             if (sessionItem.chatId == getClientChatId() && sessionItem.displayTitle.isNotEmpty()) {
                 setTitle(sessionItem.displayTitle)
             }
@@ -8609,7 +8609,7 @@ class ChatViewModel(
     }
 
     fun addMessageEventListener(event: (MessageEvent) -> Unit) {
-        chatParseUseCase.addMessageEventListener(event)
+        chatParseUseCase.onMessageEvent = event
     }
 
     fun hideLoading() {
@@ -8723,7 +8723,7 @@ class ChatViewModel(
     }
 
     fun addTextEventListener(event: (String) -> Unit) {
-        chatParseUseCase.addTextEventListener(event)
+        chatParseUseCase.onTextEvent = event
     }
 
     fun initChatMessagePatchObserver() {

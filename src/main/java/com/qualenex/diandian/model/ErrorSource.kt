@@ -1,0 +1,6 @@
+package com.qualenex.diandian.model
+
+/** Where an [ErrorMessage] came from ("error_source"). */
+enum class ErrorSource(val value: Int) {
+    DRAgent(1),
+}
