@@ -32,10 +32,10 @@ class AvatarPreViewActivity : BaseActivity() {
         if (PatchProxy.proxyVoid0Para(this, AvatarPreViewActivity::class.java, 91527)) {
             return
         }
-        // A null avatar leaves givAvatar showing whatever its layout already sets.
-        val avatar = AccountManager.getAvatar()
+        // A null avatar leaves avatarImage showing whatever its layout already sets.
+        val avatar = AccountManager.avatar
         avatar?.run {
-            binding.givAvatar.setImageURI(this)
+            binding.avatarImage.setImageURI(this)
         }
 
         // Finishing without setResult gives the caller RESULT_CANCELED, unlike modifyButton below.

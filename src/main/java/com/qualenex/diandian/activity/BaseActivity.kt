@@ -89,6 +89,12 @@ open class BaseActivity : AppCompatActivity() {
         return false
     }
 
+    /** Whether the page runs its own open/close animations (pages override it to say so). */
+    open fun useCustomTransition(): Boolean = false
+
+    /** Whether the page sets its status and navigation bars itself. */
+    open fun useCustomSystemBars(): Boolean = false
+
     /**
      * Views missing from the activity's own hierarchy are looked up through swipeBackHelper; with
      * no helper the result stays null.

@@ -22,8 +22,8 @@ class TopicListActivity : BaseActivity() {
     }
 
     fun setupViews() {
-        binding.titleBar.titleText.text = "历史记录"
-        binding.titleBar.backButton.setOnClickListener { 
+        binding.topBar.tvTitle.text = "历史记录"
+        binding.topBar.ivLeft.setOnClickListener { 
             finish()
         }
     }
