@@ -9,7 +9,6 @@ import com.lorvodex.xhs.log.XHSLog
  */
 @Deprecated("仅兜底，重定向到正式主页")
 class SubChatActivity : BaseActivity() {
-    companion object
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
