@@ -3,7 +3,7 @@ package com.lorvodex.bridgecore.bridge
 /**
  * Receives the result of a bridge call.
  */
-interface IXYHorizonBridgeCallback {
+fun interface IXYHorizonBridgeCallback {
 
     fun onValue(result: XYHorizonBridgeResult)
 }

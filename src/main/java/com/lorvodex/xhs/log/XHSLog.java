@@ -542,6 +542,31 @@ public class XHSLog {
         errorAppLogWithThrowable(tag, message, throwable);
     }
 
+    /** App log at warn level, under its short name. */
+    public static void w(String tag, String message) {
+        warnAppLog(tag, message);
+    }
+
+    /** App log at warn level, under the short name callers use for skipped steps. */
+    public static void z(String tag, String message) {
+        warnAppLog(tag, message);
+    }
+
+    /** App log at debug level, under its short name. */
+    public static void d(String tag, String message) {
+        debugAppLog(tag, message);
+    }
+
+    /** App log at debug level, under the short name callers use for traces. */
+    public static void c(String tag, String message) {
+        debugAppLog(tag, message);
+    }
+
+    /** App log at info level, under its short name. */
+    public static void i(String tag, String message) {
+        infoAppLog(tag, message);
+    }
+
     public static void verboseAppLog(String tag, String message) {
         if (PatchProxy.proxyVoid2Para(tag, message, null, XHSLog.class, 24596)) {
             return;

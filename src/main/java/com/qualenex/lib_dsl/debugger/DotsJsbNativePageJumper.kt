@@ -22,10 +22,10 @@ object DotsJsbNativePageJumper : DslDebugConfig.NativePageJumper {
 
         // 原生能力桥接，接管到宿主工程
         val hg =
-            XYCanvas.Companion.get().hostAbilityAdapter.xhsBasicBridge
+            XYCanvas.Companion.get().hostAbilityAdapter.getXhsBasicBridge()
 
         val jumpBridge =
-            hg?.asyncMethods()?.get("jumpToNativePage")
+            hg?.asyncBridges()?.get("jumpToNativePage")
         // Without a registered bridge the listener hears failure at once and no jump is tried.
         if (jumpBridge == null) {
             XHSLog.w("dian-DotsJsbJumper", "jump: jumpToNativePage not registered, uri=$uri")
@@ -33,8 +33,8 @@ object DotsJsbNativePageJumper : DslDebugConfig.NativePageJumper {
             return
         }
         jumpBridge(HashMap(mapOf("link" to uri.toString()))) {
-            XHSLog.i("dian-DotsJsbJumper", "jump callback code=${it.code()} msg=${it.msg()}")
-            jumpListener?.invoke(uri, it.code() == 0) // code == 0 表示桥接成功
+            XHSLog.i("dian-DotsJsbJumper", "jump callback code=${it.code} msg=${it.message}")
+            jumpListener?.invoke(uri, it.code == 0) // code == 0 表示桥接成功
         }
 
     }

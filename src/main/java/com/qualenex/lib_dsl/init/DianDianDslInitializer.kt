@@ -109,8 +109,8 @@ object DianDianDslInitializer {
                 .isDebug(debug)
                 .debugConfig(
                     DslDebugConfig(
-                        stubType = "dsl-dots",
-                        linkHost = "rebeka",
+                        hostPrefix = "dsl-dots",
+                        previewScheme = "rebeka",
                         nativePageJumper = DotsJsbNativePageJumper,
                     ),
                 )
@@ -121,8 +121,8 @@ object DianDianDslInitializer {
             // observer reach the instance through XYCanvas.get().
             XYCanvas.install(xyCanvas)
 
-            xyCanvas.setUserId(userId)
-            xyCanvas.setDeviceId(deviceId)
+            xyCanvas.userId = userId
+            xyCanvas.deviceId = deviceId
 
             initJsEngine(context)
             initXYSparkFoundation()
@@ -160,7 +160,7 @@ object DianDianDslInitializer {
 
         try {
             // A failed sync is only logged; preloadTemplates still runs afterwards.
-            XYCanvas.get().templateManager.sync()
+            XYCanvas.get().getTemplateManager().sync()
             XHSLog.infoAppLog(TAG, "syncTemplates: triggered")
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable(TAG, "syncTemplates: failed", e)
@@ -226,7 +226,7 @@ object DianDianDslInitializer {
     /**
      * 预渲染已下载的模板 Handle，只执行一次。
      *
-     * 从 CCF 配置读取模板 ID 列表，对每个模板触发 DslKittRenderer.render()。
+     * 从 CCF 配置读取模板 ID 列表，对每个模板触发 DslKittRenderer.preRender()。
      *
      * @param context 用于渲染的 Context
      * @param hostScope 宿主业务维度信息，透传给每个 DSL 实例
@@ -250,7 +250,7 @@ object DianDianDslInitializer {
         val t0 = System.currentTimeMillis()
         XHSLog.infoAppLog(TAG, "preRenderHandles: start, templateIds=$ids, hostScope=$hostScope")
         for (id in ids) {
-            DslKittRenderer.render(context, id, hostScope)
+            DslKittRenderer.preRender(context, id, hostScope)
         }
         val t1 = System.currentTimeMillis()
         XHSLog.infoAppLog(TAG, "preRenderHandles: dispatched, sync costMs=${t1 - t0}")
@@ -267,7 +267,7 @@ object DianDianDslInitializer {
      */
     private fun initJsEngine(context: Context) {
         // If XYJSCanvas is already initialized, DslJSRuntime is not initialized here either.
-        if (XYJSCanvas.isInitialized) {
+        if (XYJSCanvas.isInitialized()) {
             XHSLog.warnAppLog(TAG, "initJSEngine: already initialized, skip")
             return
         }
@@ -299,7 +299,7 @@ object DianDianDslInitializer {
             XHSLog.warnAppLog(TAG, "initJSEngine: libj2v8.so not found, DslJSRuntime will fallback to tryInitJ2v8So")
         }
 
-        XHSLog.infoAppLog(TAG, "initJSEngine: done, initializedState=${XYJSCanvas.isInitialized}")
+        XHSLog.infoAppLog(TAG, "initJSEngine: done, initializedState=${XYJSCanvas.isInitialized()}")
     }
 
     /**
@@ -320,9 +320,9 @@ object DianDianDslInitializer {
      * Each event is logged and then passed to a newly created DianDianDslLiteTracker.
      */
     private fun createJsApmTrack() = object : ApmTrack {
-        override fun track(name: String, value: Float, data: Map<String, Any?>) {
+        override fun track(name: String, value: Float, data: Map<String, Any>) {
             XHSLog.infoAppLog(TAG, "initJSEngine apm: name=$name, data=$data")
-            DianDianDslLiteTracker().track(name, value, data)
+            DianDianDslLiteTracker().track(name, value.toDouble(), data)
         }
     }
 
@@ -348,7 +348,7 @@ object DianDianDslInitializer {
                             1 -> {
                                 // 登录成功，更新 userId 并重新同步模板
                                 val userId = AccountManager.getUserId()
-                                core.setUserId(userId)
+                                core.userId = userId
                                 // syncTemplates reads the user id again and does nothing when it
                                 // is empty.
                                 syncTemplates()
@@ -357,7 +357,7 @@ object DianDianDslInitializer {
 
                             2 -> {
                                 // 登出，清除 userId
-                                core.setUserId("")
+                                core.userId = ""
                                 XHSLog.infoAppLog(TAG, "observeLoginStatus: logout, userId cleared")
                             }
                         }

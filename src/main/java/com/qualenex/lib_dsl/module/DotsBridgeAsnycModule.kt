@@ -29,14 +29,14 @@ class DotsBridgeAsnycModule : IDslModule {
         callback: DslJsCallback?
     ): DslModuleResultData? {
         val hg =
-            XYCanvas.get().hostAbilityAdapter.xhsBasicBridge
+            XYCanvas.get().hostAbilityAdapter.getXhsBasicBridge()
         if (hg == null) {
             XHSLog.w("dian-DotsBridgeAsnycModule", "invoke: bridge not found, methodName=$methodName")
             callback?.invoke(null, DslJsCallback.DslCallbackError(-1, "Bridge not found"))
             return null
         }
         // The host bridge gets the current top activity, or the app, before each call.
-        hg.updateContext(XYUtilsCenter.getTopActivityOrApp())
+        hg.attach(XYUtilsCenter.getTopActivityOrApp())
 
         // The bridge to call comes from params, not from the methodName argument. When absent it
         // is an empty string, which matches no method and ends in the not-found error.
@@ -46,10 +46,10 @@ class DotsBridgeAsnycModule : IDslModule {
         val dataMap = data.jsonToMap()
 
         XHSLog.d("dian-DotsBridgeAsnycModule", "invoke: bridgeName=$bridgeName")
-        hg.asyncMethods()[bridgeName]?.let {
+        hg.asyncBridges()[bridgeName]?.let {
             (it as Function2<Map<*,*>,IXYHorizonBridgeCallback,Unit>).invoke(dataMap,object:IXYHorizonBridgeCallback{
                 override fun onValue(result: XYHorizonBridgeResult) {
-                    callback?.invoke(DotsBridgeResultData(result.code(), result.data(), result.msg()), null)
+                    callback?.invoke(DotsBridgeResultData(result.code, result.value, result.message), null)
                 }
             })
         } ?: run {

@@ -28,13 +28,13 @@ class DotsBridgeSnycModule : IDslModule {
         callback: DslJsCallback?
     ): DslModuleResultData? {
         val hg =
-            XYCanvas.get().hostAbilityAdapter.xhsBasicBridge
+            XYCanvas.get().hostAbilityAdapter.getXhsBasicBridge()
         if (hg == null) {
             XHSLog.w("dian-DotsBridgeSnycModule", "invoke: bridge not found, methodName=$methodName")
             callback?.invoke(null, DslJsCallback.DslCallbackError(-1, "Bridge not found"))
             return null
         }
-        hg.updateContext(XYUtilsCenter.getTopActivityOrApp())
+        hg.attach(XYUtilsCenter.getTopActivityOrApp())
 
         // Empty when absent, so lookup fails and the not-found error is sent.
         val bridgeName = params.optString("methodName")
@@ -44,11 +44,11 @@ class DotsBridgeSnycModule : IDslModule {
 
         XHSLog.d("dian-DotsBridgeSnycModule", "invoke: bridgeName=$bridgeName")
 
-        hg.syncMethods()[bridgeName]?.let {
+        hg.syncBridges()[bridgeName]?.let {
             // The method must return an XYHorizonBridgeResult; any other return type throws
             // ClassCastException here.
             val result = (it as Function1<Map<*,*>,Any>).invoke(dataMap) as XYHorizonBridgeResult
-            callback?.invoke(DotsBridgeResultData(result.code(), result.data(), result.msg()), null)
+            callback?.invoke(DotsBridgeResultData(result.code, result.value, result.message), null)
             // The callback has already run synchronously. Returning here skips the not-found
             // branch.
             return null

@@ -32,8 +32,8 @@ class DianDianDslDownloader : TemplateDownloader {
 
         XYDownloader.download(
             url = url,
-            md5 = md5,
-            destPath = downloadDir,
+            fileMD5 = md5,
+            downloadDir = downloadDir,
             callback = object : IXYDownloadCallback {
                 override fun onStart() {
                     XHSLog.r(TAG, "downloadSync onStart: $url")
@@ -98,8 +98,8 @@ class DianDianDslDownloader : TemplateDownloader {
 
             val success = XYDownloader.download(
                 url = url,
-                md5 = md5,
-                destPath = downloadDir,
+                fileMD5 = md5,
+                downloadDir = downloadDir,
                 callback = object : IXYDownloadCallback {
                     override fun onStart() {
                         XHSLog.c(TAG, "download onStart: ${entity.name}")

@@ -44,7 +44,7 @@ class DianDianDslHostAbilityAdapter : HostAbilityAdapter {
         // dropped.
         if (scheme.startsWith("rebeka://") || scheme.startsWith("xhsdiscover://")) {
             // 使用项目内置的 RouterManager 处理路由
-            RouterManager.instance.dispatchRewritten(scheme)
+            RouterManager.dispatchRewritten(scheme)
         } else if (scheme.startsWith("http://") || scheme.startsWith("https://")) {
             // HTTP scheme: 使用 WebView
             hostCallback?.openHttpUrl(context, scheme)

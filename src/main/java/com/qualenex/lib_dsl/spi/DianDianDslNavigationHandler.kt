@@ -51,7 +51,7 @@ class DianDianDslNavigationHandler : NavigationHandler() {
             
             url.startsWith("http://") || url.startsWith("https://") -> {
                 // 使用 hostCallback 打开 WebView
-                val openHttpUrlAvailable = DianDianDslHostAbilityAdapter.getHostCallback()?.let { hostCallback ->
+                val openHttpUrlAvailable = DianDianDslHostAbilityAdapter.hostCallback?.let { hostCallback ->
                     hostCallback.openHttpUrl(application, url)
                     // true only records that a host callback existed. It does not report whether
                     // the page actually opened.

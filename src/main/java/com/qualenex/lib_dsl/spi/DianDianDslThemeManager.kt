@@ -102,6 +102,6 @@ class DianDianDslThemeManager : ThemeManager {
             return proxyResult.result as Boolean
         }
         // A missing host callback counts as light mode.
-        return DianDianDslHostAbilityAdapter.getHostCallback()?.isDarkMode() ?: false
+        return DianDianDslHostAbilityAdapter.hostCallback?.isDarkMode() ?: false
     }
 }

@@ -28,7 +28,7 @@ object DslKittEngineConfig
 
     /** 全局唯一的 JS 消息接收器，跨所有引擎实例共享。 */
     @Volatile
-    var jsMessageReceiver: DslJSMessageReceiver = object : DslJSMessageReceiver()
+    var jsMessageReceiver: DslJSMessageReceiver = object : DslJSMessageReceiver
     {
         // The default receiver only logs. buildEngine registers whatever object this property
         // holds at that moment, so reassigning it affects only engines built afterwards.

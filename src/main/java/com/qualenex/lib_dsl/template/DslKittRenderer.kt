@@ -328,8 +328,8 @@ object DslKittRenderer {
         XHSLog.debugAppLog(TAG, "[kitt_debug_] diff_start: templateId=$templateId data=${newBizDataJson?.take(30)}")
         // callbackOnUI=true：render 完成回调在主线程执行。
         val config = RenderCallbackConfig.Builder()
-            .setCallbackOnUI_2(true)
-            .setCallback_2(object : DslRenderer.RenderCallback {
+            .setCallbackOnUI(true)
+            .setCallback(object : DslRenderer.RenderCallback {
                 override fun onRenderSuccess(component: ComponentTree<out ViewGroup>) {
                     XHSLog.debugAppLog(TAG, "[kitt_debug_] diff_done: templateId=$templateId contActive=${cont.isActive}")
                     // Success and failure both resume, so the caller's renderWithDiff always

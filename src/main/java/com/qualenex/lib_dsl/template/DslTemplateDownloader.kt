@@ -61,7 +61,7 @@ object DslTemplateDownloader
         )
         XHSLog.r(TAG, "download: start templateName=$templateName versionCode=$versionCode")
 
-        XYCanvas.get().templateManager.downloadTemplateCompat(
+        XYCanvas.get().getTemplateManager().downloadTemplateCompat(
             templateInfo,
             object : DslDownloadCallback()
             {

@@ -77,7 +77,7 @@ object DslTemplateLoader {
     private suspend fun loadInternal(templateId: String): Template {
         val template = suspendCancellableCoroutine<Template> { cont ->
             val params = UnifiedTemplateLoadParams.simple(templateId)
-            XYCanvas.get().templateManager.loadTemplateWithStrategy(
+            XYCanvas.get().getTemplateManager().loadTemplateWithStrategy(
                 params,
                 object : com.lorvodex.android.xycanvas.template.SimpleTemplateLoadCallback() {
                     override fun onSuccess(template: Template) {
