@@ -103,7 +103,7 @@ open class XYSparkEngine @JvmOverloads constructor(
                     // Inside this apply block the receiver is the builder, so this two-argument
                     // call registers with this engine's config. The one-argument companion
                     // overload registers with XYCanvas instead.
-                    registerCustomEvalFunction(it.getFuncName(), it)
+                    registerCustomEvalFunction(it.funcName, it)
                 }
                 // 注册自定义 JS 模块
                 config.customJSModules.forEach { module ->
@@ -122,12 +122,12 @@ open class XYSparkEngine @JvmOverloads constructor(
         config.customJSModules.forEach { module ->
             if (module is DslFusionSparkModule) {
                 // ✅ 即使 config.trackCallback 为 null 也设置
-                module.setTrackCallback(config.trackCallback)
+                module.trackCallback = config.trackCallback
             }
         }
 
         // 根据配置决定是否绑定 Fusion 模块
-        if (XYSparkConfigCenter.instance.isSparkContextHostEnabled()) {
+        if (XYSparkConfigCenter.isSparkContextHostEnabled()) {
             // Binds the constructor's context as host, and only to the first DslFusionSparkModule
             // in config.customJSModules.
             bindFusionModule(context)
@@ -157,7 +157,7 @@ open class XYSparkEngine @JvmOverloads constructor(
         val sparkModel = try {
             request.send()
         } catch (e: Throwable) {
-            defaultLog.logMessageWithThrowableDefaultTagWithStack(e, "XYSparkEngine渲染失败：请求出错: ${e.message}")
+            defaultLog.logMessageWithThrowable(e, "XYSparkEngine渲染失败：请求出错: ${e.message}")
             // A request failure is returned inside the callback rather than rethrown.
             return XYSparkRenderCallback(null, null, e)
         }
@@ -179,7 +179,7 @@ open class XYSparkEngine @JvmOverloads constructor(
             sparkModel.locations.forEach { (location, list) ->
                 itemViewMap[location] = mutableListOf()
                 list.forEach { itemModel ->
-                    itemModel.setTag(location)
+                    itemModel.tag = location
                     // The interceptor runs after the location tag is set and may change the model
                     // before its node is created.
                     interceptor(itemModel)
@@ -187,9 +187,9 @@ open class XYSparkEngine @JvmOverloads constructor(
                     if (itemView != null) {
                         itemViewMap[location]?.add(itemView)
                         itemView.runOnce { itemView.registerActionIfNeed2() }
-                        defaultLog.logDebugDefaultTag("XYSparkEngine成功渲染视图，location: $location, dataId: ${itemModel.getDataId()}")
+                        defaultLog.logDebugDefaultTag("XYSparkEngine成功渲染视图，location: $location, dataId: ${itemModel.dataId}")
                     } else {
-                        defaultLog.logDebugDefaultTag("XYSparkEngine渲染视图失败，location: $location, dataId: ${itemModel.getDataId()}")
+                        defaultLog.logDebugDefaultTag("XYSparkEngine渲染视图失败，location: $location, dataId: ${itemModel.dataId}")
                     }
                 }
             }
@@ -218,14 +218,14 @@ open class XYSparkEngine @JvmOverloads constructor(
 
         // 开始 START 阶段
         apmManager.startStage(XYSparkAPMStage.START)
-        val nodeSystemName = model.getTemplateInfo().name
+        val nodeSystemName = model.templateInfo.name
         defaultLog.logDebugDefaultTag("XYSparkEngine开始获取模板: $nodeSystemName")
 
         // 完成 START 阶段
-        apmManager.completeStage(XYSparkAPMStage.START)
+        apmManager.endStage(XYSparkAPMStage.START)
 
         // 使用APM管理器创建错误回调包装器
-        val errorCallbackWithAPM = APMStageCallback.create(apmManager, errorCallback)
+        val errorCallbackWithAPM = APMStageCallback.createCallback(apmManager, errorCallback)
 
         // Template source order: preDecodeTemplate first, then the local template when the url is
         // empty, otherwise loading by url.
@@ -235,24 +235,24 @@ open class XYSparkEngine @JvmOverloads constructor(
                 preDecodeTemplate
             } else {
                 // 判断是否使用 url，使用的话走加载，否则走本地模版
-                val templateInfo = model.getTemplateInfo()
+                val templateInfo = model.templateInfo
                 // isEmpty is true for both null and "".
                 if (TextUtils.isEmpty(templateInfo.url)) {
                     // ✅ 根据开关决定是否在 IO 线程加载模板
-                    if (XYSparkConfigCenter.instance.isNewDslLauncherEnabled()) {
+                    if (XYSparkConfigCenter.isNewDslLauncherEnabled()) {
                         // Local loading moves to IO only when this switch is on. Otherwise it runs
                         // on the caller's dispatcher.
                         withContext(Dispatchers.IO) {
                             defaultLog.logDebugDefaultTag("启用统一模板管理器, 切IO线程加载")
                             XYSparkTemplateManager.loadTemplate(
-                                model.getTemplateInfo(),
+                                model.templateInfo,
                                 errorCallbackWithAPM,
                                 config.biz
                             )
                         }
                     } else {
                         XYSparkTemplateManager.loadTemplate(
-                            model.getTemplateInfo(),
+                            model.templateInfo,
                             errorCallbackWithAPM,
                             config.biz
                         )
@@ -260,8 +260,8 @@ open class XYSparkEngine @JvmOverloads constructor(
                 } else {
                     // Url templates are always loaded on IO.
                     withContext(Dispatchers.IO) {
-                        XYSparkTemplateManager.loadTemplateByUrl(
-                            model.getTemplateInfo(),
+                        XYSparkTemplateManager.loadTemplate(
+                            model.templateInfo,
                             errorCallbackWithAPM,
                             config.biz
                         )
@@ -275,7 +275,7 @@ open class XYSparkEngine @JvmOverloads constructor(
             defaultLog.logDebugDefaultTag("XYSparkEngine获取模板失败：" + nodeSystemName)
             errorCallback?.invoke(XYSparkError.TEMPLATE_LOAD_FAIL.code, "XYSparkEngine获取模板失败：" + nodeSystemName)
             // 插件：模板获取失败时允许插件展示失败占位
-            if (XYSparkSwitchManager.instance.isSparkPluginEnabled() && plugins.isNotEmpty()) {
+            if (XYSparkSwitchManager.instance.isSparkPluginEnabled && plugins.isNotEmpty()) {
                 val e = RuntimeException("XYSparkEngine获取模板失败：" + nodeSystemName)
                 val pluginErrorView = createPluginErrorView(e, model)
                 if (pluginErrorView != null) {
@@ -292,7 +292,7 @@ open class XYSparkEngine @JvmOverloads constructor(
 
         // Plugins transform the model only when the switch is on and at least one plugin exists.
         // The log lines below still report the original model's name.
-        val modelForRender = if (XYSparkSwitchManager.instance.isSparkPluginEnabled() && plugins.isNotEmpty()) applyPluginsToModel(
+        val modelForRender = if (XYSparkSwitchManager.instance.isSparkPluginEnabled && plugins.isNotEmpty()) applyPluginsToModel(
             model
         ) else model
         return withContext(Dispatchers.Main) {
@@ -304,20 +304,20 @@ open class XYSparkEngine @JvmOverloads constructor(
                 // firstCallback is not invoked.
                 val output = if (preCreatedView != null) {
                     // 完成 TEMPLATE_LOAD 阶段（复用已创建的 View）
-                    apmManager.completeStage(XYSparkAPMStage.TEMPLATE_LOAD)
+                    apmManager.endStage(XYSparkAPMStage.TEMPLATE_LOAD)
                     preCreatedView.renderWithDiff(modelForRender, sendCallback)
-                    defaultLog.logDebugDefaultTag("XYSparkEngine renderWithDiff: " + model.getTemplateInfo().name)
+                    defaultLog.logDebugDefaultTag("XYSparkEngine renderWithDiff: " + model.templateInfo.name)
                     preCreatedView
                 } else {
                     val createdView = XYSparkNode(context, template, this@XYSparkEngine)
-                    if (createdView.rootViewOrNull == null) {
+                    if (createdView.getRootViewOrNull() == null) {
                         val fail = XYSparkError.COMMON_CREATE_VIEW_FAILED
                         errorCallback?.invoke(fail.code, fail.desc)
                         // Closes the stage with the failure, instead of completing it, before the
                         // null return.
                         apmManager.endStage(XYSparkAPMStage.TEMPLATE_LOAD, fail)
                         // 插件：创建 View 失败时允许插件展示失败占位
-                        if (XYSparkSwitchManager.instance.isSparkPluginEnabled() && plugins.isNotEmpty()) {
+                        if (XYSparkSwitchManager.instance.isSparkPluginEnabled && plugins.isNotEmpty()) {
                             val e = RuntimeException(fail.desc)
                             val pluginView = createPluginErrorView(e, modelForRender)
                             if (pluginView != null) {
@@ -327,18 +327,18 @@ open class XYSparkEngine @JvmOverloads constructor(
                         return@withContext null
                     } else {
                         // 完成 TEMPLATE_LOAD 阶段
-                        apmManager.completeStage(XYSparkAPMStage.TEMPLATE_LOAD)
+                        apmManager.endStage(XYSparkAPMStage.TEMPLATE_LOAD)
                         // firstCallback sees the node before it is attached and before any data is
                         // rendered. The view is attached before rendering starts.
                         firstCallback?.invoke(createdView)
-                        group.addView(createdView.rootView)
+                        group.addView(createdView.getRootView())
                         createdView.renderKittAwait2(
                             modelForRender,
                             callback,
                             errorCallbackWithAPM,
                             sendCallback
                         )
-                        defaultLog.logDebugDefaultTag("XYSparkEngine renderAwait: " + model.getTemplateInfo().name)
+                        defaultLog.logDebugDefaultTag("XYSparkEngine renderAwait: " + model.templateInfo.name)
                         createdView
                     }
                 }
@@ -346,9 +346,9 @@ open class XYSparkEngine @JvmOverloads constructor(
             } catch (e: Throwable) {
                 val commonError = XYSparkError.COMMON_UNKNOWN
                 errorCallback?.invoke(commonError.code, commonError.desc)
-                defaultLog.logThrowableDefaultTagWithStack(e)
+                defaultLog.logThrowableDefaultTag(e)
                 // 插件：渲染异常时允许插件展示失败占位
-                if (XYSparkSwitchManager.instance.isSparkPluginEnabled() && plugins.isNotEmpty()) {
+                if (XYSparkSwitchManager.instance.isSparkPluginEnabled && plugins.isNotEmpty()) {
                     val pluginErrorView = createPluginErrorView(e, modelForRender)
                     if (pluginErrorView != null) {
                         group.addView(pluginErrorView)
@@ -473,7 +473,7 @@ open class XYSparkEngine @JvmOverloads constructor(
          */
         fun initFoundationOnce(): Result<Unit> = runCatching {
             // 只在开关开启且未初始化时执行初始化
-            if (XYSparkConfigCenter.instance.isSparkInitFoundationEnabled() && !foundationInitialized) {
+            if (XYSparkConfigCenter.isSparkInitFoundationEnabled() && !foundationInitialized) {
                 val foundationClass = XYSparkFoundation.javaClass
                 // foundationInitialized is set only after a successful invoke, so a failure leaves
                 // it false and the next engine retries. With the switch off, this is a no-op that
@@ -493,12 +493,12 @@ open class XYSparkEngine @JvmOverloads constructor(
          */
         val instance: XYSparkEngine by lazy {
             // ✅ 懒加载逻辑：第一次访问时才会创建默认引擎
-            val engineConfig = XYSparkEngineConfig.builder()
+            val engineConfig = XYSparkEngineConfig.createBuilder()
                 .setBiz("default")
                 .setModuleName("default")
-                .setDebugTemplateFirst(XYCanvas.get().isDebug())
+                .setDebugTemplateFirst(XYCanvas.get().isDebug)
                 .build()
-            XYSparkEngine(XYCanvas.get().getAppContext(), engineConfig)
+            XYSparkEngine(XYCanvas.get().appContext, engineConfig)
         }
 
         val scope: CoroutineScope by lazy {
@@ -512,7 +512,7 @@ open class XYSparkEngine @JvmOverloads constructor(
         val DEFAULT_TRACKER: XYSparkTrackCallback by lazy {
             object : XYSparkTrackCallback {
                 override fun onTrack(
-                    impressType: Int, tracker: TrackerBuilder, trackData: Map<Any, Any>
+                    impressType: Int, tracker: TrackerBuilder, trackData: Map<Any, *>
                 ) {
                     super.onTrack(impressType, tracker, trackData)
                     // Every tracked event is sent immediately. A failure only reaches the default
@@ -560,7 +560,7 @@ open class XYSparkEngine @JvmOverloads constructor(
          * @param func 表达式
          */
         fun registerCustomEvalFunction(func: DslEvalFunction) {
-            val funcName = func.getFuncName()
+            val funcName = func.funcName
             defaultLog.logDebugDefaultTag("XYSparkEngine注册自定义表达式服务: $funcName")
             XYCanvas.get().registerEvalFunction(funcName, func)
         }

@@ -46,7 +46,7 @@ internal class SparkSurfacePlaceholderView(
         try {
             provider.onPlaceholderDetached(placeholder, surfaceId, success)
         } catch (e: Throwable) {
-            FortunaLogger.instance.error(TAG, "onPlaceholderDetached threw: ${e.message}", e)
+            FortunaLogger.error(TAG, "onPlaceholderDetached threw: ${e.message}", e)
         }
     }
 

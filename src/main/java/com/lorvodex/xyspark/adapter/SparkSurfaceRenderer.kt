@@ -96,12 +96,12 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
         data: CreateSurfaceData,
         onResult: ((View?, FortunaEventStage, Exception?, Boolean) -> Unit)?
     ): View? {
-        FortunaLogger.instance.debug("SparkSurfaceRenderer", "createSurface: $surfaceId, type=${data.surfaceType},name=${data.bundleInfo?.bundleName},version=${data.bundleInfo?.bundleVersion},url=${data.bundleInfo?.bundleUrl}")
+        FortunaLogger.debug("SparkSurfaceRenderer", "createSurface: $surfaceId, type=${data.surfaceType},name=${data.bundleInfo?.bundleName},version=${data.bundleInfo?.bundleVersion},url=${data.bundleInfo?.bundleUrl}")
 
         val bundleInfo = data.bundleInfo
         // A blank bundleName fails with 5205 before any state for the surface is stored.
         if (bundleInfo == null || bundleInfo.bundleName.isBlank()) {
-            FortunaLogger.instance.verbose("SparkSurfaceRenderer", "createSurface: bundleInfo or bundleName is empty, cannot render $surfaceId")
+            FortunaLogger.verbose("SparkSurfaceRenderer", "createSurface: bundleInfo or bundleName is empty, cannot render $surfaceId")
             onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("bundleInfo is null or bundleName is empty, cannot render surface $surfaceId", errorCode = 5205), true)
             return null
         }
@@ -120,12 +120,12 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
             md5 = "",
         )
         // The probe carries only name and version, so a local hit does not depend on url or md5.
-        val locallyCached = XYSparkTemplateManager.findTemplate(probeBundleInfo, templateScope = engine.getConfig().getTemplateScope()) != null
+        val locallyCached = XYSparkTemplateManager.findTemplate(probeBundleInfo, templateScope = engine.config.getTemplateScope()) != null
         if (!locallyCached) {
             // 本地无模板，检查 bundleInfo 是否提供了可下载的 URL
             val hasDownloadUrl = !bundleInfo.bundleUrl.isNullOrEmpty()
             if (!hasDownloadUrl) {
-                FortunaLogger.instance.verbose("SparkSurfaceRenderer", "[$bundleName] not found locally and no bundleUrl provided for $surfaceId")
+                FortunaLogger.verbose("SparkSurfaceRenderer", "[$bundleName] not found locally and no bundleUrl provided for $surfaceId")
                 onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("Template [$bundleName] not found locally and no bundleUrl provided", errorCode = 5206), true)
                 return null
             }
@@ -193,11 +193,11 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
                 onError = { code, msg ->
                     errCode = code
                     errMsg = msg
-                    FortunaLogger.instance.trace("SparkSurfaceRenderer", "createSurface render fail: code=$code, msg=$msg, surfaceId=$surfaceId")
+                    FortunaLogger.trace("SparkSurfaceRenderer", "createSurface render fail: code=$code, msg=$msg, surfaceId=$surfaceId")
                 },
             )
             if (node == null) {
-                FortunaLogger.instance.trace("SparkSurfaceRenderer", "createSurface failed: node is null, surfaceId=$surfaceId, sparkCode=$errCode, sparkMsg=$errMsg")
+                FortunaLogger.trace("SparkSurfaceRenderer", "createSurface failed: node is null, surfaceId=$surfaceId, sparkCode=$errCode, sparkMsg=$errMsg")
                 onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("Spark template load/render failed: surfaceId=$surfaceId, sparkCode=$errCode, msg=$errMsg", errorCode = 5207), true)
                 return@launch
             }
@@ -225,7 +225,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
      * 删除 Surface，释放 Node 实例及相关状态。
      */
     override fun deleteSurface(surfaceId: String) {
-        FortunaLogger.instance.debug("SparkSurfaceRenderer", "deleteSurface: $surfaceId")
+        FortunaLogger.debug("SparkSurfaceRenderer", "deleteSurface: $surfaceId")
         jobs.remove(surfaceId)?.cancel()
         synchronized(lock) {
             pendingFlags.remove(surfaceId)
@@ -253,7 +253,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
      * 更新完成后将新模型通过 XYSparkItemModel.copyWith 重新渲染视图。
      */
     override fun updateDataModel(surfaceId: String, data: UpdateDataModelData) {
-        FortunaLogger.instance.debug("SparkSurfaceRenderer", "updateDataModel: $surfaceId, path=${data.path}")
+        FortunaLogger.debug("SparkSurfaceRenderer", "updateDataModel: $surfaceId, path=${data.path}")
         // Creates the map when missing, so a partial update for an unknown surface is kept for a
         // later render.
         val current = dataModels.getOrPut(surfaceId) { mutableMapOf() }
@@ -320,7 +320,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
                 onDiffRenderFinished(surfaceId)
             }
         }.onFailure { e ->
-            FortunaLogger.instance.warn("SparkSurfaceRenderer", "renderDiff failed for $surfaceId: ${e.message}", e)
+            FortunaLogger.warn("SparkSurfaceRenderer", "renderDiff failed for $surfaceId: ${e.message}", e)
             onDiffRenderFinished(surfaceId)
         }
     }
@@ -361,7 +361,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
 
     /** 清除所有状态和资源 */
     override fun release() {
-        FortunaLogger.instance.debug("SparkSurfaceRenderer", "release: cancelling all render jobs")
+        FortunaLogger.debug("SparkSurfaceRenderer", "release: cancelling all render jobs")
         jobs.values.forEach { it.cancel() }
         jobs.clear()
         synchronized(lock) {

@@ -17,7 +17,7 @@ import kotlin.math.max
 /**
  * 星火渲染APM
  */
-internal class XYSparkAPMManager(private val model: ISparkItemModel, val biz: String) {
+class XYSparkAPMManager(private val model: ISparkItemModel, val biz: String) {
 
     /**
      * One bean per stage. The map is emptied after any internal error or report, and an empty map
@@ -73,7 +73,7 @@ internal class XYSparkAPMManager(private val model: ISparkItemModel, val biz: St
      * earlier.
      */
     fun getStageDuration(stage: XYSparkAPMStage): Long {
-        val startTime = Objects.requireNonNull(stageBeans[XYSparkAPMStage.START], "星火APM内部日志: 没有打开始点").startTime
+        val startTime = Objects.requireNonNull<StageBean>(stageBeans[XYSparkAPMStage.START], "星火APM内部日志: 没有打开始点").startTime
 
         val endTime = stageBeans[stage]?.endTime ?: throw NullPointerException("星火APM内部日志: 【${stage.desc}】结束时间未记录")
 
@@ -173,16 +173,16 @@ internal class XYSparkAPMManager(private val model: ISparkItemModel, val biz: St
 
         @JvmStatic
         private fun createExecutor(): LightThreadPoolExecutor<Runnable> {
-            val manager = ThreadPoolConfigManager.instance
+            val manager = ThreadPoolConfigManager
             // 创建自定义线程池
             val threadPoolExecutor = LightThreadPoolExecutor<Runnable>(
                 "spark_apm",
                 manager.serialConfig,
-                BoundedPriorityBlockingQueue(manager.serialConfig.queueSize, LightThreadPoolExecutor.priorityComparator()),
+                BoundedPriorityBlockingQueue(manager.serialConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
                 XYThreadPools.DefaultThreadFactory("spark_apm", Thread.NORM_PRIORITY),
                 TaskTransferRejectHandler("spark_apm", XYTaskPriority.NORMAL),
             )
-            XYThreadPools.instance.register("spark_apm", threadPoolExecutor, true)
+            XYThreadPools.register("spark_apm", threadPoolExecutor, true)
             return threadPoolExecutor
         }
 
@@ -267,7 +267,7 @@ internal class XYSparkAPMManager(private val model: ISparkItemModel, val biz: St
                 )
                 defaultLog.logDebug("星火APM内部日志", "apm上报(${manager.model.templateInfo.name}), duration = ${manager.getStageDuration(stage)}")
             } catch (e: Throwable) {
-                defaultLog.logThrowable(e, false)
+                defaultLog.logThrowableDefaultTag(e, false)
             } finally {
                 // Always cleared, so each run reports at most once until START is recorded again.
                 manager.stageBeans.clear()

@@ -155,7 +155,7 @@ interface APMStageCallback {
              */
             override fun onRenderSuccess(sparkItemModel: ISparkItemModel) {
                 apm.startStage(XYSparkAPMStage.COMPLETE)
-                defaultLog.info("XYSparkEngine渲染成功: ${sparkItemModel.templateInfo.name}")
+                defaultLog.logDebugDefaultTag("XYSparkEngine渲染成功: ${sparkItemModel.templateInfo.name}")
                 apm.endStage(XYSparkAPMStage.COMPLETE)
             }
         }

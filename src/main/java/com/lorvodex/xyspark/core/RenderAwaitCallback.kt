@@ -22,9 +22,9 @@ class RenderAwaitCallback(
 
     override fun onRenderFailure(throwable: Throwable) {
         callback.onDSLRenderEnd(XYSparkError.RENDER_DSL_RENDER_FAIL)
-        defaultLog.logMessage("XYSparkNode",
+        defaultLog.logError("XYSparkNode",
                 "dsl render fail from [DslRenderer.RenderCallback] when invoke renderKittAwait(${node.gson.toJson(model)})")
-        if (XYSparkSwitchManager.getInstance().isPluginEnabled()) {
+        if (XYSparkSwitchManager.instance.isSparkPluginEnabled) {
             // When plugins are enabled, the engine's error view, if any, is added to the root
             // container.
             node.engine?.createPluginErrorView(throwable, model)?.also {
@@ -34,7 +34,7 @@ class RenderAwaitCallback(
         runCatching {
             node.renderCallback?.onRenderFailure(throwable)
         }.exceptionOrNull()?.also {
-            defaultLog.logMessageWithThrowable("XYSparkNode", "mRenderCallback.onRenderFailure throw", it)
+            defaultLog.logErrorWithThrowable("XYSparkNode", "mRenderCallback.onRenderFailure throw", it)
         }
     }
 
@@ -42,13 +42,13 @@ class RenderAwaitCallback(
         callback.onDownloadEnd()
         callback.onRenderSuccess(model)
         successCallback?.onNodeRendered(node, false)
-        if (XYSparkSwitchManager.getInstance().isPluginEnabled()) {
+        if (XYSparkSwitchManager.instance.isSparkPluginEnabled) {
             node.engine?.notifyPluginsNodeRendered(node, model)
         }
         runCatching {
             node.renderCallback?.onRenderSuccess(tree)
         }.exceptionOrNull()?.also {
-            defaultLog.logMessageWithThrowable("XYSparkNode", "mRenderCallback.onRenderSuccess throw", it)
+            defaultLog.logErrorWithThrowable("XYSparkNode", "mRenderCallback.onRenderSuccess throw", it)
         }
     }
 }

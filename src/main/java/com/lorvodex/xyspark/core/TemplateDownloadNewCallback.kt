@@ -31,7 +31,7 @@ internal class TemplateDownloadNewCallback(
      * apart from having no template.
      */
     override fun downloadFailed(templateInfo: DslTemplateInfo, errorCode: Int, errorMsg: String) {
-        if (!silent) defaultLog.logVerbose(
+        if (!silent) defaultLog.logDebug(
             "XYSparkTemplate", "从网络加载模板失败new: $name: $errorMsg"
         )
         // Silent mode suppresses both the log and the APM stage, but the continuation below is
@@ -51,7 +51,7 @@ internal class TemplateDownloadNewCallback(
         callback?.takeIf { !silent }?.onLocalVersionQueryEnd()
         continuation.resume(
             XYSparkTemplate(
-                template, subscription = XYSparkSubscription.fromTemplate(template)
+                template, subscriptions = XYSparkSubscription.readSubscriptions(template)
             )
         )
     }

@@ -29,7 +29,7 @@ internal class TemplateDownloadOldCallback(
      * Unlike the new callback, this logs only the errorCode and drops errorMsg.
      */
     override fun downloadFailed(templateInfo: DslTemplateInfo, errorCode: Int, errorMsg: String) {
-        if (!silent) defaultLog.logVerbose(
+        if (!silent) defaultLog.logDebug(
             "XYSparkTemplate",
             "从网络加载模板失败: $name: errorCode($errorCode)"
         )
@@ -49,7 +49,7 @@ internal class TemplateDownloadOldCallback(
         callback?.takeIf { !silent }?.onLocalVersionQueryEnd()
         continuation.resume(
             XYSparkTemplate(
-                template, subscription = XYSparkSubscription.fromTemplate(template)
+                template, subscriptions = XYSparkSubscription.readSubscriptions(template)
             )
         )
     }

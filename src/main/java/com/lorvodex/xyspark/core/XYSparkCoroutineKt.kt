@@ -23,16 +23,12 @@ import kotlinx.coroutines.asCoroutineDispatcher
  */
 private val executor = LightThreadPoolExecutor<Runnable>(
     "XYSpark",
-    SingleThreadPoolConfig(
-        threadPoolName = "XYSpark",
-        minThreadNum = 5,
-        maxThreadNum = 30,
-        keepAlivedTime = 5L,
-        threadWorkQueueSize = Int.MAX_VALUE
-    ),
-    BoundedPriorityBlockingQueue(Int.MAX_VALUE, LightThreadPoolExecutor.taskComparator()),
+    5,
+    30,
+    5L,
+    BoundedPriorityBlockingQueue(Int.MAX_VALUE, LightThreadPoolExecutor.mTaskEnqueueCallback),
     XYThreadPools.DefaultThreadFactory("XYSpark", 5),
-    TaskTransferRejectHandler(threadPoolName = "XYSpark", taskPriority = XYTaskPriority.HIGH)
+    TaskTransferRejectHandler(srcThreadPoolName = "XYSpark", taskPriority = XYTaskPriority.HIGH)
 )
 
 
@@ -44,14 +40,14 @@ private val dispatcher = executor.asCoroutineDispatcher()
 /**
  * 异常处理器
  */
-val exceptionHandler = object : CoroutineExceptionHandler,
+val exceptionHandler: CoroutineExceptionHandler = object : CoroutineExceptionHandler,
     AbstractCoroutineContextElement(CoroutineExceptionHandler.Key) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // When the proxy returns true, the exception is not logged here.
         if (PatchProxy.proxyVoid2Para(context, exception, this, this::class.java, 58451)) return
 
         // The exception is only logged, never rethrown.
-        defaultLog.error(exception)
+        defaultLog.logThrowableDefaultTag(exception)
     }
 
 }

@@ -82,7 +82,7 @@ class XYSparkEngineConfig private constructor(
          * in order.
          */
         fun addActionHandler(actionHandler: XYSparkActionHandler): Builder {
-            defaultLog.info("添加全局事件处理器: ${actionHandler.actionName()}")
+            defaultLog.logDebugDefaultTag("添加全局事件处理器: ${actionHandler.actionName()}")
             this.actionHandlers.add(actionHandler)
             return this
         }
@@ -116,7 +116,7 @@ class XYSparkEngineConfig private constructor(
         }
 
         fun addDslModule(dslModule: IDslModule): Builder {
-            defaultLog.info("添加自定义JSModule: ${dslModule.moduleName()}")
+            defaultLog.logDebugDefaultTag("添加自定义JSModule: ${dslModule.moduleName()}")
             this.customJSModules.add(dslModule)
             return this
         }

@@ -87,7 +87,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         while (ctx != null && ctx !is XYSparkEnginHost) {
             ctx = if (ctx is ContextWrapper) ctx.baseContext else null
         }
-        ((ctx as? XYSparkEnginHost)?.getEngine() ?: XYSparkEngine.default)
+        ((ctx as? XYSparkEnginHost)?.engine ?: XYSparkEngine.instance)
     }
         private set
     internal var renderCallback: DslRenderer.RenderCallback? = null
@@ -122,9 +122,9 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
             System.currentTimeMillis() - it
         }?.takeIf { it > 0L }
         // A null or blank unique id gives nothing to report, so the engine is not called.
-        val uniqueId = dslInstance?.getUniqueId()
+        val uniqueId = dslInstance?.uniqueId
         if (uniqueId.isNullOrBlank()) {
-            defaultLog.logMessage("XYSparkNode", "notifyExposeEnd: uniqueId为空")
+            defaultLog.logError("XYSparkNode", "notifyExposeEnd: uniqueId为空")
             return
         }
         getRenderEngine()?.notifyExposeEnd(uniqueId, exposedDuration, needTrack)
@@ -137,7 +137,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun notifyExposed2(exposed: Boolean) {
         val instance = dslInstance
         if (instance == null) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot notifyExposed($exposed)")
+            defaultLog.logError("XYSparkNode", "dslInstance is null, cannot notifyExposed($exposed)")
             return
         }
         // Stores the start time that notifyExposeEnd reads when no duration is passed.
@@ -149,10 +149,10 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      * 注销当前节点
      */
     fun destroy() {
-        defaultLog.logLazy("XYSparkNode") {
-            "clear ${compositeDisposable.f()} compositeDisposable(s)"
+        defaultLog.debugLazy("XYSparkNode") {
+            "clear ${compositeDisposable.size()} compositeDisposable(s)"
         }
-        compositeDisposable.d()
+        compositeDisposable.clear()
         releaseInstance()
         if (XYSparkConfigCenter.isSparkNodeMemLeakFixEnabled()) {
             lifecycle?.removeObserver(lifecycleObserver)
@@ -167,10 +167,10 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         while (ctx != null && ctx !is LifecycleOwner) {
             ctx = if (ctx is ContextWrapper) ctx.baseContext else null
         }
-        // Uses the owner's lifecycleScope, or continueFromEngineScope() when the context is gone
+        // Uses the owner's lifecycleScope, or XYSparkEngine.scope when the context is gone
         // or has no LifecycleOwner.
-        val coroutine = (ctx as? LifecycleOwner)?.lifecycleScope ?: continueFromEngineScope()
-        coroutine.launch(Dispatchers.c()) {
+        val coroutine = (ctx as? LifecycleOwner)?.lifecycleScope ?: XYSparkEngine.scope
+        coroutine.launch(Dispatchers.Main) {
             // Model and track callback are read when the coroutine runs, not at launch. If either
             // is null, nothing is rendered.
             val model = sparkItemModel ?: return@launch
@@ -192,29 +192,29 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         val action = handler.actionName()
         val instance = dslInstance
         if (instance == null) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot registerActionHandler($action, $handler)")
+            defaultLog.logError("XYSparkNode", "dslInstance is null, cannot registerActionHandler($action, $handler)")
             return
         }
         instance.registerActionHandler(action, handler)
     }
 
     /**
-     * Looks up a class registered in XYSparkEngine.actionHandlerClasses. Unknown names and a null
+     * Looks up a class registered in XYSparkEngine.getActionHandlerRegistry(). Unknown names and a null
      * result are ignored. A creation failure throws in debug and is logged otherwise.
      */
     private fun registerActionHandlerByName(action: String) {
-        val handler = XYSparkEngine.actionHandlerClasses[action] ?: return
+        val handler = XYSparkEngine.getActionHandlerRegistry()[action] ?: return
         try {
-            val sparkActionHandler = createActionHandler(handler) ?: return
+            val sparkActionHandler = handler.createActionHandler() ?: return
             registerActionHandler2(sparkActionHandler)
-            defaultLog.logLazy("XYSparkNode_SparkActionHandler") {
+            defaultLog.debugLazy("XYSparkNode_SparkActionHandler") {
                 "自动注册Action(${sparkActionHandler.actionName()}): ${template.name}($sparkActionHandler/$this)"
             }
         } catch (e: Exception) {
             if (isDebugMode()) {
                 throw IllegalStateException("create instance of `${handler.java.canonicalName}` failed", e)
             } else {
-                defaultLog.logFailure(e, "SparkActionHandler($action)创建失败")
+                defaultLog.logMessageWithThrowable(e, "SparkActionHandler($action)创建失败")
             }
         }
     }
@@ -225,7 +225,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun registerActionIfNeed2() {
         // A released node registers no subscriptions.
         if (released) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot registerActionIfNeed()")
+            defaultLog.logError("XYSparkNode", "dslInstance is released, cannot registerActionIfNeed()")
             return
         }
         template.subscriptions?.also { registerSubscriptions(it) }
@@ -248,7 +248,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 it.destroy()
             } catch (e: IllegalThreadStateException) {
                 released = false
-                defaultLog.logMessageWithThrowable("XYSparkNode", "release dslInstance failed", e)
+                defaultLog.logErrorWithThrowable("XYSparkNode", "release dslInstance failed", e)
                 return
             }
         }
@@ -278,13 +278,13 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                         callback2: APMStageCallback?,
                         renderSuccess: XYSparkRenderSuccessCallback?) {
         if (released) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
+            defaultLog.logError("XYSparkNode", "dslInstance is released, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
             return
         }
         // Without a given stage callback, a new one is built from the model and the engine's biz,
         // or "" when there is no engine.
         val stageCallback: APMStageCallback = callback2 ?: APMStageCallback.createCallback(XYSparkAPMManager(sparkItemModel,
-                engine?.getConfig()?.biz ?: ""))
+                engine?.config?.biz ?: ""))
         // The start stages are reported before the checks below, so each early return reports a
         // matching onDSLRenderEnd error. The engine-null branch in debug throws instead.
         stageCallback.onStart()
@@ -298,7 +298,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 throw IllegalArgumentException("mRootContainer:DslKittContainer is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
             } else {
                 stageCallback.onDSLRenderEnd(XYSparkError.COMMON_CREATE_VIEW_FAILED)
-                defaultLog.logLazyMessage("XYSparkNode") {
+                defaultLog.errorLazyIfEnabled("XYSparkNode") {
                     "mRootContainer:DslKittContainer is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})"
                 }
             }
@@ -325,7 +325,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         } else {
             val context = contextRef.get() ?: container.context
             if (context == null) {
-                defaultLog.logUntagged("context is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
+                defaultLog.logDefaultTagError("context is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                 if (isDebugMode()) {
                     throw IllegalArgumentException("context is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                 } else {
@@ -337,7 +337,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 // A missing track callback only throws in debug. Otherwise rendering goes on
                 // without one.
                 if (callback != null) setTrackCallback(callback) else {
-                    defaultLog.logMessage("XYSparkNode", "dslTrackCallback is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
+                    defaultLog.logError("XYSparkNode", "dslTrackCallback is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                     if (isDebugMode()) {
                         throw IllegalArgumentException("dslTrackCallback is null, cannot renderKittAwait(${gson.toJson(sparkItemModel)})")
                     }
@@ -345,7 +345,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
                 rootContainer = rootView as DslKittContainer
             } ?: run {
                 stageCallback.onDSLRenderEnd(XYSparkError.COMMON_INSTANCE_IS_NULL)
-                defaultLog.logMessage("XYSparkNode", "dslInstance is null, renderKittAwait(${gson.toJson(sparkItemModel)})")
+                defaultLog.logError("XYSparkNode", "dslInstance is null, renderKittAwait(${gson.toJson(sparkItemModel)})")
                 return
             }
             dslInstance = instance
@@ -367,7 +367,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         stageCallback.onDownloadEnd()
         stageCallback.onRenderSuccess(sparkItemModel)
         renderSuccess?.onNodeRendered(this, false)
-        if (XYSparkSwitchManager.getInstance().isPluginEnabled()) {
+        if (XYSparkSwitchManager.instance.isSparkPluginEnabled) {
             this.engine?.notifyPluginsNodeRendered(this, sparkItemModel)
         }
     }
@@ -385,13 +385,13 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      */
     fun renderWithDiff(sparkItemModel: ISparkItemModel, callback: XYSparkRenderSuccessCallback?) {
         if (released) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
+            defaultLog.logError("XYSparkNode", "dslInstance is released, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
             return
         }
         this.sparkItemModel = sparkItemModel
         // Without an instance, this falls back to a full render using the stored track callback.
         val instance: DslInstance = dslInstance ?: run {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
+            defaultLog.logError("XYSparkNode", "dslInstance is null, cannot renderWithDiff(${gson.toJson(sparkItemModel)})")
             renderLegacy(sparkItemModel, trackCallback, null)
             return
         }
@@ -409,7 +409,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         engine1.getRenderEngine().renderKittWithDiff(instance, widthSpec, heightSpec,
                 sparkItemModel.data ?: JsonObject(), null, sparkItemModel.md5Key)
         callback?.onNodeRendered(this, false)
-        if (XYSparkSwitchManager.getInstance().isPluginEnabled()) {
+        if (XYSparkSwitchManager.instance.isSparkPluginEnabled) {
             engine1.notifyPluginsNodeRendered(this, sparkItemModel)
         }
     }
@@ -420,7 +420,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun sendJSMessage2(type: String, params: JSONObject?, result: ((Any?) -> Unit)?) {
         val instance = dslInstance
         if (instance == null) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot sendJSMessage()")
+            defaultLog.logError("XYSparkNode", "dslInstance is null, cannot sendJSMessage()")
             // With no instance, result still receives null so the caller is answered.
             result?.invoke(null)
             return
@@ -433,7 +433,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      */
     fun setCallback2(callback: DslRenderer.RenderCallback) {
         if (released) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot setCallback($callback)")
+            defaultLog.logError("XYSparkNode", "dslInstance is released, cannot setCallback($callback)")
             return
         }
         // Stored as well as applied now. A full render with the callback flag off sets it on the
@@ -454,7 +454,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
      */
     fun setTrackCallback2(trackCallback: XYSparkTrackCallback) {
         if (released) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot setTrackCallback($trackCallback)")
+            defaultLog.logError("XYSparkNode", "dslInstance is released, cannot setTrackCallback($trackCallback)")
             return
         }
         // Stored so reRender and the skin-change re-render can reuse it.
@@ -465,27 +465,27 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun trackByType2(type: String, entirelyExposure: Boolean) {
         val instance = dslInstance
         if (instance == null) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot trackByType($type, $entirelyExposure)")
+            defaultLog.logError("XYSparkNode", "dslInstance is null, cannot trackByType($type, $entirelyExposure)")
             return
         }
         instance.trackByType(type, entirelyExposure)
     }
 
     private fun registerSubscription(subscription: XYSparkSubscription) {
-        val handler = XYSparkEngine.subscriptionHandlerClasses[subscription.action] ?: return
+        val handler = XYSparkEngine.getSubscriptionHandlerRegistry()[subscription.action] ?: return
         try {
             // The handler class is created through its no-arg constructor. A missing or failing
             // constructor lands in the catch: it throws in debug and is logged otherwise.
-            val factory = handler.java.newInstance() as XYSparkSubscriptionHandler.Factory? ?: return
+            val factory = handler.java.newInstance() as XYSparkSubscriptionHandler.Factory<*>? ?: return
             factory.create(this, subscription).also { handler ->
                 val disposable = handler.subscribe()
-                compositeDisposable.c(disposable)
+                compositeDisposable.add(disposable)
                 // Each event name the handler declares also gets its registered action handler,
                 // when one exists.
-                handler.getEventNames().forEach {
+                handler.eventNames.forEach {
                     registerActionHandlerByName(it)
                 }
-                defaultLog.logLazy("XYSparkNode_Subscription") {
+                defaultLog.debugLazy("XYSparkNode_Subscription") {
                     "开始监听订阅(${subscription.action}): ${template.name}($handler/$this)"
                 }
             }
@@ -493,7 +493,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
             if (isDebugMode()) {
                 throw IllegalStateException("create instance of `${handler.java.canonicalName}` failed", e)
             } else {
-                defaultLog.logFailure(e, "Subscription(${subscription.action})创建失败")
+                defaultLog.logMessageWithThrowable(e, "Subscription(${subscription.action})创建失败")
             }
         }
     }
@@ -517,7 +517,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
 
     fun cleanBizData2() {
         if (released) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is released, cannot cleanBizData()")
+            defaultLog.logError("XYSparkNode", "dslInstance is released, cannot cleanBizData()")
             return
         }
         // Checks run in order: released, then engine, then instance. Only a missing engine throws,
@@ -531,10 +531,10 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
         }
         val instance = dslInstance
         if (instance == null) {
-            defaultLog.logMessage("XYSparkNode", "dslInstance is null, cannot cleanBizData()")
+            defaultLog.logError("XYSparkNode", "dslInstance is null, cannot cleanBizData()")
             return
         }
-        engine1.getRenderEngine().cleanBizData(instance.getUniqueId())
+        engine1.getRenderEngine().cleanBizData(instance.uniqueId)
     }
 
     override fun onSkinChange(manager: SkinManager?, oldSkin: Int, newSkin: Int) {
@@ -546,13 +546,13 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
             ctx = if (ctx is ContextWrapper) ctx.baseContext else null
         }
         val coroutine = (ctx as? LifecycleOwner)?.lifecycleScope ?: return
-        coroutine.launch(Dispatchers.c()) {
+        coroutine.launch(Dispatchers.Main) {
             val model = getSparkItemModel() ?: run {
-                defaultLog.logMessage("XYSparkNode", "日夜间切换($oldSkin->$newSkin): dsl_data数据为空")
+                defaultLog.logError("XYSparkNode", "日夜间切换($oldSkin->$newSkin): dsl_data数据为空")
                 return@launch
             }
             val callback = trackCallback ?: run {
-                defaultLog.logMessage("XYSparkNode", "日夜间切换($oldSkin->$newSkin): mTrackCallback为空")
+                defaultLog.logError("XYSparkNode", "日夜间切换($oldSkin->$newSkin): mTrackCallback为空")
                 return@launch
             }
             renderLegacy(model, callback, null)
@@ -566,7 +566,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
     fun getRootView(): View {
         val container = rootContainer
         if (container == null) {
-            defaultLog.logLazy("XYSparkNode") {
+            defaultLog.debugLazy("XYSparkNode") {
                 "DSL卡片跟布局未生成"
             }
             throw NullPointerException("DSL卡片跟布局未生成")
@@ -592,6 +592,6 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
 
         private fun createGson() = XYSparkGsonProvider.getGson()
 
-        private fun isDebug3() = XYCanvas.get().isDebug()
+        private fun isDebug3() = XYCanvas.get().isDebug
     }
 }

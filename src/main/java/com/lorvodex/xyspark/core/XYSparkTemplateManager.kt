@@ -120,8 +120,8 @@ object XYSparkTemplateManager {
             callback: APMStageCallback?
         ): XYSparkTemplate? = downloadTemplate2(info, showLoading, callback)
 
-        override fun isDebug4(): Boolean = XYCanvas.get().isDebug()
-        override fun isLocalDebugEnabled(): Boolean = XYSparkKV.instance.isLocalFirstOnlyDebug()
+        override fun isDebug4(): Boolean = XYCanvas.get().isDebug
+        override fun isLocalDebugEnabled(): Boolean = XYSparkKV.isLocalFirstOnlyDebug()
         override fun recordDebugTemplate(templateName: String) {
             XhsKV.getKV("xykv_dsl_debug").remove(templateName)
         }
@@ -453,7 +453,7 @@ object XYSparkTemplateManager {
         if (callback != null) {
             if (!showLoading) callback.onDownloadStart()
         }
-        return  if (XYSparkConfigCenter.instance.isNewDslLauncherEnabled()) {
+        return  if (XYSparkConfigCenter.isNewDslLauncherEnabled()) {
             downloadTemplateCompat2(xyTemplateInfo, showLoading, callback)
         } else {
             downloadTemplateLegacy(xyTemplateInfo, showLoading, callback)
@@ -469,13 +469,13 @@ object XYSparkTemplateManager {
         callback: APMStageCallback?
     ): XYSparkTemplate? {
         val name = xyTemplateInfo.name
-        // Suspends until DownloadTemplateNewCallback resumes cont. If starting the download
+        // Suspends until TemplateDownloadNewCallback resumes cont. If starting the download
         // throws, it resumes with null here.
         return suspendCancellableCoroutine { cont ->
             runCatching {
-                XYCanvas.get().templateManager.downloadTemplateCompat(
+                XYCanvas.get().getTemplateManager().downloadTemplateCompat(
                     xyTemplateInfo.toDslTemplateInfo(),
-                    DownloadTemplateNewCallback(
+                    TemplateDownloadNewCallback(
                         name,
                         callback,
                         cont,
@@ -501,12 +501,12 @@ object XYSparkTemplateManager {
         callback: APMStageCallback?
     ): XYSparkTemplate? {
         val name = xyTemplateInfo.name
-        // Suspends until DownloadTemplateOldCallback resumes cont.
+        // Suspends until TemplateDownloadOldCallback resumes cont.
         return suspendCancellableCoroutine { cont ->
             runCatching {
-                XYCanvas.get().templateManager.downloadTemplate(
+                XYCanvas.get().getTemplateManager().downloadTemplate(
                     xyTemplateInfo.toDslTemplateInfo(),
-                    DownloadTemplateOldCallback(showLoading, name, callback, cont)
+                    TemplateDownloadOldCallback(showLoading, name, callback, cont)
                 )
             }.onFailure {
                 defaultLog.logError("XYSparkTemplate", "从网络加载模板失败1: $name ${it.message}")
@@ -526,14 +526,14 @@ object XYSparkTemplateManager {
      * 包装成XYSparkTemplate的assets模板，为了统一调用
      */
     private fun wrapPresetTemplate(template: Template): XYSparkTemplate {
-        return XYSparkTemplate(template, XYSparkSubscription.getSubInfoFromTemplate(template))
+        return XYSparkTemplate(template, XYSparkSubscription.readSubscriptions(template))
     }
 
     /**
      * 包装成XYSparkTemplate的assets模板，为了统一调用
      */
     private fun wrapTemplate(template: Template): XYSparkTemplate {
-        return XYSparkTemplate(template, XYSparkSubscription.getSubInfoFromTemplate(template))
+        return XYSparkTemplate(template, XYSparkSubscription.readSubscriptions(template))
     }
 
     /**
@@ -542,7 +542,7 @@ object XYSparkTemplateManager {
     private fun wrapIfComplete(template: Template): XYSparkTemplate? {
         // An incomplete file yields no template, which the loaders treat as a miss.
         return if (template.fileIsComplete) {
-            XYSparkTemplate(template, XYSparkSubscription.getSubInfoFromTemplate(template))
+            XYSparkTemplate(template, XYSparkSubscription.readSubscriptions(template))
         } else {
             null
         }
@@ -552,7 +552,7 @@ object XYSparkTemplateManager {
         // Without a required completeness check the template is wrapped even if its file is
         // incomplete.
         if (!needCheckComplete || template.fileIsComplete) {
-            return XYSparkTemplate(template, XYSparkSubscription.getSubInfoFromTemplate(template))
+            return XYSparkTemplate(template, XYSparkSubscription.readSubscriptions(template))
         } else {
             return null
         }
@@ -568,7 +568,7 @@ object XYSparkTemplateManager {
     ): XYSparkTemplate? {
         // The launcher flag is read on every call, so a config change switches the assets path
         // without a restart.
-        return if (XYSparkConfigCenter.instance.isNewDslLauncherEnabled()) {
+        return if (XYSparkConfigCenter.isNewDslLauncherEnabled()) {
             loadPresetFirst(templateName, assetsLogDesc)
         } else {
             loadFromAssetsRx(templateName, assetsLogDesc)
@@ -581,7 +581,7 @@ object XYSparkTemplateManager {
      */
     fun loadPresetFirst(templateName: String, assetsLogDesc: String): XYSparkTemplate? {
         return runCatching {
-            XYCanvas.get().templateManager
+            XYCanvas.get().getTemplateManager()
                 .loadTemplateWithStrategy(
                     UnifiedTemplateLoadParams.presetFirst(templateName, "dsl/$templateName")
                 )
@@ -601,7 +601,7 @@ object XYSparkTemplateManager {
     fun loadFromAssetsRx(templateName: String, assetsLogDesc: String): XYSparkTemplate? {
         return runCatching {
             // 从assets/dsl下加载模板
-            XYCanvas.get().templateManager.loadAssetTemplate("dsl/${templateName}")
+            XYCanvas.get().getTemplateManager().loadAssetTemplate("dsl/${templateName}")
                 .map({
                     wrapTemplate(it)
                 })
@@ -621,7 +621,7 @@ object XYSparkTemplateManager {
     ): XYSparkTemplate? {
         // The launcher flag is read on every call and selects between the highest-version load and
         // the legacy local load.
-        return if (XYSparkConfigCenter.instance.isNewDslLauncherEnabled()) {
+        return if (XYSparkConfigCenter.isNewDslLauncherEnabled()) {
                     loadHighestVersion(templateName, fileLogDesc)
                 } else {
                     loadLocal(templateName, fileLogDesc)
@@ -633,8 +633,8 @@ object XYSparkTemplateManager {
         return runCatching {
             // Loading is attempted only when the template manager reports the template available.
             // Otherwise the file step is a miss.
-            if(XYCanvas.get().templateManager.isTemplateAvailable(templateName)) {
-                XYCanvas.get().templateManager
+            if(XYCanvas.get().getTemplateManager().isTemplateAvailable(templateName)) {
+                XYCanvas.get().getTemplateManager()
                     .loadTemplateWithStrategy(
                         UnifiedTemplateLoadParams.builder(templateName)
                             .checkFileComplete(true)
@@ -656,11 +656,11 @@ object XYSparkTemplateManager {
         return runCatching {
             // Loading is attempted only when the template manager has the template. Otherwise the
             // file step is a miss.
-            if( XYCanvas.get().templateManager.hasTemplate(templateName)) {
+            if( XYCanvas.get().getTemplateManager().hasTemplate(templateName)) {
                 // A completeness check is required when the config allows all templates or lists
                 // this name.
                 val needCheckComplete = getLoadCompatConfig().allAllow || getLoadCompatConfig().allowTemplates.contains(templateName)
-                XYCanvas.get().templateManager.loadLocalTemplate(
+                XYCanvas.get().getTemplateManager().loadLocalTemplate(
                     templateName, false, needCheckComplete)
                     .map({ wrapLocalTemplate(needCheckComplete, it) })
                     .blockingGet()
@@ -675,6 +675,6 @@ object XYSparkTemplateManager {
     //endregion
 
     private fun createLoadCompatConfig(): XYSparkTemplateLoadCompatConfig =
-        XYSparkConfigCenter.instance.getTemplateLoadCompatConfig()
+        XYSparkConfigCenter.getTemplateLoadCompatConfig()
 
 }

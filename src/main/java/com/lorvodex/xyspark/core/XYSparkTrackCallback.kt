@@ -13,8 +13,8 @@ interface XYSparkTrackCallback : DslTrackCallback {
      * The default implementation only writes the type and trackData to the debug log and does
      * nothing else.
      */
-    override fun onTrack(type: Int, tracker: TrackerBuilder, trackData: Map<Any, Any>) {
-        defaultLog.logDebugDefaultTag("星火埋点【$type】: " + XYSparkGsonProvider.gson().u(trackData))
+    override fun onTrack(type: Int, tracker: TrackerBuilder, trackData: Map<Any, *>) {
+        defaultLog.logDebugDefaultTag("星火埋点【$type】: " + XYSparkGsonProvider.getGson().toJson(trackData))
     }
 
     /**

@@ -42,7 +42,7 @@ data class XYSparkSubscription(
                 } else {
                     null
                 }
-                defaultLog.log("Subscription") { "template ${template.name},解析的出来的subscriptions ${map?.joinToString(",")}" }
+                defaultLog.debugLazy("Subscription") { "template ${template.name},解析的出来的subscriptions ${map?.joinToString(",")}" }
                 map
             } catch (e: Throwable) {
                 // Any failure yields null, the same as having no subscriptions.

@@ -69,19 +69,17 @@ class XYSparkTemplate(val template: Template, val subscriptions: List<XYSparkSub
     /**
      * Always true, whatever the wrapped template reports.
      */
-    override val isKitt: Boolean
-        get() {
-            return true
-        }
+    override fun isKitt(): Boolean {
+        return true
+    }
     override var isPreset: Boolean
         get() = template.isPreset
         set(preset: Boolean) {
             template.isPreset = preset
         }
-    override val isJSTemplate: Boolean
-        get() {
-            return template.isJSTemplate
-        }
+    override fun isJSTemplate(): Boolean {
+        return template.isJSTemplate()
+    }
 
     override fun jsFilePath(defaultPath: String): String {
         return template.jsFilePath(defaultPath)

@@ -16,9 +16,9 @@ object XYSparkFoundation {
         }
         try {
             // add extra user defined functions
-            XYSparkEngine.registerFunction(SwitchCaseFunction())
+            XYSparkEngine.registerCustomEvalFunction(SwitchCaseFunction())
 
-            XYSparkEventManager.warmUp()
+            XYSparkEventManager.scheduleInit()
 
         } catch (e: RuntimeException) {
             // Cleared before rethrowing so a later call can retry.

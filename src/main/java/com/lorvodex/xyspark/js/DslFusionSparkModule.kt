@@ -30,7 +30,7 @@ import com.lorvodex.xyspark.XYSparkEngine
 import com.lorvodex.xyspark.core.XYSparkJSModule
 import com.lorvodex.xyspark.core.XYSparkNode
 import com.lorvodex.xyspark.core.XYSparkTrackCallback
-import com.lorvodex.xyspark.core.sparkCoroutineScope
+import com.lorvodex.xyspark.core.scope as sparkCoroutineScope
 import com.lorvodex.xyspark.data.XYSparkItemModel
 import com.lorvodex.xyspark.data.XYSparkMethodParams
 import com.lorvodex.xyspark.data.XYSparkTemplateInfo
@@ -55,7 +55,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         /**
          * Resolved once on first use and shared by every module instance.
          */
-        val engine: XYSparkEngine by lazy { XYSparkEventManager.getInstance().getSparkEngine() }
+        val engine: XYSparkEngine by lazy { XYSparkEventManager.getInstance().sparkEngine }
     }
 
     /**
@@ -192,7 +192,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         // The request runs on IO, and its result reaches JS through the callback passed to the
         // helper.
         sparkCoroutineScope.launch(Dispatchers.IO) {
-            XYSparkRequestHelper.request(routerType, method, apiPath, methodParams, callback)
+            requestStub(routerType, method, apiPath, methodParams, callback)
         }
         return null
     }
@@ -255,10 +255,10 @@ class DslFusionSparkModule : XYSparkJSModule {
                     }
                 } catch (e: JsonSyntaxException) {
                     defaultLog.logMessageWithThrowable(
-                        "[SparkModule] DslFusionSparkModule JsonSyntaxException :", e)
+                        e, "[SparkModule] DslFusionSparkModule JsonSyntaxException :")
                 } catch (ex: Exception) {
                     defaultLog.logMessageWithThrowable(
-                        "[SparkModule] DslFusionSparkModule Unexpected Exception :", ex)
+                        ex, "[SparkModule] DslFusionSparkModule Unexpected Exception :")
                 }
             }
 
@@ -277,10 +277,10 @@ class DslFusionSparkModule : XYSparkJSModule {
             DslFusionSparkTrackDelegate.setCallback(trackCallback)
 
             val node: XYSparkNode? = withContext(Dispatchers.Main) {
-                sparkEngine.createNode(activity, parentView, itemModel, DslFusionSparkTrackDelegate, viewId)
+                sparkEngine.createNode(activity, parentView, itemModel, DslFusionSparkTrackDelegate)
             }
 
-            val view = node?.getView()
+            val view = node?.getRootViewOrNull()
             // The container is changed only after the node and its view exist, so a failed
             // creation leaves it untouched.
             if (node == null || view == null) {
@@ -402,7 +402,7 @@ class DslFusionSparkModule : XYSparkJSModule {
     ) {
         // Only viewId is read from the params. The node is re-rendered with the model saved at
         // creation, so new data in this call is not applied.
-        sparkHolder.node.render(sparkHolder.itemModel)
+        sparkHolder.node.renderWithDiff(sparkHolder.itemModel, null)
         defaultLog.logDebugDefaultTag("[SparkModule] updateView success: $logContext, viewId=$viewId")
         callback.invoke(DslModuleMapData(mapOf("success" to true, "viewId" to viewId)), null)
     }
@@ -439,7 +439,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             } else {
                 // The node's own view comes first. The weakly held wrapper, or a lookup by viewId,
                 // is used only when the node has none.
-                itemView = holder.node.getView() ?: holder.resolveContainer(activity, viewId)
+                itemView = holder.node.getRootViewOrNull() ?: holder.resolveContainer(activity, viewId)
                 itemViewContainer = itemView?.parent as? ViewGroup
             }
             if (itemView == null) {
@@ -586,7 +586,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             return null
         }
         // The whole params object, including viewId and eventType, is passed as the event payload.
-        XYSparkJSBridge.dispatchEvent(component, eventType, methodParams.params, null)
+        XYSparkJSBridge.sendMessage(component, eventType, methodParams.params, null)
         val resultMap = mapOf("success" to true, "viewId" to viewId, "eventType" to eventType)
         val result = DslModuleMapData(resultMap)
         callback.invoke(DslModuleMapData(resultMap), null)
@@ -609,7 +609,7 @@ class DslFusionSparkModule : XYSparkJSModule {
         val viewHolder = viewHolders[viewId]
         // A cached node view wins. Otherwise the id is looked up in the host and then the top
         // Activity.
-        var rootView: View? = viewHolder?.node?.getView()
+        var rootView: View? = viewHolder?.node?.getRootViewOrNull()
         if (rootView == null) {
             val activity = XYUtilsCenter.getTopContext() as? Activity
             if (activity == null) {
@@ -699,7 +699,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             return null
         }
         LightExecutor.runOnMainThread {
-            node.makeImpression()
+            node.notifyExposed()
             val result = mapOf("success" to true, "viewId" to viewId, "action" to "makeImpression")
             defaultLog.logDebugDefaultTag("[SparkModule] makeImpression: viewId=$viewId trackData=" + methodParams.params.opt("trackData"))
             callback.invoke(DslModuleMapData(result), null)
@@ -728,7 +728,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             return null
         }
         LightExecutor.runOnMainThread {
-            node.makeImpressionEnd()
+            node.notifyExposeEnd()
             val result = mapOf("success" to true, "viewId" to viewId, "action" to "makeImpressionEnd")
             defaultLog.logDebugDefaultTag("[SparkModule] makeImpressionEnd: viewId=$viewId trackData=" + methodParams.params.opt("trackData"))
             callback.invoke(DslModuleMapData(result), null)
@@ -759,7 +759,7 @@ class DslFusionSparkModule : XYSparkJSModule {
             // eventType defaults to "click" and recursive defaults to true.
             val eventType = methodParams.params.optString("eventType").takeIf { it.isNotBlank() } ?: "click"
             val recursive = methodParams.params.optBoolean("recursive", true)
-            node.trackEvent(eventType, recursive)
+            node.trackByType2(eventType, recursive)
             val result = mapOf("success" to true, "viewId" to viewId, "eventType" to eventType)
             defaultLog.logDebugDefaultTag("[SparkModule] trackEvent: viewId=$viewId eventType=$eventType recursive=$recursive")
             callback.invoke(DslModuleMapData(result), null)

@@ -19,15 +19,15 @@ internal suspend fun createViewAsyncNode(
     // Once created, the root view is tagged with methodName. A forbidden creation is only logged,
     // and the caller gets the engine's return value.
     return engine.createNode(
-        activity = activity,
-        rootView = root,
-        sparkItemModel = xySparkParam,
-        xySparkTrackDelegate = xySparkTrackDelegate,
-        completion = { node ->
+        context = activity,
+        group = root,
+        model = xySparkParam,
+        callback = xySparkTrackDelegate,
+        firstCallback = { node ->
             node.getRootViewOrNull()?.setViewId(methodName)
         },
-        onForbidden = { code, msg ->
-            defaultLog.logError("[SparkModule] createViewAsync failed: code=$code msg=$msg")
+        errorCallback = { code, msg ->
+            defaultLog.logDefaultTagError("[SparkModule] createViewAsync failed: code=$code msg=$msg")
         }
     )
 }

@@ -16,10 +16,10 @@ internal suspend fun requestStub(
 ) {
     // A null result becomes an empty map, so the callback always gets data and never an error.
     val params = XYSparkRequest.requestFromJS(
-        rtType = routerType,
+        domain = routerType,
         method = method,
-        actionPath = apiPath,
-        arguments = args.params.optJSONObject("params").toMap()
+        path = apiPath,
+        params = args.params.optJSONObject("params").toMap()
     ) ?: emptyMap()
 
     defaultLog.logWarnDefaultTag(

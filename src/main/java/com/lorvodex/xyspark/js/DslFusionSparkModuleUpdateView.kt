@@ -19,7 +19,7 @@ internal suspend fun updateViewNode(
     model.data?.addProperty("sparkViewId", sparkViewId)
     viewHolder.node.setSparkItemModel(model)
     // The model must be set before reRender so that the new sparkViewId is drawn.
-    viewHolder.node.reRender(forceReuseData = true)
+    viewHolder.node.reRender(fallback = true)
     val newViewHolder = viewHolder.copy(itemModel = model)
     viewHolders[sparkViewId] = newViewHolder
 

@@ -12,7 +12,7 @@ internal object DslFusionSparkTrackDelegate: XYSparkTrackCallback {
      * With no callback set, the tracker sends itself; otherwise the callback decides whether to
      * send.
      */
-    override fun onTrack(pointId: Int, tracker: TrackerBuilder, trackData: Map<Any, Any>) {
+    override fun onTrack(pointId: Int, tracker: TrackerBuilder, trackData: Map<Any, *>) {
         defaultLog.logDebugDefaultTag("[SparkTrack] 埋点上报 pointId=$pointId, data=$trackData")
         val trackCallback = callback
         if (trackCallback == null) {

@@ -7,10 +7,10 @@ import org.json.JSONObject
 internal class XYSparkJSBridge {
     companion object {
         /**
-         * Static wrapper that forwards unchanged to the component's sendJSMessage.
+         * Static wrapper that forwards unchanged to the JS context of the component's card.
          */
         fun sendMessage(component: DslComponent<out View>, type: String, message: JSONObject?, callback: ((Any?) -> Unit)?) {
-            component.sendJSMessage(type, message, callback)
+            component.context.jsCard?.let { it.getJSContext().sendJSMessage(it, type, message, callback) }
         }
     }
 }

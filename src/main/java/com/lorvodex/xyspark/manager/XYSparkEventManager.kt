@@ -11,7 +11,7 @@ import com.lorvodex.utils.rx.CommonBus
 import com.lorvodex.xyspark.XYSparkEngine
 import com.lorvodex.xyspark.core.XYSparkEngineConfig
 import com.lorvodex.xyspark.core.XYSparkNode
-import com.lorvodex.xyspark.core.getScope
+import com.lorvodex.xyspark.core.scope
 import com.lorvodex.xyspark.data.XYSparkItemModel
 import com.lorvodex.xyspark.data.XYSparkJSEvent
 import com.lorvodex.xyspark.data.XYSparkTemplateInfo
@@ -39,18 +39,18 @@ internal class XYSparkEventManager {
     private val pendingCallbacks = CopyOnWriteArrayList<((Boolean) -> Unit)>()
 
     private fun getTemplateInfo(): XYSparkTemplateInfo {
-        return XYSparkSwitchManager.getInstance()
+        return XYSparkSwitchManager.instance
             .templateInfo
     }
 
 
     private fun createEngine(manager: XYSparkEventManager): XYSparkEngine {
-        val engineConfig = XYSparkEngineConfig.builder()
+        val engineConfig = XYSparkEngineConfig.createBuilder()
             .setBiz("spark_jsbridge")
             .setModuleName("XYSparkModule")
             .setExtraParams(emptyMap())
             .setDebugTemplateFirst(
-                XYCanvas.get().isDebug()
+                XYCanvas.get().isDebug
             )
             .build()
         val engine = XYSparkEngine(XYCanvas.get().appContext, engineConfig)
@@ -149,16 +149,16 @@ internal class XYSparkEventManager {
         rootViewGroup: ViewGroup,
         callback: (Boolean) -> Unit
     ) {
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             val node = withContext(Dispatchers.Main) {
                 sparkEngine.createNodeAndRender(
                     rootViewGroup.context,
                     rootViewGroup,
                     model,
-                    onLoad = { node ->
+                    firstCallback = { node ->
                         node.getRootViewOrNull()?.tag = model.dataId
                     },
-                    onFail = { code, msg ->
+                    errorCallback = { code, msg ->
                         defaultLog.logWarnDefaultTag(
                             "XYSparkEventManager 渲染失败 code=$code msg=$msg"
                         )
@@ -230,7 +230,7 @@ internal class XYSparkEventManager {
         private fun createInstance(): XYSparkEventManager {
             // Initializes the engine before the manager exists, so the lazy sparkEngine can be
             // built safely on first access.
-            XYSparkEngine.ensureInit()
+            XYSparkEngine.initFoundationOnce()
             return XYSparkEventManager()
         }
     }

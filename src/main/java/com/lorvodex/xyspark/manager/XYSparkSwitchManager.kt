@@ -33,7 +33,7 @@ class XYSparkSwitchManager {
 
         // The value is cached even when it is only the default, so a later call with a different
         // default still gets the first result.
-        return dslSwitch.getConfigValueJustOnceNotNull(key, default = default).also {
+        return dslSwitch.getConfigValueJustOnceNotNull(key, default).also {
             switchCache[key] = it
         }
     }
@@ -46,7 +46,7 @@ class XYSparkSwitchManager {
     fun getSwitchMap(key: String): Map<String, Any>? {
         val dslSwitch = XYCanvas.get().dslSwitch
 
-        val result = dslSwitch.getConfigValueJustOnceNotNull<Map<String, Any>>(key, default = emptyMap())
+        val result = dslSwitch.getConfigValueJustOnceNotNull(key, emptyMap<String, Any>())
         // An empty map counts as absent, so callers fall back to their own defaults.
         return if (result.isEmpty()) {
             null
@@ -63,13 +63,13 @@ class XYSparkSwitchManager {
     val templateInfo: XYSparkTemplateInfo
         get() {
             // Debug builds always use defaultTemplateConfig and ignore the remote template config.
-            if (XYCanvas.get().isDebug()) {
+            if (XYCanvas.get().isDebug) {
                 return defaultTemplateConfig.toTemplateInfo()
             }
             val result = getTemplateConfig(SwitchKey.SPARK_DEFAULT_TEMPLATE_CONFIG, defaultTemplateConfig)
             // A missing version, url or md5 becomes an empty string, not null.
             return XYSparkTemplateInfo(
-                null,
+                "DSL",
                 result.name,
                 result.version ?: "",
                 result.url ?: "",

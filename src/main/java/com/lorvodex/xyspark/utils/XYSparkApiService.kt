@@ -7,7 +7,7 @@ import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-internal interface XYSparkApiService {
+interface XYSparkApiService {
 
     @GET
     suspend fun request(

@@ -99,7 +99,7 @@ internal object XYSparkConfigCenter {
     fun getTemplateLoadCompatConfig(): XYSparkTemplateLoadCompatConfig {
         val configValue = XYCanvas.get().dslSwitch.getConfigValueJustOnceNotNull(
             "andr_spark_template_load_compat",
-            XYSparkTemplateLoadCompatConfig.defaultConfig
+            XYSparkTemplateLoadCompatConfig.getDefaultConfig()
         )
         // Blank text skips parsing. Malformed JSON is swallowed, and JSON null parses to null. In
         // every failure case a fresh XYSparkTemplateLoadCompatConfig() is returned instead of
@@ -139,9 +139,9 @@ internal object XYSparkConfigCenter {
         // When template config is disabled, the remote map is never read and an empty map is
         // returned.
         return if (isTemplateConfigEnabled()) {
-            XYCanvas.get().dslSwitch.getConfigValueJustOnceNotNull<Map<String, Any>>(
+            XYCanvas.get().dslSwitch.getConfigValueJustOnceNotNull(
                 "andr_spark_template_config",
-                HashMap()
+                HashMap<String, Any>()
             )
         } else {
             HashMap()

@@ -8,6 +8,6 @@ internal object XYSparkKV {
     /**
      * Always false in non-debug builds, whatever is stored.
      */
-    fun isLocalFirstOnlyDebug(): Boolean = XYCanvas.get().isDebug() && XhsKV.getDefaultKV()
+    fun isLocalFirstOnlyDebug(): Boolean = XYCanvas.get().isDebug && XhsKV.getDefaultKV()
         .getBoolean("param_local_first_only_debug", false)
 }

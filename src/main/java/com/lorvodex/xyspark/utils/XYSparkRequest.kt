@@ -15,7 +15,7 @@ class XYSparkRequest {
     suspend fun send() = try {
         api.request(path, params)
     } catch (e: Throwable) {
-        defaultLog.w("接口请求失败:${e.message}", ex = e)
+        defaultLog.logMessageWithThrowable(e, "接口请求失败:${e.message}")
         null
     }
 

@@ -134,7 +134,7 @@ fun Any.safeToInt(default: Int): Int {
         }
 
     } catch (e: Exception) {
-        defaultLog.z(ex = e, desc = "safeToInt解析异常｜返回default：$default")
+        defaultLog.logMessageWithThrowable(e, "safeToInt解析异常｜返回default：$default")
         default
     }
 }

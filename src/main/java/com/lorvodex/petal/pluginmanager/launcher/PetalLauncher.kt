@@ -71,7 +71,7 @@ object PetalLauncher {
         val countDownLatch = CountDownLatch(1)
         PetalExecutors.execute("p_launch_all") {
             val installedPlugins =
-                RuntimeContext.getCurrentHostPluginList().map { it.getPluginName() }
+                RuntimeContext.getCurrentHostPluginList().map { it.pluginName }
 
             // The counter starts at the number of installed plugins and goes down once per
             // callback. When it reaches 0, the waiting thread is let go.
@@ -109,7 +109,7 @@ object PetalLauncher {
     ): PetalLaunchDisposable {
 
         // Every early exit returns the same shared empty disposable.
-        if (!PetalRuntime.isInitialized()) {
+        if (!PetalRuntime.isInitialized) {
             callback?.onLaunchFailed(
                 pluginName,
                 PetalLaunchException("框架未初始化完成！")
@@ -140,7 +140,7 @@ object PetalLauncher {
         }
 
         // 3. 若插件已初始化 不再重新初始化
-        if (module.isLoaded()) {
+        if (module.isLoaded) {
             callback?.onLaunchSuccess(
                 pluginName,
                 false
@@ -152,7 +152,7 @@ object PetalLauncher {
             this.mainTag = PetalLogMainTag.API
             this.subTag = "launchPlugin"
             this.msg =
-                "try launch plugin: $pluginName state: ${module.getState()} homeReady: ${RuntimeContext.isHomeReady()} auto: $autoLine"
+                "try launch plugin: $pluginName state: ${module.state} homeReady: ${RuntimeContext.isHomeReady()} auto: $autoLine"
         }
         //插件正在启动中，视为重复调用
         if (module.isLaunching()) {
@@ -165,7 +165,7 @@ object PetalLauncher {
         // 3.满足首刷前加载条件
         if (!RuntimeContext.isHomeReady() && PriorityStrategyManager.isPriorityPlugin(module.getName()).not()) {
             val needLoadInFS =
-                PetalRuntime.getBizInterface()?.getBizCall()?.shouldLoadBeforeFS(pluginName, context) ?: false
+                PetalRuntime.bizInterface?.getBizCall()?.shouldLoadBeforeFS(pluginName, context) ?: false
             if (!needLoadInFS) {
                 if (!autoLine) PetalLog.logOnce {
                     this.level = PetalLogLevel.PETAL_ERROR
@@ -178,7 +178,7 @@ object PetalLauncher {
                 }
 
                 // A missing configuration counts as beforeFS being disabled.
-                if (PetalRuntime.getConfiguration()?.isBeforeFSEnabled() != true) {
+                if (PetalRuntime.configuration?.isBeforeFSEnabled() != true) {
                     callback?.onLaunchFailed(
                         pluginName,
                         PetalLaunchException("首刷前加载，请确认已设置并审批通过beforeFS=true")
@@ -263,11 +263,11 @@ object PetalLauncher {
             this.level = PetalLogLevel.PETAL_DEBUG
             this.mainTag = PetalLogMainTag.API
             this.subTag = "launchPluginLoadFlow"
-            this.msg = "launch plugin load flow for plugin: ${record.getPluginInfo().getPluginName()}"
+            this.msg = "launch plugin load flow for plugin: ${record.pluginInfo.pluginName}"
         }
         val statusUnit = PetalRuntimeCache.getStatusUnit(
-            record.getPluginInfo(),
-            toPluginState(record.getPluginStatus())
+            record.pluginInfo,
+            toPluginState(record.pluginStatus)
         )
         PetalLog.logOnce {
             this.level = PetalLogLevel.PETAL_DEBUG
@@ -318,32 +318,32 @@ object PetalLauncher {
         val mDepVersions: MutableMap<String, String>
         var downloadedLatch: CountDownLatch? = null
         var pluginModules: ArrayList<PetalModuleInfo>? = null
-        if (PriorityStrategyManager.isAutoFlowPlugin(pluginStatusUnit.getRecord().getPluginName())) {
+        if (PriorityStrategyManager.isAutoFlowPlugin(pluginStatusUnit.getRecord().pluginName)) {
             PetalLog.reportPluginLifecycle(
                 "autoFlowState",
-                pluginStatusUnit.getRecord().getPluginName(),
-                pluginStatusUnit.getRecord().getPluginVersionCode(),
-                pluginStatusUnit.getRecord().getPluginStatus(),
+                pluginStatusUnit.getRecord().pluginName,
+                pluginStatusUnit.getRecord().pluginVersionCode,
+                pluginStatusUnit.getRecord().pluginStatus,
                 "state-${pluginStatusUnit.getRuntimeState().getCode()}"
             )
         }
         val record = pluginStatusUnit.getRecord()
         try {
             // A record marked PENDING_DELETE is never loaded.
-            if (record.getPluginStatus() == PluginState.PENDING_DELETE.getCode()) {
+            if (record.pluginStatus == PluginState.PENDING_DELETE.code) {
                 throw PetalException(
-                    "该插件版本已经下线，加载失败：${record.getPluginName()}:${record.getPluginVersion()},errorCode: -1",
-                    PetalErrType.getLoadError()
+                    "该插件版本已经下线，加载失败：${record.pluginName}:${record.pluginVersion},errorCode: -1",
+                    PetalErrType.loadError
                 )
             }
-            if (checkSoInstallDir(record.getPluginInfo()).not()) {
+            if (checkSoInstallDir(record.pluginInfo).not()) {
                 throw PetalException(
-                    "check so 安装目录失败：${record.getPluginName()}:${record.getPluginVersion()}, errorCode:-2",
-                    PetalErrType.getLoadError()
+                    "check so 安装目录失败：${record.pluginName}:${record.pluginVersion}, errorCode:-2",
+                    PetalErrType.loadError
                 )
             }
 
-            depends = pluginStatusUnit.getRecord().getPluginInfo().getDepends()
+            depends = pluginStatusUnit.getRecord().pluginInfo.depends
             mDepVersions = mutableMapOf()
 
             val lock = PetalModuleInfo.getGlobalLock()
@@ -370,15 +370,15 @@ object PetalLauncher {
                         val moduleInfo =
                             RuntimeContext.findModuleInfo(pName)
                                 ?: throw PetalException(
-                                    "插件${record.getPluginName()}(${record.getPluginVersion()})加载失败，原因是其依赖的插件($pName)不存在，请检查依赖名称是否正确！",
-                                    PetalErrType.getLoadError()
+                                    "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件($pName)不存在，请检查依赖名称是否正确！",
+                                    PetalErrType.loadError
                                 )
                         // Each dependency that is not loaded is handled in one of three ways. If
                         // it is loading, we wait on it. If it has failed, the whole load is
                         // aborted. If it is idle, or installed but needing a launch, it is started
                         // with no callback. A dependency started here is not added to the waited
                         // list, so this load does not block on it.
-                        if (moduleInfo.isLoaded().not()) {
+                        if (moduleInfo.isLoaded.not()) {
                             when {
                                 moduleInfo.isLoading() -> {
                                     modules.add(
@@ -387,12 +387,12 @@ object PetalLauncher {
                                 }
 
                                 moduleInfo.isFailed() -> throw PetalException(
-                                    "插件${record.getPluginName()}(${record.getPluginVersion()})加载失败，原因是其依赖的插件(${moduleInfo.getName()})加载失败",
-                                    PetalErrType.getLoadError()
+                                    "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件(${moduleInfo.getName()})加载失败",
+                                    PetalErrType.loadError
                                 )
                             }
 
-                            if (moduleInfo.isIdle() || (moduleInfo.isInstalled() && moduleInfo.needsLaunch())
+                            if (moduleInfo.isIdle || (moduleInfo.isInstalled() && moduleInfo.needsLaunch())
                             ) {
                                 launchPlugin(
                                     moduleInfo.getName(),
@@ -421,7 +421,7 @@ object PetalLauncher {
                 PetalLog.logOnce {
                     this.level = PetalLogLevel.PETAL_DEBUG
                     this.msg =
-                        "${pluginStatusUnit.getRecord().getPluginName()}:${pluginStatusUnit.getRecord().getPluginVersion()} 等待插件加载： ${wStr}..."
+                        "${pluginStatusUnit.getRecord().pluginName}:${pluginStatusUnit.getRecord().pluginVersion} 等待插件加载： ${wStr}..."
                 }
             }
 
@@ -436,19 +436,19 @@ object PetalLauncher {
                 for (dep in pluginModules!!) {
                     if (dep.isFailed()) {
                         throw PetalException(
-                            "插件${record.getPluginName()}(${record.getPluginVersion()})加载失败，原因是其依赖的插件(${dep.getName()})加载失败",
-                            PetalErrType.getLoadError()
+                            "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件(${dep.getName()})加载失败",
+                            PetalErrType.loadError
                         )
                     }
                     if (mDepVersions.isNotEmpty()) {
                         val mappedVersion = mDepVersions[dep.getName()]
                         if (isNotNullOrEmpty(mappedVersion)) {
                             val depRecord = dep.getVersionInfos()[mappedVersion]
-                            if (depRecord == null || depRecord.getPluginStatus() != PluginState.LOADED.getCode()
+                            if (depRecord == null || depRecord.pluginStatus != PluginState.LOADED.code
                             ) {
                                 throw PetalException(
-                                    "插件${record.getPluginName()}(${record.getPluginVersion()})加载失败，原因是其依赖的插件(${dep.getName()})版本($mappedVersion)没有加载",
-                                    PetalErrType.getLoadError()
+                                    "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件(${dep.getName()})版本($mappedVersion)没有加载",
+                                    PetalErrType.loadError
                                 )
                             }
                         }
@@ -459,7 +459,7 @@ object PetalLauncher {
             PetalLog.logOnce {
                 this.level = PetalLogLevel.PETAL_DEBUG
                 this.msg =
-                    "开始加载插件： ${pluginStatusUnit.getRecord().getPluginName()}: ${pluginStatusUnit.getRecord().getPluginVersion()}"
+                    "开始加载插件： ${pluginStatusUnit.getRecord().pluginName}: ${pluginStatusUnit.getRecord().pluginVersion}"
             }
             val loader =
                 PetalRuntime.getPluginLoader()
@@ -471,7 +471,7 @@ object PetalLauncher {
                 this.subTag = "loadPluginIntoJvm"
                 this.msg = "error when get plugin local record cache"
             }
-            onPluginLoaded(record.getPluginInfo(), false, -2, throwable)
+            onPluginLoaded(record.pluginInfo, false, -2, throwable)
         }
     }
 
@@ -488,12 +488,12 @@ object PetalLauncher {
         if (isSuccess) {
             PetalLog.logOnce {
                 this.level = PetalLogLevel.PETAL_DEBUG
-                this.msg = "插件：${pluginInfo?.getPluginName()}:${pluginInfo?.getPluginVersionCode()} 加载成功: $errorCode"
+                this.msg = "插件：${pluginInfo?.pluginName}:${pluginInfo?.pluginVersionCode} 加载成功: $errorCode"
             }
         } else {
             PetalLog.logOnce {
                 this.level = PetalLogLevel.PETAL_ERROR
-                this.msg = "插件：${pluginInfo?.getPluginName()}:${pluginInfo?.getPluginVersionCode()} 加载失败: $errorCode"
+                this.msg = "插件：${pluginInfo?.pluginName}:${pluginInfo?.pluginVersionCode} 加载失败: $errorCode"
             }
         }
 
@@ -527,7 +527,7 @@ object PetalLauncher {
                     this.level = PetalLogLevel.PETAL_INFO
                     this.mainTag = PetalLogMainTag.API
                     this.subTag = "onPluginLoaded"
-                    this.msg = "plugin: ${it.getPluginName()} launch success!"
+                    this.msg = "plugin: ${it.pluginName} launch success!"
                 }
 
             } else {
@@ -535,7 +535,7 @@ object PetalLauncher {
 
                 // Determine the error message
                 val msg = e?.message
-                    ?: "plugin: ${it.getPluginName()} launch failed! errorCode is $errorCode"
+                    ?: "plugin: ${it.pluginName} launch failed! errorCode is $errorCode"
 
                 st.dispatchEvent(
                     PluginRuntimeEvent.load_failed,
@@ -566,7 +566,7 @@ object PetalLauncher {
             }
 
             // Drop the launch disposable kept for this plugin
-            val disposable = disposables.remove(pluginInfo.getPluginName())
+            val disposable = disposables.remove(pluginInfo.pluginName)
         }
     }
 

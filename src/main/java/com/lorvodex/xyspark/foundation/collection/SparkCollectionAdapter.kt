@@ -232,7 +232,7 @@ constructor(
             override fun onNodeRendered(holder: XYSparkCollectionItemBinder.ViewHolder, node: XYSparkNode) {
                 // A render on a detached holder is not tracked; onNodeAttached tracks it once it
                 // attaches.
-                if (holder.isAttached) {
+                if (holder.isAttached()) {
                     trackVisibleNode(holder, node)
                 }
             }
@@ -268,7 +268,7 @@ constructor(
     private fun buildExposureKey(model: ISparkItemModel): String {
         // For scene "home" and raw key "42" this gives "home_42"; a different scene id makes the
         // same item reportable again.
-        return "${sceneIdProvider()}_${model.getRawKey()}"
+        return "${sceneIdProvider()}_${model.rawKey}"
     }
 
     private fun getHolderPosition(holder: XYSparkCollectionItemBinder.ViewHolder, fallback: Int): Int {

@@ -111,7 +111,7 @@ class XYSparkCollectionItemBinder(
                     container = container,
                     data = model,
                     onError = { code, message ->
-                        defaultLog.error(
+                        defaultLog.logError(
                             "dian-XYSparkCollectionBinder",
                             "render failed: code=$code, message=$message",
                             false
@@ -129,7 +129,7 @@ class XYSparkCollectionItemBinder(
                 } else {
                     // A stale node's root view is removed so it does not stay inside a container
                     // now showing another model.
-                    node?.rootViewOrNull?.let { container.removeView(it) }
+                    node?.getRootViewOrNull()?.let { container.removeView(it) }
                 }
             }
         }

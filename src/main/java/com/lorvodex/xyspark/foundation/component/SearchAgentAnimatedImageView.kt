@@ -87,7 +87,7 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
     private fun loadWithFetchDecodedImage(url: String) {
         // Read before cancelling, so a later failure falls back to the URL that was current when
         // this request started.
-        val failUrl = getFailUrl()
+        val failUrl = failUrl
         // Bumping the id here makes every callback from an earlier load fail isLatest.
         val id = cancelPendingLoads()
         val nextDataSource = Fresco.getImagePipeline().e(ImageRequest.b(url), context)

@@ -42,7 +42,7 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
   }
 
   override fun createViewInstance(): TextTokenCustomView {
-    return TextTokenCustomView(getContext().context)
+    return TextTokenCustomView(context.context)
   }
 
   override fun onViewCreated(view: AppCompatTextView) {
@@ -211,7 +211,7 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
     spannableText.append(" ")
     spannableText.setSpan(
       XYSparkIconSpan(
-        getContext().context,
+        context.context,
         primaryUrl,
         defaultUrl,
         item["gravity"] as? String ?: "center",
