@@ -30,7 +30,7 @@ class TradeDslPriceComponent(context: CanvasContext) : DslComponent<TradePriceAn
      * A theme passed to applyTheme wins. Before that, the theme manager's current theme is used.
      */
     private fun isDarkTheme(): Boolean =
-        (theme ?: XYCanvas.get().themeManager.currentTheme(context.context)) == Theme.DARK
+        (theme ?: XYCanvas.get().getThemeManager().currentTheme(context.context)) == Theme.DARK
 
     /**
      * Dark mode uses textColorDark only when it is set, otherwise textColor. The item's current

@@ -86,7 +86,7 @@ class TradePromotionComponent(context: CanvasContext) :
     private fun isDarkTheme(): Boolean {
         // Elvis binds tighter than ==, so the applied theme is compared if set, else the current
         // global theme.
-        return this.theme ?: XYCanvas.get().themeManager.currentTheme(context.context) == Theme.DARK
+        return this.theme ?: XYCanvas.get().getThemeManager().currentTheme(context.context) == Theme.DARK
     }
 
     override fun supportCustomPreCreate(): Boolean {

@@ -72,7 +72,7 @@ class XYSparkBlurViewComponent(context: CanvasContext) : DslComponent<XYSparkBlu
     fun applyBlur() {
         // Without an explicitly applied theme, fall back to the global current theme
         val isDark = theme?.let { it == Theme.DARK }
-            ?: (XYCanvas.get().themeManager.currentTheme(context.context) == Theme.DARK)
+            ?: (XYCanvas.get().getThemeManager().currentTheme(context.context) == Theme.DARK)
         // With no start color set, this equals the end color, so the foreground is one flat color.
         val startColor = resolveOverlayColor(isDark)
         val endColor = getOverlayColor(isDark)

@@ -19,6 +19,7 @@ import com.lorvodex.android.xycanvas.XYCanvas
 import com.lorvodex.android.xycanvas.data.NodeAttributes
 import com.lorvodex.android.xycanvas.kitt.component.DslTextComponent
 import com.lorvodex.android.xycanvas.render.TokenTextComponent
+import com.lorvodex.android.xycanvas.render.TokenTextComponent.Companion.setTokenNameString
 import com.lorvodex.xhstheme.view.texttoken.view.TextTokenCustomView
 import com.lorvodex.xyspark.utils.defaultLog
 import org.json.JSONObject
@@ -55,7 +56,7 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
 
   override fun updateTextViewAttrs(
     textView: AppCompatTextView,
-    attributeMap: Map<String, Any>,
+    attributeMap: Map<String, Any?>,
     needUpdateKeys: Set<String>
   ) {
     super.updateTextViewAttrs(textView, attributeMap, needUpdateKeys)
@@ -63,8 +64,8 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
   }
 
   override fun onDiffUpdateAttributes(
-    newAttrsMap: Map<String, Any>,
-    oldAttrsMap: Map<String, Any>,
+    newAttrsMap: Map<String, Any?>,
+    oldAttrsMap: Map<String, Any?>,
     dyAttrsList: List<String>
   ) {
     // Unchanged `richTextList` and `token_type` keys are dropped from what super processes. Both
@@ -93,8 +94,8 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
   private fun removeUnchangedKey(
     filteredKeys: MutableList<String>,
     key: String,
-    newAttrsMap: Map<String, Any>,
-    oldAttrsMap: Map<String, Any>,
+    newAttrsMap: Map<String, Any?>,
+    oldAttrsMap: Map<String, Any?>,
     dyAttrsList: List<String>
   ) {
     // Compares with `==`, so maps and lists count as unchanged when their contents are equal.
@@ -136,7 +137,7 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
       }
 
       TokenTextComponent.isValidToken(tokenValue) -> {
-        TokenTextComponent.setTokenNameString(tokenView, tokenValue)
+        tokenView.setTokenNameString(tokenValue)
       }
     }
   }
@@ -358,13 +359,20 @@ class XYSparkRichTextComponent(canvasContext: CanvasContext) : DslTextComponent(
       // Invalid formats are logged and give null, so the item keeps the view's color.
       Color.parseColor(value)
     } catch (e: IllegalArgumentException) {
-      defaultLog.o(TAG, "颜色格式不合法: $value", false)
+      defaultLog.logError(TAG, "颜色格式不合法: $value", false)
       null
     }
   }
 
+  // Numbers and numeric strings give their value; anything else gives 0.
+  private fun toFloatValue(value: Any?): Float = when (value) {
+    is Number -> value.toFloat()
+    is String -> value.toFloatOrNull() ?: 0f
+    else -> 0f
+  }
+
   private fun isDarkModeEnabled(): Boolean {
     // Read at call time, so spans built earlier keep the mode they were built with.
-    return XYCanvas.get().themeManager.isDarkMode
+    return XYCanvas.get().getThemeManager().isDarkMode()
   }
 }

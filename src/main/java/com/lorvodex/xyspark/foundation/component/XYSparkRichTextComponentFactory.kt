@@ -18,6 +18,6 @@ class XYSparkRichTextComponentFactory : Component.Factory {
     type: String
   ): Component<View> {
     // Always returns a new rich text component, whatever `type` is.
-    return XYSparkRichTextComponent(context)
+    return XYSparkRichTextComponent(context) as Component<View>
   }
 }
