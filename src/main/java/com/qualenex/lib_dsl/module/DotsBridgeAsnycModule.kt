@@ -19,8 +19,6 @@ import org.json.JSONObject
  */
 class DotsBridgeAsnycModule : IDslModule {
 
-    companion object
-
     override fun invoke(
         dslContext: DslJSContext,
         jsCard: DslJSTemplateCard,

@@ -18,8 +18,6 @@ import org.json.JSONObject
  */
 class DotsBridgeSnycModule : IDslModule {
 
-    companion object
-
     override fun invoke(
         dslContext: DslJSContext,
         jsCard: DslJSTemplateCard,
