@@ -7,11 +7,39 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
-import com.google.gson.Gson
 import com.qualenex.common.account.AccountManager
+import com.qualenex.diandian.activity.AccountSettingActivity
+import com.qualenex.diandian.activity.AvatarPreViewActivity
+import com.qualenex.diandian.activity.ChatMarkDownTableFullscreenActivity
+import com.qualenex.diandian.activity.CollectListActivity
+import com.qualenex.diandian.activity.DebugActivity
+import com.qualenex.diandian.activity.EditProfileActivity
+import com.qualenex.diandian.activity.FastLoginActivity
+import com.qualenex.diandian.activity.FeedBackActivity
+import com.qualenex.diandian.activity.HistoryDeepLinkActivity
+import com.qualenex.diandian.activity.ImagePreviewActivity
+import com.qualenex.diandian.activity.LongImagePreviewActivity
+import com.qualenex.diandian.activity.LongTextDetailActivity
+import com.qualenex.diandian.activity.NoteWebViewActivity
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.PrivacySettingActivity
+import com.qualenex.diandian.activity.ProtocolActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.ScanCodeActivity
+import com.qualenex.diandian.activity.SearchActivity
+import com.qualenex.diandian.activity.SettingActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.TopicListActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.activity.VideoActivity
+import com.qualenex.diandian.activity.WebViewActivity
+import com.qualenex.diandian.clip.ClipActivity
 import com.qualenex.diandian.model.ChatImageMessage
 import com.qualenex.diandian.model.ChatMarkdownTableData
 import com.qualenex.diandian.model.VideoContent
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import com.qualenex.diandian.nordador.collect.NordaDorCollectDetailActivity
+import com.lorvodex.dev.exp.ExperimentsSettingActivity
 import com.lorvodex.push.RouterManager
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.xhs.log.XHSLog
@@ -25,10 +53,10 @@ object MainService {
 
     /** The login screens that [finishLoginActivities] closes once login is done. */
     private val loginActivities = listOf(
-        "activity.RedLoginActivity",
-        "activity.FastLoginActivity",
-        "activity.PhoneLoginActivity",
-        "activity.VerifyCodeActivity",
+        RedLoginActivity::class.java,
+        FastLoginActivity::class.java,
+        PhoneLoginActivity::class.java,
+        VerifyCodeActivity::class.java,
     )
 
     /** Starts [intent]; a context that is no activity starts it in a new task. */
@@ -39,21 +67,18 @@ object MainService {
         context.startActivity(intent)
     }
 
-    /**
-     * The intent of a screen of this app, named by its class under com.qualenex.diandian (or in
-     * full): the screens name this hub in turn, so it does not link them.
-     */
-    private fun screen(context: Context, name: String): Intent =
-        Intent().setClassName(context, if (name.startsWith("com.")) name else "com.qualenex.diandian.$name")
+    private fun start(context: Context, clazz: Class<out Activity>) {
+        start(context, Intent(context, clazz))
+    }
 
     // ---- start, login and home ----
 
     fun startSplashActivity(context: Context) {
-        start(context, screen(context, "activity.SplashActivity"))
+        start(context, SplashActivity::class.java)
     }
 
     fun startRedLoginActivity(context: Context) {
-        start(context, screen(context, "activity.RedLoginActivity"))
+        start(context, RedLoginActivity::class.java)
     }
 
     /**
@@ -72,7 +97,7 @@ object MainService {
     fun startPhoneLoginActivity(context: Context, isBindMode: Boolean = false, isChangeBind: Boolean = false) {
         start(
             context,
-            screen(context, "activity.PhoneLoginActivity")
+            Intent(context, PhoneLoginActivity::class.java)
                 .putExtra("param_is_bind", isBindMode)
                 .putExtra("PARAMS_IS_CHANGE_BIND", isChangeBind)
         )
@@ -91,7 +116,7 @@ object MainService {
     ) {
         start(
             context,
-            screen(context, "activity.VerifyCodeActivity")
+            Intent(context, VerifyCodeActivity::class.java)
                 .putExtra("phone_number", phoneNumber)
                 .putExtra("phone_zone", phoneZone)
                 .putExtra("param_is_bind", isBind)
@@ -102,7 +127,7 @@ object MainService {
     /** Closes every open login screen. */
     fun finishLoginActivities() {
         XYUtilsCenter.getActivityList().toList()
-            .filter { activity -> activity.javaClass.name.removePrefix("com.qualenex.diandian.") in loginActivities }
+            .filter { activity -> loginActivities.any { it.isInstance(activity) } }
             .forEach { it.finish() }
     }
 
@@ -112,7 +137,7 @@ object MainService {
         AccountManager.logout()
         val context = XYUtilsCenter.getApp()
         context.startActivity(
-            screen(context, "activity.RedLoginActivity")
+            Intent(context, RedLoginActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
     }
@@ -134,7 +159,7 @@ object MainService {
             startRedLoginActivity(context)
             return
         }
-        val intent = screen(context, "nordador.NordaDorPageActivity")
+        val intent = Intent(context, NordaDorPageActivity::class.java)
         bundle?.let { intent.putExtras(it) }
         if (singleTop || needMainPage) {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -160,7 +185,7 @@ object MainService {
     }
 
     fun startHistoryDeepLinkActivity(context: Context, bundle: Bundle?) {
-        val intent = screen(context, "activity.HistoryDeepLinkActivity")
+        val intent = Intent(context, HistoryDeepLinkActivity::class.java)
         bundle?.let { intent.putExtras(it) }
         start(context, intent)
     }
@@ -168,7 +193,7 @@ object MainService {
     // ---- settings, profile and account ----
 
     fun startSettingActivity(context: Context) {
-        start(context, screen(context, "activity.SettingActivity"))
+        start(context, SettingActivity::class.java)
     }
 
     fun openSetting(context: Context) {
@@ -176,57 +201,57 @@ object MainService {
     }
 
     fun openPrivacySettings(context: Context) {
-        start(context, screen(context, "activity.PrivacySettingActivity"))
+        start(context, PrivacySettingActivity::class.java)
     }
 
     fun startAccountSettingActivity(context: Context) {
-        start(context, screen(context, "activity.AccountSettingActivity"))
+        start(context, AccountSettingActivity::class.java)
     }
 
     fun startEditProfileActivity(context: Context) {
-        start(context, screen(context, "activity.EditProfileActivity"))
+        start(context, EditProfileActivity::class.java)
     }
 
     fun startProtocolActivity(context: Context) {
-        start(context, screen(context, "activity.ProtocolActivity"))
+        start(context, ProtocolActivity::class.java)
     }
 
     fun startFeedBackActivity(context: Context) {
-        start(context, screen(context, "activity.FeedBackActivity"))
+        start(context, FeedBackActivity::class.java)
     }
 
     fun startDebugActivity(context: Context) {
-        start(context, screen(context, "activity.DebugActivity"))
+        start(context, DebugActivity::class.java)
     }
 
     fun startSearchActivity(context: Context) {
-        start(context, screen(context, "activity.SearchActivity"))
+        start(context, SearchActivity::class.java)
     }
 
     fun startScanCodeActivity(context: Context) {
-        start(context, screen(context, "activity.ScanCodeActivity"))
+        start(context, ScanCodeActivity::class.java)
     }
 
     fun startExperimentsSettingActivity(context: Context) {
-        start(context, screen(context, "com.lorvodex.dev.exp.ExperimentsSettingActivity"))
+        start(context, ExperimentsSettingActivity::class.java)
     }
 
     fun startCollectListActivity(context: Context) {
-        start(context, screen(context, "activity.CollectListActivity"))
+        start(context, CollectListActivity::class.java)
     }
 
     /** The history of past conversations. */
     fun startHistoryRecordActivity(context: Context) {
-        start(context, screen(context, "activity.TopicListActivity"))
+        start(context, TopicListActivity::class.java)
     }
 
     fun startNordaDorCollectDetailActivity(context: Context, collectId: String) {
-        start(context, screen(context, "nordador.collect.NordaDorCollectDetailActivity").putExtra("collect_id", collectId))
+        start(context, Intent(context, NordaDorCollectDetailActivity::class.java).putExtra("collect_id", collectId))
     }
 
     /** The avatar preview; its result says whether the avatar is to be changed ("modify_avatar"). */
     fun launchAvatarPreViewActivity(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
-        launcher.launch(screen(activity, "activity.AvatarPreViewActivity"))
+        launcher.launch(Intent(activity, AvatarPreViewActivity::class.java))
     }
 
     fun viewProfileAvatar(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
@@ -235,7 +260,7 @@ object MainService {
 
     /** The crop page for a picked picture; its result carries the uploaded "avatar". */
     fun launchClipActivity(activity: Activity, launcher: ActivityResultLauncher<Intent>, uri: Uri) {
-        launcher.launch(screen(activity, "clip.ClipActivity").putExtra("clip_picture_uri", uri))
+        launcher.launch(Intent(activity, ClipActivity::class.java).putExtra("clip_picture_uri", uri))
     }
 
     fun openCropPage(activity: Activity, launcher: ActivityResultLauncher<Intent>, uri: Uri) {
@@ -245,7 +270,7 @@ object MainService {
     // ---- web pages and links ----
 
     fun startWebViewActivity(context: Context, url: String, title: String = "") {
-        start(context, screen(context, "activity.WebViewActivity").putExtra("h5_url", url).putExtra("title", title))
+        start(context, Intent(context, WebViewActivity::class.java).putExtra("h5_url", url).putExtra("title", title))
     }
 
     fun startXHSWebViewActivity(context: Context, url: String?, title: String? = null) {
@@ -282,7 +307,7 @@ object MainService {
     }
 
     fun startNoteWebViewActivity(context: Context, url: String) {
-        start(context, screen(context, "activity.NoteWebViewActivity").putExtra("h5_url", url))
+        start(context, Intent(context, NoteWebViewActivity::class.java).putExtra("h5_url", url))
     }
 
     /** An http(s) address opens in the web page; anything else goes to the router as a deep link. */
@@ -320,27 +345,16 @@ object MainService {
     // ---- pictures, videos and long content ----
 
     fun startVideoActivity(context: Context, video: VideoContent) {
-        start(context, screen(context, "activity.VideoActivity").putExtra("video_object", video))
+        start(context, Intent(context, VideoActivity::class.java).putExtra("video_object", video))
     }
 
-    /** The table full screen; the table travels as JSON, its rows as plain lists of cells. */
     fun startChatMarkDownTableFullscreenActivity(context: Context, table: ChatMarkdownTableData, sessionType: String) {
-        val gson = Gson()
-        val intent = screen(context, "activity.ChatMarkDownTableFullscreenActivity")
-            .putExtra("table_header", gson.toJson(table.header))
-            .putExtra("table_rows", gson.toJson(table.rows.map { it.cells }))
-            .putExtra("message_id", table.msgId)
-            .putExtra("generate_id", table.generateId)
-            .putExtra("trace_id", table.traceId)
-            .putExtra("chat_id", table.chatId)
-            .putExtra("session_type", sessionType)
-        table.seqId?.let { intent.putExtra("seq_id", it) }
-        start(context, intent)
+        ChatMarkDownTableFullscreenActivity.start(context, table, sessionType)
     }
 
     /** The full text of an answer. */
     fun showContent(context: Context, msgId: String, view: android.view.View? = null) {
-        start(context, screen(context, "activity.LongTextDetailActivity").putExtra("messageId", msgId))
+        start(context, Intent(context, LongTextDetailActivity::class.java).putExtra("messageId", msgId))
     }
 
     /** The long picture of a conversation with its share panel. */
@@ -354,7 +368,7 @@ object MainService {
         sourceType: String? = null,
         sessionType: String = "",
     ) {
-        val intent = screen(context, "activity.LongImagePreviewActivity")
+        val intent = Intent(context, LongImagePreviewActivity::class.java)
             .putExtra("long_image_local_path", path)
             .putExtra("long_image_local_path_width", width ?: 0)
             .putExtra("long_image_local_path_height", height ?: 0)
@@ -390,7 +404,7 @@ object MainService {
         scene: String? = null,
         previewParams: android.os.Parcelable? = null,
     ) {
-        val intent = screen(activity, "activity.ImagePreviewActivity")
+        val intent = Intent(activity, ImagePreviewActivity::class.java)
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", index)
             .putExtra("message_id", messageId)
@@ -410,7 +424,7 @@ object MainService {
         isLongImage: Boolean = false,
         transitionView: android.view.View? = null,
     ) {
-        val intent = screen(activity, "activity.ImagePreviewActivity")
+        val intent = Intent(activity, ImagePreviewActivity::class.java)
             .putParcelableArrayListExtra("image_items", ArrayList(messages))
             .putExtra("image_index", currentIndex)
             .putExtra("message_id", messageId)
@@ -421,7 +435,7 @@ object MainService {
 
     /** The user's god camera pictures, each with its own message. */
     fun openImagePreview(activity: Context, images: List<ChatImageMessage>, index: Int, messageIds: List<String>) {
-        val intent = screen(activity, "activity.ImagePreviewActivity")
+        val intent = Intent(activity, ImagePreviewActivity::class.java)
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", index)
             .putExtra("message_id", messageIds.getOrNull(index).orEmpty())
@@ -449,7 +463,7 @@ object MainService {
         showLoadingDiaLog: Boolean = false,
         sessionType: String = "",
     ) {
-        val intent = screen(context, "activity.ImagePreviewActivity")
+        val intent = Intent(context, ImagePreviewActivity::class.java)
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", index)
             .putExtra("message_id", messageId)
@@ -477,7 +491,7 @@ object MainService {
         autoShareOnReturn: Boolean = false,
         isGroupChat: Boolean = false,
     ) {
-        val intent = screen(context, "activity.ImagePreviewActivity")
+        val intent = Intent(context, ImagePreviewActivity::class.java)
             .putParcelableArrayListExtra("image_items", ArrayList(images))
             .putExtra("image_index", pos)
             .putExtra("message_id", currentMsgId ?: botMsgId ?: msgIds.firstOrNull().orEmpty())
