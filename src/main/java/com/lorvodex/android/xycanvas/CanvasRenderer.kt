@@ -54,7 +54,7 @@ class CanvasRenderer constructor(private val context: Context, private val templ
      * when callbackOnUI is false.
      */
     private val scheduler: Scheduler = Schedulers.from(xyCanvas.executor)
-    private val nodeParserType = template.getNodeParserType(true)
+    private val nodeParserType = getNodeParserType(template, true)
     /**
      * Render and data bind pick the parser kind with the same rule, but each takes its own factory
      * call.
@@ -352,9 +352,9 @@ class CanvasRenderer constructor(private val context: Context, private val templ
      * Runs synchronously on the calling thread, with no SOC burst and no thread-schedule mark. Any
      * failure is logged and returned as null, and the status is left at CREATING.
      */
-    fun renderAwait(jsonValue: JsonValue = JsonValue.NULL): Component<View>?{
+    fun renderAwait(jsonValue: JsonValue = JsonValue.NULL): ComponentTree<out ViewGroup>?{
         return runCatching {
-            val componentStatus: ComponentStatus? = ComponentStatus.creating()
+            val componentStatus: ComponentStatus = ComponentStatus.creating()
             componentObservable.onNext(componentStatus)
             Logger.logDebug(TAG) { "==========>renderAwait start rendering <======" }
             var componentTree = ComponentAwait(canvasContext, template, renderMonitor, renderPerfMonitor, parser, jsonValue, XYCanvas.get().getViewFactory()).await(null)

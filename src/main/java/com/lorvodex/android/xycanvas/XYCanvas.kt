@@ -972,7 +972,7 @@ class XYCanvas(
     // The database must be opened with its config before getDatabase can return it. Keep this
     // order.
     private val templateDatabaseDelegate = lazy {
-        XhsDatabaseHolder.openDatabase(this.appContext, TemplateDatabaseConfig())
+        XhsDatabaseHolder.openDatabase<TemplateDatabase>(this.appContext, TemplateDatabaseConfig())
         XhsDatabaseHolder.getDatabase(TemplateDatabase::class.java)
     }
 

@@ -7,5 +7,5 @@ import com.google.gson.JsonObject
  * `imgApmInfo` into the caller context that its image request carries for image APM.
  */
 interface ImageApmParamSupplier {
-    fun get(imgApmInfo: JsonObject): Any?
+    fun get(imgApmInfo: JsonObject): Any
 }

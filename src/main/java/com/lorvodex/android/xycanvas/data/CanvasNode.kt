@@ -106,7 +106,7 @@ class CanvasNode(
                     String::class.java,
                     Any::class.java
             )
-            str.append(" attrs=" + XYCanvas.get().moshi.adapter<Map<String, Any>>(mapType).toJson(attributes.attributes))
+            str.append(" attrs=" + XYCanvas.get().moshi.adapter<Map<String, Any?>>(mapType).toJson(attributes.attributes))
         } catch (e: AssertionError) {
             Logger.logError("CanvasNode", e) { "toDetailString AssertionError error" }
         } catch (e: Throwable) {

@@ -89,7 +89,7 @@ internal class ItemInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ItemInfo>() {
             @Suppress("UNCHECKED_CAST")
             return ItemInfo(
                 itemType = itemType as String,
-                itemInfo = itemInfo as Map<Any, Map<Any, Any?>>
+                itemInfo = itemInfo as Map<Any, Map<Any, Any>>
             )
         } else {
             // Reflection with default parameter values

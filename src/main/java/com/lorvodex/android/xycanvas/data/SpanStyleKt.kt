@@ -41,7 +41,7 @@ fun fromJsonString(value: Any?, template: Template): List<SpanStyle>? {
         val msg: String = "SpanStyle解析失败|${template.name}_${template.version}|${e.message}"
         Logger.logError("SpanStyle", e) { msg }
         DslDebugUtil.addErrorMsg(template, msg)
-        DslRenderErrorMonitor.track(template?.name, template.version, -1009, msg, e)
+        DslRenderErrorMonitor.track(template.name, template.version, -1009, msg, e)
         return null
     }
 }

@@ -76,7 +76,7 @@ class DslAutoTestDelegate : DslDebugDelegate() {
                 val templateDownloader = XYCanvas.get().newTemplateDownloader()
                 // A non-null error is rethrown into the catch below; a missing url or md5 fails
                 // there too through !!.
-                val (_, filePath, error) = templateDownloader.downloadSync(
+                val (filePath, error, _) = templateDownloader.downloadSync(
                     url!!, md5!!, zipPath
                 )
 

@@ -54,8 +54,8 @@ open class DslDebugDelegate {
                             XYCanvas.get().getTemplateManager().loadAssetTemplate("dsl/normal_price_view", false)
                                     .blockingGet() as Template
                     val loader =
-                            ServiceLoader.with(Component.Factory::class.java)
-                    for (factory in loader.allServices) {
+                            ServiceLoader.create(Component.Factory::class.java)
+                    for (factory in loader.all) {
                         val context =
                                 XYCanvas.get().makeContext(
                                         XYUtilsCenter.getApp(),

@@ -28,7 +28,7 @@ class DslPlaygroundDelegate : DslDebugDelegate() {
 
     private var dslEngine: DslRenderEngine? = null
     private var dslInstance: DslInstance? = null
-    override fun activityOnCreate(
+    fun activityOnCreate(
         activity: Activity,
         rootContainer: ViewGroup,
     ) {
@@ -130,7 +130,7 @@ class DslPlaygroundDelegate : DslDebugDelegate() {
         }
     }
 
-    override fun activityOnDestroy(activity: Activity) {
+    fun activityOnDestroy(activity: Activity) {
         dslEngine?.onDestroy()
     }
 }

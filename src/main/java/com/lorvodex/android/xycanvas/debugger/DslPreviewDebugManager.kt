@@ -578,14 +578,14 @@ object DslPreviewDebugManager {
             val template = renderer.template
             val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(
                 template,
-                null as JSONObject?
+                null
             )
             // The cached template info is copied with the new source tree. Expression, tracker and
             // language maps come from params when they are given, otherwise from the existing
             // info.
             val copy = TemplateInfo(
                 templateInfo.templateId, templateInfo.templateVersion,
-                templateInfo.templateDSLJson, sourceTree
+                templateInfo.templateDSLJson, sourceTree as Map<Any, Any>
             )
             val astJson = evalJSON ?: templateInfo.astMap
             copy.astMap = astJson
@@ -603,7 +603,7 @@ object DslPreviewDebugManager {
                 val templateParseInfo = TemplateParseInfo.instance(
                     cacheEntity.templateParseInfo!!.astNodeMap,
                     cacheEntity.templateParseInfo!!.templateDSLJson,
-                    sourceTree
+                    sourceTree as Map<Any, Any>
                 )
                 templateParseInfo.langMap = langJSON ?: cacheEntity.templateParseInfo!!.langMap
                 cacheEntity.templateParseInfo = templateParseInfo
@@ -650,7 +650,7 @@ object DslPreviewDebugManager {
                 val contextRenderer = renderer.getJSCard()
                 if (contextRenderer != null) {
                     contextRenderer.jsContext.destroyTemplate(contextRenderer)
-                    val jsUrl = contextRenderer.jsUrl.substring("file://".length)
+                    val jsUrl = contextRenderer.getJSUrl().substring("file://".length)
                     DslJSFileLoadHelper.clearJsFileCache(jsUrl)
                 }
                 val unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -681,7 +681,7 @@ object DslPreviewDebugManager {
         // Inside package com.lorvodex.android.xycanvas, the page is opened with an ACTION_VIEW
         // intent on the dsl_debug URI. Elsewhere, the host's configured scheme, authority, path
         // and page jumper are used.
-        if (activity.packageName == "com.lorvodex.android.xycanvas") {
+        if (activity?.packageName == "com.lorvodex.android.xycanvas") {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.Builder()
                 .scheme("dsl_debug")
@@ -713,7 +713,7 @@ object DslPreviewDebugManager {
                 .appendQueryParameter("dsl_webide", "1")
                 .build()
             val nativePageJumper = debugConfig.nativePageJumper
-            nativePageJumper.jump(activity, data)
+            nativePageJumper.jump(activity!!, data)
         }
 
         sendMsg(msgId, JSONObject())

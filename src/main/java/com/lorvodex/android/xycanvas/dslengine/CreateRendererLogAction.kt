@@ -15,7 +15,7 @@ internal class CreateRendererLogAction(
     private val engine: DslRenderEngine,
     private val uniqueId: String,
     private val template: Template,
-    private val container: CanvasContainer?
+    private val container: CanvasContainer
 ) : () -> Unit {
 
     override fun invoke() {

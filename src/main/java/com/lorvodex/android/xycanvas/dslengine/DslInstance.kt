@@ -27,6 +27,7 @@ import org.json.JSONObject
      */
     internal var engineRef: WeakReference<DslRenderEngine>? = null
 
+    @JvmName("setEngineRefFun")
     internal fun setEngineRef(engineRef: WeakReference<DslRenderEngine> ?) {
         // When PatchProxy handles the call it returns true and the body is skipped. Every method
         // here follows this pattern.
@@ -97,6 +98,7 @@ import org.json.JSONObject
         return renderer
     }
 
+    @JvmName("getContainerFun")
     internal fun getContainer() : CanvasContainer {
         val result = PatchProxy.proxy0Para(this, DslInstance::class.java, 65433)
         if(result.isSupported){
@@ -105,6 +107,7 @@ import org.json.JSONObject
         return container
     }
 
+    @JvmName("getTemplateFun")
     internal fun getTemplate() : Template {
         val result = PatchProxy.proxy0Para(this, DslInstance::class.java, 65435)
         if(result.isSupported){
@@ -113,6 +116,7 @@ import org.json.JSONObject
         return template
     }
 
+    @JvmName("getEngineRefFun")
     internal fun getEngineRef() : WeakReference<DslRenderEngine>? {
         val result = PatchProxy.proxy0Para(this, DslInstance::class.java, 65436)
         if(result.isSupported){

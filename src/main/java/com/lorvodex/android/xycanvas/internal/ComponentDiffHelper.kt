@@ -136,7 +136,7 @@ internal class ComponentDiffHelper {
      * are not reconciled.
      */
     private fun patch(newCom: Component<out View>, oldCom: Component<out View>) {
-        newCom.reuseComponent(oldCom)
+        (newCom as Component<View>).reuseComponent(oldCom)
         oldCom.onDetached()
         newCom.onAttached()
         if (newCom !is ComponentTree<*> || oldCom !is ComponentTree<*>) {

@@ -470,13 +470,13 @@ class ComponentTreeCreator(
         var isLazyLoad = ((rawMap["attributes"] as? Map<*, *>)?.get("lazy_load")).safeToBoolean(false)
         if (component is IDelayCreateChild) {
             if (list != null) {
-                component.dataList = list
+                component.dataList = list as List<Any>
             }
 
             if (list != null && !childrenRaw.isNullOrEmpty() && isLazyLoad) {
                 val itemChildRaw = (childrenRaw[0] as? Map<*, *>) ?: emptyMap<Any, Any>()
-                component.initChildCreator(list,
-                    DslKittUtils.deepCopyMap(itemChildRaw) as Map<String, Any?>, parentExprParser.templateInfo, parentExprParser.dataSource, itemAlias, indexAlias, forLayoutIndex)
+                component.initChildCreator(list as List<Any>,
+                    DslKittUtils.deepCopyMap(itemChildRaw as Map<Any, Any?>) as Map<String, Any>, parentExprParser.templateInfo, parentExprParser.dataSource, itemAlias, indexAlias, forLayoutIndex)
             }
         }
 

@@ -86,7 +86,7 @@ class CreateComponentObservable internal constructor(
                 "templateId=${template.name}_${template.version}"
             }
             // Exactly one tree is emitted before completion.
-            emitter.onNext(componentTree)
+            emitter.onNext(componentTree as ComponentTree<out ViewGroup>)
             emitter.onComplete()
         } catch (e: Throwable) {
             Logger.logError(TAG, e) { "templateId=${template.name}_${template.version}, errorMsg=${e.message}" }

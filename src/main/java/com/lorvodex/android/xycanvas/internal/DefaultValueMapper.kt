@@ -193,7 +193,7 @@ class DefaultValueMapper internal constructor(
         dataSource: Any?,
         appLanguage: Locale?,
         langMap: Map<String, Any?>?,
-        failedCallback: ((String?, List<EvalValue>?, Int, String?) -> Unit)?
+        failedCallback: ((String, List<EvalValue>, Int, String) -> Unit)?
     ): Map<Any, Any> {
         val proxyResult = PatchProxy.proxy5Para(
             input, dataSource, appLanguage, langMap, failedCallback,
@@ -212,7 +212,7 @@ class DefaultValueMapper internal constructor(
         // callback and locale are set before any evaluation starts.
         val valueResolver = factory.create(dataSource)
         val eval = EvalUtils.buildEval(evalContext, valueResolver)
-        eval.langMap = langMap
+        eval.langMap = langMap as Map<String, Any>?
         eval.failedCallback = failedCallback
         eval.appLanguage = appLanguage
         val resultMap =
@@ -229,7 +229,7 @@ class DefaultValueMapper internal constructor(
         astNodeMap: Map<String, ASTNode>,
         appLanguage: Locale?,
         langMap: Map<String, Any?>?,
-        failedCallback: ((String?, List<EvalValue>?, Int, String?) -> Unit)?
+        failedCallback: ((String, List<EvalValue>, Int, String) -> Unit)?
     ): Map<Any, Any> {
         val proxyResult = PatchProxy.proxy(
             arrayOf(input, dataSource, astNodeMap, appLanguage, langMap, failedCallback),

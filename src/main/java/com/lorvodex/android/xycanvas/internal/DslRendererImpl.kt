@@ -464,7 +464,7 @@ open class DslRendererImpl(
                 this.isRootComponent = true
             }
             renderTask.buildView(component, renderPerfMonitor)
-            this.rootComponent = component
+            this.rootComponent = component as ComponentTree<out ViewGroup>
             theme?.let {
                 component.applyTheme(it)
             }
@@ -529,7 +529,7 @@ open class DslRendererImpl(
         // Any.
         renderKittWithDiffInner(
             widthMeasureSpec, heightMeasureSpec,
-            if (!reusedOpt1112) JsonValue.asJsonValue(value) else value, callbackConfig, dataId
+            if (!reusedOpt1112) value.asJsonValue() else value, callbackConfig, dataId
         )
     }
 
@@ -1136,7 +1136,7 @@ open class DslRendererImpl(
     @TryCatchReviewed
     private fun renderAwaitNew(
         dataId: String?,
-        data: Any?,
+        data: Any,
         widthMeasureSpec: Int,
         heightMeasureSpec: Int,
         theme: Theme?,
@@ -1251,8 +1251,7 @@ open class DslRendererImpl(
                     container,
                     template,
                     canvasContext.yogaScale,
-                    extra,
-                    renderRecorder
+                    extra
                 )
             }
             callback?.onRenderSuccess(component)
@@ -1300,7 +1299,7 @@ open class DslRendererImpl(
     }
 
     private fun renderKittAwaitInner(
-        data: Any?,
+        data: Any,
         widthMeasureSpec: Int,
         heightMeasureSpec: Int,
         theme: Theme?,
@@ -1750,7 +1749,7 @@ open class DslRendererImpl(
         componentObservable.onNext(ComponentStatus.ready(component))
     }
 
-    private fun tryDealJSOnReady(jsonValue: Any?) {
+    private fun tryDealJSOnReady(jsonValue: Any) {
         // The provider reads rootComponent when it is asked, not when it is created.
         jsCardOwner.tryCallReady(jsonValue, RendererElementProvider(this))
     }
@@ -1838,7 +1837,7 @@ open class DslRendererImpl(
                         Logger.logDebug(TAG) { "renderWithDiff 3 $this" }
                         dslTracker.boundData = jsonValue
                         val (_, diffCost) = measureTime {
-                            currentRootComponent.diff(newCanvasNode)
+                            RenderWithDiffPatchAction(currentRootComponent, this, newCanvasNode)()
                         }
                         databindMonitor.event(RenderStage.DiffStage, diffCost)
                         dataBindPerfMonitor.recordSubStageCost("diff_stage", diffCost)
@@ -2016,7 +2015,7 @@ open class DslRendererImpl(
                     Logger.logInfo("DslPreLoad:") { "renderWithDiffNew newComTree $this $cachedComTree" }
                     cachedComTree
                 } else {
-                    val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template) {
+                    val templateInfo = TemplateLoadHelper.instance.fetchTemplateInfo(template) { _, _, _ ->
                         Logger.logInfo("CanvasNodeOpt") { "fetchTemplateInfo ${template.name}" }
                     }
                     val stats = ComponentTreeStatistic()
@@ -2043,7 +2042,7 @@ open class DslRendererImpl(
                         dataBindPerfMonitor.waitUIThreadCost = System.currentTimeMillis() - currentTimeMillis
                         dslTracker.boundData = data
                         val (_, diffCost) = measureTime {
-                            executeDiff(canvasContext, newComTree, rootComponent, this)
+                            RenderWithDiffNewApplyAction(canvasContext, newComTree, rootComponent!!, this)()
                         }
                         dataBindPerfMonitor.recordSubStageCost("diff_stage", diffCost)
                         dataBindPerfMonitor.flowAdded("view_create_time")
@@ -2064,7 +2063,7 @@ open class DslRendererImpl(
                             jsCardOwner.callTemplateReady(data)
                         }
                         callbackConfig?.let { config ->
-                            invokeCallback({ config.callback?.onRenderSuccess(this.rootComponent) }, config.callbackOnUI)
+                            invokeCallback({ config.callback?.onRenderSuccess(this.rootComponent!!) }, config.callbackOnUI)
                         }
 
                         notifyComponentReady(this.rootComponent!!)

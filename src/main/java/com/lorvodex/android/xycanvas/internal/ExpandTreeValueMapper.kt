@@ -160,7 +160,7 @@ class ExpandTreeValueMapper(
         dataSource: Any?,
         astNodeMap: Map<String, ASTNode>,
         appLanguage: Locale?,
-        langMap: Map<String, Any>?,
+        langMap: Map<String, Any?>?,
         failedCallback: ((String, List<EvalValue>, Int, String) -> Unit)?
     ): Map<Any, Any?> {
         // Counters are reset on each call so the debug log reports only this mapping.
@@ -169,11 +169,11 @@ class ExpandTreeValueMapper(
         totalEvalCnt = 0
         val valueResolver = factory.create(dataSource)
         // Evaluation errors are logged and reported with this template's name, version and path.
-        val eval = EvalUtils.buildEval(evalContext, valueResolver, dataSource, astNodeMap) { tag: String, msg: String ->
+        val eval = EvalUtils.buildEval(evalContext, valueResolver, dataSource, astNodeMap as MutableMap<String, ASTNode>) { tag: String, msg: String ->
             Logger.logDebug(tag) { msg }
             DslRenderErrorMonitor.track(template.name, template.version, template.localPath, "", -1063, msg)
         }
-        eval.langMap = langMap
+        eval.langMap = langMap as Map<String, Any>?
         eval.failedCallback = failedCallback
         eval.appLanguage = appLanguage
         val resultMap = evaluateMapValue(input, valueResolver, eval)
@@ -187,7 +187,7 @@ class ExpandTreeValueMapper(
         input: Map<Any, Any?>,
         dataSource: Any?,
         appLanguage: Locale?,
-        langMap: Map<String, Any>?,
+        langMap: Map<String, Any?>?,
         failedCallback: ((String, List<EvalValue>, Int, String) -> Unit)?
     ): Map<Any, Any?> {
         TODO("Not yet implemented")

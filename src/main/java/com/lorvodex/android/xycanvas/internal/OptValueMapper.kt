@@ -27,7 +27,7 @@ class OptValueMapper internal constructor(
         private val parseIgnoreFields: Set<String> = HashSet(),
 ) : ValueMapper {
 
-    override fun mapValues(input: Map<Any, Any?>, dataSource: Any?, appLanguage: Locale?, langMap: Map<String, Any?>?, failedCallback: ((outerKey: String, arrValue: List<EvalValue>, dataType: Int, type: String?) -> Unit)?): Map<Any, Any?> {
+    override fun mapValues(input: Map<Any, Any?>, dataSource: Any?, appLanguage: Locale?, langMap: Map<String, Any?>?, failedCallback: ((outerKey: String, arrValue: List<EvalValue>, dataType: Int, type: String) -> Unit)?): Map<Any, Any?> {
         Logger.logInfo(TAG) { "mapValues: $input $dataSource" }
         // One resolver per call, built from dataSource, serves both plain references and the Eval,
         // so both read the same data.
@@ -39,7 +39,7 @@ class OptValueMapper internal constructor(
         )
     }
 
-    override fun mapValuesByASTCache(input: Map<Any, Any?>, dataSource: Any?, astNodeMap: Map<String, ASTNode>, appLanguage: Locale?, langMap: Map<String, Any?>?, failedCallback: ((outerKey: String, arrValue: List<EvalValue>, dataType: Int, type: String?) -> Unit)?): Map<Any, Any?> {
+    override fun mapValuesByASTCache(input: Map<Any, Any?>, dataSource: Any?, astNodeMap: Map<String, ASTNode>, appLanguage: Locale?, langMap: Map<String, Any?>?, failedCallback: ((outerKey: String, arrValue: List<EvalValue>, dataType: Int, type: String) -> Unit)?): Map<Any, Any?> {
         TODO("Not yet implemented")
     }
 

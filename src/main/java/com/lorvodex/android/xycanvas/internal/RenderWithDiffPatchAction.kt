@@ -1,7 +1,9 @@
 package com.lorvodex.android.xycanvas.internal
 
+import android.view.View
 import android.view.ViewGroup
 import com.lorvodex.android.xycanvas.data.CanvasNode
+import com.lorvodex.android.xycanvas.render.Component
 import com.lorvodex.android.xycanvas.render.ComponentTree
 
 /**
@@ -18,6 +20,6 @@ internal class RenderWithDiffPatchAction(
      */
     override fun invoke() {
         val diffManager = DslDiffManager(componentTree.context, renderer.componentFactory)
-        diffManager.patch(componentTree.node, newCanvasNode, componentTree)
+        diffManager.patch(componentTree.node, newCanvasNode, componentTree as Component<View>)
     }
 }

@@ -11,7 +11,7 @@ import com.midenor.xycanvas.jslibrary.api.ElementWrapper
  */
 class RendererElementProvider(private val renderer: DslRendererImpl) : ElementProvider {
 
-    override fun rootElement(): ElementWrapper? {
+    fun rootElement(): ElementWrapper? {
         val rootComponent = renderer.rootComponent
         return rootComponent?.let { ElementImpl(it) }
     }

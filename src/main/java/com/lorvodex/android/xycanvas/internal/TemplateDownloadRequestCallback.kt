@@ -61,7 +61,7 @@ class TemplateDownloadRequestCallback(
         } else {
             TemplateManagerImpl.DSL_UNZIP_POOL?.let {
                 LightExecutor.submitToPool("dsl_unzip_" + templateInfo.name, it, runnable)
-            } ?: LightExecutor.executeAsync("dsl_impl_unzip", runnable)
+            } ?: LightExecutor.execute("dsl_impl_unzip", runnable)
         }
     }
 

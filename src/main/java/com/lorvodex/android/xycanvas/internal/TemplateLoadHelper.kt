@@ -83,8 +83,8 @@ class TemplateLoadHelper {
         }
 
     @TryCatchReviewed
-    fun loadTemplateJS(template: Template): String =
-        try {
+    fun loadTemplateJS(template: Template): String {
+        return try {
             // If the cache misses, this falls back to a full load. Any failure, including a null
             // result, ends as an empty string, never an exception.
             val templateInfo =
@@ -124,6 +124,7 @@ class TemplateLoadHelper {
             )
             ""
         }
+    }
 
     @TryCatchReviewed
     private fun fetchTemplateInner(
@@ -280,8 +281,8 @@ class TemplateLoadHelper {
                 dslJsonStr,
                 rawMap,
             ).also {
-                it.astMap = astMap
-                it.langMap = LangUtils.loadLangJsonFile(template, costCallBack)
+                it.astMap = astMap as Map<String, Any>?
+                it.langMap = LangUtils.loadLangJsonFile(template, costCallBack) as Map<String, Any>?
             }
         // The entry is cached before loadTemplateJS runs. Its md5 lookup can then return this
         // entry instead of falling into safeFetchTemplateInfo and starting a nested load. The

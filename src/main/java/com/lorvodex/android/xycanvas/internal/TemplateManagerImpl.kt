@@ -806,10 +806,7 @@ class TemplateManagerImpl(
             )
         }
         if(needRecordResourceState) {
-            ThreadUtil.runOnBackground {
-                val outMonitor = JSTemplateOutMonitor.getInstance(entity?.version?:"", name,false,"")
-                outMonitor.recordResourceState(success)
-            }
+            ThreadUtil.runOnBackground(HasTemplateTrackLambda(success, entity, name))
         }
         return success
     }

@@ -23,13 +23,13 @@ interface ValueMapper {
      * @return 处理后的Map
      */
     fun mapValuesByASTCache(
-        input: Map<Any?, Any?>,
+        input: Map<Any, Any?>,
         dataSource: Any? = null,
         astNodeMap: Map<String, ASTNode> = emptyMap(),
         appLanguage: Locale? = null,
         langMap: Map<String, Any?>? = null,
         failedCallback: ((key: String, valuePair: List<EvalValue>, level: Int, messageLevel: String) -> Unit)? = null
-    ): Map<Any?, Any?>
+    ): Map<Any, Any?>
 
     /**
      * 执行值映射
@@ -42,7 +42,7 @@ interface ValueMapper {
      * @return 处理后的结果 Map。
      */
     fun mapValues(
-        input: Map<Any?, Any?>,
+        input: Map<Any, Any?>,
         dataSource: Any? = null,
         appLanguage: Locale? = null,
         langMap: Map<String, Any?>? = null,
@@ -52,5 +52,5 @@ interface ValueMapper {
             index: Int,
             error: String
         ) -> Unit)? = null
-    ): Map<Any?, Any?>
+    ): Map<Any, Any?>
 }

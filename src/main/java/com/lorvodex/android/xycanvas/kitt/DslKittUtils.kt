@@ -510,8 +510,8 @@ object DslKittUtils {
         return list
     }
     @Throws(JSONException::class)
-    internal fun jsonObjToMap(json: JSONObject): HashMap<String, Any?> {
-        val map = HashMap<String, Any?>()
+    internal fun jsonObjToMap(json: JSONObject): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
         val iter = json.keys()
         while (iter.hasNext()) {
             val key = iter.next()

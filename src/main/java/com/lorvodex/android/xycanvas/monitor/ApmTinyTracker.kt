@@ -1,8 +1,10 @@
 package com.lorvodex.android.xycanvas.monitor
 
-interface ApmTinyTracker {
+import com.midenor.xycanvas.jslibrary.capability.ApmTrack
+
+interface ApmTinyTracker : ApmTrack {
     /**
      * rate is a Float here, while DefaultLiteTracker takes a Double rate.
      */
-    fun track(eventName: String, rate: Float,  dateMap: Map<String, Any>)
+    override fun track(eventName: String, rate: Float,  dateMap: Map<String, Any>) {}
 }

@@ -37,7 +37,7 @@ class AnyMoshiAdapterOpt(factory: ValueResolverFactory,
     private val eval: Eval = EvalUtils.buildEval(evalContext = evalContext,
             valueResolver = valueResolver,
             dataSource = dataSource,
-            astNodeMap = astNodeMap) { tag, msg ->
+            exprAstNodeCache = astNodeMap as MutableMap<String, ASTNode>) { tag, msg ->
         Logger.logError(tag) { msg }
     }
 

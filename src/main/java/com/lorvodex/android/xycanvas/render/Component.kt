@@ -398,6 +398,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         return parent as Component<View>?
     }
 
+    @JvmName("setParentFun")
     internal fun setParent(parent: Component<out View>?) {
         this.parent = parent
     }

@@ -309,7 +309,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
                 return
             }
             "corners" -> {
-                cornerAndStrokeHelper.corners = value
+                cornerAndStrokeHelper.setCorners(value)
                 return
             }
             "scale_type" -> {

@@ -109,9 +109,9 @@ class LottieViewComponent(
             view.setRepeatCount(it.toInt())
         }
         // step6: 设置 repeatMode 动画播放时重复模式
-        view.setRepeatMode(lottieRepeatMode(attrs))
+        view.setRepeatMode(attrs.lottieRepeatMode())
         // step7: 设置 renderMode 渲染后端
-        view.setRenderMode(lottieRenderMode(attrs))
+        view.setRenderMode(attrs.lottieRenderMode())
         // Replaces Lottie's default failure handling with logging only.
         view.setFailureListener(failureListener)
 

@@ -24,7 +24,7 @@ open class SpanTextComponent(
         if (PatchProxy.proxyVoid1Para(attributes, this, SpanTextComponent::class.java, 80531)) return
         super.updateAttribute(attributes)
         if (spanBuilder == null) {
-            val spans = attributes.keyOf<List<@JvmSuppressWildcards Any>>("span_content").fromJsonString<List<SpanStyle>>(context.template)
+            val spans = fromJsonString(attributes.keyOf("span_content"), context.template)
             spanBuilder = CanvasSpanParser().parseData(androidView, spans, isDarkMode())
         }
         androidView.text = spanBuilder
@@ -45,7 +45,7 @@ open class SpanTextComponent(
     override fun onPreBindData(attributes: NodeAttributes) {
         if (PatchProxy.proxyVoid1Para(attributes, this, SpanTextComponent::class.java, 80530)) return
         super.onPreBindData(attributes)
-        val spans = attributes.keyOf<List<@JvmSuppressWildcards Any>>("span_content").fromJsonString<List<SpanStyle>>(context.template)
+        val spans = fromJsonString(attributes.keyOf("span_content"), context.template)
         spanBuilder = CanvasSpanParser().parseData(androidView, spans, isDarkMode())
     }
 
@@ -55,7 +55,7 @@ open class SpanTextComponent(
         diffList.forEach { attr ->
             when (attr) {
                 "span_content" -> {
-                    val value = nodeAttributes.keyOf<List<@JvmSuppressWildcards Any>>("span_content").fromJsonString<List<SpanStyle>>(context.template)
+                    val value = fromJsonString(nodeAttributes.keyOf("span_content"), context.template)
                     // The diff path parses and sets the text directly and never reads or clears
                     // spanBuilder.
                     androidView.text = CanvasSpanParser().parseData(androidView, value, isDarkMode())
@@ -73,7 +73,7 @@ open class SpanTextComponent(
             return
         }
         if (spanBuilder == null) {
-            val spans = attributeMap["span_content"].fromJsonString<List<SpanStyle>>(context.template)
+            val spans = fromJsonString(attributeMap["span_content"], context.template)
             spanBuilder = CanvasSpanParser().parseData(androidView, spans, isDarkMode())
         }
         androidView.text = spanBuilder

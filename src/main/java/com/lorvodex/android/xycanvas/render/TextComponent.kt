@@ -100,7 +100,7 @@ open class TextComponent(
 
     private fun processTextDecoration(attrs: TextAttributes) {
         if (PatchProxy.proxyVoid1Para(attrs, this, TextComponent::class.java, 80558)) return
-        when (attrs.textDecoration) {
+        when (attrs.getTextDecoration()) {
             TextDecoration.DELETE_LINE -> {
                 androidView.paint.also {
                     it.isAntiAlias = true

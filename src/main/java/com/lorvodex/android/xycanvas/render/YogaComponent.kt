@@ -138,7 +138,7 @@ class YogaComponent(context: CanvasContext, node: CanvasNode?) : ComponentTree<C
                 return
             }
             "corners" -> {
-                cornerAndStrokeHelper.corners = value
+                cornerAndStrokeHelper.setCorners(value)
                 return
             }
             "border_color" -> {
@@ -174,7 +174,7 @@ class YogaComponent(context: CanvasContext, node: CanvasNode?) : ComponentTree<C
     override fun addChildAt(child: Component<out View>, index: Int, parent: CanvasYogaLayout) {
         // Out-of-range indices are clamped to an append, so children.add never throws.
         val i = if (index in 0..children.size) index else children.size
-        children.add(i, child)
+        children.add(i, child as Component<View>)
         child.internalTemplate = template
         val view = child.buildAndroidView()
         parent.addView(view, index)

@@ -170,7 +170,7 @@ class LocalFileTemplate @VisibleForTesting constructor(
             md5 = this.md5,
             localPath = this.localPath,
             minAndroidVersion = this.minAndroidVersion,
-            type = "zip",
+            fileType = "zip",
         )
     }
 }

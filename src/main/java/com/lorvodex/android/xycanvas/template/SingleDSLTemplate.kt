@@ -119,7 +119,7 @@ class SingleDSLTemplate(
             md5 = this.md5,
             localPath = this.localPath,
             minAndroidVersion = this.minAndroidVersion,
-            type = "json",
+            fileType = "json",
         )
     }
 }

@@ -65,7 +65,7 @@ internal class DslTrackerImpl(
      * mapAdapter is assigned, since property initializers run in declaration order.
      */
     private val trackerFileReader by lazy { TrackerFileReader(File(template.resolvePath("tracker.json")), mapAdapter) }
-    private val mapAdapter = moshi.adapter<Map<Any, Any?>>(Types.newParameterizedType(Map::class.java, Any::class.java, Any::class.java))
+    private val mapAdapter = moshi.adapter<Map<Any, Any>>(Types.newParameterizedType(Map::class.java, Any::class.java, Any::class.java))
     private var isSyncTrack = false
     /**
      * A parse failure is reported as -1038 and falls back to EVALUATE_NODE_PARSER, so construction
@@ -110,16 +110,16 @@ internal class DslTrackerImpl(
                     val templateInfo = TemplateProvider.fetchTemplateInfo(template.md5)
                     val dataSourceList = templateInfo?.astNodeMap ?: emptyMap()
                     ExpandTreeValueMapper(template, ValueResolverFactory(), XYCanvas.get().evalContext)
-                        .mapValuesByASTCache(trackContext as Map<String, Any>, dataSource, dataSourceList)
+                        .mapValuesByASTCache(trackContext as Map<Any, Any?>, dataSource, dataSourceList)
                 } else {
-                    valueMapper.mapValues(trackContext as Map<String, Any>, dataSource)
+                    valueMapper.mapValues(trackContext as Map<Any, Any?>, dataSource)
                 }
             }
             monitor.event(RenderStage.TrackParseStage, result.second)
             trackMap = result.first
         }
         Logger.logDebug(TAG) { "tracker bind data after is $dataSource" }
-        val json = mapAdapter.toJson(trackMap as Map<Any, Any?>)
+        val json = mapAdapter.toJson(trackMap as Map<Any, Any>)
         return buildTrackerBuilder(pointId, json, trackMap)
     }
 
@@ -146,7 +146,7 @@ internal class DslTrackerImpl(
             trackMap = result.first
         }
 
-        val json = mapAdapter.toJson(trackMap as Map<Any, Any?>)
+        val json = mapAdapter.toJson(trackMap as Map<Any, Any>)
         return buildTrackerBuilder(pointId, json, trackMap)
     }
 

@@ -157,7 +157,7 @@ object DiffUtil {
                     // IllegalArgumentException, which the catch below logs.
                     require(this is ComponentTree<*>) { "Root of component should be ComponentTree, but was: ${this::class.java.name}" }
                     internalTemplate = template
-                    (this as ComponentTree<*>).rootComponent = true
+                    (this as ComponentTree<*>).isRootComponent = true
                     // Must run before the comparison, which reads androidView on both sides;
                     // diffTree must already have been built the same way.
                     buildAndroidView()

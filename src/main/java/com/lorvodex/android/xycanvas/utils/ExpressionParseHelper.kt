@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.lorvodex.android.xycanvas.XYCanvas
 import com.lorvodex.android.xycanvas.data.JsonValue
+import com.lorvodex.android.xycanvas.data.JsonValue.Companion.asJsonValue
 import com.lorvodex.android.xycanvas.databing.ValueResolverFactory
 import com.lorvodex.android.xycanvas.debugger.DslDebugUtil
 import com.lorvodex.android.xycanvas.dslswitch.DslExpUtils
@@ -129,13 +130,11 @@ open class ExpressionParseHelper(
     // off the result is null.
     if (DslExpUtils.useDefaultEvalParse()) {
       val valueResolverFactory = ValueResolverFactory()
-      val dsValue = if (dataSource is JsonObject) JsonValue.asJsonValue(dataSource).getValue() else dataSource
+      val dsValue = if (dataSource is JsonObject) dataSource.asJsonValue().value else dataSource
       val valueResolver = valueResolverFactory.create(dsValue)
       val evalContext = XYCanvas.get().evalContext
 
-      val result = EvalUtils.buildEval(evalContext, valueResolver, dsValue) {
-        !it.isNullOrEmpty()
-      }.evaluateExpr(expr.unwrapExpression())
+      val result = EvalUtils.buildEval(evalContext, valueResolver, dsValue).evaluateExpr(expr.unwrapExpression())
       Logger.logDebug(TAG) { "parsed default value expression:$expr value=${result.value()}" }
 
       return result.value()
@@ -156,7 +155,7 @@ open class ExpressionParseHelper(
       var resultVal = executeExpr(expr, context)
       // Gson results are turned into plain values for callers.
       if (resultVal is JsonElement) {
-        resultVal = JsonValue.asJsonValue(resultVal).getValue()
+        resultVal = resultVal.asJsonValue().value
       }
       if (resultVal != null) {
         return resultVal
@@ -165,12 +164,12 @@ open class ExpressionParseHelper(
       Logger.logError(tag = TAG, throwable = e) { "safeExecuteExpr failed: $expr, ${e.message}" }
       DslRenderErrorMonitor.track(
         templateId = template.name,
-        templateVer = template.version,
-        scopeId = template.localPath,
+        version = template.version,
+        path = template.localPath,
         bizName = "unknow_biz",
         errCode = -4,
         errMsg = "表达式解析异常|$expr|${e.message}",
-        t = e
+        e = e
       )
       if (XYCanvas.get().isDebug) {
         DslDebugUtil.addErrorMsg(template, "表达式解析异常 ｜ (${expr}) ｜${e.message}")
@@ -1393,8 +1392,8 @@ open class ExpressionParseHelper(
           Logger.logError(tag = "ExpressionParseHelper") { errorMsg }
           DslRenderErrorMonitor.track(
             templateId = template.name,
-            templateVer = template.version,
-            scopeId = "",
+            version = template.version,
+            path = "",
             bizName = template.`package`?.bizName ?: "",
             errCode = -1032,
             errMsg = errorMsg
@@ -1466,12 +1465,12 @@ open class ExpressionParseHelper(
       Logger.logError(tag = TAG, throwable = e) { "callMethod failed: ${e.message}" }
       DslRenderErrorMonitor.track(
         templateId = template.name,
-        templateVer = template.version,
-        scopeId = template.localPath,
+        version = template.version,
+        path = template.localPath,
         bizName = "unknow_biz",
         errCode = -4,
         errMsg = "表达式callMethod异常|${e.message}",
-        t = e
+        e = e
       )
     }
     return null
@@ -1496,12 +1495,12 @@ open class ExpressionParseHelper(
         } catch (e: Throwable) {
           DslRenderErrorMonitor.track(
             templateId = template.name,
-            templateVer = template.version,
-            scopeId = template.localPath,
+            version = template.version,
+            path = template.localPath,
             bizName = "unknow_biz",
             errCode = -4,
             errMsg = "globalVar解析异常|${e.message}",
-            t = e
+            e = e
           )
           if (XYCanvas.get().isDebug) {
             DslDebugUtil.addErrorMsg(template, "globalVar解析异常|${e.message}")

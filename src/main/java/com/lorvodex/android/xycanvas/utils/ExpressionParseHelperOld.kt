@@ -152,8 +152,8 @@ open class ExpressionParseHelperOld(
                 // screen_height are the raw values from UIUtil. An unknown key gives null.
                 when (keyString) {
                     "platform" -> return "Android"
-                    "screen_w" -> return toDp(UIUtil.getScreenWidth(XYCanvas.get().appContext))
-                    "screen_h" -> return toDp(UIUtil.getScreenHeight(XYCanvas.get().appContext))
+                    "screen_w" -> return UIUtil.getScreenWidth(XYCanvas.get().appContext).toDp()
+                    "screen_h" -> return UIUtil.getScreenHeight(XYCanvas.get().appContext).toDp()
                     "screen_width" -> return UIUtil.getScreenWidth(XYCanvas.get().appContext)
                     "screen_height" -> return UIUtil.getScreenHeight(XYCanvas.get().appContext)
                     "safe_top" -> return BarUtils.getStatusBarHeight()
@@ -214,8 +214,8 @@ open class ExpressionParseHelperOld(
             "&&" -> {
                 // A numeric zero (Long or Double) on either side makes && false, whatever
                 // safeToBoolean would return for it.
-                if ((firstValue is Long || firstValue is Double) && safeToDouble(firstValue).equals(0.0)||
-                    (lastValue is Long || lastValue is Double) && safeToDouble(lastValue).equals(0.0)) {
+                if ((firstValue is Long || firstValue is Double) && safeToDouble(firstValue) == 0.0||
+                    (lastValue is Long || lastValue is Double) && safeToDouble(lastValue) == 0.0) {
                     return false
                 } else {
                     return safeToBoolean(firstValue) && safeToBoolean(lastValue)

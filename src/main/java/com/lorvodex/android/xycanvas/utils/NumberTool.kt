@@ -189,12 +189,17 @@ fun String.toFloatOrZero(): Float {
 }
 
 // Receiver forms of the converters above, as most callers write them.
+@JvmName("safeToIntExt")
 fun Any?.safeToInt(default: Int = 0): Int = safeToInt(this, default)
 
+@JvmName("safeToLongExt")
 fun Any?.safeToLong(default: Long = 0L): Long = safeToLong(this, default)
 
+@JvmName("safeToFloatExt")
 fun Any?.safeToFloat(default: Float = 0F): Float = safeToFloat(this, default)
 
+@JvmName("safeToDoubleExt")
 fun Any?.safeToDouble(default: Double? = 0.0): Double? = safeToDouble(this, default)
 
+@JvmName("safeToIntOrNullExt")
 fun Any?.safeToIntOrNull(default: Int? = null): Int? = safeToIntOrNull(this, default)

@@ -32,7 +32,7 @@ object RenderTreeUtils {
         // A renderer that is not a DslRendererImpl also yields null.
         if (nid.isNullOrEmpty() || dslRenderer == null) return null
         return (dslRenderer as? DslRendererImpl)?.rootComponent?.let { rootComponent ->
-            if (rootComponent.nid == nid) return rootComponent
+            if (rootComponent.nid == nid) return rootComponent as Component<View>
 
             findComponentByNidInternal(nid, rootComponent)
         }
@@ -97,12 +97,12 @@ object RenderTreeUtils {
     /**
      * 递归查找指定 tag 的组件
      */
-    private fun findComponentByTagInternal(tag: String, component: ComponentTree<*>): ComponentTree<*>? {
+    private fun findComponentByTagInternal(tag: String, component: ComponentTree<*>): Component<View>? {
         // Only ComponentTree children are descended into.
         component.children.forEach { child ->
             child as Component<*>
             when {
-                child.tag == tag -> return child as ComponentTree<*>
+                child.tag == tag -> return child as Component<View>
                 child is ComponentTree<*> -> {
                     findComponentByTagInternal(tag, child)?.let { return it }
                 }

@@ -431,6 +431,7 @@ fun safeParseToPx(context: CanvasContext, any: Any?, default: Float = 0.0f): Flo
     }
 }
 
+@JvmName("safeParseToPxExt")
 fun CanvasContext.safeParseToPx(any: Any?, default: Float = 0f): Float = safeParseToPx(this, any, default)
 
 @TryCatchReviewed
@@ -595,10 +596,14 @@ fun observerFirstLayout(view: View, renderPerfMonitor: DslPerfMonitor) {
 }
 
 // Receiver forms of the converters above, as most callers write them.
+@JvmName("safeToStringExt")
 fun Any?.safeToString(default: String = ""): String = safeToString(this, default)
 
+@JvmName("safeToStringOrNullExt")
 fun Any?.safeToStringOrNull(default: String? = ""): String? = safeToStringOrNull(this, default)
 
+@JvmName("safeToBooleanExt")
 fun Any?.safeToBoolean(default: Boolean = false): Boolean = safeToBoolean(this, default)
 
+@JvmName("safeToBooleanOrNullExt")
 fun Any?.safeToBooleanOrNull(default: Boolean? = false): Boolean? = safeToBooleanOrNull(this, default)

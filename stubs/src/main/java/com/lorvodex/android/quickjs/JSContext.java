@@ -19,6 +19,13 @@ public class JSContext {
         throw new IllegalStateException("QuickJS native engine is not available: " + fileName);
     }
 
+    /**
+     * Runs one queued promise job; with no interpreter nothing is ever queued, so there is none to run.
+     */
+    public boolean executePendingJob() {
+        return false;
+    }
+
     public JSString createJSString(String value) {
         return new JSString(value);
     }

@@ -51,7 +51,7 @@ open class DslScrollEventHandler(context: Context, manager: PlatformManager, var
 
             is NestedScrollView -> {
                 val listener = NestedScrollView.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
-                    if (PatchProxy.proxyVoid(arrayOf<Any>(this, view, scrollX, scrollY, oldScrollX, oldScrollY), null, DslScrollEventHandler::class.java, 40548)) return@OnScrollChangeListener
+                    if (PatchProxy.proxyVoid(arrayOf<Any?>(this, view, scrollX, scrollY, oldScrollX, oldScrollY), null, DslScrollEventHandler::class.java, 40548)) return@OnScrollChangeListener
                     // For example, oldScrollY 100 and scrollY 130 give dy 30.
                     val dx = scrollX - oldScrollX
                     val dy = scrollY - oldScrollY

@@ -20,7 +20,7 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-class TimerManager(private val component: WeakReference<Component<View>>,
+class TimerManager(private val component: WeakReference<Component<out View>>,
                    private val params: TimerParams) {
 
     companion object {

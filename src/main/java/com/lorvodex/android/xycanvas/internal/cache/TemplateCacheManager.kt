@@ -228,7 +228,7 @@ internal object TemplateCacheManager {
         } else emptyMap<String, ASTNode>()
         val templateParseInfo =
             TemplateParseInfo.instance(nodes, templateRawJsonStr, rawMap)
-        templateParseInfo.langMap = LangUtils.loadLangJsonFile(template, costCallBack)
+        templateParseInfo.langMap = LangUtils.loadLangJsonFile(template, costCallBack) as Map<String, Any>?
         // The parse info is stored only after every stage succeeds. Any throw above leaves the
         // previous value in place.
         cacheEntity.templateParseInfo = templateParseInfo

@@ -43,7 +43,7 @@ class MapNodeParser(
     /**
      * 读模板文件 => dslJson 并缓存
      */
-    private fun fetchTemplateInfo(template: Template, costCallBack: (stage: RenderStage, costType: String?, cost: Long) -> Unit): TemplateInfo {
+    private fun fetchTemplateInfo(template: Template, costCallBack: (stage: RenderStage, costType: String, cost: Long) -> Unit): TemplateInfo {
         // The cache is keyed by the template md5. A hit skips both the file read and the AST
         // parse, and reports a fixed cost of 1.
         val templateInfo = templateProvider.fetchTemplateInfo(template.md5)
@@ -92,7 +92,7 @@ class MapNodeParser(
             dataSource: Any?,
             templateDSLJson: String,
             astNodeMap: Map<String, ASTNode>,
-            costCallBack: (stage: RenderStage, costType: String?, cost: Long) -> Unit,
+            costCallBack: (stage: RenderStage, costType: String, cost: Long) -> Unit,
             template: Template
     ): CanvasNode {
 
@@ -142,7 +142,7 @@ class MapNodeParser(
         // through fromJsonValue, without re-reading the text.
         val nodeAdapter = moshi.adapter(CanvasNode::class.java)
 
-        var vnode: CanvasNode?
+        var vnode: CanvasNode? = null
         val (_, timeCost2) = measureTime {
             vnode = nodeAdapter.fromJsonValue(node)
         }
@@ -188,7 +188,7 @@ class MapNodeParser(
             template: Template,
             dataSource: Any?,
             canvasContext: CanvasContext,
-            costCallBack: (stage: RenderStage, costType: String?, cost: Long) -> Unit
+            costCallBack: (stage: RenderStage, costType: String, cost: Long) -> Unit
     ): CanvasNode {
         return parse(null, template, dataSource,costCallBack)
     }
@@ -197,7 +197,7 @@ class MapNodeParser(
             canvasContext: CanvasContext?,
             template: Template,
             dataSource: Any?,
-            costCallBack: (stage: RenderStage, costType: String?, cost: Long) -> Unit
+            costCallBack: (stage: RenderStage, costType: String, cost: Long) -> Unit
     ): CanvasNode {
         Logger.logDebug(TAG) {
             "================${template.name}_${template.version} start parse=================="

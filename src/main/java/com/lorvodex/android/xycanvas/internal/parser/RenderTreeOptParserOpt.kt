@@ -57,10 +57,10 @@ internal class RenderTreeOptParserOpt(
             canvasContext: CanvasContext?,
             dataSource: Any?,
             templateRawMap: Map<Any, Any>,
-            astNodeMap: MutableMap<String, ASTNode>,
+            astNodeMap: Map<String, ASTNode>,
             costCallBack: ((RenderStage, String, Long) -> Unit),
             template: Template,
-            langMap: Map<String, Any>
+            langMap: Map<String, Any>?
     ): CanvasNode {
         PatchProxy.proxy(arrayOf(canvasContext, dataSource, templateRawMap, astNodeMap, costCallBack, template, langMap), this, RenderTreeOptParserOpt::class.java, 75069)
             .run { if (isSupported) return result as CanvasNode }

@@ -192,6 +192,7 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
         privateFlags = privateFlags or PFLAG_HAS_VIEW
     }
 
+    @JvmName("setTypedAttrsFun")
     fun setTypedAttrs(attributeMap: Map<String, Any?>) {
         onSetTypedAttrs(attributeMap, attributeMap.keys)
     }

@@ -18,10 +18,12 @@ abstract class DslLayoutComponent<V : ViewGroup> : DslComponent<V> {
     // 绘制顺序 -> 子组件原始下标
     internal var childDrawOrderMap: Map<Int, @JvmSuppressWildcards Int>? = null
 
+    @JvmName("setChildDrawOrderMapFun")
     internal fun setChildDrawOrderMap(childDrawOrderMap: Map<Int, @JvmSuppressWildcards Int>?) {
         this.childDrawOrderMap = childDrawOrderMap
     }
 
+    @JvmName("getChildDrawOrderMapFun")
     internal fun getChildDrawOrderMap() = this.childDrawOrderMap
 
     constructor(context: CanvasContext) : super(context)

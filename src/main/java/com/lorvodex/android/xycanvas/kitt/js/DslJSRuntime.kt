@@ -693,8 +693,7 @@ internal object DslJSRuntime {
 
     /**
      * Synchronized so concurrent callers do not start overlapping so loads. The callback receives
-     * 0 when already running; otherwise it receives the code reported by loadSo on either the
-     * success or the failure path.
+     * 0 when already running or when loadSo succeeds, and -1 when loadSo fails.
      */
     @Synchronized
     fun tryInitJ2v8So(callback: ((Int) -> Unit)? = null){
@@ -713,9 +712,9 @@ internal object DslJSRuntime {
         val currentTime = System.currentTimeMillis()
         XYCanvas.get().hostAbilityAdapter.loadSo("j2v8", {
             Logger.logDebug(TAG) { "DslJSRuntime j2v8 load cost ${System.currentTimeMillis() - currentTime}" }
-            callback?.invoke(it)
+            callback?.invoke(0)
         },{
-            callback?.invoke(it)
+            callback?.invoke(-1)
         })
     }
 
@@ -831,7 +830,7 @@ internal object DslJSRuntime {
                 // The params go in as one JS string and the SDK is expected to return a JSON
                 // string whose "result" field is the value handed back; an empty or non-string
                 // reply gives null.
-                val jsString = invokeFunc.invoke(null, runtime.createJSString(params)) as? JSString
+                val jsString = invokeFunc.call(null, runtime.createJSString(params)) as? JSString
                 val resJsonStr = jsString?.let {
                     val content = it.getString()
                     if (content != null && content.isNotEmpty()) {

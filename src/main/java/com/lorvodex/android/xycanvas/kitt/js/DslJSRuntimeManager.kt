@@ -364,7 +364,7 @@ object DslJSRuntimeManager {
      */
     fun registerInitStateCallback(
         bizType: String,
-        callback: (Boolean, Int, String, Int) -> Unit
+        callback: (Boolean, Int, String?, Int) -> Unit
     ) {
         val wrapper = getRuntimeWrapperForBiz(bizType)
         wrapper.registerInitStateCallback(callback)
@@ -399,7 +399,7 @@ object DslJSRuntimeManager {
      */
     fun unregisterInitStateCallback(
         bizType: String,
-        callback: (Boolean, Int, String, Int) -> Unit
+        callback: (Boolean, Int, String?, Int) -> Unit
     ) {
         val wrapper = getRuntimeWrapperForBiz(bizType)
         wrapper.unregisterInitStateCallback(callback)

@@ -729,8 +729,8 @@ class DslJSRuntimeWrapper(val bizType: String) {
             })
             callback?.invoke(0)
         }, {
-            DslKittJSMonitor.j2v8InitError("v8InitError_${it?.message}")
-            Logger.logError(TAG, throwable = it, message = { "[$bizType]j2v8 加载失败" })
+            DslKittJSMonitor.jsSoNotFoundError("v8InitError_$it")
+            Logger.logError(TAG, message = { "[$bizType]j2v8 加载失败: $it" })
             callback?.invoke(-1)
         })
     }
@@ -799,12 +799,6 @@ class DslJSRuntimeWrapper(val bizType: String) {
                 return jsTaskTag
             }
 
-            // A task is queued only while the global engine flag is unset. Once that flag is set,
-            // V8 work that arrives before this runtime is ready is dropped instead.
-            override fun waitJSInit(): Boolean {
-                return !XYCanvas.hasInitializedEngine // 只有引擎没初始化，才需要等待
-            }
-
             override fun onRun() {
                 var callJSFuncStartTick = 0L
                 try {
@@ -822,11 +816,11 @@ class DslJSRuntimeWrapper(val bizType: String) {
                         )
                         return
                     }
-                    val functionName = "instance_${jsCard.iidOfBiz}"
+                    val functionName = "instance_${jsCard.instanceId}"
                     var useQJ = jsCard.isQuickJSEngine
 
                     // This falls back to V8 when the QuickJS global has no function for this card.
-                    // For example, iidOfBiz 3 is looked up as "instance_3".
+                    // The function is looked up as "instance_<instanceId>".
                     if (useQJ && qjContext?.globalObject?.getProperty(functionName) == null) {
                         useQJ = false
                     }
@@ -867,7 +861,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                         } catch (ex: Throwable) {
                             // 打点日志
                             DslKittJSMonitor.trackUserCode(
-                                DslKittUserCode.JS_API_INVOKE_ERROR,
+                                DslKittJSMonitor.JS_KITT_INVOKE_JS_ERROR,
                                 "invokeJS 错误：msg=${ex.message ?: ex}",
                                 DslKittUtils.userCode
                             )
@@ -881,38 +875,10 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     Logger.logDebug(
                         TAG,
                         message = {
-                            "invokeJS 出参：curJsEngineType=${if (useQJ) "QuickJS" else "V8"},target.name=${templateName}, fun=${jsCard.iidOfBiz}, result=${result}%% ${System.currentTimeMillis()}ms"
+                            "invokeJS 出参：curJsEngineType=${if (useQJ) "QuickJS" else "V8"},target.name=${templateName}, fun=${jsCard.instanceId}, result=${result}%% ${System.currentTimeMillis()}ms"
                         }
                     )
 
-                    // Only a non-empty result is parsed. A missing "script" field gives "", which
-                    // is still sent to the UI thread. The tree change set is inserted before the
-                    // script.
-                    if (result != null && result.isNotEmpty()) {
-                        val resultJson =
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                JSONObject(result)
-                            } else {
-                                null
-                            }
-                        val dslJSContext = jsCard.ctx.get()
-                        try {
-                            val script = resultJson?.optString("script", "") ?: ""
-
-                            dslJSContext?.let {
-                                it.runUIThread(TaskDesc(TaskDesc.TasKUnit(jsCard.template))) {
-                                    dslJSContext.insertTreeChangeSet(jsCard.iidOfBiz, script)
-                                    dslJSContext.insertScript(jsCard.iidOfBiz, script)
-                                }
-                            }
-                        } catch (e: Throwable) {
-                            Logger.logError(TAG, throwable = e, message = {
-                                "dslJSContext.insertScript 异常"
-                            })
-                        }
-                    }
-                    // This is reached even when the JS call returned null or an empty string.
-                    onSuccess()
                 } catch (ex: Throwable) {
                     // If the failure comes before the JS call, the start tick is still 0. The cost
                     // then equals the time since boot, not the time taken by the call.
@@ -926,7 +892,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                         throwable = ex,
                     )
                     DslKittJSMonitor.jsErrorReport(
-                        DslKittJSMonitor.gJSInvokeError,
+                        DslKittJSMonitor.JS_KITT_INVOKE_JS_ERROR,
                         errMsg
                     )
                 }
@@ -1003,7 +969,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                         errMsg
                     })
                     DslKittJSMonitor.jsErrorReport(
-                        DslKittJSMonitor.executeTemplateJsError,
+                        DslKittJSMonitor.JS_TEMPLATE_JS_EXECUTE_ERROR,
                         errMsg
                     )
                 }

@@ -177,7 +177,7 @@ internal object DslKittJSMonitor {
         bootJSLoadCost: Long,
         bootJSExecuteCost: Long
     ) {
-        val benchmarkMap = HashMap<String, Any?>()
+        val benchmarkMap = HashMap<String, Any>()
         benchmarkMap[JS_ENGINE_TYPE] = type
         benchmarkMap[JS_ENGINE_INIT] = engineInitCost
         benchmarkMap[BOOT_JS_LOAD] = bootJSLoadCost

@@ -92,7 +92,7 @@ object DslKittJSSDKMonitor {
         errCode: Int,
         errMsg: String
     ) {
-        val baseMap = mutableMapOf<String, Any?>(
+        val baseMap = mutableMapOf<String, Any>(
             KEY_SUCCESS to SUCCESS_FALSE,
             KEY_VERSION to version,
             KEY_SOURCE to source,
@@ -107,7 +107,7 @@ object DslKittJSSDKMonitor {
         track(baseMap, SAMPLE_RATE_FAILURE)
     }
 
-    private fun track(data: Map<String, Any?>, sampleRate: Double) {
+    private fun track(data: Map<String, Any>, sampleRate: Double) {
         // Any Throwable from the tracker is caught and logged, so reporting never propagates a
         // failure to the caller.
         try {

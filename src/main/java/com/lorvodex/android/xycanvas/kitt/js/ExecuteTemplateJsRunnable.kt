@@ -26,7 +26,7 @@ class ExecuteTemplateJsRunnable(
         return "executeTemplateJS_${jsCard.template.name}_${jsCard.template.version}_${wrapper.bizType}"
     }
 
-    override val type: String get() {
+    override fun getType(): String {
         val proxy = PatchProxy.proxy0Para(this, ExecuteTemplateJsRunnable::class.java, 77862)
         return if (proxy.isSupported) proxy.result as String else "executeTemplateJS"
     }
@@ -51,7 +51,7 @@ class ExecuteTemplateJsRunnable(
                     jsCard.template.version,
                     -11,
                     "quickjs errorMsg(${wrapper.bizType}):${th.message}",
-                    isQuickJs = true
+                    isQuickJS = true
                 )
             }
         } else {

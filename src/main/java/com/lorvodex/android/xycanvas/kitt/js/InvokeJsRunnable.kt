@@ -37,9 +37,9 @@ internal class InvokeJsRunnable(
                     Logger.logError("DslJSRuntimeWrapper", message = QjMissingFunctionMessage())
                     return
                 }
-                qjFunc.invoke(
+                qjFunc.call(
                     null,
-                    arrayOf(wrapper.qjContext?.createJSString(params))
+                    wrapper.qjContext?.createJSString(params)
                 )
                 // execute jobs for promise use
                 if(wrapper.isAsyncCallbackType(params)) {

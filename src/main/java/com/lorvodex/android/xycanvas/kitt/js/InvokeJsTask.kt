@@ -34,7 +34,7 @@ class InvokeJsTask(private val jsCard: DslJSTemplateCard, private val jsTaskTag:
 
 
                     // params goes over as one JS string argument with a null receiver.
-                    invokeJsFunc.invoke(null, arrayOf(qjContext?.createJSString(params)))
+                    invokeJsFunc.call(null, qjContext?.createJSString(params))
 
                     // 异步回调：循环执行 pending job，相邻两次之间超时则上报并停止
                     if (isAsyncCallbackType(params)) {

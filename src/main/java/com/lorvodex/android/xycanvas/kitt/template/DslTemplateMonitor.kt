@@ -38,7 +38,7 @@ object DslTemplateMonitor {
         DslRenderErrorMonitor.templateMonitor(
             name,
             version,
-            errorCode,
+            errorCode.toLong(),
             path,
             -1044,
             errorMsg

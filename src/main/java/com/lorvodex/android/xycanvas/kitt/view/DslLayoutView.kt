@@ -206,10 +206,12 @@ open class DslLayoutView(context: Context) : ViewGroup(context) {
         }
     }
 
+    @JvmName("setNeedForceLayoutChildrenFun")
     internal fun setNeedForceLayoutChildren(needForceLayoutChildren: Boolean) {
         this.needForceLayoutChildren = needForceLayoutChildren
     }
 
+    @JvmName("getNeedForceLayoutChildrenFun")
     internal fun getNeedForceLayoutChildren() = needForceLayoutChildren
 
     internal fun setChildDrawingOrderEnabled(enabled: Boolean) {

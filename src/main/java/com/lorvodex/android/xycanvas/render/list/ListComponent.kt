@@ -54,7 +54,7 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
     private fun bindItemImpression(isVertical: Boolean) {
         // Rebuilt on every successful bind. An item counts as exposed only once it is fully
         // visible (ratio 1f along the scroll axis) and has stayed so for the 500 delay.
-        impressionHelper = ImpressionHelper(androidView)
+        impressionHelper = ImpressionHelper<Any>(androidView)
             .withDelay(500)
             .withFilter { position, view ->
                 return@withFilter view.checkViewVisible(1f, isVertical)
@@ -149,7 +149,7 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
             bindItemImpression(attrs.direction == 0)
 
             // Applied on every bind, after the adapter is guaranteed to exist.
-            adapter?.containerData = containerData
+            adapter?.setContainerData(containerData)
 
             // Vertical lists pass 2 to the restrictor and horizontal lists pass 1.
             if (androidView is XYRecyclerView) {
@@ -196,7 +196,7 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
         if (parseInfo != null) {
             return parseInfo.langMap
         }
-        return LangUtils.loadLangJsonFile(template, null)
+        return LangUtils.loadLangJsonFile(template, null) as Map<String, Any>?
     }
 
     private fun removeItemDecorations(recyclerView: RecyclerView) {
@@ -320,6 +320,6 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
     @SuppressLint("NotifyDataSetChanged")
     fun refreshData(containerData: List<Map<Any, Any>>) {
         // Ignored when no bind has created an adapter yet.
-        adapter?.containerData = containerData
+        adapter?.setContainerData(containerData)
     }
 }

@@ -131,7 +131,7 @@ object ListUtils {
 
             // Position is captured when the item is bound. The data is copied into a new map
             // before the two fields are added.
-            actionIntercept = {
+            setActionIntercept {
                 val data = it.data.toMutableMap()
                 data[ListItemAction.POSITION] = position
 

@@ -600,7 +600,7 @@ class DslBindingXModule : IDslModule {
 
     override fun destroyInstance(jsCard: DslJSTemplateCard) {
         runCatching {
-            Logger.logDebug(TAG) { "Destroying Module for bizId: ${jsCard.bizId}" }
+            Logger.logDebug(TAG) { "Destroying Module for bizId: ${jsCard.jsContext.bizType}" }
             // 清理线程同步对象
             currentLatch?.let {
                 Logger.logDebug(TAG) { "Cleaning up pending latch, count: ${it.count}" }

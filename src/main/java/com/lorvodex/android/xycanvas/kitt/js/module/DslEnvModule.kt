@@ -69,12 +69,12 @@ class DslEnvModule : IDslModule {
     // Android原生的方法，异步调用即可，使用定义的注解+参数类
     @DslAsyncMethod(name = "getEnv", params = GetEnvParam::class)
     fun getEnv(param: GetEnvParam, callback: DslJsCallback?): DslModuleMapData {
-        val result = HashMap<String, Any>()
+        val result = HashMap<String, Any?>()
         // The "app", "device", "sys" and "settings" branches fill the map synchronously and never
         // use the callback. "ui" works the other way.
         when (param.key) {
             "app" -> {
-                result["version"] = AppUtils.getAppVersionName(XYCanvas.get().appContext)
+                result["version"] = AppUtils.getAppVersionName(XYCanvas.get().appContext.packageName)
                 result["release"] = !XYCanvas.get().isDebug
                 result["oversea"] = XYCanvas.get().hostAbilityAdapter.getAppInfo("oversea")
                 result["channel"] = ChannelUtils.getChannel(XYCanvas.get().appContext)

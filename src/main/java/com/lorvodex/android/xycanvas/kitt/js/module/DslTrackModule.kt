@@ -36,7 +36,7 @@ class DslTrackModule : IDslModule {
         } else {
             mapOf()
         }
-        val point = DslTrackerImpl.parsePointId(data)
+        val point = DslTrackerImpl.parsePointId(data as Map<Any, Any?>)
         val param = TrackParam(
             dslContext, jsCard, point, data
         )

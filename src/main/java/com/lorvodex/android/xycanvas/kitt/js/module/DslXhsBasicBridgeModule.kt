@@ -34,27 +34,27 @@ class DslXhsBasicBridgeModule : IDslModule {
 
         // The context is reset on every call, before any bridge method runs, so it follows the
         // current top activity.
-        bridge.context = XYUtilsCenter.getTopActivityOrApp()
+        bridge.attach(XYUtilsCenter.getTopActivityOrApp())
         val action = params.optString("methodName")
         val data = params.optJSONObject("data") ?: JSONObject()
 
         // Sync methods are checked first, so a name registered in both maps always runs
         // synchronously.
-        val syncAction = bridge.syncMethods[action]
+        val syncAction = bridge.syncBridges()[action]
         if (syncAction != null) {
             val result = syncAction.invoke(DslKittUtils.jsonObjToMap(data))
             // Sync results go through the callback too. Both success paths return null.
             callback?.invoke(
                 DslXhsBridgeResultData(
                     result.code,
-                    result.data,
-                    result.errorMsg
+                    result.value,
+                    result.message
                 ), null
             )
             return null
         }
 
-        val asyncAction = bridge.asyncMethods[action]
+        val asyncAction = bridge.asyncBridges()[action]
         if (asyncAction != null) {
             asyncAction.invoke(
                 DslKittUtils.jsonObjToMap(data),
@@ -63,8 +63,8 @@ class DslXhsBasicBridgeModule : IDslModule {
                         callback?.invoke(
                             DslXhsBridgeResultData(
                                 result.code,
-                                result.data,
-                                result.errorMsg
+                                result.value,
+                                result.message
                             ), null
                         )
                     }
