@@ -17,7 +17,7 @@ class RedRouterBuilder(uri: Uri) : AbsRouterBuilder(uri) {
   /**
    * Kept empty so companion extension functions have a receiver.
    */
-  companion object
+  companion object {}
 
   override fun open2(context: Context) {
     if (PatchProxy.proxyVoid1Para(context, this, RedRouterBuilder::class.java, 30470)) return

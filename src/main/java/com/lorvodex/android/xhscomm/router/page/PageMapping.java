@@ -32,7 +32,7 @@ public class PageMapping {
         if (proxy.isSupported) {
             return (Page) proxy.result;
         }
-        Map<String, String> mArgs = new HashMap<>();
+        HashMap<String, String> mArgs = new HashMap<>();
         Path path = this.formatPath.next();
         Path uriPath = Path.create(uri).next();
         // Segments pair by position, and the walk stops at the shorter side. Extra URI segments
