@@ -6,7 +6,7 @@ import com.lorvodex.robust.PatchProxyResult
 /**
  * Invoke [action] if the Boolean is true
  * */
-fun Boolean.runIfTrue(action: () -> Unit): Boolean {
+infix fun Boolean.runIfTrue(action: () -> Unit): Boolean {
     val result: PatchProxyResult = PatchProxy.proxy2Para(this, action, null, Class.forName("com.lorvodex.utils.ext.BooleanExtensionsKt"), 35924)
     if (result.isSupported) {
         return result.result as Boolean

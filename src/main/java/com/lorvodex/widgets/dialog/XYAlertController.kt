@@ -197,7 +197,7 @@ class XYAlertController(private val context: Context, val dialog: AppCompatDialo
 
              descView?.run {
                  var gravity_ = Gravity.START
-                 when (showType){
+                 when (type){
                      // LEFT_SCROLL replaces any link movement method set above, and keeps START
                      // gravity.
                      DescShowType.LEFT_SCROLL ->
@@ -261,7 +261,7 @@ class XYAlertController(private val context: Context, val dialog: AppCompatDialo
          btn.clicks().map{ type }.subscribe(buttonClickSubject)
          /**  适配 Tracker SDK: 主按钮  */
          if (pointId != null && pointId > 0) {
-             SplitAutoTrackerNew.instance.putDataProviderWithoutDuration(btn, ActionType.CLICK, pointId) { type }
+             SplitAutoTrackerNew.putDataProviderWithoutDuration(btn, ActionType.CLICK, pointId) { type }
          }
 
          btn.show()
@@ -327,7 +327,7 @@ class XYAlertController(private val context: Context, val dialog: AppCompatDialo
          btn.clicks().map { type }.subscribe(buttonClickSubject)
          /**  适配 Tracker SDK: 次要按钮  */
          if (pointId != null && pointId > 0) {
-             SplitAutoTrackerNew.instance.putDataProviderWithoutDuration(btn, ActionType.CLICK, pointId) { type }
+             SplitAutoTrackerNew.putDataProviderWithoutDuration(btn, ActionType.CLICK, pointId) { type }
          }
          btn.show()
      }

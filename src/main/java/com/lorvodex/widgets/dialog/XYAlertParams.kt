@@ -41,19 +41,19 @@ class XYAlertParams(val context: Context) {
      * its defaults for them.
      */
     fun apply(dialog: XYAlertController) {
-        cover?.let { cover -> dialog.setCover(cover) }
-        if (title.isNotEmpty()) dialog.setTitle(title)
-        desc?.let { dialog.setDesc(it) }
-        if (leftButtonText.isNotEmpty()) dialog.setLeftButton(leftButtonText, leftButtonListener)
-        if (middleButtonText.isNotEmpty()) dialog.setMiddleButton(middleButtonText, middleButtonListener)
-        if (positiveButtonText.isNotEmpty()) dialog.setPositiveButton(positiveButtonText, positiveButtonListener)
-        if (negativeButtonText.isNotEmpty()) dialog.setNegativeButton(negativeButtonText, negativeButtonListener)
-        customView?.let { dialog.setCustomView(it) }
+        cover?.let { cover -> dialog.cover = cover }
+        if (title.isNotEmpty()) dialog.title = title
+        desc?.let { dialog.desc = it }
+        if (leftButtonText.isNotEmpty()) dialog.setMainEmphasisButton(leftButtonText, leftButtonListener)
+        if (middleButtonText.isNotEmpty()) dialog.setSecEmphasisButton(middleButtonText, middleButtonListener)
+        if (positiveButtonText.isNotEmpty()) dialog.setMainNormalButton(positiveButtonText, positiveButtonListener)
+        if (negativeButtonText.isNotEmpty()) dialog.setSecNormalButton(negativeButtonText, negativeButtonListener)
+        customView?.let { dialog.customView = it }
         // -1 means no layout resource. Any other value is passed on.
-        if (iconRes != -1) dialog.setCustomLayoutRes(iconRes)
-        dialog.buttonDirection = buttonDirection
+        if (iconRes != -1) dialog.customLayoutRes = iconRes
+        dialog.direction = buttonDirection
         // The isMoNo value given to setPositiveButton reaches the controller here.
-        dialog.isMoNo = dismissOnPositive
+        dialog.moNo = dismissOnPositive
         dialog.useDesc2 = canceledOnTouchOutside
     }
 
