@@ -2,6 +2,7 @@ package com.lorvodex.business_framework.koinscope
 
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.robust.PatchProxyResult
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -15,6 +16,7 @@ class InjectOrNull : () -> Any? {
     var qualifier: Qualifier? = null
     var parameters: (() -> ParametersHolder)? = null
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): Any? {
         val patch: PatchProxyResult = PatchProxy.proxy0Para(this, InjectOrNull::class.java, 86110)
         if (patch.isSupported) {

@@ -33,7 +33,7 @@ class ScopeNode(
     private val scopeId = scopeInstance.getScopeId()
 
     private val lazyScope = lazy {
-        KoinJavaComponent.getKoin().c(scopeId, scopeQualifier)
+        KoinJavaComponent.getKoin().getOrCreateScope(scopeId, scopeQualifier)
     }
 
     val dynamicModules = mutableListOf<Module>()
@@ -69,7 +69,7 @@ class ScopeNode(
                 // the linked scope agree.
                 throw Exception("parentScopeNode scope和parentScope不匹配，${parentScopeNode},${parentScope}")
             }
-            parentScope?.let { scope.o(it) }
+            parentScope?.let { scope.linkTo(it) }
             //在主线程监听生命周期，合理释放module和scope
             LightExecutor.runOnMainThread {
                 lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -90,11 +90,11 @@ class ScopeNode(
     fun unLoad() {
         //在主线程移除作用域和Module
         LightExecutor.runOnMainThread {
-            if (scope.n()) {
+            if (scope.isNotClosed()) {
                 XHSLog.debugAppLog("section", "卸载scope")
                 KoinJavaComponent.getKoin().unloadModules(dynamicModules)
                 //删除作用域
-                scope.c()
+                scope.close()
             }
         }
     }
