@@ -24,9 +24,8 @@ abstract class KoinScopeItemBinder<T, VH : KoinScopeViewHolder<T>> : ItemViewBin
 
     lateinit var binderParam: KotlinScopeBinderParam
 
-    override fun getScopeNode(): ScopeNode {
-        return scopeNodeLazy.value
-    }
+    override val scopeNode: ScopeNode
+        get() = scopeNodeLazy.value
 
     abstract fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): VH
 
@@ -58,7 +57,7 @@ abstract class KoinScopeItemBinder<T, VH : KoinScopeViewHolder<T>> : ItemViewBin
         // Set before initView so the holder's scope node, when first read, has this binder's node
         // as parent. This reads scopeNodeLazy, so it must be assigned before the first holder is
         // created.
-        holder.currentScopeNode = getScopeNode()
+        holder.currentScopeNode = scopeNode
         holder.initView()
         return holder
     }

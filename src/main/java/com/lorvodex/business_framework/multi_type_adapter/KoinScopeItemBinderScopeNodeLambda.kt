@@ -19,7 +19,7 @@ class KoinScopeItemBinderScopeNodeLambda : Lambda<ScopeNode>(0), () -> ScopeNode
         val activity = binder.context.findActivity()
         return ScopeNode(
             lifecycleOwner = activity as LifecycleOwner,
-            dynamicParentScope = binder,
+            scopeInstance = binder,
             parentScopeNode = binder.binderParam.scopeNode
         )
 

@@ -40,7 +40,8 @@ abstract class KoinScopeViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(
      * Throws if scopeNodeLazy was never assigned. context and currentScopeNode should be set
      * before the first read.
      */
-    override fun getScopeNode(): ScopeNode = scopeNodeLazy.value
+    override val scopeNode: ScopeNode
+        get() = scopeNodeLazy.value
 
     fun bind(item: T, position: Int) {
         this.data = item
@@ -71,9 +72,8 @@ abstract class KoinScopeViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(
     /**
      * 获取当前Koin Scope
      */
-    override fun getScope(): Scope {
-        return super.getScope()
-    }
+    override val scope: Scope
+        get() = super.scope
 
     open fun onAttached() {}
 

@@ -19,7 +19,7 @@ class KoinScopeViewHolderScopeNodeLambda : Lambda<ScopeNode>(0), () -> ScopeNode
         val activity = context.findActivity()
         return ScopeNode(
             lifecycleOwner = activity as LifecycleOwner,
-            dynamicParentScope = holder,
+            scopeInstance = holder,
             parentScopeNode = holder.currentScopeNode
         )
 
