@@ -32,9 +32,9 @@ abstract class ActivityComponent(
      */
     override val scopeNode: ScopeNode by lazy {
         ScopeNode(
-                owner = activity,
-                dynamicModule = this,
-                parent = activity.scopeNode
+                lifecycleOwner = activity,
+                scopeInstance = this,
+                parentScopeNode = activity.scopeNode
         )
     }
 

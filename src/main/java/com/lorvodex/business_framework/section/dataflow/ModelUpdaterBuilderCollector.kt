@@ -12,7 +12,7 @@ object ModelUpdaterBuilderCollector {
 
     init {
         updaters.forEach {
-            val (clazz, action) = findParentInterfaceTemplateClassType(it::class.java, IModelUpdater::class.java)
+            val (clazz, action) = it::class.java.findParentInterfaceTemplateClassType(IModelUpdater::class.java)
             // Outer key is the action class, inner key the model class.
             updatersByTarget.getOrPut(action, { LinkedHashMap() }).let { actionUpdaters ->
                 if (actionUpdaters[clazz] != null) {

@@ -62,11 +62,11 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
             val definitions = itemBinderData.scopeDefinitions
 
             return ScopeNode(
-                lifeCycleOwner = owner,
-                binder = this@AbsSectionItemBinder,
-                definition = scopeDefinition,
+                lifecycleOwner = owner,
+                scopeInstance = this@AbsSectionItemBinder,
+                scopeDefinition = scopeDefinition,
                 scopeDefinitions = definitions,
-                parent = parentNode,
+                parentScopeNode = parentNode,
             )
         }
     }

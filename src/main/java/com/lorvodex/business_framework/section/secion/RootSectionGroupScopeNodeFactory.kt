@@ -15,9 +15,9 @@ internal class RootSectionGroupScopeNodeFactory : () -> ScopeNode {
      */
     override fun invoke(): ScopeNode {
         return ScopeNode(
-            lifeCycleOwner = context.lifeCycleOwner,
-            node = context.scopeNode,
-            scope = group,
+            lifecycleOwner = context.lifeCycleOwner,
+            parentScopeNode = context.scopeNode,
+            scopeInstance = group,
             scopeDefinition = context.scopeDefinition,
             scopeDefinitions = context.scopeDefinitions
         )

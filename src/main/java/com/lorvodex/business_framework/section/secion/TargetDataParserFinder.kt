@@ -18,7 +18,7 @@ class TargetDataParserFinder(private val section: AbsSection) : (() -> ISectionD
 
         dataParsers.forEach {
             // Throws ClassCastException if the first type argument does not resolve to a Class.
-            val dataType = findParentInterfaceTemplateClassType(it.javaClass, ISectionDataParser::class.java)[0] as Class<*>
+            val dataType = it.javaClass.findParentInterfaceTemplateClassType(ISectionDataParser::class.java)[0] as Class<*>
             if (dataType.isAssignableFrom(section.sectionContext.rootModelClass)) {
                 return it
             }

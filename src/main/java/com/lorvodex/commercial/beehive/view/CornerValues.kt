@@ -56,12 +56,12 @@ data class CornerValues(
             // Missing radii default to targetWidth once scaled back by baseWidth.
             val scale = targetWidth / baseWidth
             return CornerValues(
-                (map?.findFirstValue("top_left", "topLeft").toFloatOrDefault(1f * scale) * baseWidth),
-                (map?.findFirstValue("top_right", "topRight")
+                (map?.firstNonNullValue("top_left", "topLeft").toFloatOrDefault(1f * scale) * baseWidth),
+                (map?.firstNonNullValue("top_right", "topRight")
                     .toFloatOrDefault(1f * scale) * baseWidth),
-                (map?.findFirstValue("bottom_right", "bottomRight")
+                (map?.firstNonNullValue("bottom_right", "bottomRight")
                     .toFloatOrDefault(1f * scale) * baseWidth),
-                (map?.findFirstValue("bottom_left", "bottomLeft")
+                (map?.firstNonNullValue("bottom_left", "bottomLeft")
                     .toFloatOrDefault(1f * scale) * baseWidth)
             )
         }

@@ -17,19 +17,19 @@ internal fun Any?.toBooleanOrDefault(defaultValue: Boolean): Boolean = when (thi
     else -> defaultValue
 }
 
-private fun Any?.toFloatOrDefault(defaultValue: Float): Float = when (this) {
+internal fun Any?.toFloatOrDefault(defaultValue: Float): Float = when (this) {
     is Number -> toFloat()
     is String -> toFloatOrNull() ?: defaultValue
     else -> defaultValue
 }
 
-private fun Any?.toIntOrDefault(defaultValue: Int): Int = when (this) {
+internal fun Any?.toIntOrDefault(defaultValue: Int): Int = when (this) {
     is Number -> toInt()
     is String -> toIntOrNull() ?: defaultValue
     else -> defaultValue
 }
 
-private fun Any?.toStringOrEmpty(): String = this?.toString().orEmpty()
+internal fun Any?.toStringOrEmpty(): String = this?.toString().orEmpty()
 
 // Strings are parsed as JSON objects; maps are accepted only when every key is a String.
 internal fun Any?.toStringMap(): Map<String, Any?>? {
@@ -78,7 +78,7 @@ internal fun Map<String, Any?>.firstNonNullValue(vararg keys: String): Any? {
     return null
 }
 
-private fun parseColor(value: String): Int? {
+internal fun parseColor(value: String): Int? {
     return try {
         Color.parseColor(value)
     } catch (e: IllegalArgumentException) {

@@ -69,14 +69,14 @@ class XYDialog(context: Context, val dialogInfo: DialogInfo) : Dialog(context) {
         }
 
         // both dividers are only shown together with the icon
-        setHidden(findViewById<View>(R.id.xyDialogIconDivider), dialogInfo.icon == -1)
-        setHidden(findViewById<View>(R.id.xyDialogButtonDivider), dialogInfo.icon == -1)
+        findViewById<View>(R.id.xyDialogIconDivider).setHidden(dialogInfo.icon == -1)
+        findViewById<View>(R.id.xyDialogButtonDivider).setHidden(dialogInfo.icon == -1)
 
         // Bolds the title while keeping its current typeface family.
         findViewById<TextView>(R.id.xyDialogTitleView).setTypeface(findViewById<TextView>(R.id.xyDialogTitleView).typeface, Typeface.BOLD)
-        setTextOrHide(findViewById<TextView>(R.id.xyDialogTitleView), dialogInfo.title)
+        findViewById<TextView>(R.id.xyDialogTitleView).setTextOrHide(dialogInfo.title)
 
-        setTextOrHide(findViewById<TextView>(R.id.xyDialogMessageView), dialogInfo.message)
+        findViewById<TextView>(R.id.xyDialogMessageView).setTextOrHide(dialogInfo.message)
         // Buttons are added in list order; an empty list leaves the button row with no children.
         val buttonViews = dialogInfo.buttons.map { createButtonView(it) }
         for (view in buttonViews) {

@@ -1,0 +1,29 @@
+package com.lorvodex.android.xhscomm.router
+
+import android.app.Activity
+import android.app.Application
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A url mapped with Routers.map starts its activity, with the path argument and query as extras. */
+@RunWith(RobolectricTestRunner::class)
+class RoutersTest {
+
+    @Test
+    fun opensTheMappedActivity() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        Routers.map("xhsdiscover://routertest/item/:id", Activity::class.java, null, null)
+
+        assertTrue(Routers.build("xhsdiscover://routertest/item/42?from=test").open(app))
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Activity::class.java.name, intent.component?.className)
+        assertEquals("42", intent.getStringExtra("id"))
+        assertEquals("test", intent.getStringExtra("from"))
+    }
+}
