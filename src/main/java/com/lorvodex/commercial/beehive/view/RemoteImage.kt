@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
  * Loads one image lazily on first draw and paints it clipped to rounded corners. width and height
  * are in pixels.
  */
-internal class RemoteImage(
+class RemoteImage(
     private val context: Context,
     private val url: String,
     val width: Float,
@@ -89,7 +89,7 @@ internal class RemoteImage(
 
         try {
             val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build()
-            val source = Fresco.getImagePipeline().e(request, context)
+            val source = Fresco.getImagePipeline().fetchDecodedImage(request, context)
             dataSource = source
             // Callbacks run on whichever thread delivers the result, which is why the state fields
             // are volatile.
@@ -115,7 +115,7 @@ internal class RemoteImage(
                         val safeBitmap = try {
                             bitmap?.takeUnless { it.isRecycled }?.copy(Bitmap.Config.ARGB_8888, false)
                         } catch (e: RuntimeException) {
-                            XHSLog.logException("dian-TradePromotionImage", "loadIfNeeded: 复制图片失败, url=$url", e)
+                            XHSLog.errorAppLogWithThrowable("dian-TradePromotionImage", "loadIfNeeded: 复制图片失败, url=$url", e)
                             null
                         }
 
@@ -153,7 +153,7 @@ internal class RemoteImage(
                         if (dataSource === failureSource) {
                             dataSource = null
                         }
-                        XHSLog.logMessage("dian-TradePromotionImage", "loadIfNeeded: 图片加载失败, url=$url")
+                        XHSLog.errorAppLog("dian-TradePromotionImage", "loadIfNeeded: 图片加载失败, url=$url")
                     }
                 },
                 CallerThreadExecutor.getInstance()
@@ -165,7 +165,7 @@ internal class RemoteImage(
             dataSource = null
             loading = false
             failed = true
-            XHSLog.logException("dian-TradePromotionImage", "loadIfNeeded: Fresco 请求异常, url=$url", e)
+            XHSLog.errorAppLogWithThrowable("dian-TradePromotionImage", "loadIfNeeded: Fresco 请求异常, url=$url", e)
         }
     }
 

@@ -19,14 +19,14 @@ internal object TagPartParser {
             return null
         }
         // Type 2 means image. Any other or missing type is text.
-        return if (toIntOrDefault(map["type"], 0) == 2) {
+        return if (map["type"].toIntOrDefault(0) == 2) {
             parseImage(context, map, isDark, onImageLoaded)
         } else {
             parseText(context, map, isDark, onImageLoaded)
         }
     }
 
-    private fun parseText(
+    fun parseText(
         context: Context,
         map: Map<String, Any?>?,
         isDark: Boolean,
@@ -43,16 +43,16 @@ internal object TagPartParser {
         val density = context.resources.displayMetrics.density
         val scaledDensity = context.resources.displayMetrics.scaledDensity
         // The prefix counts towards maxLength.
-        val prefixContent = toStringOrEmpty(map.firstNonNullValue("prefixContent", "prefix_content"))
-        val content = prefixContent + toStringOrEmpty(map["content"])
-        val maxLength = toIntOrDefault(map.firstNonNullValue("maxLength", "max_length"), -1)
+        val prefixContent = map.firstNonNullValue("prefixContent", "prefix_content").toStringOrEmpty()
+        val content = prefixContent + map["content"].toStringOrEmpty()
+        val maxLength = map.firstNonNullValue("maxLength", "max_length").toIntOrDefault(-1)
         var displayContent = content
         // Truncates and appends an ellipsis, so maxLength 5 turns "abcdefgh" into "abcde...". A
         // zero or negative maxLength keeps the full text.
         if (maxLength > 0 && displayContent.length > maxLength) {
             displayContent = displayContent.substring(0, maxLength) + "..."
         }
-        val iconUrl = toStringOrEmpty(map.firstNonNullValue("iconUrl", "icon_url"))
+        val iconUrl = map.firstNonNullValue("iconUrl", "icon_url").toStringOrEmpty()
         // A part with neither text nor an icon URL is dropped.
         if (displayContent.isEmpty() && iconUrl.isEmpty()) {
             return null
@@ -60,59 +60,50 @@ internal object TagPartParser {
         // Font size is in sp and scaled by scaledDensity. Other lengths are in dp and scaled by
         // density.
         val fontSize =
-            toFloatOrDefault(map.firstNonNullValue("fontSize", "font_size"), 10f) * scaledDensity
-        val fontStyle = toStringOrEmpty(map.firstNonNullValue("fontStyle", "font_style"))
+            map.firstNonNullValue("fontSize", "font_size").toFloatOrDefault(10f) * scaledDensity
+        val fontStyle = map.firstNonNullValue("fontStyle", "font_style").toStringOrEmpty()
         // "2" and "bold" both select bold. Anything else is normal.
         val typefaceStyle = if (fontStyle == "2" || fontStyle == "bold") {
             Typeface.BOLD
         } else {
             Typeface.NORMAL
         }
-        val fontFamily = toStringOrEmpty(map.firstNonNullValue("fontFamily", "font_family"))
+        val fontFamily = map.firstNonNullValue("fontFamily", "font_family").toStringOrEmpty()
         // An empty family falls back to the default family.
         val typeface = Typeface.create(if (fontFamily.isEmpty()) null else fontFamily, typefaceStyle)
 
-        val backColor = applyAlpha(
-            resolveColor(
+        val backColor = (resolveColor(
                 map, isDark, "#00000000",
                 listOf("backgroundColorDark", "backColorDark", "back_color_dark"),
                 listOf("backgroundColor", "backColor", "back_color")
-            ),
-            toFloatOrDefault(map.firstNonNullValue("backTransparency", "back_transparency"), 1f)
-        )
-        val fontColor = applyAlpha(
-            resolveColor(
+            )).withAlpha(map.firstNonNullValue("backTransparency", "back_transparency").toFloatOrDefault(1f))
+        val fontColor = (resolveColor(
                 map, isDark, "#333333", listOf("fontColorDark", "font_color_dark"), listOf("fontColor", "font_color")
-            ),
-            toFloatOrDefault(map.firstNonNullValue("fontTransparency", "font_transparency"), 1f)
-        )
-        val frameColor = applyAlpha(
-            resolveColor(
+            )).withAlpha(map.firstNonNullValue("fontTransparency", "font_transparency").toFloatOrDefault(1f))
+        val frameColor = (resolveColor(
                 map, isDark, "#00000000", listOf("frameColorDark", "frame_color_dark"), listOf("frameColor", "frame_color")
-            ),
-            toFloatOrDefault(map.firstNonNullValue("frameTransparency", "frame_transparency"), 1f)
-        )
+            )).withAlpha(map.firstNonNullValue("frameTransparency", "frame_transparency").toFloatOrDefault(1f))
 
         val paddingRect = map.firstNonNullValue("paddingRect", "padding_rect")
         // paddingRect takes precedence. Without it, leftSpacing and topSpacing supply the padding.
         val padding = if (paddingRect != null) {
-            EdgeValues.parse(paddingRect, density)
+            EdgeValues.fromMap(paddingRect, density)
         } else {
-            EdgeValues.ofSpacing(
-                toFloatOrDefault(map.firstNonNullValue("leftSpacing", "left_spacing"), 0f) * density,
-                toFloatOrDefault(map.firstNonNullValue("topSpacing", "top_spacing"), 0f) * density
+            EdgeValues.symmetric(
+                map.firstNonNullValue("leftSpacing", "left_spacing").toFloatOrDefault(0f) * density,
+                map.firstNonNullValue("topSpacing", "top_spacing").toFloatOrDefault(0f) * density
             )
         }
-        val margin = EdgeValues.parse(
+        val margin = EdgeValues.fromMap(
             map.firstNonNullValue("margginRect", "marggin_rect", "marginRect", "margin_rect"),
             density
         )
-        val corner = toFloatOrDefault(map.firstNonNullValue("cornerRadius", "corner_radius"), 0f) * density
-        val radii = CornerValues.parse(map.firstNonNullValue("radiusRect", "radius_rect"), density, corner)
-        val gradient = GradientValues.parse(map.firstNonNullValue("gradientConfig", "gradient_config"), isDark)
+        val corner = map.firstNonNullValue("cornerRadius", "corner_radius").toFloatOrDefault(0f) * density
+        val radii = CornerValues.fromMap(map.firstNonNullValue("radiusRect", "radius_rect"), density, corner)
+        val gradient = GradientValues.fromMap(map.firstNonNullValue("gradientConfig", "gradient_config"), isDark)
 
-        val iconWidth = toFloatOrDefault(map.firstNonNullValue("iconWidth", "icon_width"), 0f)
-        val iconHeight = toFloatOrDefault(map.firstNonNullValue("iconHeight", "icon_height"), 0f)
+        val iconWidth = map.firstNonNullValue("iconWidth", "icon_width").toFloatOrDefault(0f)
+        val iconHeight = map.firstNonNullValue("iconHeight", "icon_height").toFloatOrDefault(0f)
         // The icon is created only with a URL and both sizes positive. Otherwise the text draws
         // alone.
         val icon = if (iconUrl.isNotEmpty() && iconWidth > 0f && iconHeight > 0f) {
@@ -129,25 +120,25 @@ internal object TagPartParser {
             fontSize = fontSize,
             color = fontColor,
             typeface = typeface,
-            minHeight = toFloatOrDefault(map.firstNonNullValue("lineHeight", "line_height"), 14f) * density,
-            backHeight = toFloatOrDefault(map.firstNonNullValue("backHeight", "back_height"), 0f) * density,
+            minHeight = map.firstNonNullValue("lineHeight", "line_height").toFloatOrDefault(14f) * density,
+            backHeight = map.firstNonNullValue("backHeight", "back_height").toFloatOrDefault(0f) * density,
             backColor = backColor,
             frameColor = frameColor,
-            frameWidth = toFloatOrDefault(map.firstNonNullValue("frameWidth", "frame_width"), 1f) * density,
+            frameWidth = map.firstNonNullValue("frameWidth", "frame_width").toFloatOrDefault(1f) * density,
             padding = padding,
             margin = margin,
             radii = radii,
             gradient = gradient,
-            measureWidth = toFloatOrDefault(map.firstNonNullValue("measureWidth", "measure_width"), -2f)
+            measureWidth = map.firstNonNullValue("measureWidth", "measure_width").toFloatOrDefault(-2f)
                 .takeIf { it > 0f }
                 ?.times(density),
             icon = icon,
-            iconBeforeText = toStringOrEmpty(map.firstNonNullValue("iconPosition", "icon_position")) == "before_text",
-            iconMargin = toFloatOrDefault(map.firstNonNullValue("iconMargin", "icon_margin"), 0f) * density
+            iconBeforeText = map.firstNonNullValue("iconPosition", "icon_position").toStringOrEmpty() == "before_text",
+            iconMargin = map.firstNonNullValue("iconMargin", "icon_margin").toFloatOrDefault(0f) * density
         )
     }
 
-    private fun parseImage(
+    fun parseImage(
         context: Context,
         map: Map<String, Any?>?,
         isDark: Boolean,
@@ -162,13 +153,13 @@ internal object TagPartParser {
             return null
         }
         val density = context.resources.displayMetrics.density
-        val lightUrl = toStringOrEmpty(map["url"])
-        val darkUrl = toStringOrEmpty(map.firstNonNullValue("darkUrl", "dark_url"))
+        val lightUrl = map["url"].toStringOrEmpty()
+        val darkUrl = map.firstNonNullValue("darkUrl", "dark_url").toStringOrEmpty()
         // The dark URL is used only in dark mode and only when set. Otherwise the light URL is
         // used.
         val url = if (isDark && darkUrl.isNotEmpty()) darkUrl else lightUrl
-        val width = toFloatOrDefault(map["width"], 0f) * density
-        val height = toFloatOrDefault(map["height"], 0f) * density
+        val width = map["width"].toFloatOrDefault(0f) * density
+        val height = map["height"].toFloatOrDefault(0f) * density
         // Without a URL, or with a size that is not positive, the image part is dropped.
         if (url.isEmpty() || width <= 0f || height <= 0f) {
             return null
@@ -176,11 +167,11 @@ internal object TagPartParser {
 
         return ImageTagPart(
             image = RemoteImage(context, url, width, height, onImageLoaded),
-            margin = EdgeValues.parse(
+            margin = EdgeValues.fromMap(
                 map.firstNonNullValue("margginRect", "marggin_rect", "marginRect", "margin_rect"),
                 density
             ),
-            radii = CornerValues.parse(map.firstNonNullValue("radiusRect", "radius_rect"), density, 0f)
+            radii = CornerValues.fromMap(map.firstNonNullValue("radiusRect", "radius_rect"), density, 0f)
         )
     }
 }

@@ -76,7 +76,7 @@ internal class TextTagPart(
             x + margin.left + textBlockWidth,
             blockTop + textBlockHeight
         )
-        drawBackground(canvas, backgroundRect, backColor, frameColor, frameWidth, radii, gradient, density)
+        drawGradientBackground(canvas, backgroundRect, backColor, frameColor, frameWidth, radii, gradient, density)
 
         val textPaint = createPaint(paint)
         val iconDrawHeight = textBlockHeight - padding.top - padding.bottom

@@ -51,7 +51,7 @@ internal fun Any?.toStringMap(): Map<String, Any?>? {
 }
 
 // With isDarkMode the preferred keys win over the fallback keys; otherwise only the fallback keys count.
-private fun resolveColor(
+internal fun resolveColor(
     map: Map<String, Any?>,
     isDarkMode: Boolean,
     defaultColor: String,
@@ -89,7 +89,7 @@ internal fun parseColor(value: String): Int? {
 /**
  * Scales the existing alpha rather than replacing it: alpha 128 with 0.5 gives 64.
  */
-private fun Int.withAlpha(alpha: Float): Int {
+internal fun Int.withAlpha(alpha: Float): Int {
     val safeAlpha = alpha.coerceIn(0f, 1f)
     return Color.argb(
         (Color.alpha(this) * safeAlpha).roundToInt(),
@@ -99,7 +99,7 @@ private fun Int.withAlpha(alpha: Float): Int {
     )
 }
 
-private fun drawGradientBackground(
+internal fun drawGradientBackground(
     canvas: Canvas,
     rect: RectF,
     fillColor: Int,
