@@ -44,9 +44,9 @@ open class TradePromotionTextView(
         // text is replaced.
         resetToDefaults()
 
-        includeFontPadding = asBoolean(attrs["andr_include_font_padding"], true)
+        includeFontPadding = attrs["andr_include_font_padding"].toBooleanOrDefault(true)
 
-        val maxLines = asInt(attrs["max_lines"], -1)
+        val maxLines = attrs["max_lines"].toIntOrDefault(-1)
         // A missing, zero or negative max_lines means no line limit.
         setMaxLines(if (maxLines > 0) maxLines else Integer.MAX_VALUE)
 
@@ -58,23 +58,23 @@ open class TradePromotionTextView(
         }
 
         gravity = computeGravity(attrs["alignment"]?.toString(), attrs["vertical_alignment"]?.toString())
-        val textCopyEnable = asBoolean(attrs["text_copy_enable"], false)
+        val textCopyEnable = attrs["text_copy_enable"].toBooleanOrDefault(false)
         setTextIsSelectable(textCopyEnable)
 
-        val autoSplit = asBoolean(attrs["auto_split_title"], false)
+        val autoSplit = attrs["auto_split_title"].toBooleanOrDefault(false)
         breakStrategy = if (autoSplit) Layout.BREAK_STRATEGY_BALANCED else Layout.BREAK_STRATEGY_SIMPLE
 
-        val textSize = asFloat(attrs["text_size"], -1f)
+        val textSize = attrs["text_size"].toFloatOrDefault(-1f)
         if (textSize > 0f) {
-            val supportBigFont = asBoolean(attrs["andr_support_big_font"], true)
+            val supportBigFont = attrs["andr_support_big_font"].toBooleanOrDefault(true)
             // SP follows the system font scale, while DIP keeps the size fixed when big fonts are
             // not supported.
             setTextSize(if (supportBigFont) TypedValue.COMPLEX_UNIT_SP else TypedValue.COMPLEX_UNIT_DIP, textSize)
         }
 
-        letterSpacing = asFloat(attrs["letter_spacing"], 0f)
+        letterSpacing = attrs["letter_spacing"].toFloatOrDefault(0f)
 
-        val lineSpacing = asFloat(attrs["line_spacing"], -1f)
+        val lineSpacing = attrs["line_spacing"].toFloatOrDefault(-1f)
         // A missing or negative line_spacing becomes 0. The dp value is converted to px, e.g. 4 at
         // density 3 adds 12px per line.
         setLineSpacing(
@@ -107,7 +107,7 @@ open class TradePromotionTextView(
 
         val textWithTags = buildText(attrs, darkMode)
 
-        val customLineHeight = asInt(attrs["line_height"], -1)
+        val customLineHeight = attrs["line_height"].toIntOrDefault(-1)
         if (customLineHeight > 0) {
             // An explicit line_height overrides the line height returned by the token.
             lineHeightPx = customLineHeight.toFloat().dpToPx().toInt()
@@ -155,13 +155,13 @@ open class TradePromotionTextView(
         appendTags(
             builder = builder,
             rawTags = attrs["tags"],
-            maxTags = asInt(attrs["max_tags"], 3),
-            tagSpace = asFloat(attrs["tag_space"], 2f),
+            maxTags = attrs["max_tags"].toIntOrDefault(3),
+            tagSpace = attrs["tag_space"].toFloatOrDefault(2f),
             darkMode = darkMode
         )
 
         val textContent = attrs["text_content"]?.toString().orEmpty().let {
-            if (asBoolean(attrs["enable_break_word"], false)) {
+            if (attrs["enable_break_word"].toBooleanOrDefault(false)) {
                 // Puts a zero-width space between every character so a line may break anywhere.
                 // For example, "abc" becomes a, ZWSP, b, ZWSP, c.
                 it.toCharArray().joinToString(ZERO_WIDTH_SPACE)
@@ -179,13 +179,13 @@ open class TradePromotionTextView(
         if (suffixTags.isNotEmpty()) {
             appendFixedSpace(
                 builder = builder,
-                widthDp = asFloat(attrs["suffix_tag_margin_left"], 0f)
+                widthDp = attrs["suffix_tag_margin_left"].toFloatOrDefault(0f)
             )
             appendTags(
                 builder = builder,
                 rawTags = suffixTags,
-                maxTags = asInt(attrs["suffix_max_tags"], 3),
-                tagSpace = asFloat(attrs["suffix_tag_space"], 2f),
+                maxTags = attrs["suffix_max_tags"].toIntOrDefault(3),
+                tagSpace = attrs["suffix_tag_space"].toFloatOrDefault(2f),
                 darkMode = darkMode
             )
         }
