@@ -14,6 +14,8 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.lorvodex.xhs.xhsstorage.XhsKV
 
 /** With the Tiny SDK's stand-in, signing adds no signature header and the request goes on unchanged. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +40,7 @@ class TinyInterceptorTest {
 
     @Test
     fun signedRequestCarriesOnlyTheLegacyHeaders() {
+        XhsKV.init(RuntimeEnvironment.getApplication(), true)
         val request = Request.Builder().url("https://example.com/api/x")
             .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()
         val chain = RecordingChain(request)
