@@ -43,14 +43,14 @@ abstract class BaseEmptyActivity : Activity() {
                 parsePushType(intent)
             )
             BatmanLog.logInfo("beforeJumpToTargetPage : $intentData")
-            BatmanPushManager.getChannelCreateCallback()
-                .onBeforeJump(context, intentData)
+            BatmanPushManager.mChannelCreateCallback
+                .jumpToTargetPage(context, intentData)
             PushTracker.reportClick(intentData, parsePushType(intent))
         } else {
             // A null intent still reaches onBeforeJump and is reported as a failed click with
             // PushType.UNKNOW.
-            BatmanPushManager.getChannelCreateCallback()
-                .onBeforeJump(context, null)
+            BatmanPushManager.mChannelCreateCallback
+                .jumpToTargetPage(context, null)
             PushTracker.reportClick(null, PushType.UNKNOW, "intent is null")
         }
     }

@@ -15,7 +15,7 @@ object BatmanLog {
         if (PatchProxy.proxyVoid2Para(tag, msg, null, BatmanLog::class.java, 41627)) {
             return
         }
-        XHSLog.d(
+        XHSLog.debug(
             BusinessType.COMMON_LOG,
             "Batman_${AppContext.getAppName()}_${tag}_Log",
             msg
@@ -27,7 +27,7 @@ object BatmanLog {
         if (PatchProxy.proxyVoid1Para(msg, null, BatmanLog::class.java, 41628)) {
             return
         }
-        XHSLog.d(
+        XHSLog.debug(
             BusinessType.COMMON_LOG,
             "Batman_${AppContext.getAppName()}_Log",
             msg
@@ -39,7 +39,7 @@ object BatmanLog {
         if (PatchProxy.proxyVoid1Para(msg, null, BatmanLog::class.java, 41629)) {
             return
         }
-        XHSLog.e(
+        XHSLog.error(
             BusinessType.COMMON_LOG,
             msg,
             "Batman_${AppContext.getAppName()}_Log"
@@ -54,7 +54,7 @@ object BatmanLog {
         if (PatchProxy.proxyVoid1Para(throwable, null, BatmanLog::class.java, 41630)) {
             return
         }
-        XHSLog.e(
+        XHSLog.errorThrowable(
             BusinessType.COMMON_LOG,
             "Batman_${AppContext.getAppName()}_Log",
             throwable

@@ -51,7 +51,7 @@ object BatmanPushManager {
     @JvmStatic
     fun registerToken(isUserChange: Boolean, isNewToken: Boolean) {
         // Only the main process registers, so the other processes send no duplicate requests.
-        if (!ProcessManager.instance.isMainProcess()) {
+        if (!ProcessManager.getInstance().isMainProcess) {
             BatmanLog.logInfo("Not in main thread")
             return
         }
@@ -77,7 +77,7 @@ object BatmanPushManager {
     @JvmStatic
     fun unregisterPushInfo() {
         factoryService?.unregisterToken()
-        BatmanLog.logInfo("UnregisterPushInfo is login : ${BatmanAccountInfo.accountInfo.isLogin()}")
+        BatmanLog.logInfo("UnregisterPushInfo is login : ${BatmanAccountInfo.getAccountInfo().isLogin}")
         PushModel().unregisterDevice().`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND)).subscribe({
             // The bind flag is cleared only when the server call succeeds; on error the device
             // still counts as bound.
@@ -107,7 +107,7 @@ object BatmanPushManager {
         // Must be assigned before the worker starts, because every init step calls createChannel
         // on this lateinit callback.
         mChannelCreateCallback = channelCreateCallback
-        BatmanApi.setRetrofit(mChannelCreateCallback.getRetrofit())
+        BatmanApi.updateRetrofit(mChannelCreateCallback.getRetrofit())
         mChannelCreateCallback.getAccountInfo()
         LightExecutor.submitNamedFunctionNewThread("initPush") {
             BatmanLog.logInfo("InitPush form : ${AppContext.getInitSource()}")
@@ -132,7 +132,7 @@ object BatmanPushManager {
         // notifications were turned off is unregistered here, since needRegister returns false in
         // that case.
         if (!NotificationManagerCompat.from(AppContext.getApplication()).areNotificationsEnabled()) {
-            if (PushSettings.isBindFlagNew()) {
+            if (PushSettings.isBindFlagNew) {
                 unregisterPushInfo()
                 BatmanLog.logInfo("Notifications is disabled and push is isBind")
                 PushSettings.setPushNotificationEnabled(false)
@@ -182,9 +182,9 @@ object BatmanPushManager {
         // On a mainstream device with no factory service, a non-empty cached token takes
         // precedence. Otherwise the result is the service token, or null.
         if (factoryService == null && PushDeviceUtil.isMainstreamDevice()) {
-            val cachedToken = PushSettings.getRegisterToken()
+            val cachedToken = PushSettings.registerToken
             if (!cachedToken.isNullOrEmpty()) {
-                return PushSettings.getRegisterToken()
+                return PushSettings.registerToken
             }
         }
         return factoryService?.pushToken
@@ -270,12 +270,12 @@ object BatmanPushManager {
         // The limit is getMaxRetry() days in milliseconds, e.g. 7 gives 7 × 86,400,000 =
         // 604,800,000 ms. With no stored time the default 0 makes this true.
         val isTokenExpired = (System.currentTimeMillis() - XhsKV.getDefaultKV().getLong(
-            REG_TIME, 0)) >= PushConfig.getMaxRetry() * 24 * 3600000
-        val isNotificationOpenThisTime = !PushSettings.isPushNotificationEnabled() && NotificationManagerCompat.from(
+            REG_TIME, 0)) >= PushConfig.maxRetry * 24 * 3600000
+        val isNotificationOpenThisTime = !PushSettings.isPushNotificationEnabled && NotificationManagerCompat.from(
             AppContext.getApplication()).areNotificationsEnabled()
         // Result is false only when the device is already bound and none of these triggers fired;
         // a bind flag of false alone forces registration.
-        val isVIVOStrategyChange = factoryService?.serviceType == PushType.VIVO && factoryService?.newControlStrategies() != PushSettings.getVivoPushStrategy()
+        val isVIVOStrategyChange = factoryService?.serviceType == PushType.VIVO && factoryService?.newControlStrategies() != PushSettings.vivoPushStrategy
         val isTokenLegal = !(fcmService?.pushToken.isNullOrEmpty()
                 && factoryToken.isNullOrEmpty()
                 && jpushService?.pushToken.isNullOrEmpty()
@@ -288,7 +288,7 @@ object BatmanPushManager {
         // 5. 到期未注册
         // 6. 切换了推送开关从关到开
         // 7. vivo控制策略
-        val needRegister = !(PushSettings.isBindFlagNew()
+        val needRegister = !(PushSettings.isBindFlagNew
                 && !isVersionChange
                 && !isUserChange
                 && !isTokenUpdate
@@ -310,8 +310,8 @@ object BatmanPushManager {
                 "\nIsTokenExpired: ${isTokenExpired}, " +
                 "\nIsVIVOStrategyChange: ${isVIVOStrategyChange}, " +
                 "\nIsNotificationOpenThisTime: ${isNotificationOpenThisTime}, " +
-                "\nIsBind: ${PushSettings.isBindFlagNew()}, " +
-                "\nIsLogin: ${BatmanAccountInfo.accountInfo.isLogin()}.")
+                "\nIsBind: ${PushSettings.isBindFlagNew}, " +
+                "\nIsLogin: ${BatmanAccountInfo.getAccountInfo().isLogin}.")
         // Registration also needs at least one non-empty token among FCM, factory, JPush and
         // GeTui. The stored notification flag is set to this result, so a skipped registration
         // clears it and makes the next call count as "notifications newly opened".
@@ -321,8 +321,8 @@ object BatmanPushManager {
     }
 
     private fun isVersionCodeChanged(): Boolean {
-        val currentCode = AppUtils.getAppVersionCode(AppContext.getApplication())
-        return PushSettings.getRegisterVersionCode() != currentCode
+        val currentCode = AppUtils.getVersionCode(AppContext.getApplication())
+        return PushSettings.registerVersionCode != currentCode
     }
 
     @SuppressLint("AppUtilsSuggestion")
@@ -334,7 +334,7 @@ object BatmanPushManager {
                 BatmanLog.logInfo("registerPushInfo success")
                 // Storing the code and the vivo strategy only on success keeps the version and
                 // vivo triggers firing until a registration succeeds.
-                PushSettings.setRegisterVersionCode(AppUtils.getAppVersionCode(AppContext.getApplication()))
+                PushSettings.setRegisterVersionCode(AppUtils.getVersionCode(AppContext.getApplication()))
                 if (factoryService?.serviceType == PushType.VIVO) {
                     factoryService?.let {
                         PushSettings.setVivoPushStrategy(it.newControlStrategies())

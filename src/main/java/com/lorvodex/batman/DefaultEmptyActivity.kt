@@ -31,7 +31,7 @@ class DefaultEmptyActivity : BaseEmptyActivity() {
         }
         // The push type comes from the source extra; a null source is passed to
         // convertType2PushType as is.
-        return intent.getStringExtra("source").convertType2PushType()
+        return convertType2PushType(intent.getStringExtra("source"))
     }
 
     override fun onPause() {

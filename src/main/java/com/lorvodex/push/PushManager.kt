@@ -39,22 +39,22 @@ object PushManager {
 
         XHSLog.infoAppLog("PushManager", "isThirdPhoneFactory:$isThirdPhoneFactory")
 
-        BatmanPushManager.init(application, object : IBatmanPushCallback {
+        BatmanPushManager.initPush(application, object : IBatmanPushCallback {
             
             override fun jumpToTargetPage(context: Context?, data: BatmanJumpData?) {
                 XHSLog.infoAppLog("PushManager", "ready jumpToTargetPage: $data")
                 
                 // A missing payload or link falls back to the main deep link, so a tap still
                 // routes somewhere.
-                val originalUrl = data?.getJumplink() ?: "sampleapp://main"
+                val originalUrl = data?.jumplink ?: "sampleapp://main"
                 XHSLog.infoAppLog("PushManager", "real jumpTp: $originalUrl")
 
 
                 // Input type and push id are set before dispatchRewritten runs, so they are
                 // already in place when routing starts.
-                InputTypeManager.inputType = "push"
+                InputTypeManager.setInputType("push")
                 val pushId = parsePushId(originalUrl)
-                InputTypeManager.pushId = pushId
+                InputTypeManager.setPushId(pushId)
                 XHSLog.infoAppLog("PushManager", "jumpToTargetPage pushId: $pushId")
                 // A link with a sub_deep_link query parameter is tracked as "sub"; any other link
                 // is tracked as "main".
@@ -66,7 +66,7 @@ object PushManager {
                 RouterManager.dispatchRewritten(originalUrl)
             }
 
-            override fun onPushType(context: Context, type: PushType?) {
+            override fun createChannel(context: Context, type: PushType?) {
 
             }
 
@@ -74,9 +74,9 @@ object PushManager {
                 return false
             }
 
-            override fun provideRetrofit(): XYRetrofit {
+            override fun getRetrofit(): XYRetrofit {
                 // Push SDK requests go through the Retrofit instance registered under "push".
-                return Skynet.getRetrofit("push")
+                return Skynet.getRetrofitClient("push")
             }
 
             override fun getAccountInfo(): BatmanAccountInfo {
@@ -102,11 +102,11 @@ object PushManager {
 
     fun unregisterId() {
         Log.d("PushManager", "start unregisterId")
-        BatmanPushManager.unregisterTokenAsync()
+        BatmanPushManager.unregisterToken()
     }
 
     fun registerId() {
-        BatmanPushManager.uploadToken(true, true)
+        BatmanPushManager.registerToken(true, true)
     }
     /**
      * 调用接口上报离线推送点击

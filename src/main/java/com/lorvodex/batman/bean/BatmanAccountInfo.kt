@@ -11,7 +11,7 @@ data class BatmanAccountInfo (
              * Reads the instance held by BatmanPushManager's channel create callback on each call.
              */
             fun getAccountInfo(): BatmanAccountInfo {
-                return BatmanPushManager.channelCreateCallback.accountInfo
+                return BatmanPushManager.mChannelCreateCallback.accountInfo
             }
         }
     }

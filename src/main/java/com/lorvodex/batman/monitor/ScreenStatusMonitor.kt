@@ -34,7 +34,7 @@ object ScreenStatusMonitor {
             return
         }
         // 两次上报的最小间隔(分钟), 配置小于0时取30分钟
-        var autoRegisterInterval = PushConfig.getLastError()
+        var autoRegisterInterval = PushConfig.lastError
         if (autoRegisterInterval < 0) {
             autoRegisterInterval = 30
         }
@@ -55,9 +55,8 @@ object ScreenStatusMonitor {
         XhsKV.getDefaultKV().putLong("screen_l_s_t", lastPostTime)
         try {
             infraService.requestScreenNotice(reason)
-                .request()
-                .asObservable()
-                .t0(AndroidSchedulers.mainThread())
+                .observe()
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
                 .subscribe({ result: JarvisGROWTHJpush ->
                     if (result.title.isNullOrEmpty()) {
@@ -66,23 +65,23 @@ object ScreenStatusMonitor {
                     }
                     val bean = XHSNotificationBean(
                             title = result.title ?: "提示",
-                            body = result.message ?: "快打开看看吧~",
-                            image = result.extras?.image ?: "",
-                            trackKey = result.extras?.trackKey ?: "",
+                            message = result.message ?: "快打开看看吧~",
+                            imageUrl = result.extras?.image ?: "",
+                            payload = result.extras?.trackKey ?: "",
                             link = result.extras?.link ?: "",
                             needFolded = result.extras?.needFolded ?: false,
-                            badge = result.extras?.badge?.toInt() ?: 0,
+                            badgeNumber = result.extras?.badge?.toInt() ?: 0,
                             label = result.extras?.label ?: "",
-                            cid = result.extras?.cid ?: "",
-                            propId = result.extras?.propId ?: "",
-                            type = PushType.UNKNOW)
+                            category = result.extras?.cid ?: "",
+                            prop = result.extras?.propId ?: "",
+                            pushType = PushType.UNKNOW)
                     PushTracker.reportArrived(result.extras?.trackKey ?: "", Gson().toJson(result), PushType.XIAOMI)
                     XHSNotificationHolder.showNotification(XYUtilsCenter.getApp(), bean)
-                }) { throwable -> BatmanLog.logError(throwable) }
+                }) { throwable -> BatmanLog.logThrowable(throwable) }
         } catch (e:Exception) {
             // This catch covers errors while building the request; errors after subscribing go to
             // the error callback above.
-            BatmanLog.logError(e)
+            BatmanLog.logThrowable(e)
         }
 
     }

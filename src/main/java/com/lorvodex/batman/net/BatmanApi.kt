@@ -27,12 +27,12 @@ object BatmanApi {
   private val retrofitLazy = lazy {
     XYOkHttpClientBuilder().setCommonParametersProvider(
       ArgumentsLoader().apply {
-        deviceId = DeviceUtils.getDeviceId()
+        deviceId = DeviceUtils.getAppDeviceId()
         lang = "zh"
         platform = "android"
         versionName = AppUtils.getVersionName(AppContext.sApplication)
       }
-    ).userAgent(
+    ).setUserAgent(
       System.getProperty("http.agent") +
         " Resolution/" + UIUtil.getScreenWidth() + "*" + UIUtil.getScreenHeight() +
         " Version/" + AppUtils.getVersionName(AppContext.sApplication) +
@@ -42,7 +42,7 @@ object BatmanApi {
     ).build().run {
 
       XYRetrofitBuilder().baseUrl(
-        when (PushConfig.getPushInterval()) {
+        when (PushConfig.pushInterval) {
           1 -> betaBaseUrl
           2 -> sitBaseUrl
           else -> prodBaseUrl

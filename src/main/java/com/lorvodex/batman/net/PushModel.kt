@@ -28,30 +28,30 @@ class PushModel {
   ): Observable<CommonResultBean> {
     // Pads report "aPad" as device_plat_type; everything else reports "android".
     val devicePlatType =
-      if (BatmanPushManager.channelCreateCallback.isPad()) "aPad" else "android"
+      if (BatmanPushManager.mChannelCreateCallback.isPad()) "aPad" else "android"
     // Locale.ENGLISH keeps the lowercased manufacturer the same whatever the device language, for
     // example avoiding the Turkish dotless i.
-    val deviceType = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH)
+    val deviceType = Build.MANUFACTURER.lowercase(Locale.ENGLISH)
     // One timestamp serves both the log line and the request, so the two can be matched.
     val timestamp = System.currentTimeMillis()
     // Logs every value sent below except the call time, for tracing registration issues.
     val log =
-      "projectId: ${AppContext.getAppID()}, userId: ${BatmanAccountInfo.getAccountInfo().getUserId()}, deviceId:  ${DeviceUtils.getDeviceId()}, deviceType: ${deviceType}, devicePlatType: ${devicePlatType}, deviceInfo: ${PushDeviceUtil.getOsName()}, build: ${AppUtils.getVersionCode(
+      "projectId: ${AppContext.getAppID()}, userId: ${BatmanAccountInfo.getAccountInfo().userId}, deviceId:  ${DeviceUtils.getAppDeviceId()}, deviceType: ${deviceType}, devicePlatType: ${devicePlatType}, deviceInfo: ${PushDeviceUtil.getOsName()}, build: ${AppUtils.getVersionCode(
         context
       ).toString()}, tokensArray: ${tokensArray}, timestamp: $timestamp"
     BatmanLog.logInfo(log)
 
     return edithPushService.registerDeviceForPushV2(
       AppContext.getAppID(),
-      BatmanAccountInfo.getAccountInfo().getUserId(),
-      DeviceUtils.getDeviceId(),
+      BatmanAccountInfo.getAccountInfo().userId,
+      DeviceUtils.getAppDeviceId(),
       deviceType,
       devicePlatType,
       PushDeviceUtil.getOsName(),
       AppUtils.getVersionCode(context).toString(),
       tokensArray,
       timestamp
-    ).t0(AndroidSchedulers.mainThread())
+    ).observeOn(AndroidSchedulers.mainThread())
   }
 
   /**
@@ -60,10 +60,10 @@ class PushModel {
   fun unregisterDevice(): Observable<CommonResultBean> {
     return edithPushService.unregisterDeviceForPush(
       AppContext.getAppID(),
-      BatmanAccountInfo.getAccountInfo().getUserId(),
-      DeviceUtils.getDeviceId(),
+      BatmanAccountInfo.getAccountInfo().userId,
+      DeviceUtils.getAppDeviceId(),
       System.currentTimeMillis()
-    ).t0(AndroidSchedulers.mainThread())
+    ).observeOn(AndroidSchedulers.mainThread())
   }
 
   fun reportPushFeedback(
@@ -80,9 +80,9 @@ class PushModel {
   ): Observable<CommonResultBean> {
     return edithPushService.pushFeedBack(
       eventId,
-      BatmanAccountInfo.getAccountInfo().getUserId(),
+      BatmanAccountInfo.getAccountInfo().userId,
       AppContext.getAppID(),
-      DeviceUtils.getDeviceId(),
+      DeviceUtils.getAppDeviceId(),
       callbackType,
       callbackAt,
       deviceCallbackId,
@@ -92,14 +92,14 @@ class PushModel {
       failedReason,
       callbackResponse,
       extra
-    ).t0(AndroidSchedulers.mainThread())
+    ).observeOn(AndroidSchedulers.mainThread())
   }
 
   /**
    * Takes no arguments, so the request carries only the common parameters the client attaches.
    */
   fun clearBadge(): Observable<CommonResultBean> {
-    return edithPushService.cleanBadge().t0(AndroidSchedulers.mainThread())
+    return edithPushService.cleanBadge().observeOn(AndroidSchedulers.mainThread())
   }
 
   companion object

@@ -37,7 +37,7 @@ object NotificationUtils {
             if (!isSupportedDevice) {
                 return
             }
-            val badgeCount = PushConfig.getBadgeCount()
+            val badgeCount = PushConfig.badgeCount
             if (badgeCount == 0) {
                 return
             }

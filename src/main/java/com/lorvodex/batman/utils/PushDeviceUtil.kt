@@ -107,7 +107,7 @@ object PushDeviceUtil {
         }
         // Evaluated left to right and stops at the first true. isSupportedDevice brings in the
         // PushConfig-dependent OPPO check.
-        return DeviceManufactureUtils.isHuaweiOrEmui() || DeviceManufactureUtils.isFlyme() || isSupportedDevice() || DeviceManufactureUtils.isXiaomi() || DeviceManufactureUtils.isVivo()
+        return DeviceManufactureUtils.isHuaweiOrEmui() || DeviceManufactureUtils.isFlyme || isSupportedDevice() || DeviceManufactureUtils.isXiaomi() || DeviceManufactureUtils.isVivo()
     }
 
     fun logDeviceInfo() {
@@ -122,7 +122,7 @@ object PushDeviceUtil {
         // branch.
         when {
             DeviceManufactureUtils.isHuaweiOrEmui() -> sb.append("HuaWeiOrHonorOS ")
-            DeviceManufactureUtils.isFlyme() -> sb.append("MeizuFlymeOS")
+            DeviceManufactureUtils.isFlyme -> sb.append("MeizuFlymeOS")
             DeviceManufactureUtils.hasVivoOsVersion() -> sb.append("VivoOs")
             DeviceManufactureUtils.isMiui()  -> sb.append("XiaomiMiuiOS")
             DeviceManufactureUtils.hasOppoRomVersion() -> sb.append("OppoOs")

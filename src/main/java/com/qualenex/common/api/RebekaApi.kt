@@ -1,6 +1,7 @@
 package com.qualenex.common.api
 
 import com.qualenex.common.api.RebekaNetConstants.NetClientKey
+import com.lorvodex.skynet.Skynet
 import com.lorvodex.skynet.client.XYRetrofit
 import java.util.concurrent.ConcurrentHashMap
 
@@ -34,7 +35,8 @@ object RebekaApi {
 
     @JvmStatic
     fun setPushApiClient(retrofit: XYRetrofit) {
-        clients[NetClientKey.PUSH] = retrofit
+        // The push library reads its client from Skynet under this key.
+        Skynet.putRetrofitClient(NetClientKey.PUSH, retrofit)
     }
 
     @JvmStatic

@@ -21,8 +21,8 @@ class BadgeNumberVIVOImpl : IBadgeNumber {
     override fun setBadge(context: Context, number: Int, notification: Notification?) {
         // Skipped only when banners are enabled and number is -1; any other number is always
         // applied.
-        if (!PushConfig.isBannerEnabled || number != -1) {
-            if (PushConfig.isLockScreenEnabled) {
+        if (!PushConfig.isBannerEnabled() || number != -1) {
+            if (PushConfig.isLockScreenEnabled()) {
                 //可锁屏显示
                 val result = setBadgeViaProvider(context, number, notification)
                 // Any non-zero result falls back to the broadcast, including -1 for no launcher
