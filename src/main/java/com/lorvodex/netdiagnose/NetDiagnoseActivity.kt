@@ -89,7 +89,7 @@ class NetDiagnoseActivity : AppCompatActivity() {
         doAsync {
             val netInfoList = mutableListOf<Pair<String, String>>(
                 Pair.create("是否联网", NetworkUtils.isNetworkAvailable().toString()),
-                Pair.create("当前网络类型", LDNetUtil.getNetWorkType(this@NetDiagnoseActivity.application))
+                Pair.create("当前网络类型", LDNetUtil.getNetworkType(this@NetDiagnoseActivity.application))
             )
             val allDns = DnsUtil.getDnsServers(applicationContext)
             // Each server gets its index as a label, e.g. two servers give "DNS0" and "DNS1".
@@ -100,8 +100,8 @@ class NetDiagnoseActivity : AppCompatActivity() {
                 mNetInfoRecyclerView.adapter = NetDiagnoseViewAdapter(this@NetDiagnoseActivity, netInfoList)
             }
             val baseInfoList = listOf<Pair<String, String>>(
-                Pair.create("应用版本", AppUtils.getAppVersionName(applicationContext)),
-                Pair.create("操作系统", DeviceUtils.getOSName()),
+                Pair.create("应用版本", AppUtils.getVersionName(applicationContext)),
+                Pair.create("操作系统", DeviceUtils.getOsBrand()),
                 Pair.create("用户ID", userId),
                 Pair.create("运营商", NetworkUtils.getNetworkOperatorName()),
                 Pair.create("机器类型", "${Build.MANUFACTURER}:${Build.BOARD}:${Build.MODEL}"),
@@ -112,7 +112,7 @@ class NetDiagnoseActivity : AppCompatActivity() {
                 mBaseInfoRecyclerView.adapter = NetDiagnoseViewAdapter(this@NetDiagnoseActivity, baseInfoList)
             }
             /* 开始任务诊断 */
-            diagnoseService.startNetDiagnose()
+            diagnoseService.startNetDiagnosis()
         }
     }
 
