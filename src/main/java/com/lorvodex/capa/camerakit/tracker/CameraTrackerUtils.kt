@@ -53,7 +53,7 @@ object CameraTrackerUtils {
                 .putString("editAction", editAction.toString()).putString("fileInfo", fileInfo.toString())
                 .putString("branch", brand).putString("model", model))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     fun reportRenderPrefabCost(
@@ -65,7 +65,7 @@ object CameraTrackerUtils {
             tabName: String,
             pid: Long) = runCatching {
         // tabName is written both to targetId and to path.
-        Apm.obtainBuilder().withEventName("sns_sns_capa_render_prefab_cost_time").withSnsSnsCapaRenderPrefabCostTime {
+        Apm.obtainBuilder().setMeasurement("sns_sns_capa_render_prefab_cost_time").configureSnsSnsCapaRenderPrefabCostTime {
             measurementId = 1489
             type = 3
             cameraType = effectType
@@ -76,9 +76,9 @@ object CameraTrackerUtils {
             targetId = tabName
             nodeId = pid
             path = tabName
-        }.track()
+        }.sendPb()
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     fun reportCameraFirstFrame(
@@ -101,7 +101,7 @@ object CameraTrackerUtils {
         // same key the other events use. renderInfo is put twice with the same value.
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_first_frame_v2").sampleRate(1.0)
-                .putString("type", businessScene.getScene()).putFloat("openCameraTime", openCameraTime)
+                .putString("type", businessScene.scene).putFloat("openCameraTime", openCameraTime)
                 .putLong("captureTime", captureTime).putFloat("renderTime", renderTime)
                 .putFloat("screenTime", screenTime).putLong("totalTime", totalTime)
                 .putFloat("renderDelayTime", renderDelayTime).putString("previewResolution", previewResolution)
@@ -111,7 +111,7 @@ object CameraTrackerUtils {
                 .putString("model", model).putFloat("lightIntensity", lightIntensity)
                 .putString("sessionId", sessionId))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     fun reportCameraOpen(
@@ -130,13 +130,13 @@ object CameraTrackerUtils {
         // these keys, not the parameter names.
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_open_v2").sampleRate(1.0)
-                .putString("type", businessScene.getScene()).putString("scene", scene.getScene())
-                .putLong("duration", duration).putString("status", status.getStatus()).putString("errorMsg", errorMsg)
+                .putString("type", businessScene.scene).putString("scene", scene.scene)
+                .putLong("duration", duration).putString("status", status.status).putString("errorMsg", errorMsg)
                 .putString("model", model).putString("branch", brand).putString("cameraAPI", cameraVersion)
                 .putString("previewResolution", previewResolution).putString("pictureResolution", pictureResolution)
                 .putString("aspect", aspect).putString("sessionId", sessionId))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     //拍摄面板，拍摄视频
@@ -150,13 +150,13 @@ object CameraTrackerUtils {
             sessionId: String) = runCatching {
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_record_v2").sampleRate(1.0)
-                .putString("type", businessScene.getScene()).putString("status", status.getStatus())
+                .putString("type", businessScene.scene).putString("status", status.status)
                 .putString("errorMsg", errorMsg).putLong("duration", duration)
                 .putString("previewResolution", previewResolution)
                 .putString("cameraAPI", cameraVersion).putString("branch", brand)
                 .putString("model", model).putString("sessionId", sessionId))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     fun reportReviewLag(
@@ -179,7 +179,7 @@ object CameraTrackerUtils {
         // memoryLess is sent under "memory", temperatureInfo under "temperature" and captureApi
         // under "cameraAPI".
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
-                .eventName("camera_review_lag_v2").sampleRate(1.0).putString("type", businessScene.getScene())
+                .eventName("camera_review_lag_v2").sampleRate(1.0).putString("type", businessScene.scene)
                 .putInt("screenLagCount", screenLagCount).putInt("renderLagCount", renderLagCount)
                 .putString("memory", memoryLess).putString("temperature", temperatureInfo)
                 .putString("cpuInfo", cpuInfo).putString("branch", brand).putString("model", model)
@@ -189,7 +189,7 @@ object CameraTrackerUtils {
                 .putLong("zeusJankCount", zeusJankCount).putFloat("renderHandleCount", renderHandleCount)
                 .putFloat("renderMax", renderMax).putFloat("lightIntensity", lightIntensity))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     fun reportReviewStatus(
@@ -217,7 +217,7 @@ object CameraTrackerUtils {
         // The frame-bucket keys drop the underscores, e.g. captureFrameLess_30 is sent as
         // "captureFrameLess30".
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
-                .eventName("camera_review_status_v2").sampleRate(1.0).putString("type", businessScene.getScene())
+                .eventName("camera_review_status_v2").sampleRate(1.0).putString("type", businessScene.scene)
                 .putString("previewResolution", previewResolution)
                 .putString("pictureResolution", pictureResolution)
                 .putFloat("captureFPS", captureFPS).putFloat("renderFPS", renderFPS).putFloat("screenFPS", screenFPS)
@@ -233,7 +233,7 @@ object CameraTrackerUtils {
                 .putInt("captureFrameOver120", captureFrameOver_120)
                 .putFloat("lightIntensity", lightIntensity).putString("sessionId", sessionId))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     fun reportTakePhoto(
@@ -247,13 +247,13 @@ object CameraTrackerUtils {
             lightIntensity: Float) = runCatching {
         // resolution is sent under "pictureResolution", and captureType goes as an Int.
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
-                .eventName("camera_take_photo_v2").sampleRate(1.0).putString("type", businessScene.getScene())
-                .putString("status", status.getStatus()).putLong("duration", duration).putString("errorMsg", errorMsg)
+                .eventName("camera_take_photo_v2").sampleRate(1.0).putString("type", businessScene.scene)
+                .putString("status", status.status).putLong("duration", duration).putString("errorMsg", errorMsg)
                 .putString("pictureResolution", resolution).putInt("captureType", captureType)
                 .putString("cameraAPI", cameraVersion).putString("branch", brand).putString("model", model)
                 .putFloat("lightIntensity", lightIntensity))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     fun reportUserVisibleFirstFrame(
@@ -265,11 +265,11 @@ object CameraTrackerUtils {
         // Unlike the other events, the scene goes under the key "scene" rather than "type".
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("capa_camera_user_firstframe").sampleRate(1.0)
-                .putString("scene", businessScene.getScene())
+                .putString("scene", businessScene.scene)
                 .putInt("requestPermission", if (hasRequestPermission) 1 else 0)
                 .putInt("user_firstframe", timeCost))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
     // ---------------------------------------上面的都是打点逻辑，下面的逻辑是工具方法---------------------------
@@ -283,7 +283,7 @@ object CameraTrackerUtils {
                                editorAction: String?,
                                fileInfo: String?) {
         // time is only in the signature. It is neither logged nor passed on to the report.
-        Logger.d(TAG, "trackZeusReportErrorInfo businessScene = $businessScene; "
+        Logger.logDebug(TAG, "trackZeusReportErrorInfo businessScene = $businessScene; "
                 + "type = $type; code = $code; msg = $msg; editorAction = $editorAction; fileInfo = $fileInfo; ")
         TrackerUtils.executeAsync { reportRenderErrorInfo(businessScene, type, code, msg, editorAction, fileInfo) }
     }
@@ -296,7 +296,7 @@ object CameraTrackerUtils {
                                effectType: Long,
                                prefabId: String,
                                info: String) {
-        Logger.d(TAG, "zeusRenderInfoReportDelegate loadTime = $loadTime; abtest = $abtest; pid = $pid; "
+        Logger.logDebug(TAG, "zeusRenderInfoReportDelegate loadTime = $loadTime; abtest = $abtest; pid = $pid; "
                 + "storage = $storage; effectType = $effectType; prefabId = $prefabId; prefabInfos = $info")
         // Arguments are passed by position into a different parameter order. prefabId becomes the
         // event's name, and info fills the tabName slot, so it is sent as both targetId and path.
@@ -321,7 +321,7 @@ object CameraTrackerUtils {
             renderHandleCount: Float,
             lightIntensity: Float,
             sessionId: String) {
-        Logger.d(TAG, "cameraFirstFrameTrack ; $renderHandleCount "
+        Logger.logDebug(TAG, "cameraFirstFrameTrack ; $renderHandleCount "
                 + "$openCameraTime; $captureTime; $renderTime; $screenTime; $totalTime; "
                 + "hasEffect = $hasEffect; renderInfo $renderInfo")
         TrackerUtils.executeAsync {
@@ -359,7 +359,7 @@ object CameraTrackerUtils {
             sessionId: String) {
         // START is kept out of the debug log, but every status, START included, is still reported.
         if (actionStatus != ActionStatus.START) {
-            Logger.d(TAG, "cameraOpenTrack " + businessScene + "; " + actionStatus + "; " + duration + "; " + cameraScene + "; " + errorMsg
+            Logger.logDebug(TAG, "cameraOpenTrack " + businessScene + "; " + actionStatus + "; " + duration + "; " + cameraScene + "; " + errorMsg
                     + " previewResolution = " + previewResolution + "; pictureResolution = " + pictureResolution + "; ")
         }
         TrackerUtils.executeAsync {
@@ -388,7 +388,7 @@ object CameraTrackerUtils {
                            cameraAPI: String, sessionId: String) {
         // START is not logged, but it is still reported like any other status.
         if (actionStatus != ActionStatus.START) {
-            Logger.d(TAG, "cameraRecordTrack " + businessScene + "; " + actionStatus + "; " + duration + "; " + previewResolution + " " + errorMsg)
+            Logger.logDebug(TAG, "cameraRecordTrack " + businessScene + "; " + actionStatus + "; " + duration + "; " + previewResolution + " " + errorMsg)
         }
         TrackerUtils.executeAsync {
             reportCameraRecord(
@@ -420,7 +420,7 @@ object CameraTrackerUtils {
             zetusRenderMax: Float,
             lightIntensity: Float
     ) {
-        Logger.d(TAG, "cameraReviewLagTrack ; " +
+        Logger.logDebug(TAG, "cameraReviewLagTrack ; " +
                 " renderMax = $zetusRenderMax" +
                 " renderHandlerCount = $renderHandlerCount" +
                 " screenLagCount = $screenLagCount; renderLagCount = $renderLagCount; "
@@ -481,7 +481,7 @@ object CameraTrackerUtils {
             lightIntensity: Float,
             sessionId: String
     ) {
-        Logger.d(TAG, "cameraReviewStatusTrack businessScene = $businessScene; "
+        Logger.logDebug(TAG, "cameraReviewStatusTrack businessScene = $businessScene; "
                 + "previewResolution = $previewResolution; pictureResolution = $pictureResolution; "
                 + "captureFPS = $captureFPS; renderFPS = $renderFPS; screenFPS = $screenFPS; "
                 + "renderDelayTime = $renderDelayTime; renderMax = $renderMax;"
@@ -526,7 +526,7 @@ object CameraTrackerUtils {
     ) {
         // Here only START is written to the debug log. Every status is still reported below.
         if (actionStatus == ActionStatus.START) {
-            Logger.d(TAG, "cameraTakePhotoTrack $businessScene; $actionStatus; $duration; $resolution; $captureType; $errorMsg")
+            Logger.logDebug(TAG, "cameraTakePhotoTrack $businessScene; $actionStatus; $duration; $resolution; $captureType; $errorMsg")
         }
         TrackerUtils.executeAsync {
             reportTakePhoto(
@@ -556,7 +556,7 @@ object CameraTrackerUtils {
         }
         // The timeCost logged here is the same value that is sent, because it is worked out once
         // before the async hand-off.
-        Logger.d(TAG, "trackUserVisibleFirstFrame timeCost = $timeCost, scene: ${businessScene.getScene()}， requestPermission: $hasRequestPermission")
+        Logger.logDebug(TAG, "trackUserVisibleFirstFrame timeCost = $timeCost, scene: ${businessScene.scene}， requestPermission: $hasRequestPermission")
         TrackerUtils.executeAsync {
             reportUserVisibleFirstFrame(businessScene, timeCost)
         }
@@ -607,7 +607,7 @@ object CameraTrackerUtils {
                                      lightIntensity: Float) = runCatching {
         TrackerApm.getInstance().trackNativeEvent(TrackerEventDetail.Builder.newBuilder()
                 .eventName("camera_record_finished").sampleRate(1.0)
-                .putString("type", businessScene.getScene())
+                .putString("type", businessScene.scene)
                 .putString("pictureResolution", pictureResolution)
                 .putString("branch", brand).putString("model", model)
                 .putLong("fileDuration", fileDuration)
@@ -615,7 +615,7 @@ object CameraTrackerUtils {
                 .putFloat("fileFrameRate", fileFrameRate)
                 .putFloat("lightIntensity", lightIntensity))
     }.onFailure {
-        XHSLog.error(TAG, "track failed", it)
+        XHSLog.errorAppLogWithThrowable(TAG, "track failed", it)
     }
 
 }
