@@ -728,14 +728,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             JavaMethodWrapper.ssrRenderStatusCallback = object : SSRRenderStatusCallback {
                 override fun a() {
                     XHSLog.debugAppLog("ssr ==>", "ssr渲染成功")
-                    SSRApmTrack.trackRenderResult(true, "", false)
+                    SSRApmTrack.ssrRenderTracker(true, "", false)
                 }
 
                 // In this branch the view is switched off SSR rendering, and the chain tracker is
                 // flagged as downgraded with a reason.
                 override fun b() {
                     XHSLog.debugAppLog("ssr ==>", "ssr渲染失败开始降级")
-                    SSRApmTrack.trackRenderResult(false, "", true)
+                    SSRApmTrack.ssrRenderTracker(false, "", true)
                     val reactView = reactViewAbs?.mView
                     if (reactView != null) {
                         reactView.setIsSSRRender(false)

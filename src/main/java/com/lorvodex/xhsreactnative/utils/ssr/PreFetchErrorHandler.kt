@@ -20,7 +20,7 @@ class PreFetchErrorHandler : (Throwable) -> Unit {
         }
         XHSLog.debugAppLog("ssr ==>", "SSR请求失败: ${throwable.message}")
         // A null message is reported as "crashed".
-        SSRApmTrack.trackRequestResult(false, throwable.message ?: "crashed", false)
+        SSRApmTrack.ssrRenderTracker(false, throwable.message ?: "crashed", false)
         subject.onNext(SSRRequestStatus(false, isPreload))
     }
 }

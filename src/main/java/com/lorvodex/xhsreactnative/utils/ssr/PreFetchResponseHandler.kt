@@ -52,7 +52,7 @@ class PreFetchResponseHandler : (ResponseBody?) -> Unit {
         } else {
             errorCode = bean?.code ?: -1
             XHSLog.debugAppLog("ssr ==>", "SSR接口业务失败 code: ${bean?.code}")
-            SSRApmTrack.trackRequestResult(false, bean?.code.toString(), false)
+            SSRApmTrack.ssrRenderTracker(false, bean?.code.toString(), false)
             subject.onNext(SSRRequestStatus(false, isPreload))
         }
     }

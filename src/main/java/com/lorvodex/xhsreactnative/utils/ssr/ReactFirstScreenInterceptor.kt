@@ -184,7 +184,7 @@ object ReactFirstScreenInterceptor {
                     XHSLog.debugAppLog("ssr ==>", "SSR请求超时自动降级CSR")
                     // Any error, including the timeout, is tracked as a failed request and
                     // reported with the last known flags.
-                    SSRApmTrack.trackSSRResult(false, "请求超时", true)
+                    SSRApmTrack.ssrRenderTracker(false, "请求超时", true)
                     if (!callbackInvoked) { // 避免多次调用回调
                         callback(ssrReady, isPreload)
                         callbackInvoked = true
