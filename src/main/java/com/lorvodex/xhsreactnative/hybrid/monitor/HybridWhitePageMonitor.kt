@@ -348,7 +348,7 @@ class HybridWhitePageMonitor(
     }
 
     private fun trackPV() {
-        TrackerUtils.execute {
+        TrackerUtils.executeAsync {
             Apm.obtainBuilder().setMeasurement("sns_hybrid_page_view").configureSnsHybridPageView {
                 setPointId(1117)
                 setSampleRate(1.0f)
@@ -369,7 +369,7 @@ class HybridWhitePageMonitor(
         // close are harmless.
         checkData?.let { checkData ->
 
-            TrackerUtils.execute {
+            TrackerUtils.executeAsync {
                 Apm.obtainBuilder().setMeasurement("sns_hybrid_white_screen").configureSnsHybridWhiteScreen {
                     setPointId(1118)
                     setSampleRate(1.0f)
