@@ -82,7 +82,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
         //重置上一次埋点
         resetTimings()
         routerStartTime = time
-        firstScreenTrackData.setRouterStart(time)
+        firstScreenTrackData.routerStart = time
         logMethodCall("trackRouterStart")
     }
 
@@ -92,56 +92,55 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
      */
     fun trackRouterStartSPA(time: Long) {
         routerStartTime = time
-        firstScreenTrackData.setRouterStart(time)
+        firstScreenTrackData.routerStart = time
         logMethodCall("trackRouterStartSPA")
     }
 
     fun trackSSRDowngrade(downgrade: Boolean) {
         ssrDowngrade = downgrade
-        firstScreenTrackData.setSsrDowngrade(downgrade)
+        firstScreenTrackData.ssrDowngrade = downgrade
         logMethodCall("trackSSRDowngrade")
     }
 
     fun setDowngradeReason(reason: String) {
         downgradeReason = reason
-        firstScreenTrackData.setSsrDowngradeReason(reason)
+        firstScreenTrackData.ssrDowngradeReason = reason
     }
 
     fun trackSSRRenderCost(time: Long) {
         ssrRenderCost = time
-        firstScreenTrackData.setSsrRenderCost(time)
+        firstScreenTrackData.ssrRenderCost = time
         logMethodCall("trackSSRRenderCost")
     }
 
     fun trackSSRRequestCode(code: Int) {
         ssrRequestCode = code
-        firstScreenTrackData.setSsrRequestCode(code)
+        firstScreenTrackData.ssrRequestCode = code
         logMethodCall("trackSSRRequestCode")
     }
 
     fun trackSSRRequestCost(time: Long) {
         ssrRequestCost = time
-        firstScreenTrackData.setSsrRequestCost(time)
+        firstScreenTrackData.ssrRequestCost = time
         logMethodCall("trackSSRRequestCost")
     }
 
     fun trackSSRRequestIsPreload(preload: Boolean) {
         ssrRequestIsPreload = preload
-        firstScreenTrackData.setSsrRequestIsPreload(preload)
+        firstScreenTrackData.ssrRequestIsPreload = preload
         logMethodCall("trackSSRRequestIsPreload")
     }
 
     fun trackViewRenderEnd(time: Long, routeMatchedPath: String, contextRoute: String?) {
         viewRenderEndTime = time
         this.routeMatchedPath = routeMatchedPath
-        firstScreenTrackData.setViewRenderEnd(time)
-        firstScreenTrackData.setRouteMatchedPath(routeMatchedPath)
-
+        firstScreenTrackData.viewRenderEnd = time
+        firstScreenTrackData.routeMatchedPath = routeMatchedPath
         // A null or empty route keeps the one recorded by trackContainerViewStart rather than
         // overwriting it.
         if (!contextRoute.isNullOrEmpty()) {
             this.contextRoute = contextRoute
-            firstScreenTrackData.setContextRoute(contextRoute)
+            firstScreenTrackData.contextRoute = contextRoute
         }
         logMethodCall("trackViewRenderEnd")
 
@@ -160,7 +159,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
 
         //view render 结束
         if(!isAccessTypeSap){
-           stabilityTrack.reportViewLoaded(
+           ReactStabilityTrack.reportViewLoaded(
                rnName ?: "",
                rnVersion ?: "",
                this.contextRoute ?:""
@@ -312,7 +311,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
                 // accessType must be stored before trackViewRenderEnd, because both the upload and
                 // the SAP check there read it.
                 this.accessType = accessType
-                firstScreenTrack.setAccessType(accessType)
+                firstScreenTrack.accessType = accessType
                 // For SAP access (accessType == 1), container and engine timings are zeroed before
                 // the upload, so they are reported as 0. Router and frame timings are kept.
                 if(isAccessTypeSap){
@@ -326,13 +325,13 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
 
     fun trackBusinessExecutionEnd(time: Long) {
         businessExecutionEndTime = time
-        firstScreenTrackData.setBusinessExecutionEnd(time)
+        firstScreenTrackData.businessExecutionEnd = time
         logMethodCall("trackBusinessExecutionEnd")
     }
 
     fun trackBusinessExecutionStart(time: Long) {
         businessExecutionStartTime = time
-        firstScreenTrackData.setBusinessExecutionStart(time)
+        firstScreenTrackData.businessExecutionStart = time
         logMethodCall("trackBusinessExecutionStart")
     }
 
@@ -352,14 +351,14 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
 
     fun trackContainerCreateStart(time: Long) {
         containerCreateStartTime = time
-        firstScreenTrackData.setContainerCreateStart(time)
+        firstScreenTrackData.containerCreateStart = time
         logMethodCall("trackContainerCreateStart")
     }
 
     fun trackContainerRecreate() {
         // This uses the current wall-clock time rather than a caller-supplied time.
         containerRecreateTime = currentTime
-        firstScreenTrackData.setContainerRecreate(containerRecreateTime)
+        firstScreenTrackData.containerRecreate = containerRecreateTime
         logMethodCall("trackContainerRecreate")
     }
 
@@ -372,22 +371,22 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
         this.rnName = rnName
         this.rnVersion = rnVersion
         this.contextRoute = contextRoute
-        firstScreenTrack.setRnName(rnName)
-        firstScreenTrack.setRnVersion(rnVersion)
-        firstScreenTrackData.setContainerViewStart(time)
-        firstScreenTrackData.setContextRoute(contextRoute)
+        firstScreenTrack.rnName = rnName
+        firstScreenTrack.rnVersion = rnVersion
+        firstScreenTrackData.containerViewStart = time
+        firstScreenTrackData.contextRoute = contextRoute
         logMethodCall("trackContainerViewStart")
     }
 
     fun trackCoreHttpRequestEnd(time: Long) {
         coreHttpRequestEndTime = time
-        firstScreenTrackData.setCoreHttpRequestEnd(time)
+        firstScreenTrackData.coreHttpRequestEnd = time
         logMethodCall("trackCoreHttpRequestEnd")
     }
 
     fun trackCoreHttpRequestStart(time: Long) {
         coreHttpRequestStartTime = time
-        firstScreenTrackData.setCoreHttpRequestStart(time)
+        firstScreenTrackData.coreHttpRequestStart = time
         logMethodCall("trackCoreHttpRequestStart")
     }
 
@@ -432,7 +431,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
 
     fun trackEngineHitEnd(time: Long) {
         engineHitEndTime = time
-        firstScreenTrackData.setEngineHitEnd(time)
+        firstScreenTrackData.engineHitEnd = time
         logMethodCall("trackEngineHitEnd")
         // This calls the ReactStabilityTrack type itself, not this instance's stabilityTrack.
         ReactStabilityTrack.reportEngineLoaded(
@@ -450,17 +449,17 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
         isBaseHitCache = baseHitCache
         isBizHitCache = bizHitCache
 
-        firstScreenTrackData.setEngineHitStart(time)
-        firstScreenTrackData.setIsBaseHitCache(baseHitCache)
-        firstScreenTrackData.setIsBizHitCache(bizHitCache)
+        firstScreenTrackData.engineHitStart = time
+        firstScreenTrackData.isBaseHitCache = baseHitCache
+        firstScreenTrackData.isBizHitCache = bizHitCache
         logMethodCall("trackEngineHitStart")
     }
 
     fun trackFrameExecutionEnd(time: Long) {
         frameExecutionEndTime = time
-        firstScreenTrackData.setFrameExecutionEnd(time)
+        firstScreenTrackData.frameExecutionEnd = time
         logMethodCall("trackFrameExecutionEnd")
-        stabilityTrack.reportFrameLoaded(
+        ReactStabilityTrack.reportFrameLoaded(
             rnName ?: "",
             rnVersion ?: "",
             contextRoute ?: ""
@@ -469,7 +468,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
 
     fun trackFrameExecutionStart(time: Long) {
         frameExecutionStartTime = time
-        firstScreenTrackData.setFrameExecutionStart(time)
+        firstScreenTrackData.frameExecutionStart = time
         logMethodCall("trackFrameExecutionStart")
     }
 
@@ -485,7 +484,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
      * object getTrackData returns at that moment.
      */
     private val firstScreenTrackData: ReactFirstScreenTrackData
-        get() = firstScreenTrack.getTrackData()
+        get() = firstScreenTrack.screenData
 
     /**
      * Only accessType == 1 counts as SAP here.
@@ -505,7 +504,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
      * reset value.
      */
     fun trackTrimMemory(time: Long) {
-        firstScreenTrackData.setLatestTrimMemoryTime(time)
+        firstScreenTrackData.latestTrimMemoryTime = time
     }
 
     /**
@@ -513,7 +512,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
      * the upload is not changed.
      */
     fun trackRoute(route: String) {
-        firstScreenTrackData.setRouteMatchedPath(route)
+        firstScreenTrackData.routeMatchedPath = route
     }
 
     companion object {

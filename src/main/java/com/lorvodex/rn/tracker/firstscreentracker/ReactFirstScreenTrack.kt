@@ -217,15 +217,15 @@ class ReactFirstScreenTrack {
             val contentType = containerJsonObject.getInt("content_type_lcp")
             // content_type_lcp is matched against LCPPerformanceEntry constants, and any other
             // code is reported as others.
-            if (contentType == LCPPerformanceEntry.k) {
+            if (contentType == LCPPerformanceEntry.TYPE_IMAGE) {
                 lcpElement = "image"
-            } else if (contentType == LCPPerformanceEntry.l) {
+            } else if (contentType == LCPPerformanceEntry.TYPE_VIDEO) {
                 lcpElement = "video"
-            } else if (contentType == LCPPerformanceEntry.m) {
+            } else if (contentType == LCPPerformanceEntry.TYPE_TEXT) {
                 lcpElement = "text"
-            } else if (contentType == LCPPerformanceEntry.n) {
+            } else if (contentType == LCPPerformanceEntry.TYPE_MAP) {
                 lcpElement = "map_poi"
-            } else if (contentType == LCPPerformanceEntry.o) {
+            } else if (contentType == LCPPerformanceEntry.TYPE_LOGISTICS) {
                 lcpElement = "map_logistics"
             } else {
                 lcpElement = "others"
@@ -287,7 +287,7 @@ class ReactFirstScreenTrack {
             .sdkSessionId(trackTag ?: "")
             .nameTracker("rnT").sdkSessionId(sdkSessionId ?: "").pageSessionId(pageSessionId ?: "")
             .measurementData(model)
-            .report()
+            .track()
 
         RNPagePerfMonitor.apply {
             // imageLoadTime is used for both marks, and null becomes 0. lcpRenderDelay is always 0
@@ -351,8 +351,8 @@ class ReactFirstScreenTrack {
             info.startupTime,
             info.reactInitTime,
             info.pageType,
-            info.cached,
-            info.firstLoad,
+            info.isCached,
+            info.isFirstLoad,
             info.trackTag
         )
     }
@@ -377,7 +377,7 @@ class ReactFirstScreenTrack {
             // Any Throwable while building lcpData is dropped, so the failure event is still sent
             // without it.
             val gson = Gson()
-            val json = gson.u(data)
+            val json = gson.toJson(data)
             jsonParams.put("lcpData", json)
         } catch (_: Throwable) {
         }

@@ -78,6 +78,32 @@ class ReactFirstScreenTrackData {
 
     var trackTag:String?=""
 
+    // ReactApmTrack mirrors its navigation timings here
+    var routerStart: Long? = 0L
+    var containerCreateStart: Long? = 0L
+    var containerViewStart: Long? = 0L
+    var containerRecreate: Long? = 0L
+    var engineHitStart: Long? = 0L
+    var engineHitEnd: Long? = 0L
+    var isBaseHitCache: Int? = 0
+    var isBizHitCache: Int? = 0
+    var frameExecutionStart: Long? = 0L
+    var frameExecutionEnd: Long? = 0L
+    var coreHttpRequestStart: Long? = 0L
+    var coreHttpRequestEnd: Long? = 0L
+    var businessExecutionStart: Long? = 0L
+    var businessExecutionEnd: Long? = 0L
+    var viewRenderEnd: Long? = 0L
+    var routeMatchedPath: String? = ""
+    var contextRoute: String? = ""
+    var ssrRequestCost: Long? = 0L
+    var ssrRenderCost: Long? = 0L
+    var ssrRequestCode: Int? = 0
+    var ssrRequestIsPreload: Boolean? = false
+    var ssrDowngrade: Boolean? = false
+    var ssrDowngradeReason: String? = ""
+    var latestTrimMemoryTime: Long? = 0L
+
     /**
      * Writes only while navStartTime is exactly 0L. A null or non-zero value is kept, so the first
      * recorded start time wins.
