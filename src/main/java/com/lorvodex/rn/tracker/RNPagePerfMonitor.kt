@@ -29,7 +29,7 @@ object RNPagePerfMonitor {
      * Read once when the object is first used. A change to the experiment value takes effect only
      * in a new process.
      */
-    private val ENABLED: Boolean = getXyExperiment().getValue2("rn_page_perf_monitor", 0) > 0
+    private val ENABLED: Boolean = getXyExperiment().getValue2("rn_page_perf_monitor", Int::class.java, 0) > 0
     private val keyGenerator = AtomicLong(1)
     private val pageDataMap = ConcurrentHashMap<Long, ConcurrentHashMap<String, Any>>()
     /**
@@ -106,10 +106,10 @@ object RNPagePerfMonitor {
         val containerData = containerTracks[monitorKey]
         if (containerData != null) {
             // Container times overwrite any values put earlier under the same sub-stage names.
-            putSubStage(monitorKey, "hammerLoadStart", containerData.getEngineLoadStartTime())
-            putSubStage(monitorKey, "hammerLoadEnd", containerData.getEngineLoadEndTime())
-            putSubStage(monitorKey, "bundleLoadStart", containerData.getBundleLoadStartTime())
-            putSubStage(monitorKey, "bundleLoadEnd", containerData.getBundleLoadEndTime())
+            putSubStage(monitorKey, "hammerLoadStart", containerData.engineLoadStartTime)
+            putSubStage(monitorKey, "hammerLoadEnd", containerData.engineLoadEndTime)
+            putSubStage(monitorKey, "bundleLoadStart", containerData.bundleLoadStartTime)
+            putSubStage(monitorKey, "bundleLoadEnd", containerData.bundleLoadEndTime)
         }
 
         // This is a shallow copy taken before release. Nested maps such as opts, extraInfo and
@@ -130,7 +130,7 @@ object RNPagePerfMonitor {
                 e.printStackTrace()
             }
 
-            val event = TrackerEventDetail.Builder.builder()
+            val event = TrackerEventDetail.Builder.newBuilder()
                 .eventName("rn_page_perf_monitor").sampleRate(1.0)
             // Only the types listed below reach the event. Any other type, such as Boolean, is
             // dropped without notice.
@@ -261,7 +261,7 @@ object RNPagePerfMonitor {
         val containerData = containerTracks[monitorKey]
         if (containerData != null) {
             // Container extras are captured at the moment of the error.
-            extraInfo["containerErrorInfo"] = containerData.getExtras()
+            extraInfo["containerErrorInfo"] = containerData.extras
         }
 
         // A non-retry error marks the page failed and reports at once, which releases the record.
@@ -361,10 +361,10 @@ object RNPagePerfMonitor {
             bundleType = ReactBundleType.interceptRnType(path)
             routeKey = if (TextUtils.isEmpty(routeKey)) bundleType else "$bundleType/$routeKey"
             // Matched against the full URL, not the stripped path.
-            routePath = MatchPathUtil.getMatchedPath(pageUrl) ?: ""
+            routePath = MatchPathUtil.normalizePath(pageUrl) ?: ""
         } catch (e: Throwable) {
             // On failure, the values assigned so far are returned, possibly empty.
-            XHSLog.logThrowable("RNPagePerfMonitor", "parseBundleInfo fail msg=${e.message}", e)
+            XHSLog.errorAppLogWithThrowable("RNPagePerfMonitor", "parseBundleInfo fail msg=${e.message}", e)
         }
         return Triple(bundleType, routePath, routeKey)
     }
@@ -400,7 +400,7 @@ object RNPagePerfMonitor {
 
     fun getMonitorKeyFromPageProxy(pageProxy: Any?): Long? {
         if (!ENABLED) return null
-        val params = (pageProxy as? IHybridPageProxy)?.routeParams
+        val params = (pageProxy as? IHybridPageProxy)?.getRouteParams()
         // Only a Long value is accepted. A key stored as Int or String gives null.
         val res = params?.get("rn_page_monitor_key") as? Long
         if (res == null) {
@@ -527,12 +527,12 @@ object RNPagePerfMonitor {
         val trackData = getPageDataChecked(monitorKey, event) ?: return null
         var timeInMs: Long = 0
         when (event) {
-            "hammerLoadStart" -> timeInMs = containerData.getEngineLoadStartTime()
-            "hammerLoadEnd" -> timeInMs = containerData.getEngineLoadEndTime()
-            "bundleLoadStart" -> timeInMs = containerData.getBundleLoadStartTime()
-            "bundleLoadEnd" -> timeInMs = containerData.getBundleLoadEndTime()
-            "containerCreateStart" -> timeInMs = containerData.getContainerCreateStartTime()
-            "containerCreateEnd" -> timeInMs = containerData.getContainerCreateEndTime()
+            "hammerLoadStart" -> timeInMs = containerData.engineLoadStartTime
+            "hammerLoadEnd" -> timeInMs = containerData.engineLoadEndTime
+            "bundleLoadStart" -> timeInMs = containerData.bundleLoadStartTime
+            "bundleLoadEnd" -> timeInMs = containerData.bundleLoadEndTime
+            "containerCreateStart" -> timeInMs = containerData.containerCreateStartTime
+            "containerCreateEnd" -> timeInMs = containerData.containerCreateEndTime
             "routeEnd" -> timeInMs = trackData["routeEnd"] as? Long ?: 0
         }
         return timeInMs

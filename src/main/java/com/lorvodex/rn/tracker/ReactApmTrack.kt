@@ -2,6 +2,7 @@ package com.lorvodex.rn.tracker
 
 import android.app.Activity
 import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.extraInfo
 import com.lorvodex.configcenter.defaultCenter
 import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.rn.tracker.firstscreentracker.ReactFirstScreenTrack
