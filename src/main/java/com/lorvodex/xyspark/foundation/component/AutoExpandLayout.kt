@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import com.lorvodex.android.xycanvas.kitt.view.DslLayoutView
+import android.graphics.drawable.GradientDrawable
 import com.lorvodex.redview.background.Gradient
 import com.lorvodex.redview.background.ShapeBuilder
 
@@ -69,9 +70,9 @@ class AutoExpandLayout(context: Context) : DslLayoutView(context) {
         // The gradient ends in the same color as maskPaint, so it blends into the solid band.
         maskDrawable = ShapeBuilder()
             .setGradient(
-                Gradient.linear()
+                Gradient.builder()
+                    .type(GradientDrawable.LINEAR_GRADIENT)
                     .angle(270)
-                    .radius(0)
                     .colors(Color.TRANSPARENT, color)
                     .build()
             )

@@ -19,7 +19,7 @@ class DslSearchColumnLayoutComponent(
     return "SearchColumnLayout"
   }
 
-  override fun onBindLayoutProps(layoutMap: Map<String, Any>) {
+  override fun onBindLayoutProps(layoutMap: Map<String, Any?>) {
     super.onBindLayoutProps(layoutMap)
     // Set after super so layout props can never make this column horizontal.
     orientation = LinearLayout.VERTICAL
@@ -103,7 +103,7 @@ class DslSearchColumnLayoutComponent(
           markChildrenDirty(grandChild as DslComponent<View>)
         }
       } else {
-        comp.markDirty()
+        comp.kittYogaNode?.dirty()
       }
     }
   }

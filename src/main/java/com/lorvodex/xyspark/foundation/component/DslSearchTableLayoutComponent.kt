@@ -38,7 +38,7 @@ class DslSearchTableLayoutComponent(context: CanvasContext) :
         return "SearchTableLayout"
     }
 
-    override fun onBindAttributes(attributeMap: Map<String, Any>) {
+    override fun onBindAttributes(attributeMap: Map<String, Any?>) {
         super.onBindAttributes(attributeMap)
         if (attributeMap.containsKey("column_min_width")) {
             // A value that fails to parse falls back to -1, and a minimum of -1 puts no lower

@@ -81,8 +81,8 @@ class XYSparkBlurViewComponent(context: CanvasContext) : DslComponent<XYSparkBlu
         androidView.blurRadius = dpToPx(blurRadius)
         androidView.blurQuality = 0.25f
         androidView.setGradientParams(progressive, dpToPx(startRadius), progressiveEnd)
-        androidView.setBlurSaturation(saturation)
-        androidView.fallbackBackgroundColor = Color.TRANSPARENT
+        androidView.blurSaturation = saturation
+        androidView.setFallbackBackgroundColor(Color.TRANSPARENT)
         androidView.foreground = buildForeground(startColor, endColor)
         androidView.invalidate()
     }
