@@ -1,7 +1,7 @@
 package com.lorvodex.xyspark.foundation.component
 
 import android.graphics.Bitmap
-import com.facebook.common.internal.VisibleForTesting
+import androidx.annotation.VisibleForTesting
 import com.facebook.common.logging.FLog
 import com.facebook.common.references.CloseableReference
 import com.facebook.fresco.animation.bitmap.BitmapFrameCache
@@ -34,7 +34,7 @@ class MemoryOptimizedFrameCache(
     private val recycleQueue = BoundedReferenceQueue(maxOf(cacheSize, 2))
     private val logTag = "dian-MemoryOptimizedFrameCache"
 
-    val maxFrame by lazy { information.a() }
+    val maxFrame by lazy { information.frameCount }
 
     @Synchronized
     override fun onFrameRendered(
@@ -123,7 +123,7 @@ class MemoryOptimizedFrameCache(
             // A frame prepared twice closes the older reference before it is replaced.
             CloseableReference.closeSafely(pendingFrames[frameNumber])
             pendingFrames[frameNumber] = imageRef
-            FLog.C(logTag, "cachePreparedFrame(%d) cached. Pending frames: %s", frameNumber, pendingFrames)
+            FLog.v(logTag, "cachePreparedFrame(%d) cached. Pending frames: %s", frameNumber, pendingFrames)
         } else {
             CloseableReference.closeSafely(imageRef)
         }
@@ -138,6 +138,16 @@ class MemoryOptimizedFrameCache(
             CloseableReference.cloneOrNull(pendingFrames[frameNumber])
         }
         return extractBitmap(frame)
+    }
+
+    @Synchronized
+    override fun getSizeInBytes(): Int {
+        val current = if (CloseableReference.isValid(currentFrame)) currentFrame!!.get().sizeInBytes else 0
+        return current + pendingFrames.values.sumOf { if (CloseableReference.isValid(it)) it.get().sizeInBytes else 0 }
+    }
+
+    override fun setFrameCacheListener(frameCacheListener: BitmapFrameCache.FrameCacheListener) {
+        // 帧的缓存与淘汰不向外通知
     }
 
     /**
@@ -188,7 +198,7 @@ class MemoryOptimizedFrameCache(
                     return null
                 }
                 val bitmapImage = imageRef.get() as? CloseableStaticBitmap ?: return null
-                return bitmapImage.f()
+                return bitmapImage.cloneUnderlyingBitmapReference()
             } finally {
                 // The argument is always closed, so callers must pass a reference they own.
                 CloseableReference.closeSafely(imageRef)
@@ -199,7 +209,7 @@ class MemoryOptimizedFrameCache(
             return CloseableReference.of(
                 CloseableStaticBitmap(
                     bitmapRef,
-                    ImmutableQualityInfo.d,
+                    ImmutableQualityInfo.FULL_QUALITY,
                     0
                 )
             )

@@ -14,7 +14,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl
 import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendProvider
 import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil
-import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImagePipelineConfigInterface
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequest
 import com.lorvodex.android.xycanvas.CanvasContext
@@ -90,7 +90,7 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
         val failUrl = failUrl
         // Bumping the id here makes every callback from an earlier load fail isLatest.
         val id = cancelPendingLoads()
-        val nextDataSource = Fresco.getImagePipeline().e(ImageRequest.b(url), context)
+        val nextDataSource = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
         // A reset or newer load may run between taking the id and this point. In that case the new
         // data source is closed instead of stored, so only the latest one is ever held.
         val canHandle = synchronized(lock) {
@@ -106,7 +106,7 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
             return
         }
 
-        nextDataSource.c(object : BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+        nextDataSource.subscribe(object : BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 val reference = dataSource.result ?: return
                 // A stale result releases its reference right away and never reaches the view.
@@ -119,10 +119,10 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
                     DefaultDrawableFactory(
                         context.context.resources,
                         drawableFactory
-                    ).a(reference.s())
+                    ).createDrawable(reference.get())
                 } catch (e: RuntimeException) {
                     reference.close()
-                    FLog.l("dian-SearchAgentAnimatedImageView", "loadImageWithFetchDecodedImage: create drawable failed, url=$url", e)
+                    FLog.e("dian-SearchAgentAnimatedImageView", "loadImageWithFetchDecodedImage: create drawable failed, url=$url", e)
                     failLoad(id, url, failUrl, e)
                     return
                 }
@@ -153,7 +153,7 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
                             if (drawable is AnimatedDrawable2) {
                                 // A negative loopCount attaches no DslGifListener.
                                 if (loopCount >= 0) {
-                                    drawable.j(DslGifListener(loopCount, this@SearchAgentAnimatedImageView))
+                                    drawable.setAnimationListener(DslGifListener(loopCount, this@SearchAgentAnimatedImageView))
                                 }
                                 if (autoPlay) {
                                     drawable.start()
@@ -162,8 +162,8 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
                         }
                     }
                     // References are released outside the lock.
-                    CloseableReference.h(previousReference)
-                    CloseableReference.h(staleReference)
+                    CloseableReference.closeSafely(previousReference)
+                    CloseableReference.closeSafely(staleReference)
                 }
 
                 // Registering only while still latest keeps a reset from slipping in and leaving
@@ -186,16 +186,16 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
                     val removedReference = synchronized(lock) {
                         pendingRenders.remove(renderRunnable)
                     }
-                    CloseableReference.h(removedReference)
+                    CloseableReference.closeSafely(removedReference)
                 }
             }
 
             override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 // A failure cause that is not an Exception gets wrapped so failLoad always
                 // receives one.
-                failLoad(id, url, failUrl, dataSource.b() as? Exception ?: Exception(dataSource.b()))
+                failLoad(id, url, failUrl, dataSource.failureCause as? Exception ?: Exception(dataSource.failureCause))
             }
-        }, CallerThreadExecutor.a())
+        }, CallerThreadExecutor.getInstance())
     }
 
     private fun failLoad(id: Long, requestedUrl: String, failUrl: String, error: Exception) {
@@ -252,7 +252,7 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
         }
         oldDataSource?.close()
         cancelRenders(oldRenders)
-        CloseableReference.h(oldReference)
+        CloseableReference.closeSafely(oldReference)
     }
 
     /**
@@ -290,25 +290,25 @@ open class SearchAgentAnimatedImageView(context: CanvasContext) : DslImageCompon
      */
     private val drawableFactory by lazy {
         val imagePipelineFactory = Fresco.getImagePipelineFactory()
-        val config = Fresco.getImagePipeline().o()
+        val config = Fresco.getImagePipeline().config
         MemoryOptimizedAnimationDrawableFactory(
             createBackendProvider(config),
-            UiThreadImmediateExecutorService.g(),
-            DefaultSerialExecutorService(config.l().f()),
+            UiThreadImmediateExecutorService.getInstance(),
+            DefaultSerialExecutorService(config.executorSupplier.forDecode()),
             RealtimeSinceBootClock.get(),
-            imagePipelineFactory.m(),
-            imagePipelineFactory.b(),
+            imagePipelineFactory.platformBitmapFactory,
+            imagePipelineFactory.bitmapCountingMemoryCache,
             { 4 },
             { 2 }
         )
     }
-    private fun createBackendProvider(config: ImagePipelineConfig,): AnimatedDrawableBackendProvider {
+    private fun createBackendProvider(config: ImagePipelineConfigInterface,): AnimatedDrawableBackendProvider {
         return AnimatedDrawableBackendProvider { animatedImageResult, rect ->
             AnimatedDrawableBackendImpl(
                 AnimatedDrawableUtil(),
                 animatedImageResult,
                 rect,
-                config.m().u()
+                config.experiments.shouldDownscaleFrameToDrawableDimensions()
             )
         }
     }
