@@ -5,6 +5,7 @@ import android.graphics.Rect;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.internal.Supplier;
+import com.facebook.common.internal.Suppliers;
 import com.facebook.common.time.MonotonicClock;
 import com.facebook.fresco.animation.backend.AnimationBackend;
 import com.facebook.fresco.animation.backend.AnimationBackendDelegateWithInactivityCheck;
@@ -68,7 +69,7 @@ public class MemoryOptimizedAnimationDrawableFactory extends ExperimentalBitmapA
     // The arguments go to the parent and are also kept here, because the builder methods below
     // read them directly.
     super(backendProvider, scheduledExecutorService, executorService, monotonicClock, bitmapFactory,
-        memoryCache, frameCacheType, preparationCount);
+        memoryCache, frameCacheType, preparationCount, Suppliers.BOOLEAN_FALSE);
     this.backendProvider = backendProvider;
     this.scheduledExecutor = scheduledExecutorService;
     this.executorService = executorService;
