@@ -34,9 +34,9 @@ import com.qualenex.common.eventbus.CommonBus
 import com.qualenex.common.keyboard.KeyboardWatcher
 import com.qualenex.common.longlink.IMHeartBeatManager
 import com.qualenex.common.longlink.LongLinkManager
-import com.qualenex.common.utils.KeyboardUtils
+import com.lorvodex.utils.core.KeyboardUtils
 import com.qualenex.common.utils.StatusBarUtils
-import com.qualenex.common.utils.XYUtilsCenter
+import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.utils.Utils as CommonUtils
 import com.qualenex.common.view.gone
 import com.qualenex.common.view.goneIf
