@@ -557,18 +557,8 @@ public class XHSLog {
         warnAppLog(tag, message);
     }
 
-    /** App log at warn level, under the short name callers use for skipped steps. */
-    public static void z(String tag, String message) {
-        warnAppLog(tag, message);
-    }
-
     /** App log at debug level, under its short name. */
     public static void d(String tag, String message) {
-        debugAppLog(tag, message);
-    }
-
-    /** App log at debug level, under the short name callers use for traces. */
-    public static void c(String tag, String message) {
         debugAppLog(tag, message);
     }
 
