@@ -32,14 +32,14 @@ object DslInitGuard : InitGuard("dian-DslInitGuard") {
             return
         }
         FortunaAgenticInitializer.initialize(appContext, FortunaAgenticInitializer.HostConfig(
-            deviceContextEnabled = false,
-            appVersionShort = "4.7.0",
+            isDebug = false,
+            appVersion = "4.7.0",
             appVersionCode = 4070801,
             httpClient = httpClient,
             navigate = { _, schema ->
                 navigateByRouter(schema)
             },
-            hostActivitySupplier = {
+            currentActivityProvider = {
                 XYUtilsCenter.getTopActivityOrApp() as? Activity
             }
         ))

@@ -14,13 +14,12 @@ object WebViewInitGuard : InitGuard("dian-WebViewInitGuard") {
         WebViewCoreManager.startAfterBoot()
         // The factory lambda builds a new XhsWebViewBridgeV3 on every call rather than sharing one
         // instance.
-        XYWebViewExtension.setXyWebViewExtensionFactory(
+        XYWebViewExtension.xyWebViewExtensionFactory =
             XYWebViewExtensionFactory.Build()
                 .setXYWebViewBridgeV3Create {
                     XhsWebViewBridgeV3()
                 }
                 .build()
-        )
         // Each request for the "main" bridge gets a new DotsHorizonBridge from this lambda.
         XhsCustomBridgeManager.registerBridge("main") {
             DotsHorizonBridge()

@@ -171,7 +171,7 @@ class MainDrawerManager(
     }
 
     fun updateSidebarNotice(data: SidebarNoticeBean?) {
-        if (!ABTestConfig.isTaskEnabled()) return
+        if (!ABTestConfig.isTaskEnabled) return
 
         // The default entry is always shown and the active one hidden. Unread data only fills the
         // hidden active entry and caches taskId and title for its click and impression.
@@ -390,7 +390,7 @@ class MainDrawerManager(
                 if (DianDianConfigs.isSubChatEnabled()) {
                     UBATrackerUtils.drawerFunctionImpression("create_session")
                 }
-                if (ABTestConfig.isTaskEnabled()) {
+                if (ABTestConfig.isTaskEnabled) {
                     UBATrackerUtils.drawerFunctionImpression("task")
                 }
                 UBATrackerUtils.sidebarSearchImpression()
@@ -465,7 +465,7 @@ class MainDrawerManager(
         val body = navigationView.sidebarBody
 
         // 任务入口
-        if (ABTestConfig.isTaskEnabled()) {
+        if (ABTestConfig.isTaskEnabled) {
             body.drawerTaskEntryDefault.throttleClicks(500).subscribe({
                 XHSLog.infoAppLog(TAG, "Drawer: task entry clicked")
                 UBATrackerUtils.drawerFunctionClick("task")
@@ -792,7 +792,7 @@ class MainDrawerManager(
             }
         }
 
-        if (ABTestConfig.isTaskEnabled()) {
+        if (ABTestConfig.isTaskEnabled) {
             sessionViewModel.requestSidebarNotice()
         }
     }

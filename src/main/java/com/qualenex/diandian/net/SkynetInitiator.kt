@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
 import okhttp3.internal.Util
+import okhttp3.internal.platform.Platform
 
 object SkynetInitiator {
     /**
@@ -36,7 +37,7 @@ object SkynetInitiator {
      * built in setupOkHttpClient.
      */
     private val trustManager = Util.platformTrustManager()
-    private val sslSocketFactory = OkHttpClient.newSslSocketFactory(trustManager)
+    private val sslSocketFactory = Platform.get().getSSLContext().apply { init(null, arrayOf(trustManager), null) }.socketFactory
 
     /**
      * Null until setupOkHttpClient runs, and stays null if the React Native provider returns no
@@ -97,7 +98,7 @@ object SkynetInitiator {
         val commParamsLoader = NetComArgumentsLoadFactory.getNetArgumentsLoader(context)
         // Common parameters come either from the rewrite interceptor or from the builder's
         // parameter provider, never both.
-        if (DianDianConfigs.isChangeCommonParamsEnabled) {
+        if (DianDianConfigs.isChangeCommonParamsEnabled()) {
             builder.addInterceptor(
                 ValueRewriteInterceptor(
                     commParamsLoader,

@@ -84,7 +84,7 @@ object AppPreloader {
             XHSLog.infoAppLog(TAG, "preloadDotsConversationList skip, user not logged in")
             return
         }
-        DotsConversationListPreloader.preload()
+        DotsConversationListPreloader.INSTANCE.preload()
     }
 
     /**
@@ -93,7 +93,7 @@ object AppPreloader {
     private fun preloadSidebarNotice() {
         // The AB switch is checked first, so a disabled task logs that reason even when logged
         // out.
-        if (!ABTestConfig.isTaskEnabled()) {
+        if (!ABTestConfig.isTaskEnabled) {
             XHSLog.infoAppLog(TAG, "preloadSidebarNotice skip, task disabled")
             return
         }
@@ -101,7 +101,7 @@ object AppPreloader {
             XHSLog.infoAppLog(TAG, "preloadSidebarNotice skip, user not logged in")
             return
         }
-        SidebarNoticePreloader.preload()
+        SidebarNoticePreloader.instance.preload()
     }
 
     /**
@@ -136,11 +136,11 @@ object AppPreloader {
                         // Calls the preloaders directly without the user ID check, and leaves out
                         // the sidebar notice.
                         SessionListPreloader.preload()
-                        DotsConversationListPreloader.preload()
+                        DotsConversationListPreloader.INSTANCE.preload()
                     }
                 },
                 Consumer { error ->
-                    XHSLog.errorAppLog(TAG, error, "login status observable error")
+                    XHSLog.errorAppLogWithThrowable(TAG, "login status observable error", error)
                 }
             )
     }

@@ -1762,7 +1762,7 @@ object ChatUtils {
             XHSLog.warnAppLog("dian-ChatUtils", "openContentSharePage: 消息内容为空，无法分享")
             return
         }
-        ContentShareActivity.start(context, shareBean, content, msgId, chatId, sessionType)
+        ContentShareActivity.launch(context, shareBean, content, msgId, chatId, sessionType)
     }
 
 }

@@ -173,7 +173,7 @@ object FortunaAgenticInitializer {
         val appVersionCode: Int,
         val httpClient: OkHttpClient,
         val navigate: (context: Context, scheme: String) -> Boolean,
-        val currentActivityProvider: () -> Activity,
+        val currentActivityProvider: () -> Activity?,
         val isTeenModeProvider: () -> Boolean = { false }
     )
 
@@ -283,7 +283,7 @@ object FortunaAgenticInitializer {
      * 没有需要申请的权限时直接放行，不弹框。
      */
     class DianDianFortunaConsentInteraction(
-        private val currentActivityProvider: () -> Activity
+        private val currentActivityProvider: () -> Activity?
     ) : IConsentInteraction {
 
         /**
