@@ -83,7 +83,7 @@ object ChatHistoryPreloader {
                 chatId = chatId
             )
         )
-        if (!resp.isSuccess()) {
+        if (!resp.isSuccess) {
             XHSLog.errorAppLog(TAG, "fetch: request failed, chatId=$chatId, code=${resp.code}")
             return Result(emptyList(), false, null, resp.code)
         }

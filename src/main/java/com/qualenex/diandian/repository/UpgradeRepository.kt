@@ -15,7 +15,7 @@ class UpgradeRepository : BaseRepository() {
     private fun buildUserAgent(): String {
         // Null and TYPE_UNKNOWN both yield "Unknown", so the suffix is always present, e.g.
         // "<agent> NetType/WiFi".
-        val netTypeForLog = when (NetStatusManager.netType) {
+        val netTypeForLog = when (NetStatusManager.getNetType()) {
             NetType.TYPE_UNKNOWN -> "Unknown"
             NetType.TYPE_MOBILE -> "CellNetwork"
             NetType.TYPE_WIFI -> "WiFi"

@@ -36,7 +36,7 @@ object GrayUpgradeFileUtils {
     /** True when the file's MD5 equals [expectedMd5] (any case); a blank expectation never matches. */
     fun verifyMd5(file: File, expectedMd5: String): Boolean {
         if (expectedMd5.isBlank() || !file.isFile) return false
-        return md5Of(file).equals(expectedMd5.trim(), ignoreCase = true)
+        return calculateMd5(file).equals(expectedMd5.trim(), ignoreCase = true)
     }
 
     /** The package URL as it is downloaded: trimmed, with https for a missing or plain-http scheme. */
@@ -49,7 +49,7 @@ object GrayUpgradeFileUtils {
         }
     }
 
-    private fun md5Of(file: File): String {
+    fun calculateMd5(file: File): String {
         val digest = MessageDigest.getInstance("MD5")
         FileInputStream(file).use { input ->
             val buffer = ByteArray(8192)

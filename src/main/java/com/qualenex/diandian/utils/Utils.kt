@@ -35,7 +35,7 @@ object Utils {
     }
 
     fun getThemeName(): String {
-        val themeMode = Settings.themeMode
+        val themeMode = Settings.getThemeMode()
         // This has no else branch, so adding a ThemeMode value forces this mapping to be updated.
         return when(themeMode) {
             ThemeMode.LIGHT -> "light"
@@ -58,7 +58,7 @@ object Utils {
         // Returns null for an already recycled bitmap or a failed write. In those cases the bitmap
         // is left unrecycled and stays with the caller.
         if (bitmap.isRecycled) return null
-        FileUtils.o(file)
+        FileUtils.createOrExistsFile(file)
         try {
             val fileOutputStream = FileOutputStream(file)
             bitmap.compress(format, quality, fileOutputStream)
