@@ -34,10 +34,10 @@ class PlanningContentLayerView @JvmOverloads constructor(
         LayoutInflater.from(context), this, true
     )
 
-    private val lottieAnim: LottieAnimationView get() = binding.lottieAnim
-    private val tvTitle: LineHeightTextView get() = binding.tvTitle
-    private val tvContent: LineHeightTextView get() = binding.tvContent
-    private val tvTime: LineHeightTextView get() = binding.tvTime
+    private val lottieAnim: LottieAnimationView get() = binding.lottieAnimation
+    private val tvTitle: LineHeightTextView get() = binding.titleText
+    private val tvContent: LineHeightTextView get() = binding.contentText
+    private val tvTime: LineHeightTextView get() = binding.timeText
     private val arrowIcon: ImageView get() = binding.arrowIcon
 
     /**
@@ -73,7 +73,7 @@ class PlanningContentLayerView @JvmOverloads constructor(
             // The setup methods leave the Lottie GONE, so it stays hidden until playback starts
             // here.
             visibility = View.VISIBLE
-            r()
+            playAnimation()
         }
     }
 
@@ -89,7 +89,7 @@ class PlanningContentLayerView @JvmOverloads constructor(
         lottieAnim.apply {
             // It stays hidden until the fade-in starts, then loops forever from the first frame.
             visibility = View.GONE
-            g()
+            cancelAnimation()
             setAnimation(targetAnimation)
             repeatCount = LottieDrawable.INFINITE
             repeatMode = LottieDrawable.RESTART
@@ -102,7 +102,7 @@ class PlanningContentLayerView @JvmOverloads constructor(
     fun setAnimation(animationRes: Int) {
         lottieAnim.apply {
             visibility = View.GONE
-            g()
+            cancelAnimation()
             setAnimation(animationRes)
             repeatCount = LottieDrawable.INFINITE
             repeatMode = LottieDrawable.RESTART
@@ -148,7 +148,7 @@ class PlanningContentLayerView @JvmOverloads constructor(
      * 停止动画
      */
     fun stopAnimation() {
-        lottieAnim.g()
+        lottieAnim.cancelAnimation()
     }
 
     /**

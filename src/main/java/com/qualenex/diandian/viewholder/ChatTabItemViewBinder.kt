@@ -106,13 +106,13 @@ class ChatTabItemViewBinder :
 
         private fun hideLoadingIndicator() {
             binding.lottieLoading.hide()
-            binding.lottieLoading.g() // Stop animation
+            binding.lottieLoading.cancelAnimation() // Stop animation
         }
 
         private fun showLoadingIndicator() {
             binding.lottieLoading.show()
-            binding.lottieLoading.g() // Stop previous animation if any
-            binding.lottieLoading.r()  // Start new
+            binding.lottieLoading.cancelAnimation() // Stop previous animation if any
+            binding.lottieLoading.playAnimation()  // Start new
         }
 
         private fun updateBackground(isSelected: Boolean) {
@@ -122,12 +122,12 @@ class ChatTabItemViewBinder :
 
             binding.container.delegate
                 .setBackgroundStyle {
-                    setColorNormal(binding.root.context.getColor(bgRes))
-                    setColorPressed(binding.root.context.getColor(bgRes))
+                    colorNormal = binding.root.context.getColor(bgRes)
+                    colorPressed = binding.root.context.getColor(bgRes)
                 }
                 .setStrokeStyle {
-                    setStrokeColor(binding.root.context.getColor(strokeRes))
-                    setStrokePressColor(binding.root.context.getColor(strokeRes))
+                    strokeColor = binding.root.context.getColor(strokeRes)
+                    strokePressColor = binding.root.context.getColor(strokeRes)
                 }
         }
 
