@@ -1,5 +1,8 @@
 package com.qualenex.diandian.textselection
 
+import com.lorvodex.redview.textview.selection.ParentScrollBridge
+import com.lorvodex.redview.textview.selection.Status
+import com.lorvodex.redview.textview.selection.TextSelectionLayout
 import com.lorvodex.xhs.log.XHSLog
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -81,7 +84,7 @@ object TextSelectionManager {
     fun notifyScrollChanged() {
         layouts.forEach {
             try {
-                it.handleScrollChanged()
+                it.onScrolled()
             } catch (e: IllegalArgumentException) {
                 XHSLog.errorAppLogWithThrowable(
                     "TextSelectionManager",
@@ -95,7 +98,7 @@ object TextSelectionManager {
     fun notifyScrollStart() {
         layouts.forEach {
             try {
-                it.handleScrollStart()
+                it.onScrollStart()
             } catch (e: IllegalArgumentException) {
                 XHSLog.errorAppLogWithThrowable(
                     "TextSelectionManager",
@@ -109,7 +112,7 @@ object TextSelectionManager {
     fun notifyScrollEnd() {
         layouts.forEach {
             try {
-                it.handleScrollEnd()
+                it.onScrollStop()
             } catch (e: IllegalArgumentException) {
                 XHSLog.errorAppLogWithThrowable(
                     "TextSelectionManager",
@@ -133,22 +136,22 @@ object TextSelectionManager {
         layouts.forEach {
             try {
                 // 只检查status不为INACTIVE的layout，因为处于非激活状态的layout不需要考虑清除弹窗
-                if (it.selectionStatus != Status.INACTIVE) {
+                if (it.getSelectionStatus() != Status.INACTIVE) {
                     // A null offset means the root location could not be read. That layout's
                     // selection is cleared and it is skipped.
                     val point = toRootContentOffset(it, x, y) ?: run {
-                        it.clearSelection()
+                        it.updateSelection()
                         return@forEach
                     }
                     // 检查点击点是否在该layout的选择区域或layout区域内（包括点和菜单）
                     // 只要在任意一个layout内，就不应该清除弹窗（因为可以点击切换选择的文本）
-                    if (!it.isPointOutside(point.first, point.second)) {
+                    if (!it.isOutsideHostAndMenu(point.first, point.second)) {
                         XHSLog.infoAppLog(
                             "TextSelectionManager",
                             "Point is INSIDE selection/layout area of layout $it, keep selection"
                         )
                         inAnyLayout = true
-                    } else it.clearSelection()
+                    } else it.updateSelection()
                 }
             } catch (e: IllegalStateException) {
                 XHSLog.errorAppLogWithThrowable(
@@ -173,7 +176,7 @@ object TextSelectionManager {
     fun hasActiveSelection(): Boolean {
         return layouts.any {
             try {
-                it.selectionStatus != Status.INACTIVE
+                it.getSelectionStatus() != Status.INACTIVE
             } catch (e: IllegalArgumentException) {
                 XHSLog.errorAppLogWithThrowable(
                     "TextSelectionManager",
@@ -188,9 +191,9 @@ object TextSelectionManager {
     fun clearAllSelections() {
         layouts.forEach {
             try {
-                if (it.selectionStatus != Status.INACTIVE) {
+                if (it.getSelectionStatus() != Status.INACTIVE) {
                     XHSLog.infoAppLog("TextSelectionManager", "Clearing layout: $it")
-                    it.clearSelection()
+                    it.updateSelection()
                 }
             } catch (e: IllegalArgumentException) {
                 XHSLog.errorAppLogWithThrowable(
@@ -213,7 +216,7 @@ object TextSelectionManager {
         y: Float
     ): Pair<Float, Float>? {
         return try {
-            val rootContentView = layout.rootContentView
+            val rootContentView = layout.getRootContentView()
             val location = IntArray(2)
             rootContentView.getLocationOnScreen(location)
             val screenX = location[0].toFloat()

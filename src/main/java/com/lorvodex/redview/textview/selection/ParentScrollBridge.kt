@@ -24,7 +24,7 @@ abstract class ParentScrollBridge {
         if(PatchProxy.proxyVoid0Para(this, ParentScrollBridge::class.java, 68)) {
             return
         }
-        this.host?.onScrolled()
+        this.host?.onScrollStart()
     }
 
     fun notifyScrollEnd() {
@@ -38,6 +38,6 @@ abstract class ParentScrollBridge {
         if(PatchProxy.proxyVoid0Para(this, ParentScrollBridge::class.java,70)) {
             return
         }
-        this.host?.onScrollStart()
+        this.host?.onScrolled()
     }
 }
