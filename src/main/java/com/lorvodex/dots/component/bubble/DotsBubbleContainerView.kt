@@ -1,5 +1,6 @@
 package com.lorvodex.dots.component.bubble
 
+import androidx.core.view.doOnLayout
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
@@ -86,7 +87,7 @@ class DotsBubbleContainerView @JvmOverloads constructor(
         }
     }
 
-    override fun setOnLayoutCompleteListener(onRetry: () -> Unit) {
+    fun showError(onRetry: () -> Unit) {
         // The overlay is inflated once and reused on later calls.
         val overlay = errorOverlay ?: inflateErrorOverlay().also {
             errorOverlay = it
@@ -177,12 +178,12 @@ class DotsBubbleContainerView @JvmOverloads constructor(
         val lp = layoutParams ?: return
         val startPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.marginStart,
+            style.marginStartDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val endPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.marginEnd,
+            style.marginEndDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val gravity = when (style.alignment) {
@@ -248,27 +249,27 @@ class DotsBubbleContainerView @JvmOverloads constructor(
 
         val paddingStart = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingStart,
+            style.paddingStartDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val paddingTop = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingTop,
+            style.paddingTopDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val paddingEnd = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingEnd,
+            style.paddingEndDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val paddingBottom = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingBottom,
+            style.paddingBottomDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
 
-        val elevationPx = style.elevation * density
+        val elevationPx = style.elevationDp * density
         val shadowColorRes = style.resolveShadowColor(isDarkMode)
         // Both a positive elevation and a resolved shadow colour are needed. Otherwise
         // dispatchDraw skips the shadow and the older radius and colour go unused.
@@ -278,7 +279,7 @@ class DotsBubbleContainerView @JvmOverloads constructor(
             shadowRadius = elevationPx
             // Non-null here because hasShadow requires shadowColorRes != null.
             shadowColor = shadowColorRes!!
-            cornerRadius = style.cornerRadius * density
+            cornerRadius = style.cornerRadiusDp * density
             shadowPaint.color = shadowColor
         }
 
@@ -446,7 +447,7 @@ class DotsBubbleContainerView @JvmOverloads constructor(
 
         // Example: 24 dp base minus a 8 dp bubble paddingBottom at density 3 gives 48 px. A bubble
         // padding of 24 dp or more gives 0.
-        val targetPaddingBottom = ((basePaddingDp - style.paddingBottom).coerceAtLeast(0f) * density).roundToInt()
+        val targetPaddingBottom = ((basePaddingDp - style.paddingBottomDp).coerceAtLeast(0f) * density).roundToInt()
         if (solidTail != null && solidTail.paddingBottom != targetPaddingBottom) {
             solidTail.setPadding(
                 solidTail.paddingLeft,
@@ -458,7 +459,7 @@ class DotsBubbleContainerView @JvmOverloads constructor(
     }
 
     override fun show() {
-        super<IDotsBubbleContainer>.show()
+        resetContent()
     }
 
     override fun setExpanded(expanded: Boolean) {
@@ -469,11 +470,14 @@ class DotsBubbleContainerView @JvmOverloads constructor(
         super<IDotsBubbleContainer>.updateLayoutMode(mode, showErrorOverlay)
     }
 
-    override fun getAsView(): View {
-        return this
+    override val asView: View
+        get() = this
+
+    override fun doOnContentReady(action: () -> Unit) {
+        doOnLayout { action() }
     }
 
-    override fun setOnAutoExpandFinishListener(listener: (() -> Unit)?) {
+    fun setOnAutoExpandFinishListener(listener: (() -> Unit)?) {
         onAutoExpandFinishListener = listener
     }
 
@@ -485,15 +489,9 @@ class DotsBubbleContainerView @JvmOverloads constructor(
         super<IDotsBubbleContainer>.setOnContentSettledListener(callback)
     }
 
-    override fun setOnProgressiveLayoutCompletedListener(callback: (() -> Unit)?) {
-        super<IDotsBubbleContainer>.setOnProgressiveLayoutCompletedListener(callback)
-    }
+    fun setOnProgressiveLayoutCompletedListener(callback: (() -> Unit)?) = Unit
 
-    override fun setProgressiveLayoutPrebufferSeconds(seconds: Float) {
-        super<IDotsBubbleContainer>.setProgressiveLayoutPrebufferSeconds(seconds)
-    }
+    fun setProgressiveLayoutPrebufferSeconds(seconds: Float) = Unit
 
-    override fun setProgressiveLayoutSpeedDpPerSecond(dpPerSecond: Float) {
-        super<IDotsBubbleContainer>.setProgressiveLayoutSpeedDpPerSecond(dpPerSecond)
-    }
+    fun setProgressiveLayoutSpeedDpPerSecond(dpPerSecond: Float) = Unit
 }

@@ -1,5 +1,6 @@
 package com.lorvodex.dots.component.bubble
 
+import androidx.core.view.doOnLayout
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -218,7 +219,7 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
         // With the 24 dp base and a bubble paddingBottom of 16 dp at density 3, this gives (24 −
         // 16) × 3 = 24 px. A padding of 24 dp or more gives 0.
         val targetPaddingBottomPx =
-            ((baseBottomPaddingDp - style.paddingBottom).coerceAtLeast(0f) * density).roundToInt()
+            ((baseBottomPaddingDp - style.paddingBottomDp).coerceAtLeast(0f) * density).roundToInt()
         if (solid != null && solid.paddingBottom != targetPaddingBottomPx) {
             solid.setPadding(
                 solid.paddingLeft, solid.paddingTop, solid.paddingRight, targetPaddingBottomPx
@@ -293,7 +294,7 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
 
     // region: ContainerView
 
-    override fun setOnLayoutCompleteListener(onRetry: () -> Unit) {
+    fun showError(onRetry: () -> Unit) {
         val errorView = overlayView ?: inflateErrorOverlay().also { overlayView = it }
         errorView.findViewById<TextView>(R.id.tv_dots_bubble_error_overlay_text)
             ?.text = "遇到点小问题，请稍后重试"
@@ -838,28 +839,28 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
         // 四边独立 padding
         val pStart = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingStart,
+            style.paddingStartDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val pTop = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingTop,
+            style.paddingTopDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val pEnd = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingEnd,
+            style.paddingEndDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val pBottom = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.paddingBottom,
+            style.paddingBottomDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         setPadding(pStart, pTop, pEnd, pBottom)
 
         // 阴影
-        val elevationPx = style.elevation * density
+        val elevationPx = style.elevationDp * density
         val shadowCol = style.resolveShadowColor(isDark)
         // A shadow needs both a resolved color and a positive elevation. Otherwise the previous
         // shadow values stay but are not drawn.
@@ -867,15 +868,18 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
         if (hasShadow && shadowCol != null && elevationPx > 0f) {
             shadowRadius = elevationPx
             shadowColor = shadowCol
-            shadowCornerRadius = style.cornerRadius * density
+            shadowCornerRadius = style.cornerRadiusDp * density
             shadowPaint.color = shadowColor
         }
 
         invalidate()
     }
 
-    override fun getAsView(): View {
-        return this
+    override val asView: View
+        get() = this
+
+    override fun doOnContentReady(action: () -> Unit) {
+        doOnLayout { action() }
     }
 
     // endregion
@@ -887,12 +891,12 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
 
         val marginStartPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.marginStart,
+            style.marginStartDp,
             Resources.getSystem().displayMetrics
         ).toInt()
         val marginEndPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            style.marginEnd,
+            style.marginEndDp,
             Resources.getSystem().displayMetrics
         ).toInt()
 
