@@ -101,27 +101,27 @@ internal class DotsMessageSpacingDecoration : RecyclerView.ItemDecoration() {
     private fun isTimestampOrHint(view: RecyclerView, position: Int): Boolean {
         // Without a MultiTypeAdapter every check returns false and the item gets defaultSpacing.
         // getOrNull keeps position + 1 past the end from throwing.
-        val multiTypeAdapter = findMultiTypeAdapter(view.adapter) ?: return false
+        val multiTypeAdapter = view.adapter.findMultiTypeAdapter() ?: return false
         val msg = multiTypeAdapter.items.getOrNull(position)
         return msg is DotsTimestampMessage || msg is DotsHintMessage
     }
 
     /** 判断 position 处的消息是否为 DotsShareHeaderMessage */
     private fun isShareHeader(view: RecyclerView, position: Int): Boolean {
-        val multiTypeAdapter = findMultiTypeAdapter(view.adapter) ?: return false
+        val multiTypeAdapter = view.adapter.findMultiTypeAdapter() ?: return false
         return multiTypeAdapter.items.getOrNull(position) is DotsShareHeaderMessage
     }
 
     /** 判断 position+1 处的 DotsAIMessage 是否包含 ColdStartGuideElement */
     private fun isFollowedByColdStartGuide(view: RecyclerView, position: Int): Boolean {
-        val multiTypeAdapter = findMultiTypeAdapter(view.adapter) ?: return false
+        val multiTypeAdapter = view.adapter.findMultiTypeAdapter() ?: return false
         val nextAiMsg = multiTypeAdapter.items.getOrNull(position + 1) as? DotsAIMessage ?: return false
         return nextAiMsg.fullElements.any { it is DotsColdStartGuideElement }
     }
 
     /** 判断 position+1 处的 DotsAIMessage 是否包含 businessType 为 DD_GUIDE_MSG 的 ColdStartGuideElement */
     private fun isFollowedByDdGuide(view: RecyclerView, position: Int): Boolean {
-        val multiTypeAdapter = findMultiTypeAdapter(view.adapter) ?: return false
+        val multiTypeAdapter = view.adapter.findMultiTypeAdapter() ?: return false
         val nextAiMsg = multiTypeAdapter.items.getOrNull(position + 1) as? DotsAIMessage ?: return false
         return nextAiMsg.fullElements.any {
             it is DotsColdStartGuideElement && it.businessType == BUSINESS_TYPE.DD_GUIDE_MSG.value
@@ -130,7 +130,7 @@ internal class DotsMessageSpacingDecoration : RecyclerView.ItemDecoration() {
 
     /** 判断 position 处为非输入消息，且 position+1 处的 DotsInputMessage 包含 DSL 输入元素 */
     private fun isFollowedByDslInput(view: RecyclerView, position: Int): Boolean {
-        val multiTypeAdapter = findMultiTypeAdapter(view.adapter) ?: return false
+        val multiTypeAdapter = view.adapter.findMultiTypeAdapter() ?: return false
         val currentMsg = multiTypeAdapter.items.getOrNull(position) ?: return false
         // An input message followed by a DSL input message falls through to isSameKindAsNext and
         // gets compactSpacing, not shortSpacing.
@@ -141,7 +141,7 @@ internal class DotsMessageSpacingDecoration : RecyclerView.ItemDecoration() {
 
     /** 判断 position 和 position+1 处的消息是否为相同类型（均为 input 或均为非 input） */
     private fun isSameKindAsNext(view: RecyclerView, position: Int): Boolean {
-        val multiTypeAdapter = findMultiTypeAdapter(view.adapter) ?: return false
+        val multiTypeAdapter = view.adapter.findMultiTypeAdapter() ?: return false
         val msgs = multiTypeAdapter.items
         val currentMsg = msgs.getOrNull(position) ?: return false
         val nextMsg = msgs.getOrNull(position + 1) ?: return false

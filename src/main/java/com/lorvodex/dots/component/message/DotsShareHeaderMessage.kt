@@ -2,7 +2,7 @@ package com.lorvodex.dots.component.message
 
 import com.lorvodex.dots.message.DotsMessage
 
-class DotsShareHeaderMessage protected constructor() : DotsMessage(null, null, null, null, false) {
+class DotsShareHeaderMessage protected constructor() : DotsMessage("", emptyList(), "", "", false) {
     /**
      * Reading either field before it is assigned throws UninitializedPropertyAccessException.
      */
