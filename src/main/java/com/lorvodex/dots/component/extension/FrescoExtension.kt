@@ -52,8 +52,8 @@ fun SimpleDraweeView.loadImage(
     val draweeControllerBuilder = Fresco.newDraweeControllerBuilder()
         .setImageRequest(requestBuilder.build())
         .setAutoPlayAnimations(autoPlay)
-        .setCallerContext(callerContext)
         .setOldController(controller)
+    callerContext?.let { draweeControllerBuilder.setCallerContext(it) }
 
     listener?.let {
         draweeControllerBuilder.setControllerListener(it)

@@ -24,7 +24,7 @@ open class DotsPageContainerFragment : Fragment() {
             // Runs on every call, before the lookup.
             DotsPageFeatureRegistrar.registerFeatures()
 
-            val meta = DotsPageFeatureRegistry.find(sceneType)
+            val meta = DotsPageFeatureRegistry.fragmentClassFor(sceneType)
             // Throws if the meta has no class loader or the class is not a
             // DotsPageContainerFragment.
             val fragment = factory.instantiate(meta.classLoader!!, meta.name)
