@@ -80,11 +80,11 @@ class BloggerTemplateAdapter(
                 // Rank is 1-based, so position 0 reports rank 1.
                 if (item.pick.templateId.isNotEmpty() && seenImpressionKeys.add(item.pick.templateId)) {
                     GodCameraTracker.trackTemplateItemExposure(
-                        rank = (position + 1).toLong(),
+                        objectPosition = (position + 1).toLong(),
                         templateId = item.pick.templateId,
-                        templateOwnerId = item.pick.author?.userId.orEmpty(),
+                        relatedUid = item.pick.author?.userId.orEmpty(),
                         sugType = sugTypeProvider(),
-                        impressionSource = UBATrackerUtils.getSessionType(holder.itemView.context)
+                        sessionType = UBATrackerUtils.getSessionType(holder.itemView.context)
                     )
                 }
             }
