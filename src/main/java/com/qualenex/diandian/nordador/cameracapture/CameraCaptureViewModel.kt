@@ -39,7 +39,7 @@ class CameraCaptureViewModel : IViewModel<CameraCaptureModel, CameraCaptureEvent
     var searchResultSource: String = ""
         private set
 
-    override fun onCreate() {
+    override fun initialize() {
         cameraStringConfig = CameraStringConfig.resolve()
         viewModelScope.launch {
             // Mirror each successfully loaded model into the UI state flows.
@@ -47,7 +47,7 @@ class CameraCaptureViewModel : IViewModel<CameraCaptureModel, CameraCaptureEvent
                 currentModel ?: return@collect
                 // Each non-null model overwrites all three flows, replacing values set earlier by
                 // setSelectedIndex or showCaptureResult.
-                loadingState.value = currentModel.isShutterEnabled
+                loadingState.value = currentModel.isShutterEnabled()
                 selectedIndexState.value = currentModel.currentLensFacing
                 hintVisibleState.value = currentModel.hasFrontCamera
             }

@@ -11,8 +11,8 @@ class DotsCorrectionViewModel : IViewModel<Unit, EmptyEvent>() {
     override fun initialize() {
     }
 
-    override fun release() {
+    override fun dispose() {
     }
 
-    override fun initialEvent(): EmptyEvent = EmptyEvent
+    override fun createEvent(): EmptyEvent = EmptyEvent
 }

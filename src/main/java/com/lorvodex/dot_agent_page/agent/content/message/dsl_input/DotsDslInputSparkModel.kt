@@ -13,16 +13,14 @@ class DotsDslInputSparkModel : IRebekaSparkModel {
     lateinit var jsonData: JsonObject
     lateinit var sparkItemModel: XYSparkItemModel
 
-    override fun getData(): JsonObject {
-        return jsonData
-    }
+    override val data: JsonObject
+        get() = jsonData
 
     /**
      * Same prefix and equal JSON give the same id.
      */
-    override fun getUniqueId(): String {
-        return "${prefix}_${getData().hashCode()}"
-    }
+    override val uniqueId: String
+        get() = "${prefix}_${data.hashCode()}"
 
     override fun getItemModel(): XYSparkItemModel {
         return sparkItemModel

@@ -12,9 +12,9 @@ class DotsLocationPermissionHintViewModel: IViewModel<DotsLocationPermissionHint
     private val mutableMessage = MutableStateFlow<DotsLocationPermissionHintMessage?>(null)
     val message: StateFlow<DotsLocationPermissionHintMessage?> = mutableMessage.asStateFlow()
 
-    override fun create() = DotsLocationPermissionHintEvent()
+    override fun createEvent() = DotsLocationPermissionHintEvent()
 
-    override fun onCreate() {
+    override fun initialize() {
         // Only successful values from dataFlow reach message, so it stays null until the first
         // success and keeps the last success after that.
         viewModelScope.launch {
