@@ -11,10 +11,10 @@ internal class TitleMappingCollector(
 ) : FlowCollector<DataState<NordaDorSubscriptionDetailData>> {
 
     override suspend fun emit(value: DataState<NordaDorSubscriptionDetailData>) {
-        // Only Success changes shape: it carries the data's title, or null when the data is null.
+        // Only Success changes shape: it carries the data's title.
         // Error passes through unchanged; other states are re-emitted as is.
         val mapped: DataState<String> = when (value) {
-            is DataState.Success -> DataState.Success(value.value?.title)
+            is DataState.Success -> DataState.Success(value.value.title)
             is DataState.Error -> value
             DataState.NotStarted -> DataState.NotStarted
             DataState.Loading -> DataState.Loading
