@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.manager
 
-import com.qualenex.diandian.nordador.gateway.IUserService
+import android.lorvodex.com.spi.account.IUserService
 import com.lorvodex.dots.DotsSessionId
 import com.lorvodex.spi.service.getService
 import kotlin.math.max
@@ -32,20 +32,20 @@ internal object DotsSessionIdGenerator {
      */
     private fun getCurrentUserId(): String {
         // A missing service, null or whitespace-only id all become "0".
-        return getService(IUserService::class)?.getUserId()?.trim().orEmpty().ifEmpty { "0" }
+        return IUserService::class.getService()?.userId?.trim().orEmpty().ifEmpty { "0" }
     }
 
     /**
      * 生成普通会话 sessionId。
      */
     fun generateNormalForCurrentUser(): String {
-        return generateUnique(getCurrentUserId(), DotsSessionId::createNormal)
+        return generateUnique(getCurrentUserId(), DotsSessionId::createAppDotsSessionId)
     }
 
     /**
      * 生成私聊会话 sessionId。
      */
     fun generatePrivateForCurrentUser(): String {
-        return generateUnique(getCurrentUserId(), DotsSessionId::createPrivate)
+        return generateUnique(getCurrentUserId(), DotsSessionId::createAppPriSessionId)
     }
 }

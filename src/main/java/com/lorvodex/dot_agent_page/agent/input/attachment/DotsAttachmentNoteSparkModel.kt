@@ -36,11 +36,13 @@ class DotsAttachmentNoteSparkModel(
         log.info(TAG, "SparkModel sparkData: $sparkData")
     }
 
-    override val itemModel: XYSparkItemModel = XYSparkItemModel(
+    private val itemModel: XYSparkItemModel = XYSparkItemModel(
         XYSparkTemplateInfo("DSL", templateName),
         uniqueId,
         sparkData
     )
+
+    override fun getItemModel(): XYSparkItemModel = itemModel
 
     companion object {
         private const val TAG = "DotsAttachmentNoteSparkModel"

@@ -12,16 +12,18 @@ class NordaDorHistorySparkModel(
      * Reads historyItem on every access; historyItem is assigned before itemModel is built.
      */
     override val uniqueId: String
-        get() = historyItem.uniqueKey
+        get() = historyItem.getUniqueKey()
     /**
      * Built once at construction with the "DSL" template type, so it reflects historyItem as it
      * stood then.
      */
-    override val itemModel: XYSparkItemModel =
+    private val itemModel: XYSparkItemModel =
         XYSparkItemModel(
             XYSparkTemplateInfo("DSL", historyItem.templateName),
             uniqueId,
             historyItem.dslData,
             0.0, 0.0,
         )
+
+    override fun getItemModel(): XYSparkItemModel = itemModel
 }
