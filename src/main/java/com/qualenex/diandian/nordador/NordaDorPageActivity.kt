@@ -3397,7 +3397,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     override fun shouldMoveToBackground(): Boolean =
         !pageParams.isSubPage() && !hasValidSessionId()
 
-    private fun generateSessionId(): String = DotsSessionIdGenerator.generateNormal()
+    private fun generateSessionId(): String = DotsSessionIdGenerator.generateNormalForCurrentUser()
 
     // sessionId 尚未初始化时视为不是私密会话
     private fun hasValidSessionId(): Boolean {
