@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lorvodex.dots.entry.DotsEntranceParams
-import android.lorvodex.com.spi.account.IUserService
+import com.qualenex.diandian.nordador.gateway.IUserService
 import com.qualenex.diandian.nordador.util.GlobalGsonProvider
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.dots.entities.history.DotsAnchorRequestExtra
@@ -209,7 +209,7 @@ class NordaDorPageParams(
             val entranceSource = DotsEntranceSource.fromStrValue(openSource)
             val anchorId = ""
             if (anchorId == "") return Triple("", "", DotsAnchorRequestExtra.EMPTY)
-            val userId = IUserService::class.getService()?.userId.orEmpty()
+            val userId = IUserService::class.getService()?.getUserId().orEmpty()
             if (userId.isEmpty()) return Triple("", "", DotsAnchorRequestExtra.EMPTY)
             return Triple("", "", DotsAnchorRequestExtra.EMPTY)
         }

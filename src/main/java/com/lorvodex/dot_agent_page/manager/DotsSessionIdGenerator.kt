@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.manager
 
-import android.lorvodex.com.spi.account.IUserService
+import com.qualenex.diandian.nordador.gateway.IUserService
 import com.lorvodex.dots.DotsSessionId
 import com.lorvodex.spi.service.getService
 import kotlin.math.max
@@ -32,7 +32,7 @@ internal object DotsSessionIdGenerator {
      */
     private fun getCurrentUserId(): String {
         // A missing service, null or whitespace-only id all become "0".
-        return IUserService::class.getService()?.userId?.trim().orEmpty().ifEmpty { "0" }
+        return IUserService::class.getService()?.getUserId()?.trim().orEmpty().ifEmpty { "0" }
     }
 
     /**
