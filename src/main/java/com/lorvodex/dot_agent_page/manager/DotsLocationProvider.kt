@@ -25,7 +25,7 @@ internal class DotsLocationProvider(
 ) {
 
     private val application = context.applicationContext as Application
-    private val lbsManager = XhsLocationManager.getInstance(application)
+    private val lbsManager = XhsLocationManager.getOrCreate(application)
     private val systemLocationManager = XLocationManager(application)
     private val mainHandler = Handler(Looper.getMainLooper())
     private val pendingCallbacks = mutableListOf<(DotsLocationSnapshot?) -> Unit>()
@@ -76,7 +76,7 @@ internal class DotsLocationProvider(
         val timeoutRunnable = Runnable {
             if (settled.compareAndSet(false, true)) {
                 if (pendingRequestId >= 0) {
-                    lbsManager.stopLocation(pendingRequestId)
+                    lbsManager.cancelRequest(pendingRequestId)
                 }
                 requestId = null
                 this.timeoutRunnable = null
@@ -130,7 +130,7 @@ internal class DotsLocationProvider(
         // The SDK may settle the request inside requestLocationOnce. In that case the id is
         // stopped and neither it nor a timeout is kept.
         if (settled.get()) {
-            lbsManager.stopLocation(pendingRequestId)
+            lbsManager.cancelRequest(pendingRequestId)
         } else {
             requestId = pendingRequestId
             this.timeoutRunnable = timeoutRunnable
@@ -144,7 +144,7 @@ internal class DotsLocationProvider(
     // Queued callbacks are dropped without being invoked, and the in-memory snapshot is forgotten
     // too.
     fun cancelPendingRequest() {
-        requestId?.let(lbsManager::stopLocation)
+        requestId?.let(lbsManager::cancelRequest)
         requestId = null
         timeoutRunnable?.let(mainHandler::removeCallbacks)
         timeoutRunnable = null
@@ -186,7 +186,7 @@ internal class DotsLocationProvider(
     }
 
     fun isLocationEnabled(): Boolean {
-        return systemLocationManager.isLocationEnabled
+        return systemLocationManager.isLocationEnabled()
     }
 
     // The list is copied and cleared before dispatch. A callback that calls requestLocation again

@@ -4,7 +4,7 @@ import com.lorvodex.dot_agent_page.manager.DotsLocationProvider
 import com.lorvodex.dot_agent_page.manager.DotsLocationSnapshot
 import com.lorvodex.robust.PatchProxy
 
-    class LatestSnapshotSource(private val provider: DotsLocationProvider) : () -> DotsLocationSnapshot? {
+    internal class LatestSnapshotSource(private val provider: DotsLocationProvider) : () -> DotsLocationSnapshot? {
         public override fun invoke(): DotsLocationSnapshot? {
             val proxy =
                 PatchProxy.proxy0Para(this, LatestSnapshotSource::class.java, 90198)
@@ -12,6 +12,6 @@ import com.lorvodex.robust.PatchProxy
             // null.
             if (proxy.isSupported) return proxy.result as DotsLocationSnapshot?
 
-            return provider.latestSnapshot()
+            return provider.resolveLatestSnapshot()
     }
     }
