@@ -62,7 +62,7 @@ class LoginPrivacyCheckDialog(context: Context) : Dialog(context, R.style.FullWi
                 MainService.openWebUrl(context, "https://www.app.example/protocol?protocolName=privacy")
             }
         )
-        Utils.setMultiColoredClickableText(binding.message, title, list)
+        Utils.setMultiColoredClickableText(binding.messageText, title, list)
     }
 
     fun setConfirmCallBack(callBack: (() -> Unit)?) {

@@ -136,7 +136,7 @@ class LoginPrivacyDialog : DialogFragment() {
                 MainService.openWebUrl(context, "https://www.app.example/protocol?protocolName=privacy")
             }
         )
-        Utils.setMultiColoredClickableText(binding.message, text, list)
+        Utils.setMultiColoredClickableText(binding.messageText, text, list)
     }
 
     private fun onDisagreeClick(view: View) {

@@ -6,7 +6,6 @@ import com.lorvodex.android.xycanvas.CanvasContext
 import com.lorvodex.android.xycanvas.render.Component
 
 class DotsImageTextMarkdownViewComponentFactory : Component.Factory {
-    companion object
 
     override fun create(context: CanvasContext, type: String): Component<View> {
         // The type argument is ignored. It always builds the markdown component with this fixed
