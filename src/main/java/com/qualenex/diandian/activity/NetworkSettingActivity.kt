@@ -82,7 +82,7 @@ class NetworkSettingActivity : BaseActivity() {
             return
         }
         // 从 NetworkConstant 读取网络环境
-        val currentEnv = NetworkConstant.getNetworkEnv()
+        val currentEnv = NetworkConstant.networkEnv
         binding.tvEnv.text = currentEnv.uppercase()
     }
     
@@ -99,7 +99,7 @@ class NetworkSettingActivity : BaseActivity() {
             return
         }
         // 读取保存的泳道值
-        val savedLane = NetworkConstant.getLaneName()
+        val savedLane = NetworkConstant.laneName
         binding.etLaneName.setText(savedLane)
         
         // 更新泳道信息行显示
@@ -121,7 +121,7 @@ class NetworkSettingActivity : BaseActivity() {
                 }
                 // 保存去除首尾空白后的泳道名称
                 val laneName = s?.toString()?.trim() ?: ""
-                NetworkConstant.setLaneName(laneName)
+                NetworkConstant.laneName = laneName
                 
                 // 实时更新泳道信息行显示
                 updateLaneText()
@@ -138,7 +138,7 @@ class NetworkSettingActivity : BaseActivity() {
             }
             // 清空泳道名称
             binding.etLaneName.setText("")
-            NetworkConstant.setLaneName("")
+            NetworkConstant.laneName = ""
             
             // 更新泳道信息显示
             updateLaneText()
@@ -147,7 +147,7 @@ class NetworkSettingActivity : BaseActivity() {
             updateBaseUrl()
             
             // 检查泳道开关是否开启，如果开启提示重启应用
-            if (NetworkConstant.isLaneSwitchEnabled()) {
+            if (NetworkConstant.isLaneSwitchEnabled) {
                 XHSToast.show("泳道已清除，重启应用后生效")
             }
         }
@@ -166,7 +166,7 @@ class NetworkSettingActivity : BaseActivity() {
             return
         }
         // 读取当前保存的 HTTP/HTTPS 协议
-        val isHttps = NetworkConstant.isUseHttps()
+        val isHttps = NetworkConstant.isUseHttps
         binding.switchHttps.isChecked = isHttps
         
         // 监听开关变化
@@ -175,7 +175,7 @@ class NetworkSettingActivity : BaseActivity() {
                 return@setOnCheckedChangeListener
             }
             // 保存协议选择
-            NetworkConstant.setUseHttps(isChecked)
+            NetworkConstant.isUseHttps = isChecked
             
             // 刷新 BaseUrl 显示
             updateBaseUrl()
@@ -198,7 +198,7 @@ class NetworkSettingActivity : BaseActivity() {
         ) {
             return
         }
-        val isLaneEnabled = NetworkConstant.isLaneSwitchEnabled()
+        val isLaneEnabled = NetworkConstant.isLaneSwitchEnabled
         
         // 控制 laneLayout 的显示/隐藏
         binding.laneLayout.visibility = if (isLaneEnabled) View.VISIBLE else View.GONE
@@ -243,7 +243,7 @@ class NetworkSettingActivity : BaseActivity() {
         ) {
             return
         }
-        val currentLane = NetworkConstant.getLaneName()
+        val currentLane = NetworkConstant.laneName
         
         if (currentLane.isNotEmpty()) {
             // 当有泳道值时，显示"当前泳道：xxx"
@@ -269,9 +269,9 @@ class NetworkSettingActivity : BaseActivity() {
         ) {
             return
         }
-        val currentEnv = NetworkConstant.getNetworkEnv()
-        val laneName = NetworkConstant.getLaneName()
-        val isUseHttps = NetworkConstant.isUseHttps()
+        val currentEnv = NetworkConstant.networkEnv
+        val laneName = NetworkConstant.laneName
+        val isUseHttps = NetworkConstant.isUseHttps
         
         // 根据当前环境创建对应的 NetworkModel
         val networkModel = when (currentEnv) {
@@ -305,7 +305,7 @@ class NetworkSettingActivity : BaseActivity() {
         // 页面从后台返回或重新显示时，更新所有状态显示
         updateEnvText()
         updateLaneLayout()
-        binding.switchHttps.isChecked = NetworkConstant.isUseHttps()
+        binding.switchHttps.isChecked = NetworkConstant.isUseHttps
         updateBaseUrl()
     }
     

@@ -34,19 +34,19 @@ class MapSelectDialog(context: Context, private val wgs84EndPos: XYLatLng, priva
     }
 
     private fun initViews() {
-        binding.titleText.text = "导航去 $endName"
+        binding.tvTitle.text = "导航去 $endName"
 
         val isGaodeInstalled = AppUtils.isAppInstalled(context, "com.autonavi.minimap")
-        binding.gaodeGroup.setVisibleWithAction(isGaodeInstalled)
+        binding.groupGaode.setVisibleWithAction(isGaodeInstalled)
 
         val isBaiduInstalled = AppUtils.isAppInstalled(context, "com.baidu.BaiduMap")
-        binding.baiduGroup.setVisibleWithAction(isBaiduInstalled)
+        binding.groupBaidu.setVisibleWithAction(isBaiduInstalled)
 
         val isTencentInstalled = AppUtils.isAppInstalled(context, "com.tencent.map")
-        binding.tencentGroup.setVisibleWithAction(isTencentInstalled)
+        binding.groupTencent.setVisibleWithAction(isTencentInstalled)
 
         val isGoogleInstalled = AppUtils.isAppInstalled(context, "com.google.android.apps.maps")
-        binding.googleGroup.setVisibleWithAction(isGoogleInstalled)
+        binding.groupGoogle.setVisibleWithAction(isGoogleInstalled)
 
         // With no supported map app installed, the dialog shows a toast and closes itself. The
         // click listeners below are still set, but every option group is hidden.
@@ -54,15 +54,15 @@ class MapSelectDialog(context: Context, private val wgs84EndPos: XYLatLng, priva
             XHSToast.show("请先安装地图软件")
             dismiss()
         }
-        binding.gaodeText.setOnClickListener { onGaodeClick() }
+        binding.tvGaode.setOnClickListener { onGaodeClick() }
 
-        binding.baiduText.setOnClickListener { onBaiduClick() }
+        binding.tvBaidu.setOnClickListener { onBaiduClick() }
 
-        binding.tencentText.setOnClickListener { onTencentClick() }
+        binding.tvTencent.setOnClickListener { onTencentClick() }
 
-        binding.googleText.setOnClickListener { onGoogleClick() }
+        binding.tvGoogle.setOnClickListener { onGoogleClick() }
 
-        binding.cancelText.setOnClickListener { onCloseClick() }
+        binding.tvCancel.setOnClickListener { onCloseClick() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -35,16 +35,16 @@ class ModifyNameDialog(context: AppCompatActivity, private val callBack: (name: 
     }
 
     private fun initViews() {
-        binding.cancelText.setOnClickListener {
+        binding.tvCancel.setOnClickListener {
             dismiss()
         }
 
-        binding.submitText.setOnClickListener {
+        binding.tvSubmit.setOnClickListener {
             // Input is trimmed, and blank input sends no request. The callback, the toast and
             // dismiss run only from the lambda passed to requestUpdateProfile.
             val nickName = binding.etInput.text.toString().trim()
             if (nickName.isNotEmpty()){
-                viewModel.requestUpdateProfile(nickName = nickName){
+                viewModel.requestUpdateProfile(nickname = nickName){
                     callBack(nickName)
                     CommonToast.showToast("昵称修改成功")
                     dismiss()
@@ -60,11 +60,11 @@ class ModifyNameDialog(context: AppCompatActivity, private val callBack: (name: 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Length counts UTF-16 chars, so the warning shows at exactly 10 as well.
                 if (s?.length?:0 >= 10) {
-                    binding.descText.setTextColor(Color.parseColor("#CD3838"))
-                    binding.descText.text = "称呼不能超过 10 个字"
+                    binding.tvDesc.setTextColor(Color.parseColor("#CD3838"))
+                    binding.tvDesc.text = "称呼不能超过 10 个字"
                 }else {
-                    binding.descText.setTextColor(context.getColor(R.color.bottom_sheet_share_text_color))
-                    binding.descText.text = "你希望点点怎么称呼你"
+                    binding.tvDesc.setTextColor(context.getColor(R.color.bottom_sheet_share_text_color))
+                    binding.tvDesc.text = "你希望点点怎么称呼你"
                 }
             }
 
@@ -78,7 +78,7 @@ class ModifyNameDialog(context: AppCompatActivity, private val callBack: (name: 
         })
         binding.etInput.requestFocus()
 
-        AccountManager.getNickName()?.let {
+        AccountManager.nickName?.let {
             if (it.isNotEmpty()){
                 // Only the first 10 chars are prefilled, so "abcdefghijkl" becomes "abcdefghij".
                 it.take(10).let { name ->

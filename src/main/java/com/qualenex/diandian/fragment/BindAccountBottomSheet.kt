@@ -125,8 +125,8 @@ class BindAccountBottomSheet : BottomSheetDialogFragment() {
      */
     private fun loadDianDianAccountData() {
         // A missing nickname falls back to a fixed label so the card never shows blank text.
-        val nickname = AccountManager.getNickName() ?: "点点账号"
-        val avatarUrl = AccountManager.getAvatar() ?: ""
+        val nickname = AccountManager.nickName ?: "点点账号"
+        val avatarUrl = AccountManager.avatar ?: ""
         dianDianAccount = AccountInfo(
             nickname = nickname,
             accountType = "手机号",
@@ -166,12 +166,12 @@ class BindAccountBottomSheet : BottomSheetDialogFragment() {
         }
 
         // 点点账号卡片点击
-        binding.cardAccount1.root.setOnClickListener {
+        binding.accountCard1.root.setOnClickListener {
             selectAccount(MainAccountType.PHONE)
         }
 
         // 小红书卡片点击
-        binding.cardAccount2.root.setOnClickListener {
+        binding.accountCard2.root.setOnClickListener {
             selectAccount(MainAccountType.XHS)
         }
     }
@@ -212,10 +212,10 @@ class BindAccountBottomSheet : BottomSheetDialogFragment() {
      */
     private fun updateCardData() {
         dianDianAccount?.let {
-            updateCard(binding.cardAccount1, it)
+            updateCard(binding.accountCard1, it)
         }
         xhsAccount?.let {
-            updateCard(binding.cardAccount2, it)
+            updateCard(binding.accountCard2, it)
         }
     }
 }
