@@ -306,7 +306,7 @@ class VideoActivity : BaseActivity() {
     private fun openNote() {
         // Does nothing when the video has no source.
         video?.source?.let {
-            NoteNavigator.instance.openNote(this, it.rnDeepLink, it.noteId, it.url,
+            NoteNavigator.openNote(this, it.rnDeepLink, it.noteId, it.url,
                 NoteEntryType.VIEWER)
         }
     }
