@@ -532,6 +532,16 @@ public class XHSLog {
         debugAppLog(tag, message);
     }
 
+    /** App log at info level, under the short name callers use for state changes. */
+    public static void c(String tag, String message) {
+        infoAppLog(tag, message);
+    }
+
+    /** App log at warn level, under the short name callers use for skipped or failed steps. */
+    public static void z(String tag, String message) {
+        warnAppLog(tag, message);
+    }
+
     /** A throwable in the app log at error level, under its short name. */
     public static void k(String tag, Throwable throwable) {
         errorAppLogThrowable(tag, throwable);
