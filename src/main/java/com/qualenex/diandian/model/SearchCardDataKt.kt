@@ -22,20 +22,20 @@ private fun buildSearchCardRenderData(item: SearchResultItem): String = JsonObje
 }.toString()
 
 fun buildSearchCardSchema(item: SearchResultItem): String =
-    RouterManager.instance.buildHistoryUrl(item.chatId, item.topicId, item.startCreateAt)
+    RouterManager.buildHistoryUrl(item.chatId, item.topicId, item.startCreateAt)
 
 fun SearchResultItem.toSearchCardData(
     config: SearchCardConfig,
 ): SearchCardData? {
     // No template configured means no card at all; the caller gets null. Otherwise the fallback
-    // shows only the title, with no schema.
+    // shows only the title, with no icon.
     val template = config.templateInfo ?: return null
     return SearchCardData(
         source = this,
         parsedTypeData = CardTypeData.Dsl(template),
         renderData = buildSearchCardRenderData(this),
         fallback = FallbackSpec(
-            schema = null,
+            iconUrl = null,
             text = title,
         ),
     )
