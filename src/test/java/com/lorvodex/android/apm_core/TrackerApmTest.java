@@ -43,7 +43,9 @@ public class TrackerApmTest {
         List<TrackerData> stored = Collections.emptyList();
         for (int i = 0; i < 50 && stored.isEmpty(); i++) {
             Thread.sleep(100);
-            stored = apm.store.loadData("CN");
+            stored = new java.util.ArrayList<>(apm.store.loadData("CN"));
+            // events that other tests of this run tracked share the singleton's store
+            stored.removeIf(d -> !"apm_test_event".equals(d.eventName));
         }
         assertEquals(1, stored.size());
         assertEquals("apm_test_event", stored.get(0).eventName);

@@ -1,6 +1,8 @@
 package com.lorvodex.redview.textview.selection
 
 import android.app.Activity
+import android.view.ContextThemeWrapper
+import android.view.Display
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -17,7 +19,11 @@ class TextSelectionLayoutBindingTest {
     @Test
     fun askTextBindingInflatesItsSelectionLayoutWithNothingSelected() {
         val activity = Robolectric.setupActivity(Activity::class.java)
-        val binding = ChatAskTextLayoutBinding.inflate(LayoutInflater.from(activity), FrameLayout(activity), false)
+        // Robolectric's activity context has no display of its own; the layout reads the window's
+        val context = object : ContextThemeWrapper(activity, 0) {
+            override fun getDisplay(): Display = activity.windowManager.defaultDisplay
+        }
+        val binding = ChatAskTextLayoutBinding.inflate(LayoutInflater.from(context), FrameLayout(context), false)
         val layout = binding.textSelectionLayout
         assertEquals(Status.INACTIVE, layout.getSelectionStatus())
         assertEquals("", layout.getSelectionText())
