@@ -30,6 +30,9 @@ class PetalConfiguration {
     lateinit var ignoredPlugins: Array<String>
     var preloadPlugins: Array<String>? = null
     var pluginConfigs: Map<String, Map<String, String>>? = null
+    var beforeFSEnabled = false
+
+    fun isBeforeFSEnabled() = beforeFSEnabled
 
     /**
      * Builder defaults differ from the fields above: maxRetryCount starts at 1 rather than 0, and

@@ -25,6 +25,9 @@ object RuntimeContext {
         @JvmField var hostBuildId = ""
 
         @JvmField var hostAbi = "X64"
+        @JvmField var baseType = 1
+
+        @JvmField var homeReady = false
 
         @JvmField var pluginLoadVersion = 1 // 插件加载版本
 
@@ -237,7 +240,7 @@ object RuntimeContext {
 
     fun isModuleLoaded(pluginName: String): Boolean {
         val moduleInfo = moduleInfos[pluginName]
-        return moduleInfo != null && moduleInfo.isLoadFail()
+        return moduleInfo != null && moduleInfo.isLoadSucc()
     }
 
     /**
@@ -271,6 +274,8 @@ object RuntimeContext {
     fun getHostVersionName(): String {
         return hostVersionName
     }
+
+    fun isHomeReady(): Boolean = homeReady
 
     fun isDebugMode(): Boolean {
         return debugMode

@@ -14,12 +14,11 @@ import com.lorvodex.petal.core.common.PluginInstallRecord
 import com.lorvodex.petal.core.common.PluginPatch
 import com.lorvodex.petal.core.common.PluginState
 import com.lorvodex.petal.core.common.RuntimeContext
-import com.lorvodex.petal.core.common.abiFlagToName
+import com.lorvodex.petal.core.common.toAbi
 import com.lorvodex.petal.core.common.base.IPluginDiffCallback
 import com.lorvodex.petal.core.common.exc.PetalException
 import com.lorvodex.petal.pluginmanager.cache.PetalKVStore
 import com.lorvodex.petal.pluginmanager.cache.PetalRuntimeCache
-import com.lorvodex.petal.pluginmanager.extension.md5
 import com.lorvodex.petal.pluginmanager.external.PetalRuntime
 import com.lorvodex.petal.pluginmanager.repo.PetalDatabase
 import com.lorvodex.petal.pluginmanager.tester.PetalTester
@@ -60,21 +59,21 @@ internal object PetalPluginDetector {
         synchronized(this) {
             try {
                 PetalLog.log {
-                    petalLogLevel(PetalLogLevel.PETAL_ERROR)
-                    message("petal-plugin配置文件解析开始")
+                    level(PetalLogLevel.PETAL_ERROR)
+                    msg("petal-plugin配置文件解析开始")
                 }
                 if (isConfigParsedCurrent) {
                     PetalLog.log {
-                        petalLogLevel(PetalLogLevel.PETAL_ERROR)
-                        message("petal-plugin 被解析成功过")
+                        level(PetalLogLevel.PETAL_ERROR)
+                        msg("petal-plugin 被解析成功过")
                     }
                     return
                 }
                 val startMillis = SystemClock.uptimeMillis()
                 PetalRuntime.application?.run {
-                    val pluginConfigFile = "petal/plugins_info-" + RuntimeContext.hostAbi.abiFlagToName() + ".json"
+                    val pluginConfigFile = "petal/plugins_info-" + RuntimeContext.hostAbi.toAbi() + ".json"
                     val pluginConfigStream = assets.open(pluginConfigFile)
-                    val patchConfigFile = "petal/plugin_patchs_info-" + RuntimeContext.hostAbi.abiFlagToName() + ".json"
+                    val patchConfigFile = "petal/plugin_patchs_info-" + RuntimeContext.hostAbi.toAbi() + ".json"
                     val patchConfigStream = assets.open(patchConfigFile)
                     val pluginConfigInfoStr = pluginConfigStream.bufferedReader().readText()
                     var patchConfigInfoStr: String = patchConfigStream.bufferedReader().readText()
@@ -99,8 +98,8 @@ internal object PetalPluginDetector {
                             )
                             if (path.exists()) {
                                 PetalLog.log {
-                                    petalLogLevel(PetalLogLevel.PETAL_INFO)
-                                    message("尝试加载测试patch：${path.absolutePath}")
+                                    level(PetalLogLevel.PETAL_INFO)
+                                    msg("尝试加载测试patch：${path.absolutePath}")
                                 }
                                 if (path.readText().length > 0) {
                                     patchConfigInfoData = Gson().fromJson(path.readText(), PluginPatchConfigInfoListData::class.java)
@@ -113,22 +112,21 @@ internal object PetalPluginDetector {
                     // "a>$<b". With null urls the values are "" and null.
                     val allPlugins = pluginConfigInfoData.plugins.map {
                         PluginInfo(
-                            hostCode = pluginConfigInfoData.appVersionCode.toInt(),
+                            appVersionCode = pluginConfigInfoData.appVersionCode.toInt(),
                             pluginName = it.pluginName,
                             pluginVersion = it.versionName,
-                            versionCode = it.versionCode.toInt(),
-                            minAppVersion = it.minAppVersion.toInt(),
-                            pluginUrl = it.urls?.run { firstOrNull() } ?: "",
-                            pluginBackupUrl = it.urls?.run { joinToString(">\$<") },
+                            pluginVersionCode = it.versionCode.toInt(),
+                            pluginMinHostVersion = it.minAppVersion.toInt(),
+                            pluginDownloadUrl = it.urls?.run { firstOrNull() } ?: "",
+                            urls = it.urls?.run { joinToString(">\$<") },
                             pluginSize = it.size.toInt(),
                             pluginMd5 = it.md5,
-                            maxAppVersion = it.maxAppVersion.toInt(),
-                            abi = pluginConfigInfoData.abi,
-                            deps = it.deps,
+                            pluginMaxHostVersionCode = it.maxAppVersion.toInt(),
+                            pluginAbi = pluginConfigInfoData.abi,
+                            dependencies = it.deps,
                             depends = it.depends,
                             baseType = pluginConfigInfoData.baseType,
-                            patchs = buildPluginPatches(patchConfigInfoData, it.pluginName).toMutableList(),
-                            isBase = false
+                            patches = buildPluginPatches(patchConfigInfoData, it.pluginName).toMutableList()
                         )
                     }
                     // The cache is filled before the marker is written. If parsing or insertion
@@ -143,8 +141,8 @@ internal object PetalPluginDetector {
                     )
                 }
                 PetalLog.log {
-                    petalLogLevel(PetalLogLevel.PETAL_ERROR)
-                    message("petal-plugin配置文件解析结束, cost: ${SystemClock.uptimeMillis() - startMillis}")
+                    level(PetalLogLevel.PETAL_ERROR)
+                    msg("petal-plugin配置文件解析结束, cost: ${SystemClock.uptimeMillis() - startMillis}")
                 }
             } catch (err: Throwable) {
                 PetalLog.reportPluginLaunchStatus(
@@ -155,11 +153,11 @@ internal object PetalPluginDetector {
                     "配置解析失败：${err.message}"
                 )
                 PetalLog.log {
-                    petalLogLevel(PetalLogLevel.PETAL_ERROR)
+                    level(PetalLogLevel.PETAL_ERROR)
                     mainTag(PetalLogMainTag.API)
-                    tag("parse_plugin_config")
-                    message("解析插件配置失败")
-                    error(err)
+                    subTag("parse_plugin_config")
+                    msg("解析插件配置失败")
+                    setError(err)
                 }
             }
         }
@@ -172,9 +170,9 @@ internal object PetalPluginDetector {
         var newPluginInfo: PluginInfo? = null
         try {
             PetalLog.log {
-                petalLogLevel(PetalLogLevel.PETAL_DEBUG)
+                level(PetalLogLevel.PETAL_DEBUG)
                 mainTag(PetalLogMainTag.API)
-                message("从local安装插件：$pluginName: ${info?.pluginVersion}")
+                msg("从local安装插件：$pluginName: ${info?.pluginVersion}")
             }
             val startMills = SystemClock.uptimeMillis()
             PetalRuntime.application?.run {
@@ -209,14 +207,14 @@ internal object PetalPluginDetector {
                             ?: throw RuntimeException("$pluginName 不是一个有效的插件名")
                         val findPluginByCode = RuntimeContext.findPluginByCode(pluginName, findSimplePlugin.versionCode)
                         newPluginInfo = findPluginByCode ?: PluginInfo(
-                            hostCode = RuntimeContext.hostVersionCode,
-                            minAppVersion = RuntimeContext.hostVersionCode,
+                            appVersionCode = RuntimeContext.hostVersionCode,
+                            pluginMinHostVersion = RuntimeContext.hostVersionCode,
                             pluginName = findSimplePlugin.pluginName,
                             pluginVersion = findSimplePlugin.pluginVersion,
-                            versionCode = findSimplePlugin.versionCode,
+                            pluginVersionCode = findSimplePlugin.versionCode,
                             pluginSize = insideInfo.pluginSize,
                             pluginMd5 = insideInfo.pluginMd5,
-                            abi = RuntimeContext.hostAbi,
+                            pluginAbi = RuntimeContext.hostAbi,
                             pluginStatus = PluginState.NO_STATE.code,
                             depends = insideInfo.depends
                         )
@@ -238,7 +236,7 @@ internal object PetalPluginDetector {
                         PetalDatabase.db.insertPetalPluginInfoList(listOf(mergePluginInfo))
                     }
                     PetalLog.keyReport {
-                        reportPluginDownloadStatus(
+                        onPluginDownloaded(
                             mergePluginInfo.pluginName,
                             mergePluginInfo.pluginVersion,
                             mergePluginInfo.pluginSize,
@@ -251,10 +249,9 @@ internal object PetalPluginDetector {
                             0L,
                             null,
                             "local",
-                            RuntimeContext.runtimeFlag.toString(),
+                            RuntimeContext.startTimeMillis.toString(),
                             false,
-                            false,
-                            PetalRuntime.runtimeInfo
+                            false
                         )
                     }
                     return installRecord
@@ -264,7 +261,7 @@ internal object PetalPluginDetector {
             // On failure the real version and size may be unknown, so the report uses "1.0.0" and
             // 0.
             PetalLog.keyReport {
-                reportPluginDownloadStatus(
+                onPluginDownloaded(
                     pluginName,
                     "1.0.0",
                     0,
@@ -277,12 +274,11 @@ internal object PetalPluginDetector {
                     0L,
                     null,
                     "local",
-                    RuntimeContext.runtimeFlag.toString(),
+                    RuntimeContext.startTimeMillis.toString(),
                     false,
                     false,
-                    PetalRuntime.runtimeInfo,
-                    "内置插件拷贝失败",
-                    throwable = err
+                    errorMsg = "内置插件拷贝失败",
+                    error = err
                 )
             }
         }
@@ -294,13 +290,13 @@ internal object PetalPluginDetector {
      * Diff failures are recorded in PetalTester with a null result and logged at diff-info level.
      */
     private val diffCallback = object : IPluginDiffCallback {
-        override fun onDiffFailed(throwable: Throwable?) {
+        override fun onError(throwable: Throwable?) {
             PetalTester.recordDiffResult(null, throwable)
             PetalLog.log {
-                petalLogLevel(PetalLogLevel.PETAL_DIFF_INFO)
+                level(PetalLogLevel.PETAL_DIFF_INFO)
                 mainTag(PetalLogMainTag.API)
-                tag("onDiffFailed")
-                message("diff failed! throwable = $throwable")
+                subTag("onDiffFailed")
+                msg("diff failed! throwable = $throwable")
             }
         }
     }
@@ -321,9 +317,9 @@ internal object PetalPluginDetector {
                             pluginVersion = itSingleData.pluginVersion,
                             abi = itSingleData.abi,
                             oMd5 = itSingleData.oMd5,
-                            oSize = itSingleData.size.toInt(),
-                            baseUrl = itSingleData.patchUrls?.firstOrNull() ?: "",
-                            backupUrls = itSingleData
+                            size = itSingleData.size.toInt(),
+                            patchUrl = itSingleData.patchUrls?.firstOrNull() ?: "",
+                            patchUrls = itSingleData
                                 .patchUrls
                                 ?.joinToString(separator = ">\$<"),
                             patchMd5 = itSingleData.patchMd5,
@@ -337,7 +333,7 @@ internal object PetalPluginDetector {
                         PluginPatch(
                             diffHostVersionName = onePatchData.diffHostVersionName,
                             diffHostVersionCode = onePatchData.diffHostVersionCode.toInt(),
-                            diffTool = onePatchData.tool,
+                            tool = onePatchData.tool,
                             baseType = onePatchData.baseType,
                             patchData = patchData.toMutableList()
                         )
@@ -352,10 +348,10 @@ internal object PetalPluginDetector {
      */
     internal fun deletePluginConfigParsed() {
         PetalLog.log {
-            petalLogLevel(PetalLogLevel.PETAL_INFO)
+            level(PetalLogLevel.PETAL_INFO)
             mainTag(PetalLogMainTag.API)
-            tag("deleteConfigParsed")
-            message("删除插件配置解析标记")
+            subTag("deleteConfigParsed")
+            msg("删除插件配置解析标记")
         }
         PetalKVStore.edit().remove(PluginConfigParseStateKey).apply()
     }
@@ -408,31 +404,30 @@ internal object PetalPluginDetector {
             val baseType = extractInfoValue("baseType", infoStr)?.toInt() ?: 1
             // A file length above Int.MAX_VALUE is truncated by toInt.
             val pluginSize = apkFile.length().toInt()
-            val pluginMd5 = apkFile.md5()
+            val pluginMd5 = FileUtil.md5(apkFile) ?: ""
             // depends is deps with commas turned into semicolons: "a,b" gives "a;b". deps keeps
             // the raw value.
             val depends = dep.replace(",", ";")
 
             return PluginInfo(
                 pluginName = pluginName,
-                priority = 0,
-                isBuiltIn = true,
-                pluginUrl = "",
+                pluginPriority = 0,
+                isLocalPlugin = true,
+                pluginDownloadUrl = "",
                 pluginSize = pluginSize,
                 pluginMd5 = pluginMd5,
-                abi = abi,
+                pluginAbi = abi,
                 baseType = baseType,
-                deps = dep,
-                depends = depends,
-                isBase = true
+                dependencies = dep,
+                depends = depends
             )
         } catch (e: Throwable) {
             PetalLog.log {
-                petalLogLevel(PetalLogLevel.PETAL_ERROR)
+                level(PetalLogLevel.PETAL_ERROR)
                 mainTag(PetalLogMainTag.API)
-                tag("getInfoFromInfoFile")
-                message("error happened when reading min app version from info.txt")
-                error(e)
+                subTag("getInfoFromInfoFile")
+                msg("error happened when reading min app version from info.txt")
+                setError(e)
             }
         }
         return null
@@ -463,11 +458,11 @@ internal object PetalPluginDetector {
             }
         } catch (e: Throwable) {
             PetalLog.log {
-                petalLogLevel(PetalLogLevel.PETAL_ERROR)
+                level(PetalLogLevel.PETAL_ERROR)
                 mainTag(PetalLogMainTag.API)
-                tag("copy_local_plugin")
-                message("安装内置插件失败")
-                error(e)
+                subTag("copy_local_plugin")
+                msg("安装内置插件失败")
+                setError(e)
             }
             // The error is rethrown after logging, so the caller's catch reports the failed copy.
             throw e

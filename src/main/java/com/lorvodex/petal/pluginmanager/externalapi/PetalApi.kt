@@ -109,7 +109,7 @@ object PetalApi : IApi {
     }
 
     fun addLaunchListener(pluginName: String, listener: PetalPluginLaunchCallback) {
-        PetalLauncher.removeLaunchCallback(pluginName, listener)
+        RuntimeContext.findModuleInfo(pluginName)?.let { PetalLauncher.addLaunchCallback(it, listener) }
     }
 
 }

@@ -20,12 +20,11 @@ import com.lorvodex.petal.core.common.exc.PetalErrType
 import com.lorvodex.petal.core.common.exc.PetalException
 import com.lorvodex.petal.core.common.exc.PetalLaunchException
 import com.lorvodex.petal.core.common.executor.PetalExecutors
-import com.lorvodex.petal.core.common.isNotNullOrEmpty
 import com.lorvodex.petal.core.common.stateName
-import com.lorvodex.petal.core.common.toPluginState
-import com.lorvodex.petal.core.common.toStateCode
+import com.lorvodex.petal.core.common.stateFromCode
 import com.lorvodex.petal.pluginmanager.cache.PetalRuntimeCache
-import com.lorvodex.petal.pluginmanager.checkSoInstallDir
+import com.lorvodex.petal.pluginmanager.haveNativeLibs
+import com.lorvodex.petal.pluginmanager.isPluginAvailable
 import com.lorvodex.petal.pluginmanager.detector.PetalPluginStatusUnit
 import com.lorvodex.petal.pluginmanager.downloader.PetalPluginDownloader
 import com.lorvodex.petal.pluginmanager.external.PetalRuntime
@@ -37,6 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+
+private fun PetalModuleInfo.isPendingInstall() = PetalRuntimeCache.getFlowingInstallRecord(getName()) != null
 
 /**
  * Petal启动器，负责执行所有插件的启动动作
@@ -69,7 +70,7 @@ object PetalLauncher {
         // plugins are installed, the counter starts at 0 and no callback ever runs, so the caller
         // waits the full 3 seconds.
         val countDownLatch = CountDownLatch(1)
-        PetalExecutors.execute("p_launch_all") {
+        PetalExecutors.executeOnLaunchExecutor("p_launch_all") {
             val installedPlugins =
                 RuntimeContext.getCurrentHostPluginList().map { it.pluginName }
 
@@ -84,11 +85,11 @@ object PetalLauncher {
                     }
                 }
 
-                override fun onLaunchFailed(pluginName: String, error: PetalLaunchException) {
+                override fun onLaunchError(pluginName: String, error: PetalLaunchException) {
                     onLaunchFinished()
                 }
 
-                override fun onLaunchSuccess(pluginName: String, isReduntant: Boolean) {
+                override fun onLaunchResult(pluginName: String, isRedundant: Boolean) {
                     onLaunchFinished()
                 }
             }
@@ -109,8 +110,8 @@ object PetalLauncher {
     ): PetalLaunchDisposable {
 
         // Every early exit returns the same shared empty disposable.
-        if (!PetalRuntime.isInitialized) {
-            callback?.onLaunchFailed(
+        if (!PetalRuntime.initialized) {
+            callback?.onLaunchError(
                 pluginName,
                 PetalLaunchException("框架未初始化完成！")
             )
@@ -121,7 +122,7 @@ object PetalLauncher {
         val module = RuntimeContext.findModuleInfo(pluginName)
         if (module == null) {
             //插件库中未找到该插件
-            callback?.onLaunchFailed(
+            callback?.onLaunchError(
                 pluginName,
                 PetalLaunchException("插件名称有误，不存在对应的插件，请检查")
             )
@@ -129,10 +130,10 @@ object PetalLauncher {
         }
 
         // 2. 插件不可用时直接返回
-        if (RuntimeContext.isPluginEnabled(pluginName).not()) {
+        if (isPluginAvailable(pluginName).not()) {
             // A disabled plugin is reported as a non-redundant success, so callers waiting on it
             // are released.
-            callback?.onLaunchSuccess(
+            callback?.onLaunchResult(
                 pluginName,
                 false
             )
@@ -140,8 +141,8 @@ object PetalLauncher {
         }
 
         // 3. 若插件已初始化 不再重新初始化
-        if (module.isLoaded) {
-            callback?.onLaunchSuccess(
+        if (module.isLoadSucc()) {
+            callback?.onLaunchResult(
                 pluginName,
                 false
             )
@@ -155,17 +156,17 @@ object PetalLauncher {
                 "try launch plugin: $pluginName state: ${module.state} homeReady: ${RuntimeContext.isHomeReady()} auto: $autoLine"
         }
         //插件正在启动中，视为重复调用
-        if (module.isLaunching()) {
+        if (module.isLoading()) {
             // The launch already under way is reported as a redundant success right away. The
             // callback is not registered, so it fires before that launch has actually finished.
-            callback?.onLaunchSuccess(pluginName, true)
+            callback?.onLaunchResult(pluginName, true)
             return petalInitFailedDisposable
         }
 
         // 3.满足首刷前加载条件
-        if (!RuntimeContext.isHomeReady() && PriorityStrategyManager.isPriorityPlugin(module.getName()).not()) {
+        if (!RuntimeContext.isHomeReady() && PriorityStrategyManager.isPriorityHit(module.getName()).not()) {
             val needLoadInFS =
-                PetalRuntime.bizInterface?.getBizCall()?.shouldLoadBeforeFS(pluginName, context) ?: false
+                RuntimeContext.findAutoStrategy(pluginName)?.isBeforeFirstScreen() ?: false
             if (!needLoadInFS) {
                 if (!autoLine) PetalLog.logOnce {
                     this.level = PetalLogLevel.PETAL_ERROR
@@ -178,8 +179,8 @@ object PetalLauncher {
                 }
 
                 // A missing configuration counts as beforeFS being disabled.
-                if (PetalRuntime.configuration?.isBeforeFSEnabled() != true) {
-                    callback?.onLaunchFailed(
+                if (PetalRuntime.petalConfiguration?.isBeforeFSEnabled() != true) {
+                    callback?.onLaunchError(
                         pluginName,
                         PetalLaunchException("首刷前加载，请确认已设置并审批通过beforeFS=true")
                     )
@@ -202,7 +203,7 @@ object PetalLauncher {
                     "bf_hr_call",
                     pluginName,
                     -1,
-                    msg = System.currentTimeMillis().toString()
+                    info = System.currentTimeMillis().toString()
                 )
             }
         }
@@ -233,7 +234,7 @@ object PetalLauncher {
             }
             // The state change is made under the lock before the task is queued, so it comes
             // before anything the task does.
-            module.updateLoadState(1, false)
+            module.setState(1, false)
         }
         //execute loader
         val startUpTask =
@@ -244,7 +245,7 @@ object PetalLauncher {
             )
         // The task reports through moduleLoadCallback, which updates the module state and
         // dispatches the callbacks waiting in pendingCallbacks.
-        PetalExecutors.execute("p_launch_plugin", startUpTask)
+        PetalExecutors.executeOnLaunchExecutor("p_launch_plugin", startUpTask)
         return object : PetalLaunchDisposable {
             private val task = startUpTask
         }
@@ -265,17 +266,17 @@ object PetalLauncher {
             this.subTag = "launchPluginLoadFlow"
             this.msg = "launch plugin load flow for plugin: ${record.pluginInfo.pluginName}"
         }
-        val statusUnit = PetalRuntimeCache.getStatusUnit(
+        val statusUnit = PetalRuntimeCache.getOrCreateStatusUnit(
             record.pluginInfo,
-            toPluginState(record.pluginStatus)
+            stateFromCode(record.pluginStatus)
         )
         PetalLog.logOnce {
             this.level = PetalLogLevel.PETAL_DEBUG
             this.mainTag  = PetalLogMainTag.API
             this.subTag = "launchPluginLoadFlow"
-            this.msg = "before load flow plugin: ${statusUnit.getRecord().getPluginName()} is in ${stateName(statusUnit.getPluginState())}"
+            this.msg = "before load flow plugin: ${statusUnit.getRecord().pluginName} is in ${stateName(statusUnit.getCurrentState())}"
         }
-        statusUnit.start()
+        statusUnit.runAutoFlow()
     }
 
     /**
@@ -297,7 +298,7 @@ object PetalLauncher {
                 context,
                 callback,
                 true,
-                PetalRuntime.getProgressConfig(),
+                PetalRuntime.mainHandler,
                 onCancelDialog
             )
         } else {
@@ -318,13 +319,13 @@ object PetalLauncher {
         val mDepVersions: MutableMap<String, String>
         var downloadedLatch: CountDownLatch? = null
         var pluginModules: ArrayList<PetalModuleInfo>? = null
-        if (PriorityStrategyManager.isAutoFlowPlugin(pluginStatusUnit.getRecord().pluginName)) {
+        if (PriorityStrategyManager.shouldAutoStart(pluginStatusUnit.getRecord().pluginName)) {
             PetalLog.reportPluginLifecycle(
                 "autoFlowState",
                 pluginStatusUnit.getRecord().pluginName,
                 pluginStatusUnit.getRecord().pluginVersionCode,
                 pluginStatusUnit.getRecord().pluginStatus,
-                "state-${pluginStatusUnit.getRuntimeState().getCode()}"
+                "state-${pluginStatusUnit.getCurrentState().code}"
             )
         }
         val record = pluginStatusUnit.getRecord()
@@ -333,20 +334,20 @@ object PetalLauncher {
             if (record.pluginStatus == PluginState.PENDING_DELETE.code) {
                 throw PetalException(
                     "该插件版本已经下线，加载失败：${record.pluginName}:${record.pluginVersion},errorCode: -1",
-                    PetalErrType.loadError
+                    PetalErrType.loadType
                 )
             }
-            if (checkSoInstallDir(record.pluginInfo).not()) {
+            if (haveNativeLibs(record.pluginInfo).not()) {
                 throw PetalException(
                     "check so 安装目录失败：${record.pluginName}:${record.pluginVersion}, errorCode:-2",
-                    PetalErrType.loadError
+                    PetalErrType.loadType
                 )
             }
 
             depends = pluginStatusUnit.getRecord().pluginInfo.depends
             mDepVersions = mutableMapOf()
 
-            val lock = PetalModuleInfo.getGlobalLock()
+            val lock = PetalModuleInfo.lock
 
             // Scanning the dependencies and attaching the latch happen under the global module
             // lock, so the set of waited dependencies is fixed in one step against other holders
@@ -371,14 +372,14 @@ object PetalLauncher {
                             RuntimeContext.findModuleInfo(pName)
                                 ?: throw PetalException(
                                     "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件($pName)不存在，请检查依赖名称是否正确！",
-                                    PetalErrType.loadError
+                                    PetalErrType.loadType
                                 )
                         // Each dependency that is not loaded is handled in one of three ways. If
                         // it is loading, we wait on it. If it has failed, the whole load is
                         // aborted. If it is idle, or installed but needing a launch, it is started
                         // with no callback. A dependency started here is not added to the waited
                         // list, so this load does not block on it.
-                        if (moduleInfo.isLoaded.not()) {
+                        if (moduleInfo.isLoadSucc().not()) {
                             when {
                                 moduleInfo.isLoading() -> {
                                     modules.add(
@@ -386,13 +387,13 @@ object PetalLauncher {
                                     )
                                 }
 
-                                moduleInfo.isFailed() -> throw PetalException(
+                                moduleInfo.isLoadFail() -> throw PetalException(
                                     "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件(${moduleInfo.getName()})加载失败",
-                                    PetalErrType.loadError
+                                    PetalErrType.loadType
                                 )
                             }
 
-                            if (moduleInfo.isIdle || (moduleInfo.isInstalled() && moduleInfo.needsLaunch())
+                            if (moduleInfo.isInit() || (moduleInfo.isInstalled() && moduleInfo.isFinished())
                             ) {
                                 launchPlugin(
                                     moduleInfo.getName(),
@@ -408,7 +409,7 @@ object PetalLauncher {
                         val latch = CountDownLatch(modules.size)
                         downloadedLatch = latch
                         for (pluginModule in modules) {
-                            pluginModule.addWaitLatch(latch)
+                            pluginModule.addLatch(latch)
                         }
                     }
                 }
@@ -434,21 +435,21 @@ object PetalLauncher {
             // that were already loaded before the scan skip this check.
             pluginModules?.apply {
                 for (dep in pluginModules!!) {
-                    if (dep.isFailed()) {
+                    if (dep.isLoadFail()) {
                         throw PetalException(
                             "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件(${dep.getName()})加载失败",
-                            PetalErrType.loadError
+                            PetalErrType.loadType
                         )
                     }
                     if (mDepVersions.isNotEmpty()) {
                         val mappedVersion = mDepVersions[dep.getName()]
-                        if (isNotNullOrEmpty(mappedVersion)) {
-                            val depRecord = dep.getVersionInfos()[mappedVersion]
+                        if (!mappedVersion.isNullOrEmpty()) {
+                            val depRecord = dep.getPlugins()[mappedVersion]
                             if (depRecord == null || depRecord.pluginStatus != PluginState.LOADED.code
                             ) {
                                 throw PetalException(
                                     "插件${record.pluginName}(${record.pluginVersion})加载失败，原因是其依赖的插件(${dep.getName()})版本($mappedVersion)没有加载",
-                                    PetalErrType.loadError
+                                    PetalErrType.loadType
                                 )
                             }
                         }
@@ -500,7 +501,7 @@ object PetalLauncher {
         // Ensure that pluginInfo is not null before proceeding
         pluginInfo?.let {
             // Retrieve the cached plugin status unit
-            val st = PetalRuntimeCache.getStatusUnit(it)
+            val st = PetalRuntimeCache.getOrCreateStatusUnit(it)
 
             // Handle successful plugin loading
             if (isSuccess) {
@@ -509,17 +510,17 @@ object PetalLauncher {
                     PluginRuntimeEvent.load_succeed
                 )
 
-                PetalLaunchManager.notifyLaunchResult(
+                PetalLaunchManager.notifyLoaded(
                     it,
                     true
                 )
-                if (PriorityStrategyManager.isAutoFlowPlugin(st.getRecord().getPluginName())) {
+                if (PriorityStrategyManager.shouldAutoStart(st.getRecord().pluginName)) {
                     PetalLog.reportPluginLifecycle(
                         "autoFlowState",
-                        st.getRecord().getPluginName(),
-                        st.getRecord().getPluginVersionCode(),
-                        st.getRecord().getPluginStatus(),
-                        "state-${st.getRuntimeState().getCode()}"
+                        st.getRecord().pluginName,
+                        st.getRecord().pluginVersionCode,
+                        st.getRecord().pluginStatus,
+                        "state-${st.getCurrentState().code}"
                     )
                 }
 
@@ -539,22 +540,22 @@ object PetalLauncher {
 
                 st.dispatchEvent(
                     PluginRuntimeEvent.load_failed,
-                    loadErrorMsgFull = msg
+                    errorMsg = msg
                 )
 
-                PetalLaunchManager.notifyLaunchResult(
+                PetalLaunchManager.notifyLoaded(
                     it,
                     false,
                     msg,
                     e
                 )
-                if (PriorityStrategyManager.isAutoFlowPlugin(st.getRecord().getPluginName())) {
+                if (PriorityStrategyManager.shouldAutoStart(st.getRecord().pluginName)) {
                     PetalLog.reportPluginLifecycle(
                         "autoFlowState",
-                        st.getRecord().getPluginName(),
-                        st.getRecord().getPluginVersionCode(),
-                        st.getRecord().getPluginStatus(),
-                        "state-${st.getRuntimeState().getCode()}"
+                        st.getRecord().pluginName,
+                        st.getRecord().pluginVersionCode,
+                        st.getRecord().pluginStatus,
+                        "state-${st.getCurrentState().code}"
                     )
                 }
                 PetalLog.logOnce {
@@ -596,7 +597,7 @@ object PetalLauncher {
             addLaunchCallback(moduleInfo, callback)
         }
         if (autoLine.not()) {
-            PetalExecutors.execute("p_mark_line") {
+            PetalExecutors.executeOnCommonExecutor("p_mark_line") {
                 markPluginLine(
                     moduleInfo
                 )
@@ -645,29 +646,29 @@ object PetalLauncher {
 
     private val moduleLoadCallback: ModuleLoadCallback =
         object : ModuleLoadCallback {
-            override fun onLoadSuccess(
+            override fun onModuleLoadStarted(
                 moduleInfo: PetalModuleInfo
             ) {
                 // The module state is updated on the reporting thread before the callbacks are
                 // posted, so the callbacks see the new state.
-                moduleInfo.updateLoadState(4, true)
-                PetalExecutors.post { notifyLaunchSucceeded(moduleInfo) }
+                moduleInfo.setState(4, true)
+                PetalExecutors.executeOnMainThread { notifyLaunchSucceeded(moduleInfo) }
             }
 
 
-            override fun onLoaderEnd(
+            override fun onModuleLoadFinished(
                 moduleInfo: PetalModuleInfo,
                 end: Boolean
             ) {
-                moduleInfo.updateLoadState(2, end)
+                moduleInfo.setState(2, end)
             }
 
-            override fun onLoadFail(
+            override fun onModuleLoadError(
                 moduleInfo: PetalModuleInfo,
                 e: Throwable
             ) {
-                moduleInfo.updateLoadState(3, true)
-                PetalExecutors.post { notifyLaunchFailed(moduleInfo, e) }
+                moduleInfo.setState(3, true)
+                PetalExecutors.executeOnMainThread { notifyLaunchFailed(moduleInfo, e) }
                 PetalLog.reportPluginLifecycle(
                     "launch_fail",
                     moduleInfo.getName(),
@@ -691,7 +692,7 @@ object PetalLauncher {
                 // The list is removed before it is iterated. A callback added after the removal
                 // goes into a new list and is not fired by this completion.
                 pendingCallbacks.remove(moduleInfo.getName())?.forEach { callback ->
-                    callback.onLaunchFailed(
+                    callback.onLaunchError(
                         moduleInfo.getName(),
                         PetalLaunchException(null, e)
                     )
@@ -700,7 +701,7 @@ object PetalLauncher {
 
             private fun notifyLaunchSucceeded(moduleInfo: PetalModuleInfo) {
                 pendingCallbacks.remove(moduleInfo.getName())?.forEach { callback ->
-                    callback.onLaunchSuccess(moduleInfo.getName(), false)
+                    callback.onLaunchResult(moduleInfo.getName(), false)
                 }
             }
         }
@@ -741,12 +742,12 @@ object PetalLauncher {
      * joining the line, is in DOWNLOADING state.
      */
     private fun markPluginLine(moduleInfo: PetalModuleInfo) {
-        val record = PetalRuntimeCache.getInstallRecord(moduleInfo.getName())
+        val record = PetalRuntimeCache.getNewestInstallRecord(moduleInfo.getName())
         record?.joinLine(false)
         val downloadingStatus =
-            toStateCode(PluginState.DOWNLOADING)
-        if (record?.getPluginStatus() == downloadingStatus) {
-            PetalPluginDownloader.startDownload(record)
+            PluginState.DOWNLOADING.code
+        if (record?.pluginStatus == downloadingStatus) {
+            PetalPluginDownloader.downloadPlugin(record)
         }
     }
 }
