@@ -22,17 +22,17 @@ class CheckoutCardTracker(
         // If no card matches cardId, the event is dropped without a log. The same applies to every
         // other cardId-based method.
         val context = findContext(cardId) ?: return
-        // Example: skus A (checked), B (unchecked), C (checked) give itsCommodityIDList "A,B,C"
-        // and cartBuyNowCommodityIDList "A,C". With no skus, or none checked, the list is an empty
+        // Example: skus A (checked), B (unchecked), C (checked) give skuId "A,B,C"
+        // and selectedSkuId "A,C". With no skus, or none checked, the list is an empty
         // string.
         UBATrackerUtils.addressInfoClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -41,12 +41,12 @@ class CheckoutCardTracker(
         val context = findContext(cardId) ?: return
         UBATrackerUtils.goodsSpecClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -57,29 +57,28 @@ class CheckoutCardTracker(
         val context = createContext(card)
         UBATrackerUtils.orderCardImpression(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
     /** 追踪订单成功点击 */
     fun trackOrderSuccessClick(cardId: String, orderId: String, version: Long) {
         val context = findContext(cardId) ?: return
-        // orderId is sent as purchaseSuccessBox.
         UBATrackerUtils.orderSuccessClick(
-            purchaseSuccessBox = orderId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
+            orderId = orderId,
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
             chatId = context.chatId,
-            version = version,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            errorCode = version,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -90,30 +89,30 @@ class CheckoutCardTracker(
         // selected or it has no pay method type.
         UBATrackerUtils.orderSubmitClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            paymentMethod = ubaToPayMethodName(context.card.selectedPayWay),
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            payType = ubaToPayMethodName(context.card.selectedPayWay),
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
     /** 追踪支付成功点击 */
     fun trackPaySuccessClick(cardId: String, orderId: String, version: Long) {
         val context = findContext(cardId) ?: return
-        // Unlike the other events, this one sends no messageID.
+        // Unlike the other events, this one sends no messageId.
         UBATrackerUtils.paySuccessClick(
             chatId = context.chatId,
-            chatScene = context.sessionType,
-            purchaseSuccessBox = orderId,
-            paymentMethod = ubaToPayMethodName(context.card.selectedPayWay),
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            version = version,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            sessionType = context.sessionType,
+            orderId = orderId,
+            payType = ubaToPayMethodName(context.card.selectedPayWay),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            errorCode = version,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -122,12 +121,12 @@ class CheckoutCardTracker(
         val context = findContext(cardId) ?: return
         UBATrackerUtils.paymentMethodClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -138,13 +137,13 @@ class CheckoutCardTracker(
         // just chosen.
         UBATrackerUtils.paymentMethodSelectClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            paymentMethod = ubaToPayMethodName(payWay),
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            payType = ubaToPayMethodName(payWay),
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -153,12 +152,12 @@ class CheckoutCardTracker(
         val context = findContext(cardId) ?: return
         UBATrackerUtils.priceInfoClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -167,12 +166,12 @@ class CheckoutCardTracker(
         val context = findContext(cardId) ?: return
         UBATrackerUtils.specConfirmClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
@@ -181,17 +180,17 @@ class CheckoutCardTracker(
         val context = findContext(cardId) ?: return
         UBATrackerUtils.statementInfoClick(
             chatId = context.chatId,
-            itsCommodityIDList = buildAllSkuIds(context.content),
-            skillID = context.skillId,
-            skillSessionID = context.skillSessionId,
-            chatScene = context.sessionType,
-            messageID = context.messageId,
-            cartBuyNowCommodityIDList = buildCheckedSkuIds(context.content),
+            skuId = buildAllSkuIds(context.content),
+            skillId = context.skillId,
+            skillSessionId = context.skillSessionId,
+            sessionType = context.sessionType,
+            messageId = context.messageId,
+            selectedSkuId = buildCheckedSkuIds(context.content),
         )
     }
 
     private fun createContext(card: ChatAnswerCheckoutCard): Context {
-        // skillID in every event is filled from packageIdProvider, not from the card.
+        // skillId in every event is filled from packageIdProvider, not from the card.
         return Context(
             chatId = chatIdProvider(),
             skillId = packageIdProvider(),
@@ -229,6 +228,6 @@ class CheckoutCardTracker(
 
     /** 将 IPayWay 转为 UBA 埋点用的支付方式名称 */
     private fun ubaToPayMethodName(way: IPayWay?): String =
-        way?.getPayMethodType()?.name ?: ""
+        way?.payMethodType?.name ?: ""
 
 }
