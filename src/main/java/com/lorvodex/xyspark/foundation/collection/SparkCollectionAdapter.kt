@@ -54,7 +54,7 @@ constructor(
         this.recyclerViewRef = WeakReference(recyclerView)
         // Without auto exposure no listener is added; reportExposures then runs only when called
         // directly.
-        if (!config.isAutoExposureEnabled) return
+        if (!config.enableAutoExposure) return
         recyclerView.addOnScrollListener(exposureScrollListener)
         // Posted so the first scan runs after layout, when item views have bounds.
         recyclerView.post { reportExposures() }
@@ -78,7 +78,7 @@ constructor(
                         delegateProvider()?.onCellBound(collectionView, adapterPosition, node)
                     }
                 }
-                if (config.isAutoExposureEnabled) {
+                if (config.enableAutoExposure) {
                     recyclerViewRef?.get()?.post { reportExposures() }
                 }
             }
@@ -96,7 +96,7 @@ constructor(
                 delegateProvider()?.onCellBound(collectionView, adapterPosition, node)
             }
         }
-        if (config.isAutoExposureEnabled) {
+        if (config.enableAutoExposure) {
             recyclerViewRef?.get()?.post {
                 reportExposures()
             }

@@ -108,9 +108,9 @@ class XYSparkCollectionItemBinder(
             bindJob = scope.launch {
                 val node = engine.createNode(
                     context = container.context,
-                    container = container,
-                    data = model,
-                    onError = { code, message ->
+                    group = container,
+                    model = model,
+                    errorCallback = { code, message ->
                         defaultLog.logError(
                             "dian-XYSparkCollectionBinder",
                             "render failed: code=$code, message=$message",

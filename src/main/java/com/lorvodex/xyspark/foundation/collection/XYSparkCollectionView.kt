@@ -29,7 +29,7 @@ open class XYSparkCollectionView @JvmOverloads constructor(
         fun register(adapter: SparkCollectionAdapter)
     }
 
-    open class TypedNativeCellRegistration<T>(
+    open class TypedNativeCellRegistration<T : Any>(
         private val itemClass: Class<T>,
         private val viewFactory: (ViewGroup) -> View,
         private val cellBinder: (View, T, Int) -> Unit
@@ -191,7 +191,7 @@ open class XYSparkCollectionView @JvmOverloads constructor(
     }
 
     fun getVisibleSparkViews(): List<XYSparkNode> {
-        return adapter.getVisibleSparkViews()
+        return adapter.getVisibleSparkNodes()
     }
 
     fun setSceneId(sceneId: String) {
