@@ -194,7 +194,7 @@ object PetalPluginDownloader {
             // waiting for the network.
             if ((canDetectNetworkEnv == null ||
                         canDetectNetworkEnv.isDebugMode()) || retryTimes >= 8 ||
-                pluginDownloadTask.local
+                pluginDownloadTask.isLocal
             ) {
                 val totalSpend: Long = System.currentTimeMillis() - pluginDownloadTask.startTime
                 downloadRecords[getPluginKey(pluginInfo)]?.succeeded = false
@@ -271,10 +271,10 @@ object PetalPluginDownloader {
             RuntimeContext.isSimplePluginRegistered(pluginInstallRecord.pluginName)
         ) {
             val downloadTask: BaseDownloadTask = AsyncDownloadTask(pluginInstallRecord.pluginInfo, pluginDownloadListener)
-            downloadTask.local = true
+            downloadTask.isLocal = true
             downloadTask.startTime = SystemClock.uptimeMillis()
             downloadTask.downloadTime = downloadTask.startTime
-            if (PetalPluginDetector.loadLocalPlugin(pluginInstallRecord.pluginName, pluginInstallRecord.pluginInfo) != null) {
+            if (PetalPluginDetector.simulateDownloadLocalPlugin(pluginInstallRecord.pluginName, pluginInstallRecord.pluginInfo) != null) {
                 pluginDownloadListener.onTaskUpdated(downloadTask)
             } else {
                 pluginDownloadListener.onTaskFailed(downloadTask, Exception("load local error"))

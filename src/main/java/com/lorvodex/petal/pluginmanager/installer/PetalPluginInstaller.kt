@@ -44,7 +44,7 @@ internal object PetalPluginInstaller {
             if (PatchProxy.proxyVoid0Para(this, this.javaClass, 44635)) {
                 return
             }
-            PetalLauncher.launchAllPlugins()
+            PetalLauncher.launchInstalledPlugins()
         }
 
         // Plugin info is answered directly from PetalRuntimeCache for the given name and version
@@ -80,7 +80,7 @@ internal object PetalPluginInstaller {
             PetalLog.logOnce {
                 level = PetalLogTag.PetalLogLevel.PETAL_ERROR
                 message = "${pluginStatusUnit.record.pluginInfo}:check dld file fail!"
-                error = PetalException("安装前校验失败！", PetalErrType.launchType)
+                throwable = PetalException("安装前校验失败！", PetalErrType.launchType)
             }
             PetalLaunchManager.notifyInstallFailed(
                 pluginStatusUnit.record.pluginInfo,
@@ -96,7 +96,7 @@ internal object PetalPluginInstaller {
         request.c(pluginStatusUnit.record.pluginInfo.pluginVersionCode)
 
         // Status is synced before the request is handed to the installer.
-        PetalRuntimeCache.statusUnitOf(pluginStatusUnit.record.pluginInfo).syncStatus()
+        PetalRuntimeCache.getOrCreateStatusUnit(pluginStatusUnit.record.pluginInfo).syncStatus()
         PetalRuntime.petalInstaller.a(request.a())
     }
 
@@ -166,7 +166,7 @@ internal object PetalPluginInstaller {
         // Older versions are cleaned before the success event is dispatched and the auto flow
         // runs.
         cleanOldPlugin(pluginInfo)
-        PetalRuntimeCache.statusUnitOf(pluginInfo).also {
+        PetalRuntimeCache.getOrCreateStatusUnit(pluginInfo).also {
             it.dispatchEvent(PluginRuntimeEvent.install_succeed)
             it.runAutoFlow()
         }
@@ -189,7 +189,7 @@ internal object PetalPluginInstaller {
 
         // Without an install record only the log above is written; nothing is notified or deleted.
         val pluginInfoInCache = record?.pluginInfo ?: return
-        val statusUnit = PetalRuntimeCache.statusUnitOf(pluginInfoInCache)
+        val statusUnit = PetalRuntimeCache.getOrCreateStatusUnit(pluginInfoInCache)
         val errMsg = "${pluginInfoInCache.pluginName} pluginInstallFailed errorCode:${sessionState.d()}"
         PetalLaunchManager.notifyInstallFailed(
             pluginInfoInCache,

@@ -43,7 +43,7 @@ class PetalLaunchTask(
     fun isPluginFileValid(info: PluginInfo?): Boolean {
         // Valid only when the mark file, the APK with exactly the recorded size, and its libs are
         // all present.
-        if (!PetalPath.markFile(info).exists()) return false
+        if (!PetalPath.markFile(info!!).exists()) return false
         val apkFile = File(PetalPath.pluginApkFilePath(info))
         if (!apkFile.exists()) return false
         if (apkFile.length().toInt() != info!!.pluginSize) return false
