@@ -449,6 +449,11 @@ public class AppUtils {
         }
     }
 
+    /** Version name and version code of this build, e.g. "8.1.0.8010000". */
+    public static String getAppBuildLabel() {
+        return getCurrentVersionName() + "." + getCurrentVersionCode();
+    }
+
     public static String getCurrentVersionName() {
         PatchProxyResult localPatchProxyResult = PatchProxy.proxy0Para(null, AppUtils.class, 29795);
         if (localPatchProxyResult.isSupported) {

@@ -1,6 +1,7 @@
 package com.lorvodex.xhsreactnative.basicbridge
 
 import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.extraInfo
 import com.lorvodex.rn.spi.IReactBridgeHelper
 import com.lorvodex.robust.PatchProxy
 

@@ -40,8 +40,8 @@ object ReactViewNonBlockUtils {
         }
 
         return ReactNonBlockContainerUIConfig(
-            x = x,
-            y = y,
+            topLeftX = x,
+            topLeftY = y,
             width = width,
             height = height,
             animationType = t

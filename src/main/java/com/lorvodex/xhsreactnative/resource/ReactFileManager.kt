@@ -916,6 +916,11 @@ object ReactFileManager {
         return returnPath
     }
 
+    /** A bundle is available when its main js bundle (or its hbc) is on disk. */
+    fun isBundleAvailable(bundleName: String): Boolean {
+        return File(getMainJsBundlePath(bundleName)).exists()
+    }
+
     /**
      * 判断指定的包，是否有 hbc 文件
      * @param bundleName 包名

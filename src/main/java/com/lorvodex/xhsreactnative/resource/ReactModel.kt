@@ -64,11 +64,11 @@ class ReactModel {
         // read at that moment.
         return reactService?.fetchReactBundleV1(ReactBundleResourceBody().apply {
             resource = bundleType
-            deviceId = DeviceUtils.getDeviceId()
+            deviceId = DeviceUtils.getAppDeviceId()
             platform = "android"
             // With no user provider or no session, an empty sid is sent rather than null.
             sid = AppProviderManager.getInstance().userInfoProvider?.getSessionId() ?: ""
-            versionName = AppUtils.getAppVersionName()
+            versionName = AppUtils.getCurrentVersionName()
         })?.map {
             mapToResources(ReactModelFetchReactBundle2, it)
         }?.subscribeOn(
@@ -103,10 +103,10 @@ class ReactModel {
                 // Sent as a JSON object of bundle name to version, for example {"a": "1.2.0", "b":
                 // "0.0.0"}. It is empty when no bundle is available.
                 resources = ReactBridgeUtils.mapToJsonObject(maps)
-                deviceId = DeviceUtils.getDeviceId()
+                deviceId = DeviceUtils.getAppDeviceId()
                 platform = "android"
                 sid = AppProviderManager.getInstance().userInfoProvider?.getSessionId() ?: ""
-                versionName = AppUtils.getAppVersionName()
+                versionName = AppUtils.getCurrentVersionName()
             }
         )?.map {
             mapToWebResources(ReactModelGetRemoteResourceVersion5, it)

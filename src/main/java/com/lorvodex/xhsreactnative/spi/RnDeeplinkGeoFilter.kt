@@ -11,7 +11,7 @@ class RnDeeplinkGeoFilter : RnDeeplinkArgFilter {
     private fun replaceGeolocation(link: String): String {
         val application = XYUtilsCenter.getApp()
         val xhsLocationManager = XhsLocationManager.getOrCreate(application)
-        val geoLocation = xhsLocationManager.lastLocation
+        val geoLocation = xhsLocationManager.getLastLocation()
         val latitude = geoLocation?.latitude ?: 0.0
         val longtitude = geoLocation?.longtitude ?: 0.0
         // A missing location defaults to 0.0, so any zero coordinate leaves the placeholder

@@ -388,7 +388,7 @@ object HybridBridgeArgsDetectManager {
             // Both tables go into one list, non-JSI entries first; each entry keeps its own type
             // field.
             val allParamsInfoList = apiParamsInfoMap.values.toList().plus(jsiApiParamsInfoMap.values.toList())
-            val configJson = Gson().toJson(HybridBridgeArgsDetectConfig(apiParamsConfig = allParamsInfoList))
+            val configJson = Gson().toJson(HybridBridgeArgsDetectConfig(data = allParamsInfoList))
             // Stored under the app build label, so each build keeps its own snapshot.
             kv.putString(appBuildLabel, configJson)
         } catch (e: Throwable) {

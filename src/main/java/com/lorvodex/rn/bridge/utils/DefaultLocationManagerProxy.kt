@@ -58,7 +58,7 @@ object DefaultLocationManagerProxy : ILocationManagerProxy {
 	 * Returns null when the manager has no last location yet.
 	 */
 	override fun getLatestLocation(application: Application): com.lorvodex.rn.common.entities.LBSBaseResult? {
-		val lastLocation = XhsLocationManager.getInstance(application).lastLocation
+		val lastLocation = XhsLocationManager.getOrCreate(application).getLastLocation()
 		return if (lastLocation != null) convertLocation(lastLocation) else null
 	}
 
@@ -67,7 +67,7 @@ object DefaultLocationManagerProxy : ILocationManagerProxy {
 	 * to cancelRequest.
 	 */
 	override fun requestLocationOnce(application: Application, reason: Int, callback: ILocationCallback): Int {
-		return XhsLocationManager.getInstance(application).requestLocationOnce(reason, callback = object : ILBS.LocationCallback {
+		return XhsLocationManager.getOrCreate(application).requestLocationOnce(reason, callback = object : ILBS.LocationCallback {
 			override fun onLocationFail(error: LBSError) {
 				callback.onFail(convertError(error))
 			}
@@ -79,7 +79,7 @@ object DefaultLocationManagerProxy : ILocationManagerProxy {
 	}
 
 	override fun requestLocationByForceGPS(application: Application, callback: ILocationCallback): Int {
-		return XhsLocationManager.getInstance(application).requestForceGps(object : ILBS.LocationCallback {
+		return XhsLocationManager.getOrCreate(application).requestForceGps(object : ILBS.LocationCallback {
 			override fun onLocationFail(error: com.lorvodex.lbs.entities.LBSError) {
 				callback.onFail(convertError(error))
 			}
@@ -91,6 +91,6 @@ object DefaultLocationManagerProxy : ILocationManagerProxy {
 	}
 
 	override fun removeUpdatesListener(application: Application, requestId: Int) {
-		XhsLocationManager.getInstance(application).cancelRequest(requestId)
+		XhsLocationManager.getOrCreate(application).cancelRequest(requestId)
 	}
 }

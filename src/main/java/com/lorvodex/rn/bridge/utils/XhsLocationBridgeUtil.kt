@@ -10,6 +10,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import androidx.core.app.ActivityCompat
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.extraInfo
 import com.google.gson.JsonObject
 import com.lorvodex.bridgecore.bridge.IXYHorizonBridgeCallback
 import com.lorvodex.bridgecore.bridge.XYHorizonBridgeResult
@@ -98,7 +99,7 @@ object XhsLocationBridgeUtil {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ),
-            onAllow = {
+            function = {
                 val location = getLocationProxy().getLatestLocation(activity.application)
                 if (location != null && location.latitude != 0.0 && location.longtitude != 0.0 && !forceRequest) {
                     // 使用老缓存
@@ -114,7 +115,7 @@ object XhsLocationBridgeUtil {
                     return@requestWithDialog
                 }
             },
-            onDeny = {
+            function1 = {
                 var errorCode = -2
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // 可能用户选择了不再提示

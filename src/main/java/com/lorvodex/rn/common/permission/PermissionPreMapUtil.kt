@@ -165,7 +165,7 @@ object PermissionPreMapUtil {
         for (perm in permissions) {
             // A missing provider, missing map or unmapped permission adds nothing, leaving just
             // the start and end text.
-            val id = AppProviderManager.getInstance().appInfoProvider?.featureVersions?.get(perm)
+            val id = AppProviderManager.getInstance().appInfoProvider?.getFeatureVersions()?.get(perm)
             if (id != null) featureIds.add(id)
         }
         val sb = StringBuilder()
