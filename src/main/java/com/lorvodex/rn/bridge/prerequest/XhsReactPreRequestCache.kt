@@ -3,6 +3,7 @@ package com.lorvodex.rn.bridge.prerequest
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.CookieManager
+import com.google.gson.reflect.TypeToken
 import com.lorvodex.configcenter.getDefaultCenter
 import com.lorvodex.rn.bridge.prerequest.entities.PreRequestsStepCache
 import com.lorvodex.rn.bridge.prerequest.entities.ResourceCache
@@ -108,7 +109,7 @@ object XhsReactPreRequestCache {
             }
             val cQueryParams = cRequest.queryParameterNames
             if (cQueryParams.size != kQueryParams.size) {
-                preRequestsCache?.setErrorMessage("PARAMS_SIZE_ERROR")
+                preRequestsCache?.errorMessage = "PARAMS_SIZE_ERROR"
                 return@forEach
             }
             if (kQueryParams.containsAll(cQueryParams)) {
@@ -116,16 +117,16 @@ object XhsReactPreRequestCache {
                 val kParamValSet = kQueryParams.map { param -> kRequest.getQueryParameter(param) }.toSet()
                 val cParamValSet = cQueryParams.map { param -> cRequest.getQueryParameter(param) }.toSet()
                 if (kParamValSet.size != cParamValSet.size) {
-                    preRequestsCache?.setErrorMessage("PARAMS_VALUE_SIZE_ERROR")
+                    preRequestsCache?.errorMessage = "PARAMS_VALUE_SIZE_ERROR"
                     return@forEach
                 }
                 if (kParamValSet.containsAll(cParamValSet)) {
-                    preRequestsCache?.setErrorMessage(null)
+                    preRequestsCache?.errorMessage = null
                     return ckey
                 }
-                preRequestsCache?.setErrorMessage("PARAMS_VALUE_ERROR")
+                preRequestsCache?.errorMessage = "PARAMS_VALUE_ERROR"
             } else {
-                preRequestsCache?.setErrorMessage("PARAMS_ERROR")
+                preRequestsCache?.errorMessage = "PARAMS_ERROR"
             }
         }
         // With no match the url itself is used as the key, so only an exact key can still hit.
@@ -134,7 +135,7 @@ object XhsReactPreRequestCache {
 
     private fun sendHttpReqeust(url: String, headers: Map<String, String>?, cache: ResourceCache, extraHeaders: Map<String, String>?) {
         XHSLog.infoAppLog("preRequest", "url触发请求:$url")
-        val service = Skynet.getService(RnResourceService::class.java)
+        val service = Skynet.getService("main", RnResourceService::class.java)
         val allHeaders = mutableMapOf<String, String>()
         headers?.forEach { (header, value) ->
             if (header != null && value != null) {
@@ -159,7 +160,7 @@ object XhsReactPreRequestCache {
         val finalUrl = removeSid(url)
         // Timeout comes from config, 3000 ms by default; on timeout the error branch runs and
         // resourceConfig stays unset.
-        val preRequestTimeout = getDefaultCenter().getValueNotNull<Long>("rn_pre_request_timeout", 3000L)
+        val preRequestTimeout = getDefaultCenter().getValueNotNull("rn_pre_request_timeout", object : TypeToken<Long>() {}.type, 3000L)
 
         val rep = service.getResponseFromRn(finalUrl, allHeaders)
             .subscribeOn(LightExecutor.createShortIoScheduler())
