@@ -30,14 +30,14 @@ object WebViewApmReporter {
         // Long.
         ApmMonitor.recordEvent(
             ApmEventInput(
-                eventCode = "diandian_webview_result",
-                durationMs = durationMs,
-                status = result,
-                module = "diandian_webview",
-                referrer = "diandian_webview",
-                providerModule = "lib_webview",
-                providerClass = "WebViewApmReporter",
-                payloadMap = mapOf(
+                eventName = "diandian_webview_result",
+                duration = durationMs,
+                result = result,
+                bizId = "diandian_webview",
+                bizIdAlias = "diandian_webview",
+                sourceModule = "lib_webview",
+                sourceClass = "WebViewApmReporter",
+                attributes = mapOf(
                     "navigationId" to navigationId,
                     "scheme" to decision.scheme.take(32),
                     "host" to decision.host,
