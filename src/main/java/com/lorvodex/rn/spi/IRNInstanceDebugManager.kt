@@ -1,7 +1,14 @@
 package com.lorvodex.rn.spi
 
 /**
- * Declares no members, so any class can implement it without extra code.
+ * Debug hooks on the RN engine pool (XhsRNInstanceDebugManager).
  */
 interface IRNInstanceDebugManager {
+    fun markBundleDirty(bundleType: String)
+
+    fun logPoolStatus()
+
+    fun isBundleAvailable(bundleType: String): Boolean
+
+    fun clearInstancePool()
 }

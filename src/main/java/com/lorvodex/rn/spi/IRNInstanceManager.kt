@@ -26,4 +26,10 @@ interface IRNInstanceManager {
      * @return 预加载的实例或null
      */
     fun preloadInstance(instanceName: String, strictMode: Boolean = false, bundleType: String? = null): IRNInstance?
+
+    fun recycleInstances(bundleType: String)
+
+    fun warmupInstance()
+
+    fun findInstance(bundleType: String): IRNInstance?
 }

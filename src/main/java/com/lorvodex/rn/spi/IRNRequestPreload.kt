@@ -8,16 +8,16 @@ import com.google.gson.JsonElement
  */
 interface IRNRequestPreload {
     /**
-     * 判断是否需要预加载
-     * @param path 标准API Path
-     * @return 是否需要预加载
+     * 按 deeplink 匹配规则发起预加载
+     * @param deeplink 页面 deeplink
+     * @return 是否发起了预加载
      */
-    fun needsPreload(path: String): Boolean
+    fun preRequest(deeplink: String): Boolean
 
     /**
-     * 构建请求体
-     * @param headers 请求头
-     * @param params 参数
+     * JSI 侧取预加载结果
+     * @param params 请求参数
+     * @param extraInfo 容器信息
      */
-    fun buildRequestBody(headers: Map<String, String>, params: Map<String, Any>): JsonElement
+    fun jsiPreload(params: Map<String, String>, extraInfo: Map<String, Any>): JsonElement
 }

@@ -19,10 +19,10 @@ fun preloadRequest(jsonObj: JsonObject?, clientInfoMap: Map<String, Any>?): JsiR
     // Each argument value goes through asString. A nested object or array throws, and invokeJSI
     // turns that into execError.
     val map = jsonObj?.entrySet()?.associate { it.key to it.value.asString }
-    // A missing service or a null preRequest result yields an empty JSON object.
+    // A missing service yields an empty JSON object.
     return JsiResult.success(
-            obj?.preRequest(
-                    argument = map.orEmpty(),
+            obj?.jsiPreload(
+                    params = map.orEmpty(),
                     extraInfo = clientInfoMap.orEmpty()
             ) ?: JsonObject()
     )

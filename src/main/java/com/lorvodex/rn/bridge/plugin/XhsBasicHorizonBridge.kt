@@ -587,7 +587,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         // nothing is read and success is returned.
         ServiceLoader.create(IRNRequestPreload::class.java).getService()?.run {
             val deepLink = map["deepLink"] as String
-            requestPreload(deepLink)
+            preRequest(deepLink)
         }
         return XYHorizonBridgeResult.success(null)
     }
