@@ -32,20 +32,20 @@ internal object DotsSessionIdGenerator {
      */
     private fun getCurrentUserId(): String {
         // A missing service, null or whitespace-only id all become "0".
-        return getService(IUserService::class)?.getUserId()?.trim().orEmpty().ifEmpty { "0" }
+        return IUserService::class.getService()?.getUserId()?.trim().orEmpty().ifEmpty { "0" }
     }
 
     /**
      * 生成普通会话 sessionId。
      */
     fun generateNormalForCurrentUser(): String {
-        return generateUnique(getCurrentUserId(), DotsSessionId::createNormal)
+        return generateUnique(getCurrentUserId(), DotsSessionId::createAppDotsSessionId)
     }
 
     /**
      * 生成私聊会话 sessionId。
      */
     fun generatePrivateForCurrentUser(): String {
-        return generateUnique(getCurrentUserId(), DotsSessionId::createPrivate)
+        return generateUnique(getCurrentUserId(), DotsSessionId::createAppPriSessionId)
     }
 }
