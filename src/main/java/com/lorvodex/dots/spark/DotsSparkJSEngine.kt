@@ -20,7 +20,7 @@ object DotsSparkJSEngine : DotsSparkModule {
     private val nodes = mutableMapOf<String, XYSparkNode>()
     private val sparkEngine by lazy {
         XYSparkEngine(
-            XYCanvas.get().appContext, XYSparkEngineConfig.builder().business("search").module("dots").build()
+            XYCanvas.get().appContext, XYSparkEngineConfig.createBuilder().setBiz("search").setModuleName("dots").build()
         )
     }
 
@@ -36,7 +36,7 @@ object DotsSparkJSEngine : DotsSparkModule {
                 XYSparkTemplateInfo(
                     name = sparkModuleName,
                     type = "DSL"
-                ), owner = "search"
+                ), biz = "search"
             )
 
             // A null load is not cached, so the next call tries the load again.
@@ -66,7 +66,7 @@ object DotsSparkJSEngine : DotsSparkModule {
                 // If no answer arrives within 1000 ms, this throws TimeoutCancellationException
                 // instead of returning null.
                 suspendCancellableCoroutine { continuation ->
-                    sparkNode.sendJSMessage(action, params) { result ->
+                    sparkNode.sendJSMessage2(action, params) { result ->
                         if (continuation.isActive) {
                             // The guard keeps a late callback from resuming twice: once the
                             // timeout cancels the wait, or after a first answer.
