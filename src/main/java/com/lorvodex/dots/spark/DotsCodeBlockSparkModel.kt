@@ -18,9 +18,9 @@ class DotsCodeBlockSparkModel(
             ),
             info,
             JsonObject().apply {
-                w("title", info)
-                w("content", content)
-                s("end", end)
+                addProperty("title", info)
+                addProperty("content", content)
+                addProperty("end", end)
             },
         )
 

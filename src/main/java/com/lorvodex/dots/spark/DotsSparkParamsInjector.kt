@@ -16,8 +16,8 @@ import com.lorvodex.xhs.log.XHSLog
 object DotsSparkParamsInjector {
 
     private val gson: Gson = GsonBuilder()
-        .i()
-        .c()
+        .setPrettyPrinting()
+        .disableHtmlEscaping()
         .create()
 
     /**

@@ -12,18 +12,17 @@ import com.lorvodex.xyspark.data.XYSparkTemplateInfo
 class DotsWelcomeSparkModel(data: JsonObject = JsonObject()): IRebekaSparkModel {
     private val jsonData: JsonObject = data
     /**
-     * Property initializers run top to bottom, so jsonData must stay above this line or getData()
+     * Property initializers run top to bottom, so jsonData must stay above this line or data
      * would return null.
      */
-    private val model = XYSparkItemModel( XYSparkTemplateInfo("DSL","search_agent_cover"),getUniqueId(),getData(), 0.0, 0.0)
+    private val model = XYSparkItemModel( XYSparkTemplateInfo("DSL","search_agent_cover"),uniqueId, data, 0.0, 0.0)
 
     override fun getItemModel(): XYSparkItemModel {
         return model
     }
 
-    override fun getData(): JsonObject {
-        return jsonData
-    }
+    override val data: JsonObject
+        get() = jsonData
 
     override val uniqueId: String get() {
         return "search_agent_cover"

@@ -10,7 +10,7 @@ import com.lorvodex.dots.element.output.DotsColdStartGuideElement
  * Open binder pairing the cold-start guide element with its page type; subclasses may override
  * createPage.
  */
-open class DotsColdStartGuideElementBinder : DotsSimpleElementBinder<DotsColdStartGuideElement, DotsColdStartGuideElementPage>() {
+internal open class DotsColdStartGuideElementBinder : DotsSimpleElementBinder<DotsColdStartGuideElement, DotsColdStartGuideElementPage>() {
 
     override fun createPage(parent: ViewGroup, inflater: LayoutInflater): DotsColdStartGuideElementPage {
         // Each call builds a new page instance; none is cached here.

@@ -203,8 +203,8 @@ class DotsLoadingAnimView @JvmOverloads constructor(
     fun reset() {
         // currentData is cleared last, so the next update takes the first-display branch again.
         renderImmediately(DotsLoadingAnimData(), useDefaultVisual = true)
-        binding.lottieOld.g()
-        binding.lottieNew.g()
+        binding.lottieOld.cancelAnimation()
+        binding.lottieNew.cancelAnimation()
         currentData = null
     }
 
@@ -235,12 +235,12 @@ class DotsLoadingAnimView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // 重新启动当前活跃层的动画
         if (isNewLayerActive) {
-            if (binding.lottieNew.visibility == View.VISIBLE && !binding.lottieNew.o()) {
-                binding.lottieNew.u()
+            if (binding.lottieNew.visibility == View.VISIBLE && !binding.lottieNew.isAnimating()) {
+                binding.lottieNew.resumeAnimation()
             }
         } else {
-            if (binding.lottieOld.visibility == View.VISIBLE && !binding.lottieOld.o()) {
-                binding.lottieOld.u()
+            if (binding.lottieOld.visibility == View.VISIBLE && !binding.lottieOld.isAnimating()) {
+                binding.lottieOld.resumeAnimation()
             }
         }
     }
@@ -251,8 +251,8 @@ class DotsLoadingAnimView @JvmOverloads constructor(
     fun cancel() {
         completeOngoingTransition()
         clearPendingLayoutListener()
-        binding.lottieOld.g()
-        binding.lottieNew.g()
+        binding.lottieOld.cancelAnimation()
+        binding.lottieNew.cancelAnimation()
     }
 
     /**
@@ -343,7 +343,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
 
         // 配置目标动画
         nextLottieRef.visibility = View.GONE
-        nextLottieRef.g()
+        nextLottieRef.cancelAnimation()
         setLottieAnimation(nextLottieRef, newSnippetId)
 
         // 无限循环播放
@@ -440,7 +440,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
                     override fun onAnimationStart(animation: Animator) {
                         // 激活新层 Lottie 并锁死 Alpha
                         nextLottieRef.visibility = View.VISIBLE
-                        nextLottieRef.r()
+                        nextLottieRef.playAnimation()
                         nextTextRef.alpha = FIXED_TEXT_ALPHA
                     }
                 })
@@ -572,8 +572,8 @@ class DotsLoadingAnimView @JvmOverloads constructor(
      */
     private fun renderImmediately(data: DotsLoadingAnimData, useDefaultVisual: Boolean) {
         discardOngoingTransition()
-        binding.lottieOld.g()
-        binding.lottieNew.g()
+        binding.lottieOld.cancelAnimation()
+        binding.lottieNew.cancelAnimation()
         // Immediate rendering always draws into the old layer and leaves the new layer hidden and
         // empty.
         isNewLayerActive = false // 总是回到 Old 层
@@ -588,10 +588,10 @@ class DotsLoadingAnimView @JvmOverloads constructor(
             binding.lottieOld.visibility = View.VISIBLE
             binding.lottieOld.alpha = 1f
             setLottieAnimation(binding.lottieOld, resId)
-            binding.lottieOld.g()
+            binding.lottieOld.cancelAnimation()
             binding.lottieOld.repeatCount = ValueAnimator.INFINITE
             binding.lottieOld.repeatMode = ValueAnimator.RESTART
-            binding.lottieOld.r()
+            binding.lottieOld.playAnimation()
         } else {
             binding.lottieOld.visibility = View.GONE
         }
@@ -609,7 +609,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
 
         // 隐藏 New 层
         binding.flNewContent.alpha = 0f
-        binding.lottieNew.g()
+        binding.lottieNew.cancelAnimation()
         binding.lottieNew.visibility = View.GONE
         binding.textNew.text = ""
         bindToolSuffix(
@@ -670,12 +670,12 @@ class DotsLoadingAnimView @JvmOverloads constructor(
         isNewLayerActive = !isNewLayerActive
 
         val nextContainer = if (isNewLayerActive) {
-            binding.lottieOld.g()
+            binding.lottieOld.cancelAnimation()
             binding.lottieOld.visibility = View.GONE
             binding.flOldContent.alpha = 0f
             binding.flNewContent
         } else {
-            binding.lottieNew.g()
+            binding.lottieNew.cancelAnimation()
             binding.lottieNew.visibility = View.GONE
             binding.flNewContent.alpha = 0f
             binding.flOldContent
