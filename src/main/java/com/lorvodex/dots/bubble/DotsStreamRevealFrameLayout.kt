@@ -40,7 +40,7 @@ internal class DotsStreamRevealFrameLayout @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        container?.removeParticipant(this)
+        container?.removeRevealParticipant(this)
         container = null
         super.onDetachedFromWindow()
     }
@@ -105,9 +105,9 @@ internal class DotsStreamRevealFrameLayout @JvmOverloads constructor(
     private fun updateContainer() {
         val newContainer = findContainer()
         if (newContainer === container) return
-        container?.removeParticipant(this)
+        container?.removeRevealParticipant(this)
         container = newContainer
-        container?.addParticipant(this)
+        container?.addRevealParticipant(this)
     }
 
     private fun getContainer(): DotsBubbleContainerViewV2? {

@@ -26,7 +26,7 @@ internal class DotsStreamRevealRowLayout @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        container?.removeParticipant(this)
+        container?.removeRevealParticipant(this)
         container = null
         super.onDetachedFromWindow()
     }
@@ -56,9 +56,9 @@ internal class DotsStreamRevealRowLayout @JvmOverloads constructor(
     private fun updateContainer() {
         val newContainer = findContainer()
         if (newContainer === container) return
-        container?.removeParticipant(this)
+        container?.removeRevealParticipant(this)
         container = newContainer
-        container?.addParticipant(this)
+        container?.addRevealParticipant(this)
     }
 
     private fun getContainer(): DotsBubbleContainerViewV2? {
