@@ -12,7 +12,7 @@ import com.qualenex.diandian.bluelink.BlueLinkUtils
 import com.qualenex.diandian.bluelink.cache.BlueLinkCache
 import com.qualenex.diandian.bluelink.model.BlueLink
 import com.qualenex.diandian.bluelink.model.BlueLinkWrapper
-import com.qualenex.diandian.bluelink.richtext.base.CommentHashTag
+import com.qualenex.diandian.bean.CommentHashTag
 import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.parser.StandardRichParser
 import com.qualenex.diandian.bluelink.richtext.parser.base.OnSpannableClickListener

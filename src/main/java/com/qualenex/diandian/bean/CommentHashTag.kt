@@ -37,33 +37,27 @@ class CommentHashTag(
     var commentNameTrans: String? = null
 ) : Parcelable, IRichTagData  {
 
-    override fun getRichType(): String? {
-        return type
-    }
+    override val richType: String?
+        get() = type
 
     /**
      * The interface requires a non-null id, so a missing "id" in the JSON yields an empty string
      * rather than null.
      */
-    override fun getRichId(): String {
-        return id ?: ""
-    }
+    override val richId: String
+        get() = id ?: ""
 
-    override fun getRichContent(): String? {
-        return name
-    }
+    override val richContent: String?
+        get() = name
 
-    override fun getDeepLink(): String? {
-        return link
-    }
+    override val deepLink: String?
+        get() = link
 
-    override fun getIndicatorData(): String? {
-        return indicator
-    }
+    override val indicatorData: String?
+        get() = indicator
 
-    override fun getNameTrans(): String? {
-        return commentNameTrans
-    }
+    override val nameTrans: String?
+        get() = commentNameTrans
 
     /**
      * Writes the same field that getNameTrans returns and that serializes as "name_trans".
@@ -72,9 +66,8 @@ class CommentHashTag(
         commentNameTrans = nameTrans
     }
 
-    override fun getRichConfigTypeFix(): String? {
-        return super.getRichConfigTypeFix()
-    }
+    override val richConfigTypeFix: String?
+        get() = super.richConfigTypeFix
 
     override fun log(): String {
         return super.log()

@@ -3,7 +3,7 @@ package com.qualenex.diandian.bluelink
 import android.content.Context
 import android.text.SpannableStringBuilder
 import com.qualenex.diandian.MarkdownConfig
-import com.qualenex.diandian.bluelink.richtext.base.CommentHashTag
+import com.qualenex.diandian.bean.CommentHashTag
 import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.parser.DynaRichParseManager
 import com.qualenex.diandian.bluelink.richtext.parser.StandardRichParser

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.qualenex.diandian.bean.DianDianCommentCardBean
 import com.qualenex.diandian.bean.RichContent
 import com.qualenex.diandian.bluelink.BlueLinkUtils
-import com.qualenex.diandian.bluelink.richtext.base.CommentHashTag
+import com.qualenex.diandian.bean.CommentHashTag
 
 object ChatCommentTruncate {
     /**

@@ -44,7 +44,7 @@ class StandardRichSpanBuilder(
     protected val richContent = richTagData?.richContent ?: ""
 
     // 样式选取逻辑：先搜场景映射，找不到就用全局默认，再找不到就用兜底
-    protected val styleKey = hashTagConfig?.sceneStyleMap?.get(keyword) ?: hashTagConfig?.defaultStyleId ?: RichConfigManager.defaultStyle.id
+    protected val styleKey = hashTagConfig?.sceneStyleMap?.get(keyword) ?: hashTagConfig?.defaultStyleId ?: RichConfigManager.getDefaultStyle().styleId
     protected val styleConfig = RichConfigManager.getStyleConfig(styleKey)
     protected val sceneConfig = keyword?.let(RichConfigManager::getSceneConfig)
 
@@ -52,17 +52,17 @@ class StandardRichSpanBuilder(
      * A scene color, when set, decides alone; the style color counts only when the scene has none.
      */
     protected val isNaturalColor = lazy {
-        val naturalId = ColorTheme.Natural.id
+        val naturalId = ColorTheme.natural.themeId
         // 优先场景，再看样式兜底
         sceneConfig?.color == naturalId || (sceneConfig?.color == null && styleConfig.color == naturalId)
     }
 
     protected val lazyColor = lazy {
         StyleHelper.resolveColor(
-            styleConfig = styleConfig,
-            sceneConfig = sceneConfig,
-            colorThemes = colorThemes,
-            useNaturalColor = useNaturalColor
+            style = styleConfig,
+            scene = sceneConfig,
+            themeMap = colorThemes,
+            isActive = useNaturalColor
         )
     }
 
@@ -91,7 +91,7 @@ class StandardRichSpanBuilder(
     }
     protected val drawable get() = lazyDrawable.value
 
-    protected val iconGravity = styleConfig.iconHorizontalGravity ?: IconGravity.fallbackValue
+    protected val iconGravity = styleConfig.iconHorizontalGravity ?: IconGravity.getFallbackValue()
     protected val styleExtra = styleConfig.iconVerticalGravity
 
     /**
@@ -129,8 +129,8 @@ class StandardRichSpanBuilder(
         )
 
         val holderText = when (gravity) {
-            IconGravity.LEFT -> hashTagConfig?.leftIconHolder ?: "#"
-            else -> hashTagConfig?.rightIconHolder ?: " "
+            IconGravity.LEFT -> hashTagConfig?.getLeftIconHolder() ?: "#"
+            else -> hashTagConfig?.getRightIconHolder() ?: " "
         }
 
         val start = builder.length
@@ -152,7 +152,7 @@ class StandardRichSpanBuilder(
     protected open fun createBuildAction(): (SpannableStringBuilder) -> Unit = { builder ->
 
         // 前缀
-        if (prefixText.isNotEmpty() && styleConfig.isShowPrefix) {
+        if (prefixText.isNotEmpty() && styleConfig.isShowPrefix()) {
             builder.append(prefixText)
             appendConnectSymbol(builder, prefixSymbol)
         }
@@ -161,7 +161,7 @@ class StandardRichSpanBuilder(
         builder.append(richContent)
 
         // 后缀
-        if (suffixText.isNotEmpty() && styleConfig.isShowPostfix) {
+        if (suffixText.isNotEmpty() && styleConfig.isShowPostfix()) {
             appendConnectSymbol(builder, suffixSymbol)
             builder.append(suffixText)
         }
@@ -172,7 +172,7 @@ class StandardRichSpanBuilder(
 
             // 插入左icon
             drawable?.takeIf { iconGravity == IconGravity.LEFT.value } ?.let { drawable ->
-                val holderText = hashTagConfig?.leftIconHolder ?: "#"
+                val holderText = hashTagConfig?.getLeftIconHolder() ?: "#"
                 val imageSpan = AlignToTextImageSpan(
                     drawable = drawable,
                     DynamicDrawableSpan.ALIGN_CENTER

@@ -19,7 +19,7 @@ object RichConfigManager {
      * map below derives from this snapshot.
      */
     private val configs: StandardConfigs by lazy {
-        getDefaultCenter().getValue(CONFIG_KEY, StandardConfigs::class.java, StandardConfigs.getDefaultStandardConfigs())
+        getDefaultCenter().getValue(CONFIG_KEY, StandardConfigs::class.java, StandardConfigs.getDefaultStandardConfigs()) ?: StandardConfigs.getDefaultStandardConfigs()
     }
 
     /**
@@ -63,7 +63,7 @@ object RichConfigManager {
      * 获取HashTag配置
      */
     fun getHashTagConfig(data: IRichTagData?): HashTagConfig? {
-        return findHashTagConfig(data?.richType, data?.getRichConfigTypeFix())
+        return findHashTagConfig(data?.richType, data?.richConfigTypeFix)
     }
 
     /**
@@ -146,7 +146,7 @@ object RichConfigManager {
         var drawable: Drawable? = null
 
         if (iconConfig.isIconFont()) {
-            val iconId = iconConfig.getIconId()
+            val iconId = iconConfig.iconId
             if (!iconId.isNullOrEmpty()) {
                 val androidDrawableId = typeIconNames[iconId]
                 if (!androidDrawableId.isNullOrEmpty()) {
@@ -156,14 +156,14 @@ object RichConfigManager {
         }
 
         if (drawable == null) {
-            val androidResId = iconConfig.getAndroidResourceId()
+            val androidResId = iconConfig.androidResourceId
             if (!androidResId.isNullOrEmpty()) {
                 drawable = loadDrawable(context, androidResId, tint, width, height)
             }
         }
 
         if (drawable == null) {
-            val iconId = iconConfig.getIconId()
+            val iconId = iconConfig.iconId
             if (!iconId.isNullOrEmpty()) {
                 drawable = loadDrawable(context, iconId, tint, width, height)
             }

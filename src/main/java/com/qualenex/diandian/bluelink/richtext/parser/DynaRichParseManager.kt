@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import com.qualenex.diandian.bluelink.richtext.base.CommentHashTag
+import com.qualenex.diandian.bean.CommentHashTag
 import com.qualenex.diandian.bean.richtag.IRichTagData
 import com.qualenex.diandian.bluelink.richtext.builder.StandardRichSpanBuilder
 import com.qualenex.diandian.bluelink.richtext.config.ColorTheme
@@ -70,8 +70,8 @@ class DynaRichParseManager(
         // Unmatched tags get a synthetic id built from name and type, e.g. "cats-topic".
         val tagData = data ?: CommentHashTag(
             "$name-$type",
-            richContent = name,
-            richType = type,
+            name = name,
+            type = type,
         )
 
         val config = RichConfigManager.getHashTagConfig(tagData)
