@@ -6,38 +6,38 @@ import com.lorvodex.xhs.log.XHSLog
 
 class DownloadTrackImpl : DownloadTrack() {
     /**
-     * Keyed by info.f(), written on start and never removed in this class.
+     * Keyed by info.fileUrl, written on start and never removed in this class.
      */
     private val startTimes = mutableMapOf<String, Long>()
 
-    override fun e(info: DownloadFileInfo, downloaderType: String) {
-        info.l(System.currentTimeMillis())
+    override fun trackDownloadSucceed(info: DownloadFileInfo, downloaderType: String) {
+        info.elapsedTime = System.currentTimeMillis()
         logEvent("downloadSuccess $info")
     }
 
-    override fun c(downloadFileInfo: DownloadFileInfo, downloaderType: String) {
-        downloadFileInfo.l(System.currentTimeMillis())
-        // Only downloadFileInfo.c() is logged on failure, unlike success and start, which log the
+    override fun trackDownloadFail(downloadFileInfo: DownloadFileInfo, downloaderType: String) {
+        downloadFileInfo.elapsedTime = System.currentTimeMillis()
+        // Only downloadFileInfo.fileCategory is logged on failure, unlike success and start, which log the
         // whole info.
-        logEvent("downloadFail ${downloadFileInfo.c()}")
+        logEvent("downloadFail ${downloadFileInfo.fileCategory}")
     }
 
-    override fun d(info: DownloadFileInfo, downloaderType: String) {
-        // Repeated starts for the same f() overwrite the earlier time.
-        startTimes[info.f()] = System.currentTimeMillis()
+    override fun trackDownloadStart(info: DownloadFileInfo, downloaderType: String) {
+        // Repeated starts for the same fileUrl overwrite the earlier time.
+        startTimes[info.fileUrl] = System.currentTimeMillis()
         logEvent("downloadStart $info")
     }
 
-    override fun a(info: DownloadFileInfo, downloaderType: String) {
+    override fun trackConnected(info: DownloadFileInfo, downloaderType: String) {
         logEvent("download connected")
     }
 
-    override fun f(info: DownloadFileInfo, downloaderType: String) {
+    override fun trackRealStartTask(info: DownloadFileInfo, downloaderType: String) {
         logEvent("download real start")
     }
 
     fun logEvent(msg: String) {
-        XHSLog.p("dian-DownloadTrack", msg)
+        XHSLog.infoAppLog("dian-DownloadTrack", msg)
     }
 
     companion object

@@ -21,10 +21,10 @@ class DotsImageLoaderProviderImpl : IImageLoaderProvider {
         url: String?,
         placeholder: Int?
     ) {
-        // k0 is only called when a placeholder id is given; a null placeholder leaves the request
+        // placeholder() is only called when a placeholder id is given; a null placeholder leaves the request
         // without it.
         val options = RequestOptions().circleCrop().apply {
-            placeholder?.let { k0(it) }
+            placeholder?.let { this.placeholder(it) }
         }
         Glide.with(imageView.context)
             .load(url)
@@ -56,7 +56,7 @@ class DotsImageLoaderProviderImpl : IImageLoaderProvider {
         val options = RequestOptions()
             .transform(CenterCrop(), RoundedCorners(intBorderRadius))
             .apply {
-                placeholder?.let { k0(it) }
+                placeholder?.let { this.placeholder(it) }
             }
 
         Glide.with(imageView.context)

@@ -101,7 +101,7 @@ class GrayUpgradeRequestBuilder {
             patchProxy.`result` as String
         } else {
             try {
-                val validLevel = DeviceLevelUtils.a(context).a()
+                val validLevel = DeviceLevelUtils.getDeviceLevel(context).deviceLevelV2
                 if (validLevel in versionRange) {
                     validLevel.toString()
                 } else {
