@@ -74,7 +74,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
             XYUtilsCenter.runOnUiThread {
                 CollectToastPopup.showToast(
                         activity,
-                        onClick = {},
+                        onGoToSeeClick = {},
                 )
             }
         }
@@ -127,7 +127,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
         }
         val reportKey = "${chatId}_${msgId}"
         // 仅当查询的 reportKey 与当前"活动 reportKey"一致时才尝试取缓存报告
-        if (reportKey == PreloadManager.activeReportKey) {
+        if (reportKey == PreloadManager.getActiveReportKey()) {
             PreloadManager.tryGetDRReport { content ->
                 callback.onValue(XYHorizonBridgeResult.success(content))
             }
@@ -492,14 +492,11 @@ class DotsHorizonBridge : XYHorizonBridge() {
         XYUtilsCenter.runOnUiThread {
             if (!context.isFinishing && !context.isDestroyed) {
                 val consumed = DotsRnLinkShareBridge.showShareMenu(
-                    context = context,
+                    activity = context,
                     shareViewModel = shareViewModel,
-                    callback =
-                        object : DotsRnLinkShareBridge.ShowShareMenuCallback {
-                            override fun onShown() {
-                                callback.onValue(XYHorizonBridgeResult.success(null))
-                            }
-                        },
+                    onResult = {
+                        callback.onValue(XYHorizonBridgeResult.success(null))
+                    },
                 )
                 if (!consumed) {
                     callback.onValue(XYHorizonBridgeResult.fail(-1, "no share info"))
@@ -552,8 +549,8 @@ class DotsHorizonBridge : XYHorizonBridge() {
                     }
                     .toMap()
                 is String -> if (raw.isNotEmpty()) {
-                    val listType = object : TypeToken<Map<String, Any>>() {}.type
-                    GsonUtils.gson.fromJson<Map<String, Any>?>(raw, listType) ?: emptyMap()
+                    val listType = object : TypeToken<Map<String, String>>() {}.type
+                    GsonUtils.gson.fromJson<Map<String, String>?>(raw, listType) ?: emptyMap()
                 } else {
                     emptyMap()
                 }
@@ -672,10 +669,10 @@ class DotsHorizonBridge : XYHorizonBridge() {
             if (targetMessage != null && tryOpenSourceNote(context, targetMessage)) {
                 return XYHorizonBridgeResult.success(null)
             }
-            MainService.startImagePreviewActivity(
+            MainService.startImagePreview(
                 context = context,
-                imageList = messageList,
-                initIndex = initIndex?.toInt() ?: 0,
+                images = messageList,
+                index = initIndex?.toInt() ?: 0,
             )
         }
         return XYHorizonBridgeResult.success(null)
@@ -820,8 +817,8 @@ class DotsHorizonBridge : XYHorizonBridge() {
 
         if (!chatId.isNullOrEmpty() && !msgId.isNullOrEmpty() && getContext() is AppCompatActivity) {
             val planningDetailBottomSheet = PlanDetailBottomSheet.newInstance(
-                    messageId = msgId,
-                    dotsId = chatId,
+                    planId = msgId,
+                    chatId = chatId,
                     title = title ?: "",
             )
             planningDetailBottomSheet.show(
@@ -857,11 +854,10 @@ class DotsHorizonBridge : XYHorizonBridge() {
 
         if (messageSourceList.isNotEmpty() && getContext() is AppCompatActivity) {
             val citeNoteListBottomSheet = CiteNoteListBottomSheet.newInstance(
-                    sourceList = messageSourceList,
-                    component = "dr",
+                    observationData = messageSourceList,
+                    source = "dr",
                     messageId = msgId,
-                    dotsId = chatId,
-                    isDr = true,
+                    chatId = chatId,
             )
             citeNoteListBottomSheet.show(
                     (getContext() as AppCompatActivity).supportFragmentManager,
@@ -878,11 +874,11 @@ class DotsHorizonBridge : XYHorizonBridge() {
         coverUrl: String?,
     ): ShareUrlBean = ShareUrlBean(
         url = url,
-        shareTitle = title,
-        shareContent = description,
-        wechatTitle = title,
-        wechatContent = description,
-        imageUrl = coverUrl,
+        title = title.orEmpty(),
+        description = description.orEmpty(),
+        summaryTitle = title,
+        summaryContent = description,
+        summaryImgUrl = coverUrl,
     )
 
     private fun getHostActivity(): Activity? {
@@ -901,9 +897,9 @@ class DotsHorizonBridge : XYHorizonBridge() {
         val context = getContext()!!
         val mapSelectDialog = MapSelectDialog(
                 context = context,
-                wgs84StartPos = wgs84EndPos,
-                wgs84EndPos = gcj02EndPos,
-                gcj02EndName = gcj02EndName ?: "目的地",
+                wgs84EndPos = wgs84EndPos,
+                gcj02EndPos = gcj02EndPos,
+                endName = gcj02EndName ?: "目的地",
         )
         mapSelectDialog.show()
     }
@@ -925,13 +921,13 @@ class DotsHorizonBridge : XYHorizonBridge() {
                 blackListUrl = "",
             )
         }
-        if (!DotsNoteRouteResolver.tryHandleDirectNoteWake(context, deeplink, fallback = fallback)) {
+        if (!DotsNoteRouteResolver.tryHandleDirectNoteWake(context, deeplink, onWakeFailed = fallback)) {
             fallback()
         }
     }
 
     private fun openXhsAppDeepLink(deeplink: String) {
-        MainService.openDeepLink(getContext(), deeplink)
+        MainService.openDeepLink(getContext()!!, deeplink)
     }
 
     private fun Any?.getStringField(key: String): String {
@@ -983,7 +979,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     private fun tryOpenSourceNote(activity: Activity, message: ChatImageMessage?): Boolean {
-        if (!RebekaDotsConfigCenter.isIndependentMediaComponentExperienceEnabled) {
+        if (!RebekaDotsConfigCenter.isIndependentMediaComponentExperienceEnabled()) {
             return false
         }
         val source = message?.source ?: return false
@@ -991,12 +987,12 @@ class DotsHorizonBridge : XYHorizonBridge() {
             return false
         }
         return DotsNoteRouteResolver.jumpToNote(
-            activity = activity,
-            deeplinkUrl = source.deeplink.orEmpty(),
-            h5Url = source.rnDeepLink.orEmpty(),
+            context = activity,
+            link = source.deeplink.orEmpty(),
+            rnDeeplink = source.rnDeepLink.orEmpty(),
             noteId = source.noteId.orEmpty(),
-            shareId = source.url.orEmpty(),
-            isDarkMode = DotsThemeUtils.isDarkMode2(activity),
+            h5Url = source.url.orEmpty(),
+            isDarkTheme = DotsThemeUtils.isDarkMode2(activity),
         )
     }
 

@@ -24,6 +24,10 @@ data class ChatMarkdownTableData(
         Resources.getSystem().displayMetrics
     ).toInt(),
     override var seqId: Int? = null,
+    var isAnswerFinish: Boolean = false,
+    var isStreamFinish: Boolean = false,
+    var isAnswerEnd: Int? = null,
+    var isFullscreen: Boolean = false,
 ) : ChatAnswerRichItem {
     /**
      * Body properties stay out of equals, hashCode and copy.

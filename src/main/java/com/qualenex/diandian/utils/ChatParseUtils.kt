@@ -48,7 +48,7 @@ object ChatParseUtils {
         val chatImageMessageListType = object : TypeToken<List<ChatImageMessage>>() {}
 
         // Malformed JSON throws here and is not caught.
-        val chatImageMessageList = GsonUtils.getGson().fromJson<List<ChatImageMessage>>(
+        val chatImageMessageList = GsonUtils.gson.fromJson<List<ChatImageMessage>>(
             content,
             chatImageMessageListType.type
         ) ?: return null
@@ -73,7 +73,7 @@ object ChatParseUtils {
     ): ChatMarkdownTableData {
 
         try {
-            val tableData = GsonUtils.getGson().fromJson(content, TableData::class.java)
+            val tableData = GsonUtils.gson.fromJson(content, TableData::class.java)
             // Header cells are wrapped in ** so they render bold.
             val header = tableData.headerList.map { "**$it**" }
             val rows = tableData.rowList.map { ChatMarkdownTableRowData(it) }
@@ -83,8 +83,8 @@ object ChatParseUtils {
             )
             return ChatMarkdownTableData(
                 chatId = chatId,
-                id = id,
-                sequenceId = generateId,
+                msgId = id,
+                generateId = generateId,
                 traceId = traceId,
                 header = header,
                 rows = rows,
@@ -98,9 +98,9 @@ object ChatParseUtils {
 
         return ChatMarkdownTableData(
             chatId = chatId,
-            id = id,
+            msgId = id,
             traceId = traceId,
-            sequenceId = generateId,
+            generateId = generateId,
             isAnswerFinish = isAnswerFinish,
             isStreamFinish = isAnswerFinish,
             isAnswerEnd = isAnswerEnd
@@ -109,7 +109,7 @@ object ChatParseUtils {
 
     fun parseVideoData(content: String): List<VideoContent>? {
         val videoContentListType = object : TypeToken<List<VideoContent>>() {}
-        val videoContentList = GsonUtils.getGson().fromJson<List<VideoContent>>(
+        val videoContentList = GsonUtils.gson.fromJson<List<VideoContent>>(
             content,
             videoContentListType.type
         )
@@ -138,7 +138,7 @@ object ChatParseUtils {
                 }
                 content.get("raw_json")!!.isJsonObject -> {
                     val jsonObject = content.get("raw_json")!!.asJsonObject
-                    val json: String = GsonUtils.getGson().toJson(jsonObject)
+                    val json: String = GsonUtils.gson.toJson(jsonObject)
                     XHSLog.infoAppLog(
                         "dian",
                         "parserMapData: raw_json是JsonObject, 转换后长度=${json.length}, 前100字符=${json.take(100)}"
@@ -155,8 +155,8 @@ object ChatParseUtils {
                         // The string is re-serialized through the same Gson as the object branch
                         // so both produce one format. If it does not parse, the raw string is
                         // kept.
-                        val element = GsonUtils.getGson().fromJson(json, JsonElement::class.java)
-                        val converted: String = GsonUtils.getGson().toJson(element)
+                        val element = GsonUtils.gson.fromJson(json, JsonElement::class.java)
+                        val converted: String = GsonUtils.gson.toJson(element)
                         XHSLog.infoAppLog(
                             "dian",
                             "parserMapData: raw_json转换后长度=${converted.length}, 前100字符=${converted.take(100)}"
@@ -173,7 +173,7 @@ object ChatParseUtils {
                 else -> {
                     // A JSON null or a number lands here and is serialized as its literal text,
                     // for example "null".
-                    val json: String = GsonUtils.getGson().toJson(content.get("raw_json"))
+                    val json: String = GsonUtils.gson.toJson(content.get("raw_json"))
                     XHSLog.infoAppLog(
                         "dian",
                         "parserMapData: raw_json其他类型, 转换后长度=${json.length}, 前100字符=${json.take(100)}"
@@ -196,7 +196,7 @@ object ChatParseUtils {
                 msgId = msgId,
                 rnLink = rnLink,
                 rawJson = rawJson,
-                uniqueId = uniqueId,
+                id = uniqueId,
                 travelId = travelId
             )
         } catch (e: Throwable) {

@@ -78,7 +78,7 @@ object NoteNavigator {
 
     private val noteIdPattern = Regex("^[A-Za-z0-9_-]+$")
 
-    private fun isValidNoteId(noteId: String): Boolean {
+    fun isValidNoteId(noteId: String): Boolean {
         return noteIdPattern.matches(noteId)
     }
 }
