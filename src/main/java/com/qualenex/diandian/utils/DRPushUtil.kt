@@ -230,28 +230,28 @@ object DRPushUtil {
             return
         }
         val dialog = PermissionDialog(activity)
-        dialog.setPermissionTitle(activity.getString(R.string.open_dr_finish_notification_dialog_title))
-        dialog.setPermissionMessage(activity.getString(R.string.open_dr_finish_notification_dialog_desc))
-        dialog.setConfirmCallback {
+        dialog.title = activity.getString(R.string.open_dr_finish_notification_dialog_title)
+        dialog.message = activity.getString(R.string.open_dr_finish_notification_dialog_desc)
+        dialog.confirmCallback = {
             // onVerify runs before the click is tracked, so anything it starts, such as the
             // permission sheet, comes first.
             onVerify.invoke()
             // 点击“确定”按钮 埋点上报
             UBATrackerUtils.drPushDialogClick(
-                agree = true,
+                isAllow = true,
                 sessionType = UBATrackerUtils.getSessionType(activity),
-                source = pushType,
-                taskId = entranceSource,
+                scene = pushType,
+                chatId = entranceSource,
             )
         }
-        dialog.setCancelCallback {
+        dialog.cancelCallback = {
             onCancel.invoke()
             // 点击“取消”按钮 埋点上报
             UBATrackerUtils.drPushDialogClick(
-                agree = false,
+                isAllow = false,
                 sessionType = UBATrackerUtils.getSessionType(activity),
-                source = pushType,
-                taskId = entranceSource,
+                scene = pushType,
+                chatId = entranceSource,
             )
         }
         try {
@@ -263,8 +263,8 @@ object DRPushUtil {
         // 弹窗展示 埋点上报
         UBATrackerUtils.drPushDialogImpression(
             sessionType = UBATrackerUtils.getSessionType(activity),
-            source = pushType,
-            taskId = entranceSource
+            scene = pushType,
+            chatId = entranceSource
         )
     }
 
@@ -281,17 +281,17 @@ object DRPushUtil {
             XHSLog.warnAppLog("DRPushUtil", "showPreReqPushPermissionDialog: Activity is finishing or destroyed, skip showing dialog")
             return
         }
-        // setCancelCallback receives the caller's lambda as is, so a cancel is reported only by
+        // cancelCallback receives the caller's lambda as is, so a cancel is reported only by
         // reqPushPermission, while an agree is also tracked here after onVerifyCallback runs.
         val sheet = PushPreRequestPermissionBottomSheet.newInstance()
             .apply {
-                setAgreeCallback {
+                agreeCallback = {
                     onVerifyCallback.invoke()
                     // 点击“确定”按钮 埋点上报
                     val sessionType = UBATrackerUtils.getSessionType(activity)
                     UBATrackerUtils.drPushPreRequestPermissionDialogClick(sessionType)
                 }
-                setCancelCallback(onCancelCallback)
+                cancelCallback = onCancelCallback
             }
         try {
             val transaction = activity.supportFragmentManager.beginTransaction()
@@ -454,26 +454,26 @@ object DRPushUtil {
         }
 
         val dialog = PermissionDialog(activity)
-        dialog.setPermissionTitle(activity.getString(R.string.task_push_dialog_title))
-        dialog.setPermissionMessage(activity.getString(R.string.task_push_dialog_desc))
-        dialog.setConfirmCallback {
+        dialog.title = activity.getString(R.string.task_push_dialog_title)
+        dialog.message = activity.getString(R.string.task_push_dialog_desc)
+        dialog.confirmCallback = {
             onSuccess.invoke()
             // 点击"确定"按钮 埋点上报
             UBATrackerUtils.drPushDialogClick(
-                agree = true,
+                isAllow = true,
                 sessionType = sessionSource,
-                source = "task",
-                taskId = taskId
+                scene = "task",
+                chatId = taskId
             )
         }
-        dialog.setCancelCallback {
+        dialog.cancelCallback = {
             onCancel.invoke()
             // 点击"取消"按钮 埋点上报
             UBATrackerUtils.drPushDialogClick(
-                agree = false,
+                isAllow = false,
                 sessionType = sessionSource,
-                source = "task",
-                taskId = taskId
+                scene = "task",
+                chatId = taskId
             )
         }
         try {
@@ -488,8 +488,8 @@ object DRPushUtil {
         // 弹窗展示 埋点上报
         UBATrackerUtils.drPushDialogImpression(
             sessionType = sessionSource,
-            source = "task",
-            taskId = taskId
+            scene = "task",
+            chatId = taskId
         )
     }
 
