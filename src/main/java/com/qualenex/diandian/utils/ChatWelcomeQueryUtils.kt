@@ -48,16 +48,11 @@ object ChatWelcomeQueryUtils {
                 }
                 // The id depends only on position among non-empty texts.
                 ChatAnswerText(
-                    id = "welcome_text_$index",
-                    sessionId = "",
-                    text = text,
-                    items = null,
-                    verseId = System.currentTimeMillis().toString(),
-                    isBot = true,
-                    isMd = true,
-                    isParsingMd = false,
-                    paddingBottom = paddingPx,
-                    isStartMarkdown = index == texts.lastIndex
+                    msgId = "welcome_text_$index",
+                    generateId = "welcome_text_$index",
+                    content = text,
+                    msgTime = System.currentTimeMillis().toString(),
+                    isWelcome = true,
                 )
             }
             items.addAll(textItems)
@@ -86,11 +81,10 @@ object ChatWelcomeQueryUtils {
             }
             items.add(
                 ChatWelcomeQueryItem(
-                    welcomeQueryList = queries,
-                    welcomeQueryConfig = recommendMap,
-                    cid = "welcome_query_card",
-                    sid = "",
-                    paddingBottom = paddingPx
+                    query = queries,
+                    queryConfigMap = recommendMap,
+                    msgId = "welcome_query_card",
+                    marginTop = paddingPx
                 )
             )
 
