@@ -121,18 +121,18 @@ class ContentShareBottomView @JvmOverloads constructor(
     private fun initClickListeners() {
         binding.closeImage.setOnClickListener(::onCloseClick)
         setIconTouchListener(binding.closeImage, binding.closeImage)
-        binding.saveImageLayout.setOnClickListener(::onSaveImageClick)
-        setIconTouchListener(binding.saveImageLayout, binding.ivSaveImage)
-        binding.generateImageLayout.setOnClickListener(::onGenerateImageClick)
-        setIconTouchListener(binding.generateImageLayout, binding.ivGenerateImage)
-        binding.generateLinkLayout.setOnClickListener(::onGenerateLinkClick)
-        setIconTouchListener(binding.generateLinkLayout, binding.ivGenerateLink)
-        binding.xhsNoteLayout.setOnClickListener(::onXhsNoteClick)
-        setIconTouchListener(binding.xhsNoteLayout, binding.ivXhsNote)
-        binding.wechatLayout.setOnClickListener(::onWechatClick)
-        setIconTouchListener(binding.wechatLayout, binding.ivWechat)
-        binding.wechatMomentLayout.setOnClickListener(::onWechatMomentsClick)
-        setIconTouchListener(binding.wechatMomentLayout, binding.ivWechatMoment)
+        binding.shareSaveImageLayout.setOnClickListener(::onSaveImageClick)
+        setIconTouchListener(binding.shareSaveImageLayout, binding.saveImage)
+        binding.shareGenerateImageLayout.setOnClickListener(::onGenerateImageClick)
+        setIconTouchListener(binding.shareGenerateImageLayout, binding.generateImage)
+        binding.shareGenerateLinkLayout.setOnClickListener(::onGenerateLinkClick)
+        setIconTouchListener(binding.shareGenerateLinkLayout, binding.generateLink)
+        binding.shareXhsNoteLayout.setOnClickListener(::onXhsNoteClick)
+        setIconTouchListener(binding.shareXhsNoteLayout, binding.xhsNoteIcon)
+        binding.shareWechatLayout.setOnClickListener(::onWechatClick)
+        setIconTouchListener(binding.shareWechatLayout, binding.wechatIcon)
+        binding.shareWechatMoment.setOnClickListener(::onWechatMomentsClick)
+        setIconTouchListener(binding.shareWechatMoment, binding.wechatMomentIcon)
     }
 
     fun setOnShareClickListener(listener: OnShareClickListener) {
@@ -187,12 +187,12 @@ class ContentShareBottomView @JvmOverloads constructor(
 
     private fun getVisibleButtons(): List<View> {
         return listOf(
-            binding.wechatLayout,
-            binding.wechatMomentLayout,
-            binding.generateImageLayout,
-            binding.generateLinkLayout,
-            binding.saveImageLayout,
-            binding.xhsNoteLayout
+            binding.shareWechatLayout,
+            binding.shareWechatMoment,
+            binding.shareGenerateImageLayout,
+            binding.shareGenerateLinkLayout,
+            binding.shareSaveImageLayout,
+            binding.shareXhsNoteLayout
         ).filter { it.visibility == View.VISIBLE }
     }
 
@@ -230,12 +230,12 @@ class ContentShareBottomView @JvmOverloads constructor(
         // The note entry may additionally depend on the v3 share panel switch.
         val shouldShowXhsNote = xhsNoteVisible && (!xhsNoteNeedsV3 || panelV3Enabled)
 
-        setVisibleWithAction(binding.saveImageLayout, saveImageVisible)
-        setVisibleWithAction(binding.generateImageLayout, generateImageVisible)
-        setVisibleWithAction(binding.generateLinkLayout, generateLinkVisible)
-        setVisibleWithAction(binding.xhsNoteLayout, shouldShowXhsNote)
-        setVisibleWithAction(binding.wechatLayout, wechatVisible)
-        setVisibleWithAction(binding.wechatMomentLayout, wechatMomentVisible)
+        binding.shareSaveImageLayout.setVisibleWithAction(saveImageVisible)
+        binding.shareGenerateImageLayout.setVisibleWithAction(generateImageVisible)
+        binding.shareGenerateLinkLayout.setVisibleWithAction(generateLinkVisible)
+        binding.shareXhsNoteLayout.setVisibleWithAction(shouldShowXhsNote)
+        binding.shareWechatLayout.setVisibleWithAction(wechatVisible)
+        binding.shareWechatMoment.setVisibleWithAction(wechatMomentVisible)
 
         // Posting defers the margin pass until after this call returns. onLayout also reapplies
         // the margins when the bounds change.
