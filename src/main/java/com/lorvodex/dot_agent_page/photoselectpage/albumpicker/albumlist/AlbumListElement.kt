@@ -9,7 +9,7 @@ import com.lorvodex.base.terpsi.element.IFindViewByIdElement
 import com.lorvodex.utils.ext.hide
 import com.lorvodex.utils.ext.show
 import kotlin.reflect.KClass
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -44,9 +44,9 @@ class AlbumListElement :
             // With no item animator, list resubmissions show no change animations.
             itemAnimator = null
         }
-        // Equal consecutive lists are skipped. An empty list hides the recycler and shows the
+        // The unloaded state (null) is skipped. An empty list hides the recycler and shows the
         // empty text instead.
-        viewModel.albumsState.distinctUntilChanged().onEach {
+        viewModel.albumsState.filterNotNull().onEach {
             albumAdapter.submitList(it)
             if (it.isEmpty()) {
                 rvAlbumList.hide()
