@@ -17,21 +17,21 @@ class InputElementTrackInfo(
     override fun applyTrackInfo(builder: TrackerBuilder): TrackerBuilder =
         builder
             .withMessageTarget {
-                setMessageId(messageId)
+                setMessageId(this@InputElementTrackInfo.messageId)
             }
             .withSearchTarget {
                 // index is zero-based but reported one-based. Index 0 is sent as "1", and a null
                 // index leaves the field unset.
                 index?.let{setQuestionIndex((it+1).toString())}
                 // Empty type or content is left unset rather than sent as an empty string.
-                if (questionMessageType.isNotEmpty()) {
-                    setQuestionMessageType(questionMessageType)
+                if (this@InputElementTrackInfo.questionMessageType.isNotEmpty()) {
+                    setQuestionMessageType(this@InputElementTrackInfo.questionMessageType)
                 }
-                if (questionMessageContent.isNotEmpty()) {
-                    setQuestionMessageContent(questionMessageContent)
+                if (this@InputElementTrackInfo.questionMessageContent.isNotEmpty()) {
+                    setQuestionMessageContent(this@InputElementTrackInfo.questionMessageContent)
                 }
                 // Null input and trigger types are omitted. Otherwise their value field is sent.
-                inputType?.let { setInputType(it.value) }
-                voiceTriggerType?.let { setVoiceTriggerType(it.value) }
+                this@InputElementTrackInfo.inputType?.let { setInputType(it.value) }
+                this@InputElementTrackInfo.voiceTriggerType?.let { setVoiceTriggerType(it.value) }
             }
 }

@@ -12,14 +12,14 @@ class MessageTrackInfo(
         builder
             .withMessageTarget {
                 // Empty ids are skipped, but the answer index and generation mode are always set.
-                if (messageId.isNotEmpty()) {
-                    setMessageId(messageId)
+                if (this@MessageTrackInfo.messageId.isNotEmpty()) {
+                    setMessageId(this@MessageTrackInfo.messageId)
                 }
             }
 
             .withSearchTarget {
-                if (answerMessageId.isNotEmpty()) {
-                    setAnswerMessageId(answerMessageId)
+                if (this@MessageTrackInfo.answerMessageId.isNotEmpty()) {
+                    setAnswerMessageId(this@MessageTrackInfo.answerMessageId)
                 }
                 // index is zero-based, so index 2 is reported as "3".
                 setAnswerIndex((index + 1).toString())
