@@ -7,11 +7,10 @@ import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 
 abstract class NordaDorBaseFragment<PAGE : IViewPage<*, *, *>> : IViewPageFragment<PAGE>() {
     final override fun createPage(): PAGE {
-        // Adds the activity's current page scope as a parent, so the new page's lookups can also
-        // reach it. This is skipped if the activity is not an IViewPageActivity or has no current
-        // page.
+        // Adds the activity's page scope as a parent, so the new page's lookups can also reach it.
+        // This is skipped if the activity is not an IViewPageActivity.
         val page = onCreatePage()
-        (requireActivity() as? IViewPageActivity<*>)?.currentPage()?.diScope?.let { parentDiScope ->
+        (requireActivity() as? IViewPageActivity<*>)?.page?.diScope?.let { parentDiScope ->
             page.diScope.addParent(parentDiScope)
         }
         return page
