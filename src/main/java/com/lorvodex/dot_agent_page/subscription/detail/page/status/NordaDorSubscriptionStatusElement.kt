@@ -53,14 +53,14 @@ class NordaDorSubscriptionStatusElement :
         )
     }
 
-    override fun onViewCreated(viewBinding: NordaDorSubscriptionStatusContainerBinding) {
+    override fun bindViews(viewBinding: NordaDorSubscriptionStatusContainerBinding) {
         // Paired with the removal in onDestroy. Without that removal the manager keeps a reference
         // to this element.
         SkinManager.getInstance(context).addSkinChangeListener(this)
 
         // Throttled so that rapid taps on the error view send a single reload action.
         viewBinding.llError.throttleClicks()
-            .subscribeWithCrash(autoDispose) {
+            .subscribeWithCrash(getAutoDispose()) {
                 pageActionDispatcher.sendAction(
                     DotsPageActivityAction.OnErrorStatusReloadConversationData(
                         NordaDorHostScene.SUBSCRIPTION_DETAIL
@@ -107,7 +107,7 @@ class NordaDorSubscriptionStatusElement :
 
     override fun onSkinChange(skinManager: SkinManager?, oldSkin: Int, newSkin: Int) {
         // Reloads the tinted empty image so that it follows the new skin.
-        binding.ivEmpty.setImageDrawable(
+        getBinding().ivEmpty.setImageDrawable(
             SkinResourcesUtils.getGrayTintedVectorDrawable(R.drawable.dots_agent_subscription_detail_page_empty)
         )
     }
