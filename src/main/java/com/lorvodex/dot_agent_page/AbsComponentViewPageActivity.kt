@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper
 import com.lorvodex.base.terpsi.IViewPageActivity
 import com.lorvodex.base.terpsi.page.IViewPage
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
-import com.lorvodex.business_framework.action_dispatcher.createActionDispatcher
+import com.lorvodex.business_framework.action_dispatcher.getActionDispatcher
 import com.lorvodex.business_framework.android.activity.ITagHolder
 import com.lorvodex.dots.terpsi.ActivityHelper
 import com.lorvodex.dots.terpsi.ActivityHelperContainer
@@ -26,7 +26,7 @@ abstract class AbsComponentViewPageActivity<PAGE : IViewPage<*, *, *>> : IViewPa
      * Lazy, so the dispatcher already exists when onCreate dispatches an action before
      * super.onCreate.
      */
-    private val actionDispatcherLazy = lazy { createActionDispatcher() }
+    private val actionDispatcherLazy = lazy { (this as ITagHolder).getActionDispatcher() }
     private val helperContainerLazy = lazy { ActivityHelperContainer() }
     /**
      * Holds the configuration from the end of onCreate or the last change, so the next change can
@@ -37,9 +37,10 @@ abstract class AbsComponentViewPageActivity<PAGE : IViewPage<*, *, *>> : IViewPa
     val activityActionDispatcher: ActionDispatcher
         get() = actionDispatcherLazy.value
 
-    override fun getTagHolder(): MutableMap<Any, Any> = tagMap
+    override val tagHolder: MutableMap<Any, Any>
+        get() = tagMap
 
-    val helperContainer: ActivityHelperContainer
+    internal val helperContainer: ActivityHelperContainer
         get() = helperContainerLazy.value
 
     /**
@@ -163,6 +164,5 @@ abstract class AbsComponentViewPageActivity<PAGE : IViewPage<*, *, *>> : IViewPa
         activityActionDispatcher.sendActionWithHierarchy(action)
     }
 
-    override val actionDispatcher: ActionDispatcher
-        get() = activityActionDispatcher
+    override fun getActionDispatcher(): ActionDispatcher = activityActionDispatcher
 }
