@@ -532,6 +532,16 @@ public class XHSLog {
         debugAppLog(tag, message);
     }
 
+    /** App log at info level, under the short name callers use for state changes. */
+    public static void c(String tag, String message) {
+        infoAppLog(tag, message);
+    }
+
+    /** App log at warn level, under the short name callers use for skipped or failed steps. */
+    public static void z(String tag, String message) {
+        warnAppLog(tag, message);
+    }
+
     /** A throwable in the app log at error level, under its short name. */
     public static void k(String tag, Throwable throwable) {
         errorAppLogThrowable(tag, throwable);
@@ -540,6 +550,21 @@ public class XHSLog {
     /** A message with its throwable in the app log at error level, under its short name. */
     public static void j(String tag, String message, Throwable throwable) {
         errorAppLogWithThrowable(tag, message, throwable);
+    }
+
+    /** App log at warn level, under its short name. */
+    public static void w(String tag, String message) {
+        warnAppLog(tag, message);
+    }
+
+    /** App log at debug level, under its short name. */
+    public static void d(String tag, String message) {
+        debugAppLog(tag, message);
+    }
+
+    /** App log at info level, under its short name. */
+    public static void i(String tag, String message) {
+        infoAppLog(tag, message);
     }
 
     public static void verboseAppLog(String tag, String message) {

@@ -72,7 +72,7 @@ class XYSparkBlurViewComponent(context: CanvasContext) : DslComponent<XYSparkBlu
     fun applyBlur() {
         // Without an explicitly applied theme, fall back to the global current theme
         val isDark = theme?.let { it == Theme.DARK }
-            ?: (XYCanvas.get().themeManager.currentTheme(context.context) == Theme.DARK)
+            ?: (XYCanvas.get().getThemeManager().currentTheme(context.context) == Theme.DARK)
         // With no start color set, this equals the end color, so the foreground is one flat color.
         val startColor = resolveOverlayColor(isDark)
         val endColor = getOverlayColor(isDark)
@@ -81,8 +81,8 @@ class XYSparkBlurViewComponent(context: CanvasContext) : DslComponent<XYSparkBlu
         androidView.blurRadius = dpToPx(blurRadius)
         androidView.blurQuality = 0.25f
         androidView.setGradientParams(progressive, dpToPx(startRadius), progressiveEnd)
-        androidView.setBlurSaturation(saturation)
-        androidView.fallbackBackgroundColor = Color.TRANSPARENT
+        androidView.blurSaturation = saturation
+        androidView.setFallbackBackgroundColor(Color.TRANSPARENT)
         androidView.foreground = buildForeground(startColor, endColor)
         androidView.invalidate()
     }
