@@ -33,6 +33,7 @@ import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xyspark.core.XYSparkActionHandler
 import com.lorvodex.xyspark.core.XYSparkNode
 import com.lorvodex.xyspark.core.XYSparkTrackCallback
+import com.lorvodex.xyspark.data.XYSparkRenderSuccessCallback
 import kotlin.reflect.KClass
 import kotlinx.coroutines.launch
 
@@ -67,6 +68,12 @@ class XYSparkElement(
         init {
             getService(IAliothService::class)?.refreshSearch()
         }
+
+        internal fun dotsContextOf(element: XYSparkElement) = element.dotsContext
+        internal fun currentDataOf(element: XYSparkElement) = element.currentData
+        internal fun pageActionDispatcherOf(element: XYSparkElement) = element.pageActionDispatcher
+        internal fun anchorManagerOf(element: XYSparkElement) = element.anchorManager
+        internal fun aiMessageInfoProviderOf(element: XYSparkElement) = element.aiMessageInfoProvider
     }
 
     private val handlers: List<IXYSparkHandler> = handlerList
@@ -140,23 +147,23 @@ class XYSparkElement(
     /**
      * 默认 sendMessageHandler
      */
-    private val defaultSendMessageHandler = DefaultSendMessageHandler(this)
+    private val defaultSendMessageHandler = XYSparkElementDefaultSendMessageHandler(this)
 
     /**
      * 默认 scrollToAnchorActionHandler
      */
-    private val defaultScrollToAnchorHandler = object : IXYSparkHandler {
+    private val defaultScrollToAnchorHandler = object : IXYSparkHandler() {
         override fun getXYSparkActionHandler(): List<XYSparkActionHandler> {
-            return listOf(ScrollToAnchorActionHandler(this@XYSparkElement))
+            return listOf(XYSparkElementScrollToAnchorActionHandler(this@XYSparkElement))
         }
     }
 
-    private val defaultPOICollectHandler = DefaultPOICollectHandler(this)
+    private val defaultPOICollectHandler = XYSparkElementDefaultPOICollectHandler(this)
 
-    private val defaultImageBrowserHandler = object : IXYSparkHandler {
+    private val defaultImageBrowserHandler = object : IXYSparkHandler() {
         override fun getXYSparkActionHandler(): List<XYSparkActionHandler> {
             return listOf(object : XYSparkActionHandler {
-                override val actionType: String = "search_agent_view_image_browser"
+                override fun actionName(): String = "search_agent_view_image_browser"
 
                 override fun handle(component: Component<out View>, action: Action) {
                     handleImageBrowserAction(component, action)
@@ -169,7 +176,7 @@ class XYSparkElement(
      * 默认注入 [DotsSparkJSModule]，交给业务侧 [DotsLinkHandler] 处理；
      * 业务侧未提供 handler provider 时，返回空列表。
      */
-    private val defaultJSModuleHandler = object : IXYSparkHandler {
+    private val defaultJSModuleHandler = object : IXYSparkHandler() {
         override fun getCustomJSModules(): List<IDslModule> {
             val provider = linkHandlerProvider ?: return emptyList()
             return listOf(DotsSparkJSModule(provider))
@@ -337,7 +344,7 @@ class XYSparkElement(
     }
 
     private fun rebuildSparkNode(sparkData: IRebekaSparkModel, force: Boolean) {
-        val templateName = sparkData.itemModel.templateInfo.templateName
+        val templateName = sparkData.getItemModel().templateInfo.name
         val container = sparkContainer ?: run {
             XHSLog.warnAppLog("XYSparkElement", "[lifecycle] rebuildSparkNode skipped: sparkContainer is null, templateName=$templateName")
             return
@@ -357,15 +364,15 @@ class XYSparkElement(
             "[lifecycle] rebuildSparkNode: prepareSparkNode start, templateName=$templateName, token=$token",
         )
         viewModel.prepareSparkNode(
-            sparkData.itemModel.templateInfo,
+            sparkData.getItemModel().templateInfo,
             { node: XYSparkNode ->
                 if (token == pendingListId) {
                     sparkNode = node
-                    container.addView(node.view)
+                    container.addView(node.getRootView())
                     // The delegate is bound only after the render callback runs, not when the node
                     // is attached.
                     renderData(node, sparkData, true) {
-                        delegate?.onBindSparkNode(node.view, sparkData)
+                        delegate?.onBindSparkNode(node.getRootView(), sparkData)
                     }
                 }
             },
@@ -382,11 +389,11 @@ class XYSparkElement(
     }
 
     private fun renderData(node: XYSparkNode, spark: IRebekaSparkModel, fullRender: Boolean, onRendered: () -> Unit) {
-        val templateName = spark.itemModel.templateInfo.templateName
+        val templateName = spark.getItemModel().templateInfo.name
         XHSLog.debugAppLog("XYSparkElement", "[lifecycle] renderData start: templateName=$templateName, fullRender=$fullRender")
-        val callback = object : SparkCallback {
-            override fun onCallback(variables: MutableMap<String, Any?>) {
-                postDebugLabel(node.view, templateName)
+        val callback = object : XYSparkRenderSuccessCallback {
+            override fun onNodeRendered(node: XYSparkNode, success: Boolean) {
+                postDebugLabel(node.getRootView(), templateName)
                 onRendered.invoke()
             }
         }
@@ -394,9 +401,9 @@ class XYSparkElement(
         // a template load failure.
         runCatching {
             if (fullRender) {
-                node.renderKittAwait2(spark.itemModel, null, null, callback)
+                node.renderKittAwait2(spark.getItemModel(), null, null, callback)
             } else {
-                node.updateRender(spark.itemModel, callback)
+                node.renderWithDiff(spark.getItemModel(), callback)
             }
         }.onFailure {
             XHSLog.errorAppLog(

@@ -9,12 +9,11 @@ internal open class XYSparkElementDefaultPOICollectHandler(
   private val element: XYSparkElement
 ) : IXYSparkHandler() {
 
-  override val xYSparkActionHandler: List<XYSparkActionHandler>
-    get() = listOf(
+  override fun getXYSparkActionHandler(): List<XYSparkActionHandler> = listOf(
       POICollectActionHandler(
         {
           // Read on every call, so it reflects whatever data the element holds at that moment.
-          XYSparkElement.currentDataOf(element)?.itemModel?.data
+          XYSparkElement.currentDataOf(element)?.getItemModel()?.data
         },
         { isCollect ->
           XYSparkElement.currentDataOf(element)?.let {

@@ -22,8 +22,7 @@ internal open class XYSparkElementDefaultSendMessageHandler(
    * Final, so subclasses cannot drop either action name; both names route to the same
    * handleSendMessage.
    */
-  final override val xYSparkActionHandler: List<XYSparkActionHandler>
-    get() = listOf(
+  final override fun getXYSparkActionHandler(): List<XYSparkActionHandler> = listOf(
       object : XYSparkActionHandler {
         override fun actionName(): String = "send_message"
         override fun handle(component: Component<out View>, action: Action) {
