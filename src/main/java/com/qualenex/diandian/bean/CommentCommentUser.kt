@@ -84,20 +84,22 @@ class CommentCommentUser(
         return 0
     }
 
-    override fun getUserId(): String {
-        val patchProxyResult = PatchProxy.proxy0Para(this, CommentCommentUser::class.java, 63319)
-        if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as String
+    override val userId: String
+        get() {
+            val patchProxyResult = PatchProxy.proxy0Para(this, CommentCommentUser::class.java, 63319)
+            if (patchProxyResult.isSupported) {
+                return patchProxyResult.result as String
+            }
+            // A null userid is returned as an empty string, because IAtUser requires a non-null value.
+            return this.userid ?: ""
         }
-        // A null userid is returned as an empty string, because IAtUser requires a non-null value.
-        return this.userid ?: ""
-    }
 
-    override fun getUserNickname(): String {
-        val patchProxyResult = PatchProxy.proxy0Para(this, CommentCommentUser::class.java, 63318)
-        if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as String
+    override val userNickname: String
+        get() {
+            val patchProxyResult = PatchProxy.proxy0Para(this, CommentCommentUser::class.java, 63318)
+            if (patchProxyResult.isSupported) {
+                return patchProxyResult.result as String
+            }
+            return this.nickname ?: ""
         }
-        return this.nickname ?: ""
-    }
 }

@@ -16,15 +16,15 @@ data class DotsRnShareInfo(
         if (result.isSupported) {
             return result.result as ShareUrlBean
         }
-        // A blank coverUrl becomes a null shareImg rather than an empty string. Title and
+        // A blank coverUrl becomes a null summaryImgUrl rather than an empty string. Title and
         // description fill both the page and share fields.
         return ShareUrlBean(
-            webPageUrl = linkUrl,
+            url = linkUrl,
             title = title,
             description = description,
-            shareTitle = title,
-            shareDesc = description,
-            shareImg = coverUrl.ifBlank { null }
+            summaryTitle = title,
+            summaryContent = description,
+            summaryImgUrl = coverUrl.ifBlank { null }
         )
     }
 

@@ -15,6 +15,6 @@ class DownloadLogImpl : DownloadLog {
     fun printLog(
         msg: String,
     ) {
-        XHSLog.p(logTag, msg)
+        XHSLog.infoAppLog(logTag, msg)
     }
 }

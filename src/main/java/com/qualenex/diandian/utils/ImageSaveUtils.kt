@@ -395,10 +395,10 @@ object ImageSaveUtils {
         }
 
         val glideRequest = Glide.with(context)
-            .g()
+            .downloadOnly()
             .load(imageUrl)
-            .diskCacheStrategy(DiskCacheStrategy.c)
-            .b0(onlyRetrieveFromCache)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .onlyRetrieveFromCache(onlyRetrieveFromCache)
 
         glideRequest.into(target)
 

@@ -76,8 +76,8 @@ class MixedMessageBuilder : MessageBuilder() {
             // these two fields.
             val fileDataList = images.map {
                 FileData(
-                    fileId = it.fileId ?: "",
-                    signedUrl = it.signedUrl ?: "",
+                    id = it.fileId ?: "",
+                    url = it.signedUrl ?: "",
                     extProperty = it.extProperty,
                     localFilePath = it.localFilePath
                 )
@@ -94,7 +94,7 @@ class MixedMessageBuilder : MessageBuilder() {
     fun addProductCards(productCards: List<ProductCard>) = apply {
         if (productCards.isNotEmpty()) {
             // All cards are serialized by Gson into the content string of one ProductCard part.
-            val wrapper = ProductCardWrapper(cards = productCards)
+            val wrapper = ProductCardWrapper(productCards = productCards)
             messageList.add(
                 InternalMessageData(
                     type = MessageType.ProductCard.value,
