@@ -134,8 +134,8 @@ object CiteTagParser {
                         sources = sources,
                         msgId = msgId,
                         citeType = citeType,
-                        rawCiteIds = ids,
-                        onClick = { clickedSources -> showSourceSheet(clickedSources, msgId, citeType) }
+                        sourceIds = ids,
+                        callback = { clickedSources -> showSourceSheet(clickedSources, msgId, citeType) }
                     ),
                     imageStart, spannable.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -249,8 +249,8 @@ object CiteTagParser {
                     sources = sources,
                     msgId = msgId,
                     citeType = citeType,
-                    rawCiteIds = info.ids,
-                    onClick = { clickedSources -> showSourceSheet(clickedSources, msgId, citeType) }
+                    sourceIds = info.ids,
+                    callback = { clickedSources -> showSourceSheet(clickedSources, msgId, citeType) }
                 )
                 spannable.setSpan(
                     badgeSpan,
@@ -305,9 +305,9 @@ object CiteTagParser {
         if (totalCount <= 0) return
         APMTrackerUtils.reportCiteHallucination(
             msgId = msgId,
-            messageIndex = index,
-            totalCountInt = totalCount,
-            hallucinateCountInt = hallucinateCount,
+            citeContentType = index,
+            totalCiteCount = totalCount,
+            filteredCiteCount = hallucinateCount,
             chatId = chatId,
             sessionType = sessionType
         )
