@@ -47,16 +47,16 @@ class ClipboardCardMessageBuilder : MessageBuilder() {
                 messages = messages,
                 chatMode = chatMode,
                 packageId = packageId,
-                boolStreamResponse = useMemory,
+                enableMemory = useMemory,
                 boolEmptyUserText = emptyUserText
             )
             // The method is always BatchChat, whatever the number of messages.
             return SendMessage(
-                method = UpMessageEvent.BatchChat.value,
+                event = UpMessageEvent.BatchChat.value,
                 uuid = uuid,
                 context = context,
-                sendData = sendData,
-                trace = traceId,
+                data = sendData,
+                traceId = traceId,
                 timestamp = timestamp,
             )
         }
