@@ -30,7 +30,7 @@ class MainDrawerHistoryManager(
         TrackerBiz.getInstance().track(
             TrackerEventDetail.Builder.newBuilder().pointId(pointId)
         )
-        XHSLog.q("MainDrawerHistoryManager", "MainDrawerHistoryManager: pointId=${pointId} ")
+        XHSLog.infoAppLog("MainDrawerHistoryManager", "MainDrawerHistoryManager: pointId=${pointId} ")
     }
 
     init {

@@ -48,7 +48,7 @@ class RouterProxyImpl : RouterProxy {
         // RN is initialized before parsing and opening, so the page never starts on an
         // uninitialized runtime.
         RnInitGuard.ensureInitialized(context)
-        val bundle = RnUriParser.instance.parseToBundle(Uri.parse(url))
+        val bundle = RnUriParser.parseToBundle(Uri.parse(url))
 
         // The resolver picks the activity class per url, so identity-verify links get their own
         // activities.
@@ -208,7 +208,7 @@ class RouterProxyImpl : RouterProxy {
     }
 
     override fun isAppForeground(): Boolean {
-        return Settings.isShowUserPrivacy
+        return Settings.isShowUserPrivacy()
     }
 
     override fun startSearchActivity(context: Context) {
