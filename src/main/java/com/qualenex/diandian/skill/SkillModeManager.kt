@@ -81,7 +81,7 @@ class SkillModeManager(
         val sugImageIds = images.mapNotNull { it.fileId }
         val sugImageFiles = images.mapNotNull { model ->
             model.fileId?.let { fid ->
-                SkillSugImageFile(id = fid, url = model.signedUrl.orEmpty())
+                SkillSugImageFile(fileId = fid, signedUrl = model.signedUrl.orEmpty())
             }
         }
         // Only the newest request should write state, so any earlier fetch is cancelled first.
@@ -90,9 +90,9 @@ class SkillModeManager(
             val requestResult = runCatching {
                 sugRepository.fetchSkillSug(
                     SkillSugRequest(
-                        bizId = packId,
-                        sugImageIds = sugImageIds,
-                        sugImageFiles = sugImageFiles
+                        packId = packId,
+                        imageFileIds = sugImageIds,
+                        imageFiles = sugImageFiles
                     )
                 )
             }
