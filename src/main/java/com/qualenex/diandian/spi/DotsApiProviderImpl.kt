@@ -47,7 +47,7 @@ class DotsApiProviderImpl : IApiProvider {
      */
     private suspend fun fetchCardInfoInternal(link: String): ClipboardCardInfo? {
         return try {
-            val requestBean = RequestLinkAnalysisBean(link = link)
+            val requestBean = RequestLinkAnalysisBean(rawText = link)
             val api = RebekaApi.getRebekaApi(ChatService::class.java)
             val response = api.analyzeLinkContent(requestBean)
             XHSLog.debugAppLog("DotsApiProviderImpl", "Link analysis response: code=${response.code}, success=${response.success}")
@@ -90,9 +90,9 @@ class DotsApiProviderImpl : IApiProvider {
      * and nested objects as maps. A conversion error yields null instead of failing the whole
      * card.
      */
-    private fun beanToMap(bean: Any?): Map<String, Any?>? {
+    private fun beanToMap(bean: Any?): Map<String, Any>? {
         return try {
-            gson.fromJson(gson.toJson(bean), object : TypeToken<Map<String, Any?>>() {}.type)
+            gson.fromJson(gson.toJson(bean), object : TypeToken<Map<String, Any>>() {}.type)
         } catch (e: Exception) {
             XHSLog.warnAppLog("DotsApiProviderImpl", "Failed to convert bean to map: ${e.message}")
             null
@@ -108,13 +108,13 @@ class DotsApiProviderImpl : IApiProvider {
                 ClipboardCardInfo(
                     cardType = "note",
                     title = cardData.title ?: "",
-                    summary = cardData.content ?: "",
+                    subTitle = cardData.content ?: "",
                     coverUrl = cardData.coverInfo?.url,
                     authorName = cardData.author?.nickname,
-                    id = cardData.id,
-                    sourceInfo = originalLink,
-                    originalContent = originalContent,
-                    rawMessageInfo = beanToMap(cardData)
+                    sourceId = cardData.id,
+                    originalLink = originalLink,
+                    originContent = originalContent,
+                    extraData = beanToMap(cardData)
                 )
             }
 
@@ -122,13 +122,13 @@ class DotsApiProviderImpl : IApiProvider {
                 ClipboardCardInfo(
                     cardType = "poi",
                     title = cardData.title ?: "",
-                    summary = cardData.subtitle ?: "",
+                    subTitle = cardData.subtitle ?: "",
                     coverUrl = cardData.coverInfo?.url,
                     authorName = null,
-                    id = cardData.id,
-                    sourceInfo = originalLink,
-                    originalContent = originalContent,
-                    rawMessageInfo = beanToMap(cardData)
+                    sourceId = cardData.id,
+                    originalLink = originalLink,
+                    originContent = originalContent,
+                    extraData = beanToMap(cardData)
                 )
             }
 
@@ -136,13 +136,13 @@ class DotsApiProviderImpl : IApiProvider {
                 ClipboardCardInfo(
                     cardType = "user",
                     title = cardData.nickname ?: "",
-                    summary = "${cardData.noteCount}篇笔记  ${cardData.fansCount}粉丝",
+                    subTitle = "${cardData.noteCount}篇笔记  ${cardData.fansCount}粉丝",
                     coverUrl = cardData.avatar,
                     authorName = cardData.nickname,
-                    id = cardData.userId,
-                    sourceInfo = originalLink,
-                    originalContent = originalContent,
-                    rawMessageInfo = beanToMap(cardData)
+                    sourceId = cardData.userId,
+                    originalLink = originalLink,
+                    originContent = originalContent,
+                    extraData = beanToMap(cardData)
                 )
             }
 
@@ -152,13 +152,13 @@ class DotsApiProviderImpl : IApiProvider {
                 ClipboardCardInfo(
                     cardType = "goods",
                     title = cardData.name ?: "",
-                    summary = "¥${cardData.price ?: ""}  ${cardData.soldCount ?: "0"}",
+                    subTitle = "¥${cardData.price ?: ""}  ${cardData.soldCount ?: "0"}",
                     coverUrl = cardData.coverInfo?.url,
                     authorName = null,
-                    id = cardData.id,
-                    sourceInfo = originalLink,
-                    originalContent = originalContent,
-                    rawMessageInfo = beanToMap(cardData)
+                    sourceId = cardData.id,
+                    originalLink = originalLink,
+                    originContent = originalContent,
+                    extraData = beanToMap(cardData)
                 )
             }
 
