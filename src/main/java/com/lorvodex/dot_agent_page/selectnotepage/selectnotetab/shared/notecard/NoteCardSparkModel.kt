@@ -16,7 +16,8 @@ class NoteCardSparkModel(private val model: NoteCardModel) : IRebekaSparkModel {
         buildJson(model)
     )
 
-    override fun getUniqueId(): String = model.noteId
+    override val uniqueId: String
+        get() = model.noteId
 
     override fun getItemModel(): XYSparkItemModel = sparkItem
 
