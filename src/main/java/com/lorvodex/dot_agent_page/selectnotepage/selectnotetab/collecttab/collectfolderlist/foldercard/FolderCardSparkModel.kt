@@ -26,16 +26,17 @@ class FolderCardSparkModel(private val model: FolderCardModel) : IRebekaSparkMod
         }
     }
 
-    override fun getUniqueId(): String {
-        return model.folderId
-    }
+    override val uniqueId: String
+        get() = model.folderId
 
     /**
      * Built once at construction, so a changed model needs a new instance.
      */
-    override val itemModel = XYSparkItemModel(
-        template = XYSparkTemplateInfo(type = "DSL", name = model.dslName),
-        businessUniquelyKey = model.folderId,
+    private val itemModel = XYSparkItemModel(
+        templateInfo = XYSparkTemplateInfo(type = "DSL", name = model.dslName),
+        dataId = model.folderId,
         data = buildJson(model)
     )
+
+    override fun getItemModel(): XYSparkItemModel = itemModel
 }
