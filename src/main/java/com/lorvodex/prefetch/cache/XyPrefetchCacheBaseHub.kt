@@ -39,7 +39,7 @@ abstract class XyPrefetchCacheBaseHub {
         }
         // A key with no meta counts as expired.
         val metaInfo = KVHub.getCacheMeta(resUrl, spaceType) ?: return true
-        val expire = metaInfo.getExpires()
+        val expire = metaInfo.getExpireTime()
         val expireTime = TimeUtils.fromMillis(expire)
         val currentTime = Date()
         Log.d("Xyprefetch", "check expire! current:$currentTime, expire:$expireTime")
@@ -52,7 +52,7 @@ abstract class XyPrefetchCacheBaseHub {
             return result.result as Boolean
         }
         val metaInfo = KVHub.getCacheMeta(resUrl, spaceType) ?: return true
-        val keepDays = metaInfo.getKeepDays()
+        val keepDays = metaInfo.getReserveDay()
         // Uses whichever timestamp is later, so an update moves the keep window forward.
         val updateTime = max(metaInfo.getCreateTime(), metaInfo.getUpdateTime())
         // Entry is kept for keepDays after its latest timestamp

@@ -13,7 +13,7 @@ internal object XyPrefetchLogger {
         }
         // Logcat output happens only in debug builds. DOWNLOAD_RESULT and SPACE_CLEAN never reach
         // logcat.
-        if (XyPrefetchRuntime.config?.isDebug == true) {
+        if (XyPrefetchRuntime.config?.debug == true) {
             val content = "[$tag]${msg}"
             if (level == XyPrefetchLogLevel.DEBUG) {
                 Log.d("[XyPrefetch]", content);

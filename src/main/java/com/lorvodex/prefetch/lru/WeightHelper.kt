@@ -11,7 +11,7 @@ object WeightHelper {
         val oldMeta = KVHub.getCacheMeta(resUrl, spaceType) ?: return
         val builder = oldMeta.toBuilder()
         // reverseDay never decreases: old 7 and new 3 keeps 7.
-        builder.reverseDay = maxOf(newReverseDay, builder.reverseDay)
+        builder.reserveDay = maxOf(newReverseDay, builder.reserveDay)
         // Refreshed even when reverseDay is unchanged.
         builder.updateTime = System.currentTimeMillis()
         val newMeta = builder.build()

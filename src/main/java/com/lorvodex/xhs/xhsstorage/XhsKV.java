@@ -323,6 +323,17 @@ public class XhsKV {
         return mmkv.getString(key, defaultValue);
     }
 
+    // Byte values (prefetch KV records) are kept Base64-encoded in the string store.
+    public void putBytes(String key, byte[] value) {
+        putString(key, java.util.Base64.getEncoder().encodeToString(value));
+    }
+
+    @Nullable
+    public byte[] getBytes(String key) {
+        String value = getString(key, null);
+        return value == null ? null : java.util.Base64.getDecoder().decode(value);
+    }
+
     public boolean contains(String key) {
         PatchProxyResult proxyResult = PatchProxy.proxy1Para(key, this, XhsKV.class, 38662);
         if (proxyResult.isSupported) {

@@ -1,0 +1,81 @@
+package com.lorvodex.prefetch.lru
+
+import android.content.Context
+import com.lorvodex.prefetch.proto.CacheMetaProto
+import com.lorvodex.xhs.xhsstorage.XhsKV
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Registry of the prefetch KV spaces. Each space keeps, per resource url, its content key (the
+ * cached file name) in kvSeed and its CacheMeta in kvMeta, with the memory maps in front of them.
+ */
+object KVHub {
+
+    val spaces = ConcurrentHashMap<KVSpaceEnum, KVSpace>()
+
+    /**
+     * Opens the stores of one space; later calls for the same space keep the first one.
+     */
+    fun init(context: Context, space: KVSpaceEnum) {
+        XhsKV.init(context, false)
+        spaces.getOrPut(space) {
+            if (space == KVSpaceEnum.KV_WEB_SSR_SPACE) {
+                SsrKvSpace()
+            } else {
+                SsrKvSpace(null, XhsKV.getKV("kv_seed_${space.spaceName}"), XhsKV.getKV("kv_meta_${space.spaceName}"))
+            }
+        }
+    }
+
+    fun getKVSpace(space: KVSpaceEnum): KVSpace = spaces[space] ?: EmptyKvSpace
+
+    fun getCacheMeta(resUrl: String, space: KVSpaceEnum): CacheMetaProto.CacheMeta? {
+        val kvSpace = getKVSpace(space)
+        kvSpace.kvMetaCache[resUrl]?.let { return it }
+        val bytes = kvSpace.kvMeta?.getBytes(resUrl) ?: return null
+        return CacheMetaProto.CacheMeta.parseFrom(bytes).also { kvSpace.kvMetaCache[resUrl] = it }
+    }
+
+    fun putCacheMeta(resUrl: String, meta: CacheMetaProto.CacheMeta, space: KVSpaceEnum) {
+        val kvSpace = getKVSpace(space)
+        kvSpace.kvMetaCache[resUrl] = meta
+        kvSpace.kvMeta?.putBytes(resUrl, meta.toByteArray())
+    }
+
+    fun updateCacheMeta(resUrl: String, meta: CacheMetaProto.CacheMeta, space: KVSpaceEnum) {
+        putCacheMeta(resUrl, meta, space)
+    }
+
+    fun removeCacheMeta(resUrl: String, space: KVSpaceEnum) {
+        val kvSpace = getKVSpace(space)
+        kvSpace.kvMetaCache.remove(resUrl)
+        kvSpace.kvMeta?.remove(resUrl)
+    }
+
+    fun getContentKey(resUrl: String, space: KVSpaceEnum): String? {
+        val kvSpace = getKVSpace(space)
+        kvSpace.kvSeedCache[resUrl]?.let { return it }
+        val key = kvSpace.kvSeed?.getString(resUrl, null) ?: return null
+        return key.also { kvSpace.kvSeedCache[resUrl] = it }
+    }
+
+    fun putContentKey(resUrl: String, contentKey: String, space: KVSpaceEnum) {
+        val kvSpace = getKVSpace(space)
+        kvSpace.kvSeedCache[resUrl] = contentKey
+        kvSpace.kvSeed?.putString(resUrl, contentKey)
+    }
+
+    fun removeContentKey(resUrl: String, space: KVSpaceEnum) {
+        val kvSpace = getKVSpace(space)
+        kvSpace.kvSeedCache.remove(resUrl)
+        kvSpace.kvSeed?.remove(resUrl)
+    }
+
+    /**
+     * Drops both records of a resource.
+     */
+    fun delete(resUrl: String, space: KVSpaceEnum) {
+        removeContentKey(resUrl, space)
+        removeCacheMeta(resUrl, space)
+    }
+}
