@@ -81,7 +81,7 @@ object XyResCacheUtil {
      * MD5. An MD5 failure gives "".
      */
     fun getUrlHash(resUrl: String): String {
-        val noHashFiles = XyPrefetchRuntime.getExtraHeaders()
+        val noHashFiles = XyPrefetchRuntime.extraHeaders
         if (noHashFiles.containsKey(resUrl)) {
             return noHashFiles[resUrl] as String
         } else {

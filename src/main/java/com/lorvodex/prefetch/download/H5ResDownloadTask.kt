@@ -37,14 +37,14 @@ open class H5ResDownloadTask(
      * Any other task type never matches.
      */
     override fun canReplace(task: XyPrefetchDownloadBaseTask): Boolean {
-        return if (task !is H5ResDownloadTask) false else info.getUrl().equals(task.info.getUrl(), ignoreCase = true)
+        return if (task !is H5ResDownloadTask) false else info.url.equals(task.info.url, ignoreCase = true)
     }
 
     override fun execute() {
-        val url = info.getUrl()
+        val url = info.url
         val cachedPath = KVHub.getCachedPath(url, spaceType)
         // With no hub for this space, nothing happens: no request and no callback.
-        val hub = KVHub.getHub(spaceType) ?: return
+        val hub = KVHub.getCacheHub(spaceType) ?: return
         val resKey = XyResCacheUtil.getUrlHash(url)
         val cacheFile = SwiftCompat.getCacheFile(info)
         val isExpired = hub.isCacheExpired(url, spaceType)
@@ -64,10 +64,10 @@ open class H5ResDownloadTask(
                 targetFile.delete()
                 targetFile.createNewFile()
             }
-            info.setTotalBytes(System.currentTimeMillis())
-            info.setLocalPath(resUrl)
-            info.setErrorMessage(resKey)
-            val metaOri = KVHub.getMeta(resUrl, spaceType)
+            info.totalBytes = System.currentTimeMillis()
+            info.localPath = resUrl
+            info.errorMessage = resKey
+            val metaOri = KVHub.getCacheMeta(resUrl, spaceType)
             // Stored metadata is the starting point, so any field not set below keeps its earlier
             // value.
             val builder = metaOri?.toBuilder() ?: CacheMetaProto.CacheMeta.newBuilder()
@@ -94,7 +94,7 @@ open class H5ResDownloadTask(
                 // the response headers.
                 val expireTime = XyResCacheUtil.computeExpireTime(nowTime, headerMap)
                 val bodySize = byteArray.size
-                builder.setBodySize(bodySize)
+                builder.setFileSize(bodySize)
                 builder.setReserveDay(info.reserveDay)
                 builder.setExpireTime(expireTime)
                 builder.setContentType(resType)
@@ -102,22 +102,22 @@ open class H5ResDownloadTask(
                 val extContent = StaticCacheMeta.StaticCacheProto.newBuilder().apply {
                     setRecordId(SwiftCompat.getRecordId(info))
                 }
-                builder.setExtContent(extContent.build().toByteString())
+                builder.setExtraMeta(extContent.build().toByteString())
 
                 // If anything after this point throws, the catch below removes both the key and
                 // the meta, so neither is left behind on its own.
-                KVHub.putKey(resUrl, resKey, spaceType)
+                KVHub.putContentKey(resUrl, resKey, spaceType)
                 val metaToPut = builder.build()
-                KVHub.putMeta(resUrl, metaToPut, spaceType)
-                info.setSize(bodySize)
-                info.setType(resType)
-                info.setStatus(response.resCode)
+                KVHub.putCacheMeta(resUrl, metaToPut, spaceType)
+                info.size = bodySize
+                info.type = resType
+                info.status = response.resCode
                 val endTime = System.currentTimeMillis()
-                info.setUpdateTime(endTime - info.getTotalBytes())
-                listener?.onDownloadStart(info)
+                info.updateTime = endTime - info.totalBytes
+                listener?.onDownloadSuccess(info)
 
             } else {
-                info.setStatus(response.resCode)
+                info.status = response.resCode
                 listener?.onDownloadError(
                     info,
                     XyPrefetchException("res code is ${response.resCode}")
@@ -129,8 +129,8 @@ open class H5ResDownloadTask(
             if (targetFile.exists()) {
                 targetFile.delete()
             }
-            KVHub.removeMeta(resUrl, spaceType)
-            KVHub.removeKey(resUrl, spaceType)
+            KVHub.removeCacheMeta(resUrl, spaceType)
+            KVHub.removeContentKey(resUrl, spaceType)
             listener?.onDownloadError(info, e)
             throw e
         }

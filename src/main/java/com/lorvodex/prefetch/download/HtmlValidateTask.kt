@@ -63,7 +63,7 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
      */
     override fun execute() {
         val resourceUrl = downloadInfo.url
-        val hub = KVHub.getHub(kvSpace)
+        val hub = KVHub.getCacheHub(kvSpace)
         if (hub == null) {
             return
         }

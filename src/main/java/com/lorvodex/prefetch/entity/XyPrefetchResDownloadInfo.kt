@@ -4,7 +4,7 @@ package com.lorvodex.prefetch.entity
  * url, priority and reserveDay are fixed at construction; size is nullable, and status starts at
  * -1.
  */
-class XyPrefetchResDownloadInfo(
+open class XyPrefetchResDownloadInfo(
   val url: String = "",
   val priority: Int = 0,
   val reserveDay: Int = 0,

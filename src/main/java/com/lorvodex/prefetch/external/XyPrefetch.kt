@@ -12,7 +12,7 @@ object XyPrefetch {
          * 取横切面缓存纳入频控的key
          */
         fun unmarkFreqKey(freqKey: String) {
-            (KVHub.space(KVSpaceEnum.KV_WEB_SWIFT_SPACE) as? SwiftKvSpace)?.apply {
+            (KVHub.getKVSpace(KVSpaceEnum.KV_WEB_SWIFT_SPACE) as? SwiftKvSpace)?.apply {
                 // Does nothing when the swift space is missing or is not a SwiftKvSpace.
                 updateFreq(freqKey)
             }
@@ -22,7 +22,7 @@ object XyPrefetch {
          * 不取横切面缓存纳入频控的key
          */
         fun markFreqKey(freqKey: String) {
-            (KVHub.space(KVSpaceEnum.KV_WEB_SWIFT_SPACE) as? SwiftKvSpace)?.apply {
+            (KVHub.getKVSpace(KVSpaceEnum.KV_WEB_SWIFT_SPACE) as? SwiftKvSpace)?.apply {
                 deleteFreq(freqKey)
             }
         }
@@ -33,10 +33,10 @@ object XyPrefetch {
         fun listHtmlKeys(): List<String> {
             // Stays empty when the swift space is not a SwiftKvSpace or has no seed keys.
             val list = mutableListOf<String>()
-            (KVHub.space(KVSpaceEnum.KV_WEB_SWIFT_SPACE) as? SwiftKvSpace)?.apply {
+            (KVHub.getKVSpace(KVSpaceEnum.KV_WEB_SWIFT_SPACE) as? SwiftKvSpace)?.apply {
                 val result = getSeedKeys()
                 result?.forEach {
-                    val metaInfo = (KVHub.meta(it, KVSpaceEnum.KV_WEB_SWIFT_SPACE))
+                    val metaInfo = (KVHub.getCacheMeta(it, KVSpaceEnum.KV_WEB_SWIFT_SPACE))
                     // Exact match only, so a key with no meta or a type like "text/html;
                     // charset=utf-8" is skipped.
                     if (metaInfo?.contentType == "text/html") {

@@ -41,7 +41,7 @@ internal object XyPrefetchRuntime {
      */
     val h5ResDownloadListener: H5ResDownloadListener by lazy {
         object : H5ResDownloadListener {
-            override fun onDownloadStart(downloadInfo: XyPrefetchResDownloadInfo) {
+            override fun onDownloadSuccess(downloadInfo: XyPrefetchResDownloadInfo) {
                 XyPrefetchLogger.log(XyPrefetchLogLevel.INFO, "h5ResDownloadListener", "download ${downloadInfo.url} success!!")
                 // Clears this resource's frequency record before the report.
                 SwiftCompat.deleteFreqRecord(downloadInfo)
@@ -67,7 +67,7 @@ internal object XyPrefetchRuntime {
             /**
              * Pending state is neither logged nor reported.
              */
-            override fun onDownloadPending(downloadInfo: XyPrefetchResDownloadInfo) {
+            override fun onDownloadStart(downloadInfo: XyPrefetchResDownloadInfo) {
             }
 
             /**

@@ -1,8 +1,12 @@
 package com.lorvodex.prefetch.lru
 
 import android.content.Context
+import com.lorvodex.prefetch.cache.XyPrefetchCacheBaseHub
+import com.lorvodex.prefetch.external.XyPrefetchRuntime
 import com.lorvodex.prefetch.proto.CacheMetaProto
+import com.lorvodex.prefetch.swift.SwiftKvSpace
 import com.lorvodex.xhs.xhsstorage.XhsKV
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -19,15 +23,35 @@ object KVHub {
     fun init(context: Context, space: KVSpaceEnum) {
         XhsKV.init(context, false)
         spaces.getOrPut(space) {
-            if (space == KVSpaceEnum.KV_WEB_SSR_SPACE) {
-                SsrKvSpace()
-            } else {
-                SsrKvSpace(null, XhsKV.getKV("kv_seed_${space.spaceName}"), XhsKV.getKV("kv_meta_${space.spaceName}"))
+            when (space) {
+                KVSpaceEnum.KV_WEB_SSR_SPACE -> SsrKvSpace()
+                KVSpaceEnum.KV_WEB_SWIFT_SPACE -> SwiftKvSpace()
+                else -> SsrKvSpace(null, XhsKV.getKV("kv_seed_${space.spaceName}"), XhsKV.getKV("kv_meta_${space.spaceName}"))
             }
         }
     }
 
     fun getKVSpace(space: KVSpaceEnum): KVSpace = spaces[space] ?: EmptyKvSpace
+
+    /**
+     * The runtime's hub that owns the files of a space: primary for SSR, secondary for Swift, third
+     * for CSR.
+     */
+    fun getCacheHub(space: KVSpaceEnum): XyPrefetchCacheBaseHub? = when (space) {
+        KVSpaceEnum.KV_WEB_SSR_SPACE -> XyPrefetchRuntime.primaryCacheHub
+        KVSpaceEnum.KV_WEB_SWIFT_SPACE -> XyPrefetchRuntime.secondaryCacheHub
+        KVSpaceEnum.KV_WEB_CSR_SPACE -> XyPrefetchRuntime.thirdCacheHub
+        else -> null
+    }
+
+    /**
+     * Path of the cached file of a url, or null when it has no content key or its space no hub.
+     */
+    fun getCachedPath(resUrl: String, space: KVSpaceEnum): String? {
+        val contentKey = getContentKey(resUrl, space) ?: return null
+        val hub = getCacheHub(space) ?: return null
+        return File(hub.getRawDataDir(space), contentKey).path
+    }
 
     fun getCacheMeta(resUrl: String, space: KVSpaceEnum): CacheMetaProto.CacheMeta? {
         val kvSpace = getKVSpace(space)

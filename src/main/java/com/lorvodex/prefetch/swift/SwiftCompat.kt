@@ -104,7 +104,7 @@ object SwiftCompat {
     if (downloadInfo is SwiftResDownloadInfo) {
       SwiftKvSpace.replaceHtmlRecord(resUrl, newState)
     } else {
-      SsrKvSpace.updateState(resUrl, newState)
+      SsrKvSpace.replaceHtmlRecord(resUrl, newState)
     }
   }
 
@@ -147,9 +147,8 @@ object SwiftCompat {
         downloadUrl, downloadInfo.priority, downloadInfo.reserveDay,
         downloadInfo.scene, "static",
         downloadInfo.extraInfo)
-      // The constructor receives downloadUrl, and url is then overwritten with the source info's
-      // url, matching the positional url the SSR branch passes.
-      htmlResDownloadInfo.url = downloadInfo.url
+      // The source info's url becomes the base url, as the SSR branch passes it.
+      htmlResDownloadInfo.baseUrl = downloadInfo.url
       H5ResDownloadTask(htmlResDownloadInfo, XyPrefetchRuntime.h5ResDownloadListener)
     } else {
       val htmlInfo = XyPrefetchResDownloadInfo(

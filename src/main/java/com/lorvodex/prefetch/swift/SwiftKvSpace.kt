@@ -17,10 +17,10 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class SwiftKvSpace(
     private var kvHtmlRecords: XhsKV? = XhsKV.getKV("kv_swift_html_record"),
-    private var kvSeed: XhsKV? = XhsKV.getKV("kv_swift_seed"),
-    private var kvMeta: XhsKV? = XhsKV.getKV("kv_swift_meta"),
-    private var kvMetaCache: ConcurrentHashMap<String, CacheMetaProto.CacheMeta> = ConcurrentHashMap(),
-    private var kvSeedCache: ConcurrentHashMap<String, String> = ConcurrentHashMap()
+    override val kvSeed: XhsKV? = XhsKV.getKV("kv_swift_seed"),
+    override val kvMeta: XhsKV? = XhsKV.getKV("kv_swift_meta"),
+    override val kvMetaCache: ConcurrentHashMap<String, CacheMetaProto.CacheMeta> = ConcurrentHashMap(),
+    override val kvSeedCache: ConcurrentHashMap<String, String> = ConcurrentHashMap()
 ) : KVSpace {
 
     companion object {
@@ -42,11 +42,11 @@ class SwiftKvSpace(
                 try {
                     // If extraData does not parse, the error is logged and the frequency key
                     // stays.
-                    val htmlCacheMeta = HtmlCacheMeta.HtmlCacheProto.parseFrom(cacheMeta.extraData)
+                    val htmlCacheMeta = HtmlCacheMeta.HtmlCacheProto.parseFrom(cacheMeta.extraMeta)
                     // For scene "S0" and sourceId "42" the key is "S0-42-<htmlUrl>". It must match
                     // the key built in SwiftCompat.deleteFreqRecord.
                     val freqKey = "${htmlCacheMeta.scene}-${htmlCacheMeta.sourceId}-$htmlUrl"
-                    XyPrefetch.Swift.deleteFreqKey(freqKey)
+                    XyPrefetch.Swift.markFreqKey(freqKey)
                 } catch (t: Throwable) {
                     XyPrefetchLogger.log(XyPrefetchLogLevel.ERROR, "SwiftKvSpace", "【${KVSpaceEnum.KV_WEB_SWIFT_SPACE}】error when delete freq record for: $htmlUrl!", t)
                 }
@@ -77,7 +77,7 @@ class SwiftKvSpace(
             // refreshed, even if another space is registered.
             if (sharedKv == null) {
                 var kvSpace: SwiftKvSpace? = null
-                val cacheSpace = KVHub.getKvSpace(KVSpaceEnum.KV_WEB_SWIFT_SPACE)
+                val cacheSpace = KVHub.getKVSpace(KVSpaceEnum.KV_WEB_SWIFT_SPACE)
                 if (cacheSpace is SwiftKvSpace) {
                     kvSpace = cacheSpace
                 }
@@ -145,22 +145,6 @@ class SwiftKvSpace(
         }
     }
 
-    override fun getKvSeed(): XhsKV? {
-        return kvSeed
-    }
-
-    override fun getKvMetaCache(): ConcurrentHashMap<String, CacheMetaProto.CacheMeta> {
-        return kvMetaCache
-    }
-
-    override fun getKvMeta(): XhsKV? {
-        return kvMeta
-    }
-
-    override fun getKvSeedCache(): ConcurrentHashMap<String, String> {
-        return kvSeedCache
-    }
-
     fun getHtmlRecordKv(): XhsKV? {
         return kvHtmlRecords
     }
@@ -169,6 +153,6 @@ class SwiftKvSpace(
      * Returns null when no seed KV was supplied.
      */
     fun getSeedKeys(): Array<String>? {
-        return getKvSeed()?.allKeys()
+        return kvSeed?.allKeys
     }
 }
