@@ -20,7 +20,7 @@ class XyCSRPrefetchCacheHub : XyPrefetchCacheBaseHub() {
             return
         }
         (KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE])?.kvSeed?.apply {
-            allKeys()?.forEach {
+            allKeys?.forEach {
                 XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "KVHub", "【${KVSpaceEnum.KV_WEB_CSR_SPACE}】force delete $it!")
                 KVHub.delete(it, KVSpaceEnum.KV_WEB_CSR_SPACE)
             }
@@ -41,7 +41,7 @@ class XyCSRPrefetchCacheHub : XyPrefetchCacheBaseHub() {
             ) {
                 return@executeOnCachedHtmlExecutor
             }
-            KVHub.init(XyPrefetchRuntime.getConfig()?.context!!, KVSpaceEnum.KV_WEB_CSR_SPACE)
+            KVHub.init(XyPrefetchRuntime.config?.context!!, KVSpaceEnum.KV_WEB_CSR_SPACE)
         }
     }
 

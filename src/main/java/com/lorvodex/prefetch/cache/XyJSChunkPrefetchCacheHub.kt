@@ -56,7 +56,7 @@ class XyJSChunkPrefetchCacheHub : XyPrefetchCacheBaseHub() {
             val targetSize = totalSize - (XyJSChunkPrefetchApi.totalSpace() * 0.8)
             var deletedSize: Long = 0
             // Oldest entries go first, until enough bytes have been freed
-            mmkv?.allKeys()?.sortedBy {
+            mmkv?.allKeys?.sortedBy {
                 KVHub.getCacheMeta(it, KVSpaceEnum.KV_JS_CHUNK_SPACE)?.lastAccessTime
             }?.forEach {
                 // Prepush entries are never deleted here and don't count toward the target.
@@ -67,9 +67,9 @@ class XyJSChunkPrefetchCacheHub : XyPrefetchCacheBaseHub() {
                 // Once the target is met the loop keeps going but deletes nothing more. The last
                 // deletion may overshoot the target.
                 if (meta != null && deletedSize < targetSize) {
-                    XyPrefetchLogger.log(XyPrefetchLogLevel.INFO, "KVHub", "【${KVSpaceEnum.KV_JS_CHUNK_SPACE}】deep gc delete $it, size is ${meta.size}")
+                    XyPrefetchLogger.log(XyPrefetchLogLevel.INFO, "KVHub", "【${KVSpaceEnum.KV_JS_CHUNK_SPACE}】deep gc delete $it, size is ${meta.fileSize}")
                     KVHub.delete(it, KVSpaceEnum.KV_JS_CHUNK_SPACE)
-                    deletedSize += meta.size
+                    deletedSize += meta.fileSize
                 }
             }
         }
@@ -85,7 +85,7 @@ class XyJSChunkPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         val start = System.currentTimeMillis()
         // Only expired entries that have metadata are removed; prepush keys and keys without
         // metadata stay.
-        mmkv?.allKeys()?.forEach {
+        mmkv?.allKeys?.forEach {
             if (XyJSChunkPrefetchApi.isPrepushKey(it)) {
                 return@forEach
             }

@@ -48,10 +48,10 @@ class XyLottieResPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         val mmkv = (KVHub.spaces[KVSpaceEnum.KV_LOTTIE_SPACE])?.kvSeed
         // Drops every entry over 100 KiB (102,400 bytes) whatever its age. Smaller entries and
         // keys without metadata survive.
-        mmkv?.allKeys()?.forEach {
+        mmkv?.allKeys?.forEach {
             val meta = KVHub.getCacheMeta(it, KVSpaceEnum.KV_LOTTIE_SPACE)
-            if (meta != null && meta.size > 100 * 1024) {
-                XyPrefetchLogger.log(XyPrefetchLogLevel.INFO, "KVHub", "【${KVSpaceEnum.KV_LOTTIE_SPACE}】deep gc delete $it, size is ${meta.size}")
+            if (meta != null && meta.fileSize > 100 * 1024) {
+                XyPrefetchLogger.log(XyPrefetchLogLevel.INFO, "KVHub", "【${KVSpaceEnum.KV_LOTTIE_SPACE}】deep gc delete $it, size is ${meta.fileSize}")
                 KVHub.delete(it, KVSpaceEnum.KV_LOTTIE_SPACE)
             }
         }
@@ -67,7 +67,7 @@ class XyLottieResPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         val start = System.currentTimeMillis()
         // Unlike the JS chunk space, no key is exempt from expiry here. Keys without metadata are
         // kept.
-        mmkv?.allKeys()?.forEach {
+        mmkv?.allKeys?.forEach {
             if (KVHub.getCacheMeta(it, KVSpaceEnum.KV_LOTTIE_SPACE) != null &&
                 isCacheExpired(it, KVSpaceEnum.KV_LOTTIE_SPACE)) {
                 XyPrefetchLogger.log(XyPrefetchLogLevel.INFO, "KVHub", "key: $it has expired! delete!")

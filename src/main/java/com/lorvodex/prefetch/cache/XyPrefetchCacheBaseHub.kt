@@ -177,6 +177,9 @@ abstract class XyPrefetchCacheBaseHub {
     open fun collectGarbage() {
     }
 
+    open fun deepGc() {
+    }
+
     open fun clearAll() {
     }
 }

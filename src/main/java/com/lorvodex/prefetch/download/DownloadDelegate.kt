@@ -113,7 +113,7 @@ class DownloadDelegate(downloadingQueue: Queue<XyPrefetchDownloadBaseTask>,
         XyPrefetchThreadTool.executeAsync {
             try {
                 // Priority also serves as the retry count, so every retry runs onPrepare first.
-                if (task.getPriority() > 0) {
+                if (task.priority > 0) {
                     task.onPrepare()
                 }
                 task.execute()
@@ -124,9 +124,9 @@ class DownloadDelegate(downloadingQueue: Queue<XyPrefetchDownloadBaseTask>,
                         "throwable caught when invoke download", throwable)
                 // A task keeps its downloading slot while retrying. With taskMaxRetryTime 3, a
                 // task starting at 0 runs at most 4 times.
-                if (task.getPriority() < taskMaxRetryTime) {
+                if (task.priority < taskMaxRetryTime) {
                     // 重试：计数加一后重新提交
-                    task.setPriority(task.getPriority() + 1)
+                    task.priority = task.priority + 1
                     submitDownload(task)
                 } else {
                     onTaskFinished(task)

@@ -6,13 +6,13 @@ import java.util.concurrent.LinkedBlockingQueue
 internal object HtmlValidateQueue : DownloadQueue {
 
     /**
-     * Its queues are bounded at 1 and 50 entries, and maxTaskCount is also 50.
+     * Its queues are bounded at 1 and 50 entries, and its download capacity is also 50.
      */
     val delegate: DownloadDelegate = DownloadDelegate(
         LinkedBlockingQueue(1),
         LinkedBlockingQueue(50),
         LinkedList(),
-        maxTaskCount = 50,
+        50,
         1,
         0
     )

@@ -30,7 +30,7 @@ open class LottieResDownloadTask(downloadInfo: XyLottieDownloadInfo) : XyLottieD
         // get raw data or build cache data
         val urlHash = XyResCacheUtil.getUrlHash(lottieUrl)
 
-        val cacheHub = XyLottiePrefetchApi.cacheHub!!
+        val cacheHub = XyLottiePrefetchApi.getCacheHub()!!
         val rawDataDir = cacheHub.getRawDataDir(KVSpaceEnum.KV_LOTTIE_SPACE)
 
         // The old meta is read first, so fields not set below carry over into the rewritten entry.
@@ -47,7 +47,7 @@ open class LottieResDownloadTask(downloadInfo: XyLottieDownloadInfo) : XyLottieD
                 if (!info.md5.isNullOrEmpty()) {
                     if (XyResCacheUtil.computeMd5(rawDataFile.inputStream()) == info.md5) {
                         // the file is exist, callback success immediately
-                        info.callback?.onSuccess(rawDataFile, lottieId = info.lottieId)
+                        info.callback?.onSuccess(rawDataFile, id = info.lottieId)
                         return
                     }
                     // On a checksum mismatch the stale file is cleared before downloading.
@@ -119,7 +119,7 @@ open class LottieResDownloadTask(downloadInfo: XyLottieDownloadInfo) : XyLottieD
                     KVHub.putContentKey(lottieUrl, urlHash, kvSpace)
                     val newCacheMeta = cacheMetaBuilder.build()
                     KVHub.putCacheMeta(lottieUrl, newCacheMeta, kvSpace)
-                    info.callback?.onSuccess(rawDataFile, lottieId = info.lottieId)
+                    info.callback?.onSuccess(rawDataFile, id = info.lottieId)
                 }
             } catch (e: Exception) {
                 // Errors here are reported with the lottie id and not rethrown.

@@ -28,7 +28,7 @@ internal class CleanSwiftHtmlCacheByKeysAction: () -> Unit {
             XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "删除Swift缓存", "$action，删除$it")
             SwiftKvSpace.deleteHtmlRecord(it)
             SwiftKvSpace.removeFreqRecord(it)
-            KVHub.removeKey(it, space = KVSpaceEnum.KV_WEB_SWIFT_SPACE)
+            KVHub.removeContentKey(it, space = KVSpaceEnum.KV_WEB_SWIFT_SPACE)
         }
         XyPrefetchGcHelper.setGcRunning(false)
     }

@@ -56,7 +56,7 @@ internal object CountStorageAction: () -> Unit {
         val swiftItemCount = XyPrefetch.Swift.listHtmlKeys().size
         // The *KvCount fields receive byte sizes, not counts. Long values are narrowed with
         // toInt(), so anything above Int.MAX_VALUE wraps.
-        XyPrefetchRuntime.getConfig()?.getPerformanceAgent()?.reportStorageInfo(
+        XyPrefetchRuntime.config?.getPerformanceAgent()?.reportStorageInfo(
             XyPrefetchStorageInfo(
                 csrKvCount = csrKvSize.toInt(),
                 csrKeyCount = csrKvCount.toInt(),

@@ -26,7 +26,7 @@ internal object XyPrefetchGcHelper {
 
         // Each pending task goes to the HTML_VALIDATE queue, and the list is emptied afterwards.
         pendingTasks.forEach {
-            DownloadQueueFactory.getDownloadQueue(DownloadType.HTML_VALIDATE).enqueue(it)
+            DownloadQueueFactory.getDownloadQueue(DownloadType.HTML_VALIDATE).offerTask(it)
         }
 
         synchronized(this) { pendingTasks.clear() }

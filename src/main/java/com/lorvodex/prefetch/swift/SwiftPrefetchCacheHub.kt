@@ -29,7 +29,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         // initSpace returns. Config and its context must be set first, or the !! throws.
         XyPrefetchThreadTool.executeOnCachedHtmlExecutor {
             KVHub.initSpace(
-                XyPrefetchRuntime.getConfig()?.context!!,
+                XyPrefetchRuntime.config?.context!!,
                 KVSpaceEnum.KV_WEB_SWIFT_SPACE
             )
             callback?.onMmkvInitComplete()
@@ -43,7 +43,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         val externalRawFiles: List<File> = listCacheFiles()
         val kvRawFiles: MutableList<String> = ArrayList()
         if (kv != null) {
-            val allKeys: Array<String>? = kv.allKeys()
+            val allKeys: Array<String>? = kv.allKeys
             if (allKeys != null) {
                 for (key in allKeys) {
                     // Names are gathered for every key, including ones removed below, so the
@@ -102,7 +102,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         val kvRawFiles: MutableList<String> = ArrayList()
 
         if (kv != null) {
-            val allKeys: Array<String>? = kv.allKeys()
+            val allKeys: Array<String>? = kv.allKeys
             if (allKeys != null) {
                 for (key in allKeys) {
                     val str: String? = KVHub.getRawFileName(key, kvSpaceEnum)
@@ -152,7 +152,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
 
         val start: Long = System.currentTimeMillis()
         if (kv != null) {
-            val allKeys: Array<String>? = kv.allKeys()
+            val allKeys: Array<String>? = kv.allKeys
             if (allKeys != null) {
                 for (key in allKeys) {
                     val value = KVHub.getValue(key, kvSpaceEnum)
