@@ -34,22 +34,22 @@ object XyLottiePrefetchApi {
         val cachedFile = getCachedFile(url)
         if (cachedFile != null) {
             // 已有缓存：更新过期时间并回调
-            val metaByteArray = KVHub.getMeta(url, KVSpaceEnum.KV_LOTTIE_SPACE)
+            val metaByteArray = KVHub.getCacheMeta(url, KVSpaceEnum.KV_LOTTIE_SPACE)
             if (metaByteArray != null) {
-                val lottieMeta = LottieMetaProto.LottieCacheMeta.parseFrom(metaByteArray.getPayload())
+                val lottieMeta = LottieMetaProto.LottieCacheMeta.parseFrom(metaByteArray.getExtraMeta())
                 // A null expireTime never equals the stored Long. For example, with null requested
                 // and 0 stored, the meta is still rewritten, storing 0.
                 if (expireTime != metaByteArray.getExpireTime()) {
                     val prefetchMetaBuilder =
-                        metaByteArray.toBuilder().setPayload(lottieMeta.toBuilder().build().toByteString())
+                        metaByteArray.toBuilder().setExtraMeta(lottieMeta.toBuilder().build().toByteString())
                             .setExpireTime(expireTime ?: 0L)
                     val prefetchMeta = prefetchMetaBuilder.build()
-                    KVHub.updateMeta(url, prefetchMeta, KVSpaceEnum.KV_LOTTIE_SPACE)
+                    KVHub.updateCacheMeta(url, prefetchMeta, KVSpaceEnum.KV_LOTTIE_SPACE)
                 }
                 callback.onSuccess(
                     file = cachedFile,
                     isCached = true,
-                    id = lottieMeta.getId(),
+                    id = lottieMeta.getLottieId(),
                     isFromPreLoad = lottieMeta.getIsFromPreLoad(),
                 )
             } else {
@@ -63,19 +63,15 @@ object XyLottiePrefetchApi {
         } else {
             // 未命中：入队下载
             val downloadInfo = XyLottieDownloadInfo(
-                id = "manual",
-                size = 0,
-                res = "",
+                lottieId = "manual",
                 md5 = "",
-                img = "",
-                blocksize = 0,
-                expiration = expireTime ?: 0,
-                fileStr = url,
-                listener = callback,
+                lottieExpire = expireTime ?: 0,
+                lottieUrl = url,
+                callback = callback,
                 isFromPreLoad = false
             )
             // The result comes later, through the callback inside the queued task.
-            DownloadQueueFactory.getDownloadQueue(DownloadType.LOTTIE).enqueue(LottieResDownloadTask(downloadInfo))
+            DownloadQueueFactory.getDownloadQueue(DownloadType.LOTTIE).offerTask(LottieResDownloadTask(downloadInfo))
         }
     }
 
@@ -85,15 +81,15 @@ object XyLottiePrefetchApi {
             return null
         }
         val spaceEnum = KVSpaceEnum.KV_LOTTIE_SPACE
-        val fileName = KVHub.getFileName(url, spaceEnum)
+        val fileName = KVHub.getContentKey(url, spaceEnum)
         val cacheDir = cacheHub?.getRawDataDir(spaceEnum)
         val cachedFile = if (fileName != null) File(cacheDir, fileName) else null
         if (cachedFile?.isFile == true && cachedFile.exists() && cachedFile.length() > 0) {
             return cachedFile
         }
         // 缓存文件无效时清理 KV 记录
-        KVHub.removeFileName(url,spaceEnum)
-        KVHub.removeMeta(url,spaceEnum)
+        KVHub.removeContentKey(url,spaceEnum)
+        KVHub.removeCacheMeta(url,spaceEnum)
         return null
     }
 
