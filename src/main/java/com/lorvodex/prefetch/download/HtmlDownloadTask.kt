@@ -21,11 +21,11 @@ open class HtmlDownloadTask(
     var spaceType = SwiftCompat.getKvSpace(downloadInfo)
 
     override fun execute() {
-        val resUrl = info.getUrl()
+        val resUrl = info.url
         val resKey = SwiftCompat.getResourceKey(info)
         val targetFile = SwiftCompat.getCacheFile(info)
-        info.setLocalPath(info.getUrl())
-        info.setType("text/html")
+        info.localPath = info.url
+        info.type = "text/html"
         try {
             // A missing proxy is reported to the listener, and the method returns without throwing
             // or touching any cache entries.
@@ -41,7 +41,7 @@ open class HtmlDownloadTask(
                 )
                 return
             }
-            info.setTotalBytes(System.currentTimeMillis())
+            info.totalBytes = System.currentTimeMillis()
             val response = XyPrefetchRuntime.apiProxy?.requestHtml(
                 "GET", resKey, buildRequestHeaders(),
             )
@@ -54,8 +54,8 @@ open class HtmlDownloadTask(
             if (targetFile.exists()) {
                 targetFile.delete()
             }
-            KVHub.removeMeta(resUrl, spaceType)
-            KVHub.removeKey(resUrl, spaceType)
+            KVHub.removeCacheMeta(resUrl, spaceType)
+            KVHub.removeContentKey(resUrl, spaceType)
             listener?.onDownloadError(info, e)
             throw e
         }

@@ -93,7 +93,7 @@ internal class HtmlResponseHandler {
             val expireTime = XyResCacheUtil.computeExpireTime(updateTime, header)
             val totalBytes = htmlBytes.size
             info.size = totalBytes
-            cacheMetaBuilder.size = totalBytes
+            cacheMetaBuilder.fileSize = totalBytes
             cacheMetaBuilder.reserveDay = info.reserveDay
             cacheMetaBuilder.expireTime = expireTime
             cacheMetaBuilder.contentType = contentType
@@ -119,12 +119,12 @@ internal class HtmlResponseHandler {
                 htmlMetaBuilder.setETag(it)
             }
             htmlMetaBuilder.recordId = swiftCompat.getRecordId(info)
-            cacheMetaBuilder.htmlMeta = htmlMetaBuilder.build().toByteString()
+            cacheMetaBuilder.extraMeta = htmlMetaBuilder.build().toByteString()
             XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlResponseHandler", "write html key to kv key is ${info.url} SwiftCompat result is ${swiftCompat.getResourceKey(info)}")
             // This stores the URL hash; the eTag itself is kept inside htmlMeta.
-            KVHub.putEtag(info.url, urlHash, kvSpace)
+            KVHub.putContentKey(info.url, urlHash, kvSpace)
             // 写入缓存元信息
-            KVHub.putMeta(info.url, cacheMetaBuilder.build(), kvSpace)
+            KVHub.putCacheMeta(info.url, cacheMetaBuilder.build(), kvSpace)
             info.type = contentType
             info.status = apiResult.resCode
             info.errorMessage = urlHash
@@ -153,8 +153,8 @@ internal class HtmlResponseHandler {
         // cached, it is queued. If it is cached but has no meta, nothing is done.
         val kvSpace = SwiftCompat.getKvSpace(info)
         for (relativeUrl in relativeLinks) {
-            if (KVHub.hasCache(relativeUrl, kvSpace) != null) {
-                val meta = KVHub.getMeta(relativeUrl, kvSpace)
+            if (KVHub.getContentKey(relativeUrl, kvSpace) != null) {
+                val meta = KVHub.getCacheMeta(relativeUrl, kvSpace)
                 if (meta != null) {
                     // 资源存在 且资源未过期
                     if (!XyResCacheUtil.isExpired(meta.expireTime)) {
@@ -163,8 +163,8 @@ internal class HtmlResponseHandler {
                     } else {
                         // h5资源相对链接已过期，重新下载
                         XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "HtmlDownloadTask", "has expired! $relativeUrl")
-                        KVHub.removeMeta(relativeUrl, kvSpace)
-                        KVHub.removeFile(relativeUrl, kvSpace)
+                        KVHub.removeCacheMeta(relativeUrl, kvSpace)
+                        KVHub.removeContentKey(relativeUrl, kvSpace)
                         // 下载文件
                         DownloadQueueFactory.getDownloadQueue(DownloadType.WEB)
                             .offerTask(SwiftCompat.createDownloadTask(relativeUrl, info))

@@ -1,8 +1,8 @@
 package com.lorvodex.prefetch.jsoup
 
-import com.lorvodex.prefetch.jsoup.helper.DataUtil
-import com.lorvodex.prefetch.jsoup.nodes.Element
-import com.lorvodex.prefetch.jsoup.parser.Parser
+import org.jsoup.helper.DataUtil
+import org.jsoup.nodes.Element
+import org.jsoup.parser.Parser
 import com.lorvodex.prefetch.log.XyPrefetchLogLevel
 import com.lorvodex.prefetch.log.XyPrefetchLogger
 import com.lorvodex.robust.PatchProxy
@@ -63,7 +63,7 @@ object XyHtmlParser {
             return result.result as List<String>
         }
         val resourceUrls = mutableSetOf<String>()
-        val doc: Element = DataUtil.load(inputStream, null, "", Parser.b())
+        val doc: Element = DataUtil.load(inputStream, null, "", Parser.htmlParser())
         val selectedForSrc = doc.select("[src]")
         val cssLink = doc.select("link[href]")
         val sourceSet = doc.select("[srcset]")
@@ -73,7 +73,7 @@ object XyHtmlParser {
         val styleAttr = doc.select("[style~=background-image:.*]")
 
         selectedForSrc.forEach {
-            when (it.G()) {
+            when (it.tagName()) {
                 "img" -> { //#region img元素
                     it.attr("src").apply {
                         if (isNullOrEmpty().not()) {
@@ -91,7 +91,7 @@ object XyHtmlParser {
                         if (isNullOrEmpty().not()) {
                             normalizeUrl(this)?.let { url ->
                                 if (resourceUrls.add(url)) {
-                                    XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "${it.c1()}: $url")
+                                    XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "${it.nodeName()}: $url")
                                 }
                             }
                         }
@@ -107,7 +107,7 @@ object XyHtmlParser {
                     if (isNullOrEmpty().not()) {
                         normalizeUrl(this)?.let { url ->
                             if (resourceUrls.add(url)) {
-                                XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "${it.c1()}: $url")
+                                XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "${it.nodeName()}: $url")
                             }
                         }
                     }
@@ -123,7 +123,7 @@ object XyHtmlParser {
                             if (isNullOrEmpty().not()) {
                                 normalizeUrl(this)?.let { url ->
                                     if (resourceUrls.add(url)) {
-                                        XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "${it.c1()}: $url")
+                                        XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "${it.nodeName()}: $url")
                                     }
                                 }
                             }
