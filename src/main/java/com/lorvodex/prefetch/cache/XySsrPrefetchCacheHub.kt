@@ -21,13 +21,13 @@ open class XySsrPrefetchCacheHub : XyPrefetchCacheBaseHub() {
      */
     override fun clearAll() {
         if (PatchProxy.proxyVoid0Para(this, XySsrPrefetchCacheHub::class.java, 69675)) return
-        val kvSpace = KVHub.getKvSpaceMap()[KVSpaceEnum.KV_WEB_SSR_SPACE]
-        val kv = kvSpace?.getKvSeed()
+        val kvSpace = KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]
+        val kv = kvSpace?.kvSeed
         val rawFiles = getRawDataDir(KVSpaceEnum.KV_WEB_SSR_SPACE).listFiles()?.toList()
         val legalFileNames = mutableListOf<String>()
-        kv?.all?.let { keyList ->
+        kv?.allKeys?.let { keyList ->
             keyList.forEach { key ->
-                KVHub.getFileName(key, KVSpaceEnum.KV_WEB_SSR_SPACE)?.let {
+                KVHub.getContentKey(key, KVSpaceEnum.KV_WEB_SSR_SPACE)?.let {
                     legalFileNames.add(it)
                 }
                 XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "KVHub", "【${KVSpaceEnum.KV_WEB_SSR_SPACE}】force delete $key!")
@@ -57,13 +57,13 @@ open class XySsrPrefetchCacheHub : XyPrefetchCacheBaseHub() {
      */
     override fun cleanUpStale() {
         if (PatchProxy.proxyVoid0Para(this, XySsrPrefetchCacheHub::class.java, 69674)) return
-        val kvSpace = KVHub.getKvSpaceMap()[KVSpaceEnum.KV_WEB_SSR_SPACE]
-        val kv = kvSpace?.getKvSeed()
+        val kvSpace = KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]
+        val kv = kvSpace?.kvSeed
         val rawFiles = getRawDataDir(KVSpaceEnum.KV_WEB_SSR_SPACE).listFiles()?.toList()
         val legalFileNames = mutableListOf<String>()
-        kv?.all?.let { keyList ->
+        kv?.allKeys?.let { keyList ->
             keyList.forEach { key ->
-                KVHub.getFileName(key, KVSpaceEnum.KV_WEB_SSR_SPACE)?.let {
+                KVHub.getContentKey(key, KVSpaceEnum.KV_WEB_SSR_SPACE)?.let {
                     legalFileNames.add(it)
                 }
                 if (isReverseExpired(key, KVSpaceEnum.KV_WEB_SSR_SPACE)) {
@@ -94,10 +94,10 @@ open class XySsrPrefetchCacheHub : XyPrefetchCacheBaseHub() {
      */
     override fun collectGarbage() {
         if (PatchProxy.proxyVoid0Para(this, XySsrPrefetchCacheHub::class.java, 69673)) return
-        val kvSpace = KVHub.getKvSpaceMap()[KVSpaceEnum.KV_WEB_SSR_SPACE]
-        val kv = kvSpace?.getKvSeed()
+        val kvSpace = KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]
+        val kv = kvSpace?.kvSeed
         val startTime = System.currentTimeMillis()
-        kv?.all?.let {
+        kv?.allKeys?.let {
             it.forEach { key ->
                 KVHub.getCacheMeta(key, KVSpaceEnum.KV_WEB_SSR_SPACE) ?: return@forEach
                 if (isReverseExpired(key, KVSpaceEnum.KV_WEB_SSR_SPACE)) {
@@ -122,8 +122,8 @@ open class XySsrPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         if (PatchProxy.proxyVoid2Para(key, hre, this, XySsrPrefetchCacheHub::class.java, 69676)) return
         val recordInfo = KVHub.getCacheMeta(key, KVSpaceEnum.KV_WEB_SSR_SPACE)
         // Only text/html entries are recorded; a missing meta records nothing.
-        if (recordInfo?.getMimeType() != "text/html") return
-        SsrKvSpace.saveHtmlRecord(key, hre.num)
+        if (recordInfo?.contentType != "text/html") return
+        SsrKvSpace.replaceHtmlRecord(key, hre.num)
     }
 
     override fun createMemoryCache(callback: XyPrefetchMMKVInitCompleteCallback?) {

@@ -139,7 +139,7 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
                 200 -> {
                     // The old entry is cleared first. saveResponse then rewrites the file and
                     // meta, or only refreshes the weight when the size matches.
-                    KVHub.remove(resourceUrl, kvSpace)
+                    KVHub.delete(resourceUrl, kvSpace)
                     listener?.onHtmlValidated(cacheKey, 2)
                     HtmlResponseHandler().saveResponse(targetFile, this.downloadInfo, apiResult, XyPrefetchRuntime.h5ResDownloadListener)
                     return
@@ -165,7 +165,7 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
      */
     fun removeAndRedownload(resUrl: String) {
         // The entry is cleared before the full download is queued.
-        KVHub.remove(resUrl, kvSpace)
+        KVHub.delete(resUrl, kvSpace)
         startDownload()
     }
 

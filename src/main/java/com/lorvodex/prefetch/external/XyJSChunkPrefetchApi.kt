@@ -107,7 +107,7 @@ object XyJSChunkPrefetchApi {
         // Before init, this returns null without touching any KV records.
         if (!initialized) return null
         val spaceEnum = KVSpaceEnum.KV_JS_CHUNK_SPACE
-        val fileName = KVHub.getFileName(hash, spaceEnum)
+        val fileName = KVHub.getContentKey(hash, spaceEnum)
         val cacheDir = cacheHub?.getRawDataDir(spaceEnum)
         val cachedFile = if (fileName != null) File(cacheDir, fileName) else null
         if (cachedFile?.isFile == true && cachedFile.exists() && cachedFile.length() > 0) {

@@ -16,12 +16,12 @@ internal object CountStorageAction: () -> Unit {
         // Seed and meta KVs may hold different key counts, so the larger one is used. For example,
         // seed 120 and meta 118 gives 120.
         val csrKvCount = max(
-            KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_CSR_SPACE]?.getKvSeed()?.keyCount() ?: 0L,
-            KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_CSR_SPACE]?.getKvMeta()?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvSeed?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvMeta?.keyCount() ?: 0L,
         )
         // Seed and meta sizes are added together, and a missing KV counts as 0.
-        val csrKvSize = (KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_CSR_SPACE]?.getKvSeed()?.totalSize() ?: 0L) +
-                (KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_CSR_SPACE]?.getKvMeta()?.totalSize() ?: 0L)
+        val csrKvSize = (KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvSeed?.totalSize() ?: 0L) +
+                (KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvMeta?.totalSize() ?: 0L)
 
         // Counts the entries directly under the CSR root directory. The result is 0 if the hub,
         // the directory or the listing is absent.
@@ -33,22 +33,22 @@ internal object CountStorageAction: () -> Unit {
         val csrTotalSpaceCount = KVHub.getCacheHub(KVSpaceEnum.KV_WEB_CSR_SPACE)?.getRawDataSize(KVSpaceEnum.KV_WEB_CSR_SPACE) ?: -1L
 
         val ssrKvCount = max(
-            KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SSR_SPACE]?.getKvSeed()?.keyCount() ?: 0L,
-            KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SSR_SPACE]?.getKvMeta()?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvSeed?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvMeta?.keyCount() ?: 0L,
         )
-        val ssrKvSize = (KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SSR_SPACE]?.getKvSeed()?.totalSize() ?: 0L) +
-                (KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SSR_SPACE]?.getKvMeta()?.totalSize() ?: 0L)
+        val ssrKvSize = (KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvSeed?.totalSize() ?: 0L) +
+                (KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvMeta?.totalSize() ?: 0L)
 
 
         val ssrTotalSpaceCount = KVHub.getCacheHub(KVSpaceEnum.KV_WEB_SSR_SPACE)?.getRawDataSize(KVSpaceEnum.KV_WEB_SSR_SPACE) ?: -1L
         val ssrItemCount = SsrKvSpace.sharedHtmlRecordKv?.keyCount() ?: 0L
 
         val swiftKvCount = max(
-            KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.getKvSeed()?.keyCount() ?: 0L,
-            KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.getKvMeta()?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvSeed?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvMeta?.keyCount() ?: 0L,
         )
-        val swiftKvSize = (KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.getKvSeed()?.totalSize() ?: 0L) +
-                (KVHub.getSpaceMap()[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.getKvMeta()?.totalSize() ?: 0L)
+        val swiftKvSize = (KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvSeed?.totalSize() ?: 0L) +
+                (KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvMeta?.totalSize() ?: 0L)
         // If the hub is absent or is not a SwiftPrefetchCacheHub, both the internal and external
         // sizes are -1.
         val swiftInSpaceCount = (KVHub.getCacheHub(KVSpaceEnum.KV_WEB_SWIFT_SPACE) as? SwiftPrefetchCacheHub)?.getInternalSize() ?: -1L

@@ -67,7 +67,7 @@ object XyJSChunkGcHelper {
             metaMap.forEach { entry ->
                 val space = KVSpaceEnum.KV_JS_CHUNK_SPACE
                 // A null file name skips the file delete, but meta and record are still removed.
-                val path = KVHub.getCacheFileName(entry.key, space)
+                val path = KVHub.getContentKey(entry.key, space)
                 if (path != null) {
                     val os = XyJSChunkPrefetchApi.getCacheHub()
                     // With no hub, capaDir is null and File resolves path on its own.
@@ -78,8 +78,8 @@ object XyJSChunkGcHelper {
                     }
                 }
                 // Meta and record are removed under the same key the file name was looked up by.
-                KVHub.deleteCacheMeta(entry.key, space)
-                KVHub.removeRecord(entry.key, space)
+                KVHub.removeCacheMeta(entry.key, space)
+                KVHub.removeContentKey(entry.key, space)
             }
         }
     }

@@ -23,10 +23,10 @@ object XyLottieGcHelper {
             metaList.forEach {
                 // Keys come from the url inside extra. parseFrom throws on malformed bytes, which
                 // stops the remaining entries.
-                val lottieMeta = LottieMetaProto.LottieCacheMeta.parseFrom(it.extra)
-                val url = lottieMeta.url
+                val lottieMeta = LottieMetaProto.LottieCacheMeta.parseFrom(it.extraMeta)
+                val url = lottieMeta.lottieUrl
                 val lotKVSpace = KVSpaceEnum.KV_LOTTIE_SPACE
-                val path = KVHub.getCacheFileName(url, lotKVSpace)
+                val path = KVHub.getContentKey(url, lotKVSpace)
                 // A null file name skips the file delete, but meta and record are still removed.
                 if (path != null) {
                     val os = XyLottiePrefetchApi.getCacheHub()
@@ -36,8 +36,8 @@ object XyLottieGcHelper {
                         file.delete()
                     }
                 }
-                KVHub.deleteCacheMeta(lottieMeta.url, lotKVSpace)
-                KVHub.removeRecord(lottieMeta.url, lotKVSpace)
+                KVHub.removeCacheMeta(lottieMeta.lottieUrl, lotKVSpace)
+                KVHub.removeContentKey(lottieMeta.lottieUrl, lotKVSpace)
             }
         }
     }

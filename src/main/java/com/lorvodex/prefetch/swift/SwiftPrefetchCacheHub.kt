@@ -28,7 +28,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         // Init runs off the caller's thread. The callback fires on the executor only after
         // initSpace returns. Config and its context must be set first, or the !! throws.
         XyPrefetchThreadTool.executeOnCachedHtmlExecutor {
-            KVHub.initSpace(
+            KVHub.init(
                 XyPrefetchRuntime.config?.context!!,
                 KVSpaceEnum.KV_WEB_SWIFT_SPACE
             )
@@ -37,8 +37,8 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
     }
 
     override fun cleanUpStale() {
-        val space = KVHub.getSpaceMap()[kvSpaceEnum]
-        val kv = space?.getKvSeed()
+        val space = KVHub.spaces[kvSpaceEnum]
+        val kv = space?.kvSeed
         // Snapshot of files taken before any key is removed.
         val externalRawFiles: List<File> = listCacheFiles()
         val kvRawFiles: MutableList<String> = ArrayList()
@@ -48,7 +48,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
                 for (key in allKeys) {
                     // Names are gathered for every key, including ones removed below, so the
                     // wild-file sweep never deletes their files.
-                    val str: String? = KVHub.getRawFileName(key, kvSpaceEnum)
+                    val str: String? = KVHub.getContentKey(key, kvSpaceEnum)
                     if (str != null) {
                         kvRawFiles.add(str)
                     }
@@ -64,7 +64,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
                             HtmlRecordEnum.DELETE_EXPIRE.num
                         )
                         SwiftKvSpace.removeFreqRecord(key)
-                        KVHub.remove(key, kvSpaceEnum)
+                        KVHub.delete(key, kvSpaceEnum)
                     }
                 }
             }
@@ -95,9 +95,9 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
      * DELETE_EXPIRE.
      */
     override fun clearAll() {
-        val space = KVHub.getSpaceMap()[kvSpaceEnum]
+        val space = KVHub.spaces[kvSpaceEnum]
 
-        val kv = space?.getKvSeed()
+        val kv = space?.kvSeed
         val externalRawFiles: List<File> = listCacheFiles()
         val kvRawFiles: MutableList<String> = ArrayList()
 
@@ -105,7 +105,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
             val allKeys: Array<String>? = kv.allKeys
             if (allKeys != null) {
                 for (key in allKeys) {
-                    val str: String? = KVHub.getRawFileName(key, kvSpaceEnum)
+                    val str: String? = KVHub.getContentKey(key, kvSpaceEnum)
                     if (str != null) {
                         kvRawFiles.add(str)
                     }
@@ -119,7 +119,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
                         HtmlRecordEnum.DELETE_EXPIRE.num
                     )
                     SwiftKvSpace.removeFreqRecord(key)
-                    KVHub.remove(key, kvSpaceEnum)
+                    KVHub.delete(key, kvSpaceEnum)
                 }
             }
         }
@@ -147,15 +147,15 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
      * values are skipped. Raw files are not touched here.
      */
     override fun collectGarbage() {
-        val space = KVHub.getSpaceMap()[kvSpaceEnum]
-        val kv: XhsKV? = space?.getKvSeed()
+        val space = KVHub.spaces[kvSpaceEnum]
+        val kv: XhsKV? = space?.kvSeed
 
         val start: Long = System.currentTimeMillis()
         if (kv != null) {
             val allKeys: Array<String>? = kv.allKeys
             if (allKeys != null) {
                 for (key in allKeys) {
-                    val value = KVHub.getValue(key, kvSpaceEnum)
+                    val value = KVHub.getContentKey(key, kvSpaceEnum)
                     if (value != null) {
                         if (isReverseExpired(key, kvSpaceEnum)) {
                             if (isCacheExpired(key, kvSpaceEnum)) {
@@ -168,7 +168,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
                                     HtmlRecordEnum.DELETE_EXPIRE.num
                                 )
                                 SwiftKvSpace.removeFreqRecord(key)
-                                KVHub.remove(key, kvSpaceEnum)
+                                KVHub.delete(key, kvSpaceEnum)
                             } else {
                                 XyPrefetchLogger.log(
                                     XyPrefetchLogLevel.DEBUG, "SwiftPrefetchCacheHub",
@@ -233,9 +233,9 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
     }
 
     fun checkSpaceHealthy(): Boolean {
-        val space = KVHub.getSpaceMap()[kvSpaceEnum]
-        val kv = space?.getKvSeed()
-        val metaKv = KVHub.getSpaceMap()[kvSpaceEnum]?.getKvMeta()
+        val space = KVHub.spaces[kvSpaceEnum]
+        val kv = space?.kvSeed
+        val metaKv = KVHub.spaces[kvSpaceEnum]?.kvMeta
 
         val start = System.currentTimeMillis()
         var kvRawCount: Long = kv?.count() ?: 0
