@@ -47,17 +47,17 @@ class XyJSChunkPrefetchCacheHub : XyPrefetchCacheBaseHub() {
             return
         }
         val mmkv = (KVHub.spaces[KVSpaceEnum.KV_JS_CHUNK_SPACE])?.kvSeed
-        val rootPath = getRootDir()
+        val rootPath = rootDir
         // A null root dir counts as 0 bytes, so no deep GC runs.
         val totalSize = rootPath?.let { calculateDirSize(File(it)) } ?: 0L
-        if (totalSize > XyJSChunkPrefetchApi.totalSpace()) {
+        if (totalSize > XyJSChunkPrefetchApi.getTotalSpace()) {
             // Frees enough to get back to 80% of the quota. A 120 MB total with a 100 MB quota
             // gives a 40 MB target.
-            val targetSize = totalSize - (XyJSChunkPrefetchApi.totalSpace() * 0.8)
+            val targetSize = totalSize - (XyJSChunkPrefetchApi.getTotalSpace() * 0.8)
             var deletedSize: Long = 0
             // Oldest entries go first, until enough bytes have been freed
             mmkv?.allKeys?.sortedBy {
-                KVHub.getCacheMeta(it, KVSpaceEnum.KV_JS_CHUNK_SPACE)?.lastAccessTime
+                KVHub.getCacheMeta(it, KVSpaceEnum.KV_JS_CHUNK_SPACE)?.updateTime
             }?.forEach {
                 // Prepush entries are never deleted here and don't count toward the target.
                 if (XyJSChunkPrefetchApi.isPrepushKey(it)) {
@@ -127,16 +127,16 @@ class XyJSChunkPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         }
         // A failure is logged and leaves initialized unchanged.
         try {
-            setStoragePath(absoluteRootPath)
-            setRootDir("$absoluteRootPath/rn_remote_bundle/jschunk")
-            val rootPath = getRootDir()
+            storagePath = absoluteRootPath
+            rootDir = "$absoluteRootPath/rn_remote_bundle/jschunk"
+            val rootPath = rootDir
             if (rootPath != null) {
                 val dir = File(rootPath)
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
             }
-            val path = getRootDir()
+            val path = rootDir
             val file = path?.let { File(path) }
             // If mkdirs failed, the hub stays uninitialized and createMemoryCache stays a no-op.
             if (file?.exists() == false) {

@@ -30,7 +30,7 @@ internal open class JSChunkDownloadTask : XYJSChunkDownloadTask() {
         // and one KV entry.
         val recordContentKey = info.md5
 
-        val cacheHub = XyJSChunkPrefetchApi.cacheHub!!
+        val cacheHub = XyJSChunkPrefetchApi.getCacheHub()!!
         val rawDataDir = cacheHub.getRawDataDir(KVSpaceEnum.KV_JS_CHUNK_SPACE)
         val rawDataFile = File(rawDataDir, recordContentKey)
         var fos: FileOutputStream?
@@ -84,7 +84,7 @@ internal open class JSChunkDownloadTask : XYJSChunkDownloadTask() {
 
                     // build js chunk meta
                     val jsChunkMeta = JSChunkMetaProto.JSChunkMeta.newBuilder().
-                            setTriggerByPrePush(info.isTriggerByPrePush).build()
+                            setTriggerByPrePush(info.triggerByPrePush).build()
 
                     cacheMetaBuilder.setExtraMeta(jsChunkMeta.toByteString())
                     // toInt keeps the low 32 bits, so a size past Int.MAX_VALUE (about 2 GiB)
@@ -93,7 +93,7 @@ internal open class JSChunkDownloadTask : XYJSChunkDownloadTask() {
                     cacheMetaBuilder.setCreateTime(System.currentTimeMillis())
                     // Expiry is a fixed gap from now. For example, a gap of 86400000 ms keeps the
                     // chunk for one day.
-                    cacheMetaBuilder.setExpireTime(System.currentTimeMillis() + XyJSChunkPrefetchApi.expireGapTime)
+                    cacheMetaBuilder.setExpireTime(System.currentTimeMillis() + XyJSChunkPrefetchApi.getExpireGapTime())
                     val kvSpace = KVSpaceEnum.KV_JS_CHUNK_SPACE
                     KVHub.putContentKey(info.md5, recordContentKey, kvSpace)
                     val cacheMeta = cacheMetaBuilder.build()

@@ -8,7 +8,7 @@ import com.lorvodex.prefetch.thread.XyPrefetchAsyncTaskAgent
 /**
  * 配置类，缓存组件参数
  */
-internal class XyPrefetchConfig(val context: Context) {
+class XyPrefetchConfig(val context: Context) {
     var debug: Boolean = false
     var enabled: Boolean = false
     var extras: Map<String, String>? = null

@@ -85,13 +85,13 @@ object XyJSChunkPrefetchApi {
         // initialized stays false.
         if (cacheHub == null) {
             val hub = XyJSChunkPrefetchCacheHub()
-            val baseDir = config.getContext().filesDir.absolutePath
+            val baseDir = config.context.filesDir.absolutePath
             if (baseDir.isNullOrEmpty()) return
             hub.initBaseDir(baseDir)
             cacheHub = hub
         }
-        if (cacheHub?.getContext() == null) {
-            cacheHub?.setContext(config.getContext())
+        if (cacheHub?.context == null) {
+            cacheHub?.context = config.context
         }
         // This runs on every init call, not only the first.
         cacheHub?.createMemoryCache()
@@ -114,8 +114,8 @@ object XyJSChunkPrefetchApi {
             return cachedFile
         }
         // 缓存文件无效时清理 KV 记录
-        KVHub.removeFileName(hash, spaceEnum)
-        KVHub.removeMeta(hash, spaceEnum)
+        KVHub.removeContentKey(hash, spaceEnum)
+        KVHub.removeCacheMeta(hash, spaceEnum)
         return null
     }
 

@@ -96,6 +96,15 @@ object KVHub {
     }
 
     /**
+     * Drops the memory maps of a space after a gc; its entries are read again from the stores.
+     */
+    fun clearSpace(space: KVSpaceEnum) {
+        val kvSpace = getKVSpace(space)
+        kvSpace.kvMetaCache.clear()
+        kvSpace.kvSeedCache.clear()
+    }
+
+    /**
      * Drops both records of a resource.
      */
     fun delete(resUrl: String, space: KVSpaceEnum) {
