@@ -281,7 +281,7 @@ class XyFolderPatch {
         val tempFloderName =
             if (splitStrings.size > 1) splitStrings[splitStrings.size - 1] else UUID.randomUUID()
         val patchUnzipFolder =
-            File((XyFolderBsPatch.baseDir + "/" + "xy_bspatch_unzip_temp_folder") + "/" + tempFloderName)
+            File((XyFolderBsPatch.getBaseDir() + "/" + "xy_bspatch_unzip_temp_folder") + "/" + tempFloderName)
         //如果文件存在，说明有异常，直接删除
         if (patchUnzipFolder.exists()) {
             //file exist

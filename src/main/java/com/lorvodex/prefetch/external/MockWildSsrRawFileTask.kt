@@ -14,7 +14,7 @@ internal class MockWildSsrRawFileTask : (() -> Unit) {
     override fun invoke() {
         val kvSpaceEnum = KVSpaceEnum.KV_WEB_SSR_SPACE
         // A null dir makes File resolve each name against the working directory.
-        val rawDataDir = KVHub.cacheHub(kvSpaceEnum)?.getRawDataDir(kvSpaceEnum)
+        val rawDataDir = KVHub.getCacheHub(kvSpaceEnum)?.getRawDataDir(kvSpaceEnum)
         val mockBuffer = ByteArray(1024)
         // Writes fileCount files of 1024 zero bytes each; a count of zero or less writes none.
         for (i in 1..fileCount) {
