@@ -12,13 +12,13 @@ internal object CleanCompactVersionAction: () -> Unit {
         // If the first deletion throws, the second is skipped. Errors are logged and never
         // rethrown.
         try {
-            XyPrefetchRuntime.getSecondaryCacheHub()?.getPullSdkCacheDir().also {
+            XyPrefetchRuntime.secondaryCacheHub?.getPullSdkCacheDir().also {
                 // A null, missing or non-directory path is left untouched.
                 if (it?.exists() == true && it.isDirectory) {
                     it.deleteRecursively()
                 }
             }
-            XyPrefetchRuntime.getSecondaryCacheHub()?.getWebViewResourceDir().also {
+            XyPrefetchRuntime.secondaryCacheHub?.getWebViewResourceDir().also {
                 if (it?.exists() == true && it.isDirectory) {
                     it.deleteRecursively()
                 }
