@@ -85,13 +85,13 @@ object XyJSChunkPrefetchApi {
         // initialized stays false.
         if (cacheHub == null) {
             val hub = XyJSChunkPrefetchCacheHub()
-            val baseDir = config.getContext().filesDir.absolutePath
+            val baseDir = config.context.filesDir.absolutePath
             if (baseDir.isNullOrEmpty()) return
             hub.initBaseDir(baseDir)
             cacheHub = hub
         }
-        if (cacheHub?.getContext() == null) {
-            cacheHub?.setContext(config.getContext())
+        if (cacheHub?.context == null) {
+            cacheHub?.context = config.context
         }
         // This runs on every init call, not only the first.
         cacheHub?.createMemoryCache()
@@ -107,15 +107,15 @@ object XyJSChunkPrefetchApi {
         // Before init, this returns null without touching any KV records.
         if (!initialized) return null
         val spaceEnum = KVSpaceEnum.KV_JS_CHUNK_SPACE
-        val fileName = KVHub.getFileName(hash, spaceEnum)
+        val fileName = KVHub.getContentKey(hash, spaceEnum)
         val cacheDir = cacheHub?.getRawDataDir(spaceEnum)
         val cachedFile = if (fileName != null) File(cacheDir, fileName) else null
         if (cachedFile?.isFile == true && cachedFile.exists() && cachedFile.length() > 0) {
             return cachedFile
         }
         // 缓存文件无效时清理 KV 记录
-        KVHub.removeFileName(hash, spaceEnum)
-        KVHub.removeMeta(hash, spaceEnum)
+        KVHub.removeContentKey(hash, spaceEnum)
+        KVHub.removeCacheMeta(hash, spaceEnum)
         return null
     }
 
