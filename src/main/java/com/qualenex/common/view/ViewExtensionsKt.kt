@@ -46,6 +46,15 @@ fun View.expandTouchArea(dp: Int) {
 }
 
 
+/**
+ * 设置视图高度
+ */
+fun View?.setViewHeight(height: Int) {
+    val lp = this?.layoutParams ?: return
+    lp.height = height
+    this.layoutParams = lp
+}
+
 // Margin Extensions =============================================================================
 /**
  * 设置上边界框的距离

@@ -54,7 +54,7 @@ class LongTextDetailActivity : BaseActivity() {
                 binding.contentText.text = spannable
             }
         }
-        ChatMDDataManager.instance.result.observe(this, observer)
+        ChatMDDataManager.getInstance().result.observe(this, observer)
 
         // Shared by all touch events in the lambda, so it holds the Y of the latest ACTION_DOWN.
         var startY = 0f
