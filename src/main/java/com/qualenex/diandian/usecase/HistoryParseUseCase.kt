@@ -331,14 +331,14 @@ class HistoryParseUseCase(private val sessionType: String = "") {
      * 创建 文本消息（提问）
      */
     private fun createAskText(historyMessage: HistoryMessage, updateLatest: Boolean): ChatAskText {
-        // A fresh UUID is generated on every parse, so msgId differs each time history is
-        // reloaded, while the history id is kept as localMsgId. The same holds for every ask
+        // A fresh UUID is generated on every parse, so uuid differs each time history is
+        // reloaded, while the history id is kept as msgId. The same holds for every ask
         // message built here.
         val askText = ChatAskText(
-            msgId = MessageBuilder.generateUUID(),
-            localMsgId = historyMessage.id,
+            uuid = MessageBuilder.generateUUID(),
+            msgId = historyMessage.id,
             content = historyMessage.content,
-            createTime = historyMessage.createTime.toString(),
+            timestamp = historyMessage.createTime.toString(),
             enableCopy = true,
             seqId = historyMessage.seqId,
             isLottery = historyMessage.extraData?.isLottery ?: false
@@ -361,10 +361,10 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         } ?: emptyList()
 
         val askImage = ChatAskImage(
-            msgId = MessageBuilder.generateUUID(),
-            localMsgId = historyMessage.id,
-            data = fileList,
-            createTime = historyMessage.createTime.toString(),
+            uuid = MessageBuilder.generateUUID(),
+            msgId = historyMessage.id,
+            images = fileList,
+            timestamp = historyMessage.createTime.toString(),
             seqId = historyMessage.seqId
         )
         dispatchResult(historyMessage.seqId, askImage, updateLatest)
@@ -376,9 +376,9 @@ class HistoryParseUseCase(private val sessionType: String = "") {
      */
     private fun createAskUnsupported(historyMessage: HistoryMessage, updateLatest: Boolean): ChatAskUnsupported {
         val askUnsupported = ChatAskUnsupported(
-            msgId = MessageBuilder.generateUUID(),
-            localMsgId = historyMessage.id,
-            createTime = historyMessage.createTime.toString(),
+            uuid = MessageBuilder.generateUUID(),
+            msgId = historyMessage.id,
+            timestamp = historyMessage.createTime.toString(),
             content = "",
             seqId = historyMessage.seqId
         )
@@ -399,12 +399,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         UBATrackerUtils.answerPictureShow(historyMessage.id,imageData?.size?:0,"picture_component",sessionType)
         if (imageData != null) {
             answerImage = ChatAnswerImage(
-                localMsgId = historyMessage.id,
-                updateTime = historyMessage.updateTime.toString(),
+                msgId = historyMessage.id,
+                msgTime = historyMessage.updateTime.toString(),
                 generateId = historyMessage.generateId ?: "",
                 seqId = historyMessage.seqId,
                 hasSource = historyMessage.hasSource,
-                imageData = imageData
+                imageList = imageData
             )
         }
 
@@ -426,12 +426,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         UBATrackerUtils.answerVideoShow(historyMessage.id,"picture_component",sessionType)
         if (videoData != null) {
             videoMessage = ChatAnswerVideo(
-                localMsgId = historyMessage.id,
-                updateTime = historyMessage.updateTime.toString(),
+                msgId = historyMessage.id,
+                msgTime = historyMessage.updateTime.toString(),
                 generateId = historyMessage.generateId ?: "",
                 seqId = historyMessage.seqId,
                 hasSource = historyMessage.hasSource,
-                videoData = videoData
+                videoList = videoData
             )
         }
 
@@ -446,10 +446,10 @@ class HistoryParseUseCase(private val sessionType: String = "") {
      */
     private fun createText(historyMessage: HistoryMessage, updateLatest: Boolean): ChatAnswerText {
         val answerText = ChatAnswerText(
-            localMsgId = historyMessage.id,
-            updateTime = historyMessage.updateTime.toString(),
+            msgId = historyMessage.id,
+            msgTime = historyMessage.updateTime.toString(),
             content = historyMessage.content,
-            contentSpanned = ChatParseUtils.renderMarkdown(historyMessage.content),
+            mdContent = ChatParseUtils.renderMarkdown(historyMessage.content),
             generateId = historyMessage.generateId ?: "",
             seqId = historyMessage.seqId,
             hasSource = historyMessage.hasSource
@@ -481,12 +481,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         )
 
         val answerCiteText = ChatAnswerCiteText(
-            localMsgId = historyMessage.id,
+            msgId = historyMessage.id,
             generateId = historyMessage.generateId ?: "",
             content = finalContent,
-            contentSpanned = spannedContent,
+            spanned = spannedContent,
             sourceMap = finalSourceMap,
-            updateTime = historyMessage.updateTime.toString(),
+            msgTime = historyMessage.updateTime.toString(),
             seqId = historyMessage.seqId
         )
         dispatchResult(historyMessage.seqId, answerCiteText, updateLatest)
@@ -505,7 +505,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         val isComplete = message.isComplete
         val generateId = historyMessage.generateId ?: ""
         var richText = ChatAnswerRichText(
-            localMsgId = historyMessage.id,
+            msgId = historyMessage.id,
             generateId = generateId,
             isExtracted = true,
             isHistory = true,
@@ -955,7 +955,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 val noteRn = info?.A("h5_url")?.m()
                     ?: info?.A("note")?.i()?.A("h5_url")?.m()
                 val answerXhsCard = ChatAnswerXhsCard(
-                    localMsgId = historyMessage.id,
+                    msgId = historyMessage.id,
                     shareData = shareData,
                     shareDataRaw =historyMessage.content,
                     jumpLink =noteRn,
@@ -991,12 +991,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 val noteRn = info?.A("h5_url")?.m()
                     ?: info?.A("note")?.i()?.A("h5_url")?.m()
                 val askXhsCard = ChatAskXhsCard(
-                    msgId = MessageBuilder.generateUUID(),
-                    localMsgId = historyMessage.id,
+                    uuid = MessageBuilder.generateUUID(),
+                    msgId = historyMessage.id,
                     shareData = shareData,
                     shareDataRaw = historyMessage.content,
                     jumpLink = noteRn,
-                    createTime = historyMessage.createTime.toString(),
+                    timestamp = historyMessage.createTime.toString(),
                     seqId = historyMessage.seqId
                 )
                 dispatchResult(historyMessage.seqId, askXhsCard, updateLatest)
@@ -1049,11 +1049,11 @@ class HistoryParseUseCase(private val sessionType: String = "") {
 
         // rawJson keeps the untrimmed content, not the trimmed text that was parsed.
         val askProduct = ChatAskProductCardList(
-            msgId = MessageBuilder.generateUUID(),
-            localMsgId = historyMessage.id,
+            uuid = MessageBuilder.generateUUID(),
+            msgId = historyMessage.id,
             productCards = productCards,
             rawJson = content,
-            createTime = historyMessage.createTime.toString(),
+            timestamp = historyMessage.createTime.toString(),
             extraInfo = "",
             seqId = historyMessage.seqId
         )
@@ -1077,7 +1077,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             }
 
             val prizeCard = ChatAnswerPrizeCard(
-                localMsgId = historyMessage.id,
+                msgId = historyMessage.id,
                 prizeCardData = prizeCardData,
                 seqId = historyMessage.seqId
             )
@@ -1125,8 +1125,8 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             }
 
             val answerNoteCard = ChatAnswerNoteCard(
-                localMsgId = historyMessage.id,
-                updateTime = historyMessage.updateTime.toString(),
+                msgId = historyMessage.id,
+                msgTime = historyMessage.updateTime.toString(),
                 generateId = historyMessage.generateId ?: "",
                 seqId = historyMessage.seqId,
                 hasSource = historyMessage.hasSource,
@@ -1155,15 +1155,13 @@ class HistoryParseUseCase(private val sessionType: String = "") {
 
             // A missing researchId in extraData becomes an empty string, not null.
             val researchId = historyMessage.extraData?.researchId ?: ""
-            // This card stores the history id as msgId, not as localMsgId like most answer
-            // messages here.
             val answerClarifyCard = ChatAnswerClarifyCard(
                 msgId = historyMessage.id,
                 clarifyContent = clarifyContent,
                 researchId = researchId,
                 generateId = historyMessage.generateId ?: "",
                 hasSource = historyMessage.hasSource,
-                updateTime = historyMessage.updateTime.toString(),
+                msgTime = historyMessage.updateTime.toString(),
                 seqId = historyMessage.seqId
             )
 
@@ -1227,12 +1225,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             val researchId = historyMessage.extraData?.researchId ?: ""
 
             val answerReportCard = ChatAnswerReportCard(
-                localMsgId = historyMessage.id,
+                msgId = historyMessage.id,
                 reportData = reportData,
                 researchId = researchId,
                 generateId = historyMessage.generateId ?: "",
                 hasSource = historyMessage.hasSource,
-                updateTime = historyMessage.updateTime.toString(),
+                msgTime = historyMessage.updateTime.toString(),
                 seqId = historyMessage.seqId
             )
 
@@ -1268,10 +1266,10 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             }
 
             val answerTask = ChatAnswerTask(
-                localMsgId = historyMessage.id,
+                msgId = historyMessage.id,
                 content = taskCardContent,
                 generateId = historyMessage.generateId ?: "",
-                updateTime = historyMessage.updateTime.toString(),
+                msgTime = historyMessage.updateTime.toString(),
                 seqId = historyMessage.seqId
             )
 
@@ -1301,7 +1299,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             content = historyMessage.content,
             msgId = historyMessage.id,
             generateId = historyMessage.generateId ?: "",
-            updateTime = historyMessage.updateTime.toString(),
+            msgTime = historyMessage.updateTime.toString(),
             chatId = historyMessage.chatId,
             sessionType = sessionType,
             hasSource = historyMessage.hasSource,
@@ -1331,7 +1329,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
 
             // 创建 ChatAnswerDeepResearchGuide
             val answerDeepResearchGuide = ChatAnswerDeepResearchGuide(
-                localMsgId = historyMessage.id,
+                msgId = historyMessage.id,
                 guideContent = deepResearchGuideContent,
                 seqId = historyMessage.seqId
             )
@@ -1438,7 +1436,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         // ChatAnswerNoView is dispatched for every non-normal status, even when nothing is
         // returned for the list. Only Revert yields a visible tip, which holds this one message id
         // for mergeRevertTips to process later.
-        val answerNoView = ChatAnswerNoView(localMsgId = historyMessage.id,status = historyMessage.status)
+        val answerNoView = ChatAnswerNoView(msgId = historyMessage.id,status = historyMessage.status)
         dispatchResult(historyMessage.seqId, answerNoView, updateLatest)
         if(historyMessage.status == MessageStatus.Revert.value) {
             return ChatAnswerRevertTips(listOf(historyMessage.id))

@@ -3,6 +3,8 @@ package com.qualenex.diandian.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.qualenex.diandian.bean.HistoryBean
+import com.qualenex.diandian.bean.RequestHistoryBean
+import com.qualenex.diandian.bean.RequestTopicMessageBean
 import com.qualenex.diandian.repository.ChatRepository
 import com.qualenex.diandian.usecase.HistoryParseUseCase
 import com.qualenex.diandian.utils.ChatCache
@@ -21,8 +23,8 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
      * cache.
      */
     private val historyParseUseCase = HistoryParseUseCase(sessionType).apply {
-        action = { seqId,message,isChatCache->
-            addCacheMessage(seqId,message,isChatCache)
+        setAction { seqId,message,isChatCache->
+            message?.let { addCacheMessage(seqId,it,isChatCache) }
         }
     }
 
@@ -114,11 +116,11 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                 val effectiveChatId = chatId ?: getCurrentChatId()
                 XHSLog.infoAppLog("dian-HistoryViewModel","requestHistory: chatId=$effectiveChatId, topicId=$topicId")
 
-                val result = chatRepository.getHistory(effectiveChatId)
+                val result = chatRepository.history(RequestHistoryBean(chatId = effectiveChatId))
                 XHSLog.infoAppLog("dian-HistoryViewModel","requestHistory:result=$result")
 
                 if (result.isSuccess) {
-                    val historyData = result.getOrNull()?.data
+                    val historyData = result.data
 
                     // 解析历史消息
                     val historyKVList = parseHistory(historyData, effectiveChatId, topicId == null, isChatCache)
@@ -128,7 +130,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                     withContext(Dispatchers.Main) {
                         callback(
                             historyKVList,
-                            historyData?.hasMoreHistory ?: true,
+                            historyData?.hasMore ?: true,
                             effectiveChatId,
                             getSeqIdRange(historyData)?.first,
                             getSeqIdRange(historyData)?.second ?: 0
@@ -197,13 +199,13 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
         }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val result = chatRepository.getHistory(
+                val result = chatRepository.history(RequestHistoryBean(
                     chatId = effectiveChatId,
-                    startSeqId = targetSeqId,
-                )
+                    seqId = targetSeqId,
+                ))
 
                 if (result.isSuccess) {
-                    val historyData = result.getOrNull()?.data
+                    val historyData = result.data
 
                     val historyKVList = parseHistory(historyData, effectiveChatId, topicId == null, isCache)
 
@@ -213,7 +215,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                     }
 
                     withContext(Dispatchers.Main) {
-                        callback(historyKVList, historyData?.hasMoreHistory ?: true, isBlock, isSender)
+                        callback(historyKVList, historyData?.hasMore ?: true, isBlock, isSender)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
@@ -248,7 +250,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
 
         // 先查缓存
         val cacheMessages = ChatMessageCache.getMessagesFromContinuous(getCurrentChatId(), targetSeqId, true)
-        val cacheRangeEnd =  ChatUtils.instance.getSeqIdOf(cacheMessages.lastOrNull())
+        val cacheRangeEnd =  ChatUtils.getSeqIdOf(cacheMessages.lastOrNull())
         val cacheLatestSeqId = ChatMessageCache.getMaxSeqId(getCurrentChatId())
         // Goes to the network when the cached page does not reach the newest cached seqId and
         // holds at most paginationSize (20) entries. Otherwise the cached page is returned as is.
@@ -257,9 +259,9 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                 try {
                     // The request starts at seqId, not targetSeqId, and asks for paginationSize +
                     // 1 (21) messages.
-                    val result = chatRepository.getHistory(effectiveChatId, seqId , paginationSize+1)
+                    val result = chatRepository.history(RequestHistoryBean(seqId, paginationSize+1, effectiveChatId))
                     if (result.isSuccess) {
-                        val historyData = result.getOrNull()?.data
+                        val historyData = result.data
                         val historyKVList = parseHistory(historyData, effectiveChatId)
 
                         historyData?.messages?.mapNotNull { msg ->
@@ -267,7 +269,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                         }
 
                         withContext(Dispatchers.Main) {
-                            callback(historyKVList, historyData?.hasMoreHistory ?: true, true, false)
+                            callback(historyKVList, historyData?.hasMore ?: true, true, false)
                         }
                     } else {
                         withContext(Dispatchers.Main) {
@@ -336,14 +338,14 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
         // 缓存为空，发起网络请求
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val result = chatRepository.getHistory(
+                val result = chatRepository.history(RequestHistoryBean(
                     chatId = effectiveChatId,
-                    startSeqId = targetSeqId,
-                    limit = maxCount
-                )
+                    seqId = targetSeqId,
+                    size = maxCount
+                ))
                 
                 if (result.isSuccess) {
-                    val historyData = result.getOrNull()?.data
+                    val historyData = result.data
                     
                     // 解析历史消息
                     val historyKVList = parseHistory(historyData, effectiveChatId, true,isCache)
@@ -354,7 +356,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                     }
                     
                     withContext(Dispatchers.Main) {
-                        callback(historyKVList, historyData?.hasMoreHistory ?: true, isBlock, isSender)
+                        callback(historyKVList, historyData?.hasMore ?: true, isBlock, isSender)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
@@ -391,10 +393,10 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 XHSLog.infoAppLog("dian-HistoryViewModel","requestMessagesByTopicId:  topicId=$topicId, newId=$newId")
-                val result = chatRepository.getMessagesByTopicId(getCurrentChatId(), newId, paginationSize)
+                val result = chatRepository.getMessagesByTopic(RequestTopicMessageBean(topicId.orEmpty(), paginationSize, getCurrentChatId()))
 
                 if (result.isSuccess) {
-                    val historyData = result.getOrNull()?.data
+                    val historyData = result.data
 
                     // 解析消息
                     val parsedMessages = parseHistory(historyData, getCurrentChatId())
