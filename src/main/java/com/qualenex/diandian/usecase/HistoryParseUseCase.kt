@@ -95,8 +95,8 @@ class HistoryParseUseCase(private val sessionType: String = "") {
          * GsonUtils.gson.
          */
         private val gson = GsonBuilder()
-            .e(XhsCardData::class.java, ShareDataTypeAdapter())
-            .b()
+            .registerTypeAdapter(XhsCardData::class.java, ShareDataTypeAdapter())
+            .create()
     }
 
     /**
@@ -272,7 +272,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                                         seqId = historyMessage.seqId,
                                         spec = dynamicResult.spec,
                                         parsedTypeData = dynamicResult.parsedTypeData,
-                                        parseSuccess = dynamicResult.fallback,
+                                        fallback = dynamicResult.fallback,
                                     )
                                     dispatchResult(historyMessage.seqId, card, updateLatest)
                                     card
@@ -339,7 +339,6 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             msgId = historyMessage.id,
             content = historyMessage.content,
             timestamp = historyMessage.createTime.toString(),
-            enableCopy = true,
             seqId = historyMessage.seqId,
             isLottery = historyMessage.extraData?.isLottery ?: false
         )
@@ -379,7 +378,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             uuid = MessageBuilder.generateUUID(),
             msgId = historyMessage.id,
             timestamp = historyMessage.createTime.toString(),
-            content = "",
+            traceId = null,
             seqId = historyMessage.seqId
         )
         dispatchResult(historyMessage.seqId, askUnsupported, updateLatest)
@@ -507,8 +506,6 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         var richText = ChatAnswerRichText(
             msgId = historyMessage.id,
             generateId = generateId,
-            isExtracted = true,
-            isHistory = true,
             seqId = historyMessage.seqId
         )
 
@@ -525,11 +522,11 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         message.data.forEach { data ->
             XHSLog.infoAppLog("dian-HistoryParseUseCase", "rich text type ${data.type} data: ${data.data}")
             when {
-                data.type == MessageType.Text.value && data.data.q() -> {
+                data.type == MessageType.Text.value && data.data.isJsonPrimitive -> {
                     // Blue links are cached for this message id each time a text item is met,
                     // before its text is rendered.
                     MarkdownConfig.cacheBlueLinks(historyMessage.id, blueLinkList, sessionType)
-                    val textContent = data.data.m()
+                    val textContent = data.data.asString
                     handleRichTextContent(
                         originContent = textContent,
                         msgId = historyMessage.id,
@@ -540,7 +537,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                         seqId = historyMessage.seqId
                     )
                 }
-                data.type == MessageType.Image.value && data.data.n() -> {
+                data.type == MessageType.Image.value && data.data.isJsonArray -> {
                     val imageContent = data.data.toString()
                     val imageData = ChatParseUtils.parseImageData(imageContent)
                     if (imageData != null) {
@@ -548,13 +545,13 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                         addContentItem(richText, ChatRichItemImage(
                             msgId = historyMessage.id,
                             generateId = generateId,
-                            imageDataList = imageData,
+                            imageList = imageData,
                             isComplete = isComplete,
                             seqId = historyMessage.seqId
                         ))
                     }
                 }
-                data.type == MessageType.Video.value && data.data.n() -> {
+                data.type == MessageType.Video.value && data.data.isJsonArray -> {
                     val videoContent = data.data.toString()
                     val videoData = ChatParseUtils.parseVideoData(videoContent)
                     if (videoData != null) {
@@ -562,13 +559,13 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                         addContentItem(richText, ChatRichItemVideo(
                             msgId = historyMessage.id,
                             generateId = generateId,
-                            videoDataList = videoData,
+                            videoList = videoData,
                             isComplete = isComplete,
                             seqId = historyMessage.seqId
                         ))
                     }
                 }
-                data.type == MessageType.Table.value && data.data.p() -> {
+                data.type == MessageType.Table.value && data.data.isJsonObject -> {
                     val tableContent = data.data.toString()
                     // History tables are always passed as complete, regardless of
                     // message.isComplete, unlike the image and video items.
@@ -581,7 +578,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                         researchId = generateId,
                         seqId = historyMessage.seqId
                     )
-                    val lastItem = richText.contentList.lastOrNull()
+                    val lastItem = richText.getContentList().lastOrNull()
                     // A table that follows text ending in a heading gets no top margin, so it sits
                     // directly under that heading.
                     if (lastItem is ChatRichItemText && ChatUtils.endsWithHeading(lastItem.content)) {
@@ -589,10 +586,10 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                     }
                     addContentItem(richText, tableData)
                 }
-                data.type == MessageType.Map.value && data.data.n() -> {
-                    val mapList = data.data.h()
+                data.type == MessageType.Map.value && data.data.isJsonArray -> {
+                    val mapList = data.data.asJsonArray
                     if (mapList.size() > 0) {
-                        val mapObject = mapList.A(0).i()
+                        val mapObject = mapList.get(0).asJsonObject
                         if (mapObject != null) {
                             val mapModel = ChatParseUtils.parseMapData(mapObject)
                             if (mapModel != null) {
@@ -609,11 +606,11 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                         }
                     }
                 }
-                data.type == MessageType.ProductList.value && data.data.n() -> { // 检查是否为JSON数组
-                    val productList = data.data.h()
+                data.type == MessageType.ProductList.value && data.data.isJsonArray -> { // 检查是否为JSON数组
+                    val productList = data.data.asJsonArray
                     val products = parseProductList(productList)
                     if (products.isNotEmpty()) {
-                        val lastContent = richText.contentList.lastOrNull()
+                        val lastContent = richText.getContentList().lastOrNull()
                         // Consecutive product lists in the same message merge into one
                         // ChatRichItemProduct. With 2 products already last and 3 new ones, the
                         // last item is replaced by a copy holding 5. A product list that follows
@@ -643,7 +640,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
 
         // A message whose text all went into tabs is kept because of multi-tab mode. Otherwise a
         // message with no renderable item yields null and is not dispatched.
-        if (richText.contentList.isEmpty() && !richText.isMultiTabMode) {
+        if (richText.getContentList().isEmpty() && !richText.isMultiTabMode()) {
             return null
         }
 
@@ -723,7 +720,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 richText.addTab(tabName)
                 // The index passed to tracking is zero-based and follows the order in which the
                 // tabs are added.
-                UBATrackerUtils.trackRichTab("",msgId,tabName,index,sessionType = sessionType)
+                UBATrackerUtils.trackRichTab("",msgId,tabName,index,isClick = false,sessionType = sessionType)
                 // tabPair.second must hold at least as many entries as tabPair.first. Each tab
                 // name is added before its content so that the content goes into the new tab.
                 val tabContent = tabPair.second[index]
@@ -886,9 +883,9 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 msgId = msgId,
                 generateId = generateId,
                 marginTop = contentDesc,
-                contentSpanned = spannedContent,
+                content = spannedContent,
                 isComplete = enableCopy,
-                blueLinks = blueLinks,
+                blues = blueLinks,
                 seqId = sourceType
             ))
         }
@@ -910,7 +907,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         addContentItem(richText, ChatRichItemMark(
             msgId = msgId,
             generateId = generateId,
-            contentSpanned = spannedContent,
+            content = spannedContent,
             isComplete = enableCopy,
             seqId = sourceType
         ))
@@ -945,20 +942,20 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             val jsonArray = gson.fromJson(historyMessage.content, JsonArray::class.java)
             // When no share data is found, the let block yields null and nothing is dispatched.
             // Only JsonSyntaxException and IllegalStateException are caught here.
-            val shareDataJson = if (jsonArray.size() > 0) jsonArray.A(0)?.i() else null
+            val shareDataJson = if (jsonArray.size() > 0) jsonArray.get(0)?.asJsonObject else null
             shareDataJson?.let {
                 val shareData = gson.fromJson(it, XhsCardData::class.java)
                 XHSLog.infoAppLog("dian-HistoryParseUseCase", "createAnswerXhsCard: shareData=$shareData")
-                val info = dragdown.A("info")?.i()
-                // jumpLink prefers info.h5_url and falls back to info.note.h5_url. It may stay
+                val info = it.get("info")?.asJsonObject
+                // url prefers info.h5_url and falls back to info.note.h5_url. It may stay
                 // null.
-                val noteRn = info?.A("h5_url")?.m()
-                    ?: info?.A("note")?.i()?.A("h5_url")?.m()
+                val noteRn = info?.get("h5_url")?.asString
+                    ?: info?.get("note")?.asJsonObject?.get("h5_url")?.asString
                 val answerXhsCard = ChatAnswerXhsCard(
                     msgId = historyMessage.id,
-                    shareData = shareData,
-                    shareDataRaw =historyMessage.content,
-                    jumpLink =noteRn,
+                    cardData = shareData,
+                    originContent = historyMessage.content,
+                    url = noteRn,
                     seqId = historyMessage.seqId
                 )
                 dispatchResult(historyMessage.seqId, answerXhsCard, updateLatest)
@@ -981,21 +978,21 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             val jsonArray = gson.fromJson(historyMessage.content, JsonArray::class.java)
             // A null result here makes parseHistoryData fall back to ChatAskUnsupported, so an ask
             // XhsCard is never silently dropped.
-            val shareDataJson = if (jsonArray.size() > 0) jsonArray.A(0)?.i() else null
+            val shareDataJson = if (jsonArray.size() > 0) jsonArray.get(0)?.asJsonObject else null
             shareDataJson?.let {
                 val shareData = gson.fromJson(it, XhsCardData::class.java)
                 XHSLog.infoAppLog("dian-HistoryParseUseCase", "createXhsCard: shareData=$shareData")
-                val info = dragdown.A("info")?.i()
-                // jumpLink is looked up the same way as on the answer side: info.h5_url first,
+                val info = it.get("info")?.asJsonObject
+                // url is looked up the same way as on the answer side: info.h5_url first,
                 // then info.note.h5_url.
-                val noteRn = info?.A("h5_url")?.m()
-                    ?: info?.A("note")?.i()?.A("h5_url")?.m()
+                val noteRn = info?.get("h5_url")?.asString
+                    ?: info?.get("note")?.asJsonObject?.get("h5_url")?.asString
                 val askXhsCard = ChatAskXhsCard(
                     uuid = MessageBuilder.generateUUID(),
                     msgId = historyMessage.id,
-                    shareData = shareData,
-                    shareDataRaw = historyMessage.content,
-                    jumpLink = noteRn,
+                    cardData = shareData,
+                    originContent = historyMessage.content,
+                    url = noteRn,
                     timestamp = historyMessage.createTime.toString(),
                     seqId = historyMessage.seqId
                 )
@@ -1047,14 +1044,13 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             return null
         }
 
-        // rawJson keeps the untrimmed content, not the trimmed text that was parsed.
+        // originContent keeps the untrimmed content, not the trimmed text that was parsed.
         val askProduct = ChatAskProductCardList(
             uuid = MessageBuilder.generateUUID(),
             msgId = historyMessage.id,
             productCards = productCards,
-            rawJson = content,
+            originContent = content,
             timestamp = historyMessage.createTime.toString(),
-            extraInfo = "",
             seqId = historyMessage.seqId
         )
         dispatchResult(historyMessage.seqId, askProduct, updateLatest)
@@ -1078,13 +1074,13 @@ class HistoryParseUseCase(private val sessionType: String = "") {
 
             val prizeCard = ChatAnswerPrizeCard(
                 msgId = historyMessage.id,
-                prizeCardData = prizeCardData,
+                data = prizeCardData,
                 seqId = historyMessage.seqId
             )
             dispatchResult(historyMessage.seqId, prizeCard, updateLatest)
             // Price tracking runs only after the card has been dispatched. A missing price is
             // tracked as an empty string.
-            UBATrackerUtils.trackMessagePrice(isHistoryMessage = true, messageId =  historyMessage.id , price = prizeCardData.price ?: "")
+            UBATrackerUtils.trackMessagePrice(isCny = true, messageId =  historyMessage.id , price = prizeCardData.price ?: "")
             prizeCard
         } catch (throwable: Throwable) {
             XHSLog.errorAppLog("dian-HistoryParseUseCase", "createAnswerPrizeCard: error=$throwable")
@@ -1248,7 +1244,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
     private fun createTask(historyMessage: HistoryMessage, updateLatest: Boolean): ChatAnswerTask? {
         // The switch is checked before parsing. With it off, the message is neither parsed nor
         // dispatched and is left out of the list.
-        if (!ABTestConfig.isTaskEnabled()) {
+        if (!ABTestConfig.isTaskEnabled) {
             XHSLog.infoAppLog("dian-HistoryParseUseCase", "createAnswerTask: 任务卡片开关关闭，跳过创建 msgId=${historyMessage.id}")
             return null
         }
@@ -1267,7 +1263,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
 
             val answerTask = ChatAnswerTask(
                 msgId = historyMessage.id,
-                content = taskCardContent,
+                taskCardContent = taskCardContent,
                 generateId = historyMessage.generateId ?: "",
                 msgTime = historyMessage.updateTime.toString(),
                 seqId = historyMessage.seqId
@@ -1289,21 +1285,21 @@ class HistoryParseUseCase(private val sessionType: String = "") {
      * 创建任务更新卡片消息（回答）
      */
     private fun createTaskRichText(historyMessage: HistoryMessage, updateLatest: Boolean): ChatAnswerTaskRichText? {
-        if (!ABTestConfig.isTaskEnabled()) {
+        if (!ABTestConfig.isTaskEnabled) {
             XHSLog.infoAppLog("dian-HistoryParseUseCase", "createAnswerTaskRichText: 任务卡片开关关闭，跳过创建 msgId=${historyMessage.id}")
             return null
         }
 
         val answerTaskRichText = TaskParseHelper.parseTaskRichTextMessage(
             gson = GsonUtils.gson,
-            content = historyMessage.content,
+            contentJson = historyMessage.content,
             msgId = historyMessage.id,
             generateId = historyMessage.generateId ?: "",
             msgTime = historyMessage.updateTime.toString(),
             chatId = historyMessage.chatId,
             sessionType = sessionType,
             hasSource = historyMessage.hasSource,
-            seqId = historyMessage.seqId
+            updateBlock = historyMessage.seqId
         )
 
         // The helper's result is nullable, and only a non-null result is dispatched.
@@ -1330,7 +1326,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             // 创建 ChatAnswerDeepResearchGuide
             val answerDeepResearchGuide = ChatAnswerDeepResearchGuide(
                 msgId = historyMessage.id,
-                guideContent = deepResearchGuideContent,
+                content = deepResearchGuideContent,
                 seqId = historyMessage.seqId
             )
 
@@ -1363,16 +1359,14 @@ class HistoryParseUseCase(private val sessionType: String = "") {
 
             val drTaskType = DRTaskType.fromValue(hintContent.drStatus)
 
-            // The hint stores no seqId and always has hasLongLoading false. The history seqId is
-            // used only for the dispatch below.
+            // The hint stores no seqId. The history seqId is used only for the dispatch below.
             val chatDRRetryHint = ChatDRRetryHint(
-                msgId = historyMessage.id,
+                traceId = historyMessage.id,
                 drTaskType = drTaskType,
                 textTips = hintContent.textTips,
                 actionTips = hintContent.actionTips,
                 expireAt = hintContent.expireAt,
-                researchId = researchId,
-                hasLongLoading = false
+                researchId = researchId
             )
 
             XHSLog.infoAppLog("dian-HistoryParseUseCase", "createAnswerDRHint: 解析成功 researchId=$researchId, textTips=${hintContent.textTips}, actionTips=${hintContent.actionTips}, drTaskType=$drTaskType")
@@ -1460,7 +1454,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             val result = ChatAnswerMultiColumnCard.from(
                 msgId = historyMessage.id,
                 generateId = historyMessage.generateId ?: "",
-                content = content,
+                boxCardContent = content,
                 seqId = historyMessage.seqId,
             )
             if (result != null) {
@@ -1520,12 +1514,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 return null
             }
             // 由收银台数据构造默认支付方式
-            val defaultPayWay = CashierSelectHolder.create(checkoutContent.cashierData, null)
+            val defaultPayWay = CashierSelectHolder.createPayWay(checkoutContent.cashierData, null)
             val result = ChatAnswerCheckoutCard(
                 msgId = historyMessage.id,
                 generateId = historyMessage.generateId ?: "",
-                checkoutContent = checkoutContent,
-                cashierSelect = defaultPayWay,
+                content = checkoutContent,
+                selectedPayWay = defaultPayWay,
                 seqId = historyMessage.seqId,
             )
             dispatchResult(historyMessage.seqId, result, updateLatest)

@@ -36,6 +36,7 @@ object TaskParseHelper {
         isCompleted: Boolean = false,
         updateBlock: Int? = null,
         trackShow: Boolean = true,
+        hasSource: Boolean = false,
     ): ChatAnswerTaskRichText? {
         try {
             XHSLog.infoAppLog("dian-TaskParseHelper", "parseTaskRichTextMessage: contentJson=$contentJson")
@@ -91,8 +92,8 @@ object TaskParseHelper {
                                     msgId,
                                     generateId,
                                     imageList,
-                                    listenMessage = true,
-                                    updateBlock = updateBlock
+                                    isComplete = true,
+                                    seqId = updateBlock
                                 )
                             )
                         }
@@ -110,8 +111,8 @@ object TaskParseHelper {
                                     msgId,
                                     generateId,
                                     videoList,
-                                    listenMessage = true,
-                                    updateBlock = updateBlock
+                                    isComplete = true,
+                                    seqId = updateBlock
                                 )
                             )
                         }
@@ -158,15 +159,15 @@ object TaskParseHelper {
 
             return ChatAnswerTaskRichText(
                 msgId = msgId,
-                taskInfo = taskInfo,
-                items = richTextItems,
+                taskCardContent = taskInfo,
+                contentList = richTextItems,
                 sources = taskRichTextMessage.sources,
                 sourceNumber = taskRichTextMessage.sourceNumber,
-                msgCompleted = isCompleted,
                 generateId = generateId,
                 msgTime = msgTime,
                 traceId = traceId,
-                updateBlock = updateBlock
+                hasSource = hasSource,
+                seqId = updateBlock
             )
         } catch (e: JsonSyntaxException) {
             XHSLog.errorAppLogWithThrowable("dian-TaskParseHelper", "parseTaskRichTextMessage: json parse error", e)
@@ -240,9 +241,9 @@ object TaskParseHelper {
                     msgId = msgId,
                     generateId = generateId,
                     content = rendered,
-                    listenMessage = true,
+                    isComplete = true,
                     blues = blues,
-                    updateBlock = updateBlock
+                    seqId = updateBlock
                 )
             )
         }
@@ -262,8 +263,8 @@ object TaskParseHelper {
                 msgId = msgId,
                 generateId = generateId,
                 content = rendered,
-                listenMessage = true,
-                updateBlock = updateBlock
+                isComplete = true,
+                seqId = updateBlock
             )
         )
     }

@@ -8,7 +8,7 @@ import com.lorvodex.xhs.log.XHSLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun fetchHistory(
+internal suspend fun fetchHistory(
     seqId: String?,
     vm: HistoryViewModel,
     isLatestHistory: Boolean,

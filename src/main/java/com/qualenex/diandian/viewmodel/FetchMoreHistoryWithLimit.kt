@@ -5,7 +5,7 @@ import com.lorvodex.xhs.log.XHSLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun fetchMoreHistoryWithLimit(
+internal suspend fun fetchMoreHistoryWithLimit(
     seqId: Int,
     chatId: String?,
     isLatestHistory: Boolean,

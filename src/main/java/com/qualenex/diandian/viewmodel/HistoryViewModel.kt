@@ -17,19 +17,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class HistoryViewModel(var chatId: String = "", val sessionType: String = "") : ViewModel() {
-    private val chatRepository = ChatRepository()
+    internal val chatRepository = ChatRepository()
     /**
      * Parsing reports each message back through action so it lands in the per-chat or global
      * cache.
      */
-    private val historyParseUseCase = HistoryParseUseCase(sessionType).apply {
+    internal val historyParseUseCase = HistoryParseUseCase(sessionType).apply {
         setAction { seqId,message,isChatCache->
             message?.let { addCacheMessage(seqId,it,isChatCache) }
         }
     }
 
-    private var latestPageData: List<Any>? = null
-    private val isLoading = AtomicBoolean(false)
+    internal var latestPageData: List<Any>? = null
+    internal val isLoading = AtomicBoolean(false)
 
     // 添加消息缓存
     private fun addCacheMessage(seqId:Int?,message:Any,isChatCache:Boolean){

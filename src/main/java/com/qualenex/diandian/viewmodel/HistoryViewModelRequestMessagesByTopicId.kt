@@ -27,19 +27,19 @@ internal suspend fun HistoryViewModel.requestMessagesByTopicId(
         )
         chatRepository.getMessagesByTopic(requestBean)
     } else {
-        val requestBean = RequestHistoryBean(seqId, chatId = chatId, reverse = false)
+        val requestBean = RequestHistoryBean(seqId, chatId = chatId, isScrollUp = false)
         XHSLog.infoAppLog(
             TAG, "requestMessagesByTopicId via history/list seqId:$seqId chatId:$chatId"
         )
         chatRepository.history(requestBean)
     }
     XHSLog.infoAppLog(
-        TAG, "requestMessagesByTopicId isSuccess:${response.isSuccess()}  data:${response.data}"
+        TAG, "requestMessagesByTopicId isSuccess:${response.isSuccess}  data:${response.data}"
     )
     // A failed response also ends without calling onResult, so callers must not wait on it.
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         val responseBean = response.data
-        val messageList = historyParseUseCase.toMessages(responseBean)
+        val messageList = historyParseUseCase.parseHistoryData(responseBean)
         val pair = topicIdRange(responseBean)
         XHSLog.infoAppLog(TAG, "requestMessagesByTopicId topicIdRange: $pair")
         // Parsing runs on the caller's dispatcher; only the callback is switched to the main

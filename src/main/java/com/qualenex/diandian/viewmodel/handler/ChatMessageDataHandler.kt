@@ -154,10 +154,11 @@ class ChatMessageDataHandler(
         }
         tabPair.first.forEachIndexed { index, tab ->
             UBATrackerUtils.trackRichTab(
-                uniqueId = traceId,
-                generateId = item.msgId,
-                name = tab,
+                traceId = traceId,
+                msgId = item.msgId,
+                tabName = tab,
                 index = index,
+                isClick = false,
                 sessionType = sessionType,
             )
             val tabItem = ChatRichItemTab(item.msgId, item.generateId, tab, seqId)
