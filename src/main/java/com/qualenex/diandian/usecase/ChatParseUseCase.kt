@@ -544,7 +544,7 @@ class ChatParseUseCase(
         // resolved time.
         if (!updated) {
             // 本地无记录，按新会话入库
-            SessionCache.upsertSession(SessionItem(serverChatId = newChatId, clientChatId = oldChatId, updateTime = time))
+            SessionCache.upsertSession(SessionItem(chatId = newChatId, clientChatId = oldChatId, updateTime = time))
         }
         XHSLog.infoAppLog(TAG, "updateSessionChatId: clientChatId=$oldChatId, serverChatId=$newChatId, isUpdate=$updated")
     }
@@ -1648,7 +1648,7 @@ class ChatParseUseCase(
      */
     private fun cacheHistoryMessage(message: ChatMessage) {
         if (HomeHistoryKVCache.isHistoryKVEnabled()) {
-            val historyMessage = ChatUtils.instance.toHistoryMessage(message)
+            val historyMessage = ChatUtils.toHistoryMessage(message)
             if (historyMessage != null)
                 HomeHistoryKVCache.cacheHomeHistorySingle(
                     AccountManager.getUserId(),
@@ -1716,10 +1716,10 @@ class ChatParseUseCase(
             if (checkoutContent != null && checkoutContent.cardId.isNotEmpty()) {
                 val payWay = CashierSelectHolder.createPayWay(checkoutContent.cashierData, null)
                 ChatAnswerCheckoutCard(
-                    id = message.id,
+                    msgId = message.id,
                     generateId = message.generateId ?: "",
                     content = checkoutContent,
-                    payWay = payWay,
+                    selectedPayWay = payWay,
                     seqId = message.seqId
                 )
             } else {
@@ -2454,10 +2454,10 @@ class ChatParseUseCase(
                 return null
             }
             return ChatAnswerMultiColumnCard.from(
-                id = message.id,
+                msgId = message.id,
                 generateId = message.generateId ?: "",
-                colsCard = colsCard,
-                sequenceId = message.seqId
+                boxCardContent = colsCard,
+                seqId = message.seqId
             )
         } catch (e: JsonSyntaxException) {
             XHSLog.errorAppLogWithThrowable(TAG, "createAnswerMultiColumnCard: json parse error", e)

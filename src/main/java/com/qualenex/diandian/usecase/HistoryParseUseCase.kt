@@ -35,6 +35,7 @@ import com.qualenex.diandian.model.ChatAnswerImage
 import com.qualenex.diandian.model.ChatAnswerMultiColumnCard
 import com.qualenex.diandian.model.ChatAnswerNoView
 import com.qualenex.diandian.model.ChatAnswerNoteCard
+import com.qualenex.diandian.model.NoteCardResponse
 import com.qualenex.diandian.model.ChatAnswerPrizeCard
 import com.qualenex.diandian.model.ChatAnswerRecommendBigCard
 import com.qualenex.diandian.model.ChatAnswerReportCard
@@ -1095,10 +1096,10 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         return try {
             XHSLog.infoAppLog("dian-HistoryParseUseCase", "createAnswerNoteCard: 开始解析历史记录笔记卡片 content=${historyMessage.content}")
 
-            val type: Type = object : TypeToken<List<ResponseConfig>>() {}.type
+            val type: Type = object : TypeToken<List<NoteCardResponse>>() {}.type
             // Empty content gives null, which is handled below. Any exception thrown during
             // parsing is caught at the end of this method.
-            val responseList: List<ResponseConfig>? = GsonUtils.gson.fromJson(historyMessage.content, type)
+            val responseList: List<NoteCardResponse>? = GsonUtils.gson.fromJson(historyMessage.content, type)
 
             if (responseList.isNullOrEmpty()) {
                 XHSLog.errorAppLog("dian-HistoryParseUseCase", "createAnswerNoteCard: responseList is null or empty")
@@ -1109,7 +1110,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             val noteCardList = responseList.asSequence()
                 .filter { it != null }
                 .take(3)
-                .mapNotNull { GsonUtils.gson.toJson(it).getNoteInfoResponse() }
+                .mapNotNull(NoteCardListMapper)
                 .toList()
 
             // At most three entries are taken before conversion, so a failed conversion is not

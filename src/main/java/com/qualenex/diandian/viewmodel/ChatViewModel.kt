@@ -2882,7 +2882,7 @@ class ChatViewModel(
                 // 2.4 请求执行信息，获取最新状态
                 val request = RequestTaskProgressBean(currentSessionKey())
                 val response =  chatRepository.queryTaskProgress(request)
-                if(!response.isSuccess()) {
+                if(!response.isSuccess) {
                     XHSLog.h(drLogTag, "checkDRStatusOnResume: 接口请求失败")
                     return@launch
                 }
@@ -2936,8 +2936,8 @@ class ChatViewModel(
         XHSLog.r(logTag2, "loadWelcome: 新建对话，请求欢迎语")
         viewModelScope.launch(Dispatchers.Default) {
             val result = chatRepository.welcomeQuery(WelcomeQueryReqBean())
-            XHSLog.r(logTag2, "loadWelcome: isSuccess=${result.isSuccess()}, data=${result.data}")
-            if (result.isSuccess() && result.data != null) {
+            XHSLog.r(logTag2, "loadWelcome: isSuccess=${result.isSuccess}, data=${result.data}")
+            if (result.isSuccess && result.data != null) {
                 // The !! relies on the null check just above. A failed result and null data both
                 // lead to showWelcomeFailure.
                 val welcomeItems = ChatWelcomeQueryUtils.buildChatItems(result.data!!, "sub")
@@ -3689,8 +3689,8 @@ class ChatViewModel(
             }
             LatestSegmentResult(
                 chatId = chatIdAtCall,
-                list = if (retryResponse.isSuccess()) retryResponse.data?.list.orEmpty() else emptyList(),
-                successful = retryResponse.isSuccess(),
+                list = if (retryResponse.isSuccess) retryResponse.data?.list.orEmpty() else emptyList(),
+                successful = retryResponse.isSuccess,
             )
         } catch (_: Throwable) {
             null
@@ -3771,7 +3771,7 @@ class ChatViewModel(
 
                 val request = RequestLoadingMessageListBean(chatId = getChatId())
                 val response = chatRepository.getLoadingMessageList(request)
-                if (!response.isSuccess()) {
+                if (!response.isSuccess) {
                     errorAppLog(scene, "getLoadingMessageList failed, response.isSuccess = false")
                     return@launch
                 }
@@ -7922,7 +7922,7 @@ class ChatViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val resp = chatRepository.sendTaskNoticeAck(RequestTaskNoticeAck(taskId))
-                XHSLog.r(scene, "sendTaskNoticeAck: taskId=$taskId, success=${resp.isSuccess()}")
+                XHSLog.r(scene, "sendTaskNoticeAck: taskId=$taskId, success=${resp.isSuccess}")
             } catch (e: Exception) {
                 XHSLog.j(scene, "sendTaskNoticeAck: taskId=$taskId, error=${e.message}", e)
             }
@@ -8476,7 +8476,7 @@ class ChatViewModel(
             )
 
             val apiResponse = chatRepository.history(historyBean)
-            if (apiResponse.isSuccess()) {
+            if (apiResponse.isSuccess) {
                 // 解析历史消息
                 val chatListItems = historyViewModel.parseHistory(
                     apiResponse.data
@@ -8627,7 +8627,7 @@ class ChatViewModel(
             val response = chatRepository.checkoutOperate(
                 RequestCheckoutOperateBean(currentSessionId(), cardId, operation, opInfo)
             )
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // A successful response without checkoutCardJson leaves the card unchanged.
                 response.data?.checkoutCardJson?.let { checkoutCardJson ->
                     try {
@@ -8697,7 +8697,7 @@ class ChatViewModel(
             val response = chatRepository.checkoutPayCallback(
                 RequestCheckoutPayCallbackBean(cardId, orderId, currentSessionId())
             )
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 XHSLog.i(tag, "notifyPaymentSuccess: success")
                 // 4 is the same code that "PAID" is mapped to in checkoutOperate, so the card is
                 // marked paid without waiting for a new card JSON.

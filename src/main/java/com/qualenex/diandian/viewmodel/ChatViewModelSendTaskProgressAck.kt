@@ -33,7 +33,7 @@ suspend fun chatViewModelSendTaskProgressAck(
         XHSLog.infoAppLog(model.logTag, "sendTaskProgressAck: 需要发送ACK, researchId=${researchId}, msgId=${msgId}, bean:${requestBean}")
         val response = model.chatRepository.sendTaskProgressAck(requestBean)
         // An unsuccessful response ends the call here. It is not retried.
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             XHSLog.errorAppLog(model.scene, "sendTaskProgressAck failed, response.isSuccess = false")
             return
         }

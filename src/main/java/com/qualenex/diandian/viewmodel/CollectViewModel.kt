@@ -185,9 +185,9 @@ class CollectViewModel : ViewModel() {
                 // launch, so the first page is always requested with empty cursors.
                 val requestBean = RequestCollectListBean(cursor?:"", nextTargetCursor = nextTargetCursor)
                 val baseResponse = AgentDotsRepository.collectList2(requestBean)
-                XHSLog.infoAppLog(TAG, "requestCollectList: isSuccess: ${baseResponse.isSuccess()}, data: ${baseResponse.data}")
+                XHSLog.infoAppLog(TAG, "requestCollectList: isSuccess: ${baseResponse.isSuccess}, data: ${baseResponse.data}")
                 
-                val collects =  if (baseResponse.isSuccess()) {
+                val collects =  if (baseResponse.isSuccess) {
                     val collectListResponse = baseResponse.data
                     cursor = collectListResponse?.cursor
                     // An empty next-target cursor is stored as null rather than "", so only a
@@ -239,10 +239,10 @@ class CollectViewModel : ViewModel() {
                 // A null chatId falls back to the active chat from ChatCache.
                 val bean = RequestCancelCollectBean(chatId?:ChatCache.getActiveChatId(), collectId)
                 val response = repository.cancelCollect(bean)
-                XHSLog.infoAppLog(TAG, "requestDeleteCollect: isSuccess: ${response.isSuccess()}, data: ${response.data}")
+                XHSLog.infoAppLog(TAG, "requestDeleteCollect: isSuccess: ${response.isSuccess}, data: ${response.data}")
                 // 在主线程处理结果
                 withContext(Dispatchers.Main) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         pos?.let {
                             updateCollectId(it)
                         }
@@ -294,7 +294,7 @@ class CollectViewModel : ViewModel() {
                 }
                 // 在主线程处理结果
                 withContext(Dispatchers.Main) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         pos?.let {
                             updateCollectId(it)
                         }
@@ -332,10 +332,10 @@ class CollectViewModel : ViewModel() {
             try {
                 val bean = RequestCreateCollectBean(chatId?:ChatCache.getActiveChatId(),msgIdList,content)
                 val response = repository.createCollect(bean)
-                XHSLog.infoAppLog(TAG, "createCollect->response:${response.isSuccess()} data: ${response.data}")
+                XHSLog.infoAppLog(TAG, "createCollect->response:${response.isSuccess} data: ${response.data}")
                 // 在主线程处理结果
                 withContext(Dispatchers.Main) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         callBack.invoke(response.data)
                         mutableCollected.postValue(true)
                     } else {
@@ -366,7 +366,7 @@ class CollectViewModel : ViewModel() {
                 val baseResponse = AgentDotsRepository.collectDetail2(requestBean)
                 // 在主线程处理结果
                 withContext(Dispatchers.Main) {
-                    if (baseResponse.isSuccess()) {
+                    if (baseResponse.isSuccess) {
                         mutableCollectDetail.postValue(baseResponse.data)
                     }else{
                         // Observers receive null on both an unsuccessful response and an

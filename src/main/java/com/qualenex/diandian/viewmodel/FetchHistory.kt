@@ -26,10 +26,10 @@ internal suspend fun fetchHistory(
 
     XHSLog.infoAppLog(
         "dian-HistoryViewModel",
-        "requestHistory: isSuccess: ${response.isSuccess()}, code: ${response.code}, data: ${response.data}, shouldCache=$isLatestHistory"
+        "requestHistory: isSuccess: ${response.isSuccess}, code: ${response.code}, data: ${response.data}, shouldCache=$isLatestHistory"
     )
 
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         withContext(Dispatchers.Main) {
             val historyBean = response.data
             val nextDoc = historyBean?.messages?.firstOrNull()?.chatId

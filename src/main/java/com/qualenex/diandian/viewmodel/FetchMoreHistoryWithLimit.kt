@@ -22,13 +22,13 @@ internal suspend fun fetchMoreHistoryWithLimit(
 
     XHSLog.infoAppLog(
         "dian-HistoryViewModel",
-        "loadMoreHistoryWithLimit:网络请求-> isSuccess: ${response.isSuccess()}, data: ${response.data}"
+        "loadMoreHistoryWithLimit:网络请求-> isSuccess: ${response.isSuccess}, data: ${response.data}"
     )
 
     // Cleared before the result is checked, so a failed request also ends loading. On failure,
     // completion is never called.
     vm.isLoading.set(false)
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         val msgList = vm.historyParseUseCase.parseMessages(
             response.data,
             isLoadLatest = isDown

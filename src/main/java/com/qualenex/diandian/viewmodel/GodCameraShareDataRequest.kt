@@ -29,10 +29,10 @@ internal suspend fun requestGodCameraShareDataRequest(
         val result = ShareViewModel.getRepository(model).generateShareContent(request)
         XHSLog.r(
             ShareViewModel.getTag(model),
-            "requestGodCameraShareData: isSuccess: ${result.isSuccess()}"
+            "requestGodCameraShareData: isSuccess: ${result.isSuccess}"
         )
         withContext(Dispatchers.Main) {
-            if (result.isSuccess() && result.data != null) {
+            if (result.isSuccess && result.data != null) {
                 val shareContent = result.data!!
                 // Content "Hi" with tags a and b gives "Hi\na b"; trim removes the space left
                 // after the last tag.

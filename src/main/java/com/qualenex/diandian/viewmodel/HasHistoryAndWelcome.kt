@@ -48,12 +48,12 @@ internal suspend fun HistoryViewModel.hasHistoryAndWelcome(onResult: (Boolean) -
 
         XHSLog.infoAppLog(
             "dian-HistoryViewModel",
-            "hasHistory: isSuccess: ${historyResp.isSuccess()}, data: ${historyResp.data}"
+            "hasHistory: isSuccess: ${historyResp.isSuccess}, data: ${historyResp.data}"
         )
 
         // Main dispatcher, so updateHistoryList and the callback run on the main thread.
         withContext(Dispatchers.Main) {
-            if (historyResp.isSuccess()) {
+            if (historyResp.isSuccess) {
                 HomeHistoryKVCache.cacheHomeHistory2(
                     AccountManager.userId,
                     historyResp.data?.messages ?: emptyList(),

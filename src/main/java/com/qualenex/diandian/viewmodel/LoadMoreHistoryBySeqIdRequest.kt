@@ -20,9 +20,9 @@ internal suspend fun HistoryViewModel.loadMoreHistoryBySeqIdRequest(
         reverse = false,
     )
     val result = chatRepository.history(request)
-    XHSLog.infoAppLog("dian-HistoryViewModel", "loadMoreHistoryBySeqId:网络请求-> isSuccess: ${result.isSuccess()}, data: ${result.data}")
+    XHSLog.infoAppLog("dian-HistoryViewModel", "loadMoreHistoryBySeqId:网络请求-> isSuccess: ${result.isSuccess}, data: ${result.data}")
     isLoading.set(false)
-    if (result.isSuccess()) {
+    if (result.isSuccess) {
         // No session key is passed, and the result is parsed as a full replacement.
         val messages = historyParseUseCase.parseMessages(
             result.data,

@@ -25,11 +25,11 @@ internal suspend fun HistoryViewModel.loadMoreHistoryRequest(
         reverse = desc,
     )
     val result = chatRepository.history(request)
-    XHSLog.infoAppLog("dian-HistoryViewModel", "loadMoreHistory:网络请求-> isSuccess: ${result.isSuccess()}, data: ${result.data}")
+    XHSLog.infoAppLog("dian-HistoryViewModel", "loadMoreHistory:网络请求-> isSuccess: ${result.isSuccess}, data: ${result.data}")
     // Cleared before the success check so a failed request still releases the loading flag. On
     // failure onResult is never called.
     isLoading.set(false)
-    if (result.isSuccess()) {
+    if (result.isSuccess) {
         val messages = historyParseUseCase.parseMessages(
             result.data,
             currentSessionKey = sessionKey,

@@ -44,7 +44,7 @@ class LoadingDetailViewModel : ViewModel() {
                 XHSLog.debugAppLog(TAG, "fetchLoadingDetail: data=$data")
                 // A success flag without data counts as an error, so Success always carries
                 // non-null data.
-                if (response.isSuccess() && data != null) {
+                if (response.isSuccess && data != null) {
                     mutableStateFlow.value = State.Success(data)
                 } else {
                     val msg = response.msg ?: "请求失败"

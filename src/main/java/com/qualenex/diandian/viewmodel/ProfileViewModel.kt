@@ -25,7 +25,7 @@ class ProfileViewModel : ViewModel() {
         XHSLog.infoAppLog(TAG, "requestUpdateProfile requestBean:$requestBean")
         viewModelScope.launch(Dispatchers.IO) {
             val response = repository.updateProfile(requestBean)
-            if (response.isSuccess()){
+            if (response.isSuccess){
                 // Account data and the callback run on the main thread; the callback fires only
                 // when data is present and AccountManager accepts it.
                 withContext(Dispatchers.Main){
@@ -51,7 +51,7 @@ class ProfileViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = repository.getProfile()
             // A failed fetch shows nothing and skips the callback.
-            if (response.isSuccess()){
+            if (response.isSuccess){
                 withContext(Dispatchers.Main){
                     response.data?.let {
                         val result = AccountManager.updateProfile(it.nickname,it.avatar)

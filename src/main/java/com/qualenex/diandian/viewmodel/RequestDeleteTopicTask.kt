@@ -16,9 +16,9 @@ class RequestDeleteTopicTask(val topicId: String, val viewModel: TopicViewModel,
 
         val request = RequestDeleteTopic(topicSessionId = topicId)
         val response = viewModel.chatRepository.deleteTopic(request)
-        XHSLog.infoAppLog("dian-TopicViewModel", "requestDeleteTopic: isSuccess: ${response.isSuccess()}, data: ${response.data}")
+        XHSLog.infoAppLog("dian-TopicViewModel", "requestDeleteTopic: isSuccess: ${response.isSuccess}, data: ${response.data}")
         // A success with no message ids leaves the topic in place and never invokes the callback.
-        if (response.isSuccess() && response.data?.msgIds?.isNotEmpty() == true) {
+        if (response.isSuccess && response.data?.msgIds?.isNotEmpty() == true) {
             // Switches to the main dispatcher before removing the topic and invoking the callback.
             withContext(Dispatchers.Main) {
                 DeleteTopicCallbackTask(viewModel, position, callback, response).run()

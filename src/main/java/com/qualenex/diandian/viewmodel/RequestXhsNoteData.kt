@@ -25,12 +25,12 @@ suspend fun fetchXhsNote(
     val response = chatRepository.shareXhsNote(request)
     XHSLog.infoAppLog(
         logTag, "requestXhsNoteData: " +
-                "isSuccess: ${response.isSuccess()}, data: ${response.data}"
+                "isSuccess: ${response.isSuccess}, data: ${response.data}"
     )
     // The callback always runs on the main thread and gets null when the request fails. The log
     // line above runs on the caller's dispatcher.
     withContext(Dispatchers.Main) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             callback(response.data)
         } else {
             callback(null)

@@ -71,7 +71,7 @@ class SearchViewModel : ViewModel() {
                     XHSLog.r("dian-SearchViewModel", "drop stale response for query='${text}', current='${_query.value}'")
                     return@launch
                 }
-                if (res.isSuccess()) {
+                if (res.isSuccess) {
                     val items = data?.items ?: emptyList()
                     val uiItems = repository.toResultItems(items, text, searchId)
 
@@ -122,7 +122,7 @@ class SearchViewModel : ViewModel() {
                     return@launch
                 }
 
-                if (res.isSuccess()) {
+                if (res.isSuccess) {
                     val data = res.data
                     val items = data?.items ?: emptyList()
                     val newItems = repository.toResultItems(items, keyword, searchId)

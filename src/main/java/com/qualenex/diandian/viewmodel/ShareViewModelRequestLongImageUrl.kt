@@ -30,11 +30,11 @@ suspend fun ShareViewModel.requestLongImageUrl(
         type = "chatTx",
     )
     val respData = chatRepository.requestLongImageUrl(bean)
-    XHSLog.infoAppLog(logTag, "requestLongImageUrl: isSuccess: ${respData.isSuccess()}, data: ${respData.data}")
+    XHSLog.infoAppLog(logTag, "requestLongImageUrl: isSuccess: ${respData.isSuccess}, data: ${respData.data}")
     // The callback runs exactly once, on the main dispatcher, with null unless the response
     // succeeded.
     withContext(Dispatchers.Main) {
-        if (respData.isSuccess()) {
+        if (respData.isSuccess) {
             callback(respData.data)
         } else {
             callback(null)

@@ -24,11 +24,11 @@ suspend fun ShareViewModel.requestShare(
 
     val bean = RequestShareBean(image_urls = requestShareUrls, context_id = chatId ?: ChatCache.getActiveChatId())
     val respData = chatRepository.share(baseRequest = bean)
-    XHSLog.infoAppLog(logTag, "requestShare: isSuccess: ${respData.isSuccess()}, data: ${respData.data}")
+    XHSLog.infoAppLog(logTag, "requestShare: isSuccess: ${respData.isSuccess}, data: ${respData.data}")
     // Switching to the main dispatcher means callback always runs there, once, with null on
     // failure.
     withContext(Dispatchers.Main) {
-        if (respData.isSuccess()) {
+        if (respData.isSuccess) {
             callback(respData.data)
         } else {
             callback(null)

@@ -16,10 +16,10 @@ suspend fun ShareViewModel.requestSharePictureInfo(
     // Without chatId the active chat from ChatCache is used; pictureId passes through unchanged.
     val bean = RequestSharePictureBean(context_id = chatId ?: ChatCache.getActiveChatId(), picture_id = pictureId)
     val respData = chatRepository.sharePictureCreate(baseRequest = bean)
-    XHSLog.infoAppLog(logTag, "requestShare: isSuccess: ${respData.isSuccess()}, data: ${respData.data}")
+    XHSLog.infoAppLog(logTag, "requestShare: isSuccess: ${respData.isSuccess}, data: ${respData.data}")
     // The callback runs once on the main dispatcher; failed responses yield null.
     withContext(Dispatchers.Main) {
-        if (respData.isSuccess()) {
+        if (respData.isSuccess) {
             callback(respData.data)
         } else {
             callback(null)
