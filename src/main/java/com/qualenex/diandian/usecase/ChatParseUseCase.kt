@@ -1872,7 +1872,7 @@ class ChatParseUseCase(
                 onRevertMessage(revertMessages)
             }
 
-            ChatMessageCache.instance.cacheMessageIds(
+            ChatMessageCache.cacheMessageIds(
                 chatId,
                 messageIds
             )

@@ -582,7 +582,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                     val lastItem = richText.getContentList().lastOrNull()
                     // A table that follows text ending in a heading gets no top margin, so it sits
                     // directly under that heading.
-                    if (lastItem is ChatRichItemText && ChatUtils.endsWithHeading(lastItem.content)) {
+                    if (lastItem is ChatRichItemText && ChatUtils.isEndWithHeading(lastItem.content)) {
                         tableData.marginTop = 0
                     }
                     addContentItem(richText, tableData)

@@ -38,7 +38,7 @@ internal class RenderRichTextUseCase(
         }
         // A null seqId skips caching. Entries are keyed by the active chat id plus seqId.
         seqId?.let {
-            ChatMessageCache.instance.addMessage(ChatCache.instance.activeChatId, seqId, message)
+            ChatMessageCache.addMessage(ChatCache.instance.activeChatId, seqId, message)
         }
     }
 
@@ -48,7 +48,7 @@ internal class RenderRichTextUseCase(
         seqId: Int?,
         traceId: String,
     ): List<Any> {
-        val msgId = ChatUtils.instance.getRichItemMessageId(chatMessage)
+        val msgId = ChatUtils.getRichItemMessageId(chatMessage)
         XHSLog.infoAppLog(
             logTag, "updateRichTextMessage: 开始更新富文本消息, chatMessageType=${chatMessage::class.java.simpleName}, msgId=$msgId, seqId=$seqId, listSize=${list.size}",
         )
@@ -205,7 +205,7 @@ internal class RenderRichTextUseCase(
                     // A table directly under a text item ending in a heading gets no top margin,
                     // so it sits against the heading.
                     if (contentLastItem is ChatRichItemText &&
-                        ChatUtils.instance.endsWithHeading(contentLastItem.content) &&
+                        ChatUtils.isEndWithHeading(contentLastItem.content) &&
                         chatMessage is ChatMarkdownTableData
                     ) {
                         chatMessage.marginTop = 0
@@ -253,7 +253,7 @@ internal class RenderRichTextUseCase(
             XHSLog.infoAppLog(
                 logTag, "updateRichContentList: 未找到目标富文本消息, 创建新的富文本消息, msgId=$msgId, chatMessageType=${chatMessage::class.java.simpleName}, seqId=$seqId",
             )
-            val richMessageId = ChatUtils.instance.getRichMessageId(chatMessage)
+            val richMessageId = ChatUtils.getRichMessageId(chatMessage)
             // 文本类型作为首条内容时去掉顶部间距
             val targetMessage = if (chatMessage is ChatRichItemText) {
                 chatMessage.copy(marginTop = 0)
@@ -273,7 +273,7 @@ internal class RenderRichTextUseCase(
                 answerRichText.replaceContent(mutableListOf(targetMessage))
             }
             // Called while the new message is not yet in contentList.
-            ChatUtils.instance.applyMessageMargin(contentList, answerRichText)
+            ChatUtils.applyMessageMargin(contentList, answerRichText)
             // 按 seqId 顺序插入，而不是简单添加到末尾
             val insertIndex = findInsertIndexBySeqId(contentList, seqId)
 
@@ -312,7 +312,7 @@ internal class RenderRichTextUseCase(
 
         // 找到第一个 seqId 大于目标值的位置
         contentList.forEachIndexed { index, item ->
-            val itemSeqId = ChatUtils.instance.getSeqIdOf(item) ?: 0
+            val itemSeqId = ChatUtils.getSeqIdOf(item) ?: 0
             if (itemSeqId > seqId) {
                 XHSLog.infoAppLog(
                     logTag, "findInsertIndexBySeqId: 按 seqId 顺序找到插入位置=$index (itemSeqId=$itemSeqId > targetSeqId=$seqId)",

@@ -126,7 +126,7 @@ object TaskParseHelper {
                         // A table that directly follows text ending in a heading drops its top
                         // margin.
                         val last = richTextItems.lastOrNull()
-                        if (last is ChatRichItemText && ChatUtils.endsWithHeading(last.content)) {
+                        if (last is ChatRichItemText && ChatUtils.isEndWithHeading(last.content)) {
                             tableItem.marginTop = 0
                         }
                         richTextItems.add(tableItem)

@@ -1208,7 +1208,7 @@ class ChatViewModel(
             return
         }
         chatId = serverChatId
-        getHistoryViewModel().setChatId(serverChatId)
+        historyViewModel.chatId = serverChatId
         inputTextFlow.value = serverChatId
 
         // The active chat id is cached per user, keyed by the current account's user id.
@@ -1406,7 +1406,7 @@ class ChatViewModel(
         historyLoadState.postValue(HistoryLoadState.LOADING)
         // Only the first list, the success flag and anchorIndex are used. On failure the state
         // goes to ERROR and the cleared list stays empty.
-        historyViewModel().loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
+        historyViewModel.loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
             if (success) {
                 // The callback list is copied into a mutable list before being handed to the
                 // coroutine.
@@ -1528,7 +1528,7 @@ class ChatViewModel(
         updateCheckoutCardStatus(cardId, 4)
     }
 
-    val historyViewModelLazy: Lazy<HistoryViewModel> = lazy { HistoryViewModel() }
+    internal val historyViewModelLazy: Lazy<HistoryViewModel> = lazy { HistoryViewModel() }
 
     val checkoutCardTrackerLazy: Lazy<CheckoutCardTracker> = lazy { CheckoutCardTracker() }
 
@@ -1560,7 +1560,7 @@ class ChatViewModel(
         // topic.
         messagesFlow.value = emptyList()
         startLatestSegmentPreload()
-        getHistoryViewModel().requestMessagesByTopicId(topicId, seqId) { showList, longSeqId ->
+        historyViewModel.requestMessagesByTopicId(topicId, seqId) { showList, longSeqId ->
             val lastSeqId2 = longSeqId?.second
             // Rendering works from its own copy of the callback's list.
             val showListCopy = showList.toMutableList()
@@ -1984,7 +1984,7 @@ class ChatViewModel(
             XHSLog.r(logTag2, "loadMoreHistory: 到顶啦！！！没有更多历史消息 seqId:$seqId")
             return
         }
-        getHistoryViewModel().loadMoreHistory(
+        historyViewModel.loadMoreHistory(
             seqId = seqId,
             isScrollUp = isScrollUp,
             sessionKey = sessionId,
@@ -2366,7 +2366,7 @@ class ChatViewModel(
         // The list is emptied before the history request, so the callback's appendMessages starts
         // from an empty list.
         messagesFlow.value = emptyList()
-        getHistoryViewModel().loadMoreHistoryBySeqId(seqId) { list: List<Any?>, empty: Boolean, final: Boolean, drLoadingVisible: Boolean ->
+        historyViewModel.loadMoreHistoryBySeqId(seqId) { list: List<Any?>, empty: Boolean, final: Boolean, drLoadingVisible: Boolean ->
             appendMessages(list, empty, final, drLoadingVisible)
             getVisibleLiveData().postValue(true)
         }
@@ -2385,7 +2385,7 @@ class ChatViewModel(
 
     /** 通过 msgId 直接替换消息，不依赖对象相等 */
     fun replaceMessage(newMessage: Any) {
-        val msgId = ChatUtils.instance.getMessageId(newMessage)
+        val msgId = ChatUtils.getMessageId(newMessage)
         // A null or blank msgId could match unrelated messages without ids, so the replace is
         // skipped.
         if (msgId.isNullOrBlank()) {
@@ -2399,7 +2399,7 @@ class ChatViewModel(
             val mutableList = list.toMutableList()
             // Only the first element with this msgId is replaced. Any later duplicates keep their
             // old value.
-            val index = mutableList.indexOfFirst { ChatUtils.instance.getMessageId(it) == msgId }
+            val index = mutableList.indexOfFirst { ChatUtils.getMessageId(it) == msgId }
             if (index == -1) {
                 XHSLog.warnAppLog(logTag, "replaceMessage: msgId=$msgId 在列表中未找到，跳过")
             } else {
@@ -2421,7 +2421,7 @@ class ChatViewModel(
         val isGodCameraResult = message is ChatAnswerGodCameraSingleResult ||
             message is ChatAnswerGodCameraGridResult ||
             message is ChatAnswerGodCameraScrollResult
-        val msgId = ChatUtils.instance.getMessageId(message)
+        val msgId = ChatUtils.getMessageId(message)
         // Only god-camera results with a non-null msgId look for a matching loading item. The
         // lookup reads a snapshot of the current list.
         val loading = if (isGodCameraResult && msgId != null) {
@@ -2572,7 +2572,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid1Para(extraMessages, this, ChatViewModel::class.java, 93620)) return
         XHSLog.infoAppLog(logTag2, "loadRecentHistory: 加载最近的历史记录")
 
-        val historyViewModel = getHistoryViewModel()
+        val historyViewModel = this.historyViewModel
         historyViewModel.getLatestPageHistoryByLocal(draftText) { messages, hasMore ->
             val newHistory = messages.toMutableList()
             // extraMessages are placed after the local history, so they end up as the newest
@@ -3874,7 +3874,7 @@ class ChatViewModel(
             return
         }
 
-        val chatUtils = ChatUtils.instance
+        val chatUtils = ChatUtils
         // The trace id is mapped to the uuid shared by every ask of the original turn, so all of
         // its parts can be collected below.
         val targetUuid = chatUtils.findUuidByTraceId(messagesFlow.value, traceId)
@@ -3996,7 +3996,7 @@ class ChatViewModel(
         // The retry is tracked even when no ask is found and the method returns early.
         UBATrackerUtils.retrySendQuery(pageSource)
 
-        val chatUtils = ChatUtils.instance
+        val chatUtils = ChatUtils
         val allAskList = chatUtils.filterAsksByUuid(messagesFlow.value, uuid)
 
         if (allAskList.isEmpty()) {
@@ -4127,8 +4127,8 @@ class ChatViewModel(
             copyText = when (message) {
                 is ChatAskText -> message.content
                 is ChatAnswerText -> message.content
-                is ChatAnswerRichText -> ChatUtils.instance.getRichTextContent(message)
-                is ChatAnswerTaskRichText -> ChatUtils.instance.getTaskRichTextContent(message)
+                is ChatAnswerRichText -> ChatUtils.getRichTextContent(message)
+                is ChatAnswerTaskRichText -> ChatUtils.getTaskRichTextContent(message)
                 else -> {
                     XHSLog.warnAppLog(logTag2, "copyMessageText: 不支持复制的消息类型: ${message?.javaClass?.simpleName}")
                     null
@@ -4195,7 +4195,7 @@ class ChatViewModel(
      * Converted once, on first access. Later changes to messagesFlow do not show here.
      */
     private val chatAnswerCards by lazy {
-        ChatUtils.instance.convert(messagesFlow.value)
+        ChatUtils.convert(messagesFlow.value)
     }
 
     /**
@@ -4279,7 +4279,7 @@ class ChatViewModel(
                     val newSelected = !item.isSelected
                     onSelectionChanged(newSelected, position)
                     trackMultipleIconClick(index, newSelected)
-                    ChatUtils.instance.withSelectedState(item, newSelected)
+                    ChatUtils.withSelectedState(item, newSelected)
                 } else {
                     item
                 }
@@ -4369,7 +4369,7 @@ class ChatViewModel(
         // 更新状态为加载中
         updateChatAskState(QueryState.Loading, uuid, true)
 
-        val originalMessages = ChatUtils.instance.filterAsksByUuid(messagesFlow.value, uuid)
+        val originalMessages = ChatUtils.filterAsksByUuid(messagesFlow.value, uuid)
         // 获取事件类型
         val event = originalMessages.firstOrNull()?.event
         val packageId = chatId
@@ -5323,7 +5323,7 @@ class ChatViewModel(
             val seqId = ChatUtils.getSeqId(firstMessage)
             if (seqId != null) {
                 // limit为10条
-                getHistoryViewModel().loadMoreHistoryWithLimit(
+                historyViewModel.loadMoreHistoryWithLimit(
                     seqId = seqId,
                     forward = true,
                     initSelectedMsgId = false,
@@ -5341,7 +5341,7 @@ class ChatViewModel(
             )
 
             // limit为10条
-            getHistoryViewModel().loadMoreHistoryWithLimit(
+            historyViewModel.loadMoreHistoryWithLimit(
                 seqId = lastSeqId,
                 forward = false,
                 initSelectedMsgId = false,
@@ -6556,7 +6556,7 @@ class ChatViewModel(
             // its chat.
             return LatestSegmentResult(emptyList(), false, chatId)
         }
-        val result = getHistoryViewModel().parseHistory(
+        val result = historyViewModel.parseHistory(
             response.data,
             isOldest = false
         )
@@ -8138,7 +8138,7 @@ class ChatViewModel(
     /**
      * The chat ids are read on first access, not at construction.
      */
-    private val historyViewModel by lazy {
+    internal val historyViewModel by lazy {
         HistoryViewModel(getClientChatId(), getSessionChatId())
     }
 
