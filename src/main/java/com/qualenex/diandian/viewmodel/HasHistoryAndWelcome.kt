@@ -26,7 +26,7 @@ internal suspend fun HistoryViewModel.hasHistoryAndWelcome(onResult: (Boolean) -
         val historyDeferred = async {
             chatRepository.history(
                 RequestHistoryBean(
-                    sessionId = chatId
+                    chatId = chatId
                 )
             )
         }
@@ -60,7 +60,7 @@ internal suspend fun HistoryViewModel.hasHistoryAndWelcome(onResult: (Boolean) -
                     chatId
                 )
                 latestPageData = historyResp.data
-                val messages = historyParseUseCase.parseHistory(
+                val messages = historyParseUseCase.parseHistoryData(
                     historyResp.data,
                     )
                 updateHistoryList(messages)
