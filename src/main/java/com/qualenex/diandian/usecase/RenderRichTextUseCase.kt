@@ -38,7 +38,7 @@ internal class RenderRichTextUseCase(
         }
         // A null seqId skips caching. Entries are keyed by the active chat id plus seqId.
         seqId?.let {
-            ChatMessageCache.addMessage(ChatCache.instance.activeChatId, seqId, message)
+            ChatMessageCache.addMessageWithSeqId(ChatCache.instance.activeChatId, seqId, message)
         }
     }
 
@@ -264,7 +264,6 @@ internal class RenderRichTextUseCase(
                 msgId.orEmpty(),
                 richMessageId.orEmpty(),
                 traceId = traceId,
-                isHistory = false,
             )
             if (chatMessage is ChatRichItemTab) {
                 // 处理标签类型的消息
@@ -333,7 +332,7 @@ internal class RenderRichTextUseCase(
         if (targetIndex == -1) {
             val richTextMessages = contentList.mapIndexed { idx, item ->
                 if (item is ChatAnswerRichText) {
-                    "index=$idx, msgId=${item.msgId}, contentListSize=${item.contentList.size}"
+                    "index=$idx, msgId=${item.msgId}, contentListSize=${item.getContentList().size}"
                 } else null
             }.filterNotNull()
             XHSLog.infoAppLog(
@@ -381,12 +380,11 @@ internal class RenderRichTextUseCase(
             logTag,
             "addChatRichMessageSource: targetIndex = $targetIndex, msgId = ${chatMessage.msgId}, source = $chatMessage",
         )
-        // An unknown msgId leaves the list unchanged. Only a found message gets showSource set and
-        // its sources replaced.
+        // An unknown msgId leaves the list unchanged. Only a found message gets its sources
+        // replaced.
         if (targetIndex != -1) {
             val newMessage = (contentList[targetIndex] as ChatAnswerRichText).copy(
-                showSource = true,
-                source = chatMessage.sources,
+                sources = chatMessage.sources,
                 sourceNumber = chatMessage.sourceNumber,
             )
             contentList[targetIndex] = newMessage
