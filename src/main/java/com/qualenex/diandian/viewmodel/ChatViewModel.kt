@@ -256,7 +256,7 @@ class ChatViewModel(
 
     private var currentTaskId: String? = null
 
-    private var currentChatId: String = ""
+    internal var currentChatId: String = ""
     private val historyLoadStateLiveData = MutableLiveData<HistoryLoadState>(HistoryLoadState.IDLE)
     val historyLoadState: LiveData<HistoryLoadState> = historyLoadStateLiveData
     var answerViewStartTime: Long = 0
@@ -677,7 +677,7 @@ class ChatViewModel(
 
     private var isPlanMessageSent = false
     // UI事件通道
-    private val uiEventChannel = Channel<UiEvent>(Channel.BUFFERED)
+    internal val uiEventChannel = Channel<UiEvent>(Channel.BUFFERED)
     val uiEventFlow: Flow<UiEvent> = uiEventChannel.receiveAsFlow()
 
     private val inputChannel = Channel<String>(Channel.BUFFERED)
@@ -696,7 +696,7 @@ class ChatViewModel(
      * UNLIMITED means a send here never suspends or fails for capacity. Pre-warming then runs one
      * wrapper at a time, in send order.
      */
-    private val renderChannel = Channel<RenderMessageWrapper>(Channel.UNLIMITED)
+    internal val renderChannel = Channel<RenderMessageWrapper>(Channel.UNLIMITED)
 
     private val collectJob2: Job = viewModelScope.launch {
         for (wrapper in renderChannel) {
@@ -7539,7 +7539,7 @@ class ChatViewModel(
      * @param isPre 是否插入到顶部
      * @param autoScrollToBottom 是否自动滚动到底部
      */
-    private fun receiveHistoryList(history: List<Any>, fromLoadMore: Boolean, isPre:Boolean, autoScrollToBottom: Boolean) {
+    internal fun receiveHistoryList(history: List<Any>, fromLoadMore: Boolean, isPre:Boolean, autoScrollToBottom: Boolean) {
         XHSLog.i(logTag2, "receiveHistoryList: isLoadMore:$fromLoadMore size=${history.size} isSupportLongPress:${this.enableCache}")
 
         // Posted on every call, including the early return. postValue delivers later on the main

@@ -81,7 +81,7 @@ import kotlinx.coroutines.channels.Channel
 
 class MainViewModel : ViewModel() {
     private val logTag: String = "dian-MainViewModel"
-    private val repository = MainRepository()
+    internal val repository = MainRepository()
     private val messageListUpdateLive = MutableLiveData<MessageListUpdate>()
     val messageListUpdateData: LiveData<MessageListUpdate> = messageListUpdateLive
 
@@ -177,7 +177,7 @@ class MainViewModel : ViewModel() {
      * Raw messages are queued here and handled one at a time, in arrival order, by the collector
      * below. A message is never parsed while the previous one is still being processed.
      */
-    private val messageChannel = Channel<String>()
+    internal val messageChannel = Channel<String>()
     /**
      * The collector runs for the lifetime of viewModelScope and ends when the scope is cancelled.
      */
@@ -200,7 +200,7 @@ class MainViewModel : ViewModel() {
         requestWeatherAndLocation()
     }
 
-    private fun handleMessageBufferData(item: ChatAnswerItem) {
+    internal fun handleMessageBufferData(item: ChatAnswerItem) {
         when (item) {
             is ItemProcessFileParsingContent -> addFileParsingContent(item)
             is ItemProcessObsContent -> addObsContent(item)
@@ -226,7 +226,7 @@ class MainViewModel : ViewModel() {
         scrollIfNeeded()
     }
 
-    private fun handleMessageTimeout() {
+    internal fun handleMessageTimeout() {
         XHSLog.logForce(logTag, "handleMessageTimeout: 触发消息之间超时兜底")
         intercept()
     }
