@@ -17,19 +17,19 @@ internal fun Any?.toBooleanOrDefault(defaultValue: Boolean): Boolean = when (thi
     else -> defaultValue
 }
 
-private fun Any?.toFloatOrDefault(defaultValue: Float): Float = when (this) {
+internal fun Any?.toFloatOrDefault(defaultValue: Float): Float = when (this) {
     is Number -> toFloat()
     is String -> toFloatOrNull() ?: defaultValue
     else -> defaultValue
 }
 
-private fun Any?.toIntOrDefault(defaultValue: Int): Int = when (this) {
+internal fun Any?.toIntOrDefault(defaultValue: Int): Int = when (this) {
     is Number -> toInt()
     is String -> toIntOrNull() ?: defaultValue
     else -> defaultValue
 }
 
-private fun Any?.toStringOrEmpty(): String = this?.toString().orEmpty()
+internal fun Any?.toStringOrEmpty(): String = this?.toString().orEmpty()
 
 // Strings are parsed as JSON objects; maps are accepted only when every key is a String.
 internal fun Any?.toStringMap(): Map<String, Any?>? {
@@ -51,7 +51,7 @@ internal fun Any?.toStringMap(): Map<String, Any?>? {
 }
 
 // With isDarkMode the preferred keys win over the fallback keys; otherwise only the fallback keys count.
-private fun resolveColor(
+internal fun resolveColor(
     map: Map<String, Any?>,
     isDarkMode: Boolean,
     defaultColor: String,
@@ -78,7 +78,7 @@ internal fun Map<String, Any?>.firstNonNullValue(vararg keys: String): Any? {
     return null
 }
 
-private fun parseColor(value: String): Int? {
+internal fun parseColor(value: String): Int? {
     return try {
         Color.parseColor(value)
     } catch (e: IllegalArgumentException) {
@@ -89,7 +89,7 @@ private fun parseColor(value: String): Int? {
 /**
  * Scales the existing alpha rather than replacing it: alpha 128 with 0.5 gives 64.
  */
-private fun Int.withAlpha(alpha: Float): Int {
+internal fun Int.withAlpha(alpha: Float): Int {
     val safeAlpha = alpha.coerceIn(0f, 1f)
     return Color.argb(
         (Color.alpha(this) * safeAlpha).roundToInt(),
@@ -99,7 +99,7 @@ private fun Int.withAlpha(alpha: Float): Int {
     )
 }
 
-private fun drawGradientBackground(
+internal fun drawGradientBackground(
     canvas: Canvas,
     rect: RectF,
     fillColor: Int,
