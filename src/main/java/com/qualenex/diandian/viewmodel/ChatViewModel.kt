@@ -256,7 +256,7 @@ class ChatViewModel(
 
     private var currentTaskId: String? = null
 
-    private var currentChatId: String = ""
+    internal var currentChatId: String = ""
     private val historyLoadStateLiveData = MutableLiveData<HistoryLoadState>(HistoryLoadState.IDLE)
     val historyLoadState: LiveData<HistoryLoadState> = historyLoadStateLiveData
     var answerViewStartTime: Long = 0
@@ -677,7 +677,7 @@ class ChatViewModel(
 
     private var isPlanMessageSent = false
     // UI事件通道
-    private val uiEventChannel = Channel<UiEvent>(Channel.BUFFERED)
+    internal val uiEventChannel = Channel<UiEvent>(Channel.BUFFERED)
     val uiEventFlow: Flow<UiEvent> = uiEventChannel.receiveAsFlow()
 
     private val inputChannel = Channel<String>(Channel.BUFFERED)
@@ -696,7 +696,7 @@ class ChatViewModel(
      * UNLIMITED means a send here never suspends or fails for capacity. Pre-warming then runs one
      * wrapper at a time, in send order.
      */
-    private val renderChannel = Channel<RenderMessageWrapper>(Channel.UNLIMITED)
+    internal val renderChannel = Channel<RenderMessageWrapper>(Channel.UNLIMITED)
 
     private val collectJob2: Job = viewModelScope.launch {
         for (wrapper in renderChannel) {
@@ -1208,7 +1208,7 @@ class ChatViewModel(
             return
         }
         chatId = serverChatId
-        getHistoryViewModel().setChatId(serverChatId)
+        historyViewModel.chatId = serverChatId
         inputTextFlow.value = serverChatId
 
         // The active chat id is cached per user, keyed by the current account's user id.
@@ -1406,7 +1406,7 @@ class ChatViewModel(
         historyLoadState.postValue(HistoryLoadState.LOADING)
         // Only the first list, the success flag and anchorIndex are used. On failure the state
         // goes to ERROR and the cleared list stays empty.
-        historyViewModel().loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
+        historyViewModel.loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
             if (success) {
                 // The callback list is copied into a mutable list before being handed to the
                 // coroutine.
@@ -1528,7 +1528,7 @@ class ChatViewModel(
         updateCheckoutCardStatus(cardId, 4)
     }
 
-    val historyViewModelLazy: Lazy<HistoryViewModel> = lazy { HistoryViewModel() }
+    internal val historyViewModelLazy: Lazy<HistoryViewModel> = lazy { HistoryViewModel() }
 
     val checkoutCardTrackerLazy: Lazy<CheckoutCardTracker> = lazy { CheckoutCardTracker() }
 
@@ -1560,7 +1560,7 @@ class ChatViewModel(
         // topic.
         messagesFlow.value = emptyList()
         startLatestSegmentPreload()
-        getHistoryViewModel().requestMessagesByTopicId(topicId, seqId) { showList, longSeqId ->
+        historyViewModel.requestMessagesByTopicId(topicId, seqId) { showList, longSeqId ->
             val lastSeqId2 = longSeqId?.second
             // Rendering works from its own copy of the callback's list.
             val showListCopy = showList.toMutableList()
@@ -1984,7 +1984,7 @@ class ChatViewModel(
             XHSLog.r(logTag2, "loadMoreHistory: 到顶啦！！！没有更多历史消息 seqId:$seqId")
             return
         }
-        getHistoryViewModel().loadMoreHistory(
+        historyViewModel.loadMoreHistory(
             seqId = seqId,
             isScrollUp = isScrollUp,
             sessionKey = sessionId,
@@ -2366,7 +2366,7 @@ class ChatViewModel(
         // The list is emptied before the history request, so the callback's appendMessages starts
         // from an empty list.
         messagesFlow.value = emptyList()
-        getHistoryViewModel().loadMoreHistoryBySeqId(seqId) { list: List<Any?>, empty: Boolean, final: Boolean, drLoadingVisible: Boolean ->
+        historyViewModel.loadMoreHistoryBySeqId(seqId) { list: List<Any?>, empty: Boolean, final: Boolean, drLoadingVisible: Boolean ->
             appendMessages(list, empty, final, drLoadingVisible)
             getVisibleLiveData().postValue(true)
         }
@@ -2385,7 +2385,7 @@ class ChatViewModel(
 
     /** 通过 msgId 直接替换消息，不依赖对象相等 */
     fun replaceMessage(newMessage: Any) {
-        val msgId = ChatUtils.instance.getMessageId(newMessage)
+        val msgId = ChatUtils.getMessageId(newMessage)
         // A null or blank msgId could match unrelated messages without ids, so the replace is
         // skipped.
         if (msgId.isNullOrBlank()) {
@@ -2399,7 +2399,7 @@ class ChatViewModel(
             val mutableList = list.toMutableList()
             // Only the first element with this msgId is replaced. Any later duplicates keep their
             // old value.
-            val index = mutableList.indexOfFirst { ChatUtils.instance.getMessageId(it) == msgId }
+            val index = mutableList.indexOfFirst { ChatUtils.getMessageId(it) == msgId }
             if (index == -1) {
                 XHSLog.warnAppLog(logTag, "replaceMessage: msgId=$msgId 在列表中未找到，跳过")
             } else {
@@ -2421,7 +2421,7 @@ class ChatViewModel(
         val isGodCameraResult = message is ChatAnswerGodCameraSingleResult ||
             message is ChatAnswerGodCameraGridResult ||
             message is ChatAnswerGodCameraScrollResult
-        val msgId = ChatUtils.instance.getMessageId(message)
+        val msgId = ChatUtils.getMessageId(message)
         // Only god-camera results with a non-null msgId look for a matching loading item. The
         // lookup reads a snapshot of the current list.
         val loading = if (isGodCameraResult && msgId != null) {
@@ -2572,7 +2572,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid1Para(extraMessages, this, ChatViewModel::class.java, 93620)) return
         XHSLog.infoAppLog(logTag2, "loadRecentHistory: 加载最近的历史记录")
 
-        val historyViewModel = getHistoryViewModel()
+        val historyViewModel = this.historyViewModel
         historyViewModel.getLatestPageHistoryByLocal(draftText) { messages, hasMore ->
             val newHistory = messages.toMutableList()
             // extraMessages are placed after the local history, so they end up as the newest
@@ -2882,7 +2882,7 @@ class ChatViewModel(
                 // 2.4 请求执行信息，获取最新状态
                 val request = RequestTaskProgressBean(currentSessionKey())
                 val response =  chatRepository.queryTaskProgress(request)
-                if(!response.isSuccess()) {
+                if(!response.isSuccess) {
                     XHSLog.h(drLogTag, "checkDRStatusOnResume: 接口请求失败")
                     return@launch
                 }
@@ -2936,8 +2936,8 @@ class ChatViewModel(
         XHSLog.r(logTag2, "loadWelcome: 新建对话，请求欢迎语")
         viewModelScope.launch(Dispatchers.Default) {
             val result = chatRepository.welcomeQuery(WelcomeQueryReqBean())
-            XHSLog.r(logTag2, "loadWelcome: isSuccess=${result.isSuccess()}, data=${result.data}")
-            if (result.isSuccess() && result.data != null) {
+            XHSLog.r(logTag2, "loadWelcome: isSuccess=${result.isSuccess}, data=${result.data}")
+            if (result.isSuccess && result.data != null) {
                 // The !! relies on the null check just above. A failed result and null data both
                 // lead to showWelcomeFailure.
                 val welcomeItems = ChatWelcomeQueryUtils.buildChatItems(result.data!!, "sub")
@@ -3689,8 +3689,8 @@ class ChatViewModel(
             }
             LatestSegmentResult(
                 chatId = chatIdAtCall,
-                list = if (retryResponse.isSuccess()) retryResponse.data?.list.orEmpty() else emptyList(),
-                successful = retryResponse.isSuccess(),
+                list = if (retryResponse.isSuccess) retryResponse.data?.list.orEmpty() else emptyList(),
+                successful = retryResponse.isSuccess,
             )
         } catch (_: Throwable) {
             null
@@ -3771,7 +3771,7 @@ class ChatViewModel(
 
                 val request = RequestLoadingMessageListBean(chatId = getChatId())
                 val response = chatRepository.getLoadingMessageList(request)
-                if (!response.isSuccess()) {
+                if (!response.isSuccess) {
                     errorAppLog(scene, "getLoadingMessageList failed, response.isSuccess = false")
                     return@launch
                 }
@@ -3874,7 +3874,7 @@ class ChatViewModel(
             return
         }
 
-        val chatUtils = ChatUtils.instance
+        val chatUtils = ChatUtils
         // The trace id is mapped to the uuid shared by every ask of the original turn, so all of
         // its parts can be collected below.
         val targetUuid = chatUtils.findUuidByTraceId(messagesFlow.value, traceId)
@@ -3996,7 +3996,7 @@ class ChatViewModel(
         // The retry is tracked even when no ask is found and the method returns early.
         UBATrackerUtils.retrySendQuery(pageSource)
 
-        val chatUtils = ChatUtils.instance
+        val chatUtils = ChatUtils
         val allAskList = chatUtils.filterAsksByUuid(messagesFlow.value, uuid)
 
         if (allAskList.isEmpty()) {
@@ -4127,8 +4127,8 @@ class ChatViewModel(
             copyText = when (message) {
                 is ChatAskText -> message.content
                 is ChatAnswerText -> message.content
-                is ChatAnswerRichText -> ChatUtils.instance.getRichTextContent(message)
-                is ChatAnswerTaskRichText -> ChatUtils.instance.getTaskRichTextContent(message)
+                is ChatAnswerRichText -> ChatUtils.getRichTextContent(message)
+                is ChatAnswerTaskRichText -> ChatUtils.getTaskRichTextContent(message)
                 else -> {
                     XHSLog.warnAppLog(logTag2, "copyMessageText: 不支持复制的消息类型: ${message?.javaClass?.simpleName}")
                     null
@@ -4195,7 +4195,7 @@ class ChatViewModel(
      * Converted once, on first access. Later changes to messagesFlow do not show here.
      */
     private val chatAnswerCards by lazy {
-        ChatUtils.instance.convert(messagesFlow.value)
+        ChatUtils.convert(messagesFlow.value)
     }
 
     /**
@@ -4279,7 +4279,7 @@ class ChatViewModel(
                     val newSelected = !item.isSelected
                     onSelectionChanged(newSelected, position)
                     trackMultipleIconClick(index, newSelected)
-                    ChatUtils.instance.withSelectedState(item, newSelected)
+                    ChatUtils.withSelectedState(item, newSelected)
                 } else {
                     item
                 }
@@ -4369,7 +4369,7 @@ class ChatViewModel(
         // 更新状态为加载中
         updateChatAskState(QueryState.Loading, uuid, true)
 
-        val originalMessages = ChatUtils.instance.filterAsksByUuid(messagesFlow.value, uuid)
+        val originalMessages = ChatUtils.filterAsksByUuid(messagesFlow.value, uuid)
         // 获取事件类型
         val event = originalMessages.firstOrNull()?.event
         val packageId = chatId
@@ -5323,7 +5323,7 @@ class ChatViewModel(
             val seqId = ChatUtils.getSeqId(firstMessage)
             if (seqId != null) {
                 // limit为10条
-                getHistoryViewModel().loadMoreHistoryWithLimit(
+                historyViewModel.loadMoreHistoryWithLimit(
                     seqId = seqId,
                     forward = true,
                     initSelectedMsgId = false,
@@ -5341,7 +5341,7 @@ class ChatViewModel(
             )
 
             // limit为10条
-            getHistoryViewModel().loadMoreHistoryWithLimit(
+            historyViewModel.loadMoreHistoryWithLimit(
                 seqId = lastSeqId,
                 forward = false,
                 initSelectedMsgId = false,
@@ -6556,7 +6556,7 @@ class ChatViewModel(
             // its chat.
             return LatestSegmentResult(emptyList(), false, chatId)
         }
-        val result = getHistoryViewModel().parseHistory(
+        val result = historyViewModel.parseHistory(
             response.data,
             isOldest = false
         )
@@ -7539,7 +7539,7 @@ class ChatViewModel(
      * @param isPre 是否插入到顶部
      * @param autoScrollToBottom 是否自动滚动到底部
      */
-    private fun receiveHistoryList(history: List<Any>, fromLoadMore: Boolean, isPre:Boolean, autoScrollToBottom: Boolean) {
+    internal fun receiveHistoryList(history: List<Any>, fromLoadMore: Boolean, isPre:Boolean, autoScrollToBottom: Boolean) {
         XHSLog.i(logTag2, "receiveHistoryList: isLoadMore:$fromLoadMore size=${history.size} isSupportLongPress:${this.enableCache}")
 
         // Posted on every call, including the early return. postValue delivers later on the main
@@ -7922,7 +7922,7 @@ class ChatViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val resp = chatRepository.sendTaskNoticeAck(RequestTaskNoticeAck(taskId))
-                XHSLog.r(scene, "sendTaskNoticeAck: taskId=$taskId, success=${resp.isSuccess()}")
+                XHSLog.r(scene, "sendTaskNoticeAck: taskId=$taskId, success=${resp.isSuccess}")
             } catch (e: Exception) {
                 XHSLog.j(scene, "sendTaskNoticeAck: taskId=$taskId, error=${e.message}", e)
             }
@@ -8138,7 +8138,7 @@ class ChatViewModel(
     /**
      * The chat ids are read on first access, not at construction.
      */
-    private val historyViewModel by lazy {
+    internal val historyViewModel by lazy {
         HistoryViewModel(getClientChatId(), getSessionChatId())
     }
 
@@ -8476,7 +8476,7 @@ class ChatViewModel(
             )
 
             val apiResponse = chatRepository.history(historyBean)
-            if (apiResponse.isSuccess()) {
+            if (apiResponse.isSuccess) {
                 // 解析历史消息
                 val chatListItems = historyViewModel.parseHistory(
                     apiResponse.data
@@ -8627,7 +8627,7 @@ class ChatViewModel(
             val response = chatRepository.checkoutOperate(
                 RequestCheckoutOperateBean(currentSessionId(), cardId, operation, opInfo)
             )
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // A successful response without checkoutCardJson leaves the card unchanged.
                 response.data?.checkoutCardJson?.let { checkoutCardJson ->
                     try {
@@ -8697,7 +8697,7 @@ class ChatViewModel(
             val response = chatRepository.checkoutPayCallback(
                 RequestCheckoutPayCallbackBean(cardId, orderId, currentSessionId())
             )
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 XHSLog.i(tag, "notifyPaymentSuccess: success")
                 // 4 is the same code that "PAID" is mapped to in checkoutOperate, so the card is
                 // marked paid without waiting for a new card JSON.

@@ -8,7 +8,7 @@ import com.lorvodex.xhs.log.XHSLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun fetchHistory(
+internal suspend fun fetchHistory(
     seqId: String?,
     vm: HistoryViewModel,
     isLatestHistory: Boolean,
@@ -26,10 +26,10 @@ suspend fun fetchHistory(
 
     XHSLog.infoAppLog(
         "dian-HistoryViewModel",
-        "requestHistory: isSuccess: ${response.isSuccess()}, code: ${response.code}, data: ${response.data}, shouldCache=$isLatestHistory"
+        "requestHistory: isSuccess: ${response.isSuccess}, code: ${response.code}, data: ${response.data}, shouldCache=$isLatestHistory"
     )
 
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         withContext(Dispatchers.Main) {
             val historyBean = response.data
             val nextDoc = historyBean?.messages?.firstOrNull()?.chatId

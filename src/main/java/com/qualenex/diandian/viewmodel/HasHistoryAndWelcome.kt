@@ -26,7 +26,7 @@ internal suspend fun HistoryViewModel.hasHistoryAndWelcome(onResult: (Boolean) -
         val historyDeferred = async {
             chatRepository.history(
                 RequestHistoryBean(
-                    sessionId = chatId
+                    chatId = chatId
                 )
             )
         }
@@ -48,19 +48,19 @@ internal suspend fun HistoryViewModel.hasHistoryAndWelcome(onResult: (Boolean) -
 
         XHSLog.infoAppLog(
             "dian-HistoryViewModel",
-            "hasHistory: isSuccess: ${historyResp.isSuccess()}, data: ${historyResp.data}"
+            "hasHistory: isSuccess: ${historyResp.isSuccess}, data: ${historyResp.data}"
         )
 
         // Main dispatcher, so updateHistoryList and the callback run on the main thread.
         withContext(Dispatchers.Main) {
-            if (historyResp.isSuccess()) {
+            if (historyResp.isSuccess) {
                 HomeHistoryKVCache.cacheHomeHistory2(
                     AccountManager.userId,
                     historyResp.data?.messages ?: emptyList(),
                     chatId
                 )
                 latestPageData = historyResp.data
-                val messages = historyParseUseCase.parseHistory(
+                val messages = historyParseUseCase.parseHistoryData(
                     historyResp.data,
                     )
                 updateHistoryList(messages)
