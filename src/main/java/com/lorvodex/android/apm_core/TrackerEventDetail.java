@@ -101,6 +101,10 @@ public class TrackerEventDetail {
       return this;
     }
 
+    public Builder putAttribute(String key, String value) {
+      return putString(key, value);
+    }
+
     public Builder putInt(String key, int value) {
       eventData.put(key, String.valueOf(value));
       return this;

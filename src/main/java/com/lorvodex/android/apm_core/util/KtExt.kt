@@ -17,3 +17,10 @@ fun trackEvent(eventName: String, tagBuilder: (TrackerEventDetail.Builder.() -> 
         TrackerEventDetail.Builder.newBuilder().eventName(eventName).sampleRate(1.0).apply(tagProcess)
     )
 }
+
+/**
+ * Tracks eventName with the attributes that block puts.
+ */
+fun reportApm(eventName: String, block: TrackerEventDetail.Builder.() -> Unit) {
+    trackEvent(eventName, block)
+}

@@ -47,7 +47,7 @@ class ATActivityLifecycle : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityPaused(activity: Activity) {
         if (ATConfig.isAutoTrackEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ATPageUpdateMonitor.startCounting()
+            ATPageUpdateMonitor.beforeActiveActivityAssignNull()
         }
         currentActivityRef = null
     }

@@ -44,18 +44,18 @@ object ATDialogLifecycle {
     @Synchronized fun addDialog(dialog: Dialog) {
         val activity = getActivity(dialog.context) ?: return
         val dialogs = activityDialogs.getOrPut(key = activity, defaultValue = { mutableListOf() })
-        val weakDialog = ATWeakReference(target = dialog)
+        val weakDialog = ATWeakReference(referent = dialog)
         if (dialogs.contains(element = weakDialog)) return
         dialogs.add(element = weakDialog)
 
-        TrackChainApiHost.getHook().onDialogDismissed(dialog)
+        TrackChainApiHost.getHook().onDialogShown(dialog)
     }
 
     @Synchronized fun removeDialog(dialog: Dialog) {
         val activity = getActivity(dialog.context) ?: return
         val dialogs = activityDialogs[activity] ?: return
-        dialogs.remove(element = ATWeakReference(target = dialog))
+        dialogs.remove(element = ATWeakReference(referent = dialog))
 
-        TrackChainApiHost.getHook().onDialogShown(dialog)
+        TrackChainApiHost.getHook().onDialogDismissed(dialog)
     }
 }

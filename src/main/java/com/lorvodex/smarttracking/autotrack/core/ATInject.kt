@@ -14,7 +14,7 @@ internal object ATInject {
      */
     fun routeTrackerBuilder(builder: TrackerBuilder) {
         // The !! throws when the builder has no event builder.
-        val eventBuilder = builder.getEventBuilder()!!
+        val eventBuilder = builder.eventBuilder!!
 
         if (AutoTrackerFlag.shouldTrack(eventBuilder.getPointId())) {
             TrackerATHelper.stop(builder)
@@ -74,7 +74,7 @@ internal object ATInject {
             }
             val localBuilder = info.builder ?: TrackerBuilder()
             // Debug builders keep whatever point id they already carry.
-            if (!localBuilder.isDebug()) {
+            if (!localBuilder.debug) {
                 localBuilder.withEvent { setPointId(info.pointId) }
             }
             localBuilder
@@ -82,23 +82,23 @@ internal object ATInject {
             val localBuilder = if (provider.builderProvider != null) {
                 val providedBuilder = provider.builderProvider!!.invoke(localExtra)
                 // 点位大于 20000 时要求配置 Event，否则要求配置 Page
-                if (provider.pointId!! > 20000 && null == providedBuilder.getEventBuilder()) {
+                if (provider.pointId!! > 20000 && null == providedBuilder.eventBuilder) {
                     return
                 }
-                if (provider.pointId!! <= 20000 && null == providedBuilder.getPageBuilder()) {
+                if (provider.pointId!! <= 20000 && null == providedBuilder.pageBuilder) {
                     return
                 }
                 providedBuilder
             } else {
                 TrackerBuilder()
             }
-            if (!localBuilder.isDebug()) {
+            if (!localBuilder.debug) {
                 localBuilder.withEvent { setPointId(provider.pointId!!) }
             }
             localBuilder
         }
         // Only enabled builders get the view as host, but disabled ones are still routed.
-        if (builder.isEnabled()) {
+        if (builder.enabled) {
             builder.setHost(view)
         }
         routeTrackerBuilder(builder)
@@ -127,18 +127,18 @@ internal object ATInject {
         } else {
             val localBuilder = provider.builderProvider!!.invoke(null) // 目前没传递 localExtra
             // 点位大于 20000 时要求配置 Event，否则要求配置 Page
-            if (provider.pointId!! > 20000 && null == localBuilder.getEventBuilder()) {
+            if (provider.pointId!! > 20000 && null == localBuilder.eventBuilder) {
                 return
             }
-            if (provider.pointId!! <= 20000 && null == localBuilder.getPageBuilder()) {
+            if (provider.pointId!! <= 20000 && null == localBuilder.pageBuilder) {
                 return
             }
             builder = localBuilder
         }
-        if (!builder.isDebug()) {
+        if (!builder.debug) {
             builder.withEvent { setPointId(provider.pointId!!) }
         }
-        if (builder.isEnabled()) {
+        if (builder.enabled) {
             builder.setHost(page)
         }
         routeTrackerBuilder(builder)
@@ -170,18 +170,18 @@ internal object ATInject {
         } else {
             val localBuilder = provider.builderProvider!!.invoke(null) // 目前没传递 localExtra
             // 点位大于 20000 时要求配置 Event，否则要求配置 Page
-            if (provider.pointId!! > 20000 && null == localBuilder.getEventBuilder()) {
+            if (provider.pointId!! > 20000 && null == localBuilder.eventBuilder) {
                 return
             }
-            if (provider.pointId!! <= 20000 && null == localBuilder.getPageBuilder()) {
+            if (provider.pointId!! <= 20000 && null == localBuilder.pageBuilder) {
                 return
             }
             builder = localBuilder
         }
-        if (builder.isEnabled()) {
+        if (builder.enabled) {
             builder.setHost(page)
         }
-        if (!builder.isDebug()) {
+        if (!builder.debug) {
             builder.withEvent { setPointId(provider.pointId!!) }
         }
         builder.withPage {

@@ -195,13 +195,13 @@ object ATPageActiveChecker {
         if (PatchProxy.proxyVoid1Para(pageView, this, ATPageActiveChecker::class.java, 55041)) {
             return
         }
-        ATInject.trackPageExit(pageView)
+        ATInject.trackForPE(pageView)
     }
 
     private fun bindPageView(pageView: View) {
         if (PatchProxy.proxyVoid1Para(pageView, this, ATPageActiveChecker::class.java, 55044)) {
             return
         }
-        ATInject.trackPageView(pageView)
+        ATInject.trackForPV(pageView)
     }
 }

@@ -48,7 +48,7 @@ object AutoTracker {
         contentId: String,
         pageInstance: Any?,
         pointId: Int,
-        provider: ((Any) -> TrackerBuilder)?,
+        provider: ((Any?) -> TrackerBuilder)?,
     ) {
         if(PatchProxy.proxyVoid5Para(pageRootView,contentId,pageInstance,pointId,provider,this,AutoTracker::class.java,55771))return
 
@@ -115,7 +115,7 @@ object AutoTracker {
         pageRootView: View,
         activity: Activity,
         pointId: Int,
-        provider: ((Any) -> TrackerBuilder)?,
+        provider: ((Any?) -> TrackerBuilder)?,
     ) {
         if(PatchProxy.proxyVoid4Para(pageRootView,activity,pointId,provider,this,AutoTracker::class.java,55760))return
 
@@ -123,7 +123,7 @@ object AutoTracker {
         // instance.
         bindPagePEDataProvider(
             pageRootView,
-            ATUtils.getDefaultPageId(),
+            ATUtils.defaultPageId,
             activity,
             pointId,
             provider
@@ -144,7 +144,7 @@ object AutoTracker {
         contentId: String,
         pageInstance: Any?,
         pointId: Int,
-        provider: ((Any) -> TrackerBuilder)?,
+        provider: ((Any?) -> TrackerBuilder)?,
     ) {
         if(PatchProxy.proxyVoid5Para(pageRootView,contentId,pageInstance,pointId,provider,this,AutoTracker::class.java,55768))return
 
@@ -201,13 +201,13 @@ object AutoTracker {
         pageRootView: View,
         activity: Activity,
         pointId: Int,
-        provider: ((Any) -> TrackerBuilder)?,
+        provider: ((Any?) -> TrackerBuilder)?,
     ) {
         if(PatchProxy.proxyVoid4Para(pageRootView,activity,pointId,provider,this,AutoTracker::class.java,55744))return
 
         bindPagePVDataProvider(
             pageRootView,
-            ATUtils.getDefaultPageId(),
+            ATUtils.defaultPageId,
             activity,
             pointId,
             provider

@@ -12,29 +12,29 @@ class DataProvider {
     /**
      * 设置 PointId
      */
-    private var pointId: Int? = null
+    internal var pointId: Int? = null
 
     /**
      * 当前 PointId 下的额外需要设置的信息
      */
-    private var pointIdInfo: PointIdInfo? = null
+    internal var pointIdInfo: PointIdInfo? = null
 
     /**
      * 防抖间隔
      */
-    private var interval: Long = 0
+    internal var interval: Long = 0
 
     /**
      * 上次执行时间
      */
-    private var lastExecuteTime: Long = 0
+    internal var lastExecuteTime: Long = 0
 
     private var parent: DataProvider? = null
 
-    private var extraProvider: (() -> Any)? = null;
-    private var builderProvider: ((Any) -> TrackerBuilder)? = null;
-    private var pointIdInfoProvider: ((Any) -> TrackerPointIdInfo)? = null;
-    private var dataInfoProvider: ((Any) -> TrackerDataInfo)? = null;
+    internal var extraProvider: (() -> Any)? = null;
+    internal var builderProvider: ((Any?) -> TrackerBuilder)? = null;
+    internal var pointIdInfoProvider: ((Any?) -> TrackerPointIdInfo)? = null;
+    internal var dataInfoProvider: ((Any?) -> TrackerDataInfo)? = null;
 
     /**
      * The copy shares every lambda and pointIdInfo by reference. It links back to this provider as
@@ -89,15 +89,15 @@ class DataProvider {
         return extraProvider
     }
 
-    fun getDataInfoProvider(): ((Any) -> TrackerDataInfo)? {
+    fun getDataInfoProvider(): ((Any?) -> TrackerDataInfo)? {
         return dataInfoProvider
     }
 
-    fun getBuilderProvider(): ((Any) -> TrackerBuilder)? {
+    fun getBuilderProvider(): ((Any?) -> TrackerBuilder)? {
         return builderProvider
     }
 
-    fun getPointIdInfoProvider(): ((Any) -> TrackerPointIdInfo)? {
+    fun getPointIdInfoProvider(): ((Any?) -> TrackerPointIdInfo)? {
         return pointIdInfoProvider
     }
 
@@ -113,7 +113,7 @@ class DataProvider {
         this.extraProvider = provider
     }
 
-    fun setBuilderProvider(builderProvider: ((Any) -> TrackerBuilder)?){
+    fun setBuilderProvider(builderProvider: ((Any?) -> TrackerBuilder)?){
         this.builderProvider = builderProvider
     }
 

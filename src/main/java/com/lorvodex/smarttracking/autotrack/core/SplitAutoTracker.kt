@@ -16,7 +16,7 @@ object SplitAutoTracker {
      * Keys and values are weak references, so an entry whose key was collected stays until
      * removeCollected runs. Lookups wrap the key in a new ATWeakReference.
      */
-    private val providerCache = hashMapOf<ATWeakReference<PointIdInfo>, ATWeakReference<Function1<Any, TrackerBuilder?>?>>()
+    private val providerCache = hashMapOf<ATWeakReference<PointIdInfo>, ATWeakReference<Function1<Any?, TrackerBuilder>?>>()
 
     @Synchronized
     fun removeCollected() {
@@ -38,10 +38,10 @@ object SplitAutoTracker {
      * The first view up the parent chain that carries the tag decides the result. If that map
      * lacks pointId, null is returned with no further ascent.
      */
-    private fun findProvider(view: View, pointType: ActionType, pointId: PointIdInfo): Function1<Any, TrackerBuilder?>? {
+    private fun findProvider(view: View, pointType: ActionType, pointId: PointIdInfo): Function1<Any?, TrackerBuilder>? {
         val patchProxyResult = PatchProxy.proxy3Para(view, pointType, pointId, this, SplitAutoTracker::class.java, 56062)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as Function1<Any, TrackerBuilder?>?
+            return patchProxyResult.result as Function1<Any?, TrackerBuilder>?
         }
         val pathSet = mutableListOf<View>()
 
@@ -50,7 +50,7 @@ object SplitAutoTracker {
         while (true) {
             val builderProviderMap = currentView.getTag(R.id.auto_tracker_tag_view_action_split2_old)
             if (builderProviderMap != null) {
-                val builderProvider = (builderProviderMap as MutableMap<PointIdInfo, Function1<Any, TrackerBuilder>>)[pointId]
+                val builderProvider = (builderProviderMap as MutableMap<PointIdInfo, Function1<Any?, TrackerBuilder>>)[pointId]
                 return builderProvider
             }
 

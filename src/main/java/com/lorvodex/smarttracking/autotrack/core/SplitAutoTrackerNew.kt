@@ -54,10 +54,10 @@ object SplitAutoTrackerNew {
     /**
      * Same ancestor walk as SplitAutoTracker.findProvider, but keyed by an Int point id.
      */
-    private fun findProvider(view: View, pointType: ActionType, pointId: Int): Function1<Any, TrackerBuilder?>? {
+    private fun findProvider(view: View, pointType: ActionType, pointId: Int): Function1<Any?, TrackerBuilder>? {
         val patchProxyResult = PatchProxy.proxy3Para(view, pointType, pointId, this, SplitAutoTrackerNew::class.java, 56124)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as Function1<Any, TrackerBuilder?>?
+            return patchProxyResult.result as Function1<Any?, TrackerBuilder>?
         }
         val pathSet = mutableListOf<View>()
 
@@ -66,7 +66,7 @@ object SplitAutoTrackerNew {
         while (true) {
             val builderProviderMap = currentView.getTag(R.id.auto_tracker_tag_view_action_split2)
             if (builderProviderMap != null) {
-                val builderProvider = (builderProviderMap as MutableMap<Int, Function1<Any, TrackerBuilder>>)[pointId]
+                val builderProvider = (builderProviderMap as MutableMap<Int, Function1<Any?, TrackerBuilder>>)[pointId]
                 return builderProvider
             }
 

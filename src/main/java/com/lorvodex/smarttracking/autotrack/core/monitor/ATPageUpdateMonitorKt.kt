@@ -38,5 +38,5 @@ private fun isPageCheckEnabled(): Boolean {
     val patchProxyResult = PatchProxy.proxy0Para(null, fileFacadeClass, 56224)
     return if (patchProxyResult.isSupported) {
         patchProxyResult.result as Boolean
-    } else ATConfig.isLoggingEnabled && ATConfig.isDialogTrackEnabled
+    } else ATConfig.isLoggingEnabled() && ATConfig.isDialogTrackEnabled()
 }

@@ -28,7 +28,7 @@ object NewUpdateMonitor {
 
             // In debug builds the tick may be handed to ToCommitWorkerCompat. If it declines, the
             // tick runs inline so no frame is skipped.
-            if (ATConfig.isDebugEnabled) {
+            if (ATConfig.isDebugEnabled()) {
                 val choreographer: Choreographer = Choreographer.getInstance()
                 val post2CommitNow: Boolean = ToCommitWorkerCompat.postToCommitNow(choreographer, mainRunnable)
                 if (!post2CommitNow) {

@@ -48,7 +48,7 @@ object OldUpdateMonitor {
         }
 
         override fun invoke() {
-            TLogger.e("ATPageUpdateMonitor", "do first job")
+            TLogger.error("ATPageUpdateMonitor", "do first job")
             if (!ATConfig.isAutoTrackEnabled()) {
                 // Every call starts a separate self-reposting FrameTick loop.
                 Choreographer.getInstance().postFrameCallback(FrameTick())
