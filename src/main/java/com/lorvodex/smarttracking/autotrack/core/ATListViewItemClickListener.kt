@@ -16,7 +16,7 @@ internal class ATListViewItemClickListener :
             ATInject.trackForAction(parent!!, ActionType.CLICK, position)
             it.onItemClick(parent, view, position, id)
             view?.let { v ->
-                TrackChainApiHost.hook.onClick(v)
+                TrackChainApiHost.getHook().onClick(v)
             }
         }
     }

@@ -14,7 +14,7 @@ internal class ATListViewItemLongClickListener : AdapterView.OnItemLongClickList
         return delegate?.let {
             ATInject.trackForAction(parent!!, ActionType.LONG_CLICK, position)
             view?.let { v ->
-                TrackChainApiHost.hook.onLongClick(v)
+                TrackChainApiHost.getHook().onLongClick(v)
             }
             return it.onItemLongClick(parent, view, position, id)
         } ?: false

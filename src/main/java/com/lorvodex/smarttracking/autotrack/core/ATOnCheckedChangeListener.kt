@@ -13,7 +13,7 @@ internal class ATOnCheckedChangeListener : CompoundButton.OnCheckedChangeListene
         delegate?.let {
             buttonView?.let { cb ->
                 ATInject.trackForAction(cb, ActionType.CLICK, isChecked)
-                TrackChainApiHost.hook.onValueChanged(cb)
+                TrackChainApiHost.getHook().onValueChanged(cb)
             }
             it.onCheckedChanged(buttonView, isChecked)
         }

@@ -12,7 +12,7 @@ internal class ATOnSeekBarChangeListener : SeekBar.OnSeekBarChangeListener {
         // step, and it fires even without a delegate.
         delegate?.onStopTrackingTouch(seekBar)
         seekBar?.let {
-            TrackChainApiHost.hook.onValueChanged(it)
+            TrackChainApiHost.getHook().onValueChanged(it)
         }
     }
 

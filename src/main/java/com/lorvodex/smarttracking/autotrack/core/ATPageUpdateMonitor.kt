@@ -11,10 +11,10 @@ internal object ATPageUpdateMonitor {
     private var frameCountLast = 0
 
     /**
-     * isEnabled in ATConfig
+     * Track and debug switches of ATConfig
      */
     private val isEnabled: Boolean
-        get() = ATConfig.isEnabled && ATConfig.isDebug
+        get() = ATConfig.isTrackEnabled() && ATConfig.isDebugEnabled()
     /**
      * Returns the private isEnabled of the given instance.
      */

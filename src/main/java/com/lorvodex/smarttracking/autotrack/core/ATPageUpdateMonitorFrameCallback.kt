@@ -22,7 +22,7 @@ internal class ATPageUpdateMonitorFrameCallback : Choreographer.FrameCallback {
             if (ATPageUpdateMonitor.isMonitorEnabled(ATPageUpdateMonitor)) {
                 time = SystemClock.elapsedRealtimeNanos()
             }
-            ATPageActiveChecker.checkPageViews()
+            ATPageActiveChecker.checkActivePage()
             if (ATPageUpdateMonitor.isMonitorEnabled(ATPageUpdateMonitor)) {
                 ATConfig.log("checkPageViews time:" + (SystemClock.elapsedRealtimeNanos() - time) / 1000.0 + "ns")
             }

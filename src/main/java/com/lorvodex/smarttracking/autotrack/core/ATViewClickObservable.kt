@@ -62,7 +62,7 @@ internal class ATViewClickObservable(
             }
             // Clears whatever click listener the view has now, even one set after this
             // subscription.
-            actionInfo.view?.setOnClickListener(null)
+            actionInfo.getView()?.setOnClickListener(null)
         }
     }
 }

@@ -69,7 +69,7 @@ internal class ATViewLongClickObservable : Observable<ActionViewInfo>() {
                 return
             }
             // Clears whatever long-click listener the view has now.
-            actionInfo.view?.setOnLongClickListener(null)
+            actionInfo.getView()?.setOnLongClickListener(null)
         }
     }
 }

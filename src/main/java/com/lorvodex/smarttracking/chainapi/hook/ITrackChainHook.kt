@@ -19,4 +19,6 @@ interface ITrackChainHook {
     fun onClick(view: View)
 
     fun onLongClick(view: View)
+
+    fun onValueChanged(view: View)
 }

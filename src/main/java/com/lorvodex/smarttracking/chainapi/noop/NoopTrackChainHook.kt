@@ -30,4 +30,7 @@ class NoopTrackChainHook : ITrackChainHook {
 
     override fun onLongClick(view: View) {
     }
+
+    override fun onValueChanged(view: View) {
+    }
 }
