@@ -15,7 +15,7 @@ import com.lorvodex.xhs.log.XHSLog
  */
 class XhsAmapLocationManager(private val application: Application) : ILBS {
 
-    companion object
+    companion object {}
 
     private lateinit var currentLbs: ILBS
 

@@ -28,7 +28,7 @@ internal class ActivityRecognitionService(
     private val configManager: IConfigManager
 ) : IActivityRecognitionService {
 
-    companion object
+    companion object {}
 
     private var sensorManager: HARSensorManager? = null
 

@@ -19,7 +19,7 @@ import com.lorvodex.sharesdk.R
 
 class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelper(register) {
 
-    companion object
+    companion object {}
 
     private var smoothScroll = false
     private var pinSequence: Long = 0L

@@ -16,7 +16,7 @@ class DotsFatigueTimer(
     private val elapsedRealtime: () -> Long = SystemClock::elapsedRealtime
 ) {
 
-    companion object
+    companion object {}
 
     private var startTime: Long? = null
 

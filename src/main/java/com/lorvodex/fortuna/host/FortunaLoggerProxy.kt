@@ -10,7 +10,7 @@ internal class FortunaLoggerProxy(
     private val delegate: ILogger
 ) : ILogger {
 
-    companion object
+    companion object {}
 
     override fun d(tag: String, msg: String) {
         // When the patch hook reports that it handled the call, the delegate is never reached.

@@ -50,7 +50,7 @@ class DslSurfaceRenderer(
     private val templateProvider: IDslTemplateProvider
 ) : ISurfaceRenderer {
 
-    companion object
+    companion object {}
     private val gson = Gson()
     private val renderEngine = DslRenderEngine("fortuna", context)
 

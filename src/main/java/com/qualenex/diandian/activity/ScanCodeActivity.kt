@@ -43,7 +43,7 @@ import java.util.concurrent.Executors
  */
 class ScanCodeActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     private lateinit var binding: ActivityScanCodeBinding
     private var qrCodeAnalyzer: QrCodeAnalyzer? = null

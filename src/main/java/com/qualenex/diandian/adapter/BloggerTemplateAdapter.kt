@@ -23,7 +23,7 @@ class BloggerTemplateAdapter(
 ) : RecyclerView.Adapter<BloggerTemplateAdapter.PickViewHolder>(),
     ImpressionKeyProvider<String> {
 
-    companion object
+    companion object {}
 
     private sealed class TemplateItem {
         data class Content(val pick: BloggerPick) : TemplateItem()

@@ -26,7 +26,7 @@ import com.qualenex.diandian.view.applyItemWidth
 @Suppress("NotifyDataSetChanged")
 class FeaturedNoteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     private val items = mutableListOf<Any>()
     var messageId = ""

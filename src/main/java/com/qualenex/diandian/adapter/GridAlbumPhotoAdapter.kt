@@ -17,7 +17,7 @@ class GridAlbumPhotoAdapter(
     private val onPhotoClick: (AlbumPhoto, Boolean) -> Unit
 ) : RecyclerView.Adapter<GridAlbumPhotoAdapter.PhotoViewHolder>() {
 
-    companion object
+    companion object {}
 
     private val photos = mutableListOf<AlbumPhoto>()
     /**

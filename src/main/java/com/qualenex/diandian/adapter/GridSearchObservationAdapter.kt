@@ -27,7 +27,7 @@ import com.lorvodex.xhs.log.XHSLog
  */
 class GridSearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     private val items = mutableListOf<Any>()
     /**

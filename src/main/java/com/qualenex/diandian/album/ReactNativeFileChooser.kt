@@ -40,7 +40,7 @@ import java.util.Locale
  */
 class ReactNativeFileChooser {
 
-    companion object
+    companion object {}
 
     private var imagePath: String = ""
 

@@ -20,7 +20,7 @@ import com.lorvodex.robust.PatchProxy
 
 class WebViewDialogFragment(private val mUrl: String) : DialogFragment() {
 
-    companion object
+    companion object {}
 
     private  lateinit var binding: DialogWebviewFragmentLayoutBinding
 

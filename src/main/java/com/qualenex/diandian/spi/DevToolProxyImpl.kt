@@ -13,7 +13,7 @@ import com.lorvodex.xhs.log.XHSLog
 @Service
 class DevToolProxyImpl : IDevToolProxy {
 
-    companion object
+    companion object {}
 
     override fun show(context: Context, type: String, params: Any) {
         // In release builds every command is logged and dropped, so none of the DslRequestUtil

@@ -23,7 +23,7 @@ class ChatAnswerTaskViewBinder(
     private val taskActionListener: ((msgId: String, traceId: String, taskId: String) -> Unit)? = null
 ) : ItemViewBinder<ChatAnswerTask, ChatAnswerTaskViewBinder.ChatAnswerTaskViewHolder>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ChatAnswerTaskViewHolder {
         val binding = ChatAnswerTaskCardLayoutBinding.inflate(inflater, parent, false)

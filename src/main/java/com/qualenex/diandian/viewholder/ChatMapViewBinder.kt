@@ -12,7 +12,7 @@ import com.lorvodex.xhs.log.XHSLog
  */
 class ChatMapViewBinder : ItemViewBinder<ChatMapModel, ChatMapViewHolder>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ChatMapViewHolder {
         // attachToParent is false because RecyclerView attaches the row itself.

@@ -11,7 +11,7 @@ internal class OnAnimationStartEvent(surfaceId: Int, viewId: Int,
                                      cached: Boolean?,
                                      preLoad: Boolean?,
                                      meta: String?) : Event<OnAnimationStartEvent>(surfaceId, viewId) {
-    companion object
+    companion object {}
 
     private val name: String?
     private val loadTime: Int

@@ -51,7 +51,7 @@ class DotsCommonDialog(
         val onConfirmClick: (() -> Unit)? = null,
     )
 
-    companion object
+    companion object {}
 
     private lateinit var binding: DotsCommonConfirmDialogBinding
     /**

@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.update
 class PreviewPhotoViewBottomViewModel :
     IViewModel<PreviewPhotoViewBottomModel, PreviewPhotoViewBottomEvent>() {
 
-    companion object
+    companion object {}
 
     private val _state = MutableStateFlow<PreviewPhotoViewBottomModel?>(null)
     val state: StateFlow<PreviewPhotoViewBottomModel?> = _state.asStateFlow()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class PhotoViewItemViewModel : IViewModel<PhotoViewItemModel, PhotoViewItemEvent>() {
 
-    companion object
+    companion object {}
 
     private val modelState = MutableStateFlow<PhotoViewItemModel?>(null)
     val state = modelState.asStateFlow()

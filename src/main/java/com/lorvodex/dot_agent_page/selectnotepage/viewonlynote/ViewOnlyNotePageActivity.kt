@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class ViewOnlyNotePageActivity : IViewPageActivity<ViewOnlyNotePage>() {
-    companion object
+    companion object {}
 
     override fun createPage(): ViewOnlyNotePage {
         // A missing extra becomes an empty batch id, not null.

@@ -9,7 +9,7 @@ internal class DotsStreamingTextAnimator(
     val speedFactor: Int = 10,
     val fadeWindow: Int = 18
 ) {
-    companion object
+    companion object {}
 
     data class LineHeightRequest(
         val token: Long,

@@ -174,7 +174,7 @@ open class XYSparkCollectionView @JvmOverloads constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     private fun onRefreshRequested() {
         state = State.REFRESHING

@@ -39,7 +39,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
     class Holder(val binding: ChatAnswerGodCameraScrollImageLayoutBinding) : ChatBaseViewHolder<ChatAnswerGodCameraScrollResult>(binding.root) {
 
-        companion object
+        companion object {}
 
         private val scrollAdapter = ScrollImageAdapter { index, imageItemView ->
             openImagePreview(index, imageItemView)
@@ -213,7 +213,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
      */
     private class ScrollImageAdapter(private val onImageClick: (Int, GodCameraImageItemView) -> Unit) : RecyclerView.Adapter<ScrollImageAdapter.ImageViewHolder>() {
 
-        companion object
+        companion object {}
 
         private val images = mutableListOf<GodCameraImageResult>()
         private var msgId: String = ""

@@ -37,7 +37,7 @@ class SearchAutoCompleteInfo(
     /**
      * Empty, so extension members can be declared on SearchAutoCompleteInfo.Companion.
      */
-    companion object
+    companion object {}
 
     override fun toString(): String {
         // activityTag is printed under the label tag.

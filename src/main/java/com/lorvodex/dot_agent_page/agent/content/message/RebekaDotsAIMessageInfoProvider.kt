@@ -25,7 +25,7 @@ class RebekaDotsAIMessageInfoProvider(
     private val renderOptions: DotsMessageRenderOptions
 ) : DotsAIMessageInfoProvider {
 
-    companion object
+    companion object {}
     override fun getSparkCardParams(element: DotsFortunaElement?, integer: Int?): DotsSparkCardParams? {
         // Any missing or mistyped required key (message_id, message_type, answer_message_id,
         // answer_message_order) drops the whole card as null, not a partial one.

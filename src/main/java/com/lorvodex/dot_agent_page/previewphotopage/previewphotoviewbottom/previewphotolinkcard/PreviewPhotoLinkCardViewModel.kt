@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class PreviewPhotoLinkCardViewModel : IViewModel<PreviewPhotoLinkCardModel, PreviewPhotoLinkCardEvent>() {
 
-    companion object
+    companion object {}
 
     private val _state = MutableStateFlow<PreviewPhotoLinkCardModel?>(null)
     val state: StateFlow<PreviewPhotoLinkCardModel?> = _state.asStateFlow()

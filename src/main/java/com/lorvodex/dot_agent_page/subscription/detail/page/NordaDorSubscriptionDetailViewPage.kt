@@ -45,7 +45,7 @@ class NordaDorSubscriptionDetailViewPage(
     private val detailDataFlow: MutableStateFlow<DataState<NordaDorSubscriptionDetailData>>
 ) : IViewBindingPage<NordaDorSubscriptionDetailData, NordaDorSubscriptionDetailViewPageEvent, NordaDorSubscriptionDetailViewPageViewModel, NordaDorSubscriptionDetailViewPageBinding>() {
 
-    companion object
+    companion object {}
 
     override val viewModelStoreOwner: ViewModelStoreOwner
         get() = _viewModelStoreOwner

@@ -58,7 +58,7 @@ class DotsSubscriptionInputBarElement(
     private val onVisibilityChanged: (Boolean) -> Unit = {},
 ) : IViewElement<String, DotsSubscriptionInputBarEvent, DotsSubscriptionInputBarViewModel>(), InputModalityHost {
 
-    companion object
+    companion object {}
 
     override fun viewModelClass(): KClass<DotsSubscriptionInputBarViewModel> = DotsSubscriptionInputBarViewModel::class
 

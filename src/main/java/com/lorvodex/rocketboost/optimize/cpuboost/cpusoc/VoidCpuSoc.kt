@@ -9,7 +9,7 @@ import com.lorvodex.rocketboost.optimize.cpuboost.ISocBurst
  * No-op implementation: every operation reports failure and nothing reaches any vendor.
  */
 class VoidCpuSoc : ISocBurst {
-  companion object
+  companion object {}
 
   override fun name(): String = "VoidCpuSoc"
 

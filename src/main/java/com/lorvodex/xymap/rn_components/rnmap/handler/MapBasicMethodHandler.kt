@@ -19,7 +19,7 @@ import com.lorvodex.xymap.rn_components.rnmap.utils.getIntOrDefault
  */
 internal class MapBasicMethodHandler : IMapMethodHandler {
 
-    companion object
+    companion object {}
 
     override val moduleName: String
         get() = "MapBasic"

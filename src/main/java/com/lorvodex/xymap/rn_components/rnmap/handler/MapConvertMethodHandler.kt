@@ -15,7 +15,7 @@ import com.lorvodex.xymap.rn_components.rnmap.utils.pxToDpInt
  */
 internal class MapConvertMethodHandler : IMapMethodHandler {
 
-    companion object
+    companion object {}
 
     override val moduleName: String
         get() = "MapConvert"

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 
 class MapToolsMethodHandler : IMapMethodHandler {
 
-    companion object
+    companion object {}
     override fun getModuleName(): String = "MapTools"
 
     override fun getMethodNames(): List<String> = listOf("takeSnapshot", "openNavigationSheet")

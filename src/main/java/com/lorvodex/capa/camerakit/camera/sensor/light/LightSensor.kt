@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 class LightSensor {
-    companion object
+    companion object {}
 
     private val strengthSubject: BehaviorSubject<LightSensorData> = BehaviorSubject.create()
     var sensorManager: SensorManager? = null

@@ -31,7 +31,7 @@ import com.lorvodex.xymap.service.TrackUploadService
 class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
                         uploadService: TrackUploadService
 ) : ITrackClient {
-    companion object
+    companion object {}
 
     private var callback: ITrackLifecycleCallback? = null
     var locateInterval = 2000L
