@@ -189,7 +189,7 @@ class LegacyCamera(
             return
         }
 
-        val videoFrame = VideoFrame(frame.buffer, computeDisplayRotation(), frame.timestamp)
+        val videoFrame = VideoFrame(frame.buffer, computeDisplayRotation(), frame.timestampNs)
         events.onVideoFrame(this, videoFrame)
         videoFrame.release()
     }
