@@ -13,7 +13,7 @@ import com.lorvodex.robust.PatchProxy
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.v2.album.entities.AlbumBean
-import com.lorvodex.xhs.v2.album.util.AlbumConst
+import com.lorvodex.redalbum.util.AlbumConst
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -23,7 +23,7 @@ import java.util.LinkedHashSet
  */
 class AlbumLoader private constructor(
     context: Context, selection: String?, selectionArgs: Array<String>?
-) : CursorLoader(context, filesUri, AlbumConst.bucketProjection, selection, selectionArgs, "datetaken DESC") {
+) : CursorLoader(context, filesUri, AlbumConst.albumProjection, selection, selectionArgs, "datetaken DESC") {
 
     @TryCatchReviewed
     override fun loadInBackground(): Cursor {
@@ -47,7 +47,7 @@ class AlbumLoader private constructor(
         val cursor = MatrixCursor(albumColumns)
         // Before Android Q each source row already carries a per-bucket "count". From Q on each
         // row is one file and buckets are counted here.
-        if (AlbumConst.isPreAndroidQ()) {
+        if (AlbumConst.isBeforeAndroid10) {
             var i = 0
             var imgPath = ""
             if (albumCursor != null) {
@@ -159,7 +159,7 @@ class AlbumLoader private constructor(
             }
 
             return if (imageOnly) {
-                AlbumLoader(context, AlbumConst.imageSelection, imageMediaTypeArgs)
+                AlbumLoader(context, AlbumConst.mediaTypeSelection, imageMediaTypeArgs)
             } else {
                 AlbumLoader(context, AlbumConst.mediaTypesSelection, allMediaTypeArgs)
             }

@@ -13,7 +13,7 @@ import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.core.FileUtils
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.v2.album.entities.AlbumBean
-import com.lorvodex.xhs.v2.album.util.AlbumConst
+import com.lorvodex.redalbum.util.AlbumConst
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -24,7 +24,7 @@ import java.util.LinkedHashSet
  */
 class VideoAlbumLoader private constructor(
     context: Context, selection: String?, selectionArgs: Array<String>?
-) : CursorLoader(context, filesUri, AlbumConst.bucketProjection, selection, selectionArgs, "date_modified DESC") {
+) : CursorLoader(context, filesUri, AlbumConst.albumProjection, selection, selectionArgs, "date_modified DESC") {
 
     @TryCatchReviewed
     override fun loadInBackground(): Cursor {
@@ -48,7 +48,7 @@ class VideoAlbumLoader private constructor(
         val cursor = MatrixCursor(albumColumns)
         // Before Android Q source rows carry a per-bucket "count". From Q on each row is one file
         // and buckets are tallied here.
-        if (AlbumConst.isPreAndroidQ()) {
+        if (AlbumConst.isBeforeAndroid10) {
             var i = 0
             var imgPath = ""
             if (albumCursor != null) {
@@ -139,7 +139,7 @@ class VideoAlbumLoader private constructor(
             }
 
             // Only MEDIA_TYPE_VIDEO is passed as the selection argument.
-            return VideoAlbumLoader(context, AlbumConst.imageSelection, videoMediaTypeArgs)
+            return VideoAlbumLoader(context, AlbumConst.mediaTypeSelection, videoMediaTypeArgs)
         }
 
         /**

@@ -50,9 +50,9 @@ class AlbumLoaderModel : LoaderManager.LoaderCallbacks<Cursor>, IAlbumLoaderMode
     override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
         // Throws NullPointerException if the loader is created before attach.
         val context = Objects.requireNonNull<FragmentActivity>(activity, "AlbumCollection.onCreateLoader context 不能为空")
-        return AlbumLoader.createLoader(
+        return AlbumLoader.create(
             context,
-            mixedMode
+            !mixedMode
         )
     }
 

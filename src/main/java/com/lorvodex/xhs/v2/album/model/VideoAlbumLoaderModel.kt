@@ -49,7 +49,7 @@ class VideoAlbumLoaderModel : LoaderManager.LoaderCallbacks<Cursor>, IAlbumLoade
     override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
         // Throws NullPointerException if the loader is created before attach.
         val context = Objects.requireNonNull<FragmentActivity>(activity, "AlbumCollection.onCreateLoader context 不能为空")
-        return VideoAlbumLoader.createLoader(
+        return VideoAlbumLoader.create(
             context
         )
     }
