@@ -224,7 +224,7 @@ class ReactNativeFileChooser {
         val fileChoosingParams = FileChoosingParams()
 
         //配置新版相册源
-        if (defaultCenter().getValueJustOnceNotNull("andr_album_use_source", object : TypeToken<Boolean?>() {}.type, true)) {
+        if (defaultCenter.getValueJustOnceNotNull("andr_album_use_source", object : TypeToken<Boolean?>() {}.type, true)) {
             fileChoosingParams.useXYAlbumSource = true
         }
 

@@ -323,7 +323,7 @@ class LegacyCamera(
 
         cameraTexture.setTextureSize(captureFormat.width, captureFormat.height)
         // The switch decides whether parameters are applied before or after the frame output is set up
-        if (defaultCenter().getValueNotNull(
+        if (defaultCenter.getValueNotNull(
                 "android_camera_preview_buffer_switch",
                 object : TypeToken<Boolean>() {}.type,
                 true
@@ -344,7 +344,7 @@ class LegacyCamera(
             else -> {
             }
         }
-        if (!defaultCenter().getValueNotNull(
+        if (!defaultCenter.getValueNotNull(
                 "android_camera_preview_buffer_switch",
                 object : TypeToken<Boolean>() {}.type,
                 true

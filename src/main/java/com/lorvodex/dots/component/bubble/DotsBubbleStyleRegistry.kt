@@ -34,7 +34,7 @@ object DotsBubbleStyleRegistry {
      * native table.
      */
     private val configStylesLazy = lazy {
-        defaultCenter().getValueNotNull(
+        defaultCenter.getValueNotNull(
             "dots_bubble_style_config",
             object : TypeToken<Map<String, DotsBubbleStyle>>() {}.type,
             emptyMap<String, DotsBubbleStyle>()

@@ -684,7 +684,7 @@ open class RealtimeASRClient: IRealtimeASRClient, IRealtimeASRMessageListener {
     // APM TrackUtil Wrapper Function
 
     private fun enableAPMTrack(): Boolean {
-        return defaultCenter().getValueNotNull<Boolean>(
+        return defaultCenter.getValueNotNull<Boolean>(
             "ves_c_andr_realtime_asr_enable_apm_track",
             object : TypeToken<Boolean>() {}.type,
             true
@@ -692,7 +692,7 @@ open class RealtimeASRClient: IRealtimeASRClient, IRealtimeASRMessageListener {
     }
 
     private fun enableNotifyFakeASRResultNoVoice(): Boolean {
-        return defaultCenter().getValueNotNull<Boolean>(
+        return defaultCenter.getValueNotNull<Boolean>(
             "ves_c_andr_asr_notify_fake_result",
             object : TypeToken<Boolean>() {}.type,
             true

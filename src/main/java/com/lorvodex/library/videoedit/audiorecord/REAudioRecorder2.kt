@@ -27,10 +27,10 @@ class REAudioRecorder2 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
             return -1
         }
 
-        val defaultCenter = defaultCenter()
+        val defaultCenter = defaultCenter
         // A non-empty config value replaces the caller's preset by mutating the passed parameter
         // object. Negative or non-numeric values leave the preset unchanged.
-        val forceRecordPreset = defaultCenter.getValue("lattice_record_preset", String::class.java, "")
+        val forceRecordPreset = defaultCenter.getValueNotNull("lattice_record_preset", String::class.java, "")
 
         if (forceRecordPreset.isNotEmpty()) {
             XHSLog.debugAppLog("lattice", "lattice_record_preset: $forceRecordPreset")

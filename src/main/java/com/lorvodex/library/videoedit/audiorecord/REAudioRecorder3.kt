@@ -82,10 +82,10 @@ class REAudioRecorder3 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
         }
 
         // Check for forced preset via config center
-        val defaultCenter = defaultCenter()
+        val defaultCenter = defaultCenter
         // Same override as REAudioRecorder2. A valid non-negative value replaces the caller's
         // preset and then drives the audio source choice.
-        val forceRecordPreset = defaultCenter.getValue("lattice_record_preset", String::class.java, "")
+        val forceRecordPreset = defaultCenter.getValueNotNull("lattice_record_preset", String::class.java, "")
 
         if (forceRecordPreset.isNotEmpty()) {
             XHSLog.debugAppLog("lattice", "lattice_record_preset: $forceRecordPreset")
