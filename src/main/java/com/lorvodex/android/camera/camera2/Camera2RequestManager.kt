@@ -45,7 +45,7 @@ class Camera2RequestManager(
         } else if (characteristics.eisModes?.contains(EISModel.On) == true) {
             // In video mode EIS is written as OFF unless the config flag allows it, even though
             // the device lists EIS On.
-            if (videoMode && !CameraAbConfig.isFontCameraEisSupported()) {
+            if (videoMode && !CameraAbConfig.supportFontCameraEIS()) {
                 builder.set(
                     CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
                     CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF
@@ -80,11 +80,11 @@ class Camera2RequestManager(
 
     fun applyFocusMode(builder: CaptureRequest.Builder, mode: FocusMode) {
         if (characteristics.focusModes.contains(mode)) {
-            builder.set(CaptureRequest.CONTROL_AF_MODE, focusModeToInt(mode))
+            builder.set(CaptureRequest.CONTROL_AF_MODE, mode.focusModeToInt())
         } else if (characteristics.focusModes.isNotEmpty()) {
             builder.set(
                 CaptureRequest.CONTROL_AF_MODE,
-                focusModeToInt(characteristics.focusModes.first())
+                characteristics.focusModes.first().focusModeToInt()
             )
         }
     }
@@ -95,12 +95,12 @@ class Camera2RequestManager(
         if (characteristics.antiBandingModes.contains(desiredMode)) {
             builder.set(
                 CaptureRequest.CONTROL_AE_ANTIBANDING_MODE,
-                antiBandingModeToInt(desiredMode)
+                desiredMode.antiBandingModeToInt()
             )
         } else if (characteristics.antiBandingModes.isNotEmpty()) {
             builder.set(
                 CaptureRequest.CONTROL_AE_ANTIBANDING_MODE,
-                antiBandingModeToInt(characteristics.antiBandingModes.first())
+                characteristics.antiBandingModes.first().antiBandingModeToInt()
             )
         }
     }
@@ -136,7 +136,7 @@ class Camera2RequestManager(
     ) = builder.apply {
         // When the config flag is on, tap-to-focus uses Auto focus instead of the stored
         // focusMode.
-        if (CameraAbConfig.isUseModifiedFocus()) {
+        if (CameraAbConfig.useModifiedFocus()) {
             applyFocusMode(this, FocusMode.Auto)
         } else {
             applyFocusMode(this, focusMode)
@@ -158,9 +158,9 @@ class Camera2RequestManager(
         // with the flash unit off, so AE drives the flash.
         if (flash == Flash.Torch) {
             builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON)
-            builder.set(CaptureRequest.FLASH_MODE, flashToInt(flash))
+            builder.set(CaptureRequest.FLASH_MODE, flash.flashToInt())
         } else {
-            builder.set(CaptureRequest.CONTROL_AE_MODE, flashToInt(flash))
+            builder.set(CaptureRequest.CONTROL_AE_MODE, flash.flashToInt())
             builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF)
         }
     }
