@@ -32,7 +32,7 @@ class Camera2Enumerator(
             val (backId, frontId) = findFirstCameraIds(
                 context,
                 isLogicId,
-                isLogicId && CameraAbConfig.isEnableOptimizeCameraConfigFetch()
+                isLogicId && CameraAbConfig.enableOptimizeCameraConfigFetch()
             )
             return Camera2Enumerator(context, backId, frontId)
         }
@@ -53,17 +53,17 @@ class Camera2Enumerator(
 
             // If the ID list cannot be read, the list is empty and both results stay NoneCameraId.
             val cameraList = try {
-                if (CameraAbConfig.isEnableOptimizeCameraConfigFetch()) {
+                if (CameraAbConfig.enableOptimizeCameraConfigFetch()) {
                     manager.getCameraIdListV2(isLogicId)
                 } else {
                     manager.getCameraIdListV1(isLogicId)
                 }
             } catch (e: Exception) {
-                Logger.warn("Camera2Enumerator", "Camera access exception: $e", null)
+                Logger.logWarn("Camera2Enumerator", "Camera access exception: $e", null)
                 arrayOf()
             }
 
-            Logger.info("Camera2Enumerator", "camera list: ${cameraList.joinToString(",")}", null)
+            Logger.logInfo("Camera2Enumerator", "camera list: ${cameraList.joinToString(",")}", null)
 
             // Cameras are checked in list order, and the first one found for each facing wins.
             // Later IDs with the same facing are only logged.
@@ -77,14 +77,14 @@ class Camera2Enumerator(
                     when (it.get(CameraCharacteristics.LENS_FACING)) {
 
                         CameraCharacteristics.LENS_FACING_FRONT -> {
-                            Logger.info("Camera2Enumerator", "前置摄像头ID: $cameraId", null)
+                            Logger.logInfo("Camera2Enumerator", "前置摄像头ID: $cameraId", null)
                             if (frontId == NoneCameraId) {
                                 frontId = Camera2Id(id = cameraId)
                             }
                         }
 
                         CameraCharacteristics.LENS_FACING_BACK -> {
-                            Logger.info("Camera2Enumerator", "后置摄像头ID: $cameraId", null)
+                            Logger.logInfo("Camera2Enumerator", "后置摄像头ID: $cameraId", null)
                             if (backId == NoneCameraId) {
                                 backId = Camera2Id(id = cameraId)
                             }
@@ -92,7 +92,7 @@ class Camera2Enumerator(
                     }
                 }
             }
-            Logger.info("Camera2Enumerator", "first back camera is $backId, first front camera is $frontId", null)
+            Logger.logInfo("Camera2Enumerator", "first back camera is $backId, first front camera is $frontId", null)
             return Pair(backId, frontId)
         }
 
@@ -105,13 +105,12 @@ class Camera2Enumerator(
             return try {
                 // This is the cached path. A lookup failure on either path gives null instead of
                 // throwing.
-                if (isLogicId) getCameraCharacteristicsCached(
-                    cameraManager,
+                if (isLogicId) cameraManager.getCameraCharacteristicsCached(
                     deviceId,
                     isLogicId
                 ) else cameraManager.getCameraCharacteristics(deviceId)
             } catch (e: Exception) {
-                Logger.warn("Camera2Enumerator", "Camera access exception: $e", null)
+                Logger.logWarn("Camera2Enumerator", "Camera access exception: $e", null)
                 null
             }
         }
@@ -134,12 +133,12 @@ class Camera2Enumerator(
         }
 
         val manager = appContext.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-        val characteristics = getCameraCharacteristicsCached(manager, cameraId.id, isLogicId)
+        val characteristics = manager.getCameraCharacteristicsCached(cameraId.id, isLogicId)
             ?: return CameraMetadata(Facing.Back, CameraOrientation.ROTATION_0)
 
         // A missing sensor orientation counts as 0 degrees.
         val orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
-        val cameraOrientation = orientation.toCameraOrientation(appContext)
+        val cameraOrientation = toCameraOrientation(orientation, appContext)
         // Everything that is not back-facing is reported as Front, including external or missing
         // facing.
         return CameraMetadata(if (characteristics.isBackFacing()) Facing.Back else Facing.Front, cameraOrientation)
