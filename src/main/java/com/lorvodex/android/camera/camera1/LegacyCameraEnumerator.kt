@@ -45,7 +45,7 @@ internal class LegacyCameraEnumerator private constructor(
         }
         // NoneCameraId gets fixed back/0° metadata. The LegacyCameraId cast below would throw for
         // it.
-        if (cameraId == NoneCameraId.instance) {
+        if (cameraId == NoneCameraId) {
             return CameraMetadata(Facing.Back, CameraOrientation.ROTATION_0)
         }
         // Only ids from create() are known to fit cameraInfos. Any other CameraId subtype throws
@@ -57,7 +57,7 @@ internal class LegacyCameraEnumerator private constructor(
             Facing.Back
         else
             Facing.Front
-        val orientation = info.orientation.toCameraOrientation(appContext)
+        val orientation = toCameraOrientation(info.orientation, appContext)
         return CameraMetadata(facing, orientation)
     }
 
@@ -114,9 +114,9 @@ internal class LegacyCameraEnumerator private constructor(
                     }
                 }
                 val frontCameraId = if (frontCameraIndex >= 0) LegacyCameraId(frontCameraIndex) else
-                    NoneCameraId.instance
+                    NoneCameraId
                 val backCameraId = if (backCameraIndex >= 0) LegacyCameraId(backCameraIndex) else
-                    NoneCameraId.instance
+                    NoneCameraId
                 val enumerator = LegacyCameraEnumerator(
                     context.applicationContext, backCameraId, frontCameraId, cameraInfos
                 )
