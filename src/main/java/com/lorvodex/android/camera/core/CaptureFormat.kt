@@ -32,7 +32,7 @@ class CaptureFormat(
             width, height, displayWidth, displayHeight,
             cameraCharacteristics.pictureResolutions, displayOrientation
         )
-            .pictureResolution
+            .getPictureResolution()
     }
 
     /**
@@ -106,7 +106,7 @@ class CaptureFormat(
                     previewWidth, previewHeight, aspectRatio,
                     previewResolutions, displayMetricsOrientation
                 )
-                    .previewResolution
+                    .getPreviewResolution()
             }
             return CaptureFormat(
                 previewResolution.width, previewResolution.height,
@@ -135,7 +135,7 @@ class CaptureFormat(
                     previewWidth, previewHeight, aspectRatio,
                     previewResolutions, displayMetricsOrientation
                 )
-                    .previewResolution
+                    .getPreviewResolution()
             }
 
             var fpsRange = findClosestFpsRange(cameraCharacteristics.previewFpsRanges, fps)
@@ -143,7 +143,7 @@ class CaptureFormat(
             if ( fpsRange.max > fps * 1000 && fpsRange.min <= fps * 1000) {
                 fpsRange = FpsRange(fpsRange.min, fps * 1000)
             }
-            Logger.e("pushLivedegrade", "createForPicture:getClosestSupportedFrameRateRange : $fpsRange ", null)
+            Logger.logError("pushLivedegrade", "createForPicture:getClosestSupportedFrameRateRange : $fpsRange ", null)
             return CaptureFormat(
                 previewResolution.width, previewResolution.height,
                 fpsRange,

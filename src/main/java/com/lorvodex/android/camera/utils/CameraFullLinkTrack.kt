@@ -26,7 +26,7 @@ internal class CameraFullLinkTrack private constructor() {
      * Restarts the sampling timer; countFrame is ignored until this has run.
      */
     fun onCameraStart() {
-        Logger.e("CameraFullLinkTrack", "onCameraStart", null)
+        Logger.logError("CameraFullLinkTrack", "onCameraStart", null)
         CameraLinkFpsTool.INSTANCE.start()
     }
 
@@ -71,7 +71,7 @@ internal class CameraFullLinkTrack private constructor() {
             // 0L means no callback start has been recorded yet, so no elapsed time can be
             // measured.
             if (cameraCallbackStartTimeStamp == 0L) {
-                Logger.w(
+                Logger.logWarn(
                     "CameraFullLinkTrack",
                     "keyPoint=${keyPoint} cameraCallbackStartTimeStamp == 0L!",
                     null

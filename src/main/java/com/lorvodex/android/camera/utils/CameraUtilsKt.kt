@@ -28,8 +28,8 @@ import kotlin.math.roundToInt
 fun isModelInCamera2BlackList(): Boolean {
     return getDefaultCenter().getValueNotNull(
         "android_camera2_device_model_black_list",
-        object : TypeToken<List<String>>() {}.type, emptyList()
-    ).any { DeviceUtils.model.equals(it, true) }
+        object : TypeToken<List<String>>() {}.type, emptyList<String>()
+    ).any { DeviceUtils.getModel().equals(it, true) }
 }
 
 /**
@@ -104,8 +104,8 @@ fun enableSupportCamera2(isFull: Boolean): Boolean {
     }
     val value = if (isSupport) SupportCamera2.ENABLE.res else SupportCamera2.DISABLE.res
     // Writes only when the stored value differs, to avoid rewriting an unchanged cache.
-    if (value != XhsKV.defaultKV.getInt(spKey, SupportCamera2.NO_RESULT.res)) {
-        XhsKV.defaultKV.putInt(spKey, value)
+    if (value != XhsKV.getDefaultKV().getInt(spKey, SupportCamera2.NO_RESULT.res)) {
+        XhsKV.getDefaultKV().putInt(spKey, value)
     }
     Logger.logInfo(
         "CameraUtils",
@@ -125,7 +125,7 @@ fun enableSupportCamera2WithCache(isFull: Boolean): Boolean {
     } else {
         "support_camera2_level_not_equal_legacy"
     }
-    val value = XhsKV.defaultKV.getInt(spKey, SupportCamera2.NO_RESULT.res)
+    val value = XhsKV.getDefaultKV().getInt(spKey, SupportCamera2.NO_RESULT.res)
     Logger.logInfo(
         "CameraUtils",
         "enableSupportCamera2New  $value  ${Thread.currentThread()} " +
@@ -158,7 +158,7 @@ internal fun isCamera2BasicSupported(): Boolean {
     try {
         var back = 0
         var front = 0
-        val cameraList = if (CameraAbConfig.isEnableOptimizeCameraConfigFetch) {
+        val cameraList = if (CameraAbConfig.enableOptimizeCameraConfigFetch()) {
             manager.getCameraIdListV2(true)
         } else {
             manager.cameraIdList
@@ -193,7 +193,7 @@ internal fun isCamera2AboveFullSupported(): Boolean {
     try {
         var back = 0
         var front = 0
-        val cameraList = if (CameraAbConfig.isEnableOptimizeCameraConfigFetch) {
+        val cameraList = if (CameraAbConfig.enableOptimizeCameraConfigFetch()) {
             manager.getCameraIdListV2(true)
         } else {
             manager.cameraIdList

@@ -38,7 +38,7 @@ class ResolutionCalculate(private val width : Int,
             aspectRatio,
             supportSize
         )
-        Logger.d("ResolutionCalculate", "supportSize : $supportSize")
+        Logger.logDebug("ResolutionCalculate", "supportSize : $supportSize")
         // The fallback never returns null, so the result is always non-null.
         val pictureSize = suitableSize ?: getPreviewSizeByMaxHeight(
             previewWidth,
@@ -46,13 +46,13 @@ class ResolutionCalculate(private val width : Int,
             aspectRatio,
             supportSize
         ).also {
-            Logger.d("ResolutionCalculate", "preview size getPreviewSizeByMaxHeight $it")
+            Logger.logDebug("ResolutionCalculate", "preview size getPreviewSizeByMaxHeight $it")
         }
         if(suitableSize != null) {
-            Logger.d("ResolutionCalculate", "preview size getPreviewSizeByAspectRatio $pictureSize")
+            Logger.logDebug("ResolutionCalculate", "preview size getPreviewSizeByAspectRatio $pictureSize")
         }
-        Logger.d("ResolutionCalculate", "excepted size is width : $width, height : $height aspectRatio $aspectRatio")
-        Logger.d("ResolutionCalculate", "result size is $pictureSize")
+        Logger.logDebug("ResolutionCalculate", "excepted size is width : $width, height : $height aspectRatio $aspectRatio")
+        Logger.logDebug("ResolutionCalculate", "result size is $pictureSize")
         return pictureSize
     }
 
@@ -118,7 +118,7 @@ class ResolutionCalculate(private val width : Int,
 
         // Start with max value and refine as we iterate over available
         var minDeltaLongSide = Int.MAX_VALUE
-        Logger.d("ResolutionCalculate", "optimalSize 1 $width, $height, $aspectRatio")
+        Logger.logDebug("ResolutionCalculate", "optimalSize 1 $width, $height, $aspectRatio")
         sizes.forEach {
             val longSide: Int = if (isHeightLongSide) it.height else it.width
             val shortSide: Int = if (isHeightLongSide) it.width else it.height
@@ -150,7 +150,7 @@ class ResolutionCalculate(private val width : Int,
                 optimalSize = it
             }
         }
-        Logger.d("ResolutionCalculate", "optimalSize end $optimalSize")
+        Logger.logDebug("ResolutionCalculate", "optimalSize end $optimalSize")
 
         // No size reached the short side, so the tallest is used. first() throws
         // NoSuchElementException on an empty set.
