@@ -47,11 +47,11 @@ internal class CameraLinkFpsTool {
      * 开始采样
      */
     fun start() {
-        Logger.e("CameraLinkFpsTool", "start", null)
+        Logger.logError("CameraLinkFpsTool", "start", null)
         // Dispose the previous subscription so repeated start() calls leave only one callback
         // updating the counts.
         timerDisposable?.dispose()
-        timerDisposable = Observable.k0(1000L, TimeUnit.MILLISECONDS, Schedulers.c())
+        timerDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS, Schedulers.io())
             .subscribe({
                 // The newest count goes first; the history keeps at most 10 entries, dropping the
                 // oldest.
