@@ -114,7 +114,7 @@ class OnPreviewDataAvailableListener(
 
         // With the flag off, padded planes are copied as they are, even when stride differs from
         // width.
-        if (!CameraConfigUtils.isFixWidthNotEqualRowStrideBlurredScreen()) {
+        if (!CameraConfigUtils.fixWidthNotEqualRowStrideBlurredScreen) {
             copyPlaneData(frame, 0, srcYBuffer)
             copyPlaneData(frame, srcYBuffer.capacity(), srcUVBuffer)
         } else if (width == stride) {
@@ -144,7 +144,7 @@ class OnPreviewDataAvailableListener(
         // The V plane buffer starts with V and interleaves U, which matches the NV21 order.
         val srcUVBuffer = vPlane.buffer.slice()
 
-        if (!CameraConfigUtils.isFixWidthNotEqualRowStrideBlurredScreen()) {
+        if (!CameraConfigUtils.fixWidthNotEqualRowStrideBlurredScreen) {
             copyPlaneData(frame, 0, srcYBuffer)
             copyPlaneData(frame, srcYBuffer.capacity(), srcUVBuffer)
         } else if (width == stride) {
@@ -176,13 +176,13 @@ class OnPreviewDataAvailableListener(
             // yuv
             vBuffer = toNv12Buffer(image, width, height)
         } else {
-            CameraTrackApm.trackI420Fallback()
+            CameraTrackApm.reportCameraI420PYuvOnce()
             // yy -> uu -> vv
             var crashWidth = width
             var crashHeight = height
             // With the flag off, the wrap uses captureFormat's size instead of the image's own
             // size.
-            if (!CameraAbConfig.isFixI420BufferCrash()) {
+            if (!CameraAbConfig.fixI420BufferCrash()) {
                 crashWidth = captureFormat.width
                 crashHeight = captureFormat.height
             }
@@ -202,7 +202,7 @@ class OnPreviewDataAvailableListener(
     }
 
     override fun onImageAvailable(imageReader: ImageReader) {
-        CameraFullLinkTrack.lazyInstance.recordKeyPoint("kp_receive_camera_data_callback_start")
+        CameraFullLinkTrack.INSTANCE.recordKeyPoint("kp_receive_camera_data_callback_start")
         // acquireNextImage throws IllegalStateException, for example when too many images are
         // held. That frame is then skipped.
         val image: Image? = try {
@@ -215,7 +215,7 @@ class OnPreviewDataAvailableListener(
             try {
                 if (firstFrame) {
                     image.let {
-                        CameraTrackApm.trackFirstFrameFormat(it, imageReader.getImageFormatName())
+                        CameraTrackApm.trackImageFormat(it, imageReader.getImageFormatName())
                     }
                     firstFrame = false
                 }
@@ -230,9 +230,9 @@ class OnPreviewDataAvailableListener(
                 val ts = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime())
                 // Transform width & height by frameOrientation.
                 if (getFrameOrientation() % 180 == 0) {
-                    CameraFullLinkTrack.lazyInstance.setLastKeyPoint("${image.width}x${image.height}")
+                    CameraFullLinkTrack.INSTANCE.lastKeyPoint = "${image.width}x${image.height}"
                 } else {
-                    CameraFullLinkTrack.lazyInstance.setLastKeyPoint("${image.height}x${image.width}")
+                    CameraFullLinkTrack.INSTANCE.lastKeyPoint = "${image.height}x${image.width}"
                 }
                 eventsHandler.onImageAvailable(device, image, ts)
             } else {
@@ -241,7 +241,7 @@ class OnPreviewDataAvailableListener(
                         toVideoFrameBuffer(image, image.width, image.height)
                     val ts = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime())
                     val videoFrame = VideoFrame(buffer, getFrameOrientation(), ts)
-                    CameraFullLinkTrack.lazyInstance.setLastKeyPoint("${videoFrame.getRotatedWidth()}x${videoFrame.getRotatedHeight()}")
+                    CameraFullLinkTrack.INSTANCE.lastKeyPoint = "${videoFrame.getRotatedWidth()}x${videoFrame.getRotatedHeight()}"
                     eventsHandler.onVideoFrame(device, videoFrame)
                     // Released after the handler returns.
                     videoFrame.release()
@@ -253,6 +253,6 @@ class OnPreviewDataAvailableListener(
         if (!switchConfig.directByteBuffer) {
             image?.close()
         }
-        CameraFullLinkTrack.lazyInstance.recordKeyPoint("kp_receive_camera_data_callback_end")
+        CameraFullLinkTrack.INSTANCE.recordKeyPoint("kp_receive_camera_data_callback_end")
     }
 }

@@ -30,7 +30,7 @@ internal class CameraFullLinkTrack private constructor() {
         CameraLinkFpsTool.INSTANCE.start()
     }
 
-    private var lastKeyPoint = ""
+    var lastKeyPoint = ""
 
     var sceneTag = ""
 
