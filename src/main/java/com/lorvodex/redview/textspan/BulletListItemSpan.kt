@@ -20,7 +20,7 @@ class BulletListItemSpan(
         private val textIndent: Int = 0,
         private val bulletColorSet: ColorSet = ColorSet(0),
         private val filled: Boolean = false,
-        private val nestingLevel: Int = 0
+        val nestingLevel: Int = 0
 ) : LeadingMarginSpan {
 
     companion object {

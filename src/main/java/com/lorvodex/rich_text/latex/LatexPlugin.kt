@@ -130,7 +130,7 @@ class LatexPlugin private constructor(
         }
         // Paired with detachCallbacks in beforeSetText. Callbacks from the old text are dropped
         // before new text is set and attached again afterwards.
-        LatexAsyncDrawableScheduler.attachCallbacks(textView)
+        LatexAsyncDrawableScheduler.schedule(textView)
     }
 
     override fun configureParser(builder: Parser.Builder) {
@@ -170,7 +170,7 @@ class LatexPlugin private constructor(
                 if (proxy.isSupported) {
                     return
                 }
-                val literal = node.m()
+                val literal = node.latex()
 
                 // Length is read before appending, so the span covers only this formula's text.
                 val length: Int = visitor.length()
@@ -206,9 +206,9 @@ class LatexPlugin private constructor(
                 if (proxy.isSupported) {
                     return
                 }
-                visitor.g(block)
+                visitor.blockStart(block)
 
-                val literal = block.n()
+                val literal = block.latex()
 
                 val length: Int = visitor.length()
                 val builder: SpannableBuilder = visitor.builder()
@@ -237,10 +237,10 @@ class LatexPlugin private constructor(
                     }
                 }
 
-                // Must run before F(block), as it must cover only the text appended since length
+                // Must run before blockEnd(block), as it must cover only the text appended since length
                 // was read.
                 visitor.setSpans(length, span)
-                visitor.F(block)
+                visitor.blockEnd(block)
             }
         })
     }

@@ -40,7 +40,7 @@ open class LatexModifyLineHeightSpan(
                 val drawable = it.drawable
                 // Async formulas that are not ready yet are skipped, so only ready formulas affect
                 // the line height.
-                val latex = if (drawable is LatexAsyncDrawable && !drawable.isReady()) {
+                val latex = if (drawable is LatexAsyncDrawable && !drawable.hasResult()) {
                     null
                 } else {
                     // The size uses the scaled bounds, truncated to whole pixels, so it matches
@@ -48,9 +48,9 @@ open class LatexModifyLineHeightSpan(
                     LatexRenderer.Latex(
                         latexInfo = it.latexInfo,
                         text = text,
-                        start = spanned.getSpanStart(it),
-                        end = spanned.getSpanEnd(it),
-                        size = Rect(
+                        offsetX = spanned.getSpanStart(it),
+                        offsetY = spanned.getSpanEnd(it),
+                        latexSize = Rect(
                             0,
                             0,
                             (drawable.bounds.width() * it.scaleX).toInt(),

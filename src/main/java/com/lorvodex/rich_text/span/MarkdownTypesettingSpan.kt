@@ -97,7 +97,7 @@ class MarkdownTypesettingSpan(
         val lSpan = listRecord.span
 
         val consecutive = when {
-            pSpan is BulletListItemSpan && lSpan is BulletListItemSpan -> pSpan.level == lSpan.level
+            pSpan is BulletListItemSpan && lSpan is BulletListItemSpan -> pSpan.nestingLevel == lSpan.nestingLevel
             pSpan is OrderedListItemSpan && lSpan is OrderedListItemSpan -> true
             else -> false
         }

@@ -27,28 +27,28 @@ class LatexBlockParser(private val fenceLength: Int) : AbstractBlockParser() {
             }
 
             // too deeply indented to open a fence
-            val indent = state.c()
+            val indent = state.indent
             if (indent >= Parsing.CODE_BLOCK_INDENT) {
-                return BlockStart.c()
+                return BlockStart.none()
             }
 
-            val index = state.b()
+            val index = state.nextNonSpaceIndex
             val line = state.line
             val len = line.length
             val fenceLength = countRun('$', line, index, len)
             // A single '$' never opens a fence, but '$$' or '$$$' can.
             if (fenceLength < 2) {
-                return BlockStart.c()
+                return BlockStart.none()
             }
 
             // after the fence there are only spaces to the end of the line
-            return if (Parsing.k(' ', line, index + fenceLength, len) == len) {
+            return if (Parsing.skip(' ', line, index + fenceLength, len) == len) {
                 // The opening length is kept so that only an equal run closes the block. For
                 // example, '$$' inside a '$$$' block stays content.
                 BlockStart.of(LatexBlockParser(fenceLength))
-                    .b(len + 1)
+                    .atIndex(len + 1)
             } else {
-                BlockStart.c()
+                BlockStart.none()
             }
         }
     }
@@ -59,18 +59,18 @@ class LatexBlockParser(private val fenceLength: Int) : AbstractBlockParser() {
             return result.result as BlockContinue?
         }
 
-        val index = state.b()
+        val index = state.nextNonSpaceIndex
         val line = state.line
         val len = line.length
-        // A closing fence is only checked when state.c() is below Parsing.CODE_BLOCK_INDENT.
-        if (state.c() < Parsing.CODE_BLOCK_INDENT) {
+        // A closing fence is only checked when state.indent is below Parsing.CODE_BLOCK_INDENT.
+        if (state.indent < Parsing.CODE_BLOCK_INDENT) {
             val fenceLength = countRun('$', line, index, len)
             // The run must be exactly the opening length, with only spaces after it.
-            if (fenceLength == this.fenceLength && Parsing.k(' ', line, index + this.fenceLength, len) == len) {
-                return BlockContinue.c()
+            if (fenceLength == this.fenceLength && Parsing.skip(' ', line, index + this.fenceLength, len) == len) {
+                return BlockContinue.finished()
             }
         }
-        return BlockContinue.b(state.index) // not closing fence - stay unchanged
+        return BlockContinue.atIndex(state.index) // not closing fence - stay unchanged
     }
 
     override fun addLine(line: CharSequence?) {

@@ -16,16 +16,16 @@ internal fun createMathDrawable(latexInfo: LatexInfo, configuration: LatexConfig
     if (patchResult.isSupported) {
         return patchResult.result as JLatexMathDrawable
     }
-    // The builder starts from the raw LaTeX string. The steps below only adjust it before i()
+    // The builder starts from the raw LaTeX string. The steps below only adjust it before build()
     // builds the drawable.
-    val builder = JLatexMathDrawable.a(latexInfo.latex)
+    val builder = JLatexMathDrawable.builder(latexInfo.latex)
     // Both renderer steps are skipped when no renderer is configured. The bounds step also needs
     // getLatexBounds to return non-null.
-    configuration.renderer?.let { renderer -> builder.m(renderer.measureWidth(latexInfo)) }
-    configuration.renderer?.getLatexBounds(latexInfo)?.let { bounds -> builder.l(bounds.left, bounds.top, bounds.right, bounds.bottom) }
+    configuration.renderer?.let { renderer -> builder.textSize(renderer.measureWidth(latexInfo)) }
+    configuration.renderer?.getLatexBounds(latexInfo)?.let { bounds -> builder.padding(bounds.left, bounds.top, bounds.right, bounds.bottom) }
     // A configured color set takes priority over the plain text color.
-    builder.j(configuration.colorSet?.resolveColor() ?: configuration.textColor)
-    return builder.i()
+    builder.color(configuration.colorSet?.resolveColor() ?: configuration.textColor)
+    return builder.build()
 }
 
 
@@ -37,11 +37,11 @@ internal fun createMathDrawableDirect(latexInfo: LatexInfo, configuration: Latex
     if (patchResult.isSupported) {
         return patchResult.result as JLatexMathDrawable
     }
-    val builder = JLatexMathDrawable.a(latexInfo.latex)
-    configuration.renderer?.let { renderer -> builder.m(renderer.measureWidth(latexInfo)) }
-    configuration.renderer?.getLatexBounds(latexInfo)?.let { bounds -> builder.l(bounds.left, bounds.top, bounds.right, bounds.bottom) }
-    builder.j(configuration.colorSet?.resolveColor() ?: configuration.textColor)
-    return builder.i()
+    val builder = JLatexMathDrawable.builder(latexInfo.latex)
+    configuration.renderer?.let { renderer -> builder.textSize(renderer.measureWidth(latexInfo)) }
+    configuration.renderer?.getLatexBounds(latexInfo)?.let { bounds -> builder.padding(bounds.left, bounds.top, bounds.right, bounds.bottom) }
+    builder.color(configuration.colorSet?.resolveColor() ?: configuration.textColor)
+    return builder.build()
 }
 
 /**

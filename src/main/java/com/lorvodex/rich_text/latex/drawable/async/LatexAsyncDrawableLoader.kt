@@ -69,9 +69,9 @@ class LatexAsyncDrawableLoader(val configuration: LatexConfiguration) : AsyncDra
             return
         }
         // The result is used only if the entry was still present, meaning no cancel happened, and
-        // drawable.j() holds. Otherwise the built drawable is discarded.
-        if (pendingTasks.remove(drawable) != null && drawable.j()) {
-            drawable.o(target)
+        // drawable.isAttached holds. Otherwise the built drawable is discarded.
+        if (pendingTasks.remove(drawable) != null && drawable.isAttached) {
+            drawable.result = target
         }
     }
 

@@ -74,7 +74,7 @@ object LatexAsyncDrawableScheduler {
                 if (drawable is LatexAsyncDrawable) {
                     // Each async drawable gets a new callback seeded with its current bounds, so
                     // only later size changes cause a relayout.
-                    drawable.m(LatexDrawableCallback(view, drawable.getBounds()))
+                    drawable.setCallback2(LatexDrawableCallback(view, drawable.getBounds()))
                 }
             }
         }
@@ -96,8 +96,8 @@ object LatexAsyncDrawableScheduler {
             spans?.forEach { span ->
                 val drawable = span.drawable
                 if (drawable is LatexAsyncDrawable) {
-                    // Undoes the m call made in schedule for each async drawable.
-                    drawable.m(null)
+                    // Undoes the setCallback2 call made in schedule for each async drawable.
+                    drawable.setCallback2(null)
                 }
             }
         }

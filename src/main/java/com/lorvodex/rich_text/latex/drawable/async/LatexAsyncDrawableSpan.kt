@@ -43,7 +43,7 @@ internal class LatexAsyncDrawableSpan(
             .measureSpan(this, paint, text, start, end, fm)
             .also {
                 // measureSpan has just set scaleX, so the width here uses the fresh scale.
-                if (drawable.g()) {
+                if (drawable.hasResult()) {
                     drawableWidth = drawable.getBounds().width() * scaleX
                     updateScrollRange()
                 }
@@ -64,7 +64,7 @@ internal class LatexAsyncDrawableSpan(
     ) {
         // Room from x to the text width, never negative; text width 1000 at x 200 gives 800.
         textOverflow = (SpanUtils.width(canvas, text ?: "") - x).coerceAtLeast(0f)
-        if (drawable.g()) {
+        if (drawable.hasResult()) {
             drawableWidth = drawable.getBounds().width() * scaleX
             updateScrollRange()
         }

@@ -62,7 +62,7 @@ internal class LatexAsyncDrawableSpanRenderHelper {
 
             // Mirrors measureSpan: the source text is drawn only with asyncRender, where its
             // measured width is reserved; otherwise nothing is drawn.
-            if (!drawable.g()) {
+            if (!drawable.hasResult()) {
                 if (span.configuration.asyncRender) {
                     canvas.drawText(
                         text,
@@ -79,12 +79,12 @@ internal class LatexAsyncDrawableSpanRenderHelper {
             // The color is applied only when colorSet resolves to a non-null value.
             val textColor = span.configuration.colorSet?.resolveColor()
             if (textColor != null) {
-                (drawable.f() as? JLatexMathDrawable)?.b()?.d(Color(textColor))
+                (drawable.result as? JLatexMathDrawable)?.icon()?.setForeground(Color(textColor))
             }
         } else if (drawable is JLatexMathDrawable) {
             val textColor = span.configuration.colorSet?.resolveColor()
             if (textColor != null) {
-                drawable.b().d(Color(textColor))
+                drawable.icon().setForeground(Color(textColor))
             }
         }
 
@@ -105,7 +105,7 @@ internal class LatexAsyncDrawableSpanRenderHelper {
         try {
             // Debug outline of the line bounds
             if (span.configuration.enabled) {
-                val boundingPaint = SpanObjectsPool.instance.getPaint().apply {
+                val boundingPaint = SpanObjectsPool.paint.apply {
                     reset()
                     color = 0xFF000000.toInt()
                     style = Paint.Style.STROKE
@@ -178,7 +178,7 @@ internal class LatexAsyncDrawableSpanRenderHelper {
 
             // Debug outline of the drawable bounds
             if (span.configuration.enabled) {
-                val boundingPaint = SpanObjectsPool.instance.getPaint().apply {
+                val boundingPaint = SpanObjectsPool.paint.apply {
                     reset()
                     color = 0xFFFF0000.toInt()
                     style = Paint.Style.STROKE
@@ -212,7 +212,7 @@ internal class LatexAsyncDrawableSpanRenderHelper {
             }
 
             is LatexAsyncDrawable -> {
-                if (!drawable.g()) {
+                if (!drawable.hasResult()) {
                     if (!span.configuration.asyncRender) {
                         0
                     } else {
