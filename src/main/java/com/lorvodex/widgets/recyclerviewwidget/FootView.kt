@@ -54,7 +54,7 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
             return
         }
 
-        val remainHeightInScreen = (this.parent as LoadMoreRecycleView).remainHeightInScreen
+        val remainHeightInScreen = (this.parent as LoadMoreRecycleView).getRemainHeightInScreen()
         // The threshold is 115dp, e.g. 345px at density 3. Below it, children are cleared and the
         // height is left unchanged.
         if (remainHeightInScreen < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 115f, Resources.getSystem().displayMetrics).toInt()) {
@@ -166,16 +166,16 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
             loadingView!!.apply {
                 layoutParams = it
                 setAnimation(animationPath)
-                p(true)
+                loop(true)
                 addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View?) {
                         if (PatchProxy.proxyVoid1Para(v, this, javaClass, 70630)) return
-                        loadingView?.r()
+                        loadingView?.playAnimation()
                     }
 
                     override fun onViewDetachedFromWindow(v: View?) {
                         if (PatchProxy.proxyVoid1Para(v, this, javaClass, 70626)) return
-                        loadingView?.q()
+                        loadingView?.pauseAnimation()
                     }
                 })
             }

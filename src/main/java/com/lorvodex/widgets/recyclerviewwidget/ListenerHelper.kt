@@ -146,7 +146,7 @@ internal class ListenerHelper {
      * Sums only attached children, not the whole adapter. For example, 4 children of 200px give
      * 800, below a 1920px screen, so loading is triggered.
      */
-    private fun measureChildrenHeight(rv: RecyclerView, childCount: Int): Int {
+    internal fun measureChildrenHeight(rv: RecyclerView, childCount: Int): Int {
         val result = PatchProxy.proxy2Para(rv, childCount, this, ListenerHelper::class.java, 70790)
         if (result.isSupported) {
             return result.result as Int

@@ -53,7 +53,7 @@ class LoadMoreRecycleView : RecyclerView {
         if (showFootLoading) {
             // The footer is switched to loading before the listener runs, so a state the listener
             // sets afterwards wins.
-            loadMoreAdapter?.setFootState(FootViewType.getLoadMoreType())
+            loadMoreAdapter?.setFootState(FootViewType.loadMoreType)
         }
         onLastItemVisibleListener?.onLastItemVisible()
     }
