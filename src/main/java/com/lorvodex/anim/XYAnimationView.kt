@@ -39,7 +39,7 @@ class XYAnimationView(
 
     private fun createAnimationView(type: SupportedAnimType, isBigPagAnim: Boolean, provider: ScopeProvider, lp: ViewGroup.LayoutParams) {
         if (PatchProxy.proxyVoid4Para(type, isBigPagAnim, provider, lp, this, XYAnimationView::class.java, 71412)) return
-        XHSLog.info("XYAnimationView", "XYAnimationView createAnimationView: type ${type.type} ")
+        XHSLog.infoAppLog("XYAnimationView", "XYAnimationView createAnimationView: type ${type.type} ")
         // The when covers every SupportedAnimType, so adding an enum value requires a new branch
         // here.
         val view = when (type) {
@@ -73,11 +73,11 @@ class XYAnimationView(
             // hideFallbackImage hides only the image and does not show this content view again.
             delegate.contentView?.hide()
             fallbackImageView.show()
-            XHSLog.info("XYAnimationView", "XYAnimationView showFallbackImage fallbackImage: $fallbackImage")
+            XHSLog.infoAppLog("XYAnimationView", "XYAnimationView showFallbackImage fallbackImage: $fallbackImage")
 
             XYImageLoader.getInstance().loadImage(fallbackImage, fallbackImageView)
         } catch (e: Exception) {
-            XHSLog.error("XYAnimationView", "XYAnimationView showFallbackImage failed error: $e")
+            XHSLog.errorAppLog("XYAnimationView", "XYAnimationView showFallbackImage failed error: $e")
         }
     }
 

@@ -14,8 +14,9 @@ import com.lorvodex.anim.PAGInfo
 import com.lorvodex.anim.pag_proxy.IPag
 import com.lorvodex.anim.utils.XYBitmapSubscriber
 import com.lorvodex.configcenter.getConfig
+import com.lorvodex.configcenter.getValueByType
 import com.lorvodex.petal.core.common.exc.PetalLaunchException
-import com.lorvodex.petal.pluginmanager.externalapi.launchPetalPlugin
+import com.lorvodex.petal.pluginmanager.externalapi.launchPluginWithCallbacks
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.core.MD5Util
@@ -59,8 +60,8 @@ class PAGManager {
                 return
             }
 
-            if (pagManager.isNetworkUrl(pagInfo.url) || pagInfo.isLocalFile) {
-                if (!pagManager.isResourceReady(pagInfo.url, pagInfo.isLocalFile)) {
+            if (pagManager.isNetworkUrl(pagInfo.url) || pagInfo.localFile) {
+                if (!pagManager.isResourceReady(pagInfo.url, pagInfo.localFile)) {
                     emitter.onError(RuntimeException("resource is not ready"))
                     return
                 }
@@ -138,7 +139,7 @@ class PAGManager {
         if (patchResult.isSupported) {
             return patchResult.result as Boolean
         }
-        val perfLevel = DeviceLevelUtils.getInstance(XYUtilsCenter.getApp()).getPerfLevel().value
+        val perfLevel = DeviceLevelUtils.getDeviceLevel(XYUtilsCenter.getApp()).level.value
         val deviceName = "${Build.MANUFACTURER};${Build.MODEL}"
 
         // This is a substring match on "MANUFACTURER;MODEL", so an entry can match a whole brand
@@ -146,10 +147,10 @@ class PAGManager {
         val isBlackDevice =  pagStrategy.blackList.any { deviceName.contains(it) }
         // Both thresholds are strict. For example, with deviceLevel 23, SDK 23 is rejected and SDK
         // 24 is accepted.
-        val result = ((perfLevel > pagStrategy.perfLevel)
-                && Build.VERSION.SDK_INT > pagStrategy.deviceLevel) && !isBlackDevice
+        val result = ((perfLevel > pagStrategy.devicePerfLevel)
+                && Build.VERSION.SDK_INT > pagStrategy.deviceApiLevel) && !isBlackDevice
 
-        XHSLog.i("PAGManager", " per level: ${pagStrategy.perfLevel} - ${perfLevel}, target Level ${pagStrategy.deviceLevel} - ${Build.VERSION.SDK_INT}," +
+        XHSLog.i("PAGManager", " per level: ${pagStrategy.devicePerfLevel} - ${perfLevel}, target Level ${pagStrategy.deviceApiLevel} - ${Build.VERSION.SDK_INT}," +
                 " device name ${deviceName}, result: ${result}")
         return result
     }
@@ -169,7 +170,7 @@ class PAGManager {
         }
         // A network resource maps to <filesDir>/pag/<md5 of url>, so the same URL always resolves
         // to the same cached file.
-        return if (!isLocalFile) "${getPagDir()}${File.separator}${MD5Util.md5(url)}"
+        return if (!isLocalFile) "${getPagDir()}${File.separator}${MD5Util.getStringMd5(url)}"
         else url
     }
 
@@ -195,7 +196,7 @@ class PAGManager {
             return
         }
         // fail may be null, in which case a plugin failure is only logged.
-        launchPetalPlugin("animation_widgets", object : (String) -> Unit {
+        "animation_widgets".launchPluginWithCallbacks(object : (String) -> Unit {
             override fun invoke(name: String) {
                 if (PatchProxy.proxyVoid1Para(name, this, javaClass, 71812)) {
                     return

@@ -69,7 +69,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
             ensureAnimationWidgets()
             onSuccess(pagViewManager!!)
         } else {
-            XHSLog.warn(TAG, "$TAG getPagViewManagerAsync callMethodName: $callMethodName begin load pag plugin")
+            XHSLog.warnAppLog(TAG, "$TAG getPagViewManagerAsync callMethodName: $callMethodName begin load pag plugin")
             // Otherwise the PAG plugin is launched and the service lookup is retried in its
             // callback. A null result is still reported through onError.
             PAGManager.instance.launchPagPlugin({
@@ -79,13 +79,13 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
                 } else {
                     onError(IllegalArgumentException("launchPagPlugin pagViewManager is null"))
                 }
-                XHSLog.info(
+                XHSLog.infoAppLog(
                     TAG,
                     "$TAG getPagViewManagerAsync callMethodName: $callMethodName load pag plugin success duration: ${System.currentTimeMillis() - start} pagViewManager: $pagViewManager"
                 )
             }, {pluginName: String, error: PetalLaunchException ->
                 onError(error)
-                XHSLog.warn(
+                XHSLog.warnAppLog(
                     TAG,
                     "$TAG getPagViewManagerAsync  callMethodName: $callMethodName load pag plugin fail  duration: ${System.currentTimeMillis() - start} error:${error.message}"
                 )
@@ -205,7 +205,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
             .subscribe({
                 val duration = System.currentTimeMillis() - start
                 this.pagView = it
-                XHSLog.info(
+                XHSLog.infoAppLog(
                     TAG,
                     "$TAG loadPagAsync success duration: $duration pagView: $pagView XYAnimationView: $xyAnimationView"
                 )
@@ -223,7 +223,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
                 asyncLoaded = true
             }) {
                 asyncLoaded = false
-                XHSLog.warn(TAG, "$TAG loadPagAsync error:${it.message}")
+                XHSLog.warnAppLog(TAG, "$TAG loadPagAsync error:${it.message}")
             }
     }
 
@@ -247,7 +247,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         pagView?.show()
         xyAnimationView.hideFallbackImage()
         val pagViewManager = getPagViewManager()
-        XHSLog.info(
+        XHSLog.infoAppLog(
             TAG,
             "$TAG loadPagAnimIntoView callMethodName: $callMethodName playAnimation: $playAnimation pagView: $pagView pagViewManager: $pagViewManager play pag animation"
         )
@@ -358,7 +358,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
                     xyAnimationView.context, duration, true, pagInfo, pagUrl
                 )
                 resourceListener?.onResourceLoaded()
-                XHSLog.info(
+                XHSLog.infoAppLog(
                     TAG,
                     "$TAG loadPagAnimation load loadPagFile success duration: $duration pagView: $pagView pagFile: $pagFile"
                 )
@@ -371,7 +371,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
                     pendingLoadCallback = { loadPagAnimIntoView("loadAnimationCallback") }
                 }
             }) {
-                XHSLog.warn(TAG, "$TAG loadPagAnimation failed:${it.message}")
+                XHSLog.warnAppLog(TAG, "$TAG loadPagAnimation failed:${it.message}")
                 PagApmManager.instance.reportResLoadApm(
                     xyAnimationView.context, System.currentTimeMillis() - start, false, pagInfo, pagUrl, it.message ?: ""
                 )
