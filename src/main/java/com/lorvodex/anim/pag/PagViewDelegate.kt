@@ -101,8 +101,8 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
             // IPag service only once.
             synchronized(this) {
                 if (pagViewManager == null) {
-                    pagViewManager = getService(IPag::class)
-                    XHSLog.debug(TAG, "$TAG getPagViewManagerInstance pagViewManager: $pagViewManager")
+                    pagViewManager = IPag::class.getService()
+                    XHSLog.d(TAG, "$TAG getPagViewManagerInstance pagViewManager: $pagViewManager")
                 }
             }
         }
@@ -119,9 +119,8 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         }
     }
 
-    override fun getContentView(): View? {
-        return pagView
-    }
+    override val contentView: View?
+        get() = pagView
 
     override fun play() {
        pausePagAnimation()
@@ -161,7 +160,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         // at the end of loadPagAnimIntoView.
         if (pagViewManager == null || pagFile == null) {
             pagLazyTasks.add {
-                XHSLog.debug(TAG, "$TAG setPagScaleMode run with lazy task")
+                XHSLog.d(TAG, "$TAG setPagScaleMode run with lazy task")
                 setPagScaleMode(scaleMode)
             }
             return
@@ -181,7 +180,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         lp: ViewGroup.LayoutParams,
         toLifecycle: ScopeProvider
     ) {
-        XHSLog.debug(TAG, "$TAG loadPagAsync")
+        XHSLog.d(TAG, "$TAG loadPagAsync")
         val start = System.currentTimeMillis()
         // The create block runs on the background scheduler, so the service lookup and plugin
         // launch stay off the main thread. Results are delivered on the main thread and disposed
@@ -232,7 +231,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         // Falls back to a plain View when no manager is available, so pagView is always non-null
         // after a sync load.
         val pagView = getPagViewManager()?.createPagView(xyAnimationView.context, bigPagAnim) ?: View(xyAnimationView.context)
-        XHSLog.debug(
+        XHSLog.d(
             TAG,
             "$TAG loadPagSync duration: ${System.currentTimeMillis() - start} pagView: $pagView XYAnimationView: $xyAnimationView"
         )
@@ -273,7 +272,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
     private fun playPagAnimation() {
         if (pagView == null || pagFile == null) {
             pagLazyTasks.add {
-                XHSLog.debug(TAG, "$TAG playPagAnimation run with lazy task")
+                XHSLog.d(TAG, "$TAG playPagAnimation run with lazy task")
                 playPagAnimation()
             }
             return
@@ -301,7 +300,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
     private fun cancelPagAnimation() {
         if (pagViewManager == null || pagFile == null) {
             pagLazyTasks.add {
-                XHSLog.debug(TAG, "$TAG cancelPagAnimation run with lazy task")
+                XHSLog.d(TAG, "$TAG cancelPagAnimation run with lazy task")
                 cancelPagAnimation()
             }
             return
@@ -313,7 +312,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
     private fun pausePagAnimation() {
         if (pagViewManager == null || pagFile == null) {
             pagLazyTasks.add {
-                XHSLog.debug(TAG, "$TAG pausePagAnimation run with lazy task")
+                XHSLog.d(TAG, "$TAG pausePagAnimation run with lazy task")
                 pausePagAnimation()
             }
             return
@@ -324,7 +323,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
     private fun resumePagAnimation() {
         if (pagViewManager == null || pagFile == null) {
             pagLazyTasks.add {
-                XHSLog.debug(TAG, "$TAG resumePagAnimation run with lazy task")
+                XHSLog.d(TAG, "$TAG resumePagAnimation run with lazy task")
                 resumePagAnimation()
             }
             return
@@ -409,7 +408,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         if (pagUrl.isNotBlank()) {
             pagUrl = animationInfo.source
         }
-        XHSLog.debug(
+        XHSLog.d(
             TAG,
             "$TAG loadAnimation load pag url:${pagInfo?.url} loopCount:${pagInfo?.loopCount} fallbackImage:${fallbackImage}"
         )
@@ -434,7 +433,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
      */
     private fun ensureAnimationWidgets() {
         if (!pluginLoaded) {
-            PetalApi.loadPlugin("animation_widgets")
+            PetalApi.launchPlugin("animation_widgets", null)
             pluginLoaded = true
         }
     }

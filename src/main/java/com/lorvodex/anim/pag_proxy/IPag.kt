@@ -16,5 +16,9 @@ interface IPag {
     fun replaceImage(index: Int, bitmap: Bitmap)
     fun setPagFile(pagFile: Any?, loopCount: Int)
     fun setAnimationListener(listener: IAnimationListener?, animationView: View)
+    fun setPagScaleMode(scaleMode: Int)
     fun play()
+    fun cancel()
+    fun pause()
+    fun resume()
 }
