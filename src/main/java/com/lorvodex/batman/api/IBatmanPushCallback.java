@@ -24,8 +24,8 @@ public interface IBatmanPushCallback {
 
     BatmanAccountInfo getAccountInfo();
 
-    /** Whether the device is a tablet (smallest width of 600dp or more); registration reports it. */
+    /** Whether the device is a tablet; registration reports it. */
     default boolean isPad() {
-        return AppContext.INSTANCE.getApplication().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return com.lorvodex.xhstheme.utils.XYDeviceHelper.isPad(AppContext.INSTANCE.getApplication());
     }
 }
