@@ -3,7 +3,7 @@ package com.lorvodex.base.terpsi
 /**
  * 空VM，用于为组件设置默认VM
  */
-class EmptyViewModel<DATA> : IViewModel<DATA, EmptyEvent>() {
+open class EmptyViewModel<DATA> : IViewModel<DATA, EmptyEvent>() {
 
     override fun initialize() {
     }

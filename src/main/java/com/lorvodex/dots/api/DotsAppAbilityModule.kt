@@ -50,6 +50,9 @@ interface DotsAppAbilityModule {
         return AutoCloseable { manager.removeSkinChangeListener(skinListener) }
     }
 
+    /** Whether the host shows the Freedom Pro look. */
+    fun enableXhsFreedomPro(): Boolean = false
+
     fun observeThemeChange(context: Context, onChange: () -> Unit): AutoCloseable =
         registerSkinChangeListener(context) { onChange() }
 }

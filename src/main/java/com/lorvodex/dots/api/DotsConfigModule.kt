@@ -106,6 +106,12 @@ interface DotsConfigModule {
      */
     fun isGsbEnabled(): Boolean = true
 
+    /** Larger blur and a downward offset for card shadows. */
+    fun isEnhancedShadowEnabled(): Boolean = false
+
+    /** Keyboard detection by window height below API 30. */
+    fun isLegacyImeDetectorEnabled(): Boolean = false
+
     companion object {
         /**
          * This key is looked up in both the left and right margin maps.

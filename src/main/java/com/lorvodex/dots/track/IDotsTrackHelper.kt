@@ -102,6 +102,13 @@ interface IDotsTrackHelper {
         sourceName: String, pageId: String, pageName: String, time: String,
     )
 
+    /** A click on the bubble; takes the same arguments as trackBubbleExposure. */
+    fun trackBubbleClick(
+        messageId: String, traceId: String,
+        position: Int, bubbleType: DotsBubbleType, genMode: Int, sourceId: String,
+        sourceName: String, pageId: String, pageName: String, time: String,
+    )
+
     fun trackBubbleLinkExposure(
         messageId: String, traceId: String,
         position: Int, bubbleType: DotsBubbleType, genMode: Int, sourceId: String,

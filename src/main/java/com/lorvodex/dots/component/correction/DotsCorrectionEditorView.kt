@@ -59,7 +59,7 @@ internal class DotsCorrectionEditorView @JvmOverloads constructor(
 
     init {
         addView(buildContentView(), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        drawingView.onStrokesChangedListener = { hasStrokes ->
+        drawingView.onStrokesChangedListener = DotsCorrectionDrawingView.OnStrokesChangedListener { hasStrokes ->
             fadeTo(recoverButton, hasStrokes)
             onStrokesChanged?.invoke(hasStrokes)
         }
@@ -253,7 +253,7 @@ internal class DotsCorrectionEditorView @JvmOverloads constructor(
     }
 
     private fun applyPalette() {
-        val isLightTheme = DotsModuleCenter.themeProvider().isLightTheme()
+        val isLightTheme = DotsModuleCenter.appAbilityModule.isLightMode()
         val palette = CorrectionPalette(context, isLightTheme)
         setBackgroundColor(palette.pageBackground)
         imageContainer.background = createRoundedBackground(palette.previewBackground, dpToPx(32))

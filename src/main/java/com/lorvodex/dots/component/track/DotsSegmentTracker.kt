@@ -46,7 +46,7 @@ class DotsSegmentTracker(
      * Read once at construction, so interval and impressionRatio stay fixed for this tracker's
      * lifetime.
      */
-    private val impressionConfig = DotsModuleCenter.getConfigModule().getSegmentImpressionConfig()
+    private val impressionConfig = DotsModuleCenter.configModule.getSegmentImpressionConfig()
 
     fun bindRootRecyclerView(rootRv: RecyclerView) {
         rootRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -15,9 +15,9 @@ internal object DotsCardShadowDrawer {
      * Read from config on every access, so a changed flag applies at the next draw.
      */
     private val blurRadius: Float
-        get() = if (DotsModuleCenter.getConfigModule().isEnhancedShadowEnabled()) 12.14f else 6f
+        get() = if (DotsModuleCenter.configModule.isEnhancedShadowEnabled()) 12.14f else 6f
     private val offsetY: Float
-        get() = if (DotsModuleCenter.getConfigModule().isEnhancedShadowEnabled()) 1.52f else 0f
+        get() = if (DotsModuleCenter.configModule.isEnhancedShadowEnabled()) 1.52f else 0f
 
     fun drawShadow(
         canvas: Canvas,

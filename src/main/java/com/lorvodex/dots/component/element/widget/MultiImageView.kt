@@ -25,7 +25,7 @@ import com.lorvodex.dots.api.ImagePositionInfo
 import com.lorvodex.dots.component.R
 import com.lorvodex.dots.component.databinding.DotsComponentAiImageTagBinding
 import com.lorvodex.dots.component.media.image.DotsImageLayoutPolicy
-import com.lorvodex.dots.util.logger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.widgets.XYImageView
 
 import kotlin.math.roundToInt
@@ -454,7 +454,7 @@ open class MultiImageView protected constructor() : FrameLayout(null) {
     // shimmer.
     pendingImageLoads = (pendingImageLoads - 1).coerceAtLeast(0)
     if (pendingImageLoads == 0) {
-      logger.d("MultiImageView", "onSingleImageLoadDone: all images loaded, stop shimmer")
+      dotsLogger.d("MultiImageView", "onSingleImageLoadDone: all images loaded, stop shimmer")
       stopShimmer()
     }
   }
@@ -754,6 +754,6 @@ open class MultiImageView protected constructor() : FrameLayout(null) {
     // shimmer stops even if no load callback arrives.
     removeCallbacks(shimmerTimeoutRunnable)
     postDelayed(shimmerTimeoutRunnable, 30000L)
-    logger.d("MultiImageView", "setDraftPlaceholders: count=$placeholderCount, enter persist shimmer")
+    dotsLogger.d("MultiImageView", "setDraftPlaceholders: count=$placeholderCount, enter persist shimmer")
   }
 }

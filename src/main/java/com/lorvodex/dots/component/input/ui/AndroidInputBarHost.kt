@@ -51,7 +51,7 @@ internal class AndroidInputBarHost(
 
     override val layoutState: StateFlow<InputBarLayoutState> = mutableLayoutState.asStateFlow()
 
-    override val imeVisible: Flow<Boolean> = imeVisibleState.asStateFlow()
+    override val visibilityFlow: Flow<Boolean> = imeVisibleState.asStateFlow()
 
     override val keyboardController: KeyboardController = object : KeyboardController {
         // Each request bumps the sequence so that a stale posted request is ignored.

@@ -37,7 +37,7 @@ data class DefaultInputBarViews(
             val inputRow = mainRoot.findViewById<View>(R.id.dots_input_bar_inputRow)
                 ?: error("默认输入框缺少必需控件：${R.id.dots_input_bar_inputRow}")
             // The attachment panel comes from its own root, not mainRoot, and may be absent.
-            val attachmentPanel = attachmentPanelRoot?.let { DefaultAttachmentPanelViews.fromView(it) }
+            val attachmentPanel = attachmentPanelRoot?.let { DefaultAttachmentPanelViews.create(it) }
             // The safe cast turns a view of the wrong widget class into the same missing-control
             // error instead of a ClassCastException.
             val editor = mainRoot.findViewById<View>(R.id.dots_input_bar_multiLinesContentEt) as? EditText

@@ -29,7 +29,7 @@ internal class InputBarPresentation(
     private val stateJob = inputBar.state
         .onEach(::renderSnapshot)
         .launchIn(host.coroutineScope)
-    private val imeJob = host.imeVisibility
+    private val imeJob = host.visibilityFlow
         .onEach(::synchronizeImeVisibility)
         .launchIn(host.coroutineScope)
 

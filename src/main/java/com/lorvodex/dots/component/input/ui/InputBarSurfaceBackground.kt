@@ -17,7 +17,7 @@ internal object InputBarSurfaceBackground {
         // Every style other than FLOATING uses the packaged drawable for the current light or
         // night mode.
         if (style != InputBarSurfaceStyle.FLOATING) {
-            return DotsModuleCenter.abilityModule()
+            return DotsModuleCenter.appAbilityModule
                 .getDrawable(
                     context,
                     if (isLight) {
@@ -38,7 +38,7 @@ internal object InputBarSurfaceBackground {
                 Resources.getSystem().displayMetrics
             ).toInt().toFloat()
             setColor(
-                DotsModuleCenter.abilityModule().getColor(
+                DotsModuleCenter.appAbilityModule.getColor(
                     context,
                     if (isLight) {
                         R.color.dots_input_bar_floating_surface
@@ -57,7 +57,7 @@ internal object InputBarSurfaceBackground {
                         0.5f,
                         Resources.getSystem().displayMetrics
                     ).toInt(),
-                    DotsModuleCenter.abilityModule().getColor(
+                    DotsModuleCenter.appAbilityModule.getColor(
                         context,
                         R.color.reds_Separator_night,
                         isLight

@@ -24,7 +24,7 @@ data class InputBarSurfaceBackgroundConfig(
     fun apply(view: View) {
         background?.let { backgroundConfig ->
             InputBarAppearanceApplier.applyBackground(
-                backgroundConfig = backgroundConfig,
+                config = backgroundConfig,
                 targetView = view
             )
         }

@@ -20,9 +20,9 @@ internal fun resolveAbilityModule(context: Context): DotsAppAbilityModule {
         // Stops at a non-wrapper or a wrapper whose base is itself, so the walk never loops
         // forever.
         if (base == null || base === current) {
-            return DotsModuleCenter.abilityModule()
+            return DotsModuleCenter.appAbilityModule
         }
         current = base
     }
-    return DotsModuleCenter.abilityModule()
+    return DotsModuleCenter.appAbilityModule
 }

@@ -30,17 +30,17 @@ data class OutfitPageState(
         } else if (historyLoaded) {
             // Room records followed by the loaded history records, each id only once.
             val fullRecords = overview.records.associateBy { record -> record.id }
-            (overview.roomRecords + historyRecordIds.mapNotNull { id -> fullRecords[id] })
+            (overview.getRoomRecords() + historyRecordIds.mapNotNull { id -> fullRecords[id] })
                 .distinctBy { record -> record.id }
         } else {
-            overview.roomRecords
+            overview.getRoomRecords()
         }
 
     /**
      * Unlike displayRecords, this never includes loaded history records.
      */
     val visibleRecords: List<OutfitRecord>
-        get() = if (pagedRecords) overview.records else overview.roomRecords
+        get() = if (pagedRecords) overview.records else overview.getRoomRecords()
 
     /**
      * Always false when records is empty. Otherwise true above 6 records, or when the dressing

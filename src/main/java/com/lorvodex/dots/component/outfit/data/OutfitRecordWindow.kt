@@ -37,7 +37,7 @@ fun OutfitPageState.applyRecordsPage(
         records = records,
         selectedId = overview.selectedId ?: records.firstOrNull()?.id,
     )
-    // A replace load only updates the backward cursor. An append updates nextCursor, and a null
+    // A replace load only updates the backward cursor. An append updates cursor to nextCursor, and a null
     // nextCursor ends hasMore.
     return if (replace) {
         copy(
@@ -48,7 +48,7 @@ fun OutfitPageState.applyRecordsPage(
     } else {
         copy(
             overview = nextOverview,
-            nextCursor = page.nextCursor,
+            cursor = page.nextCursor,
             hasMore = page.nextCursor != null,
             loadingMore = false,
         )
@@ -78,7 +78,7 @@ fun OutfitPageState.applyAnchorPage(
         ),
         firstPageLoading = false,
         firstPageFailed = false,
-        nextCursor = page.nextCursor,
+        cursor = page.nextCursor,
         hasMore = page.nextCursor != null,
         historyLoaded = true,
         loadingMore = false,

@@ -92,7 +92,7 @@ class DotsColorReportRetryHandler : IXYSparkHandler() {
 
             // The page opens only through the consent check's callback.
             DotsOutfitTestConsentDialog.checkConsentAndRun(context, trackHelper) {
-                DotsModuleCenter.getRouterModule().openPage(context, url)
+                DotsModuleCenter.routerModule.openPage(context, url)
             }
         }
     }

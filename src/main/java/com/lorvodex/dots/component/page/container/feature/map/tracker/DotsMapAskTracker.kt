@@ -6,7 +6,7 @@ import androidx.annotation.MainThread
 import com.google.gson.JsonParser
 import com.lorvodex.dots.element.input.DotsInputParams
 import com.lorvodex.dots.element.input.DotsReferenceComponent
-import com.lorvodex.dots.util.logger
+import com.lorvodex.dots.util.dotsLogger
 import org.json.JSONObject
 
 /**
@@ -128,7 +128,7 @@ internal class DotsMapAskTracker(
                         // Only clicks log the skip, because impressions are retried on later
                         // tryTrack calls.
                         if (isClick) {
-                            logger().w(
+                            dotsLogger.w(
                                 TAG,
                                 "map ask click tracking skipped: RN context not ready or invalid"
                             )
@@ -140,7 +140,7 @@ internal class DotsMapAskTracker(
                 false
             }
         }.onFailure { error ->
-            logger().e(TAG, "map ask tracking failed", error)
+            dotsLogger.e(TAG, "map ask tracking failed", error)
         }.getOrDefault(false)
     }
 
