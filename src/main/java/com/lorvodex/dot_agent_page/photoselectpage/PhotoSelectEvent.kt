@@ -15,7 +15,7 @@ class PhotoSelectEvent: IEvent {
 
     val photosConfirmed = MutableSharedFlow<List<Photo>>()
 
-    val enabledEvent = MutableSharedFlow<List<String>>()
+    val enabledEvent = MutableSharedFlow<Boolean>()
 
     /**
      * 取消事件

@@ -67,7 +67,7 @@ class SelectNoteViewModel : IViewModel<SelectNoteModel, SelectNoteEvent>(), ITra
         Log.d(
             "SelectNoteViewModel",
             "cacheFolderDetailResult: folderId=${result.folderId}, selectMode=${result.selectMode}, " +
-                "list.size=${result.selectedIds.size}, firstFewSelectedIds.size=${result.firstFewSelectedIds.size}, " +
+                "selectedIds.size=${result.selectedIds.size}, firstFewSelectedIds.size=${result.firstFewSelectedIds.size}, " +
                 "firstFewSelectedIds=${result.firstFewSelectedIds}"
         )
         // A NORMAL result with no ids means nothing is picked, so the folder is dropped rather
@@ -288,7 +288,6 @@ class SelectNoteViewModel : IViewModel<SelectNoteModel, SelectNoteEvent>(), ITra
                         tabId = tabId,
                         selectMode = selectMode,
                         selectedIds = selectedIds,
-                        deselectedIds = emptyList(),
                         firstFewSelectedIds = effectiveFirstFewIds,
                         selectedCount = savedSelectedCount
                     )

@@ -1150,7 +1150,7 @@ object UBATrackerUtils {
      * 构造搜索建议指标的 JSON 字符串
      * 格式: '[{"context":"关键词1","position":0},{"context":"关键词2","position":1}]'
      */
-    fun buildSugReportJson(list: List<String>, offset: Int): String {
+    fun buildSugReportJson(list: List<String>, offset: Int = 0): String {
         // When the patch proxy reports the call as supported, its result is returned as the JSON
         // string and none of the building below runs.
         val result: PatchProxyResult = PatchProxy.proxy2Para(list, offset, this, UBATrackerUtils::class.java, 10512)

@@ -45,7 +45,7 @@ class ImagePreviewBottomBarController(
         val isLongImage: Boolean = false,
         val isShowBottomOperation: Boolean = true,
         val isShowSourceLink: Boolean = true,
-        val isGodCameraEntryEnabled: Boolean = GodCameraConfigs.isAbTestJEnabled(),
+        val isGodCameraEntryEnabled: Boolean = GodCameraConfigs.isAbTestJEnabled,
         val godCameraAction: Int = 0,
         val isGodCameraActionPending: Boolean = false
     )
@@ -174,15 +174,15 @@ class ImagePreviewBottomBarController(
 
     private fun bindBloggerLabel(position: Int, message: ChatImageMessage, state: State) {
         if (!state.isShowSourceLink) {
-            bloggerTemplateLayout.bloggerLabelLayout.showIf(false)
+            bloggerTemplateLayout.labelLayout.showIf(false)
             return
         }
         bindSourceLink(
             position,
             message,
-            bloggerTemplateLayout.bloggerLabelLayout,
-            bloggerTemplateLayout.bloggerIconSource,
-            bloggerTemplateLayout.bloggerAuthorTitle,
+            bloggerTemplateLayout.labelLayout,
+            bloggerTemplateLayout.iconSource,
+            bloggerTemplateLayout.authorTitle,
             canBeOrangeUrl = false
         )
     }
@@ -235,8 +235,8 @@ class ImagePreviewBottomBarController(
             position,
             message,
             defaultLayout.labelLayout,
-            defaultLayout.iconSource,
-            defaultLayout.tvAuthorTitle,
+            defaultLayout.sourceIcon,
+            defaultLayout.authorTitle,
             canBeOrangeUrl = true
         )
     }
@@ -359,6 +359,6 @@ class ImagePreviewBottomBarController(
         // Labels are reset too, so a scene that skips its label does not show the one from the
         // previous image.
         defaultLayout.labelLayout.showIf(false)
-        bloggerTemplateLayout.bloggerLabelLayout.showIf(false)
+        bloggerTemplateLayout.labelLayout.showIf(false)
     }
 }

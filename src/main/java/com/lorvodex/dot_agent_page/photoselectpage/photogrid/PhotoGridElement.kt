@@ -13,16 +13,16 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlin.reflect.KClass
 
-class PhotoGridElement : IFindViewByIdElement<PhotoGridModel, PhotoGridEvent, PhotoGridViewModel>() {
+internal class PhotoGridElement : IFindViewByIdElement<PhotoGridModel, PhotoGridEvent, PhotoGridViewModel>() {
 
     private val adapter by lazy {
         PhotoGridAdapter(
             viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
-            onPhotoBodyClick = { photo -> viewModel.emitPhotoBodyClick(photo) },
-            onPhotoButtonClick = { photo -> viewModel.emitPhotoClick(photo) },
-            onRetryClick = { viewModel.emitRetry() },
-            di = diScope
+            photoClick = { photo -> viewModel.emitPhotoBodyClick(photo) },
+            photoSelect = { photo -> viewModel.emitPhotoClick(photo) },
+            retry = { viewModel.emitRetry() },
+            hostDiScope = diScope
         )
     }
 

@@ -7,7 +7,7 @@ import com.lorvodex.base.terpsi.element.IFindViewByIdElement
 import com.lorvodex.systembar.SystemBarsManager
 import com.lorvodex.utils.ext.subscribeWithCrash
 import com.lorvodex.utils.ext.throttleClicks
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlin.reflect.KClass
@@ -36,10 +36,10 @@ class PreviewPhotoTopBarElement :
         // 图片计数器：选图模式或只有一张图时隐藏，否则展示
         val tvPageIndicator = view.findViewById<TextView>(R.id.tv_page_indicator)
 
-        // state 流：页面索引变化 / 初始化完成时更新
+        // state 流：页面索引变化 / 初始化完成时更新 (null before the model is set, skipped)
         var hasTracked = false
         viewModel.state
-            .distinctUntilChanged()
+            .filterNotNull()
             .onEach { state ->
                 if (!hasTracked) {
                     hasTracked = true

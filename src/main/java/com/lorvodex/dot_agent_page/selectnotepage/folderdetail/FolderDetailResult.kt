@@ -8,6 +8,6 @@ import com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.collecttab.colle
 data class FolderDetailResult(
     val folderId: String,
     val selectMode: SelectMode,
-    val list: List<String>,
+    val selectedIds: List<String>,
     val firstFewSelectedIds: List<String> = emptyList(),
 )

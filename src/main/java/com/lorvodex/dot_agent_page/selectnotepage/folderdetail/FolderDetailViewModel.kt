@@ -175,7 +175,7 @@ class FolderDetailViewModel : IViewModel<FolderDetailModel, FolderDetailEvent>()
             folderId = currentFolderId,
             selectMode = selectMode,
             selectedIds = finalSelectedIds,
-            selectedImageIds = finalSelectedImageIds,
+            firstFewSelectedIds = finalSelectedImageIds,
         )
     }
 

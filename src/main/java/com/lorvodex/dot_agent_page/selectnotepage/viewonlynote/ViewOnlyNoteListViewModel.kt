@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class ViewOnlyNoteListViewModel : IViewModel<ViewOnlyNoteListModel, ViewOnlyNoteListEvent>() {
+internal class ViewOnlyNoteListViewModel : IViewModel<ViewOnlyNoteListModel, ViewOnlyNoteListEvent>() {
 
     private val _notes = MutableStateFlow<List<NoteCardModel>>(emptyList())
     val notesFlow = _notes.asStateFlow()
@@ -43,7 +43,7 @@ class ViewOnlyNoteListViewModel : IViewModel<ViewOnlyNoteListModel, ViewOnlyNote
         }
         viewModelScope.launch {
             // Earlier notes stay in notesFlow on error; only the view state changes.
-            error(dataFlow).collect {
+            dataFlow.error().collect {
                 _viewState.emit(ViewOnlyNoteListViewState.Error)
             }
         }

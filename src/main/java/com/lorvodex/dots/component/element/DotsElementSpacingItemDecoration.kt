@@ -41,7 +41,7 @@ internal class DotsElementSpacingItemDecoration(
      * default gaps and margins instead of the scene config.
      */
     private val elementsGaps by lazy {
-        val gapsConfig = DotsModuleCenter.instance.configModule.elementsGaps
+        val gapsConfig = DotsModuleCenter.instance.configModule.getElementsGaps()
         when (msgType) {
             DotsElementGapType.AI_ANSWER -> gapsConfig?.aiAnswer
             DotsElementGapType.USER_INPUT -> gapsConfig?.userInput
@@ -224,7 +224,7 @@ internal class DotsElementSpacingItemDecoration(
         // Thinking elements are checked before hasNoSideMargin, which also matches them, so they
         // get the configured bubble margins rather than zero.
         if (element is DotsThinkingElement) {
-            val (thinkLeftInt, thinkRightInt) = DotsModuleCenter.instance.configModule.thinkingBubbleMargins
+            val (thinkLeftInt, thinkRightInt) = DotsModuleCenter.instance.configModule.getPageMargins()
             rect.left = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 thinkLeftInt.toFloat(),
@@ -266,7 +266,7 @@ internal class DotsElementSpacingItemDecoration(
 
     private fun applyDefaultMargins(element: DotsElement, rect: Rect) {
         if (element is DotsThinkingElement) {
-            val (thinkLeftInt, thinkRightInt) = DotsModuleCenter.instance.configModule.thinkingBubbleMargins
+            val (thinkLeftInt, thinkRightInt) = DotsModuleCenter.instance.configModule.getPageMargins()
             rect.left = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 thinkLeftInt.toFloat(),

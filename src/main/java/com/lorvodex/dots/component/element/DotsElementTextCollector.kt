@@ -2,7 +2,7 @@ package com.lorvodex.dots.component.element
 
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvodex.base.terpsi.PageViewHolder
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * 收集 RecyclerView 中所有 message/piece（comp）的文本内容。
@@ -17,7 +17,7 @@ object DotsElementTextCollector {
         val builder = StringBuilder()
         for (i in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(i) ?: continue
-            val holder = recyclerView.getChildViewHolder(child) as? PageViewHolder ?: continue
+            val holder = recyclerView.getChildViewHolder(child) as? PageViewHolder<*> ?: continue
             val page = holder.page as? DotsTextExtractable ?: continue
             val text = getPieceText(page)
             if (text.isNotEmpty()) {
@@ -50,7 +50,7 @@ object DotsElementTextCollector {
 
         for (i in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(i) ?: continue
-            val holder = recyclerView.getChildViewHolder(child) as? PageViewHolder ?: continue
+            val holder = recyclerView.getChildViewHolder(child) as? PageViewHolder<*> ?: continue
             val extractable = holder.page as? DotsTextExtractable ?: continue
             if (streamingOnly && !extractable.contributesToStreamingTextMetrics()) {
                 continue
@@ -94,7 +94,7 @@ object DotsElementTextCollector {
         return runCatching {
             extractable.extractText()
         }.onFailure { e ->
-            getDotsLogger().w("DotsElementTextCollector", "getPieceText failed, err=${e.message}")
+            dotsLogger.w("DotsElementTextCollector", "getPieceText failed, err=${e.message}")
         }.getOrDefault("")
     }
 }

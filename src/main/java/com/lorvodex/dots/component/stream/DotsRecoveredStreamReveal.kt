@@ -51,8 +51,8 @@ internal object DotsRecoveredStreamReveal {
 
         // Captured now so a later frame can skip work if playback was replaced or the messages
         // changed in the meantime.
-        val identity = controller.getPlayback()
-        val messageVersion = controller.getMessageVersion()
+        val identity = controller.playback
+        val messageVersion = controller.messageVersion
         val observer = rv.viewTreeObserver
         observer.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
@@ -66,8 +66,8 @@ internal object DotsRecoveredStreamReveal {
                 if (observer.isAlive) observer.removeOnPreDrawListener(this)
                 else rv.viewTreeObserver.removeOnPreDrawListener(this)
                 if (
-                    controller.getPlayback() !== identity ||
-                    controller.getMessageVersion() != messageVersion ||
+                    controller.playback !== identity ||
+                    controller.messageVersion != messageVersion ||
                     controller.isPlaybackComplete
                 ) {
                     return true
@@ -146,8 +146,8 @@ internal object DotsRecoveredStreamReveal {
                     return
                 }
                 if (rv.isAttachedToWindow &&
-                    controller.getPlayback() === identity &&
-                    controller.getMessageVersion() == messageVersion &&
+                    controller.playback === identity &&
+                    controller.messageVersion == messageVersion &&
                     !controller.isPlaybackComplete
                 ) {
                     schedule(

@@ -57,7 +57,8 @@ class DotsTypewriterPresentationController(
     var completionAction: (() -> Unit)? = null
 
     private val participants = linkedMapOf<String, ParticipantState>()
-    private var playback = DotsTypewriterPlaybackState()
+    internal var playback = DotsTypewriterPlaybackState()
+        private set
     var messageId = ""
         private set
     var cursor = 0

@@ -106,4 +106,11 @@ interface IDotsMessageTrackHelper {
     )
 
     fun trackAiMessage(messageId: String, aiMessage: DotsAIMessage)
+
+    /** Outfit test consent dialog: shown, closed, box ticked, start tapped, agreement link tapped. */
+    fun trackDialogShow()
+    fun reject()
+    fun trackCheckboxClick(isChecked: Boolean)
+    fun trackStartClick(isChecked: Boolean)
+    fun trackAgreementClick()
 }

@@ -2,7 +2,7 @@ package com.lorvodex.dots.input.api
 
 @JvmInline
 value class AttachmentType(
-    private val value: String
+    val value: String
 ) {
     /**
      * Empty or whitespace-only values throw IllegalArgumentException at construction.

@@ -26,7 +26,7 @@ class GodCameraGuideQueryView @JvmOverloads constructor(
     }
 
     fun setGuideQueries(queries: List<GuideQuery>) {
-        val container = binding.llGuideQueryContainer
+        val container = binding.queryContainer
         // Old rows are cleared before the empty check, so an empty list also removes stale rows
         // before the view is hidden.
         container.removeAllViews()

@@ -46,16 +46,16 @@ class GodCameraImageItemView @JvmOverloads constructor(
         // Drops a reveal left from an earlier binding; the IDLE assignment below then shows the
         // controls at once.
         cancelPendingHide()
-        binding.ivImage.transitionName =
+        binding.image.transitionName =
             result.url.ifEmpty { result.id.ifEmpty { "god_camera_image_${hashCode()}" } }
         // Reload only for a new URL or a missing drawable, so rebinding the same image skips the
         // placeholder flash.
-        if (result.url.isNotEmpty() && (loadedUrl != result.url || binding.ivImage.drawable == null)) {
+        if (result.url.isNotEmpty() && (loadedUrl != result.url || binding.image.drawable == null)) {
             val placeholder = ContextCompat.getDrawable(context, R.drawable.bg_god_camera_image_placeholder)
             if (placeholder != null) {
-                binding.ivImage.setImageURI(result.url, placeholder)
+                binding.image.setImageURI(result.url, placeholder)
             } else {
-                binding.ivImage.setImageURI(result.url)
+                binding.image.setImageURI(result.url)
             }
             loadedUrl = result.url
         }

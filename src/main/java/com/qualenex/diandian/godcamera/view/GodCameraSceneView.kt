@@ -204,15 +204,15 @@ class GodCameraSceneView @JvmOverloads constructor(
         if (background == null) {
             setBackgroundResource(R.color.dots_Bg)
         }
-        val closeParams = binding.ivClose.layoutParams as MarginLayoutParams
+        val closeParams = binding.closeButton.layoutParams as MarginLayoutParams
         // Status bar height in px plus 9dp; at density 3 that adds 27px.
         closeParams.topMargin = StatusBarUtils.getStatusBarHeight(context) +
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, Resources.getSystem().displayMetrics).toInt()
-        binding.ivClose.layoutParams = closeParams
-        binding.ivClose.setOnClickListener {
+        binding.closeButton.layoutParams = closeParams
+        binding.closeButton.setOnClickListener {
             onCloseClick?.invoke()
         }
-        binding.ivClose.expandTouchArea(5f)
+        binding.closeButton.expandTouchArea(5f)
     }
 
     private fun cancelAnimation() {

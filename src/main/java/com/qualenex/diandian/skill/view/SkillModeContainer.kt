@@ -129,7 +129,7 @@ class SkillModeContainer @JvmOverloads constructor(
     }
 
     /** 暴露图片预览区的源 RecyclerView。 */
-    fun getImageRecyclerView(): RecyclerView = binding.rvSkillImages
+    fun getImageRecyclerView(): RecyclerView = binding.images
 
     /**
      * 解析当前 UI 模式下的包图标 URL：暗色模式优先用 [ExperiencePack.darkIconUrl]，
@@ -145,7 +145,7 @@ class SkillModeContainer @JvmOverloads constructor(
 
     /** 渲染包图标：优先 URL，其次本地资源，都没有则隐藏。 */
     private fun bindHeaderIcon(pack: ExperiencePack) {
-        val iconView = binding.header.ivVoiceSkillCardHeaderIcon
+        val iconView = binding.header.icon
         val iconUrl = resolveIconUrl(pack)
         when {
             iconUrl.isNotEmpty() -> {
@@ -173,7 +173,7 @@ class SkillModeContainer @JvmOverloads constructor(
             adapter.notifyDataSetChanged()
         }
         binding.imageHost.visibility = GONE
-        binding.flSkillSugHost.visibility = GONE
+        binding.sugHost.visibility = GONE
     }
 
     private fun renderActive(mode: SkillMode) {
@@ -208,13 +208,13 @@ class SkillModeContainer @JvmOverloads constructor(
             return
         }
         binding.header.root.visibility = VISIBLE
-        binding.header.title.text = pack.name
+        binding.header.name.text = pack.name
         bindHeaderIcon(pack)
     }
 
     private fun renderSugList(mode: SkillMode) {
-        val sugView = binding.rvSkillSug
-        val host = binding.flSkillSugHost
+        val sugView = binding.sug
+        val host = binding.sugHost
         // Adapter items are left in place while hidden. Showing the same list again later does not
         // rebind.
         if (forceHideSug || mode.sugList.isEmpty()) {
@@ -251,15 +251,15 @@ class SkillModeContainer @JvmOverloads constructor(
             XHSLog.infoAppLog(TAG, "sug clicked: ${sug.content}")
             onSugClick?.invoke(sug)
         })
-        binding.rvSkillSug.layoutManager =
-            LinearLayoutManager(binding.rvSkillSug.context, LinearLayoutManager.HORIZONTAL, false)
-        binding.rvSkillSug.adapter = adapter
+        binding.sug.layoutManager =
+            LinearLayoutManager(binding.sug.context, LinearLayoutManager.HORIZONTAL, false)
+        binding.sug.adapter = adapter
         // 关掉默认动画
-        binding.rvSkillSug.itemAnimator = null
+        binding.sug.itemAnimator = null
     }
 
     private fun bindCloseListener() {
-        binding.header.closeButton.setOnClickListener {
+        binding.header.close.setOnClickListener {
             // Snapshot the state into a local so the Active smart cast holds. Clicks while Idle
             // are ignored.
             val s = currentState

@@ -25,7 +25,7 @@ import com.lorvodex.utils.ext.show
 import kotlin.reflect.KClass
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -129,7 +129,7 @@ class PhotoItemPage(
         checkboxContainer.setOnClickListener { onCheckboxClick(this, it) }
 
         // 观察viewModel的数据变化，根据状态刷新UI
-        viewModel.itemModelFlow.distinctUntilChanged().onEach { photoItemModel ->
+        viewModel.model.filterNotNull().onEach { photoItemModel ->
             val photo = photoItemModel.photo
             val uri = photo.uri
             // uri不变，就不用请求

@@ -7,7 +7,7 @@ import com.qualenex.diandian.R
 import com.lorvodex.base.terpsi.element.IFindViewByIdElement
 import com.lorvodex.utils.ext.hide
 import com.lorvodex.utils.ext.show
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.lorvodex.dot_agent_page.previewphotopage.previewphotoselectbottom.previewphotothumbnaillist.previewphotothumbnailitem.PreviewPhotoThumbnailItemModel
@@ -51,12 +51,12 @@ class PreviewPhotoThumbnailListElement : IFindViewByIdElement<
         // Without an animator, a highlight change swaps immediately instead of running the default
         // change animation.
         list.itemAnimator = null
-        // Equal consecutive states are skipped, so no rebuild, diff or scroll happens for them.
-        viewModel.state.distinctUntilChanged().onEach { state ->
+        // The state flow skips equal consecutive states, so no rebuild, diff or scroll happens for them.
+        viewModel.state.filterNotNull().onEach { state ->
             val list1 = state.selectedList.map {
                 PreviewPhotoThumbnailItemModel(
-                    imageUrl = it,
-                    isHighlight = it == state.currentHighlightUrl,
+                    photoUrl = it,
+                    isHighlighted = it == state.currentHighlightUrl,
                 )
             }
             thumbnailAdapter.submitList(list1)

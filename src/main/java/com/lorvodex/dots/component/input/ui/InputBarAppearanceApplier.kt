@@ -86,7 +86,7 @@ internal object InputBarAppearanceApplier {
     fun applyGeometry(config: InputBarGeometryConfig, targetView: View) {
         // Each side left null keeps the view's current padding. Start and end follow the layout
         // direction.
-        config.paddingConfig?.let { padding ->
+        config.padding?.let { padding ->
             val horizontalDp = if (padding.startResId != null) {
                 targetView.resources.getDimensionPixelSize(padding.startResId)
             } else {

@@ -51,7 +51,7 @@ internal object InputBarDraftCodec {
         draft.attachments.forEach { input ->
             val attachment = Bundle()
             attachment.putString(KEY_ATTACHMENT_ID, input.id)
-            attachment.putString(KEY_TYPE, input.type)
+            attachment.putString(KEY_TYPE, input.type.value)
             attachment.putString(KEY_STATUS, input.status.name)
             val attributes = Bundle()
             input.attributes.forEach { (key, value) -> attributes.putString(key, value) }
@@ -94,8 +94,8 @@ internal object InputBarDraftCodec {
             ?.let(::parseSnapshotOrNull)
             ?.takeIf { it.sessionId == sessionId }
         return SessionSpec(
-            sessionId = sessionId,
-            initialDraft = snapshot
+            id = sessionId,
+            draft = snapshot
         )
     }
 
@@ -145,7 +145,7 @@ internal object InputBarDraftCodec {
             )
         }
         return DraftSnapshot(
-            sessionId = sessionId,
+            id = sessionId,
             text = text,
             selectionStart = selectionStart,
             selectionEnd = selectionEnd,

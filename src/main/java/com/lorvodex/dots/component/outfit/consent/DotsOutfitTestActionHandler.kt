@@ -24,8 +24,8 @@ class DotsOutfitTestActionHandler : XYSparkActionHandler {
 
         // Navigation happens only through the dialog's callback, never directly from the click.
         activity.runOnUiThread {
-            DotsOutfitTestConsentDialog.show(activity, trackHelper) {
-                Router.with(activity).build(deeplink).open()
+            DotsOutfitTestConsentDialog.withConsent(activity, trackHelper) {
+                Router.newNavigator(activity).withUrl(deeplink).open()
             }
         }
     }

@@ -281,12 +281,12 @@ class DotsOutfitTestConsentDialog(
         ) {
             val activity = findActivity(context) ?: return
             if (activity.isFinishing || activity.isDestroyed) return
-            val currentUserId = DotsModuleCenter.userModule().userId
+            val currentUserId = DotsModuleCenter.accountModule.userId
             // The consent flag is per user. It is only read or written when the user id is
             // non-empty, so a user with no id sees the dialog every time.
             val storageKey = "${currentUserId}_dots_outfit_test_consent"
             // 如果已经同意过，直接执行后续逻辑
-            if (currentUserId.isNotEmpty() && XhsKV.defaultKV().getBoolean(storageKey, false)) {
+            if (currentUserId.isNotEmpty() && XhsKV.getDefaultKV().getBoolean(storageKey, false)) {
                 onAgree.invoke()
                 return
             }
@@ -298,21 +298,21 @@ class DotsOutfitTestConsentDialog(
                 activity = activity,
                 helper = helper,
                 onAgree = {
-                    DotsModuleCenter.routerModule.open(
+                    DotsModuleCenter.routerModule.openLink(
                         activity,
                         "https://app.example/protocol?protocolName=ai-try-on"
                     )
                 },
                 onConsented = {
                     // 跳转试穿前校验账号一致性
-                    if (DotsModuleCenter.userModule().userId != currentUserId) {
+                    if (DotsModuleCenter.accountModule.userId != currentUserId) {
                         // On an account change, consent is not stored and onAgree is not called.
                         dotsLogger.w("DotsOutfitTestConsent", "skip test navigation: account changed during consent")
                     } else {
                         if (currentUserId.isNotEmpty()) {
                             // Consent is saved only after an account-matched start tap with the
                             // box ticked.
-                            XhsKV.defaultKV().putBoolean(storageKey, true)
+                            XhsKV.getDefaultKV().putBoolean(storageKey, true)
                         }
                         onAgree.invoke()
                     }

@@ -155,7 +155,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         }
 
         // 处理事件
-        event.selectModeEvent.onEach {
+        event.getSelectModeEvent().onEach {
             when (it) {
                 SelectMode.ALL -> {
                     applySelectAll()
@@ -206,7 +206,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         noteListState.emit(noteListState.value.map {
             it.copy(isSelected = isNoteSelected(it.noteId))
         })
-        event.indexEvent.emit(selectedCount)
+        event.getIndexEvent().emit(selectedCount)
     }
 
     /**
@@ -218,7 +218,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         deselectedIds.clear()
         noteListState.emit(noteListState.value.map { it.copy(isSelected = false) })
         // 0 equals the size of the now empty selected set in NORMAL.
-        event.indexEvent.emit(0)
+        event.getIndexEvent().emit(0)
     }
 
     /**
@@ -229,7 +229,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
         selectedIds.clear()
         deselectedIds.clear()
         noteListState.emit(noteListState.value.map { it.copy(isSelected = true) })
-        event.indexEvent.emit(selectedCount)
+        event.getIndexEvent().emit(selectedCount)
     }
 
     /**
@@ -285,7 +285,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
                 }
             }
             noteListState.emit(list)
-            event.indexEvent.emit(selectedCount)
+            event.getIndexEvent().emit(selectedCount)
         }
     }
 
@@ -301,7 +301,7 @@ class CollectNoteListViewModel : IViewModel<CollectNoteListModel, CollectNoteLis
      */
     fun emitLoadMore () {
         viewModelScope.launch {
-            event.refreshEvent.emit(Unit)
+            event.getRefreshEvent().emit(Unit)
         }
     }
 

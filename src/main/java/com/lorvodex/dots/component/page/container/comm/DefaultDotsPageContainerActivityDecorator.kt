@@ -26,7 +26,7 @@ object DefaultDotsPageContainerActivityDecorator : DotsPageContainerActivityDeco
         val manager = skinManagers.remove(activity) ?: return
         runCatching {
             manager.removeSkinChangeListener(this)
-            manager.unregisterActivity(activity)
+            manager.untrackActivity(activity)
         }.onFailure { t ->
             dotsLogger.e("DotsPageContainerSkin", "release skin listener failed, activity=${activity.javaClass.simpleName}", t)
         }
@@ -39,7 +39,7 @@ object DefaultDotsPageContainerActivityDecorator : DotsPageContainerActivityDeco
         for ((activity, activityManager) in skinManagers) {
             if (activityManager === currentManager && !activity.isDestroyed) {
                 runCatching {
-                    currentManager.registerActivity(activity)
+                    currentManager.trackActivity(activity)
                 }.onFailure { t ->
                     dotsLogger.e(
                         "DotsPageContainerSkin",

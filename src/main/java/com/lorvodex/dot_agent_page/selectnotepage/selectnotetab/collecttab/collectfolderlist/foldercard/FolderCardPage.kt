@@ -65,7 +65,7 @@ internal class FolderCardPage(
                                 FolderDetailResult(
                                     folderId = folderId,
                                     selectMode = selectMode,
-                                    selectedItems = listOf()
+                                    selectedIds = listOf()
                                 )
                             )
                         )

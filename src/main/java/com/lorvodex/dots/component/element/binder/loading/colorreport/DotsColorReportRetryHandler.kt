@@ -18,12 +18,12 @@ import com.lorvodex.xyspark.core.XYSparkActionHandler
 
 /**
  * - 自定义 action "dots_color_report_retry"：在 UI 线程执行 [checkAndReport]（见 [getActionHandlers]）。
- * - Spark 数据通过 [bindSparkModel] 绑定。
+ * - Spark 数据通过 [processModel] 绑定。
  */
 class DotsColorReportRetryHandler : IXYSparkHandler() {
     var sparkModel: IDotsSparkModel? = null
 
-    override fun bindSparkModel(data: IDotsSparkModel): IDotsSparkModel {
+    override fun processModel(data: IDotsSparkModel): IDotsSparkModel {
         sparkModel = data
         return data
     }
@@ -53,7 +53,7 @@ class DotsColorReportRetryHandler : IXYSparkHandler() {
         openUploadPage(
             context = activity,
             messageId = messageId,
-            sessionId = getSessionId(chatAgentContext),
+            sessionId = chatAgentContext.getSessionId(),
             trackHelper = trackHelper
         )
     }
@@ -91,8 +91,8 @@ class DotsColorReportRetryHandler : IXYSparkHandler() {
             }.build().toString()
 
             // The page opens only through the consent check's callback.
-            DotsOutfitTestConsentDialog.checkConsentAndRun(context, trackHelper) {
-                DotsModuleCenter.routerModule.openPage(context, url)
+            DotsOutfitTestConsentDialog.withConsent(context, trackHelper) {
+                DotsModuleCenter.routerModule.openLink(context, url)
             }
         }
     }
