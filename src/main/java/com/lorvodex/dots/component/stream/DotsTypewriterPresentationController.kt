@@ -87,10 +87,10 @@ class DotsTypewriterPresentationController(
     private var recoveredSnapshot: DotsRecoveredStreamSnapshot? = null
 
     val isComplete: Boolean
-        get() = playback.isPrepared || messageComplete && (!typing || drained && !tokenPending)
+        get() = playback.prepared || messageComplete && (!typing || drained && !tokenPending)
 
     fun isElementVisible(element: ChatAgentElement): Boolean {
-        if (playback.isPrepared) {
+        if (playback.prepared) {
             return findParticipantState(element)?.key?.let { playback.isKeyVisible(it) } ?: false
         }
         if (suspended || instantMode) return true
@@ -106,8 +106,8 @@ class DotsTypewriterPresentationController(
         return findParticipantState(element)?.key
     }
 
-    fun getRecoveredLeaf(element: ChatAgentElement): DotsRecoveredStreamSnapshot.Leaf? {
-        if (playback.isPrepared) return null
+    internal fun getRecoveredLeaf(element: ChatAgentElement): DotsRecoveredStreamSnapshot.Leaf? {
+        if (playback.prepared) return null
         if (!instantMode) return null
         val state = findParticipantState(element) ?: return null
         // Snapshot leaves are keyed by the part of the participant key before the first ':'.
@@ -119,7 +119,7 @@ class DotsTypewriterPresentationController(
             finalized = state.finalized,
             kind = state.kind,
             element = markdown,
-            text = markdown.getParsedText().toString(),
+            text = markdown.parsedText.toString(),
         )
         // The text is cut to the length already shown when recovered.
         return leaf.copy(text = spec.text.orEmpty().take(measureTextLength(spec, leaf)))
@@ -134,14 +134,14 @@ class DotsTypewriterPresentationController(
     }
 
     fun updateLeafText(key: String, text: CharSequence) {
-        if (!isActiveLock() || playback.isPrepared) return
+        if (!isActiveLock() || playback.prepared) return
         val leaf = playback.leaves[key] ?: return
         leaf.snapshotText = text
         leaf.visibleChars = text.length
     }
 
     fun updateVisibleChars(key: String, renderer: Any, visibleChars: Int) {
-        if (playback.isPrepared || !isRendererBound(key, renderer)) return
+        if (playback.prepared || !isRendererBound(key, renderer)) return
         val leaf = playback.leaves[key] ?: return
         // Clamped to 0..text length of the leaf.
         leaf.visibleChars = visibleChars.coerceIn(0, leaf.text.length)
@@ -155,9 +155,9 @@ class DotsTypewriterPresentationController(
     ) {
         val key = findParticipantState(element)?.key ?: return
         val leaf = playback.leaves[key] ?: return
-        leaf.isStable = false
+        leaf.stable = false
         // Any positive lengthCap marks the leaf done.
-        leaf.isDone = lengthCap > 0
+        leaf.done = lengthCap > 0
         leaf.snapshotText = renderedText ?: leaf.text
         leaf.visibleChars = visibleChars
         leaf.lengthCap = lengthCap
@@ -172,7 +172,7 @@ class DotsTypewriterPresentationController(
     }
 
     fun getPlaybackId(message: Any): Long {
-        return DotsTypewriterPlaybackState.getOrCreate(message).id
+        return DotsTypewriterPlaybackState.obtain(message).id
     }
 
     val playbackState: Any
@@ -187,7 +187,7 @@ class DotsTypewriterPresentationController(
     }
 
     /** Visible length of the spec's text once the recovered leaf's text has been shown in full. */
-    fun measureTextLength(
+    internal fun measureTextLength(
         spec: ParticipantSpec,
         leaf: DotsRecoveredStreamSnapshot.Leaf,
     ): Int {
@@ -241,7 +241,7 @@ class DotsTypewriterPresentationController(
     }
 
     fun completeLeaf(key: String) {
-        if (!isActiveLock() || playback.isPrepared) return
+        if (!isActiveLock() || playback.prepared) return
         val state = participants[key] ?: return
         // Only the leaf at the cursor can complete, and only once; out-of-order or repeated calls
         // are ignored.
@@ -321,7 +321,7 @@ class DotsTypewriterPresentationController(
     }
 
     fun scheduleBlockCompletion(key: String): Boolean {
-        if (!isActiveLock() || playback.isComplete) return false
+        if (!isActiveLock() || playback.complete) return false
         val state = participants[key] ?: return false
         // One completion per block, and only while it is the active one.
         if (state.kind != ParticipantKind.BLOCK || state.order != cursor || state.drained || state.blockCompletionScheduled) {
@@ -332,7 +332,7 @@ class DotsTypewriterPresentationController(
     }
 
     fun claimBlockEntrance(element: ChatAgentElement): Boolean {
-        if (!isActiveLock() || instantMode || playback.isComplete || suspended) return false
+        if (!isActiveLock() || instantMode || playback.complete || suspended) return false
         val state = findParticipantState(element) ?: return false
         if (state.kind != ParticipantKind.BLOCK || state.order != cursor || state.drained || state.blockEntranceClaimed) {
             return false
@@ -340,12 +340,12 @@ class DotsTypewriterPresentationController(
         state.blockEntranceClaimed = true
         // Setting isDone here keeps the claim alive when prepareMessage rebuilds the state from
         // the leaf.
-        playback.leaves[state.key]?.isDone = true
+        playback.leaves[state.key]?.done = true
         return true
     }
 
     val isPlaybackComplete: Boolean
-        get() = playback.isPrepared
+        get() = playback.prepared
 
     val activeBlockKey: String?
         get() = findActiveState()?.takeIf { it.kind == ParticipantKind.BLOCK }?.key
@@ -361,7 +361,7 @@ class DotsTypewriterPresentationController(
         }
     }
 
-    fun prepareMessage(
+    internal fun prepareMessage(
         messageId: String,
         specs: List<ParticipantSpec>,
         finalized: Boolean,
@@ -369,7 +369,7 @@ class DotsTypewriterPresentationController(
         message: Any,
         recoveredSnapshot: DotsRecoveredStreamSnapshot?,
     ) {
-        val statePlayback = DotsTypewriterPlaybackState.getOrCreate(message)
+        val statePlayback = DotsTypewriterPlaybackState.obtain(message)
         // Ownership is checked before playback is reassigned below, so a state last tagged by
         // another controller counts as a new session even when the message id matches.
         val sameOwner = statePlayback === playback && statePlayback.tag === lock
@@ -380,7 +380,7 @@ class DotsTypewriterPresentationController(
         }
         playback = statePlayback
         playback.tag = lock
-        playback.controller = WeakReference(this)
+        playback.controllerRef = WeakReference(this)
         this.recoveredSnapshot = recoveredSnapshot
         // Every spec is already fully covered by the recovered snapshot.
         val forceRestore = contentComplete &&
@@ -391,43 +391,43 @@ class DotsTypewriterPresentationController(
                     ParticipantKind.TEXT -> measureTextLength(spec, leaf) == spec.text.orEmpty().length
                     ParticipantKind.BLOCK -> {
                         val table = spec.element as? DotsTableElement
-                        table == null || leaf.tableRows == table.getTableInfo().array.maxOfOrNull { it.columnList.size }
+                        table == null || leaf.tableRows == table.tableInfo.array.maxOfOrNull { it.columnList.size }
                     }
                 }
             }
         val restoring = finalized || forceRestore
         // Suspension applies only before playback is prepared; a prepared state keeps its own
         // visibility.
-        suspended = restoring && !playback.isPrepared
+        suspended = restoring && !playback.prepared
         // startPending is raised only on the first transition to complete, so the next tick runs
         // the active leaf's start action once.
         if (contentComplete && !messageComplete) startPending = true
         if (contentComplete) messageComplete = true
-        if (!playback.isPrepared) playback.participants = specs
+        if (!playback.prepared) playback.participants = specs
         val previousStates = LinkedHashMap(participants)
         participants.clear()
         val visibleSpecs = playback.visibleSpecs ?: specs
         visibleSpecs.sortedBy { it.order }.forEach { spec ->
             val previous = previousStates[spec.key]
             val leaf = playback.leaves.getOrPut(spec.key) { DotsTypewriterPlaybackState.Leaf() }
-            if (!playback.isPrepared) {
+            if (!playback.prepared) {
                 spec.text?.let { text ->
                     val markdownSource = if (instantMode || finalized) {
                         null
                     } else {
                         (spec.element as? DotsMarkdownElement)?.rawText?.takeIf { it.isNotEmpty() }
                     }
-                    leaf.updateText(text, !playback.isComplete && !finalized, markdownSource)
+                    leaf.updateText(text, !playback.complete && !finalized, markdownSource)
                 }
             }
             val recovered = recoveredSnapshot?.leaves?.get(spec.key.substringBefore(':'))
-            if (!playback.isPrepared && recovered != null) {
+            if (!playback.prepared && recovered != null) {
                 if (spec.kind == ParticipantKind.TEXT) {
                     leaf.visibleChars = maxOf(leaf.visibleChars, measureTextLength(spec, recovered))
-                    leaf.isStable = leaf.visibleChars >= leaf.text.length
+                    leaf.stable = leaf.visibleChars >= leaf.text.length
                 } else {
-                    leaf.isStable = true
-                    leaf.isDone = true
+                    leaf.stable = true
+                    leaf.done = true
                 }
             }
             // Drained and blockEntranceClaimed are rebuilt from the leaf's isStable and isDone, so
@@ -441,8 +441,8 @@ class DotsTypewriterPresentationController(
                 spec.element,
                 previous?.textLength ?: 0,
                 previous?.rendererAttached ?: false,
-                leaf.isStable,
-                leaf.isDone,
+                leaf.stable,
+                leaf.done,
                 previous?.blockCompletionScheduled ?: false,
                 previous?.startAction,
                 previous?.stopAction,
@@ -456,7 +456,7 @@ class DotsTypewriterPresentationController(
         cursor = participants.values.firstOrNull { !it.drained }?.order ?: participants.size
         val allDrained = !instantMode && messageComplete && participants.values.all { it.drained }
         typing = !restoring &&
-            (!playback.isComplete || !instantMode && !playback.isPrepared) &&
+            (!playback.complete || !instantMode && !playback.prepared) &&
             !allDrained &&
             participants.isNotEmpty()
         // Without typing, everything is revealed at once: all states drained and the cursor past
@@ -466,7 +466,7 @@ class DotsTypewriterPresentationController(
             cursor = participants.size
             drained = true
         } else {
-            playback.isComplete = false
+            playback.complete = false
             drained = false
             if (!sessionStarted) {
                 sessionStarted = true
@@ -482,7 +482,7 @@ class DotsTypewriterPresentationController(
         nextScheduleToken()
         markDrainedIfDone()
         updateDrainState()
-        if (playback.isPrepared) specs.forEach { it.element.notifyAnimationCompleted() }
+        if (playback.prepared) specs.forEach { it.element.notifyAnimationCompleted() }
     }
 
     fun onStreamEnd(notify: Boolean) {
@@ -514,7 +514,7 @@ class DotsTypewriterPresentationController(
 
     fun markDrainedIfDone() {
         // In instant mode, drained is set here only once playback is prepared.
-        if (instantMode && !playback.isPrepared) return
+        if (instantMode && !playback.prepared) return
         if (messageComplete && typing && cursor >= participants.size) drained = true
     }
 
@@ -523,7 +523,7 @@ class DotsTypewriterPresentationController(
         // The drain listener fires once per session; the (Boolean) listeners are told the state on
         // every call.
         if (complete && !drainedNotified) {
-            playback.isComplete = true
+            playback.complete = true
             drainedNotified = true
             drainListener?.invoke(messageId)
             dotsLogger.i(
@@ -566,11 +566,11 @@ class DotsTypewriterPresentationController(
 
     companion object {
         fun reset(message: Any) {
-            DotsTypewriterPlaybackState.reset(message)
+            DotsTypewriterPlaybackState.release(message)
         }
 
-        fun isPlaybackLocked(message: Any): Boolean = DotsTypewriterPlaybackState.find(message)?.isPrepared == true
-        fun isPlaybackFinished(message: Any): Boolean = DotsTypewriterPlaybackState.find(message)?.isComplete == true
+        fun isPlaybackLocked(message: Any): Boolean = DotsTypewriterPlaybackState.find(message)?.prepared == true
+        fun isPlaybackFinished(message: Any): Boolean = DotsTypewriterPlaybackState.find(message)?.complete == true
         fun computePlaybackHash(message: Any): Long? = DotsTypewriterPlaybackState.find(message)?.let { state ->
             state.leaves.values.fold(state.id) { hash, leaf ->
                 var next = hash
@@ -579,29 +579,29 @@ class DotsTypewriterPresentationController(
                 // Stable adds 2 and done adds 1, so the four flag combinations stay distinct. With
                 // id 0 and one stable leaf showing 3 of 5 chars: ((0*31+3)*31+5)*31+2 = 3040. Long
                 // overflow wraps.
-                next = next * 31 + (if (leaf.isStable) 2 else 0) + (if (leaf.isDone) 1 else 0)
+                next = next * 31 + (if (leaf.stable) 2 else 0) + (if (leaf.done) 1 else 0)
                 next
             }
         }
 
         fun invokeCompletion(message: Any): Boolean {
             val state = DotsTypewriterPlaybackState.find(message) ?: return false
-            if (state.isComplete) return false
+            if (state.complete) return false
             // The completion action runs before prepare and still runs if prepare returns false;
             // the controller is weakly held, so a collected one is skipped.
-            state.controller?.get()?.completionAction?.invoke()
+            state.controllerRef?.get()?.completionAction?.invoke()
             if (!state.prepare()) return false
-            state.controller?.get()?.completeAnimations()
+            state.controllerRef?.get()?.completeAnimations()
             return true
         }
 
         fun finishPlayback(message: Any): Boolean {
             val state = DotsTypewriterPlaybackState.find(message) ?: return false
-            if (state.isComplete) return false
+            if (state.complete) return false
             // Reveals every leaf in full without involving the controller.
-            state.isComplete = true
+            state.complete = true
             state.leaves.values.forEach {
-                it.isStable = true
+                it.stable = true
                 it.visibleChars = it.text.length
             }
             return true

@@ -12,7 +12,7 @@ import com.lorvodex.base.terpsi.element.IFindViewByIdElement
 import com.lorvodex.utils.ext.subscribeWithCrash
 import com.lorvodex.utils.ext.throttleClicks
 import kotlin.reflect.KClass
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -58,8 +58,8 @@ class PreviewPhotoLinkCardElement : IFindViewByIdElement<PreviewPhotoLinkCardMod
         var lastExposedProductId: String? = null
         // Rendering and exposure rerun only when the model differs by data-class equality from the
         // previous one.
-        viewModel.uiState
-            .distinctUntilChanged()
+        viewModel.state
+            .filterNotNull()
             .onEach { model ->
                 when (model.linkType) {
                     "product" -> {

@@ -123,9 +123,9 @@ internal class InputBarTextExpansionController(
         fadeDrawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
         topFadeMask.background = fadeDrawable
         expandButton.contentDescription =
-            DotsModuleCenter.strings().getString(R.string.dots_input_bar_expand)
+            DotsModuleCenter.appAbilityModule.getString(R.string.dots_input_bar_expand)
         collapseButton.contentDescription =
-            DotsModuleCenter.strings().getString(R.string.dots_input_bar_collapse)
+            DotsModuleCenter.appAbilityModule.getString(R.string.dots_input_bar_collapse)
         inputRootView.addOnAttachStateChangeListener(attachListener)
         editor.addTextChangedListener(textWatcher)
         // Lines are unlimited but height is capped at maxEditorHeight, so long text scrolls inside
@@ -153,7 +153,7 @@ internal class InputBarTextExpansionController(
         if (snapshot.surface is InputSurface.Voice ||
             snapshot.surface is InputSurface.Panel ||
             lastText != snapshot.draft.text ||
-            snapshot.isClosed
+            snapshot.closed
         ) {
             // Collapses without calling onExpansionChanged or the host.
             setExpanded(expanded = false, notify = false)
@@ -186,7 +186,7 @@ internal class InputBarTextExpansionController(
 
     // Reports the current expansion state to the host and refreshes the overlay buttons.
     fun syncExpansion() {
-        mountContext.host.setInputExpanded(expanded)
+        mountContext.host.setKeyboardVisible(expanded)
         updateButtons()
         inputRootView.invalidate()
     }
@@ -197,7 +197,7 @@ internal class InputBarTextExpansionController(
         }
         closed = true
         // Tells the host the editor is no longer expanded, even if it was expanded when closed.
-        mountContext.host.setInputExpanded(false)
+        mountContext.host.setKeyboardVisible(false)
         removePreDrawListener()
         inputRootView.removeOnAttachStateChangeListener(attachListener)
         editor.removeTextChangedListener(textWatcher)
@@ -240,9 +240,9 @@ internal class InputBarTextExpansionController(
 
     private fun clearAndFocus(view: View) {
         editor.text?.clear()
-        mountContext.inputBar.switchSurface(InputSurface.Keyboard)
+        mountContext.inputBar.bindSurface(InputSurface.Keyboard)
         editor.requestFocus()
-        mountContext.host.keyboard().show()
+        mountContext.host.keyboardController.show()
     }
 
     private fun setExpanded(
@@ -258,7 +258,7 @@ internal class InputBarTextExpansionController(
         // The hint is hidden while expanded and the saved hint comes back on collapse.
         editor.hint = if (expanded) null else originalHint
         if (expanded) {
-            mountContext.inputBar.switchSurface(InputSurface.Keyboard)
+            mountContext.inputBar.bindSurface(InputSurface.Keyboard)
             // In expanded mode the root fills its parent. A height of 0 on inputLayout means match
             // constraints, and on inputRow and the editor it lets weight 1 take the remaining
             // space.
@@ -316,7 +316,7 @@ internal class InputBarTextExpansionController(
         updateButtons()
         if (notify) {
             onExpansionChanged()
-            mountContext.host.setInputExpanded(expanded)
+            mountContext.host.setKeyboardVisible(expanded)
         }
     }
 

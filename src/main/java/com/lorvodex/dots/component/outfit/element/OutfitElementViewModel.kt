@@ -2,7 +2,7 @@ package com.lorvodex.dots.component.outfit.element
 
 import androidx.lifecycle.viewModelScope
 import com.lorvodex.base.terpsi.IViewModel
-import com.lorvodex.base.terpsi.data.unwrapData
+import com.lorvodex.base.terpsi.data.success
 import com.lorvodex.dots.component.outfit.data.OutfitPageState
 import com.lorvodex.dots.component.outfit.page.OutfitElementEvent
 import kotlinx.coroutines.Job
@@ -17,14 +17,14 @@ class OutfitElementViewModel : IViewModel<OutfitPageState, OutfitElementEvent>()
     val state: StateFlow<OutfitPageState> = mutableState.asStateFlow()
     private var createJob : Job? = null
 
-    override fun defaultEvent(): OutfitElementEvent = OutfitElementEvent()
+    override fun createEvent(): OutfitElementEvent = OutfitElementEvent()
 
     /**
-     * The job is kept so onDestroy can stop this collection.
+     * The job is kept so dispose can stop this collection.
      */
     override fun initialize() {
         createJob = viewModelScope.launch {
-            dataStateFlow().unwrapData().collect {
+            dataFlow.success().collect {
                 // Null emissions are dropped, so state keeps the last non-null page state,
                 // starting from a default OutfitPageState.
                 if(it != null) {
@@ -34,7 +34,7 @@ class OutfitElementViewModel : IViewModel<OutfitPageState, OutfitElementEvent>()
         }
     }
 
-    override fun onDestroy() {
+    override fun dispose() {
         createJob?.cancel()
     }
 }
