@@ -26,11 +26,11 @@ internal fun DotsElement.buildVirtualParagraphs(
             } else {
                 listOf(
                     DotsVirtualParagraph(
-                        sourceElementName = name(),
-                        paragraphIndex = 0,
-                        contentTopPx = 0,
+                        type = name(),
+                        index = 0,
+                        offsetY = 0,
                         heightRatio = 1f,
-                        sourceElementId = name()
+                        content = name()
                     )
                 )
             }
@@ -78,11 +78,11 @@ private fun splitMarkdownParagraphs(
         val top = layout.getLineTop(startLine)
         val bottom = layout.getLineBottom(endLine)
         DotsVirtualParagraph(
-            sourceElementName = element.name(),
-            paragraphIndex = index,
-            contentTopPx = top,
+            type = element.name(),
+            index = index,
+            offsetY = top,
             heightRatio = max(bottom - top, 0).toFloat() / totalHeight.toFloat(),
-            sourceElementId = text
+            content = text
         )
     }
 }

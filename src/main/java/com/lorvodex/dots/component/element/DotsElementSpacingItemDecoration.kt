@@ -149,7 +149,7 @@ internal class DotsElementSpacingItemDecoration(
 
         // Order matters: the vertical gap goes first, then margins overwrite left and right, and
         // applyLeadingMargin adds to the final left. The last step caches the fully computed rect.
-        val elementsGaps = getElementsGaps()
+        val elementsGaps = currentElementsGaps()
         if (elementsGaps != null) {
             applySceneGap(
                 elementsGaps,
@@ -457,7 +457,7 @@ internal class DotsElementSpacingItemDecoration(
         return 0
     }
 
-    private fun getElementsGaps(): DotsElementsGapsForScene? = elementsGaps
+    private fun currentElementsGaps(): DotsElementsGapsForScene? = elementsGaps
 
     /**
      * These elements get zero side margins and are also skipped by applyLeadingMargin.

@@ -248,7 +248,7 @@ class DotsTypewriterPresentationController(
         if (state.order != cursor || state.drained) return
         state.drained = true
         playback.leaves[key]?.apply {
-            isStable = true
+            stable = true
             visibleChars = text.length
         }
         state.rendererAttached = false

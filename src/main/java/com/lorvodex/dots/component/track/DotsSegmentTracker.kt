@@ -122,7 +122,7 @@ class DotsSegmentTracker(
             val hasVisibleRect = itemView.getLocalVisibleRect(tempRect)
             val visibleTop = tempRect.top.toFloat()
             val visibleBottom = tempRect.bottom.toFloat()
-            val paragraphs = buildVirtualParagraphs(dotsElement, holder)
+            val paragraphs = dotsElement.buildVirtualParagraphs(holder)
             if (!hasVisibleRect) {
                 // An off-screen item still consumes all its paragraph slots, so later indices stay
                 // aligned.

@@ -113,4 +113,23 @@ interface IDotsMessageTrackHelper {
     fun trackCheckboxClick(isChecked: Boolean)
     fun trackStartClick(isChecked: Boolean)
     fun trackAgreementClick()
+
+    /** A paragraph segment of an answer came on screen (flatIndex 1-based) and, later, left it. */
+    fun trackSegmentImpression(
+        messageId: String,
+        answerMessageId: String,
+        answerMessageOrder: Int,
+        bubbleType: DotsBubbleType,
+        flatIndex: Int,
+        scene: String,
+    )
+    fun trackSegmentImpressionEnd(
+        messageId: String,
+        answerMessageId: String,
+        answerMessageOrder: Int,
+        bubbleType: DotsBubbleType,
+        duration: Long,
+        flatIndex: Int,
+        scene: String,
+    )
 }

@@ -145,7 +145,7 @@ internal object InputBarDraftCodec {
             )
         }
         return DraftSnapshot(
-            id = sessionId,
+            sessionId = sessionId,
             text = text,
             selectionStart = selectionStart,
             selectionEnd = selectionEnd,

@@ -25,7 +25,7 @@ class DotsOutfitTestActionHandler : XYSparkActionHandler {
         // Navigation happens only through the dialog's callback, never directly from the click.
         activity.runOnUiThread {
             DotsOutfitTestConsentDialog.withConsent(activity, trackHelper) {
-                Router.newNavigator(activity).withUrl(deeplink).open()
+                Router.newNavigator(activity).fromUrl(deeplink).navigate()
             }
         }
     }

@@ -54,7 +54,7 @@ class CollectNoteListElement : IFindViewByIdElement<CollectNoteListModel, Collec
         if (patchProxyResult.isSupported)
             return patchProxyResult.result as SelectMode;
 
-        return viewModel.getSelectMode()
+        return viewModel.selectMode
     }
     
     /**
@@ -67,7 +67,7 @@ class CollectNoteListElement : IFindViewByIdElement<CollectNoteListModel, Collec
         if (patchProxyResult.isSupported)
             return patchProxyResult.result as List<String>;
 
-        return viewModel.getSelectedNoteIds()
+        return viewModel.selectedNoteIds
     }
 
     /**
@@ -94,7 +94,7 @@ class CollectNoteListElement : IFindViewByIdElement<CollectNoteListModel, Collec
         if (patchProxyResult.isSupported)
             return patchProxyResult.result as List<String>;
 
-        return viewModel.getPreviewNoteIds()
+        return viewModel.previewNoteIds
     }
 
     /**
