@@ -86,7 +86,7 @@ class SelectNotePageActivity : IViewPageActivity<SelectNotePage>() {
                 folderId,
                 selectMode,
                 selectedIds,
-                page.isConfirmEnabled,
+                page.confirmEnabled,
                 dotsSessionId,
                 sourceContent,
                 searchResultSource
@@ -96,12 +96,12 @@ class SelectNotePageActivity : IViewPageActivity<SelectNotePage>() {
 
         // Selection changes raised from the folder detail page are forwarded into this page's
         // folderDetailEvent.
-        GlobalActionDispatcher.bindCallback(
+        GlobalActionDispatcher.registerConsumer(
             this,
             FolderDetailSelectionChangedAction::class.java
-        ) { action ->
+        ) {
             lifecycleScope.launch {
-                (page.event as SelectNoteEvent).folderDetailEvent.emit(action.result)
+                (page.event as SelectNoteEvent).folderDetailEvent.emit(result)
             }
         }
     }

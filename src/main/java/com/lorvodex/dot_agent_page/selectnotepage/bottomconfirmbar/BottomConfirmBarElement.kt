@@ -21,7 +21,7 @@ class BottomConfirmBarElement : IFindViewByIdElement<BottomConfirmBarModel, Bott
 
     private val skinChangeListener = object : SkinManager.OnSkinChangeListener {
 
-        override fun onChange(manager: SkinManager, oldCode: Int, newCode: Int) {
+        override fun onSkinChange(manager: SkinManager, oldCode: Int, newCode: Int) {
             // The button style depends on its current enabled state, so a skin change reapplies
             // the matching style instead of one fixed style.
             if (confirmBtn.isEnabled) {
@@ -53,7 +53,7 @@ class BottomConfirmBarElement : IFindViewByIdElement<BottomConfirmBarModel, Bott
         SkinManager.getDefaultInstance()?.addSkinChangeListener(skinChangeListener)
 
         SystemBarsManager
-            .attachInsetsListener(view, applyTop = false, applyLeftRight = true)
+            .attachInsetsListener(view, applyTopPadding = false, applyBottomPadding = true)
 
         val isVisibility = DianDianConfigs.isNoteInputAllSelectedEnabled()
         // INVISIBLE keeps the area's layout space when select-all is turned off, so the bar's

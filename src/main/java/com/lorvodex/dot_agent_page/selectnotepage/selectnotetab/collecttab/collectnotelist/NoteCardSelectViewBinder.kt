@@ -34,9 +34,9 @@ class NoteCardSelectViewBinder(
 
     if (scope != null) {
       val page = holder.page
-      val newJob = ((page.getEvent() as NoteCardEvent).selectEvent)
+      val newJob = ((page.event as NoteCardEvent).selectEvent)
           .onEach { isSelected ->
-              val noteId = page.noteId
+              val noteId = page.getNoteId()
               if (noteId.isNotEmpty()) {
                 selectionListener?.invoke(noteId, isSelected)
               }

@@ -20,15 +20,15 @@ class HistoryNoteListElement : IFindViewByIdElement<HistoryNoteListModel, Histor
         HistoryNoteListAdapter(
             viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
-            onNoteSelectChanged = object : (String, Boolean) -> Unit {
+            onNoteSelected = object : (String, Boolean) -> Unit {
                 override fun invoke(noteId: String, isSelected: Boolean) {
                     // The adapter's selection changes go straight to the view model, which keeps
                     // the ids.
                     viewModel.handleNoteSelectChanged(noteId, isSelected)
                 }
             },
-            coroutineScope = getCoroutineScope(),
-            diScope = diScope
+            scope = getCoroutineScope(),
+            hostDiScope = diScope
         )
     }
 

@@ -46,7 +46,7 @@ class NoteCardSelectViewBinder(private val viewModelStoreOwner: ViewModelStoreOw
         val page = holder.page
         // This assumes the page's event is a NoteCardEvent; any other type throws
         // ClassCastException.
-        val job = (page.event as NoteCardEvent).noteCardOutputFlow
+        val job = (page.event as NoteCardEvent).selectEvent
             .onEach { selected ->
                 val noteId = page.getNoteId()
                 // Selection changes from a card with an empty note id are dropped and never reach

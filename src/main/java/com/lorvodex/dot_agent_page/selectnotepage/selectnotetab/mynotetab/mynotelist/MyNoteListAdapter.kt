@@ -17,7 +17,7 @@ class MyNoteListAdapter(
 ) : IViewPageMultiAdapter(hostDiScope) {
 
     init {
-        addBinder(
+        register(
             NoteCardModel::class.java,
             NoteCardSelectViewBinder(viewModelStoreOwner, context, onNoteSelected, coroutineScope)
         )
@@ -26,10 +26,10 @@ class MyNoteListAdapter(
     fun updateNotes(newNotes: List<NoteCardModel>) {
         // Only NoteCardModel pages are compared, so any other page type in the old list is left
         // out of the diff.
-        val oldList = pages.filterIsInstance<NoteCardModel>()
+        val oldList = items.filterIsInstance<NoteCardModel>()
         val diffResult = DiffUtil.calculateDiff(NoteCardDiffCallback(oldList, newNotes))
-        pages = newNotes
-        // The diff is computed before pages is replaced and dispatched after, so the adapter reads
+        items = newNotes
+        // The diff is computed before items is replaced and dispatched after, so the adapter reads
         // the new items when notified.
         diffResult.dispatchUpdatesTo(this)
     }

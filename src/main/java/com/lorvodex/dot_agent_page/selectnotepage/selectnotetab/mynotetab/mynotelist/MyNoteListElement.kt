@@ -28,7 +28,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
             viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
             onNoteSelected = { noteId, selected ->
-                viewModel.setNoteSelected(noteId, selected)
+                viewModel.handleNoteSelectChanged(noteId, selected)
             },
             coroutineScope = getCoroutineScope(),
             hostDiScope = diScope
@@ -40,11 +40,11 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
     }
 
     fun getSelectMode(): SelectMode {
-        return viewModel.selectMode
+        return viewModel.currentSelectMode()
     }
 
     fun getSelectedIds(): List<String> {
-        return viewModel.selectedIds
+        return viewModel.selectedIdList()
     }
 
     fun collectNoteIds(): List<String> {
@@ -57,7 +57,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
     }
 
     suspend fun applySelection(mode: SelectMode, ids: List<String>) {
-        viewModel.applySelection(mode, ids)
+        viewModel.restoreSelectState(mode, ids)
     }
 
     override fun viewModelClass(): KClass<MyNoteListViewModel> {
@@ -122,7 +122,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
                 // loading, empty or in error. onScrolled may call loadMore more than once before
                 // the state changes.
                 if (lastVisibleItem >= visibleItemCount - 3 && notes.isNotEmpty() && state is MyNoteListViewState.Normal) {
-                    viewModel.loadMore()
+                    viewModel.emitLoadMore()
                 }
             }
         })
@@ -167,7 +167,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
 
         retryButton.setOnClickListener {
             // Retry calls the same loadMore used for paging.
-            viewModel.loadMore()
+            viewModel.emitLoadMore()
         }
     }
 
