@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
  * 收藏专辑卡片的 ViewBinder
  * 把数据交给 [FolderCardPage] 展示 并在卡片附着时监听选择与点击事件
  */
-class FolderCardSelectViewBinder(
+internal class FolderCardSelectViewBinder(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val context: Context,
     val selectionListener: ((folderId: String, isSelected: Boolean) -> Unit)?,
@@ -42,17 +42,17 @@ class FolderCardSelectViewBinder(
         scope?.let { scope ->
             val local = holder.page
             // Throws if the page's event object is not a FolderCardEvent.
-            val localData = local.getEvent() as FolderCardEvent
+            val localData = local.event as FolderCardEvent
             // folderId is read as each event arrives, so it reflects the data bound then; an empty
             // id drops the event.
-            val j1 = localData.getSelectionEvents()
+            val j1 = localData.selectionEvents
                 .onEach {
                     // 专辑 id 非空时回调选择状态
                     local.folderId.takeIf { it.isNotEmpty() }
                         ?.let { id -> selectionListener?.invoke(id, it) }
                 }.launchIn(scope)
 
-            val j2 = localData.getFolderIdEvents().onEach {
+            val j2 = localData.folderIdEvents.onEach {
                 folderClickListener?.invoke(it)
             }.launchIn(scope)
             // Kept on the view so detach or the next attach can cancel both jobs.

@@ -24,11 +24,11 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
         LikeNoteListAdapter(
             viewModelStoreOwner = getViewModelStoreOwner(),
             context = context,
-            onSelectChanged = { noteId, isSelected ->
+            onItemSelected = { noteId, isSelected ->
                 viewModel.handleNoteSelectChanged(noteId, isSelected)
             },
-            coroutineScope = getCoroutineScope(),
-            diScope = diScope
+            scope = getCoroutineScope(),
+            hostDiScope = diScope
         )
     }
 
@@ -82,7 +82,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
                 val totalItemCount = layoutManager.itemCount
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                val currentNotes = viewModel.notesFlow.value
+                val currentNotes = viewModel.notes.value
                 val currentState = viewModel.viewState.value
                 
                 // Load the next page once the last row comes into view.
@@ -94,7 +94,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
             }
         })
 
-        viewModel.notesFlow.onEach { notes ->
+        viewModel.notes.onEach { notes ->
             listAdapter.updateNoteList(notes)
         }.launchIn(getCoroutineScope())
 
@@ -147,7 +147,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
 
     fun getNoteIds(): List<String> {
         // Returns at most the first 10 loaded ids. Returns an empty list before any notes arrive.
-        return viewModel.notesFlow.value.take(10).map { it.noteId }
+        return viewModel.notes.value.take(10).map { it.noteId }
     }
 
     suspend fun selectNotes(selectMode: SelectMode, noteIds: List<String>) {
@@ -155,7 +155,7 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
     }
 
     fun getSelectMode(): SelectMode {
-        return viewModel.getCurrentSelectMode()
+        return viewModel.currentSelectMode()
     }
 
     override fun onCreate() {
@@ -165,6 +165,6 @@ class LikeNoteListElement : IFindViewByIdElement<LikeNoteListModel, LikeNoteList
     override fun onDestroy() {
         super.onDestroy()
         // Releases the adapter when the element is destroyed.
-        listAdapter.release()
+        listAdapter.destroyPages()
     }
 }
