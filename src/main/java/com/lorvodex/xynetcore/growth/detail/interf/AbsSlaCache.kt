@@ -35,8 +35,8 @@ abstract class AbsSlaCache(val slaService: ISlaService) {
                 it.endTimeStamp = currentTimeStamp
                 val checkPoint = SlaTimeRange.SlaCheckPoint(
                     timeStamp = currentTimeStamp,
-                    appLifeCycle = slaService.getAppLifeCycle(),
-                    label = slaService.getCheckPointLabel(true, what)
+                    type = slaService.getAppLifeCycle(),
+                    msg = slaService.getCheckPointLabel(true, what)
                 )
                 it.checkPoints.add(checkPoint)
                 currentRange = null
@@ -122,9 +122,9 @@ abstract class AbsSlaCache(val slaService: ISlaService) {
                     startTimeStamp = currentTimeStamp
                     checkPoints?.add(
                         SlaTimeRange.SlaCheckPoint(
-                            appLifeCycle = slaService.getAppLifeCycle(),
+                            type = slaService.getAppLifeCycle(),
                             timeStamp = currentTimeStamp,
-                            label = "可用区间开始"
+                            msg = "可用区间开始"
                         )
                     )
                 }
@@ -139,9 +139,9 @@ abstract class AbsSlaCache(val slaService: ISlaService) {
                 currentRange?.endTimeStamp = currentTimeStamp
                 currentRange?.checkPoints?.add(
                     SlaTimeRange.SlaCheckPoint(
-                        appLifeCycle = slaService.getAppLifeCycle(),
+                        type = slaService.getAppLifeCycle(),
                         timeStamp = currentTimeStamp,
-                        label = slaService.getCheckPointLabel(false, what)
+                        msg = slaService.getCheckPointLabel(false, what)
                     )
                 )
                 SlaLogTool.logInfo(prefix, "updateTimeRange 直接增加CheckPoint")

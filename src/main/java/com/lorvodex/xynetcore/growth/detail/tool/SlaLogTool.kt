@@ -16,7 +16,7 @@ object SlaLogTool {
     private fun getCurrentProcessName() = currentProcessNameLazy.value
 
     fun logError(throwable: Throwable) {
-        XHSLog.error(TAG, throwable)
+        XHSLog.errorAppLogThrowable(TAG, throwable)
     }
 
     /**
@@ -24,6 +24,6 @@ object SlaLogTool {
      * told apart.
      */
     fun logInfo(@SlaPreFix slaPreFix: String, msg: String?) {
-        XHSLog.info(TAG, "slaPrefix: $slaPreFix curProcessName = ${getCurrentProcessName()} msg = $msg")
+        XHSLog.infoAppLog(TAG, "slaPrefix: $slaPreFix curProcessName = ${getCurrentProcessName()} msg = $msg")
     }
 }

@@ -17,7 +17,7 @@ internal object SlaReporter {
      * Read once on first use, so later changes to the switch are not seen by this object.
      */
     val reportGapDuration: Long by lazy {
-        SlaConfig.slaSwitch.reportGapDuration
+        SlaConfig.slaSwitch.reportInterval
     }
 
     /**
@@ -67,7 +67,7 @@ internal object SlaReporter {
 
         json.put("sla_type", slaPreFix)
         json.put("sla_process", SlaTool.getCurrentProcessName(SlaConfig.slaContext))
-        json.put("sla_date", SlaFileTool.formatDate(lastUploadMillis))
+        json.put("sla_date", SlaFileTool.getFileName(lastUploadMillis, ""))
         json.put("sla_alive_total_duration", totalAliveValue)
         json.put("sla_alive_foreground_duration", foregroundAliveValue)
         json.put("sla_alive_background_duration", backgroundAliveValue)
@@ -86,11 +86,11 @@ internal object SlaReporter {
         var backgroundAliveValue = 0L
         for (timeRange in timeRangeList) {
             // A range needs at least two points to have a gap.
-            if (timeRange.checkPointList.size <= 1) {
+            if (timeRange.checkPoints.size <= 1) {
                 continue
             }
             var preCheckPointValue: SlaTimeRange.SlaCheckPoint? = null
-            val pointIter = timeRange.checkPointList.iterator()
+            val pointIter = timeRange.checkPoints.iterator()
             var isFirst = true
             while (pointIter.hasNext()) {
                 val curCheckPointValue = pointIter.next()

@@ -13,7 +13,7 @@ internal object SlaTool {
      * The switch is checked on every call, and failures are logged rather than thrown.
      */
     fun runIfEnabled(task: Runnable) {
-        if (SlaConfig.slaSwitch.slaEnabled) {
+        if (SlaConfig.slaSwitch.enableSlaMonitor) {
             runSafely(task)
         }
     }
@@ -75,7 +75,7 @@ internal object SlaTool {
      * 过滤所有 检测点gap
      */
     fun filterCheckPointGap(checkPointGap: Long): Long {
-        val slaLimitGap = SlaConfig.slaSwitch.checkPointGapLimit
+        val slaLimitGap = SlaConfig.slaSwitch.timeRangeValidGap
         // Only gaps from 1 up to the limit, exclusive, are kept. Zero, negative and too-long gaps
         // count as 0. With a limit of 60000, 59999 is kept and 60000 becomes 0.
         return if (1L <= checkPointGap && slaLimitGap > checkPointGap) checkPointGap else 0

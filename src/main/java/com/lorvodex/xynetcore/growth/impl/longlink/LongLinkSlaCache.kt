@@ -8,7 +8,7 @@ class LongLinkSlaCache(longLinkService: ISlaService): AbsSlaCache(longLinkServic
     /**
      * Also used as the log tag by LongLinkSlaEntrance.
      */
-    override fun getPrefix(): String {
+    override val prefix: String get() {
         return "long_link"
     }
 }

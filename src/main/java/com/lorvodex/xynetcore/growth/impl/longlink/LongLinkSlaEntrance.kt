@@ -16,7 +16,7 @@ class LongLinkSlaEntrance {
 
     fun init() {
         // The entrance starts only once SlaConfig is initialized; initSla is logged either way.
-        if(SlaConfig.isInitialized()){
+        if(SlaConfig.initSuccess()){
             slaEntrance.init()
         }
         SlaLogTool.logInfo(slaCache.prefix,"initSla")

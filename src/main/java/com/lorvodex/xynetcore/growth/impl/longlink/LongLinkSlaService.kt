@@ -34,7 +34,7 @@ class LongLinkSlaService : ISlaService {
     }
 
     @ActiveType
-    override fun getActiveType(): Int {
+    override fun getAppLifeCycle(): Int {
         return activeType
     }
 

@@ -8,7 +8,7 @@ class LongLinkProcessSlaCache(longLinkProcessService: ISlaService): AbsSlaCache(
     /**
      * Differs from LongLinkSlaCache's prefix so log lines of the two can be told apart.
      */
-    override fun getPrefix(): String {
+    override val prefix: String get() {
         return "long_link_process"
     }
 }

@@ -16,7 +16,7 @@ class LongLinkProcessSlaEntrance: IRelease {
      * uninitialized.
      */
     fun init() {
-        if(SlaConfig.isInitialized()){
+        if(SlaConfig.initSuccess()){
             slaEntrance.init()
         }
         SlaLogTool .logInfo(slaCache.prefix,"initSla")

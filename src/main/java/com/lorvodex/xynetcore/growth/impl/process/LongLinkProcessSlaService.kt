@@ -23,7 +23,7 @@ class LongLinkProcessSlaService : ISlaService {
     }
 
     @ActiveType
-    override fun getActiveType(): Int {
+    override fun getAppLifeCycle(): Int {
         return activeType
     }
 }

@@ -172,10 +172,10 @@ internal object MmapTool {
     @Synchronized
     fun calcBufferLimit(percent: Float = 0.75f): Long {
         // Takes the smaller of 75% of the max heap and the configured limit. For example, a 256 MB
-        // heap gives 192 MB unless mmapBufferLimit is lower.
+        // heap gives 192 MB unless memorySize is lower.
         return min(
             (Runtime.getRuntime().maxMemory() * percent).toLong(),
-            SlaConfig.slaSwitch.mmapBufferLimit
+            SlaConfig.slaSwitch.memorySize
         )
     }
 }
