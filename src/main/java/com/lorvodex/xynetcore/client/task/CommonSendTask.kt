@@ -29,8 +29,8 @@ internal class CommonSendTask: BaseTask() {
         if (sendAck != null) {
             responseCallback.invoke(errorCode, CommonSendResponse(
                 sendAck.code,
-                sendAck.msg,
-                sendAck.traceId,
+                sendAck.ackMessage,
+                sendAck.messageId,
                 sendAck.payload.toByteArray()
             ))
         } else {
