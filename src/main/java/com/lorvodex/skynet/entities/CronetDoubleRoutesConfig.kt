@@ -13,7 +13,7 @@ import com.lorvodex.skynet.utils.CellNetworkDetectUtils
 @RedJsonType
 data class CronetDoubleRoutesConfig(@SerializedName("enable") var enable: Boolean = false,//用来控制预解析功能是否开启
                                @SerializedName("switch_on") var switchOn: Boolean = false,//控制预解析功能结果是否生效
-                               @SerializedName("default_detect_url") var defaultDetectUrl: String = CellNetworkDetectUtils.getSpeedTestUrl(),//默认探测URL
+                               @SerializedName("default_detect_url") var defaultDetectUrl: String = CellNetworkDetectUtils.speedTestUrl,//默认探测URL
                                @SerializedName("detect_delay")var detectDelay: Long = 1000L,//高级核心启动检测延时
                                @SerializedName("timeout")var timeout: Int = 500,//高级核心启动检测超时时间
                                @SerializedName("wifi_detect_timeout")var wifiDetectTimeout: Int = 200,//连续wifi检测的超时时间

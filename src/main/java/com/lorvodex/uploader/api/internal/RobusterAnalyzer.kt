@@ -122,7 +122,7 @@ class RobusterAnalyzer {
                 taskId,
                 (token?.storageType ?: -1).toString()
             )
-        Logger.i(TAG, "uploadFailed address=" + token?.address + ",fileType=" + fileType + errCode.toString() + " ," + failedMessage)
+        Logger.infoWithTag(TAG, "uploadFailed address=" + token?.address + ",fileType=" + fileType + errCode.toString() + " ," + failedMessage)
     }
 
     /**
@@ -158,7 +158,7 @@ class RobusterAnalyzer {
                 taskId,
                 (token?.storageType ?: -1).toString()
             )
-        Logger.i(TAG, "analyzeUploadSuccess address=" + token?.address + ",fileType=" + fileType)
+        Logger.infoWithTag(TAG, "analyzeUploadSuccess address=" + token?.address + ",fileType=" + fileType)
     }
 
     /**

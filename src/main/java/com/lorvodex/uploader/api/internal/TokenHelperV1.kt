@@ -33,7 +33,7 @@ internal class TokenHelperV1 {
           ContextCompat.checkSelfPermission(ContextGetter.getContext(), Manifest.permission.READ_PHONE_STATE)
           == PackageManager.PERMISSION_GRANTED
         ) {
-          PhoneUtils.getSimOperatorByMnc()
+          PhoneUtils.getCarrierName()
         } else {
           "unknown"
         }
@@ -42,7 +42,7 @@ internal class TokenHelperV1 {
 
   fun removeToken(business: Int, type: String) {
     KVImpl.removeString(getTokenKey(business, type))
-    Logger.i(TAG, "removeToken type=$type")
+    Logger.infoWithTag(TAG, "removeToken type=$type")
   }
 
   /**
@@ -60,7 +60,7 @@ internal class TokenHelperV1 {
           verifyCount++
         }
       }
-      Logger.i(TAG, "verifyToken $verifyCount, ${list.size}")
+      Logger.infoWithTag(TAG, "verifyToken $verifyCount, ${list.size}")
       return verifyCount == list.size
     }
     return false
