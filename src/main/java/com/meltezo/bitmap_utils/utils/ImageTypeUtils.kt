@@ -15,7 +15,7 @@ object ImageTypeUtils {
         return when {
             // The prefix check covers every format name beginning with WEBP.
             imageFormat.startsWith("WEBP") -> "image/webp"
-            imageFormat == "JPEG" or (imageFormat == "JPG") -> "image/jpeg"
+            imageFormat == "JPEG" || imageFormat == "JPG" -> "image/jpeg"
             imageFormat == "GIF" -> "image/gif"
             imageFormat == "BMP" -> "image/bmp"
             imageFormat == "HEIF" -> "image/heif"

@@ -15,9 +15,9 @@ import com.facebook.imagepipeline.producers.ProducerContext
  */
 class XYBitmapMemoryCacheGetProducer(
   private val delegate: BitmapMemoryCacheGetProducer,
-  memoryCache: MemoryCache<CacheKey, CloseableImage>?,
-  cacheKeyFactory: CacheKeyFactory?,
-  inputProducer: Producer<CloseableReference<CloseableImage>>?
+  memoryCache: MemoryCache<CacheKey, CloseableImage>,
+  cacheKeyFactory: CacheKeyFactory,
+  inputProducer: Producer<CloseableReference<CloseableImage>>
 ) : BitmapMemoryCacheGetProducer(memoryCache, cacheKeyFactory, inputProducer) {
 
   /**

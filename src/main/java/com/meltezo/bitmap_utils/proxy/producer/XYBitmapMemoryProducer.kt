@@ -15,9 +15,9 @@ import com.facebook.imagepipeline.producers.ProducerContext
  */
 class XYBitmapMemoryProducer(
   private val delegate: BitmapMemoryCacheProducer,
-  memoryCache: MemoryCache<CacheKey, CloseableImage>?,
-  cacheKeyFactory: CacheKeyFactory?,
-  inputProducer: Producer<CloseableReference<CloseableImage>>?
+  memoryCache: MemoryCache<CacheKey, CloseableImage>,
+  cacheKeyFactory: CacheKeyFactory,
+  inputProducer: Producer<CloseableReference<CloseableImage>>
 ) : BitmapMemoryCacheProducer(memoryCache, cacheKeyFactory, inputProducer) {
 
   /**

@@ -14,10 +14,10 @@ import com.facebook.imagepipeline.producers.ProducerContext
  */
 class XYDiskCacheReadProducer(
   private val delegate: DiskCacheReadProducer,
-  private val defaultBufferedDiskCache: BufferedDiskCache?,
-  private val smallImageBufferedDiskCache: BufferedDiskCache?,
-  private val cacheKeyFactory: CacheKeyFactory?,
-  private val inputProducer: Producer<EncodedImage>?
+  private val defaultBufferedDiskCache: BufferedDiskCache,
+  private val smallImageBufferedDiskCache: BufferedDiskCache,
+  private val cacheKeyFactory: CacheKeyFactory,
+  private val inputProducer: Producer<EncodedImage>
 ) :
   DiskCacheReadProducer(
     defaultBufferedDiskCache,
@@ -31,7 +31,7 @@ class XYDiskCacheReadProducer(
    */
   override fun produceResults(
     consumer: Consumer<EncodedImage>,
-    producerContext: ProducerContext?
+    producerContext: ProducerContext
   ) =
     delegate.produceResults(ConsumerProxy(consumer), producerContext)
 

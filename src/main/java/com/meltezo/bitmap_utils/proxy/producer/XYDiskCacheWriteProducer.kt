@@ -14,10 +14,10 @@ import com.facebook.imagepipeline.producers.ProducerContext
  */
 class XYDiskCacheWriteProducer(
   private val delegate: DiskCacheWriteProducer,
-  private val defaultBufferedDiskCache: BufferedDiskCache?,
-  private val smallImageBufferedDiskCache: BufferedDiskCache?,
-  private val cacheKeyFactory: CacheKeyFactory?,
-  private val inputProducer: Producer<EncodedImage>?
+  private val defaultBufferedDiskCache: BufferedDiskCache,
+  private val smallImageBufferedDiskCache: BufferedDiskCache,
+  private val cacheKeyFactory: CacheKeyFactory,
+  private val inputProducer: Producer<EncodedImage>
 ) : DiskCacheWriteProducer(
   defaultBufferedDiskCache,
   smallImageBufferedDiskCache,
@@ -26,10 +26,9 @@ class XYDiskCacheWriteProducer(
 ) {
 
   /**
-   * Unlike the other wrappers, the consumer is handed to delegate without a proxy, and both it and
-   * producerContext may be null.
+   * Unlike the other wrappers, the consumer is handed to delegate without a proxy.
    */
-  override fun produceResults(consumer: Consumer<EncodedImage>?, producerContext: ProducerContext?) =
+  override fun produceResults(consumer: Consumer<EncodedImage>, producerContext: ProducerContext) =
     delegate.produceResults(consumer, producerContext)
 
   private class ConsumerProxy : Consumer<EncodedImage> {

@@ -20,7 +20,7 @@ class XYEncodedMemoryCacheProducer(
   inputProducer: Producer<EncodedImage>
 ) : EncodedMemoryCacheProducer(memoryCache, cacheKeyFactory, inputProducer) {
 
-  override fun produceResults(consumer: Consumer<EncodedImage>, producerContext: ProducerContext?) {
+  override fun produceResults(consumer: Consumer<EncodedImage>, producerContext: ProducerContext) {
     // super does the encoded memory cache lookup with the given key factory, and only the consumer
     // is wrapped.
     super.produceResults(ConsumerProxy(consumer), producerContext)

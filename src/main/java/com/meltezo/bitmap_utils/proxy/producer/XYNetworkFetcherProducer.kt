@@ -14,9 +14,9 @@ import com.facebook.imagepipeline.producers.ProducerContext
  */
 class XYNetworkFetcherProducer(
   private val delegate: NetworkFetchProducer,
-  pooledByteBufferFactory: PooledByteBufferFactory?,
-  byteArrayPool: ByteArrayPool?,
-  networkFetcher: NetworkFetcher<*>?
+  pooledByteBufferFactory: PooledByteBufferFactory,
+  byteArrayPool: ByteArrayPool,
+  networkFetcher: NetworkFetcher<*>
 ) : NetworkFetchProducer(pooledByteBufferFactory, byteArrayPool, networkFetcher) {
 
   override fun produceResults(

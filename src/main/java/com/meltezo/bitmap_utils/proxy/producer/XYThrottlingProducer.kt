@@ -13,7 +13,7 @@ import java.util.concurrent.Executor
  */
 class XYThrottlingProducer<T>(
   private val mMaxSimultaneousRequests: Int, executor: Executor,
-  inputProducer: Producer<T>?
+  inputProducer: Producer<T>
 ) : ThrottlingProducer<T>(mMaxSimultaneousRequests, executor, inputProducer) {
 
   override fun produceResults(consumer: Consumer<T>, producerContext: ProducerContext) {
