@@ -75,20 +75,20 @@ object FasterFresco {
                 // While a listed page is in front, the album bitmap cache size applies.
                 override fun onActivityResumed(activity: Activity) {
                     if (matchesExcludedActivity(activity)) {
-                        FrescoCacheUtils.applyCacheParams(FrescoCacheParamsManager.albumMaxBitmapCacheSize)
+                        FrescoCacheUtils.setBitmapMemoryCacheSize(FrescoCacheParamsManager.albumMaxBitmapCacheSize)
                     }
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
                     if (matchesExcludedActivity(activity)) {
-                        Fresco.getImagePipeline().d()
+                        Fresco.getImagePipeline().clearMemoryCaches()
                     }
                 }
 
                 // Leaving a listed page trims the cache.
                 override fun onActivityStopped(activity: Activity) {
                     if (matchesExcludedActivity(activity)) {
-                        FrescoCacheUtils.trimCache()
+                        FrescoCacheUtils.restoreLastBitmapMemoryCacheSize()
                     }
                 }
 

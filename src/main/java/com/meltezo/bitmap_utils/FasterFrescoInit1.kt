@@ -7,5 +7,5 @@ import com.meltezo.bitmap_utils.utils.FrescoCacheUtils
  */
 fun FasterFrescoInit1() {
     // Cache configuration step, kept apart from the disk and delayed caching steps.
-    FrescoCacheUtils.initCache()
+    FrescoCacheUtils.tryInitCacheField()
 }

@@ -4,8 +4,8 @@ import android.os.Build
 import com.facebook.imagepipeline.cache.MemoryCacheParams
 import com.meltezo.bitmap_utils.FasterFresco
 import com.meltezo.bitmap_utils.log.BitmapLog
-import com.meltezo.bitmap_utils.utils.formatCacheSize
-import com.meltezo.bitmap_utils.utils.formatMemorySize
+import com.meltezo.bitmap_utils.utils.formatCount
+import com.meltezo.bitmap_utils.utils.formatLongCount
 import com.lorvodex.utils.XYUtilsCenter
 
 object FrescoCacheParamsManager {
@@ -80,19 +80,19 @@ object FrescoCacheParamsManager {
     init {
         if (XYUtilsCenter.isDebug) {
             //Runtime.getRuntime().totalMemory() 当前分配了多少内存，这个值会增长（如果需要并且小于最大值）
-            BitmapLog.logVerbose("FrescoCacheUtils, Runtime.getRuntime().totalMemory() = ${formatMemorySize(Runtime.getRuntime().totalMemory())}")
+            BitmapLog.logVerbose("FrescoCacheUtils, Runtime.getRuntime().totalMemory() = ${Runtime.getRuntime().totalMemory().formatLongCount}")
             //Runtime.getRuntime().freeMemory() 当前还有多少内存没有使用。 从0到totalMemory的值。用来计算已使用内存很有用
-            BitmapLog.logVerbose("FrescoCacheUtils, Runtime.getRuntime().freeMemory() = ${formatMemorySize(Runtime.getRuntime().freeMemory())}")
+            BitmapLog.logVerbose("FrescoCacheUtils, Runtime.getRuntime().freeMemory() = ${Runtime.getRuntime().freeMemory().formatLongCount}")
             //Runtime.getRuntime().maxMemory() 程序可以使用的最大内存数量
-            BitmapLog.logVerbose("FrescoCacheUtils, Runtime.getRuntime().maxMemory() = ${formatMemorySize(Runtime.getRuntime().maxMemory())}")
-            BitmapLog.logVerbose("FrescoCacheUtils, use_fresco_threadpool_optimize = ${FasterFresco.isDebug()}")
+            BitmapLog.logVerbose("FrescoCacheUtils, Runtime.getRuntime().maxMemory() = ${Runtime.getRuntime().maxMemory().formatLongCount}")
+            BitmapLog.logVerbose("FrescoCacheUtils, use_fresco_threadpool_optimize = ${FasterFresco.isDebug}")
 
             BitmapLog.logVerbose("FrescoCacheUtils, bitmap_memory_cache_size = $bitmapMemoryCacheSize")
             BitmapLog.logVerbose("FrescoCacheUtils, encoded_image_memory_cache_size = $encodedImageMemoryCacheSize")
 
             BitmapLog.logVerbose("FrescoCacheUtils, albumMaxBitmapCacheSize = $albumMaxBitmapCacheSize")
             BitmapLog.logVerbose("FrescoCacheUtils, maxBitmapCacheSize = $maxBitmapCacheSize")
-            BitmapLog.logVerbose("FrescoCacheUtils, maxEncodedImageCacheSize = ${formatCacheSize(maxEncodedImageCacheSize)}") //有20上限
+            BitmapLog.logVerbose("FrescoCacheUtils, maxEncodedImageCacheSize = ${maxEncodedImageCacheSize.formatCount}") //有20上限
         }
     }
 

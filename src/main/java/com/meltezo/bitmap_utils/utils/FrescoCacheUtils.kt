@@ -19,23 +19,23 @@ internal object FrescoCacheUtils {
      * Re-fetched from the pipeline factory singleton on every access rather than held.
      */
     val bitmapMemoryCache: CountingMemoryCache<CacheKey, CloseableImage>
-        get() = (ImagePipelineFactory.getInstance().b() as CountingMemoryCache<CacheKey, CloseableImage>)
+        get() = (ImagePipelineFactory.getInstance().bitmapCountingMemoryCache as CountingMemoryCache<CacheKey, CloseableImage>)
     val encodedMemoryCache: CountingMemoryCache<CacheKey, PooledByteBuffer>
-        get() = (ImagePipelineFactory.getInstance().e() as CountingMemoryCache<CacheKey, PooledByteBuffer>)
+        get() = (ImagePipelineFactory.getInstance().encodedCountingMemoryCache as CountingMemoryCache<CacheKey, PooledByteBuffer>)
 
     /**
      * Throws if the params supplier returns null.
      */
     fun describeBitmapMemoryCache(): String {
-        val sParams = Fresco.getImagePipeline().o().c().get()
+        val sParams = Fresco.getImagePipeline().config.bitmapMemoryCacheParamsSupplier.get()
         return describeParams(sParams!!)
     }
 
     private fun describeParams(params: MemoryCacheParams): String {
-        return "[ maxCacheSize = " + params.a.formatCount +
+        return "[ maxCacheSize = " + params.maxCacheSize.formatCount +
                 ", maxCacheEntries = " + params.maxCacheEntries +
                 ", maxCacheEntrySize = " + params.maxCacheEntrySize.formatCount +
-                ", maxEvictionQueueSize = " + params.b.formatCount +
+                ", maxEvictionQueueSize = " + params.maxEvictionQueueSize.formatCount +
                 ", maxEvictionQueueEntries = " + params.maxEvictionQueueEntries + " ]"
     }
 
@@ -54,7 +54,7 @@ internal object FrescoCacheUtils {
     val encodedMemoryCacheParams: String
         get() {
             val params: MemoryCacheParams? =
-                Fresco.getImagePipeline().o().k().get()
+                Fresco.getImagePipeline().config.encodedMemoryCacheParamsSupplier.get()
             return describeParams(params!!)
         }
 
@@ -86,7 +86,7 @@ internal object FrescoCacheUtils {
             val convertCacheSize = cacheSize * MbSize
             // Saved in whole MB before being overwritten, so restore can undo it; integer division
             // rounds down, e.g. 100 MB plus 500 KB is saved as 100.
-            mLastBitmapMemoryCacheSize = bitmapMemoryCacheParams.a / MbSize
+            mLastBitmapMemoryCacheSize = bitmapMemoryCacheParams.maxCacheSize / MbSize
             mMaxCacheSizeField?.set(bitmapMemoryCacheParams, convertCacheSize)
             // A size of 0 leaves the eviction-queue limit untouched.
             if (cacheSize != 0) {
@@ -94,7 +94,7 @@ internal object FrescoCacheUtils {
             }
             BitmapLog.logVerbose(
                 "FrescoCacheUtils.setBitmapMemoryCacheSize(), mLastBitmapMemoryCacheSize = " + mLastBitmapMemoryCacheSize +
-                        ", bitmapMemoryCacheParams.maxCacheSize = " + bitmapMemoryCacheParams.a.formatCount +
+                        ", bitmapMemoryCacheParams.maxCacheSize = " + bitmapMemoryCacheParams.maxCacheSize.formatCount +
                         ", spendTime = " + (System.nanoTime() - startTime) / 1000 + " 微秒"
             )
         } catch (e: Exception) {
@@ -152,7 +152,7 @@ internal object FrescoCacheUtils {
                     mMemoryCacheParamsField = declaredField
                 }
                 if (mMaxCacheSizeField == null) {
-                    val declaredField = MemoryCacheParams::class.java.getDeclaredField("a")
+                    val declaredField = MemoryCacheParams::class.java.getDeclaredField("maxCacheSize")
                     if (declaredField == null) {
                         BitmapLog.logError("FrescoCacheUtils.tryInitCacheField(), maxCacheSizeField is null")
                         return
@@ -162,7 +162,7 @@ internal object FrescoCacheUtils {
                     mMaxCacheSizeField = declaredField
                 }
                 if (mMaxEvictionQueueSizeField == null) {
-                    val declaredField = MemoryCacheParams::class.java.getDeclaredField("b")
+                    val declaredField = MemoryCacheParams::class.java.getDeclaredField("maxEvictionQueueSize")
                     if (declaredField == null) {
                         BitmapLog.logError("FrescoCacheUtils.tryInitCacheField(), maxEvictionQueueSizeField is null")
                         return

@@ -11,7 +11,7 @@ class FrescoMemoryFixedLimitQueue<E>(private val maxSize: Int) : LinkedList<E>()
         return super.add(element)
     }
 
-    override fun removeAt(index: Int): E? {
+    override fun removeAt(index: Int): E {
         return super.removeAt(index)
     }
 

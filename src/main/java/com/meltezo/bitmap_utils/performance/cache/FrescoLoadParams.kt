@@ -1,7 +1,7 @@
 package com.meltezo.bitmap_utils.performance.cache
 
 import com.facebook.imagepipeline.cache.MemoryCacheParams
-import com.meltezo.bitmap_utils.performance.LogLevel
+import com.meltezo.bitmap_utils.FasterFresco.InfoLevel
 
 /**
  * Serialized to and from JSON in the cache parameter file by FrescoLoadParamsManager.
@@ -11,5 +11,5 @@ data class FrescoLoadParams(
     val encodedImageCacheParams: MemoryCacheParams,
     val useOriginConfig: Boolean = false,
     val useOriginRequestMethod: Boolean = true,
-    val logLevel: LogLevel = LogLevel.DETAIL
+    val logLevel: InfoLevel = InfoLevel.DETAIL
 )
