@@ -28,8 +28,8 @@ class MultiPostprocessor private constructor(postprocessors: List<Postprocessor>
     }
 
     override fun process(
-        sourceBitmap: Bitmap?,
-        bitmapFactory: PlatformBitmapFactory?
+        sourceBitmap: Bitmap,
+        bitmapFactory: PlatformBitmapFactory
     ): CloseableReference<Bitmap> {
         var lastAllocatedBitmapRef: CloseableReference<Bitmap>? = null
         return try {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable
 import android.net.Uri
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
-import com.meltezo.bitmap_utils.log.logVerbose
+import com.meltezo.bitmap_utils.log.BitmapLog
 import com.meltezo.bitmap_utils.model.ScaleType
 
 /**
@@ -23,7 +23,7 @@ class FrescoControllerListener : BaseControllerListener<ImageInfo>() {
         if (imageInfo == null || id == null) {
             return
         }
-        logVerbose(
+        BitmapLog.logVerbose(
             "onFinalImageSet(), id = $id, uri = $uri, requireWidth = $requireWidth, " +
                     "requireHeight = $requireHeight, scaleType = $scaleType, width = ${imageInfo.width}, height = ${imageInfo.height}"
         )
