@@ -52,25 +52,25 @@ object FrescoLoadParamsManager {
         val content = GsonUtils.gson.toJson(frescoCacheParams, type)
         // The result is only logged; if the write fails, the file is still missing and the
         // defaults are recreated on the next load.
-        val result = FileIOUtils.writeFileFromString(
-            FilePathManager.cacheParameterFilePath,
+        val result = FileIOUtils.writeStringToFileByPath(
+            FilePathManager.cacheParamsPath,
             content
         )
-        BitmapLog.logVerbose("DemoApp.createFrescoCacheParamsFile(), FileIOUtils.writeFileFromString() result = $result, cacheParameterFilePath = ${FilePathManager.cacheParameterFilePath}")
+        BitmapLog.logVerbose("DemoApp.createFrescoCacheParamsFile(), FileIOUtils.writeStringToFileByPath() result = $result, cacheParameterFilePath = ${FilePathManager.cacheParamsPath}")
     }
 
     /**
      * Reads the file on every call, and replaces frescoCacheParams with what it reads.
      */
     fun loadFrescoCacheParams(): FrescoLoadParams {
-        val file = File(FilePathManager.cacheParameterFilePath)
+        val file = File(FilePathManager.cacheParamsPath)
         if (!file.exists()) {
-            BitmapLog.logVerbose("$FilePathManager.cacheParameterFilePath not exist")
+            BitmapLog.logVerbose("$FilePathManager.cacheParamsPath not exist")
             createFrescoCacheParamsFile()
             return frescoCacheParams
         }
 
-        val fileString = FileIOUtils.readFile2String(FilePathManager.cacheParameterFilePath)
+        val fileString = FileIOUtils.readFileToStringByPath(FilePathManager.cacheParamsPath)
         val type = object : TypeToken<FrescoLoadParams>() {}.type
         // temp may be null, for example when the file is empty, so the log below guards it.
         val temp = GsonUtils.gson.fromJson<FrescoLoadParams>(fileString, type)
