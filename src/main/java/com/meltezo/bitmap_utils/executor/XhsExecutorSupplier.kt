@@ -6,6 +6,7 @@ import com.facebook.imagepipeline.core.PriorityThreadFactory
 import com.meltezo.bitmap_utils.log.BitmapLog
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import kotlin.math.max
 
 object XhsExecutorSupplier : ExecutorSupplier {
@@ -15,6 +16,8 @@ object XhsExecutorSupplier : ExecutorSupplier {
     private val decodeExecutor: Executor
     private val backgroundExecutor: Executor
     private val lightWeightExecutor: Executor
+    private val scheduledBackgroundExecutor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor(
+            PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND, "FrescoBackgroundExecutor", true))
 
     init {
         BitmapLog.logVerbose("CustomExecutorSupplier.init(), CPU_NUM = $cpuCount")
@@ -40,31 +43,35 @@ object XhsExecutorSupplier : ExecutorSupplier {
         )
     }
 
-    override fun a(): Executor {
+    override fun forBackgroundTasks(): Executor {
         return backgroundExecutor
     }
 
-    override fun b(): Executor {
+    override fun forLightweightBackgroundTasks(): Executor {
         return lightWeightExecutor
     }
 
     /**
-     * c(), d() and e() share one I/O pool, so their work competes for the same threads.
+     * Local storage reads, writes and thumbnails share one I/O pool, so their work competes for the same threads.
      */
-    override fun c(): Executor {
+    override fun forLocalStorageRead(): Executor {
         return ioBoundExecutor
     }
 
-    override fun d(): Executor {
+    override fun forLocalStorageWrite(): Executor {
         return ioBoundExecutor
     }
 
-    override fun e(): Executor {
+    override fun forThumbnailProducer(): Executor {
         return ioBoundExecutor
     }
 
-    override fun f(): Executor {
+    override fun forDecode(): Executor {
         return decodeExecutor
+    }
+
+    override fun scheduledExecutorServiceForBackgroundTasks(): ScheduledExecutorService {
+        return scheduledBackgroundExecutor
     }
 
 }
