@@ -49,7 +49,7 @@ object CellNetworkDetectUtils {
     ): CellNetworkDetectResult {
         // Returns failedReason 1 when Cronet is off or has no engine. 5 and 6 below mean the
         // probed route's status is not 1.
-        if (!Skynet.config.enableCronet || Skynet.cronetEngine == null) {
+        if (!Skynet.getConfig().enableCronet || Skynet.getCronetEngine() == null) {
             XHSLog.w("CellNetworkDetectTask", "当前没有开启Cronet")
             return CellNetworkDetectResult(failedReason = 1)
         }
@@ -100,8 +100,8 @@ object CellNetworkDetectUtils {
                     success = true,
                     httpCode = response.code(),
                     failedReason = 0,
-                    dnsDuration = tracker.getDnsDuration(),
-                    connectDuration = tracker.getConnectHandshakeDuration(),
+                    dnsDuration = tracker.dnsDuration,
+                    connectDuration = tracker.connectHandshakeDuration,
                     ttfbDuration = tracker.getTTFBDuration(),
                     totalDuration = endTime - startTime
                 )
@@ -110,9 +110,9 @@ object CellNetworkDetectUtils {
                 val endTime = System.currentTimeMillis()
                 result = CellNetworkDetectResult(
                     success = false,
-                    failedReason = XhsNetExceptionUtil.getFailedReason(e),
-                    dnsDuration = tracker.getDnsDuration(),
-                    connectDuration = tracker.getConnectHandshakeDuration(),
+                    failedReason = XhsNetExceptionUtil.getErrorCode(e),
+                    dnsDuration = tracker.dnsDuration,
+                    connectDuration = tracker.connectHandshakeDuration,
                     ttfbDuration = tracker.getTTFBDuration(),
                     totalDuration = endTime - startTime
                 )
