@@ -88,8 +88,8 @@ public class MyCountingLruMap<K, V> {
         boolean ans = this.getCount2() >= this.maxCount || this.sizeInBytes > this.maxSize;
         BitmapLog.logVerbose("MyMemoryCache, removeEldestEntry(), getCount() = " + this.getCount2() +
                 ", mMaxCount = " + this.maxCount +
-                ", mSizeInBytes = " + CommonUtilsKt.formatSize(this.sizeInBytes) +
-                ", mMaxSize = " + CommonUtilsKt.formatSize(this.maxSize) +
+                ", mSizeInBytes = " + CommonUtilsKt.getFormatCount(this.sizeInBytes) +
+                ", mMaxSize = " + CommonUtilsKt.getFormatCount(this.maxSize) +
                 ", result = " + ans);
 
         if (ans){
