@@ -41,7 +41,7 @@ object FasterFrescoHelper {
             // Here the performance request listener is chosen only when
             // PerformanceManager.isEnabled is false. When it is true, the wrapped listener is
             // used.
-            if (!PerformanceManager.isEnabled) PerformanceRequestListener(requiredParams)
+            if (!PerformanceManager.isEnabled()) PerformanceRequestListener(requiredParams)
             else WrappedRequestListener(requiredParams)
         }
     }

@@ -6,7 +6,7 @@ import com.meltezo.bitmap_utils.log.BitmapLog
 import com.meltezo.bitmap_utils.model.DecodeParams
 import com.meltezo.bitmap_utils.model.RequiredParams
 import com.meltezo.bitmap_utils.utils.ScaleBitmapUtils
-import com.meltezo.bitmap_utils.utils.getFileExtension
+import com.meltezo.bitmap_utils.utils.fileExt
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
@@ -135,7 +135,7 @@ object LocalImageCache {
                         val path = params.originFilePath
                         // Anything starting with "http" is kept; only local mp4/mov files are
                         // skipped.
-                        if (!path.startsWith("http") && videoTypeSet.contains(path.getFileExtension())) {
+                        if (!path.startsWith("http") && videoTypeSet.contains(path.fileExt)) {
                             continue
                         }
                         XhsBitmapUtils.loadRequiredImageWithLambda(params, {

@@ -23,14 +23,14 @@ class PrefetchRequestListener : BaseRequestListener() {
     /**
      * Cancellation notifies first, then unregisters the url.
      */
-    override fun onRequestCancellation(requestId: String?) {
+    override fun onRequestCancellation(requestId: String) {
         prefetchCallback.onCancel(url)
         DiskPrefetchManager.removeCallback(url)
     }
 
     override fun onRequestSuccess(
-        request: ImageRequest?,
-        requestId: String?,
+        request: ImageRequest,
+        requestId: String,
         isPrefetch: Boolean
     ) {
         val diskCachePath = XhsBitmapUtils.getDiskCachePath(url)
@@ -43,18 +43,18 @@ class PrefetchRequestListener : BaseRequestListener() {
         }
     }
 
-    override fun g(
-        requestId: String?,
-        producerName: String?,
+    override fun onProducerFinishWithSuccess(
+        requestId: String,
+        producerName: String,
         extraMap: Map<String, String>?
     ) {
-        super.g(requestId, producerName, extraMap)
+        super.onProducerFinishWithSuccess(requestId, producerName, extraMap)
 
         // An unknown format seen at the disk-write step is reported as failure, and removeCallback
         // is not called here.
         if (producerName == "DiskCacheWriteProducer" && extraMap != null) {
             val imageFormatStr = extraMap["xhs_image_format"]
-            if (imageFormatStr == ImageFormat.UNKNOWN.b()) {
+            if (imageFormatStr == ImageFormat.UNKNOWN.name) {
                 prefetchCallback.onFailure(url, UnknownImageFormatException("imageformat unknown"))
             }
         }

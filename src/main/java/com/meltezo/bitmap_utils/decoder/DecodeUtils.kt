@@ -86,7 +86,7 @@ object DecodeUtils {
             // Rotation happens after decoding, and only when the angle is not a multiple of 360.
             val rotateBitmap = rotateBitmap(decodedBitmap, rotationAngle)
             Pair(
-                DecodeParams(newOptions.inSampleSize, getDensityScale(newOptions), decodeRegion),
+                DecodeParams(newOptions.inSampleSize, newOptions.getDensityScale(), decodeRegion),
                 rotateBitmap
             )
         }
@@ -117,7 +117,7 @@ object DecodeUtils {
         options.inJustDecodeBounds = false
 
         if (XYUtilsCenter.isDebug) {
-            if (FasterFresco.isPerformanceEnabled() && FasterFresco.getInfoLevel()
+            if (FasterFresco.isPerformanceEnabled && FasterFresco.infoLevel
                     .compareTo(FasterFresco.InfoLevel.DETAIL) >= 0
             ) {
                 BitmapLog.logVerbose("XhsBitmapUtils.getDecodeOptions(), options.outWidth = " + options.outWidth + ", options.outHeight = " + options.outHeight)
@@ -150,7 +150,7 @@ object DecodeUtils {
         bitmapConfig: Bitmap.Config = Bitmap.Config.ARGB_8888,
     ): Triple<BitmapFactory.Options, Rect?, Int> {
         if (XYUtilsCenter.isDebug) {
-            if (FasterFresco.isPerformanceEnabled() && FasterFresco.getInfoLevel()
+            if (FasterFresco.isPerformanceEnabled && FasterFresco.infoLevel
                     .compareTo(FasterFresco.InfoLevel.DETAIL) >= 0
             ) {
                 BitmapLog.logVerbose("DecodeUtils.getDecodeOptionsAndDecodeRegion(), requiredWidth = $requiredWidth, requiredHeight = $requiredHeight, bitmapOriginWidth = $bitmapOriginWidth, bitmapOriginHeight = $bitmapOriginHeight")
@@ -168,7 +168,7 @@ object DecodeUtils {
             // 1. 如果原始高度为0，或者需要的宽度、高度不大于0，将返回原始的 options；
             // 2. 如果原始宽度不大于需要的宽度且宽高比一致，则返回原始的 options 对象
             if (XYUtilsCenter.isDebug) {
-                if (FasterFresco.isPerformanceEnabled() && FasterFresco.getInfoLevel()
+                if (FasterFresco.isPerformanceEnabled && FasterFresco.infoLevel
                         .compareTo(FasterFresco.InfoLevel.DETAIL) >= 0
                 ) {
                     BitmapLog.logVerbose("getDecodeOptionsAndDecodeRegion() 返回原始的options，XhsBitmapUtils.getDecodeOptionsAndDecodeRegion(), bitmapOriginWidth = $bitmapOriginWidth, bitmapOriginHeight = $bitmapOriginHeight, requiredWidth = $requiredWidth, requiredHeight = $requiredHeight")
@@ -381,7 +381,7 @@ object DecodeUtils {
             decodeSize = bitmapOriginWidth * bitmapOriginHeight / (options.inSampleSize * options.inSampleSize)
         }
         if (XYUtilsCenter.isDebug) {
-            if (FasterFresco.isPerformanceEnabled() && FasterFresco.getInfoLevel()
+            if (FasterFresco.isPerformanceEnabled && FasterFresco.infoLevel
                     .compareTo(FasterFresco.InfoLevel.DETAIL) >= 0
             ) {
                 BitmapLog.logVerbose("use $regionDecodeType decode, bitmapUtilsDecodeSize = $decodeSize, decodeRegion = $decodeRegion, regionDecodeSize = $regionDecodeSize, scaleDecodeSize = $bitmapDecodeSize, scaleFactor = $scaleFactor, options.inDensity = ${options.inDensity}, options.inTargetDensity = ${options.inTargetDensity}")

@@ -9,7 +9,7 @@ import com.meltezo.bitmap_utils.log.BitmapLog
 import com.meltezo.bitmap_utils.model.RequiredParams
 import com.meltezo.bitmap_utils.performance.ImageLoadInfo
 
-class WrappedControllerListener(private val requiredParams: RequiredParams, private val imageSrc: XhsBitmapUtils.ImageSource) : BaseControllerListener<ImageInfo>() {
+open class WrappedControllerListener(private val requiredParams: RequiredParams, private val imageSrc: XhsBitmapUtils.ImageSource) : BaseControllerListener<ImageInfo>() {
 
     // 外界添加的 listener
     private var controllerListener = requiredParams.extensionInfo?.controllerListener
@@ -17,7 +17,7 @@ class WrappedControllerListener(private val requiredParams: RequiredParams, priv
     override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
         super.onFinalImageSet(id, imageInfo, animatable)
         // 计算总的耗时
-        val loadTimeInfo: ImageLoadInfo? = LoadTimeManager.imageLoadInfoMap[id]
+        val loadTimeInfo: ImageLoadInfo? = LoadTimeManager.getImageLoadInfoMap()[id]
         // Total elapsed time minus resultCode, which WrappedRequestListener fills with time spent
         // in ThrottlingProducer. For example, 900 ms elapsed with 200 ms throttled gives 700. The
         // result is -1 when no entry exists for this id.

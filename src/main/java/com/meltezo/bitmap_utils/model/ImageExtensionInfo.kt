@@ -73,7 +73,7 @@ class ImageExtensionInfo(
     override fun toString(): String {
         // Serializes the whole object through Gson, including callback and listener fields, not
         // only the fields used by equals.
-        return GsonUtils.getGson()
+        return GsonUtils.gson
             .toJson(
                 this,
                 object :

@@ -5,8 +5,8 @@ import android.net.Uri
 import com.facebook.imagepipeline.request.ImageRequest
 import com.meltezo.bitmap_utils.LocalImageCache
 import com.meltezo.bitmap_utils.utils.CommonUtils
-import com.meltezo.bitmap_utils.utils.getFilePathFromUri
-import com.meltezo.bitmap_utils.utils.getUriFileType
+import com.meltezo.bitmap_utils.utils.fileExt
+import com.meltezo.bitmap_utils.utils.path as filePathFromUri
 import java.io.File
 
 /**
@@ -35,7 +35,7 @@ data class RequiredParams constructor(
      * Must stay declared before destCacheFilePath: Kotlin runs property initializers in order, and
      * getDestFullPath() reads originFilePath, which would still be null if the two were swapped.
      */
-    val originFilePath = getFilePathFromUri(originUri)
+    val originFilePath = originUri.filePathFromUri
 
     /**
      * Computed once at construction. Later assignments to originUri do not change this path.
@@ -55,11 +55,11 @@ data class RequiredParams constructor(
 
         // A file already inside the cache directory maps to itself, so a cached file is never
         // copied under a second name.
-        if (this.originFilePath.contains(LocalImageCache.getCacheDirName())) {
+        if (this.originFilePath.contains(LocalImageCache.cacheDirName)) {
             return this.originFilePath
         }
 
-        return LocalImageCache.getLocalImageCacheDir() + "/" + getSavedFileName()
+        return LocalImageCache.localImageCacheDir + "/" + getSavedFileName()
     }
 
     /**
@@ -130,14 +130,14 @@ data class RequiredParams constructor(
         val originUrlStr = originUri.toString()
 
         // A URI that already points into the cache directory is never cached again.
-        if (originUrlStr.contains(LocalImageCache.getCacheDirName())) {
+        if (originUrlStr.contains(LocalImageCache.cacheDirName)) {
             return false
         }
 
-        val fileType = originUri.getUriFileType()
+        val fileType = originUri.fileExt
 
         // A type containing '/' is accepted without checking the supported-type set.
-        return fileType.contains('/') || LocalImageCache.getSupportLocalCacheImageTypeSet()
+        return fileType.contains('/') || LocalImageCache.supportLocalCacheImageTypeSet
             .contains(fileType)
     }
 

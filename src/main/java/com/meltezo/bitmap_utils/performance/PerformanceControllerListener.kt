@@ -22,7 +22,7 @@ internal class PerformanceControllerListener : WrappedControllerListener {
         // A RequestInfo registers once only, and only if no other request already holds the same
         // real URI. The first submitter for a URI owns its cache-key mappings.
         if (requestInfo != null
-                && !requestInfo.isTrackedFlag
+                && !requestInfo.isTracked
                 && !PerformanceManager.requestInfoByUri.containsKey(requestInfo.logs)) {
             // 说明需要跟踪
             PerformanceManager.registerRequest(requestInfo.logs, requestInfo)
@@ -30,11 +30,11 @@ internal class PerformanceControllerListener : WrappedControllerListener {
             // configuration.
             requestInfo.bitmapLoadInfo?.requestStartTime = System.currentTimeMillis()
             requestInfo.bitmapLoadInfo?.recordEvent("onSubmit")
-            requestInfo.isTrackedFlag = true
+            requestInfo.isTracked = true
         }
 
         // 加载过程中追加
-        PerformanceManager.bitmapLoadInfoByControllerId[id]?.takeIf { !it.isFinished() }?.let {
+        PerformanceManager.bitmapLoadInfoByControllerId[id]?.takeIf { !it.finished }?.let {
             // 开始提交加载请求
             it.requestStartTime = System.currentTimeMillis()
             it.recordEvent("onSubmit")
@@ -53,14 +53,14 @@ internal class PerformanceControllerListener : WrappedControllerListener {
         if(requestId.isNullOrEmpty()) {
             // 没有RequestId时按controllerId查找
             val bitmapLoadInfo = PerformanceManager.bitmapLoadInfoByControllerId[id]
-            bitmapLoadInfo?.run { this.imageInfo = imageInfo }
+            bitmapLoadInfo?.setImageInfo(imageInfo)
             PerformanceManager.recordLoadEvent(bitmapLoadInfo, "onFinalImageSet", true)
             // finishRequest removes this request from every map, so later callbacks for the same
             // controller or URI find nothing.
             PerformanceManager.finishRequest(requestInfo)
         } else {
             val bitmapLoadInfo = PerformanceManager.bitmapLoadInfoByRequestId[requestId]
-            bitmapLoadInfo?.run { this.imageInfo = imageInfo }
+            bitmapLoadInfo?.setImageInfo(imageInfo)
             PerformanceManager.recordRequestEventWithFlag(requestId, "onFinalImageSet", true)
             PerformanceManager.finishRequest(requestInfo)
         }

@@ -110,7 +110,7 @@ internal object PerformanceManager {
     fun recordRequestEventWithFlag(requestId: String?, eventName: String?, isLastNode: Boolean) {
         requestId ?: return
         // Finished infos are skipped, so nothing is appended after the final event.
-        bitmapLoadInfoByRequestId[requestId]?.takeIf { !it.isFinished() }?.let {
+        bitmapLoadInfoByRequestId[requestId]?.takeIf { !it.finished }?.let {
             it.recordEvent(eventName ?: "null_eventName", isLastNode)
 
             if(isLastNode){

@@ -2,6 +2,7 @@ package com.meltezo.bitmap_utils.utils
 
 import com.lorvodex.utils.annotation.TryCatchReviewed
 
+import java.io.File
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Method
 import java.security.MessageDigest
@@ -41,6 +42,12 @@ object CommonUtils {
         }
         return null
     }
+
+    /**
+     * The file name of path without its folders and extension: "/a/photo.jpg" gives "photo".
+     */
+    @JvmStatic
+    fun fileBaseName(path: String): String = File(path).nameWithoutExtension
 
     @JvmStatic
     fun md5(content: String): String {
