@@ -8,12 +8,12 @@ import com.meltezo.bitmap_utils.model.RequiredParams
 import com.meltezo.bitmap_utils.performance.ImageLoadInfo
 import com.lorvodex.utils.annotation.TryCatchReviewed
 
-class WrappedRequestListener(private val requiredParams: RequiredParams) : RequestListener {
+open class WrappedRequestListener(private val requiredParams: RequiredParams) : RequestListener {
 
     /**
      * 一次图片加载请求开始时回调
      */
-    override fun e(request: ImageRequest, callerContext: Any?, requestId: String, isPrefetch: Boolean) {
+    override fun onRequestStart(request: ImageRequest, callerContext: Any?, requestId: String, isPrefetch: Boolean) {
         // Matches the request to a controller by source URI, so later callbacks keyed by requestId
         // reach that controller's timing entry. Requests with no matching controller are not
         // bound.
@@ -26,25 +26,25 @@ class WrappedRequestListener(private val requiredParams: RequiredParams) : Reque
     /**
      * 每次调用 producer 的 run 方法之前（经过 ThrottlingProducer）
      */
-    override fun b(requestId: String, producerName: String) {
+    override fun onProducerStart(requestId: String, producerName: String) {
         // Only ThrottlingProducer is timed; every other producer is ignored.
         if ("ThrottlingProducer".equals(producerName)) {
             LoadTimeManager.getImageLoadInfo(requestId, "onProducerStart")?.apply {
-                // Start mark that g() subtracts from when ThrottlingProducer finishes.
+                // Start mark that onProducerFinishWithSuccess subtracts from when ThrottlingProducer finishes.
                 lastUpdateTime = System.currentTimeMillis()
             }
         }
     }
 
-    override fun i(requestId: String, producerName: String, successful: Boolean) {
+    override fun onUltimateProducerReached(requestId: String, producerName: String, successful: Boolean) {
     }
 
-    override fun a(requestId: String) {}
+    override fun onRequestCancellation(requestId: String) {}
 
     /**
      * 每次调用 producer 成功后
      */
-    override fun g(requestId: String, producerName: String, extraMap: Map<String, String>?) {
+    override fun onProducerFinishWithSuccess(requestId: String, producerName: String, extraMap: Map<String, String>?) {
         if ("ThrottlingProducer".equals(producerName)) {
             val loadTimeInfo: ImageLoadInfo? = LoadTimeManager.getImageLoadInfo(requestId, "onProducerFinishWithSuccess")
             if (loadTimeInfo != null) {
@@ -58,7 +58,7 @@ class WrappedRequestListener(private val requiredParams: RequiredParams) : Reque
     /**
      * 每次调用 producer 失败后
      */
-    override fun d(requestId: String, producerName: String, t: Throwable?, extraMap: Map<String, String>?) {
+    override fun onProducerFinishWithFailure(requestId: String, producerName: String, t: Throwable?, extraMap: Map<String, String>?) {
 
     }
 
@@ -72,23 +72,23 @@ class WrappedRequestListener(private val requiredParams: RequiredParams) : Reque
     /**
      * 每次判断是否需要及进行 requiredExtraMap 记录时
      */
-    override fun f(requestId: String): Boolean {
+    override fun requiresExtraMap(requestId: String): Boolean {
         return false
     }
 
-    override fun h(requestId: String, producerName: String?, extraMap: Map<String, String>?) {
+    override fun onProducerFinishWithCancellation(requestId: String, producerName: String?, extraMap: Map<String, String>?) {
 
     }
 
     /**
      * 一次图片加载请求完成时回调
      */
-    override fun c(request: ImageRequest?, requestId: String?, isPrefetch: Boolean) {
+    override fun onRequestSuccess(request: ImageRequest?, requestId: String?, isPrefetch: Boolean) {
 
     }
 
     @TryCatchReviewed
-    override fun j(request: ImageRequest?, requestId: String, throwable: Throwable?, isPrefetch: Boolean) {
+    override fun onRequestFailure(request: ImageRequest?, requestId: String, throwable: Throwable?, isPrefetch: Boolean) {
         // Formatting the request or throwable may itself throw, so errors from logging never
         // escape this callback.
         try {

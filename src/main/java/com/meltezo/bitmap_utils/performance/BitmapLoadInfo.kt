@@ -147,7 +147,7 @@ class BitmapLoadInfo constructor(
     var callStack: String = ""
 
     @Volatile
-    var extraInfoList: List<String> = ArrayList()
+    var extraInfoList: MutableList<String> = ArrayList()
 
     /**
      * 记录一个时间事件

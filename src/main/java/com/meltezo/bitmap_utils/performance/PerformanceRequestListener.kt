@@ -14,8 +14,8 @@ class PerformanceRequestListener(requiredParams: RequiredParams) : WrappedReques
     /**
      * Logged as a cancellation event for this request after the base listener has run.
      */
-    override fun a(requestId: String) {
-        super.a(requestId)
+    override fun onRequestCancellation(requestId: String) {
+        super.onRequestCancellation(requestId)
         PerformanceManager.recordRequestEvent(requestId, "onRequestCancellation")
     }
 
@@ -68,8 +68,8 @@ class PerformanceRequestListener(requiredParams: RequiredParams) : WrappedReques
                 requestInfo.requestId = requestId
                 requestInfo.bitmapLoadInfo?.requestId = requestId
                 // Both maps use the same requestId key so later producer callbacks can reach
-                // either object. A null bitmapLoadInfo is stored as null.
-                PerformanceManager.bitmapLoadInfoByRequestId.put(requestId, requestInfo.bitmapLoadInfo)
+                // either object. A null bitmapLoadInfo is not stored, so lookups give null.
+                requestInfo.bitmapLoadInfo?.let { PerformanceManager.bitmapLoadInfoByRequestId.put(requestId, it) }
                 PerformanceManager.requestInfoByRequestId.put(requestId, requestInfo)
                 PerformanceManager.recordRequestEvent(requestId, "onRequestStart")
                 // Detail text is kept only at DETAIL level or above.
@@ -83,8 +83,8 @@ class PerformanceRequestListener(requiredParams: RequiredParams) : WrappedReques
         }
     }
 
-    override fun g(requestId: String, producerName: String, extraMap: Map<String, String>?) {
-        super.g(requestId, producerName, extraMap)
+    override fun onProducerFinishWithSuccess(requestId: String, producerName: String, extraMap: Map<String, String>?) {
+        super.onProducerFinishWithSuccess(requestId, producerName, extraMap)
         PerformanceManager.recordRequestEvent(requestId, "$producerName.onProducerFinishWithSuccess")
         // -1 stands for no recorded start (an unknown producer, or no RequestInfo for this id), so
         // only positive values are passed on. The value is the producer's start time in millis,
@@ -95,8 +95,8 @@ class PerformanceRequestListener(requiredParams: RequiredParams) : WrappedReques
         }
     }
 
-    override fun h(requestId: String, producerName: String?, extraMap: Map<String, String>?) {
-        super.h(requestId, producerName, extraMap)
+    override fun onProducerFinishWithCancellation(requestId: String, producerName: String?, extraMap: Map<String, String>?) {
+        super.onProducerFinishWithCancellation(requestId, producerName, extraMap)
         PerformanceManager.recordRequestEvent(requestId, "$producerName.onProducerFinishWithCancellation")
     }
 
