@@ -6,8 +6,8 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.meltezo.bitmap_utils.FasterFresco
 import com.meltezo.bitmap_utils.model.RequiredParams
 import com.meltezo.bitmap_utils.utils.FrescoCacheUtils
-import com.meltezo.bitmap_utils.utils.formatSizeText
-import com.meltezo.bitmap_utils.utils.imageInfoSize
+import com.meltezo.bitmap_utils.utils.bitmapByteSize
+import com.meltezo.bitmap_utils.utils.formatCount
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedDeque
 
@@ -86,7 +86,7 @@ class BitmapLoadInfo constructor(
     /**
      * A concurrent deque lets nodes be added while toString iterates over them.
      */
-    val timeNodes = ConcurrentLinkedDeque<TimeNode>()
+    internal val timeNodes = ConcurrentLinkedDeque<TimeNode>()
 
     // 上一个节点的时间点，用于计算节点耗时。
     @Volatile
@@ -194,7 +194,7 @@ class BitmapLoadInfo constructor(
     fun setImageInfo(imageInfo: ImageInfo?) {
 
         // Falls back to -1 when imageInfo is null.
-        this.bitmapSize = if (imageInfo != null) imageInfoSize(imageInfo) else -1
+        this.bitmapSize = if (imageInfo != null) imageInfo.bitmapByteSize else -1
 
         this.bitmapWidth = imageInfo?.width ?: -1
 
@@ -205,7 +205,7 @@ class BitmapLoadInfo constructor(
         // Values from imageInfo are overwritten only when bitmapCacheKey is set and its
         // memory-cache entry is a CloseableStaticBitmap. Any other image type keeps the imageInfo
         // values.
-        key?.let { FrescoCacheUtils.getBitmapMemoryCache().get(it) }
+        key?.let { FrescoCacheUtils.bitmapMemoryCache.get(it) }
             ?.get()
             ?.run {
 
@@ -214,15 +214,15 @@ class BitmapLoadInfo constructor(
                     this@BitmapLoadInfo.bitmapConfigName =
                         this.underlyingBitmap.config.name
 
-                    this@BitmapLoadInfo.bitmapSize = this.b()
+                    this@BitmapLoadInfo.bitmapSize = this.sizeInBytes
 
                     this@BitmapLoadInfo.bitmapWidth = this.underlyingBitmap.width
 
                     this@BitmapLoadInfo.bitmapHeight = this.underlyingBitmap.height
 
-                    this@BitmapLoadInfo.exifOrientation = this.q()
+                    this@BitmapLoadInfo.exifOrientation = this.exifOrientation
 
-                    this@BitmapLoadInfo.rotationAngle = this.r()
+                    this@BitmapLoadInfo.rotationAngle = this.rotationAngle
                 }
             }
     }
@@ -232,7 +232,7 @@ class BitmapLoadInfo constructor(
         // A positive size is looked up only once. A result of 0 or less allows the lookup to be
         // retried on a later call.
         if (encodedCacheKey != null && this.encodedImageSize <= 0) {
-            this.encodedImageSize = FrescoCacheUtils.encodedSizeOf(encodedCacheKey!!)
+            this.encodedImageSize = FrescoCacheUtils.getEncodedCacheSize(encodedCacheKey!!)
         }
 
     }
@@ -286,10 +286,10 @@ class BitmapLoadInfo constructor(
         sb.append("图片信息: ")
         sb.append("\n")
         sb.append("\t")
-        sb.append("bitmapSize = ${formatSizeText(this.bitmapSize)}")
+        sb.append("bitmapSize = ${this.bitmapSize.formatCount}")
         sb.append("\n")
         sb.append("\t")
-        sb.append("encodedImageSize = ${formatSizeText(this.encodedImageSize)}")
+        sb.append("encodedImageSize = ${this.encodedImageSize.formatCount}")
         sb.append("\n")
         sb.append("\t")
         sb.append("图片来源: $imageSource")
@@ -320,16 +320,16 @@ class BitmapLoadInfo constructor(
         sb.append("缓存信息: ")
         sb.append("\n")
         sb.append("\t")
-        sb.append("bitmap缓存信息：[ ${formatSizeText(FrescoCacheUtils.getBitmapMemoryCache().n())}, ${FrescoCacheUtils.getBitmapMemoryCache().i()}, ${formatSizeText(FrescoCacheUtils.getBitmapMemoryCache().k())}, ${FrescoCacheUtils.getBitmapMemoryCache().j()} ]")
+        sb.append("bitmap缓存信息：[ ${FrescoCacheUtils.bitmapMemoryCache.sizeInBytes.formatCount}, ${FrescoCacheUtils.bitmapMemoryCache.count}, ${FrescoCacheUtils.bitmapMemoryCache.evictionQueueSizeInBytes.formatCount}, ${FrescoCacheUtils.bitmapMemoryCache.evictionQueueCount} ]")
         sb.append("\n")
         sb.append("\t")
-        sb.append("bitmap缓存配置: ${FrescoCacheUtils.getBitmapCacheConfig()}")
+        sb.append("bitmap缓存配置: ${FrescoCacheUtils.describeBitmapMemoryCache()}")
         sb.append("\n")
         sb.append("\t")
-        sb.append("encoded缓存信息：[ ${formatSizeText(FrescoCacheUtils.getEncodedMemoryCache().n())}, ${FrescoCacheUtils.getEncodedMemoryCache().i()}, ${formatSizeText(FrescoCacheUtils.getEncodedMemoryCache().k())}, ${FrescoCacheUtils.getEncodedMemoryCache().j()} ]")
+        sb.append("encoded缓存信息：[ ${FrescoCacheUtils.encodedMemoryCache.sizeInBytes.formatCount}, ${FrescoCacheUtils.encodedMemoryCache.count}, ${FrescoCacheUtils.encodedMemoryCache.evictionQueueSizeInBytes.formatCount}, ${FrescoCacheUtils.encodedMemoryCache.evictionQueueCount} ]")
         sb.append("\n")
         sb.append("\t")
-        sb.append("encoded缓存配置:  ${FrescoCacheUtils.getEncodedCacheConfig()}")
+        sb.append("encoded缓存配置:  ${FrescoCacheUtils.encodedMemoryCacheParams}")
         sb.append("\n")
 
         sb.append("\n")
@@ -395,7 +395,7 @@ class BitmapLoadInfo constructor(
 
         sb.append("\n")
         // The per-node timeline and the call stack are printed only at DETAIL level or above.
-        if (FasterFresco.getInfoLevel() >= FasterFresco.InfoLevel.DETAIL) {
+        if (FasterFresco.infoLevel >= FasterFresco.InfoLevel.DETAIL) {
 
             sb.append("图片加载流程和耗时分布如下：")
             sb.append("\n")
