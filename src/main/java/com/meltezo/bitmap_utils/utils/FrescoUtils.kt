@@ -9,8 +9,8 @@ import com.facebook.drawee.interfaces.DraweeController
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.meltezo.bitmap_utils.LocalImageCache
-import com.meltezo.bitmap_utils.log.logException
-import com.meltezo.bitmap_utils.log.logVerbose
+import com.meltezo.bitmap_utils.log.BitmapLog.logException
+import com.meltezo.bitmap_utils.log.BitmapLog.logVerbose
 import com.meltezo.bitmap_utils.model.RequiredParams
 import com.meltezo.bitmap_utils.task.TaskInfo
 import com.meltezo.bitmap_utils.task.TaskManager
@@ -62,7 +62,7 @@ object FrescoUtils {
                     logVerbose("XhsBitmapUtils.onNewResultImpl(), call LocalImageCache.doSaveBitmap()")
                     LocalImageCache.saveBitmap(safeBitmap, requiredParams)
                 })
-                TaskManager.getManager(1).addTaskInfo(taskInfo)
+                TaskManager.getInstance(1).addTaskInfo(taskInfo)
             }
 
             // A failure is only logged, and no cache file is written.

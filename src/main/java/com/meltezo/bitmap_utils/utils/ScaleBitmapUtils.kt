@@ -2,7 +2,7 @@ package com.meltezo.bitmap_utils.utils
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import com.meltezo.bitmap_utils.log.logVerbose
+import com.meltezo.bitmap_utils.log.BitmapLog.logVerbose
 import com.lorvodex.utils.XYUtilsCenter
 
 object ScaleBitmapUtils {
