@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.common.RotationOptions
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.imagepipeline.request.Postprocessor
-import com.meltezo.bitmap_utils.animated.getDrawableFactory
+import com.meltezo.bitmap_utils.animated.xhs_getFactoryInstance
 import com.meltezo.bitmap_utils.apm_report.LoadTimeManager
 import com.meltezo.bitmap_utils.decoder.CustomDecoder
 import com.meltezo.bitmap_utils.decoder.XhsImageDecodeOptions
@@ -28,7 +28,7 @@ import com.meltezo.bitmap_utils.performance.PerformanceManager
 import com.meltezo.bitmap_utils.processor.MultiPostprocessor
 import com.meltezo.bitmap_utils.utils.FrescoExp
 import com.meltezo.bitmap_utils.utils.FrescoUtils
-import com.meltezo.bitmap_utils.utils.getUriType
+import com.meltezo.bitmap_utils.utils.fileExt
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.core.AppUtils
 import com.lorvodex.xhs.log.XHSLog
@@ -54,7 +54,7 @@ fun applyExtensionStyle(extensionInfo: ImageExtensionInfo, simpleDraweeView: Sim
         ImageStyle.ROUNDED_RECT -> {
             // 圆角矩形样式
             simpleDraweeView.hierarchy?.apply {
-                setRoundingParams(RoundingParams.fromCornersRadius(extensionInfo.cornerRadius))
+                setRoundingParams(RoundingParams.fromCornersRadius(extensionInfo.cornerRadius.toFloat()))
             }
         }
         else -> {
@@ -70,14 +70,14 @@ fun applyExtensionStyle(extensionInfo: ImageExtensionInfo, simpleDraweeView: Sim
             val drawable = AppCompatResources.getDrawable(simpleDraweeView.context, extensionInfo.placeHolder)
             if (drawable != null) {
                 simpleDraweeView.hierarchy?.apply {
-                    A(drawable)
+                    setPlaceholderImage(drawable)
                 }
             } else {
                 XHSLog.errorAppLog("FrescoExtension", "drawable is null, SVGPlaceHolder=${extensionInfo.placeHolder}")
             }
         } else {
             simpleDraweeView.hierarchy?.apply {
-                z(extensionInfo.placeHolder)
+                setPlaceholderImage(extensionInfo.placeHolder)
             }
         }
     }
@@ -107,9 +107,9 @@ fun loadImageWithConfig(
         val lowResRequestBuilder = ImageRequestBuilder.newBuilderWithSource(lowResUri)
             .setRotationOptions(
                 if (extensionInfo.setAutoRotateWithoutDeferred) {
-                    RotationOptions.a()
+                    RotationOptions.autoRotate()
                 } else {
-                    RotationOptions.b()
+                    RotationOptions.autoRotateAtRenderTime()
                 }
             )
         // The low-res request is resized only with a positive size on both sides. It never carries
@@ -122,10 +122,10 @@ fun loadImageWithConfig(
     // startTime is taken before the request and controller are built, so the reported load time
     // includes that setup.
     val startTime = System.currentTimeMillis()
-    val controller: AbstractDraweeController
+    val controller: AbstractDraweeController<*, *>
     // The source is decided before loading starts. Only MEMORY or ORIGIN_FILE are possible here,
     // never CACHED_FILE.
-    val source = if (Fresco.getImagePipeline().q(realUri)) {
+    val source = if (Fresco.getImagePipeline().isInBitmapMemoryCache(realUri)) {
         XhsBitmapUtils.ImageSource.MEMORY
     } else {
         XhsBitmapUtils.ImageSource.ORIGIN_FILE
@@ -138,70 +138,70 @@ fun loadImageWithConfig(
 
         val requestResizeOptions = ResizeOptions(requiredWidth, requiredHeight)
         val decodeOptions = ImageDecodeOptions.newBuilder()
-            .o(forceStaticImage)
-            .m(bitmapConfig)
+            .setForceStaticImage(forceStaticImage)
+            .setBitmapConfig(bitmapConfig)
             .build()
         val request = requestBuilder
             .setImageDecodeOptions(decodeOptions)
             .setRotationOptions(
                 if (extensionInfo?.setAutoRotateWithoutDeferred == true) {
-                    RotationOptions.a()
+                    RotationOptions.autoRotate()
                 } else {
-                    RotationOptions.b()
+                    RotationOptions.autoRotateAtRenderTime()
                 }
             )
             .setResizeOptions(requestResizeOptions)
-            .A(FasterFrescoHelper.createRequestListener(requiredParams))
+            .setRequestListener(FasterFrescoHelper.createRequestListener(requiredParams))
             .setPostprocessor(postProcessor)
             .build()
 
         val builder = Fresco.newDraweeControllerBuilder()
             .setOldController(simpleDraweeView.controller)
-            .z(autoPlayAnimations)
+            .setAutoPlayAnimations(autoPlayAnimations)
             .setCallerContext(callerContext)
-            .B(FasterFrescoHelper.createControllerListener(startTime, requiredParams, source))
-            .C(request)
-        if (FrescoExp.enableMemoryFixedAnimatedDrawable()) {
-            builder.M(getDrawableFactory())
+            .setControllerListener(FasterFrescoHelper.createControllerListener(startTime, requiredParams, source))
+            .setImageRequest(request)
+        if (FrescoExp.frescoMemoryFixedAnimationDrawableFactorySwitch) {
+            builder.setCustomDrawableFactory(xhs_getFactoryInstance())
         }
-        lowResImageRequest?.also { builder.D(it) }
+        lowResImageRequest?.also { builder.setLowResImageRequest(it) }
         extensionInfo?.apply {
             applyExtensionStyle(this, simpleDraweeView)
         }
         simpleDraweeView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         simpleDraweeView.hierarchy?.apply {
-            w(0)
+            setFadeDuration(0)
         }
         controller = builder.build()
     } else {
         val requestBuilder = ImageRequestBuilder.newBuilderWithSource(realUri)
         requestBuilder.setCacheChoice(cacheChoice)
         val decodeOptions = ImageDecodeOptions.newBuilder()
-            .o(forceStaticImage)
-            .m(bitmapConfig)
+            .setForceStaticImage(forceStaticImage)
+            .setBitmapConfig(bitmapConfig)
             .build()
         requestBuilder.setImageDecodeOptions(decodeOptions)
         val request = requestBuilder
-            .A(FasterFrescoHelper.createRequestListener(requiredParams))
+            .setRequestListener(FasterFrescoHelper.createRequestListener(requiredParams))
             .build()
         val builder = Fresco.newDraweeControllerBuilder()
             .setUri(realUri)
-            .z(autoPlayAnimations)
+            .setAutoPlayAnimations(autoPlayAnimations)
             .setCallerContext(callerContext)
-            .C(request)
-        if (FrescoExp.enableMemoryFixedAnimatedDrawable()) {
-            builder.M(getDrawableFactory())
+            .setImageRequest(request)
+        if (FrescoExp.frescoMemoryFixedAnimationDrawableFactorySwitch) {
+            builder.setCustomDrawableFactory(xhs_getFactoryInstance())
         }
         lowResImageRequest?.apply {
-            builder.D(this)
+            builder.setLowResImageRequest(this)
         }
         controller = builder
-            .B(FasterFrescoHelper.createControllerListener(startTime, requiredParams, source)).build()
+            .setControllerListener(FasterFrescoHelper.createControllerListener(startTime, requiredParams, source)).build()
     }
-    if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
-        // q is queried again, and this result feeds only the performance record, not the source
+    if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
+        // isInBitmapMemoryCache is queried again, and this result feeds only the performance record, not the source
         // passed to the listener.
-        val isFromMemory = Fresco.getImagePipeline().q(realUri)
+        val isFromMemory = Fresco.getImagePipeline().isInBitmapMemoryCache(realUri)
         PerformanceManager.createRequestInfo(
             requiredParams,
             startTime,
@@ -262,9 +262,9 @@ fun SimpleDraweeView?.loadScaledImage(
     val requiredParams =
         RequiredParams(uri, requiredWidth, requiredHeight, scaleType, bitmapConfig, extensionInfo)
     val frescoUtils = FrescoUtils
-    // resolveUri is consulted only when q(uri) is false. Otherwise the original uri is requested
+    // resolveUri is consulted only when isInBitmapMemoryCache(uri) is false. Otherwise the original uri is requested
     // unchanged.
-    val isUriInMemoryCache = Fresco.getImagePipeline().q(uri)
+    val isUriInMemoryCache = Fresco.getImagePipeline().isInBitmapMemoryCache(uri)
     if (!isUriInMemoryCache) {
         assignedUri = LocalImageCache.resolveUri(requiredParams)
     }
@@ -297,21 +297,21 @@ fun SimpleDraweeView?.loadScaledImage(
         requestBuilder.setCacheChoice(cacheChoice)
         val decoder = CustomDecoder(requiredParams)
         val imageDecodeOptionsBuilder = ImageDecodeOptions.newBuilder()
-            .n(decoder)
-            .o(false)
-            .m(bitmapConfig)
+            .setCustomImageDecoder(decoder)
+            .setForceStaticImage(false)
+            .setBitmapConfig(bitmapConfig)
         val xhsImageDecodeOptions = XhsImageDecodeOptions(imageDecodeOptionsBuilder)
         requestBuilder.setRotationOptions(
             if (extensionInfo?.setAutoRotateWithoutDeferred == true) {
-                RotationOptions.a()
+                RotationOptions.autoRotate()
             } else {
-                RotationOptions.b()
+                RotationOptions.autoRotateAtRenderTime()
             }
         )
         requestBuilder.setImageDecodeOptions(xhsImageDecodeOptions).setPostprocessor(postProcessor)
 
         val request = requestBuilder
-            .A(FasterFrescoHelper.createRequestListener(requiredParams))
+            .setRequestListener(FasterFrescoHelper.createRequestListener(requiredParams))
             .setResizeOptions(ResizeOptions(requiredWidth, requiredHeight))
             .build()
         // The built request is stored back so later users of requiredParams can reach it.
@@ -320,24 +320,24 @@ fun SimpleDraweeView?.loadScaledImage(
         val builder = Fresco.newDraweeControllerBuilder()
             .setOldController(controller)
             .setCallerContext(callerContext)
-            .z(autoPlayAnimations)
-            .C(request)
+            .setAutoPlayAnimations(autoPlayAnimations)
+            .setImageRequest(request)
 
-        if (FrescoExp.enableMemoryFixedAnimatedDrawable()) {
-            builder.M(getDrawableFactory())
+        if (FrescoExp.frescoMemoryFixedAnimationDrawableFactorySwitch) {
+            builder.setCustomDrawableFactory(xhs_getFactoryInstance())
         }
 
         // Unlike loadImageWithConfig, this low-res request shares the cache choice and the decode
         // options, including CustomDecoder, of the main request.
         extensionInfo?.lowResUri?.also { lowResUri ->
-            builder.D(
+            builder.setLowResImageRequest(
                 ImageRequestBuilder.newBuilderWithSource(lowResUri)
                     .setCacheChoice(cacheChoice)
                     .setRotationOptions(
                         if (extensionInfo.setAutoRotateWithoutDeferred) {
-                            RotationOptions.a()
+                            RotationOptions.autoRotate()
                         } else {
-                            RotationOptions.b()
+                            RotationOptions.autoRotateAtRenderTime()
                         }
                     )
                     .setImageDecodeOptions(xhsImageDecodeOptions)
@@ -365,22 +365,22 @@ fun SimpleDraweeView?.loadScaledImage(
 
         val startTime = System.currentTimeMillis()
         val listener = FasterFrescoHelper.createControllerListener(startTime, requiredParams, source)
-        builder.B(listener)
-        // The style is applied before the layer type and the w(0) call, matching the order in
+        builder.setControllerListener(listener)
+        // The style is applied before the layer type and the setFadeDuration(0) call, matching the order in
         // loadImageWithConfig.
         extensionInfo?.apply {
             applyExtensionStyle(this, this@loadScaledImage)
         }
         this.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        // w(0) is skipped only when the extension asks for a fade animation. The sized path of
+        // setFadeDuration(0) is skipped only when the extension asks for a fade animation. The sized path of
         // loadImageWithConfig always calls it.
         if (extensionInfo == null || !extensionInfo.enableFadeAnimation) {
             this.hierarchy?.apply {
-                w(0)
+                setFadeDuration(0)
             }
         }
         val controller = builder.build()
-        if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+        if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
             PerformanceManager.createRequestInfo(
                 requiredParams,
                 startTime,
@@ -392,8 +392,8 @@ fun SimpleDraweeView?.loadScaledImage(
         }
         // A data subscriber is added only for video-type uris that have no cache yet. It needs the
         // built controller, so it must run after build.
-        if (LocalImageCache.getVideoTypeSet().contains(assignedUri.getUriType()) && !requiredParams.hasCache()) {
-            frescoUtils.addDataSubscriber2(controller, requiredParams)
+        if (LocalImageCache.videoTypeSet.contains(assignedUri.fileExt) && !requiredParams.hasCache()) {
+            frescoUtils.addDataSubscriber(controller, requiredParams)
         }
         LoadTimeManager.bindUriToController(assignedUri.toString(), controller.id)
         this.controller = controller
@@ -442,7 +442,7 @@ fun SimpleDraweeView?.loadStringImage(
         return
     }
     // 支持本地的file://开始
-    if (AppUtils.isDebugBuild() && !uriString.startsWith("file://") && !uriString.startsWith("http") && !uriString.startsWith("res://")) {
+    if (AppUtils.isAppDebug() && !uriString.startsWith("file://") && !uriString.startsWith("http") && !uriString.startsWith("res://")) {
         throw java.lang.RuntimeException("uriString must start with http or file://")
     }
     val uri = Uri.parse(uriString) ?: return

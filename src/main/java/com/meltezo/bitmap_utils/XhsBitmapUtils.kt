@@ -145,7 +145,7 @@ object XhsBitmapUtils {
         // A null request ends the call with no callback.
         val request = buildImageRequest(requiredParams) ?: return
         //初始化性能监控
-        val requestInfo = if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+        val requestInfo = if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
             val requestId = PerformanceManager.nextRequestId()
             PerformanceManager.createRequestInfo(
                 requiredParams,
@@ -160,7 +160,7 @@ object XhsBitmapUtils {
                 // isCachedInPipeline.
                 PerformanceManager.registerRequest(requiredParams.realUri.toString(), it)
                 it.bitmapLoadInfo?.requestStartTime = System.currentTimeMillis()
-                it.tracked = true
+                it.isTracked = true
             }
         } else {
             null
@@ -174,7 +174,7 @@ object XhsBitmapUtils {
                 if (XYUtilsCenter.isDebug) {
                     BitmapLog.logVerbose("memoryCachedBitmap is not null, realUri = ${requiredParams.realUri}")
                 }
-                if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+                if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
                     // add performance event
                     PerformanceManager.recordRequestEventWithFlag(
                         requestInfo?.requestId,
@@ -189,7 +189,7 @@ object XhsBitmapUtils {
 
         // 执行请求
         val dataSource =
-            Fresco.getImagePipeline().e(request, callerContext)
+            Fresco.getImagePipeline().fetchDecodedImage(request, callerContext)
 
         // UiThreadImmediateExecutorService runs the subscriber on the main thread, so callbacks
         // arrive there.
@@ -202,7 +202,7 @@ object XhsBitmapUtils {
                 requestInfo,
                 callback
             ),
-            UiThreadImmediateExecutorService.g()
+            UiThreadImmediateExecutorService.getInstance()
         )
     }
 
@@ -215,7 +215,7 @@ object XhsBitmapUtils {
     ) {
         val isCachedInPipeline = isCachedInPipeline(requiredParams)
         val request = buildImageRequest(requiredParams) ?: return
-        val requestInfo = if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+        val requestInfo = if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
             val requestId = PerformanceManager.nextRequestId()
             PerformanceManager.createRequestInfo(
                 requiredParams,
@@ -228,7 +228,7 @@ object XhsBitmapUtils {
             ).also {
                 PerformanceManager.registerRequest(requiredParams.realUri.toString(), it)
                 it.bitmapLoadInfo?.requestStartTime = System.currentTimeMillis()
-                it.tracked = true
+                it.isTracked = true
             }
         } else {
             null
@@ -240,7 +240,7 @@ object XhsBitmapUtils {
                     BitmapLog.logVerbose("memoryCachedBitmap is not null, realUri = ${requiredParams.realUri}")
                 }
                 //记录性能指标
-                if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+                if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
                     // add performance event
                     PerformanceManager.recordRequestEventWithFlag(
                         requestInfo?.requestId,
@@ -255,7 +255,7 @@ object XhsBitmapUtils {
 
         // 执行请求
         val dataSource =
-            Fresco.getImagePipeline().e(request, callerContext)
+            Fresco.getImagePipeline().fetchDecodedImage(request, callerContext)
 
         dataSource.subscribe(
             BitmapSubscriber(
@@ -267,7 +267,7 @@ object XhsBitmapUtils {
                 callback,
                 callerContext
             ),
-            UiThreadImmediateExecutorService.g()
+            UiThreadImmediateExecutorService.getInstance()
         )
     }
 
@@ -290,7 +290,7 @@ object XhsBitmapUtils {
 
         val isCachedInPipeline = isCachedInPipeline(requiredParams)
 
-        val requestInfo = if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+        val requestInfo = if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
             val requestId = PerformanceManager.nextRequestId()
             PerformanceManager.createRequestInfo(
                 requiredParams,
@@ -303,7 +303,7 @@ object XhsBitmapUtils {
             ).also {
                 PerformanceManager.registerRequest(requiredParams.realUri.toString(), it)
                 it.bitmapLoadInfo?.requestStartTime = System.currentTimeMillis()
-                it.tracked = true
+                it.isTracked = true
             }
         } else {
             null
@@ -315,7 +315,7 @@ object XhsBitmapUtils {
                 if (XYUtilsCenter.isDebug) {
                     BitmapLog.logVerbose("memoryCachedBitmap is not null, realUri = ${requiredParams.realUri}")
                 }
-                if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+                if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
                     // add performance event
                     PerformanceManager.recordRequestEventWithFlag(
                         requestInfo?.requestId,
@@ -349,7 +349,7 @@ object XhsBitmapUtils {
                 requestInfo,
                 callback
             ),
-            UiThreadImmediateExecutorService.g()
+            UiThreadImmediateExecutorService.getInstance()
         )
     }
 
@@ -357,23 +357,23 @@ object XhsBitmapUtils {
      * 获取缓存到内存中的 Fresco 缓存的 Bitmap
      */
     fun getMemoryCachedBitmap(request: ImageRequest): Bitmap? {
-        val cacheKeyFactory = Fresco.getImagePipeline().n()
+        val cacheKeyFactory = Fresco.getImagePipeline().cacheKeyFactory
 
-        val cacheKey = cacheKeyFactory.c(request, null)
+        val cacheKey = cacheKeyFactory.getBitmapCacheKey(request, null)
 
-        val memoryCache = Fresco.getImagePipeline().m()
+        val memoryCache = Fresco.getImagePipeline().bitmapMemoryCache
 
         // This returns null for a missing entry and for an entry that is not a
         // com.facebook.imagepipeline.image.CloseableBitmap.
         val closeableReference = memoryCache.get(cacheKey) ?: return null
-        val closeableStaticBitmap = closeableReference.s()
+        val closeableStaticBitmap = closeableReference.get()
         return if (closeableStaticBitmap is com.facebook.imagepipeline.image.CloseableBitmap) {
-            val bitmap = closeableStaticBitmap.e()
+            val bitmap = closeableStaticBitmap.underlyingBitmap
             // A recycled bitmap is evicted so the next lookup misses and the load goes through the
             // pipeline instead of returning an unusable bitmap.
             if (bitmap != null && bitmap.isRecycled) {
                 // evict memory cache
-                memoryCache.b { otherKey ->
+                memoryCache.removeAll { otherKey ->
                     isCacheKeyEqual(cacheKey, otherKey)
                 }
                 null
@@ -391,19 +391,19 @@ object XhsBitmapUtils {
     fun getDiskCachePath(url: String): String {
         // This checks the first disk cache, then the second. Only entries backed by a
         // FileBinaryResource give a path.
-        val cacheKeyFactory = Fresco.getImagePipeline().n()
+        val cacheKeyFactory = Fresco.getImagePipeline().cacheKeyFactory
 
-        val cacheKey = cacheKeyFactory.b(ImageRequest.fromUri(url), null)
+        val cacheKey = cacheKeyFactory.getEncodedCacheKey(ImageRequest.fromUri(url), null)
 
-        var file = ImagePipelineFactory.j().l().b(
+        var file = ImagePipelineFactory.getInstance().mainFileCache.getResource(
             cacheKey
-        ).let { if (it is FileBinaryResource) it.c() else null }
+        ).let { if (it is FileBinaryResource) it.file else null }
 
         if (file == null) {
             file =
-                ImagePipelineFactory.j().r().b(
+                ImagePipelineFactory.getInstance().smallImageFileCache.getResource(
                     cacheKey
-                ).let { if (it is FileBinaryResource) it.c() else null }
+                ).let { if (it is FileBinaryResource) it.file else null }
         }
 
         // An empty string means the file is in neither cache, and PrefetchRequestListener then
@@ -431,7 +431,7 @@ object XhsBitmapUtils {
         val imageStream = FileInputStream(file)
 
         try {
-            imageFormat = ImageFormatChecker.b(imageStream)
+            imageFormat = ImageFormatChecker.getImageFormat(imageStream)
         } catch (e: Throwable) {
             BitmapLog.logException("XhsBitmapUtils.getImageFormat() failed, filePath: $imgFilePath", e)
         }
@@ -460,15 +460,15 @@ object XhsBitmapUtils {
                     MultiPostprocessor.create(requiredParams.extensionInfo?.postProcessorList)
                 val imageDecodeOptions =
                     XhsImageDecodeOptions(
-                        ImageDecodeOptions.b()
+                        ImageDecodeOptions.newBuilder()
                             .setCustomImageDecoder(CustomDecoder(requiredParams))
-                            .m(requiredParams.bitmapConfig)
+                            .setBitmapConfig(requiredParams.bitmapConfig)
                     )
 
                 // Resizing and CustomDecoder both take the required size from requiredParams.
                 ImageRequestBuilder.newBuilderWithSource(requiredParams.realUri)
                     .setCacheChoice(cacheChoice)
-                    .setRotationOptions(RotationOptions.b())
+                    .setRotationOptions(RotationOptions.autoRotateAtRenderTime())
                     .setImageDecodeOptions(imageDecodeOptions)
                     .setPostprocessor(postprocessor)
                     .setRequestListener(FasterFrescoHelper.createRequestListener(requiredParams))
@@ -477,7 +477,7 @@ object XhsBitmapUtils {
                             requiredParams.requiredWidth,
                             requiredParams.requiredHeight
                         )
-                    ).a()
+                    ).build()
             }
         // A preset requiredParams.imageRequest is returned as is. Both that case and the plain
         // fromUri case ignore cacheChoice.
@@ -490,10 +490,10 @@ object XhsBitmapUtils {
     fun evictMemoryCacheEntry(request: ImageRequest) {
         // Every entry whose key equals the request's key is removed, so the next load with the
         // same request misses memory.
-        val cacheKeyFactory = Fresco.getImagePipeline().n()
-        val cacheKey = cacheKeyFactory.c(request, null)
-        val memoryCache = Fresco.getImagePipeline().m()
-        memoryCache.b { otherKey ->
+        val cacheKeyFactory = Fresco.getImagePipeline().cacheKeyFactory
+        val cacheKey = cacheKeyFactory.getBitmapCacheKey(request, null)
+        val memoryCache = Fresco.getImagePipeline().bitmapMemoryCache
+        memoryCache.removeAll { otherKey ->
             isCacheKeyEqualForEviction(cacheKey, otherKey)
         }
     }
@@ -508,11 +508,11 @@ object XhsBitmapUtils {
         // LocalImageCache.resolveUri and false is returned whatever it found. Once realUri differs
         // from originUri, later calls take the last branch and do not resolve again.
         return if (!requiredParams.supportCache()) {
-            requiredParams.originUri?.let { Fresco.getImagePipeline().q(it) } ?: false
+            requiredParams.originUri?.let { Fresco.getImagePipeline().isInBitmapMemoryCache(it) } ?: false
         } else {
             // judge cache of processed url or local cache
             if (requiredParams.originUri == requiredParams.realUri) {
-                val resolveUri = if (requiredParams.originUri?.let { Fresco.getImagePipeline().q(it) } == true) {
+                val resolveUri = if (requiredParams.originUri?.let { Fresco.getImagePipeline().isInBitmapMemoryCache(it) } == true) {
                     true to requiredParams.originUri!!
                 } else {
                     false to LocalImageCache.resolveUri(requiredParams)
@@ -520,7 +520,7 @@ object XhsBitmapUtils {
                 requiredParams.realUri = resolveUri.second
                 resolveUri.first
             } else {
-                requiredParams.originUri?.let { Fresco.getImagePipeline().q(it) } ?: false
+                requiredParams.originUri?.let { Fresco.getImagePipeline().isInBitmapMemoryCache(it) } ?: false
             }
         }
     }
@@ -603,7 +603,7 @@ object XhsBitmapUtils {
 
         override fun onFailureImpl(source: DataSource<CloseableReference<CloseableImage>>) {
             //记录性能指标
-            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
                 requestInfo?.let {
                     PerformanceManager.recordRequestEventWithFlag(
                         it.requestId,
@@ -622,9 +622,9 @@ object XhsBitmapUtils {
         override fun onNewResultImpl(bitmap: Bitmap?) {
 
             //记录性能指标
-            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled() && requestInfo != null) {
+            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled && requestInfo != null) {
                 val requestId = requestInfo?.requestId
-                val loadInfo = PerformanceManager.getBitmapLoadInfoByRequestId()[requestId]
+                val loadInfo = PerformanceManager.bitmapLoadInfoByRequestId[requestId]
 
                 if (loadInfo != null) {
                     // A null bitmap records a size of 0.
@@ -724,7 +724,7 @@ object XhsBitmapUtils {
         override fun onFailureImpl(source: DataSource<CloseableReference<CloseableImage>>) {
             BitmapLog.logWarning("CloseableBitmapSubscriber.onFailureImpl(), originUri = ${requiredParams.originUri}, realUri = ${requiredParams.realUri}")
             //记录性能指标
-            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
                 PerformanceManager.recordRequestEventWithFlag(
                     requestInfo?.requestId,
                     "CloseableBitmapSubscriber.onFailureImpl",
@@ -736,9 +736,9 @@ object XhsBitmapUtils {
         override fun onNewResultImpl(bitmap: Bitmap?) {
 
             //记录性能指标
-            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled()) {
+            if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
                 val requestId = requestInfo?.requestId
-                val loadInfo = PerformanceManager.getBitmapLoadInfoByRequestId()[requestId]
+                val loadInfo = PerformanceManager.bitmapLoadInfoByRequestId[requestId]
 
                 if (loadInfo != null) {
                     loadInfo.bitmapSize = bitmap?.allocationByteCount ?: 0
