@@ -338,7 +338,7 @@ object XhsBitmapUtils {
 
         // 执行请求
         val dataSource =
-            Fresco.getImagePipeline().e(request, null)
+            Fresco.getImagePipeline().fetchDecodedImage(request, null)
 
         dataSource.subscribe(
             CloseableBitmapSubscriber(
@@ -846,7 +846,7 @@ object XhsBitmapUtils {
         }
 
         val requiredParams = RequiredParams(
-            originUri = toFileUri(imageFilePath),
+            originUri = imageFilePath.toFileUri(),
             requiredWidth = requiredWidth,
             requiredHeight = requiredHeight,
             scaleType = scaleType,
@@ -878,30 +878,31 @@ object XhsBitmapUtils {
             )
             // An empty or zero-sized decode returns null directly. This is not an exception, so no
             // fallback runs.
-            if (paramToBitmap?.second == null || paramToBitmap.second.width <= 0 || paramToBitmap.second.height <= 0) {
+            val decodedBitmap = paramToBitmap?.second
+            if (decodedBitmap == null || decodedBitmap.width <= 0 || decodedBitmap.height <= 0) {
                 return null
             }
 
             // 比例不同、过大或允许放大时缩放到所需尺寸
-            val targetBitmap = if (paramToBitmap.second.height * requiredWidth !=
-                paramToBitmap.second.width * requiredHeight ||
-                (paramToBitmap.second.height * requiredWidth ==
-                    paramToBitmap.second.width * requiredHeight && paramToBitmap.second.width > requiredWidth) ||
-                (paramToBitmap.second.height * requiredWidth ==
-                    paramToBitmap.second.width * requiredHeight && paramToBitmap.second.width < requiredWidth && canEnlarge)
+            val targetBitmap = if (decodedBitmap.height * requiredWidth !=
+                decodedBitmap.width * requiredHeight ||
+                (decodedBitmap.height * requiredWidth ==
+                    decodedBitmap.width * requiredHeight && decodedBitmap.width > requiredWidth) ||
+                (decodedBitmap.height * requiredWidth ==
+                    decodedBitmap.width * requiredHeight && decodedBitmap.width < requiredWidth && canEnlarge)
             ) {
                 // Ratios are compared by cross-multiplying, so no division is done. For required
                 // 200x100: a 400x200 decode has 200*200 == 400*100, the same ratio but wider, so
                 // it is scaled. A 300x300 decode has 60000 != 30000, so it is scaled. A 100x50
                 // decode is scaled only when canEnlarge is true and is returned as is otherwise.
                 ScaleBitmapUtils.scaleBitmap(
-                    paramToBitmap.second,
+                    decodedBitmap,
                     requiredWidth,
                     requiredHeight,
                     canEnlarge = canEnlarge
                 )
             } else {
-                paramToBitmap.second
+                decodedBitmap
             }
 
             // The cache receives the scaled result together with the decode parameters from
@@ -909,7 +910,7 @@ object XhsBitmapUtils {
             if (needCache) {
                 LocalImageCache.cacheBitmapIfNeeded(
                     requiredParams,
-                    additionalDecodeParams = paramToBitmap?.first,
+                    decodeParams = paramToBitmap?.first,
                     targetBitmap
                 )
             }

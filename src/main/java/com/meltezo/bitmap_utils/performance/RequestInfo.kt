@@ -5,7 +5,7 @@ import com.meltezo.bitmap_utils.model.RequiredParams
 /**
  * 封装图片加载过程中的信息，记录执行时间以及请求标识
  */
-internal class RequestInfo {
+class RequestInfo {
     /**
      * Listeners compare this with < by enum order, so the SET_CONTROLLER, ON_REQUEST_START, FINISH
      * order must be kept.
