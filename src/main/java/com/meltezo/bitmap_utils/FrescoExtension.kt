@@ -158,7 +158,7 @@ fun loadImageWithConfig(
         val builder = Fresco.newDraweeControllerBuilder()
             .setOldController(simpleDraweeView.controller)
             .setAutoPlayAnimations(autoPlayAnimations)
-            .setCallerContext(callerContext)
+            .apply { callerContext?.let { setCallerContext(it) } }
             .setControllerListener(FasterFrescoHelper.createControllerListener(startTime, requiredParams, source))
             .setImageRequest(request)
         if (FrescoExp.frescoMemoryFixedAnimationDrawableFactorySwitch) {
@@ -187,7 +187,7 @@ fun loadImageWithConfig(
         val builder = Fresco.newDraweeControllerBuilder()
             .setUri(realUri)
             .setAutoPlayAnimations(autoPlayAnimations)
-            .setCallerContext(callerContext)
+            .apply { callerContext?.let { setCallerContext(it) } }
             .setImageRequest(request)
         if (FrescoExp.frescoMemoryFixedAnimationDrawableFactorySwitch) {
             builder.setCustomDrawableFactory(xhs_getFactoryInstance())
@@ -319,7 +319,7 @@ fun SimpleDraweeView?.loadScaledImage(
         val autoPlayAnimations = extensionInfo?.autoPlayAnimations ?: false
         val builder = Fresco.newDraweeControllerBuilder()
             .setOldController(controller)
-            .setCallerContext(callerContext)
+            .apply { callerContext?.let { setCallerContext(it) } }
             .setAutoPlayAnimations(autoPlayAnimations)
             .setImageRequest(request)
 

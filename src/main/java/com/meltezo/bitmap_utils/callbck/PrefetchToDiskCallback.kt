@@ -15,4 +15,6 @@ interface PrefetchToDiskCallback {
     fun onSuccess(url: String, diskCacheFilePath: String, imageFormat: ImageFormat)
 
     fun onFailure(url: String, throwable: Throwable)
+
+    fun onCancel(url: String)
 }

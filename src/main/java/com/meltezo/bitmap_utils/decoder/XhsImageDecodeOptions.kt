@@ -15,24 +15,24 @@ class XhsImageDecodeOptions(imageDecodeOptionsBuilder: ImageDecodeOptionsBuilder
             true
         } else if (null != other && javaClass == other.javaClass) {
             val that = other as ImageDecodeOptions
-            if (b != that.b) {
+            if (maxDimensionPx != that.maxDimensionPx) {
                 false
-            } else if (c != that.c) {
+            } else if (decodePreviewFrame != that.decodePreviewFrame) {
                 false
-            } else if (d != that.d) {
+            } else if (useLastFrameForPreview != that.useLastFrameForPreview) {
                 false
-            } else if (e != that.e) {
+            } else if (decodeAllFrames != that.decodeAllFrames) {
                 false
-            } else if (f != that.f) {
+            } else if (forceStaticImage != that.forceStaticImage) {
                 false
             } else if (!(customImageDecoder?.equals(that.customImageDecoder) ?: (that.customImageDecoder == null))) {
                 false
-            } else if (h != that.h) {
+            } else if (bitmapConfig != that.bitmapConfig) {
                 false
-            } else if (i != that.i) {
+            } else if (bitmapTransformation != that.bitmapTransformation) {
                 false
             } else {
-                j == that.j
+                colorSpace == that.colorSpace
             }
         } else {
             false
