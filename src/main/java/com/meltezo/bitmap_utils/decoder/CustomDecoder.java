@@ -14,7 +14,7 @@ import com.facebook.imageformat.ImageFormat;
 import com.facebook.imageformat.ImageFormatChecker;
 import com.facebook.imagepipeline.animated.factory.AnimatedFactory;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineConfigInterface;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.decoder.DecodeException;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
@@ -62,16 +62,16 @@ public class CustomDecoder implements ImageDecoder {
      * This is read once, when the class is initialized, so Fresco must already be initialized
      * before CustomDecoder is first used.
      */
-    public static final ImagePipelineConfig config = Fresco.getImagePipeline().o();
+    public static final ImagePipelineConfigInterface config = Fresco.getImagePipeline().getConfig();
 
     public static PlatformDecoder createPlatformDecoder() {
-        final PlatformDecoder src = Fresco.getImagePipelineFactory().n();
+        final PlatformDecoder src = Fresco.getImagePipelineFactory().getPlatformDecoder();
         // An XYPlatformDecoder from the pipeline is used as is, so it never gets wrapped a second
         // time.
         if (!(src instanceof XYPlatformDecoder)) {
             return new XYPlatformDecoder(
                     src,
-                    config.A().b(),
+                    config.getPoolFactory().getBitmapPool(),
                     1,
                     4,
                     true,
@@ -88,17 +88,17 @@ public class CustomDecoder implements ImageDecoder {
         // Both branches size the buffer pool to maxNumThreads. That matches the number of 16 KiB
         // buffers XhsDefaultDecoder preloads, so every preloaded buffer fits.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final int maxNumThreads = poolFactory.e();
+            final int maxNumThreads = poolFactory.getFlexByteArrayPoolMaxNumThreads();
 
             return new OreoDecoder(
-                    poolFactory.b(),
+                    poolFactory.getBitmapPool(),
                     maxNumThreads,
                     new Pools.SynchronizedPool<>(maxNumThreads));
         } else {
-            final int maxNumThreads = poolFactory.e();
+            final int maxNumThreads = poolFactory.getFlexByteArrayPoolMaxNumThreads();
 
             return new ArtDecoder(
-                    poolFactory.b(),
+                    poolFactory.getBitmapPool(),
                     maxNumThreads,
                     new Pools.SynchronizedPool<>(maxNumThreads));
         }
@@ -117,8 +117,8 @@ public class CustomDecoder implements ImageDecoder {
     public static XhsDefaultDecoder getDefaultDecoder() {
         if (defaultDecoder == null) {
             defaultDecoder = createDefaultDecoder(
-                    config.A(),
-                    config.m().o()
+                    config.getPoolFactory(),
+                    config.getExperiments().isGingerbreadDecoderEnabled()
             );
         }
         return defaultDecoder;
@@ -130,8 +130,8 @@ public class CustomDecoder implements ImageDecoder {
             // Both decoders are replaced together when either one is missing. If no animated
             // factory is found they stay null, and GIFs fall back to decodeStatic.
             if (gifDecoder == null || webpDecoder == null) {
-                gifDecoder = animatedFactory.b(config.b());
-                webpDecoder = animatedFactory.c(config.b());
+                gifDecoder = animatedFactory.getGifDecoder();
+                webpDecoder = animatedFactory.getWebPDecoder();
             }
         }
         // Makes sure the static defaultDecoder is set, because decodeStatic and decodeJpeg read
@@ -165,35 +165,35 @@ public class CustomDecoder implements ImageDecoder {
     }
 
     @Override
-    public CloseableImage a(@NonNull final EncodedImage encodedImage, final int length, @NonNull final QualityInfo qualityInfo, @NonNull final ImageDecodeOptions options) {
-        ImageFormat imageFormat = encodedImage.q();
+    public CloseableImage decode(@NonNull final EncodedImage encodedImage, final int length, @NonNull final QualityInfo qualityInfo, @NonNull final ImageDecodeOptions options) {
+        ImageFormat imageFormat = encodedImage.getImageFormat();
         // A missing format, or the value decodeByFormat treats as unknown, is detected again from
         // the stream and stored back. Only a second unknown result reaches the DecodeException.
-        if (imageFormat == null || imageFormat == ImageFormat.c) {
-            imageFormat = ImageFormatChecker.d(encodedImage.r());
-            encodedImage.R(imageFormat);
+        if (imageFormat == null || imageFormat == ImageFormat.UNKNOWN) {
+            imageFormat = ImageFormatChecker.getImageFormat_WrapIOException(encodedImage.getInputStream());
+            encodedImage.setImageFormat(imageFormat);
         }
         // Goes through delegateDecoder, which calls decodeByFormat with the format stored just
         // above.
-        return delegateDecoder.a(encodedImage, length, qualityInfo, options);
+        return delegateDecoder.decode(encodedImage, length, qualityInfo, options);
     }
 
     private CloseableImage decodeByFormat(final EncodedImage encodedImage, final int length, final QualityInfo qualityInfo, final ImageDecodeOptions options) {
-        final ImageFormat imageFormat = encodedImage.q();
+        final ImageFormat imageFormat = encodedImage.getImageFormat();
         // Order matters only for readability: each format value matches at most one branch.
         // Anything unlisted goes to decodeStatic.
-        if (imageFormat == DefaultImageFormats.k) {
+        if (imageFormat == DefaultImageFormats.HEIF) {
             return decodeWithPlatform(encodedImage, length, qualityInfo, options);
-        } else if (imageFormat == DefaultImageFormats.a) {
+        } else if (imageFormat == DefaultImageFormats.JPEG) {
             return decodeJpeg(encodedImage, length, qualityInfo, options);
-        } else if (imageFormat == DefaultImageFormats.c) {
+        } else if (imageFormat == DefaultImageFormats.GIF) {
             return decodeGif(encodedImage, length, qualityInfo, options);
-        } else if (imageFormat == DefaultImageFormats.j) {
+        } else if (imageFormat == DefaultImageFormats.WEBP_ANIMATED) {
             return decodeWebp(encodedImage, length, qualityInfo, options);
-        } else if (imageFormat == ImageFormat.c) {
+        } else if (imageFormat == ImageFormat.UNKNOWN) {
             // The log message carries the stream header as hex and the real URI, or an empty
             // string when there is none.
-            final String imageStreamHeaderBytesHexStr = FrescoUtils.INSTANCE.getHeaderHexString(encodedImage.r());
+            final String imageStreamHeaderBytesHexStr = FrescoUtils.INSTANCE.getHeaderHexString(encodedImage.getInputStream());
             final StringBuilder errorMsgSB = new StringBuilder();
             errorMsgSB.append("unknown image format, imageStreamHeaderBytesHexStr = ");
             errorMsgSB.append(imageStreamHeaderBytesHexStr);
@@ -212,7 +212,7 @@ public class CustomDecoder implements ImageDecoder {
 
     public CloseableImage decodeWithPlatform(final EncodedImage encodedImage, final int length, final QualityInfo qualityInfo, final ImageDecodeOptions options) {
         final CloseableReference<Bitmap> bitmapReference =
-                getPlatformDecoder().a(encodedImage, options.f, null);
+                getPlatformDecoder().decodeFromEncodedImage(encodedImage, options.bitmapConfig, null);
         // A null platform result is passed on as null instead of raising an error.
         if (bitmapReference == null) {
             return null;
@@ -221,12 +221,12 @@ public class CustomDecoder implements ImageDecoder {
         // The finally block releases this method's reference on both the success and the exception
         // path; the returned image keeps its own.
         try {
-            applyTransformation(options.h, bitmapReference);
+            applyTransformation(options.bitmapTransformation, bitmapReference);
             return new CloseableStaticBitmap(
                     bitmapReference,
-                    ImmutableQualityInfo.d,
-                    encodedImage.s(),
-                    encodedImage.h()
+                    ImmutableQualityInfo.FULL_QUALITY,
+                    encodedImage.getRotationAngle(),
+                    encodedImage.getExifOrientation()
             );
         } finally {
             bitmapReference.close();
@@ -246,22 +246,22 @@ public class CustomDecoder implements ImageDecoder {
                     "image width or height is incorrect",
                     encodedImage
             );
-        } else if (options.e || gifDecoder == null) {
+        } else if (options.forceStaticImage || gifDecoder == null) {
             return decodeStatic(encodedImage, options);
         }
-        return gifDecoder.a(encodedImage, length, qualityInfo, options);
+        return gifDecoder.decode(encodedImage, length, qualityInfo, options);
     }
 
     public CloseableImage decodeWebp(final EncodedImage encodedImage, final int length, final QualityInfo qualityInfo, final ImageDecodeOptions options) {
-        return webpDecoder.a(encodedImage, length, qualityInfo, options);
+        return webpDecoder.decode(encodedImage, length, qualityInfo, options);
     }
 
     public CloseableStaticBitmap decodeStatic(final EncodedImage encodedImage, final ImageDecodeOptions options) {
         final CloseableReference<Bitmap> bitmapReference = defaultDecoder.decodeFromEncodedImage(
                 encodedImage,
-                options.f,
+                options.bitmapConfig,
                 requiredParams,
-                options.i
+                options.colorSpace
         );
         // decodeFromEncodedImage returns null after logging a failure, and that null is passed
         // through here.
@@ -269,12 +269,12 @@ public class CustomDecoder implements ImageDecoder {
             return null;
         }
         try {
-            applyTransformation(options.h, bitmapReference);
+            applyTransformation(options.bitmapTransformation, bitmapReference);
             return new CloseableStaticBitmap(
                     bitmapReference,
-                    ImmutableQualityInfo.d,
-                    encodedImage.s(),
-                    encodedImage.h()
+                    ImmutableQualityInfo.FULL_QUALITY,
+                    encodedImage.getRotationAngle(),
+                    encodedImage.getExifOrientation()
             );
         } finally {
             bitmapReference.close();
@@ -288,18 +288,18 @@ public class CustomDecoder implements ImageDecoder {
     public CloseableStaticBitmap decodeJpeg(final EncodedImage encodedImage, final int length, final QualityInfo qualityInfo, final ImageDecodeOptions options) {
         final CloseableReference<Bitmap> bitmapReference = defaultDecoder.decodeJpegFromEncodedImage(
                 encodedImage,
-                options.f,
+                options.bitmapConfig,
                 requiredParams,
                 length,
-                options.i
+                options.colorSpace
         );
         try {
-            applyTransformation(options.h, bitmapReference);
+            applyTransformation(options.bitmapTransformation, bitmapReference);
             return new CloseableStaticBitmap(
                     bitmapReference,
                     qualityInfo,
-                    encodedImage.s(),
-                    encodedImage.h()
+                    encodedImage.getRotationAngle(),
+                    encodedImage.getExifOrientation()
             );
         } finally {
             bitmapReference.close();
@@ -308,18 +308,18 @@ public class CustomDecoder implements ImageDecoder {
 
     /**
      * A null transformation leaves the bitmap untouched. Otherwise the bitmap is changed in place:
-     * alpha is switched on first when transformation.a() asks for it, then b() runs.
+     * alpha is switched on first when transformation.modifiesTransparency() asks for it, then transform runs.
      */
     public final void applyTransformation(@Nullable final BitmapTransformation transformation, final CloseableReference<Bitmap> bitmapRef) {
         if (transformation == null) {
             return;
         }
 
-        final Bitmap bitmap = bitmapRef.s();
-        if (transformation.a()) {
+        final Bitmap bitmap = bitmapRef.get();
+        if (transformation.modifiesTransparency()) {
             bitmap.setHasAlpha(true);
         }
-        transformation.b(bitmap);
+        transformation.transform(bitmap);
     }
 
     public final ImageDecoder delegateDecoder = (encodedImage, length, qualityInfo, options) -> decodeByFormat(encodedImage, length, qualityInfo, options);

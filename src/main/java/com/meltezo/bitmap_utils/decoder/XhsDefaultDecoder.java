@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pools;
 
 import com.facebook.common.internal.Preconditions;
-import com.facebook.common.internal.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.common.streams.LimitedInputStream;
 import com.facebook.common.streams.TailAppendingInputStream;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.RotationOptions;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineConfigInterface;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.memory.BitmapPool;
 import com.facebook.imagepipeline.platform.DefaultDecoder;
@@ -54,7 +54,7 @@ public abstract class XhsDefaultDecoder {
     @Nullable
     public final PreverificationHelper preverificationHelper;
     public final BitmapPool bitmapPool;
-    public final ImagePipelineConfig config = Fresco.getImagePipeline().o();
+    public final ImagePipelineConfigInterface config = Fresco.getImagePipeline().getConfig();
     @VisibleForTesting
     public final Pools.SynchronizedPool<ByteBuffer> byteBufferPool;
 
@@ -78,7 +78,7 @@ public abstract class XhsDefaultDecoder {
     }
 
     public static int getRotation(final RotationOptions rotationOptions, final EncodedImage encodedImage) {
-        return !rotationOptions.g() ? 0 : encodedImage.s();
+        return !rotationOptions.useImageMetadata() ? 0 : encodedImage.getRotationAngle();
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class XhsDefaultDecoder {
     public CloseableReference<Bitmap> decodeFromEncodedImage(final EncodedImage encodedImage, final Bitmap.Config bitmapConfig, final RequiredParams requiredParams, @Nullable final ColorSpace colorSpace) {
         // The angle is stored on requiredParams because decodeAndTransform reads it back from
         // there to rotate the result.
-        final int rotationAngle = getRotation(RotationOptions.b(), encodedImage);
+        final int rotationAngle = getRotation(RotationOptions.autoRotateAtRenderTime(), encodedImage);
         requiredParams.setRotationAngle(rotationAngle);
 
         final int inputWidth = encodedImage.getWidth();
@@ -100,12 +100,12 @@ public abstract class XhsDefaultDecoder {
         final Triple<BitmapFactory.Options, Rect, Integer> options =
                 DecodeUtils.getDecodeOptionsForParams(requiredParams, imageWidth, imageHeight, ImageTypeUtils.getImageMimeType(encodedImage));
 
-        final BitmapFactory.Options opt = options.f();
-        final Rect preciseClipRect = options.g();
+        final BitmapFactory.Options opt = options.getFirst();
+        final Rect preciseClipRect = options.getSecond();
         // Any failure, including the IllegalStateException for a null bitmap, is logged and
         // becomes null here. The JPEG path rethrows instead.
         try {
-            final InputStream inputStream = encodedImage.r();
+            final InputStream inputStream = encodedImage.getInputStream();
             return decodeAndTransform(
                     encodedImage,
                     inputStream,
@@ -133,9 +133,9 @@ public abstract class XhsDefaultDecoder {
             final int length,
             @Nullable final ColorSpace colorSpace) {
         // Evaluated on the unwrapped image and decides below whether the EOI marker is appended.
-        final boolean isJpegComplete = encodedImage.v(length);
+        final boolean isJpegComplete = encodedImage.isCompleteAt(length);
 
-        final int rotationAngle = getRotation(RotationOptions.b(), encodedImage);
+        final int rotationAngle = getRotation(RotationOptions.autoRotateAtRenderTime(), encodedImage);
         requiredParams.setRotationAngle(rotationAngle);
 
         final int inputWidth = encodedImage.getWidth();
@@ -145,13 +145,13 @@ public abstract class XhsDefaultDecoder {
         final Triple<BitmapFactory.Options, Rect, Integer> options =
                 DecodeUtils.getDecodeOptionsForParams(requiredParams, imageWidth, imageHeight, ImageTypeUtils.getImageMimeType(encodedImage));
 
-        final BitmapFactory.Options opt = options.f();
-        final Rect preciseClipRect = options.g();
-        InputStream jpegDataStream = encodedImage.r();
-        Preconditions.g(jpegDataStream);
+        final BitmapFactory.Options opt = options.getFirst();
+        final Rect preciseClipRect = options.getSecond();
+        InputStream jpegDataStream = encodedImage.getInputStream();
+        Preconditions.checkNotNull(jpegDataStream);
         // The cap is applied before the marker is appended. In the reverse order, the limit could
         // cut the appended marker off.
-        if (encodedImage.u() > length) {
+        if (encodedImage.getSize() > length) {
             jpegDataStream = new LimitedInputStream(jpegDataStream, length);
         }
         if (!isJpegComplete) {
@@ -207,7 +207,7 @@ public abstract class XhsDefaultDecoder {
             rotateBitmap = bitmap;
         }
 
-        return CloseableReference.C(
+        return CloseableReference.of(
                 rotateBitmap,
                 bitmapPool);
     }
@@ -223,7 +223,7 @@ public abstract class XhsDefaultDecoder {
             final BitmapFactory.Options options,
             @Nullable final Rect preciseClipRect,
             @Nullable final ColorSpace colorSpace) {
-        Preconditions.g(inputStream);
+        Preconditions.checkNotNull(inputStream);
         // Zero or negative sample sizes become 1, so DecodeParams below never records a value
         // under 1.
         if (options.inSampleSize <= 0) {
@@ -323,7 +323,7 @@ public abstract class XhsDefaultDecoder {
         // entry describes how this bitmap was produced.
         final DecodeParams decodeParams = new DecodeParams(
                 options.inSampleSize,
-                CommonUtilsKt.getOptionsScale(options),
+                CommonUtilsKt.getDensityScale(options),
                 preciseClipRect);
         LocalImageCache.cacheBitmapIfNeeded(requiredParams, decodeParams, bitmap);
         return bitmap;

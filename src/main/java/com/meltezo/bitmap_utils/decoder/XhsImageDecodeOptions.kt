@@ -15,9 +15,7 @@ class XhsImageDecodeOptions(imageDecodeOptionsBuilder: ImageDecodeOptionsBuilder
             true
         } else if (null != other && javaClass == other.javaClass) {
             val that = other as ImageDecodeOptions
-            if (maxDimensionPx != that.maxDimensionPx) {
-                false
-            } else if (decodePreviewFrame != that.decodePreviewFrame) {
+            if (decodePreviewFrame != that.decodePreviewFrame) {
                 false
             } else if (useLastFrameForPreview != that.useLastFrameForPreview) {
                 false
@@ -25,14 +23,16 @@ class XhsImageDecodeOptions(imageDecodeOptionsBuilder: ImageDecodeOptionsBuilder
                 false
             } else if (forceStaticImage != that.forceStaticImage) {
                 false
-            } else if (!(customImageDecoder?.equals(that.customImageDecoder) ?: (that.customImageDecoder == null))) {
-                false
             } else if (bitmapConfig != that.bitmapConfig) {
+                false
+            } else if (!(customImageDecoder?.equals(that.customImageDecoder) ?: (that.customImageDecoder == null))) {
                 false
             } else if (bitmapTransformation != that.bitmapTransformation) {
                 false
+            } else if (colorSpace != that.colorSpace) {
+                false
             } else {
-                colorSpace == that.colorSpace
+                maxDimensionPx == that.maxDimensionPx
             }
         } else {
             false
