@@ -8,7 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl
 import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendProvider
 import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil
-import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImagePipelineConfigInterface
 import com.facebook.imagepipeline.drawable.DrawableFactory
 
 /**
@@ -19,18 +19,18 @@ private val factoryLazy = lazy {
     val imagePipelineFactory = Fresco.getImagePipelineFactory()
 
     val imagePipeline = Fresco.getImagePipeline()
-    val imagePipelineConfig = imagePipeline.o()
+    val imagePipelineConfig = imagePipeline.config
 
     FrescoMemoryFixedAnimationDrawableFactory(
         createBackendProviderFor(imagePipelineConfig),
-        UiThreadImmediateExecutorService.g(),
+        UiThreadImmediateExecutorService.getInstance(),
         DefaultSerialExecutorService(
-            imagePipelineConfig.l()
-                .f()
+            imagePipelineConfig.executorSupplier
+                .forDecode()
         ),
         RealtimeSinceBootClock.get(),
-        imagePipelineFactory.m(),
-        imagePipelineFactory.b(),
+        imagePipelineFactory.getPlatformBitmapFactory(),
+        imagePipelineFactory.bitmapCountingMemoryCache,
         Supplier { 4 },
         Supplier { 2 }
     )
@@ -45,10 +45,10 @@ fun xhs_getFactoryInstance(): DrawableFactory {
  * Each call builds a new backend for the given result and bounds, using the pipeline config
  * captured when the factory was created.
  */
-private fun createBackendProviderFor(pipelineConfig: ImagePipelineConfig): AnimatedDrawableBackendProvider =
+private fun createBackendProviderFor(pipelineConfig: ImagePipelineConfigInterface): AnimatedDrawableBackendProvider =
     AnimatedDrawableBackendProvider { animatedImageResult, rect ->
         AnimatedDrawableBackendImpl(
             AnimatedDrawableUtil(),
-            animatedImageResult, rect, pipelineConfig.m().u()
+            animatedImageResult, rect, pipelineConfig.experiments.shouldDownscaleFrameToDrawableDimensions()
         )
     }

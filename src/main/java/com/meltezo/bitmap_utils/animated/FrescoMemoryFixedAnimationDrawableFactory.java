@@ -5,6 +5,7 @@ import android.graphics.Rect;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.internal.Supplier;
+import com.facebook.common.internal.Suppliers;
 import com.facebook.common.time.MonotonicClock;
 import com.facebook.fresco.animation.backend.AnimationBackend;
 import com.facebook.fresco.animation.backend.AnimationBackendDelegateWithInactivityCheck;
@@ -53,7 +54,7 @@ public class FrescoMemoryFixedAnimationDrawableFactory extends ExperimentalBitma
     public final Supplier<Integer> frameCountSupplier;
 
     public FrescoMemoryFixedAnimationDrawableFactory(AnimatedDrawableBackendProvider backendProvider, ScheduledExecutorService scheduledExecutorService, ExecutorService executorService, MonotonicClock clock, PlatformBitmapFactory bitmapFactory, CountingMemoryCache<CacheKey, CloseableImage> memoryCache, Supplier<Integer> cacheTypeSupplier, Supplier<Integer> frameCountSupplier) {
-        super(backendProvider, scheduledExecutorService, executorService, clock, bitmapFactory, memoryCache, cacheTypeSupplier, frameCountSupplier);
+        super(backendProvider, scheduledExecutorService, executorService, clock, bitmapFactory, memoryCache, cacheTypeSupplier, frameCountSupplier, Suppliers.BOOLEAN_FALSE);
         // The same values are kept here because the private helpers below need them.
         this.backendProvider = backendProvider;
         this.scheduledExecutor = scheduledExecutorService;

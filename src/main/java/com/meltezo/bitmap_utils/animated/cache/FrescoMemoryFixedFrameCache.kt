@@ -1,7 +1,7 @@
 package com.meltezo.bitmap_utils.animated.cache
 
 import android.graphics.Bitmap
-import com.facebook.common.internal.VisibleForTesting
+import androidx.annotation.VisibleForTesting
 import com.facebook.common.logging.FLog
 import com.facebook.common.references.CloseableReference
 import com.facebook.fresco.animation.bitmap.BitmapFrameCache
@@ -34,7 +34,7 @@ class FrescoMemoryFixedFrameCache(
      * -1 means no current frame, so no real frame number matches it after clear().
      */
     private var currentFrameNumber = -1
-    private val maxFrameNumber by lazy { information.a() }
+    private val maxFrameNumber by lazy { information.frameCount }
 
     /**
      * The queue always holds at least 2 entries. For example, a maxCacheSize of 0 or 1 still gives
@@ -50,36 +50,36 @@ class FrescoMemoryFixedFrameCache(
 
     @Synchronized
     override fun clear() {
-        CloseableReference.h(currentFrame)
+        CloseableReference.closeSafely(currentFrame)
         currentFrame = null
         currentFrameNumber = -1
 
         pendingFrames.forEach {
-            CloseableReference.h(it.value)
+            CloseableReference.closeSafely(it.value)
         }
         pendingFrames.clear()
 
-        frameQueue.forEach { CloseableReference.h(it) }
+        frameQueue.forEach { CloseableReference.closeSafely(it) }
         frameQueue.clear()
     }
 
     @Synchronized
-    override fun c(frameNumber: Int): Boolean {
+    override fun contains(frameNumber: Int): Boolean {
         return pendingFrames.containsKey(frameNumber)
     }
 
     @Synchronized
-    override fun f(frameNumber: Int): CloseableReference<Bitmap>? {
+    override fun getCachedFrame(frameNumber: Int): CloseableReference<Bitmap>? {
         // A match with the current frame takes precedence over a prepared entry with the same
         // number.
         val cachedFrameCopyBitmapReference: CloseableReference<CloseableImage>? =
-            if (frameNumber == currentFrameNumber && CloseableReference.x(
+            if (frameNumber == currentFrameNumber && CloseableReference.isValid(
                     currentFrame
                 )
             ) {
-                CloseableReference.d(currentFrame)
+                CloseableReference.cloneOrNull(currentFrame)
             } else {
-                CloseableReference.d(pendingFrames[frameNumber])
+                CloseableReference.cloneOrNull(pendingFrames[frameNumber])
             }
         return extractBitmap(
             cachedFrameCopyBitmapReference
@@ -87,18 +87,18 @@ class FrescoMemoryFixedFrameCache(
     }
 
     @Synchronized
-    override fun g(
+    override fun onFramePrepared(
         frameNumber: Int,
         bitmapReference: CloseableReference<Bitmap>,
         frameType: Int
     ) {
         val imageReference = wrapBitmap(bitmapReference) ?: return
 
-        if (CloseableReference.x(imageReference)) {
+        if (CloseableReference.isValid(imageReference)) {
             // Any earlier entry stored under the same frame number is passed to
-            // CloseableReference.h rather than left unreferenced.
-            CloseableReference.h(pendingFrames.put(frameNumber, imageReference))
-            FLog.C(
+            // CloseableReference.closeSafely rather than left unreferenced.
+            CloseableReference.closeSafely(pendingFrames.put(frameNumber, imageReference))
+            FLog.v(
                 TAG,
                 "cachePreparedFrame(%d) cached. Pending frames: %s",
                 frameNumber,
@@ -108,7 +108,7 @@ class FrescoMemoryFixedFrameCache(
     }
 
     @Synchronized
-    override fun d(
+    override fun onFrameRendered(
         frameNumber: Int,
         bitmapReference: CloseableReference<Bitmap>,
         frameType: Int
@@ -126,9 +126,9 @@ class FrescoMemoryFixedFrameCache(
         if (imageReference != null) {
             currentFrame?.let {
                 // offer fails once the queue holds maxSize entries. The outgoing current frame is
-                // then passed to h instead of being kept for reuse.
+                // then closed instead of being kept for reuse.
                 if (!frameQueue.offer(it)) {
-                    CloseableReference.h(currentFrame)
+                    CloseableReference.closeSafely(currentFrame)
                 }
             }
 
@@ -139,8 +139,8 @@ class FrescoMemoryFixedFrameCache(
     }
 
     @Synchronized
-    override fun e(frameNumber: Int): CloseableReference<Bitmap>? {
-        return extractBitmap(CloseableReference.d(currentFrame))
+    override fun getFallbackFrame(frameNumber: Int): CloseableReference<Bitmap>? {
+        return extractBitmap(CloseableReference.cloneOrNull(currentFrame))
     }
 
     /**
@@ -151,7 +151,7 @@ class FrescoMemoryFixedFrameCache(
         // Drop the prepared copy of the frame that is rendered now
         pendingFrames[frameNumber]?.let {
             pendingFrames.remove(frameNumber)
-            CloseableReference.h(it)
+            CloseableReference.closeSafely(it)
         }
         // Evicting all but the next maxCacheSize frames
         val firstCachedFrameExclusive = frameNumber + maxCacheSize
@@ -177,14 +177,14 @@ class FrescoMemoryFixedFrameCache(
         toCacheCurrent.forEach {
             val value = pendingFrames.remove(it.key) ?: return@forEach
             if (!frameQueue.offer(value)) {
-                CloseableReference.h(value)
+                CloseableReference.closeSafely(value)
             }
         }
     }
 
 
     @Synchronized
-    override fun h(frameNumber: Int, width: Int, height: Int): CloseableReference<Bitmap>? {
+    override fun getBitmapToReuseForFrame(frameNumber: Int, width: Int, height: Int): CloseableReference<Bitmap>? {
 
         // With reuse disabled nothing is taken from the queue, so queued frames stay until
         // clear().
@@ -193,27 +193,41 @@ class FrescoMemoryFixedFrameCache(
         return extractBitmap(frameQueue.poll())
     }
 
+    /**
+     * The bytes of the current frame, the prepared frames and the frames queued for reuse.
+     */
+    @Synchronized
+    override fun getSizeInBytes(): Int =
+        (listOfNotNull(currentFrame) + pendingFrames.values + frameQueue)
+            .sumOf { if (CloseableReference.isValid(it)) it.get().sizeInBytes else 0 }
+
+    /**
+     * Frame cache listeners are not supported, as in Fresco's own FrescoFrameCache.
+     */
+    override fun setFrameCacheListener(frameCacheListener: BitmapFrameCache.FrameCacheListener) {
+    }
+
     companion object {
 
         @VisibleForTesting
         fun extractBitmap(closeableImage: CloseableReference<CloseableImage>?): CloseableReference<Bitmap>? {
             try {
-                if (CloseableReference.x(closeableImage) &&
-                    closeableImage?.s() is CloseableStaticBitmap
+                if (CloseableReference.isValid(closeableImage) &&
+                    closeableImage?.get() is CloseableStaticBitmap
                 ) {
-                    val bitmapImage = closeableImage?.s() as? CloseableStaticBitmap
-                    return bitmapImage?.f()
+                    val bitmapImage = closeableImage?.get() as? CloseableStaticBitmap
+                    return bitmapImage?.cloneUnderlyingBitmapReference()
                 }
                 return null
             } finally {
-                CloseableReference.h(closeableImage)
+                CloseableReference.closeSafely(closeableImage)
             }
         }
 
         private fun wrapBitmap(bitmapReference: CloseableReference<Bitmap>): CloseableReference<CloseableImage>? {
-            return CloseableReference.y(
+            return CloseableReference.of(
                 CloseableStaticBitmap(
-                    bitmapReference, ImmutableQualityInfo.d, 0
+                    bitmapReference, ImmutableQualityInfo.FULL_QUALITY, 0
                 )
             )
         }
