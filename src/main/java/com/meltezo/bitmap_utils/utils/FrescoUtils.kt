@@ -3,6 +3,7 @@ package com.meltezo.bitmap_utils.utils
 import android.graphics.Bitmap
 import com.facebook.common.executors.UiThreadImmediateExecutorService
 import com.facebook.common.references.CloseableReference
+import com.facebook.common.util.UriUtil
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.interfaces.DraweeController
@@ -44,7 +45,7 @@ object FrescoUtils {
 
         if (requiredParams.hasCache()) return
 
-        if (parseUri(requiredParams.originUri) == null) return
+        if (UriUtil.parseUriOrNull(requiredParams.originUri.toString()) == null) return
 
         val dataSource: DataSource<CloseableReference<CloseableImage>>? = getDataSource(draweeController)
         // A null data source means no subscription at all. Callbacks run through the UI-thread
