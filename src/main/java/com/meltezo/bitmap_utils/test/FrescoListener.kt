@@ -73,60 +73,60 @@ object FrescoListener {
      */
     val cacheStatsTracker = object : ImageCacheStatsTracker {
 
-        override fun onStagingAreaHit(cacheKey: CacheKey?) {
+        override fun onStagingAreaHit(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onStagingAreaHit(), cacheKey = $cacheKey")
         }
 
-        override fun onMemoryCacheHit(cacheKey: CacheKey?) {
+        override fun onMemoryCacheHit(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onMemoryCacheHit(), cacheKey = $cacheKey")
         }
 
-        override fun onMemoryCachePut(cacheKey: CacheKey?) {
+        override fun onMemoryCachePut(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onMemoryCachePut(), cacheKey = $cacheKey")
         }
 
-        override fun onDiskCacheGetFail(cacheKey: CacheKey?) {
+        override fun onDiskCacheGetFail(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onDiskCacheGetFail(), cacheKey = $cacheKey")
         }
 
-        override fun onBitmapCacheHit(cacheKey: CacheKey?) {
+        override fun onBitmapCacheHit(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onBitmapCacheHit(), cacheKey = $cacheKey")
         }
 
         // The registered memory caches are not kept; only the call itself is logged.
-        override fun registerBitmapMemoryCache(bitmapMemoryCache: MemoryCache<*, *>?) {
+        override fun registerBitmapMemoryCache(bitmapMemoryCache: MemoryCache<*, *>) {
             BitmapLog.logVerbose("FrescoListener.registerBitmapMemoryCache()")
         }
 
-        override fun registerEncodedMemoryCache(encodedMemoryCache: MemoryCache<*, *>?) {
+        override fun registerEncodedMemoryCache(encodedMemoryCache: MemoryCache<*, *>) {
             BitmapLog.logVerbose("FrescoListener.registerEncodedMemoryCache()")
         }
 
-        override fun onMemoryCacheMiss(cacheKey: CacheKey?) {
+        override fun onMemoryCacheMiss(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onMemoryCacheMiss(), cacheKey = $cacheKey")
         }
 
-        override fun onDiskCacheHit(cacheKey: CacheKey?) {
+        override fun onDiskCacheHit(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onDiskCacheHit(), cacheKey = $cacheKey")
         }
 
-        override fun onBitmapCachePut(cacheKey: CacheKey?) {
+        override fun onBitmapCachePut(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onBitmapCachePut(), cacheKey = $cacheKey")
         }
 
-        override fun onDiskCacheMiss(cacheKey: CacheKey?) {
+        override fun onDiskCacheMiss(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onDiskCacheMiss(), cacheKey = $cacheKey")
         }
 
-        override fun onBitmapCacheMiss(cacheKey: CacheKey?) {
+        override fun onBitmapCacheMiss(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onBitmapCacheMiss(), cacheKey = $cacheKey")
         }
 
-        override fun onDiskCachePut(cacheKey: CacheKey?) {
+        override fun onDiskCachePut(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onDiskCachePut(), cacheKey = $cacheKey")
         }
 
-        override fun onStagingAreaMiss(cacheKey: CacheKey?) {
+        override fun onStagingAreaMiss(cacheKey: CacheKey) {
             BitmapLog.logVerbose("FrescoListener.onStagingAreaMiss(), cacheKey = $cacheKey")
         }
     }
