@@ -1,5 +1,7 @@
 package com.lorvodex.widgets
 
+import android.content.Context
+import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -19,7 +21,7 @@ import java.lang.ref.WeakReference
  * A TabLayout whose tabs are custom TextViews, each sized to its own text width and colored by
  * selection state.
  */
-open class AutoWidthTabLayout protected constructor() : TabLayout(null, null) {
+open class AutoWidthTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TabLayout(context, attrs) {
     companion object {
         const val NO_POSITION = -1
     }

@@ -1,6 +1,8 @@
 package com.lorvodex.widgets
 
+import android.content.Context
 import android.text.Layout
+import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -10,7 +12,7 @@ import com.lorvodex.robust.PatchProxy
  * Cuts text that overflows maxLines and appends postFix to the last visible line.
  */
 @Suppress("LeakingThis")
-open class EllipsisTextView protected constructor() : AppCompatTextView(null) {
+open class EllipsisTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
 
     private var fullText: String = ""
     var postFix: String = ""

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.lorvodex.anim.LottieInfo
 import com.lorvodex.anim.SupportedAnimType
 import com.lorvodex.configcenter.getConfigCenter
+import com.lorvodex.configcenter.getValueByType
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.devicelevel.DeviceLevelUtils
 import com.lorvodex.xhs.log.XHSLog
@@ -27,7 +28,7 @@ object LottieManager {
         // Read once on first use and kept for the process lifetime. When the config center returns
         // null, the LottieStrategy defaults are used, and later config changes are not seen.
         val gson = getConfigCenter()
-            .getValueWithType<LottieStrategy?>(ANDROID_STRATEGY_CONFIG_KEY, object : TypeToken<LottieStrategy>() {}.type, null)
+            .getValueByType<LottieStrategy?>(ANDROID_STRATEGY_CONFIG_KEY, object : TypeToken<LottieStrategy>() {}.type, null)
 
         if (gson == null) {
             LottieStrategy()
@@ -116,7 +117,7 @@ object LottieManager {
     fun isDeviceSupported(): Boolean {
         // 计算手机硬件分级
         val application = XYUtilsCenter.getApp()
-        val deviceLevel = DeviceLevelUtils.from(application).getPerformanceLevel().value
+        val deviceLevel = DeviceLevelUtils.getDeviceLevel(application).level.value
 
         // 是否小黑屋
         val deviceName = "${android.os.Build.MANUFACTURER};${android.os.Build.MODEL}"
@@ -125,7 +126,7 @@ object LottieManager {
         val blackedDevice = strategy.blackList.find { deviceName.contains(it) }
 
         val result = deviceLevel > strategy.devicePerfLevel && Build.VERSION.SDK_INT > strategy.deviceApiLevel && blackedDevice == null
-        XHSLog.info(
+        XHSLog.i(
             "LottieManager", " per level: ${strategy.devicePerfLevel} - $deviceLevel, target Level ${strategy.deviceApiLevel} - ${Build.VERSION.SDK_INT}, device name $deviceName, result: $result"
         )
 

@@ -24,6 +24,6 @@ class DownloadLogImpl : DownloadLog {
         if (PatchProxy.proxyVoid1Para(msg, this, DownloadLogImpl::class.java, 72454)) {
             return
         }
-        XHSLog.log(BusinessType.APP_LOG, "DownloadLog", msg)
+        XHSLog.info(BusinessType.APP_LOG, "DownloadLog", msg)
     }
 }

@@ -5,6 +5,7 @@ import com.lorvodex.download.download.IXYDownloadCallback
 import com.lorvodex.download.download.utils.Downloader
 import com.lorvodex.download.downloader.database.DownloadModel
 import com.lorvodex.download.downloader.request.DownloadPriority
+import com.lorvodex.download.downloader.request.DownloadTimeoutLevel
 import com.lorvodex.download.downloaderv2.DownloaderImpl
 import com.lorvodex.robust.PatchProxy
 
@@ -39,6 +40,13 @@ object XYDownloader : Downloader {
         else downloaderImpl.download(url, checkMd5, downloadDir, callback, downloadCompletePath, priority, disableHeaderMatch)
 
     }
+
+    override fun download(
+            url: String?, checkMd5: String?, downloadDir: String, callback: IXYDownloadCallback?,
+            downloadCompletePath: String?, priority: DownloadPriority, disableHeaderMatch: Boolean, biz: String,
+            timeoutLevel: DownloadTimeoutLevel, retryCount: Int, supportResume: Boolean, replaceHeader: String?
+    ): Boolean = downloaderImpl.download(url, checkMd5, downloadDir, callback, downloadCompletePath, priority,
+            disableHeaderMatch, biz, timeoutLevel, retryCount, supportResume, replaceHeader)
 
     override fun pause(url: String?) {
         if (PatchProxy.proxyVoid1Para(url, this, XYDownloader::class.java, 72597)) {

@@ -100,13 +100,13 @@ class AdvanceUnderlineSpan(
                 // 0.5. diff 40 leaves 0, so the shift is gap/2 = 2. The length never changes.
                 val offsetForDash = when {
                     lineStyle == LineStyle.DASH && dashConfig != null -> {
-                        val patternLen = dashConfig.getDashWidth() + dashConfig.getDashGap()
+                        val patternLen = dashConfig.dashWidth + dashConfig.dashGap
                         val gapCount = (diff / patternLen).toInt()
                         val dashLenAtEnd = diff - gapCount * patternLen
 
                         when {
-                            dashLenAtEnd > dashConfig.getDashWidth() -> ((dashLenAtEnd - dashConfig.getDashWidth()) / 2)
-                            dashLenAtEnd == 0f -> ((dashConfig.getDashGap()) / 2)
+                            dashLenAtEnd > dashConfig.dashWidth -> ((dashLenAtEnd - dashConfig.dashWidth) / 2)
+                            dashLenAtEnd == 0f -> ((dashConfig.dashGap) / 2)
                             else -> 0f
                         }
                     }
@@ -118,7 +118,7 @@ class AdvanceUnderlineSpan(
                 val realRight = realLeft + diff
                 // The paint comes from a shared pool, so reset clears whatever state the previous
                 // user left.
-                val paint = SpanObjectsPool.instance.getPaint()
+                val paint = SpanObjectsPool.paint
                 paint.reset()
                 paint.color = lineColorSet.resolveColor()
                 paint.style = Paint.Style.FILL
@@ -131,7 +131,7 @@ class AdvanceUnderlineSpan(
                         addRoundRect(
                             0f,
                             -lineRadius,
-                            dashConfig.getDashWidth(),
+                            dashConfig.dashWidth,
                             lineRadius,
                             lineRadius,
                             lineRadius,
@@ -140,7 +140,7 @@ class AdvanceUnderlineSpan(
                     }
                     PathDashPathEffect(
                         dashPath,
-                        dashConfig.getDashWidth() + dashConfig.getDashGap(),
+                        dashConfig.dashWidth + dashConfig.dashGap,
                         0f,
                         PathDashPathEffect.Style.TRANSLATE
                     )

@@ -46,7 +46,7 @@ public class AhriAnimation {
                 // load leaves the state unchanged.
                 animationView.setSelected(!animationView.isSelected());
                 animationView.setComposition(composition);
-                animationView.r();
+                animationView.playAnimation();
             }
         });
 

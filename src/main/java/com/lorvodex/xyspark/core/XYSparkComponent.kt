@@ -2,10 +2,8 @@ package com.lorvodex.xyspark.core
 
 import android.view.View
 import com.lorvodex.android.xycanvas.kitt.component.DslComponent
+import com.lorvodex.android.xycanvas.CanvasContext
 
-/**
- * Passes null to DslComponent. Subclasses must call the protected constructor.
- */
-abstract class XYSparkComponent<T : View> protected constructor() : DslComponent<T>(null) {
+abstract class XYSparkComponent<T : View> protected constructor(context: CanvasContext) : DslComponent<T>(context) {
 
 }

@@ -30,9 +30,9 @@ object FluencyReporter {
     /**
      * fps comes from the caller and is not derived from the period.
      */
-    fun report(channel: Channel, period: Period, fps: Int) {
+    internal fun report(channel: Channel, period: Period, fps: Int) {
         // 空周期不上报
-        if (period.isEmpty()) return
+        if (period.isEmpty) return
 
         // Measured from period start to this call, so a late call lengthens it; the payload
         // coerces it to at least 1ms.
@@ -50,22 +50,22 @@ object FluencyReporter {
         val payload = FpsPayload(
             scene = period.scene,
             frameCount = period.frameCount,
-            measureTimeMs = durationMs.coerceAtLeast(1),
-            fps = fps,
+            monitorDurationMs = durationMs.coerceAtLeast(1),
+            refreshRate = fps,
             dropLevel1Count = drop1,
             dropLevel2Count = drop2,
             dropLevel3Count = drop3,
             dropLevel4Count = drop4,
             dropCount = totalDropCount,
-            pagePath = BusinessSceneTracker.path(),
-            qualityLevel = FluencyRuntimeContext.deviceLevelName(),
+            sceneStackPath = BusinessSceneTracker.path(),
+            deviceLevel = FluencyRuntimeContext.deviceLevelName(),
             processName = FluencyRuntimeContext.processName,
             isForeground = FluencyRuntimeContext.isForeground,
             launchStage = AppLaunchStage.stage().name,
-            lastDropSampleLabel = lastDrop?.label,
-            lastDropSampleCostMs = lastDrop?.costMs ?: 0L,
-            lastDropSampleStack = lastDrop?.stack,
-            lastDropSampleStackKey = lastDrop?.stackKey ?: 0,
+            lastDropLabel = lastDrop?.label,
+            lastDropCostMs = lastDrop?.costMs ?: 0L,
+            lastDropStack = lastDrop?.stack,
+            lastDropStackKey = lastDrop?.stackKey ?: 0,
         )
 
         // 采样策略：

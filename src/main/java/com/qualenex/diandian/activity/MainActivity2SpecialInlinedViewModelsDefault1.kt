@@ -10,6 +10,6 @@ internal class MainActivity2SpecialInlinedViewModelsDefault1(
    * Supplies the activity's default factory, read each time it's invoked.
    */
   override operator fun invoke(): ViewModelProvider.Factory {
-    return activity.getDefaultViewModelProviderFactory()
+    return activity.defaultViewModelProviderFactory
   }
 }

@@ -10,6 +10,6 @@ internal class MainActivity2SpecialInlinedViewModelsDefault11(
    * Returns the activity's ViewModelStore, so view models share the activity's scope.
    */
   override operator fun invoke(): ViewModelStore {
-    return activity.getViewModelStore()
+    return activity.viewModelStore
   }
 }

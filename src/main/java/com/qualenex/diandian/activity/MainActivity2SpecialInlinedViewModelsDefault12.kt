@@ -13,7 +13,7 @@ internal class MainActivity2SpecialInlinedViewModelsDefault12(
     // Falls back to the activity's default creation extras when there is no producer or it returns
     // null.
     if (extras == null) {
-      extras = activity.getDefaultViewModelCreationExtras()
+      extras = activity.defaultViewModelCreationExtras
     }
     return extras
   }

@@ -32,9 +32,9 @@ internal class LongImageResponseHandler(
             return
         }
         Glide.with(context)
-            .g()
+            .downloadOnly()
             .load(response.imageUrl)
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(
                 object : CustomTarget<File>() {
                     override fun onResourceReady(resource: File, transition: Transition<in File>?) {

@@ -29,7 +29,7 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
     var systemBarsController: SystemBarsController? = null
     var finishInterceptor: ((Context) -> Boolean)? = null
     private val tags = mutableMapOf<Any, Any>()
-    private val lifecycleScopeProvider by lazy { LifecycleScopeProviderWrapper(this) }
+    val lifecycleScopeProvider by lazy { LifecycleScopeProviderWrapper(this) }
     val defaultScopeProvider: LifecycleScopeProviderWrapper by lazy {
         // This provider is bound to ON_DESTROY, unlike lifecycleScopeProvider, which uses the
         // wrapper's default event.
@@ -42,7 +42,7 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
     var innerComponents: List<InnerActivityComponent>? = null
     var activityComponentNames = arrayListOf<String>()
     protected open val componentFactories: List<IActivityComponentFactory> = emptyList()
-    private val activityActionDispatcher by lazy { requireActionDispatcher(this) }
+    private val activityActionDispatcher by lazy { requireActionDispatcher() }
     private val defaultComponentFactoryNames = listOf(
         "SwipeBackActivityComponentFactory",
         "FontSizeActivityComponentFactory",
@@ -53,8 +53,8 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
     private fun buildComponents() {
         // Inner components are sorted by descending priority; forEachComponent visits all of them
         // before any regular component.
-        innerComponents = ServiceLoader.create(IActivityInnerComponentFactory::class.java).allServices
-            .map { it.create(this) }.sortedByDescending { it.priority() }
+        innerComponents = ServiceLoader.create(IActivityInnerComponentFactory::class.java).all
+            .map { it.create(this) }.sortedByDescending { it.getPriority() }
         val allComponents = mutableListOf<ActivityComponent>().apply {
             addAll(buildComponentsFromIntent())
             addAll(componentFactories.map { it.create(this@AbsComponentActivity) })
@@ -62,7 +62,7 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
 
         // Higher priority runs first. The sort is stable, so equal priorities keep this order:
         // intent-derived components, then componentFactories.
-        components = allComponents.sortedByDescending { it.priority() }
+        components = allComponents.sortedByDescending { it.getPriority() }
     }
 
     /**
@@ -82,8 +82,8 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
         ret.addAll(activityComponentNames)
         return ret.map {
             // Throws if no factory is registered under a name, which aborts onCreate.
-            getService<IActivityComponentFactory>(it)!!.create(this)
-        }.sortedByDescending { it.priority() }
+            IActivityComponentFactory::class.getService(it)!!.create(this)
+        }.sortedByDescending { it.getPriority() }
     }
 
     /**
@@ -104,7 +104,7 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(context.wrap(newBase))
+        super.attachBaseContext(context.attachContext(newBase))
     }
 
     /**
@@ -114,12 +114,13 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         systemBarsController = createSystemBarsController()
-        fixSavedStateClassLoaders(this, savedInstanceState)
+        fixSavedStateClassLoaders(savedInstanceState)
         restoreComponentNames(savedInstanceState)
         onPrepare(savedInstanceState)
         buildComponents()
         buildComponentsFromIntent()
         forEachComponent { it.onReady() }
+        innerComponents?.forEach { it.beforeSuperOnCreated() }
         dispatchAction(ActivityAction.BeforeSuperOnCreateAction(savedInstanceState))
         super.onCreate(savedInstanceState)
         onAfterSuperCreate(savedInstanceState)
@@ -138,7 +139,7 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
 
     open fun createSystemBarsController(): SystemBarsController? {
         return if (SystemBarsHelper.isSystemBarsEnabled(this)) {
-            SystemBarsManager.setup2(this, SystemBarsConfig())
+            SystemBarsManager.setup(this, SystemBarsConfig())
         } else {
             null
         }
@@ -181,7 +182,7 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
     /**
      * This returns the live mutable map, not a copy.
      */
-    override fun getTagHolder(): Map<Any, Any> = tags
+    override val tagHolder: MutableMap<Any, Any> get() = tags
 
     override fun onActionModeStarted(mode: ActionMode?) {
         super.onActionModeStarted(mode)

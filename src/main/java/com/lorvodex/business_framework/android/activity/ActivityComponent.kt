@@ -22,6 +22,11 @@ abstract class ActivityComponent(
 
     open fun onReady() {}
 
+    /**
+     * Components with a higher priority come first.
+     */
+    open fun getPriority(): Int = 0
+
     open fun getContainerId(): Int {
         return -1
     }
@@ -39,6 +44,6 @@ abstract class ActivityComponent(
     }
 
     private val defaultLifecycleScopeProvider: LifecycleScopeProviderWrapper by lazy {
-        activity.getLifecycleScopeProvider()
+        activity.lifecycleScopeProvider
     }
 }

@@ -55,7 +55,7 @@ open class AbsComponentFragment : Fragment(), IVisibilityFragment, KoinScopeComp
         }
         // A parent scope id stored in the arguments is resolved through Koin
         val parentScope: Scope? = if (parentScopeID != null) {
-            getKoin().h(parentScopeID)
+            getKoin().getScope(parentScopeID)
         } else {
             null
         }
@@ -100,7 +100,7 @@ open class AbsComponentFragment : Fragment(), IVisibilityFragment, KoinScopeComp
                 builtComponents = mutableListOf()
                 for (componentName in componentNames) {
                     val fragmentComponentFactory =
-                        getService<IFragmentComponentFactory>(IFragmentComponentFactory::class, componentName!!)!!
+                        IFragmentComponentFactory::class.getService(componentName!!)!!
                     builtComponents.add(fragmentComponentFactory.createFragmentComponent(this))
                 }
             }
@@ -198,8 +198,7 @@ open class AbsComponentFragment : Fragment(), IVisibilityFragment, KoinScopeComp
     /**
      * Visibility comes from the detect component, not from the user visible hint.
      */
-    override val isVisibleToUser: Boolean
-        get() = fragmentVisibleDetectComponent.visible
+    override fun isVisibleToUser(): Boolean = fragmentVisibleDetectComponent.isVisible
 
     companion object {
         const val KEY_FRAGMENT_COMPONENTS = "fragment_component"

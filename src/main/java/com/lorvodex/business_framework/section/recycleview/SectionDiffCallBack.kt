@@ -17,7 +17,7 @@ class SectionDiffCallBack(
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Out-of-range positions yield null, and two nulls compare equal.
-        return oldData.getOrNull(oldItemPosition)?.uniqueId == newData.getOrNull(newItemPosition)?.uniqueId
+        return oldData.getOrNull(oldItemPosition)?.getUniqueId() == newData.getOrNull(newItemPosition)?.getUniqueId()
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -32,7 +32,7 @@ object ViewCacheManager {
      * Activity销毁时自动移除该Context下的缓存
      */
     private fun Context.autoRemoveCacheWhenDestroyed() {
-        (findActivity(this) as? LifecycleOwner)?.also { activity ->
+        (findActivity() as? LifecycleOwner)?.also { activity ->
             if (!activity.isDestroyed()) {
                 // Only live activities get an observer. On destroy, the whole bucket for this
                 // context is dropped and reported.
@@ -74,7 +74,7 @@ object ViewCacheManager {
             }
             // Views whose context resolves to no activity are pooled under the global context,
             // which getCachedView uses as the fallback.
-            val context = view.context.let { findActivity(it) ?: GlobalContext.getInstance() }
+            val context = view.context.let { it.findActivity() ?: GlobalContext.getInstance() }
             val cache = getCache(context, key)
             // The tag lets cacheViewByTag put this view back under the same key later.
             setViewCacheKey(view, key)
@@ -115,11 +115,11 @@ object ViewCacheManager {
     @Synchronized
     fun <T : View> getCachedView(context: Context, key: ViewCacheKey): T? {
         // A lookup miss still creates an empty bucket and schedules its auto-removal.
-        var view: View? = getCache(context, key).getCachedView()
+        var view: View? = getCache(context, key).obtainView()
         if (view == null) {
             // This is the fallback to the shared pool. The view is rebound to the requesting
             // context before it is handed out.
-            view = getCache(GlobalContext.getInstance(), key).getCachedView()
+            view = getCache(GlobalContext.getInstance(), key).obtainView()
             if (view != null) {
                 ViewContextReplaceUtil.replaceContext(view, context)
             }
@@ -153,13 +153,13 @@ object ViewCacheManager {
             reportPreloadInfo(map {
                 Triple(
                     it.value.preloadInfo,
-                    it.value.size,
+                    it.value.getSize(),
                     it.key.toString()
                 )
             })
         }
 
-        if (context.isDebug()) {
+        if (com.lorvodex.business_framework.section.context.isDebug()) {
             XHSLog.debugAppLog("section", "remove view cache $context")
         }
     }
@@ -174,18 +174,18 @@ object ViewCacheManager {
             TrackerApm.getInstance().trackNativeEvent(
                 TrackerEventDetail.Builder
                     .newBuilder()
-                    .setName("android_view_preload_info")
+                    .eventName("android_view_preload_info")
                     .sampleRate(1.0)
-                    .addStringField("cache_key", cacheKey)
-                    .addDoubleField("hit_rate", info.hitRate)
-                    .addDoubleField(
+                    .putString("cache_key", cacheKey)
+                    .putFloat("hit_rate", info.getHitRate())
+                    .putFloat(
                         "use_rate", info.getRemainingRatio(
                             size
                         )
                     )
-                    .addLongField("cache_count", info.addCount)
-                    .addLongField("get_count", info.requestCount)
-                    .addLongField("remain_count", size.toLong())
+                    .putLong("cache_count", info.addCount.toLong())
+                    .putLong("get_count", info.requestCount.toLong())
+                    .putLong("remain_count", size.toLong())
             )
         }
     }

@@ -37,7 +37,7 @@ class ViewPreloadTask {
                     )
                 } else if (viewFactory != null && viewClass != null) {
                     val view = viewFactory!!.invoke(context)
-                    ViewCacheManager.cacheViewOfClass(
+                    ViewCacheManager.cacheClassView(
                         view, viewClass!!
                     )
                 }

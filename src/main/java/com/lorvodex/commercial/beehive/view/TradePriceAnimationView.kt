@@ -130,7 +130,7 @@ class TradePriceAnimationView @JvmOverloads constructor(
                 darkBg,
                 scaleMode,
                 duration,
-                priceBar.getAnimationIntPriceItem(),
+                priceBar.animationIntPriceItem,
                 currentGeneration
             )
         }
@@ -142,7 +142,7 @@ class TradePriceAnimationView @JvmOverloads constructor(
         }
         numberOverlay.cancelAnimation()
         numberOverlay.visibility = GONE
-        priceBar.setAnimPlaying(false)
+        priceBar.animPlaying = false
     }
 
     private fun playPriceAnimation(
@@ -198,11 +198,11 @@ class TradePriceAnimationView @JvmOverloads constructor(
             topMargin = item.priceY
         }
         numberOverlay.visibility = VISIBLE
-        priceBar.setAnimPlaying(true)
+        priceBar.animPlaying = true
         numberOverlay.beginNumberAnimation(duration) {
             // Ignores completion from a run that has since been replaced or detached.
             if (currentGeneration != generation) return@beginNumberAnimation
-            priceBar.setAnimPlaying(false)
+            priceBar.animPlaying = false
             numberOverlay.visibility = GONE
             animationListener?.onAnimationFinished()
         }

@@ -379,10 +379,10 @@ open class TradePriceBarView @JvmOverloads constructor(
         } else {
             // Items marked as primary price are hidden whenever the integer part is invalid, so
             // they never show without it.
-            return if (!item.isValid) {
+            return if (!item.isValid()) {
                 // item不可用，返回不可用
                 false
-            } else if (item.isPrimaryPrice && !intPartPriceTextItem.isValid) {
+            } else if (item.isPrimaryPrice() && !intPartPriceTextItem.isValid()) {
                 // item是 primaryPrice, 但整数部分不可用，返回不可用
                 false
             } else {
@@ -539,8 +539,8 @@ open class TradePriceBarView @JvmOverloads constructor(
             }
             // Throws if the computed index has no style.
             val style: TextStyle = TextMapUtil.styles[extraRealFontId]!!
-            val weight = style.weights[deviceFontIndex]
-            val fontStyle = style.fontStyle.id
+            val weight = style.weight[deviceFontIndex]
+            val fontStyle = style.font.id
             val weightToken = style.weightToken
             val baseTypeface = TypefaceUtils.getDefaultTypeface(context)
             // Custom fonts, or a style whose fontStyle id is 1, take the getRedNumber or token
@@ -579,14 +579,14 @@ open class TradePriceBarView @JvmOverloads constructor(
                 paint.textSize =
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
-                        style.size,
+                        style.size.toFloat(),
                         Resources.getSystem().displayMetrics
                     ) * scale
             } else {
                 paint.textSize =
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        style.size,
+                        style.size.toFloat(),
                         Resources.getSystem().displayMetrics
                     ) * scale
             }
@@ -594,13 +594,13 @@ open class TradePriceBarView @JvmOverloads constructor(
             val lineHeight: Float = if (type == -1) {
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_SP,
-                    style.lineHeight,
+                    style.lineHeight.toFloat(),
                     Resources.getSystem().displayMetrics
                 )
             } else {
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    style.lineHeight,
+                    style.lineHeight.toFloat(),
                     Resources.getSystem().displayMetrics
                 )
             }
@@ -612,7 +612,7 @@ open class TradePriceBarView @JvmOverloads constructor(
     /**
      * Index into each style's weights array.
      */
-    private val deviceFontIndex = DeviceJudgeUtil.brandIndex
+    private val deviceFontIndex = DeviceJudgeUtil.getBrandIndex()
 
     /**
      * 尺寸切换
@@ -1107,7 +1107,7 @@ open class TradePriceBarView @JvmOverloads constructor(
                 paint.typeface = if (item.priceStyle == PriceStyle.NONE) {
                     // With priceStyle NONE, price items get defaultPriceStyle and all other items
                     // get NORMAL.
-                    getTypefaceForStyle(if (item.isPrice) defaultPriceStyle else normalPriceStyle)
+                    getTypefaceForStyle(if (item.isPrice()) defaultPriceStyle else normalPriceStyle)
                 } else {
                     getTypefaceForStyle(item.priceStyle)
                 }

@@ -272,17 +272,17 @@ open class TradePromotionTextView(
         }
 
         val style = TextMapUtil.styles[tokenIndex] ?: return null
-        val brandIndex = DeviceJudgeUtil.brandIndex
-            .coerceIn(0, style.weights.lastIndex)
+        val brandIndex = DeviceJudgeUtil.getBrandIndex()
+            .coerceIn(0, style.weight.lastIndex)
 
-        typeface = if (style.fontStyle.id == 1) {
+        typeface = if (style.font.id == 1) {
             when (style.weightToken) {
                 1 -> TextFontUtil.getRedNumberMediumFont()
                 2 -> TextFontUtil.getRedNumberBoldFont()
                 else -> TextFontUtil.getRedNumberRegularFont()
             }
         } else {
-            TypefaceUtils.getTypeface(context, style.weights[brandIndex])
+            TypefaceUtils.getTypeface(context, style.weight[brandIndex])
         }
         // Level -1 follows the system font scale through SP. The other levels already pick a size
         // per level, so DIP avoids scaling twice.

@@ -19,6 +19,7 @@ class InjectNullableFunction protected constructor() : () -> Any? {
 
 	var parameters: (() -> ParametersHolder)? = null
 
+	@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 	override operator fun invoke(): Any? {
 		val component = this.component
 		val qualifier = this.qualifier

@@ -9,6 +9,7 @@ object LCB {
         fun isEventCacheEnabled() = false
         fun isLinkerDistinctEnabled() = false
         fun isCrashReportEnabled() = false
+        val enableLcbKoinInit: Boolean get() = false
     }
 
     /**

@@ -53,7 +53,7 @@ sealed class ScopeNode : TreeNode(), KoinScopeComponent {
 
     override fun getKoin(): Koin {
         // The switch picks a Koin owned by this node over the global one.
-        return if (LCB.instance.bizSwitch.enableLcbKoinInit) {
+        return if (LCB.bizSwitch.enableLcbKoinInit) {
             koinInstance
         } else {
             super.getKoin()

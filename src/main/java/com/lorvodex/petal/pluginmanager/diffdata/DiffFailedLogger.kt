@@ -13,7 +13,7 @@ internal class DiffFailedLogger(val message: String, val error: Throwable) : Fun
             setLevel(PetalLogTag.PetalLogLevel.PETAL_ERROR)
             setMainTag(PetalLogTag.PetalLogMainTag.API)
             setTag("diff_data")
-            setMessage(message)
+            setMessage(this@DiffFailedLogger.message)
             setError(error)
         }
     }

@@ -5,7 +5,6 @@ import android.os.MessageQueue
 import android.os.SystemClock
 import android.util.Printer
 import com.lorvodex.robust.PatchProxy
-import com.lorvodex.utils.core.ReflectUtils
 import com.lorvodex.xhs.log.XHSLog
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -159,8 +158,8 @@ class LooperMonitor(targetLooper: Looper) : MessageQueue.IdleHandler {
             // printer is no longer read. originPrinter then stays null, so the new printer wraps
             // nothing.
             if (!isReflectLoggingError) {
-                val field = ReflectUtils.p(looper).f("mLogging")
-                originPrinter = field.g() as? Printer
+                val field = Looper::class.java.getDeclaredField("mLogging").apply { isAccessible = true }
+                originPrinter = field.get(looper) as? Printer
                 // Our printer is still installed, so there is nothing to do.
                 if (originPrinter == printer && printer != null) {
                     return

@@ -160,7 +160,7 @@ class DotsDottedLineComponent(context: CanvasContext) : DslComponent<View>(conte
     private fun updateColor() {
         // A theme from applyTheme takes precedence. Before one arrives, the global current theme
         // is used.
-        val currentTheme = theme ?: XYCanvas.get().themeManager.currentTheme(context.context)
+        val currentTheme = theme ?: XYCanvas.get().getThemeManager().currentTheme(context.context)
         paint.color = if (currentTheme == Theme.DARK) lineColorDark else lineColor
         androidView.invalidate()
     }

@@ -50,9 +50,9 @@ object DianDianDslDialogHelper {
             DslKittRenderer.render(
                 context = activity,
                 templateId = templateId,
-                bizDataJson = bizDataJson,
+                bizData = bizDataJson,
                 heightMode = DslKittRenderer.HeightMode.WRAP_CONTENT,
-                actionScope = ActionScope.GLOBAL,
+                scope = ActionScope.GLOBAL,
             )
         }.onSuccess { handle ->
             val dialog = AppCompatDialog(activity)

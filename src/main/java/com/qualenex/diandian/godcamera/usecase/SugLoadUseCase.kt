@@ -60,14 +60,14 @@ class SugLoadUseCase(
         if (sugList.isEmpty()) {
             XHSLog.z("dian-SugLoadUseCase", "execute: getSug returned empty sug_list")
             return SugLoadResult(
-                sugs = GodCameraSugStrategy.emptySugs(),
-                detectedGender = detectedGender
+                sugs = GodCameraSugStrategy.emptySugs,
+                gender = detectedGender
             )
         }
         val converted = GodCameraSugStrategy.convertSugItems(sugList)
         return SugLoadResult(
             sugs = converted,
-            detectedGender = detectedGender
+            gender = detectedGender
         )
     }
 
@@ -102,10 +102,10 @@ class SugLoadUseCase(
     companion object {
         /**
          * Shared fallback for timeout, exception and non-success responses. It is built without a
-         * detectedGender argument.
+         * gender argument.
          */
         private val emptyResult = SugLoadResult(
-            sugs = GodCameraSugStrategy.emptySugs()
+            sugs = GodCameraSugStrategy.emptySugs
         )
     }
 

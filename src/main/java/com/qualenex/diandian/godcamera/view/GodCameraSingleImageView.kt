@@ -40,7 +40,7 @@ class GodCameraSingleImageView @JvmOverloads constructor(
         // Glide.with(this) ties the request to this view's lifecycle.
         Glide.with(this)
             .load(uri)
-            .c()
+            .centerCrop()
             .into(binding.ivUserImage)
     }
 
@@ -51,7 +51,7 @@ class GodCameraSingleImageView @JvmOverloads constructor(
         // Same target as the Uri overload; a later call replaces the earlier image.
         Glide.with(this)
             .load(url)
-            .c()
+            .centerCrop()
             .into(binding.ivUserImage)
     }
 }

@@ -16,7 +16,7 @@ class ActionModeActivityComponent(activity: AbsComponentActivity) : InnerActivit
     private var actionMode: ActionMode? = null
 
     override fun beforeSuperOnCreated() {
-        actionDispatcher.subscribe(ActivityAction.OnActionModeStartedAction::class.java) {
+        activityActionDispatcher.registerConsumerFunction(ActivityAction.OnActionModeStartedAction::class.java) {
             actionMode = it.actionMode
         }
         hostActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {

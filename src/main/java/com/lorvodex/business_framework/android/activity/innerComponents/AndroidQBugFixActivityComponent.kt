@@ -11,7 +11,7 @@ class AndroidQBugFixActivityComponent(activity: AbsComponentActivity) : InnerAct
     override fun beforeSuperOnCreated() {
         // Works on the saved state given with this action; a null state, as on a fresh launch, is
         // skipped.
-        actionDispatcher.subscribe(ActivityAction.BeforeSuperOnCreateAction::class.java) {
+        activityActionDispatcher.registerConsumerFunction(ActivityAction.BeforeSuperOnCreateAction::class.java) {
             it.savedInstanceState?.let { saveInstance ->
                 // On Android 10 only, restore the saved state with the activity's class loader
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {

@@ -9,7 +9,7 @@ class FinishActivityComponent(activity: AbsComponentActivity) : InnerActivityCom
     override fun onCreate2(savedInstanceState: Bundle?) {}
 
     override fun beforeSuperOnCreated() {
-        actionDispatcher.subscribe(ActivityAction.FinishActivityAction::class.java) {
+        activityActionDispatcher.registerConsumerFunction(ActivityAction.FinishActivityAction::class.java) {
             val code = it.resultCode
             // The result is set only when a code is given, and result data is ignored without one.
             // The activity finishes in both cases.

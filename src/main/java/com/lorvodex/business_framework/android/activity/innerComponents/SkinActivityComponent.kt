@@ -25,7 +25,7 @@ class SkinActivityComponent(activity: AbsComponentActivity) :
         private set
 
     override fun beforeSuperOnCreated() {
-        actionDispatcher.subscribe(ActivityAction.BeforeSuperOnCreateAction::class.java) {
+        activityActionDispatcher.registerConsumerFunction(ActivityAction.BeforeSuperOnCreateAction::class.java) {
             val layoutInflater = LayoutInflater.from(activity)
             inflaterFactory = SkinInflaterFactory(activity, layoutInflater)
             try {
@@ -98,6 +98,6 @@ class SkinActivityComponent(activity: AbsComponentActivity) :
         manager?.trackActivity(activity)
         applyCurrentSkin()
         // Dispatched after the skin is applied, so subscribers see the updated status bar.
-        actionDispatcher.dispatch(ActivityAction.OnSkinChangeAction(manager, oldType, newType))
+        activityActionDispatcher.sendActionWithHierarchy(ActivityAction.OnSkinChangeAction(manager, oldType, newType))
     }
 }

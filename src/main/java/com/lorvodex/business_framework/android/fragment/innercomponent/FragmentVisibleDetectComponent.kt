@@ -120,7 +120,7 @@ class FragmentVisibleDetectComponent(fragment: AbsComponentFragment) :
             // isFirstVisibleToUser=false.
             isVisible = false
             isFirstVisibleToUser = false
-            actionDispatcher.dispatch(
+            actionDispatcher.sendActionWithHierarchy(
                 FragmentAction.FragmentVisibleChangeAction(
                     isVisible,
                     isFirstVisibleToUser

@@ -91,8 +91,16 @@ internal open class Flow<T : Any> : Subject<T>, AppendOnlyLinkedArrayList.NonThr
     }
 
     override fun subscribeActual(observer: Observer<in T>) {
-        subject.a(observer)
+        subject.subscribe(observer)
     }
+
+    override fun hasObservers(): Boolean = subject.hasObservers()
+
+    override fun hasThrowable(): Boolean = subject.hasThrowable()
+
+    override fun hasComplete(): Boolean = subject.hasComplete()
+
+    override fun getThrowable(): Throwable? = subject.throwable
 
     override fun test(o: Any): Boolean {
         // Replays a stored notification into the inner subject. It returns true for a completion

@@ -1,5 +1,6 @@
 package com.lorvodex.foundation.framework.v2.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -15,7 +16,7 @@ import io.reactivex.subjects.PublishSubject
 /**
  * Base class of LCB bottom sheet dialog.
  */
-abstract class LCBBottomSheetDialog protected constructor() : BottomSheetDialog(null) {
+abstract class LCBBottomSheetDialog protected constructor(context: Context) : BottomSheetDialog(context) {
 
     private val dismissSubject: PublishSubject<Unit> = PublishSubject.create()
 
@@ -42,7 +43,7 @@ abstract class LCBBottomSheetDialog protected constructor() : BottomSheetDialog(
                 behavior = BottomSheetBehavior.from(parentOfContentView)
                 // A swipe down hides the sheet instead of stopping at the collapsed height.
                 behavior?.skipCollapsed = true
-                viewLinker.attach(savedInstanceState)
+                viewLinker.attachWithClassName(savedInstanceState)
             }
 
             // The superclass setter is called directly because this class's own override ignores

@@ -1,5 +1,6 @@
 package com.lorvodex.foundation.framework.v2.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.ViewGroup
@@ -11,7 +12,7 @@ import io.reactivex.subjects.PublishSubject
 /**
  * Base class of LCB dialog.
  */
-abstract class LCBDialog protected constructor() : AppCompatDialog(null) {
+abstract class LCBDialog protected constructor(context: Context) : AppCompatDialog(context) {
 
     private val dismissSubject: PublishSubject<Unit> = PublishSubject.create()
     private var linker: ViewLinker<*, *, *, *>? = null
@@ -36,7 +37,7 @@ abstract class LCBDialog protected constructor() : AppCompatDialog(null) {
             val viewLinker = createLinker(parentView)
             setContentView(viewLinker.getView())
             // Attached only after its view is placed in the dialog.
-            viewLinker.attach(savedInstanceState)
+            viewLinker.attachWithClassName(savedInstanceState)
             linker = viewLinker
         }
 

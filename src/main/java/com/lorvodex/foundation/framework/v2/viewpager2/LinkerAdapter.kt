@@ -165,7 +165,7 @@ abstract class LinkerAdapter : RecyclerView.Adapter<LinkerViewHolder>() {
         val linker = linkers[linkerId] ?: throw IllegalStateException("Design assumption violated.")
         val rootView: View = linker.view
 
-        val linkerAttached = linker.isAttached()
+        val linkerAttached = linker.isAttached
         if (linkerAttached && rootView.parent != null) {
             if (rootView.parent != container) {
                 addViewToContainer(rootView, container)
@@ -228,7 +228,7 @@ abstract class LinkerAdapter : RecyclerView.Adapter<LinkerViewHolder>() {
         val linker = linkers[linkerId]
         if (linker != null) {
             (linker.view.parent as FrameLayout?)?.removeAllViews()
-            if (!linker.isAttached()) {
+            if (!linker.isAttached) {
                 linkers.remove(linkerId)
                 return
             }
@@ -357,7 +357,7 @@ abstract class LinkerAdapter : RecyclerView.Adapter<LinkerViewHolder>() {
                 return
             }
             val currentLinker = linkers[currentItemId]
-            if (currentLinker == null || !currentLinker.isAttached()) {
+            if (currentLinker == null || !currentLinker.isAttached) {
                 return
             }
             lastItemId = currentItemId
@@ -368,7 +368,7 @@ abstract class LinkerAdapter : RecyclerView.Adapter<LinkerViewHolder>() {
                 val linkerId: Long = linkers.keyAt(index)
                 val linker: PagerViewLinker<*, *, *, *> =
                     linkers.valueAt(index)
-                if (linker.isAttached()) {
+                if (linker.isAttached) {
                     if (linkerId != lastItemId) {
                         linker.hide()
                     } else {

@@ -1,5 +1,6 @@
 package com.qualenex.diandian.settlement.variants.widget
 
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
@@ -8,6 +9,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Shader
+import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.graphics.drawable.toBitmap
@@ -17,7 +19,7 @@ import kotlin.math.min
  * Draws the drawable as a circle with a white 1dp ring, optionally with a crescent cut from its
  * left edge.
  */
-open class VariantHeaderImageView protected constructor() : AppCompatImageView(null) {
+open class VariantHeaderImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
 
     private val fillPaint: Paint
     private val borderPaint: Paint

@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxy
 /**
  * Expands the nearest enclosing fold-expand layout when this action fires.
  */
-class DslClickToExpandActionHandler :ActionHandler{
+open class DslClickToExpandActionHandler :ActionHandler{
     override fun handle(
         component: Component<out View>,
         action: Action,

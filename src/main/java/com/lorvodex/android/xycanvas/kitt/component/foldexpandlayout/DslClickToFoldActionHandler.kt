@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxy
 /**
  * Folds the nearest enclosing fold-expand layout; with no such ancestor the action does nothing.
  */
-class DslClickToFoldActionHandler :ActionHandler{
+open class DslClickToFoldActionHandler :ActionHandler{
     override fun handle(
         component: Component<out View>,
         action: Action,

@@ -63,7 +63,7 @@ class LCBAsyncManager() {
                     // Callbacks run in index order. With nextIndex 1, a finished index 2 only
                     // waits; when 1 arrives, 1 and 2 run and nextIndex becomes 3.
                     owner.drainPending().forEach { valueHolder ->
-                        valueHolder.callback(valueHolder.view, valueHolder.resId, valueHolder.parent)
+                        valueHolder.getCallback()(valueHolder.getView(), valueHolder.getResId(), valueHolder.getParent())
                     }
                 }
                 owner.recycle(this)
