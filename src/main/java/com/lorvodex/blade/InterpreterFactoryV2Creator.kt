@@ -2,7 +2,7 @@ package com.lorvodex.blade
 
 import com.lorvodex.blade.internal.InterpreterFactoryImplV2
 
-class InterpreterFactoryV2Creator(private val blade: Blade) : () -> InterpreterFactoryImplV2 {
+internal class InterpreterFactoryV2Creator(private val blade: Blade) : () -> InterpreterFactoryImplV2 {
     /**
      * Needs only the context; the engine is neither created nor initialized here.
      */

@@ -15,6 +15,8 @@ object XYScalpel {
 
     var isDebug: Boolean = false
 
+    var isProfiling: Boolean = false
+
     var isEnabled: Boolean = true
 
     /**

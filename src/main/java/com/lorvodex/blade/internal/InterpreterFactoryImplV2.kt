@@ -10,7 +10,7 @@ import com.lorvodex.robust.PatchProxy
 
 /**
  * Unlike InterpreterFactoryImpl, this factory initializes the engine on demand through
- * Blade.getInstance() and turns any Throwable into a null result.
+ * Blade.requireInstance() and turns any Throwable into a null result.
  */
 internal class InterpreterFactoryImplV2(
     private val context: Context
@@ -57,13 +57,13 @@ internal class InterpreterFactoryImplV2(
         // Any failure while reading or initializing engine state counts as not ready; only the
         // exception message is logged.
         return try {
-            val blade = Blade.getInstance()
+            val blade = Blade.requireInstance()
             if (blade.isInitialized()) {
                 true
             } else {
                 // Initialization runs only when the engine reports it is not yet initialized, and
                 // its result alone decides readiness.
-                val success = blade.ensureInitialized()
+                val success = blade.initialize2()
                 if (success) {
                     InternalLogging.info(TAG, "Engine initialized on-demand")
                 } else {

@@ -16,7 +16,7 @@ public object InternalLogging {
         // The check runs on every call, so messages sent before Blade is initialized still reach
         // Logcat, and later ones reach Blade's logger with no re-setup.
         if (Blade.isInstanceInitialized()) {
-            return Blade.requireInstance().logger
+            return Blade.requireInstance().getLogger()
         }
         // A new instance is made per call, which is harmless because DefaultBladeLogger keeps no
         // state.

@@ -8,15 +8,15 @@ import com.lorvodex.blade.Interpreter
 fun Interpreter.describeTensors(): String {
     val sb = StringBuilder()
 
-    val inputNames = inputNames
-    val outputNames = outputNames
+    val inputNames = getInputNames()
+    val outputNames = getOutputNames()
 
     sb.append("Model Input Tensors (${inputNames.size}):\n")
     // Names without info are skipped, yet they are still counted in the header.
     inputNames.forEach { name ->
         getInputInfo(name)?.let { info ->
             sb.append("  - $name:\n")
-            sb.append("    • Shape: ${info.shapeString}\n")
+            sb.append("    • Shape: ${info.getShapeString()}\n")
             sb.append("    • DataType: ${info.dataType}\n")
             sb.append("    • Elements: ${info.elementCount}\n")
             sb.append("    • Size: ${formatBytes(info.byteSize)}\n")
@@ -27,7 +27,7 @@ fun Interpreter.describeTensors(): String {
     outputNames.forEach { name ->
         getOutputInfo(name)?.let { info ->
             sb.append("  - $name:\n")
-            sb.append("    • Shape: ${info.shapeString}\n")
+            sb.append("    • Shape: ${info.getShapeString()}\n")
             sb.append("    • DataType: ${info.dataType}\n")
             sb.append("    • Elements: ${info.elementCount}\n")
             sb.append("    • Size: ${formatBytes(info.byteSize)}\n")

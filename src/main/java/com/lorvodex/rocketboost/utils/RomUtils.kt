@@ -124,7 +124,7 @@ internal object RomUtils {
             // The save is skipped when name equals the one the callback supplied; currentRom is
             // set even if the save throws.
             if (cachedRomName.isNullOrEmpty() || name != cachedRomName) {
-                callback?.onSaveRomVersion(name)
+                callback?.romVersion = name
             }
         } catch (t: Throwable) {
             XHSLog.errorAppLogWithThrowable("RomUtils", "sName: error!", t)

@@ -59,7 +59,7 @@ class CpuConfig(
         if (!Process.is64Bit()) {
             return false
         }
-        if (XYScalpel.isProfiling()) {
+        if (XYScalpel.isProfiling) {
             return true
         }
         // The random draw is made once and kept for later calls

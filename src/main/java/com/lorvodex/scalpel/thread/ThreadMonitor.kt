@@ -31,7 +31,7 @@ class ThreadMonitor(private val plugin: ThreadPlugin) :
     override fun execute() {
         // An early return skips the reschedule, so sampling stops for good until start() is called
         // again; only Huawei and Honor devices keep sampling without profiling.
-        if (!XYScalpel.isProfiling()) {
+        if (!XYScalpel.isProfiling) {
             if (!DeviceManufactureUtils.isHuawei() && !DeviceManufactureUtils.isHonor()) {
                 return
             }

@@ -27,7 +27,7 @@ class BladeHAR : Closeable {
     fun init(modelPath: String, config: HARConfig): HARStatus {
         // The shared Blade runtime must be initialized first. Otherwise init fails and
         // nativeHandle is left unchanged.
-        val blade = Blade.getInstance()
+        val blade = Blade.requireInstance()
         if (!blade.isInitialized()) {
             return HARStatus.ERROR_INITIALIZATION
         }

@@ -54,7 +54,7 @@ class TimedWeightedVoter(
         }
     }
 
-    override fun process(): SmoothResult {
+    override fun smooth(): SmoothResult {
         lock.read {
             if (resultQueue.isEmpty()) {
                 InternalLogging.debug(TAG, "Result queue is empty, returning default result")

@@ -20,7 +20,7 @@ class AndroidInferencer(
     private var inputShape: IntArray? = null
     private val mutex = Mutex()
 
-    private val interpreterFactory by lazy { Blade.getInstance().interpreterFactoryV2 }
+    private val interpreterFactory by lazy { Blade.requireInstance().getInterpreterFactoryV2() }
 
     /**
      * Runs the inference using the loaded model.
@@ -74,10 +74,10 @@ class AndroidInferencer(
         val legacyTimestamp = System.currentTimeMillis() * 1_000_000L
         val result = HARResult(
             timestamp = legacyTimestamp,
-            activityId = activityId,
-            activityName = activityName,
-            probability = probability,
-            probabilities = probs
+            activityIndex = activityId,
+            activityLabel = activityName,
+            confidence = probability,
+            rawProbabilities = probs
         )
         return Pair(result, probability)
     }
@@ -91,8 +91,8 @@ class AndroidInferencer(
 
         // Latency covers setInput, infer and reading the output, but not buildResult.
         val st = System.currentTimeMillis()
-        val inName = localInterpreter.inputNames.first()
-        val outName = localInterpreter.outputNames.first()
+        val inName = localInterpreter.getInputNames().first()
+        val outName = localInterpreter.getOutputNames().first()
 
         val s = localInterpreter.setInput(inName, inputData, inputShapeForRun)
         if (!s.isOk()) {
@@ -122,7 +122,7 @@ class AndroidInferencer(
 
         // Each failed check closes the interpreter before throwing, so a rejected model does not
         // stay open.
-        val inputName = localInterpreter.inputNames
+        val inputName = localInterpreter.getInputNames()
             .takeIf { it.isNotEmpty() }
             ?.first()
             ?: run {
@@ -138,7 +138,7 @@ class AndroidInferencer(
                 error("Failed to get valid input shape for input '$inputName'")
             }
 
-        val outputName = localInterpreter.outputNames
+        val outputName = localInterpreter.getOutputNames()
             .takeIf { it.isNotEmpty() }
             ?.first()
             ?: run {

@@ -35,18 +35,18 @@ class HARService : InferenceReadyListener {
     private var callback: HARServiceCallback? = null
 
     // State & Concurrency
-    private lateinit var state: AtomicReference<State>
-    private lateinit var mutex: Mutex
+    internal lateinit var state: AtomicReference<State>
+    internal lateinit var mutex: Mutex
     private lateinit var initializing: AtomicBoolean
     private lateinit var handler: Handler
-    private lateinit var coroutineManager: HARCoroutineManager
+    internal lateinit var coroutineManager: HARCoroutineManager
     private var sensorLoop: SensorLoop? = null  // 固定线程用于传感器
-    private var sessionContext: SessionContext? = null
-    private var sensorFusion: SensorFusion? = null
+    internal var sessionContext: SessionContext? = null
+    internal var sensorFusion: SensorFusion? = null
 
     // Components
     private var inferencer: AndroidInferencer? = null
-    private var sensorManager: HARSensorManagerV2? = null
+    internal var sensorManager: HARSensorManagerV2? = null
 
     // 推理处理状态管理 - 一次只处理一个推理请求
     private lateinit var inferenceInProgress: AtomicBoolean
@@ -66,9 +66,9 @@ class HARService : InferenceReadyListener {
     private var timeoutMs: Long = 0L
     private var samplingRate: Float = 0f
     private lateinit var appContext: Context
-    private lateinit var sensorDataCallback: SensorDataCallbackImpl
+    private lateinit var sensorDataCallback: HARServiceSensorDataCallback
 
-    override suspend fun onInferenceReady(inputData: FloatArray) {
+    override suspend fun runInference(inputData: FloatArray) {
         if (state.get() != State.RUNNING) return
 
         // 检查是否有推理正在进行中，避免背压累积
@@ -234,9 +234,9 @@ class HARService : InferenceReadyListener {
             decisionConfidence = smoothedResult.decisionConfidence,
             // 报告平均推理时间
             averageInferenceTimeMs = processingContext.averageInferenceTime.get().toFloat(),
-            timestampMs = System.currentTimeMillis(),
-            preProcessingSampleCount = smoothedResult.sampleCount,
-            totalProcessingTimeMs = processingTimeMs,
+            timestamp = System.currentTimeMillis(),
+            sampleCount = smoothedResult.sampleCount,
+            durationMs = processingTimeMs,
             topConfidence = smoothedResult.topConfidence
         )
         InternalLogging.info(TAG, "Activity recognition result: ${result.activity} (${result.decisionConfidence})")
@@ -244,7 +244,7 @@ class HARService : InferenceReadyListener {
             SessionSummary.Success(
                 sessionId = processingContext.sessionId,
                 result = result,
-                totalInferenceCount = processingContext.inferenceCount.get()
+                inferenceCount = processingContext.inferenceCount.get()
             )
         )
     }
@@ -273,8 +273,8 @@ class HARService : InferenceReadyListener {
 
             // 通过 Handler 通知结果
             val metrics = HARMetrics(
-                inferenceTimeMs = inferenceTimeMs.toFloat(),
-                matchRatio = matchRatio
+                inferenceLatencyMs = inferenceTimeMs.toFloat(),
+                dataMatchRate = matchRatio
             )
             // The raw result is delivered on the handler's looper, not on the session scope's
             // thread.
@@ -350,11 +350,11 @@ class HARService : InferenceReadyListener {
             config.inferConfig.windowSize,
             config.inferConfig.slideSize,
             matchingThresholdMs = 20,
-            notificationScope = coroutineManager.getMainScope()
+            notificationScope = coroutineManager.mainScope
         )
 
         // 设置推理就绪监听器
-        fusion.inferenceListener = this
+        fusion.setInferenceReadyListener(this)
         sensorFusion = fusion
 
         inferencer = AndroidInferencer(modelPath, config.modelConfig, config.activityLabels)
@@ -378,7 +378,7 @@ class HARService : InferenceReadyListener {
         return lastStartTime > 0 && (currentTime - lastStartTime) < frequencyLimitMs
     }
 
-    private suspend fun cleanupInternal() {
+    internal suspend fun cleanupInternal() {
         try {
             // The session is disposed first, so in-flight inference finishes before the components
             // it uses are cleaned up.
@@ -388,20 +388,20 @@ class HARService : InferenceReadyListener {
             val loop = sensorLoop
             if (loop != null) {
                 withContext(loop.dispatcher) {
-                    sensorManager?.cleanup()
-                    inferencer?.cleanup()
+                    sensorManager?.release()
+                    inferencer?.release()
                     sensorFusion?.reset()
                 }
             } else if (Looper.myLooper() == Looper.getMainLooper()) {
                 withContext(Dispatchers.IO) {
-                    sensorManager?.cleanup()
-                    inferencer?.cleanup()
+                    sensorManager?.release()
+                    inferencer?.release()
                     sensorFusion?.reset()
                 }
             } else {
                 withTimeout(2000) {
-                    sensorManager?.cleanup()
-                    inferencer?.cleanup()
+                    sensorManager?.release()
+                    inferencer?.release()
                     sensorFusion?.reset()
                 }
             }
@@ -414,7 +414,7 @@ class HARService : InferenceReadyListener {
         }
     }
 
-    private suspend fun performStartupSequence(sessionId: String, startTime: Long) {
+    internal suspend fun performStartupSequence(sessionId: String, startTime: Long) {
         // Start and stop are serialized by the same mutex.
         mutex.withLock {
             if (!validateStart(sessionId, startTime)) return@withLock
@@ -586,7 +586,7 @@ class HARService : InferenceReadyListener {
     /**
      * Cleans up after a failed start and reports the failure
      */
-    private suspend fun handleStartupFailure(e: Exception, sessionId: String, startTime: Long) {
+    internal suspend fun handleStartupFailure(e: Exception, sessionId: String, startTime: Long) {
         InternalLogging.error(TAG, "HAR service startup failed: ${e.message}", e)
         logStartupFailure(e)
 
@@ -704,7 +704,7 @@ class HARService : InferenceReadyListener {
     /**
      * Destroy all components - for release() path
      */
-    private suspend fun destroyComponents() {
+    internal suspend fun destroyComponents() {
         try {
             disposeSessionContext()
         } catch (e: Exception) {

@@ -8,9 +8,9 @@ import com.lorvodex.blade.logging.InternalLogging
 suspend fun HARService.startSequence(sessionId: String, startTime: Long) {
     // A startup exception goes to the failure handler and is not rethrown to the caller.
     try {
-        HARService.performStartupSequenceFor(this, sessionId, startTime)
+        performStartupSequence(sessionId, startTime)
         InternalLogging.info("HARService", "HAR service started successfully")
     } catch (e: Exception) {
-        HARService.handleStartupFailureFor(this, e, sessionId, startTime)
+        handleStartupFailure(e, sessionId, startTime)
     }
 }

@@ -5,5 +5,5 @@ package com.lorvodex.blade.har.v2
  */
 suspend fun HARService.stopSequence() {
     // Hands off to stopInternal with no state checks of its own.
-    HARService.stopInternal(this)
+    stopInternal()
 }

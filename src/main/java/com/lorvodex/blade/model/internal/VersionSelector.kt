@@ -70,7 +70,7 @@ internal class VersionSelector(private val experimentProvider: ExperimentProvide
         return try {
             val type = object : TypeToken<VersionExperimentConfig>() {}.type
             experimentProvider.getExperiment(
-                experimentFlag, type, VersionExperimentConfig()
+                experimentFlag!!, type, VersionExperimentConfig()
             )
         } catch (e: Exception) {
             InternalLogging.error(

@@ -5,7 +5,7 @@ import com.lorvodex.blade.model.data.ModelFile
 /**
  * All fields are mutable, so a shared instance can change after construction.
  */
-data class HandednessConfig(
+internal data class HandednessConfig(
     var modelFile: ModelFile,
     var processFilter: () -> Boolean,
     var inferenceTimeoutMs: Long,

@@ -13,7 +13,7 @@ class HandednessManager: TouchEventListener {
     override fun onTouchEvent(componentName: ComponentName, event: MotionEvent) {
         // Events are dropped here while disabled, before reaching the detector. config is
         // lateinit, so a call before it is assigned throws.
-        if (!config.isEnabled()) return
+        if (!config.processFilter()) return
         detector?.onTouchEvent(componentName, event)
     }
 

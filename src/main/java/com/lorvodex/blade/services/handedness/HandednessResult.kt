@@ -22,7 +22,7 @@ sealed class HandednessResult {
 
 
     companion object {
-        fun fromOutput(
+        internal fun fromOutput(
             output: FloatArray, session: TouchSession, modelFile: ModelFile, inferTimeMs: Long
         ): HandednessResult {
             // Fewer than two values gives Error instead of an index exception. Extra values are
@@ -49,8 +49,8 @@ sealed class HandednessResult {
                 confidence = confidence,
                 componentName = session.componentName,
                 metrics = HandednessMetrics(
-                    x = session.points.map { it.rawX },
-                    y = session.points.map { it.rawY },
+                    x = session.points.map { it.x },
+                    y = session.points.map { it.y },
                     timestamp = session.points.map { it.timestamp },
                     screenWidth = session.screenMetrics.width,
                     screenHeight = session.screenMetrics.height,

@@ -15,5 +15,5 @@ fun DeviceLevelUtils?.isLowEndDevice(): Boolean {
     }
     ScalpelLogger
         .log("deviceLevelV2 " + DeviceLevelUtils.getDeviceLevel(XYUtilsCenter.getApp()).level)
-    return DeviceLevelUtils.getDeviceLevel(XYUtilsCenter.getApp()).level <= 2
+    return DeviceLevelUtils.getDeviceLevel(XYUtilsCenter.getApp()).level.value <= 2
 }
