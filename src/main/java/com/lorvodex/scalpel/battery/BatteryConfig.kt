@@ -14,48 +14,16 @@ class BatteryConfig : WarningThreshold() {
      * names.
      */
     @SerializedName("normal")
-    private var normalLevel: Float = 1.0f
+    override var normalLevel: Float = 1.0f
 
     @SerializedName("low")
-    private var lowLevel: Float = 0.15f
+    override var lowLevel: Float = 0.15f
 
     @SerializedName("critical")
-    private var criticalLevel: Float = 0.1f
+    override var criticalLevel: Float = 0.1f
 
     @SerializedName("complete")
-    private var completeLevel: Float = 0.05f
-
-    fun getNormalLevel(): Float {
-      return normalLevel
-    }
-
-    override fun getLowLevel(): Float {
-      return lowLevel
-    }
-
-    fun setLowLevel(float: Float) {
-      lowLevel = float
-    }
-
-    override fun getCriticalLevel(): Float {
-      return criticalLevel
-    }
-
-    override fun getCompleteLevel(): Float {
-      return completeLevel
-    }
-
-    fun setNormalLevel(float: Float) {
-      normalLevel = float
-    }
-
-    fun setCriticalLevel(float: Float) {
-      criticalLevel = float
-    }
-
-    fun setCompleteLevel(float: Float) {
-      completeLevel = float
-    }
+    override var completeLevel: Float = 0.05f
 
     /**
      * Bounds are checked from the smallest upward, so a fraction lands in the first band it fits;
@@ -67,12 +35,12 @@ class BatteryConfig : WarningThreshold() {
         if(result.isSupported){ return result.result as WaterLevel}
 
 
-    if (threshold <= getCompleteLevel()) return WaterLevel.WATER_LEVEL_COMPLETE
-    if (threshold <= getCriticalLevel()) return WaterLevel.WATER_LEVEL_CRITICAL
-    if (threshold <= getLowLevel()) return WaterLevel.WATER_LEVEL_WARNING
+    if (threshold <= completeLevel) return WaterLevel.WATER_LEVEL_COMPLETE
+    if (threshold <= criticalLevel) return WaterLevel.WATER_LEVEL_CRITICAL
+    if (threshold <= lowLevel) return WaterLevel.WATER_LEVEL_WARNING
     return WaterLevel.WATER_LEVEL_NORMAL
     }
     override fun toString(): String{
-        return "BatteryConfig(normalLevel=${getNormalLevel()}, lowLevel=${getLowLevel()}, criticalLevel=${getCriticalLevel()}, completeLevel=${getCompleteLevel()})"
+        return "BatteryConfig(normalLevel=${normalLevel}, lowLevel=${lowLevel}, criticalLevel=${criticalLevel}, completeLevel=${completeLevel})"
     }
 }

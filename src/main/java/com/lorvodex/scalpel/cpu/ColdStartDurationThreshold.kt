@@ -15,51 +15,18 @@ class ColdStartDurationThreshold(normalLevel: Float = 0F, lowLevel: Float = 5000
      * shape.
      */
     @SerializedName("normal")
-    private var normalLevel: Float = normalLevel
+    override var normalLevel: Float = normalLevel
 
     @SerializedName("low")
-    private var lowLevel: Float = lowLevel
+    override var lowLevel: Float = lowLevel
 
     @SerializedName("critical")
-    private var criticalLevel: Float = criticalLevel
+    override var criticalLevel: Float = criticalLevel
 
     @SerializedName("complete")
-    private var completeLevel: Float = completeLevel
-
-    fun getNormalLevel(): Float {
-        return normalLevel
-    }
-
-    override fun getLowLevel(): Float {
-        return lowLevel
-    }
-
-    fun setLowLevel(float: Float) {
-        lowLevel = float
-    }
-
-    override fun getCriticalLevel(): Float {
-        return criticalLevel
-    }
-
-    override fun getCompleteLevel(): Float {
-        return completeLevel
-    }
-
-    fun setNormalLevel(float: Float) {
-        normalLevel = float
-    }
-
-    fun setCriticalLevel(float: Float) {
-        criticalLevel = float
-    }
-
-    fun setCompleteLevel(float: Float) {
-        completeLevel = float
-    }
-
+    override var completeLevel: Float = completeLevel
 
     override fun toString(): String{
-        return "ColdStartDurationThreshold(normalLevel=${getNormalLevel()}, lowLevel=${getLowLevel()}, criticalLevel=${getCriticalLevel()}, completeLevel=${getCompleteLevel()})"
+        return "ColdStartDurationThreshold(normalLevel=${normalLevel}, lowLevel=${lowLevel}, criticalLevel=${criticalLevel}, completeLevel=${completeLevel})"
     }
 }

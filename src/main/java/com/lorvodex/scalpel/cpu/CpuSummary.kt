@@ -95,9 +95,9 @@ object CpuSummary {
                     // Threads that share a name within one snapshot fold into one entry.
                     // appearCount stays 1 per snapshot, while aggregateCount counts each thread.
                     val aggregatedDetail = threadDetailsForThisTimestamp[threadName] ?: AggregatedThreadDetail(
-                        threadId = ThreadInfo.threadId,
-                        threads = mutableListOf(),
-                        threadName = threadName,
+                        tid = ThreadInfo.threadId,
+                        threadList = mutableListOf(),
+                        name = threadName,
                         status = "",
                         totalCpuUsage = 0.0,
                         userUsage = 0.0,
@@ -110,7 +110,7 @@ object CpuSummary {
                         threadDetailsForThisTimestamp[threadName] = it
                     }
                     // threadId and status come from the last thread with this name in the list.
-                    aggregatedDetail.threadId = ThreadInfo.threadId
+                    aggregatedDetail.tid = ThreadInfo.threadId
                     aggregatedDetail.threads.add(ThreadInfo)
                     aggregatedDetail.totalCpuUsage += ThreadInfo.cpuPercent
                     aggregatedDetail.userUsage += ThreadInfo.userPercent
@@ -158,9 +158,9 @@ object CpuSummary {
                         // Adds only the currentTime snapshot to the previous totals. The threads
                         // list comes from that snapshot alone.
                         aggregatedThreadDetail.key to AggregatedThreadDetail(
-                            threadId = localAggregatedThreadDetail.threadId,
-                            threads = localAggregatedThreadDetail.threads,
-                            threadName = localAggregatedThreadDetail.threadName,
+                            tid = localAggregatedThreadDetail.tid,
+                            threadList = localAggregatedThreadDetail.threadList,
+                            name = localAggregatedThreadDetail.name,
                             status = localAggregatedThreadDetail.status,
                             totalCpuUsage = localAggregatedThreadDetail.totalCpuUsage + lastAggregatedThreadDetail.totalCpuUsage,
                             userUsage = localAggregatedThreadDetail.userUsage + lastAggregatedThreadDetail.userUsage,

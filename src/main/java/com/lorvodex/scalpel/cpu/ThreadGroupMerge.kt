@@ -19,11 +19,11 @@ object ThreadGroupMerge : (AggregatedThreadDetail, AggregatedThreadDetail) -> Ag
         // Takes the id of the second argument's thread with the highest cpuPercent, or 0 when it
         // has no threads.
         return AggregatedThreadDetail(
-            threadId = lastAggregatedThreadDetail.threads.maxByOrNull { thread ->
+            tid = lastAggregatedThreadDetail.threadList.maxByOrNull { thread ->
                 thread.cpuPercent
             }?.threadId ?: 0L,
-            threads = lastAggregatedThreadDetail.threads,
-            threadName = lastAggregatedThreadDetail.threadName,
+            threadList = lastAggregatedThreadDetail.threadList,
+            name = lastAggregatedThreadDetail.name,
             status = lastAggregatedThreadDetail.status,
             totalCpuUsage = localAggregatedThreadDetail.totalCpuUsage + lastAggregatedThreadDetail.totalCpuUsage,
             userUsage = localAggregatedThreadDetail.userUsage + lastAggregatedThreadDetail.userUsage,
