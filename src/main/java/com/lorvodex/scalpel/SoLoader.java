@@ -18,7 +18,8 @@ public class SoLoader {
       if (loaded) {
         return true;
       }
-      loaded = RedLinkerHelper.INSTANCE.loadLibrary("scalpel");
+      RedLinkerHelper.INSTANCE.loadLibrary("scalpel");
+      loaded = true;
       return loaded;
     }
   }

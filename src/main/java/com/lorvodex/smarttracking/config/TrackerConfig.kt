@@ -54,7 +54,7 @@ class TrackerConfig {
                     // Only the last SwitchCompat in the created view gets the listener. If there
                     // is none, toggling is not saved. Each change is written at once, which is why
                     // the label says it applies live.
-                    createdView.childrenSequence().filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
+                    createdView.childrenSequence.filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
                         if (PatchProxy.proxyVoid2Para(button, isChecked, null, javaClass, 44972)) {
                             return@setOnCheckedChangeListener
                         }
@@ -71,7 +71,7 @@ class TrackerConfig {
                             if (PatchProxy.proxyVoid1Para(createdView, this, javaClass, 45008)) {
                                 return
                             }
-                            createdView.childrenSequence().filterIsInstance<TextView>().lastOrNull()?.setOnClickListener(View.OnClickListener {
+                            createdView.childrenSequence.filterIsInstance<TextView>().lastOrNull()?.setOnClickListener(View.OnClickListener {
                                 if (PatchProxy.proxyVoid1Para(it, null, javaClass, 45009)) {
                                     return@OnClickListener
                                 }
@@ -98,7 +98,7 @@ class TrackerConfig {
                     if (PatchProxy.proxyVoid1Para(createdView, this, javaClass, 45037)) {
                         return
                     }
-                    createdView.childrenSequence().filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
+                    createdView.childrenSequence.filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
                         if (PatchProxy.proxyVoid2Para(button, isChecked, null, javaClass, 45040)) {
                             return@setOnCheckedChangeListener
                         }
@@ -126,7 +126,7 @@ class TrackerConfig {
                     if (PatchProxy.proxyVoid1Para(createdView, this, javaClass, 45047)) {
                         return
                     }
-                    createdView.childrenSequence().filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
+                    createdView.childrenSequence.filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
                         if (PatchProxy.proxyVoid2Para(button, isChecked, null, javaClass, 45048)) {
                             return@setOnCheckedChangeListener
                         }
@@ -143,7 +143,7 @@ class TrackerConfig {
                             if (PatchProxy.proxyVoid1Para(createdView, this, javaClass, 45059)) {
                                 return
                             }
-                            createdView.childrenSequence().filterIsInstance<TextView>().lastOrNull()?.setOnClickListener(View.OnClickListener {
+                            createdView.childrenSequence.filterIsInstance<TextView>().lastOrNull()?.setOnClickListener(View.OnClickListener {
                                 if (PatchProxy.proxyVoid1Para(it, null, javaClass, 45061)) {
                                     return@OnClickListener
                                 }
@@ -165,7 +165,7 @@ class TrackerConfig {
                     if (PatchProxy.proxyVoid1Para(createdView, this, javaClass, 45074)) {
                         return
                     }
-                    createdView.childrenSequence().filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
+                    createdView.childrenSequence.filterIsInstance<SwitchCompat>().lastOrNull()?.setOnCheckedChangeListener { button, isChecked ->
                         if (PatchProxy.proxyVoid2Para(button, isChecked, null, javaClass, 45075)) {
                             return@setOnCheckedChangeListener
                         }

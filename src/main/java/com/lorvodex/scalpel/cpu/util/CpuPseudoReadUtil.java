@@ -47,7 +47,7 @@ public class CpuPseudoReadUtil {
                     // Each time is scaled by rate. For example, the line "1800000 250" with rate
                     // 10 adds 2500 for frequency 1800000.
                     Long t = Long.parseLong(time[1]) * rate;
-                    timeInState.add(freq, t);
+                    timeInState.putTime(freq, t);
                 }
 
                 return timeInState;
