@@ -16,12 +16,12 @@ class WifiInfoObserver : () -> Unit {
 
     // Refreshes the last location from the one cached for this Wi-Fi
     private fun handleWifiInfo() {
-        val key = Store.wifiInfoKey(wifiInfo)
+        val key = Store.genWifiKey(wifiInfo)
         LBSLog.logWarn("LocationCache", "WifiInfoObserved", extras = mapOf("wifiId" to key))
         val location = Store.getWifiLocation(wifiInfo)
         if (location != null) {
             // The cached location gets the current wall-clock time, so it is treated as fresh.
-            location.setUpdateTimeMillis(System.currentTimeMillis())
+            location.updateTimeMillis = System.currentTimeMillis()
             Dispatcher.lbs.updateLastLocation(location)
             LBSLog.logWarn("LocationCache", "RefreshLocation", extras = mapOf("location" to location.toDesc(), "wifiId" to key))
         }

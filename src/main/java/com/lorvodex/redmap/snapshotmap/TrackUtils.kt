@@ -10,7 +10,7 @@ fun trackMapPerformance(dataMap: Map<String, String>) {
         dataMap.entries.forEach { iterator ->
             val key = iterator.key
             val value = iterator.value
-            builder.addParam(key, value)
+            builder.putString(key, value)
         }
         TrackerApm.getInstance().trackNativeEvent(builder)
     }

@@ -1,7 +1,9 @@
 package com.lorvodex.utils.core;
 
+import android.content.res.Resources;
+
 /**
- * Conversions for text that goes into HTTP headers.
+ * Conversions for text that goes into HTTP headers, and from pixels to dp.
  */
 public final class ConvertUtils {
     private ConvertUtils() {
@@ -23,5 +25,12 @@ public final class ConvertUtils {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Pixels to dp with the system display metrics.
+     */
+    public static float pxToDp(float px) {
+        return px / Resources.getSystem().getDisplayMetrics().density;
     }
 }

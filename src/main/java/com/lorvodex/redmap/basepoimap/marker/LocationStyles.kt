@@ -27,9 +27,9 @@ object LocationStyles {
 
         val style = XYMyLocationStyle()
         style.withMyLocationType(XYMyLocationType.LOCATION_ROTATE_NO_CENTER)
-        style.withZIndex(zIndex.indexValue)
+        style.zIndex = zIndex.indexValue
         style.withShowMyLocation(true)
-        style.withMyLocationIconView(frameLayout)
+        style.setIconView(frameLayout)
         // The vertical anchor is 27/42 of the height: 0.642857 × 42 dp = 27 dp from the top, so
         // the location point sits 27 dp down the icon.
         style.withAnchor(0.5f, 0.64285714285f)

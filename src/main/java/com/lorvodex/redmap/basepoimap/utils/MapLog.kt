@@ -10,6 +10,10 @@ object MapLog {
         XHSLog.debugAppLog("XY_MAP::$tag", message)
     }
 
+    fun logInfo(tag: String, message: String) {
+        XHSLog.infoAppLog("XY_MAP::$tag", message)
+    }
+
     /**
      * Warnings are written at info level.
      */

@@ -24,7 +24,7 @@ object MarkerAnimUtils {
         screenLocation: Point,
         xOffset: Int,
         yOffset: Int
-    ): XYLatLng {
+    ): XYLatLng? {
         return mapView.fromScreenLocation(
             Point(
                 screenLocation.x + xOffset,

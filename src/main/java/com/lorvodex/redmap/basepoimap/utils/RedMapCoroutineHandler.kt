@@ -18,7 +18,7 @@ class RedMapCoroutineHandler(context: Context) : ErrorHandler {
         }.getOrNull()
     }
 
-    override fun handleError(error: Throwable, config: Config) {
+    override fun a(error: Throwable, config: Config) {
         getHandler()?.handleError(error, config)
     }
 

@@ -11,7 +11,7 @@ object XYMapRouterManager {
         if (proxyResult.isSupported) {
             proxyResult.result as List<String>
         } else {
-            parseRouterList(XYMapSwitchManager.getRemoteRouterConfig())
+            parseRouterList(XYMapSwitchManager.remoteRouterConfig)
         }
     }
 

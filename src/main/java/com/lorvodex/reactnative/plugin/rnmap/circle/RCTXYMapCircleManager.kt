@@ -23,7 +23,7 @@ class RCTXYMapCircleManager : ViewGroupManager<RCTXYMapCircleView>() {
     override fun getName(): String = REACT_CLASS
     
     override fun createViewInstance(reactContext: ThemedReactContext): RCTXYMapCircleView {
-        XHSLog.info(TAG, "createViewInstance() 创建RCTXYMapCircleView实例")
+        XHSLog.i(TAG, "createViewInstance() 创建RCTXYMapCircleView实例")
         return RCTXYMapCircleView(reactContext)
     }
     

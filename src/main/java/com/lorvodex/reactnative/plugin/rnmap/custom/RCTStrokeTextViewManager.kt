@@ -31,19 +31,19 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
      */
     @ReactProp(customType = "Color", name = "color")
     fun setColor(view: MultiLineStrokeTextView, color: Int?) {
-        XHSLog.info(TAG, "setColor:" + color)
+        XHSLog.i(TAG, "setColor:" + color)
         if (color != null) view.setTextColor(color)
     }
 
     @ReactProp(name = "fontSize")
     fun setFontSize(view: MultiLineStrokeTextView, fontSize: Float) {
-        XHSLog.info(TAG, "setFontSize:" + fontSize)
+        XHSLog.i(TAG, "setFontSize:" + fontSize)
         view.textSize = fontSize
     }
 
     @ReactProp(name = "fontWeight")
     fun setFontWeight(view: MultiLineStrokeTextView, fontWeight: String?) {
-        XHSLog.info(TAG, "setFontWeight:" + fontWeight)
+        XHSLog.i(TAG, "setFontWeight:" + fontWeight)
         if (fontWeight != null) {
             if ("normal" == fontWeight) {
                 view.setTypeface(view.typeface, Typeface.NORMAL)
@@ -74,14 +74,14 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
 
     @ReactProp(name = "numberOfLines")
     fun setNumberOfLines(view: MultiLineStrokeTextView, line: Int) {
-        XHSLog.info(TAG, "setNumberOfLines:" + line)
+        XHSLog.i(TAG, "setNumberOfLines:" + line)
         // Removing the prop from JS calls this with the default 0.
         view.maxLines = line
     }
 
     @ReactProp(customType = "Color", name = "strokeColor")
     fun setStrokeColor(view: MultiLineStrokeTextView, strokeColor: Int?) {
-        XHSLog.info(TAG, "setStrokeColor:" + strokeColor)
+        XHSLog.i(TAG, "setStrokeColor:" + strokeColor)
         if (strokeColor != null) {
             view.setStrokeColor(strokeColor)
         }
@@ -89,7 +89,7 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
 
     @ReactProp(name = "strokeWidth")
     fun setStrokeWidth(view: MultiLineStrokeTextView, strokeWidth: Float) {
-        XHSLog.info(TAG, "setStrokeWidth:" + strokeWidth)
+        XHSLog.i(TAG, "setStrokeWidth:" + strokeWidth)
         // Converted from dp to px with the system display metrics. For example, 2 dp at density
         // 3.0 gives 6 px.
         val strokeWidthValue: Float =
@@ -101,13 +101,13 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
 
     @ReactProp(name = "text")
     fun setText(view: MultiLineStrokeTextView, text: String?) {
-        XHSLog.info(TAG, "setText:" + text)
+        XHSLog.i(TAG, "setText:" + text)
         if (text != null) view.setText(text)
     }
 
     @ReactProp(name = "textAlign")
     fun setTextAlign(view: MultiLineStrokeTextView, align: String?) {
-        XHSLog.info(TAG, "setTextAlign:" + align)
+        XHSLog.i(TAG, "setTextAlign:" + align)
         if (align != null) {
             // Only "right" and "center" are recognised. "left", "justify" and any other value fall
             // back to TEXT_START.

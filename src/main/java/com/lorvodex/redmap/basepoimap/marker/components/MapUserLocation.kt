@@ -95,7 +95,7 @@ class MapUserLocation() {
             marker = addMarker(XYLatLng(e.latitude, e.longtitude))
             marker?.refresh()
         } else {
-            marker?.position = XYLatLng(e.latitude, e.longtitude)
+            marker?.setPosition(XYLatLng(e.latitude, e.longtitude))
             locationView.onLocationUpdate(XYLocation(e.latitude, e.longtitude))
         }
     }

@@ -77,8 +77,8 @@ class MapImageMarkerView @JvmOverloads constructor(
 
             // A missing style, width or height falls back to 0, which gives a 0px image that shows
             // nothing.
-            val width = imageStyle?.width?:0f
-            val height = imageStyle?.height?:0f
+            val width = imageStyle?.width?.toFloat()?:0f
+            val height = imageStyle?.height?.toFloat()?:0f
             // This value is in pixels despite the name, and toInt truncates. For example, a width
             // of 40 at density 3 gives 120px.
             val widthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, Resources.getSystem().displayMetrics).toInt()

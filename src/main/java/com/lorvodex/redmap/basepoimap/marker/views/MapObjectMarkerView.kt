@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.lorvodex.redmap.R
 import com.lorvodex.redmap.basepoimap.model.MarkerInfo
-import com.lorvodex.redmap.basepoimap.utils.getDp50
+import com.lorvodex.redmap.basepoimap.utils.dp50
 import com.lorvodex.redmap.utils.setViewMargins
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.xhs.log.XHSLog
@@ -106,8 +106,7 @@ open class MapObjectMarkerView @JvmOverloads constructor(private val context: Co
             )
             setTypeface(null, Typeface.BOLD)
 
-            setViewMargins(
-                    realTitleView,
+            realTitleView.setViewMargins(
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt(),
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics).toInt(),
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt(),
@@ -140,7 +139,7 @@ open class MapObjectMarkerView @JvmOverloads constructor(private val context: Co
         // This logs the measuring time at error level on every construction.
         XHSLog.errorAppLog(TAG, "measureTextLayout cost: ${System.currentTimeMillis() - start}")
 
-        val sizeDp = getDp50()
+        val sizeDp = dp50
         val layoutParam = RelativeLayout.LayoutParams(sizeDp, sizeDp)
         layoutParam.setMargins(0, marginTop, 0, 0)
         layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL)

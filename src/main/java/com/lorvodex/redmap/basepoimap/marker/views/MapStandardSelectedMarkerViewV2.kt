@@ -99,7 +99,7 @@ open class MapStandardSelectedMarkerViewV2 @JvmOverloads constructor(
                 setImageDrawable(iconDrawable)
             }
             scaleType = ImageView.ScaleType.CENTER_CROP
-            setCornerRadius(
+            cornerRadius = (
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     13f,

@@ -20,19 +20,19 @@ class RCTXYMapCircleView(context: Context) :
     private var circle: XYCircle? = null
 
     override fun onHostAttached(host: MapFeatureHost) {
-        val hostConfig = host.getHostConfig()
-        MapLog.info(TAG, "onAttach()-->$host,${host.getHostView()},$hostConfig")
+        val hostConfig = host.hostConfig
+        MapLog.info(TAG, "onAttach()-->$host,${host.hostView},$hostConfig")
         addToMap()
     }
 
     override fun onHostDetached(host: MapFeatureHost) {
-        val hostConfig = host.getHostConfig()
-        MapLog.info(TAG, "onDetach()-->$host,${host.getHostView()},$hostConfig")
+        val hostConfig = host.hostConfig
+        MapLog.info(TAG, "onDetach()-->$host,${host.hostView},$hostConfig")
         removeFromMap()
     }
 
     private fun addToMap() {
-        val tencentMapView = getHost()?.getHostView() ?: null
+        val tencentMapView = host?.hostView ?: null
         if (tencentMapView == null) {
             XHSLog.warnAppLog(TAG, "addToMap()-->mapView is null")
             return
@@ -51,28 +51,28 @@ class RCTXYMapCircleView(context: Context) :
     }
 
     fun setCoordinate(latLng: XYLatLng) {
-        circleOptions.center = latLng
+        circleOptions.setCenter(latLng)
 
     }
 
     fun setRadius(radius: Double) {
-        circleOptions.radius = radius
+        circleOptions.setRadius(radius)
     }
 
     fun setFillColor(fillColor: String) {
         val fillColorInt = android.graphics.Color.parseColor(fillColor)
-        circleOptions.fillColor = fillColorInt
+        circleOptions.setFillColor(fillColorInt)
     }
 
 
     fun setStrokeWidth(strokeWidth: Float) {
-        circleOptions.strokeWidth = strokeWidth
+        circleOptions.setStrokeWidth(strokeWidth)
     }
 
 
     fun setStrokeColor(strokeColor: String) {
         val strokeColorInt = android.graphics.Color.parseColor(strokeColor)
-        circleOptions.strokeColor = strokeColorInt
+        circleOptions.setStrokeColor(strokeColorInt)
     }
 
 }

@@ -28,12 +28,12 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
     }
 
     override fun onHostAttached(host: MapFeatureHost) {
-        MapLog.info(TAG, "onAttach()-->$host,${host.getHostView()},${host.getHostConfig()}")
+        MapLog.info(TAG, "onAttach()-->$host,${host.hostView},${host.hostConfig}")
         addToMap()
     }
 
     override fun onHostDetached(host: MapFeatureHost) {
-        MapLog.info(TAG, "onDetach()-->$host,${host.getHostView()},${host.getHostConfig()}")
+        MapLog.info(TAG, "onDetach()-->$host,${host.hostView},${host.hostConfig}")
         removeFromMap()
     }
 
@@ -42,7 +42,7 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
      */
     fun addToMap() {
 
-        val hostMapView: XYMapView? = this.host?.getHostView()
+        val hostMapView: XYMapView? = this.host?.hostView
         // Without a host nothing is drawn. onHostAttached calls this again once a host exists.
         if (hostMapView == null) {
             XHSLog.errorAppLog(
@@ -72,10 +72,10 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
         // Both outcomes draw. drawStandardPolyline uses the texture if one is set, and otherwise
         // falls back to the single color.
         localPolylineDataInfo.fetchLineTexture(
-            doOnSuccess = {
+            onSuccess = {
                 polyline = drawStandardPolyline(hostMapView, localPolylineDataInfo)
             },
-            doOnFailure = { throwable ->
+            onError = { throwable ->
                 MapLog.error(TAG, "addToMap()--> fetchLineTexture error $throwable")
                 polyline = drawStandardPolyline(hostMapView, localPolylineDataInfo)
             }

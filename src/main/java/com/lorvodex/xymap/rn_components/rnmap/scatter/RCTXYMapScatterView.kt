@@ -44,8 +44,8 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
     }
 
     override fun onHostAttached(host: MapFeatureHost) {
-        val hostView = host.getHostView()
-        val hostConfig = host.getHostConfig()
+        val hostView = host.hostView
+        val hostConfig = host.hostConfig
         MapLog.info(TAG, "onAttach()-->$host,$hostView,$hostConfig")
         cancelJob()
         cancelScope()
@@ -56,8 +56,8 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
     }
 
     override fun onHostDetached(host: MapFeatureHost) {
-        val hostView = host.getHostView()
-        val hostConfig = host.getHostConfig()
+        val hostView = host.hostView
+        val hostConfig = host.hostConfig
         MapLog.info(TAG, "onDetach()-->$host,$hostView,$hostConfig")
         cancelJob()
         cancelScope()
@@ -79,7 +79,7 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
 
     // 内部：添加到地图
     private fun addToMap() {
-        val hostView = host?.getHostView()
+        val hostView = host?.hostView
         if (hostView == null) {
             MapLog.error(TAG, "addToMap()-->hostView should not be null")
         } else {
@@ -104,12 +104,8 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
                     // runs on Main, so overlay is only assigned on the main thread.
                     job = scope?.launch {
                         // 1. 加载图片，否则加载颜色
-                        val width = dpToPx(
-                            scatterDotDataInfo.imageSize.width
-                        ).toInt()
-                        val height = dpToPx(
-                            scatterDotDataInfo.imageSize.height
-                        ).toInt()
+                        val width = scatterDotDataInfo.imageSize.width.dpToPx().toInt()
+                        val height = scatterDotDataInfo.imageSize.height.dpToPx().toInt()
                         val bitmaps: List<Bitmap>? = loadAllBitmapsOrNull(
                             scatterDotDataInfo.images,
                             width,
@@ -140,8 +136,8 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
                                 points = points,
                                 type = ScatterPlotType.DOT,
                                 colors = colors,
-                                radius = dpToPxInt(scatterDotDataInfo.radius),
-                                animate = scatterDotDataInfo.isAnimated,
+                                radius = scatterDotDataInfo.radius.dpToPxInt(),
+                                animate = scatterDotDataInfo.animated,
                                 opacity = scatterDotDataInfo.opacity,
                                 minZoom = scatterDotDataInfo.minZoomLevel.toInt(),
                                 maxZoom = scatterDotDataInfo.maxZoomLevel.toInt()
@@ -155,7 +151,7 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
                                 bitmaps = bitmaps,
                                 bitmapWidth = width,
                                 bitmapHeight = height,
-                                animate = scatterDotDataInfo.isAnimated,
+                                animate = scatterDotDataInfo.animated,
                                 opacity = scatterDotDataInfo.opacity,
                                 minZoom = scatterDotDataInfo.minZoomLevel.toInt(),
                                 maxZoom = scatterDotDataInfo.maxZoomLevel.toInt()
@@ -186,11 +182,11 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
         options: Any?
     ): Bitmap = suspendCancellableCoroutine { cont ->
         val cancellable = XYMap.getImageLoaderService()
-            .loadBitmap(
+            .loadImage(
                 url = url,
                 width = width,
                 height = height,
-                callback = object : BitmapCallback {
+                listener = object : BitmapCallback {
                     override fun onSuccess2(bitmap: Bitmap) {
                         // Checking isActive ignores callbacks that arrive after cancellation or a
                         // second time, since resuming twice would throw.

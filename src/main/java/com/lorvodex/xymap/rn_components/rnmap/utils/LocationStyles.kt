@@ -53,13 +53,13 @@ object LocationStyles {
             }
             return XYMyLocationStyle().apply {
                 withMyLocationType(XYMyLocationType.LOCATION_ROTATE_NO_CENTER)
-                setZIndex(zIndex)
+                this.zIndex = zIndex
                 withShowMyLocation(true)
                 setIconView(iconView)
                 // 0.64705884 is 22/34, so the location point sits 22 dp below the top of the 34 dp
                 // icon.
                 withAnchor(0.5f, 0.64705884f)
-                setInterval(10000)
+                withInterval(10000)
             }
         }
     }

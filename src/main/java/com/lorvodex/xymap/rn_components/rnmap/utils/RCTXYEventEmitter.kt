@@ -75,7 +75,7 @@ class RCTXYEventEmitter(
         centerMap.putDouble("longitude", params.center.longitude)
         map.putMap("center", centerMap)
         // radius
-        map.putDouble("radius", params.radius)
+        map.putDouble("radius", params.radius.toDouble())
         // source
         map.putInt("source", params.source)
         // polygon
@@ -96,7 +96,7 @@ class RCTXYEventEmitter(
             screenCenterMap.putDouble("latitude", it.mapCenter.latitude)
             screenCenterMap.putDouble("longitude", it.mapCenter.longitude)
             screenMap.putMap("center", screenCenterMap)
-            screenMap.putDouble("radius", it.mapRadius)
+            screenMap.putDouble("radius", it.mapRadius.toDouble())
             map.putMap("screen", screenMap)
         }
         // metersPerPoint

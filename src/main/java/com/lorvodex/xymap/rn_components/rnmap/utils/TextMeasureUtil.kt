@@ -35,7 +35,7 @@ object TextMeasureUtil {
         val lines = if (maxLines > 0) maxLines else 100000
 
         val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-        paint.textSize = dpToPx(fontSize)
+        paint.textSize = fontSize.dpToPx()
         paint.typeface = when {
             fontWeight.equals("bold", ignoreCase = true) -> Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
             fontWeight.equals("normal", ignoreCase = true) -> Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
@@ -60,7 +60,7 @@ object TextMeasureUtil {
         // maxWidth is cut to whole dp before conversion, e.g. 120.7 → 120. Text wraps at that
         // width, and the last permitted line ends with an ellipsis.
         val staticLayout = StaticLayout.Builder
-                .obtain(text, 0, text.length, paint, dpIntToPxInt(maxWidth.toInt()))
+                .obtain(text, 0, text.length, paint, maxWidth.toInt().dpIntToPxInt())
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setLineSpacing(0f, 1f)
                 .setIncludePad(false)
@@ -83,7 +83,7 @@ object TextMeasureUtil {
         val rawHeight = lastLineBottom.toFloat()
 
         // Only the height is clamped to maxHeight. Width is already bounded by the layout width.
-        val clampedHeight = rawHeight.coerceAtMost(dpToPx(maxHeight))
+        val clampedHeight = rawHeight.coerceAtMost(maxHeight.dpToPx())
 
         return TextMeasureResult(
                 ConvertUtils.pxToDp(measuredWidth),

@@ -85,7 +85,7 @@ class AvatarUserLocationView @JvmOverloads constructor(context: Context, attrs: 
         }
         // Once a bitmap has loaded, later calls do nothing.
         if (avatarBitmap != null) return
-        val redId = getService(IUserService::class)?.getUserName() ?: ""
+        val redId = IUserService::class.getService()?.getUserName() ?: ""
         // An empty user name means nothing is requested; the next onLocationUpdate tries again.
         if (redId.isEmpty()) {
             MapLog.logInfo(TAG, "loadResources->user avatar url is empty")
@@ -95,7 +95,7 @@ class AvatarUserLocationView @JvmOverloads constructor(context: Context, attrs: 
         loadDisposable?.dispose()
         // The bitmap is requested at the avatar's 20dp size.
         val maxSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, Resources.getSystem().displayMetrics).toInt()
-        loadDisposable = FrescoUtil.getBitmapFromFrescoCache(redId, maxSize, maxSize, object : FrescoUtil.Callback<Bitmap> {
+        loadDisposable = FrescoUtil.loadBitmap(redId, maxSize, maxSize, object : FrescoUtil.Callback<Bitmap> {
             override fun onSuccess(result: Bitmap) {
                 if (PatchProxy.proxyVoid1Para(result, this, javaClass, 9644)) {
                     return

@@ -52,7 +52,7 @@ class MapStandardMiniMarkerView @JvmOverloads constructor(
         return@lazy MapRoundedImageView(context).apply {
             // The corner radius stays a float in pixels. The width and height below are truncated
             // to whole pixels instead, e.g. 14dp at density 2.625 gives 36.75, then 36px.
-            setCornerRadius(TypedValue.applyDimension(
+            cornerRadius = (TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics
             ))
             layoutParams = ConstraintLayout.LayoutParams(
