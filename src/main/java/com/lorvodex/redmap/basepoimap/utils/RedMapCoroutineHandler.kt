@@ -19,8 +19,7 @@ class RedMapCoroutineHandler(context: Context) : ErrorHandler {
     }
 
     override fun a(error: Throwable, config: Config) {
-        getHandler()?.handleError(error, config)
+        handler?.handleError(error, config)
     }
 
-    private fun getHandler() = handler
 }
