@@ -64,16 +64,16 @@ object BaseBridge {
     info["deviceName"] = Build.MODEL + " " + Build.BRAND
     info["systemName"] = "Android"
     info["systemVersion"] = Build.VERSION.RELEASE
-    info["serverTime"] = AppProviderManager.getInstance().appInfoProvider?.versionCode ?: 0L
+    info["serverTime"] = AppProviderManager.getInstance().appInfoProvider?.getVersionCode() ?: 0L
     info["brand"] = Build.BRAND
     // Always empty strings on Android, so JS callers still find these keys.
     info["idfa"] = ""
     info["idfv"] = ""
     // deviceId and uniqueId hold the same value.
-    info["deviceId"] = DeviceUtils.getDeviceId()
+    info["deviceId"] = DeviceUtils.getDeviceId(context)
     info["deviceLocale"] = ReactBridgeUtils.getLanguage(context)
     info["deviceCountry"] = ReactBridgeUtils.getCountryCode(context)
-    info["uniqueId"] = DeviceUtils.getDeviceId()
+    info["uniqueId"] = DeviceUtils.getDeviceId(context)
     info["bundleId"] = packageName
     info["deviceModel"] = Build.MODEL
     info["fontScale"] = context.resources.configuration.fontScale
@@ -82,7 +82,7 @@ object BaseBridge {
     info["manufacturer"] = Build.MANUFACTURER
     info["userAgent"] = RnProxy.getHostToken(context) ?: ""
     info["timezone"] = TimeZone.getDefault().id
-    info["isEmulator"] = ReactBridgeUtils.getIsEmulator()
+    info["isEmulator"] = ReactBridgeUtils.isEmulator()
     info["isTablet"] = ReactBridgeUtils.isTablet(context)
     info["is24Hour"] = DateFormat.is24HourFormat((context as Context).applicationContext)
 
@@ -102,9 +102,9 @@ object BaseBridge {
     // below.
     val antispamDeviceInfo = RnProxy.getCachedObject<AntispamDeviceInfo>()
     if (antispamDeviceInfo != null) {
-      info["fid"] = antispamDeviceInfo.fid
-      info["device_fingerprint"] = antispamDeviceInfo.localFingerprintId
-      info["device_fingerprint1"] = antispamDeviceInfo.remoteFingerprintId
+      info["fid"] = antispamDeviceInfo.getFid()
+      info["device_fingerprint"] = antispamDeviceInfo.getLocalFingerprintId()
+      info["device_fingerprint1"] = antispamDeviceInfo.getRemoteFingerprintId()
     }
     info["fid"] = "fid"
     info["device_fingerprint"] = "device_fingerprint"
@@ -112,7 +112,7 @@ object BaseBridge {
     return info
   }
 
-  fun getUserInfo(context: Context): HashMap<String, String?>? {
+  fun getUserInfo(context: Context): HashMap<String, String>? {
     return AppProviderManager.getInstance().userInfoProvider?.getUserInfo();
   }
 
@@ -194,13 +194,12 @@ object BaseBridge {
               val json = ReactBridgeUtils.mapToJsonObject(diagnoseMap).toString()
               val jsonMap = ReactNativeJson.convertJsonObject(JSONObject(json))
               promiseRef.get()?.resolve(jsonMap)
-              ReactModuleTrack.trackCall("checkNetwork", method)
+              ReactModuleTrack.trackBridge("checkNetwork", method)
             }, { throwable ->
               promiseRef.get()?.reject(throwable)
-              ReactModuleTrack.trackCall(
+              ReactModuleTrack.trackBridge(
                   "checkNetwork", method, false, false,
-                  errorLog = Log.getStackTraceString(throwable),
-                  result = XYHorizonBridgeResult.fail(-1)
+                  errorMessage = Log.getStackTraceString(throwable)
               )
             }) {}
       }
@@ -208,10 +207,9 @@ object BaseBridge {
       // Only failures while building the chain reach here. Errors inside the diagnosis go to the
       // onError callback above.
       promise.reject(e)
-      ReactModuleTrack.trackCall(
+      ReactModuleTrack.trackBridge(
               "checkNetwork", method, false, false,
-              errorLog = Log.getStackTraceString(e),
-              result = XYHorizonBridgeResult.fail(-1)
+              errorMessage = Log.getStackTraceString(e)
       )
     }
   }
@@ -229,7 +227,7 @@ object BaseBridge {
       )
 
   fun resolveCommonUtilsInfo(context: Context, promise: Promise) {
-    promise.resolve(CUtils.getInfo(context))
+    promise.resolve(CUtils.getNetworkName(context))
   }
 
   fun resolveUserInfo(promise: Promise, context: Context) {

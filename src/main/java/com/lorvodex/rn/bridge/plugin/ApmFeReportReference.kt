@@ -7,17 +7,16 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The reflective name is apmFeReport, but invoke dispatches to callTrackEvent. Changing one does
- * not change the other.
+ * Function1 wrapper over apmFeReport on the bound bridge.
  */
-class ApmFeReportReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "apmFeReport", "apmFeReport(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class ApmFeReportReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "apmFeReport", "apmFeReport(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         val proxy = PatchProxy.proxy1Para(p0, this, ApmFeReportReference::class.java, 60429)
-        // A supported patch result bypasses callTrackEvent.
+        // A supported patch result bypasses apmFeReport.
         if (proxy.isSupported) {
             return proxy.result as XYHorizonBridgeResult;
         }
-        return XhsBasicHorizonBridge.callTrackEvent(receiver as XhsBasicHorizonBridge, p0)
+        return (receiver as XhsBasicHorizonBridge).apmFeReport(p0)
     }
 }

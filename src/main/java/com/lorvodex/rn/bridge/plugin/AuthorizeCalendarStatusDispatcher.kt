@@ -16,8 +16,8 @@ class AuthorizeCalendarStatusDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "authorizeCalendarStatus",
                 "authorizeCalendarStatus(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchAuthorizeCalendarStatus(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchAuthorizeCalendarStatus(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // When the proxy reports that it handled the call, the bridge method is never reached.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, AuthorizeCalendarStatusDispatcher::class.java, 59752)) {
             return
@@ -25,6 +25,6 @@ class AuthorizeCalendarStatusDispatcher(receiver: Any) :
         (this.receiver as XhsBasicHorizonBridge).authorizeCalendarStatus(p1, p2)
     }
 
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchAuthorizeCalendarStatus(p1, p2)
 }

@@ -16,15 +16,15 @@ class CacheEngineDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "cacheEngine",
                 "cacheEngine(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchCacheEngine(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchCacheEngine(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // When the proxy reports the call as handled, nothing on the receiver runs.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, CacheEngineDispatcher::class.java, 59857)) {
             return
         }
-        XhsBasicHorizonBridge.callCheckRnBundle(this.receiver as XhsBasicHorizonBridge, p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).checkRnBundleAvailable(p1, p2)
     }
 
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchCacheEngine(p1, p2)
 }

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 class DeviceInfoFunction(receiver: Any) : FunctionReferenceImpl(1,
         receiver, XhsBasicHorizonBridge::class.java, "getDeviceInfo",
         "getDeviceInfo(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;",
-        0), Function1<HashMap<String, Any?>, XYHorizonBridgeResult> {
-    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
+        0), Function1<HashMap<String, Any>, Any?> {
+    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
         val patchProxyResult = PatchProxy.proxy1Para(p1, this, DeviceInfoFunction::class.java,
                 59940)
         // A supported proxy result replaces the bridge call. It must be an XYHorizonBridgeResult,

@@ -16,20 +16,19 @@ class EndFrameMonitorSceneDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "endFrameMonitorScene",
                 "endFrameMonitorScene(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchEndFrameMonitorScene(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchEndFrameMonitorScene(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // A true result from the proxy ends dispatch early, with no bridge call.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, EndFrameMonitorSceneDispatcher::class.java,
                         59903)) {
             return
         }
-        XhsBasicHorizonBridge.callStartFrameMonitorScene(this.receiver as XhsBasicHorizonBridge,
-                p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).endFrameMonitorScene(p1, p2)
     }
 
     /**
      * invoke only forwards to dispatchEndFrameMonitorScene.
      */
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchEndFrameMonitorScene(p1, p2)
 }

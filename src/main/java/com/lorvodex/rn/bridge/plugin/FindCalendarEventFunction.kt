@@ -12,8 +12,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 class FindCalendarEventFunction(receiver: Any) : FunctionReferenceImpl(1,
         receiver, XhsBasicHorizonBridge::class.java, "findCalendarEvent",
         "findCalendarEvent(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;",
-        0), Function1<HashMap<String, Any?>, XYHorizonBridgeResult> {
-    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
+        0), Function1<HashMap<String, Any>, Any?> {
+    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
         val patchProxyResult = PatchProxy.proxy1Para(p1, this, FindCalendarEventFunction::class.java,
                 59954)
         // When the proxy supports the call, its result is used as is and the receiver is never

@@ -16,8 +16,8 @@ class GetContactDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "getContact",
                 "getContact(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchGetContact(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchGetContact(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // When the proxy claims the call, it returns early and the receiver is never cast.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, GetContactDispatcher::class.java, 59809)) {
             return
@@ -25,6 +25,6 @@ class GetContactDispatcher(receiver: Any) :
         (this.receiver as XhsBasicHorizonBridge).getContact(p1, p2)
     }
 
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchGetContact(p1, p2)
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Equality of two such references compares owner, name, signature and the bound receiver o.
  */
-class GetContainerInfoReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "getContainerInfo", "getContainerInfo(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class GetContainerInfoReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "getContainerInfo", "getContainerInfo(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         // The patch check runs first, so a supported patch decides the result.
@@ -17,6 +17,6 @@ class GetContainerInfoReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHori
         if (proxy.isSupported) {
             return proxy.result as XYHorizonBridgeResult;
         }
-        return XhsBasicHorizonBridge.callGetContainerInfo(receiver as XhsBasicHorizonBridge,p0 )
+        return (receiver as XhsBasicHorizonBridge).getContainerInfo(p0 )
     }
 }

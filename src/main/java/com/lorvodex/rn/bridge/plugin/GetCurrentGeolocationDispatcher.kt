@@ -16,8 +16,8 @@ class GetCurrentGeolocationDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "getCurrentGeolocation",
                 "getCurrentGeolocation(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchGetCurrentGeolocation(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchGetCurrentGeolocation(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // Checked first on every call. When it returns true, the receiver's getCurrentGeolocation
         // is skipped entirely.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, GetCurrentGeolocationDispatcher::class.java,
@@ -30,6 +30,6 @@ class GetCurrentGeolocationDispatcher(receiver: Any) :
     /**
      * The Function2 entry point only forwards to dispatchGetCurrentGeolocation.
      */
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchGetCurrentGeolocation(p1, p2)
 }

@@ -16,15 +16,15 @@ class GetDeviceMetricsDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "getDeviceMetrics",
                 "getDeviceMetrics(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchGetDeviceMetrics(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchGetDeviceMetrics(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // A true result ends the call here, so p1 and p2 are not passed on to the bridge.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, GetDeviceMetricsDispatcher::class.java, 59767)) {
             return
         }
-        XhsBasicHorizonBridge.callSyncHybridPage(this.receiver as XhsBasicHorizonBridge, p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).syncHybridPage(p1, p2)
     }
 
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchGetDeviceMetrics(p1, p2)
 }

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Wraps callGetRingerMode as a one-argument function bound to the bridge passed in as o.
+ * Wraps getRingerMode as a one-argument function bound to the bridge passed in as o.
  */
-class GetRingerModeReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "getRingerMode", "getRingerMode(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class GetRingerModeReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "getRingerMode", "getRingerMode(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         // The patch lookup receives both the map and this reference.
@@ -17,6 +17,6 @@ class GetRingerModeReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizo
         if (proxy.isSupported) {
             return proxy.result as XYHorizonBridgeResult;
         }
-        return XhsBasicHorizonBridge.callGetRingerMode(receiver as XhsBasicHorizonBridge, p0 )
+        return (receiver as XhsBasicHorizonBridge).getRingerMode(p0 )
     }
 }

@@ -7,17 +7,15 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Map values are nullable here, unlike most siblings. The descriptor is the same because generics
- * are erased.
+ * Function1 wrapper over getTrackEnv on the bound bridge.
  */
-class GetTrackEnvReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "getTrackEnv", "getTrackEnv(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any?>, XYHorizonBridgeResult> {
+class GetTrackEnvReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "getTrackEnv", "getTrackEnv(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
-    override fun invoke(p0: HashMap<String, Any?>): XYHorizonBridgeResult {
+    override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         val proxy = PatchProxy.proxy1Para(p0, this, GetTrackEnvReference::class.java, 60645)
         if (proxy.isSupported) {
             return proxy.result as XYHorizonBridgeResult;
         }
-        // Dispatches to getHostInfo, not getTrackEnv.
-        return (receiver as XhsBasicHorizonBridge).getHostInfo(p0)
+        return (receiver as XhsBasicHorizonBridge).getTrackEnv(p0)
     }
 }

@@ -12,8 +12,8 @@ class NativeItemFunction(receiver: Any) : FunctionReferenceImpl(1,
         receiver, XhsBasicHorizonBridge::class.java, "getABFlag",
         "getABFlag(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;",
         0),
-        Function1<HashMap<String, Any?>, XYHorizonBridgeResult> {
-    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
+        Function1<HashMap<String, Any>, Any?> {
+    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
         val patchProxyResult = PatchProxy.proxy1Para(p1, this, NativeItemFunction::class.java,
                 60011)
         // When the proxy supports the call, its result is returned and getABFlag does not run.

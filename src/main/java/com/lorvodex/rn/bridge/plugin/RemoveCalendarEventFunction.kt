@@ -12,8 +12,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 class RemoveCalendarEventFunction(receiver: Any) : FunctionReferenceImpl(1,
         receiver, XhsBasicHorizonBridge::class.java, "removeCalendarEvent",
         "removeCalendarEvent(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;",
-        0), Function1<HashMap<String, Any?>, XYHorizonBridgeResult> {
-    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
+        0), Function1<HashMap<String, Any>, Any?> {
+    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
         val patchProxyResult = PatchProxy.proxy1Para(p1, this, RemoveCalendarEventFunction::class.java,
                 59986)
         // A supported proxy result short-circuits the removal. A non-XYHorizonBridgeResult value

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * The receiver is stored uncast, so a wrong type surfaces only when invoke runs.
  */
-class RemoveItemReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "removeItem", "removeItem(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class RemoveItemReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "removeItem", "removeItem(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         // A patch result replaces the removeItem call.

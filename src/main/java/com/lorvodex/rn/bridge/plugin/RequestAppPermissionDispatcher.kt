@@ -16,8 +16,8 @@ class RequestAppPermissionDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "requestAppPermission",
                 "requestAppPermission(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchRequestAppPermission(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchRequestAppPermission(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // A true result from the proxy skips the permission request below.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, RequestAppPermissionDispatcher::class.java,
                         59812)) {
@@ -25,10 +25,10 @@ class RequestAppPermissionDispatcher(receiver: Any) :
         }
         // Goes through the static helper, with the receiver passed in explicitly rather than
         // called as a member.
-        XhsBasicHorizonBridge.callRequestAppPermission(this.receiver as XhsBasicHorizonBridge, p1,
+        (this.receiver as XhsBasicHorizonBridge).requestAppPermission(p1,
                 p2)
     }
 
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchRequestAppPermission(p1, p2)
 }

@@ -16,8 +16,8 @@ class RnBundleDiffUpdateDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "rnBundleDiffUpdate",
                 "rnBundleDiffUpdate(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchRnBundleDiffUpdate(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchRnBundleDiffUpdate(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // A true result skips the bundle update call on the receiver.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, RnBundleDiffUpdateDispatcher::class.java,
                         59873)) {
@@ -29,6 +29,6 @@ class RnBundleDiffUpdateDispatcher(receiver: Any) :
     /**
      * invoke adds no logic of its own and only delegates.
      */
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchRnBundleDiffUpdate(p1, p2)
 }

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Named saveCalendarEvent for reflection and equality, but the call made is checkCalendarStatus.
  */
-class SaveCalendarEventReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "saveCalendarEvent", "saveCalendarEvent(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any?>, XYHorizonBridgeResult> {
+class SaveCalendarEventReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "saveCalendarEvent", "saveCalendarEvent(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
-    override fun invoke(p0: HashMap<String, Any?>): XYHorizonBridgeResult {
+    override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         val proxy = PatchProxy.proxy1Para(p0, this, SaveCalendarEventReference::class.java, 60707)
         // A supported patch returns early, so checkCalendarStatus is skipped.
         if (proxy.isSupported) {

@@ -16,8 +16,8 @@ class SendLogDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "sendLog",
                 "sendLog(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchSendLog(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchSendLog(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // A true return short-circuits the call and sendLog does not run.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, SendLogDispatcher::class.java, 59791)) {
             return
@@ -25,6 +25,6 @@ class SendLogDispatcher(receiver: Any) :
         (this.receiver as XhsBasicHorizonBridge).sendLog(p1, p2)
     }
 
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchSendLog(p1, p2)
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The last constructor argument is the flags value 0. Equality compares it together with owner,
  * name and signature.
  */
-class SetSoftInputModeReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "setSoftInputMode", "setSoftInputMode(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class SetSoftInputModeReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "setSoftInputMode", "setSoftInputMode(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         val proxy = PatchProxy.proxy1Para(p0, this, SetSoftInputModeReference::class.java, 60519)
@@ -18,6 +18,6 @@ class SetSoftInputModeReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHori
             return proxy.result as XYHorizonBridgeResult;
         }
         // The receiver cast happens on every call, not at construction.
-        return XhsBasicHorizonBridge.callSetSoftInputMode(receiver as XhsBasicHorizonBridge, p0 )
+        return (receiver as XhsBasicHorizonBridge).setSoftInputMode2(p0 )
     }
 }

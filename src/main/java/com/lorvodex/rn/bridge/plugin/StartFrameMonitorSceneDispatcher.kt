@@ -16,20 +16,20 @@ class StartFrameMonitorSceneDispatcher(receiver: Any) :
                 XhsBasicHorizonBridge::class.java,
                 "startFrameMonitorScene",
                 "startFrameMonitorScene(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
-                0), Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Unit> {
-    fun dispatchStartFrameMonitorScene(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) {
+                0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
+    fun dispatchStartFrameMonitorScene(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
         // When the proxy handles the call, it returns before the receiver is touched.
         if (PatchProxy.proxyVoid2Para(p1, p2, this, StartFrameMonitorSceneDispatcher::class.java,
                         59898)) {
             return
         }
-        XhsBasicHorizonBridge.callEndFrameMonitorScene(this.receiver as XhsBasicHorizonBridge, p1,
+        (this.receiver as XhsBasicHorizonBridge).startFrameMonitorScene(p1,
                 p2)
     }
 
     /**
      * invoke is the Function2 entry and only forwards both arguments.
      */
-    override fun invoke(p1: HashMap<String, Any?>, p2: IXYHorizonBridgeCallback) =
+    override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =
             dispatchStartFrameMonitorScene(p1, p2)
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The signature string stays in JVM descriptor form with the erased HashMap type. Generic
  * arguments do not appear in it.
  */
-class SyncPerformanceTimingReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "syncPerformanceTiming", "syncPerformanceTiming(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class SyncPerformanceTimingReference(o: Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "syncPerformanceTiming", "syncPerformanceTiming(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         val proxy = PatchProxy.proxy1Para(p0, this, SyncPerformanceTimingReference::class.java, 60452)
@@ -18,6 +18,6 @@ class SyncPerformanceTimingReference(o: Any): FunctionReferenceImpl(1, o, XhsBas
         if (proxy.isSupported) {
             return proxy.result as XYHorizonBridgeResult;
         }
-        return XhsBasicHorizonBridge.callSyncPerformanceTiming(receiver as XhsBasicHorizonBridge, p0)
+        return (receiver as XhsBasicHorizonBridge).syncPerformanceTiming(p0)
     }
 }

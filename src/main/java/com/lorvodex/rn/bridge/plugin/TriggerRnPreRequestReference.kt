@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Arity 1 matches Function1. The same argument map is handed to callTriggerRnPreRequest with the
+ * Arity 1 matches Function1. The same argument map is handed to triggerRnPreRequest on the
  * bound bridge.
  */
-class TriggerRnPreRequestReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "triggerRnPreRequest", "triggerRnPreRequest(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class TriggerRnPreRequestReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "triggerRnPreRequest", "triggerRnPreRequest(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         val proxy = PatchProxy.proxy1Para(p0, this, TriggerRnPreRequestReference::class.java, 60411)
@@ -18,6 +18,6 @@ class TriggerRnPreRequestReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicH
         if (proxy.isSupported) {
             return proxy.result as XYHorizonBridgeResult;
         }
-        return XhsBasicHorizonBridge.callTriggerRnPreRequest(receiver as XhsBasicHorizonBridge,p0 )
+        return (receiver as XhsBasicHorizonBridge).triggerRnPreRequest(p0 )
     }
 }

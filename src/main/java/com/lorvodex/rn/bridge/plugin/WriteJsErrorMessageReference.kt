@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference of arity one. The receiver o is cast to XhsBasicHorizonBridge only when invoke
  * runs, so any other type throws ClassCastException.
  */
-class WriteJsErrorMessageReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "writeJSErrorMessage", "writeJSErrorMessage(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+class WriteJsErrorMessageReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHorizonBridge::class.java, "writeJSErrorMessage", "writeJSErrorMessage(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0), Function1<HashMap<String, Any>, Any?> {
 
     override fun invoke(p0: HashMap<String, Any>): XYHorizonBridgeResult {
         // A supported patch result replaces the bridge call entirely.
@@ -18,6 +18,6 @@ class WriteJsErrorMessageReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicH
         if (proxy.isSupported) {
             return proxy.result as XYHorizonBridgeResult;
         }
-        return XhsBasicHorizonBridge.callWriteJSErrorMessage(receiver as XhsBasicHorizonBridge,p0 )
+        return (receiver as XhsBasicHorizonBridge).writeJSErrorMessage(p0 )
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvodex.rn.bridge.plugin
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.util.Log
@@ -22,7 +23,7 @@ import com.lorvodex.rn.bridge.utils.XhsContactUtils
 import com.lorvodex.rn.bridge.utils.XhsLocationBridgeUtil
 import com.lorvodex.rn.common.permission.PermissionPreMapUtil
 import com.lorvodex.rn.common.utils.NotificationUtils
-import com.lorvodex.rn.common.utils.StatusBarUtils
+import com.qualenex.common.utils.StatusBarUtils
 import com.lorvodex.rn.common.utils.VibrateUtils
 import com.lorvodex.rn.common.utils.VolumeUtils
 import com.lorvodex.rn.common.utils.device.DeviceInfoContainer
@@ -63,6 +64,10 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     @JvmField
     @Volatile
     var destroyed: Boolean = false
+
+    // the context the bridge manager attached: the page's activity
+    val activity: Context?
+        get() = getContext()
 
     // 定义同步方法
     override fun getSyncMethods(): Map<String, (map: HashMap<String, Any>) -> XYHorizonBridgeResult> {
@@ -112,7 +117,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义: 获取静音模式
      * func: getRingerMode
      */
-    private fun getRingerMode(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun getRingerMode(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val result = mapOf(
             "ringerMode" to VolumeUtils.getRingerMode()
         )
@@ -125,7 +130,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * func: syncPerformanceTiming
      **/
     @Suppress("UNCHECKED_CAST")
-    private fun syncPerformanceTiming(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun syncPerformanceTiming(map: HashMap<String, Any>): XYHorizonBridgeResult {
         if (activity is IHybridPageProxy) {
             (activity as? IHybridPageProxy)?.let {
                 val data = map["data"] as? Map<String, Any?>
@@ -133,7 +138,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
                 // or non-numeric field becomes 0, and missing extraInfo becomes an empty map.
                 val firstMeaningfulPaint = (data?.get("firstMeaningfulPaint") as? Double)?.toLong() ?: 0L
                 val fmpLoad = (data?.get("fmpLoad") as? Double)?.toInt() ?: 0
-                val extraInfo = (data?.get("extraInfo") as? Map<String, Any?>) ?: emptyMap()
+                val extraInfo = (data?.get("extraInfo") as? Map<String, Any>) ?: emptyMap()
                 it.reportEvent(fmpLoad, extraInfo, firstMeaningfulPaint)
             }
         }
@@ -144,7 +149,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义：由混合容器通过回调返回设备度量信息
      * func：getDeviceMetrics
      */
-    private fun syncHybridPage(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    internal fun syncHybridPage(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // Outside a hybrid page, the callback fails at once. Inside one, the page keeps the
         // callback and answers it later.
         if (activity is IHybridPageProxy) {
@@ -158,7 +163,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义：获取容器上下文信息
      * func: getContainerInfo
      */
-    private fun getContainerInfo(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun getContainerInfo(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val result = HashMap<String, Any?>()
         if (activity is IHybridPageProxy) {
             val params = (activity as? IHybridPageProxy)?.getRouteParams()
@@ -202,7 +207,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义: 获取设备信息（是否折叠屏、是否平板）
      * func: cny2024DeviceInfo
      */
-    private fun getCny2024DeviceInfo(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun getCny2024DeviceInfo(map: HashMap<String, Any>): XYHorizonBridgeResult {
         XHSLog.infoAppLog("XhsBasicHorizonBridge", "cny2024DeviceInfo:$map")
         val result = HashMap<String, Any?>()
         val device = DeviceInfoContainer
@@ -349,23 +354,23 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * func: getTrackEnv
      */
     fun getTrackEnv(map: HashMap<String, Any>): XYHorizonBridgeResult {
-        val hostInfo: JsonObject = BridgeHostProxy.getHostInfo()
+        val hostInfo: JsonObject = BridgeHostProxy.hostInfoJson
         val result = HashMap<String, Any>()
         // Entries whose primitive passes neither check are left out of the result.
         for (entry in hostInfo.entrySet()) {
             var key = entry.key
-            val element = hostInfo.A(key)
+            val element = hostInfo.get(key)
             // 对外统一使用驼峰命名
             if (key == "session_id") {
                 key = "sessionId"
             }
-            val primitive: JsonPrimitive = element.j()
-            if (primitive.t()) {
-                result[key] = primitive.b()
+            val primitive: JsonPrimitive = element.asJsonPrimitive
+            if (primitive.isBoolean) {
+                result[key] = primitive.asBoolean
                 continue
             }
-            if (primitive.z()) {
-                result[key] = primitive.m()
+            if (primitive.isString) {
+                result[key] = primitive.asString
             }
         }
         return XYHorizonBridgeResult.success(result)
@@ -376,7 +381,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * func: getXhsLogUrl
      */
     fun getXhsLogUrl(map: HashMap<String, Any>): XYHorizonBridgeResult {
-        val domain = BridgeHostProxy.getHybridFeedbackConfig()
+        val domain = BridgeHostProxy.hybridFeedbackConfig
         return XYHorizonBridgeResult.success(domain)
     }
 
@@ -499,7 +504,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     @Deprecated("")
     fun getHardWareLevel(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val applicationContext = XYUtilsCenter.getApp()
-        val result = DeviceLevelUtils.getDeviceLevel(applicationContext).getLevel().value
+        val result = DeviceLevelUtils.getDeviceLevel(applicationContext).level.value
         return XYHorizonBridgeResult.success(result)
     }
 
@@ -509,7 +514,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      */
     fun getHardWareLevelV2(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val applicationContext = XYUtilsCenter.getApp()
-        val result = DeviceLevelUtils.getDeviceLevel(applicationContext).getScore()
+        val result = DeviceLevelUtils.getDeviceLevel(applicationContext).deviceScore
         return XYHorizonBridgeResult.success(result)
     }
 
@@ -530,7 +535,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     fun getNetworkType(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val context = XYUtilsCenter.getTopActivityOrApp()
         return if (context != null) {
-            XYHorizonBridgeResult.success(CUtils.getNetworkType(context))
+            XYHorizonBridgeResult.success(CUtils.getNetworkName(context))
         } else {
             XYHorizonBridgeResult.fail(-1, "activity is null")
         }
@@ -571,7 +576,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         UIHandler.runOnMain {
             val ctx = if (activity is Activity) activity else XYUtilsCenter.getTopActivityOrApp()
             if (ctx is Activity) {
-                NotificationUtils.openSettings(ctx)
+                NotificationUtils.openNotificationSettings(ctx)
             }
         }
 
@@ -582,7 +587,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义: 触发RN预请求
      * func: triggerRnPreRequest
      */
-    private fun triggerRnPreRequest(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun triggerRnPreRequest(map: HashMap<String, Any>): XYHorizonBridgeResult {
         // "deepLink" is cast only when an IRNRequestPreload service exists. Without a service,
         // nothing is read and success is returned.
         ServiceLoader.create(IRNRequestPreload::class.java).getService()?.run {
@@ -610,7 +615,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     /**
      * 记录JS错误信息，已记录过时返回 true
      */
-    private fun writeJSErrorMessage(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun writeJSErrorMessage(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val errorDeepLink = map["deepLink"] as? String ?: ""
         val errorMessage = map["errorMessage"] as? String ?: ""
         val rawError = "deepLink: $errorDeepLink, errorMessage: $errorMessage"
@@ -640,9 +645,9 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义: 前端APM上报
      * func: apmFeReport
      */
-    private fun apmFeReport(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun apmFeReport(map: HashMap<String, Any>): XYHorizonBridgeResult {
         activity?.let {
-            FeClientTracker.reportApm(map, it)
+            FeClientTracker.trackWithContext(map, it)
         }
         return XYHorizonBridgeResult.success(null)
     }
@@ -713,7 +718,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         callback.onValue(XYHorizonBridgeResult.success(null))
     }
 
-    private fun checkRnBundleAvailable(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    internal fun checkRnBundleAvailable(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // The weak reference keeps the posted task from holding the activity alive. If the
         // activity is gone by then, the top activity or the app is used instead.
         val activityRef = WeakReference(activity as? Activity)
@@ -729,19 +734,19 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     }
 
     // 含义: 应用权限申请
-    private fun requestAppPermission(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    internal fun requestAppPermission(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         (map["name"] as? List<*>).orEmpty().map {
             it as String
         }.toTypedArray().let {
             // Exactly one of onGrant and onDenied answers the callback, with true or false. It is
             // never a fail result.
             PermissionPreMapUtil.requestWithDialogText(
-                context = XYUtilsCenter.getTopActivityOrApp(),
-                permissions = *it,
-                onGrant = { callback.onValue(XYHorizonBridgeResult.success(true)) },
-                onDenied = { callback.onValue(XYHorizonBridgeResult.success(false)) },
-                title = (map["title"] as? String).orEmpty(),
-                content = (map["content"] as? String).orEmpty(),
+                any = XYUtilsCenter.getTopActivityOrApp(),
+                permissions = it,
+                function = { callback.onValue(XYHorizonBridgeResult.success(true)) },
+                function1 = { callback.onValue(XYHorizonBridgeResult.success(false)) },
+                titleStr = (map["title"] as? String).orEmpty(),
+                msgStr = (map["content"] as? String).orEmpty(),
             )
         }
     }
@@ -774,12 +779,31 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     /**
      * 含义: 开始帧率监控场景
      */
-    private fun startFrameMonitorScene(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    internal fun startFrameMonitorScene(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         if (activity is IHybridPageProxy) {
             (activity as? IHybridPageProxy)?.run {
                 // An empty or missing scene fails before requestScene, and the return leaves the
                 // whole method. Outside a hybrid page, this fails with -1.
                 val scene = (map["scene"] as? String).orEmpty()
+                if (scene.isEmpty()) {
+                    callback.onValue(XYHorizonBridgeResult.fail(-1, "scene is empty"))
+                    return
+                }
+                bindSceneCallback(scene, callback)
+            }
+        } else {
+            callback.onValue(XYHorizonBridgeResult.fail(-1, "no hybrid context alive"))
+        }
+    }
+
+    /**
+     * 含义: 结束帧率监控场景
+     */
+    internal fun endFrameMonitorScene(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+        if (activity is IHybridPageProxy) {
+            (activity as? IHybridPageProxy)?.run {
+                // Same rules as startFrameMonitorScene, but it calls requestScene.
+                val scene = map["scene"] as? String ?: ""
                 if (scene.isEmpty()) {
                     callback.onValue(XYHorizonBridgeResult.fail(-1, "scene is empty"))
                     return
@@ -791,36 +815,16 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         }
     }
 
-    /**
-     * 含义: 结束帧率监控场景
-     */
-    private fun endFrameMonitorScene(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
-        if (activity is IHybridPageProxy) {
-            (activity as? IHybridPageProxy)?.run {
-                // Same rules as startFrameMonitorScene, but it calls finishScene.
-                val scene = map["scene"] as? String ?: ""
-                if (scene.isEmpty()) {
-                    callback.onValue(XYHorizonBridgeResult.fail(-1, "scene is empty"))
-                    return
-                }
-                finishScene(scene, callback)
-            }
-        } else {
-            callback.onValue(XYHorizonBridgeResult.fail(-1, "no hybrid context alive"))
-        }
-    }
-
     //endregion
 
     //region Activity 生命周期的监听
 
-    override fun getKeepProcessNames(): List<String> {
-        return listOf(
+    override val keepProcessNames: List<String>
+        get() = listOf(
             "scanQrcode",
             "getPasteBoard",
             "getContact",
         )
-    }
 
     /**
      * A non-null callback takes only request code 4001 and is then cleared, so later results go to
@@ -856,8 +860,8 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * stop adding work. The copy-on-write list is iterated over a snapshot, so a concurrent add
      * cannot throw here. It is then cleared so a repeated destroy disposes nothing twice.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun release() {
+        super.release()
         destroyed = true
         disposables.forEach { disposable ->
             if (disposable?.isDisposed == false) {
@@ -881,7 +885,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         val responseType = options["responseType"] as String? ?: "text"
         var success = true
         var data: String = ""
-        val cahceFile = XyLottiePrefetchApi.getCache(url)
+        val cahceFile = XyLottiePrefetchApi.getCachedFile(url)
         if (cahceFile != null) {
             // Only "text" reads the file. Any other responseType with a cache hit reports success
             // with empty data. A missing options map counts as "text".
@@ -901,7 +905,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         return XYHorizonBridgeResult.success(result)
     }
 
-    private fun setSoftInputMode2(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun setSoftInputMode2(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val curActivity = activity
         val activity = if (curActivity is Activity) {
             curActivity
@@ -918,7 +922,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
             if (mode.toInt() in validModes) {
                 // A window can only be changed on the UI thread, and the bridge call may come from
                 // another thread.
-                LightExecutor.runOnUiThread { activity.window.setSoftInputMode(mode.toInt()) }
+                LightExecutor.runOnMainThread { activity.window.setSoftInputMode(mode.toInt()) }
             } else {
                 return XYHorizonBridgeResult.fail(-1, "Invalid soft input mode: $mode.")
             }
