@@ -18,9 +18,8 @@ class RedMapCoroutineHandler(context: Context) : ErrorHandler {
         }.getOrNull()
     }
 
-    override fun handleError(error: Throwable, config: Config) {
-        getHandler()?.handleError(error, config)
+    override fun a(error: Throwable, config: Config) {
+        handler?.handleError(error, config)
     }
 
-    private fun getHandler() = handler
 }
