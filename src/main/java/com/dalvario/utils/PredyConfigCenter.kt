@@ -85,7 +85,7 @@ object PredyConfigCenter {
       .getValueNotNull(
         "android_predy_blocked_bizname",
         object : TypeToken<ArrayList<String>>() {}.type,
-        arrayListOf()
+        arrayListOf<String>()
       )
       .also { PredyLogger.info("PredyConfigCenter","android_predy_blocked_bizname: ${it}") }
   }
@@ -157,7 +157,7 @@ object PredyConfigCenter {
     // The value is parsed as a HashMap<String, String> but exposed through the read-only Map type.
     // It falls back to an empty map.
     getDefaultCenter()
-      .getValueNotNull("android_predy_download_md5_map", object : TypeToken<HashMap<String, String>>() {}.type, hashMapOf())
+      .getValueNotNull("android_predy_download_md5_map", object : TypeToken<HashMap<String, String>>() {}.type, hashMapOf<String, String>())
       .also { PredyLogger.info("PredyConfigCenter","android_predy_download_md5_map: ${it}") }
   }
 

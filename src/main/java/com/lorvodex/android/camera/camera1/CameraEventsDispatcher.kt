@@ -18,7 +18,7 @@ class CameraEventsDispatcher(
     private val postToMainHandler: Boolean
 ): CameraCapture.CameraEventsHandler.CameraEventsHandlerV2 {
 
-    override fun onCameraError(e: CameraException) {
+    override fun onCameraFailed(e: CameraException) {
         dispatch { notifyCameraError(e) }
     }
 
@@ -26,15 +26,15 @@ class CameraEventsDispatcher(
         dispatch { notifyCameraStopped() }
     }
 
-    override fun onCameraDisconnected() {
-        dispatch { notifyCameraDisconnected() }
+    override fun onPreviewStarted() {
+        dispatch { notifyPreviewStarted() }
     }
 
-    override fun onCameraCreated(device: CameraDevice) {
+    override fun onCameraDeviceReady(device: CameraDevice) {
         dispatch { notifyCameraCreated(device) }
     }
 
-    override fun onCameraSelected(cameraId: CameraId) {
+    override fun onCameraSwitched(cameraId: CameraId) {
         dispatch { notifyCameraSelected(cameraId) }
     }
 
@@ -50,8 +50,8 @@ class CameraEventsDispatcher(
         delegate.onImageAvailable(image, timestamp)
     }
 
-    override fun onFrameAvailable(frame: VideoFrame) {
-        delegate.onFrameAvailable(frame)
+    override fun onVideoFrame(frame: VideoFrame) {
+        delegate.onVideoFrame(frame)
     }
 
     /**
@@ -71,19 +71,19 @@ class CameraEventsDispatcher(
     }
 
     private fun notifyCameraCreated(cameraDevice: CameraDevice) {
-        delegate.onCameraCreated(cameraDevice)
+        delegate.onCameraDeviceReady(cameraDevice)
     }
 
-    private fun notifyCameraDisconnected() {
-        delegate.onCameraDisconnected()
+    private fun notifyPreviewStarted() {
+        delegate.onPreviewStarted()
     }
 
     private fun notifyCameraSelected(cameraId: CameraId) {
-        delegate.onCameraSelected(cameraId)
+        delegate.onCameraSwitched(cameraId)
     }
 
     private fun notifyCameraError(e: CameraException) {
-        delegate.onCameraError(e)
+        delegate.onCameraFailed(e)
     }
 
     private fun notifyCameraStopped() {

@@ -85,7 +85,7 @@ internal abstract class CameraVideoCapture(
      */
     private val createCameraCallback: CameraDevice.CreateCameraCallback =
         object : CameraDevice.CreateCameraCallback {
-            override fun onCreateSuccess(device: CameraDevice) {
+            override fun onCameraCreated(device: CameraDevice) {
                 assertCameraThread()
                 Logger.logInfo(FLAG, "Create camera device success(" + device.cameraId + ")")
                 mainHandler.removeCallbacks(openTimeoutRunnable)
@@ -111,7 +111,7 @@ internal abstract class CameraVideoCapture(
                 }
             }
 
-            override fun onCreateFailure(e: CameraException) {
+            override fun onCameraError(e: CameraException) {
                 assertCameraThread()
                 trackApm.trackCameraStartFailed(isCamera2, e.message)
                 mainHandler.removeCallbacks(openTimeoutRunnable)
@@ -159,7 +159,7 @@ internal abstract class CameraVideoCapture(
             this.cameraTexture = cameraTexture
             // Every post and assertCameraThread use this handler. Calling stopCapture or
             // setSwitchHandler before startPreview fails on the uninitialized lateinit.
-            cameraThreadHandler = this.cameraTexture.handler2
+            cameraThreadHandler = this.cameraTexture.handler
             this.eventsHandler = CameraEventsDispatcher(mainHandler, eventsHandler, postToMainHandler)
             this.switchConfig = switchConfig
         }
@@ -247,8 +247,7 @@ internal abstract class CameraVideoCapture(
     /**
      * This is true only while an open is in flight, not while a device is running.
      */
-    override val isCapturing: Boolean
-        get() = cameraOpening
+    override fun isCapturing(): Boolean = cameraOpening
 
     override fun openCamera(
         cameraId: CameraId,
@@ -307,7 +306,7 @@ internal abstract class CameraVideoCapture(
         }
     }
 
-    override fun onCameraDisconnected(device: CameraDevice) {
+    fun onCameraDisconnected(device: CameraDevice) {
         assertCameraThread()
         synchronized(lock) {
             if (device == cameraDevice) {
@@ -355,7 +354,7 @@ internal abstract class CameraVideoCapture(
         }
     }
 
-    override fun onCameraError(device: CameraDevice, e: CameraException) {
+    override fun onCameraFailed(device: CameraDevice, e: CameraException) {
         assertCameraThread()
         trackApm.trackCameraError(isCamera2, e.message)
         synchronized(lock) {
@@ -368,7 +367,7 @@ internal abstract class CameraVideoCapture(
         }
     }
 
-    override fun onFrameCaptured(device: CameraDevice, frame: VideoFrame) {
+    override fun onVideoFrame(device: CameraDevice, frame: VideoFrame) {
         assertCameraThread()
         synchronized(lock) {
             // While no device is current, frames from any device are forwarded.
@@ -381,7 +380,7 @@ internal abstract class CameraVideoCapture(
     }
 
 
-    override fun onImageCapture(device: CameraDevice, image: Image, timestamp: Long) {
+    override fun onImageAvailable(device: CameraDevice, image: Image, timestamp: Long) {
         assertCameraThread()
         synchronized(lock) {
             if (device == cameraDevice || cameraDevice == null) {
@@ -390,6 +389,10 @@ internal abstract class CameraVideoCapture(
             }
             Logger.logVerbose(FLAG, "onImageCapture from another device")
         }
+    }
+
+    override fun onPreviewStarted(camera: CameraDevice) {
+        eventsHandler?.onPreviewStarted()
     }
 
     override fun onCameraStopped() {
@@ -406,14 +409,14 @@ internal abstract class CameraVideoCapture(
         if(currentCameraId == NoneCameraId){
             // Failures here go through the same callback as device failures, so they count against
             // openRetryCount.
-            createCameraCallback.onCreateFailure(CameraException(10010, "currentCameraId == NoneCameraId"))
+            createCameraCallback.onCameraError(CameraException(10010, "currentCameraId == NoneCameraId"))
             return
         }
         val cameraMetadata: CameraMetadata
         try {
             cameraMetadata = cameraEnumerator.queryCameraMetadata(currentCameraId, true)
         }catch (e:Exception){
-            createCameraCallback.onCreateFailure(CameraException(10010, "query Camera metadata failed"))
+            createCameraCallback.onCameraError(CameraException(10010, "query Camera metadata failed"))
             return
         }
         XHSLog.debugAppLog(FLAG, "createCameraInternal postDelayed")

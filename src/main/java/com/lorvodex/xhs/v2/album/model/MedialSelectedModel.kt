@@ -61,8 +61,8 @@ class MedialSelectedModel {
         if (selectedImages.isEmpty()) return false
         if (chooseParams.mixedSelect) return false
         val first = selectedImages[0]
-        val firstType = MediaUtils.c(MediaUtils.b(first.path))
-        val itemType = MediaUtils.c(MediaUtils.b(item.path))
+        val firstType = MediaUtils.isVideo(MediaUtils.extractMime(first.path))
+        val itemType = MediaUtils.isVideo(MediaUtils.extractMime(item.path))
         return firstType != itemType
     }
 

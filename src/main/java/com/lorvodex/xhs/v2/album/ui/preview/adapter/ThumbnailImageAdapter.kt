@@ -47,10 +47,10 @@ class ThumbnailImageAdapter(private val themeName: String) : RecyclerView.Adapte
         // Spacer holders (type 0) have no thumbnail views to bind.
         if (holder.itemViewType == 1) {
             val imageBean = images[index]
-            holder.itemView.findViewById<XYImageView>(R.id.thumbnailImage).setImageURI(imageBean.getUri())
+            holder.itemView.findViewById<XYImageView>(R.id.thumbnailImage).setImageURI(imageBean.uri)
             holder.rootView.setOnClickListener { handleItemClick(this, imageBean, index, it) }
             if (index == selectedPosition) {
-                holder.itemView.findViewById<View>(R.id.mask).setBackgroundResource(ThemeUtil.getThemeByName(themeName).selectedCoverBackground())
+                holder.itemView.findViewById<View>(R.id.mask).setBackgroundResource(ThemeUtil.getThemeByName(themeName).album_v2_thumbnail_bg)
             } else {
                 holder.itemView.findViewById<View>(R.id.mask).setBackgroundResource(R.drawable.album_v2_album_cover_bg)
             }
