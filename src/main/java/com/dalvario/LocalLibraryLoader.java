@@ -87,7 +87,7 @@ public class LocalLibraryLoader {
      * 从应用外部文件目录复制SO到私有目录并加载，需配置开关开启
      */
     public static boolean loadFromExternalStorage(Context context) {
-        if (context == null || !PredyConfigCenter.instance.isEnableExternalLoader()) {
+        if (context == null || !PredyConfigCenter.INSTANCE.isEnableExternalLoader()) {
             return false;
         }
 

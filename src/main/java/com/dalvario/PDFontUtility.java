@@ -36,7 +36,7 @@ public class PDFontUtility {
                 weight = 1000;
             }
 
-            Typeface typeface = PredyUtils.instance.createTypeface(fontFace, weight, style);
+            Typeface typeface = PredyUtils.INSTANCE.createTypeface(fontFace, weight, style);
             if (Build.VERSION.SDK_INT >= 28){
                 typeface = Typeface.create(typeface, weight, italic);
             }

@@ -1,7 +1,5 @@
 package com.dalvario;
 
-import util.ListUtils;
-
 import androidx.annotation.NonNull;
 
 import com.facebook.react.ReactPackage;
@@ -10,6 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,7 +28,6 @@ public class PredyPackage implements ReactPackage {
     @NonNull
     @Override
     public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
-        return ListUtils.listOf(new PredyRNViewManager()
-        );
+        return Collections.<ViewManager>singletonList(new PredyRNViewManager());
     }
 }

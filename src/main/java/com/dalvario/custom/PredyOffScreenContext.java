@@ -128,7 +128,7 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
                 try {
                     // On timeout or interrupt, destroy still goes on and clears engine while
                     // render-thread teardown may be running.
-                    boolean completed = latch.await(PredyConfigCenter.instance.getPredyDestroyTimeout(), TimeUnit.MILLISECONDS);
+                    boolean completed = latch.await(PredyConfigCenter.INSTANCE.getPredyDestroyTimeout(), TimeUnit.MILLISECONDS);
                     if (!completed) {
                         PredyLogger.error("PredyOffScreenContext", "destroy timed out waiting for render thread");
                     }

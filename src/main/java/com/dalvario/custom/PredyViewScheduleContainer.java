@@ -20,7 +20,7 @@ public class PredyViewScheduleContainer implements IPredyViewScheduleContainer {
     public final PredyThreadExecutor executor;
 
     public PredyViewScheduleContainer() {
-        this.executor = PredyUtils.instance.getPrimaryExecutor();
+        this.executor = PredyUtils.INSTANCE.getPrimaryExecutor();
     }
 
     public static class PredyViewTimeoutSchedule {

@@ -83,17 +83,17 @@ public class PredyJNIGlobalBus extends ClassLoader {
     public static boolean getConfigWithKey(int key) {
         switch (key) {
             case GetConfigKey.IMBY_GLES30_ENABLE:
-                return PredyConfigCenter.instance.isPredyGLES3Enable();
+                return PredyConfigCenter.INSTANCE.isPredyGLES3Enable();
             case GetConfigKey.IMBY_HOT_FIX_RESERVE:
-                return PredyConfigCenter.instance.isHotFixReserve();
+                return PredyConfigCenter.INSTANCE.isHotFixReserve();
             case GetConfigKey.RED_PLAYER_HARD_DECODE:
-                return PredyConfigCenter.instance.isRedPlayerHardDecodeEnabled();
+                return PredyConfigCenter.INSTANCE.isRedPlayerHardDecodeEnabled();
             case GetConfigKey.IMBY_ENABLE_EGL_DONE_CURRENT_SURFACE:
-                return PredyConfigCenter.instance.isEnableDoneCurrentSurface();
+                return PredyConfigCenter.INSTANCE.isEnableDoneCurrentSurface();
             case GetConfigKey.BASEBIN_ENABLE_CHOOSE_WINDOW_TYPE:
-                return PredyConfigCenter.instance.isEnableChooseWindowType();
+                return PredyConfigCenter.INSTANCE.isEnableChooseWindowType();
             case GetConfigKey.IMBY_ENABLE_SDFV2:
-                return PredyConfigCenter.instance.isEnableSDFV2();
+                return PredyConfigCenter.INSTANCE.isEnableSDFV2();
             default:
                 return false;
         }
@@ -102,9 +102,9 @@ public class PredyJNIGlobalBus extends ClassLoader {
     @Keep
     public static long getConfigWithKey(String key, long def, boolean isExp) {
         if (isExp) {
-            return PredyConfigCenter.instance.getExpWithKey(key, def);
+            return PredyConfigCenter.INSTANCE.getExpWithKey(key, def);
         } else {
-            return PredyConfigCenter.instance.getConfigWithKey(key, def);
+            return PredyConfigCenter.INSTANCE.getConfigWithKey(key, def);
         }
     }
 
@@ -112,7 +112,7 @@ public class PredyJNIGlobalBus extends ClassLoader {
     public static long getConfigWithKey(int key, long def) {
         switch (key) {
             case GetConfigKey.PREDY_RENDER_PERF_REPORT_INTERVAL:
-                return PredyConfigCenter.instance.getRenderPerfReportIntervalMs();
+                return PredyConfigCenter.INSTANCE.getRenderPerfReportIntervalMs();
             default:
                 return def;
         }
@@ -121,7 +121,7 @@ public class PredyJNIGlobalBus extends ClassLoader {
     @Keep
     public static boolean checkBlockedBizName(String bizName) {
         // Returns isBizAllowed's result unchanged, not its negation.
-        return PredyUtils.instance.isBizAllowed(bizName);
+        return PredyUtils.INSTANCE.isBizAllowed(bizName);
     }
 
     @Keep
@@ -173,7 +173,7 @@ public class PredyJNIGlobalBus extends ClassLoader {
     public static String getPredyShaderCacheDir() {
         // An empty string is returned when binary cache is off, there is no context, or the
         // directory cannot be created.
-        if (!PredyConfigCenter.instance.isUsingBinaryCache()) {
+        if (!PredyConfigCenter.INSTANCE.isUsingBinaryCache()) {
             return "";
         } else {
             Context context = XYUtilsCenter.getContext();

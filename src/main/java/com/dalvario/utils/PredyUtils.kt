@@ -18,7 +18,7 @@ object PredyUtils {
    * activity.
    */
   internal val activityStack = ConcurrentLinkedDeque<WeakReference<Activity>>()
-  internal val primaryExecutor = PredyThreadExecutor()
+  val primaryExecutor = PredyThreadExecutor()
   internal val secondaryExecutor = PredyThreadExecutor()
   /**
    * Maps a font name to a font file path. createTypeface consults it before any asset or system

@@ -13,7 +13,7 @@ class CameraEnumeratorFactory(private val context: Context) : CameraEnumerator.F
     fun createEnumerator(cameraVersion: CameraVersion, refresh: Boolean): CameraEnumerator {
         return when (cameraVersion) {
             CameraVersion.CAMERA_1 -> LegacyCameraEnumerator.create(context, refresh)
-            CameraVersion.CAMERA_2 -> Camera2Enumerator.create(context, refresh)
+            CameraVersion.CAMERA_2 -> Camera2Enumerator.createEnumerator(context, refresh)
         }
     }
 }

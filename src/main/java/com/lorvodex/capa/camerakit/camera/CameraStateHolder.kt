@@ -44,7 +44,7 @@ open class CameraStateHolder {
         callback?.onStateChanged(newState, state)
         // A bad transition is only logged; the new state is applied anyway.
         assertStateTransition(newState)
-        Logger.info(TAG, "camera state change old state $state new state $newState")
+        Logger.logInfo(TAG, "camera state change old state $state new state $newState")
         state = newState
     }
 
@@ -64,7 +64,7 @@ open class CameraStateHolder {
             CameraState.OPENING -> currentState == CameraState.IDLE
         }
         if (!correctCurrentState) {
-            Logger.warn(TAG, "assertStateTransformCorrect old state: $state new state $newState")
+            Logger.logWarn(TAG, "assertStateTransformCorrect old state: $state new state $newState")
         }
     }
 

@@ -36,7 +36,7 @@ object DebugInfoProvider {
         // Non-null about once per second, when FPSProvider closes a sample window.
         debugInfo?.let {
             addDebugInfo(it)
-            DataProvider.setAvgRate(it.getFrameCount())
+            DataProvider.avgRate = it.getFrameCount().toFloat()
         }
         return debugInfo != null
     }

@@ -7,12 +7,12 @@ import com.lorvodex.library.videoedit.define.REAudioRecorderAudioInfo;
  * data[offset, offset + length), not the whole array.
  */
 public interface IXavAudioRecorderListener {
-    void notifyAudioRecorderAudioInfo(REAudioRecorderAudioInfo audioInfo);
+    default void notifyAudioRecorderAudioInfo(REAudioRecorderAudioInfo audioInfo) { }
     void notifyAudioRecordStarted();
     void notifyAudioRecordStopped();
     void notifyAudioRecordDataArrived(byte[] data, int offset, int length, int sampleRate, int channel);
-    void notifyAudioRecordWriteProgress(String filePath, long wrote);
-    void notifyAudioRecordWriteStarted(String filePath);
-    void notifyAudioRecordWriteFinished(String filePath, long size);
-    void notifyAudioRecordWriteFailed(String filePath, int errorcode);
+    default void notifyAudioRecordWriteProgress(String filePath, long wrote) { }
+    default void notifyAudioRecordWriteStarted(String filePath) { }
+    default void notifyAudioRecordWriteFinished(String filePath, long size) { }
+    default void notifyAudioRecordWriteFailed(String filePath, int errorcode) { }
 }
