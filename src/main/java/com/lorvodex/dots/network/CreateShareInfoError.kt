@@ -8,6 +8,6 @@ class CreateShareInfoError(val userId: Long) : (Throwable) -> Unit {
       return
     }
     // A throwable without a message is reported with an empty message.
-    DotsApiService.instance.request("/api/sns/agentspark/dot/messages/share", userId, isSuccess = false, message = e.message ?: "")
+    DotsApiService.trackApmEvent("/api/sns/agentspark/dot/messages/share", userId, success = false, errorMessage = e.message ?: "")
   }
 }

@@ -12,7 +12,7 @@ class CreateShareInfoSuccess(val userId: Long) : (DotsCreateShareInfoResponse) -
     if (PatchProxy.proxyVoid1Para(response, this, CreateShareInfoSuccess::class.java, 20495)) {
       return
     }
-    DotsApiService.instance.request("/api/sns/agentspark/dot/messages/share", userId, isSuccess = true)
+    DotsApiService.trackApmEvent("/api/sns/agentspark/dot/messages/share", userId, success = true)
   }
 
   override fun invoke(response: DotsCreateShareInfoResponse) = onSuccess(response)

@@ -12,6 +12,6 @@ class CreateShortLinkError : (Throwable) -> Unit {
     if (PatchProxy.proxyVoid1Para(e, this, CreateShortLinkError::class.java, 20516)) {
       return
     }
-    DotsApiService.instance.request("/api/growth/schubert/protected/create", userId, isSuccess = false, message = e.message ?: "", params = params)
+    DotsApiService.trackApmEvent("/api/growth/schubert/protected/create", userId, success = false, errorMessage = e.message ?: "", map = params)
   }
 }

@@ -13,7 +13,7 @@ class CreateShortLinkSuccess : (DotsShortLink) -> Unit {
     if (PatchProxy.proxyVoid1Para(link, this, CreateShortLinkSuccess::class.java, 20515)) {
       return
     }
-    DotsApiService.instance.request("/api/growth/schubert/protected/create", userId, isSuccess = true, params = params)
+    DotsApiService.trackApmEvent("/api/growth/schubert/protected/create", userId, success = true, map = params)
   }
 
   override fun invoke(link: DotsShortLink) = onSuccess(link)

@@ -8,6 +8,6 @@ class DeleteChatIntentError(val userId: Long, val chatId: String) : (Throwable) 
       return
     }
     // chatId is reported alongside the error; a null throwable message becomes empty.
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/chat/delete", userId, isSuccess = false, chatId = chatId, message = e.message ?: "")
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/chat/delete", userId, success = false, sessionId = chatId, errorMessage = e.message ?: "")
   }
 }

@@ -12,7 +12,7 @@ class DeleteChatIntentSuccess(val userId: Long, val chatId: String) : (DotsChatD
     if (PatchProxy.proxyVoid1Para(response, this, DeleteChatIntentSuccess::class.java, 20520)) {
       return
     }
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/chat/delete", userId, isSuccess = true, chatId = chatId)
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/chat/delete", userId, success = true, sessionId = chatId)
   }
 
   override fun invoke(response: DotsChatDeleteResponse) = onSuccess(response)

@@ -14,13 +14,6 @@ class DeleteMessagesError(
     }
     // Same report as the success path, keyed by request.sessionId, with isSuccess false and the
     // throwable message or empty.
-    DotsApiService.instance.request(
-      "/api/sns/agentspark/diandian/messages/delete",
-      userId,
-      isSuccess = false,
-      chatId = request.sessionId,
-      message = e.message ?: "",
-      params = params
-    )
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/messages/delete", userId, success = false, sessionId = request.sessionId, errorMessage = e.message ?: "", map = params)
   }
 }

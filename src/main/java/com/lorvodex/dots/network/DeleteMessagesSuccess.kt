@@ -17,13 +17,7 @@ class DeleteMessagesSuccess(
     if (PatchProxy.proxyVoid1Para(response, this, DeleteMessagesSuccess::class.java, 20542)) {
       return
     }
-    DotsApiService.instance.request(
-      "/api/sns/agentspark/diandian/messages/delete",
-      userId,
-      isSuccess = true,
-      chatId = request.sessionId,
-      params = params
-    )
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/messages/delete", userId, success = true, sessionId = request.sessionId, map = params)
   }
 
   override fun invoke(response: DotsDeleteMessagesResponse) = onSuccess(response)

@@ -13,13 +13,6 @@ class GetAnchorMessagesError(
     }
     // Cursor fills chatId as on success; a null cursor and a null throwable message both become
     // empty strings.
-    DotsApiService.instance.request(
-      "/api/sns/agentspark/diandian/messages/anchor",
-      userId,
-      isSuccess = false,
-      chatId = cursor ?: "",
-      message = e.message ?: "",
-      params = params
-    )
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/messages/anchor", userId, success = false, sessionId = cursor ?: "", errorMessage = e.message ?: "", map = params)
   }
 }

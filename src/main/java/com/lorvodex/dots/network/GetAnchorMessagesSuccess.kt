@@ -13,12 +13,6 @@ class GetAnchorMessagesSuccess(
       return
     }
     // The paging cursor is reported in the chatId slot; a null cursor is sent as empty.
-    DotsApiService.instance.request(
-      "/api/sns/agentspark/diandian/messages/anchor",
-      userId,
-      isSuccess = true,
-      chatId = cursor ?: "",
-      params = params
-    )
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/messages/anchor", userId, success = true, sessionId = cursor ?: "", map = params)
   }
 }

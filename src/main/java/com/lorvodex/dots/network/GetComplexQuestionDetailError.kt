@@ -14,15 +14,6 @@ class GetComplexQuestionDetailError(
     }
     // Mirrors the success report: source fills community and from, id may be null, isSuccess is
     // false.
-    DotsApiService.instance.request(
-      "/api/sns/search/v1/dqa/complex/detail",
-      userId,
-      isSuccess = false,
-      chatId = id,
-      community = source,
-      from = source,
-      message = e.message ?: "",
-      params = params
-    )
+    DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/complex/detail", userId, success = false, sessionId = id, targetId = source, detail = source, errorMessage = e.message ?: "", map = params)
   }
 }

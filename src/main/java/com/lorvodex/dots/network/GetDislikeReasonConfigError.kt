@@ -8,6 +8,6 @@ class GetDislikeReasonConfigError(val userId: Long) : (Throwable) -> Unit {
       return
     }
     // Same path as success with isSuccess false; a null message is sent as empty.
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/v1/content/dislike/get_reason_config", userId, isSuccess = false, message = e.message ?: "")
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/v1/content/dislike/get_reason_config", userId, success = false, errorMessage = e.message ?: "")
   }
 }

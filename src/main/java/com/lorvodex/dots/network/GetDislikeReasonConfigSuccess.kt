@@ -12,7 +12,7 @@ class GetDislikeReasonConfigSuccess(val userId: Long) : (DotsDislikeReasonConfig
     if (PatchProxy.proxyVoid1Para(response, this, GetDislikeReasonConfigSuccess::class.java, 20641)) {
       return
     }
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/v1/content/dislike/get_reason_config", userId, isSuccess = true)
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/v1/content/dislike/get_reason_config", userId, success = true)
   }
 
   override fun invoke(response: DotsDislikeReasonConfigResponse) = onSuccess(response)

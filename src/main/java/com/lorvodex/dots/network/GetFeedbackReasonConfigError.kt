@@ -8,6 +8,6 @@ class GetFeedbackReasonConfigError(val userId: Long) : (Throwable) -> Unit {
       return
     }
     // Failure report for the same path; a throwable without a message reports an empty message.
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/feedback/get_reason_config", userId, isSuccess = false, message = e.message ?: "")
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/feedback/get_reason_config", userId, success = false, errorMessage = e.message ?: "")
   }
 }

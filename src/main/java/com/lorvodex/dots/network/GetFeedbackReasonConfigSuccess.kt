@@ -12,7 +12,7 @@ class GetFeedbackReasonConfigSuccess(val userId: Long) : (DotsFeedbackReasonConf
     if (PatchProxy.proxyVoid1Para(response, this, GetFeedbackReasonConfigSuccess::class.java, 20660)) {
       return
     }
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/feedback/get_reason_config", userId, isSuccess = true)
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/feedback/get_reason_config", userId, success = true)
   }
 
   override fun invoke(response: DotsFeedbackReasonConfigResponse) = onSuccess(response)

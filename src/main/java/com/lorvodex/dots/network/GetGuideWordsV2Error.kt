@@ -8,6 +8,6 @@ class GetGuideWordsV2Error(val userId: Long) : (Throwable) -> Unit {
       return
     }
     // Failure counterpart of the guide words report; a null message becomes empty.
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/guide/words", userId, isSuccess = false, message = e.message ?: "")
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/guide/words", userId, success = false, errorMessage = e.message ?: "")
   }
 }

@@ -11,6 +11,6 @@ class GetGuideWordsV2Success(val userId: Long) : (DotsGuideWordsV2Response) -> U
     if (PatchProxy.proxyVoid1Para(response, this, GetGuideWordsV2Success::class.java, 20673)) {
       return
     }
-    DotsApiService.instance.request("/api/sns/agentspark/diandian/guide/words", userId, isSuccess = true)
+    DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/guide/words", userId, success = true)
   }
 }

@@ -20,11 +20,6 @@ public class GetHistoryMessagesFailure(
             return
         }
         // A null exception message becomes an empty string, so errorMessage is never null.
-        DotsApiService.instance.request(
-            address = "/api/sns/agentspark/diandian/messages/history",
-            requestId = requestId,
-            success = false,
-            dotSessionId = dotSessionId ?: ""
-        , errorMessage = ex.message ?: "", params = params)
+        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/messages/history", requestId, success = false, sessionId = dotSessionId ?: "", errorMessage = ex.message ?: "", map = params)
     }
 }

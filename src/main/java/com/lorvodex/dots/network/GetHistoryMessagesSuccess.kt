@@ -25,11 +25,6 @@ public class GetHistoryMessagesSuccess(
             return
         }
         // A null dotSessionId is reported as an empty string.
-        DotsApiService.instance.request(
-            address = "/api/sns/agentspark/diandian/messages/history",
-            requestId = requestId,
-            success = true,
-            dotSessionId = dotSessionId ?: ""
-        , params = params)
+        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/messages/history", requestId, success = true, sessionId = dotSessionId ?: "", map = params)
     }
 }

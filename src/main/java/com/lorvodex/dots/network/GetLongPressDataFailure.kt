@@ -17,11 +17,6 @@ public class GetLongPressDataFailure : Function1<Throwable, Unit> {
             return
         }
         // A null exception message is sent as an empty string.
-        DotsApiService.instance.request(
-            address = "/api/sns/v1/search/queryrec/wyw/longpress",
-            requestId = this.requestId,
-            success = false,
-            errorMessage = ex.message ?: ""
-        )
+        DotsApiService.trackApmEvent("/api/sns/v1/search/queryrec/wyw/longpress", this.requestId, success = false, errorMessage = ex.message ?: "")
     }
 }

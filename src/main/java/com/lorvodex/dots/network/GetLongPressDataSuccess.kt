@@ -20,10 +20,6 @@ public class GetLongPressDataSuccess : Function1<DotsLongPressData, Unit> {
         if (PatchProxy.proxyVoid1Para(response, this, GetLongPressDataSuccess::class.java, 20741)) {
             return
         }
-        DotsApiService.instance.request(
-            address = "/api/sns/v1/search/queryrec/wyw/longpress",
-            requestId = this.requestId,
-            success = true
-        )
+        DotsApiService.trackApmEvent("/api/sns/v1/search/queryrec/wyw/longpress", this.requestId, success = true)
     }
 }

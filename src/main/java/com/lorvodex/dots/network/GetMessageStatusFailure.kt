@@ -21,12 +21,6 @@ public class GetMessageStatusFailure(
             return
         }
         // Null ids and a null exception message all become empty strings.
-        DotsApiService.instance.request(
-            address = "/api/sns/agentspark/dot/message/status",
-            requestId = requestId,
-            success = false,
-            dotSessionId = traceId ?: "",
-            source = dotSessionId ?: ""
-        , errorMessage = ex.message ?: "", params = params)
+        DotsApiService.trackApmEvent("/api/sns/agentspark/dot/message/status", requestId, success = false, sessionId = traceId ?: "", targetId = dotSessionId ?: "", errorMessage = ex.message ?: "", map = params)
     }
 }

@@ -24,12 +24,6 @@ public class GetMessageStatusSuccess(
         }
         // traceId goes in the dotSessionId field and dotSessionId goes in source.
         // GetMessageStatusFailure uses the same mapping, so change both together.
-        DotsApiService.instance.request(
-            address = "/api/sns/agentspark/dot/message/status",
-            requestId = requestId,
-            success = true,
-            dotSessionId = traceId ?: "",
-            source = dotSessionId ?: ""
-        , params = params)
+        DotsApiService.trackApmEvent("/api/sns/agentspark/dot/message/status", requestId, success = true, sessionId = traceId ?: "", targetId = dotSessionId ?: "", map = params)
     }
 }

@@ -22,15 +22,6 @@ class GetRecommendQuestionFailure(
         }
         // Same mapping as the success callback, plus the exception message, which is empty if
         // null.
-        DotsApiService.instance.request(
-            address = "/api/sns/v11/dqa/guide/words",
-            requestId = requestId,
-            success = false,
-            query = dotSessionId ?: "",
-            dotSessionId = channel ?: "",
-            source = source ?: "",
-            extra = cb ?: "",
-            errorMessage = ex.message ?: "",
-        )
+        DotsApiService.trackApmEvent("/api/sns/v11/dqa/guide/words", requestId, success = false, requestId = dotSessionId ?: "", sessionId = channel ?: "", targetId = source ?: "", detail = cb ?: "", errorMessage = ex.message ?: "")
     }
 }

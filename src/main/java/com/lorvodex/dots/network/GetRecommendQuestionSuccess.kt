@@ -19,14 +19,6 @@ class GetRecommendQuestionSuccess(
         }
         // Values go to differently named fields: dotSessionId to query, channel to dotSessionId,
         // cb to extra. Any null becomes an empty string.
-        DotsApiService.instance.request(
-            address = "/api/sns/v11/dqa/guide/words",
-            requestId = requestId,
-            success = true,
-            query = dotSessionId ?: "",
-            dotSessionId = channel ?: "",
-            source = source ?: "",
-            extra = cb ?: ""
-        )
+        DotsApiService.trackApmEvent("/api/sns/v11/dqa/guide/words", requestId, success = true, requestId = dotSessionId ?: "", sessionId = channel ?: "", targetId = source ?: "", detail = cb ?: "")
     }
 }

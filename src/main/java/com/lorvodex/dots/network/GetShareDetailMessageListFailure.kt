@@ -17,11 +17,6 @@ public class GetShareDetailMessageListFailure(
         if (PatchProxy.proxyVoid1Para(ex, this, GetShareDetailMessageListFailure::class.java, 20960)) {
             return
         }
-        DotsApiService.instance.request(
-            address = "/api/sns/agentspark/dot/messages/list",
-            requestId = requestId,
-            success = false,
-            errorMessage = ex.message ?: ""
-        )
+        DotsApiService.trackApmEvent("/api/sns/agentspark/dot/messages/list", requestId, success = false, errorMessage = ex.message ?: "")
     }
 }

@@ -20,10 +20,6 @@ public class GetShareDetailMessageListSuccess(
         if (PatchProxy.proxyVoid1Para(response, this, GetShareDetailMessageListSuccess::class.java, 20908)) {
             return
         }
-        DotsApiService.instance.request(
-            address = "/api/sns/agentspark/dot/messages/list",
-            requestId = requestId,
-            success = true
-        )
+        DotsApiService.trackApmEvent("/api/sns/agentspark/dot/messages/list", requestId, success = true)
     }
 }

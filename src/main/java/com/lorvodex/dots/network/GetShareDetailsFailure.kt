@@ -17,11 +17,6 @@ public class GetShareDetailsFailure : Function1<Throwable, Unit> {
             return
         }
         // errorMessage is empty, never null, when the exception carries no message.
-        DotsApiService.instance.request(
-            address = "/api/sns/search/v1/dqa/share/details",
-            requestId = this.requestId,
-            success = false,
-            errorMessage = ex.message ?: ""
-        )
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/share/details", this.requestId, success = false, errorMessage = ex.message ?: "")
     }
 }

@@ -20,10 +20,6 @@ public class GetShareDetailsSuccess : Function1<DotsShareDetail, Unit> {
         if (PatchProxy.proxyVoid1Para(response, this, GetShareDetailsSuccess::class.java, 21015)) {
             return
         }
-        DotsApiService.instance.request(
-            address = "/api/sns/search/v1/dqa/share/details",
-            requestId = this.requestId,
-            success = true
-        )
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/share/details", this.requestId, success = true)
     }
 }

@@ -22,13 +22,6 @@ public class GetSimpleQuestionDetailFailure(
         }
         // boxDqaId and channelName may still be null here. sourceDqa and the exception message
         // fall back to empty strings.
-        DotsApiService.instance.request(
-            address = "/api/sns/search/v1/dqa/onebox/detail",
-            requestId = requestId,
-            success = false,
-            dotSessionId = boxDqaId,
-            source = sourceDqa ?: "",
-            extra = channelName
-        , errorMessage = ex.message ?: "", params = params)
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/onebox/detail", requestId, success = false, sessionId = boxDqaId, targetId = sourceDqa ?: "", detail = channelName, errorMessage = ex.message ?: "", map = params)
     }
 }

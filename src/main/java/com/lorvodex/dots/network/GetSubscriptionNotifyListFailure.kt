@@ -16,12 +16,6 @@ public class GetSubscriptionNotifyListFailure(
         }
         // Uses the same address and params as the success callback. errorMessage is empty when the
         // exception has no message.
-        DotsApiService.instance.request(
-            address = "/api/sns/v1/interaction/subscription/notify/list",
-            requestId = requestId,
-            success = false,
-            errorMessage = ex.message ?: "",
-            params = params
-        )
+        DotsApiService.trackApmEvent("/api/sns/v1/interaction/subscription/notify/list", requestId, success = false, errorMessage = ex.message ?: "", map = params)
     }
 }

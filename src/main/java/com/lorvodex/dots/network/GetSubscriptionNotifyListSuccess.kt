@@ -19,11 +19,6 @@ public class GetSubscriptionNotifyListSuccess(
         if (PatchProxy.proxyVoid1Para(response, this, GetSubscriptionNotifyListSuccess::class.java, 21108)) {
             return
         }
-        DotsApiService.instance.request(
-            address = "/api/sns/v1/interaction/subscription/notify/list",
-            requestId = requestId,
-            success = true,
-            params = params
-        )
+        DotsApiService.trackApmEvent("/api/sns/v1/interaction/subscription/notify/list", requestId, success = true, map = params)
     }
 }

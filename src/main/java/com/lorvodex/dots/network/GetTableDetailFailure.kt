@@ -17,11 +17,6 @@ public class GetTableDetailFailure : Function1<Throwable, Unit> {
             return
         }
         // A null exception message is reported as an empty string.
-        DotsApiService.instance.request(
-            address = "/api/search/v11/gaokao/filter/switch",
-            requestId = this.requestId,
-            success = false,
-            errorMessage = ex.message ?: ""
-        )
+        DotsApiService.trackApmEvent("/api/search/v11/gaokao/filter/switch", this.requestId, success = false, errorMessage = ex.message ?: "")
     }
 }

@@ -20,10 +20,6 @@ public class GetTableDetailSuccess : Function1<DotsTableInfo, Unit> {
         if (PatchProxy.proxyVoid1Para(response, this, GetTableDetailSuccess::class.java, 21149)) {
             return
         }
-        DotsApiService.instance.request(
-            address = "/api/search/v11/gaokao/filter/switch",
-            requestId = this.requestId,
-            success = true
-        )
+        DotsApiService.trackApmEvent("/api/search/v11/gaokao/filter/switch", this.requestId, success = true)
     }
 }

@@ -20,11 +20,6 @@ public class GetTextToImageSuccess(
         if (PatchProxy.proxyVoid1Para(response, this, GetTextToImageSuccess::class.java, 21221)) {
             return
         }
-        DotsApiService.instance.request(
-            address = "/api/sns/inspiration/text2img/common",
-            requestId = requestId,
-            success = true,
-            params = params
-        )
+        DotsApiService.trackApmEvent("/api/sns/inspiration/text2img/common", requestId, success = true, map = params)
     }
 }

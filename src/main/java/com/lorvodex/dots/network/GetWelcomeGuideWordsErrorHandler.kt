@@ -5,11 +5,6 @@ class GetWelcomeGuideWordsErrorHandler(private val requestId: Long) : (Throwable
      * Reports failure on that path; a null message is sent as empty.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.request(
-            "/guts/api/v1/onboarding/guide_words",
-            requestId = requestId,
-            success = false,
-            errorMessage = throwable.message ?: ""
-        )
+        DotsApiService.trackApmEvent("/guts/api/v1/onboarding/guide_words", requestId, success = false, errorMessage = throwable.message ?: "")
     }
 }

@@ -7,10 +7,6 @@ class GetWelcomeGuideWordsSuccessHandler(private val requestId: Long) : (DotsGui
      * Reports success for the guide-words path; the received response is not read.
      */
     override fun invoke(guideWords: DotsGuideWordsV2Response) {
-        DotsApiService.request(
-            "/guts/api/v1/onboarding/guide_words",
-            requestId = requestId,
-            success = true
-        )
+        DotsApiService.trackApmEvent("/guts/api/v1/onboarding/guide_words", requestId, success = true)
     }
 }

@@ -5,11 +5,6 @@ class PostSignalErrorHandler(private val requestId: Long) : (Throwable) -> Unit 
      * Reports signal failure; a null message is sent as an empty string.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.request(
-            "/api/search/v11/dqa/signal",
-            requestId = requestId,
-            success = false,
-            errorMessage = throwable.message ?: ""
-        )
+        DotsApiService.trackApmEvent("/api/search/v11/dqa/signal", requestId, success = false, errorMessage = throwable.message ?: "")
     }
 }

@@ -7,10 +7,6 @@ class PostSignalSuccessHandler(private val requestId: Long) : (DotsSignalReceive
      * Reports success for the signal path; the received data is not read.
      */
     override fun invoke(signalReceivedData: DotsSignalReceivedData) {
-        DotsApiService.request(
-            "/api/search/v11/dqa/signal",
-            requestId = requestId,
-            success = true
-        )
+        DotsApiService.trackApmEvent("/api/search/v11/dqa/signal", requestId, success = true)
     }
 }

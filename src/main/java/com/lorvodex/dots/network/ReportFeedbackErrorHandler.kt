@@ -12,14 +12,6 @@ class ReportFeedbackErrorHandler(
      * questionId. A null message becomes empty.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.request(
-            "/api/sns/agentspark/diandian/feedback/report",
-            requestId = requestId,
-            success = false,
-            errorMessage = throwable.message ?: "",
-            sessionId = request.sessionId,
-            questionId = request.targetMsgId,
-            extraParams = extraParams
-        )
+        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/feedback/report", requestId, success = false, errorMessage = throwable.message ?: "", sessionId = request.sessionId, targetId = request.targetMsgId, map = extraParams)
     }
 }

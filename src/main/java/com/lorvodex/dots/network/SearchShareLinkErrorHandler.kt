@@ -8,12 +8,6 @@ class SearchShareLinkErrorHandler : (Throwable) -> Unit {
     lateinit var extraParams: Map<String, Any>
 
     override fun invoke(throwable: Throwable) {
-        DotsApiService.request(
-            "/api/sns/search/v1/dqa/share/link",
-            requestId = requestId,
-            success = false,
-            errorMessage = throwable.message ?: "",
-            extraParams = extraParams
-        )
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/share/link", requestId, success = false, errorMessage = throwable.message ?: "", map = extraParams)
     }
 }

@@ -11,11 +11,6 @@ class SearchShareLinkSuccessHandler : (DotsShareLink) -> Unit {
     lateinit var extraParams: Map<String, Any?>
 
     override fun invoke(shareLink: DotsShareLink) {
-        DotsApiService.request(
-            "/api/sns/search/v1/dqa/share/link",
-            requestId = requestId,
-            success = true,
-            extraParams = extraParams
-        )
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/share/link", requestId, success = true, map = extraParams)
     }
 }

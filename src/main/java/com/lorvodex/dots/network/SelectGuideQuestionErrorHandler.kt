@@ -9,13 +9,6 @@ class SelectGuideQuestionErrorHandler(
      * targetMsgId is sent as questionId; a null throwable message is sent as an empty string.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.request(
-            "/api/sns/agentspark/dot/question/select",
-            requestId = requestId,
-            success = false,
-            errorMessage = throwable.message ?: "",
-            sessionId = sessionId,
-            questionId = targetMsgId
-        )
+        DotsApiService.trackApmEvent("/api/sns/agentspark/dot/question/select", requestId, success = false, errorMessage = throwable.message ?: "", sessionId = sessionId, targetId = targetMsgId)
     }
 }

@@ -6,12 +6,6 @@ class ShareImageErrorHandler(private val requestId: Long, private val extraParam
      * becomes empty.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.request(
-            "/api/sns/agentspark/dot/messages/share_image",
-            requestId = requestId,
-            success = false,
-            errorMessage = throwable.message ?: "",
-            extraParams = extraParams
-        )
+        DotsApiService.trackApmEvent("/api/sns/agentspark/dot/messages/share_image", requestId, success = false, errorMessage = throwable.message ?: "", map = extraParams)
     }
 }

@@ -11,14 +11,6 @@ class VoteGsbCandidateErrorHandler(
      * null message as empty.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.request(
-            "/api/sns/agentspark/diandian/vote_gsb_candidate",
-            requestId = requestId,
-            success = false,
-            errorMessage = throwable.message ?: "",
-            sessionId = sessionId,
-            questionId = targetMsgId,
-            extraParams = extraParams
-        )
+        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/vote_gsb_candidate", requestId, success = false, errorMessage = throwable.message ?: "", sessionId = sessionId, targetId = targetMsgId, map = extraParams)
     }
 }
