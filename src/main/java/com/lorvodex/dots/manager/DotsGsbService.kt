@@ -73,11 +73,10 @@ class DotsGsbService : ChatAgentConsumerService {
                 if (inferredReplyTo == null) {
                      return false
                 }
-                sendInteractMessage(
-                    context = context,
-                    replyToId = cardMessageId,
+                context.sendInteractMessage(
+                    msgId = cardMessageId,
                     replyTo = inferredReplyTo,
-                    data = mapOf(
+                    extra = mapOf(
                         "action" to "gsb_reveal",
                         "candidate_group_id" to cardData.candidateGroupId
                     ),
@@ -150,7 +149,7 @@ class DotsGsbService : ChatAgentConsumerService {
         // replyTo counts as not found.
         val byMapping = postAnswerContentCoordinator.findRoundReplyTo(cardMessageId)
         if (byMapping != null) return byMapping
-        val card = context.messageManager.messageStore.getMessage(cardMessageId) as? DotsAIMessage?
+        val card = context.messageManager.getSnapshot().findById(cardMessageId) as? DotsAIMessage?
         return card?.replyTo?.takeIf { it.isNotEmpty() }
     }
 }

@@ -328,12 +328,12 @@ class DotsMarkdownCorePlugin(
         }
         // Measuring runs for any Spanned. The applyTo steps need a Spannable, so they are skipped
         // for text that is only Spanned.
-        OrderedListItemSpan.measure(textView, markdown)
-        DotsEmojiListItemSpan.measure(textView, markdown)
+        OrderedListItemSpan.updateNumberWidths(textView, markdown)
+        DotsEmojiListItemSpan.measureEmojiSpans(textView, markdown)
         if (markdown is Spannable) {
             TextViewSpan.applyTo(markdown, textView)
-            ZeroLineHeightSpan.applyTo(markdown, textView)
-            MarkdownTypesettingSpan.applyTo(markdown, textView)
+            ZeroLineHeightSpan.applyToSpans(markdown, textView)
+            MarkdownTypesettingSpan.applySpans(markdown, textView)
         }
     }
 }

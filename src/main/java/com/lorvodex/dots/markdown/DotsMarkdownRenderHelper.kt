@@ -208,7 +208,7 @@ internal object DotsMarkdownRenderHelper {
                         .setAsyncRender(false)
                         .setRenderer(DotsLatexRenderer())
                         .setColorSet(
-                            ColorSet.of(
+                            ColorSet.fromResources(
                                 R.color.dots_latex_foreground_color,
                                 R.color.dots_latex_foreground_color_night
                             )

@@ -14,6 +14,6 @@ class GetComplexQuestionDetailError(
     }
     // Mirrors the success report: source fills community and from, id may be null, isSuccess is
     // false.
-    DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/complex/detail", userId, success = false, sessionId = id, targetId = source, detail = source, errorMessage = e.message ?: "", map = params)
+    DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/complex/detail", userId, success = false, sessionId = id.orEmpty(), targetId = source.orEmpty(), detail = source.orEmpty(), errorMessage = e.message ?: "", map = params)
   }
 }

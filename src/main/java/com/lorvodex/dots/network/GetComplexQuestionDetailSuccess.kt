@@ -15,6 +15,6 @@ class GetComplexQuestionDetailSuccess(
     }
     // source is sent as both community and from; id and source pass through unchanged, so either
     // may be null.
-    DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/complex/detail", userId, success = true, sessionId = id, targetId = source, detail = source, map = params)
+    DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/complex/detail", userId, success = true, sessionId = id.orEmpty(), targetId = source.orEmpty(), detail = source.orEmpty(), map = params)
   }
 }

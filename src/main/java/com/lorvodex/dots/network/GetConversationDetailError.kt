@@ -12,6 +12,6 @@ class GetConversationDetailError : (Throwable) -> Unit {
     if (PatchProxy.proxyVoid1Para(e, this, GetConversationDetailError::class.java, 20638)) {
       return
     }
-    DotsApiService.trackApmEvent("/api/sns/v11/dqa/history/detail", userId, success = false, sessionId = chatId, errorMessage = e.message ?: "")
+    DotsApiService.trackApmEvent("/api/sns/v11/dqa/history/detail", userId, success = false, sessionId = chatId.orEmpty(), errorMessage = e.message ?: "")
   }
 }

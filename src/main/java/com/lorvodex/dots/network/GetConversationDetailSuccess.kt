@@ -14,7 +14,7 @@ class GetConversationDetailSuccess : (DotsConversationDetail) -> Unit {
     if (PatchProxy.proxyVoid1Para(detail, this, GetConversationDetailSuccess::class.java, 20609)) {
       return
     }
-    DotsApiService.trackApmEvent("/api/sns/v11/dqa/history/detail", userId, success = true, sessionId = chatId)
+    DotsApiService.trackApmEvent("/api/sns/v11/dqa/history/detail", userId, success = true, sessionId = chatId.orEmpty())
   }
 
   override fun invoke(detail: DotsConversationDetail) = onSuccess(detail)

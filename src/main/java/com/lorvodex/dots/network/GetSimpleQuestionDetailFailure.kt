@@ -22,6 +22,6 @@ public class GetSimpleQuestionDetailFailure(
         }
         // boxDqaId and channelName may still be null here. sourceDqa and the exception message
         // fall back to empty strings.
-        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/onebox/detail", requestId, success = false, sessionId = boxDqaId, targetId = sourceDqa ?: "", detail = channelName, errorMessage = ex.message ?: "", map = params)
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/onebox/detail", requestId, success = false, sessionId = boxDqaId.orEmpty(), targetId = sourceDqa ?: "", detail = channelName.orEmpty(), errorMessage = ex.message ?: "", map = params)
     }
 }

@@ -22,6 +22,6 @@ public class GetSimpleQuestionDetailSuccess(
         }
         // boxDqaId fills dotSessionId and channelName fills extra. Both are passed as-is and may
         // be null, while a null sourceDqa becomes an empty string.
-        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/onebox/detail", requestId, success = true, sessionId = boxDqaId, targetId = sourceDqa ?: "", detail = channelName, map = params)
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/onebox/detail", requestId, success = true, sessionId = boxDqaId.orEmpty(), targetId = sourceDqa ?: "", detail = channelName.orEmpty(), map = params)
     }
 }

@@ -5,6 +5,6 @@ class GetTextToImageErrorHandler(private val requestId: Long, private val extraP
      * A null throwable message is sent as an empty string; extraParams pass through unchanged.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.trackApmEvent("/api/sns/inspiration/text2img/common", requestId, success = false, errorMessage = throwable.message ?: "", map = extraParams)
+        DotsApiService.trackApmEvent("/api/sns/inspiration/text2img/common", requestId, success = false, errorMessage = throwable.message ?: "", map = extraParams as Map<String, Any>)
     }
 }

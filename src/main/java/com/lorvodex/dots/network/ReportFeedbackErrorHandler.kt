@@ -12,6 +12,6 @@ class ReportFeedbackErrorHandler(
      * questionId. A null message becomes empty.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/feedback/report", requestId, success = false, errorMessage = throwable.message ?: "", sessionId = request.sessionId, targetId = request.targetMsgId, map = extraParams)
+        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/feedback/report", requestId, success = false, errorMessage = throwable.message ?: "", sessionId = request.sessionId, targetId = request.targetMsgId, map = extraParams as Map<String, Any>)
     }
 }

@@ -11,6 +11,6 @@ class SearchShareLinkSuccessHandler : (DotsShareLink) -> Unit {
     lateinit var extraParams: Map<String, Any?>
 
     override fun invoke(shareLink: DotsShareLink) {
-        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/share/link", requestId, success = true, map = extraParams)
+        DotsApiService.trackApmEvent("/api/sns/search/v1/dqa/share/link", requestId, success = true, map = extraParams as Map<String, Any>)
     }
 }

@@ -11,6 +11,6 @@ class VoteGsbCandidateErrorHandler(
      * null message as empty.
      */
     override fun invoke(throwable: Throwable) {
-        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/vote_gsb_candidate", requestId, success = false, errorMessage = throwable.message ?: "", sessionId = sessionId, targetId = targetMsgId, map = extraParams)
+        DotsApiService.trackApmEvent("/api/sns/agentspark/diandian/vote_gsb_candidate", requestId, success = false, errorMessage = throwable.message ?: "", sessionId = sessionId, targetId = targetMsgId, map = extraParams as Map<String, Any>)
     }
 }

@@ -264,8 +264,8 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
         try {
             val invoke: Component<View>? = when {
                 // When both are given, tag takes precedence over nid.
-                param.tag.isNotEmpty() -> RenderTreeUtils.findComponentByTag(param.tag, param.jsCard.dslRender)
-                param.nid.isNotEmpty() -> RenderTreeUtils.findComponentByNid(param.nid, param.jsCard.dslRender)
+                param.tag.isNotEmpty() -> RenderTreeUtils.findComponentByTag(param.tag, param.jsCard.getDslRender())
+                param.nid.isNotEmpty() -> RenderTreeUtils.findComponentByNid(param.nid, param.jsCard.getDslRender())
                 else -> null
             }
             if (invoke != null) {
@@ -298,7 +298,7 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
         }
         val tag = params.optString("tag")
         // Returns null when no component has this tag or its view is not a TextView.
-        val textView = templateContext.dslRender?.findComponentByTag(tag)?.view as? TextView ?: return null
+        val textView = templateContext.getDslRender()?.findComponentByTag(tag)?.view as? TextView ?: return null
 
         val lineInfoList = mutableListOf<TextLineInfo>()
         for (lineIndex in 0 until textView.layout.lineCount) {
@@ -334,7 +334,7 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
 
         // The view lookup runs on the calling thread. Only the dispatch is posted to the UI
         // handler.
-        val textView = templateContext.dslRender?.findComponentByTag(tag)?.view as? TextView ?: return
+        val textView = templateContext.getDslRender()?.findComponentByTag(tag)?.view as? TextView ?: return
         UIHandler.post {
             dispatchLink(textView, link, linkMapRaw, bizType)
         }

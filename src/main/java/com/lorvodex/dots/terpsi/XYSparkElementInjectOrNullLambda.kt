@@ -5,7 +5,7 @@ import com.lorvodex.base.terpsi.element.IElement
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 import com.lorvodex.robust.PatchProxy
 
-class XYSparkElementInjectOrNullLambda(private val key: String?, private val element: IElement) : Function0<Any?> {
+class XYSparkElementInjectOrNullLambda(private val key: String?, private val element: IElement<*, *, *>) : Function0<Any?> {
     override fun invoke(): Any? {
         // When the proxy reports the call as supported, its result is returned and the lookup
         // below never runs.

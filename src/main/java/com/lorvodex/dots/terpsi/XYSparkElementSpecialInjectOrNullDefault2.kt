@@ -7,7 +7,7 @@ import com.lorvodex.robust.PatchProxy
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-class XYSparkElementSpecialInjectOrNullDefault2(private val key: String?, private val element: IElement) : Lambda<Any?>(0), Function0<Any?> {
+class XYSparkElementSpecialInjectOrNullDefault2(private val key: String?, private val element: IElement<*, *, *>) : Lambda<Any?>(0), Function0<Any?> {
     override fun invoke(): Any? {
         val result = PatchProxy.proxy0Para(this, XYSparkElementSpecialInjectOrNullDefault2::class.java, 24413)
         if (result.isSupported) {
@@ -15,7 +15,7 @@ class XYSparkElementSpecialInjectOrNullDefault2(private val key: String?, privat
         }
         // A null key resolves the default DotsAnchorManager binding, otherwise the keyed one; a
         // missing instance returns null without the parent check.
-        val instance = if (key == null) element.getDiScope().get(DotsAnchorManager::class) else element.getDiScope().getByKey(DotsAnchorManager::class, key)
+        val instance = if (key == null) element.diScope.get(DotsAnchorManager::class) else element.diScope.getByKey(DotsAnchorManager::class, key)
         if (instance != null) {
             checkParentDeclare(instance, element)
         }

@@ -10,7 +10,7 @@ import com.lorvodex.dots.message.DotsTimestampMessage
 internal object DotsSendTimestampPolicy {
     fun formatSendTimestamp(context: ChatAgentContext, sendTime: Long): String? {
         if (!shouldInsertTimestamp(
-                messages = context.messageManager.messageList,
+                messages = context.messageManager.getSnapshot(),
                 sendTime = sendTime,
                 isFromMarketInput = context.entranceParams.isFromMarketInput
             )

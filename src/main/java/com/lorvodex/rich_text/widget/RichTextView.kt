@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.lorvodex.redview.textview.advance.AdvanceSpanTextView
 
-class RichTextView : AdvanceSpanTextView {
+open class RichTextView : AdvanceSpanTextView {
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.textViewStyle)

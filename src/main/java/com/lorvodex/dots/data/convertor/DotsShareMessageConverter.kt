@@ -44,9 +44,9 @@ object DotsShareMessageConverter {
             .filter { it.resolveContentType() == DotsSharePayloadContentType.USER_INPUT }
             .flatMap { it.inputs }
         return DotsInputMessage.DotsInputMessageFactory.createMessage(
-            list = inputs,
-            msgId = message.msgId,
-            createTime = toStringOrEmpty(message.timestamp)
+            items = inputs,
+            id = message.msgId,
+            timestamp = toStringOrEmpty(message.timestamp)
         )
     }
 
@@ -135,7 +135,7 @@ object DotsShareMessageConverter {
             val cardKey = (data.bundleInfo?.bundleName ?: "") + "_" + System.nanoTime() + "_$index"
 
             DotsFortunaElement(
-                uniqueKey = cardKey,
+                surfaceId = cardKey,
                 smartCall = smartCall
             )
         }

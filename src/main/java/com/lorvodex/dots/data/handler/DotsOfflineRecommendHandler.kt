@@ -40,7 +40,7 @@ class DotsOfflineRecommendHandler : ChatAgentDataHandler<DotsOfflineRecommendRes
         if (!hasServerMessages && response.questions.isEmpty()) return
 
         // 若最后一条已经是 suggest / follow-up 消息，则不再重复注入。
-        val lastMessage = dotsContext.messageManager.getSnapshot().lastMessage() as? DotsMessage
+        val lastMessage = dotsContext.messageManager.getSnapshot().lastOrNull() as? DotsMessage
         // A null last message, or one that isn't a DotsMessage, gives a null type, which is not in
         // the set, so injection goes ahead.
         if (lastMessage?.messageType in SKIP_GUIDE_WHEN_LAST_TYPES) {
@@ -89,8 +89,8 @@ class DotsOfflineRecommendHandler : ChatAgentDataHandler<DotsOfflineRecommendRes
             // Only DotsAIAnswerMessage counts as the round's main message.
             dotsContext.messageRecorder.recordMessage(
                 roundId = roundId,
-                msgId = aiMsg.id,
-                isMainMessage = aiMsg is DotsAIAnswerMessage,
+                messageId = aiMsg.id,
+                isAnswerBubble = aiMsg is DotsAIAnswerMessage,
             )
         }
     }

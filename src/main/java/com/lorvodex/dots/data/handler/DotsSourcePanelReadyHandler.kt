@@ -169,7 +169,7 @@ class DotsSourcePanelReadyHandler {
             }
             val deeplink = DotsSourcePanelDeeplinkHelper.extractDeeplink(element.data)
             val fixedDeeplink = findValidSourceDeeplink(answerMessage.id, deeplink) ?: return@map element
-            val repairedData = DotsSourcePanelDeeplinkHelper.repairDeeplinkFallback(element.data, fixedDeeplink)
+            val repairedData = DotsSourcePanelDeeplinkHelper.repairDeeplinkInJson(element.data, fixedDeeplink)
             // An element counts as unchanged only when the very same data instance comes back. A
             // new but equal object still sets elementChanged.
             if (repairedData === element.data) return@map element
@@ -188,7 +188,7 @@ class DotsSourcePanelReadyHandler {
         // only the base changed, so the change is written out with the current elements.
         if (!baseChanged && !elementChanged) return
         dotsContext.messageManager.updateMessage(answerMessage.id, writeMode) {
-            setFullElements(repairedElements)
+            setElements(repairedElements)
         }
 
         XHSLog.infoAppLog(
@@ -244,7 +244,7 @@ class DotsSourcePanelReadyHandler {
         // message update.
         if (!changed) return
         dotsContext.messageManager.updateMessage(aiMessage.id, MessageWriteMode.Stream) {
-            setFullElements(updatedElements)
+            setElements(updatedElements)
         }
     }
 
@@ -367,7 +367,7 @@ class DotsSourcePanelReadyHandler {
                     inheritIdFrom(element)
                 }
             }
-            setFullElements(updated)
+            setElements(updated)
         }
     }
 

@@ -33,7 +33,11 @@ data class DotsImageInfo(
     @SerializedName(value = "rn_deeplink")
     val rnDeeplink: String = "",
     @SerializedName(value = "h5_url")
-    val h5Url: String = ""
+    val h5Url: String = "",
+    @SerializedName(value = "preview_url")
+    val previewUrl: String = "",
+    @SerializedName(value = "scene")
+    val scene: String = ""
 ) {
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it.

@@ -23,7 +23,7 @@ class DotsImageLoadingHandler : DotsElementLoadingHandler {
         if (element !is DotsGeneratedImageElement) return null
         val loadingData = element.loadingData ?: return null
         return try {
-            val updateData = DotsGson.getGson().fromJson(data, DotsImageLoadingUpdateData::class.java)
+            val updateData = DotsGson.gson.fromJson(data, DotsImageLoadingUpdateData::class.java)
 
             // Fields missing from the update fall back to current values; a merged state outside
             // 0..3 rejects the whole update.
@@ -64,7 +64,7 @@ class DotsImageLoadingHandler : DotsElementLoadingHandler {
                     state = state,
                     progress = progress,
                     loadingId = loadingData.loadingId,
-                    realId = realId
+                    revision = realId
                 ),
                 aspectRatio = aspectRatio,
                 scene = scene
@@ -75,7 +75,7 @@ class DotsImageLoadingHandler : DotsElementLoadingHandler {
 
             updatedElement
         } catch (e: JsonParseException) {
-            dotsLogger().e("DotsImageLoadingHandler", "Loading update data parse failed: type=$type", e)
+            dotsLogger.e("DotsImageLoadingHandler", "Loading update data parse failed: type=$type", e)
             null
         }
     }

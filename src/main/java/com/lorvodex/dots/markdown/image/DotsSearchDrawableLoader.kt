@@ -23,7 +23,7 @@ class DotsSearchDrawableLoader: DotsFrescoDrawableLoader() {
 
     override fun onLoaded(drawable: AsyncDrawable) {
         if (drawable is DotsMarkdownAsyncDrawable) {
-            drawable.setImageInfo(imageInfo)
+            drawable.imageInfo = imageInfo
         }
     }
 
@@ -37,7 +37,7 @@ class DotsSearchDrawableLoader: DotsFrescoDrawableLoader() {
                 imageInfo = info
                 // The light or dark address is chosen from the skin active at parse time.
                 return DotsFrescoDrawableLoader.ImageInfo(
-                    if (SkinConfig.isLightSkin) info.light else info.dark,
+                    if (SkinConfig.isLightSkin()) info.light else info.dark,
                     info.x, info.y, info.width, info.height
                 )
             } catch (e: JsonSyntaxException) {

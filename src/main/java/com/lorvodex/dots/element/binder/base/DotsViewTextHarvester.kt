@@ -27,7 +27,7 @@ object DotsViewTextHarvester {
         collectColumnViews(root, columns)
         // Without column views, the table is read in plain pre-order.
         if (columns.isEmpty()) return harvest(root)
-        val columnCells = columns.map { it.cellViews }
+        val columnCells = columns.map { it.getCellViews() }
         // Columns may differ in length, and a missing cell is skipped. For example, columns of 3
         // and 2 cells give A1, B1, A2, B2, A3.
         val maxRows = columnCells.maxOfOrNull { it.size } ?: 0

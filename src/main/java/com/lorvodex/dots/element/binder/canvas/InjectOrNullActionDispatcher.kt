@@ -8,7 +8,7 @@ import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
  * A null key resolves the unkeyed ActionDispatcher from element.diScope. A non-null result is
  * checked with checkParentDeclare against element.
  */
-private class InjectOrNullActionDispatcher(private val key: String?, private val element: IElement) :
+private class InjectOrNullActionDispatcher(private val key: String?, private val element: IElement<*, *, *>) :
   Function0<ActionDispatcher?> {
   override fun invoke(): ActionDispatcher? =
     (if (key == null) {

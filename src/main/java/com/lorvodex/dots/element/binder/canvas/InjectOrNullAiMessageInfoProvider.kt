@@ -8,7 +8,7 @@ import com.lorvodex.dots.message.DotsAIMessageInfoProvider
  * A null key does an unkeyed lookup, otherwise the lookup is by key. The result may be null, and
  * only non-null results go through checkParentDeclare.
  */
-private class InjectOrNullAiMessageInfoProvider(private val key: String?, private val element: IElement) :
+private class InjectOrNullAiMessageInfoProvider(private val key: String?, private val element: IElement<*, *, *>) :
   Function0<DotsAIMessageInfoProvider?> {
   override fun invoke(): DotsAIMessageInfoProvider? =
     (if (key == null) {

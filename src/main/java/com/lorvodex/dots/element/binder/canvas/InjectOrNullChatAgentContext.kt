@@ -8,7 +8,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
  * This follows the same lookup as the other injectors, but for ChatAgentContext, and returns null
  * when nothing resolves.
  */
-private class InjectOrNullChatAgentContext(private val key: String?, private val element: IElement) :
+private class InjectOrNullChatAgentContext(private val key: String?, private val element: IElement<*, *, *>) :
   Function0<ChatAgentContext?> {
   override fun invoke(): ChatAgentContext? =
     (if (key == null) {

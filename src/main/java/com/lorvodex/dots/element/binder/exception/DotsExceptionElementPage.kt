@@ -76,7 +76,7 @@ class DotsExceptionElementPage : DotsSimpleElementPage<DotsExceptionElement>() {
      * 处理重试点击，重发当前消息
      */
     private fun handleRetry() {
-        val messageId = aiMessageInfoProvider.getMessageId()
+        val messageId = aiMessageInfoProvider.messageId
         // Without a message id there is nothing to resend, so the tap is ignored.
         if (messageId.isEmpty()) return
         consumerContext.resendMessage(messageId, reason = DotsResendReason.RETRY_RECEIVE)

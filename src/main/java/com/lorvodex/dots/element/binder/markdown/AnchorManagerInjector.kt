@@ -6,7 +6,7 @@ import com.lorvodex.dots.manager.DotsAnchorManager
 
 class AnchorManagerInjector(
     private val key: String?,
-    private val element: IElement
+    private val element: IElement<*, *, *>
 ) : () -> Any? {
     override fun invoke(): Any? {
         // A null key looks the manager up by type alone; otherwise the key selects it.

@@ -6,7 +6,7 @@ import com.lorvodex.dots.markdown.DotsAIAnswerLinkHandler
 
 class AnswerLinkHandlerInjector(
     private val key: String?,
-    private val element: IElement
+    private val element: IElement<*, *, *>
 ) : () -> Any? {
     override fun invoke(): Any? {
         // A null key looks the handler up by type alone; otherwise the key selects it.

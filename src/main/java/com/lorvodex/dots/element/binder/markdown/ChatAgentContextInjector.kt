@@ -6,7 +6,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
 
 class ChatAgentContextInjector(
     private val key: String?,
-    private val element: IElement
+    private val element: IElement<*, *, *>
 ) : () -> Any? {
     override fun invoke(): Any? {
         // A null key looks the context up by type alone; require gives a non-null result here.

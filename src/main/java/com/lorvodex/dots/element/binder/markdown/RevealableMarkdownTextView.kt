@@ -184,7 +184,7 @@ open class RevealableMarkdownTextView @JvmOverloads constructor(
 
     /** 外部查询：本 view 当前是否由容器负责流式显示 */
     val isContainerProgressiveLayoutActive: Boolean
-        get() = resolveStreamRevealContainer()?.isContentActive == true
+        get() = resolveStreamRevealContainer()?.isContentActive() == true
 
     val progressiveLayoutContainer: DotsBubbleContainerViewV2?
         get() = resolveStreamRevealContainer()
@@ -674,7 +674,7 @@ open class RevealableMarkdownTextView @JvmOverloads constructor(
      * endTypewriterStreaming.
      */
     override fun onDetachedFromWindow() {
-        streamRevealContainer?.unregisterContentView(this)
+        streamRevealContainer?.removeRevealParticipant(this)
         streamRevealContainer = null
         activeReveals.forEach {
             it.animator.removeAllListeners()
@@ -705,9 +705,9 @@ open class RevealableMarkdownTextView @JvmOverloads constructor(
         // Identity comparison. The old container is unregistered before the new one is registered,
         // so this view is never registered with both.
         if (newContainer === oldContainer) return
-        oldContainer?.unregisterContentView(this)
+        oldContainer?.removeRevealParticipant(this)
         streamRevealContainer = newContainer
-        newContainer?.registerContentView(this)
+        newContainer?.addRevealParticipant(this)
     }
 
     private fun findStreamRevealContainer(): DotsBubbleContainerViewV2? {

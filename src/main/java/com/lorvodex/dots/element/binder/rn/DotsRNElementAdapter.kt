@@ -29,7 +29,7 @@ internal interface DotsRNElementAdapter {
             return when {
                 mapStreamState != null -> DotsMapCardRNAdapter(
                     params = element.params,
-                    streamState = mapStreamState,
+                    stream = mapStreamState,
                     scope = scope,
                 )
 

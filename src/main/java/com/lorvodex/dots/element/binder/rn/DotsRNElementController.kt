@@ -125,7 +125,7 @@ internal class DotsRNElementController(
             return null
         }
         val container = try {
-            DotsModuleCenter.getRnModule().createContainer(activity, deeplink)
+            DotsModuleCenter.rnModule.createContainer(activity, deeplink)
         } catch (e: RuntimeException) {
             dotsLogger.e(
                 TAG,
@@ -339,7 +339,7 @@ internal class DotsRNElementController(
             json.put(KEY_QUESTION_MESSAGE_ORDER, it.toInt().toString())
         }
         messageInfoProvider?.authenticToolTrackInfo?.let { trackInfo ->
-            json.put(KEY_IF_AUTHENTIC_TOOLCALL, (if (trackInfo.ifAuthenticToolCall > 0) 1 else 0))
+            json.put(KEY_IF_AUTHENTIC_TOOLCALL, (if (trackInfo.ifAuthenticToolcall > 0) 1 else 0))
             trackInfo.authenticToolType?.let {
                 json.put(KEY_AUTHENTIC_TOOL_TYPE, it.value)
             }

@@ -4,6 +4,7 @@ import com.lorvodex.chat_agent.element.ChatAgentElement
 import com.lorvodex.dots.element.DotsElement
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.robust.PatchProxyResult
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Element for a React Native module. Content equality ignores aspectRatio and
@@ -36,4 +37,6 @@ class DotsRNElement(
      * Transient, so it is skipped by serialization that honors the JVM transient flag.
      */
     @Transient var imageForShareElement: DotsRNImageForShareElement? = null
+
+    @Transient var mapStreamState: StateFlow<DotsMapCardStreamState>? = null
 }

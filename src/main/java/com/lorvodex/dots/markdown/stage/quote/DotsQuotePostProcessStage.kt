@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.util.TypedValue
-import com.lorvodex.android.redutils.url.appendQueryParams
+import com.lorvodex.android.redutils.url.addParamsToUrl
 import com.lorvodex.dots.markdown.DotsClickableSpan
 import com.lorvodex.dots.markdown.DotsLinkHandler
 import com.lorvodex.dots.markdown.pipeline.DotsTextPipeline
@@ -50,7 +50,7 @@ internal class DotsQuotePostProcessStage :
             DotsQuotePostProcessStage::class.java
         ).toString()
 
-        val link = context.get(DotsTextPipelineProps.baseDeeplinkProp)?.quote?.appendQueryParams(data.params)
+        val link = context.get(DotsTextPipelineProps.baseDeeplinkProp)?.quote?.addParamsToUrl(data.params)
         // With no deeplink, the marker is removed and no background or icon is added. The range is
         // inclusive, hence last + 1.
         if (link.isNullOrEmpty()) {

@@ -46,10 +46,10 @@ object DotsSparkTableElementComponent {
      */
     fun inject(data: IRebekaSparkModel) {
         // Templates outside TABLE_TEMPLATE_NAMES are left untouched.
-        val tpl = data.itemModel.template.name
+        val tpl = data.getItemModel().templateInfo.name
         if (tpl !in TABLE_TEMPLATE_NAMES) return
 
-        val sparkData = data.itemModel.data ?: return
+        val sparkData = data.getItemModel().data ?: return
 
         // The NCEE-only fixes run before the table synthesis, so dqa_filter is already present
         // when later steps see spark.data.
@@ -103,7 +103,7 @@ object DotsSparkTableElementComponent {
         // Any exception while cleaning or parsing skips the write, so spark.data stays unchanged
         // on failure.
         val tableJson = runCatching {
-            val helper = DotsMarkdownRenderHelper.instance
+            val helper = DotsMarkdownRenderHelper
             val cleanMd = helper.removeTableIndentation(text)
             val tableInfo = helper.parseTableInfo(cleanMd)
             DotsGenerator.generateTableData(tableInfo)
