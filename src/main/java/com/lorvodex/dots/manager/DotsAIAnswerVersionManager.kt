@@ -179,7 +179,7 @@ class DotsAIAnswerVersionManager : ChatAgentConsumerService {
         // The messages on screen are cached under the old version before being replaced, so
         // switching back can use the cache instead of fetching again.
         finalizeCurrentVersion(rec, roundId)
-        val all = ctx.messageManager.getSnapshot()()
+        val all = ctx.messageManager.getSnapshot()
 
         val recorded = ctx.getMessageRecorder().getMessageIds(roundId).toSet()
         val answerIndex = all.indexOfFirst { it.id == roundId }
@@ -201,11 +201,11 @@ class DotsAIAnswerVersionManager : ChatAgentConsumerService {
         ctx.messageManager.batchModify(DotsMessageUpdateTag.VersionSwitched(newAnswerId)) {
             // 先按 id 删 Answer + 旧录条目，再从 fallbackIndex+1 插入；空 recorded 跳过删除，仅做插入
             if (recorded.isNotEmpty()) {
-                findMessageIndex(null) { msg -> msg.id != roundId && msg.id in recorded }
+                removeMessagesMatching(null) { msg -> msg.id != roundId && msg.id in recorded }
             }
             ctx.getMessageRecorder().clearRoundMessages(roundId)
             newMessages.forEachIndexed { i, m ->
-                replaceMessageAt(fallbackIndex + 1 + i, m, MessageWriteMode.Immediately, null)
+                insertMessage(fallbackIndex + 1 + i, m, MessageWriteMode.Immediately, null)
                 ctx.getMessageRecorder().recordMessage(roundId, m.id, m is DotsAIAnswerMessage)
             }
         }
@@ -249,7 +249,7 @@ class DotsAIAnswerVersionManager : ChatAgentConsumerService {
         if (cur < 1) return
         val recorded = ctx.getMessageRecorder().getMessageIds(roundId)
         if (recorded.isEmpty()) return
-        val all = ctx.messageManager.getSnapshot()()
+        val all = ctx.messageManager.getSnapshot()
         // The round id itself is left out, and ids no longer in the snapshot are dropped.
         val recordedMsgs = recorded
             .filter { it != roundId }

@@ -77,14 +77,14 @@ class DotsLatexRenderer : LatexRenderer {
      * top and bottom. Other inline: 4dp sides. isBlock is checked before isFrac.
      */
     override fun getLatexBounds(info: LatexInfo): Rect {
-        val rect = if (info.isBlock) {
+        val rect = if (info.isBlock()) {
             val vertical = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 12f,
                 Resources.getSystem().displayMetrics
             ).toInt()
             Rect(0, vertical, 0, vertical)
-        } else if (info.isFrac) {
+        } else if (info.isFrac()) {
             val horizontal = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 4f,
@@ -107,9 +107,9 @@ class DotsLatexRenderer : LatexRenderer {
         return rect
     }
 
-    override fun prepareLatexes(latexes: List<LatexRenderer.Latex>, metrics: Paint.FontMetricsInt) {
+    override fun prepareLatexes(latexes: MutableList<LatexRenderer.Latex>, metrics: Paint.FontMetricsInt) {
         // An empty list returns here, leaving metrics and the cache untouched.
-        val maxHeight = latexes.maxByOrNull { it.size.height() }?.size?.height() ?: return
+        val maxHeight = latexes.maxByOrNull { it.latexSize.height() }?.latexSize?.height() ?: return
         val descent = metrics.descent
         val ascent = metrics.ascent
         // Extra height the tallest formula needs beyond the font's line height; maxHeight 60 with
@@ -128,11 +128,11 @@ class DotsLatexRenderer : LatexRenderer {
 
         // Every formula in the list is cached under the last one's sessionId, storing 0 when the
         // line did not need to grow.
-        val session = latexes.last().info.sessionId
+        val session = latexes.last().latexInfo.sessionId()
         val map =
             gradientColorCache.getOrPut(session) { mutableMapOf() }
         latexes.forEach {
-            map[it.info] = if (diff > 0) offset else 0
+            map[it.latexInfo] = if (diff > 0) offset else 0
         }
     }
 
@@ -144,7 +144,7 @@ class DotsLatexRenderer : LatexRenderer {
         start: Int,
         end: Int
     ): Point {
-        val session = info.sessionId
+        val session = info.sessionId()
         val appliedOffset = gradientColorCache[session]?.get(info)
         val offset = appliedOffset ?: 0
         val agentConfig = agentConfig
@@ -157,7 +157,7 @@ class DotsLatexRenderer : LatexRenderer {
         // Centres the formula on the configured line height, then shifts it up by the amount
         // prepareLatexes grew the line. Formulas with no cached entry use 0.
         val verticalOffset = ((size.height() - textSize) / 2) - offset
-        return if (info.isBlock) {
+        return if (info.isBlock()) {
             Point(0, verticalOffset)
         } else {
             // Inline formulas sit 1dp lower than block ones.
@@ -193,7 +193,7 @@ class DotsLatexRenderer : LatexRenderer {
         left: Int
     ) {
         // Inline formulas never get masks.
-        if (!latexInfo.isBlock) {
+        if (!latexInfo.isBlock()) {
             return
         }
         val values = FloatArray(9)

@@ -23,28 +23,28 @@ internal class RebekaSparkModelAdapter(
         source.data
     )
 
-    override fun getTemplateName(): String {
+    override val templateName: String get() {
         val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23340)
         if (result.isSupported) {
             return result.result as String
         }
-        return super.getTemplateName()
+        return super.templateName
     }
 
-    override fun getTemplateVersion(): String {
+    override val templateVersion: String get() {
         val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23342)
         if (result.isSupported) {
             return result.result as String
         }
-        return super.getTemplateVersion()
+        return super.templateVersion
     }
 
-    override fun getTemplateUrl(): String {
+    override val templateUrl: String get() {
         val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23345)
         if (result.isSupported) {
             return result.result as String
         }
-        return super.getTemplateUrl()
+        return super.templateUrl
     }
 
     override val uniqueId: String get() {
@@ -56,28 +56,28 @@ internal class RebekaSparkModelAdapter(
         return source.uniqueId
     }
 
-    override fun getData(): JsonObject? {
+    override val data: JsonObject? get() {
         val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23347)
         if (result.isSupported) {
             return result.result as JsonObject?
         }
-        return super.getData()
+        return super.data
     }
 
-    override fun getElementPosition(): Int? {
-        val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23334)
-        if (result.isSupported) {
-            return result.result as Int?
+    override var elementPosition: Int?
+        get() {
+            val result = PatchProxy.proxy0Para(this, RebekaSparkModelAdapter::class.java, 23334)
+            if (result.isSupported) {
+                return result.result as Int?
+            }
+            // Position is read through from source, so it stays in step with setElementPosition.
+            return source.elementPosition
         }
-        // Position is read through from source, so it stays in step with setElementPosition.
-        return source.elementPosition
-    }
-
-    override fun setElementPosition(position: Int?) {
-        if (PatchProxy.proxyVoid1Para(position, this, RebekaSparkModelAdapter::class.java, 23337)) return
-        // Writes go straight to source, so other holders of the same source see the new position.
-        source.elementPosition = position
-    }
+        set(position) {
+            if (PatchProxy.proxyVoid1Para(position, this, RebekaSparkModelAdapter::class.java, 23337)) return
+            // Writes go straight to source, so other holders of the same source see the new position.
+            source.elementPosition = position
+        }
 
     override fun getItemModel(): XYSparkItemModel {
         return itemModel

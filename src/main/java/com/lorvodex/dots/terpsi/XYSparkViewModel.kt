@@ -37,7 +37,7 @@ class XYSparkViewModel : IViewModel<IRebekaSparkModel, EmptyEvent>() {
 
     private var trackCallback: XYSparkTrackCallback? = null;
 
-    override fun createEvent(): EmptyEvent = EmptyEvent.instance
+    override fun createEvent(): EmptyEvent = EmptyEvent
 
     private var context: Context? = null
     private var engine: XYSparkEngine? = null
@@ -58,7 +58,7 @@ class XYSparkViewModel : IViewModel<IRebekaSparkModel, EmptyEvent>() {
 
         }
 
-        val builder = XYSparkEngineConfig.builder()
+        val builder = XYSparkEngineConfig.createBuilder()
                 .setBiz("search")
                 .setModuleName("dots")
                 .setTrackCallback(trackCallback)
@@ -92,7 +92,7 @@ class XYSparkViewModel : IViewModel<IRebekaSparkModel, EmptyEvent>() {
 
         // A cache hit calls onSuccess synchronously before this method returns, while a miss calls
         // it later from the coroutine.
-        val template = DotsSparkTemplateCache.instance.getTemplate(templateInfo.name)
+        val template = DotsSparkTemplateCache.getTemplate(templateInfo.name)
         if (template != null) {
             onSuccess(createSparkNode(engine, context, template))
             return
@@ -105,7 +105,7 @@ class XYSparkViewModel : IViewModel<IRebekaSparkModel, EmptyEvent>() {
             // and onFailed run on the main thread whichever dispatcher loaded the template.
             withContext(Dispatchers.Main) {
                 if (loadedTemplate != null) {
-                    DotsSparkTemplateCache.instance.putTemplate(templateInfo.name, loadedTemplate)
+                    DotsSparkTemplateCache.putTemplate(templateInfo.name, loadedTemplate)
                     onSuccess(createSparkNode(engine, context, loadedTemplate))
                 } else {
                     onFailed()
@@ -151,7 +151,7 @@ class XYSparkViewModel : IViewModel<IRebekaSparkModel, EmptyEvent>() {
     }
 
 
-    override fun onCreate() {
+    override fun initialize() {
         viewModelScope.launch {
             dataFlow
                 .success()

@@ -75,7 +75,7 @@ class DotsPageInterruptHandler : ChatAgentDataHandler<DotsInterruptData>() {
                             this.addElement(
                                 DotsInteractionElement(
                                     engageBarFunctions = aiMsg.messageParams?.engageBarFunctions,
-                                    isCollected = aiMsg.messageParams?.isCollected ?: false
+                                    collected = aiMsg.messageParams?.isCollected() ?: false
                                 )
                             )
                         }
@@ -101,9 +101,9 @@ class DotsPageInterruptHandler : ChatAgentDataHandler<DotsInterruptData>() {
         dotsContext.messageManager.replaceMessage(message.id, DotsAIMessage(
             id = message.id,
             replyTo = message.replyTo,
-            bubbleType = type.type,
-            isComplete = true,
-            elements = elements,
+            messageType = type.type,
+            isStream = false,
+            initialElements = elements,
         ).apply {
             authenticToolTrackInfo = message.authenticToolTrackInfo
         }, MessageWriteMode.Immediately)

@@ -234,7 +234,7 @@ class StackedImageCardView @JvmOverloads constructor(
             // 构建 XYImageView 并 inset 到 padding，图片自身也裁圆角
             val innerRadius = (cardCornerRadius - imagePadding).coerceAtLeast(0f)
             val image = XYImageView(context).apply {
-                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.i)
+                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 outlineProvider = roundRectOutline(innerRadius)
                 clipToOutline = true
                 alpha = config.imageAlpha
@@ -259,7 +259,7 @@ class StackedImageCardView @JvmOverloads constructor(
         val cornerRadius = 100f.dpToPx()
 
         val blur = OptimizedShapeBlurView(context, null).apply {
-            blurRadius = 8f
+            setBlurRadius(8f)
             setOverlayColor(labelBgColor)
             apply(
                 OptimizedShapeBlurView.newBuilder(context)

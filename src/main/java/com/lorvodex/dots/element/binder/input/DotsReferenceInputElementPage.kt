@@ -27,7 +27,7 @@ class DotsReferenceInputElementPage(private val open: (Context, String) -> Unit)
         val reference = element.reference
 
         // Resolved once per bind, so a skin change shows only after rebinding.
-        val referenceTextColor = SkinResourcesUtils.i(R.color.dots_page_reference_text)
+        val referenceTextColor = SkinResourcesUtils.getSkinColor(R.color.dots_page_reference_text)
 
         view.findViewById<TextView>(R.id.dots_page_reference_title).apply {
             text = reference.title
@@ -47,7 +47,7 @@ class DotsReferenceInputElementPage(private val open: (Context, String) -> Unit)
                 // Uses system display metrics and truncates to whole pixels; 8dp at density
                 // 1.33125 gives 10.65, so radius 10.
                 setCornerRadius(cornerRadius)
-                setColor(SkinResourcesUtils.i(R.color.dots_page_reference_background))
+                setColor(SkinResourcesUtils.getSkinColor(R.color.dots_page_reference_background))
             }
             // Accessibility services read the title.
             contentDescription = reference.title

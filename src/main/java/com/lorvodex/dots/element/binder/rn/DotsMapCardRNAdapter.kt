@@ -107,7 +107,7 @@ internal class DotsMapCardRNAdapter(
         // value, so earlier states are not replayed.
         if (released || !ready) return
         val state = stream.value
-        val groups = state.groupsJson
+        val groups = state.getGroupsJson()
         // A loading state with no groups is never sent.
         if (state.status == STATUS_LOADING && groups == null) return
         runCatching {

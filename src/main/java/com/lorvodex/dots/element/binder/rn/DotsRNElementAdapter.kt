@@ -8,13 +8,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal interface DotsRNElementAdapter {
 
-    fun getContainerParams(): Map<String, String>
+    val containerParams: Map<String, String>
 
-    fun getBindingKey(): Any
+    val bindingKey: Any
 
     fun prepare(): Map<String, String>
 
-    fun bind(callback: (Map<String, Any>) -> Unit)
+    fun bind(sendEvent: (Map<String, Any?>) -> Unit)
 
     fun release()
 

@@ -5,7 +5,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.util.TypedValue
 
-import com.lorvodex.android.redutils.url.appendUrlParams
+import com.lorvodex.android.redutils.url.addParamsToUrl
 import com.lorvodex.dots.markdown.DotsClickableSpan
 import com.lorvodex.dots.markdown.DotsLinkHandler
 import com.lorvodex.dots.markdown.pipeline.DotsTextPipeline
@@ -28,11 +28,11 @@ class DotsRecommendPostProcessStage : DotsCustomGrammarPostProcessStage<DotsReco
         // The label is the string resource with num formatted in; an empty num leaves an empty
         // placeholder.
         val txt = String.format(XYUtilsCenter.getApp().getString(R.string.dots_recommend_tag), preprocessItem.num)
-        val baseDeeplink = context.get(DotsTextPipelineProps.instance.baseDeeplinkProp)
+        val baseDeeplink = context.get(DotsTextPipelineProps.baseDeeplinkProp)
         val recommendLink = baseDeeplink?.recommend
         // Without a recommend deeplink, the else branch deletes the grammar instead of showing
         // unclickable text.
-        val ds = if (recommendLink != null) appendUrlParams(recommendLink, preprocessItem.params) else null
+        val ds = if (recommendLink != null) recommendLink.addParamsToUrl(preprocessItem.params) else null
         return if (ds != null) {
             val start = grammarRange.first
             // grammarRange is inclusive, so +1 gives the exclusive end that replace and delete
