@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.StateFlow
 // ─── Dots 业务扩展 ────────────
 
 fun ChatAgentConversationManager.Builder.addDotsRebekaDataServices(): ChatAgentConversationManager.Builder {
-    registerDataService(DotsStatusService::class.java, DotsStatusService())
+    addService(DotsStatusService::class.java, DotsStatusService())
     return this
 }
 
@@ -52,7 +52,7 @@ fun ChatAgentContext.attachEntranceParams(params: DotsEntranceParams) {
     getPageService().attachEntranceParams(params)
     // Params are stored in the page service before AttachSource is dispatched, so entranceParams
     // already returns them when the request is handled.
-    dispatchRequest(DotsStreamRequest.AttachSource(params.source))
+    send(DotsStreamRequest.AttachSource(params.source))
 }
 
 fun ChatAgentContext.attachPageSessionId(sessionId: String) {
@@ -60,11 +60,11 @@ fun ChatAgentContext.attachPageSessionId(sessionId: String) {
 }
 
 fun ChatAgentContext.attachTrackHelper(helper: IDotsTrackHelper) {
-    getTrackService().setTrackHelper(helper)
+    getTrackService().trackHelper = helper
 }
 
 val ChatAgentContext.hostActivity: FragmentActivity
-    get() = getPageService().getHostActivity()
+    get() = getPageService().hostActivity
 
 // ── 私有 Service 访问辅助 ────────────────────────────────────────────
 
@@ -97,14 +97,14 @@ val ChatAgentContext.videoPlaybackCoordinator: DotsVideoPlaybackCoordinator
  * stored.
  */
 val ChatAgentContext.entranceParams: DotsEntranceParams
-    get() = getPageServiceOrNull()?.getEntranceParams()
+    get() = getPageServiceOrNull()?.entranceParams
         ?: DotsEntranceParams("", null)
 
 /**
  * Empty string when no page service is registered.
  */
 val ChatAgentContext.pageSessionId: String
-    get() = getPageServiceOrNull()?.getPageSessionId() ?: ""
+    get() = getPageServiceOrNull()?.pageSessionId ?: ""
 
 /**
  * Returns the receiver itself. No separate context is created.
@@ -113,7 +113,7 @@ val ChatAgentContext.conversationContext: ChatAgentContext
     get() = this
 
 val ChatAgentContext.trackHelper: IDotsTrackHelper
-    get() = getTrackService().getTrackHelper()
+    get() = getTrackService().trackHelper
 
 fun ChatAgentContext.getTrackRecorder(): DotsTrackRecorder =
     requireService(DotsTrackRecorder::class.java)
@@ -122,14 +122,14 @@ val ChatAgentContext.rnService: DotsRNService
     get() = requireService(DotsRNService::class.java)
 
 val ChatAgentContext.hasMoreFlags: StateFlow<DotsHasMoreFlags>
-    get() = getPageService().getHasMoreFlags()
+    get() = getPageService().hasMoreFlags
 
 fun ChatAgentContext.setHasMore(hasMore: Boolean? = null, hasMoreBottom: Boolean? = null) {
     getPageServiceOrNull()?.setHasMore(hasMore, hasMoreBottom)
 }
 
 val ChatAgentContext.historyPagingState: StateFlow<DotsHistoryPagingState>
-    get() = getPageService().getHistoryPagingState()
+    get() = getPageService().historyPagingState
 
 fun ChatAgentContext.updateHistoryPagingState(
     historyHasMore: Boolean,

@@ -12,9 +12,9 @@ fun DotsAIMessageInfoProvider?.createSparkElement(
     interceptHandler: ((Boolean) -> Unit)? = null
 ): XYSparkElement = XYSparkElement(
     handlerList,
-    sparkHelper = this?.getSparkTrackHelper(),
-    sparkDataInjector = this?.getSparkDataInjector(),
-    linkHandlerProvider = this?.getSparkLinkHandlerProvider(),
-    interceptHandler = interceptHandler,
+    trackHelper = this?.sparkTrackHelper,
+    dataInjector = this?.sparkDataInjector,
+    linkHandlerProvider = this?.sparkLinkHandlerProvider,
+    onRenderFailed = interceptHandler,
     swallowPointIds = swallowPointIds
 )

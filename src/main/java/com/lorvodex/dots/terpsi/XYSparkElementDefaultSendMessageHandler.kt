@@ -80,7 +80,7 @@ internal open class XYSparkElementDefaultSendMessageHandler(
           "continue_ask send_message: pageActionDispatcher missing, fallback to direct sendMessage with DotsMessageInputType.OTHERS"
         )
         // The fallback sends directly with the SUG_WORDS input type and no index.
-        sendUserMessage(dotsContext, DotsInputMessage.DotsInputMessageFactory.createTextMessage(text, DotsMessageInputType.SUG_WORDS))
+        dotsContext.sendUserMessage(DotsInputMessage.DotsInputMessageFactory.createTextMessage(text, DotsMessageInputType.SUG_WORDS))
       }
       return
     }
@@ -90,7 +90,7 @@ internal open class XYSparkElementDefaultSendMessageHandler(
     )
     // Every other template lands here, and so does an element with no current data, since a null
     // templateName never matches.
-    sendUserMessage(dotsContext, DotsInputMessage.DotsInputMessageFactory.createTextMessage(text, DotsMessageInputType.WELCOME_PAGE_SUG))
+    dotsContext.sendUserMessage(DotsInputMessage.DotsInputMessageFactory.createTextMessage(text, DotsMessageInputType.WELCOME_PAGE_SUG))
   }
 
   /**

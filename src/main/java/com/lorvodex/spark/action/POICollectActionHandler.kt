@@ -9,7 +9,7 @@ import com.lorvodex.robust.PatchProxyResult
 import com.lorvodex.xyspark.core.XYSparkActionHandler
 
 class POICollectActionHandler constructor(
-    private val dslDataGetter: () -> JsonObject,
+    private val dslDataGetter: () -> JsonObject?,
     private val dslDataUpdater: (Boolean) -> Unit
 ) : XYSparkActionHandler {
     /**

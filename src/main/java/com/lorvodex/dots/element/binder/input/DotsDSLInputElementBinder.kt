@@ -40,9 +40,9 @@ class DotsDSLInputElementBinder(
         // and callbacks. Changing them affects all pages from this binder.
         return DotsDSLInputElementPage(
             handlerList = handlerList,
-            trackHelper = trackHelper,
-            dataInjector = dataInjector,
-            linkHandlerProvider = linkHandlerProvider,
+            helper = trackHelper,
+            injector = dataInjector,
+            function = linkHandlerProvider,
             postRenderCallback = postRenderCallback
         )
     }

@@ -66,9 +66,9 @@ class DotsDSLInputElementPage(
 
     override fun buildMenuHandlers(): DotsBubbleMenuHandlers {
         return DotsBubbleMenuHandlers(
-            onQuote = {
+            onEdit = {
                 messageInfoProvider.inputMessage?.let {
-                    fillInput(consumerContext, it, DotsEditSource.LONG_PRESS_MSG_BUBBLE)
+                    consumerContext.fillInput(it, DotsEditSource.LONG_PRESS_MSG_BUBBLE)
                 }
             },
             onShare = {
@@ -95,7 +95,7 @@ class DotsDSLInputElementPage(
                 return businessHelper.commonTrackBuilder(
                     ListItemInfo(
                         data = itemInfo.data,
-                        index = -1
+                        position = -1
                     )
                 )
             }
@@ -111,7 +111,7 @@ class DotsDSLInputElementPage(
         handlerList = handlerList,
         trackHelper = adaptedTrackHelper,
         dataInjector = injector,
-        linkHandler = function
+        linkHandlerProvider = function
     )
 
     override fun onCreate() {
@@ -136,7 +136,7 @@ class DotsDSLInputElementPage(
             sparkElement.setDelegate(object : XYSparkDelegate<IRebekaSparkModel> {
                 override fun onNodeCreated(node: XYSparkNode, data: IRebekaSparkModel) {
                     // The callback gets the node's root view and the model it was built from.
-                    callback.invoke(node.rootView, data)
+                    callback.invoke(node.getRootView(), data)
                 }
             })
         }

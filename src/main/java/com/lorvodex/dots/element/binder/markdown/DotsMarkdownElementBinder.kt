@@ -8,7 +8,7 @@ import com.lorvodex.dots.element.output.markdown.DotsMarkdownElement
 /**
  * Binder for Markdown elements, rendered by [DotsMarkdownElementPage].
  */
-class DotsMarkdownElementBinder : DotsSimpleElementBinder<DotsMarkdownElement, DotsMarkdownElementPage>() {
+internal class DotsMarkdownElementBinder : DotsSimpleElementBinder<DotsMarkdownElement, DotsMarkdownElementPage>() {
     /**
      * A new page is built on each call; parent and inflater are not passed to it.
      */

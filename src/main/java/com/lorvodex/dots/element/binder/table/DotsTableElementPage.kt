@@ -25,7 +25,9 @@ class DotsTableElementPage : DotsSimpleElementPage<DotsTableElement>(), IImpress
     private val aiMessageInfoProvider: DotsAIMessageInfoProvider? by injectOrNull<DotsAIMessageInfoProvider>()
     private val linkHandler: DotsAIAnswerLinkHandler? by injectOrNull<DotsAIAnswerLinkHandler>()
 
-    override val impressionRule: IRecycleViewItemImpressionRule<DotsTableElement> = object : IRecycleViewItemImpressionRule<DotsTableElement> {
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsTableElement> = impressionRule
+
+    private val impressionRule: IRecycleViewItemImpressionRule<DotsTableElement> = object : IRecycleViewItemImpressionRule<DotsTableElement> {
         override fun invokeImpression(item: DotsTableElement, position: Int, view: View) {
             // Without a message id there is nothing to attribute tracking to, so the impression is
             // skipped.
