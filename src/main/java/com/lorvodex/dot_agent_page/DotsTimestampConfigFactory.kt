@@ -10,12 +10,12 @@ internal object DotsTimestampConfigFactory {
     fun createConfig(currentMinuteHm: String? = null): DotsTimestampInjector.Config {
         val it_rt_probe_result = PatchProxy.proxy1Para(currentMinuteHm, this, DotsTimestampConfigFactory::class.java, 83911)
         if (it_rt_probe_result.isSupported) return it_rt_probe_result.result as DotsTimestampInjector.Config
-        // Injects the timestamp into neither the last assistant message nor all messages. A null
-        // currentMinuteHm is passed through unchanged.
+        // Neither a history conversation nor one without more history; currentMinuteHm stands as
+        // the previous timestamp and a null one is passed through unchanged.
         return DotsTimestampInjector.Config(
-            injectToLastAssistant = false,
-            injectToAllMessages = false,
-            currentMinuteHm = currentMinuteHm
+            isHistoryConversation = false,
+            hasNoMoreHistory = false,
+            prevMessageTimestamp = currentMinuteHm
         )
     }
 }

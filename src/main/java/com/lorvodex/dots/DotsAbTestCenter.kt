@@ -137,4 +137,35 @@ object DotsAbTestCenter {
             )
         } as? Boolean ?: default)
     }
+    /** 语音氛围面板实验 */
+    fun isAtmospherePanelEnabled(): Boolean = booleanFlag("andr_dots_voice_atmosphere_enable")
+
+    /** 加号面板内的语音氛围面板实验 */
+    fun isAtmospherePanelForPlusPanelEnabled(): Boolean = booleanFlag("andr_dots_voice_atmosphere_plus_panel_enable")
+
+    /** 输入行为记忆实验 */
+    fun isInputBehaviorMemoryEnabled(): Boolean = booleanFlag("andr_dots_voice_behavior_memory_enable")
+
+    /** 触感反馈实验 */
+    fun isHapticAbEnabled(): Boolean = booleanFlag("andr_dots_voice_haptic_enable")
+
+    /** 重构的 asr 服务实验 */
+    fun isRefactoredAsrEnabled(): Boolean = booleanFlag("andr_dots_refactored_asr_enable")
+
+    /** 迁移的 asr 服务实验 */
+    fun isMigratedAsrEnabled(): Boolean = booleanFlag("andr_dots_migrated_asr_enable")
+
+    /** Reads a flag the way the getters above do: cached per key, default false. */
+    private fun booleanFlag(key: String): Boolean {
+        if (!getExptValueWithUidOptLazy) {
+            resetIfUserChanged()
+        }
+        return (abMap.getOrPut(key) {
+            getXyExperiment().getValue2(
+                key = key,
+                type = object : TypeToken<Boolean>() {}.type,
+                defaultValue = false
+            )
+        } as? Boolean ?: false)
+    }
 }

@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.entry
 
-import com.lorvodex.entities.diandian.DianDianNoteCardBean
+import com.qualenex.diandian.bean.DianDianNoteCardBean
 import com.lorvodex.entities.diandian.DianDianShareMessageType
 import com.lorvodex.entities.diandian.DotsAttachContent
 
@@ -57,7 +57,7 @@ object CardBubbleHintProvider {
                 val card = content.data as? DianDianNoteCardBean
                 // If data is null or not a DianDianNoteCardBean, the note falls back to the
                 // image-note hint.
-                if (card?.isVideo() == true) HintKey.VIDEO_NOTE else HintKey.IMAGE_NOTE
+                if (card?.isVideo == true) HintKey.VIDEO_NOTE else HintKey.IMAGE_NOTE
             }
             DianDianShareMessageType.COMMENT -> HintKey.COMMENT
             DianDianShareMessageType.PROFILE -> HintKey.PROFILE

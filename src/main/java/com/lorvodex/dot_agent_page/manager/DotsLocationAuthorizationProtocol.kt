@@ -15,19 +15,19 @@ object DotsLocationAuthorizationProtocol {
         } catch (e: JsonParseException) {
             log.e("dian-DotsLocationProtocol", "adaptDownlink: invalid json", e)
             // Unparseable input is returned unchanged, with no event and no forwarding.
-            return DotsLocationDownlinkAdaptation(json, null, forwardToBroadcast = false)
+            return DotsLocationDownlinkAdaptation(json, null, shouldForwardToDotsBase = false)
         }
-        val root = if (parsed.isJsonObject) parsed.asJsonObject else return DotsLocationDownlinkAdaptation(json, null, forwardToBroadcast = false)
+        val root = if (parsed.isJsonObject) parsed.asJsonObject else return DotsLocationDownlinkAdaptation(json, null, shouldForwardToDotsBase = false)
         val type = root.getString("type")
         val data = root.getObject("data")
         val frameSessionId = data?.getString("session_id").orEmpty()
         // A missing or blank session_id passes; a different non-blank id is forwarded unless the
         // frame is auth.
         if (frameSessionId.isNotBlank() && frameSessionId != expectedSessionId) {
-            return DotsLocationDownlinkAdaptation(root.toString(), null, forwardToBroadcast = type != "agent.message.auth")
+            return DotsLocationDownlinkAdaptation(root.toString(), null, shouldForwardToDotsBase = type != "agent.message.auth")
         }
         // Non-auth frames for this session are not forwarded.
-        if (type != "agent.message.auth") return DotsLocationDownlinkAdaptation(root.toString(), event = null, forwardToBroadcast = false)
+        if (type != "agent.message.auth") return DotsLocationDownlinkAdaptation(root.toString(), event = null, shouldForwardToDotsBase = false)
 
         // The request may sit under data.payload or directly in data.
         val authFrame = data?.getObject("payload") ?: data
@@ -54,7 +54,7 @@ object DotsLocationAuthorizationProtocol {
         }
 
         // Auth frames for this session are always forwarded, even when no event was produced.
-        return DotsLocationDownlinkAdaptation(root.toString(), event, forwardToBroadcast = true)
+        return DotsLocationDownlinkAdaptation(root.toString(), event, shouldForwardToDotsBase = true)
     }
 
     fun JsonObject.getObject(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject

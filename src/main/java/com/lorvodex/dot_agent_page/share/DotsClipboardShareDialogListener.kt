@@ -75,8 +75,8 @@ internal class DotsClipboardShareDialogListener(
         }
 
         val shareMessage = DotsInputMessageFactory.createMessage(
-            contents = items,
-            dataSourceType = DotsMessageInputType.INHERIT_SHARE_FROM_PARENT
+            items = items,
+            inputType = DotsMessageInputType.INHERIT_SHARE_FROM_PARENT
         )
         // If the factory dropped any item, the message is rejected rather than sent partially.
         if (shareMessage.inputElements.size != items.size) return null

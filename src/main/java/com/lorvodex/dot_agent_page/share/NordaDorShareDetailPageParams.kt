@@ -26,6 +26,6 @@ class NordaDorShareDetailPageParams(
      * Generated on first access, then fixed for this params instance.
      */
     val sessionId: String by lazy {
-        NordaDorPageSessionIdMap.generateSessionId()
+        NordaDorPageSessionIdMap.DEFAULT_SESSION_ID
     }
 }

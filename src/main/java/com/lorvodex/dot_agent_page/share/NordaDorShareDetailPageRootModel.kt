@@ -28,9 +28,9 @@ class NordaDorShareDetailPageRootModel(
     fun loadFirstPage(): Observable<DotsShareDetailMessageList> {
         loading = true
 
-        return DotsRepository.getShareDetail(
+        return DotsRepository.getShareDetailMessages(
                 shareId = pageParam.shareId,
-                pageNo = 1,
+                page = 1,
         ).doOnNext {
             val shareInfo = it.shareInfo
             // The first page replaces everything loaded so far.
@@ -50,10 +50,10 @@ class NordaDorShareDetailPageRootModel(
         val endCursor = messages.firstNotNullOfOrNull { it.timestamp.takeIf { it != 0L }?.toString() } ?: "0"
 
 
-        return DotsRepository.getShareDetail(
+        return DotsRepository.getShareDetailMessages(
                 shareId = pageParam.shareId,
-                pageNo = 1,
-                endCursor = endCursor,
+                page = 1,
+                sessionId = endCursor,
         ).doOnNext {
             val shareInfo = it.shareInfo
             // Fetched messages go in front of the current list, in the order they arrive.

@@ -31,7 +31,9 @@ data class DotsEntranceParams(
     // 未读定位到底部时一并加载的建议词
     val unreadSugContent: DotsAttachContent? = null,
     // 入口禁止历史翻页
-    val historyPagingDisabled: Boolean = false
+    val historyPagingDisabled: Boolean = false,
+    // 入口要求启动时先隐藏导航栏头像
+    val hideAvatarOnStart: Boolean = false
     ){
 
     /**

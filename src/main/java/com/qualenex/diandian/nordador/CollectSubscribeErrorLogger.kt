@@ -9,6 +9,6 @@ import com.lorvodex.robust.PatchProxy
         // Skips logging when the patch proxy handles the call. Only the message is logged, not the
         // stack trace.
         if (PatchProxy.proxyVoid1Para(onError, this, CollectSubscribeErrorLogger::class.java, 89864)) return
-            log.logMessage("DotsCollectDbg", "ChatCollectStateEvent subscribe error: ${onError.message}")
+            log.e("DotsCollectDbg", "ChatCollectStateEvent subscribe error: ${onError.message}")
     }
     }

@@ -18,20 +18,19 @@ internal class FunctionObserver(
         }
         // Two observers are equal when they wrap the same function, so a new wrapper around the
         // same lambda matches an existing one.
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override val functionDelegate: Function<*>
-        get() {
-            val result = PatchProxy.proxy0Para(this, FunctionObserver::class.java, 90513)
-            if (result.isSupported) {
-                return result.result as Function<*>
-            }
-            return function
+    override fun getFunctionDelegate(): Function<*> {
+        val result = PatchProxy.proxy0Para(this, FunctionObserver::class.java, 90513)
+        if (result.isSupported) {
+            return result.result as Function<*>
         }
+        return function
+    }
 
     /**
      * The hash comes from the wrapped function so that it stays consistent with equals.
      */
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

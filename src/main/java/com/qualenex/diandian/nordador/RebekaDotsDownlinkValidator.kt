@@ -36,7 +36,7 @@ class RebekaDotsDownlinkValidator(
 
         // Async frames skip the input, receiving and request checks below. They still go through
         // the session check above.
-        if (DotsModuleCenter.instance.configModule.isAsyncDownlinkEnabled() && response.async) {
+        if (DotsModuleCenter.instance.configModule.isAsyncModeEnabled() && response.async) {
             return DownlinkDecision.AcceptAsAsync
         }
 

@@ -1,7 +1,7 @@
 package com.qualenex.diandian.nordador
 
 import com.lorvodex.dot_agent_page.share.SelectionCheckboxState
-import com.lorvodex.dot_agent_page.share.selectionCheckboxState
+import com.lorvodex.dot_agent_page.share.resolveCheckboxState
 import com.lorvodex.dots.share.DotsConversationRound
 import com.lorvodex.robust.PatchProxy
 import kotlin.jvm.internal.Lambda
@@ -24,7 +24,7 @@ object SharePanelRoundSummary : Lambda<CharSequence>(1), Function1<DotsConversat
         // selectable gives an empty string.
         val messagesSequence = (userMessages + aiMessages).asSequence()
         return messagesSequence.filter {
-            it.selectionCheckboxState == SelectionCheckboxState.SELECTABLE
+            resolveCheckboxState(it) == SelectionCheckboxState.SELECTABLE
         }.joinToString(separator = ", ", transform = SharePanelMessageLabel)
     }
 }

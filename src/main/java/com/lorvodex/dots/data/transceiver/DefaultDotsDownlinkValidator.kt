@@ -3,7 +3,7 @@ package com.lorvodex.dots.data.transceiver
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.entities.stream.DotsStreamAgentResponse
 
-class DefaultDotsDownlinkValidator : DotsDownlinkValidator {
+open class DefaultDotsDownlinkValidator : DotsDownlinkValidator {
     override fun validate(response: DotsStreamAgentResponse, info: DownlinkInfo): DownlinkDecision {
         // A missing data block or session id becomes empty and passes the session check.
         val msgSessionId = response.data?.msgSessionId.orEmpty()

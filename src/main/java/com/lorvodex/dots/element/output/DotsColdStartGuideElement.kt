@@ -17,6 +17,7 @@ import com.lorvodex.dots.element.DotsElement
  * @param requestId 请求ID
  * @param guideTextSource 引导文本来源
  * @param displayMode 展示模式（全量、仅标题）
+ * @param animate set when the title is revealed; a differing value counts as changed content
  */
 data class DotsColdStartGuideElement(
     val dataId: String = "",
@@ -27,7 +28,8 @@ data class DotsColdStartGuideElement(
     val isNewUser: Boolean = false,
     val requestId: String = "",
     val guideTextSource: String = "",
-    val displayMode: DisplayMode = DisplayMode.FULL
+    val displayMode: DisplayMode = DisplayMode.FULL,
+    val animate: Boolean = false
 ) : DotsElement() {
     
     override fun name(): String {

@@ -2,10 +2,21 @@ package com.lorvodex.rn.common.utils
 
 import android.content.Context
 import android.os.Build
+import android.os.SystemClock
 import android.os.VibrationEffect
 import android.os.Vibrator
 
 object VibrateUtils {
+
+    private var lastVibrateTime = 0L
+
+    /** A short click, skipped when the last one was less than [THROTTLE_MS] ago. */
+    fun throttleVibrate(context: Context) {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastVibrateTime < THROTTLE_MS) return
+        lastVibrateTime = now
+        vibrate(context, 50L)
+    }
 
     fun vibrate(context: Context, duration: Long) {
         val vibrator = getVibrator(context)
@@ -47,4 +58,6 @@ object VibrateUtils {
             Context.VIBRATOR_SERVICE
         ) as Vibrator
     }
+
+    private const val THROTTLE_MS = 100L
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.qualenex.diandian.R
 import com.lorvodex.configcenter.defaultCenter
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.utils.XYUtilsCenter
 import org.json.JSONObject
 
@@ -37,7 +37,7 @@ data class CameraStringConfig(
             // field then comes from local resources.
             val stringsJson = runCatching { JSONObject(switchJson) }
                 .onFailure {
-                    getDotsLogger().w(TAG, "resolve: parse switch json failed, err=${it.message}")
+                    dotsLogger.w(TAG, "resolve: parse switch json failed, err=${it.message}")
                 }
                 .getOrNull()
             val titleText = stringsJson
@@ -55,7 +55,7 @@ data class CameraStringConfig(
                     loadDefaultHintKeys(context)
                 }
             }.onFailure {
-                getDotsLogger().w(
+                dotsLogger.w(
                     TAG,
                     "resolve: parse hint_order failed, fallback to local, err=${it.message}"
                 )
@@ -78,7 +78,7 @@ data class CameraStringConfig(
             return runCatching {
                 context.resources.getStringArray(R.array.dots_camera_hint_switch_keys).toList()
             }.onFailure {
-                getDotsLogger().w(TAG, "loadDefaultHintKeys failed, err=${it.message}")
+                dotsLogger.w(TAG, "loadDefaultHintKeys failed, err=${it.message}")
             }.getOrDefault(emptyList())
         }
 

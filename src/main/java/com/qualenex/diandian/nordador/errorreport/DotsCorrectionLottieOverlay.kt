@@ -112,7 +112,7 @@ class DotsCorrectionLottieOverlay private constructor(private val activity: Acti
                 lottieView.setComposition(it)
                 lottieView.playAnimation()
             }
-            .addFailureListener { XHSLog.error("dian-${DotsCorrectionLottieOverlay::class.java.simpleName}", "loadLottie: from url failed, url=$LOP_URL", it); dismiss() }
+            .addFailureListener { XHSLog.errorAppLogWithThrowable("dian-${DotsCorrectionLottieOverlay::class.java.simpleName}", "loadLottie: from url failed, url=$LOP_URL", it); dismiss() }
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.qualenex.diandian.nordador.util
 
 import android.content.Context
-import com.qualenex.common.utils.VibrateUtils
+import com.lorvodex.rn.common.utils.VibrateUtils
 import com.lorvodex.dots.DotsAbTestCenter
 import com.lorvodex.dots.RebekaDotsConfigCenter
 import com.lorvodex.robust.PatchProxy

@@ -18,9 +18,9 @@ class DotsAttachmentNoteSparkModel(
 ) : IRebekaSparkModel {
 
     /**
-     * Only the first note feeds the card; an empty list yields an empty JsonObject.
+     * Only the first note feeds the card; an empty list or a note without spark data yields an empty JsonObject.
      */
-    val sparkData: JsonObject = notes.firstOrNull()?.toJsonObject() ?: JsonObject()
+    val sparkData: JsonObject = notes.firstOrNull()?.sparkData ?: JsonObject()
 
     override val uniqueId: String = templateName
 

@@ -10,9 +10,9 @@ object NordaDorAttachmentHelper {
     fun trackImageAdded(helper: IDotsTrackHelper?, image: AttachmentImage) {
         // A null helper skips tracking silently.
         helper ?: return
-        // Prefers the remote URL once it exists and falls back to the local URI.
+        // Prefers the CDN URL once it exists and falls back to the local URI.
         helper.trackImageSource(
-            image.remoteUrl ?: image.localUri,
+            image.cdnUrl ?: image.localUri,
             image.source.toDotsImageSource()
         )
     }
@@ -20,7 +20,7 @@ object NordaDorAttachmentHelper {
     fun trackImageRemoved(helper: IDotsTrackHelper?, image: AttachmentImage) {
         helper ?: return
         helper.trackImageShow(
-            image.remoteUrl ?: image.localUri,
+            image.cdnUrl ?: image.localUri,
             image.source.toDotsImageSource()
         )
     }

@@ -14,7 +14,7 @@ internal object InputBehaviorMemoryLambda : () -> Boolean {
         // experiment is off.
         val enabled =
             DotsAbTestCenter.isInputBehaviorMemoryEnabled() &&
-            RebekaDotsConfigCenter.isInputBehaviorMemoryEnabled()
+            RebekaDotsConfigCenter.isDotsVoiceBehaviorMemoryEnabled()
         log.d("NordaDorInputBarElement", "enableInputBehaviorMemory=$enabled")
         return enabled
     }

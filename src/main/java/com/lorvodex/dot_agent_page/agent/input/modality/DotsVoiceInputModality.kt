@@ -59,7 +59,7 @@ class DotsVoiceInputModality(
         }
         // The gateway is fetched for this activity; stopListening fetches it with the same
         // activity.
-        DotsAsrGatewayProvider.instance.getGateway(activity).attach(
+        DotsAsrGatewayProvider.instance.getGateway(activity).start3(
             activity,
             triggerView,
             probe,
@@ -71,6 +71,9 @@ class DotsVoiceInputModality(
                 override fun onPhaseChanged(phase: DotsAsrPhase) {
                     listener?.onPhaseChanged(phase)
                 }
+
+                // Listener has no cancel callback, so a cancel reaches no one.
+                override fun onCancel() {}
 
                 override fun onResult(
                     text: String,
@@ -86,7 +89,7 @@ class DotsVoiceInputModality(
         )
     }
 
-    fun stopListening() = DotsAsrGatewayProvider.instance.getGateway(activity).stop()
+    fun stopListening() = DotsAsrGatewayProvider.instance.getGateway(activity).cancel2()
 
     /**
      * Replaces any earlier listener; only the latest one gets events.

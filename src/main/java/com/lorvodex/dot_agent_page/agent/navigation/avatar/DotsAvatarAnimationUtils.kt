@@ -12,10 +12,10 @@ object DotsAvatarAnimationUtils {
     private var status: DotsAvatarAnimStatus = DotsAvatarAnimStatus.IDLE
 
     fun playLoopAnimation(animationView: LottieAnimationView) {
-        animationView.s()
+        animationView.cancelAnimation()
         animationView.setAnimation("anim/avatar/avatar_loop.json")
         animationView.repeatCount = LottieDrawable.INFINITE
-        animationView.r()
+        animationView.playAnimation()
         status = DotsAvatarAnimStatus.LOOP
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class NordaDorNavigationBarAvatarViewModel : IViewModel<Unit, NordaDorNavigationBarAvatarEvent>() {
 
     /**
-     * Resolved lazily, so the dependency provider is queried only when onCreate first reads the
+     * Resolved lazily, so the dependency provider is queried only when initialize first reads the
      * entrance params.
      */
     private val contextLazy: Lazy<ChatAgentContext> = lazy {
@@ -28,12 +28,12 @@ class NordaDorNavigationBarAvatarViewModel : IViewModel<Unit, NordaDorNavigation
 
     override fun createEvent(): NordaDorNavigationBarAvatarEvent = NordaDorNavigationBarAvatarEvent()
 
-    override fun onCreate() {
+    override fun initialize() {
         /**
          * The avatar starts hidden, since the default state is false; it shows at once only when
          * the entrance params do not ask to hide it.
          */
-        if (!getEntranceParams(getAgentContext()).hideAvatarOnStart) {
+        if (!getAgentContext().getEntranceParams().hideAvatarOnStart) {
             // 直接显示头像
             mutableState.value = AvatarState(showIcon = true)
         }

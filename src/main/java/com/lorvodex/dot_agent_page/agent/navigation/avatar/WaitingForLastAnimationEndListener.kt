@@ -24,7 +24,7 @@ class WaitingForLastAnimationEndListener : Animator.AnimatorListener {
         if (!finished) {
             //只处理一次
             finished = true
-            animationView.t(this)
+            animationView.removeAnimatorListener(this)
             onFinished()
             finishedRef.element = true
 

@@ -33,7 +33,7 @@ class NordaDorHistoryDataLoader(
      * Fetches one page for userId starting at cursor and returns the response unchanged; cursor
      * and refresh are only read here, not advanced.
      */
-    override suspend fun onDataLoad(): DotsHistoryListResponse {
+    override suspend fun fetch(): DotsHistoryListResponse {
         log.d(
             "DotsHistoryDebug",
             "[onDataLoad] start, isRefresh=$refresh, userId='$userId', cursor='$cursor', pageSize=$pageSize"
@@ -51,8 +51,8 @@ class NordaDorHistoryDataLoader(
             log.d(
                 "DotsHistoryDebug",
                 "[onDataLoad] item[$index] templateName='${it.templateName}', dslData=${if (dslData == null) "NULL ← 服务端data字段解析失败" else "OK keys=${
-                    dslData.H()
-                }"}, uniqueKey='${it.uniqueKey}'"
+                    dslData.keySet()
+                }"}, uniqueKey='${it.getUniqueKey()}'"
             )
         }
         return fetchHistoryList

@@ -147,10 +147,10 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
 
     private fun appendHistory(items: List<DotsHistoryItem>) {
         val existingKeys = HashSet<String>()
-        historyList.forEach { existingKeys.add(it.uniqueKey) }
+        historyList.forEach { existingKeys.add(it.getUniqueKey()) }
 
         items.forEach { item ->
-            val key = item.uniqueKey
+            val key = item.getUniqueKey()
             // Items with an empty uniqueKey, or a key already present (also earlier in this same
             // page), are dropped. Only kept bubbles take the counter, so indexes stay contiguous
             // across pages, e.g. 3 bubbles give 0,1,2 and the next page starts at 3.
@@ -176,7 +176,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         val intentId = dslData?.A("intent_id")?.asString
         // No request is sent without dslData or a non-empty intent_id.
         if (dslData == null || intentId.isNullOrEmpty()) {
-            log.w(LOG_TAG, "[delete] abort: empty intent_id, uniqueKey=${item.uniqueKey}")
+            log.w(LOG_TAG, "[delete] abort: empty intent_id, uniqueKey=${item.getUniqueKey()}")
             return
         }
         // 可选参数:start_create_at 与 session_id;session_id 缺失则传空串
@@ -218,11 +218,11 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         // Computed before removeAll, because afterwards nothing would match; removedIdsFlow
         // therefore carries only ids that were really in the list.
         val removedIds = removeIds.filter { targetId ->
-            historyList.any { it.itemId == targetId }
+            historyList.any { it.getItemId() == targetId }
         }
         log.d(LOG_TAG, "[delete] success removeIds=$removeIds, actuallyRemoved=$removedIds, historyList.size(before)=${historyList.size}")
         if (removeIds.isNotEmpty()) {
-            historyList.removeAll { it.itemId in removeIds }
+            historyList.removeAll { it.getItemId() in removeIds }
         }
         // A delete can leave a time label as the new last item, so the flag is checked again here.
         markFirstTimeLabel()

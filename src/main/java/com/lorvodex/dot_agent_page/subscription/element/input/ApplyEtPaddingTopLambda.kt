@@ -8,7 +8,7 @@ internal class ApplyEtPaddingTopLambda(private val view: EditTextCanMultiShowAnd
     override fun invoke(value: Int) {
         // A non-positive value falls back to 35dp, and 8dp is always added; for example, 100 gives
         // 100px plus 8dp.
-        val paddingTop = if (value > 0) value + UIUtils.dp2px(8.0f) else UIUtils.dp2px(35.0f) + UIUtils.dp2px(8.0f)
+        val paddingTop = if (value > 0) value + UIUtils.dpToPx(8.0f) else UIUtils.dpToPx(35.0f) + UIUtils.dpToPx(8.0f)
         view.setPadding(view.paddingLeft, paddingTop, view.paddingRight, view.paddingBottom)
     }
 }

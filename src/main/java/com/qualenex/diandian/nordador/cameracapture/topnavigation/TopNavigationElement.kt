@@ -14,8 +14,7 @@ import kotlinx.coroutines.launch
 
 class TopNavigationElement : IFindViewByIdElement<TopNavigationModel, TopNavigationEvent, TopNavigationViewModel>() {
 
-    override val parentViewId: Int
-        get() = R.id.search_agent_layout_top_navigation
+    override fun getParentViewId(): Int? = R.id.search_agent_layout_top_navigation
 
 
     override fun onCreate() {
@@ -23,7 +22,7 @@ class TopNavigationElement : IFindViewByIdElement<TopNavigationModel, TopNavigat
     }
 
     override fun onViewCreated(rootView: View) {
-        SystemBarsManager.fitsStatusBar(rootView, true, false)
+        SystemBarsManager.attachInsetsListener(rootView, true, false)
         UBATrackerUtils.cameraBackButtonImpression()
         // Emit is launched in coroutineScope because it suspends; the click is tracked first, so
         // it is counted even if the event goes nowhere.

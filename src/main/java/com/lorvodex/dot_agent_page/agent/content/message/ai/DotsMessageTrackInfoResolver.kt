@@ -12,8 +12,8 @@ fun ChatAgentContext.resolveTrackInfo(answerMessageId: String?): com.lorvodex.do
     val recorder = getDataService(DotsMessageRecorder::class.java) ?: return null
     val answerId = answerMessageId.orEmpty()
     return com.lorvodex.dots.message.MessageTrackInfo(
-        roundId = recorder.findRoundId(answerId).orEmpty(),
+        messageId = recorder.findRoundId(answerId).orEmpty(),
         answerMessageId = answerId,
-        answerMessageOrderId = recorder.findAnswerMessageOrder(answerId),
+        answerMessageOrder = recorder.findAnswerMessageOrder(answerId),
     )
 }

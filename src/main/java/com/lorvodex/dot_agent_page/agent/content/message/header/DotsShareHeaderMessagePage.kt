@@ -48,7 +48,7 @@ class DotsShareHeaderMessagePage(mContext: Context) :
         return if (result.isSupported) {
             result.result as KClass<out EmptyViewModel<DotsShareHeaderMessage>>
         } else {
-            EmptyViewModel::class
+            EmptyViewModel::class as KClass<out EmptyViewModel<DotsShareHeaderMessage>>
         }
     }
 

@@ -155,10 +155,10 @@ class DotsHistoryViewModel(private val scope: CoroutineScope, private val biz: S
         inOrder: Boolean,
         sessionId: String,
     ): DotsHistoryResponse = suspendCancellableCoroutine { continuation ->
-        val observable = DotsRepository.instance.getHistoryMessages(
-            cursor = cursor,
-            count = count,
-            inOrder = inOrder,
+        val observable = DotsRepository.getHistoryMessages(
+            replyId = cursor,
+            size = count,
+            ascOrder = inOrder,
             sessionId = sessionId,
             biz = biz
         )

@@ -42,21 +42,21 @@ class DotsLoadingMessagePage(private val mContext: Context) :
         // Loops until the view is detached, since the item stays on screen for as long as loading
         // lasts.
         loadingView.repeatCount = LottieDrawable.INFINITE
-        loadingView.r()
+        loadingView.playAnimation()
 
         // 随 attach / detach 恢复或停下 Lottie 动画
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                // The guards keep repeated attach or detach callbacks from calling r() or g()
+                // The guards keep repeated attach or detach callbacks from calling playAnimation() or cancelAnimation()
                 // twice in a row.
-                if (!loadingView.o()) {
-                    loadingView.r()
+                if (!loadingView.isAnimating) {
+                    loadingView.playAnimation()
                 }
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                if (loadingView.o()) {
-                    loadingView.g()
+                if (loadingView.isAnimating) {
+                    loadingView.cancelAnimation()
                 }
             }
         })

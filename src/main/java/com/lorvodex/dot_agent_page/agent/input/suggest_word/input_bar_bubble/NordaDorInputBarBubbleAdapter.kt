@@ -31,7 +31,7 @@ class NordaDorInputBarBubbleAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     private fun cancelPendingAnimation(view: View) {
         val pending = pendingRunnables[view]
         if (pending != null) {
-            UIHandler.d(pending)
+            UIHandler.removeCallbacks(pending)
             pendingRunnables.remove(view)
         }
         view.clearAnimation()
@@ -41,7 +41,7 @@ class NordaDorInputBarBubbleAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     fun setItems(data: List<String>) {
         // Drop every pending fade before swapping data; notifyDataSetChanged then rebinds and
         // schedules fresh fades from position 0.
-        pendingRunnables.values.forEach { UIHandler.d(it) }
+        pendingRunnables.values.forEach { UIHandler.removeCallbacks(it) }
         pendingRunnables.clear()
         items = data
         notifyDataSetChanged()
@@ -57,7 +57,7 @@ class NordaDorInputBarBubbleAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.dots_agent_page_input_bar_bubble_chip_item, parent, false)
+            .inflate(R.layout.norda_dor_page_input_bar_bubble_chip_item, parent, false)
         return BubbleChipHolder(view)
     }
 
@@ -79,7 +79,7 @@ class NordaDorInputBarBubbleAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         pendingRunnables[bubbleHolder.itemView] = fadeInRunnable
         // Delay grows by 100 per position, so position 0 gets 0L and position 3 gets 300L,
         // revealing chips in order.
-        UIHandler.b(position * 100L, fadeInRunnable)
+        UIHandler.postDelayed(position * 100L, fadeInRunnable)
 
         bubbleHolder.itemView.setOnClickListener {
             // bindingAdapterPosition is NO_POSITION while the item is being removed or awaiting

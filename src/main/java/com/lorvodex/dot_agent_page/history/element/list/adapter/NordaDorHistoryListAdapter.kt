@@ -47,7 +47,7 @@ class NordaDorHistoryListAdapter(
                 // so a repeated key reuses its index while every new key adds one type that is
                 // never removed.
                 override fun index(index: Int, t: DotsHistoryItem): Int {
-                    val key = t.uniqueKey
+                    val key = t.getUniqueKey()
                     return typeIndexByKey[key] ?: run {
                         val typeClass = DotsHistoryItem::class.java
                         val multiTypes = types as MutableTypes

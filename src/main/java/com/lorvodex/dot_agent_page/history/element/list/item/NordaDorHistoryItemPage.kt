@@ -42,7 +42,7 @@ class NordaDorHistoryItemPage(
 
     override val impressionRule =
         object : IRecycleViewItemImpressionRule<DotsHistoryItem> {
-            override fun getUniqueId(item: DotsHistoryItem): Any = item.uniqueKey
+            override fun getUniqueId(item: DotsHistoryItem): Any = item.getUniqueKey()
 
             override fun impressionFilter(
                 item: DotsHistoryItem,

@@ -219,7 +219,7 @@ object DotsInputBarDispatcher {
         activity.intent.removeExtra("dots_input_bar_entrance_draft")
         activity.intent.removeExtra("dots_input_bar_entrance_config")
 
-        if (!receiver.isInputActive) {
+        if (!receiver.isInputActive()) {
             activity.intent.removeExtra("dots_input_bar_entrance_result")
             resultReceiver?.send(0, null)
             // A page opened with a result receiver is closed when it cannot take the draft.

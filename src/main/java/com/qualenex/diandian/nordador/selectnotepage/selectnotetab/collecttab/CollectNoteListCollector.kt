@@ -25,7 +25,6 @@ class CollectNoteListCollector(
                             notes = notes,
                             isLoading = isLoading,
                             isEmpty = isEmpty && !isLoading,
-                            selectSupportEnabled = true,
                             selectMode = SelectMode.NORMAL,
                         )
                     )

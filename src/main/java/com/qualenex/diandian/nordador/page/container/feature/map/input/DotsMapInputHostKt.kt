@@ -12,8 +12,8 @@ import com.lorvodex.dots.track.DotsPageStatus
 internal fun createMapInputCommonParams(
     trackingContext: DotsMapTrackingContext?,
     newSessionId: () -> String = {
-        DotsSessionId.create(
-            DotsModuleCenter.getAccountService().userId,
+        DotsSessionId.createAppDotsSessionId(
+            DotsModuleCenter.accountModule.userId,
             System.currentTimeMillis()
         )
     }
@@ -28,8 +28,8 @@ internal fun createMapInputCommonParams(
         trackingContext.isShareLink() && !trackingContext.mapId.isBlank() -> {
             DotsInputBarCommonParams(
                 pageStatus = DotsPageStatus.FULL.value,
-                mapId = trackingContext.mapId,
-                pageSource = trackingContext.pageSource,
+                sourceContent = trackingContext.mapId,
+                searchResultSource = trackingContext.pageSource,
                 dotsSessionId = newSessionId()
             )
         }
@@ -39,8 +39,8 @@ internal fun createMapInputCommonParams(
         trackingContext.pageSource == "dots_chat_map_component" -> {
             DotsInputBarCommonParams(
                 pageStatus = trackingContext.pageStatus,
-                mapId = trackingContext.sourceContent,
-                pageSource = trackingContext.searchResultSource,
+                sourceContent = trackingContext.sourceContent,
+                searchResultSource = trackingContext.searchResultSource,
                 dotsSessionId = trackingContext.dotsSessionId
             )
         }
