@@ -26,22 +26,22 @@ class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelp
     private var activePinId: Long? = null
 
     private val anchorManager: DotsAnchorManager?
-        get() = actionDispatcher.queryService<DotsAnchorManager, DotsPageActivityAction.QueryAnchorManagerService>(
+        get() = actionDispatcher.queryService<DotsPageActivityAction.QueryAnchorManagerService, DotsAnchorManager>(
             DotsPageActivityAction.QueryAnchorManagerService::class.java,
             DotsPageActivityAction.QueryAnchorManagerService()
         )
 
     private val msgListRecyclerView: RecyclerView?
-        get() = actionDispatcher.queryService<RecyclerView, DotsPageActivityAction.QueryMsgListRecyclerViewService>(
+        get() = actionDispatcher.queryService<DotsPageActivityAction.QueryMsgListRecyclerViewService, RecyclerView>(
             DotsPageActivityAction.QueryMsgListRecyclerViewService::class.java,
             DotsPageActivityAction.QueryMsgListRecyclerViewService()
         )
 
     override fun execute() {
-        actionDispatcher.subscribe(DotsPageActivityAction.AnchorElementAction::class.java) { action: DotsPageActivityAction.AnchorElementAction ->
+        actionDispatcher.registerConsumerFunction(DotsPageActivityAction.AnchorElementAction::class.java) { action: DotsPageActivityAction.AnchorElementAction ->
             scrollToAnchor(action.cardId, action.elementId)
         }
-        actionDispatcher.subscribe(DotsPageActivityAction.ScrollToInputMessageAction::class.java) { action: DotsPageActivityAction.ScrollToInputMessageAction ->
+        actionDispatcher.registerConsumerFunction(DotsPageActivityAction.ScrollToInputMessageAction::class.java) { action: DotsPageActivityAction.ScrollToInputMessageAction ->
             scrollToInputMessage(action.inputMessageId, action.highlight)
         }
     }
@@ -53,7 +53,7 @@ class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelp
         activePinId = pinId
         // Stopping any fling gives the idle check in executeScrollWhenIdle a chance to pass.
         rv.stopScroll()
-        actionDispatcher.dispatch(DotsPageActivityAction.SetAnchorPinGuardAction(true, pageId))
+        actionDispatcher.sendAction(DotsPageActivityAction.SetAnchorPinGuardAction(true, pageId))
         return pinId
     }
 
@@ -64,7 +64,7 @@ class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelp
             return
         }
         activePinId = null
-        actionDispatcher.dispatch(DotsPageActivityAction.SetAnchorPinGuardAction(false, pageId))
+        actionDispatcher.sendAction(DotsPageActivityAction.SetAnchorPinGuardAction(false, pageId))
     }
 
     private fun scrollToAnchor(msgId: String, targetId: String) {
@@ -80,7 +80,7 @@ class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelp
     }
 
     private fun handleAnchor(rv: RecyclerView, targetId: String, msgId: String) {
-        val multiTypeAdapter = findMultiTypeAdapter(rv.adapter) ?: return
+        val multiTypeAdapter = rv.adapter.findMultiTypeAdapter() ?: return
         // The last AI message with this id wins.
         val targetMsgPos = multiTypeAdapter.items.indexOfLast { it is DotsAIMessage && it.id == msgId }
         if (targetMsgPos < 0) return
@@ -129,7 +129,7 @@ class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelp
     }
 
     private fun scrollToMessageById(rv: RecyclerView, inputMessageId: String, highlight: Boolean) {
-        val multiTypeAdapter = findMultiTypeAdapter(rv.adapter) ?: return
+        val multiTypeAdapter = rv.adapter.findMultiTypeAdapter() ?: return
         var targetPosition = multiTypeAdapter.items.indexOfFirst { it is DotsMessage && it.id == inputMessageId }
         if (targetPosition < 0) {
             // Fall back to the input message preceding the first reply, or the reply itself.
@@ -163,7 +163,7 @@ class NordaDorPageAnchorHelper(register: IActivityHelperRegister) : ActivityHelp
         val messageItemView = lm.findViewByPosition(position) ?: return 0
         val elementsRv = messageItemView.findViewById<RecyclerView>(R.id.rvElements) ?: return 0
         val innerLm = elementsRv.layoutManager as? LinearLayoutManager ?: return 0
-        val multiTypeAdapter = findMultiTypeAdapter(elementsRv.adapter) ?: return 0
+        val multiTypeAdapter = elementsRv.adapter.findMultiTypeAdapter() ?: return 0
         val targetPosition = multiTypeAdapter.items.indexOfFirst { it is DotsParagraphElement && it.entityId == targetId }
         if (targetPosition < 0) return 0
         var offset = 0

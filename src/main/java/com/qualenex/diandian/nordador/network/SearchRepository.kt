@@ -43,15 +43,15 @@ class SearchRepository : BaseRepository() {
             // back to empty strings.
             val timestamp = msg?.timestamp ?: 0L
             SearchResultItem(
-                messageId       = msg?.msgId     ?: "",
-                conversationId  = msg?.sessionId ?: "",
+                id              = msg?.msgId     ?: "",
+                chatId          = msg?.sessionId ?: "",
                 category        = SearchCategory.CONVERSATION,
                 title           = item.title,
-                body            = item.snippet,
-                timestamp       = formatTimestamp(timestamp),
-                searchKeyword   = query,
+                summary         = item.snippet,
+                dateText        = formatTimestamp(timestamp),
+                keyword         = query,
                 searchId        = searchId,
-                sessionStartTime = item.startCreateAt
+                startCreateAt   = item.startCreateAt
             )
         }
     }

@@ -30,7 +30,7 @@ class DotsShareSugInfoViewModel  : ViewModel() {
     var skillIdProvider: () -> String = { "" }
     var skillNameProvider: () -> String = { "" }
 
-    suspend fun sugCreate(requestBean: RequestDotsSugCreateBean) = withContext(Dispatchers.b()) {
+    suspend fun sugCreate(requestBean: RequestDotsSugCreateBean) = withContext(Dispatchers.IO) {
         val sugCreateResponse = fetchSugCreate(requestBean)
         mutableResponse.postValue(sugCreateResponse)
     }
@@ -39,12 +39,12 @@ class DotsShareSugInfoViewModel  : ViewModel() {
      * Returns the result without updating response. Tracking still runs on success.
      */
     suspend fun sugCreateAwait(requestBean: RequestDotsSugCreateBean): DotsSugCreateResponse? =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             this@DotsShareSugInfoViewModel.fetchSugCreate(requestBean)
         }
 
     private suspend fun fetchSugCreate(requestBean: RequestDotsSugCreateBean): DotsSugCreateResponse? {
-        val response = AgentDotsRepository.sugCreate2(requestBean)
+        val response = AgentDotsRepository.sugCreate(requestBean)
         XHSLog.i(TAG, "sugCreate response:${response.data} code:${response.code}")
         // A non-zero code or null data both give null, and tracking is then skipped.
         if (response.code == 0) {

@@ -191,7 +191,7 @@ object InputBarReducer {
                     when (state) {
                         is InputBarState.VoiceBar -> {
                             // 从语音输入模式切回文件模式，不清空附件
-                            state.attachment ?: InputBarState.Default
+                            state.attachmentSnapshot ?: InputBarState.Default
                         }
                         is InputBarState.Attachment -> {
                             // The whole attachment, including any typed text of a WithText state,
@@ -213,7 +213,7 @@ object InputBarReducer {
                         // The selection replaces whatever attachment the VoiceBar held, images or
                         // notes. It is not appended, and no nine-image limit is applied here.
                         val newAttachment = InputBarState.Attachment.ImageNoText(images = action.images)
-                        state.copy(attachment = newAttachment)
+                        state.copy(attachmentSnapshot = newAttachment)
                     } else {
                         // Any other state, including ones with text or notes, is replaced by an
                         // image-only attachment, so text held by ImageWithText or NoteWithText is
@@ -240,7 +240,7 @@ object InputBarReducer {
                             // A VoiceBar holding notes or nothing gets a fresh image attachment,
                             // so any notes it held are replaced rather than combined with the
                             // images.
-                            val newAttachment = when (val currentAttachment = state.attachment) {
+                            val newAttachment = when (val currentAttachment = state.attachmentSnapshot) {
                                 is InputBarState.Attachment.ImageNoText -> {
                                     val newImages = (currentAttachment.images + action.images).take(9)
                                     currentAttachment.copy(images = newImages)
@@ -253,7 +253,7 @@ object InputBarReducer {
                                     InputBarState.Attachment.ImageNoText(images = action.images.take(9))
                                 }
                             }
-                            state.copy(attachment = newAttachment)
+                            state.copy(attachmentSnapshot = newAttachment)
                         }
                         else -> {
                             // 如果不是图片附件状态，创建新的图片附件
@@ -267,7 +267,7 @@ object InputBarReducer {
                         // As with images, the new notes replace any existing attachment in the
                         // VoiceBar instead of being merged.
                         val newAttachment = InputBarState.Attachment.NoteNoText(notes = action.notes)
-                        state.copy(attachment = newAttachment)
+                        state.copy(attachmentSnapshot = newAttachment)
                     } else {
                         // Outside voice mode, selecting notes discards any current images and text
                         // held in the bar state.
@@ -299,7 +299,7 @@ object InputBarReducer {
                         }
                         // 语音输入模式下删除图片
                         is InputBarState.VoiceBar -> {
-                            val newAttachment = when (val currentAttachment = state.attachment) {
+                            val newAttachment = when (val currentAttachment = state.attachmentSnapshot) {
                                 is InputBarState.Attachment.ImageNoText -> {
                                     val newImages = currentAttachment.images.filter { it.localUri != action.localUri }
                                     // A null attachment keeps voice mode active with nothing
@@ -315,7 +315,7 @@ object InputBarReducer {
                                 }
                                 else -> currentAttachment
                             }
-                            state.copy(attachment = newAttachment)
+                            state.copy(attachmentSnapshot = newAttachment)
                         }
                         else -> state
                     }
@@ -379,7 +379,7 @@ object InputBarReducer {
                             state.copy(images = updatedImages)
                         }
                         is InputBarState.VoiceBar -> {
-                            val newAttachment = when (val currentAttachment = state.attachment) {
+                            val newAttachment = when (val currentAttachment = state.attachmentSnapshot) {
                                 is InputBarState.Attachment.ImageNoText -> {
                                     val updatedImages = currentAttachment.images.map { img ->
                                         if (img.localUri == action.localUri) {
@@ -406,7 +406,7 @@ object InputBarReducer {
                                 }
                                 else -> currentAttachment
                             }
-                            state.copy(attachment = newAttachment)
+                            state.copy(attachmentSnapshot = newAttachment)
                         }
                         else -> state
                     }
@@ -478,7 +478,7 @@ object InputBarReducer {
                             state.copy(images = updatedImages)
                         }
                         is InputBarState.VoiceBar -> {
-                            val newAttachment = when (val currentAttachment = state.attachment) {
+                            val newAttachment = when (val currentAttachment = state.attachmentSnapshot) {
                                 is InputBarState.Attachment.ImageNoText -> {
                                     val updatedImages = currentAttachment.images.map { img ->
                                         if (img.localUri == action.localUri) {
@@ -519,7 +519,7 @@ object InputBarReducer {
                                 }
                                 else -> currentAttachment
                             }
-                            state.copy(attachment = newAttachment)
+                            state.copy(attachmentSnapshot = newAttachment)
                         }
                         else -> state
                     }

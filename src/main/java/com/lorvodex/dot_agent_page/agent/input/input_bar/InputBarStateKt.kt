@@ -7,10 +7,10 @@ package com.lorvodex.dot_agent_page.agent.input.input_bar
  * 规则按模式区分：回答类与非回答类分别判定。
  */
 fun hasSendableContent(uiState: InputUiState, isOptionMode: Boolean): Boolean {
-    val state = uiState.inputBarState
+    val state = uiState.barState
     // Answer mode accepts every Attachment subtype, including any added later, without listing
     // them.
-    if (uiState.isAnswerMode) {
+    if (uiState.isAnswering) {
         return when (state) {
             is InputBarState.TextInput.Normal,
             is InputBarState.TextInput.MultiLine,

@@ -10,7 +10,7 @@ internal var cachedInputBarValue: Int? = null
  */
 internal fun InputBarState.resolveAttachment(): InputBarState.Attachment? = when (this) {
     is InputBarState.Attachment -> this
-    is InputBarState.VoiceBar -> attachment
+    is InputBarState.VoiceBar -> attachmentSnapshot
     else -> null
 }
 

@@ -11,8 +11,8 @@ internal fun decidePendingVoiceUpload(currentImages: List<AttachmentImage>): Pen
     // Must stay first: all() is true for an empty list and would wrongly report READY.
     currentImages.isEmpty() -> PendingVoiceUploadDecision.WAIT
     // One failed image is enough to send, even while others are still uploading.
-    currentImages.any { it.status == UploadStatus.FAILED } -> PendingVoiceUploadDecision.READY
-    currentImages.all { it.status == UploadStatus.SUCCESS } -> PendingVoiceUploadDecision.READY
+    currentImages.any { it.uploadStatus == UploadStatus.FAILED } -> PendingVoiceUploadDecision.READY
+    currentImages.all { it.uploadStatus == UploadStatus.SUCCESS } -> PendingVoiceUploadDecision.READY
     else -> PendingVoiceUploadDecision.WAIT
 }
 
@@ -49,11 +49,11 @@ private fun updateImagesWithResult(
             is UploadResult.Success -> img.copy(
                 cdnUrl = result.cdnUrl,
                 fileId = result.fileId,
-                status = UploadStatus.SUCCESS,
+                uploadStatus = UploadStatus.SUCCESS,
             )
 
             is UploadResult.Failure -> img.copy(
-                status = UploadStatus.FAILED,
+                uploadStatus = UploadStatus.FAILED,
             )
         }
     }

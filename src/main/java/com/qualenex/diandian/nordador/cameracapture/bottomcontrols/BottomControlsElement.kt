@@ -32,7 +32,7 @@ class BottomControlsElement : IFindViewByIdElement<BottomControlsModel, BottomCo
         val contentArea = viewGroup.findViewById<View>(R.id.search_agent_camera_content_area)
         // Only the top system-bar inset is applied to the content area; the bottom inset is
         // ignored.
-        contentArea?.let { SystemBarsManager.attachInsetsListener(it, ignoreTop = false, ignoreBottom = true) }
+        contentArea?.let { SystemBarsManager.attachInsetsListener(it, applyTopPadding = true, applyBottomPadding = false) }
 
         val galleryBtn = viewGroup.findViewById<View>(R.id.search_agent_camera_gallery_btn)
         val shutterContainer = viewGroup.findViewById<ViewGroup>(

@@ -42,7 +42,7 @@ class DotsTaskInteractionBarView @JvmOverloads constructor(context: Context, att
                     return it.result as View
                 }
             }
-            return this.binding.flMore
+            return this.binding.moreLayout
         }
 
     /**
@@ -54,7 +54,7 @@ class DotsTaskInteractionBarView @JvmOverloads constructor(context: Context, att
 
         binding.collectLayout.setOnClickListener { handleCollectClick(this, it) }
         binding.shareLayout.setOnClickListener { handleShareClick(this, it) }
-        binding.flMore.setOnClickListener { handleMoreClick(this, it) }
+        binding.moreLayout.setOnClickListener { handleMoreClick(this, it) }
         // Icons load here once; after that, only onThemeUpdate and changes to collected reload
         // them.
         refreshIcons()
