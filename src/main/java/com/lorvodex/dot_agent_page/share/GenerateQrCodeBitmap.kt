@@ -5,5 +5,5 @@ import android.graphics.Bitmap
 /**
  * Every QR code is generated with the same fixed size argument, 216.
  */
-internal fun generateQrCodeBitmap(text: String): Bitmap =
+internal fun generateQrCodeBitmap(text: String): Bitmap? =
     DotsShareQRCodeUtils.generateQRCode(text, 216)

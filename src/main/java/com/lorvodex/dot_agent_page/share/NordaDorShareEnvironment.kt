@@ -18,14 +18,19 @@ internal class NordaDorShareEnvironment(pageParamsOpenSource: String = DotsEntra
     NordaDorPageEnvironment {
     override val sessionId: String = ""
     override val conversation: DotsConversation = DotsConversation(
-        mdSessionId = "",
+        id = "",
         source = DotsConversationSource.FIRST
     )
 
-    override fun getOpenSource(): String = super.getOpenSource()
+    override val openSource: String get() = super.openSource
 
     override val pageParams: NordaDorPageParams = NordaDorPageParams(
-        pageParamsOpenSource
+        pageParamsOpenSource,
+        isFloating = false,
+        sourceContent = null,
+        trackInfo = null,
+        attachContent = null,
+        sourceInfo = null
     )
 
     // The share-replay page has no input components, so these fail fast when touched.
@@ -59,18 +64,21 @@ internal class NordaDorShareEnvironment(pageParamsOpenSource: String = DotsEntra
     override val extraInfoManager: DotsExtraInfoManager = DotsExtraInfoManager()
     override val selectionMode: DotsSelectionMode = DotsSelectionMode()
 
-    override val interactive: Boolean = true
+    val interactive: Boolean = true
+
+    // A replay is never the page's first open.
+    override val isFirstOpen: Boolean = false
 
     /**
      * Ignored, because this page keeps no share flag.
      */
     override fun setShareAllowed(shareAllowed: Boolean) = Unit
 
-    override fun isShareEnabledByParams(): Boolean = false
+    override val isShareEnabledByParams: Boolean = false
 
     override fun isMessageShareAllowed(): Boolean = super.isMessageShareAllowed()
 
-    override fun isPageReadOnly(): Boolean = super.isPageReadOnly()
+    override val isPageReadOnly: Boolean get() = super.isPageReadOnly
 
     companion object {
     }

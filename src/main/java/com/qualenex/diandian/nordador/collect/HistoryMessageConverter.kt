@@ -52,7 +52,7 @@ object HistoryMessageConverter {
         // Null content becomes an empty text param rather than skipping the message.
         val text = data.content ?: ""
         return DotsInputMessage.DotsInputMessageFactory.createMessage(
-            params = listOf(DotsInputMessage.DotsInputMessageFactory.createTextParams(text)),
+            items = listOf(DotsInputMessage.DotsInputMessageFactory.createTextParams(text)),
             id = data.id,
             timestamp = data.createTime.toString()
         )
@@ -65,21 +65,21 @@ object HistoryMessageConverter {
         // elements.
         if (text.isNotEmpty()) {
             elements.add(
-                DotsMarkdownElement(content = text).also { it.isFinalized = true }
+                DotsMarkdownElement(rawText = text).also { it.isFinalized = true }
             )
         }
         // The planning element always comes after the markdown element.
         if (data.extraData?.researchId != null) {
             createDrPlanningElement(data)?.let { elements.add(it) }
         }
-        // A null generateId becomes an empty string.
+        // The generateId is the message this answer replies to; a null one becomes an empty string.
         val adapterMessage = DotsAIAnswerMessage(
             id = data.id,
-            generateId = data.generateId ?: "",
-            elements = elements,
-            time = data.createTime.toString(),
-            isLoading = false,
-            type = DotsMessageType.AI_ANSWER.type
+            replyTo = data.generateId ?: "",
+            initialElements = elements,
+            timestamp = data.createTime.toString(),
+            isStream = false,
+            messageType = DotsMessageType.AI_ANSWER.type
         )
         log.d(
             "HistoryMsgConverter",
@@ -89,7 +89,7 @@ object HistoryMessageConverter {
     }
 
     fun convertToTimestampMessage(data: HistoryMessage): DotsTimestampMessage {
-        return DotsTimestampMessage(timestamp = data.createTime.toString())
+        return DotsTimestampMessage(formattedTime = data.createTime.toString())
     }
 
     /** 创建 DR Planning Element（finalized，携带 research_id/dr_status）。 */
@@ -103,8 +103,8 @@ object HistoryMessageConverter {
             addProperty("dr_status", drStatus)
         }
         return DotsSparkElement(
-            sid = "dots_dr_planning",
-            extend = extend
+            templateName = "dots_dr_planning",
+            data = extend
         ).also { it.isFinalized = true }
     }
 }

@@ -80,13 +80,13 @@ class DotsInteractionBarView @JvmOverloads constructor(
         this.collected = collected
         if (collected) {
             // 收藏
-            binding.ivCollect.setImageResource(R.drawable.dot_agent_ic_collected)
+            binding.collectIcon.setImageResource(R.drawable.dot_agent_ic_collected)
             // 清除着色（null = 不着色）
-            binding.ivCollect.imageTintList = null
+            binding.collectIcon.imageTintList = null
         } else {
             // 未收藏
-            binding.ivCollect.setImageResource(R.drawable.dot_agent_ic_collect)
-            tintIcon(binding.ivCollect)
+            binding.collectIcon.setImageResource(R.drawable.dot_agent_ic_collect)
+            tintIcon(binding.collectIcon)
         }
     }
 
@@ -134,15 +134,15 @@ class DotsInteractionBarView @JvmOverloads constructor(
     }
 
     fun updateIconTints() {
-        tintIcon(binding.ivCopy)
-        tintIcon(binding.ivShare)
-        tintIcon(binding.ivPrevVersion)
-        tintIcon(binding.ivNextVersion)
-        tintIcon(binding.ivRegenerate)
+        tintIcon(binding.copyIcon)
+        tintIcon(binding.shareIcon)
+        tintIcon(binding.prevVersionIcon)
+        tintIcon(binding.nextVersionIcon)
+        tintIcon(binding.regenerateIcon)
         // The collected icon is drawn with its own colors, so it is tinted only while not
         // collected; setCollected clears the tint otherwise.
         if (!collected) {
-            tintIcon(binding.ivCollect)
+            tintIcon(binding.collectIcon)
         }
     }
 
