@@ -23,18 +23,17 @@ class DotsLocationPermissionHintPage(
 ) : IViewPage<DotsLocationPermissionHintMessage, DotsLocationPermissionHintEvent, DotsLocationPermissionHintViewModel>() {
 
     private lateinit var binding: ChatGoToOpenLocationLayoutBinding
-    private val dataFlow = MutableStateFlow<DataState<DotsLocationPermissionHintMessage>>(DataState.NotStarted)
+    private val hintDataFlow = MutableStateFlow<DataState<DotsLocationPermissionHintMessage>>(DataState.NotStarted)
 
     override fun viewModelClass(): KClass<out DotsLocationPermissionHintViewModel> {
         return DotsLocationPermissionHintViewModel::class
     }
 
-    override val context: Context
-        get() = hostContext
+    override fun getContext(): Context = hostContext
 
     fun setData(item: DotsLocationPermissionHintMessage) {
         coroutineScope.launch {
-            dataFlow.emit(DataState.Success(item))
+            hintDataFlow.emit(DataState.Success(item))
         }
     }
 
@@ -44,18 +43,18 @@ class DotsLocationPermissionHintPage(
     }
 
     override fun onViewCreated(root: View) {
-        viewModel.messageFlow().filterNotNull().onEach(::render).launchIn(coroutineScope)
+        viewModel.message.filterNotNull().onEach(::render).launchIn(coroutineScope)
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState<DotsLocationPermissionHintMessage>> {
-        return dataFlow
+        return hintDataFlow
     }
 
     private fun render(message: DotsLocationPermissionHintMessage) {
         binding.hintLeftSingle.text = message.hintText
         binding.hintLeftMulti.text = message.hintText
-        binding.hintRightSingle.text = message.hitlId
-        binding.hintRightMulti.text = message.hitlId
+        binding.hintRightSingle.text = message.actionText
+        binding.hintRightMulti.text = message.actionText
         // Default to the single-line layout until updateButtonVisibility has measured the views
         // after layout.
         binding.singleLineContainer.isVisible = true
@@ -93,7 +92,7 @@ class DotsLocationPermissionHintPage(
     }
 
     private fun updateButtonVisibility() {
-        val rootWidth = binding.rootContainer.width - binding.rootContainer.paddingStart - binding.rootContainer.paddingEnd
+        val rootWidth = binding.rootLayout.width - binding.rootLayout.paddingStart - binding.rootLayout.paddingEnd
         // Before the first layout pass the width is zero, so this returns early and the
         // single-line layout set in render stays in place.
         if (rootWidth <= 0) return
@@ -112,7 +111,7 @@ class DotsLocationPermissionHintPage(
         if (!isSingleLineFit) {
             // A layout pass is requested again after switching to the multi-line container so its
             // height is recomputed.
-            binding.rootContainer.requestLayout()
+            binding.rootLayout.requestLayout()
         }
     }
 }

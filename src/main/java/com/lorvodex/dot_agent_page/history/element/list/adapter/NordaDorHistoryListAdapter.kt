@@ -38,9 +38,9 @@ class NordaDorHistoryListAdapter(
     private var renderFinished = false
 
     init {
-        g(DotsHistoryItem::class)
-            .a(HistoryItemPageBinder(coroutineScope, onItemClicked, trackHelperProvider))
-            .c(object : Linker<DotsHistoryItem> {
+        register(DotsHistoryItem::class)
+            .to(HistoryItemPageBinder(coroutineScope, onItemClicked, trackHelperProvider))
+            .withLinker(object : Linker<DotsHistoryItem> {
                 // 每个 uniqueKey 对应一份独立的 Type 副本，缓存其 index，避免不同位置复用同一个 Type
                 private val typeIndexByKey = HashMap<String, Int>()
                 // Each distinct uniqueKey gets its own copy of the registered type, cached here,
@@ -92,7 +92,7 @@ class NordaDorHistoryListAdapter(
             }
             // This collection lasts as long as coroutineScope does.
             coroutineScope.launch {
-                (page.getEvent() as NordaDorHistoryItemEvent)
+                (page.event as NordaDorHistoryItemEvent)
                     .itemClickFlow
                     .collect {
                         onItemClicked(it)

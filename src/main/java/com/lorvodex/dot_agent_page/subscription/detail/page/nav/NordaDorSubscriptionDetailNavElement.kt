@@ -25,10 +25,10 @@ class NordaDorSubscriptionDetailNavElement : IViewBindingElement<String,
 
     // Looked up from the element's DI scope; null when the page did not declare it
     private val shareMode: DotsShareMode? by lazy {
-        (diScope.getOrNull(DotsShareMode::class) as DotsShareMode?)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsShareMode::class)?.also { checkParentDeclare(it, this) }
     }
     /**
-     * Kept so refreshTheme can recolor after a skin change; it stays null until onViewCreated, so
+     * Kept so refreshTheme can recolor after a skin change; it stays null until bindViews, so
      * an earlier refreshTheme does nothing.
      */
     private var navBinding: NordaDorSubscriptionDetailNavBinding? = null
@@ -44,7 +44,7 @@ class NordaDorSubscriptionDetailNavElement : IViewBindingElement<String,
     ): NordaDorSubscriptionDetailNavBinding =
         NordaDorSubscriptionDetailNavBinding.inflate(LayoutInflater.from(context), parent, false)
 
-    override fun onViewCreated(viewBinding: NordaDorSubscriptionDetailNavBinding) {
+    override fun bindViews(viewBinding: NordaDorSubscriptionDetailNavBinding) {
         navBinding = viewBinding
         viewBinding.applyTheme()
 
@@ -90,20 +90,20 @@ class NordaDorSubscriptionDetailNavElement : IViewBindingElement<String,
         // With no share mode, no share bar is added and shareNavView stays null, so only back and
         // title change visibility.
         if (mode == null) {
-            log().info("DotsShareDbg", "SubscriptionDetailNavElement.initShareModeNavBar skipped: DotsShareMode not injected (ViewPage should declare it in onCreate)")
+            log.info("DotsShareDbg", "SubscriptionDetailNavElement.initShareModeNavBar skipped: DotsShareMode not injected (ViewPage should declare it in onCreate)")
             return
         }
         val context = this.context
         val root = binding.root as? ViewGroup
         if (root == null) {
-            log().info("DotsShareDbg", "SubscriptionDetailNavElement.initShareModeNavBar skipped: root is not ViewGroup")
+            log.info("DotsShareDbg", "SubscriptionDetailNavElement.initShareModeNavBar skipped: root is not ViewGroup")
             return
         }
 
         // The bar is inflated against the root without attaching so it gets the root's layout
         // params; gravity is only set when those are FrameLayout params, then the bar is added by
         // hand.
-        val navView = LayoutInflater.from(context).inflate(R.layout.dots_agent_page_share_nav_bar, root, false)
+        val navView = LayoutInflater.from(context).inflate(R.layout.norda_dor_page_share_nav_bar, root, false)
         (navView.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.CENTER_VERTICAL
         root.addView(navView)
 
