@@ -76,7 +76,8 @@ open class XYFrescoProducerFactory constructor(
     val bitmapPrepareToDrawForPrefetch: Boolean,
     val maxBitmapSize: Int,
     val closeableReferenceFactory: CloseableReferenceFactory,
-    keepCancelledFetchAsLowPriority: Boolean
+    keepCancelledFetchAsLowPriority: Boolean,
+    trackedKeysSize: Int
 ) : ProducerFactory(
     context,
     byteArrayPool,
@@ -98,7 +99,8 @@ open class XYFrescoProducerFactory constructor(
     bitmapPrepareToDrawForPrefetch,
     maxBitmapSize,
     closeableReferenceFactory,
-    keepCancelledFetchAsLowPriority
+    keepCancelledFetchAsLowPriority,
+    trackedKeysSize
 ) {
 
     // Taken from the application context rather than the given context, so these objects live as
@@ -115,38 +117,38 @@ open class XYFrescoProducerFactory constructor(
     // below 5: no config gives 5, prefetchSize 3 gives 5, prefetchSize 8 gives 8.
     val throttlingConcurrency: Int
         get() {
-            val config = ConfigLoader.getConfig()
+            val config = ConfigLoader.config
             return if (config == null) 5 else max(
                 config.prefetchSize, 5
             )
         }
 
     //并发数目可以配置
-    override fun <T> B(inputProducer: Producer<T>?): ThrottlingProducer<T> {
+    override fun <T> newThrottlingProducer(inputProducer: Producer<T>): ThrottlingProducer<T> {
         // The concurrency is fixed when this producer is built; later config changes do not alter
         // this instance.
         return XYThrottlingProducer(
-            throttlingConcurrency, executorSupplier.b(), inputProducer
+            throttlingConcurrency, executorSupplier.forLightweightBackgroundTasks(), inputProducer
         )
     }
 
     // The parent's construction still runs first, and the wrapper receives that instance.
-    override fun c(inputProducer: Producer<CloseableReference<CloseableImage>>): BitmapMemoryCacheGetProducer {
-        val bitmapMemoryCacheGetProducer = super.c(inputProducer)
-        return XYBitmapMemoryCacheGetProducer(bitmapMemoryCacheGetProducer, null, null, null)
+    override fun newBitmapMemoryCacheGetProducer(inputProducer: Producer<CloseableReference<CloseableImage>>): BitmapMemoryCacheGetProducer {
+        val bitmapMemoryCacheGetProducer = super.newBitmapMemoryCacheGetProducer(inputProducer)
+        return XYBitmapMemoryCacheGetProducer(bitmapMemoryCacheGetProducer, bitmapMemoryCache, cacheKeyFactory, inputProducer)
     }
 
-    override fun e(inputProducer: Producer<CloseableReference<CloseableImage>>?): BitmapMemoryCacheProducer {
-        val bitmapMemoryCacheProducer = super.e(inputProducer)
-        return XYBitmapMemoryProducer(bitmapMemoryCacheProducer, null, null, null)
+    override fun newBitmapMemoryCacheProducer(inputProducer: Producer<CloseableReference<CloseableImage>>): BitmapMemoryCacheProducer {
+        val bitmapMemoryCacheProducer = super.newBitmapMemoryCacheProducer(inputProducer)
+        return XYBitmapMemoryProducer(bitmapMemoryCacheProducer, bitmapMemoryCache, cacheKeyFactory, inputProducer)
     }
 
-    // Does not call super.i. The decoder is built from this factory's own constructor values, so
+    // Does not call super.newDecodeProducer. The decoder is built from this factory's own constructor values, so
     // any change to the parent's version of this step has no effect here.
-    override fun i(inputProducer: Producer<EncodedImage>?): DecodeProducer {
+    override fun newDecodeProducer(inputProducer: Producer<EncodedImage>): DecodeProducer {
         return XYDecoderProducer(
             byteArrayPool,
-            executorSupplier.f(),
+            executorSupplier.forDecode(),
             imageDecoder,
             progressiveJpegConfig,
             downsampleEnabled,
@@ -158,25 +160,24 @@ open class XYFrescoProducerFactory constructor(
         )
     }
 
-    // Declared nullable, but always returns a new wrapper, never null.
-    override fun j(inputProducer: Producer<EncodedImage>): DiskCacheReadProducer? {
-        val diskCacheReadProducer = super.j(inputProducer)
-        return XYDiskCacheReadProducer(diskCacheReadProducer, null, null, null, null)
+        override fun newDiskCacheReadProducer(inputProducer: Producer<EncodedImage>): DiskCacheReadProducer {
+        val diskCacheReadProducer = super.newDiskCacheReadProducer(inputProducer)
+        return XYDiskCacheReadProducer(diskCacheReadProducer, defaultBufferedDiskCache, smallImageBufferedDiskCache, cacheKeyFactory, inputProducer)
     }
 
-    override fun k(inputProducer: Producer<EncodedImage>?): DiskCacheWriteProducer {
-        val diskCacheReadProducer = super.k(inputProducer)
-        return XYDiskCacheWriteProducer(diskCacheReadProducer, null, null, null, null)
+    override fun newDiskCacheWriteProducer(inputProducer: Producer<EncodedImage>): DiskCacheWriteProducer {
+        val diskCacheReadProducer = super.newDiskCacheWriteProducer(inputProducer)
+        return XYDiskCacheWriteProducer(diskCacheReadProducer, defaultBufferedDiskCache, smallImageBufferedDiskCache, cacheKeyFactory, inputProducer)
     }
 
-    override fun u(networkFetcher: NetworkFetcher<*>): NetworkFetchProducer {
-        val networkFetchProducer = super.u(networkFetcher)
-        return XYNetworkFetcherProducer(networkFetchProducer, null, null, null)
+    override fun newNetworkFetchProducer(networkFetcher: NetworkFetcher<*>): NetworkFetchProducer {
+        val networkFetchProducer = super.newNetworkFetchProducer(networkFetcher) as NetworkFetchProducer
+        return XYNetworkFetcherProducer(networkFetchProducer, pooledByteBufferFactory, byteArrayPool, networkFetcher)
     }
 
-    // Like i, skips super.m and builds the producer from the encoded memory cache and key factory
+    // Like newDecodeProducer, skips super.newEncodedMemoryCacheProducer and builds the producer from the encoded memory cache and key factory
     // given to this factory.
-    override fun m(inputProducer: Producer<EncodedImage>): EncodedMemoryCacheProducer? {
+    override fun newEncodedMemoryCacheProducer(inputProducer: Producer<EncodedImage>): EncodedMemoryCacheProducer {
         val encodedMemoryCacheProducer =
             XYEncodedMemoryCacheProducer(encodedMemoryCache, cacheKeyFactory, inputProducer)
         return encodedMemoryCacheProducer

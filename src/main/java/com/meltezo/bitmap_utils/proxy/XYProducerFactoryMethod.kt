@@ -6,6 +6,7 @@ import com.facebook.cache.common.CacheKey
 import com.facebook.common.memory.ByteArrayPool
 import com.facebook.common.memory.PooledByteBuffer
 import com.facebook.common.memory.PooledByteBufferFactory
+import com.facebook.common.memory.PooledByteStreams
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.cache.BufferedDiskCache
 import com.facebook.imagepipeline.cache.CacheKeyFactory
@@ -33,6 +34,7 @@ class XYProducerFactoryMethod : ImagePipelineExperiments.ProducerFactoryMethod {
         decodeCancellationEnabled: Boolean,
         executorSupplier: ExecutorSupplier,
         pooledByteBufferFactory: PooledByteBufferFactory,
+        pooledByteStreams: PooledByteStreams,
         bitmapMemoryCache: MemoryCache<CacheKey, CloseableImage>,
         encodedMemoryCache: MemoryCache<CacheKey, PooledByteBuffer>,
         defaultBufferedDiskCache: BufferedDiskCache,
@@ -44,7 +46,8 @@ class XYProducerFactoryMethod : ImagePipelineExperiments.ProducerFactoryMethod {
         bitmapPrepareToDrawForPrefetch: Boolean,
         maxBitmapSize: Int,
         closeableReferenceFactory: CloseableReferenceFactory,
-        keepCancelledFetchAsLowPriority: Boolean
+        keepCancelledFetchAsLowPriority: Boolean,
+        trackedKeysSize: Int
     ): ProducerFactory {
        // Arguments are positional and must match the order of the receiving constructor. Several
        // neighbours share a type: the three Booleans after progressiveJpegConfig, the two
@@ -71,7 +74,8 @@ class XYProducerFactoryMethod : ImagePipelineExperiments.ProducerFactoryMethod {
             bitmapPrepareToDrawForPrefetch,
             maxBitmapSize,
             closeableReferenceFactory,
-            keepCancelledFetchAsLowPriority
+            keepCancelledFetchAsLowPriority,
+            trackedKeysSize
         )
     }
 

@@ -1,6 +1,7 @@
 package com.meltezo.bitmap_utils.proxy.producer
 
 import com.facebook.common.memory.ByteArrayPool
+import com.facebook.common.internal.Suppliers
 import com.facebook.common.references.CloseableReference
 import com.facebook.imagepipeline.core.CloseableReferenceFactory
 import com.facebook.imagepipeline.decoder.ImageDecoder
@@ -19,14 +20,14 @@ import java.util.concurrent.Executor
  * arguments, such as maxBitmapSize and the downsample flags, are the settings actually in effect.
  */
 class XYDecoderProducer(
-  byteArrayPool: ByteArrayPool?,
-  executor: Executor?,
-  imageDecoder: ImageDecoder?,
-  progressiveJpegConfig: ProgressiveJpegConfig?,
+  byteArrayPool: ByteArrayPool,
+  executor: Executor,
+  imageDecoder: ImageDecoder,
+  progressiveJpegConfig: ProgressiveJpegConfig,
   downsampleEnabled: Boolean,
   downsampleEnabledForNetwork: Boolean,
   decodeCancellationEnabled: Boolean,
-  inputProducer: Producer<EncodedImage>?,
+  inputProducer: Producer<EncodedImage>,
   maxBitmapSize: Int,
   closeableReferenceFactory: CloseableReferenceFactory
 ) : DecodeProducer(
@@ -39,7 +40,9 @@ class XYDecoderProducer(
   decodeCancellationEnabled,
   inputProducer,
   maxBitmapSize,
-  closeableReferenceFactory
+  closeableReferenceFactory,
+  null,
+  Suppliers.BOOLEAN_FALSE
 ) {
 
   override fun produceResults(
