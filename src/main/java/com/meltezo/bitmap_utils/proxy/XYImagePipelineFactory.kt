@@ -7,8 +7,8 @@ open class XYImagePipelineFactory protected constructor() : ImagePipelineFactory
      * Keeps the pipeline the parent builds and wraps it; the proxy gets empty listener sets and
      * null for everything else.
      */
-    override fun h(): XYImagePipelineProxy {
-        val internalImagePipeline = super.h()
+    override fun getImagePipeline(): XYImagePipelineProxy {
+        val internalImagePipeline = super.getImagePipeline()
         return XYImagePipelineProxy(
             internalImagePipeline,
             null,

@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.cache.MemoryCache
 import com.facebook.imagepipeline.common.Priority
 import com.facebook.imagepipeline.core.ImagePipeline
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImagePipelineConfigInterface
 import com.facebook.imagepipeline.core.ProducerSequenceFactory
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.listener.RequestListener
@@ -71,48 +72,49 @@ open class XYImagePipelineProxy(
     }
 
     /**
-     * b, c and d forward to delegate with nothing added.
+     * The cache clearing calls forward to delegate with nothing added.
      */
-    override fun b() {
-        delegate.b()
+    override fun clearCaches() {
+        delegate.clearCaches()
     }
 
-    override fun c() {
-        delegate.c()
+    override fun clearDiskCaches() {
+        delegate.clearDiskCaches()
     }
 
-    override fun d() {
-        delegate.d()
+    override fun clearMemoryCaches() {
+        delegate.clearMemoryCaches()
     }
 
     /**
-     * e, f and g each fill one default and call the next, ending in h; overriding h in a subclass
+     * The shorter fetchDecodedImage forms each fill one default and call the next, ending in the five-argument one;
+     * overriding that one in a subclass
      * therefore changes all four entry points.
      */
-    override fun e(
+    override fun fetchDecodedImage(
         imageRequest: ImageRequest?,
         callerContext: Any?
     ): DataSource<CloseableReference<CloseableImage>> {
-        return f(imageRequest, callerContext, ImageRequest.RequestLevel.FULL_FETCH)
+        return fetchDecodedImage(imageRequest, callerContext, ImageRequest.RequestLevel.FULL_FETCH)
     }
 
-    override fun f(
+    override fun fetchDecodedImage(
         imageRequest: ImageRequest?,
         callerContext: Any?,
         lowestPermittedRequestLevelOnSubmit: ImageRequest.RequestLevel
     ): DataSource<CloseableReference<CloseableImage>> {
         // Passes no extra request listener; g then forwards it to h along with a null
         // uiComponentId.
-        return g(imageRequest, callerContext, lowestPermittedRequestLevelOnSubmit, null)
+        return fetchDecodedImage(imageRequest, callerContext, lowestPermittedRequestLevelOnSubmit, null)
     }
 
-    override fun g(
+    override fun fetchDecodedImage(
         imageRequest: ImageRequest?,
         callerContext: Any?,
         lowestPermittedRequestLevelOnSubmit: ImageRequest.RequestLevel,
         requestListener: RequestListener?
     ): DataSource<CloseableReference<CloseableImage>> {
-        return h(
+        return fetchDecodedImage(
             imageRequest,
             callerContext,
             lowestPermittedRequestLevelOnSubmit,
@@ -121,7 +123,7 @@ open class XYImagePipelineProxy(
         )
     }
 
-    override fun h(
+    override fun fetchDecodedImage(
         imageRequest: ImageRequest?,
         callerContext: Any?,
         lowestPermittedRequestLevelOnSubmit: ImageRequest.RequestLevel?,
@@ -129,7 +131,7 @@ open class XYImagePipelineProxy(
         uiComponentId: String?
     ): DataSource<CloseableReference<CloseableImage>> {
         // Every bitmap fetch through e, f, g, h and k ends in this single call to delegate.
-        val dataSource: DataSource<CloseableReference<CloseableImage>> = delegate.h(
+        val dataSource: DataSource<CloseableReference<CloseableImage>> = delegate.fetchDecodedImage(
             imageRequest,
             callerContext,
             lowestPermittedRequestLevelOnSubmit,
@@ -139,116 +141,116 @@ open class XYImagePipelineProxy(
         return dataSource
     }
 
-    override fun i(
+    override fun fetchEncodedImage(
         imageRequest: ImageRequest?,
         callerContext: Any?
     ): DataSource<CloseableReference<PooledByteBuffer>> {
         // i adds no request listener and reaches delegate through j.
-        return j(imageRequest, callerContext, null)
+        return fetchEncodedImage(imageRequest, callerContext, null)
     }
 
-    override fun j(
+    override fun fetchEncodedImage(
         imageRequest: ImageRequest?,
         callerContext: Any?,
         requestListener: RequestListener?
     ): DataSource<CloseableReference<PooledByteBuffer>> {
         val dataSource: DataSource<CloseableReference<PooledByteBuffer>> =
-            delegate.j(imageRequest, callerContext, requestListener)
+            delegate.fetchEncodedImage(imageRequest, callerContext, requestListener)
         return dataSource
     }
 
-    override fun k(
+    override fun fetchImageFromBitmapCache(
         imageRequest: ImageRequest?,
         callerContext: Any?
     ): DataSource<CloseableReference<CloseableImage>> {
         // Same path as e, but with BITMAP_MEMORY_CACHE as the lowest permitted level instead of
         // FULL_FETCH.
-        return f(imageRequest, callerContext, ImageRequest.RequestLevel.BITMAP_MEMORY_CACHE)
+        return fetchDecodedImage(imageRequest, callerContext, ImageRequest.RequestLevel.BITMAP_MEMORY_CACHE)
     }
 
-    override fun l(): String {
+    override fun generateUniqueFutureId(): String {
         // l, m, n and o return the delegate's values, not the ones passed to the superclass
         // constructor, which may be null.
-        val name: String = delegate.l()
+        val name: String = delegate.generateUniqueFutureId()
         return name
     }
 
-    override fun m(): MemoryCache<CacheKey, CloseableImage> {
+    override fun getBitmapMemoryCache(): MemoryCache<CacheKey, CloseableImage> {
         val bitmapMemoryCache: MemoryCache<CacheKey, CloseableImage> =
-            delegate.m()
+            delegate.getBitmapMemoryCache()
         return bitmapMemoryCache
     }
 
-    override fun n(): CacheKeyFactory {
-        val cacheKeyFactory: CacheKeyFactory = delegate.n()
+    override fun getCacheKeyFactory(): CacheKeyFactory {
+        val cacheKeyFactory: CacheKeyFactory = delegate.getCacheKeyFactory()
         return cacheKeyFactory
     }
 
-    override fun o(): ImagePipelineConfig {
-        val config: ImagePipelineConfig = delegate.o()
+    override fun getConfig(): ImagePipelineConfigInterface {
+        val config: ImagePipelineConfigInterface = delegate.getConfig()
         return config
     }
 
-    override fun p(
+    override fun getRequestListenerForRequest(
         imageRequest: ImageRequest?,
         requestListener: RequestListener?
     ): RequestListener {
         val listener: RequestListener =
-            delegate.p(imageRequest, requestListener)
+            delegate.getRequestListenerForRequest(imageRequest, requestListener)
         return listener
     }
 
     /**
-     * q, r, s, t and u answer from delegate alone.
+     * The memory and disk cache checks answer from delegate alone.
      */
-    override fun q(uri: Uri): Boolean {
-        return delegate.q(uri)
+    override fun isInBitmapMemoryCache(uri: Uri): Boolean {
+        return delegate.isInBitmapMemoryCache(uri)
     }
 
-    override fun r(imageRequest: ImageRequest?): Boolean {
-        return delegate.r(imageRequest)
+    override fun isInBitmapMemoryCache(imageRequest: ImageRequest?): Boolean {
+        return delegate.isInBitmapMemoryCache(imageRequest)
     }
 
-    override fun s(uri: Uri): Boolean {
-        return delegate.s(uri)
+    override fun isInDiskCacheSync(uri: Uri): Boolean {
+        return delegate.isInDiskCacheSync(uri)
     }
 
-    override fun t(
+    override fun isInDiskCacheSync(
         uri: Uri,
         cacheChoice: ImageRequest.CacheChoice
     ): Boolean {
-        return delegate.t(uri, cacheChoice)
+        return delegate.isInDiskCacheSync(uri, cacheChoice)
     }
 
-    override fun u(imageRequest: ImageRequest?): Boolean {
-        return delegate.u(imageRequest)
+    override fun isInDiskCacheSync(imageRequest: ImageRequest?): Boolean {
+        return delegate.isInDiskCacheSync(imageRequest)
     }
 
-    override fun w(
+    override fun prefetchToBitmapCache(
         imageRequest: ImageRequest?,
         callerContext: Any?
     ): DataSource<Void> {
         // w goes straight to delegate; it does not pass through y or z.
-        val dataSource: DataSource<Void> = delegate.w(imageRequest, callerContext)
+        val dataSource: DataSource<Void> = delegate.prefetchToBitmapCache(imageRequest, callerContext)
         return dataSource
     }
 
-    override fun y(
+    override fun prefetchToDiskCache(
         imageRequest: ImageRequest?,
         callerContext: Any?
     ): DataSource<Void> {
         // y uses Priority.MEDIUM and forwards through z, so delegate.z receives every call from
         // both.
-        return z(imageRequest, callerContext, Priority.MEDIUM)
+        return prefetchToDiskCache(imageRequest, callerContext, Priority.MEDIUM)
     }
 
-    override fun z(
+    override fun prefetchToDiskCache(
         imageRequest: ImageRequest?,
         callerContext: Any?,
         priority: Priority
     ): DataSource<Void> {
         val dataSource: DataSource<Void> =
-            delegate.z(imageRequest, callerContext, priority)
+            delegate.prefetchToDiskCache(imageRequest, callerContext, priority)
         return dataSource
     }
 
