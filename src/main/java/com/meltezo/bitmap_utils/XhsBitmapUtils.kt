@@ -359,7 +359,7 @@ object XhsBitmapUtils {
     fun getMemoryCachedBitmap(request: ImageRequest): Bitmap? {
         val cacheKeyFactory = Fresco.getImagePipeline().cacheKeyFactory
 
-        val cacheKey = cacheKeyFactory.getBitmapCacheKey(request, null)
+        val cacheKey = cacheKeyFactory.getPostprocessedBitmapCacheKey(request, null)
 
         val memoryCache = Fresco.getImagePipeline().bitmapMemoryCache
 
@@ -491,7 +491,7 @@ object XhsBitmapUtils {
         // Every entry whose key equals the request's key is removed, so the next load with the
         // same request misses memory.
         val cacheKeyFactory = Fresco.getImagePipeline().cacheKeyFactory
-        val cacheKey = cacheKeyFactory.getBitmapCacheKey(request, null)
+        val cacheKey = cacheKeyFactory.getPostprocessedBitmapCacheKey(request, null)
         val memoryCache = Fresco.getImagePipeline().bitmapMemoryCache
         memoryCache.removeAll { otherKey ->
             isCacheKeyEqualForEviction(cacheKey, otherKey)
