@@ -78,7 +78,7 @@ public abstract class XhsDefaultDecoder {
     }
 
     public static int getRotation(final RotationOptions rotationOptions, final EncodedImage encodedImage) {
-        return !rotationOptions.useImageMetadata() ? 0 : encodedImage.getRotationAngle();
+        return !rotationOptions.rotationEnabled() ? 0 : encodedImage.getRotationAngle();
     }
 
     /**
