@@ -51,7 +51,7 @@ internal object DotsAioEntityQuestionCoordinator {
 
     /** 返回 token 匹配的当前会话，不消费。 */
     fun peekSession(token: Long): DotsAioEntityQuestionSession? =
-        currentSession?.takeIf { it.token == token }
+        currentSession?.takeIf { it.sessionId == token }
 
     fun registerFloatingActivity(activity: Activity) {
         floatingActivity = WeakReference(activity)
@@ -89,7 +89,7 @@ internal object DotsAioEntityQuestionCoordinator {
         restoreSoftInputMode()
 
         val session = DotsAioEntityQuestionSession(
-            token = tokenCounter.incrementAndGet(),
+            sessionId = tokenCounter.incrementAndGet(),
             params = params,
             callback = callback,
         )
@@ -100,10 +100,10 @@ internal object DotsAioEntityQuestionCoordinator {
         host.window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING,
         )
-        log.d(TAG, "start session token=${session.token}, anchorId=${params.anchorId}")
+        log.d(TAG, "start session token=${session.sessionId}, anchorId=${params.anchorId}")
         host.startActivity(
             Intent(host, DotsAioEntityQuestionActivity::class.java)
-                .putExtra(EXTRA_TOKEN, session.token),
+                .putExtra(EXTRA_TOKEN, session.sessionId),
         )
         // 不播放转场动画
         host.overridePendingTransition(0, 0)
@@ -134,7 +134,7 @@ internal object DotsAioEntityQuestionCoordinator {
      * are reset only on a token match.
      */
     private fun takeSession(token: Long): DotsAioEntityQuestionSession? {
-        val session = currentSession?.takeIf { it.token == token } ?: return null
+        val session = currentSession?.takeIf { it.sessionId == token } ?: return null
         currentSession = null
         restoreSoftInputMode()
         hostActivity = null

@@ -27,11 +27,9 @@ class DotsAioEntityQuestionPage(
 
     private val inputBarElement = DotsAioEntityQuestionInputBarElement(trackHelper)
 
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = _viewModelStoreOwner
 
-    override val context: Context
-        get() = mContext
+    override fun getContext(): Context = mContext
 
     /**
      * The flow starts as Success with the constructor params, so no loading or error state passes

@@ -43,7 +43,7 @@ class NordaDorHistoryListFragment :
         return NordaDorHistoryListPage(AccountManager.getUserId(), this, requireContext(), { getDotsTrackHelper() })
     }
     
-    private fun getDotsTrackHelper(): IDotsTrackHelper? {
+    private fun getDotsTrackHelper(): IDotsTrackHelper {
         return trackHelper
     }
     

@@ -146,7 +146,7 @@ class NordaDorSubscriptionFragment :
      * then skipped.
      */
     private fun getDotsTrackHelper(): IDotsTrackHelper? {
-        val consumerContext = (activity as? IViewPageActivity)
+        val consumerContext = (activity as? IViewPageActivity<*>)
             ?.page
             ?.diScope
             ?.get(ChatAgentContext::class)

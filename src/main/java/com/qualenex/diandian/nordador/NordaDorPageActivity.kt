@@ -2664,7 +2664,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         UBATrackerUtils.firstBubbleDuration(firstBubbleDuration, t)
     }
 
-    private fun syncSwipeBackByFragmentStack() {
+    internal fun syncSwipeBackByFragmentStack() {
         window.decorView.post {
             applySwipeBackByFragmentStack(this)
         }

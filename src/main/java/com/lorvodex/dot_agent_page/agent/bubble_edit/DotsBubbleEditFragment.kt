@@ -34,7 +34,7 @@ class DotsBubbleEditFragment : NordaDorBaseFragment<DotsBubbleEditPage>() {
         } else {
             com.lorvodex.dots.R.color.reds_SecondaryBackground // API < 31 用实色兜底
         }
-        val color = DotsThemeUtils.getColorWithUiMode(ctx, colorRes)
+        val color = DotsThemeUtils.getColorForTheme(ctx, colorRes)
         view?.setBackgroundColor(color)
     }
 
@@ -68,7 +68,7 @@ class DotsBubbleEditFragment : NordaDorBaseFragment<DotsBubbleEditPage>() {
         // 一次性消费：消息源注入后立即 null 掉静态槽位，避免后续 enter 复用到陈旧入参
         pendingMessage = null
 
-        page.setOnBubbleClick {
+        page.onBubbleClick = {
             // 点击根视图时经 actionDispatcher 派发退出编辑态动作
             Log.d(TAG, "onRootClick fired -> sendAction ExitBubbleEditAction")
             actionDispatcher?.sendAction(DotsPageActivityAction.ExitBubbleEditAction())

@@ -27,11 +27,11 @@ class NordaDorSubscriptionPage(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val context: Context,
     private val sourceId: String?,
-    private val trackHelperProvider: () -> IDotsTrackHelper,
+    private val trackHelperProvider: () -> IDotsTrackHelper?,
 ) : IViewBindingPage<String, NordaDorSubscriptionPageEvent, NordaDorSubscriptionPageViewModel, NordaDorSubscriptionPageBinding>() {
 
     private val listElement = NordaDorSubscriptionListElement(
-        sourceId = sourceId,
+        pageId = sourceId,
         trackHelperProvider = trackHelperProvider,
     )
 
@@ -55,7 +55,7 @@ class NordaDorSubscriptionPage(
      */
     fun resetInputState() {
         listElement.dismissPopups()
-        if (inputBarElement.isRootVisible) {
+        if (inputBarElement.isRootVisible()) {
             inputBarElement.closeInput()
         }
     }

@@ -185,7 +185,7 @@ object DotsNoteRouteResolver {
                 cancelText = activity.getString(R.string.dots_note_direct_wake_cancel),
                 confirmText = activity.getString(R.string.dots_note_direct_wake_confirm),
                 checkOption = DotsCommonDialog.CheckOption(
-                    label = activity.getString(R.string.dots_note_direct_wake_do_not_remind),
+                    text = activity.getString(R.string.dots_note_direct_wake_do_not_remind),
                     onCheckedChanged = { doNotRemindChecked = it }
                 ),
                 titleColor = getColorByUiMode(R.color.dots_common_dialog_title_text),

@@ -480,7 +480,7 @@ class DotsSubscriptionInputBarElement(
         })
     }
 
-    private fun isRootVisible(): Boolean = ::rootView.isInitialized && rootView.isVisible
+    internal fun isRootVisible(): Boolean = ::rootView.isInitialized && rootView.isVisible
 
     private fun getEditText(): EditTextCanMultiShowAndSystemKeyboardSendOptionsView? =
         if (::rootView.isInitialized) rootView.findViewById(R.id.multiLinesContentEt) else null

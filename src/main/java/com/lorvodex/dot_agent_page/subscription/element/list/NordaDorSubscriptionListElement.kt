@@ -390,7 +390,7 @@ open class NordaDorSubscriptionListElement(
 
     // Fields are cleared here as well as in the dismiss listeners, so they are null however the
     // listeners behave.
-    private fun dismissPopups() {
+    internal fun dismissPopups() {
         confirmDialog?.dismiss()
         confirmDialog = null
         confirmDialogBinding = null

@@ -148,7 +148,7 @@ class DotsAIMessageItemBinder(
         hideActionMenu = false,
         compact = messageRenderOptions.compact
     )
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     // These are answers whose typewriter generation completed, at most 32. The oldest is evicted
     // first.
     private val renderedAnswerIds = linkedSetOf<String>()

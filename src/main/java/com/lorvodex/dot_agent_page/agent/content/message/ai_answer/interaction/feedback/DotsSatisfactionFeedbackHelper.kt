@@ -92,10 +92,10 @@ internal class DotsSatisfactionFeedbackHelper(
             DotsRepository.reportFeedback(
                 targetMsgId = data.targetMsgId,
                 feedbackType = feedbackType,
-                feedbackTaskId = data.feedbackTaskId,
+                taskId = data.feedbackTaskId,
                 sessionId = sessionId
             ).subscribeOn(
-                agentContext.executorFactory.getScheduler()
+                agentContext.executorFactory.scheduler
             ).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe({
