@@ -100,7 +100,7 @@ class NordaDorSubscriptionItemPage(
                 // A tracking failure is logged and never escapes the impression callback.
                 try {
                     trackHelperProvider()?.trackKeyValue(
-                        data.status.getStatusSource(),
+                        getStatusSource(data.status),
                         data.item.subscriptionId ?: ""
                     )
                 } catch (throwable: Throwable) {
@@ -184,7 +184,7 @@ class NordaDorSubscriptionItemPage(
         // block opening the detail page.
         try {
             trackHelperProvider()?.trackTextCopy(
-                state.status.getStatusSource(),
+                getStatusSource(state.status),
                 state.item.subscriptionId ?: ""
             )
         } catch (throwable: Throwable) {
@@ -201,7 +201,7 @@ class NordaDorSubscriptionItemPage(
         coroutineScope.launch {
             event.menuInfoFlow.emit(
                 NordaDorSubscriptionItemMenuInfo(
-                    anchorView = view,
+                    anchor = view,
                     item = state.item,
                     status = state.status
                 )

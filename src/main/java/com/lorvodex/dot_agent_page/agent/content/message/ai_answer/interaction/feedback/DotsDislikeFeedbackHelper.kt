@@ -385,9 +385,9 @@ class DotsDislikeFeedbackHelper(
     private fun buildFeedbackInfoFromDislikeReasons(
         config: DotsDislikeReasonConfigResponse
     ): DotsDislikeFeedbackData.FeedbackInfo? {
-        // Here the items are used as delivered. An empty list returns null so the caller falls
-        // back to the config center.
-        val apiReasons = config.feedbackContent?.items.orEmpty()
+        // Null entries are skipped. An empty list returns null so the caller falls back to the
+        // config center.
+        val apiReasons = config.feedbackContent?.items.orEmpty().filterNotNull()
         if (apiReasons.isEmpty()) {
             return null
         }
