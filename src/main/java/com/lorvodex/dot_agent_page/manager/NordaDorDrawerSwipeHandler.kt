@@ -284,7 +284,7 @@ class NordaDorDrawerSwipeHandler(
 
     private fun isOnTextSelection(view: View, x: Float, y: Float): Boolean {
         if (view is TextSelectionLayout) {
-            if (view.selectionStatus != Status.INACTIVE && view.isTouchOnCursor(x, y)) {
+            if (view.getSelectionStatus() != Status.INACTIVE && view.isTouchOnCursor(x, y)) {
                 return true
             }
         }

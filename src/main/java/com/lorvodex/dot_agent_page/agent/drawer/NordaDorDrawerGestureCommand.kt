@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.agent.drawer
 
-internal sealed interface NordaDorDrawerGestureCommand {
+sealed interface NordaDorDrawerGestureCommand {
     data object Open : NordaDorDrawerGestureCommand
     data object Close : NordaDorDrawerGestureCommand
     /**

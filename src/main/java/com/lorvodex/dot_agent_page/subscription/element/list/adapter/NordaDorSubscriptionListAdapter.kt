@@ -95,7 +95,7 @@ class NordaDorSubscriptionListAdapter(
             // twice per event.
             holder.cancelJob()
             // The item view's tag holds the collector Job that cancelJob reads back.
-            holder.itemView.tag = holder.page.event.asFlow()
+            holder.itemView.tag = holder.page.event.menuInfoFlow
                 .onEach { onMoreClicked(it) }
                 .launchIn(coroutineScope)
         }

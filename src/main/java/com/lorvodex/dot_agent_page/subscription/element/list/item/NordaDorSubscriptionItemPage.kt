@@ -35,15 +35,15 @@ class NordaDorSubscriptionItemPage(
 
     private var binding: NordaDorSubscriptionItemBinding? = null
     private var uiState: NordaDorSubscriptionItemUiState? = null
-    private val dataFlow = MutableStateFlow<DataState<NordaDorSubscriptionItemUiState>>(DataState.NotStarted)
+    private val itemDataFlow = MutableStateFlow<DataState<NordaDorSubscriptionItemUiState>>(DataState.NotStarted)
 
-    override fun createDataFlow(): MutableStateFlow<DataState<NordaDorSubscriptionItemUiState>> = dataFlow
+    override fun createDataFlow(): MutableStateFlow<DataState<NordaDorSubscriptionItemUiState>> = itemDataFlow
 
     override fun inflateBinding(context: Context, parent: ViewGroup?): NordaDorSubscriptionItemBinding {
         return NordaDorSubscriptionItemBinding.inflate(LayoutInflater.from(context), parent, false)
     }
 
-    override fun onViewCreated(viewBinding: NordaDorSubscriptionItemBinding) {
+    override fun bindViewBinding(viewBinding: NordaDorSubscriptionItemBinding) {
         binding = viewBinding
         applyStyles(viewBinding)
 
@@ -51,7 +51,7 @@ class NordaDorSubscriptionItemPage(
         viewBinding.ivMore.setOnClickListener { onActionClick(it) }
 
         coroutineScope.launch {
-            dataFlow.success().collect { uiState ->
+            itemDataFlow.success().collect { uiState ->
                 this@NordaDorSubscriptionItemPage.uiState = uiState
                 if (uiState == null) return@collect
                 log.debugWithTag(
@@ -84,13 +84,15 @@ class NordaDorSubscriptionItemPage(
         binding?.let(::applyStyles)
     }
 
-    // dataFlow is a StateFlow, so publishing a state equal to the current one does not trigger
+    // itemDataFlow is a StateFlow, so publishing a state equal to the current one does not trigger
     // another render.
     fun publishState(state: NordaDorSubscriptionItemUiState) {
-        dataFlow.value = DataState.Success(state)
+        itemDataFlow.value = DataState.Success(state)
     }
 
-    override val impressionRule: IRecycleViewItemImpressionRule<NordaDorSubscriptionItemUiState> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<NordaDorSubscriptionItemUiState> = impressionRule
+
+    private val impressionRule: IRecycleViewItemImpressionRule<NordaDorSubscriptionItemUiState> =
         object : IRecycleViewItemImpressionRule<NordaDorSubscriptionItemUiState> {
             override fun getUniqueId(data: NordaDorSubscriptionItemUiState): Any {
                 return data.item.subscriptionId ?: ""
