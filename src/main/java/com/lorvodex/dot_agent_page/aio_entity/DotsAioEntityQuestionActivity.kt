@@ -56,7 +56,7 @@ class DotsAioEntityQuestionActivity : IViewPageActivity<DotsAioEntityQuestionPag
     private fun observePageEvents() {
         // Both flows are collected in lifecycleScope, so collection stops when this Activity is
         // destroyed.
-        val event = getPage().event as DotsAioEntityQuestionEvent
+        val event = page.event as DotsAioEntityQuestionEvent
         event.payloadFlow
             .onEach { onSend(it) }
             .launchIn(lifecycleScope)
@@ -81,7 +81,7 @@ class DotsAioEntityQuestionActivity : IViewPageActivity<DotsAioEntityQuestionPag
             text = payload.text,
             inputType = payload.inputType,
             asrSessionId = payload.asrSessionId ?: "",
-            onActivityJumped = { accepted ->
+            onResult = { accepted ->
                 // 被接受则回传提问内容，否则以发送失败结束会话
                 if (accepted) {
                     // Both calls do nothing if a newer session has replaced this token's session.
@@ -134,9 +134,9 @@ class DotsAioEntityQuestionActivity : IViewPageActivity<DotsAioEntityQuestionPag
         return DotsUbaTrackHelper(
             pageStatus = pageStatus,
             searchResultSource = params.searchResultSource,
-            uiSessionId = params.dotsSessionId,
+            dotsSessionId = params.dotsSessionId,
             sourceContent = params.sourceContent,
-            dims = DotsAioTrackDims(
+            aioDims = DotsAioTrackDims(
                 entityId = params.entityId,
                 entityType = params.entityType,
                 openSource = params.keyboardSource,

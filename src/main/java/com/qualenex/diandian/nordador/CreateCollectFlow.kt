@@ -22,7 +22,7 @@ internal suspend fun createCollectAndHandle(
             retrievalQuery = retrievalQuery
         )
         // The request runs on the caller's dispatcher. Only the result handling switches to Main.
-        val response = AgentDotsRepository.createCollect2(request)
+        val response = AgentDotsRepository.createCollect(request)
         withContext(Dispatchers.Main) {
             handleCreateCollectResult(response, activity, msgId)
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelStoreOwner
 import com.qualenex.diandian.databinding.NordaDorHistoryListPageBinding
 import com.qualenex.diandian.nordador.util.log
-import com.lorvodex.android.redutils.StatusBarUtils
+import com.qualenex.common.utils.StatusBarUtils
 import com.lorvodex.android.redutils.setTopMargin
 import com.lorvodex.base.terpsi.IViewModel
 import com.lorvodex.base.terpsi.data.DataState
@@ -29,11 +29,15 @@ import kotlin.reflect.KClass
  */
 class NordaDorHistoryListPage(
     val userId: String,
-    override val viewModelStoreOwner: ViewModelStoreOwner,
-    override val context: Context,
+    private val storeOwner: ViewModelStoreOwner,
+    private val hostContext: Context,
     private val trackHelperProvider: () -> IDotsTrackHelper
 ) :
     IViewBindingPage<String, NordaDorHistoryListPageEvent, NordaDorHistoryListPageViewModel, NordaDorHistoryListPageBinding>() {
+
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = storeOwner
+
+    override fun getContext(): Context = hostContext
 
     private val navElement = NordaDorHistoryListNavElement()
     private val listElement = NordaDorHistoryListElement(trackHelperProvider)
@@ -52,10 +56,10 @@ class NordaDorHistoryListPage(
         // The nav element never sees userId. Success(userId) reaches it as Success(Unit), and the
         // other states pass through unchanged.
         addChild(navElement) { unitStateFlow }
-        addChild(listElement) { this }
+        addChild(listElement) { it }
     }
 
-    override fun onViewCreated(binding: NordaDorHistoryListPageBinding) {
+    override fun bindViewBinding(binding: NordaDorHistoryListPageBinding) {
         binding.bindNavBar()
         // 监听导航栏事件
         coroutineScope.launch {
@@ -89,7 +93,7 @@ class NordaDorHistoryListPage(
     private suspend fun dispatchItemClick(clickInfo: NordaDorHistoryItemClickInfo) {
         log.d(
             "NordaDorHistoryListPage",
-            "history item clicked: intentId=${clickInfo.intentId}, sessionId=${clickInfo.sessionId}, start=${clickInfo.start}, end=${clickInfo.end}"
+            "history item clicked: intentId=${clickInfo.intentId}, sessionId=${clickInfo.sessionId}, start=${clickInfo.startCreateAt}, end=${clickInfo.endCreateAt}"
         )
         // isBlank also catches whitespace-only ids such as "  ", not just "".
         if (clickInfo.sessionId.isBlank()) {

@@ -65,7 +65,7 @@ class NordaDorCollectDetailViewModel : ViewModel() {
             _uiState.value = UiState.Loading
             try {
                 val response = AgentDotsRepository
-                    .collectDetail2(RequestCollectDetailBean(collectId))
+                    .collectDetail(RequestCollectDetailBean(collectId))
 
                 if (response.isSuccess()) {
                     val detail = response.data
@@ -106,11 +106,11 @@ class NordaDorCollectDetailViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val request = RequestCreateCollectBean(
-                    title = title ?: "",
-                    msg_id_list = msgIdList,
+                    sessionId = chatId ?: "",
+                    msgIdList = msgIdList,
                     content = content
                 )
-                val response = AgentDotsRepository.createCollect2(request)
+                val response = AgentDotsRepository.createCollect(request)
                 if (response.isSuccess()) {
                     val respData = response.data
                     // A success response without data counts as failure, and the collected state
@@ -163,7 +163,7 @@ class NordaDorCollectDetailViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // An empty content string is sent as null, so it is omitted.
-                val response = AgentDotsRepository.cancelCollect2(id, content?.takeIf { it.isNotEmpty() })
+                val response = AgentDotsRepository.cancelCollect(id, content?.takeIf { it.isNotEmpty() })
                 if (response.isSuccess()) {
                     _collected.value = false
                     // Clear the cached ID so a later cancel falls back to the caller's ID instead
