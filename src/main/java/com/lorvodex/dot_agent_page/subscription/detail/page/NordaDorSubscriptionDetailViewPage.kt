@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qualenex.diandian.databinding.NordaDorSubscriptionDetailViewPageBinding
 import com.qualenex.diandian.nordador.util.log
-import com.lorvodex.android.redutils.StatusBarUtils
+import com.qualenex.common.utils.StatusBarUtils
 import com.lorvodex.base.terpsi.TerpsiConfig
 import com.lorvodex.base.terpsi.TerpsiLogger
 import com.lorvodex.base.terpsi.data.DataState
@@ -47,11 +47,9 @@ class NordaDorSubscriptionDetailViewPage(
 
     companion object {}
 
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() = _viewModelStoreOwner
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = _viewModelStoreOwner
 
-    override val context: Context
-        get() = mContext
+    override fun getContext(): Context = mContext
 
     val msgListElement = NordaDorContentMsgListElement().apply {
         setRefreshing(false)
@@ -237,7 +235,7 @@ class NordaDorSubscriptionDetailViewPage(
      */
     private suspend fun fetchSubscriptionPage(cursor: String?, isNewer: Boolean): DotsSubscriptionResponse =
         suspendCancellableCoroutine { cont ->
-            val disposable = DotsRepository.instance.getSubscription(subscriptionId, cursor, 20, isNewer).subscribe(
+            val disposable = DotsRepository.getSubscription(subscriptionId, cursor, 20, isNewer).subscribe(
                 { response -> cont.resume(response) },
                 { error -> cont.resumeWithException(error) }
             )
