@@ -168,8 +168,8 @@ class RebekaDotsStreamTransceiver(
             return
         }
         val adaptation = DotsLocationAuthorizationProtocol.adaptDownlink(
-            rawJson = originalJson,
-            sessionId = currentSessionId,
+            json = originalJson,
+            expectedSessionId = currentSessionId,
         )
         // The location event fires even when the frame is not forwarded.
         adaptation.event?.let(onLocationAuthorizationEvent)
@@ -509,7 +509,7 @@ class RebekaDotsStreamTransceiver(
         // across bind and release.
         log.debugWithTag(
             tag = "dian-RebekaDotsStream",
-            message = "pause_trace source=$source, sessionId=$currentSessionId, uuid=${uuid.ifEmpty { "n/a" }}, seq=$seq, type=$type, currentStatus=${manager?.dataStatus?.value}, nextStatus=${status ?: "unchanged"}, manager=${manager?.let { System.identityHashCode(it) }}",
+            msg = "pause_trace source=$source, sessionId=$currentSessionId, uuid=${uuid.ifEmpty { "n/a" }}, seq=$seq, type=$type, currentStatus=${manager?.dataStatus?.value}, nextStatus=${status ?: "unchanged"}, manager=${manager?.let { System.identityHashCode(it) }}",
         )
     }
 

@@ -76,7 +76,7 @@ class NordaDorPageBridge(
             val envMap = map["extra_info"] as? Map<String, Any?> ?: emptyMap()
             val searchTrackParam = SearchImageTrackParams(
                 searchId = envMap["search_id"] as? String ?: "",
-                searchWord = envMap["search_word"] as? String ?: "",
+                searchKeyword = envMap["search_word"] as? String ?: "",
                 searchAiChatId = envMap["search_ai_chat_id"] as? String ?: "",
                 answerId = envMap["answer_id"] as? String ?: "",
                 actionSource = envMap["action_source"] as? String ?: "",
@@ -85,12 +85,12 @@ class NordaDorPageBridge(
             // answer_id also serves as the message id for the round and order lookups. An unknown
             // id gives an empty round id.
             val messageId = searchTrackParam.answerId
-            val roundId = getMessageRecorder(consumerContext).findRoundId(messageId) ?: ""
+            val roundId = consumerContext.getMessageRecorder().findRoundId(messageId) ?: ""
             val answerMessageOrder =
-                getMessageRecorder(consumerContext).findAnswerMessageOrder(messageId)
+                consumerContext.getMessageRecorder().findAnswerMessageOrder(messageId)
             val imageFileMap = HashMap<String, String>().apply {
                 // When urls are duplicated, the fileId of the last occurrence wins.
-                imageInfoList.forEach { put(it.url, it.fileId) }
+                imageInfoList.forEach { put(it.getUrl(), it.fileId) }
             }
             // One avatar/nickname/link triple per image, in the same order as imageList.
             val coverFrameText = imageInfoList.map {
@@ -102,12 +102,12 @@ class NordaDorPageBridge(
                 ServiceLoader.create(IDotsImagePreviewService::class.java).service
                     ?: error("image preview service is unavailable")
             val imagePreviewParam = ImagePreviewParam(
-                imageList = imageInfoList.map { it.url },
+                imageList = imageInfoList.map { it.getUrl() },
                 selectPosition = selectedIndex,
                 sessionId = env.sessionId,
-                conversationId = getTrackHelper(consumerContext).getConversationId().value,
-                questionId = getTrackHelper(consumerContext).getQuestionId() ?: "",
-                searchParams = getTrackHelper(consumerContext).getSearchParams(),
+                conversationId = consumerContext.getTrackHelper().getConversationId().value,
+                questionId = consumerContext.getTrackHelper().getQuestionId() ?: "",
+                searchParams = consumerContext.getTrackHelper().getSearchParams(),
                 businessType = "note",
                 extraRoundId = roundId,
                 answerId = messageId,
