@@ -148,7 +148,7 @@ public class CustomVideoView extends TextureView
         videoheight = (int) (videoheight * 1.0f * screenWidth / videoWidth);
         // The cast needs MarginLayoutParams from the parent. The new height is only stored here;
         // it applies on the next layout pass.
-        ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
         layoutParams.height = videoheight;
     }
 

@@ -93,7 +93,7 @@ public class HorizontalListView extends HorizontalScrollView {
         if (this.adapter != null) {
             // Every item but the last gets a 10dp right margin, so 3 items give 2 gaps. Items
             // whose layout params are not MarginLayoutParams get no gap.
-            int marginRight = ResourceExtensionKt.dpToPxInt(10);
+            int marginRight = ResourceExtensionKt.getDpToPxInt(10);
             int adapterCount = this.adapter.getCount();
             for (int i = 0; i < adapterCount; i++) {
                 View view = this.adapter.getView(i, null, this.container);

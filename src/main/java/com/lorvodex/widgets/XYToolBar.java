@@ -58,7 +58,7 @@ public class XYToolBar extends Toolbar implements ISkinUpdate {
         if (PatchProxy.proxyVoid1Para(new Integer(margin), this, XYToolBar.class, 57653)) {
             return;
         }
-        this.titleView.setPadding(ResourceExtensionKt.dpToPxInt(margin), 0, ResourceExtensionKt.dpToPxInt(margin), 0);
+        this.titleView.setPadding(ResourceExtensionKt.getDpToPxInt(margin), 0, ResourceExtensionKt.getDpToPxInt(margin), 0);
         this.titleView.requestLayout();
         this.titleView.postInvalidate();
     }
@@ -165,7 +165,7 @@ public class XYToolBar extends Toolbar implements ISkinUpdate {
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         MarginLayoutParams params = (MarginLayoutParams) this.titleContainer.getLayoutParams();
-        int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, ResourceExtensionKt.dpToPxInt(100), params.width);
+        int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, ResourceExtensionKt.getDpToPxInt(100), params.width);
         this.titleContainer.measure(childWidthMeasureSpec, ViewGroup.getChildMeasureSpec(heightMeasureSpec, 0, params.height));
     }
 

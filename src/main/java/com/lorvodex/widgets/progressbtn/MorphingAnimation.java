@@ -51,7 +51,7 @@ public class MorphingAnimation {
         ValueAnimator widthAnimation = ValueAnimator.ofInt(startWidth, endWidth);
         final GradientDrawable drawable = strokeDrawable.getDrawable();
 
-        widthAnimation.x(new ValueAnimator.AnimatorUpdateListener() {
+        widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (PatchProxy.proxyVoid1Para(animation, this, getClass(), 65864)) {
@@ -101,16 +101,16 @@ public class MorphingAnimation {
         // Each start replaces the field with a new set, and the previous set is not cancelled
         // here.
         animatorSet = new AnimatorSet();
-        animatorSet.g(duration);
-        animatorSet.s(widthAnimation, colorAnimation, strokeAnimation, animator);
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.setDuration(duration);
+        animatorSet.playTogether(widthAnimation, colorAnimation, strokeAnimation, animator);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 if (PatchProxy.proxyVoid1Para(animator, this, getClass(), 65889)) {
                     return;
                 }
@@ -122,16 +122,16 @@ public class MorphingAnimation {
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void e(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animatorSet.h();
+        animatorSet.start();
 
     }
 

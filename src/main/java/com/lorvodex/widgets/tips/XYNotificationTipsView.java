@@ -174,7 +174,7 @@ public class XYNotificationTipsView extends FrameLayout {
 
     }
 
-    public static final int dragThreshold = ResourceExtensionKt.dpToPx(5f);
+    public static final int dragThreshold = ResourceExtensionKt.getDpToPx(5f);
     public float tapStartX, tapStartY;
     public float dragStartY;
     public boolean isDismissed;// 是否已消失
@@ -507,7 +507,7 @@ public class XYNotificationTipsView extends FrameLayout {
             iconImageView.setImageResource(iconResId);
         } else {
             // This loads a 40dp circular image, with widgets_message_icon as its placeholder.
-            ImageInfo imageInfo = new ImageInfo(iconUrl, ResourceExtensionKt.dpToPxInt(40), ResourceExtensionKt.dpToPxInt(40), ImageStyle.CIRCLE,
+            ImageInfo imageInfo = new ImageInfo(iconUrl, ResourceExtensionKt.getDpToPxInt(40), ResourceExtensionKt.getDpToPxInt(40), ImageStyle.CIRCLE,
                     0, R.drawable.widgets_message_icon,
                     null, 0, 0F);
             iconImageView.setImageInfo(imageInfo);

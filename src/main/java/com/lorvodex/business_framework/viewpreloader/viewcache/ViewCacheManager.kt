@@ -12,6 +12,7 @@ import com.lorvodex.android.apm_core.TrackerEventDetail
 import com.lorvodex.business_framework.action_dispatcher.findActivity
 import com.lorvodex.business_framework.section.flattenViewTree
 import com.lorvodex.business_framework.section.context
+import com.lorvodex.business_framework.section.context as sectionContext
 import com.lorvodex.business_framework.section.isDestroyed
 import com.lorvodex.business_framework.section.logTimeCost
 import com.lorvodex.business_framework.viewpreloader.context.GlobalContext
@@ -159,7 +160,7 @@ object ViewCacheManager {
             })
         }
 
-        if (com.lorvodex.business_framework.section.context.isDebug()) {
+        if (sectionContext.isDebug()) {
             XHSLog.debugAppLog("section", "remove view cache $context")
         }
     }

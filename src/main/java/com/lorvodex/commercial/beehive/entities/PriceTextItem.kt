@@ -21,7 +21,10 @@ data class PriceTextItem(
   var decoration: Decoration = Decoration.NONE,
   var safeMargin: Float = 0f,
   var isOnRightSide: Boolean = false,
-  var isDeciEndZeroAllow: Boolean = false
+  var isDeciEndZeroAllow: Boolean = false,
+  var fontFamily: String = "",
+  var marginBottom: Float = 0f,
+  var isBold: Boolean = false
 ) {
 
   var visibility: Boolean = true

@@ -91,7 +91,7 @@ abstract class LCBFragmentV2<C : Any> : Fragment(), LifecycleScopeProvider<Lifec
     @CallSuper
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val subjects = getOnActivityResultPublishSubjectSet()
+        val subjects = onActivityResultPublishSubjectSet
         if (subjects.isNotEmpty()) {
             for (subject in subjects) {
                 // Every registered subject receives its own bean built from the same result
@@ -103,7 +103,7 @@ abstract class LCBFragmentV2<C : Any> : Fragment(), LifecycleScopeProvider<Lifec
 
     fun onActivityResults(): Observable<OnActivityResultBean> {
         val subject = PublishSubject.create<OnActivityResultBean>()
-        getOnActivityResultPublishSubjectSet().add(subject)
+        onActivityResultPublishSubjectSet.add(subject)
         // Disposing the returned stream removes its subject from the set, so later results are not
         // sent to it. hide() keeps callers from casting the stream back to a subject.
         return subject.doOnDispose {
@@ -232,10 +232,6 @@ abstract class LCBFragmentV2<C : Any> : Fragment(), LifecycleScopeProvider<Lifec
         hiddenChanges.onNext(hidden)
     }
 
-    private fun getOnActivityResultPublishSubjectSet():HashSet<PublishSubject<OnActivityResultBean>> {
-        return onActivityResultPublishSubjectSet
-    }
-
     /**
      * Holds a component registered through the deprecated [withComponent].
      */
@@ -257,7 +253,7 @@ abstract class LCBFragmentV2<C : Any> : Fragment(), LifecycleScopeProvider<Lifec
     }
 
     private fun removeResultSubject(subject: PublishSubject<OnActivityResultBean>) {
-        getOnActivityResultPublishSubjectSet().remove(subject)
+        onActivityResultPublishSubjectSet.remove(subject)
     }
 
     companion object {

@@ -87,7 +87,7 @@ public abstract class EditBaseDialog<T extends EditBaseDialog<T>> extends BaseDi
         rootLayout.setGravity(Gravity.CENTER);
         // Gives 10dp of padding on every side. dpToPxInt turns dp into pixels for the current
         // screen density.
-        contentLayout.setPadding(ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(10));
+        contentLayout.setPadding(ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(10));
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -95,7 +95,7 @@ public abstract class EditBaseDialog<T extends EditBaseDialog<T>> extends BaseDi
         iconView.setVisibility(iconVisible ? View.VISIBLE : View.GONE);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // an icon wider than the available width fills the row
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(maxWidth < iconWidth ? MATCH_PARENT : ResourceExtensionKt.dpToPxInt(iconWidth), ResourceExtensionKt.dpToPxInt(iconHeight));
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(maxWidth < iconWidth ? MATCH_PARENT : ResourceExtensionKt.getDpToPxInt(iconWidth), ResourceExtensionKt.getDpToPxInt(iconHeight));
         iconView.setLayoutParams(layoutParams);
 
         titleView.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
@@ -104,7 +104,7 @@ public abstract class EditBaseDialog<T extends EditBaseDialog<T>> extends BaseDi
         titleView.setText(TextUtils.isEmpty(titleText) ? "Dialog Base" : titleText);
         titleView.setTextColor(titleColor);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        titleView.setPadding(ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(20), ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(10));
+        titleView.setPadding(ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(20), ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(10));
         titleView.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         // All text sizes in this method are in sp, so they follow the user's font scale.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
@@ -116,8 +116,8 @@ public abstract class EditBaseDialog<T extends EditBaseDialog<T>> extends BaseDi
 
         // inputHeight is in dp and is turned into pixels here. The input always fills the width,
         // with a 10dp margin on each side.
-        LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(MATCH_PARENT, ResourceExtensionKt.dpToPxInt(inputHeight));
-        mlp.setMargins(ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(10), ResourceExtensionKt.dpToPxInt(10));
+        LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(MATCH_PARENT, ResourceExtensionKt.getDpToPxInt(inputHeight));
+        mlp.setMargins(ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(10), ResourceExtensionKt.getDpToPxInt(10));
         inputEditText.setLayoutParams(mlp);
         inputEditText.setHint(inputHint);
         inputEditText.setHintTextColor(inputHintColor);

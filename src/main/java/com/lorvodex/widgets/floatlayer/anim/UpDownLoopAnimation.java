@@ -6,6 +6,6 @@ public class UpDownLoopAnimation extends FloatAnimation {
     /**
      * Each instance converts 18dp into pixels when it is created.
      */
-    public final int offset = ResourceExtensionKt.dpToPxInt(18);
+    public final int offset = ResourceExtensionKt.getDpToPxInt(18);
     public final int duration = 400;
 }

@@ -76,7 +76,7 @@ class CommercialSpanTextView @JvmOverloads constructor(context: Context, attrs: 
         // already cleared, so the view stays empty.
         kotlin.runCatching {
             val typeToken = object : TypeToken<List<SpanTextItem>>() {}.type
-            val gson: Gson = GsonUtils.getGson()
+            val gson: Gson = GsonUtils.gson
             val list: List<SpanTextItem>? = gson.fromJson(jsonElement, typeToken)
             items.addAll(list!!)
         }.onSuccess {
@@ -165,7 +165,7 @@ class CommercialSpanTextView @JvmOverloads constructor(context: Context, attrs: 
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, element.height.toFloat(), Resources.getSystem().displayMetrics).toInt()
         )
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-        imageView.hierarchy.w(0)
+        imageView.hierarchy.fadeDuration = 0
         imageView.load(element.url)
         addView(imageView)
     }
