@@ -265,7 +265,7 @@ public class XYNotification {
         mNotificationLottieAnimationView.setImageAssetsFolder(animFolder);
         mNotificationLottieAnimationView.setAnimation(assetName);
         mNotificationLottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
-        mNotificationLottieAnimationView.r();
+        mNotificationLottieAnimationView.playAnimation();
         mNotificationLottieAnimationView.setVisibility(View.VISIBLE);
     }
 }

@@ -78,6 +78,23 @@ internal fun Map<String, Any?>.firstNonNullValue(vararg keys: String): Any? {
     return null
 }
 
+// A missing or unparsable color gives defaultColor.
+internal fun asColor(value: String?, defaultColor: Int): Int = value?.let { parseColor(it) } ?: defaultColor
+
+// A string is read as a JSON array; only the entries that are string-keyed maps are kept.
+internal fun asMapList(value: Any?): List<Map<String, Any?>> {
+    val list = if (value is String) {
+        try {
+            Gson().fromJson(value, List::class.java)
+        } catch (e: JsonSyntaxException) {
+            null
+        }
+    } else {
+        value as? List<*>
+    }
+    return list.orEmpty().mapNotNull { it.toStringMap() }
+}
+
 internal fun parseColor(value: String): Int? {
     return try {
         Color.parseColor(value)

@@ -35,7 +35,7 @@ private class AsyncLinkerProvider : (DynamicLinkerEvent) -> Linker {
         configure(b, it)
 
         // Set up the linker's scope and qualifiers unless the switch disables it
-        if (!LCB.instance.bizSwitch.isScopeSetupDisabled()) {
+        if (!LCB.bizSwitch.isScopeSetupDisabled()) {
             b.embed(b.linker.initializer)
             b.linker.qualifiers = mutableSetOf<Qualifier>().also { q ->
                 b.qualifiers.map(Enum<*>::enumToQualifier).forEach(q::add)

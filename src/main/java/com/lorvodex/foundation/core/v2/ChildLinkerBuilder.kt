@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Child Linker Builder for [Linker].
  */
-internal class ChildLinkerBuilder(val parentLinker: Linker) {
+class ChildLinkerBuilder(val parentLinker: Linker) {
 
     companion object {
 
@@ -23,7 +23,7 @@ internal class ChildLinkerBuilder(val parentLinker: Linker) {
                 val linker = meta.creator.factory.invoke(event)
                 // The previous linker is detached first only when the switch allows it and the new
                 // linker's view already has a parent.
-                if (LCB.instance.bizSwitch.shouldDetachPreviousLinker() && linker.hasView() && linker.view?.parent != null)
+                if (LCB.bizSwitch.shouldDetachPreviousLinker() && linker.hasView && linker.view?.parent != null)
                     ref.element?.detach()
 
                 ref.element = linker
@@ -70,12 +70,12 @@ internal class ChildLinkerBuilder(val parentLinker: Linker) {
          * each other's linkers.
          */
         val ref = Ref.ObjectRef<Linker?>()
-        val lessEventObservable = if (LCB.instance.isDistinctByPropertyOfDynamicLinker) {
+        val lessEventObservable = if (LCB.isDistinctByPropertyOfDynamicLinker) {
             event.D { shouldHandle(it) }
         } else {
             event.C()
         }
-        parentLinker.disposables.c(
+        parentLinker.disposables.add(
             lessEventObservable.let {
                 val handledObservable = if (creator.strictlyOnMainThread) {
                     it.t0(AndroidSchedulers.mainThread())

@@ -1,4 +1,4 @@
-@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class, org.koin.core.annotation.KoinInternalApi::class)
 
 package com.lorvodex.foundation.core.v2
 
@@ -16,7 +16,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.TypeQualifier
-import org.koin.core.qualifier.e
+import org.koin.core.qualifier.named
 
 /**
  * 能力块控制器
@@ -51,7 +51,7 @@ abstract class Controller: LinkerComponent() {
             onSuccess: (T)->Unit = { }) {
         // The subscription is handed to disposables, so onDestroy cancels it. A
         // CompositeDisposable that is already disposed disposes anything added later at once.
-        disposables.c(subscribe(onSuccess, onFailure))
+        disposables.add(subscribe(onSuccess, onFailure))
     }
 
     /**
@@ -67,7 +67,7 @@ abstract class Controller: LinkerComponent() {
      * onDestroy.
      */
     fun <E: Enum<E>> nodeOf(e: E): NodeContainer {
-        return NodeContainer(node.findScopeNode(e.toQualifier()), disposables)
+        return NodeContainer(node.findScopeNode(e.enumToQualifier()), disposables)
     }
 
     class ImplementOfCallback : Function0<Unit> {
@@ -91,7 +91,7 @@ abstract class Controller: LinkerComponent() {
                 .node
                 .findScopeNode(TypeQualifier(Any::class))
                 .scope
-                .e(Any::class, qualifier, parametersFactory)
+                .get<Any>(Any::class, qualifier, parametersFactory)
     }
 
     class InjectFromNamed : Function0<Any> {
@@ -101,9 +101,9 @@ abstract class Controller: LinkerComponent() {
         var parametersFactory: (()->ParametersHolder)? = null
         override fun invoke(): Any = controller
                 .node
-                .findScopeNode(e(name))
+                .findScopeNode(named(name))
                 .scope
-                .e(Any::class, qualifier, parametersFactory)
+                .get<Any>(Any::class, qualifier, parametersFactory)
     }
 
     class ToActivityResult : Function<ActivityResultEvent, ActivityResult> {
@@ -183,8 +183,8 @@ abstract class Controller: LinkerComponent() {
             qualifierFactory?.invoke(node)?.let { return it }
             // A node that is a KoinScopeComponent uses its own scope. Other nodes go through
             // getKoin().
-            val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().i().d()
-            return scope.e(Any::class, null, null)
+            val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().scopeRegistry.rootScope
+            return scope.get<Any>(Any::class, null, null)
         }
     }
 
@@ -193,10 +193,10 @@ abstract class Controller: LinkerComponent() {
         lateinit var enumValue: Enum<*>
         var qualifierFactory: ((KoinComponent)->Any?)? = null
         override fun invoke(): Any {
-            val node = controller.node.findScopeNode(enumValue.toQualifier())
+            val node = controller.node.findScopeNode(enumValue.enumToQualifier())
             qualifierFactory?.invoke(node)?.let { return it }
-            val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().i().d()
-            return scope.e(Any::class, null, null)
+            val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().scopeRegistry.rootScope
+            return scope.get<Any>(Any::class, null, null)
         }
     }
 
@@ -250,13 +250,13 @@ abstract class Controller: LinkerComponent() {
         override fun invoke(): Any? {
             // any failure of the lookup falls back to defaultFactory
             return runCatching<Any> {
-                val node = diContainer.node.findScopeNode(enumValue.toQualifier())
+                val node = diContainer.node.findScopeNode(enumValue.enumToQualifier())
                 // A null result from qualifierFactory falls through to the scope lookup. A null or
                 // failed lookup falls back to defaultFactory. If defaultFactory is unset, invoke
                 // returns null.
                 qualifierFactory?.invoke(node) ?: run {
-                    val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().i().d()
-                    scope.e(Any::class, null, null)
+                    val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().scopeRegistry.rootScope
+                    scope.get<Any>(Any::class, null, null)
                 }
             }.getOrNull() ?: defaultFactory?.invoke()
         }
@@ -273,8 +273,8 @@ abstract class Controller: LinkerComponent() {
                 val node = diContainer.node.findScopeNode(TypeQualifier(kClass))
                 // Same fallback order as SharedNullableByEnum, keyed by kClass instead of an enum.
                 qualifierFactory?.invoke(node) ?: run {
-                    val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().i().d()
-                    scope.e(Any::class, null, null)
+                    val scope = if (node is KoinScopeComponent) node.scope else node.getKoin().scopeRegistry.rootScope
+                    scope.get<Any>(Any::class, null, null)
                 }
             }.getOrNull() ?: defaultFactory?.invoke()
         }

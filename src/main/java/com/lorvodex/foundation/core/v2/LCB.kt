@@ -10,6 +10,10 @@ object LCB {
         fun isLinkerDistinctEnabled() = false
         fun isCrashReportEnabled() = false
         val enableLcbKoinInit: Boolean get() = false
+        fun shouldDetachPreviousLinker() = false
+        fun isScopeQualifierEnabled() = false
+        fun isParentScopeInheritEnabled() = false
+        fun isScopeSetupDisabled() = false
     }
 
     /**

@@ -64,8 +64,8 @@ abstract class LCBFragment : Fragment() {
             when {
                 // A parent LCBFragment takes precedence; the hosting LCBActivity's linker is used
                 // only when there is none.
-                parent is LCBFragment -> parent.linker.detachChild(this@LCBFragment.linker)
-                context is LCBActivity -> context.linker.detachChild(this@LCBFragment.linker)
+                parent is LCBFragment -> parent.linker.removeChild(this@LCBFragment.linker)
+                context is LCBActivity -> context.linker.removeChild(this@LCBFragment.linker)
             }
         }
         super.onDetach()

@@ -79,13 +79,13 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
         // declare dependency
         modules.add(module {
             scope(scopeQualifier) {
-                scoped(org.koin.core.qualifier.c(Const.Dependency.STATE_FLOW)) {
+                scoped(org.koin.core.qualifier.named(Const.Dependency.STATE_FLOW)) {
                     StateFlow()
                 }
-                scoped(org.koin.core.qualifier.c(Const.Dependency.EVENT_FLOW)) {
+                scoped(org.koin.core.qualifier.named(Const.Dependency.EVENT_FLOW)) {
                     EventFlow()
                 }
-                scoped(org.koin.core.qualifier.c(Const.Dependency.VIEW_TRIGGER)) {
+                scoped(org.koin.core.qualifier.named(Const.Dependency.VIEW_TRIGGER)) {
                     PublishSubject.create<Any>()
                 }
                 dependency()
@@ -93,7 +93,7 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
         })
         // Modules load before any component attaches, so the three scoped entries and dependency()
         // are declared first.
-        koin.loadModules(modules)
+        getKoin().loadModules(modules)
 
         // attach components, then initialize controllers
         this.components.addAll(components.l0())
@@ -104,7 +104,7 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
         controllers.forEach { it.initialize() }
 
         // attach view
-        onViewTrigger(this) {
+        onViewTrigger {
             // initView runs before presenter setup, and onLoaded runs last.
             initView()
             presenter?.onSetUp()
@@ -137,13 +137,13 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
             if (this::view.isInitialized) {
                 (view.parent as? ViewGroup)?.removeView(view)
             }
-            parent2?.removeChild(this)
+            parent?.removeChild(this)
         }
     }
 
     fun destroy() {
         destroyDepth++
-        children.filterIsInstance<Linker>().forEach {
+        getChildren().filterIsInstance<Linker>().forEach {
             it.destroy()
         }
         childLinkers.forEach {
@@ -157,14 +157,14 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
             if (this::view.isInitialized) {
                 (view.parent as? ViewGroup)?.removeView(view)
             }
-            parent2?.removeChild(this)
+            parent?.removeChild(this)
         }
         // Cleared after onDestroy, so a repeated destroy() does not call onDestroy on the same
         // components again.
         components.clear()
         // With the switch off, modules and scope are torn down here; with it on, they stay loaded.
         if (!LCB.bizSwitch.isEnabled) {
-            koin.unloadModules(modules)
+            getKoin().unloadModules(modules)
             clearCache()
             scope.c()
         }

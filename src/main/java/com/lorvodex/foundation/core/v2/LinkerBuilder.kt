@@ -51,22 +51,22 @@ class LinkerBuilder(private val parent: Linker? = null) {
     fun build(): LinkerBuilder {
         // linker must be assigned before build(); its initializer is merged in like any embedded
         // builder.
-        if (LCB.instance.bizSwitch.isScopeQualifierEnabled()) {
+        if (LCB.bizSwitch.isScopeQualifierEnabled()) {
             // 合并 linker 自带的初始化配置
             embed(linker.initializer)
 
             linker.qualifiers = buildSet {
                 qualifiers.forEach {
-                    add(enumToQualifier(it))
+                    add(it.enumToQualifier())
                 }
                 qualifier?.let {
-                    add(enumToQualifier(it))
+                    add(it.enumToQualifier())
                 }
             }
         }
         parent?.addChild(linker)
 
-        if (LCB.instance.bizSwitch.isParentScopeInheritEnabled()) {
+        if (LCB.bizSwitch.isParentScopeInheritEnabled()) {
             parent?.nodeCache?.forEach { (key, value) ->
                 linker.cacheNode(key, value.get())
             }

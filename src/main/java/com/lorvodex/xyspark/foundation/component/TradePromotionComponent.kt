@@ -47,7 +47,7 @@ class TradePromotionComponent(context: CanvasContext) :
         viewInstance.onTagClick = { info -> handleTagClick(info) }
     }
 
-    override fun onBindAttributes(attributeMap: Map<String, Any>) {
+    override fun onBindAttributes(attributeMap: Map<String, Any?>) {
         androidView.applyAttributes(attributeMap, isDarkTheme())
     }
 

@@ -104,9 +104,9 @@ abstract class LCBBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // A parent LCBFragment takes precedence over the hosting LCBActivity. With neither,
             // nothing is unlinked.
             if (parentFragment is LCBFragment) {
-                parentFragment.linker.detachChild(linker)
+                parentFragment.linker.removeChild(linker)
             } else if (containerActivity is LCBActivity) {
-                containerActivity.linker.detachChild(linker)
+                containerActivity.linker.removeChild(linker)
             }
         }
         super.onDetach()

@@ -7,7 +7,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.ConcurrentHashMap
 
 @LCBInternalApi
-internal open class EventFlow {
+open class EventFlow {
 
     /**
      * Wrapped in Flow so that emissions are serialized and stop once the flow has terminated.

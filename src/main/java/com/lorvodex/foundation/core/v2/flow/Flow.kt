@@ -15,7 +15,7 @@ import io.reactivex.subjects.Subject
  * them once terminated.
  */
 @LCBInternalApi
-internal open class Flow<T : Any> : Subject<T>, AppendOnlyLinkedArrayList.NonThrowingPredicate<Any> {
+open class Flow<T : Any> : Subject<T>, AppendOnlyLinkedArrayList.NonThrowingPredicate<Any> {
 
     private val subject: Subject<T>
 

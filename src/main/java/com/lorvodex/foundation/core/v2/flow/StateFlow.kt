@@ -10,7 +10,7 @@ import kotlin.Pair
 import kotlin.Result
 
 @LCBInternalApi
-internal open class StateFlow {
+open class StateFlow {
 
     /**
      * The outer Result wraps a pair of the state class and that state's own Result, so a failure
