@@ -17,6 +17,8 @@ object XYScalpel {
 
     var isProfiling: Boolean = false
 
+    var isSampling: Boolean = false
+
     var isEnabled: Boolean = true
 
     /**

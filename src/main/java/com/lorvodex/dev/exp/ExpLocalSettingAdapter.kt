@@ -12,7 +12,7 @@ import com.lorvodex.abtest.localExp
 import com.lorvodex.dev.tools.R
 import com.lorvodex.dev.tools.databinding.DevItemExpLocalAlertBinding
 import com.lorvodex.dev.tools.databinding.DevItemExpLocalBinding
-import com.lorvodex.utils.adapter.StringUtils
+import com.lorvodex.utils.core.StringUtils
 
 /**
  * Lists local experiment flags with their stored values and lets a row be edited in a dialog;
@@ -29,7 +29,7 @@ class ExpLocalSettingAdapter(private val filter: (Pair<String, String>) -> Boole
         localExp.getFlagKeys().forEach {
             // Flags with no stored value show this placeholder text instead of an empty cell.
             val defaultStr = StringUtils.getString(R.string.dev_exp_default_value_in_code)
-            map.put(it, localExp.getValue(key = it, type = object : TypeToken<String>() {}.type, default = defaultStr))
+            map.put(it, localExp.getValue(flag = it, type = object : TypeToken<String>() {}.type, defaultValue = defaultStr))
         }
         entries = map.toList().filter(filter)
     }
@@ -99,7 +99,7 @@ class ExpLocalSettingAdapter(private val filter: (Pair<String, String>) -> Boole
             val map = mutableMapOf<String, String>()
             localExp.getFlagKeys().forEach {
                 val defaultStr = StringUtils.getString(R.string.dev_exp_default_value_in_code)
-                map.put(it, localExp.getValue(key = it, type = object : TypeToken<String>() {}.type, default = defaultStr))
+                map.put(it, localExp.getValue(flag = it, type = object : TypeToken<String>() {}.type, defaultValue = defaultStr))
             }
             adapter.entries = map.toList().filter(adapter.filter)
             // Only the clicked row is rebound.

@@ -18,7 +18,9 @@ data class DslEntity(
     @SerializedName("name")
     val name: String = "",
     @SerializedName("version")
-    val version: String = ""
+    val version: String = "",
+    @SerializedName("description")
+    val description: String = ""
   ) {
     override fun toString(): String {
       return "Package(minAndroidVersion=$minAndroidVersion, minIOSVersion=$minIOSVersion, name=$name, version=$version)"

@@ -103,7 +103,7 @@ class DslPlaygroundActivity : BaseActivity() {
             }
             // The done toast is posted even when the export failed, because that failure is only
             // logged.
-            LightExecutor.mainHandler().post {
+            LightExecutor.mainHandler.post {
                 XHSToast.show(R.string.luke_package_export_done)
             }
         }
@@ -120,7 +120,7 @@ class DslPlaygroundActivity : BaseActivity() {
             }.onFailure {
                 XHSLog.errorAppLogWithThrowable(LOG_TAG, "clearPackage failed", it)
             }
-            LightExecutor.mainHandler().post {
+            LightExecutor.mainHandler.post {
                 XHSToast.show(R.string.luke_package_clear_done)
             }
         }

@@ -220,7 +220,7 @@ internal object DslRequestUtil {
 
     private fun registerPreviewPageOpenCallback() {
         // On success the pending timeout is cancelled. On failure the timeout is left to fire.
-        DotsJsbNativePageJumper.setJumpListener { uri, success ->
+        DotsJsbNativePageJumper.jumpListener = { uri, success ->
             if (success) {
                 XHSLog.infoAppLog(TAG, "dslConnect open preview page success: uri=$uri")
                 cancelTimeout()

@@ -78,7 +78,7 @@ class DslTemplateActivity : BaseActivity() {
                         // A malformed package.json is only logged. The directory is still listed
                         // with its entity as constructed, so it shows under its directory name.
                         runCatching {
-                            item.entity = gson.fromJson(pkg.readText(), DslEntity::class.java)
+                            item.dslEntity = gson.fromJson(pkg.readText(), DslEntity::class.java)
                         }.onFailure {
                             XHSLog.warnAppLog("dian-Luke-Tpl", "parse $pkg failed: ${it.message}")
                         }
@@ -93,7 +93,7 @@ class DslTemplateActivity : BaseActivity() {
     private fun confirmDelete(item: FileItem) {
         // Same id rule as the list row and deleteTemplate: the package.json name, or the directory
         // name when that is empty. Loader invalidation and the database lookup are keyed by it.
-        val templateId = item.entity.packageInfo.name.ifEmpty { item.file.name }
+        val templateId = item.dslEntity.packageInfo.name.ifEmpty { item.file.name }
         AlertDialog.Builder(this)
             .setTitle(R.string.luke_template_delete_title)
             .setMessage(getString(R.string.luke_template_delete_confirm, templateId))
@@ -105,7 +105,7 @@ class DslTemplateActivity : BaseActivity() {
     /** 删除子目录、通知 loader 失效、清 DB 记录，随后提示并刷新列表。 */
     private fun deleteTemplate(item: FileItem) {
         val dir = item.file
-        val templateId = item.entity.packageInfo.name.ifEmpty { item.file.name }
+        val templateId = item.dslEntity.packageInfo.name.ifEmpty { item.file.name }
         CoroutineScope(Dispatchers.IO).launch {
             val success = try {
                 // Counts an already missing directory as deleted. A path that exists but is not a
@@ -137,7 +137,7 @@ class DslTemplateActivity : BaseActivity() {
         // query, so both return early.
         if (templateId.isEmpty() || !XYCanvas.hasInitialized()) return
         try {
-            val tm = XYCanvas.get().templateManager
+            val tm = XYCanvas.get().getTemplateManager()
             // Reaches the manager's private "dao" field by reflection. If that field is renamed or
             // retyped, the catches below log it and the database record stays, while the files are
             // already gone.
@@ -177,14 +177,14 @@ class DslTemplateActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: VH, position: Int) {
             val item = items[position]
-            val name = item.entity.packageInfo.name.ifEmpty { item.file.name }
-            val desc = item.entity.packageInfo.description.ifEmpty { "-" }
+            val name = item.dslEntity.packageInfo.name.ifEmpty { item.file.name }
+            val desc = item.dslEntity.packageInfo.description.ifEmpty { "-" }
             holder.binding.tvName.text = name
             holder.binding.tvMeta.text = holder.itemView.context
-                .getString(R.string.luke_template_meta_fmt, desc, item.sourceType.value)
+                .getString(R.string.luke_template_meta_fmt, desc, item.dslSourceType.value)
             // 仅 download_dir 模板显示删除按钮
             holder.binding.btnDelete.visibility =
-                if (item.sourceType != DslSourceType.DOWNLOAD) View.GONE else View.VISIBLE
+                if (item.dslSourceType != DslSourceType.DOWNLOAD) View.GONE else View.VISIBLE
             // The listener is set on every bind because holders are recycled and must point at the
             // current item.
             holder.binding.btnDelete.setOnClickListener { confirmDelete(item) }

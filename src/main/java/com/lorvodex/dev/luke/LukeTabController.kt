@@ -1,5 +1,6 @@
 package com.lorvodex.dev.luke
 
+import android.app.Activity
 import android.os.Environment
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -108,7 +109,7 @@ class LukeTabController(
     ) { on -> LukeKv.putBoolean("enable_dsl_eval_log", on) },
     LukeItem.Click(R.string.luke_item_clear_preview) {
       runSafely("clearPreview") {
-        LukeKv.debugKv.clearAll()
+        LukeKv.getDebugKv().clearAll()
         XHSToast.showToast(R.string.luke_clear_done)
       }
     },

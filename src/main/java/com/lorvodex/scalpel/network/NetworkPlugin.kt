@@ -26,7 +26,7 @@ class NetworkPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
             super.start()
             // While sampling, the tracker is started later on LightExecutor. Otherwise it starts
             // right away on the calling thread.
-            if (XYScalpel.isSampling()) {
+            if (XYScalpel.isSampling) {
                 LightExecutor.execute(object : XYRunnable("networkStateTracker") {
                     override fun execute() {
                         getNetworkStateTracker().start()

@@ -21,7 +21,7 @@ internal class DownloadWithDualWriteCallback(
     private val info: DslTemplateInfo,
     private val externalCallback: DslDownloadCallback?,
     private val tempDir: String,
-    private val manager: UnifiedTemplateManagerImpl,
+    private val manager: TemplateManagerImpl,
     private val entity: TemplateEntity
 ) : IXYDownloadCallbackV2 {
 
@@ -156,7 +156,7 @@ internal class DownloadWithDualWriteCallback(
         if (DslExpUtils.disableMainCallback()) {
             job.run()
         } else {
-            val unzipPool = UnifiedTemplateManagerImpl.DSL_UNZIP_POOL
+            val unzipPool = TemplateManagerImpl.DSL_UNZIP_POOL
             if (unzipPool != null) {
                 LightExecutor.submitToPool("dsl_unzip_${info.name}", unzipPool, job)
             } else {
