@@ -58,12 +58,12 @@ data class PoiMarker(
 
         // 构建刷新参数并交给组件刷新
         val refreshParams = MarkerRefreshParams(
-            isDowngrade = isAnimationDowngraded(),
+            reset = isAnimationDowngraded(),
             markerStyle = markerStyle,
-            isSelectMarker = isSelectMarker,
-            forceRefresh = forceUpdate,
-            isMini = isMini,
-            needCollision = locationChanged
+            animate = isSelectMarker,
+            updateIcon = forceUpdate,
+            updateTitle = isMini,
+            updateLocation = locationChanged
         )
         getOrCreateComponent(context, qMapView)?.refresh(refreshParams)
     }
@@ -73,7 +73,7 @@ data class PoiMarker(
      * until a component exists.
      */
     fun setSelected(isSelected: Boolean) {
-        markerComponent?.isVisible = isSelected
+        markerComponent?.setVisible(isSelected)
     }
 
     /**
@@ -170,7 +170,7 @@ data class PoiMarker(
      * receive this callback.
      */
     fun setCallback(callback: (marker: XYMarker?) -> Unit) {
-        markerComponent?.markerCallBack = callback
+        markerComponent?.setMarkerCallback(callback)
     }
 
     /**
@@ -180,7 +180,7 @@ data class PoiMarker(
         context: Context,
         map: XYMapView
     ): View? {
-        return getOrCreateComponent(context, map)?.view
+        return getOrCreateComponent(context, map)?.getView()
     }
 
     /**
@@ -241,7 +241,7 @@ data class PoiMarker(
      * This may create the component just to read its position.
      */
     fun getPosition(context: Context, map: XYMapView): XYLatLng? {
-        return getOrCreateComponent(context, map)?.position
+        return getOrCreateComponent(context, map)?.getPosition()
     }
 
     /**
@@ -249,7 +249,7 @@ data class PoiMarker(
      * position and snippet are both null.
      */
     fun isSameMarker(marker: XYMarker): Boolean {
-        val pos1 = markerComponent?.position
-        return pos1 == marker.position && markerComponent?.marker?.snippet == marker.snippet
+        val pos1 = markerComponent?.getPosition()
+        return pos1 == marker.getPosition4() && markerComponent?.getMarker()?.getSnippet() == marker.getSnippet()
     }
 }

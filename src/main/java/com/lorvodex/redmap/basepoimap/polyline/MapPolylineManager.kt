@@ -176,7 +176,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
 
     private fun createPolyline(latLngList: List<XYLatLng>, width: Float, lineTexRes: Int): XYPolyline? {
         val polylineOptions = XYPolylineOptions()
-            .setPoints(latLngList)
+            .setPoints(latLngList.toMutableList())
             .setWidth(width)
             .setZIndex(ZIndex.ZIndexPolyline.indexValue)
             .setLineCapType(XYPolylineOptions.LineCapType.LineCapButt)

@@ -17,7 +17,7 @@ abstract class BaseMapAreaCtrlStrategy {
         // The camera moves only when the subclass invokes the callback, once per invocation; with
         // a null xyMapView the computed bounds are discarded.
         calculateMapArea(context, view, info) { (target, boundsInset) ->
-            view.xyMapView?.moveCameraLatLngBounds(target, boundsInset)
+            view.getXYMapView()?.moveCameraLatLngBounds(target, boundsInset)
         }
     }
 

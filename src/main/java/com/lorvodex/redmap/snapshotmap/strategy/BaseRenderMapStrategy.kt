@@ -42,7 +42,7 @@ abstract class BaseRenderMapStrategy {
         // controlMapArea separately. Each callback invocation moves it again; a null xyMapView
         // discards the bounds.
         calculateMapArea(context, view, info) { (target, boundsInset) ->
-            view.xyMapView?.moveCameraLatLngBounds(target, boundsInset)
+            view.getXYMapView()?.moveCameraLatLngBounds(target, boundsInset)
         }
     }
 

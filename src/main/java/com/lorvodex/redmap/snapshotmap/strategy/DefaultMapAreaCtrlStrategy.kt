@@ -21,7 +21,7 @@ class DefaultMapAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
     ) {
         // A null map view, info or marker list means the callback is never invoked, so the camera
         // stays where it was.
-        view.xyMapView?.let { mapView ->
+        view.getXYMapView()?.let { mapView ->
             info?.markers?.let { markers ->
                 markers.getMapArea(context, mapView, view.width, view.height, areaCallback)
             }

@@ -45,7 +45,7 @@ class OneMarkerAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
                 // xyMapView is read there and the marker is skipped if it is null by then.
                 loadMarkerIcon(style) { bitmap ->
 
-                    val xyMapView = map.xyMapView
+                    val xyMapView = map.getXYMapView()
                     if (xyMapView != null) {
 
                         xyMapView.addMarker(
@@ -86,7 +86,7 @@ class OneMarkerAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
             return
         }
 
-        var latLngBoundsBuilder = map.xyMapView?.latLngBoundsBuilder
+        var latLngBoundsBuilder = map.getXYMapView()?.latLngBoundsBuilder
         latLngBoundsBuilder = latLngBoundsBuilder?.include(pois[0].markerInfo.toLatLng())
         // The bounds hold a single point with zero padding; with no xyMapView or null bounds,
         // areaCallback is never called.

@@ -35,7 +35,7 @@ class RCTRenderMapStrategy(private val mapView: XYMapView) : BaseRenderMapStrate
         val mapControl = info.mapControl
         // 设置地图 rect
         if (mapControl?.polygon?.isNotEmpty() == true) {
-            map.xyMapView?.latLngBoundsBuilder?.let { xyLatLngBoundsBuilder ->
+            map.getXYMapView()?.latLngBoundsBuilder?.let { xyLatLngBoundsBuilder ->
                 // 适配范围矩形
                 mapControl.polygon.forEach {
                     xyLatLngBoundsBuilder.include(it)

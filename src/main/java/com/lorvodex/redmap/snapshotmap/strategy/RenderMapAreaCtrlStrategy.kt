@@ -105,7 +105,7 @@ class RenderMapAreaCtrlStrategy : BaseMapAreaCtrlStrategyV2() {
             )
         )
 
-        val xyMapView = view.xyMapView
+        val xyMapView = view.getXYMapView()
 
         // Returns null when the view has no xyMapView.
         return xyMapView?.addPolyline(options)
@@ -132,7 +132,7 @@ class RenderMapAreaCtrlStrategy : BaseMapAreaCtrlStrategyV2() {
                 )
             )
 
-        val xyMapView = view.xyMapView
+        val xyMapView = view.getXYMapView()
         return xyMapView?.addPolyline(options)
     }
 

@@ -128,7 +128,7 @@ abstract class BaseAvoidCollisionImpl(val map: XYMapView) : IAvoidCollisionInter
                 // dp96.
                 val extraRect = RectF(
                         (markerPositionAtScreen.x - dp86 / 2).toFloat(),
-                        (markerPositionAtScreen.y - (if ((extraMarker.markerInfo.mapMarkerStyle?.standardInfoStyle?.let { getTitleLength(it) }
+                        (markerPositionAtScreen.y - (if ((extraMarker.markerInfo.mapMarkerStyle?.standardInfoStyle?.getTitleLength()
                                         ?: 0) > 5) dp108 else dp96)).toFloat(),
                         (markerPositionAtScreen.x + dp86 / 2).toFloat(),
                         markerPositionAtScreen.y.toFloat()

@@ -45,11 +45,11 @@ open class MapImageAvoidCollisionImpl constructor(map: XYMapView) : BaseAvoidCol
         val mapMarkerStyle = markerInfo.mapMarkerStyle
         val imageStyle: ImageStyle = mapMarkerStyle?.imageStyle ?: return null
         val xyLatLng = markerInfo.toLatLng()
-        val point = mapView.toScreenLocation(xyLatLng) // 对应地理坐标的屏幕坐标
+        val point = map.toScreenLocation(xyLatLng) // 对应地理坐标的屏幕坐标
         val anchorPoint: AnchorPoint? = imageStyle.anchorPoint
         // A missing anchor centres the icon on the location.
-        val anchorX = anchorPoint?.anchorX ?: 0.5
-        val anchorY = anchorPoint?.anchorY ?: 0.5
+        val anchorX = anchorPoint?.x ?: 0.5
+        val anchorY = anchorPoint?.y ?: 0.5
         val defaultWidth: Double = (imageStyle.width * anchorX) // 锚点与icon左边的距离
         val defaultHeight: Double = (imageStyle.height * anchorY) // 锚点与icon上边的距离
         // Without a collision box, the whole icon collides.

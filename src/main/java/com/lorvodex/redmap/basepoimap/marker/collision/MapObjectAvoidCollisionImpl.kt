@@ -54,7 +54,7 @@ open class MapObjectAvoidCollisionImpl constructor(map: XYMapView) : BaseAvoidCo
 
     override fun computeIconRect(marker: PoiMarker): RectF? {
         val xyLatLng = marker.markerInfo.toLatLng()
-        val point = mapView.toScreenLocation(xyLatLng) // 对应地理坐标的屏幕坐标
+        val point = map.toScreenLocation(xyLatLng) // 对应地理坐标的屏幕坐标
 
         var anchorPointCollisionRect = Rect()   // 存储icon显示的边界值
 
@@ -115,7 +115,7 @@ open class MapObjectAvoidCollisionImpl constructor(map: XYMapView) : BaseAvoidCo
         val mapMarkerStyle = marker.markerInfo.mapMarkerStyle
         val objectTitleStyle = mapMarkerStyle?.objectTitleStyle
         if (objectTitleStyle != null) {
-            val length = getTextLength(objectTitleStyle)
+            val length = objectTitleStyle.getTextLength()
 
             textLength = if (length * CHAR_WIDTH < TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,

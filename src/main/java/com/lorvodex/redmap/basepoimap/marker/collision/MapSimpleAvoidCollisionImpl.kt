@@ -58,7 +58,7 @@ open class MapSimpleAvoidCollisionImpl constructor(map: XYMapView) : BaseAvoidCo
 
     override fun computeIconRect(marker: PoiMarker): RectF? {
         val xyLatLng = marker.markerInfo.toLatLng()
-        val point = mapView.toScreenLocation(xyLatLng) // 对应地理坐标的屏幕坐标
+        val point = map.toScreenLocation(xyLatLng) // 对应地理坐标的屏幕坐标
 
         var anchorPointCollisionRect = Rect()   // 存储icon显示的边界值
         if (point != null) {

@@ -213,7 +213,7 @@ open class MapStandardAvoidCollisionImpl protected constructor() : BaseAvoidColl
      * @return 是否有碰撞
      */
     fun placeTopLeft(marker: PoiMarker): Boolean {
-        val markerPoint = mapView.toScreenLocation(marker.markerInfo.toLatLng())
+        val markerPoint = map.toScreenLocation(marker.markerInfo.toLatLng())
         val rect = Rect()
         if (markerPoint != null) {
             val params = MarkerAvoidCollisionParams()
@@ -249,7 +249,7 @@ open class MapStandardAvoidCollisionImpl protected constructor() : BaseAvoidColl
      * @return 是否有碰撞
      */
     fun placeTopRight(marker: PoiMarker): Boolean {
-        val markerPoint = mapView.toScreenLocation(marker.markerInfo.toLatLng())
+        val markerPoint = map.toScreenLocation(marker.markerInfo.toLatLng())
         val rect = Rect()
         if (markerPoint != null) {
             val params = MarkerAvoidCollisionParams()
@@ -280,7 +280,7 @@ open class MapStandardAvoidCollisionImpl protected constructor() : BaseAvoidColl
      * @return 是否有碰撞
      */
     fun placeBottomLeft(marker: PoiMarker): Boolean {
-        val markerPoint = mapView.toScreenLocation(marker.markerInfo.toLatLng())
+        val markerPoint = map.toScreenLocation(marker.markerInfo.toLatLng())
         val rect = Rect()
         if (markerPoint != null) {
             val params = MarkerAvoidCollisionParams()
@@ -312,7 +312,7 @@ open class MapStandardAvoidCollisionImpl protected constructor() : BaseAvoidColl
      * @return 是否有碰撞
      */
     fun placeBottomRight(marker: PoiMarker): Boolean {
-        val markerPoint = mapView.toScreenLocation(marker.markerInfo.toLatLng())
+        val markerPoint = map.toScreenLocation(marker.markerInfo.toLatLng())
         val rect = Rect()
         if (markerPoint != null) {
             val params = MarkerAvoidCollisionParams()
@@ -344,7 +344,7 @@ open class MapStandardAvoidCollisionImpl protected constructor() : BaseAvoidColl
      * @return markerStyle
      */
     fun chooseMarkerStyle(marker: PoiMarker): PoiMarker.MarkerStyle {
-        val markerPoint = mapView.toScreenLocation(marker.markerInfo.toLatLng())
+        val markerPoint = map.toScreenLocation(marker.markerInfo.toLatLng())
         return if (markerPoint != null) {
             // The screen is split at integer halves, and a point exactly on a midline counts as
             // the bottom or right half. Unprojectable points default to BOTTOM_LEFT.

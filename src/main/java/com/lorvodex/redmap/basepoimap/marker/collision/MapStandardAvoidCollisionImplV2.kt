@@ -37,8 +37,8 @@ class MapStandardAvoidCollisionImplV2(map: XYMapView) : BaseAvoidCollisionImpl(m
         if (params.animated) {
             val bounds = params.bounds
             bounds?.let {
-                val ne = mapView.toScreenLocation(it.northEast)
-                val sw = mapView.toScreenLocation(it.southWest)
+                val ne = map.toScreenLocation(it.northEast)
+                val sw = map.toScreenLocation(it.southWest)
                 // A null projection leaves that edge at 0. Updates that are not animated, or have
                 // no bounds, keep the previous value.
                 screenBounds.set(0,0,ne?.x ?: 0, sw?.y ?: 0)
@@ -64,7 +64,7 @@ class MapStandardAvoidCollisionImplV2(map: XYMapView) : BaseAvoidCollisionImpl(m
         // marker不在区域内，直接隐藏
         val bounds = params.bounds
         if (bounds != null) {
-            val inBounds: Boolean = bounds.contains(toLatLng(marker.markerInfo))
+            val inBounds: Boolean = bounds.contains(marker.markerInfo.toLatLng())
             if (!inBounds) {
                 setMarkerStatus(PoiMarker.MarkerStatus.HIDE)
                 return
@@ -185,7 +185,7 @@ class MapStandardAvoidCollisionImplV2(map: XYMapView) : BaseAvoidCollisionImpl(m
         if (result.isSupported) {
             return result.result as Boolean
         }
-        val point: Point? = mapView.toScreenLocation(toLatLng(marker.markerInfo))
+        val point: Point? = map.toScreenLocation(marker.markerInfo.toLatLng())
         // The fields hold anchor offsets that don't match their names: top is the left edge, right
         // the top edge, and left the right edge. At density 2 with a width of 300 px this gives
         // x-244 to x+56 and y-116 to y+14. A null projection leaves the rect empty and keeps the
@@ -221,7 +221,7 @@ class MapStandardAvoidCollisionImplV2(map: XYMapView) : BaseAvoidCollisionImpl(m
         if (result.isSupported) {
             return result.result as Boolean
         }
-        val point: Point? = mapView.toScreenLocation(toLatLng(marker.markerInfo))
+        val point: Point? = map.toScreenLocation(marker.markerInfo.toLatLng())
         // Mirror of the left layout. At density 2 with a width of 300 px this gives x-56 to x+244
         // and y-116 to y+14.
         val rect = Rect()

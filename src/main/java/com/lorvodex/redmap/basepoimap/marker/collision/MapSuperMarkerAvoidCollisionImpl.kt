@@ -33,7 +33,7 @@ class MapSuperMarkerAvoidCollisionImpl(map: XYMapView) : BaseAvoidCollisionImpl(
         if (result.isSupported) {
             return result.result as RectF?
         }
-        val point: Point? = mapView.toScreenLocation(toLatLng(marker.markerInfo))
+        val point: Point? = map.toScreenLocation(marker.markerInfo.toLatLng())
         val rect = Rect()
         // The box is 300 dp wide, centred on the anchor, and 203 dp tall above it; the fields
         // again hold edges that don't match their names. At density 3 this gives x-450 to x+450

@@ -26,7 +26,7 @@ class MapTextAvoidCollisionImpl(map: XYMapView) : BaseAvoidCollisionImpl(map) {
         val marker = params.poiMarker
         // marker不在区域内，直接隐藏
         params.bounds?.let {
-            val inBounds: Boolean = it.contains(toLatLng(marker.markerInfo))
+            val inBounds: Boolean = it.contains(marker.markerInfo.toLatLng())
             if (!inBounds) {
                 setMarkerStatus(PoiMarker.MarkerStatus.HIDE)
                 return
@@ -62,7 +62,7 @@ class MapTextAvoidCollisionImpl(map: XYMapView) : BaseAvoidCollisionImpl(map) {
             MapLog.logDebug("MapTextAvoidCollisionImpl", "碰撞检测未开启")
             return true
         }
-        val point: Point? = mapView.toScreenLocation(toLatLng(marker.markerInfo))
+        val point: Point? = map.toScreenLocation(marker.markerInfo.toLatLng())
         val markerWidth: Float = coloredTextStyle.markerWidth
         val markerHeight: Int = coloredTextStyle.markerHeight
         val centerOffsetY: Float = coloredTextStyle.centerOffsetY

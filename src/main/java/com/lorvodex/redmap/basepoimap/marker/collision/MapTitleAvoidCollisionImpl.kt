@@ -53,13 +53,13 @@ class MapTitleAvoidCollisionImpl(map: XYMapView) : BaseAvoidCollisionImpl(map) {
         poiMarker.markerInfo.mapMarkerStyle?.let {
             val titleStyle = it.titleStyle ?: return null
             val latLng = poiMarker.markerInfo.toLatLng()
-            val centerPoint = mapView.toScreenLocation(latLng)
+            val centerPoint = map.toScreenLocation(latLng)
             val anchorPoint = titleStyle.anchorPoint
             val width = titleWidth(poiMarker)
             val height = titleHeight(poiMarker)
             //锚点位置
-            val anchorX = width * (anchorPoint?.anchor_x ?: 0.5)
-            val anchorY = height * (anchorPoint?.anchor_y ?: 0.5)
+            val anchorX = width * (anchorPoint?.x ?: 0.5)
+            val anchorY = height * (anchorPoint?.y ?: 0.5)
             //碰撞区域
             val rect = titleStyle.collisionRect ?: CollisionRect(10, 10, width - 20, height - 20)
             val rw = rect.width
@@ -116,7 +116,7 @@ class MapTitleAvoidCollisionImpl(map: XYMapView) : BaseAvoidCollisionImpl(map) {
             // The same pixel offsets are kept on the marker, so later steps reuse this result
             // rather than recomputing it.
             val params = MarkerAvoidCollisionParams(rightDP, leftDP, topDP, bottomDP)
-            poiMarker.setMarkerAvoidCollisionParams(params)
+            poiMarker.markerAvoidCollisionParams = params
             return RectF(markerRect)
         }
         return null

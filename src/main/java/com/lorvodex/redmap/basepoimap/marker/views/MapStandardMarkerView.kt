@@ -148,7 +148,7 @@ open class MapStandardMarkerView @JvmOverloads constructor(
         val desc = infoStyle?.desc?.takeIf { it.isNotBlank() } ?: ""
 
         val text = when {
-            prefix.isNotEmpty() && desc.isNotEmpty() -> "$prefix丨$desc"
+            prefix.isNotEmpty() && desc.isNotEmpty() -> "${prefix}丨$desc"
             prefix.isNotEmpty() -> prefix
             desc.isNotEmpty() -> desc
             else -> ""

@@ -74,7 +74,7 @@ open class MapTextMarkerView @JvmOverloads constructor(
                     ?: "#23e620"
             // Guards Color.parseColor, which throws on malformed strings; an invalid value leaves
             // the background with no fill, only the white stroke.
-            if (bgColor.isColorString()) {
+            if (isColorString(bgColor)) {
                 setColor(Color.parseColor(bgColor))
             }
             cornerRadius = TypedValue.applyDimension(
@@ -133,7 +133,7 @@ open class MapTextMarkerView @JvmOverloads constructor(
                 // The float setter is in sp, so this is 10sp; font padding is turned off below to
                 // trim the line to the 15dp row.
                 textSize = 10f
-                if (titleColor.isColorString()) {
+                if (isColorString(titleColor)) {
                     setTextColor(Color.parseColor(titleColor))
                 }
                 setTypeface(null, Typeface.BOLD)
@@ -154,7 +154,7 @@ open class MapTextMarkerView @JvmOverloads constructor(
                 maxLines = 1
                 text = desc
                 textSize = 10f
-                if (descColor.isColorString()) {
+                if (isColorString(descColor)) {
                     setTextColor(Color.parseColor(descColor))
                 }
                 includeFontPadding = false

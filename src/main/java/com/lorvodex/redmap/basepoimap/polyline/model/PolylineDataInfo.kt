@@ -37,13 +37,17 @@ public data class PolylineDataInfo(
 
     private var lineTextureSet: MutableSet<String>? = null
 
+    private companion object {
+        const val TAG = "PolylineDataInfo"
+    }
+
     // 获取线条纹理
     public fun fetchLineTexture(): Observable<Unit>? {
         // With both image sources present, both loads are combined into one result.
         return if (multiPolyline?.lineImages?.isNotEmpty() == true && !lineImage.isNullOrEmpty()) { // 多纹理 + 单纹理
             val multiTexture = fetchTextures()
             val singleTexture = fetchTexture()
-            Observable.i1(singleTexture, multiTexture) { _, _ -> }
+            Observable.zip(singleTexture, multiTexture) { _, _ -> }
         } else if (multiPolyline?.lineImages?.isNotEmpty() == true) { // 多纹理
             fetchTextures()
         } else if (!lineImage.isNullOrEmpty()) { // 单纹理
@@ -98,7 +102,7 @@ public data class PolylineDataInfo(
                 .loadBitmapObservable(lineImage)
                 .map {
                     lineTexture = it
-                }.T0(Schedulers.c())
+                }.subscribeOn(Schedulers.io())
         }
     }
 
@@ -118,12 +122,12 @@ public data class PolylineDataInfo(
         return lineTextureSet?.let { urls ->
             XHSLog.infoAppLog(TAG, "fetchTextures() lineId:$lineId 开始尝试下载多纹理图片列表")
             val textureObservables = urls.map { LoadImageUtil.loadBitmapObservable(it) }
-            return Observable.j1(textureObservables) { results -> results.map { it as Bitmap } }
+            return Observable.zip(textureObservables) { results -> results.map { it as Bitmap } }
                 .map { bitmaps ->
                     if (bitmaps.size == urls.size) {
                         lineTextureMap = urls.zip(bitmaps).toMap()
                     }
-                }.T0(Schedulers.c())
+                }.subscribeOn(Schedulers.io())
         }
     }
 
@@ -135,8 +139,8 @@ public data class PolylineDataInfo(
         if (latLng.size == 2) {
             // 360.0 lies outside both the latitude and longitude range, so a part that fails to
             // parse cannot pass as a real coordinate.
-            val lat = parseDoubleOrDefault(latLng[1], 360.0)
-            val lng = parseDoubleOrDefault(latLng[0], 360.0)
+            val lat = latLng[1].parseDoubleOrDefault(360.0)
+            val lng = latLng[0].parseDoubleOrDefault(360.0)
             if (isValidLatLng(lat, lng)) {
                 return XYLatLng(lat, lng)
             }
