@@ -66,7 +66,7 @@ object XhsRNManager : IRNManager {
                 // class name, else an empty string.
                 val fromPageResolved: String = when (context) {
                     is XhsReactActivity -> {
-                        context.matchedPath
+                        context.getMatchedPath()
                     }
                     else -> {
                         if (fromPage.isNullOrEmpty()) {

@@ -27,14 +27,14 @@ class XhsReactNative(builder: Builder) {
      * overwritten.
      */
     val appProviderManager = AppProviderManager.getInstance().apply {
-        setNetworkDelegate(builder.networkDelegate)
-        setAppInfoProvider(builder.appInfoProvider)
-        setUserInfoProvider(builder.userInfoProvider)
-        setRouterProvider(builder.routerProvider)
-        setHostProxy(builder.hostProxy)
-        setReactPackages(builder.packages)
-        setLocationManagerProxy(builder.locationManagerProxy)
-        setApplication(builder.application)
+        networkDelegate = builder.networkDelegate
+        appInfoProvider = builder.appInfoProvider
+        userInfoProvider = builder.userInfoProvider
+        routerProvider = builder.routerProvider
+        hostProxy = builder.hostProxy
+        reactPackages = builder.packages
+        locationManagerProxy = builder.locationManagerProxy
+        application = builder.application
     }
 
     fun init() {

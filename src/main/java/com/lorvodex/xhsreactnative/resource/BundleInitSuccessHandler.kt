@@ -21,7 +21,7 @@ class BundleInitSuccessHandler : (Optional<ReactBundle>) -> Unit {
         // 复制资源成功
         if (optional.isPresent) {
             val successIntent = Intent("broadcast_bundle_init_success")
-            successIntent.putExtra("broadcast_bundle_init_type", optional.c().resourceType)
+            successIntent.putExtra("broadcast_bundle_init_type", optional.get().resourceType)
             // Update type 2 is sent on both the success and the failure intents of this flow.
             successIntent.putExtra("broadcast_bundle_update_type", 2)
             LocalBroadcastManager.getInstance(application).sendBroadcast(successIntent)

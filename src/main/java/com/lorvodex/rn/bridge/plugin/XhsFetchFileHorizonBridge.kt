@@ -44,7 +44,8 @@ class XhsFetchFileHorizonBridge : XYKeepProcessHorizonBridge() {
         )
     }
 
-    override fun getKeepProcessNames(): List<String> {
+    override val keepProcessNames: List<String>
+        get() {
         val proxyResult = PatchProxy.proxy0Para(this, XhsFetchFileHorizonBridge::class.java, 61481)
         if (proxyResult.isSupported) {
             return proxyResult.result as List<String>
@@ -161,7 +162,8 @@ class XhsFetchFileHorizonBridge : XYKeepProcessHorizonBridge() {
         }
 
 
-    override fun onDestroy() {
+    override fun release() {
+        super.release()
         if (PatchProxy.proxyVoid0Para(this, XhsFetchFileHorizonBridge::class.java, 61487)) {
             return
         }

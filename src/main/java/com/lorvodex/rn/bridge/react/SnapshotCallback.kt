@@ -12,7 +12,7 @@ class SnapshotCallback(private val promise: Promise, private val module: XhsReac
         // is set.
         if (snapshot.isEmpty()) {
             promise.reject(Exception("takeSnapshot fail"))
-            ReactModuleTrack.trackBridge("takeSnapshot", module.bundleType, isSuccess = false, errorMsg = Log.getStackTraceString(exception), result = XYHorizonBridgeResult.fail(-1))
+            ReactModuleTrack.trackBridge("takeSnapshot", module.bundleType, success = false, errorMessage = Log.getStackTraceString(exception))
         } else {
             promise.resolve(snapshot)
             ReactModuleTrack.trackBridge("takeSnapshot", module.bundleType)

@@ -36,7 +36,7 @@ class XhsRNInstanceDebugManager: IRNInstanceDebugManager {
             var log = "InstancePoolSize:${it.pool.size}, instance List: \n"
             it.pool.forEach {
                 // A non-null destroyTimer is reported as waiting to be destroyed.
-                log += "引擎类型" + it.instanceName + ",状态:" + it.status + ",是否允许复用:" + it.isKeepAlive + ",是否允许未使用时复用:" + it.isVisible + ",引擎已被重复使用:" + it.retryCount + "次" + "是否待销毁:" + (it.destroyTimer != null) + "\n"
+                log += "引擎类型" + it.instanceName + ",状态:" + it.status + ",是否允许复用:" + it.keepAlive + ",是否允许未使用时复用:" + it.visible + ",引擎已被重复使用:" + it.retryCount + "次" + "是否待销毁:" + (it.destroyTimer != null) + "\n"
             }
             XHSLog.debugAppLog("XhsRNInstanceManager", log)
         }
