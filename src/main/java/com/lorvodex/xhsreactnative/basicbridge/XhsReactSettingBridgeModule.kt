@@ -144,7 +144,7 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
       return
     }
     try {
-      ReactDevConfig.setHotUpdateEnabled(true)
+      ReactDevConfig.isHotUpdateEnabled = true
       ReactBundleManager.updateBundles("updateinterval", true)
       promise.resolve(null)
       ReactModuleTrack.track("triggerHotUpdate", bundleType)

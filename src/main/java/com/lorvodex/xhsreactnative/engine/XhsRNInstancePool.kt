@@ -185,7 +185,7 @@ object XhsRNInstancePool {
                     val isRefReelased: Boolean = rnInstance.refCount.get() < 1
                     // Keep-alive instances are reused unless DIRTY, even while referenced. Others
                     // must be IDLE or NOT_INITIALIZED and hold no references.
-                    if ((rnInstance.isKeepAlive && isNotDirty) || (!rnInstance.isKeepAlive && isIdle && isRefReelased)) {
+                    if ((rnInstance.keepAlive && isNotDirty) || (!rnInstance.keepAlive && isIdle && isRefReelased)) {
                         if (setBusy) {
                             if (rnInstance.instanceName == "hammer-app") {
                                 rnInstance.type = INSTANCE_TYPE.HAMMER
@@ -205,7 +205,7 @@ object XhsRNInstancePool {
             // The hammer fallback is used only for warmup; it is rebound to the requested type and
             // kept alive for host bundles.
             if (hammerInstance != null && isWarmup) {
-                hammerInstance.isKeepAlive = XhsRNConstant.getHostBundles()
+                hammerInstance.keepAlive = XhsRNConstant.getHostBundles()
                     .contains(type)
                 hammerInstance.bundleType = type
                 // With setBusy the hammer is marked HAMMER; without it a reference is taken

@@ -101,12 +101,12 @@ object XhsRnSpiImpl : IRnProxy {
             val halfShadow = HalfShadow()
             try {
                 if (bundle.containsKey("halfShadow")) {
-                    halfShadow.setHalfShadow(
+                    halfShadow.halfShadow = (
                         bundle.getString("halfShadow")?.toBoolean() ?: false
                     )
                 }
                 if (bundle.containsKey("halfShadowColor")) {
-                    halfShadow.setHalfShadowColor(
+                    halfShadow.halfShadowColor = (
                         ColorUtils.parseColor(
                             bundle.getString("halfShadowColor") ?: "",
                             0
@@ -114,17 +114,17 @@ object XhsRnSpiImpl : IRnProxy {
                     )
                 }
                 if (bundle.containsKey("halfShadowHeight")) {
-                    halfShadow.setHalfShadowHeight(
+                    halfShadow.halfShadowHeight = (
                         bundle.getString("halfShadowHeight")?.toDouble() ?: 0.0
                     )
                 }
                 if (bundle.containsKey("halfShadowCorner")) {
-                    halfShadow.setHalfShadowCorner(
+                    halfShadow.halfShadowCorner = (
                         (bundle.getString("halfShadowCorner")?.toFloat() ?: 0f)
                     )
                 }
                 if (bundle.containsKey("rnAnimated")) {
-                    halfShadow.setHalfAnimated(bundle.getString("rnAnimated")?.toBoolean() ?: false)
+                    halfShadow.halfAnimated = (bundle.getString("rnAnimated")?.toBoolean() ?: false)
                 }
             } catch (e: Exception) {
                 // ignore
@@ -203,7 +203,7 @@ object XhsRnSpiImpl : IRnProxy {
 
 
     override fun removeBundles(names: Array<String>) {
-        ReactDevConfig.setHotUpdateEnabled(true)
+        ReactDevConfig.isHotUpdateEnabled = true
         ReactBundleManager.forceDiffUpdate(names)
     }
 
