@@ -10,9 +10,9 @@ open class RnOpenHttpLinkPopulator protected constructor() : (ApmTrackerClientMo
 
     override fun invoke(builder: ApmTrackerClientModel.HybridRnOpenNetLink.Builder) {
         builder.run {
-            hybridRnOpenNetLinkStatus(131)
-            hybridRnOpenNetLinkEventType(1.0f)
-            hybridRnOpenNetLinkUrl(url)
+            setEventId(131)
+            setSampleRate(1.0f)
+            setUrl(url)
         }
     }
 }
