@@ -126,13 +126,13 @@ object MapTrackUtils {
         if (result.isSupported) {
             return result.result as TrackerBuilder
         }
-        return TrackerBuilder().withIndex { index ->
-            if (PatchProxy.proxyVoid1Para(index, this, MapTrackUtils::class.java, 14154)) {
+        return TrackerBuilder().withIndex { val index = this
+            if (PatchProxy.proxyVoid1Para(index, this@MapTrackUtils, MapTrackUtils::class.java, 14154)) {
                 return@withIndex
             }
             index.setComponentName(componentName)
-        }.withPoiTarget { poiTarget ->
-            if (PatchProxy.proxyVoid1Para(poiTarget, this, MapTrackUtils::class.java, 14157)) {
+        }.withPoiTarget { val poiTarget = this
+            if (PatchProxy.proxyVoid1Para(poiTarget, this@MapTrackUtils, MapTrackUtils::class.java, 14157)) {
                 return@withPoiTarget
             }
             lat?.let {
@@ -142,13 +142,13 @@ object MapTrackUtils {
                 poiTarget.setLongitude(it)
             }
             poiTarget.setPosition(position)
-        }.withPage { page ->
-            if (PatchProxy.proxyVoid1Para(page, this, MapTrackUtils::class.java, 14163)) {
+        }.withPage { val page = this
+            if (PatchProxy.proxyVoid1Para(page, this@MapTrackUtils, MapTrackUtils::class.java, 14163)) {
                 return@withPage
             }
             page.setPageInstance(PageInstance.map_character_page)
-        }.withEvent { event ->
-            if (PatchProxy.proxyVoid1Para(event, this, MapTrackUtils::class.java, 14167)) {
+        }.withEvent { val event = this
+            if (PatchProxy.proxyVoid1Para(event, this@MapTrackUtils, MapTrackUtils::class.java, 14167)) {
                 return@withEvent
             }
             event.setAction(NormalizedAction.click)
@@ -167,13 +167,13 @@ object MapTrackUtils {
         }
         // Unlike createCharacterChooseTracker, this ends in track() and reports at once.
         // Impression uses event type 2, where the click uses 0.
-        TrackerBuilder().withIndex { index ->
-            if (PatchProxy.proxyVoid1Para(index, this, MapTrackUtils::class.java, 14194)) {
+        TrackerBuilder().withIndex { val index = this
+            if (PatchProxy.proxyVoid1Para(index, this@MapTrackUtils, MapTrackUtils::class.java, 14194)) {
                 return@withIndex
             }
             index.setComponentName(componentName)
-        }.withPoiTarget { poiTarget ->
-            if (PatchProxy.proxyVoid1Para(poiTarget, this, MapTrackUtils::class.java, 14197)) {
+        }.withPoiTarget { val poiTarget = this
+            if (PatchProxy.proxyVoid1Para(poiTarget, this@MapTrackUtils, MapTrackUtils::class.java, 14197)) {
                 return@withPoiTarget
             }
             lat?.let {
@@ -183,13 +183,13 @@ object MapTrackUtils {
                 poiTarget.setLongitude(it)
             }
             poiTarget.setPosition(position)
-        }.withPage { page ->
-            if (PatchProxy.proxyVoid1Para(page, this, MapTrackUtils::class.java, 14200)) {
+        }.withPage { val page = this
+            if (PatchProxy.proxyVoid1Para(page, this@MapTrackUtils, MapTrackUtils::class.java, 14200)) {
                 return@withPage
             }
             page.setPageInstance(PageInstance.map_character_page)
-        }.withEvent { event ->
-            if (PatchProxy.proxyVoid1Para(event, this, MapTrackUtils::class.java, 14205)) {
+        }.withEvent { val event = this
+            if (PatchProxy.proxyVoid1Para(event, this@MapTrackUtils, MapTrackUtils::class.java, 14205)) {
                 return@withEvent
             }
             event.setAction(NormalizedAction.impression)
@@ -197,7 +197,7 @@ object MapTrackUtils {
             event.setEventType(2)
             event.setModuleId(22063)
             event.setEnabled(true)
-        }.track()
+        }.sendTrack()
     }
 
     /**
