@@ -26,7 +26,7 @@ interface CameraDevice {
     val cameraId: CameraId
 
     val cameraMetadata: CameraMetadata
-    val cameraCharacteristics2: CameraCharacteristics
+    val cameraCharacteristics: CameraCharacteristics
 
     /**
      * 获取当前分辨率。
