@@ -10,7 +10,7 @@ interface MessageConsume {
     /**
      * Checked on every delivered message, so the returned list may change between messages.
      */
-    fun getMessageTypes(): MutableList<Int>
+    fun getMessageTypes(): List<Int>
 
     /**
      * Called on the main thread by MessageDeliver.

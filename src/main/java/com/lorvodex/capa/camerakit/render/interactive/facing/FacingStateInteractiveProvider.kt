@@ -12,6 +12,5 @@ class FacingStateInteractiveProvider(
         >(handler) {
 
     // Always true, so this provider starts enabled without waiting for enable().
-    override val isInitiallyEnabled: Boolean
-        get() = true
+    override fun isInitiallyEnabled(): Boolean = true
 }

@@ -12,7 +12,6 @@ class RecordStateInteractiveProvider(
         >(handler) {
 
     // Always true, so this provider starts enabled without enable().
-    override val isInitiallyEnabled: Boolean
-        get() = true
+    override fun isInitiallyEnabled(): Boolean = true
 
 }

@@ -44,8 +44,8 @@ class SensorUtils(context: Context, val callback: UpdateCallback) : SensorEventL
      */
     fun start4() {
         Logger.logInfo(
-            caller = TAG,
-            message = "begin IMUManager register .........."
+            tag = TAG,
+            msg = "begin IMUManager register .........."
         )
         // Events are delivered on this thread's looper, not the caller's thread.
         sensorThread = HandlerThread("Sensor thread", Process.THREAD_PRIORITY_MORE_FAVORABLE)
@@ -77,15 +77,15 @@ class SensorUtils(context: Context, val callback: UpdateCallback) : SensorEventL
             sensorHandler
         )
         Logger.logInfo(
-            caller = TAG,
-            message = "IMUManager register complete: $this"
+            tag = TAG,
+            msg = "IMUManager register complete: $this"
         )
     }
 
     fun stop() {
         Logger.logInfo(
-            caller = TAG,
-            message = "begin IMUManager unregister .........."
+            tag = TAG,
+            msg = "begin IMUManager unregister .........."
         )
         // Per-sensor unregisters followed by a full unregister, so nothing stays registered for
         // this listener.
@@ -98,8 +98,8 @@ class SensorUtils(context: Context, val callback: UpdateCallback) : SensorEventL
         // run first.
         sensorThread?.quitSafely()
         Logger.logInfo(
-            caller = TAG,
-            message = "IMUManager unregister complete: $this"
+            tag = TAG,
+            msg = "IMUManager unregister complete: $this"
         )
 
     }
