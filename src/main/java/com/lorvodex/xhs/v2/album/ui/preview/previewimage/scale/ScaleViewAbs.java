@@ -675,7 +675,7 @@ public abstract class ScaleViewAbs extends SimpleDraweeView {
         }
 
         if (null != dragDownListener) {
-            dragDownListener.onDragDown(dragOffset, isRelease);
+            dragDownListener.onDragProgress(dragOffset, isRelease);
         }
 
         return pagedown;

@@ -300,7 +300,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         }else if (dragDownListener != null){
             // Result 1 ends the gesture and resets the scale, and 2 restores the start position.
             // Any other value follows the finger horizontally, with slope as the vertical offset.
-            int motionEvent = dragDownListener.onDragDown(ev.getX() -touchStart.x, slope, dragDown);
+            int motionEvent = dragDownListener.onDragOffset(ev.getX() -touchStart.x, slope, dragDown);
             switch (motionEvent) {
                 case 1://操作结束
                     hasDragDownListener = true;
