@@ -39,7 +39,7 @@ class RebekaDotsPageStreamDataHandler(
         // Remove the thinking placeholder when the stream ends because it was suspended
         if (data is DotsStreamAgentEndData) {
             if (data.finishReason == FINISH_REASON_SUSPEND) {
-                removeThinkingPlaceholder(dotsContext, data.replyTo)
+                dotsContext.removeThinkingPlaceholder(data.replyTo)
             }
         }
     }
@@ -61,30 +61,30 @@ class RebekaDotsPageStreamDataHandler(
         errorMsg: String,
         map: Map<String, Any?>?,
     ) {
-        DotsStreamAPMImpl.reportStreamError(uuid, source, errorCode, errorMsg)
+        DotsStreamAPMImpl.reportError(uuid, source, errorCode, errorMsg)
         onFirstBubbleRoundFinished(uuid)
         dotsContext.statusManager.finishStream(uuid)
     }
 
     override fun onStreamFinish(uuid: String, source: String, finishReason: String) {
-        DotsStreamAPMImpl.reportStreamFinish(uuid, source, finishReason)
+        DotsStreamAPMImpl.reportFinish(uuid, source, finishReason)
         onFirstBubbleRoundFinished(uuid)
         dotsContext.statusManager.finishStream(uuid)
     }
 
     override fun onAnswerPrintStart(roundId: String, answerMessageId: String, index: Int, messageType: String) {
-        onAnswerPrintStart(dotsContext, roundId, answerMessageId, index, messageType)
+        dotsContext.onAnswerPrintStart(roundId, answerMessageId, index, messageType)
         // The callback fires after the status manager has recorded the print start.
         onFirstAnswerBubble(roundId, messageType)
     }
 
     override fun onRoundFirstAiMessage(roundId: String, messageType: String) {
-        onRoundFirstAiMessage(dotsContext, roundId, messageType)
+        dotsContext.onRoundFirstAiMessage(roundId, messageType)
     }
 
     override fun onFirstContent(uuid: String, msgId: String) {
         // Closes the APM record at first content; the stream's end is reported separately through
-        // reportStreamFinish.
+        // reportFinish.
         DotsStreamAPMImpl.finishStream(uuid, msgId)
     }
 
@@ -96,7 +96,7 @@ class RebekaDotsPageStreamDataHandler(
         trackingKey: String,
         finished: Boolean,
     ) {
-        onThinkingContentFrame(dotsContext, aiMsgId, roundId, index, thinkingContent, trackingKey, finished)
+        dotsContext.onThinkingContentFrame(aiMsgId, roundId, index, thinkingContent, trackingKey, finished)
     }
     companion object {
         /**

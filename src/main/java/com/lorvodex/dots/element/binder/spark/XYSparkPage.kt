@@ -13,7 +13,7 @@ import com.lorvodex.dots.markdown.DotsLinkHandler
 import com.lorvodex.dots.spark.IDotsSparkModel
 import com.lorvodex.dots.spark.IRebekaSparkModel
 import com.lorvodex.dots.spark.asRebekaSparkModel
-import com.lorvodex.dots.spark.baseTemplateNames
+import com.lorvodex.dots.spark.getBaseTemplateNames
 import com.lorvodex.dots.terpsi.IXYSparkHandler
 import com.lorvodex.dots.terpsi.ItemInfo
 import com.lorvodex.dots.terpsi.ListItemInfo
@@ -53,7 +53,7 @@ open class XYSparkPage<T : IDotsSparkModel>(
         model.elementPosition = lastPosition
         // Text selection is turned off for base templates and on for all others; this does nothing
         // before the view exists.
-        view?.setTextSelectionSupported(!baseTemplateNames.contains(model.templateName))
+        view?.setTextSelectionSupported(!getBaseTemplateNames().contains(model.templateName))
         coroutineScope.launch {
             pageDataFlow.emit(DataState.Success(model))
         }
@@ -93,10 +93,10 @@ open class XYSparkPage<T : IDotsSparkModel>(
 
     override fun onCreate() {
         super.onCreate()
-        addChild(sparkElement) {
+        addChild(sparkElement) { flow ->
             // Only Success values are converted to the Rebeka model, and a null value stays null;
             // other states pass through unchanged.
-            map { dataState ->
+            flow.map { dataState ->
                 when (dataState) {
                     is DataState.Success -> DataState.Success(dataState.value?.asRebekaSparkModel())
                     else -> dataState
@@ -105,14 +105,14 @@ open class XYSparkPage<T : IDotsSparkModel>(
         }
         // The node delegate is installed only when a post-render callback was supplied.
         postRenderCallback?.let { callback ->
-            sparkElement.delegate = object : XYSparkDelegate<IRebekaSparkModel> {
+            sparkElement.setDelegate(object : XYSparkDelegate<IRebekaSparkModel> {
                 override fun onNodeCreated(
                     node: XYSparkNode,
                     data: IRebekaSparkModel
                 ) {
-                    callback.invoke(node.rootView, data)
+                    callback.invoke(node.getRootView(), data)
                 }
-            }
+            })
         }
     }
 
