@@ -25,7 +25,7 @@ class DotsDSLInputElementBinder(
     private val trackHelper: XYSparkTrackHelper<ListItemInfo>? = null,
     private val dataInjector: XYSparkDataInjector? = null,
     private val postRenderCallback: ((View, IRebekaSparkModel) -> Unit)? = null,
-    private val linkHandlerProvider: (() -> DotsLinkHandler?)? = null
+    private val linkHandlerProvider: (() -> DotsLinkHandler)? = null
 ) : PageViewBinder<DotsDSLInputElement, DotsDSLInputElementPage>() {
 
     override fun createPage(

@@ -25,6 +25,7 @@ import com.lorvodex.dots.terpsi.XYSparkTrackHelper
 import com.lorvodex.dots.track.DotsEditSource
 import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.xyspark.core.XYSparkNode
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 
@@ -128,7 +129,7 @@ class DotsDSLInputElementPage(
                     DataState.Loading -> DataState.Loading
                     DataState.NotStarted -> DataState.NotStarted
                 }
-            }
+            } as Flow<DataState<IRebekaSparkModel>>
         }
         // The delegate is installed only when a callback was passed; otherwise node creation goes
         // unreported.

@@ -25,6 +25,7 @@ import com.lorvodex.redview.textview.selection.setTextSelectionSupported
 import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.xyspark.core.XYSparkNode
 import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -101,7 +102,7 @@ open class XYSparkPage<T : IDotsSparkModel>(
                     is DataState.Success -> DataState.Success(dataState.value?.asRebekaSparkModel())
                     else -> dataState
                 }
-            }
+            } as Flow<DataState<IRebekaSparkModel>>
         }
         // The node delegate is installed only when a post-render callback was supplied.
         postRenderCallback?.let { callback ->
