@@ -64,8 +64,8 @@ class DotsMagnifyPostProcessStage : DotsTextPipeline.Stage<CharSequence, CharSeq
                 spanStr.insert(spanEnd, "\uFFFC")
                 val drawableSpan = SubscriptImageSpan(
                     drawable = unlimitedDrawable!!,
-                    paddingStart = fixIconMask,
-                    fixedLineHeightDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.typesettingConfig.lineHeight, Resources.getSystem().displayMetrics)
+                    topMargin = fixIconMask,
+                    baselineOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.typesettingConfig.lineHeight, Resources.getSystem().displayMetrics)
                 )
                 spanStr.setSpan(drawableSpan, spanEnd, spanEnd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
