@@ -36,11 +36,11 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
     }
 
     @TryCatchReviewed
-    override fun b(drawable: AsyncDrawable) {
+    override fun load(drawable: AsyncDrawable) {
         val imageUrl = drawable.destination
         // A destination matching the "t": pattern is parsed as JSON. Any parse failure is only
         // logged, and loading still goes ahead.
-        if (("\"t\"\\s*:\\s*".toRegex()).b(imageUrl)) {
+        if (("\"t\"\\s*:\\s*".toRegex()).containsMatchIn(imageUrl)) {
             try {
                 // 替换为自定义的段落属性左侧渲染
                 val imageType: ImageType = Gson().fromJson(drawable.destination, ImageType::class.java)
@@ -69,7 +69,7 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
                         )
                             .toInt()
                     )
-                    drawable.o(icon)
+                    drawable.setResult(icon)
                 }
             } catch (e: JsonSyntaxException) {
                 dotsLogger.e("FrescoDrawableLoader", "load JSON语法错误", e)
@@ -87,7 +87,7 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
         scheduleLoad(drawable)
     }
 
-    override fun a(drawable: AsyncDrawable) {
+    override fun cancel(drawable: AsyncDrawable) {
         var holder: UrlRequest? = null
         // This is a linear search, because requests are keyed by URL, not by drawable.
         for (request in requests.values) {
@@ -116,7 +116,7 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
     /**
      * Always returns null.
      */
-    override fun d(drawable: AsyncDrawable): Drawable? {
+    override fun placeholder(drawable: AsyncDrawable): Drawable? {
         return null
     }
 
@@ -160,8 +160,8 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
     @TryCatchReviewed
     private fun doLoadImage(request: UrlRequest): Disposable {
         return loadBitmap(request.url)
-            .t0(AndroidSchedulers.mainThread())
-            .I { throwable ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { throwable ->
                 dotsLogger.logThrowable("FrescoDrawableLoader", throwable!!)
                 // The identity check keeps a failing old request from removing a newer one for the
                 // same URL.
@@ -170,10 +170,10 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
                 }
                 onError(throwable)
             }
-            .w0(Observable.Q())
+            .onErrorResumeNext(Observable.empty())
             .subscribe { bitmap ->
                 // 复制一份再遍历
-                val backDrawables = request.drawables.h1()
+                val backDrawables = request.drawables.toList()
                 backDrawables.forEach { asyncDrawable ->
                     val imageInfo = parseImageInfo(asyncDrawable.destination)
                     // Each drawable gets its own BitmapDrawable, so per-drawable bounds don't
@@ -183,7 +183,7 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
                     // handed to DrawableUtils.
                     if (imageInfo.width == 0 || imageInfo.height == 0) {
                         if (bitmapDrawable.bounds.isEmpty) {
-                            DrawableUtils.a(bitmapDrawable)
+                            DrawableUtils.applyIntrinsicBounds(bitmapDrawable)
                         }
                     } else {
                         // Bounds are given in dp with an x/y offset. Example at density 2: x=4,
@@ -228,7 +228,7 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
                                 .toInt()
                         bitmapDrawable.setBounds(left, top, right, bottom)
                     }
-                    asyncDrawable.o(bitmapDrawable)
+                    asyncDrawable.setResult(bitmapDrawable)
                     onLoaded(asyncDrawable)
                 }
                 // After delivery the entry is dropped, so a later drawable with this URL starts a
