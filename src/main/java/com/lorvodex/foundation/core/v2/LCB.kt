@@ -9,6 +9,11 @@ object LCB {
         fun isEventCacheEnabled() = false
         fun isLinkerDistinctEnabled() = false
         fun isCrashReportEnabled() = false
+        val enableLcbKoinInit: Boolean get() = false
+        fun shouldDetachPreviousLinker() = false
+        fun isScopeQualifierEnabled() = false
+        fun isParentScopeInheritEnabled() = false
+        fun isScopeSetupDisabled() = false
     }
 
     /**
