@@ -89,7 +89,7 @@ class SearchResultAdapter(
         val displayList: List<Any> = if (convertToCards) {
             // Items that cannot be converted stay as SearchResultItem, so the list may mix both
             // types.
-            newList.map { toSearchCardData(it, config) ?: it }
+            newList.map { it.toSearchCardData(config) ?: it }
         } else {
             newList
         }

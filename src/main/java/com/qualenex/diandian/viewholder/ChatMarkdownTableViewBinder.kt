@@ -80,7 +80,7 @@ class ChatMarkdownTableViewBinder(
             tableView.setLegacyTextSelectionEnabled(legacyTextSelectionEnabled)
             // Fullscreen opens only once isTableContentComplete is true. A tap on a table that is
             // still streaming does nothing and is not tracked.
-            tableView.setOnFullscreenClick {
+            tableView.onFullscreenClick = {
                 val chatMarkdownTableData = currentData
                 if (chatMarkdownTableData?.isTableContentComplete == true) {
                     val chatMarkdownTableData = currentData
