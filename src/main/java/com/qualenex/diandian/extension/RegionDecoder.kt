@@ -32,22 +32,22 @@ class RegionDecoder(private val mPlatformDecoder: PlatformDecoder, private val r
         options: ImageDecodeOptions
     ): CloseableImage {
         return when (encodedImage.imageFormat) {
-            DefaultImageFormats.j -> {
+            DefaultImageFormats.WEBP_ANIMATED -> {
                 // The !! throws if the animated factory returns null.
-                return createAnimatedImageFactory().b(encodedImage, options, options.f)!!
+                return createAnimatedImageFactory().decodeWebP(encodedImage, options, options.bitmapConfig)!!
             }
-            DefaultImageFormats.c -> {
-                return createAnimatedImageFactory().a(encodedImage, options, options.f)!!
+            DefaultImageFormats.GIF -> {
+                return createAnimatedImageFactory().decodeGif(encodedImage, options, options.bitmapConfig)!!
             }
             else -> {
                 val bitmapReference = mPlatformDecoder
-                    .decodeFromEncodedImage(encodedImage, options.f, calculateCropRect(encodedImage))
+                    .decodeFromEncodedImage(encodedImage, options.bitmapConfig, calculateCropRect(encodedImage))
                 // The finally closes this method's bitmap reference whether or not the wrapper
                 // constructor throws.
                 val closeableStaticBitmap = try {
                     CloseableStaticBitmap(bitmapReference, qualityInfo, 0)
                 } finally {
-                    CloseableReference.h(bitmapReference)
+                    CloseableReference.closeSafely(bitmapReference)
                 }
                 return closeableStaticBitmap;
             }
@@ -62,7 +62,7 @@ class RegionDecoder(private val mPlatformDecoder: PlatformDecoder, private val r
             val animatedDrawableUtil = AnimatedDrawableUtil()
             AnimatedDrawableBackendImpl(animatedDrawableUtil, animatedImageResult, rect, true)
         }
-        return AnimatedImageFactoryImpl(provider, Fresco.getImagePipelineFactory().m())
+        return AnimatedImageFactoryImpl(provider, Fresco.getImagePipelineFactory().platformBitmapFactory)
     }
 
     // 以图片中心为基准，裁剪出符合 aspectRatio 的区域；比例一致时返回 null 表示不裁剪
