@@ -154,7 +154,7 @@ object ProductDetailParseHelper {
                 } else {
                     prev
                 }
-                FrameOutcome.Finished(merged.copy(loading = false))
+                FrameOutcome.Finished(merged.copy(isStreaming = false))
             }
 
             else -> {
@@ -233,13 +233,13 @@ object ProductDetailParseHelper {
             id = id,
             skuId = skuId,
             name = name,
-            packaging = wire.imageUrl,
-            soldQty = wire.salesCount ?: 0,
-            price = wire.personalPrice ?: 0.0,
-            sellAble = wire.purchasable ?: false,
-            deeplinkUrl = wire.deeplink,
-            purchaseInfoList = wire.sellGuaranteeList?.mapNotNull { convertKv(it) } ?: emptyList(),
-            restrictList = wire.explainInfoList?.mapNotNull { convertKv(it) } ?: emptyList(),
+            imageUrl = wire.imageUrl,
+            salesCount = wire.salesCount ?: 0,
+            personalPrice = wire.personalPrice ?: 0.0,
+            purchasable = wire.purchasable ?: false,
+            deeplink = wire.deeplink,
+            sellGuaranteeList = wire.sellGuaranteeList?.mapNotNull { convertKv(it) } ?: emptyList(),
+            explainInfoList = wire.explainInfoList?.mapNotNull { convertKv(it) } ?: emptyList(),
             fulfillmentInfo = wire.fulfillmentInfo,
         )
     }
@@ -256,8 +256,8 @@ object ProductDetailParseHelper {
      */
     fun withError(prev: ProductDetailUiState, code: Int, msg: String): ProductDetailUiState {
         return prev.copy(
-            loading = false,
-            error = ProductDetailErrorState(code = code, message = msg),
+            isStreaming = false,
+            error = ProductDetailErrorState(code = code, msg = msg),
         )
     }
 
