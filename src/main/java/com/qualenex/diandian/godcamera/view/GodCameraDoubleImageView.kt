@@ -29,11 +29,11 @@ class GodCameraDoubleImageView @JvmOverloads constructor(
         // bounds.
         clipChildren = false
         clipToPadding = false
-        binding.ivDeleteUser.setOnClickListener { onDeleteUserImageClick?.invoke() }
-        binding.ivDeleteTemplate.setOnClickListener { onDeleteTemplateImageClick?.invoke() }
+        binding.deleteUserButton.setOnClickListener { onDeleteUserImageClick?.invoke() }
+        binding.deleteTemplateButton.setOnClickListener { onDeleteTemplateImageClick?.invoke() }
         // The delete icons get an enlarged tap region of 5f around them.
-        binding.ivDeleteUser.expandTouchArea(5f)
-        binding.ivDeleteTemplate.expandTouchArea(5f)
+        binding.deleteUserButton.expandTouchArea(5f)
+        binding.deleteTemplateButton.expandTouchArea(5f)
         binding.userCard.setOnClickListener { onUserImageClick?.invoke() }
         binding.templateCard.setOnClickListener { onTemplateImageClick?.invoke() }
     }
@@ -47,30 +47,30 @@ class GodCameraDoubleImageView @JvmOverloads constructor(
         // ImageView replaces the earlier one.
         Glide.with(this)
             .load(uri)
-            .c()
+            .centerCrop()
             .into(binding.userImage)
         binding.userPlaceholder.visibility = View.GONE
-        binding.ivDeleteUser.visibility = View.VISIBLE
+        binding.deleteUserButton.visibility = View.VISIBLE
     }
 
     fun setTemplateImage(url: String) {
         Glide.with(this)
             .load(url)
-            .c()
+            .centerCrop()
             .into(binding.templateImage)
         binding.templatePlaceholder.visibility = View.GONE
-        binding.ivDeleteTemplate.visibility = View.VISIBLE
+        binding.deleteTemplateButton.visibility = View.VISIBLE
     }
 
     fun clearUserImage() {
         binding.userImage.setImageDrawable(null)
         binding.userPlaceholder.visibility = View.VISIBLE
-        binding.ivDeleteUser.visibility = View.GONE
+        binding.deleteUserButton.visibility = View.GONE
     }
 
     fun clearTemplateImage() {
         binding.templateImage.setImageDrawable(null)
         binding.templatePlaceholder.visibility = View.VISIBLE
-        binding.ivDeleteTemplate.visibility = View.GONE
+        binding.deleteTemplateButton.visibility = View.GONE
     }
 }
