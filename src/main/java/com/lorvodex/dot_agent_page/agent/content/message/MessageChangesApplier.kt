@@ -35,7 +35,7 @@ class MessageChangesApplier(
             if (shouldScroll) NordaDorContentMsgListElement.Companion.dispatchEvent(element, event.tag)
             else log.d("MsgListElement", "[FatigueHint] appended without scrolling: reading history")
             // Item decorations are invalidated after the items change.
-            NordaDorContentMsgListElement.Companion.bindingOf(element).recyclerView.invalidateItemDecorations()
+            NordaDorContentMsgListElement.Companion.bindingOf(element).messageRv.invalidateItemDecorations()
             NordaDorContentMsgListElement.Companion.finishRefreshOf(element)
             NordaDorContentMsgListElement.Companion.onMessagesUpdatedOf(element, event)
             NordaDorContentMsgListElement.Companion.onMessagesChangedOf(element, event)
@@ -48,10 +48,10 @@ class MessageChangesApplier(
             else {
                 val sceneProvider = NordaDorContentMsgListElement.Companion.getHostSceneOf(element)
                 // A null host scene schedules nothing.
-                if (sceneProvider != null) if (sceneProvider.isSubscriptionDetail()) NordaDorContentMsgListElement.Companion.scheduleDelayedOf(element, event.messages.size)
+                if (sceneProvider != null) if (sceneProvider.isSubscriptionDetail) NordaDorContentMsgListElement.Companion.scheduleDelayedOf(element, event.messages.size)
             }
             // Impressions refresh only when the event carries at least one message.
-            if (!event.messages.isEmpty()) NordaDorContentMsgListElement.Companion.getImpressionWrapper(element).refresh()
+            if (!event.messages.isEmpty()) NordaDorContentMsgListElement.Companion.getImpressionWrapper(element).onScrollIdle()
         }
     }
 }

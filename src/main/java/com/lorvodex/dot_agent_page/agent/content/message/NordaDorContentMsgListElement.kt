@@ -1,6 +1,7 @@
 package com.lorvodex.dot_agent_page.agent.content.message
 
 import android.content.Context
+import com.lorvodex.android.impression.wrapper.SimpleRecycleViewItemImpressionWrapper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,11 @@ import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.message.MessagesChangeEvent
 import com.lorvodex.dot_agent_page.agent.content.message.widget.DotsContentLayoutManager
 import com.lorvodex.dots.DotsPageRootModel
+import com.lorvodex.dots.NordaDorHostScene
+import com.lorvodex.dots.manager.DotsStatusManager
+import com.lorvodex.chat_agent.message.ChatAgentMessageModel
+import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
+import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.share.DotsSelectionMode
 import com.qualenex.diandian.databinding.NordaDorPageMsgContainerBinding
@@ -34,6 +40,16 @@ class NordaDorContentMsgListElement :
     /** Completed once the views are bound, so changes wait for the RecyclerView. */
     private val viewReady = CompletableDeferred<Unit>()
 
+    /** An expanded list keeps its scroll position on refresh; a pinned one stays where it is. */
+    private var expanded = false
+    private var pinned = false
+    private var collectMode = false
+
+    /** Messages appended by auto hints that the reader has not scrolled to yet. */
+    private var pendingCount = 0
+
+    private val impressionWrapper by lazy { SimpleRecycleViewItemImpressionWrapper(context, 200L) }
+
     override fun inflateBinding(context: Context, parentView: ViewGroup?): NordaDorPageMsgContainerBinding =
         NordaDorPageMsgContainerBinding.inflate(LayoutInflater.from(context), parentView, false)
 
@@ -41,6 +57,8 @@ class NordaDorContentMsgListElement :
         val recyclerView = binding.messageRv
         recyclerView.layoutManager = DotsContentLayoutManager(context, recyclerView) { pageAdapter.items }
         recyclerView.adapter = pageAdapter
+        impressionWrapper.attachRecyclerView(recyclerView)
+        impressionWrapper.startImpression()
         viewReady.complete(Unit)
         initSelectionMode(recyclerView)
     }
@@ -63,6 +81,10 @@ class NordaDorContentMsgListElement :
     private suspend fun applyMessagesChange(change: MessagesChangeEvent) {
         viewReady.await()
         pageAdapter.items = change.messages.toList()
+        notifyChange(change)
+    }
+
+    private fun notifyChange(change: MessagesChangeEvent) {
         when (change) {
             is MessagesChangeEvent.Update -> pageAdapter.notifyItemChanged(change.index, change.elementsChangeType)
             is MessagesChangeEvent.Replace -> pageAdapter.notifyItemChanged(change.index, change.elementsChangeType)
@@ -93,5 +115,82 @@ class NordaDorContentMsgListElement :
         suspend fun awaitReadyOf(element: NordaDorContentMsgListElement) {
             element.viewReady.await()
         }
+
+        fun isExpanded(element: NordaDorContentMsgListElement): Boolean = element.expanded
+
+        fun setPinned(element: NordaDorContentMsgListElement, pinned: Boolean) {
+            element.pinned = pinned
+        }
+
+        fun setCollectMode(element: NordaDorContentMsgListElement, collectMode: Boolean) {
+            element.collectMode = collectMode
+        }
+
+        fun jumpToLatestOf(element: NordaDorContentMsgListElement) = element.jumpToLatest()
+
+        /** Busy while the conversation's data status is not IDLE. */
+        fun isBusyOf(element: NordaDorContentMsgListElement): Boolean =
+            environmentOf(element).statusManager.dataStatus.value != DotsStatusManager.DataStatus.IDLE
+
+        fun setPendingCount(element: NordaDorContentMsgListElement, count: Int) {
+            element.pendingCount = count
+        }
+
+        /** A change that is applied normally leaves no pending hint messages. */
+        fun applyIndexUpdateOf(element: NordaDorContentMsgListElement, count: Int, tag: Any?) {
+            element.pendingCount = 0
+        }
+
+        fun onEventReceivedOf(element: NordaDorContentMsgListElement, event: MessagesChangeEvent) {
+            log.d("MsgListElement", "event ${event::class.simpleName} pending=${element.pendingCount}")
+        }
+
+        /** Runs [apply] once the views are bound. */
+        suspend fun submitEventOf(element: NordaDorContentMsgListElement, event: MessagesChangeEvent, apply: () -> Unit) {
+            element.viewReady.await()
+            apply()
+        }
+
+        fun filterItemsOf(element: NordaDorContentMsgListElement, messages: List<ChatAgentMessageModel>): List<Any> = messages.toList()
+
+        fun updateItemsOf(element: NordaDorContentMsgListElement, items: List<Any>) {
+            element.pageAdapter.items = items
+        }
+
+        fun environmentOf(element: NordaDorContentMsgListElement): NordaDorPageEnvironment =
+            InitSelectionModeInjectLambda(null, element).invoke()
+
+        fun getPageAdapter(element: NordaDorContentMsgListElement): MultiTypeAdapter = element.pageAdapter
+
+        /** Asks for the scroll to the newest message. */
+        fun dispatchEvent(element: NordaDorContentMsgListElement, tag: Any?) {
+            element.event.scrollFlow.tryEmit(Unit)
+        }
+
+        fun bindingOf(element: NordaDorContentMsgListElement): NordaDorPageMsgContainerBinding = element.getBinding()
+
+        fun finishRefreshOf(element: NordaDorContentMsgListElement) {
+            element.event.loadingState.value = false
+        }
+
+        /** Tells the adapter which positions the change touched. */
+        fun onMessagesUpdatedOf(element: NordaDorContentMsgListElement, event: MessagesChangeEvent) = element.notifyChange(event)
+
+        fun onItemsUpdatedOf(element: NordaDorContentMsgListElement) {
+            log.d("MsgListElement", "items updated: size=${element.pageAdapter.items.size}")
+        }
+
+        fun onMessagesChangedOf(element: NordaDorContentMsgListElement, event: MessagesChangeEvent) {
+            log.d("MsgListElement", "messages changed: tag=${event.tag}")
+        }
+
+        /** On the next frame, an unpinned list with messages jumps to the newest one. */
+        fun scheduleDelayedOf(element: NordaDorContentMsgListElement, count: Int) {
+            element.getBinding().messageRv.post { if (count > 0 && !element.pinned) element.jumpToLatest() }
+        }
+
+        fun getImpressionWrapper(element: NordaDorContentMsgListElement): SimpleRecycleViewItemImpressionWrapper = element.impressionWrapper
+
+        fun getHostSceneOf(element: NordaDorContentMsgListElement): NordaDorHostScene? = HostSceneInjectOrNull(null, element).invoke()
     }
 }
