@@ -143,7 +143,7 @@ class DotsSelectionMode {
         }?.roundId
     }
 
-    private fun clearExposures() {
+    fun clearExposures() {
         trackedMessageKeys.clear()
     }
 

@@ -9,6 +9,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.lorvodex.base.terpsi.element.IViewBindingElement
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.message.MessagesChangeEvent
+import com.lorvodex.dot_agent_page.agent.content.message.loading.pull.DotsPullLoadDelegate
 import com.lorvodex.dot_agent_page.agent.content.message.widget.DotsContentLayoutManager
 import com.lorvodex.dots.DotsPageRootModel
 import com.lorvodex.dots.NordaDorHostScene
@@ -47,6 +48,9 @@ class NordaDorContentMsgListElement :
 
     /** Messages appended by auto hints that the reader has not scrolled to yet. */
     private var pendingCount = 0
+
+    /** Pull-to-load of older/newer messages; none is attached until one is set. */
+    var pullLoadDelegate: DotsPullLoadDelegate? = null
 
     private val impressionWrapper by lazy { SimpleRecycleViewItemImpressionWrapper(context, 200L) }
 
@@ -108,6 +112,10 @@ class NordaDorContentMsgListElement :
     fun applySelectionModeOf(recyclerView: RecyclerView, selectionMode: DotsSelectionMode) {
         selectionMode.updateRounds(pageAdapter.items.filterIsInstance<DotsMessage>())
     }
+
+    fun pullLoadDelegateOf(): DotsPullLoadDelegate? = pullLoadDelegate
+
+    fun environmentOf(): NordaDorPageEnvironment = Companion.environmentOf(this)
 
     override fun viewModelClass(): KClass<NordaDorContentMsgListViewModel> = NordaDorContentMsgListViewModel::class
 

@@ -6,7 +6,7 @@ import com.lorvodex.dot_agent_page.share.DotsSelectionCheckboxDecoration
 import com.lorvodex.dots.share.DotsSelectionMode
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SelectionModeCollector(
+internal class SelectionModeCollector(
     private val element: NordaDorContentMsgListElement,
     private val recyclerView: RecyclerView,
     private val selectionView: View,
@@ -36,7 +36,7 @@ private class SelectionModeCollector(
         if (active) {
             element.pullLoadDelegateOf()?.detachFromRecyclerView()
         } else {
-            if (!element.environmentOf().isPullLoadDisabled()) {
+            if (!element.environmentOf().isShareEnabledByParams) {
                 element.pullLoadDelegateOf()?.attachToRecyclerView(recyclerView)
             }
         }
