@@ -9,6 +9,6 @@ class NordaDorInputBarEvent : IEvent {
     /**
      * replay = 1 lets a late collector receive the latest content type.
      */
-    val contentTypeFlow = MutableSharedFlow<DotsContentType>(replay = 1)
+    val contentTypeFlow = MutableSharedFlow<DotsContentType?>(replay = 1)
     val inputBarState = MutableStateFlow<InputBarState>(InputBarState.Default)
 }
