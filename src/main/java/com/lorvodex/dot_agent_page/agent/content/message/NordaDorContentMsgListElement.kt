@@ -69,7 +69,8 @@ class NordaDorContentMsgListElement :
 
     override fun onCreate() {
         super.onCreate()
-        event.messagesChangeFlow.onEach { applyMessagesChange(it) }.launchIn(coroutineScope)
+        coroutineScope.launch { event.messagesChangeFlow.collect(MessageChangesCollector(this@NordaDorContentMsgListElement)) }
+        coroutineScope.launch { observeConversationRefresh(environmentOf().statusManager) }
         event.scrollFlow.onEach { jumpToLatest() }.launchIn(coroutineScope)
     }
 
@@ -79,15 +80,9 @@ class NordaDorContentMsgListElement :
     }
 
     /**
-     * [MessagesChangeEvent.messages] is the whole list after the change; the adapter takes it and
-     * is told which positions changed.
+     * [MessagesChangeEvent.messages] is the whole list after the change; once the adapter holds it,
+     * it is told which positions changed.
      */
-    private suspend fun applyMessagesChange(change: MessagesChangeEvent) {
-        viewReady.await()
-        pageAdapter.items = change.messages.toList()
-        notifyChange(change)
-    }
-
     private fun notifyChange(change: MessagesChangeEvent) {
         when (change) {
             is MessagesChangeEvent.Update -> pageAdapter.notifyItemChanged(change.index, change.elementsChangeType)
