@@ -22,19 +22,19 @@ internal fun IDotsTrackHelper.sendInputBarZoomClick(direction: DotsInputBarZoomD
     // A missing trace id is sent as an empty string.
     UBATrackerUtils.inputBarZoomClick(
         pageStatus = pageStatus.value,
-        traceId = getTraceId() ?: "",
-        requestId = getRequestId(),
-        sourceName = getSourceName(),
-        dotsInputBarState = stateText
+        sourceContent = traceId ?: "",
+        searchResultSource = requestId,
+        dotsSessionId = sourceName,
+        buttonName = stateText
     )
 }
 
 internal fun IDotsTrackHelper.sendInputBarZoomImpression() {
     UBATrackerUtils.inputBarZoomImpression(
         pageStatus = pageStatus.value,
-        traceId = getTraceId() ?: "",
-        requestId = getRequestId(),
-        sourceName = getSourceName()
+        sourceContent = traceId ?: "",
+        searchResultSource = requestId,
+        dotsSessionId = sourceName
     )
 }
 
@@ -45,22 +45,22 @@ internal fun IDotsTrackHelper.sendSendBtnClick(
     // above Int.MAX_VALUE wrap.
     UBATrackerUtils.sendBtnClick(
         pageStatus = pageStatus.value,
-        traceId = getTraceId() ?: "",
-        requestId = getRequestId(),
-        sourceName = getSourceName(),
-        dotsInputBarState = dotsInputBarState.keyboardIsShow ?: false,
-        questionType = dotsInputBarState.questionMessageType ?: "",
+        sourceContent = traceId ?: "",
+        searchResultSource = requestId,
+        dotsSessionId = sourceName,
+        keyboardIsShow = dotsInputBarState.keyboardIsShow ?: false,
+        questionMessageType = dotsInputBarState.questionMessageType ?: "",
         imageNum = dotsInputBarState.imageNum ?: 0,
-        documentNum = (dotsInputBarState.noteNum ?: 0L).toInt(),
-        documentType = dotsInputBarState.noteContentType ?: ""
+        noteNum = (dotsInputBarState.noteNum ?: 0L).toInt(),
+        noteContentType = dotsInputBarState.noteContentType ?: ""
     )
 }
 
 internal fun IDotsTrackHelper.sendSendBtnImpression() {
     UBATrackerUtils.sendBtnImpression(
         pageStatus = pageStatus.value,
-        traceId = getTraceId() ?: "",
-        requestId = getRequestId(),
-        sourceName = getSourceName()
+        sourceContent = traceId ?: "",
+        searchResultSource = requestId,
+        dotsSessionId = sourceName
     )
 }
