@@ -12,7 +12,7 @@ import com.lorvodex.dots.track.DotsBubbleType
  * Wraps DotsDefaultLinkHandler. It records a tracking event for each link kind, then passes the
  * click on to the delegate.
  */
-class DotsAIAnswerLinkHandler(
+class DotsAIAnswerLinkHandler internal constructor(
     private val delegate: DotsDefaultLinkHandler,
     private val consumerContext: ChatAgentContext,
     private val messageInfoProvider: DotsAIMessageInfoProvider?
@@ -22,7 +22,7 @@ class DotsAIAnswerLinkHandler(
         textView: TextView,
         biz: DotsLinkHandler.Biz,
         link: String,
-        extras: Map<String, Any>?
+        extras: Map<String, Any?>?
     ) {
         var trackInfo: MessageTrackInfo? = null
         when (biz) {
