@@ -41,6 +41,9 @@ class AuxiliaryCameraCapture {
             XHSLog.debugAppLog(TAG, "aux camera opening")
         }
 
+        override fun onPreviewStarted() {
+        }
+
         override fun onCameraStopped() {
             onCameraLost("aux camera disconnected")
         }
@@ -104,7 +107,7 @@ class AuxiliaryCameraCapture {
             actionCapture.releaseTexture(actionTexture)
         }
         // When texture is null nothing is scheduled, so dispose and releaseTexture do not run.
-        texture?.scheduleUpdate(foo)
+        texture?.handler?.post(foo)
     }
 
     private fun releaseTexture(tex: CameraTexture?) {

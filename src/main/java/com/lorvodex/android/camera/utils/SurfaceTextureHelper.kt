@@ -40,8 +40,9 @@ class SurfaceTextureHelper private constructor(
     private var height = 0
     var textureId: Int = 0
         private set
-    var surfaceTexture: SurfaceTexture? = null
+    lateinit var surfaceTexture: SurfaceTexture
         private set
+    private var stopped = false
 
     init {
         val setUp = FutureTask {
@@ -76,7 +77,8 @@ class SurfaceTextureHelper private constructor(
 
     /** Latches the newest image and, when enabled, hands it to the sinks. Runs on [handler]'s thread. */
     fun updateTexImage() {
-        val texture = surfaceTexture ?: return
+        if (stopped) return
+        val texture = surfaceTexture
         texture.updateTexImage()
         if (!enabled || sinks.isEmpty()) return
         val values = FloatArray(16)
@@ -96,7 +98,7 @@ class SurfaceTextureHelper private constructor(
     fun setTextureSize(width: Int, height: Int) {
         this.width = width
         this.height = height
-        surfaceTexture?.setDefaultBufferSize(width, height)
+        surfaceTexture.setDefaultBufferSize(width, height)
     }
 
     fun addSink(sink: VideoSink) {
@@ -107,8 +109,8 @@ class SurfaceTextureHelper private constructor(
     fun stop() {
         sinks.clear()
         handler.post {
-            surfaceTexture?.release()
-            surfaceTexture = null
+            stopped = true
+            surfaceTexture.release()
             GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
             EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
             EGL14.eglDestroySurface(eglDisplay, eglSurface)
