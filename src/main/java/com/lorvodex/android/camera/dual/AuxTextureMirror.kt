@@ -114,7 +114,7 @@ internal class AuxTextureMirror {
             // failure does not flood the log.
             errorCount++
             if (errorCount <= 3 || errorCount % 300 == 0) {
-                XHSLog.logException(TAG, "copyFrame error(count=$errorCount)", e)
+                XHSLog.errorAppLogWithThrowable(TAG, "copyFrame error(count=$errorCount)", e)
             }
         }
     }

@@ -121,7 +121,7 @@ class DualTextureComposer {
     /**
      * 初始化 GL 环境 Task：创建 OES 与 2D 着色器程序并缓存 attribute/uniform 位置
      */
-    inner class InitGlEnvTask protected constructor() : XYRunnable(null, null) {
+    inner class InitGlEnvTask protected constructor() : XYRunnable("InitGlEnvTask") {
 
         /**
          * 加载并编译着色器程序，缓存属性与 uniform 位置。

@@ -169,7 +169,7 @@ class RgbaTextureContainer : TextureOperationDelegate {
 
     }
 
-    class DestroyRunnable:XYRunnable(null,null) {
+    class DestroyRunnable:XYRunnable("DestroyRunnable") {
         lateinit var container:RgbaTextureContainer
 
         override fun execute() {
@@ -182,7 +182,7 @@ class RgbaTextureContainer : TextureOperationDelegate {
 
     }
 
-    class InitGlEnvRunnable:XYRunnable(null,null) {
+    class InitGlEnvRunnable:XYRunnable("InitGlEnvRunnable") {
         lateinit var container:RgbaTextureContainer
 
         override fun execute() {
