@@ -1,7 +1,7 @@
 package com.lorvodex.android.camera.texture
 
 import android.opengl.GLES20
-import android.xingin.com.spi.render.TextureOperationDelegate
+import android.lorvodex.com.spi.render.TextureOperationDelegate
 import com.lorvodex.android.camera.utils.Logger
 import com.lorvodex.render.util.OpenGLUtils
 import com.lorvodex.utils.async.run.task.XYRunnable
