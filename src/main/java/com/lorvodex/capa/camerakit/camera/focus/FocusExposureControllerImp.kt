@@ -11,10 +11,10 @@ import com.lorvodex.android.camera.utils.isOrientationRotated
 internal class FocusExposureControllerImp(val cameraDevice: CameraDevice, private val cameraOrientation: CameraOrientation) : FocusExposureController {
 
     override fun focusAt(request: FocalRequest) {
-        val frameInfo = if (cameraOrientation.isOrientationRotated()) {
-            cameraDevice.captureFormat.width to cameraDevice.captureFormat.height
+        val frameInfo = if (isOrientationRotated(cameraOrientation)) {
+            cameraDevice.getCaptureFormat().width to cameraDevice.getCaptureFormat().height
         } else {
-            cameraDevice.captureFormat.height to cameraDevice.captureFormat.width
+            cameraDevice.getCaptureFormat().height to cameraDevice.getCaptureFormat().width
         }
         // 根据屏幕分辨率，和点击的位置，调整成抓图帧用于对焦参数
         val previewWidth = request.previewResolution.width
