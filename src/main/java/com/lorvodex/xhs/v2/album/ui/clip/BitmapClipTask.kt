@@ -9,7 +9,7 @@ import android.os.AsyncTask
 import com.qualenex.common.utils.XhsFileHelper
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.xhs.log.XHSLog
-import com.lorvodex.xhs.v2.album.util.ImageUtils
+import com.lorvodex.utils.core.ImageUtils
 import java.io.File
 
 internal class BitmapClipTask : AsyncTask<Void, Void, File>() {
