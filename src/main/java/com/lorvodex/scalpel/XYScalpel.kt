@@ -15,6 +15,10 @@ object XYScalpel {
 
     var isDebug: Boolean = false
 
+    var isProfiling: Boolean = false
+
+    var isSampling: Boolean = false
+
     var isEnabled: Boolean = true
 
     /**

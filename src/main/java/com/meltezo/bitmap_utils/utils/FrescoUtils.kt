@@ -3,14 +3,15 @@ package com.meltezo.bitmap_utils.utils
 import android.graphics.Bitmap
 import com.facebook.common.executors.UiThreadImmediateExecutorService
 import com.facebook.common.references.CloseableReference
+import com.facebook.common.util.UriUtil
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.interfaces.DraweeController
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.meltezo.bitmap_utils.LocalImageCache
-import com.meltezo.bitmap_utils.log.logException
-import com.meltezo.bitmap_utils.log.logVerbose
+import com.meltezo.bitmap_utils.log.BitmapLog.logException
+import com.meltezo.bitmap_utils.log.BitmapLog.logVerbose
 import com.meltezo.bitmap_utils.model.RequiredParams
 import com.meltezo.bitmap_utils.task.TaskInfo
 import com.meltezo.bitmap_utils.task.TaskManager
@@ -44,7 +45,7 @@ object FrescoUtils {
 
         if (requiredParams.hasCache()) return
 
-        if (parseUri(requiredParams.originUri) == null) return
+        if (UriUtil.parseUriOrNull(requiredParams.originUri.toString()) == null) return
 
         val dataSource: DataSource<CloseableReference<CloseableImage>>? = getDataSource(draweeController)
         // A null data source means no subscription at all. Callbacks run through the UI-thread
@@ -62,7 +63,7 @@ object FrescoUtils {
                     logVerbose("XhsBitmapUtils.onNewResultImpl(), call LocalImageCache.doSaveBitmap()")
                     LocalImageCache.saveBitmap(safeBitmap, requiredParams)
                 })
-                TaskManager.getManager(1).addTaskInfo(taskInfo)
+                TaskManager.getInstance(1).addTaskInfo(taskInfo)
             }
 
             // A failure is only logged, and no cache file is written.

@@ -46,7 +46,7 @@ class DotsSegmentTracker(
      * Read once at construction, so interval and impressionRatio stay fixed for this tracker's
      * lifetime.
      */
-    private val impressionConfig = DotsModuleCenter.getConfigModule().getSegmentImpressionConfig()
+    private val impressionConfig = DotsModuleCenter.configModule.getSegmentImpressionConfig()
 
     fun bindRootRecyclerView(rootRv: RecyclerView) {
         rootRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -122,7 +122,7 @@ class DotsSegmentTracker(
             val hasVisibleRect = itemView.getLocalVisibleRect(tempRect)
             val visibleTop = tempRect.top.toFloat()
             val visibleBottom = tempRect.bottom.toFloat()
-            val paragraphs = buildVirtualParagraphs(dotsElement, holder)
+            val paragraphs = dotsElement.buildVirtualParagraphs(holder)
             if (!hasVisibleRect) {
                 // An off-screen item still consumes all its paragraph slots, so later indices stay
                 // aligned.

@@ -25,7 +25,7 @@ class DotsDSLInputElementBinder(
     private val trackHelper: XYSparkTrackHelper<ListItemInfo>? = null,
     private val dataInjector: XYSparkDataInjector? = null,
     private val postRenderCallback: ((View, IRebekaSparkModel) -> Unit)? = null,
-    private val linkHandlerProvider: (() -> DotsLinkHandler?)? = null
+    private val linkHandlerProvider: (() -> DotsLinkHandler)? = null
 ) : PageViewBinder<DotsDSLInputElement, DotsDSLInputElementPage>() {
 
     override fun createPage(
@@ -40,9 +40,9 @@ class DotsDSLInputElementBinder(
         // and callbacks. Changing them affects all pages from this binder.
         return DotsDSLInputElementPage(
             handlerList = handlerList,
-            trackHelper = trackHelper,
-            dataInjector = dataInjector,
-            linkHandlerProvider = linkHandlerProvider,
+            helper = trackHelper,
+            injector = dataInjector,
+            function = linkHandlerProvider,
             postRenderCallback = postRenderCallback
         )
     }

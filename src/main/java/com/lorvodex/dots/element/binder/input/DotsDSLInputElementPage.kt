@@ -25,6 +25,7 @@ import com.lorvodex.dots.terpsi.XYSparkTrackHelper
 import com.lorvodex.dots.track.DotsEditSource
 import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.xyspark.core.XYSparkNode
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 
@@ -66,9 +67,9 @@ class DotsDSLInputElementPage(
 
     override fun buildMenuHandlers(): DotsBubbleMenuHandlers {
         return DotsBubbleMenuHandlers(
-            onQuote = {
+            onEdit = {
                 messageInfoProvider.inputMessage?.let {
-                    fillInput(consumerContext, it, DotsEditSource.LONG_PRESS_MSG_BUBBLE)
+                    consumerContext.fillInput(it, DotsEditSource.LONG_PRESS_MSG_BUBBLE)
                 }
             },
             onShare = {
@@ -95,7 +96,7 @@ class DotsDSLInputElementPage(
                 return businessHelper.commonTrackBuilder(
                     ListItemInfo(
                         data = itemInfo.data,
-                        index = -1
+                        position = -1
                     )
                 )
             }
@@ -111,7 +112,7 @@ class DotsDSLInputElementPage(
         handlerList = handlerList,
         trackHelper = adaptedTrackHelper,
         dataInjector = injector,
-        linkHandler = function
+        linkHandlerProvider = function
     )
 
     override fun onCreate() {
@@ -128,7 +129,7 @@ class DotsDSLInputElementPage(
                     DataState.Loading -> DataState.Loading
                     DataState.NotStarted -> DataState.NotStarted
                 }
-            }
+            } as Flow<DataState<IRebekaSparkModel>>
         }
         // The delegate is installed only when a callback was passed; otherwise node creation goes
         // unreported.
@@ -136,7 +137,7 @@ class DotsDSLInputElementPage(
             sparkElement.setDelegate(object : XYSparkDelegate<IRebekaSparkModel> {
                 override fun onNodeCreated(node: XYSparkNode, data: IRebekaSparkModel) {
                     // The callback gets the node's root view and the model it was built from.
-                    callback.invoke(node.rootView, data)
+                    callback.invoke(node.getRootView(), data)
                 }
             })
         }
