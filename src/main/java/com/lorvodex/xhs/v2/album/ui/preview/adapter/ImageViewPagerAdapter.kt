@@ -61,10 +61,10 @@ class ImageViewPagerAdapter(
             return result.result
         }
         val imageView = PreviewImageView(container.context)
-        imageView.setImageViewLongClickListener(longClickListener)
-        imageView.setImageViewAddedListener(this.viewAddedListener)
+        imageView.imageViewLongClickListener = longClickListener
+        imageView.imageViewAddedListener = this.viewAddedListener
         val image = imageList[position]
-        imageView.bindImage(image, sceneType)
+        imageView.bind(image, sceneType)
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // New pages start hidden. Only setPrimaryItem turns the hint on, for the page that becomes
         // primary.
@@ -98,7 +98,7 @@ class ImageViewPagerAdapter(
         val bean = getImage(0)
         // Does nothing when the list is empty or no page has become primary yet.
         if (bean != null) {
-            getPrimaryView()?.bindImage(bean, sceneType)
+            getPrimaryView()?.bind(bean, sceneType)
         }
     }
 

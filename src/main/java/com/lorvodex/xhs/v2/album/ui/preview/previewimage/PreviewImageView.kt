@@ -311,7 +311,7 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
         scaleView?.cancelPendingCallbacks()
     }
 
-    private fun pauseVideo() {
+    fun pauseVideo() {
         // Pausing and seeking to 0 are skipped only when the service reports it is not playing.
         if (playerViewService?.isPlaying() == false) {
 
