@@ -71,7 +71,8 @@ class SurfaceTextureHelper private constructor(
                 setOnFrameAvailableListener({ updateTexImage() }, handler)
             }
         }
-        handler.post(setUp)
+        // Set up on the helper's thread; run in place when that is the calling thread.
+        if (handler.looper.isCurrentThread) setUp.run() else handler.post(setUp)
         setUp.get()
     }
 
