@@ -7,7 +7,7 @@ import com.lorvodex.scalpel.cpu.model.ThreadInfo
 
 class AggregatedThreadDetail(
     var tid: Long,
-    val threadList: List<ThreadInfo>,
+    val threadList: MutableList<ThreadInfo>,
     val name: String,
     var status: String,
     var totalCpuUsage: Double,

@@ -111,7 +111,7 @@ object CpuSummary {
                     }
                     // threadId and status come from the last thread with this name in the list.
                     aggregatedDetail.tid = ThreadInfo.threadId
-                    aggregatedDetail.threads.add(ThreadInfo)
+                    aggregatedDetail.threadList.add(ThreadInfo)
                     aggregatedDetail.totalCpuUsage += ThreadInfo.cpuPercent
                     aggregatedDetail.userUsage += ThreadInfo.userPercent
                     aggregatedDetail.systemUsage += ThreadInfo.kernelPercent

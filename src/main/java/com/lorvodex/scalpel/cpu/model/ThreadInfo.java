@@ -14,6 +14,7 @@ public class ThreadInfo {
     public float cpuPercent;
     public float userPercent;
     public float kernelPercent;
+    public String status = "";
 
     public ThreadInfo() {
         threadId = -1;
