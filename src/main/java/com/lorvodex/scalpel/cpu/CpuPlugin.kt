@@ -16,14 +16,13 @@ import com.lorvodex.xhs.log.XHSLog
 
 class CpuPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener {
 
-    override val tagName: String
-        get() {
-            val patchProxy = PatchProxy.proxy0Para(this, CpuPlugin::class.java, 48779)
-            if (patchProxy.isSupported) {
-                return patchProxy.result as String
-            }
-            return PluginTag.CPU.name
+    override fun getTagName(): String {
+        val patchProxy = PatchProxy.proxy0Para(this, CpuPlugin::class.java, 48779)
+        if (patchProxy.isSupported) {
+            return patchProxy.result as String
         }
+        return PluginTag.CPU.name
+    }
 
     // An object rather than a lambda so the patch hook receives the initializer itself
     private val cpuMonitorLazy: Lazy<CpuMonitor> = lazy(object : () -> CpuMonitor {

@@ -111,7 +111,7 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
     private val enableOptimizeThreadCreate: Boolean by lazy {
         return@lazy getXyExperiment().getValueJustOnce(
             "enable_optimize_low_mem_thread_create",
-            type = object : TypeToken<Boolean>() {}.type, def = false
+            type = object : TypeToken<Boolean>() {}.type, defaultValue = false
         )
     }
 

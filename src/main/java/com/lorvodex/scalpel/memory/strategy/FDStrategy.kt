@@ -20,15 +20,15 @@ class FDStrategy(plugin: MemoryPlugin) : IStrategy(plugin) {
             }
             // Fences are collected on every check. Trimming happens only after the level leaves
             // normal.
-            if (plugin.config.isFenceFdRecycleEnabled) {
+            if (plugin.config.enableFdRecycler) {
                 FenceFdRecycler.getInstance().collectSyncFences()
             }
-            val threshold = plugin.config.fdThreshold
+            val threshold = plugin.config.defaultFdThreshold
             val level =
                 threshold.levelFor(MemSummary.fdCount.toFloat())
             ScalpelLogger.log("fd rate=" + MemSummary.fdCount + ", level=" + level)
             if (level != WaterLevel.WATER_LEVEL_NORMAL) {
-                if (plugin.config.isFenceFdRecycleEnabled) {
+                if (plugin.config.enableFdRecycler) {
                     FenceFdRecycler.getInstance().trimFds()
                 }
                 // Logged after the trim so it can be compared with the count logged above.

@@ -20,16 +20,16 @@ class HugeMemoryStrategy(plugin: MemoryPlugin) : IStrategy(plugin) {
         }
         // The first call, or a recorded heap of 0, only stores a baseline.
         if (lastJavaHeapSize <= 0) {
-            lastJavaHeapSize = MemSummary.javaHeap.usedBytes
+            lastJavaHeapSize = MemSummary.javaHeap.used
             return WaterLevel.WATER_LEVEL_NORMAL
         }
         // Growth since the previous call. For example, 200 MB then 350 MB gives 150. A shrinking
         // heap gives a negative value.
         val increaseMb = SizeUnit.BYTE.toMB(
-            MemSummary.javaHeap.usedBytes - lastJavaHeapSize
+            MemSummary.javaHeap.used - lastJavaHeapSize
         ).toFloat()
         ScalpelLogger.log("HugeMemoryStrategy javaHeap increase $increaseMb MB in short time")
-        val threshold = plugin.config.hugeMemIncreaseThreshold
+        val threshold = plugin.config.hugeMemIncThreshold
         val level = threshold.levelFor(increaseMb)
         if (level != WaterLevel.WATER_LEVEL_NORMAL) {
             XYScalpel.dispatchIssue(
@@ -42,7 +42,7 @@ class HugeMemoryStrategy(plugin: MemoryPlugin) : IStrategy(plugin) {
         }
         // The baseline moves on every call, so a rise split across two checks is measured in
         // smaller parts.
-        lastJavaHeapSize = MemSummary.javaHeap.usedBytes
+        lastJavaHeapSize = MemSummary.javaHeap.used
         return level
     }
 }

@@ -17,7 +17,7 @@ class PssStrategy internal constructor(plugin: MemoryPlugin) : IStrategy(plugin)
         }
         // Low-end devices are measured against their own PSS threshold.
         val threshold =
-            if (DeviceLevelUtils.isLowEndDevice()) plugin.config.lowEndPssThreshold else plugin.config.pssThreshold
+            if (DeviceLevelUtils.isLowEndDevice()) plugin.config.lowerEndTotalPssThreshold else plugin.config.defaultTotalPssThreshold
         // Total PSS is compared in KB, so both thresholds must be in KB.
         val level = threshold.levelFor(
             MemSummary.procStatus.totalPssKB

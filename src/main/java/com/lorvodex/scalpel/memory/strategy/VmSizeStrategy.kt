@@ -21,7 +21,7 @@ class VmSizeStrategy internal constructor(plugin: MemoryPlugin) : IStrategy(plug
         // The threshold applies to a ratio, not a size. For example, a vmSize of 3072 against a
         // 4096 limit gives 0.75.
         val rate =
-            MemSummary.procStatus.vmSize / MemSummary.memoryLimitMb.toFloat()
+            MemSummary.procStatus.vmSizeKB / MemSummary.memoryLimitMb.toFloat()
         val threshold = plugin.config.vmSizeThreshold
         val level = threshold.levelFor(rate)
         ScalpelLogger.log("vmSizeThreshold rate=$rate,level=$level")
