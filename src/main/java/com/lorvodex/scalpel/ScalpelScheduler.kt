@@ -8,7 +8,7 @@ import com.lorvodex.scalpel.memory.MemoryPlugin
 import com.lorvodex.scalpel.memory.strategy.isLowEndDevice
 import com.lorvodex.scalpel.network.NetworkPlugin
 import com.lorvodex.scalpel.storage.StoragePlugin
-import com.lorvodex.utils.async.run.XYExecutors
+import com.lorvodex.thread_lib.thread_pool.XYExecutors
 import com.lorvodex.utils.devicelevel.DeviceLevelUtils
 import java.util.concurrent.ExecutorService
 
@@ -21,7 +21,7 @@ object ScalpelScheduler {
     val jobList = mutableListOf<ScheduleJob>()
 
     private val singleExecutor by lazy {
-        XYExecutors.newSingleThreadExecutor("scalpel-scheduler")
+        XYExecutors.newSinglePool("scalpel-scheduler")
     }
 
     /**
@@ -104,21 +104,21 @@ object ScalpelScheduler {
         val cpuPlugin = XYScalpel.getPlugin(PluginTag.CPU.name) as CpuPlugin
         // 有效占用率或整体占用率任一不超过阈值即视为空闲
         isCpuIdle =
-            (CpuSummary.effectiveCpuUsageRate <= cpuPlugin.config.cpuUsageThreshold
-                .idleLevel && CpuSummary.effectiveCpuUsageRate >= 0.001f)
+            (CpuSummary.getEffectiveCpuUsageRate() <= cpuPlugin.config.cpuUsageThreshold
+                .idleLevel && CpuSummary.getEffectiveCpuUsageRate() >= 0.001f)
                     || (CpuSummary.cpuUsageRate <= cpuPlugin.config.cpuUsageThreshold
                 .idleLevel && CpuSummary.cpuUsageRate >= 0.001f)
 
         // This compares enum declaration order, so UNKNOWN, IDLE and NORMAL all count as enough.
         val batteryPlugin = XYScalpel.getPlugin(PluginTag.Battery.name) as BatteryPlugin
-        isBatteryEnough = batteryPlugin.waterLevel <= WaterLevel.WATER_LEVEL_NORMAL
+        isBatteryEnough = batteryPlugin.getWaterLevel() <= WaterLevel.WATER_LEVEL_NORMAL
 
         val storagePlugin = XYScalpel.getPlugin(PluginTag.Storage.name) as StoragePlugin
         // Every level up to and including CRITICAL counts; only COMPLETE does not.
         isStorageEnough = storagePlugin.waterLevel <= WaterLevel.WATER_LEVEL_CRITICAL
 
         val networkPlugin = XYScalpel.getPlugin(PluginTag.Network.name) as NetworkPlugin
-        isNetworkConnected = networkPlugin.state.isConnected && networkPlugin.state.isAvailable
+        isNetworkConnected = networkPlugin.state.connected && networkPlugin.state.validated
 
         val memoryPlugin = XYScalpel.getPlugin(PluginTag.Memory.name) as MemoryPlugin
         // 直接通过配置的threshold判定内存水位
@@ -126,14 +126,14 @@ object ScalpelScheduler {
             if (DeviceLevelUtils.isLowEndDevice()) memoryPlugin.config.lowerEndTotalPssThreshold else memoryPlugin.config.defaultTotalPssThreshold
         // The threshold is chosen by device class, then the current total PSS is mapped to a
         // level.
-        val memoryLevel = threshold.levelFor((MemSummary.procStatus.totalPss))
+        val memoryLevel = threshold.levelFor((MemSummary.procStatus.totalPssKB.toFloat()))
         isMemoryEnough = memoryLevel <= WaterLevel.WATER_LEVEL_WARNING
 
         ScalpelLogger.log(
             "ScalpelScheduler " +
                     "jobListSize=${jobList.size}, " +
                     "cpuUsage=${CpuSummary.cpuUsageRate}, " +
-                    "memory=${MemSummary.procStatus.totalPss}, " +
+                    "memory=${MemSummary.procStatus.totalPssKB}, " +
                     "curIsBatteryEnough=$isBatteryEnough, curIsStorageEnough=$isStorageEnough, " +
                     "curIsNetworkConnected=$isNetworkConnected, " +
                     "curIsMemoryEnough=$isMemoryEnough, " +

@@ -20,14 +20,15 @@ class BatteryLevelTracker(private val batteryPlugin: BatteryPlugin) : BroadcastC
   var level: WaterLevel = WaterLevel.WATER_LEVEL_NORMAL
     private set
 
-  override fun getIntentFilter(): IntentFilter {
-    val result = PatchProxy.proxy0Para(this, BatteryLevelTracker::class.java, 48307)
-    if(result.isSupported){ return result.result as IntentFilter}
+  override val intentFilter: IntentFilter
+    get() {
+      val result = PatchProxy.proxy0Para(this, BatteryLevelTracker::class.java, 48307)
+      if(result.isSupported){ return result.result as IntentFilter}
 
-    val filter = IntentFilter()
-    filter.addAction(Intent.ACTION_BATTERY_CHANGED)
-    return filter
-  }
+      val filter = IntentFilter()
+      filter.addAction(Intent.ACTION_BATTERY_CHANGED)
+      return filter
+    }
 
   override fun handleBroadcast(context: Context, intent: Intent) {
     if(PatchProxy.proxyVoid2Para(context, intent, this, BatteryLevelTracker::class.java, 48302)){ return}
@@ -60,7 +61,7 @@ class BatteryLevelTracker(private val batteryPlugin: BatteryPlugin) : BroadcastC
 
     // The level is read when the task runs, not when it is queued, so a later broadcast may
     // already have changed it.
-    ScalpelScheduler.executor.execute { reportLevel(this) }
+    ScalpelScheduler.getExecutor().execute { reportLevel(this) }
   }
 
   companion object {

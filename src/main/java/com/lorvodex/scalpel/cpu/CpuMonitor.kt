@@ -41,7 +41,7 @@ class CpuMonitor(val cpuPlugin: CpuPlugin) : XYRunnable("CpuMonitor") {
         }
     var currentWaterLevel = WaterLevel.WATER_LEVEL_UNKNOWN
     var lastWaterLevel = WaterLevel.WATER_LEVEL_UNKNOWN
-    val strategies =
+    internal val strategies =
         listOf(CpuStrategy(cpuPlugin))
     var elapsedMs = 0L
 

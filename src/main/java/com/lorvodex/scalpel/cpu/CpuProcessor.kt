@@ -40,7 +40,7 @@ class CpuProcessor(private val config: CpuConfig) {
     private var cpuClusters: List<CpuCluster> = CpuUtils.getCpuClusters()
 
     /** [0] 为进程占用 CPU/Total CPU 比例; [1] 为 CPU 使用占比 */
-    private val cpuRates = FloatArray(2)
+    internal val cpuRates = FloatArray(2)
 
     /** 读取数据不合法时使用的值 */
     private val invalidValue = -1000

@@ -192,6 +192,6 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
 
     fun isOptimizeThreadCreateEnabled() = enableOptimizeThreadCreate
 
-    fun getMonitor(): MemoryMonitor = monitor
+    internal fun getMonitor(): MemoryMonitor = monitor
 
 }

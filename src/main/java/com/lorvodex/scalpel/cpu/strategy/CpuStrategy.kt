@@ -29,11 +29,11 @@ internal class CpuStrategy(plugin: CpuPlugin) : IStrategy(plugin) {
             summary.cpuUsageRate < 0.001f -> WaterLevel.WATER_LEVEL_UNKNOWN
             else -> WaterLevel.WATER_LEVEL_NORMAL
         }
-        ScalpelLogger.log("CpuStrategy $waterLevel,sysUsage=${summary.effectiveCpuUsageRate},cpuUsage=${summary.cpuUsageRate},cpuTemperature=${summary.processorCount}. ")
+        ScalpelLogger.log("CpuStrategy $waterLevel,sysUsage=${summary.getEffectiveCpuUsageRate()},cpuUsage=${summary.cpuUsageRate},cpuTemperature=${summary.processorCount}. ")
         // Relies on WaterLevel declaration order: only levels declared after IDLE dispatch an
         // issue.
         if (waterLevel.compareTo(WaterLevel.WATER_LEVEL_IDLE) > 0) {
-            XYScalpel.dispatchIssue(CpuUsageIssue(plugin.tagName, Reason.CPU_USAGE, waterLevel))
+            XYScalpel.dispatchIssue(CpuUsageIssue(plugin.getTagName(), Reason.CPU_USAGE, waterLevel))
         }
 
         return waterLevel
