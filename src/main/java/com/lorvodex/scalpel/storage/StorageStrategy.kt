@@ -10,11 +10,11 @@ import com.lorvodex.scalpel.XYScalpel
 
 class StorageStrategy(plugin: StoragePlugin) : IStrategy(plugin) {
 
-    override val waterLevel: WaterLevel
-        get() = PatchProxy.proxy0Para(this, StorageStrategy::class.java, 51634).run {
+    override fun getWaterLevel(): WaterLevel {
+        return PatchProxy.proxy0Para(this, StorageStrategy::class.java, 51634).run {
             if (isSupported) return@run result as WaterLevel
             if (plugin !is StoragePlugin) return WaterLevel.WATER_LEVEL_NORMAL
-            // Each read of this property queries the disk, may dispatch an issue and always logs.
+            // Each call queries the disk, may dispatch an issue and always logs.
             val bytes = StorageUtils.getAvailableBytes()
             // Converts bytes to MB. For example, 2147483648 bytes / 1024 / 1024 = 2048, which is
             // WARNING under the default config.
@@ -26,4 +26,5 @@ class StorageStrategy(plugin: StoragePlugin) : IStrategy(plugin) {
             ScalpelLogger.log("StorageStrategy level=$level ,bytes=$bytes")
             return level
         }
+    }
 }

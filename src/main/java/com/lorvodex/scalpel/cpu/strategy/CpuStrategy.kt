@@ -22,10 +22,10 @@ internal class CpuStrategy(plugin: CpuPlugin) : IStrategy(plugin) {
         // Highest threshold first. A rate under 0.001 is UNKNOWN, never IDLE. A rate above idle
         // but not above warning falls through to NORMAL.
         val waterLevel = when {
-            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageConfig.completeThreshold -> WaterLevel.WATER_LEVEL_COMPLETE
-            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageConfig.criticalThreshold -> WaterLevel.WATER_LEVEL_CRITICAL
-            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageConfig.warningThreshold -> WaterLevel.WATER_LEVEL_WARNING
-            summary.cpuUsageRate <= (plugin as CpuPlugin).config.cpuUsageConfig.idleThreshold && summary.cpuUsageRate >= 0.001f -> WaterLevel.WATER_LEVEL_IDLE
+            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageThreshold.completeLevel -> WaterLevel.WATER_LEVEL_COMPLETE
+            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageThreshold.criticalLevel -> WaterLevel.WATER_LEVEL_CRITICAL
+            summary.cpuUsageRate > (plugin as CpuPlugin).config.cpuUsageThreshold.lowLevel -> WaterLevel.WATER_LEVEL_WARNING
+            summary.cpuUsageRate <= (plugin as CpuPlugin).config.cpuUsageThreshold.idleLevel && summary.cpuUsageRate >= 0.001f -> WaterLevel.WATER_LEVEL_IDLE
             summary.cpuUsageRate < 0.001f -> WaterLevel.WATER_LEVEL_UNKNOWN
             else -> WaterLevel.WATER_LEVEL_NORMAL
         }
