@@ -76,7 +76,7 @@ class StoragePlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
     companion object {
         private fun evaluateStorage(plugin: StoragePlugin) = PatchProxy.proxyVoid1Para(plugin, null, StoragePlugin::class.java, 51609).let {
             if (it) return@let
-            val level = StorageStrategy(plugin).waterLevel
+            val level = StorageStrategy(plugin).getWaterLevel()
             // The level is stored before dispatching, so code that reads waterLevel during the
             // dispatch sees the new level.
             plugin.waterLevel = level
