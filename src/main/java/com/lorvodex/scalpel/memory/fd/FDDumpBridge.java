@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
 import com.lorvodex.utils.annotation.TryCatchReviewed;
-import com.lorvodex.utils.core.IOUtils;
+import com.lorvodex.robuster.core.util.IOUtils;
 import com.lorvodex.xhs.log.XHSLog;
 
 import java.io.RandomAccessFile;

@@ -65,7 +65,7 @@ public class FenceFdRecycler {
         }
 
         // The float level is truncated, e.g. 800.9 becomes 800.
-        int threshold = (int) XYScalpel.Configuration.INSTANCE.getMemoryConfig().getThreshold().getLowLevel();
+        int threshold = (int) XYScalpel.Configuration.INSTANCE.getMemoryConfig().getDefaultFdThreshold().getLowLevel();
         // Sampled once. Closing fds in the loop does not lower this count, so only the queue
         // limits end the loop.
         int currentFdCounts = MemSummary.INSTANCE.countOpenFds();
