@@ -71,18 +71,18 @@ class ChildLinkerBuilder(val parentLinker: Linker) {
          */
         val ref = Ref.ObjectRef<Linker?>()
         val lessEventObservable = if (LCB.isDistinctByPropertyOfDynamicLinker) {
-            event.D { shouldHandle(it) }
+            event.distinctUntilChanged { shouldHandle(it) }
         } else {
-            event.C()
+            event.distinctUntilChanged()
         }
         parentLinker.disposables.add(
             lessEventObservable.let {
-                val handledObservable = if (creator.strictlyOnMainThread) {
-                    it.t0(AndroidSchedulers.mainThread())
+                val handledObservable = if (creator.strictlyOnMainTread) {
+                    it.observeOn(AndroidSchedulers.mainThread())
                 } else {
                     it.observeOnMain()
                 }
-                handledObservable.O0 {
+                handledObservable.subscribe {
                     bindLinker(this, ref, it)
                 }
             })

@@ -122,7 +122,7 @@ abstract class Controller: LinkerComponent() {
         lateinit var flow: StateFlow
         override fun accept(t: Any) {
             // Throws ClassCastException if t is not a Result.
-            val result = t as Result<*>
+            val result = t as Result<Any>
             val info = Pair(Any::class.java, result)
             // The sticky map is written before onNext, so it already holds this value when
             // subscribers receive it. A later value overwrites it.
@@ -163,7 +163,7 @@ abstract class Controller: LinkerComponent() {
         class NodeViewStateConsumer : Consumer<Any> {
             lateinit var flow: StateFlow
             override fun accept(t: Any) {
-                val result = t as Result<*>
+                val result = t as Result<Any>
                 val info = Pair(Any::class.java, result)
                 flow.stickyStates[Any::class.java] = result
                 flow.states.onNext(Result.success(info))
@@ -206,7 +206,7 @@ abstract class Controller: LinkerComponent() {
     class SharedViewStateConsumerA : Consumer<Any> {
         lateinit var flow: StateFlow
         override fun accept(t: Any) {
-            val result = t as Result<*>
+            val result = t as Result<Any>
             val info = Pair(Any::class.java, result)
             flow.stickyStates[Any::class.java] = result
             flow.states.onNext(Result.success(info))
@@ -216,7 +216,7 @@ abstract class Controller: LinkerComponent() {
     class SharedViewStateConsumerB : Consumer<Any> {
         lateinit var flow: StateFlow
         override fun accept(t: Any) {
-            val result = t as Result<*>
+            val result = t as Result<Any>
             val info = Pair(Any::class.java, result)
             flow.stickyStates[Any::class.java] = result
             flow.states.onNext(Result.success(info))

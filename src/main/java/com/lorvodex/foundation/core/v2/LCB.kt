@@ -14,6 +14,7 @@ object LCB {
         fun isScopeQualifierEnabled() = false
         fun isParentScopeInheritEnabled() = false
         fun isScopeSetupDisabled() = false
+        val isEnabled: Boolean get() = false
     }
 
     /**

@@ -19,7 +19,7 @@ abstract class LCBActivity : AppCompatActivity() {
 
         val linker = createLinker(this)
 
-        onViewTrigger(linker) {
+        linker.onViewTrigger {
             setContentView(linker.view)
         }
 
@@ -35,7 +35,7 @@ abstract class LCBActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        eventFlow(linker).apply {
+        linker.getEventFlow().apply {
             NewIntentEvent(intent).let {
                 // Stored as sticky by its class, replacing the previous one of that type, then
                 // emitted to current subscribers.
@@ -50,7 +50,7 @@ abstract class LCBActivity : AppCompatActivity() {
         // Results that arrive while the activity is finishing are dropped, neither stored nor
         // emitted.
         if (isFinishing) return
-        eventFlow(linker).apply {
+        linker.getEventFlow().apply {
 
             ActivityResultEvent(requestCode, resultCode, data).let {
                 stickyEvents[ActivityResultEvent::class.java] = it
@@ -61,7 +61,7 @@ abstract class LCBActivity : AppCompatActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        eventFlow(linker).apply {
+        linker.getEventFlow().apply {
             WindowFocusChangedEvent(hasFocus).let {
                 stickyEvents[WindowFocusChangedEvent::class.java] = it
                 events.onNext(it)
@@ -71,7 +71,7 @@ abstract class LCBActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        eventFlow(linker).apply {
+        linker.getEventFlow().apply {
             ConfigurationChangedEvent(newConfig).let {
                 stickyEvents[ConfigurationChangedEvent::class.java] = it
                 events.onNext(it)

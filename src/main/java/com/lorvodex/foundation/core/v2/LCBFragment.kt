@@ -25,7 +25,7 @@ abstract class LCBFragment : Fragment() {
     fun sendEvent(event: Any) {
         // Events sent before onCreateView has created the linker are dropped.
         if (isLinkerInitialized) {
-            eventFlow(linker).apply {
+            linker.getEventFlow().apply {
                 // Every event shares the one sticky slot keyed by Any, so only the latest sent
                 // event is kept there.
                 stickyEvents[Any::class.java] = event
@@ -49,7 +49,7 @@ abstract class LCBFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Unguarded, so this requires onCreateView to have created the linker.
-        eventFlow(linker).apply {
+        linker.getEventFlow().apply {
             ActivityResultEvent(requestCode, resultCode, data).let {
                 stickyEvents[ActivityResultEvent::class.java] = it
                 events.onNext(it)
@@ -72,7 +72,7 @@ abstract class LCBFragment : Fragment() {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        eventFlow(linker).apply {
+        linker.getEventFlow().apply {
             HiddenChangedEvent(hidden).let {
                 stickyEvents[HiddenChangedEvent::class.java] = it
                 events.onNext(it)

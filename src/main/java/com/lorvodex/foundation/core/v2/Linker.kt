@@ -19,7 +19,7 @@ import org.koin.dsl.module
  * Raised once at the start and once at the end of destroy(), so one finished destroy leaves 2 and
  * a destroy in progress leaves 1.
  */
-abstract class Linker : ScopeNode(null), ILinkerHook {
+abstract class Linker : ScopeNode(), ILinkerHook {
 
     open class NodeContainer
 
@@ -53,7 +53,7 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
 
     @LCBInternalApi
     val presenter: Presenter?
-        get() = components.filterIsInstance<Presenter>().q0()
+        get() = components.filterIsInstance<Presenter>().firstOrNull()
 
     @LCBInternalApi
     val controllers: List<Controller>
@@ -72,13 +72,13 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
         get() = if (LCB.bizSwitch.isEnabled) {
             destroyDepth > 1
         } else {
-            !scope.n()
+            !scope.isNotClosed()
         }
 
-    fun initWithComponent(dependency: (ScopeDSL.() -> Unit), components: List<LinkerComponent>) {
+    fun initWithComponent(dependency: (ScopeDSL.() -> Unit), components: List<LinkerComponent?>) {
         // declare dependency
         modules.add(module {
-            scope(scopeQualifier) {
+            scope(getScopeQualifier()) {
                 scoped(org.koin.core.qualifier.named(Const.Dependency.STATE_FLOW)) {
                     StateFlow()
                 }
@@ -96,9 +96,9 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
         getKoin().loadModules(modules)
 
         // attach components, then initialize controllers
-        this.components.addAll(components.l0())
+        this.components.addAll(components.filterNotNull())
         this.components.forEach {
-            it.attach(this)
+            it.attachNode(this)
         }
         // Controllers initialize only after every component has attached.
         controllers.forEach { it.initialize() }
@@ -166,7 +166,7 @@ abstract class Linker : ScopeNode(null), ILinkerHook {
         if (!LCB.bizSwitch.isEnabled) {
             getKoin().unloadModules(modules)
             clearCache()
-            scope.c()
+            scope.close()
         }
         destroyDepth++
     }

@@ -29,7 +29,7 @@ sealed class ScopeNode : TreeNode(), KoinScopeComponent {
     var qualifiers: Set<Qualifier> = setOf()
 
     //TODO 不完美，还需要支持相同节点在相同scope里同时重复出现的能力
-    private val nodeCache = HashMap<String, WeakReference<ScopeNode>>()
+    internal val nodeCache = HashMap<String, WeakReference<ScopeNode>>()
 
 
     /**

@@ -49,7 +49,7 @@ object GoodsDetailSkinUtils {
                 setColorFilter(colorInt, PorterDuff.Mode.SRC_IN)
             }
         }.onFailure {
-            XHSLog.e(TAG, "genSvgLight failed for resId: $drawableResId", it)
+            XHSLog.errorAppLogWithThrowable(TAG, "genSvgLight failed for resId: $drawableResId", it)
         }.getOrNull()
     }
 
@@ -110,7 +110,7 @@ object GoodsDetailSkinUtils {
                 // 3 on an opaque color clamps to 255.
                 return ColorUtils.setAlphaComponent(baseColor, max(0, min(255, (alpha * Color.alpha(baseColor)).roundToInt())))
             } catch (e: Throwable) {
-                XHSLog.e(TAG, "parseColor failed for color: $color", e)
+                XHSLog.errorAppLogWithThrowable(TAG, "parseColor failed for color: $color", e)
             }
             return null
         }
@@ -146,7 +146,7 @@ object GoodsDetailSkinUtils {
                     max(0, min(255, (alpha * Color.alpha(baseColor)).roundToInt()))
                 )
             } catch (e: Throwable) {
-                XHSLog.e(TAG, "parseLightColor failed for color: $color", e)
+                XHSLog.errorAppLogWithThrowable(TAG, "parseLightColor failed for color: $color", e)
                 null
             }
         }
@@ -205,7 +205,7 @@ object GoodsDetailSkinUtils {
                 else -> Color.parseColor("#${rgbaOrHex.replace("#", "")}")
             }
         }.onFailure {
-            XHSLog.e(TAG, "parseRgbaColor failed for rgba: $rgbaOrHex", it)
+            XHSLog.errorAppLogWithThrowable(TAG, "parseRgbaColor failed for rgba: $rgbaOrHex", it)
         }.getOrNull()
     }
 
@@ -218,10 +218,10 @@ object GoodsDetailSkinUtils {
     }
 
     fun getSvgDrawable(@DrawableRes resId: Int, color: Int, nightColor: Int = -1): Drawable {
-        return SkinResourcesUtils.getSVGDrawable(resId, color, color)
+        return SkinResourcesUtils.getSuffixTintedVectorDrawable(resId, color, color)
     }
 
     fun loadSvgDrawable(@DrawableRes resId: Int, color: Int): Drawable {
-        return SkinResourcesUtils.getSVGDrawable(resId, color, color)
+        return SkinResourcesUtils.getSuffixTintedVectorDrawable(resId, color, color)
     }
 }

@@ -26,42 +26,42 @@ class LCBViewHolder<T>(
             } else field
         }
 
-    override fun bindItem(position: Int, data: T, payload: Any?) {
+    override fun bind(position: Int, data: T, payload: Any?) {
         if (PatchProxy.proxyVoid3Para(Integer(position), data, payload, this, LCBViewHolder::class.java, 31868)) {
             return
         }
-        delegate.bindItem(position, data, payload)
+        delegate.bind(position, data, payload)
     }
 
     /**
      * RvItem2Binder uses this answer in onFailedToRecycleView to decide whether a view with
      * transient state is recycled anyway.
      */
-    override fun isPositionHandled(position: Int): Boolean {
+    override fun shouldHandle(position: Int): Boolean {
         val proxy = PatchProxy.proxy1Para(Integer(position), this, LCBViewHolder::class.java, 31869)
         return if (proxy.isSupported) {
             proxy.result as Boolean
-        } else delegate.isPositionHandled(position)
+        } else delegate.shouldHandle(position)
     }
 
-    override fun onItemAttached(position: Int) {
+    override fun onAttached(position: Int) {
         if (PatchProxy.proxyVoid1Para(Integer(position), this, LCBViewHolder::class.java, 31870)) {
             return
         }
-        delegate.onItemAttached(position)
+        delegate.onAttached(position)
     }
 
-    override fun onItemDetached(position: Int) {
+    override fun onDetached(position: Int) {
         if (PatchProxy.proxyVoid1Para(Integer(position), this, LCBViewHolder::class.java, 31871)) {
             return
         }
-        delegate.onItemDetached(position)
+        delegate.onDetached(position)
     }
 
-    override fun onItemRecycled(position: Int) {
+    override fun onRecycled(position: Int) {
         if (PatchProxy.proxyVoid1Para(Integer(position), this, LCBViewHolder::class.java, 31872)) {
             return
         }
-        delegate.onItemRecycled(position)
+        delegate.onRecycled(position)
     }
 }

@@ -12,7 +12,7 @@ import com.lorvodex.foundation.core.v2.LinkerBuilder
 import com.lorvodex.foundation.core.v2.api.LCBScope
 import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.foundation.core.v2.getStateFlow
-import com.lorvodex.foundation.core.v2.toQualifier
+import com.lorvodex.foundation.core.v2.enumToQualifier
 import com.lorvodex.robust.PatchProxy
 
 /**
@@ -50,7 +50,7 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
             // With bizSwitch on, qualifiers go on the builder. With it off, they are converted
             // with toQualifier and set on a new linker directly, and the initializer is embedded
             // before build().
-            if (LCB.bizSwitch.isEnabled()) {
+            if (LCB.bizSwitch.isEnabled) {
                 linkerBuilder.run {
                     qualifiers.add(LCBScope.LIST_ITEM)
                     qualifiers.addAll(viewLinkerBuilder.viewTypes)
@@ -61,11 +61,11 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
                 }
             } else {
                 linkerBuilder.linker = linkerClass.newInstance().apply {
-                    setQualifiers(buildSet {
-                        viewLinkerBuilder.viewTypes.forEach { add(it.toQualifier()) }
-                        viewLinkerBuilder.viewType?.let { add(it.toQualifier()) }
-                        add(LCBScope.LIST_ITEM.toQualifier())
-                    })
+                    qualifiers = buildSet {
+                        viewLinkerBuilder.viewTypes.forEach { add(it.enumToQualifier()) }
+                        viewLinkerBuilder.viewType?.let { add(it.enumToQualifier()) }
+                        add(LCBScope.LIST_ITEM.enumToQualifier())
+                    }
                 }
             }
             linkerBuilder.run {
@@ -74,7 +74,7 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
                 controllers = viewLinkerBuilder.controllers
                 dsl = viewLinkerBuilder.dependency
             }
-            if (!LCB.bizSwitch.isEnabled()) {
+            if (!LCB.bizSwitch.isEnabled) {
                 linkerBuilder.run {
                     embed(linker.initializer)
                     if (itemViewPresenter == null) {
@@ -84,15 +84,15 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
             }
             linkerBuilder.build()
             // On this path the presenter fallback is read only after build().
-            if (LCB.bizSwitch.isEnabled() && itemViewPresenter == null) {
+            if (LCB.bizSwitch.isEnabled && itemViewPresenter == null) {
                 itemViewPresenter = linkerBuilder.presenter as? RvItemPresenter<T>
             }
             linkerBuilder.attachView(viewLinkerBuilder.view)
             val linker = linkerBuilder.createLinker()
-            // DummyRvItemPresenter keeps delegate non-null. setHolder only reaches the presenter
+            // DummyRvItemPresenter keeps delegate non-null. The holder only reaches the presenter
             // from the view builder, never a fallback one.
             LCBViewHolder<T>(viewLinkerBuilder.view, linker, itemViewPresenter ?: DummyRvItemPresenter())
-                .also { viewLinkerBuilder.presenter?.setHolder(it) }
+                .also { viewLinkerBuilder.presenter?.holder = it }
         }
     }
 
@@ -118,7 +118,7 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
                 // The sticky map holds the latest value per class for later subscribers, and
                 // onNext also pushes it to current ones.
                 ItemDataViewState::class.java.let { stickyStates[it] = Result.success(viewState);states.onNext(Result.success(it to Result.success(viewState))) };
-                holder.bindItem(holder.adapterPosition, item, null)
+                holder.bind(holder.adapterPosition, item, null)
             }
             holder.linker.getEventFlow().apply {
                 val event = OnBindViewHolder(holder.adapterPosition, item, null)
@@ -132,7 +132,7 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
                     val viewState = ItemDataViewState(holder.adapterPosition, item, payload)
                     ItemDataViewState::class.java.let { stickyStates[it] = Result.success(viewState);states.onNext(Result.success(it to Result.success(viewState))) };
                 }
-                holder.bindItem(holder.adapterPosition, item, payload)
+                holder.bind(holder.adapterPosition, item, payload)
                 holder.linker.getEventFlow().apply {
                     val event = OnBindViewHolder(holder.adapterPosition, item, payload)
                     OnBindViewHolder::class.java.let { stickyEvents[it] = event;events.onNext(event) };
@@ -149,7 +149,7 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
         if (holder.linker.isRetained) return
 
         // The delegate is told before the event is posted. Recycling uses the opposite order.
-        holder.onItemAttached(holder.adapterPosition)
+        holder.onAttached(holder.adapterPosition)
         holder.linker.getEventFlow().apply {
             OnViewAttachedToWindow::class.java.let { event ->
                 OnViewAttachedToWindow(holder.adapterPosition).let {
@@ -167,7 +167,7 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
         super.onViewDetachedFromWindow(holder)
         if (holder.linker.isRetained) return
 
-        holder.onItemDetached(holder.adapterPosition)
+        holder.onDetached(holder.adapterPosition)
 
         holder.linker.getEventFlow().apply {
             OnViewDetachedToWindow::class.java.let { event ->
@@ -186,7 +186,7 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
         } else {
             // Returning true tells RecyclerView to recycle the view despite its transient state.
             // Otherwise the default decision applies.
-            holder.isPositionHandled(holder.adapterPosition) || super.onFailedToRecycleView(holder)
+            holder.shouldHandle(holder.adapterPosition) || super.onFailedToRecycleView(holder)
         }
     }
 
@@ -206,6 +206,6 @@ class RvItem2Binder<T> : ItemViewBinder<T, LCBViewHolder<T>>() {
             }
         }
 
-        holder.onItemRecycled(holder.adapterPosition)
+        holder.onRecycled(holder.adapterPosition)
     }
 }

@@ -45,10 +45,10 @@ class RvItemBinder<T> constructor(
             val linker = linkerClass.newInstance()
             linker.qualifiers = mutableSetOf<Qualifier>().apply {
                 rvItemViewBuilder.viewTypes.forEach {
-                    add(enumToQualifier(it))
+                    add(it.enumToQualifier())
                 }
-                rvItemViewBuilder.viewType?.let { add(enumToQualifier(it)) }
-                add(enumToQualifier(LCBScope.LIST_ITEM))
+                rvItemViewBuilder.viewType?.let { add(it.enumToQualifier()) }
+                add(LCBScope.LIST_ITEM.enumToQualifier())
             }.toSet()
             linkerBuilder.linker = linker
         }
@@ -105,24 +105,24 @@ class RvItemBinder<T> constructor(
             val state = Result.success(ItemDataViewState(holder.adapterPosition, item, null))
             // The map keeps only the latest value per class, so late subscribers can read the last
             // bind.
-            stateFlow.stateMap[ItemDataViewState::class.java] = state
-            stateFlow.stateSubject.onNext(Result.success(ItemDataViewState::class.java to state))
-            holder.bindItem(holder.adapterPosition, item, null)
+            stateFlow.stickyStates[ItemDataViewState::class.java] = state
+            stateFlow.states.onNext(Result.success(ItemDataViewState::class.java to state))
+            holder.bind(holder.adapterPosition, item, null)
             val eventFlow = holder.linker.getEventFlow()
             val event = OnBindViewHolder(holder.adapterPosition, item, null)
-            eventFlow.eventMap[OnBindViewHolder::class.java] = event
-            eventFlow.eventSubject.onNext(event)
+            eventFlow.stickyEvents[OnBindViewHolder::class.java] = event
+            eventFlow.events.onNext(event)
         } else {
             payloads.forEach { payload->
                 val stateFlow = holder.linker.getStateFlow()
                 val state = Result.success(ItemDataViewState(holder.adapterPosition, item, payload))
-                stateFlow.stateMap[ItemDataViewState::class.java] = state
-                stateFlow.stateSubject.onNext(Result.success(ItemDataViewState::class.java to state))
-                holder.bindItem(holder.adapterPosition, item, payload)
+                stateFlow.stickyStates[ItemDataViewState::class.java] = state
+                stateFlow.states.onNext(Result.success(ItemDataViewState::class.java to state))
+                holder.bind(holder.adapterPosition, item, payload)
                 val eventFlow = holder.linker.getEventFlow()
                 val event = OnBindViewHolder(holder.adapterPosition, item, payload)
-                eventFlow.eventMap[OnBindViewHolder::class.java] = event
-                eventFlow.eventSubject.onNext(event)
+                eventFlow.stickyEvents[OnBindViewHolder::class.java] = event
+                eventFlow.events.onNext(event)
             }
         }
     }
@@ -132,11 +132,11 @@ class RvItemBinder<T> constructor(
         if (holder.linker.isRetained) {
             return
         }
-        holder.onItemAttached(holder.adapterPosition)
+        holder.onAttached(holder.adapterPosition)
         val eventFlow = holder.linker.getEventFlow()
         val event = OnViewAttachedToWindow(holder.adapterPosition)
-        eventFlow.eventMap[OnViewAttachedToWindow::class.java] = event
-        eventFlow.eventSubject.onNext(event)
+        eventFlow.stickyEvents[OnViewAttachedToWindow::class.java] = event
+        eventFlow.events.onNext(event)
     }
 
     override fun onViewDetachedFromWindow(holder: LCBViewHolder<T>) {
@@ -144,11 +144,11 @@ class RvItemBinder<T> constructor(
         if (holder.linker.isRetained) {
             return
         }
-        holder.onItemDetached(holder.adapterPosition)
+        holder.onDetached(holder.adapterPosition)
         val eventFlow = holder.linker.getEventFlow()
         val event = OnViewDetachedToWindow(holder.adapterPosition)
-        eventFlow.eventMap[OnViewDetachedToWindow::class.java] = event
-        eventFlow.eventSubject.onNext(event)
+        eventFlow.stickyEvents[OnViewDetachedToWindow::class.java] = event
+        eventFlow.events.onNext(event)
     }
 
     override fun onViewRecycled(holder: LCBViewHolder<T>) {
@@ -158,16 +158,16 @@ class RvItemBinder<T> constructor(
         }
         val eventFlow = holder.linker.getEventFlow()
         val event = OnViewRecycled(holder.adapterPosition)
-        eventFlow.eventMap[OnViewRecycled::class.java] = event
-        eventFlow.eventSubject.onNext(event)
+        eventFlow.stickyEvents[OnViewRecycled::class.java] = event
+        eventFlow.events.onNext(event)
         // Subscribers see the recycle event before the holder's own recycle hook runs.
-        holder.onItemRecycled(holder.adapterPosition)
+        holder.onRecycled(holder.adapterPosition)
     }
 
     override fun onFailedToRecycleView(holder: LCBViewHolder<T>): Boolean {
         // Returning true lets RecyclerView reuse a view with transient state, but only when the
         // holder reports the position as handled.
-        return if (holder.isPositionHandled(holder.adapterPosition)) {
+        return if (holder.shouldHandle(holder.adapterPosition)) {
             true
         } else {
             super.onFailedToRecycleView(holder)

@@ -12,23 +12,23 @@ abstract class RvItemPresenter<T> : Presenter(), ViewHolderDelegate<T> {
     /**
      * Each override forwards to the ViewHolderDelegate default so that subclasses can extend it.
      */
-    override fun bindItem(itemPosition: Int, itemData: T, payload: Any?) {
-        super<ViewHolderDelegate>.bindItem(itemPosition, itemData, payload)
+    override fun bind(position: Int, data: T, payloads: Any?) {
+        super<ViewHolderDelegate>.bind(position, data, payloads)
     }
 
-    override fun isPositionHandled(position: Int): Boolean {
-        return super<ViewHolderDelegate>.isPositionHandled(position)
+    override fun shouldHandle(position: Int): Boolean {
+        return super<ViewHolderDelegate>.shouldHandle(position)
     }
 
-    override fun onItemAttached(position: Int) {
-        super<ViewHolderDelegate>.onItemAttached(position)
+    override fun onAttached(position: Int) {
+        super<ViewHolderDelegate>.onAttached(position)
     }
 
-    override fun onItemDetached(position: Int) {
-        super<ViewHolderDelegate>.onItemDetached(position)
+    override fun onDetached(position: Int) {
+        super<ViewHolderDelegate>.onDetached(position)
     }
 
-    override fun onItemRecycled(position: Int) {
-        super<ViewHolderDelegate>.onItemRecycled(position)
+    override fun onRecycled(position: Int) {
+        super<ViewHolderDelegate>.onRecycled(position)
     }
 }
