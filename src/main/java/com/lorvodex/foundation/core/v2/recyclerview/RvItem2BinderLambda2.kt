@@ -13,6 +13,6 @@ class RvItem2BinderLambda2 protected constructor()
      * the view itself.
      */
     override fun invoke(parentView: android.view.ViewGroup): android.view.View {
-        return LayoutInflater.from(linker.context2).inflate(layoutRes, parentView, false)
+        return LayoutInflater.from(linker.context).inflate(layoutRes, parentView, false)
     }
 }

@@ -7,7 +7,7 @@ class RvItemBinderCompatLambda1 protected constructor()
     override fun invoke(child: com.lorvodex.foundation.framework.v2.Linker<*, *, *>): Unit {
         // The child is recorded before attach, so RvItemBinderCompatLambda2 already reports it
         // during attach.
-        linker.compatChildren.add(child)
-        child.attach(null)
+        linker.childLinkers.add(child)
+        child.attachWithClassName(null)
     }
 }

@@ -6,6 +6,6 @@ class RvItemBinderCompatLambda2 protected constructor()
 
     override fun invoke(child: com.lorvodex.foundation.framework.v2.Linker<*, *, *>): Boolean {
         // This checks the same list that RvItemBinderCompatLambda1 adds to before attaching.
-        return linker.compatChildren.contains(child)
+        return linker.childLinkers.contains(child)
     }
 }

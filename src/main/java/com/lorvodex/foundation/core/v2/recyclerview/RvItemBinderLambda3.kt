@@ -14,6 +14,6 @@ class RvItemBinderLambda3 protected constructor()
     override fun invoke(): android.view.View {
         // A null or non-ViewGroup parent becomes null, and then the root layout params from the
         // XML are not generated.
-        return LayoutInflater.from(linker.context2).inflate(layoutRes, parentView as? ViewGroup, false)
+        return LayoutInflater.from(linker.context).inflate(layoutRes, parentView as? ViewGroup, false)
     }
 }
