@@ -1,7 +1,7 @@
 package com.lorvodex.android.camera.texture
 
 import android.opengl.GLES20
-import android.xingin.com.spi.render.TextureOperationDelegate
+import android.lorvodex.com.spi.render.TextureOperationDelegate
 import com.lorvodex.android.camera.utils.Logger
 import com.lorvodex.render.util.OpenGLUtils
 import com.lorvodex.utils.async.run.task.XYRunnable
@@ -169,7 +169,7 @@ class RgbaTextureContainer : TextureOperationDelegate {
 
     }
 
-    class DestroyRunnable:XYRunnable(null,null) {
+    class DestroyRunnable:XYRunnable("DestroyRunnable") {
         lateinit var container:RgbaTextureContainer
 
         override fun execute() {
@@ -182,7 +182,7 @@ class RgbaTextureContainer : TextureOperationDelegate {
 
     }
 
-    class InitGlEnvRunnable:XYRunnable(null,null) {
+    class InitGlEnvRunnable:XYRunnable("InitGlEnvRunnable") {
         lateinit var container:RgbaTextureContainer
 
         override fun execute() {
