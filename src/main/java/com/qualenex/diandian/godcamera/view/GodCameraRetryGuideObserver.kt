@@ -56,7 +56,7 @@ internal class GodCameraRetryGuideObserver(
         val isLastMessage = holder.bindingAdapterPosition ==
                 (holder.bindingAdapter?.itemCount ?: 0) - 1
         val display = if (isLastMessage) all
-        else all.filter { it.type != GodCameraConfigs.getGuideQueryRetryType() }
+        else all.filter { it.type != GodCameraConfigs.guideQueryRetryType }
 
         guideQueryView.setGuideQueries(display)
 
@@ -66,7 +66,7 @@ internal class GodCameraRetryGuideObserver(
         if (postNote != null && msgId.isNotEmpty() && msgId != lastTrackedMsgId) {
             lastTrackedMsgId = msgId
             GodCameraTracker.trackMakeNoteExposure(
-                msgId = msgId,
+                messageId = msgId,
                 sessionType = getSessionType(),
                 sugType = postNote.selectedSugType ?: ""
             )
@@ -74,7 +74,7 @@ internal class GodCameraRetryGuideObserver(
 
         // The listener is replaced on each refresh; msgId and image URLs are read at click time,
         // so a rebound holder sends its current message.
-        guideQueryView.setOnGuideQueryClick { query ->
+        guideQueryView.onGuideQueryClick = { query ->
             query.sessionType = getSessionType()
             val targetMsgId = getMsgId()
             // Empty URLs are dropped before the event is posted.
