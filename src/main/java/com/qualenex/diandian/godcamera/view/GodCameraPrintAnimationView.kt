@@ -490,7 +490,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
     private suspend fun runAnimation() {
         val printerStartAlpha = printerView.alpha
         val shadowStartAlpha = printerShadowView.alpha
-        animateValueSuspend(fadeDurationMs, LinearInterpolator()) { value ->
+        animateValue(fadeDurationMs, LinearInterpolator()) { value ->
             printerView.alpha = printerStartAlpha + (1f - printerStartAlpha) * value
             printerShadowView.alpha = shadowStartAlpha + (1f - shadowStartAlpha) * value
         }
@@ -499,7 +499,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
         // exceeds the 3 cards built.
         val totalCards = (activeImageCount - 1).coerceIn(0, ejectedCards.size)
         repeat(totalCards) { index ->
-            logDebug("===== Card $index =====")
+            logIfEnabled("===== Card $index =====")
             ejectedCards[index].bringToFront()
             printerView.bringToFront()
             printerShadowView.bringToFront()
@@ -510,7 +510,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
             ejectedCards[index].useHardwareLayer()
         }
         // 弹出主展示卡片。
-        logDebug("===== MainCard =====")
+        logIfEnabled("===== MainCard =====")
         mainCard.bringToFront()
         printerView.bringToFront()
         printerShadowView.bringToFront()
@@ -556,7 +556,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
             // Launched without waiting, so the grid cards settle during the main card's flight.
             // Over 280 ms each goes to translation 0, scale 1 and alpha 1.
             scope.launch {
-                animateValueSuspend(280, PolaroidEasing.easeOut) { value ->
+                animateValue(280, PolaroidEasing.easeOut) { value ->
                     card.translationX = startX * (1f - value)
                     card.translationY = startY * (1f - value)
                     card.scaleX = startScale + (1f - startScale) * value
@@ -818,15 +818,15 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
             val paperBottom = drawBottom - shineHeight
             updatePath()
             if (!expanded) {
-                drawShadowStack(canvas, rect, drawLeft, 0f, drawRight, drawBottom, scale)
+                drawShadowLayers(canvas, rect, drawLeft, 0f, drawRight, drawBottom, scale)
             } else if (showFullPaper) {
-                drawSoftShadowLayer(canvas, rect, drawLeft, 0f, drawRight, drawBottom, cornerRadius.coerceAtLeast(0f), scale)
+                drawSoftShadow(canvas, rect, drawLeft, 0f, drawRight, drawBottom, cornerRadius.coerceAtLeast(0f), scale)
             }
 
             canvas.save()
             canvas.clipPath(clipPath)
             rect.set(drawLeft, drawTop, drawRight, drawBottom)
-            drawVignetteOverlay(canvas, rect, cornerRadius.coerceAtLeast(0f))
+            drawVignette(canvas, rect, cornerRadius.coerceAtLeast(0f))
             val targetBitmap = bitmap
             if (targetBitmap != null && !targetBitmap.isRecycled) {
                 if (expanded) {
@@ -834,7 +834,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
                     if (lockedCrop) {
                         canvas.drawBitmap(targetBitmap, cropRect, dst, bitmapPaint)
                     } else {
-                        drawBitmapCropped(canvas, targetBitmap, dst, bitmapPaint, src)
+                        drawCenterCroppedBitmap(canvas, targetBitmap, dst, bitmapPaint, src)
                     }
                 } else {
                     // The photo's bottom is pinned to the window's bottom edge. As the window
@@ -843,12 +843,12 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
                     canvas.save()
                     // Keeps the photo out of the bottom fold strip, which drawPaperEdges fills.
                     canvas.clipRect(drawLeft, drawTop, drawRight, paperBottom)
-                    drawBitmapCropped(canvas, targetBitmap, dst, bitmapPaint, src)
+                    drawCenterCroppedBitmap(canvas, targetBitmap, dst, bitmapPaint, src)
                     canvas.restore()
                 }
             }
             if (!expanded) {
-                drawPaperEdges(canvas, rect, drawLeft, paperBottom, drawRight, shineHeight, scale)
+                drawPaperBorder(canvas, rect, drawLeft, paperBottom, drawRight, shineHeight, scale)
             }
             canvas.restore()
             val half = strokeWidth / 2f
@@ -883,7 +883,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
                 val targetRot = baseRotX + deltaIndex * rotationStep
                 val startRot = rotationX
                 val startWindow = visibleHeight
-                animateValueSuspend(seg.duration, interpolator) { value ->
+                animateValue(seg.duration, interpolator) { value ->
                     rotationX = startRot + (targetRot - startRot) * value
                     visibleHeight = startWindow + (seg.targetWindowPx - startWindow) * value
                     invalidate()
@@ -895,7 +895,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
         /** 让主展示卡片下落，末段回弹位移并把角度回正到 0。 */
         suspend fun dropCard(duration: Long, dropDistance: Float, endDropDistance: Float, interpolator: Interpolator) {
             val startRot = rotationX
-            animateValueSuspend(duration, interpolator) { value ->
+            animateValue(duration, interpolator) { value ->
                 val baseThreshold = 0.85f
                 // Splits progress at 0.85. Up to there the rotation goes from its start to -2° and
                 // the drop from 0 to dropDistance; after that the rotation goes from -2° to 0° and
@@ -921,7 +921,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
         suspend fun expandWindowToFull(durationMs: Long) {
             val startVisible = visibleHeight
             val endVisible = cardHeight.toFloat()
-            animateValueSuspend(durationMs.toLong(), PolaroidEasing.easeInOut) { value ->
+            animateValue(durationMs.toLong(), PolaroidEasing.easeInOut) { value ->
                 visibleHeight = startVisible + (endVisible - startVisible) * value
                 invalidate()
             }
@@ -997,7 +997,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
             // it, so the source region stays fixed as expandedDisplayRect animates. A recycled or
             // missing bitmap leaves lockedCrop false.
             bitmap?.takeIf { !it.isRecycled }?.let { src ->
-                computeCropRect(
+                computeCenterCropRect(
                     src.width,
                     src.height,
                     contentWidth.toFloat(),
@@ -1011,7 +1011,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
                 lockedCrop = true
             }
             var frameCount = 0
-            animateValueSuspend(durationMs, interpolator) { value ->
+            animateValue(durationMs, interpolator) { value ->
                 translationX = startTranslationX + (startTargetX - startTranslationX) * value
                 translationY = startTranslationY + (startTargetY - startTranslationY) * value
                 scaleX = startScaleX + (targetScaleX - startScaleX) * value
@@ -1139,9 +1139,9 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
             val shadowGap = rawShadowGap.coerceAtMost(cardWidth * 0.08f)
             val paperLeft = drawLeft + shadowGap
             val paperRight = drawRight - shadowGap
-            drawShadowStack(canvas, rect, paperLeft, 0f, paperRight, height, scale)
+            drawShadowLayers(canvas, rect, paperLeft, 0f, paperRight, height, scale)
             rect.set(paperLeft, 0f, paperRight, height)
-            drawVignetteOverlay(canvas, rect, 0f)
+            drawVignette(canvas, rect, 0f)
 
             val targetBitmap = bitmap
             if (targetBitmap != null && !targetBitmap.isRecycled) {
@@ -1150,10 +1150,10 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
                 dst.set(paperLeft, cardTop, paperRight, height)
                 canvas.save()
                 canvas.clipRect(paperLeft, 0f, paperRight, paperBottom)
-                drawBitmapCropped(canvas, targetBitmap, dst, bitmapPaint, src)
+                drawCenterCroppedBitmap(canvas, targetBitmap, dst, bitmapPaint, src)
                 canvas.restore()
             }
-            drawPaperEdges(canvas, rect, paperLeft, paperBottom, paperRight, shadow, scale)
+            drawPaperBorder(canvas, rect, paperLeft, paperBottom, paperRight, shadow, scale)
             val half = strokePaint.strokeWidth / 2f
             rect.set(paperLeft + half, half, paperRight - half, height - half)
             canvas.drawRect(rect, strokePaint)
@@ -1192,7 +1192,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
                 val targetRot = baseRotX + deltaIndex.toFloat() / total * 2f * rotationStep
                 val startRot = rotationX
                 val startWindow = windowHeight
-                animateValueSuspend(seg.duration, interpolator) { value ->
+                animateValue(seg.duration, interpolator) { value ->
                     rotationX = startRot + (targetRot - startRot) * value
                     windowHeight = startWindow + (seg.targetWindowPx - startWindow) * value
                     invalidate()
@@ -1254,11 +1254,11 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
         /** 绘制网格卡片，先画阴影，再裁剪绘制照片并补描边。 */
         override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
-            drawSoftShadowLayer(canvas, rect, 0f, 0f, width.toFloat(), height.toFloat(), cornerRadius, 1f)
+            drawSoftShadow(canvas, rect, 0f, 0f, width.toFloat(), height.toFloat(), cornerRadius, 1f)
             canvas.save()
             canvas.clipPath(clipPath)
-            drawVignetteOverlay(canvas, rect, cornerRadius)
-            bitmap?.takeIf { !it.isRecycled }?.let { drawBitmapCropped(canvas, it, rect, bitmapPaint, src) }
+            drawVignette(canvas, rect, cornerRadius)
+            bitmap?.takeIf { !it.isRecycled }?.let { drawCenterCroppedBitmap(canvas, it, rect, bitmapPaint, src) }
             canvas.restore()
             val half = strokeWidth / 2f
             stroke.set(half, half, width - half, height - half)

@@ -103,7 +103,7 @@ fun animateAlpha(
     }
 }
 
-private suspend fun animateValue(
+internal suspend fun animateValue(
     duration: Long,
     interpolator: android.view.animation.Interpolator,
     onFrame: (Float) -> Unit,
@@ -157,7 +157,7 @@ private suspend fun animateValue(
     }
 }
 
-private fun computeCenterCropRect(
+internal fun computeCenterCropRect(
     bitmapW: Int,
     bitmapH: Int,
     targetW: Float,
@@ -186,7 +186,7 @@ private fun computeCenterCropRect(
     }
 }
 
-private fun drawCenterCroppedBitmap(
+internal fun drawCenterCroppedBitmap(
     canvas: Canvas,
     bitmap: Bitmap,
     dest: RectF,
@@ -216,7 +216,7 @@ private fun drawCenterCroppedBitmap(
     canvas.drawBitmap(bitmap, srcRect, dest, paint)
 }
 
-private fun drawShadowLayers(
+internal fun drawShadowLayers(
     canvas: Canvas,
     tempRect: RectF,
     left: Float,
@@ -250,7 +250,7 @@ private fun drawShadowLayers(
     }
 }
 
-private fun drawPaperBorder(
+internal fun drawPaperBorder(
     canvas: Canvas,
     tempRect: RectF,
     left: Float,
@@ -278,7 +278,7 @@ private fun drawPaperBorder(
     canvas.drawLine(right, top, right, bottom, hairlinePaint)
 }
 
-private fun drawVignette(
+internal fun drawVignette(
     canvas: Canvas,
     rect: RectF,
     cornerRadius: Float,
@@ -303,7 +303,7 @@ private fun drawVignette(
     gradientPaint.shader = null
 }
 
-private fun drawSoftShadow(
+internal fun drawSoftShadow(
     canvas: Canvas,
     rect: RectF,
     left: Float,
@@ -331,7 +331,7 @@ private fun drawSoftShadow(
     canvas.drawRoundRect(rect, softShadowRadiusFar, softShadowRadiusFar, softShadowPaint)
 }
 
-private fun logIfEnabled(msg: String) {
+internal fun logIfEnabled(msg: String) {
     if (GodCameraPrintAnimationView.isDebugEnabled()) {
         XHSLog.debugAppLog("dian-GodCameraPrintAnimationView", msg)
     }
