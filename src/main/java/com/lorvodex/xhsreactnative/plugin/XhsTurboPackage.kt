@@ -86,7 +86,7 @@ class XhsTurboPackage : TurboReactPackage() {
             "RNGestureHandlerModule" -> RNGestureHandlerModule(reactContext)
             "RNCWebView" -> RNCWebViewModule(reactContext)
             "ReactSettings" -> ReactSettingPackage.createModule(reactContext)
-            "XYRNBridge" -> ReactXYBridgePackage.createModule(reactContext)
+            "XYRNBridge" -> ReactXYBridgePackage.createBridgeModule(reactContext)
             else -> {
                 // An unknown name throws instead of returning null.
                 throw IllegalArgumentException(

@@ -1,0 +1,40 @@
+// Stand-in for react-native-screens's view managers (the library is not served by any registry): the classes XhsTurboPackage
+// registers, under their real view names. Containers are plain React view groups (children are laid out), leaf
+// views are plain views; the library's own drawing and behaviour are not there.
+package com.swmansion.rnscreens
+
+import android.view.View
+import com.facebook.react.uimanager.SimpleViewManager
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewGroupManager
+import com.facebook.react.views.view.ReactViewGroup
+
+class ScreenContainerViewManager : ViewGroupManager<ReactViewGroup>() {
+    override fun getName(): String = "RNSScreenContainer"
+    override fun createViewInstance(reactContext: ThemedReactContext): ReactViewGroup = ReactViewGroup(reactContext)
+}
+
+class ScreenViewManager : ViewGroupManager<ReactViewGroup>() {
+    override fun getName(): String = "RNSScreen"
+    override fun createViewInstance(reactContext: ThemedReactContext): ReactViewGroup = ReactViewGroup(reactContext)
+}
+
+class ScreenStackViewManager : ViewGroupManager<ReactViewGroup>() {
+    override fun getName(): String = "RNSScreenStack"
+    override fun createViewInstance(reactContext: ThemedReactContext): ReactViewGroup = ReactViewGroup(reactContext)
+}
+
+class ScreenStackHeaderConfigViewManager : ViewGroupManager<ReactViewGroup>() {
+    override fun getName(): String = "RNSScreenStackHeaderConfig"
+    override fun createViewInstance(reactContext: ThemedReactContext): ReactViewGroup = ReactViewGroup(reactContext)
+}
+
+class ScreenStackHeaderSubviewManager : ViewGroupManager<ReactViewGroup>() {
+    override fun getName(): String = "RNSScreenStackHeaderSubview"
+    override fun createViewInstance(reactContext: ThemedReactContext): ReactViewGroup = ReactViewGroup(reactContext)
+}
+
+class SearchBarManager : SimpleViewManager<View>() {
+    override fun getName(): String = "RNSSearchBar"
+    override fun createViewInstance(reactContext: ThemedReactContext): View = View(reactContext)
+}
