@@ -11,14 +11,13 @@ open class ReactNativeLoadTrack {
 
     fun report() {
         // Only success, errorMsg and loadtime go into the measurement. Bundle and page details
-        // travel through the tracker builder instead.
+        // travel through the tracker builder instead; the tracker has no field for bundleHash.
         val result = ReactNativeLoadTrackData(success, errorMsg, loadtime)
         FeApmTracker.create(result.getMeasurementName())
-            .bundleName(bundleName)
-            .pageName(pageName)
-            .bundleVersion(bundleVersion)
-            .bundleHash(bundleHash)
-            .measurement(result)
+            .artifactName(bundleName)
+            .route(pageName)
+            .artifactVersion(bundleVersion)
+            .measurementData(result)
             .track()
     }
 
