@@ -123,6 +123,10 @@ class RevanStartupLinkMonitor {
         fun getMonitorsForSession(sessionId: String): List<RevanStartupLinkMonitor> {
             return getMonitors()[sessionId] ?: emptyList()
         }
+
+        fun findMonitor(sessionId: String, stage: RevanStartupStage): RevanStartupLinkMonitor? {
+            return getMonitors()[sessionId]?.find { it.getStage() == stage }
+        }
     }
 
     fun getStage():RevanStartupStage{

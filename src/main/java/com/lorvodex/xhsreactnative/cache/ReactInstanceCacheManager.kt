@@ -57,7 +57,7 @@ object ReactInstanceCacheManager {
     if (PatchProxy.proxyVoid0Para(null, ReactInstanceCacheManager::class.java, 62821)) {
       return;
     }
-    instanceManager?.releaseAll()
+    instanceManager?.getInstanceNames()
   }
 
   /**

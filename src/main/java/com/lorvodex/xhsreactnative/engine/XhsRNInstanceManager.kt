@@ -1,6 +1,7 @@
 package com.lorvodex.xhsreactnative.engine
 
 import android.app.Activity
+import com.google.gson.reflect.TypeToken
 import com.lorvodex.configcenter.defaultCenter
 import com.lorvodex.rn.spi.INSTANCE_STATUS
 import com.lorvodex.rn.spi.INSTANCE_TYPE
@@ -48,7 +49,7 @@ object XhsRNInstanceManager : IRNInstanceManager {
                     // Removal goes through the iterator so the pool is not modified behind the
                     // loop.
                     iterator.remove()
-                    instance.destroyInstance()
+                    instance.destroy()
                     destroyedInstances.add(instance.instanceName)
                 }
             }
@@ -57,7 +58,7 @@ object XhsRNInstanceManager : IRNInstanceManager {
     }
 
     fun canWarmupInstance(): Boolean {
-        val conf = defaultCenter.getValueJustOnceNotNull("andr_cache_engine_free_memory_size", CacheEngineMemory())
+        val conf = defaultCenter.getValueJustOnceNotNull("andr_cache_engine_free_memory_size", object : TypeToken<CacheEngineMemory>() {}.type, CacheEngineMemory())
         // With the memory gate disabled, warm-up is always allowed.
         if (!conf.enable) {
             XHSLog.infoAppLog("XhsRNInstanceManager", "canWarmupInstance true")
@@ -68,7 +69,7 @@ object XhsRNInstanceManager : IRNInstanceManager {
 
         // Headroom against a fixed 512 budget. For example, javaHeap 314572800 divided by 1024
         // twice is 300, giving freeVmSize 212.
-        val freeVmSize = 512 - (MemSummary.getProcStatus().javaHeap / 1024 / 1024)
+        val freeVmSize = 512 - (MemSummary.javaHeap.used / 1024 / 1024)
         val context = XYUtilsCenter.getContext()
         // 只有当前上下文为Activity时才检查内存
         if (context is Activity) {
@@ -95,13 +96,13 @@ object XhsRNInstanceManager : IRNInstanceManager {
                 if (it.status == INSTANCE_STATUS.IDLE || it.status == INSTANCE_STATUS.NOT_INITIALIZED) {
                     // Only busy instances qualify. The smallest createTime wins, and on a tie the
                     // first one met is kept.
-                    if (it.isBusy && (oldestIdleInstance == null || it.createTime < oldestIdleInstance!!.createTime)) {
+                    if (it.busy && (oldestIdleInstance == null || it.createTime < oldestIdleInstance!!.createTime)) {
                         oldestIdleInstance = it
                     }
                 }
             }
             // Nothing happens when no instance qualifies.
-            oldestIdleInstance?.destroyInstance()
+            oldestIdleInstance?.destroy()
         }
     }
 
@@ -115,7 +116,7 @@ object XhsRNInstanceManager : IRNInstanceManager {
             XhsRNInstancePool.pool.forEach {
                 if (
                     (it.status == INSTANCE_STATUS.IDLE || it.status == INSTANCE_STATUS.NOT_INITIALIZED)
-                    && it.isBusy
+                    && it.busy
                 ) {
                     count++
                 }
@@ -147,8 +148,8 @@ object XhsRNInstanceManager : IRNInstanceManager {
                 // given.
                 parentPageID?.run {
                     val monitor = RevanStartupLinkMonitor.findMonitor(this, RevanStartupStage.RN_CONTAINER_INIT)
-                    monitor?.recordErrorType(RevanStartupLinkErrorType.engineError)
-                    monitor?.recordErrorMessage("引擎创建失败")
+                    monitor?.markErrorType(RevanStartupLinkErrorType.engineError)
+                    monitor?.markErrorMsg("引擎创建失败")
                 }
                 return null
             }
@@ -175,10 +176,10 @@ object XhsRNInstanceManager : IRNInstanceManager {
             XhsRNInstancePool.getInstancesByType(bundleType).forEach {
                 // 销毁非使用中
                 if (it.status != INSTANCE_STATUS.USING) {
-                    it.destroyInstance()
+                    it.destroy()
                 } else {
                     // 使用中的保活引擎只做标记
-                    if (it.isKeepAlive && it.status == INSTANCE_STATUS.USING) {
+                    if (it.keepAlive && it.status == INSTANCE_STATUS.USING) {
                         it.markJsError()
                     }
                 }

@@ -45,7 +45,7 @@ object XhsRNInstancePool {
                 // Removed before destroying, so a destroyed instance is never reachable through
                 // the pool.
                 iterator.remove()
-                rnInstance.destroyInstance()
+                rnInstance.destroy()
             }
         }
     }
@@ -62,7 +62,7 @@ object XhsRNInstancePool {
                 // pooled.
                 if (rnInstance.status == INSTANCE_STATUS.WAITING_DESTROY || rnInstance.status == INSTANCE_STATUS.DIRTY) {
                     iterator.remove()
-                    rnInstance.destroyInstance()
+                    rnInstance.destroy()
                 }
             }
         }
@@ -79,7 +79,7 @@ object XhsRNInstancePool {
             val info = RevanStartupLinkRecordInfo(RevanStartupStage.RN_CONTAINER_INIT.code)
             val instanceManager = ReactInstanceUtil.createReactInstanceManager(
                 false,
-                ReactFileManager.getBundleRootPath(realBundleName),
+                ReactFileManager.getMainJsBundlePath(realBundleName),
                 bundleName,
                 info
             )
@@ -87,11 +87,11 @@ object XhsRNInstancePool {
                 // The monitor is keyed by bundle name, so a failure with a null bundleName is not
                 // recorded.
                 if (bundleName != null) {
-                    val monitor = RevanStartupLinkMonitor.getMonitor(bundleName, RevanStartupStage.RN_CONTAINER_INIT)
-                    monitor?.setErrorType(
+                    val monitor = RevanStartupLinkMonitor.findMonitor(bundleName, RevanStartupStage.RN_CONTAINER_INIT)
+                    monitor?.markErrorType(
                         RevanStartupLinkErrorType.hammerNotExist
                     )
-                    monitor?.setErrorMsg(
+                    monitor?.markErrorMsg(
                         "hammer-app不存在"
                     )
                 }
@@ -110,7 +110,7 @@ object XhsRNInstancePool {
         synchronized(instancePool) {
             // Host bundles make the new instance a host-bundle instance.
             val isAnrHandle: Boolean =
-                XhsRNConstant.getHostBundles().contains(type)
+                XhsRNConstant.hostBundles.contains(type)
             val rnInstance = createInstance(isAnrHandle, bundleName)
             // A "hammer-app" request keeps its default type; any other type gets an EMPTY instance
             // bound to that type.
@@ -119,7 +119,7 @@ object XhsRNInstancePool {
                     rnInstance.type = INSTANCE_TYPE.EMPTY
                 }
                 if (rnInstance != null) {
-                    rnInstance.bundleType = type
+                    rnInstance.instanceName = type
                 }
             }
             return rnInstance
@@ -205,9 +205,9 @@ object XhsRNInstancePool {
             // The hammer fallback is used only for warmup; it is rebound to the requested type and
             // kept alive for host bundles.
             if (hammerInstance != null && isWarmup) {
-                hammerInstance.keepAlive = XhsRNConstant.getHostBundles()
+                hammerInstance.keepAlive = XhsRNConstant.hostBundles
                     .contains(type)
-                hammerInstance.bundleType = type
+                hammerInstance.instanceName = type
                 // With setBusy the hammer is marked HAMMER; without it a reference is taken
                 // instead, which blocks non-keep-alive reuse until released.
                 if (setBusy) {

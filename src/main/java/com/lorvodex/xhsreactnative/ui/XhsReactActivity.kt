@@ -346,7 +346,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         val info = view.mXhsRNInstance?.getStartupLinkRecordInfo() as? RevanStartupLinkRecordInfo
                         if (info != null) {
                             startupLinkId?.let { traceId ->
-                                val linkMonitor = RevanStartupLinkMonitor.getMonitor(traceId, RevanStartupStage.RN_CONTAINER_INIT)
+                                val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_CONTAINER_INIT)
                                 if (info.getErrorType() != null && linkMonitor != null) {
                                     linkMonitor.setErrorType(info.getErrorType()!!)
                                 }
@@ -363,7 +363,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 val hasActiveInstance = this.reactViewAbs?.currentReactInstanceManager?.currentReactContext?.hasActiveReactInstance() == true
                 XHSLog.infoAppLog("xhsReactActivity", "loading timeout, hasActiveInstance=$hasActiveInstance")
                 startupLinkId?.let { traceId ->
-                    val linkMonitor = RevanStartupLinkMonitor.getMonitor(traceId, RevanStartupStage.RN_RENDER)
+                    val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)
                     linkMonitor?.setErrorType(RevanStartupLinkErrorType.rnViewNotAttached())
                     linkMonitor?.setErrorMsg("RN view not attached hasActiveInstance: $hasActiveInstance")
                     linkMonitor?.finish()
@@ -391,7 +391,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 this.markLoadSuccess()
                 this.reactViewAttached = true
                 startupLinkId?.let { traceId ->
-                    RevanStartupLinkMonitor.getMonitor(traceId, RevanStartupStage.RN_RENDER)?.finish()
+                    RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)?.finish()
                 }
                 XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "rn tti :" + (System.currentTimeMillis() - runApplicationStart))
                 if (this.safeModeActive) {
@@ -789,7 +789,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // This closes the RN_RENDER stage if it is still open and then drops the whole
         // startup-link session.
         this.startupLinkId?.let {
-            RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
+            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
             RevanStartupLinkMonitor.clearSession(it)
         }
     }
