@@ -80,10 +80,9 @@ abstract class IRNInstance {
         completionTasks.add(listener)
     }
 
-    abstract fun getInstanceName(): String
-    open fun getPayload(): Any? {
-        return null
-    }
+    abstract var instanceName: String
+    open val payload: Any?
+        get() = null
 
     open fun validateBundleType(bundleType: String) {
         // Extend with customized checks

@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.engine
 
+import com.facebook.react.bridge.extraInfo
 import android.os.CountDownTimer
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
@@ -56,6 +57,8 @@ open class XhsRNInstance(
     var businessLoadTime: Long = 0L
     private var contextInitTime: Long = 0L
     var lastMessage = ""
+    var shared = false
+    private var loading = false
     var exceptionsModule: ExceptionsManagerModule? = null
         private set
     private var hbcReported: Boolean = false
@@ -93,7 +96,7 @@ open class XhsRNInstance(
         startDestroyRunnable()
     }
 
-    override fun upgradeInstance(bundleType: String) {
+    open fun upgradeInstance(bundleType: String) {
         // Only the generic "hammer-app" instance can be renamed to a business bundle type. When
         // IDLE the bundle loads now; when NOT_INITIALIZED the load is queued and runs once the
         // React instance is initialized. In any other status the name changes but nothing is
@@ -127,7 +130,7 @@ open class XhsRNInstance(
             try {
                 // If the instance was still preloading, this records that it was destroyed before
                 // anyone used it.
-                if (isPreloading) {
+                if (preloading) {
                     XhsRNTrackerHelper.preloadStatusMap[instanceName] = PRELOAD_STATUS.PRELOAD_BUT_DESTROY
                 }
                 XhsRNInstancePool.removeInstance(this)
@@ -145,7 +148,7 @@ open class XhsRNInstance(
         }
         // An instance that never became active is torn down on a new thread. An active one is torn
         // down on the main thread.
-        if (!isActive) {
+        if (!active) {
             LightExecutor.submitNamedFunctionNewThread("destroyInstance") {
                 XHSLog.debugAppLog("XhsRNInstanceManager", "onDestroy in new thread: $instanceName")
                 destroyFunc.invoke()
@@ -180,7 +183,7 @@ open class XhsRNInstance(
         // DIRTY instances cannot be acquired again; the call leaves refCount and status untouched.
         if (INSTANCE_STATUS.DIRTY == status) return
         if (type === INSTANCE_TYPE.BUSSINESS) {
-            if (isPreloading) {
+            if (preloading) {
                 preloadTrack.type = "业务预热"
                 XhsRNTrackerHelper.preloadStatusMap[instanceName] = PRELOAD_STATUS.PRELOAD_BUT_USED
             } else {
@@ -274,7 +277,7 @@ open class XhsRNInstance(
     fun shouldDestroyOnRelease(): Boolean {
         // Destroy on release after six or more acquisitions, when paused, or when the instance is
         // neither visible nor kept alive.
-        return retryCount >= 6 || isPaused || !(isVisible || keepAlive)
+        return retryCount >= 6 || paused || !(visible || keepAlive)
     }
 
     fun startDestroyRunnable() {
@@ -286,8 +289,8 @@ open class XhsRNInstance(
                 // 定时销毁
                 if (destroyTimer == null) {
                     destroyTimer = object : CountDownTimer(
-                        XhsRNConstant.getDestroyTimeoutMs(),
-                        XhsRNConstant.getDestroyTimeoutMs()
+                        XhsRNConstant.destroyTimeoutMillis,
+                        XhsRNConstant.destroyTimeoutMillis
                     ) {
                         override fun onTick(millisUntilFinished: Long) {}
                         override fun onFinish() {
@@ -382,16 +385,16 @@ open class XhsRNInstance(
      * This takes the same monitor as cancelDestroyTimer and startDestroyRunnable.
      */
     @Synchronized
-    override fun loadBusinessBundle() {
+    open fun loadBusinessBundle() {
         // Once destroyed, no bundle load starts.
-        if (isDestroyed) return
+        if (destroyed) return
         try {
             (userData as HybridContainerInitTrack).pageName = instanceName
             bundleApmTrack = ReactBundleApmTrack(instanceName)
             var bundlePath = ReactFileManager.getBusinessBundlePath(instanceName)
             val catalystInstance = reactInstanceManager?.currentReactContext?.catalystInstance
             if (catalystInstance != null) {
-                (userData as HybridContainerInitTrack).setErrorType(3)
+                (userData as HybridContainerInitTrack).errorType = 3
                 (userData as HybridContainerInitTrack).bundleLoadStartTime = System.currentTimeMillis()
                 // Order of sources: first the bundle already at the business path, then an
                 // unzipped built-in bundle if the bundle map cache lists this name, and only then
@@ -480,7 +483,7 @@ open class XhsRNInstance(
                 // Without a catalyst instance, the engine is reported as not initialized rather
                 // than the bundle as missing.
                 val errMsg =
-                    "loadBusinessBundle catalystInstance is null instanceReadyToUse=${isActive}"
+                    "loadBusinessBundle catalystInstance is null instanceReadyToUse=${active}"
                 (userData as HybridContainerInitTrack).putExtra("extraErrorMsg", errMsg)
                 RevanStartupLinkHelper.setErrorIfAbsent(
                     createInstance() as RevanStartupLinkRecordInfo,
@@ -555,7 +558,7 @@ open class XhsRNInstance(
         reactInstanceManager.addReactInstanceEventListener(mInstanceEventListener)
         // Context creation is started from the main thread. Off the main thread it is posted there
         // instead.
-        if (LightExecutor.isMainThread()) {
+        if (LightExecutor.isOnMainThread()) {
             reactInstanceManager.createReactContextInBackground()
         } else {
             LightExecutor.postOnMain {
@@ -568,7 +571,7 @@ open class XhsRNInstance(
         track.engineLoadStartTime = System.currentTimeMillis()
         // The error type starts at 2 during engine load; loadBusinessBundle raises it to 3 when
         // the bundle load begins.
-        track.setErrorType(2)
+        track.errorType = 2
         ReactMarker.addListener(markerListener)
         InfraMessageBridge.mCallbacks.add(instanceMessageCallback)
     }
@@ -592,7 +595,7 @@ open class XhsRNInstance(
         }
         // After 1000 ms, the context-ready setup runs here if it has not run already.
         LightExecutor.scheduleDelayedNamed("initUIManagerModule", 1000L) {
-            if (!isStarted) {
+            if (!started) {
                 onReactContextReady(context)
             }
             context.getNativeModule(UIManagerModule::class.java)

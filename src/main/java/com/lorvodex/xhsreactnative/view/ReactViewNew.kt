@@ -47,7 +47,7 @@ class ReactViewNew @JvmOverloads constructor(
         this.bundlePath = bundlePath
         mXhsRNInstance = instance
         // Falls back to an empty type when no instance is given.
-        reactBundleType = mXhsRNInstance?.getInstanceName() ?: ""
+        reactBundleType = mXhsRNInstance?.instanceName ?: ""
         this.initialProperties = initialProperties
         pageMonitorKey = RNPagePerfMonitor.getKeyFromBundle(initialProperties)
 
