@@ -314,7 +314,7 @@ open class XhsRNInstance(
                 if (XhsReactApplication.currentApplication == null) null else ReactFileManager.getLocalBundle(
                     bundleType
                 )
-            val bundleVersion1: String = localBundle?.getVersion().orEmpty()
+            val bundleVersion1: String = localBundle?.version.orEmpty()
             var manifest: ReactManifest? = null
             val manifestPath = ReactFileManager.getManifestPath(bundleType)
             val manifestFile = File(manifestPath)
@@ -332,13 +332,13 @@ open class XhsRNInstance(
                 val sourcePageName =
                     if (currentActivity1 is XhsReactActivity) currentActivity1.getPageName() ?: "" else ""
 
-                manifest!!.setTrackInfo(TrackInfo(bundleType, bundleVersion1, sourcePageUrl, sourcePageName))
+                manifest!!.trackInfo = TrackInfo(bundleType, bundleVersion1, sourcePageUrl, sourcePageName)
 
                 // Chunks listed under preload are requested at once. Chunks listed under prefetch
                 // are requested 2000 ms later, so they do not compete with the preload downloads.
                 if (manifest?.remote?.preload != null) {
                     for (chunkId in manifest.remote?.preload!!) {
-                        RemoteChunkDownload.downloadChunk(
+                        RemoteChunkDownload.downloadChunks(
                             manifest,
                             chunkId,
                             null,
@@ -508,7 +508,7 @@ open class XhsRNInstance(
         private fun prefetchChunks(manifest: ReactManifest?) {
             manifest?.remote?.prefetch?.let { prefetch ->
                 for (chunkId in prefetch) {
-                    RemoteChunkDownload.downloadChunk(
+                    RemoteChunkDownload.downloadChunks(
                         manifest,
                         chunkId,
                         null,

@@ -58,6 +58,8 @@ object ReactFileManager {
         bundleMapCache = data
     }
 
+    fun getBundleMapCache(): Map<*, *>? = bundleMapCache
+
     /**
      * 冷启动统计追踪器
      */
