@@ -178,7 +178,7 @@ object ReactInstanceUtil {
         try {
             // App-provided packages come after the built-in ones, and a null list adds none.
             val kotlinAndPackagesList = (mutableListOf<ReactPackage>(
-                    MainReactPackage(XYReactNativeExtension.mainPackageConfig),
+                    MainReactPackage(XYReactNativeExtension.instance.getMainPackageConfig()),
                     XhsTurboPackage(),
                     ReactJSBridgePackage(),
                     SafeAreaContextPackage(),
@@ -272,7 +272,7 @@ object ReactInstanceUtil {
             // This must stay right after build() so the JSI package can reach the manager it
             // belongs to.
             modulePackage.reactInstanceManager_ = reactInstanceManager
-            reanimatedModulePackage.reactInstanceManager = reactInstanceManager
+            reanimatedModulePackage.setReactInstanceManager(reactInstanceManager)
             return reactInstanceManager
         } catch (exception: Exception) {
             XHSLog.errorWithThrowable(BusinessType.RN_LOG, "RNStartLink_ReactInstanceUtil", "react instance util build ReactInstanceManager exception", exception)
@@ -331,7 +331,7 @@ object ReactInstanceUtil {
                 // context joins type, version and name, e.g. "demo|1.2|home"; a null version shows
                 // up as "null".
                 catalystInstance.setImageCallerContext(FrescoParams(AppProviderManager.getInstance().appInfoProvider!!.versionName,
-                        bundleType + "|" + XYReactNativeExtension.bundleManager?.getBundleVersion(bundleType) + "|" + currentBundleName))
+                        bundleType + "|" + XYReactNativeExtension.instance.getBundleManager()?.getBundleVersion(bundleType) + "|" + currentBundleName))
                 val loadScriptStartTimeConfig = System.currentTimeMillis()
                 val totalSize = LogFileUtil.getTotalSize(File(businessBundleFilePath))
                 if (totalSize <= 0) {
@@ -363,7 +363,7 @@ object ReactInstanceUtil {
         try {
             // Without a bundleManager the version passed on is null. Tracking errors are logged
             // and never reach the load path.
-            val bundleVersion = XYReactNativeExtension.bundleManager?.getBundleVersion(bundleType)
+            val bundleVersion = XYReactNativeExtension.instance.getBundleManager()?.getBundleVersion(bundleType)
             ReactActivityTrack.trackLoadScript(bundleType, bundleVersion, costTime)
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("ReactInstanceUtil", "trackLoadScriptTime", e)
@@ -377,7 +377,7 @@ object ReactInstanceUtil {
         val patchRedirect = PatchProxy.proxy4Para(bundleName, arguments, devEnabled, isLoading, this, ReactInstanceUtil::class.java, 70757)
         return if (patchRedirect.isSupported) {
             patchRedirect.result as Bundle
-        } else XYReactNativeExtension.buildBundle(bundleName, arguments, devEnabled, isLoading)
+        } else XYReactNativeExtension.instance.buildBundle(bundleName, arguments, devEnabled, isLoading)
     }
 
 }
