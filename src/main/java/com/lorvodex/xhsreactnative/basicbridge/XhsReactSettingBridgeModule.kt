@@ -93,7 +93,7 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
               projectName + "/branch/" + branchName + "/output_android_hbc.zip"
       // The local copy is removed before the download starts, so a throw from startDownload leaves
       // no local bundle for this project.
-      ReactFileManager.removeLocalBundle(projectName)
+      ReactFileManager.deleteLocalBundle(projectName)
       ReactBundleManager.startDownload(url, projectName, branchName)
       // Resolves as soon as startDownload returns.
       promise.resolve("success")

@@ -14,7 +14,7 @@ class ReactBundleProxyImpl : ReactBundleProxy {
         // Any exception from the removal becomes a DELETE_ERROR result, so the callback runs
         // exactly once either way.
         val resp: Result = try {
-            ReactFileManager.removeLocalBundle(bundleName)
+            ReactFileManager.deleteLocalBundle(bundleName)
             Result(true, ReactBundleErrorType.SUCCESS,"删除成功")
         } catch (exception: Exception) {
             Result(false, ReactBundleErrorType.DELETE_ERROR,"删除失败")
@@ -37,7 +37,7 @@ class ReactBundleProxyImpl : ReactBundleProxy {
     override fun isBundleReady(bundleName: String): Boolean {
         val bundle = ReactFileManager.getLocalBundle(bundleName)
         // False when no local bundle is stored for this name.
-        return bundle?.is7z() == true
+        return bundle?.is7z == true
     }
 
     override fun deleteBundle(bundleName: String): Boolean {
@@ -46,6 +46,6 @@ class ReactBundleProxyImpl : ReactBundleProxy {
 
     override fun isBundleDownloaded(bundleName: String): Boolean {
         val bundle = ReactFileManager.getLocalBundle(bundleName)
-        return bundle?.isBuildIn() == true
+        return bundle?.isBuildIn == true
     }
 }

@@ -73,7 +73,7 @@ object XhsReactUtils {
                 LightExecutor.submitNamedFunctionShortIo("checkLocalBundleHBC") {
                     // Removal and re-download run on a background IO task, so the method returns
                     // false before either has finished.
-                    ReactFileManager.removeLocalBundle(bundleType)
+                    ReactFileManager.deleteLocalBundle(bundleType)
                     XHSLog.infoAppLog("RN","发现内置包损坏，进行删除!")
                     //重新下载
                     XHSLog.infoAppLog("RN","内置包重新下载")
