@@ -137,7 +137,8 @@ class DotsAdaptiveThinkingCoordinator(
         // DotsAIMessage or can no longer be skipped, the tracking, notify and SkipThinking request
         // below are not sent.
         var skipped = false
-        context.messageManager.updateMessage(thinkingMsgId, MessageWriteMode.Immediately) { scope, model ->
+        context.messageManager.updateMessage(thinkingMsgId, MessageWriteMode.Immediately) { model ->
+            val scope = this
             val msg = model as? DotsAIMessage ?: return@updateMessage
             // 在消息更新块内再次确认仍可跳过
             if (!msg.canSkipAdaptiveThinking()) {
@@ -171,8 +172,8 @@ class DotsAdaptiveThinkingCoordinator(
         }
         if (!skipped) return
 
-        reportThinkingTrackFinalize(context, thinkingMsgId, DotsThinkingEndType.CLICK)
-        notifyAdaptiveThinkingSkipped(context, thinkingMsgId)
+        context.reportThinkingTrackFinalize(thinkingMsgId, DotsThinkingEndType.CLICK)
+        context.notifyAdaptiveThinkingSkipped(thinkingMsgId)
         DotsModuleCenter.instance.rnModule.sendMessage(context, thinkingMsgId)
         context.send(DotsStreamRequest.SkipThinking(thinkingMsgId))
     }
@@ -234,15 +235,15 @@ class DotsAdaptiveThinkingCoordinator(
         val snapshot = when (targetScene) {
             DotsAdaptiveThinkingTargetScene.THINKING_BUBBLE -> {
                 DotsAdaptiveThinkingSnapshotProjector.projectThinkingBubble(
-                    elements = message.fullElements,
+                    fullElements = message.fullElements,
                     thinkingMsgId = message.id,
                     runtimeStatus = message.adaptiveThinkingRuntimeStatus
                 )
             }
             DotsAdaptiveThinkingTargetScene.SOURCE_PANEL -> {
                 DotsAdaptiveThinkingSnapshotProjector.projectSourcePanel(
-                    steps = panelSupplementStore.steps(message.replyTo),
-                    elements = message.fullElements,
+                    panelSupplementSteps = panelSupplementStore.steps(message.replyTo),
+                    fullElements = message.fullElements,
                     thinkingMsgId = message.id,
                     runtimeStatus = message.adaptiveThinkingRuntimeStatus
                 )
@@ -298,7 +299,7 @@ class DotsAdaptiveThinkingCoordinator(
      */
     fun capturePanelSupplementBeforeShortContent(replyTo: String) {
         if (replyTo.isEmpty()) return
-        val source = context.messageManager.getSnapshot().messages
+        val source = context.messageManager.getSnapshot().getMessages()
             .filterIsInstance<DotsAIMessage>()
             .lastOrNull {
                 it.replyTo == replyTo &&
@@ -335,7 +336,7 @@ class DotsAdaptiveThinkingCoordinator(
         // The round is no longer reported as skipped once it reaches a terminal state, even if the
         // user skipped it earlier.
         skippedRounds.remove(replyTo)
-        val allAdaptiveMessages = context.messageManager.getSnapshot().messages
+        val allAdaptiveMessages = context.messageManager.getSnapshot().getMessages()
             .filterIsInstance<DotsAIMessage>()
             .filter { it.replyTo == replyTo && it.hasActivatedAdaptiveThinkingChain() }
         val ids = allAdaptiveMessages.map { msg ->
@@ -398,7 +399,7 @@ class DotsAdaptiveThinkingCoordinator(
     }
 
     private fun findThinkingMessage(thinkingMsgId: String): DotsAIMessage? =
-        context.messageManager.getSnapshot().findMessageById(thinkingMsgId) as? DotsAIMessage
+        context.messageManager.getSnapshot().findById(thinkingMsgId) as? DotsAIMessage
 
     private fun isReady(
         thinkingMsgId: String,

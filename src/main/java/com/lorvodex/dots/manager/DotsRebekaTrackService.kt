@@ -92,13 +92,13 @@ class DotsRebekaTrackService(
             )
 
             trackHelper.trackGenerationRequest(
-                roundId = roundId,
-                answerMessageOrder = answerMessageOrder,
-                promptText = thinkingContent,
-                currentThinkingOrder = newState.order,
-                contentGenMode = trackRecorder.getRoundContentGenMode(roundId)?.toLocal(),
-                authenticToolTrackInfo = newState.authenticToolTrackInfo,
-                authenticToolDetected = authenticToolDetected
+                roundId,
+                answerMessageOrder,
+                thinkingContent,
+                newState.order,
+                trackRecorder.getRoundContentGenMode(roundId)?.toLocal(),
+                newState.authenticToolTrackInfo,
+                authenticToolDetected
             )
 
             trackRecorder.putThinkingTrackState(aiMsgId, newState)
@@ -122,15 +122,15 @@ class DotsRebekaTrackService(
         thinkingType: DotsThinkingEndType = DotsThinkingEndType.NORMAL
     ) {
         trackHelper.trackGenerationEnd(
-            roundId = roundId,
-            answerMessageOrder = answerMessageOrder,
-            text = state.text,
-            currentThinkingOrder = state.order,
-            duration = elapsedDuration(state.startMs),
-            contentGenMode = trackRecorder.getRoundContentGenMode(roundId)?.toLocal(),
-            authenticToolTrackInfo = state.authenticToolTrackInfo,
-            authenticToolUsed = state.isThinking,
-            thinkingType = thinkingType
+            roundId,
+            answerMessageOrder,
+            state.text,
+            state.order,
+            elapsedDuration(state.startMs),
+            trackRecorder.getRoundContentGenMode(roundId)?.toLocal(),
+            state.authenticToolTrackInfo,
+            state.isThinking,
+            thinkingType
         )
     }
 
@@ -151,12 +151,12 @@ class DotsRebekaTrackService(
         // duration.
         trackRecorder.putAiStartTime("${answerMessageId}_async", start)
         trackHelper.trackGenerationStart(
-            roundId = roundId,
-            answerGroupId = answerMessageId,
-            answerGroupOrder = order,
-            contentGenMode = com.lorvodex.dots.track.DotsContentGenMode.fromMessageType(messageType),
-            authenticToolTrackInfo = answerToolTrackInfo,
-            thinkingType = trackRecorder.getAnswerThinkingType(answerMessageId) ?: DotsThinkingType.NO_THINKING
+            roundId,
+            answerMessageId,
+            order,
+            com.lorvodex.dots.track.DotsContentGenMode.fromMessageType(messageType),
+            answerToolTrackInfo,
+            trackRecorder.getAnswerThinkingType(answerMessageId) ?: DotsThinkingType.NO_THINKING
         )
     }
 
@@ -219,8 +219,8 @@ class DotsRebekaTrackService(
         if (!message.hasActivatedAdaptiveThinkingChain()) return
         if (message.adaptiveThinkingRuntimeStatus != DotsAdaptiveThinkingRuntimeStatus.PROCESSING) return
         trackRecorder.updateAdaptiveThinkingType(
-            messageId = message.id,
-            thinkingType = if (message.adaptiveThinkingLongUpgraded) {
+            message.id,
+            if (message.adaptiveThinkingLongUpgraded) {
                 DotsThinkingType.LONG_THINKING
             } else {
                 DotsThinkingType.SHORT_THINKING
@@ -241,7 +241,7 @@ class DotsRebekaTrackService(
         // A round with an authentic tool call whose thinking renders as an RN bubble is reported
         // as HEAVYWEIGHT; otherwise the round's info is used as is.
         val trackInfo = if (
-            roundToolTrackInfo.ifAuthenticToolCall == 1 &&
+            roundToolTrackInfo.ifAuthenticToolcall == 1 &&
             DotsAdaptiveThinkingRenderProjector.project(message)?.mode ==
             DotsAdaptiveThinkingRenderProjector.Mode.RN_BUBBLE
         ) {
@@ -264,6 +264,6 @@ class DotsRebekaTrackService(
 
     private fun findMessage(messageId: String): DotsAIMessage? {
         // Gives null when the id is unknown or the message is not a DotsAIMessage.
-        return context.messageManager.messageStore().findMessageById(messageId) as? DotsAIMessage
+        return context.messageManager.getSnapshot().findById(messageId) as? DotsAIMessage
     }
 }

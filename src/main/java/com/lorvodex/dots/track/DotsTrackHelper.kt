@@ -677,7 +677,7 @@ open class DotsTrackHelper(
                   messageId,
                   contentName,
                   authenticToolTrackInfo.authenticToolType?.value,
-                  authenticToolTrackInfo.ifAuthenticToolCall,
+                  authenticToolTrackInfo.ifAuthenticToolcall,
                   isExpanded
             )
       }
@@ -697,7 +697,7 @@ open class DotsTrackHelper(
                   contentName,
                   duration,
                   authenticToolTrackInfo.authenticToolType?.value,
-                  authenticToolTrackInfo.ifAuthenticToolCall,
+                  authenticToolTrackInfo.ifAuthenticToolcall,
                   isExpanded
             )
       }
@@ -724,7 +724,7 @@ open class DotsTrackHelper(
                   contentGenType?.value.orEmpty(),
                   printStatus.value,
                   authenticToolTrackInfo.authenticToolType?.value,
-                  authenticToolTrackInfo.ifAuthenticToolCall,
+                  authenticToolTrackInfo.ifAuthenticToolcall,
                   thinkingType?.value
             )
       }
@@ -844,7 +844,7 @@ open class DotsTrackHelper(
                   printStatus.value,
                   duration,
                   authenticToolTrackInfo.authenticToolType?.value,
-                  authenticToolTrackInfo.ifAuthenticToolCall,
+                  authenticToolTrackInfo.ifAuthenticToolcall,
                   thinkingType?.value
             )
       }
