@@ -7,7 +7,7 @@ import com.lorvodex.dots.message.DotsExtraTrackInfo
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.message.DotsMessageInputType
 import com.lorvodex.dots.message.MessageTrackInfo
-import com.lorvodex.dots.terpsi.withDotsRebornParams
+import com.lorvodex.dots.terpsi.withDotsParams
 import com.lorvodex.smarttracking.core.TrackerBuilder
 
 /**
@@ -53,13 +53,13 @@ open class DotsTrackHelper(
        * moment the event is built. The channel id is empty when extraId is null. Message fields
        * are appended only if extraTrackInfo is a MessageTrackInfo.
        */
-      override fun _commonTrackBuilder(extraTrackInfo: DotsExtraTrackInfo?): TrackerBuilder {
+      override fun commonTrackBuilder(extraTrackInfo: DotsExtraTrackInfo?): TrackerBuilder {
             return withMessageTrackInfo(
-                  TrackerBuilder().withDotsRebornParams {
-                        setPageId(dotsSessionId)
-                        setRefId(pageStatus.value)
-                        setChannelId(traceId.orEmpty())
-                        setSourceName(searchResultSource)
+                  TrackerBuilder().withDotsParams {
+                        pageId = dotsSessionId
+                        refId = pageStatus.value
+                        channelId = traceId.orEmpty()
+                        sourceName = searchResultSource
                   }.withSearchTarget { setSearchResultSource(requestId) },
                   extraTrackInfo
             )
@@ -87,7 +87,7 @@ open class DotsTrackHelper(
                         if (messageInfo.messageId.isNotEmpty()) setMessageId(messageInfo.messageId)
                         if (messageInfo.answerMessageId.isNotEmpty()) setAnswerMessageId(messageInfo.answerMessageId)
                   }
-                  .withIndex { setMessageOrder(messageInfo.answerMessageOrder + 1) }
+                  .withIndex { setObjectPosition(messageInfo.answerMessageOrder + 1) }
       }
 
       /**
