@@ -98,7 +98,7 @@ open class DotsTrackHelper(
 
       override fun trackTableReset() {}
 
-      override fun trackSendButtonShow() {}
+      override fun trackPanelShow() {}
 
       override fun trackSessionStart() {}
 
@@ -134,15 +134,20 @@ open class DotsTrackHelper(
 
       override fun trackPageRefresh() {}
 
-      override fun trackPageShow() {}
+      // Later events read the new status through commonTrackBuilder.
+      override fun trackPageStatus(pageStatus: DotsPageStatus) {
+            this.pageStatus = pageStatus
+      }
 
-      override fun trackPageLeave() {}
+      override fun trackPageImpression() {}
 
-      override fun trackInputBarClick() {}
+      override fun trackPageExit() {}
 
-      override fun trackRetryCount(count: Int) {}
+      override fun trackBubbleScroll() {}
 
-      override fun trackListScroll(position: Int) {}
+      override fun trackMessageCountChange(count: Int) {}
+
+      override fun trackProgressUpdate(position: Int) {}
 
       override fun trackDurationStart(duration: Long) {}
 
@@ -150,45 +155,45 @@ open class DotsTrackHelper(
 
       override fun trackDurationEnd(duration: Long, noteContentType: String) {}
 
-      override fun trackSourceShow(sourceStr: String) {}
+      override fun trackPromptSend(sourceStr: String) {}
 
-      override fun trackSourceDuration(sourceStr: String, duration: Long) {}
+      override fun trackTimestamp(sourceStr: String, duration: Long) {}
 
       override fun trackMessageSend(messageId: String) {}
 
       override fun trackEventNotify(messageId: String) {}
 
-      override fun trackShareClick(shareId: String) {}
+      override fun trackVoiceInput(shareId: String) {}
 
-      override fun trackActionShow(actionSource: String) {}
+      override fun trackTextInput(actionSource: String) {}
 
-      override fun trackActionClick(actionSource: String) {}
+      override fun trackSessionEnd(actionSource: String) {}
 
-      override fun trackActionButtonClick(actionSource: String, buttonName: String) {}
+      override fun trackSearchResult(actionSource: String, buttonName: String) {}
 
-      override fun trackButtonClick(buttonName: String) {}
+      override fun trackLinkOpen(buttonName: String) {}
 
-      override fun trackBusinessShow(businessType: String) {}
+      override fun trackLinkShow(businessType: String) {}
 
-      override fun trackBusinessGuideImpression(businessType: String, guideText: String) {}
+      override fun trackKeyValue(businessType: String, guideText: String) {}
 
-      override fun trackBusinessItemImpression(businessType: String, position: Int, itemContent: String) {}
+      override fun trackCountSelect(businessType: String, position: Int, itemContent: String) {}
 
-      override fun trackBusinessItemClick(businessType: String, position: Int, itemContent: String) {}
+      override fun trackItemSelect(businessType: String, position: Int, itemContent: String) {}
 
-      override fun trackChannelTabImpression(channelTabName: String) {}
+      override fun trackLinkClick(channelTabName: String) {}
 
-      override fun trackChannelTabClick(channelTabName: String) {}
+      override fun trackDialogDismiss(channelTabName: String) {}
 
-      override fun trackChannelContentClick(channelTabName: String, contentId: String) {}
+      override fun trackTextCopy(channelTabName: String, contentId: String) {}
 
-      override fun trackChannelContentImpression(channelTabName: String, contentId: String) {}
+      override fun trackAuthorMention(channelTabName: String, contentId: String) {}
 
-      override fun trackMessagesSelect(messageIds: String) {}
+      override fun trackDialogShow(messageIds: String) {}
 
-      override fun trackMessagesDelete(messageIds: String) {}
+      override fun trackMessageInterrupt(messageIds: String) {}
 
-      override fun trackMessagesDeleteDialogShow(messageIds: String, answerMessageIds: String) {}
+      override fun trackSearchClick(messageIds: String, answerMessageIds: String) {}
 
       override fun trackDeleteDialogClick(
             clickArea: DotsDeleteDialogClickArea,
@@ -196,22 +201,22 @@ open class DotsTrackHelper(
             answerMessageIds: String
       ) {}
 
-      override fun trackMessageInput(inputType: String, messageId: String, taskId: String) {}
+      override fun trackSuggestionSelect(inputType: String, messageId: String, taskId: String) {}
 
-      override fun trackQuestionMessageSend(
+      override fun trackMessageInputType(
             messageId: String,
             messageType: String,
             questionMessageInputType: DotsMessageInputType,
             questionMessageType: String
       ) {}
 
-      override fun trackMessageTypeSelect(messageType: String, questionMessageInputType: DotsMessageInputType) {}
+      override fun trackMessageInputTypeChange(messageType: String, questionMessageInputType: DotsMessageInputType) {}
 
-      override fun trackHistoryImpression(topicId: String, messageOrder: String, historyDate: String) {}
+      override fun trackTemplateSelect(topicId: String, messageOrder: String, historyDate: String) {}
 
-      override fun trackHistoryClick(topicId: String, messageOrder: String, historyDate: String) {}
+      override fun trackSearchSuggestion(topicId: String, messageOrder: String, historyDate: String) {}
 
-      override fun trackHistoryLongPress(topicId: String, messageOrder: String, historyDate: String) {}
+      override fun trackSearchInput(topicId: String, messageOrder: String, historyDate: String) {}
 
       override fun trackHistoryDeleteClick(
             topicId: String,
@@ -220,15 +225,15 @@ open class DotsTrackHelper(
             clickArea: DotsHistoryDeleteClickArea
       ) {}
 
-      override fun trackSuggestionImpression(position: Int, suggestionContent: String) {}
+      override fun trackPositionChange(position: Int, suggestionContent: String) {}
 
-      override fun trackSuggestionClick(position: Int, suggestionContent: String) {}
+      override fun trackSelectionChange(position: Int, suggestionContent: String) {}
 
-      override fun trackSugWordClick(content: String, sourceType: DotsSugWordSourceType?) {}
+      override fun trackSuggestionShow(content: String, sourceType: DotsSugWordSourceType?) {}
 
-      override fun trackSugWordsImpression(words: List<String>, sourceType: DotsSugWordSourceType?) {}
+      override fun trackSuggestionListShow(words: List<String>, sourceType: DotsSugWordSourceType?) {}
 
-      override fun trackSugWordSend(
+      override fun trackSuggestionSelectAt(
             content: String,
             sourceType: DotsSugWordSourceType?,
             questionMessageType: String,
@@ -240,9 +245,9 @@ open class DotsTrackHelper(
 
       override fun trackInteractionButtonShow(componentName: DotsInteractionButtonName) {}
 
-      override fun trackImageSourceImpression(imageId: String, imageType: DotsImageSource) {}
+      override fun trackImageShow(imageId: String, imageType: DotsImageSource) {}
 
-      override fun trackImageSourceClick(imageId: String, imageType: DotsImageSource) {}
+      override fun trackImageSource(imageId: String, imageType: DotsImageSource) {}
 
       override fun updateInputBarState(state: IDotsTrackHelper.DotsInputBarState) {}
 
@@ -252,7 +257,7 @@ open class DotsTrackHelper(
 
       override fun clearInputBarState(state: IDotsTrackHelper.DotsInputBarState) {}
 
-      override fun trackInputBarMessage(messageId: String, state: IDotsTrackHelper.DotsInputBarState) {}
+      override fun trackInputBarStateChange(messageId: String, state: IDotsTrackHelper.DotsInputBarState) {}
 
       override fun trackBubbleTypeChange(bubbleType: DotsBubbleType) {}
 
@@ -324,7 +329,7 @@ open class DotsTrackHelper(
       /**
        * Sent on every call with bubble type LONG. There is no id check and no dedup.
        */
-      override fun trackMessageIndex(info: MessageTrackInfo, componentId: String, componentIndex: Int) {
+      override fun trackMessageItemClick(info: MessageTrackInfo, componentId: String, componentIndex: Int) {
             UBATrackerUtils.dotsListComponentClick(
                   buildMessageParams(info, DotsBubbleType.LONG),
                   componentId,
@@ -345,7 +350,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackMessageCopy(info: MessageTrackInfo, componentId: String, componentIndex: Int) {
+      override fun trackMessageItemImpression(info: MessageTrackInfo, componentId: String, componentIndex: Int) {
             if (info.messageId.isEmpty()) return
             // Keyed by componentIndex, not componentId, so each highlight word in a component gets
             // its own single impression. An empty componentId is not rejected here, only an empty
@@ -411,7 +416,7 @@ open class DotsTrackHelper(
        * Sent on every call without id checks. The matching impression in trackMessageTag is
        * deduplicated.
        */
-      override fun trackMessageTextChange(info: MessageTrackInfo, componentId: String) {
+      override fun trackMessageImpression(info: MessageTrackInfo, componentId: String) {
             UBATrackerUtils.dotsHighlightWordClick(
                   buildMessageParams(info, DotsBubbleType.LONG),
                   componentId,
@@ -448,7 +453,7 @@ open class DotsTrackHelper(
        * Sent on every call without id checks. The matching impression in trackMessageSlide is
        * deduplicated.
        */
-      override fun trackMessageRemove(info: MessageTrackInfo, componentId: String) {
+      override fun trackMessageCopy(info: MessageTrackInfo, componentId: String) {
             UBATrackerUtils.dotsFormulaComponentSlide(
                   buildMessageParams(info, DotsBubbleType.LONG),
                   componentId,
@@ -530,7 +535,7 @@ open class DotsTrackHelper(
 
       override fun trackInputElementShow(trackInfo: InputElementTrackInfo) {}
 
-      override fun trackInputElementExpose(trackInfo: InputElementTrackInfo) {}
+      override fun trackInputElementImpression(trackInfo: InputElementTrackInfo) {}
 
       override fun trackInputElementClick(trackInfo: InputElementTrackInfo) {}
 
@@ -544,31 +549,31 @@ open class DotsTrackHelper(
             interactionType: String
       ) {}
 
-      override fun trackInputElementLongPress(trackInfo: InputElementTrackInfo, editionType: DotsLongPressPanelEdition) {}
+      override fun trackLongPressPanelShow(trackInfo: InputElementTrackInfo, editionType: DotsLongPressPanelEdition) {}
 
-      override fun trackInputElementLongPressEdit(
+      override fun trackLongPressPanelEdition(
             trackInfo: InputElementTrackInfo,
             contentName: String,
             editionType: DotsLongPressPanelEdition
       ) {}
 
-      override fun trackBubbleMenuClick(trackInfo: InputElementTrackInfo, contentName: DotsBubbleMenuAction) {}
+      override fun trackInputElementMenuAction(trackInfo: InputElementTrackInfo, contentName: DotsBubbleMenuAction) {}
 
       override fun trackMessageEdit(message: DotsInputMessage, editSource: DotsEditSource) {}
 
-      override fun trackMessageEditStart(message: DotsInputMessage, editSource: DotsEditSource) {}
+      override fun trackMessageEditShow(message: DotsInputMessage, editSource: DotsEditSource) {}
 
-      override fun trackMessageDiff(
+      override fun trackMessageEditSubmit(
             newMessage: DotsInputMessage,
             previousMessage: DotsInputMessage,
             editSource: DotsEditSource
       ) {}
 
-      override fun trackMessageEditComplete(message: DotsInputMessage, editSource: DotsEditSource) {}
+      override fun trackMessageEditExit(message: DotsInputMessage, editSource: DotsEditSource) {}
 
-      override fun trackMessageEditIndex(message: DotsInputMessage, editSource: DotsEditSource, navigationIndex: Int) {}
+      override fun trackMessageEditPosition(message: DotsInputMessage, editSource: DotsEditSource, navigationIndex: Int) {}
 
-      override fun trackLongPressBubbleMenu(
+      override fun trackLongPressBubbleAction(
             trackInfo: DotsExtraTrackInfo,
             bubbleType: DotsBubbleType?,
             position: Int,
@@ -577,7 +582,7 @@ open class DotsTrackHelper(
             printStatus: DotsLongPressPrintStatus
       ) {}
 
-      override fun trackLongPressBubbleMenuClick(
+      override fun trackLongPressBubbleMenu(
             trackInfo: DotsExtraTrackInfo,
             bubbleType: DotsBubbleType?,
             position: Int,
@@ -587,7 +592,7 @@ open class DotsTrackHelper(
             printStatus: DotsLongPressPrintStatus
       ) {}
 
-      override fun trackBubbleMenuSelect(trackInfo: DotsExtraTrackInfo, contentName: DotsBubbleMenuAction) {}
+      override fun trackBubbleMenuAction(trackInfo: DotsExtraTrackInfo, contentName: DotsBubbleMenuAction) {}
 
       override fun trackSwitchStatus(
             trackInfo: DotsExtraTrackInfo,
@@ -596,7 +601,7 @@ open class DotsTrackHelper(
             selectStatus: DotsSwitchStatus
       ) {}
 
-      override fun trackSwitchChange(
+      override fun trackSwitchStatusImpression(
             trackInfo: DotsExtraTrackInfo,
             bubbleType: DotsBubbleType?,
             position: Int,
@@ -609,7 +614,7 @@ open class DotsTrackHelper(
             printStatus: DotsLongPressPrintStatus
       ) {}
 
-      override fun trackDeleteSelectAll(
+      override fun trackDeleteSelectImpression(
             trackInfo: DotsExtraTrackInfo,
             bubbleType: DotsBubbleType?,
             selectStatus: DotsDeleteSelectStatus
@@ -637,7 +642,7 @@ open class DotsTrackHelper(
             thinkingType: DotsThinkingType
       ) {}
 
-      override fun trackAnswerGenerationEnd(
+      override fun trackPrintStart(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -649,7 +654,7 @@ open class DotsTrackHelper(
             thinkingType: DotsThinkingType
       ) {}
 
-      override fun trackThinkingEnd(
+      override fun trackGenerationEnd(
             messageId: String,
             thinkingDuration: Int,
             contentGenThinkingStatusText: String,
@@ -661,7 +666,7 @@ open class DotsTrackHelper(
             thinkingEndType: DotsThinkingEndType
       ) {}
 
-      override fun trackThinkingImpression(
+      override fun trackAuthenticToolToggle(
             messageId: String,
             contentName: String,
             authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
@@ -682,7 +687,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackThinkingImpressionEnd(
+      override fun trackToolUsage(
             messageId: String,
             contentName: String,
             duration: Int,
@@ -747,7 +752,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackMessageLinkClick(
+      override fun trackMessageIndex(
             info: MessageTrackInfo,
             bubbleType: DotsBubbleType,
             componentName: String,
@@ -820,7 +825,7 @@ open class DotsTrackHelper(
             isThinking: Boolean
       ) {}
 
-      override fun trackGenerationStatus(
+      override fun trackPrintStatus(
             info: MessageTrackInfo,
             bubbleType: DotsBubbleType,
             duration: Int,
@@ -849,7 +854,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackGoodsCardImpression(
+      override fun trackBubbleSpeedReport(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -885,7 +890,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackGoodsCardClick(
+      override fun trackBubbleScrollExposure(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -921,7 +926,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackPreviewPhotoImpression(
+      override fun trackBubbleReport(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -948,7 +953,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackPreviewPhotoZoom(
+      override fun trackBubbleSendFailure(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -993,7 +998,7 @@ open class DotsTrackHelper(
             )
       }
 
-      override fun trackBubbleTimeExposureEnd(
+      override fun trackBubbleDuration(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -1017,7 +1022,7 @@ open class DotsTrackHelper(
        * Reported through the suggest-word slide event with only the page fields and the scroll
        * count.
        */
-      override fun trackBubbleScroll(scrollCount: Int) {
+      override fun trackPageIndexChange(scrollCount: Int) {
             UBATrackerUtils.suggestWordModuleSlide(
                   pageStatus.value,
                   traceId.orEmpty(),
@@ -1079,7 +1084,7 @@ open class DotsTrackHelper(
             goodsId: String
       ) {}
 
-      override fun trackBubbleReport(
+      override fun trackBubbleLongPress(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -1092,7 +1097,20 @@ open class DotsTrackHelper(
             goodsId: String
       ) {}
 
-      override fun trackBubbleFocusEnd(
+      override fun trackBubbleExposure(
+            messageId: String,
+            answerMessageId: String,
+            messageOrder: Int,
+            bubbleType: DotsBubbleType,
+            imageIndex: Int,
+            componentName: String,
+            imageSource: String,
+            imageId: String,
+            noteId: String,
+            goodsId: String
+      ) {}
+
+      override fun trackBubbleClick(
             messageId: String,
             answerMessageId: String,
             messageOrder: Int,
@@ -1108,15 +1126,13 @@ open class DotsTrackHelper(
       /**
        * Delegates to the interface's default implementation.
        */
-      override fun trackInputFocus(text: String) {
-            super.trackInputFocus(text)
+      override fun trackInputTrigger(text: String) {
+            super.trackInputTrigger(text)
       }
 
       /**
-       * Delegates to the interface's default implementation.
+       * The interface gives this member no default, so it reports nothing here.
        */
-      override fun trackKeyboardAction(text: String) {
-            super.trackKeyboardAction(text)
-      }
+      override fun trackKeyboardAction(text: String) {}
 
 }
