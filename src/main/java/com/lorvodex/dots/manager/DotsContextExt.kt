@@ -105,7 +105,7 @@ fun ChatAgentContext.notifyUserMessageIdMigrated(newId: String) {
     }
 }
 
-val ChatAgentContext.asyncAuditedReplyTos: Set<String>
+val ChatAgentContext.asyncAuditedReplyTos: MutableSet<String>
     get() = dotsConsumerState.asyncAuditedReplyTos
 
 private val ChatAgentContext.dotsConsumerState: DotsConsumerStateService

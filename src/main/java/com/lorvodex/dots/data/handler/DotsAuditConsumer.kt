@@ -85,16 +85,15 @@ object DotsAuditConsumer {
         // bubble result with AUDIT status, so a round reports one result.
         roundAiMessages.forEach {
             if (it.id != anchor.id) {
-                reportThinkingTrackFinalize(context, it.id)
+                context.reportThinkingTrackFinalize(it.id)
             }
         }
-        reportAnswerBubbleRequestResult(
-            context,
+        context.reportAnswerBubbleRequestResult(
             anchor.id,
             DotsAnswerEndStatus.AUDIT,
             data.isAsyncAction
         )
-        reportThinkingTrackFinalize(context, anchor.id)
+        context.reportThinkingTrackFinalize(anchor.id)
 
         // Removals and the replacement share one batch, so the other round messages go away at the
         // same time the anchor turns into AI_AUDIT, and the anchor keeps its place in the list.
@@ -108,12 +107,12 @@ object DotsAuditConsumer {
             replaceMessage(
                 anchor.id,
                 DotsAIMessage(
-                    msgId = anchor.id,
+                    id = anchor.id,
                     replyTo = anchor.replyTo,
                     messageType = DotsMessageType.AI_AUDIT.type,
-                    elements = replacementElements,
-                    isEnd = true,
-                    isAuditInterrupt = data.isAsyncAction
+                    initialElements = replacementElements,
+                    isStream = false,
+                    isAsyncMsg = data.isAsyncAction
                 ).also { it.authenticToolTrackInfo = anchor.authenticToolTrackInfo },
                 mode
             )
@@ -190,28 +189,28 @@ object DotsAuditConsumer {
         if (lastAiMessage != null &&
             lastAiMessage.messageType == DotsMessageType.AI_THINKING.type
         ) {
-            reportThinkingTrackFinalize(context, lastAiMessage.id)
+            context.reportThinkingTrackFinalize(lastAiMessage.id)
             context.messageManager.replaceMessage(
                 lastAiMessage.id,
                 DotsAIMessage(
-                    msgId = lastAiMessage.id,
+                    id = lastAiMessage.id,
                     replyTo = lastAiMessage.replyTo,
                     messageType = DotsMessageType.AI_AUDIT.type,
-                    elements = elements,
-                    isEnd = true,
-                    isAuditInterrupt = data.isAsyncAction
+                    initialElements = elements,
+                    isStream = false,
+                    isAsyncMsg = data.isAsyncAction
                 ).also { it.authenticToolTrackInfo = lastAiMessage.authenticToolTrackInfo },
                 mode
             )
         } else {
             context.messageManager.addMessage(
                 DotsAIMessage(
-                    msgId = data.msgId,
+                    id = data.msgId,
                     replyTo = data.replyTo,
                     messageType = DotsMessageType.AI_AUDIT.type,
-                    elements = elements,
-                    isEnd = true,
-                    isAuditInterrupt = data.isAsyncAction
+                    initialElements = elements,
+                    isStream = false,
+                    isAsyncMsg = data.isAsyncAction
                 ),
                 mode
             )
