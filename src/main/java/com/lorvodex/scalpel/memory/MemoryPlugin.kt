@@ -111,7 +111,7 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
     private val enableOptimizeThreadCreate: Boolean by lazy {
         return@lazy getXyExperiment().getValueJustOnce(
             "enable_optimize_low_mem_thread_create",
-            type = object : TypeToken<Boolean>() {}.type, def = false
+            type = object : TypeToken<Boolean>() {}.type, defaultValue = false
         )
     }
 
@@ -192,6 +192,6 @@ class MemoryPlugin(val config: MemoryConfig) : ScalpelPlugin(),
 
     fun isOptimizeThreadCreateEnabled() = enableOptimizeThreadCreate
 
-    fun getMonitor(): MemoryMonitor = monitor
+    internal fun getMonitor(): MemoryMonitor = monitor
 
 }
