@@ -294,7 +294,7 @@ class FeedBackActivity : BaseActivity() {
             XHSLog.errorAppLog(tag, "fileIdExchange response null")
             return null
         }
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             XHSLog.errorAppLog(tag, "fileIdExchange not success, code=${response.code} msg=${response.msg}")
             return null
         }

@@ -25,7 +25,7 @@ class ImageDownloader(private val context: Context) {
         Glide.with(context)
             .asBitmap()
             .load(imageUrl)
-            .z0(WatermarkTransformation(watermark))
+            .transform(WatermarkTransformation(watermark))
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     val success = saveImage(resource, fileName)
@@ -70,7 +70,7 @@ class ImageDownloader(private val context: Context) {
                 } ?: false
             } ?: false
         } catch (e: Exception) {
-            XHSLog.error(TAG, "saveImage failed: fileName=$fileName", e)
+            XHSLog.errorAppLogWithThrowable(TAG, "saveImage failed: fileName=$fileName", e)
             false
         }
     }

@@ -33,9 +33,9 @@ class PrivacySettingActivity : BaseActivity() {
         binding = ActivityPrivacySettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.topBar.title.text = "隐私设置"
+        binding.topBar.tvTitle.text = "隐私设置"
 
-        binding.topBar.backButton.setOnClickListener { finish() }
+        binding.topBar.ivLeft.setOnClickListener { finish() }
 
         binding.switchPersonalizedRecommend.setOnCheckedChangeListener { _, isChecked ->
             onPersonalizedRecommendSwitchChanged(isChecked)

@@ -30,8 +30,8 @@ class ProtocolActivity : BaseActivity(), View.OnClickListener {
         binding = ActivityProtocolBinding.inflate(layoutInflater)
         setContentView(binding.root)
         StatusBarUtils.applyStatusBarColor(this, getColor(R.color.dots_Bg1))
-        binding.topBar.titleText.text = getString(R.string.account_settings)
-        binding.topBar.backButton.setOnClickListener(this)
+        binding.topBar.tvTitle.text = getString(R.string.account_settings)
+        binding.topBar.ivLeft.setOnClickListener(this)
         binding.customerService.setOnClickListener(this)
         binding.privacy.setOnClickListener(this)
         binding.thirdPartyList.setOnClickListener(this)
@@ -48,7 +48,7 @@ class ProtocolActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         // A null view has no id, so no branch matches and the click is ignored.
         when (v?.id) {
-            binding.topBar.backButton.id -> {
+            binding.topBar.ivLeft.id -> {
                 finish()
             }
             binding.customerService.id -> {
@@ -104,7 +104,7 @@ class ProtocolActivity : BaseActivity(), View.OnClickListener {
     private fun showUnregisterDialog() {
         val dialog = DeleteAccountBottomSheet.newInstance()
         // The account is deleted only if the sheet invokes this callback.
-        dialog.setAgreeCallback {
+        dialog.agreeCallback = {
             logoff()
         }
         dialog.show(supportFragmentManager, "DeleteAccountBottomSheet")
@@ -116,7 +116,7 @@ class ProtocolActivity : BaseActivity(), View.OnClickListener {
         // the response arrives. A non-successful response leaves local state untouched.
         lifecycleScope.launch(Dispatchers.IO) {
             val response = loginRepository.logoff()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // The local logout is run on the main thread rather than on the IO thread that
                 // received the response.
                 withContext(Dispatchers.Main) {

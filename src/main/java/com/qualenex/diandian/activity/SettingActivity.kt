@@ -152,7 +152,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             val response = chatRepository.operateMemoryPermission(enabled)
             withContext(Dispatchers.Main) {
                 binding.isFeature.isEnabled = true
-                if (!response.isSuccess()) {
+                if (!response.isSuccess) {
                     // 请求失败时恢复开关状态
                     Settings.setUseMemoryFeature(!enabled)
                     refreshMemorySwitch()
@@ -533,7 +533,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         lifecycleScope.launch(Dispatchers.IO) {
             notifyLogoutCallback()
             val response = loginRepository.logout()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 withContext(Dispatchers.Main) {
                     clearLocalAccount()
                 }

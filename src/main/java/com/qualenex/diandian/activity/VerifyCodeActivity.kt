@@ -285,7 +285,7 @@ class VerifyCodeActivity : BaseActivity() {
                         // with a fixed fallback text when msg is null.
                         if (code == 4101 || code == 4102) {
                             // 记录提示并关闭登录相关页面
-                            AccountSettingActivity.setPendingToast(msg ?: "该手机号已被绑定")
+                            AccountSettingActivity.setNextResumeToast(msg ?: "该手机号已被绑定")
                             MainService.finishLoginActivities()
                         } else {
                             // 提示绑定失败

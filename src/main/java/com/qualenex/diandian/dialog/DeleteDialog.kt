@@ -109,18 +109,18 @@ class DeleteDialog @JvmOverloads constructor(
         }
     }
 
-    suspend fun requestDelete(): com.qualenex.common.network.ApiResponse<String> {
+    suspend fun requestDelete(): com.qualenex.common.network.ApiResponse<String?> {
         val patchResult = PatchProxy.proxy1Para(null, this, DeleteDialog::class.java, 10196)
         if (patchResult.isSupported) {
-            return patchResult.result as ApiResponse<String>
+            return patchResult.result as ApiResponse<String?>
         }
 
         // Empty ids are dropped. Null ids become an empty list.
         val filteredIds = ids?.filter { it.isNotEmpty() }
         val requestBean = RequestDeleteBean(
-            conversationId = if (conversationId.isNullOrEmpty()) ChatCache.instance.getActiveChatId()
+            chatId = if (conversationId.isNullOrEmpty()) ChatCache.instance.getActiveChatId()
             else conversationId,
-            ids = filteredIds ?: emptyList()
+            msgIdList = filteredIds ?: emptyList()
         )
         return try {
             val response = RebekaApi.getRebekaApi(ChatService::class.java).delete(requestBean)
@@ -137,10 +137,10 @@ class DeleteDialog @JvmOverloads constructor(
 
         scope.launch {
             val response = requestDelete()
-            XHSLog.r(TAG, "delete isSuccess:${response.isSuccess()}")
+            XHSLog.r(TAG, "delete isSuccess:${response.isSuccess}")
             // Callbacks and the toast must run on Main, because the request ran on IO.
             withContext(Dispatchers.Main) {
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     onConfirm?.invoke()
                     dismiss()
                 } else {

@@ -81,7 +81,7 @@ class UpgradeViewModel : ViewModel() {
             // its value at call time.
             if (GrayUpgradeManagerProvider.isEnabled()) { // 总开关打开走灰度逻辑
                 XHSLog.infoAppLog(TAG, "灰度升级调试：总开关开启，自动检测走灰度升级")
-                grayUpgradeManager.checkUpgrade(context = appContext, manual = false)
+                grayUpgradeManager.checkUpgrade(context = appContext, manualCheck = false)
             } else { // 总开关关闭走老逻辑
                 XHSLog.infoAppLog(TAG, "灰度升级调试：不展示灰度弹窗，原因=灰度总开关关闭，自动检测切换到旧升级逻辑")
                 fetchLegacyUpdateInfo()
@@ -98,7 +98,7 @@ class UpgradeViewModel : ViewModel() {
             XHSLog.infoAppLog(TAG, "灰度升级调试：手动检查开始")
             // Only LATEST and FAILED reach checkUpdateResult. SKIPPED is shown to the page as a
             // failure, and HIT posts no event here.
-            when (grayUpgradeManager.checkUpgrade(context = appContext, manual = true)) {
+            when (grayUpgradeManager.checkUpgrade(context = appContext, manualCheck = true)) {
                 GrayUpgradeCheckResult.HIT -> {
                     XHSLog.infoAppLog(TAG, "灰度升级调试：手动检查命中可用版本")
                     // 命中时不发送手动检查结果
@@ -192,6 +192,6 @@ class UpgradeViewModel : ViewModel() {
      * 以 applicationContext 交由灰度管理器执行升级
      */
     fun startGrayUpgrade(context: Context, state: GrayUpgradeUiState) {
-        grayUpgradeManager.startUpgrade(context.applicationContext, state)
+        grayUpgradeManager.onUserTriggeredDownload(context.applicationContext, state)
     }
 }

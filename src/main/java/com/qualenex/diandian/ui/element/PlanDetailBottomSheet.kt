@@ -138,7 +138,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
             withContext(Dispatchers.Main) {
                 // A successful response without loadingMessage changes nothing; only a failed or
                 // empty-data response shows the error state.
-                if (response.isSuccess() && response.data != null) {
+                if (response.isSuccess && response.data != null) {
                     val data = response.data
                     val loadingMessage = data?.loadingMessage
                     if (loadingMessage != null) {
