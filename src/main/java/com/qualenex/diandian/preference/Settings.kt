@@ -230,6 +230,10 @@ object Settings {
         getKv().putBoolean(HAS_AGREE_LOCATION_PERMISSION, hasAgree)
     }
 
+    fun isLocationSettingOn(): Boolean {
+        return getKv().getBoolean(HAS_AGREE_LOCATION_PERMISSION, false)
+    }
+
     /**
      * 是否首次请求地理位置权限
      *

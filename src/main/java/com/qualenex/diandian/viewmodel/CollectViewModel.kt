@@ -183,8 +183,8 @@ class CollectViewModel : ViewModel() {
             try {
                 // Both cursors come from the previous page. A refresh resets them to "" before
                 // launch, so the first page is always requested with empty cursors.
-                val requestBean = RequestCollectListBean(cursor?:"", nextTargetCursor = nextTargetCursor)
-                val baseResponse = AgentDotsRepository.collectList2(requestBean)
+                val requestBean = RequestCollectListBean(cursor?:"", targetCursor = nextTargetCursor)
+                val baseResponse = AgentDotsRepository.instance.collectList(requestBean)
                 XHSLog.infoAppLog(TAG, "requestCollectList: isSuccess: ${baseResponse.isSuccess}, data: ${baseResponse.data}")
                 
                 val collects =  if (baseResponse.isSuccess) {
@@ -283,14 +283,14 @@ class CollectViewModel : ViewModel() {
                 // A target is uncollected as an object only when targetType is positive and
                 // targetId is non-empty. Otherwise the entry is cancelled by collectId.
                 val response = if (targetType > 0 && targetId.isNotEmpty()) {
-                    // 使用 collectTarget2 取消收藏该对象
-                    AgentDotsRepository.collectTarget2(targetType, targetId, false)
+                    // 使用 collectTarget 取消收藏该对象
+                    AgentDotsRepository.instance.collectTarget(targetType, targetId, false)
                 } else {
-                    // 使用 cancelCollect2 取消收藏 collectId 对应的数据
+                    // 使用 cancelCollect 取消收藏 collectId 对应的数据
                     val actualMsgId = msgId?.takeIf { it.isNotEmpty() } ?: chatId?.takeIf { it.isNotEmpty() }
                     // msgId is preferred and chatId is the fallback; if both are null or empty,
                     // null is passed.
-                    AgentDotsRepository.cancelCollect2(collectId, actualMsgId)
+                    AgentDotsRepository.instance.cancelCollect(collectId, actualMsgId)
                 }
                 // 在主线程处理结果
                 withContext(Dispatchers.Main) {
@@ -363,7 +363,7 @@ class CollectViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val requestBean = RequestCollectDetailBean(collectId)
-                val baseResponse = AgentDotsRepository.collectDetail2(requestBean)
+                val baseResponse = AgentDotsRepository.instance.collectDetail(requestBean)
                 // 在主线程处理结果
                 withContext(Dispatchers.Main) {
                     if (baseResponse.isSuccess) {

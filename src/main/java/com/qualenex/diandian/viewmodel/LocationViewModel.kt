@@ -173,7 +173,7 @@ class LocationViewModel : ViewModel() {
                     )
                 }
                 //其他数据保存
-                chatCache.setTimestamp(System.currentTimeMillis())
+                chatCache.timestamp = System.currentTimeMillis()
                 // The city name is fetched again after every success, even when the coordinates
                 // were unchanged.
                 requestLocationCity()
@@ -207,7 +207,7 @@ class LocationViewModel : ViewModel() {
      * 请求城市信息
      */
     fun requestLocationCity() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val response = chatRepository.location()
             // A failed response leaves the current city name as it was and is only logged.
             if (response.isSuccess) {

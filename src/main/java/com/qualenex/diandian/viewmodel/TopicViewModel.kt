@@ -3,6 +3,7 @@ package com.qualenex.diandian.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.qualenex.diandian.bean.RequestDeleteTopic
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import com.qualenex.common.account.AccountManager
@@ -369,7 +370,7 @@ class TopicViewModel : ViewModel() {
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
             // Labels whose year parsed as 0 are grouped under 0 and get no year header.
             if (year != currentYear && year > 0) {
-                val yearTitle = "$year年"
+                val yearTitle = "${year}年"
                 resultItems.add(YearHeaderItem(yearTitle))
             }
 
@@ -449,7 +450,7 @@ class TopicViewModel : ViewModel() {
             // but the title check below still runs.
             if (position < mutableList.size) {
                 // 清理 topicGroups 中的残留数据
-                if (DianDianConfigs.isTopicDeleteCleanupEnabled) {
+                if (DianDianConfigs.isTopicDeleteCleanupEnabled()) {
                     val topicId = when (val item = mutableList[position]) {
                         is DrawerContentItem -> item.topicId
                         is DrawerContentWithImageItem -> item.topicId
@@ -687,7 +688,7 @@ class TopicViewModel : ViewModel() {
         callback: (List<String>) -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = chatRepository.deleteTopic(topicId)
+            val response = chatRepository.deleteTopic(RequestDeleteTopic(topicId = topicId))
             withContext(Dispatchers.Main) {
                 // The row is removed and the callback runs only after the server confirms the
                 // delete. position must still match the current drawer list at that point.

@@ -171,7 +171,7 @@ class ChatMessageDataHandler(
     }
 
 
-    private fun isProcessing(): Boolean {
+    fun isProcessing(): Boolean {
         return processing
     }
 
