@@ -253,7 +253,7 @@ internal class RenderRichTextUseCase(
             XHSLog.infoAppLog(
                 logTag, "updateRichContentList: 未找到目标富文本消息, 创建新的富文本消息, msgId=$msgId, chatMessageType=${chatMessage::class.java.simpleName}, seqId=$seqId",
             )
-            val richMessageId = ChatUtils.getRichMessageId(chatMessage)
+            val richMessageId = ChatUtils.getRichItemMessageId(chatMessage)
             // 文本类型作为首条内容时去掉顶部间距
             val targetMessage = if (chatMessage is ChatRichItemText) {
                 chatMessage.copy(marginTop = 0)

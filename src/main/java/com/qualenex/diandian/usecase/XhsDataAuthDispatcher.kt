@@ -81,7 +81,7 @@ class XhsDataAuthDispatcher(
             )
             // This saved JSON is replayed by checkAndTriggerInitial even when the server says
             // shouldShow=false.
-            Settings.pendingXhsDataAuthJson = payload.dataJson
+            Settings.setPendingXhsDataAuthJson(payload.dataJson)
         }
     }
 
@@ -108,7 +108,7 @@ class XhsDataAuthDispatcher(
                     // 接口返回需要弹窗：以服务端返回值构建 dataJson
                     schedule(buildDataJson(config))
                 } else {
-                    val persisted = Settings.pendingXhsDataAuthJson
+                    val persisted = Settings.getPendingXhsDataAuthJson()
                     if (!persisted.isNullOrEmpty()) {
                         // 接口返回 shouldShow=false 但存在持久化挂起 payload：使用旧 dataJson 补弹
                         XHSLog.infoAppLog(

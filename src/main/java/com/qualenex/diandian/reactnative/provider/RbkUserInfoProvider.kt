@@ -14,11 +14,11 @@ class RbkUserInfoProvider(val app: Application) : IUserInfoProvider {
         userInfo["nickname"] = AccountManager.nickName ?: ""
         userInfo["images"] = AccountManager.avatar ?: ""
         // The user token is sent as userToken and as sessionId, and getSessionId returns it too.
-        userInfo["userToken"] = AccountManager.userToken
-        userInfo["guest"] = AccountManager.isLogin.toString()
-        userInfo["sessionId"] = AccountManager.userToken
+        userInfo["userToken"] = AccountManager.getUserToken()
+        userInfo["guest"] = AccountManager.isLogin().toString()
+        userInfo["sessionId"] = AccountManager.getUserToken()
         userInfo["hashExp"] = xyExperiment.getHashExp()
-        val locationResult = XhsLocationManager.getInstance(app).lastLocation
+        val locationResult = XhsLocationManager.getOrCreate(app).lastLocation
         // Without a last known location, both coordinates are the string "-1".
         userInfo["lat"] = locationResult?.latitude?.toString() ?: "-1"
         userInfo["lon"] = locationResult?.longtitude?.toString() ?: "-1"
@@ -33,6 +33,6 @@ class RbkUserInfoProvider(val app: Application) : IUserInfoProvider {
     }
 
     override fun getSessionId(): String {
-        return AccountManager.userToken
+        return AccountManager.getUserToken()
     }
 }
