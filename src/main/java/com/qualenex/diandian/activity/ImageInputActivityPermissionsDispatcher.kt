@@ -28,7 +28,7 @@ fun ImageInputActivity.onRequestPermissionsResult(requestCode: Int, grantResults
       } else {
         // After a denial, a false result from d selects the never-ask-again handler; otherwise the
         // plain denial handler runs.
-        if (!PermissionUtils.d(this, *CAMERA_PERMISSIONS)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
           onCameraNeverAskAgain()
         } else {
           onCameraPermissionDenied()
@@ -39,7 +39,7 @@ fun ImageInputActivity.onRequestPermissionsResult(requestCode: Int, grantResults
       if (PermissionUtils.verifyPermissions(*grantResults)) {
         pickImageFromGallery()
       } else {
-        if (!PermissionUtils.d(this, *STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS)) {
           onAlbumNeverAskAgain()
         } else {
           onAlbumPermissionDenied()
@@ -54,9 +54,9 @@ fun ImageInputActivity.onRequestPermissionsResult(requestCode: Int, grantResults
  * system directly.
  */
 fun ImageInputActivity.openCameraWithPermissionCheck() {
-  if (PermissionUtils.b(this, *CAMERA_PERMISSIONS)) {
+  if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS)) {
     openCamera()
-  } else if (PermissionUtils.d(this, *CAMERA_PERMISSIONS)) {
+  } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
     // The request object later asks with REQUEST_OPEN_CAMERA, so its result reaches the same
     // camera branch.
     onShowRationaleForCapture(ImageInputActivityOpenCameraPermissionRequest(this))
@@ -66,9 +66,9 @@ fun ImageInputActivity.openCameraWithPermissionCheck() {
 }
 
 fun ImageInputActivity.selectImageWithPermissionCheck() {
-  if (PermissionUtils.b(this, *STORAGE_PERMISSIONS)) {
+  if (PermissionUtils.hasSelfPermissions(this, *STORAGE_PERMISSIONS)) {
     pickImageFromGallery()
-  } else if (PermissionUtils.d(this, *STORAGE_PERMISSIONS)) {
+  } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS)) {
     onShowRationaleForPick(ImageInputActivitySelectImagePermissionRequest(this))
   } else {
     ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, REQUEST_SELECT_IMAGE)

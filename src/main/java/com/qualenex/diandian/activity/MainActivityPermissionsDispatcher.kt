@@ -27,7 +27,7 @@ fun MainActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
 }
 
 fun MainActivity.showLocationWithPermissionCheck() {
-  if (PermissionUtils.b(this, *LOCATION_PERMISSIONS)) {
+  if (PermissionUtils.hasSelfPermissions(this, *LOCATION_PERMISSIONS)) {
     showLocation()
   } else  {
     // Coarse and fine are requested together.

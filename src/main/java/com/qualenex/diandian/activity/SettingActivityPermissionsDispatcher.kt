@@ -15,7 +15,7 @@ val locationPermissions = arrayOf(
 )
 
 fun SettingActivity.showLocationWithPermissionCheck() {
-  if (PermissionUtils.b(this, *locationPermissions)) {
+  if (PermissionUtils.hasSelfPermissions(this, *locationPermissions)) {
     showLocation()
   } else {
     // Request code 4 must match the code checked when the permission result comes back.

@@ -41,12 +41,12 @@ object BlueLinkUtils {
 
         // When blue links are switched off in MarkdownConfig, callers get null, the same result as
         // for empty text.
-        if (!MarkdownConfig.instance.isAllowBlueLink) {
+        if (!MarkdownConfig.isAllowBlueLink()) {
             return null
         }
 
         // The null argument is the scene; this overload parses without one.
-        val richSpannable = DynaRichParseManager.parseWithCallback(
+        val richSpannable = DynaRichParseManager.parserCommentRichContent(
             context, text, hashTagList, isNeedCustomQuote, null, onSpannableClickListener
         )
 
@@ -86,7 +86,7 @@ object BlueLinkUtils {
         }
 
         // The same global switch gates the scene-based parser.
-        if (!MarkdownConfig.instance.isAllowBlueLink) {
+        if (!MarkdownConfig.isAllowBlueLink()) {
 
             return null
         }
@@ -94,7 +94,7 @@ object BlueLinkUtils {
 
         // The scene and needNotify go straight to the parser. No other parameter besides the text
         // and tags reaches it.
-        val richSpannable = DynaRichParseManager.parseWithListener(
+        val richSpannable = DynaRichParseManager.parseRichContent(
             context, text, hashTagList, needNotify, scene, onSpannableClickListener
         )
 

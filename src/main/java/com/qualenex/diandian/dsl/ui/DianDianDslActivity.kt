@@ -36,7 +36,7 @@ class DianDianDslActivity : BaseActivity() {
         }
 
         // 确保组件注册
-        DslInitGuard.instance.ensureInitialized(this)
+        DslInitGuard.ensureInitialized(this)
 
         // 创建 FrameLayout 容器
         val container = FrameLayout(this)

@@ -29,6 +29,6 @@ class RbkAppNetworkProvider : IAppNetworkDelegate {
      * May return null.
      */
     override fun getOkHttpClient(): OkHttpClient? {
-        return SkynetInitiator.instance.okHttpClient
+        return SkynetInitiator.getOkHttpClient()
     }
 }
