@@ -78,7 +78,7 @@ class ImageInputGuideActivity : AppCompatActivity() {
 
     private fun createConfigKv(): XhsKV {
       // Same store must hold the guide flag and the background URL.
-      return XhsKV.getKV("config_kv", null)
+      return XhsKV.getKV("config_kv")
     }
 
   }
