@@ -101,7 +101,7 @@ class FastLoginActivity : BaseActivity() {
         super.onResume()
         // Checked on every resume, so an already logged-in user is sent to main and this screen
         // closes.
-        if (AccountManager.isLoggedIn()) {
+        if (AccountManager.isLogin()) {
             goToMain()
         }
     }
@@ -125,7 +125,7 @@ class FastLoginActivity : BaseActivity() {
             // 10000 and 11000 ms differ by 1000 < 1500, so only the toast shows; blocked clicks
             // leave the tag unchanged.
             if (currentTime - (lastClickTime ?: 0L) < timeout) {
-                CommonToast.show("请勿重复点击")
+                CommonToast.showToast("请勿重复点击")
             } else {
                 it.tag = currentTime
                 action(it)

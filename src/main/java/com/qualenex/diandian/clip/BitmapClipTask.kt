@@ -39,7 +39,7 @@ class BitmapClipTask(
             }
             // The timestamp prefix plus createTempFile's generated suffix keeps names distinct.
             val imageFile = File.createTempFile("${System.currentTimeMillis()}_", ".jpg", outputImage)
-            val result = Utils.instance.saveBitmap(clipBitmap, 100, imageFile, Bitmap.CompressFormat.JPEG)
+            val result = Utils.saveBitmap(clipBitmap, 100, imageFile, Bitmap.CompressFormat.JPEG)
             if (result == null || result.isEmpty()) {
                 XHSLog.infoAppLog("dian-bitmapClipTask", "save bitmap into file failed")
                 return null

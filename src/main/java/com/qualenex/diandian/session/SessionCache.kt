@@ -24,7 +24,7 @@ object SessionCache {
         DELETE,
     }
 
-    interface SessionCacheObserver {
+    fun interface SessionCacheObserver {
         fun onChanged(changeType: ChangeType, items: List<SessionItem>)
     }
 

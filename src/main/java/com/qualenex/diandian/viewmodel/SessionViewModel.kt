@@ -159,14 +159,14 @@ class SessionViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             try {
                 val response = repository.editSessionTitle(
-                    SessionEditTitleRequest(chatId = chatId, sessionName = finalTitle)
+                    SessionEditTitleRequest(chatId = chatId, title = finalTitle)
                 )
                 if (response.isSuccess) {
                     XHSLog.infoAppLog(TAG, "editSessionTitle success: chatId=$chatId, newTitle=$finalTitle")
                     // The cache is touched only after the server confirms. The fresh updateTime
                     // puts this session first once the list is sorted by updateTime descending.
                     SessionCache.updateByChatId(chatId) { old ->
-                        old.copy(sessionName = finalTitle, updateTime = System.currentTimeMillis())
+                        old.copy(title = finalTitle, updateTime = System.currentTimeMillis())
                     }
                     // Callbacks always run on Main, on success and on both caught failures.
                     withContext(Dispatchers.Main) {
@@ -386,7 +386,7 @@ class SessionViewModel : ViewModel() {
         // An empty page leaves SessionCache untouched.
         if (chatList.isEmpty()) return
         SessionCache.upsertSessions(chatList)
-        XHSLog.infoAppLog(TAG, "mergeWithCache: merged ${chatList.size} server items, cache size=${SessionCache.size}")
+        XHSLog.infoAppLog(TAG, "mergeWithCache: merged ${chatList.size} server items, cache size=${SessionCache.getSize()}")
     }
 
     // ========== load sidebar data from server ==========
@@ -394,7 +394,7 @@ class SessionViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             try {
                 // 优先消费预拉取缓存
-                val preloaded = SidebarNoticePreloader.consumeIfAvailable()
+                val preloaded = SidebarNoticePreloader.instance.consumeIfAvailable()
                 // A preload hit skips the network request entirely for this call.
                 if (preloaded != null) {
                     _sidebarNotice.value = preloaded
