@@ -171,7 +171,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
                 addBottomSheetCallback(bottomSheetCallback)
                 // With collapse skipped, a downward drag from expanded hides the sheet instead of
                 // stopping at peek height.
-                isSkipCollapsed = true
+                skipCollapsed = true
                 // apply pending draggable state if any
                 isDraggable = pendingDraggable ?: true
                 pendingDraggable = null

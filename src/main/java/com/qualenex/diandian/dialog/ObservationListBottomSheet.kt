@@ -112,7 +112,7 @@ class ObservationListBottomSheet : BottomSheetDialogFragment() {
                         // 添加 BottomSheetCallback
                         addBottomSheetCallback(bottomSheetCallback)
                         // 设置 skipCollapsed 为 true 以跳过折叠状态
-                        isSkipCollapsed = true
+                        skipCollapsed = true
                     }
                 }
             }

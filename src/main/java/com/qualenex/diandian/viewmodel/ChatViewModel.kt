@@ -2441,7 +2441,7 @@ class ChatViewModel(
                 replaceMessage(message)
                 // An empty msgId is never saved to GodCameraPreference.
                 loading.msgId.takeIf { it.isNotEmpty() }?.let {
-                    GodCameraPreference.instance.saveMsgId(it)
+                    GodCameraPreference.saveMsgId(it)
                 }
                 updateFlags(true)
             }
@@ -2462,7 +2462,7 @@ class ChatViewModel(
             val animType =
                 if (InputTypeManager.consumeChatShowFromPush()) "push" else if (ShareSession.isSessionStarted()) "share_diandian" else "main_page"
             UBATrackerUtils.chatHotShow(
-                Utils.instance.getThemeName(), isInactive, animType, hotshowLogId, pageSource
+                Utils.getThemeName(), isInactive, animType, hotshowLogId, pageSource
             )
             resetLastTime()
         }
@@ -4476,7 +4476,7 @@ class ChatViewModel(
                 updatedList.forEachIndexed { index, item ->
                     if (item is ChatAskXhsCard && item.uuid == uuid && xhsIndex < xhsMessages.size) {
                         val content = xhsMessages[xhsIndex]
-                        val shareUrl = ShareSession.instance.getWebUrl(content.content)
+                        val shareUrl = ShareSession.getWebUrl(content.content)
 
                         if (!shareUrl.isNullOrEmpty()) {
                             updatedList[index] = item.copy(shareUrl = shareUrl)

@@ -86,7 +86,7 @@ class RnPanelBridgeModule(context: ReactApplicationContext) : ReactXYBridgeModul
                 ?.get("url") as? String)
                 ?.let { Uri.parse(it).getQueryParameter("rn_panel_instance_id") }
 
-            val candidates = RnPanelHost.instance.findPanels(reactContext, sessionKey, panelId)
+            val candidates = RnPanelHost.findPanels(reactContext, sessionKey, panelId)
             /** 没有候选面板且请求未指向具体面板时交给通用桥。 */
             if (candidates.isEmpty() && method != METHOD_CALLBACK && sessionKey == null && panelId == null) {
                 forward(params, promise, sync)

@@ -158,7 +158,7 @@ class RnPanelDialogFragment : DialogFragment() {
       if (this@RnPanelDialogFragment.binding !== binding || closing) return
       layoutController?.updateLayout()
       val fullScreen = layoutController?.geometry?.isFullScreen == true
-      behavior.isSkipCollapsed = fullScreen || !args.isPullFull
+      behavior.skipCollapsed = fullScreen || !args.isPullFull
       // Set before the state change below, since the sheet callback ignores every change until
       // this flag is true.
       started = true
@@ -266,7 +266,7 @@ class RnPanelDialogFragment : DialogFragment() {
             if (layoutController?.geometry?.isFullScreen == true) {
               return error("panel has no collapsed state")
             }
-            behavior.isSkipCollapsed = false
+            behavior.skipCollapsed = false
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
           }
           "hidden" -> close("rn_request")

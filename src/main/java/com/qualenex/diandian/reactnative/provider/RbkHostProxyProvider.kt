@@ -78,7 +78,7 @@ class RbkHostProxyProvider : IHostProxy {
      * is absent.
      */
     override fun <T : Any?> getService(): T {
-        val map = CommonParamsLoader.instance.getParameterTable()
+        val map = CommonParamsLoader.getParameterTable()
         return object : com.lorvodex.rn.common.entities.AntispamDeviceInfo {
 
             override fun getFid(): String {
@@ -119,12 +119,12 @@ class RbkHostProxyProvider : IHostProxy {
     }
 
     override fun getExtra(): Any {
-        // Builds a new pipeline config on every call, with FrescoImageLoadReporter.instance as the
+        // Builds a new pipeline config on every call, with FrescoImageLoadReporter as the
         // only element of the set.
         val builder = ImagePipelineConfig
             .newBuilder(XYUtilsCenter.getApp())
             .J(setOf(
-                FrescoImageLoadReporter.instance
+                FrescoImageLoadReporter
             )).build()
         return builder
     }
@@ -135,7 +135,7 @@ class RbkHostProxyProvider : IHostProxy {
             "handleRnOrWebViewOpenLink: uri:" + uri + " activity:" + activity
         )
         if (uri == null) {
-            RouteApmReporter.instance.reportEmptyUrl()
+            RouteApmReporter.reportEmptyUrl()
             return
         }
         // Panel links are dispatched before the activity check, so they still open when activity
@@ -149,7 +149,7 @@ class RbkHostProxyProvider : IHostProxy {
         // This only reports the empty link and does not stop. A blank or "null" link still runs
         // through the rest, but it is never reported as a dispatch success.
         if (isEmptyUrl) {
-            RouteApmReporter.instance.reportEmptyUrl()
+            RouteApmReporter.reportEmptyUrl()
         }
         if (activity == null) {
             return
@@ -188,7 +188,7 @@ class RbkHostProxyProvider : IHostProxy {
         if (isHttpUri(targetUri)) {  //判断 http/https
             MainService.openWebUrl(activity, targetUri.toString())
             if (!isEmptyUrl) {
-                RouteApmReporter.instance.reportDispatchSuccess(targetUri.toString())
+                RouteApmReporter.reportDispatchSuccess(targetUri.toString())
             }
             return
         }
@@ -233,7 +233,7 @@ class RbkHostProxyProvider : IHostProxy {
         // Success is reported only for RN deep-link targets, although any remaining link is
         // opened.
         if (!isEmptyUrl && isRnTarget) {
-            RouteApmReporter.instance.reportDispatchSuccess(targetUri.toString())
+            RouteApmReporter.reportDispatchSuccess(targetUri.toString())
         }
     }
 

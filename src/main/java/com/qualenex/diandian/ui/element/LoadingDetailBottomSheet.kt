@@ -194,7 +194,7 @@ class LoadingDetailBottomSheet : BottomSheetDialogFragment() {
                     // Expanded together with skipCollapsed means a downward drag hides the sheet
                     // instead of stopping at a peek height.
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    behavior.isSkipCollapsed = true
+                    behavior.skipCollapsed = true
                     behavior.isDraggable = true
                     behavior.isHideable = true
                 }

@@ -209,7 +209,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
                 behavior.peekHeight = maxHeight
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 // 跳过折叠状态，允许拖动和下滑关闭
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 behavior.isDraggable = true
                 behavior.isHideable = true
             }
