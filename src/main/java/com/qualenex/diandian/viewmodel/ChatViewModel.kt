@@ -7246,17 +7246,17 @@ class ChatViewModel(
      * 已撤回的消息直接丢弃，DR Planning 与报告卡走单独的插入逻辑。
      */
     private suspend fun addChatMessageInternal(message: Any, skipLoading: Boolean) {
-        XHSLog.r(LogTag, "addChatMessageInternal: ===== 开始实际添加消息 =====")
-        XHSLog.r(LogTag, "addChatMessageInternal: 消息类型=${message.javaClass.simpleName}")
-        XHSLog.r(LogTag, "addChatMessageInternal: 添加前消息列表大小=${_messagesFlow.value.size}")
+        XHSLog.r(logTag, "addChatMessageInternal: ===== 开始实际添加消息 =====")
+        XHSLog.r(logTag, "addChatMessageInternal: 消息类型=${message.javaClass.simpleName}")
+        XHSLog.r(logTag, "addChatMessageInternal: 添加前消息列表大小=${_messagesFlow.value.size}")
         val isAsk = message is ChatAsk
         cancelPlaceholder()
         // Only non-ask messages fade the loading out. An ask drops every LoadingData inside the
         // update below and then appends its own.
         val lastIsLoading = !isAsk && _messagesFlow.value.lastOrNull() is LoadingData
-        XHSLog.r(LogTag, "addChatMessageInternal: 当前最后一条是loading: $lastIsLoading")
+        XHSLog.r(logTag, "addChatMessageInternal: 当前最后一条是loading: $lastIsLoading")
         if (lastIsLoading) {
-            XHSLog.r(LogTag, "addChatMessageInternal: 标记loading为正在消失状态")
+            XHSLog.r(logTag, "addChatMessageInternal: 标记loading为正在消失状态")
             logLoadingRenderTime(false)
             _messagesFlow.update { value ->
                 val list = value.toMutableList()
@@ -7266,14 +7266,14 @@ class ChatViewModel(
             }
             shouldShowLoadingAfterAnimation = true
             loadingStartTime = 0L
-            XHSLog.r(LogTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$shouldShowLoadingAfterAnimation")
+            XHSLog.r(logTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$shouldShowLoadingAfterAnimation")
         }
         // The delay suspends, so the list can change before it resumes. The pop below re-checks
         // that the tail is still a dismissing loading, so it never removes a newer item.
         if (lastIsLoading && _messagesFlow.value.lastOrNull() is LoadingData) {
             val lastLoading = _messagesFlow.value.lastOrNull() as LoadingData
             if (lastLoading.isDismissing) {
-                XHSLog.r(LogTag, "addChatMessageInternal: 延迟300ms等待loading渐隐动画完成")
+                XHSLog.r(logTag, "addChatMessageInternal: 延迟300ms等待loading渐隐动画完成")
                 delay(300L)
                 // 渐隐动画结束后移除正在消失的 loading
                 _messagesFlow.update { value ->
@@ -7292,14 +7292,14 @@ class ChatViewModel(
         // the pending loading even though it is not added.
         val msgId = ChatUtils.getMessageId(message)
         if (msgId != null && ChatCache.revokedMsgIds.contains(msgId)) {
-            XHSLog.r(LogTag, "addChatMessageInternal: 消息已被撤回，取消添加 msgId=$msgId")
+            XHSLog.r(logTag, "addChatMessageInternal: 消息已被撤回，取消添加 msgId=$msgId")
             return
         }
         // DR Planning and report cards return early. They skip the timestamp, the trailing loading
         // and the guide-button refresh of the normal append path.
         if (message is ChatAnswerDRPlanningMessage) {
             if (ChatCache.revokedResearchIds.contains(message.researchId)) {
-                XHSLog.r(DRLogTag, "addChatMessageInternal: DR Planning 消息已被撤回，取消添加 researchId=${message.researchId}")
+                XHSLog.r(drLogTag, "addChatMessageInternal: DR Planning 消息已被撤回，取消添加 researchId=${message.researchId}")
                 return
             }
             // With an empty researchId the hint session keeps its previous id and old hint buttons
@@ -7309,7 +7309,7 @@ class ChatViewModel(
                 hideOldDrHintButtons(message.researchId)
             }
             _isPlanMessageSent = false
-            XHSLog.r(DRLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
+            XHSLog.r(drLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
             closeStrategyModeEvent.postValue(true)
             upsertDRPlanningCard(message, true)
             updateFlags(true)
@@ -7317,10 +7317,10 @@ class ChatViewModel(
         }
         if (message is ChatAnswerReportCard) {
             if (ChatCache.revokedResearchIds.contains(message.researchId)) {
-                XHSLog.r(DRLogTag, "addChatMessageInternal: DR Report 消息已被撤回，取消添加 researchId=${message.researchId}")
+                XHSLog.r(drLogTag, "addChatMessageInternal: DR Report 消息已被撤回，取消添加 researchId=${message.researchId}")
                 return
             }
-            XHSLog.r(DRLogTag, "addChatMessageInternal: 开始处理报告卡 插入位置, msgId=${message.msgId}, seqId=${message.seqId}")
+            XHSLog.r(drLogTag, "addChatMessageInternal: 开始处理报告卡 插入位置, msgId=${message.msgId}, seqId=${message.seqId}")
             insertReportCard(message)
             return
         }
@@ -7338,7 +7338,7 @@ class ChatViewModel(
                 // whether a time row goes before the ask.
                 val messageTime = (message as ChatAsk).timestamp?.toLongOrNull() ?: System.currentTimeMillis()
                 if (ChatUtils.shouldAddTimestamp(list, list.size, messageTime)) {
-                    XHSLog.r(LogTag, "addChatMessageInternal: 需要添加时间戳, messageTime=$messageTime")
+                    XHSLog.r(logTag, "addChatMessageInternal: 需要添加时间戳, messageTime=$messageTime")
                     list.add(ChatTime(messageTime))
                 }
             }
@@ -7348,17 +7348,17 @@ class ChatViewModel(
             // ask without it unless skipLoading is set.
             if (isAsk && !skipLoading) {
                 list.add(LoadingData())
-                XHSLog.r(LogTag, "addChatMessageInternal: 用户消息后立即添加LoadingData")
+                XHSLog.r(logTag, "addChatMessageInternal: 用户消息后立即添加LoadingData")
             }
-            XHSLog.r(LogTag, "addChatMessageInternal: 添加后消息列表大小=${list.size}")
-            XHSLog.r(LogTag, "addChatMessageInternal: 最后一条消息=${list.lastOrNull()?.javaClass?.simpleName}")
+            XHSLog.r(logTag, "addChatMessageInternal: 添加后消息列表大小=${list.size}")
+            XHSLog.r(logTag, "addChatMessageInternal: 最后一条消息=${list.lastOrNull()?.javaClass?.simpleName}")
             list
         }
         updateDeepResearchGuideButtonVisibility()
         // Image and product-card-list asks pass false to updateFlags; every other message passes
         // true.
         updateFlags(message !is ChatAskImage && message !is ChatAskProductCardList)
-        XHSLog.r(LogTag, "addChatMessageInternal: ===== 实际添加消息完成 =====")
+        XHSLog.r(logTag, "addChatMessageInternal: ===== 实际添加消息完成 =====")
     }
 
     /**
@@ -7377,7 +7377,7 @@ class ChatViewModel(
     ): UpMessage {
         // 基于原始 content 复制，并设置 status = 1
         val contentJson = com.google.gson.Gson().toJson(clarifyContent.copy(status = 1))
-        XHSLog.r(DRLogTag, "getSubmitClarify: researchId=$deeptaskId, msgId=$msgId , contentJson=$contentJson ")
+        XHSLog.r(drLogTag, "getSubmitClarify: researchId=$deeptaskId, msgId=$msgId , contentJson=$contentJson ")
         val sendPushMessage = buildSendDataDefault(deeptaskId,
             "update", list = listOf(
                 InternalMessageData(
@@ -7416,7 +7416,7 @@ class ChatViewModel(
         errorMsg: String?,
     ) {
 
-        XHSLog.r(LogTag, "errorCode: $errorCode")
+        XHSLog.r(logTag, "errorCode: $errorCode")
         // For -2 and 4009 the SDK's message is shown as is; every other code gets the generic
         // toast.
         when (errorCode) {
@@ -7434,7 +7434,7 @@ class ChatViewModel(
             sendMsgId = tempMsgId
         )
 
-        XHSLog.r(LogTag, "sendPushMessage: 发送失败，移除loading")
+        XHSLog.r(logTag, "sendPushMessage: 发送失败，移除loading")
         updateLoadingState()
         cancelPlaceholder()
         // The session is cleared only after the failure state and loading are settled, so the UI
