@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         setContentView(binding.root)
 
 
-        binding.topBar.titleText.text = ""
+        binding.topBar.tvTitle.text = ""
 
         initData()
         // Upgrade observers are attached only when gray upgrade is enabled. onResume and onPause
@@ -86,7 +86,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
         binding.updateItem.setValue("V4.7.0")
 
-        binding.topBar.backButton.setOnClickListener(this)
+        binding.topBar.ivLeft.setOnClickListener(this)
         binding.avatarRow.setOnClickListener(this)
         binding.historyRecordItem.setOnClickListener(this)
         binding.accountItem.setOnClickListener(this)
@@ -97,7 +97,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         binding.feedbackItem.setOnClickListener(this)
         binding.themeSettingItem.setOnClickListener(this)
 
-        binding.topBar.titleText.setOnClickListener(this)
+        binding.topBar.tvTitle.setOnClickListener(this)
         binding.isFeature.setOnClickListener(this)
         binding.aboutDiandianItem.setOnClickListener(this)
         multiClickDetector = MultiClickDetector(onMultiClick = {
@@ -105,7 +105,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 onDebugPagePassed(this)
             }
         })
-        binding.topBar.titleText.setOnClickListener(this)
+        binding.topBar.tvTitle.setOnClickListener(this)
         binding.isFeature.setOnCheckedChangeListener { _, isChecked ->
             setMemoryFeatureEnabled(isChecked)
         }
@@ -374,7 +374,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            binding.topBar.backButton.id -> finish()
+            binding.topBar.ivLeft.id -> finish()
             binding.avatarRow.id -> {
                 MainService.startEditProfileActivity(this)
             }
@@ -423,7 +423,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 MainService.openAboutDotsPage(this, "https://www.app.example/aboutV3")
             }
 
-            binding.topBar.titleText.id -> {
+            binding.topBar.tvTitle.id -> {
             }
         }
     }
