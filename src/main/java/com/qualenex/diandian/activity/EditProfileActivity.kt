@@ -83,16 +83,16 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                 else -> {}
             }
         }
-        locationViewModel.cityName.observe(this) { city ->
-            if (locationViewModel.currentLocationState == LocationState.LOCATED) {
+        locationViewModel.cityNameEvent.observe(this) { city ->
+            if (locationViewModel.getCurrentLocationState() == LocationState.LOCATED) {
                 binding.locationItem.setValue(city)
             }
         }
     }
 
     private fun initViews() {
-        binding.topBar.titleView.text = "编辑资料"
-        binding.topBar.backView.setOnClickListener(this)
+        binding.topBar.tvTitle.text = "编辑资料"
+        binding.topBar.ivLeft.setOnClickListener(this)
         binding.avatar.setOnClickListener(this)
         binding.nickNameItem.setOnClickListener(this)
         binding.locationItem.setOnClickListener(this)
@@ -106,11 +106,11 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         if (locationViewModel.hasLocationPermission(this@EditProfileActivity)) return
 
         PermissionDialog(this@EditProfileActivity).apply {
-            setPermissionTitle("开启位置权限")
-            setPermissionMessage("“点点”想访问你的位置，好带你看看周围有什么好吃的、有意思的。")
-            setCancelButtonText("暂不授权")
-            setConfirmButtonText("去授权定位")
-            setConfirmCallback {
+            title = "开启位置权限"
+            message = "“点点”想访问你的位置，好带你看看周围有什么好吃的、有意思的。"
+            cancelText = "暂不授权"
+            confirmText = "去授权定位"
+            confirmCallback = {
                 locationViewModel.requestLocationIfReady(this@EditProfileActivity)
             }
         }.show()
@@ -118,7 +118,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            binding.topBar.backView.id -> finish()
+            binding.topBar.ivLeft.id -> finish()
             binding.avatar.id -> pickAvatar()
             binding.nickNameItem.id -> showModifyNickNameDialog()
             binding.locationItem.id -> handleLocationState()
@@ -136,9 +136,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // 回到应用时，刷新定位状态
-        when (locationViewModel.currentLocationState) {
+        when (locationViewModel.getCurrentLocationState()) {
             LocationState.UNAUTHORIZED, LocationState.UNLOCATED, LocationState.LOCATING -> {
-                if (locationViewModel.hasLocationPermission(this)) locationViewModel.requestLocationDataUpdatesDefaults()
+                if (locationViewModel.hasLocationPermission(this)) locationViewModel.requestLocationDataUpdates()
             }
 
             else -> {}
@@ -211,11 +211,11 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     private fun handleLocationState() {
         // A LOCATED state needs no action. Tapping while LOCATING re-requests updates when
         // permission is held.
-        when (locationViewModel.currentLocationState) {
+        when (locationViewModel.getCurrentLocationState()) {
             LocationState.UNAUTHORIZED -> showLocationPermissionGuide()
             LocationState.LOCATING, LocationState.UNLOCATED -> {
                 if (locationViewModel.hasLocationPermission(this@EditProfileActivity)) {
-                    locationViewModel.requestLocationDataUpdatesDefaults()
+                    locationViewModel.requestLocationDataUpdates()
                 } else {
                     showLocationPermissionGuide()
                 }
@@ -238,7 +238,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
      */
     fun startLocation() {
         XHSLog.infoAppLog("dian-BaseActivity", "onLocationAllow")
-        locationViewModel.requestLocationDataUpdatesDefaults()
+        locationViewModel.requestLocationDataUpdates()
     }
 
     private fun checkLocationPermissionState() {
@@ -249,7 +249,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             showSystemLocationDialog()
         } else {
-            if (locationViewModel.isLocationSettingOn())
+            if (locationViewModel.isLocationEnabled())
                 showSystemLocationDialog()
             else openAppSettings()
         }

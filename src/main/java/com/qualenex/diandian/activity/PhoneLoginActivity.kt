@@ -98,15 +98,15 @@ class PhoneLoginActivity: BaseActivity() {
         binding.layoutAgree.setOnClickListener {
             // This toggles the shared agreement flag, then refreshes the icon and the button
             // state.
-            GlobalData.isAgreePrivacy = !GlobalData.isAgreePrivacy
+            GlobalData.setFlagFour(!GlobalData.getFlagFour())
             resumeSelectedIcon()
         }
 
         binding.tvVerify.setOnClickListener {
-            if (!GlobalData.isAgreePrivacy) {
+            if (!GlobalData.getFlagFour()) {
                 showPrivacyDialog()
             } else {
-                if (GlobalData.isAgreePrivacy && !isVerifying) {
+                if (GlobalData.getFlagFour() && !isVerifying) {
                     verifyIfPhoneNotEmpty()
                 }
             }
@@ -134,7 +134,7 @@ class PhoneLoginActivity: BaseActivity() {
             Utils.ClickableWord(readAgree, lightBlackColor) {
                 // Tapping the agreement text toggles the flag in the same way as tapping the
                 // checkbox row.
-                GlobalData.isAgreePrivacy = !GlobalData.isAgreePrivacy
+                GlobalData.setFlagFour(!GlobalData.getFlagFour())
                 resumeSelectedIcon()
             }
         )
@@ -158,8 +158,8 @@ class PhoneLoginActivity: BaseActivity() {
     }
 
     private fun resumeSelectedIcon() {
-        XHSLog.r(logTag, "resumeSelectedIcon：${GlobalData.isAgreePrivacy}")
-        if (GlobalData.isAgreePrivacy) {
+        XHSLog.r(logTag, "resumeSelectedIcon：${GlobalData.getFlagFour()}")
+        if (GlobalData.getFlagFour()) {
             binding.ivAgree.setImageResId(R.drawable.icon_chat_selected)
         } else {
             binding.ivAgree.setImageResId(R.drawable.icon_select_agree)
@@ -253,7 +253,7 @@ class PhoneLoginActivity: BaseActivity() {
     private fun showPrivacyDialog() {
         val dialog = LoginPrivacyCheckDialog(this)
         dialog.setConfirmCallBack {
-            GlobalData.isAgreePrivacy = true
+            GlobalData.setFlagFour(true)
             resumeSelectedIcon()
             // 同意协议后，如果是手机号登录页面，则点击获取验证码。如果在绑定手机号页面，
             // 则点击绑定手机号
@@ -268,7 +268,7 @@ class PhoneLoginActivity: BaseActivity() {
         // Verify is enabled only when the phone number, with spaces removed, is non-empty and
         // privacy has been agreed.
         binding.tvVerify.isEnabled = binding.phoneInput.text.toString().replace(" ", "")
-            .isNotEmpty() && GlobalData.isAgreePrivacy
+            .isNotEmpty() && GlobalData.getFlagFour()
     }
 
     private fun verifyCode() {

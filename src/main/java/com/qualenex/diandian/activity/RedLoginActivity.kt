@@ -99,7 +99,7 @@ class RedLoginActivity : BaseActivity() {
     }
 
     private fun refreshProtocolIcon() {
-        val resumeSelectedIcon = GlobalData.flagFour
+        val resumeSelectedIcon = GlobalData.getFlagFour()
         XHSLog.infoAppLog(logTag, "resumeSelectedIcon：$resumeSelectedIcon")
         if (resumeSelectedIcon) {
             binding.protocolImage.setImageResId(R.drawable.icon_chat_selected)
@@ -111,7 +111,7 @@ class RedLoginActivity : BaseActivity() {
     private fun initView() {
         setupVideoBackground()
         binding.phoneLoginButton.setOnClickListener {
-            if (GlobalData.flagFour) {
+            if (GlobalData.getFlagFour()) {
                 startPhoneLogin()
             } else {
                 showPrivacyDialog {
@@ -137,20 +137,20 @@ class RedLoginActivity : BaseActivity() {
                     MainService.startWebViewActivity(this, "https://app.example/protocol?protocolName=privacy")
                 }),
                 Utils.ClickableWord(text = readAgreeText, color = blackColor, onClick = {
-                    GlobalData.flagFour = !GlobalData.flagFour
+                    GlobalData.setFlagFour(!GlobalData.getFlagFour())
                     refreshProtocolIcon()
                 })
             )
         // Tapping the area toggles the same flag as the "read and agree" words, and the icon
         // follows that flag.
         binding.protocolLayout.setOnClickListener{
-            GlobalData.flagFour = !GlobalData.flagFour
+            GlobalData.setFlagFour(!GlobalData.getFlagFour())
             refreshProtocolIcon()
         }
         Utils.setMultiColoredClickableText(binding.protocolText, agreePrivacyMessage, clickableWords)
 
         binding.rtvContainer.setOnClickListener {
-            if (GlobalData.flagFour) {
+            if (GlobalData.getFlagFour()) {
                 startRedLogin()
             } else {
                 showPrivacyDialog { startRedLogin() }
@@ -190,7 +190,7 @@ class RedLoginActivity : BaseActivity() {
             val apiResponse = requestXhsLogin(code, state)
             if (apiResponse.isSuccess) {
                 val userInfo = apiResponse.data
-                GlobalData.flagThree = true
+                GlobalData.setFlagThree(true)
                 AccountManager.updateUserInfo(userInfo?.userId, userInfo?.session, "red")
                 Settings.updateGuideStateOnLogin("red")
                 AccountManager.updateNewUser(userInfo?.newUser ?: false)
@@ -261,7 +261,7 @@ class RedLoginActivity : BaseActivity() {
     private fun initData() {
         // An activation event is reported only when flagOne is set. The IMEI is read first and
         // sent together with the OAID once it arrives.
-        if (GlobalData.flagOne) {
+        if (GlobalData.getFlagOne()) {
             val imei = DeviceUtils.getIMEIId(this)
             AdvertiseApplication.getOAID(this) { oaid: String ->
                 viewModel.reportAdvertiseAction(AdvertiseAction.Activate.actionName, imei, oaid)
@@ -354,7 +354,7 @@ class RedLoginActivity : BaseActivity() {
     private fun showPrivacyDialog(onConfirm: (() -> Unit)?) {
         val dialog = LoginPrivacyCheckDialog(this@RedLoginActivity)
         dialog.setConfirmCallBack {
-            GlobalData.flagFour = true
+            GlobalData.setFlagFour(true)
             refreshProtocolIcon()
             if (onConfirm != null) {
                 onConfirm()

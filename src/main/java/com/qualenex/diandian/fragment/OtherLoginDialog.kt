@@ -20,7 +20,7 @@ import com.lorvodex.xhs.log.XHSLog
 
 /**
  * Bottom sheet that asks for privacy agreement before login. The agreement state is read from and
- * written to GlobalData.privacyAgreed, not held here.
+ * written to GlobalData.flagFour, not held here.
  */
 class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomSheetDialog(activity) {
 
@@ -54,7 +54,7 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
         super.onCreate(savedInstanceState)
         initView()
         bindListeners()
-        // Runs after initView so the icon shows the current GlobalData.privacyAgreed value when
+        // Runs after initView so the icon shows the current GlobalData.flagFour value when
         // the sheet opens.
         updateAgreeIcon()
     }
@@ -67,7 +67,7 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
             return
         }
         // Without agreement, login waits for the privacy dialog's confirm callback.
-        if (GlobalData.privacyAgreed) {
+        if (GlobalData.getFlagFour()) {
             // 同意协议，直接进入登录/注册页
             MainService.startLoginActivity(this.activity)
         } else {
@@ -93,7 +93,7 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
             return
         }
         // Toggles the flag, so tapping the icon can also withdraw agreement.
-        GlobalData.privacyAgreed = !GlobalData.privacyAgreed
+        GlobalData.setFlagFour(!GlobalData.getFlagFour())
         updateAgreeIcon()
     }
 
@@ -131,7 +131,7 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
         val readAgreeStr = context.getString(R.string.read_agree_text)
         // Unlike the icon, tapping this text only ever sets agreement to true and never clears it.
         val clickableWord3 = Utils.ClickableWord(readAgreeStr, blackColor, {
-            GlobalData.privacyAgreed = true
+            GlobalData.setFlagFour(true)
             updateAgreeIcon()
         })
 
@@ -161,7 +161,7 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
             ThemeManager.isDarkMode(context)
         }
         XHSLog.r(logTag, "isNightMode：" + isNightMode + " forcedLight=" + forcedLightMode)
-        if (GlobalData.privacyAgreed) {
+        if (GlobalData.getFlagFour()) {
             if (isNightMode) {
                 binding.protocolIcon.setImageResId(R.drawable.icon_selected_night)
             } else {
@@ -180,7 +180,7 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
         val privacyDialog = LoginPrivacyCheckDialog(activity)
         // Confirming counts as agreement: the flag and icon are updated before login starts.
         privacyDialog.setConfirmCallBack {
-            GlobalData.privacyAgreed = true
+            GlobalData.setFlagFour(true)
             updateAgreeIcon()
             MainService.startLoginActivity(activity)
         }
