@@ -100,7 +100,7 @@ class AccountSettingActivity : BaseActivity() {
         val bottomSheet = BindAccountBottomSheet.newInstance(nickname, avatarUrl, userId)
         
         // 设置同意按钮回调
-        bottomSheet.setAgreeCallback { selectedMainUserId, type ->
+        bottomSheet.agreeCallback = { selectedMainUserId, type ->
             XHSLog.infoAppLog(tag, "用户选择的主账号ID: $selectedMainUserId, 账号类型: $type")
             // accountType is read later by handleMergeSuccess and showBindSuccessBottomSheet, so
             // it must be set before the merge starts.
@@ -110,7 +110,7 @@ class AccountSettingActivity : BaseActivity() {
         }
         
         // 设置取消按钮回调
-        bottomSheet.setCancelCallback {
+        bottomSheet.cancelCallback = {
             XHSLog.infoAppLog(tag, "用户取消绑定")
             CommonToast.showToastWithMask(this, "绑定失败")
         }
@@ -197,7 +197,7 @@ class AccountSettingActivity : BaseActivity() {
         val message = getString(if (noXhsApp) R.string.upgrade_xhs_app_version else R.string.install_red_after_login)
         val confirmText = getString(if (noXhsApp) R.string.upgrade else R.string.install)
 
-        val dialog = BindCommonDialog(this, title, message, confirmText = confirmText)
+        val dialog = BindCommonDialog(this, title, message, confirmStr = confirmText)
         dialog.setConfirmCallback {
             MainService.openMarketUrl(this, "market://details?id=com.lorvodex.xhs")
         }

@@ -276,7 +276,7 @@ class FeedBackActivity : BaseActivity() {
                 // inline. One missing fileId aborts the exchange for all files.
                 return null
             }
-            val md5 = runCatching { MD5Util.md5(path) }.getOrNull().orEmpty()
+            val md5 = runCatching { MD5Util.getFileMd5ByPath(path) }.getOrNull().orEmpty()
             if (md5.isEmpty()) {
                 // A hash that throws or comes back empty aborts the exchange, as a missing fileId
                 // does.
@@ -285,7 +285,7 @@ class FeedBackActivity : BaseActivity() {
             Triple(isVideo, encryptedId, md5)
         }
         val request = RequestFileIdExchangeBean(
-            files = exchangeItems.map { (_, encryptedId, md5) -> NeedExchangeFileIdBean(encryptedId, md5) }
+            encryptedFiles = exchangeItems.map { (_, encryptedId, md5) -> NeedExchangeFileIdBean(encryptedId, md5) }
         )
         val response = runCatching { repository.fileIdExchange(request) }
             .onFailure { XHSLog.errorAppLogWithThrowable(tag, "fileIdExchange request threw", it) }
@@ -355,7 +355,7 @@ class FeedBackActivity : BaseActivity() {
     }
 
     private fun setupAttachmentList() {
-        adapter.register(FeedbackAttachmentItem::class.java, FeedbackAttachmentViewBinder(onDelete = { item ->
+        adapter.register(FeedbackAttachmentItem::class.java, FeedbackAttachmentViewBinder(onRemove = { item ->
             if (submitting) {
                 return@FeedbackAttachmentViewBinder
             }
@@ -454,8 +454,8 @@ class FeedBackActivity : BaseActivity() {
         val outputPath = localPath.replace("_select.mp4", "_compressed.mp4")
         val result = VideoCompressor.compress(
             context = this,
-            srcPath = localPath,
-            dstPath = outputPath,
+            src = localPath,
+            dst = outputPath,
             onProgress = { }
         )
         return if (result.isSuccess) {

@@ -158,11 +158,11 @@ class RedLoginActivity : BaseActivity() {
         }
         binding.otherLoginText.setOnClickListener {
             val dialog = OtherLoginDialog(this)
-            dialog.setDismissCallback {
+            dialog.dismissCallback = dismissCallback@{
                 // The dialog can be dismissed after this activity is finishing or destroyed, and
                 // then the icon is not refreshed. Otherwise the icon is refreshed, since the
                 // dialog may have changed the agreement flag.
-                if (isDestroyed || isFinishing) return@setDismissCallback
+                if (isDestroyed || isFinishing) return@dismissCallback
                 refreshProtocolIcon()
             }
             dialog.show()
@@ -338,10 +338,10 @@ class RedLoginActivity : BaseActivity() {
         val message = getString(if (isInstalled) R.string.upgrade_xhs_app_version else R.string.install_red_after_login)
 
         BindCommonDialog(
-            activity = this@RedLoginActivity,
+            context = this@RedLoginActivity,
             title = title,
             message = message,
-            confirmText = getString(if (isInstalled) R.string.upgrade else R.string.install)
+            confirmStr = getString(if (isInstalled) R.string.upgrade else R.string.install)
         ).apply {
             setConfirmCallback { MainService.openMarketUrl(this@RedLoginActivity, "market://details?id=com.lorvodex.xhs") }
         }.show()

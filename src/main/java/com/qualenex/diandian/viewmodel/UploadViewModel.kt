@@ -508,8 +508,8 @@ class UploadViewModel : ViewModel() {
         }
         // Runs on IO because getFileMD5 reads the whole file.
         viewModelScope.launch(Dispatchers.IO) {
-            val needExchangeFileIdBeans = listOf(NeedExchangeFileIdBean(fileId, MD5Util.getFileMD5(filePath)))
-            val requestFileIdExchangeBean = RequestFileIdExchangeBean(needExchangeFileIdBeans = needExchangeFileIdBeans)
+            val needExchangeFileIdBeans = listOf(NeedExchangeFileIdBean(fileId, MD5Util.getFileMd5ByPath(filePath)))
+            val requestFileIdExchangeBean = RequestFileIdExchangeBean(encryptedFiles = needExchangeFileIdBeans)
             val apiResponse = fileIdExchange(requestFileIdExchangeBean)
             val totalElapsedMillis = SystemClock.elapsedRealtime() - totalStartTime
             if (apiResponse.isSuccess) {
