@@ -63,7 +63,7 @@ class MessageParseUseCase(
             val messageWrapper: MessageWrapper? = GsonUtils.a().k(content, MessageWrapper::class.java)
             // Worked out before the success check, so a banned message still goes through
             // onSuccess first, with isCorrupt set.
-            val isBanned = messageWrapper?.data?.msgType == MsgType.Operation.code
+            val isBanned = messageWrapper?.data?.msgType == MsgType.Operation.value
 
             if (messageWrapper != null && ack.c() == 0) {
                 // The timeout is cleared only when the payload parses and the server code is 0.
@@ -100,7 +100,7 @@ class MessageParseUseCase(
                     XHSLog.f(logTag, "sendPushMessage:  安全封禁")
                     // 将拦截的消息显示在页面上
                     messageWrapper.data?.fragments?.forEach {
-                        if (it.type == FragmentType.Text.code) {
+                        if (it.type == FragmentType.Text.value) {
                             val item = ContentItem(
                                 messageId = "",
                                 content = it.content,
@@ -162,7 +162,7 @@ class MessageParseUseCase(
             }
             // Levels 4 and 6 flush the handler and call onDowngrade, then fall through, so the
             // same message's signal and fragments are still handled.
-            if (messageWrapper.data.msgType == MsgType.Operation.code && (messageWrapper.data.level == 4 || messageWrapper.data.level == 6)) {
+            if (messageWrapper.data.msgType == MsgType.Operation.value && (messageWrapper.data.level == 4 || messageWrapper.data.level == 6)) {
                 XHSLog.f(logTag, "下行消息: 降级消息")
                 withContext(Dispatchers.Main) {
                     mMessageDataHandler.flush()
@@ -192,7 +192,7 @@ class MessageParseUseCase(
                 // below store nothing.
                 callBack.onFragment(receiveMessageId, content, type)
                 when (type) {
-                    FragmentType.Text.code -> {
+                    FragmentType.Text.value -> {
                         withContext(Dispatchers.Main) {
                             callBack.onTextFragment(
                                 messageId = receiveMessageId,
@@ -213,7 +213,7 @@ class MessageParseUseCase(
                         )
                     }
 
-                    FragmentType.Image.code -> {
+                    FragmentType.Image.value -> {
                         mMessageDataHandler.saveContent(
                             position = resIndex, item = ContentItem(
                                 messageId = receiveMessageId,
@@ -223,7 +223,7 @@ class MessageParseUseCase(
                         )
                     }
 
-                    FragmentType.Video.code -> {
+                    FragmentType.Video.value -> {
                         mMessageDataHandler.saveContent(
                             position = resIndex, item = ContentItem(
                                 messageId = receiveMessageId,
@@ -233,7 +233,7 @@ class MessageParseUseCase(
                         )
                     }
 
-                    FragmentType.Observation.code -> {
+                    FragmentType.Observation.value -> {
                         mMessageDataHandler.saveContent(
                             position = resIndex, item = ContentItem(
                                 messageId = receiveMessageId,
@@ -246,13 +246,13 @@ class MessageParseUseCase(
                     // An Inquire fragment takes two slots: an Operate item holding queryMessageId
                     // at resIndex, then the inquire content at resIndex + 1. For example, index 3
                     // fills 3 and 4.
-                    FragmentType.Inquire.code -> {
+                    FragmentType.Inquire.value -> {
                         mMessageDataHandler.saveContent(
                             position = resIndex,
                             item = ContentItem(
                                 messageId = receiveMessageId,
                                 content = messageWrapper.data.queryMessageId,
-                                type = FragmentType.Operate.code
+                                type = FragmentType.Operate.value
                             )
                         )
                         mMessageDataHandler.saveContent(
