@@ -205,7 +205,7 @@ class ContentShareActivity : BaseActivity() {
                         sharePanelInfo = "text_page",
                         shareTitle = null,
                         isRetract = 0,
-                        msgId = msgId ?: ""
+                        messageId = msgId ?: ""
                     )
                     // Tracking is sent before the save starts, so it is recorded even if
                     // permission is then denied.
@@ -226,7 +226,7 @@ class ContentShareActivity : BaseActivity() {
                         sharePanelInfo = "text_page",
                         shareTitle = null,
                         isRetract = 0,
-                        msgId = msgId ?: ""
+                        messageId = msgId ?: ""
                     )
                     shareToXhs()
                 }
@@ -238,7 +238,7 @@ class ContentShareActivity : BaseActivity() {
                         sharePanelInfo = "text_page",
                         shareTitle = null,
                         isRetract = 0,
-                        msgId = msgId ?: ""
+                        messageId = msgId ?: ""
                     )
                     shareToWeChatMoments()
                 }
@@ -250,7 +250,7 @@ class ContentShareActivity : BaseActivity() {
                         sharePanelInfo = "text_page",
                         shareTitle = null,
                         isRetract = 0,
-                        msgId = msgId ?: ""
+                        messageId = msgId ?: ""
                     )
                     shareToWeChat()
                 }
@@ -266,7 +266,7 @@ class ContentShareActivity : BaseActivity() {
         UBATrackerUtils.sharePanelExpose(
             longPressType = "long_press",
             sharePanelInfo = "text_page",
-            msgId = msgId ?: ""
+            messageId = msgId ?: ""
         )
         UBATrackerUtils.shareViewShow(
             msgId = msgId ?: "",

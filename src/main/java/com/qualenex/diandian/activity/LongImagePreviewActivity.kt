@@ -458,7 +458,7 @@ class LongImagePreviewActivity : BaseActivity() {
         shareViewModel.requestXhsNoteData(
             msgIdList = messageIds,
             chatId = chatIdValue,
-            shareType = shareType
+            type = shareType
         ) { response ->
             dismissLoadingDialog()
             if (response != null) {

@@ -392,7 +392,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
             val duration = System.currentTimeMillis() - openTimestamp
             UBATrackerUtils.notesPagesDurationImpression(
                 duration = duration.toInt(),
-                session_type = cachedSessionType
+                sessionType = cachedSessionType
             )
         }
         super.onDestroy()

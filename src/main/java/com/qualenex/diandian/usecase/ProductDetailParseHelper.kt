@@ -257,7 +257,7 @@ object ProductDetailParseHelper {
     fun withError(prev: ProductDetailUiState, code: Int, msg: String): ProductDetailUiState {
         return prev.copy(
             loading = false,
-            error = ProductDetailErrorState(code = code, message = msg),
+            error = ProductDetailErrorState(code = code, msg = msg),
         )
     }
 

@@ -8438,7 +8438,7 @@ class ChatViewModel(
             val index = currentList.indexOfFirst { ChatUtils.getMessageId(it) == messageId }
             if (index >= 0) {
                 // Auto scroll is switched off before the callback gets the index of the target.
-                updateAutoScrollState(autoScroll = false)
+                updateAutoScrollState(isAutoScroll = false)
                 XHSLog.infoAppLog(deviceId, "getAnchorPosition() 在当前列表中找到目标消息，位置: $index")
                 callback(index)
                 return@launch
@@ -8502,7 +8502,7 @@ class ChatViewModel(
                 }
 
                 // 4. 更新列表为包含历史消息的新列表
-                updateAutoScrollState(autoScroll = false)
+                updateAutoScrollState(isAutoScroll = false)
                 // The list is replaced before the callback, so targetIndex points into the list
                 // now rendered.
                 renderListFlow.value = chatListItems

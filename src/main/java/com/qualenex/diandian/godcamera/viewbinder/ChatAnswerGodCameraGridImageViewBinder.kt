@@ -533,7 +533,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
                     )
                     ImageSaveUtils.downloadAndSaveImageWithToast(
                         context = holder.itemView.context.applicationContext,
-                        url = data.effectiveDownloadUrl
+                        imageUrl = data.effectiveDownloadUrl
                     )
                 }
                 // The 200ms debounce state is local to this bind, so it restarts whenever the cell

@@ -269,7 +269,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
             holder.imageItemView.bind(item) {
                 // The msgId tracked here is the one passed in the last updateImages call.
-                GodCameraTracker.trackImageDownloadClick(msgId = msgId)
+                GodCameraTracker.trackImageDownloadClick(messageId = msgId)
                 val applicationContext = holder.itemView.context.applicationContext
                 ImageSaveUtils.saveImage(applicationContext, item.effectiveDownloadUrl)
             }

@@ -271,7 +271,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
                     contentItems.add(
                         PlanningContentItem.PlanningRichTextItem(
                             id = "plan_${chatItem.agentId}_${index}",
-                            text = content
+                            content = content
                         )
                     )
                 }

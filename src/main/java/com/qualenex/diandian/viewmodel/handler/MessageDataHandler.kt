@@ -51,7 +51,7 @@ class MessageDataHandler(
                 onResult(
                     ItemMarkDownText(
                         content = spanned,
-                        msgId = parentMsgId ?: ""
+                        messageId = parentMsgId ?: ""
                     )
                 )
 
@@ -89,7 +89,7 @@ class MessageDataHandler(
                 val result = ItemProcessFileParsingContent(
                     content = content.data,
                     status = ProcessStatus.Start.value,
-                    msgId = content.msgId
+                    messageId = content.msgId
                 )
                 withContext(Dispatchers.Main) {
                     onResult(result)
@@ -170,7 +170,7 @@ class MessageDataHandler(
         val videoData = gson.fromJson(content.data, VideoDataModel::class.java)!!
         val item: ChatAnswerItem = ItemVideo(
             videoDataModel = videoData,
-            msgId = content.msgId
+            messageId = content.msgId
         )
         withContext(Dispatchers.Main) {
             onResult(item)
@@ -296,7 +296,7 @@ class MessageDataHandler(
         val imageData = gson.fromJson(content.data, ImageDataModel::class.java)!!
         val item: ChatAnswerItem = ItemImage(
             imageDataModel = imageData,
-            msgId = content.msgId
+            messageId = content.msgId
         )
         withContext(Dispatchers.Main) {
             onResult(item)
