@@ -261,7 +261,7 @@ class ReactNativeFileChooser {
                     // 路径解析失败时保留默认的 path 和 uri
                 }
                 mimeType = item.type
-                duration = item.duration
+                duration = item.duration.toLong()
             })
         }
 

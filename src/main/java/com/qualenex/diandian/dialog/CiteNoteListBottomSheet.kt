@@ -130,7 +130,7 @@ class CiteNoteListBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun setupView() {
-        binding.toolbarLayout.closeButton.setOnClickListener { dismiss() }
+        binding.toolbarLayout.back.setOnClickListener { dismiss() }
         citeNoteListAdapter = CiteNoteListAdapter(source, messageId, chatId, noteType, useDotsNoteRoute)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.adapter = citeNoteListAdapter
@@ -141,7 +141,7 @@ class CiteNoteListBottomSheet : BottomSheetDialogFragment() {
     private fun setupData() {
         // Without data, the title and list are left unset.
         val observationData = this.observationData ?: return
-        binding.toolbarLayout.titleText.text = """找到${observationData.size}个来源"""
+        binding.toolbarLayout.tvTitle.text = """找到${observationData.size}个来源"""
         showListView(observationData)
     }
 

@@ -136,11 +136,11 @@ class ClipboardShareDialog(
     }
 
     private fun setupButtons() {
-        binding.closeButton.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             notifyCancel()
         }
 
-        binding.sendButton.setOnClickListener {
+        binding.ivSend.setOnClickListener {
             submitShare()
         }
     }

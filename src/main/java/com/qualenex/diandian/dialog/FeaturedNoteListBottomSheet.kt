@@ -141,7 +141,7 @@ class FeaturedNoteListBottomSheet : BottomSheetDialogFragment() {
         showLoading()
         setupRecyclerView()
 
-        binding.toolbarLayout.closeButton.setOnClickListener { dismiss() }
+        binding.toolbarLayout.back.setOnClickListener { dismiss() }
     }
 
     fun showListView(list: List<MessageSource>) {
@@ -157,7 +157,7 @@ class FeaturedNoteListBottomSheet : BottomSheetDialogFragment() {
         // When called from setupData inside onCreateDialog, the behavior does not exist yet, so
         // this has no effect there.
         setDraggable(true)
-        binding.toolbarLayout.titleText.text = "相关笔记推荐"
+        binding.toolbarLayout.tvTitle.text = "相关笔记推荐"
         val activity = requireActivity()
         UBATrackerUtils.notesTwoColsExpose("related_note", UBATrackerUtils.getSessionType(activity))
     }

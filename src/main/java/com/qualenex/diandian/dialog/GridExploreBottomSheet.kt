@@ -136,11 +136,11 @@ class GridExploreBottomSheet : BottomSheetDialogFragment() {
         ).toInt()
         binding.loadingLayout.setHeight(loadingHeight)
         binding.errorLayout.setHeight(loadingHeight)
-        binding.toolbarLayout.text.text = buildTitle()
+        binding.toolbarLayout.tvTitle.text = buildTitle()
         showLoading()
         setupRecyclerView()
-        poiRenderer = PoiSectionRenderer(this, binding.llPoiSection)
-        binding.toolbarLayout.close.setOnClickListener { dismiss() }
+        poiRenderer = PoiSectionRenderer(this, binding.poiSection)
+        binding.toolbarLayout.back.setOnClickListener { dismiss() }
         openTimestamp = System.currentTimeMillis()
     }
 
@@ -290,7 +290,7 @@ class GridExploreBottomSheet : BottomSheetDialogFragment() {
         cancelLoading()
         binding.loadingLayout.hide()
         binding.recyclerView.hide()
-        binding.llPoiSection.hide()
+        binding.poiSection.hide()
         binding.errorLayout.show()
         binding.errorMessage.text = getString(R.string.dots_explore_empty_message)
         setDraggable(true)
@@ -300,7 +300,7 @@ class GridExploreBottomSheet : BottomSheetDialogFragment() {
         cancelLoading()
         binding.loadingLayout.hide()
         binding.recyclerView.hide()
-        binding.llPoiSection.hide()
+        binding.poiSection.hide()
         binding.errorLayout.show()
         binding.errorMessage.text = getString(R.string.dots_explore_error_message)
         setDraggable(true)

@@ -20,7 +20,7 @@ class DotsRNViewContainerProxy : IRNViewContainerProxy {
         heightSize: Int?
     ): IRnView {
         // Runs before the view is built, because init creates the React container immediately.
-        RnInitGuard.ensureInit(activity)
+        RnInitGuard.ensureInitialized(activity)
         val container = DotsRNContainerView(activity)
         // The size is applied only when both widthSize and heightSize are positive.
         container.init(url, iRnViewCallback, iRnBundleCallback, widthSize, heightSize)

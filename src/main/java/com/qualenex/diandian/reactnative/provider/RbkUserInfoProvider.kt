@@ -18,7 +18,7 @@ class RbkUserInfoProvider(val app: Application) : IUserInfoProvider {
         userInfo["guest"] = AccountManager.isLogin().toString()
         userInfo["sessionId"] = AccountManager.getUserToken()
         userInfo["hashExp"] = xyExperiment.getHashExp()
-        val locationResult = XhsLocationManager.getOrCreate(app).lastLocation
+        val locationResult = XhsLocationManager.getOrCreate(app).getLastLocation()
         // Without a last known location, both coordinates are the string "-1".
         userInfo["lat"] = locationResult?.latitude?.toString() ?: "-1"
         userInfo["lon"] = locationResult?.longtitude?.toString() ?: "-1"
