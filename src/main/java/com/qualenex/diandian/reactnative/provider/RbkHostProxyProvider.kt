@@ -40,7 +40,7 @@ class RbkHostProxyProvider : IHostProxy {
 
     override fun getChannel(): String {
         return JsonObject().apply {
-            addProperty("session_id",AccountManager.userToken)
+            addProperty("session_id",AccountManager.getUserToken())
             addProperty("isTestEnv", false)
         }.toString()
     }
@@ -227,8 +227,8 @@ class RbkHostProxyProvider : IHostProxy {
         }
 
         val isRnTarget = isRnUri(targetUri)
-        // The guard is started before the open call.
-        RnInitGuard.begin(activity)
+        // The guard is initialised before the open call.
+        RnInitGuard.ensureInitialized(activity)
         XhsRnSpiImpl.open(activity, RnUriParser.parseToBundle(targetUri), -1)
         // Success is reported only for RN deep-link targets, although any remaining link is
         // opened.
