@@ -99,19 +99,19 @@ class RnPanelBridgeModule(context: ReactApplicationContext) : ReactXYBridgeModul
             }
             val result = if (panel == null) {
                 XHSLog.z(TAG, "panel unavailable: method=$method candidates=${candidates.size}")
-                XYHorizonBridgeResult.d.c(-1, "panel missing or ambiguous")
+                XYHorizonBridgeResult.fail(-1, "panel missing or ambiguous")
             } else try {
                 when (method) {
                     METHOD_CALLBACK -> RnPanelCommand.parse(args)?.let(panel::handle)
-                        ?: XYHorizonBridgeResult.d.c(-1, "invalid panel command")
+                        ?: XYHorizonBridgeResult.fail(-1, "invalid panel command")
                     METHOD_REMOVE -> {
                         panel.close("rn_request")
-                        XYHorizonBridgeResult.d.b(true)
+                        XYHorizonBridgeResult.success(true)
                     }
                     else -> panel.updateNonBlock(args)
                 }
             } catch (_: IllegalStateException) {
-                XYHorizonBridgeResult.d.c(-1, "panel no longer active")
+                XYHorizonBridgeResult.fail(-1, "panel no longer active")
             }
             XHSLog.c(TAG, "panel response: method=$method code=${result.a()}")
             promise.resolve(ReactHorizonAdapter.a.a(result))

@@ -293,7 +293,7 @@ class RnPanelDialogFragment : DialogFragment() {
       }
       else -> Unit
     }
-    return XYHorizonBridgeResult.d.b(true)
+    return XYHorizonBridgeResult.success(true)
   }
 
   /** Updates the panel height; the given height is scaled from a 375-wide layout to the screen width. */
@@ -469,5 +469,5 @@ class RnPanelDialogFragment : DialogFragment() {
   }
 
   private fun error(message: String): XYHorizonBridgeResult =
-    XYHorizonBridgeResult.d.c(-1, message)
+    XYHorizonBridgeResult.fail(-1, message)
 }
