@@ -327,11 +327,11 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         XHSLog.r(TAG, "expandFullConversation: chatId=$chatId")
 
         // 隐藏预览内容
-        hide(binding.scrollView)
-        hide(binding.collectDetailStateLayout)
-        show(binding.collapseLayout)
+        binding.scrollView.hide()
+        binding.collectDetailStateLayout.hide()
+        binding.collapseLayout.show()
         // 显示对话内容
-        show(binding.chatListContainer)
+        binding.chatListContainer.show()
 
         // 替换为ChatListFragment
         val fragment = ChatListFragment()
@@ -352,7 +352,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         XHSLog.r(TAG, "collapseFullConversation")
 
         // 隐藏对话内容
-        hide(binding.chatListContainer)
+        binding.chatListContainer.hide()
 
         // 移除Fragment
         val existingFragment =
@@ -364,9 +364,9 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         }
 
         // 显示预览内容
-        show(binding.scrollView)
-        show(binding.collectDetailStateLayout)
-        hide(binding.collapseLayout)
+        binding.scrollView.show()
+        binding.collectDetailStateLayout.show()
+        binding.collapseLayout.hide()
 
         // 恢复预览内容
         renderDetailData()
@@ -384,10 +384,10 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         // both views as they were.
         if (showType == 1) {
             // type=1 文本渲染（Markdown）
-            show(binding.showContentLayout)
-            hide(binding.rvChat)
+            binding.showContentLayout.show()
+            binding.rvChat.hide()
 
-            show(binding.contentCard)
+            binding.contentCard.show()
             val content = detail.content
             if (content != null) {
                 val spanned: android.text.Spanned
@@ -403,11 +403,11 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                 }
                 MarkdownConfig.markwon.setParsedMarkdown(binding.contentText, spanned)
                 // The expand button appears only when there is content to render.
-                show(binding.expandAllLayout)
+                binding.expandAllLayout.show()
             }
         } else if (showType == 2) {
-            hide(binding.showContentLayout)
-            show(binding.rvChat)
+            binding.showContentLayout.hide()
+            binding.rvChat.show()
             // type=2 聊天消息渲染：HistoryBean -> parseHistory -> List<Any> -> submitList
             val history = historyViewModel.parseHistory(
                 HistoryBean(
@@ -499,7 +499,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                 binding.rvChat,
                 items
         )
-        show(binding.expandAllLayout)
+        binding.expandAllLayout.show()
     }
 
     companion object {

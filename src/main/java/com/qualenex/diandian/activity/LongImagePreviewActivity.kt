@@ -269,7 +269,7 @@ class LongImagePreviewActivity : BaseActivity() {
     }
 
     private fun showGlideImage(uri: Uri) {
-        show(binding.shortImageContainer)
+        binding.shortImageContainer.show()
         Glide.with(this)
             .load(uri)
             .into(binding.shortImageView)
@@ -286,7 +286,7 @@ class LongImagePreviewActivity : BaseActivity() {
         // Clears whatever this view held before, so the new source starts from a fresh state.
         binding.longImageView.recycle()
 
-        show(binding.longImageContainer)
+        binding.longImageContainer.show()
         binding.longImageView.setImage(ImageSource.uri(uri))
     }
 

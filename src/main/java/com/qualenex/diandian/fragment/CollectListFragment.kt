@@ -255,10 +255,10 @@ class CollectListFragment : Fragment() {
             binding.emptyState.emptyTips.text =
                 getString(R.string.profile_collect_empty_tips)
 
-            hide(binding.emptyState.emptyButton)
-            show(binding.emptyState.root)
+            binding.emptyState.emptyButton.hide()
+            binding.emptyState.root.show()
         } else {
-            hide(binding.emptyState.root)
+            binding.emptyState.root.hide()
         }
     }
 
