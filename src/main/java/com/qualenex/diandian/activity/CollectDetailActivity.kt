@@ -72,7 +72,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             // uncollected, or when this page created a new collection, whose id travels with the
             // event.
             if (collectViewModel.collected.value == false || createdCollectId != null) {
-                CommonBus.a(CollectDeleteEvent(it, createdCollectId))
+                CommonBus.post(CollectDeleteEvent(it, createdCollectId))
             }
         }
         super.finish()

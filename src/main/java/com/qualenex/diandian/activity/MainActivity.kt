@@ -542,7 +542,7 @@ class MainActivity : AppCompatActivity() {
         // an error ends the subscription, so after an error handler runs that event type is no
         // longer received.
         messageSendDisposable =
-            CommonBus.toObservable(MessageSendEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(MessageSendEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onMessageSend(it)
                 }, Consumer {
@@ -550,7 +550,7 @@ class MainActivity : AppCompatActivity() {
                 })
 
         recyclerScrollDisposable =
-            CommonBus.toObservable(RecyclerViewScrollEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(RecyclerViewScrollEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onRecyclerViewScroll(it)
                 }, Consumer {
@@ -558,14 +558,14 @@ class MainActivity : AppCompatActivity() {
                 })
 
         feedBackDisposable =
-            CommonBus.toObservable(FeedBackEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(FeedBackEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onFeedBack(it)
                 }, Consumer {
                     onFeedBackError(it)
                 })
         clearSelectWordDisposable =
-            CommonBus.toObservable(ClearSelectWordEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(ClearSelectWordEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onClearSelectWord(it)
                 }, Consumer {
@@ -573,14 +573,14 @@ class MainActivity : AppCompatActivity() {
                 })
 
 
-        copyDisposable = CommonBus.toObservable(CopyEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+        copyDisposable = CommonBus.observe(CopyEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 onCopy(it)
             }, Consumer {
                 onCopyError(it)
             })
 
-        shareDisposable = CommonBus.toObservable(ShareEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+        shareDisposable = CommonBus.observe(ShareEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 onShare(it)
             }, Consumer {
@@ -589,7 +589,7 @@ class MainActivity : AppCompatActivity() {
 
 
         changeShareSelectDisposable =
-            CommonBus.toObservable(ChangeShareSelectEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(ChangeShareSelectEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onChangeShareSelect(it)
                 }, Consumer {
@@ -597,14 +597,14 @@ class MainActivity : AppCompatActivity() {
                 })
 
         welcomeTopicDisposable =
-            CommonBus.toObservable(WelcomeTopicEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(WelcomeTopicEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onWelcomeTopicEvent(it)
                 }, Consumer {
                     onWelcomeTopicError(it)
                 })
 
-        inputTextDisposable = CommonBus.toObservable(InputTextEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+        inputTextDisposable = CommonBus.observe(InputTextEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 onInputText(it)
             }, Consumer {
@@ -613,7 +613,7 @@ class MainActivity : AppCompatActivity() {
 
 
         foldDeepThinkDisposable =
-            CommonBus.toObservable(FoldDeepThinkEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(FoldDeepThinkEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onFoldDeepThink(it)
                 }, Consumer {
@@ -621,7 +621,7 @@ class MainActivity : AppCompatActivity() {
                 })
 
         clickClObsDisposable =
-            CommonBus.toObservable(ClickClObsEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(ClickClObsEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onClickClObs(it)
                 }, Consumer {
@@ -629,7 +629,7 @@ class MainActivity : AppCompatActivity() {
                 })
 
         clickImageDisposable =
-            CommonBus.toObservable(ClickImageEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(ClickImageEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onClickImage(it)
                 }, Consumer {
@@ -637,7 +637,7 @@ class MainActivity : AppCompatActivity() {
                 })
 
         clickVideoDisposable =
-            CommonBus.toObservable(ClickVideoEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            CommonBus.observe(ClickVideoEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     onClickVideo(it)
                 }, Consumer {
