@@ -394,12 +394,12 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                 if (content.contains("<cite/>")) {
                     // 检测到<cite/>，替换为带角标的样式
                     val textWithToken = content.replace("<cite/>", "{{CITE_BADGE}}")
-                    val markwon = ChatParseUtils.renderMarkdown(textWithToken)
+                    val markwon = with(ChatParseUtils) { textWithToken.renderMarkdown() }
                     val sb = android.text.SpannableStringBuilder(markwon)
                     spanned = appendCiteBadges(sb, "{{CITE_BADGE}}")
                 } else {
                     // 正常渲染Markdown
-                    spanned = ChatParseUtils.renderMarkdown(content)
+                    spanned = with(ChatParseUtils) { content.renderMarkdown() }
                 }
                 MarkdownConfig.markwon.setParsedMarkdown(binding.contentText, spanned)
                 // The expand button appears only when there is content to render.

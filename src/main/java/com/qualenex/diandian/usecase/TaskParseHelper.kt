@@ -225,7 +225,7 @@ object TaskParseHelper {
             // spans on the rendered result, using the source map registered for this msgId.
             val rendered = if (CiteTagParser.containsCiteTag(text)) {
                 val (replaced, infos) = CiteTagParser.extractAndReplace(text)
-                val spannable = ChatParseUtils.renderMarkdown(replaced)
+                val spannable = with(ChatParseUtils) { replaced.renderMarkdown() }
                 CiteTagParser.restoreBadgeSpans(
                     spannable,
                     infos,
@@ -234,7 +234,7 @@ object TaskParseHelper {
                     source = "rich_text"
                 )
             } else {
-                ChatParseUtils.renderMarkdown(text)
+                with(ChatParseUtils) { text.renderMarkdown() }
             }
             richTextItems.add(
                 ChatRichItemText(
@@ -256,7 +256,7 @@ object TaskParseHelper {
         richTextItems: MutableList<Any>,
         updateBlock: Int?
     ) {
-        val rendered = ChatParseUtils.renderMarkdown(text)
+        val rendered = with(ChatParseUtils) { text.renderMarkdown() }
         // Mark items carry no blue links, unlike text items.
         richTextItems.add(
             ChatRichItemMark(
