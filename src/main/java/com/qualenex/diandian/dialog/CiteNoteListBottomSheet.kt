@@ -166,7 +166,7 @@ class CiteNoteListBottomSheet : BottomSheetDialogFragment() {
         if (itemHeight > 0) {
             // 计算可见item的总高度
             val expectedHeight = (itemsToShow * itemHeight) + (padding * 2)
-            setHeight(binding.recyclerView, expectedHeight)
+            binding.recyclerView.setHeight(expectedHeight)
         }
     }
 

@@ -62,14 +62,14 @@ internal object RebekaDotsRNModule : DotsRNModule {
     override fun sendMessage(context: ChatAgentContext, elementId: String) {
         if (PatchProxy.proxyVoid2Para(context, elementId, this, RebekaDotsRNModule::class.java, 95517)) {
         } else {
-            getRnService(context).releaseContainer(elementId)
+            context.getRnService().releaseContainer(elementId)
         }
     }
 
     override fun sendMessageWithParams(context: ChatAgentContext, eventKey: String, params: Map<String, Any?>) {
         if (PatchProxy.proxyVoid3Para(context, eventKey, params, this, RebekaDotsRNModule::class.java, 95516)) {
         } else {
-            getRnService(context).sendEvent(eventKey, params)
+            context.getRnService().sendEvent(eventKey, params)
         }
     }
 

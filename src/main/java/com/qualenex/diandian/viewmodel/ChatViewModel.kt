@@ -1661,13 +1661,13 @@ class ChatViewModel(
         // Without an active checkout card, neither the tracker, extraParams nor the list is touched.
         val cardId = activeCheckoutCardId ?: return
 
-        XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${buildPayWayKey(event.payWay)}")
+        XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${event.payWay.buildPayWayKey()}")
 
         // Step 2: 更新 checkoutCardTracker 中对应 cardId 的 payWay
         checkoutCardTracker().updatePayWay(cardId, event.payWay)
 
         // Step 3: 额外参数中记录 cardId 对应的支付方式 key
-        extraParams[cardId] = buildPayWayKey(event.payWay)
+        extraParams[cardId] = event.payWay.buildPayWayKey()
 
         // Step 4: 更新 UI 卡片 payWay
         messagesFlow.update { list ->

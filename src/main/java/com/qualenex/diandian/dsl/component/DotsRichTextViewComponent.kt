@@ -182,7 +182,7 @@ class DotsRichTextViewComponent(context: CanvasContext) :
             }
         }
         // ========== 3. 设置点击事件 ==========
-        tv.movementMethod = if (containsClickableSpan(ssb)) LinkMovementMethod.getInstance() else null
+        tv.movementMethod = if (ssb.containsClickableSpan()) LinkMovementMethod.getInstance() else null
 
         // ========== 4. 设置文本 ==========
         tv.text = ssb

@@ -659,7 +659,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
 
     override fun onBindViewHolder(holder: Holder, item: ChatAnswerGodCameraGridResult) {
         // When this returns true, nothing else is bound and no impression is tracked.
-        if (applyStatusVisibility(holder.binding.root, item.status)) return
+        if (holder.binding.root.applyStatusVisibility(item.status)) return
         // Report the result impression only once per msgId
         if (impressionReportedMsgIds.put(item.msgId, true) == null) {
             GodCameraTracker.trackResultGenerated(

@@ -173,7 +173,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
         // When this returns true, nothing below runs. The images, guide queries and exposure keep
         // whatever was bound before.
-        if (applyStatusVisibility(root, item.status)) return
+        if (root.applyStatusVisibility(item.status)) return
 
         holder.bind(item)
         holder.bindImages(item)
