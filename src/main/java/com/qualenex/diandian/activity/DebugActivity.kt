@@ -155,7 +155,7 @@ class DebugActivity : BaseActivity() {
         }
 
         // APM环境开关（需重启App生效）
-        binding.apmEnvSwitch.isChecked = ApmTrackerEnvConfig.isDevEnvEnabled
+        binding.apmEnvSwitch.isChecked = ApmTrackerEnvConfig.isDevEnvEnabled()
         // Set after isChecked above, so the initial state does not write the config or show the
         // restart toast.
         binding.apmEnvSwitch.setOnCheckedChangeListener { _, isChecked ->

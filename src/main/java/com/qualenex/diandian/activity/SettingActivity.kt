@@ -489,7 +489,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshMemorySwitch() {
-        val state = Settings.isUseMemoryFeature
+        val state = Settings.isUseMemoryFeature()
         // The listener is removed while the switch is set from code, so this refresh never tracks
         // a click or sends a permission request. It is attached again afterwards.
         binding.isFeature.setOnCheckedChangeListener(null)

@@ -2749,11 +2749,11 @@ class ChatViewModel(
         }
 
         if (isVisible) {
-            if (Settings.isEnableShowShareCardTip) {
+            if (Settings.isEnableShowShareCardTip()) {
                 appendShareTipCard()
                 // The setting is cleared right after appending, so the tip is added at most once
                 // until the setting is enabled again.
-                Settings.isEnableShowShareCardTip = false
+                Settings.setEnableShowShareCardTip(false)
                 setSkillMode()
             }
         }
@@ -7368,7 +7368,7 @@ class ChatViewModel(
         _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().firstOrNull { it.cardId == cardId }
 
     fun findActiveCheckoutCard(): ChatAnswerCheckoutCard? =
-        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive }
+        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive() }
 
     private fun buildSubmitClarifyMessage(
         deeptaskId: String,
