@@ -572,7 +572,7 @@ open class ImagePreviewActivity : BaseActivity() {
             showXhsFriend = true,
             showGalleryDisclaimer = false,
             showGodCameraShare = false,
-            showSaveLocal = if (isGod) GodCameraConfigs.isAbTestLEnabled() else true,
+            showSaveLocal = if (isGod) GodCameraConfigs.isAbTestLEnabled else true,
             showImageQrCode = true,
             allowLongImage = true,
             allowSd = !isGod
@@ -738,7 +738,7 @@ open class ImagePreviewActivity : BaseActivity() {
 
             ImagePreviewScene.USER_IMAGE -> {
                 // A config switch decides whether user image edits keep the preview's chat.
-                if (GodCameraConfigs.isUserImageEditKeepChatEnabled()) {
+                if (GodCameraConfigs.isUserImageEditKeepChatEnabled) {
                     GodCameraEditRouteParams(
                         userImage = userImage,
                         chatId = previewChatId.takeIf { it.isNotEmpty() },

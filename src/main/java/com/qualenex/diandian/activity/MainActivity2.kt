@@ -20,7 +20,7 @@ class MainActivity2 : ComponentActivity() {
                 binding.sugView.setSugs(items)
                 val isSugEnabled = godCameraViewModel.sugEnabledFlow.value
                 val showSug =
-                    isSugEnabled && items.isNotEmpty() && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled()
+                    isSugEnabled && items.isNotEmpty() && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled
                 binding.sugView.visibility =
                     if (showSug)
                         View.VISIBLE
@@ -47,7 +47,7 @@ class MainActivity2 : ComponentActivity() {
                 binding.sugView.setLoading(loading)
                 // Loading can only force the view visible, never hide it, so after loading ends
                 // the view stays as the other collectors left it.
-                if (loading && godCameraViewModel.sugEnabledFlow.value && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled())
+                if (loading && godCameraViewModel.sugEnabledFlow.value && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled)
                     binding.sugView.visibility = View.VISIBLE
             }
         }
@@ -59,7 +59,7 @@ class MainActivity2 : ComponentActivity() {
                     val shouldShowSugView =
                         godCameraViewModel.loadingFlow.value || godCameraViewModel.sugListFlow.value.isNotEmpty()
                     binding.sugView.visibility =
-                        if (shouldShowSugView && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled())
+                        if (shouldShowSugView && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled)
                             View.VISIBLE
                         else View.GONE
                 } else {

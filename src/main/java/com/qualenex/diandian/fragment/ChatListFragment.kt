@@ -396,7 +396,7 @@ class ChatListFragment : Fragment() {
         adapter.setLoadingRetry {
             XHSLog.infoAppLog(TAG, "onLoadingArrowClick: 打开 Loading 详情半浮层")
             val bottomSheet = LoadingDetailBottomSheet.newInstance(
-                chatId = chatViewModel.currentChatId(),
+                chatId = chatViewModel.currentChatId,
                 reason = "加载态loading"
             )
             bottomSheet.show(childFragmentManager, "LoadingDetailBottomSheet")
@@ -405,9 +405,9 @@ class ChatListFragment : Fragment() {
         adapter.setDeepResearchDeeplink { msgId, deeplink ->
             XHSLog.infoAppLog(
                 TAG,
-                "onShoppingItemDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId()}"
+                "onShoppingItemDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId}"
             )
-            openShoppingDetailRN(deeplink, chatViewModel.currentChatId(), msgId)
+            openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
         adapter.setMessageFilter {
@@ -446,17 +446,17 @@ class ChatListFragment : Fragment() {
         adapter.setMessageDeeplink { msgId, deeplink ->
             XHSLog.infoAppLog(
                 TAG,
-                "onRecommendCardBarDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId()}"
+                "onRecommendCardBarDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId}"
             )
-            openShoppingDetailRN(deeplink, chatViewModel.currentChatId(), msgId)
+            openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
         adapter.setDeeplinkCallback { msgId, deeplink ->
             XHSLog.infoAppLog(
                 TAG,
-                "onRichProductDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId()}"
+                "onRichProductDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId}"
             )
-            openShoppingDetailRN(deeplink, chatViewModel.currentChatId(), msgId)
+            openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
         binding.rvChat.adapter = adapter

@@ -2705,7 +2705,7 @@ class ChatViewModel(
         }
 
         // skillPackInputFlowUpgrade 开关打开时，弹窗不展示
-        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled()) {
+        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled) {
             XHSLog.infoAppLog(logTag2, "checkAndShowStrategyModeGuide: skip, skillPackInputFlowUpgrade enabled")
             return
         }
@@ -4429,7 +4429,7 @@ class ChatViewModel(
 
                 // 添加文本消息
                 originalMessages.filterIsInstance<ChatAskText>().forEach { textAsk ->
-                    val data = if (textAsk.isLottery()) {
+                    val data = if (textAsk.isLottery) {
                         ExtraData(isLottery = true)
                     } else {
                         null
@@ -5896,7 +5896,7 @@ class ChatViewModel(
         val selectedCount = getSelectedMessageIds().size
         relatedIndexList.forEach { relatedIndex ->
             val element = (this.messageList.value).getOrNull(relatedIndex) as? ChatMultipleSelect
-            if (element != null && !element.isSelected()) {
+            if (element != null && !element.isSelected) {
                 notSelectCount++
             }
         }

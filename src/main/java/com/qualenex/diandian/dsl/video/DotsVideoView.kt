@@ -259,7 +259,7 @@ internal class DotsVideoView(context: Context) :
         val previousConfiguration = configuration
         configuration = newConfiguration
 
-        val sourceChanged = previousConfiguration.cacheKey() != newConfiguration.cacheKey()
+        val sourceChanged = previousConfiguration.cacheKey != newConfiguration.cacheKey
         val key = currentActivePlaybackKey()
         val activeSession = playbackCoordinator?.isOwnerActive(key, this) == true ||
             currentPlayer()?.isPlaying == true ||
@@ -410,7 +410,7 @@ internal class DotsVideoView(context: Context) :
     private fun prepareIfNeeded() {
         val prepared = currentPlayer()
         // The player is reused while it exists and the configuration's cache key is unchanged.
-        if (prepared != null && preparedConfigurationKey == configuration.cacheKey()) {
+        if (prepared != null && preparedConfigurationKey == configuration.cacheKey) {
             return
         }
 
@@ -428,14 +428,14 @@ internal class DotsVideoView(context: Context) :
         val slot = pendingPlayerSlot ?: defaultPlayerSlot
         activeLease = slot.acquire(
             owner = this,
-            mediaKey = "${configuration.cacheKey()}|urlIndex:$urlIndex",
+            mediaKey = "${configuration.cacheKey}|urlIndex:$urlIndex",
             dataSourceUrl = url,
             looping = configuration.loop,
             textureView = textureView,
             callback = playerCallback
         )
         activePlayerSlot = slot
-        preparedConfigurationKey = configuration.cacheKey()
+        preparedConfigurationKey = configuration.cacheKey
     }
 
     private fun advanceToNextUrl(): Boolean {

@@ -115,7 +115,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
         private fun onImageClicked(position: Int, itemView: GodCameraImageItemView) {
             val result = data ?: return
             // In selected mode a tap only enters select mode and never opens the preview.
-            if (result.isSelectedMode()) {
+            if (result.isSelectedMode) {
                 enterSelectMode()
                 return
             }
@@ -171,7 +171,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
             binding.rvGrid.alpha = 1f
             binding.rvGrid.visibility = View.VISIBLE
             animating = false
-            val metrics = computeGridMetrics(binding.rvGrid, item.isSelectedMode())
+            val metrics = computeGridMetrics(binding.rvGrid, item.isSelectedMode)
             applyGridWidth(metrics)
             // computeGridMetrics always returns a horizontal padding of 0, so this clears any
             // padding left on the grid.
@@ -437,7 +437,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
          */
         fun updatePayload(item: ChatAnswerGodCameraGridResult) {
             bind(item)
-            val metrics = computeGridMetrics(binding.rvGrid, item.isSelectedMode())
+            val metrics = computeGridMetrics(binding.rvGrid, item.isSelectedMode)
             applyGridWidth(metrics)
             binding.rvGrid.setPadding(
                 metrics.horizontalPaddingPx,
