@@ -58,14 +58,14 @@ class DetailLoadingView @JvmOverloads constructor(
         set(value) {
             field = value
             // Set on both layers because either one may be the visible one after a switch.
-            binding.detailContentOld.setOnArrowClickListener(value)
+            binding.contentOld.setOnArrowClickListener(value)
             binding.contentNew.setOnArrowClickListener(value)
         }
 
     init {
         // 初始化时隐藏新层
         binding.contentNew.alpha = 0f
-        binding.detailContentOld.alpha = 1f
+        binding.contentOld.alpha = 1f
         XHSLog.debugAppLog(TAG, "DetailLoadingView 初始化完成（双层结构版本）")
     }
 
@@ -120,7 +120,7 @@ class DetailLoadingView @JvmOverloads constructor(
     fun stopAllAnimations() {
         cancelAnimations()
         binding.fallbackLottie.g()
-        binding.detailContentOld.stopAnimation()
+        binding.contentOld.stopAnimation()
         binding.contentNew.stopAnimation()
     }
 
@@ -134,13 +134,13 @@ class DetailLoadingView @JvmOverloads constructor(
         // data.
         appearPending = true
         loadingData = null
-        binding.detailContentOld.alpha = 1f
+        binding.contentOld.alpha = 1f
         binding.contentNew.alpha = 0f
-        binding.detailContentOld.showLoading()
+        binding.contentOld.showLoading()
         binding.contentNew.showLoading()
-        binding.detailLoadingFallback.alpha = 1f
-        binding.detailLoadingFallback.visibility = View.VISIBLE
-        binding.detailCardContainer.visibility = View.GONE
+        binding.loadingFallback.alpha = 1f
+        binding.loadingFallback.visibility = View.VISIBLE
+        binding.cardContainer.visibility = View.GONE
         binding.contentNew.visibility = View.GONE
     }
 
@@ -154,7 +154,7 @@ class DetailLoadingView @JvmOverloads constructor(
     fun showFallbackLoading() {
         XHSLog.debugAppLog(TAG, "showFallbackLoading: 进入兜底态")
         cancelAnimations()
-        binding.detailContentOld.stopAnimation()
+        binding.contentOld.stopAnimation()
         binding.contentNew.stopAnimation()
 
         // 重置状态，准备展示兜底加载
@@ -164,11 +164,11 @@ class DetailLoadingView @JvmOverloads constructor(
         hasExpanded = false
         loadingData = null
 
-        binding.detailContentOld.alpha = 1f
+        binding.contentOld.alpha = 1f
         binding.contentNew.alpha = 0f
-        binding.detailLoadingFallback.visibility = View.VISIBLE
-        binding.detailLoadingFallback.alpha = 1f
-        binding.detailCardContainer.visibility = View.GONE
+        binding.loadingFallback.visibility = View.VISIBLE
+        binding.loadingFallback.alpha = 1f
+        binding.cardContainer.visibility = View.GONE
         binding.contentNew.visibility = View.GONE
 
         binding.fallbackLottie.apply {
@@ -190,19 +190,19 @@ class DetailLoadingView @JvmOverloads constructor(
 
         XHSLog.debugAppLog(TAG, "playAppearAnimation: 开始卡片展开动画")
 
-        val card = binding.detailCardContainer
-        val fallback = binding.detailLoadingFallback
+        val card = binding.cardContainer
+        val fallback = binding.loadingFallback
 
         // 初始状态：使用 detailContentOld 作为初始显示层
         isNewLayerActive = false
         // Both layers start hidden. The old layer becomes visible only through its fade-in, not
         // through this alpha.
-        binding.detailContentOld.alpha = 0f
+        binding.contentOld.alpha = 0f
         binding.contentNew.alpha = 0f
         binding.contentNew.visibility = View.GONE
 
         // 绑定内容到 old 层
-        bindContent(binding.detailContentOld, data, detail)
+        bindContent(binding.contentOld, data, detail)
 
         // 记录起始尺寸
         val startWidth = fallback.width
@@ -256,7 +256,7 @@ class DetailLoadingView @JvmOverloads constructor(
             }
 
             // 3. 内容淡入
-            val contentFade = binding.detailContentOld.createContentFadeInAnimator(duration = 400, startDelay = 400)
+            val contentFade = binding.contentOld.createContentFadeInAnimator(duration = 400, startDelay = 400)
 
             // 4. 并行执行
             val animSet = AnimatorSet().apply {
@@ -296,22 +296,22 @@ class DetailLoadingView @JvmOverloads constructor(
         XHSLog.debugAppLog(TAG, "switchContent: 开始双层切换, isNewLayerActive=$isNewLayerActive")
 
         // 隐藏 loading fallback
-        if (binding.detailLoadingFallback.visibility == View.VISIBLE) {
-            binding.detailLoadingFallback.visibility = View.GONE
+        if (binding.loadingFallback.visibility == View.VISIBLE) {
+            binding.loadingFallback.visibility = View.GONE
             binding.fallbackLottie.g()
         }
 
         // 确保卡片可见（如果之前被隐藏）
-        if (binding.detailCardContainer.visibility != View.VISIBLE) {
-            binding.detailCardContainer.visibility = View.VISIBLE
-            binding.detailCardContainer.layoutParams = binding.detailCardContainer.layoutParams.apply {
+        if (binding.cardContainer.visibility != View.VISIBLE) {
+            binding.cardContainer.visibility = View.VISIBLE
+            binding.cardContainer.layoutParams = binding.cardContainer.layoutParams.apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
 
         //兜底：确保当前层 alpha=1，防止 View 复用后 alpha 残留为 0 导致内容不显示
-        val currentLayerForInit = if (isNewLayerActive) binding.contentNew else binding.detailContentOld
+        val currentLayerForInit = if (isNewLayerActive) binding.contentNew else binding.contentOld
         if (currentLayerForInit.alpha < 1f) {
             currentLayerForInit.alpha = 1f
         }
@@ -320,9 +320,9 @@ class DetailLoadingView @JvmOverloads constructor(
 
         // 确定当前层和下一层（完全对称）
         val (currentLayer, nextLayer) = if (isNewLayerActive) {
-            binding.contentNew to binding.detailContentOld
+            binding.contentNew to binding.contentOld
         } else {
-            binding.detailContentOld to binding.contentNew
+            binding.contentOld to binding.contentNew
         }
 
         //先播放 Lottie 动画
@@ -332,7 +332,7 @@ class DetailLoadingView @JvmOverloads constructor(
         // 再设置 alpha 和 visibility（触发展示，此时内容已正确）
         nextLayer.alpha = 0f
         nextLayer.visibility = View.VISIBLE
-        binding.detailLoadingFallback.visibility = View.GONE
+        binding.loadingFallback.visibility = View.GONE
 
         // 1. 当前层淡出
         val fadeOutAnim = ObjectAnimator.ofFloat(currentLayer, "alpha", 1f, 0f).apply {
@@ -365,7 +365,7 @@ class DetailLoadingView @JvmOverloads constructor(
 
                     // 触发旧层的 stopAnimation
                     if (isNewLayerActive) {
-                        binding.detailContentOld.stopAnimation()
+                        binding.contentOld.stopAnimation()
                     } else {
                         binding.contentNew.stopAnimation()
                     }
@@ -386,21 +386,21 @@ class DetailLoadingView @JvmOverloads constructor(
         cancelAnimations()
 
         // 1. 隐藏 fallback loading，显示卡片
-        binding.detailLoadingFallback.visibility = View.GONE
+        binding.loadingFallback.visibility = View.GONE
         binding.fallbackLottie.g()
-        binding.detailCardContainer.visibility = View.VISIBLE
+        binding.cardContainer.visibility = View.VISIBLE
 
         // 2. 确保容器尺寸为内容尺寸
-        binding.detailCardContainer.layoutParams = binding.detailCardContainer.layoutParams.apply {
+        binding.cardContainer.layoutParams = binding.cardContainer.layoutParams.apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
         // 3. 直接绑定内容
         val (currentLayer, otherLayer) = if (isNewLayerActive) {
-            binding.contentNew to binding.detailContentOld
+            binding.contentNew to binding.contentOld
         } else {
-            binding.detailContentOld to binding.contentNew
+            binding.contentOld to binding.contentNew
         }
 
         // No layer swap here. The active layer is rebound in place and isNewLayerActive stays
@@ -434,7 +434,7 @@ class DetailLoadingView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // 恢复已显示层的 Lottie 动画
-        val activeLayer = if (isNewLayerActive) binding.contentNew else binding.detailContentOld
+        val activeLayer = if (isNewLayerActive) binding.contentNew else binding.contentOld
         if (activeLayer.visibility == View.VISIBLE) {
             activeLayer.startLoadingAnimation()
             XHSLog.debugAppLog(TAG, "onAttachedToWindow: 恢复 Lottie 动画")

@@ -152,12 +152,12 @@ class LoadingView @JvmOverloads constructor(
         binding.oldText.alpha = FIXED_TEXT_ALPHA
 
         // 旧内容层可见，新内容层透明
-        binding.flOldContent.alpha = 1f
+        binding.oldContent.alpha = 1f
         binding.newContent.alpha = 0f
         binding.newText.text = ""
         binding.newText.alpha = 0f
-        binding.newLottie.cancelAnimation()
-        binding.newLottie.visibility = GONE
+        binding.lottieNew.cancelAnimation()
+        binding.lottieNew.visibility = GONE
 
         // 确保窗口大小为初始状态（86dp）
         val density = resources.displayMetrics.density
@@ -241,13 +241,13 @@ class LoadingView @JvmOverloads constructor(
         val (activeLayer, inactiveLayer, inactiveLottie, inactiveText) =
             if (isNewLayerActive) {
                 Quadruple(
-                    binding.newContent, binding.flOldContent,
+                    binding.newContent, binding.oldContent,
                     binding.oldLottie, binding.oldText
                 )
             } else {
                 Quadruple(
-                    binding.flOldContent, binding.newContent,
-                    binding.newLottie, binding.newText
+                    binding.oldContent, binding.newContent,
+                    binding.lottieNew, binding.newText
                 )
             }
 
@@ -273,12 +273,12 @@ class LoadingView @JvmOverloads constructor(
         val currentWidth = binding.bubbleContainer.width
         // 计算目标宽度（包含旧内容层的 margin）
         val newContentWidth = inactiveLayer.measuredWidth +
-            ((binding.flOldContent.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) +
-            ((binding.flOldContent.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0)
+            ((binding.oldContent.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) +
+            ((binding.oldContent.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0)
         // The final width adds topMargin on top of both side margins. With a measured width of 120
         // and all three margins at 8 px, the target is 144 px.
         val targetWidth = newContentWidth +
-            ((binding.flOldContent.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+            ((binding.oldContent.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
 
         // 编排动画
         val animatorSet = AnimatorSet()
@@ -371,9 +371,9 @@ class LoadingView @JvmOverloads constructor(
 
         logD("finishTransition: isNewLayerActive=$isNewLayerActive")
 
-        val activeContent = if (isNewLayerActive) binding.newContent else binding.flOldContent
-        val inactiveContent = if (isNewLayerActive) binding.flOldContent else binding.newContent
-        val inactiveLottie = if (isNewLayerActive) binding.oldLottie else binding.newLottie
+        val activeContent = if (isNewLayerActive) binding.newContent else binding.oldContent
+        val inactiveContent = if (isNewLayerActive) binding.oldContent else binding.newContent
+        val inactiveLottie = if (isNewLayerActive) binding.oldLottie else binding.lottieNew
 
         // 隐藏并重置非激活层的 Lottie 动画
         inactiveLottie.cancelAnimation()
@@ -391,7 +391,7 @@ class LoadingView @JvmOverloads constructor(
 
                 val bgParams = binding.blurBackground.layoutParams
                 // 计算 content 布局总宽度 (width + margins)
-                val contentLp = binding.flOldContent.layoutParams as? ViewGroup.MarginLayoutParams
+                val contentLp = binding.oldContent.layoutParams as? ViewGroup.MarginLayoutParams
                 // This uses the same margins as targetWidth but the laid-out width, so the fixed
                 // background width matches the visible content.
                 val contentTotalWidth = visibleWidth +
@@ -430,7 +430,7 @@ class LoadingView @JvmOverloads constructor(
         animationJob = null
         // 同时停止两个层的动画
         binding.oldLottie.cancelAnimation()
-        binding.newLottie.cancelAnimation()
+        binding.lottieNew.cancelAnimation()
     }
 
     /**
@@ -442,8 +442,8 @@ class LoadingView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // 如果有活跃的动画，恢复播放
         if (isNewLayerActive) {
-            if (binding.newLottie.visibility == VISIBLE && !binding.newLottie.isAnimating) {
-                binding.newLottie.resumeAnimation()
+            if (binding.lottieNew.visibility == VISIBLE && !binding.lottieNew.isAnimating) {
+                binding.lottieNew.resumeAnimation()
                 logD("onAttachedToWindow: 恢复新层动画")
             }
         } else {
@@ -477,13 +477,13 @@ class LoadingView @JvmOverloads constructor(
         currentData = null
         isNewLayerActive = false
         // 重置两个层的状态
-        binding.flOldContent.alpha = FIXED_TEXT_ALPHA
+        binding.oldContent.alpha = FIXED_TEXT_ALPHA
         binding.newContent.alpha = 0f
         binding.oldText.text = ""
         binding.oldText.alpha = FIXED_TEXT_ALPHA
         binding.newText.text = ""
         binding.newText.alpha = 0f
-        binding.newLottie.visibility = GONE
+        binding.lottieNew.visibility = GONE
     }
 
     /**
