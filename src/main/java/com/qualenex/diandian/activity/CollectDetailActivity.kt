@@ -162,7 +162,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         // Kept local and captured by the listener, so clicks within 500 ms of the last accepted
         // one are dropped.
         var lastClickTime = 0L
-        binding.collectDetailStateLayout.setOnClickListener {
+        binding.stateLayout.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - lastClickTime < 500) {
                 return@setOnClickListener
@@ -268,8 +268,8 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                 XHSLog.r(TAG, "onReportCardViewReport: url=$url msgId=$msgId")
             ChatUtils.openReportPage(this, url, msgId)
         }
-        binding.rvChat.adapter = adapter
-        binding.rvChat.layoutManager = LinearLayoutManager(this)
+        binding.chatRecyclerView.adapter = adapter
+        binding.chatRecyclerView.layoutManager = LinearLayoutManager(this)
 
         val animator = MessageItemAnimator()
         animator.setListener(
@@ -279,7 +279,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                     }
                 }
         )
-        binding.rvChat.itemAnimator = animator
+        binding.chatRecyclerView.itemAnimator = animator
     }
 
     private fun onBackClick() {
@@ -328,7 +328,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
 
         // 隐藏预览内容
         binding.scrollView.hide()
-        binding.collectDetailStateLayout.hide()
+        binding.stateLayout.hide()
         binding.collapseLayout.show()
         // 显示对话内容
         binding.chatListContainer.show()
@@ -365,7 +365,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
 
         // 显示预览内容
         binding.scrollView.show()
-        binding.collectDetailStateLayout.show()
+        binding.stateLayout.show()
         binding.collapseLayout.hide()
 
         // 恢复预览内容
@@ -385,7 +385,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         if (showType == 1) {
             // type=1 文本渲染（Markdown）
             binding.showContentLayout.show()
-            binding.rvChat.hide()
+            binding.chatRecyclerView.hide()
 
             binding.contentCard.show()
             val content = detail.content
@@ -407,7 +407,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             }
         } else if (showType == 2) {
             binding.showContentLayout.hide()
-            binding.rvChat.show()
+            binding.chatRecyclerView.show()
             // type=2 聊天消息渲染：HistoryBean -> parseHistory -> List<Any> -> submitList
             val history = historyViewModel.parseHistory(
                 HistoryBean(
@@ -423,7 +423,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             val cleaned = ChatUtils.clearRichProductSelection(history)
             // Posted so the list is submitted after this call returns, once rvChat has been made
             // visible.
-            binding.rvChat.post { submitChatList(cleaned) }
+            binding.chatRecyclerView.post { submitChatList(cleaned) }
         }
     }
 
@@ -496,7 +496,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
 
     private fun submitChatList(items: List<Any>) {
         adapter.submitList(
-                binding.rvChat,
+                binding.chatRecyclerView,
                 items
         )
         binding.expandAllLayout.show()

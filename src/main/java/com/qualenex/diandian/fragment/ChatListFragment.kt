@@ -85,7 +85,7 @@ class ChatListFragment : Fragment() {
     }
 
     fun getRecyclerView(): RecyclerView {
-        return binding.rvChat
+        return binding.chatList
     }
 
     // 滚动按钮的淡入淡出
@@ -156,7 +156,7 @@ class ChatListFragment : Fragment() {
     private fun findGenerateIdByMsgId(msgId: String): String {
         if (msgId.isEmpty()) return ""
 
-        val list = binding.rvChat.adapter as? ChatAdapter ?: return ""
+        val list = binding.chatList.adapter as? ChatAdapter ?: return ""
         return list.items.firstNotNullOfOrNull {
             val item = it as? ChatAnswer
             if (item?.msgId == msgId) item
@@ -166,7 +166,7 @@ class ChatListFragment : Fragment() {
 
     private fun isLastItemVisible(): Boolean {
         // 判断是否滑动到底部
-        val layoutManager = binding.rvChat.layoutManager as? LinearLayoutManager ?: return false
+        val layoutManager = binding.chatList.layoutManager as? LinearLayoutManager ?: return false
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         // On an empty list, itemCount - 1 and NO_POSITION are both -1. The second check keeps an
         // empty list from counting as scrolled to the bottom.
@@ -177,7 +177,7 @@ class ChatListFragment : Fragment() {
     private fun needShowScrollButton() {
         // 显示滑动到底部按钮
         val linearLayoutManager =
-            binding.rvChat.layoutManager as? LinearLayoutManager ?: return
+            binding.chatList.layoutManager as? LinearLayoutManager ?: return
 
         val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
         // The button stays hidden while nothing is laid out or a reply is loading. Otherwise it
@@ -185,7 +185,7 @@ class ChatListFragment : Fragment() {
         if (lastVisibleItem == RecyclerView.NO_POSITION || chatViewModel.isLoading()) {
             fadeOutScrollButton()
         } else {
-            val canScroll = binding.rvChat.canScrollVertically(1)
+            val canScroll = binding.chatList.canScrollVertically(1)
             if (canScroll) {
                 fadeInScrollButton()
             } else {
@@ -233,7 +233,7 @@ class ChatListFragment : Fragment() {
         if (!chatViewModel.isLoading()) return
         if (position == null) return
         val linearLayoutManager =
-            binding.rvChat.layoutManager as LinearLayoutManager
+            binding.chatList.layoutManager as LinearLayoutManager
         if (linearLayoutManager.findFirstVisibleItemPosition() != position) {
             smoothScrollToPosition(position, LinearSmoothScroller.SNAP_TO_START)
         } else {
@@ -254,7 +254,7 @@ class ChatListFragment : Fragment() {
         // On an empty adapter this index is -1.
         val floorIndex = adapter.itemCount - 1
         XHSLog.infoAppLog(TAG, "scrollToBottom lastIndex:$floorIndex")
-        binding.rvChat.layoutManager?.scrollToPosition(floorIndex)
+        binding.chatList.layoutManager?.scrollToPosition(floorIndex)
     }
 
     // 设置点击事件
@@ -262,7 +262,7 @@ class ChatListFragment : Fragment() {
         (activity as? ChatListFragmentHost)?.getEmptyView()?.let { view ->
             view.setOnClickListener {
                 // 立刻滚动到底部
-                binding.rvChat.stopScroll()
+                binding.chatList.stopScroll()
                 // The history screen scrolls locally; elsewhere the view model decides how to
                 // reach the newest message.
                 if (activity is HistoryChatActivity) {
@@ -316,8 +316,8 @@ class ChatListFragment : Fragment() {
 
                     // Posting defers submission until after the current layout pass, and the list
                     // is always submitted from the UI thread.
-                    binding.rvChat.post {
-                        adapter.submitMessages(binding.rvChat, finalMessages)
+                    binding.chatList.post {
+                        adapter.submitMessages(binding.chatList, finalMessages)
                     }
                 }
             }
@@ -354,7 +354,7 @@ class ChatListFragment : Fragment() {
                     smoothScrollToBottom()
                 } else if (event.position == null && !event.isSmooth) {
                     // 滑到最后
-                    binding.rvChat.post {
+                    binding.chatList.post {
                         scrollToBottom()
                     }
                 } else {
@@ -459,7 +459,7 @@ class ChatListFragment : Fragment() {
             openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
-        binding.rvChat.adapter = adapter
+        binding.chatList.adapter = adapter
 
         // RecyclerView 布局
         val linearLayoutManager = LinearLayoutManager(requireContext())
@@ -473,7 +473,7 @@ class ChatListFragment : Fragment() {
         XHSLog.infoAppLog(TAG, "setupRecyclerView: statusBarHeight=${pxToDp(statusBarHeight)}dp($statusBarHeight" +
                 "px)")
 
-        binding.rvChat.apply {
+        binding.chatList.apply {
             layoutManager = linearLayoutManager
 
             // 设置消息项动画
@@ -515,14 +515,14 @@ class ChatListFragment : Fragment() {
             smoothScrollToPosition(count, LinearSmoothScroller.SNAP_TO_END)
         } else {
             // 平滑滑动到最后一个item
-            binding.rvChat.smoothScrollToPosition(count)
+            binding.chatList.smoothScrollToPosition(count)
         }
     }
 
     private fun smoothScrollToPosition(index: Int, snapMode: Int) {
         val linearLayoutManager =
-            binding.rvChat.layoutManager as LinearLayoutManager
-        val context = binding.rvChat.context
+            binding.chatList.layoutManager as LinearLayoutManager
+        val context = binding.chatList.context
         val smoothScroller = object : LinearSmoothScroller(context) {
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                 // Milliseconds per pixel. At densityDpi 480 this is about 0.21ms/px, so 1000px
@@ -544,7 +544,7 @@ class ChatListFragment : Fragment() {
     private fun supportAutoScroll(): Boolean {
         // True only when the content is taller than the visible list, i.e. there is something to
         // scroll.
-        return binding.rvChat.computeVerticalScrollRange() > binding.rvChat.height
+        return binding.chatList.computeVerticalScrollRange() > binding.chatList.height
     }
 
     /**
@@ -559,7 +559,7 @@ class ChatListFragment : Fragment() {
         // Small moves are ignored, e.g. with a scaledTouchSlop of 24px a dy of 10 loads nothing.
         if (abs(dy) < touchSlop) return
 
-        val layoutManager = binding.rvChat.layoutManager as? LinearLayoutManager ?: return
+        val layoutManager = binding.chatList.layoutManager as? LinearLayoutManager ?: return
 
         val itemCount = layoutManager.itemCount
         val isUpTriggered = dy < 0
@@ -592,10 +592,10 @@ class ChatListFragment : Fragment() {
      * 输出当前 RecyclerView 的 padding 值（调试用）
      */
     fun logCurrentPadding(tag: String = "logCurrentPadding") {
-        val paddingTop = binding.rvChat.paddingTop
-        val paddingLeft = binding.rvChat.paddingLeft
-        val paddingRight = binding.rvChat.paddingRight
-        val paddingBottom = binding.rvChat.paddingBottom
+        val paddingTop = binding.chatList.paddingTop
+        val paddingLeft = binding.chatList.paddingLeft
+        val paddingRight = binding.chatList.paddingRight
+        val paddingBottom = binding.chatList.paddingBottom
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(requireActivity())
 
         XHSLog.infoAppLog(TAG, "$tag: current padding values")
@@ -656,24 +656,24 @@ class ChatListFragment : Fragment() {
             // A configuration change can arrive while no view exists; rvPaddingTop is then left
             // unchanged, so the comparison runs again next time.
             if (_binding != null) {
-                val oldPaddingTop = binding.rvChat.paddingTop
-                val oldPaddingLeft = binding.rvChat.paddingLeft
-                val oldPaddingRight = binding.rvChat.paddingRight
-                val oldPaddingBottom = binding.rvChat.paddingBottom
+                val oldPaddingTop = binding.chatList.paddingTop
+                val oldPaddingLeft = binding.chatList.paddingLeft
+                val oldPaddingRight = binding.chatList.paddingRight
+                val oldPaddingBottom = binding.chatList.paddingBottom
                 rvPaddingTop = statusBarHeight
 
                 // Only the top padding changes; left, right and bottom are reapplied as they are.
-                binding.rvChat.setPadding(
-                    binding.rvChat.paddingLeft,
+                binding.chatList.setPadding(
+                    binding.chatList.paddingLeft,
                     rvPaddingTop,
-                    binding.rvChat.paddingRight,
-                    binding.rvChat.paddingBottom
+                    binding.chatList.paddingRight,
+                    binding.chatList.paddingBottom
                 )
 
-                val newPaddingTop = binding.rvChat.paddingTop
-                val newPaddingLeft = binding.rvChat.paddingLeft
-                val newPaddingRight = binding.rvChat.paddingRight
-                val newPaddingBottom = binding.rvChat.paddingBottom
+                val newPaddingTop = binding.chatList.paddingTop
+                val newPaddingLeft = binding.chatList.paddingLeft
+                val newPaddingRight = binding.chatList.paddingRight
+                val newPaddingBottom = binding.chatList.paddingBottom
 
                 XHSLog.infoAppLog(TAG, "onConfigurationChanged: setPadding called")
                 XHSLog.infoAppLog(
@@ -748,7 +748,7 @@ class ChatListFragment : Fragment() {
 
     private fun setupScrollListener() {
         // 添加滚动监听器，检测用户是否手动滚动
-        binding.rvChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.chatList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
@@ -791,26 +791,26 @@ class ChatListFragment : Fragment() {
 
         if (paddingTop == 0) {
             // 不需要任何 padding，移除 ItemDecoration
-            binding.rvChat.removeItemDecoration(topItemDecoration)
+            binding.chatList.removeItemDecoration(topItemDecoration)
         }
         rvPaddingTop = paddingTop
 
-        val oldPaddingTop = binding.rvChat.paddingTop
-        val oldPaddingLeft = binding.rvChat.paddingLeft
-        val oldPaddingRight = binding.rvChat.paddingRight
-        val oldPaddingBottom = binding.rvChat.paddingBottom
+        val oldPaddingTop = binding.chatList.paddingTop
+        val oldPaddingLeft = binding.chatList.paddingLeft
+        val oldPaddingRight = binding.chatList.paddingRight
+        val oldPaddingBottom = binding.chatList.paddingBottom
 
-        binding.rvChat.setPadding(
-            binding.rvChat.paddingLeft,
+        binding.chatList.setPadding(
+            binding.chatList.paddingLeft,
             paddingTop,
-            binding.rvChat.paddingRight,
-            binding.rvChat.paddingBottom
+            binding.chatList.paddingRight,
+            binding.chatList.paddingBottom
         )
 
-        val newPaddingTop = binding.rvChat.paddingTop
-        val newPaddingLeft = binding.rvChat.paddingLeft
-        val newPaddingRight = binding.rvChat.paddingRight
-        val newPaddingBottom = binding.rvChat.paddingBottom
+        val newPaddingTop = binding.chatList.paddingTop
+        val newPaddingLeft = binding.chatList.paddingLeft
+        val newPaddingRight = binding.chatList.paddingRight
+        val newPaddingBottom = binding.chatList.paddingBottom
 
         XHSLog.infoAppLog(TAG, "setTopPadding: setPadding called")
         XHSLog.infoAppLog(
@@ -868,7 +868,7 @@ class ChatListFragment : Fragment() {
             return
         }
 
-        val layoutManager = binding.rvChat.layoutManager as? LinearLayoutManager ?: return
+        val layoutManager = binding.chatList.layoutManager as? LinearLayoutManager ?: return
         if (smooth) {
             // 使用SNAP_TO_START，让目标位置对齐RecyclerView的顶部
             smoothScrollToPosition(0, LinearSmoothScroller.SNAP_TO_START)
@@ -904,10 +904,10 @@ class ChatListFragment : Fragment() {
         paddingBottom: Int =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, Resources.getSystem().displayMetrics).toInt()
     ) {
-        binding.rvChat.setPaddingBottom(paddingBottom)
+        binding.chatList.setPaddingBottom(paddingBottom)
     }
 
     fun resetChatPaddingBottom() {
-        binding.rvChat.setPaddingBottom(rvPaddingBottom)
+        binding.chatList.setPaddingBottom(rvPaddingBottom)
     }
 }
