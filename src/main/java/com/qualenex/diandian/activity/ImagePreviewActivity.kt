@@ -448,14 +448,14 @@ open class ImagePreviewActivity : BaseActivity() {
             if (hasTransition) DragToDismissLayout.DismissMode.RESTORE_THEN_DISMISS
             else DragToDismissLayout.DismissMode.FLY_OUT
 
-        binding.dismissLayout.setContent(
+        binding.dragToDismissLayout.setContent(
             content = listOf(binding.viewPager),
             restoreContent = binding.dragSnapshotHost,
             background = binding.dragMask,
             bottomLayouts = getBottomLayouts(),
             dismissMode = dismissMode
         )
-        binding.dismissLayout.setOnDismissListener {
+        binding.dragToDismissLayout.setOnDismissListener {
             exitPreview()
         }
 
@@ -1503,7 +1503,7 @@ open class ImagePreviewActivity : BaseActivity() {
         }
         hideLoadingDialog()
         longImageDialog = null
-        binding.dismissLayout.release()
+        binding.dragToDismissLayout.release()
         super.onDestroy()
     }
 }

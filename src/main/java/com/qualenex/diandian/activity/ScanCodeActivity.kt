@@ -103,23 +103,23 @@ class ScanCodeActivity : BaseActivity() {
 
     private fun applyStatusBarInset() {
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
-        val originalLp = binding.ivBack.layoutParams as ViewGroup.MarginLayoutParams
+        val originalLp = binding.backIcon.layoutParams as ViewGroup.MarginLayoutParams
         originalLp.topMargin += statusBarHeight
-        binding.ivBack.layoutParams = originalLp
+        binding.backIcon.layoutParams = originalLp
     }
 
     // ── UI init ───────────────────────────────────────────────────────────────
 
     private fun initViews() {
         // Expand the touch area of the back icon for better accessibility
-        binding.ivBack.expandTouchArea(12)
+        binding.backIcon.expandTouchArea(12)
 
         // Back button
-        binding.ivBack.setOnClickListener {
+        binding.backIcon.setOnClickListener {
             finish()
         }
 
-        binding.scanMask.bindScanFrame(binding.ivScanFrame)
+        binding.scanMask.bindScanFrame(binding.scanFrame)
     }
 
     // ── Camera ────────────────────────────────────────────────────────────────

@@ -98,7 +98,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         binding.themeSettingItem.setOnClickListener(this)
 
         binding.topBar.tvTitle.setOnClickListener(this)
-        binding.isFeature.setOnClickListener(this)
+        binding.featureSwitch.setOnClickListener(this)
         binding.aboutDiandianItem.setOnClickListener(this)
         multiClickDetector = MultiClickDetector(onMultiClick = {
             DebugDialog.openDebugPage(this) {
@@ -106,14 +106,14 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             }
         })
         binding.topBar.tvTitle.setOnClickListener(this)
-        binding.isFeature.setOnCheckedChangeListener { _, isChecked ->
+        binding.featureSwitch.setOnCheckedChangeListener { _, isChecked ->
             setMemoryFeatureEnabled(isChecked)
         }
         // Posted so the check runs after layout. isShown also needs every ancestor to be visible,
         // so the impression is tracked only when the switch can really be seen.
-        binding.isFeature.post {
-            if (binding.isFeature.isVisible) {
-                if (binding.isFeature.isShown) {
+        binding.featureSwitch.post {
+            if (binding.featureSwitch.isVisible) {
+                if (binding.featureSwitch.isShown) {
                     UBATrackerUtils.trackMemorySettingButtonImpression()
                 }
             }
@@ -147,11 +147,11 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         Settings.setUseMemoryFeature(enabled)
         // The switch stays disabled until the response arrives, so only one permission request
         // runs at a time. It is enabled again on Main whether or not the request succeeds.
-        binding.isFeature.isEnabled = false
+        binding.featureSwitch.isEnabled = false
         lifecycleScope.launch(Dispatchers.IO) {
             val response = chatRepository.operateMemoryPermission(enabled)
             withContext(Dispatchers.Main) {
-                binding.isFeature.isEnabled = true
+                binding.featureSwitch.isEnabled = true
                 if (!response.isSuccess) {
                     // 请求失败时恢复开关状态
                     Settings.setUseMemoryFeature(!enabled)
@@ -492,9 +492,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         val state = Settings.isUseMemoryFeature()
         // The listener is removed while the switch is set from code, so this refresh never tracks
         // a click or sends a permission request. It is attached again afterwards.
-        binding.isFeature.setOnCheckedChangeListener(null)
-        binding.isFeature.isChecked = state
-        binding.isFeature.setOnCheckedChangeListener { _, isChecked -> setMemoryFeatureEnabled(isChecked) }
+        binding.featureSwitch.setOnCheckedChangeListener(null)
+        binding.featureSwitch.isChecked = state
+        binding.featureSwitch.setOnCheckedChangeListener { _, isChecked -> setMemoryFeatureEnabled(isChecked) }
     }
 
     private fun updateUserInfo() {

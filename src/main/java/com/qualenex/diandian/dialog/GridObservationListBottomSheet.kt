@@ -241,7 +241,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
         setupRecyclerView()
 
         // Close button
-        binding.toolbarBinding.closeButton.setOnClickListener {
+        binding.toolbarLayout.back.setOnClickListener {
             if (PatchProxy.proxyVoid2Para(
                     this@GridObservationListBottomSheet,
                     it,
@@ -269,11 +269,11 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
         // The card appears only when the response flagged long loading and remote config enables
         // it. Otherwise it is hidden, so a previous show never lingers.
         if (!hasLongLoading || !DianDianConfigs.isSummaryShowEnabled()) {
-            binding.viewMoreThinkingLayout.hide()
+            binding.llViewMoreThinking.hide()
             return
         }
 
-        binding.viewMoreThinkingLayout.show()
+        binding.llViewMoreThinking.show()
         // The impression is logged each time the card is shown, not once per sheet.
         UBATrackerUtils.notesPagesThinkingImpression(
             track_source = trackSource,
@@ -281,7 +281,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
 
             session_type = cachedSessionType
         )
-        binding.viewMoreThinkingButton.setOnClickListener {
+        binding.btnViewMoreThinking.setOnClickListener {
             if (PatchProxy.proxyVoid2Para(
                     this@GridObservationListBottomSheet,
                     it,
@@ -334,7 +334,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
         binding.recyclerView.hide()
 
         binding.errorLayout.show()
-        binding.errorMessageText.text = this.getString(R.string.dots_explore_empty_message)
+        binding.tvErrorMessage.text = this.getString(R.string.dots_explore_empty_message)
         this.isListErrorView = true
 
         setDraggable(false)
@@ -349,7 +349,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
         binding.recyclerView.hide()
 
         binding.errorLayout.show()
-        binding.errorMessageText.text = this.getString(R.string.dots_explore_error_message)
+        binding.tvErrorMessage.text = this.getString(R.string.dots_explore_error_message)
         this.isListErrorView = true
 
         setDraggable(false)
@@ -378,7 +378,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
 
         setDraggable(true)
 
-        this.binding.toolbarBinding.titleText.text = "共${data.size}条精选来源"
+        this.binding.toolbarLayout.tvTitle.text = "共${data.size}条精选来源"
 
         // Manage long-loading card display based on net flag and remote config
         setupViewMoreThinking(hasLongLoading)

@@ -115,19 +115,19 @@ class CollectListFragment : Fragment() {
                 XHSLog.errorAppLog(TAG, "delete collectId is null")
             }
         }
-        binding.rvCollectList.apply {
+        binding.collectList.apply {
             layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
             adapter = collectAdapter
         }
 
-        collectItemImpressionTracker = binding.rvCollectList.trackItemImpressions(
+        collectItemImpressionTracker = binding.collectList.trackItemImpressions(
             lifecycleOwner = viewLifecycleOwner,
             getTrackingKey = { position -> collectAdapter.getValidCollectIdAt(position) }
         ) { position, _ ->
             UBATrackerUtils.dotsNewCollectionListItemImpression(collectAdapter.getMsgIdAt(position))
         }
 
-        binding.rvCollectList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.collectList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager =
@@ -197,7 +197,7 @@ class CollectListFragment : Fragment() {
                     binding.refreshLayout.isRefreshing = false
                     collectAdapter.submitList(collects)
                     // 列表更新后，通知追踪器立即检查曝光
-                    binding.rvCollectList.post {
+                    binding.collectList.post {
                         collectItemImpressionTracker?.checkNow()
                     }
                 }
