@@ -266,9 +266,9 @@ class MainActivity : AppCompatActivity() {
         adapter.register(ItemAnswer::class.java, AnswerViewDelegate())
 
         // 关闭该默认的item刷新动画
-        binding.messageRecyclerView.setItemAnimator(null)
-        binding.messageRecyclerView.setLayoutManager(linearLayoutManager)
-        binding.messageRecyclerView.setAdapter(adapter)
+        binding.recyclerView.setItemAnimator(null)
+        binding.recyclerView.setLayoutManager(linearLayoutManager)
+        binding.recyclerView.setAdapter(adapter)
 
         // Pull-to-refresh stays off until refreshEnabled turns it on.
         binding.refreshLayout.setEnabled(false)
@@ -277,7 +277,7 @@ class MainActivity : AppCompatActivity() {
             onSendButtonClick(it)
         }
 
-        binding.headerLayout.btnService.setOnClickListener {
+        binding.topBarLayout.btnService.setOnClickListener {
             onServiceButtonClick(it)
         }
 
@@ -347,20 +347,20 @@ class MainActivity : AppCompatActivity() {
 
         // Returns false so the RecyclerView still receives the touch. Only a drag during
         // AutoScrollToMindos switches to manual.
-        binding.messageRecyclerView.setOnTouchListener { v, event ->
+        binding.recyclerView.setOnTouchListener { v, event ->
             // 只有自动滚动到明细的时候，手动滑动，切换为手动滑动
             if (viewModel.getAutoScrollState() == AutoScrollState.AutoScrollToMindos) {
                 viewModel.setAutoScrollState(AutoScrollState.NoAutoScroll)
             }
             false
         }
-        binding.btnScrollToBottom.setOnClickListener {
+        binding.ivScrollBottom.setOnClickListener {
             scrollToLatest()
         }
         // userScrolling is set only on DRAGGING and cleared only on IDLE, so a fling that follows
         // a drag still counts as user scrolling. Programmatic scrolls never pass through DRAGGING,
         // so they cannot flip the auto-scroll state.
-        binding.messageRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var userScrolling = false
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
@@ -377,7 +377,7 @@ class MainActivity : AppCompatActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val isAtBottm = refreshScrollButtonState()
-                val hasMoreBelow: Boolean = binding.messageRecyclerView.canScrollVertically(1)
+                val hasMoreBelow: Boolean = binding.recyclerView.canScrollVertically(1)
 
                 if (userScrolling) {
                     // Any user drag dismisses the keyboard.
@@ -399,26 +399,26 @@ class MainActivity : AppCompatActivity() {
         }
 
 
-        binding.headerLayout.tvLocation.setOnClickListener {
+        binding.topBarLayout.tvLocation.setOnClickListener {
             onLocationClick(it)
         }
 
-        binding.shareTopBar.btnExitShare.setOnClickListener {
+        binding.topShareLayout.btnExitShare.setOnClickListener {
             onClearChatClick(it)
         }
 
-        binding.shareBottomBar.shareTypeOneButton.setOnClickListener {
+        binding.bottomShareLayout.shareTypeOneButton.setOnClickListener {
             onChatModeOneClick(it)
         }
-        binding.shareBottomBar.shareTypeTwoButton.setOnClickListener {
+        binding.bottomShareLayout.shareTypeTwoButton.setOnClickListener {
             onChatModeTwoClick(it)
         }
 
-        binding.sugLayout.getRoot().setOnClickListener {
+        binding.bottomSearchSugLayout.getRoot().setOnClickListener {
             onEmptyClick(it)
         }
 
-        binding.sugLayout.btnCloseSug.setOnClickListener {
+        binding.bottomSearchSugLayout.btnCloseSug.setOnClickListener {
             onSugHideClick(it)
         }
 
@@ -460,7 +460,7 @@ class MainActivity : AppCompatActivity() {
             onImageInputRequested(it)
         }
 
-        binding.messageRecyclerView.setRecyclerViewTouchEventListener {
+        binding.recyclerView.setRecyclerViewTouchEventListener {
             onRecyclerTouched()
         }
 
@@ -867,11 +867,11 @@ class MainActivity : AppCompatActivity() {
         // Placeholders show only while no weather is known, so the refresh on every onResume does
         // not blank values already on screen.
         if (viewModel.locationWeather.value == null) {
-            binding.headerLayout.tvTemperature.text = "--℃"
-            binding.headerLayout.tvLocation.text = "定位中"
+            binding.topBarLayout.tvTemperature.text = "--℃"
+            binding.topBarLayout.tvLocation.text = "定位中"
             val space = resources.getDimensionPixelSize(R.dimen.dp_12)
-            CommonUtils.setDrawableLeft(binding.headerLayout.tvLocation, R.drawable.icon_location_left, space)
-            binding.headerLayout.ivWeather.setImageResId(R.drawable.icon_weather_cloud)
+            CommonUtils.setDrawableLeft(binding.topBarLayout.tvLocation, R.drawable.icon_location_left, space)
+            binding.topBarLayout.ivWeather.setImageResId(R.drawable.icon_weather_cloud)
         }
         viewModel.requestLocationWeather()
     }
@@ -894,7 +894,7 @@ class MainActivity : AppCompatActivity() {
      * the list just installed.
      */
     private fun onMessageListUpdate(update: MessageListUpdate) {
-        binding.messageRecyclerView.post {
+        binding.recyclerView.post {
             adapter.items = update.messages
             when (val change = update.change) {
                 is MessageListChange.Insert -> {
@@ -1030,24 +1030,24 @@ class MainActivity : AppCompatActivity() {
             ResourcesCompat.getDrawable(this.getResources(), R.drawable.layer_list_main_bg, null)
         )
         binding.sugMask.visible()
-        binding.sugLayout.getRoot().visible()
+        binding.bottomSearchSugLayout.getRoot().visible()
 
-        binding.sugLayout.sugRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.bottomSearchSugLayout.sugRecyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = SearchSugAdapter()
-        binding.sugLayout.sugRecyclerView.adapter = adapter
-        startSugAnimation(binding.sugLayout.getRoot())
+        binding.bottomSearchSugLayout.sugRecyclerView.adapter = adapter
+        startSugAnimation(binding.bottomSearchSugLayout.getRoot())
 
     }
 
     private fun isSugPanelVisible(): Boolean {
-        return binding.sugLayout.getRoot().getVisibility() == View.VISIBLE
+        return binding.bottomSearchSugLayout.getRoot().getVisibility() == View.VISIBLE
     }
 
 
     private fun hideSugList() {
         viewModel.clearSugList()
         showSearchSugList(emptyList())
-        binding.sugLayout.getRoot().gone()
+        binding.bottomSearchSugLayout.getRoot().gone()
         binding.sugMask.gone()
 
         binding.mainBackground.setBackground(
@@ -1060,20 +1060,20 @@ class MainActivity : AppCompatActivity() {
 
     private fun showSearchSugList(list: List<Any>, topicContent: String? = null) {
         XHSLog.info(tag, "updateSearchSugList: list:$list")
-        binding.sugLayout.sugEmptyView.gone()
-        binding.sugLayout.sugRecyclerView.visible()
+        binding.bottomSearchSugLayout.sugEmptyView.gone()
+        binding.bottomSearchSugLayout.sugRecyclerView.visible()
         if (topicContent != null) {
-            binding.sugLayout.tvSugTitle.text = topicContent
+            binding.bottomSearchSugLayout.tvSugTitle.text = topicContent
         } else {
-            binding.sugLayout.tvSugTitle.text = "你可能想问"
+            binding.bottomSearchSugLayout.tvSugTitle.text = "你可能想问"
         }
 
-        (binding.sugLayout.sugRecyclerView.getAdapter() as? SearchSugAdapter)?.setData(list)
+        (binding.bottomSearchSugLayout.sugRecyclerView.getAdapter() as? SearchSugAdapter)?.setData(list)
     }
 
     private fun showEmptySug() {
-        binding.sugLayout.sugRecyclerView.gone()
-        binding.sugLayout.sugEmptyView.visible()
+        binding.bottomSearchSugLayout.sugRecyclerView.gone()
+        binding.bottomSearchSugLayout.sugEmptyView.visible()
     }
 
 
@@ -1200,11 +1200,11 @@ class MainActivity : AppCompatActivity() {
      * this observer.
      */
     private fun onPanelVisibilityChanged(panelVisible: Boolean?) {
-        val exploringWeatherViewRoot = binding.headerLayout.getRoot()
+        val exploringWeatherViewRoot = binding.topBarLayout.getRoot()
         exploringWeatherViewRoot.goneIf(panelVisible!!)
         binding.inputLayout.getRoot().goneIf(panelVisible)
-        binding.shareTopBar.getRoot().visibleIf(panelVisible)
-        binding.shareBottomBar.getRoot().visibleIf(panelVisible)
+        binding.topShareLayout.getRoot().visibleIf(panelVisible)
+        binding.bottomShareLayout.getRoot().visibleIf(panelVisible)
         if (panelVisible) {
             binding.refreshLayout.setMarginTop(0)
         } else {
@@ -1214,11 +1214,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun onShareCountChanged(shareCount: Int?) {
         // Shares are capped at 20. At "20/20" the title switches to the limit text.
-        binding.shareTopBar.tvShareCount.text = "$shareCount/20"
+        binding.topShareLayout.tvShareCount.text = "$shareCount/20"
         if (shareCount == 20) {
-            binding.shareTopBar.tvShareTitle.setText("分享已达上限")
+            binding.topShareLayout.tvShareTitle.setText("分享已达上限")
         } else {
-            binding.shareTopBar.tvShareTitle.setText("分享对话")
+            binding.topShareLayout.tvShareTitle.setText("分享对话")
         }
     }
 
@@ -1260,14 +1260,14 @@ class MainActivity : AppCompatActivity() {
             }
 
             AutoScrollState.AutoScrollToMindos -> {
-                val layoutManager = binding.messageRecyclerView.getLayoutManager() as LinearLayoutManager
+                val layoutManager = binding.recyclerView.getLayoutManager() as LinearLayoutManager
                 if (layoutManager.findFirstVisibleItemPosition() != event.position) {
                     layoutManager.scrollToPositionWithOffset(event.position, 0)
                 }
             }
 
             AutoScrollState.OnlyScrollToIndex -> {
-                val layoutManager = binding.messageRecyclerView.getLayoutManager() as LinearLayoutManager
+                val layoutManager = binding.recyclerView.getLayoutManager() as LinearLayoutManager
                 if (layoutManager.findFirstVisibleItemPosition() != event.position) {
                     layoutManager.scrollToPositionWithOffset(event.position, 0)
                 }
@@ -1276,7 +1276,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun isAtBottom(): Boolean {
-        val layoutManager = binding.messageRecyclerView.getLayoutManager() as LinearLayoutManager
+        val layoutManager = binding.recyclerView.getLayoutManager() as LinearLayoutManager
         val lastVisibleItemPosition: Int = layoutManager.findLastVisibleItemPosition()
         val totalItemCount: Int = layoutManager.getItemCount()
         // An empty list gives last visible −1 and a count of 0, which would compare equal. The !=
@@ -1288,17 +1288,17 @@ class MainActivity : AppCompatActivity() {
     fun refreshScrollButtonState(): Boolean {
         // 返回列表是否已在底部，在底部时隐藏回到底部按钮
         if (isAtBottom()) {
-            binding.btnScrollToBottom.gone()
+            binding.ivScrollBottom.gone()
             return true
         } else {
-            binding.btnScrollToBottom.visible()
+            binding.ivScrollBottom.visible()
             return false
         }
     }
 
     private fun scrollToLatest() {
         val lastPosition: Int = adapter.getItemCount() - 1
-        binding.messageRecyclerView.getLayoutManager()?.scrollToPosition(lastPosition)
+        binding.recyclerView.getLayoutManager()?.scrollToPosition(lastPosition)
     }
 
     /**
@@ -1308,9 +1308,9 @@ class MainActivity : AppCompatActivity() {
      */
     private fun scrollToBottom() {
         if (isAtBottom() && isRecyclerScrollable()) {
-            val layoutManager = binding.messageRecyclerView.getLayoutManager() as LinearLayoutManager
+            val layoutManager = binding.recyclerView.getLayoutManager() as LinearLayoutManager
             val smoothScroller: LinearSmoothScroller =
-                object : LinearSmoothScroller(binding.messageRecyclerView.getContext()) {
+                object : LinearSmoothScroller(binding.recyclerView.getContext()) {
                     override fun getVerticalSnapPreference(): Int {
                         return SNAP_TO_END
                     }
@@ -1326,7 +1326,7 @@ class MainActivity : AppCompatActivity() {
             layoutManager.startSmoothScroll(smoothScroller)
         } else {
             val lastPosition: Int = adapter.getItemCount() - 1
-            binding.messageRecyclerView.smoothScrollToPosition(lastPosition)
+            binding.recyclerView.smoothScrollToPosition(lastPosition)
         }
     }
 
@@ -1335,26 +1335,26 @@ class MainActivity : AppCompatActivity() {
      * is laid out. Example: decorated bottom 2300, height 2000 → 300.
      */
     private fun distanceToLastItem(): Int {
-        val layoutManager = binding.messageRecyclerView.getLayoutManager() as LinearLayoutManager
+        val layoutManager = binding.recyclerView.getLayoutManager() as LinearLayoutManager
         val lastItemView: View? = layoutManager.findViewByPosition(layoutManager.getItemCount() - 1)
         if (lastItemView != null) {
             return max(
                 0,
-                layoutManager.getDecoratedBottom(lastItemView) - binding.messageRecyclerView.getHeight()
+                layoutManager.getDecoratedBottom(lastItemView) - binding.recyclerView.getHeight()
             )
         }
         // 如果最后一项未布局，使用滚动范围计算
-        val recyclerViewHeight: Int = binding.messageRecyclerView.getHeight()
+        val recyclerViewHeight: Int = binding.recyclerView.getHeight()
         // Fallback when the last item has no view: total range minus viewport height minus current
         // offset. This branch is not clamped at 0.
         val maxScrollOffset: Int =
-            binding.messageRecyclerView.computeVerticalScrollRange() - recyclerViewHeight
-        val currentScroll: Int = binding.messageRecyclerView.computeVerticalScrollOffset()
+            binding.recyclerView.computeVerticalScrollRange() - recyclerViewHeight
+        val currentScroll: Int = binding.recyclerView.computeVerticalScrollOffset()
         return maxScrollOffset - currentScroll
     }
 
     private fun isRecyclerScrollable(): Boolean {
-        return binding.messageRecyclerView.computeVerticalScrollRange() > binding.messageRecyclerView.getHeight()
+        return binding.recyclerView.computeVerticalScrollRange() > binding.recyclerView.getHeight()
     }
 
 
@@ -1365,7 +1365,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun onRecyclerViewScroll(event: RecyclerViewScrollEvent) {
         if (event.position != -1) {
-            binding.messageRecyclerView.scrollToPosition(event.position)
+            binding.recyclerView.scrollToPosition(event.position)
         } else if (event.distance > 0) {
             val disceToLastItem: Int = distanceToLastItem()
             XHSLog.info(
@@ -1376,9 +1376,9 @@ class MainActivity : AppCompatActivity() {
                 viewModel.appendBottomSpace(event.distance - disceToLastItem)
                 // The scroll is posted so it runs after the appended space has been laid out. Run
                 // at once, it would stop at the old end.
-                binding.messageRecyclerView.post { scrollToBottomDelayed() }
+                binding.recyclerView.post { scrollToBottomDelayed() }
             } else {
-                binding.messageRecyclerView.smoothScrollBy(0, event.distance)
+                binding.recyclerView.smoothScrollBy(0, event.distance)
             }
         }
     }
@@ -1516,19 +1516,19 @@ class MainActivity : AppCompatActivity() {
     private fun onLocationWeather(data: LocationWeatherEvent) {
         if (isLocationReady()) {
             if (data.weatherIcon.isNotEmpty()) {
-                binding.headerLayout.ivWeather.loadImage(data.weatherIcon, R.color.capaTransparent)
-                binding.headerLayout.ivWeatherPlaceholder.setImageDrawable(null)
+                binding.topBarLayout.ivWeather.loadImage(data.weatherIcon, R.color.capaTransparent)
+                binding.topBarLayout.ivWeatherPlaceholder.setImageDrawable(null)
             }
             if (data.temperature.isNotEmpty()) {
-                binding.headerLayout.tvTemperature.setText(data.temperature)
+                binding.topBarLayout.tvTemperature.setText(data.temperature)
             }
             val space = resources.getDimensionPixelSize(R.dimen.dp_12)
 
             if (data.location.isNotEmpty()) {
-                binding.headerLayout.tvLocation.setText(data.location)
-                CommonUtils.setDrawableLeft(binding.headerLayout.tvLocation, R.drawable.icon_location_left, space)
+                binding.topBarLayout.tvLocation.setText(data.location)
+                CommonUtils.setDrawableLeft(binding.topBarLayout.tvLocation, R.drawable.icon_location_left, space)
             } else {
-                CommonUtils.setDrawableRight(binding.headerLayout.tvLocation, R.drawable.icon_location_right, space)
+                CommonUtils.setDrawableRight(binding.topBarLayout.tvLocation, R.drawable.icon_location_right, space)
             }
         }
     }
