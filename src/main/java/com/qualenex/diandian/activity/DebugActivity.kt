@@ -591,7 +591,7 @@ class DebugActivity : BaseActivity() {
 
     private fun observePayMethodSwitch() {
         // Kept so onDestroy can dispose of the subscription; events are only logged.
-        payMethodSwitchDisposable = CommonBus.observe(RebekaPayMethodSwitchEvent::class.java)
+        payMethodSwitchDisposable = CommonBus.observeEvents(RebekaPayMethodSwitchEvent::class.java)
             .subscribe { event ->
                 XHSLog.infoAppLog(TAG, "observePayMethodSwitch: $event")
             }

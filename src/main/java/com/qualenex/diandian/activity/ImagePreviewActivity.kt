@@ -541,7 +541,7 @@ open class ImagePreviewActivity : BaseActivity() {
 
         // Load results are kept per position so a page selected later can apply its state in
         // updateBottomLabel. The bar visibility changes right away only for the page on screen.
-        imageSubscription = CommonBus.observe(ChatImageStatusEvent::class.java)
+        imageSubscription = CommonBus.observeEvents(ChatImageStatusEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { event ->
