@@ -140,7 +140,7 @@ class DetailLoadingContentLayerView @JvmOverloads constructor(
         }
     }
 
-    private fun startLoadingAnimation() {
+    fun startLoadingAnimation() {
         if (PatchProxy.proxyVoid0Para(this, DetailLoadingContentLayerView::class.java, 1355)) return
         binding.lottie.apply {
             visibility = VISIBLE

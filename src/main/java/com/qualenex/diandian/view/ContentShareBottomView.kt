@@ -169,7 +169,7 @@ class ContentShareBottomView @JvmOverloads constructor(
         ViewCompat.requestApplyInsets(this)
     }
 
-    private fun applyBottomInset(bottomInset: Int) {
+    fun applyBottomInset(bottomInset: Int) {
         val targetBottom = basePaddingBottom + bottomInset
         // Skipping unchanged values avoids repeated layout requests on every insets pass.
         if (binding.scrollContainer.paddingBottom != targetBottom) {

@@ -2248,12 +2248,12 @@ class ChatViewModel(
             shareData.messageType
                 ?: run {
                     UBATrackerUtils.trackShareCustomEvent(
-                        shareData.appVersion,
-                        shareData.sdkVersion,
-                        shareData.appId,
+                        shareData.getAppVersion(),
+                        shareData.getSdkVersion(),
+                        shareData.getAppId(),
                         shareData.shareInfoArrayJson ?: "",
                         false,
-                        shareData.traceId,
+                        shareData.getTraceId(),
                         "10004",
                         "分享数据异常, 非法type类型",
                         shareData.shareToken
@@ -2282,12 +2282,12 @@ class ChatViewModel(
                         applyShareData(shareData, queryType)
                     } else {
                         UBATrackerUtils.trackShareCustomEvent(
-                            shareData.appVersion,
-                            shareData.sdkVersion,
-                            shareData.appId,
+                            shareData.getAppVersion(),
+                            shareData.getSdkVersion(),
+                            shareData.getAppId(),
                             shareData.shareInfoArrayJson ?: "",
                             false,
-                            shareData.traceId,
+                            shareData.getTraceId(),
                             "10004",
                             response.msg ?: "分享数据失败,token校验失败",
                             shareData.shareToken
@@ -3035,22 +3035,22 @@ class ChatViewModel(
         prepareForShare()
         requestSugInfo(data)
         val cardBean: IDianDianCardBean? = when (type) {
-            DianDianShareMessageType.NOTE -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.NOTE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianNoteCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.PRODUCT -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.PRODUCT -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianGoodsCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.POI -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.POI -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPoiCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.COMMENT -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.COMMENT -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianCommentCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.PROFILE -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.PROFILE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPersonalCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.WORD_NOTE -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.WORD_NOTE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianWordCardBean::class.java) }.getOrNull()
             }
         }

@@ -133,7 +133,7 @@ internal class RnPanelLayoutController(
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, null)
     }
 
-    private fun updateLayout() {
+    fun updateLayout() {
         // Calls before the first layout or after release are ignored; the layout listener retries
         // once the root has a size.
         if (destroyed || binding.root.height <= 0) return

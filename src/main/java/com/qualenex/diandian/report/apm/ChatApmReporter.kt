@@ -481,7 +481,7 @@ object ChatApmReporter {
         ChatApmTraceStore.recordLastSpanId(message.traceId, spanId)
     }
 
-    private fun finishSpan(
+    fun finishSpan(
         handle: ApmSpanHandle?,
         traceId: String,
         throwable: Throwable?,
