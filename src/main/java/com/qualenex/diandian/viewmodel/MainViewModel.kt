@@ -829,7 +829,7 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val userId = AccountManager.userId
             val metaInfo = MetaInfo(getFirstQueryId() ?: "")
-            val bean = RequestWordSegBean(userId, messageId, metaInfo = metaInfo, text = content)
+            val bean = RequestWordSegBean(userId, messageId, metaInfo = metaInfo, query = content)
             val response = repository.getWordSeg(bean)
             XHSLog.log(logTag, "getWordSeg: ${response.data?.words}")
             XHSLog.log(logTag, "getWordSeg: ${response.data?.text}")
