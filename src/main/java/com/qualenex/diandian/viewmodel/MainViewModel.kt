@@ -307,7 +307,7 @@ class MainViewModel : ViewModel() {
                 )
             }
             SignalType.ObsStart.value, SignalType.ObsEnd.value -> {
-                val newProcess = itemProcessing.processObsContent
+                val newProcess = itemProcessing.obsContent
                 val process = newProcess ?: EmptyProcessObsContent.create()
                 val status = if (signalType == SignalType.ObsStart.value) {
                     ProcessStatus.Start.value
@@ -315,14 +315,14 @@ class MainViewModel : ViewModel() {
                     ProcessStatus.End.value
                 }
                 itemProcessing.copy(
-                    processObsContent = process.copy(status = status)
+                    obsContent = process.copy(status = status)
                 )
             }
             SignalType.CotStart.value -> {
-                val newProcess = itemProcessing.processCotContent
+                val newProcess = itemProcessing.cotContent
                 val process = newProcess ?: EmptyProcessCotContent.create()
                 itemProcessing.copy(
-                    processCotContent = process.copy(status = ProcessStatus.Start.value)
+                    cotContent = process.copy(status = ProcessStatus.Start.value)
                 )
             }
             // Cot is marked ended when the first markdown text arrives (see addMarkdownText), not
@@ -350,10 +350,10 @@ class MainViewModel : ViewModel() {
         // item; that element is the one replaced.
         if (chatList.lastOrNull() !is ItemAnswer)return
         val lastItemAnswer = chatList.last() as ItemAnswer
-        if (lastItemAnswer.items.lastOrNull() !is ItemProcessing) return
-        val newItems = lastItemAnswer.items.toMutableList()
+        if (lastItemAnswer.answerItems.lastOrNull() !is ItemProcessing) return
+        val newItems = lastItemAnswer.answerItems.toMutableList()
         newItems[newItems.lastIndex] = newProcess
-        val updateLastItemAnswer = lastItemAnswer.copy(items = newItems)
+        val updateLastItemAnswer = lastItemAnswer.copy(answerItems = newItems)
         // Thinking text and action id are copied up to the answer only when set, so an empty or
         // zero value never clears them.
         if (newProcess.thinking.isNotEmpty()) {
@@ -437,7 +437,7 @@ class MainViewModel : ViewModel() {
         // A new item joins the current answer when the list already ends in one; otherwise it
         // starts a new answer row.
         if (lastItem is ItemAnswer) {
-            val newItems = lastItem.items.toMutableList()
+            val newItems = lastItem.answerItems.toMutableList()
             // 连续的 markdown 只保留最新的一段
             if (newItems.lastOrNull() is ItemMarkDownText && item is ItemMarkDownText) {
                 // The newest markdown item replaces the previous one rather than being appended.
@@ -447,7 +447,7 @@ class MainViewModel : ViewModel() {
                 newItems.add(item)
             }
             // The answer takes the messageId of the most recently added item.
-            replaceItem(lastIndex, lastItem.copy(items = newItems, messageId = item.messageId))
+            replaceItem(lastIndex, lastItem.copy(answerItems = newItems, messageId = item.messageId))
         } else {
             addItem(ItemAnswer(listOf(item), item.messageId))
         }
@@ -475,10 +475,10 @@ class MainViewModel : ViewModel() {
             onMarkdownText(text.messageId)
             val processing = getCurrentProcessing()
             if (processing != null) {
-                val cotContent = processing.processCotContent ?: return
+                val cotContent = processing.cotContent ?: return
                 updateProcessing(
                     processing.copy(
-                        processCotContent = cotContent.copy(status = ProcessStatus.End.value)
+                        cotContent = cotContent.copy(status = ProcessStatus.End.value)
                     )
                 )
             }
@@ -499,7 +499,7 @@ class MainViewModel : ViewModel() {
         if (processing != null) {
             // This edits the current processing item in place before writing it back. If it has no
             // observation content yet, the field stays null and the observation is dropped.
-            processing.processObsContent = processing.processObsContent?.copy(
+            processing.obsContent = processing.obsContent?.copy(
                 title = observation.title,
                 observations = observation.observations
             )
@@ -521,24 +521,24 @@ class MainViewModel : ViewModel() {
             // Only the first cot content of an answer does this; cotEndTime is set at the end of
             // this method, so later calls skip it.
             val obsContent = if (cotEndTime == 0L) {
-                val currentObs = processing.processObsContent
+                val currentObs = processing.obsContent
                 // cot 开始时把未结束的 observation 标记为结束
                 if (!(currentObs != null && currentObs.status == ProcessStatus.End.value)) {
-                    processing.processObsContent?.copy(status = ProcessStatus.End.value)
+                    processing.obsContent?.copy(status = ProcessStatus.End.value)
                 } else {
-                    processing.processObsContent
+                    processing.obsContent
                 }
             } else {
-                processing.processObsContent
+                processing.obsContent
             }
             // A missing cot block stays null, so cot text arrives here only after CotStart has
             // created it.
-            val cotContent = processing.processCotContent?.copy(text = content.text)
+            val cotContent = processing.cotContent?.copy(text = content.text)
             updateProcessing(
                 processing.copy(
                     messageId = content.messageId,
-                    processObsContent = obsContent,
-                    processCotContent = cotContent
+                    obsContent = obsContent,
+                    cotContent = cotContent
                 )
             )
         }
@@ -573,7 +573,7 @@ class MainViewModel : ViewModel() {
                 processing.copy(
                     actionId = content.actionId,
                     thinking = content.thinking,
-                    processObsContent = content
+                    obsContent = content
                 )
             )
         }
@@ -647,7 +647,7 @@ class MainViewModel : ViewModel() {
         for (item in chatList) {
             // Markdown text from every answer row with this id is joined in list order.
             if (item is ItemAnswer && item.messageId == messageId) {
-                for (markdown in item.items.filterIsInstance<ItemMarkDownText>()) {
+                for (markdown in item.answerItems.filterIsInstance<ItemMarkDownText>()) {
                     text += markdown.spannable
                 }
             }
@@ -667,8 +667,8 @@ class MainViewModel : ViewModel() {
 
     private fun getCurrentProcessing(): ItemProcessing? {
         val lastItem = chatList.lastOrNull()
-        if (lastItem is ItemAnswer && lastItem.items.lastOrNull() is ItemProcessing) {
-            return lastItem.items.last() as ItemProcessing
+        if (lastItem is ItemAnswer && lastItem.answerItems.lastOrNull() is ItemProcessing) {
+            return lastItem.answerItems.last() as ItemProcessing
         }
         return null
     }
