@@ -1661,13 +1661,13 @@ class ChatViewModel(
         // Without an active checkout card, neither the tracker, extraParams nor the list is touched.
         val cardId = activeCheckoutCardId ?: return
 
-        XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${buildPayWayKey(event.payWay)}")
+        XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${event.payWay.buildPayWayKey()}")
 
         // Step 2: 更新 checkoutCardTracker 中对应 cardId 的 payWay
         checkoutCardTracker().updatePayWay(cardId, event.payWay)
 
         // Step 3: 额外参数中记录 cardId 对应的支付方式 key
-        extraParams[cardId] = buildPayWayKey(event.payWay)
+        extraParams[cardId] = event.payWay.buildPayWayKey()
 
         // Step 4: 更新 UI 卡片 payWay
         messagesFlow.update { list ->
@@ -2248,12 +2248,12 @@ class ChatViewModel(
             shareData.messageType
                 ?: run {
                     UBATrackerUtils.trackShareCustomEvent(
-                        shareData.appVersion,
-                        shareData.sdkVersion,
-                        shareData.appId,
+                        shareData.getAppVersion(),
+                        shareData.getSdkVersion(),
+                        shareData.getAppId(),
                         shareData.shareInfoArrayJson ?: "",
                         false,
-                        shareData.traceId,
+                        shareData.getTraceId(),
                         "10004",
                         "分享数据异常, 非法type类型",
                         shareData.shareToken
@@ -2282,12 +2282,12 @@ class ChatViewModel(
                         applyShareData(shareData, queryType)
                     } else {
                         UBATrackerUtils.trackShareCustomEvent(
-                            shareData.appVersion,
-                            shareData.sdkVersion,
-                            shareData.appId,
+                            shareData.getAppVersion(),
+                            shareData.getSdkVersion(),
+                            shareData.getAppId(),
                             shareData.shareInfoArrayJson ?: "",
                             false,
-                            shareData.traceId,
+                            shareData.getTraceId(),
                             "10004",
                             response.msg ?: "分享数据失败,token校验失败",
                             shareData.shareToken
@@ -2441,7 +2441,7 @@ class ChatViewModel(
                 replaceMessage(message)
                 // An empty msgId is never saved to GodCameraPreference.
                 loading.msgId.takeIf { it.isNotEmpty() }?.let {
-                    GodCameraPreference.instance.saveMsgId(it)
+                    GodCameraPreference.saveMsgId(it)
                 }
                 updateFlags(true)
             }
@@ -2462,7 +2462,7 @@ class ChatViewModel(
             val animType =
                 if (InputTypeManager.consumeChatShowFromPush()) "push" else if (ShareSession.isSessionStarted()) "share_diandian" else "main_page"
             UBATrackerUtils.chatHotShow(
-                Utils.instance.getThemeName(), isInactive, animType, hotshowLogId, pageSource
+                Utils.getThemeName(), isInactive, animType, hotshowLogId, pageSource
             )
             resetLastTime()
         }
@@ -2705,7 +2705,7 @@ class ChatViewModel(
         }
 
         // skillPackInputFlowUpgrade 开关打开时，弹窗不展示
-        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled()) {
+        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled) {
             XHSLog.infoAppLog(logTag2, "checkAndShowStrategyModeGuide: skip, skillPackInputFlowUpgrade enabled")
             return
         }
@@ -2749,11 +2749,11 @@ class ChatViewModel(
         }
 
         if (isVisible) {
-            if (Settings.isEnableShowShareCardTip) {
+            if (Settings.isEnableShowShareCardTip()) {
                 appendShareTipCard()
                 // The setting is cleared right after appending, so the tip is added at most once
                 // until the setting is enabled again.
-                Settings.isEnableShowShareCardTip = false
+                Settings.setEnableShowShareCardTip(false)
                 setSkillMode()
             }
         }
@@ -3035,22 +3035,22 @@ class ChatViewModel(
         prepareForShare()
         requestSugInfo(data)
         val cardBean: IDianDianCardBean? = when (type) {
-            DianDianShareMessageType.NOTE -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.NOTE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianNoteCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.PRODUCT -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.PRODUCT -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianGoodsCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.POI -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.POI -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPoiCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.COMMENT -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.COMMENT -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianCommentCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.PROFILE -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.PROFILE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPersonalCardBean::class.java) }.getOrNull()
             }
-            DianDianShareMessageType.WORD_NOTE -> data.shareInfo?.let { info ->
+            DianDianShareMessageType.WORD_NOTE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.a.a().g(info.A("info"), DianDianWordCardBean::class.java) }.getOrNull()
             }
         }
@@ -4429,7 +4429,7 @@ class ChatViewModel(
 
                 // 添加文本消息
                 originalMessages.filterIsInstance<ChatAskText>().forEach { textAsk ->
-                    val data = if (textAsk.isLottery()) {
+                    val data = if (textAsk.isLottery) {
                         ExtraData(isLottery = true)
                     } else {
                         null
@@ -4476,7 +4476,7 @@ class ChatViewModel(
                 updatedList.forEachIndexed { index, item ->
                     if (item is ChatAskXhsCard && item.uuid == uuid && xhsIndex < xhsMessages.size) {
                         val content = xhsMessages[xhsIndex]
-                        val shareUrl = ShareSession.instance.getWebUrl(content.content)
+                        val shareUrl = ShareSession.getWebUrl(content.content)
 
                         if (!shareUrl.isNullOrEmpty()) {
                             updatedList[index] = item.copy(shareUrl = shareUrl)
@@ -5896,7 +5896,7 @@ class ChatViewModel(
         val selectedCount = getSelectedMessageIds().size
         relatedIndexList.forEach { relatedIndex ->
             val element = (this.messageList.value).getOrNull(relatedIndex) as? ChatMultipleSelect
-            if (element != null && !element.isSelected()) {
+            if (element != null && !element.isSelected) {
                 notSelectCount++
             }
         }
@@ -7246,17 +7246,17 @@ class ChatViewModel(
      * 已撤回的消息直接丢弃，DR Planning 与报告卡走单独的插入逻辑。
      */
     private suspend fun addChatMessageInternal(message: Any, skipLoading: Boolean) {
-        XHSLog.r(LogTag, "addChatMessageInternal: ===== 开始实际添加消息 =====")
-        XHSLog.r(LogTag, "addChatMessageInternal: 消息类型=${message.javaClass.simpleName}")
-        XHSLog.r(LogTag, "addChatMessageInternal: 添加前消息列表大小=${_messagesFlow.value.size}")
+        XHSLog.r(logTag, "addChatMessageInternal: ===== 开始实际添加消息 =====")
+        XHSLog.r(logTag, "addChatMessageInternal: 消息类型=${message.javaClass.simpleName}")
+        XHSLog.r(logTag, "addChatMessageInternal: 添加前消息列表大小=${_messagesFlow.value.size}")
         val isAsk = message is ChatAsk
         cancelPlaceholder()
         // Only non-ask messages fade the loading out. An ask drops every LoadingData inside the
         // update below and then appends its own.
         val lastIsLoading = !isAsk && _messagesFlow.value.lastOrNull() is LoadingData
-        XHSLog.r(LogTag, "addChatMessageInternal: 当前最后一条是loading: $lastIsLoading")
+        XHSLog.r(logTag, "addChatMessageInternal: 当前最后一条是loading: $lastIsLoading")
         if (lastIsLoading) {
-            XHSLog.r(LogTag, "addChatMessageInternal: 标记loading为正在消失状态")
+            XHSLog.r(logTag, "addChatMessageInternal: 标记loading为正在消失状态")
             logLoadingRenderTime(false)
             _messagesFlow.update { value ->
                 val list = value.toMutableList()
@@ -7266,14 +7266,14 @@ class ChatViewModel(
             }
             shouldShowLoadingAfterAnimation = true
             loadingStartTime = 0L
-            XHSLog.r(LogTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$shouldShowLoadingAfterAnimation")
+            XHSLog.r(logTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$shouldShowLoadingAfterAnimation")
         }
         // The delay suspends, so the list can change before it resumes. The pop below re-checks
         // that the tail is still a dismissing loading, so it never removes a newer item.
         if (lastIsLoading && _messagesFlow.value.lastOrNull() is LoadingData) {
             val lastLoading = _messagesFlow.value.lastOrNull() as LoadingData
             if (lastLoading.isDismissing) {
-                XHSLog.r(LogTag, "addChatMessageInternal: 延迟300ms等待loading渐隐动画完成")
+                XHSLog.r(logTag, "addChatMessageInternal: 延迟300ms等待loading渐隐动画完成")
                 delay(300L)
                 // 渐隐动画结束后移除正在消失的 loading
                 _messagesFlow.update { value ->
@@ -7292,14 +7292,14 @@ class ChatViewModel(
         // the pending loading even though it is not added.
         val msgId = ChatUtils.getMessageId(message)
         if (msgId != null && ChatCache.revokedMsgIds.contains(msgId)) {
-            XHSLog.r(LogTag, "addChatMessageInternal: 消息已被撤回，取消添加 msgId=$msgId")
+            XHSLog.r(logTag, "addChatMessageInternal: 消息已被撤回，取消添加 msgId=$msgId")
             return
         }
         // DR Planning and report cards return early. They skip the timestamp, the trailing loading
         // and the guide-button refresh of the normal append path.
         if (message is ChatAnswerDRPlanningMessage) {
             if (ChatCache.revokedResearchIds.contains(message.researchId)) {
-                XHSLog.r(DRLogTag, "addChatMessageInternal: DR Planning 消息已被撤回，取消添加 researchId=${message.researchId}")
+                XHSLog.r(drLogTag, "addChatMessageInternal: DR Planning 消息已被撤回，取消添加 researchId=${message.researchId}")
                 return
             }
             // With an empty researchId the hint session keeps its previous id and old hint buttons
@@ -7309,7 +7309,7 @@ class ChatViewModel(
                 hideOldDrHintButtons(message.researchId)
             }
             _isPlanMessageSent = false
-            XHSLog.r(DRLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
+            XHSLog.r(drLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
             closeStrategyModeEvent.postValue(true)
             upsertDRPlanningCard(message, true)
             updateFlags(true)
@@ -7317,10 +7317,10 @@ class ChatViewModel(
         }
         if (message is ChatAnswerReportCard) {
             if (ChatCache.revokedResearchIds.contains(message.researchId)) {
-                XHSLog.r(DRLogTag, "addChatMessageInternal: DR Report 消息已被撤回，取消添加 researchId=${message.researchId}")
+                XHSLog.r(drLogTag, "addChatMessageInternal: DR Report 消息已被撤回，取消添加 researchId=${message.researchId}")
                 return
             }
-            XHSLog.r(DRLogTag, "addChatMessageInternal: 开始处理报告卡 插入位置, msgId=${message.msgId}, seqId=${message.seqId}")
+            XHSLog.r(drLogTag, "addChatMessageInternal: 开始处理报告卡 插入位置, msgId=${message.msgId}, seqId=${message.seqId}")
             insertReportCard(message)
             return
         }
@@ -7338,7 +7338,7 @@ class ChatViewModel(
                 // whether a time row goes before the ask.
                 val messageTime = (message as ChatAsk).timestamp?.toLongOrNull() ?: System.currentTimeMillis()
                 if (ChatUtils.shouldAddTimestamp(list, list.size, messageTime)) {
-                    XHSLog.r(LogTag, "addChatMessageInternal: 需要添加时间戳, messageTime=$messageTime")
+                    XHSLog.r(logTag, "addChatMessageInternal: 需要添加时间戳, messageTime=$messageTime")
                     list.add(ChatTime(messageTime))
                 }
             }
@@ -7348,17 +7348,17 @@ class ChatViewModel(
             // ask without it unless skipLoading is set.
             if (isAsk && !skipLoading) {
                 list.add(LoadingData())
-                XHSLog.r(LogTag, "addChatMessageInternal: 用户消息后立即添加LoadingData")
+                XHSLog.r(logTag, "addChatMessageInternal: 用户消息后立即添加LoadingData")
             }
-            XHSLog.r(LogTag, "addChatMessageInternal: 添加后消息列表大小=${list.size}")
-            XHSLog.r(LogTag, "addChatMessageInternal: 最后一条消息=${list.lastOrNull()?.javaClass?.simpleName}")
+            XHSLog.r(logTag, "addChatMessageInternal: 添加后消息列表大小=${list.size}")
+            XHSLog.r(logTag, "addChatMessageInternal: 最后一条消息=${list.lastOrNull()?.javaClass?.simpleName}")
             list
         }
         updateDeepResearchGuideButtonVisibility()
         // Image and product-card-list asks pass false to updateFlags; every other message passes
         // true.
         updateFlags(message !is ChatAskImage && message !is ChatAskProductCardList)
-        XHSLog.r(LogTag, "addChatMessageInternal: ===== 实际添加消息完成 =====")
+        XHSLog.r(logTag, "addChatMessageInternal: ===== 实际添加消息完成 =====")
     }
 
     /**
@@ -7368,7 +7368,7 @@ class ChatViewModel(
         _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().firstOrNull { it.cardId == cardId }
 
     fun findActiveCheckoutCard(): ChatAnswerCheckoutCard? =
-        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive }
+        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive() }
 
     private fun buildSubmitClarifyMessage(
         deeptaskId: String,
@@ -7377,7 +7377,7 @@ class ChatViewModel(
     ): UpMessage {
         // 基于原始 content 复制，并设置 status = 1
         val contentJson = com.google.gson.Gson().toJson(clarifyContent.copy(status = 1))
-        XHSLog.r(DRLogTag, "getSubmitClarify: researchId=$deeptaskId, msgId=$msgId , contentJson=$contentJson ")
+        XHSLog.r(drLogTag, "getSubmitClarify: researchId=$deeptaskId, msgId=$msgId , contentJson=$contentJson ")
         val sendPushMessage = buildSendDataDefault(deeptaskId,
             "update", list = listOf(
                 InternalMessageData(
@@ -7416,7 +7416,7 @@ class ChatViewModel(
         errorMsg: String?,
     ) {
 
-        XHSLog.r(LogTag, "errorCode: $errorCode")
+        XHSLog.r(logTag, "errorCode: $errorCode")
         // For -2 and 4009 the SDK's message is shown as is; every other code gets the generic
         // toast.
         when (errorCode) {
@@ -7434,7 +7434,7 @@ class ChatViewModel(
             sendMsgId = tempMsgId
         )
 
-        XHSLog.r(LogTag, "sendPushMessage: 发送失败，移除loading")
+        XHSLog.r(logTag, "sendPushMessage: 发送失败，移除loading")
         updateLoadingState()
         cancelPlaceholder()
         // The session is cleared only after the failure state and loading are settled, so the UI
@@ -8438,7 +8438,7 @@ class ChatViewModel(
             val index = currentList.indexOfFirst { ChatUtils.getMessageId(it) == messageId }
             if (index >= 0) {
                 // Auto scroll is switched off before the callback gets the index of the target.
-                updateAutoScrollState(autoScroll = false)
+                updateAutoScrollState(isAutoScroll = false)
                 XHSLog.infoAppLog(deviceId, "getAnchorPosition() 在当前列表中找到目标消息，位置: $index")
                 callback(index)
                 return@launch
@@ -8502,7 +8502,7 @@ class ChatViewModel(
                 }
 
                 // 4. 更新列表为包含历史消息的新列表
-                updateAutoScrollState(autoScroll = false)
+                updateAutoScrollState(isAutoScroll = false)
                 // The list is replaced before the callback, so targetIndex points into the list
                 // now rendered.
                 renderListFlow.value = chatListItems
