@@ -177,6 +177,7 @@ class PetalPluginStatusUnit(
         return stateMachine.state
     }
 
+    @JvmName("getRecordOfUnit")
     fun getRecord(): PluginInstallRecord {
         return record
     }

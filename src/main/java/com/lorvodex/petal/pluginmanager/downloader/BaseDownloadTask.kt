@@ -92,6 +92,10 @@ abstract class BaseDownloadTask(
 
     var retryCount = 0
 
+    var reused = false
+
+    var reuseSource = ""
+
     var version = "0.0.0"
 
     /**

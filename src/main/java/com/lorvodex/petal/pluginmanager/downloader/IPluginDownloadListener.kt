@@ -8,4 +8,6 @@ interface IPluginDownloadListener {
      * Receives the whole task, so state such as errorMessage is read from it.
      */
     fun onTaskUpdated(pluginDownloadTask: BaseDownloadTask)
+
+    fun onTaskFailed(pluginDownloadTask: BaseDownloadTask, throwable: Throwable)
 }

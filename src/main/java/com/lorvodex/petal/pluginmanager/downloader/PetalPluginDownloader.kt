@@ -154,21 +154,16 @@ object PetalPluginDownloader {
                     pluginName = pluginInfo.pluginName,
                     pluginVersion = pluginInfo.pluginVersion,
                     pluginSize = pluginInfo.pluginSize,
-                    success = true,
-                    feedback = 0,
-                    totalSpend = totalSpend,
-                    downloadSpend = downloadSpend,
-                    downloadReadSpend = 0,
-                    finishDownload = pluginDownloadTask.downloadFinished,
-                    pluginSizePatch = pluginDownloadTask.patchData?.patchSize ?: 0,
-                    pluginVersionPatch = pluginDownloadTask.patchData?.pluginVersion,
-                    loadStart = "${RuntimeContext.startTimeMillis}",
-                    forceUpdate = pluginDownloadTask.forceUpdate ||
+                    result = true,
+                    cost = totalSpend,
+                    schedCost = downloadSpend,
+                    patchSize = pluginDownloadTask.patchData?.patchSize?.toLong() ?: 0,
+                    diffPv = pluginDownloadTask.patchData?.pluginVersion,
+                    session = "${RuntimeContext.startTimeMillis}",
+                    isPatch = pluginDownloadTask.forceUpdate ||
                             (pluginDownloadTask.patchData != null && pluginDownloadTask.tryDownloadPatch),
-                    silentDownload = pluginDownloadTask.silentDownload,
-                    mergeInline = PetalRuntime.mergeInline,
+                    isReuse = pluginDownloadTask.reused,
                     errorMsg = "times:${pluginDownloadTask.retryCount}",
-                    requireRestart = pluginDownloadTask.needsRestart,
                 )
             }
             unit.dispatchEvent(PluginRuntimeEvent.download_succeed)
@@ -203,27 +198,22 @@ object PetalPluginDownloader {
                         pluginName = pluginInfo.pluginName,
                         pluginVersion = pluginInfo.pluginVersion,
                         pluginSize = pluginInfo.pluginSize,
-                        success = false,
-                        feedback = 0,
-                        totalSpend = if (totalSpend < 0L) {
+                        result = false,
+                        cost = if (totalSpend < 0L) {
                             // The start time and the current time come from different clocks, so a
                             // negative span is reported as 0.
                             0L
                         } else {
                             totalSpend
                         },
-                        downloadSpend = 0,
-                        downloadReadSpend = 0,
-                        finishDownload = false,
-                        pluginSizePatch = pluginDownloadTask.patchData?.patchSize ?: 0,
-                        pluginVersionPatch = pluginDownloadTask.patchData?.pluginVersion,
-                        loadStart = "${RuntimeContext.startTimeMillis}",
-                        forceUpdate = pluginDownloadTask.patchData != null,
-                        silentDownload = false,
-                        mergeInline = PetalRuntime.mergeInline,
-                        msgS = remoteError,
+                        schedCost = 0,
+                        patchSize = pluginDownloadTask.patchData?.patchSize?.toLong() ?: 0,
+                        diffPv = pluginDownloadTask.patchData?.pluginVersion,
+                        session = "${RuntimeContext.startTimeMillis}",
+                        isPatch = pluginDownloadTask.patchData != null,
                         errorMsg = "times:${pluginDownloadTask.retryCount}",
-                        throwable = throwable,
+                        oInfo = remoteError,
+                        error = throwable,
                     )
                 }
             }
@@ -351,7 +341,7 @@ object PetalPluginDownloader {
         if(reusablePlugin != null){
             val downloadTask: BaseDownloadTask = AsyncDownloadTask(pluginInstallRecord.pluginInfo, pluginDownloadListener)
             downloadTask.reused = true
-            downloadTask.reuseSource = reusablePlugin.source
+            downloadTask.reuseSource = reusablePlugin.pluginVersion
             pluginDownloadListener.onTaskUpdated(downloadTask)
             return
         }

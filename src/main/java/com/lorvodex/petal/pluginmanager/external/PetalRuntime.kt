@@ -11,6 +11,7 @@ import com.lorvodex.petal.core.common.PluginInfo
 import com.lorvodex.petal.core.common.RuntimeContext
 import com.lorvodex.petal.core.common.base.BizInterface
 import com.lorvodex.petal.core.common.executor.PetalExecutors
+import com.lorvodex.petal.core.load.PluginLoader
 import com.lorvodex.petal.pluginmanager.isSizeValid
 import com.lorvodex.petal.pluginmanager.isSizeValidOfPreDownloadFile
 import com.lorvodex.petal.pluginmanager.cache.PetalRuntimeCache
@@ -134,4 +135,6 @@ internal object PetalRuntime {
         if (result.isSupported) return result.result as Boolean
         return frameState == PetalFrameState.INIT_FINISH
     }
+
+    fun getPluginLoader(): PluginLoader = PluginLoader
 }

@@ -89,15 +89,14 @@ internal object PetalPluginInstaller {
             )
             return
         }
-        // The request carries the plugin name and version code, which the session callbacks use to
-        // find the cache entry again.
-        val request = SplitInstallRequest.c()
-        request.b(pluginStatusUnit.record.pluginInfo.pluginName)
-        request.c(pluginStatusUnit.record.pluginInfo.pluginVersionCode)
+        // The request carries the plugin name; the session callbacks find the cache entry again by the
+        // version code of that plugin's flowing install record.
+        val request = SplitInstallRequest.newBuilder()
+        request.addModule(pluginStatusUnit.record.pluginInfo.pluginName)
 
         // Status is synced before the request is handed to the installer.
         PetalRuntimeCache.getOrCreateStatusUnit(pluginStatusUnit.record.pluginInfo).syncStatus()
-        PetalRuntime.petalInstaller.a(request.a())
+        PetalRuntime.petalInstaller.startInstall(request.build())
     }
 
     fun onStateUpdated(state: SplitInstallSessionState) {
@@ -106,7 +105,7 @@ internal object PetalPluginInstaller {
         }
         // Values 5 and 10 both take the success path and 6 and 7 the failure path; any other value
         // is ignored.
-        when (state.i()) {
+        when (state.status()) {
             5, 10 -> onPluginInstalled(state)
             6, 7 -> onPluginInstalledFailed(state)
         }
@@ -118,11 +117,11 @@ internal object PetalPluginInstaller {
         }
         PetalLog.logOnce {
             level = PetalLogTag.PetalLogLevel.PETAL_DEBUG
-            message = "install succ：${sessionState.e()} ${sessionState.g()}"
+            message = "install succ：${sessionState.moduleNames()[0]} ${versionCodeOf(sessionState)}"
         }
         // Success handling runs on the launch executor rather than in the listener callback, keyed
         // by "pi_" plus the plugin name.
-        PetalExecutors.executeOnLaunchExecutor("pi_${sessionState.e()}") {
+        PetalExecutors.executeOnLaunchExecutor("pi_${sessionState.moduleNames()[0]}") {
             handleInstallSuccess(sessionState)
         }
     }
@@ -133,15 +132,14 @@ internal object PetalPluginInstaller {
         }
         PetalLog.logOnce {
             level = PetalLogTag.PetalLogLevel.PETAL_DEBUG
-            message = "install succ start load：${sessionState.e()} ${sessionState.g()}"
+            message = "install succ start load：${sessionState.moduleNames()[0]} ${versionCodeOf(sessionState)}"
         }
-        val extras = sessionState.f()
-        val pluginName = sessionState.e()
-        val versionCode = sessionState.g()
-        // Either extra may be absent; a missing value is stored as an empty string below.
-        val installedApkDir = extras.getStringExtra("apk")
-        val installedSoDir = extras.getStringExtra("native-lib-dir")
+        val pluginName = sessionState.moduleNames()[0]
+        val versionCode = versionCodeOf(sessionState)
         val pluginInfo = PetalRuntimeCache.getPluginInfo(pluginName, versionCode)
+        // Without plugin info a missing value is stored as an empty string below.
+        val installedApkDir = pluginInfo?.let { PetalPath.pluginApkFilePath(it) }
+        val installedSoDir = pluginInfo?.let { PetalPath.nativeLibDir(it).absolutePath }
 
         // This log is written before the null check, so a success with no cached info still logs,
         // with the version printed as null.
@@ -172,25 +170,28 @@ internal object PetalPluginInstaller {
         }
     }
 
+    private fun versionCodeOf(sessionState: SplitInstallSessionState): Int =
+        PetalRuntimeCache.getFlowingInstallRecord(sessionState.moduleNames()[0])?.pluginVersionCode ?: 0
+
     fun onPluginInstalledFailed(sessionState: SplitInstallSessionState) {
         if (PatchProxy.proxyVoid1Para(sessionState, this, PetalPluginInstaller::class.java, 44661)) {
             return
         }
-        val pluginName = sessionState.e()
-        val pluginVersionCode = sessionState.g()
+        val pluginName = sessionState.moduleNames()[0]
+        val pluginVersionCode = versionCodeOf(sessionState)
         val record = PetalRuntimeCache.findInstallRecord(pluginName, pluginVersionCode)
 
         PetalLog.logOnce {
             level = PetalLogTag.PetalLogLevel.PETAL_ERROR
             mainTag = PetalLogTag.PetalLogMainTag.INSTALLER
             tag = "petalInstaller"
-            message = "插件 $pluginName:$pluginVersionCode 安装失败,errorCode:${sessionState.d()}"
+            message = "插件 $pluginName:$pluginVersionCode 安装失败,errorCode:${sessionState.errorCode()}"
         }
 
         // Without an install record only the log above is written; nothing is notified or deleted.
         val pluginInfoInCache = record?.pluginInfo ?: return
         val statusUnit = PetalRuntimeCache.getOrCreateStatusUnit(pluginInfoInCache)
-        val errMsg = "${pluginInfoInCache.pluginName} pluginInstallFailed errorCode:${sessionState.d()}"
+        val errMsg = "${pluginInfoInCache.pluginName} pluginInstallFailed errorCode:${sessionState.errorCode()}"
         PetalLaunchManager.notifyInstallFailed(
             pluginInfoInCache,
             errMsg,

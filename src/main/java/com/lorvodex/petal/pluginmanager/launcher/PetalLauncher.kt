@@ -29,7 +29,7 @@ import com.lorvodex.petal.pluginmanager.detector.PetalPluginStatusUnit
 import com.lorvodex.petal.pluginmanager.downloader.PetalPluginDownloader
 import com.lorvodex.petal.pluginmanager.external.PetalRuntime
 import com.lorvodex.petal.pluginmanager.installer.PriorityStrategyManager
-import com.lorvodex.petal.pluginmanager.installer.toAdaptRecord
+import com.lorvodex.petal.pluginmanager.installer.toSplitInstallSessionState
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -464,7 +464,7 @@ object PetalLauncher {
             }
             val loader =
                 PetalRuntime.getPluginLoader()
-            loader.loadPlugin(toAdaptRecord(record))
+            loader.loadPlugin(record.toSplitInstallSessionState())
         } catch (throwable: Throwable) {
             PetalLog.logOnce {
                 this.level = PetalLogLevel.PETAL_ERROR
@@ -707,22 +707,21 @@ object PetalLauncher {
         }
 
     /**
-     * Only statuses 11 and 12 are handled, and all others are ignored. findPluginInfo may return
+     * Only statuses 11 and 12 are handled, and all others are ignored. The record lookup may return
      * null, and onPluginLoaded then only logs.
      */
     private fun onInstallStateUpdated(state: SplitInstallSessionState) {
-        val petalRecord = PetalRuntimeCache.findPluginInfo(
-            state.e(),
-            state.g()
-        )
+        val petalRecord = PetalRuntimeCache.getFlowingInstallRecord(
+            state.moduleNames()[0]
+        )?.pluginInfo
         val targetModuleInfo = petalRecord
-        val status = state.i()
+        val status = state.status()
         when (status) {
             11 -> {
                 onPluginLoaded(
                     targetModuleInfo,
                     true,
-                    state.d()
+                    state.errorCode()
                 )
 
             }
@@ -731,7 +730,7 @@ object PetalLauncher {
                 onPluginLoaded(
                     targetModuleInfo,
                     false,
-                    state.d()
+                    state.errorCode()
                 )
             }
         }

@@ -14,6 +14,7 @@ object PetalErrType {
     val launchType = "launch"
     val downloadType = "download"
     val downloadDemotionType = "download_demotion"
+    val networkErrType = "network"
     val verifyType = "verify"
     val installType = "install"
     val loadType = "load"

@@ -201,6 +201,7 @@ val @receiver:DrawableRes Int.getDrawable: Drawable?
 fun @receiver:StringRes Int.getString3(): String =
     XYUtilsCenter.getTopActivityOrApp().getString(this)
 
+@JvmName("getString3Of")
 fun getString3(@StringRes resId: Int): String = resId.getString3()
 
 fun @receiver:StringRes Int.getStringWithArgs(vararg args: Any): String {
