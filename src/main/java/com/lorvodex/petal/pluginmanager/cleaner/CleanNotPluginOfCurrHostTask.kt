@@ -14,7 +14,7 @@ import java.io.File
  *
  * 清理非当前主工程所需调插件数据，包含插件文件、zip、数据bean
  */
-class CleanNotPluginOfCurrHostTask: Runnable {
+open class CleanNotPluginOfCurrHostTask: Runnable {
 
     override fun run() {
         // 非当前版本的插件需要清理

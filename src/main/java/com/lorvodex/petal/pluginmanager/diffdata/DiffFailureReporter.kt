@@ -3,7 +3,7 @@ package com.lorvodex.petal.pluginmanager.diffdata
 import com.lorvodex.petal.core.common.PetalLog
 
 /**
- * Reports a failed diff request. error may be null and is passed on as errType; costTime counts
+ * Reports a failed diff request. error may be null; the cost counts
  * from DiffRequestManager's start time.
  */
 internal class DiffFailureReporter(val message: String, val error: Throwable?)
@@ -15,10 +15,10 @@ internal class DiffFailureReporter(val message: String, val error: Throwable?)
 
     private fun reportDiffFailure(report: PetalLog.KeyReport) {
         report.onDiffRequestFinished(
-                costTime = System.currentTimeMillis() - DiffRequestManager.getRequestStartTime(),
-                isSuc = false,
-                error = message,
-                errType = error
+                cost = System.currentTimeMillis() - DiffRequestManager.getRequestStartTime(),
+                result = false,
+                errorMsg = message,
+                error = error
         )
     }
 }

@@ -13,10 +13,10 @@ internal object DiffSussReporter : Function1<PetalLog.KeyReport, Unit> {
     }
 
     private fun reportDiffSuccess(report: PetalLog.KeyReport) {
-        // error and errType keep their default values
+        // errorMsg and error keep their default values
         report.onDiffRequestFinished(
-                costTime = System.currentTimeMillis() - DiffRequestManager.getRequestStartTime(),
-                isSuc = true
+                cost = System.currentTimeMillis() - DiffRequestManager.getRequestStartTime(),
+                result = true
         )
     }
 }

@@ -8,30 +8,25 @@ import com.lorvodex.petal.pluginmanager.external.PetalRuntime
 
 class DownloadFailedReport protected constructor() : (PetalLog.KeyReport) -> Unit {
     override fun invoke(report: PetalLog.KeyReport) {
-        // The unnamed arguments after costTime fill the following parameters by position; keep
+        // The unnamed arguments after cost fill the following parameters by position; keep
         // their order if the signature changes.
         report.onPluginDownloaded(
             pluginName = pluginInfo.pluginName,
             pluginVersion = pluginInfo.pluginVersion,
             pluginSize = pluginInfo.pluginSize,
-            downloadStatus = false,
-            costTime = costMillis,
+            result = false,
+            cost = costMillis,
             0L,
             0,
             false,
             0L,
             patchSize = parePatchAndPatchData?.patchData?.patchSize?.toLong() ?: 0,
-            patchVersion = parePatchAndPatchData?.patchData?.pluginVersion,
-            filter = RuntimeContext.instance.startTimeMillis.toString(),
-            use_patch = parePatchAndPatchData?.patchData != null,
-            biz_on = false,
-            petal_open = PetalRuntime.instance.initialized,
-            fail_reason = "预下载失败",
-            extInfo = "times:0",
-            throwable = error,
-            send_download_client = true,
-            releaseInnerVersionCode = pluginInfo.pluginVersionCode.toLong(),
-            releaseVersion = pluginInfo.pluginVersion
+            diffPv = parePatchAndPatchData?.patchData?.pluginVersion,
+            session = RuntimeContext.instance.startTimeMillis.toString(),
+            isPatch = parePatchAndPatchData?.patchData != null,
+            errorMsg = "预下载失败",
+            oInfo = "times:0",
+            error = error,
         )
     }
 
@@ -42,7 +37,7 @@ class DownloadFailedReport protected constructor() : (PetalLog.KeyReport) -> Uni
     lateinit var error: Throwable
     var costMillis: Long = 0
     /**
-     * When null, or when it carries no patch data, patchSize falls back to 0 and use_patch is
+     * When null, or when it carries no patch data, patchSize falls back to 0 and isPatch is
      * false.
      */
     var parePatchAndPatchData: ParePatchAndPatchData? = null

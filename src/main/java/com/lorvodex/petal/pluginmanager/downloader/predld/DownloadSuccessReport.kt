@@ -8,33 +8,28 @@ import com.lorvodex.petal.pluginmanager.external.PetalRuntime
 
 class DownloadSuccessReport protected constructor() : (PetalLog.KeyReport) -> Unit {
     override fun invoke(report: PetalLog.KeyReport) {
-        // totalCostMillis goes positionally right after costTime; the failure report sends 0L in
+        // totalCostMillis goes positionally right after cost; the failure report sends 0L in
         // that slot.
         report.onPluginDownloaded(
             pluginName = pluginInfo.pluginName,
             pluginVersion = pluginInfo.pluginVersion,
             pluginSize = pluginInfo.pluginSize,
-            downloadStatus = true,
-            costTime = costMillis,
+            result = true,
+            cost = costMillis,
             totalCostMillis,
             0,
             false,
             0L,
             patchSize = parePatchAndPatchData?.patchData?.patchSize?.toLong() ?: 0,
-            patchVersion = parePatchAndPatchData?.patchData?.pluginVersion,
-            filter = RuntimeContext.instance.startTimeMillis.toString(),
-            use_patch = if (isRepeat) true else parePatchAndPatchData?.patchData != null && downloader.enabled,
-            biz_on = false,
-            petal_open = PetalRuntime.instance.initialized,
-            extInfo = "times:0",
-            send_download_client = true,
-            releaseInnerVersionCode = pluginInfo.pluginVersionCode.toLong(),
-            releaseVersion = pluginInfo.pluginVersion
+            diffPv = parePatchAndPatchData?.patchData?.pluginVersion,
+            session = RuntimeContext.instance.startTimeMillis.toString(),
+            isPatch = if (isRepeat) true else parePatchAndPatchData?.patchData != null && downloader.enabled,
+            oInfo = "times:0",
         )
     }
 
     /**
-     * When true, use_patch is always reported true; otherwise it needs both patch data and
+     * When true, isPatch is always reported true; otherwise it needs both patch data and
      * downloader.enabled, e.g. patch present but disabled gives false.
      */
     var isRepeat = false

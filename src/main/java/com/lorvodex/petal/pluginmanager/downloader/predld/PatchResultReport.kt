@@ -10,15 +10,15 @@ class PatchResultReport protected constructor() : (PetalLog.KeyReport) -> Unit {
             pluginName = downloader.pluginInfo.pluginName,
             pluginSize = downloader.pluginInfo.pluginSize,
             pluginVersion = downloader.pluginInfo.pluginVersion,
-            status = success,
-            patch_status = code,
-            patch_name = downloader.parePatchAndPatchData!!.patchData.pluginName,
-            patch_size = downloader.parePatchAndPatchData!!.patchData.size,
-            patch_version = downloader.parePatchAndPatchData!!.patchData.pluginVersion,
-            error_report = detail,
-            cost_time = costMillis.toInt(),
+            result = success,
+            patchCode = code,
+            diffPluginName = downloader.parePatchAndPatchData!!.patchData.pluginName,
+            diffPluginSize = downloader.parePatchAndPatchData!!.patchData.size,
+            diffPv = downloader.parePatchAndPatchData!!.patchData.pluginVersion,
+            failMsg = detail,
+            patchCost = costMillis.toInt(),
             patchSize = downloader.parePatchAndPatchData!!.patchData.patchSize,
-            throwable = error
+            error = error
         )
     }
 

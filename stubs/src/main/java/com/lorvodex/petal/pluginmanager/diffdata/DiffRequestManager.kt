@@ -13,5 +13,7 @@ object DiffRequestManager {
 
     fun getRequestLock(): Any = lock
 
+    fun getRequestStartTime(): Long = lastRequestTime
+
     fun requestDiff(callback: IPluginDiffCallback?, force: Boolean): Boolean = false
 }
