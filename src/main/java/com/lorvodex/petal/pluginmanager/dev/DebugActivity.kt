@@ -32,7 +32,7 @@ class DebugActivity : Activity(){
 
     private fun loadModules(){
         val moduleSnapshot = PetalApi.getPluginSnapshot()
-        val modules = moduleSnapshot.modules
+        val modules = moduleSnapshot.localModules
         debugRecyclerAdapter.setModulesSilently(modules)
     }
 
@@ -67,7 +67,7 @@ class DebugActivity : Activity(){
             firstResume = false
         }else{
             val moduleSnapshot = PetalApi.getPluginSnapshot()
-            val modules = moduleSnapshot.modules
+            val modules = moduleSnapshot.localModules
             debugRecyclerAdapter.updateModules(modules)
         }
     }

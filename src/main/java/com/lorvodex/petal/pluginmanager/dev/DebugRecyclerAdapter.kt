@@ -31,12 +31,12 @@ class DebugRecyclerAdapter : RecyclerView.Adapter<DebugRecyclerAdapter.ViewHolde
         val strBuilder = StringBuilder()
         // An empty pluginName marks a module with no plugin. Only modules with a plugin get the
         // detail lines and the package badge.
-        if (module.getModulePluginAspect().pluginName.isNotEmpty()) {
-            module.getModulePluginAspect().let { aspect ->
+        if (module.petalPluginAspect.pluginName.isNotEmpty()) {
+            module.petalPluginAspect.let { aspect ->
                 strBuilder.append("  versionName: " + aspect.pluginVersion).append("\n")
                 strBuilder.append("  versionCode:  " + aspect.pluginVersionCode).append("\n")
                 strBuilder.append("  pluginState:  " + stateName(aspect.pluginStatus)).append("\n")
-                strBuilder.append("  localPlugin:  " + aspect.localPlugin).append("\n")
+                strBuilder.append("  localPlugin:  " + aspect.isLocalPlugin).append("\n")
                 strBuilder.append("  installSource:  " + aspect.installSource).append("\n")
                 if (aspect.errorMsg != null){
                     strBuilder.append("  错误信息:" + aspect.errorMsg).append("\n")
@@ -52,10 +52,10 @@ class DebugRecyclerAdapter : RecyclerView.Adapter<DebugRecyclerAdapter.ViewHolde
             holder.pluginUpdate.apply {
                 // PENDING_DELETE is checked first, so the rollback badge wins even when
                 // isUpdateVersion is also set.
-                text = if (module.getModulePluginAspect().pluginStatus == PluginState.PENDING_DELETE) {
+                text = if (module.petalPluginAspect.pluginStatus == PluginState.PENDING_DELETE) {
                     holder.pluginUpdate.setTextColor(context.resources.getColor(R.color.log_error))
                     "回退包"
-                } else if (module.getModulePluginAspect().isUpdateVersion) {
+                } else if (module.petalPluginAspect.isUpdateVersion) {
                     holder.pluginUpdate.setTextColor(context.resources.getColor(R.color.log_key))
                     "升级包"
                 } else {
@@ -64,7 +64,7 @@ class DebugRecyclerAdapter : RecyclerView.Adapter<DebugRecyclerAdapter.ViewHolde
                 }
             }
         } else {
-            if (module.getModulePluginAspect().isBuildIn) {
+            if (module.petalPluginAspect.isBuildIn) {
                 holder.infoDetail.text = "该module没有插件" + "\n  isBuildIn=true"
                 holder.pluginUpdate.visibility = View.INVISIBLE
             } else {
