@@ -72,7 +72,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             // uncollected, or when this page created a new collection, whose id travels with the
             // event.
             if (collectViewModel.collected.value == false || createdCollectId != null) {
-                CommonBus.a(CollectDeleteEvent(it, createdCollectId))
+                CommonBus.post(CollectDeleteEvent(it, createdCollectId))
             }
         }
         super.finish()
@@ -162,7 +162,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         // Kept local and captured by the listener, so clicks within 500 ms of the last accepted
         // one are dropped.
         var lastClickTime = 0L
-        binding.collectDetailStateLayout.setOnClickListener {
+        binding.stateLayout.setOnClickListener {
             val now = System.currentTimeMillis()
             if (now - lastClickTime < 500) {
                 return@setOnClickListener
@@ -268,8 +268,8 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                 XHSLog.r(TAG, "onReportCardViewReport: url=$url msgId=$msgId")
             ChatUtils.openReportPage(this, url, msgId)
         }
-        binding.rvChat.adapter = adapter
-        binding.rvChat.layoutManager = LinearLayoutManager(this)
+        binding.chatRecyclerView.adapter = adapter
+        binding.chatRecyclerView.layoutManager = LinearLayoutManager(this)
 
         val animator = MessageItemAnimator()
         animator.setListener(
@@ -279,7 +279,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                     }
                 }
         )
-        binding.rvChat.itemAnimator = animator
+        binding.chatRecyclerView.itemAnimator = animator
     }
 
     private fun onBackClick() {
@@ -327,11 +327,11 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         XHSLog.r(TAG, "expandFullConversation: chatId=$chatId")
 
         // 隐藏预览内容
-        hide(binding.scrollView)
-        hide(binding.collectDetailStateLayout)
-        show(binding.collapseLayout)
+        binding.scrollView.hide()
+        binding.stateLayout.hide()
+        binding.collapseLayout.show()
         // 显示对话内容
-        show(binding.chatListContainer)
+        binding.chatListContainer.show()
 
         // 替换为ChatListFragment
         val fragment = ChatListFragment()
@@ -352,7 +352,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         XHSLog.r(TAG, "collapseFullConversation")
 
         // 隐藏对话内容
-        hide(binding.chatListContainer)
+        binding.chatListContainer.hide()
 
         // 移除Fragment
         val existingFragment =
@@ -364,9 +364,9 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         }
 
         // 显示预览内容
-        show(binding.scrollView)
-        show(binding.collectDetailStateLayout)
-        hide(binding.collapseLayout)
+        binding.scrollView.show()
+        binding.stateLayout.show()
+        binding.collapseLayout.hide()
 
         // 恢复预览内容
         renderDetailData()
@@ -384,30 +384,30 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         // both views as they were.
         if (showType == 1) {
             // type=1 文本渲染（Markdown）
-            show(binding.showContentLayout)
-            hide(binding.rvChat)
+            binding.showContentLayout.show()
+            binding.chatRecyclerView.hide()
 
-            show(binding.contentCard)
+            binding.contentCard.show()
             val content = detail.content
             if (content != null) {
                 val spanned: android.text.Spanned
                 if (content.contains("<cite/>")) {
                     // 检测到<cite/>，替换为带角标的样式
                     val textWithToken = content.replace("<cite/>", "{{CITE_BADGE}}")
-                    val markwon = ChatParseUtils.renderMarkdown(textWithToken)
+                    val markwon = with(ChatParseUtils) { textWithToken.renderMarkdown() }
                     val sb = android.text.SpannableStringBuilder(markwon)
                     spanned = appendCiteBadges(sb, "{{CITE_BADGE}}")
                 } else {
                     // 正常渲染Markdown
-                    spanned = ChatParseUtils.renderMarkdown(content)
+                    spanned = with(ChatParseUtils) { content.renderMarkdown() }
                 }
                 MarkdownConfig.markwon.setParsedMarkdown(binding.contentText, spanned)
                 // The expand button appears only when there is content to render.
-                show(binding.expandAllLayout)
+                binding.expandAllLayout.show()
             }
         } else if (showType == 2) {
-            hide(binding.showContentLayout)
-            show(binding.rvChat)
+            binding.showContentLayout.hide()
+            binding.chatRecyclerView.show()
             // type=2 聊天消息渲染：HistoryBean -> parseHistory -> List<Any> -> submitList
             val history = historyViewModel.parseHistory(
                 HistoryBean(
@@ -423,7 +423,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             val cleaned = ChatUtils.clearRichProductSelection(history)
             // Posted so the list is submitted after this call returns, once rvChat has been made
             // visible.
-            binding.rvChat.post { submitChatList(cleaned) }
+            binding.chatRecyclerView.post { submitChatList(cleaned) }
         }
     }
 
@@ -496,10 +496,10 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
 
     private fun submitChatList(items: List<Any>) {
         adapter.submitList(
-                binding.rvChat,
+                binding.chatRecyclerView,
                 items
         )
-        show(binding.expandAllLayout)
+        binding.expandAllLayout.show()
     }
 
     companion object {

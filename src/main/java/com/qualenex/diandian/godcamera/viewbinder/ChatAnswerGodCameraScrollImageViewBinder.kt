@@ -173,7 +173,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
         // When this returns true, nothing below runs. The images, guide queries and exposure keep
         // whatever was bound before.
-        if (applyStatusVisibility(root, item.status)) return
+        if (root.applyStatusVisibility(item.status)) return
 
         holder.bind(item)
         holder.bindImages(item)
@@ -269,7 +269,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
             holder.imageItemView.bind(item) {
                 // The msgId tracked here is the one passed in the last updateImages call.
-                GodCameraTracker.trackImageDownloadClick(msgId = msgId)
+                GodCameraTracker.trackImageDownloadClick(messageId = msgId)
                 val applicationContext = holder.itemView.context.applicationContext
                 ImageSaveUtils.saveImage(applicationContext, item.effectiveDownloadUrl)
             }
