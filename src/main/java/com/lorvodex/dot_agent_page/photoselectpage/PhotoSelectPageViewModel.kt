@@ -215,7 +215,7 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
      * Rebuilds the grid items on every loader emission. Selection order is the 1-based position in
      * the selected URIs, and once 9 are selected every unselected item is disabled.
      */
-    private fun syncPhotosToItems(photos: List<Photo>) {
+    fun syncPhotosToItems(photos: List<Photo>) {
         val selectedUris = _selectedUris.value
         val isMaxReached = selectedUris.size >= 9
         _photoItems.value = photos.map { photo ->
@@ -280,7 +280,7 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
         }
     }
 
-    private suspend fun refreshPhotos() {
+    suspend fun refreshPhotos() {
         // Drops deleted selections before reloading, so the reload syncs against the cleaned URI
         // list.
         cleanupInvalidSelectedPhotos()

@@ -16,10 +16,13 @@ abstract class IViewBindingPage<DATA, EVENT : IEvent, VM : IViewModel<DATA, EVEN
 
     abstract fun bindViewBinding(viewBinding: VB)
 
+    open fun onViewBindingCreated(viewBinding: VB) {}
+
     override fun createView(context: Context, viewGroup: ViewGroup?): View {
         return inflateBinding(context, viewGroup).also {
             viewBinding = it
             bindViewBinding(it)
+            onViewBindingCreated(it)
             // Set after bindViewBinding, so view is still null while binding runs. view() then
             // assigns the same root again.
             view = it.root

@@ -11,7 +11,7 @@ class DefaultInputBarElement(
     initBundle: Bundle? = null,
     hostCapabilities: InputBarHostCapabilities? = null,
 ) : DotsBaseInputBarElement<Unit, EmptyEvent, DefaultInputBarViewModel>(
-    initBundle = initBundle,
+    arguments = initBundle,
     hostCapabilities = hostCapabilities,
 ) {
     override fun viewModelClass(): KClass<DefaultInputBarViewModel> = DefaultInputBarViewModel::class

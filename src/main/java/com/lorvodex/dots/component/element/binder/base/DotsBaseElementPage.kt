@@ -7,7 +7,7 @@ import com.lorvodex.base.terpsi.IViewModel
 import com.lorvodex.base.terpsi.page.IViewBindingPage
 import com.lorvodex.chat_agent.element.ChatAgentElement
 import com.lorvodex.dots.component.element.DotsTextExtractable
-import com.lorvodex.redview.textview.selection.setTextSelectionEnabled
+import com.lorvodex.redview.textview.selection.setTextSelectionSupported
 
 /**
  * 元素 XML Page 基类。
@@ -39,12 +39,12 @@ abstract class DotsBaseElementPage<
         if (disableCopy()) {
             // Selection is only ever turned off here. When disableCopy() returns false nothing is
             // called and the root keeps its default selection behaviour.
-            setTextSelectionEnabled(viewBinding.root, false)
+            viewBinding.root.setTextSelectionSupported(false)
         }
     }
 
     /** 返回 binding 根视图的 context。 */
-    override fun getContext(): Context = requireViewBinding().root.context
+    override fun getContext(): Context = viewBinding.root.context
 
     // ── DotsTextExtractable ──────────────────────────────────────────────────
     /**

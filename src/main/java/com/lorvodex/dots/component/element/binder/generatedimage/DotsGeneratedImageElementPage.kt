@@ -34,7 +34,7 @@ import kotlin.math.roundToInt
 import org.libpag.PAGImageView
 
 /** 根据 [DotsGeneratedImageElement] 动态展示加载/结果卡片，并同步骨架屏与跳转预览能力。 */
-internal class DotsGeneratedImageElementPage :
+class DotsGeneratedImageElementPage :
     DotsSimpleElementPage<DotsGeneratedImageElement, DotsComponentGeneratedImageElementBinding>(),
     IImpressionHolder<DotsGeneratedImageElement> {
 

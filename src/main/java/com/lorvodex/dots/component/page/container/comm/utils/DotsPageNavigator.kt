@@ -38,7 +38,7 @@ object DotsPageNavigator {
         val fragment = DotsPageContainerFragment.newInstance(
             sceneType = sceneType,
             params = params,
-            fragmentFactory = fragmentManager.fragmentFactory
+            factory = fragmentManager.fragmentFactory
         )
         // commitNow applies the replace synchronously, so the fragment is attached when it is
         // returned. commitNow cannot be combined with addToBackStack, so the previous page is
