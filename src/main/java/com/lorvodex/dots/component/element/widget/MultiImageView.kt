@@ -537,7 +537,7 @@ open class MultiImageView protected constructor() : FrameLayout(null) {
     val imageCount = this.imageCount.coerceAtLeast(2)
     val layoutDecision = DotsImageLayoutPolicy.computeLayout(imageCount, 0, 0, largeImageEnabled)
 
-    cellHeight = layoutDecision.calculateHeight(cellWidth)
+    cellHeight = layoutDecision.heightForWidth(cellWidth)
     // This overwrites the initial 32f radius. applyCornerStyles must follow because the image
     // views were built with the old radius.
     cornerRadius = if (tiltEnabled) {
@@ -602,11 +602,11 @@ open class MultiImageView protected constructor() : FrameLayout(null) {
   }
 
   private fun shadowRadiusPx(): Float {
-    return DotsCardShadowDrawer.shadowRadius(context.resources.displayMetrics.density)
+    return DotsCardShadowDrawer.scaleBlurRadius(context.resources.displayMetrics.density)
   }
 
   private fun shadowOffsetPx(): Float {
-    return DotsCardShadowDrawer.shadowOffset(context.resources.displayMetrics.density)
+    return DotsCardShadowDrawer.scaleOffsetY(context.resources.displayMetrics.density)
   }
 
   private fun dpToPx(dp: Float): Float {
@@ -622,11 +622,11 @@ open class MultiImageView protected constructor() : FrameLayout(null) {
       imageView.hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(cornerRadius).apply {
         setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY)
       })
-      imageView.hierarchy.C(GradientDrawable().apply {
+      imageView.hierarchy.setPlaceholderImage(GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         setColor(placeholderColor)
         cornerRadius = this@MultiImageView.cornerRadius
-      }, ScalingUtils.ScaleType.a)
+      }, ScalingUtils.ScaleType.FIT_XY)
       layout.invalidate()
     }
   }
@@ -648,12 +648,12 @@ open class MultiImageView protected constructor() : FrameLayout(null) {
 
     val imageView = XYImageView(context).apply {
       id = R.id.dots_multi_image_view
-      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.i)
-      hierarchy.C(GradientDrawable().apply {
+      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+      hierarchy.setPlaceholderImage(GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         setColor(placeholderColor)
         cornerRadius = this@MultiImageView.cornerRadius
-      }, ScalingUtils.ScaleType.a)
+      }, ScalingUtils.ScaleType.FIT_XY)
       hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(this@MultiImageView.cornerRadius).apply {
         setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY)
       })

@@ -84,9 +84,9 @@ class DotsQuoteIconSpan : ReplacementSpan() {
 
     private fun getQuoteIconDrawable(): Drawable {
         val drawable = if (selected) {
-            SkinResourcesUtils.getDrawable(R.drawable.dots_component_ic_quote_selected)
+            SkinResourcesUtils.getSkinDrawable(R.drawable.dots_component_ic_quote_selected)
         } else {
-            SkinResourcesUtils.getDrawable(R.drawable.dots_component_ic_quote_unselected)
+            SkinResourcesUtils.getSkinDrawable(R.drawable.dots_component_ic_quote_unselected)
         }
         drawable.setBounds(0, 0, iconSize, iconSize)
         return drawable
@@ -156,8 +156,8 @@ class DotsQuoteIconSpan : ReplacementSpan() {
         val halfH = capsuleHeight / 2f
 
         // 胶囊背景
-        capsulePaint.color = if (selected) SkinResourcesUtils.getColor(R.color.dots_component_quote_capsule_bg_selected) else
-        SkinResourcesUtils.getColor(R.color.dots_component_quote_capsule_bg)
+        capsulePaint.color = if (selected) SkinResourcesUtils.getSkinColor(R.color.dots_component_quote_capsule_bg_selected) else
+        SkinResourcesUtils.getSkinColor(R.color.dots_component_quote_capsule_bg)
         capsulePaint.style = Paint.Style.FILL
         val rect = RectF(x, centerY - halfH, x + totalWidth, centerY + halfH)
         canvas.drawRoundRect(rect, capsuleRadius, capsuleRadius, capsulePaint)
@@ -180,7 +180,7 @@ class DotsQuoteIconSpan : ReplacementSpan() {
             val textX = avatarStartX + iconWidth + textMargin
             textPaint.set(paint)
             textPaint.textSize = textSize
-            textPaint.color = SkinResourcesUtils.getColor(R.color.dots_component_quote_capsule_text)
+            textPaint.color = SkinResourcesUtils.getSkinColor(R.color.dots_component_quote_capsule_text)
             textPaint.typeface = TypefaceUtils.getTypeface(XYUtilsCenter.getContext())
             // Moves the baseline so the smaller 11 dp text is centered on centerY.
             val textCenterY = centerY - (textPaint.descent() + textPaint.ascent()) / 2f
@@ -189,7 +189,7 @@ class DotsQuoteIconSpan : ReplacementSpan() {
     }
 
     private fun drawDefaultAvatar(canvas: Canvas, x: Float, centerY: Float) {
-        val drawable = SkinResourcesUtils.getDrawable(R.drawable.dots_component_ic_quote_default_user)
+        val drawable = SkinResourcesUtils.getSkinDrawable(R.drawable.dots_component_ic_quote_default_user)
         val avatarTop = (centerY - avatarSize / 2f).toInt()
         drawable.setBounds(x.toInt(), avatarTop, (x + avatarSize).toInt(), avatarTop + avatarSize)
         drawable.draw(canvas)
@@ -221,7 +221,7 @@ class DotsQuoteIconSpan : ReplacementSpan() {
         }
 
         val borderSize = avatarSize
-        val borderColor = SkinResourcesUtils.getColor(R.color.dots_component_quote_avatar_border)
+        val borderColor = SkinResourcesUtils.getSkinColor(R.color.dots_component_quote_avatar_border)
 
         for (i in avatarUrls.indices) {
             // Each avatar sits 10 dp right of the previous one, at offsets 0, 10 and 20 dp.
