@@ -130,4 +130,7 @@ object DotsModuleCenter {
      */
     val hasAccountModule: Boolean
         get() = accountModuleRef != null
+
+    fun isReady(): Boolean = accountModuleRef != null && dataSourceModuleRef != null && streamModuleRef != null &&
+        convertModuleRef != null && renderModuleRef != null
 }

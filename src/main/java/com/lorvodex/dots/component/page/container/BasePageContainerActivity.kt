@@ -25,7 +25,7 @@ abstract class BasePageContainerActivity : AppCompatActivity(), DotsPageContaine
      * 通过 Host Registry 拿到 Decorator。
      */
     val decorator: DotsPageContainerActivityDecorator
-        get() = DotsPageContainerHostRegistry.current().decorator
+        get() = DotsPageContainerHostRegistry.requireHost().decorator()
 
     /**
      * The decorator comes from the host registry, so the module check runs before it is first
@@ -33,13 +33,13 @@ abstract class BasePageContainerActivity : AppCompatActivity(), DotsPageContaine
      */
     override fun attachBaseContext(newBase: Context) {
         ensureModuleReady()
-        super.attachBaseContext(decorator.wrapContext(this, newBase))
+        super.attachBaseContext(decorator.wrapBaseContext(this, newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val decorator = decorator
         // Runs before super.onCreate, which restores saved fragments.
-        decorator.prepareCreate(this, LayoutInflater.from(this))
+        decorator.onInflaterCreated(this, LayoutInflater.from(this))
 
         super.onCreate(savedInstanceState)
 
@@ -65,7 +65,7 @@ abstract class BasePageContainerActivity : AppCompatActivity(), DotsPageContaine
             if (params != null && type != null) pendingScene = type to params
         }
 
-        this.decorator.restoreState(this, savedInstanceState)
+        this.decorator.onPostCreate(this, savedInstanceState)
     }
 
     private fun handleBackPressed(callback: OnBackPressedCallback) {
@@ -114,13 +114,13 @@ abstract class BasePageContainerActivity : AppCompatActivity(), DotsPageContaine
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // A non-null result from the decorator replaces normal touch dispatch.
-        decorator.interceptTouchEvent(this, ev)?.let { return it }
+        decorator.onActivityTouchEvent(this, ev)?.let { return it }
         return super.dispatchTouchEvent(ev)
     }
 
     override fun finish() {
         // The decorator may veto closing the activity.
-        if (decorator.interceptFinish(this)) {
+        if (decorator.shouldInterceptBack(this)) {
             return
         }
         super.finish()
@@ -129,11 +129,11 @@ abstract class BasePageContainerActivity : AppCompatActivity(), DotsPageContaine
     /** config 改变时把 decorator 也通知一下 */
     override fun onConfigurationChanged(configuration: Configuration) {
         super.onConfigurationChanged(configuration)
-        decorator.onConfigChanged(this, configuration)
+        decorator.onConfigurationChanged(this, configuration)
     }
 
     override fun onDestroy() {
-        decorator.release(this)
+        decorator.releaseSkin(this)
         super.onDestroy()
     }
 
@@ -148,8 +148,8 @@ abstract class BasePageContainerActivity : AppCompatActivity(), DotsPageContaine
 
         pendingScene = null
         DotsPageNavigator.replaceScene(
-            fm = supportFragmentManager,
-            type = type,
+            fragmentManager = supportFragmentManager,
+            sceneType = type,
             params = params
         )
     }
