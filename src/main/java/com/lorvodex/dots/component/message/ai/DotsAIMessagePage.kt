@@ -1585,7 +1585,7 @@ open class DotsAIMessagePage(
         val isThinking: Boolean
     )
 
-    private data class TextSelectionCandidate(
+    data class TextSelectionCandidate(
         val textView: TextView,
         val group: TextSelectionGroup?
     )

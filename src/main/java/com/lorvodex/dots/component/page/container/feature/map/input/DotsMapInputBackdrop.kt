@@ -51,7 +51,7 @@ internal class DotsMapInputBackdrop(private val mount: InputBarMountContext) : A
     private val blurLayout = BlurLayout(anchor.context).apply {
         setRuntimeBlurConfigEnabled(true)
         // 50dp uses system metrics; at density 3 this is 150px.
-        setBlurRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, Resources.getSystem().displayMetrics).toInt())
+        setBlurRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, Resources.getSystem().displayMetrics))
         // Snapshot updates stay paused until a blur source has been found.
         setBlurSnapshotUpdatesPaused(true)
         foreground = MapGradient()
