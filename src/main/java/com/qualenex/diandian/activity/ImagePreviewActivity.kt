@@ -448,14 +448,14 @@ open class ImagePreviewActivity : BaseActivity() {
             if (hasTransition) DragToDismissLayout.DismissMode.RESTORE_THEN_DISMISS
             else DragToDismissLayout.DismissMode.FLY_OUT
 
-        binding.dismissLayout.setContent(
+        binding.dragToDismissLayout.setContent(
             content = listOf(binding.viewPager),
             restoreContent = binding.dragSnapshotHost,
             background = binding.dragMask,
             bottomLayouts = getBottomLayouts(),
             dismissMode = dismissMode
         )
-        binding.dismissLayout.setOnDismissListener {
+        binding.dragToDismissLayout.setOnDismissListener {
             exitPreview()
         }
 
@@ -572,7 +572,7 @@ open class ImagePreviewActivity : BaseActivity() {
             showXhsFriend = true,
             showGalleryDisclaimer = false,
             showGodCameraShare = false,
-            showSaveLocal = if (isGod) GodCameraConfigs.isAbTestLEnabled() else true,
+            showSaveLocal = if (isGod) GodCameraConfigs.isAbTestLEnabled else true,
             showImageQrCode = true,
             allowLongImage = true,
             allowSd = !isGod
@@ -738,7 +738,7 @@ open class ImagePreviewActivity : BaseActivity() {
 
             ImagePreviewScene.USER_IMAGE -> {
                 // A config switch decides whether user image edits keep the preview's chat.
-                if (GodCameraConfigs.isUserImageEditKeepChatEnabled()) {
+                if (GodCameraConfigs.isUserImageEditKeepChatEnabled) {
                     GodCameraEditRouteParams(
                         userImage = userImage,
                         chatId = previewChatId.takeIf { it.isNotEmpty() },
@@ -1503,7 +1503,7 @@ open class ImagePreviewActivity : BaseActivity() {
         }
         hideLoadingDialog()
         longImageDialog = null
-        binding.dismissLayout.release()
+        binding.dragToDismissLayout.release()
         super.onDestroy()
     }
 }

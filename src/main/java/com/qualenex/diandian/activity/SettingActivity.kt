@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         setContentView(binding.root)
 
 
-        binding.topBar.titleText.text = ""
+        binding.topBar.tvTitle.text = ""
 
         initData()
         // Upgrade observers are attached only when gray upgrade is enabled. onResume and onPause
@@ -86,7 +86,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
         binding.updateItem.setValue("V4.7.0")
 
-        binding.topBar.backButton.setOnClickListener(this)
+        binding.topBar.ivLeft.setOnClickListener(this)
         binding.avatarRow.setOnClickListener(this)
         binding.historyRecordItem.setOnClickListener(this)
         binding.accountItem.setOnClickListener(this)
@@ -97,23 +97,23 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         binding.feedbackItem.setOnClickListener(this)
         binding.themeSettingItem.setOnClickListener(this)
 
-        binding.topBar.titleText.setOnClickListener(this)
-        binding.isFeature.setOnClickListener(this)
+        binding.topBar.tvTitle.setOnClickListener(this)
+        binding.featureSwitch.setOnClickListener(this)
         binding.aboutDiandianItem.setOnClickListener(this)
         multiClickDetector = MultiClickDetector(onMultiClick = {
             DebugDialog.openDebugPage(this) {
                 onDebugPagePassed(this)
             }
         })
-        binding.topBar.titleText.setOnClickListener(this)
-        binding.isFeature.setOnCheckedChangeListener { _, isChecked ->
+        binding.topBar.tvTitle.setOnClickListener(this)
+        binding.featureSwitch.setOnCheckedChangeListener { _, isChecked ->
             setMemoryFeatureEnabled(isChecked)
         }
         // Posted so the check runs after layout. isShown also needs every ancestor to be visible,
         // so the impression is tracked only when the switch can really be seen.
-        binding.isFeature.post {
-            if (binding.isFeature.isVisible) {
-                if (binding.isFeature.isShown) {
+        binding.featureSwitch.post {
+            if (binding.featureSwitch.isVisible) {
+                if (binding.featureSwitch.isShown) {
                     UBATrackerUtils.trackMemorySettingButtonImpression()
                 }
             }
@@ -147,12 +147,12 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         Settings.setUseMemoryFeature(enabled)
         // The switch stays disabled until the response arrives, so only one permission request
         // runs at a time. It is enabled again on Main whether or not the request succeeds.
-        binding.isFeature.isEnabled = false
+        binding.featureSwitch.isEnabled = false
         lifecycleScope.launch(Dispatchers.IO) {
             val response = chatRepository.operateMemoryPermission(enabled)
             withContext(Dispatchers.Main) {
-                binding.isFeature.isEnabled = true
-                if (!response.isSuccess()) {
+                binding.featureSwitch.isEnabled = true
+                if (!response.isSuccess) {
                     // 请求失败时恢复开关状态
                     Settings.setUseMemoryFeature(!enabled)
                     refreshMemorySwitch()
@@ -374,7 +374,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            binding.topBar.backButton.id -> finish()
+            binding.topBar.ivLeft.id -> finish()
             binding.avatarRow.id -> {
                 MainService.startEditProfileActivity(this)
             }
@@ -423,7 +423,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 MainService.openAboutDotsPage(this, "https://www.app.example/aboutV3")
             }
 
-            binding.topBar.titleText.id -> {
+            binding.topBar.tvTitle.id -> {
             }
         }
     }
@@ -489,12 +489,12 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshMemorySwitch() {
-        val state = Settings.isUseMemoryFeature
+        val state = Settings.isUseMemoryFeature()
         // The listener is removed while the switch is set from code, so this refresh never tracks
         // a click or sends a permission request. It is attached again afterwards.
-        binding.isFeature.setOnCheckedChangeListener(null)
-        binding.isFeature.isChecked = state
-        binding.isFeature.setOnCheckedChangeListener { _, isChecked -> setMemoryFeatureEnabled(isChecked) }
+        binding.featureSwitch.setOnCheckedChangeListener(null)
+        binding.featureSwitch.isChecked = state
+        binding.featureSwitch.setOnCheckedChangeListener { _, isChecked -> setMemoryFeatureEnabled(isChecked) }
     }
 
     private fun updateUserInfo() {
@@ -533,7 +533,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         lifecycleScope.launch(Dispatchers.IO) {
             notifyLogoutCallback()
             val response = loginRepository.logout()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 withContext(Dispatchers.Main) {
                     clearLocalAccount()
                 }

@@ -138,7 +138,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
             withContext(Dispatchers.Main) {
                 // A successful response without loadingMessage changes nothing; only a failed or
                 // empty-data response shows the error state.
-                if (response.isSuccess() && response.data != null) {
+                if (response.isSuccess && response.data != null) {
                     val data = response.data
                     val loadingMessage = data?.loadingMessage
                     if (loadingMessage != null) {
@@ -209,7 +209,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
                 behavior.peekHeight = maxHeight
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 // 跳过折叠状态，允许拖动和下滑关闭
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 behavior.isDraggable = true
                 behavior.isHideable = true
             }
@@ -271,7 +271,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
                     contentItems.add(
                         PlanningContentItem.PlanningRichTextItem(
                             id = "plan_${chatItem.agentId}_${index}",
-                            text = content
+                            content = content
                         )
                     )
                 }
