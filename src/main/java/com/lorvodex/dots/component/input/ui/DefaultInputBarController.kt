@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
 internal open class DefaultInputBarController(
     private val mountContext: InputBarMountContext,
     private val views: DefaultInputBarViews,
-    private val features: DefaultInputBarFeatureRefs,
+    val features: DefaultInputBarFeatureRefs,
     private val inlineMode: Boolean,
 ) : InputBarRenderer {
 
@@ -843,7 +843,7 @@ internal open class DefaultInputBarController(
     }
 
     /** 命令被拒绝时记录警告日志。 */
-    private fun logCommandResult(operation: String, result: CommandResult?) {
+    fun logCommandResult(operation: String, result: CommandResult?) {
         // A null result (the capability is absent), Applied and Cancelled are not logged. Only
         // other results count as rejections.
         if (result == null || result == CommandResult.Applied || result == CommandResult.Cancelled) return

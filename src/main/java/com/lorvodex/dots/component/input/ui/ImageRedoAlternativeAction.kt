@@ -6,5 +6,5 @@ import com.lorvodex.dots.input.api.CommandResult
  * This alternative action also calls redo, never undo; null without capability.
  */
 private suspend fun DefaultInputBarController.imageRedoAlternativeAction(): CommandResult? {
-    return featureRefs.imageCapability?.redo()
+    return features.imageCapability?.redo()
 }

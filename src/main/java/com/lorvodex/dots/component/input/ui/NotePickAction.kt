@@ -6,5 +6,5 @@ import com.lorvodex.dots.input.api.CommandResult
  * Returns null when noteCapability is absent; pickAttachments is then skipped.
  */
 private suspend fun DefaultInputBarController.notePickAction(): CommandResult? {
-    return featureRefs.noteCapability?.pickAttachments()
+    return features.noteCapability?.pickAttachments()
 }
