@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * Both arguments default to null and are passed unchanged to the base element.
  */
-class DefaultInputBarElement(
+open class DefaultInputBarElement(
     initBundle: Bundle? = null,
     hostCapabilities: InputBarHostCapabilities? = null,
 ) : DotsBaseInputBarElement<Unit, EmptyEvent, DefaultInputBarViewModel>(

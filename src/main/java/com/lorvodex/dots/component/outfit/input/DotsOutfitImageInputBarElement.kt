@@ -18,8 +18,8 @@ internal class DotsOutfitImageInputBarElement(
     elementArguments: Bundle? = null,
     hostCapabilitiesOverride: InputBarHostCapabilities? = null,
 ) : DefaultInputBarElement(
-    elementArguments = elementArguments,
-    hostCapabilitiesOverride = hostCapabilitiesOverride,
+    initBundle = elementArguments,
+    hostCapabilities = hostCapabilitiesOverride,
 ) {
     override fun createAppearance(host: InputBarHost): InputBarAppearance {
         return createOutfitAppearance(

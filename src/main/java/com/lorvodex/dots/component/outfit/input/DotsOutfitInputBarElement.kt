@@ -21,8 +21,8 @@ internal class DotsOutfitInputBarElement(
     private val recordProvider: () -> OutfitRecord? = { null },
     hostCapabilitiesOverride: InputBarHostCapabilities? = null,
 ) : DefaultInputBarElement(
-    elementArguments = elementArguments,
-    hostCapabilitiesOverride = hostCapabilitiesOverride,
+    initBundle = elementArguments,
+    hostCapabilities = hostCapabilitiesOverride,
 ) {
     override fun createAppearance(host: InputBarHost): InputBarAppearance {
         return createOutfitAppearance(
