@@ -195,7 +195,7 @@ class CpuProcessor(private val config: CpuConfig) {
             }
             // Runs before the previous values are replaced. On the first call cpuTimeDiff equals
             // totalCpuTime, because the previous total is still 0.
-            if (config.shouldSample) {
+            if (config.shouldSample()) {
                 sampleThreadCpuUsage(sampleDurationMs, cpuTimeDiff)
             }
 
@@ -298,7 +298,7 @@ class CpuProcessor(private val config: CpuConfig) {
     }
 
     fun getSystemUptime(): Long {
-        return CpuSystem.getSystemUptime()
+        return CpuSystem.readCpuTime()
     }
 
     /**
@@ -346,7 +346,7 @@ class CpuProcessor(private val config: CpuConfig) {
     fun getClustersCpuTime(): Long {
         var cpuTime = 0L
         for (cluster in cpuClusters) {
-            cpuTime += cluster.stat.totalTime
+            cpuTime += cluster.readTimes().totalTime()
         }
         return cpuTime
     }
@@ -378,14 +378,14 @@ class CpuProcessor(private val config: CpuConfig) {
     fun sampleThreadCpuUsage(deltaWallTime: Long, deltaSystemCpuTime: Long) {
         val start: Long = System.currentTimeMillis()
         val pids: List<Long> = ProcUtil.listThreadIds()
-        val threads: Map<Long, ThreadInfo>? = ThreadUtil.listThreadInfo()
+        val threads = ThreadUtil.listThreadInfo()
 
         val now = System.currentTimeMillis()
         // Old records are dropped before the new ones are added.
         CpuSummary.removeExpiredRecords(now, config.sampleMaxDurationMs)
 
         // 进程 CPU 占用低于阈值，清空已聚合的 threads
-        if (this.processCpuRate < config.cpuUsageThreshold.rate) {
+        if (this.processCpuRate < config.cpuUsageThreshold.lowLevel) {
             CpuSummary.clearAggregatedThreads()
         }
 
@@ -393,8 +393,8 @@ class CpuProcessor(private val config: CpuConfig) {
             val pseudo = threadPseudos.getOrElse(pid) {
                 ProcPseudo.create(pid)
             }
-            val newPseudoCpuTime: Long = pseudo.getCpuTime()
-            val threadSummary = pseudo.getStatSummary()
+            val newPseudoCpuTime: Long = pseudo.readCpuTimeMillis()
+            val threadSummary = pseudo.readStatSummary()
 
             // 若记录过之前的 CPU 数据，则更新汇总信息
             val oldThreadSummary: ProcStatSummary? = threadStatSummaries[pid]
@@ -450,10 +450,10 @@ class CpuProcessor(private val config: CpuConfig) {
             }
         }
 
-        CpuSummary.addCpuRecordTimestamp(now)
+        CpuSummary.addCpuRecordTimestamps(now)
 
         // CPU 占用触发阈值才聚合
-        if (processCpuRate >= config.cpuUsageThreshold.rate) {
+        if (processCpuRate >= config.cpuUsageThreshold.lowLevel) {
             CpuSummary.analyzeThreads(now)
         }
 
