@@ -68,12 +68,12 @@ public class CpuConfigRedJsonAdapter implements IRedJsonAdapter<CpuConfig> {
                     case "cold_start_threshold":
                         if (reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            data.setColdStartThreshold(null);
+                            data.setColdStartDurationThreshold(null);
                             break;
                         }
                         // Cold-start thresholds use the same level keys as CpuThreshold but have
                         // no idle level.
-                        data.setColdStartThreshold(new ColdStartDurationThresholdRedJsonAdapter().read(reader));
+                        data.setColdStartDurationThreshold(new ColdStartDurationThresholdRedJsonAdapter().read(reader));
                         break;
                     case "sample_interval_ms":
                         // Read as a long, so millisecond values above the int range are kept

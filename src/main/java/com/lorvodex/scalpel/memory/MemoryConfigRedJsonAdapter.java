@@ -86,9 +86,9 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "huge_mem_inc_default":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setHugeMemIncreaseThreshold(null);
+                            config.setHugeMemIncThreshold(null);
                         } else {
-                            config.setHugeMemIncreaseThreshold((new HugeMemIncreaseThresholdRedJsonAdapter()).readThreshold(reader));
+                            config.setHugeMemIncThreshold((new HugeMemIncreaseThresholdRedJsonAdapter()).readThreshold(reader));
                         }
                         break;
                     case "thread_default":
@@ -102,9 +102,9 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "java_heap":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setJavaHeapThreshold(null);
+                            config.setJavaHeapRateThreshold(null);
                         } else {
-                            config.setJavaHeapThreshold((new JavaHeapThresholdRedJsonAdapter()).readThreshold(reader));
+                            config.setJavaHeapRateThreshold((new JavaHeapThresholdRedJsonAdapter()).readThreshold(reader));
                         }
                         break;
                     case "enableFdRecycler":
@@ -113,9 +113,9 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "huge_thread_inc_default":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setHugeThreadIncreaseThreshold(null);
+                            config.setHugeThreadIncThreshold(null);
                         } else {
-                            config.setHugeThreadIncreaseThreshold((new HugeThreadIncreaseThresholdRedJsonAdapter()).readThreshold(reader));
+                            config.setHugeThreadIncThreshold((new HugeThreadIncreaseThresholdRedJsonAdapter()).readThreshold(reader));
                         }
                         break;
                     case "total_pss_lower":
