@@ -1,6 +1,6 @@
 package com.lorvodex.render.bean
 
 /** Receives the frames of a texture source (SurfaceTextureHelper.addSink). */
-interface VideoSink {
+fun interface VideoSink {
     fun onFrame(frame: VideoFrame)
 }

@@ -51,20 +51,20 @@ class LegacyCamera(
     private val camera: Camera,
     private val events: Events,
     private val cameraTexture: CameraTexture,
-    private val cameraId: CameraId,
-    private val cameraMetadata: CameraMetadata,
+    override val cameraId: CameraId,
+    override val cameraMetadata: CameraMetadata,
     private val captureFormat: CaptureFormat,
     private val exceptedPictureSize: Resolution,
     private val characteristics: CameraCharacteristics
 ) : CameraDevice, VideoSink {
 
-    private val handler = cameraTexture.handler2
+    private val handler = cameraTexture.handler
 
     private var state = CameraState.IDLE
 
     private var previewReady = true
 
-    private var configuration = CameraConfiguration.DEFAULT
+    private var configuration = CameraConfiguration.getDefault()
 
     private val pictureResolution: Resolution
 
@@ -84,7 +84,7 @@ class LegacyCamera(
             exceptedPictureSize.width,
             exceptedPictureSize.height,
             characteristics,
-            toDegrees(cameraMetadata.orientation)
+            cameraMetadata.orientation.toDegrees()
         )
         state = CameraState.OPENED
         // The start is posted, so capture begins only after the constructor returns and
@@ -261,7 +261,7 @@ class LegacyCamera(
             return
         }
 
-        if (CameraConfigUtils.enableFixExposed) {
+        if (CameraConfigUtils.enableFixExposed()) {
             focusRoutine.lockFocus()
         }
 
@@ -297,7 +297,7 @@ class LegacyCamera(
     private var pendingCloseTask: Runnable? = null
 
     private fun computeDisplayRotation(): Int {
-        val displayOrientation = context.getDisplayRotationDegrees().let {
+        val displayOrientation = getDisplayRotationDegrees(context).let {
             if (cameraMetadata.facing == Facing.Back) {
                 360 - it
             } else it
@@ -305,7 +305,7 @@ class LegacyCamera(
         // Back cameras mirror the display angle. For example, a back camera with display 90 and
         // sensor 90 gives (270 + 90) % 360 = 0, and display 0 gives (360 + 90) % 360 = 90. The
         // result is always 0..359.
-        return (displayOrientation + toDegrees(cameraMetadata.orientation)) % 360
+        return (displayOrientation + cameraMetadata.orientation.toDegrees()) % 360
     }
 
     private fun checkCameraThread() {
@@ -482,24 +482,16 @@ class LegacyCamera(
 
     private var faceDetectionRunning = false
 
-    override fun getCameraId(): CameraId {
-        return cameraId
-    }
-
     override fun getCaptureFormat(): CaptureFormat {
         return captureFormat
     }
 
-    override fun getCameraCharacteristics2(): CameraCharacteristics {
+    override val cameraCharacteristics: CameraCharacteristics get() {
         return characteristics
     }
 
-    override fun getResolution(): Resolution {
+    override val resolution: Resolution get() {
         return pictureResolution
-    }
-
-    override fun getCameraMetadata(): CameraMetadata {
-        return cameraMetadata
     }
 
     private fun triggerFocus() {
@@ -565,14 +557,14 @@ class LegacyCamera(
             }
 
             val characteristics = camera.parameters.createCameraCharacteristics()
-            val captureFormat = CaptureFormat.createCaptureFormat(
+            val captureFormat = CaptureFormat.createForPreview(
                 surfaceWidth,
                 surfaceHeight,
                 fpsLimit,
                 characteristics,
                 previewSizeExpectMode,
                 aspectRatio,
-                toDegrees(cameraMetadata.orientation)
+                cameraMetadata.orientation.toDegrees()
             )
             // The camera output stays unrotated; rotation travels with each frame through
             // computeDisplayRotation.

@@ -12,7 +12,7 @@ import com.lorvodex.android.camera.data.CameraTexture
 import com.lorvodex.android.camera.factory.CameraDevice
 import com.lorvodex.android.camera.factory.CameraEnumerator
 
-class LegacyCameraCapture(
+internal class LegacyCameraCapture(
     appContext: Context,
     cameraEnumerator: CameraEnumerator
 ) : CameraVideoCapture(appContext, cameraEnumerator) {
@@ -39,7 +39,7 @@ class LegacyCameraCapture(
     ) {
         // Only RuntimeException is converted. Other throwables still propagate out of openCamera.
         try {
-            LegacyCamera.create(
+            LegacyCamera.openCamera(
                 context,
                 createCameraCallback,
                 eventsHandler,

@@ -49,7 +49,7 @@ internal class Camera2Capture(
         // A RuntimeException from device creation reaches the caller only through onCameraError.
         // Other throwables still propagate.
         try {
-            Camera2Device.create(
+            Camera2Device.createCamera(
                 context, createCameraCallback, eventsHandler, cameraTexture, cameraId, metadata,
                 viewWidth, viewHeight, rotation, previewSizeExpectMode, aspectRatio,
                 expectPreviewWidth, expectPreviewHeight, switchConfig,

@@ -57,8 +57,8 @@ internal class Camera2Device internal constructor(
   private val createCameraCallback: CameraDevice.CreateCameraCallback,
   private val eventsHandler: CameraDevice.Events,
   private val cameraTexture: CameraTexture,
-  private val cameraId: CameraId,
-  private val cameraMetadata: CameraMetadata,
+  override val cameraId: CameraId,
+  override val cameraMetadata: CameraMetadata,
   private val captureFormat: CaptureFormat,
   private val characteristics: com.lorvodex.android.camera.characteristic.CameraCharacteristics,
   private var exceptedPictureSize: Resolution,
@@ -87,7 +87,7 @@ internal class Camera2Device internal constructor(
         return;
       }
       var camera2 = appContext.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-      val cameraCharacteristics = Camera2Enumerator.queryCharacteristics(
+      val cameraCharacteristics = Camera2Enumerator.getCameraCharacteristics(
         camera2,
         cameraId.id, true
       )?.toCameraCharacteristics()
@@ -99,10 +99,10 @@ internal class Camera2Device internal constructor(
       logCharacteristics(cameraCharacteristics)
       var captureFormat: CaptureFormat;
       if (switchConfig.forLiveDegrade) {
-        captureFormat = CaptureFormat.createForLiveDegrade(width, height, fps, cameraCharacteristics,
+        captureFormat = CaptureFormat.createForPicture(width, height, fps, cameraCharacteristics,
             previewSizeExpectMode, aspectRatio, cameraMetadata.orientation.toDegrees())
       } else {
-        captureFormat = CaptureFormat.create(width, height, fps, cameraCharacteristics, previewSizeExpectMode, aspectRatio, cameraMetadata.orientation.toDegrees())
+        captureFormat = CaptureFormat.createForPreview(width, height, fps, cameraCharacteristics, previewSizeExpectMode, aspectRatio, cameraMetadata.orientation.toDegrees())
       }
       // Constructing the device already starts opening the camera, because init calls openCamera.
       createCameraCallback.onCameraCreated(Camera2Device(
@@ -153,7 +153,7 @@ internal class Camera2Device internal constructor(
   private val requestManager = Camera2RequestManager(characteristics, cameraMetadata.facing == Facing.Front)
   private var sessionState: SessionState
   private var cameraConfiguration: CameraConfiguration
-  private lateinit var cameraCharacteristics: android.hardware.camera2.CameraCharacteristics
+  private lateinit var camera2Characteristics: android.hardware.camera2.CameraCharacteristics
 
   /**
    * 如果使用surface 需要 jpegSurface, previewSurface
@@ -178,8 +178,8 @@ internal class Camera2Device internal constructor(
     openCamera()
     Logger.logInfo("Camera2Device", "camera2 captureFormat = $captureFormat")
     sessionState = SessionState.RUNNING
-    cameraConfiguration = CameraConfiguration.createDefault()
-    cameraHandler = cameraTexture.handler2
+    cameraConfiguration = CameraConfiguration.getDefault()
+    cameraHandler = cameraTexture.handler
     mainHandler = Handler(Looper.getMainLooper())
   }
 
@@ -343,13 +343,13 @@ internal class Camera2Device internal constructor(
       // The texture sink is attached only after the repeating request started successfully. On
       // CameraAccessException the method returns before this.
       if (cameraTexture.frameMode == CameraTexture.FrameMode.TEXTURE_FRAME || switchConfig.useSurface) {
-        cameraTexture.addSink { t ->
+        cameraTexture.addSink { t: VideoFrame ->
           onTextureFrame(t)
         }
       }
       eventsHandler.onCameraReleased()
       Logger.logInfo("Camera2Device", "Camera device successfully started.")
-      CameraFullLinkTrack.getLazyInstance().onCameraStart();
+      CameraFullLinkTrack.INSTANCE.onCameraStart();
     }
 
     override fun onConfigureFailed(session: CameraCaptureSession) {
@@ -419,7 +419,7 @@ internal class Camera2Device internal constructor(
         previewImageReader = ImageReader.newInstance(formatSettings.width, formatSettings.height, ImageFormat.YUV_420_888, 3)
         previewImageReader?.setOnImageAvailableListener(
             OnPreviewDataAvailableListener(this@Camera2Device, formatSettings, eventsHandler, { computeJpegOrientation() }, switchConfig),
-            cameraTexture.handler2
+            cameraTexture.handler
         )
       }
       // The JPEG reader has to exist before createSession, because a session's output surfaces are
@@ -498,18 +498,19 @@ internal class Camera2Device internal constructor(
     when (val zoom = characteristics.zoom) {
       is Zoom.VariableZoom -> {
         if (t > zoom.maxZoom) {
-          t = zoom.maxZoom
+          t = zoom.maxZoom.toFloat()
         } else if (t < 1) {
           t = 1f
         }
         val rect = if (switchConfig.camera2ZoomAPI) {
-          calculateZoomRect(t, cameraCharacteristics)
+          calculateZoomRect(t, camera2Characteristics)
         } else{
-          calculateZoomCropRect(t,cameraCharacteristics)
+          calculateZoomCropRect(t,camera2Characteristics)
         } ?: return
         previewRequestBuilder?.set(CaptureRequest.SCALER_CROP_REGION, rect)
         resetPreview()
       }
+      Zoom.FixedZoom -> {}
     }
   }
 
@@ -524,7 +525,7 @@ internal class Camera2Device internal constructor(
     }
     try {
       if (!CameraConfigUtils.enableFixPreviewRotation()) {
-        val faceDetectModes = cameraCharacteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES)
+        val faceDetectModes = camera2Characteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES)
         // A null mode list is not treated as unsupported. Only a list lacking both FULL and SIMPLE
         // stops here.
         if (faceDetectModes != null
@@ -550,7 +551,7 @@ internal class Camera2Device internal constructor(
                     val faces = result.get(CaptureResult.STATISTICS_FACES)
                     if (faces != null && faces.isNotEmpty()) {
                       val rect = faces[0].bounds
-                      val activeArraySize = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
+                      val activeArraySize = camera2Characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
                       if (activeArraySize != null) {
                         val focalRequest = FocalRequest(PointF(rect.centerX().toFloat(), rect.centerY().toFloat()), Resolution(formatSettings.width,formatSettings.height))
                         val largeRectangle = MeteringRectangle(
@@ -576,13 +577,13 @@ internal class Camera2Device internal constructor(
         if (cameraMetadata.facing != Facing.Front) {
           return
         }
-        val availableModes = cameraCharacteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES)
-        val maxFaces = cameraCharacteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT)
+        val availableModes = camera2Characteristics.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES)
+        val maxFaces = camera2Characteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT)
         if (null != availableModes) {
           // A missing max face count is treated as able to detect faces.
           if (availableModes.contains(android.hardware.camera2.CameraMetadata.STATISTICS_FACE_DETECT_MODE_SIMPLE) && (maxFaces == null || maxFaces > 0)) {
             previewRequestBuilder?.set(CaptureRequest.STATISTICS_FACE_DETECT_MODE, android.hardware.camera2.CameraMetadata.STATISTICS_FACE_DETECT_MODE_SIMPLE)
-            val sceneModes = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES)
+            val sceneModes = camera2Characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES)
             if (null != sceneModes) {
               if (sceneModes.contains(android.hardware.camera2.CameraMetadata.CONTROL_SCENE_MODE_FACE_PRIORITY)) {
                 previewRequestBuilder?.set(CaptureRequest.CONTROL_SCENE_MODE, android.hardware.camera2.CameraMetadata.CONTROL_SCENE_MODE_FACE_PRIORITY)
@@ -614,13 +615,13 @@ internal class Camera2Device internal constructor(
       return patchProxyResult.result as Int
     }
     // With both flags set, only the sensor orientation counts and display rotation is ignored.
-    if (CameraAbConfig.isFixAlphaTabPreviewResolution() && switchConfig.ignoreDeviceOrientation) {
+    if (CameraAbConfig.fixAlphaTabPreviewResolution && switchConfig.ignoreDeviceOrientation) {
       return cameraMetadata.orientation.toDegrees().rem(360)
     }
     return if (cameraMetadata.facing == Facing.Back) {
-      (cameraMetadata.orientation.toDegrees() + (360 - appContext.getDisplayRotationDegrees())).rem(360)
+      (cameraMetadata.orientation.toDegrees() + (360 - getDisplayRotationDegrees(appContext))).rem(360)
     } else {
-      (cameraMetadata.orientation.toDegrees() + appContext.getDisplayRotationDegrees()).rem(360)
+      (cameraMetadata.orientation.toDegrees() + getDisplayRotationDegrees(appContext)).rem(360)
     }
   }
 
@@ -632,7 +633,7 @@ internal class Camera2Device internal constructor(
     try {
       // Read before openCamera so this lateinit field is set before any state callback or
       // zoom/face code reads it.
-      cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId.id)
+      camera2Characteristics = cameraManager.getCameraCharacteristics(cameraId.id)
       cameraManager.openCamera(cameraId.id, CameraStateCallback(), cameraHandler)
     } catch (e: CameraAccessException) {
       handleError("Failed to open camera: $e")
@@ -777,7 +778,7 @@ internal class Camera2Device internal constructor(
     if (PatchProxy.proxyVoid1Para(request, this, Camera2Device::class.java, 5054)) {
       return;
     }
-    cameraCharacteristics
+    camera2Characteristics
       .get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
       ?.let { activeArraySize ->
         val largeRectangle = MeteringRectangle(
@@ -786,7 +787,7 @@ internal class Camera2Device internal constructor(
             cameraMetadata.orientation.toDegrees(),
             cameraMetadata.facing == Facing.Front,
             activeArraySize,
-            isLargeFocus = true
+            isFrontCamera = false
           ),
           MeteringRectangle.METERING_WEIGHT_MAX
         )
@@ -796,7 +797,7 @@ internal class Camera2Device internal constructor(
             cameraMetadata.orientation.toDegrees(),
             cameraMetadata.facing == Facing.Front,
             activeArraySize,
-            isLargeFocus = false
+            isFrontCamera = true
           ),
           MeteringRectangle.METERING_WEIGHT_MAX
         )
@@ -836,7 +837,7 @@ internal class Camera2Device internal constructor(
         captureSession?.capture(requestBuilder.build(), null, cameraHandler)
       }
       // With this flag the preview is rebuilt from defaults right after the trigger.
-      if (CameraAbConfig.isUseModifiedFocus()) {
+      if (CameraAbConfig.useModifiedFocus()) {
         resetPreview()
       }
     } catch (e: Throwable) {
@@ -863,14 +864,6 @@ internal class Camera2Device internal constructor(
     } catch (e: Throwable) {
       Logger.logWarn("Camera2Device", "Failed to reset preview mode.", e)
     }
-  }
-
-  override fun getCameraId(): CameraId {
-    val patchProxyResult = PatchProxy.proxy0Para(this, Camera2Device::class.java, 5040)
-    if (patchProxyResult.isSupported) {
-      return patchProxyResult.result as CameraId
-    }
-    return cameraId
   }
 
   /**
@@ -931,15 +924,7 @@ internal class Camera2Device internal constructor(
     return captureFormat
   }
 
-  override fun getCameraMetadata(): CameraMetadata {
-    val patchProxyResult = PatchProxy.proxy0Para(this, Camera2Device::class.java, 5042)
-    if (patchProxyResult.isSupported) {
-      return patchProxyResult.result as CameraMetadata
-    }
-    return cameraMetadata
-  }
-
-  override fun getResolution(): Resolution {
+  override val resolution: Resolution get() {
     val patchProxyResult = PatchProxy.proxy0Para(this, Camera2Device::class.java, 5106)
     if (patchProxyResult.isSupported) {
       return patchProxyResult.result as Resolution
@@ -947,7 +932,7 @@ internal class Camera2Device internal constructor(
     return previewSize
   }
 
-  override fun getCameraCharacteristics(): com.lorvodex.android.camera.characteristic.CameraCharacteristics {
+  override val cameraCharacteristics: com.lorvodex.android.camera.characteristic.CameraCharacteristics get() {
     return characteristics
   }
 

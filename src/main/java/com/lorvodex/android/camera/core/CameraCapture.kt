@@ -84,7 +84,9 @@ interface CameraCapture {
 
     fun isCapturing(): Boolean
     
-    interface Factory
+    interface Factory {
+        fun createCapture(cameraVersion: CameraVersion): CameraCapture
+    }
 
     /**
      * Reports the outcome of a device switch, either with the new device or with a reason string.

@@ -59,6 +59,11 @@ interface CameraDevice {
      */
     interface Events {
         /**
+         * Called before the camera device starts opening.
+         */
+        fun onCameraOpening() {}
+
+        /**
          * Called when the camera device has been opened.
          */
         fun onCameraOpened()
