@@ -1,0 +1,7 @@
+package com.lorvodex.render.opengl;
+
+/**
+ * Draws textures onto a rectangle.
+ */
+public final class GlRectDrawer {
+}
