@@ -42,31 +42,30 @@ internal fun ChatAgentContext.removeThinkingPlaceholder(roundId: String): Int {
     if (roundId.isEmpty()) return 0
     // Holds the given round plus the round it was recorded under, if any; duplicates collapse.
     val relatedRoundIds = linkedSetOf(roundId).apply {
-        getMessageRecorder().findRoundId(roundId)?.let(::add)
+        messageRecorder.findRoundId(roundId)?.let(::add)
     }
     val relatedMessageIds = relatedRoundIds
-        .flatMap { getMessageRecorder().getMessageIds(it) }
+        .flatMap { messageRecorder.getMessageIds(it) }
         .toSet()
     val thinkingMessageIds = relatedRoundIds
         .map { it.toThinkingMessageId() }
         .toSet()
     val removedMessageIds = linkedSetOf<String>()
-    val removedCount = messageManager.removeMessagesMatching("remove_thinking") { message ->
-        val dotsMessage = message as? DotsAIMessage ?: return@removeMessagesMatching false
+    val removedCount = messageManager.removeMessages("remove_thinking") { message ->
+        val dotsMessage = message as? DotsAIMessage ?: return@removeMessages false
         // Only AI_THINKING messages are removed, even when the id, replyTo or recorded round
         // matches.
         val removed = dotsMessage.messageType == DotsMessageType.AI_THINKING.type &&
             (dotsMessage.id in thinkingMessageIds ||
                 dotsMessage.id in relatedMessageIds ||
                 dotsMessage.replyTo in relatedRoundIds ||
-                getMessageRecorder().findRoundId(dotsMessage.id)?.let(relatedRoundIds::contains) == true)
+                messageRecorder.findRoundId(dotsMessage.id)?.let(relatedRoundIds::contains) == true)
         if (removed) {
             removedMessageIds += dotsMessage.id
         }
         removed
     }
     // Only ids that were actually removed are forgotten, and only after removal finishes.
-    val messageRecorder = getMessageRecorder()
     removedMessageIds.forEach(messageRecorder::removeMessageId)
     return removedCount
 }
@@ -82,8 +81,8 @@ internal fun ChatAgentContext.replaceThinkingWithError(
         id = thinkingMessageId,
         replyTo = roundId,
         messageType = messageType,
-        elements = listOf(DotsExceptionElement(text, canRetry)),
-        isStreaming = false
+        initialElements = listOf(DotsExceptionElement(text, canRetry)),
+        isStream = false
     )
     // Reusing the placeholder's id means the error replaces the thinking message in place; if no
     // such message exists, the error is appended instead.
@@ -103,7 +102,7 @@ internal fun String.toThinkingMessage(): DotsAIMessage {
         id = toThinkingMessageId(),
         replyTo = this,
         messageType = DotsMessageType.AI_THINKING.type,
-        elements = listOf(DotsThinkingElement()),
-        isStreaming = true
+        initialElements = listOf(DotsThinkingElement()),
+        isStream = true
     )
 }

@@ -5,7 +5,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.handler.ChatAgentDataHandler
+import com.lorvodex.chat_agent.message.MessageUpdateScope
 import com.lorvodex.chat_agent.message.MessageWriteMode
+import com.lorvodex.chat_agent.message.MessagesBatchScope
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.apm.DotsStreamAPMImpl
 import com.lorvodex.dots.apm.render.DotsRenderAPMImpl
@@ -13,8 +15,10 @@ import com.lorvodex.dots.coordinator.DotsPostAnswerContentCoordinator
 import com.lorvodex.dots.data.convertor.DotsDataProcessor
 import com.lorvodex.dots.data.thinking.DotsAdaptiveThinkingBoundaryPolicy
 import com.lorvodex.dots.data.thinking.DotsAdaptiveThinkingRuntimeStatus
+import com.lorvodex.dots.element.DOTS_TEMPLATE_SOURCE_HEADER
 import com.lorvodex.dots.element.DotsElement
 import com.lorvodex.dots.element.output.DotsExceptionElement
+import com.lorvodex.dots.element.output.DotsSparkElement
 import com.lorvodex.dots.element.output.DotsThinkingElement
 import com.lorvodex.dots.element.output.engagebar.DotsInteractionElement
 import com.lorvodex.dots.element.output.engagebar.shouldAttachEngageBar
@@ -221,7 +225,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         // finalized by this round's first frame.
         resetRoundState()
         val inputId = signal.inputId
-        notifyNewAttempt(dotsContext, inputId)
+        dotsContext.notifyNewAttempt(inputId)
         resetInputElementStatus(inputId)
         dotsContext.log.infoWithTag("AioRealtimeGsbChain", "[StreamHandler] round-start completed, inputId=$inputId, ${stateSummary()}")
     }
@@ -233,7 +237,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
     }
 
     private fun stateSummary(): String {
-        val lastMessage = dotsContext.messageManager.getSnapshot().lastMessage()
+        val lastMessage = dotsContext.messageManager.getSnapshot().lastOrNull()
         val messageType = (lastMessage as? DotsAIMessage)?.messageType ?: lastMessage?.javaClass?.simpleName.orEmpty()
         return "lastSeenMsgId=$lastSeenMsgId, processors=${processors.keys}, lastMessage=${lastMessage?.id}:$messageType, inReplayMode=$inReplayMode"
     }
@@ -261,7 +265,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             "[StreamHandler] chunk enter, msgId=$msgId, replyTo=$replyTo, contentType=${payload.contentType}, messageType=${payload.messageType}, displayLabel=$displayLabel, ${stateSummary()}",
         )
         // Thinking content is cut to 30 characters. elementsSize is -1 when elements is null.
-        XHSLog.infoAppLog("DotsThinkingDiag", "[handleStreamChunked] msgId=$msgId replyTo=$replyTo contentType=${payload.contentType_2}(${payload.contentType}) messageType=${payload.messageType} thinking=${payload.thinking?.let { "content='${it.content.take(30)}' action='${it.action}'" } ?: "null"} elementsSize=${payload.elements?.size ?: -1} elementTypes=${payload.elements?.map { it.elementType }}")
+        XHSLog.infoAppLog("DotsThinkingDiag", "[handleStreamChunked] msgId=$msgId replyTo=$replyTo contentType=${payload.contentPayloadType}(${payload.contentType}) messageType=${payload.messageType} thinking=${payload.thinking?.let { "content='${it.content.take(30)}' action='${it.action}'" } ?: "null"} elementsSize=${payload.elements?.size ?: -1} elementTypes=${payload.elements?.map { it.elementType }}")
         // Only delta frames carry an answer scene for APM.
         if (data != null) {
             DotsStreamAPMImpl.applyAnswerScene(data)
@@ -269,7 +273,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         }
         // Once a round is blocked by async audit, all of its later content frames are dropped
         // here. Frames with an empty replyTo are never matched.
-        if (DotsModuleCenter.instance.configModule.isAsyncAuditEnabled() && replyTo.isNotEmpty() && replyTo in dotsContext.asyncAuditedReplyTos) {
+        if (DotsModuleCenter.instance.configModule.isAsyncModeEnabled() && replyTo.isNotEmpty() && replyTo in dotsContext.asyncAuditedReplyTos) {
             dotsContext.log.warnWithTag(
                 "AioRealtimeGsbChain",
                 "[StreamHandler] chunk dropped: async audit blocked, msgId=$msgId, replyTo=$replyTo",
@@ -282,7 +286,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         }
         // With card switch off, GSB frames are dropped before any state is touched, including the
         // label map and lastSeenMsgId.
-        if (!DotsModuleCenter.instance.configModule.isCardSwitchEnabled() && payload.messageType == DotsMessageType.AI_GSB.type) {
+        if (!DotsModuleCenter.instance.configModule.isGsbEnabled() && payload.messageType == DotsMessageType.AI_GSB.type) {
             dotsContext.log.infoWithTag(
                 "AioRealtimeGsbChain",
                 "[StreamHandler] GSB chunk dropped: card switch disabled, msgId=$msgId",
@@ -290,7 +294,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             return
         }
         // Skipped 轮次拒绝迟到的纯模型 thinking
-        if (payload.contentType_2 == DotsContentPayloadType.MODEL_THINKING &&
+        if (payload.contentPayloadType == DotsContentPayloadType.MODEL_THINKING &&
             dotsContext.getAdaptiveThinkingCoordinator().isRoundSkipped(replyTo)
         ) {
             dotsContext.log.infoWithTag("DotsStreamChain", "[StreamHandler] late model thinking dropped after skip, msgId=${msgId}, replyTo=$replyTo")
@@ -323,7 +327,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             val processor = getOrCreateProcessor(replyTo)
             processor.bindStreamContext(msgId = msgId, replyTo = replyTo)
             processor.processData(payload)
-            if (payload.contentType_2 == DotsContentPayloadType.BASE_DEEPLINK) {
+            if (payload.contentPayloadType == DotsContentPayloadType.BASE_DEEPLINK) {
                 val deeplink = payload.baseDeeplink
                 if (deeplink != null) {
                     // Cached by msgId so an answer message created later inherits it. An existing
@@ -342,17 +346,17 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             DotsRenderAPMImpl.onRenderableContentReceived(replyTo, renderMetricsContentTypes(payload))
         }
         // Thinking frames with a suffix mark the round as using the lightweight tool.
-        if (payload.contentType_2 == DotsContentPayloadType.THINKING &&
+        if (payload.contentPayloadType == DotsContentPayloadType.THINKING &&
             payload.thinking?.suffix != null
         ) {
-            notifyAuthenticToolObserved(dotsContext, replyTo, DotsAuthenticToolType.LIGHTWEIGHT)
+            dotsContext.notifyAuthenticToolObserved(replyTo, DotsAuthenticToolType.LIGHTWEIGHT)
         }
         // A payload type that ends thinking closes the round's open thinking bubbles before any
         // message is looked up or created.
-        val completesThinking = DotsAdaptiveThinkingBoundaryPolicy.completesCurrentThinking(payload.contentType_2)
+        val completesThinking = DotsAdaptiveThinkingBoundaryPolicy.completesCurrentThinking(payload.contentPayloadType)
         val isPlanningCompleted = completesThinking && payload.messageType == DotsMessageType.AI_PLANNING.type
         // Planning content that ends thinking must capture the panel supplement before
-        // markRoundTerminal closes thinking with preserveLegacy.
+        // markRoundTerminal closes thinking with keepPanelSupplement.
         if (completesThinking && isPlanningCompleted) {
             dotsContext.getAdaptiveThinkingCoordinator().capturePanelSupplementBeforeShortContent(replyTo)
         }
@@ -360,9 +364,9 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         // together with the new message's add.
         val closedThinkingMessageIds = if (completesThinking) {
             dotsContext.getAdaptiveThinkingCoordinator().markRoundTerminal(
-                roundId = replyTo,
+                replyTo = replyTo,
                 status = DotsAdaptiveThinkingRuntimeStatus.COMPLETED,
-                preserveLegacy = isPlanningCompleted,
+                keepPanelSupplement = isPlanningCompleted,
             )
         } else {
             emptyList()
@@ -390,7 +394,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         // True for pure model thinking frames, or when the target message already runs the
         // adaptive chain.
         processor.bindAdaptiveThinkingContext(
-            payload.contentType_2 == DotsContentPayloadType.MODEL_THINKING ||
+            payload.contentPayloadType == DotsContentPayloadType.MODEL_THINKING ||
                 existingMessage?.hasActivatedAdaptiveThinkingChain() == true,
         )
 
@@ -399,10 +403,10 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         if (existingMessage == null) {
             val snapshot = dotsContext.messageManager.getSnapshot()
             // Adaptive-skipped 轮次：收集同 replyTo 下旧的 skipped 思考泡以便移除
-            val skippedThinkingIdsInRound = if (payload.contentType_2 == DotsContentPayloadType.THINKING &&
+            val skippedThinkingIdsInRound = if (payload.contentPayloadType == DotsContentPayloadType.THINKING &&
                 dotsContext.getAdaptiveThinkingCoordinator().isRoundSkipped(replyTo)
             ) {
-                snapshot.messages.mapNotNull { message ->
+                snapshot.getMessages().mapNotNull { message ->
                     if (message is DotsAIMessage &&
                         message.id != msgId &&
                         message.replyTo == replyTo &&
@@ -415,7 +419,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             }
             // Round-level recovery only targets legacy mode.
             val lastAIMessage = (
-                snapshot.messages.lastOrNull { model ->
+                snapshot.getMessages().lastOrNull { model ->
                     model is DotsAIMessage &&
                         model.messageType == DotsMessageType.AI_THINKING.type &&
                         !model.hasActivatedAdaptiveThinkingChain() &&
@@ -434,7 +438,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             // the same batch that adds the new message, or on its own when the host drops that
             // message.
             if (lastAIMessage != null) {
-                reportThinkingTrackFinalize(dotsContext, lastAIMessage.id)
+                dotsContext.reportThinkingTrackFinalize(lastAIMessage.id)
             }
             // Create new message
             val rawElements = processor.processData(payload)
@@ -458,7 +462,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 val coordinatorRemovalIds = postAnswerContentCoordinator.onMessages(listOf(newMessage))
                 val isGsbCard = newMessage.messageType == DotsMessageType.AI_GSB.type
                 val isSuggest = newMessage.messageType in POST_ANSWER_SUGGEST_MESSAGE_TYPES
-                val currentMessages = dotsContext.messageManager.getSnapshot().messages
+                val currentMessages = dotsContext.messageManager.getSnapshot().getMessages()
                 // A GSB card removes the post-answer suggest bubbles of the same round.
                 val visibleSuggestIds = if (isGsbCard && replyTo.isNotEmpty()) {
                     currentMessages
@@ -508,7 +512,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 if (!shouldHold) {
                     registerToRound(newMessage, replyTo)
                     dotsContext.getAdaptiveThinkingCoordinator().onAdaptiveFrameCommitted(newMessage)
-                    notifyAdaptiveFrameCommitted(dotsContext, newMessage)
+                    dotsContext.notifyAdaptiveFrameCommitted(newMessage)
                 }
                 messageAdded = !shouldHold
             } else {
@@ -527,7 +531,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             if (completesThinking &&
                 newMessage.messageType != DotsMessageType.AI_THINKING.type
             ) {
-                notifyAnswerThinkingTypeResolved(dotsContext, newMessage.id, closedThinkingMessageIds)
+                dotsContext.notifyAnswerThinkingTypeResolved(newMessage.id, closedThinkingMessageIds)
             }
             // These reports run for every created message, including held and dropped ones.
             recordRoundContentGenModeIfNeeded(replyTo, payload.messageType)
@@ -546,7 +550,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             )
             // With async audit on, a message already replaced by the audit bubble takes no more
             // deltas.
-            if (DotsModuleCenter.instance.configModule.isAsyncAuditEnabled() && existingMessage.messageType == DotsMessageType.AI_AUDIT.type) {
+            if (DotsModuleCenter.instance.configModule.isAsyncModeEnabled() && existingMessage.messageType == DotsMessageType.AI_AUDIT.type) {
                 dotsContext.log.warnWithTag(
                     "DotsStreamChain",
                     "[handleStreamChunked] msg already replaced by audit, skip delta: msgId=$msgId",
@@ -558,9 +562,9 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 displayLabelsByMsgId[msgId]?.let { label ->
                     (it as? DotsAIMessage)?.displayLabel = label
                 }
-                appendStreamData(processor, payload)
+                applyProcessor(processor, payload)
                 addCallback {
-                    setElements(moveSourceHeaderToTop(copyElements() as List<DotsElement>))
+                    setElements((copyElements() as List<DotsElement>).moveSourceHeaderToTop())
                 }
             }
         }
@@ -583,20 +587,20 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         val hasMessageType = messageType == DotsMessageType.AI_SUBSCRIPTION.type || messageType == DotsMessageType.AI_ANSWER.type
         val newMessage = if (messageType == DotsMessageType.AI_ANSWER.type || hasMessageType) {
             DotsAIAnswerMessage(
-                aid = msgId,
+                id = msgId,
                 replyTo = replyTo,
-                elements = elements,
-                needToPersist = true,
+                initialElements = elements,
+                isStream = true,
                 messageType = messageType,
-                messageParams = params,
+                params = params,
             ).also { it.baseDeeplink = baseDeeplinkCache[msgId] }
         } else {
             DotsAIMessage(
-                aid = msgId,
+                id = msgId,
                 replyTo = replyTo,
                 messageType = messageType,
-                elements = elements,
-                needToPersist = true,
+                initialElements = elements,
+                isStream = true,
                 messageParams = params,
             )
         }
@@ -633,7 +637,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
      * messages are keyed by type and title. Legacy model thinking is not reported.
      */
     private fun dispatchThinkingTrackForPayload(msgId: String, replyTo: String, payload: DotsContentPayload) {
-        val type = payload.contentType_2
+        val type = payload.contentPayloadType
         if (type != DotsContentPayloadType.THINKING && type != DotsContentPayloadType.MODEL_THINKING) {
             return
         }
@@ -657,7 +661,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             return
         }
         if (targetMessage?.adaptiveThinkingLongUpgraded == true) {
-            reportThinkingTrackFinalize(dotsContext, msgId)
+            dotsContext.reportThinkingTrackFinalize(msgId)
             return
         }
         val thinking = payload.thinking
@@ -724,11 +728,11 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             else -> DotsAdaptiveThinkingRuntimeStatus.COMPLETED
         }
         val terminalMessageIds = dotsContext.getAdaptiveThinkingCoordinator().markRoundTerminal(
-            roundId = data.replyTo,
+            replyTo = data.replyTo,
             status = terminalStatus,
         )
         // Each closed thinking bubble is finalized for tracking before it is removed.
-        terminalMessageIds.forEach { reportThinkingTrackFinalize(dotsContext, it) }
+        terminalMessageIds.forEach { dotsContext.reportThinkingTrackFinalize(it) }
         if (terminalMessageIds.isNotEmpty()) {
             dotsContext.messageManager.batchModify {
                 removeMessages(terminalMessageIds)
@@ -790,13 +794,13 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             // Fallback: no visible bubble exists, add a standalone error bubble.
             dotsContext.messageManager.addMessage(
                 message = DotsAIMessage(
-                    aid = data.msgId,
+                    id = data.msgId,
                     replyTo = data.replyTo,
                     messageType = DotsMessageType.AI_ERROR.type,
-                    elements = listOf(buildNetworkErrorElement()),
-                    needToPersist = true,
+                    initialElements = listOf(buildNetworkErrorElement()),
+                    isStream = true,
                 ),
-                writeMode = writeMode,
+                mode = writeMode,
             )
             onStreamError(data.replyTo, dotsContext.apmSource, errorCode, errorReason, errorTypeExtra)
             handleStreamEnd(data.replyTo)
@@ -811,12 +815,12 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             lastMessage.adaptiveThinkingRuntimeStatus == DotsAdaptiveThinkingRuntimeStatus.PROCESSING
         val inThinkingState = hasThinkingElement || isAdaptiveIntermediateBubble
         val closedAdaptiveMessageIds = dotsContext.getAdaptiveThinkingCoordinator().markRoundTerminal(
-            roundId = data.replyTo,
+            replyTo = data.replyTo,
             status = DotsAdaptiveThinkingRuntimeStatus.ERROR,
         )
-        closedAdaptiveMessageIds.forEach { reportThinkingTrackFinalize(dotsContext, it) }
+        closedAdaptiveMessageIds.forEach { dotsContext.reportThinkingTrackFinalize(it) }
         if (inThinkingState && lastMessage.id !in closedAdaptiveMessageIds) {
-            reportThinkingTrackFinalize(dotsContext, lastMessage.id)
+            dotsContext.reportThinkingTrackFinalize(lastMessage.id)
         }
         // The overlaid bubble is kept, and every other adaptive bubble closed by the error is
         // removed.
@@ -839,7 +843,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 }
             }
             // Pure-text error paths report the answer end status.
-            reportAnswerBubbleRequestResult(dotsContext, lastMessage.id, DotsAnswerEndStatus.ERROR)
+            dotsContext.reportAnswerBubbleRequestResult(lastMessage.id, DotsAnswerEndStatus.ERROR)
         }
         onStreamError(data.replyTo, dotsContext.apmSource, errorCode, errorReason, errorTypeExtra)
         handleStreamEnd(data.replyTo)
@@ -853,9 +857,9 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
     private fun handleAudit(data: DotsStreamAgentAuditData) {
         // Block takes precedence, and link downgrade applies only to frames that don't block.
         // Frames with neither flag do nothing.
-        if (data.isBlock) {
+        if (data.isBlock()) {
             handleAuditBlock(data)
-        } else if (data.isLinkDowngrade) {
+        } else if (data.isLinkDowngrade()) {
             handleAuditLinkDowngrade(data)
         }
     }
@@ -869,7 +873,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         val message = findMessageByMsgId(data.msgId) ?: return
         val writeMode = streamOrImmediately()
         dotsContext.messageManager.updateMessage(message.id, writeMode) {
-            addElement(DotsLinkDowngradeElement())
+            AuditLinkDowngradeUpdate(this, it)
         }
     }
 
@@ -979,7 +983,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             // msgId ended.
             val targetMessage = dotsContext.messageRecorder
                 .getMessageIds(replyTo)
-                .firstNotNullOfOrNull { snapshot.getById(it) as? DotsAIAnswerMessage }
+                .firstNotNullOfOrNull { snapshot.findById(it) as? DotsAIAnswerMessage }
             if (targetMessage == null) {
                 XHSLog.warnAppLog(SOURCE_PANEL_LOG_TAG, "[end/flip] ai_answer not found in round, endMsgId=$endMsgId, replyTo=$replyTo")
                 return
@@ -990,7 +994,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
             dotsContext.messageManager.updateMessage(aiMessageId, streamOrImmediately()) {
                 // The card id is read from the deeplink as passed in, before data_ready is written
                 // into it.
-                updated = updateFlipPanelOnEnd { deeplink ->
+                updated = updateFlipPanelWithDataReady { deeplink ->
                     cardIdFromDeeplink = extractCardIdFromDeeplink(deeplink)
                     applyDataReadyToDeeplink(deeplink, true, aiMessageId, replyTo)
                 }
@@ -1041,7 +1045,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
     /**
      * Returns a copy of the template with data_ready written into its deeplink; the template itself on failure.
      */
-    private fun applyDataReadyToDeeplink(
+    internal fun applyDataReadyToDeeplink(
         template: JsonObject?,
         dataReady: Boolean,
         msgId: String = "",
@@ -1081,7 +1085,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
     /**
      * Returns "" for a null template, a missing deeplink, a missing card_id or a parse failure.
      */
-    private fun extractCardIdFromDeeplink(template: JsonObject?): String {
+    internal fun extractCardIdFromDeeplink(template: JsonObject?): String {
         if (template == null) return ""
         var cardId = ""
         try {
@@ -1112,8 +1116,8 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
 
     private fun buildNetworkErrorElement(): DotsElement =
         DotsExceptionElement(
-            errorText = NETWORK_ERROR_TEXT,
-            isShowRetry = true,
+            text = NETWORK_ERROR_TEXT,
+            retryButtonCanShow = true,
         )
 
     /**
@@ -1127,14 +1131,14 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         dotsContext.messageManager.updateMessage(msgId, streamOrImmediately()) {
             finalizeLast()
             val elements = copyElements() as List<DotsElement>
-            val positionedElements = moveSourceHeaderToTop(elements)
+            val positionedElements = elements.moveSourceHeaderToTop()
             dotsContext.log.debugWithTag("DotsStreamChain", "[StreamHandler] finalize reposition, msgId=${msgId}, size=${elements.size}, moved=${positionedElements !== elements}")
             // Elements are rewritten only when a different list instance comes back.
             if (positionedElements !== elements) {
                 setElements(positionedElements)
             }
             addCallback {
-                setElements(moveSourceHeaderToTop(copyElements() as List<DotsElement>))
+                setElements((copyElements() as List<DotsElement>).moveSourceHeaderToTop())
             }
             // The engage bar is added at most once and is skipped when the last element already is
             // one. Type and params are read from the message fetched before this update.
@@ -1144,14 +1148,14 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
                 addElement(
                     DotsInteractionElement(
                         engageBarFunctions = finalMessage.messageParams?.engageBarFunctions,
-                        isCollected = finalMessage.messageParams?.isCollected == true,
+                        collected = finalMessage.messageParams?.isCollected() == true,
                     ),
                 )
             }
         }
 
         // Normal status for ai_answer bubbleCallback when streaming line completes.
-        reportAnswerBubbleRequestResult(dotsContext, msgId, DotsAnswerEndStatus.NORMAL)
+        dotsContext.reportAnswerBubbleRequestResult(msgId, DotsAnswerEndStatus.NORMAL)
     }
 
     // --- Host callbacks (default no-ops). Business layer can override to report metrics.
@@ -1220,7 +1224,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         dotsContext.messageRecorder.recordMessage(
             roundId = targetRoundId,
             messageId = message.id,
-            isAnswerMessage = message is DotsAIAnswerMessage,
+            isAnswerBubble = message is DotsAIAnswerMessage,
         )
     }
 
@@ -1266,8 +1270,23 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         lastSeenMsgId = newMsgId
     }
 
+    /** Replaces the data of each source header spark element by [transform]; true when one was found. */
+    private fun MessageUpdateScope.updateFlipPanelWithDataReady(transform: (JsonObject?) -> JsonObject?): Boolean {
+        var found = false
+        copyElements().forEachIndexed { index, element ->
+            if (element is DotsSparkElement && element.templateName == DOTS_TEMPLATE_SOURCE_HEADER) {
+                found = true
+                val patchedData = transform(element.data)
+                transformAt(index) { current -> (current as DotsSparkElement).copy(data = patchedData) }
+            }
+        }
+        return found
+    }
+
+    private fun MessagesBatchScope.removeMessages(ids: List<String>) = ids.forEach { removeMessage(it) }
+
     private fun isInvisiblePayload(payload: DotsContentPayload): Boolean {
-        return payload.contentType_2 == DotsContentPayloadType.BASE_DEEPLINK
+        return payload.contentPayloadType == DotsContentPayloadType.BASE_DEEPLINK
     }
 
     /**
@@ -1276,12 +1295,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
      */
     private fun resetInputElementStatus(inputId: String) {
         dotsContext.messageManager.updateMessage(inputId, streamOrImmediately()) {
-            updateLast<DotsUserTextElement> {
-                it.hideLoading(
-                    isShowTip = false,
-                    isEditable = false,
-                )
-            }
+            ResetInputElementStatusUpdate(this, it)
         }
     }
 
@@ -1295,7 +1309,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
 
     private fun findMessageByMsgId(msgId: String): DotsAIMessage? {
         if (msgId.isEmpty()) return null
-        return dotsContext.messageManager.getSnapshot().getById(msgId) as? DotsAIMessage
+        return dotsContext.messageManager.getSnapshot().findById(msgId) as? DotsAIMessage
     }
 
     /**

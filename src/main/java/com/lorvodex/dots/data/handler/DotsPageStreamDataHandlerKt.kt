@@ -11,13 +11,13 @@ import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.track.DotsAnswerEndStatus
 import com.lorvodex.dots.track.DotsThinkingEndType
 
-private val POST_ANSWER_SUGGEST_MESSAGE_TYPES = setOf(
+internal val POST_ANSWER_SUGGEST_MESSAGE_TYPES = setOf(
     DotsMessageType.AI_SUGGEST.type,
     DotsMessageType.AI_OPTION_FOLLOW_UP.type,
     DotsMessageType.AI_FOLLOW_UP.type,
 )
 
-private val ANSWER_PRINT_START_TYPES = setOf(
+internal val ANSWER_PRINT_START_TYPES = setOf(
     DotsMessageType.AI_ANSWER.type,
     DotsMessageType.AI_ANSWER_SINGLE.type,
     DotsMessageType.AI_PLANNING.type,
@@ -25,7 +25,7 @@ private val ANSWER_PRINT_START_TYPES = setOf(
 
 
 /** 渲染指标用的内容类型集合，形如 "{contentType}_{elementType}"，按字典序排列。 */
-private fun renderMetricsContentTypes(payload: DotsContentPayload): Set<String> {
+internal fun renderMetricsContentTypes(payload: DotsContentPayload): Set<String> {
     // A contentType of zero or below yields an empty set.
     if (payload.contentType <= 0) return emptySet()
     val contentType = payload.contentType

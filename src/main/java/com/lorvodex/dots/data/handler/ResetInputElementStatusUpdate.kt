@@ -7,7 +7,7 @@ import com.lorvodex.dots.element.input.DotsInputElement
 /**
  * 重置输入元素状态为正常
  */
-private val ResetInputElementStatusUpdate = { scope: MessageUpdateScope, _: ChatAgentMessageModel ->
+internal val ResetInputElementStatusUpdate = { scope: MessageUpdateScope, _: ChatAgentMessageModel ->
     scope.copyElements().forEachIndexed { index, element ->
         if (element is DotsInputElement) {
             // Indices come from the copy taken up front; apply sets status on the current element
