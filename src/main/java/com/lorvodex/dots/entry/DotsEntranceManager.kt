@@ -111,7 +111,7 @@ object DotsEntranceManager {
         commandExecutor: DotsPageCommandExecutor,
         statusUpdater: IDotsStatusUpdater?,
     ) {
-        DotsSessionPrefs.setEntranceSource(DotsEntranceSource.fromStrValue(params.source))
+        DotsSessionPrefs.entranceSource = DotsEntranceSource.fromStrValue(params.source)
         scope.launch {
             statusUpdater?.updateStatus(DotsContentType.CONVERSATION_LOADING)
             val preloaded = takePreloaded(params.preloadId)
@@ -130,7 +130,7 @@ object DotsEntranceManager {
                 dotsLogger.d(TAG, "enter hit preload, preloadId=${params.preloadId}")
                 // This is set on params before the tasks are built from them, so UI-phase tasks
                 // see the preloaded value.
-                params.cachedFlag = preloaded.skipUnreadAnchor
+                params.cachedIsNewConversation = preloaded.skipUnreadAnchor
                 // The data-phase results are kept, while the caller's params, executor and updater
                 // replace those used during preload, where both were null.
                 context = preloaded.copy(
@@ -167,8 +167,8 @@ object DotsEntranceManager {
             // A load error becomes null, so nothing is cached and the next call tries again.
             runCatching {
                 XYSparkTemplateManager.loadTemplate(
-                    XYSparkTemplateInfo(bizName = "DSL", templateName = templateName),
-                    scene = "search"
+                    XYSparkTemplateInfo(type = "DSL", name = templateName),
+                    biz = "search"
                 )
             }.getOrNull()
         }
