@@ -1114,7 +1114,7 @@ open class DotsPageStreamDataHandler : ChatAgentDataHandler<DotsStreamAgentData>
         return builder.build().toString()
     }
 
-    private fun buildNetworkErrorElement(): DotsElement =
+    internal fun buildNetworkErrorElement(): DotsElement =
         DotsExceptionElement(
             text = NETWORK_ERROR_TEXT,
             retryButtonCanShow = true,

@@ -18,8 +18,8 @@ class ErrorUpdateBatch(
         if (PatchProxy.proxyVoid1Para(scope, this, ErrorUpdateBatch::class.java, 72123)) return
         // Unlike ErrorBatch, the existing elements and message type are kept. The error element is
         // appended after them.
-        scope.updateMessage(targetAiMessage.id, mode) { update, _ ->
-            update.addElement(handler.buildNetworkErrorElement())
+        scope.updateMessage(targetAiMessage.id, mode) {
+            addElement(handler.buildNetworkErrorElement())
         }
         // Leftover Thinking messages are removed after the update.
         otherTerminalThinkingIds.forEach(scope::removeMessage)
