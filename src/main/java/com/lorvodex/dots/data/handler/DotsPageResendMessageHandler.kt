@@ -73,22 +73,22 @@ open class DotsPageResendMessageHandler : ChatAgentDataHandler<DotsResendMessage
             id = msgId,
             replyTo = roundId,
             messageType = DotsMessageType.AI_THINKING.type,
-            elements = listOf(
+            initialElements = listOf(
                 DotsThinkingElement()
             ),
-            isAppend = true
+            isStream = true
         )
 
         // Scrolling is on by default when the round has no input bubble.
         val scrollMode = (snapshot.findById(roundId) as? DotsInputMessage)?.pinToTopOnSend ?: true
         val updateTag = DotsMessageUpdateTag.SendMessage(
-            messageId = roundId,
-            shouldScroll = scrollMode
+            sendMsgId = roundId,
+            pinToTopOnSend = scrollMode
         )
 
         dotsContext.messageManager.batchModify(updateTag) {
             // 发送前清理最后一条 AI 消息
-            cleanupLastAiMessageBeforeUserSend(this)
+            cleanupLastAiMessageBeforeUserSend()
 
             if (hasUserInputBubble) {
                 // regenerate 模式：保留用户输入气泡不改状态
@@ -166,7 +166,7 @@ open class DotsPageResendMessageHandler : ChatAgentDataHandler<DotsResendMessage
  * 删除回复该输入的 AI 消息，并清空该 round 的消息记录
  */
 private fun clearAnswerOfRound(scope: MessagesBatchScope, inputMessageId: String, context: ChatAgentContext) {
-    scope.removeMessagesIf(null) { it is DotsAIMessage && it.replyTo == inputMessageId }
+    scope.removeMessagesMatching(null) { it is DotsAIMessage && it.replyTo == inputMessageId }
     context.messageRecorder.clearRoundMessages(inputMessageId)
 }
 
@@ -174,7 +174,7 @@ private fun clearAnswerOfRound(scope: MessagesBatchScope, inputMessageId: String
  * 重发时恢复输入消息：若其不是最后一条输入消息则移到末尾，并将输入元素恢复为 Normal 状态
  */
 private fun handleRetrySendInputState(scope: MessagesBatchScope, inputMessageId: String) {
-    val snapshot = scope.snapshot
+    val snapshot = scope.getSnapshot()
     val lastInputMessage = snapshot.findLast { it is DotsInputMessage }
     if (lastInputMessage != null && lastInputMessage.id != inputMessageId) {
         // If the input message is missing, the NORMAL status update below is skipped too.
@@ -184,9 +184,9 @@ private fun handleRetrySendInputState(scope: MessagesBatchScope, inputMessageId:
         scope.addMessage(inputMessage, MessageWriteMode.Immediately)
     }
     scope.updateMessage(inputMessageId, MessageWriteMode.Immediately) {
-        elements.forEachIndexed { index, element ->
+        copyElements().forEachIndexed { index, element ->
             if (element is DotsInputElement) {
-                updateElement(index) {
+                transformAt(index) {
                     val inputElement = it as DotsInputElement
                     inputElement.status = DotsInputElement.Status.NORMAL
                     inputElement
@@ -201,9 +201,9 @@ private fun handleRetrySendInputState(scope: MessagesBatchScope, inputMessageId:
  */
 private fun setInputElementLoading(scope: MessagesBatchScope, inputMessageId: String) {
     scope.updateMessage(inputMessageId, MessageWriteMode.Immediately) {
-        elements.forEachIndexed { index, element ->
+        copyElements().forEachIndexed { index, element ->
             if (element is DotsInputElement) {
-                updateElement(index) {
+                transformAt(index) {
                     val inputElement = it as DotsInputElement
                     inputElement.status = DotsInputElement.Status.LOADING
                     inputElement
