@@ -494,8 +494,8 @@ class DotsNativeTableView @JvmOverloads constructor(
                 colIdx,
                 baseDeeplink = baseDeeplink,
                 linkHandler = linkHandler,
-                totalColumns = data.array.size,
-                tableView = this
+                totalColumnCount = data.array.size,
+                payload = this
             )
             normalTableContainer?.addView(columnView)
         }
@@ -555,8 +555,8 @@ class DotsNativeTableView @JvmOverloads constructor(
             0,
             baseDeeplink = baseDeeplink,
             linkHandler = linkHandler,
-            totalColumns = data.array.size,
-            tableView = this
+            totalColumnCount = data.array.size,
+            payload = this
         )
         firstColumnView = firstColumn
         innerContainer.addView(firstColumn)
@@ -609,8 +609,8 @@ class DotsNativeTableView @JvmOverloads constructor(
                 colIdx,
                 baseDeeplink = baseDeeplink,
                 linkHandler = linkHandler,
-                totalColumns = data.array.size,
-                tableView = this
+                totalColumnCount = data.array.size,
+                payload = this
             )
             scrollableColumnsView?.addView(columnView)
         }
@@ -793,11 +793,11 @@ class DotsNativeTableView @JvmOverloads constructor(
             cornerRadius = scrollBarCornerRadius
         }
 
-        val trackColor = DotsThemeUtils.getColorWithUiMode(
+        val trackColor = DotsThemeUtils.getColorForTheme(
             context,
             com.lorvodex.rebeka.dots.R.color.dots_table_scrollbar_track_color
         )
-        val thumbColor = DotsThemeUtils.getColorWithUiMode(
+        val thumbColor = DotsThemeUtils.getColorForTheme(
             context,
             android.R.color.darker_gray
         )
@@ -1029,7 +1029,7 @@ class DotsNativeTableView @JvmOverloads constructor(
             // below.
             if (!hadMoveBeyondSlop && (dx > viewTouchSlop || dy > viewTouchSlop)) {
                 hadMoveBeyondSlop = true
-                val selectionStatus = findTextSelectionLayout()?.selectionStatus
+                val selectionStatus = findTextSelectionLayout()?.getSelectionStatus()
                 if (selectionStatus == null || selectionStatus == Status.INACTIVE) {
                     findTextSelectionLayout()?.onScrollStart()
                 }
@@ -1038,7 +1038,7 @@ class DotsNativeTableView @JvmOverloads constructor(
         val handled = super.dispatchTouchEvent(ev)
         if (ev.action == MotionEvent.ACTION_UP) {
             findTextSelectionLayout()?.let { textSelectionLayout ->
-                if (textSelectionLayout.selectionStatus != Status.INACTIVE) {
+                if (textSelectionLayout.getSelectionStatus() != Status.INACTIVE) {
                     sendUpEventToTextSelectionLayout(ev)
                 }
             }
@@ -1180,8 +1180,8 @@ class DotsNativeTableView @JvmOverloads constructor(
                     0,
                     baseDeeplink = baseDeeplink,
                     linkHandler = linkHandler,
-                    totalColumns = table.array.size,
-                    tableView = this@DotsNativeTableView
+                    totalColumnCount = table.array.size,
+                    payload = this@DotsNativeTableView
                 )
                 if (contentChanged) {
                     widthChanged = true
@@ -1212,8 +1212,8 @@ class DotsNativeTableView @JvmOverloads constructor(
                         colIdx,
                         baseDeeplink = baseDeeplink,
                         linkHandler = linkHandler,
-                        totalColumns = table.array.size,
-                        tableView = this@DotsNativeTableView
+                        totalColumnCount = table.array.size,
+                        payload = this@DotsNativeTableView
                     )
                     if (contentChanged) {
                         widthChanged = true
@@ -1245,8 +1245,8 @@ class DotsNativeTableView @JvmOverloads constructor(
                         colIdx,
                         baseDeeplink = baseDeeplink,
                         linkHandler = linkHandler,
-                        totalColumns = table.array.size,
-                        tableView = this@DotsNativeTableView
+                        totalColumnCount = table.array.size,
+                        payload = this@DotsNativeTableView
                     )
                     if (contentChanged) {
                         widthChanged = true
