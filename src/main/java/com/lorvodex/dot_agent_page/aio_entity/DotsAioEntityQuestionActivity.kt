@@ -33,7 +33,7 @@ class DotsAioEntityQuestionActivity : IViewPageActivity<DotsAioEntityQuestionPag
         // 在 super.onCreate 之前注入本页的 ASR Gateway
         DotsRealAsrGateway().also {
             asrGateway = it
-            DotsAsrGatewayProvider.setGateway(this, it)
+            DotsAsrGatewayProvider.instance.setGateway(this, it)
         }
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -101,7 +101,7 @@ class DotsAioEntityQuestionActivity : IViewPageActivity<DotsAioEntityQuestionPag
     }
 
     override fun onDestroy() {
-        asrGateway?.let { DotsAsrGatewayProvider.releaseGateway(this, it) }
+        asrGateway?.let { DotsAsrGatewayProvider.instance.releaseGateway(this, it) }
         asrGateway = null
         // Only clears the reference when it still points at this instance, so a newer page's
         // reference is kept.

@@ -169,7 +169,7 @@ class NordaDorPageBridge(
 
             runCatching {
                 // 实验开启且链接跳转成功时，不再打开图片预览
-                if (RebekaDotsConfigCenter.isIndependentMediaComponentExperienceEnabled) {
+                if (RebekaDotsConfigCenter.isIndependentMediaComponentExperienceEnabled()) {
                     // When the redirect handles the link, the preview is skipped but success is
                     // still reported.
                     if (DotsNoteRouteResolver.jumpToPanelItemLink(activity, zoomInLink)) {

@@ -2839,7 +2839,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         installFatigueReminder()
         val gateway = DotsRealAsrGateway()
         asrGateway = gateway
-        DotsAsrGatewayProvider.setGateway(this, gateway)
+        DotsAsrGatewayProvider.instance.setGateway(this, gateway)
         // The saved bundle is never handed to the base class. Session state was already resolved
         // above from savedInstanceState directly.
         super.onCreate(null)
@@ -2942,7 +2942,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             getSingleVideoPlayerSlot().stop()
         }
         removeFmpReporter()
-        asrGateway?.let { DotsAsrGatewayProvider.releaseGateway(this, it) }
+        asrGateway?.let { DotsAsrGatewayProvider.instance.releaseGateway(this, it) }
         asrGateway = null
 
         // Registration is kept across a configuration change so the recreated instance is

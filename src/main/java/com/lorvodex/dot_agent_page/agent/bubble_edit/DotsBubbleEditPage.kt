@@ -135,7 +135,7 @@ class DotsBubbleEditPage(mContext: Context) : IViewPage<DotsInputMessage, DotsIn
                 it.isLatest = false
             }
         }
-        messageAdapter.setItems(listOf(message))
+        messageAdapter.items = listOf(message)
         messageAdapter.notifyDataSetChanged()
     }
 

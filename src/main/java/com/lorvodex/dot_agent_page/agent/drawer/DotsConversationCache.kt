@@ -23,7 +23,7 @@ object DotsConversationCache {
 
     enum class ChangeType { ADD, UPDATE, DELETE }
 
-    interface DotsConversationCacheObserver {
+    fun interface DotsConversationCacheObserver {
         fun onChanged(changeType: ChangeType, items: List<SessionItem>)
     }
 

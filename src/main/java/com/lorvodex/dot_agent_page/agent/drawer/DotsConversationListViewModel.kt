@@ -68,7 +68,7 @@ class DotsConversationListViewModel(
         _sessions.value = cached
         // The preloader is refreshed only when there is cached data to show.
         if (cached.isNotEmpty()) {
-            DotsConversationListPreloader.refresh()
+            DotsConversationListPreloader.INSTANCE.reset()
         }
     }
 
@@ -87,13 +87,13 @@ class DotsConversationListViewModel(
                 // Preloaded data is used only on a refresh with an empty list, so the drawer fills
                 // at once. The network request below still runs and overwrites it.
                 if (refresh && _sessions.value.isEmpty()) {
-                    DotsConversationListPreloader.takePreloaded()?.let { preloaded ->
+                    DotsConversationListPreloader.INSTANCE.tryConsume()?.let { preloaded ->
                         applyListInfo(preloaded)
                     }
                 }
-                val result = repository.fetchConversationList(
-                    cursor = if (refresh) null else nextCursor,
-                    limit = DEFAULT_PAGE_SIZE,
+                val result = repository.getConversationList(
+                    lastScore = if (refresh) null else nextCursor,
+                    pageSize = DEFAULT_PAGE_SIZE,
                 )
                 val data = result.data
                 if (result.isSuccess && data != null) {
@@ -413,7 +413,7 @@ class DotsConversationListViewModel(
             return
         }
         viewModelScope.launch {
-            val result = repository.renameConversation(sessionId = sessionId, title = title)
+            val result = repository.updateConversationTitle(sessionCode = sessionId, title = title)
             if (result.isSuccess && result.data == true) {
                 // The cache and the override map change only after the server confirms the rename.
                 // A blank title passes the request but is skipped in updateTitleFromServer.
@@ -443,7 +443,7 @@ class DotsConversationListViewModel(
             return
         }
         viewModelScope.launch {
-            val result = repository.checkDelete(sessionId)
+            val result = repository.checkDeleteConversation(sessionId)
             val data = result.data
             if (result.isSuccess && data != null) {
                 onSuccess(data)
@@ -467,7 +467,7 @@ class DotsConversationListViewModel(
             return
         }
         viewModelScope.launch {
-            val result = repository.deleteSession(sessionId)
+            val result = repository.deleteConversation(sessionId)
             if (result.isSuccess && result.data == true) {
                 // Removing the session from the cache sends a DELETE change, which takes it off
                 // this list through the observer.

@@ -68,7 +68,7 @@ class NordaDorHistoryListPage(
             }
         }
 
-        listElement.view(context, binding.root)
+        listElement.view(getContext(), binding.root)
 
         // Clicks go through dispatchItemClick rather than straight to the page event, so items
         // with no session are filtered out first.
@@ -116,8 +116,8 @@ class NordaDorHistoryListPage(
 
     private fun NordaDorHistoryListPageBinding.bindNavBar() {
         // Offsets the nav bar by the status bar height so it sits below the status bar.
-        navbarContainer.setTopMargin(StatusBarUtils.getStatusBarHeight(context))
-        navbarContainer.addView(navElement.view(context, navbarContainer))
+        navbarContainer.setTopMargin(StatusBarUtils.getStatusBarHeight(getContext()))
+        navbarContainer.addView(navElement.view(getContext(), navbarContainer))
     }
 
     companion object

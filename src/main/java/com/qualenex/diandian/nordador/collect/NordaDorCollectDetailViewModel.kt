@@ -64,10 +64,10 @@ class NordaDorCollectDetailViewModel : ViewModel() {
             // Reset to Loading on every call so a retry after an Error shows loading again.
             _uiState.value = UiState.Loading
             try {
-                val response = AgentDotsRepository
+                val response = AgentDotsRepository.instance
                     .collectDetail(RequestCollectDetailBean(collectId))
 
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     val detail = response.data
                     _collectDetail.value = detail
                     // Only status 1 means collected. A null detail leaves the button uncollected.
@@ -110,8 +110,8 @@ class NordaDorCollectDetailViewModel : ViewModel() {
                     msgIdList = msgIdList,
                     content = content
                 )
-                val response = AgentDotsRepository.createCollect(request)
-                if (response.isSuccess()) {
+                val response = AgentDotsRepository.instance.createCollect(request)
+                if (response.isSuccess) {
                     val respData = response.data
                     // A success response without data counts as failure, and the collected state
                     // is left unchanged.
@@ -163,8 +163,8 @@ class NordaDorCollectDetailViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // An empty content string is sent as null, so it is omitted.
-                val response = AgentDotsRepository.cancelCollect(id, content?.takeIf { it.isNotEmpty() })
-                if (response.isSuccess()) {
+                val response = AgentDotsRepository.instance.cancelCollect(id, content?.takeIf { it.isNotEmpty() })
+                if (response.isSuccess) {
                     _collected.value = false
                     // Clear the cached ID so a later cancel falls back to the caller's ID instead
                     // of reusing one already cancelled.

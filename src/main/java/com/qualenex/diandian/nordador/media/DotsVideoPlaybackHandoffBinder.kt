@@ -6,7 +6,7 @@ import androidx.core.view.children
 import com.qualenex.diandian.dsl.video.DotsSingleVideoPlayerSlot
 import com.qualenex.diandian.dsl.video.DotsVideoPlaybackBinding
 import com.qualenex.diandian.dsl.video.DotsVideoView
-import com.qualenex.diandian.dsl.video.bindPlaybackBinding
+import com.qualenex.diandian.dsl.video.attachDotsVideoPlaybackBinding
 import com.lorvodex.dots.media.video.DotsVideoPlaybackAppearance
 import com.lorvodex.dots.media.video.DotsVideoPlaybackCoordinator
 import com.lorvodex.dots.spark.IRebekaSparkModel
@@ -32,21 +32,21 @@ internal object DotsVideoPlaybackHandoffBinder {
 
         val binding = DotsVideoPlaybackBinding(
             coordinator = coordinator,
-            singlePlayerSlot = singlePlayerSlot,
+            playerSlot = singlePlayerSlot,
             appearance = appearance,
-            isEnableAutomaticPlayback = isEnableAutomaticPlayback,
+            enableAutomaticPlayback = isEnableAutomaticPlayback,
         )
-        rootView.bindPlaybackBinding(binding)
+        rootView.attachDotsVideoPlaybackBinding(binding)
 
         // Each video view gets the appearance and auto-play flag read back from the binding, with
         // the root view as its playback host.
         rootView.forEachVideoView { videoView ->
             videoView.bindPlaybackTarget(
                 coordinator = coordinator,
-                singlePlayerSlot = singlePlayerSlot,
+                playerSlot = singlePlayerSlot,
                 appearance = binding.appearance,
-                isEnableAutomaticPlayback = binding.isEnableAutomaticPlayback,
-                playbackHostView = rootView,
+                automaticPlaybackEnabled = binding.enableAutomaticPlayback,
+                anchor = rootView,
             )
         }
     }

@@ -17,8 +17,8 @@ class DotsConversationListPreloader : DataPreloadCache<AgentConversationListInfo
     }
 
     override suspend fun fetchData(page : Int): AgentConversationListInfo? {
-        // Always the first 20 conversations: beginId is null and page is not used for paging.
-        val response = repository.fetchPage(beginId = null, pageSize = 20)
+        // Always the first 20 conversations: lastScore is null and page is not used for paging.
+        val response = repository.getConversationList(lastScore = null, pageSize = 20)
         if (!response.isSuccess) {
             return null
         }
@@ -37,8 +37,8 @@ class DotsConversationListPreloader : DataPreloadCache<AgentConversationListInfo
             .filter { !it.sessionId.isBlank() && !DotsSessionId.isAppPriSessionId(it.sessionId) }
             .map {
                 SessionItem(
-                    sessionId = it.sessionId,
-                    sessionName = it.title,
+                    chatId = it.sessionId,
+                    title = it.title,
                     updateTime = it.updateTime,
                     biz = it.biz,
                     hasRedPoint = it.hasRedPoint

@@ -44,7 +44,7 @@ class DotsShareSugInfoViewModel  : ViewModel() {
         }
 
     private suspend fun fetchSugCreate(requestBean: RequestDotsSugCreateBean): DotsSugCreateResponse? {
-        val response = AgentDotsRepository.sugCreate(requestBean)
+        val response = AgentDotsRepository.instance.sugCreate(requestBean)
         XHSLog.i(TAG, "sugCreate response:${response.data} code:${response.code}")
         // A non-zero code or null data both give null, and tracking is then skipped.
         if (response.code == 0) {

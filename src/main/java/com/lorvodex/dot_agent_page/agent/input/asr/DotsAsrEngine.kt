@@ -183,9 +183,9 @@ internal class DotsAsrEngine(
         // ClientConfig needs a LightThreadPoolExecutor. Any other pool type throws
         // ClassCastException, which prepare catches.
         executor = XYExecutors.newSinglePool("DotsAsrEngine")
-        val clientConfig = ClientConfig.builder()
-            .bizId(asrService.bizId)
-            .executor(executor as LightThreadPoolExecutor)
+        val clientConfig = ClientConfig.newBuilder()
+            .setBizId(asrService.bizId)
+            .setExecutor(executor as LightThreadPoolExecutor<*>)
             .build()
         val client = LongLinkClient(clientConfig)
         client.setMessageReceiver(object : MessageReceiver {
@@ -207,12 +207,12 @@ internal class DotsAsrEngine(
 
     private fun createClient() {
         val config = RealtimeASRConfig("agen_test")
-        config.setServiceId(asrService.serviceId)
+        config.serviceId = asrService.serviceId
         // A non-positive value falls back to 40, e.g. 0 or -5 becomes 40.
-        config.setSlice_duration(sliceDuration.takeIf { it > 0 } ?: 40)
-        config.setNotifyAudioVolume(true)
-        config.setNotifyAudioFreqs(true)
-        config.setNeed_vad(0)
+        config.slice_duration = sliceDuration.takeIf { it > 0 } ?: 40
+        config.notifyAudioVolume = true
+        config.notifyAudioFreqs = true
+        config.need_vad = 0
 
         val audioRecorderParameter = REAudioRecorderParameter()
         // Audio is recorded at 16 kHz, mono.
@@ -302,9 +302,9 @@ internal class DotsAsrEngine(
             override fun sendMessage(upMessage: UpMessage, callback: Callback) {
                 // Every outgoing message gets 3 retries, a 4000 ms timeout and the service's id.
                 // Once the long link is released, sending does nothing.
-                upMessage.setRetryCount(3)
-                upMessage.setTimeout(4000)
-                upMessage.setServiceId(asrService.serviceId)
+                upMessage.retryCount = 3
+                upMessage.timeout = 4000
+                upMessage.serviceId = asrService.serviceId
                 longLinkClient?.sendMessage(upMessage, callback)
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.NordaDorPageNavigationBarAvatarBinding
-import com.lorvodex.base.terpsi.attachElement
+import com.lorvodex.base.terpsi.checkParentDeclare
 import com.lorvodex.base.terpsi.element.IViewBindingElement
 import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
 import kotlin.reflect.KClass
@@ -17,9 +17,9 @@ class NordaDorNavigationBarAvatarElement() :
 
     // 从 DI 作用域中获取页面环境，并与当前元素关联
     val environmentLazy = lazy {
-        // Resolved on first access only, so attachElement runs once per element.
-        val environment = diScope.resolve(NordaDorPageEnvironment::class)
-        attachElement(environment, this)
+        // Resolved on first access only, so checkParentDeclare runs once per element.
+        val environment = diScope.require(NordaDorPageEnvironment::class)
+        checkParentDeclare(environment, this@NordaDorNavigationBarAvatarElement)
         environment
     }
 
@@ -48,19 +48,19 @@ class NordaDorNavigationBarAvatarElement() :
     }
 
 
-    override fun onViewCreated(
+    override fun bindViews(
         viewBinding: NordaDorPageNavigationBarAvatarBinding
     ) {
         // 初始显示状态
         val state = viewModel.state.value
         // Set from the current state now, so the icon is right before the collector below first
         // runs.
-        val showAvatarIcon = state.showIcon && !getEnvironment().isPageReadOnly()
+        val showAvatarIcon = state.showIcon && !getEnvironment().isPageReadOnly
         viewBinding.avatarIcon.visibility = if (showAvatarIcon) View.VISIBLE else View.GONE
         viewBinding.avatarTitle.visibility = View.VISIBLE
         // Title text is chosen once here; later state changes never update it.
         viewBinding.avatarTitle.setText(
-            if (getEnvironment().isPageReadOnly()) {
+            if (getEnvironment().isPageReadOnly) {
                 R.string.dots_private_conversation_entry
             } else {
                 R.string.dots_agent_page_avatar_title
@@ -71,7 +71,7 @@ class NordaDorNavigationBarAvatarElement() :
         coroutineScope.launch {
             viewModel.state.collect { state ->
                 // 头像：仅在需要显示且页面非只读时可见
-                viewBinding.avatarIcon.visibility = if (state.showIcon  && !getEnvironment().isPageReadOnly()) {
+                viewBinding.avatarIcon.visibility = if (state.showIcon  && !getEnvironment().isPageReadOnly) {
                     View.VISIBLE
                 } else {
                     View.GONE

@@ -31,7 +31,7 @@ class NordaDorSubscriptionEmptyDslElement :
      * has none. Does nothing when there is no root view.
      */
     private fun XYSparkNode.fillParent() {
-        this.rootViewOrNull?.run {
+        this.getRootViewOrNull()?.run {
             val layoutParams = layoutParams ?: ViewGroup.LayoutParams(-1, -1)
             layoutParams.width = -1
             layoutParams.height = -1
@@ -40,7 +40,7 @@ class NordaDorSubscriptionEmptyDslElement :
         }
     }
 
-    override fun bindView(binding: NordaDorSubscriptionEmptyDslBinding) {
+    override fun bindViews(binding: NordaDorSubscriptionEmptyDslBinding) {
         // Clearing first keeps a rebind from stacking a second spark view in the container.
         binding.rootView.removeAllViews()
         binding.rootView.addView(
@@ -53,7 +53,7 @@ class NordaDorSubscriptionEmptyDslElement :
         super.onCreate()
 
         sparkElement.setDelegate(object :
-            XYSparkDelegate<IRebekaSparkModel>() {
+            XYSparkDelegate<IRebekaSparkModel> {
             override fun onNodeCreated(
                 node: XYSparkNode,
                 data: IRebekaSparkModel

@@ -38,10 +38,10 @@ class DotsVoiceErrorToast private constructor() {
                     onImpression = onImpression,
                 ).start()
 
-                ToastUtils.y(false)
-                ToastUtils.z(ToastModel.NORMAL_MODEL)
-                ToastUtils.x(Gravity.CENTER, 0, 0)
-                ToastUtils.C(textView)
+                ToastUtils.setBackgroundTintEnabled(false)
+                ToastUtils.setCurrentModel(ToastModel.NORMAL_MODEL)
+                ToastUtils.setToastGravity(Gravity.CENTER, 0, 0)
+                ToastUtils.showView(textView)
                 XHSToast.k(textView, message)
                 textView.text = message
                 TypefaceUtils.t(textView)
