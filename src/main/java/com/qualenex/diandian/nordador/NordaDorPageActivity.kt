@@ -333,11 +333,11 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             onVideoPauseRequested(DotsVideoPauseReason.BACKGROUND)
             // A private session skips writing the exit timestamp and the suggest cache.
             if (isPrivateSessionActive()) return
-            val entranceSource = DotsEntranceSource.fromStrValue(getPageParams().openSource)
+            val entranceSource = DotsEntranceSource.fromStrValue(pageParams.openSource)
             // Only message or home entrances record the exit time and the last suggestion.
             if (entranceSource.isMsgOrHome()) {
                 DotsKVUtils.setLastExitTs(System.currentTimeMillis())
-                val manager = getPageSupervisor().getConversationContext().getMessageManager()
+                val manager = pageSupervisor.getConversationContext().getMessageManager()
                 val snapshot = manager?.getSnapshot()
                 val cachedSuggest = if (manager != null && snapshot != null) {
                     DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot)
@@ -358,9 +358,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * precondition.
      */
     val agentEnvironment by lazy {
-        val contextInfo = getPageSupervisor().getConversationContext()
+        val contextInfo = pageSupervisor.getConversationContext()
         NordaDorPageEnvironmentImpl().apply {
-            setPageParams(getPageParams())
+            setPageParams(pageParams)
             setUiAssistant(uiAssistant)
             setAsrManager(asrManager)
             setFirstOpen(isSwipeBackEnabled())
@@ -503,7 +503,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             actionDispatcher = activityActionDispatcher,
             hiltHost = this,
             modelApplier = { model ->
-                getPageSupervisor().routeByContent(model.contentType) { model }
+                pageSupervisor.routeByContent(model.contentType) { model }
             }
         )
     }
@@ -587,10 +587,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             followSystemTheme = false,
             processCallback = ::onClipboardShareProcessed,
         ).apply {
-            // Commands go through getPageSupervisor(), so the first command builds the supervisor
+            // Commands go through pageSupervisor, so the first command builds the supervisor
             // if it does not exist yet.
             setListener(DotsClipboardShareDialogListener { cmd, shareInfo ->
-                getPageSupervisor().forwardClipboardShareCommand(cmd, shareInfo)
+                pageSupervisor.forwardClipboardShareCommand(cmd, shareInfo)
             })
         }
     }
@@ -630,7 +630,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      */
     val supervisorDelegate: Lazy<DotsPageSupervisor> = lazy {
         DotsPageSupervisor(
-            nordaDorPageParams = getPageParams(),
+            nordaDorPageParams = pageParams,
             host = this,
             sessionId = sessionId,
             isConversationCreated = isConversationLoaded(),
@@ -1252,10 +1252,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     fun consumeLegacyDeepLink() {
         // The drawer closes before the blank-query check, so a link that only sets closeDrawer
         // still closes it.
-        if (getPageParams().closeDrawer) {
+        if (pageParams.closeDrawer) {
             (page.event as NordaDorPageEvent).drawerGestureCommand.emit(NordaDorDrawerGestureCommand.Close)
         }
-        val query = getPageParams().legacyQuery.takeIf { it.isNotBlank() } ?: return
+        val query = pageParams.legacyQuery.takeIf { it.isNotBlank() } ?: return
         // Checked before the observer is registered, so a consumed link adds no further
         // content-type observers.
         if (legacyDeepLinkConsumed) {
@@ -1283,8 +1283,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             }
             // Only the prefill branch sets legacyDeepLinkConsumed here; the auto-send branch
             // leaves the flag unchanged in this coroutine.
-            if (getPageParams().autoSendQuery) {
-                getPageSupervisor().runTask { sendLegacyDeepLinkQuery(query) }
+            if (pageParams.autoSendQuery) {
+                pageSupervisor.runTask { sendLegacyDeepLinkQuery(query) }
             } else {
                 legacyDeepLinkConsumed = true
                 activityActionDispatcher.dispatch(DotsLegacyDeepLinkAction.PrefillQuery(query))
@@ -1345,7 +1345,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             if (isFinishing || isDestroyed) {
                 return@launch
             }
-            getPageSupervisor().runTask { sendInputMessage(message) }
+            pageSupervisor.runTask { sendInputMessage(message) }
         }
     }
 
@@ -1377,7 +1377,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 return@launch
             }
             val messageId = message.id
-            getPageSupervisor().runTask { sendExternalShareMessage(message, messageId, data) }
+            pageSupervisor.runTask { sendExternalShareMessage(message, messageId, data) }
         }
     }
 
@@ -1419,7 +1419,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
         // If the supervisor cannot run the task, onResult gets false; otherwise onResult is passed
         // on to sendAnchoredQuestion.
-        getPageSupervisor().runTaskOrElse(
+        pageSupervisor.runTaskOrElse(
             { onResult(false) },
             {
                 sendAnchoredQuestion(
@@ -2833,8 +2833,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         clearPendingState()
         DslInitGuard.initialize(this)
         NordaDorPageDSLPreloadHelper(getDslRenderEngine()).preload()
-        getPageSupervisor().registerPage(getUiAssistant())
-        getPageSupervisor().start()
+        pageSupervisor.registerPage(getUiAssistant())
+        pageSupervisor.start()
 
         installFatigueReminder()
         val gateway = DotsRealAsrGateway()
@@ -2933,7 +2933,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // A rejected private launch reaches onDestroy without the page supervisor ever being
         // registered.
         if (isPageSupervisorInitialized()) {
-            getPageSupervisor().pageUi()
+            pageSupervisor.pageUi()
                 .getVideoPlaybackCoordinator()
                 .onPageExplicitlyDestroyed()
         }
@@ -2958,7 +2958,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
         swipeBackListener = null
         super.onDestroy()
-        getPageSupervisor().unbind()
+        pageSupervisor.unbind()
         if (clipboardShareManager.isInitialized()) {
             getClipboardShareManager().clearActivity()
         }
@@ -3234,7 +3234,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
         // Target is the conversation already shown: only act when explicitly requested
         if ((sessionId == this.sessionId) &&
-            safeConversationBiz == getPageParams().conversationBiz.ifBlank { "app_dots" }
+            safeConversationBiz == pageParams.conversationBiz.ifBlank { "app_dots" }
         ) {
             // When the target is the current conversation, only a drawer-profile request does
             // anything; otherwise the result is a no-op.
@@ -3258,7 +3258,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         if (bySearch) {
             (page.navigationBar.avatar.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.c(!forcingCreateNew)
         }
-        val entranceSource = DotsEntranceSource.fromStrValue(getPageParams().source)
+        val entranceSource = DotsEntranceSource.fromStrValue(pageParams.source)
         // Message, home, history and others sources carry over to the new page; any other source
         // is replaced by HISTORY.
         val shouldReuseCurrentSource = entranceSource.isMsgOrHome()
