@@ -453,7 +453,7 @@ open class DotsAioEntityQuestionInputBarElement(
         override fun touchViews(triggerView: View): List<View> = current().touchViews(triggerView)
         override fun clickTarget(triggerView: View): View =
             requireRootView().findViewById<View>(R.id.inputRow) ?: triggerView
-        override val isEnabled: Boolean get() = current().isEnabled
+        override val isEnabled: Boolean get() = current().isEnabled()
         // While the keyboard is open the row never intercepts, so touches reach the editor.
         override fun shouldIntercept(view: View): Boolean = !keyboardShown && current().shouldIntercept(view)
         override fun onPress(view: View) = current().onPress(view)
@@ -678,7 +678,7 @@ open class DotsAioEntityQuestionInputBarElement(
     /**
      * Any view lookup before createView, or after the view is gone, fails here with this message.
      */
-    private fun requireRootView(): View = requireNotNull(view) { "input bar view has not been created yet" }
+    private fun requireRootView(): View = requireNotNull(getView()) { "input bar view has not been created yet" }
 
     private val isAtmospherePanelEnabled: Boolean by atmospherePanelLazy
 

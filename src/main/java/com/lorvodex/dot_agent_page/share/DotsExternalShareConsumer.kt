@@ -65,7 +65,7 @@ internal class DotsExternalShareConsumer(
                     shareData.buildCheckShareTokenReqBean()
                 )
             }
-            XHSLog.infoAppLog(TAG, "checkShareToken: isSuccess=${checkShareToken.isSuccess()}, data=${checkShareToken.data}")
+            XHSLog.infoAppLog(TAG, "checkShareToken: isSuccess=${checkShareToken.isSuccess}, data=${checkShareToken.data}")
             // A null success counts as failure; only an explicit true passes.
             if (checkShareToken.success != true) {
                 reportShareFailure(shareData, checkShareToken.msg ?: "分享数据失败,token校验失败")

@@ -1806,7 +1806,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     fun performAvatarClick() {
         val element: NordaDorNavigationBarAvatarElement = page.navigationBar.avatarElement
         // Without a view the click is not dispatched. Only avatarPending records it.
-        if (element.view != null) {
+        if (element.getView() != null) {
             (element.event as NordaDorNavigationBarAvatarEvent).avatarClick.dispatch(Unit)
         } else {
             avatarPending = true
@@ -2378,7 +2378,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // 记录当前锁定模式（我们只管理 START 侧）
             pendingRequestCode = drawerLayout.getDrawerLockMode(Gravity.START)
             // 禁用侧滑手势处理器
-            drawerSwipeHandler?.enabled = false
+            drawerSwipeHandler?.setEnabled(false)
             // 锁定 START
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START)
         } else {
@@ -2386,7 +2386,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             pendingRequestCode?.let { mode ->
                 pendingRequestCode = null
                 drawerLayout.setDrawerLockMode(mode, Gravity.START)
-                drawerSwipeHandler?.enabled = true
+                drawerSwipeHandler?.setEnabled(true)
             }
         }
     }
@@ -2724,7 +2724,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        dotsLog.d(TAG, "onCreate enter, isFloating=${pageParams.isFloating}, slideInFromLeft=${pageParams.slideInFromLeft}, savedInstanceState=${savedInstanceState != null}")
+        dotsLog.d(TAG, "onCreate enter, isFloating=${pageParams.isFloating}, slideInFromLeft=${pageParams.isSlideInFromLeft}, savedInstanceState=${savedInstanceState != null}")
 
         conversationSwitchRecreate = intent.getBooleanExtra(
             KEY_CONVERSATION_SWITCH_RECREATE,

@@ -157,8 +157,8 @@ internal class NordaDorCollectDetailActivity :
             val agentContextName = ChatAgentContext::class.java.name
             // A KClass has no qualifiedName only for local or anonymous classes. In debug builds
             // such a type aborts registration, because entries are keyed by the Java class name.
-            if (TerpsiConfig.isDebug && ChatAgentContext::class.qualifiedName == null) {
-                if (TerpsiConfig.isDebug) {
+            if (TerpsiConfig.isDebug() && ChatAgentContext::class.qualifiedName == null) {
+                if (TerpsiConfig.isDebug()) {
                     error("类型注入时，禁止使用匿名内部类")
                 }
                 TerpsiLogger.error("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")
@@ -169,8 +169,8 @@ internal class NordaDorCollectDetailActivity :
             // NordaDorPageEnvironment, so lookups by either type share one object.
             val dotsEnvironment = collectDetailEnv
             val dotsEnvironmentName = DotsEnvironment::class.java.name
-            if (TerpsiConfig.isDebug && DotsEnvironment::class.qualifiedName == null) {
-                if (TerpsiConfig.isDebug) {
+            if (TerpsiConfig.isDebug() && DotsEnvironment::class.qualifiedName == null) {
+                if (TerpsiConfig.isDebug()) {
                     error("类型注入时，禁止使用匿名内部类")
                 }
                 TerpsiLogger.error("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")
@@ -179,8 +179,8 @@ internal class NordaDorCollectDetailActivity :
 
             val pageEnvironment = collectDetailEnv
             val pageEnvironmentName = NordaDorPageEnvironment::class.java.name
-            if (TerpsiConfig.isDebug && NordaDorPageEnvironment::class.qualifiedName == null) {
-                if (TerpsiConfig.isDebug) {
+            if (TerpsiConfig.isDebug() && NordaDorPageEnvironment::class.qualifiedName == null) {
+                if (TerpsiConfig.isDebug()) {
                     error("类型注入时，禁止使用匿名内部类")
                 }
                 TerpsiLogger.error("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")
@@ -189,8 +189,8 @@ internal class NordaDorCollectDetailActivity :
 
             val anchor = anchorManager
             val anchorManagerName = DotsAnchorManager::class.java.name
-            if (TerpsiConfig.isDebug && DotsAnchorManager::class.qualifiedName == null) {
-                if (TerpsiConfig.isDebug) {
+            if (TerpsiConfig.isDebug() && DotsAnchorManager::class.qualifiedName == null) {
+                if (TerpsiConfig.isDebug()) {
                     error("类型注入时，禁止使用匿名内部类")
                 }
                 TerpsiLogger.error("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")

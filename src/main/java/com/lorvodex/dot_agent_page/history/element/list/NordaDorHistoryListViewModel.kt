@@ -78,8 +78,8 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         }.launchIn(viewModelScope)
 
         event.refreshFlow.onEach {
-            log.d(LOG_TAG, "[loadMore] triggered — hasMore=${event.isEmptyStateVisible}")
-            if (event.isEmptyStateVisible) {
+            log.d(LOG_TAG, "[loadMore] triggered — hasMore=${event.isEmptyStateVisible()}")
+            if (event.isEmptyStateVisible()) {
                 DataLoadManager.load(dataLoader)
             }
         }.launchIn(viewModelScope)
@@ -234,7 +234,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         if (hasBubbleLeft) return
         // event.isEmptyStateVisible is used as the "has more" signal here and in the loadMore
         // trigger; true means fetch the next page instead of showing the empty state.
-        if (event.isEmptyStateVisible) {
+        if (event.isEmptyStateVisible()) {
             // 已没 bubble 但还有下一页 → 自动 loadMore
             log.d(LOG_TAG, "[delete] page emptied but hasMore → loadMore")
             event.refreshFlow.emit(Unit)

@@ -88,26 +88,26 @@ class NordaDorSubscriptionDetailViewPage(
         applyBackgroundColor(binding)
 
         // Pushes the nav bar below the status bar by the status bar's height.
-        binding.navbarContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(context), 0, 0)
-        val navView = navElement.view(context, binding.navbarContainer)
+        binding.navbarContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0)
+        val navView = navElement.view(getContext(), binding.navbarContainer)
         binding.navbarContainer.addView(navView)
 
         binding.statusTerpsi.addView(
-            statusElement.view(context, binding.statusTerpsi),
+            statusElement.view(getContext(), binding.statusTerpsi),
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
         binding.contentTerpsi.addView(
-            msgListElement.view(context, binding.contentTerpsi),
+            msgListElement.view(getContext(), binding.contentTerpsi),
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
         binding.shareBottomBarContainer.addView(
-            shareBottomBarElement.view(context, binding.shareBottomBarContainer),
+            shareBottomBarElement.view(getContext(), binding.shareBottomBarContainer),
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -130,12 +130,12 @@ class DotsRealAsrGateway : DotsAsrGateway {
     /** 单轮语音输入的生命周期阶段。 */
     private var phase: DotsAsrPhase = DotsAsrPhase.IDLE
 
-    private val asrPanelConfig: ASRPanelConfig by lazy { RebekaDotsConfigCenter.instance.getSearchASRPanelConfig() }
+    private val asrPanelConfig: ASRPanelConfig by lazy { RebekaDotsConfigCenter.getSearchASRPanelConfig() }
 
     /**
      * Read once per gateway; the panel type, engine service and timing all depend on it.
      */
-    private val useAtmospherePanel by lazy { DotsAbTestCenter.instance.isVoiceAtmosphereEnabled() && RebekaDotsConfigCenter.instance.isDotsVoiceAtmosphereEnabled() }
+    private val useAtmospherePanel by lazy { DotsAbTestCenter.instance.isVoiceAtmosphereEnabled() && RebekaDotsConfigCenter.isDotsVoiceAtmosphereEnabled() }
 
     private val isUseAtmospherePanel get() = useAtmospherePanel
 
@@ -215,7 +215,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         panel?.hide()
         // If the panel is still showing after hide, IDLE waits for the panel's onDismissed
         // callback.
-        if (panel?.isShowing != true) {
+        if (panel?.isShowing() != true) {
             setPhase(DotsAsrPhase.IDLE)
         }
         setGestureLocked(false)
@@ -485,7 +485,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
             listener.onError(-1, "start_failed")
             setPhase(DotsAsrPhase.EXITING)
             panel.hide()
-            if (!panel.isShowing) {
+            if (!panel.isShowing()) {
                 setPhase(DotsAsrPhase.IDLE)
             }
             setGestureLocked(false)
@@ -519,7 +519,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
             if (phase != DotsAsrPhase.IDLE) setPhase(DotsAsrPhase.EXITING)
             panel?.hide()
 
-            if (panel?.isShowing != true) {
+            if (panel?.isShowing() != true) {
                 setPhase(DotsAsrPhase.IDLE)
             }
             setGestureLocked(false)
@@ -639,7 +639,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         if (phase != DotsAsrPhase.IDLE) setPhase(DotsAsrPhase.EXITING)
         panel?.hide()
 
-        if (panel?.isShowing != true) {
+        if (panel?.isShowing() != true) {
             setPhase(DotsAsrPhase.IDLE)
         }
         setGestureLocked(false)
@@ -964,7 +964,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         return if (useAtmospherePanel) {
             DotsAtmospherePanelView(
                 activity,
-                RebekaDotsConfigCenter.instance.getDotsVoiceCancelVisualStyle(),
+                RebekaDotsConfigCenter.getDotsVoiceCancelVisualStyle(),
             ).also { created ->
                 created.setCallback(object : DotsAsrPanel.Callback {
                     override fun onRelease() {

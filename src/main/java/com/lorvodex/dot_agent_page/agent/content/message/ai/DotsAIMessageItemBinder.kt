@@ -239,7 +239,7 @@ class DotsAIMessageItemBinder(
         val provider = RebekaDotsAIMessageInfoProvider(context.page, dotsContext, messageRenderOptions)
         val commonParams = provider.getSparkCommonParams()
         val environment = context.page.diScope.get<NordaDorPageEnvironment>(NordaDorPageEnvironment::class)
-        DotsSparkParamsInjector.instance.injectParams(
+        DotsSparkParamsInjector.injectParams(
             data = context.data,
             injectParams = mapOf(
                 "common_params" to commonParams,
@@ -255,7 +255,7 @@ class DotsAIMessageItemBinder(
         if (boundCardType == "deep_report" || boundCardType == "task_card") specialRenderOptions else messageRenderOptions
 
     override fun shouldRenderMarkdown(): Boolean =
-        DotsStreamExpConfig.instance.renderStyle != DotsStreamRenderStyle.CONTROL
+        DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL
 
     override fun getContentLayoutMode(item: DotsAIMessage): ContentLayoutMode {
         // Only streaming answers of the four answer types can lay out progressively. Within those,
@@ -263,7 +263,7 @@ class DotsAIMessageItemBinder(
         if (!item.isStream || !aiAnswerMessageTypes.contains(item.messageType)) {
             return ContentLayoutMode.Immediate
         }
-        return when (DotsStreamExpConfig.instance.renderStyle) {
+        return when (DotsStreamExpConfig.renderStyle) {
             DotsStreamRenderStyle.CONTROL -> ContentLayoutMode.Immediate
             DotsStreamRenderStyle.TYPEWRITER -> ContentLayoutMode.Immediate
             DotsStreamRenderStyle.WATERFALL -> ContentLayoutMode.Progressive
@@ -299,7 +299,7 @@ class DotsAIMessageItemBinder(
         holder: PageViewHolder<DotsAIMessagePage>,
         item: DotsAIMessage
     ) {
-        if (DotsStreamExpConfig.instance.renderStyle != DotsStreamRenderStyle.WATERFALL) return
+        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.WATERFALL) return
         // No session is announced for restored history or for any answer that is not the latest.
         if (item.isHistoryRestored || !isCurrentAnswer(item.id)) return
         val dispatcher = holder.page.diScope
@@ -323,7 +323,7 @@ class DotsAIMessageItemBinder(
         oldHeight: Int,
         generation: Long? = null
     ) {
-        if (DotsStreamExpConfig.instance.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return
+        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return
         val controller = holder.page.diScope.get<DotsTypewriterPresentationController>(
             DotsTypewriterPresentationController::class
         ) ?: return
@@ -434,7 +434,7 @@ class DotsAIMessageItemBinder(
         try {
             // Under typewriter, incoming payloads are ignored. The change is recomputed against
             // the last snapshot so partial updates match the projected element list.
-            if (DotsStreamExpConfig.instance.renderStyle == DotsStreamRenderStyle.TYPEWRITER) {
+            if (DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER) {
                 super.onBindViewHolder(
                     holder,
                     projectedItem,
@@ -551,7 +551,7 @@ class DotsAIMessageItemBinder(
         holder: PageViewHolder<DotsAIMessagePage>,
         item: DotsAIMessage
     ): DotsAIMessage {
-        if (DotsStreamExpConfig.instance.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return item
+        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return item
         val controller = holder.page.diScope.get<DotsTypewriterPresentationController>(
             DotsTypewriterPresentationController::class
         ) ?: return item
@@ -576,7 +576,7 @@ class DotsAIMessageItemBinder(
         val animateAnswer = item.isHistoryRestored ||
             !item.isStream ||
             item.id in renderedAnswerIds ||
-            (item.isStreamFinished && !isLatestAnswer)
+            (item.isStreamFinished() && !isLatestAnswer)
         if (!animateAnswer && aiAnswerMessageTypes.contains(item.messageType)) {
             // Prefetch reads fullElements, so images in leaves not yet visible start loading
             // before they are revealed.
@@ -752,7 +752,7 @@ class DotsAIMessageItemBinder(
             element.rawText.isNullOrBlank() && element.parsedText.toString().isBlank()
 
     private fun recordTypewriterSnapshot(page: DotsAIMessagePage, item: DotsAIMessage) {
-        if (DotsStreamExpConfig.instance.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return
+        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return
         typewriterSnapshots[page] = TypewriterProjectionSnapshot(
             messageId = item.id,
             elements = item.elements.toList()
@@ -857,7 +857,7 @@ class DotsAIMessageItemBinder(
 
         // The controller exists only in typewriter mode. It is registered in the shared diScope,
         // which is how pages and this binder look it up.
-        val typewriterController = if (DotsStreamExpConfig.instance.renderStyle == DotsStreamRenderStyle.TYPEWRITER) {
+        val typewriterController = if (DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER) {
             DotsTypewriterPresentationController().apply {
                 onGenerationStarted = { answerId ->
                     if (isCurrentAnswer(answerId)) {
@@ -1020,7 +1020,7 @@ class DotsAIMessageItemBinder(
         } else {
             hostActivity?.settledVideoAppearance(trackingId)
         }
-        DotsVideoPlaybackHandoffBinder.instance.bind(
+        DotsVideoPlaybackHandoffBinder.bind(
             view = view,
             model = model,
             coordinator = dotsContext.videoPlaybackCoordinator,

@@ -266,7 +266,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
 
         // 2.1 订阅详情页不显示重新生成
         val scene = hostScene
-        if (scene?.isSubscriptionDetail() == true) {
+        if (scene?.isSubscriptionDetail == true) {
             return false
         }
 
@@ -340,10 +340,10 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
      * 环境限制检查：页面只读且不是订阅详情页时受限
      */
     private fun isRestrictedEnvironment(): Boolean {
-        val isReadOnly = pageEnvironment?.isPageReadOnly() ?: false
+        val isReadOnly = pageEnvironment?.isPageReadOnly ?: false
         // A read-only page restricts share and collect, except on the subscription detail page. A
         // missing pageEnvironment counts as not read-only.
-        if (isReadOnly && hostScene?.isSubscriptionDetail() == true) {
+        if (isReadOnly && hostScene?.isSubscriptionDetail == true) {
             return false
         }
         return isReadOnly
@@ -430,7 +430,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
             if (targetMessageId.isEmpty()) return@launch
 
             // 订阅详情页走宿主埋点通道
-            if (hostScene?.isSubscriptionDetail() == true) {
+            if (hostScene?.isSubscriptionDetail == true) {
                 chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.COPY)
             } else {
                 trackInteraction(TRACK_AREA_BUTTON_CLICK, DotsInteractionButtonName.COPY)
@@ -488,7 +488,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
         if (messageId.isEmpty()) return
         // The subscription detail page sends no area impression and no collect impression, only
         // copy, share and dislike through the host channel.
-        if (hostScene?.isSubscriptionDetail() == true) {
+        if (hostScene?.isSubscriptionDetail == true) {
             // 订阅详情页走宿主埋点通道，不含收藏
             val names = buildList {
                 if (_copyVisible.value) add(DotsInteractionButtonName.COPY)
@@ -638,7 +638,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                 // and does not undo the click.
                 interactionState.dislikeState = state
                 _dislikeState.value = state
-                if (hostScene?.isSubscriptionDetail() == true) {
+                if (hostScene?.isSubscriptionDetail == true) {
                     chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.DISLIKE)
                 } else {
                     trackInteraction(
@@ -664,7 +664,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                 val state = DotsDislikeState.NONE
                 interactionState.dislikeState = state
                 _dislikeState.value = state
-                if (hostScene?.isSubscriptionDetail() == true) {
+                if (hostScene?.isSubscriptionDetail == true) {
                     chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.DISLIKE)
                 } else {
                     trackInteraction(
@@ -726,7 +726,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
             log.w(TAG_SHARE, "VM.onShareClick aborted: currentElement is null")
             return
         }
-        if (hostScene?.isSubscriptionDetail() == true) {
+        if (hostScene?.isSubscriptionDetail == true) {
             chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.SHARE)
         } else {
             trackInteraction(TRACK_AREA_BUTTON_CLICK, DotsInteractionButtonName.SHARE)
@@ -769,7 +769,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                 return
             }
             // 订阅详情页不发埋点
-            if (hostScene?.isSubscriptionDetail() != true) {
+            if (hostScene?.isSubscriptionDetail != true) {
                 trackInteraction(
                     TRACK_AREA_BUTTON_CLICK,
                     DotsInteractionButtonName.COLLECT,
@@ -789,7 +789,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
         }
 
         // 未收藏 → emit effect 由外部执行收藏；订阅详情页不发埋点
-        if (hostScene?.isSubscriptionDetail() != true) {
+        if (hostScene?.isSubscriptionDetail != true) {
             trackInteraction(
                 TRACK_AREA_BUTTON_CLICK,
                 DotsInteractionButtonName.COLLECT,

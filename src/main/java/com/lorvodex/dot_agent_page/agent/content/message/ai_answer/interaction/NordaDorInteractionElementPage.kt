@@ -50,7 +50,7 @@ class NordaDorInteractionElementPage(
     override fun createDataFlow(): Flow<DataState<DotsInteractionElement>> = stateFlow
 
     private var feedbackSnackbar: DotsFeedbackSnackbar? = null
-    private val dislikeFeedbackHelper by lazy { DotsDislikeFeedbackHelper(context) }
+    private val dislikeFeedbackHelper by lazy { DotsDislikeFeedbackHelper(getContext()) }
 
     // ── DI 依赖 ──
     private val messageInfoProvider: DotsAIMessageInfoProvider by inject()
@@ -153,7 +153,7 @@ class NordaDorInteractionElementPage(
      * 弹出「不喜欢」反馈 Snackbar，优先锚定在输入栏上，找不到时锚定在当前操作栏。
      */
     fun showFeedbackSnackbar(element: DotsInteractionElement) {
-        val ctx = context
+        val ctx = getContext()
         // One snackbar is created lazily and reused for later dislike feedback.
         val snackbar = feedbackSnackbar ?: DotsFeedbackSnackbar(ctx).also { feedbackSnackbar = it }
 
