@@ -110,7 +110,7 @@ class NordaDorShareDetailPageActivity :
     private val shareReplayManager by lazy {
         // The conversation manager is built on first use of chatAgentContext. Its services are
         // registered immediately after build(), before any caller gets the context.
-        ChatAgentConversationManager.Builder(DotsBusinessType.instance, pageParams.sessionId)
+        ChatAgentConversationManager.Builder(DotsBusinessType, pageParams.sessionId)
             .setExecutorFactory(DotsExecutorFactory)
             .addDotsDataServices()
             .addDotsRebekaDataServices()

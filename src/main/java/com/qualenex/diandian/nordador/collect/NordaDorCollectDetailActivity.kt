@@ -78,7 +78,7 @@ internal class NordaDorCollectDetailActivity :
 
     private val conversationManagerLazy by lazy {
         ChatAgentConversationManager
-            .Builder(DotsBusinessType.instance, "collect_detail")
+            .Builder(DotsBusinessType, "collect_detail")
             .setExecutorFactory(DotsExecutorFactory)
             .addDotsDataServices()
             .addDotsRebekaDataServices()
@@ -337,7 +337,7 @@ internal class NordaDorCollectDetailActivity :
         } else {
             ChatParseUtils.renderMarkdown(rawContent)
         }
-        MarkdownConfig.instance.markwon.setSpanned(binding.content, spanned)
+        MarkdownConfig.markwon.setSpanned(binding.content, spanned)
     }
 
     internal companion object

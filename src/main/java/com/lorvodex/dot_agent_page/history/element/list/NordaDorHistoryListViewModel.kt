@@ -262,7 +262,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         startCreateAt: Long?,
         conversationBiz: String
     ): DotsChatDeleteResponse = suspendCancellableCoroutine { cont ->
-        val disposable = DotsRepository.instance.deleteChat(
+        val disposable = DotsRepository.deleteChat(
             intentId = intentId,
             sessionId = sessionId,
             startCreateAt = startCreateAt,

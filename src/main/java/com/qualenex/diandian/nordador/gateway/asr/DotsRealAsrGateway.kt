@@ -135,7 +135,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
     /**
      * Read once per gateway; the panel type, engine service and timing all depend on it.
      */
-    private val useAtmospherePanel by lazy { DotsAbTestCenter.instance.isVoiceAtmosphereEnabled() && RebekaDotsConfigCenter.isDotsVoiceAtmosphereEnabled() }
+    private val useAtmospherePanel by lazy { DotsAbTestCenter.isVoiceAtmosphereEnabled() && RebekaDotsConfigCenter.isDotsVoiceAtmosphereEnabled() }
 
     private val isUseAtmospherePanel get() = useAtmospherePanel
 
