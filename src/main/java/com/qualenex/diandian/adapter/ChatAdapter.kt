@@ -122,7 +122,7 @@ open class ChatAdapter @JvmOverloads constructor(
     private val loadingBinder = DetailLoadingViewBinder().apply {
         // The summary setting is read once, when the adapter is built. A later config change does
         // not reach this binder.
-        setSummaryEnabled2(DianDianConfigs.isSummaryShowEnabled())
+        setSummaryEnabled(DianDianConfigs.isSummaryShowEnabled())
     }
 
     /**
@@ -249,7 +249,7 @@ open class ChatAdapter @JvmOverloads constructor(
         // The super lookup goes by class and would send every ChatDynamicCard to a single Type.
         // Dynamic cards therefore take their viewType from the per-key cache instead.
         if (item is ChatDynamicCard) {
-            val typeData = item.getParsedTypeData()
+            val typeData = item.parsedTypeData
             return getOrRegisterDynamicCardViewType(typeData)
         }
         return super.getItemViewType(position)
@@ -309,7 +309,7 @@ open class ChatAdapter @JvmOverloads constructor(
         // not marked.
         for (i in 0 until recyclerView.childCount) {
             val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i))
-            if (holder is ChatBaseViewHolder) {
+            if (holder is ChatBaseViewHolder<*>) {
                 holder.markDirty(true)
             }
         }
@@ -415,14 +415,14 @@ open class ChatAdapter @JvmOverloads constructor(
         if (holder is ChatAnswerTextViewBinder.ChatAnswerTextViewHolder) {
             // The text selection layout is unregistered so TextSelectionManager does not keep
             // holding a layout that will be rebound to another item.
-            TextSelectionManager.unregister(holder.binding.textSelectionLayout)
+            TextSelectionManager.unregisterLayout(holder.binding.textSelectionLayout)
         }
         if (holder is ChatAskTextViewBinder.ChatAskTextViewHolder) {
-            TextSelectionManager.unregister(holder.binding.textSelectionLayout)
+            TextSelectionManager.unregisterLayout(holder.binding.textSelectionLayout)
         }
         if (holder is DynamicCardViewBinder.DynamicCardViewHolder) {
             // This releases the dynamic card view before its holder goes back to the pool.
-            holder.binding.cardView.recycle()
+            holder.binding.dynamicCardView.recycle()
         }
         super.onViewRecycled(holder)
     }

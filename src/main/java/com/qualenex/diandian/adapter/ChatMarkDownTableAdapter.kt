@@ -205,7 +205,7 @@ open class ChatMarkDownTableAdapter :
                 clp.rightMargin = if (i == totalCount - 1) 0 else getCellSpacing() / 2
                 cv.layoutParams = clp
                 cv.setCellText(text)
-                bindCell(cv, text?.let { ChatParseUtils.renderMarkdown(it) })
+                bindCell(cv, text?.let { with(ChatParseUtils) { it.renderMarkdown() } })
             }
 
             // Apply row background
@@ -278,21 +278,19 @@ open class ChatMarkDownTableAdapter :
                 }
                 
                 // Trigger selection
-                selectionLayout.selectRange(textView, 0, currentText.length, false)
+                selectionLayout.selectText(textView, 0, currentText.length, false)
                 true
             }
         }
 
-        override val contentType: String
-            get() = "rich_text"
+        override fun getContentType(): String = "rich_text"
 
         /**
          * Compact tables turn off selection, editing and quoting.
          */
         override fun isSelectable(): Boolean = !isCompact
 
-        override val source: String
-            get() = "response"
+        override fun getSource(): String = "response"
 
         override fun getMessageId(): String {
             return this@ChatMarkDownTableAdapter.messageId

@@ -153,14 +153,14 @@ class FeaturedNoteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // when the author or its avatar is null.
             val avatar = data.author?.avatar ?: data.icon
             if (avatar.isNullOrEmpty()) {
-                binding.ivIcon.visibility = View.GONE
+                binding.iconView.visibility = View.GONE
             } else {
-                binding.ivIcon.visibility = View.VISIBLE
-                binding.ivIcon.setImageURI(avatar)
+                binding.iconView.visibility = View.VISIBLE
+                binding.iconView.setImageURI(avatar)
             }
             binding.nameText.text = data.author?.nickname ?: data.from
 
-            val likes = formatCompactInt(data.likes)
+            val likes = data.likes.formatCompactInt()
             // An empty formatted count hides the whole like row.
             if (likes.isEmpty()) {
                 binding.likeLayout.visibility = View.GONE

@@ -136,46 +136,46 @@ class GridSearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
             // ifEmpty only runs on a non-null title, so a null title stays null and an empty one
             // falls back to content.
             val title = data.title?.ifEmpty { data.content }
-            binding.titleView.text = title
+            binding.tvTitle.text = title
             
             // Likes count
-            val likesText = formatCompactInt(data.likes)
+            val likesText = data.likes.formatCompactInt()
             // Hides the likes row when the count formats to empty or "0".
             if (likesText.isNotEmpty() && likesText != "0") {
-                binding.likeLayout.visibility = View.VISIBLE
-                binding.likeCountView.text = likesText
+                binding.llLike.visibility = View.VISIBLE
+                binding.tvLikeCount.text = likesText
             } else {
-                binding.likeLayout.visibility = View.GONE
+                binding.llLike.visibility = View.GONE
             }
             
             // Image vs Desc
             val cover = data.cover
             // The title must sit in a ConstraintLayout, or this cast throws.
-            val lp = binding.titleView.layoutParams as ConstraintLayout.LayoutParams
+            val lp = binding.tvTitle.layoutParams as ConstraintLayout.LayoutParams
             
             if (cover.isNullOrEmpty()) {
                 binding.imageView.visibility = View.GONE
                 val content = data.content
                 if (!content.isNullOrEmpty()) {
-                    binding.descView.visibility = View.VISIBLE
-                    binding.descView.text = data.content
+                    binding.tvDesc.visibility = View.VISIBLE
+                    binding.tvDesc.text = data.content
                     lp.topToBottom = R.id.tv_desc
                     // -1 is ConstraintLayout's unset value, so the title hangs only below the
                     // description.
                     lp.topToTop = -1
                     lp.topMargin = itemView.resources.getDimensionPixelSize(R.dimen.dp_8)
                 } else {
-                    binding.descView.visibility = View.GONE
+                    binding.tvDesc.visibility = View.GONE
                     lp.topMargin = itemView.resources.getDimensionPixelSize(R.dimen.dp_42)
                 }
             } else {
                 binding.imageView.visibility = View.VISIBLE
-                binding.descView.visibility = View.GONE
+                binding.tvDesc.visibility = View.GONE
                 binding.imageView.setImageURI(cover)
                 lp.topMargin = itemView.resources.getDimensionPixelSize(R.dimen.dp_8)
             }
             // Reassigning the params makes the margin and constraint changes take effect.
-            binding.titleView.layoutParams = lp
+            binding.tvTitle.layoutParams = lp
             
             // Icon, name & Time
             val icon = data.author?.avatar ?: data.icon
@@ -186,11 +186,11 @@ class GridSearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                 binding.ivIcon.setImageURI(icon)
             }
             
-            binding.nameView.text = data.author?.nickname ?: data.from
+            binding.tvName.text = data.author?.nickname ?: data.from
             
             // The timestamp must be a numeric string, or toLong throws.
             if (data.publishTimestamp.isNullOrEmpty().not()) {
-                binding.timeView.text = TimeUtils.standardBottomSheetObservationTime(data.publishTimestamp!!.toLong())
+                binding.tvTime.text = TimeUtils.standardBottomSheetObservationTime(data.publishTimestamp!!.toLong())
             }
         }
     }
@@ -204,7 +204,7 @@ class GridSearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
              // Example: 1080 px screen, 36dp = 108 px at 3x density, giving 324 px per card.
              // Computed once per holder.
              val width = (screenWidth - margin) / 3
-             applyItemWidth(binding, width)
+             binding.applyItemWidth(width)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.github.chrisbanes.photoview.PhotoView
+import com.lorvodex.android.redutils.photoview.PhotoView
 import com.qualenex.common.utils.image.WatermarkTransformation
 import com.qualenex.diandian.R
 import com.qualenex.diandian.activity.ImageDownloader

@@ -183,7 +183,7 @@ class RichTextAdapter private constructor(
         } else {
             // Long press returns canSelect(), which is false for adapters built through the public
             // constructor.
-            val noLongClick: (View, Float, Float) -> Boolean = { _, _, _ -> canSelect() }
+            val noLongClick: (View?, Float, Float) -> Boolean = { _, _, _ -> canSelect() }
             register(
                 ChatRichItemText::class.java,
                 ChatRichItemTextViewBinder(click, noLongClick, isComplete, isStreaming, showBorder)
@@ -197,7 +197,7 @@ class RichTextAdapter private constructor(
                 ChatRichItemMarkViewBinder(click, noLongClick, isComplete, isStreaming, showBorder)
             )
         }
-        registerRichMapBinders(this, showBorder) { chatMap: ChatMapModel ->
+        registerRichMapBinders(showBorder) { chatMap: ChatMapModel ->
             val key = chatMap.uniqueKey
             if (uniqueKeys.contains(key)) {
                 uniqueKeys.indexOf(key)

@@ -15,7 +15,7 @@ import com.qualenex.diandian.databinding.ItemSearchObservationCardLayoutBinding
 import com.qualenex.diandian.model.MessageSource
 import com.qualenex.diandian.model.SearchFooter
 import com.qualenex.diandian.model.SearchLoading
-import com.qualenex.diandian.view.setLoadingItemWidth
+import com.qualenex.diandian.view.applyItemWidth
 
 /**
  * description : 搜索页-观点列表
@@ -94,17 +94,17 @@ class SearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         fun bind(item: MessageSource) {
             message = item
             // Only an empty title falls back to content; a null title stays null.
-            binding.titleView.text = item.title?.ifEmpty { item.content }
+            binding.tvTitle.text = item.title?.ifEmpty { item.content }
 
-            binding.descView.text = item.content
+            binding.tvDesc.text = item.content
             item.icon?.let { binding.ivIcon.setImageURI(it) }
-            binding.nameView.text = item.from
+            binding.tvName.text = item.from
             val nickname = item.author?.nickname
             // The separator is shown even when there is no nickname.
             if (nickname.isNullOrEmpty()) {
-                binding.describeView.text = "·"
+                binding.tvDescribe.text = "·"
             } else {
-                binding.describeView.text = nickname + " ·"
+                binding.tvDescribe.text = nickname + " ·"
             }
 
             item.publishTimestamp?.let {
@@ -112,7 +112,7 @@ class SearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 // NumberFormatException.
                 if (!it.isNullOrEmpty()) {
                     val timeDisplay = TimeUtils.bottomSheetObservationTime(it.toLong())
-                    binding.timeView.text = timeDisplay
+                    binding.tvTime.text = timeDisplay
                 }
             }
 
@@ -128,9 +128,9 @@ class SearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
 
             val allTextSize =
-                binding.timeView.textSize + binding.describeView.textSize + binding.nameView.textSize
+                binding.tvTime.textSize + binding.tvDescribe.textSize + binding.tvName.textSize
             if (allTextSize > 15.0F) {
-                binding.nameView.ellipsize = TextUtils.TruncateAt.END
+                binding.tvName.ellipsize = TextUtils.TruncateAt.END
             }
         }
     }
@@ -143,7 +143,7 @@ class SearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             // 1080 px screen with dp_36 at 108 px gives 324 px per loading item.
             val itemWidth: Int =
                 (ScreenUtils.getScreenWidth() - binding.midView1.resources.getDimensionPixelSize(R.dimen.dp_36)) / 3
-            binding.setLoadingItemWidth(itemWidth)
+            binding.applyItemWidth(itemWidth)
         }
     }
 

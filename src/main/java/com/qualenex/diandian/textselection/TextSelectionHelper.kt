@@ -15,6 +15,10 @@ import com.qualenex.diandian.model.MenuItem
 import com.qualenex.diandian.ui.element.LoadingDetailBottomSheet
 import com.qualenex.diandian.utils.ChatCache
 import com.qualenex.diandian.view.MessageLongPressMenu
+import com.lorvodex.redview.textview.selection.LongPressInterceptor
+import com.lorvodex.redview.textview.selection.Status
+import com.lorvodex.redview.textview.selection.TextSelectionLayout
+import com.lorvodex.redview.textview.selection.TextSelectionListener
 import com.lorvodex.utils.rx.CommonBus
 import com.lorvodex.xhs.log.XHSLog
 import java.lang.ref.WeakReference
@@ -113,7 +117,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         menuItems.add(MenuItem.Copy)
         // Copy is always present and always first, whatever the config allows.
         val sessionType = getSessionType(textLayout.context)
-        UBATrackerUtils.longMenuCopyShow(config.messageId, config.source, sessionType)
+        UBATrackerUtils.longMenuCopyShow(config.getMessageId(), config.getSource(), sessionType)
 
         // 2. 收藏
         if (config.isEditable()) {
@@ -123,28 +127,28 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         // 3. 分享
         if (config.isSelectable()) {
             menuItems.add(MenuItem.Share)
-            UBATrackerUtils.longMenuShareShow(config.messageId, config.source, sessionType)
+            UBATrackerUtils.longMenuShareShow(config.getMessageId(), config.getSource(), sessionType)
         }
 
         // 4. 多选
         if (config.isReportEnabled()) {
-            UBATrackerUtils.longMenuMultipleSelectShow(config.messageId, config.source, sessionType)
+            UBATrackerUtils.longMenuMultipleSelectShow(config.getMessageId(), config.getSource(), sessionType)
             menuItems.add(MenuItem.MultipleSelect)
         }
 
         // 5. 查看原文/解读
         if (config.isQuoteEnabled()) {
             menuItems.add(MenuItem.SourceSelect)
-            UBATrackerUtils.longMenuLookNoteShow(config.messageId, config.getContentType(), sessionType)
+            UBATrackerUtils.longMenuLookNoteShow(config.getMessageId(), config.getContentType(), sessionType)
         }
 
         // 6. 删除
         if (config.isShareEnabled() && isFullTextSelected && config.isTranslatable()) {
             menuItems.add(MenuItem.Delete)
-            UBATrackerUtils.longMenuDeleteShow(config.messageId, config.source, sessionType)
+            UBATrackerUtils.longMenuDeleteShow(config.getMessageId(), config.getSource(), sessionType)
         }
 
-        UBATrackerUtils.longMenuShow(config.messageId, config.source, sessionType)
+        UBATrackerUtils.longMenuShow(config.getMessageId(), config.getSource(), sessionType)
         return menuItems
     }
 
@@ -163,16 +167,16 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         val sessionType = getSessionType(textLayout.context)
 
         when (menuText) {
-            MenuItem.Copy.title -> UBATrackerUtils.longMenuCopyClick(config.messageId, config.source, sessionType)
-            MenuItem.Delete.title -> UBATrackerUtils.longMenuDeleteClick(config.messageId, config.source, sessionType)
-            MenuItem.MultipleSelect.title -> UBATrackerUtils.longMenuMultipleSelectClick(config.messageId, config.source, sessionType)
-            MenuItem.Share.title -> UBATrackerUtils.longMenuShareClick(config.messageId, config.source, sessionType)
+            MenuItem.Copy.title -> UBATrackerUtils.longMenuCopyClick(config.getMessageId(), config.getSource(), sessionType)
+            MenuItem.Delete.title -> UBATrackerUtils.longMenuDeleteClick(config.getMessageId(), config.getSource(), sessionType)
+            MenuItem.MultipleSelect.title -> UBATrackerUtils.longMenuMultipleSelectClick(config.getMessageId(), config.getSource(), sessionType)
+            MenuItem.Share.title -> UBATrackerUtils.longMenuShareClick(config.getMessageId(), config.getSource(), sessionType)
             MenuItem.SourceSelect.title -> {
                 // A full-text selection always opens the featured source dialog, even when the
                 // explore feed is enabled.
                 if (DianDianConfigs.isSourceExplorationFeedEnabled() && trackType != "full") showExploreDialog(textLayout)
                 else showFeaturedSourceDialog(textLayout.context)
-                UBATrackerUtils.longMenuLookNoteClick(config.messageId, config.getContentType(), sessionType)
+                UBATrackerUtils.longMenuLookNoteClick(config.getMessageId(), config.getContentType(), sessionType)
             }
             MenuItem.Collect.title -> {}
             else -> {}
@@ -188,7 +192,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
                 trackType,
                 MessageLongPressMenu.resolveMenuType(textLayout.context),
                 if (menuText == MenuItem.Share.title) textLayout.getSelectionRichTextSingleView() else if (menuText == MenuItem.Collect.title) textLayout.getSelectionTextForCollect() else textLayout.getSelectionText(),
-                config.messageId
+                config.getMessageId()
             )
         )
 
@@ -208,15 +212,15 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
             XHSLog.debugAppLog(TAG, "showExploreDialog: selectedWord is empty, skip")
             return
         }
-        var sessionId = config.chatId // 会话id
-        val messageId = config.messageId
+        var sessionId = config.getChatId() // 会话id
+        val messageId = config.getMessageId()
         val menuType = MessageLongPressMenu.resolveMenuType(context)
         // The chat id is resolved from config first, then from the hosting ChatIdProvider, and
         // last from ChatCache depending on menu type 0 or 5.
         if (sessionId == null) {
-            sessionId = (context as? ChatIdProvider)?.getChatId()
+            sessionId = (context as? ChatIdProvider)?.chatId
                 ?: if (menuType == 0 || menuType == 5)
-                    ChatCache.getActiveChatId()
+                    ChatCache.activeChatId
                 else
                     ChatCache.getDraftText()
         }
@@ -224,9 +228,9 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         val startIndex = countOccurrencesBeforeSelection(config.getParentId().orEmpty(), selectedWord, textLayout)
         val bean = RequestExploreFeedBean(
             chatId = sessionId ?: "",
-            messageId = messageId,
-            searchQuery = selectedWord,
-            startIndex = startIndex
+            msgId = messageId,
+            selectedWord = selectedWord,
+            selectedIndex = startIndex
         )
         // Without a live AppCompatActivity nothing is shown. Showing a dialog after state is saved
         // throws IllegalStateException, so that case is logged and skipped.
@@ -237,7 +241,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
             XHSLog.warnAppLog(TAG, "showExploreDialog: fragmentManager state saved, skip show")
             return
         }
-        val exploreBottomSheet = GridExploreBottomSheet.newInstance(bean, fromModule = "origin",contentType= config.getContentType())
+        val exploreBottomSheet = GridExploreBottomSheet.newInstance(bean, trackSource = "origin",trackNoteType= config.getContentType())
         exploreBottomSheet.show(fm, "GridExploreBottomSheet")
     }
 
@@ -245,15 +249,15 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
      * 执行查询操作
      */
     private fun showFeaturedSourceDialog(context: Context) {
-        var sessionId = config.chatId // 会话id
-        val messageId = config.messageId
-        val generateId = config.generateId
+        var sessionId = config.getChatId() // 会话id
+        val messageId = config.getMessageId()
+        val generateId = config.getGenerateId()
         val menuType = MessageLongPressMenu.resolveMenuType(context)
 
         if (sessionId == null) {
-            sessionId = (context as? ChatIdProvider)?.getChatId()
+            sessionId = (context as? ChatIdProvider)?.chatId
                 ?: if (menuType == 0 || menuType == 5)
-                    ChatCache.getActiveChatId()
+                    ChatCache.activeChatId
                 else
                     ChatCache.getDraftText()
         }
@@ -261,7 +265,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         val msgSource = RequestMessageSource(
             chatId = sessionId,
             generateId = generateId,
-            messageId = messageId
+            msgId = messageId
         )
 
         val activity = context as? AppCompatActivity ?: return
@@ -285,10 +289,10 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         }
 
         val bottomSheet = GridObservationListBottomSheet.newInstance(
-            feedItems = null,
-            messageSource = msgSource,
-            fromModule = "origin",
-            contentType = config.getContentType()
+            data = null,
+            sourceBean = msgSource,
+            trackSource = "origin",
+            trackNoteType = config.getContentType()
         )
         bottomSheet.show(fm, "ExploringBottomSheet")
     }
@@ -381,7 +385,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         view?.let {
             // This interceptor returns true for every range, so it never depends on the indices.
             textSelectionLayout.setLongPressInterceptor(300L, object : LongPressInterceptor {
-                override fun onLongPress(textView: TextView, startIndex: Int, endIndex: Int): Boolean {
+                override fun interceptLongPress(textView: TextView, startIndex: Int, endIndex: Int): Boolean {
                     return true
                 }
             })
@@ -393,7 +397,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
      */
     private fun createTextSelectionListener(): TextSelectionListener {
         return object : TextSelectionListener {
-            override fun onStatusChanged(
+            override fun onSelectionStatusChanged(
                 status: Status,
                 textLayout: TextSelectionLayout,
             ) {
@@ -404,7 +408,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
                 }
             }
 
-            override fun onSelectedText(selectedText: String) {
+            override fun onTextSelected(selectedText: String, layout: TextSelectionLayout) {
                 // 可以在这里处理选择的文本变化
             }
         }

@@ -97,6 +97,6 @@ class ChatMarkDownTableCellView @JvmOverloads constructor(
 
     fun setCellText(text: String?) {
         // Null clears the cell; any other text is rendered as markdown.
-        textView.text = if (text != null) ChatParseUtils.renderMarkdown(text) else null
+        textView.text = if (text != null) with(ChatParseUtils) { text.renderMarkdown() } else null
     }
 }

@@ -101,9 +101,9 @@ class ChatMarkDownTableView @JvmOverloads constructor(
 
     // 设置消息ID和生成ID
     fun setMessageIds(messageId: String, chatId: String?, generateId: String) {
-        adapter.setMessageId(messageId)
-        adapter.setChatId(chatId)
-        adapter.setGenerateId(generateId)
+        adapter.messageId = messageId
+        adapter.chatId = chatId
+        adapter.generateId = generateId
     }
 
     // 绘制表格数据
@@ -222,7 +222,7 @@ class ChatMarkDownTableView @JvmOverloads constructor(
             var maxContentWidth = 0
             for (row in data) {
                 val text = row.getOrNull(c) ?: continue
-                val spanned = ChatParseUtils.renderMarkdown(text)
+                val spanned = with(ChatParseUtils) { text.renderMarkdown() }
                 val textWidth = measureTextWidth(spanned)
                 maxContentWidth = maxOf(maxContentWidth, textWidth)
             }

@@ -1,11 +1,16 @@
 package com.qualenex.diandian.view
 
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.qualenex.diandian.R
 import com.qualenex.diandian.viewmodel.MainViewModel
 
-class MarkUnderlineTextView protected constructor() : AppCompatTextView(null) {
+class MarkUnderlineTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
 
     data class UnderlineInfo(
         var start: Int = 0,

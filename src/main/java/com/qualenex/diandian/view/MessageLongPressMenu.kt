@@ -56,7 +56,7 @@ class MessageLongPressMenu(
          * - 3: SubChatActivity
          * - 5: HistoryDeepLinkActivity
          */
-        private fun resolveMenuType(context: Context): Int {
+        fun resolveMenuType(context: Context): Int {
             // The match is on the exact runtime class, so a subclass of any listed activity, or a
             // ContextWrapper around one, resolves to 1.
             val cls: Class<*> = context.javaClass

@@ -70,20 +70,20 @@ class ChatAnswerCiteTextViewBinder :
             ).toInt()
 
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.textLayout)
-            setAnchorView(binding.tvAnswerText)
+            selectIcon = binding.selectImage
+            selectView = binding.textLayout
+            anchorView = binding.answerText
             // LinkMovementMethod makes link spans in the text clickable; a plain tap enters select
             // mode.
-            binding.tvAnswerText.movementMethod = LinkMovementMethod.getInstance()
-            binding.tvAnswerText.setOnClickListener {
+            binding.answerText.movementMethod = LinkMovementMethod.getInstance()
+            binding.answerText.setOnClickListener {
                 if (PatchProxy.proxyVoid2Para(this, it, null, ViewHolder::class.java, 37989)) {
                     return@setOnClickListener
                 }
                 enterSelectMode()
             }
-            binding.textSelectionLayout.isEnabled = true
-            bindTextSelection(binding.textSelectionLayout, binding.tvAnswerText)
+            binding.textSelection.isEnabled = true
+            bindTextSelection(binding.textSelection, binding.answerText)
         }
 
         override fun getSelectableViews(): List<View> {
@@ -110,10 +110,10 @@ class ChatAnswerCiteTextViewBinder :
                 CiteTagParser.ensureCiteIcons(spannedContent, itemView.context)
             }
             // Reset width so that a new/changed string can be remeasured cleanly.
-            if (binding.tvAnswerText.text.toString() != spannedContent.toString()) {
+            if (binding.answerText.text.toString() != spannedContent.toString()) {
                 setTextWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
             }
-            binding.tvAnswerText.text = spannedContent
+            binding.answerText.text = spannedContent
             binding.angleImage.showIf(true)
             binding.wrapper.setMarginTop(itemData.marginTop)
             binding.textContainer.setMarginBottom(marginBottomPx)
@@ -140,9 +140,9 @@ class ChatAnswerCiteTextViewBinder :
             if (PatchProxy.proxyVoid1Para(width, this, ViewHolder::class.java, 37982)) {
                 return
             }
-            val params = binding.tvAnswerText.layoutParams
+            val params = binding.answerText.layoutParams
             params.width = if (width == ViewGroup.LayoutParams.WRAP_CONTENT) width else width
-            binding.tvAnswerText.layoutParams = params
+            binding.answerText.layoutParams = params
 
             val wrapperParams = binding.textContainer.layoutParams
             wrapperParams.width = if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -158,22 +158,22 @@ class ChatAnswerCiteTextViewBinder :
             if (PatchProxy.proxyVoid0Para(this, ViewHolder::class.java, 37979)) {
                 return
             }
-            binding.tvAnswerText.post {
+            binding.answerText.post {
                 if (PatchProxy.proxyVoid1Para(this, null, ViewHolder::class.java, 37990)) {
                     return@post
                 }
                 // The posted block can run after the holder is detached or recycled; skip
                 // measuring then.
-                if (!binding.tvAnswerText.isAttachedToWindow) {
+                if (!binding.answerText.isAttachedToWindow) {
                     return@post
                 }
                 // Text narrower than the cap already wraps its content, so only capped text is
                 // shrunk.
-                if (binding.tvAnswerText.width < maxTextWidth) {
+                if (binding.answerText.width < maxTextWidth) {
                     return@post
                 }
                 // No layout exists until the view has been measured and laid out.
-                val layout = binding.tvAnswerText.layout ?: return@post
+                val layout = binding.answerText.layout ?: return@post
                 var maxLineWidth = 0f
                 for (i in 0 until layout.lineCount) {
                     maxLineWidth = max(maxLineWidth, layout.getLineWidth(i))

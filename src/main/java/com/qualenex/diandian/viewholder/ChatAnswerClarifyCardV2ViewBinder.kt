@@ -74,8 +74,8 @@ open class ChatAnswerClarifyCardV2ViewBinder(
 
         init {
             // 调用父类方法设置选择状态 UI 和选择区域
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clContent)
+            selectIcon = binding.givSelect
+            selectView = binding.clContent
         }
 
         /**
@@ -155,9 +155,9 @@ open class ChatAnswerClarifyCardV2ViewBinder(
                 UBATrackerUtils.clarifyCardExpose(
                     msgId = item.msgId,
                     pageSource = getPageSource(),
-                    primaryId = getPrimaryId(),
-                    sessionId = getSessionId(),
-                    pageType = getPageType()
+                    primaryId = primaryId,
+                    sessionId = sessionId,
+                    pageType = pageType
                 )
                 XHSLog.debugAppLog(TAG, "Track V2 clarify card exposure: msgId=${item.msgId}")
             }
@@ -273,7 +273,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             updateSelectedCount(form, formIndex)
 
             // 更新提交按钮状态（全通关机制）
-            val data = getData()
+            val data = data
             // With no data bound, only the chips and the count update.
             if (data != null) {
                 updateSubmitButton(data)
@@ -322,9 +322,9 @@ open class ChatAnswerClarifyCardV2ViewBinder(
                 msgId = item.msgId,
                 pageSource = getPageSource(),
                 clickType = if (allAnswered) "normal" else "disabled",
-                primaryId = getPrimaryId(),
-                sessionId = getSessionId(),
-                pageType = getPageType()
+                primaryId = primaryId,
+                sessionId = sessionId,
+                pageType = pageType
             )
 
             if (!allAnswered) {
@@ -423,10 +423,10 @@ open class ChatAnswerClarifyCardV2ViewBinder(
 
             // UBA 埋点
             UBATrackerUtils.clarifyCardAddBtnClick(
-                sessionId = getSessionId(),
-                primaryId = getPrimaryId(),
+                sessionId = sessionId,
+                primaryId = primaryId,
                 pageSource = getPageSource(),
-                pageType = getPageType()
+                pageType = pageType
             )
 
             XHSLog.infoAppLog(TAG, "onSupplementClick: msgId=${item.msgId}")

@@ -62,7 +62,7 @@ class ChatAnswerClarifyCardViewBinder (
         private val choiceViews = mutableMapOf<String, TextView>()
 
         override fun bindData(data: ChatAnswerClarifyCard) {
-            // Stores the item so that getData() in click handlers returns the card currently
+            // Stores the item so that data in click handlers returns the card currently
             // bound.
             super.bind(data)
             val content = data.clarifyContent
@@ -106,9 +106,9 @@ class ChatAnswerClarifyCardViewBinder (
                     data.researchId,
                     getPageId(),
                     if (allAnswered) "normal" else "disabled",
-                    getPrimaryId(),
-                    getSessionId(),
-                    getPageType()
+                    primaryId,
+                    sessionId,
+                    pageType
                 )
 
                 // The button stays enabled while answers are missing, so this tap is still tracked
@@ -345,11 +345,11 @@ class ChatAnswerClarifyCardViewBinder (
 
             XHSLog.infoAppLog(
                 "dian-dr-ClarifyCardViewBinder",
-                "选项点击: msgId=${getData()?.msgId ?: ""}, optionTitle=${option.title}, choiceName=${choice.name}, isSelected=${choice.selected}, isMultipleChoice=${option.multiple_choice}"
+                "选项点击: msgId=${data?.msgId ?: ""}, optionTitle=${option.title}, choiceName=${choice.name}, isSelected=${choice.selected}, isMultipleChoice=${option.multiple_choice}"
             )
 
             // 3. 更新提交按钮状态
-            getData()?.clarifyContent?.let { content ->
+            data?.clarifyContent?.let { content ->
                 updateSubmitButton(content)
             }
         }
@@ -366,7 +366,7 @@ class ChatAnswerClarifyCardViewBinder (
             // card is bound again on scroll.
             if (!ChatCache.dotsIds.contains(researchId)) {
                 ChatCache.dotsIds.add(researchId)
-                UBATrackerUtils.clarifyCardExpose(data.msgId, researchId, getPageId(), getPrimaryId(), getSessionId(), getPageType())
+                UBATrackerUtils.clarifyCardExpose(data.msgId, researchId, getPageId(), primaryId, sessionId, pageType)
                 XHSLog.infoAppLog(
                     "dian-dr-ClarifyCardViewBinder",
                     "Track clarify card exposure: researchId=$researchId"

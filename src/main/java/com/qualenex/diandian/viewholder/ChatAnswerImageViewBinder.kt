@@ -94,8 +94,8 @@ class ChatAnswerImageViewBinder :
     ) : ChatBaseViewHolder<ChatAnswerImage>(binding.root) {
 
         init {
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clLayout)
+            selectIcon = binding.givSelect
+            selectView = binding.clLayout
             // 200ms 内的重复点击被忽略
             binding.chatImageViewSingle.setOnClickListener(object: View.OnClickListener{
                 private var lastClickTime = 0L
@@ -161,7 +161,7 @@ class ChatAnswerImageViewBinder :
         /** 打开图片预览（多选模式时不打开） */
         private fun openImagePreview(index: Int, shareView: ImageView) {
             // 多选模式下不打开预览
-            if (getData()?.isSelectedMode() == true) {
+            if (data?.isSelectedMode() == true) {
                 // A tap while in multi-select only re-enters select mode, and no tracking event is
                 // sent.
                 enterSelectMode()
@@ -169,7 +169,7 @@ class ChatAnswerImageViewBinder :
             }
             // The cast throws if the item was inflated with a non-Activity context.
             val context = binding.root.context
-            getData()?.let { data ->
+            data?.let { data ->
                 MainService.showImagePreview(
                     context as Activity,
                     data.imageList,

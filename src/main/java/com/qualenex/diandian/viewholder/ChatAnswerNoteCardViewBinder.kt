@@ -80,9 +80,8 @@ class ChatAnswerNoteCardViewBinder :
         )
 
         init {
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.shadowLayout)
-
+            selectIcon = binding.givSelect
+            selectView = binding.shadowLayout
             // 卡片区域点击打开精选笔记列表
             binding.noteCardsContainer.setOnTouchListener { view, event ->
                 val patchProxyResult = PatchProxy.proxy3Para(this, view, event, null, ChatAnswerNoteCardViewHolder::class.java, 35224)
@@ -174,7 +173,7 @@ class ChatAnswerNoteCardViewBinder :
                 return
             }
 
-            val sessionId = getSessionId()
+            val sessionId = sessionId
             val messageId = ChatUtils.instance.getMessageId(data) ?: ""
             val createChatId = ChatUtils.instance.getCreateChatId(data) ?: ""
             val requestMessageSource = RequestMessageSource(sessionId, createChatId, messageId)

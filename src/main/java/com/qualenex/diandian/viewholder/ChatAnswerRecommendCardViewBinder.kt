@@ -39,8 +39,8 @@ class ChatAnswerRecommendCardViewBinder(
          * gives 1080 - 96 = 984px.
          */
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.contentLayout)
+            selectIcon = binding.selectImage
+            selectView = binding.contentLayout
             // card spans the screen width minus 32dp of horizontal margin
             selectView.setWidth(
                 ScreenUtils.getScreenWidth() - TypedValue.applyDimension(

@@ -51,8 +51,8 @@ class ChatAnswerReportCardViewBinder(
          * sized in bindData is the one set here.
          */
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.shadowLayout)
+            selectIcon = binding.selectImage
+            selectView = binding.shadowLayout
         }
 
         override fun getSelectableViews(): List<View> = listOf(itemView.findViewById<RoundConstraintLayout>(R.id.round_layout))

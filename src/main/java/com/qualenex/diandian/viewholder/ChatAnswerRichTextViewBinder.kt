@@ -353,7 +353,7 @@ class ChatAnswerRichTextViewBinder(
             animator = null
         }
 
-        private val data get() = getData()
+        private val data get() = data
 
         class StartAnimationListener(private val holder: ChatAnswerRichTextViewHolder) : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -462,8 +462,8 @@ class ChatAnswerRichTextViewBinder(
         }
 
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.richShadowLayout)
+            selectIcon = binding.selectImage
+            selectView = binding.richShadowLayout
             // Screen width minus 4dp. For example, 1080 px at density 3.0 gives 1068 px.
             getSelectView().setWidth(
                 ScreenUtils.getScreenWidth() -

@@ -36,8 +36,8 @@ class ChatAnswerShoppingCardViewBinder(
 
     inner class ChatAnswerShoppingCardViewHolder(val binding: ChatAnswerShoppingCardLayoutBinding) : ChatBaseViewHolder<ChatAnswerMultiColumnCard>(binding.root) {
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.clContent)
+            selectIcon = binding.selectImage
+            selectView = binding.clContent
             selectView.apply {
                 // Screen width minus 32dp. For example, a 1080px screen at density 3 gives 1080 -
                 // 96 = 984px.

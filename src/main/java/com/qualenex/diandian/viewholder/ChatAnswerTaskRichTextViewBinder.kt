@@ -71,9 +71,8 @@ class ChatAnswerTaskRichTextViewBinder(
 
         init {
             // 初始化多选模式视图
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.shadowLayout)
-
+            selectIcon = binding.selectImage
+            selectView = binding.shadowLayout
             // 初始化富文本列表适配器
             binding.richTextList.apply {
                 layoutManager = LinearLayoutManager(context)

@@ -50,8 +50,8 @@ class ChatAnswerTaskViewBinder(
         }
 
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.shadowLayout)
+            selectIcon = binding.selectImage
+            selectView = binding.shadowLayout
         }
 
         fun bindData(data: ChatAnswerTask) {

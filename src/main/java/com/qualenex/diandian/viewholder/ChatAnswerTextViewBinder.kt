@@ -60,9 +60,9 @@ class ChatAnswerTextViewBinder :
     class ChatAnswerTextViewHolder(val binding: ChatAnswerTextLayoutBinding) :
         ChatBaseViewHolder<ChatAnswerText>(binding.root) {
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.textLayout)
-            setAnchorView(binding.answerText)
+            selectIcon = binding.selectImage
+            selectView = binding.textLayout
+            anchorView = binding.answerText
             // TextView 增加 MovementMethod
             binding.answerText.movementMethod = LinkMovementMethod.getInstance()
             binding.answerText.setOnClickListener {
@@ -122,17 +122,17 @@ class ChatAnswerTextViewBinder :
          * streaming updates don't reset the width each time.
          */
         fun bindPayload(data: ChatAnswerText) {
-            setData(data)
+            this.data = data
             updateSelectView(data)
             if (data.isSelectedMode) {
                 // A local guide always shows the disabled icon, whatever isSelected is, and gets
                 // 2dp of padding.
                 if (data.isLocalGuide) {
-                    getSelectIcon()?.setImageResId(R.drawable.icon_chat_select_disable)
+                    selectIcon?.setImageResId(R.drawable.icon_chat_select_disable)
                 } else if (data.isSelected) {
-                    getSelectIcon()?.setImageResId(R.drawable.icon_chat_selected)
+                    selectIcon?.setImageResId(R.drawable.icon_chat_selected)
                 } else {
-                    getSelectIcon()?.setImageResId(R.drawable.icon_chat_unselected)
+                    selectIcon?.setImageResId(R.drawable.icon_chat_unselected)
                 }
             }
             val paddingPx = if (data.isLocalGuide) {
@@ -142,7 +142,7 @@ class ChatAnswerTextViewBinder :
             } else {
                 0
             }
-            getSelectIcon()?.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
+            selectIcon?.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
             val renderContent: CharSequence = data.getMdContent() ?: data.content
             if (binding.answerText.text.toString() != renderContent.toString()) {
                 setTextWidth(-2)

@@ -158,8 +158,8 @@ class ChatAnswerVideoViewBinder : ItemViewBinder<ChatAnswerVideo, ChatAnswerVide
          * up through getData() at click time, so a recycled holder opens its current item.
          */
         init {
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clLayout)
+            selectIcon = binding.givSelect
+            selectView = binding.clLayout
             // 单视频点击
             setCoverClickListener(binding.videoSingleContainer, 0)
             // 多视频：分别监听每张封面
@@ -197,17 +197,17 @@ class ChatAnswerVideoViewBinder : ItemViewBinder<ChatAnswerVideo, ChatAnswerVide
 
         fun bindItem(item: ChatAnswerVideo) {
             super.bind(item)
-            setData(item)
+            data = item
         }
 
         fun onVideoClicked(index: Int) {
             // In select mode a tap on a cover enters select mode instead of opening the player.
-            if (this.getData()?.isSelectedMode == true) {
+            if (this.data?.isSelectedMode == true) {
                 enterSelectMode()
             } else {
                 // getOrNull returns null when the index is past the list, for example index 2 with
                 // two videos. In that case nothing opens and nothing is tracked.
-                val videoItem = getData()?.videoList?.getOrNull(index)
+                val videoItem = data?.videoList?.getOrNull(index)
                 if (videoItem != null) {
                     MainService.startVideoActivity(binding.root.context, videoItem)
                     UBATrackerUtils.videoPlayerShow(getMessageId(), "video_component")

@@ -83,29 +83,29 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                 }
                 1 -> {
                     // 单张图片布局
-                    show(binding.givImage)
-                    binding.givImage.setImageURI(urls[0])
+                    show(binding.image)
+                    binding.image.setImageURI(urls[0])
                     // The transition name goes only on the view that the click handler passes to
                     // the preview: givImage for one image, givImage1 otherwise.
-                    binding.givImage.transitionName = urls[0]
+                    binding.image.transitionName = urls[0]
                 }
                 2 -> {
                     // 双张图片布局
-                    show(binding.givImage1)
-                    show(binding.givImage2)
-                    binding.givImage1.setImageURI(urls[0])
-                    binding.givImage2.setImageURI(urls[1])
-                    binding.givImage1.transitionName = urls[0]
+                    show(binding.image1)
+                    show(binding.image2)
+                    binding.image1.setImageURI(urls[0])
+                    binding.image2.setImageURI(urls[1])
+                    binding.image1.transitionName = urls[0]
                 }
                 else -> {
                     // 三张及以上图片布局
-                    show(binding.givImage1)
-                    show(binding.givImage2)
-                    show(binding.givImage3)
-                    binding.givImage1.setImageURI(urls[0])
-                    binding.givImage2.setImageURI(urls[1])
-                    binding.givImage3.setImageURI(urls[2])
-                    binding.givImage1.transitionName = urls[0]
+                    show(binding.image1)
+                    show(binding.image2)
+                    show(binding.image3)
+                    binding.image1.setImageURI(urls[0])
+                    binding.image2.setImageURI(urls[1])
+                    binding.image3.setImageURI(urls[2])
+                    binding.image1.transitionName = urls[0]
 
                     // 如果有更多图片，显示数量徽章
                     if (urls.size > 3) {
@@ -128,10 +128,10 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
             ) {
                 return
             }
-            hide(binding.givImage)
-            hide(binding.givImage1)
-            hide(binding.givImage2)
-            hide(binding.givImage3)
+            hide(binding.image)
+            hide(binding.image1)
+            hide(binding.image2)
+            hide(binding.image3)
             hide(binding.numberText)
         }
 
@@ -236,8 +236,8 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
             if (PatchProxy.proxyVoid0Para(this, ImageRenderer::class.java, 42184)) {
                 return
             }
-            binding.givImage2.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-            binding.givImage3.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+            binding.image2.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+            binding.image3.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
         }
     }
@@ -249,13 +249,12 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
 
         init {
             // 设置选择框
-            setSelectView(binding.select)
-
+            selectView = binding.select
             // 设置消息体
-            setMessageBodyView(binding.clImageLayout)
+            setMessageBodyView(binding.imageLayout)
 
             // 点击事件处理（200ms 内的重复点击被忽略）
-            binding.clImageLayout.setOnClickListener(object : View.OnClickListener {
+            binding.imageLayout.setOnClickListener(object : View.OnClickListener {
                 // This is kept per listener, so the 200 ms window applies to each holder
                 // separately. Starting at 0 means the first click always passes.
                 var lastClickTime: Long = 0
@@ -301,9 +300,9 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                                 item = 0,
                                 mgsId = msgId,
                                 imgView = if (images.size == 1) {
-                                    binding.givImage
+                                    binding.image
                                 } else {
-                                    binding.givImage1
+                                    binding.image1
                                 },
                                 showMinusOne = true,
                                 showPaiBan = false,
@@ -320,8 +319,8 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
             binding.stateIcon.setOnClickListener { view -> onRetryClick(this, view) }
 
             // 为多图布局启用硬件加速图层
-            binding.givImage2.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-            binding.givImage3.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+            binding.image2.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+            binding.image3.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
 
         override fun getSelectableViews(): List<View> {

@@ -68,12 +68,12 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
         val imageRenderer = ChatAskImageViewBinder.ImageRenderer(binding)
 
         init {
-            setSelectIcon(binding.select)
-            setAnchorView(binding.clImageLayout)
+            selectIcon = binding.select
+            anchorView = binding.imageLayout
             // Starts at 0, so the first tap always passes; it lives as long as the holder, so the
             // debounce spans rebinds of recycled items.
             var lastClickTime = 0L
-            binding.clImageLayout.setOnClickListener(object : View.OnClickListener {
+            binding.imageLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (PatchProxy.proxyVoid1Para(v, this, javaClass, 36732)) {
                         return
@@ -84,13 +84,13 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                     lastClickTime = currentTime
                     val viewHolder = this@ChatAskProductCardListViewHolder
                     // In select mode a tap goes to enterSelectMode and never opens the preview.
-                    if (viewHolder.getData()?.isSelectedMode == true) {
+                    if (viewHolder.data?.isSelectedMode == true) {
                         viewHolder.enterSelectMode()
                         return
                     }
                     // Without an Activity context the preview cannot open, so the tap is dropped.
                     val activity = binding.root.context as? Activity ?: return
-                    val productCards = viewHolder.getData()?.productCards.orEmpty()
+                    val productCards = viewHolder.data?.productCards.orEmpty()
                     val urls = viewHolder.collectImageUrls(productCards)
                     // With no usable urls there is nothing to preview.
                     if (urls.isEmpty()) return
@@ -98,7 +98,7 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                     // Preview always opens at the first image; transition anchors on binding.image
                     // for a single image and binding.image1 otherwise; saving is allowed, deleting
                     // is not.
-                    MainService.openImagePreview(activity, imageMessages, 0, viewHolder.getData()?.msgId.orEmpty(), transitionView = if (imageMessages.size == 1) binding.image else binding.image1, enableSave = true, enableDelete = false, pageSource = viewHolder.getPageSource())
+                    MainService.openImagePreview(activity, imageMessages, 0, viewHolder.data?.msgId.orEmpty(), transitionView = if (imageMessages.size == 1) binding.image else binding.image1, enableSave = true, enableDelete = false, pageSource = viewHolder.getPageSource())
                 }
             })
 
@@ -116,12 +116,12 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                 }
                 // Failed retries with the same model, ModelFailed retries with isChangeModel =
                 // true; taps in any other state are ignored.
-                when (viewHolder.getData()?.queryState) {
+                when (viewHolder.data?.queryState) {
                     QueryState.Failed -> {
                         CommonBus.post(
                             RetrySendEvent(
                                 position = viewHolder.getBindingAdapterPosition(),
-                                uuId = viewHolder.getData()?.uuid.orEmpty(),
+                                uuId = viewHolder.data?.uuid.orEmpty(),
                                 isChangeModel = false
                             )
                         )
@@ -131,7 +131,7 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                         CommonBus.post(
                             RetrySendEvent(
                                 position = viewHolder.getBindingAdapterPosition(),
-                                uuId = viewHolder.getData()?.uuid.orEmpty(),
+                                uuId = viewHolder.data?.uuid.orEmpty(),
                                 isChangeModel = true
                             )
                         )
@@ -158,7 +158,7 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                 return
             }
             // bind(item) runs before rendering; the click handlers read the item back through
-            // getData().
+            // data.
             bind(item)
             imageRenderer.showImages(collectImageUrls(item.productCards))
             imageRenderer.updateStatus(item.queryState, item.hideRetryButton, item.isSelectedMode)

@@ -105,7 +105,7 @@ class ChatAskTextViewBinder :
                         strokeColor = ContextCompat.getColor(itemView.context, R.color.dian_dian_chat_ask_lottery_stroke_color)
                     }
                 binding.angle.setImageResource(R.drawable.icon_chat_ask_lottery_bg_angle)
-                binding.tvAskText.setTextColor(ContextCompat.getColor(itemView.context, R.color.dian_dian_chat_prize_card_button_color))
+                binding.askText.setTextColor(ContextCompat.getColor(itemView.context, R.color.dian_dian_chat_prize_card_button_color))
             } else {
                 binding.roundTextLayout.delegate
                     .setBackgroundStyle {
@@ -124,16 +124,16 @@ class ChatAskTextViewBinder :
                     }
 
                 binding.angle.setImageResource(R.drawable.icon_chat_ask_bg_angle)
-                binding.tvAskText.setTextColor(itemView.context.getColor(R.color.dots_Title))
+                binding.askText.setTextColor(itemView.context.getColor(R.color.dots_Title))
             }
         }
 
         init {
-            setSelectIcon(binding.select)
-            setAnchorView(binding.tvAskText)
+            selectIcon = binding.select
+            anchorView = binding.askText
             binding.textSelectionLayout.setEnabled(true)
-            bindTextSelection(binding.textSelectionLayout, binding.tvAskText)
-          binding.tvAskText.setOnClickListener { onTextClick(this, it) }
+            bindTextSelection(binding.textSelectionLayout, binding.askText)
+          binding.askText.setOnClickListener { onTextClick(this, it) }
             binding.stateIcon.setOnClickListener { onRetryClick(this, it) }
         }
 
@@ -168,8 +168,8 @@ class ChatAskTextViewBinder :
                 // Posted tasks can run after the holder has been rebound or detached, so stale
                 // data is dropped here instead of moving the caret of another item.
                 if (!holder.isSameItem(data)) return
-                val layout = holder.binding.tvAskText.layout ?: return
-                val spannable = holder.binding.tvAskText.text
+                val layout = holder.binding.askText.layout ?: return
+                val spannable = holder.binding.askText.text
                 if (spannable.isEmpty()) return
 
                 val lastIndex = spannable.length - 1
@@ -191,9 +191,9 @@ class ChatAskTextViewBinder :
                 if (!holder.isSameItem(data)) return
                 // Only text that reached the maximum width has wrapped; the bubble is then shrunk
                 // to its widest line so it doesn't keep the empty space that wrapping leaves.
-                if (holder.binding.tvAskText.width >= holder.maxTextWidth) {
+                if (holder.binding.askText.width >= holder.maxTextWidth) {
                     if (holder.data?.isFinish != false) {
-                        holder.binding.tvAskText.layout?.apply {
+                        holder.binding.askText.layout?.apply {
                             // Line widths are fractional and are rounded up, e.g. lines of 180.3
                             // and 150.0 px give 181. A layout with no lines gives 0.
                             val width = (0 until lineCount).maxOfOrNull {  ceil(getLineWidth(it).toDouble()).toInt() } ?: 0
@@ -243,7 +243,7 @@ class ChatAskTextViewBinder :
 
         private fun scheduleArrowPosition(data: ChatAskText) {
             arrowPositionTask = Runnable({ alignCaretToTextEnd(this, data) })
-            binding.tvAskText.post(arrowPositionTask)
+            binding.askText.post(arrowPositionTask)
         }
 
         private fun startLoadingAnimation() {
@@ -263,13 +263,13 @@ class ChatAskTextViewBinder :
         private fun setTextWidth(width: Int) {
             // WRAP_CONTENT is passed through as is; any other value is a pixel width, and the
             // bubble adds 16dp of padding on each side, e.g. 200 px text gives 200 + 2 × 16dp.
-            binding.tvAskText.updateLayoutParams { this.width = if (width == WRAP_CONTENT) WRAP_CONTENT else width }
+            binding.askText.updateLayoutParams { this.width = if (width == WRAP_CONTENT) WRAP_CONTENT else width }
             binding.roundTextLayout.updateLayoutParams { this.width = if (width == WRAP_CONTENT) WRAP_CONTENT else (horizontalPadding*2 + width) }
         }
 
         private fun scheduleWidthUpdate(data: ChatAskText) {
             lineWidthTask = Runnable { updateBubbleWidth(this, data) }
-            binding.tvAskText.post(lineWidthTask)
+            binding.askText.post(lineWidthTask)
         }
 
         // 末尾几个字符逐渐变淡
@@ -310,14 +310,14 @@ class ChatAskTextViewBinder :
 
             // Text is replaced only when the content changed, so rebinding the same content keeps
             // the width computed earlier.
-            if (binding.tvAskText.text.toString() != data.content) {
+            if (binding.askText.text.toString() != data.content) {
                 // The width is reset before the new text is set, so the next measurement isn't
                 // capped by the fixed width from the previous text.
                 setTextWidth(WRAP_CONTENT)
                 if (!data.isFinish) {
-                    binding.tvAskText.text = createFadingText(data.content)
+                    binding.askText.text = createFadingText(data.content)
                 } else {
-                    binding.tvAskText.text = data.content
+                    binding.askText.text = data.content
                 }
             }
             // Posted because the text layout and measured width exist only after the next layout
@@ -362,8 +362,8 @@ class ChatAskTextViewBinder :
         fun cancelPendingCallbacks() {
             // removeCallbacks matches by Runnable instance, which is why each posted task is kept
             // in a field.
-            lineWidthTask?.let { binding.tvAskText.removeCallbacks(it) }
-            arrowPositionTask?.let { binding.tvAskText.removeCallbacks(it) }
+            lineWidthTask?.let { binding.askText.removeCallbacks(it) }
+            arrowPositionTask?.let { binding.askText.removeCallbacks(it) }
             lineWidthTask = null
             arrowPositionTask = null
         }

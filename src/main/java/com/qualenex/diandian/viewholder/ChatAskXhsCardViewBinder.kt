@@ -49,8 +49,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
          * holder acts on the item bound at that moment.
          */
         init {
-            setSelectIcon(binding.select)
-            setAnchorView(binding.cardRoot)
+            selectIcon = binding.select
+            anchorView = binding.cardRoot
             binding.cardRoot.setOnClickListener { onContentClick(this, it) }
             binding.stateIcon.setOnClickListener { onRetryClick(this, it) }
         }

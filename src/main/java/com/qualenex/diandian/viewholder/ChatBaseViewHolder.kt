@@ -153,7 +153,7 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
         return ck
     }
 
-    override fun getContent(): String? {
+    fun getContent(): String? {
         return textView?.text?.toString()
     }
 
@@ -177,6 +177,10 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
     }
 
     override fun isShareEnabled(): Boolean {
+        return true
+    }
+
+    override fun isSelectable(): Boolean {
         return true
     }
 
@@ -213,7 +217,7 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
             selectIcon?.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
         }
         if(data is ChatMessageMargin){
-            (data as ChatMessageMargin).getMarginTop().let {
+            (data as ChatMessageMargin).marginTop.let {
                 itemView.setMarginTop(it)
             }
         }
@@ -273,7 +277,7 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
                 isText
             )
         // 设置事件分发
-        messageLongPressMenu.setItemClickListener(::itemClick)
+        messageLongPressMenu.setOnItemClickListener(::itemClick)
 
         val menuList = ArrayList<MenuItem>()
         // 复制
@@ -314,7 +318,7 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
         // Each add*Menu call has already logged its own item exposure, so menu exposures are
         // logged before the show event.
         UBATrackerUtils.longMenuShow(
-            messageId, source, sessionType
+            getMessageId(), getSource(), sessionType
         )
     }
 
@@ -323,8 +327,8 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
             return
         }
         UBATrackerUtils.longMenuCopyShow(
-           messageId,
-            source,
+           getMessageId(),
+            getSource(),
             sessionType
         )
         menuList.add(MenuItem.Copy)
@@ -332,8 +336,8 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
 
     fun addDeleteMenu(menuList: MutableList<MenuItem>) {
         UBATrackerUtils.longMenuDeleteShow(
-            messageId,
-            source,
+            getMessageId(),
+            getSource(),
             sessionType
         )
         menuList.add(MenuItem.Delete)
@@ -345,8 +349,8 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
 
     fun addShareMenu(menuList: MutableList<MenuItem>) {
         UBATrackerUtils.longMenuShareShow(
-            messageId,
-            source,
+            getMessageId(),
+            getSource(),
             sessionType
         )
         menuList.add(MenuItem.Share)
@@ -358,8 +362,8 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
             return
         }
         UBATrackerUtils.longMenuLookNoteShow(
-            messageId,
-            contentType,
+            getMessageId(),
+            getContentType(),
             sessionType
         )
         menuList.add(MenuItem.SourceSelect)
@@ -372,26 +376,26 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
     internal fun itemClick(title: String) {
         XHSLog.r(TAG, "itemClick: " + title + ", bindingAdapterPosition:" + bindingAdapterPosition)
         if (title == MenuItem.Copy.title) {
-            UBATrackerUtils.richCopyViewClick(messageId, sessionType)
+            UBATrackerUtils.richCopyViewClick(getMessageId(), sessionType)
         } else if (title == MenuItem.Share.title) {
             UBATrackerUtils.longMenuShareClick(
-                messageId,
-                source,
+                getMessageId(),
+                getSource(),
                 sessionType
             )
         }else if (title == MenuItem.Delete.title){
-            UBATrackerUtils.longMenuDeleteClick(messageId,source,sessionType)
+            UBATrackerUtils.longMenuDeleteClick(getMessageId(),getSource(),sessionType)
         }else if (title == MenuItem.MultipleSelect.title) {
             UBATrackerUtils.longMenuMultipleSelectClick(
-                messageId,
-                source,
+                getMessageId(),
+                getSource(),
                 sessionType
             )
         } else if (title == MenuItem.SourceSelect.title) {
             showSourceDialog()
             UBATrackerUtils.longMenuLookNoteClick(
-                messageId,
-                contentType,
+                getMessageId(),
+                getContentType(),
                 sessionType
             )
         }
@@ -421,10 +425,10 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
             })
         // 显示Bottom Sheet
         val loadingDetail = GridObservationListBottomSheet.newInstance(
-            source = null,
-            messageId = sourceBean,
-            clickModule = "origin"
-        , contentType = contentType)
+            data = null,
+            sourceBean = sourceBean,
+            trackSource = "origin"
+        , trackNoteType = getContentType())
         loadingDetail.show(fragmentManager, "ExploringBottomSheet")
     }
 
@@ -445,8 +449,8 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
     fun reportImpression() {
         // Only ChatAsk messages with a non-empty msgId are reported.
         val chatAsk = data as? ChatAsk ?: return
-        if (chatAsk.getMsgId().isEmpty()) return
-        val traceId = chatAsk.getTraceId() ?: ""
+        if (chatAsk.msgId.isEmpty()) return
+        val traceId = chatAsk.traceId ?: ""
         val msgId = if (traceId.isNotEmpty()) {
 
             // 有traceId：同次提问可能有多条消息
@@ -455,27 +459,27 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
             // retries the report.
             val current = adapter.items?: return
             val msgAskIds: List<String> = current.filterIsInstance<ChatAsk>()
-                .filter { it.getTraceId() == traceId }
-                .map { it.getMsgId() }
+                .filter { it.traceId == traceId }
+                .map { it.msgId }
                 .filter { it.isNotEmpty() }
             if (msgAskIds.isEmpty()) return
             msgAskIds
         } else {
             // 无traceId：只上报当前这一条
-            listOf(chatAsk.getMsgId())
+            listOf(chatAsk.msgId)
         }
         // Dedupe is per holder and keyed by traceId when present, otherwise by msgId. For example,
         // asks a and b share trace t1: the holder reports [a, b] once for t1, and a second holder
         // showing b also reports [a, b] once.
-        val uniqueKey = traceId.ifEmpty { chatAsk.getMsgId() }
+        val uniqueKey = traceId.ifEmpty { chatAsk.msgId }
         if (uniqueKey == lastImpressionMsgId) return
         lastImpressionMsgId = uniqueKey
 
         UBATrackerUtils.userQueryImpression(
-            msgIds = msgId,
+            messageIds = msgId,
             sessionType = sessionType,
-            sessionId = sessionId,
-            askType = getAskType(chatAsk),
+            chatId = sessionId,
+            inputType = getAskType(chatAsk),
             traceId = traceId
         )
     }
@@ -523,7 +527,7 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
             }
             val type = MessageLongPressMenu.resolveMenuType(itemView.context)
             val selectedEvent = SelectedEvent(bindingAdapterPosition, type)
-            CommonBus.b.a(selectedEvent)
+            CommonBus.post(selectedEvent)
         }
     }
 
@@ -547,7 +551,7 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
 
     fun getActivityChatId(): String? {
         val activity = itemView.context as? ChatIdProvider
-        val chatId = activity?.getChatId()
+        val chatId = activity?.chatId
         // Empty ids become null so callers need only a null-or-empty check.
         return if (!chatId.isNullOrEmpty()) chatId else null
     }
@@ -696,7 +700,7 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
                 }
                 holder.longPressing = true
                 // The long press selects the whole text, from 0 to its length.
-                layout.startSelection(textView2, 0, text.length, false)
+                layout.selectText(textView2, 0, text.length, false)
             }
 
             return true

@@ -127,7 +127,7 @@ class ChatDRPlanningViewBinder :
         private val pendingStages = mutableListOf<StageDisplayData>() // 待显示的阶段队列
 
         init {
-            setAnchorView(binding.clPlanningLayout)
+            anchorView = binding.clPlanningLayout
             // 初始化双层内容状态
             binding.contentNew.alpha = 0f
             binding.contentOld.alpha = 1f
@@ -224,7 +224,7 @@ class ChatDRPlanningViewBinder :
             binding.clPlanningLayout.setOnClickListener { view ->
                 // 埋点: 卡片点击
                 if (message.researchId.isNotEmpty()) {
-                    UBATrackerUtils.clickDRPlanningCard(message.researchId, getSessionType())
+                    UBATrackerUtils.clickDRPlanningCard(message.researchId, sessionType)
                     XHSLog.debugAppLog(
                         logTag,
                         "Track planning card click: researchId=${message.researchId}"

@@ -82,15 +82,15 @@ class ChatDeepResearchGuideViewBinder(
         override fun getSelectableViews(): List<View> = emptyList()
 
         init {
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clGuideLayout)
-            setAnchorView(binding.rclGuide)
+            selectIcon = binding.givSelect
+            selectView = binding.clGuideLayout
+            anchorView = binding.rclGuide
             binding.textSelectionLayout.isEnabled = true
             bindTextSelection(binding.textSelectionLayout, binding.tvGuideText)
             binding.givSelect.setOnClickListener { enterSelectMode() }
             setupTouchListener()
             // Tapping the card acts only in select mode.
-            binding.rclGuide.setOnClickListener { if (getData()?.isSelectedMode == true) enterSelectMode() }
+            binding.rclGuide.setOnClickListener { if (data?.isSelectedMode == true) enterSelectMode() }
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -116,15 +116,15 @@ class ChatDeepResearchGuideViewBinder(
         }
 
         fun bindData(itemData: ChatAnswerDeepResearchGuide) {
-            setData(itemData)
+            data = itemData
             updateSelectView(itemData)
             // The select icon changes only in select mode; outside it, the icon keeps its previous
             // image.
             if (itemData.isSelectedMode) {
                 if (itemData.isSelected) {
-                    getSelectIcon()?.setImageResId(R.drawable.icon_chat_selected)
+                    selectIcon?.setImageResId(R.drawable.icon_chat_selected)
                 } else {
-                    getSelectIcon()?.setImageResId(R.drawable.icon_chat_unselected)
+                    selectIcon?.setImageResId(R.drawable.icon_chat_unselected)
                 }
             }
 
@@ -173,17 +173,17 @@ class ChatDeepResearchGuideViewBinder(
 
         fun handleButtonClick() {
             // In select mode the button acts as a selection control, and no request is sent.
-            if (getData()?.isSelectedMode == true) {
+            if (data?.isSelectedMode == true) {
                 enterSelectMode()
                 return
             }
             // This uses the same fallback as the displayed label, so the listener receives the
             // text the user saw.
-            val buttonContent = getData()?.content?.buttonContent?.takeIf { it.isNotEmpty() }
+            val buttonContent = data?.content?.buttonContent?.takeIf { it.isNotEmpty() }
                 ?: "帮我做攻略"
             // A missing msgId becomes an empty string. The listener still runs; only tracking is
             // skipped.
-            val msgId = getData()?.msgId.orEmpty()
+            val msgId = data?.msgId.orEmpty()
 
             XHSLog.debugAppLog(TAG, "Deep research guide button clicked, buttonContent=$buttonContent, msgId=$msgId")
             if (msgId.isNotEmpty()) {

@@ -75,7 +75,7 @@ class ChatRichItemImageViewBinder(
             // Each image keeps its own timestamp, so the 200ms debounce applies per image, not
             // across images.
             var lastClickTime = 0L
-            binding.givImage1.setOnClickListener(object : View.OnClickListener {
+            binding.image1.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val currentTime = System.currentTimeMillis()
 
@@ -85,14 +85,14 @@ class ChatRichItemImageViewBinder(
 
                         // The preview opens only when the outer listener returns false.
                         if(!clickListener()){
-                            handleImageClick(binding.givImage1)
+                            handleImageClick(binding.image1)
                         }
                     }
                 }
             })
 
             var lastClickTime2 = 0L
-            binding.givImage2.setOnClickListener(object : View.OnClickListener {
+            binding.image2.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val currentTime = System.currentTimeMillis()
 
@@ -100,13 +100,13 @@ class ChatRichItemImageViewBinder(
                     if (currentTime - lastClickTime2 >= 200) { // 200ms内只响应一次
                         lastClickTime2 = currentTime
                         if(!clickListener()){
-                            handleImageClick(binding.givImage2)
+                            handleImageClick(binding.image2)
                         }
                     }
                 }
             })
             var lastClickTime3 = 0L
-            binding.givImage3.setOnClickListener(object : View.OnClickListener {
+            binding.image3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val currentTime = System.currentTimeMillis()
 
@@ -115,16 +115,16 @@ class ChatRichItemImageViewBinder(
                         lastClickTime3 = currentTime
 
                         if(!clickListener()){
-                            handleImageClick(binding.givImage3)
+                            handleImageClick(binding.image3)
                         }
                     }
                 }
             })
             // The view argument is ignored; the outer listener alone decides whether the long
             // click is consumed.
-            binding.givImage1.setOnLongClickListener { view -> onImage1LongClick(longClickListener, view) }
-            binding.givImage2.setOnLongClickListener { view -> onImage2LongClick(longClickListener, view) }
-            binding.givImage3.setOnLongClickListener { view -> onImage3LongClick(longClickListener, view) }
+            binding.image1.setOnLongClickListener { view -> onImage1LongClick(longClickListener, view) }
+            binding.image2.setOnLongClickListener { view -> onImage2LongClick(longClickListener, view) }
+            binding.image3.setOnLongClickListener { view -> onImage3LongClick(longClickListener, view) }
         }
         private fun setImageSize(imageView: View, size: Int) {
             val params = imageView.layoutParams
@@ -135,54 +135,54 @@ class ChatRichItemImageViewBinder(
         private fun bindSingleImage() {
             // A single image is a square half the screen width, e.g. 1080px wide gives 540px.
             val imageSize = screenWidth / 2
-            setImageSize(binding.givImage1,imageSize)
+            setImageSize(binding.image1,imageSize)
             val url = item?.imageList?.firstOrNull()?.url ?: ""
-            binding.givImage1.setCornerImageURI(url,0,cornerRadius)
+            binding.image1.setCornerImageURI(url,0,cornerRadius)
             // Holders are reused, so any rotation from an earlier bind is reset here.
             binding.image1Container.setRotation(0f); // 旋转复位为 0 度
-            binding.givImage1.setBackgroundResource(R.drawable.image_border_22);
-            binding.givImage2.hide()
-            binding.givImage3.hide()
+            binding.image1.setBackgroundResource(R.drawable.image_border_22);
+            binding.image2.hide()
+            binding.image3.hide()
             binding.shadowLayout2.hide()
             binding.shadowLayout3.hide()
         }
 
         // 绑定三张图片的情况
         private fun bindThreeImages() {
-            binding.givImage2.show()
-            binding.givImage3.show()
+            binding.image2.show()
+            binding.image3.show()
             binding.shadowLayout2.show()
             binding.shadowLayout3.show()
 
             // Example: (1080 - 192) / 3 = 296px per square at density 3.
             val imageSize = (screenWidth-sidePadding) / 3
-            setImageSize(binding.givImage1,imageSize)
-            setImageSize(binding.givImage2,imageSize)
-            setImageSize(binding.givImage3,imageSize)
+            setImageSize(binding.image1,imageSize)
+            setImageSize(binding.image2,imageSize)
+            setImageSize(binding.image3,imageSize)
 
             val urlOne = item?.imageList?.getOrNull(0)?.url ?: ""
             val urlTwo = item?.imageList?.getOrNull(1)?.url ?: ""
             val urlThree = item?.imageList?.getOrNull(2)?.url ?: ""
-            binding.givImage1.setImageURI(urlOne,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
-            binding.givImage2.setImageURI(urlTwo,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
-            binding.givImage3.setImageURI(urlThree,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
+            binding.image1.setImageURI(urlOne,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
+            binding.image2.setImageURI(urlTwo,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
+            binding.image3.setImageURI(urlThree,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
         }
 
         // 绑定两张图片的情况
         private fun bindTwoImages() {
-            binding.givImage2.show()
+            binding.image2.show()
             binding.shadowLayout2.show()
             // Two images keep the one-third size used for three rather than widening to fill the
             // row.
             val imageSize = (screenWidth-sidePadding)/3
-            setImageSize(binding.givImage1,imageSize)
-            setImageSize(binding.givImage2,imageSize)
+            setImageSize(binding.image1,imageSize)
+            setImageSize(binding.image2,imageSize)
             val urlOne = item?.imageList?.getOrNull(0)?.url ?: ""
             val urlTwo = item?.imageList?.getOrNull(1)?.url ?: ""
-            binding.givImage1.setImageURI(urlOne,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
-            binding.givImage2.setImageURI(urlTwo,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
+            binding.image1.setImageURI(urlOne,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
+            binding.image2.setImageURI(urlTwo,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
 
-            binding.givImage3.hide()
+            binding.image3.hide()
             binding.shadowLayout3.hide()
         }
 
@@ -218,11 +218,11 @@ class ChatRichItemImageViewBinder(
          */
         private fun setTransitionNames() {
             // 配置转场动画名称
-            item?.imageList?.getOrNull(0)?.url?.let {  binding.givImage1.transitionName = it
+            item?.imageList?.getOrNull(0)?.url?.let {  binding.image1.transitionName = it
             }
-            item?.imageList?.getOrNull(1)?.url?.let {  binding.givImage2.transitionName = it
+            item?.imageList?.getOrNull(1)?.url?.let {  binding.image2.transitionName = it
             }
-            item?.imageList?.getOrNull(2)?.url?.let {  binding.givImage3.transitionName = it
+            item?.imageList?.getOrNull(2)?.url?.let {  binding.image3.transitionName = it
             }
         }
 

@@ -63,10 +63,10 @@ class ChatRichItemMarkViewBinder(
          */
         private val tailAnimEndListener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                tailHandle?.let { TailGradientUtils.removeTailGradients(binding.tvRichText); tailHandle = null }
+                tailHandle?.let { TailGradientUtils.removeTailGradients(binding.richText); tailHandle = null }
             }
             override fun onAnimationCancel(animation: Animator) {
-                tailHandle?.let { TailGradientUtils.removeTailGradients(binding.tvRichText); tailHandle = null }
+                tailHandle?.let { TailGradientUtils.removeTailGradients(binding.richText); tailHandle = null }
             }
         }
         private var tailGeneration: Int = 0
@@ -95,19 +95,19 @@ class ChatRichItemMarkViewBinder(
                         }
                     }
                     // 调用TextSelectionHelper处理长按选词
-                    textSelectionHelper.selectParagraphAt(binding.textSelectionLayout, binding.tvRichText, x, y)
+                    textSelectionHelper.selectParagraphAt(binding.textSelectionLayout, binding.richText, x, y)
                 }
             }
-            binding.tvRichText.setOnTouchListener(simpleGestureListener)
+            binding.richText.setOnTouchListener(simpleGestureListener)
 
 
             // 设置 movementMethod，处理链接点击
-            binding.tvRichText.movementMethod = LinkMovementMethod.getInstance()
+            binding.richText.movementMethod = LinkMovementMethod.getInstance()
             // 只有在启用长按时才初始化 TextSelectionHelper
             // 先设置文本选中功能的初始状态
             binding.textSelectionLayout.isEnabled = longPressEnabled && isCompleteProvider.invoke()
             if (longPressEnabled) {
-                textSelectionHelper.setupTextSelection(binding.textSelectionLayout, binding.tvRichText)
+                textSelectionHelper.setupTextSelection(binding.textSelectionLayout, binding.richText)
             }
         }
 
@@ -120,10 +120,10 @@ class ChatRichItemMarkViewBinder(
             if (longPressEnabled) {
                 TextSelectionManager.registerLayout(binding.textSelectionLayout)
             }
-            if (MarkdownConfig.isUseNewMarkdownSpace) {
-                item.content?.let { MarkdownConfig.getMarkwon().setParsedMarkdown(binding.tvRichText, it) }
+            if (MarkdownConfig.isUseNewMarkdownSpace()) {
+                item.content?.let { MarkdownConfig.getMarkwon().setParsedMarkdown(binding.richText, it) }
             } else {
-                binding.tvRichText.text = item.content
+                binding.richText.text = item.content
             }
             // 渐变逻辑收口在ViewHolder
             if (DianDianConfigs.isTailFadeEnabled) {
@@ -140,7 +140,7 @@ class ChatRichItemMarkViewBinder(
                 TextSelectionManager.unregisterLayout(binding.textSelectionLayout)
             }
 
-            binding.tvRichText.removeCallbacks(null)
+            binding.richText.removeCallbacks(null)
             // 清理尾部渐变
             clearTailFade()
         }
@@ -167,7 +167,7 @@ class ChatRichItemMarkViewBinder(
             resetTailFade()
             // 递增代次，防止旧任务在异步等待结束后执行
             val generation = ++tailGeneration
-            val view = binding.tvRichText
+            val view = binding.richText
             // 若TextView还未完成布局，则等它第一次预绘制后再启动动画
             if (view.layout != null) {
                 startTailFadeNow(generation, this, view)
@@ -284,7 +284,7 @@ class ChatRichItemMarkViewBinder(
 
             
             // 检查视图状态
-            val view = binding.tvRichText
+            val view = binding.richText
             if (!view.isAttachedToWindow || (view.layout == null)) return
             
             // 获取当前动画的值并创建新的渐变效果
@@ -302,11 +302,11 @@ class ChatRichItemMarkViewBinder(
             tailHandle = null
             // Removed unconditionally because the handle is already null, so the cancel callback
             // above will not remove it.
-            TailGradientUtils.removeTailGradients(binding.tvRichText)
+            TailGradientUtils.removeTailGradients(binding.richText)
         }
         fun updateTailFade(item: ChatRichItemMark) {
             // Falls back to the text already shown, then to an empty string (length 0).
-            val text = item.content?.toString() ?: binding.tvRichText.text?.toString() ?: ""
+            val text = item.content?.toString() ?: binding.richText.text?.toString() ?: ""
             val curLen = text.length; val curHash = text.hashCode()
             // Fade state is keyed by message id plus generate id, so each generation of a message
             // keeps its own length and hash.

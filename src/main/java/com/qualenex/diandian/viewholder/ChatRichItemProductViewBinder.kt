@@ -130,7 +130,7 @@ class ChatRichItemProductViewBinder(
          */
         fun reset() {
             clearBoundImages()
-            binding.llProductContainer.removeAllViews()
+            binding.productContainer.removeAllViews()
             binding.shoppingSelectGuide.hide()
             selectedIndices.clear()
             product = null
@@ -592,7 +592,7 @@ class ChatRichItemProductViewBinder(
 
         private fun getPageId(): String {
             // Falls back to the active chat id when no provider is given.
-            return pageIdProvider?.invoke() ?: ChatCache.getActiveChatId()
+            return pageIdProvider?.invoke() ?: ChatCache.activeChatId
         }
 
         private fun getNoteId(): String {

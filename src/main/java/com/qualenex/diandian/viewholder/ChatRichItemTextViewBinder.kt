@@ -97,22 +97,22 @@ class ChatRichItemTextViewBinder(
                     }
                     textSelectionHelper.selectParagraphAt(
                         binding.textSelectionLayout,
-                        binding.tvRichText,
+                        binding.richText,
                         x,
                         y
                     )
                 }
             }
 
-            binding.tvRichText.setOnTouchListener(gestureListener)
-            binding.tvRichText.movementMethod = LinkMovementMethod.getInstance()
+            binding.richText.setOnTouchListener(gestureListener)
+            binding.richText.movementMethod = LinkMovementMethod.getInstance()
             // Selection stays disabled until the message is complete, and bind recomputes this
             // because holders are reused.
             binding.textSelectionLayout.isEnabled = selectable && isComplete.invoke()
             if (selectable) {
                 textSelectionHelper.setupTextSelection(
                     binding.textSelectionLayout,
-                    binding.tvRichText
+                    binding.richText
                 )
             }
         }
@@ -133,12 +133,12 @@ class ChatRichItemTextViewBinder(
                 CiteTagParser.ensureCiteIcons(content, binding.root.context)
                 trackCiteExposure(item)
             }
-            if (MarkdownConfig.isUseNewMarkdownSpace) {
+            if (MarkdownConfig.isUseNewMarkdownSpace()) {
                 if (item.content != null) {
-                    MarkdownConfig.markwon.setParsedMarkdown(binding.tvRichText, item.content!!)
+                    MarkdownConfig.markwon.setParsedMarkdown(binding.richText, item.content!!)
                 }
             } else {
-                binding.tvRichText.text = item.content
+                binding.richText.text = item.content
             }
 
             binding.rootContainer.setMarginTop(if (fullWidth) 0 else item.marginTop)
@@ -155,7 +155,7 @@ class ChatRichItemTextViewBinder(
             if (msgId.isNotEmpty() && ChatCache.preloadIds.add(msgId)) {
                 // Chat id is taken from the adapter first, then the Activity, then the active chat
                 // in ChatCache.
-                val contextId = getChatId() ?: (itemView.context as? ChatIdProvider)?.getChatId() ?: ChatCache.getActiveChatId()
+                val contextId = getChatId() ?: (itemView.context as? ChatIdProvider)?.chatId ?: ChatCache.activeChatId
                 val context = itemView.context
                 UBATrackerUtils.trackCiteBadgeExposure(msgId, contextId, "rich_text", UBATrackerUtils.getSessionType(context))
                 XHSLog.debugAppLog("ChatRichItemTextVB", "Track cite badge exposure: msgId=$msgId type=rich_text")
@@ -168,7 +168,7 @@ class ChatRichItemTextViewBinder(
             if (selectable) {
                 TextSelectionManager.unregisterLayout(binding.textSelectionLayout)
             }
-            binding.tvRichText.removeCallbacks(null)
+            binding.richText.removeCallbacks(null)
             resetTail()
         }
 
@@ -179,21 +179,21 @@ class ChatRichItemTextViewBinder(
         private val tailAnimEndListener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 if (tailHandle != null) {
-                    TailGradientUtils.removeTailGradients(binding.tvRichText)
+                    TailGradientUtils.removeTailGradients(binding.richText)
                     tailHandle = null
                 }
             }
 
             override fun onAnimationCancel(animation: Animator) {
                 if (tailHandle != null) {
-                    TailGradientUtils.removeTailGradients(binding.tvRichText)
+                    TailGradientUtils.removeTailGradients(binding.richText)
                     tailHandle = null
                 }
             }
         }
 
         private fun updateTailFade(item: ChatRichItemText) {
-            val contentText = item.content?.toString() ?: binding.tvRichText.text?.toString().orEmpty()
+            val contentText = item.content?.toString() ?: binding.richText.text?.toString().orEmpty()
             val currentLen = contentText.length
             val currentHash = contentText.hashCode()
             // Keyed by msgId and generateId together, so each generation of a message keeps its
@@ -236,7 +236,7 @@ class ChatRichItemTextViewBinder(
             tailAnimator?.cancel()
             tailAnimator = null
             tailHandle = null
-            TailGradientUtils.removeTailGradients(binding.tvRichText)
+            TailGradientUtils.removeTailGradients(binding.richText)
         }
 
         /**
@@ -247,11 +247,11 @@ class ChatRichItemTextViewBinder(
             tailHandle ?: return
             val animator = tailAnimator ?: return
             if (!animator.isRunning) return
-            if (!binding.tvRichText.isAttachedToWindow) return
-            binding.tvRichText.layout ?: return
+            if (!binding.richText.isAttachedToWindow) return
+            binding.richText.layout ?: return
             val alpha = animator.animatedValue as? Float ?: return
             val newHandle = TailGradientUtils.addTailGradient(
-                binding.tvRichText,
+                binding.richText,
                 alpha = alpha
             ) ?: return
             tailHandle = newHandle
@@ -264,8 +264,8 @@ class ChatRichItemTextViewBinder(
             val version = ++tailVersion
             // Without a layout the gradient cannot be placed yet, so it waits for the next
             // pre-draw, by which time layout has run.
-            if (binding.tvRichText.layout == null) {
-                OneShotPreDrawListener.add(binding.tvRichText) {
+            if (binding.richText.layout == null) {
+                OneShotPreDrawListener.add(binding.richText) {
                     applyTailFade(version)
                 }
             } else {
@@ -278,9 +278,9 @@ class ChatRichItemTextViewBinder(
             // Stale requests stop here: any later startTailFade, cancel or resetTail (including
             // recycling) changes tailVersion before a deferred pre-draw callback can run.
             if (version != tailVersion) return
-            if (!binding.tvRichText.isAttachedToWindow) return
+            if (!binding.richText.isAttachedToWindow) return
             val newHandle = TailGradientUtils.addTailGradient(
-                binding.tvRichText,
+                binding.richText,
                 alpha = 1f
             ) ?: return
             tailHandle = newHandle
@@ -293,7 +293,7 @@ class ChatRichItemTextViewBinder(
                     addUpdateListener { anim ->
                         val currentHandle = tailHandle ?: return@addUpdateListener
                         TailGradientUtils.updateAlpha(currentHandle, anim.animatedValue as Float)
-                        binding.tvRichText.invalidate()
+                        binding.richText.invalidate()
                     }
                     addListener(tailAnimEndListener)
                 }

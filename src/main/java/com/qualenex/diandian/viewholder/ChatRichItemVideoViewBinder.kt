@@ -68,14 +68,14 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
         init {
             // click() returning true means the caller handled the tap, so the video only opens
             // when it returns false.
-            binding.givImage1.setOnClickListener { if (!click()) playVideo(binding.givImage1) }
-            binding.givImage2.setOnClickListener { if (!click()) playVideo(binding.givImage2) }
-            binding.givImage3.setOnClickListener { if (!click()) playVideo(binding.givImage3) }
+            binding.image1.setOnClickListener { if (!click()) playVideo(binding.image1) }
+            binding.image2.setOnClickListener { if (!click()) playVideo(binding.image2) }
+            binding.image3.setOnClickListener { if (!click()) playVideo(binding.image3) }
 
             // The callback's result is the consumed flag for the long press.
-            binding.givImage1.setOnLongClickListener { longClick() }
-            binding.givImage2.setOnLongClickListener { longClick() }
-            binding.givImage3.setOnLongClickListener { longClick() }
+            binding.image1.setOnLongClickListener { longClick() }
+            binding.image2.setOnLongClickListener { longClick() }
+            binding.image3.setOnLongClickListener { longClick() }
         }
 
         fun bind(item: ChatRichItemVideo) {
@@ -108,15 +108,15 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
             item?.videoList?.let {
                 // The cover URL becomes the transition name. With no cover, the view keeps any
                 // name from an earlier bind.
-                it.getOrNull(0)?.cover?.let{cover -> binding.givImage1.transitionName = cover}
+                it.getOrNull(0)?.cover?.let{cover -> binding.image1.transitionName = cover}
             }
 
             item?.videoList?.let {
-                it.getOrNull(1)?.cover?.let{cover -> binding.givImage2.transitionName = cover}
+                it.getOrNull(1)?.cover?.let{cover -> binding.image2.transitionName = cover}
             }
 
             item?.videoList?.let {
-                it.getOrNull(2)?.cover?.let{cover -> binding.givImage3.transitionName = cover}
+                it.getOrNull(2)?.cover?.let{cover -> binding.image3.transitionName = cover}
             }
         }
 
@@ -130,22 +130,22 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
         fun layoutSingleImage() {
             // On a 1080px-wide screen, the single thumbnail is 540px square.
             val halfScreenWidth = screenWidth / 2
-            setSquareSize(binding.givImage1, halfScreenWidth)
+            setSquareSize(binding.image1, halfScreenWidth)
             val cover = item?.videoList?.firstOrNull()?.cover ?:""
 
-            binding.givImage1.setCornerImageURI(
+            binding.image1.setCornerImageURI(
                 cover,
                 radius = cornerRadius
             )
             // Only the single layout resets rotation. The two- and three-video layouts leave it as
             // it is.
             binding.image1Container.rotation = 0f
-            binding.givImage1.setBackgroundResource(R.drawable.image_border_22)
+            binding.image1.setBackgroundResource(R.drawable.image_border_22)
 
             // A recycled holder may still show the extra thumbnails and play icons from a
             // multi-video item.
-            binding.givImage2.hide()
-            binding.givImage3.hide()
+            binding.image2.hide()
+            binding.image3.hide()
             binding.play1.show()
             binding.play2.hide()
             binding.play3.hide()
@@ -153,18 +153,18 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
 
         fun layoutTwoImages() {
             // A previous single-video bind may have hidden this view.
-            binding.givImage2.show()
+            binding.image2.show()
 
             // On a 1080px screen with a 180px gap, this is (1080 - 180) / 3 = 300px. Two videos
             // use the same third-width cells as three.
             val actualWidth = (screenWidth - horizontalGap) / 3
-            setSquareSize(binding.givImage1, actualWidth)
-            setSquareSize(binding.givImage2, actualWidth)
+            setSquareSize(binding.image1, actualWidth)
+            setSquareSize(binding.image2, actualWidth)
 
             val cover1 = item?.videoList?.getOrNull(0)?.cover ?: ""
             val cover2 = item?.videoList?.getOrNull(1)?.cover ?: ""
 
-            binding.givImage1.setImageURI(
+            binding.image1.setImageURI(
                 cover1,
                 topLeftRadius = cornerRadius,
                 topRightRadius = cornerRadius,
@@ -172,7 +172,7 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
                 bottomRightRadius = cornerRadius
             )
 
-            binding.givImage2.setImageURI(
+            binding.image2.setImageURI(
                 cover2,
                 topLeftRadius = cornerRadius,
                 topRightRadius = cornerRadius,
@@ -180,26 +180,26 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
                 bottomRightRadius = cornerRadius
             )
 
-            binding.givImage3.hide()
+            binding.image3.hide()
             binding.play1.show()
             binding.play2.show()
             binding.play3.hide()
         }
 
         fun layoutThreeImages() {
-            binding.givImage2.show()
-            binding.givImage3.show()
+            binding.image2.show()
+            binding.image3.show()
 
             val actualWidth = (screenWidth - horizontalGap) / 3
-            setSquareSize(binding.givImage1, actualWidth)
-            setSquareSize(binding.givImage2, actualWidth)
-            setSquareSize(binding.givImage3, actualWidth)
+            setSquareSize(binding.image1, actualWidth)
+            setSquareSize(binding.image2, actualWidth)
+            setSquareSize(binding.image3, actualWidth)
 
             val cover1 = item?.videoList?.getOrNull(0)?.cover ?: ""
             val cover2 = item?.videoList?.getOrNull(1)?.cover ?: ""
             val cover3 = item?.videoList?.getOrNull(2)?.cover ?: ""
 
-            binding.givImage1.setImageURI(
+            binding.image1.setImageURI(
                 cover1,
                 topLeftRadius = cornerRadius,
                 topRightRadius = cornerRadius,
@@ -207,7 +207,7 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
                 bottomRightRadius = cornerRadius
             )
 
-            binding.givImage2.setImageURI(
+            binding.image2.setImageURI(
                 cover2,
                 topLeftRadius = cornerRadius,
                 topRightRadius = cornerRadius,
@@ -215,7 +215,7 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
                 bottomRightRadius = cornerRadius
             )
 
-            binding.givImage3.setImageURI(
+            binding.image3.setImageURI(
                 cover3,
                 topLeftRadius = cornerRadius,
                 topRightRadius = cornerRadius,

@@ -28,13 +28,13 @@ class DynamicCardViewBinder(
     private val itemsProvider: (() -> List<Any>)? = null
 ) : ItemViewBinder<ChatDynamicCard, DynamicCardViewBinder.DynamicCardViewHolder>() {
 
-    inner class DynamicCardViewHolder(private val binding: ItemChatDynamicCardBinding) :
+    inner class DynamicCardViewHolder(val binding: ItemChatDynamicCardBinding) :
         ChatBaseViewHolder<ChatDynamicCard>(binding.root) {
 
         init {
-            setSelectIcon(binding.selectImage)
-            setSelectView(binding.contentLayout)
-            setAnchorView(binding.dynamicCardView)
+            selectIcon = binding.selectImage
+            selectView = binding.contentLayout
+            anchorView = binding.dynamicCardView
         }
 
         /**

@@ -77,7 +77,7 @@ class PlanningRichTextViewBinder(
             if (!item.isStreaming) {
                 // If not streaming, render directly without the typewriter
                 mdTypewriter.stopAndClear()
-                binding.content.text = ChatParseUtils.renderMarkdown(item.content)
+                binding.content.text = with(ChatParseUtils) { item.content.renderMarkdown() }
             } else {
                 if (item.content.isNotEmpty()) {
                     // A rebind during streaming hands over the full content so far, not just a

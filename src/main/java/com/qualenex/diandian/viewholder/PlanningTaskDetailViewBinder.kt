@@ -151,7 +151,7 @@ class PlanningTaskDetailViewBinder(
                 // Stopping first keeps a running typewriter from overwriting the statically
                 // rendered markdown.
                 markdownTypewriter.stopAndClear()
-                binding.taskDescription.text = ChatParseUtils.renderMarkdown(item.content)
+                binding.taskDescription.text = with(ChatParseUtils) { item.content.renderMarkdown() }
             } else if (item.content.isNotEmpty()) {
                 // 正在流式输出：隐藏链接和卡片，启动打字机
                 binding.blueLinksContainer.hide()

@@ -133,7 +133,7 @@ class MarkdownTypewriter(
                             Pair(contentText, emptyList())
                         }
                         val processedText = processHighlight(cleanText)
-                        var renderedText = ChatParseUtils.renderMarkdown( processedText)
+                        var renderedText = with(ChatParseUtils) { processedText.renderMarkdown() }
                         if (hasTags && tags.isNotEmpty()) {
                             val sourceMap = messageId?.let { CiteTagParser.getSourceMap(it) } ?: emptyMap()
                             renderedText = CiteTagParser.restoreBadgeSpans(

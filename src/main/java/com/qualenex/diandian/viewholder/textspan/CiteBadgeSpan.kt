@@ -39,7 +39,7 @@ class CiteBadgeSpan(
 
     private fun trackClick(widget: View, msgId: String, citeType: String) {
         if (msgId.isNotEmpty()) {
-            val chatId = (widget.context as? ChatIdProvider)?.getChatId()
+            val chatId = (widget.context as? ChatIdProvider)?.chatId
                 ?: ChatCache.activeChatId
             UBATrackerUtils.trackCiteBadgeClick(
                 msgId,

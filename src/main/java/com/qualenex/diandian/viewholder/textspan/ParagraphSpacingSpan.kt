@@ -50,7 +50,7 @@ class ParagraphSpacingSpan(
             return
         }
         val markdownConfig = MarkdownConfig
-        if (markdownConfig.isUseNewMarkdownSpace) {
+        if (markdownConfig.isUseNewMarkdownSpace()) {
             if (spanstartv == lastStart) {
                 lastStart = -100
             }
@@ -78,7 +78,7 @@ class ParagraphSpacingSpan(
             }
         }
         // List spacing below applies only in the new spacing mode.
-        if (!markdownConfig.isUseNewMarkdownSpace) {
+        if (!markdownConfig.isUseNewMarkdownSpace()) {
             return
         }
 

@@ -27,6 +27,8 @@ public class PhotoView extends ImageView {
     private OnMatrixChangedListener matrixListener;
     private OnScaleChangedListener scaleListener;
     private OnViewTapListener viewTapListener;
+    private OnOutsidePhotoTapListener outsidePhotoTapListener;
+    private OnSingleFlingListener singleFlingListener;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
 
@@ -64,7 +66,16 @@ public class PhotoView extends ImageView {
             }
 
             @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                return singleFlingListener != null && singleFlingListener.onFling(e1, e2, vx, vy);
+            }
+
+            @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                RectF rect = getDisplayRect();
+                if (outsidePhotoTapListener != null && (rect == null || !rect.contains(e.getX(), e.getY()))) {
+                    outsidePhotoTapListener.onOutsidePhotoTap(PhotoView.this);
+                }
                 if (viewTapListener != null) viewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
                 return performClick();
             }
@@ -136,6 +147,8 @@ public class PhotoView extends ImageView {
     public void setOnMatrixChangeListener(OnMatrixChangedListener listener) { matrixListener = listener; }
     public void setOnScaleChangeListener(OnScaleChangedListener listener) { scaleListener = listener; }
     public void setOnViewTapListener(OnViewTapListener listener) { viewTapListener = listener; }
+    public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) { outsidePhotoTapListener = listener; }
+    public void setOnSingleFlingListener(OnSingleFlingListener listener) { singleFlingListener = listener; }
 
     private void updateBaseMatrix() {
         // ImageView's constructor can call in before this class's fields are set.
