@@ -438,10 +438,10 @@ class MessageLongPressMenu(
         init {
             // The value passed on is the item's title, which becomes the id reported to the
             // listener and the bus. Items with a null title do nothing when clicked.
-            binding.itemContainer.setOnClickListener { menuItem?.let { item -> item.title?.let { title -> onItemClick(title) } } }
+            binding.layout.setOnClickListener { menuItem?.let { item -> item.title?.let { title -> onItemClick(title) } } }
             // Returning false leaves the event unconsumed, so the click listener still fires. The
             // alpha change is only pressed-state feedback.
-            binding.itemContainer.setOnTouchListener { view, event ->
+            binding.layout.setOnTouchListener { view, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> view.alpha = 0.6f
 
@@ -485,8 +485,8 @@ class MessageLongPressMenu(
         private var menuItem: MenuItem? = null
 
         init {
-            binding.itemContainer.setOnClickListener { menuItem?.let { item -> item.title?.let { title -> onItemClick(title) } } }
-            binding.itemContainer.setOnTouchListener { view, event ->
+            binding.layout.setOnClickListener { menuItem?.let { item -> item.title?.let { title -> onItemClick(title) } } }
+            binding.layout.setOnTouchListener { view, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> view.alpha = 0.6f
 
@@ -529,8 +529,8 @@ class MessageLongPressMenu(
         private var menuItem: MenuItem? = null
 
         init {
-            binding.itemContainer.setOnClickListener { menuItem?.let { item -> item.title?.let { title -> onItemClick(title) } } }
-            binding.itemContainer.setOnTouchListener { view, event ->
+            binding.layout.setOnClickListener { menuItem?.let { item -> item.title?.let { title -> onItemClick(title) } } }
+            binding.layout.setOnTouchListener { view, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> view.alpha = 0.6f
 

@@ -88,14 +88,14 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
         // Each background keeps its own timestamp, so taps within 200ms on the same view are
         // dropped. A tap during a scroll opens nothing.
         var lastClickTimeA = 0L
-        binding.ivBgA.setOnClickListener {
+        binding.bgImageA.setOnClickListener {
             val current = System.currentTimeMillis()
             if (current - lastClickTimeA < 200L) return@setOnClickListener
             lastClickTimeA = current
             if (!isScrolling) openBackgroundPreview(categoryList, msgId)
         }
         var lastClickTimeB = 0L
-        binding.ivBgB.setOnClickListener {
+        binding.bgImageB.setOnClickListener {
             val current = System.currentTimeMillis()
             if (current - lastClickTimeB < 200L) return@setOnClickListener
             lastClickTimeB = current
@@ -121,10 +121,10 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
                 showLoading()
             } else {
                 hideLoading()
-                loadBackgroundInto(url, binding.ivBgA, null)
+                loadBackgroundInto(url, binding.bgImageA, null)
             }
-            binding.ivBgA.alpha = 1f
-            binding.ivBgB.alpha = 0f
+            binding.bgImageA.alpha = 1f
+            binding.bgImageB.alpha = 0f
             isBackgroundAShown = true
             updatePageTitle(targetPosition)
             // Position 0 is where a fresh list starts, so no scroll is needed there.
@@ -189,11 +189,11 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
     fun showLoading() {
         binding.loadingAnimation.visibility = VISIBLE
         binding.loadingAnimation.r()
-        binding.ivBgA.alpha = 0f
-        binding.ivBgB.alpha = 0f
+        binding.bgImageA.alpha = 0f
+        binding.bgImageB.alpha = 0f
         // Clears both images so a stale background cannot show once loading ends.
-        binding.ivBgA.setImageDrawable(null)
-        binding.ivBgB.setImageDrawable(null)
+        binding.bgImageA.setImageDrawable(null)
+        binding.bgImageB.setImageDrawable(null)
     }
 
     private fun setupRecyclerView() {
@@ -244,8 +244,8 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
         hideLoading()
 
         // Load into the hidden image, then cross-fade it over the visible one.
-        val target = if (isBackgroundAShown) binding.ivBgB else binding.ivBgA
-        val old = if (isBackgroundAShown) binding.ivBgA else binding.ivBgB
+        val target = if (isBackgroundAShown) binding.bgImageB else binding.bgImageA
+        val old = if (isBackgroundAShown) binding.bgImageA else binding.bgImageB
 
         // The cross-fade only runs when the image is ready. On a failed load, both alphas stay as
         // they were.

@@ -431,14 +431,14 @@ class ChatAnswerCheckoutCardViewBinder(
                 // loading it.
                 val iconUrl = selectedPayWay.payName
                 if (iconUrl.isNotBlank()) {
-                    binding.ivPaymentIcon.visibility = View.VISIBLE
-                    binding.ivPaymentIcon.load(iconUrl)
+                    binding.paymentIcon.visibility = View.VISIBLE
+                    binding.paymentIcon.load(iconUrl)
                 } else {
-                    binding.ivPaymentIcon.visibility = View.GONE
+                    binding.paymentIcon.visibility = View.GONE
                 }
             } else {
                 binding.paymentText.text = itemView.context.getString(R.string.checkout_card_select_payment)
-                binding.ivPaymentIcon.visibility = View.GONE
+                binding.paymentIcon.visibility = View.GONE
             }
 
             // 支付方式区域可点击：可操作或支付中时可操作

@@ -89,7 +89,7 @@ class ChatAnswerClarifyCardViewBinder (
             updateSubmitButton(content)
 
             // 设置提交按钮点击事件
-            binding.btnSubmit.setOnClickListener {
+            binding.submitButton.setOnClickListener {
                 if (!enabled) return@setOnClickListener
 
                 // Ignores taps while an earlier submission is still waiting for onComplete, so the
@@ -124,7 +124,7 @@ class ChatAnswerClarifyCardViewBinder (
                 // Locks the button and every choice before handing off, so the selections cannot
                 // change while the request is in flight.
                 submitting = true
-                binding.btnSubmit.isEnabled = false
+                binding.submitButton.isEnabled = false
                 setChoicesEnabled(false)
 
                 XHSLog.r(
@@ -146,13 +146,13 @@ class ChatAnswerClarifyCardViewBinder (
                             animateSubmitButtonDisappear()
                         } else {
                             // 提交失败，恢复按钮和选项状态
-                            binding.btnSubmit.isEnabled = true
+                            binding.submitButton.isEnabled = true
                             setChoicesEnabled(true)
                         }
                     }
                 } else {
                     submitting = false
-                    binding.btnSubmit.isEnabled = true
+                    binding.submitButton.isEnabled = true
                 }
             }
 
@@ -189,20 +189,20 @@ class ChatAnswerClarifyCardViewBinder (
 
             if (!cardEnabled) {
                 // 提交按钮不显示
-                binding.btnSubmit.isEnabled = false
-                binding.btnSubmit.visibility = View.GONE
+                binding.submitButton.isEnabled = false
+                binding.submitButton.visibility = View.GONE
             } else {
-                binding.btnSubmit.visibility = View.VISIBLE
+                binding.submitButton.visibility = View.VISIBLE
                 if (allAnswered) {
                     // 有可用选项且全部作答：显示可点击状态
-                    binding.btnSubmit.isEnabled = true
-                    binding.btnSubmit.setBackgroundResource(R.drawable.bg_clarify_submit_button)
-                    binding.btnSubmit.alpha = 1.0f
+                    binding.submitButton.isEnabled = true
+                    binding.submitButton.setBackgroundResource(R.drawable.bg_clarify_submit_button)
+                    binding.submitButton.alpha = 1.0f
                 } else {
                     // 有可用选项但未全部作答：显示不可点击状态
-                    binding.btnSubmit.isEnabled = true  // 设为 true，让点击事件能触发提示
-                    binding.btnSubmit.setBackgroundResource(R.drawable.bg_clarify_submit_button_disabled)
-                    binding.btnSubmit.alpha = 0.5f
+                    binding.submitButton.isEnabled = true  // 设为 true，让点击事件能触发提示
+                    binding.submitButton.setBackgroundResource(R.drawable.bg_clarify_submit_button_disabled)
+                    binding.submitButton.alpha = 0.5f
                 }
             }
         }
@@ -386,7 +386,7 @@ class ChatAnswerClarifyCardViewBinder (
          * 提交按钮消失动画
          */
         private fun animateSubmitButtonDisappear() {
-            val button = binding.btnSubmit
+            val button = binding.submitButton
 
             val roundLayout = binding.roundLayout
 

@@ -92,11 +92,11 @@ class ChatAnswerReportCardViewBinder(
         private fun bindCoverImages(images: List<ReportImage>) {
             // Both covers are made visible on every bind, so a reused holder never keeps a hidden
             // cover.
-            binding.ivCoverBack.isVisible = true
-            binding.ivCoverFront.isVisible = true
+            binding.coverBackImage.isVisible = true
+            binding.coverFrontImage.isVisible = true
             when {
                 images.isEmpty() -> {
-                    binding.ivCoverBack.setImageResource(R.drawable.dr_cover_back)
+                    binding.coverBackImage.setImageResource(R.drawable.dr_cover_back)
                     bindDefaultCoverFront()
                 }
 
@@ -110,9 +110,9 @@ class ChatAnswerReportCardViewBinder(
                             1f,
                             Resources.getSystem().displayMetrics
                         ).toInt() / 2
-                        binding.ivCoverFront.setImageURI(images[0].url)
-                        binding.flCoverFrontContainer.setPadding(borderWidth, borderWidth, borderWidth, borderWidth)
-                        binding.flCoverFrontContainer.delegate.setStrokeStyle {
+                        binding.coverFrontImage.setImageURI(images[0].url)
+                        binding.coverFrontContainer.setPadding(borderWidth, borderWidth, borderWidth, borderWidth)
+                        binding.coverFrontContainer.delegate.setStrokeStyle {
                             strokeWidth = borderWidth.toFloat()
                         }
                     }
@@ -120,9 +120,9 @@ class ChatAnswerReportCardViewBinder(
                     // The second image, if any, fills the back cover. Otherwise the default back
                     // drawable is used.
                     if (images.size > 1) {
-                        binding.ivCoverBack.setImageURI(images[1].url)
+                        binding.coverBackImage.setImageURI(images[1].url)
                     } else {
-                        binding.ivCoverBack.setImageResource(R.drawable.dr_cover_back)
+                        binding.coverBackImage.setImageResource(R.drawable.dr_cover_back)
                     }
                 }
             }
@@ -133,14 +133,14 @@ class ChatAnswerReportCardViewBinder(
          * any stroke left on this container by an earlier bind with images.
          */
         private fun bindDefaultCoverFront() {
-            binding.ivCoverFront.setImageResource(R.drawable.dr_cover_front)
+            binding.coverFrontImage.setImageResource(R.drawable.dr_cover_front)
             val padding = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 2f,
                 Resources.getSystem().displayMetrics
             ).toInt()
-            binding.flCoverFrontContainer.setPadding(padding, padding, padding, padding)
-            binding.flCoverFrontContainer.delegate.setStrokeStyle {
+            binding.coverFrontContainer.setPadding(padding, padding, padding, padding)
+            binding.coverFrontContainer.delegate.setStrokeStyle {
                 strokeWidth = 0f
             }
         }

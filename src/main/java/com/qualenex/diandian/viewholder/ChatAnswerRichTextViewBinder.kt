@@ -197,7 +197,7 @@ class ChatAnswerRichTextViewBinder(
             val activity = itemView.context as? AppCompatActivity ?: return
             LoadingDetailBottomSheet
                 .newInstance(
-                    sessionId = getResolvedChatId(),
+                    sessionId = sessionId,
                     generateId = data.generateId,
                     title = "完成态loading富文本"
                 )
@@ -262,8 +262,8 @@ class ChatAnswerRichTextViewBinder(
         private fun itemViewLongClick(view: View, x: Float, y: Float): Boolean {
             // 多选状态下不响应长按
             if (data?.isSelectedMode == true) return false
-            setTouchDownX(x)
-            setTouchDownY(y)
+            touchDownX = x
+            touchDownY = y
             return true
         }
 
@@ -278,7 +278,7 @@ class ChatAnswerRichTextViewBinder(
 
         private fun showExploringSheet() {
             val request = RequestMessageSource(
-                sessionId = getResolvedChatId(),
+                sessionId = sessionId,
                 generateId = data?.generateId ?: "",
                 primaryId = data?.msgId ?: ""
             )
@@ -295,7 +295,7 @@ class ChatAnswerRichTextViewBinder(
             ) { _, _ ->
                 LoadingDetailBottomSheet
                     .newInstance(
-                        sessionId = getResolvedChatId(),
+                        sessionId = sessionId,
                         generateId = data?.generateId ?: "",
                         title = "完成态loading富文本"
                     )
@@ -352,8 +352,6 @@ class ChatAnswerRichTextViewBinder(
             animator?.cancel()
             animator = null
         }
-
-        private val data get() = data
 
         class StartAnimationListener(private val holder: ChatAnswerRichTextViewHolder) : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -465,7 +463,7 @@ class ChatAnswerRichTextViewBinder(
             selectIcon = binding.selectImage
             selectView = binding.richShadowLayout
             // Screen width minus 4dp. For example, 1080 px at density 3.0 gives 1068 px.
-            getSelectView().setWidth(
+            selectView.setWidth(
                 ScreenUtils.getScreenWidth() -
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics).toInt()
             )
@@ -477,7 +475,7 @@ class ChatAnswerRichTextViewBinder(
                 true,
                 onFilterClick = onFilter,
                 onCollectClick = onCollect,
-                getResolvedChatId = { getResolvedChatId() },
+                getResolvedChatId = { sessionId },
                 getSelectedPackageId = { getSelectedPackageId() },
                 getSkillSessionId = { getSkillSessionId() }
             )

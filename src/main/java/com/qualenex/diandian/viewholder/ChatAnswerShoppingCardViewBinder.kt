@@ -37,7 +37,7 @@ class ChatAnswerShoppingCardViewBinder(
     inner class ChatAnswerShoppingCardViewHolder(val binding: ChatAnswerShoppingCardLayoutBinding) : ChatBaseViewHolder<ChatAnswerMultiColumnCard>(binding.root) {
         init {
             selectIcon = binding.selectImage
-            selectView = binding.clContent
+            selectView = binding.contentLayout
             selectView.apply {
                 // Screen width minus 32dp. For example, a 1080px screen at density 3 gives 1080 -
                 // 96 = 984px.
@@ -209,7 +209,7 @@ class ChatAnswerShoppingCardViewBinder(
             val context = binding.root.context
             ShoppingSelectGuideView.markShown()
             ShoppingSelectGuideView.show(
-                host = binding.clContent,
+                host = binding.contentLayout,
                 anchor = firstRadio,
                 title = ShoppingSelectGuideView.getGuideTitle(context),
                 content = ShoppingSelectGuideView.getGuideContent(context),
@@ -222,7 +222,7 @@ class ChatAnswerShoppingCardViewBinder(
         }
 
         fun findGuideView(): ShoppingSelectGuideView? {
-            val content = binding.clContent
+            val content = binding.contentLayout
             for (index in 0 until content.childCount) {
                 val child = content.getChildAt(index)
                 if (child is ShoppingSelectGuideView) {

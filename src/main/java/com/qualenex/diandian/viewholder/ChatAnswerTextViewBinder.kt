@@ -100,7 +100,7 @@ class ChatAnswerTextViewBinder :
                 true
             // A full bind drops any selection left over from the recycled item.
             clearTextSelection()
-            val renderContent: CharSequence = data.getMdContent() ?: data.content
+            val renderContent: CharSequence = data.mdContent ?: data.content
             // Reset to wrap content only when the text changes. Otherwise a width fixed for older
             // text could clip the new text.
             if (binding.answerText.text.toString() != renderContent.toString()) {
@@ -143,7 +143,7 @@ class ChatAnswerTextViewBinder :
                 0
             }
             selectIcon?.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
-            val renderContent: CharSequence = data.getMdContent() ?: data.content
+            val renderContent: CharSequence = data.mdContent ?: data.content
             if (binding.answerText.text.toString() != renderContent.toString()) {
                 setTextWidth(-2)
                 binding.answerText.setText(renderContent)

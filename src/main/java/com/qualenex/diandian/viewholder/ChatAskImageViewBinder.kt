@@ -83,7 +83,7 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                 }
                 1 -> {
                     // 单张图片布局
-                    show(binding.image)
+                    binding.image.show()
                     binding.image.setImageURI(urls[0])
                     // The transition name goes only on the view that the click handler passes to
                     // the preview: givImage for one image, givImage1 otherwise.
@@ -91,17 +91,17 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                 }
                 2 -> {
                     // 双张图片布局
-                    show(binding.image1)
-                    show(binding.image2)
+                    binding.image1.show()
+                    binding.image2.show()
                     binding.image1.setImageURI(urls[0])
                     binding.image2.setImageURI(urls[1])
                     binding.image1.transitionName = urls[0]
                 }
                 else -> {
                     // 三张及以上图片布局
-                    show(binding.image1)
-                    show(binding.image2)
-                    show(binding.image3)
+                    binding.image1.show()
+                    binding.image2.show()
+                    binding.image3.show()
                     binding.image1.setImageURI(urls[0])
                     binding.image2.setImageURI(urls[1])
                     binding.image3.setImageURI(urls[2])
@@ -109,7 +109,7 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
 
                     // 如果有更多图片，显示数量徽章
                     if (urls.size > 3) {
-                        show(binding.numberText)
+                        binding.numberText.show()
                         binding.numberText.text = urls.size.toString()
                     }
                 }
@@ -128,11 +128,11 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
             ) {
                 return
             }
-            hide(binding.image)
-            hide(binding.image1)
-            hide(binding.image2)
-            hide(binding.image3)
-            hide(binding.numberText)
+            binding.image.hide()
+            binding.image1.hide()
+            binding.image2.hide()
+            binding.image3.hide()
+            binding.numberText.hide()
         }
 
         /**
@@ -155,33 +155,33 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                 // Branch order matters. Hiding and select mode take precedence over any query
                 // state.
                 ifHideStateIcon -> {
-                    hide(binding.stateIcon)
+                    binding.stateIcon.hide()
                     stopLoadingAnimation()
                 }
 
                 isSelectMode -> {
-                    hide(binding.stateIcon)
+                    binding.stateIcon.hide()
                     stopLoadingAnimation()
                 }
 
                 // A null state is treated like Default.
                 status == QueryState.Default || status == null -> {
-                    hide(binding.stateIcon)
+                    binding.stateIcon.hide()
                 }
 
                 status == QueryState.Failed || status == QueryState.ModelFailed -> {
-                    show(binding.stateIcon)
+                    binding.stateIcon.show()
                     binding.stateIcon.setImageResource(R.drawable.icon_send_failed)
                     stopLoadingAnimation()
                 }
 
                 status == QueryState.Loading -> {
-                    show(binding.stateIcon)
+                    binding.stateIcon.show()
                     binding.stateIcon.setImageResource(R.drawable.icon_send_loading)
                     startLoadingAnimation()
                 }
                 status == QueryState.Success -> {
-                    hide(binding.stateIcon)
+                    binding.stateIcon.hide()
                     stopLoadingAnimation()
                 }
             }

@@ -165,12 +165,12 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             if (PatchProxy.proxyVoid1Para(bean, this, ChatCardViewHolder::class.java, 38965)) return
             // Holders are reused across card types, so every bind sets both cover views. Only the
             // personal card shows the oval one.
-            binding.ivCoverOval.visibility = View.GONE
-            binding.ivCover.visibility = View.VISIBLE
+            binding.coverOval.visibility = View.GONE
+            binding.cover.visibility = View.VISIBLE
             binding.titleText.text = resolveTitle(bean)
-            binding.tvContent.text = bean.content
+            binding.contentText.text = bean.content
             bean.coverInfo?.url?.let { coverUrl ->
-                binding.ivCover.setImageURIWithPlaceholder(
+                binding.cover.setImageURIWithPlaceholder(
                     uriString = coverUrl,
                     placeholderResId = R.color.chat_ask_xhs_card_default_bg
                 )
@@ -179,12 +179,12 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
 
         fun bindWordCard(bean: DianDianWordCardBean) {
             if (PatchProxy.proxyVoid1Para(bean, this, ChatCardViewHolder::class.java, 38980)) return
-            binding.ivCoverOval.visibility = View.GONE
-            binding.ivCover.visibility = View.VISIBLE
+            binding.coverOval.visibility = View.GONE
+            binding.cover.visibility = View.VISIBLE
             binding.titleText.text = resolveTitle(bean)
-            binding.tvContent.text = bean.keyword
+            binding.contentText.text = bean.keyword
             bean.note?.coverInfo?.url?.let { coverUrl ->
-                binding.ivCover.setImageURIWithPlaceholder(
+                binding.cover.setImageURIWithPlaceholder(
                     uriString = coverUrl,
                     placeholderResId = R.color.chat_ask_xhs_card_default_bg
                 )
@@ -237,11 +237,11 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
 
         fun bindCommentCard(bean: DianDianCommentCardBean) {
             if (PatchProxy.proxyVoid1Para(bean, this, ChatCardViewHolder::class.java, 38994)) return
-            binding.ivCoverOval.visibility = View.GONE
-            binding.ivCover.visibility = View.VISIBLE
+            binding.coverOval.visibility = View.GONE
+            binding.cover.visibility = View.VISIBLE
             binding.titleText.text = resolveTitle(bean)
             bean.note?.coverInfo?.url?.let { coverUrl ->
-                binding.ivCover.setImageURIWithPlaceholder(
+                binding.cover.setImageURIWithPlaceholder(
                     uriString = coverUrl,
                     placeholderResId = R.color.chat_ask_xhs_card_default_bg
                 )
@@ -251,14 +251,14 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
 
         fun bindGoodsCard(bean: DianDianGoodsCardBean) {
             if (PatchProxy.proxyVoid1Para(bean, this, ChatCardViewHolder::class.java, 38993)) return
-            binding.ivCoverOval.visibility = View.GONE
-            binding.ivCover.visibility = View.VISIBLE
+            binding.coverOval.visibility = View.GONE
+            binding.cover.visibility = View.VISIBLE
             binding.titleText.text = bean.name
             // Price and sold count are joined by two spaces, e.g. price 9.9 and soldCount 100 give
             // "¥9.9  100".
-            binding.tvContent.text = "¥${bean.price}  ${bean.soldCount}"
+            binding.contentText.text = "¥${bean.price}  ${bean.soldCount}"
             bean.coverInfo?.url?.let { coverUrl ->
-                binding.ivCover.setImageURIWithPlaceholder(
+                binding.cover.setImageURIWithPlaceholder(
                     uriString = coverUrl,
                     placeholderResId = R.color.chat_ask_xhs_card_default_bg
                 )
@@ -269,12 +269,12 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             if (PatchProxy.proxyVoid1Para(bean, this, ChatCardViewHolder::class.java, 38989)) return
             binding.titleText.text = bean.nickname
             val fansCountStr = bean.fansCount.formatCompactLong()
-            binding.tvContent.text = "${bean.noteCount}篇笔记  ${fansCountStr}粉丝"
-            binding.ivCover.visibility = View.GONE
+            binding.contentText.text = "${bean.noteCount}篇笔记  ${fansCountStr}粉丝"
+            binding.cover.visibility = View.GONE
             // Personal cards show the avatar in the oval view instead of the rectangular cover.
-            binding.ivCoverOval.visibility = View.VISIBLE
+            binding.coverOval.visibility = View.VISIBLE
             bean.avatar?.let { coverUrl ->
-                binding.ivCoverOval.setImageURIWithPlaceholder(
+                binding.coverOval.setImageURIWithPlaceholder(
                     uriString = coverUrl,
                     placeholderResId = R.color.chat_ask_xhs_card_default_bg
                 )
@@ -284,15 +284,15 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
 
         fun bindPoiCard(bean: DianDianPoiCardBean) {
             if (PatchProxy.proxyVoid1Para(bean, this, ChatCardViewHolder::class.java, 38984)) return
-            binding.ivCoverOval.visibility = View.GONE
-            binding.ivCover.visibility = View.VISIBLE
+            binding.coverOval.visibility = View.GONE
+            binding.cover.visibility = View.VISIBLE
             val formattedSubtitle = formatSubtitle(bean.subtitle)
             // A null or blank title falls back to the formatted subtitle, so both lines can show
             // the same text.
             binding.titleText.text = bean.title?.takeIf { it.isNotBlank() } ?: formattedSubtitle
-            binding.tvContent.text = formattedSubtitle
+            binding.contentText.text = formattedSubtitle
             bean.coverInfo?.url?.let { coverUrl ->
-                binding.ivCover.setImageURIWithPlaceholder(
+                binding.cover.setImageURIWithPlaceholder(
                     uriString = coverUrl,
                     placeholderResId = R.color.chat_ask_xhs_card_default_bg
                 )
@@ -387,7 +387,7 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             val isDarkMode = ThemeManager.isDarkMode(itemView.context)
             ChatCommentTruncate.bindCommentText(
                 context = itemView.context,
-                textView = binding.tvContent,
+                textView = binding.contentText,
                 comment = bean,
                 isDarkMode = isDarkMode
             )

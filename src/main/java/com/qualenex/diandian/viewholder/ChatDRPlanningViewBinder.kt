@@ -127,7 +127,7 @@ class ChatDRPlanningViewBinder :
         private val pendingStages = mutableListOf<StageDisplayData>() // 待显示的阶段队列
 
         init {
-            anchorView = binding.clPlanningLayout
+            anchorView = binding.planningLayout
             // 初始化双层内容状态
             binding.contentNew.alpha = 0f
             binding.contentOld.alpha = 1f
@@ -221,7 +221,7 @@ class ChatDRPlanningViewBinder :
 
             // The listener is replaced on every bind and captures this message. A reused holder
             // therefore always opens the current msgId.
-            binding.clPlanningLayout.setOnClickListener { view ->
+            binding.planningLayout.setOnClickListener { view ->
                 // 埋点: 卡片点击
                 if (message.researchId.isNotEmpty()) {
                     UBATrackerUtils.clickDRPlanningCard(message.researchId, sessionType)
@@ -331,8 +331,8 @@ class ChatDRPlanningViewBinder :
             XHSLog.debugAppLog(logTag, "卡片开始展开，并展示内容")
 
             val content = binding.planningContent
-            val contentLayout = binding.clPlanningLayout
-            val loadingContainer = binding.flPlanningLoading
+            val contentLayout = binding.planningLayout
+            val loadingContainer = binding.loadingLayout
 
             // After the card expands, contentOld is the visible layer. Both layers stay at alpha 0
             // until the appear animation fades contentOld in.
@@ -398,7 +398,7 @@ class ChatDRPlanningViewBinder :
             val action = planItem?.data?.action
             playMotion.playActionAnimation(action, defaultMap)
             fadeIn.alpha = 0f
-            binding.flPlanningLoading.visibility = View.GONE
+            binding.loadingLayout.visibility = View.GONE
             binding.planningContentNew.visibility = View.VISIBLE
 
             val fadeOutAnim = ObjectAnimator.ofFloat(fadeOut, "alpha", 1f, 0f).apply {

@@ -163,9 +163,9 @@ class ChatRichItemImageViewBinder(
             val urlOne = item?.imageList?.getOrNull(0)?.url ?: ""
             val urlTwo = item?.imageList?.getOrNull(1)?.url ?: ""
             val urlThree = item?.imageList?.getOrNull(2)?.url ?: ""
-            binding.image1.setImageURI(urlOne,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
-            binding.image2.setImageURI(urlTwo,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
-            binding.image3.setImageURI(urlThree,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
+            binding.image1.setImageURI(urlOne,0,cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat())
+            binding.image2.setImageURI(urlTwo,0,cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat())
+            binding.image3.setImageURI(urlThree,0,cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat())
         }
 
         // 绑定两张图片的情况
@@ -179,8 +179,8 @@ class ChatRichItemImageViewBinder(
             setImageSize(binding.image2,imageSize)
             val urlOne = item?.imageList?.getOrNull(0)?.url ?: ""
             val urlTwo = item?.imageList?.getOrNull(1)?.url ?: ""
-            binding.image1.setImageURI(urlOne,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
-            binding.image2.setImageURI(urlTwo,0,cornerRadius,cornerRadius,cornerRadius,cornerRadius)
+            binding.image1.setImageURI(urlOne,0,cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat())
+            binding.image2.setImageURI(urlTwo,0,cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat(),cornerRadius.toFloat())
 
             binding.image3.hide()
             binding.shadowLayout3.hide()

@@ -140,8 +140,8 @@ class ChatRichItemProductViewBinder(
          * 设置圆角蒙版 + 模糊效果
          */
         private fun setupRadioBlurEffect(binding: ItemRichProductBinding, imageUrl: String?, canSelect: Boolean) {
-            val blurView = binding.ivRadioBlur
-            val radioView = binding.ivProductRadio
+            val blurView = binding.radioBlur
+            val radioView = binding.productRadio
 
             // A reused blur view must not keep the previous request's image or blur.
             Glide.with(blurView.context).clear(blurView)
@@ -543,13 +543,13 @@ class ChatRichItemProductViewBinder(
 
         private fun clearBoundImages() {
             boundBindings.values.forEach { binding ->
-                Glide.with(this@ChatRichItemProductViewHolder.binding.root.context).clear(binding.ivProductImage)
-                Glide.with(this@ChatRichItemProductViewHolder.binding.root.context).clear(binding.ivRadioBlur)
-                binding.ivProductImage.setImageDrawable(null)
-                binding.ivRadioBlur.setImageDrawable(null)
-                binding.ivRadioBlur.visibility = View.INVISIBLE
+                Glide.with(this@ChatRichItemProductViewHolder.binding.root.context).clear(binding.productImage)
+                Glide.with(this@ChatRichItemProductViewHolder.binding.root.context).clear(binding.radioBlur)
+                binding.productImage.setImageDrawable(null)
+                binding.radioBlur.setImageDrawable(null)
+                binding.radioBlur.visibility = View.INVISIBLE
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    binding.ivRadioBlur.setRenderEffect(null)
+                    binding.radioBlur.setRenderEffect(null)
                 }
             }
             boundBindings.clear()
@@ -572,7 +572,7 @@ class ChatRichItemProductViewBinder(
             if (imageUrl.isNotEmpty()) {
                 currentProduct.selectedImageUrls.remove(imageUrl)
             }
-            updateRadioState(binding.ivProductRadio, index)
+            updateRadioState(binding.productRadio, index)
             XHSLog.infoAppLog(
                 "dian-RichItemProduct",
                 "deselectImage: msgId=${currentProduct.msgId}, index=$index, productId=$productId, imageUrl=$imageUrl"

@@ -44,7 +44,7 @@ class ChatRichMapViewBinder(
             binding.root.setPadding(0, binding.root.paddingTop, 0, binding.root.paddingBottom)
             // The cast assumes the parent gives MarginLayoutParams. The params are assigned back
             // so the new top margin takes effect.
-            binding.cardMapOuter.layoutParams = binding.cardMapOuter.layoutParams.apply {
+            binding.mapCardView.layoutParams = binding.mapCardView.layoutParams.apply {
                 (this as ViewGroup.MarginLayoutParams).topMargin = 0
             }
         }

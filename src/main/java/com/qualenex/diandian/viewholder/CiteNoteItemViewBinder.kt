@@ -110,18 +110,18 @@ class CiteNoteItemViewBinder(
             // 图片处理：有封面URL则显示，否则隐藏
             val coverUrl = data.coverInfo?.url ?: data.cover
             if (!coverUrl.isNullOrEmpty()) {
-                show(binding.imageLayout)
+                binding.imageLayout.show()
                 binding.imageView.setImageURI(coverUrl)
                 // 视频类型：显示视频播放图标
                 if (data.type == "xhs_video") {
                     // The play icon is toggled only while the image layout is visible. When the
                     // whole layout is hidden, the icon's state does not matter.
-                    show(binding.videoPlayIcon)
+                    binding.videoPlayIcon.show()
                 } else {
-                    hide(binding.videoPlayIcon)
+                    binding.videoPlayIcon.hide()
                 }
             } else {
-                hide(binding.imageLayout)
+                binding.imageLayout.hide()
             }
             
             // 根据数据类型显示不同字段
@@ -155,8 +155,8 @@ class CiteNoteItemViewBinder(
                 // Only a non-null POI image replaces the cover state set above. A null one keeps
                 // whatever the cover check decided, and an empty string still shows the layout.
                 if (poiImageUrl != null) {
-                    show(binding.imageLayout)
-                    hide(binding.videoPlayIcon)  // POI 不显示视频图标
+                    binding.imageLayout.show()
+                    binding.videoPlayIcon.hide()  // POI 不显示视频图标
                     binding.imageView.setImageURI(poiImageUrl)
                 }
             }
@@ -177,9 +177,9 @@ class CiteNoteItemViewBinder(
             
             // 图标处理：有图标则显示，否则隐藏
             if (data.icon.isNullOrEmpty()) {
-                hide(binding.ivIcon)
+                binding.ivIcon.hide()
             } else {
-                show(binding.ivIcon)
+                binding.ivIcon.show()
                 binding.ivIcon.setImageURI(data.icon)
             }
             

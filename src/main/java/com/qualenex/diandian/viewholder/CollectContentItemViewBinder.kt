@@ -74,7 +74,7 @@ class CollectContentItemViewBinder :
 
             item.link?.run {
                 binding.linkSourceLayout.show()
-                binding.ivCollectLinkSource.load(icon)
+                binding.linkSourceIcon.load(icon)
                 binding.linkSourceText.text = source
             } ?: run {
                 binding.linkSourceLayout.hide()

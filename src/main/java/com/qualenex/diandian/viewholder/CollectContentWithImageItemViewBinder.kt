@@ -143,7 +143,7 @@ class CollectContentWithImageItemViewBinder : ItemViewBinder<CollectContentWithI
         private fun loadImageWithShimmer(coverUrl: String?) {
             // 显示呼吸动画前景
             startBreathing()
-            show(breathingPlaceholder)
+            breathingPlaceholder.show()
 
             Glide.with(itemView.context)
                 .load(coverUrl)
@@ -284,7 +284,7 @@ class CollectContentWithImageItemViewBinder : ItemViewBinder<CollectContentWithI
 
             // 清除颜色过滤器并隐藏占位图
             breathingPlaceholder.clearColorFilter()
-            hide(breathingPlaceholder)
+            breathingPlaceholder.hide()
         }
     }
 }

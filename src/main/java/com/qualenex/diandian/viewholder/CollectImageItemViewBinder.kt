@@ -74,7 +74,7 @@ class CollectImageItemViewBinder : ItemViewBinder<CollectImageItem, CollectImage
             this.item = data
             // Only the first cover is shown as the card image.
             data.covers?.firstOrNull()?.let { image ->
-                binding.ivCollectImage.load(image.url)
+                binding.imageView.load(image.url)
             }
 
             // 埋点：收藏列表 图片卡片

@@ -74,7 +74,7 @@ class CollectVideoItemViewBinder : ItemViewBinder<CollectVideoItem, CollectVideo
             binding.playIcon.show()
             // The thumbnail is loaded from the first video's url.
             data.videos?.firstOrNull()?.let { video ->
-                binding.ivCollectImage.load(video.url)
+                binding.imageView.load(video.url)
             }
             UBATrackerUtils.collectCardImpression(data.collectId?:"",bindingAdapterPosition,data.messageType?.joinToString(",")?:"")
         }

@@ -135,8 +135,8 @@ class DrawerContentWithImageItemViewBinder : ItemViewBinder<DrawerContentWithIma
             // Kept so the click and delete handlers act on the data bound last.
             item = data
 
-            binding.topicTitle.text = data.text
-            binding.topicSummary.text = data.summary
+            binding.tvTopicTitle.text = data.text
+            binding.tvTopicSummary.text = data.summary
 
             data.imageUrls.firstOrNull()?.let { cover ->
                 loadImageWithShimmer(cover.url)

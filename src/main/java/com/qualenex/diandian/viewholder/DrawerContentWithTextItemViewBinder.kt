@@ -87,15 +87,15 @@ class DrawerContentWithTextItemViewBinder : ItemViewBinder<DrawerContentItem, Dr
             // The listeners are set once in init, so they read the item stored here to act on
             // whatever was bound last.
             this.item = data
-            binding.topicTitle.text = data.text
+            binding.tvTopicTitle.text = data.text
             // 处理摘要（可选）
             if (!data.summary.isNullOrBlank()) {
-                binding.topicSummary.text = data.summary
-                binding.topicSummary.visibility = View.VISIBLE
+                binding.tvTopicSummary.text = data.summary
+                binding.tvTopicSummary.visibility = View.VISIBLE
             } else {
                 // The view is hidden explicitly so a recycled holder does not keep the previous
                 // topic's summary.
-                binding.topicSummary.visibility = View.GONE
+                binding.tvTopicSummary.visibility = View.GONE
             }
             // The impression is tracked only when add reports the id as new, so rebinding the same
             // topic does not track it again.

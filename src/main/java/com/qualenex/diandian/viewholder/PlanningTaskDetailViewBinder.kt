@@ -81,7 +81,7 @@ class PlanningTaskDetailViewBinder(
          */
         private val markdownTypewriter = MarkdownTypewriter(
             onTextChanged = { fullText, id, _, _, _, _, _ ->
-                if (id == boundId) binding.taskDescription.text = fullText
+                if (id == boundId) binding.tvTaskDescription.text = fullText
             },
             onComplete = {
                 val it = item
@@ -90,27 +90,27 @@ class PlanningTaskDetailViewBinder(
                     // bindText changes boundId without updating item, so a stream under a new id
                     // shows no links or cards here.
                     if (it.links.isNotEmpty()) {
-                        binding.blueLinksContainer.show()
-                        binding.blueLinksContainer.alpha = 0f
-                        binding.blueLinksContainer.animate().alpha(1f).setDuration(300L).start()
+                        binding.llBlueLinksContainer.show()
+                        binding.llBlueLinksContainer.alpha = 0f
+                        binding.llBlueLinksContainer.animate().alpha(1f).setDuration(300L).start()
                     }
                     if (it.noteCards.isNotEmpty()) {
-                        binding.noteCardsContainer.show()
-                        binding.noteCardsContainer.alpha = 0f
-                        binding.noteCardsContainer.animate().alpha(1f).setDuration(300L).start()
+                        binding.flNoteCardsContainer.show()
+                        binding.flNoteCardsContainer.alpha = 0f
+                        binding.flNoteCardsContainer.animate().alpha(1f).setDuration(300L).start()
                     }
                 }
-                pendingRunnable?.let { binding.noteCards.removeCallbacks(it) }
+                pendingRunnable?.let { binding.flNoteCards.removeCallbacks(it) }
                 val targetId = boundId
                 pendingRunnable = Runnable {
                     // targetId is captured when typing completes. The check runs again after the
                     // delay because the holder may have been detached or rebound to another id
                     // within those 100 ms.
-                    if (binding.noteCards.isAttachedToWindow && targetId == boundId && targetId != null) {
+                    if (binding.flNoteCards.isAttachedToWindow && targetId == boundId && targetId != null) {
                         onItemClick?.invoke(targetId)
                     }
                 }
-                binding.noteCards.postDelayed(pendingRunnable!!, 100)
+                binding.flNoteCards.postDelayed(pendingRunnable!!, 100)
             }
         )
 
@@ -123,27 +123,27 @@ class PlanningTaskDetailViewBinder(
                 markdownTypewriter.setMessageId(id)
                 markdownTypewriter.reset()
                 // 流式开始时清空旧内容（链接和卡片隐藏，打字机完成后再显示）
-                binding.taskDescription.text = ""
-                binding.blueLinksContainer.hide()
-                binding.noteCardsContainer.hide()
+                binding.tvTaskDescription.text = ""
+                binding.llBlueLinksContainer.hide()
+                binding.flNoteCardsContainer.hide()
             }
             // This undoes a GONE set by bindItem when content was empty and not streaming.
-            binding.taskDescription.visibility = View.VISIBLE
+            binding.tvTaskDescription.visibility = View.VISIBLE
             markdownTypewriter.appendText(text)
         }
 
         fun bindItem(item: PlanningContentItem.PlanningTaskDetailItem) {
             val context = binding.root.context
             // 清除旧的待执行回调
-            pendingRunnable?.let { binding.noteCards.removeCallbacks(it) }
+            pendingRunnable?.let { binding.flNoteCards.removeCallbacks(it) }
             pendingRunnable = null
             boundId = item.id
             this.item = item
             markdownTypewriter.setMessageId(item.id)
 
             // 设置步骤标题
-            binding.taskTitle.text = item.title
-            binding.taskTitle.visibility = if (item.title.isNotEmpty()) View.VISIBLE else View.GONE
+            binding.tvTaskTitle.text = item.title
+            binding.tvTaskTitle.visibility = if (item.title.isNotEmpty()) View.VISIBLE else View.GONE
 
             // 流式播放：先清空内容，等打字机完成后再显示链接和卡片
             // 非流式（已完成态）：直接静态渲染，不重复启动打字机
@@ -151,40 +151,40 @@ class PlanningTaskDetailViewBinder(
                 // Stopping first keeps a running typewriter from overwriting the statically
                 // rendered markdown.
                 markdownTypewriter.stopAndClear()
-                binding.taskDescription.text = with(ChatParseUtils) { item.content.renderMarkdown() }
+                binding.tvTaskDescription.text = with(ChatParseUtils) { item.content.renderMarkdown() }
             } else if (item.content.isNotEmpty()) {
                 // 正在流式输出：隐藏链接和卡片，启动打字机
-                binding.blueLinksContainer.hide()
-                binding.noteCardsContainer.hide()
+                binding.llBlueLinksContainer.hide()
+                binding.flNoteCardsContainer.hide()
                 // Links and cards stay hidden until onComplete fades them in.
                 markdownTypewriter.setText(item.content)
             } else {
                 // 流式刚开始，content 为空：显示链接和卡片，触发首次渲染
-                binding.taskDescription.text = ""
+                binding.tvTaskDescription.text = ""
                 if (item.links.isNotEmpty()) {
-                    binding.blueLinksContainer.show()
-                    binding.blueLinksContainer.alpha = 1f
+                    binding.llBlueLinksContainer.show()
+                    binding.llBlueLinksContainer.alpha = 1f
                 }
                 if (item.noteCards.isNotEmpty()) {
-                    binding.noteCardsContainer.show()
-                    binding.noteCardsContainer.alpha = 1f
+                    binding.flNoteCardsContainer.show()
+                    binding.flNoteCardsContainer.alpha = 1f
                 }
                 // 直接触发一次刷新，让首次 content 渲染
                 binding.root.post { onItemClick?.invoke(item.id) }
             }
 
             // The description is GONE only when content is empty and the item is not streaming.
-            binding.taskDescription.visibility = if (item.content.isNotEmpty() || item.isStreaming) View.VISIBLE else View.GONE
+            binding.tvTaskDescription.visibility = if (item.content.isNotEmpty() || item.isStreaming) View.VISIBLE else View.GONE
 
             // 设置蓝色链接标签
-            binding.blueLinks.removeAllViews()
+            binding.llBlueLinks.removeAllViews()
             if (item.links.isNotEmpty()) {
                 val tvLabel = TextView(context).apply {
                     text = "阅读："
                     textSize = 12f
                     setTextColor(android.graphics.Color.parseColor("#999999"))
                 }
-                binding.blueLinks.addView(tvLabel)
+                binding.llBlueLinks.addView(tvLabel)
 
                 item.links.forEachIndexed { _, link ->
                     val tv = TextView(context).apply {
@@ -196,16 +196,16 @@ class PlanningTaskDetailViewBinder(
                         ellipsize = android.text.TextUtils.TruncateAt.END
                         maxLines = 1
                     }
-                    binding.blueLinks.addView(tv)
+                    binding.llBlueLinks.addView(tv)
                 }
 
                 // 非流式状态下直接显示
                 if (!item.isStreaming) {
-                    binding.blueLinksContainer.show()
-                    binding.blueLinksContainer.alpha = 1f
+                    binding.llBlueLinksContainer.show()
+                    binding.llBlueLinksContainer.alpha = 1f
                 }
             } else {
-                binding.blueLinksContainer.hide()
+                binding.llBlueLinksContainer.hide()
             }
 
             // 设置笔记卡片（3张重叠卡片）
@@ -216,7 +216,7 @@ class PlanningTaskDetailViewBinder(
             val layoutInflater = LayoutInflater.from(context)
             // A fresh card is inflated on every bind, so skipped image loads cannot leave a stale
             // picture.
-            val cardBinding = ItemPlanningTaskNoteCardBinding.inflate(layoutInflater, binding.noteCards, false)
+            val cardBinding = ItemPlanningTaskNoteCardBinding.inflate(layoutInflater, binding.flNoteCards, false)
 
             cardBinding.root.setOnClickListener {
                 openResearchSource(source, context, researchId, this, it)
@@ -245,12 +245,12 @@ class PlanningTaskDetailViewBinder(
         }
 
         fun renderNoteCards(context: Context, item: PlanningContentItem.PlanningTaskDetailItem) {
-            binding.noteCards.removeAllViews()
+            binding.flNoteCards.removeAllViews()
             if (item.noteCards.isNotEmpty()) {
                 // 非流式状态下直接显示（避免覆盖 onComplete 的 fade-in 动画）
                 if (!item.isStreaming) {
-                    binding.noteCardsContainer.show()
-                    binding.noteCardsContainer.alpha = 1f
+                    binding.flNoteCardsContainer.show()
+                    binding.flNoteCardsContainer.alpha = 1f
                 }
 
                 // At most three cards are drawn, and any extra sources are ignored. Because of
@@ -365,16 +365,16 @@ class PlanningTaskDetailViewBinder(
                 if (cardViews.isNotEmpty()) {
                     // cardViews never holds more than three views, so these three adds cover every
                     // card.
-                    binding.noteCards.addView(cardViews[0])
+                    binding.flNoteCards.addView(cardViews[0])
                 }
                 if (cardViews.size > 1) {
-                    binding.noteCards.addView(cardViews[1])
+                    binding.flNoteCards.addView(cardViews[1])
                 }
                 if (cardViews.size > 2) {
-                    binding.noteCards.addView(cardViews[2])
+                    binding.flNoteCards.addView(cardViews[2])
                 }
             } else {
-                binding.noteCardsContainer.hide()
+                binding.flNoteCardsContainer.hide()
             }
         }
 

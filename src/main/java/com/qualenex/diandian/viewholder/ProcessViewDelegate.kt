@@ -13,7 +13,7 @@ import com.qualenex.common.eventbus.CommonBus
 import com.qualenex.common.utils.ClipboardUtils
 import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.view.hide
-import com.qualenex.common.view.setVisible
+import com.qualenex.common.view.showIf
 import com.qualenex.common.view.show
 import com.qualenex.common.widgets.CommonToast
 import com.qualenex.diandian.R
@@ -51,19 +51,19 @@ class ProcessViewDelegate :
                 val fileParsing = item.fileParsing
                 val obsContent = item.obsContent
                 val cotContent = item.cotContent
-                clFileParseLayout.setVisible(fileParsing != null)
+                clFileParseLayout.showIf(fileParsing != null)
                 if (fileParsing != null) {
                     fileThinkView.setContent(fileParsing.content)
                     fileThinkView.setStatus(fileParsing.status)
                 }
 
-                clObsLayout.setVisible(obsContent != null)
+                clObsLayout.showIf(obsContent != null)
                 if (obsContent != null) {
                     obsThinkView.setContent(obsContent.content)
                     obsThinkView.setStatus(obsContent.status)
                     // The divider above the obs section appears only when a file-parsing section
                     // sits above it.
-                    obsDivider.setVisible(fileParsing != null)
+                    obsDivider.showIf(fileParsing != null)
                     val list: List<String>? = item.obsContent?.list
                     if (list.isNullOrEmpty()) {
                         iconList.hide()
@@ -73,14 +73,14 @@ class ProcessViewDelegate :
                     }
 
                     val imageUrl = obsContent.imageUrl
-                    givEntry.setVisible(!imageUrl.isNullOrEmpty())
+                    givEntry.showIf(!imageUrl.isNullOrEmpty())
                 }
 
-                clCotLayout.setVisible(cotContent != null)
+                clCotLayout.showIf(cotContent != null)
                 if (cotContent != null) {
                     // Likewise, the divider above the cot section appears only when the obs
                     // section is present.
-                    cotDivider.setVisible(obsContent != null)
+                    cotDivider.showIf(obsContent != null)
                     cotThinkView.setStatus(cotContent.status)
                     // Only the Start status shows the in-progress text; any other status value is
                     // treated as done.
@@ -103,7 +103,7 @@ class ProcessViewDelegate :
                     }
                 }
 
-                ivSelect.setVisible(item.isSelectable)
+                ivSelect.showIf(item.isSelectable)
                 if (item.isSelected) {
                     ivSelect.imageResId = R.drawable.icon_share_item_selected
                 } else {
@@ -117,17 +117,17 @@ class ProcessViewDelegate :
         holder.setItem(item)
         // The background shows when at least one of the three sections exists and is hidden when
         // all are null.
-        holder.binding.clBackground.setVisible(
+        holder.binding.clBackground.showIf(
             item.fileParsing != null ||
                 item.obsContent != null ||
                 item.cotContent != null
         )
 
         // 不可选择时才显示辉光
-        holder.binding.iconMindos.setVisible(item.isProcessing && !item.isSelectable)
+        holder.binding.iconMindos.showIf(item.isProcessing && !item.isSelectable)
         // The inline deep-think text shows only while cot is unfinished and its text is non-empty.
         // A null cotContent hides it.
-        holder.binding.tvDeepThink.setVisible(
+        holder.binding.tvDeepThink.showIf(
             item.cotContent?.finished == false &&
                 item.cotContent?.text?.isNotEmpty() == true
         )
@@ -204,7 +204,7 @@ class ProcessViewDelegate :
                 val copyStr =
                     "userId:${userId},queryMessageId:${messageId},conversationId:${conversionID}"
                 ClipboardUtils.copy(XYUtilsCenter.getApplication(), null, copyStr)
-                CommonToast.show("已复制:${copyStr}")
+                CommonToast.showToast("已复制:${copyStr}")
             }
         }
 

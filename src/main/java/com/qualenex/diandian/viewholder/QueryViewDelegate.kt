@@ -11,7 +11,7 @@ import com.qualenex.common.eventbus.CommonBus
 import com.qualenex.common.utils.ClipboardUtils
 import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.view.hide
-import com.qualenex.common.view.setVisible
+import com.qualenex.common.view.showIf
 import com.qualenex.common.view.show
 import com.qualenex.common.widgets.CommonToast
 import com.qualenex.diandian.MainService
@@ -78,19 +78,19 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
         }
 
         val imageUrl = item.imageUrl
-        holder.binding.imageView.setVisible(!imageUrl.isNullOrEmpty())
+        holder.binding.imageView.showIf(!imageUrl.isNullOrEmpty())
         imageUrl?.let {
             holder.binding.imageView
                 .loadImage(it)
         }
-        holder.binding.shareView.setVisible(item.isSelectable)
+        holder.binding.shareView.showIf(item.isSelectable)
         if (item.isSelected) {
             holder.binding.shareView.imageResId = R.drawable.icon_share_item_selected
         } else {
             holder.binding.shareView.imageResId = R.drawable.icon_share_item_default
         }
 
-        holder.binding.imageView.setVisible(!imageUrl.isNullOrEmpty())
+        holder.binding.imageView.showIf(!imageUrl.isNullOrEmpty())
         imageUrl?.let {
             holder.binding.imageView
                 .loadImage(it)
@@ -128,7 +128,7 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
             fun onItemLongClick(holder: ViewHolder, view: View): Boolean {
                 ClipboardUtils.copy(XYUtilsCenter.getApplication(), null, holder.binding.queryText.text)
                 Utils.performHaptic(holder.binding.queryText.context, 100L)
-                CommonToast.show("复制成功")
+                CommonToast.showToast("复制成功")
                 return true
             }
 
