@@ -1,5 +1,7 @@
 package com.qualenex.diandian.textselection
 
+import com.lorvodex.redview.textview.selection.TextSelectionLayout
+
 interface TextSelectionListener {
     fun onSelectedText(text: String)
     /**

@@ -208,7 +208,7 @@ class MessageLongPressMenu(
         val measuredMenuWidth = measureMenuWidth()
 
         // 设置菜单整体圆角背景
-        binding.rootContainer.setBackgroundResource(R.drawable.grid_menu_bg_rounded)
+        binding.rootLayout.setBackgroundResource(R.drawable.grid_menu_bg_rounded)
 
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(context)
         var finalX: Int

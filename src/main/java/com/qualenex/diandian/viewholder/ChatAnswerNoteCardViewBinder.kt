@@ -174,8 +174,8 @@ class ChatAnswerNoteCardViewBinder :
             }
 
             val sessionId = sessionId
-            val messageId = ChatUtils.instance.getMessageId(data) ?: ""
-            val createChatId = ChatUtils.instance.getCreateChatId(data) ?: ""
+            val messageId = ChatUtils.getMessageId(data) ?: ""
+            val createChatId = ChatUtils.getGenerateId(data) ?: ""
             val requestMessageSource = RequestMessageSource(sessionId, createChatId, messageId)
             val sheet = FeaturedNoteListBottomSheet.newInstance(null, requestMessageSource)
             // The item view's context must be a FragmentActivity, otherwise this cast throws.
@@ -420,7 +420,7 @@ class ChatAnswerNoteCardViewBinder :
                 0,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.5f, Resources.getSystem().displayMetrics).toInt().toFloat(),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.5f, Resources.getSystem().displayMetrics).toInt().toFloat(),
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).toInt().toFloat(),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).toInt().toFloat()
             )
 

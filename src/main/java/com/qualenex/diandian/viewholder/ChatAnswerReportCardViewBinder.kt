@@ -74,7 +74,7 @@ class ChatAnswerReportCardViewBinder(
             // The card and the button share this one handler so both behave the same. In selected
             // mode a click only calls enterSelectMode, with no tracking and no listener call.
             val onReportCardClick: (View) -> Unit = {
-                if (itemData.isSelectedMode()) {
+                if (itemData.isSelectedMode) {
                     enterSelectMode()
                 } else {
                     XHSLog.infoAppLog(TAG, "viewReport: url=${reportData.reportH5}")

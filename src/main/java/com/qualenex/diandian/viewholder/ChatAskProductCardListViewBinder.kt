@@ -120,9 +120,9 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                     QueryState.Failed -> {
                         CommonBus.post(
                             RetrySendEvent(
-                                position = viewHolder.getBindingAdapterPosition(),
-                                uuId = viewHolder.data?.uuid.orEmpty(),
-                                isChangeModel = false
+                                adapterPosition = viewHolder.getBindingAdapterPosition(),
+                                uuid = viewHolder.data?.uuid.orEmpty(),
+                                isModelFailed = false
                             )
                         )
                     }
@@ -130,9 +130,9 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                     QueryState.ModelFailed -> {
                         CommonBus.post(
                             RetrySendEvent(
-                                position = viewHolder.getBindingAdapterPosition(),
-                                uuId = viewHolder.data?.uuid.orEmpty(),
-                                isChangeModel = true
+                                adapterPosition = viewHolder.getBindingAdapterPosition(),
+                                uuid = viewHolder.data?.uuid.orEmpty(),
+                                isModelFailed = true
                             )
                         )
                     }

@@ -148,16 +148,16 @@ class ChatAskTextViewBinder :
                 // ModelFailed with true. If no data is bound, the id sent is an empty string.
                 if (holder.data?.queryState == QueryState.Failed) {
                     val event = RetrySendEvent(
-                        position = holder.bindingAdapterPosition,
-                        oldQueryId = holder.data?.uuid ?: "",
-                        isChatGPTModel = false
+                        adapterPosition = holder.bindingAdapterPosition,
+                        uuid = holder.data?.uuid ?: "",
+                        isModelFailed = false
                     )
                     CommonBus.instance.post(event)
                 } else if (holder.data?.queryState == QueryState.ModelFailed) {
                     val event = RetrySendEvent(
-                        position = holder.bindingAdapterPosition,
-                        oldQueryId = holder.data?.uuid ?: "",
-                        isChatGPTModel = true
+                        adapterPosition = holder.bindingAdapterPosition,
+                        uuid = holder.data?.uuid ?: "",
+                        isModelFailed = true
                     )
                     CommonBus.instance.post(event)
                 }

@@ -171,8 +171,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             binding.contentText.text = bean.content
             bean.coverInfo?.url?.let { coverUrl ->
                 binding.cover.setImageURIWithPlaceholder(
-                    uriString = coverUrl,
-                    placeholderResId = R.color.chat_ask_xhs_card_default_bg
+                    url = coverUrl,
+                    descriptionRes = R.color.chat_ask_xhs_card_default_bg
                 )
             }
         }
@@ -185,8 +185,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             binding.contentText.text = bean.keyword
             bean.note?.coverInfo?.url?.let { coverUrl ->
                 binding.cover.setImageURIWithPlaceholder(
-                    uriString = coverUrl,
-                    placeholderResId = R.color.chat_ask_xhs_card_default_bg
+                    url = coverUrl,
+                    descriptionRes = R.color.chat_ask_xhs_card_default_bg
                 )
             }
         }
@@ -242,8 +242,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             binding.titleText.text = resolveTitle(bean)
             bean.note?.coverInfo?.url?.let { coverUrl ->
                 binding.cover.setImageURIWithPlaceholder(
-                    uriString = coverUrl,
-                    placeholderResId = R.color.chat_ask_xhs_card_default_bg
+                    url = coverUrl,
+                    descriptionRes = R.color.chat_ask_xhs_card_default_bg
                 )
             }
             bindCommentContent(bean)
@@ -259,8 +259,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             binding.contentText.text = "¥${bean.price}  ${bean.soldCount}"
             bean.coverInfo?.url?.let { coverUrl ->
                 binding.cover.setImageURIWithPlaceholder(
-                    uriString = coverUrl,
-                    placeholderResId = R.color.chat_ask_xhs_card_default_bg
+                    url = coverUrl,
+                    descriptionRes = R.color.chat_ask_xhs_card_default_bg
                 )
             }
         }
@@ -275,8 +275,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             binding.coverOval.visibility = View.VISIBLE
             bean.avatar?.let { coverUrl ->
                 binding.coverOval.setImageURIWithPlaceholder(
-                    uriString = coverUrl,
-                    placeholderResId = R.color.chat_ask_xhs_card_default_bg
+                    url = coverUrl,
+                    descriptionRes = R.color.chat_ask_xhs_card_default_bg
                 )
             }
         }
@@ -293,8 +293,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             binding.contentText.text = formattedSubtitle
             bean.coverInfo?.url?.let { coverUrl ->
                 binding.cover.setImageURIWithPlaceholder(
-                    uriString = coverUrl,
-                    placeholderResId = R.color.chat_ask_xhs_card_default_bg
+                    url = coverUrl,
+                    descriptionRes = R.color.chat_ask_xhs_card_default_bg
                 )
             }
         }

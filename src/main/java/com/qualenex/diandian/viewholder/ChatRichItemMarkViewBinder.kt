@@ -121,12 +121,12 @@ class ChatRichItemMarkViewBinder(
                 TextSelectionManager.registerLayout(binding.textSelectionLayout)
             }
             if (MarkdownConfig.isUseNewMarkdownSpace()) {
-                item.content?.let { MarkdownConfig.getMarkwon().setParsedMarkdown(binding.richText, it) }
+                item.content?.let { MarkdownConfig.markwon.setParsedMarkdown(binding.richText, it) }
             } else {
                 binding.richText.text = item.content
             }
             // 渐变逻辑收口在ViewHolder
-            if (DianDianConfigs.isTailFadeEnabled) {
+            if (DianDianConfigs.isTailFadeEnabled()) {
                 updateTailFade(item)
             }
         }
@@ -225,49 +225,38 @@ class ChatRichItemMarkViewBinder(
         /**
          * This is NO_POSITION (-1) while the holder has no adapter position.
          */
-        override val selectionLimit: Int
-            get() = getAbsoluteAdapterPosition()
+        override fun getSelectionLimit(): Int = getAbsoluteAdapterPosition()
 
-        override val parentId: String?
-            get() = super.parentId
-        override val source: String
-            get() = "response"
+        override fun getParentId(): String? = super.getParentId()
+        override fun getSource(): String = "response"
 
         /**
          * Null when the adapter is not a ChatAdapter.
          */
-        override val chatId: String?
-            get() = (bindingAdapter as? ChatAdapter)?.pendingMessageId
+        override fun getChatId(): String? = (bindingAdapter as? ChatAdapter)?.pendingMessageId
 
         /**
          * Empty when there is no item or no id.
          */
-        override val messageId: String
-            get() = ChatUtils.getRichItemMessageId(item) ?: ""
-        override val generateId: String
-            get() = ChatUtils.getRichItemGenerateId(item) ?: ""
-        override val contentType: String
-            get() = "rich_text"
-        override val isTranslatable: Boolean
-            get() = super.isTranslatable
+        override fun getMessageId(): String = ChatUtils.getRichItemMessageId(item) ?: ""
+        override fun getGenerateId(): String = ChatUtils.getGenerateId(item) ?: ""
+        override fun getContentType(): String = "rich_text"
+        override fun isTranslatable(): Boolean = super.isTranslatable()
 
-        override val isShareEnabled: Boolean
-            get() = super.isShareEnabled
+        override fun isShareEnabled(): Boolean = super.isShareEnabled()
 
-        override val isEditable: Boolean
-            get() = item?.isSupportCollect ?: false
+        override fun isEditable(): Boolean = item?.isSupportCollect ?: false
 
-        override val isSourceEnabled: Boolean
+        override fun isSelectable(): Boolean = longPressEnabled
+
+        val isSourceEnabled: Boolean
             get() = item?.isSupportSource ?: false
 
-        override val isQuoteEnabled: Boolean
-            get() = super.isQuoteEnabled
+        override fun isQuoteEnabled(): Boolean = super.isQuoteEnabled()
 
-        override val isReportEnabled: Boolean
-            get() = super.isReportEnabled
+        override fun isReportEnabled(): Boolean = super.isReportEnabled()
 
-        override val fallbackId: String?
-            get() = super.fallbackId
+        override fun getFallbackId(): String? = super.getFallbackId()
 
         /**
          * Rebuilds the gradient at the animator's current alpha for the current layout, without

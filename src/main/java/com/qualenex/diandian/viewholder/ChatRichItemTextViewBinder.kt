@@ -143,7 +143,7 @@ class ChatRichItemTextViewBinder(
 
             binding.rootContainer.setMarginTop(if (fullWidth) 0 else item.marginTop)
 
-            if (DianDianConfigs.isTailFadeEnabled) {
+            if (DianDianConfigs.isTailFadeEnabled()) {
                 updateTailFade(item)
             }
         }
@@ -305,31 +305,26 @@ class ChatRichItemTextViewBinder(
             animator.start()
         }
 
-        override val source: String
-            get() = "response"
+        override fun getSource(): String = "response"
 
-        override val messageId: String
-            get() = ChatUtils.getRichItemMessageId(item).orEmpty()
+        override fun getMessageId(): String = ChatUtils.getRichItemMessageId(item).orEmpty()
 
-        override val generateId: String
-            get() = ChatUtils.getGenerateIdOf(item).orEmpty()
+        override fun getGenerateId(): String = ChatUtils.getGenerateId(item).orEmpty()
 
-        override val isEditable: Boolean
-            get() = item?.isSupportCollect == true
+        override fun isEditable(): Boolean = item?.isSupportCollect == true
 
-        override val isQuoteable: Boolean
-            get() = item?.isSupportSource == true
+        override fun isSelectable(): Boolean = selectable
+
+        override fun isQuoteEnabled(): Boolean = item?.isSupportSource == true
 
         /**
          * Only a ChatAdapter supplies a chat id; any other adapter gives null.
          */
         override fun getChatId(): String?  = if (bindingAdapter is ChatAdapter) (bindingAdapter as ChatAdapter).pendingMessageId else null
 
-        override val selectionIndex: Int
-            get() = absoluteAdapterPosition
+        override fun getSelectionLimit(): Int = absoluteAdapterPosition
 
-        override val contentType: String
-            get() = "rich_text"
+        override fun getContentType(): String = "rich_text"
 
     }
 }

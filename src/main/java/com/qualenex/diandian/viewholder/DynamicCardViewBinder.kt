@@ -32,8 +32,8 @@ class DynamicCardViewBinder(
         ChatBaseViewHolder<ChatDynamicCard>(binding.root) {
 
         init {
-            selectIcon = binding.selectImage
-            selectView = binding.contentLayout
+            selectIcon = binding.givSelect
+            selectView = binding.clContent
             anchorView = binding.dynamicCardView
         }
 
@@ -66,8 +66,8 @@ class DynamicCardViewBinder(
 
             // Only flags the biz context actually carries override the item's own values. This
             // runs before super.bind(data), so that call sees the updated item.
-            bizContext.isSupportCollect?.let { data.supportCollect = it }
-            bizContext.isSupportLongPress?.let { data.supportLongPress = it }
+            bizContext.isSupportCollect?.let { data.isSupportCollect = it }
+            bizContext.isSupportLongPress?.let { data.isSupportLongPress = it }
             super.bind(data)
 
             // 检查是否支持进入多选模式
@@ -78,7 +78,7 @@ class DynamicCardViewBinder(
             if (!canEnterSelectMode) {
                 // 不支持多选：多选模式下显示禁用的选择图标，并替换点击处理
                 if (data.isSelectedMode) {
-                    binding.selectImage.setImageResId(R.drawable.icon_chat_select_disable)
+                    binding.givSelect.setImageResId(R.drawable.icon_chat_select_disable)
                 }
                 // With multi-select off, a click enters select mode from normal mode and does
                 // nothing once the item is already selected.
