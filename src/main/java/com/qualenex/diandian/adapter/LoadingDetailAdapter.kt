@@ -715,12 +715,12 @@ class LoadingDetailAdapter :
          */
         private val titleTypewriter =
             MarkdownTypewriter(
-                delayMs = 15L,
-                charCount = 1,
-                onRenderCallback = { content, _, _, _, _, _, _ ->
+                delayMillis = 15L,
+                batchSize = 1,
+                onTextChanged = { content, _, _, _, _, _, _ ->
                     binding.tvStepTitle.text = content
                 },
-                onCompleteCallback = {
+                onComplete = {
                     step?.let { data ->
                         // title 显示完毕 → 检查是否有 content
                         if (data.reportContent.isNotEmpty()) {
@@ -744,12 +744,12 @@ class LoadingDetailAdapter :
          */
         private val contentTypewriter =
             MarkdownTypewriter(
-                delayMs = 15L,
-                charCount = 1,
-                onRenderCallback = { content, _, _, _, _, _, _ ->
+                delayMillis = 15L,
+                batchSize = 1,
+                onTextChanged = { content, _, _, _, _, _, _ ->
                     binding.tvStepSummary.text = content
                 },
-                onCompleteCallback = {
+                onComplete = {
                     step?.let { data ->
                         // content 显示完毕 → 展示 links + cards
                         revealBlueLinks(data.links)

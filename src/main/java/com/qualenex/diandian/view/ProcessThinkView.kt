@@ -11,8 +11,8 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorvodex.utils.XYUtilsCenter
-import com.qualenex.common.view.gone
-import com.qualenex.common.view.visible
+import com.qualenex.common.view.hide
+import com.qualenex.common.view.show
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ProcessThinkViewBinding
 import com.qualenex.diandian.model.ProcessStatus
@@ -64,16 +64,16 @@ class ProcessThinkView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         binding.lottieAnimationView.post {
             val deepThink = Settings.isDeepThink()
             binding.lottieAnimationView.setAnimation(if (deepThink) R.raw.lottie_deep_think else R.raw.lottie_think)
-            binding.lottieAnimationView.visible()
+            binding.lottieAnimationView.show()
             binding.lottieAnimationView.playAnimation()
         }
-        binding.glideImageView.gone()
+        binding.glideImageView.hide()
     }
 
     private fun showStopLottie() {
         binding.lottieAnimationView.cancelAnimation()
-        binding.lottieAnimationView.gone()
-        binding.glideImageView.visible()
+        binding.lottieAnimationView.hide()
+        binding.glideImageView.show()
     }
 
     fun setStatus(status: Int) {

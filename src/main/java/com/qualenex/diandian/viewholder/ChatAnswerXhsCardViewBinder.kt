@@ -152,7 +152,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvTitle.text = getCardTitle(cardInfo)
 
             cardInfo.note?.coverInfo?.url?.let { url ->
-                binding.ivCover.setImageURIWithPlaceholder(url, placeholder = R.color.chat_ask_xhs_card_default_bg)
+                binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
 
             bindCommentTruncate(cardInfo)
@@ -167,7 +167,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvContent.text = "¥${cardInfo.price}  ${cardInfo.soldCount}"
 
             cardInfo.coverInfo?.url?.let { url ->
-                binding.ivCover.setImageURIWithPlaceholder(url, placeholder = R.color.chat_ask_xhs_card_default_bg)
+                binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
         }
 
@@ -179,7 +179,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvContent.text = cardInfo.content
 
             cardInfo.coverInfo?.url?.let { url ->
-                binding.ivCover.setImageURIWithPlaceholder(url, placeholder = R.color.chat_ask_xhs_card_default_bg)
+                binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
         }
 
@@ -187,13 +187,13 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvTitle.text = cardInfo.nickname
             // The note count is shown as is, and only the fan count goes through
             // formatCompactLong.
-            binding.tvContent.text = "${cardInfo.noteCount}篇笔记  ${formatCompactLong(cardInfo.fansCount)}粉丝"
+            binding.tvContent.text = "${cardInfo.noteCount}篇笔记  ${cardInfo.fansCount.formatCompactLong()}粉丝"
 
             binding.ivCover.visibility = View.GONE
             binding.ivCoverOval.visibility = View.VISIBLE
 
             cardInfo.avatar?.let { avatar ->
-                binding.ivCoverOval.setImageURIWithPlaceholder(avatar, placeholder = R.color.chat_ask_xhs_card_default_bg)
+                binding.ivCoverOval.setImageURIWithPlaceholder(avatar, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
         }
 
@@ -208,7 +208,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvContent.text = stripped
 
             cardInfo.coverInfo?.url?.let { url ->
-                binding.ivCover.setImageURIWithPlaceholder(url, placeholder = R.color.chat_ask_xhs_card_default_bg)
+                binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
         }
 
@@ -220,7 +220,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvContent.text = cardInfo.note?.content
 
             cardInfo.note?.coverInfo?.url?.let { url ->
-                binding.ivCover.setImageURIWithPlaceholder(url, placeholder = R.color.chat_ask_xhs_card_default_bg)
+                binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
         }
     }

@@ -89,8 +89,8 @@ class DrawerContentWithImageItemViewBinder : ItemViewBinder<DrawerContentWithIma
         private fun showMenu() {
             val menu = TopicLongPressMenu(
                 itemView.context,
-                onDeleteClick = { showDeleteDialog() },
-                onSetTopClick = { /* No-op */ }
+                clickCallback = { showDeleteDialog() },
+                dismissCallback = { /* No-op */ }
             )
             menu.showAtAnchor(itemView)
         }

@@ -36,8 +36,8 @@ class DrawerContentWithTextItemViewBinder : ItemViewBinder<DrawerContentItem, Dr
             val context = itemView.context
             val menuView = TopicLongPressMenu(
                 context = context,
-                onDelete = { showDeleteDialog() },
-                onDismiss = { }
+                clickCallback = { showDeleteDialog() },
+                dismissCallback = { }
             )
 
             menuView.showAtAnchor(itemView)

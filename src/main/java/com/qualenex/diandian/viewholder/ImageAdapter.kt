@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.qualenex.common.eventbus.CommonBus
 import com.lorvodex.utils.XYUtilsCenter
-import com.qualenex.common.view.gone
-import com.qualenex.common.view.visible
+import com.qualenex.common.view.hide
+import com.qualenex.common.view.show
 import com.qualenex.diandian.MainService
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ItemGlideImageViewLayoutBinding
@@ -128,10 +128,10 @@ class ImageAdapter(private val itemSize: Int) : RecyclerView.Adapter<ImageAdapte
         }
         // The "+N" badge appears only on the last visible cell, and only when images were cut off.
         if (position == maxVisible - 1 && hiddenCount > 0) {
-            holder.binding.countText.visible()
+            holder.binding.countText.show()
             holder.binding.countText.text = "+$hiddenCount"
         } else {
-            holder.binding.countText.gone()
+            holder.binding.countText.hide()
         }
     }
 

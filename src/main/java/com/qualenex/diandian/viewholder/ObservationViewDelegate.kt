@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewDelegate
 import com.qualenex.common.eventbus.CommonBus
-import com.qualenex.common.view.goneIf
-import com.qualenex.diandian.MainActivity
+import com.qualenex.common.view.hideIf
+import com.qualenex.diandian.activity.MainActivity
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ItemObservationViewLayoutBinding
 import com.qualenex.diandian.dialog.ObservationListBottomSheet
@@ -37,7 +37,7 @@ class ObservationViewDelegate :
      */
     override fun onBindViewHolder(holder: ViewHolder, item: ItemObservation) {
         holder.setItem(item)
-        holder.binding.detailGroup.goneIf(item.observationList.isEmpty())
+        holder.binding.detailGroup.hideIf(item.observationList.isEmpty())
         holder.updateLikeIcon(item)
     }
 

@@ -45,7 +45,7 @@ class PlanningRichTextViewBinder(
         private var currentId: String? = null
 
         private val mdTypewriter = MarkdownTypewriter(
-            onTextUpdate = { spanned, id, _, _, _, _, _ ->
+            onTextChanged = { spanned, id, _, _, _, _, _ ->
                 // Only render updates that belong to the currently bound message
                 if (id == currentId) {
                     binding.content.setText(spanned)
