@@ -87,7 +87,7 @@ class LoadingDetailAdapter :
     }
 
     private fun submitStepItems(commitCallback: Runnable? = null) {
-        val newList =
+        val newList: MutableList<ListItem> =
             steps.map { step ->
                 ListItem.StepItem(step)
             }.toMutableList()

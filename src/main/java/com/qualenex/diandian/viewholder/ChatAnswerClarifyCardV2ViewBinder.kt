@@ -81,8 +81,8 @@ open class ChatAnswerClarifyCardV2ViewBinder(
         /**
          * 绑定数据
          */
-        open fun bind(item: ChatAnswerClarifyCardV2) {
-            super.bindData(item)
+        override fun bind(item: ChatAnswerClarifyCardV2) {
+            super.bind(item)
             // The flag lives on the reused holder, so it is cleared on every bind. Otherwise a
             // card bound after a pending or finished submit would ignore taps.
             isSubmitting = false

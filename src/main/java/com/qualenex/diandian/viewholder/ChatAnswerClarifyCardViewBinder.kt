@@ -61,7 +61,7 @@ class ChatAnswerClarifyCardViewBinder (
         // 存储每个选项的选择状态视图，用于选中状态和可用状态的更新
         private val choiceViews = mutableMapOf<String, TextView>()
 
-        override fun bindData(data: ChatAnswerClarifyCard) {
+        fun bindData(data: ChatAnswerClarifyCard) {
             // Stores the item so that data in click handlers returns the card currently
             // bound.
             super.bind(data)

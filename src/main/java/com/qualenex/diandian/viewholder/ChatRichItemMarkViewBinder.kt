@@ -88,7 +88,7 @@ class ChatRichItemMarkViewBinder(
                             binding.textSelectionLayout.isEnabled = true
                         } else {
                             // 消息不完整，只发日志埋点，不做toast
-                            XHSLog.infoAppLog("ChatRichItemMarkViewBinder", "消息正在渲染中，禁用长按功能，msgId=$messageId")
+                            XHSLog.infoAppLog("ChatRichItemMarkViewBinder", "消息正在渲染中，禁用长按功能，msgId=${getMessageId()}")
                             // While the message is incomplete, a long press only logs; nothing is
                             // selected.
                             return@setLongClickListener

@@ -91,7 +91,7 @@ class ChatRichItemTextViewBinder(
                         if (isComplete.invoke()) {
                             binding.textSelectionLayout.isEnabled = true
                         } else {
-                            XHSLog.infoAppLog("ChatRichItemTextViewBinder", "消息正在渲染中，禁用长按功能 msgId=$messageId")
+                            XHSLog.infoAppLog("ChatRichItemTextViewBinder", "消息正在渲染中，禁用长按功能 msgId=${getMessageId()}")
                             return@setLongClickListener
                         }
                     }

@@ -63,7 +63,7 @@ class PlanningRichTextViewBinder(
              // Reset the typewriter if the ID changed
              if (currentId != id) {
                  currentId = id
-                 mdTypewriter.setMessageId(id)
+                 mdTypewriter.messageId = id
                  mdTypewriter.reset()
                  binding.content.text = "" // Clear content
              }
@@ -72,7 +72,7 @@ class PlanningRichTextViewBinder(
 
         fun bind(item: PlanningContentItem.PlanningRichTextItem) {
             currentId = item.id
-            mdTypewriter.setMessageId(item.id)
+            mdTypewriter.messageId = item.id
             // Rebind full content
             if (!item.isStreaming) {
                 // If not streaming, render directly without the typewriter

@@ -120,7 +120,7 @@ class PlanningTaskDetailViewBinder(
             // to the text already being typed.
             if (boundId != id) {
                 boundId = id
-                markdownTypewriter.setMessageId(id)
+                markdownTypewriter.messageId = id
                 markdownTypewriter.reset()
                 // 流式开始时清空旧内容（链接和卡片隐藏，打字机完成后再显示）
                 binding.tvTaskDescription.text = ""
@@ -139,7 +139,7 @@ class PlanningTaskDetailViewBinder(
             pendingRunnable = null
             boundId = item.id
             this.item = item
-            markdownTypewriter.setMessageId(item.id)
+            markdownTypewriter.messageId = item.id
 
             // 设置步骤标题
             binding.tvTaskTitle.text = item.title
