@@ -38,7 +38,7 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
     )
 
     private val categoryAdapter: ShoppingRecommendCategoryAdapter
-    private var currentPosition = 0
+    var currentPosition = 0
     private var isBackgroundAShown = true
     private var cardData: ShoppingRecommendCardViewData? = null
     private var isScrolling = false

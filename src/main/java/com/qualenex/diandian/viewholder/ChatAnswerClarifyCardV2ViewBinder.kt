@@ -130,7 +130,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             choiceViews.clear()
             selectedCountViews.clear()
 
-            val isEnabled = cardContent.isOperable
+            val isEnabled = cardContent.isOperable()
             item.forms.forEachIndexed { formIndex, form ->
                 val formView = createFormView(form, formIndex, isEnabled)
                 binding.llFormsContainer.addView(formView)
@@ -310,7 +310,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             if (submitCallback == null) return
 
             val cardContent = item.cardContent
-            if (!cardContent.isOperable) return
+            if (!cardContent.isOperable()) return
 
             if (isSubmitting) return
 
@@ -419,7 +419,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
          * 处理补充按钮点击
          */
         private fun handleSupplementClick(item: ChatAnswerClarifyCardV2, cardContent: ClarifyCardContent) {
-            if (!cardContent.isOperable) return
+            if (!cardContent.isOperable()) return
 
             // UBA 埋点
             UBATrackerUtils.clarifyCardAddBtnClick(
@@ -447,9 +447,9 @@ open class ChatAnswerClarifyCardV2ViewBinder(
          * 更新按钮区域
          */
         private fun updateButtons(item: ChatAnswerClarifyCardV2, cardContent: ClarifyCardContent) {
-            val isOperable = cardContent.isOperable
+            val isOperable() = cardContent.isOperable()
 
-            val isSubmitted = cardContent.isSubmitted
+            val isSubmitted() = cardContent.isSubmitted()
             // Submitted takes precedence over operable: a submitted card shows no buttons at all.
             if (isSubmitted) {
                 // 已提交，隐藏整个按钮区域

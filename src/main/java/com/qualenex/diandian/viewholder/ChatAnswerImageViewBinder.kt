@@ -161,7 +161,7 @@ class ChatAnswerImageViewBinder :
         /** 打开图片预览（多选模式时不打开） */
         private fun openImagePreview(index: Int, shareView: ImageView) {
             // 多选模式下不打开预览
-            if (data?.isSelectedMode() == true) {
+            if (data?.isSelectedMode == true) {
                 // A tap while in multi-select only re-enters select mode, and no tracking event is
                 // sent.
                 enterSelectMode()

@@ -205,7 +205,7 @@ class ChatAnswerRichTextViewBinder(
         }
 
         private fun bindTabs(data: ChatAnswerRichText) {
-            val showTabs = data.isMultiTabMode && data.tabList.isNotEmpty()
+            val showTabs = data.isMultiTabMode() && data.tabList.isNotEmpty()
             binding.tabList.showIf(showTabs)
 
             // 18dp of top padding with the tab row shown, 26dp without it. At density 3.0 that is

@@ -211,11 +211,11 @@ class ChatWelcomeQueryCardViewBinder :
             view: View,
         ) {
             // In selected mode a click does nothing: no send event and no tracking.
-            if (data?.isSelectedMode() == true) return
+            if (data?.isSelectedMode == true) return
 
             // Only slot 0 can count as lottery, matching hasLotteryQuery, which checks just the
             // first query.
-            val isLotteryQuery = index == 0 && queryConfig?.isLottery() == true
+            val isLotteryQuery = index == 0 && queryConfig?.isLottery == true
             val packageId = queryConfig?.packageId.orEmpty()
             val resolvedMenuType = MessageLongPressMenu.resolveMenuType(itemView.context)
             CommonBus.post(
@@ -244,7 +244,7 @@ class ChatWelcomeQueryCardViewBinder :
         private fun hasLotteryQuery(item: ChatWelcomeQueryItem): Boolean {
             val firstQuery = item.query.firstOrNull() ?: return false
             val queryConfig = item.queryConfigMap[firstQuery]
-            return queryConfig?.isLottery() == true
+            return queryConfig?.isLottery == true
         }
 
         /** 将三个按钮以阶梯延迟入场动画依次展示 */
