@@ -447,9 +447,9 @@ open class ChatAnswerClarifyCardV2ViewBinder(
          * 更新按钮区域
          */
         private fun updateButtons(item: ChatAnswerClarifyCardV2, cardContent: ClarifyCardContent) {
-            val isOperable() = cardContent.isOperable()
+            val isOperable = cardContent.isOperable()
 
-            val isSubmitted() = cardContent.isSubmitted()
+            val isSubmitted = cardContent.isSubmitted()
             // Submitted takes precedence over operable: a submitted card shows no buttons at all.
             if (isSubmitted) {
                 // 已提交，隐藏整个按钮区域
