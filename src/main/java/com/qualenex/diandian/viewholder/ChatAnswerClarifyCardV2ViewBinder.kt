@@ -74,15 +74,15 @@ open class ChatAnswerClarifyCardV2ViewBinder(
 
         init {
             // 调用父类方法设置选择状态 UI 和选择区域
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clContent)
+            selectIcon = binding.givSelect
+            selectView = binding.clContent
         }
 
         /**
          * 绑定数据
          */
-        open fun bind(item: ChatAnswerClarifyCardV2) {
-            super.bindData(item)
+        override fun bind(item: ChatAnswerClarifyCardV2) {
+            super.bind(item)
             // The flag lives on the reused holder, so it is cleared on every bind. Otherwise a
             // card bound after a pending or finished submit would ignore taps.
             isSubmitting = false
@@ -130,7 +130,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             choiceViews.clear()
             selectedCountViews.clear()
 
-            val isEnabled = cardContent.isOperable
+            val isEnabled = cardContent.isOperable()
             item.forms.forEachIndexed { formIndex, form ->
                 val formView = createFormView(form, formIndex, isEnabled)
                 binding.llFormsContainer.addView(formView)
@@ -155,9 +155,9 @@ open class ChatAnswerClarifyCardV2ViewBinder(
                 UBATrackerUtils.clarifyCardExpose(
                     msgId = item.msgId,
                     pageSource = getPageSource(),
-                    primaryId = getPrimaryId(),
-                    sessionId = getSessionId(),
-                    pageType = getPageType()
+                    primaryId = primaryId,
+                    sessionId = sessionId,
+                    pageType = pageType
                 )
                 XHSLog.debugAppLog(TAG, "Track V2 clarify card exposure: msgId=${item.msgId}")
             }
@@ -273,7 +273,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             updateSelectedCount(form, formIndex)
 
             // 更新提交按钮状态（全通关机制）
-            val data = getData()
+            val data = data
             // With no data bound, only the chips and the count update.
             if (data != null) {
                 updateSubmitButton(data)
@@ -310,7 +310,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             if (submitCallback == null) return
 
             val cardContent = item.cardContent
-            if (!cardContent.isOperable) return
+            if (!cardContent.isOperable()) return
 
             if (isSubmitting) return
 
@@ -322,9 +322,9 @@ open class ChatAnswerClarifyCardV2ViewBinder(
                 msgId = item.msgId,
                 pageSource = getPageSource(),
                 clickType = if (allAnswered) "normal" else "disabled",
-                primaryId = getPrimaryId(),
-                sessionId = getSessionId(),
-                pageType = getPageType()
+                primaryId = primaryId,
+                sessionId = sessionId,
+                pageType = pageType
             )
 
             if (!allAnswered) {
@@ -419,14 +419,14 @@ open class ChatAnswerClarifyCardV2ViewBinder(
          * 处理补充按钮点击
          */
         private fun handleSupplementClick(item: ChatAnswerClarifyCardV2, cardContent: ClarifyCardContent) {
-            if (!cardContent.isOperable) return
+            if (!cardContent.isOperable()) return
 
             // UBA 埋点
             UBATrackerUtils.clarifyCardAddBtnClick(
-                sessionId = getSessionId(),
-                primaryId = getPrimaryId(),
+                sessionId = sessionId,
+                primaryId = primaryId,
                 pageSource = getPageSource(),
-                pageType = getPageType()
+                pageType = pageType
             )
 
             XHSLog.infoAppLog(TAG, "onSupplementClick: msgId=${item.msgId}")
@@ -447,9 +447,9 @@ open class ChatAnswerClarifyCardV2ViewBinder(
          * 更新按钮区域
          */
         private fun updateButtons(item: ChatAnswerClarifyCardV2, cardContent: ClarifyCardContent) {
-            val isOperable = cardContent.isOperable
+            val isOperable = cardContent.isOperable()
 
-            val isSubmitted = cardContent.isSubmitted
+            val isSubmitted = cardContent.isSubmitted()
             // Submitted takes precedence over operable: a submitted card shows no buttons at all.
             if (isSubmitted) {
                 // 已提交，隐藏整个按钮区域

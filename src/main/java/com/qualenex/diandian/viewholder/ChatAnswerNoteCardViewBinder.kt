@@ -80,9 +80,8 @@ class ChatAnswerNoteCardViewBinder :
         )
 
         init {
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.shadowLayout)
-
+            selectIcon = binding.givSelect
+            selectView = binding.shadowLayout
             // 卡片区域点击打开精选笔记列表
             binding.noteCardsContainer.setOnTouchListener { view, event ->
                 val patchProxyResult = PatchProxy.proxy3Para(this, view, event, null, ChatAnswerNoteCardViewHolder::class.java, 35224)
@@ -174,9 +173,9 @@ class ChatAnswerNoteCardViewBinder :
                 return
             }
 
-            val sessionId = getSessionId()
-            val messageId = ChatUtils.instance.getMessageId(data) ?: ""
-            val createChatId = ChatUtils.instance.getCreateChatId(data) ?: ""
+            val sessionId = sessionId
+            val messageId = ChatUtils.getMessageId(data) ?: ""
+            val createChatId = ChatUtils.getGenerateId(data) ?: ""
             val requestMessageSource = RequestMessageSource(sessionId, createChatId, messageId)
             val sheet = FeaturedNoteListBottomSheet.newInstance(null, requestMessageSource)
             // The item view's context must be a FragmentActivity, otherwise this cast throws.
@@ -421,7 +420,7 @@ class ChatAnswerNoteCardViewBinder :
                 0,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.5f, Resources.getSystem().displayMetrics).toInt().toFloat(),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.5f, Resources.getSystem().displayMetrics).toInt().toFloat(),
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).toInt().toFloat(),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).toInt().toFloat()
             )
 

@@ -45,7 +45,7 @@ class PlanningRichTextViewBinder(
         private var currentId: String? = null
 
         private val mdTypewriter = MarkdownTypewriter(
-            onTextUpdate = { spanned, id, _, _, _, _, _ ->
+            onTextChanged = { spanned, id, _, _, _, _, _ ->
                 // Only render updates that belong to the currently bound message
                 if (id == currentId) {
                     binding.content.setText(spanned)
@@ -63,7 +63,7 @@ class PlanningRichTextViewBinder(
              // Reset the typewriter if the ID changed
              if (currentId != id) {
                  currentId = id
-                 mdTypewriter.setMessageId(id)
+                 mdTypewriter.messageId = id
                  mdTypewriter.reset()
                  binding.content.text = "" // Clear content
              }
@@ -72,12 +72,12 @@ class PlanningRichTextViewBinder(
 
         fun bind(item: PlanningContentItem.PlanningRichTextItem) {
             currentId = item.id
-            mdTypewriter.setMessageId(item.id)
+            mdTypewriter.messageId = item.id
             // Rebind full content
             if (!item.isStreaming) {
                 // If not streaming, render directly without the typewriter
                 mdTypewriter.stopAndClear()
-                binding.content.text = ChatParseUtils.renderMarkdown(item.content)
+                binding.content.text = with(ChatParseUtils) { item.content.renderMarkdown() }
             } else {
                 if (item.content.isNotEmpty()) {
                     // A rebind during streaming hands over the full content so far, not just a
