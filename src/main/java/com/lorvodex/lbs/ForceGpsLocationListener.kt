@@ -4,13 +4,14 @@ import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.lorvodex.lbs.entities.GPSModuleStatus
 import com.lorvodex.lbs.entities.LBSError
+import com.lorvodex.lbs.q.LBSTencentImpl
 
 /**
  * One-shot listener: the first result, success or error, ends the request through stopRequest, and
  * the caller is told before the cache is updated.
  */
 internal class ForceGpsLocationListener(
-    private val lbs: TencentLBS,
+    private val lbs: LBSTencentImpl,
     private val callback: ILBS.LocationCallback,
     private val requestId: Int
 ) : TencentLocationListener {
@@ -18,12 +19,12 @@ internal class ForceGpsLocationListener(
     override fun onLocationChanged(location: TencentLocation?, error: Int, desc: String?) {
         SingleLocation.getInstance().setLocateing(false)
         if (error == TencentLocation.ERROR_OK) {
-            callback.onLocationSuccess(lbs.toBaseResult(location))
-            lbs.updateLatestResult(location)
-            lbs.stopRequest(requestId)
+            callback.onLocationSuccess(lbs.packLocation(location))
+            lbs.updateLatestResult(lbs.packLocation(location))
+            lbs.cancelRequest(requestId)
         } else {
-            callback.onLocationFail(LBSError(error, desc, lbs.gpsStatuses))
-            lbs.stopRequest(requestId)
+            callback.onLocationFail(LBSError(error, desc, lbs.gpsStatusMap))
+            lbs.cancelRequest(requestId)
         }
     }
 
@@ -34,7 +35,7 @@ internal class ForceGpsLocationListener(
     override fun onStatusUpdate(name: String?, status: Int, statusDesc: String?) {
         name?.let {
             if (it.isNotEmpty()) {
-                lbs.gpsStatuses.put(name, GPSModuleStatus(status, statusDesc))
+                lbs.gpsStatusMap.put(name, GPSModuleStatus(status, statusDesc))
             }
         }
     }

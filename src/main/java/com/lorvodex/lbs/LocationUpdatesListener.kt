@@ -4,6 +4,7 @@ import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.lorvodex.lbs.entities.GPSModuleStatus
 import com.lorvodex.lbs.entities.LBSError
+import com.lorvodex.lbs.q.LBSTencentImpl
 
 /**
  * Unlike the one-shot listener, success leaves the request running, so every fix reaches the
@@ -11,7 +12,7 @@ import com.lorvodex.lbs.entities.LBSError
  */
 internal class LocationUpdatesListener(
     private var errorCount: Int,
-    private val lbs: TencentLBS,
+    private val lbs: LBSTencentImpl,
     private val callback: ILBS.LocationCallback,
     private val maxRetries: Int,
     private val requestId: Int
@@ -21,18 +22,18 @@ internal class LocationUpdatesListener(
     override fun onLocationChanged(location: TencentLocation?, error: Int, desc: String?) {
         SingleLocation.getInstance().setLocateing(false)
         if (error == TencentLocation.ERROR_OK) {
-            callback.onLocationSuccess(lbs.toBaseResult(location))
-            lbs.updateLatestResult(location)
+            callback.onLocationSuccess(lbs.packLocation(location))
+            lbs.updateLatestResult(lbs.packLocation(location))
         } else if (errorCount++ <= maxRetries) {
-            callback.onLocationFail(LBSError(error, desc, lbs.gpsStatuses))
-            lbs.stopRequest(requestId)
+            callback.onLocationFail(LBSError(error, desc, lbs.gpsStatusMap))
+            lbs.cancelRequest(requestId)
         }
     }
 
     override fun onStatusUpdate(name: String?, status: Int, statusDesc: String?) {
         name?.let {
             if (it.isNotEmpty()) {
-                lbs.gpsStatuses.put(name, GPSModuleStatus(status, statusDesc))
+                lbs.gpsStatusMap.put(name, GPSModuleStatus(status, statusDesc))
             }
         }
     }

@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder
  * thrown to the caller.
  */
 object GsonUtils {
-    private val gsonLazy = lazy { GsonBuilder().c().create() }
+    private val gsonLazy = lazy { GsonBuilder().disableHtmlEscaping().create() }
     private val gson: Gson get() = gsonLazy.value
 
     @JvmStatic
