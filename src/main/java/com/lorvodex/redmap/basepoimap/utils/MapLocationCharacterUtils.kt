@@ -35,14 +35,14 @@ fun getCharacterBitmap(
     val curCharacterName = characterName ?: getSelectedCharacterName()
     val orientation = orientationForAngle(angle)
 
-    val imageInfo = characterStyle.getStyleInfo().images.find { it.styleId == curCharacterName }
+    val imageInfo = characterStyle.styleInfo.imageInfo.find { it.styleId == curCharacterName }
 
     // A bitmap already held in memory wins; the resource is decoded only when that bitmap is
     // absent.
     val front = imageInfo?.userFrontBitmap
-        ?: imageInfo?.frontSizeValue?.let { BitmapFactory.decodeResource(context.resources, it) }
-    val back = imageInfo?.userBackBitmap
         ?: imageInfo?.frontSize?.let { BitmapFactory.decodeResource(context.resources, it) }
+    val back = imageInfo?.userBackBitmap
+        ?: imageInfo?.backSize?.let { BitmapFactory.decodeResource(context.resources, it) }
 
     // Left-facing poses are the right-facing images mirrored, and each mirror is a new bitmap.
     // RIGHT_UP falls back to the front image when there is no back image.
@@ -110,7 +110,7 @@ fun getCharacterThumbnail(
 ): Bitmap? {
     val curCharacterName = characterName ?: getSelectedCharacterName()
 
-    val imageInfo = characterStyle.getStyleInfo().images.find { it.styleId == curCharacterName }
+    val imageInfo = characterStyle.styleInfo.imageInfo.find { it.styleId == curCharacterName }
     // Same lookup rule as getCharacterBitmap. The result is null when the style has no entry for
     // the name.
     return imageInfo?.waveBitmap

@@ -57,8 +57,8 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
     var destroyed = false
         private set
 
-    open val zIndex: Float
-        get() = when {
+    open fun getZIndex(): Float =
+        when {
             refreshParams.isAnimate -> ZIndex.ZIndexHigher.indexValue
             refreshParams.isUpdateTitle -> ZIndex.ZIndexLow.indexValue
             else -> ZIndex.ZIndexNormal.indexValue
@@ -84,14 +84,13 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
 
     var animating: Boolean = false
 
-    abstract val style: T?
+    abstract fun getStyle(): T?
 
     /**
      * 获得目标透明度：有选择状态时需区别透明度
      */
-    open val targetAlpha: Float
-        get() {
-            val targetAlpha = style?.alpha ?: 1f
+    open fun getTargetAlpha(): Float {
+            val targetAlpha = getStyle()?.alpha ?: 1f
             //只有 icon 有变化 目标透明度 与 选择态一致 0.76
             return if (refreshParams.isUpdateIcon && !refreshParams.isAnimate && !refreshParams.isUpdateTitle) {
                 if (targetAlpha > 0.76f) 0.76f else targetAlpha
@@ -105,30 +104,28 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
     /**
      * 首图
      */
-    open val iconUrl: String? = null
+    open fun getIconUrl(): String? = null
     //首图图片尺寸
-    open val iconSize: Pair<Int, Int> = 0 to 0
+    open fun getIconSize(): Pair<Int, Int> = 0 to 0
     //首图位置
-    open val anchorX: Float = 0.0F
-    open val anchorY: Float = 0.0F
+    open fun getAnchorX(): Float = 0.0F
+    open fun getAnchorY(): Float = 0.0F
     //首图图片基准位置（中心点/锚点)
-    open val iconAnchorMode: Int = 0
+    open fun getIconAnchorMode(): Int = 0
 
 
-    override val marker: XYMarker?
-        get() {
-            return markerRef
-        }
+    override fun getMarker(): XYMarker? {
+        return markerRef
+    }
 
     /**
      * 点的位置
      */
-    override val position: XYLatLng
-        get() {
-            // Falls back to latLng, which is fixed from the first markerInfo. updateInfo does not
-            // move it.
-            return markerRef?.position ?: latLng
-        }
+    override fun getPosition(): XYLatLng {
+        // Falls back to latLng, which is fixed from the first markerInfo. updateInfo does not
+        // move it.
+        return markerRef?.getPosition4() ?: latLng
+    }
 
     abstract fun createMarkerView(iconDrawable: Drawable?): ViewGroup?
 
@@ -165,7 +162,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
     }
 
     override fun refresh(params: MarkerRefreshParams) {
-        XHSLog.debugAppLog(TAG, "showOrRefresh ${markerInfo.mapMarkerStyle?.styleId} withAnim: ${params.isReset}, selected: ${params.isAnimate}, alpha:${markerRef?.anchorU}")
+        XHSLog.debugAppLog(TAG, "showOrRefresh ${markerInfo.mapMarkerStyle?.styleId} withAnim: ${params.isReset}, selected: ${params.isAnimate}, alpha:${markerRef?.getAlpha()}")
         // Must be assigned before anything else, because zIndex, targetAlpha and initAndShow all
         // read refreshParams. Reading them before the first refresh throws.
         refreshParams = params
@@ -216,17 +213,17 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
         markerRef = showMarker(drawable)
             ?.apply {
                 setInfoWindowEnable(true)
-                setZIndex(zIndex)
+                setZIndex(getZIndex())
                 //如果不是 不是首次进入 直接显示
                 if (!refreshParams.isReset) {
-                    alpha = targetAlpha
+                    setAlpha(getTargetAlpha())
                 } else {
                     val removeTask = ArrayDeque<XYAnimation>()
                     val animationSet2 = XYAnimationSet()
                         .setDuration(130)
                         .apply {
                             addAnimation(
-                                XYAlphaAnimation(0f, targetAlpha)
+                                XYAlphaAnimation(0f, getTargetAlpha())
                                     .setDuration(130)
                             )
                             addAnimation(
@@ -249,7 +246,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
                             markerRef?.remove()
                         } else {
                             animating = false
-                            markerRef?.alpha = targetAlpha
+                            markerRef?.setAlpha(getTargetAlpha())
                         }
                     }
 
@@ -292,10 +289,10 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
         markerRef?.apply {
             if (refreshParams.isUpdateTitle) return
             if (refreshParams.isAnimate) return
-            // anchorU is compared here as the current value. An icon-only update animates only
+            // The current alpha is compared here. An icon-only update animates only
             // while it is above 0.76. Other updates animate whenever it differs from targetAlpha.
-            if (refreshParams.isUpdateIcon && anchorU > 0.76F) playHasSelectAlphaAnimation()
-            else if (!refreshParams.isUpdateIcon && anchorU != targetAlpha) playHasSelectAlphaAnimation()
+            if (refreshParams.isUpdateIcon && getAlpha() > 0.76F) playHasSelectAlphaAnimation()
+            else if (!refreshParams.isUpdateIcon && getAlpha() != getTargetAlpha()) playHasSelectAlphaAnimation()
         }
     }
 
@@ -307,23 +304,23 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
             if (initOrLastParams.isReset) {
                 if (refreshParams.isUpdateIcon) {
                     startAnimation(
-                        XYAlphaAnimation(targetAlpha, 0.76f).setDuration(150)
+                        XYAlphaAnimation(getTargetAlpha(), 0.76f).setDuration(150)
                     )
                     setRemoveListener {
-                        alpha = 0.76f
+                        setAlpha(0.76f)
                     }
                     remove()
                 } else {
                     startAnimation(
-                        XYAlphaAnimation(0.76f, targetAlpha).setDuration(150)
+                        XYAlphaAnimation(0.76f, getTargetAlpha()).setDuration(150)
                     )
                     setRemoveListener {
-                        alpha = targetAlpha
+                        setAlpha(getTargetAlpha())
                     }
                     remove()
                 }
             } else {
-                alpha = targetAlpha
+                setAlpha(getTargetAlpha())
             }
         }
     }
@@ -340,7 +337,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
                     .withAlpha(0f)//把透明度 放到最低 然后使用动画显示
                     .withVisible(true)
                     .withPosition(latLng)
-                    .withZIndex(zIndex)
+                    .withZIndex(getZIndex())
                     .let {
                         markerRef = map.addMarker(it)
                     }
@@ -369,14 +366,14 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
         if (withAnim) {
             playAnimIn()
         } else {
-            markerRef?.alpha = targetAlpha
+            markerRef?.setAlpha(getTargetAlpha())
         }
     }
 
     fun playAnimIn() {
         //如果 不是首次显示 则不播动画
         if (!refreshParams.isReset) {
-            markerRef?.alpha = targetAlpha
+            markerRef?.setAlpha(getTargetAlpha())
             return
         }
 
@@ -428,7 +425,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
                         .setDuration(150)
                 )
                 addAnimation(
-                    XYAlphaAnimation(0f, targetAlpha)
+                    XYAlphaAnimation(0f, getTargetAlpha())
                         .setDuration(150)
                 )
             }
@@ -460,7 +457,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
                 markerRef?.startAnimation(task.removeFirst())
                 markerRef?.remove()
             } else {
-                markerRef?.alpha = targetAlpha
+                markerRef?.setAlpha(getTargetAlpha())
                 animating = false
             }
         }
@@ -473,7 +470,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
             val oldMarker = this
             if (refreshParams.isReset) {
                 markerRef?.startAnimation(
-                    XYAlphaAnimation(targetAlpha, 0f).setDuration(150)
+                    XYAlphaAnimation(getTargetAlpha(), 0f).setDuration(150)
                 )
                 // markerRef is set to null right below, so the listener must use the captured
                 // oldMarker. Otherwise it would clear the replacement marker instead.
@@ -490,11 +487,11 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
 
     suspend fun loadIconUrl(
         path: String,
-        width: Int = iconSize.first,
-        height: Int = iconSize.second,
-        anchorX: Float = this.anchorX,
-        baseAnchorMode: Int = this.iconAnchorMode,
-        anchorY: Float = this.anchorY
+        width: Int = getIconSize().first,
+        height: Int = getIconSize().second,
+        anchorX: Float = getAnchorX(),
+        baseAnchorMode: Int = getIconAnchorMode(),
+        anchorY: Float = getAnchorY()
     ): BitmapDrawable? {
         // Only an empty path returns null directly. A blank path reaches loadIconDrawable and
         // fails with URISyntaxException.
@@ -525,7 +522,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
      */
     open fun initAndShow() {
         initOrLastParams = refreshParams
-        val iconUrl = iconUrl
+        val iconUrl = getIconUrl()
         if (iconUrl.isNullOrBlank()) {
             XHSLog.debugAppLog(TAG, "首图为空")
             // No icon URL still shows a marker, built with a null drawable.
@@ -553,11 +550,11 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
      */
     fun loadIconDrawable(
         path: String,
-        width: Int = iconSize.first,
-        height: Int = iconSize.second,
-        anchorX: Float = this.anchorX,
-        anchorY: Float = this.anchorY,
-        baseAnchorMode: Int = this.iconAnchorMode,
+        width: Int = getIconSize().first,
+        height: Int = getIconSize().second,
+        anchorX: Float = getAnchorX(),
+        anchorY: Float = getAnchorY(),
+        baseAnchorMode: Int = getIconAnchorMode(),
         onLoaded: (BitmapDrawable) -> Unit,
         onFailed: (Throwable) -> Unit
     ) {
@@ -565,7 +562,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
             if (path.isNullOrBlank()) null else Uri.parse(path)
         if (uri == null) {
             onFailed(URISyntaxException(path, "image error"))
-        } else if (UriUtil.l(uri) || UriUtil.j(uri)) {
+        } else if (UriUtil.isNetworkUri(uri) || UriUtil.isLocalFileUri(uri)) {
             var disposable: Disposable? = null
             disposable = LoadImageUtil.loadBitmap(
                 path,

@@ -17,7 +17,7 @@ import com.lorvodex.redmap.basepoimap.model.PoiMarker
 import com.lorvodex.redmap.basepoimap.model.StandardInfoStyle
 import com.lorvodex.redmap.basepoimap.model.resolveStyle
 import com.lorvodex.redmap.basepoimap.utils.MarkerAnimUtils
-import com.lorvodex.redmap.basepoimap.utils.scope
+import com.lorvodex.redmap.basepoimap.utils.getScope
 import com.lorvodex.utils.core.UIHandler
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xymap.XYMapView
@@ -81,11 +81,11 @@ class MapStandardMarkerComponentV2(
         // The UI post reads the live refreshParams.isReset but picks the icon from the snapshot
         // taken above, so a refresh during the load changes the animation flag but not the icon
         // choice.
-        loadJob = scope.launch {
+        loadJob = getScope().launch {
             loadIconsAsync()
             // Destroy can happen while icons load. updateMarker checks again because destroy can
             // also land between the post and its run.
-            if (isDestroyed) return@launch
+            if (destroyed) return@launch
             UIHandler.post {
                 updateMarker(refreshParams.isReset, pickIconDrawable(initOrLastParams))
             }
@@ -141,7 +141,7 @@ class MapStandardMarkerComponentV2(
         // 偏移量：确定icon的中心点相对于图片中心的偏移量，再除以局部ui容器的宽高得出xAnchor和yAnchor
         if (refreshParams.isAnimate) {
             // 选中样式
-            marker?.setAnchor(
+            markerRef?.setAnchor(
                 0.5f,
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_SP,
@@ -152,7 +152,7 @@ class MapStandardMarkerComponentV2(
         } else {
             if (refreshParams.isUpdateTitle) {
                 // mini样式，锚点为图标中心点
-                marker?.setAnchor(0.5f, 0.5f)
+                markerRef?.setAnchor(0.5f, 0.5f)
             } else {
                 // 非选中样式
                 val iconCenterMargin =
@@ -173,11 +173,11 @@ class MapStandardMarkerComponentV2(
                     // Text on the left puts the icon on the right edge, so x is mirrored.
                     PoiMarker.MarkerStyle.TEXT_LEFT -> {
                         // 文字居左时，x 方向从右侧计算偏移量
-                        marker?.setAnchor(1.0f - xMarginAnchor, yMarginAnchor)
+                        markerRef?.setAnchor(1.0f - xMarginAnchor, yMarginAnchor)
                     }
 
                     else -> {
-                        marker?.setAnchor(xMarginAnchor, yMarginAnchor)
+                        markerRef?.setAnchor(xMarginAnchor, yMarginAnchor)
                     }
 
                 }
@@ -188,22 +188,22 @@ class MapStandardMarkerComponentV2(
     override fun destroy() {
         super.destroy()
         activityIcon = null
-        // Cancelling stops a pending load. The isDestroyed checks cover a load that has already
+        // Cancelling stops a pending load. The destroyed checks cover a load that has already
         // posted.
         loadJob?.cancel("destroy")
         loadJob = null
     }
 
     override fun updateMarker(withAnim: Boolean, pinDrawable: BitmapDrawable?) {
-        XHSLog.debugAppLog(tag, "createMarker->withAnim:${withAnim}, destroyed:$isDestroyed")
-        if (this.isDestroyed) {
+        XHSLog.debugAppLog(tag, "createMarker->withAnim:${withAnim}, destroyed:$destroyed")
+        if (this.destroyed) {
             return
         }
-        marker = showMarker(pinDrawable)
+        markerRef = showMarker(pinDrawable)
         if (withAnim) {
             playIntroAnimation()
         } else {
-            marker?.alpha = targetAlpha
+            markerRef?.setAlpha(getTargetAlpha())
         }
     }
 
@@ -218,24 +218,23 @@ class MapStandardMarkerComponentV2(
         return markerStyle?.icon
     }
 
-    override val anchorX: Float
-        get() {
+    override fun getAnchorX(): Float {
             // For iconStyle 1 the anchor is half of the 64dp icon width, i.e. 32dp in px.
             return if (markerStyle?.iconStyle == 1) {
                 // iconStyle 为 1 时，锚点取 icon 宽度的一半
                 (markerSizePx.toFloat()) / 2
             } else {
-                super.anchorX
+                super.getAnchorX()
             }
         }
 
     override fun destroyOldMarker() {
-        if (marker != null) {
+        if (markerRef != null) {
             XHSLog.debugAppLog(tag, "destroyOldMarker ${markerStyle?.title}")
             // The animation is cleared before the reference is dropped, so the old marker stops
             // its running stage.
-            marker?.clearAnimation()
-            marker = null
+            markerRef?.clearAnimation()
+            markerRef = null
         }
     }
 
@@ -260,7 +259,7 @@ class MapStandardMarkerComponentV2(
                     return@async null
                 }
                 try {
-                    loadIconDrawable(activityUrl)
+                    loadIconUrl(activityUrl)
                 } catch (e: Throwable) {
                     XHSLog.errorAppLogWithThrowable(
                         tag,
@@ -278,7 +277,7 @@ class MapStandardMarkerComponentV2(
             } else {
                 async {
                     try {
-                        loadIconDrawable(style.icon)
+                        loadIconUrl(style.icon)
                     } catch (e: Throwable) {
                         XHSLog.errorAppLogWithThrowable(
                             tag,
@@ -296,7 +295,7 @@ class MapStandardMarkerComponentV2(
             } else {
                 async {
                     try {
-                        loadIconDrawable(style.image)
+                        loadIconUrl(style.image)
                     } catch (e: Throwable) {
                         XHSLog.errorAppLogWithThrowable(
                             tag,
@@ -324,11 +323,13 @@ class MapStandardMarkerComponentV2(
         return markerStyle?.activity?.activityImage ?: ""
     }
 
-    override val markerStyle: StandardInfoStyle?
+    override fun getStyle(): StandardInfoStyle? = markerStyle
+
+    val markerStyle: StandardInfoStyle?
         get() {
             // Resolved again on every access, so a change to markerInfo.mapMarkerStyle shows up on
             // the next read.
-            return resolveStyle(this.markerInfo.mapMarkerStyle) as? StandardInfoStyle
+            return this.markerInfo.mapMarkerStyle.resolveStyle() as? StandardInfoStyle
         }
 
     /**
@@ -349,13 +350,13 @@ class MapStandardMarkerComponentV2(
      */
     private fun playIntroAnimation() {
         // Alpha is set either way. Only a reset plays the three-stage intro: a 10ms lift of 3dp,
-        // then 150ms dropping 1dp while scaling to introPushScale, then 150ms back to latLng and
+        // then 150ms dropping 1dp while scaling to scaleFactor, then 150ms back to latLng and
         // scale 1, about 310ms in total.
         if (!refreshParams.isReset) {
-            marker?.alpha = targetAlpha
+            markerRef?.setAlpha(getTargetAlpha())
         } else {
             XHSLog.debugAppLog(tag, "playAnimIn ${markerInfo.mapMarkerStyle?.styleId}")
-            marker?.alpha = targetAlpha
+            markerRef?.setAlpha(getTargetAlpha())
             val menuAnimations = ArrayDeque<XYAnimation>()
             // marker 位置对应的屏幕坐标
             val lastLocPoint = map.toScreenLocation(latLng)
@@ -402,9 +403,9 @@ class MapStandardMarkerComponentV2(
                         addAnimation(
                             XYScaleAnimation(
                                 1f,
-                                introPushScale,
+                                scaleFactor,
                                 1f,
-                                introPushScale
+                                scaleFactor
                             ).setDuration(150L)
                         )
                     }
@@ -421,9 +422,9 @@ class MapStandardMarkerComponentV2(
                         // 恢复
                         addAnimation(
                             XYScaleAnimation(
-                                introPushScale,
+                                scaleFactor,
                                 1f,
-                                introPushScale, 1f
+                                scaleFactor, 1f
                             ).setDuration(150L)
                         )
                     }
@@ -431,17 +432,17 @@ class MapStandardMarkerComponentV2(
             // Stages run in queue order. The first starts here, and each run of the remove
             // listener below starts the next one. Once the queue is empty the listener only logs,
             // so the chain stops after the third stage.
-            marker?.startAnimation(menuAnimations.removeFirst())
-            marker?.setRemoveListener {
+            markerRef?.startAnimation(menuAnimations.removeFirst())
+            markerRef?.setRemoveListener {
                 if (!menuAnimations.isEmpty()) {
-                    marker?.startAnimation(menuAnimations.removeFirst())
-                    marker?.remove()
+                    markerRef?.startAnimation(menuAnimations.removeFirst())
+                    markerRef?.remove()
                 } else {
                     XHSLog.debugAppLog(tag, "playAnimIn-END ${markerInfo.mapMarkerStyle?.styleId}")
                 }
 
             }
-            marker?.remove()
+            markerRef?.remove()
         }
     }
 
@@ -454,15 +455,15 @@ class MapStandardMarkerComponentV2(
             "playMarkerSelectAnimation ${markerStyle?.title} withAnim: ${refreshParams.isReset}, hasActivity: $hasActivity"
         )
         destroyOldMarker()
-        marker = showMarker(pickIconDrawable(refreshParams))?.apply {
-            isInfoWindowEnable = true
+        markerRef = showMarker(pickIconDrawable(refreshParams))?.apply {
+            setInfoWindowEnable(true)
             // The new marker starts with its own defaults, so the component's zIndex is copied on.
-            zIndex = this@MapStandardMarkerComponentV2.zIndex // 使用基类的zIndex
+            setZIndex(this@MapStandardMarkerComponentV2.getZIndex()) // 使用基类的zIndex
             if (!refreshParams.isReset) {
                 // Selected markers are fully opaque regardless of targetAlpha.
-                alpha = 1.0f
+                setAlpha(1.0f)
             } else {
-                alpha = 1.0f
+                setAlpha(1.0f)
 
                 val materSelectAnims = ArrayDeque<XYAnimation>()
                 // Bounce of 1 → 1.26 → 0.94 → 1, at 150ms per stage.
@@ -520,10 +521,10 @@ class MapStandardMarkerComponentV2(
             "playMarkerUnselectAnimation ${markerStyle?.title} withAnim: ${refreshParams.isReset}, hasActivity: $hasActivity"
         )
         destroyOldMarker()
-        marker = showMarker(pickIconDrawable(refreshParams))?.apply {
-            isInfoWindowEnable = true
-            zIndex = this@MapStandardMarkerComponentV2.zIndex
-            alpha = targetAlpha
+        markerRef = showMarker(pickIconDrawable(refreshParams))?.apply {
+            setInfoWindowEnable(true)
+            setZIndex(this@MapStandardMarkerComponentV2.getZIndex())
+            setAlpha(getTargetAlpha())
         }
     }
 
@@ -550,13 +551,13 @@ class MapStandardMarkerComponentV2(
         // 销毁旧标记
         destroyOldMarker()
         // 创建新标记
-        marker = showMarker(pickIconDrawable(refreshParams))?.apply {
-            isInfoWindowEnable = true
-            zIndex = this@MapStandardMarkerComponentV2.zIndex
+        markerRef = showMarker(pickIconDrawable(refreshParams))?.apply {
+            setInfoWindowEnable(true)
+            setZIndex(this@MapStandardMarkerComponentV2.getZIndex())
             if (!refreshParams.isReset) {
-                alpha = targetAlpha
+                setAlpha(getTargetAlpha())
             } else {
-                alpha = targetAlpha
+                setAlpha(getTargetAlpha())
                 // Mini switch pulse of 1 → miniCheckScale → 1, at 130ms per stage.
                 val materSelectAnims = ArrayDeque<XYAnimation>()
                 materSelectAnims.add(
