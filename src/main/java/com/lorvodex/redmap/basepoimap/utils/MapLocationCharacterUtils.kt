@@ -62,7 +62,7 @@ fun getSelectedCharacterName(): String {
     return XhsKV.getKV("red_map")
         .getString(
             "selected_character_name_key",
-            when (getDependencyProxy()?.getPermissionRequestCode()) {
+            when (getDependencyProxy()?.permissionRequestCode) {
                 0 -> CharacterType.BOY.desc
                 1 -> CharacterType.GIRL.desc
                 else -> CharacterType.GOOSE.desc

@@ -42,10 +42,10 @@ open class MapGroupPoiMarkerComponent(context: Context, map: XYMapView, info: Ma
     override fun updateMarkerLayout(refreshParams: MarkerRefreshParams, drawableWidth: Int, drawableHeight: Int) {
         // Centres the icon on the marker position, whatever the drawable size or refresh
         // parameters.
-        marker?.setAnchor(0.5f, 0.5f)
+        markerRef?.setAnchor(0.5f, 0.5f)
     }
 
     override fun setVisible(isVisible: Boolean) {
-        marker?.isVisible = false
+        markerRef?.setVisible(false)
     }
 }

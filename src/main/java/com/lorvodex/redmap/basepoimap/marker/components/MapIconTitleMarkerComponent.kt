@@ -29,11 +29,11 @@ open class MapIconTitleMarkerComponent(context: Context, map: XYMapView, info: M
         val filterStyle = getStyle()
         val anchorPoint = filterStyle?.anchorPoint
         // Defaults to bottom-center when the style gives no anchor
-        val outX = anchorPoint?.anchorX?.toDouble()?.toFloat() ?: 0.5f
+        val outX = anchorPoint?.x?.toDouble()?.toFloat() ?: 0.5f
         // Each axis falls back on its own, so an anchor that sets only anchorX still uses 1f for
         // Y.
-        val outY = anchorPoint?.anchorY?.toDouble()?.toFloat() ?: 1f
-        marker?.setAnchor(outX, outY)
+        val outY = anchorPoint?.y?.toDouble()?.toFloat() ?: 1f
+        markerRef?.setAnchor(outX, outY)
     }
 
     override fun getIconSize(): Pair<Int, Int> {
@@ -57,6 +57,6 @@ open class MapIconTitleMarkerComponent(context: Context, map: XYMapView, info: M
     override fun getTargetAlpha(): Float = getStyle()?.alpha ?: 1f
 
     override fun setVisible(isVisible: Boolean) {
-        marker?.isVisible = false
+        markerRef?.setVisible(false)
     }
 }

@@ -35,10 +35,10 @@ open class MapImageMarkerComponent(context: Context, map: XYMapView, info: Marke
             outX = 0.5f
             outY = 0.5f
         } else {
-            outX = anchorPoint.anchorX?.toDouble()?.toFloat() ?: 0.5f
-            outY = anchorPoint.anchorY?.toDouble()?.toFloat() ?: 0.5f
+            outX = anchorPoint.x?.toDouble()?.toFloat() ?: 0.5f
+            outY = anchorPoint.y?.toDouble()?.toFloat() ?: 0.5f
         }
-        marker?.setAnchor(outX, outY)
+        markerRef?.setAnchor(outX, outY)
     }
 
     override fun getIconUrl(): String? {
@@ -59,7 +59,7 @@ open class MapImageMarkerComponent(context: Context, map: XYMapView, info: Marke
     /**
      * The style may override the z-index; otherwise ZIndexNormal is used.
      */
-    override fun getZIndex(): Float = getStyle()?.zIndex ?: ZIndex.ZIndexNormal.indexValue
+    override fun getZIndex(): Float = getStyle()?.zIndex?.toFloat() ?: ZIndex.ZIndexNormal.indexValue
 
     override fun getStyle(): ImageStyle? =  markerInfo.mapMarkerStyle.resolveStyle() as? ImageStyle
 

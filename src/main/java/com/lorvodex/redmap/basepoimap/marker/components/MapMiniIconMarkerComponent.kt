@@ -49,6 +49,6 @@ open class MapMiniIconMarkerComponent(context: Context, map: XYMapView, info: Ma
     override fun getStyle(): MiniIconStyle? = markerInfo.mapMarkerStyle.resolveStyle() as? MiniIconStyle
 
     override fun updateMarkerLayout(refreshParams: MarkerRefreshParams, drawableWidth: Int, drawableHeight: Int) {
-        marker?.setAnchor(0.5f, 0.5f)
+        markerRef?.setAnchor(0.5f, 0.5f)
     }
 }

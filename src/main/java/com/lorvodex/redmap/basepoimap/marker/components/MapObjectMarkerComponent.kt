@@ -30,7 +30,7 @@ open class MapObjectMarkerComponent(
     }
 
     override fun updateMarkerLayout(refreshParams: MarkerRefreshParams, drawableWidth: Int, drawableHeight: Int) {
-        marker?.setAnchor(getAnchorX(), getAnchorY())
+        markerRef?.setAnchor(getAnchorX(), getAnchorY())
     }
 
     override fun getStyle(): ObjectTitleStyle? = markerInfo.mapMarkerStyle.resolveStyle() as? ObjectTitleStyle
@@ -40,12 +40,12 @@ open class MapObjectMarkerComponent(
     /**
      * Centred horizontally, or left edge on the position when anchorCentered is false.
      */
-    fun getAnchorX(): Float = if(anchorCentered) 0.5f else 0f
+    override fun getAnchorX(): Float = if(anchorCentered) 0.5f else 0f
 
     /**
      * The bottom edge always sits on the position.
      */
-    fun getAnchorY(): Float = 1f
+    override fun getAnchorY(): Float = 1f
 
     /**
      * Square of dp50 on each side, whatever the style says.

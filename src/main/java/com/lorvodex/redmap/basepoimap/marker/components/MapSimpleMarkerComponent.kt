@@ -48,7 +48,7 @@ open class MapSimpleMarkerComponent(
         return if (result.isSupported) {
             result.result as String?
         } else {
-            getMarkerStyle()?.icon
+            getStyle()?.icon
         }
     }
 
@@ -73,7 +73,7 @@ open class MapSimpleMarkerComponent(
         }
         // iconStyle 1 gives 4dp rounded down to whole pixels, for example 11 px at density 2.75.
         // Any other style, or no style, gives 0.
-        return if (getMarkerStyle()?.iconStyle == 1) {
+        return if (getStyle()?.iconStyle == 1) {
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics).toInt().toFloat()
         } else {
             0f
@@ -87,7 +87,7 @@ open class MapSimpleMarkerComponent(
         }
         // Half of 72dp, rounded down to whole pixels before halving. At density 2.75 that is 198
         // px, which gives 99.
-        return if (getMarkerStyle()?.iconStyle == 1) {
+        return if (getStyle()?.iconStyle == 1) {
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72f, Resources.getSystem().displayMetrics).toInt().toFloat() / 2
         } else {
             0f
@@ -101,7 +101,7 @@ open class MapSimpleMarkerComponent(
         }
         // Returns a color int: reds_Red for iconStyle 1, and transparent for any other style or a
         // missing style.
-        return if (getMarkerStyle()?.iconStyle == 1) {
+        return if (getStyle()?.iconStyle == 1) {
             ContextCompat.getColor(SkinConfig.getAppContext(), R.color.reds_Red)
         } else {
             ContextCompat.getColor(SkinConfig.getAppContext(), R.color.xhsTheme_colorTransparent)
@@ -118,15 +118,15 @@ open class MapSimpleMarkerComponent(
         val view = if (refreshParams.isUpdateTitle) {
             MapSimpleMiniMarkerView(context, iconDrawable)
         } else {
-            getMarkerStyle()?.let {
+            getStyle()?.let {
                 MapSimpleMarkerView(context, it, iconDrawable)
             }
         }
-        setMarkerView(view)
+        markerView = view
         return markerView
     }
 
-    override fun getMarkerStyle(): SimpleInfoStyle? {
+    override fun getStyle(): SimpleInfoStyle? {
         val result = PatchProxy.proxy0Para(this, MapSimpleMarkerComponent::class.java, 5504)
         return if (result.isSupported) {
             result.result as SimpleInfoStyle?
@@ -141,14 +141,14 @@ open class MapSimpleMarkerComponent(
             return
         }
         if (params.isUpdateTitle) {
-            marker?.setAnchor(0.5f, 0.5f)
+            markerRef?.setAnchor(0.5f, 0.5f)
         } else {
             // The anchor is a fraction of the marker size. For example, at width 200 px and
             // density 2, 5.5dp is 11 px, so x = 11/200 + 0.5 = 0.555.
             val decoratorMarginX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.5f, Resources.getSystem().displayMetrics).toInt().toFloat()
             val decoratorBottom = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt().toFloat()
 
-            marker?.setAnchor(
+            markerRef?.setAnchor(
                 decoratorMarginX / markerWidth.toFloat() + 0.5f,
                 (1 - decoratorBottom / markerWidth.toFloat())
             )

@@ -44,7 +44,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
             view.layoutParams = ViewGroup.LayoutParams(1, 1)
             view.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY))
             view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-            marker = map.addMarker(
+            markerRef = map.addMarker(
                 XYMarkerOptions()
                     .withInfoWindowEnable(true)
                     .withPosition(latLng)
@@ -60,7 +60,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
                     )
             )
         } else {
-            marker = map.addMarker(
+            markerRef = map.addMarker(
                 XYMarkerOptions()
                     .withInfoWindowEnable(true)
                     .withPosition(latLng)
@@ -75,7 +75,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
                     )
             )
         }
-        marker?.refresh()
+        markerRef?.refresh()
     }
 
     override fun getStyle(): SuperMarkerStyle? {
@@ -95,8 +95,8 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
             if (refreshParams.isUpdateIcon && it.alpha > 0.76f) {
                 it.animate().alpha(0.76f).setDuration(150).start()
             }
-            if (!refreshParams.isUpdateIcon && it.alpha != targetAlpha) {
-                it.animate().alpha(targetAlpha).setDuration(150).start()
+            if (!refreshParams.isUpdateIcon && it.alpha != getTargetAlpha()) {
+                it.animate().alpha(getTargetAlpha()).setDuration(150).start()
             }
         }
     }
@@ -105,7 +105,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
      * Returns null when the style is not a SuperMarkerStyle or has no main image, so no window is
      * built.
      */
-    override fun generateInfoWindowView(): View? {
+    fun generateInfoWindowView(): View? {
         val style = getStyle() ?: return null
         if (style.mainImage.isNullOrEmpty()) return null
 
@@ -194,8 +194,8 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
             )
         )
         noteLocation.text = style.address?.info ?: ""
-        val text: String = style.title
-        val desc: String = style.subTitle
+        val text: String = style.title ?: ""
+        val desc: String = style.subTitle ?: ""
         val builder = SpannableStringBuilder().apply {
             val fontSpan = StyleSpan(Typeface.BOLD)
             // Both start offsets are 0 because the builder is still empty, so bold and title
@@ -221,7 +221,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
 
         // Kept so refreshSelectAlpha can animate it later. It starts at targetAlpha.
         infoWindowView = view
-        view.alpha = targetAlpha
+        view.alpha = getTargetAlpha()
         return view
     }
 

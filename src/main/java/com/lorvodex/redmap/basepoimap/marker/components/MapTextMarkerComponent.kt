@@ -54,7 +54,7 @@ class MapTextMarkerComponent(context: Context, map: XYMapView, markerInfo: Marke
         // If centerOffsetY is not set, the info window is offset by half the marker height. For
         // example, markerHeight 40 gives an offset of 20.
         val centerOffsetY: Int = getStyle()?.centerOffsetY?.toInt() ?: markerHeight / 2
-        marker = map.addMarker(
+        markerRef = map.addMarker(
             XYMarkerOptions()
                 .withInfoWindowEnable(true)
                 .withViewInfoWindow(false)
@@ -65,7 +65,7 @@ class MapTextMarkerComponent(context: Context, map: XYMapView, markerInfo: Marke
                 .withTitle(markerInfo.id)
                 .withInfoWindowOffset(centerOffsetX to centerOffsetY)
         )
-        marker?.refresh()
+        markerRef?.refresh()
     }
 
     override fun getStyle(): ColoredTextStyle? {

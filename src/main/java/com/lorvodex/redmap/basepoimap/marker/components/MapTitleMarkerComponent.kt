@@ -65,7 +65,7 @@ class MapTitleMarkerComponent(context: Context, map: XYMapView, markerInfo: Mark
             anchorPoint.x?.let { anchorX = it.toDouble().toFloat() }
             anchorPoint.y?.let { anchorY = it.toDouble().toFloat() }
         }
-        marker?.setAnchor(anchorX, anchorY)
+        markerRef?.setAnchor(anchorX, anchorY)
     }
 
     /**
