@@ -558,23 +558,23 @@ class MapStandardMarkerComponentV2(
                 setAlpha(getTargetAlpha())
             } else {
                 setAlpha(getTargetAlpha())
-                // Mini switch pulse of 1 → miniCheckScale → 1, at 130ms per stage.
+                // Mini switch pulse of 1 → miniScale → 1, at 130ms per stage.
                 val materSelectAnims = ArrayDeque<XYAnimation>()
                 materSelectAnims.add(
                     XYAnimationSet().setDuration(130L).apply {
                         addAnimation(
                             XYScaleAnimation(
-                                1.0f, miniCheckScale,
-                                1.0f, miniCheckScale
+                                1.0f, miniScale,
+                                1.0f, miniScale
                             ).setDuration(130L)
                         )
                     }
                 )
 
                 materSelectAnims.add(XYScaleAnimation(
-                    miniCheckScale,
+                    miniScale,
                     1f,
-                    miniCheckScale,
+                    miniScale,
                     1f
                 ).setDuration(130L))
 
