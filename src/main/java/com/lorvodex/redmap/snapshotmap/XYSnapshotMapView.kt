@@ -123,7 +123,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
                     }
                     XHSLog.debugAppLog(TAG, "onMapScreenShot bitmap: $bitmap")
 
-                    if (RedMapConfigManager.getShowDebugInfoConfig() ) {
+                    if (RedMapConfigManager.showDebugInfoConfig ) {
                         val debugInfoTv = TextView(context)
                         val typeStr = "截图替换地图实例: ${mapView?.getMapType()}"
                         debugInfoTv.text = typeStr
@@ -134,7 +134,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
                     }
 
                     // 截完图,清理掉xymap 并置空
-                    mapView?.onPause3()
+                    mapView?.onPause()
                     removeView(mapView)
                     mapView = null
                     mapLoaded = false
@@ -233,7 +233,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
                 mapEntranceStrategy.renderMap(context, this@XYSnapshotMapView, renderMapInfo)
                 iXYSnapshotCallback.onSnapshotFailed()
                 // 截图延迟至少 1000ms
-                val delay = RedMapConfigManager.getSnapshotMapDelay().let {
+                val delay = RedMapConfigManager.snapshotMapDelay.let {
                     if (it > 1000L) it else 1000L
                 }
                 replaceBySnapshot(renderMapInfo.snapshot, delay) { iXYSnapshotCallback.onSnapshotReady(it) }
@@ -323,7 +323,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
 
     fun addHotspot(hotspot: Hotspot) {
         XHSLog.debugAppLog(TAG, "addHotspot: $hotspot")
-        if (RedMapConfigManager.getShowDebugInfoConfig()) {
+        if (RedMapConfigManager.showDebugInfoConfig) {
             addRectOverlay(hotspot.rect, this)
         }
         ensureHotspotView()
@@ -401,17 +401,17 @@ open class XYSnapshotMapView @JvmOverloads constructor
             removeView(snapshotView)
         }
         mapView = XYMapView(context)
-        mapView?.setMapCustomStyle(RedMapConfigManager.getPoiQMapStyleId())
+        mapView?.setMapCustomStyle(RedMapConfigManager.poiQMapStyleId)
         MapLog.logDebug(TAG, "initMapView->create map:$mapView")
         addView(mapView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         // 设置 MapView 相关属性和事件监听器
         mapView?.let {
-            it.onResume2()
+            it.onResume()
             // Zoom and scroll gestures are disabled on the map.
-            it.uiSettings = XYUISettings(
+            it.setUISettings(XYUISettings(
                     zoomGesturesEnabled = false,
-                    scrollGesturesEnabled = false)
+                    scrollGesturesEnabled = false))
             it.setMapEventListener(object : XYMapEventListener {
                 override fun onMapLoaded() {
                     MapLog.logDebug(TAG, "---------->onMapLoaded")
@@ -506,13 +506,13 @@ open class XYSnapshotMapView @JvmOverloads constructor
             return@suspendCoroutine
         }
         val uri = Uri.parse(iconUrl)
-        if (UriUtil.l(uri) || UriUtil.j(uri)) {
+        if (UriUtil.isNetworkUri(uri) || UriUtil.isLocalFileUri(uri)) {
             val targetWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48F,
                     Resources.getSystem().displayMetrics).toInt()
             val targetHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48F,
                     Resources.getSystem().displayMetrics).toInt()
 
-            FrescoUtil.instance.loadBitmap(iconUrl, targetWidth, targetHeight,
+            FrescoUtil.loadBitmap(iconUrl, targetWidth, targetHeight,
                     object : FrescoUtil.Callback<Bitmap> {
                         override fun onSuccess(result: Bitmap) {
                             val drawable = BitmapDrawable(context.resources, result)

@@ -9,6 +9,8 @@ import kotlinx.coroutines.launch
 
 private val scopeRef = AtomicReference<CoroutineScope?>()
 
+val ioScope: CoroutineScope by lazy { SafeCoroutineScope(context = Dispatchers.IO) }
+
 /**
  * 懒加载共享的 scope，并发创建时只保留第一个成功写入的实例
  */

@@ -18,7 +18,7 @@ internal fun isAnimationDowngraded(): Boolean {
         return false
     }
     // The cast throws if the "Memory" plugin is missing or of another type.
-    val memoryPlugin = XYScalpel.instance.getPlugin("Memory") as MemoryPlugin
+    val memoryPlugin = XYScalpel.getPlugin("Memory") as MemoryPlugin
     val waterLevel = memoryPlugin.getWaterLevel()
     XHSLog.debugAppLog("PoiMapView", "animation downgrade current water level: $waterLevel")
     return waterLevel < WaterLevel.WATER_LEVEL_WARNING

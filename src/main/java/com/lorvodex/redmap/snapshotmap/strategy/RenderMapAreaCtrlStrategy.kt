@@ -23,7 +23,7 @@ class RenderMapAreaCtrlStrategy : BaseMapAreaCtrlStrategyV2() {
         // The color is set on every path, including the textured one. Dashing and cap type both
         // key off lineDashType == 1.
         return XYPolylineOptions().setColor(polylineDataInfo.lineColorForDraw)
-            .setZIndex(ZIndex.ZIndexPolyline.getIndexValue())
+            .setZIndex(ZIndex.ZIndexPolyline.indexValue)
             .setDottedLine(polylineDataInfo.lineDashType == 1)
             .setDottedLinePatternForTencent(listOf(35, 20))
             .setDottedLineType(XYPolylineOptions.DottedLineType.CIRCLE)

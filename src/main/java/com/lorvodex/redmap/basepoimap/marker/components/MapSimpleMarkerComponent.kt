@@ -23,7 +23,7 @@ open class MapSimpleMarkerComponent(
     info: MarkerInfo
 ) : BaseMarkerComponent<SimpleInfoStyle>(context, map, info) {
 
-    companion object
+    companion object {}
 
     /**
      * When the update-title flag and the view type disagree, the view is not what createMarkerView
