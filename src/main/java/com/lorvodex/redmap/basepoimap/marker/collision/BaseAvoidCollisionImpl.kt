@@ -22,7 +22,7 @@ import com.lorvodex.xymap.XYMapView
  */
 abstract class BaseAvoidCollisionImpl(val map: XYMapView) : IAvoidCollisionInterface {
 
-    private val screenSize: IntArray by lazy {
+    val screenSize: IntArray by lazy {
 
         ScreenUtils.getScreenSize()
     }
@@ -205,10 +205,5 @@ abstract class BaseAvoidCollisionImpl(val map: XYMapView) : IAvoidCollisionInter
 
     open fun setMarkerStatus(markerStatus: PoiMarker.MarkerStatus) {
         params?.poiMarker?.markerStatus = markerStatus
-    }
-
-    fun getScreenSize(): IntArray {
-
-        return screenSize
     }
 }
