@@ -32,7 +32,7 @@ class MapStandardAvoidCollisionImplV2(map: XYMapView) : BaseAvoidCollisionImpl(m
         if (PatchProxy.proxyVoid1Para(params, this, MapStandardAvoidCollisionImplV2::class.java, 4477)) {
             return
         }
-        super.resetParams(params)
+        super.updateParams(params)
         // save screen bounds
         if (params.animated) {
             val bounds = params.bounds
@@ -207,7 +207,7 @@ class MapStandardAvoidCollisionImplV2(map: XYMapView) : BaseAvoidCollisionImpl(m
         }
         // `params` here is the inherited property, not the local above. Once the map is laid out
         // and the last update was animated, any rect not fully inside screenBounds collides.
-        if (mapView.right > 0 && params?.animated == true) {
+        if (map.right > 0 && params?.animated == true) {
             if (screenBounds.bottom > 0 && !screenBounds.contains(rect)){
                 // 屏幕外则碰撞
                 return true
@@ -240,7 +240,7 @@ class MapStandardAvoidCollisionImplV2(map: XYMapView) : BaseAvoidCollisionImpl(m
             saveMarkerScreenRect(RectF(rect))
         }
 
-        if (mapView.right > 0 && params?.animated == true) {
+        if (map.right > 0 && params?.animated == true) {
             if (screenBounds.bottom > 0 && !screenBounds.contains(rect)){
                 // 屏幕外则碰撞
                 return true
