@@ -121,7 +121,7 @@ object MarkdownConfig {
                 // Spacing is applied only when the switch is on and the text is a mutable
                 // Spannable. Other Spanned text is left unchanged.
                 if (isUseNewMarkdownSpace() && markdown is Spannable) {
-                    ParagraphSpacingSpan.applySpacing(markdown, textView)
+                    ParagraphSpacingSpan.refreshSpans(markdown, textView)
                 }
             }
 
@@ -177,7 +177,7 @@ object MarkdownConfig {
                                 XYUtilsCenter.d(),
                                 "diandian_xhs_richtext",
                                 richText,
-                                null,
+                                emptyList(),
                                 hashTags,
                                 0,
                                 ThemeManager.isDarkMode(XYUtilsCenter.d()),

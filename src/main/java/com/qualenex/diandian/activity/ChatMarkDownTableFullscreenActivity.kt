@@ -239,7 +239,7 @@ class ChatMarkDownTableFullscreenActivity : BaseActivity() {
         XHSLog.infoAppLog("ChatMarkDownTableFullscreenActivity", "requestCollect: content=$content, msgIds=$msgIds")
         // Tracking gets a one-element list, or an empty list when no table data was parsed.
         val tableDataList = tableData?.let { listOf(it) } ?: emptyList()
-        UBATrackerUtils.chatBubbleLongPressPanelClick("收藏", ChatUtils.getTypeCountJson(msgIds, tableDataList), sessionType, msgIds)
+        UBATrackerUtils.chatBubbleLongPressPanelClick("收藏", ChatUtils.getContentWithTypeList(msgIds, tableDataList), sessionType, msgIds)
         collectViewModel.createCollect(content, msgIds, chatId) { ret ->
             if (ret != null) {
                 CollectToastPopup.showToast(this@ChatMarkDownTableFullscreenActivity, msgIds.size) {

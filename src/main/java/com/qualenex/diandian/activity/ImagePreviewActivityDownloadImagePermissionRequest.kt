@@ -23,4 +23,9 @@ class ImagePreviewActivityDownloadImagePermissionRequest(
         val target = activityRef.get() ?: return
         target.onPermissionDenied()
     }
+
+    override fun grant() {
+        val target = activityRef.get() ?: return
+        target.downloadImage(imageUrl, watermark)
+    }
 }

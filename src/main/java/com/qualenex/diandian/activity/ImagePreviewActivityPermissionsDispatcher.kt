@@ -22,7 +22,7 @@ fun ImagePreviewActivity.downloadImageWithPermissionCheck(imageUrl: String, wate
     } else {
         pendingRequest = ImagePreviewActivityDownloadImagePermissionRequest(this, imageUrl, watermark)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *permissions)) {
-            pendingRequest?.let { showPermissionRationale(it) }
+            pendingRequest?.let { onShowRationale(it) }
         } else {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_DOWNLOADIMAGE)
         }

@@ -263,7 +263,7 @@ class VerifyCodeActivity : BaseActivity() {
                     // The bind flow, or a success whose data is not a UserInfoBean, only closes
                     // the login pages without saving anything.
                     if (!isBind && data is UserInfoBean) {
-                        GlobalData.setLoginSuccess(true)
+                        GlobalData.setFlagThree(true)
                         saveUserInfo(data.userId,data.session,data.newUser)
                         //仅登录流程：在收服务器返回的登录 session 后上报端侧登录成功
                         reportPhoneLoginSuccess()

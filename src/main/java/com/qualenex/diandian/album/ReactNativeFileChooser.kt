@@ -285,11 +285,11 @@ class ReactNativeFileChooser {
                 super.onCancel()
             }
 
-            override fun onSelectResult(result: SelectResult, list: ArrayList<ImageBean>?, resultActivity: Activity?) {
+            override fun onSelectRes1(result: SelectResult, list: ArrayList<ImageBean>?, resultActivity: Activity?) {
                 if (PatchProxy.proxyVoid3Para(result, list, resultActivity, this, javaClass, 94333)) {
                     return
                 }
-                super.onSelectResult(result, list, resultActivity)
+                super.onSelectRes1(result, list, resultActivity)
             }
         })
     }

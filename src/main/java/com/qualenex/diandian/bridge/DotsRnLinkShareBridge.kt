@@ -101,7 +101,7 @@ object DotsRnLinkShareBridge {
         // after show(), by which point it is set.
         lateinit var dialog: BottomSheetDialog
         val sheet = ContentShareBottomView(activity)
-        sheet.configure(false, false, true, false, true, true)
+        sheet.setButtonVisibilities(false, false, true, false, true, true)
         sheet.setCloseVisible(true, object : () -> Unit {
             override fun invoke() {
                 if (PatchProxy.proxyVoid0Para(this, javaClass, 58047)) {

@@ -77,7 +77,7 @@ class BitmapClipTask(
 
         val clipCanvas = Canvas(clipBitmap)
         // The fill is drawn before the bitmap, so it only shows where the bitmap does not cover.
-        shape.getColor()?.let {
+        shape.color?.let {
             clipCanvas.drawColor(it.toInt())
         }
 
@@ -94,8 +94,8 @@ class BitmapClipTask(
         var centerRatioHeight = 1f
         // Each ratio is at least 1, so the output is only ever shrunk. Example: a 2000-px-wide
         // clip with a shape width of 1000 gives 2.
-        centerRatioWidth = centerRatioWidth.coerceAtLeast(clipBitmap.width.toFloat() / shape.getWidth())
-        centerRatioHeight = centerRatioHeight.coerceAtLeast(clipBitmap.height.toFloat() / shape.getHeight())
+        centerRatioWidth = centerRatioWidth.coerceAtLeast(clipBitmap.width.toFloat() / shape.width)
+        centerRatioHeight = centerRatioHeight.coerceAtLeast(clipBitmap.height.toFloat() / shape.height)
 
         clipCanvas.drawBitmap(
             sourceBitmap,

@@ -424,7 +424,7 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
         )
     }
 
-    private fun executeTask(task: AsyncTask<Void, Void?, *>) {
+    private fun executeTask(task: AsyncTask<Void, Void, *>) {
         if (PatchProxy.proxyVoid1Para(task, this, ClipImageView::class.java, 7248)) {
             return
         }

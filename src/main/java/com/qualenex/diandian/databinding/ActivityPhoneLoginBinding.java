@@ -43,12 +43,15 @@ public final class ActivityPhoneLoginBinding implements ViewBinding {
   public final TextView tvTitle;
 
   @NonNull
+  public final TextView tvProtocol;
+
+  @NonNull
   public final TextView tvVerify;
 
   @NonNull
-  public final TextView tvZone;
+  public final EditText tvZone;
 
-  public ActivityPhoneLoginBinding(@NonNull ConstraintLayout rootView, @NonNull GlideImageView ivAgree, @NonNull ImageView ivBack, @NonNull GlideImageView ivClear, @NonNull LinearLayout layoutAgree, @NonNull EditText phoneInput, @NonNull TextView tvTitle, @NonNull TextView tvVerify, @NonNull TextView tvZone) {
+  public ActivityPhoneLoginBinding(@NonNull ConstraintLayout rootView, @NonNull GlideImageView ivAgree, @NonNull ImageView ivBack, @NonNull GlideImageView ivClear, @NonNull LinearLayout layoutAgree, @NonNull EditText phoneInput, @NonNull TextView tvTitle, @NonNull TextView tvProtocol, @NonNull TextView tvVerify, @NonNull EditText tvZone) {
     this.rootView = rootView;
     this.ivAgree = ivAgree;
     this.ivBack = ivBack;
@@ -56,6 +59,7 @@ public final class ActivityPhoneLoginBinding implements ViewBinding {
     this.layoutAgree = layoutAgree;
     this.phoneInput = phoneInput;
     this.tvTitle = tvTitle;
+    this.tvProtocol = tvProtocol;
     this.tvVerify = tvVerify;
     this.tvZone = tvZone;
   }
@@ -121,6 +125,12 @@ public final class ActivityPhoneLoginBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_protocol;
+      TextView tvProtocol = ViewBindings.findChildViewById(rootView, id);
+      if (tvProtocol == null) {
+        break missingId;
+      }
+
       id = R.id.tv_verify;
       TextView tvVerify = ViewBindings.findChildViewById(rootView, id);
       if (tvVerify == null) {
@@ -128,12 +138,12 @@ public final class ActivityPhoneLoginBinding implements ViewBinding {
       }
 
       id = R.id.tv_zone;
-      TextView tvZone = ViewBindings.findChildViewById(rootView, id);
+      EditText tvZone = ViewBindings.findChildViewById(rootView, id);
       if (tvZone == null) {
         break missingId;
       }
 
-      return new ActivityPhoneLoginBinding((ConstraintLayout) rootView, ivAgree, ivBack, ivClear, layoutAgree, phoneInput, tvTitle, tvVerify, tvZone);
+      return new ActivityPhoneLoginBinding((ConstraintLayout) rootView, ivAgree, ivBack, ivClear, layoutAgree, phoneInput, tvTitle, tvProtocol, tvVerify, tvZone);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -146,7 +146,7 @@ class GridExploreBottomSheet : BottomSheetDialogFragment() {
 
     private fun setupRecyclerView() {
         adapter = GridSearchObservationAdapter().apply {
-            setMessageId(requestBean?.msgId.orEmpty())
+            this.messageId = requestBean?.msgId.orEmpty()
         }
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Items may move between the two columns to close gaps left by uneven item heights.

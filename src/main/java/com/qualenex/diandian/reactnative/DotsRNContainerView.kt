@@ -57,7 +57,7 @@ internal class DotsRNContainerView @JvmOverloads constructor(
                 loadSuccess: Boolean,
                 view: TradeReactNativeContainerView?
             ) {
-                bundleCallback?.onBundleLoaded(loadSuccess)
+                bundleCallback?.onResult(loadSuccess)
             }
 
             override fun onFcpFinish(view: TradeReactNativeContainerView?) {

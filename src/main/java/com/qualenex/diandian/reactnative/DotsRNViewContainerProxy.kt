@@ -1,7 +1,7 @@
 package com.qualenex.diandian.reactnative
 
 import android.app.Activity
-import com.lorvodex.rn.spi.IRNViewContainerProxy
+import android.lorvodex.com.spi.rn.IRNViewContainerProxy
 import com.lorvodex.rn.spi.IRnBundleCallback
 import com.lorvodex.rn.spi.IRnView
 import com.lorvodex.rn.spi.IRnViewCallback

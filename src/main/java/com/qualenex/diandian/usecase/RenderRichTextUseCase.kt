@@ -165,9 +165,9 @@ internal class RenderRichTextUseCase(
                     )
 
                     // An unfinished table chunk replaces the previous one as is. Only a chunk with
-                    // isComplete set is flagged isNewTable.
+                    // isComplete set is flagged isTableContentComplete.
                     val targetTableData = if (chatMessage.isComplete) {
-                        chatMessage.copy(isNewTable = true)
+                        chatMessage.copy(isTableContentComplete = true)
                     } else {
                         chatMessage
                     }
@@ -228,11 +228,11 @@ internal class RenderRichTextUseCase(
                         newTargetMessage.addTab(chatMessage.tabName)
                     } else {
                         // Reaching this branch means a different item type follows the table, so
-                        // the table is finished. It is marked isNewTable here, the same flag the
+                        // the table is finished. It is marked isTableContentComplete here, the same flag the
                         // table branch sets when isComplete arrives.
                         if (contentLastItem is ChatMarkdownTableData) {
                             // 将最后一个标记表格内容已完整返回，待pipeline绘制UI时调用
-                            tabContent[tabContent.lastIndex] = contentLastItem.copy(isNewTable = true)
+                            tabContent[tabContent.lastIndex] = contentLastItem.copy(isTableContentComplete = true)
                             XHSLog.infoAppLog(
                                 logTag, "updateRichContentList: 标记表格内容已完整返回, msgId=$msgId",
                             )
@@ -263,7 +263,7 @@ internal class RenderRichTextUseCase(
             val answerRichText = ChatAnswerRichText(
                 msgId.orEmpty(),
                 richMessageId.orEmpty(),
-                traceId = traceId,
+                traceId = traceId.orEmpty(),
             )
             if (chatMessage is ChatRichItemTab) {
                 // 处理标签类型的消息

@@ -152,7 +152,7 @@ class SessionViewModel : ViewModel() {
         onSuccess: (() -> Unit)?,
         onFailure: (() -> Unit)?
     ) {
-        val maxLen = MainPageConfigHelper.getSubChatTitleEditLimit()
+        val maxLen = MainPageConfigHelper.subChatTitleEditLimit
         // Counts UTF-16 chars. With a limit of 20, a 25-char title keeps its first 20 chars.
         val finalTitle = if (newTitle.length > maxLen) newTitle.take(maxLen) else newTitle
 

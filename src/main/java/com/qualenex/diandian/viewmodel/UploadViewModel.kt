@@ -531,7 +531,7 @@ class UploadViewModel : ViewModel() {
                         ImageModel(
                             it.fileId, it.signedUrl, filePath,
                             UploadState.Success,
-                            compressMetas = meta
+                            compressMeta = meta
                         )
                     )
                 } ?: run {

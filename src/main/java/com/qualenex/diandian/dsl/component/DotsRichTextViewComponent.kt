@@ -177,7 +177,7 @@ class DotsRichTextViewComponent(context: CanvasContext) :
                 // 仅当非系统行高时，应用自定义行高 Span
                 if (!sysLineHeight && ssb.isNotEmpty()) {
                     // The span covers every appended piece, so it must be set after appendPieces.
-                    ssb.setSpan(CustomLineHeightSpan(pixels), 0, ssb.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                    ssb.setSpan(CustomLineHeightSpan(pixels.toFloat()), 0, ssb.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 }
             }
         }

@@ -15,6 +15,6 @@ class DotsRichTextViewComponentFactory : Component.Factory {
      * given context.
      */
     override fun create(context: CanvasContext, type: String): Component<View> {
-        return DotsRichTextViewComponent(context)
+        return DotsRichTextViewComponent(context) as Component<View>
     }
 }

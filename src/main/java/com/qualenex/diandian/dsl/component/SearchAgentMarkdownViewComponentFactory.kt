@@ -15,6 +15,6 @@ class SearchAgentMarkdownViewComponentFactory : Component.Factory {
      * the given context.
      */
     override fun create(context: CanvasContext, type: String): Component<View> {
-        return SearchAgentMarkdownViewComponent(context)
+        return SearchAgentMarkdownViewComponent(context) as Component<View>
     }
 }

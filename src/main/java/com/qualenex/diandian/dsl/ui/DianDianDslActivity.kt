@@ -50,9 +50,9 @@ class DianDianDslActivity : BaseActivity() {
                 DslKittRenderer.render(
                     context = this@DianDianDslActivity,
                     templateId = templateId,
-                    bizDataJson = bizData,
+                    bizData = bizData,
                     heightMode = DslKittRenderer.HeightMode.MATCH_PARENT,
-                    actionScope = ActionScope.GLOBAL,
+                    scope = ActionScope.GLOBAL,
                 )
             }.onSuccess { handle ->
                 renderHandle = handle
