@@ -420,7 +420,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             )
 
             ChatUtils.disableLongPress(history)
-            val cleaned = ChatUtils.clearRichProductSelection(history)
+            val cleaned = ChatUtils.resetProductSelection(history)
             // Posted so the list is submitted after this call returns, once rvChat has been made
             // visible.
             binding.chatRecyclerView.post { submitChatList(cleaned) }

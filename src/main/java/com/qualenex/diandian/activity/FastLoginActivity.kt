@@ -50,14 +50,14 @@ class FastLoginActivity : BaseActivity() {
 
     // 初始化广告投放
     private fun initAdvertise() {
-        // Activation is reported only when GlobalData.shouldActivate() allows it.
-        if (!GlobalData.shouldActivate()) {
+        // Activation is reported only when GlobalData.getFlagOne() is set.
+        if (!GlobalData.getFlagOne()) {
             return
         }
 
         val advertiseInfo = DeviceUtils.getDeviceId(this)
         AdvertiseApplication.getOAID(this) { id ->
-            advertiseViewModel.reportAction(AdvertiseAction.Activate.action, advertiseInfo!!, id)
+            advertiseViewModel.reportAdvertiseAction(AdvertiseAction.Activate.actionName, advertiseInfo!!, id)
         }
     }
 

@@ -267,8 +267,8 @@ class XhsAlbumModule(reactContext: ReactApplicationContext) :
             // getLatLong returns false when the file has no GPS tags. In that case geoBean keeps
             // its defaults.
             if (exif.getLatLong(latlong)) {
-                item.geoBean.latitude = latlong[0]
-                item.geoBean.longitude = latlong[1]
+                item.geoBean.latitude = latlong[0].toDouble()
+                item.geoBean.longitude = latlong[1].toDouble()
             }
         } catch (e: Exception) {
             e.printStackTrace()

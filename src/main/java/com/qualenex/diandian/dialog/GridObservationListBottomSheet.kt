@@ -276,10 +276,10 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
         binding.llViewMoreThinking.show()
         // The impression is logged each time the card is shown, not once per sheet.
         UBATrackerUtils.notesPagesThinkingImpression(
-            track_source = trackSource,
-            track_session_type = trackNoteType,
+            source = trackSource,
+            noteType = trackNoteType,
 
-            session_type = cachedSessionType
+            sessionType = cachedSessionType
         )
         binding.btnViewMoreThinking.setOnClickListener {
             if (PatchProxy.proxyVoid2Para(
@@ -291,10 +291,10 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
                 )
             ) return@setOnClickListener
             UBATrackerUtils.notesPagesThinkingClick(
-                track_source = trackSource,
-                track_session_type = trackNoteType,
+                source = trackSource,
+                noteType = trackNoteType,
 
-                session_type = cachedSessionType
+                sessionType = cachedSessionType
             )
             // The click is reported to the parent fragment manager under
             // REQUEST_KEY_VIEW_MORE_THINKING. This sheet does not act on it itself.
@@ -308,8 +308,8 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
     private fun setupRecyclerView() {
         if (PatchProxy.proxyVoid0Para(this, GridObservationListBottomSheet::class.java, 10041)) return
         adapter = GridSearchObservationAdapter().apply {
-            // The adapter's msgId is an empty string when there is no request bean.
-            msgId = sourceBean?.msgId.orEmpty()
+            // The adapter's messageId is an empty string when there is no request bean.
+            messageId = sourceBean?.msgId.orEmpty()
         }
 
         binding.recyclerView.apply {
@@ -403,7 +403,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
         // The animator is created once and reused. Each turn is 0 to 360 degrees in 1000ms at
         // constant speed, repeating until cancelLoading.
         if (rotationAnimator == null) {
-            rotationAnimator = ObjectAnimator.ofFloat(binding.loadingImage, "rotation", 0f, 360f).apply {
+            rotationAnimator = ObjectAnimator.ofFloat(binding.givLoading, "rotation", 0f, 360f).apply {
                 duration = 1000L
                 repeatCount = ObjectAnimator.INFINITE
                 repeatMode = ObjectAnimator.RESTART

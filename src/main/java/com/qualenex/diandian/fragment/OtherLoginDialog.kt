@@ -144,7 +144,7 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
             onAgreeClick(it)
         }
 
-        binding.tvProtocol.run {
+        binding.protocolText.run {
             Utils.setMultiColoredClickableText(this, msg, subList)
         }
     }

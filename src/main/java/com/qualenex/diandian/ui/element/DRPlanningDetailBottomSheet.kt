@@ -327,10 +327,10 @@ class DRPlanningDetailBottomSheet : BottomSheetDialogFragment() {
                     contentList.add(
                         PlanningContentItem.PlanningTaskDetailItem(
                             id = uniqueId,
-                            taskTitle = item.data?.taskTitle ?: "",
-                            keyInsight = item.data?.keyInsight ?: "",
-                            blueData = item.data?.blueData ?: emptyList(),
-                            sources = item.data?.sources ?: emptyList(),
+                            title = item.data?.taskTitle ?: "",
+                            content = item.data?.keyInsight ?: "",
+                            links = item.data?.blueData ?: emptyList(),
+                            noteCards = item.data?.sources ?: emptyList(),
                             researchId = dto.researchId
                         )
                     )

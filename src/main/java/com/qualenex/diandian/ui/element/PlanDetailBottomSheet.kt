@@ -307,10 +307,10 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
                     contentItems.add(
                         PlanningContentItem.PlanningTaskDetailItem(
                             id = "detail_${chatItem.agentId}_${index}",
-                            taskTitle = chatItem.data?.taskTitle ?: "",
-                            keyInsight = chatItem.data?.keyInsight ?: "",
-                            blueData = chatItem.data?.blueData ?: emptyList(),
-                            referenceSource = chatItem.data?.sources ?: emptyList(),
+                            title = chatItem.data?.taskTitle ?: "",
+                            content = chatItem.data?.keyInsight ?: "",
+                            links = chatItem.data?.blueData ?: emptyList(),
+                            noteCards = chatItem.data?.sources ?: emptyList(),
                             researchId = loadingMessage.researchId
                         )
                     )

@@ -271,11 +271,11 @@ class ChatMessageDataHandler(
                 }
                 return
             }
-            markdownTypewriter.setMessageId(item.msgId)
-            markdownTypewriter.setSenderName(wrapper.traceId)
-            markdownTypewriter.setMessageIndex(wrapper.seqId)
-            markdownTypewriter.setPendingText(item.generateId)
-            markdownTypewriter.setStreaming(item.isComplete)
+            markdownTypewriter.messageId = item.msgId
+            markdownTypewriter.senderName = wrapper.traceId
+            markdownTypewriter.messageIndex = wrapper.seqId
+            markdownTypewriter.pendingText = item.generateId
+            markdownTypewriter.streaming = item.isComplete
             // No processNextItem follows. The next item starts from the typewriter's onComplete
             // once this text has been written out.
             markdownTypewriter.appendText(it)
@@ -428,7 +428,7 @@ class ChatMessageDataHandler(
         if (messageIdList.isEmpty()) return
         XHSLog.infoAppLog(logTag, "removeMessages: messageIdList: $messageIdList  isProcessing=$processing")
         // 如果正在渲染且渲染的是被删除的消息，停止渲染
-        val currentMessageId = markdownTypewriter.getMessageId()
+        val currentMessageId = markdownTypewriter.messageId
         if (currentMessageId != null && messageIdList.contains(currentMessageId)) {
             XHSLog.infoAppLog(logTag, "removeMessages: stopping markdownTypewriter for messageId: $currentMessageId")
             markdownTypewriter.stopAndClear()
