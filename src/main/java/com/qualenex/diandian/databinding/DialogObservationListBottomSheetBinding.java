@@ -30,15 +30,19 @@ public final class DialogObservationListBottomSheetBinding implements ViewBindin
   public final FrameLayout loadingLayout;
 
   @NonNull
+  public final ImageView loadingImage;
+
+  @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
   public final TextView titleText;
 
-  public DialogObservationListBottomSheetBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backButton, @NonNull FrameLayout loadingLayout, @NonNull RecyclerView recyclerView, @NonNull TextView titleText) {
+  public DialogObservationListBottomSheetBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backButton, @NonNull FrameLayout loadingLayout, @NonNull ImageView loadingImage, @NonNull RecyclerView recyclerView, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.loadingLayout = loadingLayout;
+    this.loadingImage = loadingImage;
     this.recyclerView = recyclerView;
     this.titleText = titleText;
   }
@@ -80,6 +84,12 @@ public final class DialogObservationListBottomSheetBinding implements ViewBindin
         break missingId;
       }
 
+      id = R.id.loading_image;
+      ImageView loadingImage = ViewBindings.findChildViewById(rootView, id);
+      if (loadingImage == null) {
+        break missingId;
+      }
+
       id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
@@ -92,7 +102,7 @@ public final class DialogObservationListBottomSheetBinding implements ViewBindin
         break missingId;
       }
 
-      return new DialogObservationListBottomSheetBinding((ConstraintLayout) rootView, backButton, loadingLayout, recyclerView, titleText);
+      return new DialogObservationListBottomSheetBinding((ConstraintLayout) rootView, backButton, loadingLayout, loadingImage, recyclerView, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
