@@ -131,12 +131,12 @@ class LongImagePreviewActivity : BaseActivity() {
         }
 
         binding.bottomShareLayout.setButtonVisibilities(
-            showSave = true,
-            showGenerateImage = false,
-            showGenerateLink = false,
-            showXhsNote = true,
-            showWechat = true,
-            showWechatMoments = true
+            saveImageVisible = true,
+            generateImageVisible = false,
+            generateLinkVisible = false,
+            xhsNoteVisible = true,
+            wechatVisible = true,
+            wechatMomentVisible = true
         )
 
         binding.bottomShareLayout.setOnShareClickListener { shareType ->

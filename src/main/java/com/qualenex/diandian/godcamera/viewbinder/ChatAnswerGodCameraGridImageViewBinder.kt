@@ -123,7 +123,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
             val sourceImageView = itemView.findViewById<ImageView>(R.id.iv_image) ?: return
             val imageList = result.images.mapTo(mutableListOf()) { chatImage ->
                 ChatImageMessage(
-                    uuid = chatImage.id,
+                    id = chatImage.id,
                     imageId = chatImage.imageId,
                     url = chatImage.url,
                     downloadUrl = chatImage.downloadUrl,

@@ -99,7 +99,7 @@ class ChatAnswerGodCameraSingleImageViewBinder :
             val context = binding.root.context as? Activity ?: return
             val imageView = binding.singleImage.findViewById<ImageView>(R.id.iv_image) ?: return
             val previewImages = item.images.map { image ->
-                ChatImageMessage(image.id, image.imageId, url = image.url, imageUrl = image.downloadUrl, action = image.action)
+                ChatImageMessage(image.id, image.imageId, url = image.url, downloadUrl = image.downloadUrl, action = image.action)
             }
             if (previewImages.isEmpty()) return
             val targetUrl = item.images.getOrNull(position)
@@ -124,10 +124,10 @@ class ChatAnswerGodCameraSingleImageViewBinder :
             if (lastMsgIdShown == item.msgId) return
             lastMsgIdShown = item.msgId
             GodCameraTracker.trackResultGenerated(
-                imageCount = item.images.size.toLong(),
-                msgId = item.msgId,
+                count = item.images.size.toLong(),
+                messageId = item.msgId,
                 sessionType = sessionType,
-                peditMode = item.peditMode
+                sugType = item.peditMode
             )
         }
     }
