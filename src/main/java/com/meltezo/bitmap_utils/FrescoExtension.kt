@@ -21,7 +21,7 @@ import com.meltezo.bitmap_utils.apm_report.LoadTimeManager
 import com.meltezo.bitmap_utils.decoder.CustomDecoder
 import com.meltezo.bitmap_utils.decoder.XhsImageDecodeOptions
 import com.meltezo.bitmap_utils.model.ImageExtensionInfo
-import com.meltezo.bitmap_utils.model.ImageStyle
+import com.lorvodex.widgets.ImageStyle
 import com.meltezo.bitmap_utils.model.RequiredParams
 import com.meltezo.bitmap_utils.model.ScaleType
 import com.meltezo.bitmap_utils.performance.PerformanceManager

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.Postprocessor
+import com.lorvodex.widgets.ImageStyle
 import com.google.gson.reflect.TypeToken
 import com.meltezo.bitmap_utils.XhsBitmapUtils
 import com.lorvodex.thread_lib.utils.GsonUtils

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.meltezo.bitmap_utils.loadUriImageWithDefaults
 import com.meltezo.bitmap_utils.model.ImageExtensionInfo
-import com.meltezo.bitmap_utils.model.ImageStyle
+import com.lorvodex.widgets.ImageStyle
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.xhs.album.R
 import com.lorvodex.xhs.v2.album.entities.AlbumBean
