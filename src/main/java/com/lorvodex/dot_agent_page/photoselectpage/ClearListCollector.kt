@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ClearListCollector(private val viewModel: PhotoSelectPageViewModel) : FlowCollector<Unit> {
     /**
-     * Each signal replaces the photo list with an empty one; setValue needs the main thread.
+     * Each signal replaces the selected photo list with an empty one.
      */
     override suspend fun emit(value: Unit) {
         if (PatchProxy.proxy1Para(value, this, ClearListCollector::class.java, 85121).isSupported) {
             return
         }
-        viewModel.photoListLiveData.value = emptyList()
+        viewModel._photos.value = emptyList()
     }
 }

@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class FlagCollector(private val viewModel: PhotoSelectPageViewModel) : FlowCollector<Boolean> {
     /**
-     * Every flag is forwarded even when unchanged; setValue needs the main thread.
+     * Each flag becomes the picker visibility; a StateFlow drops a value equal to the current one.
      */
     override suspend fun emit(value: Boolean) {
         if (PatchProxy.proxy1Para(value, this, FlagCollector::class.java, 85012).isSupported) {
             return
         }
-        viewModel.flagLiveData.value = value
+        viewModel._pickerVisible.value = value
     }
 }

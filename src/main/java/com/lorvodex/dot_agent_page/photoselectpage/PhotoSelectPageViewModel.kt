@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(),
     ITrackerProvider {
 
-    private val _photos = MutableStateFlow<List<Photo>>(emptyList())
+    internal val _photos = MutableStateFlow<List<Photo>>(emptyList())
     val photos: StateFlow<List<Photo>> = _photos.asStateFlow()
 
     val loader = PhotoLoader()
@@ -40,13 +40,13 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
     private val _albumsLoading = MutableStateFlow(false)
     val albumsLoading: StateFlow<Boolean> = _albumsLoading.asStateFlow()
 
-    private val _albums = MutableStateFlow<List<Album>>(emptyList())
+    internal val _albums = MutableStateFlow<List<Album>>(emptyList())
     val albums: StateFlow<List<Album>> = _albums.asStateFlow()
 
     private val _selectedAlbum = MutableStateFlow<Album?>(null)
     val selectedAlbum: StateFlow<Album?> = _selectedAlbum.asStateFlow()
 
-    private val _pickerVisible = MutableStateFlow(false)
+    internal val _pickerVisible = MutableStateFlow(false)
     val pickerVisible: StateFlow<Boolean> = _pickerVisible.asStateFlow()
 
     private val _photoItems = MutableStateFlow<List<PhotoItemModel>>(emptyList())

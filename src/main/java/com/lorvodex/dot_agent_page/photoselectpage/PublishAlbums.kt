@@ -8,12 +8,12 @@ internal class PublishAlbums(
     private val albums: List<Album>
 ) {
     /**
-     * Calls setValue on LiveData directly, so this must run on the main thread.
+     * Replaces the published album list.
      */
     suspend fun publish() {
         if (PatchProxy.proxy1Para(Unit, this, PublishAlbums::class.java, 84887).isSupported) {
             return
         }
-        viewModel.albumsLiveData.value = albums
+        viewModel._albums.value = albums
     }
 }

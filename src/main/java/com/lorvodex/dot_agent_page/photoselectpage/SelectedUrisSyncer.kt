@@ -7,7 +7,7 @@ internal class SelectedUrisSyncer(private val viewModel: PhotoSelectPageViewMode
         if (PatchProxy.proxy1Para(Unit, this, SelectedUrisSyncer::class.java, 85379).isSupported) {
             return
         }
-        val uris = viewModel.selectedUris.value
+        val uris = viewModel.photos.value
         // An empty selection emits nothing, so photosConfirmed never receives an empty list.
         if (!uris.isEmpty()) {
             viewModel.event.photosConfirmed.emit(uris)

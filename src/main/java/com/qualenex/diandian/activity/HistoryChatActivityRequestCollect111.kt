@@ -11,7 +11,7 @@ object HistoryChatActivityRequestCollect111 : Function0<Unit> {
             return
         }
         // Stateless singleton. Opens the collect list through the router.
-        RouterManager.openUrl("rebeka://collect_list")
+        RouterManager.dispatchRewritten("rebeka://collect_list")
     }
 
 }

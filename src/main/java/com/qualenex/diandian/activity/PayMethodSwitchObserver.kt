@@ -21,9 +21,9 @@ object PayMethodSwitchObserver : (RebekaPayMethodSwitchEvent) -> Unit {
         if (PatchProxy.proxyVoid1Para(event, this, PayMethodSwitchObserver::class.java, 90982)) {
             return
         }
-        val type = event.payWay.type
+        val type = event.payWay.payMethodType
         // A null channel shows as an empty string in the toast and log rather than "null".
-        val channel = event.payWay.channel.orEmpty()
+        val channel = event.payWay.paymentChannel.orEmpty()
 
         XHSToast.show("切换支付方式: ${type.name} | channel=$channel")
 

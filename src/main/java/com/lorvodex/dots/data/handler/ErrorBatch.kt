@@ -18,13 +18,13 @@ class ErrorBatch(
     override fun invoke(scope: MessagesBatchScope) {
         if (PatchProxy.proxyVoid1Para(scope, this, ErrorBatch::class.java, 72108)) return
         // The new message keeps the target's id and replyTo, so replaceMessage swaps it into the
-        // same slot. Its only element is the network error, and it is marked ended.
+        // same slot. Its only element is the network error, and it is not streaming.
         val error = DotsAIMessage(
             id = targetAiMessage.id,
             replyTo = targetAiMessage.replyTo,
-            type = DotsMessageType.AI_ERROR.type,
-            elements = listOf(handler.buildNetworkErrorElement()),
-            isEnd = true,
+            messageType = DotsMessageType.AI_ERROR.type,
+            initialElements = listOf(handler.buildNetworkErrorElement()),
+            isStream = false,
         ).apply {
             // The constructor does not take this track info, so it is copied over afterwards.
             authenticToolTrackInfo = targetAiMessage.authenticToolTrackInfo

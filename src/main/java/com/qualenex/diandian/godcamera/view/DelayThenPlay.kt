@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun delayThenPlay(view: GodCameraPrintAnimationView, delayMs: Long) {
             // A zero or negative delay skips suspending, so playback starts at once.
             if (delayMs > 0L) delay(delayMs)
-            view.playAnimation()
+            view.runAnimation()
         }

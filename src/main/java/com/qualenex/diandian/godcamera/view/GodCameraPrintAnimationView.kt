@@ -487,7 +487,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
      * 第一阶段，打印机显现并依次弹出照片；第二阶段，弹出卡片与打印机淡出，主卡展开并下落；
      * 第三阶段，网格卡片入位，主卡飞向对应的网格槽位。
      */
-    private suspend fun runAnimation() {
+    internal suspend fun runAnimation() {
         val printerStartAlpha = printerView.alpha
         val shadowStartAlpha = printerShadowView.alpha
         animateValue(fadeDurationMs, LinearInterpolator()) { value ->

@@ -7,7 +7,7 @@ import com.lorvodex.robust.PatchProxy
 
 internal class ChatAgentContextInjector(
     private val key: String?,
-    private val element: IElement
+    private val element: IElement<*, *, *>
 ) : () -> Any {
     override fun invoke(): Any {
         val proxyResult = PatchProxy.proxy0Para(this, ChatAgentContextInjector::class.java, 70228)
