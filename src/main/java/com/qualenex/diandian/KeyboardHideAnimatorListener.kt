@@ -2,6 +2,7 @@ package com.qualenex.diandian
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import com.qualenex.diandian.activity.MainActivity
 import com.lorvodex.utils.core.KeyboardUtils
 
 class KeyboardHideAnimatorListener(activity_: MainActivity) : AnimatorListenerAdapter() {

@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ActionCollector(private val viewModel: PhotoSelectPageViewModel) : FlowCollector<Unit> {
     /**
-     * Each Unit signal runs the view model's action once, unless the proxy intercepts.
+     * Each Unit signal reloads the albums and photos once, unless the proxy intercepts.
      */
     override suspend fun emit(value: Unit) {
         if (PatchProxy.proxy1Para(value, this, ActionCollector::class.java, 85053).isSupported) {
             return
         }
-        viewModel.runAction()
+        viewModel.loadInitialData()
     }
 }

@@ -62,6 +62,14 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
     var sourcePage: String = ""
     var sourceId: String = ""
 
+    /**
+     * Tracker fields read by SearchTargetTracker. They stay empty strings until set.
+     */
+    var pageId: String = ""
+    var pageName: String = ""
+    var keyword: String = ""
+    var targetType: String = ""
+
     override fun initialize() {
         viewModelScope.launch {
             dataFlow.success().collect { }
@@ -92,7 +100,7 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
         return PhotoSelectEvent()
     }
 
-    private suspend fun loadInitialData() {
+    internal suspend fun loadInitialData() {
         loadAlbums()
         loadPhotos()
     }

@@ -3,10 +3,10 @@ package com.lorvodex.dots.component.outfit.element.hero
 import com.lorvodex.dots.component.outfit.data.OutfitPageState
 import com.lorvodex.dots.component.outfit.data.OutfitTryOnStatus
 
-fun OutfitPageState.toOutfitHeroPresentation(): OutfitHeroPresentation {
-    val latestRecord = overview.latestRecord
+internal fun OutfitPageState.toOutfitHeroPresentation(): OutfitHeroPresentation {
+    val latestRecord = overview.findSelectedRecord()
     // The avatar counts only when it is available and its URL is non-blank.
-    val avatar = overview.avatar.takeIf { it.isAvailable && it.url.isNotBlank() }?.url
+    val avatar = overview.avatar.takeIf { it.available && it.imageUri.isNotBlank() }?.imageUri
     // GENERATING（换装中）时不使用记录图，回退到形象图；其余状态使用记录图。
     val recordImage = latestRecord
         ?.takeIf { it.status != OutfitTryOnStatus.GENERATING }
@@ -20,7 +20,7 @@ fun OutfitPageState.toOutfitHeroPresentation(): OutfitHeroPresentation {
         latestRecord?.status == OutfitTryOnStatus.FAILED -> OutfitBubbleKind.FAILED
         latestRecord?.status == OutfitTryOnStatus.GENERATING -> OutfitBubbleKind.GENERATING
         latestRecord != null -> OutfitBubbleKind.SCORE
-        overview.report.isEnabled && overview.report.value == false -> OutfitBubbleKind.REPORT
+        overview.colorReport.available && overview.colorReport.isRead == false -> OutfitBubbleKind.REPORT
         avatar != null -> OutfitBubbleKind.AVATAR
         else -> OutfitBubbleKind.EMPTY
     }
@@ -42,7 +42,7 @@ fun OutfitPageState.toOutfitHeroPresentation(): OutfitHeroPresentation {
     val pageLoadState = when {
         firstPageFailed -> OutfitPageLoadState.FAILED
         // Full-page loading shows only when there are no records and no available avatar.
-        firstPageLoading && overview.records.isEmpty() && !overview.avatar.isAvailable -> OutfitPageLoadState.LOADING
+        firstPageLoading && overview.records.isEmpty() && !overview.avatar.available -> OutfitPageLoadState.LOADING
         else -> OutfitPageLoadState.CONTENT
     }
     // removeImageAlpha holds only when the record image is shown, never for the avatar fallback.
