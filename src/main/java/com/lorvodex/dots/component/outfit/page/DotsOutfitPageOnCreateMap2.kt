@@ -8,11 +8,10 @@ class DotsOutfitPageOnCreateMap2(
     private val collector: FlowCollector<DataState.Success<OutfitPageState>>,
 ) : FlowCollector<Any?> {
 
-    @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: Any?) {
-        // Every upstream value must be an OutfitPageState whose loadState is a Success. Anything
+        // Every upstream value must be an OutfitPageState; it is wrapped in a Success. Anything
         // else throws ClassCastException here.
         val v = value as OutfitPageState
-        collector.emit(v.loadState as DataState.Success<OutfitPageState>)
+        collector.emit(DataState.Success(v))
     }
 }
