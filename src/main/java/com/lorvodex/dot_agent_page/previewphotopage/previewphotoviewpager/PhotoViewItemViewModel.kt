@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.lorvodex.base.terpsi.IViewModel
 import com.lorvodex.base.terpsi.data.success
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.dot_agent_page.previewphotopage.DotsImageBubbleParams
 import com.lorvodex.dot_agent_page.previewphotopage.DotsImageTrackDeduper
 import com.lorvodex.dots.track.DotsAIAnswerComponentName

@@ -1,5 +1,6 @@
 package com.lorvodex.dots.component.element.binder.generatedimage
 
+import com.lorvodex.base.terpsi.injectOrNull
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.GradientDrawable

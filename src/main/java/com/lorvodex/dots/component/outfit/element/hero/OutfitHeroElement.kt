@@ -26,6 +26,7 @@ import com.airbnb.lottie.LottieOnCompositionLoadedListener
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.imagepipeline.image.CloseableBitmap
 import com.lorvodex.base.terpsi.element.IViewBindingElement
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.component.R
 import com.lorvodex.dots.component.databinding.DotsOutfitHeroBinding
