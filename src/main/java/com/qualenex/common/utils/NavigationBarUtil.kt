@@ -3,6 +3,7 @@ package com.qualenex.common.utils
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
 import android.graphics.Insets
 import android.os.Build
 import android.provider.Settings
@@ -275,6 +276,15 @@ object NavigationBarUtil {
         } else if (context != null && isNavigationBarShow(context)) {
             getNavigationBarHeight(context)
         } else 0
+    }
+
+    /**
+     * The navigation bar takes the view's plain background colour, so a bottom panel seems to
+     * continue under it. A view without a plain colour background leaves the bar unchanged.
+     */
+    fun setCustomColor(window: Window?, view: View) {
+        val color = (view.background as? ColorDrawable)?.color ?: return
+        window?.navigationBarColor = color
     }
 
     /**

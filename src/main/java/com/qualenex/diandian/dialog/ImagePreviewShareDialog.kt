@@ -45,9 +45,9 @@ class ImagePreviewShareDialog (
      * dismiss() so it uses the still-valid activity.
      */
     private fun bindListeners() {
-        binding.closeButton.setOnClickListener { dismiss() }
-        binding.wechatLayout.setOnClickListener {
-            WeiXinApi.shareImage(image, activityContext)
+        binding.givShareClose.setOnClickListener { dismiss() }
+        binding.shareWechatLayout.setOnClickListener {
+            WeiXinApi.shareNetworkImage(image, activityContext)
             dismiss()
         }
     }
