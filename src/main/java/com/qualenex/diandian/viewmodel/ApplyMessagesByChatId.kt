@@ -32,7 +32,7 @@ private fun CoroutineScope.applyMessagesByChatId(
         anchorIndex = anchorIndex
     )
 
-    viewModel.renderListFlow.value = renderedList
+    viewModel.messagesFlow.value = renderedList
 
     viewModel.updateDeepResearchGuideButtonVisibility()
     viewModel.appendList(renderedList)

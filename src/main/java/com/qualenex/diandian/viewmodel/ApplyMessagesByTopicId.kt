@@ -24,7 +24,7 @@ private fun applyMessagesByTopicId(
     ChatUtils.applyTextGap(list)
     val newList = ChatUtils.clearSelectedProducts(list)
 
-    viewModel.renderListFlow.value = newList
+    viewModel.messagesFlow.value = newList
     viewModel.updateDeepResearchGuideButtonVisibility()
     viewModel.appendList(newList)
     viewModel.visibleLiveData.postValue(true)

@@ -114,7 +114,6 @@ import com.qualenex.diandian.bean.SessionItem
 import com.qualenex.diandian.bean.TaskProgressResponse
 import com.qualenex.diandian.bean.WelcomeQueryReqBean
 import com.qualenex.diandian.config.DianDianConfigs
-import com.qualenex.diandian.config.FeatureSwitches
 import com.qualenex.diandian.config.MainPageConfigHelper
 import com.qualenex.diandian.event.ChatMessagePatchBus
 import com.qualenex.diandian.godcamera.preference.GodCameraPreference
@@ -645,7 +644,7 @@ class ChatViewModel(
     private val messageDataHandler = ChatMessageDataHandler()
     private val chatParseUseCase = ChatParseUseCase()
     private val renderRichTextUseCase = RenderRichTextUseCase()
-    private val messagesFlow = MutableStateFlow<List<Any>>(emptyList())
+    val messagesFlow = MutableStateFlow<List<Any>>(emptyList())
     val messageListState: StateFlow<List<Any>> = messagesFlow.asStateFlow()
     private val scrollEvent = MutableLiveData<ChatScrollEvent>()
     val scrollEventLive: LiveData<ChatScrollEvent> = scrollEvent
@@ -1242,7 +1241,7 @@ class ChatViewModel(
 
     var cachedResult: Boolean? = null
 
-    val isFromPush: Boolean
+    val isFromPush: Boolean = false
 
     var pendingImages: List<ImageModel> = emptyList()
 
@@ -1250,9 +1249,9 @@ class ChatViewModel(
 
     val _taskNoticeFlow = MutableStateFlow<TaskChatNoticeResponse?>(null)
 
-    val orderCreateSuccess: MutableLiveData<OrderCreateSuccessData>
+    val orderCreateSuccess: MutableLiveData<OrderCreateSuccessData> = MutableLiveData()
 
-    val _paymentRequest: MutableLiveData<PaymentRequestInfo>
+    val _paymentRequest: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
 
     /**
      * 构建发送的混合消息（包含图片和文本）
@@ -2822,9 +2821,7 @@ class ChatViewModel(
         }
     }
 
-    val extra: Lazy<*>
-
-    private val _renderListFlow: MutableStateFlow<List<Any>>
+    val extra: Lazy<*> = lazy { null }
 
     /**
      * Fallback for a deep-research task that may have ended while the app was in the background.
@@ -2861,7 +2858,7 @@ class ChatViewModel(
                 delay(3000L)
 
                 // 2.2 检查当前是否存在DR Loading卡片
-                val currentList = _renderListFlow.value
+                val currentList = messagesFlow.value
                 val loadingMessages = currentList.filterIsInstance<ChatAnswerDRPlanningMessage>()
 
                 if (loadingMessages.isEmpty()) {
@@ -2930,7 +2927,7 @@ class ChatViewModel(
         }
     }
 
-    fun hasOpenLocationHint(): Boolean = _renderListFlow.value.any { it is ChatOpenLocationHint }
+    fun hasOpenLocationHint(): Boolean = messagesFlow.value.any { it is ChatOpenLocationHint }
 
     fun loadWelcome() {
         XHSLog.r(logTag2, "loadWelcome: 新建对话，请求欢迎语")
@@ -2960,7 +2957,7 @@ class ChatViewModel(
     fun updateDeepResearchGuideButtonVisibility() {
         // MutableStateFlow.update may run this block more than once if another writer changes the
         // list concurrently. The cache write below can then repeat for the same message.
-        _renderListFlow.update { current ->
+        messagesFlow.update { current ->
             val lastMessage = current
                 .asReversed()
                 .firstOrNull { item ->
@@ -3008,7 +3005,7 @@ class ChatViewModel(
         }
     }
 
-    fun hasAppPermissionHint(): Boolean = _renderListFlow.value.any {
+    fun hasAppPermissionHint(): Boolean = messagesFlow.value.any {
         // Unlike hasOpenLocationHint, only hints of type APP_PERMISSION count here.
         it is ChatOpenLocationHint && it.type == LocationHintType.APP_PERMISSION
     }
@@ -4490,11 +4487,11 @@ class ChatViewModel(
         }
     }
 
-    val isNewChat: Boolean
+    val isNewChat: Boolean = false
 
-    val chatTitle: StateFlow<String>
+    val chatTitle: StateFlow<String> get() = mutableChatTitle
 
-    val repository: ChatRepository
+    val repository: ChatRepository = ChatRepository()
 
     /**
      * 插入或更新 Planning 卡片；已存在同 researchId 的报告卡片时跳过
@@ -4985,9 +4982,7 @@ class ChatViewModel(
 
     var mSessionId: String? = null
 
-    val messageListFlow: MutableStateFlow<List<Any>>
-
-    val drTaskProgress: StateFlow<DRTaskProgress>
+    val drTaskProgress: StateFlow<DRTaskProgress> get() = _drTaskProgress
 
     fun patchCachedMessage(event: ChatMessagePatchEvent): Any? {
         val originalMessage = ChatMessageCache.getMessage(getMessageCacheKey(), event.msgId) ?: return null
@@ -5141,7 +5136,7 @@ class ChatViewModel(
     }
 
     fun getSelectedImageSelection(): Pair<String, List<String>>? {
-        val selectedMessages = messageListFlow.value
+        val selectedMessages = messagesFlow.value
             .filterIsInstance<ChatMultipleSelect>()
             .filter { it.isSelected }
 
@@ -5870,22 +5865,22 @@ class ChatViewModel(
 
     var usedPreloadedSegment: Boolean = false
 
-    val enableRound: Boolean
+    val enableRound: Boolean = false
 
-    val pageName: String
+    val pageName: String = pageSource
 
-    val drTag: String
+    val drTag: String = drLogTag
 
-    var preloadChatId: String
+    var preloadChatId: String = ""
 
     /** 记忆最后选中的消息的索引 */
     var lastSelectIndex: Int = 0
 
-    val errorChannel: Channel<String>
+    val errorChannel: Channel<String> = Channel()
 
     var lastSendTime: Long = 0L
 
-    val clarifySupplementMsgIdLiveData: MutableLiveData<String?>
+    val clarifySupplementMsgIdLiveData: MutableLiveData<String?> = MutableLiveData()
 
     fun selectRoundMessage() {
         val relatedIndexList = ChatUtils.getRelatedIndexList(this.messageList.value, this.lastSelectIndex)
@@ -6165,9 +6160,9 @@ class ChatViewModel(
         )
     }
 
-    val entranceSource: String?
+    val entranceSource: String? = null
 
-    val entranceType: Int
+    val entranceType: Int = 0
 
     var isDraftMode: Boolean = false
 
@@ -7501,11 +7496,9 @@ class ChatViewModel(
     @Volatile
     var pendingCount: Int = 0
 
-    val source: String?
+    val source: String? = null
 
-    val entrance: String?
-
-    val _uiState: MutableStateFlow<List<Any>>
+    val entrance: String? = null
 
     var retryCount: Int = 0
 
@@ -7566,7 +7559,7 @@ class ChatViewModel(
 
         // 加载更多：将新消息插入到原有列表的顶部
         if (fromLoadMore&&isPre && newHistoryRaw.isNotEmpty()) {
-            _uiState.update { messages ->
+            messagesFlow.update { messages ->
                 // 原有消息列表
                 val combined = (newHistoryRaw + messages).toMutableList()
                 // 加载更多的历史消息添加gap
@@ -7579,7 +7572,7 @@ class ChatViewModel(
             }
             hasMoreHistory.postValue(false)
         } else if (fromLoadMore&&!isPre && newHistoryRaw.isNotEmpty()) {
-            _uiState.update { messages ->
+            messagesFlow.update { messages ->
                 // 原有消息列表
                 val combined = (messages + newHistoryRaw).toMutableList()
                 // 加载更多的历史消息添加gap
@@ -7590,7 +7583,7 @@ class ChatViewModel(
             }
         } else if (!fromLoadMore && newHistoryRaw.isNotEmpty()) { // 普通历史消息
             loadingFlow.value = true
-            _uiState.update { messages ->
+            messagesFlow.update { messages ->
                 val newList = if (HomeHistoryKVCache.isHistoryKVEnabled()) {
                     newHistoryRaw.toMutableList()
                 }else{
@@ -7723,7 +7716,7 @@ class ChatViewModel(
         // Besides clearLoading, any LoadingData or ChatPlaceholder still in the list is filtered
         // out, so only the new loading item remains, at the end.
         clearLoading()
-        _uiState.update { messages ->
+        messagesFlow.update { messages ->
             val newMessages = messages.filter { it !is LoadingData && it !is ChatPlaceholder }.toMutableList()
             newMessages.add(data)
             newMessages
@@ -7738,7 +7731,7 @@ class ChatViewModel(
      */
     private fun findLikableProductCard(msgId: String, productId: String): ProductCard? {
         // Only MessageInterface items can match. The first one with the msgId wins.
-        val message = _uiState.value.firstOrNull { (it as? MessageInterface)?.msgId == msgId }
+        val message = messagesFlow.value.firstOrNull { (it as? MessageInterface)?.msgId == msgId }
         val card: ProductCard? = when(message){
             is ChatAnswerMultiColumnCard -> {
                 // Matches the card by its data id, then returns that card's first product, not a
@@ -7769,7 +7762,7 @@ class ChatViewModel(
         // 创建新的IPayWay实例，再更新messages
         val newWay = getPayWay(newContent.cashierData, cardId)
         
-        _uiState.update { messages ->
+        messagesFlow.update { messages ->
             val updatedMessages = messages.map { message ->
                 if (message is ChatAnswerCheckoutCard && message.cardId == cardId) {
                     // 找到目标卡片，更新content和way
@@ -8148,11 +8141,11 @@ class ChatViewModel(
 
     private val topicViewModel by lazy { TopicViewModel() }
 
-    private val checkTokenSwitch by lazy { FeatureSwitches.checkTokenSwitch() }
+    private val checkTokenSwitch by lazy(ChatViewModelCheckTokenSwitch)
 
-    private val enableDRLongLinkFailedBackup by lazy { FeatureSwitches.enableDRLongLinkFailedBackup() }
+    private val enableDRLongLinkFailedBackup by lazy(ChatViewModelEnableDRLongLinkFailedBackup2)
 
-    private val clarifyCardV2AutoMessage by lazy { FeatureSwitches.clarifyCardV2AutoMessage() }
+    private val clarifyCardV2AutoMessage by lazy(ChatViewModelClarifyCardV2AutoMessage)
 
     private val messageCallback: (List<DownMessage>) -> Unit = { messages ->
         XHSLog.r(logTag2, "received messages from client $this")
@@ -8433,7 +8426,7 @@ class ChatViewModel(
                 }
             }
 
-            val currentList = renderListFlow.value
+            val currentList = messagesFlow.value
             // 1. 检查当前列表中是否包含目标消息
             val index = currentList.indexOfFirst { ChatUtils.getMessageId(it) == messageId }
             if (index >= 0) {
@@ -8505,7 +8498,7 @@ class ChatViewModel(
                 updateAutoScrollState(isAutoScroll = false)
                 // The list is replaced before the callback, so targetIndex points into the list
                 // now rendered.
-                renderListFlow.value = chatListItems
+                messagesFlow.value = chatListItems
 
                 // 5. 返回新列表中目标消息的位置
                 callback(targetIndex)
@@ -8743,9 +8736,9 @@ class ChatViewModel(
 
     private var sessionStartTime = 0L
 
-    private val initialChatId: String?
+    private val initialChatId: String? = sessionKey
 
-    private val scene: String
+    private val scene: String = ""
 
     private lateinit var requestId: String
 
@@ -8806,7 +8799,7 @@ class ChatViewModel(
             if (!hasPendingSend() && !isAvailable && !chatCache.isEmpty()) {
                 // Keep messages that are still unsent on top of the freshly loaded list.
                 val merged = latest.toMutableList()
-                val pendingEntities = renderListFlow.value.filter {
+                val pendingEntities = messagesFlow.value.filter {
                     ChatUtils.isUnsentMessage(it)
                 }
                 // Unsent entries go after the loaded ones, keeping their current relative order.
@@ -8817,7 +8810,7 @@ class ChatViewModel(
                 // and the result is published.
                 ChatUtils.applyTextGap(merged)
                 isSubChat = true
-                renderListFlow.value = ChatUtils.clearSelectedProducts(merged)
+                messagesFlow.value = ChatUtils.clearSelectedProducts(merged)
                 // The loading flag is cleared only after the new list has been published.
                 updateFlags(isLoading = false)
                 XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: done, latest=${latest.size} pending=${pendingEntities.size}")
@@ -8871,7 +8864,7 @@ class ChatViewModel(
         authDispatcher.dispatch()
     }
 
-    val taskChatNoticeFlow: StateFlow<TaskChatNoticeResponse>
+    val taskChatNoticeFlow: StateFlow<TaskChatNoticeResponse?> get() = _taskNoticeFlow
 
     private var replyToken: String? = null
 
@@ -8997,85 +8990,85 @@ class ChatViewModel(
 
     // Members that the other versions of this class (its first-commit pieces) declare and that nothing
     // here reads yet; kept so that each piece's lines stand in this file.
-    val enableVoiceInput: Boolean
-    val entrySource: String?
-    val pageType: Int
-    val historyMessageType: Type
-    val _skillsGuide: SingleLiveEvent<SkillsGuideConfig>
-    val skillsGuide: LiveData<SkillsGuideConfig>
-    val paymentRequest: LiveData<PaymentRequestInfo>
-    val chatIdMapping: Map<String, String>
-    private val keySet: Set<String>
-    val orderCreateFailedData: MutableLiveData<OrderCreateFailedData>
-    val paymentRequestInfo: MutableLiveData<PaymentRequestInfo>
-    var pendingInput: String?
-    var pendingExtra: String?
-    val enableHistory: Boolean
-    val sourceParam: String?
-    val extraParam: String?
-    val sceneType: Int
-    val _draftTextFlow: MutableStateFlow<String>
-    val _titleFlow: MutableStateFlow<String>
-    val titleStateFlow: StateFlow<String>
-    val eventChannel: Channel<String>
-    val _statusLiveData: MutableLiveData<Boolean>
-    val textListLiveData: LiveData<List<String>>
-    val extraMap: Map<String, String>
-    var stateToggle: Boolean
-    val sourceInfo: String?
-    val extraEnabled: Boolean
-    val configValue: Int
-    var currentText: String
-    val textFlow: MutableStateFlow<String>
-    val textStateFlow: StateFlow<String>
-    val listType: Type
-    val headerConfig: Lazy<*>
-    val statusFlow: MutableStateFlow<Boolean>
-    val statusStateFlow: StateFlow<Boolean>
-    var requestStartTime: Long
-    var firstResponseTime: Long
-    var streamEndTime: Long
-    var confirmHandler: (((Boolean) -> Unit) -> Unit)?
-    val isEmbedded: Boolean
-    val mutableChatTitle: MutableStateFlow<String>
-    val uiEvents: Flow<UiEvent>
-    var lastExposeTime: Long
-    val mutablePaymentRequest: MutableLiveData<PaymentRequestInfo>
-    val suggestionList: LiveData<List<String>>
-    val isDrMode: Boolean
-    val lazyDependency: Lazy<*>
-    val lazySecondaryDependency: Lazy<*>
-    val useAgent: Boolean
-    val useSearch: Boolean
-    val startTargetMessageId: String?
-    val isEnterFromSearch: Boolean
-    val payScene: String?
-    val lazyDelegate: Lazy<*>
-    val _drTaskProgress: MutableStateFlow<DRTaskProgress>
-    val variableMap: Map<String, String>
-    val entranceQuery: String?
-    val mutableLoading: MutableLiveData<Boolean>
-    var currentQuery: String
-    var currentSkillId: String
-    val mutableTitle: MutableStateFlow<String>
-    val mutableSubtitle: MutableStateFlow<String>
-    val subtitle: StateFlow<String>
-    val mutableLikeCapsuleState: MutableStateFlow<LikeCapsuleState>
-    val isHomePage: Boolean
-    val _draftText: MutableStateFlow<String>
-    val hintText: StateFlow<String>
-    val sugInfoLazy: Lazy<*>
-    val dependencyLazy: Lazy<*>
-    val handledMsgIds: Set<String>
-    val _paymentRequestInfo: MutableLiveData<PaymentRequestInfo>
-    private val isFromShare: Boolean
-    private val autoSend: Boolean
-    val authRequired: LiveData<Boolean>
-    val skillsGuideConfig: LiveData<SkillsGuideConfig>
-    private val paramMap: Map<String, String>
-    private val expandSessionId: String?
-    private val sugInfoViewModelLazy: Lazy<SugInfoViewModel>
-    private val topicViewModelLazy: Lazy<TopicViewModel>
+    val enableVoiceInput: Boolean = false
+    val entrySource: String? = null
+    val pageType: Int = 0
+    val historyMessageType: Type = messageListType
+    val _skillsGuide: SingleLiveEvent<SkillsGuideConfig> = SingleLiveEvent()
+    val skillsGuide: LiveData<SkillsGuideConfig> get() = _skillsGuide
+    val paymentRequest: LiveData<PaymentRequestInfo> get() = _paymentRequest
+    val chatIdMapping: Map<String, String> = emptyMap()
+    private val keySet: Set<String> = emptySet()
+    val orderCreateFailedData: MutableLiveData<OrderCreateFailedData> = MutableLiveData()
+    val paymentRequestInfo: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
+    var pendingInput: String? = null
+    var pendingExtra: String? = null
+    val enableHistory: Boolean = false
+    val sourceParam: String? = null
+    val extraParam: String? = null
+    val sceneType: Int = 0
+    val _draftTextFlow: MutableStateFlow<String> = MutableStateFlow("")
+    val _titleFlow: MutableStateFlow<String> = MutableStateFlow("")
+    val titleStateFlow: StateFlow<String> get() = _titleFlow
+    val eventChannel: Channel<String> = Channel()
+    val _statusLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val textListLiveData: LiveData<List<String>> = MutableLiveData()
+    val extraMap: Map<String, String> = emptyMap()
+    var stateToggle: Boolean = false
+    val sourceInfo: String? = null
+    val extraEnabled: Boolean = false
+    val configValue: Int = 0
+    var currentText: String = ""
+    val textFlow: MutableStateFlow<String> = MutableStateFlow("")
+    val textStateFlow: StateFlow<String> get() = textFlow
+    val listType: Type = messageListType
+    val headerConfig: Lazy<*> = lazy { null }
+    val statusFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val statusStateFlow: StateFlow<Boolean> get() = statusFlow
+    var requestStartTime: Long = 0L
+    var firstResponseTime: Long = 0L
+    var streamEndTime: Long = 0L
+    var confirmHandler: (((Boolean) -> Unit) -> Unit)? = null
+    val isEmbedded: Boolean = false
+    val mutableChatTitle: MutableStateFlow<String> = MutableStateFlow("")
+    val uiEvents: Flow<UiEvent> get() = uiEventFlow
+    var lastExposeTime: Long = 0L
+    val mutablePaymentRequest: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
+    val suggestionList: LiveData<List<String>> = MutableLiveData()
+    val isDrMode: Boolean = false
+    val lazyDependency: Lazy<*> = lazy { null }
+    val lazySecondaryDependency: Lazy<*> = lazy { null }
+    val useAgent: Boolean = false
+    val useSearch: Boolean = false
+    val startTargetMessageId: String? = null
+    val isEnterFromSearch: Boolean = false
+    val payScene: String? = null
+    val lazyDelegate: Lazy<*> = lazy { null }
+    val _drTaskProgress: MutableStateFlow<DRTaskProgress> = MutableStateFlow(DRTaskProgress(researchId = "", name = "", chatId = "", msgId = ""))
+    val variableMap: Map<String, String> = emptyMap()
+    val entranceQuery: String? = null
+    val mutableLoading: MutableLiveData<Boolean> = MutableLiveData()
+    var currentQuery: String = ""
+    var currentSkillId: String = ""
+    val mutableTitle: MutableStateFlow<String> = MutableStateFlow("")
+    val mutableSubtitle: MutableStateFlow<String> = MutableStateFlow("")
+    val subtitle: StateFlow<String> get() = mutableSubtitle
+    val mutableLikeCapsuleState: MutableStateFlow<LikeCapsuleState> get() = _likeCapsuleState
+    val isHomePage: Boolean = false
+    val _draftText: MutableStateFlow<String> = MutableStateFlow("")
+    val hintText: StateFlow<String> get() = _draftText
+    val sugInfoLazy: Lazy<*> = lazy { null }
+    val dependencyLazy: Lazy<*> = lazy { null }
+    val handledMsgIds: Set<String> = emptySet()
+    val _paymentRequestInfo: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
+    private val isFromShare: Boolean = false
+    private val autoSend: Boolean = false
+    val authRequired: LiveData<Boolean> = MutableLiveData()
+    val skillsGuideConfig: LiveData<SkillsGuideConfig> get() = _skillsGuide
+    private val paramMap: Map<String, String> = emptyMap()
+    private val expandSessionId: String? = null
+    private val sugInfoViewModelLazy: Lazy<SugInfoViewModel> = lazy { sugInfoViewModel }
+    private val topicViewModelLazy: Lazy<TopicViewModel> = lazy { topicViewModel }
 
     @AssistedFactory
     interface Factory {

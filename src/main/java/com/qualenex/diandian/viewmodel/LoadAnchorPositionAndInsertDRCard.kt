@@ -57,7 +57,7 @@ private suspend fun loadAnchorPositionAndInsertDRCard(
     }
     viewModel.updateAutoScrollState(false)
     // The render list becomes exactly parsedList, so anchorIndex stays valid in it.
-    viewModel.renderListFlow.value = parsedList
+    viewModel.messagesFlow.value = parsedList
     viewModel.fetchLoadingMessageList()
     delay(500)
     // 延迟 500ms 后回调锚点位置

@@ -8,7 +8,7 @@ class LoadWelcomeSuccess(
     override fun run() {
         // An empty welcome keeps the current render list, but the title still updates.
         if (welcome.isNotEmpty()) {
-            model.renderListFlow.value = welcome
+            model.messagesFlow.value = welcome
         }
         model.onTitleChanged("loadWelcome ok, welcomeSize=${welcome.size}")
     }
