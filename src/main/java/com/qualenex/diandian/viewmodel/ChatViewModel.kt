@@ -34,6 +34,7 @@ import com.qualenex.diandian.model.message.MessageBuilder
 import com.qualenex.diandian.model.message.MixedMessageBuilder
 import com.qualenex.diandian.repository.ChatRepository
 import com.qualenex.diandian.skill.SkillModeManager
+import com.qualenex.diandian.skill.model.SkillModeState
 import com.qualenex.diandian.usecase.ChatParseUseCase
 import com.qualenex.diandian.usecase.RenderRichTextUseCase
 import com.qualenex.diandian.usecase.XhsDataAuthDispatcher
@@ -306,8 +307,7 @@ class ChatViewModel(
     }
 
     /**
-     * This is null when caching is disabled, and authDispatcher and SkillModeManager then receive
-     * null.
+     * This is null when caching is disabled.
      */
     private val chatCache by lazy {
         if (!enableCache) {
@@ -316,21 +316,10 @@ class ChatViewModel(
         return@lazy ChatCache(sessionKey, isSubChat)
     }
 
-    /**
-     * This evaluates chatCache now, so when caching is enabled the cache is built with the view
-     * model. Initializers run top to bottom, so anything read here must be declared above or be
-     * lazy.
-     */
-    private val authDispatcher = XhsDataAuthDispatcher(
-        scope = viewModelScope,
-        chatCache = chatCache,
-        completionCallback = completionCallback
-    )
-
     // Skill 模式管理器
     private val skillModeManager: Lazy<SkillModeManager> = lazy {
         // The manager is created on first access of .value, not with the view model.
-        SkillModeManager(viewModelScope, chatCache)
+        SkillModeManager(viewModelScope, RemoteSkillSugRepositoryImpl())
     }
 
     fun removeAppPermissionHints() {
@@ -461,11 +450,11 @@ class ChatViewModel(
             return result.result as T
         }
        return builder.apply {
-            chatId(chatIdValue())
+            chatId(getSessionChatId())
             chatMode(getCheckoutStatus())
-            clientChatId(clientChatIdValue())
+            clientChatId(getClientChatId())
             // packageId comes from the nullable chatId property, while chatId() uses
-            // chatIdValue(), so the two may differ.
+            // getSessionChatId(), so the two may differ.
             packageId(this@ChatViewModel.chatId)
         }
     }
@@ -491,8 +480,8 @@ class ChatViewModel(
     fun applyChatMessagePatch(event: ChatMessagePatchEvent) {
         if (PatchProxy.proxyVoid1Para(event, this, ChatViewModel::class.java, 93602)) return
         // Patches for other chats are dropped, so only the current conversation is touched.
-        if (event.chatId != chatIdValue()) {
-            XHSLog.r(logTag, "applyChatMessagePatch: skip other chatId=${event.chatId}, current=${chatIdValue()}")
+        if (event.chatId != getSessionChatId()) {
+            XHSLog.r(logTag, "applyChatMessagePatch: skip other chatId=${event.chatId}, current=${getSessionChatId()}")
             return
         }
         // An empty id is rejected before any lookup in the list.
@@ -533,9 +522,9 @@ class ChatViewModel(
             patchedMessage = patchCachedMessage(event)
         }
         // The message cache is written only when a changed message came back from the list or the
-        // cache, keyed by the current chatIdValue() and the event's msgId.
+        // cache, keyed by the current getSessionChatId() and the event's msgId.
         patchedMessage?.let {
-            ChatMessageCache.updateMessage(chatIdValue(), event.msgId, it)
+            ChatMessageCache.updateMessage(getSessionChatId(), event.msgId, it)
         }
     }
 
@@ -641,8 +630,13 @@ class ChatViewModel(
     val chatRepository = ChatRepository()
 
     private var connectionListener: ConnectionStatusListener? = null
-    private val messageDataHandler = ChatMessageDataHandler()
-    private val chatParseUseCase = ChatParseUseCase()
+    private val messageDataHandler = ChatMessageDataHandler(MessageDataHandleRef(this), pageSource)
+    private val chatParseUseCase = ChatParseUseCase(
+        messageDataHandler,
+        onRevertMessage = { chatParseRevertCallback(it) },
+        onDRSafetyTriggered = { chatParseDRSafetyCallback(it) },
+        sessionType = pageSource
+    )
     private val renderRichTextUseCase = RenderRichTextUseCase()
     val messagesFlow = MutableStateFlow<List<Any>>(emptyList())
     val messageListState: StateFlow<List<Any>> = messagesFlow.asStateFlow()
@@ -881,7 +875,7 @@ class ChatViewModel(
         ) {
             return
         }
-        val builder = withBuilder(MixedMessageBuilder())
+        val builder = applyCommonFields(MixedMessageBuilder())
         builder.addEmptyText(address)
         builder.event(UpMessageEvent.Locate.value)
         builder.type(model)
@@ -910,12 +904,12 @@ class ChatViewModel(
         }
         // 1006 无权限：仅 chatId 非空时清除无效 chatId 并跳转新对话
         val invalidChatId = !isNewChat && resultCode != null && resultCode == 1006
-        if (invalidChatId && resolvedChatId().isNotEmpty()) {
+        if (invalidChatId && getSessionChatId().isNotEmpty()) {
             XHSLog.warnAppLog(
                 logTag2,
-                "loadHistory: chatId=${resolvedChatId()} no permission(1006), navigate to new chat"
+                "loadHistory: chatId=${getSessionChatId()} no permission(1006), navigate to new chat"
             )
-            SessionCache.removeByChatId(resolvedChatId())
+            SessionCache.removeByChatId(getSessionChatId())
             // The send runs in a coroutine because send on the channel can suspend.
             viewModelScope.launch {
                 channelLazy.value.send(UiEvent.NavigateToNewChat)
@@ -926,7 +920,7 @@ class ChatViewModel(
             return
         }
         // chatId 为空时使用服务端返回的 chatId
-        if (resolvedChatId().isEmpty()) {
+        if (getSessionChatId().isEmpty()) {
             val serverChatId = chatIdFromResp
             if (!serverChatId.isNullOrEmpty()) {
                 XHSLog.infoAppLog(logTag2, "loadHistory: resolve chatId from server, chatId=$serverChatId")
@@ -936,10 +930,10 @@ class ChatViewModel(
         // Welcome content loads only for a new chat that still has no chatId after the step above.
         // An existing chat with empty history just marks the first screen ready.
         if (messagesData.isNotEmpty()) {
-            populateLatestSegmentSnapshot(resolvedChatId(), messagesData, totalCount)
+            populateLatestSegmentSnapshot(getSessionChatId(), messagesData, totalCount)
             appendMessagesWithFlags(messagesData)
             onFirstScreenReady("loadHistory done, size=${messagesData.size}")
-        } else if (isNewChat && resolvedChatId().isEmpty()) {
+        } else if (isNewChat && getSessionChatId().isEmpty()) {
             XHSLog.infoAppLog(logTag2, "loadHistory: empty history for empty chatId, fallback to welcome")
             loadWelcome()
         } else {
@@ -992,7 +986,7 @@ class ChatViewModel(
         }
         
         removeWelcomeQueryItems()
-        val message = withBuilder(MessageFactory.xhsCardMessage())
+        val message = applyCommonFields(MessageFactory.xhsCardMessage())
             .content(searchWord).build()
         val cardItem = ChatAskXhsCard(
             message.uuid,
@@ -1122,7 +1116,7 @@ class ChatViewModel(
         }
 
         // 构建混合消息
-        val mixedBuilder = withBuilder(MessageFactory.mixedMessage())
+        val mixedBuilder = applyCommonFields(MessageFactory.mixedMessage())
         mixedBuilder.packageId(packageId)
         mixedBuilder.selectedSugType(selectedSugType)
         
@@ -1263,8 +1257,8 @@ class ChatViewModel(
         // Sub-chat flag, selected product cards, chat id and entrance values are read from current
         // state at call time.
         return MessageFactory.createMixedMessage(
-            text, images, extraData, sendActionMode, isSubChat(),
-            sessionKey, selectedProductCards(), currentChatId(), entranceType(), entranceSource(),
+            text, images, extraData, sendActionMode, isSubChat,
+            sessionKey, selectedProductCards(), currentChatId, entranceType, entranceSource,
             processId, aiGcCardSkinId
         )
     }
@@ -1276,9 +1270,9 @@ class ChatViewModel(
     }
 
     fun loadHistory() {
-        XHSLog.infoAppLog(logTag, "loadHistory: 加载历史消息, chatId=${currentChatId()}")
+        XHSLog.infoAppLog(logTag, "loadHistory: 加载历史消息, chatId=${currentChatId}")
         // 优先使用预加载的结果，没有时再走普通加载
-        val deferred = ChatHistoryPreloader.takePreload(currentChatId())
+        val deferred = ChatHistoryPreloader.takePreload(currentChatId)
         // When a preload exists, the remote load is skipped entirely. Its result is applied on
         // viewModelScope once awaited.
         if (deferred != null) {
@@ -1354,15 +1348,15 @@ class ChatViewModel(
         needRedirect: Boolean, internalMessages: List<InternalMessageData>?, processId: String?
     ): SendData {
         return SendData(
-            chatId = currentChatId(),
+            chatId = currentChatId,
             query = text,
             clientChatId = clientChatId,
             orderStatus = checkoutStatus,
             isSlashSkill = sendActionMode,
             needRedirect = needRedirect,
             internalMessages = internalMessages,
-            entranceType = entranceType(),
-            entranceSource = entranceSource(),
+            entranceType = entranceType,
+            entranceSource = entranceSource,
             processId = processId
         )
     }
@@ -1373,10 +1367,10 @@ class ChatViewModel(
             "handleOrderCreateFailed: cardId=${data.cardId}, errorCode=${data.errorCode}, msg=${data.errorMessage}"
         )
         // 找不到对应卡片时退回到最近一张购物车卡片
-        val card = data.cardId.takeIf { it.isNotEmpty() }?.let { findCheckoutCard(it) }
+        val card = data.cardId.takeIf { it.isNotEmpty() }?.let { findCheckoutCardById(it) }
             ?: findLatestCheckoutCard()
         if (card != null) {
-            checkoutCardTracker().trackOrderResult(card.cardId, card.content.orderId ?: "", data.errorCode)
+            checkoutTracker.trackOrderResult(card.cardId, card.content.orderId ?: "", data.errorCode)
             messagesFlow.update { list ->
                 list.map { item ->
                     if (item is ChatAnswerCheckoutCard && item.cardId == card.cardId) {
@@ -1391,7 +1385,7 @@ class ChatViewModel(
             }
         }
         // Posted even when no card was found, so observers always hear about the failure.
-        orderCreateFailed.postValue(data)
+        orderCreateFailedLiveData.postValue(data)
     }
 
     fun loadMessageByChatId(chatId: String, userId: String?) {
@@ -1402,7 +1396,7 @@ class ChatViewModel(
         this.userId = userId
         XHSLog.infoAppLog(logTag, "loadMessageByChatId: chatId:$chatId, userId:$userId")
         messagesFlow.value = emptyList()
-        historyLoadState.postValue(HistoryLoadState.LOADING)
+        historyLoadStateLiveData.postValue(HistoryLoadState.LOADING)
         // Only the first list, the success flag and anchorIndex are used. On failure the state
         // goes to ERROR and the cleared list stays empty.
         historyViewModel.loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
@@ -1416,7 +1410,7 @@ class ChatViewModel(
                 }
             } else {
                 XHSLog.warnAppLog(logTag, "loadMessageByChatId: 加载失败")
-                historyLoadState.postValue(HistoryLoadState.ERROR)
+                historyLoadStateLiveData.postValue(HistoryLoadState.ERROR)
             }
         }
     }
@@ -1459,20 +1453,20 @@ class ChatViewModel(
         orderCreateSuccess.postValue(data)
         // Error code 0 marks success. This runs before the orderId check, so a success is tracked
         // with an empty orderId when the response has none.
-        checkoutCardTracker().trackOrderResult(data.cardId, orderId ?: "", 0L)
+        checkoutTracker.trackOrderResult(data.cardId, orderId ?: "", 0L)
         // Without an orderId the card is still marked successful, but no payment request is
         // posted.
         if (orderId.isNullOrEmpty()) {
             XHSLog.warnAppLog(logTag, "handleOrderCreateSuccess: missing orderId")
             return
         }
-        val card = findCheckoutCard(data.cardId)
+        val card = findCheckoutCardById(data.cardId)
         // 优先解析下单返回的收银台数据，失败时使用卡片自带的数据
         val cashierBean = data.orderResponse?.cashierDataJson?.let { json ->
             try {
                 Gson().fromJson(json, CashierBean::class.java)
             } catch (e: Exception) {
-                XHSLog.errorAppLog(logTag, "handleOrderCreateSuccess: parse cashierDataJson from response failed", e)
+                XHSLog.errorAppLogWithThrowable(logTag, "handleOrderCreateSuccess: parse cashierDataJson from response failed", e)
                 null
             }
         } ?: card?.content?.cashierData
@@ -1529,7 +1523,7 @@ class ChatViewModel(
 
     internal val historyViewModelLazy: Lazy<HistoryViewModel> = lazy { HistoryViewModel() }
 
-    val checkoutCardTrackerLazy: Lazy<CheckoutCardTracker> = lazy { CheckoutCardTracker() }
+    val checkoutCardTrackerLazy: Lazy<CheckoutCardTracker> = lazy { checkoutTracker }
 
     var lastAckTime = 0L
 
@@ -1549,12 +1543,12 @@ class ChatViewModel(
 
     var pendingTaskId: String? = null
 
-    val chatCacheLazy: Lazy<ChatMessageDataHandler> = lazy { ChatMessageDataHandler(sessionKey) }
+    val chatCacheLazy: Lazy<ChatMessageDataHandler> = lazy { messageDataHandler }
 
     fun loadMessageByTopicId(topicId: String?, seqId: Int, clearList: Boolean) {
         // Auto-scroll is off while history loads. onSendMessage turns it back on.
         updateAutoScrollState(false)
-        XHSLog.infoAppLog(logTag2, "loadMessageByTopicId: topicId:${topicId} seqId:$seqId chatId:${currentChatId()}")
+        XHSLog.infoAppLog(logTag2, "loadMessageByTopicId: topicId:${topicId} seqId:$seqId chatId:${currentChatId}")
         // The list is emptied before history arrives, so old messages never show together with the new
         // topic.
         messagesFlow.value = emptyList()
@@ -1663,7 +1657,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${event.payWay.buildPayWayKey()}")
 
         // Step 2: 更新 checkoutCardTracker 中对应 cardId 的 payWay
-        checkoutCardTracker().updatePayWay(cardId, event.payWay)
+        checkoutTracker.updatePayWay(cardId, event.payWay)
 
         // Step 3: 额外参数中记录 cardId 对应的支付方式 key
         extraParams[cardId] = event.payWay.buildPayWayKey()
@@ -1789,7 +1783,7 @@ class ChatViewModel(
 
         setSkillMode()
         // The span is closed only after every message in the batch is added and skill mode is set.
-        ChatApmReporter.finishSpan(apmHandle, message.traceId)
+        ChatApmReporter.finishSpan(apmHandle, message.traceId, null, emptyMap())
     }
 
     // ================= 澄清卡提交入口 =================
@@ -1812,7 +1806,7 @@ class ChatViewModel(
         longLinkClient?.sendMessage(sendMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 XHSLog.infoAppLog(
-                    getDeviceId(this@ChatViewModel),
+                    logTag2,
                     "updateClarifyCard#onSuccess: researchId=$researchId"
                 )
                 // Long-link results are handed to the callback on the main thread. The callback defaults
@@ -1824,7 +1818,7 @@ class ChatViewModel(
 
             override fun onFailed(code: Int, info: String) {
                 XHSLog.errorAppLog(
-                    getDeviceId(this@ChatViewModel),
+                    logTag2,
                     "updateClarifyCard#onFailed: code=$code, info=$info"
                 )
                 viewModelScope.launch(Dispatchers.Main) {
@@ -1953,7 +1947,7 @@ class ChatViewModel(
             } else {
                 ChatUtils.getSeqIdOf(firstMessage)
             }
-        } else if (hasPending()) {
+        } else if (hasPendingRequest) {
             XHSLog.r(logTag2, "loadMoreHistory: 正在输出中，无法加载更多新的消息")
             null
         } else {
@@ -2041,7 +2035,7 @@ class ChatViewModel(
                     XHSLog.r(logTag2, "renderMessage: 取消loading")
                     // The answer is finished only when nothing is pending. The model output time
                     // is reported either way.
-                    if (!hasPending()) {
+                    if (!hasPendingRequest) {
                         answerViewStartTime = System.currentTimeMillis()
                         cancelLoading(true)
                         cancelPlaceholder()
@@ -2205,9 +2199,9 @@ class ChatViewModel(
                         if (seqId != null) {
                             addChatMessageCache(seqId, message)
                         }
-                        ChatApmReporter.finishSpan(handle, traceId)
+                        ChatApmReporter.finishSpan(handle, traceId, null, emptyMap())
                     } catch (t: Throwable) {
-                        ChatApmReporter.finishSpan(handle, traceId, t)
+                        ChatApmReporter.finishSpan(handle, traceId, t, emptyMap())
                         throw t
                     }
                 }
@@ -2262,7 +2256,7 @@ class ChatViewModel(
                 }
         // Once the first screen is ready, the share token is checked before the data is applied.
         // Before that, the data goes to the pre-first-screen handler.
-        if (isFirstScreenReady()) {
+        if (readyDeferred.isCompleted) {
             checkShareToken(shareData, object : (ApiResponse<Any>) -> Unit {
                 // The callback carries its own PatchProxy guard.
                 override fun invoke(response: ApiResponse<Any>) {
@@ -2542,7 +2536,7 @@ class ChatViewModel(
         val card = findCheckoutCardById(cardId) ?: return
 
 
-        checkoutCardTracker().onVariantSwitch(cardId)
+        checkoutTracker.onVariantSwitch(cardId)
 
         // The original sku id is swapped for curSkuId and every checked flag is kept. Example:
         // skus A, B with originalSkuId=B and curSkuId=C send ids A, C.
@@ -2589,7 +2583,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid0Para(this, ChatViewModel::class.java, 93625)) return
 
         // 判断是否在生成回答（isProcessing 表示正在处理）或者有 pending 的消息
-        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPending()
+        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPendingRequest
 
         if (isGeneratingAnswer) {
             // 从列表末尾查找最后一条 ChatAsk 类型的消息
@@ -2768,7 +2762,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid0Para(this, ChatViewModel::class.java, 93624)) return
 
         // 判断是否在生成回答（isProcessing 表示正在处理）或者有 pending 的消息
-        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPending()
+        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPendingRequest
 
         if (isGeneratingAnswer) {
             // 从列表末尾取最后两条 ChatAsk 类型的消息
@@ -2792,7 +2786,7 @@ class ChatViewModel(
             // 判断打断时机
             val answerPhase = when {
                 messageDataHandler.isProcessing() -> "during_answer_generation"
-                hasPending() -> "before_answer_generation"
+                hasPendingRequest -> "before_answer_generation"
                 else -> "other"
             }
             XHSLog.infoAppLog(logTag2, "reportInterruptWhenSendQuery: 用户发送新query时正在生成回答，上报打断埋点")
@@ -2817,7 +2811,7 @@ class ChatViewModel(
         // The message is cached synchronously before the send, because a channel send can suspend.
         // Consecutive calls each launch their own send.
         viewModelScope.launch {
-            _uiEventChannel.send(UiEvent.DRTopBarRender(message))
+            uiEventChannel.send(UiEvent.DRTopBarRender(message))
         }
     }
 
@@ -3033,22 +3027,22 @@ class ChatViewModel(
         requestSugInfo(data)
         val cardBean: IDianDianCardBean? = when (type) {
             DianDianShareMessageType.NOTE -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianNoteCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianNoteCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.PRODUCT -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianGoodsCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianGoodsCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.POI -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPoiCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianPoiCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.COMMENT -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianCommentCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianCommentCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.PROFILE -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPersonalCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianPersonalCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.WORD_NOTE -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianWordCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianWordCardBean::class.java) }.getOrNull()
             }
         }
         XHSLog.r(logTag2, "processShareData shareData cardInfo:$cardBean")
@@ -3390,7 +3384,7 @@ class ChatViewModel(
         // whatever the source. A null initialAuthFlag counts as false.
         if (readyDeferred.complete(Unit)) {
             XHSLog.r(logTag2, "firstScreenReady completed: $source")
-            authDispatcher.checkAndTriggerInitial(initialAuthFlag == true)
+            xhsDataAuthDispatcher.checkAndTriggerInitial(initialAuthFlag == true)
         }
     }
 
@@ -3493,7 +3487,7 @@ class ChatViewModel(
         streamJob = null
         // LiveData.setValue must be called on the main thread.
         optionsList.value = emptyList()
-        getSugInfoViewModel().updateSugResult(null)
+        sugInfoViewModel.updateSugResult(null)
     }
 
     /**
@@ -3646,7 +3640,7 @@ class ChatViewModel(
 
     // 消费预拉取的最新消息段，未命中或为空时重试一次
     suspend fun consumeOrRefetchLatestSegment(): List<Any>? {
-        val chatIdAtCall = getChatId()
+        val chatIdAtCall = getSessionChatId()
         // A prefetch is used only while currentChatId still matches the chat id read now, so a
         // result started for another chat is ignored.
         val deferred = latestSegmentDeferred?.takeIf { currentChatId == chatIdAtCall }
@@ -3724,7 +3718,7 @@ class ChatViewModel(
         }
         // The cache is written only when a guide was actually hidden.
         updatedGuide?.let { guide ->
-            ChatMessageCache.updateMessage(getChatId(), msgId, guide)
+            ChatMessageCache.updateMessage(getSessionChatId(), msgId, guide)
         }
         infoAppLog(drLogTag, "hideDeepResearchGuideButton: msgId=$msgId")
     }
@@ -3766,7 +3760,7 @@ class ChatViewModel(
             val scene = logTag2
             try {
 
-                val request = RequestLoadingMessageListBean(chatId = getChatId())
+                val request = RequestLoadingMessageListBean(chatId = getSessionChatId())
                 val response = chatRepository.getLoadingMessageList(request)
                 if (!response.isSuccess) {
                     errorAppLog(scene, "getLoadingMessageList failed, response.isSuccess = false")
@@ -3888,7 +3882,7 @@ class ChatViewModel(
         }
 
         // 7. 更新原始消息状态为 Success
-        updateChatAskState(QueryState.Success, targetUuid, notifyBackend = true)
+        updateChatAskState(QueryState.Success, targetUuid, isFocusUpdate = true)
 
         // 8. 移除可能存在的 DR 重试提示
         removeDRRetryHints()
@@ -3898,7 +3892,7 @@ class ChatViewModel(
 
         // Event and phase are always set to DeepResearch and Clarify here, whatever the original
         // ask carried.
-        val newMixedMessage = prepareBuilder(builder)
+        val newMixedMessage = applyCommonFields(builder)
         newMixedMessage.event(UpMessageEvent.DeepResearch.value)
         newMixedMessage.phase(UpMessagePhase.Clarify.value)
         newMixedMessage.packageId(chatId)
@@ -4002,7 +3996,7 @@ class ChatViewModel(
         }
 
         // 更新原始消息状态为 Success
-        updateChatAskState(QueryState.Success, uuid, notifyBackend = true)
+        updateChatAskState(QueryState.Success, uuid, isFocusUpdate = true)
 
         // If the first item is not a ChatAsk, the event is null and is not copied to the new
         // message.
@@ -4019,7 +4013,7 @@ class ChatViewModel(
             // a mixed message.
             val xhsCard = allAskList.firstOrNull() as ChatAskXhsCard
 
-            val newChatXhsCardMessage = prepareBuilder(MessageFactory.xhsCardMessage())
+            val newChatXhsCardMessage = applyCommonFields(MessageFactory.xhsCardMessage())
                 .content(xhsCard.originContent)
                 .packageId(originalChatId)
 
@@ -4041,7 +4035,7 @@ class ChatViewModel(
 
         // This follows the same assembly as retryDrMessage, except that the event is copied from
         // the original ask only when non-empty and no phase is set.
-        val newMixedMessage = prepareBuilder(builder)
+        val newMixedMessage = applyCommonFields(builder)
         newMixedMessage.packageId(originalChatId)
 
         // 传递 event 到新消息
@@ -4207,7 +4201,7 @@ class ChatViewModel(
         // enableStreaming is a constant false, so the event always carries 1.
         val enableForce = !enableStreaming
         viewModelScope.launch {
-            val emt = channel
+            val emt = uiEventChannel
             emt.send(UiEvent.RoundButtonVisibility(false, if (enableForce) 1 else 0))
         }
     }
@@ -4345,7 +4339,7 @@ class ChatViewModel(
             XHSLog.infoAppLog(drLogTag, "closeDRPlanningDetail: 发送关闭详情弹窗事件")
             viewModelScope.launch {
                 // A copy of the ids is sent, so the event never shares the caller's list.
-                channel.send(UiEvent.DRSafetyTriggered(reSearchIds.toList()))
+                uiEventChannel.send(UiEvent.DRSafetyTriggered(reSearchIds.toList()))
             }
         }
     }
@@ -4379,7 +4373,7 @@ class ChatViewModel(
         if (originalMessages.size != 1 || originalMessages.firstOrNull() !is ChatAskXhsCard) {
 
             // 混合消息或有多条消息，使用 MixedMessageBuilder
-            val msg = with(applyCommonParams(MessageFactory.mixedMessage())) {
+            val msg = with(applyCommonFields(MessageFactory.mixedMessage())) {
                 uuid(uuid)
                 packageId(packageId)
                 if (!event.isNullOrEmpty()) {
@@ -4439,7 +4433,7 @@ class ChatViewModel(
         } else {
             // 纯 XHS 卡片消息
             val card = originalMessages.firstOrNull() as ChatAskXhsCard
-            val msg = with(applyCommonParams(MessageFactory.xhsCardMessage())) {
+            val msg = with(applyCommonFields(MessageFactory.xhsCardMessage())) {
                 content(card.originContent)
                 packageId(packageId)
                 uuid(uuid)
@@ -4791,7 +4785,7 @@ class ChatViewModel(
      */
     fun clearChatSession() {
         // The session is deleted before the cached chat id is blanked for the current user.
-        SessionManager.deleteSession(getPlatformChatId())
+        SessionManager.deleteSession(getSessionChatId())
         ChatCache.saveChatId(AccountManager.userId, "")
     }
 
@@ -4843,8 +4837,8 @@ class ChatViewModel(
                 itemMsgId != null && !msgIdList.contains(itemMsgId)
             }
         }
-        ChatMessageCache.removeMessages(getPlatformChatId(), msgIdList)
-        getTopicViewModel().setForceReload(true)
+        ChatMessageCache.removeMessages(getSessionChatId(), msgIdList)
+        topicViewModel.setForceReload(true)
         // After a deletion, no further history is treated as loadable.
         isHistoryEnd = true
     }
@@ -4936,13 +4930,13 @@ class ChatViewModel(
      */
     fun startLatestSegmentPreload() {
         // With no chat id, nothing is reset and any earlier preload is kept.
-        if (getPlatformChatId().isEmpty()) return
+        if (getSessionChatId().isEmpty()) return
 
         // 取消之前的Deferred
         latestSegmentDeferred?.cancel()
 
         // 记录当前chat_id并重置连接状态
-        val chatId = getPlatformChatId()
+        val chatId = getSessionChatId()
         currentChatId = chatId
         connectState = 0
 
@@ -5115,7 +5109,7 @@ class ChatViewModel(
         val message = buildSubmitClarifyMessage(researchId, msgId, clarifyContent)
         longLinkClient?.sendMessage(message, object : Callback {
             override fun onSuccess(result: Result) {
-                XHSLog.infoAppLog(getDeviceId(), "submitClarifyCard#onSuccess: researchId=${researchId}")
+                XHSLog.infoAppLog(logTag2, "submitClarifyCard#onSuccess: researchId=${researchId}")
                 // The result is handled on Main through viewModelScope, so it is dropped once the
                 // ViewModel is cleared.
                 viewModelScope.launch(Dispatchers.Main) {
@@ -5125,7 +5119,7 @@ class ChatViewModel(
 
             override fun onFailed(code: Int, info: String) {
                 XHSLog.errorAppLog(
-                    getDeviceId(),
+                    logTag2,
                     "submitClarifyCard#onFailed: code=${code}, info=${info}"
                 )
                 viewModelScope.launch(Dispatchers.Main) {
@@ -5253,7 +5247,7 @@ class ChatViewModel(
                 )
                 // Both submit paths share this success handler. An empty description means the
                 // user added no text.
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     submitClarifyCardV2WithSupplementOnSuccess(result, msgId, "", onResult)
                 }
             }
@@ -5275,7 +5269,7 @@ class ChatViewModel(
                 )
                 // Delivered on viewModelScope, so if the ViewModel is cleared first, onResult is
                 // not called.
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     onResult?.invoke(false)
                 }
             }
@@ -5570,7 +5564,7 @@ class ChatViewModel(
                     logTag,
                     "submitClarifyCardV2WithSupplement#onSuccess: msgId=$msgId"
                 )
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     submitClarifyCardV2WithSupplementOnSuccess(
                         result,
                         msgId,
@@ -5597,7 +5591,7 @@ class ChatViewModel(
                 )
                 // Same as the other path: if viewModelScope is already cancelled, onResult(false)
                 // is not delivered.
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     onResult?.invoke(false)
                 }
             }
@@ -5617,8 +5611,8 @@ class ChatViewModel(
         // take counts UTF-16 chars. For example, with a limit of 20, a 25-char title keeps its
         // first 20.
         val trimmed = if (newTitle.length > limit) newTitle.take(limit) else newTitle
-        viewModelScope.launch(Dispatchers.b()) {
-            val success = SessionManager.editSessionTitle(getChatId(), trimmed)
+        viewModelScope.launch(Dispatchers.Main) {
+            val success = SessionManager.editSessionTitle(getSessionChatId(), trimmed)
             // The local title changes only after the session service reports success.
             if (success) {
                 setTitle(trimmed)
@@ -5695,10 +5689,10 @@ class ChatViewModel(
                 // The card is cached by seqId when one exists, otherwise as a local message.
                 val seqId = card.seqId
                 if (seqId != null) {
-                    ChatMessageCache.putBySeqId(getChatId(), seqId, card)
+                    ChatMessageCache.putBySeqId(getSessionChatId(), seqId, card)
                     XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: 使用 seqId=$seqId 添加到缓存")
                 } else {
-                    ChatMessageCache.addLocalMessage(getChatId(), card)
+                    ChatMessageCache.addLocalMessage(getSessionChatId(), card)
                     XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: seqId 为 null，使用 addLocalMessage 添加到缓存")
                 }
 
@@ -5948,13 +5942,13 @@ class ChatViewModel(
     fun prepareLatestSegmentForSend(): List<Any>? {
         XHSLog.h(
             this.tag,
-            "prepareLatestSegmentForSend: messageDataHandle.isProcessing()=${messageDataHandle.isProcessing()} " +
+            "prepareLatestSegmentForSend: messageDataHandler.isProcessing()=${messageDataHandler.isProcessing()} " +
                 "isShowLastedMessage()=${isShowLatestMessage()} isWelcomeMode=${isWelcomeMode()}"
         )
         // A null result means the caller keeps its current list. This happens in welcome mode,
         // while a message is still being processed, or when the latest message is already shown.
         if (isWelcomeMode()) return null
-        if (messageDataHandle.isProcessing()) return null
+        if (messageDataHandler.isProcessing()) return null
         if (isShowLatestMessage()) return null
         val currentContextId = getCurrentChatId()
         // The preload is used only if it has finished and was started for the chat that is current
@@ -6386,7 +6380,7 @@ class ChatViewModel(
             getOrCreateSkillSessionId()
             XHSLog.infoAppLog(logTag, "addChatAskTextMessage: finish uuid:$eventUUID isDeepResearchMode:$isDeepResearchMode")
             val messageUuid = eventUUID ?: MessageBuilder.generateUUID()
-            val builder = prepareBuilder(MessageFactory.mixedMessage())
+            val builder = applyCommonFields(MessageFactory.mixedMessage())
             builder.uuid(messageUuid)
             if (packageId != null) {
                 builder.packageId(packageId)
@@ -6459,7 +6453,7 @@ class ChatViewModel(
     fun sendCreateOrderRequest(cardId: String) {
         XHSLog.infoAppLog(logTag, "sendCreateOrderRequest: cardId=$cardId")
 
-        getCheckoutCardTracker().trackCardSelected(cardId)
+        checkoutTracker.trackCardSelected(cardId)
 
         val userId = getUserId()
         val uuid = MessageBuilder.generateUUID()
@@ -6505,7 +6499,7 @@ class ChatViewModel(
         // Both channels are closed here. Nothing may send to them after the view model is cleared.
         inputChannel.close()
         renderChannel.close()
-        authDispatcher.cancel()
+        xhsDataAuthDispatcher.cancel()
 
         // 清理其他可能的资源引用
         connectionListener?.let {
@@ -6530,7 +6524,7 @@ class ChatViewModel(
 
     fun deleteTopic(topicId: String, type: Int) {
         XHSLog.infoAppLog(logTag, "topicDelete: topicId:$topicId")
-        getTopicViewModel().removeTopic(topicId, type) { deleteList ->
+        topicViewModel.removeTopic(topicId, type) { deleteList ->
             deleteMessages(deleteList)
         }
     }
@@ -6597,7 +6591,7 @@ class ChatViewModel(
         }
 
         viewModelScope.launch {
-            if (getReadyCompletion(this@ChatViewModel).isCompleted) {
+            if (readyDeferred.isCompleted) {
                 handleShareData(this@ChatViewModel, shareData)
                 return@launch
             }
@@ -6606,9 +6600,9 @@ class ChatViewModel(
             // Waits at most 5 seconds; on timeout this yields null instead of throwing, and the
             // share data is still handled with the first screen not ready.
             withTimeoutOrNull(5000L) {
-                getReadyCompletion(this@ChatViewModel).await()
+                readyDeferred.await()
             }
-            XHSLog.r(logTag, "processShareData: 首屏等待结束, ready=${getReadyCompletion(this@ChatViewModel).isCompleted}")
+            XHSLog.r(logTag, "processShareData: 首屏等待结束, ready=${readyDeferred.isCompleted}")
 
             handleShareData(this@ChatViewModel, shareData)
         }
@@ -6700,7 +6694,7 @@ class ChatViewModel(
             loadingType = loadingType,
             content = content,
             title = title,
-            pageSource = pageSource
+            sessionType = pageSource
         )
      }
 
@@ -6921,7 +6915,7 @@ class ChatViewModel(
      * DR Clarify阶段：直接发送消息，phase=clarify
      */
     fun sendDeepResearchClarify(text: String) {
-        val clarifyMessage = prepareBuilder(MixedMessageBuilder()).run {
+        val clarifyMessage = applyCommonFields(MixedMessageBuilder()).run {
             addText(text)
             event(UpMessageEvent.DeepResearch.value)
             phase(UpMessagePhase.Clarify.value)
@@ -7185,7 +7179,7 @@ class ChatViewModel(
             }
 
             is ChatAnswerCheckoutCard -> {
-                checkoutCardTracker().trackImpression(item)
+                checkoutTracker.trackImpression(item)
             }
         }
     }
@@ -7519,7 +7513,7 @@ class ChatViewModel(
             val brief = MsgBrief(MessageType.XhsCard.value, content)
             val bean = RequestSugCreateBean(sugSessionId, brief)
             XHSLog.i(logTag2, "getSugInfo requestBean: " + Gson().toJson(bean))
-            getSugInfoViewModel().requestSugCreate(bean)
+            sugInfoViewModel.requestSugCreate(bean)
         }
     }
 
@@ -7662,7 +7656,7 @@ class ChatViewModel(
         
         XHSLog.i(logTag2, "sendNormalTextMessage: text=$text, pushId=$pushId")
         
-        val builder = prepareBuilder(TextMessageBuilder())
+        val builder = applyCommonFields(TextMessageBuilder())
         builder.text(text)
         
         // 传入 pushId 时设置到 extraData
@@ -7677,24 +7671,24 @@ class ChatViewModel(
         // 所有消息都在等待长链通道和首屏数据就绪后再发送
         viewModelScope.launch {
             // A completed signal is not awaited again, so later sends go out without delay.
-            if (!sendCompletion.isCompleted) {
+            if (!initDeferred.isCompleted) {
                 XHSLog.i(logTag2, "sendNormalTextMessage: 等待长链接客户端初始化...")
                 // Waits at most 30 seconds for the send channel. A null result is treated as a
                 // timeout, and the message is still sent after only an error log.
                 val result = withTimeoutOrNull(30_000) {
-                    sendCompletion.await()
+                    initDeferred.await()
                 }
                 if (result == null) {
                     XHSLog.e(logTag2, "sendNormalTextMessage: 等待长链接客户端初始化超时(30s)，尝试继续发送")
                 }
             }
             
-            if (!readyCompletion.isCompleted) {
+            if (!readyDeferred.isCompleted) {
                 XHSLog.i(logTag2, "sendNormalTextMessage: 等待首屏数据就位...")
                 // Waits at most 5 seconds for first-screen data, then sends anyway, so a message
                 // is never held longer than about 35 seconds in total.
                 val readyResult = withTimeoutOrNull(5_000) {
-                    readyCompletion.await()
+                    readyDeferred.await()
                 }
                 if (readyResult == null) {
                     XHSLog.w(logTag2, "sendNormalTextMessage: 等待首屏数据超时(5s)，继续发送")
@@ -7852,12 +7846,12 @@ class ChatViewModel(
         }
         longLinkClient?.i(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
-                XHSLog.r(deviceId, "sendPlanMessage#onSuccess: researchId=$researchId")
+                XHSLog.r(logTag2, "sendPlanMessage#onSuccess: researchId=$researchId")
                 handleSendResult(result, msg)
             }
 
             override fun onFailed(code: Int, info: String) {
-                XHSLog.h(deviceId, "sendPlanMessage#onFailed: code=$code, info=$info")
+                XHSLog.h(logTag2, "sendPlanMessage#onFailed: code=$code, info=$info")
                 isPlanMessageSent = false
             }
         })
@@ -8111,12 +8105,6 @@ class ChatViewModel(
 
     private val skillPackageList = MutableLiveData<SkillPackageListResponse>()
 
-    private val messageDataHandle = ChatMessageDataHandler(::updateMessage, sessionType)
-
-    // Skill 模式 Manager（懒加载）
-    private val skillModeManagerLazy: Lazy<SkillModeManager> = lazy {
-        SkillModeManager(viewModelScope, RemoteSkillSugRepositoryImpl())
-    }
 
     private var currentSessionChatId: String = sessionKey ?: ""
 
@@ -8271,16 +8259,14 @@ class ChatViewModel(
      * state at the time of the check.
      */
     private val xhsDataAuthDispatcher = XhsDataAuthDispatcher(viewModelScope, chatRepository) {
-        skillModeManager.isSkillModeActive() || isAnswering()
+        skillModeManager.value.state.value is SkillModeState.Active || messageDataHandler.isProcessing()
     }
 
     private val checkoutTracker by lazy {
         CheckoutCardTracker(
-            ::getClientChatId,
+            ::findCheckoutCardById,
             ::getSessionChatId,
-            ::sendCheckoutMessage,
-            ::updateCheckoutCard,
-            ::removeCheckoutCard
+            { pageSource }
         )
     }
 
@@ -8401,7 +8387,7 @@ class ChatViewModel(
         ) return
         viewModelScope.launch {
             XHSLog.infoAppLog(
-                deviceId,
+                logTag2,
                 "getAnchorPosition() messageId=$messageId, seqId=$seqId, chatId=$chatId, " +
                         "isSubChat=$isSubChat"
             )
@@ -8410,19 +8396,19 @@ class ChatViewModel(
             if (messageId.isEmpty() || chatId.isEmpty()) {
                 // Invalid ids end here without calling the callback.
                 XHSLog.errorAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 参数无效: messageId=$messageId, chatId=$chatId, seqId=$seqId"
                 )
                 return@launch
             }
 
             // 优先等待首屏历史消息完成，确保当前列表已处于最新的已加载状态
-            if (!readyCompletion.isCompleted) {
-                XHSLog.infoAppLog(deviceId, "getAnchorPosition() 等待首屏数据就位...")
+            if (!readyDeferred.isCompleted) {
+                XHSLog.infoAppLog(logTag2, "getAnchorPosition() 等待首屏数据就位...")
                 // On timeout it goes on with whatever list is loaded at that moment.
-                val ready = withTimeoutOrNull(5000L) { readyCompletion.await() }
+                val ready = withTimeoutOrNull(5000L) { readyDeferred.await() }
                 if (ready == null) {
-                    XHSLog.warnAppLog(deviceId, "getAnchorPosition() 等待首屏数据超时(5s)，继续后续锚定")
+                    XHSLog.warnAppLog(logTag2, "getAnchorPosition() 等待首屏数据超时(5s)，继续后续锚定")
                 }
             }
 
@@ -8432,7 +8418,7 @@ class ChatViewModel(
             if (index >= 0) {
                 // Auto scroll is switched off before the callback gets the index of the target.
                 updateAutoScrollState(isAutoScroll = false)
-                XHSLog.infoAppLog(deviceId, "getAnchorPosition() 在当前列表中找到目标消息，位置: $index")
+                XHSLog.infoAppLog(logTag2, "getAnchorPosition() 在当前列表中找到目标消息，位置: $index")
                 callback(index)
                 return@launch
             }
@@ -8440,7 +8426,7 @@ class ChatViewModel(
             // 内存未命中时，若 seqId < 0，跳过历史请求，仅退化为打开会话首屏
             if (seqId < 0) {
                 XHSLog.warnAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 内存未命中且 seqId<0，跳过历史请求，仅退化为打开会话首屏 messageId=$messageId, chatId=$chatId"
                 )
                 // The callback is never called on this path.
@@ -8459,7 +8445,7 @@ class ChatViewModel(
             }
 
             XHSLog.infoAppLog(
-                deviceId,
+                logTag2,
                 "getAnchorPosition() 当前列表中未找到目标消息，开始加载历史消息，目标seqId: $seqId, 请求seqId: $seqIdEnd"
             )
 
@@ -8481,14 +8467,14 @@ class ChatViewModel(
                 }
 
                 XHSLog.infoAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 在历史消息中查找结果，位置: $targetIndex, 列表大小: ${chatListItems.size}"
                 )
                 // A target outside the returned page leaves the list untouched and the callback
                 // uncalled.
                 if (targetIndex < 0) {
                     XHSLog.errorAppLog(
-                        deviceId,
+                        logTag2,
                         "getAnchorPosition() 在历史消息中未找到目标消息 messageId=$messageId, seqId=$seqId"
                     )
                     return@launch
@@ -8505,7 +8491,7 @@ class ChatViewModel(
             } else {
                 // 加载失败
                 XHSLog.errorAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 加载历史消息失败，messageId=$messageId, seqId=$seqId"
                 )
             }
@@ -8779,6 +8765,8 @@ class ChatViewModel(
         }
     }
 
+    fun getSessionChatId(): String = chatId.orEmpty()
+
     fun getClientChatId(): String? {
         return if (isInDraftState() && draftText.isEmpty()) inputText else null
     }
@@ -8790,8 +8778,8 @@ class ChatViewModel(
             // The load suspends, so the chat may have switched meanwhile. Results are applied only
             // if the chat in use still equals requestId. requestId is lateinit, so reading it
             // before it is assigned throws.
-            if (chatIdInUse() != requestId) {
-                XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: chatId drift, abort. now=${chatIdInUse()} target=$requestId")
+            if (getSessionChatId() != requestId) {
+                XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: chatId drift, abort. now=${getSessionChatId()} target=$requestId")
                 return@launch
             }
             // Merges only when nothing is being sent, isAvailable is false and the cache holds
@@ -8857,11 +8845,11 @@ class ChatViewModel(
     }
 
     fun scheduleAuthDispatch(dataJson: String) {
-        authDispatcher.schedule(dataJson)
+        xhsDataAuthDispatcher.schedule(dataJson)
     }
 
     fun dispatchAuth() {
-        authDispatcher.dispatch()
+        xhsDataAuthDispatcher.dispatch()
     }
 
     val taskChatNoticeFlow: StateFlow<TaskChatNoticeResponse?> get() = _taskNoticeFlow
@@ -8880,7 +8868,7 @@ class ChatViewModel(
         chatParseUseCase.processInput(input)
     }
 
-    fun getSkillModeManager(): SkillModeManager = skillModeManagerLazy.value
+    fun getSkillModeManager(): SkillModeManager = skillModeManager.value
 
     val isInDraftMode: Boolean
         get() = isDraftMode
@@ -8969,7 +8957,7 @@ class ChatViewModel(
 
     fun hasMessage(msgId: String): Boolean = containsMessage(msgId)
 
-    val authPayloadLiveData: LiveData<XhsDataAuthPayload> get() = authDispatcher.payload
+    val authPayloadLiveData: LiveData<XhsDataAuthPayload> get() = xhsDataAuthDispatcher.payload
 
     fun sendTaskProgressAck(
         researchId: String,
