@@ -355,7 +355,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid3Para(state, uuid, isFocusUpdate, this, ChatViewModel::class.java, 93762)) return
         XHSLog.r(logTag, "updateChatAskState: state=$state, uuid=$uuid, isFocusUpdate=$isFocusUpdate")
         messagesFlow.update {
-            ChatUtils.updateAskState(it.toMutableList(), uuid, state, isFocusUpdate)
+            ChatUtils.updateQueryStateByUuid(it.toMutableList(), uuid, state, isFocusUpdate)
         }
     }
 
@@ -426,7 +426,7 @@ class ChatViewModel(
         }
 
         // 有链接，进行解析
-        CommonToast.INSTANCE.showToast("链接解析中，请稍候")
+        CommonToast.showToast("链接解析中，请稍候")
         // With links present, the remaining work runs on Dispatchers.Default, not on the caller's
         // thread.
         viewModelScope.launch(Dispatchers.Default) {
@@ -630,11 +630,11 @@ class ChatViewModel(
     val chatRepository = ChatRepository()
 
     private var connectionListener: ConnectionStatusListener? = null
-    private val messageDataHandler = ChatMessageDataHandler(MessageDataHandleRef(this), pageSource)
+    private val messageDataHandler = ChatMessageDataHandler(::addRenderMessage, pageSource)
     private val chatParseUseCase = ChatParseUseCase(
         messageDataHandler,
-        onRevertMessage = { chatParseRevertCallback(it) },
-        onDRSafetyTriggered = { chatParseDRSafetyCallback(it) },
+        onRevertMessage = ::revertMessages,
+        onDRSafetyTriggered = ::onDRSafetyTriggered,
         sessionType = pageSource
     )
     private val renderRichTextUseCase = RenderRichTextUseCase()
@@ -1033,7 +1033,7 @@ class ChatViewModel(
             hasLoadedHistory = true
             val newList = historyMessages.toMutableList()
             ChatUtils.applyTextGap(newList)
-            messagesFlow.value = ChatUtils.clearSelectedProducts(newList)
+            messagesFlow.value = ChatUtils.resetProductSelection(newList)
         }
         resumeAutoScroll()
     }
@@ -1961,8 +1961,8 @@ class ChatViewModel(
             // A missing last seqId counts as 0 in the comparison. A load is requested only when
             // the last shown seqId is below the cache's latest: last 40 with latest 45 loads from
             // 40.
-            if ((lastSeqId ?: 0) < ChatMessageCache.getLatestSeqId(
-                    currentSessionId()
+            if ((lastSeqId ?: 0) < ChatMessageCache.getMaxSeqId(
+                    getSessionChatId()
                 )
             ) lastSeqId else null
         }
@@ -2428,7 +2428,7 @@ class ChatViewModel(
             // msgId and swaps in the result. The coroutine runs in viewModelScope, so if the
             // ViewModel is cleared during the 2000 ms wait, the result, the saved msgId and
             // updateFlags are all skipped.
-            replaceMessage(loading.copy(fastForward = true))
+            replaceMessage(loading.copy(isFastForwarding = true))
             viewModelScope.launch {
                 delay(2000L)
                 replaceMessage(message)
@@ -2871,7 +2871,7 @@ class ChatViewModel(
                 }
 
                 // 2.4 请求执行信息，获取最新状态
-                val request = RequestTaskProgressBean(currentSessionKey())
+                val request = RequestTaskProgressBean(getSessionChatId())
                 val response =  chatRepository.queryTaskProgress(request)
                 if(!response.isSuccess) {
                     XHSLog.h(drLogTag, "checkDRStatusOnResume: 接口请求失败")
@@ -2990,7 +2990,7 @@ class ChatViewModel(
                     if (!item.isButtonHidden == want) {
                         item
                     } else {
-                        item.copy(isButtonHidden = !want).also { ChatMessageCache.updateMessage(currentSessionKey(), item.msgId, it) }
+                        item.copy(isButtonHidden = !want).also { ChatMessageCache.updateMessage(getSessionChatId(), item.msgId, it) }
                     }
                 } else {
                     item
@@ -3015,11 +3015,11 @@ class ChatViewModel(
             messages.map {
                 // Only dividers get the new text. The cache is updated too, so history restored
                 // from it shows the same text.
-                if (it is ChatDivider) it.copy(text = dividerText) else it
+                if (it is ChatDivider) it.copy(content = dividerText) else it
             }
         }
         // 同步更新缓存
-        ChatMessageCache.updateDivider(getCurrentChatId(), dividerText)
+        ChatMessageCache.updateDividerContent(getCurrentChatId(), dividerText)
     }
 
     fun processShareData(data: ShareSession.ShareData, type: DianDianShareMessageType) {
@@ -3370,7 +3370,7 @@ class ChatViewModel(
         }
         // Messages without a seqId count as 0, and an empty list gives 0. With a UI maximum of 120
         // and a server maximum of 121 this returns false.
-        val uiMaxSeqId = messagesFlow.value.maxOfOrNull { ChatUtils.getSeqId(it) ?: 0 } ?: 0
+        val uiMaxSeqId = messagesFlow.value.maxOfOrNull { ChatUtils.getSeqIdOf(it) ?: 0 } ?: 0
         val shown = uiMaxSeqId >= serverSeqId
         XHSLog.r(logTag2, "hasShownMaxSeqIdMessage: uiMaxSeqId=$uiMaxSeqId serverMaxSeqId=$serverSeqId shown=$shown")
         return shown
@@ -3563,18 +3563,18 @@ class ChatViewModel(
             emptyList()
         }
         UBATrackerUtils.bubbleShow(
-            pTraceId = messageId ?: "",
-            msgType = messageType,
-            queryIndex = finalQueryIndex,
-            deltaMessageTime = deltaMessageTime,
-            msgTime = actualMsgTime,
-            cellXYId = now,
-            cTraceId = wrapper.traceId,
-            bizId = taskId,
-            scene = getCurrentScene(),
-            taskType = taskType,
-            queryIds = queryIds,
-            dataId  = chatId ?: ""
+            msgId = messageId ?: "",
+            inputType = messageType,
+            turn = finalQueryIndex,
+            bubbleWaitingTime = deltaMessageTime,
+            bubbleStartTime = actualMsgTime,
+            bubbleEndTime = now,
+            traceId = wrapper.traceId,
+            taskId = taskId,
+            skillId = getCurrentScene(),
+            sessionType = taskType,
+            queryMessageIds = queryIds,
+            chatId  = chatId ?: ""
         )
         // Set after reporting, so the next report measures its delta from this one.
         lastAckTime = now
@@ -4565,7 +4565,7 @@ class ChatViewModel(
         if (isLiked) {
             // The cap of 9 applies only to liking. Unliking always proceeds, and false is returned
             // only when the cap is hit.
-            if (likedProductData.count >= 9) {
+            if (likedProductData.getCount() >= 9) {
                 // 最多 9 个商品点赞
                 return false
             }
@@ -4635,7 +4635,7 @@ class ChatViewModel(
                 }
             }
             if (firstRemovedIndex != null) {
-                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgIds = messageIds, hint = hint))
+                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgId = messageIds, hint = hint))
             }
             XHSLog.infoAppLog(tag, "revertMessage: add revert tips message at position $firstRemovedIndex, hint=$hint")
             if (messagesFlow.compareAndSet(old, newList)) break
@@ -4811,7 +4811,7 @@ class ChatViewModel(
             return
         }
 
-        val scrollEvent = ChatScrollEvent(isSmooth = isSmooth, isForceScroll = isForceScroll)
+        val scrollEvent = ChatScrollEvent(isSmooth = isSmooth, isForce = isForceScroll)
         if (isSmooth) {
             // A smooth scroll targets the last ask item instead of the very bottom.
             scrollEvent.position = ChatUtils.findLastAskIndex(messagesFlow.value)
@@ -4979,7 +4979,7 @@ class ChatViewModel(
     val drTaskProgress: StateFlow<DRTaskProgress> get() = _drTaskProgress
 
     fun patchCachedMessage(event: ChatMessagePatchEvent): Any? {
-        val originalMessage = ChatMessageCache.getMessage(getMessageCacheKey(), event.msgId) ?: return null
+        val originalMessage = ChatMessageCache.getMessageById(getMessageCacheKey(), event.msgId) ?: return null
         val patchedMessage = ChatMessagePatchUtils.patchMessage(originalMessage, event.patch)
         // Kotlin == calls equals, so a patch that yields an equal message counts as a no-op. Null
         // tells the caller there is nothing to apply, either because the message is not cached or
@@ -5296,8 +5296,8 @@ class ChatViewModel(
         // An empty list, or a last message without a seqId, counts as 0. For example, lastSeqId 40
         // with maxSeqId 55 loads up to 10 rows from 40 with forward = false. lastSeqId 55 with
         // maxSeqId 55 takes the history branch.
-        val lastSeqId = ChatUtils.getSeqId(lastMessage) ?: 0
-        val maxSeqId = ChatMessageCache.getMaxSeqId(getSessionId())
+        val lastSeqId = ChatUtils.getSeqIdOf(lastMessage) ?: 0
+        val maxSeqId = ChatMessageCache.getMaxSeqId(getSessionChatId())
 
         if (lastSeqId >= maxSeqId) {
             // 前面没有了，向上加载历史记录
@@ -5309,7 +5309,7 @@ class ChatViewModel(
             // Leading items without a message id are skipped. If no item has one, or its seqId is
             // null, nothing loads and no callback runs.
             val firstMessage = list.firstOrNull { ChatUtils.getMessageId(it) != null }
-            val seqId = ChatUtils.getSeqId(firstMessage)
+            val seqId = ChatUtils.getSeqIdOf(firstMessage)
             if (seqId != null) {
                 // limit为10条
                 historyViewModel.loadMoreHistoryWithLimit(
@@ -5459,7 +5459,7 @@ class ChatViewModel(
                 when {
                     i == index && item is ChatMultipleSelect -> {
                         // 选中当前项
-                        ChatUtils.copyWithSelected(item, true)
+                        ChatUtils.withSelectedState(item, true)
                     }
 
                     else -> {
@@ -5689,10 +5689,10 @@ class ChatViewModel(
                 // The card is cached by seqId when one exists, otherwise as a local message.
                 val seqId = card.seqId
                 if (seqId != null) {
-                    ChatMessageCache.putBySeqId(getSessionChatId(), seqId, card)
+                    ChatMessageCache.addMessageWithSeqId(getSessionChatId(), seqId, card)
                     XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: 使用 seqId=$seqId 添加到缓存")
                 } else {
-                    ChatMessageCache.addLocalMessage(getSessionChatId(), card)
+                    ChatMessageCache.addMessage(getSessionChatId(), card)
                     XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: seqId 为 null，使用 addLocalMessage 添加到缓存")
                 }
 
@@ -5742,14 +5742,14 @@ class ChatViewModel(
         if (existing != null && this.currentChatId == chatId && existing.isActive) {
             XHSLog.infoAppLog(this.logTag2, "populateLatestSegmentSnapshot: in-flight deferred exists, only update maxSeqId. chatId=$chatId")
             // lastMessageTime2 only ever grows. A smaller maxSeqId leaves it unchanged.
-            if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId }
+            if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId.toLong() }
             return
         }
         this.currentChatId = chatId
-        if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId }
+        if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId.toLong() }
         // This deferred is already completed, so anyone awaiting it gets the snapshot at once
         // without a fetch.
-        this.latestSegmentDeferred = CompletableDeferred(LatestSegmentResult(list, true, chatId))
+        this.latestSegmentDeferred = CompletableDeferred(LatestSegmentResult(chatId, list, true))
         XHSLog.infoAppLog(this.logTag2, "populateLatestSegmentSnapshot: chatId=$chatId size=${list.size} maxSeqId=$maxSeqId")
     }
 
@@ -5877,14 +5877,14 @@ class ChatViewModel(
     val clarifySupplementMsgIdLiveData: MutableLiveData<String?> = MutableLiveData()
 
     fun selectRoundMessage() {
-        val relatedIndexList = ChatUtils.getRelatedIndexList(this.messageList.value, this.lastSelectIndex)
+        val relatedIndexList = ChatUtils.findRelatedQAPositions(this.messagesFlow.value, this.lastSelectIndex)
         XHSLog.r(this.tag, "selectRoundMessage: lastSelectIndex:${this.lastSelectIndex} relatedIndexList:$relatedIndexList")
         // Counts only round items not yet selected. The cap check and the "added" toast use it, so
         // items that are already selected are not counted twice.
         var notSelectCount = 0
         val selectedCount = getSelectedMessageIds().size
         relatedIndexList.forEach { relatedIndex ->
-            val element = (this.messageList.value).getOrNull(relatedIndex) as? ChatMultipleSelect
+            val element = (this.messagesFlow.value).getOrNull(relatedIndex) as? ChatMultipleSelect
             if (element != null && !element.isSelected) {
                 notSelectCount++
             }
@@ -6031,7 +6031,7 @@ class ChatViewModel(
 
     fun addAskTextAndTime(list: List<Any>, list1: MutableList<Any>, curTime: String, isCheckTime: Boolean, curText: String, curMsgTime: Long, rs: Boolean?) {
         // The time row is added before the ask text so it appears above it.
-        if (ChatUtils.shouldAddTime(list1, list1.size, curMsgTime)) {
+        if (ChatUtils.needsTimeDivider(list1, list1.size, curMsgTime)) {
             XHSLog.r(this.tag, "addAskTextAndTime: 添加时间戳, newMessageTime=${curMsgTime}")
             list1.add(ChatTime(time = curMsgTime))
         }
@@ -6058,7 +6058,7 @@ class ChatViewModel(
      * 最近一条 DR 规划消息是否处于进行中的状态（1..3），或已发起规划请求
      */
     fun isDRPlanningActive(): Boolean {
-        val lastPlanningMessage = (messageList.value).filterIsInstance<ChatAnswerDRPlanningMessage>().lastOrNull()
+        val lastPlanningMessage = (messagesFlow.value).filterIsInstance<ChatAnswerDRPlanningMessage>().lastOrNull()
         val drStatus = lastPlanningMessage?.drStatus
         // A null status counts as inactive unless a planning request has already been started.
         return (drStatus != null && drStatus in 1..3) || isDRPlanningRequested
@@ -6120,7 +6120,7 @@ class ChatViewModel(
         // Auto scroll is turned off even when the tab ends up unchanged.
         updateAutoScrollState(false)
         XHSLog.r(this.tag, "switchTab: 切换tab, msgId-> $msgId, adapterPosition-> $adapterPosition")
-        val targetItem = (this.messageList.value).firstOrNull {
+        val targetItem = (this.messagesFlow.value).firstOrNull {
             it is ChatAnswerRichText && it.msgId == msgId
         } as? ChatAnswerRichText
         // If the item is missing or the tab is already selected, the list is not emitted again and
@@ -6129,7 +6129,7 @@ class ChatViewModel(
             XHSLog.c(this.tag, "switchTab: 无需更新 - targetItem: $targetItem, targetIndex: $adapterPosition")
             return
         }
-        this.messageList.update { currentList ->
+        this.messagesFlow.update { currentList ->
             val newList = currentList.toMutableList()
             // The lambda returns the mapped list, so only items with a matching msgId are replaced
             // with a copy. All other items keep their identity.
@@ -6543,7 +6543,7 @@ class ChatViewModel(
             )
             // On failure the chatId is still returned so the caller can match the empty result to
             // its chat.
-            return LatestSegmentResult(emptyList(), false, chatId)
+            return LatestSegmentResult(chatId, emptyList(), false)
         }
         val result = historyViewModel.parseHistory(
             response.data,
@@ -6560,7 +6560,7 @@ class ChatViewModel(
             }
             XHSLog.r(logTag, "fetchLatestSegment: ok, chatId=$chatId size=${result.size} serverMaxSeqId=$maxSeqId tracked=$connectState")
         }
-        return LatestSegmentResult(result, true, chatId)
+        return LatestSegmentResult(chatId, result, true)
     }
 
     /**
@@ -6628,7 +6628,7 @@ class ChatViewModel(
             bizId = "diandian_app"
             body = Utils.toJsonBytes(message)
         }
-        longLinkClient?.i(upMessage, object : Callback {
+        longLinkClient?.sendMessage(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 try {
                     val resultBody = result.body
@@ -6822,7 +6822,7 @@ class ChatViewModel(
             pushId,
             this.pageSource,
             this.chatId ?: "",
-            this.getConversationId(),
+            this.getSessionChatId(),
             this.currentTraceId ?: "",
             this.skillSessionId ?: ""
         )
@@ -6883,7 +6883,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "queryDRAvailableCount: 打开DR模式, 获取DR可用数量")
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val params = RequestTaskProgressBean(this@ChatViewModel.getConversationId(),this@ChatViewModel.getCurrentIndex())
+                val params = RequestTaskProgressBean(this@ChatViewModel.getSessionChatId(),this@ChatViewModel.getCurrentIndex())
                 val response = this@ChatViewModel.chatRepository.queryDRAvailableCount(params)
                 if (response.isSuccess) {
                     val data = response.data
@@ -6963,7 +6963,7 @@ class ChatViewModel(
         // A null seqId skips caching, so that message takes no part in dedup.
         seqId?.let {
             XHSLog.infoAppLog(logTag2, "addChatMessageCache: seqId = $seqId, message = ${message.javaClass}")
-            ChatMessageCache.addMessage(this@ChatViewModel.getConversationId(), it, message)
+            ChatMessageCache.addMessageWithSeqId(this@ChatViewModel.getSessionChatId(), it, message)
         }
     }
 
@@ -7142,7 +7142,7 @@ class ChatViewModel(
                 // One impression goes out per product, so an empty productList sends nothing.
                 item.productList.forEach { product ->
                     UBATrackerUtils.goodsSmallCardImpression(
-                        queryId = currentConversationId(),
+                        queryId = getSessionChatId(),
                         chatId = chatId ?: "",
                         ds = skillSessionId ?: "",
                         pageSource = pageSource,
@@ -7154,7 +7154,7 @@ class ChatViewModel(
 
             is ChatAnswerMultiColumnCard -> {
                 UBATrackerUtils.doubleColRecommendCardImpression(
-                    queryId = currentConversationId(),
+                    queryId = getSessionChatId(),
                     chatId = chatId ?: "",
                     ds = skillSessionId ?: "",
                     pageSource = pageSource,
@@ -7168,7 +7168,7 @@ class ChatViewModel(
                 // reported as "" instead of throwing.
                 val category = item.viewData.categoryList.getOrNull(item.viewData.selectedIndex)
                 UBATrackerUtils.resultBigCardImpression(
-                    queryId = currentConversationId(),
+                    queryId = getSessionChatId(),
                     sessionId = SessionModel.getSessionId(),
                     chatId = chatId ?: "",
                     ds = skillSessionId ?: "",
@@ -7190,7 +7190,7 @@ class ChatViewModel(
         // taskProgressFlow as it was.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val bean = RequestTaskProgressBean(chatId = currentConversationId())
+                val bean = RequestTaskProgressBean(chatId = getSessionChatId())
                 val response = chatRepository.queryTaskProgress(bean)
                 if (!response.isSuccess) {
                     XHSLog.errorAppLog(logTag, "queryTaskProgress failed, response.isSuccess = false")
@@ -7326,7 +7326,7 @@ class ChatViewModel(
                 // A missing or non-numeric timestamp falls back to the current time when deciding
                 // whether a time row goes before the ask.
                 val messageTime = (message as ChatAsk).timestamp?.toLongOrNull() ?: System.currentTimeMillis()
-                if (ChatUtils.shouldAddTimestamp(list, list.size, messageTime)) {
+                if (ChatUtils.needsTimeDivider(list, list.size, messageTime)) {
                     XHSLog.r(logTag, "addChatMessageInternal: 需要添加时间戳, messageTime=$messageTime")
                     list.add(ChatTime(messageTime))
                 }
@@ -7561,7 +7561,7 @@ class ChatViewModel(
                 // Old time dividers are removed and rebuilt over the merged list, so none stay
                 // where the new order no longer fits them.
                 val cleared = combined.filter { it !is ChatTime }
-                val clearedSelectedMessage = ChatUtils.clearSelectedProducts(ChatUtils.insertTimeDividers(cleared))
+                val clearedSelectedMessage = ChatUtils.resetProductSelection(ChatUtils.insertTimeDividers(cleared))
                 clearedSelectedMessage
             }
             hasMoreHistory.postValue(false)
@@ -7572,7 +7572,7 @@ class ChatViewModel(
                 // 加载更多的历史消息添加gap
                 ChatUtils.applyTextGap(combined)
                 val cleared = combined.filter { it !is ChatTime }
-                val clearedSelectedMessage = ChatUtils.clearSelectedProducts(ChatUtils.insertTimeDividers(cleared))
+                val clearedSelectedMessage = ChatUtils.resetProductSelection(ChatUtils.insertTimeDividers(cleared))
                 clearedSelectedMessage
             }
         } else if (!fromLoadMore && newHistoryRaw.isNotEmpty()) { // 普通历史消息
@@ -7585,7 +7585,7 @@ class ChatViewModel(
                 }
 
                 ChatUtils.applyTextGap(newList)
-                val clearedSelectedMessage = ChatUtils.clearSelectedProducts(newList)
+                val clearedSelectedMessage = ChatUtils.resetProductSelection(newList)
                 clearedSelectedMessage
             }
             updateDividerText()
@@ -7679,7 +7679,7 @@ class ChatViewModel(
                     initDeferred.await()
                 }
                 if (result == null) {
-                    XHSLog.e(logTag2, "sendNormalTextMessage: 等待长链接客户端初始化超时(30s)，尝试继续发送")
+                    XHSLog.errorAppLog(logTag2, "sendNormalTextMessage: 等待长链接客户端初始化超时(30s)，尝试继续发送")
                 }
             }
             
@@ -7844,7 +7844,7 @@ class ChatViewModel(
             // success path works on the exact message that was sent.
             body = Utils.toJsonBytes(msg)
         }
-        longLinkClient?.i(upMessage, object : Callback {
+        longLinkClient?.sendMessage(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 XHSLog.r(logTag2, "sendPlanMessage#onSuccess: researchId=$researchId")
                 handleSendResult(result, msg)
@@ -8120,7 +8120,7 @@ class ChatViewModel(
      * The chat ids are read on first access, not at construction.
      */
     internal val historyViewModel by lazy {
-        HistoryViewModel(getClientChatId(), getSessionChatId())
+        HistoryViewModel(getSessionChatId(), pageSource)
     }
 
     private val sugInfoViewModel by lazy {
@@ -8545,8 +8545,6 @@ class ChatViewModel(
 
     private val tag = "ChatViewModel"
 
-    val messageList: StateFlow<List<Any>> = _messageList.asStateFlow()
-
     private var isAutoScrollEnabled = false
 
     private var isKeyboardShown = false
@@ -8566,7 +8564,6 @@ class ChatViewModel(
      */
     private var stateUpdater: ((() -> Unit) -> Unit)? = null
 
-    private val _messageList = MutableStateFlow<List<Any>>(emptyList())
 
     private val _isLoading = MutableStateFlow(false)
 
@@ -8604,7 +8601,7 @@ class ChatViewModel(
         // cancelled and no card refresh happens.
         viewModelScope.launch {
             val response = chatRepository.checkoutOperate(
-                RequestCheckoutOperateBean(currentSessionId(), cardId, operation, opInfo)
+                RequestCheckoutOperateBean(getSessionChatId(), cardId, operation, opInfo)
             )
             if (response.isSuccess) {
                 // A successful response without checkoutCardJson leaves the card unchanged.
@@ -8627,7 +8624,7 @@ class ChatViewModel(
                     } catch (e: Exception) {
                         // Any parse failure is only logged, and the card keeps its previous
                         // content.
-                        XHSLog.e(tag, "checkoutOperate: parse checkoutCardJson failed", e)
+                        XHSLog.errorAppLogWithThrowable(tag, "checkoutOperate: parse checkoutCardJson failed", e)
                     }
                 }
             } else {
@@ -8650,7 +8647,7 @@ class ChatViewModel(
     }
 
     fun getProductCards(): List<ProductCard> {
-        return likedProductData.productCards
+        return likedProductData.getProductCards()
     }
 
     fun setCompletionCallback(callback: () -> Unit) {
@@ -8658,7 +8655,7 @@ class ChatViewModel(
     }
 
     fun getProductIds(): List<String> {
-        return likedProductData.productIds
+        return likedProductData.getProductIds()
     }
 
     fun setHasLoadedHistory(loaded: Boolean) {
@@ -8674,7 +8671,7 @@ class ChatViewModel(
     fun notifyPaymentSuccess(cardId: String, orderId: String) {
         viewModelScope.launch {
             val response = chatRepository.checkoutPayCallback(
-                RequestCheckoutPayCallbackBean(cardId, orderId, currentSessionId())
+                RequestCheckoutPayCallbackBean(cardId, orderId, getSessionChatId())
             )
             if (response.isSuccess) {
                 XHSLog.i(tag, "notifyPaymentSuccess: success")
@@ -8698,7 +8695,7 @@ class ChatViewModel(
     fun getMessageIdAt(position: Int): String? {
         // getOrNull turns an out-of-range position into a null element instead of an
         // IndexOutOfBoundsException.
-        return ChatUtils.getMessageId(_messageList.value.getOrNull(position))
+        return ChatUtils.getMessageId(messagesFlow.value.getOrNull(position))
     }
 
     fun addTextEventListener(event: (String) -> Unit) {
@@ -8709,7 +8706,7 @@ class ChatViewModel(
         // Collection lasts until viewModelScope is cancelled when the ViewModel is cleared.
         // collectJob holds the most recently started collector.
         collectJob = viewModelScope.launch {
-            ChatMessagePatchBus.events.collect { event ->
+            ChatMessagePatchBus.patchEvents.collect { event ->
                 handleChatMessagePatch(event)
             }
         }
@@ -8798,7 +8795,7 @@ class ChatViewModel(
                 // and the result is published.
                 ChatUtils.applyTextGap(merged)
                 isSubChat = true
-                messagesFlow.value = ChatUtils.clearSelectedProducts(merged)
+                messagesFlow.value = ChatUtils.resetProductSelection(merged)
                 // The loading flag is cleared only after the new list has been published.
                 updateFlags(isLoading = false)
                 XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: done, latest=${latest.size} pending=${pendingEntities.size}")
@@ -8887,7 +8884,7 @@ class ChatViewModel(
                         scene,
                         "fetchSkillPackageList: success, packageList=${packageListData.packageList.size}, myPackageList=${packageListData.myPackageList.size}"
                     )
-                    skillPackageListLive.postValue(packageListData)
+                    skillPackageList.postValue(packageListData)
                 } else {
                     XHSLog.errorAppLog(scene, "fetchSkillPackageList: failed, code=${it.code}")
                 }
