@@ -1368,7 +1368,7 @@ class ChatViewModel(
         )
         // 找不到对应卡片时退回到最近一张购物车卡片
         val card = data.cardId.takeIf { it.isNotEmpty() }?.let { findCheckoutCardById(it) }
-            ?: findLatestCheckoutCard()
+            ?: findActiveCheckoutCard()
         if (card != null) {
             checkoutTracker.trackOrderResult(card.cardId, card.content.orderId ?: "", data.errorCode)
             messagesFlow.update { list ->
@@ -1558,7 +1558,7 @@ class ChatViewModel(
             // Rendering works from its own copy of the callback's list.
             val showListCopy = showList.toMutableList()
             XHSLog.infoAppLog(
-                getScene(this),
+                scene,
                 "loadMessageByTopicId: showList size:${showListCopy.size} lastSeqId:$lastSeqId2"
             )
             // Tied to viewModelScope, so rendering stops once the ViewModel is cleared.
@@ -1635,7 +1635,7 @@ class ChatViewModel(
         if (isClearData) {
             // stop() runs in a coroutine, so it may finish after cancelLoading has returned.
             viewModelScope.launch {
-                getDataHandler(this@ChatViewModel).stop()
+                messageDataHandler.stop()
             }
         }
     }
@@ -2865,7 +2865,7 @@ class ChatViewModel(
                 XHSLog.r(drLogTag, "checkDRStatusOnResume: 当前存在DR Loading卡片，researchId=${loadingMsg.researchId}，开始拉取最新状态")
 
                 // 2.3 再次确认状态
-                if(topBarMessage == null) {
+                if(topBarLoadingMessage == null) {
                     XHSLog.r(drLogTag, "checkDRStatusOnResume: currentTopbar == null, return")
                     return@launch
                 }
@@ -2883,7 +2883,7 @@ class ChatViewModel(
                     val newStatus = drTaskProgress.status
                     // This is read again after the suspending request. If topBarMessage became
                     // null meanwhile, the comparison fails and nothing is synced.
-                    val oldStatus = topBarMessage?.status
+                    val oldStatus = topBarLoadingMessage?.status
                     XHSLog.r(drLogTag, "checkDRStatusOnResume: 状态对比 old=$oldStatus, new=$newStatus")
 
                     // 3. 状态对比
@@ -6455,7 +6455,7 @@ class ChatViewModel(
 
         checkoutTracker.trackCardSelected(cardId)
 
-        val userId = getUserId()
+        val userId = AccountManager.getUserId()
         val uuid = MessageBuilder.generateUUID()
         val traceId = TraceIdUtil.generateTraceId()
         // The order request carries the selected card as the SKU, together with the current
@@ -6883,7 +6883,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "queryDRAvailableCount: 打开DR模式, 获取DR可用数量")
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val params = RequestTaskProgressBean(this@ChatViewModel.getSessionChatId(),this@ChatViewModel.getCurrentIndex())
+                val params = RequestTaskProgressBean(this@ChatViewModel.getSessionChatId(),this@ChatViewModel.currentIndex)
                 val response = this@ChatViewModel.chatRepository.queryDRAvailableCount(params)
                 if (response.isSuccess) {
                     val data = response.data
@@ -7216,7 +7216,7 @@ class ChatViewModel(
                         chatId = taskProgress.chatId,
                         seqId = taskProgress.seqId ?: 0
                     )
-                    setTopBarMessage(topBarMessage)
+                    topBarLoadingMessage = topBarMessage
                 } else {
                     taskProgressFlow.value = null
                 }
@@ -7237,35 +7237,35 @@ class ChatViewModel(
     private suspend fun addChatMessageInternal(message: Any, skipLoading: Boolean) {
         XHSLog.r(logTag, "addChatMessageInternal: ===== 开始实际添加消息 =====")
         XHSLog.r(logTag, "addChatMessageInternal: 消息类型=${message.javaClass.simpleName}")
-        XHSLog.r(logTag, "addChatMessageInternal: 添加前消息列表大小=${_messagesFlow.value.size}")
+        XHSLog.r(logTag, "addChatMessageInternal: 添加前消息列表大小=${messagesFlow.value.size}")
         val isAsk = message is ChatAsk
         cancelPlaceholder()
         // Only non-ask messages fade the loading out. An ask drops every LoadingData inside the
         // update below and then appends its own.
-        val lastIsLoading = !isAsk && _messagesFlow.value.lastOrNull() is LoadingData
+        val lastIsLoading = !isAsk && messagesFlow.value.lastOrNull() is LoadingData
         XHSLog.r(logTag, "addChatMessageInternal: 当前最后一条是loading: $lastIsLoading")
         if (lastIsLoading) {
             XHSLog.r(logTag, "addChatMessageInternal: 标记loading为正在消失状态")
             logLoadingRenderTime(false)
-            _messagesFlow.update { value ->
+            messagesFlow.update { value ->
                 val list = value.toMutableList()
                 val data = list.lastOrNull() as LoadingData
                 list[list.lastIndex] = data.copy(isDismissing = true)
                 list
             }
-            shouldShowLoadingAfterAnimation = true
+            isConnected = true
             loadingStartTime = 0L
-            XHSLog.r(logTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$shouldShowLoadingAfterAnimation")
+            XHSLog.r(logTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$isConnected")
         }
         // The delay suspends, so the list can change before it resumes. The pop below re-checks
         // that the tail is still a dismissing loading, so it never removes a newer item.
-        if (lastIsLoading && _messagesFlow.value.lastOrNull() is LoadingData) {
-            val lastLoading = _messagesFlow.value.lastOrNull() as LoadingData
+        if (lastIsLoading && messagesFlow.value.lastOrNull() is LoadingData) {
+            val lastLoading = messagesFlow.value.lastOrNull() as LoadingData
             if (lastLoading.isDismissing) {
                 XHSLog.r(logTag, "addChatMessageInternal: 延迟300ms等待loading渐隐动画完成")
                 delay(300L)
                 // 渐隐动画结束后移除正在消失的 loading
-                _messagesFlow.update { value ->
+                messagesFlow.update { value ->
                     val list = value.toMutableList()
                     if (list.lastOrNull() is LoadingData) {
                         if ((list.lastOrNull() as LoadingData).isDismissing) {
@@ -7297,7 +7297,7 @@ class ChatViewModel(
                 DRHintSessionManager.setCurrentResearchId(message.researchId)
                 hideOldDrHintButtons(message.researchId)
             }
-            _isPlanMessageSent = false
+            isPlanMessageSent = false
             XHSLog.r(drLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
             closeStrategyModeEvent.postValue(true)
             upsertDRPlanningCard(message, true)
@@ -7318,7 +7318,7 @@ class ChatViewModel(
             likedProductData.clear()
             updateLikeCapsuleState()
         }
-        _messagesFlow.update { value ->
+        messagesFlow.update { value ->
             val list = value.toMutableList()
             if (isAsk) {
                 list.removeAll { it is LoadingData }
@@ -7354,10 +7354,10 @@ class ChatViewModel(
      * Returns the earliest card with this id if duplicates exist.
      */
     fun findCheckoutCardById(cardId: String): ChatAnswerCheckoutCard? =
-        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().firstOrNull { it.cardId == cardId }
+        messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().firstOrNull { it.cardId == cardId }
 
     fun findActiveCheckoutCard(): ChatAnswerCheckoutCard? =
-        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive() }
+        messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive() }
 
     private fun buildSubmitClarifyMessage(
         deeptaskId: String,
@@ -7436,7 +7436,7 @@ class ChatViewModel(
     private fun reportAnswerViewTime() {
         if (answerViewStartTime != 0L) {
             // A list without a message id is reported with an empty string.
-            val messageId = ChatUtils.getLastMessageId(_messagesFlow.value)
+            val messageId = ChatUtils.getLastMessageId(messagesFlow.value)
             UBATrackerUtils.answerViewTime(
                 System.currentTimeMillis() - answerViewStartTime,
                 messageId ?: "",
@@ -7775,9 +7775,6 @@ class ChatViewModel(
 
     private val _inputText = MutableStateFlow("") // 输入框内容
 
-    // 消息列表
-    private val _messagesFlow = MutableStateFlow<List<Any>>(emptyList())
-
     private val _historyLoadState = MutableLiveData<HistoryLoadState>()
 
     val optionsData: LiveData<List<String>?> = optionsList
@@ -7807,7 +7804,7 @@ class ChatViewModel(
      * @param type 位置权限状态
      */
     fun addLocationHintCard(type: LocationHintType) {
-        XHSLog.r(logTag2, "addLocationHintCard: type=$type, currentListSize=${_messagesFlow.value.size}, isRenderEnabled=${_isRenderEnabled.value}")
+        XHSLog.r(logTag2, "addLocationHintCard: type=$type, currentListSize=${messagesFlow.value.size}, isRenderEnabled=${_isRenderEnabled.value}")
         addRenderMessage(ChatOpenLocationHint(type), MessageUpdateMode.NORMAL, "", null)
     }
 
@@ -7931,7 +7928,7 @@ class ChatViewModel(
      * 向对话列表插入分享提示卡片。
      */
     fun appendShareTipCard() {
-        _messagesFlow.update { list ->
+        messagesFlow.update { list ->
             val newList = list.toMutableList()
             newList.add(ChatShareTipData())
             // This is set inside the update lambda, which may run more than once under contention.
@@ -7963,7 +7960,7 @@ class ChatViewModel(
         val isProcessing = messageDataHandler.isProcessing()
         val isRenderDisabled = !_isRenderEnabled.value
         // An empty list gives null here, so it counts as not a welcome message.
-        val isWelcomeMessage = (_messagesFlow.value.lastOrNull() as? ChatAnswerText)?.isWelcome == true
+        val isWelcomeMessage = (messagesFlow.value.lastOrNull() as? ChatAnswerText)?.isWelcome == true
         val isWelcomeMode = isLastDivider()
         XHSLog.r(logTag2, "isShowLastedMessage: isProcessing=$isProcessing isRenderDisabled=$isRenderDisabled isWelcomeMessage=$isWelcomeMessage isWelcomeMode=$isWelcomeMode isSubChat=$isSubChat")
         // The checks short-circuit, so hasShownMaxSeqIdMessage is evaluated only when every
@@ -7976,7 +7973,7 @@ class ChatViewModel(
      */
     fun removeDRRetryHints() {
         // This removes every retry hint, not only the latest one.
-        _messagesFlow.update { list -> list.filterNot { it is ChatDRRetryHint } }
+        messagesFlow.update { list -> list.filterNot { it is ChatDRRetryHint } }
     }
 
     /**
@@ -7989,7 +7986,7 @@ class ChatViewModel(
         // The flag resets even when no planning card is found.
         isPlanMessageSent = false
         var removedIndex = -1
-        _messagesFlow.update { list ->
+        messagesFlow.update { list ->
 
             // 倒序查找，移除最后出现的执行卡片
             val idx = list.indexOfLast { it is ChatAnswerDRPlanningMessage }
