@@ -2238,18 +2238,18 @@ class ChatViewModel(
         // A missing message type stops the share: it is tracked with code 10004 and a failure
         // toast is shown.
         val queryType =
-            shareData.messageType
+            shareData.getMessageType()
                 ?: run {
                     UBATrackerUtils.trackShareCustomEvent(
                         shareData.getAppVersion(),
                         shareData.getSdkVersion(),
                         shareData.getAppId(),
-                        shareData.shareInfoArrayJson ?: "",
+                        shareData.getShareInfoArrayJson() ?: "",
                         false,
                         shareData.getTraceId(),
                         "10004",
                         "分享数据异常, 非法type类型",
-                        shareData.shareToken
+                        shareData.getShareToken()
                     )
                     XHSToast.h(R.string.share_failed_tip)
                     return
@@ -2278,12 +2278,12 @@ class ChatViewModel(
                             shareData.getAppVersion(),
                             shareData.getSdkVersion(),
                             shareData.getAppId(),
-                            shareData.shareInfoArrayJson ?: "",
+                            shareData.getShareInfoArrayJson() ?: "",
                             false,
                             shareData.getTraceId(),
                             "10004",
                             response.msg ?: "分享数据失败,token校验失败",
-                            shareData.shareToken
+                            shareData.getShareToken()
                         )
                         XHSToast.h(R.string.share_failed_tip)
                     }
@@ -5380,7 +5380,8 @@ class ChatViewModel(
             val currentList = currentValue.toMutableList()
             // Existing ChatDRRetryHint items are removed before the position is chosen, so the
             // index below refers to the list without them.
-            currentList.removeTempItems(
+            removeTempItems(
+                currentList,
                 {
                     it is ChatDRRetryHint
                 },
@@ -5404,7 +5405,8 @@ class ChatViewModel(
                 planningCardIndex
             } else {
                 // Without a planning card, the position comes from the hint's seqId.
-                val idx = currentList.findInsertIndexBySeqId(
+                val idx = findInsertIndexBySeqId(
+                    currentList,
                     seqId,
                     "insertDRHintCardAtPlanningPosition"
                 )
@@ -7017,9 +7019,9 @@ class ChatViewModel(
         val client = longLinkClient
         if (client == null) {
             ChatApmReporter.reportSendResult(
-                span = span,
-                queryId = message.traceId,
-                errorCode = "client_null",
+                handle = span,
+                traceId = message.traceId,
+                errorType = "client_null",
                 errorMsg = "longlink client is null"
             )
         } else {
@@ -7027,11 +7029,11 @@ class ChatViewModel(
                 override fun onFailed(code: Int, info: String) {
                     XHSLog.infoAppLog(logTag, "sendMessage#onFailed: code=$code info=$info")
                     ChatApmReporter.reportSendFailure(
-                        message = message,
-                        errorCode = code,
+                        sendMessage = message,
+                        code = code,
                         errorMsg = info,
                         errorType = "longlink_failed",
-                        refSource = currentPageId()
+                        sessionType = pageSource
                     )
                     // Locate events skip the push-status event, but the other failure reports
                     // below still fire for them.
@@ -7052,11 +7054,11 @@ class ChatViewModel(
                     )
                     // UBA: 提问失败埋点
                     UBATrackerUtils.sendQueryFail(
-                        uuid = "",
-                        rCode = code,
-                        errorKey = code,
-                        errorInfo = info,
-                        refSource = currentPageId()
+                        word = "",
+                        errorCode = code,
+                        serverCode = code,
+                        serverMsg = info,
+                        sessionType = pageSource
                     )
                 }
 
@@ -7068,8 +7070,8 @@ class ChatViewModel(
             // This runs as soon as the message is handed to the client, whatever onFailed or
             // onSuccess later reports, so the span records the dispatch rather than the delivery.
             ChatApmReporter.reportSendResult(
-                span = span,
-                queryId = message.traceId
+                handle = span,
+                traceId = message.traceId
             )
         }
         if (firstMessageTime == 0L) {
@@ -7099,42 +7101,42 @@ class ChatViewModel(
         when (item) {
             is ChatAnswerImage -> {
                 UBATrackerUtils.answerPictureShow(
-                    msgId = item.msgId,
-                    size = item.imageList.size,
-                    component = "picture_component",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    imageNum = item.imageList.size,
+                    inputType = "picture_component",
+                    sessionType = pageSource
                 )
             }
 
             is ChatAnswerVideo -> {
                 UBATrackerUtils.answerVideoShow(
-                    msgId = item.msgId,
-                    component = "video_component",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    inputType = "video_component",
+                    sessionType = pageSource
                 )
             }
 
             is ChatAnswerNoteCard -> {
                 UBATrackerUtils.featuredNoteExpose(
-                    msgId = item.msgId,
-                    pageSource = pageSource
+                    messageId = item.msgId,
+                    sessionType = pageSource
                 )
             }
 
             is ChatRichItemImage -> {
                 UBATrackerUtils.answerPictureShow(
-                    msgId = item.msgId,
-                    size = item.imageList.size,
-                    component = "rich_text",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    imageNum = item.imageList.size,
+                    inputType = "rich_text",
+                    sessionType = pageSource
                 )
             }
 
             is ChatRichItemVideo -> {
                 UBATrackerUtils.answerVideoShow(
-                    msgId = item.msgId,
-                    component = "rich_text",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    inputType = "rich_text",
+                    sessionType = pageSource
                 )
             }
 
@@ -7142,24 +7144,24 @@ class ChatViewModel(
                 // One impression goes out per product, so an empty productList sends nothing.
                 item.productList.forEach { product ->
                     UBATrackerUtils.goodsSmallCardImpression(
-                        queryId = getSessionChatId(),
-                        chatId = chatId ?: "",
-                        ds = skillSessionId ?: "",
-                        pageSource = pageSource,
-                        msgId = item.msgId,
-                        goodsItemId = product.id
+                        chatId = getSessionChatId(),
+                        skillId = chatId ?: "",
+                        skillSessionId = skillSessionId ?: "",
+                        sessionType = pageSource,
+                        messageId = item.msgId,
+                        skuId = product.id
                     )
                 }
             }
 
             is ChatAnswerMultiColumnCard -> {
                 UBATrackerUtils.doubleColRecommendCardImpression(
-                    queryId = getSessionChatId(),
-                    chatId = chatId ?: "",
-                    ds = skillSessionId ?: "",
-                    pageSource = pageSource,
-                    msgId = item.msgId,
-                    goodsItemId = item.items.size.toString()
+                    chatId = getSessionChatId(),
+                    skillId = chatId ?: "",
+                    skillSessionId = skillSessionId ?: "",
+                    sessionType = pageSource,
+                    messageId = item.msgId,
+                    skuNum = item.items.size.toString()
                 )
             }
 
@@ -7168,13 +7170,13 @@ class ChatViewModel(
                 // reported as "" instead of throwing.
                 val category = item.viewData.categoryList.getOrNull(item.viewData.selectedIndex)
                 UBATrackerUtils.resultBigCardImpression(
-                    queryId = getSessionChatId(),
-                    sessionId = SessionModel.getSessionId(),
-                    chatId = chatId ?: "",
-                    ds = skillSessionId ?: "",
-                    pageSource = pageSource,
-                    msgId = item.msgId,
-                    goodsItemId = category?.categoryId ?: ""
+                    chatId = getSessionChatId(),
+                    sessionId = SessionModel.sessionId,
+                    skillId = chatId ?: "",
+                    skillSessionId = skillSessionId ?: "",
+                    sessionType = pageSource,
+                    messageId = item.msgId,
+                    productInformation = category?.categoryId ?: ""
                 )
             }
 
@@ -8572,7 +8574,7 @@ class ChatViewModel(
         // The callback runs on the IO thread, not the main thread, so callers must switch threads
         // before touching views or calling LiveData setValue.
         viewModelScope.launch(Dispatchers.IO) {
-            val response = chatRepository.checkShareToken(data)
+            val response = chatRepository.checkShareToken(data.getCheckShareTokenReqBean())
             callback(response)
         }
     }
