@@ -451,7 +451,7 @@ class ChatViewModel(
         }
        return builder.apply {
             chatId(getSessionChatId())
-            chatMode(getCheckoutStatus())
+            chatMode(pendingCheckoutType())
             clientChatId(getClientChatId())
             // packageId comes from the nullable chatId property, while chatId() uses
             // getSessionChatId(), so the two may differ.
@@ -1706,13 +1706,12 @@ class ChatViewModel(
                     MessageType.Text.value -> {
                         addChatMessage(
                             ChatAskText(
-                                chatId = "",
+                                msgId = "",
                                 content = internalMsg.content ?: "",
                                 timestamp = (currentTimestamp + timeIncrement).toString(),
                                 uuid = message.uuid,
                                 traceId = message.traceId,
-                                event = message.event,
-                                isDiandianEvent = true
+                                event = message.event
                             ), message.data.noReply
                         )
                     }
@@ -1721,13 +1720,13 @@ class ChatViewModel(
                         val files = internalMsg.files ?: emptyList()
                         addChatMessage(
                             ChatAskImage(
-                                chatId = "",
-                                files = files,
+                                msgId = "",
+                                images = files,
                                 timestamp = (currentTimestamp + timeIncrement).toString(),
                                 traceId = message.traceId,
                                 uuid = message.uuid,
                                 event = message.event,
-                                hasTextMessage = containsTextMessage
+                                hideRetryButton = containsTextMessage
                             ), message.data.noReply
                         )
                     }
@@ -1736,10 +1735,10 @@ class ChatViewModel(
                             val cardData = parseCardData(internalMsg.content ?: "")
                             addChatMessage(
                                 ChatAskXhsCard(
-                                    chatId = "",
+                                    msgId = "",
                                     uuid = message.uuid,
                                     cardData = cardData,
-                                    content = internalMsg.content ?: "",
+                                    originContent = internalMsg.content ?: "",
                                     timestamp = (currentTimestamp + timeIncrement).toString(),
                                     traceId = message.traceId,
                                     event = message.event,
@@ -1754,7 +1753,7 @@ class ChatViewModel(
                     MessageType.ProductCard.value -> {
                         // 解析商品卡片数据
                         val contentStr = internalMsg.content ?: ""
-                        val products = parseProductCards(contentStr)
+                        val products = parseAskProductCards(contentStr)
                         // A product card that yields no products is not shown.
                         if (products.isEmpty()) {
                             XHSLog.warnAppLog(logTag2, "renderChatAskMessage: ProductCard content empty, skip render")
@@ -1762,14 +1761,14 @@ class ChatViewModel(
                         }
                         addChatMessage(
                             ChatAskProductCardList(
-                                chatId = "",
+                                msgId = "",
                                 uuid = message.uuid,
-                                products = products,
-                                content = contentStr,
+                                productCards = products,
+                                originContent = contentStr,
                                 timestamp = (currentTimestamp + timeIncrement).toString(),
                                 traceId = message.traceId,
                                 event = message.event,
-                                hasTextMessage = containsTextMessage,
+                                hideRetryButton = containsTextMessage,
                             ), message.data.noReply
                         )
                     }
@@ -1849,7 +1848,7 @@ class ChatViewModel(
         ) {
             XHSLog.r(
                 logTag2,
-                "handleQueryAckResult: traceId=${message.traceId} uuid=${message.uuid} handled=${result.handled} hasPayload=${result.payload != null} ackSize=${result.ack?.size ?: -1}"
+                "handleQueryAckResult: traceId=${message.traceId} uuid=${message.uuid} handled=${result.handled} hasPayload=${result.payload != null} ackSize=${result.ackList?.size ?: -1}"
             )
             // An ack already handled elsewhere returns before any success or failure is reported,
             // so the send is never counted twice.
@@ -1859,7 +1858,7 @@ class ChatViewModel(
             }
             val uuid = message.uuid
             val payload = result.payload
-            val ack = result.ack
+            val ack = result.ackList?.filterNotNull()
             // A missing payload is treated as a send failure with code -1 and the "empty_ack"
             // reason.
             if (payload == null) {
@@ -4236,8 +4235,8 @@ class ChatViewModel(
         // A pay way already chosen on the card wins over one derived from cashierData. With
         // neither, the method code falls back to 1 and the channel is empty.
         val payWay = card.selectedPayWay ?: getPayWay(cashierData, cardId)
-        val payMethod = payWay?.getPayMethodType()?.methodCode ?: 1
-        val payChannel = payWay?.getPaymentChannel().orEmpty()
+        val payMethod = payWay?.payMethodType?.methodCode ?: 1
+        val payChannel = payWay?.paymentChannel.orEmpty()
         val cashierDataJson = Gson().toJson(cashierData)
         // postValue lets this run off the main thread. Observers may see only the latest request
         // if several are posted quickly.
@@ -4855,7 +4854,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(
             logTag,
             "parseAckAndHandleUI: traceId=${message.traceId} uuid=${message.uuid} handled=${parsed.handled}" +
-                    " hasPayload=${parsed.payload != null} ackSize=${parsed.acks?.size ?: -1}" +
+                    " hasPayload=${parsed.payload != null} ackSize=${parsed.ackList?.size ?: -1}" +
                     " success=${parsed.payload?.result?.success} code=${parsed.payload?.result?.code}"
         )
 
@@ -5215,7 +5214,7 @@ class ChatViewModel(
                 outlineId = cardData
             ),
             orderId = chatId,
-            checkoutStatus = getCheckoutStatus()
+            checkoutStatus = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
@@ -5527,7 +5526,7 @@ class ChatViewModel(
             ),
 
             orderId = chatId,
-            checkoutStatus = getCheckoutStatus()
+            checkoutStatus = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
