@@ -641,7 +641,7 @@ class ChatViewModel(
     val messagesFlow = MutableStateFlow<List<Any>>(emptyList())
     val messageListState: StateFlow<List<Any>> = messagesFlow.asStateFlow()
     private val scrollEvent = MutableLiveData<ChatScrollEvent>()
-    val scrollEventLive: LiveData<ChatScrollEvent> = scrollEvent
+    internal val scrollEventLive: LiveData<ChatScrollEvent> = scrollEvent
 
     private var clarifyMsgId: String? = null
 

@@ -64,6 +64,7 @@ import com.qualenex.diandian.viewmodel.handler.ContentItem
 import com.qualenex.diandian.viewmodel.handler.MessageDataHandler
 import com.qualenex.diandian.viewmodel.handler.MessageTimeoutHandler
 import com.lorvodex.xhs.log.XHSLog
+import com.lorvodex.xhs.log.XHSLogK
 import com.lorvodex.xhs.xhsstorage.XhsKV
 import com.lorvodex.xynetcore.client.task.CommonSendResponse
 
@@ -150,7 +151,7 @@ class MainViewModel : ViewModel() {
 
     private val gson = Gson()
 
-    val configKv: XhsKV by lazy { XhsKV.getKV("config_kv", null) }
+    val configKv: XhsKV by lazy { XhsKV.getKV("config_kv") }
 
     private val locationManager: XLocationManager by lazy {
         val context: Application = XYUtilsCenter.getApp()
@@ -271,10 +272,10 @@ class MainViewModel : ViewModel() {
             chatList.subList(start, start + count).clear()
 
             messageListUpdateLive.value = MessageListUpdate(
-                newList = chatList.toList(),
+                list = chatList.toList(),
                 change = MessageListChange.Remove(
-                    start = start,
-                    count = count
+                    position = start,
+                    itemCount = count
                 )
             )
         }
@@ -334,7 +335,7 @@ class MainViewModel : ViewModel() {
                 itemProcessing
             }
         }
-        XHSLog.log(logTag, "handleProcessSignal: newItemProcess:$newItemProcessing")
+        XHSLogK.log(logTag, "handleProcessSignal: newItemProcess:$newItemProcessing")
         updateProcessing(newItemProcessing)
     }
 
@@ -410,9 +411,9 @@ class MainViewModel : ViewModel() {
             chatList[index] = newItem
 
             messageListUpdateLive.value = MessageListUpdate(
-                newList = chatList.toList(),
+                list = chatList.toList(),
                 change = MessageListChange.Change(
-                    start = index,
+                    position = index,
                     item = newItem
                 )
             )
@@ -423,9 +424,9 @@ class MainViewModel : ViewModel() {
         chatList.add(item)
         // Every insert goes at the end, so the change starts at the new last index.
         messageListUpdateLive.value = MessageListUpdate(
-            newList = chatList.toList(),
+            list = chatList.toList(),
             change = MessageListChange.Insert(
-                start = chatList.size - 1,
+                position = chatList.size - 1,
                 item = item
             )
         )
@@ -494,7 +495,7 @@ class MainViewModel : ViewModel() {
     }
 
     private fun addObservationDataToProcess(observation: ItemObservation) {
-        XHSLog.log(logTag, "addObservationDataToProcess: itemObservation:$observation")
+        XHSLogK.log(logTag, "addObservationDataToProcess: itemObservation:$observation")
         val processing = getCurrentProcessing()
         if (processing != null) {
             // This edits the current processing item in place before writing it back. If it has no
@@ -690,11 +691,11 @@ class MainViewModel : ViewModel() {
                 // at 1000 ms, a call at 1100 is dropped and a call at 1150 goes through.
                 if (currentTimeMillis - lastScrollTime < scrollThrottleMs) return
                 lastScrollTime = currentTimeMillis
-                scrollEventLive.postValue(ScrollEvent(chatList.size - 1))
+                scrollEventLive.postValue(ScrollEvent().apply { position = chatList.size - 1 })
             }
             AutoScrollState.AutoScrollToMindos -> {
                 // Scrolling to the placeholder row is not throttled.
-                scrollEventLive.postValue(ScrollEvent(scrollIndex))
+                scrollEventLive.postValue(ScrollEvent().apply { position = scrollIndex })
             }
             AutoScrollState.NoAutoScroll, AutoScrollState.OnlyScrollToIndex -> {}
         }
@@ -809,16 +810,16 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Weather and location are fetched in parallel. A failed location leaves the name "",
             // and a failed weather call gives null.
-            val weatherTask = async { repository.getWeather(ChatCache.latitude, ChatCache.longitude) }
-            val locationTask = async { repository.getLocation(ChatCache.latitude, ChatCache.longitude) }
+            val weatherTask = async { repository.weather() }
+            val locationTask = async { repository.location() }
             val weatherResponse = weatherTask.await()
             val locationResponse = locationTask.await()
             var locationName = ""
             if (locationResponse.isSuccess) {
-                locationResponse.data?.name?.let { locationName = it }
+                locationResponse.data?.locationName?.let { locationName = it }
             }
             val weather = if (weatherResponse.isSuccess) weatherResponse.data else null
-            XHSLog.log(logTag, "requestWeatherAndLocation: locationName:$locationName weather:$weather")
+            XHSLogK.log(logTag, "requestWeatherAndLocation: locationName:$locationName weather:$weather")
             withContext(Dispatchers.Main) {
                 locationWeatherLive.value = LocationWeatherEvent(weather, locationName)
             }
@@ -830,9 +831,9 @@ class MainViewModel : ViewModel() {
             val userId = AccountManager.userId
             val metaInfo = MetaInfo(getFirstQueryId() ?: "")
             val bean = RequestWordSegBean(userId, messageId, metaInfo = metaInfo, query = content)
-            val response = repository.getWordSeg(bean)
-            XHSLog.log(logTag, "getWordSeg: ${response.data?.words}")
-            XHSLog.log(logTag, "getWordSeg: ${response.data?.text}")
+            val response = repository.requestWordSeg(bean)
+            XHSLogK.log(logTag, "getWordSeg: ${response.data?.words}")
+            XHSLogK.log(logTag, "getWordSeg: ${response.data?.text}")
             val data = response.data
             if (data != null) {
                 // The cache is keyed by messageId and keeps the segmented source text; a later
@@ -844,7 +845,7 @@ class MainViewModel : ViewModel() {
 
     private suspend fun addNewWelcome(topics: List<TopicBean>) {
         withContext(Dispatchers.Main) {
-            XHSLog.log(logTag, "addNewWelcome: hasAddWelcome:${hasWelcomeOrQuery()}")
+            XHSLogK.log(logTag, "addNewWelcome: hasAddWelcome:${hasWelcomeOrQuery()}")
             if (!hasWelcomeOrQuery()) {
                 addItem(ItemWelcome(topics, welcomeEnabled))
                 if (welcomeEnabled) {
@@ -856,13 +857,13 @@ class MainViewModel : ViewModel() {
 
     // 获取首屏配置信息
     fun requestWelcome() {
-        XHSLog.log(logTag, "requestWelcome: hasRequestConfig:$hasRequestedConfig")
+        XHSLogK.log(logTag, "requestWelcome: hasRequestConfig:$hasRequestedConfig")
         // The flag is set before the request starts, so the config is fetched once per ViewModel
         // even if it fails.
         if (hasRequestedConfig) return
         hasRequestedConfig = true
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository.getConfig()
+            val result = repository.config()
             if (!result.isSuccess) return@launch
 
             // 从 ConfigBean 中提取各项配置（空安全）
@@ -871,7 +872,7 @@ class MainViewModel : ViewModel() {
             // enableHttpDns 配置
             configBean?.linkConfig?.let { httpDnsConfig ->
                 val enableHttpDns = httpDnsConfig.enableHttpDns
-                XHSLog.log(logTag, "config: enableHttpDns:$enableHttpDns")
+                XHSLogK.log(logTag, "config: enableHttpDns:$enableHttpDns")
                 // This is persisted in the default KV, not in config_kv.
                 XhsKV.getDefaultKV().putBoolean("longlink_ip_enable", enableHttpDns)
             }
