@@ -415,10 +415,10 @@ class ChatViewModel(
             if (isDeepResearch) {
                 handleDeepResearchSent()
             }
-            // A normal send goes through the location check and is sent by retrySend. Deep
+            // A normal send goes through the location check and is then sent by sendMessage. Deep
             // research sends straight away.
             if (!isDeepResearch) {
-                tryUpdateLocationBeforeAction(text) { retrySend(sstm) }
+                tryUpdateLocationBeforeAction(text) { sendMessage(sstm) }
             } else {
                 sendMessage(sstm)
             }
@@ -839,9 +839,9 @@ class ChatViewModel(
                 // With no message content, the fixed auto message is sent instead, so a successful
                 // ack always produces one outgoing text.
                 if (messageContent != null) {
-                    sendTextMessage(messageContent)
+                    sendNormalTextMessage(messageContent, null)
                 } else {
-                    sendTextMessage(clarifyCardV2AutoMessage)
+                    sendNormalTextMessage(clarifyCardV2AutoMessage, null)
                 }
             } else {
                 XHSLog.errorAppLog(
@@ -1327,8 +1327,8 @@ class ChatViewModel(
                 cacheMediaItem(item)
             }
             is ChatRichItemSource -> updateSourceItem(item, index)
-            is ChatAnswerDRPlanningMessage -> updateDRPlanningMessage(item)
-            is ChatAnswerDRTopBarLoadingMessage -> updateDRTopBarLoading(item)
+            is ChatAnswerDRPlanningMessage -> updateDRPlanningNew(item)
+            is ChatAnswerDRTopBarLoadingMessage -> updateDRTopBar(item)
             is ChatAnswerGodCameraLoading -> updateGodCameraLoading(item)
             else -> {
                 appendItem(item)
@@ -2076,7 +2076,7 @@ class ChatViewModel(
                         //已有本地占位（同 action 不同 content）：更新内容而非重复添加
                         if (lastMsg is LoadingData) {
                             XHSLog.r(logTag2, "renderMessage: 命中本地loading占位，更新为服务端loading内容")
-                            updateLoading(message)
+                            updateLoadingProcess(message)
                             return
                         }
 
@@ -2130,7 +2130,7 @@ class ChatViewModel(
                     } else {
                         // 否则更新loading内容
                         XHSLog.r(logTag2, "renderMessage: 更新loading内容")
-                        updateLoading(message)
+                        updateLoadingProcess(message)
                     }
                 } else if (message is ChatOpenLocationHint) {
                     // 处理打开位置提示消息
@@ -2315,11 +2315,11 @@ class ChatViewModel(
                         // then it moves to newCollectId. Any other collectId leaves it unchanged.
                         if (element.collectId.isNullOrBlank() && destonic) {
                             element.copy(
-                                collect = isCollect, collectId = targetCollectId
+                                isCollected = isCollect, collectId = targetCollectId
                             )
                         } else if (element.collectId == targetCollectId) {
                             element.copy(
-                                collect = isCollect, collectId = newCollectId
+                                isCollected = isCollect, collectId = newCollectId
                             )
                         } else element
                     }
@@ -2327,9 +2327,9 @@ class ChatViewModel(
                     // Same rule as for ChatAnswerRichText.
                     element is ChatAnswerTaskRichText && element.msgId == msgId -> {
                         if (element.collectId.isNullOrBlank() && destonic) {
-                            element.copy(collect = isCollect, collectId = targetCollectId)
+                            element.copy(isCollected = isCollect, collectId = targetCollectId)
                         } else if (element.collectId == targetCollectId) {
-                            element.copy(collect = isCollect, collectId = newCollectId)
+                            element.copy(isCollected = isCollect, collectId = newCollectId)
                         } else element
                     }
 
@@ -2337,11 +2337,11 @@ class ChatViewModel(
                     element is ChatAnswerTask && element.msgId == msgId -> {
                         if (element.collectId.isNullOrBlank() && destonic) {
                             element.copy(
-                                collect = isCollect, collectId = targetCollectId
+                                isCollected = isCollect, collectId = targetCollectId
                             )
                         } else if (element.collectId == targetCollectId) {
                             element.copy(
-                                collect = isCollect, collectId = newCollectId
+                                isCollected = isCollect, collectId = newCollectId
                             )
                         } else element
                     }
@@ -2571,7 +2571,7 @@ class ChatViewModel(
             // entries.
             newHistory.addAll(extraMessages)
             appendMessagesWithFlags(newHistory, hasMore)
-            onTitleChanged("loadRecentHistory done, size=${newHistory.size}")
+            onFirstScreenReady("loadRecentHistory done, size=${newHistory.size}")
         }
     }
 
@@ -2933,11 +2933,11 @@ class ChatViewModel(
                 val welcomeItems = ChatWelcomeQueryUtils.buildChatItems(result.data!!, "sub")
                 // 切主线程更新UI
                 withContext(Dispatchers.Main) {
-                    applyWelcomeItems(welcomeItems)
+                    LoadWelcomeSuccess(welcomeItems, this@ChatViewModel).run()
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    showWelcomeFailure()
+                    LoadWelcomeFail(this@ChatViewModel).run()
                 }
             }
         }
@@ -3806,7 +3806,7 @@ class ChatViewModel(
                                 )
 
                                 infoAppLog(scene, "getLoadingMessageList: chatid: ${loadingMessage.chatId}, seqId: ${loadingMessage.seqId}, 找到一条未完成的Planning数据： $planningMessage")
-                                setPlanning(planningMessage, false)
+                                upsertDRPlanningCard(planningMessage, false)
                             }
                         }
                     }
@@ -3848,13 +3848,13 @@ class ChatViewModel(
             // With no research id nothing is retried and the retry hints stay visible. They are
             // removed only in the success callback.
             if (!researchId.isNullOrEmpty()) {
-                submitResumePlanning(
+                submitResumeDRPlanning(
                     researchId = researchId,
                     onSuccess = {
                         XHSLog.infoAppLog(logTag2, "retryDRMessage: submitResumeDRPlanning 成功")
                         removeDRRetryHints()
                     },
-                    onFailure = {
+                    onFailed = {
                         XHSLog.errorAppLog(logTag2, "retryDRMessage: submitResumeDRPlanning 失败")
                     }
                 )
@@ -4523,7 +4523,7 @@ class ChatViewModel(
                     changed = true
                 } else {
                     val insertIndex = findInsertIndexBySeqId(newList, seqId, "createDRPlanning")
-                    insertMessage(newList, message, insertIndex, "createDRPlanning", true)
+                    insertCard(newList, message, insertIndex, "createDRPlanning", true)
                     changed = true
                 }
             } else {
@@ -4860,7 +4860,7 @@ class ChatViewModel(
 
         // 2) 在主线程统一驱动 UI 副作用
         viewModelScope.launch(Dispatchers.Main) {
-            handleAckResult(message, parsed)
+            handleQueryAckResult(message, parsed)
         }
     }
 
@@ -4978,7 +4978,7 @@ class ChatViewModel(
     val drTaskProgress: StateFlow<DRTaskProgress> get() = _drTaskProgress
 
     fun patchCachedMessage(event: ChatMessagePatchEvent): Any? {
-        val originalMessage = ChatMessageCache.getMessageById(getMessageCacheKey(), event.msgId) ?: return null
+        val originalMessage = ChatMessageCache.getMessageById(getSessionChatId(), event.msgId) ?: return null
         val patchedMessage = ChatMessagePatchUtils.patchMessage(originalMessage, event.patch)
         // Kotlin == calls equals, so a patch that yields an equal message counts as a no-op. Null
         // tells the caller there is nothing to apply, either because the message is not cached or
@@ -5678,7 +5678,7 @@ class ChatViewModel(
 
                     if (insertIdx != -1) {
                         // ✅ 插入到确定的位置（替换 Planning 卡片）
-                        insertMessageAt(list, card, insertIdx, "insertReportCard", true)
+                        insertCard(list, card, insertIdx, "insertReportCard", true)
                     } else {
                         // 如果都找不到，添加到列表末尾
                         list.removeAll { it is BottomPlaceholderMessage }
@@ -5922,7 +5922,7 @@ class ChatViewModel(
 
     fun submitRegressDRPlanning(researchId: String, onSuccess: () -> Unit, onFailed: () -> Unit) {
         XHSLog.r(this.drTag, "submitRegressDRPlanning: researchId=$researchId")
-        submitDRPlanning(buildDeepResearchMessage(researchId, "regress", null), onSuccess, onFailed)
+        sendDRPlaningMessage(buildDeepResearchMessage(researchId, "regress", null), onSuccess, onFailed)
     }
 
     /**
@@ -6027,7 +6027,7 @@ class ChatViewModel(
 
     fun submitResumeDRPlanning(researchId: String, onSuccess: () -> Unit, onFailed: () -> Unit) {
         XHSLog.r(this.drTag, "submitResumeDRPlanning: researchId=$researchId")
-        submitDRPlanning(buildDeepResearchMessage(researchId, "resume", null), onSuccess, onFailed)
+        sendDRPlaningMessage(buildDeepResearchMessage(researchId, "resume", null), onSuccess, onFailed)
     }
 
     fun addAskTextAndTime(list: List<Any>, list1: MutableList<Any>, curTime: String, isCheckTime: Boolean, curText: String, curMsgTime: Long, rs: Boolean?) {
@@ -6412,7 +6412,7 @@ class ChatViewModel(
             // message is sent at once.
             if (!isDeepResearchMode) {
                 tryUpdateLocationBeforeAction(text) {
-                    doSendMessage(message)
+                    sendMessage(message)
                 }
             } else {
                 sendMessage(message)
@@ -8705,7 +8705,7 @@ class ChatViewModel(
         // collectJob holds the most recently started collector.
         collectJob = viewModelScope.launch {
             ChatMessagePatchBus.patchEvents.collect { event ->
-                handleChatMessagePatch(event)
+                applyChatMessagePatch(event)
             }
         }
     }
@@ -8779,7 +8779,7 @@ class ChatViewModel(
             }
             // Merges only when nothing is being sent, isAvailable is false and the cache holds
             // entries. Otherwise the loaded segments are dropped.
-            if (!hasPendingSend() && !isAvailable && !chatCache.isEmpty()) {
+            if (!hasPendingRequest && !isAvailable && !chatCache.isEmpty()) {
                 // Keep messages that are still unsent on top of the freshly loaded list.
                 val merged = latest.toMutableList()
                 val pendingEntities = messagesFlow.value.filter {
@@ -8951,6 +8951,8 @@ class ChatViewModel(
     }
 
     fun hasMessage(msgId: String): Boolean = containsMessage(msgId)
+
+    private fun containsMessage(msgId: String): Boolean = messagesFlow.value.any { ChatUtils.getMessageId(it) == msgId }
 
     val authPayloadLiveData: LiveData<XhsDataAuthPayload> get() = xhsDataAuthDispatcher.payload
 

@@ -16,7 +16,7 @@ private class LoadHomeHistoryKVCacheCallback : Function1<List<Any>, Unit> {
         // 缓存命中时先展示缓存的历史记录
         if (historyKVList.isNotEmpty()) {
             viewModel.appendMessagesWithFlags(messages = historyKVList)
-            viewModel.onTitleChanged("loadHomeHistoryKVCache hit, size=${historyKVList.size}")
+            viewModel.onFirstScreenReady("loadHomeHistoryKVCache hit, size=${historyKVList.size}")
         }
     }
 }

@@ -6,6 +6,6 @@ class LoadWelcomeFail(private val model: ChatViewModel) : Runnable {
      * Reports failure only through the title and leaves the render list unchanged.
      */
     override fun run() {
-        model.onTitleChanged("loadWelcome fail")
+        model.onFirstScreenReady("loadWelcome fail")
     }
 }

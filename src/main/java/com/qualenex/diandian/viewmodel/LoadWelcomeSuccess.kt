@@ -10,6 +10,6 @@ class LoadWelcomeSuccess(
         if (welcome.isNotEmpty()) {
             model.messagesFlow.value = welcome
         }
-        model.onTitleChanged("loadWelcome ok, welcomeSize=${welcome.size}")
+        model.onFirstScreenReady("loadWelcome ok, welcomeSize=${welcome.size}")
     }
 }
