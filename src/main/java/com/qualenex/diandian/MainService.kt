@@ -19,6 +19,7 @@ import com.qualenex.diandian.activity.FeedBackActivity
 import com.qualenex.diandian.activity.HistoryDeepLinkActivity
 import com.qualenex.diandian.activity.ImagePreviewActivity
 import com.qualenex.diandian.activity.LongImagePreviewActivity
+import com.qualenex.diandian.activity.MyCreationActivity
 import com.qualenex.diandian.activity.LongTextDetailActivity
 import com.qualenex.diandian.activity.NoteWebViewActivity
 import com.qualenex.diandian.activity.PhoneLoginActivity
@@ -238,6 +239,10 @@ object MainService {
 
     fun startCollectListActivity(context: Context) {
         start(context, CollectListActivity::class.java)
+    }
+
+    fun startMyCreationActivity(context: Context) {
+        start(context, MyCreationActivity::class.java)
     }
 
     /** The history of past conversations. */

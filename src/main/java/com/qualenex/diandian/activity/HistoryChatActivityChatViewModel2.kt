@@ -6,7 +6,6 @@ import com.qualenex.diandian.viewmodel.ChatViewModelFactory
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.robust.PatchProxyResult
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Supplies the history screen's chat view model factory. It is not a search page, and the page
@@ -21,6 +20,6 @@ object HistoryChatActivityChatViewModel2 : Function0<ViewModelProvider.Factory> 
         if (result.isSupported) {
             return result.result as ViewModelProvider.Factory
         }
-        return ChatViewModelFactory(false, isSearchPage = false, pageSource = "")
+        return ChatViewModelFactory(false, isSearchEnabled = false, sessionType = "")
     }
 }

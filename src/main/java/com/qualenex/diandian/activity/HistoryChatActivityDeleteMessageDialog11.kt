@@ -3,7 +3,6 @@ package com.qualenex.diandian.activity
 import com.qualenex.common.widgets.CommonToast
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function0
 
 class HistoryChatActivityDeleteMessageDialog11 : Function0<Unit> {
 
@@ -19,7 +18,7 @@ class HistoryChatActivityDeleteMessageDialog11 : Function0<Unit> {
         if (PatchProxy.proxyVoid0Para(this, HistoryChatActivityDeleteMessageDialog11::class.java, 91632)) {
             return
         }
-        HistoryChatActivity.chatViewModelOf(activity).acceptMenuEvent(messageIds)
+        HistoryChatActivity.chatViewModelOf(activity).deleteMessages(messageIds)
         HistoryChatActivity.exitMultipleSelectStatic(activity)
         CommonToast.showToast("删除成功")
     }

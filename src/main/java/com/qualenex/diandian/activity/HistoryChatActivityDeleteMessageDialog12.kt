@@ -2,7 +2,6 @@ package com.qualenex.diandian.activity
 
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function0
 
 class HistoryChatActivityDeleteMessageDialog12 : Function0<Unit> {
 

@@ -6,7 +6,6 @@ import com.qualenex.diandian.utils.ChatUtils
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.widgets.toast.XHSToast
 
-import kotlin.jvm.functions.Function1
 
 /**
  * title and subtitle go unchanged to the content share, along with the activity's page source.
@@ -32,7 +31,7 @@ class HistoryChatActivityHandleShareEvent1(val event: ChatMenuItemClickEvent, va
             XHSToast.show("分享失败")
             return
         } else {
-            ChatUtils.instance.openContentShare(
+            ChatUtils.openContentShare(
                 activity,
                 event.content!!,
                 shareLocalPictureBean,

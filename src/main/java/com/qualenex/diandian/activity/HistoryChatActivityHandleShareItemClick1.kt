@@ -27,50 +27,50 @@ class HistoryChatActivityHandleShareItemClick1(val messageIds: List<String>, val
                 // The WeChat, link and moments channels leave multi-select at once. The note and
                 // image channels leave it later, in their callbacks.
                 HistoryChatActivity.exitMultipleSelectStatic(activity)
-                UBATrackerUtils.sharePanelClick("wechat_friend", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, shareCopyText = shareCopyText)
+                UBATrackerUtils.sharePanelClick("wechat_friend", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
                 UBATrackerUtils.shareWechatClick(HistoryChatActivity.lastMsgIdOf(activity, messageIds), "chat_card", HistoryChatActivity.getPageSource(activity))
             }
 
             ShareType.GENERATE_LINK -> {
                 HistoryChatActivity.exitMultipleSelectStatic(activity)
                 UBATrackerUtils.shareLinkClick(HistoryChatActivity.lastMsgIdOf(activity, messageIds), HistoryChatActivity.getPageSource(activity))
-                UBATrackerUtils.sharePanelClick("copy_link", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, shareCopyText = shareCopyText)
+                UBATrackerUtils.sharePanelClick("copy_link", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
             }
 
             ShareType.WECHAT_MOMENTS -> {
                 HistoryChatActivity.exitMultipleSelectStatic(activity)
                 UBATrackerUtils.shareMomentClick(HistoryChatActivity.lastMsgIdOf(activity, messageIds), "chat_card", HistoryChatActivity.getPageSource(activity))
-                UBATrackerUtils.sharePanelClick("wechat_moments", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, shareCopyText = shareCopyText)
+                UBATrackerUtils.sharePanelClick("wechat_moments", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
             }
 
             ShareType.XHS_NOTE -> {
                 // The start time is taken before tracking and the request, so the logged duration
                 // includes both.
                 val startTime = System.currentTimeMillis()
-                UBATrackerUtils.sharePanelClick("post_note", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, shareCopyText = shareCopyText)
+                UBATrackerUtils.sharePanelClick("post_note", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
                 activity.showLoadingDialog()
                 // pageSource is the fixed "chatTx" here, not the activity's page source that the
                 // other channels use.
                 HistoryChatActivity.shareViewModelOf(activity).requestXhsNoteData(
-                    messageIds = messageIds,
-                    title = title,
-                    pageSource = "chatTx",
-                    callback = HistoryChatActivityHandleShareItemClick11(activity = activity, messageIds = messageIds, startTime = startTime)
+                    msgIdList = messageIds,
+                    chatId = title,
+                    type = "chatTx",
+                    callBack = HistoryChatActivityHandleShareItemClick11(activity = activity, messageIds = messageIds, startTime = startTime)
                 )
             }
 
             ShareType.GENERATE_IMAGE -> {
-                UBATrackerUtils.sharePanelClick("create_long_img", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, shareCopyText = shareCopyText)
+                UBATrackerUtils.sharePanelClick("create_long_img", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
                 activity.showLoadingDialog()
                 // Timing starts only after tracking and the loading dialog, unlike the note
                 // branch.
                 val startTime = System.currentTimeMillis()
                 HistoryChatActivity.shareViewModelOf(activity).generateLongImageLocalUrl(
-                    activity = activity,
-                    title = title,
-                    messageIds = messageIds,
-                    onShareBitmapCreated = HistoryChatActivityHandleShareItemClick12(messageIds, startTime),
-                    onProcessPrepared = HistoryChatActivityHandleShareItemClick13(activity, messageIds, title)
+                    context = activity,
+                    chatId = title,
+                    msgIdList = messageIds,
+                    generateUrlCallBack = HistoryChatActivityHandleShareItemClick12(messageIds, startTime),
+                    preloadUrlCallBack = HistoryChatActivityHandleShareItemClick13(activity, messageIds, title)
                 )
             }
 

@@ -5,7 +5,6 @@ import com.qualenex.common.widgets.CommonToast
 import com.qualenex.diandian.bean.RequestXhsNoteResponse
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function1
 
 class HistoryChatActivityHandleShareItemClick11(val activity: HistoryChatActivity, val messageIds: List<String>, val startTime: Long) : Function1<RequestXhsNoteResponse?, Unit> {
 
@@ -45,10 +44,10 @@ class HistoryChatActivityHandleShareItemClick11(val activity: HistoryChatActivit
                 return
             }
             HistoryChatActivity.shareViewModelOf(activity).shareXhsNoteWithImageList(
-                activity = activity,
+                context = activity,
                 title = response.noteTitle,
-                text = response.content,
-                imageList = response.imageUrls
+                content = response.content,
+                imageUriList = response.imageUrls
             )
         }
     }

@@ -3,7 +3,6 @@ package com.qualenex.diandian.activity
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function1
 
 class HistoryChatActivityHandleShareItemClick12(val messageIds: List<String>, val startTime: Long) : Function1<String?, Unit> {
 

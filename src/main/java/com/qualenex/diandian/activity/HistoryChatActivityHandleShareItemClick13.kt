@@ -4,7 +4,6 @@ import com.qualenex.common.widgets.CommonToast
 import com.qualenex.diandian.MainService
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function3
 
 class HistoryChatActivityHandleShareItemClick13(val activity: HistoryChatActivity, val messageIds: List<String>, val title: String) : Function3<String?, Int?, Int?, Unit> {
 

@@ -5,7 +5,6 @@ import com.qualenex.common.view.slideInFromBottom
 import com.qualenex.diandian.R
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function0
 
 class HistoryChatActivityMultipleSelectClick11(val collectMode: Boolean, val activity: HistoryChatActivity) : Function0<Unit> {
 

@@ -3,7 +3,6 @@ package com.qualenex.diandian.activity
 import com.lorvodex.push.RouterManager
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function0
 
 object HistoryChatActivityRequestCollect111 : Function0<Unit> {
     override fun invoke() {
@@ -11,7 +10,7 @@ object HistoryChatActivityRequestCollect111 : Function0<Unit> {
             return
         }
         // Stateless singleton. Opens the collect list through the router.
-        RouterManager.openUrl("rebeka://collect_list")
+        RouterManager.dispatchRewritten("rebeka://collect_list")
     }
 
 }

@@ -6,7 +6,6 @@ import com.lorvodex.robust.PatchProxy
 import com.lorvodex.robust.PatchProxyResult
 
 import kotlin.Function
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 /**

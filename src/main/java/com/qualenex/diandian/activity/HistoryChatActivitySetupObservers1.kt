@@ -3,7 +3,6 @@ package com.qualenex.diandian.activity
 import com.qualenex.diandian.event.ChatMenuItemClickEvent
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.robust.PatchProxyResult
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

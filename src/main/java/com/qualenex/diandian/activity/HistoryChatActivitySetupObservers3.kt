@@ -1,6 +1,5 @@
 package com.qualenex.diandian.activity
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

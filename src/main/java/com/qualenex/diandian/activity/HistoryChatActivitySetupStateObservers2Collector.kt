@@ -29,7 +29,7 @@ internal class HistoryChatActivitySetupStateObservers2Collector(private val acti
         }
         // The load state is read when each list arrives; a null state counts as neither SUCCESS
         // nor IDLE.
-        val value = HistoryChatActivity.chatViewModelOf(activity).getHistoryLoadStateLive()
+        val value = HistoryChatActivity.chatViewModelOf(activity).historyLoadStateLive
             .value as ChatViewModel.HistoryLoadState?
         if (list.isNotEmpty()) {
             // The empty view is hidden for any non-empty list, whatever the load state.
