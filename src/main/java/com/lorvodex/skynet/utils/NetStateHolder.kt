@@ -61,6 +61,8 @@ object NetStateHolder {
         }
     }
 
+    fun getNetworkStateStr(context: Context): String = getNetType(context).name
+
     /**
      * Only mobile and Wi-Fi map to a known type; every other value, including none, becomes
      * Unknown.

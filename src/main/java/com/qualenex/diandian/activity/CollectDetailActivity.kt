@@ -60,7 +60,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                 isImageEnabled = false,
                 isSearchEnabled = false,
                 isReadOnly = true,
-                chatId = ""
+                sessionId = ""
         )
     }
     override fun finish() {
@@ -248,6 +248,8 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         return false
     }
 
+    override fun isRefreshing(): Boolean = false
+
     override fun getEmptyView(): View? {
         val patchProxyResult =
                 PatchProxy.proxy0Para(this, CollectDetailActivity::class.java, 90578)
@@ -264,7 +266,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             return
         }
         adapter = ChatAdapter()
-        adapter.setReportClick { url, msgId ->
+        adapter.reportClick = { url, msgId ->
                 XHSLog.r(TAG, "onReportCardViewReport: url=$url msgId=$msgId")
             ChatUtils.openReportPage(this, url, msgId)
         }
@@ -272,7 +274,7 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
         binding.chatRecyclerView.layoutManager = LinearLayoutManager(this)
 
         val animator = MessageItemAnimator()
-        animator.setListener(
+        animator.listener = (
                 object : MessageItemAnimator.OnMessageAnimationCompleteListener {
                     override fun onComplete() {
                         // 历史消息无需额外处理

@@ -233,8 +233,8 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         Manifest.permission.ACCESS_FINE_LOCATION
     )
     /**
-     * startLocationWithPermissionCheck calls this only once both location permissions are granted,
-     * so it must stay non-private.
+     * requestCoarseLocation calls this only once coarse location is granted, so it must stay
+     * non-private.
      */
     fun startLocation() {
         XHSLog.infoAppLog("dian-BaseActivity", "onLocationAllow")
@@ -268,7 +268,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         // The settings are reset before the permission check, so a grant starts from that reset
         // state.
         locationViewModel.resetLocationSettings()
-        startLocationWithPermissionCheck()
+        requestCoarseLocation()
     }
 
     companion object {

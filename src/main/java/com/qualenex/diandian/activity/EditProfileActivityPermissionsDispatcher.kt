@@ -5,7 +5,7 @@ package com.qualenex.diandian.activity
 import androidx.core.app.ActivityCompat
 import permissions.dispatcher.PermissionUtils
 
-private val permissions: Array<String> =
+private val coarseLocationPermissions: Array<String> =
       arrayOf("android.permission.ACCESS_COARSE_LOCATION")
 
 /**
@@ -13,10 +13,10 @@ private val permissions: Array<String> =
  * comes back under request code 0.
  */
 fun EditProfileActivity.requestCoarseLocation() {
-  if (PermissionUtils.hasSelfPermissions(this, *permissions)) {
+  if (PermissionUtils.hasSelfPermissions(this, *coarseLocationPermissions)) {
     startLocation()
   } else {
-    ActivityCompat.requestPermissions(this, permissions, REQUEST_COARSE_LOCATION)
+    ActivityCompat.requestPermissions(this, coarseLocationPermissions, REQUEST_COARSE_LOCATION)
   }
 }
 

@@ -218,7 +218,7 @@ class FeedBackActivity : BaseActivity() {
                 // still submits. Exceptions from submitFeedback count as failure.
                 val success = signedUrls != null && runCatching {
                     repository.submitFeedback(content, contact, logUrl, signedUrls)
-                }.getOrNull()?.isSuccess() == true
+                }.getOrNull()?.isSuccess == true
                 withContext(Dispatchers.Main) {
                     setSubmitting(false)
                     if (success) {

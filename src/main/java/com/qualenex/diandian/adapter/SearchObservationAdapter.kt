@@ -26,6 +26,12 @@ class SearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     val items = mutableListOf<Any>()
 
+    fun submitList(list: List<Any>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
 
     /**
      * View type codes 0, 1 and 2 must match the branches in onCreateViewHolder. An unrecognised

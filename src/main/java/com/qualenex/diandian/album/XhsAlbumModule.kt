@@ -317,7 +317,7 @@ class XhsAlbumModule(reactContext: ReactApplicationContext) :
         // stays 0.
         if (result == SelectResult.CANCEL) {
             if (isFromImageLib) {
-                response.imageList.addAll(preSelectList)
+                response.imageList += preSelectList
             }
         } else if (!selectedList.isNullOrEmpty()) {
             val selectItemList: MutableList<SelectedItem> = ArrayList(selectedList.size)
@@ -357,7 +357,7 @@ class XhsAlbumModule(reactContext: ReactApplicationContext) :
                 selectItemList.add(selectItem)
             }
 
-            response.imageList.addAll(selectItemList)
+            response.imageList += selectItemList
             // result becomes 1 only when at least one item was added. A null or empty selection
             // leaves it at 0.
             if (response.imageList.isNotEmpty()) {

@@ -269,7 +269,7 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
         // Ten SearchLoading placeholders fill the list until the search result replaces them.
-        adapter.setItems(
+        adapter.submitList(
             MutableList(10) { SearchLoading }
         )
         val itemDecoration =
@@ -286,7 +286,7 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
             binding.divider.show()
             binding.recyclerView.show()
             binding.contentLayout.hide()
-            adapter.setItems(MutableList(10) { SearchLoading })
+            adapter.submitList(MutableList(10) { SearchLoading })
             setupAskSearchListData()
         }
     }
@@ -310,7 +310,7 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
     internal fun showListView(data: List<SearchObservationCard>) {
         // 列表末尾追加 SearchFooter
         val list = data.toMutableList() + listOf(SearchFooter)
-        adapter.setItems(list)
+        adapter.submitList(list)
         isListErrorView = false
         setDraggable(true)
     }

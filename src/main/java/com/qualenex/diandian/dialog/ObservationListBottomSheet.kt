@@ -105,7 +105,7 @@ class ObservationListBottomSheet : BottomSheetDialogFragment() {
 
                 bottomSheet?.apply {
                     setBackgroundResource(R.drawable.shape_bottom_sheet_dialog_bg)
-                    behavior = BottomSheetBehavior.from<View>(this).apply {
+                    this@ObservationListBottomSheet.behavior = BottomSheetBehavior.from<View>(this).apply {
                         isFitToContents = true
                         this.peekHeight = this@ObservationListBottomSheet.peekHeight
                         state = BottomSheetBehavior.STATE_COLLAPSED

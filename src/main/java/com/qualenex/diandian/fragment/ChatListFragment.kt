@@ -383,7 +383,7 @@ class ChatListFragment : Fragment() {
         adapter = ChatAdapter()
 
         // 设置卡片组件回调
-        adapter.setReportClick { data, msgId ->
+        adapter.reportClick = { data, msgId ->
             XHSLog.infoAppLog(TAG, "onReportCardViewReport: url=$data msgId=$msgId")
             ChatUtils.openReportPage(requireContext(), data, msgId)
         }

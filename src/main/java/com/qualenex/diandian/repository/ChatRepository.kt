@@ -3,6 +3,8 @@ package com.qualenex.diandian.repository
 import com.google.gson.JsonObject
 import com.qualenex.common.api.RebekaApi
 import com.qualenex.common.network.ApiResponse
+import com.qualenex.diandian.bean.RequestUserFeedbackBean
+import com.qualenex.diandian.bean.UserFeedbackMediaBean
 import com.qualenex.common.network.BaseRepository
 import com.qualenex.diandian.bean.CheckShareTokenReqBean
 import com.qualenex.diandian.bean.CheckoutOperateResponse
@@ -113,6 +115,21 @@ open class ChatRepository : BaseRepository() {
     // from the response, so callers must handle a key that is absent.
     suspend fun fileIdExchange(bean: RequestFileIdExchangeBean): ApiResponse<Map<String, RealFillIdBean>> {
         return executeHttp { api.fileIdExchange(bean) }
+    }
+
+    /**
+     * 提交用户反馈；附件按视频/图片分开，file_id 为换取到的签名地址
+     */
+    suspend fun submitFeedback(content: String, contact: String, logUrl: String, media: List<Pair<Boolean, String>>): ApiResponse<Any> {
+        val (videos, images) = media.partition { it.first }
+        val bean = RequestUserFeedbackBean(
+            content = content,
+            logUrl = logUrl,
+            userContact = contact,
+            images = images.map { UserFeedbackMediaBean(scene = "other", fileId = it.second) },
+            videos = videos.map { UserFeedbackMediaBean(scene = "other", fileId = it.second) }
+        )
+        return executeHttp { com.qualenex.diandian.repository.submitUserFeedback(bean) }
     }
 
     suspend fun welcomeQuery(bean: WelcomeQueryReqBean): ApiResponse<WelcomeQueryBean> {

@@ -66,6 +66,13 @@ class LocationViewModel : ViewModel() {
     }
 
     /**
+     * 重置定位状态，之后的定位从未定位开始
+     */
+    fun resetLocationSettings() {
+        _locationState.value = LocationState.UNLOCATED
+    }
+
+    /**
      * 标记位置权限已请求
      */
     fun markRequested() {

@@ -123,7 +123,7 @@ class RbkHostProxyProvider : IHostProxy {
         // only element of the set.
         val builder = ImagePipelineConfig
             .newBuilder(XYUtilsCenter.getApp())
-            .J(setOf(
+            .setRequestListeners(setOf(
                 FrescoImageLoadReporter
             )).build()
         return builder

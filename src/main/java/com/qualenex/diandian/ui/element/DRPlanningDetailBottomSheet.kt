@@ -340,7 +340,7 @@ class DRPlanningDetailBottomSheet : BottomSheetDialogFragment() {
         loadingItem?.let {
             contentList.add(
                 LoadingData(
-                    taskTitle = it.data?.content ?: "正在思考中...",
+                    content = it.data?.content ?: "正在思考中...",
                     action = it.data?.action ?: "探索"
                 )
             )
@@ -354,7 +354,7 @@ class DRPlanningDetailBottomSheet : BottomSheetDialogFragment() {
             }
         // 第一次加载时显示动画
         if (isFirstLoad) {
-            adapter.submitContentList(contentList, animate = true)
+            adapter.submitContentList(contentList, markAllCompleted = false)
             isFirstLoad = false
             XHSLog.infoAppLog(TAG, "updateUI: 第一次加载数据")
             // 首次进入详情页时的埋点
@@ -371,7 +371,7 @@ class DRPlanningDetailBottomSheet : BottomSheetDialogFragment() {
                 }
             }
         } else {
-            adapter.submitContentList(contentList, animate = false)
+            adapter.submitContentList(contentList, markAllCompleted = true)
         }
     }
 
@@ -380,7 +380,7 @@ class DRPlanningDetailBottomSheet : BottomSheetDialogFragment() {
             // Collection stops when the view drops below STARTED and restarts from scratch when it
             // returns.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                chatViewModel.messagesFlow.collect { messages ->
+                chatViewModel.messageListState.collect { messages ->
                     // 防御性检查：确保Fragment仍然附加，binding不为null
                     if (_binding == null) {
                         XHSLog.warnAppLog(TAG, "observeData: Binding is null, skip update")

@@ -339,7 +339,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
             return
         }
         // The list is rebuilt from all items on every call rather than appended to.
-        adapter.submitContentList(contentItems, reportDetailExposure = true)
+        adapter.submitContentList(contentItems, markAllCompleted = true)
 
         // 上报详情页曝光
         UBATrackerUtils.exposeDRDetailPage(loadingMessage.researchId, UBATrackerUtils.getSessionType(requireActivity()))
