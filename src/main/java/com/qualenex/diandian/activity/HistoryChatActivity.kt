@@ -135,7 +135,7 @@ class HistoryChatActivity : BaseActivity(), ChatListFragmentHost {
         collectViewModel.createCollect("", messageIds, chatId) { ret ->
             exitMultipleSelect()
             if (ret != null) {
-                CollectToastPopup.showToast(this, messageIds.size, onGoToSeeClick = HistoryChatActivityRequestCollect111)
+                CollectToastPopup.showToast(this, onGoToSeeClick = HistoryChatActivityRequestCollect111)
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import com.qualenex.common.utils.StatusBarUtils
-import com.qualenex.common.view.loadImage
+import com.qualenex.common.view.load
 import com.qualenex.common.view.setMarginTop
 import com.qualenex.diandian.R
 import com.lorvodex.xhs.xhsstorage.XhsKV
@@ -53,10 +53,10 @@ class ImageInputGuideActivity : AppCompatActivity() {
     val filePath = "${this.externalCacheDir?.absolutePath}/images/input_guide_bg.jpg"
     val file = File(filePath)
     if (file.exists()) {
-      bgView!!.loadImage(filePath)
+      bgView!!.load(filePath)
     } else {
       val remoteBgUrl = getConfigKv().getString("image_input_guide_url","")
-      bgView!!.loadImage(remoteBgUrl)
+      bgView!!.load(remoteBgUrl)
     }
   }
 

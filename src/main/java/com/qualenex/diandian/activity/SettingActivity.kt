@@ -84,7 +84,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         if (GrayUpgradeManagerProvider.isEnabled()) {
             setupGrayUpgradeObservers()
         }
-        binding.updateItem.setValue("V4.7.0")
+        binding.updateItem.rightText = "V4.7.0"
 
         binding.topBar.ivLeft.setOnClickListener(this)
         binding.avatarRow.setOnClickListener(this)
@@ -434,7 +434,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun initData() {
         // 版本号
-        binding.updateItem.setValue("V4.7.0")
+        binding.updateItem.rightText = "V4.7.0"
 
 
         // 主题模式控制
@@ -447,7 +447,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showThemePopupWindow(anchor: View) {
-        val currentMode = Settings.themeMode
+        val currentMode = Settings.getThemeMode()
         val popupWindow = ThemePopupWindow(this, currentMode) { themeMode ->
             updateThemeLabel()
         }
@@ -455,12 +455,12 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateThemeLabel() {
-        val label = when (Settings.themeMode) {
+        val label = when (Settings.getThemeMode()) {
             ThemeMode.LIGHT -> "浅色"
             ThemeMode.DARK -> "深色"
             ThemeMode.SYSTEM -> "跟随系统"
         }
-        binding.themeSettingItem.setValue(label)
+        binding.themeSettingItem.rightText = label
     }
 
     private fun loadPermissionList() {
@@ -498,7 +498,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateUserInfo() {
-        val nickname = AccountManager.getNickName()
+        val nickname = AccountManager.nickName
         // A null or empty nickname shows the placeholder text.
         if (!nickname.isNullOrEmpty()) {
             binding.nicknameText.setText(nickname)
@@ -506,7 +506,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             binding.nicknameText.setText("未填写昵称")
         }
         // 头像
-        val avatar = AccountManager.getAvatar()
+        val avatar = AccountManager.avatar
         // With no avatar URL, whatever image is already in the view is kept.
         if (!avatar.isNullOrEmpty()) {
             Utils.getNetworkCircleBitmap(avatar) { bitmap ->
@@ -517,11 +517,11 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     fun showLogoutDialog() {
         val dialog = CommonDialog(this)
-        dialog.setTitle("确认要退出登录吗")
-        dialog.setConfirmText("退出")
-        dialog.setCancelText("取消")
-        dialog.setMessage("退出后您需要重新登录方可继续对话")
-        dialog.setOnConfirm { logout() }
+        dialog.title = "确认要退出登录吗"
+        dialog.confirmText = "退出"
+        dialog.cancelText = "取消"
+        dialog.message = "退出后您需要重新登录方可继续对话"
+        dialog.onConfirm = { logout() }
         dialog.show()
 
     }

@@ -90,23 +90,22 @@ object DslInitHelper {
      */
     fun setup(context: Context) {
         // 1. 配置 DianDian host 能力适配。
-        DianDianDslHostAbilityAdapter.setHostCallback(object : DianDianDslHostAbilityAdapter.HostCallback {
+        DianDianDslHostAbilityAdapter.hostCallback = object : DianDianDslHostAbilityAdapter.HostCallback {
             // The url is handed to MainService unchanged, using the context given with this call.
             override fun openHttpUrl(context: Context, url: String) {
                 MainService.openHttpUrl(context, url)
             }
 
             // A new DotsHorizonBridge is returned on every call.
-            override fun getBridge(): XYHorizonBridge {
-                return DotsHorizonBridge()
-            }
+            override val bridge: XYHorizonBridge
+                get() = DotsHorizonBridge()
 
             override fun isDarkMode(): Boolean {
                 // Uses the context captured from setup, not a per-call one, so the callback keeps
                 // that context alive.
                 return ThemeManager.isDarkMode(context)
             }
-        })
+        }
 
         // 2. 通过 lib_dsl 统一初始化 DSL。
         val userId = AccountManager.getUserId()

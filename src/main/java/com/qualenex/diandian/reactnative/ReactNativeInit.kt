@@ -60,7 +60,7 @@ object ReactNativeInit {
             .build()
         // Panel bridge registration and the later steps run only after init() has returned.
         xhsReactNative.init() // 开始初始化
-        RnPanelBridgeModule.Companion.register()
+        RnPanelBridgeModule.Companion.install()
         // 初始化Scalpel
         initScalpel()
         // 初始化下载器
@@ -77,7 +77,7 @@ object ReactNativeInit {
         val memoryConfig = XYScalpel.Configuration.getMemoryConfig()
         // The config object is read, changed and then handed to the plugin, so this change must
         // come before registerPlugins.
-        memoryConfig.setBackgroundProcessKilled(false)
+        memoryConfig.backgroundProcessKilled = false
         val xyScalpel = XYScalpel
         // Only the memory plugin is registered here.
         xyScalpel.registerPlugins(mutableListOf<ScalpelPlugin>(MemoryPlugin(memoryConfig)))
@@ -89,10 +89,10 @@ object ReactNativeInit {
             return
         }
         // A new OkHttp client is built here and handed to the downloader config.
-        PRDownloader.e(
+        PRDownloader.initialize(
             application,
-            PRDownloaderConfig.a().c(true).e(XYOkHttpClientBuilder().build().g())
-                .b("").d( DownloaderParamsImpl()).a()
+            PRDownloaderConfig.createBuilder().setDatabaseEnabled(true).setOkHttpClient(XYOkHttpClientBuilder().build().getOkHttpClient())
+                .setBoostReasonClassName("").setDownloaderParams( DownloaderParamsImpl()).build()
         )
     }
 

@@ -48,21 +48,21 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
         }
     }
 
-    override val name: String = "app.getLocation"
+    override fun getName(): String = "app.getLocation"
 
-    override val runtime: ToolRuntime = ToolRuntime.CLIENT
+    override fun getRuntime(): ToolRuntime = ToolRuntime.CLIENT
 
     /** 声明定位权限需求。 */
-    override val permissions: List<String> = listOf("location")
+    override fun getPermissions(): List<String> = listOf("location")
 
     /**
      * The description strings are resolved once, at construction. The timeout description has the
      * default, 50, formatted into it.
      */
-    override val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
-        name = name,
+    private val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
+        name = getName(),
         description = getString(R.string.dots_fortuna_location_description),
-        parameters = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 ARG_TIMEOUT to mapOf(
@@ -76,9 +76,13 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
         )
     )
 
-    override val authRules: List<IAuthRule> = listOf(
+    private val authRules: List<IAuthRule> = listOf(
         LocationPermissionRule()
     )
+
+    override fun getDescriptor(): FortunaToolDescriptor = descriptor
+
+    override fun getAuthRules(): List<IAuthRule> = authRules
 
     private val mainHandler = Handler(Looper.getMainLooper())
 

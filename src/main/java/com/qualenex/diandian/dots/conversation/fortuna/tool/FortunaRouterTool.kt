@@ -29,14 +29,14 @@ class FortunaRouterTool(
         private const val ERROR_CODE = "TOOL_ERROR"
     }
 
-    override val name: String = "app.navigate"
+    override fun getName(): String = "app.navigate"
 
-    override val runtime: ToolRuntime = ToolRuntime.CLIENT
+    override fun getRuntime(): ToolRuntime = ToolRuntime.CLIENT
 
-    override val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
-        name = name,
+    private val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
+        name = getName(),
         description = FortunaAgentic.getAppContext().getString(R.string.dots_fortuna_navigate_description),
-        parameters = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 ARG_URL to mapOf(
@@ -47,6 +47,8 @@ class FortunaRouterTool(
             "required" to listOf(ARG_URL)
         )
     )
+
+    override fun getDescriptor(): FortunaToolDescriptor = descriptor
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
