@@ -59,7 +59,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
      * is reset even when the install is cancelled.
      */
     private val installerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        viewModel.resetGrayUpgrade()
+        viewModel.reportGrayInstalled()
     }
     /**
      * Coming back from the unknown-source settings page resolves the pending install again, so a
@@ -101,9 +101,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         binding.featureSwitch.setOnClickListener(this)
         binding.aboutDiandianItem.setOnClickListener(this)
         multiClickDetector = MultiClickDetector(onMultiClick = {
-            DebugDialog.openDebugPage(this) {
-                onDebugPagePassed(this)
-            }
+            DebugDialog.openDebugPage(this, SettingActivityOpenDebugAction(this))
         })
         binding.topBar.tvTitle.setOnClickListener(this)
         binding.featureSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -206,19 +204,19 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             // Collection stops whenever the activity drops below RESUMED and restarts on resume,
             // so no upgrade dialog is shown while the installer or a settings page is on top.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.uiState.collect { state ->
+                viewModel.grayUpgradeUiState.collect { state ->
                     showGrayUpgradeState(state)
                 }
             }
         }
         // A null result does nothing. LATEST and FAILED each show a toast and track an impression.
-        viewModel.manualCheckResult.observe(this) { result ->
+        viewModel.checkUpdateResult.observe(this) { result ->
             when (result) {
                 null -> Unit
                 GrayUpgradeManualCheckResult.LATEST -> {
                     CommonToast.showToast(getString(R.string.gray_upgrade_already_latest))
                     GrayUpgradeUBATracker.trackManualCheckResultImpression(
-                        pageId = "4070801",
+                        currentVersion = "4070801",
                         result = "latest",
                     )
                 }
@@ -226,7 +224,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 GrayUpgradeManualCheckResult.FAILED -> {
                     CommonToast.showToast(getString(R.string.gray_upgrade_manual_check_failed))
                     GrayUpgradeUBATracker.trackManualCheckResultImpression(
-                        pageId = "4070801",
+                        currentVersion = "4070801",
                         result = "failed",
                     )
                 }
@@ -244,7 +242,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // cleared first, and the return keeps the dialog from showing as well.
         if (state.mode == GrayUpgradeDialogMode.READY_INSTALL && state.shouldInstallDirectly) {
             UpgradeManager.clearPendingInstall()
-            handleInstallAction(viewModel.resolveInstallAction(this, state))
+            handleInstallAction(viewModel.grayUpgradeInstallAccessDialogState(this, state))
             return
         }
         UpgradeManager.showGrayUpgradeDialog(
@@ -252,19 +250,19 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             state = state,
             callback = object : UpgradeManager.GrayUpgradeActionCallback {
                 override fun onShown(state: GrayUpgradeUiState) {
-                    viewModel.reportUiStateShown(state)
+                    viewModel.reportUserTriggeredDownload(state)
                     // A forced upgrade exits the app as soon as its dialog has been shown.
                     if (state.isForceUpgrade) {
                         AppUtils.exitApp()
                     }
                 }
                 override fun onDismissed(state: GrayUpgradeUiState) {
-                    viewModel.reportUiStateDismissed(state)
+                    viewModel.reportGrayClose(state)
                     handleUpgradeState(state)
                 }
 
                 override fun onClicked(state: GrayUpgradeUiState) {
-                    viewModel.reportUiStateClicked(state)
+                    viewModel.reportPrimaryButtonClick(state)
                 }
             },
         )
@@ -272,16 +270,16 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * When a dialog is dismissed, a ready package goes on to install and DOWNLOADING or DISMISS do
-     * nothing. Every other mode asks the view model to show the dialog again.
+     * nothing. Every other mode hands the state to the view model to start the upgrade.
      */
     private fun handleUpgradeState(state: GrayUpgradeUiState) {
         when (state.mode) {
             GrayUpgradeDialogMode.READY_INSTALL -> {
-                handleInstallAction(viewModel.resolveInstallAction(this, state))
+                handleInstallAction(viewModel.grayUpgradeInstallAccessDialogState(this, state))
             }
 
             GrayUpgradeDialogMode.DOWNLOADING, GrayUpgradeDialogMode.DISMISS -> Unit
-            else -> viewModel.showGrayUpgradeDialog(applicationContext, state)
+            else -> viewModel.startGrayUpgrade(applicationContext, state)
         }
     }
 
@@ -310,17 +308,17 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             installerLauncher.launch(action.intent)
             // Dispatched only after launch returns without throwing. Each failure below is
             // dispatched with "install_failed" instead.
-            viewModel.dispatchInstallAction(action)
+            viewModel.markInstallActionTriggered(action)
             XHSLog.infoAppLog("dian-BaseActivity", "灰度升级调试：设置页已拉起系统安装器")
         } catch (e: ActivityNotFoundException) {
             XHSLog.errorAppLogWithThrowable("dian-BaseActivity", "灰度升级调试：设置页拉起系统安装器失败，系统安装器不存在", e)
-            viewModel.dispatchInstallActionWithReason(action, "install_failed")
+            viewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         } catch (e: SecurityException) {
             XHSLog.errorAppLogWithThrowable("dian-BaseActivity", "灰度升级调试：设置页拉起系统安装器失败，权限不足", e)
-            viewModel.dispatchInstallActionWithReason(action, "install_failed")
+            viewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         } catch (e: IllegalStateException) {
             XHSLog.errorAppLogWithThrowable("dian-BaseActivity", "灰度升级调试：设置页拉起系统安装器失败，ActivityResultLauncher 状态异常", e)
-            viewModel.dispatchInstallActionWithReason(action, "install_failed")
+            viewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         }
     }
 
@@ -341,7 +339,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        viewModel.dispatchInstallActionWithReason(action, "install_failed")
+        viewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
     }
 
     private fun launchSettingsPage(
@@ -353,7 +351,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // the caller can move on to the fallback without a double dispatch.
         return try {
             permissionSettingsLauncher.launch(intent)
-            viewModel.dispatchInstallAction(action)
+            viewModel.markInstallActionTriggered(action)
             XHSLog.infoAppLog("dian-BaseActivity", "灰度升级调试：设置页已打开$pageName")
             true
         } catch (e: ActivityNotFoundException) {
@@ -369,7 +367,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onPermissionSettingsReturned() {
-        handleInstallAction(viewModel.resolveDefaultInstallAction(this))
+        handleInstallAction(viewModel.grayUpgradeAppGuideStatus(this))
     }
 
     override fun onClick(v: View?) {

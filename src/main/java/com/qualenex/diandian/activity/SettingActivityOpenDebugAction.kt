@@ -5,7 +5,7 @@ import com.qualenex.diandian.MainService
 /**
  * No-argument callback that opens the debug screen through MainService from this activity.
  */
-private class SettingActivityOpenDebugAction(
+internal class SettingActivityOpenDebugAction(
     private val activity: SettingActivity,
 ) : () -> Unit {
     override fun invoke() {

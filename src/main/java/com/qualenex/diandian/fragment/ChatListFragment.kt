@@ -182,7 +182,7 @@ class ChatListFragment : Fragment() {
         val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
         // The button stays hidden while nothing is laid out or a reply is loading. Otherwise it
         // shows only while the list can still scroll further down.
-        if (lastVisibleItem == RecyclerView.NO_POSITION || chatViewModel.isLoading()) {
+        if (lastVisibleItem == RecyclerView.NO_POSITION || chatViewModel.isLoading.value == true) {
             fadeOutScrollButton()
         } else {
             val canScroll = binding.chatList.canScrollVertically(1)
@@ -230,7 +230,7 @@ class ChatListFragment : Fragment() {
      */
     private fun scrollQueryToTop(position: Int?) {
         // 将指定位置的消息滚动到顶部
-        if (!chatViewModel.isLoading()) return
+        if (chatViewModel.isLoading.value != true) return
         if (position == null) return
         val linearLayoutManager =
             binding.chatList.layoutManager as LinearLayoutManager
@@ -285,7 +285,7 @@ class ChatListFragment : Fragment() {
             // Collection pauses below STARTED and restarts on return. It runs inside the view's
             // lifecycle scope, so it ends when the view is destroyed.
             this@ChatListFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                chatViewModel.messagesFlow.collect { messageList ->
+                chatViewModel.messageListState.collect { messageList ->
                     // 展开clarify卡片
                     messageList.forEach {
                         if (it is ChatAnswerClarifyCard) {
@@ -309,7 +309,7 @@ class ChatListFragment : Fragment() {
                     // Rich product selections are cleared only when the host reports it is not
                     // loading more; a missing host keeps the list unchanged.
                     val finalMessages = if (host?.isLoadingMore() == false) {
-                        ChatUtils.clearRichProductSelection(messageList)
+                        ChatUtils.resetProductSelection(messageList)
                     } else {
                         messageList
                     }
@@ -317,7 +317,7 @@ class ChatListFragment : Fragment() {
                     // Posting defers submission until after the current layout pass, and the list
                     // is always submitted from the UI thread.
                     binding.chatList.post {
-                        adapter.submitMessages(binding.chatList, finalMessages)
+                        adapter.submitList(binding.chatList, finalMessages)
                     }
                 }
             }
@@ -343,7 +343,7 @@ class ChatListFragment : Fragment() {
 
 
         // 观察滚动事件
-        chatViewModel.scrollEvent.observe(viewLifecycleOwner) { event ->
+        chatViewModel.scrollEventLive.observe(viewLifecycleOwner) { event ->
 
             try {
                 // Dispatch by event shape. A null position with smooth scrolls smoothly to the
@@ -393,16 +393,16 @@ class ChatListFragment : Fragment() {
             chatViewModel.submitClarify(researchId, msgId, clarifyContent, onResult)
         }
 
-        adapter.setLoadingRetry {
+        adapter.loadingRetry = {
             XHSLog.infoAppLog(TAG, "onLoadingArrowClick: 打开 Loading 详情半浮层")
             val bottomSheet = LoadingDetailBottomSheet.newInstance(
                 chatId = chatViewModel.currentChatId,
-                reason = "加载态loading"
+                entryType = "加载态loading"
             )
             bottomSheet.show(childFragmentManager, "LoadingDetailBottomSheet")
         }
 
-        adapter.setDeepResearchDeeplink { msgId, deeplink ->
+        adapter.deepResearchDeeplink = { msgId, deeplink ->
             XHSLog.infoAppLog(
                 TAG,
                 "onShoppingItemDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId}"
@@ -410,13 +410,13 @@ class ChatListFragment : Fragment() {
             openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
-        adapter.setMessageFilter {
+        adapter.messageFilter = {
             // The adapter asks the view model per message; the same filter is handed to the
             // explore-more panel.
             chatViewModel.isMessageAcked(it)
         }
 
-        adapter.setMultiColumnCardClick { exploreMore ->
+        adapter.multiColumnCardClick = { exploreMore ->
             XHSLog.infoAppLog(
                 TAG,
                 "onShoppingExploreMoreClick: msgId=${exploreMore.msgId}, remainingCount=${exploreMore.remainingItems.size}"
@@ -431,19 +431,19 @@ class ChatListFragment : Fragment() {
                     container = container,
                     msgId = exploreMore.msgId,
                     remainingItems = exploreMore.remainingItems,
-                    onShoppingLikeChanged = adapter.getDeepResearchDeeplink(), // 复用现有的deeplink回调处理
+                    onShoppingLikeChanged = adapter.deepResearchDeeplink, // 复用现有的deeplink回调处理
                     onLikeStatusChanged = { msgId, productId, status ->
                         chatViewModel.onShoppingLikeChanged(msgId, productId, status)
                     },
-                    messageFilter = adapter.getMessageFilter(),
+                    messageFilter = adapter.messageFilter,
                     exploreMoreData = chatViewModel.exploreMoreData,
-                    messages = chatViewModel.messagesFlow,
+                    messages = chatViewModel.messageListState,
                     onBackPressedDispatcher = lifecycleOwner?.onBackPressedDispatcher,
                     lifecycleOwner = lifecycleOwner
                 )
             }
         }
-        adapter.setMessageDeeplink { msgId, deeplink ->
+        adapter.messageDeeplink = { msgId, deeplink ->
             XHSLog.infoAppLog(
                 TAG,
                 "onRecommendCardBarDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId}"
@@ -451,7 +451,7 @@ class ChatListFragment : Fragment() {
             openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
-        adapter.setDeeplinkCallback { msgId, deeplink ->
+        adapter.deeplinkCallback = { msgId, deeplink ->
             XHSLog.infoAppLog(
                 TAG,
                 "onRichProductDetailClick: msgId=$msgId, deeplink=$deeplink, chatId=${chatViewModel.currentChatId}"
@@ -478,7 +478,7 @@ class ChatListFragment : Fragment() {
 
             // 设置消息项动画
             itemAnimator = MessageItemAnimator().apply {
-                setListener(object : MessageItemAnimator.OnMessageAnimationCompleteListener {
+                listener = (object : MessageItemAnimator.OnMessageAnimationCompleteListener {
                     override fun onComplete() {
                         // Lets the view model re-check loading state only after an item animation
                         // has finished.
@@ -552,7 +552,7 @@ class ChatListFragment : Fragment() {
      * only by isLoading.
      */
     private fun tryLoadMore(dy: Int) {
-        if (chatViewModel.isLoading()) return
+        if (chatViewModel.isLoading.value == true) return
 
         // 用系统 touch slop 判断有效滑动（≥ touchSlop 才触发加载，去抖/防误触）
         val touchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
@@ -882,13 +882,13 @@ class ChatListFragment : Fragment() {
     // 设置chatId
     fun setChatId(chatId: String?) {
         // The id is forwarded to the adapter as its pending message id.
-        adapter.setPendingMessageId(chatId)
+        adapter.pendingMessageId = chatId
         XHSLog.infoAppLog(TAG, "setChatId: chatId=$chatId")
     }
 
     // 设置是否禁用删除菜单
     fun setDisableDeleteMenu(disable: Boolean = true) {
-        adapter.setCompactMode(disable)
+        adapter.compactMode = disable
         XHSLog.infoAppLog(TAG, "setDisableDeleteMenu: disable=$disable")
     }
 

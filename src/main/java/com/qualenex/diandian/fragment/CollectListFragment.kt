@@ -250,12 +250,12 @@ class CollectListFragment : Fragment() {
 
     private fun updateTopicEmptyView(isEmpty: Boolean) {
         if (isEmpty) {
-            binding.emptyState.emptyIcon.setBackgroundResource(R.drawable.icon_collect_empty)
-            binding.emptyState.emptyTitle.text = getString(R.string.profile_collect_empty_title)
-            binding.emptyState.emptyTips.text =
+            binding.emptyState.ivEmpty.setBackgroundResource(R.drawable.icon_collect_empty)
+            binding.emptyState.tvEmptyTitle.text = getString(R.string.profile_collect_empty_title)
+            binding.emptyState.tvEmptyTips.text =
                 getString(R.string.profile_collect_empty_tips)
 
-            binding.emptyState.emptyButton.hide()
+            binding.emptyState.tvEmptyConfirmButton.hide()
             binding.emptyState.root.show()
         } else {
             binding.emptyState.root.hide()

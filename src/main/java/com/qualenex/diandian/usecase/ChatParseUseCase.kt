@@ -2200,7 +2200,7 @@ class ChatParseUseCase(
             msgId = message.id,
             generateId = message.generateId ?: "",
             content = message.contentData,
-            mdContent = ChatParseUtils.renderMarkdown(message.contentData),
+            mdContent = with(ChatParseUtils) { message.contentData.renderMarkdown() },
             msgTime = message.updateTime ?: System.currentTimeMillis().toString(),
             hasSource = message.hasSource,
             seqId = message.seqId

@@ -449,7 +449,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             msgId = historyMessage.id,
             msgTime = historyMessage.updateTime.toString(),
             content = historyMessage.content,
-            mdContent = ChatParseUtils.renderMarkdown(historyMessage.content),
+            mdContent = with(ChatParseUtils) { historyMessage.content.renderMarkdown() },
             generateId = historyMessage.generateId ?: "",
             seqId = historyMessage.seqId,
             hasSource = historyMessage.hasSource
@@ -856,7 +856,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 // put back at those markers afterwards using the source map registered in
                 // createRichText.
                 val extractResult = CiteTagParser.extractAndReplace(content)
-                val cleanimageTexternalString = ChatParseUtils.renderMarkdown(extractResult.first)
+                val cleanimageTexternalString = with(ChatParseUtils) { extractResult.first.renderMarkdown() }
                 CiteTagParser.restoreBadgeSpans(
                     content = cleanimageTexternalString,
                     markerIndexMap = extractResult.second,
@@ -865,7 +865,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                     sourceType = "rich_text"
                 )
             } else {
-                ChatParseUtils.renderMarkdown(content)
+                with(ChatParseUtils) { content.renderMarkdown() }
             }
 
             // The 26dp top margin applies only when the last tab already holds content, so the
@@ -903,7 +903,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         richText: ChatAnswerRichText,
         sourceType: Int?
     ) {
-        val spannedContent = ChatParseUtils.renderMarkdown(content)
+        val spannedContent = with(ChatParseUtils) { content.renderMarkdown() }
 
         addContentItem(richText, ChatRichItemMark(
             msgId = msgId,

@@ -113,7 +113,7 @@ class LoadingDetailBottomSheet : BottomSheetDialogFragment() {
         // 监听 chatViewModel 消息列表：取最新的 LoadingData 渲染
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                chatViewModel.getMessagesFlow().collect { messages ->
+                chatViewModel.messageListState.collect { messages ->
                     // 防止 Fragment 在协程取消前已销毁，导致 binding 为 null
                     if (_binding == null) return@collect
                     val loadingData = messages.filterIsInstance<LoadingData>().lastOrNull()
@@ -138,7 +138,7 @@ class LoadingDetailBottomSheet : BottomSheetDialogFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // collectLatest drops handling of an older state as soon as a newer one arrives.
-                loadingDetailViewModel.state.collectLatest { state ->
+                loadingDetailViewModel.getState().collectLatest { state ->
                     if (_binding == null) return@collectLatest
                     when (state) {
                         is LoadingDetailViewModel.State.Success -> {
@@ -332,16 +332,16 @@ class LoadingDetailBottomSheet : BottomSheetDialogFragment() {
         val steps = rounds.map { round ->
             LoadingStepData(
                 thinkRound = round.thinkRound,
-                title = round.reportTitle ?: "",
-                content = round.reportContent ?: "",
+                reportTitle = round.reportTitle ?: "",
+                reportContent = round.reportContent ?: "",
                 sources = round.sources?.map { source ->
                     LoadingSource(
                         from = source.from ?: "",
                         type = source.type ?: "",
                         title = source.title ?: "",
-                        desc = source.content ?: "",
+                        content = source.content ?: "",
                         url = source.url ?: "",
-                        deepLink = source.deeplink ?: "",
+                        deeplink = source.deeplink ?: "",
                         icon = source.icon ?: "",
                         cover = source.cover ?: "",
                         coverInfo = source.coverInfo?.let {
@@ -351,11 +351,11 @@ class LoadingDetailBottomSheet : BottomSheetDialogFragment() {
                         },
                         likes = source.likes,
                         publishTimestamp = source.publishTimestamp ?: "",
-                        authorName = source.author?.nickname ?: "",
-                        authorAvatarUrl = source.author?.avatar ?: ""
+                        authorNickname = source.author?.nickname ?: "",
+                        authorAvatar = source.author?.avatar ?: ""
                     )
                 } ?: emptyList(),
-                blueData = round.blueData?.map {
+                links = round.blueData?.map {
                     LoadingBlueLink(it.type, it.name, it.deepLink, it.httpLink)
                 } ?: emptyList(),
             )
@@ -406,7 +406,7 @@ class LoadingDetailBottomSheet : BottomSheetDialogFragment() {
         val duration = (System.currentTimeMillis() - openTimestamp).toInt()
         val entranceId = arguments?.getString(ARG_ENTRY_TYPE).orEmpty()
         UBATrackerUtils.thinkingProcessPageImpression(
-            entrance = entranceId,
+            entryType = entranceId,
             duration = duration,
             sessionType = UBATrackerUtils.getSessionType(requireActivity())
         )
