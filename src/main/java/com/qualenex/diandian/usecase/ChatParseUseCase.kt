@@ -538,7 +538,7 @@ class ChatParseUseCase(
 
         // 按 clientChatId 更新对应会话的 serverChatId
         val updated = SessionCache.updateByClientChatId(oldChatId) { item ->
-            item.copy(serverChatId = newChatId, isPublished = true)
+            item.copy(chatId = newChatId)
         }
         // Nothing matched the client chatId, so the session is inserted with both ids and the
         // resolved time.
@@ -867,7 +867,7 @@ class ChatParseUseCase(
             }
             // The span is finished only on success. On failure the catch block ends it through
             // reportError instead.
-            ChatApmReporter.finishSpan(messageParseSpan, messageId)
+            ChatApmReporter.finishSpan(messageParseSpan, messageId, null, emptyMap())
             UBATrackerUtils.parseMessageStatus(messageId, eventStr, true, chatType, "")
         } catch (e: Exception) {
             ChatApmReporter.reportError(messageParseSpan, messageId, e)
@@ -919,7 +919,7 @@ class ChatParseUseCase(
         val rawText = citeTextContent?.content ?: pushMessage.contentData
         val sourceMap = citeTextContent?.sourceMap ?: emptyMap()
 
-        val spannable: SpannableStringBuilder = CiteTagParser.restoreBadgeSpans(rawText, sourceMap, messageId = pushMessage.id, scene = "text")
+        val spannable: SpannableStringBuilder = CiteTagParser.parse(rawText, sourceMap, msgId = pushMessage.id, citeType = "text")
         // Both the chatId on the message and this use case's chatId are passed, so the report
         // carries both values even when they differ.
         CiteTagParser.reportHallucination(pushMessage.id, MessageType.CiteText.value, rawText, sourceMap, pushMessage.chatId, sessionType)
@@ -1979,10 +1979,10 @@ class ChatParseUseCase(
         // The blue links and the source map are stored only when non-empty, and before the items
         // are built. The citation step below reads the map back through getSourceMap(id).
         if (!richTextMessage.blues.isNullOrEmpty()) {
-            MarkdownConfig.saveBlueLinks(id, richTextMessage.blues, sessionType)
+            MarkdownConfig.cacheBlueLinks(id, richTextMessage.blues, sessionType)
         }
         if (!richTextMessage.sourceMap.isNullOrEmpty()) {
-            CiteTagParser.saveSourceMap(id, richTextMessage.sourceMap)
+            CiteTagParser.registerSourceMap(id, richTextMessage.sourceMap)
         }
         XHSLog.infoAppLog(TAG, "parseRichTextData: 是否完成isComplete: $isComplete")
         // The list is typed Any because it mixes ChatRichItem* objects with the model returned by
@@ -2036,11 +2036,11 @@ class ChatParseUseCase(
                 // Tables are added whenever the check passes, with no null test on the created
                 // item.
                 items.add(
-                    ChatParseUtils.createTableItem(
+                    ChatParseUtils.parseMarkdownTableData(
                         message.chatId,
                         id,
                         item.data.toString(),
-                        traceId,
+                        traceId ?: "",
                         isComplete,
                         generateId,
                         seqId
@@ -2056,7 +2056,7 @@ class ChatParseUseCase(
                             TAG,
                             "parseRichTextData: 解析Map类型, msgId= $id, mapJson=$mapJson"
                         )
-                        val mapModel = ChatParseUtils.parseMapModel(mapJson, id)
+                        val mapModel = ChatParseUtils.parseMapData(mapJson, id)
                         if (mapModel != null) {
                             XHSLog.infoAppLog(
                                 TAG,
@@ -2139,7 +2139,7 @@ class ChatParseUseCase(
         // Every text item of this message is joined with newlines. For example, items "A" and "B"
         // give "A\nB". Non-text items are skipped. Both the message's chatId and the constructor
         // chatId are passed.
-        CiteTagParser.parseCitations(
+        CiteTagParser.reportHallucination(
             id,
             MessageType.RichText.value,
             combinedText,

@@ -404,7 +404,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 generateId = historyMessage.generateId ?: "",
                 seqId = historyMessage.seqId,
                 hasSource = historyMessage.hasSource,
-                imageList = imageData
+                imageList = imageData.toMutableList()
             )
         }
 
@@ -474,10 +474,10 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         val finalSourceMap = content?.sourceMap ?: emptyMap()
 
         val spannedContent = CiteTagParser.parse(
-            htmlText = finalContent,
+            text = finalContent,
             sourceMap = finalSourceMap,
             msgId = historyMessage.id,
-            sourceType = "text"
+            citeType = "text"
         )
 
         val answerCiteText = ChatAnswerCiteText(
@@ -572,12 +572,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                     // message.isComplete, unlike the image and video items.
                     val tableData = ChatParseUtils.parseMarkdownTableData(
                         chatId = historyMessage.chatId,
-                        msgId = historyMessage.id,
-                        tableContent = tableContent,
+                        id = historyMessage.id,
+                        content = tableContent,
+                        traceId = generateId,
+                        isAnswerFinish = true,
                         generateId = generateId,
-                        isComplete = true,
-                        researchId = generateId,
-                        seqId = historyMessage.seqId
+                        isAnswerEnd = historyMessage.seqId
                     )
                     val lastItem = richText.getContentList().lastOrNull()
                     // A table that follows text ending in a heading gets no top margin, so it sits
@@ -858,11 +858,11 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 val extractResult = CiteTagParser.extractAndReplace(content)
                 val cleanimageTexternalString = with(ChatParseUtils) { extractResult.first.renderMarkdown() }
                 CiteTagParser.restoreBadgeSpans(
-                    content = cleanimageTexternalString,
-                    markerIndexMap = extractResult.second,
+                    sequence = cleanimageTexternalString,
+                    citeInfos = extractResult.second,
                     sourceMap = CiteTagParser.getSourceMap(msgId),
                     msgId = msgId,
-                    sourceType = "rich_text"
+                    citeType = "rich_text"
                 )
             } else {
                 with(ChatParseUtils) { content.renderMarkdown() }

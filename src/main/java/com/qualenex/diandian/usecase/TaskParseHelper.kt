@@ -231,7 +231,7 @@ object TaskParseHelper {
                     infos,
                     CiteTagParser.getSourceMap(msgId),
                     msgId = msgId,
-                    source = "rich_text"
+                    citeType = "rich_text"
                 )
             } else {
                 with(ChatParseUtils) { text.renderMarkdown() }

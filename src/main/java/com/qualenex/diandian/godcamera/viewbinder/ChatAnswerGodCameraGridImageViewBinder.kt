@@ -63,11 +63,11 @@ class ChatAnswerGodCameraGridImageViewBinder :
          * The lambdas read the holder's state when called, so the observer always sees the current
          * data and animating flag.
          */
-        val retryGuideObserver = GodCameraRetryGuideObserver(
+        internal val retryGuideObserver = GodCameraRetryGuideObserver(
             this,
             binding.guideQueryView,
             { data?.guideQuery.orEmpty() },
-            { messageId },
+            { sessionType },
             { data?.msgId ?: "" },
             { data?.images?.map { it.effectiveDownloadUrl } ?: emptyList() },
             { animating }
@@ -76,13 +76,13 @@ class ChatAnswerGodCameraGridImageViewBinder :
         init {
             binding.rvGrid.layoutManager = GridLayoutManager(binding.root.context, 2)
             binding.rvGrid.adapter = gridAdapter
-            setAnchorView(binding.rvGrid)
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clContent)
+            anchorView = binding.rvGrid
+            selectIcon = binding.givSelect
+            selectView = binding.clContent
         }
 
         fun trackMessageId(): String {
-            return messageId
+            return sessionType
         }
 
         private fun cancelPendingRunnable() {
@@ -135,14 +135,14 @@ class ChatAnswerGodCameraGridImageViewBinder :
             if (imageList.isEmpty()) return
 
             val clickedImage = result.images.getOrNull(position)
-            GodCameraTracker.trackPhotoClick(messageId = messageId)
+            GodCameraTracker.trackPhotoClick(sessionType = sessionType)
             GodCameraTracker.trackImageDetailPreviewClick(
                 imageId = clickedImage?.imageId ?: "",
-                callResponseId = result.msgId,
-                mode = result.peditMode,
-                previewMsgId = "",
-                msgId3 = messageId,
-                entryOrigin = "chat_page"
+                messageId = result.msgId,
+                sugType = result.peditMode,
+                templateId = "",
+                sessionType = sessionType,
+                entranceImagePreview = "chat_page"
             )
             itemView.hideAfterDelay()
             MainService.startGodCameraPreviewActivity(
@@ -152,7 +152,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
                 sessionId = sessionId,
                 msgIds = listOf(result.msgId),
                 sharedView = sourceImageView,
-                currentMsgId = messageId,
+                currentMsgId = getMessageId(),
                 autoShareOnReturn = true,
                 peditMode = result.peditMode
             )
@@ -663,10 +663,10 @@ class ChatAnswerGodCameraGridImageViewBinder :
         // Report the result impression only once per msgId
         if (impressionReportedMsgIds.put(item.msgId, true) == null) {
             GodCameraTracker.trackResultGenerated(
-                imageCount = item.images.size,
-                callResponseId = item.msgId,
-                messageId = holder.trackMessageId(),
-                mode = item.peditMode
+                count = item.images.size.toLong(),
+                messageId = item.msgId,
+                sessionType = holder.trackMessageId(),
+                sugType = item.peditMode
             )
         }
         holder.bind(item)

@@ -45,7 +45,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
             openImagePreview(index, imageItemView)
         }
         private var lastMsgId: String = ""
-        val retryGuideObserver: GodCameraRetryGuideObserver
+        internal val retryGuideObserver: GodCameraRetryGuideObserver
 
         init {
             binding.rvScroll.layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.HORIZONTAL, false)
@@ -59,19 +59,19 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
                 false
             }
             // 设置 anchorView
-            setAnchorView(binding.rvScroll)
+            anchorView = binding.rvScroll
 
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clContent)
-            // Each lambda reads getData() when it is called. It reflects the latest bound item and
+            selectIcon = binding.givSelect
+            selectView = binding.clContent
+            // Each lambda reads data when it is called. It reflects the latest bound item and
             // yields empty values when nothing is bound.
             retryGuideObserver = GodCameraRetryGuideObserver(
                 holder = this,
                 guideQueryView = binding.guideQueryView,
-                getGuideQueries = { getData()?.guideQuery.orEmpty() },
-                getMsgId = { getMsgId() },
-                getPatternId = { getData()?.msgId.orEmpty() },
-                getImageIds = { getData()?.images.orEmpty().map { it.effectiveDownloadUrl } }
+                getGuideQueries = { data?.guideQuery.orEmpty() },
+                getSessionType = { sessionType },
+                getMsgId = { data?.msgId.orEmpty() },
+                getImageUrls = { data?.images.orEmpty().map { it.effectiveDownloadUrl } }
             )
         }
 
@@ -84,7 +84,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
          * 打开图片预览
          */
         private fun openImagePreview(index: Int, imageItemView: GodCameraImageItemView) {
-            val data = getData() ?: return
+            val data = data ?: return
 
             // 多选模式下不打开预览
             if (data.isSelectedMode) {
@@ -115,14 +115,14 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
             // The index may fall outside images. The tracked imageId is then an empty string.
             val clickedImageResult = data.images.getOrNull(index)
-            GodCameraTracker.trackPhotoClick(getMsgId())
+            GodCameraTracker.trackPhotoClick(sessionType)
             GodCameraTracker.trackImageDetailPreviewClick(
                 imageId = clickedImageResult?.imageId ?: "",
-                patternId = data.msgId,
-                peditMode = data.peditMode,
-                karaInfo = "",
-                botMsgId = getMsgId(),
-                scene = "chat_page"
+                messageId = data.msgId,
+                sugType = data.peditMode,
+                templateId = "",
+                sessionType = sessionType,
+                entranceImagePreview = "chat_page"
             )
 
             imageItemView.hideAfterDelay()
@@ -131,10 +131,10 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
                 activity,
                 images = imageMessages,
                 pos = index.coerceIn(0, imageMessages.lastIndex),
-                sessionId = getSessionId(),
+                sessionId = sessionId,
                 msgIds = listOf(data.msgId),
                 sharedView = imageView,
-                botMsgId = getMsgId(),
+                botMsgId = getMessageId(),
                 isGroupChat = activity is MainActivity2,
                 peditMode = data.peditMode,
             )
@@ -151,10 +151,10 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
 
             // 上报结果曝光及图片个数
             GodCameraTracker.trackResultGenerated(
-                imageCount = data.images.size,
-                patternId = data.msgId,
-                botMsg = getMsgId(),
-                peditMode = data.peditMode
+                count = data.images.size.toLong(),
+                messageId = data.msgId,
+                sessionType = sessionType,
+                sugType = data.peditMode
             )
         }
 
@@ -271,7 +271,7 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
                 // The msgId tracked here is the one passed in the last updateImages call.
                 GodCameraTracker.trackImageDownloadClick(messageId = msgId)
                 val applicationContext = holder.itemView.context.applicationContext
-                ImageSaveUtils.saveImage(applicationContext, item.effectiveDownloadUrl)
+                ImageSaveUtils.downloadAndSaveImageWithToast(applicationContext, item.effectiveDownloadUrl)
             }
 
             // 200ms 内的重复点击忽略

@@ -43,26 +43,26 @@ class ChatAnswerGodCameraSingleImageViewBinder :
          */
         private var lastMsgIdShown: String = ""
 
-        override val selectableViews: List<View>
-            get() = listOfNotNull(itemView.findViewById<View?>(R.id.single_image))
+        override fun getSelectableViews(): List<View> =
+            listOfNotNull(itemView.findViewById<View?>(R.id.single_image))
 
         init {
-            setAnchorView(binding.singleImage)
-            setSelectIcon(binding.givSelect)
-            setSelectView(binding.clContent)
+            anchorView = binding.singleImage
+            selectIcon = binding.givSelect
+            selectView = binding.clContent
         }
 
         /**
          * The lambdas read the currently bound item at call time, so the observer follows rebinds;
          * with no item it gets empty lists and "".
          */
-        val retryGuideObserver = GodCameraRetryGuideObserver(
-            host = this,
-            container = binding.guideQueryView,
-            queriesProvider = { get()?.guideQuery ?: emptyList() },
-            getCurrentMsgId = { sessionType },
-            getMsgId = { get()?.msgId ?: "" },
-            getImageUrls = { get()?.images?.map { it.effectiveDownloadUrl } ?: emptyList() }
+        internal val retryGuideObserver = GodCameraRetryGuideObserver(
+            holder = this,
+            guideQueryView = binding.guideQueryView,
+            getGuideQueries = { data?.guideQuery ?: emptyList() },
+            getSessionType = { sessionType },
+            getMsgId = { data?.msgId ?: "" },
+            getImageUrls = { data?.images?.map { it.effectiveDownloadUrl } ?: emptyList() }
         )
 
         fun bindSingleImage(item: ChatAnswerGodCameraSingleResult) {
@@ -70,7 +70,7 @@ class ChatAnswerGodCameraSingleImageViewBinder :
             if (first != null) {
                 binding.singleImage.bind(first) {
                     GodCameraTracker.trackImageDownloadClick(item.msgId)
-                    ImageSaveUtils.saveImage(
+                    ImageSaveUtils.downloadAndSaveImageWithToast(
                         binding.singleImage.context.applicationContext,
                         first.effectiveDownloadUrl
                     )
