@@ -3,7 +3,6 @@ package com.qualenex.diandian.activity
 import com.lorvodex.push.RouterManager
 import com.lorvodex.robust.PatchProxy
 
-import kotlin.jvm.functions.Function0
 
 object HistoryChatActivityRequestCollect111 : Function0<Unit> {
     override fun invoke() {
