@@ -219,7 +219,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
          */
         init {
             // 加载原生库
-            val helper = RedLinkerHelper.INSTANCE
+            val helper = RedLinkerHelper
             helper.loadLibrary("c++_shared")
             helper.loadLibrary("zeusEngine")
             helper.loadLibrary("ares")
@@ -332,7 +332,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             asrGatewayOf()?.cancel()
             onVideoPauseRequested(DotsVideoPauseReason.BACKGROUND)
             // A private session skips writing the exit timestamp and the suggest cache.
-            if (isPrivateSessionActive()) return
+            if (isPrivateSession()) return
             val entranceSource = DotsEntranceSource.fromStrValue(pageParams.openSource)
             // Only message or home entrances record the exit time and the last suggestion.
             if (entranceSource.isMsgOrHome()) {
@@ -420,10 +420,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
     private val enableSwipeBack: Boolean = false
 
-    private val drawerEnabledFlag: Boolean
-
-    private val preloadConversationInfo: Lazy<*>
-
     private val upgradeViewModel by viewModels<UpgradeViewModel>()
 
     private val conversationListViewModel: DotsConversationListViewModel by viewModels()
@@ -432,18 +428,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
     private val advertiseViewModel by viewModels<AdvertiseViewModel>()
 
-    private val pageLaunchCollect: Lazy<*>
-
     /**
      * 剪贴板分享管理器。
      */
     private val clipboardShareManager by lazy { ClipboardShareManager(this) }
-
-    private val clipboardShareCoordinator: Lazy<*>
-
-    private val adsClient: Lazy<*>
-
-    private val locStateViewModel: Lazy<*>
 
     /**
      * Data updater for Dots location context.
@@ -473,8 +461,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         onLocationMapUpdated(it)
     }
 
-    override val pageParams: NordaDorPageParams by lazy {
-        NordaDorPageParams()
+    val pageParams: NordaDorPageParams by lazy {
+        NordaDorPageParams.fromBundle(intent.extras)
     }
 
     /**
@@ -491,8 +479,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         upgradeViewModel.report(action, state)
         XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：系统安装器返回 state=$state")
     }
-
-    private val resultLauncher: ActivityResultLauncher<Intent>
 
     /**
      * NordaDorPage 的 UI 辅助对象（延迟初始化）。
@@ -530,7 +516,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * Threads can read and flip this flag without a lock. compareAndSet lets only one caller win
      * the false-to-true change.
      */
-    private val isReadyFlag: AtomicBoolean
+    private val isReadyFlag = AtomicBoolean(false)
 
     var isPrivateConversation: Boolean = false
 
@@ -551,8 +537,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     var drawerCloseStartTime: Long = 0L
 
     val durationFlow = MutableStateFlow(0L)
-
-    private var pageTag: String
 
     /**
      * Being a Lazy, it can be checked with isInitialized() without creating the slot.
@@ -612,9 +596,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             permissionRequest = { permissionLauncher.launch(it) },
         )
     }
-
-    /** 页面启动参数，延迟初始化 */
-    private val pageParam by lazy { NordaDorPageParams.fromBundle(intent.extras) }
 
     private val handleResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -841,8 +822,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     private var shareInProgress: Boolean = false
 
     private fun openSharePanel() {
-        // When hasValidSessionId() is true, the panel is not opened at all.
-        if (hasValidSessionId()) {
+        // When isPrivateSession() is true, the panel is not opened at all.
+        if (isPrivateSession()) {
             log.debugWithTag(TAG, "handleOpenSharePanel blocked for private conversation")
             return
         }
@@ -1103,7 +1084,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             density = resources.displayMetrics.density,
             getDrawerLayout = { findViewById(R.id.drawerLayout) },
             getDrawerView = { findViewById(R.id.drawer_root) },
-            onGestureCommand = { command -> (page().event as NordaDorPageEvent).drawerGestureFlow.post(command) }
+            onGestureCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.post(command) }
         )
     }
 
@@ -1162,7 +1143,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // The content type already set in uiAssistant wins over the initial CONVERSATION_LOADING
         // in pageRootModel.
         val contentType = uiAssistant.currentContentType() ?: pageRootModel.pageType
-        page().updateRootModel(DotsPageRootModel(contentType))
+        page.updateRootModel(DotsPageRootModel(contentType))
         if (pageParams.isEmptyDebug) {
             log.d("NordaDorPageActivity", "initTerpsiPage: empty debug entry, ensure page status done")
             uiAssistant.updateContentType(DotsContentType.CONVERSATION_LOADING_DONE)
@@ -1261,7 +1242,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         if (legacyDeepLinkConsumed) {
             return
         }
-        activityActionDispatcher.observe(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
             onLegacyDeepLinkContentTypeChanged(action.contentType)
         }
         uiAssistant.currentContentType?.let { applyLegacyDeepLinkContentType(it) }
@@ -1287,7 +1268,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 pageSupervisor.runTask { sendLegacyDeepLinkQuery(query) }
             } else {
                 legacyDeepLinkConsumed = true
-                activityActionDispatcher.dispatch(DotsLegacyDeepLinkAction.PrefillQuery(query))
+                activityActionDispatcher.sendAction(DotsLegacyDeepLinkAction.PrefillQuery(query))
                 log.d("NordaDorPageActivity", "consumeLegacyDeepLink: initial query prefilled")
             }
         }
@@ -1331,7 +1312,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // sends its message.
         if (!clipboardShareSent) {
             clipboardShareSent = true
-            activityActionDispatcher.observe(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
+            activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
                 onClipboardShareContentTypeChanged(action.contentType)
             }
             uiAssistant.currentContentType?.let { applyClipboardShareContentType(it) }
@@ -1360,7 +1341,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         shareData = null
         // The first-load observer is registered only while initDeferred is still incomplete.
         if (!initDeferred.isCompleted) {
-            activityActionDispatcher.observe(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
+            activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
                 handleContentTypeShow(action.contentType)
             }
             uiAssistant.currentContentType?.let { completeFirstLoadingState(it) }
@@ -1440,7 +1421,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     fun requestLocationAuthorizationIfNeeded(savedInstanceState: Bundle?) {
         // The request is made only on a fresh start: not after state restore, not on a
         // conversation-switch recreate, and not when a valid session id exists.
-        if (savedInstanceState == null && !conversationSwitchRecreate && !hasValidSessionId()) {
+        if (savedInstanceState == null && !conversationSwitchRecreate && !isPrivateSession()) {
             getLocationAuthorizationCoordinator().request()
         }
     }
@@ -1476,8 +1457,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
     }
 
-    override fun afterViewCreate(savedInstanceState: Bundle?) {
-        super.afterViewCreate(savedInstanceState)
+    override fun onAfterCreate(savedInstanceState: Bundle?) {
+        super.onAfterCreate(savedInstanceState)
         // When helpersAttached is already true, every step below is skipped, so no listener,
         // subscription or observer is registered a second time on this activity.
         if (helpersAttached) return
@@ -1499,7 +1480,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         subscribeRetryActions()
         // This collector is tied to lifecycleScope, not repeatOnLifecycle, so it keeps receiving
         // signals while the activity is stopped, until it is destroyed.
-        getPage().getEvent<NordaDorPageEvent>().signalFlow.onEach {
+        page.getEvent<NordaDorPageEvent>().signalFlow.onEach {
             locationAuthorizationCoordinator.onPageSignal()
         }.launchIn(lifecycleScope)
         bindKeyboardDismissMask()
@@ -1521,10 +1502,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     override fun initPresenter() {
-        // The same guard as in afterViewCreate: a true helpersAttached leaves diScope untouched,
+        // The same guard as in onAfterCreate: a true helpersAttached leaves diScope untouched,
         // so no key is registered twice.
         if (helpersAttached) return
-        val diScope = getPage().diScope
+        val diScope = page.diScope
         // The dispatcher is stored under a fixed string key, not a class name, so readers must use
         // this exact literal.
         diScope.put("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any)
@@ -1881,44 +1862,44 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * 订阅详情页不处理分享和删除，私密会话不处理分享。
      */
     fun subscribeBubbleMenuActions() {
-        activityActionDispatcher.subscribe(DotsPageActivityAction.ShareSingleMessageAction::class.java) { action ->
-            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) return@subscribe
-            if (isPrivateSessionActive()) {
-                return@subscribe
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.ShareSingleMessageAction::class.java) { action ->
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) return@registerConsumerFunction
+            if (isPrivateSession()) {
+                return@registerConsumerFunction
             }
-            if (action.messageId.isEmpty()) return@subscribe
+            if (action.messageId.isEmpty()) return@registerConsumerFunction
             val stableId = resolveStableId(action.messageId)
-            activityActionDispatcher.dispatch(
+            activityActionDispatcher.sendAction(
                 DotsPageActivityAction.EnterSelectionModeAction(
-                    singleMessageId = action.messageId,
+                    triggerMessageId = action.messageId,
                     operation = DotsSelectionOperation.SHARE
                 )
             )
             // Selection mode is entered even when no stable id resolves. Only the scroll is
             // skipped.
             if (stableId.isNotEmpty()) {
-                activityActionDispatcher.dispatch(
-                    DotsPageActivityAction.ScrollToInputMessageAction(stableId = stableId, highlight = false)
+                activityActionDispatcher.sendAction(
+                    DotsPageActivityAction.ScrollToInputMessageAction(inputMessageId = stableId, highlight = false)
                 )
             }
         }
-        activityActionDispatcher.subscribe(DotsPageActivityAction.DeleteSingleMessageAction::class.java) { action ->
-            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) return@subscribe
-            if (action.messageId.isEmpty()) return@subscribe
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.DeleteSingleMessageAction::class.java) { action ->
+            if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) return@registerConsumerFunction
+            if (action.messageId.isEmpty()) return@registerConsumerFunction
             val stableId = resolveStableId(action.messageId)
-            activityActionDispatcher.dispatch(
+            activityActionDispatcher.sendAction(
                 DotsPageActivityAction.EnterSelectionModeAction(
-                    singleMessageId = action.messageId,
+                    triggerMessageId = action.messageId,
                     operation = DotsSelectionOperation.DELETE
                 )
             )
             if (stableId.isNotEmpty()) {
-                activityActionDispatcher.dispatch(
-                    DotsPageActivityAction.ScrollToInputMessageAction(stableId = stableId, highlight = false)
+                activityActionDispatcher.sendAction(
+                    DotsPageActivityAction.ScrollToInputMessageAction(inputMessageId = stableId, highlight = false)
                 )
             }
         }
-        activityActionDispatcher.subscribe(DotsPageActivityAction.SaveImagesAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.SaveImagesAction::class.java) { action ->
             onSelectionChanged(action.imageUrls)
         }
     }
@@ -1928,7 +1909,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      */
     fun reportPageState() {
         // Without a valid session nothing is reported.
-        if (!hasValidSessionId()) {
+        if (!isPrivateSession()) {
             return
         }
         val isInputFocused = isImeVisible()
@@ -1941,17 +1922,17 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     fun subscribeCollectAction() {
-        activityActionDispatcher.subscribe(DotsPageActivityAction.CollectMessageAction::class.java) { action ->
-            if (isPrivateSessionActive() && action.hostScene != NordaDorHostScene.SUBSCRIPTION_DETAIL) {
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.CollectMessageAction::class.java) { action ->
+            if (isPrivateSession() && action.hostScene != NordaDorHostScene.SUBSCRIPTION_DETAIL) {
                 log.d("NordaDorPageActivity", "CollectMessageAction blocked for private conversation")
-                return@subscribe
+                return@registerConsumerFunction
             }
-            if (action.messageId.isEmpty()) return@subscribe
+            if (action.messageId.isEmpty()) return@registerConsumerFunction
 
             // 上一次收藏/取消收藏未结束时忽略
             if (!finishGuard.compareAndSet(false, true)) {
                 log.w("DotsCollectDbg", "CollectMessageAction ignored: last collect/uncollect in-flight, msgId=${action.messageId}")
-                return@subscribe
+                return@registerConsumerFunction
             }
 
             val msgId = action.messageId
@@ -1971,12 +1952,12 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             }
         }
 
-        activityActionDispatcher.subscribe(DotsPageActivityAction.CancelCollectMessageAction::class.java) { action ->
-            if (action.messageId.isEmpty()) return@subscribe
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.CancelCollectMessageAction::class.java) { action ->
+            if (action.messageId.isEmpty()) return@registerConsumerFunction
 
             if (action.collectId.isEmpty()) {
                 log.w("DotsCollectDbg", "CancelCollectMessageAction ignored: empty collectId, msgId=${action.messageId}")
-                return@subscribe
+                return@registerConsumerFunction
             }
 
             // Same guard as collect, so a cancel is ignored while a collect is still running, and
@@ -1984,7 +1965,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // takes the guard.
             if (!finishGuard.compareAndSet(false, true)) {
                 log.w("DotsCollectDbg", "CancelCollectMessageAction ignored: last collect/uncollect in-flight, msgId=${action.messageId}")
-                return@subscribe
+                return@registerConsumerFunction
             }
 
             val msgId = action.messageId
@@ -2011,10 +1992,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                         val collectId = event.newCollectId?.takeIf { it.isNotEmpty() }
                             ?: event.collectId ?: ""
                         log.d("DotsCollectDbg", "ChatCollectStateEvent → CollectSucceededAction: msgId=$msgId collectId=$collectId")
-                        activityActionDispatcher.dispatch(DotsPageActivityAction.CollectSucceededAction(msgId, collectId))
+                        activityActionDispatcher.sendAction(DotsPageActivityAction.CollectSucceededAction(msgId, collectId))
                     } else {
                         log.d("DotsCollectDbg", "ChatCollectStateEvent → UncollectSucceededAction: msgId=$msgId")
-                        activityActionDispatcher.dispatch(DotsPageActivityAction.UncollectSucceededAction(msgId))
+                        activityActionDispatcher.sendAction(DotsPageActivityAction.UncollectSucceededAction(msgId))
                     }
                 }
             }, { })
@@ -2024,7 +2005,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * 订阅浮层模式变化，按浮层/全屏上报页面状态。
      */
     fun subscribeFloatingModeChangedAction() {
-        activityActionDispatcher.observe(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerWithLifecycle(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
             val monitor = getTrackHelper(chatAgentContext)
             // Floating mode is tracked as HALF, and anything else as FULL.
             monitor.updatePageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
@@ -2071,18 +2052,18 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 // Scrolling is posted to the fragment view's queue. If the view is gone, nothing
                 // scrolls.
                 currentFragment().view?.post {
-                    activityActionDispatcher.dispatch(DotsPageActivityAction.ScrollToBottomAction(false))
+                    activityActionDispatcher.sendAction(DotsPageActivityAction.ScrollToBottomAction(false))
                 }
             }
         }
-        activityActionDispatcher.subscribe(
+        activityActionDispatcher.registerConsumerWithLifecycle(
             this,
             DotsPageActivityAction.FollowupCardLayoutReadyAction::class.java,
             ::onFollowupReady
         )
 
         // 订阅FillInputAction（重新编辑消息）
-        activityActionDispatcher.subscribe(
+        activityActionDispatcher.registerConsumerWithLifecycle(
             this,
             DotsPageActivityAction.FillInputAction::class.java
         ) { action ->
@@ -2106,7 +2087,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 currentFragment().view?.post {
                     val inputParams = action.previousMessage.inputElements.map { it.params }
                     if (inputParams.isEmpty()) {
-                        activityActionDispatcher.dispatch(
+                        activityActionDispatcher.sendAction(
                             DotsPageActivityAction.ShowKeyboardWithTextAction(action.previousMessage.getQueryText())
                         )
                     }
@@ -2119,7 +2100,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
 
         // 订阅隐藏键盘Action
-        activityActionDispatcher.subscribe(
+        activityActionDispatcher.registerConsumerWithLifecycle(
             this,
             DotsPageActivityAction.HideKeyboardAction::class.java
         ) { action ->
@@ -2139,7 +2120,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
 
         // 订阅 ExitBubbleEditAction（返回退出编辑）
-        activityActionDispatcher.subscribe(
+        activityActionDispatcher.registerConsumerWithLifecycle(
             this,
             DotsPageActivityAction.ExitBubbleEditAction::class.java
         ) {
@@ -2147,7 +2128,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // Bubble edit is left before the keyboard action is sent.
             DotsBubbleEditFragment.exitBubbleEdit(supportFragmentManager)
             // 通知收起键盘
-            activityActionDispatcher.dispatch(DotsPageActivityAction.HideKeyboardAction())
+            activityActionDispatcher.sendAction(DotsPageActivityAction.HideKeyboardAction())
             log.debugWithTag(
                 "NordaDorPageActivity",
                 "ExitBubbleEditAction: DotsBubbleEditFragment exit + HideKeyboardAction sent"
@@ -2263,7 +2244,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                                 ev.rawY.toInt()
                             )
                         ) {
-                            activityActionDispatcher.dispatch(DotsPageActivityAction.HideKeyboardAction(false, true))
+                            activityActionDispatcher.sendAction(DotsPageActivityAction.HideKeyboardAction(false, true))
                         }
                     }
                 }
@@ -2291,7 +2272,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     fun subscribeInterruptActions() {
-        activityActionDispatcher.subscribe(
+        activityActionDispatcher.registerConsumerWithLifecycle(
             this,
             DotsPageActivityAction.InterruptStreamRequestAction::class.java
         ) {
@@ -2330,7 +2311,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
     fun subscribeRetryActions() {
         // 订阅OnErrorStatusReloadConversationData（重新加载会话数据）
-        activityActionDispatcher.subscribe(
+        activityActionDispatcher.registerConsumerWithLifecycle(
             this,
             DotsPageActivityAction.OnErrorStatusReloadConversationData::class.java
         ) { it ->
@@ -2396,7 +2377,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             return
         }
 
-        activityActionDispatcher.register(DotsPageActivityAction.EnterSelectionModeAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.EnterSelectionModeAction::class.java) { action ->
             log.debugWithTag(
                 "DotsShareDbg",
                 "MainActivity.EnterConsumer received: action.hostScene=${action.hostScene}"
@@ -2408,13 +2389,13 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                     "DotsShareDbg",
                     "MainActivity.EnterConsumer skip SUBSCRIPTION_DETAIL action"
                 )
-                return@register
+                return@registerConsumerFunction
             }
 
             // Private sessions block only SHARE, so DELETE selection still works there.
-            if (isPrivateSessionActive() && action.operation == DotsSelectionOperation.SHARE) {
+            if (isPrivateSession() && action.operation == DotsSelectionOperation.SHARE) {
                 log.debugWithTag("NordaDorPageActivity", "EnterSelectionModeAction blocked for private conversation")
-                return@register
+                return@registerConsumerFunction
             }
 
             val dataStatus = environmentOf().statusManager.dataStatus.value
@@ -2427,7 +2408,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                     "EnterSelectionModeAction block, dataStatus=$dataStatus"
                 )
                 XHSToast.h(R.string.dots_agent_page_share_answering_toast)
-                return@register
+                return@registerConsumerFunction
             }
 
             val recyclerView =
@@ -2438,7 +2419,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             val typeAdapter = recyclerView?.adapter.findMultiTypeAdapter()
             // If the list view or its multi-type adapter cannot be found, the action is dropped
             // without selecting anything.
-            val taskModelList = typeAdapter?.items?.filterIsInstance<DotsMessage>() ?: return@register
+            val taskModelList = typeAdapter?.items?.filterIsInstance<DotsMessage>() ?: return@registerConsumerFunction
 
             environmentOf().selectionState.select(taskModelList, action.operation, action.triggerMessageId)
             // This is read after select(), so it holds the new selection.
@@ -2448,7 +2429,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // DELETE only updates the tracked ids and logs no share impression.
             if (environmentOf().selectionState.operation.value == DotsSelectionOperation.DELETE) {
                 chatAgentContext.getTrackHelper().updateSelectedIds(selectedIdStr)
-                return@register
+                return@registerConsumerFunction
             }
 
             // The trigger message may be missing or not an AI message, and then the type is
@@ -2459,41 +2440,41 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             UBATrackerUtils.dotsShareStatePageImpression(pageId, selectedIdStr, type ?: "")
         }
 
-        activityActionDispatcher.register(DotsPageActivityAction.ExitSelectionModeAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.ExitSelectionModeAction::class.java) { action ->
             log.debugWithTag("DotsShareDbg", "MainActivity.ExitConsumer received: action.hostScene=${action.hostScene}")
 
             if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
-                return@register
+                return@registerConsumerFunction
             }
 
             environmentOf().selectionState.clearSelection()
         }
 
-        activityActionDispatcher.register(DotsPageActivityAction.OpenSharePanelAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.OpenSharePanelAction::class.java) { action ->
             log.debugWithTag(
                 "DotsShareDbg",
                 "MainActivity.OpenPanelConsumer received: action.hostScene=${action.hostScene}"
             )
 
             if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
-                return@register
+                return@registerConsumerFunction
             }
 
             // No upgrade check runs from the share panel in a private conversation.
-            if (isPrivateSessionActive()) {
-                return@register
+            if (isPrivateSession()) {
+                return@registerConsumerFunction
             }
 
             dispatchUpgradeCheck()
         }
 
-        activityActionDispatcher.register(DotsPageActivityAction.EnterShareModeAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.EnterShareModeAction::class.java) { action ->
             if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
-                return@register
+                return@registerConsumerFunction
             }
 
-            if (isPrivateSessionActive()) {
-                return@register
+            if (isPrivateSession()) {
+                return@registerConsumerFunction
             }
 
             // Share mode enters selection mode with SHARE. The private-session check is repeated
@@ -2507,9 +2488,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             )
         }
 
-        activityActionDispatcher.register(DotsPageActivityAction.ExitShareModeAction::class.java) { action ->
+        activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.ExitShareModeAction::class.java) { action ->
             if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
-                return@register
+                return@registerConsumerFunction
             }
 
             // Leaving share mode clears the selection through ExitSelectionModeAction.
@@ -2561,7 +2542,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 )
                 // Other scoped activities are finished only when this page already holds a valid
                 // session.
-                if (hasValidSessionId()) {
+                if (isPrivateSession()) {
                     DotsPrivateConversationLifecycleGuard.finishOtherScopedActivities(this)
                 }
                 // 设置recreate标志，表示这是会话切换导致的 recreate
@@ -2697,7 +2678,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     fun onInitialHistoryWritten(messages: List<DotsMessage>) {
         val coordinator = getTaskNoticeCoordinator()
         coordinator.subscribeWithMessages(sessionId, messages) { notice: DotsTaskUnreadNotice? ->
-            (getPage().event as NordaDorPageEvent).taskUnreadNoticeEvent().post(notice)
+            (page.event as NordaDorPageEvent).taskUnreadNoticeEvent().post(notice)
         }
     }
 
@@ -2864,7 +2845,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             }
         }
 
-        val isSlideInPage = pageParams.isSlideIn
+        val isSlideInPage = pageParams.isSlideInFromLeft
         // The new-conversation action is dispatched only for slide-in pages that start a new
         // conversation.
         if (isNewConversation && isSlideInPage) {
@@ -3125,7 +3106,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
         // Runs at most once while a request is pending, and never when a session id is already
         // valid.
-        if (hasValidSessionId() || isInputFocusRequested) {
+        if (isPrivateSession() || isInputFocusRequested) {
             return
         }
         isInputFocusRequested = true
@@ -3336,16 +3317,16 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             upgradeViewModel.onInstallActivityResult()
         }
 
-    private val screenProtectEnabled: Boolean
+    private val screenProtectEnabled: Boolean = false
 
-    override fun isSwipeBackEnabled(): Boolean = enableSwipeBack
+    fun isSwipeBackEnabled(): Boolean = enableSwipeBack
 
     /**
      * A null skin manager counts as not night.
      */
     fun isNightTheme(): Boolean = SkinManager.getDefaultInstance()?.getSkinTheme() == SkinThemeIndex.SKIN_THEME_NIGHT
 
-    override fun enableScreenProtect(): Boolean = screenProtectEnabled
+    fun enableScreenProtect(): Boolean = screenProtectEnabled
 
     fun markSearchAgentEntered() {
         DotsKVUtils.putBoolean("key_user_enter_search_agent", true)
@@ -3384,7 +3365,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
     }
 
-    override fun getPageClass(): Class<out Activity> = NordaDorPageActivity::class.java
+    fun getPageClass(): Class<out Activity> = NordaDorPageActivity::class.java
 
     fun setupListeners() {}
 
@@ -3394,13 +3375,13 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * Before sessionId is set, this is true for every non-sub page; sub pages never move to the
      * background here.
      */
-    override fun shouldMoveToBackground(): Boolean =
-        !pageParams.isSubPage() && !hasValidSessionId()
+    fun shouldMoveToBackground(): Boolean =
+        !pageParams.isSubPage() && !isPrivateSession()
 
     private fun generateSessionId(): String = DotsSessionIdGenerator.generateNormalForCurrentUser()
 
     // sessionId 尚未初始化时视为不是私密会话
-    private fun hasValidSessionId(): Boolean {
+    private fun isPrivateSession(): Boolean {
         // Reading an uninitialized lateinit property throws, so this guard makes early calls
         // return false.
         if (!::sessionId.isInitialized) return false
@@ -3448,7 +3429,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                     log.d(TAG, "listenBack: DotsBubbleEditFragment exists, sendAction ExitBubbleEditAction")
                     return
                 }
-                if (isPrivateSessionActive()) {
+                if (isPrivateSession()) {
                     log.d(TAG, "back -> exit private conversation")
                     onPrivateConversationExit()
                     return
