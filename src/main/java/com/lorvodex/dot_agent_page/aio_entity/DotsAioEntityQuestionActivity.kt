@@ -135,7 +135,7 @@ class DotsAioEntityQuestionActivity : IViewPageActivity<DotsAioEntityQuestionPag
             pageStatus = pageStatus,
             searchResultSource = params.searchResultSource,
             dotsSessionId = params.dotsSessionId,
-            sourceContent = params.sourceContent,
+            searchId = params.sourceContent,
             aioDims = DotsAioTrackDims(
                 entityId = params.entityId,
                 entityType = params.entityType,

@@ -1,6 +1,6 @@
 package com.lorvodex.dot_agent_page.helper
 
-import com.qualenex.diandian.nordador.gateway.spi.alioth.IAliothService
+import android.lorvodex.com.spi.alioth.IAliothService
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.android.xycanvas.dslengine.DslRenderEngine
 import com.lorvodex.spi.service.ServiceLoader
@@ -15,7 +15,7 @@ internal class NordaDorPageDSLPreloadHelper(private val engine: DslRenderEngine)
         // though the log line is still written.
         val aliothService = ServiceLoader.create(IAliothService::class.java).service as? IAliothService
         aliothService?.preloadDslTemplate(engine, "search_agent_suggest_item", 1)
-        log.info("NordaDorPageDSLPreloadHelper") { "开始预加载: search_agent_suggest_item" }
+        log.info("NordaDorPageDSLPreloadHelper", "开始预加载: search_agent_suggest_item")
     }
 
     companion object

@@ -1,5 +1,6 @@
 package com.lorvodex.widgets.toast
 
+import android.view.View
 import androidx.annotation.StringRes
 import com.lorvodex.utils.XYUtilsCenter
 
@@ -84,5 +85,13 @@ object XHSToast {
     @JvmStatic
     fun j(message: CharSequence?) {
         show(message)
+    }
+
+    /**
+     * For a toast shown as a custom view (ToastUtils.showView): records its text as show() does.
+     */
+    @JvmStatic
+    fun k(view: View, message: CharSequence?) {
+        content = message?.toString()
     }
 }

@@ -190,7 +190,7 @@ class DotsConversationListViewModel(
         viewModelScope.launch {
             var attempt = 0
             while (true) {
-                val result = repository.acknowledgeRedPoint(sessionId = sessionId, biz = biz)
+                val result = repository.ackConversationRedPoint(sessionId, biz)
                 if (result.isSuccess && result.data == true) {
                     XHSLog.infoAppLog(
                         TAG,

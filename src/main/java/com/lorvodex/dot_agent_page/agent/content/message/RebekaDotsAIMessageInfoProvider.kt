@@ -15,6 +15,15 @@ import com.lorvodex.dots.terpsi.ItemInfo
 import com.lorvodex.dots.terpsi.XYSparkDataInjector
 import com.lorvodex.dots.terpsi.XYSparkTrackHelper
 import com.lorvodex.dots.component.message.DotsAIMessageInfoProvider as ComponentDotsAIMessageInfoProvider
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.lorvodex.dots.spark.IRebekaSparkModel
+import com.lorvodex.smarttracking.core.TrackerBuilder
+import com.lorvodex.dots.component.markdown.DotsLinkHandler as ComponentDotsLinkHandler
+import com.lorvodex.dots.component.terpsi.XYSparkDataInjector as ComponentXYSparkDataInjector
+import com.lorvodex.dots.component.track.ItemInfo as ComponentItemInfo
+import com.lorvodex.dots.component.track.MessageTrackInfo as ComponentMessageTrackInfo
+import com.lorvodex.dots.component.track.XYSparkTrackHelper as ComponentXYSparkTrackHelper
 
 /**
  * Adapts the component-side message info provider to the dots-side interface.
@@ -50,7 +59,7 @@ class RebekaDotsAIMessageInfoProvider(
             val trackHelper = dotsContext.getTrackHelper()
             // Compact rendering is reported as 1 with source page "share_long_image", otherwise 0
             // with "dots".
-            val compact = if (renderOptions.isCompact()) 1 else 0
+            val compact = if (renderOptions.compact) 1 else 0
             val sourcePage = if (compact != 0) {
                 "share_long_image"
             } else {
@@ -67,13 +76,13 @@ class RebekaDotsAIMessageInfoProvider(
             return DotsSparkCommonParams(sourcePage, sourceName, requestId, trackMap, pageUpdate, compact)
         }
 
-    override val sparkLinkHandlerProvider: (() -> DotsLinkHandler?)?
+    override val sparkLinkHandlerProvider: (() -> DotsLinkHandler)?
         get() {
             val provider = delegate.sparkLinkHandlerProvider ?: return null
             // The handler is fetched and converted on each invocation, not once here.
             return {
                 val handler = provider.invoke()
-                handler?.toLocalLinkHandler()
+                handler.toLocalLinkHandler()
             }
         }
 
@@ -100,3 +109,36 @@ class RebekaDotsAIMessageInfoProvider(
         return delegate.messageTrackInfo()?.toMessageTrackInfo()
     }
 }
+
+// The component side and the dots side declare the same hooks as separate types; these adapt one
+// to the other.
+private fun ComponentDotsLinkHandler.toLocalLinkHandler(): DotsLinkHandler {
+    val handler = this
+    return object : DotsLinkHandler {
+        override fun handle(textView: TextView, biz: DotsLinkHandler.Biz, value: String, params: Map<String, Any?>?) {
+            val nonNullParams = params?.mapNotNull { (key, v) -> v?.let { key to it } }?.toMap()
+            handler.handleLink(textView, ComponentDotsLinkHandler.Biz.valueOf(biz.name), value, nonNullParams)
+        }
+    }
+}
+
+private fun ComponentXYSparkDataInjector.toDataInjector(): XYSparkDataInjector {
+    val injector = this
+    return object : XYSparkDataInjector() {
+        override fun injectData(renderData: IRebekaSparkModel, jsParams: JsonObject) {
+            injector.inject(renderData, jsParams)
+        }
+    }
+}
+
+private fun ComponentXYSparkTrackHelper<ComponentItemInfo>.toItemTrackHelper(): XYSparkTrackHelper<ItemInfo> {
+    val helper = this
+    return object : XYSparkTrackHelper<ItemInfo>() {
+        override fun commonTrackBuilder(item: ItemInfo): TrackerBuilder =
+            helper.createTrackerBuilder(ComponentItemInfo(item.data))
+    }
+}
+
+// Both orders are zero-based.
+private fun ComponentMessageTrackInfo.toMessageTrackInfo(): MessageTrackInfo =
+    MessageTrackInfo(messageId, answerMessageId, index)

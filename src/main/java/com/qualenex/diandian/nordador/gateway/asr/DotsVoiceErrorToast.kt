@@ -46,7 +46,7 @@ class DotsVoiceErrorToast private constructor() {
                 textView.text = message
                 TypefaceUtils.t(textView)
             }.onFailure { throwable ->
-                log.h("DotsVoiceErrorToast", "inflate tracked toast failed", throwable)
+                log.e("DotsVoiceErrorToast", "inflate tracked toast failed", throwable)
                 // Plain fallback with no visibility observer, so onImpression is never invoked
                 // here.
                 XHSToast.i(message)

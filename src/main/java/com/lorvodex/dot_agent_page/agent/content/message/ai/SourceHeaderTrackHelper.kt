@@ -3,7 +3,7 @@ package com.lorvodex.dot_agent_page.agent.content.message.ai
 import com.lorvodex.dots.component.message.ai.DotsAIMessageProtocol
 import com.lorvodex.dots.component.track.ListItemInfo
 import com.lorvodex.dots.component.track.XYSparkTrackHelper
-import com.lorvodex.dots.terpsi.withDotsRebornParams
+import com.lorvodex.dots.terpsi.withDotsParams
 import com.lorvodex.dots.track.DotsAuthenticToolTrackInfo
 import com.lorvodex.smarttracking.core.TrackerBuilder
 
@@ -18,16 +18,16 @@ class SourceHeaderTrackHelper(
             return builder
         }
 
-        val trackInfo = context.messageInfoProvider.getAuthenticToolTrackInfo()
+        val trackInfo = context.messageInfoProvider.authenticToolTrackInfo
             ?: DotsAuthenticToolTrackInfo.empty
-        builder.withDotsRebornParams {
+        builder.withDotsParams {
             // Saved maps to "1", unsaved to "0"; unknown stays null.
-            setMessageId(context.messageInfoProvider.isSaved()?.let { isSave ->
+            messageId = context.messageInfoProvider.isSaved()?.let { isSave ->
                 if (isSave) "1" else "0"
-            })
+            }
             // Flag clamped to 0..1, so 3 becomes 1 and -2 becomes 0.
-            setTimestamp(trackInfo.ifAuthenticToolCall.coerceIn(0, 1).toLong())
-            setSessionId(trackInfo.authenticToolType?.value)
+            timestamp = trackInfo.ifAuthenticToolCall.coerceIn(0, 1).toLong()
+            sessionId = trackInfo.authenticToolType?.value
         }
         return builder
     }
