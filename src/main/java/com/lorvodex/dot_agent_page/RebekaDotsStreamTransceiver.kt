@@ -195,7 +195,7 @@ class RebekaDotsStreamTransceiver(
     }
 
     override fun onFrameReceived(uuid: String, frameIndex: Int) {
-        DotsStreamAPMImpl.onFrameReceived(uuid = uuid, frameIndex = frameIndex)
+        DotsStreamAPMImpl.onFrameReceived(uuid = uuid, sequenceNumber = frameIndex)
         val manager = statusManager ?: return
         val nextStatus = DotsStatusManager.DataStatus.STREAM_GENERATING
         // Only the first frame of a loading stream wins the compare-and-set. Later frames fail it
@@ -285,18 +285,18 @@ class RebekaDotsStreamTransceiver(
             is Upstream.Regenerate -> roundId
             else -> ""
         }
-        DotsStreamAPMImpl.reportUpstreamSuccess(
-            roundId = type,
-            startedAtMs = upstream.startedAtMs,
+        DotsStreamAPMImpl.recordUpstreamStartWithRec(
+            uuid = type,
+            reportBeginCost = upstream.startedAtMs,
             upstreamType = type2,
-            sessionId = currentSessionId,
+            conversationId = currentSessionId,
             source = getApmSource(),
-            msgId = msgId,
-            rebekaErrCode = 0,
-            upstreamUUID = uuid,
-            inputTypeSummary = getInputTypeSummary(upstream),
+            messageId = msgId,
+            errorCode = 0,
+            ownerId = uuid,
+            payloadType = getInputTypeSummary(upstream),
             cancelReason = getCancelReason(upstream),
-            requestId = request.requestId,
+            renderRequestId = request.requestId,
         )
         // Only plain sends and their retries report an upstream result. Regenerate, interact,
         // no-reply and cancel do not.
@@ -312,17 +312,17 @@ class RebekaDotsStreamTransceiver(
         val request = upstream.apiRequest
         val roundId = upstream.roundId
         val type = getUpstreamType(upstream)
-        DotsStreamAPMImpl.reportUpstreamFailure(
-            roundId = roundId,
-            startedAtMs = upstream.startedAtMs,
+        DotsStreamAPMImpl.recordUpstreamFailure(
+            uuid = roundId,
+            reportBeginCost = upstream.startedAtMs,
             upstreamType = type,
-            sessionId = currentSessionId,
+            conversationId = currentSessionId,
             source = getApmSource(),
-            info = info,
-            rebekaErrCode = 0,
-            inputTypeSummary = getInputTypeSummary(upstream),
+            errMsg = info,
+            errorCode = 0,
+            payloadType = getInputTypeSummary(upstream),
             cancelReason = getCancelReason(upstream),
-            requestId = request.requestId,
+            renderRequestId = request.requestId,
         )
         if (RETRIABLE_UPSTREAM_TYPES.contains(type)) {
             onRealQueryFailed(roundId)
@@ -353,7 +353,7 @@ class RebekaDotsStreamTransceiver(
         // Both the query-tracking callbacks and APM are moved to the new id, so later callbacks
         // that use newUuid still find their round.
         onRealQueryRoundIdChanged(oldUuid, newUuid)
-        DotsStreamAPMImpl.renameStream(oldUuid, newUuid)
+        DotsStreamAPMImpl.rekeyAndRstartStream(oldUuid, newUuid)
     }
 
     /**

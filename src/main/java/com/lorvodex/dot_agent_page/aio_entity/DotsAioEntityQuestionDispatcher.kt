@@ -85,19 +85,19 @@ object DotsAioEntityQuestionDispatcher {
         if (patchProxy.isSupported) return patchProxy.result as Bundle
         val entranceSource = DotsEntranceSource.AIO_ENTITY_PAGE.strValue
         val searchParams = DotsSearchParamsBean(
-            entranceSource = entranceSource,
-            currentQueryText = queryText,
+            source = entranceSource,
+            keyword = queryText,
             asrSessionId = asrSessionId,
-            queryMsgInputType = inputType.value,
+            questionMessageInputType = inputType.value,
         )
         val attachContent = DotsAttachContent(
-            messageType = DianDianShareMessageType.SEARCH,
-            searchParams = searchParams,
+            type = DianDianShareMessageType.SEARCH,
+            data = searchParams,
             // 没有实体 id 时实体类型传空串
             anchorType = if (params.anchorId.isEmpty()) "" else params.anchorType,
             anchorId = params.anchorId,
             extra = DotsAttachContentExtra(
-                question = params.query,
+                query = params.query,
                 answerId = params.answerId,
                 resultVersion = params.resultVersion,
                 source = params.source,
@@ -131,20 +131,20 @@ object DotsAioEntityQuestionDispatcher {
         val entityId = params.anchorId
         // 空串字段按 null 传递
         val extra = DotsAnchorRequestExtra(
-            question = params.query.ifEmpty { null },
+            query = params.query.ifEmpty { null },
             answerId = params.answerId.ifEmpty { null },
             resultVersion = params.resultVersion.ifEmpty { null },
-            anchorSourceInfo = params.source.ifEmpty { null },
+            source = params.source.ifEmpty { null },
         )
         activity.sendEntityQuestion(
-            queryText = queryText,
-            type = inputType,
-            entityType = entityType,
-            entityId = entityId,
-            extra = extra,
+            text = queryText,
+            inputType = inputType,
+            anchorType = entityType,
+            anchorId = entityId,
+            anchorExtra = extra,
             lastReplyTo = params.lastReplyTo,
             asrSessionId = asrSessionId,
-            callback = callback,
+            onResult = callback,
         )
     }
 

@@ -102,18 +102,18 @@ class NordaDorPageBridge(
                 ServiceLoader.create(IDotsImagePreviewService::class.java).service
                     ?: error("image preview service is unavailable")
             val imagePreviewParam = ImagePreviewParam(
-                imageList = imageInfoList.map { it.getUrl() },
-                selectPosition = selectedIndex,
-                sessionId = env.sessionId,
-                conversationId = consumerContext.getTrackHelper().getConversationId().value,
-                questionId = consumerContext.getTrackHelper().getQuestionId() ?: "",
-                searchParams = consumerContext.getTrackHelper().getSearchParams(),
-                businessType = "note",
-                extraRoundId = roundId,
-                answerId = messageId,
+                photoList = imageInfoList.map { it.getUrl() },
+                initialIndex = selectedIndex,
+                dotsSessionId = env.sessionId,
+                pageStatus = consumerContext.getTrackHelper().pageStatus.value,
+                sourceContent = consumerContext.getTrackHelper().traceId ?: "",
+                searchResultSource = consumerContext.getTrackHelper().requestId,
+                linkType = "note",
+                messageId = roundId,
+                answerMessageId = messageId,
                 answerMessageOrder = answerMessageOrder,
-                imageFileMap = imageFileMap,
-                coverFrameText = coverFrameText,
+                imageIdMap = imageFileMap,
+                extList = coverFrameText,
             )
             // The selected image's link is carried along for the link redirect in
             // showImagePreview.

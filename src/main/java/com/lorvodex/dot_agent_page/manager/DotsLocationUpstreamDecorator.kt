@@ -4,7 +4,7 @@ import com.qualenex.diandian.nordador.util.log
 
 internal object DotsLocationUpstreamDecorator {
     fun decorate(
-        extra: MutableMap<String, Any>,
+        extra: MutableMap<String, Any?>,
         snapshot: DotsLocationSnapshot?,
     ) {
         // Extras for a HITL resume are passed through untouched.

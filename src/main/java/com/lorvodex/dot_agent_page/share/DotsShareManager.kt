@@ -78,7 +78,7 @@ class DotsShareManager(
      * 长图生成器（用于优化长聊天记录截取）
      */
     private val longImageGenerator = DotsShareLongImageGenerator(
-        context = activity,
+        activity = activity,
         hostDiScope = hostDiScope
     )
 
@@ -119,7 +119,7 @@ class DotsShareManager(
         if (existingJob?.isActive == true) return
 
         // 第一步判断当前模式，这些数据是根据模式生成和保存
-        val isLight = !XYCanvas.get().themeManager.isDarkMode
+        val isLight = !XYCanvas.get().getThemeManager().isDarkMode()
         // On a cache hit, this job can finish inside launch before prepareJob is assigned.
         // waitForPrepareJob then sees an inactive job and returns at once.
         prepareJob = coroutineScope.launch {
@@ -141,10 +141,10 @@ class DotsShareManager(
                     }
                     val currentCompleteInfo = DotsShareCompleteInfo(
                         middleImage = "",
-                        originImage = imageInfo.filePath,
-                        originUrl = originUrl,
-                        shareLink = imageInfo.shareLink,
-                        shareShortLink = imageInfo.shareShortLink,
+                        coverImage = imageInfo.filePath,
+                        scanImage = originUrl,
+                        pageLink = imageInfo.shareLink,
+                        pageShortLink = imageInfo.shareShortLink,
                     )
 
                     //将信息更新缓存及当前信息
@@ -198,7 +198,7 @@ class DotsShareManager(
             val middleFilePath = shareInfo.currentCompleteInfo?.middleImage ?: ""
             if (middleFilePath.isBlank()) {
                 log.d("DotsShareManager", "showSharePanel failed: middleImage is blank")
-                CommonToast.showToast(StringUtils.c(R.string.dots_share_wrong))
+                CommonToast.showToast(StringUtils.getString(R.string.dots_share_wrong))
                 shareCallback.onShareProgress(0, 1)
             } else {
                 try {
@@ -214,7 +214,7 @@ class DotsShareManager(
                     )
                 } catch (t: Throwable) {
                     log.d("DotsShareManager", "showSharePanel failed: ${t.message}")
-                    CommonToast.showToast(StringUtils.c(R.string.dots_share_wrong))
+                    CommonToast.showToast(StringUtils.getString(R.string.dots_share_wrong))
                     shareCallback.onShareProgress(0, 1)
                 }
             }
@@ -266,8 +266,8 @@ class DotsShareManager(
             }
 
             apmTracker.trackFinished(
-                messageCount = selectedMessages.size,
-                screenSize = "${shareImage.width}x${shareImage.height}"
+                imgCount = selectedMessages.size,
+                imgSize = "${shareImage.width}x${shareImage.height}"
             )
 
             // Only the compressed H5 image is uploaded for a fileId. The full-quality share image
@@ -365,7 +365,7 @@ class DotsShareManager(
             bitmap,
             fileName = fileName,
             quality = quality,
-            isLight = light
+            recycleAfterSave = light
         )
         return diskPath
     }

@@ -8,7 +8,7 @@ data class DotsAuthenticToolTrackInfo(
     /**
      * 是否为真体工具调用
      */
-    val ifAuthenticToolCall: Int = 0,
+    val ifAuthenticToolcall: Int = 0,
     /**
      * 真体工具类型
      */

@@ -133,7 +133,7 @@ class DotsUbaTrackHelper(
             contentGenType?.value.orEmpty(),
             printStatus.value,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             thinkingType?.value
         )
     }
@@ -662,7 +662,7 @@ class DotsUbaTrackHelper(
             printStatus.value,
             duration,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             thinkingType?.value
         )
     }
@@ -875,7 +875,7 @@ class DotsUbaTrackHelper(
             messageId,
             contentName,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             isResubmit
         )
     }
@@ -938,7 +938,7 @@ class DotsUbaTrackHelper(
             contentName,
             duration,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             isResubmit
         )
     }
@@ -1138,7 +1138,7 @@ class DotsUbaTrackHelper(
             toMessageOrder(answerMessageOrder),
             duration,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             isResubmit
         )
     }
@@ -1178,7 +1178,7 @@ class DotsUbaTrackHelper(
             answerMessageId,
             bubbleType.value,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             thinkingType.value
         )
     }
@@ -1283,7 +1283,7 @@ class DotsUbaTrackHelper(
             contentGenType.value,
             answerMessageId,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             thinkingType.value
         )
     }
@@ -1386,7 +1386,7 @@ class DotsUbaTrackHelper(
             contentGenType?.value.orEmpty(),
             messageId,
             authenticToolTrackInfo.authenticToolType?.value,
-            authenticToolTrackInfo.ifAuthenticToolCall,
+            authenticToolTrackInfo.ifAuthenticToolcall,
             isResubmit
         )
     }

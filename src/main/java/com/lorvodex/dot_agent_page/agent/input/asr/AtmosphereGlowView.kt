@@ -95,45 +95,45 @@ internal open class AtmosphereGlowView(context: Context) : View(context), Choreo
     }
 
     var blurEnabled: Boolean
-        get() = renderer.blurEnabled
+        get() = renderer.enabled
         set(value) {
-            renderer.blurEnabled = value
+            renderer.enabled = value
             invalidate()
         }
 
     var glassAlpha: Float
-        get() = renderer.glassAlpha
+        get() = renderer.scale
         set(value) {
-            renderer.glassAlpha = value.coerceIn(0f, 1f)
+            renderer.scale = value.coerceIn(0f, 1f)
             invalidate()
         }
 
     var glowAlpha: Float
-        get() = renderer.glowAlpha
+        get() = renderer.alpha
         set(value) {
-            renderer.glowAlpha = value.coerceIn(0f, 1f)
+            renderer.alpha = value.coerceIn(0f, 1f)
             invalidate()
         }
 
     var highlightTranslationX: Float
-        get() = renderer.highlightTranslationX
+        get() = renderer.offsetBias
         set(value) {
-            if (renderer.highlightTranslationX == value) return
-            renderer.highlightTranslationX = value
+            if (renderer.offsetBias == value) return
+            renderer.offsetBias = value
             invalidate()
         }
 
     var usesGrayCancelStyle: Boolean
-        get() = renderer.usesGrayCancelStyle
+        get() = renderer.light
         set(value) {
-            if (renderer.usesGrayCancelStyle == value) return
-            renderer.usesGrayCancelStyle = value
+            if (renderer.light == value) return
+            renderer.light = value
             invalidate()
         }
 
     var targetEnergy: Float
-        get() = renderer.targetEnergy
-        set(value) { renderer.targetEnergy = value }
+        get() = renderer.audioLevel
+        set(value) { renderer.audioLevel = value }
 
     companion object {
         /**

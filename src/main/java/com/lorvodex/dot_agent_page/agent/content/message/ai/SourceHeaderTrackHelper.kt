@@ -26,7 +26,7 @@ class SourceHeaderTrackHelper(
                 if (isSave) "1" else "0"
             }
             // Flag clamped to 0..1, so 3 becomes 1 and -2 becomes 0.
-            timestamp = trackInfo.ifAuthenticToolCall.coerceIn(0, 1).toLong()
+            timestamp = trackInfo.ifAuthenticToolcall.coerceIn(0, 1).toLong()
             sessionId = trackInfo.authenticToolType?.value
         }
         return builder
