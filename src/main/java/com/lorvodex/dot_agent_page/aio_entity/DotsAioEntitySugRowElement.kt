@@ -110,11 +110,11 @@ class DotsAioEntitySugRowElement(private val trackHelper: IDotsTrackHelper) :
 
     private fun onWordClicked(word: String) {
         trackHelper.trackSuggestionSelectAt(
-            content = word,
-            query = null,
-            contentType = DotsEditContentType.TEXT.value,
-            suggestPosition = 0,
-            pageCode = ""
+            word = word,
+            wordType = null,
+            sourceId = DotsEditContentType.TEXT.value,
+            position = 0,
+            traceId = ""
         )
 
         coroutineScope.launch {
@@ -125,14 +125,14 @@ class DotsAioEntitySugRowElement(private val trackHelper: IDotsTrackHelper) :
     private fun trackExposure(words: List<String>) {
         if (!exposureReported) {
             exposureReported = true
-            trackHelper.trackSuggestionListShow(suggestList = words, inputTxt = null)
+            trackHelper.trackSuggestionListShow(suggestWords = words, sugWordSourceType = null)
         }
         // The key includes the position, so the same word at a new index is reported again. A
         // repeated identical list reports nothing.
         words.forEachIndexed { index, word ->
             val key = "$index|$word"
             if (exposedKeys.add(key)) {
-                trackHelper.trackSuggestionShow(content = word, query = null)
+                trackHelper.trackSuggestionShow(sugWord = word, sugWordSourceType = null)
             }
         }
     }

@@ -31,3 +31,14 @@ public fun <T> Flow<DataState<T>>.success(): Flow<T> = this.transform {
         emit(it.value)
     }
 }
+
+/**
+ * 只处理加载中的状态
+ */
+public suspend fun <T> Flow<DataState<T>>.collectLoading(action: suspend () -> Unit) {
+    collect {
+        if (it is DataState.Loading) {
+            action()
+        }
+    }
+}

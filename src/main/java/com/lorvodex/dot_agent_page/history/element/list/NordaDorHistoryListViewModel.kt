@@ -61,7 +61,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
             dataFlow.success().collect {
                 // Assigned before the calls below because they read the lateinit loader and would
                 // throw if it were unset.
-                dataLoader = NordaDorHistoryDataLoader()
+                dataLoader = NordaDorHistoryDataLoader(PAGE_SIZE, it)
                 // Collectors start before the first load so its loading, success and error states
                 // are observed.
                 connectLoaderCollectors()      // 连接数据状态流
@@ -92,23 +92,23 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         messageOrderCounter = 0
         // Loader paging state is reset before loading so the refresh starts from the first page.
         dataLoader.cursor = ""
-        dataLoader.isRefresh = true
+        dataLoader.refresh = true
         DataLoadManager.load(dataLoader)
     }
 
     private fun connectLoaderCollectors() {
         viewModelScope.launch {
-            dataLoader.stateFlow.collectLoading().collect {
+            dataLoader.stateFlow.collectLoading {
                 // Loading is published only with an empty list, so a loadMore never replaces
                 // visible items with a full-page loading state.
                 if (historyList.isEmpty()) {
-                    mutableHistoryState.value = DataState.Loading()
+                    mutableHistoryState.value = DataState.Loading
                 }
             }
         }
         viewModelScope.launch {
             dataLoader.stateFlow.success().collect { response ->
-                log.d(LOG_TAG, "[api] onSuccess - itemCount=${response.items.size}, hasMore=${response.hasMore}, cursor=${response.cursor}, isRefresh=${dataLoader.isRefresh}, totalListSize(before)=${historyList.size}")
+                log.d(LOG_TAG, "[api] onSuccess - itemCount=${response.items.size}, hasMore=${response.hasMore}, cursor=${response.cursor}, isRefresh=${dataLoader.refresh}, totalListSize(before)=${historyList.size}")
                 appendHistory(response.items)
                 log.d(LOG_TAG, "[api] totalListSize(after)=${historyList.size}")
                 if (historyList.isEmpty()) {
@@ -128,7 +128,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
                 // Without items the failure becomes the page state; with items only a toast is
                 // shown and the list stays.
                 if (historyList.isEmpty()) {
-                    mutableHistoryState.value = DataState.Failed(throwable)
+                    mutableHistoryState.value = DataState.Error(throwable)
                 } else {
                     XHSToast.show(XYUtilsCenter.getContext().getString(R.string.dots_history_loadmore_fail_toast))
                 }
@@ -173,17 +173,17 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
 
     fun deleteHistoryItem(item: DotsHistoryItem) {
         val dslData = item.dslData
-        val intentId = dslData?.A("intent_id")?.asString
+        val intentId = dslData?.get("intent_id")?.asString
         // No request is sent without dslData or a non-empty intent_id.
         if (dslData == null || intentId.isNullOrEmpty()) {
             log.w(LOG_TAG, "[delete] abort: empty intent_id, uniqueKey=${item.getUniqueKey()}")
             return
         }
         // 可选参数:start_create_at 与 session_id;session_id 缺失则传空串
-        val startCreateAt = runCatching { dslData.A("start_create_at")?.asLong }
+        val startCreateAt = runCatching { dslData.get("start_create_at")?.asLong }
             .onFailure { log.e(LOG_TAG, "[delete] parse start_create_at failed", it) }
             .getOrNull()
-        val sessionId = runCatching { dslData.A("session_id")?.asString }
+        val sessionId = runCatching { dslData.get("session_id")?.asString }
             .onFailure { log.e(LOG_TAG, "[delete] parse session_id failed", it) }
             .getOrNull().orEmpty()
         val conversationBiz = resolveConversationBiz(dslData, sessionId)
@@ -206,7 +206,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
     private fun resolveConversationBiz(dslData: JsonObject, sessionId: String): String {
         // Any exception while reading biz yields "", which falls back to deriving it from
         // sessionId.
-        val bizFromDsl = runCatching { dslData.A("biz")?.asString.orEmpty() }
+        val bizFromDsl = runCatching { dslData.get("biz")?.asString.orEmpty() }
             .getOrDefault("")
         return bizFromDsl.ifEmpty { DotsSessionId.sanitizeSessionId(sessionId) }
     }
@@ -214,7 +214,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
     private suspend fun applyDeletePatch(response: DotsChatDeleteResponse, intentId: String) {
         // With an empty removeItemIds the only candidate is "bubble:<intentId>", e.g. intentId
         // "42" removes the item whose itemId is "bubble:42".
-        val removeIds = response.removeItemIds.ifEmpty { listOf("bubble:$intentId") }
+        val removeIds = response.getRemoveItemIds().ifEmpty { listOf("bubble:$intentId") }
         // Computed before removeAll, because afterwards nothing would match; removedIdsFlow
         // therefore carries only ids that were really in the list.
         val removedIds = removeIds.filter { targetId ->
@@ -265,10 +265,10 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         val disposable = DotsRepository.deleteChat(
             intentId = intentId,
             sessionId = sessionId,
-            startCreateAt = startCreateAt,
-            conversationBiz = conversationBiz,
+            chatId = startCreateAt,
+            biz = conversationBiz,
         )
-            .T0(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { response -> cont.resume(response) },
                 { throwable -> cont.resumeWithException(throwable) }

@@ -75,7 +75,7 @@ class NordaDorSubscriptionDetailShareBottomBarElement : IViewElement<Unit, Norda
 
     override fun onViewCreated(view: View) {
         // Apply bottom padding for navigation bar
-        val context = getContext()
+        val context = context
         val navigationBarHeight = NavigationBarUtil.getNavigationBarCurrentHeight(context)
         // Adds the inset on top of the layout's own bottom padding, e.g. 16px + 48px nav bar =
         // 64px.
@@ -104,7 +104,7 @@ class NordaDorSubscriptionDetailShareBottomBarElement : IViewElement<Unit, Norda
             return
         }
 
-        shareButton?.throttleClicks()?.subscribeWithCrash(autoDispose) {
+        shareButton?.throttleClicks()?.subscribeWithCrash(getAutoDispose()) {
             // Read at click time, so the selection is the current one, not the one at setup.
             val selectedIds = mode.selectedIds.value
             // Joins the ids into one string, e.g. {a, b} gives "a,b"; an empty selection gives "".
@@ -114,11 +114,11 @@ class NordaDorSubscriptionDetailShareBottomBarElement : IViewElement<Unit, Norda
             dotsContext?.let { context ->
                 context.getTrackHelper()?.let { tracker ->
                     UBATrackerUtils.shareButtonClick(
-                        pageStatus = tracker.getPageStatus().value,
-                        traceId = tracker.getTraceId() ?: "",
-                        requestId = tracker.getRequestId(),
-                        sourceName = tracker.getSourceName(),
-                        strs = ids
+                        pageStatus = tracker.pageStatus.value,
+                        sourceContent = tracker.traceId ?: "",
+                        searchResultSource = tracker.requestId,
+                        dotsSessionId = tracker.sourceName,
+                        messageId = ids
                     )
                 }
             }
@@ -144,10 +144,10 @@ class NordaDorSubscriptionDetailShareBottomBarElement : IViewElement<Unit, Norda
                     dotsContext?.let { context ->
                         context.getTrackHelper()?.let { tracker ->
                             UBATrackerUtils.shareButtonImpression(
-                                pageStatus = tracker.getPageStatus().value,
-                                traceId = tracker.getTraceId() ?: "",
-                                requestId = tracker.getRequestId(),
-                                sourceName = tracker.getSourceName()
+                                pageStatus = tracker.pageStatus.value,
+                                sourceContent = tracker.traceId ?: "",
+                                searchResultSource = tracker.requestId,
+                                dotsSessionId = tracker.sourceName
                             )
                         }
                     }

@@ -37,10 +37,10 @@ import com.lorvodex.xhs.log.XHSLog
 class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>() {
 
     val consumerContext: ChatAgentContext? by lazy {
-        diScope.getOrNull(ChatAgentContext::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(ChatAgentContext::class)?.also { checkParentDeclare(it, this) }
     }
     val aiMessageInfoProvider: DotsAIMessageInfoProvider? by lazy {
-        diScope.getOrNull(DotsAIMessageInfoProvider::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsAIMessageInfoProvider::class)?.also { checkParentDeclare(it, this) }
     }
 
     /**
@@ -68,7 +68,7 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
     override fun layoutResId(): Int = R.layout.dots_agent_page_element_native_card
 
     override fun onBindData(element: DotsNativeCardElement) {
-        val rootView = getView() ?: return
+        val rootView = view ?: return
         val container = rootView.findViewById<FrameLayout>(R.id.native_card_container)
         val fallbackView = rootView.findViewById<View>(R.id.tv_native_card_fallback)
 

@@ -6,6 +6,8 @@ import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.IViewModel
+import com.lorvodex.base.terpsi.inject
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
 import com.lorvodex.dots.NordaDorHostScene
@@ -108,7 +110,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
     // 当前消息 ID
     val messageId: String get() = messageInfoProvider.messageId
 
-    override fun onCreate() {
+    override fun initialize() {
         // 监听互动区数据变化
         viewModelScope.launch {
             dataFlow.map { it.data }.collect { element ->
@@ -158,7 +160,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
         _versionInfo.value = messageInfoProvider.versionInfo
 
         // 4. 收藏状态恢复：只允许「未收藏 → 已收藏」跟随消息数据，取消收藏走 onUncollectSucceeded
-        val messageItem = chatAgentContext.messageManager.snapshot.findById(messageId)
+        val messageItem = chatAgentContext.messageManager.getSnapshot().findById(messageId)
         // A collected state restored here sets no collectId. Until onCollectSucceeded supplies
         // one, an uncollect click is logged and ignored in onCollectClick.
         val messageCollected = (messageItem as? DotsAIMessage)?.isCollected ?: false
@@ -271,14 +273,14 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
         }
 
         // 2.2 Subscription 类型消息不显示重新生成
-        val messageItem = chatAgentContext.messageManager.snapshot.findById(messageId)
+        val messageItem = chatAgentContext.messageManager.getSnapshot().findById(messageId)
         val message = messageItem as? DotsAIMessage
         if (message?.messageType == DotsMessageType.AI_SUBSCRIPTION.type) {
             return false
         }
 
         // 只有最后一条消息才显示
-        val lastAnswerMessage = chatAgentContext.messageManager.snapshot
+        val lastAnswerMessage = chatAgentContext.messageManager.getSnapshot()
             .findLast { true }
             ?: return false
         if (lastAnswerMessage.id != messageId) {
@@ -406,7 +408,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
             // message falls back to SHORT.
             val targetMessageId = messageId
             if (targetMessageId.isEmpty()) return DotsBubbleType.SHORT
-            val messageItem = chatAgentContext.messageManager.snapshot.findById(targetMessageId)
+            val messageItem = chatAgentContext.messageManager.getSnapshot().findById(targetMessageId)
             val message = messageItem as? DotsAIMessage
             return message?.bubbleType ?: DotsBubbleType.SHORT
         }
@@ -431,7 +433,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
 
             // 订阅详情页走宿主埋点通道
             if (hostScene?.isSubscriptionDetail == true) {
-                chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.COPY)
+                chatAgentContext.getTrackHelper().trackInteractionButtonClick(DotsInteractionButtonName.COPY)
             } else {
                 trackInteraction(TRACK_AREA_BUTTON_CLICK, DotsInteractionButtonName.COPY)
             }
@@ -496,7 +498,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                 if (_dislikeVisible.value) add(DotsInteractionButtonName.DISLIKE)
             }
             for (name in names) {
-                chatAgentContext.getTrackHelper().trackButtonImpression(name)
+                chatAgentContext.getTrackHelper().trackInteractionButtonShow(name)
             }
         } else {
             trackInteraction(TRACK_AREA_IMPRESSION)
@@ -639,7 +641,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                 interactionState.dislikeState = state
                 _dislikeState.value = state
                 if (hostScene?.isSubscriptionDetail == true) {
-                    chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.DISLIKE)
+                    chatAgentContext.getTrackHelper().trackInteractionButtonClick(DotsInteractionButtonName.DISLIKE)
                 } else {
                     trackInteraction(
                         TRACK_AREA_BUTTON_CLICK,
@@ -665,7 +667,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                 interactionState.dislikeState = state
                 _dislikeState.value = state
                 if (hostScene?.isSubscriptionDetail == true) {
-                    chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.DISLIKE)
+                    chatAgentContext.getTrackHelper().trackInteractionButtonClick(DotsInteractionButtonName.DISLIKE)
                 } else {
                     trackInteraction(
                         TRACK_AREA_BUTTON_CLICK,
@@ -727,7 +729,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
             return
         }
         if (hostScene?.isSubscriptionDetail == true) {
-            chatAgentContext.getTrackHelper().trackButtonClick(DotsInteractionButtonName.SHARE)
+            chatAgentContext.getTrackHelper().trackInteractionButtonClick(DotsInteractionButtonName.SHARE)
         } else {
             trackInteraction(TRACK_AREA_BUTTON_CLICK, DotsInteractionButtonName.SHARE)
         }
@@ -838,7 +840,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
 
         // This position counts every message in the list, not just AI replies. For example, the
         // third message overall reports 3, and a message not in the list reports 0.
-        val im = chatAgentContext.messageManager.messages
+        val im = chatAgentContext.messageManager.getMessages()
             .indexOfFirst { it.id == msgId }
             .let { if (it >= 0) it + 1 else 0 }.toLong()
         val trackDataSource = chatAgentContext.getTrackHelper()
