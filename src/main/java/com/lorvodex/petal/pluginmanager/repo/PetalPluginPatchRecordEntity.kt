@@ -4,25 +4,24 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
- * Room takes the table name from this class and each column name from its property, so renaming
- * either changes the stored schema.
+ * Table and column names come from PetalDbConstant, the names the DAO queries spell out.
  */
-@Entity
+@Entity(tableName = PetalDbConstant.PETAL_PLUGIN_PATCH_RECORD)
 data class PetalPluginPatchRecordEntity(
-    @ColumnInfo val pluginId: String,
-    @ColumnInfo val pluginName: String,
-    @ColumnInfo val pluginVersion: String,
-    @ColumnInfo val baseType: Int,
-    @ColumnInfo val pluginAbi: String,
-    @ColumnInfo val diffHostVersionCode: Int,
-    @ColumnInfo val diffHostVersion: String,
-    @ColumnInfo val diffTool: String,
-    @ColumnInfo val oPluginName: String,
-    @ColumnInfo val oPluginVersion: String,
-    @ColumnInfo val oMd5: String,
-    @ColumnInfo val oSize: Int,
-    @ColumnInfo val patchUrl: String,
-    @ColumnInfo val urls: String,
-    @ColumnInfo val patchMd5: String,
-    @ColumnInfo val patchSize: Int
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_ID) val pluginId: String,
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_NAME) val pluginName: String,
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_VERSION) val pluginVersion: String,
+    @ColumnInfo(name = PetalDbConstant.HOST_BASE_TYPE) val baseType: Int,
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_ABI) val pluginAbi: String,
+    @ColumnInfo(name = PetalDbConstant.DIFF_HOST_VERSION_CODE) val diffHostVersionCode: Int,
+    @ColumnInfo(name = PetalDbConstant.DIFF_HOST_VERSION) val diffHostVersion: String,
+    @ColumnInfo(name = PetalDbConstant.DIFF_TOOL) val diffTool: String,
+    @ColumnInfo(name = PetalDbConstant.O_PLUGIN_NAME) val oPluginName: String,
+    @ColumnInfo(name = PetalDbConstant.O_PLUGIN_VERSION) val oPluginVersion: String,
+    @ColumnInfo(name = PetalDbConstant.O_MD5) val oMd5: String,
+    @ColumnInfo(name = PetalDbConstant.O_SIZE) val oSize: Int,
+    @ColumnInfo(name = PetalDbConstant.PATCH_URL) val patchUrl: String,
+    @ColumnInfo(name = PetalDbConstant.DLD_URLS) val urls: String,
+    @ColumnInfo(name = PetalDbConstant.PATCH_MD5) val patchMd5: String,
+    @ColumnInfo(name = PetalDbConstant.PATCH_SIZE) val patchSize: Int
 )

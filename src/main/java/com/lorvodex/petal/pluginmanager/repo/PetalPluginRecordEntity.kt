@@ -4,53 +4,53 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
- * Room names the table after this class and each column after its property, so renaming either
- * changes the stored schema. Fields like urls and pluginDeps are kept as single strings.
+ * Table and column names come from PetalDbConstant, the names the DAO queries spell out. Fields
+ * like urls and pluginDeps are kept as single strings.
  */
-@Entity
+@Entity(tableName = PetalDbConstant.PETAL_PLUGIN_RECORD)
 data class PetalPluginRecordEntity(
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_ID)
     val pluginId: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_NAME)
     val pluginName: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_VERSION)
     val pluginVersion: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_VERSION_CODE)
     val pluginVersionCode: Int,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_MIN_HOST_VERSION)
     val pluginMinHostVersion: Int,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_MAX_HOST_VERSION)
     val pluginMaxHostVersion: Int,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_STATUS)
     val pluginStatus: Int,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_PRIORITY)
     val pluginPriority: Int,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_AUTO_INSTALL)
     val pluginAutoInstall: Boolean,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_DOWNLOAD_URL)
     val pluginDownloadUrl: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.DLD_URLS)
     val urls: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_SIZE)
     val pluginSize: Int,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_MD5)
     val pluginValidateCode: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_ABI)
     val pluginAbi: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.IS_LOCAL_PLUGIN)
     val pluginIsLocal: Boolean,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_DEPS)
     val pluginDeps: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_DEPENDS)
     val pluginDepends: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.HOST_BASE_TYPE)
     val baseType: Int,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_IS_OFFLINE)
     val offline: Boolean,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_APK_DIR)
     val pluginApkDir: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_SO_DIR)
     val pluginSoDir: String,
-    @ColumnInfo
+    @ColumnInfo(name = PetalDbConstant.PLUGIN_LAST_LOAD)
     val pluginLastLoad: Int
 )

@@ -8,6 +8,6 @@ import androidx.room.Relation
  */
 data class PluginWithPatches(
     @Embedded val plugin: PetalPluginRecordEntity? = null,
-    @Relation(parentColumn = "pluginId", entityColumn = "pluginId")
+    @Relation(parentColumn = PetalDbConstant.PLUGIN_ID, entityColumn = PetalDbConstant.PLUGIN_ID)
     val patches: List<PetalPluginPatchRecordEntity>? = null
 )
