@@ -40,9 +40,9 @@ class AuthContextStore {
         // A failing provider is logged and skipped; the others still contribute.
         for (provider in allProviders) {
             try {
-                result.putAll(provider.provide(toolExecutor.getName(), session))
+                result.putAll(provider.provide(toolExecutor.name, session))
             } catch (e: Exception) {
-                FortunaLogger.error("AuthContextStore", "Provider ${provider::class.simpleName} failed for tool '${toolExecutor.getName()}'", e)
+                FortunaLogger.error("AuthContextStore", "Provider ${provider::class.simpleName} failed for tool '${toolExecutor.name}'", e)
             }
         }
         return result

@@ -14,6 +14,7 @@ import java.util.concurrent.CancellationException
 class FortunaInterceptorChain(
     private val interceptors: List<IFortunaInterceptor>
 ) {
+    @OptIn(DangerousInterceptorApi::class)
     suspend fun run(invocation: FortunaInvocation, function: suspend () -> Any?): Any? {
         // sortedBy is stable, so equal priorities keep list order. The lowest priority gets
         // willInvoke first and becomes the outermost around layer.

@@ -16,16 +16,16 @@ class FortunaCommandPipeline(private val interceptorRegistry: IFortunaIntercepto
         // gets a fresh mutable attributes map seeded with its kind.
         val invocation =
             FortunaInvocation(
-                type = FortunaPipelineType.COMMAND,
+                pipelineKind = FortunaPipelineType.COMMAND,
                 envelope = context.envelope,
-                context = context,
+                payload = context,
                 traceContext = context.session?.traceContext,
                 session = context.session,
-                kind = context.kind,
-                attributes = mutableMapOf("kind" to context.kind),
+                targetIdentifier = context.kind,
+                extra = mutableMapOf("kind" to context.kind),
             )
         chain.run(invocation) {
-            handler.handleCommand(context)
+            handler.handle(context)
         }
     }
 }

@@ -40,9 +40,9 @@ class FortunaRenderPipeline(
         surfaceType: String
     ): FortunaInvocation {
         return FortunaInvocation(
-            pipeline = FortunaPipelineType.RENDER,
-            surfaceType = surfaceType,
-            attributes = mapOf(
+            pipelineKind = FortunaPipelineType.RENDER,
+            targetIdentifier = surfaceType,
+            extra = mutableMapOf(
                 "action" to action,
                 "surface_id" to surfaceId
             )

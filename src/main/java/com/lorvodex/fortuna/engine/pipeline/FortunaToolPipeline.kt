@@ -105,12 +105,12 @@ class FortunaToolPipeline(
         val interceptors = interceptorRegistry.getInterceptors(FortunaPipelineType.TOOL)
         // 清洗后若 args 发生变更，携带变更后的 args。
         val invocation = FortunaInvocation(
-            type = FortunaPipelineType.TOOL,
-            toolCtx = guardedCtx,
-            traceId = guardedCtx.traceContext,
-            toolCallCtx = guardedCtx.session,
-            scene = executor.name,
-            extra = mapOf("tool_name" to executor.name, "call_id" to guardedCtx.callId)
+            pipelineKind = FortunaPipelineType.TOOL,
+            payload = guardedCtx,
+            traceContext = guardedCtx.traceContext,
+            session = guardedCtx.session,
+            targetIdentifier = executor.name,
+            extra = mutableMapOf("tool_name" to executor.name, "call_id" to guardedCtx.callId)
         )
 
         val chain = FortunaInterceptorChain(interceptors)

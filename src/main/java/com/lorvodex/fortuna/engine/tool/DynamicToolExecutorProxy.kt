@@ -10,24 +10,23 @@ import kotlinx.coroutines.launch
  * 执行时直接转调挂载的 Provider。
  */
 class DynamicToolExecutorProxy(
-    private val name: String,
+    override val name: String,
     private val provider: IFortunaDynamicToolProvider
 ) : IToolExecutor {
 
-    override fun getName() = name
-    override fun getRuntime() = ToolRuntime.CLIENT
+    override val runtime = ToolRuntime.CLIENT
 
     override fun execute(context: ToolExecContext, onComplete: (ToolExecResult) -> Unit) {
         // Each call launches on a fresh scope, so onComplete runs on a Dispatchers.Default thread
         // rather than on the caller's thread.
         CoroutineScope(Dispatchers.Default).launch {
             try {
-                val result = provider.execute(getName(), context)
+                val result = provider.execute(name, context)
                 onComplete(result)
             } catch (e: Throwable) {
                 // Any throwable from the provider becomes a TOOL_ERROR result instead of escaping
                 // the coroutine.
-                onComplete(ToolExecResult.ofError("TOOL_ERROR", "DynamicProvider '${getName()}' threw: ${e.message}"))
+                onComplete(ToolExecResult.ofError("TOOL_ERROR", "DynamicProvider '$name' threw: ${e.message}"))
             }
         }
     }

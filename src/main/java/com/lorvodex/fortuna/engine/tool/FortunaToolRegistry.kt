@@ -12,11 +12,11 @@ class FortunaToolRegistry : FortunaRegistry<String, IToolExecutor>(), IFortunaTo
     private val providers = CopyOnWriteArrayList<IFortunaDynamicToolProvider>()
 
     override fun register(executor: IToolExecutor) {
-        put(executor.getName(), executor)
+        put(executor.name, executor)
     }
 
     override fun registerAll(executors: List<IToolExecutor>) {
-        executors.forEach { put(it.getName(), it) }
+        executors.forEach { put(it.name, it) }
     }
 
     override fun find(name: String): IToolExecutor? {

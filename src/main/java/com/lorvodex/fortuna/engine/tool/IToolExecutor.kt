@@ -7,43 +7,43 @@ interface IToolExecutor {
     /**
      * Unique tool name.
      */
-    fun getName(): String
+    val name: String
 
     /**
      * Tool description. Empty by default.
      */
-    fun getDescription(): String = ""
+    val description: String get() = ""
 
     /**
      * Execution runtime.
      */
-    fun getRuntime(): ToolRuntime
+    val runtime: ToolRuntime
 
     /**
      * Structured tool descriptor including parameter JSON Schema.
      */
-    fun getDescriptor(): FortunaToolDescriptor? = null
+    val descriptor: FortunaToolDescriptor? get() = null
 
     /**
      * Tool version. Format: semver (e.g. "1.0.0"). Default "1.0.0".
      */
-    fun getVersion(): String = "1.0.0"
+    val version: String get() = "1.0.0"
 
     /**
      * Declared Android permissions required by this tool.
      * Empty by default (no permission requirement).
      */
-    fun getPermissions(): List<String> = emptyList()
+    val permissions: List<String> get() = emptyList()
 
     /**
      * Execution timeout in milliseconds.
      */
-    fun getTimeoutMs(): Long = 0
+    val timeoutMs: Long get() = 0
 
     /**
      * Whether this executor can return results synchronously (without callback).
      */
-    fun isSyncCapable(): Boolean = false
+    val isSyncCapable: Boolean get() = false
 
     /**
      * Reports through onComplete instead of a return value. The callback may arrive on another

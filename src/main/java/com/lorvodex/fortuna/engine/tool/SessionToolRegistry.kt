@@ -21,11 +21,11 @@ class SessionToolRegistry(
      * changing it.
      */
     override fun register(executor: IToolExecutor) {
-        sessionTools[executor.getName()] = executor
+        sessionTools[executor.name] = executor
     }
 
     override fun registerAll(executors: List<IToolExecutor>) {
-        executors.forEach { sessionTools[it.getName()] = it }
+        executors.forEach { sessionTools[it.name] = it }
     }
 
     /**
@@ -45,7 +45,7 @@ class SessionToolRegistry(
         // Global entries go in first so that session entries win on name clashes.
         val merged = mutableMapOf<String, IToolExecutor>()
         // 先加载全局底座
-        globalRegistry.all().forEach { merged[it.getName()] = it }
+        globalRegistry.all().forEach { merged[it.name] = it }
         // 会话区重写或追加
         sessionTools.forEach { (name, executor) -> merged[name] = executor }
         return merged.values.toList()

@@ -13,7 +13,7 @@ import com.lorvodex.fortuna.log.FortunaLogger
 class ContainerCommandHandler : ICommandHandler {
     override val kinds: Set<String> = setOf("CREATE_CONTAINER")
 
-    override suspend fun handleCommand(context: FortunaCommandContext) {
+    override suspend fun handle(context: FortunaCommandContext) {
         // Without payload data or a string container_id, returns with no event.
         val data = context.envelope.payload?.data ?: return
         val containerId = data["container_id"] as? String ?: return

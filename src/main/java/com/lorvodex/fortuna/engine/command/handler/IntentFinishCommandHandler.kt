@@ -13,7 +13,7 @@ class IntentFinishCommandHandler : ICommandHandler {
     /**
      * Finishes the intent even when payload or data is absent; reason then defaults to "finished".
      */
-    override suspend fun handleCommand(context: FortunaCommandContext) {
+    override suspend fun handle(context: FortunaCommandContext) {
         val data = context.envelope.payload?.data
         val reason = data?.get("reason") as? String ?: "finished"
         val errorMessage = data?.get("error_message") as? String

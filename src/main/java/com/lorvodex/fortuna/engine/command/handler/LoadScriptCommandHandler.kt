@@ -15,7 +15,7 @@ class LoadScriptCommandHandler : ICommandHandler {
     /**
      * Without payload data, returns and emits no event.
      */
-    override suspend fun handleCommand(context: FortunaCommandContext) {
+    override suspend fun handle(context: FortunaCommandContext) {
         val data = context.envelope.payload?.data ?: return
         val url = data["url"] as? String
         val content = data["content"] as? String

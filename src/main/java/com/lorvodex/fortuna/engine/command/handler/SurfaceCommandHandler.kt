@@ -45,7 +45,7 @@ class SurfaceCommandHandler(
      * Dispatches on context.kind; kinds other than the three listed do nothing. Missing payload
      * data returns before any logging.
      */
-    override suspend fun handleCommand(context: FortunaCommandContext) {
+    override suspend fun handle(context: FortunaCommandContext) {
         val data = context.envelope.payload.data ?: return
         val surfaceId = data["surface_id"] as? String
         // May be null; result stage, deferral and error are written only when it exists.

@@ -31,7 +31,7 @@ class TextCommandHandler(
 
     override fun getKinds(): Set<String> = supportedCommands
 
-    override suspend fun handleCommand(context: FortunaCommandContext) {
+    override suspend fun handle(context: FortunaCommandContext) {
         val payload = context.envelope.payload ?: return
         val data = payload.data ?: return
 

@@ -18,7 +18,7 @@ open class ToolCallCommandHandler(
 
     override val kinds: Set<String> = setOf("TOOL_CALL")
 
-    override suspend fun handleCommand(context: FortunaCommandContext) {
+    override suspend fun handle(context: FortunaCommandContext) {
         val envelope = context.envelope
         // A missing payload, missing data or non-string name drops the command without any event.
         // Missing args become an empty map.
