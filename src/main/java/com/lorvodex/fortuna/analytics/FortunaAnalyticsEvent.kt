@@ -5,13 +5,13 @@ package com.lorvodex.fortuna.analytics
  */
 data class FortunaAnalyticsEvent(
     val eventName: String,
-    val commonParams: Map<String, Any>,
-    val customParams: Map<String, Any>,
+    val commonParams: Map<String, Any?>,
+    val customParams: Map<String, Any?>,
 ) {
     /**
      * On duplicate keys, customParams override commonParams.
      */
-    val mergedParams: Map<String, Any> get() = commonParams + customParams
+    val mergedParams: Map<String, Any?> get() = commonParams + customParams
 
     companion object {
         /**

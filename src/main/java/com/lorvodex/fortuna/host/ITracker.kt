@@ -7,5 +7,5 @@ interface ITracker {
     /**
      * Property values are non-null Any, so null values cannot be placed in the map.
      */
-    fun trackEvent(name: String, properties: Map<String, Any>)
+    fun trackEvent(name: String, properties: Map<String, Any?>)
 }

@@ -23,7 +23,7 @@ class DefaultAuthEventReporter(
         // The session is fetched for each event, so every report carries the session current at
         // that moment.
         val session = sessionProvider()
-        val trackSession = FortunaAnalyticsEvent.buildSessionParams(session)
+        val trackSession = FortunaAnalyticsEvent.fromSession(session)
         // Enums are sent by name, so the tracked values are plain strings.
         val properties = mutableMapOf<String, Any?>(
             "event_type" to event.eventType.name,

@@ -8,7 +8,7 @@ data class ToolExecContext(
     /** 工具调用唯一 ID */
     val callId: String,
     /** 工具参数 */
-    val args: Map<String, Any>,
+    val args: Map<String, Any?>,
     /** 当前会话标识 */
     val sessionId: String,
     /** 扩展元数据 */

@@ -54,7 +54,7 @@ class TabulationController : Controller() {
             // 优惠行按优惠值判断是否为同一项
             return oldValue::class.java == newValue::class.java
                         && if (oldValue is TabuDiscountDatum && newValue is TabuDiscountDatum) {
-                    oldValue.tabuDiscount.value == newValue.tabuDiscount.value
+                    oldValue.tabuDiscount.amount == newValue.tabuDiscount.amount
                 } else {
                     oldValue::class.java == newValue::class.java
                 }

@@ -37,7 +37,7 @@ import io.reactivex.Observable
  * @property module 负责与外部业务沟通，比如请求、跟踪
  * @property quantityHolder 数量选择器相关的数据
  */
-internal open class GoodsVariantsRepository(
+open class GoodsVariantsRepository(
   val arguments: GoodsVariantArguments,
   val originalSkuId: String = arguments.skuId,
   @VariantClickType val clickType: Int = arguments.clickType,

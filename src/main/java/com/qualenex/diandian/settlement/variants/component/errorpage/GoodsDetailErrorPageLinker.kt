@@ -5,8 +5,8 @@ import com.lorvodex.foundation.core.v2.Linker
 class GoodsDetailErrorPageLinker : Linker() {
 
     /**
-     * B is overridden with an empty body, so the base Linker's B never runs.
+     * initView is overridden with an empty body: this linker sets up no view of its own.
      */
-    override fun B() {
+    override fun initView() {
     }
 }
