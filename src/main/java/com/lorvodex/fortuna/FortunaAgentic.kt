@@ -365,77 +365,77 @@ class FortunaAgentic(
 
         // ===== Accessor methods =====
 
-        fun isDebug(): Boolean = getInstance().isDebug
+        val isDebug: Boolean get() = getInstance().isDebug
 
         /**
          * Get the debug mode state.
          * This is safe to call even if [install] has not been invoked yet.
          */
-        fun isDebugEnabled(): Boolean = INSTANCE?.isDebug == true
+        val isDebugEnabled: Boolean get() = INSTANCE?.isDebug == true
 
         /**
          * When built through Builder, this is the FortunaLoggerProxy wrapper, not the host logger
          * itself.
          */
-        fun getLogger(): ILogger = getInstance().logger
+        val logger: ILogger get() = getInstance().logger
 
-        fun getAppContext(): Context = getInstance().appContext
+        val appContext: Context get() = getInstance().appContext
 
-        fun getHttpClient(): OkHttpClient = getInstance().httpClient
+        val httpClient: OkHttpClient get() = getInstance().httpClient
 
-        fun getLongLinkDelegate(): LongLinkDelegate = getInstance().longLinkDelegate
+        val longLinkDelegate: LongLinkDelegate get() = getInstance().longLinkDelegate
 
-        fun getToast(): IToast = getInstance().toast
+        val toast: IToast get() = getInstance().toast
 
-        fun getToolRegistry(): IFortunaToolRegistry = getInstance().toolRegistry
+        val toolRegistry: IFortunaToolRegistry get() = getInstance().toolRegistry
 
-        fun getAdapterRegistry(): IFortunaAdapterRegistry = getInstance().adapterRegistry
+        val adapterRegistry: IFortunaAdapterRegistry get() = getInstance().adapterRegistry
 
-        internal fun getGlobalCommandRegistry(): IFortunaCommandRegistry = getInstance().globalCommandRegistry
+        internal val globalCommandRegistry: IFortunaCommandRegistry get() = getInstance().globalCommandRegistry
 
-        fun getInterceptorRegistry(): IFortunaInterceptorRegistry = getInstance().interceptorRegistry
+        val interceptorRegistry: IFortunaInterceptorRegistry get() = getInstance().interceptorRegistry
 
-        fun getTaskRunnerFactory(): IFortunaTaskRunnerFactory = getInstance().taskRunnerFactory
-
-        fun setTaskRunnerFactory(value: IFortunaTaskRunnerFactory) {
-            // Throws IllegalStateException before install, like every accessor that goes through
-            // getInstance().
-            getInstance().taskRunnerFactory = value
-        }
+        var taskRunnerFactory: IFortunaTaskRunnerFactory
+            get() = getInstance().taskRunnerFactory
+            set(value) {
+                // Throws IllegalStateException before install, like every accessor that goes through
+                // getInstance().
+                getInstance().taskRunnerFactory = value
+            }
 
         /**
          * Returns the live list, not a copy; changes affect every later reader.
          */
-        fun getSessionAdapterFactories(): MutableList<ISessionAdapterFactory> = getInstance().sessionAdapterFactories
+        val sessionAdapterFactories: MutableList<ISessionAdapterFactory> get() = getInstance().sessionAdapterFactories
 
-        fun getAnalyticsCenter(): FortunaAnalyticsCenter = getInstance().analyticsCenter
+        val analyticsCenter: FortunaAnalyticsCenter get() = getInstance().analyticsCenter
 
-        fun getPayloadDecoderRegistry(): FortunaPayloadDecoderRegistry =
-            getInstance().payloadDecoderRegistry
+        val payloadDecoderRegistry: FortunaPayloadDecoderRegistry
+            get() = getInstance().payloadDecoderRegistry
 
-        fun getPayloadPreprocessorRegistry(): FortunaPayloadPreprocessorRegistry =
-            getInstance().payloadPreprocessorRegistry
+        val payloadPreprocessorRegistry: FortunaPayloadPreprocessorRegistry
+            get() = getInstance().payloadPreprocessorRegistry
 
         /**
          * Returns the configured auth configuration, or null if not set or not installed.
          */
-        fun getAuthConfig(): AuthConfig? =
-            if (isInstalled()) getInstance().authConfig else null
+        val authConfig: AuthConfig?
+            get() = if (isInstalled) getInstance().authConfig else null
 
         /**
-         * Unlike getAuthConfig, this throws when the SDK is not installed.
+         * Unlike authConfig, this throws when the SDK is not installed.
          */
-        fun getConsentInteractionRegistry(): ConsentInteractionRegistry =
-            getInstance().consentInteractionRegistry
+        val consentInteractionRegistry: ConsentInteractionRegistry
+            get() = getInstance().consentInteractionRegistry
 
         /**
          * Get the runtime guard instance (never null — returns [NoOpRuntimeGuard] by default).
          */
-        fun getRuntimeGuard(): IFortunaRuntimeGuard = getInstance().runtimeGuardInstance
+        val runtimeGuard: IFortunaRuntimeGuard get() = getInstance().runtimeGuardInstance
 
         /**
          * Check if the SDK has been installed.
          */
-        fun isInstalled(): Boolean = INSTANCE != null
+        val isInstalled: Boolean get() = INSTANCE != null
     }
 }

@@ -577,7 +577,7 @@ object FortunaAgenticManager {
      * 仅对之后创建的非 syncMode 会话生效，syncMode 会话不使用该工厂。
      */
     internal fun setTaskRunnerFactory(factory: IFortunaTaskRunnerFactory) {
-        FortunaAgentic.setTaskRunnerFactory(factory)
+        FortunaAgentic.taskRunnerFactory = factory
     }
 
     /**

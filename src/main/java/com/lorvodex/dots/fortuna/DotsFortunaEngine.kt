@@ -140,7 +140,7 @@ internal object DotsFortunaEngine {
         // threads never create two sessions.
         runtimeEngine?.let { return it }
 
-        if (!FortunaAgentic.isInstalled()) {
+        if (!FortunaAgentic.isInstalled) {
             XHSLog.w("DotsFortuna", "FortunaAgentic not initialized")
             return null
         }

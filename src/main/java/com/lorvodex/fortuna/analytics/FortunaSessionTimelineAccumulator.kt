@@ -107,7 +107,7 @@ class FortunaSessionTimelineAccumulator(
       // Duplicate callback for the same callId. Allowing this to recount would
       // make toolCallCount exceed the number of real tool invocations, so we
       // overwrite the recorded start time without incrementing the count.
-      if (FortunaAgentic.isInstalled()) {
+      if (FortunaAgentic.isInstalled) {
         FortunaLogger.trace(
           TAG,
           "Duplicate toolCallStart for $callId, overwrite timing without re-counting"

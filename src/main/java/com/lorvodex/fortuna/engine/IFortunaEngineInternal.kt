@@ -56,4 +56,7 @@ interface IFortunaEngineInternal {
 
     /** 设置工具交互最大循环次数预算 */
     fun setRoundLimit(limit: Int)
+
+    /** 等待异步工具结果的超时时间（ms），null 表示不等待 */
+    fun waitForResult(timeoutMs: Long): Long?
 }

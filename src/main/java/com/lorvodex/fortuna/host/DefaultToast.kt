@@ -42,7 +42,7 @@ class DefaultToast : IToast {
         // Only durations strictly above 2 seconds get LONG, so 2.0 is SHORT and 3.5 is LONG; the
         // requested seconds are otherwise ignored.
         val length = if (duration > 2) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
-        Toast.makeText(FortunaAgentic.getAppContext(), message, length).show()
+        Toast.makeText(FortunaAgentic.appContext, message, length).show()
     }
 
     companion object

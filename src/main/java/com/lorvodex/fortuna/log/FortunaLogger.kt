@@ -16,7 +16,7 @@ public object FortunaLogger {
         if (patchResult.isSupported) {
             return patchResult.result as ILogger?
         }
-        return if (FortunaAgentic.isInstalled()) FortunaAgentic.getLogger() else null
+        return if (FortunaAgentic.isInstalled) FortunaAgentic.logger else null
     }
 
     private fun withTracePrefix(msg: String): String {

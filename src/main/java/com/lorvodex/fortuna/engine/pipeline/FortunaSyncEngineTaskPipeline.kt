@@ -28,7 +28,7 @@ class FortunaSyncEngineTaskPipeline(
 
     override val dispatcher: CoroutineDispatcher = Dispatchers.Main.immediate
 
-    /** Reentrancy guard for dispatchOnEngine. */
+    /** Reentrancy guard for launch. */
     private var dispatching = false
 
     override fun setSessionId(caller: String) {
@@ -37,13 +37,13 @@ class FortunaSyncEngineTaskPipeline(
         }
     }
 
-    override fun dispatchOnEngine(block: suspend () -> Unit) {
+    override fun launch(block: suspend () -> Unit) {
         // Off the main thread the block is dropped and never runs; only debug builds turn this
         // into an exception.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            val msg = "[SYNC] dispatchOnEngine must be called on main thread (current=${Thread.currentThread().name})"
+            val msg = "[SYNC] launch must be called on main thread (current=${Thread.currentThread().name})"
             FortunaLogger.verbose(TAG, msg)
-            if (FortunaAgentic.isDebug2()) {
+            if (FortunaAgentic.isDebug) {
                 throw IllegalStateException(msg)
             }
             return

@@ -87,7 +87,7 @@ class FortunaLoopbackTaskRunner(
             args = args,
             sessionId = sessionId,
             session = session,
-            traceCtx = session?.traceContext
+            traceContext = session?.traceContext
         )
         return toolPipeline.execute(executor, ctx)
     }

@@ -146,7 +146,7 @@ class SmartSchemaValidator {
 
                 // 字段缺失
                 if (value == null) {
-                    if (rule.isRequired) {
+                    if (rule.required) {
                         requiredErrors.add("[$label] missing required field '$key'")
                     }
                     continue
@@ -155,7 +155,7 @@ class SmartSchemaValidator {
                 // 类型校验
                 val typeError = checkType(value, rule.fieldType, key, label)
                 if (typeError != null) {
-                    if (rule.isRequired) {
+                    if (rule.required) {
                         requiredErrors.add(typeError)
                     } else {
                         optionalWarnings.add(typeError)
@@ -168,7 +168,7 @@ class SmartSchemaValidator {
                 if (rule.allowedValues != null && rule.allowedValues.isNotEmpty() && value is String) {
                     if (!rule.allowedValues.contains(value)) {
                         val msg = "[$label] field '$key' value '$value' not in allowed values ${rule.allowedValues}"
-                        if (rule.isRequired) {
+                        if (rule.required) {
                             requiredErrors.add(msg)
                         } else {
                             optionalWarnings.add(msg)

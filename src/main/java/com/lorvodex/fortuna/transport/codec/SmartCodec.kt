@@ -19,7 +19,7 @@ import java.util.UUID
  */
 class SmartCodec {
     private val gson: Gson = GsonBuilder()
-        .h(ToNumberPolicy.LONG_OR_DOUBLE)
+        .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
         .create()
     private val parser = SmartMessageParser(gson)
     /**
@@ -32,7 +32,7 @@ class SmartCodec {
      * Volatile so that a listener set on one thread is seen by decode running on another.
      */
     @Volatile
-    private var errorListener: ((String, Throwable) -> Unit)? = null
+    private var errorListener: ((String?, Throwable) -> Unit)? = null
 
     /**
      * 将原始数据解码为 StreamEvent 列表
@@ -66,7 +66,7 @@ class SmartCodec {
             // Each event gets its own 8-character context id, while callId and timestamp are
             // shared across the envelope.
             val ctxId = UUID.randomUUID().toString().take(8)
-            streamEvent.setPayloadContext(PayloadContext(ctxId, envelope.callId, nowRootMs))
+            streamEvent.payloadContext = PayloadContext(ctxId, envelope.callId, nowRootMs)
         }
         FortunaLogger.debug("FTrace", "codec.decoded", "callId" to envelope.callId, "events" to events.size)
         return events
@@ -116,7 +116,7 @@ class SmartCodec {
     /**
      * 设置解析告警回调
      */
-    fun setErrorListener(listener: ((String, Throwable) -> Unit)?) {
+    fun setErrorListener(listener: ((String?, Throwable) -> Unit)?) {
         this.errorListener = listener
     }
 

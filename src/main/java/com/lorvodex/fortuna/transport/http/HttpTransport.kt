@@ -34,7 +34,7 @@ class HttpTransport(
     /**
      * Built from the shared client, keeping its pool and interceptors, with its own 30 s limits.
      */
-    private val client: OkHttpClient = FortunaAgentic.getHttpClient().newBuilder()
+    private val client: OkHttpClient = FortunaAgentic.httpClient.newBuilder()
         .connectTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)

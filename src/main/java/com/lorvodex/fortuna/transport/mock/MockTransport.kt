@@ -80,7 +80,6 @@ class MockTransport : ITransportChannel {
     fun emitCall(callId: String, kind: String, payload: Map<String, Any?>) {
         val envelope = SmartEnvelope(
             callId = callId,
-            transport_id = transportId,
             type = "SMART_CALL",
             payload = SmartPayload(kind = kind, data = payload)
         )
@@ -90,7 +89,6 @@ class MockTransport : ITransportChannel {
     fun emitResult(callId: String, kind: String, status: String, payload: Map<String, Any?>) {
         val envelope = SmartEnvelope(
             callId = callId,
-            transport_id = transportId,
             type = "SMART_RESULT",
             payload = SmartPayload(kind = kind, data = payload, status = status)
         )

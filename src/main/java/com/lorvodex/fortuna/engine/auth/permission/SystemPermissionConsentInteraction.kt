@@ -31,7 +31,7 @@ class SystemPermissionConsentInteraction : IConsentInteraction {
         }
 
         // 2. 检查系统权限是否已授予
-        if (FortunaPermissionRequester.hasAllPermissions(FortunaAgentic.getAppContext(), ss)) {
+        if (FortunaPermissionRequester.hasAllPermissions(FortunaAgentic.appContext, ss)) {
             FortunaLogger.debug(TAG, "Permission '$key' already granted by system")
             return true
         }

@@ -25,6 +25,6 @@ class IntentFinishCommandHandler : ICommandHandler {
             FortunaLogger.info("IntentFinishHandler", "INTENT_FINISH reason=$reason")
         }
 
-        context.engine.finishIntent()
+        context.engine.resetState()
     }
 }

@@ -25,7 +25,7 @@ class DslRenderAdapter(
     override fun createSurface(
         surfaceId: String,
         data: CreateSurfaceData,
-        eventHandler: ((View, FortunaEventStage, Exception?, Boolean) -> Unit)?
+        eventHandler: ((View?, FortunaEventStage, Exception?, Boolean) -> Unit)?
     ): View? {
         // May return null; the event handler is handed over as given, even when null.
         return renderer.createSurface(surfaceId, data, eventHandler)

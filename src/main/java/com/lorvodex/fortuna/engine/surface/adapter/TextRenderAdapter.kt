@@ -27,7 +27,7 @@ class TextRenderAdapter : ISurfaceRenderAdapter {
     override fun createSurface(
         surfaceId: String,
         data: CreateSurfaceData,
-        eventHandler: ((View, FortunaEventStage, Exception?, Boolean) -> Unit)?
+        eventHandler: ((View?, FortunaEventStage, Exception?, Boolean) -> Unit)?
     ): View {
         // Built on the application context. The data and eventHandler arguments are not used.
         val view = MarkdownStreamView(FortunaAgentic.appContext)

@@ -96,7 +96,7 @@ object FortunaAgenticInitializer {
         try {
             // Skips the install if the engine is already installed, for example when an earlier
             // attempt installed it and then failed on tool registration.
-            if (!FortunaAgentic.isInstalled()) {
+            if (!FortunaAgentic.isInstalled) {
                 FortunaAgentic.Builder(context.applicationContext)
                     .setDebug(hostConfig.isDebug)
                     .setAppVersion(hostConfig.appVersion)

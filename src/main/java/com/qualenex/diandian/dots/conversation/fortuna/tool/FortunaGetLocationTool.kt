@@ -44,7 +44,7 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
         private const val ARG_TIMEOUT = "timeout"
 
         private fun getString(resId: Int, vararg args: Any?): String {
-            return FortunaAgentic.getAppContext().getString(resId, *args)
+            return FortunaAgentic.appContext.getString(resId, *args)
         }
     }
 
@@ -90,7 +90,7 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
      * call fails at once, and no request or timer is started.
      */
     override fun execute(context: ToolExecContext, onComplete: (ToolExecResult) -> Unit) {
-        val ctx = FortunaAgentic.getAppContext()
+        val ctx = FortunaAgentic.appContext
         val application = ctx.applicationContext as? Application
             ?: run {
                 onComplete(ToolExecResult.ofError(ERROR_CODE, getString(R.string.dots_fortuna_location_failed)))

@@ -35,13 +35,13 @@ class FortunaRouterTool(
 
     override val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
         name = name,
-        description = FortunaAgentic.getAppContext().getString(R.string.dots_fortuna_navigate_description),
+        description = FortunaAgentic.appContext.getString(R.string.dots_fortuna_navigate_description),
         parameters = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 ARG_URL to mapOf(
                     "type" to "string",
-                    "description" to FortunaAgentic.getAppContext().getString(R.string.dots_fortuna_navigate_url_description)
+                    "description" to FortunaAgentic.appContext.getString(R.string.dots_fortuna_navigate_url_description)
                 )
             ),
             "required" to listOf(ARG_URL)
@@ -58,7 +58,7 @@ class FortunaRouterTool(
         // thread.
         val url = context.args[ARG_URL] as? String
         if (url.isNullOrBlank()) {
-            val ctx = FortunaAgentic.getAppContext()
+            val ctx = FortunaAgentic.appContext
             onComplete(
                 ToolExecResult.ofError(
                     ERROR_CODE,
@@ -73,7 +73,7 @@ class FortunaRouterTool(
             try {
                 // With no current Activity, the application context is passed, so navigate must
                 // accept a non-Activity context.
-                val ctx: Context = currentActivityProvider() ?: FortunaAgentic.getAppContext()
+                val ctx: Context = currentActivityProvider() ?: FortunaAgentic.appContext
                 val success = navigate(ctx, url)
 
                 if (success) {
@@ -103,7 +103,7 @@ class FortunaRouterTool(
      * The error message is formatted with the url that failed.
      */
     private fun createRouteError(url: String): ToolExecResult {
-        val ctx = FortunaAgentic.getAppContext()
+        val ctx = FortunaAgentic.appContext
         return ToolExecResult.ofError(
             ERROR_CODE,
             ctx.getString(R.string.dots_fortuna_navigate_failed, url)
