@@ -41,7 +41,7 @@ internal class FortunaMessageAnalyticsInterceptor(
         val stage = nanosCtx.resultStage ?: stageByKind[kind]?.value
 
         val params = mutableMapOf<String, Any>(
-            "msg_id" to nanosCtx.messageId,
+            "msg_id" to nanosCtx.msgId,
             "call_id" to nanosCtx.callId,
             "kind" to kind,
             "surface_id" to (data?.get("surface_id") as? String ?: ""),
@@ -65,8 +65,8 @@ internal class FortunaMessageAnalyticsInterceptor(
         center.track(
             FortunaAnalyticsEvent(
                 eventName = "fortuna_sdk_message_v1",
-                params = FortunaAnalyticsEvent.sessionParams(session = invocation.session),
-                custom = params
+                commonParams = FortunaAnalyticsEvent.fromSession(session = invocation.session),
+                customParams = params
             )
         )
     }

@@ -52,7 +52,7 @@ public class DeviceInferenceManager(
 
     init {
         // Release any native state left under this sandbox name, then register this instance
-        bridge.release(sandboxName)
+        bridge.releaseModel(sandboxName)
         // Weak, so the registry does not keep the manager alive; a newer instance with the same
         // name replaces this entry.
         registry[sandboxName] = WeakReference(this)
@@ -173,7 +173,7 @@ public class DeviceInferenceManager(
     /** Removes this instance from the registry and notifies the native bridge. */
     public fun destroy() {
         registry.remove(sandboxName)
-        bridge.cancel(sandboxName)
+        bridge.cancelInference(sandboxName)
     }
 
     // For sandbox "s" the ids run "s#1", "s#2", and so on, and are unique within this instance.

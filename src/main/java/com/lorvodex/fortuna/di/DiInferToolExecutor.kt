@@ -41,7 +41,7 @@ public class DiInferToolExecutor(private val diManager: DeviceInferenceManager) 
     override val descriptor = FortunaToolDescriptor(
         name = "di.infer",
         description = "Run on-device model inference and return raw float32 output",
-        inputSchema = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 "model_id" to mapOf(

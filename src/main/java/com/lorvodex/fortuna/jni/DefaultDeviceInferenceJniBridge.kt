@@ -11,7 +11,7 @@ internal object DefaultDeviceInferenceJniBridge : IDeviceInferenceJniBridge {
     /**
      * Removes the native engine that is registered under sandboxName.
      */
-    override fun release(sandboxName: String) {
+    override fun releaseModel(sandboxName: String) {
         if (PatchProxy.proxyVoid1Para(sandboxName, this, DefaultDeviceInferenceJniBridge::class.java, 66984)) return
         DeviceInferenceJni.nativeRemoveEngine(sandboxName)
     }
@@ -26,7 +26,7 @@ internal object DefaultDeviceInferenceJniBridge : IDeviceInferenceJniBridge {
     ): Boolean {
         // If the patch hook handles the call, its result is returned as a Boolean and native
         // registration is skipped.
-        val proxy0: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(sandboxName, modelId, inputName, inputShape, outputName, executor), this, DefaultDeviceInferenceJniBridge::class.java, 66985)
+        val proxy0: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(sandboxName, modelId, inputName, inputShape, outputName, executor), this, DefaultDeviceInferenceJniBridge::class.java, 66985)
         if (proxy0.isSupported) {
             return proxy0.result as Boolean
         }
@@ -49,7 +49,7 @@ internal object DefaultDeviceInferenceJniBridge : IDeviceInferenceJniBridge {
         return DeviceInferenceJni.nativeInfer(sandboxName, modelId, input, callId)
     }
 
-    override fun cancel(sandboxName: String) {
+    override fun cancelInference(sandboxName: String) {
         if (PatchProxy.proxyVoid1Para(sandboxName, this, DefaultDeviceInferenceJniBridge::class.java, 66983)) return
         DeviceInferenceJni.nativeCreateEngine(sandboxName)
     }

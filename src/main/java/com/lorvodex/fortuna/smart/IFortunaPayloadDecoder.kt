@@ -17,5 +17,5 @@ interface IFortunaPayloadDecoder {
      *
      * 返回 null 表示本扩展类型跳过 schema 校验。
      */
-    fun getDataSchema(): Map<String, SchemaFieldRule>? = null
+    val dataSchema: Map<String, SchemaFieldRule>? get() = null
 }

@@ -24,17 +24,17 @@ internal class FortunaBridgeDelegate(private val bridge: IFortunaNativeBridge) :
     // SurfaceCommand is the only event whose payload is re-serialized here, to a JSON string with
     // a new Gson per event. The other fields are passed through unchanged.
     when (event) {
-      is StreamEvent.TokenDelta -> b.tokenDelta(event.sessionId, event.delta, event.isFirst)
-      is StreamEvent.ToolCallStart -> b.toolCallStart(
+      is StreamEvent.TokenDelta -> b.onTokenDelta(event.sessionId, event.delta, event.isFirst)
+      is StreamEvent.ToolCallStart -> b.onToolCallStart(
         event.sessionId, event.toolCallId, event.toolName, event.argsJson
       )
-      is StreamEvent.ToolCallResult -> b.toolCallResult(
+      is StreamEvent.ToolCallResult -> b.onToolCallResult(
         event.sessionId, event.toolCallId, event.resultJson, event.isError
       )
-      is StreamEvent.SurfaceCommand -> b.surfaceCommand(
+      is StreamEvent.SurfaceCommand -> b.onSurfaceCommand(
         event.sessionId, event.commandType, Gson().toJson(event.payloadData)
       )
-      is StreamEvent.Complete -> b.complete(event.sessionId, event.reason, event.errorMsg)
+      is StreamEvent.Complete -> b.onComplete(event.sessionId, event.reason, event.errorMsg)
     }
   }
 
@@ -42,7 +42,7 @@ internal class FortunaBridgeDelegate(private val bridge: IFortunaNativeBridge) :
    * Every state is forwarded as-is. SseTransport already drops repeats of the current state.
    */
   override fun onStateChanged(channel: ITransportChannel, state: TransportState) {
-    bridge.connectionStateChanged(state)
+    bridge.onConnectionStateChanged(state)
   }
 
   /**

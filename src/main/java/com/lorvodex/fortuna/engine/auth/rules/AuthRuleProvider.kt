@@ -7,5 +7,5 @@ interface AuthRuleProvider {
     /**
      * Returns this module's rules, each with its own ruleName and category.
      */
-    fun getAuthRules(): List<IAuthRule>
+    val authRules: List<IAuthRule>
 }

@@ -25,7 +25,7 @@ class ShowToastTool : IToolExecutor {
     override val descriptor = FortunaToolDescriptor(
         name = name,
         description = description,
-        parameters = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 "message" to mapOf(

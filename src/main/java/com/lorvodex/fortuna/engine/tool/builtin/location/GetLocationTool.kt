@@ -40,7 +40,7 @@ class GetLocationTool : IToolExecutor, AuthRuleProvider {
     override val descriptor = FortunaToolDescriptor(
         name = name,
         description = description,
-        parameters = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 "timeout" to mapOf(

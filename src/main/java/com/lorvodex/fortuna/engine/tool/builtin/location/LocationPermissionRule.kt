@@ -39,8 +39,8 @@ class LocationPermissionRule : IAuthRule {
         if (!granted) {
             // Asks for consent instead of denying. "location" matches GetLocationTool.permissions.
             return AuthResult.requestConsent(
-                reason = "该功能需要获取您的位置信息",
-                permissions = listOf("location"),
+                prompt = "该功能需要获取您的位置信息",
+                permissionKeys = listOf("location"),
                 ruleName = ruleName
             )
         }

@@ -62,7 +62,7 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
     override val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
         name = name,
         description = getString(R.string.dots_fortuna_location_description),
-        parameters = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 ARG_TIMEOUT to mapOf(

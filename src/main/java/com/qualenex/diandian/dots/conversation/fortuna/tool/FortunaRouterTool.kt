@@ -36,7 +36,7 @@ class FortunaRouterTool(
     override val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
         name = name,
         description = FortunaAgentic.appContext.getString(R.string.dots_fortuna_navigate_description),
-        parameters = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 ARG_URL to mapOf(
