@@ -297,7 +297,7 @@ class FortunaAnalyticsLifecycleObserver(
     }
 
     private fun buildCommonParams(session: FortunaSession?): Map<String, Any?> {
-        return FortunaAnalyticsEvent.commonParams(session)
+        return FortunaAnalyticsEvent.fromSession(session)
     }
 
 }

@@ -92,7 +92,7 @@ public class DiInferToolExecutor(private val diManager: DeviceInferenceManager) 
         // Results from the callback go to onComplete. A false return is reported below instead.
         val submitted = diManager.infer(
             modelId = modelId,
-            inputData = inputData,
+            input = inputData,
         ) { outputData, elementCount, error ->
             if (error != null) {
                 onComplete(

@@ -20,6 +20,7 @@ import com.lorvodex.fortuna.engine.interceptor.FortunaPipelineType
 import com.lorvodex.fortuna.engine.interceptor.IFortunaInterceptor
 import com.lorvodex.fortuna.engine.interceptor.SessionInterceptorRegistry
 import com.lorvodex.fortuna.engine.lifecycle.FortunaSessionLifecyclePipeline
+import com.lorvodex.fortuna.engine.lifecycle.RuntimeEventInterceptor
 import com.lorvodex.fortuna.engine.lifecycle.IFortunaLifecycleObserver
 import com.lorvodex.fortuna.engine.pipeline.FortunaEngineMode
 import com.lorvodex.fortuna.engine.pipeline.IFortunaEngineTaskPipeline
@@ -122,7 +123,7 @@ open class FortunaRuntimeEngine(
      */
     open fun transitionIfNonTerminal(newState: FortunaSessionState): Boolean {
         markPipelineStep("transitionToIfNonTerminal")
-        val result = session.stateMachine.transitionToIfNonTerminal(newState)
+        val result = session.stateMachine.transitionIfNotTerminal(newState)
         // The callback and lifecycle notification fire only on a real change. A successful
         // transition into the current state returns true silently.
         if (result.isSuccess && result.oldState != newState) {
@@ -196,10 +197,10 @@ open class FortunaRuntimeEngine(
      */
     init {
         // The session holds the engine only weakly, so it does not keep the engine alive.
-        session.setEngineRef(WeakReference(this))
+        session.engineRef = WeakReference(this)
         // The provider copies the list on each call, so observers added later are still seen.
-        lifecyclePipeline.setObserverProvider { lifecycleObservers.toList() }
-        lifecyclePipeline.setEventMapper { event ->
+        lifecyclePipeline.addObserverProvider { lifecycleObservers.toList() }
+        lifecyclePipeline.runtimeEventInterceptor = RuntimeEventInterceptor { event ->
             forwardEvent(event)
         }
         installDeviceInference()
@@ -266,11 +267,11 @@ open class FortunaRuntimeEngine(
         // 同步模式自动 inline 执行
         val manager = if (taskPipeline.mode == FortunaEngineMode.SYNC) {
             // In SYNC mode the manager runs its tasks inline on the calling thread.
-            DeviceInferenceManager(sandboxId, runnable = { it.run() })
+            DeviceInferenceManager(sandboxId, callbackRunner = { it.run() })
         } else {
             DeviceInferenceManager(sandboxId)
         }
-        manager.setAnalyticsCenter(FortunaAgentic.analyticsCenter)
+        manager.analyticsCenter = FortunaAgentic.analyticsCenter
         deviceModels.forEach { model ->
             val ok = manager.registerModel(model)
             // A failed registration only logs. The manager and the DI tool are installed even if
@@ -343,7 +344,7 @@ open class FortunaRuntimeEngine(
         // Only a COMPLETED session resumes. From any other state, including FAILED, the round
         // flags and counters are left as they are.
         if (!transitionState(FortunaSessionState.COMPLETED, FortunaSessionState.RUNNING)) {
-            FortunaLogger.verbose("FortunaRuntimeEngine", "resetForNextRound: invalid state ${session.stateMachine.state}")
+            FortunaLogger.verbose("FortunaRuntimeEngine", "resetForNextRound: invalid state ${session.stateMachine.currentState}")
             return
         }
         // 重置轮次标志：允许下一轮 agentEnd 再次触发
@@ -353,7 +354,7 @@ open class FortunaRuntimeEngine(
         activeToolCount.set(0)
         transportService?.reset()
         session.advanceRound()
-        lifecyclePipeline.notifyStarted(sessionId)
+        lifecyclePipeline.notifyAgentStart(sessionId)
         emitEvent(FortunaRuntimeEvent(stage = FortunaEventStage.SESSION_STARTED))
         FortunaLogger.info("FortunaRuntimeEngine", "resetForNextRound: session $sessionId → RUNNING")
     }
@@ -440,7 +441,7 @@ open class FortunaRuntimeEngine(
             return
         }
         transitionIfNonTerminal(FortunaSessionState.COMPLETING)
-        FortunaLogger.info("FTrace", "session.end", "state" to session.stateMachine.state.name)
+        FortunaLogger.info("FTrace", "session.end", "state" to session.stateMachine.currentState.name)
         lifecyclePipeline.notifyAgentEnd(sessionId)
         // Observers see COMPLETING during notifyAgentEnd. This CAS fails if the state was moved
         // away from COMPLETING in the meantime.
@@ -467,9 +468,9 @@ open class FortunaRuntimeEngine(
             FortunaRuntimeEvent(
                 stage = FortunaEventStage.TOOL_EXECUTION_COMPLETED,
                 toolName = toolName,
-                callId = callId,
-                result = result,
-                detail = detail
+                toolCallId = callId,
+                toolCallResult = result,
+                toolCallSource = detail
             )
         )
         FortunaLogger.info("FTrace", "tool.execute.end", "tool" to toolName, "callId" to callId, "status" to result.status)
@@ -480,7 +481,7 @@ open class FortunaRuntimeEngine(
             FortunaRuntimeEvent(
                 stage = FortunaEventStage.TOOL_CALL_RESOLVED,
                 toolName = toolName,
-                callId = callId
+                toolCallId = callId
             )
         )
 
@@ -571,7 +572,7 @@ open class FortunaRuntimeEngine(
     override fun inferDeviceModel(
         modelId: String,
         input: FloatArray,
-        callback: ((FloatArray?, Int?, Throwable?) -> Unit)?,
+        callback: ((FloatArray?, Int, Throwable?) -> Unit)?,
     ): Boolean {
         val manager = deviceInference
         if (manager == null) {
@@ -587,7 +588,7 @@ open class FortunaRuntimeEngine(
         return manager.infer(modelId, input, callback)
     }
 
-    override fun isDeviceInferenceEnabled(): Boolean = deviceInference != null
+    override val isDeviceInferenceEnabled: Boolean get() = deviceInference != null
 
     override fun registerAdapter(adapter: ISurfaceRenderAdapter) {
         adapterRegistry.register(adapter)
@@ -673,7 +674,7 @@ open class FortunaRuntimeEngine(
      * 结束时（包括异常退出）取消 [stopScope]。
      */
     private suspend fun doGracefulStop(drainTimeoutMs: Long) {
-        FortunaLogger.info("FTrace", "session.stop.begin", "drainTimeoutMs" to drainTimeoutMs, "state" to session.stateMachine.state.name)
+        FortunaLogger.info("FTrace", "session.stop.begin", "drainTimeoutMs" to drainTimeoutMs, "state" to session.stateMachine.currentState.name)
 
         // Each phase rethrows CancellationException, so cancelling the coroutine that runs the
         // stop skips the remaining phases. The finally still cancels stopScope. Any other
@@ -681,7 +682,7 @@ open class FortunaRuntimeEngine(
         try {
             // 1. 非终态且非 COMPLETING 时派发 SESSION_CANCELLED
             try {
-                val currentState = session.stateMachine.state
+                val currentState = session.stateMachine.currentState
                 // SESSION_CANCELLED is sent only for a round in progress. COMPLETING is excluded
                 // because agentEnd is already under way.
                 if (!currentState.isTerminal && currentState != FortunaSessionState.COMPLETING) {
@@ -702,7 +703,7 @@ open class FortunaRuntimeEngine(
                 // pipeline. IDLE is skipped because no round was started. agentEndNotified
                 // prevents a duplicate when the round already ended.
                 taskPipeline.execute {
-                    val cur = session.stateMachine.state
+                    val cur = session.stateMachine.currentState
                     if (cur != FortunaSessionState.IDLE && !agentEndNotified.get()) {
                         FortunaLogger.info(
                             "FortunaRuntimeEngine",
@@ -854,7 +855,7 @@ open class FortunaRuntimeEngine(
             // 9. 通知 lifecycle destroyed
             try {
                 // The references below are cleared only when notifyDestroyed returns normally.
-                lifecyclePipeline.notifyDestroyed(sessionId)
+                lifecyclePipeline.notifySessionDestroyed(sessionId)
                 // 10. 清空 Analytics observers
                 analyticsObservers = null
                 // transportObserver 已在步骤 1b 移除，此处清空引用
@@ -887,7 +888,7 @@ open class FortunaRuntimeEngine(
 
     /** stop 阶段把状态机重置回 IDLE 的挂起块。 */
     private fun transitionIdleBlock(engine: FortunaRuntimeEngine): suspend () -> Unit = {
-        engine.session.stateMachine.restart()
+        engine.session.stateMachine.reset()
     }
 
     /**
@@ -916,7 +917,7 @@ open class FortunaRuntimeEngine(
         if (!transitionState(FortunaSessionState.IDLE, FortunaSessionState.RUNNING)) {
             FortunaLogger.trace(
                 "FortunaRuntimeEngine",
-                "start() ignored, session=$sessionId state=${session.stateMachine.state}"
+                "start() ignored, session=$sessionId state=${session.stateMachine.currentState}"
             )
             return
         }
@@ -924,7 +925,7 @@ open class FortunaRuntimeEngine(
             // ── SYNC 模式 pre-condition validation ────────────────────────
             if (taskPipeline.mode == FortunaEngineMode.SYNC && !checkSyncPreconditions()) return
 
-            lifecyclePipeline.notifyStarted(sessionId)
+            lifecyclePipeline.notifyAgentStart(sessionId)
             emitEvent(FortunaRuntimeEvent(stage = FortunaEventStage.SESSION_STARTED))
             FortunaLogger.info("FTrace", "session.start", "runners" to runners.size, "mode" to taskPipeline.mode.name)
 
@@ -947,7 +948,7 @@ open class FortunaRuntimeEngine(
             FortunaLogger.error("FortunaRuntimeEngine", "start failed for session $sessionId: ${e.message}", e)
             // notifyError moves RUNNING to FAILED and then fires agentEnd, so a failed start still
             // ends the lifecycle once.
-            notifyError(FortunaRuntimeError.SessionError("Engine start failed: ${e.message}", code = 1104))
+            notifyError(FortunaRuntimeError.SessionError("Engine start failed: ${e.message}", analyticsCode = 1104))
         }
     }
 
@@ -971,7 +972,7 @@ open class FortunaRuntimeEngine(
      */
     open fun transitionState(expected: FortunaSessionState, to: FortunaSessionState): Boolean {
         markPipelineStep("transitionFrom")
-        val result = session.stateMachine.compareAndSet(expected, to)
+        val result = session.stateMachine.compareAndSetState(expected, to)
         // As in transitionIfNonTerminal, a CAS that leaves the state unchanged notifies nobody.
         if (result.isSuccess && result.oldState != to) {
             onStateChanged(result.oldState, to)
@@ -1036,7 +1037,7 @@ open class FortunaRuntimeEngine(
         val msg = "syncMode pre-condition failed: ${errors.joinToString("; ")}"
         FortunaLogger.verbose("FortunaRuntimeEngine", msg)
         if (FortunaAgentic.isDebug) {
-            FortunaAgentic.toast.showToastWithDefaults(msg)
+            FortunaAgentic.toast.showToast(msg)
             throw IllegalStateException(msg)
         }
         notifyError(
@@ -1089,7 +1090,7 @@ open class FortunaRuntimeEngine(
     }
 
     override fun emitEvent(event: FortunaRuntimeEvent) {
-        lifecyclePipeline.dispatchEvent(sessionId, event)
+        lifecyclePipeline.notifyRuntimeEvent(sessionId, event)
     }
 
     override fun addLifecycleObserver(observer: IFortunaLifecycleObserver) {
@@ -1113,7 +1114,7 @@ open class FortunaRuntimeEngine(
     }
 
     override val currentState: FortunaSessionState
-        get() = session.currentState
+        get() = session.state
 
     override val sessionId: String
         get() = session.sessionId

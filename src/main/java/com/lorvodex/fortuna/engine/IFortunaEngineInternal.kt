@@ -26,9 +26,9 @@ interface IFortunaEngineInternal {
     fun emitEvent(event: FortunaRuntimeEvent)
 
     /**
-     * The result is nullable, so callers must handle the case where no duration is returned.
+     * 等待异步工具结果的超时时间（ms）；null 表示不等待。
      */
-    fun elapsedSince(start: Long): Long?
+    fun waitForResult(timeoutMs: Long): Long?
 
     /**
      * 记录自定义事件到诊断链路。
@@ -56,7 +56,4 @@ interface IFortunaEngineInternal {
 
     /** 设置工具交互最大循环次数预算 */
     fun setRoundLimit(limit: Int)
-
-    /** 等待异步工具结果的超时时间（ms），null 表示不等待 */
-    fun waitForResult(timeoutMs: Long): Long?
 }

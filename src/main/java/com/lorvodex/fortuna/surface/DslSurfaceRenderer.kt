@@ -91,7 +91,7 @@ class DslSurfaceRenderer(
             logger.verbose("CanvasSurfaceRenderer", "XYCanvas not initialized, cannot render DSL surface")
             val error = FortunaRuntimeError.CodecError(
                 message = "XYCanvas not initialized, cannot render DSL surface",
-                code = 5101
+                analyticsCode = 5101
             )
             callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             return null
@@ -105,7 +105,7 @@ class DslSurfaceRenderer(
             logger.verbose("CanvasSurfaceRenderer", "createSurface: bundleInfo is null, cannot render $surfaceId")
             val error = FortunaRuntimeError.CodecError(
                 message = "bundleInfo is null, cannot render surface $surfaceId",
-                code = 5201
+                analyticsCode = 5201
             )
             callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             return null
@@ -118,7 +118,7 @@ class DslSurfaceRenderer(
             logger.verbose("CanvasSurfaceRenderer", "createSurface: bundleName is empty, cannot render $surfaceId")
             val error = FortunaRuntimeError.CodecError(
                 message = "bundleName is empty, cannot render surface $surfaceId",
-                code = 5205
+                analyticsCode = 5205
             )
             callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             return null
@@ -140,7 +140,7 @@ class DslSurfaceRenderer(
                 removeSurface(surfaceId)
                 val error = FortunaRuntimeError.RenderError(
                     message = "First render failed after local template hit: $surfaceId ($bundleName)",
-                    code = 5207
+                    analyticsCode = 5207
                 )
                 callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             }
@@ -159,7 +159,7 @@ class DslSurfaceRenderer(
                 )
                 val error = FortunaRuntimeError.CodecError(
                     message = "Template [$bundleName] not found locally and no bundleUrl provided",
-                    code = 5206
+                    analyticsCode = 5206
                 )
                 callback.invoke(null, FortunaEventStage.FAILED, error, true)
                 return null

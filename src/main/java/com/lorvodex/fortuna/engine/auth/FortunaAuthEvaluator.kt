@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Checks one tool call against builtin, global and tool-supplied rules. It returns the first
  * result that is not ALLOW, or ALLOW when every rule passes or no rule applies.
  */
-internal class FortunaAuthEvaluator(
+class FortunaAuthEvaluator(
     private val contextStore: AuthContextStore,
     private val consentHandler: ConsentHandler,
     private val reporter: IAuthEventReporter?

@@ -5,7 +5,7 @@ import com.lorvodex.fortuna.engine.surface.FortunaRuntimeEvent
 /**
  * [RuntimeEventInterceptor] is interface used to observe and modify the information from Runtime Event
  * */
-interface RuntimeEventInterceptor {
+fun interface RuntimeEventInterceptor {
     /**
      * @param event The original event.
      * @return The event to use in place of [event], or null.

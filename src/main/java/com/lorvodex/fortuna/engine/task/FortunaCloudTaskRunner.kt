@@ -246,7 +246,7 @@ internal class FortunaCloudTaskRunner(
                     "routeEvent crashed for ${event::class.simpleName}: ${t.message}", t,
                 )
                 val error = FortunaRuntimeError.SessionError(
-                    "routeEvent crashed for ${event::class.simpleName}: ${t.message}", t, code = 1202,
+                    "routeEvent crashed for ${event::class.simpleName}: ${t.message}", t, analyticsCode = 1202,
                 )
                 // A throwing onError must not end the loop, so its failure is swallowed.
                 runCatching { onError?.invoke(error) }
@@ -281,7 +281,7 @@ internal class FortunaCloudTaskRunner(
                         FortunaLogger.error("CloudTaskRunner", "Tool dispatch crashed: ${t.message}", t)
                         val error = FortunaRuntimeError.ToolError(
                             (event as? StreamEvent.ToolCallStart)?.toolName ?: "unknown",
-                            "Tool dispatch crashed: ${t.message}", t, code = 4202,
+                            "Tool dispatch crashed: ${t.message}", t, analyticsCode = 4202,
                         )
                         runCatching { onError?.invoke(error) }
                     } finally {

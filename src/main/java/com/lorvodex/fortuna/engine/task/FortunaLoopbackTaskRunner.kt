@@ -101,7 +101,7 @@ class FortunaLoopbackTaskRunner(
         FortunaLogger.debug("LoopbackTaskRunner", "LoopbackTaskRunner: tool result for $callId handled locally")
     }
 
-    override fun sendUserIntent(query: String, extras: Map<String, Any>) {
+    override fun sendUserIntent(query: String, extras: Map<String, Any?>) {
         // Loopback has no transport, so user intent is a no-op
         FortunaLogger.trace("LoopbackTaskRunner", "LoopbackTaskRunner does not support sendUserIntent (no transport)")
     }

@@ -72,7 +72,7 @@ interface IFortunaTaskRunner {
     fun sendToolCallResult(result: ToolExecResult, callId: String)
 
     /** Send user-intent / user-message payload to the server. */
-    fun sendUserIntent(query: String, extras: Map<String, Any> = emptyMap())
+    fun sendUserIntent(query: String, extras: Map<String, Any?> = emptyMap())
 
     /**
      * Process a smart message through the runner-specific pipeline.

@@ -57,7 +57,7 @@ class TextCommandHandler(
                 val view: View? = surfaceDispatcher.createSurface(streamId, createData)
 
                 // A null view is reported as FAILED rather than dropped.
-                context.engine.dispatchEvent(
+                context.engine.emitEvent(
                     FortunaRuntimeEvent(
                         commandId = streamId,
                         kind = TYPE,
@@ -90,7 +90,7 @@ class TextCommandHandler(
 
                 // Sent even when no text adapter is found, so listeners see progress although
                 // nothing was shown. done=true reports FINISHED instead of SURFACE_APPENDED.
-                context.engine.dispatchEvent(
+                context.engine.emitEvent(
                     FortunaRuntimeEvent(
                         commandId = streamId,
                         kind = TYPE,

@@ -35,7 +35,7 @@ open class ToolCallCommandHandler(
             com.lorvodex.fortuna.engine.surface.FortunaRuntimeEvent(
                 stage = FortunaEventStage.TOOL_CALL_RECEIVED,
                 toolName = toolName,
-                callId = callId,
+                toolCallId = callId,
             )
         )
 
@@ -63,12 +63,12 @@ open class ToolCallCommandHandler(
         val toolMeta = taskRunner.findTool(toolName)
         // An unknown tool passes 0. A null result runs the tool with no time limit.
         val timeoutMs: Long? = context.engine.waitForResult(toolMeta?.timeoutMs ?: 0L)
-        val source = if (context.isInjected) "user" else "runtime"
+        val source = if (context.injected) "user" else "runtime"
         context.engine.emitEvent(
             FortunaRuntimeEvent(
                 stage = FortunaEventStage.TOOL_EXECUTION_STARTED,
                 toolName = toolName,
-                callId = callId,
+                toolCallId = callId,
             )
         )
         FortunaLogger.info(
@@ -81,7 +81,7 @@ open class ToolCallCommandHandler(
             args = args,
             sessionId = context.engine.sessionId,
             traceContext = context.engine.session?.traceContext,
-            engineSession = context.engine.session,
+            session = context.engine.session,
         )
 
         val result = try {
