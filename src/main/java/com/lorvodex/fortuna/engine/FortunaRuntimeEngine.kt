@@ -126,11 +126,11 @@ open class FortunaRuntimeEngine(
         val result = session.stateMachine.transitionIfNotTerminal(newState)
         // The callback and lifecycle notification fire only on a real change. A successful
         // transition into the current state returns true silently.
-        if (result.isSuccess && result.oldState != newState) {
+        if (result.success && result.oldState != newState) {
             onStateChanged(result.oldState, newState)
             lifecyclePipeline.notifyStateChanged(sessionId, result.oldState, newState)
         }
-        return result.isSuccess
+        return result.success
     }
 
     private val lifecycleObservers = CopyOnWriteArrayList<IFortunaLifecycleObserver>()
@@ -974,11 +974,11 @@ open class FortunaRuntimeEngine(
         markPipelineStep("transitionFrom")
         val result = session.stateMachine.compareAndSetState(expected, to)
         // As in transitionIfNonTerminal, a CAS that leaves the state unchanged notifies nobody.
-        if (result.isSuccess && result.oldState != to) {
+        if (result.success && result.oldState != to) {
             onStateChanged(result.oldState, to)
             lifecyclePipeline.notifyStateChanged(sessionId, result.oldState, to)
         }
-        return result.isSuccess
+        return result.success
     }
 
     private fun startOnDispatcherCallback(

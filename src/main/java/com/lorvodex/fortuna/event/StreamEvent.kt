@@ -82,7 +82,7 @@ sealed class StreamEvent {
     data class SurfaceCommand(
         override val sessionId: String,
         val commandType: String,
-        val payloadData: Map<String, Any>
+        val payloadData: Map<String, Any?>
     ) : StreamEvent()
 
     /**

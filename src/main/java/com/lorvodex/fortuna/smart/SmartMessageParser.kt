@@ -162,7 +162,7 @@ class SmartMessageParser(
                     sessionId = sessionId,
                     toolCallId = toolCallId,
                     toolName = toolName,
-                    argumentsJson = argsJson,
+                    argsJson = argsJson,
                 ))
             }
             "APPEND_TEXT" -> {
@@ -177,8 +177,8 @@ class SmartMessageParser(
                 val events = mutableListOf<StreamEvent>()
                 events.add(StreamEvent.TokenDelta(
                     sessionId = sessionId,
-                    text = text,
-                    isFirstChunk = isFirstChunk,
+                    delta = text,
+                    isFirst = isFirstChunk,
                     streamId = streamId,
                     seq = seq,
                     done = done,
@@ -191,7 +191,7 @@ class SmartMessageParser(
                         events.add(StreamEvent.Complete(
                             sessionId = sessionId,
                             reason = "error",
-                            errorMessage = error["message"] as? String,
+                            errorMsg = error["message"] as? String,
                         ))
                     }
                 }
@@ -202,8 +202,8 @@ class SmartMessageParser(
                 // SurfaceCommand.
                 listOf(StreamEvent.SurfaceCommand(
                     sessionId = sessionId,
-                    kind = kind,
-                    data = data,
+                    commandType = kind,
+                    payloadData = data,
                 ))
             }
         }
@@ -233,7 +233,7 @@ class SmartMessageParser(
                     StreamEvent.Complete(
                         sessionId = sessionId,
                         reason = reason,
-                        errorMessage = msg,
+                        errorMsg = msg,
                     )
                 )
             }

@@ -78,7 +78,7 @@ class TransportService : ITransportDelegate {
      * null.
      */
     internal val codec = SmartCodec().apply {
-        errorListener = { callId, error ->
+        setErrorListener { callId, error ->
             FortunaLogger.trace("TransportService", "payload validation error, callId=${callId ?: "<unknown>"}: ${error.message}")
             notifyObservers { it.onValidationError(callId, error) }
         }
@@ -149,10 +149,10 @@ class TransportService : ITransportDelegate {
         // the previous delegate.
         this.delegate = delegate
         val ch = TransportFactory.createChannel(
-            type = transportType,
-            channelFactory = channelFactory,
+            transportType = transportType,
+            factory = channelFactory,
             codec = codec,
-            mainHandler = callbackHandler
+            callbackHandler = callbackHandler
         )
         // Set before connect, so state changes raised by connect reach this service.
         ch.setDelegate(this)
@@ -229,12 +229,12 @@ class TransportService : ITransportDelegate {
     private inline fun withTraceSession(session: String, block: () -> Unit) {
         // Restores the previous value, or removes it if there was none, so nested calls and reused
         // threads keep their own session id.
-        val previous = FortunaTraceScope.sessionIdHolder.get()
-        FortunaTraceScope.sessionIdHolder.set(session)
+        val previous = FortunaTraceScope.traceLocal.get()
+        FortunaTraceScope.traceLocal.set(session)
         try {
             block()
         } finally {
-            val holder = FortunaTraceScope.sessionIdHolder
+            val holder = FortunaTraceScope.traceLocal
             if (previous == null) {
                 holder.remove()
             } else {
@@ -267,9 +267,9 @@ class TransportService : ITransportDelegate {
 
             when {
                 state == TransportState.CONNECTED ->
-                    FortunaLogger.infoEvent("FTrace", "transport.connected", "pending" to pendingCopy.size)
+                    FortunaLogger.info("FTrace", "transport.connected", "pending" to pendingCopy.size)
                 state == TransportState.DISCONNECTED ->
-                    FortunaLogger.infoEvent("FTrace", "transport.disconnected")
+                    FortunaLogger.info("FTrace", "transport.disconnected")
             }
 
             // Observers and the delegate learn of CONNECTED before queued messages are replayed.
@@ -284,16 +284,16 @@ class TransportService : ITransportDelegate {
 
     override fun onError(channel: ITransportChannel, error: TransportError) {
         withTraceSession(sessionId) {
-            FortunaLogger.debugEvent("FTrace", "transport.error", "error" to error.message)
+            FortunaLogger.debug("FTrace", "transport.error", "error" to error.message)
             notifyObservers { it.onTransportError(error) }
             delegate?.onError(channel, error)
         }
     }
 
-    override fun onEventReceived(channel: ITransportChannel, event: StreamEvent) {
+    override fun onEvent(channel: ITransportChannel, event: StreamEvent) {
         withTraceSession(sessionId) {
             notifyObservers { it.onTransportDidReceiveEvent(event) }
-            delegate?.onEventReceived(channel, event)
+            delegate?.onEvent(channel, event)
         }
     }
 
@@ -375,7 +375,7 @@ class TransportService : ITransportDelegate {
             // The delegate callback needs a channel, so events decoded after stop reach only the
             // handler and observers.
             if (channelSnapshot != null) {
-                delegate?.onEventReceived(channelSnapshot, event)
+                delegate?.onEvent(channelSnapshot, event)
             }
         }
     }

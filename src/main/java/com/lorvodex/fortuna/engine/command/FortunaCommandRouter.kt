@@ -103,7 +103,7 @@ class FortunaCommandRouter(
             val kind = "APPEND_TEXT"
             kind to SmartEnvelope(
                 callId = "token_${sessionId}",
-                messageType = "SMART_CALL",
+                type = "SMART_CALL",
                 payload = SmartPayload(
                     kind = kind,
                     data = mapOf(
@@ -112,7 +112,7 @@ class FortunaCommandRouter(
                         "session_id" to event.sessionId,
                         "stream_id" to event.streamId,
                         "seq" to event.seq,
-                        "done" to event.isDone
+                        "done" to event.done
                     )
                 ),
             )
@@ -124,7 +124,7 @@ class FortunaCommandRouter(
             val kind = "TOOL_CALL"
             kind to SmartEnvelope(
                 callId = event.toolCallId,
-                messageType = "SMART_CALL",
+                type = "SMART_CALL",
                 payload = SmartPayload(
                     kind = kind,
                     data = mapOf(
@@ -140,7 +140,7 @@ class FortunaCommandRouter(
             val kind = "TOOL_CALL"
             kind to SmartEnvelope(
                 callId = event.toolCallId,
-                messageType = "SMART_RESULT",
+                type = "SMART_RESULT",
                 payload = SmartPayload(
                     kind = kind,
                     data = mapOf(
@@ -158,7 +158,7 @@ class FortunaCommandRouter(
             val kind = event.commandType
             kind to SmartEnvelope(
                 callId = "surface_${sessionId}",
-                messageType = "SMART_CALL",
+                type = "SMART_CALL",
                 payload = SmartPayload(
                     kind = kind,
                     data = event.payloadData
@@ -171,7 +171,7 @@ class FortunaCommandRouter(
             val kind = "INTENT_FINISH"
             kind to SmartEnvelope(
                 callId = "finish_${sessionId}",
-                messageType = "SMART_RESULT",
+                type = "SMART_RESULT",
                 payload = SmartPayload(
                     kind = kind,
                     data = mapOf(

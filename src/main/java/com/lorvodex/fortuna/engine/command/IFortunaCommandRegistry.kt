@@ -10,7 +10,7 @@ package com.lorvodex.fortuna.engine.command
  * - 已注册 → 正常执行
  * - 未注册 → 由 [FortunaCommandRouter] 记录日志并通知未处理回调
  */
-internal interface IFortunaCommandRegistry {
+interface IFortunaCommandRegistry {
 
     /** 注册单个 Handler */
     fun register(handler: ICommandHandler)

@@ -59,7 +59,7 @@ internal class FortunaCloudTaskRunner(
      * 用 limitedParallelism(1) 借现成线程池，避免专属后台线程。
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    private val dispatcher = Dispatchers.a().limitedParallelism(1)
+    private val dispatcher = Dispatchers.Default.limitedParallelism(1)
 
     /**
      * A SupervisorJob keeps a failing child from cancelling the scope's other children.
@@ -67,10 +67,10 @@ internal class FortunaCloudTaskRunner(
     private val consumerScope = CoroutineScope(SupervisorJob() + dispatcher + CoroutineName("cloud-runner-consumer"))
 
     /** 工具独立执行 dispatcher：耗时工具长时间阻塞不会影响事件顺序消费。 */
-    private val toolScope = CoroutineScope(SupervisorJob() + Dispatchers.a() + CoroutineName("cloud-runner-tool"))
+    private val toolScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("cloud-runner-tool"))
 
     /** 发送 dispatcher：transport.sendEnvelope 在此执行。 */
-    private val sendScope = CoroutineScope(SupervisorJob() + Dispatchers.b() + CoroutineName("cloud-runner-send"))
+    private val sendScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineName("cloud-runner-send"))
 
     private var job: Job? = null
     private var session: FortunaSession? = null
@@ -119,7 +119,7 @@ internal class FortunaCloudTaskRunner(
         onError = null
     }
 
-    override suspend fun cancelGracefully(timeoutMillis: Long) {
+    override suspend fun cancelAfter(timeoutMillis: Long) {
         closed = true
         transportService.removeObserver(this)
         eventChannel.close()
@@ -175,7 +175,7 @@ internal class FortunaCloudTaskRunner(
         val stepId = ""
         val traceContext = currentSession?.traceContext
         val context = ToolExecContext(
-            stepId = stepId,
+            callId = stepId,
             args = args,
             sessionId = sessionId,
             traceContext = traceContext,
@@ -207,10 +207,10 @@ internal class FortunaCloudTaskRunner(
                 FortunaLogger.debug("CloudTaskRunner", "LLM tool '$name', sending USER_INTENT upstream")
                 // The step id comes from wall-clock millis, for example "llm_1234" for 1234 ms.
                 val envelope = SmartEnvelope(
-                    stepId = "llm_${System.currentTimeMillis()}",
+                    callId = "llm_${System.currentTimeMillis()}",
                     type = "SMART_CALL",
                     payload = SmartPayload(
-                        action = "USER_INTENT",
+                        kind = "USER_INTENT",
                         data = context.args,
                     ),
                 )
@@ -329,12 +329,12 @@ internal class FortunaCloudTaskRunner(
             mapOf("code" to it.code, "message" to it.message)
         }
         val payload = SmartPayload(
-            action = "TOOL_CALL",
+            kind = "TOOL_CALL",
             data = callIdData,
             status = result.status,
         )
         val envelope = SmartEnvelope(
-            stepId = callId,
+            callId = callId,
             type = "SMART_RESULT",
             payload = payload,
         )
@@ -371,10 +371,10 @@ internal class FortunaCloudTaskRunner(
         // "text".
         data.putAll(extras)
         val envelope = SmartEnvelope(
-            stepId = "intent_${System.currentTimeMillis()}",
+            callId = "intent_${System.currentTimeMillis()}",
             type = "SMART_CALL",
             payload = SmartPayload(
-                action = "USER_INTENT",
+                kind = "USER_INTENT",
                 data = data,
             ),
         )

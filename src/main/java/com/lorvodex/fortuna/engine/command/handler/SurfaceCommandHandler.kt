@@ -69,18 +69,18 @@ class SurfaceCommandHandler(
                 // creation or the callback runs.
                 surfaceDispatcher.setSurfaceType(createData.surfaceId, surfaceType)
                 
-                // asyncCallback turns each later stage reported by the dispatcher into an event
+                // onEvent turns each later stage reported by the dispatcher into an event
                 // with the same surface, container, slot and render mode.
                 val rawView = surfaceDispatcher.createSurface(
                     surfaceId = createData.surfaceId,
                     data = createData,
-                    asyncCallback = { view, stage, error, deferred ->
+                    onEvent = { view, stage, error, deferred ->
                         context.engine.emitEvent(
                             FortunaRuntimeEvent(
                                 surfaceId = createData.surfaceId,
                                 surfaceType = surfaceType,
                                 stage = stage,
-                                surfaceView = view,
+                                view = view,
                                 containerId = createData.containerId,
                                 slotId = createData.slotId,
                                 error = error,
@@ -90,7 +90,7 @@ class SurfaceCommandHandler(
                     }
                 )
                 // A placeholder means creation continues asynchronously: the payload is marked
-                // deferred at TEMPLATE_DOWNLOADING, and later stages arrive through asyncCallback.
+                // deferred at TEMPLATE_DOWNLOADING, and later stages arrive through onEvent.
                 if (rawView is IPlaceholderView) {
                     payloadContext?.deferred = true
                     payloadContext?.resultStage = FortunaEventStage.TEMPLATE_DOWNLOADING.value
@@ -100,7 +100,7 @@ class SurfaceCommandHandler(
                             surfaceId = createData.surfaceId,
                             surfaceType = surfaceType,
                             stage = FortunaEventStage.TEMPLATE_DOWNLOADING,
-                            surfaceView = rawView,
+                            view = rawView,
                             containerId = createData.containerId,
                             slotId = createData.slotId,
                             renderMode = renderMode
@@ -114,7 +114,7 @@ class SurfaceCommandHandler(
                             surfaceId = createData.surfaceId,
                             surfaceType = surfaceType,
                             stage = FortunaEventStage.SURFACE_CREATED,
-                            surfaceView = rawView,
+                            view = rawView,
                             containerId = createData.containerId,
                             slotId = createData.slotId,
                             renderMode = renderMode
@@ -178,7 +178,7 @@ class SurfaceCommandHandler(
                         surfaceId = surfaceId,
                         surfaceType = surfaceType,
                         stage = FortunaEventStage.SURFACE_DELETED,
-                        surfaceView = surface
+                        view = surface
                     )
                 )
             }

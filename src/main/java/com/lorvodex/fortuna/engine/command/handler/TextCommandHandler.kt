@@ -29,7 +29,7 @@ class TextCommandHandler(
         "APPEND_TEXT"
     )
 
-    override fun getKinds(): Set<String> = supportedCommands
+    override val kinds: Set<String> = supportedCommands
 
     override suspend fun handle(context: FortunaCommandContext) {
         val payload = context.envelope.payload ?: return
@@ -52,15 +52,19 @@ class TextCommandHandler(
                     containerId = containerId ?: "",
                     slotId = slotId ?: "",
                     surfaceId = streamId,
-                    kind = TYPE,
+                    surfaceType = TYPE,
+                    status = null,
+                    components = null,
+                    dataModel = null,
+                    bundleInfo = null,
                 )
                 val view: View? = surfaceDispatcher.createSurface(streamId, createData)
 
                 // A null view is reported as FAILED rather than dropped.
                 context.engine.emitEvent(
                     FortunaRuntimeEvent(
-                        commandId = streamId,
-                        kind = TYPE,
+                        surfaceId = streamId,
+                        surfaceType = TYPE,
                         stage = if (view != null) FortunaEventStage.SURFACE_CREATED else FortunaEventStage.FAILED,
                         view = view,
                         containerId = containerId,
@@ -92,8 +96,8 @@ class TextCommandHandler(
                 // nothing was shown. done=true reports FINISHED instead of SURFACE_APPENDED.
                 context.engine.emitEvent(
                     FortunaRuntimeEvent(
-                        commandId = streamId,
-                        kind = TYPE,
+                        surfaceId = streamId,
+                        surfaceType = TYPE,
                         stage = if (done) FortunaEventStage.FINISHED else FortunaEventStage.SURFACE_APPENDED
                     )
                 )
