@@ -328,7 +328,7 @@ class FortunaAgentic(
         /**
          * Ensure SPI discovery has been performed (idempotent).
          */
-        private fun ensureSpiDiscovered() {
+        internal fun ensureSpiDiscovered() {
             // compareAndSet lets exactly one warmUp caller run discovery, even when calls are
             // concurrent. The flag flips before discovery runs, and failures are caught below, so
             // a failed discovery is never retried in this process.

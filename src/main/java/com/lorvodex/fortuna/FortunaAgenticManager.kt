@@ -177,14 +177,14 @@ object FortunaAgenticManager {
         val surfaceDispatcher = FortunaSurfaceDispatcher(
             adapterRegistry = registries.adapterRegistry,
             renderPipeline = registries.renderPipeline,
-            onPreparingTimeout = { surfaceId, surfaceType, dropped ->
+            onTimeout = { surfaceId, surfaceType, dropped ->
                 analyticsCenter.track(
                     FortunaAnalyticsEvent(
-                        name = "fortuna_sdk_render_surface_v1",
-                        common = FortunaAnalyticsEvent.createCommon(
+                        eventName = "fortuna_sdk_render_surface_v1",
+                        commonParams = FortunaAnalyticsEvent.buildParams(
                             traceContext.sessionId, userIntent, sessionState.createdAtMillis
                         ),
-                        params = mapOf(
+                        customParams = mapOf(
                             "surface_id" to surfaceId,
                             "surface_type" to surfaceType,
                             "action" to "create",
@@ -201,17 +201,17 @@ object FortunaAgenticManager {
         // 未找到命令 Handler 时上报埋点
         val commandHandlerRegistry = FortunaCommandRegistry()
         val commandRouter = FortunaCommandRouter(
-            handlerRegistry = commandHandlerRegistry,
-            globalRegistry = FortunaAgentic.globalCommandRegistry,
+            sessionRegistry = commandHandlerRegistry,
+            fallbackRegistry = FortunaAgentic.globalCommandRegistry,
             commandPipeline = registries.commandPipeline,
-            onCommandNotFound = { kind, _ ->
+            onUnhandled = { kind, _ ->
                 analyticsCenter.track(
                     FortunaAnalyticsEvent(
-                        name = "fortuna_sdk_command_v1",
-                        common = FortunaAnalyticsEvent.createCommon(
+                        eventName = "fortuna_sdk_command_v1",
+                        commonParams = FortunaAnalyticsEvent.buildParams(
                             traceContext.sessionId, userIntent, sessionState.createdAtMillis
                         ),
-                        params = mapOf(
+                        customParams = mapOf(
                             "kind" to kind,
                             "found" to false.toInt(),
                             "success" to false.toInt(),
@@ -247,26 +247,26 @@ object FortunaAgenticManager {
 
         // 通过 TaskPipeline 派发生命周期事件，与命令处理保持同一顺序
         val lifecyclePipeline = FortunaSessionLifecyclePipeline(
-            observerProvider = { lifecycleObservers.toList() },
-            taskPipelineProvider = { block -> taskPipeline.post(block) }
+            initialObserverProvider = { lifecycleObservers.toList() },
+            callbackDispatcher = { block -> taskPipeline.post(block) }
         )
 
         val runtimeEngine = FortunaRuntimeEngine(
-            state = sessionState,
+            session = sessionState,
             commandRouter = commandRouter,
             lifecyclePipeline = lifecyclePipeline,
             taskPipeline = taskPipeline,
             runners = runners,
-            sessionToolRegistry = registries.toolRegistry,
-            sessionAdapterRegistry = registries.adapterRegistry,
-            sessionInterceptorRegistry = registries.interceptorRegistry,
-            sessionConsentRegistry = registries.consentRegistry,
+            toolRegistry = registries.toolRegistry,
+            adapterRegistry = registries.adapterRegistry,
+            interceptorRegistry = registries.interceptorRegistry,
+            consentRegistry = registries.consentRegistry,
             transportService = transportService,
             surfaceDispatcher = surfaceDispatcher,
-            sessionAdapters = registries.createdAdapters,
+            initialAdapters = registries.createdAdapters,
             toolCallExecutionMode = config.toolCallExecutionMode,
-            toolCallTimeoutMs = config.toolCallTimeoutMs,
-            deviceInferenceModels = config.deviceInferenceModels,
+            defaultTimeoutMs = config.toolCallTimeoutMs,
+            deviceModels = config.deviceInferenceModels,
             transportType = config.transportType
         )
         // Session 绑定的回调，自动过滤 sessionId
@@ -287,7 +287,7 @@ object FortunaAgenticManager {
 
         // This event is posted through taskPipeline and runs in the same order as the session's
         // commands rather than inline here.
-        lifecyclePipeline.onSessionCreated(sessionId)
+        lifecyclePipeline.notifySessionCreated(sessionId)
 
         FortunaLogger.info(TAG, "Session '$sessionId' created, sessionId=${traceContext.sessionId}")
         return runtimeEngine
@@ -312,8 +312,8 @@ object FortunaAgenticManager {
             transportService.start(
                 transportType = config.transportType,
                 channelFactory = config.channelFactory,
-                deliveryExecutor = Handler(Looper.getMainLooper()),
-                bridgeDelegate = FortunaBridgeDelegate(bridge = FortunaNativeBridge.getInstance()),
+                callbackHandler = Handler(Looper.getMainLooper()),
+                delegate = FortunaBridgeDelegate(bridge = FortunaNativeBridge.getInstance()),
                 sessionId = sessionId
             )
         }
@@ -332,7 +332,7 @@ object FortunaAgenticManager {
         val taskDeps = TaskRunnerDependencies(
             transportService = transportService,
             commandRouter = commandRouter,
-            sessionToolRegistry = registries.toolRegistry,
+            toolRegistry = registries.toolRegistry,
             toolPipeline = registries.toolPipeline
         )
 
@@ -345,13 +345,13 @@ object FortunaAgenticManager {
             taskRunnerFactory = FortunaLoopbackTaskRunnerFactory()
             taskPipeline = FortunaSyncEngineTaskPipeline(
                 sessionId = sessionId,
-                traceIdProvider = { sessionState.getActiveRoundId() }
+                traceIdProvider = { sessionState.activeRoundId }
             )
         } else {
             taskRunnerFactory = FortunaAgentic.taskRunnerFactory
             taskPipeline = FortunaAsyncEngineTaskPipeline(
                 sessionId = sessionId,
-                traceIdProvider = { sessionState.getActiveRoundId() }
+                traceIdProvider = { sessionState.activeRoundId }
             )
         }
 
@@ -380,7 +380,7 @@ object FortunaAgenticManager {
     ): SessionRegistries {
         val toolReg = SessionToolRegistry(globalRegistry = FortunaAgentic.toolRegistry)
         val interceptorReg = SessionInterceptorRegistry(globalRegistry = FortunaAgentic.interceptorRegistry)
-        val sessionConsentReg = SessionConsentInteractionRegistry(fallback = FortunaAgentic.consentInteractionRegistry)
+        val sessionConsentReg = SessionConsentInteractionRegistry(globalRegistry = FortunaAgentic.consentInteractionRegistry)
         // When auth is absent or disabled, evaluator stays null and none of the rules below are
         // registered.
         val authConfig = FortunaAgentic.authConfig?.takeIf { it.enabled }
@@ -391,13 +391,13 @@ object FortunaAgenticManager {
                     consentHandler =
                         ConsentHandler(
                             registry = sessionConsentReg,
-                            globalFallback = auth.consentInteraction
+                            fallbackInteraction = auth.consentInteraction
                         ),
-                    eventReporter =
+                    reporter =
                         auth.eventReporter
                             ?: DefaultAuthEventReporter(
                                 analyticsCenter = FortunaAgentic.analyticsCenter,
-                                sessionStateProvider = { sessionState }
+                                sessionProvider = { sessionState }
                             )
                 ).also { ev ->
                     auth.switchConfigProvider?.let { ev.registerBuiltinRule(ConfigSwitchRule(it)) }
@@ -415,7 +415,7 @@ object FortunaAgenticManager {
             interceptorRegistry = interceptorReg,
             authEvaluator = evaluator,
             runtimeGuard = FortunaAgentic.runtimeGuard,
-            sessionToolRegistry = toolReg,
+            toolRegistry = toolReg,
             engineMode = if (config.syncMode) FortunaEngineMode.SYNC else FortunaEngineMode.ASYNC
         )
         val renderPipeline = FortunaRenderPipeline(interceptorRegistry = interceptorReg)
