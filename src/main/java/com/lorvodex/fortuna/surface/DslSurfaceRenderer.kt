@@ -83,7 +83,7 @@ class DslSurfaceRenderer(
         data: CreateSurfaceData,
         callback: ((View?, FortunaEventStage, Exception?, Boolean) -> Unit)?
     ): View? {
-        val logger = FortunaLogger.instance
+        val logger = FortunaLogger
         logger.debug("CanvasSurfaceRenderer", "createSurface: $surfaceId, type=${data.surfaceType}, bundle=${data.bundleInfo?.bundleName},version=${data.bundleInfo?.bundleVersion}, url=${data.bundleInfo?.bundleUrl}, asyncDownload=${templateProvider.asyncDownload}")
         // Every path below depends on the XYCanvas engine, so the surface fails immediately with
         // 5101 when the engine is not initialized.
@@ -172,9 +172,9 @@ class DslSurfaceRenderer(
             // runs, and so removeSurface can notify it on failure.
             val wrapper = DslSurfacePlaceholderView(
                 context = context,
-                placeholderView = placeholderView,
+                placeholder = placeholderView,
                 surfaceId = surfaceId,
-                templateProvider = templateProvider
+                provider = templateProvider
             )
             surfaceViews[surfaceId] = wrapper
 
@@ -360,9 +360,9 @@ class DslSurfaceRenderer(
         }
 
         val templateInfo = DslTemplateInfo(
-            templateName = bundleName,
-            templateVersion = version,
-            ossUrl = bundleUrl,
+            name = bundleName,
+            version = version,
+            url = bundleUrl,
             md5 = md5,
         )
 
@@ -446,8 +446,8 @@ class DslSurfaceRenderer(
         template: Template,
         dataModel: Map<String, Any?>?
     ): View? {
-        val logger = FortunaLogger.instance
-        logger.debug("CanvasSurfaceRenderer", "renderWithKitt: surfaceId=$surfaceId, template=${template.name}, isKitt=${template.isKitt}")
+        val logger = FortunaLogger
+        logger.debug("CanvasSurfaceRenderer", "renderWithKitt: surfaceId=$surfaceId, template=${template.name}, isKitt=${template.isKitt()}")
         return try {
             val instance = renderEngine.createKittRenderInstance(context, template)
                 ?: run {
@@ -465,10 +465,10 @@ class DslSurfaceRenderer(
             }
 
             renderEngine.renderKittAwait(
-                instance = instance,
-                data = dataJson,
-                eid = -1,
-                hostType = -1
+                dslInstance = instance,
+                jsonValue = dataJson,
+                widthMeasureSpec = -1,
+                heightMeasureSpec = -1
             )
 
             // The instance and view are recorded only after renderKittAwait returns. A failed
@@ -560,7 +560,7 @@ class DslSurfaceRenderer(
         surfaceId: String,
         data: UpdateDataModelData
     ) {
-        val logger = FortunaLogger.instance
+        val logger = FortunaLogger
         logger.debug("CanvasSurfaceRenderer", "updateDataModel: $surfaceId, path=${data.path}")
 
         // A surface created without an initial dataModel is never tracked, so every update for it
@@ -591,7 +591,7 @@ class DslSurfaceRenderer(
 
                 // Unlike createSurface, which reports errors through the callback, a diff-render
                 // failure is wrapped as RenderError 5203 and thrown to the caller.
-                renderEngine.renderKittWithDiff(instance, eid = -1, hostType = -1, data = dataJson)
+                renderEngine.renderKittWithDiff(instance, widthMeasureSpec = -1, heightMeasureSpec = -1, value = dataJson)
 
                 logger.debug("CanvasSurfaceRenderer", "updateDataModel renderKittWithDiff success for $surfaceId")
             } catch (e: CancellationException) {

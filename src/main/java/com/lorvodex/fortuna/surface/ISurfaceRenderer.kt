@@ -10,12 +10,12 @@ import com.lorvodex.fortuna.smart.model.UpdateDataModelData
  */
 interface ISurfaceRenderer {
     /**
-     * 创建视图，渲染阶段通过 onResult 回调
+     * 创建视图，渲染阶段通过 callback 回调
      */
     fun createSurface(
         surfaceId: String,
         data: CreateSurfaceData,
-        onResult: ((View?, FortunaEventStage?, Exception, Boolean) -> Unit)?
+        callback: ((View?, FortunaEventStage, Exception?, Boolean) -> Unit)?
     ): View?
 
     /**

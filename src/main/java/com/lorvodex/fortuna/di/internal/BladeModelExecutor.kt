@@ -52,8 +52,8 @@ internal class BladeModelExecutor : IDeviceModelExecutor {
 
         val modelConfig = ModelConfig(numThreads = effectiveThreads)
         FortunaLogger.debug(TAG, "loadModel: createFromFile numThreads=$effectiveThreads")
-        val blade = Blade.Companion.instance
-        val factory = blade.interpreterFactoryV2
+        val blade = Blade.requireInstance()
+        val factory = blade.getInterpreterFactoryV2()
         val newInterpreter: Interpreter? = factory.createFromFile(path, modelConfig)
         // A null interpreter becomes an exception, so the interpreter field is never set from a
         // failed load.
@@ -90,11 +90,11 @@ internal class BladeModelExecutor : IDeviceModelExecutor {
             ?: throw IllegalStateException("model not loaded — call loadModel first")
 
         val status = currentInterpreter.setInput(resolvedName, data, shape)
-        FortunaLogger.debug(TAG, "setInput ◀ status=${status.name()} isOk=${status.isOk()}")
+        FortunaLogger.debug(TAG, "setInput ◀ status=${status.name} isOk=${status.isOk()}")
         // A non-ok status is turned into an IllegalStateException carrying the status name and
         // message.
         if (!status.isOk()) {
-            throw IllegalStateException("Blade setInput failed [${status.name()}]: ${status.message} — name=$resolvedName")
+            throw IllegalStateException("Blade setInput failed [${status.name}]: ${status.getMessage()} — name=$resolvedName")
         }
     }
 
@@ -113,9 +113,9 @@ internal class BladeModelExecutor : IDeviceModelExecutor {
         val status = currentInterpreter.infer()
         // Inference time is logged before the status check, so it is also reported for failed
         // runs.
-        FortunaLogger.debug(TAG, "infer ◀ status=${status.name()} inferTime=${currentInterpreter.getInferenceTime()}ms")
+        FortunaLogger.debug(TAG, "infer ◀ status=${status.name} inferTime=${currentInterpreter.getInferenceTime()}ms")
         if (!status.isOk()) {
-            throw IllegalStateException("Blade infer failed [${status.name()}]: ${status.message}")
+            throw IllegalStateException("Blade infer failed [${status.name}]: ${status.getMessage()}")
         }
     }
 
