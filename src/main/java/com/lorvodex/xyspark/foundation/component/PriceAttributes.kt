@@ -49,7 +49,7 @@ data class PriceAttributes(
             val secondaryText = attributes["secondary_text"]?.toString() ?: ""
             val suffixText = attributes["suffix_text"]?.toString() ?: ""
             val foreignPriceText = attributes["foreign_price_text"]?.toString() ?: ""
-            val parts = asStringList(attributes["trade_price_downgrade_part_list"])
+            val parts = attributes["trade_price_downgrade_part_list"].asStringList()
             // A missing or empty list falls back to this order: suffix, secondary, prefix, then
             // integer part.
             val downgradeList = if (parts.isEmpty()) {
@@ -84,9 +84,9 @@ data class PriceAttributes(
                 secondaryStyle = PriceStyleAttributes.parse(attributes["secondary_price_style"]),
                 suffixStyle = PriceStyleAttributes.parse(attributes["suffix_price_style"]),
                 foreignStyle = PriceStyleAttributes.parse(attributes["foreign_amount_style"]),
-                suffixTextMap = asMapList(attributes["suffix_text_map"]),
-                enableAnimWithAlpha = asBooleanOrDefault(attributes["enable_anim_with_alpha"], false),
-                scalable = asBooleanOrDefault(attributes["scalable"], false)
+                suffixTextMap = attributes["suffix_text_map"].asMapList(),
+                enableAnimWithAlpha = attributes["enable_anim_with_alpha"].asBooleanOrDefault(false),
+                scalable = attributes["scalable"].asBooleanOrDefault(false)
             )
         }
     }

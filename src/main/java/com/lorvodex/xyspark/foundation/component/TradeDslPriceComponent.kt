@@ -12,6 +12,7 @@ import com.lorvodex.android.xycanvas.utils.toColor
 import com.lorvodex.commercial.beehive.entities.Alignment
 import com.lorvodex.commercial.beehive.entities.Decoration
 import com.lorvodex.commercial.beehive.entities.Gravity
+import com.lorvodex.commercial.beehive.entities.PriceStyle
 import com.lorvodex.commercial.beehive.entities.PriceTextItem
 import com.lorvodex.commercial.beehive.entities.SuffixMap
 import com.lorvodex.commercial.beehive.view.TradePriceAnimationView
@@ -218,4 +219,69 @@ class TradeDslPriceComponent(context: CanvasContext) : DslComponent<TradePriceAn
     override fun type() = "TradePriceView"
 
     companion object
+}
+
+internal fun Any?.asStringMap(): Map<String, Any>? {
+    val map = this as? Map<*, *> ?: return null
+    // Only the keys are checked; values are cast unchecked, and an empty map passes.
+    if (!map.keys.all { key -> key is String }) return null
+    @Suppress("UNCHECKED_CAST")
+    return map as Map<String, Any>
+}
+
+internal fun Any?.asStringList(): List<String> {
+    val list = this as? List<*> ?: return emptyList()
+    return list.mapNotNull { it?.toString() }
+}
+
+internal fun Any?.asMapList(): List<Map<String, Any>> {
+    val list = this as? List<*> ?: return emptyList()
+    // Elements that are not String-keyed maps are dropped.
+    return list.mapNotNull { it.asStringMap() }
+}
+
+internal fun String.normalizePlainNumber(): String {
+    // Example: "1E+3" becomes "1000"; non-numeric text is returned unchanged.
+    return toBigDecimalOrNull()?.toPlainString() ?: this
+}
+
+internal fun Any?.asFloat(): Float? {
+    return when (this) {
+        is Number -> toFloat()
+        is String -> toFloatOrNull()
+        else -> null
+    }
+}
+
+internal fun Any?.asFloatOrZero(): Float {
+    return asFloat() ?: 0f
+}
+
+/**
+ * Numbers are truncated by toInt(), so 0.5 is false; strings must be exactly "true" or "false".
+ */
+internal fun Any?.asBooleanOrDefault(default: Boolean): Boolean {
+    return when (this) {
+        is Boolean -> this
+        is Number -> toInt() != 0
+        is String -> toBooleanStrictOrNull() ?: default
+        else -> default
+    }
+}
+
+// "red_number" 样式按字重区分红色数字价格，其余样式只按字重区分
+private fun asPriceStyle(colorStyle: String?, fontWeight: String?): PriceStyle {
+    return if (colorStyle == "red_number") {
+        when (fontWeight) {
+            "normal" -> PriceStyle.RED_NUMBER_REGULAR
+            "bold" -> PriceStyle.RED_NUMBER_BOLD
+            else -> PriceStyle.RED_NUMBER_MEDIUM
+        }
+    } else {
+        when (fontWeight) {
+            "medium" -> PriceStyle.MEDIUM
+            "bold" -> PriceStyle.BOLD
+            else -> PriceStyle.NORMAL
+        }
+    }
 }
