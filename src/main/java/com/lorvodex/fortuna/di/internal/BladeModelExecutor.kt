@@ -54,7 +54,7 @@ internal class BladeModelExecutor : IDeviceModelExecutor {
         FortunaLogger.debug(TAG, "loadModel: createFromFile numThreads=$effectiveThreads")
         val blade = Blade.requireInstance()
         val factory = blade.getInterpreterFactoryV2()
-        val newInterpreter: Interpreter? = factory.createFromFile(path, modelConfig)
+        val newInterpreter: Interpreter? = factory.createInterpreter(path, modelConfig)
         // A null interpreter becomes an exception, so the interpreter field is never set from a
         // failed load.
         if (newInterpreter == null) {

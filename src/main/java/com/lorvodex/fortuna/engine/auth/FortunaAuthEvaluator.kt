@@ -57,10 +57,10 @@ class FortunaAuthEvaluator(
 
         val authContext = AuthContext(
             toolName = tool.name,
-            declaredPermissions = tool.permissions,
-            parameters = parameters,
+            toolPermissions = tool.permissions,
+            toolArgs = parameters,
             sessionId = session.sessionId,
-            context = context
+            contextMap = context
         )
 
         // A tool that does not implement AuthRuleProvider contributes no rules of its own.
@@ -81,7 +81,7 @@ class FortunaAuthEvaluator(
                     FortunaLogger.error(TAG, "Rule ${rule.ruleName} threw", e)
                     reporter?.report(
                         AuthEvent(
-                            type = AuthEventType.RULE_ERROR,
+                            eventType = AuthEventType.RULE_ERROR,
                             toolName = authContext.toolName,
                             ruleName = rule.ruleName,
                             decision = AuthDecision.DENY,
@@ -120,14 +120,14 @@ class FortunaAuthEvaluator(
                         }
                         reporter?.report(
                             AuthEvent(
-                                type = type,
+                                eventType = type,
                                 toolName = authContext.toolName,
                                 ruleName = result.ruleName ?: "unknown",
                                 decision = result.decision,
                                 reason = result.reason,
                                 sessionId = authContext.sessionId,
                                 timestamp = System.currentTimeMillis(),
-                                extra = result.fallbackAction?.let { mapOf("fallback_action" to it.toString()) }
+                                extras = result.fallbackAction?.let { mapOf("fallback_action" to it.toString()) }
                                     ?: emptyMap()
                             )
                         )
@@ -155,7 +155,7 @@ class FortunaAuthEvaluator(
         val prompt = result.userPrompt ?: "Authorization required"
         reporter?.report(
             AuthEvent(
-                type = AuthEventType.CONSENT_REQUESTED,
+                eventType = AuthEventType.CONSENT_REQUESTED,
                 toolName = context.toolName,
                 ruleName = result.ruleName ?: "unknown",
                 decision = AuthDecision.CONSENT,
@@ -172,7 +172,7 @@ class FortunaAuthEvaluator(
             FortunaLogger.info(TAG, "Consent granted: tool=${context.toolName} permissionKeys=$keys")
             reporter?.report(
                 AuthEvent(
-                    type = AuthEventType.CONSENT_GRANTED,
+                    eventType = AuthEventType.CONSENT_GRANTED,
                     toolName = context.toolName,
                     ruleName = result.ruleName ?: "unknown",
                     decision = AuthDecision.ALLOW,
@@ -187,7 +187,7 @@ class FortunaAuthEvaluator(
         FortunaLogger.info(TAG, "Consent rejected: tool=${context.toolName} permissionKeys=$keys")
         reporter?.report(
             AuthEvent(
-                type = AuthEventType.CONSENT_REJECTED,
+                eventType = AuthEventType.CONSENT_REJECTED,
                 toolName = context.toolName,
                 ruleName = result.ruleName ?: "unknown",
                 decision = AuthDecision.DENY,
