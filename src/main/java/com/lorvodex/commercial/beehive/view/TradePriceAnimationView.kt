@@ -52,7 +52,7 @@ class TradePriceAnimationView @JvmOverloads constructor(
         )
     }
 
-    fun getPriceView(): TradePriceBarView = priceBar
+    val priceView: TradePriceBarView get() = priceBar
 
     // 从 priceView 同步 gravity 到容器 LayoutParams
     fun syncGravity() {
