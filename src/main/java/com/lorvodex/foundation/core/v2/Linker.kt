@@ -107,7 +107,7 @@ abstract class Linker : ScopeNode(), ILinkerHook {
         onViewTrigger {
             // initView runs before presenter setup, and onLoaded runs last.
             initView()
-            presenter?.onSetUp()
+            presenter?.onInit()
             onLoaded()
         }
     }

@@ -87,7 +87,7 @@ class LinkerBuilder(private val parent: Linker? = null) {
      */
     fun attachView(view: View) {
         linker.view = view
-        presenter?.setView(view)
+        presenter?.view = view
         linker.completeViewTrigger()
     }
 

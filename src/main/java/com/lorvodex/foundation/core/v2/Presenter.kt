@@ -1,20 +1,20 @@
 package com.lorvodex.foundation.core.v2
 
+import android.content.Context
 import android.view.View
 
 /**
- * The view side of a linker: LinkerBuilder hands it the linker's view, and the linker calls onSetUp
+ * The view side of a linker: LinkerBuilder hands it the linker's view, and the linker calls onInit
  * once that view is triggered, after initView.
  */
 abstract class Presenter : LinkerComponent() {
 
-    private var view: View? = null
+    lateinit var view: View
 
-    fun setView(view: View) {
-        this.view = view
-    }
+    val context: Context
+        get() = view.context
 
-    open fun onSetUp() {}
+    open fun onInit() {}
 
     override fun onDestroy() {}
 }

@@ -32,10 +32,10 @@ internal class GoodsVariantsPresenter : Presenter() {
 
     private val repository by inject<GoodsVariantsRepository>()
 
-    private val dividerBottom: View by lazy { getView().findViewById<View>(R.id.variant_divider_bottom) }
+    private val dividerBottom: View by lazy { view.findViewById<View>(R.id.variant_divider_bottom) }
 
-    private val rootContainer: ViewGroup by lazy { getView().findViewById<ViewGroup>(R.id.rootContainer) }
-    private val recyclerView: RecyclerView by lazy { getView().findViewById<RecyclerView>(R.id.variantSpecOptionRv) }
+    private val rootContainer: ViewGroup by lazy { view.findViewById<ViewGroup>(R.id.rootContainer) }
+    private val recyclerView: RecyclerView by lazy { view.findViewById<RecyclerView>(R.id.variantSpecOptionRv) }
 
     override fun onInit() {
         initViews()
@@ -53,7 +53,7 @@ internal class GoodsVariantsPresenter : Presenter() {
         applyNightBackground()
 
         // 初始化RecyclerView
-        val layoutManager = GvFlexLayoutManager(getContext3())
+        val layoutManager = GvFlexLayoutManager(context)
         recyclerView.apply {
             this.layoutManager = layoutManager
             // The label is needed because inside apply, adapter would resolve to the
@@ -86,7 +86,7 @@ internal class GoodsVariantsPresenter : Presenter() {
                 .resolveColor(R.color.commercial_goods_detail_common_background_color_night)
             rootContainer.setBackgroundColor(bgColor)
             // The lookup is nullable; if this container is absent, only the root is tinted.
-            getView().findViewById<View>(R.id.variantContentContainer)
+            view.findViewById<View>(R.id.variantContentContainer)
                 ?.setBackgroundColor(bgColor)
         }
     }

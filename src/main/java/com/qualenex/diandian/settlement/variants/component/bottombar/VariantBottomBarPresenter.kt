@@ -32,7 +32,7 @@ internal class VariantBottomBarPresenter(): Presenter(){
      * confirm 按钮
      */
     private val confirmButtonLazy = lazy {
-        getView().findViewById<TextView>(R.id.variant_bottom_bar_confirm_btn)
+        view.findViewById<TextView>(R.id.variant_bottom_bar_confirm_btn)
     }
 
     private fun getConfirmButton(): TextView {
@@ -79,7 +79,7 @@ internal class VariantBottomBarPresenter(): Presenter(){
             getConfirmButton().setTextColor(textColor)
             val backgroundColor: Int = skinUtils.resolveColor(R.color.commercial_goods_detail_common_background_color_night)
             // If footerContainer is not in the view, the background is left unchanged.
-            getView().findViewById<View>(R.id.footerContainer)?.setBackgroundColor(backgroundColor)
+            view.findViewById<View>(R.id.footerContainer)?.setBackgroundColor(backgroundColor)
         }
     }
 

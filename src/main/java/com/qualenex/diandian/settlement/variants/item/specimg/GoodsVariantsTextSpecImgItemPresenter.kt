@@ -58,11 +58,11 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
     private val tracker by shared<IGvSpecTracker>(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM)
 
     private val containerView: FrameLayout by lazy {
-        getView().findViewById(R.id.gvImgSpecContainer)
+        view.findViewById(R.id.gvImgSpecContainer)
     }
 
     private val imageView: SimpleDraweeView by lazy {
-        getView().findViewById(R.id.gvImgSpecImage)
+        view.findViewById(R.id.gvImgSpecImage)
     }
 
     /**
@@ -108,7 +108,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
                 )
             }
         }
-        getView().findViewById<TextView>(R.id.gvImgSpecName).apply {
+        view.findViewById<TextView>(R.id.gvImgSpecName).apply {
             text = item.specOption.specOptionValue.name
             setTextColor(GoodsDetailSkinUtils.resolveColor(state.textColor))
         }
@@ -120,7 +120,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         textColor: Int,
         isSelected: Boolean
     ) {
-        getView().findViewById<TradePriceBarView>(R.id.gvImgSpecPrice).showIf(price != null) {
+        view.findViewById<TradePriceBarView>(R.id.gvImgSpecPrice).showIf(price != null) {
             visibility = View.VISIBLE
             symbolPriceTextItem.update {
                 setText(price?.symbol ?: "")
@@ -170,9 +170,9 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         val uiState = uiState ?: return
         val state = uiState.peekSpecState() ?: return
 
-        val textView = getView().findViewById<TextView>(R.id.gvImgSpecName)
+        val textView = view.findViewById<TextView>(R.id.gvImgSpecName)
         val price = item.specOption.specOptionValue.price
-        val priceBar = getView().findViewById<TradePriceBarView>(R.id.gvImgSpecPrice)
+        val priceBar = view.findViewById<TradePriceBarView>(R.id.gvImgSpecPrice)
 
         val specGroup = item.specOption
 
@@ -253,7 +253,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
 
         // The block runs only when the fold bar is shown. The impression is tracked on every
         // updateFoldBar, including the one after each toggle.
-        getView().findViewById<ImageView>(R.id.gvImgSpecFoldBar).showIf(isShowFoldBar) {
+        view.findViewById<ImageView>(R.id.gvImgSpecFoldBar).showIf(isShowFoldBar) {
             tracker.trackFoldBarImpression(item.specOption)
             val fold = uiConfig.isExpanded(item.specOption)
             // The arrow color depends on price visibility, selection and night mode. Fold state
@@ -313,7 +313,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
     }
 
     private fun applyCornerRadius() {
-        getView().updateImageSpecLayoutParams(uiConfig)
+        view.updateImageSpecLayoutParams(uiConfig)
         imageView.setCornerRadii(
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics),
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics),
@@ -334,7 +334,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
 
     private fun bindClick() {
         createNodeContainer(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM).apply {
-            getView().findViewById<View>(R.id.imgSpecItemRoot).throttleClicks(300L)
+            view.findViewById<View>(R.id.imgSpecItemRoot).throttleClicks(300L)
                 .filter {
                     // This drops clicks that arrive before the first bind or while the spec is
                     // disabled. The !! in map relies on this check.
@@ -355,8 +355,8 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
             // Fold bar and price clicks share one handler. Price clicks do something only when
             // isShowFoldBar has made the price bar clickable.
             Observable.merge(
-                getView().findViewById<View>(R.id.gvImgSpecFoldBar).throttleViewClicks(100L),
-                getView().findViewById<View>(R.id.gvImgSpecPrice).throttleViewClicks(100L)
+                view.findViewById<View>(R.id.gvImgSpecFoldBar).throttleViewClicks(100L),
+                view.findViewById<View>(R.id.gvImgSpecPrice).throttleViewClicks(100L)
             ).filter {
                 // This guards the !! uses in map and doOnNext.
                 currentItem != null && uiState != null

@@ -16,15 +16,15 @@ class TabuDiscountPresenter : RvItemPresenter<TabuDiscountDatum>() {
      * Each view is looked up once, on first access, then cached for later calls.
      */
     val priceViewLazy: Lazy<TradePriceBarView> = lazy {
-        getView().findViewById<TradePriceBarView>(R.id.tabuItemPrice)
+        view.findViewById<TradePriceBarView>(R.id.tabuItemPrice)
     }
 
     val nameViewLazy: Lazy<TextView> = lazy {
-        getView().findViewById<TextView>(R.id.tabuItemName)
+        view.findViewById<TextView>(R.id.tabuItemName)
     }
 
     val priceUnitViewLazy: Lazy<TextView> = lazy {
-        getView().findViewById<TextView>(R.id.tabuItemPriceUnit)
+        view.findViewById<TextView>(R.id.tabuItemPriceUnit)
     }
 
     /**

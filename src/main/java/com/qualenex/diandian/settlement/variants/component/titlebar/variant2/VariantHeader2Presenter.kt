@@ -21,8 +21,8 @@ internal class VariantHeader2Presenter : Presenter() {
     /**
      * Looked up lazily, on first use, from the presenter's view.
      */
-    private val titleTextHolder = lazy { getView().findViewById<TextView>(R.id.variantHeaderTitleText) }
-    private val closeButtonHolder = lazy { getView().findViewById<ImageView>(R.id.goodsVariantCloseBtn) }
+    private val titleTextHolder = lazy { view.findViewById<TextView>(R.id.variantHeaderTitleText) }
+    private val closeButtonHolder = lazy { view.findViewById<ImageView>(R.id.goodsVariantCloseBtn) }
 
     private val titleView: TextView
         get() = titleTextHolder.getValue()

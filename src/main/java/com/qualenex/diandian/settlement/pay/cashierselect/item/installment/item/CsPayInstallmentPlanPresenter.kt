@@ -35,21 +35,21 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
 
     private var selectedDatum: CsInstallmentPlanDatum? = null
 
-    private val installmentContainer: LinearLayout by lazy { getView().findViewById<LinearLayout>(R.id.csPayInstallment) }
+    private val installmentContainer: LinearLayout by lazy { view.findViewById<LinearLayout>(R.id.csPayInstallment) }
 
-    private val termPriceView: TextView by lazy { getView().findViewById<TextView>(R.id.csPayInstallmentTermPrice) }
+    private val termPriceView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentTermPrice) }
 
-    private val opView: TextView by lazy { getView().findViewById<TextView>(R.id.csPayInstallmentOp) }
+    private val opView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentOp) }
 
-    private val termNumView: TextView by lazy { getView().findViewById<TextView>(R.id.csPayInstallmentTermNum) }
+    private val termNumView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentTermNum) }
 
-    private val termUnitView: TextView by lazy { getView().findViewById<TextView>(R.id.csPayInstallmentTermUnit) }
+    private val termUnitView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentTermUnit) }
 
-    private val feeTitleView: TextView by lazy { getView().findViewById<TextView>(R.id.csPayInstallmentFeeTitle) }
+    private val feeTitleView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentFeeTitle) }
 
-    private val feeDetailView: TextView by lazy { getView().findViewById<TextView>(R.id.csPayInstallmentFeeDetail) }
+    private val feeDetailView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentFeeDetail) }
 
-    private val tagView: TextView by lazy { getView().findViewById<TextView>(R.id.csPayInstallmentTag) }
+    private val tagView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentTag) }
 
     private fun bindClick(): Unit {
         val container: Presenter.NodeContainer = createNodeContainer(CashierSelectQualifier.CASHIER_SELECT);
@@ -119,7 +119,7 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
     }
 
     private fun updateSelectedState(isSelected: Boolean): Unit {
-        val context: Context = getView().getContext();
+        val context: Context = view.getContext();
         if (nightMode) {
             installmentContainer.setBackground(createBackground(isSelected));
         } else {
