@@ -31,7 +31,7 @@ data class PriceAttributes(
     val scalable: Boolean
 ) {
     companion object {
-        fun fromAttributes(attributes: Map<String, Any>): PriceAttributes {
+        fun fromAttributes(attributes: Map<String, Any?>): PriceAttributes {
             // "¥" is used when no symbol is given. It is also the default for the secondary
             // symbol.
             val symbolText = attributes["symbol_text"]?.toString() ?: "¥"

@@ -175,14 +175,14 @@ class TradeDslPriceComponent(context: CanvasContext) : DslComponent<TradePriceAn
             } else {
                 priceView.secretPrice = ""
             }
-            priceView.enableAnimWithAlpha = attributes.isEnableAnimWithAlpha
-            priceView.scalable = attributes.isScalable
+            priceView.enableAnimWithAlpha = attributes.enableAnimWithAlpha
+            priceView.scalable = attributes.scalable
             syncGravity()
         }
     }
 
     override fun onBindAttributes(attributeMap: Map<String, Any?>) {
-        val attributes = PriceAttributes.fromAttributeMap(attributeMap)
+        val attributes = PriceAttributes.fromAttributes(attributeMap)
         bindPriceAttributes(attributes)
         // The raw map is applied after the typed binding, so the view's generic attributes come
         // last.
