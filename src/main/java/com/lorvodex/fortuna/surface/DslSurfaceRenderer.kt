@@ -83,7 +83,7 @@ class DslSurfaceRenderer(
         data: CreateSurfaceData,
         callback: ((View?, FortunaEventStage, Exception?, Boolean) -> Unit)?
     ): View? {
-        val logger = FortunaLogger.instance
+        val logger = FortunaLogger
         logger.debug("CanvasSurfaceRenderer", "createSurface: $surfaceId, type=${data.surfaceType}, bundle=${data.bundleInfo?.bundleName},version=${data.bundleInfo?.bundleVersion}, url=${data.bundleInfo?.bundleUrl}, asyncDownload=${templateProvider.asyncDownload}")
         // Every path below depends on the XYCanvas engine, so the surface fails immediately with
         // 5101 when the engine is not initialized.
@@ -91,7 +91,7 @@ class DslSurfaceRenderer(
             logger.verbose("CanvasSurfaceRenderer", "XYCanvas not initialized, cannot render DSL surface")
             val error = FortunaRuntimeError.CodecError(
                 message = "XYCanvas not initialized, cannot render DSL surface",
-                code = 5101
+                analyticsCode = 5101
             )
             callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             return null
@@ -105,7 +105,7 @@ class DslSurfaceRenderer(
             logger.verbose("CanvasSurfaceRenderer", "createSurface: bundleInfo is null, cannot render $surfaceId")
             val error = FortunaRuntimeError.CodecError(
                 message = "bundleInfo is null, cannot render surface $surfaceId",
-                code = 5201
+                analyticsCode = 5201
             )
             callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             return null
@@ -118,7 +118,7 @@ class DslSurfaceRenderer(
             logger.verbose("CanvasSurfaceRenderer", "createSurface: bundleName is empty, cannot render $surfaceId")
             val error = FortunaRuntimeError.CodecError(
                 message = "bundleName is empty, cannot render surface $surfaceId",
-                code = 5205
+                analyticsCode = 5205
             )
             callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             return null
@@ -140,7 +140,7 @@ class DslSurfaceRenderer(
                 removeSurface(surfaceId)
                 val error = FortunaRuntimeError.RenderError(
                     message = "First render failed after local template hit: $surfaceId ($bundleName)",
-                    code = 5207
+                    analyticsCode = 5207
                 )
                 callback?.invoke(null, FortunaEventStage.FAILED, error, true)
             }
@@ -159,7 +159,7 @@ class DslSurfaceRenderer(
                 )
                 val error = FortunaRuntimeError.CodecError(
                     message = "Template [$bundleName] not found locally and no bundleUrl provided",
-                    code = 5206
+                    analyticsCode = 5206
                 )
                 callback.invoke(null, FortunaEventStage.FAILED, error, true)
                 return null
@@ -172,9 +172,9 @@ class DslSurfaceRenderer(
             // runs, and so removeSurface can notify it on failure.
             val wrapper = DslSurfacePlaceholderView(
                 context = context,
-                placeholderView = placeholderView,
+                placeholder = placeholderView,
                 surfaceId = surfaceId,
-                templateProvider = templateProvider
+                provider = templateProvider
             )
             surfaceViews[surfaceId] = wrapper
 
@@ -360,9 +360,9 @@ class DslSurfaceRenderer(
         }
 
         val templateInfo = DslTemplateInfo(
-            templateName = bundleName,
-            templateVersion = version,
-            ossUrl = bundleUrl,
+            name = bundleName,
+            version = version,
+            url = bundleUrl,
             md5 = md5,
         )
 
@@ -446,8 +446,8 @@ class DslSurfaceRenderer(
         template: Template,
         dataModel: Map<String, Any?>?
     ): View? {
-        val logger = FortunaLogger.instance
-        logger.debug("CanvasSurfaceRenderer", "renderWithKitt: surfaceId=$surfaceId, template=${template.name}, isKitt=${template.isKitt}")
+        val logger = FortunaLogger
+        logger.debug("CanvasSurfaceRenderer", "renderWithKitt: surfaceId=$surfaceId, template=${template.name}, isKitt=${template.isKitt()}")
         return try {
             val instance = renderEngine.createKittRenderInstance(context, template)
                 ?: run {
@@ -465,10 +465,10 @@ class DslSurfaceRenderer(
             }
 
             renderEngine.renderKittAwait(
-                instance = instance,
-                data = dataJson,
-                eid = -1,
-                hostType = -1
+                dslInstance = instance,
+                jsonValue = dataJson,
+                widthMeasureSpec = -1,
+                heightMeasureSpec = -1
             )
 
             // The instance and view are recorded only after renderKittAwait returns. A failed
@@ -560,7 +560,7 @@ class DslSurfaceRenderer(
         surfaceId: String,
         data: UpdateDataModelData
     ) {
-        val logger = FortunaLogger.instance
+        val logger = FortunaLogger
         logger.debug("CanvasSurfaceRenderer", "updateDataModel: $surfaceId, path=${data.path}")
 
         // A surface created without an initial dataModel is never tracked, so every update for it
@@ -591,7 +591,7 @@ class DslSurfaceRenderer(
 
                 // Unlike createSurface, which reports errors through the callback, a diff-render
                 // failure is wrapped as RenderError 5203 and thrown to the caller.
-                renderEngine.renderKittWithDiff(instance, eid = -1, hostType = -1, data = dataJson)
+                renderEngine.renderKittWithDiff(instance, widthMeasureSpec = -1, heightMeasureSpec = -1, value = dataJson)
 
                 logger.debug("CanvasSurfaceRenderer", "updateDataModel renderKittWithDiff success for $surfaceId")
             } catch (e: CancellationException) {

@@ -44,23 +44,23 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
         private const val ARG_TIMEOUT = "timeout"
 
         private fun getString(resId: Int, vararg args: Any?): String {
-            return FortunaAgentic.getAppContext().getString(resId, *args)
+            return FortunaAgentic.appContext.getString(resId, *args)
         }
     }
 
-    override fun getName(): String = "app.getLocation"
+    override val name: String = "app.getLocation"
 
-    override fun getRuntime(): ToolRuntime = ToolRuntime.CLIENT
+    override val runtime: ToolRuntime = ToolRuntime.CLIENT
 
     /** 声明定位权限需求。 */
-    override fun getPermissions(): List<String> = listOf("location")
+    override val permissions: List<String> = listOf("location")
 
     /**
      * The description strings are resolved once, at construction. The timeout description has the
      * default, 50, formatted into it.
      */
-    private val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
-        name = getName(),
+    override val descriptor: FortunaToolDescriptor = FortunaToolDescriptor(
+        name = name,
         description = getString(R.string.dots_fortuna_location_description),
         parametersSchema = mapOf(
             "type" to "object",
@@ -76,13 +76,9 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
         )
     )
 
-    private val authRules: List<IAuthRule> = listOf(
+    override val authRules: List<IAuthRule> = listOf(
         LocationPermissionRule()
     )
-
-    override fun getDescriptor(): FortunaToolDescriptor = descriptor
-
-    override fun getAuthRules(): List<IAuthRule> = authRules
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -94,7 +90,7 @@ class FortunaGetLocationTool : IToolExecutor, AuthRuleProvider {
      * call fails at once, and no request or timer is started.
      */
     override fun execute(context: ToolExecContext, onComplete: (ToolExecResult) -> Unit) {
-        val ctx = FortunaAgentic.getAppContext()
+        val ctx = FortunaAgentic.appContext
         val application = ctx.applicationContext as? Application
             ?: run {
                 onComplete(ToolExecResult.ofError(ERROR_CODE, getString(R.string.dots_fortuna_location_failed)))
