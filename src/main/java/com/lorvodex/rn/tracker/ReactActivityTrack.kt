@@ -60,6 +60,10 @@ object ReactActivityTrack {
         trackRnError("lifetime", action, errorCode, detailCode, rnVersion, path = rnRoute)
     }
 
+    fun trackLoadError(action: String, errorMsg: String?, bundleType: String?, bundlePath: String?, containerType: String?) {
+        trackRnError("load", action, detailCode = bundlePath, path = bundleType ?: "", errorMsg = errorMsg, extra = containerType)
+    }
+
     /**
      * A null routePath is reported as an empty path.
      */

@@ -74,14 +74,14 @@ class XhsReactHorizonBridge : XYHorizonBridge() {
             activity,
             arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ), execWithPermission = {
+            ), function = {
                 Log.d("aaa", "execWithPermission")
                 XhsBridgeUtils.saveImage(activity, data) {
                     Log.d("aaa", "saveImage end : $it")
                     val result = XYHorizonBridgeResult.success(null)
                     callback.onValue(result)
                 }
-            }, failAction = {
+            }, function1 = {
                 val result = if (!ActivityCompat.shouldShowRequestPermissionRationale(
                         (activity),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -121,14 +121,14 @@ class XhsReactHorizonBridge : XYHorizonBridge() {
         // The fallback context may not be an Activity; tracking is then skipped, but success is
         // still returned.
         if (activity is Activity) {
-            ReactApmTrack.logAndUploadNaviChain(
+            ReactApmTrack.dispatchPerformanceEvent(
                 reactContext,
                 accessType,
                 timestamp.toLong(),
                 routeMatchedPath,
                 frameRate,
                 contextRoute,
-                (activity as? XhsReactActivity)?.getRnChainTrack()
+                (activity as? XhsReactActivity)?.getRNChainTracker()
             )
         }
 
@@ -151,7 +151,7 @@ class XhsReactHorizonBridge : XYHorizonBridge() {
 
         // This runs before the FrescoParams check, so the current bundle name is set even when the
         // call then fails.
-        ReactInstanceUtil.setCurrentBundleName(routePath)
+        ReactInstanceUtil.currentBundleName = routePath
 
         return if (reactContext?.catalystInstance?.imageCallerContext is FrescoParams) {
             val imageCallerContext = reactContext?.catalystInstance?.imageCallerContext

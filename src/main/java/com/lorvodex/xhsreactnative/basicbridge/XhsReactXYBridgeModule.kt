@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
+import com.facebook.react.bridge.extraInfo
 import com.facebook.react.module.annotations.ReactModule
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -32,6 +32,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieImageAsset
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
+import com.facebook.react.bridge.extraInfo
 import com.facebook.react.uimanager.monitor.ReactLCPMonitorManager
 import com.facebook.react.views.view.ReactViewGroup
 import com.google.gson.Gson
@@ -288,7 +289,7 @@ open class ReactViewNonBlockContainer(
         id = R.id.react_non_block_view_container
         // This first access builds the lazy chain tracker, and the start time is then set again
         // from the current clock.
-        getRnChainTracker().setStartTime(ReactApmTrack.currentTime())
+        getRnChainTracker().setStartTime(ReactApmTrack.currentTime)
 
         // 初始化监控模块
         val monitor = RNPagePerfMonitor
@@ -305,7 +306,7 @@ open class ReactViewNonBlockContainer(
             addAttribute(pageMonitorKey, "renderType", renderType.ordinal)
         }
         getRnFirstScreenTracker().setMonitorKey(pageMonitorKey)
-        startTime = ReactApmTrack.currentTime()
+        startTime = ReactApmTrack.currentTime
         rawUrl = config.rawRNUrl ?: ""
         monitor.markStageEnd(pageMonitorKey, "routeEnd") // 记录路由结束
         monitor.markStageStart(pageMonitorKey, "containerCreateStart") // 记录容器创建开始
@@ -535,7 +536,7 @@ open class ReactViewNonBlockContainer(
         presenter?.initReactView()
         presenter?.setReceiveExceptionListener(exceptionListener)
 
-        getRnChainTracker().setLoadStartTime(ReactApmTrack.currentTime())
+        getRnChainTracker().setLoadStartTime(ReactApmTrack.currentTime)
         presenter?.loadBundle(activity)
     }
 
@@ -1023,7 +1024,7 @@ open class ReactViewNonBlockContainer(
         result.setHitResult("1")
         result.track()
 
-        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime(), bundleType, getBundleVersion() ?: "", rawUrl)
+        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", rawUrl)
         MatchPathUtil.getMatchPath(rawUrl)?.let {
             getRnChainTracker().setMatchPath(it)
         }

@@ -63,7 +63,7 @@ open class XhsRNInstance(
         private set
     private var hbcReported: Boolean = false
     private val instanceMessageCallback = object : InfraMessageCallback {
-        override fun a(message: String, localType: Int) {
+        override fun onMessage(message: String, localType: Int) {
             XHSLog.debugAppLog("XhsRNInstanceManager", "onMessage11: $message")
             // Only messages with localType 1 are kept as lastMessage; other types are logged and
             // dropped.
@@ -72,7 +72,7 @@ open class XhsRNInstance(
             }
         }
 
-        override fun b(moduleName: String, methodName: String) {
+        override fun onModuleInfo(moduleName: String, methodName: String) {
             (reactInstanceManager.currentReactContext as? ReactApplicationContext)?.let {
                 RNBridgeExceptDetectManager.recordModuleInvokeInfo(it, moduleName, methodName)
             }
@@ -199,7 +199,7 @@ open class XhsRNInstance(
             if (activity is XhsReactActivity) {
                 preloadTrack.url = activity.getPageUrl()
             } else {
-                preloadTrack.url = activity.javaClass.name
+                preloadTrack.url = activity?.javaClass?.name ?: ""
             }
         }
         preloadTrack.report()

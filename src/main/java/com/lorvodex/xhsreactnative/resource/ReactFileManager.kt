@@ -902,6 +902,12 @@ object ReactFileManager {
         return returnPath
     }
 
+    /** The main bundle's hbc file, whether or not it is on disk. */
+    fun getHbcBundlePath(bundleName: String): String = getBundleDir(bundleName) + "/main.android.jsbundle.hbc"
+
+    /** The main bundle's plain JS file, whether or not it is on disk. */
+    fun getJsBundlePath(bundleName: String): String = getBundleDir(bundleName) + "/main.android.jsbundle"
+
     /**
      * 获取指定 Bundle 的 business.android.jsbundle 文件路径，存在 hbc 文件时优先返回 hbc
      *

@@ -41,7 +41,7 @@ object XhsRnSpiImpl : IRnProxy {
     private const val updateIntervalMillis = 30 * 60 * 1000
     private var lastUpdateTime = 0L
     private var backgroundWorker = XhsRNBackgroundWorker()
-    private val rnLocalBundles by lazy { ReactFileManager.getRnLocalBundles() }
+    private val rnLocalBundles by lazy { ReactFileManager.loadLocalBundleMap() }
 
     override fun preload(context: Context, bundle: Bundle) {
         // Skips both when already initialized and while initialization is in progress, so a second
@@ -142,8 +142,8 @@ object XhsRnSpiImpl : IRnProxy {
         }
         // Every branch above assigns targetClass, and this makes it non-null for simpleName below.
         targetClass!!
-        intent.putExtra("rn_router_start", ReactApmTrack.getCurrentTime())
-        intent.putExtra("INTENT_ROUTER_TIME", ReactApmTrack.getCurrentTime())
+        intent.putExtra("rn_router_start", ReactApmTrack.currentTime)
+        intent.putExtra("INTENT_ROUTER_TIME", ReactApmTrack.currentTime)
         intent.putExtra("INTENT_OPEN_FROM", "router")
         // The filtered URL replaces key_raw_url in the bundle, so the launched activity receives
         // it. rnType, route and matchedPath still use the unfiltered rawUrl.
@@ -153,7 +153,7 @@ object XhsRnSpiImpl : IRnProxy {
                 RnDeepLinkFilter.applyFilters(rawUrl)
             )
         }
-        ReactStabilityTrack.trackUrl(bundle.getString("key_raw_url"))
+        ReactStabilityTrack.reportRouterLoaded(bundle.getString("key_raw_url"))
         val rnType = ReactStabilityTrack.getRnTypeFromUrl(rawUrl)
         val pageView = HybridPageView(
             "rn",

@@ -306,7 +306,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateEnd")
         monitor.putExtra(this.perfMonitorKey, "bundleVersion", getBundleVersion() ?: "")
-        this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime(), bundleType, getBundleVersion() ?: "", getPageName())
+        this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", getPageName())
         val containerTracker = view.containerTracker
         containerTracker?.setCreateTime(this.createTimeMillis)
         containerTracker?.setContainerReadyTime(System.currentTimeMillis())
@@ -748,7 +748,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             JavaMethodWrapper.isSSRRender = false
             JavaMethodWrapper.ssrRenderStatusCallback = null
         }
-        rnChainTracker.trackCreateStart(ReactApmTrack.currentTime())
+        rnChainTracker.trackCreateStart(ReactApmTrack.currentTime)
         monitor.putExtra(this.perfMonitorKey, "renderType", this.renderType.ordinal)
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-4")
         LightExecutor.submitNamedFunctionNewThread("startWhitePageMonitor") {

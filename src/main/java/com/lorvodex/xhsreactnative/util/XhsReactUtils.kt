@@ -90,7 +90,7 @@ object XhsReactUtils {
     fun downFontFromWeb( url: String, name: String, type: String, callback:(Boolean)->Unit) {
         // If networkDelegate or downloader is null, nothing is downloaded and callback is never
         // invoked.
-        AppProviderManager.getInstance().networkDelegate?.downloader?.download(url, "", DEFAULT_RES_CACHE_PATH, object :
+        AppProviderManager.getInstance().networkDelegate?.getDownloader()?.download(url, "", DEFAULT_RES_CACHE_PATH, object :
             IXYDownloadCallback {
             override fun onStart() {
                 super.onStart()
@@ -146,7 +146,7 @@ object XhsReactUtils {
 
     fun loadFontFromUri(uri: Uri, name: String, type: String, callback: (Boolean)->Unit){
         if (UriUtil.isNetworkUri(uri)) {
-            val localFontMap = ReactFileManager.localFontMap
+            val localFontMap = ReactFileManager.getLocalFontMap()
             // A request for a name whose download is still running is dropped, and its callback is
             // never called.
             if (localFontMap.containsKey(name) && "downloading" == localFontMap[name]?.state) {
@@ -163,7 +163,7 @@ object XhsReactUtils {
                 // Registered under the style taken from the font file itself.
                 ReactFontManager.getInstance().setTypeface(name, typeface.style, typeface)
                 callback(true)
-                ReactModuleTrack.reportFontLoadSuccess(uri, name, type, System.currentTimeMillis() - beginTimeStamp)
+                ReactModuleTrack.reportFontLoadState(uri, name, type, System.currentTimeMillis() - beginTimeStamp)
             } catch (e: RuntimeException) {
                 val duration = System.currentTimeMillis() - beginTimeStamp
                 ReactModuleTrack.reportFontLoadState(uri, name, type, duration, e)

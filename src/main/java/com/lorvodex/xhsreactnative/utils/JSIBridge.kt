@@ -18,6 +18,7 @@ import com.lorvodex.xhsreactnative.entities.TrackInfo
 import com.lorvodex.xhsreactnative.ui.XhsReactActivity
 import java.io.File
 import java.lang.ref.WeakReference
+import com.facebook.react.bridge.extraInfo
 
 /**
  * Exposes native methods to JS. The ReactInstanceManager is held weakly, so the bridge does not

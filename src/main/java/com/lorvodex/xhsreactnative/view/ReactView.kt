@@ -55,7 +55,7 @@ class ReactView @JvmOverloads constructor(
         isLoaded = false
         XHSLog.info(BusinessType.RN_LOG, "ReactView", "create ReactView  ,type:${reactBundleType}")
         this.currentActivity = activity
-        val bundle: Bundle = ReactInstanceUtil.buildExtensionBundle(bundlePath, initialProperties, isIntracavity = false, isTsBundle = false)
+        val bundle: Bundle = ReactInstanceUtil.buildExtensionBundle(bundlePath, initialProperties, devEnabled = false, isLoading = false)
         // Must run after currentActivity is set, because tracking reads it. Bundle size and the
         // diff flag are reported as 0.
         trackEngineHitStart(0, 0)
@@ -82,7 +82,7 @@ class ReactView @JvmOverloads constructor(
                 // Kept so onDestroy can remove this listener.
                 reactInstanceListener = listener
                 instanceManager.addReactInstanceEventListener(listener)
-                instanceManager.A()
+                instanceManager.createReactContextInBackground()
             }
             // A newly created manager tracks the page load through the callback given at creation,
             // so this covers only cached instances.
@@ -114,7 +114,7 @@ class ReactView @JvmOverloads constructor(
         val activity = currentActivity
         if (activity != null && activity is XhsReactActivity) {
             activity.apply {
-                ReactApmTrack.endEngineHit(this, this.getRnChainTrack())
+                ReactApmTrack.endEngineHit(this, this.getRNChainTracker())
             }
         }
     }
@@ -126,7 +126,7 @@ class ReactView @JvmOverloads constructor(
         val activity = currentActivity
         if (activity != null && activity is XhsReactActivity) {
             activity.apply {
-                ReactApmTrack.startEngineHit(this, bundleSize, useDiffBundle, this.getRnChainTrack())
+                ReactApmTrack.startEngineHit(this, bundleSize, useDiffBundle, this.getRNChainTracker())
             }
         }
     }

@@ -49,7 +49,7 @@ object HybridBridgeArgsDetectManager {
         JSBService::class.java
     )
 
-    private fun jsonObjectToHashMap(jsonObject: JsonObject): HashMap<String, Any?> {
+    fun jsonObjectToHashMap(jsonObject: JsonObject): HashMap<String, Any?> {
         val result = PatchProxy.proxy1Para(jsonObject, this, HybridBridgeArgsDetectManager::class.java, 58603)
         if (result.isSupported) {
             return result.result as HashMap<String, Any?>
@@ -342,7 +342,7 @@ object HybridBridgeArgsDetectManager {
         }
     }
 
-    private fun jsonStringToHashMap(jsonString: String): HashMap<String, Any?> {
+    fun jsonStringToHashMap(jsonString: String): HashMap<String, Any?> {
         val result = PatchProxy.proxy1Para(jsonString, this, HybridBridgeArgsDetectManager::class.java, 58606)
         if (result.isSupported) {
             return result.result as HashMap<String, Any?>

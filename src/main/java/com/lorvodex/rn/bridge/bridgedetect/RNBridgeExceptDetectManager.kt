@@ -181,13 +181,13 @@ object RNBridgeExceptDetectManager {
         LightExecutor.submitDefault(task)
     }
 
-    private fun extractArgs(argsValue: Any?, methodName: String):HashMap<String, Any> {
+    private fun extractArgs(argsValue: Any?, methodName: String):HashMap<String, Any?> {
         val args = when (argsValue) {
             is String -> {
                 HybridBridgeArgsDetectManager.jsonStringToHashMap(argsValue)
             }
             is HashMap<*, *> -> {
-                argsValue as HashMap<String, Any>
+                argsValue as HashMap<String, Any?>
             }
             is JsonObject -> {
                 HybridBridgeArgsDetectManager.jsonObjectToHashMap(argsValue)
@@ -268,7 +268,7 @@ object RNBridgeExceptDetectManager {
     fun detectBridgeParams(context: ReactApplicationContext?,
         namespace: String,
         methodName: String,
-        map: HashMap<String, Any>,
+        map: HashMap<String, Any?>,
         isJsi: Boolean,
         isReturnParams: Boolean = false
     ) {
@@ -314,7 +314,7 @@ object RNBridgeExceptDetectManager {
             }
             // The first element is the pass flag, the second the message and the third the error
             // code passed to the report.
-            val checkRet = if (isReturnParams)  HybridBridgeArgsDetectManager.detectBridgeReturnParams(methodName, map, isJsi) else HybridBridgeArgsDetectManager.detectBridgeParams(container = "RN", methodName, params = map, isJsi)
+            val checkRet = if (isReturnParams)  HybridBridgeArgsDetectManager.detectBridgeReturnParams(methodName, map, isJsi) else HybridBridgeArgsDetectManager.detectBridgeParams(host = "RN", methodName, params = map, isJsi)
             if (!checkRet.first) {
                 reportDetectError(invokeInfo, checkRet.second, checkRet.third)
             }
@@ -735,11 +735,11 @@ object RNBridgeExceptDetectManager {
     private fun trackInvokeInfo(info: BridgeApiInvokeInfo) {
         try {
             val extraMap = JSONObject()
-            extraMap.put("rn_stage", RnPageInfo.getStageValue())
+            extraMap.put("rn_stage", RnPageInfo.stageValue)
             // Null when there is no context, either because the entry is JSI or because the
             // context was collected.
             extraMap.put("engine_destroy", info.reactContextRef?.get()?.catalystInstance?.isDestroyed)
-            val event = TrackerEventDetail.Builder.builder()
+            val event = TrackerEventDetail.Builder.newBuilder()
                 .eventName("hybrid_bridge_except_detect")
                 .sampleRate(1.0)
                 .putString("bundle_type", info.bundleType)

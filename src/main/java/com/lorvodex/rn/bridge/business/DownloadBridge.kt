@@ -608,7 +608,7 @@ object DownloadBridge {
         }
     }
 
-    private fun requestPermission(
+    fun requestPermission(
         activity: Activity? = null,
         result: ((Boolean) -> Unit)? = null
     ) {
@@ -637,7 +637,7 @@ object DownloadBridge {
         }
     }
 
-    private fun hasStoragePermission(): Boolean {
+    fun hasStoragePermission(): Boolean {
         val activity = XYUtilsCenter.getTopContext() as? Activity ?: return false
         val permission =
             PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -645,7 +645,7 @@ object DownloadBridge {
     }
 
     // 网络不可用时提示并返回 true
-    private fun checkNetworkAvailable(): Boolean {
+    fun checkNetworkAvailable(): Boolean {
         return if (!XYNetworkConnManager.isNetworkConnected() || !XYNetworkConnManager.isNetworkAvailable()) {
             XHSToast.show(R.string.react_bridge_tip_net_error)
             true

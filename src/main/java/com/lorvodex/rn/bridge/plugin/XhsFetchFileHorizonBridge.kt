@@ -79,7 +79,7 @@ class XhsFetchFileHorizonBridge : XYKeepProcessHorizonBridge() {
 
         val downloadBridge = DownloadBridge
         if (downloadBridge.hasStoragePermission().not()) {
-            DownloadBridge.requestStoragePermission()
+            DownloadBridge.requestPermission()
             callback.onValue(
                 XYHorizonBridgeResult(
                     -20001,

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.LifecycleEventListener
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.extraInfo
 import com.google.gson.JsonParser
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ScopeProvider

@@ -20,6 +20,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeMap
+import com.facebook.react.bridge.extraInfo
 import com.facebook.react.module.annotations.ReactModule
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser

@@ -132,13 +132,13 @@ class NestedScrollFlingHelper(mNestedScrollView: ReactNestedScrollView) {
                 scrollView.mSendMomentumEvents
             ) {
                 scrollView.mStartMomentumScroll = true
-                ReactScrollViewHelper.g(scrollView, 0, dy)
+                ReactScrollViewHelper.emitScrollMomentumBeginEvent(scrollView, 0, dy)
             } else if (dy != 0 &&
                 scrollView.mStartMomentumScroll &&
                 scrollView.mSendMomentumEvents
             ) {
                 scrollView.mStartMomentumScroll = false
-                ReactScrollViewHelper.h(scrollView)
+                ReactScrollViewHelper.emitScrollMomentumEndEvent(scrollView)
             }
         }
         // nothing can consume the rest, stop the fling
@@ -154,7 +154,7 @@ class NestedScrollFlingHelper(mNestedScrollView: ReactNestedScrollView) {
         } else {
             if (scrollView.mStartMomentumScroll && scrollView.mSendMomentumEvents) {
                 scrollView.mStartMomentumScroll = false
-                ReactScrollViewHelper.h(scrollView)
+                ReactScrollViewHelper.emitScrollMomentumEndEvent(scrollView)
             }
         }
     }

@@ -209,16 +209,16 @@ open class ReactNestedScrollView @JvmOverloads constructor(
         // The fling helper sees every event before this view's own handling.
         flingHelper.handleTouchEvent(ev)
         val action = ev.actionMasked
-        velocityHelper.a(ev)
+        velocityHelper.calculateVelocity(ev)
         if (action == MotionEvent.ACTION_UP) {
             touching = false
             // The pull-from-top state lasts only until the finger lifts.
             mRefresh = false
             if (mDragging) {
                 touching = false
-                val xVelocity = velocityHelper.b()
-                val yVelocity = velocityHelper.c()
-                ReactScrollViewHelper.c(this, xVelocity, yVelocity)
+                val xVelocity = velocityHelper.xVelocity
+                val yVelocity = velocityHelper.yVelocity
+                ReactScrollViewHelper.emitScrollEndDragEvent(this, xVelocity, yVelocity)
                 mDragging = false
                 handlePostTouchScrolling(Math.round(xVelocity), Math.round(yVelocity))
             }
@@ -240,8 +240,8 @@ open class ReactNestedScrollView @JvmOverloads constructor(
             return false
         }
         if (super.onInterceptTouchEvent(ev)) {
-            NativeGestureUtil.b(this, ev)
-            ReactScrollViewHelper.b(this)
+            NativeGestureUtil.notifyNativeGestureStarted(this, ev)
+            ReactScrollViewHelper.emitScrollBeginDragEvent(this)
             mDragging = true
             return true
         }
@@ -249,7 +249,7 @@ open class ReactNestedScrollView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        MeasureSpecAssertions.a(widthMeasureSpec, heightMeasureSpec)
+        MeasureSpecAssertions.assertExplicitMeasureSpec(widthMeasureSpec, heightMeasureSpec)
         // The size is taken straight from the specs; the content does not affect it.
         setMeasuredDimension(
             MeasureSpec.getSize(widthMeasureSpec),
@@ -268,7 +268,7 @@ open class ReactNestedScrollView @JvmOverloads constructor(
         // One-shot: the flag is passed to the inner ReactScrollView at the next nested scroll,
         // then cleared.
         if (mMaintainScrollAtBottom) {
-            val child = flingHelper.scrollTarget(getChildAt(0))
+            val child = flingHelper.findScrollableViewBfs(getChildAt(0))
             if (child is ReactScrollView) {
                 child.setMaintainScrollAtBottom(true)
             }
@@ -325,7 +325,7 @@ open class ReactNestedScrollView @JvmOverloads constructor(
         // The first non-zero consumption of a nested scroll counts as the start of a drag.
         if (consumed[1] != 0 && !mDragging) {
             mDragging = true
-            ReactScrollViewHelper.b(this)
+            ReactScrollViewHelper.emitScrollBeginDragEvent(this)
         }
     }
 
@@ -344,18 +344,18 @@ open class ReactNestedScrollView @JvmOverloads constructor(
         super.onScrollChanged(l, t, oldl, oldt)
         if (touching && !mDragging) {
             mDragging = true
-            ReactScrollViewHelper.b(this)
+            ReactScrollViewHelper.emitScrollBeginDragEvent(this)
         }
         // Tells the post-touch runnable that motion is still going on.
         scrolled = true
-        if (scrollDispatchHelper.c(l, t)) {
+        if (scrollDispatchHelper.onScrollChanged(l, t)) {
             if (removeClippedSubviews) {
                 updateClippingRect()
             }
-            ReactScrollViewHelper.d(
+            ReactScrollViewHelper.emitScrollEvent(
                 this,
-                scrollDispatchHelper.a(),
-                scrollDispatchHelper.b(),
+                scrollDispatchHelper.xFlingVelocity,
+                scrollDispatchHelper.yFlingVelocity,
             )
         }
     }
@@ -375,9 +375,9 @@ open class ReactNestedScrollView @JvmOverloads constructor(
     }
 
     override fun fling(velocityY: Int) {
-        // The direction comes from scrollDispatchHelper.b() when that is non-zero, otherwise from
+        // The direction comes from scrollDispatchHelper.yFlingVelocity when that is non-zero, otherwise from
         // velocityY. The magnitude is always abs(velocityY).
-        val xSign = sign(scrollDispatchHelper.b().toDouble()).toInt()
+        val xSign = sign(scrollDispatchHelper.yFlingVelocity.toDouble()).toInt()
         val velocitySign = if (xSign == 0) {
             sign(velocityY.toDouble()).toInt()
         } else {
@@ -444,17 +444,17 @@ open class ReactNestedScrollView @JvmOverloads constructor(
 
     private fun startFpsTracking() {
         if (shouldTrackScrollPerf()) {
-            Assertions.c(fpsListener)
-            Assertions.c(scrollPerfTag)
-            fpsListener?.a(scrollPerfTag)
+            Assertions.assertNotNull(fpsListener)
+            Assertions.assertNotNull(scrollPerfTag)
+            fpsListener?.enable(scrollPerfTag)
         }
     }
 
     private fun stopFpsTracking() {
         if (shouldTrackScrollPerf()) {
-            Assertions.c(fpsListener)
-            Assertions.c(scrollPerfTag)
-            fpsListener?.b(scrollPerfTag)
+            Assertions.assertNotNull(fpsListener)
+            Assertions.assertNotNull(scrollPerfTag)
+            fpsListener?.disable(scrollPerfTag)
         }
     }
 
@@ -513,31 +513,31 @@ open class ReactNestedScrollView @JvmOverloads constructor(
         get() = getScrollY()
 
     override fun getClippingRect(outClippingRect: Rect) {
-        outClippingRect.set(Assertions.c(clippingRect))
+        outClippingRect.set(Assertions.assertNotNull(clippingRect))
     }
 
     override fun setBackgroundColor(color: Int) {
-        backgroundManager.d(color)
+        backgroundManager.setBackgroundColor(color)
     }
 
     fun setBorderColor(position: Int, color: Float, alpha: Float) {
-        backgroundManager.e(position, color, alpha)
+        backgroundManager.setBorderColor(position, color, alpha)
     }
 
     fun setBorderRadius(borderRadius: Float) {
-        backgroundManager.f(borderRadius)
+        backgroundManager.setBorderRadius(borderRadius)
     }
 
     fun setBorderRadiusAt(borderRadius: Float, position: Int) {
-        backgroundManager.g(borderRadius, position)
+        backgroundManager.setBorderRadius(borderRadius, position)
     }
 
     fun setBorderStyle(style: String?) {
-        backgroundManager.h(style)
+        backgroundManager.setBorderStyle(style)
     }
 
     fun setBorderWidthAt(position: Int, width: Float) {
-        backgroundManager.i(position, width)
+        backgroundManager.setBorderWidth(position, width)
     }
 
     override fun getRemoveClippedSubviews(): Boolean {
@@ -558,9 +558,9 @@ open class ReactNestedScrollView @JvmOverloads constructor(
         if (!removeClippedSubviews) {
             return
         }
-        Assertions.c(clippingRect)
+        Assertions.assertNotNull(clippingRect)
         val _clippingRect = clippingRect
-        ReactClippingViewGroupHelper.a(this, _clippingRect!!)
+        ReactClippingViewGroupHelper.calculateClippingRect(this, _clippingRect!!)
         val child = getChildAt(0)
         if (child is ReactClippingViewGroup) {
             (child as ReactClippingViewGroup).updateClippingRect()
@@ -592,7 +592,7 @@ open class ReactNestedScrollView @JvmOverloads constructor(
         val context = context
         val reactContext = if (context is ThemedReactContext) context else null
         reactContext ?: return
-        val uiManager = reactContext.c()
+        val uiManager = reactContext.reactApplicationContext
             .getNativeModule(UIManagerModule::class.java)
         // Deferred to a UI block, where the NativeViewHierarchyManager needed to resolve the tag
         // is available.
@@ -606,11 +606,11 @@ open class ReactNestedScrollView @JvmOverloads constructor(
 
     fun setFirstScrollViewTopY(firstScrollViewTopY: Int) {
         // Rounded to an integer because it is compared with integer scroll positions.
-        this.mFirstScrollViewTopY = PixelUtil.h(firstScrollViewTopY).roundToInt()
+        this.mFirstScrollViewTopY = PixelUtil.toPixelFromDIP(firstScrollViewTopY.toFloat()).roundToInt()
     }
 
     fun setTabBarHeight(tabBarHeight: Int) {
-        this.mTabBarHeight = PixelUtil.h(tabBarHeight).roundToInt()
+        this.mTabBarHeight = PixelUtil.toPixelFromDIP(tabBarHeight.toFloat()).roundToInt()
     }
 
     /**
@@ -793,7 +793,7 @@ open class ReactNestedScrollView @JvmOverloads constructor(
             // event is sent.
             if (!mStartMomentumScroll) {
                 mStartMomentumScroll = true
-                ReactScrollViewHelper.g(this, vx, vy)
+                ReactScrollViewHelper.emitScrollMomentumBeginEvent(this, vx, vy)
             }
         }
         scrolled = false
@@ -821,7 +821,7 @@ open class ReactNestedScrollView @JvmOverloads constructor(
                 } else {
                     if (mSendMomentumEvents && mStartMomentumScroll) {
                         mStartMomentumScroll = false
-                        ReactScrollViewHelper.h(this@ReactNestedScrollView)
+                        ReactScrollViewHelper.emitScrollMomentumEndEvent(this@ReactNestedScrollView)
                     }
                     postTouchRunnable = null
                     startFpsTracking()

@@ -198,9 +198,9 @@ open class ReactNestedScrollViewManager(
         if (PatchProxy.proxyVoid2Para(view, value, this, ReactNestedScrollViewManager::class.java, 67367)) {
             return
         }
-        // The string is mapped by ReactScrollViewHelper.l before it is assigned.
+        // The string is mapped by ReactScrollViewHelper.parseOverScrollMode before it is assigned.
         view.overScrollMode =
-                ReactScrollViewHelper.l(value)
+                ReactScrollViewHelper.parseOverScrollMode(value)
     }
 
     @ReactPropGroup(
@@ -218,9 +218,9 @@ open class ReactNestedScrollViewManager(
         }
         var borderRadius = borderRadius
         // NaN is the group default and marks the value as unset. It is passed on as is, and only
-        // defined values go through PixelUtil.h.
+        // defined values go through PixelUtil.toPixelFromDIP.
         if (!YogaConstants.isUndefined(borderRadius)) {
-            borderRadius = PixelUtil.h(borderRadius)
+            borderRadius = PixelUtil.toPixelFromDIP(borderRadius)
         }
         // Index 0 is "borderRadius" and sets every corner. The per-corner names shift down by one,
         // so "borderTopLeftRadius" (index 1) sets corner 0.
@@ -256,7 +256,7 @@ open class ReactNestedScrollViewManager(
         }
         var width = width
         if (!YogaConstants.isUndefined(width)) {
-            width = PixelUtil.h(width)
+            width = PixelUtil.toPixelFromDIP(width)
         }
         // The index is this prop's position in the names list, so SPACING_TYPES must keep the same
         // order as the names in this group and in the borderColor group.
@@ -430,10 +430,10 @@ open class ReactNestedScrollViewManager(
         requireNotNull(args) { "Args cannot be null" }
         // Args are read by position: 0 is x, 1 is y, 2 is the animated flag. Unlike the snap
         // props, x and y are rounded: 10.3 at density 3 gives 30.9, which becomes 31.
-        val x = PixelUtil.h(
+        val x = PixelUtil.toPixelFromDIP(
             args.getDouble(0).toFloat()
         ).roundToInt()
-        val y = PixelUtil.h(
+        val y = PixelUtil.toPixelFromDIP(
             args.getDouble(1).toFloat()
         ).roundToInt()
         val animated = args.getBoolean(2)

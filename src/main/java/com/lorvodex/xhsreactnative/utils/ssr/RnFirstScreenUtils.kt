@@ -33,8 +33,8 @@ object RnFirstScreenUtils {
         try {
             for (data in sequence) {
                 // For createView entries, index 1 holds the view class name and index 3 its props.
-                if ("createView" == data.a && data.b[1] == "RCTImageView") {
-                    val binReactProps = data.b[3] as LinkedTreeMap<String, Any>
+                if ("createView" == data.type && data.args[1] == "RCTImageView") {
+                    val binReactProps = data.args[3] as LinkedTreeMap<String, Any>
                     val srcList = binReactProps["src"] as List<Map<String, String>>
                     // An empty src list ends the whole loop, so later views are not prefetched.
                     if (srcList.isEmpty()) return
@@ -44,7 +44,7 @@ object RnFirstScreenUtils {
                     val request = ImageRequestBuilder
                         .newBuilderWithSource(mURI)
                         .build()
-                    Fresco.getImagePipeline().y(request, XYUtilsCenter.getApp())
+                    Fresco.getImagePipeline().prefetchToBitmapCache(request, XYUtilsCenter.getApp())
                 }
             }
         } catch (e: Exception) {
