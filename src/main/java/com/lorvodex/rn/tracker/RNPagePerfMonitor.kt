@@ -460,7 +460,7 @@ object RNPagePerfMonitor {
         }
     }
 
-    private fun now(): Long = System.currentTimeMillis()
+    fun now(): Long = System.currentTimeMillis()
 
     private fun getPageDataChecked(monitorKey: Long?, stageName: String?): ConcurrentHashMap<String, Any>? {
         if (!ENABLED) return null

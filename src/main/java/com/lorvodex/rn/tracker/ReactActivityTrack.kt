@@ -64,6 +64,10 @@ object ReactActivityTrack {
         trackRnError("load", action, detailCode = bundlePath, path = bundleType ?: "", errorMsg = errorMsg, extra = containerType)
     }
 
+    fun reportLoadBundleError(action: String, errorMsg: String?, errorCode: String?, bundleType: String?, bundleName: String?, extra: String?) {
+        trackRnError("load", action, errorCode, detailCode = bundleName, path = bundleType ?: "", errorMsg = errorMsg, extra = extra)
+    }
+
     /**
      * A null routePath is reported as an empty path.
      */

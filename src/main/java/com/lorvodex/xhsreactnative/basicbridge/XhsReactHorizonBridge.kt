@@ -190,13 +190,13 @@ class XhsReactHorizonBridge : XYHorizonBridge() {
         if (needPostBackForParentActivity) {
             (activity?.window?.decorView?.rootView?.findViewById<View?>(android.R.id.content) as FrameLayout?)?.apply {
                 (this.findViewById<View?>(R.id.react_non_block_view_container) as ReactViewNonBlockContainer?)?.apply {
-                    handleRouteArgs(args)
+                    handleRouteArgs(args as HashMap<String, Any>)
                 }
             }
         } else {
             activity?.let {
                 (it as? XhsReactActivity)?.apply {
-                    handleRouteAction(args)
+                    handleRouteAction(args as HashMap<String, Any>)
                 }
             }
         }

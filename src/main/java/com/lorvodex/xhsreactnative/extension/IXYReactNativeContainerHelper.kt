@@ -22,7 +22,7 @@ interface IXYReactNativeContainerHelper {
         preloadViewFirst: Boolean?,
         from: String?,
         trackId: String?,
-        callback: (ReactViewAbs?, isPreload: Boolean, isSSR: Boolean, render: String) -> Unit
+        callback: (ReactViewAbs?, isPreload: Boolean, isSSR: Boolean, render: String?) -> Unit
     )
     fun setBundleName(bundleName: String?)
 }

@@ -45,7 +45,7 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
      * The callback receives the view (null on failure), a status flag, whether the load path was
      * taken, and the local bundle version.
      */
-    override fun createReactView(
+    override fun loadReactView(
         scopeProvider: ScopeProvider,
         bundleType: String,
         path: String,
@@ -102,15 +102,15 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
         callback: (ReactViewAbs?, Boolean, Boolean, String?) -> Unit
     ) {
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactContainerHelper", "url=$host createReactView")
-        val data = HybridRNMinVersionHitResult.create(bundleType)
+        val data = HybridRNMinVersionHitResult.getOrCreate(bundleType)
         data.moduleName = bundleType
         data.deeplink = host ?: ""
         if (ReactBundleManager.bundleHasInit(bundleType)) {
-            val isOpenRnMinVersionUpdate = ReactAbHelper.getMinVersionBlockList().contains(bundleType)
+            val isOpenRnMinVersionUpdate = ReactAbHelper.instance.minVersionBlockList.contains(bundleType)
             val localBundle = ReactBundleManager.getLocalBundle(bundleType)
             data.originBundleVersion = localBundle?.version ?: ""
             val isRightNewer = XhsReactLibUtil.isRightNewer(localBundle?.version, minSupportBundleVersion)
-            val blockVersionList = ReactAbHelper.getBlockVersions(bundleType)
+            val blockVersionList = ReactAbHelper.instance.getBlockVersions(bundleType)
             val blockVersion = blockVersionList?.contains(localBundle?.version) == true
             // Update is forced when isRightNewer holds for the local version against
             // minSupportBundleVersion and this type is not in getMinVersionBlockList, or when the
@@ -140,7 +140,7 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
                 val trackBundleKey = RNPagePerfMonitor.getKeyFromBundle(bundle)
                 val context = HybridContainerContext.findContext(trackBundleKey)
                 if(context is RnPageContainerContext){
-                    context.techType?.setLocal(1)
+                    context.techType?.local = 1
                 }
 
                 val version = ReactBundleManager.getLocalBundle(bundleType)
@@ -166,7 +166,7 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
         revanStartupSessionId: String?
     ): ReactViewAbs? {
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactContainerHelper", "createView bundleType=$bundleType")
-        val trackBundleKey = RNPagePerfMonitor.getKeyFromBundle(bundle)
+        val trackBundleKey = RNPagePerfMonitor.getMonitorKeyFromBundle(bundle)
         RNPagePerfMonitor.putSubStage(trackBundleKey, "bundleCheckEnd", RNPagePerfMonitor.now())
 
         val isCheckBundleDownloaded = ReactBundleManager.isBundleDownloaded(bundleType)
@@ -226,7 +226,7 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
             // Broadcasts for types with no pending request are ignored.
             val bean = pendingBeans[newType] ?: return
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactContainerHelper", "BroadcastReceiver invokeCallback newType=$newType status=$status bundleUpdateType=$bundleUpdateType errorMsg=$errorMsg")
-            val trackBundleKey = RNPagePerfMonitor.getKeyFromBundle(bean.bundle)
+            val trackBundleKey = RNPagePerfMonitor.getMonitorKeyFromBundle(bean.bundle)
             RNPagePerfMonitor.putValue(trackBundleKey, "bundleUpdateState", bundleUpdateType)
             // View creation and the caller's callback run on the UI thread.
             UIUtil.runOnUiThread {
@@ -316,8 +316,8 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
         if(renderType === RenderType.SSR || renderType == RenderType.SSR_PRELOAD){
             realBundleType = "hammer-app"// SSR 以 hammer-app 来创建 RN 主实例
         }
-        val trackBundleKey = RNPagePerfMonitor.getKeyFromBundle(bundle)
-        RNPagePerfMonitor.putSubStage(trackBundleKey, "engineHitStart")
+        val trackBundleKey = RNPagePerfMonitor.getMonitorKeyFromBundle(bundle)
+        RNPagePerfMonitor.putSubStage(trackBundleKey, "engineHitStart", RNPagePerfMonitor.now())
         val cache = XhsRNInstanceManager.getOrCreateInstance(realBundleType)
         cache?.let {
             // A startup record is saved only when a session id is present.

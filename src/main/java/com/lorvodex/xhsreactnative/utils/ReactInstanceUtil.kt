@@ -200,7 +200,7 @@ object ReactInstanceUtil {
             val builder = ReactInstanceManager.builder()
                 .setApplication(XYUtilsCenter.getApp())
                 .setJSBundleLoader(jsBundleLoader)
-                .m("src/index")
+                .setJSMainModulePath("src/index")
                 .addPackages(kotlinAndPackagesList)
             // This separate instance is kept so its reactInstanceManager can be assigned once
             // build() has returned.
@@ -286,12 +286,12 @@ object ReactInstanceUtil {
         try {
             // The hasInit guard makes this run once per process. Failures are only printed and
             // never reach the caller.
-            if (!XyJSChunkPrefetchApi.hasInit()) {
+            if (!XyJSChunkPrefetchApi.isInitialized()) {
                 // The two numbers are fallbacks used only when the config center has no value;
                 // 52428800 is 50 × 1024 × 1024 and 259200000 is 3 × 24 × 3600 × 1000.
                 XyJSChunkPrefetchApi.init(
-                    XyPrefetchConfig.newBuilder(XhsComm.getAppContext())
-                        .setIsDebug(AppProviderManager.getInstance().hostProxy?.isDebug ?: false)
+                    XyPrefetchConfig.builder(XhsComm.getAppContext())
+                        .setDebug(AppProviderManager.getInstance().hostProxy?.isDebug ?: false)
                         .build(),
                     defaultCenter.getValueJustOnceNotNull(
                         "rn_js_chunk_total_space",

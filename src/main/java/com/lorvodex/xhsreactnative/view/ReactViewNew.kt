@@ -49,7 +49,7 @@ class ReactViewNew @JvmOverloads constructor(
         // Falls back to an empty type when no instance is given.
         reactBundleType = mXhsRNInstance?.instanceName ?: ""
         this.initialProperties = initialProperties
-        pageMonitorKey = RNPagePerfMonitor.getKeyFromBundle(initialProperties)
+        pageMonitorKey = RNPagePerfMonitor.getMonitorKeyFromBundle(initialProperties)
 
         super.setupReactBundle()
         rnContextInit = true

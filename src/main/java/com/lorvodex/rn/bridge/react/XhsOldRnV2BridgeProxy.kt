@@ -599,9 +599,9 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                     result["isSupport"] = true
                     callback.onValue(XYHorizonBridgeResult.success(result))
                     ReactModuleTrack.trackBridge(
-                            bridgeMethodName = "isSupport",
-                            artifactName = getBundleType(),
-                            isSuccess = true
+                            bridgeName = "isSupport",
+                            bundleType = getBundleType(),
+                            success = true
                     )
                     return
                 }
@@ -670,9 +670,9 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             }
             callback.onValue(XYHorizonBridgeResult.success(brightness))
             ReactModuleTrack.trackBridge(
-                    bridgeMethodName = "getBrightness",
-                    artifactName = getBundleType(),
-                    isSuccess = true
+                    bridgeName = "getBrightness",
+                    bundleType = getBundleType(),
+                    success = true
             )
         } else {
             callback.onValue(XYHorizonBridgeResult.error(-1, "activity is null"))
@@ -1036,9 +1036,9 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                 RNPagePerfMonitor.putForUrl(mBundlePath, "dataPrefetchEnd", RNPagePerfMonitor.now())
                 callback.onValue(XYHorizonBridgeResult.success(reactResponseData))
                 ReactModuleTrack.trackBridge(
-                        bridgeMethodName = "getPreResponse",
-                        artifactName = getBundleType(),
-                        isSuccess = true
+                        bridgeName = "getPreResponse",
+                        bundleType = getBundleType(),
+                        success = true
                 )
             }
 
@@ -1054,12 +1054,12 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         } catch (ex: Exception) {
             callback.onValue(XYHorizonBridgeResult.error(-1, "exception happened"))
             ReactModuleTrack.trackBridge(
-                    bridgeMethodName = "getPreResponse",
-                    artifactName = getBundleType(),
-                    isSuccess = true,
-                    callParams = GsonHelper.getGson().toJson(map),
-                    errorMsg = Log.getStackTraceString(ex),
-                    errorCode = XYHorizonBridgeResult.codeMessage(-1)
+                    bridgeName = "getPreResponse",
+                    bundleType = getBundleType(),
+                    success = false,
+                    args = GsonHelper.getGson().toJson(map),
+                    errorMessage = Log.getStackTraceString(ex),
+                    errorType = XYHorizonBridgeResult.codeMessage(-1)
             )
             replaceUrlCacheInfo.errorMessage = Log.getStackTraceString(ex)
             // This path creates the track when it is missing, then marks it with usedStatus 3 and
@@ -1103,12 +1103,12 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         callback.onValue(XYHorizonBridgeResult.error(-1, "NOT_SEND"))
 
         ReactModuleTrack.trackBridge(
-                bridgeMethodName = "getPreResponse",
-                artifactName = getBundleType(),
-                isSuccess = false,
-                callParams = GsonHelper.getGson().toJson(map),
-                errorMsg = cache.errorMessage,
-                errorCode = XYHorizonBridgeResult.codeMessage(-1)
+                bridgeName = "getPreResponse",
+                bundleType = getBundleType(),
+                success = false,
+                args = GsonHelper.getGson().toJson(map),
+                errorMessage = cache.errorMessage,
+                errorType = XYHorizonBridgeResult.codeMessage(-1)
         )
         ReactModuleTrack.trackBridgeResult(
                 artifactName = getBundleType(),

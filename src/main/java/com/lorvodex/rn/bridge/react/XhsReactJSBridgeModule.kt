@@ -221,8 +221,8 @@ open class XhsReactJSBridgeModule(
                 "KEY_CONTAINER_INFO_PAGE_SESSION_ID"
             ) as? String ?: ""
 
-        hdDataPrefetch.setPageName(sessionId)
-        hdDataPrefetch.setTrackName(pageSessionId)
+        hdDataPrefetch.pageName = sessionId
+        hdDataPrefetch.trackName = pageSessionId
     }
 
     /**
@@ -358,10 +358,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getPreResponse",
                 bundleType,
-                isSuccess = false,
-                extendInfo = map.toString(),
+                success = false,
+                args = map.toString(),
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
             stepCache.errorMessage = Log.getStackTraceString(e)
             ReactModuleTrack.trackPreResponse(
@@ -414,10 +414,10 @@ open class XhsReactJSBridgeModule(
         val response = ReactNativeJson.convertJsonObject(JSONObject(responseJson))
         HybridDataPrefetchTrack.find(requestUrl)?.let {
             addPageSessionIdToDataPrefetch(it)
-            it.setUsedTime(System.currentTimeMillis())
-            it.setUsedStatus(1)
+            it.usedTime = System.currentTimeMillis()
+            it.usedStatus = 1
             // The HTTP status is recorded as 0 when there is no resource config.
-            it.setHttpStatus(resourceCache.resourceConfig?.status ?: 0)
+            it.httpStatus = resourceCache.resourceConfig?.status ?: 0
             it.track("rnT")
         }
         RNPagePerfMonitor.putForUrl(mBundlePath, "url", requestUrl)
@@ -439,7 +439,7 @@ open class XhsReactJSBridgeModule(
         val stepCache = PreRequestsStepCache()
         // When the perf monitor is enabled, getBundleInfo is skipped. The fields set by the
         // caller's earlier getBundleInfo are reused as they are.
-        if (!RNPagePerfMonitor.isEnabled) {
+        if (!RNPagePerfMonitor.isEnabled()) {
             getBundleInfo(activity)
         }
         // The value is recorded before prefetch is called, so the track shows the bundle path used
@@ -475,13 +475,13 @@ open class XhsReactJSBridgeModule(
         // Artifact name and version are filled only when the global context is an IReactPageView.
         // Otherwise they are left as they were.
         if (activity is IReactPageView) {
-            rawUrl.setArtifactName((activity as IReactPageView).bundleType.orEmpty())
-            rawUrl.setArtifactVersion((activity as IReactPageView).bundleVersion.orEmpty())
+            rawUrl.artifactName = (activity as IReactPageView).bundleType.orEmpty()
+            rawUrl.artifactVersion = (activity as IReactPageView).bundleVersion.orEmpty()
         }
-        rawUrl.setApiFullPath(url)
-        rawUrl.setUsedTime(System.currentTimeMillis())
+        rawUrl.apiFullPath = url
+        rawUrl.usedTime = System.currentTimeMillis()
         // A used status of 3 marks a failed use, while the success path records 1.
-        rawUrl.setUsedStatus(3)
+        rawUrl.usedStatus = 3
         rawUrl.markError(stepCache.errorMessage.orEmpty())
         rawUrl.track("rnT")
 
@@ -495,10 +495,10 @@ open class XhsReactJSBridgeModule(
         ReactModuleTrack.trackBridge(
             "getPreResponse",
             bundleType,
-            isSuccess = false,
-            extendInfo = map.toString(),
+            success = false,
+            args = map.toString(),
             errorMessage = stepCache.errorMessage,
-            errorCode = XYHorizonBridgeResult.errorCode(-1)
+            errorType = XYHorizonBridgeResult.errorCode(-1)
         )
         ReactModuleTrack.trackPreResponse(
             bundleType = bundleType,
@@ -528,10 +528,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "broadcastNative",
                 bundleType,
-                isSuccess = false,
-                extendInfo = param.toString(),
+                success = false,
+                args = param.toString(),
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -550,9 +550,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getRNBaseUrl",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -571,9 +571,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "closeReactView",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -590,9 +590,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "confirmAntiSpam",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -620,10 +620,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getIMSign",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                extendInfo = paramMap.toString(),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                args = paramMap.toString(),
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -637,7 +637,7 @@ open class XhsReactJSBridgeModule(
     @ReactMethod
     fun setDragBack(dragBack: Boolean, rtnModel: Promise) {
         val shouldIntercept = !dragBack
-        setShouldInterceptKeyBack(shouldIntercept)
+        shouldInterceptKeyBack = shouldIntercept
         ReactModuleTrack.trackBridge("setDragBack", bundleType)
     }
 
@@ -695,9 +695,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "isModuleVisible",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -715,9 +715,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getDeviceInfo",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -735,9 +735,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getUserInfo",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -755,9 +755,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getNetworkType",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -776,16 +776,16 @@ open class XhsReactJSBridgeModule(
     @ReactMethod
     fun getSession(rtnModel: Promise) {
         try {
-            rtnModel.resolve(AppProviderManager.getInstance().userInfoProvider?.sessionId)
+            rtnModel.resolve(AppProviderManager.getInstance().userInfoProvider?.getSessionId())
             ReactModuleTrack.trackBridge("getSession", bundleType)
         } catch (e: Exception) {
             rtnModel.reject(e)
             ReactModuleTrack.trackBridge(
                 "getSession",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -804,9 +804,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "didRefreshedStore",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -824,10 +824,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getItem",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                extendInfo = "{key=$key}",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                args = "{key=$key}",
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -849,10 +849,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "setItem",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                extendInfo = param.toString(),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                args = param.toString(),
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -871,10 +871,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "removeItem",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                extendInfo = "{key=$key}",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                args = "{key=$key}",
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -892,10 +892,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "checkAppPermission",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                extendInfo = "{name=$name}",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                args = "{name=$name}",
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -918,10 +918,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "requestNotificationPermission",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                extendInfo = param.toString(),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                args = param.toString(),
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -940,9 +940,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "areNotificationsEnabled",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -960,10 +960,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "openInstationLink",
                 bundleType,
-                isSuccess = false,
-                extendInfo = "openLink " + deepLink + " fail",
+                success = false,
+                args = "openLink " + deepLink + " fail",
                 errorMessage = "Unable to access the current window",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         } else {
             rtnModel.resolve(0)
@@ -987,10 +987,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "replaceSelfWithLink",
                 bundleType,
-                isSuccess = false,
-                extendInfo = param.toString(),
+                success = false,
+                args = param.toString(),
                 errorMessage = "Activity is null",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
             return
         }
@@ -1013,10 +1013,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "replaceSelfWithLink",
                 bundleType,
-                isSuccess = false,
-                extendInfo = param.toString(),
+                success = false,
+                args = param.toString(),
                 errorMessage = "link is null",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1041,16 +1041,16 @@ open class XhsReactJSBridgeModule(
             // The type must be exactly "GET", "POST", "PUT" or "DELETE" in upper case. Anything
             // else, including lower case, gives no call.
             val observable: Observable<*>? = when (proxyRequest.type) {
-                "GET" -> Skynet.create(RnBridgeService::class.java)
+                "GET" -> Skynet.getMainService(RnBridgeService::class.java)
                     .getCall(httpUrlBuilder.build(), fieldMap)
 
-                "POST" -> Skynet.create(RnBridgeService::class.java)
+                "POST" -> Skynet.getMainService(RnBridgeService::class.java)
                     .postCall(httpUrlBuilder.build(), fieldMap)
 
-                "PUT" -> Skynet.create(RnBridgeService::class.java)
+                "PUT" -> Skynet.getMainService(RnBridgeService::class.java)
                     .putCall(httpUrlBuilder.build(), fieldMap)
 
-                "DELETE" -> Skynet.create(RnBridgeService::class.java)
+                "DELETE" -> Skynet.getMainService(RnBridgeService::class.java)
                     .deleteCall(httpUrlBuilder.build(), fieldMap)
 
                 else -> null
@@ -1065,10 +1065,10 @@ open class XhsReactJSBridgeModule(
                 ReactModuleTrack.trackBridge(
                     "sendClientRequest",
                     bundleType,
-                    isSuccess = false,
-                    extendInfo = paramMap.toString(),
+                    success = false,
+                    args = paramMap.toString(),
                     errorMessage = "observable is null",
-                    errorCode = XYHorizonBridgeResult.errorCode(-1)
+                    errorType = XYHorizonBridgeResult.errorCode(-1)
                 )
                 return
             }
@@ -1084,10 +1084,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "sendClientRequest",
                 bundleType,
-                isSuccess = false,
-                extendInfo = paramMap.toString(),
+                success = false,
+                args = paramMap.toString(),
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1107,10 +1107,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "setBrightness",
                 bundleType,
-                isSuccess = false,
-                extendInfo = "{brightness=$brightness}",
+                success = false,
+                args = "{brightness=$brightness}",
                 errorMessage = "Unable to access the current window",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1129,9 +1129,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getBrightness",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = "Unable to access the current window",
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1149,10 +1149,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "toast",
                 bundleType,
-                isSuccess = false,
-                extendInfo = param.toString(),
+                success = false,
+                args = param.toString(),
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1170,9 +1170,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getXHSVersion",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1190,9 +1190,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "isTrackTestOn",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1210,9 +1210,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "isSSL",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1225,7 +1225,7 @@ open class XhsReactJSBridgeModule(
         try {
             // The result is true whenever the scheme differs from the debug type, including when
             // the app info provider is null.
-            rtnModel.resolve(AppProviderManager.getInstance().appInfoProvider?.scheme !=
+            rtnModel.resolve(AppProviderManager.getInstance().appInfoProvider?.getScheme() !=
                     BuildType.DEBUG.type)
             ReactModuleTrack.trackBridge("isRelease", bundleType)
         } catch (e: Exception) {
@@ -1233,9 +1233,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "isRelease",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1253,9 +1253,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getApiHost",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1273,9 +1273,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getTrackEnv",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1305,9 +1305,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "getCrashFilePath",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1324,9 +1324,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "logout",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1383,10 +1383,10 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "showTrack",
                 bundleType,
-                isSuccess = false,
-                extendInfo = param.toString(),
+                success = false,
+                args = param.toString(),
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }
@@ -1405,9 +1405,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "emitApmTrack",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1),
+                errorType = XYHorizonBridgeResult.errorCode(-1),
                 isApm = true
             )
         }
@@ -1436,9 +1436,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "emitTrack",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1),
+                errorType = XYHorizonBridgeResult.errorCode(-1),
                 isApm = true
             )
         }
@@ -1466,9 +1466,9 @@ open class XhsReactJSBridgeModule(
             ReactModuleTrack.trackBridge(
                 "isSupport",
                 bundleType,
-                isSuccess = false,
+                success = false,
                 errorMessage = Log.getStackTraceString(e),
-                errorCode = XYHorizonBridgeResult.errorCode(-1)
+                errorType = XYHorizonBridgeResult.errorCode(-1)
             )
         }
     }

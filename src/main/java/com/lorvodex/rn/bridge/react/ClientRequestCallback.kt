@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Response
 
-class SendClientRequestObserver(
+class ClientRequestCallback(
         private val promise: Promise,
         private val module: XhsReactJSBridgeModule,
         private val requestMap: ReadableMap,
@@ -44,7 +44,7 @@ class SendClientRequestObserver(
 
     override fun onError(e: Throwable) {
         promise.reject(e)
-        ReactModuleTrack.trackBridge("sendClientRequest", module.bundleType, isSuccess = false, params = requestMap.toString(), errorMsg = Log.getStackTraceString(e), result = XYHorizonBridgeResult.fail(-1))
+        ReactModuleTrack.trackBridge("sendClientRequest", module.bundleType, success = false, args = requestMap.toString(), errorMessage = Log.getStackTraceString(e), errorType = XYHorizonBridgeResult.errorCode(-1))
     }
 
     /**
