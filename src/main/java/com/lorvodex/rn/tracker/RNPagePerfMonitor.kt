@@ -201,7 +201,7 @@ object RNPagePerfMonitor {
         cancelTimeout(monitorKey!!)
     }
 
-    fun failMonitor(monitorKey: Long?, code: Int, errorMsg: String, isRetry: Boolean) {
+    fun failMonitor(monitorKey: Long?, code: Int, errorMsg: String, isRetry: Boolean = false) {
         val trackData = getPageData(monitorKey) ?: return
         // The timeout is cancelled first, so it cannot fire again for this page.
         monitorKey?.let { cancelTimeout(it) }

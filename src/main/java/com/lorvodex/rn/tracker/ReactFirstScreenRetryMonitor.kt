@@ -153,8 +153,8 @@ class ReactFirstScreenRetryMonitor(
 
                 RNPagePerfMonitor.apply {
                     putValue(perfMonitorKey, "bundleVersion", bundleVersion ?: "")
-                    recordStageEnd(perfMonitorKey, "routeEnd")
-                    recordStageStart(perfMonitorKey, "renderStageStart")
+                    markEvent(perfMonitorKey, "routeEnd")
+                    recordStage(perfMonitorKey, "renderStageStart")
                 }
             }
             "beforeChange" -> {

@@ -61,10 +61,10 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
       promise.resolve(null)
       // Tracking runs after the promise settles. The failure path also records the arguments and
       // the stack trace.
-      ReactModuleTrack.track("addFakeBundle", bundleType)
+      ReactModuleTrack.trackBridge("addFakeBundle", bundleType)
     } catch (e: Exception) {
       promise.reject(e)
-      ReactModuleTrack.track("addFakeBundle", bundleType, false, false, "{projectName=" + projectName + "}", Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
+      ReactModuleTrack.trackBridge("addFakeBundle", bundleType, false, false, "{projectName=" + projectName + "}", Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
     }
   }
 
@@ -75,10 +75,10 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
     }
     try {
       getAllBundles(promise)
-      ReactModuleTrack.track("allBundle", bundleType)
+      ReactModuleTrack.trackBridge("allBundle", bundleType)
     } catch (e: Exception) {
       promise.reject(e)
-      ReactModuleTrack.track("allBundle", bundleType, false, false, null, Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
+      ReactModuleTrack.trackBridge("allBundle", bundleType, false, false, null, Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
     }
   }
 
@@ -97,11 +97,11 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
       ReactBundleManager.startDownload(url, projectName, branchName)
       // Resolves as soon as startDownload returns.
       promise.resolve("success")
-      ReactModuleTrack.track("downloadBundle", bundleType)
+      ReactModuleTrack.trackBridge("downloadBundle", bundleType)
     } catch (e: Exception) {
       // The caller receives a string either way: "success" or the exception text.
       promise.resolve(e.toString())
-      ReactModuleTrack.track("downloadBundle", bundleType, false, false, "{projectName=$projectName, branchName=$branchName}", Log.getStackTraceString(e), XYHorizonBridgeResult.failure(
+      ReactModuleTrack.trackBridge("downloadBundle", bundleType, false, false, "{projectName=$projectName, branchName=$branchName}", Log.getStackTraceString(e), XYHorizonBridgeResult.failure(
         -1))
     }
   }
@@ -118,7 +118,7 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
       val version = ReactBundleManager.getLocalBundle(key)?.version ?: "0.0.0"
       allBundlesMap[key] = version
     }
-    val jsonString: String = ReactBridgeUtils.map2Json(allBundlesMap).toString()
+    val jsonString: String = ReactBridgeUtils.mapToJsonObject(allBundlesMap).toString()
     promise.resolve(jsonString)
   }
 
@@ -128,13 +128,13 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
       return
     }
     try {
-      ReactFileManager.removeAllLocalBundles()
+      ReactFileManager.clearLocalBundles()
       ReactUpdateManager.updateResources(3)
       promise.resolve(null)
-      ReactModuleTrack.track("resetAllBundle", bundleType)
+      ReactModuleTrack.trackBridge("resetAllBundle", bundleType)
     } catch (e: Exception) {
       promise.reject(e)
-      ReactModuleTrack.track("resetAllBundle", bundleType, false, false, null, Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
+      ReactModuleTrack.trackBridge("resetAllBundle", bundleType, false, false, null, Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
     }
   }
 
@@ -147,10 +147,10 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
       ReactDevConfig.isHotUpdateEnabled = true
       ReactBundleManager.updateBundles("updateinterval", true)
       promise.resolve(null)
-      ReactModuleTrack.track("triggerHotUpdate", bundleType)
+      ReactModuleTrack.trackBridge("triggerHotUpdate", bundleType)
     } catch (e: Exception) {
       promise.reject(e)
-      ReactModuleTrack.track("triggerHotUpdate", bundleType, false, false, null, Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
+      ReactModuleTrack.trackBridge("triggerHotUpdate", bundleType, false, false, null, Log.getStackTraceString(e), XYHorizonBridgeResult.failure(-1))
     }
   }
 
@@ -163,12 +163,12 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
     }
   }
 
-  override fun getReactContext(): ReactApplicationContext {
+  override val reactContext: ReactApplicationContext get() {
     val result = PatchProxy.proxy0Para(this, XhsReactSettingBridgeModule::class.java, 62247)
     return if (result.isSupported) {
       result.result as ReactApplicationContext
     } else {
-      super.getReactContext()
+      super.reactContext
     }
   }
 }

@@ -122,24 +122,24 @@ open class ReactViewNonBlockContainer(
                     // the two stages meet with no gap.
                     ReactMarkerConstants.XY_REACT_FIRST_CREATE_VIEW -> {
                         monitor.let {
-                            val currentTime = it.currentTime()
-                            it.markStageStart(container.pageMonitorKey, "renderStageStart", currentTime)
-                            it.markStageEnd(container.pageMonitorKey, "jsRuntimeEnd", currentTime)
+                            val currentTime = it.now()
+                            it.recordStage(container.pageMonitorKey, "renderStageStart", currentTime)
+                            it.markEvent(container.pageMonitorKey, "jsRuntimeEnd", currentTime)
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_NODE_CREATE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPNodeCreateTime", it.currentTime())
+                            it.addTime(container.pageMonitorKey, "firstLCPNodeCreateTime", it.now())
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_CREATE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPViewCreateTime", it.currentTime())
+                            it.addTime(container.pageMonitorKey, "firstLCPViewCreateTime", it.now())
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_COMPLETE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPViewCompleteTime", it.currentTime())
+                            it.addTime(container.pageMonitorKey, "firstLCPViewCompleteTime", it.now())
                         }
                     }
                     else -> {}
@@ -302,15 +302,15 @@ open class ReactViewNonBlockContainer(
         }
         val renderType = RnFirstScreenUtils.getRenderType(config.rawRNUrl)
         with(monitor) {
-            addAttribute(pageMonitorKey, "containerType", 1) // 1: non block container
-            addAttribute(pageMonitorKey, "renderType", renderType.ordinal)
+            putExtraInfo(pageMonitorKey, "containerType", 1) // 1: non block container
+            putExtraInfo(pageMonitorKey, "renderType", renderType.ordinal)
         }
         getRnFirstScreenTracker().setMonitorKey(pageMonitorKey)
         startTime = ReactApmTrack.currentTime
         rawUrl = config.rawRNUrl ?: ""
-        monitor.markStageEnd(pageMonitorKey, "routeEnd") // 记录路由结束
-        monitor.markStageStart(pageMonitorKey, "containerCreateStart") // 记录容器创建开始
-        monitor.addStageTime(pageMonitorKey, "containerInitStart", monitor.currentTime())
+        monitor.markEvent(pageMonitorKey, "routeEnd") // 记录路由结束
+        monitor.recordStage(pageMonitorKey, "containerCreateStart") // 记录容器创建开始
+        monitor.putSubStage(pageMonitorKey, "containerInitStart", monitor.now())
 
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         popupView =
@@ -958,32 +958,32 @@ open class ReactViewNonBlockContainer(
         if (isUpdate) {
             // On update only fields present in the config are overwritten. yAlignMode is not
             // re-read, so the sign of Y follows the mode set on first parse. A null from
-            // convertToDp throws here.
-            config.topLeftX?.let { this.offsetX = ReactViewNonBlockUtils.convertToDp(it)!! }
+            // scaleByDesignWidth throws here.
+            config.topLeftX?.let { this.offsetX = ReactViewNonBlockUtils.scaleByDesignWidth(it)!! }
             config.topLeftY?.let {
                 this.offsetY = if (this.yAlignMode == "bottom") {
-                    -ReactViewNonBlockUtils.convertToDp(it)!!
+                    -ReactViewNonBlockUtils.scaleByDesignWidth(it)!!
                 } else {
-                    ReactViewNonBlockUtils.convertToDp(it)!!
+                    ReactViewNonBlockUtils.scaleByDesignWidth(it)!!
                 }
             }
 
-            config.width?.let { this.width = ReactViewNonBlockUtils.convertToDp(it)!! }
-            config.height?.let { this.height = ReactViewNonBlockUtils.convertToDp(it)!! }
+            config.width?.let { this.width = ReactViewNonBlockUtils.scaleByDesignWidth(it)!! }
+            config.height?.let { this.height = ReactViewNonBlockUtils.scaleByDesignWidth(it)!! }
 
             config.animationType?.let { this.animationType = it }
         } else {
             this.yAlignMode = config.yAlignMode ?: "bottom"
 
-            this.offsetX = ReactViewNonBlockUtils.convertToDp(config.topLeftX ?: 0)!!
-            this.offsetY = ReactViewNonBlockUtils.convertToDp(config.topLeftY ?: 0)!!
+            this.offsetX = ReactViewNonBlockUtils.scaleByDesignWidth(config.topLeftX ?: 0)!!
+            this.offsetY = ReactViewNonBlockUtils.scaleByDesignWidth(config.topLeftY ?: 0)!!
             if (this.yAlignMode == "bottom") {
                 offsetY = -offsetY
             }
             // With no configured width or height the container defaults to the full screen,
             // rounded to whole dp so applyLayoutParams recognises it as full size.
-            this.width = ReactViewNonBlockUtils.convertToDp(config.width) ?: (UIUtil.getScreenWidth(getAppContext()) / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
-            this.height = ReactViewNonBlockUtils.convertToDp(config.height) ?: (ReactViewNonBlockUtils.getScreenHeight() / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+            this.width = ReactViewNonBlockUtils.scaleByDesignWidth(config.width) ?: (UIUtil.getScreenWidth(getAppContext()) / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+            this.height = ReactViewNonBlockUtils.scaleByDesignWidth(config.height) ?: (ReactViewNonBlockUtils.getScreenHeight() / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
             this.borderRadius = config.borderRadius ?: 0
             this.animationType = config.animationType ?: AnimationType.NONE
             this.animationDuration = config.animationDuration ?: 500
@@ -1014,8 +1014,8 @@ open class ReactViewNonBlockContainer(
         // set.
         rootFrame?.removeView(errorView)
         val monitor = RNPagePerfMonitor
-        monitor.markStageEnd(pageMonitorKey, "containerCreateEnd")
-        monitor.addAttribute(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
+        monitor.markEvent(pageMonitorKey, "containerCreateEnd")
+        monitor.putExtraInfo(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
         abs.addReceiveExceptionListener(exceptionListener)
         presenter?.trackLoadResult("success")
         loadFinished = true
@@ -1174,8 +1174,8 @@ open class ReactViewNonBlockContainer(
             it.onDestroy(context as Activity)
         }
         val monitor = RNPagePerfMonitor
-        monitor.addAttribute(pageMonitorKey, "retry", 1)
-        monitor.addTime(pageMonitorKey, "retryTime", monitor.currentTime())
+        monitor.putExtraInfo(pageMonitorKey, "retry", 1)
+        monitor.addTime(pageMonitorKey, "retryTime", monitor.now())
         // Clears the per-page record after the retry attributes are set, and the container context
         // is reset before loading again.
         monitor.resetRecord(pageMonitorKey, 0, "", true)

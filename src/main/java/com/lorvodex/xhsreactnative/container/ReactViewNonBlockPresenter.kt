@@ -82,7 +82,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
     var receiveExceptionListener: ReceiveExceptionListener? = null
 
     private val monitorKey: Long? by lazy {
-        RNPagePerfMonitor.getKeyFromPageProxy(view)
+        RNPagePerfMonitor.getMonitorKeyFromPageProxy(view)
     }
     private var bundleUpdateReceiver: BroadcastReceiver? = null
     private val skinChangeListener by lazy {

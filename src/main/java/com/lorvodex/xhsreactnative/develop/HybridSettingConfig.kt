@@ -36,16 +36,16 @@ object HybridSettingConfig {
     fun configHybridParams(application: Application, enabled: Boolean, configValue: Int) {
         actions.add(
             ClickDevkitAction(
-                groupId = "调试Hybrid",
-                title = "RNDevelopTools",
-                content = "true",
-                callback = object : ActionChangedListener {
+                category = "调试Hybrid",
+                textString = "RNDevelopTools",
+                defaultValue = "true",
+                listener = object : ActionChangedListener {
                     override fun onActionChanged(view: View) {
                         // 只给最后一个 TextView 设置点击
-                        (view.childrenSequence().lastOrNull { it is TextView } as TextView?)?.setOnClickListener {
+                        (view.childrenSequence.lastOrNull { it is TextView } as TextView?)?.setOnClickListener {
                             // Throws if appInfoProvider is null; the route uses the app's own
                             // scheme host.
-                            Routers.build("${AppProviderManager.getInstance().appInfoProvider!!.appSchemeHost}://rn/rn-settings")
+                            Routers.build("${AppProviderManager.getInstance().appInfoProvider!!.getAppSchemeHost()}://rn/rn-settings")
                                 .open(application)
                         }
                     }
@@ -54,18 +54,18 @@ object HybridSettingConfig {
         )
 
         // RN Dark模式
-        val isDark = ReactDevConfig.getThemeType() == "dark"
+        val isDark = ReactDevConfig.themeType == "dark"
         // The switch's initial state is the theme read when this list was built; refresh()
         // re-reads it.
         actions.addAll(
             listOf(
                 SwitchDevkitAction(
-                    groupId = "调试Hybrid",
-                    title = "RN&Web dark 模式",
-                    content = "$isDark",
-                    settingCallback = object : ActionChangedListener {
+                    category = "调试Hybrid",
+                    textString = "RN&Web dark 模式",
+                    defaultValue = "$isDark",
+                    listener = object : ActionChangedListener {
                         override fun onActionChanged(view: View) {
-                            (view.childrenSequence().lastOrNull { it is SwitchCompat } as SwitchCompat?)
+                            (view.childrenSequence.lastOrNull { it is SwitchCompat } as SwitchCompat?)
                                 ?.setOnCheckedChangeListener { buttonView, isChecked ->
                                     ReactDevConfig.setThemeType(if (isChecked) "dark" else "default")
                                     // LocalBroadcastManager delivers only to receivers registered
@@ -80,17 +80,17 @@ object HybridSettingConfig {
                     }
                 ),
                 EditDevkitAction(
-                    groupId = "调试Hybrid",
-                    leftTitle = ReactDevConfig.getBaseUrl(),
-                    rightTitle = "切换BaseUrl",
-                    settingCallback = object : ActionChangedListener {
+                    category = "调试Hybrid",
+                    defaultValue = ReactDevConfig.baseUrl,
+                    textString = "切换BaseUrl",
+                    listener = object : ActionChangedListener {
                         override fun onActionChanged(view: View) {
                             var inputEditText: EditText? = null
                             var confirmButton: TextView? = null
                             // The last EditText and the last TextView found win. The EditText
                             // branch must stay first because an EditText is also a TextView and
                             // would otherwise be taken as the button.
-                            view.childrenSequence().forEach { child ->
+                            view.childrenSequence.forEach { child ->
                                 when (child) {
                                     is EditText -> {
                                         inputEditText = child
@@ -129,13 +129,13 @@ object HybridSettingConfig {
         actions.addAll(
             listOf(
                 SwitchDevkitAction(
-                    groupId = "调试Hybrid",
-                    title = "h5离线资源拦截可视化",
-                    content = XhsKV2.create(application)
+                    category = "调试Hybrid",
+                    textString = "h5离线资源拦截可视化",
+                    defaultValue = XhsKV2.create(application)
                         .getString("builtInResourceVisible", "false"),
-                    settingCallback = object : ActionChangedListener {
+                    listener = object : ActionChangedListener {
                         override fun onActionChanged(view: View) {
-                            (view.childrenSequence().lastOrNull { it is SwitchCompat } as SwitchCompat?)
+                            (view.childrenSequence.lastOrNull { it is SwitchCompat } as SwitchCompat?)
                                 ?.setOnCheckedChangeListener { _, isChecked ->
                                     XhsKV2.create(application)
                                         .putString(
@@ -155,13 +155,13 @@ object HybridSettingConfig {
         actions.addAll(
             listOf(
                 SwitchDevkitAction(
-                    groupId = "调试Hybrid",
-                    title = "h5离线资源拦截开关",
-                    content = XhsKV2.create(application)
+                    category = "调试Hybrid",
+                    textString = "h5离线资源拦截开关",
+                    defaultValue = XhsKV2.create(application)
                         .getString("builtInResourceInterceptSwitch", "true"),
-                    settingCallback = object : ActionChangedListener {
+                    listener = object : ActionChangedListener {
                         override fun onActionChanged(view: View) {
-                            (view.childrenSequence().lastOrNull { it is SwitchCompat } as SwitchCompat?)
+                            (view.childrenSequence.lastOrNull { it is SwitchCompat } as SwitchCompat?)
                                 ?.setOnCheckedChangeListener { _, isChecked ->
                                     XhsKV2.create(application)
                                         .putString(

@@ -292,7 +292,7 @@ class ReactPagePresenter(
 
     fun onPresenterStart() {
         pageStartTime = System.currentTimeMillis()
-        monitorKey = RNPagePerfMonitor.getKeyFromPageProxy(activity)
+        monitorKey = RNPagePerfMonitor.getMonitorKeyFromPageProxy(activity)
         XHSLog.logMsg(BusinessType.RN_LOG, "ReactView", "onPresenterStart")
     }
 
@@ -393,8 +393,8 @@ class ReactPagePresenter(
             return
         }
 
-        RNPagePerfMonitor.putSubStage(monitorKey, "containerInitEnd", RNPagePerfMonitor.getNow())
-        RNPagePerfMonitor.putSubStage(monitorKey, "bundleCheckStart", RNPagePerfMonitor.getNow())
+        RNPagePerfMonitor.putSubStage(monitorKey, "containerInitEnd", RNPagePerfMonitor.now())
+        RNPagePerfMonitor.putSubStage(monitorKey, "bundleCheckStart", RNPagePerfMonitor.now())
 
         // The monitor key is passed in the route bundle so the loaded view can report against the
         // same perf session.

@@ -188,7 +188,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=" + getPageName() + " onBackground")
             firstScreenMonitor?.cancel("onBackground")
             firstScreenRetryMonitor?.cancel("onBackground")
-            RNPagePerfMonitor.finishMonitor(perfMonitorKey)
+            RNPagePerfMonitor.updatePageState(perfMonitorKey)
         }
 
         override fun onForeground(activity: Activity?) {
@@ -305,7 +305,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val view = reactView as ReactViewAbs
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateEnd")
-        monitor.putExtra(this.perfMonitorKey, "bundleVersion", getBundleVersion() ?: "")
+        monitor.putExtraInfo(this.perfMonitorKey, "bundleVersion", getBundleVersion() ?: "")
         this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", getPageName())
         val containerTracker = view.containerTracker
         containerTracker?.setCreateTime(this.createTimeMillis)
@@ -369,7 +369,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     linkMonitor?.finish()
                 }
                 view.onHostDestroy(this)
-                RNPagePerfMonitor.reportError(this.perfMonitorKey, 7000, "15s loading timeout", true)
+                RNPagePerfMonitor.failMonitor(this.perfMonitorKey, 7000, "15s loading timeout", true)
                 loadingRnViewFail(bundleType, bundlePath, true, "loading timeout")
             }
             // Kept in pendingRunnables so onDestroy can cancel it. The 15000 ms delay matches the
@@ -453,9 +453,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     private fun reloadBundleAsync() {
         checkPerfMonitor()
         val monitor = RNPagePerfMonitor
-        monitor.stageStart(this.perfMonitorKey, "containerCreateStart", monitor.now())
-        monitor.subStageStart(this.perfMonitorKey, "containerInitStart", monitor.now())
-        monitor.putExtra(this.perfMonitorKey, "retry", 1)
+        monitor.recordStage(this.perfMonitorKey, "containerCreateStart", monitor.now())
+        monitor.putSubStage(this.perfMonitorKey, "containerInitStart", monitor.now())
+        monitor.putExtraInfo(this.perfMonitorKey, "retry", 1)
         monitor.putTime(this.perfMonitorKey, "retryTime", monitor.now())
         monitor.resetStage(this.perfMonitorKey, 0, "", true)
         this.pagePresenter.onPresenterStart()
@@ -674,9 +674,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         checkPerfMonitor()
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "onCreate pageUrl=${getPageName()} perfMonitorKey=$perfMonitorKey")
         val monitor = RNPagePerfMonitor
-        monitor.stageStart(this.perfMonitorKey, "containerCreateStart", monitor.now())
-        monitor.putExtra(this.perfMonitorKey, "containerType", 0)
-        monitor.subStageStart(this.perfMonitorKey, "containerInitStart", monitor.now())
+        monitor.recordStage(this.perfMonitorKey, "containerCreateStart", monitor.now())
+        monitor.putExtraInfo(this.perfMonitorKey, "containerType", 0)
+        monitor.putSubStage(this.perfMonitorKey, "containerInitStart", monitor.now())
         // The fragment state is stripped before super.onCreate reads the bundle, so no fragments
         // are restored into the recreated activity. accessType 3 marks a launch restored from
         // saved state.
@@ -688,7 +688,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     bundle.remove("android:support:fragments")
                 }
             }
-            monitor.putExtra(this.perfMonitorKey, "accessType", 3)
+            monitor.putExtraInfo(this.perfMonitorKey, "accessType", 3)
         }
         this.createTimeMillis = System.currentTimeMillis()
         this.pagePresenter.onPresenterStart()
@@ -749,7 +749,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             JavaMethodWrapper.ssrRenderStatusCallback = null
         }
         rnChainTracker.trackCreateStart(ReactApmTrack.currentTime)
-        monitor.putExtra(this.perfMonitorKey, "renderType", this.renderType.ordinal)
+        monitor.putExtraInfo(this.perfMonitorKey, "renderType", this.renderType.ordinal)
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-4")
         LightExecutor.submitNamedFunctionNewThread("startWhitePageMonitor") {
             startWhitePageDetect()
@@ -780,7 +780,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         firstScreenRetryMonitor?.cancel("onDestroy")
         // When container info is present, the perf monitor is left running here.
         if (containerInfo == null) {
-            RNPagePerfMonitor.finishMonitor(this.perfMonitorKey)
+            RNPagePerfMonitor.updatePageState(this.perfMonitorKey)
         }
         FeClientTracker.clear()
         JavaMethodWrapper.ssrRenderStatusCallback = null
@@ -820,7 +820,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // Clearing the page-end tracker means the next onPause, and reportEvent, write to nothing
         // unless a new tracker is set elsewhere.
         tracker.setPageEndTracker(null)
-        RNPagePerfMonitor.pauseMonitor(this.perfMonitorKey)
+        RNPagePerfMonitor.onPause(this.perfMonitorKey)
         RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
     }
 
@@ -1067,7 +1067,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     private fun checkPerfMonitor() {
         val monitor = RNPagePerfMonitor
-        if (!monitor.isMonitoring(perfMonitorKey)) {
+        if (!monitor.hasMonitor(perfMonitorKey)) {
             perfMonitorKey = monitor.startMonitor(getPageName())
             monitor.recordStage(perfMonitorKey, "routeEnd")
             XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "checkPerfMonitor new perfMonitorKey=$perfMonitorKey")
@@ -1206,8 +1206,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     when (name) {
                         ReactMarkerConstants.XY_REACT_FIRST_CREATE_VIEW -> {
                             val timestamp = RNPagePerfMonitor.now()
-                            RNPagePerfMonitor.stageStart(activity.perfMonitorKey, "renderStageStart", timestamp)
-                            RNPagePerfMonitor.subStageEnd(activity.perfMonitorKey, "jsRuntimeEnd", timestamp)
+                            RNPagePerfMonitor.recordStage(activity.perfMonitorKey, "renderStageStart", timestamp)
+                            RNPagePerfMonitor.markEvent(activity.perfMonitorKey, "jsRuntimeEnd", timestamp)
                         }
                         ReactMarkerConstants.XY_REACT_FIRST_LCP_NODE_CREATE -> {
                             RNPagePerfMonitor.putTime(activity.perfMonitorKey, "firstLCPNodeCreateTime", RNPagePerfMonitor.now())
@@ -1307,15 +1307,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         if (activity.whitePageResult == null) {
                             activity.whitePageResult = monitor.isWhitePage(result)
                             if (activity.whitePageResult == true) {
-                                RNPagePerfMonitor.putExtra(activity.perfMonitorKey, "whitePageType", 2)
+                                RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whitePageType", 2)
                             } else {
-                                RNPagePerfMonitor.putExtra(activity.perfMonitorKey, "whitePageType", 0)
+                                RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whitePageType", 0)
                             }
                             RNPagePerfMonitor.putTime(activity.perfMonitorKey, "whiteNodeCheck", result.getNodeCheckTime())
                         } else {
                             val isUseful = !monitor.isWhitePage(result)
                             if (activity.whitePageResult == true && isUseful) {
-                                RNPagePerfMonitor.putExtra(activity.perfMonitorKey, "whitePageType", 1)
+                                RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whitePageType", 1)
                             }
                         }
                     }

@@ -86,7 +86,7 @@ class ReactViewNew @JvmOverloads constructor(
         markEngineHitStart(if(baseHit) 1 else 0, if(bussinessHit) 1 else 0)
         val reactInstanceManager = findReactInstanceManager(mView.mytag)
         if (reactInstanceManager != null) {
-            val instanceReadyToUse = (mXhsRNInstance?.isActive ?: false)
+            val instanceReadyToUse = (mXhsRNInstance?.active ?: false)
             XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "onShow bundlePath=$bundlePath mXhsRNInstance?.instanceReadyToUse=$instanceReadyToUse")
             RNPagePerfMonitor.putExtraInfo(pageMonitorKey, "instanceReadyToUse", if(instanceReadyToUse) 1 else 0)
             // An inactive instance defers the run until it has loaded. The run is then posted to
@@ -119,18 +119,18 @@ class ReactViewNew @JvmOverloads constructor(
     }
 
     private fun runApplication(reactInstanceManager: ReactInstanceManager, initializeBundle: Bundle) {
-        val reactBundleInDownloading = (mXhsRNInstance?.isReady ?: false)
+        val reactBundleInDownloading = (mXhsRNInstance?.ready ?: false)
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "bundlePath=$bundlePath runApplication reactBundleInDownloading=$reactBundleInDownloading")
         RNPagePerfMonitor.putExtraInfo(pageMonitorKey, "reactBundleInDownloading", if(reactBundleInDownloading) 1 else 0)
         // When the proxy reports the bundle deleted, the instance is destroyed (at most once). The
         // waiting branch below is then skipped.
         if (ServiceLoader.create(ReactBundleProxy::class.java)?.service?.deleteBundle(reactBundleType) == true) {
-            if (mXhsRNInstance?.isDestroyed != true) {
+            if (mXhsRNInstance?.destroyed != true) {
                 mXhsRNInstance?.onDestroy()
             }
         }
         // Waits for completion and retries on the UI thread. The retry re-runs every check here.
-        if (reactBundleInDownloading && mXhsRNInstance?.isDestroyed != true) {
+        if (reactBundleInDownloading && mXhsRNInstance?.destroyed != true) {
             mXhsRNInstance?.addCompletionListener {
                 UIHandler.post {
                     XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "bundlePath=$bundlePath runApplication addRectInitializedListener")
@@ -141,14 +141,14 @@ class ReactViewNew @JvmOverloads constructor(
         }
         // Hands an existing context to an instance that has not started before the application
         // starts.
-        if (mXhsRNInstance?.isStarted == false) {
+        if (mXhsRNInstance?.started == false) {
             reactInstanceManager.currentReactContext?.also {
                 mXhsRNInstance?.onReactContextReady(it)
             }
         }
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "runApplication startReactApplication")
         startReactApplication(reactInstanceManager, reactBundleType, initializeBundle)
-        RNPagePerfMonitor.endPhase(pageMonitorKey, "engineHitEnd")
+        RNPagePerfMonitor.markEvent(pageMonitorKey, "engineHitEnd")
         markChainEnd()
     }
 

@@ -5,8 +5,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.module.annotations.ReactModule
 
 @ReactModule(name = ReactSettingModule.BRIDGE_MODULE_NAME)
-class ReactSettingModule(
-    val reactContext: ReactApplicationContext,
+open class ReactSettingModule(
+    open val reactContext: ReactApplicationContext,
 ) : ReactContextBaseJavaModule(reactContext) {
 
     companion object {
