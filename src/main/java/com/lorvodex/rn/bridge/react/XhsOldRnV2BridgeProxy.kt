@@ -198,8 +198,8 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         val hybridPageProxy = mContextReference.get()?.currentActivity as? IHybridPageProxy
         val sessionIdKey = "KEY_CONTAINER_INFO_SESSION_ID"
         val pageSessionIdKey = "KEY_CONTAINER_INFO_PAGE_SESSION_ID"
-        track.pageName = hybridPageProxy?.routeParams?.get(sessionIdKey) as? String ?: ""
-        track.trackName = hybridPageProxy?.routeParams?.get(pageSessionIdKey) as? String ?: ""
+        track.pageName = hybridPageProxy?.getRouteParams()?.get(sessionIdKey) as? String ?: ""
+        track.trackName = hybridPageProxy?.getRouteParams()?.get(pageSessionIdKey) as? String ?: ""
     }
 
     /**
@@ -329,7 +329,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         xhsReactContext.removeActivityEventListener(this)
     }
 
-    override fun toast(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun toast(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63864)) {
             return
         }
@@ -348,7 +348,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun getXHSVersion(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getXHSVersion(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63844)) {
             return
         }
@@ -361,7 +361,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun getIMSign(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getIMSign(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63859)) {
             return
         }
@@ -381,20 +381,20 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun getSession(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getSession(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64001)) {
             return
         }
 
         try {
-            val session = AppProviderManager.getInstance().userInfoProvider?.sessionId
+            val session = AppProviderManager.getInstance().userInfoProvider?.getSessionId()
             callback.onValue(XYHorizonBridgeResult.success(session))
         } catch (ex: Exception) {
             callback.onValue(XYHorizonBridgeResult.error(-1, "exception happened"))
         }
     }
 
-    override fun getApiHost(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getApiHost(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63835)) {
             return
         }
@@ -407,7 +407,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun getRNBaseUrl(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getRNBaseUrl(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63862)) {
             return
         }
@@ -420,7 +420,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun checkAppPermission(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun checkAppPermission(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64026)) {
             return
         }
@@ -438,7 +438,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun closeReactView(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun closeReactView(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63833)) {
             return
         }
@@ -453,7 +453,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun broadcastNative(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun broadcastNative(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64006)) {
             return
         }
@@ -473,7 +473,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun areNotificationsEnabled(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun areNotificationsEnabled(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64027)) {
             return
         }
@@ -496,7 +496,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun checkNetwork(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun checkNetwork(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63880)) {
             return
         }
@@ -522,7 +522,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun didRefreshedStore(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun didRefreshedStore(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63852)) {
             return
         }
@@ -535,7 +535,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun isModuleVisible(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun isModuleVisible(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63891)) {
             return
         }
@@ -550,7 +550,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun isRelease(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun isRelease(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63837)) {
             return
         }
@@ -558,7 +558,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         try {
             // Any scheme other than the debug build type counts as release. That includes a null
             // appInfoProvider, since null != BuildType.DEBUG.type.
-            val isRelease = (AppProviderManager.getInstance().appInfoProvider?.scheme != BuildType.DEBUG.type)
+            val isRelease = (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type)
             val resultMap = HashMap<String, Any>()
             resultMap["isRelease"] = isRelease!!
             callback.onValue(XYHorizonBridgeResult.success(resultMap))
@@ -567,7 +567,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun isSSL(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun isSSL(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63841)) {
             return
         }
@@ -582,7 +582,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun isSupport(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun isSupport(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63847)) {
             return
         }
@@ -613,7 +613,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun isTrackTestOn(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun isTrackTestOn(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63855)) {
             return
         }
@@ -628,7 +628,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun openInstationLink(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun openInstationLink(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63876)) {
             return
         }
@@ -642,7 +642,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun takeSnapshot(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun takeSnapshot(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63977)) {
             return
         }
@@ -652,7 +652,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         UtilBridge.captureViewAsync(tag, xhsReactContext, xhsReactContext.currentActivity, TakeSnapshotCallback(callback))
     }
 
-    override fun getBrightness(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getBrightness(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63867)) {
             return
         }
@@ -679,7 +679,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun setBrightness(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun setBrightness(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63872)) {
             return
         }
@@ -699,7 +699,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
     }
 
 
-    override fun requestNotificationPermission(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun requestNotificationPermission(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64023)) {
             return
         }
@@ -715,7 +715,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun emitApmTrack(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun emitApmTrack(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63969)) {
             return
         }
@@ -729,7 +729,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun getCrashFilePath(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getCrashFilePath(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63995)) {
             return
         }
@@ -749,7 +749,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun setDragBack(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun setDragBack(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63983)) {
             return
         }
@@ -757,11 +757,11 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         // canDragBack true stops back from being intercepted; a missing or non-Boolean value means
         // back is intercepted.
         val canDrag = map.get("canDragBack") as? Boolean ?: false
-        setShouldInterceptKeyBack(!canDrag)
+        shouldInterceptKeyBack = !canDrag
         callback.onValue(XYHorizonBridgeResult.success(null))
     }
 
-    override fun loadFontFromFile(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun loadFontFromFile(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63988)) {
             return
         }
@@ -770,10 +770,10 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         // LoadFontFromFileCallback.
         val fileUri = (map.get("fileUri") as? String) ?: ""
         val fontFamily = (map.get("fontFamily") as? String) ?: ""
-        FontUtils.registerFont(Uri.parse(fileUri), fontFamily, getReactContext(), LoadFontFromFileCallback(callback))
+        FontUtils.registerFont(Uri.parse(fileUri), fontFamily, reactContext, LoadFontFromFileCallback(callback))
     }
 
-    override fun logout(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun logout(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64010)) {
             return
         }
@@ -786,7 +786,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun confirmAntiSpam(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun confirmAntiSpam(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64025)) {
             return
         }
@@ -804,7 +804,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
     }
 
 
-    override fun showTrack(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun showTrack(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64020)) {
             return
         }
@@ -819,7 +819,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun showApmTrack(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun showApmTrack(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64021)) {
             return
         }
@@ -829,7 +829,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         callback.onValue(XYHorizonBridgeResult.success(null))
     }
 
-    override fun replaceSelfWithLink(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun replaceSelfWithLink(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64022)) {
             return
         }
@@ -853,7 +853,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun emitTrack(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun emitTrack(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64024)) {
             return
         }
@@ -867,7 +867,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
     }
 
-    override fun sendClientRequest(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun sendClientRequest(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 64013)) {
             return
         }
@@ -940,7 +940,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
      * missing cache gives NO_MATCH_URL, and finally a cache carrying its own error gives
      * NETWORK_FAILED.
      */
-    override fun getPreResponse(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    override fun getPreResponse(map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63895)) {
             return
         }
@@ -1016,7 +1016,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                 preRollUpResultMap.put("headers", preRequestCache.resourceConfig?.header)
                 preRollUpResultMap.put("body", bodyJsonElement)
                 preRollUpResultMap.put("requestHeader", preRequestCache.rawRequestHeader)
-                val jsonObjectString = ReactBridgeUtils.map2Json(preRollUpResultMap).toString()
+                val jsonObjectString = ReactBridgeUtils.mapToJsonObject(preRollUpResultMap).toString()
                 val reactResponseData = ReactNativeJson.convertJsonObject(JSONObject(jsonObjectString))
                 XHSLog.infoAppLog("preRequest", "getPreResponse success url=$inputUrl")
                 // On success the track is only looked up, so nothing is recorded when no prefetch
@@ -1029,7 +1029,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                 track?.usedStatus = 1
                 track?.httpStatus = preRequestCache.resourceConfig?.status ?: 0
                 track?.track(
-                        trackerName = "rnT"
+                        type = "rnT"
                 )
                 RNPagePerfMonitor.putForUrl(mBundlePath, "url", inputUrl)
                 RNPagePerfMonitor.putForUrl(mBundlePath, "prefetchState", 1)
@@ -1077,7 +1077,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             track.usedStatus = 3
             track.markError(ex.message ?: "")
             track.track(
-                    trackerName = "rnT"
+                    type = "rnT"
             )
 
             ReactModuleTrack.trackBridgeResult(
