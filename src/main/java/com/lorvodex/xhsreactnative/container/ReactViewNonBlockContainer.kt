@@ -129,17 +129,17 @@ open class ReactViewNonBlockContainer(
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_NODE_CREATE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPNodeCreateTime", it.now())
+                            it.putExtraInfo(container.pageMonitorKey, "firstLCPNodeCreateTime", it.now())
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_CREATE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPViewCreateTime", it.now())
+                            it.putExtraInfo(container.pageMonitorKey, "firstLCPViewCreateTime", it.now())
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_COMPLETE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPViewCompleteTime", it.now())
+                            it.putExtraInfo(container.pageMonitorKey, "firstLCPViewCompleteTime", it.now())
                         }
                     }
                     else -> {}
@@ -302,8 +302,8 @@ open class ReactViewNonBlockContainer(
         }
         val renderType = RnFirstScreenUtils.getRenderType(config.rawRNUrl)
         with(monitor) {
-            putExtraInfo(pageMonitorKey, "containerType", 1) // 1: non block container
-            putExtraInfo(pageMonitorKey, "renderType", renderType.ordinal)
+            putValue(pageMonitorKey, "containerType", 1) // 1: non block container
+            putValue(pageMonitorKey, "renderType", renderType.ordinal)
         }
         getRnFirstScreenTracker().setMonitorKey(pageMonitorKey)
         startTime = ReactApmTrack.currentTime
@@ -418,7 +418,7 @@ open class ReactViewNonBlockContainer(
         ReactMarker.removeListener(markerListener)
         // 销毁时结束本次启动链路打点
         revanSessionId?.let {
-            RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
+            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
             RevanStartupLinkMonitor.remove(it)
         }
     }
@@ -1015,7 +1015,7 @@ open class ReactViewNonBlockContainer(
         rootFrame?.removeView(errorView)
         val monitor = RNPagePerfMonitor
         monitor.markEvent(pageMonitorKey, "containerCreateEnd")
-        monitor.putExtraInfo(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
+        monitor.putValue(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
         abs.addReceiveExceptionListener(exceptionListener)
         presenter?.trackLoadResult("success")
         loadFinished = true
@@ -1073,7 +1073,7 @@ open class ReactViewNonBlockContainer(
                 val info = abs.mXhsRNInstance?.getRecordInfo() as? RevanStartupLinkRecordInfo
                 if (info != null) {
                     revanSessionId?.let { sessionId ->
-                        val startupMonitor = RevanStartupLinkMonitor.getMonitor(sessionId, RevanStartupStage.RN_CONTAINER_INIT)
+                        val startupMonitor = RevanStartupLinkMonitor.findMonitor(sessionId, RevanStartupStage.RN_CONTAINER_INIT)
                         if (info.startPoint != null && startupMonitor != null) {
                             startupMonitor.markStart(info.startPoint!!)
                         }
@@ -1174,8 +1174,8 @@ open class ReactViewNonBlockContainer(
             it.onDestroy(context as Activity)
         }
         val monitor = RNPagePerfMonitor
-        monitor.putExtraInfo(pageMonitorKey, "retry", 1)
-        monitor.addTime(pageMonitorKey, "retryTime", monitor.now())
+        monitor.putValue(pageMonitorKey, "retry", 1)
+        monitor.putExtraInfo(pageMonitorKey, "retryTime", monitor.now())
         // Clears the per-page record after the retry attributes are set, and the container context
         // is reset before loading again.
         monitor.resetRecord(pageMonitorKey, 0, "", true)

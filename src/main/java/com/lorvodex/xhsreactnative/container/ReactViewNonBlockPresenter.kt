@@ -46,7 +46,7 @@ import com.lorvodex.xhsreactnative.config.ReactAbHelper
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
 import com.lorvodex.xhsreactnative.hybrid.monitor.HybridWhitePageMonitor
 import com.lorvodex.xhsreactnative.util.XhsReactLibUtil
-import com.lorvodex.xhsreactnative.utils.getQueryParam
+import com.lorvodex.xhsreactnative.utils.findQueryValue
 import com.lorvodex.xhsreactnative.utils.ssr.RenderType
 import com.lorvodex.xhsreactnative.view.abs.ReactViewAbs
 import com.lorvodex.xhstheme.SkinConfig
@@ -171,7 +171,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         if (type == null) {
             return ""
         } else {
-            val bundleManager = XYReactNativeExtension.instance.bundleManager
+            val bundleManager = XYReactNativeExtension.instance.getBundleManager()
                 ?: return ""
             val indexFile = bundleManager.bundleHasInit(type)?: return ""
             val file = File(indexFile)
@@ -189,7 +189,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         if (reactView == null) {
             RNPagePerfMonitor.recordError(monitorKey, 3000, "create reactView fail", isFirstLoad);
             revanStartupSessionId?.let {
-                RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
+                RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
                     markErrorType(RevanStartupLinkErrorType.pipelineError)
                     markErrorMsg("create reactView fail")
                     track()
@@ -235,7 +235,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         for (name in uri.queryParameterNames) {
             // The error URL is kept only for the failure path and is not passed to the bundle.
             if ("rn_error_url" != name) {
-                bundle.putString(name, getQueryParam(uri, name))
+                bundle.putString(name, uri.findQueryValue(name))
             }
         }
         return bundle
@@ -287,7 +287,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         if (monitor) {
             // Pixel-copy capture is enabled only when page monitoring is requested.
             ScreenshotUtil.isEnabledPixelCopy(true)
-            whitePageMonitor?.setPageInfo(mRawUrl, bundlePath, bundleType)
+            whitePageMonitor?.startPage(mRawUrl, bundlePath, bundleType)
         }
         whitePageMonitor?.matchedPath = MatchPathUtil.normalizePath(mRawUrl) ?: ""
     }
@@ -298,16 +298,16 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         val loadStart = System.currentTimeMillis()
         // If no container helper exists, preload through the IRnProxy service and read it once
         // more. Only when it is still null does loading fail and return.
-        val helper = XYReactNativeExtension.instance.containerHelper ?: run {
+        val helper = XYReactNativeExtension.instance.getContainerHelper() ?: run {
             initRnProxy()
-            XYReactNativeExtension.instance.containerHelper
+            XYReactNativeExtension.instance.getContainerHelper()
         } ?: run {
             ReactActivityTrack.trackRoute("create_view", "containHelp is null", mRawUrl, bundleType, bundlePath)
             RNPagePerfMonitor.recordError(monitorKey, 1000, "containHelp is null")
             view.onBundleLoadResult(bundleType, bundlePath, false, "containHelp is null")
             whitePageMonitor?.reportError("containHelp is null", WhitePageErrorType.RN_LOADING_VIEW_FAIL)
             revanStartupSessionId?.let {
-                RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
+                RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
                     markErrorType(RevanStartupLinkErrorType.pipelineError)
                     markErrorMsg("containHelp is null")
                     track()
@@ -321,7 +321,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
             RNPagePerfMonitor.recordError(monitorKey, 1000, "bundleType or bundlePath is null")
             ReactActivityTrack.trackRoute("parse_link", "bundleType or bundlePath is null", mRawUrl, bundleType, bundlePath)
             revanStartupSessionId?.let {
-                RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
+                RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
                     markErrorType(RevanStartupLinkErrorType.pipelineError)
                     markErrorMsg("bundleType or bundlePath is null")
                     track()
@@ -371,12 +371,12 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
             instance.unregisterReceiver(it)
             bundleUpdateReceiver = null
         }
-        whitePageMonitor?.release()
+        whitePageMonitor?.onPageDestroy()
         // Resources are cleared only if a key was set by attach or updateResource.
         resourceKey?.let {
-            XYReactNativeExtension.instance.resourceManager?.clearResource(it, resourceTag)
+            XYReactNativeExtension.instance.getResourceManager()?.clearResource(it, resourceTag)
         }
-        val helper = XYReactNativeExtension.instance.containerHelper
+        val helper = XYReactNativeExtension.instance.getContainerHelper()
         helper?.setBundleName(bundleType)
 
         SkinManager.getInstance(activity).removeSkinChangeListener(skinChangeListener)
@@ -392,7 +392,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         // The key and tag are stored before preloading, so a later release clears the newest pair.
         resourceKey = key
         resourceTag = tag
-        XYReactNativeExtension.instance.resourceManager?.preloadResource(key, tag, lastResourceKey, lastResourceTag, queryParams, true)
+        XYReactNativeExtension.instance.getResourceManager()?.preloadResource(key, tag, lastResourceKey, lastResourceTag, queryParams, true)
     }
 
     private fun readFileText(file: File): String {

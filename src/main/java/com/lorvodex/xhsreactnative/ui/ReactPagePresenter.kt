@@ -29,7 +29,7 @@ import com.lorvodex.xhsreactnative.config.ReactAbHelper
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
 import com.lorvodex.xhsreactnative.spi.XhsRnSpiImpl
 import com.lorvodex.xhsreactnative.util.XhsReactLibUtil
-import com.lorvodex.xhsreactnative.utils.queryValue
+import com.lorvodex.xhsreactnative.utils.findQueryValue
 import com.lorvodex.xhsreactnative.utils.ssr.ReactFirstScreenInterceptor
 import com.lorvodex.xhsreactnative.utils.ssr.RenderType
 import com.lorvodex.xhsreactnative.utils.ssr.errorCode
@@ -78,7 +78,7 @@ class ReactPagePresenter(
                 // rn_error_url is kept out of the route bundle; setData stores it separately and
                 // uses it only when view creation fails.
                 if (key != "rn_error_url") {
-                    routeBundle.putString(key, uri.queryValue(key))
+                    routeBundle.putString(key, uri.findQueryValue(key))
                 }
             }
             return routeBundle
@@ -130,7 +130,7 @@ class ReactPagePresenter(
     }
 
     private fun runCsrProcess(bundlePath: String, bundleType: String, bundleVersion: String?, view: ReactViewAbs?, downloadSuc: Boolean, needTransation: Boolean, act: Activity, startTime: Long) {
-        XHSLog.logMsg(BusinessType.RN_LOG, "RNStartLink_ReactPagePresenter", "runCSRProcess bundleType=${this.bundleType} version=$bundleVersion ")
+        XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactPagePresenter", "runCSRProcess bundleType=${this.bundleType} version=$bundleVersion ")
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-3")
         if (Looper.myLooper() == Looper.getMainLooper()) {
            createReactView(bundleVersion, view, bundleType, bundlePath, downloadSuc, needTransation, act, startTime)
@@ -151,24 +151,24 @@ class ReactPagePresenter(
        // The callback always falls through to the CSR run; SSR only decides whether the prefilled
        // view is attached now or flagged as timed out. act must be an XhsReactActivity, or the
        // casts throw.
-       ReactFirstScreenInterceptor.instance.waitForSSRData(bundlePath, mgr, view, this.firstScreenTimeout) { firstScreenReached, timeout ->
+       ReactFirstScreenInterceptor.waitForSSRData(bundlePath, mgr, view, this.firstScreenTimeout) { firstScreenReached, timeout ->
             if(firstScreenReached) {
                 val sucChain = act as XhsReactActivity
-                sucChain.getRnChainTrack().setSsrTimeout(timeout)
-                sucChain.getRnChainTrack().setSsrErrorCode(errorCode)
+                sucChain.getRNChainTracker().setSsrTimeout(timeout)
+                sucChain.getRNChainTracker().setSsrErrorCode(errorCode)
             } else {
                 val newChain = act as XhsReactActivity
-                newChain.getRnChainTrack().setSsrTimeout(timeout)
-                newChain.getRnChainTrack().setSsrErrorCode(errorCode)
-                newChain.getRnChainTrack().setDowngrade(true)
-                newChain.getRnChainTrack().setDowngradeReason("接口超时或者异常降级CSR")
+                newChain.getRNChainTracker().setSsrTimeout(timeout)
+                newChain.getRNChainTracker().setSsrErrorCode(errorCode)
+                newChain.getRNChainTracker().setDowngrade(true)
+                newChain.getRNChainTracker().setDowngradeReason("接口超时或者异常降级CSR")
             }
             // responseTime is only recorded when positive, and is stored relative to the chain's
             // start time rather than as an absolute timestamp.
             if (responseTime > 0) {
                 val interceptChain = act as XhsReactActivity
-                val time = responseTime - interceptChain.getRnChainTrack().getStartTime()
-                interceptChain.getRnChainTrack().setSsrResponseTime(time)
+                val time = responseTime - interceptChain.getRNChainTracker().getStartTime()
+                interceptChain.getRNChainTracker().setSsrResponseTime(time)
             }
             runCsrProcess(bundlePath, bundleType, bundleVersion, view, downloadSuc, needTransition, act, startTime)
             if (firstScreenReached) {
@@ -207,7 +207,7 @@ class ReactPagePresenter(
         } else {
             Bundle()
         }
-        XHSLog.logMsg(BusinessType.RN_LOG, "RNStartLink_ReactPagePresenter", "setData pageUrl=$rawUrl bundleType=$bundleType mBundlePath=$bundlePath")
+        XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactPagePresenter", "setData pageUrl=$rawUrl bundleType=$bundleType mBundlePath=$bundlePath")
         registerBundleUpdateReceiver()
         RevanStartupLinkMonitor.putContextEvent(revanStartupSessionId.orEmpty(), bundleType.orEmpty(),
             MatchPathUtil.normalizePath(rawUrl).orEmpty(), rawUrl.orEmpty(), bundleVersion.orEmpty(),)
@@ -230,7 +230,7 @@ class ReactPagePresenter(
 
     private fun getDrawableDirectory(): String {
         val bundleType = bundleType ?: return ""
-        val mainBundlePath = XYReactNativeExtension.instance.bundleManager?.getMainJsBundlePath(bundleType) ?: return ""
+        val mainBundlePath = XYReactNativeExtension.instance.getBundleManager()?.getMainJsBundlePath(bundleType) ?: return ""
         val file = File(mainBundlePath)
         if (!file.exists()) {
             return ""
@@ -254,7 +254,7 @@ class ReactPagePresenter(
     }
 
     fun initRnService() {
-        XHSLog.logMsg(BusinessType.RN_LOG, "RNStartLink_ReactPagePresenter", "initRnService bundlePath=" + bundlePath)
+        XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactPagePresenter", "initRnService bundlePath=" + bundlePath)
         val rnSpiImpl = XhsRnSpiImpl
         val preloadBundle = Bundle()
         // -1 marks that onPresenterStart has not set a monitor key yet.
@@ -285,15 +285,15 @@ class ReactPagePresenter(
         // pageView is cleared so later callbacks from pending loads no longer reach the view.
         pageView = null
         if (resKey != null) {
-            XYReactNativeExtension.instance.resourceManager?.clearResource(resKey, resourceDir)
+            XYReactNativeExtension.instance.getResourceManager()?.clearResource(resKey, resourceDir)
         }
-        XYReactNativeExtension.instance.containerHelper?.setBundleName(bundleType)
+        XYReactNativeExtension.instance.getContainerHelper()?.setBundleName(bundleType)
     }
 
     fun onPresenterStart() {
         pageStartTime = System.currentTimeMillis()
         monitorKey = RNPagePerfMonitor.getMonitorKeyFromPageProxy(activity)
-        XHSLog.logMsg(BusinessType.RN_LOG, "ReactView", "onPresenterStart")
+        XHSLog.info(BusinessType.RN_LOG, "ReactView", "onPresenterStart")
     }
 
     private fun createReactView(version: String?, view: ReactViewAbs?, containerType: String?, bundlePath: String?, needDownloadRes: Boolean, isFileBundle: Boolean, activity: Activity, startTime: Long) {
@@ -349,13 +349,13 @@ class ReactPagePresenter(
             restartStartupLink()
         }
         val startTime = System.currentTimeMillis()
-        var containHelper = XYReactNativeExtension.instance.containerHelper
+        var containHelper = XYReactNativeExtension.instance.getContainerHelper()
         // The container helper is created lazily through initRnService only when isRnInitOpt is
         // on; if it is still null the page fails with code 1000 and stops.
         if (containHelper == null) {
             if (XhsReactLibUtil.isRnInitOpt) {
                 initRnService()
-                containHelper = XYReactNativeExtension.instance.containerHelper
+                containHelper = XYReactNativeExtension.instance.getContainerHelper()
             }
             if (containHelper == null) {
                 ReactActivityTrack.trackRoute("create_view", "containHelp is null", rawUrl, bundleType, bundlePath)

@@ -305,7 +305,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val view = reactView as ReactViewAbs
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateEnd")
-        monitor.putExtraInfo(this.perfMonitorKey, "bundleVersion", getBundleVersion() ?: "")
+        monitor.putValue(this.perfMonitorKey, "bundleVersion", getBundleVersion() ?: "")
         this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", getPageName())
         val containerTracker = view.containerTracker
         containerTracker?.setCreateTime(this.createTimeMillis)
@@ -383,7 +383,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     return@setViewAppearListener
                 }
                 val appearMonitor = RNPagePerfMonitor
-                appearMonitor.putTime(this.perfMonitorKey, "rnViewAppear", appearMonitor.now())
+                appearMonitor.putExtraInfo(this.perfMonitorKey, "rnViewAppear", appearMonitor.now())
                 prepareReactViewContainer()
                 rootView.addView(reactView as View)
                 syncReactViewLifecycle()
@@ -455,8 +455,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateStart", monitor.now())
         monitor.putSubStage(this.perfMonitorKey, "containerInitStart", monitor.now())
-        monitor.putExtraInfo(this.perfMonitorKey, "retry", 1)
-        monitor.putTime(this.perfMonitorKey, "retryTime", monitor.now())
+        monitor.putValue(this.perfMonitorKey, "retry", 1)
+        monitor.putExtraInfo(this.perfMonitorKey, "retryTime", monitor.now())
         monitor.resetStage(this.perfMonitorKey, 0, "", true)
         this.pagePresenter.onPresenterStart()
         this.rnPageContext?.onRetry()
@@ -537,7 +537,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun updatePageRoute(pageRoute: String) {
         this.pageRoute = pageRoute
         rnFirstScreenTracker.getTrackData().setPageRoute(pageRoute)
-        whitePageMonitor?.setPageRoute(pageRoute)
+        whitePageMonitor?.setCustomMatchedPath(pageRoute)
     }
 
     private fun setupStatusBar() {
@@ -577,7 +577,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         loadingOverlayView.setOnTouchListener { _, _ -> true }
     }
 
-    private fun setupFirstScreenMonitor() {
+    fun setupFirstScreenMonitor() {
         // The monitor runs only when config andr_rn_lcp_monitor equals 1 (default 1). A view and
         // an instance manager are also required, and at most one normal monitor is created per
         // activity.
@@ -675,7 +675,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "onCreate pageUrl=${getPageName()} perfMonitorKey=$perfMonitorKey")
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateStart", monitor.now())
-        monitor.putExtraInfo(this.perfMonitorKey, "containerType", 0)
+        monitor.putValue(this.perfMonitorKey, "containerType", 0)
         monitor.putSubStage(this.perfMonitorKey, "containerInitStart", monitor.now())
         // The fragment state is stripped before super.onCreate reads the bundle, so no fragments
         // are restored into the recreated activity. accessType 3 marks a launch restored from
@@ -688,7 +688,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     bundle.remove("android:support:fragments")
                 }
             }
-            monitor.putExtraInfo(this.perfMonitorKey, "accessType", 3)
+            monitor.putValue(this.perfMonitorKey, "accessType", 3)
         }
         this.createTimeMillis = System.currentTimeMillis()
         this.pagePresenter.onPresenterStart()
@@ -749,11 +749,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             JavaMethodWrapper.ssrRenderStatusCallback = null
         }
         rnChainTracker.trackCreateStart(ReactApmTrack.currentTime)
-        monitor.putExtraInfo(this.perfMonitorKey, "renderType", this.renderType.ordinal)
+        monitor.putValue(this.perfMonitorKey, "renderType", this.renderType.ordinal)
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-4")
         LightExecutor.submitNamedFunctionNewThread("startWhitePageMonitor") {
             startWhitePageDetect()
-            whitePageMonitor?.start(this.pagePresenter.getRawUrl(), this.pagePresenter.getBundlePath(), this.pagePresenter.getBundleType())
+            whitePageMonitor?.startPage(this.pagePresenter.getRawUrl(), this.pagePresenter.getBundlePath(), this.pagePresenter.getBundleType())
         }
         RNFrameMonitor.startFrameMonitor("firstScreen", WeakReference(this), null)
     }
@@ -764,7 +764,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         AppUtils.unregisterAppStatusChangedListener(this)
         rnChainTracker.trackDestroy(getBundleType(), getPageName())
         this.pagePresenter.release()
-        whitePageMonitor?.stop()
+        whitePageMonitor?.onPageDestroy()
         GlobalReactInstanceManager.unregister(this)
         reactViewAbs?.onHostDestroy(this)
         // Delayed runnables are removed from every queue they could have been posted to, so the
@@ -888,7 +888,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         }
         firstScreenMonitor?.onRouteChange(args)
         firstScreenRetryMonitor?.onRouteChange(args)
-        whitePageMonitor?.onRouteChange(args)
+        whitePageMonitor?.onRouteChanged(args)
 
         val routeAction = args["routeAction"]
         // A route "open" starts a fresh white-page check and switches frame monitoring from
@@ -1210,13 +1210,13 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                             RNPagePerfMonitor.markEvent(activity.perfMonitorKey, "jsRuntimeEnd", timestamp)
                         }
                         ReactMarkerConstants.XY_REACT_FIRST_LCP_NODE_CREATE -> {
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "firstLCPNodeCreateTime", RNPagePerfMonitor.now())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "firstLCPNodeCreateTime", RNPagePerfMonitor.now())
                         }
                         ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_CREATE -> {
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "firstLCPViewCreateTime", RNPagePerfMonitor.now())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "firstLCPViewCreateTime", RNPagePerfMonitor.now())
                         }
                         ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_COMPLETE -> {
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "firstLCPViewCompleteTime", RNPagePerfMonitor.now())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "firstLCPViewCompleteTime", RNPagePerfMonitor.now())
                         }
                         else -> {}
                     }
@@ -1307,15 +1307,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         if (activity.whitePageResult == null) {
                             activity.whitePageResult = monitor.isWhitePage(result)
                             if (activity.whitePageResult == true) {
-                                RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whitePageType", 2)
+                                RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 2)
                             } else {
-                                RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whitePageType", 0)
+                                RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 0)
                             }
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "whiteNodeCheck", result.getNodeCheckTime())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whiteNodeCheck", result.getNodeCheckTime())
                         } else {
                             val isUseful = !monitor.isWhitePage(result)
                             if (activity.whitePageResult == true && isUseful) {
-                                RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whitePageType", 1)
+                                RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 1)
                             }
                         }
                     }

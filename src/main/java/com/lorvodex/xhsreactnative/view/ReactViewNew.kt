@@ -106,15 +106,15 @@ class ReactViewNew @JvmOverloads constructor(
         } else {
             // With no manager, the failure is reported to three trackers and cb is never invoked.
             revanStartupSessionId?.let {
-                RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)
+                RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)
             }?.apply {
-                setErrorType(RevanStartupLinkErrorType.engineInitError)
-                setErrorMsg("onShow reactInstanceManager is null")
+                markErrorType(RevanStartupLinkErrorType.engineInitError)
+                markErrorMsg("onShow reactInstanceManager is null")
                 track()
             }
             XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "onShow bundlePath=$bundlePath errMsg=onShow reactInstanceManager is null")
             RNPagePerfMonitor.failMonitor(pageMonitorKey, 4000, "onShow reactInstanceManager is null")
-            ReactActivityTrack.reportLoadEngineError("load_engine", "onShow reactInstanceManager is null", reactBundleType = reactBundleType, bundlePath = bundlePath, from = "ReactViewCache")
+            ReactActivityTrack.trackLoadError("load_engine", "onShow reactInstanceManager is null", bundleType = reactBundleType, bundlePath = bundlePath, containerType = "ReactViewCache")
         }
     }
 
@@ -157,14 +157,14 @@ class ReactViewNew @JvmOverloads constructor(
      * throws.
      */
     fun markChainEnd() {
-        if (isNonBlockContainer) mReactViewNonBlockContainer?.rnChainTracker?.trackEngineHitEnd(System.currentTimeMillis()) else currentActivity?.let { activity ->
-            ReactApmTrack.endEngineHit(activity, (activity as XhsReactActivity).rnChainTrack)
+        if (isNonBlockContainer) mReactViewNonBlockContainer?.getRnChainTracker()?.trackEngineHitEnd(System.currentTimeMillis()) else currentActivity?.let { activity ->
+            ReactApmTrack.endEngineHit(activity, (activity as XhsReactActivity).rnChainTracker)
         }
     }
 
     fun markEngineHitStart(base_hit: Int?, biz_hit: Int?) {
-        if (isNonBlockContainer) mReactViewNonBlockContainer?.rnChainTracker?.trackEngineHitStart(System.currentTimeMillis(), base_hit, biz_hit) else currentActivity?.let { activity ->
-            ReactApmTrack.startEngineHit(activity, base_hit, biz_hit, (activity as XhsReactActivity).rnChainTrack)
+        if (isNonBlockContainer) mReactViewNonBlockContainer?.getRnChainTracker()?.trackEngineHitStart(System.currentTimeMillis(), base_hit, biz_hit) else currentActivity?.let { activity ->
+            ReactApmTrack.startEngineHit(activity, base_hit, biz_hit, (activity as XhsReactActivity).rnChainTracker)
         }
     }
 

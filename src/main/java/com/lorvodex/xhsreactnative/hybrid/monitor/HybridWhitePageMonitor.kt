@@ -44,7 +44,7 @@ class HybridWhitePageMonitor(
     private var spaFlag: Int = 0
     private var deeplink: String? = null
     private var bundleType: String? = null
-    private var matchedPath: String? = null
+    var matchedPath: String? = null
     private var customMatchedPath: String? = null
     private var checkData: CheckData? = null
 
@@ -122,12 +122,12 @@ class HybridWhitePageMonitor(
             override fun reportResult(result: WhiteScreenResult, captureBitmap: Bitmap, rect: Rect, ext: JSONObject?) {
                 monitorContext?.reportResult(result, captureBitmap, rect, ext)
                 // 判断兜底的BlankCase到底要不要上报
-                if (result.type != 0 && monitorContext?.isSupportCheckBlank == false) {
+                if (result.type != 0 && monitorContext?.isSupportCheckBlank() == false) {
                     reportError("Rn Appear Timeout", WhitePageErrorType.RN_RENDER_ERROR)
                 }
-                val hybridPageProxy = monitorContext?.screenshotContext?.activity?.get() as? IHybridPageProxy
-                val nodeListStr = hybridPageProxy?.routeParams?.get("KEY_CONTAINER_INFO_NODE_LIST") as? String
-                val nodeCheck = hybridPageProxy?.routeParams?.get("KEY_CONTAINER_INFO_NODE_CHECK") as? Int
+                val hybridPageProxy = monitorContext?.getScreenshotContext()?.activity?.get() as? IHybridPageProxy
+                val nodeListStr = hybridPageProxy?.getRouteParams()?.get("KEY_CONTAINER_INFO_NODE_LIST") as? String
+                val nodeCheck = hybridPageProxy?.getRouteParams()?.get("KEY_CONTAINER_INFO_NODE_CHECK") as? Int
                 // Node list and node check override extra and score only when both are present in
                 // the route params.
                 if (nodeListStr != null && nodeCheck != null) {
@@ -137,23 +137,22 @@ class HybridWhitePageMonitor(
                 trackWhiteScreen(result, ext, captureBitmap, rect, errorMsgManager)
             }
 
-            override val screenshotContext: ScreenshotContext?
-                get() = monitorContext?.screenshotContext
+            override fun getScreenshotContext(): ScreenshotContext? = monitorContext?.getScreenshotContext()
 
             override fun computeCheckRect(capture: Bitmap, rect: Rect): Rect {
                 // With no context, the whole captured rect is checked.
                 return monitorContext?.computeCheckRect(capture, rect) ?: rect
             }
 
-            override val ignoredNodeIds: Set<Int>?
-                get() = monitorContext?.ignoredNodeIds
+            override fun getIgnoredNodeIds(): Set<Int>? = monitorContext?.getIgnoredNodeIds()
+
+            override fun isEnabled(): Boolean = monitorContext?.isEnabled() == true
 
             override fun onCaptureFailed(reason: String) {
                 monitorContext?.onCaptureFailed(reason)
             }
 
-            override val isJustCheckFullWhite: Boolean
-                get() = monitorContext?.isJustCheckFullWhite ?: true
+            override fun isJustCheckFullWhite(): Boolean = monitorContext?.isJustCheckFullWhite() ?: true
         }, whiteNodeCheckConfig)
     }
 
@@ -288,7 +287,7 @@ class HybridWhitePageMonitor(
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable(TAG, "close ByteArrayOutputStream", e)
         }
-        val batchParams = BatchParams(byteArrayList = listOf(byteArray), fileIdList = listOf(fileId))
+        val batchParams = BatchParams(fileBytesList = listOf(byteArray), fileNameList = listOf(fileId))
         val batchUploader = FileBatchUploader(RobusterClient(3, "other"))
         batchUploader.batchUploadFile(batchParams, object : BatchUploadListener {
             override fun onFailed(errCode: String, errorMsg: String?, batchResult: BatchResult?) {
@@ -342,7 +341,7 @@ class HybridWhitePageMonitor(
         checkData = null
     }
 
-    private fun isAbnormalResult(result: WhiteScreenResult): Boolean {
+    fun isAbnormalResult(result: WhiteScreenResult): Boolean {
         // Only types 1 and 2 count as abnormal. Types 0 and 3 do not.
         return result.type == 2 || result.type == 1
     }
@@ -402,20 +401,20 @@ class HybridWhitePageMonitor(
                 checkData.result.firstTime ?: 0,
                 checkData.result.lastTime ?: 0,
                 checkData.extJson.toString(),
-                checkData.monitorErrorMsgManager.errorTypesJson,
-                checkData.monitorErrorMsgManager.errorMsgJson,
+                checkData.monitorErrorMsgManager.getErrorTypesJson(),
+                checkData.monitorErrorMsgManager.getErrorMsgJson(),
                 checkData.result.score,
                 checkData.result.extra,
             )
             val isRNPage = mContainerType == "rn"
-            val activity = monitorContext?.screenshotContext?.activity?.get()
+            val activity = monitorContext?.getScreenshotContext()?.activity?.get()
             // The page url is sent as the artifact version only for "rn" containers. Other
             // containers send "".
             val rnPageInfo = if (isRNPage) activity as? IRNPageRoute else null
             val hybridPageProxy = activity as? IHybridPageProxy
             // A missing session id is sent as "".
-            val sessionId = hybridPageProxy?.routeParams?.get("KEY_CONTAINER_INFO_SESSION_ID") as? String ?: ""
-            FeApmTracker.newInstance(hybridWhiteScreen.getMeasurementName())
+            val sessionId = hybridPageProxy?.getRouteParams()?.get("KEY_CONTAINER_INFO_SESSION_ID") as? String ?: ""
+            FeApmTracker.create(hybridWhiteScreen.getMeasurementName())
                 .artifactName(bundleType ?: "")
                 .artifactVersion(rnPageInfo?.pageUrl ?: "")
                 .route(deeplink ?: "")
@@ -425,8 +424,8 @@ class HybridWhitePageMonitor(
                 .measurementData(hybridWhiteScreen)
                 .track()
             val color = Integer.toHexString(checkData.result.color)
-            val errorTypesJson = checkData.monitorErrorMsgManager.errorTypesJson
-            val errorMsgJson = checkData.monitorErrorMsgManager.errorMsgJson
+            val errorTypesJson = checkData.monitorErrorMsgManager.getErrorTypesJson()
+            val errorMsgJson = checkData.monitorErrorMsgManager.getErrorMsgJson()
             val imgLog = if (checkData.imageUrl.isNullOrEmpty()) "" else "imageUrl = ${checkData.imageUrl}, "
             val extLog = checkData.extData.toString()
             val log = "containerType = $mContainerType, subType = $mContainerName, bundleType = $bundleType, matchedPath = $matchedPath, " +

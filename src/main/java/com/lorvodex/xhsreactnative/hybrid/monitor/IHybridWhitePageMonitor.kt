@@ -1,7 +1,11 @@
 package com.lorvodex.xhsreactnative.hybrid.monitor
 
-/**
- * Declares no members, so implementing it adds no obligations.
- */
 interface IHybridWhitePageMonitor {
+    fun startPage(deepLink: String?, matchedPath: String?, bundleType: String?)
+
+    fun onRouteChanged(args: HashMap<String, Any>)
+
+    fun onPageDestroy()
+
+    fun setCustomMatchedPath(path: String?)
 }
