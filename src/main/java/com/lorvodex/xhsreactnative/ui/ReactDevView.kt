@@ -20,7 +20,7 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import com.jakewharton.rxbinding3.view.clicks
 import com.uber.autodispose.ScopeProvider
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.lorvodex.rn.tracker.firstscreentracker.ReactFirstScreenMonitor
 import com.lorvodex.widgets.dialog.BottomSheetDialog
 import com.lorvodex.xhs.log.BusinessType
@@ -135,7 +135,7 @@ class ReactDevView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Fixing the width stops the per-frame timestamp text from changing the label's size.
-        if (ReactFirstScreenMonitor.isEnabled()) {
+        if (ReactFirstScreenMonitor.showLcpDebugInfo()) {
             val initWidth: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140f, Resources.getSystem().displayMetrics).toInt()
             textView.width = initWidth
             postOnAnimation(reloadRunnable)
@@ -146,7 +146,7 @@ class ReactDevView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // This uses the same check as onAttachedToWindow so that the frame loop started there is
         // removed.
-        if (ReactFirstScreenMonitor.isEnabled()) {
+        if (ReactFirstScreenMonitor.showLcpDebugInfo()) {
             removeCallbacks(reloadRunnable)
         }
     }
@@ -164,7 +164,7 @@ class ReactDevView @JvmOverloads constructor(
         if (type == null) {
             return
         }
-        val isEnabled = dev?.isDebugEnabled() == true
+        val isEnabled = dev?.isBundleDevSupport() == true
         if (isEnabled) {
             textView.setBackgroundResource(R.drawable.xyreactnative_dev_mode_enable)
         } else {
@@ -174,14 +174,14 @@ class ReactDevView @JvmOverloads constructor(
 
     private fun registerOnClickListener() {
         // When the extension is disabled the label still drags, but the menu never opens.
-        if (XYReactNativeExtension.instance.enabled == false) {
+        if (XYReactNativeExtension.instance.getEnabled() == false) {
             return
         }
         textView.clicks()
-            .Z0(500, TimeUnit.MILLISECONDS)
-            .autoDisposable(ScopeProvider.UNBOUND)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .autoDispose(ScopeProvider.UNBOUND)
             .subscribe({ showDevMenu() }) { error ->
-                XHSLog.e(BusinessType.RN_LOG, TAG, "showDevMenu error: $error")
+                XHSLog.error(BusinessType.RN_LOG, TAG, "showDevMenu error: $error")
             }
     }
 
@@ -242,7 +242,7 @@ class ReactDevView @JvmOverloads constructor(
             jsonObject.addProperty(key, value)
             XhsKV.getDefaultKV().putString(save_key, jsonObject.toString())
         } catch (e: JsonSyntaxException) {
-            XHSLog.e(BusinessType.RN_LOG, TAG, "set bundle param boolean value error: $e")
+            XHSLog.error(BusinessType.RN_LOG, TAG, "set bundle param boolean value error: $e")
         }
     }
 
@@ -280,7 +280,7 @@ class ReactDevView @JvmOverloads constructor(
         // The debug toggle appears only when a bundleType is set. It shows the opposite of the
         // current state.
         if (mDevEnv?.bundleType != null) {
-            if (mDevEnv?.isDebugEnabled() == true) {
+            if (mDevEnv?.isBundleDevSupport() == true) {
                 val shutdableItem = resources.getString(R.string.xyreactnative_dev_turn_off)
                 itemList.add(shutdableItem)
             } else {

@@ -305,14 +305,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val view = reactView as ReactViewAbs
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateEnd")
-        monitor.putValue(this.perfMonitorKey, "bundleVersion", getBundleVersion() ?: "")
-        this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", getPageName())
+        monitor.putValue(this.perfMonitorKey, "bundleVersion", bundleVersion ?: "")
+        this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime, bundleType, bundleVersion ?: "", getPageName())
         val containerTracker = view.containerTracker
         containerTracker?.setCreateTime(this.createTimeMillis)
         containerTracker?.setContainerReadyTime(System.currentTimeMillis())
         if (this.firstCreate) {
             this.firstCreate = false
-            ReactStabilityTrack.trackFirstCreate(bundleType, getBundleVersion() ?: "", getPageName())
+            ReactStabilityTrack.trackFirstCreate(bundleType, bundleVersion ?: "", getPageName())
         }
         if (this.isDestroyed) {
             return
@@ -586,7 +586,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val instanceManager = reactViewAbs.currentReactInstanceManager ?: return
         if (this.firstScreenMonitor == null) {
             XHSLog.debugAppLog("NSR ==>", "nsrViewAdded=$nsrViewAdded")
-            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), getBundleType()!!, getBundleVersion(), this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
             this.firstScreenMonitor = monitor
             monitor.setCompleteListener(FirstScreenCompleteListener(WeakReference(this)))
             this.firstScreenMonitor?.start()
@@ -596,7 +596,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // bundle type because of the !!.
         if (this.safeModeActive && RNPagePerfMonitor.isRetryMonitorEnabled()) {
             this.firstScreenMonitor = null
-            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), getBundleType()!!, getBundleVersion(), this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
             this.firstScreenRetryMonitor = retryMonitor
             retryMonitor.start()
         }
@@ -718,7 +718,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             container = findViewById<View>(R.id.container)!! as FrameLayout
         }
         setupBackgroundColor()
-        tracker.trackCreateDuration(getBundleType(), getBundleVersion(), System.currentTimeMillis() - this.startTimeMillis)
+        tracker.trackCreateDuration(bundleType, bundleVersion, System.currentTimeMillis() - this.startTimeMillis)
         showLoading()
         // JavaMethodWrapper holds process-wide SSR state. The CSR branch clears it so a previous
         // SSR page's flag and callback do not apply here, and onDestroy clears the callback again.
@@ -762,7 +762,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         super.onDestroy()
         XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=${getPageName()} onDestroy")
         AppUtils.unregisterAppStatusChangedListener(this)
-        rnChainTracker.trackDestroy(getBundleType(), getPageName())
+        rnChainTracker.trackDestroy(bundleType, getPageName())
         this.pagePresenter.release()
         whitePageMonitor?.onPageDestroy()
         GlobalReactInstanceManager.unregister(this)
@@ -810,8 +810,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         tracker.getPageEndTracker()?.setAccessType(if (containerInfo == null) 0 else 1)
         tracker.getPageEndTracker()?.setRouterStart(containerInfo?.getRouterStart() ?: this.routerStartTime)
         tracker.getPageEndTracker()?.track(
-            containerInfo?.getBundleType() ?: getBundleType(),
-            containerInfo?.getBundleVersion() ?: (getBundleVersion() ?: ""),
+            containerInfo?.getBundleType() ?: bundleType,
+            containerInfo?.getBundleVersion() ?: (bundleVersion ?: ""),
             containerInfo?.getPageUrl() ?: getPageName(),
             containerInfo?.getMatchedPath() ?: getMatchedPath(),
             sessionId,
@@ -845,7 +845,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     override fun onResume() {
         super.onResume()
-        XYUtilsCenter.setCurrentRnBundleType(this, getBundleType())
+        XYUtilsCenter.setCurrentRnBundleType(this, bundleType)
         reactViewAbs?.let { view ->
             val attached = view.parent != null
             if (this.reactViewAttached && !attached) {
@@ -948,17 +948,17 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     private fun trackRNBundleUsage(isSuccess: Boolean, errMsg: String? = "") {
         // Only the "lancer-slim" and "poi" bundles are reported; a null bundle type is skipped.
-        if (getBundleType() !in setOf("lancer-slim", "poi")) return
-        val usage = HybridRnInternalBundleUsage.getOrCreate(getBundleType() ?: "")
-        usage?.setBundleType(getBundleType() ?: "")
-        usage?.setBundleVersion(getBundleVersion() ?: "")
+        if (bundleType !in setOf("lancer-slim", "poi")) return
+        val usage = HybridRnInternalBundleUsage.getOrCreate(bundleType ?: "")
+        usage?.setBundleType(bundleType ?: "")
+        usage?.setBundleVersion(bundleVersion ?: "")
         usage?.setOpenStatus(if (isSuccess) "1" else "0")
         if (!isSuccess) {
             usage?.setOpenErrorMsg(errMsg ?: "")
         }
         val provider = ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
-        usage?.setPreloadStatus(if (provider?.hasPreloadBundle(getBundleType() ?: "") == true) "1" else "0")
-        usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(getBundleType() ?: "") == true) "1" else "0")
+        usage?.setPreloadStatus(if (provider?.hasPreloadBundle(bundleType ?: "") == true) "1" else "0")
+        usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(bundleType ?: "") == true) "1" else "0")
         usage?.report()
     }
 
@@ -1009,7 +1009,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (reactDeeplinkParamsConfig?.hiddenErrorView == true) return
         val tracker = ReactActivityTrack
         tracker.trackLoadError(bundleType ?: "", bundlePath ?: "", canRetry, errMsg)
-        tracker.trackLoadErrorDetail(bundleType ?: "", canRetry, getBundleVersion() ?: "", getPageName(), getMatchedPath(), errMsg, this.javaClass.name)
+        tracker.trackLoadErrorDetail(bundleType ?: "", canRetry, bundleVersion ?: "", getPageName(), getMatchedPath(), errMsg, this.javaClass.name)
         // The error page replaces everything in rootView. The refresh button is shown only when
         // canRetry is true.
         LightExecutor.postOnMain {
@@ -1108,13 +1108,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     // Hook for subclasses, called once the react view has been attached
     open fun onReactViewAttached() {}
 
-    override fun getBundleType(): String? {
-        return pagePresenter.getBundleType()
-    }
+    override val bundleType: String?
+        get() = pagePresenter.getBundleType()
 
-    override fun getBundleVersion(): String? {
-        return pagePresenter.getBundleVersion()
-    }
+    override val bundleVersion: String?
+        get() = pagePresenter.getBundleVersion()
 
     override fun hideUpdateBundleView() {
         loadingOverlayView?.visibility = View.GONE
@@ -1144,10 +1142,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * Returns the bundle version, or empty when it is unknown.
      */
     override fun getPageUrl(): String {
-        return getBundleVersion() ?: ""
+        return bundleVersion ?: ""
     }
 
-    override fun x() {
+    override fun onRenderReady() {
         XHSLog.infoAppLog("NSR ===>", "onCSRRenderReady")
     }
 
@@ -1188,14 +1186,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         val tracker = ReactActivityTrack
                         tracker.trackStageDuration(
                             "first_layout",
-                            activity.getBundleType(),
-                            activity.getBundleVersion(),
+                            activity.bundleType,
+                            activity.bundleVersion,
                             System.currentTimeMillis() - activity.startTimeMillis
                         )
                         tracker.trackStageDuration(
                             "first_layout_dur_run_application",
-                            activity.getBundleType(),
-                            activity.getBundleVersion(),
+                            activity.bundleType,
+                            activity.bundleVersion,
                             System.currentTimeMillis() - reactView.mStartReactApplicationTime
                         )
                     }
@@ -1278,7 +1276,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             override fun shouldSkipWhitePageCheck(): Boolean {
                 val activity = activityRef.get() as? XhsReactActivity
                 val activeReactInstance = activity?.reactViewAbs
-                    ?.getReactInstanceManager(activity.getBundleType() ?: "")
+                    ?.getReactInstanceManager(activity.bundleType ?: "")
                     ?.currentReactContext
                     ?.hasActiveReactInstance() == true
                 XHSLog.infoAppLog("XhsReactActivity", "rnLoadingFail=" + activity?.loadFailed + " activeReactInstance=" + activeReactInstance)

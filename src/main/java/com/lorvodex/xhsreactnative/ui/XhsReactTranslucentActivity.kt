@@ -53,10 +53,10 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
     }
 
     override fun closeAnimator() {
-        val parsedUri = Uri.parse(pageName)
+        val parsedUri = Uri.parse(getPageName())
         val rnAnimated = parsedUri.getQueryParameter("rnAnimated")?.toBoolean() == true
         val rnCustomizeAnimated = parsedUri.getQueryParameter("rnCustomizeAnimated")?.toBoolean() == true
-        val customizeEnable = ReactAbHelper.isCustomizeAnimationEnabled()
+        val customizeEnable = ReactAbHelper.instance.isCustomizeAnimationEnabled
         // The custom exit runs only when the A/B switch and both query flags are true. Otherwise
         // the page closes at once with no animation.
         if (customizeEnable && rnAnimated && rnCustomizeAnimated) {
@@ -141,7 +141,7 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
         // Opening also uses no system transition; any enter animation is played on rootView below.
         overridePendingTransition(0, 0)
         rootView.setBackgroundColor(0)
-        val shadowFullScreen = Uri.parse(pageName).getQueryParameter("shadowViewFullScreen")?.toBoolean() == true
+        val shadowFullScreen = Uri.parse(getPageName()).getQueryParameter("shadowViewFullScreen")?.toBoolean() == true
         if (shadowFullScreen) {
             // Both views must stop applying system-window insets for the shadow to reach the
             // screen edges.
@@ -168,13 +168,13 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
             // Inserted before the last child so the shadow draws beneath it.
             rootView.addView(shadowView, rootView.childCount - 1)
             if (attr.halfAnimated) {
-                val parsedUri = Uri.parse(pageName)
+                val parsedUri = Uri.parse(getPageName())
                 val rnAnimated = parsedUri.getQueryParameter("rnAnimated")?.toBoolean() == true
                 val rnCustomizeAnimated = parsedUri.getQueryParameter("rnCustomizeAnimated")?.toBoolean() == true
                 val duration = parsedUri.getQueryParameter("duration")?.toLong() ?: 300L
                 // Uses the same query keys and A/B switch as closeAnimator, so enter and exit
                 // match. Otherwise it slides in from the bottom.
-                val animation = if (rnAnimated && rnCustomizeAnimated && ReactAbHelper.isCustomizeAnimationEnabled()) {
+                val animation = if (rnAnimated && rnCustomizeAnimated && ReactAbHelper.instance.isCustomizeAnimationEnabled) {
                     val direction = parsedUri.getQueryParameter("direction") ?: "downToUp"
                     android.view.animation.AnimationUtils.loadAnimation(this, getDirectionAnimRes(direction, true))
                 } else {
@@ -198,13 +198,13 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
         rootView.setBackgroundColor(0)
     }
 
-    override fun getPageBackgroundColor(): Int {
+    override fun getCurrentSceneBackgroundColor(): Int {
         // 0 is fully transparent ARGB.
         return 0
     }
 
-    override fun getValidCaptureArea(capture: Bitmap, rect: Rect): Rect {
-        return TransparentPageVerticalAreaUtil.calculateVerticalArea(capture, rect)
+    override fun adjustCaptureRect(capture: Bitmap, rect: Rect): Rect {
+        return TransparentPageVerticalAreaUtil.trimTransparentTop(capture, rect)
     }
 
     // Nothing is added to the parent for a translucent page

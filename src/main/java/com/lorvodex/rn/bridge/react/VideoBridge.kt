@@ -177,7 +177,7 @@ object VideoBridge {
                 // JPEG at quality 92; the size of the file depends on the bitmap.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 92, fos)
                 // Asks the system to index the new file so gallery apps can see it.
-                FileUtils.notifySystemToScan(path)
+                FileUtils.notifyMediaScannerPath(path)
                 cover = ImageCover(bitmap.height,bitmap.width, "file://$path", "image/jpg")
                 XHSLog.debugAppLog("VideoBridge", "cover path=$path")
             } catch (e: IOException) {
@@ -233,7 +233,7 @@ object VideoBridge {
 	    if (fileList.size > 0) {
             // The id returned to JS is the MD5 of the first local path, so the same file always
             // gets the same id.
-            val fileId: String = MD5Util.md5(fileList[0])
+            val fileId: String = MD5Util.getStringMd5(fileList[0])
             container = UploadContainer(fileId, fileIdList)
             uploadMap[fileList[0]] = container
 		    XHSLog.debugAppLog("VideoBridge", "add file: ${fileList[0]}")
@@ -257,7 +257,7 @@ object VideoBridge {
 												        XYHorizonBridgeResult.fromCode(-1))
 					    }
 
-					    override fun onSuccess(fileNameList: MutableList<String>) {
+					    override fun onSuccess(fileNameList: List<String>) {
 						        var client = RobusterClient(business,fileType)
 						        client.uploadFileAsyncWithRetry(fileItem
 							        ,fileNameList.firstOrNull(), object : UploaderResultListener{
@@ -272,8 +272,8 @@ object VideoBridge {
 											// the raw value.
 											innerMap["progress"] = progress * 100
 									        var myContainer:UploadContainer? = uploadMap[fileList[0]]
-									        XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.getUploadId()}")
-									        innerMap["uploadId"] = myContainer?.getUploadId() ?: ""
+									        XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
+									        innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											// The map's toString form is parsed back as JSON, and
 											// any parse error falls back to an empty object, so
 											// the event still fires, just without its fields.
@@ -286,9 +286,9 @@ object VideoBridge {
 								        override fun onFailed(errCode: String?, errMsg: String?) {
 											var innerMap:HashMap<String,String> = HashMap()
 									        var myContainer:UploadContainer? = uploadMap[fileList[0]]
-									        XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.getUploadId()}")
+									        XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
 									        innerMap["error"] = errCode.toString()
-									        innerMap["uploadId"] = myContainer?.getUploadId() ?: ""
+									        innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											var innerJSObj = try{JSONObject(innerMap.toString())}
 													catch (e: JSONException){JSONObject()}
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_ERROR.type, innerJSObj)
@@ -313,7 +313,7 @@ object VideoBridge {
 											        // The object is added to the shared array before its
 											        // other fields are filled, but the array keeps the
 											        // reference, so the later puts still show up in it.
-											        uploadMap[fileList[0]]?.getFileIdList()?.put(fileIdJSObj)
+											        uploadMap[fileList[0]]?.fileIdlist?.put(fileIdJSObj)
 											        fileIdJSObj.put("bizCode", bizCode)
 											        fileIdJSObj.put("scene", scene)
 											        fileIdJSObj.put("fileId", getFileId())
@@ -327,13 +327,13 @@ object VideoBridge {
 									        var myContainer:UploadContainer? = uploadMap[fileList[0]]
 									        XHSLog.debugAppLog("VideoBridge", "upload $fileId")
 									        var innerMap:HashMap<String,Any> = HashMap()
-											innerMap["fileIds"] = myContainer?.getFileIdList() ?: ArrayList<Any>()
-									        innerMap["uploadId"] = myContainer?.getUploadId() ?: ""
+											innerMap["fileIds"] = myContainer?.fileIdlist ?: ArrayList<Any>()
+									        innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											var innerJSObj = JSONObject()
-											innerJSObj.put("fileIds", myContainer?.getFileIdList() ?: ArrayList<Any>())
-											innerJSObj.put("uploadId", myContainer?.getUploadId() ?: "")
+											innerJSObj.put("fileIds", myContainer?.fileIdlist ?: ArrayList<Any>())
+											innerJSObj.put("uploadId", myContainer?.uploadId ?: "")
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_COMPLETED.type, innerJSObj)
-											XHSLog.debugAppLog("VideoBridge", "upload file success, fileId: ${myContainer?.getUploadId()}")
+											XHSLog.debugAppLog("VideoBridge", "upload file success, fileId: ${myContainer?.uploadId}")
 									        uploadMap.remove(fileList[0])
 									        fileList.clear()
 									        XHSLog.debugAppLog("VideoBridge", "remove " + myContainer + ", uploadMap is: " + uploadMap.toString())
@@ -390,8 +390,8 @@ object VideoBridge {
 											var innerMap:HashMap<String,Any> = HashMap()
 											innerMap["progress"] = progress
 											var myContainer:UploadContainer? = uploadMap[fileList[0]]
-											XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.getUploadId()}")
-											innerMap["uploadId"] = myContainer?.getUploadId() ?: ""
+											XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
+											innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											var innerJSObj = try{JSONObject(innerMap.toString())}
 												catch (e: JSONException){JSONObject()}
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_PROGRESS.type, innerJSObj)
@@ -402,9 +402,9 @@ object VideoBridge {
 										) {
 											var innerMap:HashMap<String,String> = HashMap()
 											var myContainer:UploadContainer? = uploadMap[fileList[0]]
-											XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.getUploadId()}")
+											XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
 											innerMap["error"] = errCode.toString()
-											innerMap["uploadId"] = myContainer?.getUploadId() ?: ""
+											innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											var innerJSObj = try{JSONObject(innerMap.toString())}
 													catch (e: JSONException){JSONObject()}
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_ERROR.type, innerJSObj)
@@ -417,28 +417,28 @@ object VideoBridge {
 											// Each successful file adds one object to the
 											// container's list, and onComplete emits the whole
 											// list in a single event.
-											if(result.getFileId()!=null){
+											if(result.fileId!=null){
 												var map = JSONObject()
 												(result).apply {
-													if (this.getCloudCode() != CloudType.ROS.ordinal) {
-														map.put("cdnlink", getFileId())
+													if (this.cloudCode != CloudType.ROS.ordinal) {
+														map.put("cdnlink", fileId)
 													}
-													map.put("cloudType",getUploadSource()?: "")
-													map.put("bizCode", getBizCode())
-													map.put("cloudCode", getCloudCode())
-													map.put("scene", getScene())
-													map.put("fileId", getFileId())
-													map.put("previewUrl", getPreviewUrl())
-													map.put("staticUrl", getStaticUrl())
-													uploadMap[fileList[0]]?.getFileIdList()?.put(map)
-													XHSLog.debugAppLog("VideoBridge", "upload ${getFileId()}")
+													map.put("cloudType",uploadSource?: "")
+													map.put("bizCode", bizCode)
+													map.put("cloudCode", cloudCode)
+													map.put("scene", scene)
+													map.put("fileId", fileId)
+													map.put("previewUrl", previewUrl)
+													map.put("staticUrl", staticUrl)
+													uploadMap[fileList[0]]?.fileIdlist?.put(map)
+													XHSLog.debugAppLog("VideoBridge", "upload ${fileId}")
 												}
 											}
 										}
 
 										// Runs once for the batch and emits every collected file
 										// object, then drops the container.
-										override fun onComplete(successPathList: MutableList<BatchResult>, failedPathList: MutableList<BatchResult>
+										override fun onComplete(successPathList: List<BatchResult>, failedPathList: List<BatchResult>
 										) {
 											// onFailed clears fileList, so this guard stops
 											// onComplete from indexing an empty list after a
@@ -449,13 +449,13 @@ object VideoBridge {
 											var myContainer:UploadContainer? = uploadMap[fileList[0]]
 											XHSLog.debugAppLog("VideoBridge", "upload $fileId")
 											var innerMap:HashMap<String,Any> = HashMap()
-											innerMap["fileIds"] = myContainer?.getFileIdList() ?: JSONArray()
-											innerMap["uploadId"] = myContainer?.getUploadId() ?: ""
+											innerMap["fileIds"] = myContainer?.fileIdlist ?: JSONArray()
+											innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											var innerJSObj = JSONObject()
-											innerJSObj.put("fileIds", myContainer?.getFileIdList() ?: ArrayList<Any>())
-											innerJSObj.put("uploadId", myContainer?.getUploadId() ?: "")
+											innerJSObj.put("fileIds", myContainer?.fileIdlist ?: ArrayList<Any>())
+											innerJSObj.put("uploadId", myContainer?.uploadId ?: "")
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_COMPLETED.type, innerJSObj)
-											XHSLog.debugAppLog("VideoBridge", "upload file success, fileId: ${myContainer?.getUploadId()}")
+											XHSLog.debugAppLog("VideoBridge", "upload file success, fileId: ${myContainer?.uploadId}")
 											uploadMap.remove(fileList[0])
 											fileList.clear()
 											XHSLog.debugAppLog("VideoBridge", "remove " + myContainer + ", uploadMap is: " +
@@ -490,7 +490,7 @@ object VideoBridge {
 	    }
         } else {
             // Carries the list size, which is always 0 here, in the message.
-            rtnModel.resolve(ReactHorizonAdapter.convertResult(
+            rtnModel.resolve(ReactHorizonAdapter.adapt(
                     XYHorizonBridgeResult.fromCodeAndMessage(-1, "fileList size is: ${fileList.size}")))
         }
 

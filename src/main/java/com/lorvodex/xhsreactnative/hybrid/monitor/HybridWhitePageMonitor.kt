@@ -302,7 +302,7 @@ class HybridWhitePageMonitor(
                 XHSLog.debugAppLog(TAG, "FileBatchUploader onSuccess, fileId = ${result.fileId}")
             }
 
-            override fun onComplete(successPathList: MutableList<BatchResult>, failedPathList: MutableList<BatchResult>) = Unit
+            override fun onComplete(successPathList: List<BatchResult>, failedPathList: List<BatchResult>) = Unit
 
             override fun onProgress(progress: Double) = Unit
 

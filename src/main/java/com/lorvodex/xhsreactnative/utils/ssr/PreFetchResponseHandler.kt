@@ -39,10 +39,10 @@ class PreFetchResponseHandler : (ResponseBody?) -> Unit {
             if (data == null || renderSequence == null) {
                 return
             }
-            ReactSSRDataManager.c().i(pageName, renderSequence)
+            ReactSSRDataManager.getInstance().putSequenceData(pageName, renderSequence)
             RnFirstScreenUtils.prefetchImages(renderSequence)
-            ReactFirstScreenInterceptor.setDimensions(data.dimensions)
-            ReactSSRDataManager.c().h(pageName, data.serverData)
+            ReactFirstScreenInterceptor.updateDimensions(data.dimensions)
+            ReactSSRDataManager.getInstance().putString(pageName, data.serverData)
             // Set only on success. For example, startTime 1000 and a response at 1350 logs 350 ms.
             responseTime = System.currentTimeMillis()
             XHSLog.debugAppLog("ssr ==>", "SSR接口请求耗时: ${responseTime - startTime}")

@@ -48,8 +48,8 @@ object ReactFirstScreenInterceptor {
             uiManager.onBatchCompleteSync()
             XHSLog.debugAppLog("ssr ==>", "ssr start render")
             firstSequenceData.forEach {
-                val type = it.a
-                val args = it.b
+                val type = it.type
+                val args = it.args
                 // Numbers parsed into untyped containers arrive as Double, so the tag is cast and
                 // then truncated to Int.
                 var tag = (args[0] as Double).toInt()
@@ -100,7 +100,7 @@ object ReactFirstScreenInterceptor {
                         }
                         // 首屏服务端渲染的真实tag 和最终挂载点的tag 不一致时，需要替换tag
                         uiManager.createView(tag, viewManagerName, rootTag, iMap)
-                        it.b[2] = rootTag
+                        it.args[2] = rootTag
                     }
                     "manageChildren" -> {
                         // The five arrays are passed in this fixed order: moveFrom, moveTo,
@@ -145,7 +145,7 @@ object ReactFirstScreenInterceptor {
      * (false, false) at once.
      */
     fun waitForSSRData(rawUrl: String, manager: ReactInstanceManager?, reactRoot: ReactViewAbs, timeout: Long, callback: (Boolean, Boolean) -> Unit) {
-        val behaviorSubject = ReactSSRDataManager.c().a(rawUrl) ?: run {
+        val behaviorSubject = ReactSSRDataManager.getInstance().popObject(rawUrl) ?: run {
             callback(false, false)
             return
         }
@@ -216,7 +216,7 @@ object ReactFirstScreenInterceptor {
             reactRoot.mView.initSSREnvironment(manager.currentReactContext, true)
             reactRoot.mView.rootViewTag = rootTag
             reactRoot.mView.id = -1
-            val firstSequenceData = ReactSSRDataManager.c().d(rawUrl)
+            val firstSequenceData = ReactSSRDataManager.getInstance().getSequenceData(rawUrl)
             if (firstSequenceData != null && firstSequenceData.size > 0) {
                 uiManager.setPreRenderData(firstSequenceData, rootTag)
                 uiManager.setBundlePathForRootViewTag(rootTag, rawUrl)
@@ -234,7 +234,7 @@ object ReactFirstScreenInterceptor {
     }
 
     fun loadServerData(rawUrl: String): String? {
-        return ReactSSRDataManager.c().b(rawUrl)
+        return ReactSSRDataManager.getInstance().getString(rawUrl)
     }
 
     fun updateDimensions(value: Dimensions?) {
