@@ -567,6 +567,11 @@ public class XHSLog {
         infoAppLog(tag, message);
     }
 
+    /** App log at info level, for callers that pass only a tag and a message. */
+    public static void log(String tag, String message) {
+        infoAppLog(tag, message);
+    }
+
     public static void verboseAppLog(String tag, String message) {
         if (PatchProxy.proxyVoid2Para(tag, message, null, XHSLog.class, 24596)) {
             return;

@@ -40,6 +40,9 @@ import com.swmansion.rnscreens.Screen
 import com.swmansion.rnscreens.ScreenContainer
 import com.lorvodex.android.page.monitor.util.MatchPathUtil
 import com.lorvodex.configcenter.getConfigCenter
+import com.lorvodex.configcenter.getValueJustOnce
+import com.lorvodex.configcenter.getValueJustOnceNotNull
+import com.lorvodex.configcenter.getValueNotNull
 import com.lorvodex.redreactnative.track.HybridRNMinVersionHitResult
 import com.lorvodex.rn.bridge.ReactBridgeHelper
 import com.lorvodex.rn.bridge.business.CrossPlatformEvent

@@ -88,7 +88,7 @@ object DownloadBridge {
                         netChangeFuture = null
                     }
                 }, 800)
-            } else if ((XYNetworkConnManager.isWifi() && XhsKV.getDefault()
+            } else if ((XYNetworkConnManager.isWifiNetwork() && XhsKV.getDefaultKV()
                     .getBoolean("allow_download_resume_with_wifi", true)) || (XYNetworkConnManager.isMobile() && allowDownloadInMobileNet)
             ) {
                 netChangeFuture?.cancel(false)
@@ -144,7 +144,7 @@ object DownloadBridge {
             result?.invoke("paused")
 
             if (netStateManager.isConnected() &&
-                !XhsKV.getDefault()
+                !XhsKV.getDefaultKV()
                     .getBoolean("allow_download_resume_with_wifi", false)
                 && downloadingUrls.isNotEmpty()
             ) {
@@ -251,14 +251,14 @@ object DownloadBridge {
         val result = WeakReference(result)
         LightExecutor.execute(object : XYRunnable("DownBri") {
             override fun execute() {
-                val absoluteDownloadPath1 = FileHelper.getDirPath(
+                val absoluteDownloadPath1 = FileHelper.getFileDirPath(
                     XYUtilsCenter.getApp(),
                     FileType.EXTERNAL_XHS_DIR
                 )
 
                 val downloadPaths = entity.usagePathList?.map {
                     File(
-                        FileHelper.getDirPath(XYUtilsCenter.getApp(), FileType.EXTERNAL_FILE_PRIVATE),
+                        FileHelper.getFileDirPath(XYUtilsCenter.getApp(), FileType.EXTERNAL_FILE_PRIVATE),
                         "feResources/$it"
                     ).absolutePath
                 }
@@ -272,7 +272,7 @@ object DownloadBridge {
                     fileName?.run { File(absoluteDownloadPath, fileName).absolutePath }
 
                 val feResourcesDir = File(
-                    FileHelper.getDirPath(XYUtilsCenter.getApp(), FileType.EXTERNAL_FILE_PRIVATE),
+                    FileHelper.getFileDirPath(XYUtilsCenter.getApp(), FileType.EXTERNAL_FILE_PRIVATE),
                     "feResources"
                 )
                 val usagePathsValid = downloadPaths?.all {
@@ -334,7 +334,7 @@ object DownloadBridge {
                             )
                             synchronized(DownloadBridge) {
                                 eventCallbacks.forEach { callback ->
-                                    callback.onEvent(gson.u(HybridEventData(event)))
+                                    callback.onEvent(gson.toJson(HybridEventData(event)))
                                 }
                             }
 
@@ -358,7 +358,7 @@ object DownloadBridge {
                             )
                             synchronized(DownloadBridge) {
                                 eventCallbacks.forEach { callback ->
-                                    callback.onEvent(gson.u(HybridEventData(event)))
+                                    callback.onEvent(gson.toJson(HybridEventData(event)))
                                 }
                             }
                             trackFetchFile(
@@ -379,7 +379,7 @@ object DownloadBridge {
                             )
                             synchronized(DownloadBridge) {
                                 eventCallbacks.forEach { callback ->
-                                    callback.onEvent(gson.u(HybridEventData(event)))
+                                    callback.onEvent(gson.toJson(HybridEventData(event)))
                                 }
                             }
                             trackFetchFile(
@@ -400,7 +400,7 @@ object DownloadBridge {
                             )
                             synchronized(DownloadBridge) {
                                 eventCallbacks.forEach { callback ->
-                                    callback.onEvent(gson.u(HybridEventData(event)))
+                                    callback.onEvent(gson.toJson(HybridEventData(event)))
                                 }
                             }
                             trackFetchFile(
@@ -420,7 +420,7 @@ object DownloadBridge {
                             )
                             synchronized(DownloadBridge) {
                                 eventCallbacks.forEach { callback ->
-                                    callback.onEvent(gson.u(HybridEventData(event)))
+                                    callback.onEvent(gson.toJson(HybridEventData(event)))
                                 }
                             }
                         }
@@ -433,7 +433,7 @@ object DownloadBridge {
                             )
                             synchronized(DownloadBridge) {
                                 eventCallbacks.forEach { callback ->
-                                    callback.onEvent(gson.u(HybridEventData(event)))
+                                    callback.onEvent(gson.toJson(HybridEventData(event)))
                                 }
                             }
                         }
@@ -450,7 +450,7 @@ object DownloadBridge {
                             )
                             synchronized(DownloadBridge) {
                                 eventCallbacks.forEach { callback ->
-                                    callback.onEvent(gson.u(HybridEventData(event)))
+                                    callback.onEvent(gson.toJson(HybridEventData(event)))
                                 }
                             }
                         }
@@ -527,7 +527,7 @@ object DownloadBridge {
     // -----------------------------------------------------
     fun openIfDownloaded(url: String): Boolean {
         val name = DownloaderTools.getFileName(url)
-        val absoluteDownloadPath = FileHelper.getDirPath(XYUtilsCenter.getApp(), FileType.EXTERNAL_XHS_DIR)
+        val absoluteDownloadPath = FileHelper.getFileDirPath(XYUtilsCenter.getApp(), FileType.EXTERNAL_XHS_DIR)
         val file = File(absoluteDownloadPath, name)
         return if (file.exists()) {
             openFile(url, file)
@@ -646,7 +646,7 @@ object DownloadBridge {
 
     // 网络不可用时提示并返回 true
     fun checkNetworkAvailable(): Boolean {
-        return if (!XYNetworkConnManager.isNetworkConnected() || !XYNetworkConnManager.isNetworkAvailable()) {
+        return if (!XYNetworkConnManager.networkIsConnected() || !XYNetworkConnManager.networkIsAvailable()) {
             XHSToast.show(R.string.react_bridge_tip_net_error)
             true
         } else {
@@ -666,7 +666,7 @@ object DownloadBridge {
             return false
         }
 
-        if (!XYNetworkConnManager.isWifi() &&
+        if (!XYNetworkConnManager.isWifiNetwork() &&
             (!XYNetworkConnManager.isMobile() || !allowDownloadInMobileNet)
         ) {
             // 当前网络不是WIFI，提示用户
@@ -696,11 +696,11 @@ object DownloadBridge {
                 msg = activity.getString(R.string.react_bridge_download_auto_resume),
                 buttons = listOf(
                     ButtonInfo.cancelButton {
-                        XhsKV.getDefault()
+                        XhsKV.getDefaultKV()
                             .putBoolean("allow_download_resume_with_wifi", false)
                     },
                     ButtonInfo(R.string.react_bridge_widgets_dialog_btn_ok, {
-                        XhsKV.getDefault()
+                        XhsKV.getDefaultKV()
                             .putBoolean("allow_download_resume_with_wifi", true)
                     }),
                 )

@@ -16,6 +16,8 @@ import com.facebook.react.uimanager.monitor.ReactLCPResult
 import com.facebook.react.views.image.ReactImageView
 import com.facebook.react.views.text.ReactTextView
 import com.lorvodex.configcenter.defaultCenter
+import com.lorvodex.configcenter.getValueJustOnce
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.rn.spi.ReactFirstScreenCompleteListener
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
