@@ -201,7 +201,7 @@ object RNPagePerfMonitor {
         cancelTimeout(monitorKey!!)
     }
 
-    fun failMonitor(monitorKey: Long?, code: Int, errorMsg: String, isRetry: Boolean) {
+    fun failMonitor(monitorKey: Long?, code: Int, errorMsg: String, isRetry: Boolean = false) {
         val trackData = getPageData(monitorKey) ?: return
         // The timeout is cancelled first, so it cannot fire again for this page.
         monitorKey?.let { cancelTimeout(it) }
@@ -460,7 +460,7 @@ object RNPagePerfMonitor {
         }
     }
 
-    private fun now(): Long = System.currentTimeMillis()
+    fun now(): Long = System.currentTimeMillis()
 
     private fun getPageDataChecked(monitorKey: Long?, stageName: String?): ConcurrentHashMap<String, Any>? {
         if (!ENABLED) return null

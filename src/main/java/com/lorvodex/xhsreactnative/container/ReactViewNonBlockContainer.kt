@@ -32,6 +32,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieImageAsset
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
+import com.facebook.react.bridge.extraInfo
 import com.facebook.react.uimanager.monitor.ReactLCPMonitorManager
 import com.facebook.react.views.view.ReactViewGroup
 import com.google.gson.Gson
@@ -39,6 +40,9 @@ import com.swmansion.rnscreens.Screen
 import com.swmansion.rnscreens.ScreenContainer
 import com.lorvodex.android.page.monitor.util.MatchPathUtil
 import com.lorvodex.configcenter.getConfigCenter
+import com.lorvodex.configcenter.getValueJustOnce
+import com.lorvodex.configcenter.getValueJustOnceNotNull
+import com.lorvodex.configcenter.getValueNotNull
 import com.lorvodex.redreactnative.track.HybridRNMinVersionHitResult
 import com.lorvodex.rn.bridge.ReactBridgeHelper
 import com.lorvodex.rn.bridge.business.CrossPlatformEvent
@@ -121,24 +125,24 @@ open class ReactViewNonBlockContainer(
                     // the two stages meet with no gap.
                     ReactMarkerConstants.XY_REACT_FIRST_CREATE_VIEW -> {
                         monitor.let {
-                            val currentTime = it.currentTime()
-                            it.markStageStart(container.pageMonitorKey, "renderStageStart", currentTime)
-                            it.markStageEnd(container.pageMonitorKey, "jsRuntimeEnd", currentTime)
+                            val currentTime = it.now()
+                            it.recordStage(container.pageMonitorKey, "renderStageStart", currentTime)
+                            it.markEvent(container.pageMonitorKey, "jsRuntimeEnd", currentTime)
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_NODE_CREATE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPNodeCreateTime", it.currentTime())
+                            it.putExtraInfo(container.pageMonitorKey, "firstLCPNodeCreateTime", it.now())
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_CREATE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPViewCreateTime", it.currentTime())
+                            it.putExtraInfo(container.pageMonitorKey, "firstLCPViewCreateTime", it.now())
                         }
                     }
                     ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_COMPLETE -> {
                         monitor.let {
-                            it.addTime(container.pageMonitorKey, "firstLCPViewCompleteTime", it.currentTime())
+                            it.putExtraInfo(container.pageMonitorKey, "firstLCPViewCompleteTime", it.now())
                         }
                     }
                     else -> {}
@@ -288,7 +292,7 @@ open class ReactViewNonBlockContainer(
         id = R.id.react_non_block_view_container
         // This first access builds the lazy chain tracker, and the start time is then set again
         // from the current clock.
-        getRnChainTracker().setStartTime(ReactApmTrack.currentTime())
+        getRnChainTracker().setStartTime(ReactApmTrack.currentTime)
 
         // 初始化监控模块
         val monitor = RNPagePerfMonitor
@@ -301,15 +305,15 @@ open class ReactViewNonBlockContainer(
         }
         val renderType = RnFirstScreenUtils.getRenderType(config.rawRNUrl)
         with(monitor) {
-            addAttribute(pageMonitorKey, "containerType", 1) // 1: non block container
-            addAttribute(pageMonitorKey, "renderType", renderType.ordinal)
+            putValue(pageMonitorKey, "containerType", 1) // 1: non block container
+            putValue(pageMonitorKey, "renderType", renderType.ordinal)
         }
         getRnFirstScreenTracker().setMonitorKey(pageMonitorKey)
-        startTime = ReactApmTrack.currentTime()
+        startTime = ReactApmTrack.currentTime
         rawUrl = config.rawRNUrl ?: ""
-        monitor.markStageEnd(pageMonitorKey, "routeEnd") // 记录路由结束
-        monitor.markStageStart(pageMonitorKey, "containerCreateStart") // 记录容器创建开始
-        monitor.addStageTime(pageMonitorKey, "containerInitStart", monitor.currentTime())
+        monitor.markEvent(pageMonitorKey, "routeEnd") // 记录路由结束
+        monitor.recordStage(pageMonitorKey, "containerCreateStart") // 记录容器创建开始
+        monitor.putSubStage(pageMonitorKey, "containerInitStart", monitor.now())
 
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         popupView =
@@ -417,7 +421,7 @@ open class ReactViewNonBlockContainer(
         ReactMarker.removeListener(markerListener)
         // 销毁时结束本次启动链路打点
         revanSessionId?.let {
-            RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
+            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
             RevanStartupLinkMonitor.remove(it)
         }
     }
@@ -535,7 +539,7 @@ open class ReactViewNonBlockContainer(
         presenter?.initReactView()
         presenter?.setReceiveExceptionListener(exceptionListener)
 
-        getRnChainTracker().setLoadStartTime(ReactApmTrack.currentTime())
+        getRnChainTracker().setLoadStartTime(ReactApmTrack.currentTime)
         presenter?.loadBundle(activity)
     }
 
@@ -957,32 +961,32 @@ open class ReactViewNonBlockContainer(
         if (isUpdate) {
             // On update only fields present in the config are overwritten. yAlignMode is not
             // re-read, so the sign of Y follows the mode set on first parse. A null from
-            // convertToDp throws here.
-            config.topLeftX?.let { this.offsetX = ReactViewNonBlockUtils.convertToDp(it)!! }
+            // scaleByDesignWidth throws here.
+            config.topLeftX?.let { this.offsetX = ReactViewNonBlockUtils.scaleByDesignWidth(it)!! }
             config.topLeftY?.let {
                 this.offsetY = if (this.yAlignMode == "bottom") {
-                    -ReactViewNonBlockUtils.convertToDp(it)!!
+                    -ReactViewNonBlockUtils.scaleByDesignWidth(it)!!
                 } else {
-                    ReactViewNonBlockUtils.convertToDp(it)!!
+                    ReactViewNonBlockUtils.scaleByDesignWidth(it)!!
                 }
             }
 
-            config.width?.let { this.width = ReactViewNonBlockUtils.convertToDp(it)!! }
-            config.height?.let { this.height = ReactViewNonBlockUtils.convertToDp(it)!! }
+            config.width?.let { this.width = ReactViewNonBlockUtils.scaleByDesignWidth(it)!! }
+            config.height?.let { this.height = ReactViewNonBlockUtils.scaleByDesignWidth(it)!! }
 
             config.animationType?.let { this.animationType = it }
         } else {
             this.yAlignMode = config.yAlignMode ?: "bottom"
 
-            this.offsetX = ReactViewNonBlockUtils.convertToDp(config.topLeftX ?: 0)!!
-            this.offsetY = ReactViewNonBlockUtils.convertToDp(config.topLeftY ?: 0)!!
+            this.offsetX = ReactViewNonBlockUtils.scaleByDesignWidth(config.topLeftX ?: 0)!!
+            this.offsetY = ReactViewNonBlockUtils.scaleByDesignWidth(config.topLeftY ?: 0)!!
             if (this.yAlignMode == "bottom") {
                 offsetY = -offsetY
             }
             // With no configured width or height the container defaults to the full screen,
             // rounded to whole dp so applyLayoutParams recognises it as full size.
-            this.width = ReactViewNonBlockUtils.convertToDp(config.width) ?: (UIUtil.getScreenWidth(getAppContext()) / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
-            this.height = ReactViewNonBlockUtils.convertToDp(config.height) ?: (ReactViewNonBlockUtils.getScreenHeight() / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+            this.width = ReactViewNonBlockUtils.scaleByDesignWidth(config.width) ?: (UIUtil.getScreenWidth(getAppContext()) / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+            this.height = ReactViewNonBlockUtils.scaleByDesignWidth(config.height) ?: (ReactViewNonBlockUtils.getScreenHeight() / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
             this.borderRadius = config.borderRadius ?: 0
             this.animationType = config.animationType ?: AnimationType.NONE
             this.animationDuration = config.animationDuration ?: 500
@@ -1013,8 +1017,8 @@ open class ReactViewNonBlockContainer(
         // set.
         rootFrame?.removeView(errorView)
         val monitor = RNPagePerfMonitor
-        monitor.markStageEnd(pageMonitorKey, "containerCreateEnd")
-        monitor.addAttribute(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
+        monitor.markEvent(pageMonitorKey, "containerCreateEnd")
+        monitor.putValue(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
         abs.addReceiveExceptionListener(exceptionListener)
         presenter?.trackLoadResult("success")
         loadFinished = true
@@ -1023,7 +1027,7 @@ open class ReactViewNonBlockContainer(
         result.setHitResult("1")
         result.track()
 
-        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime(), bundleType, getBundleVersion() ?: "", rawUrl)
+        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", rawUrl)
         MatchPathUtil.getMatchPath(rawUrl)?.let {
             getRnChainTracker().setMatchPath(it)
         }
@@ -1072,7 +1076,7 @@ open class ReactViewNonBlockContainer(
                 val info = abs.mXhsRNInstance?.getRecordInfo() as? RevanStartupLinkRecordInfo
                 if (info != null) {
                     revanSessionId?.let { sessionId ->
-                        val startupMonitor = RevanStartupLinkMonitor.getMonitor(sessionId, RevanStartupStage.RN_CONTAINER_INIT)
+                        val startupMonitor = RevanStartupLinkMonitor.findMonitor(sessionId, RevanStartupStage.RN_CONTAINER_INIT)
                         if (info.startPoint != null && startupMonitor != null) {
                             startupMonitor.markStart(info.startPoint!!)
                         }
@@ -1173,8 +1177,8 @@ open class ReactViewNonBlockContainer(
             it.onDestroy(context as Activity)
         }
         val monitor = RNPagePerfMonitor
-        monitor.addAttribute(pageMonitorKey, "retry", 1)
-        monitor.addTime(pageMonitorKey, "retryTime", monitor.currentTime())
+        monitor.putValue(pageMonitorKey, "retry", 1)
+        monitor.putExtraInfo(pageMonitorKey, "retryTime", monitor.now())
         // Clears the per-page record after the retry attributes are set, and the container context
         // is reset before loading again.
         monitor.resetRecord(pageMonitorKey, 0, "", true)

@@ -188,7 +188,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=" + getPageName() + " onBackground")
             firstScreenMonitor?.cancel("onBackground")
             firstScreenRetryMonitor?.cancel("onBackground")
-            RNPagePerfMonitor.finishMonitor(perfMonitorKey)
+            RNPagePerfMonitor.updatePageState(perfMonitorKey)
         }
 
         override fun onForeground(activity: Activity?) {
@@ -305,14 +305,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val view = reactView as ReactViewAbs
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateEnd")
-        monitor.putExtra(this.perfMonitorKey, "bundleVersion", getBundleVersion() ?: "")
-        this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime(), bundleType, getBundleVersion() ?: "", getPageName())
+        monitor.putValue(this.perfMonitorKey, "bundleVersion", bundleVersion ?: "")
+        this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime, bundleType, bundleVersion ?: "", getPageName())
         val containerTracker = view.containerTracker
         containerTracker?.setCreateTime(this.createTimeMillis)
         containerTracker?.setContainerReadyTime(System.currentTimeMillis())
         if (this.firstCreate) {
             this.firstCreate = false
-            ReactStabilityTrack.trackFirstCreate(bundleType, getBundleVersion() ?: "", getPageName())
+            ReactStabilityTrack.trackFirstCreate(bundleType, bundleVersion ?: "", getPageName())
         }
         if (this.isDestroyed) {
             return
@@ -369,7 +369,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     linkMonitor?.finish()
                 }
                 view.onHostDestroy(this)
-                RNPagePerfMonitor.reportError(this.perfMonitorKey, 7000, "15s loading timeout", true)
+                RNPagePerfMonitor.failMonitor(this.perfMonitorKey, 7000, "15s loading timeout", true)
                 loadingRnViewFail(bundleType, bundlePath, true, "loading timeout")
             }
             // Kept in pendingRunnables so onDestroy can cancel it. The 15000 ms delay matches the
@@ -383,7 +383,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     return@setViewAppearListener
                 }
                 val appearMonitor = RNPagePerfMonitor
-                appearMonitor.putTime(this.perfMonitorKey, "rnViewAppear", appearMonitor.now())
+                appearMonitor.putExtraInfo(this.perfMonitorKey, "rnViewAppear", appearMonitor.now())
                 prepareReactViewContainer()
                 rootView.addView(reactView as View)
                 syncReactViewLifecycle()
@@ -453,10 +453,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     private fun reloadBundleAsync() {
         checkPerfMonitor()
         val monitor = RNPagePerfMonitor
-        monitor.stageStart(this.perfMonitorKey, "containerCreateStart", monitor.now())
-        monitor.subStageStart(this.perfMonitorKey, "containerInitStart", monitor.now())
-        monitor.putExtra(this.perfMonitorKey, "retry", 1)
-        monitor.putTime(this.perfMonitorKey, "retryTime", monitor.now())
+        monitor.recordStage(this.perfMonitorKey, "containerCreateStart", monitor.now())
+        monitor.putSubStage(this.perfMonitorKey, "containerInitStart", monitor.now())
+        monitor.putValue(this.perfMonitorKey, "retry", 1)
+        monitor.putExtraInfo(this.perfMonitorKey, "retryTime", monitor.now())
         monitor.resetStage(this.perfMonitorKey, 0, "", true)
         this.pagePresenter.onPresenterStart()
         this.rnPageContext?.onRetry()
@@ -537,7 +537,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun updatePageRoute(pageRoute: String) {
         this.pageRoute = pageRoute
         rnFirstScreenTracker.getTrackData().setPageRoute(pageRoute)
-        whitePageMonitor?.setPageRoute(pageRoute)
+        whitePageMonitor?.setCustomMatchedPath(pageRoute)
     }
 
     private fun setupStatusBar() {
@@ -577,7 +577,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         loadingOverlayView.setOnTouchListener { _, _ -> true }
     }
 
-    private fun setupFirstScreenMonitor() {
+    fun setupFirstScreenMonitor() {
         // The monitor runs only when config andr_rn_lcp_monitor equals 1 (default 1). A view and
         // an instance manager are also required, and at most one normal monitor is created per
         // activity.
@@ -586,7 +586,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val instanceManager = reactViewAbs.currentReactInstanceManager ?: return
         if (this.firstScreenMonitor == null) {
             XHSLog.debugAppLog("NSR ==>", "nsrViewAdded=$nsrViewAdded")
-            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), getBundleType()!!, getBundleVersion(), this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
             this.firstScreenMonitor = monitor
             monitor.setCompleteListener(FirstScreenCompleteListener(WeakReference(this)))
             this.firstScreenMonitor?.start()
@@ -596,7 +596,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // bundle type because of the !!.
         if (this.safeModeActive && RNPagePerfMonitor.isRetryMonitorEnabled()) {
             this.firstScreenMonitor = null
-            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), getBundleType()!!, getBundleVersion(), this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
             this.firstScreenRetryMonitor = retryMonitor
             retryMonitor.start()
         }
@@ -674,9 +674,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         checkPerfMonitor()
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "onCreate pageUrl=${getPageName()} perfMonitorKey=$perfMonitorKey")
         val monitor = RNPagePerfMonitor
-        monitor.stageStart(this.perfMonitorKey, "containerCreateStart", monitor.now())
-        monitor.putExtra(this.perfMonitorKey, "containerType", 0)
-        monitor.subStageStart(this.perfMonitorKey, "containerInitStart", monitor.now())
+        monitor.recordStage(this.perfMonitorKey, "containerCreateStart", monitor.now())
+        monitor.putValue(this.perfMonitorKey, "containerType", 0)
+        monitor.putSubStage(this.perfMonitorKey, "containerInitStart", monitor.now())
         // The fragment state is stripped before super.onCreate reads the bundle, so no fragments
         // are restored into the recreated activity. accessType 3 marks a launch restored from
         // saved state.
@@ -688,7 +688,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     bundle.remove("android:support:fragments")
                 }
             }
-            monitor.putExtra(this.perfMonitorKey, "accessType", 3)
+            monitor.putValue(this.perfMonitorKey, "accessType", 3)
         }
         this.createTimeMillis = System.currentTimeMillis()
         this.pagePresenter.onPresenterStart()
@@ -718,7 +718,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             container = findViewById<View>(R.id.container)!! as FrameLayout
         }
         setupBackgroundColor()
-        tracker.trackCreateDuration(getBundleType(), getBundleVersion(), System.currentTimeMillis() - this.startTimeMillis)
+        tracker.trackCreateDuration(bundleType, bundleVersion, System.currentTimeMillis() - this.startTimeMillis)
         showLoading()
         // JavaMethodWrapper holds process-wide SSR state. The CSR branch clears it so a previous
         // SSR page's flag and callback do not apply here, and onDestroy clears the callback again.
@@ -748,12 +748,12 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             JavaMethodWrapper.isSSRRender = false
             JavaMethodWrapper.ssrRenderStatusCallback = null
         }
-        rnChainTracker.trackCreateStart(ReactApmTrack.currentTime())
-        monitor.putExtra(this.perfMonitorKey, "renderType", this.renderType.ordinal)
+        rnChainTracker.trackCreateStart(ReactApmTrack.currentTime)
+        monitor.putValue(this.perfMonitorKey, "renderType", this.renderType.ordinal)
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-4")
         LightExecutor.submitNamedFunctionNewThread("startWhitePageMonitor") {
             startWhitePageDetect()
-            whitePageMonitor?.start(this.pagePresenter.getRawUrl(), this.pagePresenter.getBundlePath(), this.pagePresenter.getBundleType())
+            whitePageMonitor?.startPage(this.pagePresenter.getRawUrl(), this.pagePresenter.getBundlePath(), this.pagePresenter.getBundleType())
         }
         RNFrameMonitor.startFrameMonitor("firstScreen", WeakReference(this), null)
     }
@@ -762,9 +762,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         super.onDestroy()
         XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=${getPageName()} onDestroy")
         AppUtils.unregisterAppStatusChangedListener(this)
-        rnChainTracker.trackDestroy(getBundleType(), getPageName())
+        rnChainTracker.trackDestroy(bundleType, getPageName())
         this.pagePresenter.release()
-        whitePageMonitor?.stop()
+        whitePageMonitor?.onPageDestroy()
         GlobalReactInstanceManager.unregister(this)
         reactViewAbs?.onHostDestroy(this)
         // Delayed runnables are removed from every queue they could have been posted to, so the
@@ -780,7 +780,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         firstScreenRetryMonitor?.cancel("onDestroy")
         // When container info is present, the perf monitor is left running here.
         if (containerInfo == null) {
-            RNPagePerfMonitor.finishMonitor(this.perfMonitorKey)
+            RNPagePerfMonitor.updatePageState(this.perfMonitorKey)
         }
         FeClientTracker.clear()
         JavaMethodWrapper.ssrRenderStatusCallback = null
@@ -810,8 +810,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         tracker.getPageEndTracker()?.setAccessType(if (containerInfo == null) 0 else 1)
         tracker.getPageEndTracker()?.setRouterStart(containerInfo?.getRouterStart() ?: this.routerStartTime)
         tracker.getPageEndTracker()?.track(
-            containerInfo?.getBundleType() ?: getBundleType(),
-            containerInfo?.getBundleVersion() ?: (getBundleVersion() ?: ""),
+            containerInfo?.getBundleType() ?: bundleType,
+            containerInfo?.getBundleVersion() ?: (bundleVersion ?: ""),
             containerInfo?.getPageUrl() ?: getPageName(),
             containerInfo?.getMatchedPath() ?: getMatchedPath(),
             sessionId,
@@ -820,7 +820,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // Clearing the page-end tracker means the next onPause, and reportEvent, write to nothing
         // unless a new tracker is set elsewhere.
         tracker.setPageEndTracker(null)
-        RNPagePerfMonitor.pauseMonitor(this.perfMonitorKey)
+        RNPagePerfMonitor.onPause(this.perfMonitorKey)
         RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
     }
 
@@ -845,7 +845,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     override fun onResume() {
         super.onResume()
-        XYUtilsCenter.setCurrentRnBundleType(this, getBundleType())
+        XYUtilsCenter.setCurrentRnBundleType(this, bundleType)
         reactViewAbs?.let { view ->
             val attached = view.parent != null
             if (this.reactViewAttached && !attached) {
@@ -888,7 +888,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         }
         firstScreenMonitor?.onRouteChange(args)
         firstScreenRetryMonitor?.onRouteChange(args)
-        whitePageMonitor?.onRouteChange(args)
+        whitePageMonitor?.onRouteChanged(args)
 
         val routeAction = args["routeAction"]
         // A route "open" starts a fresh white-page check and switches frame monitoring from
@@ -948,17 +948,17 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     private fun trackRNBundleUsage(isSuccess: Boolean, errMsg: String? = "") {
         // Only the "lancer-slim" and "poi" bundles are reported; a null bundle type is skipped.
-        if (getBundleType() !in setOf("lancer-slim", "poi")) return
-        val usage = HybridRnInternalBundleUsage.getOrCreate(getBundleType() ?: "")
-        usage?.setBundleType(getBundleType() ?: "")
-        usage?.setBundleVersion(getBundleVersion() ?: "")
+        if (bundleType !in setOf("lancer-slim", "poi")) return
+        val usage = HybridRnInternalBundleUsage.getOrCreate(bundleType ?: "")
+        usage?.setBundleType(bundleType ?: "")
+        usage?.setBundleVersion(bundleVersion ?: "")
         usage?.setOpenStatus(if (isSuccess) "1" else "0")
         if (!isSuccess) {
             usage?.setOpenErrorMsg(errMsg ?: "")
         }
         val provider = ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
-        usage?.setPreloadStatus(if (provider?.hasPreloadBundle(getBundleType() ?: "") == true) "1" else "0")
-        usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(getBundleType() ?: "") == true) "1" else "0")
+        usage?.setPreloadStatus(if (provider?.hasPreloadBundle(bundleType ?: "") == true) "1" else "0")
+        usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(bundleType ?: "") == true) "1" else "0")
         usage?.report()
     }
 
@@ -1009,7 +1009,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (reactDeeplinkParamsConfig?.hiddenErrorView == true) return
         val tracker = ReactActivityTrack
         tracker.trackLoadError(bundleType ?: "", bundlePath ?: "", canRetry, errMsg)
-        tracker.trackLoadErrorDetail(bundleType ?: "", canRetry, getBundleVersion() ?: "", getPageName(), getMatchedPath(), errMsg, this.javaClass.name)
+        tracker.trackLoadErrorDetail(bundleType ?: "", canRetry, bundleVersion ?: "", getPageName(), getMatchedPath(), errMsg, this.javaClass.name)
         // The error page replaces everything in rootView. The refresh button is shown only when
         // canRetry is true.
         LightExecutor.postOnMain {
@@ -1067,7 +1067,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     private fun checkPerfMonitor() {
         val monitor = RNPagePerfMonitor
-        if (!monitor.isMonitoring(perfMonitorKey)) {
+        if (!monitor.hasMonitor(perfMonitorKey)) {
             perfMonitorKey = monitor.startMonitor(getPageName())
             monitor.recordStage(perfMonitorKey, "routeEnd")
             XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "checkPerfMonitor new perfMonitorKey=$perfMonitorKey")
@@ -1108,13 +1108,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     // Hook for subclasses, called once the react view has been attached
     open fun onReactViewAttached() {}
 
-    override fun getBundleType(): String? {
-        return pagePresenter.getBundleType()
-    }
+    override val bundleType: String?
+        get() = pagePresenter.getBundleType()
 
-    override fun getBundleVersion(): String? {
-        return pagePresenter.getBundleVersion()
-    }
+    override val bundleVersion: String?
+        get() = pagePresenter.getBundleVersion()
 
     override fun hideUpdateBundleView() {
         loadingOverlayView?.visibility = View.GONE
@@ -1144,10 +1142,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * Returns the bundle version, or empty when it is unknown.
      */
     override fun getPageUrl(): String {
-        return getBundleVersion() ?: ""
+        return bundleVersion ?: ""
     }
 
-    override fun x() {
+    override fun onRenderReady() {
         XHSLog.infoAppLog("NSR ===>", "onCSRRenderReady")
     }
 
@@ -1188,14 +1186,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         val tracker = ReactActivityTrack
                         tracker.trackStageDuration(
                             "first_layout",
-                            activity.getBundleType(),
-                            activity.getBundleVersion(),
+                            activity.bundleType,
+                            activity.bundleVersion,
                             System.currentTimeMillis() - activity.startTimeMillis
                         )
                         tracker.trackStageDuration(
                             "first_layout_dur_run_application",
-                            activity.getBundleType(),
-                            activity.getBundleVersion(),
+                            activity.bundleType,
+                            activity.bundleVersion,
                             System.currentTimeMillis() - reactView.mStartReactApplicationTime
                         )
                     }
@@ -1206,17 +1204,17 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     when (name) {
                         ReactMarkerConstants.XY_REACT_FIRST_CREATE_VIEW -> {
                             val timestamp = RNPagePerfMonitor.now()
-                            RNPagePerfMonitor.stageStart(activity.perfMonitorKey, "renderStageStart", timestamp)
-                            RNPagePerfMonitor.subStageEnd(activity.perfMonitorKey, "jsRuntimeEnd", timestamp)
+                            RNPagePerfMonitor.recordStage(activity.perfMonitorKey, "renderStageStart", timestamp)
+                            RNPagePerfMonitor.markEvent(activity.perfMonitorKey, "jsRuntimeEnd", timestamp)
                         }
                         ReactMarkerConstants.XY_REACT_FIRST_LCP_NODE_CREATE -> {
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "firstLCPNodeCreateTime", RNPagePerfMonitor.now())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "firstLCPNodeCreateTime", RNPagePerfMonitor.now())
                         }
                         ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_CREATE -> {
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "firstLCPViewCreateTime", RNPagePerfMonitor.now())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "firstLCPViewCreateTime", RNPagePerfMonitor.now())
                         }
                         ReactMarkerConstants.XY_REACT_FIRST_LCP_VIEW_COMPLETE -> {
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "firstLCPViewCompleteTime", RNPagePerfMonitor.now())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "firstLCPViewCompleteTime", RNPagePerfMonitor.now())
                         }
                         else -> {}
                     }
@@ -1278,7 +1276,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             override fun shouldSkipWhitePageCheck(): Boolean {
                 val activity = activityRef.get() as? XhsReactActivity
                 val activeReactInstance = activity?.reactViewAbs
-                    ?.getReactInstanceManager(activity.getBundleType() ?: "")
+                    ?.getReactInstanceManager(activity.bundleType ?: "")
                     ?.currentReactContext
                     ?.hasActiveReactInstance() == true
                 XHSLog.infoAppLog("XhsReactActivity", "rnLoadingFail=" + activity?.loadFailed + " activeReactInstance=" + activeReactInstance)
@@ -1307,15 +1305,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         if (activity.whitePageResult == null) {
                             activity.whitePageResult = monitor.isWhitePage(result)
                             if (activity.whitePageResult == true) {
-                                RNPagePerfMonitor.putExtra(activity.perfMonitorKey, "whitePageType", 2)
+                                RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 2)
                             } else {
-                                RNPagePerfMonitor.putExtra(activity.perfMonitorKey, "whitePageType", 0)
+                                RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 0)
                             }
-                            RNPagePerfMonitor.putTime(activity.perfMonitorKey, "whiteNodeCheck", result.getNodeCheckTime())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whiteNodeCheck", result.getNodeCheckTime())
                         } else {
                             val isUseful = !monitor.isWhitePage(result)
                             if (activity.whitePageResult == true && isUseful) {
-                                RNPagePerfMonitor.putExtra(activity.perfMonitorKey, "whitePageType", 1)
+                                RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 1)
                             }
                         }
                     }
