@@ -220,7 +220,7 @@ class CameraKit(private val context: Context, private val scene: BusinessScene) 
             synchronized(lock) {
                 Logger.logInfo("camera_kit", "destroy reCapture and related performance listener")
                 // The performance listener is cleared only when this config flag is on.
-                if (CameraAbConfig.isFixPerformanceActivityLeak()) {
+                if (CameraAbConfig.fixPerformanceActivityLeak()) {
                     recapture.setCapturePerformanceListener(null)
                 }
                 recapture.destroy()

@@ -28,7 +28,7 @@ class XavEditorLoader {
 
     private fun startRuntime(context: Context, codecContextType: Int, eglContext: EGLContext?): Boolean {
         // If the runtime is already loaded, this counts as success without calling start again.
-        return if (!RERunTime.isLoaded) {
+        return if (!RERunTime.isLoaded()) {
            RERunTime.start(context, codecContextType, eglContext)
         } else {
             true
@@ -41,7 +41,7 @@ class XavEditorLoader {
     private fun registerConfigBeforeStart(sdkConfigEnabled: Boolean, logLevel: Int) {
         val experimentInfoListener = object : IXavExperimentInfoListener {
             override fun getAllConfig(): HashMap<String, String> {
-                return HashMap(getDefaultCenter().all)
+                return HashMap(getDefaultCenter().getAll())
             }
 
             override fun getConfigValue(key: String?): String {
@@ -52,7 +52,7 @@ class XavEditorLoader {
             }
 
             override fun getABConfig(): HashMap<String, String> {
-                return getXyExperiment().experimentMap
+                return getXyExperiment().getExperimentMap()
             }
 
             override fun getABConfigValue(key: String?): String {

@@ -26,7 +26,7 @@ class MediaRecordControllerImp(
     /**
      * Read once per instance, so changing the switch later does not affect this controller.
      */
-    private val enableOptInvokeInWorkThread = CameraAbConfig.isEnableOptInvokeInWorkThread()
+    private val enableOptInvokeInWorkThread = CameraAbConfig.enableOptInvokeInWorkThread()
 
     init {
         Logger.logInfo(TAG, "MediaRecordControllerImp init, enableOptInvokeInWorkThread: $enableOptInvokeInWorkThread")

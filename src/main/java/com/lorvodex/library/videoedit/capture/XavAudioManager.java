@@ -34,7 +34,6 @@ public class XavAudioManager extends XavBaseObject {
     private native XavAudioSource nativeAddAudioSource(long m_internalObject, int type, String path);
     private native void nativeRemoveAudioSource(long m_internalObject, long source);
 
-    @Override
     public synchronized void destroy() {
     }
 }

@@ -273,7 +273,7 @@ public class XavImageInfoUtils {
         InputStream inputStream = ImageDecoder.getInputStream(imageUri, context);
         if (inputStream != null) {
             try {
-                if (ImageFormatChecker.b(inputStream) == DefaultImageFormats.k) {
+                if (ImageFormatChecker.getImageFormat(inputStream) == DefaultImageFormats.HEIF) {
                     isHeif = true;
                 }
                 inputStream.close();

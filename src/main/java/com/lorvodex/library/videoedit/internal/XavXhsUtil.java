@@ -5,7 +5,7 @@ import android.os.Debug;
 import com.lorvodex.abtest.XYExperimentKt;
 import com.lorvodex.android.apm_core.TrackerApm;
 import com.lorvodex.android.apm_core.TrackerEventDetail;
-import com.lorvodex.configcenter.ConfigKt;
+import com.lorvodex.configcenter.ConfigCenterExtKt;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
 import com.lorvodex.xhs.log.BusinessType;
@@ -36,7 +36,7 @@ public class XavXhsUtil {
             return (Boolean) proxyResult.result;
         }
         // An unset experiment key yields false.
-        return XYExperimentKt.getExperiment().getValue(key, Boolean.class, false);
+        return XYExperimentKt.getXyExperiment().getValue(key, Boolean.class, false);
     }
 
     public int getExpInt(String key)
@@ -48,7 +48,7 @@ public class XavXhsUtil {
             return (int) proxyResult.result;
         }
         // An unset experiment key yields 0.
-        return (int) XYExperimentKt.getExperiment().getValue(key, Integer.class, 0);
+        return (int) XYExperimentKt.getXyExperiment().getValue(key, Integer.class, 0);
     }
 
 
@@ -60,7 +60,7 @@ public class XavXhsUtil {
             return (double) proxyResult.result;
         }
         // An unset experiment key yields 0.0.
-        return XYExperimentKt.getExperiment().getValue(key, Double.class, 0.0);
+        return XYExperimentKt.getXyExperiment().getValue(key, Double.class, 0.0);
 
     }
 
@@ -74,7 +74,7 @@ public class XavXhsUtil {
         }
         // An unset key yields an empty string, so callers cannot tell it apart from a configured
         // empty value.
-        return XYExperimentKt.getExperiment().getValue(key, String.class, "");
+        return XYExperimentKt.getXyExperiment().getValue(key, String.class, "");
     }
 
     public String getCfgString(String key)
@@ -84,7 +84,7 @@ public class XavXhsUtil {
             return (String) proxyResult.result;
         }
         // An unset config key yields an empty string.
-        return ConfigKt.getConfigCenter().getConfig(key, String.class, "");
+        return ConfigCenterExtKt.getConfigCenter().getValue(key, String.class, "");
     }
 
     public void trackApm(String eventName, HashMap<String, String> eventMap)
@@ -93,11 +93,11 @@ public class XavXhsUtil {
             return;
         }
         TrackerEventDetail.Builder builder = TrackerEventDetail.Builder.newBuilder();
-        builder.setEventId(eventName).setRatio(1.0);
+        builder.eventName(eventName).sampleRate(1.0);
         // Every map entry becomes an event field; a null map throws here, and an empty map sends
         // the event with only its id and ratio.
         for(Map.Entry<String, String> entry : eventMap.entrySet()) {
-            builder.putField(entry.getKey(), entry.getValue());
+            builder.putString(entry.getKey(), entry.getValue());
         }
         TrackerApm.getInstance().trackNativeEvent(builder);
     }

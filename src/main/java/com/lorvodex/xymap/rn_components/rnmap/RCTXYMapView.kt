@@ -38,7 +38,7 @@ import com.lorvodex.xymap.rn_components.R
 import com.lorvodex.xymap.rn_components.rnmap.circle.RCTXYMapCircleView
 import com.lorvodex.xymap.rn_components.rnmap.custom.IMapUserLocation
 import com.lorvodex.xymap.rn_components.rnmap.custom.MapUserLocationV1
-import com.lorvodex.xymap.rn_components.rnmap.custom.ViewAttacherGroup
+import com.lorvodex.reactnative.plugin.basepoimap.mapview.ViewAttacherGroup
 import com.lorvodex.xymap.rn_components.rnmap.interfaces.MapFeature
 import com.lorvodex.xymap.rn_components.rnmap.interfaces.MapFeatureConfig
 import com.lorvodex.xymap.rn_components.rnmap.interfaces.MapFeatureHost
@@ -64,7 +64,7 @@ import com.lorvodex.xymap.rn_components.rnmap.sport.track.model.TrackErrorType
 import com.lorvodex.xymap.rn_components.rnmap.utils.MapLog
 import com.lorvodex.xymap.rn_components.rnmap.utils.RCTXYEventEmitter
 import com.lorvodex.xymap.rn_components.rnmap.utils.dpIntToPxInt
-import com.lorvodex.xymap.rn_components.rnmap.utils.dpToPxCast
+import com.lorvodex.xymap.rn_components.rnmap.utils.dpIntToPx
 import com.lorvodex.xymap.rn_components.rnmap.utils.pxToDp
 import kotlin.math.sqrt
 
@@ -129,7 +129,7 @@ class RCTXYMapView(
                 trackUploadSvc
             )
         } else {
-            MapLog.w(
+            MapLog.warn(
                 "RCTXYMapView",
                 "Sport module not configured! Set trackClientService and trackUploadService in MapHostServices."
             )
@@ -236,7 +236,7 @@ class RCTXYMapView(
             }
 
             else -> {
-                MapLog.w("RCTXYMapView","--------------add non overlay:${feature}")
+                MapLog.warn("RCTXYMapView","--------------add non overlay:${feature}")
                 addView(feature, index)
             }
         }
@@ -248,10 +248,10 @@ class RCTXYMapView(
      */
     fun removeFeatureAt(index: Int) {
         if (index < 0 || index >= features.size) {
-            MapLog.w("RCTXYMapView","removeFeatureAt-->invalid index: $index, size=${features.size}"); return
+            MapLog.warn("RCTXYMapView","removeFeatureAt-->invalid index: $index, size=${features.size}"); return
         }
         val feature = features.removeAt(index)
-        MapLog.i("RCTXYMapView","removeFeatureAt-->i:$index f:$feature")
+        MapLog.info("RCTXYMapView","removeFeatureAt-->i:$index f:$feature")
 
         if (feature is RCTXYMapMarkerView) {
             attacherGroup?.removeView(feature)
@@ -277,7 +277,7 @@ class RCTXYMapView(
         val offsetX = mapContentCenterPoint.x - mapCenterPoint.x
         val offsetY = mapContentCenterPoint.y - mapCenterPoint.y
         val destCenterPoint = Point(targetPoint.x - offsetX, targetPoint.y - offsetY)
-        MapLog.i("RCTXYMapView",
+        MapLog.info("RCTXYMapView",
             "getMapCenterTargetLatLng-->targetPoint:$targetPoint, mapCenterPoint:${mapCenterPoint}, mapContentCenterPoint:${mapContentCenterPoint}, centerPoint:${destCenterPoint}"
         )
         return map.fromScreenLocation(destCenterPoint)
@@ -299,7 +299,7 @@ class RCTXYMapView(
      * bounds visible at call time, and camera changes do not recompute it.
      */
     fun addPrivacyPolygon() {
-        MapLog.i("RCTXYMapView","addPrivacyPolygon->$privacyPolygon")
+        MapLog.info("RCTXYMapView","addPrivacyPolygon->$privacyPolygon")
         privacyPolygon?.remove()
         val visibleRegion = map.visibleRegion ?: return
         val bounds = visibleRegion.latLngBounds ?: return
@@ -371,13 +371,13 @@ class RCTXYMapView(
             // position exists and its zoom differs from the new one; on the first event it is 0.
             override fun onCameraChange(position: XYCameraPosition) {
                 super.onCameraChange(position)
-                MapLog.i("RCTXYMapView","onCameraChangeFinish(): target = ${position.target.latitude} : ${position.target.longitude}")
+                MapLog.info("RCTXYMapView","onCameraChangeFinish(): target = ${position.target.latitude} : ${position.target.longitude}")
                 updateMapContentLatLngBounds()
                 val preZoom = mCameraPosition?.zoom
                 zoomLevelChanged = if (preZoom != null && preZoom != position.zoom) 1 else 0
                 mCameraPosition = position
                 cameraChanging = false
-                MapLog.w("RCTXYMapView",
+                MapLog.warn("RCTXYMapView",
                     "onCameraChangeFinish(): target = ${position.target.latitude} : ${position.target.longitude}, zoom:${position.zoom}"
                 )
                 // A recenter requested by setMapCenterAndRadius is waiting for this zoom to
@@ -387,7 +387,7 @@ class RCTXYMapView(
                 // skipped.
                 val centerToShow = latLngToShowCenter
                 if (centerToShow != null) {
-                    MapLog.w("RCTXYMapView","onCameraChangeFinish(): latLngToShowCenter = $centerToShow")
+                    MapLog.warn("RCTXYMapView","onCameraChangeFinish(): latLngToShowCenter = $centerToShow")
                     setCenterLatLng(centerToShow, centerWithAnimation)
                     latLngToShowCenter = null
                     centerWithAnimation = false
@@ -409,7 +409,7 @@ class RCTXYMapView(
                         val visibleRegion = getShowContentPolygon()
                         // The zoom-level value at the user's latitude multiplied by the pixel size
                         // of 1dp.
-                        val px1Width = getZoomLevelOf(currentLocationLat) * 1.dpToPxCast()
+                        val px1Width = getZoomLevelOf(currentLocationLat) * 1.dpIntToPx()
                         val userLocation = XYLatLng(currentLocationLat, currentLocationLng)
                         val screenPoint =
                             map.toScreenLocation(XYLatLng(currentLocationLat, currentLocationLng))
@@ -442,7 +442,7 @@ class RCTXYMapView(
 
             override fun onMapLoaded() {
                 mapLoadedTime = SystemClock.elapsedRealtime()
-                MapLog.d("RCTXYMapView","onMapLoaded(): mapInitCost = ${mapLoadedTime - mapCreateTime}")
+                MapLog.debug("RCTXYMapView","onMapLoaded(): mapInitCost = ${mapLoadedTime - mapCreateTime}")
                 mapLoaded = true
                 // When a setCenter arrived before loading, the init event is not sent here. The
                 // recenter below causes a camera change, and onCameraChange sends the init event
@@ -501,7 +501,7 @@ class RCTXYMapView(
             // marker throws instead of falling back to the default window.
             override fun getInfoWindow(marker: XYMarker?): View? {
                 val unique = marker?.snippet
-                MapLog.i("RCTXYMapView","getInfoWindow--->$unique")
+                MapLog.info("RCTXYMapView","getInfoWindow--->$unique")
                 if (!unique.isNullOrEmpty()) {
                     for (feature in features) {
                         if (feature is RCTXYMapMarkerView && feature.uniqueId == unique) {
@@ -535,19 +535,19 @@ class RCTXYMapView(
      * and the attacher group from this layout.
      */
     override fun removeAllViews() {
-        MapLog.i("RCTXYMapView","removeAllViews() start, features count: ${features.size}")
+        MapLog.info("RCTXYMapView","removeAllViews() start, features count: ${features.size}")
 
         // 先清除所有feature
         for (feature in features) {
             try {
                 feature.detach()
             } catch (e: Exception) {
-                MapLog.w("RCTXYMapView","removeAllViews() remove feature error: ${e.message}")
+                MapLog.warn("RCTXYMapView","removeAllViews() remove feature error: ${e.message}")
             }
         }
         features.clear()
         super.removeAllViews()
-        MapLog.i("RCTXYMapView","removeAllViews() done")
+        MapLog.info("RCTXYMapView","removeAllViews() done")
     }
 
     /**
@@ -556,7 +556,7 @@ class RCTXYMapView(
      * transactions only reapply the user-location style.
      */
     fun onAfterUpdateTransaction() {
-        MapLog.d("RCTXYMapView", "onAfterUpdateTransaction()-->mapCreated:$mapCreated, reusable:$reusable")
+        MapLog.debug("RCTXYMapView", "onAfterUpdateTransaction()-->mapCreated:$mapCreated, reusable:$reusable")
         if (!mapCreated) {
             mapCreated = true
             map = mapFactory?.invoke(
@@ -680,11 +680,11 @@ class RCTXYMapView(
             attachTrackCallback(trackCallback)
             return
         }
-        MapLog.i("RCTXYMapView","initSportManager: Sport module not configured, skip.")
+        MapLog.info("RCTXYMapView","initSportManager: Sport module not configured, skip.")
     }
 
     fun resumeTrackTrace() {
-        MapLog.i("RCTXYMapView","resumeTrackTrace")
+        MapLog.info("RCTXYMapView","resumeTrackTrace")
         val currPoint = currentLocation
         if (currPoint != null) {
             setCenterLatLng(XYLatLng(currPoint.latitude, currPoint.longitude))
@@ -693,22 +693,22 @@ class RCTXYMapView(
     }
 
     fun pauseTrackTrace() {
-        MapLog.i("RCTXYMapView","pauseTrackTrace")
+        MapLog.info("RCTXYMapView","pauseTrackTrace")
         sportManager?.pauseTrace()
     }
 
     fun endTrackTrace() {
-        MapLog.i("RCTXYMapView","endTrackTrace")
+        MapLog.info("RCTXYMapView","endTrackTrace")
         sportManager?.endTrace()
     }
 
     fun exitTrackTraceMode() {
-        MapLog.i("RCTXYMapView","exitTrackTraceMode")
+        MapLog.info("RCTXYMapView","exitTrackTraceMode")
         sportManager?.exitTrace()
     }
 
     fun exitTracePrivacyMode() {
-        MapLog.i("RCTXYMapView","exitTracePrivacyMode->$privacyPolygon")
+        MapLog.info("RCTXYMapView","exitTracePrivacyMode->$privacyPolygon")
         privacyPolygon?.remove()
     }
 
@@ -794,7 +794,7 @@ class RCTXYMapView(
                 ltPoint.y.toInt()
             )
         )
-        MapLog.i("RCTXYMapView","getShowContentPolygon ltPoint: $lng")
+        MapLog.info("RCTXYMapView","getShowContentPolygon ltPoint: $lng")
         if (lng != null) points.add(lng)
 
         val rbPoint = PointF(rect.right, rect.bottom)
@@ -804,7 +804,7 @@ class RCTXYMapView(
                 rbPoint.y.toInt()
             )
         )
-        MapLog.i("RCTXYMapView","getShowContentPolygon rbLatLng: $rbLatLng")
+        MapLog.info("RCTXYMapView","getShowContentPolygon rbLatLng: $rbLatLng")
 
         if (rbLatLng != null) points.add(rbLatLng)
         return points
@@ -821,7 +821,7 @@ class RCTXYMapView(
                 mapContentLatLngBounds.southWest,
                 mapContentLatLngBounds.northEast
             ) / 2).toInt()
-            MapLog.i("RCTXYMapView", "显示半径 $radius")
+            MapLog.info("RCTXYMapView", "显示半径 $radius")
             return radius
         }
 
@@ -838,7 +838,7 @@ class RCTXYMapView(
      * Before the map has loaded, only the most recent center is kept; onMapLoaded applies it.
      */
     fun setCenterCoordinate(c: XYLatLng) {
-        MapLog.i("RCTXYMapView","setCenterCoordinate()-->c: $c, init:$mapLoaded")
+        MapLog.info("RCTXYMapView","setCenterCoordinate()-->c: $c, init:$mapLoaded")
         if (!mapLoaded) {
             pendingCenter = c
         } else
@@ -853,7 +853,7 @@ class RCTXYMapView(
      * exists and v.shouldMove is set; without it, only the padding changes.
      */
     fun setMapContentInsets(v: MapViewArea) {
-        MapLog.d("RCTXYMapView","setMapContentInsets(): 调整显示paddings = $v")
+        MapLog.debug("RCTXYMapView","setMapContentInsets(): 调整显示paddings = $v")
         try {
             val centerPoint = mapContentCenterPoint
             applyMapViewArea(v)
@@ -873,7 +873,7 @@ class RCTXYMapView(
                 }
             }
         } catch (error: Exception) {
-            MapLog.ex("RCTXYMapView","setMapContentInsets()", error)
+            MapLog.error("RCTXYMapView","setMapContentInsets()", error)
         }
     }
 
@@ -881,14 +881,14 @@ class RCTXYMapView(
 
     //矩形显示，中心点移动到矩形中心，矩形固定
     fun setMapCenterAndRadius(it: MapCenterRadius) {
-        MapLog.d("RCTXYMapView","setMapCenterAndRadius(): $it")
+        MapLog.debug("RCTXYMapView","setMapCenterAndRadius(): $it")
         try {
             it.mapViewArea?.let { area ->
                 applyMapViewArea(area)
             }
             val center = it.center
             if (center == null) {
-                MapLog.i("RCTXYMapView","setMapCenterAndRadius(): center is null")
+                MapLog.info("RCTXYMapView","setMapCenterAndRadius(): center is null")
                 return
             }
             actionType = 5
@@ -941,7 +941,7 @@ class RCTXYMapView(
                 )
             }
         } catch (error: Exception) {
-            MapLog.ex("RCTXYMapView","setMapCenterAndRadius()", error)
+            MapLog.error("RCTXYMapView","setMapCenterAndRadius()", error)
         }
     }
 
@@ -989,7 +989,7 @@ class RCTXYMapView(
             return
         }
         if (!firstLocationDone) {
-            MapLog.i("RCTXYMapView","wait for first location done")
+            MapLog.info("RCTXYMapView","wait for first location done")
             return
         }
         userLocation.showUserLocation {
@@ -1000,15 +1000,15 @@ class RCTXYMapView(
     }
 
     fun onDrop() {
-        MapLog.i("RCTXYMapView","onDrop")
+        MapLog.info("RCTXYMapView","onDrop")
     }
 
     fun pageView() {
-        MapLog.i("RCTXYMapView","pageView")
+        MapLog.info("RCTXYMapView","pageView")
     }
 
     fun pageEnd() {
-        MapLog.i("RCTXYMapView","pageEnd")
+        MapLog.info("RCTXYMapView","pageEnd")
     }
 
     fun attachTrackCallback(callback: ITrackLifecycleCallback?) {
@@ -1087,7 +1087,7 @@ class RCTXYMapView(
     }
 
     fun emitMapInit(event: String) {
-        MapLog.d("RCTXYMapView","地图初始化事件发送:$event")
+        MapLog.debug("RCTXYMapView","地图初始化事件发送:$event")
         eventEmitter?.sendMapInitComplete(
             cameraPosition?.target,
             showContentRadius,
@@ -1123,12 +1123,12 @@ class RCTXYMapView(
     }
 
     override fun onHostResume() {
-        MapLog.i("RCTXYMapView","onHostResume")
+        MapLog.info("RCTXYMapView","onHostResume")
         map.onResume()
     }
 
     override fun onHostPause() {
-        MapLog.i("RCTXYMapView","onHostPause")
+        MapLog.info("RCTXYMapView","onHostPause")
         map.onPause()
     }
 
@@ -1137,7 +1137,7 @@ class RCTXYMapView(
      * listener is removed, so later host events are not received.
      */
     override fun onHostDestroy() {
-        MapLog.i("RCTXYMapView","onHostDestroy")
+        MapLog.info("RCTXYMapView","onHostDestroy")
         reactContext.removeLifecycleEventListener(this)
         userLocation.remove()
         firstLocationDone = false
@@ -1275,22 +1275,22 @@ class RCTXYMapView(
      */
     fun setShowCompass(state: Boolean) {
         if (mapCreated) {
-            uiSettings.setCompassEnabled(state)
+            uiSettings.compassEnabled = state
             map.setUISettings(uiSettings)
         } else
             pendingActions.add {
-                uiSettings.setCompassEnabled(state)
+                uiSettings.compassEnabled = state
                 map.setUISettings(uiSettings)
             }
     }
 
     fun setShowScale(state: Boolean) {
         if (mapCreated) {
-            uiSettings.setScaleControlsEnabled(state)
+            uiSettings.scaleControlsEnabled = state
             map.setUISettings(uiSettings)
         } else
             pendingActions.add {
-                uiSettings.setScaleControlsEnabled(state)
+                uiSettings.scaleControlsEnabled = state
                 map.setUISettings(uiSettings)
             }
     }
@@ -1304,11 +1304,11 @@ class RCTXYMapView(
 
     fun setRotateEnabled(state: Boolean) {
         if (mapCreated) {
-            uiSettings.setRotateGesturesEnabled(state)
+            uiSettings.rotateGesturesEnabled = state
             map.setUISettings(uiSettings)
         } else {
             pendingActions.add {
-                uiSettings.setRotateGesturesEnabled(state)
+                uiSettings.rotateGesturesEnabled = state
                 map.setUISettings(uiSettings)
             }
         }
@@ -1316,11 +1316,11 @@ class RCTXYMapView(
 
     fun setZoomEnabled(state: Boolean) {
         if (mapCreated) {
-            uiSettings.setZoomGesturesEnabled(state)
+            uiSettings.zoomGesturesEnabled = state
             map.setUISettings(uiSettings)
         } else {
             pendingActions.add {
-                uiSettings.setZoomGesturesEnabled(state)
+                uiSettings.zoomGesturesEnabled = state
                 map.setUISettings(uiSettings)
             }
         }
@@ -1328,11 +1328,11 @@ class RCTXYMapView(
 
     fun setScrollEnabled(state: Boolean) {
         if (mapCreated) {
-            uiSettings.setScrollGesturesEnabled(state)
+            uiSettings.scrollGesturesEnabled = state
             map.setUISettings(uiSettings)
         } else
             pendingActions.add {
-                uiSettings.setScrollGesturesEnabled(state)
+                uiSettings.scrollGesturesEnabled = state
                 map.setUISettings(uiSettings)
             }
     }
@@ -1350,7 +1350,7 @@ class RCTXYMapView(
      * Registered here and removed again in onHostDestroy.
      */
     init {
-        MapLog.d("RCTXYMapView", "init")
+        MapLog.debug("RCTXYMapView", "init")
         context.addLifecycleEventListener(this)
     }
 

@@ -330,7 +330,7 @@ public class ImageDecoder {
                     XHSLog.errorAppLog(TAG, "decodeHeifImage: inputStream is null");
                     return null;
                 }
-                bitmap = XYBitmapFactoryExtensionV2.instance.decodeStream(inputStream, null, opts, true);
+                bitmap = XYBitmapFactoryExtensionV2.INSTANCE.decodeStream(inputStream, null, opts, true);
             } finally {
                 if (inputStream != null) {
                     try {
@@ -342,7 +342,7 @@ public class ImageDecoder {
             }
         } else {
             XHSLog.warnAppLog(TAG, "decodeHeifImage: local file decode");
-            bitmap = XYBitmapFactoryExtensionV2.instance.decodeFile(localPath, opts, true);
+            bitmap = XYBitmapFactoryExtensionV2.INSTANCE.decodeFile(localPath, opts, true);
         }
         return bitmap;
     }
@@ -361,13 +361,13 @@ public class ImageDecoder {
         }
         if (!isUri(localPath)) {
             XHSLog.warnAppLog(TAG, "local file decode for heif");
-            bitmap = XYBitmapFactoryExtensionV2.instance.decodeFile(localPath, options, true);
+            bitmap = XYBitmapFactoryExtensionV2.INSTANCE.decodeFile(localPath, options, true);
         } else {
             InputStream inputStream = getInputStream(localPath, context);
             if (inputStream == null) {
                 XHSLog.errorAppLog(TAG, "decode: inputStream is null");
             } else {
-                bitmap = XYBitmapFactoryExtensionV2.instance.decodeStream(inputStream, null, options, true);
+                bitmap = XYBitmapFactoryExtensionV2.INSTANCE.decodeStream(inputStream, null, options, true);
                 try {
                     inputStream.close();
                 } catch (IOException e) {

@@ -1,11 +1,12 @@
 package com.lorvodex.reactnative.plugin.basepoimap.mapview
 
+import android.content.Context
 import com.facebook.react.views.view.ReactViewGroup
 
 /**
  * 不使用重叠渲染的ReactViewGroup
  */
-open class ViewAttacherGroup protected constructor() : ReactViewGroup(null) {
+open class ViewAttacherGroup(context: Context?) : ReactViewGroup(context) {
     /**
      * With false, Android can skip an offscreen layer when alpha is below one.
      */

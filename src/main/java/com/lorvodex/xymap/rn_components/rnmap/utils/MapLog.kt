@@ -14,6 +14,10 @@ internal object MapLog {
         XHSLog.infoAppLog("XY_MAP::$tag", msg)
     }
 
+    fun warn(tag: String, msg: String) {
+        XHSLog.infoAppLog("XY_MAP::$tag", msg)
+    }
+
     fun error(tag: String, msg: String, throwable: Throwable? = null) {
         XHSLog.errorAppLogWithThrowable("XY_MAP::$tag", msg, throwable)
     }

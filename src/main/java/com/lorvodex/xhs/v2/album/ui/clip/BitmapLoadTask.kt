@@ -8,7 +8,7 @@ import com.meltezo.bitmap_utils.XhsBitmapUtils
 import com.meltezo.bitmap_utils.model.ScaleType
 import java.lang.ref.WeakReference
 
-class BitmapLoadTask(view: ClipImageView, context: Context, private val fileUri: Uri) : AsyncTask<Void, Void, Bitmap?>() {
+internal class BitmapLoadTask(view: ClipImageView, context: Context, private val fileUri: Uri) : AsyncTask<Void, Void, Bitmap?>() {
 
 
     /**

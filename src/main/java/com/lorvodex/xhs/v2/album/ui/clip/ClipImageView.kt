@@ -234,6 +234,7 @@ internal class ClipImageView(context: Context, attrs: AttributeSet) : View(conte
                 cropRect.set(insets, top, insets + diff, top + height)
                 shapePath.addRect(insets, top, insets + diff, top + height, Path.Direction.CW)
             }
+            null -> {}
         }
         cropRectPath.addRect(cropRect, Path.Direction.CW)
     }

@@ -1,0 +1,7 @@
+package com.lorvodex.library.videoedit.define;
+
+/**
+ * Information about a dumped origin frame file (RERunTime.getDumpOriginFrameInfo).
+ */
+public class XavDumpOriginFrameInfo {
+}
