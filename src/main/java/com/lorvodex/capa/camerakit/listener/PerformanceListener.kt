@@ -74,11 +74,11 @@ class PerformanceListener(
         DebugInfoProvider.addDebugInfo(renderFpsInfo)
         debugInfoListener?.onInfoReceived(DebugInfoProvider.getDebugText())
         // The screen fps is both shown in the debug text and stored as the threshold rate.
-        DataProvider.setThresholdRate(fps)
+        DataProvider.thresholdRate = fps
     }
 
     override fun onCaptureRenderCapacity(fps: Float) {
-        DataProvider.setMaxRate(fps)
+        DataProvider.maxRate = fps
     }
 
     override fun onCaptureRenderFps(fps: Float) = DataProvider.updateRenderFps(fps)
@@ -87,13 +87,13 @@ class PerformanceListener(
         val renderCostInfo = CaptureRenderCostMaxInfo(value)
         DebugInfoProvider.addDebugInfo(renderCostInfo)
         debugInfoListener?.onInfoReceived(DebugInfoProvider.getDebugText())
-        DataProvider.setMinRate(value)
+        DataProvider.minRate = value
     }
 
     override fun onCaptureRenderDelay(delay: Float) {
         val renderDelayInfo = RenderDelayDebugInfo(delay)
         DebugInfoProvider.addDebugInfo(renderDelayInfo)
         debugInfoListener?.onInfoReceived(DebugInfoProvider.getDebugText())
-        DataProvider.setLastRate(delay)
+        DataProvider.lastRate = delay
     }
 }

@@ -26,7 +26,7 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
      */
     private var takeLivePhotoConfig = TakeLivePhotoConfig()
 
-    private val cameraListener = object : ICameraStatusListener.CameraListener {
+    override val cameraListener = object : ICameraStatusListener.CameraListener {
         override fun updateCameraStatus(status: ActionStatus, msg: String?) {
             when (status) {
                 ActionStatus.SUCCESS -> {
@@ -50,9 +50,6 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
         }
     }
 
-    override fun getCameraListener(): ICameraStatusListener.CameraListener {
-        return cameraListener
-    }
 
     override fun getMessageTypes(): MutableList<Int> {
         // LOAD_RESOURCE is subscribed but ignored by onMessage; only REMOVE_RESOURCE re-caches.

@@ -37,7 +37,7 @@ class ApmTracker(
         return CameraKitConfigUtils.getReviewReportInterval() * 30000L
     }
 
-    private val cameraListener = object : ICameraStatusListener.CameraListener {
+    override val cameraListener = object : ICameraStatusListener.CameraListener {
         private var duration = 0L
         // Set when this object is created, so a stop or success before any START is measured from
         // creation.
@@ -115,11 +115,8 @@ class ApmTracker(
         }
     }
 
-    override fun getCameraListener(): ICameraStatusListener.CameraListener {
-        return cameraListener
-    }
 
-    private val recordListener = object : ICameraStatusListener.RecordListener {
+    override val recordListener = object : ICameraStatusListener.RecordListener {
         private var startTime = System.currentTimeMillis()
 
         override fun updateRecordStatus(actionStatus: ActionStatus, errorMsg: String?) {
@@ -157,11 +154,8 @@ class ApmTracker(
         }
     }
 
-    override fun getRecordListener(): ICameraStatusListener.RecordListener {
-        return recordListener
-    }
 
-    private val captureListener = object : ICameraStatusListener.CaptureListener {
+    override val captureListener = object : ICameraStatusListener.CaptureListener {
         // One startTime is shared by all captures, so a second START overwrites the first before
         // it finishes.
         private var startTime = System.currentTimeMillis()
@@ -201,9 +195,6 @@ class ApmTracker(
         }
     }
 
-    override fun getCaptureListener(): ICameraStatusListener.CaptureListener {
-        return captureListener
-    }
 
     // Once the timers are cancelled they cannot be reused. A later SUCCESS would make schedule
     // throw IllegalStateException.
@@ -246,11 +237,11 @@ class ApmTracker(
                 val info = capture.zeusPreviewDetectedInfo
                 CameraTrackerUtils.trackReviewLag(
                     scene,
-                    DataProvider.updateResolutionCount,
-                    DataProvider.switchCameraCount,
-                    DataProvider.nativeHeapSize,
+                    DataProvider.getAndResetUpdateResolutionCount(),
+                    DataProvider.getAndResetSwitchCameraCount(),
+                    DataProvider.getSwitchCameraTotalNativeHeapSize(),
                     DataProvider.getTemperatureText(context),
-                    DataProvider.cpuUsageText,
+                    DataProvider.getCpuUsageText(),
                     DataProvider.getResolutionText(configProvider()?.previewParams),
                     info?.zeusEffectJson ?: "",
                     info?.zeusAverageRenderTime ?: -1,
@@ -284,14 +275,14 @@ class ApmTracker(
                     DataProvider.minRate,
                     DataProvider.getCameraVersionName(configProvider()?.cameraVersion),
                     DataProvider.maxRate,
-                    DataProvider.updateResolutionTotal,
-                    DataProvider.switchCameraTotal,
-                    DataProvider.sampleCount,
-                    DataProvider.shortDurationCount,
-                    DataProvider.mediumDurationCount,
-                    DataProvider.longDurationCount,
-                    DataProvider.veryLongDurationCount,
-                    DataProvider.extremeDurationCount,
+                    DataProvider.getAndResetUpdateResolutionTotal(),
+                    DataProvider.getAndResetSwitchCameraTotal(),
+                    DataProvider.getAndResetSampleCount(),
+                    DataProvider.getAndResetShortDurationCount(),
+                    DataProvider.getAndResetMediumDurationCount(),
+                    DataProvider.getAndResetLongDurationCount(),
+                    DataProvider.getAndResetVeryLongDurationCount(),
+                    DataProvider.getAndResetExtremeDurationCount(),
                     lightIntensityProvider(),
                     sessionId
                 )

@@ -193,6 +193,13 @@ object DataProvider {
     // Keeps the first value recorded since the last reset
     fun selectValue(current: Float, value: Float): Float = if (current == -1f) value else current
 
+    /**
+     * The capture's render fps is kept as medianRate, the one rate no other report sets.
+     */
+    fun updateRenderFps(fps: Float) {
+        medianRate = fps
+    }
+
     fun onSwitchCamera() {
         switchCameraCount++
         switchCameraTotal++
