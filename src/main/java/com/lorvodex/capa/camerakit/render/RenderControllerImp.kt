@@ -59,7 +59,7 @@ class RenderControllerImp(private val context: Context,
         messageSubscription?.dispose()
         CaptureMessageListener().also { messageListener ->
             messageSubscription = messageListener.observeMessages().subscribe(::deliverMessage, ::error)
-            capture.messageManager.messageListener = messageListener
+            capture.messageManager.setMessageListener(messageListener)
         }
     }
 
@@ -106,8 +106,8 @@ class RenderControllerImp(private val context: Context,
         messageSubscription?.dispose()
         messageSubscription = null
 
-        interactiveBridge.uiStateCapacity = null
-        faceDetectController.listener = null
+        interactiveBridge.setUiStateCapacity(null)
+        faceDetectController.setListener(null)
 
         // clear() also removes pending main-thread deliveries. Nulling deliver turns later
         // deliverMessage calls into no-ops.
