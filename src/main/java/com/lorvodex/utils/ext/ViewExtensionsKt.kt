@@ -7,7 +7,7 @@ import android.widget.TextView
 /**
  * 当满足条件的时候，执行 action 操作
  */
-fun <T : View> T?.setVisibleWithAction(shouldShow: Boolean, action: ((T) -> Unit)? = null) {
+fun <T : View> T?.setVisibleWithAction(shouldShow: Boolean, action: (T.() -> Unit)? = null) {
     // A null receiver changes nothing. Hidden views use GONE, so they take no layout space.
     this?.run {
         visibility = if (shouldShow) {

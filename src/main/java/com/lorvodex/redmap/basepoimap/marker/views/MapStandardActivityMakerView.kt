@@ -427,7 +427,7 @@ open class MapStandardActivityMakerView @JvmOverloads constructor(
             includeFontPadding =false
             // With the config switch off, only desc is shown and the prefix is dropped. The color
             // is then set on the view, since there are no spans to supply it.
-            if (RedMapConfigManager.isUseDescPrefix()) {
+            if (RedMapConfigManager.isUseDescPrefix) {
                 text = buildSubTitleText()
             } else {
                 text = infoStyle?.desc
