@@ -23,7 +23,7 @@ class CollectListAdapter : MultiTypeAdapter() {
         register(CollectVideoItem::class.java, CollectVideoItemViewBinder())
     }
 
-    var itemClickListener: ((View, Int, String, String, String, Int, String, String) -> Unit)? = null
+    var itemClickListener: ((View, Int, String?, String?, String?, Int, String, String) -> Unit)? = null
     
     /**
      * Gives "" for an out-of-range position, an unregistered item type or a null msgId, and never

@@ -66,7 +66,7 @@ internal class ImagePagerAdapter(
         val watermarkText = if (isGodCameraScene()) {
             ImagePreviewActivity.getGodCameraWatermarkText()
         } else {
-            ImagePreviewActivity.getWatermarkText(imageMessage)
+            ImagePreviewActivity.describeWatermark(imageMessage)
         }
         val watermarkPosition = if (isGodCameraScene()) {
             WatermarkTransformation.WatermarkPosition.BOTTOM_LEFT

@@ -687,7 +687,7 @@ class LoadingDetailAdapter :
 
             // Avatar
             if (!source.authorAvatar.isNullOrEmpty()) {
-                Glide.with(cardBinding.avatar).load(source.authorAvatar).d().into(cardBinding.avatar)
+                Glide.with(cardBinding.avatar).load(source.authorAvatar).circleCrop().into(cardBinding.avatar)
             }
 
             return cardBinding.root

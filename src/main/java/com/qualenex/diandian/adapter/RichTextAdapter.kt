@@ -35,7 +35,7 @@ class RichTextAdapter private constructor(
     private val isStreaming: Boolean,
     private val showBorder: Boolean,
     private val onButtonClick: ((ChatRichItemButton) -> Unit)?,
-    private val onProductClick: ((String, String) -> Unit)?,
+    private val onProductClick: ((String, String?) -> Unit)?,
     private val onProductSelect: ((String, Boolean, String, String) -> Boolean)?,
     private val noteIdSupplier: (() -> String)?,
     private val pageUrlSupplier: (() -> String)?,
@@ -58,7 +58,7 @@ class RichTextAdapter private constructor(
         isStreaming: Boolean = true,
         showBorder: Boolean = false,
         onButtonClick: ((ChatRichItemButton) -> Unit)? = null,
-        onProductClick: ((String, String) -> Unit)? = null,
+        onProductClick: ((String, String?) -> Unit)? = null,
         onProductSelect: ((String, Boolean, String, String) -> Boolean)? = null,
         noteIdSupplier: (() -> String)? = null,
         pageUrlSupplier: (() -> String)? = null,
@@ -198,7 +198,7 @@ class RichTextAdapter private constructor(
             )
         }
         registerRichMapBinders(showBorder) { chatMap: ChatMapModel ->
-            val key = chatMap.uniqueKey
+            val key = chatMap.getUniqueKey()
             if (uniqueKeys.contains(key)) {
                 uniqueKeys.indexOf(key)
             } else {

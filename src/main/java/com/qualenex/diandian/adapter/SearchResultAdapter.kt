@@ -32,7 +32,7 @@ class SearchResultAdapter(
     private val mainHandler = Handler(Looper.getMainLooper())
     private var latestSubmitId: Int = 0
 
-    private val config = DianDianConfigs.searchCardConfig
+    private val config = DianDianConfigs.getSearchCardConfig()
     private val convertToCards = config.enabled
 
     // key: "Search-dsl-" + templateName，value: 注册后固定的 viewType

@@ -315,7 +315,7 @@ class ChatImageView @JvmOverloads constructor(
                 val drawable = withContext(Dispatchers.IO) {
                     Glide.with(context)
                         .load(imageMessage.url)
-                        .transform(WatermarkTransformation(ImagePreviewActivity.getWatermark(imageMessage))) // 添加水印转换
+                        .transform(WatermarkTransformation(ImagePreviewActivity.describeWatermark(imageMessage))) // 添加水印转换
                         .submit()
                         .get()
                 }

@@ -133,7 +133,7 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
     }
 
     fun hideLoading() {
-        binding.loadingAnimation.g()
+        binding.loadingAnimation.cancelAnimation()
         binding.loadingAnimation.visibility = GONE
     }
 
@@ -142,7 +142,7 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
             .apply {
                 // Both callbacks return false, so Glide still puts the drawable into the view.
                 // onReady fires only on success.
-                if (onReady != null) T0(object : RequestListener<Drawable> {
+                if (onReady != null) listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, firstResource: Boolean): Boolean = false
                     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, firstResource: Boolean): Boolean { onReady(); return false }
                 })
@@ -171,7 +171,7 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
         val bgUrl = category.backgroundUrl
         if (bgUrl.isEmpty()) return
         val style = category.backgroundSource
-        val chatImageMessage = ChatImageMessage(imageUrl = bgUrl, style = style)
+        val chatImageMessage = ChatImageMessage(url = bgUrl, source = style)
         MainService.openImagePreview(context, listOf(chatImageMessage), 0, msgId)
     }
 
@@ -188,7 +188,7 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
 
     fun showLoading() {
         binding.loadingAnimation.visibility = VISIBLE
-        binding.loadingAnimation.r()
+        binding.loadingAnimation.playAnimation()
         binding.bgImageA.alpha = 0f
         binding.bgImageB.alpha = 0f
         // Clears both images so a stale background cannot show once loading ends.

@@ -135,7 +135,7 @@ class ChatAnswerCheckoutCardViewBinder(
             binding.titleText.visibility = View.VISIBLE
 
             // Statuses 3 and 4 have their own titles; any other status uses the generic one.
-            val titleText = when (card.status) {
+            val titleText = when (card.getStatus()) {
                 3 ->
                     itemView.context.getString(R.string.checkout_card_pending_payment_title)
                 4 ->
@@ -577,7 +577,7 @@ class ChatAnswerCheckoutCardViewBinder(
                 return
             }
             // With showButton false, none of the button's text, colors or listener are touched.
-            if (!card.showButton) {
+            if (!card.getShowButton()) {
                 binding.confirmButton.visibility = View.GONE
                 return
             }
@@ -625,7 +625,7 @@ class ChatAnswerCheckoutCardViewBinder(
                         ) {
                             return@setOnClickListener
                         }
-                        XHSLog.infoAppLog(TAG, "onConfirmClick: cardId=${card.cardId}, status=${card.status}")
+                        XHSLog.infoAppLog(TAG, "onConfirmClick: cardId=${card.cardId}, status=${card.getStatus()}")
                         onConfirmClick?.invoke(card.cardId)
                 }
             } else {
@@ -651,7 +651,7 @@ class ChatAnswerCheckoutCardViewBinder(
                 return patchProxyResult.result as String
             } else {
                 val context = itemView.context
-                return when (card.status) {
+                return when (card.getStatus()) {
                     // Status 1 shows the number of checked SKUs in the button text.
                     1 -> {
                         val count = card.content.skus.count { it.checked }

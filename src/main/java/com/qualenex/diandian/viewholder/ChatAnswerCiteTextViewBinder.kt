@@ -131,7 +131,7 @@ class ChatAnswerCiteTextViewBinder :
             // Empty ids are never tracked; exposure fires only when the id is newly added to
             // preloadIds.
             if (msgId.isNotEmpty() && ChatCache.preloadIds.add(msgId)) {
-                UBATrackerUtils.trackCiteBadgeExposure(msgId, sessionId, "text", pageHierarchyNo)
+                UBATrackerUtils.trackCiteBadgeExposure(msgId, sessionId, "text", sessionType)
                 XHSLog.debugAppLog(TAG, "Track cite badge exposure: msgId=$msgId type=text")
             }
         }

@@ -154,7 +154,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
                 ChatCache.dotsIds.add(item.msgId)
                 UBATrackerUtils.clarifyCardExpose(
                     msgId = item.msgId,
-                    pageSource = getPageSource(),
+                    pageSource = sessionType,
                     primaryId = primaryId,
                     sessionId = sessionId,
                     pageType = pageType
@@ -320,7 +320,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             // UBA 埋点
             UBATrackerUtils.clarifyCardSubmitClick(
                 msgId = item.msgId,
-                pageSource = getPageSource(),
+                pageSource = sessionType,
                 clickType = if (allAnswered) "normal" else "disabled",
                 primaryId = primaryId,
                 sessionId = sessionId,
@@ -425,7 +425,7 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             UBATrackerUtils.clarifyCardAddBtnClick(
                 sessionId = sessionId,
                 primaryId = primaryId,
-                pageSource = getPageSource(),
+                pageSource = sessionType,
                 pageType = pageType
             )
 

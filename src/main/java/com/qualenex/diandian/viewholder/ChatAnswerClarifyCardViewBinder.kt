@@ -104,7 +104,7 @@ class ChatAnswerClarifyCardViewBinder (
                 UBATrackerUtils.clarifyCardSubmitClick(
                     data.msgId,
                     data.researchId,
-                    getPageId(),
+                    sessionType,
                     if (allAnswered) "normal" else "disabled",
                     primaryId,
                     sessionId,
@@ -366,7 +366,7 @@ class ChatAnswerClarifyCardViewBinder (
             // card is bound again on scroll.
             if (!ChatCache.dotsIds.contains(researchId)) {
                 ChatCache.dotsIds.add(researchId)
-                UBATrackerUtils.clarifyCardExpose(data.msgId, researchId, getPageId(), primaryId, sessionId, pageType)
+                UBATrackerUtils.clarifyCardExpose(data.msgId, researchId, sessionType, primaryId, sessionId, pageType)
                 XHSLog.infoAppLog(
                     "dian-dr-ClarifyCardViewBinder",
                     "Track clarify card exposure: researchId=$researchId"

@@ -175,12 +175,12 @@ class ChatAnswerImageViewBinder :
                     data.imageList,
                     index,
                     data.msgId,
-                    false, shareView, false, false, getTrackSource(), null, null, true
+                    false, shareView, false, false, sessionType, null, null, true
                 )
             }
             // This is sent even when no data is bound and no preview opened.
             UBATrackerUtils.preImageShow(
-                messageId, "picture_component", getTrackSource()
+                messageId, "picture_component", sessionType
             )
         }
     }

@@ -148,7 +148,7 @@ class ChatAnswerNoteCardViewBinder :
 
             // Tracking still fires with an empty id when data or msgId is missing.
             val msgId = data?.msgId ?: ""
-            UBATrackerUtils.featuredNoteClick(msgId, getTrackSource())
+            UBATrackerUtils.featuredNoteClick(msgId, sessionType)
             showFeaturedSheet()
         }
 
@@ -161,7 +161,7 @@ class ChatAnswerNoteCardViewBinder :
             }
 
             val msgId = data?.msgId ?: ""
-            UBATrackerUtils.featuredNoteClick(msgId, getTrackSource())
+            UBATrackerUtils.featuredNoteClick(msgId, sessionType)
             showFeaturedSheet()
         }
 

@@ -78,7 +78,7 @@ class ChatAnswerReportCardViewBinder(
                     enterSelectMode()
                 } else {
                     XHSLog.infoAppLog(TAG, "viewReport: url=${reportData.reportH5}")
-                    UBATrackerUtils.reportCardClick(itemData.msgId, itemData.researchId, getTrackSource())
+                    UBATrackerUtils.reportCardClick(itemData.msgId, itemData.researchId, sessionType)
                     reportClickListener?.invoke(reportData, itemData.msgId)
                 }
             }
@@ -86,7 +86,7 @@ class ChatAnswerReportCardViewBinder(
             binding.viewReportButton.setOnClickListener(onReportCardClick)
             
             // 曝光上报
-            UBATrackerUtils.reportCardExpose(itemData.msgId, itemData.researchId, getTrackSource())
+            UBATrackerUtils.reportCardExpose(itemData.msgId, itemData.researchId, sessionType)
         }
 
         private fun bindCoverImages(images: List<ReportImage>) {

@@ -84,7 +84,7 @@ class ChatAnswerTaskRichTextViewBinder(
             // 分享图标：点击及触摸状态
             binding.shareIcon.setOnClickListener {
                 if (data?.isSelectedMode == true) return@setOnClickListener
-                UBATrackerUtils.shareIconClick(data?.msgId ?: "", getPageSource())
+                UBATrackerUtils.shareIconClick(data?.msgId ?: "", sessionType)
                 UBATrackerUtils.sharePanelExpose(
                     scene = "rich_text_button",
                     otherPage = "chat_page",
@@ -141,7 +141,7 @@ class ChatAnswerTaskRichTextViewBinder(
             // 更多：点击及触摸状态
             binding.moreIcon.setOnClickListener {
                 if (data?.isSelectedMode == true) return@setOnClickListener
-                UBATrackerUtils.moreIconClick(data?.msgId ?: "", getPageSource())
+                UBATrackerUtils.moreIconClick(data?.msgId ?: "", sessionType)
                 val item = data as? ChatAnswerTaskRichText
                 // The source entry is offered only when sourceNumber is zero or negative and the
                 // sources list is non-empty.

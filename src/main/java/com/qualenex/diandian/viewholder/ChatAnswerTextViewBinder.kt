@@ -108,7 +108,7 @@ class ChatAnswerTextViewBinder :
             }
             binding.answerText.setText(renderContent)
             binding.angleImage.showIf(data.isShowAngle)
-            binding.containerLayout.setMarginTop(data.marginTop)
+            binding.contentRoot.setMarginTop(data.marginTop)
             if (!data.isShowAngle) {
                 binding.textRoundLayout.setMarginBottom(0)
             } else {
@@ -150,7 +150,7 @@ class ChatAnswerTextViewBinder :
                 scheduleWidthUpdate()
             }
             binding.angleImage.showIf(data.isShowAngle)
-            binding.containerLayout.setMarginTop(data.marginTop)
+            binding.contentRoot.setMarginTop(data.marginTop)
             if (!data.isShowAngle) {
                 binding.textRoundLayout.setMarginBottom(0)
             } else {

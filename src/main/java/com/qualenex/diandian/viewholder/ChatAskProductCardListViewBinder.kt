@@ -98,7 +98,7 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                     // Preview always opens at the first image; transition anchors on binding.image
                     // for a single image and binding.image1 otherwise; saving is allowed, deleting
                     // is not.
-                    MainService.openImagePreview(activity, imageMessages, 0, viewHolder.data?.msgId.orEmpty(), transitionView = if (imageMessages.size == 1) binding.image else binding.image1, enableSave = true, enableDelete = false, pageSource = viewHolder.getPageSource())
+                    MainService.openImagePreview(activity, imageMessages, 0, viewHolder.data?.msgId.orEmpty(), transitionView = if (imageMessages.size == 1) binding.image else binding.image1, enableSave = true, enableDelete = false, pageSource = viewHolder.sessionType)
                 }
             })
 

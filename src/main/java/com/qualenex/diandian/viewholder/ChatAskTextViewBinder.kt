@@ -325,7 +325,7 @@ class ChatAskTextViewBinder :
             scheduleWidthUpdate(data)
 
             binding.angle.showIf(data.isShowAngle)
-            binding.bubbleContainer.setMarginTop(data.marginTop)
+            binding.root.setMarginTop(data.marginTop)
 
             if (!data.isShowAngle) {
                 binding.textContainer.setPaddingBottom(0)

@@ -166,7 +166,7 @@ class ChatDeepResearchGuideViewBinder(
             if (!guide.isButtonHidden) {
                 val msgId = guide.msgId
                 if (!msgId.isNullOrEmpty()) {
-                    UBATrackerUtils.trackPageGuideCardImpression(msgId, getPageSource())
+                    UBATrackerUtils.trackPageGuideCardImpression(msgId, sessionType)
                 }
             }
         }
@@ -187,7 +187,7 @@ class ChatDeepResearchGuideViewBinder(
 
             XHSLog.debugAppLog(TAG, "Deep research guide button clicked, buttonContent=$buttonContent, msgId=$msgId")
             if (msgId.isNotEmpty()) {
-                UBATrackerUtils.trackPageGuideCardClick(msgId, getPageSource())
+                UBATrackerUtils.trackPageGuideCardClick(msgId, sessionType)
             }
 
             // The listener runs only after the button has faded out and collapsed.

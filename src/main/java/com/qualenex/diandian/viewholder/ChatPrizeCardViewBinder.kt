@@ -149,7 +149,7 @@ class ChatPrizeCardViewBinder :
 
             // Dark mode reads darkPicUrls, otherwise picUrls, and only the first URL is used; a
             // null or empty list leaves imageView as it was.
-            val isDarkMode = XYCanvas.get().themeManager.isDarkMode
+            val isDarkMode = XYCanvas.get().getThemeManager().isDarkMode()
 
             // 先获取picUrls列表，再取第一个元素
             val picUrl = if (isDarkMode) {

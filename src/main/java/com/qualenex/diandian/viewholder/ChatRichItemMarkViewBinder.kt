@@ -32,7 +32,7 @@ import com.lorvodex.xhs.log.XHSLog
  */
 class ChatRichItemMarkViewBinder(
         private val clickListener: () -> Boolean, // 短点击监听
-        private val longClickListener: (View?, Float, Float) -> Boolean, // 长按监听
+        private val longClickListener: (View, Float, Float) -> Boolean, // 长按监听
         private val isCompleteProvider: () -> Boolean,
         private val longPressEnabled: Boolean,  // 是否启用长按选中
         private val fullWidth: Boolean // 是否占满宽度
@@ -47,7 +47,7 @@ class ChatRichItemMarkViewBinder(
     class ChatRichItemMarkViewHolder(
             val binding: ChatRichItemMarkLayoutBinding,
             click: () -> Boolean,  // 短点击监听
-            private val longClickListener: (View?, Float, Float) -> Boolean,  // 长按监听
+            private val longClickListener: (View, Float, Float) -> Boolean,  // 长按监听
             private val isCompleteProvider: () -> Boolean, // 消息是否已完整
             private val longPressEnabled: Boolean  // 是否启用长按选中
     ) : RecyclerView.ViewHolder(binding.root), TextSelectionConfig {

@@ -31,7 +31,7 @@ class ChatRichMapViewBinder(
         currentHolder = holder
         currentModel = item
 
-        holder.binding.mapView.loadUri(item.linkUrl)
+        holder.binding.mapView.createRnWithUrl(item.getLinkUrl())
     }
 
     override fun onCreateViewHolder(

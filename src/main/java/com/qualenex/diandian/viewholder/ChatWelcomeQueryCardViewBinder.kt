@@ -235,7 +235,7 @@ class ChatWelcomeQueryCardViewBinder :
                 query = query,
                 index = index + 1,
                 isLottery = isLottery,
-                pageSource = getPageSource(),
+                pageSource = sessionType,
                 hasSubtitle = hasSubtitle,
                 packageId = packageId
             )

@@ -96,7 +96,7 @@ class DrawerContentWithImageItemViewBinder : ItemViewBinder<DrawerContentWithIma
         }
 
         private fun showDeleteDialog() {
-            val dialog = DeleteDialog(binding.root.context, null, cancelable = false)
+            val dialog = DeleteDialog(binding.root.context, null, shouldDelete = false)
             dialog.onConfirm = {
                 item?.topicId?.let { topicId ->
                     val bindingAdapterPosition = this@ViewHolder.bindingAdapterPosition
@@ -156,8 +156,8 @@ class DrawerContentWithImageItemViewBinder : ItemViewBinder<DrawerContentWithIma
             placeholderView.show()
             Glide.with(itemView.context)
                 .load(url)
-                .c()
-                .T0(object : RequestListener<Drawable> {
+                .centerCrop()
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,

@@ -75,8 +75,8 @@ class DrawerHistoryItemViewHolder : ItemViewBinder<HistoryContentItem, DrawerHis
         if (item.chatInfo.source == 1) {
             textSource ="小红书的"
         }
-        holder.binding.topLeftLayout.topicSummary.text = textSource
-        holder.binding.unNormalTextLayout.topicSummary.text = textSource
+        holder.binding.topLeftLayout.tvFrom.text = textSource
+        holder.binding.unNormalTextLayout.tvFrom.text = textSource
 
         if (!mergedChatIds.contains(item.chatInfo.mergedChatId)) {
             UBATrackerUtils.trackArchiveRecordImpression()

@@ -51,7 +51,7 @@ class PlanningRichTextViewBinder(
                     binding.content.setText(spanned)
                 }
             },
-            onAbnormalTypingTimeout = { 
+            onComplete = {
                 if (currentId != null) {
                     // Retries with the message id, not a file path.
                     retryUpload?.invoke(currentId!!)

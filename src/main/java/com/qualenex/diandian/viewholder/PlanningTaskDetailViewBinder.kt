@@ -238,7 +238,7 @@ class PlanningTaskDetailViewBinder(
                 Glide.with(cardBinding.cover).load(source.cover).into(cardBinding.cover)
             }
             if (!source.author?.avatar.isNullOrEmpty()) {
-                Glide.with(cardBinding.avatar).load(source.author?.avatar).d().into(cardBinding.avatar)
+                Glide.with(cardBinding.avatar).load(source.author?.avatar).circleCrop().into(cardBinding.avatar)
             }
 
             return cardBinding.root

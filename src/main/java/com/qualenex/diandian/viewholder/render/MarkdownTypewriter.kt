@@ -49,7 +49,7 @@ class MarkdownTypewriter(
     /** 上一次成功渲染并输出的文本 */
     private var shownText: String = ""
 
-    private val markwon: Markwon = MarkdownConfig.instance.getMarkwon()
+    private val markwon: Markwon = MarkdownConfig.markwon
     private var scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 
     var messageId: String? = null
@@ -137,11 +137,11 @@ class MarkdownTypewriter(
                         if (hasTags && tags.isNotEmpty()) {
                             val sourceMap = messageId?.let { CiteTagParser.getSourceMap(it) } ?: emptyMap()
                             renderedText = CiteTagParser.restoreBadgeSpans(
-                                spanned = renderedText,
-                                tags = tags,
+                                sequence = renderedText,
+                                citeInfos = tags,
                                 sourceMap = sourceMap,
-                                messageId = messageId ?: "",
-                                sourceTxt = "rich_text"
+                                msgId = messageId ?: "",
+                                citeType = "rich_text"
                             )
                         }
                         renderedText
