@@ -33,7 +33,9 @@ data class DotsEntranceParams(
     // 入口禁止历史翻页
     val historyPagingDisabled: Boolean = false,
     // 入口要求启动时先隐藏导航栏头像
-    val hideAvatarOnStart: Boolean = false
+    val hideAvatarOnStart: Boolean = false,
+    // 从市场输入入口进入
+    val isFromMarketInput: Boolean = false
     ){
 
     /**

@@ -131,6 +131,10 @@ class GlideImageView constructor(
         Glide.with(context).load(resid).into(this)
     }
 
+    fun loadImageWithPlaceholder(url: String, placeholderRes: Int) {
+        Glide.with(context).load(url).placeholder(placeholderRes).into(this)
+    }
+
     fun setImageURIWithPlaceholder(
         url: String, watermarkText: String? = null, descriptionRes: Int = R.color.default_main_background_black_alpha_05
     ) {

@@ -3,7 +3,7 @@ package com.qualenex.diandian.model
 /**
  * Apart from the interface overrides, only isComplete is mutable; it starts false.
  */
-internal data class ChatRichItemVideo(
+data class ChatRichItemVideo(
     override var msgId: String,
     override var generateId: String,
     val videoList: List<VideoContent>,

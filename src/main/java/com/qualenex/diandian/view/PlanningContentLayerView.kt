@@ -68,7 +68,7 @@ class PlanningContentLayerView @JvmOverloads constructor(
         return fadeInAnimator
     }
 
-    private fun startLottiePlayback() {
+    fun startLottiePlayback() {
         lottieAnim.apply {
             // The setup methods leave the Lottie GONE, so it stays hidden until playback starts
             // here.

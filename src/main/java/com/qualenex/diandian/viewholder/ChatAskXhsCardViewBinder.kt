@@ -75,7 +75,7 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
                         context = holder.itemView.context,
                         noteId = cardInfo.id,
                         isVideo = cardInfo.isVideo,
-                        cardUrl = holder.data?.url,
+                        url = holder.data?.url,
                         entryType = NoteEntryType.NOTE
                     )
                     return
@@ -356,6 +356,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
                     binding.stateIcon.hide()
                     stopLoadingAnimation()
                 }
+
+                null -> {}
             }
         }
 
@@ -388,8 +390,8 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
             ChatCommentTruncate.bindCommentText(
                 context = itemView.context,
                 textView = binding.contentText,
-                comment = bean,
-                isDarkMode = isDarkMode
+                commentBean = bean,
+                isSelfMessage = isDarkMode
             )
         }
     }

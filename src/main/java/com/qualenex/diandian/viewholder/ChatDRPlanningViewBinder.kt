@@ -214,7 +214,7 @@ class ChatDRPlanningViewBinder :
                 else -> return
             }
 
-            XHSLog.debugAppLog(logTag, "stageDisplayData: " + GsonUtils.toJson(stageDisplayData))
+            XHSLog.debugAppLog(logTag, "stageDisplayData: " + GsonUtils.gson.toJson(stageDisplayData))
             planItem = lastPlanningItem
             handleStageSwitch(stageDisplayData)
             binding.contentContainer.setMarginTop(message.marginTop)
@@ -281,16 +281,16 @@ class ChatDRPlanningViewBinder :
             XHSLog.debugAppLog(logTag, "handleLoadingOnlyState: 进入仅 loading 状态")
             loadingOnlyState = true
             binding.apply {
-                flPlanningLoading.visibility = View.VISIBLE
-                flPlanningLoading.alpha = 1f
-                clPlanningLayout.visibility = View.GONE
-                clPlanningLayout.alpha = 0f
+                loadingLayout.visibility = View.VISIBLE
+                loadingLayout.alpha = 1f
+                planningLayout.visibility = View.GONE
+                planningLayout.alpha = 0f
                 planningContentNew.visibility = View.GONE
                 lottieAnimation.visibility = View.VISIBLE
                 lottieAnimation.setAnimation(LoadingAnimations.DEFAULT)
                 lottieAnimation.repeatCount = LottieDrawable.INFINITE
                 lottieAnimation.repeatMode = LottieDrawable.RESTART
-                lottieAnimation.r()
+                lottieAnimation.playAnimation()
             }
         }
 
@@ -469,7 +469,7 @@ class ChatDRPlanningViewBinder :
                     addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             loadingContainer.visibility = View.GONE
-                            binding.lottieAnimation.g()
+                            binding.lottieAnimation.cancelAnimation()
                         }
                     })
                 }

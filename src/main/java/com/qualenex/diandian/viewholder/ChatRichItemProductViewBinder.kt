@@ -210,8 +210,8 @@ class ChatRichItemProductViewBinder(
             // Glide 加载图片（需保持可选择状态）
             Glide.with(blurView.context)
                 .load(imageUrl)
-                .c()
-                .T0(object : RequestListener<Drawable> {
+                .centerCrop()
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
@@ -386,7 +386,7 @@ class ChatRichItemProductViewBinder(
          */
         fun bindData(itemData: ChatRichItemProduct) {
             val rootBinding = binding
-            val container = rootBinding.llProductContainer
+            val container = rootBinding.productContainer
 
             // 图片释放：解绑所有子项
             clearBoundImages()
@@ -428,16 +428,16 @@ class ChatRichItemProductViewBinder(
                 val requestOptions = RequestOptions().transform(CenterCrop(), cornerSize)
                 // The placeholder is a background, so it shows while loading and stays when there
                 // is no URL.
-                productBinding.ivProductImage.background = productBinding.root.context.getDrawable(DEFAULT_IMAGE_RES)
+                productBinding.productImage.background = productBinding.root.context.getDrawable(DEFAULT_IMAGE_RES)
                 // Cancels any request still targeting this view before a new one starts.
-                Glide.with(container.context).clear(productBinding.ivProductImage)
+                Glide.with(container.context).clear(productBinding.productImage)
                 if (targetImageUrl.isNullOrEmpty()) {
-                    productBinding.ivProductImage.setImageDrawable(null)
+                    productBinding.productImage.setImageDrawable(null)
                 } else {
                     Glide.with(container.context)
                         .load(targetImageUrl)
                         .apply(requestOptions)
-                        .into(productBinding.ivProductImage)
+                        .into(productBinding.productImage)
                 }
 
                 // 设置标题
@@ -463,13 +463,13 @@ class ChatRichItemProductViewBinder(
                 }
 
                 // 设置选择按钮状态
-                updateRadioState(productBinding.ivProductRadio, index)
+                updateRadioState(productBinding.productRadio, index)
 
                 // 设置蒙版
                 setupRadioBlurEffect(productBinding, targetImageUrl, itemData.canSelect)
 
                 // 使用带防抖的点击事件
-                productBinding.vRadioHotspot.setOnClickListener(object : View.OnClickListener {
+                productBinding.radioHotspot.setOnClickListener(object : View.OnClickListener {
                     // Each listener keeps its own timestamp, so the hotspot, image and root
                     // throttle independently.
                     private var lastClickTime = 0L
@@ -492,7 +492,7 @@ class ChatRichItemProductViewBinder(
                             } else {
                                 // Any selection tap dismisses the guide.
                                 binding.shoppingSelectGuide.hide()
-                                this@ChatRichItemProductViewHolder.toggleSelection(index, productBinding.ivProductRadio, targetImageUrl, itemData.msgId, card.id)
+                                this@ChatRichItemProductViewHolder.toggleSelection(index, productBinding.productRadio, targetImageUrl, itemData.msgId, card.id)
                             }
                         }
                     }
@@ -503,7 +503,7 @@ class ChatRichItemProductViewBinder(
                         this@ChatRichItemProductViewHolder.onProductDetailClick(itemData, card)
                     }
                 }
-                productBinding.ivProductImage.setOnClickListener(object : View.OnClickListener {
+                productBinding.productImage.setOnClickListener(object : View.OnClickListener {
                     private var lastClickTime = 0L
                     private val throttleInterval = 200L
                     override fun onClick(v: View) {
@@ -513,7 +513,7 @@ class ChatRichItemProductViewBinder(
                         triggerDeeplinkAction()
                     }
                 })
-                productBinding.llProductItemRoot.setOnClickListener(object : View.OnClickListener {
+                productBinding.root.setOnClickListener(object : View.OnClickListener {
                     private var lastClickTime = 0L
                     private val throttleInterval = 200L
                     override fun onClick(v: View) {
@@ -524,7 +524,7 @@ class ChatRichItemProductViewBinder(
                     }
                 })
                 // longClickAction's result decides whether the long press is consumed.
-                productBinding.llProductItemRoot.setOnLongClickListener { longClickAction() }
+                productBinding.root.setOnLongClickListener { longClickAction() }
 
                 // 添加到容器
                 container.addView(productBinding.root)
@@ -533,7 +533,7 @@ class ChatRichItemProductViewBinder(
                 if (index == 0) {
                     // The guide is considered only for the first card's radio; the final bound
                     // card is used.
-                    radio = productBinding.ivProductRadio
+                    radio = productBinding.productRadio
                 }
             }
 

@@ -135,7 +135,7 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
 
             binding.image1.setCornerImageURI(
                 cover,
-                radius = cornerRadius
+                radiusDp = cornerRadius
             )
             // Only the single layout resets rotation. The two- and three-video layouts leave it as
             // it is.
@@ -166,18 +166,18 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
 
             binding.image1.setImageURI(
                 cover1,
-                topLeftRadius = cornerRadius,
-                topRightRadius = cornerRadius,
-                bottomLeftRadius = cornerRadius,
-                bottomRightRadius = cornerRadius
+                cornerRadiusTopLeft = cornerRadius.toFloat(),
+                cornerRadiusTopRight = cornerRadius.toFloat(),
+                cornerRadiusBottomLeft = cornerRadius.toFloat(),
+                cornerRadiusBottomRight = cornerRadius.toFloat()
             )
 
             binding.image2.setImageURI(
                 cover2,
-                topLeftRadius = cornerRadius,
-                topRightRadius = cornerRadius,
-                bottomLeftRadius = cornerRadius,
-                bottomRightRadius = cornerRadius
+                cornerRadiusTopLeft = cornerRadius.toFloat(),
+                cornerRadiusTopRight = cornerRadius.toFloat(),
+                cornerRadiusBottomLeft = cornerRadius.toFloat(),
+                cornerRadiusBottomRight = cornerRadius.toFloat()
             )
 
             binding.image3.hide()
@@ -201,26 +201,26 @@ class ChatRichItemVideoViewBinder(val clickAction: () -> Boolean,
 
             binding.image1.setImageURI(
                 cover1,
-                topLeftRadius = cornerRadius,
-                topRightRadius = cornerRadius,
-                bottomLeftRadius = cornerRadius,
-                bottomRightRadius = cornerRadius
+                cornerRadiusTopLeft = cornerRadius.toFloat(),
+                cornerRadiusTopRight = cornerRadius.toFloat(),
+                cornerRadiusBottomLeft = cornerRadius.toFloat(),
+                cornerRadiusBottomRight = cornerRadius.toFloat()
             )
 
             binding.image2.setImageURI(
                 cover2,
-                topLeftRadius = cornerRadius,
-                topRightRadius = cornerRadius,
-                bottomLeftRadius = cornerRadius,
-                bottomRightRadius = cornerRadius
+                cornerRadiusTopLeft = cornerRadius.toFloat(),
+                cornerRadiusTopRight = cornerRadius.toFloat(),
+                cornerRadiusBottomLeft = cornerRadius.toFloat(),
+                cornerRadiusBottomRight = cornerRadius.toFloat()
             )
 
             binding.image3.setImageURI(
                 cover3,
-                topLeftRadius = cornerRadius,
-                topRightRadius = cornerRadius,
-                bottomLeftRadius = cornerRadius,
-                bottomRightRadius = cornerRadius
+                cornerRadiusTopLeft = cornerRadius.toFloat(),
+                cornerRadiusTopRight = cornerRadius.toFloat(),
+                cornerRadiusBottomLeft = cornerRadius.toFloat(),
+                cornerRadiusBottomRight = cornerRadius.toFloat()
             )
 
             binding.play1.show()

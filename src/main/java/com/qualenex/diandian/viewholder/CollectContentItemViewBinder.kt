@@ -118,9 +118,9 @@ class CollectContentItemViewBinder :
                     // view.
                     val routed = CollectLinkRouting.routeCollectLink(
                         type = item.type,
-                        nodeLink = item.link?.nodeLink,
-                        rnDeepLink = null,
-                        openWebUrl = { url ->
+                        link = item.link?.nodeLink,
+                        text = null,
+                        route = { url ->
                             MainService.startNoteWebViewActivity(itemView.context, url)
                             true
                         }
@@ -152,9 +152,9 @@ class CollectContentItemViewBinder :
                     // instead of the web view.
                     val routed = CollectLinkRouting.routeCollectLink(
                         type = item.type,
-                        nodeLink = item.link?.nodeLink,
-                        rnDeepLink = item.link?.rnDeepLink,
-                        openWebUrl = { linkUrl ->
+                        link = item.link?.nodeLink,
+                        text = item.link?.rnDeepLink,
+                        route = { linkUrl ->
                             RouterManager.dispatchRewritten(linkUrl)
                             true
                         }

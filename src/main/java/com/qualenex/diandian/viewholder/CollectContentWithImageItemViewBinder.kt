@@ -119,10 +119,10 @@ class CollectContentWithImageItemViewBinder : ItemViewBinder<CollectContentWithI
             item = data
 
             // 设置标题
-            binding.titleText.text = formatText(data.title, itemView.context)
+            binding.tvCollectTitle.text = formatText(data.title, itemView.context)
 
             // 设置摘要
-            binding.summaryText.text = formatText(data.summary, itemView.context)
+            binding.tvCollectSummary.text = formatText(data.summary, itemView.context)
 
             // Empty covers start no load and no animation.
             data.covers.firstOrNull()?.let {
@@ -147,8 +147,8 @@ class CollectContentWithImageItemViewBinder : ItemViewBinder<CollectContentWithI
 
             Glide.with(itemView.context)
                 .load(coverUrl)
-                .c()
-                .T0(object : RequestListener<Drawable> {
+                .centerCrop()
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,

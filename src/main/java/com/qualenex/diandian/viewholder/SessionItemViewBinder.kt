@@ -58,7 +58,7 @@ class SessionItemViewBinder : ItemViewBinder<SessionItem, SessionItemViewBinder.
             binding.root.setOnClickListener {
                 if (clickSuppressed) return@setOnClickListener
                 currentItem?.let { item ->
-                    (bindingAdapter as? SessionListAdapter)?.tripleAction?.invoke(item.chatId, item.clientChatId, item.displayTitle)
+                    (bindingAdapter as? SessionListAdapter)?.onItemClick?.invoke(item.chatId, item.clientChatId, item.displayTitle)
                 }
             }
             binding.root.setOnLongClickListener {
@@ -165,7 +165,7 @@ class SessionItemViewBinder : ItemViewBinder<SessionItem, SessionItemViewBinder.
                 // The popup is dismissed before the callback runs, so the overlays are gone before
                 // any follow-up UI appears.
                 popupWindow.dismiss()
-                (bindingAdapter as? SessionListAdapter)?.firstAction?.invoke(
+                (bindingAdapter as? SessionListAdapter)?.onItemEdit?.invoke(
                     item.chatId,
                     item.displayTitle,
                 )
@@ -174,7 +174,7 @@ class SessionItemViewBinder : ItemViewBinder<SessionItem, SessionItemViewBinder.
             popupView.findViewById<View>(R.id.menu_delete).setOnClickListener {
                 UBATrackerUtils.drawerSessionLongPressMenuClick("delete")
                 popupWindow.dismiss()
-                (bindingAdapter as? SessionListAdapter)?.secondAction?.invoke(
+                (bindingAdapter as? SessionListAdapter)?.onItemDelete?.invoke(
                     item.chatId,
                     item.displayTitle,
                 )

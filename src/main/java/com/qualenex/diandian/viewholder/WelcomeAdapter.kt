@@ -59,7 +59,7 @@ class WelcomeAdapter : RecyclerView.Adapter<WelcomeAdapter.WelcomeViewHolder>() 
             val topic = this.topic
             // A click before the first bind finds no topic and posts nothing.
             if (topic != null) {
-                val welcomeTopicEvent = WelcomeTopicEvent(topic.id, topic.title)
+                val welcomeTopicEvent = WelcomeTopicEvent(topic.id, topic.content)
                 CommonBus.post(welcomeTopicEvent)
             }
         }
@@ -67,12 +67,12 @@ class WelcomeAdapter : RecyclerView.Adapter<WelcomeAdapter.WelcomeViewHolder>() 
         fun bind(data: TopicBean) {
             this.topic = data
 
-            binding.tvQuestion.text = data.title
-            binding.ivIcon.loadImageWithPlaceholder(data.iconUrl, R.drawable.shape_circle_white_bg)
+            binding.tvQuestion.text = data.content
+            binding.ivIcon.loadImageWithPlaceholder(data.icon, R.drawable.shape_circle_white_bg)
 
             // Every branch assigns a background, so a recycled highlighted row does not keep its
             // highlight.
-            if (data.tags.isNullOrEmpty()) {
+            if (data.attrs.isNullOrEmpty()) {
                 binding.rootLayout.background = ResourcesCompat.getDrawable(
                     binding.rootLayout.resources,
                     R.drawable.shape_welcome_question_bg,
@@ -81,7 +81,7 @@ class WelcomeAdapter : RecyclerView.Adapter<WelcomeAdapter.WelcomeViewHolder>() 
             } else {
                 // A tag value of 3 selects the highlighted background. Any other tags get the
                 // normal one.
-                if (data.tags.contains(3)) {
+                if (data.attrs.contains(3)) {
                     // 高亮
                     binding.rootLayout.background = ResourcesCompat.getDrawable(
                         binding.rootLayout.resources,

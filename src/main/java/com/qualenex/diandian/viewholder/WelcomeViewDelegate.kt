@@ -69,7 +69,7 @@ class WelcomeViewDelegate: ItemViewDelegate<ItemWelcome, WelcomeViewDelegate.Vie
 
             // 设置数据
             if (binding.chatRecyclerView.adapter is WelcomeAdapter) {
-                (binding.chatRecyclerView.adapter as WelcomeAdapter).setTopics(item.topics)
+                (binding.chatRecyclerView.adapter as WelcomeAdapter).setTopics(item.topicList)
             }
 
             // Without messages, the layout is centred on targetTop. This is posted because the

@@ -53,7 +53,7 @@ class MyNoteListElement : IFindViewByIdElement<MyNoteListModel, MyNoteListEvent,
     }
 
     fun getPendingIds(): List<String> {
-        return viewModel.pendingIds()
+        return viewModel.selectedIdList()
     }
 
     suspend fun applySelection(mode: SelectMode, ids: List<String>) {

@@ -41,7 +41,7 @@ internal class FolderCardPage(
      */
     private val pageDataFlow = MutableStateFlow<DataState<FolderCardModel>>(DataState.NotStarted)
 
-    private val dslEventHandler = object : IXYSparkHandler {
+    private val dslEventHandler = object : IXYSparkHandler() {
         override fun getXYSparkActionHandler() = listOf(
             object : XYSparkActionHandler {
                 override fun actionName(): String = "on_select_view"
@@ -142,7 +142,7 @@ internal class FolderCardPage(
     var folderId: String = ""
         private set
 
-    override val impressionRule: IRecycleViewItemImpressionRule<FolderCardModel> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<FolderCardModel> =
         object : IRecycleViewItemImpressionRule<FolderCardModel> {
             // Impressions are de-duplicated per folder, so a recycled holder bound to another
             // folder counts as a new item.
