@@ -131,7 +131,7 @@ class ChatMarkDownTableView @JvmOverloads constructor(
             columnWidths = computeColumnWidths(cellTextRows, colCount)
             cacheColumnWidths(data)
         }
-        adapter.setColumnWidths(columnWidths)
+        adapter.columnWidths = columnWidths
 
         val displayRows = ArrayList<ChatMarkDownTableAdapter.RowData>(cellTextRows.size)
         for (r in cellTextRows.indices) {
@@ -205,7 +205,7 @@ class ChatMarkDownTableView @JvmOverloads constructor(
         // The adapter and cache are touched only when the widths actually changed.
         if (!newWidths.contentEquals(columnWidths)) {
             columnWidths = newWidths
-            adapter.setColumnWidths(columnWidths)
+            adapter.columnWidths = columnWidths
             cacheColumnWidths(tableData)
         }
     }
@@ -231,7 +231,7 @@ class ChatMarkDownTableView @JvmOverloads constructor(
         }
 
         // 内容总宽小于可用宽度时，按比例放大各列以填满可用宽度，余数补到最后一列。
-        val totalSpacing = (colCount - 1) * ChatMarkDownTableAdapter.defaultCellSpacing
+        val totalSpacing = (colCount - 1) * ChatMarkDownTableAdapter.getCellSpacing()
         val outerHorizontalMargins = if (isFullscreen) {
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 77f, Resources.getSystem().displayMetrics).toInt()
         } else {
@@ -288,7 +288,7 @@ class ChatMarkDownTableView @JvmOverloads constructor(
     }
 
     fun updateScrollIndicators() {
-        val scrollView = binding.hsvTableScroll
+        val scrollView = binding.tableScroll
         val content = scrollView.getChildAt(0) ?: return
         // Content narrower than the viewport gives 0, so no right fade is shown.
         val maxScrollX = (content.width - scrollView.width).coerceAtLeast(0)
@@ -324,7 +324,7 @@ class ChatMarkDownTableView @JvmOverloads constructor(
     }
 
     fun setupScrollListener() {
-        binding.hsvTableScroll.viewTreeObserver.addOnScrollChangedListener {
+        binding.tableScroll.viewTreeObserver.addOnScrollChangedListener {
             updateScrollIndicators()
         }
     }
@@ -333,17 +333,17 @@ class ChatMarkDownTableView @JvmOverloads constructor(
     fun setTableData(table: ChatMarkdownTableData) {
         // Unlike showTable, this also applies the data's selectable-text setting.
         tableData = table
-        adapter.setSelectableText(table.isSupportSource)
+        adapter.isSelectableText = table.isSupportSource
         bindTable(table.header, table.rows, table)
     }
 
     fun setIsComplete(isComplete: () -> Boolean) {
-        adapter.setSelectionGuard(isComplete)
+        adapter.selectionGuard = isComplete
     }
 
     fun setFullscreenMode(isFullscreen: Boolean) {
         this.isFullscreen = isFullscreen
-        adapter.setCompact(isFullscreen)
+        adapter.isCompact = isFullscreen
 
         val tableRows = binding.tableRows
         // The backgrounds belong to the two ancestors of tableRows. They are skipped if either
@@ -367,19 +367,19 @@ class ChatMarkDownTableView @JvmOverloads constructor(
     }
 
     fun setLegacyTextSelectionEnabled(enabled: Boolean) {
-        adapter.setSelectionEnabled(enabled)
+        adapter.isSelectionEnabled = enabled
     }
 
     fun setCompactSpacingEnabled(enabled: Boolean) {
         // Passing false does nothing; it does not restore the removed horizontal padding.
         if (!enabled) return
-        val scrollView = binding.hsvTableScroll
-        scrollView.setPadding(0, scrollView.paddingTop, 0, binding.hsvTableScroll.paddingBottom)
+        val scrollView = binding.tableScroll
+        scrollView.setPadding(0, scrollView.paddingTop, 0, binding.tableScroll.paddingBottom)
     }
 
     fun setHorizontalPadding(horizontalPaddingPx: Int) {
         // This also zeroes the top and bottom padding.
-        binding.hsvTableScroll.setPadding(horizontalPaddingPx, 0, horizontalPaddingPx, 0)
+        binding.tableScroll.setPadding(horizontalPaddingPx, 0, horizontalPaddingPx, 0)
     }
 
     // 忽略子视图滚动到可见区域的请求

@@ -154,10 +154,11 @@ open class ChatAnswerClarifyCardV2ViewBinder(
                 ChatCache.dotsIds.add(item.msgId)
                 UBATrackerUtils.clarifyCardExpose(
                     msgId = item.msgId,
-                    pageSource = sessionType,
-                    primaryId = primaryId,
-                    sessionId = sessionId,
-                    pageType = pageType
+                    researchId = null,
+                    sessionType = sessionType,
+                    skillId = primaryId,
+                    chatId = sessionId,
+                    skillSessionId = pageType
                 )
                 XHSLog.debugAppLog(TAG, "Track V2 clarify card exposure: msgId=${item.msgId}")
             }
@@ -320,11 +321,12 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             // UBA 埋点
             UBATrackerUtils.clarifyCardSubmitClick(
                 msgId = item.msgId,
-                pageSource = sessionType,
-                clickType = if (allAnswered) "normal" else "disabled",
-                primaryId = primaryId,
-                sessionId = sessionId,
-                pageType = pageType
+                researchId = null,
+                sessionType = sessionType,
+                clarifyButtonStatus = if (allAnswered) "normal" else "disabled",
+                skillId = primaryId,
+                chatId = sessionId,
+                skillSessionId = pageType
             )
 
             if (!allAnswered) {
@@ -423,10 +425,10 @@ open class ChatAnswerClarifyCardV2ViewBinder(
 
             // UBA 埋点
             UBATrackerUtils.clarifyCardAddBtnClick(
-                sessionId = sessionId,
-                primaryId = primaryId,
-                pageSource = sessionType,
-                pageType = pageType
+                chatId = sessionId,
+                skillId = primaryId,
+                sessionType = sessionType,
+                skillSessionId = pageType
             )
 
             XHSLog.infoAppLog(TAG, "onSupplementClick: msgId=${item.msgId}")

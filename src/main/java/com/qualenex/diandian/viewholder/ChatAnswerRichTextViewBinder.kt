@@ -103,7 +103,7 @@ class ChatAnswerRichTextViewBinder(
                     }
                     collectImpressionIds.add(msgId)
                     UBATrackerUtils.richTextCollectImpression(
-                        getChatEventSource(),
+                        sessionType,
                         msgId
                     )
                 }
@@ -163,7 +163,7 @@ class ChatAnswerRichTextViewBinder(
                         sourceImpressionIds.add(msgId)
                         // Deduplicated by msgId like the collect impression, but the tracker call
                         // itself gets no msgId.
-                        UBATrackerUtils.sourceEntranceImpression(getChatEventSource())
+                        UBATrackerUtils.sourceEntranceImpression(sessionType)
                     }
                 }
                 data.isComplete &&
@@ -186,7 +186,7 @@ class ChatAnswerRichTextViewBinder(
             if (data.isSelectedMode) return
 
             UBATrackerUtils.sourceEntranceClick(
-                eventSource = getChatEventSource()
+                sessionType = sessionType
             )
             /* 打开探索列表 */
             showExploringSheet()
@@ -405,7 +405,7 @@ class ChatAnswerRichTextViewBinder(
          */
         private fun onShareClick(view: View) {
             if (data?.isSelectedMode == true) return
-            UBATrackerUtils.shareIconClick(data?.msgId ?: "", getChatEventSource())
+            UBATrackerUtils.shareIconClick(data?.msgId ?: "", sessionType)
             UBATrackerUtils.sharePanelExpose(
                 source = "rich_text_button",
                 scene = "chat_page",
@@ -435,7 +435,7 @@ class ChatAnswerRichTextViewBinder(
 
         private fun onMoreClick(view: View) {
             if (data?.isSelectedMode == true) return
-            UBATrackerUtils.moreIconClick(data?.msgId ?: "", getChatEventSource())
+            UBATrackerUtils.moreIconClick(data?.msgId ?: "", sessionType)
             val msgBean = data as? ChatAnswerRichText
             // The "observe in note" option appears only when sources exist but the source-count
             // entry is not shown (sourceNumber <= 0). It mirrors the first branch of
@@ -519,7 +519,7 @@ class ChatAnswerRichTextViewBinder(
                 // Collecting is done by the receiver of this event. The icon image only changes on
                 // a later bindData, from isCollected.
                 CommonBus.instance.post(item)
-                UBATrackerUtils.richTextCollectClick(getChatEventSource(), data?.msgId ?: "")
+                UBATrackerUtils.richTextCollectClick(sessionType, data?.msgId ?: "")
             }
 
             binding.tabList.apply {

@@ -89,7 +89,7 @@ class ChatAnswerShoppingCardViewBinder(
                     sessionId,
                     primaryId,
                     pageType,
-                    tertiaryId,
+                    sessionType,
                     card.msgId,
                     productId
                 )
@@ -111,7 +111,7 @@ class ChatAnswerShoppingCardViewBinder(
                         if (isChecked) "1" else "0",
                         primaryId,
                         pageType,
-                        tertiaryId,
+                        sessionType,
                         card.msgId,
                         productId
                     )
@@ -125,7 +125,7 @@ class ChatAnswerShoppingCardViewBinder(
                     sessionId,
                     primaryId,
                     pageType,
-                    tertiaryId,
+                    sessionType,
                     card.msgId,
                     productId
                 )
@@ -151,7 +151,7 @@ class ChatAnswerShoppingCardViewBinder(
                     UBATrackerUtils.doubleColRecommendCardExploreMoreClickClick(
                         sessionId,
                         primaryId,
-                        tertiaryId,
+                        sessionType,
                         card.msgId,
                         pageType
                     )

@@ -252,8 +252,8 @@ class ChatAnswerTaskRichTextViewBinder(
         private fun itemViewLongClick(view: View, x: Float, y: Float): Boolean {
             val item = data as? ChatAnswerTaskRichText
             if (item?.isSelectedMode == true) return false
-            setTouchDownX(x)
-            setTouchDownY(y)
+            touchDownX = x
+            touchDownY = y
             return true
         }
 
@@ -268,7 +268,7 @@ class ChatAnswerTaskRichTextViewBinder(
             override fun onAnimationEnd(animation: Animator) {
                 holder.binding.collectLottie.hide()
                 holder.binding.collectIcon.show()
-                holder.binding.collectLottie.t(this)
+                holder.binding.collectLottie.removeAnimatorListener(this)
             }
         }
     }

@@ -21,7 +21,7 @@ import com.qualenex.diandian.databinding.ChatWelcomeQueryCardLayoutBinding
 import com.qualenex.diandian.event.WelcomeQuerySendEvent
 import com.qualenex.diandian.model.ChatWelcomeQueryItem
 import com.qualenex.diandian.view.MessageLongPressMenu
-import com.lorvodex.utils.ext.showIf
+import com.qualenex.common.view.showIf
 import com.lorvodex.utils.rx.CommonBus
 import com.lorvodex.xhstheme.view.texttoken.view.TextTokenCustomView
 
@@ -221,10 +221,10 @@ class ChatWelcomeQueryCardViewBinder :
             CommonBus.post(
                 WelcomeQuerySendEvent(
                     index = index,
-                    query = query,
+                    queryContent = query,
                     packageId = packageId,
-                    isLotteryCentralQuery = isLotteryQuery,
-                    menuType = resolvedMenuType
+                    isLottery = isLotteryQuery,
+                    type = resolvedMenuType
                 )
             )
 
@@ -232,12 +232,12 @@ class ChatWelcomeQueryCardViewBinder :
             val isLottery = if (isLotteryQuery) "1" else "2"
 
             UBATrackerUtils.welcomeQueryClick(
-                query = query,
-                index = index + 1,
-                isLottery = isLottery,
-                pageSource = sessionType,
-                hasSubtitle = hasSubtitle,
-                packageId = packageId
+                content = query,
+                itemIndex = (index + 1).toLong(),
+                itemType = isLottery,
+                sessionType = sessionType,
+                isSkillsSubtitle = hasSubtitle,
+                skillId = packageId
             )
         }
 
@@ -274,7 +274,7 @@ class ChatWelcomeQueryCardViewBinder :
             }
         }
 
-        override fun getExtraViews(): List<View>? = null
+        override fun getSelectableViews(): List<View>? = null
 
         /**
          * 把同一索引下的 container/title/subtitle 三者打包在一起。

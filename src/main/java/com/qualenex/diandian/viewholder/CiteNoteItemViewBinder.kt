@@ -71,10 +71,10 @@ class CiteNoteItemViewBinder(
                 // The resolver runs only for items from self of an xhs type, because && stops
                 // early. Its fallback opens the note with the same arguments as the branch below.
                 val handled = fromSelf && isXhsWake &&
-                    DotsNoteRouteResolver.tryHandleDirectNoteWakeDefaults(
+                    DotsNoteRouteResolver.tryHandleDirectNoteWake(
                         context = context,
-                        deeplink = source.deeplink.orEmpty(),
-                        fallback = {
+                        link = source.deeplink.orEmpty(),
+                        onWakeFailed = {
                             NoteNavigator.openNote(
                                 context,
                                 rnDeepLink = source.rnDeepLink,
@@ -116,9 +116,9 @@ class CiteNoteItemViewBinder(
                 if (data.type == "xhs_video") {
                     // The play icon is toggled only while the image layout is visible. When the
                     // whole layout is hidden, the icon's state does not matter.
-                    binding.videoPlayIcon.show()
+                    binding.ivVideoPlayIcon.show()
                 } else {
-                    binding.videoPlayIcon.hide()
+                    binding.ivVideoPlayIcon.hide()
                 }
             } else {
                 binding.imageLayout.hide()
@@ -134,8 +134,8 @@ class CiteNoteItemViewBinder(
                 // "[视频]" after the comment text.
                 if (typeLabel.isNotEmpty()) {
                     binding.tvTitle.setTextWithMiddleEllipsis(
-                        prefix = content,
-                        suffix = typeLabel
+                        field1 = content,
+                        field2 = typeLabel
                     )
                 } else {
                     binding.tvTitle.text = content
@@ -143,12 +143,12 @@ class CiteNoteItemViewBinder(
                 val userName = data.commentInfo.commentUserName
                 // A null or empty user name shows just "评论" with no @ mention.
                 val commentText = if (userName.isNullOrEmpty()) "评论" else "评论 @${data.commentInfo.commentUserName}"
-                binding.descText.text = commentText
+                binding.tvDesc.text = commentText
             } 
             // POI 类型：名称 + 商圈 + 人均
             else if (data.type == "obs_poi" && data.poiInfo != null) {
                 binding.tvTitle.text = data.poiInfo.name
-                binding.descText.text = "${data.poiInfo.businessArea} ${data.poiInfo.averagePrice}"
+                binding.tvDesc.text = "${data.poiInfo.businessArea} ${data.poiInfo.averagePrice}"
                 
                 // POI 图片处理
                 val poiImageUrl = data.poiInfo.imageUrl
@@ -156,7 +156,7 @@ class CiteNoteItemViewBinder(
                 // whatever the cover check decided, and an empty string still shows the layout.
                 if (poiImageUrl != null) {
                     binding.imageLayout.show()
-                    binding.videoPlayIcon.hide()  // POI 不显示视频图标
+                    binding.ivVideoPlayIcon.hide()  // POI 不显示视频图标
                     binding.imageView.setImageURI(poiImageUrl)
                 }
             }
@@ -169,9 +169,9 @@ class CiteNoteItemViewBinder(
                 if (typeLabel.isNotEmpty()) {
                     // 组合：类型标签（网页/笔记） + 标题
                     val combinedText = "$typeLabel ${data.title}"
-                    binding.descText.text = combinedText
+                    binding.tvDesc.text = combinedText
                 } else {
-                    binding.descText.text = data.title
+                    binding.tvDesc.text = data.title
                 }
             }
             
@@ -184,7 +184,7 @@ class CiteNoteItemViewBinder(
             }
             
             // 来源文本
-            binding.sourceText.text = data.from
+            binding.tvSource.text = data.from
 
             // This fires on every bind, so an item that scrolls back into view is reported again.
             // "dr" sources use their own impression id.

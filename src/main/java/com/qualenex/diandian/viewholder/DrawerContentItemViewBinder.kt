@@ -133,8 +133,8 @@ class DrawerContentItemViewBinder(
 
         // 显示删除对话框
         private fun showDeleteDialog() {
-            val dialog = DeleteDialog(binding.root.context, null, false)
-            dialog.setOnConfirmListener {
+            val dialog = DeleteDialog(binding.root.context, null, shouldDelete = false)
+            dialog.onConfirm = {
                 // 发送删除事件
                 item?.topicId?.let { topicId ->
                     val event = TopicDeleteEvent(topicId, bindingAdapterPosition)

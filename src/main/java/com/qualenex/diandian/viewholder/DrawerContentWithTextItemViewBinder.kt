@@ -22,7 +22,7 @@ class DrawerContentWithTextItemViewBinder : ItemViewBinder<DrawerContentItem, Dr
      * One set per binder, shared by every holder it creates, so impressions are deduplicated by
      * topic id across all rows rather than per holder.
      */
-    private val exposedTopicIds = LRUDeduplicationSet(maxSize = 1000)
+    private val exposedTopicIds = LRUDeduplicationSet(capacity = 1000)
 
     class ViewHolder(val binding: ItemTopicContentWithTextBinding, private val exposedTopicIds: LRUDeduplicationSet) : RecyclerView.ViewHolder(binding.root) {
         var item: DrawerContentItem? = null
@@ -52,10 +52,10 @@ class DrawerContentWithTextItemViewBinder : ItemViewBinder<DrawerContentItem, Dr
             if (topicId != null && action != null) {
                 action(topicId, item?.chatId ?: "", item?.title ?: "")
                 UBATrackerUtils.trackHistorySessionClick(
-                    index = bindingAdapterPosition,
-                    source = "dots",
-                    id = item?.topicId ?: "",
-                    timegroup = TopicUtils.getRelativeDayLabel(item?.timestamp))
+                    objectPosition = bindingAdapterPosition,
+                    itemType = "dots",
+                    topicId = item?.topicId ?: "",
+                    type = TopicUtils.getRelativeDayLabel(item?.timestamp))
             }
         }
 
@@ -71,9 +71,9 @@ class DrawerContentWithTextItemViewBinder : ItemViewBinder<DrawerContentItem, Dr
                 DeleteDialog(
                     itemView.context,
                     null,
-                    cancelable = false,
+                    shouldDelete = false,
                 )
-            deleteDialog.setOnConfirm {
+            deleteDialog.onConfirm = {
                 item?.topicId?.let {
                     // The position is read when the user confirms, not when the dialog opens. If
                     // the row has since left the adapter, it can be NO_POSITION (-1).
@@ -100,7 +100,7 @@ class DrawerContentWithTextItemViewBinder : ItemViewBinder<DrawerContentItem, Dr
             // The impression is tracked only when add reports the id as new, so rebinding the same
             // topic does not track it again.
             if (exposedTopicIds.add(data.topicId)) {
-                UBATrackerUtils.trackHistorySessionImpression(bindingAdapterPosition, source = "dots")
+                UBATrackerUtils.trackHistorySessionImpression(bindingAdapterPosition, itemType = "dots")
             }
         }
     }
