@@ -16,6 +16,7 @@ import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.DotsPageActivityAction
 import com.lorvodex.dots.apm.DotsAPMTrackerUtils
 import com.lorvodex.dots.manager.entranceParams
+import com.lorvodex.dots.markdown.DotsLinkHandler.Biz
 import com.lorvodex.dots.markdown.stage.quote.DotsQuoteIconSpan
 import com.lorvodex.dots.markdown.stage.quote.DotsQuoteTextBackgroundSpan
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
@@ -84,7 +85,7 @@ internal class DotsDefaultLinkHandler(
         lifecycleObserver?.let { this.lifecycle?.addObserver(it) }
     }
 
-    override fun handle(textView: TextView, biz: Biz, link: String, entityParams: Map<String, Any>?) {
+    override fun handle(textView: TextView, biz: Biz, link: String, entityParams: Map<String, Any?>?) {
         when (biz) {
             Biz.COMMON_LINK -> {
                 if (link.isNotEmpty()) {
@@ -113,7 +114,7 @@ internal class DotsDefaultLinkHandler(
     private fun highlightQuote(
         textView: TextView,
         link: String,
-        entityParams: Map<String, Any>?
+        entityParams: Map<String, Any?>?
     ) {
         // Stays -1 unless a background span matches the id. A match on an icon span alone
         // highlights but never scrolls.
@@ -129,7 +130,7 @@ internal class DotsDefaultLinkHandler(
                 spanned.getSpans(0, spanned.length, Any::class.java).forEach {
                     when (it) {
                         is DotsQuoteTextBackgroundSpan -> {
-                            if (it.getIndex() == id) {
+                            if (it.index == id) {
                                 it.setHighlighted(true)
                                 // Holds a character offset, the end of the matched span. It is
                                 // converted to a line bottom in pixels further down.
@@ -139,7 +140,7 @@ internal class DotsDefaultLinkHandler(
                         }
 
                         is DotsQuoteIconSpan -> {
-                            if (it.getIndex() == id) {
+                            if (it.index == id) {
                                 it.selected = true
                                 hasHighlighted = true
                             }
@@ -192,15 +193,15 @@ internal class DotsDefaultLinkHandler(
                 context.findActionDispatcher()
                     ?.sendAction(
                         DotsPageActivityAction.ScrollByAction(
-                            offset = -offset,
-                            smoothScrolling = true
+                            distance = -offset,
+                            smooth = true
                         )
                     )
             }
         }
     }
 
-    private fun isSingleSource(entityParams: Map<String, Any>?): Boolean {
+    private fun isSingleSource(entityParams: Map<String, Any?>?): Boolean {
         // The value must be an Int. If it is absent or of another type, the link is not treated as
         // a single source.
         val sourceCount = entityParams?.get("source_count") as? Int ?: return false
@@ -217,10 +218,10 @@ internal class DotsDefaultLinkHandler(
         }
         // Reached only when neither routing nor the app launch handled the link.
         DotsAPMTrackerUtils.reportUnresolvedDeeplink(
-            scene = APM_SCENE_DEFAULT_LINK,
-            route = bizValue,
+            source = APM_SCENE_DEFAULT_LINK,
+            biz = bizValue,
             deeplink = normalizedUrl,
-            isAiParse = true
+            checkXhsUnavailable = true
         )
     }
 
@@ -332,7 +333,7 @@ internal class DotsDefaultLinkHandler(
 
     private fun appendEntityParams(
         uri: Uri.Builder,
-        entityParams: Map<String, Any>?
+        entityParams: Map<String, Any?>?
     ): Uri.Builder {
         val entityId = entityParams?.get("entity_id") as? String
         if (!entityId.isNullOrEmpty()) {

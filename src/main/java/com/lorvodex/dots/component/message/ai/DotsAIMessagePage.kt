@@ -70,7 +70,7 @@ import com.lorvodex.dots.component.track.ItemInfo
 import com.lorvodex.dots.component.track.ListItemInfo
 import com.lorvodex.dots.component.track.MessageTrackInfo
 import com.lorvodex.dots.component.track.XYSparkTrackHelper
-import com.lorvodex.dots.component.track.trackRecorder
+import com.lorvodex.dots.component.track.getTrackRecorder
 import com.lorvodex.dots.data.thinking.DotsAdaptiveThinkingRenderProjector
 import com.lorvodex.dots.data.thinking.DotsAdaptiveThinkingRuntimeStatus
 import com.lorvodex.dots.element.output.DotsColdStartGuideElement
@@ -149,7 +149,7 @@ open class DotsAIMessagePage(
     private lateinit var binding: DotsMessageAiMultiElementBinding
     private lateinit var bubbleContainer: IDotsBubbleContainer
     private var streamingActive = false
-    private val adapter = IViewPageMultiAdapter(getDiScope())
+    private val adapter = IViewPageMultiAdapter(diScope)
     private val elementsMapper = DotsRenderElementsMapper()
     private var lastBoundMessageId: String = ""
     private var projectionMode: DotsAdaptiveThinkingRenderProjector.Mode? = null
@@ -197,7 +197,7 @@ open class DotsAIMessagePage(
      * Lazy because it needs the binding; first access must come after createView.
      */
     private val segmentTracker: DotsSegmentTracker? by lazy {
-        DotsSegmentTracker(binding.rvElements, adapter, trackHelper, this::messageTrackInfo)
+        DotsSegmentTracker(binding.elementsView, adapter, trackHelper, this::messageTrackInfo)
     }
 
     private val activitySegmentTrackerObserver = object : DefaultLifecycleObserver {
@@ -306,7 +306,7 @@ open class DotsAIMessagePage(
                 touchX = e.rawX.toInt()
                 touchY = e.rawY.toInt()
                 // Long presses off any visible TextView are ignored.
-                if (!isTouchOnTextView(binding.rvElements, touchX, touchY)) return
+                if (!isTouchOnTextView(binding.elementsView, touchX, touchY)) return
                 showOutputBubbleLongPressMenu()
             }
         })
@@ -375,7 +375,7 @@ open class DotsAIMessagePage(
 
     override fun onViewCreated(view: View) {
         initReplyLabelBadge()
-        val diScope = getDiScope()
+        val diScope = diScope
         val name = DotsAIMessageInfoProvider::class.java.name
         if (TerpsiConfig.isDebug() && DotsAIMessageInfoProvider::class.qualifiedName == null) {
             if (TerpsiConfig.isDebug()) {
@@ -428,7 +428,7 @@ open class DotsAIMessagePage(
     }
 
     private fun initRv() {
-        val recyclerView = binding.rvElements
+        val recyclerView = binding.elementsView
         recyclerView.preserveFocusAfterLayout = false
         recyclerView.layoutManager = object : LinearLayoutManager(recyclerView.context) {
             override fun supportsPredictiveItemAnimations(): Boolean = false
@@ -448,7 +448,7 @@ open class DotsAIMessagePage(
         elementBinderHandle = protocolHolder.registerElementBinders(
             adapter,
             DotsAIMessageProtocol.AIBinderContext(
-                getDiScope(),
+                diScope,
                 sparkCardParamsDataInjector,
                 sparkTrackHelper,
                 sparkItemTrackHelper,
@@ -599,7 +599,7 @@ open class DotsAIMessagePage(
         }
         // Item gaps depend on neighbouring elements, so decorations are recomputed after every
         // list change.
-        binding.rvElements.invalidateItemDecorations()
+        binding.elementsView.invalidateItemDecorations()
         textSelectionHelper?.bindMessage(item)
         updateFluencyMonitoring(item)
         scheduleRenderMetrics(item)
@@ -609,8 +609,8 @@ open class DotsAIMessagePage(
 
     /** 内层 RecyclerView 有数据却没有子 View 时补一次 requestLayout。 */
     private fun healInnerRvLayoutIfNeeded(msgId: String) {
-        binding.rvElements.post {
-            val childCount = binding.rvElements.childCount
+        binding.elementsView.post {
+            val childCount = binding.elementsView.childCount
             val itemCount = adapter.itemCount
             if (itemCount > 0 && childCount == 0) {
                 XHSLog.w(
@@ -618,7 +618,7 @@ open class DotsAIMessagePage(
                     "\u5185\u5c42\u5e03\u5c40\u8bf7\u6c42\u4e22\u5931\uff0c\u8865\u4e00\u6b21 requestLayout\u3002msgId=" +
                         msgId + " adapterItems=" + itemCount
                 )
-                binding.rvElements.requestLayout()
+                binding.elementsView.requestLayout()
             }
         }
     }
@@ -630,7 +630,7 @@ open class DotsAIMessagePage(
      */
     private fun updateStreamingState(message: DotsAIMessage) {
         val shouldUseStreamingBubble = message.isStream &&
-            !message.isStreamFinished &&
+            !message.isStreamFinished() &&
             message.messageType in streamingBubbleMessageTypes
         bubbleContainer.setStreaming(streamingActive || shouldUseStreamingBubble)
         streamingActive = shouldUseStreamingBubble
@@ -648,7 +648,7 @@ open class DotsAIMessagePage(
         val mode = protocolHolder.resolveContentLayoutMode(message)
         registerContentLayoutListeners(mode, message)
         // The second argument is true when the message is not a stream or its stream has finished.
-        bubbleContainer.setContentLayoutMode(mode, !message.isStream || message.isStreamFinished)
+        bubbleContainer.setContentLayoutMode(mode, !message.isStream || message.isStreamFinished())
         return mode
     }
 
@@ -793,19 +793,19 @@ open class DotsAIMessagePage(
                 return false
             }
         }
-        binding.rvElements.addOnItemTouchListener(listener)
+        binding.elementsView.addOnItemTouchListener(listener)
         itemTouchListener = listener
     }
 
     /** 从 RecyclerView 移除长按用的 OnItemTouchListener */
     private fun removeOutputBubbleLongPressListener() {
-        itemTouchListener?.let { binding.rvElements.removeOnItemTouchListener(it) }
+        itemTouchListener?.let { binding.elementsView.removeOnItemTouchListener(it) }
         itemTouchListener = null
     }
 
     /** 触摸点是否落在长按需排除的 Spark 卡片上 */
     private fun isTouchOnLongPressExcludedSpark(rawX: Int, rawY: Int): Boolean {
-        val recyclerView = binding.rvElements
+        val recyclerView = binding.elementsView
         val location = IntArray(2)
         recyclerView.getLocationOnScreen(location)
         val child = recyclerView.findChildViewUnder(
@@ -1113,7 +1113,7 @@ open class DotsAIMessagePage(
         val isMainAnswerStream = protocolHolder.supportsFluencyMonitoring() &&
             message.isStream &&
             message.messageType in streamingMessageTypes
-        val streamFinished = message.isStreamFinished
+        val streamFinished = message.isStreamFinished()
         // Monitoring runs only for an unfinished, error-free main answer stream with a non-blank
         // id. Any other state stops it, and the first failing condition is logged as the reason.
         if (isMainAnswerStream && !message.showError && !streamFinished && !messageId.isBlank()) {
@@ -1245,7 +1245,7 @@ open class DotsAIMessagePage(
             val signature = RenderMetricsFrameSignature(
                 countVisibleChars(),
                 countStreamingTextChars(),
-                binding.rvElements.height / density,
+                binding.elementsView.height / density,
                 binding.root.resources.displayMetrics.widthPixels / density,
                 DotsRenderContentTypeNormalizer.normalize(contentSnapshot.contentType),
                 contentVersion,
@@ -1267,12 +1267,12 @@ open class DotsAIMessagePage(
 
     private fun countStreamingTextChars(): Int {
         if (!::binding.isInitialized) return 0
-        return DotsElementTextCollector.countStreamingTextChars(binding.rvElements)
+        return DotsElementTextCollector.countStreamingTextChars(binding.elementsView)
     }
 
     private fun countVisibleChars(): Int {
         if (!::binding.isInitialized) return 0
-        return DotsElementTextCollector.countVisibleChars(binding.rvElements)
+        return DotsElementTextCollector.countVisibleChars(binding.elementsView)
     }
 
     private fun startActiveImpression(
@@ -1385,7 +1385,7 @@ open class DotsAIMessagePage(
         dotsContext.messageRecorder.findRoundId(message.id) ?: message.replyTo
 
     private fun resolveAuthenticToolTrackInfo(message: DotsAIMessage): DotsAuthenticToolTrackInfo {
-        val info = dotsContext.trackRecorder.findAuthenticToolTrackInfo(message.id)
+        val info = dotsContext.getTrackRecorder().findAuthenticToolTrackInfo(message.id)
         // The recorded info is used only when its status is 1; otherwise the message's own info
         // applies.
         return if (info.status != 1) message.authenticToolTrackInfo else info
@@ -1396,7 +1396,7 @@ open class DotsAIMessagePage(
         if (message.isHistoryRestored) {
             return message.authenticToolTrackInfo
         }
-        val info = dotsContext.trackRecorder.findRoundAuthenticToolTrackInfo(resolveRoundId(message))
+        val info = dotsContext.getTrackRecorder().findRoundAuthenticToolTrackInfo(resolveRoundId(message))
         return if (info.status != 1) message.authenticToolTrackInfo else info
     }
 
@@ -1406,7 +1406,7 @@ open class DotsAIMessagePage(
      */
     private fun resolveThinkingType(message: DotsAIMessage): DotsThinkingType? {
         if (message.isHistoryRestored) return null
-        return dotsContext.trackRecorder.findThinkingType(message.id) ?: DotsThinkingType.NO_THINKING
+        return dotsContext.getTrackRecorder().findThinkingType(message.id) ?: DotsThinkingType.NO_THINKING
     }
 
     /**
@@ -1454,7 +1454,7 @@ open class DotsAIMessagePage(
         super.onDestroy()
         elementsImpressionWrapper.unbind()
         // The adapter is detached from the list before it is released.
-        binding.rvElements.adapter = null
+        binding.elementsView.adapter = null
         adapter.release()
         stopFluencyMonitoring(reason = "page_destroyed")
         frameClock.cancel()
@@ -1515,7 +1515,7 @@ open class DotsAIMessagePage(
 
     override fun getFullText(): String {
         if (!::binding.isInitialized) return ""
-        return DotsElementTextCollector.collectFullText(binding.rvElements)
+        return DotsElementTextCollector.collectFullText(binding.elementsView)
     }
 
     /** 元素在当前消息中是第几张图片（含段落内图片），找不到时返回空串。 */
@@ -1551,7 +1551,7 @@ open class DotsAIMessagePage(
         // Only live streams report a content mode. The recorder's value for the round wins over
         // the type-derived one.
         if (!t.isStream || t.isHistoryRestored) return null
-        return dotsContext.trackRecorder.findContentGenMode(t.replyTo) ?: DotsContentGenMode.fromType(t.messageType)
+        return dotsContext.getTrackRecorder().findContentGenMode(t.replyTo) ?: DotsContentGenMode.fromType(t.messageType)
     }
 
     override fun getIfReplyMessageExist(): Int? {

@@ -63,20 +63,20 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     IImpressionHolder<DotsParagraphElement> {
 
     private val aiMessageInfoProvider by lazy {
-        getDiScope().get(DotsAIMessageInfoProvider::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsAIMessageInfoProvider::class)?.also { checkParentDeclare(it, this) }
     }
 
     private val typewriterPresentationController by lazy {
-        getDiScope().get(DotsTypewriterPresentationController::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsTypewriterPresentationController::class)?.also { checkParentDeclare(it, this) }
     }
     private val typewriterEntranceAnimator = DotsTypewriterBlockEntranceAnimator()
 
     private val consumerContext by lazy {
-        getDiScope().require(ChatAgentContext::class).also { checkParentDeclare(it, this) }
+        diScope.require(ChatAgentContext::class).also { checkParentDeclare(it, this) }
     }
 
     private val linkHandler by lazy {
-        getDiScope().get(DotsAIAnswerLinkHandler::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsAIAnswerLinkHandler::class)?.also { checkParentDeclare(it, this) }
     }
 
     /**
@@ -84,7 +84,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
      */
     private val isShareImageMode: Boolean by lazy {
         // Defaults to false when the scope holds no value for this key.
-        getDiScope().getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
+        diScope.getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
     }
 
     override val impressionRule: IRecycleViewItemImpressionRule<DotsParagraphElement> =

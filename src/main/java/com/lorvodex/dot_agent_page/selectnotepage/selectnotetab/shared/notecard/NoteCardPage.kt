@@ -15,6 +15,7 @@ import com.lorvodex.android.impression.wrapper.IRecycleViewItemImpressionRule
 import com.lorvodex.android.xycanvas.data.Action
 import com.lorvodex.android.xycanvas.render.Component
 import com.lorvodex.base.terpsi.data.DataState
+import com.lorvodex.dots.spark.IRebekaSparkModel
 import com.lorvodex.base.terpsi.page.IViewPage
 import com.lorvodex.dots.terpsi.IXYSparkHandler
 import com.lorvodex.dots.terpsi.XYSparkElement
@@ -44,7 +45,7 @@ class NoteCardPage(
     /**
      * 选中事件：只读时进入笔记，否则切换选中态
      */
-    private val selectStateHandler = object : IXYSparkHandler {
+    private val selectStateHandler = object : IXYSparkHandler() {
         override fun getXYSparkActionHandler(): List<XYSparkActionHandler> {
             return listOf(
                 object : XYSparkActionHandler {
@@ -69,7 +70,7 @@ class NoteCardPage(
     /**
      * 点击事件：仅只读时进入笔记
      */
-    private val clickViewHandler = object : IXYSparkHandler {
+    private val clickViewHandler = object : IXYSparkHandler() {
         override fun getXYSparkActionHandler(): List<XYSparkActionHandler> {
             return listOf(
                 object : XYSparkActionHandler {
@@ -144,7 +145,7 @@ class NoteCardPage(
         super.onCreate()
         // 这里继承父类数据，
         addChild(sparkElement) {
-            return@addChild this.map { data ->
+            return@addChild it.map<DataState<NoteCardModel>, DataState<IRebekaSparkModel>> { data ->
                 when (data) {
                     is DataState.Success -> DataState.Success(NoteCardSparkModel(data.value!!))
                     is DataState.Error -> data
