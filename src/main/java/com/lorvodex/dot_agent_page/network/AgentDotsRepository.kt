@@ -50,35 +50,35 @@ class AgentDotsRepository {
 
     fun getCollectNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
         // A null cursor is sent as an empty string, not left out of the request.
-        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getCollectNotes(cursor = cursor ?: "", page = page)
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getCollectNotes(cursorScore = cursor ?: "", num = page)
     }
 
     fun getLikeNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
-        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getLikeNotes(cursor = cursor ?: "", page = page)
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getLikeNotes(cursorScore = cursor ?: "", num = page)
     }
 
     fun getPostNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
-        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getPostNotes(cursor = cursor ?: "", page = page)
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getPostNotes(cursorScore = cursor ?: "", num = page)
     }
 
     fun getHistoryNotes(cursor: String?, page: Int): Observable<NoteListResponse> {
-        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getHistoryNotes(cursor = cursor ?: "", page = page)
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getHistoryNotes(cursorScore = cursor ?: "", num = page)
     }
 
     fun getBoards(page: Int, pageSize: Int): Observable<BoardListResponse> {
-        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getBoards(page = page, pageSize = pageSize)
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getBoards(page = page, num = pageSize)
     }
 
     fun getBoardNotes(boardId: String, cursor: String?, page: Int): Observable<NoteListResponse> {
         return RebekaApi.getEdithApi(AgentDotsApi::class.java).getBoardNotes(
             boardId = boardId,
-            cursor = cursor ?: "",
-            page = page,
+            cursorScore = cursor ?: "",
+            num = page,
         )
     }
 
     fun getNoteCardInfo(selectNotesInfos: String): Observable<NoteCardInfoResponse> {
-        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getNoteCardInfo(noteIds = selectNotesInfos)
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).getNoteCardInfo(selectNotesInfos = selectNotesInfos)
     }
 
     fun getPreviewNotes(
@@ -91,13 +91,13 @@ class AgentDotsRepository {
         pageSize: Int,
     ): Observable<NoteListResponse> {
         return RebekaApi.getEdithApi(AgentDotsApi::class.java).getPreviewNotes(
-            cursor = cursor ?: "",
+            cursorScore = cursor ?: "",
             scene = scene,
-            page = page,
+            num = page,
             batchId = batchId,
             tabId = tabId,
             folderId = folderId,
-            pageSize = pageSize,
+            pageBoard = pageSize,
         )
     }
 
@@ -227,30 +227,30 @@ class AgentDotsRepository {
     }
 
     suspend fun sugCreate(request: RequestDotsSugCreateBean): ApiResponse<DotsSugCreateResponse> {
-        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).sugCreate(body = request)
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).sugCreate(requestBean = request)
     }
 
 
     suspend fun collectDetail(request: RequestCollectDetailBean): ApiResponse<CollectDetailBean> {
-        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).collectDetail(body = request)
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).collectDetail(requestBean = request)
     }
 
     suspend fun collectList(request: RequestCollectListBean): ApiResponse<CollectListResponse> {
-        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).collectList(body = request)
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).collectList(requestBean = request)
     }
 
     suspend fun createCollect(request: RequestCreateCollectBean): ApiResponse<RequestCreateCollectResponse> {
-        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).createCollect(body = request)
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).createCollect(requestBean = request)
     }
 
     suspend fun cancelCollect(collectId: String, sourceId: String?) : ApiResponse<Any> {
         // An empty sourceId is sent as null.
-        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).cancelCollect(body = RequestCancelCollectBean(collectId, sourceId?.takeIf { it.isNotEmpty() }))
+        return RebekaApi.getRebekaApi(AgentDotsApi::class.java).cancelCollect(requestBean = RequestCancelCollectBean(collectId, sourceId?.takeIf { it.isNotEmpty() }))
     }
 
     suspend fun collectTarget(targetType: Int, targetId: String, isCollectTarget: Boolean): ApiResponse<Any> {
         // This call goes through getEdithApi, while the other suspend calls here use getRebekaApi.
-        return RebekaApi.getEdithApi(AgentDotsApi::class.java).collectTarget(body = RequestCollectTargetBean(targetType, targetId, isCollectTarget))
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).collectTarget(requestBean = RequestCollectTargetBean(targetType, targetId, isCollectTarget))
     }
 
     companion object {

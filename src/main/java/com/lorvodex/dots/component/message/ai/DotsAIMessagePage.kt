@@ -285,7 +285,7 @@ open class DotsAIMessagePage(
         )
     }
 
-    private val sparkCardParamsDataInjector = object : XYSparkDataInjector {
+    private val sparkCardParamsDataInjector = object : XYSparkDataInjector() {
         override fun inject(model: IDotsSparkModel, data: JsonObject) {
             injectSparkCardParams(model, data)
             getProtocol().onSparkParamsInjected(DotsSparkParamsContext(model, data, this@DotsAIMessagePage))
@@ -316,16 +316,16 @@ open class DotsAIMessagePage(
         SimpleRecycleViewItemImpressionWrapper(getContext(), 200L)
     }
 
-    private val sparkTrackHelper = object : XYSparkTrackHelper<ListItemInfo> {
-        override fun createTracker(itemInfo: ListItemInfo): TrackerBuilder = buildSparkCommonTrackBuilder()
+    private val sparkTrackHelper = object : XYSparkTrackHelper<ListItemInfo>() {
+        override fun createTrackerBuilder(item: ListItemInfo): TrackerBuilder = buildSparkCommonTrackBuilder()
     }
 
-    private val sparkItemTrackHelper = object : XYSparkTrackHelper<ItemInfo> {
-        override fun createTracker(itemInfo: ItemInfo): TrackerBuilder = buildSparkCommonTrackBuilder()
+    private val sparkItemTrackHelper = object : XYSparkTrackHelper<ItemInfo>() {
+        override fun createTrackerBuilder(item: ItemInfo): TrackerBuilder = buildSparkCommonTrackBuilder()
     }
 
     private val renderOptions: DotsMessageRenderOptions
-        get() = protocolHolder.renderOptions()
+        get() = protocolHolder.renderOptions
 
     private val trackHelper: IDotsMessageTrackHelper
         get() = protocolHolder.messageTrackHelper()
@@ -342,7 +342,7 @@ open class DotsAIMessagePage(
     }
 
     private fun createBubbleContainer(context: Context): IDotsBubbleContainer {
-        val legacyContainer: DotsBubbleContainerView = binding.flBubbleContainer
+        val legacyContainer: DotsBubbleContainerView = binding.bubbleContainer
         if (!protocolHolder.isProgressiveLayoutEnabled()) {
             return legacyContainer
         }
