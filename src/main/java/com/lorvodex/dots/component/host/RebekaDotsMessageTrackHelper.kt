@@ -46,7 +46,7 @@ class RebekaDotsMessageTrackHelper(
         trackHelper.trackLongPressPrintStatus(
             info = toExtraTrackInfo(trackInfo),
             bubbleType = bubbleType,
-            status = toLongPressPrintStatus(printStatus)
+            printStatus = toLongPressPrintStatus(printStatus)
         )
     }
 
@@ -165,10 +165,10 @@ class RebekaDotsMessageTrackHelper(
         trackHelper.trackLongPressBubbleAction(
             info = toExtraTrackInfo(trackInfo),
             bubbleType = bubbleType,
-            action = 1,
-            source = DotsLongPressBubbleSource.DIANDIAN_OUTPUT_MESSAGE_BUBBLE,
+            position = 1,
+            bubbleSource = DotsLongPressBubbleSource.DIANDIAN_OUTPUT_MESSAGE_BUBBLE,
             edition = toLongPressPanelEdition(editionType),
-            status = toLongPressPrintStatus(printStatus)
+            printStatus = toLongPressPrintStatus(printStatus)
         )
     }
 
@@ -184,11 +184,11 @@ class RebekaDotsMessageTrackHelper(
         trackHelper.trackLongPressBubbleMenu(
             info = toExtraTrackInfo(trackInfo),
             bubbleType = bubbleType,
-            action = 1,
-            source = DotsLongPressBubbleSource.DIANDIAN_OUTPUT_MESSAGE_BUBBLE,
-            menuAction = com.lorvodex.dots.element.binder.input.menu.DotsBubbleMenuAction.valueOf(contentName.name),
+            position = 1,
+            bubbleSource = DotsLongPressBubbleSource.DIANDIAN_OUTPUT_MESSAGE_BUBBLE,
+            bubbleMenuAction = com.lorvodex.dots.element.binder.input.menu.DotsBubbleMenuAction.valueOf(contentName.name),
             edition = toLongPressPanelEdition(editionType),
-            status = toLongPressPrintStatus(printStatus)
+            printStatus = toLongPressPrintStatus(printStatus)
         )
     }
 
@@ -204,7 +204,7 @@ class RebekaDotsMessageTrackHelper(
             info = toExtraTrackInfo(trackInfo),
             bubbleType = bubbleType,
             contentName = com.lorvodex.dots.track.DotsTextSelectionPanelContentName.valueOf(contentName.name),
-            status = toLongPressPrintStatus(printStatus)
+            printStatus = toLongPressPrintStatus(printStatus)
         )
     }
 
@@ -220,9 +220,9 @@ class RebekaDotsMessageTrackHelper(
         trackHelper.trackMessagePrintStatus(
             info = toMessageTrackInfo(trackInfo),
             bubbleType = bubbleType,
-            mode = mode?.let { toContentGenMode(it) },
-            status = toPrintStatus(printStatus),
-            authenticToolTrackInfo = authenticToolTrackInfo,
+            genMode = mode?.let { toContentGenMode(it) },
+            printStatus = toPrintStatus(printStatus),
+            toolInfo = authenticToolTrackInfo,
             thinkingType = thinkingType
         )
     }

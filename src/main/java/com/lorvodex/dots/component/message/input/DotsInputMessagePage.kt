@@ -39,6 +39,7 @@ import com.lorvodex.dots.element.input.DotsInputElement
 import com.lorvodex.dots.element.input.DotsTextInputElement
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.message.resolveElementInputType
+import com.lorvodex.dots.spark.IDotsSparkModel
 import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.xyspark.core.XYSparkActionHandler
@@ -64,11 +65,11 @@ class DotsInputMessagePage(
     private var impressionHelper: ImpressionHelper<DotsInputElement>? = null
     private var currentMessage: DotsInputMessage? = null
 
-    override fun getMessageId(): String = currentMessage?.id ?: ""
+    override val messageId: String get() = currentMessage?.id ?: ""
 
     override fun getContext(): Context = mContext
 
-    override fun getInputMessage(): DotsInputMessage? = currentMessage
+    override val inputMessage: DotsInputMessage? get() = currentMessage
 
     /**
      * 过滤 input elements，只保留当前版本支持的组件类型。
@@ -86,7 +87,7 @@ class DotsInputMessagePage(
     }
 
     private val chatAgentContext: ChatAgentContext by lazy {
-        val value = diScope.get(ChatAgentContext::class)
+        val value = diScope.require(ChatAgentContext::class)
         checkParentDeclare(value, this)
         value
     }
@@ -112,7 +113,7 @@ class DotsInputMessagePage(
             if (TerpsiConfig.isDebug()) {
                 throw IllegalStateException("类型注入时，禁止使用匿名内部类")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "类型注入时，禁止使用匿名内部类")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "类型注入时，禁止使用匿名内部类")
         }
         // Registers this page in diScope under the interface's class name. The adapter shares
         // diScope, so this is done before the RecyclerView and its binders are set up.
@@ -182,7 +183,7 @@ class DotsInputMessagePage(
 
         if (!impressionEnabled) {
             impressionHelper = ImpressionHelper<DotsInputElement>(recyclerView)
-                .withFilter { _, view -> (currentMessage?.let { it.id != it.tempId } ?: false) && view.visibleHeightRatio > 0.8f }
+                .withFilter { _, view -> (currentMessage?.let { it.id != it.tempId } ?: false) && view.visibleHeightRatio() > 0.8f }
                 .withDistinctKey { position, _ -> adapter.items[position] as DotsInputElement }
                 .addCallback { position, _ ->
                     val element = adapter.items.getOrNull(position) as? DotsInputElement ?: return@addCallback
@@ -206,9 +207,9 @@ class DotsInputMessagePage(
 
         // 注册各组件到 adapter
         protocol.bindAdapter(adapter, DotsInputMessageProtocol.InputBinderContext(
-            dataInjector = sparkCardParamsDataInjector,
-            trackHelper = sparkTrackHelper,
-            actionHandlers = listOf(dslClickViewHandler),
+            sparkDataInjector = sparkCardParamsDataInjector,
+            sparkTrackHelper = sparkTrackHelper,
+            dslActionHandlers = listOf(dslClickViewHandler),
             messageInfoProvider = this
         ))
     }
@@ -232,7 +233,7 @@ class DotsInputMessagePage(
     /**
      * on_click_view action handler
      */
-    private val dslClickViewHandler = object : IXYSparkHandler {
+    private val dslClickViewHandler = object : IXYSparkHandler() {
         override fun getActionHandlers(): List<XYSparkActionHandler> {
             return listOf(
                 object : XYSparkActionHandler {
@@ -257,19 +258,19 @@ class DotsInputMessagePage(
                         val batchId = resolveStringParam("batch_id") ?: extractBatchIdFromMessage()
                         if (batchId.isNotEmpty()) {
                             dotsLogger.i("DotsInputMessagePage", "on_click_view: navigate to note collection, batchId=$batchId")
-                            DotsModuleCenter.router.openLink(mContext, batchId)
+                            DotsModuleCenter.routerModule.openLink(mContext, batchId)
                             return
                         }
                         val actionNoteDeepLink = resolveStringParam("note_id")
                         if (actionNoteDeepLink != null) {
                             dotsLogger.i("DotsInputMessagePage", "on_click_view: navigate by action.note_id=$actionNoteDeepLink")
-                            DotsModuleCenter.router.openDeepLink(mContext, "xhsdiscover://item/$actionNoteDeepLink")
+                            DotsModuleCenter.routerModule.openDeepLink(mContext, "xhsdiscover://item/$actionNoteDeepLink")
                             return
                         }
                         val jumpUrl = extractNoteJumpUrlFromMessage()
                         if (jumpUrl.isNotEmpty()) {
                             dotsLogger.i("DotsInputMessagePage", "on_click_view: navigate by fallback url=$jumpUrl")
-                            DotsModuleCenter.router.openDeepLink(mContext, jumpUrl)
+                            DotsModuleCenter.routerModule.openDeepLink(mContext, jumpUrl)
                             return
                         }
                         dotsLogger.d("DotsInputMessagePage", "on_click_view: unhandled data=${action.data}")
@@ -389,10 +390,12 @@ class DotsInputMessagePage(
         )
     }
 
-    private val sparkCardParamsDataInjector = XYSparkDataInjector { model, data ->
-        injectCardParams(data)
-        // Runs after card_params has been written into the same data object.
-        protocol.bindSparkParams(DotsSparkParamsContext(model, data, this@DotsInputMessagePage))
+    private val sparkCardParamsDataInjector = object : XYSparkDataInjector() {
+        override fun inject(model: IDotsSparkModel, data: JsonObject) {
+            injectCardParams(data)
+            // Runs after card_params has been written into the same data object.
+            protocol.bindSparkParams(DotsSparkParamsContext(model, data, this@DotsInputMessagePage))
+        }
     }
 
     private val sparkTrackHelper: XYSparkTrackHelper<ListItemInfo> =

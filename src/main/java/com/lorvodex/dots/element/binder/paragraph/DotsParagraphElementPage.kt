@@ -212,7 +212,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     }
 
     override fun onBindData(element: DotsParagraphElement) {
-        val view = getView() ?: return
+        val view = this.view ?: return
 
         renderTitleRow(view, element)
 
@@ -462,7 +462,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
                 if (!DotsImagePreviewUtils.tryOpenNote(context, image)) {
                     ServiceLoader.create(IDotsImagePreviewService::class.java).service?.showImagePreview(
                         context = context,
-                        previewParam = buildPreviewParam(
+                        param = buildPreviewParam(
                             currentImage = image,
                             images = images,
                             allUrlList = allUrlList,
@@ -527,7 +527,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
                     val urls = listOf(url)
                     ServiceLoader.create(IDotsImagePreviewService::class.java).service?.showImagePreview(
                         context = context,
-                        previewParam = buildPreviewParam(
+                        param = buildPreviewParam(
                             currentImage = image,
                             images = images,
                             allUrlList = urls,
@@ -723,7 +723,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     }
 
     override fun extractText(): String {
-        return DotsViewTextHarvester.harvest(getView())
+        return DotsViewTextHarvester.harvest(view)
     }
 
     companion object {
