@@ -31,10 +31,10 @@ class AgentConversationRepository : BaseRepository() {
             // A blank lastScore is sent as null, so the parameter is left out rather than sent
             // empty.
             val response = editService().getConversationList(
-                scene = "app_dots",
-                lastScore = lastScore?.takeIf { it.isNotBlank() },
-                pageSize = pageSize,
-                answer = false
+                biz = "app_dots",
+                cursor = lastScore?.takeIf { it.isNotBlank() },
+                count = pageSize,
+                inOrder = false
             )
             ApiResponse(data = toListInfo(response), success = true)
         }
@@ -44,7 +44,7 @@ class AgentConversationRepository : BaseRepository() {
         return executeHttp {
             val response = editService().updateConversationTitle(
                 AgentConversationTitleRequest(
-                    sessionCode = sessionCode,
+                    sessionId = sessionCode,
                     title = title
                 )
             )
@@ -113,7 +113,7 @@ class AgentConversationRepository : BaseRepository() {
         return AgentConversationListInfo(
             cursor = response.cursor,
             hasMore = response.hasMore,
-            chats = conversations
+            items = conversations
         )
     }
 

@@ -175,16 +175,16 @@ class AgentDotsRepository {
                 if (!element.isJsonObject) return@mapNotNull null
                 val jsonObject = element.asJsonObject
                 SubscriptionItemBean(
-                    subscription_id = jsonObject.readStringFrom("subscription_id").orEmpty(),
+                    subscriptionId = jsonObject.readStringFrom("subscription_id").orEmpty(),
                     topic = jsonObject.readStringFrom("topic").orEmpty(),
                     description = jsonObject.readStringFrom("description").orEmpty(),
-                    expired_at = jsonObject.readLongFrom("expired_at"),
-                    notify_time = jsonObject.readStringFrom("notify_time").orEmpty(),
+                    expiredAt = jsonObject.readLongFrom("expired_at"),
+                    notifyTime = jsonObject.readStringFrom("notify_time").orEmpty(),
                 )
             }.orEmpty()
 
         return SubscriptionListData(
-            subscriptions = items,
+            items = items,
             cursor = candidate.readStringFrom("cursor").orEmpty(),
             hasMore = candidate.readBooleanFrom("has_more"),
             templateName = candidate.readStringFrom("template_name"),

@@ -15,6 +15,7 @@ import com.lorvodex.android.xycanvas.kitt.js.module.IDslModule
 import com.lorvodex.android.xycanvas.render.Component
 import com.lorvodex.base.terpsi.EmptyEvent
 import com.lorvodex.base.terpsi.element.IViewElement
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.manager.DotsAnchorManager
@@ -301,7 +302,7 @@ class XYSparkElement(
                 return
             }
             XHSLog.debugAppLog("XYSparkElement", "search_agent_view_image_browser action triggered: photoCount=${urls.size}, enterIndex=$enterIndex")
-            service.openImagePreview(context, param)
+            service.showImagePreview(context, param)
         }.onFailure {
             XHSLog.errorAppLog("XYSparkElement", "search_agent_view_image_browser action failed: ${it.message}")
         }

@@ -79,13 +79,13 @@ class ChatAnswerRecommendCardViewBinder(
                 // to an empty category ID and the click is still tracked.
                 val currentCategoryId = card.viewData.categoryList.getOrNull(binding.recommendCardView.currentPosition)?.categoryId ?: ""
                 UBATrackerUtils.resultBigCardGoodsInfoClickClick(
-                    sessionId = sessionId,
-                    answerId = SessionModel.sessionId,
-                    questionId = primaryId,
-                    generationMode = pageType,
-                    sourcePage = pageSource,
-                    bigcardId = card.msgId,
-                    productId = currentCategoryId,
+                    chatId = sessionId,
+                    sessionId = SessionModel.sessionId,
+                    skillId = primaryId,
+                    skillSessionId = pageType,
+                    sessionType = sessionType,
+                    messageId = card.msgId,
+                    productInformation = currentCategoryId,
                 )
                 // With no listener, the click is only logged and tracked.
                 barDetailClickListener?.invoke(card.msgId, deeplinkUrl)
@@ -98,13 +98,13 @@ class ChatAnswerRecommendCardViewBinder(
                 // An out-of-range position still sends the slide event, and the listener gets an
                 // empty category ID instead of being skipped.
                 UBATrackerUtils.resultBigCardGoodsInfoSlideClick(
-                    sessionId = sessionId,
-                    answerId = SessionModel.sessionId,
-                    questionId = primaryId,
-                    generationMode = pageType,
-                    sourcePage = pageSource,
-                    bigcardId = card.msgId,
-                    productId = categoryId,
+                    chatId = sessionId,
+                    sessionId = SessionModel.sessionId,
+                    skillId = primaryId,
+                    skillSessionId = pageType,
+                    sessionType = sessionType,
+                    messageId = card.msgId,
+                    productInformation = categoryId,
                 )
                 categoryScrolledListener?.invoke(card.msgId, categoryId)
             }

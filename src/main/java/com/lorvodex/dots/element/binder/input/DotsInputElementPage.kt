@@ -261,7 +261,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
         if (inSelectionMode) return true
 
         if (hostScene?.isCollectDetail() == true) return true
-        if (hostScene?.isSubscriptionDetail() == true) return true
+        if (hostScene?.isSubscriptionDetail == true) return true
 
         // Keeps the parent from taking over the touch sequence while the menu opens.
         anchorView.parent?.requestDisallowInterceptTouchEvent(true)
@@ -332,7 +332,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
     private fun isMessageShareRestricted(): Boolean {
         // Restricted only when the environment explicitly disallows sharing and the scene is not
         // subscription detail. A missing environment never restricts.
-        if (environment?.isMessageShareAllowed() == false && hostScene?.isSubscriptionDetail() != true) {
+        if (environment?.isMessageShareAllowed() == false && hostScene?.isSubscriptionDetail != true) {
             return true
         }
         return false
