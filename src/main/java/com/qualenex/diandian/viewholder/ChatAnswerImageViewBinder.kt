@@ -180,7 +180,7 @@ class ChatAnswerImageViewBinder :
             }
             // This is sent even when no data is bound and no preview opened.
             UBATrackerUtils.preImageShow(
-                messageId, "picture_component", sessionType
+                getMessageId(), "picture_component", sessionType
             )
         }
     }

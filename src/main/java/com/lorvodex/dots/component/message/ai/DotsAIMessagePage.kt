@@ -381,7 +381,7 @@ open class DotsAIMessagePage(
             if (TerpsiConfig.isDebug()) {
                 throw IllegalStateException("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e(
+            TerpsiLogger.error(
                 "Terpsi",
                 "errorIfDebug \u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b"
             )

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lorvodex.android.impression.multitypeadater.IImpressionHolder
 import com.lorvodex.android.impression.wrapper.IRecycleViewItemImpressionRule
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.DotsPageActivityAction
@@ -63,7 +64,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
 
     override fun disableCopy(): Boolean = true
 
-    override val impressionRule: IRecycleViewItemImpressionRule<DotsCanvasElement> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsCanvasElement> =
         object : IRecycleViewItemImpressionRule<DotsCanvasElement> {
             // Joins the message id with the hash of the item list, so the same items under another
             // message count as a separate impression. Without a provider the id starts with an
@@ -103,7 +104,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
     override fun layoutResId(): Int = R.layout.dots_element_canvas
 
     override fun onBindData(element: DotsCanvasElement) {
-        val view = getView() ?: return
+        val view = this.view ?: return
         val rvCanvas = view.findViewById<RecyclerView>(R.id.rv_canvas) ?: return
         val indicator = view.findViewById<DotIndicatorV2View>(R.id.dots_indicator) ?: return
 

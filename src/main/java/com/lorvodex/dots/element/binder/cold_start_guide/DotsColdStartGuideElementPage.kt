@@ -55,7 +55,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
         maybePlayEntranceAnimation(v, currentElement)
     }
 
-    override val impressionRule = object : IRecycleViewItemImpressionRule<DotsColdStartGuideElement> {
+    override fun getImpressionRule() = object : IRecycleViewItemImpressionRule<DotsColdStartGuideElement> {
         override fun getUniqueId(element: DotsColdStartGuideElement): Any {
             return "cold_start_guide|${element.dataId}"
         }

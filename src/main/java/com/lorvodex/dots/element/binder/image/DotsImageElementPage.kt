@@ -23,7 +23,7 @@ import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.message.DotsAIMessageInfoProvider
 import com.lorvodex.dots.stream.DotsTypewriterPresentationController
 import com.lorvodex.dots.track.DotsBubbleType
-import com.lorvodex.dots.util.logger
+import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.spi.service.ServiceLoader
 import com.lorvodex.utils.ext.hide
@@ -96,7 +96,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
     override fun onBindData(element: DotsImageElement) {
         val rootView = view
         if (rootView == null) {
-            logger.w(TAG, "bindData fail rootView is null")
+            dotsLogger.w(TAG, "bindData fail rootView is null")
             return
         }
         // Cached before rendering because the tracking calls inside renderByType read
@@ -130,7 +130,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
         val imageInfos = element.imageInfo
         // Only the first image decides the stream flag. An empty list counts as not from stream.
         val isFromStream = imageInfos.firstOrNull()?.isFromStream == true
-        logger.i(
+        dotsLogger.i(
             TAG,
             "renderByType id=${element.id}, type=${element.type}, imageCount=${imageInfos.size}, isFromStream=$isFromStream"
         )
@@ -141,7 +141,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
                     showDraftState(singleImageView, multiImageView, imageInfos)
                 } else {
                     if (imageInfos.isEmpty()) {
-                        logger.w(TAG, "renderByType DRAFT non-stream but imageInfos empty, skip")
+                        dotsLogger.w(TAG, "renderByType DRAFT non-stream but imageInfos empty, skip")
                         return
                     }
                     showImages(rootView, imageInfos)
@@ -151,7 +151,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
             3 -> showErrorState(rootView, imageInfos)
             else -> {
                 if (imageInfos.isEmpty()) {
-                    logger.w(TAG, "renderByType default branch but imageInfos empty, skip")
+                    dotsLogger.w(TAG, "renderByType default branch but imageInfos empty, skip")
                     return
                 }
                 showImages(rootView, imageInfos)
@@ -186,7 +186,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
     /** 错误态：复用 showImages 渲染，空 imageInfos 跳过。 */
     private fun showErrorState(rootView: View, imageInfos: List<DotsImageInfo>) {
         if (imageInfos.isEmpty()) {
-            logger.w(TAG, "showErrorState skip: imageInfos empty")
+            dotsLogger.w(TAG, "showErrorState skip: imageInfos empty")
             return
         }
         showImages(rootView, imageInfos)
@@ -219,7 +219,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
         singleImageView.hide()
         multiImageView.show()
         val urls = imageInfos.map { it.url }
-        logger.i(TAG, "showMultiImages imageCount:${urls.size}")
+        dotsLogger.i(TAG, "showMultiImages imageCount:${urls.size}")
         multiImageView.setImageUrls(urls, IMAGE_SIZE)
         setProductTag(multiImageView, imageInfos)
 
@@ -236,13 +236,13 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
             isAIGenerated = firstImageInfo?.isAIGenerated == true
         )
         multiImageView.setOnItemClickListener { position, currUrl, targetView, allUrls, imagesPos ->
-            logger.i(TAG, "showMultiImages onItemClick position:$position, currUrl:$currUrl, allUrlCount = ${allUrls.size}")
+            dotsLogger.i(TAG, "showMultiImages onItemClick position:$position, currUrl:$currUrl, allUrlCount = ${allUrls.size}")
             // A position past imageInfos gives null, so tracking sends empty ids and note routing
             // is skipped.
             val imageInfo = imageInfos.getOrNull(position)
             val targetContext = targetView.context
             if (targetContext == null) {
-                logger.e(TAG, "showMultiImages itemClick fail context is null")
+                dotsLogger.e(TAG, "showMultiImages itemClick fail context is null")
                 return@setOnItemClickListener
             }
 
@@ -277,7 +277,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
         val imageInfo = imageInfos[0]
         singleImageView.loadByImageSize(imageInfo.url, imageInfo.width, imageInfo.height)
         val hasProduct = DotsImagePreviewUtils.hasProduct(imageInfo)
-        logger.i(TAG, "showSingleImage hasProduct:$hasProduct")
+        dotsLogger.i(TAG, "showSingleImage hasProduct:$hasProduct")
         singleImageView.setTagVisible(hasProduct)
 
         val fileId = imageInfo.fileId
@@ -291,10 +291,10 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
             isAIGenerated = imageInfo.isAIGenerated
         )
         singleImageView.setOnImageClickListener { _, url, view ->
-            logger.i(TAG, "showSingleImage url:$url")
+            dotsLogger.i(TAG, "showSingleImage url:$url")
             val targetContext = view.context
             if (targetContext == null) {
-                logger.e(TAG, "showSingleImage itemClick fail context is null")
+                dotsLogger.e(TAG, "showSingleImage itemClick fail context is null")
                 return@setOnImageClickListener
             }
             makeImageClickMonitor(
@@ -471,7 +471,7 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
         // setImageUrls.
         imageInfos.forEachIndexed { index, info ->
             val hasProduct = DotsImagePreviewUtils.hasProduct(info)
-            logger.i(TAG, "setProductTag index$index hasProduct:$hasProduct")
+            dotsLogger.i(TAG, "setProductTag index$index hasProduct:$hasProduct")
             multiImageView.setTagVisible(index, hasProduct)
         }
     }

@@ -99,14 +99,14 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
             XHSToast.show(XYLanguageCenter.getLocalizedString(R.string.action_copied_to_clipboard))
         },
         rewrite = {
-            messageInfoProvider.getInputMessage()?.let { msg ->
+            messageInfoProvider.inputMessage?.let { msg ->
                 consumerContext.fillInput(
                     msg, DotsEditSource.LONG_PRESS_MSG_BUBBLE
                 )
             }
         },
-        share = { consumerContext.onShareSingleMessage(messageInfoProvider.getMessageId()) },
-        delete = { consumerContext.onDeleteSingleMessage(messageInfoProvider.getMessageId()) }
+        share = { consumerContext.onShareSingleMessage(messageInfoProvider.messageId) },
+        delete = { consumerContext.onDeleteSingleMessage(messageInfoProvider.messageId) }
     )
 
     override fun bubbleContentType() = DotsBubbleContentType.INPUT_TEXT
@@ -123,7 +123,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
             dotsLogger.d(TAG,"bubble clicked -> fillInput(CLICK_MSG_BUBBLE)")
             // If the provider has no input message, a plain text message is rebuilt from the bound
             // element's text, so the click still fills the input.
-            val inputMessage = messageInfoProvider?.getInputMessage()
+            val inputMessage = messageInfoProvider?.inputMessage
                 ?: DotsInputMessage.DotsInputMessageFactory.createTextMessage(element.text)
             // 触发统一链路
             consumerContext.fillInput(inputMessage, DotsEditSource.CLICK_MSG_BUBBLE)

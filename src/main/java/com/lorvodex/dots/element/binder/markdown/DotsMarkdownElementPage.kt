@@ -11,6 +11,7 @@ import android.view.ViewGroup
 
 import com.lorvodex.android.impression.multitypeadater.IImpressionHolder
 import com.lorvodex.android.impression.wrapper.IRecycleViewItemImpressionRule
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.DotsPageActivityAction
@@ -338,7 +339,7 @@ internal open class DotsMarkdownElementPage :
             val anchorTextTop = textView.paddingTop + lineBottom - gap - textSize
             val info = DotsAnchorManager.LocationInfo(messageId, WeakReference(textView), anchorTextTop)
             anchorManager.recordAnchor(messageId, span.anchorId, info)
-            dotsLogger().d(
+            dotsLogger.d(
                 TAG,
                 "recordAnchor: cardId=$messageId, anchorId=${span.anchorId}, line=$line" +
                     ", lineBottom=$lineBottom, textSize=$textSize, anchorTextTop=$anchorTextTop"
@@ -387,7 +388,7 @@ internal open class DotsMarkdownElementPage :
 
     // ===== IImpressionHolder 曝光上报 =====
 
-    override val impressionRule: IRecycleViewItemImpressionRule<DotsMarkdownElement> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsMarkdownElement> =
         object : IRecycleViewItemImpressionRule<DotsMarkdownElement> {
             override fun getUniqueId(item: DotsMarkdownElement): Any {
                 val cardId = aiMessageInfoProvider?.messageId ?: ""
@@ -515,10 +516,10 @@ internal open class DotsMarkdownElementPage :
             trackHelper.trackMessageSlide(messageInfo, latex, slideType)
         }
         for (span in scrollSpans) {
-            report(span.latexInfo.latex, if (span.isOverflowing) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
+            report(span.latexInfo.latex, if (span.isOverflowing()) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
         }
         for (span in plainSpans) {
-            report(span.latexInfo.latex, if (span.isOverflowing) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
+            report(span.latexInfo.latex, if (span.isOverflowing()) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
         }
     }
 
@@ -627,12 +628,12 @@ internal open class DotsMarkdownElementPage :
             })
         }
         for (span in scrollSpans) {
-            if (span.isOverflowing) {
+            if (span.isOverflowing()) {
                 setupListener(span, span.latexInfo.latex)
             }
         }
         for (span in plainSpans) {
-            if (span.isOverflowing) {
+            if (span.isOverflowing()) {
                 setupListener(span, span.latexInfo.latex)
             }
         }
@@ -876,7 +877,7 @@ internal open class DotsMarkdownElementPage :
         }
 
         // 容器正在渐进布局时直接整段展示
-        if (textView.isContainerProgressiveLayoutActive()) {
+        if (textView.isContainerProgressiveLayoutActive) {
             textView.stopReveal()
             releaseTypewriterAnimator()
             textView.endTypewriterStreaming()
@@ -986,7 +987,7 @@ internal open class DotsMarkdownElementPage :
         // The pacer drives output only while the container lays out progressively and the text is
         // not final. Otherwise the text is set directly.
         if (
-            textView.isContainerProgressiveLayoutActive() &&
+            textView.isContainerProgressiveLayoutActive &&
             !element.isFinalized
         ) {
             val container = textView.getProgressiveLayoutContainer()

@@ -87,7 +87,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         diScope.getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
     }
 
-    override val impressionRule: IRecycleViewItemImpressionRule<DotsParagraphElement> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsParagraphElement> =
         object : IRecycleViewItemImpressionRule<DotsParagraphElement> {
             override fun impressionFilter(item: DotsParagraphElement, position: Int, view: View): Boolean {
                 return super.impressionFilter(item, position, view)

@@ -96,7 +96,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
     /** 从 DI 作用域获取 ChatAgentContext。 */
     private val dotsContext: ChatAgentContext by lazy {
         // This is resolved on first use and then cached for the page's lifetime.
-        val context: ChatAgentContext = diScope.get(ChatAgentContext::class)
+        val context: ChatAgentContext = diScope.require(ChatAgentContext::class)
         checkParentDeclare(context, this)
         context
     }
@@ -104,7 +104,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
     /** 当前绑定的元素（用于 chip 点击埋点）。 */
     private var currentElement: DotsWelcomeLottieElement? = null
 
-    override val impressionRule: IRecycleViewItemImpressionRule<DotsWelcomeLottieElement> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsWelcomeLottieElement> =
         object : IRecycleViewItemImpressionRule<DotsWelcomeLottieElement> {
             // The prefix keeps these ids from colliding with other item types that use the same
             // dataId.
@@ -139,7 +139,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
         // The element is stored even if the view is absent, so later chip clicks track against the
         // latest bind.
         this.currentElement = element
-        val rootView = getView() ?: return
+        val rootView = view ?: return
         applyLottie(rootView, element)
         applyWelcomeBubble(rootView, element)
         applyChips(rootView, element)
@@ -210,10 +210,10 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
         // Clicks are ignored until resetToIdle makes the view clickable again, so a one-shot
         // cannot be interrupted by a new tap.
         lottieView.isClickable = false
-        lottieView.s()
+        lottieView.removeAllAnimatorListeners()
         // 取消上一轮尚未到达的回 idle 延时回调，避免与新动画争抢回调。
         lottieView.removeCallbacks(resetToIdleRunnable)
-        lottieView.g()
+        lottieView.cancelAnimation()
         // A repeat count of 0 plays once, so onAnimationEnd is reached and the idle loop resumes.
         lottieView.repeatCount = 0
 
@@ -229,17 +229,17 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
                 lottieView.post(resetToIdleRunnable)
             }
         })
-        lottieView.r()
+        lottieView.playAnimation()
     }
 
     private fun resetToIdle(lottieView: LottieAnimationView) {
-        lottieView.s()
-        lottieView.g()
+        lottieView.removeAllAnimatorListeners()
+        lottieView.cancelAnimation()
         lottieView.isClickable = true
         // 无限循环
         lottieView.repeatCount = -1
         setLottieAnimationSafe(lottieView, R.raw.normal)
-        lottieView.r()
+        lottieView.playAnimation()
     }
 
     /**
@@ -336,7 +336,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
                 dotsContext.trackHelper
                     .trackCountSelect(element.businessType, index + 1, query)
             }.onFailure {
-                dotsLogger().w(TAG, "chip click track failed: ${it.message}")
+                dotsLogger.w(TAG, "chip click track failed: ${it.message}")
             }
         }
         try {
@@ -348,7 +348,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
             message.leadingTimestampText = DotsSendTimestampPolicy.formatSendTimestamp(dotsContext, System.currentTimeMillis())
             dotsContext.sendUserMessage(message)
         } catch (tr: Throwable) {
-            dotsLogger().e(TAG, "chip click sendMessage failed: ${tr.message}", tr)
+            dotsLogger.e(TAG, "chip click sendMessage failed: ${tr.message}", tr)
         }
     }
 
