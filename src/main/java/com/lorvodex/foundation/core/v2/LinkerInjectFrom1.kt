@@ -13,7 +13,7 @@ internal class LinkerInjectFrom1 : () -> Any {
     override fun invoke(): Any {
         val clazz = Any::class
         // The scope node is found by the type qualifier of Any, not by the requested type.
-        return linker.findScopeNode(TypeQualifier(clazz)).scope.e(
+        return linker.findScopeNode(TypeQualifier(clazz)).scope.get(
             clazz, qualifier, parameters,
         )
     }

@@ -13,7 +13,7 @@ internal class LinkerInjectFrom2 : () -> Any {
     override fun invoke(): Any {
         val clazz = Any::class
         // The scope node is found by name; invoking before name is set throws.
-        return linker.findScopeNode(org.koin.core.qualifier.e(name)).scope.e(
+        return linker.findScopeNode(org.koin.core.qualifier.named(name)).scope.get(
             clazz, qualifier, parameters,
         )
     }

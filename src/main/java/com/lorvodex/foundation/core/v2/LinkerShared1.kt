@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.lorvodex.foundation.core.v2
 
 import org.koin.core.component.KoinComponent
@@ -22,9 +24,9 @@ internal class LinkerShared1 : () -> Any? {
             val scope = if (childKoin is KoinScopeComponent) {
                 childKoin.scope
             } else {
-                childKoin.koin.i().d()
+                childKoin.getKoin().scopeRegistry.rootScope
             }
-            scope.e<Any>(Any::class, null, null)
+            scope.get<Any>(Any::class, null, null)
         }
         return instance
     }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.lorvodex.foundation.core.v2
 
 import org.koin.core.component.KoinComponent
@@ -14,15 +16,15 @@ internal class LinkerShared2 : () -> Any? {
         val key = key
         // The enum key becomes the qualifier for the node lookup. Resolution then works as in
         // LinkerShared1.
-        val childKoin = linker.findScopeNode(enumToQualifier(key))
+        val childKoin = linker.findScopeNode(key.enumToQualifier())
         val childResolver = resolver?.invoke(childKoin)
         val instance = childResolver ?: kotlin.run {
             val scope = if (childKoin is KoinScopeComponent) {
                 childKoin.scope
             } else {
-                childKoin.koin.i().d()
+                childKoin.getKoin().scopeRegistry.rootScope
             }
-            scope.e<Any>(Any::class, null, null)
+            scope.get<Any>(Any::class, null, null)
         }
         return instance
     }

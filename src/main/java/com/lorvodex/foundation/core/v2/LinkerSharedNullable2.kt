@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.lorvodex.foundation.core.v2
 
 import org.koin.core.component.KoinComponent
@@ -16,15 +18,15 @@ internal class LinkerSharedNullable2 : () -> Any? {
         // node.
         val instance = try {
             val key = key
-            val childKoin = linker.findScopeNode(enumToQualifier(key))
+            val childKoin = linker.findScopeNode(key.enumToQualifier())
             val childResolver = resolver?.invoke(childKoin)
             childResolver ?: kotlin.run {
                 val scope = if (childKoin is KoinScopeComponent) {
                     childKoin.scope
                 } else {
-                    childKoin.koin.i().d()
+                    childKoin.getKoin().scopeRegistry.rootScope
                 }
-                scope.e<Any>(Any::class, null, null)
+                scope.get<Any>(Any::class, null, null)
             }
         } catch (e: Throwable) {
             null

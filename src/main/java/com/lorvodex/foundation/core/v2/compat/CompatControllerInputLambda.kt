@@ -15,8 +15,8 @@ internal class CompatControllerInputLambda(internal var controller: CompatContro
      * emits it.
      */
     fun dispatch(value: Any?) {
-        controller.parent.getEventFlow().apply {
-            stickyEvents[Any::class.java] = value
+        controller.node.getEventFlow().apply {
+            stickyEvents[Any::class.java] = value!!
             events.onNext(value)
         }
     }
