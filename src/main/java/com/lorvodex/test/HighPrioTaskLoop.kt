@@ -8,7 +8,7 @@ internal class HighPrioTaskLoop(private val count: Int) : () -> Unit {
 
     override fun invoke() {
         repeat(count) {
-            LightExecutor.executeWithPriority("high_prio_task_$it",
+            LightExecutor.submitNamedFunctionShortIoWithCallback("high_prio_task_$it",
                     HighPrioTaskSleep,
                     null,
                     XYTaskPriority.HIGH)

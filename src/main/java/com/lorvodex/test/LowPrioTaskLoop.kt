@@ -8,7 +8,7 @@ internal class LowPrioTaskLoop(private val count: Int) : () -> Unit {
 
     override fun invoke() {
         repeat(count) {
-            LightExecutor.executeWithPriority("low_prio_task_$it",
+            LightExecutor.submitNamedFunctionShortIoWithCallback("low_prio_task_$it",
                     LowPrioTaskSleep,
                     null,
                     XYTaskPriority.LOW)

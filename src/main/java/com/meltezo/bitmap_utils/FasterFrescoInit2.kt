@@ -9,7 +9,7 @@ fun FasterFrescoInit2() {
     // The first read of localImageCacheMaxSize fixes the size, so useDiskOpt must be set before
     // this call.
     DiskCacheManager.addDiskCacheEntry(
-        LocalImageCache.getLocalImageCacheDir(),
+        LocalImageCache.localImageCacheDir,
         FasterFresco.localImageCacheMaxSize
     )
 }

@@ -53,7 +53,7 @@ class XYImageLoader constructor(context: Context) : ImageLoader(context) {
         val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUri)).build()
 
         val pipeline = Fresco.getImagePipeline()
-        val dataSource = pipeline.e(imageRequest, null)
+        val dataSource = pipeline.fetchDecodedImage(imageRequest, null)
 
         // Uses the default copyBitmap of true, so the view gets a Bitmap.createBitmap result
         // instead of the pipeline's reference. Callbacks run on the UI thread executor, which

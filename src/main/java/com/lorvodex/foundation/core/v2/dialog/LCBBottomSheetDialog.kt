@@ -2,6 +2,7 @@
 
 package com.lorvodex.foundation.core.v2.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -18,7 +19,7 @@ import io.reactivex.subjects.PublishSubject
  * Subclasses build the content through createLinker. A DismissDialogEvent on that linker's event
  * flow closes the dialog.
  */
-abstract class LCBBottomSheetDialog protected constructor() : BottomSheetDialog(null) {
+abstract class LCBBottomSheetDialog protected constructor(context: Context) : BottomSheetDialog(context) {
 
     private var linker: Linker? = null
     private var behavior: BottomSheetBehavior<View>? = null
@@ -37,7 +38,7 @@ abstract class LCBBottomSheetDialog protected constructor() : BottomSheetDialog(
         val view = linker.view.parent as View
         val behavior = BottomSheetBehavior.from(view)
         // Hiding from the expanded state goes straight to hidden instead of stopping at collapsed.
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         this.behavior = behavior
         val flow = linker.getEventFlow()
         // Sticky dismiss event first, then any later ones

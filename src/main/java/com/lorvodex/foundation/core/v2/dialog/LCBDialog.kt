@@ -2,6 +2,7 @@
 
 package com.lorvodex.foundation.core.v2.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.ViewGroup
@@ -11,7 +12,7 @@ import com.lorvodex.foundation.core.v2.getEventFlow
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-abstract class LCBDialog protected constructor() : AppCompatDialog(null) {
+abstract class LCBDialog protected constructor(context: Context) : AppCompatDialog(context) {
 
     private var linker: Linker? = null
     private val dismissSubject: PublishSubject<Unit> = PublishSubject.create()
