@@ -353,7 +353,7 @@ class AccountSettingActivity : BaseActivity() {
         } else {
             // 无需合并，直接更新绑定状态
             xhsBind = true
-            binding.redCityItem.rightText = getString(R.string.bound_status)
+            binding.redCityItem.setRightText(getString(R.string.bound_status))
             CommonToast.showToastWithMask(this, getString(R.string.bind_success_toast))
         }
     }
@@ -440,9 +440,9 @@ class AccountSettingActivity : BaseActivity() {
 
             // A bound phone with a null number shows empty text rather than the prompt to bind.
             val phoneStr = if (phoneBind) (phoneNumber ?: "") else getString(R.string.go_to_bind)
-            binding.phoneItem.rightText = phoneStr
+            binding.phoneItem.setRightText(phoneStr)
             XHSLog.infoAppLog(tag, "getBindUserInfo: phoneBind=${phoneBind}, phoneStr=${phoneNumber}, xhsBind=${xhsBind}")
-            binding.redCityItem.rightText = if (!xhsBind) getString(R.string.go_to_bind) else getString(R.string.bound_status)
+            binding.redCityItem.setRightText(if (!xhsBind) getString(R.string.go_to_bind) else getString(R.string.bound_status))
         }
     }
 

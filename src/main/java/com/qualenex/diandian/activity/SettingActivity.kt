@@ -84,7 +84,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         if (GrayUpgradeManagerProvider.isEnabled()) {
             setupGrayUpgradeObservers()
         }
-        binding.updateItem.rightText = "V4.7.0"
+        binding.updateItem.setRightText("V4.7.0")
 
         binding.topBar.ivLeft.setOnClickListener(this)
         binding.avatarRow.setOnClickListener(this)
@@ -432,7 +432,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun initData() {
         // 版本号
-        binding.updateItem.rightText = "V4.7.0"
+        binding.updateItem.setRightText("V4.7.0")
 
 
         // 主题模式控制
@@ -458,7 +458,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             ThemeMode.DARK -> "深色"
             ThemeMode.SYSTEM -> "跟随系统"
         }
-        binding.themeSettingItem.rightText = label
+        binding.themeSettingItem.setRightText(label)
     }
 
     private fun loadPermissionList() {

@@ -21,14 +21,7 @@ class SettingItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private var title:String? =null
     private var leftIconResId:Int? = null
     private var rightIconResId:Int? =  null
-    var rightText:String? = null
-        set(value) {
-            field = value
-            if (::rightTextView.isInitialized) {
-                rightTextView.text = value
-                rightTextView.show()
-            }
-        }
+    private var rightText:String? = null
     /**
      * Only read inside initViews, so changing it later has no effect. -1 means no margin override.
      */
