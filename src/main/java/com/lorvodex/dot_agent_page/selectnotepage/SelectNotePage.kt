@@ -112,7 +112,7 @@ class SelectNotePage(
 
     override fun onCreate() {
         // Element trackers are registered before super.onCreate().
-        initElementTrackerList(diScope)
+        diScope.initElementTrackerList()
         super.onCreate()
 
         // The restore runs before any child is attached, so the first data the children map

@@ -102,13 +102,13 @@ class FolderDetailPage(
         if (loading) return
         loading = true
 
-        val disposable = AgentDotsRepository.getBoardNotes2(
+        val disposable = AgentDotsRepository.instance.getBoardNotes(
             folderId,
             if (isLoadMore) cursor else null,
             20
         )
-            .T0(Schedulers.c())
-            .t0(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 loading = false
                 // Cursor and hasMore are updated before the list is merged, so a load-more
@@ -158,7 +158,7 @@ class FolderDetailPage(
                 // end asks for the same page again.
                 e.printStackTrace()
             })
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     override fun createView(context: Context, parent: ViewGroup?): View {
@@ -166,7 +166,7 @@ class FolderDetailPage(
     }
 
     override fun onCreate() {
-        initElementTrackerList(diScope)
+        diScope.initElementTrackerList()
         viewModel.setSelectAllChecked(selectable)
         super.onCreate()
         // This is the initial load, so the selection starts from initialSelectedIds.
@@ -176,7 +176,7 @@ class FolderDetailPage(
     override fun onDestroy() {
         super.onDestroy()
         // Pending responses are disposed so they no longer update this page's state after destroy.
-        disposables.d()
+        disposables.dispose()
         adapter?.destroyPages()
         adapter = null
         // Removing the listener stops SkinManager from keeping a reference to this page.
@@ -188,8 +188,8 @@ class FolderDetailPage(
         val header = view.findViewById<View>(R.id.folder_detail_header)
         SystemBarsManager.attachInsetsListener(
             header,
-            applyTop = true,
-            applyBottom = false
+            applyTopPadding = true,
+            applyBottomPadding = false
         )
 
         closeBtn.post {
@@ -289,8 +289,8 @@ class FolderDetailPage(
         SkinManager.getInstance()?.addSkinChangeListener(skinListener)
         SystemBarsManager.attachInsetsListener(
             bottomBar,
-            applyTop = false,
-            applyBottom = true
+            applyTopPadding = false,
+            applyBottomPadding = true
         )
 
         selectAllArea.post {

@@ -161,7 +161,7 @@ class HistoryTabPage(
         // A null cursor asks for the first page. Load-more continues from the cursor saved by the
         // last response.
         val disposable = AgentDotsRepository
-            .getHistoryNotes2(if (loadMore) cursor else null, 20)
+            .instance.getHistoryNotes(if (loadMore) cursor else null, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->

@@ -80,7 +80,7 @@ class LikeTabPage(
         // with a null cursor and replaces the list.
         val cursorParam = if (refresh) cursor else null
 
-        val d = AgentDotsRepository.instance.getLikeNotes2(cursorParam, 20).T0(Schedulers.c()).t0(AndroidSchedulers.mainThread())
+        val d = AgentDotsRepository.instance.getLikeNotes(cursorParam, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response: NoteListResponse ->
                 loading = false
                 hasMore = !response.hasNoMore
@@ -150,7 +150,7 @@ class LikeTabPage(
                     }
                 }
             }
-        disposables.c(d)
+        disposables.add(d)
     }
 
 
@@ -195,7 +195,7 @@ class LikeTabPage(
         super.onDestroy()
         // This disposes any in-flight request so its callbacks do not run after the page is
         // destroyed.
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onViewCreated(view: View) {

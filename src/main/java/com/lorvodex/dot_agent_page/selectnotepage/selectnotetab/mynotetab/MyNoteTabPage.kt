@@ -81,7 +81,7 @@ class MyNoteTabPage(
         val apiCursor = if (isRefresh) nextCursor else null
         // The first load passes a null cursor. A next-page load resumes from the cursor of the
         // last successful response, 20 notes at a time.
-        val disposable = AgentDotsRepository.getPostNotes2(apiCursor, 20)
+        val disposable = AgentDotsRepository.instance.getPostNotes(apiCursor, 20)
             .subscribeOn(Schedulers.io()) // 在IO线程执行网络请求
             .observeOn(AndroidSchedulers.mainThread()) // 在主线程处理结果
             .subscribe({ response ->

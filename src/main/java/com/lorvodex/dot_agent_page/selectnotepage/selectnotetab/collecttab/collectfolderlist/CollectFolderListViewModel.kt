@@ -125,8 +125,8 @@ class CollectFolderListViewModel :
         }
 
         val disposable = AgentDotsRepository.instance
-            .getBoards2(page = page, size = 20)
-            .subscribeOn(Schedulers.c())
+            .getBoards(page = page, pageSize = 20)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
@@ -202,7 +202,7 @@ class CollectFolderListViewModel :
                     }
                 }
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -586,6 +586,6 @@ class CollectFolderListViewModel :
 
     override fun dispose() {
         // Disposing cancels pending board requests so their callbacks no longer update this model.
-        disposables.d()
+        disposables.dispose()
     }
 }
