@@ -452,7 +452,7 @@ class XYSparkElement(
      */
     private fun isDebugEnabled(): Boolean =
         runCatching {
-            XYCanvas.hasInitialized() && XYCanvas.get().isDebug()
+            XYCanvas.hasInitialized() && XYCanvas.get().isDebug
         }.getOrDefault(false)
 
     private fun showTemplateLoadFailedToast(templateName: String) {

@@ -121,7 +121,7 @@ class DynamicCardViewBinder(
             engineKey = newKey
             renderEngine = when (typeData) {
                 is CardTypeData.Dsl -> {
-                    DslCardEngineAdapter(scope = hostScope, eventHandler = eventHandler)
+                    DslCardEngineAdapter(hostScope = hostScope, errorCallback = eventHandler)
                 }
                 is CardTypeData.Rn, is CardTypeData.Unknown -> null
             }
@@ -137,7 +137,7 @@ class DynamicCardViewBinder(
     ) {
         // DSL setup must be done before a DSL engine is attached and the card is bound.
         if(item.parsedTypeData is CardTypeData.Dsl) {
-            DslInitGuard.instance.ensureInitialized(holder.itemView.context)
+            DslInitGuard.ensureInitialized(holder.itemView.context)
         }
         holder.getBinding().dynamicCardView.setRenderEngine(holder.getOrCreateEngineAdapter(item.parsedTypeData))
         val context = createPositionContext(holder.bindingAdapterPosition)
@@ -165,8 +165,8 @@ class DynamicCardViewBinder(
         val items = itemsProvider?.invoke() ?: return CardPositionContext(position, true, true)
         return CardPositionContext(
             position = position,
-            isFirstInGroup = position == 0,
-            isLastInGroup = position == items.size - 1
+            isFirst = position == 0,
+            isLast = position == items.size - 1
         )
     }
 

@@ -35,14 +35,14 @@ class SearchDslCardViewBinder(
         val list = listProvider?.invoke()
         if (list != null) {
             return CardPositionContext(
-                index = position,
+                position = position,
                 isFirst = position == 0,
                 isLast = position == list.size - 1
             )
         }
         // With no provider, or a null list, the card is treated as the only one, so it is both
         // first and last.
-        return CardPositionContext(index = position, isFirst = true, isLast = true)
+        return CardPositionContext(position = position, isFirst = true, isLast = true)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -75,15 +75,15 @@ class SearchDslCardViewBinder(
          * handled here.
          */
         private val engineAdapter: DslCardEngineAdapter = DslCardEngineAdapter(
-            actionScope = ActionScope.GLOBAL,
-            onActionFallback = { _, errorMsg ->
+            hostScope = ActionScope.GLOBAL,
+            errorCallback = { _, errorMsg ->
             }
         )
 
         fun bind(item: SearchCardData) {
             XHSLog.infoAppLog(TAG, "bind: id=${item.source.id}")
             // Runs on every bind, before any render.
-            DslInitGuard.instance.ensureInitialized(itemView.context)
+            DslInitGuard.ensureInitialized(itemView.context)
             binding.dynamicCardView.renderEngine = engineAdapter
 
             // Set before the lifecycle check, so the card stays clickable even when rendering is
@@ -124,7 +124,7 @@ class SearchDslCardViewBinder(
          * 从搜索结果映射 [SearchBizContext]。
          */
         private fun buildBizContext(item: SearchResultItem): SearchBizContext = SearchBizContext(
-            chatIdentityId = item.id.takeIf { hasValidMessageAnchor(item) },
+            chatIdentityId = item.id.takeIf { item.hasValidMessageAnchor() },
             chatSeqId = item.seqId.toString().takeIf { item.seqId >= 0L },
             searchId = item.searchId.takeIf { it.isNotEmpty() },
             chatId = item.chatId,

@@ -91,11 +91,11 @@ class FolderDetailPageActivity : IViewPageActivity<FolderDetailPage>() {
         page.initSessionInfo(dotsSessionId, soureContent, searchResultSource)
         super.onCreate(savedInstanceState)
 
-        (page.getEvent() as FolderDetailEvent).closeFlow
+        (page.event as FolderDetailEvent).closeFlow
             .onEach { finish() }
             .launchIn(lifecycleScope)
 
-        (page.getEvent() as FolderDetailEvent).resultFlow
+        (page.event as FolderDetailEvent).resultFlow
             .onEach {
                 // The emitted FolderDetailResult is not put into the intent; the caller only gets
                 // a flag telling it to finish as well.

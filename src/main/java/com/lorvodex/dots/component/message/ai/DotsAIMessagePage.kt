@@ -390,7 +390,7 @@ open class DotsAIMessagePage(
         initRv()
         initTextSelectionLayout()
 
-        getEvent().textSelectionResetFlow.onEach {
+        event.textSelectionResetFlow.onEach {
             // Selection resets only when long press is enabled, matching when selection is set up.
             if (renderOptions.longPressEnabled) {
                 textSelectionHelper?.resetSelection()
@@ -893,7 +893,7 @@ open class DotsAIMessagePage(
 
     /** 构建气泡菜单的 copy/share/report/select_text 处理。 */
     private fun buildOutputBubbleMenuHandlers(): DotsBubbleMenuHandlers {
-        val menuHandler = protocolHolder.longPressMenuHandler()
+        val menuHandler = protocolHolder.longPressMenuHandler
         return DotsBubbleMenuHandlers(
             onCopy = {
                 val fullText = getFullText()

@@ -260,7 +260,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
         // Returns true even when suppressed, so the long press is still consumed.
         if (inSelectionMode) return true
 
-        if (hostScene?.isCollectDetail() == true) return true
+        if (hostScene?.isCollectDetail == true) return true
         if (hostScene?.isSubscriptionDetail == true) return true
 
         // Keeps the parent from taking over the touch sequence while the menu opens.

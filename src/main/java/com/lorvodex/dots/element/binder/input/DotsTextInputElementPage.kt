@@ -91,7 +91,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
 
     override fun buildMenuHandlers(): DotsBubbleMenuHandlers = DotsBubbleMenuHandlers(
         copy = {
-            val ctx = context
+            val ctx = getContext()
             val text = view?.findViewById<TextView?>(R.id.tv_user_query)?.text?.toString().orEmpty()
             XYPasteboardManager(ctx).apply {
                 copyToClipboard(ClipData.newPlainText(COPY_LABEL, text), this@DotsTextInputElementPage.javaClass)

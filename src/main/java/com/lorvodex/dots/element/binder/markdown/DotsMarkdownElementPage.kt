@@ -354,7 +354,7 @@ internal open class DotsMarkdownElementPage :
         lastBoundDarkMode = null
         // Streaming state is reset only outside CONTROL, matching what the non-CONTROL renderers
         // use.
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL) {
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.CONTROL) {
             pacer?.reset()
             pacer = null
             releaseTypewriterAnimator()
@@ -370,7 +370,7 @@ internal open class DotsMarkdownElementPage :
         lastShownRawText = ""
         lastBoundDarkMode = null
         // 停止 pacer 驱动；CONTROL 模式下跳过
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL) {
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.CONTROL) {
             pacer?.reset()
             pacer = null
             // 释放打字机动画资源
@@ -662,7 +662,7 @@ internal open class DotsMarkdownElementPage :
         // between binds of this page.
         val postTypewriterKey = typewriterPresentationController?.getKeyOf(element) ?: typewriterLeafKey
         val previousKey = boundTypewriterLeafKey
-        val hasActiveTypewriterIdentity = DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER &&
+        val hasActiveTypewriterIdentity = DotsStreamExpConfig.getRenderStyle() == DotsStreamRenderStyle.TYPEWRITER &&
             previousKey.isNotEmpty() &&
             previousKey == postTypewriterKey
         // When the same page is rebound to another leaf, the old leaf is closed as not completed,
@@ -682,7 +682,7 @@ internal open class DotsMarkdownElementPage :
         if (!isAppend) {
             // 需要重建（新消息 / 回收复用 / 主题切换）→ 重置整段 reveal
             textView.resetReveal()
-            if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL) {
+            if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.CONTROL) {
                 pacer?.reset()
                 pacer = null
                 releaseTypewriterAnimator()
@@ -712,7 +712,7 @@ internal open class DotsMarkdownElementPage :
             }
             parsed = element.parsedText
         }
-        val style = DotsStreamExpConfig.renderStyle
+        val style = DotsStreamExpConfig.getRenderStyle()
         DotsMarkdownRenderHelper.setMarkdownText(textView, parsed) { text ->
             when (style) {
                 DotsStreamRenderStyle.CONTROL -> renderControlStream(element, text)
@@ -1195,7 +1195,7 @@ internal open class DotsMarkdownElementPage :
     private fun releaseTypewriterAnimator() {
         // The leaf is closed here only on destroy in TYPEWRITER mode. Rebinds close it in
         // onBindData instead.
-        if (DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER && isDestroyed) {
+        if (DotsStreamExpConfig.getRenderStyle() == DotsStreamRenderStyle.TYPEWRITER && isDestroyed) {
             typewriterPresentationController?.finishLeaf(
                 boundTypewriterLeafKey.ifEmpty { typewriterLeafKey }
             )

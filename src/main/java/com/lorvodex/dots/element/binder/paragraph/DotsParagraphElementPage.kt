@@ -621,7 +621,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
             allNoteInfoList = allNoteInfoList,
         ).copy(
             currentIndex = currentPosition,
-            traceId = trackHelper.traceId(),
+            traceId = trackHelper.traceId,
             roundTraceId = trackHelper.roundTrace().value,
             queryId = trackHelper.queryId().orEmpty(),
             timestamp = trackHelper.timestamp(),
