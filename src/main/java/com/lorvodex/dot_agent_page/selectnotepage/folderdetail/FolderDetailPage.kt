@@ -180,7 +180,7 @@ class FolderDetailPage(
         adapter?.destroyPages()
         adapter = null
         // Removing the listener stops SkinManager from keeping a reference to this page.
-        SkinManager.getInstance()?.removeSkinChangeListener(skinListener)
+        SkinManager.getInstance(mContext)?.removeSkinChangeListener(skinListener)
     }
 
     override fun onViewCreated(view: View) {
@@ -213,9 +213,9 @@ class FolderDetailPage(
         val recyclerView = view.findViewById<RecyclerView>(R.id.folder_detail_recycler)
 
         adapter = CollectNoteListAdapter(
-            owner = _viewModelStoreOwner,
+            viewModelStoreOwner = _viewModelStoreOwner,
             context = mContext,
-            containerCallback = { noteId, selected ->
+            onSelectChanged = { noteId, selected ->
                 getCoroutineScope().launch {
                     // The selection is updated before the result is built and dispatched, so the
                     // dispatched result already includes this change.
@@ -226,7 +226,7 @@ class FolderDetailPage(
                 }
             },
             coroutineScope = getCoroutineScope(),
-            diScope = diScope
+            hostDiScope = diScope
         )
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
         recyclerView.setHasFixedSize(true)
@@ -286,7 +286,7 @@ class FolderDetailPage(
 
         // The listener reads confirmBtn, so it is registered only after confirmBtn is assigned
         // above. A skin change before that would hit an uninitialised lateinit.
-        SkinManager.getInstance()?.addSkinChangeListener(skinListener)
+        SkinManager.getInstance(mContext)?.addSkinChangeListener(skinListener)
         SystemBarsManager.attachInsetsListener(
             bottomBar,
             applyTopPadding = false,
@@ -388,7 +388,7 @@ class FolderDetailPage(
 
     private fun isNightMode(): Boolean {
         // If SkinManager is missing, this falls back to day mode.
-        return SkinManager.getInstance()?.skinTheme == SkinThemeIndex.SKIN_THEME_NIGHT
+        return SkinManager.getInstance(mContext)?.skinTheme == SkinThemeIndex.SKIN_THEME_NIGHT
     }
 
     override fun getContext(): Context {

@@ -192,7 +192,7 @@ class CollectFolderListViewModel :
                 },
                 { error ->
                     isLoading = false
-                    log.f("CollectFolderListViewModel.loadBoardData failed, isLoadMore=$isLoadMore, page=$page, err=${error.message}")
+                    log.error("CollectFolderListViewModel.loadBoardData failed, isLoadMore=$isLoadMore, page=$page, err=${error.message}")
 
                     viewModelScope.launch {
                         // A failed load-more leaves the list and view state as they were.
@@ -233,7 +233,7 @@ class CollectFolderListViewModel :
             detailCaches[folderId] = FolderDetailCache(
                 selectMode = data.selectMode,
                 selectedIds = data.idList,
-                firstFewIds = firstFewIds
+                firstFewSelectedIds = firstFewIds
             )
 
             // 回填文件夹卡片状态
@@ -371,7 +371,7 @@ class CollectFolderListViewModel :
         detailCaches[folderId] = FolderDetailCache(
             selectMode = selectMode,
             selectedIds = selectedIds,
-            firstFewIds = firstFewSelectedIds
+            firstFewSelectedIds = firstFewSelectedIds
         )
     }
 
@@ -476,7 +476,7 @@ class CollectFolderListViewModel :
                 detailCaches[folder.folderId] = FolderDetailCache(
                     selectMode = data.selectMode,
                     selectedIds = data.idList,
-                    firstFewIds = firstFewIds
+                    firstFewSelectedIds = firstFewIds
                 )
 
                 selectionStates[folder.folderId] = when (data.selectMode) {
