@@ -114,7 +114,7 @@ class FolderDetailPage(
                 // Cursor and hasMore are updated before the list is merged, so a load-more
                 // triggered right after this uses the new cursor.
                 hasMore = !response.hasNoMore
-                cursor = response.cursor
+                cursor = response.nextCursor
                 val newList = NoteListResponseParser.parseNotes(response, folderId)
                 getCoroutineScope().launch {
                     val oldState = (pageDataFlow.value as? DataState.Success)?.value
@@ -145,9 +145,9 @@ class FolderDetailPage(
                                 selectedIds = mergedSelectedIds,
                                 selectMode = mergedSelectMode,
                                 isLoading = false,
-                                headerTitle = response.headerTitle,
-                                dayIconUrl = response.dayIconUrl,
-                                nightIconUrl = response.nightIconUrl,
+                                pageTitle = response.pageTitle,
+                                pageTitleIconUrl = response.pageTitleIconUrl,
+                                pageTitleDarkIconUrl = response.pageTitleDarkIconUrl,
                             )
                         )
                     )

@@ -73,11 +73,11 @@ class FolderDetailPageActivity : IViewPageActivity<FolderDetailPage>() {
 
         return FolderDetailPage(
             folderId = folderId,
-            selectMode = selectMode,
-            selectedList = selectedList,
-            parentConfirmEnabled = parentConfirmEnabled,
-            activity = this,
-            context = this@FolderDetailPageActivity
+            initialSelectMode = selectMode,
+            initialSelectedIds = selectedList,
+            selectable = parentConfirmEnabled,
+            _viewModelStoreOwner = this,
+            mContext = this@FolderDetailPageActivity
         )
     }
 
@@ -107,10 +107,10 @@ class FolderDetailPageActivity : IViewPageActivity<FolderDetailPage>() {
             }
             .launchIn(lifecycleScope)
 
-        GlobalActionDispatcher.bindCallback(this, ParentConfirmEnabledChangedAction::class.java){
+        GlobalActionDispatcher.registerConsumer(this, ParentConfirmEnabledChangedAction::class.java) {
             // 父页面确认按钮可用状态变化时同步给页面（异步）
             lifecycleScope.launch {
-                page.updateSelectAll(it.isEnabled)
+                page.updateSelectAll(isEnabled)
             }
         }
     }

@@ -131,12 +131,12 @@ open class SelectNoteTabElement(
                 // publish the result.
                 getCoroutineScope().launch {
                     when (position) {
-                        0 -> (adapter.collectTabPage?.event as CollectTabEvent?)?.refreshEvents?.emit(Unit)
-                        1 -> (adapter.likeTabPage?.event as LikeTabEvent?)?.refreshEvents?.emit(Unit)
-                        2 -> (adapter.myNoteTabPage?.event as MyNoteTabEvent?)?.unitEvents?.emit(Unit)
+                        0 -> (adapter.getCollectTabPage()?.event as CollectTabEvent?)?.refreshEvents?.emit(Unit)
+                        1 -> (adapter.getLikeTabPage()?.event as LikeTabEvent?)?.refreshEvents?.emit(Unit)
+                        2 -> (adapter.getMyNoteTabPage()?.event as MyNoteTabEvent?)?.unitEvents?.emit(Unit)
                         // Position 3 exists only in the four-tab layout.
                         3 -> if (historyEnabled) {
-                            (adapter.historyTabPage?.event as HistoryTabEvent?)?.refreshEvents?.emit(Unit)
+                            (adapter.getHistoryTabPage()?.event as HistoryTabEvent?)?.refreshEvents?.emit(Unit)
                         }
                     }
 
@@ -168,7 +168,7 @@ open class SelectNoteTabElement(
 
         event.folderDetailUpdates
             .onEach { result ->
-                adapter.collectTabPage?.applyFolderDetailResult(result)
+                adapter.getCollectTabPage()?.applyFolderDetailResult(result)
             }
             .launchIn(getCoroutineScope())
 
@@ -178,10 +178,10 @@ open class SelectNoteTabElement(
     private fun registerTabPageEvents(viewPager: ViewPager2) {
         if (registered) return
 
-        val collectPage = adapter.collectTabPage
-        val likePage = adapter.likeTabPage
-        val myNotePage = adapter.myNoteTabPage
-        val historyPage = adapter.historyTabPage
+        val collectPage = adapter.getCollectTabPage()
+        val likePage = adapter.getLikeTabPage()
+        val myNotePage = adapter.getMyNoteTabPage()
+        val historyPage = adapter.getHistoryTabPage()
 
         // The collect tab page may not exist yet; retry up to three times on later frames.
         if (collectPage == null) {
@@ -267,12 +267,12 @@ open class SelectNoteTabElement(
     private fun dispatchSelectAll(isSelectAll: Boolean) {
         getCoroutineScope().launch {
             when (viewModel.tabIndexFlow.value) {
-                0 -> (adapter.collectTabPage?.event as CollectTabEvent?)?.toggleEvents?.emit(isSelectAll)
-                1 -> (adapter.likeTabPage?.event as LikeTabEvent?)?.loadingEvents?.emit(isSelectAll)
-                2 -> (adapter.myNoteTabPage?.event as MyNoteTabEvent?)?.boolEvents?.emit(isSelectAll)
+                0 -> (adapter.getCollectTabPage()?.event as CollectTabEvent?)?.toggleEvents?.emit(isSelectAll)
+                1 -> (adapter.getLikeTabPage()?.event as LikeTabEvent?)?.loadingEvents?.emit(isSelectAll)
+                2 -> (adapter.getMyNoteTabPage()?.event as MyNoteTabEvent?)?.boolEvents?.emit(isSelectAll)
                 // Position 3 exists only in the four-tab layout.
                 3 -> if (historyEnabled) {
-                    (adapter.historyTabPage?.event as HistoryTabEvent?)?.loadingState?.emit(isSelectAll)
+                    (adapter.getHistoryTabPage()?.event as HistoryTabEvent?)?.loadingState?.emit(isSelectAll)
                 }
             }
         }

@@ -172,7 +172,7 @@ class HistoryTabPage(
 
                 val noteCards = NoteListResponseParser.parseNotes(
                     response = response,
-                    sourceScene = "历史浏览"
+                    tabName = "历史浏览"
                 )
 
                 getCoroutineScope().launch {

@@ -86,8 +86,8 @@ class LikeTabPage(
                 hasMore = !response.hasNoMore
                 cursor = response.nextCursor
                 totalCount = response.notesTotal; // 赞过的笔记总数
-                val notes: List<NoteCardModel> = NoteListResponseParser.instance.parseNotes(
-                    response, source = "赞过"
+                val notes: List<NoteCardModel> = NoteListResponseParser.parseNotes(
+                    response, tabName = "赞过"
                 )
 
                 getCoroutineScope().launch {

@@ -94,7 +94,7 @@ class MyNoteTabPage(
                 // the latest page.
                 notesTotal = response.notesTotal
 
-                val notes = NoteListResponseParser.parseNotes(response, source = "我的笔记")
+                val notes = NoteListResponseParser.parseNotes(response, tabName = "我的笔记")
 
                 // 在协程中处理状态更新
                 getCoroutineScope().launch {

@@ -56,7 +56,7 @@ class DotsNCEEFilterClickHandler(
                         XHSLog.warnAppLog(TAG, "ncee_filter_click ignored: lastData not cached yet")
                         return
                     }
-                    val lastSparkData = currentModel.getItemModel().getData()
+                    val lastSparkData = currentModel.getItemModel().data
                     val dqaFilterArr = lastSparkData?.get(DQA_FILTER_KEY) as? JsonArray
                     if (dqaFilterArr == null) {
                         XHSLog.warnAppLog(TAG, "ncee_filter_click ignored: dqa_filter missing or not JsonArray")
@@ -100,13 +100,13 @@ class DotsNCEEFilterClickHandler(
 
                     onModelReady.invoke(
                         DotsTableSelectModel(
-                            cardId = cardId,
+                            id = cardId,
                             answerId = answerId,
-                            floatTitle = selected.floatTitle,
-                            optionValue = selected.title,
+                            title = selected.floatTitle,
+                            selectItemText = selected.title,
                             type = selected.type,
-                            optionMap = selected.data,
-                            selectRank = index + 1,
+                            list = selected.data,
+                            objectIndexInTab = index + 1,
                         ),
                     )
                 }
@@ -131,7 +131,7 @@ class DotsNCEEFilterClickHandler(
     override fun onInterceptRenderData(data: IRebekaSparkModel): IRebekaSparkModel {
         // Only the NCEE template replaces the cache. Other templates pass through unchanged and
         // leave the previous NCEE data cached.
-        if (data.getTemplateName() == SUPPORTED_TEMPLATE_NAME) {
+        if (data.templateName == SUPPORTED_TEMPLATE_NAME) {
             this.lastData = data
         }
         return data
