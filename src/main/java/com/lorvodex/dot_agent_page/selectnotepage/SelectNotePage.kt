@@ -44,9 +44,9 @@ class SelectNotePage(
      * before the view model is available.
      */
     private val tabElement: SelectNoteTabElement = SelectNoteTabElement(
-        getRestoreData = { tabIndex -> viewModel.getRestoreDataByTabId(tabIndex) },
-        getRestoreDataByFolderId = { folderId -> viewModel.getRestoreDataByFolderId(folderId) },
-        getFolderRestoreData = { viewModel.folderRestoreData }
+        restoreByIndex = { tabIndex -> viewModel.getRestoreDataByTabId(tabIndex) },
+        restoreByKey = { folderId -> viewModel.getRestoreDataByFolderId(folderId) },
+        restoreMapProvider = { viewModel.getFolderRestoreData() }
     )
     private val bottomBarElement: BottomConfirmBarElement = BottomConfirmBarElement()
 
@@ -59,8 +59,8 @@ class SelectNotePage(
     private fun getSelectionModule(): String {
         // selectedCount is fed by tabIndexStates, the same value stored as collectActiveSubTabId,
         // so under tab 0 it tells which collect sub-tab is showing.
-        val currentTab = viewModel.selectedTab.value
-        val selectedCount = viewModel.selectedCount.value
+        val currentTab = viewModel.selectedTabState.value
+        val selectedCount = viewModel.selectedCountState.value
 
         return when (currentTab) {
             0 -> {
@@ -81,10 +81,10 @@ class SelectNotePage(
      * searchResultSource as the page id.
      */
     fun updateTrackingInfo(dotsSessionId: String, pageStatus: String, sourceContent: String, searchResultSource: String) {
-        viewModel.setSessionId(dotsSessionId)
-        viewModel.setNoteSource(pageStatus)
-        viewModel.setSourceKey(sourceContent)
-        viewModel.setPageId(searchResultSource)
+        viewModel.sessionId = dotsSessionId
+        viewModel.noteSource = pageStatus
+        viewModel.sourceKey = sourceContent
+        viewModel.pageId = searchResultSource
     }
 
     private val dataState = MutableStateFlow<DataState<SelectNoteModel>>(
@@ -183,7 +183,7 @@ class SelectNotePage(
                             allTabResults = value?.allTabResults ?: emptyMap(),
                             currentTabIndex = value?.currentTabIndex ?: 0,
                             collectActiveSubTabId = value?.collectActiveSubTabId ?: 1,
-                            hasFolderDetail = viewModel.hasFolderDetailResults(),
+                            hasFolderDetailResults = viewModel.hasFolderDetailResults(),
                         )
                         DataState.Success(model)
                     }

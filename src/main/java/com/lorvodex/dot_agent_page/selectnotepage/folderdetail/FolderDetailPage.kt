@@ -167,7 +167,7 @@ class FolderDetailPage(
 
     override fun onCreate() {
         diScope.initElementTrackerList()
-        viewModel.setSelectAllChecked(selectable)
+        viewModel.selectAllChecked = selectable
         super.onCreate()
         // This is the initial load, so the selection starts from initialSelectedIds.
         loadBoardNotes()

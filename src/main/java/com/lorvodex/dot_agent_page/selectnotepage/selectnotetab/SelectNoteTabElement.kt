@@ -26,8 +26,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 open class SelectNoteTabElement(
-    private val restoreByIndex: ((Int) -> RestoreData)? = null,
-    private val restoreByKey: ((String) -> RestoreData)? = null,
+    private val restoreByIndex: ((Int) -> RestoreData?)? = null,
+    private val restoreByKey: ((String) -> RestoreData?)? = null,
     private val restoreMapProvider: (() -> Map<String, RestoreData>)? =
         null,
 ) : IFindViewByIdElement<SelectNoteTabModel, SelectNoteTabEvent, SelectNoteTabViewModel>() {
@@ -144,7 +144,7 @@ open class SelectNoteTabElement(
 
                     // If nothing is cached, an empty NORMAL-mode result is sent with the type for
                     // this position, so listeners still get a result on every page change.
-                    val result = viewModel.currentTabResult
+                    val result = viewModel.getCurrentTabResult()
                         ?: SelectTabResult(
                             mapPositionToType(position),
                             SelectMode.NORMAL,
@@ -257,7 +257,7 @@ open class SelectNoteTabElement(
     override fun onDestroy() {
         super.onDestroy()
         // Adapter resources are released after the base teardown has run.
-        adapter.release()
+        adapter.destroyPages()
     }
 
     /**
