@@ -97,7 +97,7 @@ class AgentConversationRepository : BaseRepository() {
         }
     }
 
-    suspend fun sendTaskNoticeAck(taskId: String): ApiResponse<Any?> {
+    suspend fun sendTaskNoticeAck(taskId: String): ApiResponse<Any> {
         return executeHttp {
             rebekaService().sendTaskNoticeAck(
                 AgentTaskNoticeAckRequest(taskId)

@@ -285,9 +285,9 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                             val images = itemData?.images?.map { fileData ->
                                 ChatImageMessage(
                                     id = fileData.id,
-                                    cosUrl = fileData.url,
+                                    url = fileData.url,
                                     localFilePath = fileData.localFilePath,
-                                    source = fileData.extProperty
+                                    extProperty = fileData.extProperty
                                 )
                             } ?: emptyList()
 

@@ -120,7 +120,7 @@ class DotsAIAnswerTextSelectionHelper(
                 ): Boolean {
                     if (event.actionMasked != MotionEvent.ACTION_DOWN) return false
                     // 当前无选区，直接让 RecyclerView 正常处理
-                    if (textSelectionLayout.selectionStatus == Status.INACTIVE) return false
+                    if (textSelectionLayout.getSelectionStatus() == Status.INACTIVE) return false
                     val rootView = (textSelectionLayout.context as? Activity)
                         ?.findViewById<View>(android.R.id.content) ?: return false
                     // Window locations of detached views are not meaningful, so the hit test is
@@ -150,7 +150,7 @@ class DotsAIAnswerTextSelectionHelper(
         }
 
         refreshMenu()
-        textSelectionLayout.listener = object : TextSelectionListener {
+        textSelectionLayout.setListener(object : TextSelectionListener {
             override fun onTextSelected(selectedText: String, layout: TextSelectionLayout) {
                 // 选中文字后上报埋点
                 val id = messageId ?: return
@@ -185,7 +185,7 @@ class DotsAIAnswerTextSelectionHelper(
                     else -> {}
                 }
             }
-        }
+        })
 
         textSelectionLayout.setLongPressTimeout(longPressSelectionConfig.longPressTimeout)
         textSelectionLayout.setLongPressInterceptor(longPressSelectionConfig.preLongPressTimeout, buildLongPressInterceptor())
@@ -272,7 +272,7 @@ class DotsAIAnswerTextSelectionHelper(
                 // The returned word can occur more than once in the fragment. Only an occurrence
                 // that covers the pressed offset is used, so a repeat of the word elsewhere is
                 // never selected.
-                var searchIndex = findAllIndices(fragment, selectedWord).find { wordIndex ->
+                var searchIndex = fragment.findAllIndices(selectedWord).find { wordIndex ->
                     // 判断长按 offset 是否落在词语内
                     val wordEnd = wordIndex + selectedWord.length
                     wordIndex <= offsetInFragment && offsetInFragment < wordEnd
@@ -305,7 +305,7 @@ class DotsAIAnswerTextSelectionHelper(
         textSelectionLayout.isEnabled = isEnabled
         // Disabling also schedules clearing of any selection that is still shown.
         if (!isEnabled) scheduleClearSelection()
-        dotsLogger.debug("DotsAIAnswerTextSelectionHelper", "syncEnabled: answering=${isAnswering()} selectionMode=${isSelectionMode()} msgId=$messageId → isEnabled=$isEnabled")
+        dotsLogger.d("DotsAIAnswerTextSelectionHelper", "syncEnabled: answering=${isAnswering()} selectionMode=${isSelectionMode()} msgId=$messageId → isEnabled=$isEnabled")
     }
 
     /**
@@ -371,15 +371,15 @@ class DotsAIAnswerTextSelectionHelper(
         }
 
         if (experimentEnabled) {
-            textSelectionLayout.menuStyle = TextSelectionMenuStyle(
+            textSelectionLayout.setMenuStyle(TextSelectionMenuStyle(
                 backgroundColor = SkinResourcesUtils.getSkinColor(R.color.dots_page_dots_agent_text_selection_menu_experiment_bg),
                 shadowColor = SkinResourcesUtils.getSkinColor(R.color.dots_page_dots_agent_text_selection_menu_experiment_shadow),
                 shadowBlur = 36,
                 itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, Resources.getSystem().displayMetrics).toInt(),
                 itemHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60f, Resources.getSystem().displayMetrics).toInt(),
-            )
+            ))
         } else {
-            textSelectionLayout.menuStyle = null
+            textSelectionLayout.setMenuStyle(null)
         }
         // 更新选区菜单项
         textSelectionLayout.edgeScrollFrameCallback(customized)
