@@ -93,7 +93,7 @@ class ImageAdapter(private val itemSize: Int) : RecyclerView.Adapter<ImageAdapte
                 }
 
                 MainService.showPreviewImage(parent.context, urls, title, index, messageId.orEmpty())
-                CommonBus.send(ClickImageEvent(messageId.orEmpty()))
+                CommonBus.post(ClickImageEvent(messageId.orEmpty()))
             }
         }
     }
