@@ -8,7 +8,7 @@ import android.util.TypedValue
 
 import com.qualenex.commercial.R
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
-import com.qualenex.diandian.settlement.utils.resolveCommercialColor
+import com.qualenex.diandian.settlement.utils.resolveCommercialResColor
 
 internal fun createSpecItemDrawable(
     isSelected: Boolean,
@@ -41,7 +41,7 @@ internal fun createSpecItemDrawable(
 
         // A selected item gets a 1dp border whatever the mode.
         if (isSelected) {
-            val selectedStrokeColor = resolveCommercialColor(R.color.commercial_spec_border_color)
+            val selectedStrokeColor = R.color.commercial_spec_border_color.resolveCommercialResColor()
 
             setStroke(
                 TypedValue.applyDimension(
@@ -62,14 +62,14 @@ internal fun createSpecItemDrawable(
                     0.5f,
                     Resources.getSystem().displayMetrics
                 ).toInt()
-                unselectedStrokeColor = resolveCommercialColor(R.color.commercial_spec_border_color_normal_night)
+                unselectedStrokeColor = R.color.commercial_spec_border_color_normal_night.resolveCommercialResColor()
             } else {
                 strokeWidth = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     0.5f,
                     Resources.getSystem().displayMetrics
                 ).toInt()
-                unselectedStrokeColor = resolveCommercialColor(R.color.commercial_spec_border_color_normal)
+                unselectedStrokeColor = R.color.commercial_spec_border_color_normal.resolveCommercialResColor()
             }
             setStroke(strokeWidth, unselectedStrokeColor)
         }

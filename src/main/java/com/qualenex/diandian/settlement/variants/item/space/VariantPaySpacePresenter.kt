@@ -65,7 +65,7 @@ class VariantPaySpacePresenter : RvItemPresenter<PaySpaceBean>() {
                             Resources.getSystem().displayMetrics
                         ).toFloat()
                     )
-                    setBackgroundColor(GoodsDetailSkinUtils.instance.resolveResColor(R.color.commercial_goods_detail_white))
+                    setBackgroundColor(GoodsDetailSkinUtils.resolveResColor(R.color.commercial_goods_detail_white))
                 }
             }
 
@@ -85,7 +85,7 @@ class VariantPaySpacePresenter : RvItemPresenter<PaySpaceBean>() {
                             Resources.getSystem().displayMetrics
                         ).toFloat()
                     )
-                    setBackgroundColor(GoodsDetailSkinUtils.instance.resolveResColor(R.color.commercial_goods_detail_white))
+                    setBackgroundColor(GoodsDetailSkinUtils.resolveResColor(R.color.commercial_goods_detail_white))
                 }
             }
 
@@ -143,7 +143,7 @@ class VariantPaySpacePresenter : RvItemPresenter<PaySpaceBean>() {
                             Resources.getSystem().displayMetrics
                         ).toInt()
                     )
-                    setBackgroundColor(GoodsDetailSkinUtils.instance.resolveResColor(R.color.commercial_goods_detail_white))
+                    setBackgroundColor(GoodsDetailSkinUtils.resolveResColor(R.color.commercial_goods_detail_white))
                 }
             }
 
@@ -151,7 +151,7 @@ class VariantPaySpacePresenter : RvItemPresenter<PaySpaceBean>() {
                 setHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics).toInt())
                 setRoundCorner(0f)
                 dividerLineView.show()
-                setBackgroundColor(GoodsDetailSkinUtils.instance.resolveResColor(R.color.commercial_goods_detail_white))
+                setBackgroundColor(GoodsDetailSkinUtils.resolveResColor(R.color.commercial_goods_detail_white))
             }
         }
     }
