@@ -169,11 +169,11 @@ class TradeDslPriceComponent(context: CanvasContext) : DslComponent<TradePriceAn
             // secretText wins over priceText. When both are empty, an empty secretPrice clears
             // what an earlier bind showed.
             if (attributes.secretText.isNotEmpty()) {
-                priceView.secretPrice = attributes.secretText
+                priceView.setSecretPrice(attributes.secretText)
             } else if (attributes.priceText.isNotEmpty()) {
-                priceView.price = attributes.priceText.normalizePlainNumber()
+                priceView.setPrice(attributes.priceText.normalizePlainNumber())
             } else {
-                priceView.secretPrice = ""
+                priceView.setSecretPrice("")
             }
             priceView.enableAnimWithAlpha = attributes.enableAnimWithAlpha
             priceView.scalable = attributes.scalable

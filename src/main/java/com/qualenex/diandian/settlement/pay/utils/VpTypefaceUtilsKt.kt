@@ -5,10 +5,10 @@ import android.widget.TextView
 import com.qualenex.diandian.settlement.pay.entity.TradePriceMode
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.qualenex.diandian.settlement.utils.isSameText
-import com.qualenex.diandian.settlement.utils.takeIfNotBlack
+import com.qualenex.diandian.settlement.utils.ifNotBlank
 import com.lorvodex.commercial.beehive.entities.Decoration
 import com.lorvodex.commercial.beehive.view.TradePriceBarView
-import com.lorvodex.utils.ext.showIf
+import com.lorvodex.utils.ext.setVisibleWithAction
 
 // Resolves a typeface for the given weight; the result is not applied to the view.
 fun TextView.setTypefaceByWeight(text: String?, fontWeight: String?) {
@@ -20,17 +20,17 @@ fun TextView.setTypefaceByWeight(text: String?, fontWeight: String?) {
 }
 
 fun TradePriceBarView.setMode(mode: TradePriceMode?) {
-    showIf(mode != null) {
-        // The non-null assertion relies on the showIf guard, so this block runs only when mode is
+    setVisibleWithAction(mode != null) {
+        // The non-null assertion relies on the setVisibleWithAction guard, so this block runs only when mode is
         // non-null. A null price becomes an empty string.
         setPriceUnStrictNumber(mode!!.price ?: "")
         setEnable(false)
-        setTradePriceSize(TradePriceBarView.PriceSizeType.fromRawValue(mode.priceSize))
+        tradePriceSize = TradePriceBarView.PriceSizeType.fromRawValue(mode.priceSize)
 
         // A blank symbol leaves the current symbol text unchanged instead of clearing it.
-        mode.symbol.takeIfNotBlack {
+        mode.symbol.ifNotBlank { symbol ->
             symbolPriceTextItem.update {
-                text = this@takeIfNotBlack
+                text = symbol
             }
         }
 
