@@ -21,7 +21,7 @@ internal class CashierSelectLinker : Linker<View, CashierSelectLinker, CashierSe
 
     private val adapter: MultiTypeAdapter by inject()
 
-    override fun setUp() {
+    override fun initView() {
         // If the layout lacks cashierSelectRv, the !! throws a NullPointerException while setting
         // up.
         buildChild { childView ->

@@ -24,7 +24,7 @@ class TabulationLinker() : Linker() {
     // The list adapter is resolved lazily from Koin (scope if available, else root scope).
     val adapterLazy: Lazy<MultiTypeAdapter> = inject()
 
-    override fun setUp() {
+    override fun initView() {
 
         // Registration waits for the child view because the RecyclerView is looked up inside it.
         buildChild { childView ->

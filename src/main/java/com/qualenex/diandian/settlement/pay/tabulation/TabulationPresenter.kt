@@ -66,7 +66,7 @@ class TabulationPresenter : Presenter() {
 
     private fun applyNightTheme() {
         // Day mode keeps the layout's own colors.
-        if (!GoodsDetailSkinUtils.isNightMode) {
+        if (!GoodsDetailSkinUtils.isNightMode()) {
             return
         }
         view.setBackgroundColor(GoodsDetailSkinUtils.resolveColor(R.color.commercial_goods_detail_common_background_color_night))

@@ -163,7 +163,7 @@ class SplitSpecPriceLayout @JvmOverloads constructor(
             // then the default unselected color.
             priceColor = when {
                 isSelected -> GoodsDetailSkinUtils.resolveColor(selectedColor)
-                GoodsDetailSkinUtils.isNightMode ->
+                GoodsDetailSkinUtils.isNightMode() ->
                     GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected_night)
                 else -> GoodsDetailSkinUtils.parseColor(price?.priceColor)
                     ?: GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected)

@@ -16,7 +16,7 @@ class CsPayInstallmentLinker : Linker() {
 
     private val adapter: MultiTypeAdapter by inject()
 
-    override fun setUp() {
+    override fun initView() {
         buildChild { childView ->
             val rvInstallment: RecyclerView? = childView.findViewById(R.id.cashierInstallmentList)
             // 注册分期方案项，每项由 PayLeafNodeLinker 承载

@@ -37,7 +37,7 @@ internal class VariantHeader2Presenter : Presenter() {
 
     private fun applyNightSkin() {
         // Only night mode changes colors. Otherwise the layout's colors are kept.
-        GoodsDetailSkinUtils.instance.takeIf { it.isNightMode() }?.apply {
+        GoodsDetailSkinUtils.takeIf { it.isNightMode() }?.apply {
             titleView.setTextColor(resolveColor(R.color.commercial_spec_text_color_night))
             closeButton.setColorFilter(resolveColor(R.color.commercial_variant_close_icon_night))
         }
