@@ -51,7 +51,7 @@ open class GoodsVariantsRepository(
   ),
   val loading: IVariantLoading? = null,
   val quantityHolder: VariantQuantityHolder = VariantQuantityHolder(arguments.displayMode),
-  private val variantHelper: IVariantHelper = IVariantHelper.create(arguments.skuId),
+  private val variantHelper: IVariantHelper = IVariantHelper.createHelper(arguments.skuId),
   val module: IVariantModule = VariantDetailModule(arguments),
   val pageHelper: IVariantRvHelper = VariantRvHelper(),
   val dataHolder: IVariantDataHolder = VariantDataHolder()
