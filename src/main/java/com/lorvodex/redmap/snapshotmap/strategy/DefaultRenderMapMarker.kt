@@ -39,13 +39,13 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
     private val avoidCollisionCache = mutableMapOf<String, IAvoidCollisionInterface>()
 
     init {
-        mapView.isBuildingsEnabled = true
+        mapView.setBuildingsEnabled(true)
         mapView.setInfoWindowAdapter(object : XYInfoWindowAdapter {
 
             override fun getInfoWindow(marker: XYMarker?): View? {
                 // Matches the map marker's snippet against markerInfo.id with a linear scan; no
                 // match, or a null marker, gives a null view.
-                val findMarker = allMarkersMap.entries.firstOrNull { it.value.markerInfo.id == marker?.snippet }?.value
+                val findMarker = allMarkersMap.entries.firstOrNull { it.value.markerInfo.id == marker?.getSnippet() }?.value
                 return findMarker?.getMarkerView(mapView.context, mapView)
             }
 
@@ -56,7 +56,7 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
         })
     }
 
-    override fun renderMarkers(context: Context, map: XYSnapshotMapView, renderMapInfo: RenderMapInfo?) {
+    fun renderMarkers(context: Context, map: XYSnapshotMapView, renderMapInfo: RenderMapInfo?) {
         // The map is rebuilt on each call, so it holds only the markers of the latest
         // RenderMapInfo.
         allMarkersMap.clear()
@@ -183,13 +183,13 @@ class DefaultRenderMapMarker(private val mapView: XYMapView) : IRenderMapMarker 
             when (marker.markerStatus) {
                 PoiMarker.MarkerStatus.PENDING_DISPLAY -> {
                     // 需要显示但还未显示 bit map的marker
-                    marker.showOnMap(context, mapView.getXYMapView(), false)
+                    marker.refresh(context, mapView.getXYMapView(), false)
                     marker.markerStatus = PoiMarker.MarkerStatus.DISPLAYED
                 }
                 // Shown again even when already displayed, so style changes reach the view.
                 PoiMarker.MarkerStatus.DISPLAYED -> {
                     // 已经显示bit  重新刷新视图防止样式不更新
-                    marker.showOnMap(context, mapView.getXYMapView(), false)
+                    marker.refresh(context, mapView.getXYMapView(), false)
                     marker.markerStatus = PoiMarker.MarkerStatus.DISPLAYED
                 }
                 // HIDE drops the component but keeps the entry, unlike DELETE.

@@ -8,7 +8,7 @@ import com.lorvodex.redmap.basepoimap.marker.views.customview.MyLocationAvatarVi
 import com.lorvodex.redmap.basepoimap.model.RenderMapInfo
 import com.lorvodex.redmap.basepoimap.model.ZIndex
 import com.lorvodex.redmap.basepoimap.utils.MapLog
-import com.lorvodex.redmap.basepoimap.utils.hasLocationPermission
+import com.lorvodex.xymap.components.rnmap.utils.hasLocationPermission
 import com.lorvodex.redmap.snapshotmap.XYSnapshotMapView
 import com.lorvodex.redmap.spi.IUserService
 import com.lorvodex.redmap.utils.ImageUtil
@@ -46,7 +46,7 @@ class DefaultRenderUserLocation(
             MapLog.logError( TAG, "addUserLocationToMap invalid renderInfo $renderInfo showsUserLocation:${renderInfo?.showsUserLocation}" )
             return
         }
-        if (!context.hasLocationPermission()) {
+        if (!hasLocationPermission(context)) {
             MapLog.logError(TAG, "no location permission")
             return
         }
@@ -99,7 +99,7 @@ class DefaultRenderUserLocation(
             AVATAR_SIZE_DP.toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        ImageUtil.loadBitmap(avatarUrl,
+        ImageUtil.loadBitmapWithRetry(avatarUrl,
             avatarSize, avatarSize, 1,
             500,
             { bitmap ->
@@ -109,7 +109,7 @@ class DefaultRenderUserLocation(
                 // load.
                 marker = mapView.getXYMapView()?.addMarker(
                     XYMarkerOptions()
-                        .setPosition(
+                        .withPosition(
                             XYLatLng(
                                 location.latitude,
                                 location.longitude

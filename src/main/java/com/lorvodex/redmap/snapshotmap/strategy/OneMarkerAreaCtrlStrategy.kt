@@ -26,7 +26,7 @@ class OneMarkerAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
     /**
      * 添加地图点
      */
-    override fun addMarkersToMap(
+    override fun addEntranceMarkers(
         context: Context,
         map: XYSnapshotMapView,
         info: EntranceMapCardInfo?
@@ -39,7 +39,7 @@ class OneMarkerAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
         // Only the first marker is shown and framed; any further entries are ignored.
         val mapMarker = pois[0]
         // Styles other than StandardInfoStyle add no marker.
-        when (val style = resolveStyle(mapMarker.markerInfo.mapMarkerStyle)) {
+        when (val style = mapMarker.markerInfo.mapMarkerStyle.resolveStyle()) {
             is StandardInfoStyle -> {
                 // The icon loads asynchronously, so the marker is added later in the callback;
                 // xyMapView is read there and the marker is skipped if it is null by then.
@@ -78,7 +78,7 @@ class OneMarkerAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
         context: Context,
         map: XYSnapshotMapView,
         info: EntranceMapCardInfo?,
-        areaCallback: (Pair<XYLatLngBounds, XYBoundsPadding?>) -> Unit
+        areaCallback: (Pair<XYLatLngBounds, XYBoundsPadding>) -> Unit
     ) {
         info ?: return
         val pois = info.markers
@@ -90,7 +90,7 @@ class OneMarkerAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
         latLngBoundsBuilder = latLngBoundsBuilder?.include(pois[0].markerInfo.toLatLng())
         // The bounds hold a single point with zero padding; with no xyMapView or null bounds,
         // areaCallback is never called.
-        val target = latLngBoundsBuilder?.build3()
+        val target = latLngBoundsBuilder?.build()
         val padding = XYBoundsPadding(0, 0, 0, 0)
         if (target != null) {
             areaCallback(

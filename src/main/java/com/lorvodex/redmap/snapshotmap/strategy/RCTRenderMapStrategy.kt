@@ -29,7 +29,7 @@ class RCTRenderMapStrategy(private val mapView: XYMapView) : BaseRenderMapStrate
         context: Context,
         map: XYSnapshotMapView,
         info: RenderMapInfo?,
-        areaCallback: (Pair<XYLatLngBounds?, XYBoundsPadding?>) -> Unit
+        areaCallback: (Pair<XYLatLngBounds, XYBoundsPadding>) -> Unit
     ) {
         info ?: return
         val mapControl = info.mapControl
@@ -40,8 +40,8 @@ class RCTRenderMapStrategy(private val mapView: XYMapView) : BaseRenderMapStrate
                 mapControl.polygon.forEach {
                     xyLatLngBoundsBuilder.include(it)
                 }
-                // When build3 returns null, no area is reported.
-                val xyLatLngBounds = xyLatLngBoundsBuilder.build3()
+                // When build returns null, no area is reported.
+                val xyLatLngBounds = xyLatLngBoundsBuilder.build()
                 if (xyLatLngBounds != null) {
                     // Missing padding falls back to zero on every side.
                     areaCallback(

@@ -28,18 +28,18 @@ open class RCTSnapshotMapView constructor(private val reactContext: ThemedReactC
      */
     override fun onHostDestroy() {
         if (PatchProxy.proxyVoid0Para(this, RCTSnapshotMapView::class.java, 869)) return
-        getXYMapView()?.onPause3()
+        getXYMapView()?.onDestroy()
         reactContext.removeLifecycleEventListener(this)
     }
 
     override fun onHostPause() {
         if (PatchProxy.proxyVoid0Para(this, RCTSnapshotMapView::class.java, 868)) return
-        getXYMapView()?.onStart3()
+        getXYMapView()?.onPause()
     }
 
     override fun onHostResume() {
         if (PatchProxy.proxyVoid0Para(this, RCTSnapshotMapView::class.java, 867)) return
-        getXYMapView()?.onStop2()
+        getXYMapView()?.onResume()
     }
 
 
@@ -72,18 +72,18 @@ open class RCTSnapshotMapView constructor(private val reactContext: ThemedReactC
         override fun onMapEvent(model: CommonCallbackModel) {
             if (PatchProxy.proxyVoid1Para(model, this, javaClass, 838)) return
             XHSLog.debugAppLog(TAG, "onClickMarker:${model.data}")
-            getEventEmitter()?.receiveEvent(id, SnapshotMapEvents.EVENT_ON_CLICK_MARKER.eventName, model.toWritableMap())
+            getEventEmitter()?.receiveEvent(id, SnapshotMapEvents.EVENT_ON_CLICK_MARKER.eventName, toWritableMap(model))
         }
 
         override fun onLegacyMapEvent(model: CommonCallbackModel) {
             if (PatchProxy.proxyVoid1Para(model, this, javaClass, 835)) return
-            getEventEmitter()?.receiveEvent(id, SnapshotMapEvents.EVENT_ON_SET_MARKERS_AND_TAKE_SNAPSHOT.eventName, model.toWritableMap())
+            getEventEmitter()?.receiveEvent(id, SnapshotMapEvents.EVENT_ON_SET_MARKERS_AND_TAKE_SNAPSHOT.eventName, toWritableMap(model))
         }
 
         override fun onMapRnEvent(model: CommonCallbackModel) {
             if (PatchProxy.proxyVoid1Para(model, this, javaClass, 836)) return
             XHSLog.debugAppLog(TAG, "onMapRendered:${model.data}")
-            getEventEmitter()?.receiveEvent(id, SnapshotMapEvents.EVENT_ON_MAP_RENDERED.eventName, model.toWritableMap())
+            getEventEmitter()?.receiveEvent(id, SnapshotMapEvents.EVENT_ON_MAP_RENDERED.eventName, toWritableMap(model))
         }
     }
 
