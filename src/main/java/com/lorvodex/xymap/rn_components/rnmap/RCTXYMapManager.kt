@@ -51,7 +51,7 @@ class RCTXYMapManager @JvmOverloads constructor(
          * Evaluated once, when the class is loaded. It is true only if the XYMap cache is enabled
          * and the system property debug.xymap.tools reads true.
          */
-        private var OPEN_DEBUG = XYMap.isCacheEnabled &&
+        private var OPEN_DEBUG = XYMap.isCacheEnabled() &&
                 readSystemBoolean("debug.xymap.tools", false)
 
         private fun readSystemBoolean(key: String, defaultValue: Boolean): Boolean {
@@ -187,7 +187,7 @@ class RCTXYMapManager @JvmOverloads constructor(
                 // updates are dropped.
                 val eventEmitter = view.eventEmitter
                 eventEmitter?.let { emitter ->
-                    val eventMap = RCTXYEventEmitter.createEventMap("MapUser", "onUserLocationChanged")
+                    val eventMap = RCTXYEventEmitter.createEventContext("MapUser", "onUserLocationChanged")
                     val params = Arguments.createMap().apply {
                         val coordinate = Arguments.createMap().apply {
                             putDouble("latitude", location.latitude)
@@ -202,7 +202,7 @@ class RCTXYMapManager @JvmOverloads constructor(
                         }
                         putMap("viewPoint", viewPoint)
                     }
-                    emitter.sendEvent(header = eventMap, data = params)
+                    emitter.sendEvent(context = eventMap, data = params)
                 }
             }
         }
@@ -316,7 +316,7 @@ class RCTXYMapManager @JvmOverloads constructor(
             val styleId = if (map.hasKey("qmapStyleId"))
                 map.getInt("qmapStyleId")
             else
-                XYMap.limit
+                XYMap.getLimit()
             MapLog.info(TAG, "styleId:" + styleId)
             styleId?.let { view.setMapStyle(it) }
         }

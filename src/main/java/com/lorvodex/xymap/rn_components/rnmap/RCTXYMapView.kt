@@ -118,7 +118,7 @@ class RCTXYMapView(
      * a no-op.
      */
     private val sportManager: XYMapSportManager? by lazy {
-        val hs = XYMap.hostServices
+        val hs = XYMap.getHostServices()
         val trackClientSvc = hs.trackClientService
         val trackUploadSvc = hs.trackUploadService
         if (trackClientSvc != null && trackUploadSvc != null) {
@@ -355,7 +355,7 @@ class RCTXYMapView(
         map.setMaxZoomLevel(20f)
         map.setWorldMapEnabled(false)
         //设置地图样式
-        XYMap.limit?.let {
+        XYMap.getLimit()?.let {
             setMapStyle(it)
         }
         // The first camera event after setup reports 1, not the default 15.
@@ -415,16 +415,16 @@ class RCTXYMapView(
                             map.toScreenLocation(XYLatLng(currentLocationLat, currentLocationLng))
                                 ?.pxToDp()
                         val params = MapCenterChangedParams(
-                            centerLatLng = latLng,
+                            center = latLng,
                             radius = radius,
-                            actionType = actionType,
-                            visibleRegion = visibleRegion,
-                            afterEndGestureReverseGeoCoderResult = null,
+                            source = actionType,
+                            polygon = visibleRegion,
+                            screenPoiIds = null,
                             zoomLevelChanged = zoomLevelChanged,
                             zoomLevel = position.zoom.toDouble(),
-                            px1Width = px1Width,
-                            userLocation = userLocation,
-                            userPointInMapViewLogicalPixel = screenPoint
+                            metersPerPoint = px1Width,
+                            userCoordinate = userLocation,
+                            userCoordinateViewPoint = screenPoint
                         )
                         // screen describes the whole view: the camera target and mapRadius, not
                         // the content area.
@@ -519,7 +519,7 @@ class RCTXYMapView(
                 if (userLocation.markerId == marker?.id) {
                     return userLocation.infoWindowView
                 }
-                if (XYMap.isCacheEnabled) {
+                if (XYMap.isCacheEnabled()) {
                     throw RuntimeException("getInfoWindow未匹配到view")
                 }
                 return null
@@ -621,12 +621,12 @@ class RCTXYMapView(
      * can exist. It is kept so that onHostDestroy can detach it.
      */
     fun initSportManager() {
-        val hs = XYMap.hostServices
+        val hs = XYMap.getHostServices()
         if (hs.trackClientService != null && hs.trackUploadService != null) {
             trackCallback = object : ITrackLifecycleCallback {
                 override fun onDrawInfo(info: TrackDrawInfo) {
                     eventEmitter?.let { controller ->
-                        val event = RCTXYEventEmitter.buildEventMap("MapSport", "onTrackingTrace")
+                        val event = RCTXYEventEmitter.createEventContext("MapSport", "onTrackingTrace")
                         val data = Arguments.createMap()
                         data.putString("trackId", currentTrackId)
                         data.putInt(
@@ -636,7 +636,7 @@ class RCTXYMapView(
                         data.putDouble("speed", info.speed.toDouble())
                         data.putDouble("distance", info.distance.toDouble())
                         data.putString("energy", info.calories.toString())
-                        controller.sendEvent(event = event, data = data)
+                        controller.sendEvent(context = event, data = data)
                     }
                 }
 
@@ -645,7 +645,7 @@ class RCTXYMapView(
                 override fun onError(error: TrackError, info: TrackDrawInfo) {
                     if (error.type == TrackErrorType.LOCATION_ERROR) {
                         eventEmitter?.let { controller ->
-                            val event = RCTXYEventEmitter.buildEventMap("MapSport", "onTrackingTrace")
+                            val event = RCTXYEventEmitter.createEventContext("MapSport", "onTrackingTrace")
                             val data = Arguments.createMap()
                             data.putString("trackId", currentTrackId)
                             data.putInt(
@@ -1028,7 +1028,7 @@ class RCTXYMapView(
     }
 
     fun setWindowPrivacy(display: Boolean) {
-        XYMap.dialogService.setWindowPrivacy(reactContext, display)
+        XYMap.getDialogService().setWindowPrivacy(reactContext, display)
     }
 
     fun addTrackTrace(req: AddTrackTraceReq, function: ((Int, String) -> Unit)) {

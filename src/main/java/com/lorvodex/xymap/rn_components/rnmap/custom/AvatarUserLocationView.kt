@@ -74,7 +74,7 @@ class AvatarUserLocationView @JvmOverloads constructor(
         if (avatarBitmap != null) {
             return
         }
-        val url = XYMap.userInfoService.getUserAvatarUrl() ?: ""
+        val url = XYMap.getUserInfoService().getUserAvatarUrl() ?: ""
         if (url.isEmpty()) {
             MapLog.warn("AvatarUserLocationView", "loadResources->user avatar url is empty")
             return
@@ -82,7 +82,7 @@ class AvatarUserLocationView @JvmOverloads constructor(
         // 若之前存在未完成的请求，先取消
         avatarRequest?.cancel()
         // 使用统一的 ImageLoaderService 加载用户头像
-        avatarRequest = XYMap.imageLoaderService.loadBitmap(
+        avatarRequest = XYMap.getImageLoaderService().loadBitmap(
             url, dpIntToPxInt(20), dpIntToPxInt(20), object : BitmapCallback {
                 override fun onSuccess2(bitmap: Bitmap) {
                     avatarBitmap = bitmap

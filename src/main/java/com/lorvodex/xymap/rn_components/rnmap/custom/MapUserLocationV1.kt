@@ -230,7 +230,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
 
 
     private fun loadAvatarBitmap() {
-        val url = XYMap.userInfoService.getUserHeadUrl() ?: ""
+        val url = XYMap.getUserInfoService().getUserHeadUrl() ?: ""
         MapLog.info(TAG, "loadAvatarBitmap()-->url:$url")
         // With no head URL, no avatar marker or bitmap location style is added.
         if (url.isEmpty()) {
@@ -239,7 +239,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         }
         // Cancelling first means only the latest avatar fetch can add the marker.
         avatarRequest?.cancel()
-        avatarRequest = XYMap.imageLoaderService.fetchBitmap(
+        avatarRequest = XYMap.getImageLoaderService().fetchBitmap(
             url = url,
             width = dpIntToPxInt(20),
             height = dpIntToPxInt(20),
@@ -262,7 +262,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
             callback(defaultBitmap)
             return
         }
-        indicatorRequest = XYMap.imageLoaderService.fetchBitmap(
+        indicatorRequest = XYMap.getImageLoaderService().fetchBitmap(
             url = url,
             width = dpIntToPxInt(20),
             height = dpIntToPxInt(20),

@@ -67,9 +67,9 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
             view.setMapCenterAndRadius(mapCenterRadius)
             // The reply carries an empty map, so it only signals completion for callbackId.
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }
@@ -86,9 +86,9 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         if (viewArea != null) {
             view.setMapContentInsets(viewArea)
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }
@@ -105,9 +105,9 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         if (areaInfo != null) {
             view.fitToArea(areaInfo)
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }
@@ -123,9 +123,9 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         // Page lifecycle calls ignore args, so they always reply when an emitter is given.
         view.onPageView()
         if (eventEmitter != null) {
-            val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+            val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
             val map = Arguments.createMap()
-            eventEmitter.sendEvent(event = event, data = map)
+            eventEmitter.sendEvent(context = event, data = map)
         }
     }
 
@@ -139,9 +139,9 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
     ) {
         view.onPageEnd()
         if (eventEmitter != null) {
-            val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+            val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
             val map = Arguments.createMap()
-            eventEmitter.sendEvent(event = event, data = map)
+            eventEmitter.sendEvent(context = event, data = map)
         }
     }
 

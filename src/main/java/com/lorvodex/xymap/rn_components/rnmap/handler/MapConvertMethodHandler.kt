@@ -55,7 +55,7 @@ internal class MapConvertMethodHandler : IMapMethodHandler {
             // converted before the lookup.
             val result = view.fromScreenLocation(Point(point.x.dpToPxCast(), point.y.dpToPxCast()))
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
                 val coordinateMap = Arguments.createMap()
                 // A null result is reported as latitude 0.0 and longitude 0.0, so the caller
@@ -63,7 +63,7 @@ internal class MapConvertMethodHandler : IMapMethodHandler {
                 coordinateMap.putDouble("latitude", result?.latitude ?: 0.0)
                 coordinateMap.putDouble("longitude", result?.longitude ?: 0.0)
                 map.putMap("coordinate", coordinateMap)
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }
@@ -80,7 +80,7 @@ internal class MapConvertMethodHandler : IMapMethodHandler {
         if (latLng != null) {
             val result = view.toScreenLocation(latLng)
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
                 val pointMap = Arguments.createMap()
                 // Screen px are converted back to dp to match the units the caller sent. A null
@@ -88,7 +88,7 @@ internal class MapConvertMethodHandler : IMapMethodHandler {
                 pointMap.putInt("x", result?.x?.pxToDpInt() ?: 0)
                 pointMap.putInt("y", result?.y?.pxToDpInt() ?: 0)
                 map.putMap("viewPoint", pointMap)
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }

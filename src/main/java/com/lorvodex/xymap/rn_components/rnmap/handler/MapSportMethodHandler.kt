@@ -82,7 +82,7 @@ class MapSportMethodHandler : IMapMethodHandler {
         addTrackTraceReq?.run {
             mapView.addTrackTrace(req = this) { code, msg ->
                 eventEmitter?.run {
-                    val event = RCTXYEventEmitter.createEventParams(id, pluginName, methodName)
+                    val event = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
                     val data = Arguments.createMap().apply {
                         putInt("code", code)
                         putString("msg", msg)
@@ -114,7 +114,7 @@ class MapSportMethodHandler : IMapMethodHandler {
                 mapView.removeTrackLifecycleCallback(this)
                 eventEmitter?.run {
                     // 发送成功事件
-                    val eventName = RCTXYEventEmitter.createEventParams(id, pluginName, methodName)
+                    val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
                     val params = Arguments.createMap().apply {
                         putInt("code", 0)
                         putString("msg", "")
@@ -153,7 +153,7 @@ class MapSportMethodHandler : IMapMethodHandler {
         mapView.exitTrackTraceMode()
         eventEmitter?.run {
             // 发送成功事件
-            val eventName = RCTXYEventEmitter.createEventParams(id, pluginName, methodName)
+            val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
             // Unlike the other handlers, exit replies with an empty map that has no code, msg or
             // data.
             val params = Arguments.createMap()
@@ -176,7 +176,7 @@ class MapSportMethodHandler : IMapMethodHandler {
         mapView.pauseTrackTrace()
         eventEmitter?.run {
             // 发送成功事件
-            val eventName = RCTXYEventEmitter.createEventParams(id, pluginName, methodName)
+            val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
             val data = Arguments.createMap().apply {
                 putString("trackId", mapView.getCurrentTrackId())
             }
@@ -203,7 +203,7 @@ class MapSportMethodHandler : IMapMethodHandler {
         mapView.resumeTrackTrace()
         eventEmitter?.run {
             // 发送成功事件
-            val eventName = RCTXYEventEmitter.createEventParams(id, pluginName, methodName)
+            val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
             val data = Arguments.createMap().apply {
                 putString("trackId", mapView.getCurrentTrackId())
             }
@@ -236,7 +236,7 @@ class MapSportMethodHandler : IMapMethodHandler {
             if (it.trackId.isBlank()) {
                 //发送失败事件
                 eventEmitter?.run {
-                    val eventName = RCTXYEventEmitter.createEventParams(id, pluginName, methodName)
+                    val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
 
                         val data = Arguments.createMap().apply {
                             putString("trackId", it.trackId)
@@ -262,7 +262,7 @@ class MapSportMethodHandler : IMapMethodHandler {
             mapView.startTrackTrace(it)
             //发送成功事件
             eventEmitter?.run {
-                val eventName = RCTXYEventEmitter.createEventParams(id, pluginName, methodName)
+                val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
                 val data = Arguments.createMap().apply {
                     putString("trackId", it.trackId)
                     // startLocation is omitted entirely when no current location is available. The

@@ -88,11 +88,11 @@ class MapToolsMethodHandler : IMapMethodHandler {
                             onSuccess = { filePath ->
                                 XHSLog.debugAppLog("MapToolsMethodHandler", "saveScreenShotBitmap success")
                                 eventEmitter?.let {
-                                    val eventMap = RCTXYEventEmitter.createEventMap(requestId, moduleName, methodName)
+                                    val eventMap = RCTXYEventEmitter.createBridgeContext(requestId, moduleName, methodName)
                                     val dataMap: WritableMap = Arguments.createMap()
                                     dataMap.putString("base64String", base64String)
                                     dataMap.putString("filePath", filePath)
-                                    it.sendEvent(eventMap = eventMap, dataMap = dataMap)
+                                    it.sendEvent(context = eventMap, data = dataMap)
                                 }
                             }
                         )
@@ -120,13 +120,13 @@ class MapToolsMethodHandler : IMapMethodHandler {
             if (start == null || dest == null) {
                 eventEmitter?.let {
                     val error = "invalid data, startCoordinate:$start, destCoordinate:$dest"
-                    val eventMap = RCTXYEventEmitter.createEventMap(requestId, moduleName, methodName)
+                    val eventMap = RCTXYEventEmitter.createBridgeContext(requestId, moduleName, methodName)
                     val dataMap: WritableMap = Arguments.createMap()
                     it.sendEvent(-1, error, eventMap, dataMap)
                 }
                 return
             }
-            XYMap.navigationService.navigate(
+            XYMap.getNavigationService().navigate(
                 view.context,
                 start,
                 dest,
@@ -134,7 +134,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
                 otSheetInfo.destName,
                 { itemName ->
                     eventEmitter?.let {
-                        val eventMap = RCTXYEventEmitter.createEventMapForPlugin("MapTools", "onClickNavigationSheetItem")
+                        val eventMap = RCTXYEventEmitter.createEventContext("MapTools", "onClickNavigationSheetItem")
                         val dataMap: WritableMap = Arguments.createMap()
                         dataMap.putString("target", itemName)
                         // Only the item name "cancel" maps to the cancel action; any other item
@@ -145,14 +145,14 @@ class MapToolsMethodHandler : IMapMethodHandler {
                             "jump"
                         }
                         dataMap.putString("action", action)
-                        it.sendEvent(eventMap = eventMap, dataMap = dataMap)
+                        it.sendEvent(context = eventMap, data = dataMap)
                     }
                 },
                 {
                     // This callback reports that no navigation app is available, using error code
                     // -1 and an empty target.
                     eventEmitter?.let {
-                        val eventMap = RCTXYEventEmitter.createEventMapForPlugin("MapTools", "onClickNavigationSheetItem")
+                        val eventMap = RCTXYEventEmitter.createEventContext("MapTools", "onClickNavigationSheetItem")
                         val dataMap: WritableMap = Arguments.createMap()
                         dataMap.putString("target", "")
                         dataMap.putString("action", "notInstalled")
@@ -164,9 +164,9 @@ class MapToolsMethodHandler : IMapMethodHandler {
             // later as a separate onClickNavigationSheetItem plugin event that carries no
             // requestId.
             eventEmitter?.let {
-                val eventMap = RCTXYEventEmitter.createEventMap(requestId, moduleName, methodName)
+                val eventMap = RCTXYEventEmitter.createBridgeContext(requestId, moduleName, methodName)
                 val dataMap: WritableMap = Arguments.createMap()
-                it.sendEvent(eventMap = eventMap, dataMap = dataMap)
+                it.sendEvent(context = eventMap, data = dataMap)
             }
         }
     }

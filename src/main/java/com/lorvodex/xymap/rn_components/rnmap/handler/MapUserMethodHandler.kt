@@ -75,13 +75,13 @@ class MapUserMethodHandler : IMapMethodHandler {
                     resultMap.putMap("coordinate", coordinateMap)
 
                     // code and msg keep the emitter's defaults
-                    eventEmitter?.sendEvent(callbackParams = RCTXYEventEmitter.buildClickMap(nodeId, plugin, method), data = resultMap)
+                    eventEmitter?.sendEvent(context = RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), data = resultMap)
                 }
             } else {
                 // Without showModal the user is never prompted; the caller gets -1 with the
                 // permission and location-service state in the message.
                 if (!showModal) {
-                    eventEmitter?.sendEvent(-1, "hasPermission:$hasPermission, hasGps:$hasGps, showModal:$showModal", RCTXYEventEmitter.buildClickMap(nodeId, plugin, method), Arguments.createMap())
+                    eventEmitter?.sendEvent(-1, "hasPermission:$hasPermission, hasGps:$hasGps, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
                     return
                 }
                 // Both fine and coarse location are requested together in one call.
@@ -111,12 +111,12 @@ class MapUserMethodHandler : IMapMethodHandler {
                                     resultMap.putMap("coordinate", coordinateMap)
 
                                     // code and msg keep the emitter's defaults
-                                    eventEmitter?.sendEvent(callbackParams = RCTXYEventEmitter.buildClickMap(nodeId, plugin, method), data = resultMap)
+                                    eventEmitter?.sendEvent(context = RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), data = resultMap)
                                 }
                             } else {
                                 // The hasGps value here was read before the permission request and
                                 // is not checked again after the grant.
-                                eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.buildClickMap(nodeId, plugin, method), Arguments.createMap())
+                                eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
                                 view.setLoading(true)
                             }
                         },
@@ -124,7 +124,7 @@ class MapUserMethodHandler : IMapMethodHandler {
                             XHSLog.debugAppLog(TAG, "**** requestPermissions denied")
 
 
-                            eventEmitter?.sendEvent(-1, "请求定位权限失败, hasPermission:$hasPermission, hasGps:$hasGps, showModal:$showModal", RCTXYEventEmitter.buildClickMap(nodeId, plugin, method), Arguments.createMap())
+                            eventEmitter?.sendEvent(-1, "请求定位权限失败, hasPermission:$hasPermission, hasGps:$hasGps, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
 
                             view.setLoading(false)
                         }
@@ -132,14 +132,14 @@ class MapUserMethodHandler : IMapMethodHandler {
                 } else {
                     // Permission is already granted here, so the only failing condition is that
                     // both location providers are off.
-                    eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.buildClickMap(nodeId, plugin, method), Arguments.createMap())
+                    eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
                     view.setLoading(true)
                 }
             }
         } catch (e: Exception) {
             // Exceptions thrown before the callbacks run, including a null view context, are
             // reported as a -1 event and not rethrown.
-            eventEmitter?.sendEvent(-1, "获取权限异常:$e", RCTXYEventEmitter.buildClickMap(nodeId, plugin, method), Arguments.createMap())
+            eventEmitter?.sendEvent(-1, "获取权限异常:$e", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
         }
     }
 
