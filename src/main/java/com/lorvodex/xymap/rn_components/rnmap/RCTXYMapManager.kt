@@ -28,7 +28,7 @@ import com.lorvodex.xymap.rn_components.rnmap.utils.RCTXYEventEmitter
 import com.lorvodex.xymap.rn_components.rnmap.utils.getDoubleOrDefault
 import com.lorvodex.xymap.rn_components.rnmap.utils.getIntOrDefault
 import com.lorvodex.xymap.rn_components.rnmap.utils.getStringOrDefault
-import com.lorvodex.xymap.rn_components.rnmap.utils.pxToDpInt
+import com.lorvodex.xymap.rn_components.rnmap.utils.pxToDp
 
 /**
  * 地图 ReactNative ViewManager (XYMap)
@@ -134,7 +134,7 @@ class RCTXYMapManager @JvmOverloads constructor(
         MapLog.debug(TAG, "[ReactProp]: enableWorldMap:$enable")
         // A null value leaves the current setting untouched. The nullable Boolean props below
         // follow the same rule.
-        enable?.let { view.setWorldMapEnabled(it) }
+        enable?.let { view.enableWorldMap(it) }
     }
 
     /**
@@ -143,7 +143,7 @@ class RCTXYMapManager @JvmOverloads constructor(
     @ReactProp(name = "privacyMode")
     fun enablePrivacyMode(view: RCTXYMapView, enable: Boolean?) {
         MapLog.debug(TAG, "[ReactProp]: enablePrivacyMode:$enable")
-        enable?.let { view.setPrivacyMode(it) }
+        enable?.let { view.enablePrivacyMode(it) }
     }
 
     /**
@@ -197,8 +197,8 @@ class RCTXYMapManager @JvmOverloads constructor(
                         val viewPoint = Arguments.createMap().apply {
                             // Screen pixels are converted to dp for JS. If the location has no
                             // screen point, x and y are reported as 0.
-                            putInt("x", point?.x?.pxToDpInt() ?: 0)
-                            putInt("y", point?.y?.pxToDpInt() ?: 0)
+                            putInt("x", point?.x?.pxToDp() ?: 0)
+                            putInt("y", point?.y?.pxToDp() ?: 0)
                         }
                         putMap("viewPoint", viewPoint)
                     }
@@ -233,7 +233,7 @@ class RCTXYMapManager @JvmOverloads constructor(
             // MapViewArea takes left, top, bottom, right, not the JS key order, so
             // {top:10,left:20,bottom:10,right:20} becomes MapViewArea(20, 10, 10, 20, false,
             // false). A missing key falls back to the default of getIntOrDefault.
-            val contentInsets = MapViewArea(left, top, bottom, right, false, false)
+            val contentInsets = MapViewArea(left.toFloat(), top.toFloat(), bottom.toFloat(), right.toFloat(), false, false)
             view.setMapContentInsets(contentInsets)
         }
     }
@@ -396,7 +396,7 @@ class RCTXYMapManager @JvmOverloads constructor(
     override fun onAfterUpdateTransaction(view: RCTXYMapView) {
         super.onAfterUpdateTransaction(view)
         // Called once after a batch of prop updates, so the view can act on the combined values.
-        view.onAfterUpdate()
+        view.onAfterUpdateTransaction()
     }
 
     override fun addEventEmitters(reactContext: ThemedReactContext, view: RCTXYMapView) {
@@ -410,7 +410,7 @@ class RCTXYMapManager @JvmOverloads constructor(
         // The base cleanup runs before the view releases its own map resources.
         super.onDropViewInstance(view)
         MapLog.debug(TAG, "onDropViewInstance:$view")
-        view.onDropView()
+        view.onDrop()
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): RCTXYMapView {
@@ -429,11 +429,11 @@ class RCTXYMapManager @JvmOverloads constructor(
 
     override fun addView(view: RCTXYMapView, c: View?, i: Int) {
         MapLog.info(TAG, "addView()-->c:$c, i: $i")
-        view.addChildView(c, i)
+        view.addFeatureAt(c, i)
     }
 
     override fun getChildAt(view: RCTXYMapView, i: Int): View? {
-        val c = view.childAt(i)
+        val c = view.getFeatureAt(i)
         MapLog.info(TAG, "getChildAt()-->i:$i, c:${c?.javaClass}")
         return c
     }
@@ -449,7 +449,7 @@ class RCTXYMapManager @JvmOverloads constructor(
 
     override fun removeViewAt(view: RCTXYMapView, i: Int) {
         MapLog.info(TAG, "removeViewAt()-->i:$i")
-        view.removeChildAt(i)
+        view.removeFeatureAt(i)
     }
     //endregion
 

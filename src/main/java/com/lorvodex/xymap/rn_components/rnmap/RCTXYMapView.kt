@@ -500,7 +500,7 @@ class RCTXYMapView(
             // user-location marker is matched by id. When the cache is enabled, an unmatched
             // marker throws instead of falling back to the default window.
             override fun getInfoWindow(marker: XYMarker?): View? {
-                val unique = marker?.snippet
+                val unique = marker?.getSnippet()
                 MapLog.info("RCTXYMapView","getInfoWindow--->$unique")
                 if (!unique.isNullOrEmpty()) {
                     for (feature in features) {
@@ -737,7 +737,7 @@ class RCTXYMapView(
     fun refreshMarkerView(marker: XYMarker) {
         for (feature in features) {
             if (feature is RCTXYMapMarkerView && feature.feature is XYMarker) {
-                val unique = marker.snippet
+                val unique = marker.getSnippet()
                 if (unique == feature.uniqueId) {
                     feature.refreshWith(marker)
                 }
@@ -1176,7 +1176,7 @@ class RCTXYMapView(
                 bottom = insetsData.bottom
             )
         }
-        if (info.isAnimated) {
+        if (info.animated) {
             map.animateCameraLatLngBoundsRect(bounds, padding)
         } else
             map.moveCameraLatLngBounds(bounds, padding)

@@ -103,7 +103,7 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
     ) {
         val areaInfo = parseAreaInfo(args)
         if (areaInfo != null) {
-            view.fitToArea(areaInfo)
+            view.moveToMapArea(areaInfo)
             if (eventEmitter != null) {
                 val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
@@ -121,7 +121,7 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         eventEmitter: RCTXYEventEmitter?
     ) {
         // Page lifecycle calls ignore args, so they always reply when an emitter is given.
-        view.onPageView()
+        view.pageView()
         if (eventEmitter != null) {
             val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
             val map = Arguments.createMap()
@@ -137,7 +137,7 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         args: ReadableMap?,
         eventEmitter: RCTXYEventEmitter?
     ) {
-        view.onPageEnd()
+        view.pageEnd()
         if (eventEmitter != null) {
             val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
             val map = Arguments.createMap()
@@ -179,7 +179,7 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
 
         return XYMapAreaInfo(
             coordinates = latLngs,
-            padding = boundsPadding,
+            insets = boundsPadding,
             animated = map.getBooleanOrDefault("animated")
         )
     }

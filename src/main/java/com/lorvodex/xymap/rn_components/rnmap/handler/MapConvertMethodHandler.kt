@@ -6,8 +6,8 @@ import com.facebook.react.bridge.ReadableMap
 import com.lorvodex.xymap.rn_components.rnmap.RCTXYMapView
 import com.lorvodex.xymap.rn_components.rnmap.utils.MapDataParser
 import com.lorvodex.xymap.rn_components.rnmap.utils.RCTXYEventEmitter
-import com.lorvodex.xymap.rn_components.rnmap.utils.dpToPxCast
-import com.lorvodex.xymap.rn_components.rnmap.utils.pxToDpInt
+import com.lorvodex.xymap.rn_components.rnmap.utils.dpToPx
+import com.lorvodex.xymap.rn_components.rnmap.utils.pxToDp
 
 /**
  * 坐标转换方法处理器
@@ -53,7 +53,7 @@ internal class MapConvertMethodHandler : IMapMethodHandler {
         if (point != null) {
             // The incoming point is in dp and the view works in screen px, so both axes are
             // converted before the lookup.
-            val result = view.fromScreenLocation(Point(point.x.dpToPxCast(), point.y.dpToPxCast()))
+            val result = view.screenToLatLng(Point(point.x.dpToPx(), point.y.dpToPx()))
             if (eventEmitter != null) {
                 val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
@@ -78,15 +78,15 @@ internal class MapConvertMethodHandler : IMapMethodHandler {
     ) {
         val latLng = MapDataParser.parseLatLng(args)
         if (latLng != null) {
-            val result = view.toScreenLocation(latLng)
+            val result = view.latLngToScreen(latLng)
             if (eventEmitter != null) {
                 val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
                 val pointMap = Arguments.createMap()
                 // Screen px are converted back to dp to match the units the caller sent. A null
                 // result becomes (0, 0).
-                pointMap.putInt("x", result?.x?.pxToDpInt() ?: 0)
-                pointMap.putInt("y", result?.y?.pxToDpInt() ?: 0)
+                pointMap.putInt("x", result?.x?.pxToDp() ?: 0)
+                pointMap.putInt("y", result?.y?.pxToDp() ?: 0)
                 map.putMap("viewPoint", pointMap)
                 eventEmitter.sendEvent(context = event, data = map)
             }

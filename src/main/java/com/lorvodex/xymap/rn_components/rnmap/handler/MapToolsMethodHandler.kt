@@ -28,9 +28,9 @@ import kotlinx.coroutines.withContext
 class MapToolsMethodHandler : IMapMethodHandler {
 
     companion object {}
-    override fun getModuleName(): String = "MapTools"
+    override val moduleName: String = "MapTools"
 
-    override fun getMethodNames(): List<String> = listOf("takeSnapshot", "openNavigationSheet")
+    override val methodNames: List<String> = listOf("takeSnapshot", "openNavigationSheet")
 
     override fun handleMethod(
         root: RCTXYMapView,
@@ -58,7 +58,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
         val coordinateDataBean = MapDataParser.parseSnapShotInsets(args)
         // If the insets cannot be parsed, no snapshot is taken and no event is sent.
         if (coordinateDataBean != null) {
-            view.takeSnapshot(coordinateDataBean, object : XYOnMapScreenShotListener {
+            view.takeMapScreenShot(coordinateDataBean, object : XYOnMapScreenShotListener {
                 override fun onScreenShot(bitmap: Bitmap?) {
                     // A null bitmap ends the request without any event to the caller.
                     if (bitmap == null) {
@@ -68,13 +68,13 @@ class MapToolsMethodHandler : IMapMethodHandler {
                     // callback returns at once; SupervisorJob keeps a failure in this job from
                     // cancelling any other job.
                     CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
-                        val statusBarHeight = PixelUtil.toPixelFromDIP(coordinateDataBean.top)
-                        val bottomHeight = PixelUtil.toPixelFromDIP(coordinateDataBean.bottom + coordinateDataBean.top)
-                        val leftWidth = PixelUtil.toPixelFromDIP(coordinateDataBean.left)
+                        val statusBarHeight = PixelUtil.toPixelFromDIP(coordinateDataBean.top.toDouble())
+                        val bottomHeight = PixelUtil.toPixelFromDIP((coordinateDataBean.bottom + coordinateDataBean.top).toDouble())
+                        val leftWidth = PixelUtil.toPixelFromDIP(coordinateDataBean.left.toDouble())
                         // Both derived values are totals, not offsets. With left 10dp, right 20dp
                         // and density 3, the crop starts at x = 30px and is (width - 90px) wide.
                         // The height is derived the same way from top and bottom.
-                        val rightWidth = PixelUtil.toPixelFromDIP(coordinateDataBean.left + coordinateDataBean.right)
+                        val rightWidth = PixelUtil.toPixelFromDIP((coordinateDataBean.left + coordinateDataBean.right).toDouble())
                         val croppedBitmap = Bitmap.createBitmap(
                             bitmap, leftWidth.toInt(), statusBarHeight.toInt(),
                             bitmap.width - rightWidth.toInt(), bitmap.height - bottomHeight.toInt()
@@ -195,7 +195,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
         withContext(Dispatchers.IO) {
             val fileName = "IMG_${formatTimestamp()}.jpg"
             // This gives a path like <filesDir>/map_screenshot/IMG_yyyyMMdd_HHmmss.jpg.
-            val directory = "${AppContextProvider.context.filesDir.absolutePath}${File.separator}map_screenshot${File.separator}"
+            val directory = "${AppContextProvider.getContext().filesDir.absolutePath}${File.separator}map_screenshot${File.separator}"
             val path = "$directory$fileName"
             val saveResult = saveBitmap(File(path), bitmap, 90, recycle = true)
             if (saveResult) {

@@ -94,7 +94,7 @@ class MapUserMethodHandler : IMapMethodHandler {
                 if (!hasPermission) {
                     XYMap.getPermissionService().requestPermissions(
                         reactContext, permissionArrays,
-                        onSuccess = {
+                        onGranted = {
                             XHSLog.debugAppLog(TAG, "**** execWithPermission success gps=$hasGps")
 
                             if (hasGps) {

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.meltezo.bitmap_utils.loadUriImageWithDefaults
+import com.meltezo.bitmap_utils.loadUriImage
 import com.meltezo.bitmap_utils.model.ImageExtensionInfo
 import com.lorvodex.widgets.ImageStyle
 import com.lorvodex.robust.PatchProxy
@@ -34,17 +34,17 @@ class AlbumViewHolder(val itemView: View, val presenter: XhsAlbumPresent) {
         val uri = Uri.fromFile(File(coverPath))
 
         itemView.findViewById<SimpleDraweeView>(R.id.cover)
-            .loadUriImageWithDefaults(
+            .loadUriImage(
                 uri = uri,
-                width = COVER_SIZE,
-                height = COVER_SIZE,
+                requiredWidth = COVER_SIZE,
+                requiredHeight = COVER_SIZE,
                 extensionInfo = ImageExtensionInfo(
-                    style = ImageStyle.ROUNDED_RECT,
-                    borderRadius = TypedValue.applyDimension(
+                    imageStyle = ImageStyle.ROUNDED_RECT,
+                    cornerRadius = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics
                     ).toInt(),
                     autoPlayAnimations = true,
-                    enableCrossFade = false
+                    enableFadeAnimation = false
                 )
 
             )
