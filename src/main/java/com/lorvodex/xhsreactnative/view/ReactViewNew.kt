@@ -49,7 +49,7 @@ class ReactViewNew @JvmOverloads constructor(
         // Falls back to an empty type when no instance is given.
         reactBundleType = mXhsRNInstance?.instanceName ?: ""
         this.initialProperties = initialProperties
-        pageMonitorKey = RNPagePerfMonitor.getKeyFromBundle(initialProperties)
+        pageMonitorKey = RNPagePerfMonitor.getMonitorKeyFromBundle(initialProperties)
 
         super.setupReactBundle()
         rnContextInit = true
@@ -86,7 +86,7 @@ class ReactViewNew @JvmOverloads constructor(
         markEngineHitStart(if(baseHit) 1 else 0, if(bussinessHit) 1 else 0)
         val reactInstanceManager = findReactInstanceManager(mView.mytag)
         if (reactInstanceManager != null) {
-            val instanceReadyToUse = (mXhsRNInstance?.isActive ?: false)
+            val instanceReadyToUse = (mXhsRNInstance?.active ?: false)
             XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "onShow bundlePath=$bundlePath mXhsRNInstance?.instanceReadyToUse=$instanceReadyToUse")
             RNPagePerfMonitor.putExtraInfo(pageMonitorKey, "instanceReadyToUse", if(instanceReadyToUse) 1 else 0)
             // An inactive instance defers the run until it has loaded. The run is then posted to
@@ -106,31 +106,31 @@ class ReactViewNew @JvmOverloads constructor(
         } else {
             // With no manager, the failure is reported to three trackers and cb is never invoked.
             revanStartupSessionId?.let {
-                RevanStartupLinkMonitor.getMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)
+                RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)
             }?.apply {
-                setErrorType(RevanStartupLinkErrorType.engineInitError)
-                setErrorMsg("onShow reactInstanceManager is null")
+                markErrorType(RevanStartupLinkErrorType.engineInitError)
+                markErrorMsg("onShow reactInstanceManager is null")
                 track()
             }
             XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "onShow bundlePath=$bundlePath errMsg=onShow reactInstanceManager is null")
             RNPagePerfMonitor.failMonitor(pageMonitorKey, 4000, "onShow reactInstanceManager is null")
-            ReactActivityTrack.reportLoadEngineError("load_engine", "onShow reactInstanceManager is null", reactBundleType = reactBundleType, bundlePath = bundlePath, from = "ReactViewCache")
+            ReactActivityTrack.trackLoadError("load_engine", "onShow reactInstanceManager is null", bundleType = reactBundleType, bundlePath = bundlePath, containerType = "ReactViewCache")
         }
     }
 
     private fun runApplication(reactInstanceManager: ReactInstanceManager, initializeBundle: Bundle) {
-        val reactBundleInDownloading = (mXhsRNInstance?.isReady ?: false)
+        val reactBundleInDownloading = (mXhsRNInstance?.ready ?: false)
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "bundlePath=$bundlePath runApplication reactBundleInDownloading=$reactBundleInDownloading")
         RNPagePerfMonitor.putExtraInfo(pageMonitorKey, "reactBundleInDownloading", if(reactBundleInDownloading) 1 else 0)
         // When the proxy reports the bundle deleted, the instance is destroyed (at most once). The
         // waiting branch below is then skipped.
         if (ServiceLoader.create(ReactBundleProxy::class.java)?.service?.deleteBundle(reactBundleType) == true) {
-            if (mXhsRNInstance?.isDestroyed != true) {
+            if (mXhsRNInstance?.destroyed != true) {
                 mXhsRNInstance?.onDestroy()
             }
         }
         // Waits for completion and retries on the UI thread. The retry re-runs every check here.
-        if (reactBundleInDownloading && mXhsRNInstance?.isDestroyed != true) {
+        if (reactBundleInDownloading && mXhsRNInstance?.destroyed != true) {
             mXhsRNInstance?.addCompletionListener {
                 UIHandler.post {
                     XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "bundlePath=$bundlePath runApplication addRectInitializedListener")
@@ -141,14 +141,14 @@ class ReactViewNew @JvmOverloads constructor(
         }
         // Hands an existing context to an instance that has not started before the application
         // starts.
-        if (mXhsRNInstance?.isStarted == false) {
+        if (mXhsRNInstance?.started == false) {
             reactInstanceManager.currentReactContext?.also {
                 mXhsRNInstance?.onReactContextReady(it)
             }
         }
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactView", "runApplication startReactApplication")
         startReactApplication(reactInstanceManager, reactBundleType, initializeBundle)
-        RNPagePerfMonitor.endPhase(pageMonitorKey, "engineHitEnd")
+        RNPagePerfMonitor.markEvent(pageMonitorKey, "engineHitEnd")
         markChainEnd()
     }
 
@@ -157,14 +157,14 @@ class ReactViewNew @JvmOverloads constructor(
      * throws.
      */
     fun markChainEnd() {
-        if (isNonBlockContainer) mReactViewNonBlockContainer?.rnChainTracker?.trackEngineHitEnd(System.currentTimeMillis()) else currentActivity?.let { activity ->
-            ReactApmTrack.endEngineHit(activity, (activity as XhsReactActivity).rnChainTrack)
+        if (isNonBlockContainer) mReactViewNonBlockContainer?.getRnChainTracker()?.trackEngineHitEnd(System.currentTimeMillis()) else currentActivity?.let { activity ->
+            ReactApmTrack.endEngineHit(activity, (activity as XhsReactActivity).rnChainTracker)
         }
     }
 
     fun markEngineHitStart(base_hit: Int?, biz_hit: Int?) {
-        if (isNonBlockContainer) mReactViewNonBlockContainer?.rnChainTracker?.trackEngineHitStart(System.currentTimeMillis(), base_hit, biz_hit) else currentActivity?.let { activity ->
-            ReactApmTrack.startEngineHit(activity, base_hit, biz_hit, (activity as XhsReactActivity).rnChainTrack)
+        if (isNonBlockContainer) mReactViewNonBlockContainer?.getRnChainTracker()?.trackEngineHitStart(System.currentTimeMillis(), base_hit, biz_hit) else currentActivity?.let { activity ->
+            ReactApmTrack.startEngineHit(activity, base_hit, biz_hit, (activity as XhsReactActivity).rnChainTracker)
         }
     }
 

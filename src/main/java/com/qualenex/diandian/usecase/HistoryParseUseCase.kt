@@ -404,7 +404,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 generateId = historyMessage.generateId ?: "",
                 seqId = historyMessage.seqId,
                 hasSource = historyMessage.hasSource,
-                imageList = imageData
+                imageList = imageData.toMutableList()
             )
         }
 
@@ -449,7 +449,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             msgId = historyMessage.id,
             msgTime = historyMessage.updateTime.toString(),
             content = historyMessage.content,
-            mdContent = ChatParseUtils.renderMarkdown(historyMessage.content),
+            mdContent = with(ChatParseUtils) { historyMessage.content.renderMarkdown() },
             generateId = historyMessage.generateId ?: "",
             seqId = historyMessage.seqId,
             hasSource = historyMessage.hasSource
@@ -474,10 +474,10 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         val finalSourceMap = content?.sourceMap ?: emptyMap()
 
         val spannedContent = CiteTagParser.parse(
-            htmlText = finalContent,
+            text = finalContent,
             sourceMap = finalSourceMap,
             msgId = historyMessage.id,
-            sourceType = "text"
+            citeType = "text"
         )
 
         val answerCiteText = ChatAnswerCiteText(
@@ -572,12 +572,12 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                     // message.isComplete, unlike the image and video items.
                     val tableData = ChatParseUtils.parseMarkdownTableData(
                         chatId = historyMessage.chatId,
-                        msgId = historyMessage.id,
-                        tableContent = tableContent,
+                        id = historyMessage.id,
+                        content = tableContent,
+                        traceId = generateId,
+                        isAnswerFinish = true,
                         generateId = generateId,
-                        isComplete = true,
-                        researchId = generateId,
-                        seqId = historyMessage.seqId
+                        isAnswerEnd = historyMessage.seqId
                     )
                     val lastItem = richText.getContentList().lastOrNull()
                     // A table that follows text ending in a heading gets no top margin, so it sits
@@ -856,16 +856,16 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 // put back at those markers afterwards using the source map registered in
                 // createRichText.
                 val extractResult = CiteTagParser.extractAndReplace(content)
-                val cleanimageTexternalString = ChatParseUtils.renderMarkdown(extractResult.first)
+                val cleanimageTexternalString = with(ChatParseUtils) { extractResult.first.renderMarkdown() }
                 CiteTagParser.restoreBadgeSpans(
-                    content = cleanimageTexternalString,
-                    markerIndexMap = extractResult.second,
+                    sequence = cleanimageTexternalString,
+                    citeInfos = extractResult.second,
                     sourceMap = CiteTagParser.getSourceMap(msgId),
                     msgId = msgId,
-                    sourceType = "rich_text"
+                    citeType = "rich_text"
                 )
             } else {
-                ChatParseUtils.renderMarkdown(content)
+                with(ChatParseUtils) { content.renderMarkdown() }
             }
 
             // The 26dp top margin applies only when the last tab already holds content, so the
@@ -903,7 +903,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         richText: ChatAnswerRichText,
         sourceType: Int?
     ) {
-        val spannedContent = ChatParseUtils.renderMarkdown(content)
+        val spannedContent = with(ChatParseUtils) { content.renderMarkdown() }
 
         addContentItem(richText, ChatRichItemMark(
             msgId = msgId,

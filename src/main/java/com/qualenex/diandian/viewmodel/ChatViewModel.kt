@@ -34,6 +34,7 @@ import com.qualenex.diandian.model.message.MessageBuilder
 import com.qualenex.diandian.model.message.MixedMessageBuilder
 import com.qualenex.diandian.repository.ChatRepository
 import com.qualenex.diandian.skill.SkillModeManager
+import com.qualenex.diandian.skill.model.SkillModeState
 import com.qualenex.diandian.usecase.ChatParseUseCase
 import com.qualenex.diandian.usecase.RenderRichTextUseCase
 import com.qualenex.diandian.usecase.XhsDataAuthDispatcher
@@ -114,7 +115,6 @@ import com.qualenex.diandian.bean.SessionItem
 import com.qualenex.diandian.bean.TaskProgressResponse
 import com.qualenex.diandian.bean.WelcomeQueryReqBean
 import com.qualenex.diandian.config.DianDianConfigs
-import com.qualenex.diandian.config.FeatureSwitches
 import com.qualenex.diandian.config.MainPageConfigHelper
 import com.qualenex.diandian.event.ChatMessagePatchBus
 import com.qualenex.diandian.godcamera.preference.GodCameraPreference
@@ -307,8 +307,7 @@ class ChatViewModel(
     }
 
     /**
-     * This is null when caching is disabled, and authDispatcher and SkillModeManager then receive
-     * null.
+     * This is null when caching is disabled.
      */
     private val chatCache by lazy {
         if (!enableCache) {
@@ -317,21 +316,10 @@ class ChatViewModel(
         return@lazy ChatCache(sessionKey, isSubChat)
     }
 
-    /**
-     * This evaluates chatCache now, so when caching is enabled the cache is built with the view
-     * model. Initializers run top to bottom, so anything read here must be declared above or be
-     * lazy.
-     */
-    private val authDispatcher = XhsDataAuthDispatcher(
-        scope = viewModelScope,
-        chatCache = chatCache,
-        completionCallback = completionCallback
-    )
-
     // Skill 模式管理器
     private val skillModeManager: Lazy<SkillModeManager> = lazy {
         // The manager is created on first access of .value, not with the view model.
-        SkillModeManager(viewModelScope, chatCache)
+        SkillModeManager(viewModelScope, RemoteSkillSugRepositoryImpl())
     }
 
     fun removeAppPermissionHints() {
@@ -367,7 +355,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid3Para(state, uuid, isFocusUpdate, this, ChatViewModel::class.java, 93762)) return
         XHSLog.r(logTag, "updateChatAskState: state=$state, uuid=$uuid, isFocusUpdate=$isFocusUpdate")
         messagesFlow.update {
-            ChatUtils.updateAskState(it.toMutableList(), uuid, state, isFocusUpdate)
+            ChatUtils.updateQueryStateByUuid(it.toMutableList(), uuid, state, isFocusUpdate)
         }
     }
 
@@ -427,10 +415,10 @@ class ChatViewModel(
             if (isDeepResearch) {
                 handleDeepResearchSent()
             }
-            // A normal send goes through the location check and is sent by retrySend. Deep
+            // A normal send goes through the location check and is then sent by sendMessage. Deep
             // research sends straight away.
             if (!isDeepResearch) {
-                tryUpdateLocationBeforeAction(text) { retrySend(sstm) }
+                tryUpdateLocationBeforeAction(text) { sendMessage(sstm) }
             } else {
                 sendMessage(sstm)
             }
@@ -438,7 +426,7 @@ class ChatViewModel(
         }
 
         // 有链接，进行解析
-        CommonToast.INSTANCE.showToast("链接解析中，请稍候")
+        CommonToast.showToast("链接解析中，请稍候")
         // With links present, the remaining work runs on Dispatchers.Default, not on the caller's
         // thread.
         viewModelScope.launch(Dispatchers.Default) {
@@ -462,11 +450,11 @@ class ChatViewModel(
             return result.result as T
         }
        return builder.apply {
-            chatId(chatIdValue())
-            chatMode(getCheckoutStatus())
-            clientChatId(clientChatIdValue())
+            chatId(getSessionChatId())
+            chatMode(pendingCheckoutType())
+            clientChatId(getClientChatId())
             // packageId comes from the nullable chatId property, while chatId() uses
-            // chatIdValue(), so the two may differ.
+            // getSessionChatId(), so the two may differ.
             packageId(this@ChatViewModel.chatId)
         }
     }
@@ -492,8 +480,8 @@ class ChatViewModel(
     fun applyChatMessagePatch(event: ChatMessagePatchEvent) {
         if (PatchProxy.proxyVoid1Para(event, this, ChatViewModel::class.java, 93602)) return
         // Patches for other chats are dropped, so only the current conversation is touched.
-        if (event.chatId != chatIdValue()) {
-            XHSLog.r(logTag, "applyChatMessagePatch: skip other chatId=${event.chatId}, current=${chatIdValue()}")
+        if (event.chatId != getSessionChatId()) {
+            XHSLog.r(logTag, "applyChatMessagePatch: skip other chatId=${event.chatId}, current=${getSessionChatId()}")
             return
         }
         // An empty id is rejected before any lookup in the list.
@@ -534,9 +522,9 @@ class ChatViewModel(
             patchedMessage = patchCachedMessage(event)
         }
         // The message cache is written only when a changed message came back from the list or the
-        // cache, keyed by the current chatIdValue() and the event's msgId.
+        // cache, keyed by the current getSessionChatId() and the event's msgId.
         patchedMessage?.let {
-            ChatMessageCache.updateMessage(chatIdValue(), event.msgId, it)
+            ChatMessageCache.updateMessage(getSessionChatId(), event.msgId, it)
         }
     }
 
@@ -642,13 +630,18 @@ class ChatViewModel(
     val chatRepository = ChatRepository()
 
     private var connectionListener: ConnectionStatusListener? = null
-    private val messageDataHandler = ChatMessageDataHandler()
-    private val chatParseUseCase = ChatParseUseCase()
+    private val messageDataHandler = ChatMessageDataHandler(::addRenderMessage, pageSource)
+    private val chatParseUseCase = ChatParseUseCase(
+        messageDataHandler,
+        onRevertMessage = ::revertMessages,
+        onDRSafetyTriggered = ::onDRSafetyTriggered,
+        sessionType = pageSource
+    )
     private val renderRichTextUseCase = RenderRichTextUseCase()
-    private val messagesFlow = MutableStateFlow<List<Any>>(emptyList())
+    val messagesFlow = MutableStateFlow<List<Any>>(emptyList())
     val messageListState: StateFlow<List<Any>> = messagesFlow.asStateFlow()
     private val scrollEvent = MutableLiveData<ChatScrollEvent>()
-    val scrollEventLive: LiveData<ChatScrollEvent> = scrollEvent
+    internal val scrollEventLive: LiveData<ChatScrollEvent> = scrollEvent
 
     private var clarifyMsgId: String? = null
 
@@ -846,9 +839,9 @@ class ChatViewModel(
                 // With no message content, the fixed auto message is sent instead, so a successful
                 // ack always produces one outgoing text.
                 if (messageContent != null) {
-                    sendTextMessage(messageContent)
+                    sendNormalTextMessage(messageContent, null)
                 } else {
-                    sendTextMessage(clarifyCardV2AutoMessage)
+                    sendNormalTextMessage(clarifyCardV2AutoMessage, null)
                 }
             } else {
                 XHSLog.errorAppLog(
@@ -882,7 +875,7 @@ class ChatViewModel(
         ) {
             return
         }
-        val builder = withBuilder(MixedMessageBuilder())
+        val builder = applyCommonFields(MixedMessageBuilder())
         builder.addEmptyText(address)
         builder.event(UpMessageEvent.Locate.value)
         builder.type(model)
@@ -911,12 +904,12 @@ class ChatViewModel(
         }
         // 1006 无权限：仅 chatId 非空时清除无效 chatId 并跳转新对话
         val invalidChatId = !isNewChat && resultCode != null && resultCode == 1006
-        if (invalidChatId && resolvedChatId().isNotEmpty()) {
+        if (invalidChatId && getSessionChatId().isNotEmpty()) {
             XHSLog.warnAppLog(
                 logTag2,
-                "loadHistory: chatId=${resolvedChatId()} no permission(1006), navigate to new chat"
+                "loadHistory: chatId=${getSessionChatId()} no permission(1006), navigate to new chat"
             )
-            SessionCache.removeByChatId(resolvedChatId())
+            SessionCache.removeByChatId(getSessionChatId())
             // The send runs in a coroutine because send on the channel can suspend.
             viewModelScope.launch {
                 channelLazy.value.send(UiEvent.NavigateToNewChat)
@@ -927,7 +920,7 @@ class ChatViewModel(
             return
         }
         // chatId 为空时使用服务端返回的 chatId
-        if (resolvedChatId().isEmpty()) {
+        if (getSessionChatId().isEmpty()) {
             val serverChatId = chatIdFromResp
             if (!serverChatId.isNullOrEmpty()) {
                 XHSLog.infoAppLog(logTag2, "loadHistory: resolve chatId from server, chatId=$serverChatId")
@@ -937,10 +930,10 @@ class ChatViewModel(
         // Welcome content loads only for a new chat that still has no chatId after the step above.
         // An existing chat with empty history just marks the first screen ready.
         if (messagesData.isNotEmpty()) {
-            populateLatestSegmentSnapshot(resolvedChatId(), messagesData, totalCount)
+            populateLatestSegmentSnapshot(getSessionChatId(), messagesData, totalCount)
             appendMessagesWithFlags(messagesData)
             onFirstScreenReady("loadHistory done, size=${messagesData.size}")
-        } else if (isNewChat && resolvedChatId().isEmpty()) {
+        } else if (isNewChat && getSessionChatId().isEmpty()) {
             XHSLog.infoAppLog(logTag2, "loadHistory: empty history for empty chatId, fallback to welcome")
             loadWelcome()
         } else {
@@ -993,7 +986,7 @@ class ChatViewModel(
         }
         
         removeWelcomeQueryItems()
-        val message = withBuilder(MessageFactory.xhsCardMessage())
+        val message = applyCommonFields(MessageFactory.xhsCardMessage())
             .content(searchWord).build()
         val cardItem = ChatAskXhsCard(
             message.uuid,
@@ -1040,7 +1033,7 @@ class ChatViewModel(
             hasLoadedHistory = true
             val newList = historyMessages.toMutableList()
             ChatUtils.applyTextGap(newList)
-            messagesFlow.value = ChatUtils.clearSelectedProducts(newList)
+            messagesFlow.value = ChatUtils.resetProductSelection(newList)
         }
         resumeAutoScroll()
     }
@@ -1123,7 +1116,7 @@ class ChatViewModel(
         }
 
         // 构建混合消息
-        val mixedBuilder = withBuilder(MessageFactory.mixedMessage())
+        val mixedBuilder = applyCommonFields(MessageFactory.mixedMessage())
         mixedBuilder.packageId(packageId)
         mixedBuilder.selectedSugType(selectedSugType)
         
@@ -1242,7 +1235,7 @@ class ChatViewModel(
 
     var cachedResult: Boolean? = null
 
-    val isFromPush: Boolean
+    val isFromPush: Boolean = false
 
     var pendingImages: List<ImageModel> = emptyList()
 
@@ -1250,9 +1243,9 @@ class ChatViewModel(
 
     val _taskNoticeFlow = MutableStateFlow<TaskChatNoticeResponse?>(null)
 
-    val orderCreateSuccess: MutableLiveData<OrderCreateSuccessData>
+    val orderCreateSuccess: MutableLiveData<OrderCreateSuccessData> = MutableLiveData()
 
-    val _paymentRequest: MutableLiveData<PaymentRequestInfo>
+    val _paymentRequest: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
 
     /**
      * 构建发送的混合消息（包含图片和文本）
@@ -1264,8 +1257,8 @@ class ChatViewModel(
         // Sub-chat flag, selected product cards, chat id and entrance values are read from current
         // state at call time.
         return MessageFactory.createMixedMessage(
-            text, images, extraData, sendActionMode, isSubChat(),
-            sessionKey, selectedProductCards(), currentChatId(), entranceType(), entranceSource(),
+            text, images, extraData, sendActionMode, isSubChat,
+            sessionKey, selectedProductCards(), currentChatId, entranceType, entranceSource,
             processId, aiGcCardSkinId
         )
     }
@@ -1277,9 +1270,9 @@ class ChatViewModel(
     }
 
     fun loadHistory() {
-        XHSLog.infoAppLog(logTag, "loadHistory: 加载历史消息, chatId=${currentChatId()}")
+        XHSLog.infoAppLog(logTag, "loadHistory: 加载历史消息, chatId=${currentChatId}")
         // 优先使用预加载的结果，没有时再走普通加载
-        val deferred = ChatHistoryPreloader.takePreload(currentChatId())
+        val deferred = ChatHistoryPreloader.takePreload(currentChatId)
         // When a preload exists, the remote load is skipped entirely. Its result is applied on
         // viewModelScope once awaited.
         if (deferred != null) {
@@ -1334,8 +1327,8 @@ class ChatViewModel(
                 cacheMediaItem(item)
             }
             is ChatRichItemSource -> updateSourceItem(item, index)
-            is ChatAnswerDRPlanningMessage -> updateDRPlanningMessage(item)
-            is ChatAnswerDRTopBarLoadingMessage -> updateDRTopBarLoading(item)
+            is ChatAnswerDRPlanningMessage -> updateDRPlanningNew(item)
+            is ChatAnswerDRTopBarLoadingMessage -> updateDRTopBar(item)
             is ChatAnswerGodCameraLoading -> updateGodCameraLoading(item)
             else -> {
                 appendItem(item)
@@ -1355,15 +1348,15 @@ class ChatViewModel(
         needRedirect: Boolean, internalMessages: List<InternalMessageData>?, processId: String?
     ): SendData {
         return SendData(
-            chatId = currentChatId(),
+            chatId = currentChatId,
             query = text,
             clientChatId = clientChatId,
             orderStatus = checkoutStatus,
             isSlashSkill = sendActionMode,
             needRedirect = needRedirect,
             internalMessages = internalMessages,
-            entranceType = entranceType(),
-            entranceSource = entranceSource(),
+            entranceType = entranceType,
+            entranceSource = entranceSource,
             processId = processId
         )
     }
@@ -1374,10 +1367,10 @@ class ChatViewModel(
             "handleOrderCreateFailed: cardId=${data.cardId}, errorCode=${data.errorCode}, msg=${data.errorMessage}"
         )
         // 找不到对应卡片时退回到最近一张购物车卡片
-        val card = data.cardId.takeIf { it.isNotEmpty() }?.let { findCheckoutCard(it) }
-            ?: findLatestCheckoutCard()
+        val card = data.cardId.takeIf { it.isNotEmpty() }?.let { findCheckoutCardById(it) }
+            ?: findActiveCheckoutCard()
         if (card != null) {
-            checkoutCardTracker().trackOrderResult(card.cardId, card.content.orderId ?: "", data.errorCode)
+            checkoutTracker.trackOrderResult(card.cardId, card.content.orderId ?: "", data.errorCode)
             messagesFlow.update { list ->
                 list.map { item ->
                     if (item is ChatAnswerCheckoutCard && item.cardId == card.cardId) {
@@ -1392,7 +1385,7 @@ class ChatViewModel(
             }
         }
         // Posted even when no card was found, so observers always hear about the failure.
-        orderCreateFailed.postValue(data)
+        orderCreateFailedLiveData.postValue(data)
     }
 
     fun loadMessageByChatId(chatId: String, userId: String?) {
@@ -1403,7 +1396,7 @@ class ChatViewModel(
         this.userId = userId
         XHSLog.infoAppLog(logTag, "loadMessageByChatId: chatId:$chatId, userId:$userId")
         messagesFlow.value = emptyList()
-        historyLoadState.postValue(HistoryLoadState.LOADING)
+        historyLoadStateLiveData.postValue(HistoryLoadState.LOADING)
         // Only the first list, the success flag and anchorIndex are used. On failure the state
         // goes to ERROR and the cleared list stays empty.
         historyViewModel.loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
@@ -1417,7 +1410,7 @@ class ChatViewModel(
                 }
             } else {
                 XHSLog.warnAppLog(logTag, "loadMessageByChatId: 加载失败")
-                historyLoadState.postValue(HistoryLoadState.ERROR)
+                historyLoadStateLiveData.postValue(HistoryLoadState.ERROR)
             }
         }
     }
@@ -1460,20 +1453,20 @@ class ChatViewModel(
         orderCreateSuccess.postValue(data)
         // Error code 0 marks success. This runs before the orderId check, so a success is tracked
         // with an empty orderId when the response has none.
-        checkoutCardTracker().trackOrderResult(data.cardId, orderId ?: "", 0L)
+        checkoutTracker.trackOrderResult(data.cardId, orderId ?: "", 0L)
         // Without an orderId the card is still marked successful, but no payment request is
         // posted.
         if (orderId.isNullOrEmpty()) {
             XHSLog.warnAppLog(logTag, "handleOrderCreateSuccess: missing orderId")
             return
         }
-        val card = findCheckoutCard(data.cardId)
+        val card = findCheckoutCardById(data.cardId)
         // 优先解析下单返回的收银台数据，失败时使用卡片自带的数据
         val cashierBean = data.orderResponse?.cashierDataJson?.let { json ->
             try {
                 Gson().fromJson(json, CashierBean::class.java)
             } catch (e: Exception) {
-                XHSLog.errorAppLog(logTag, "handleOrderCreateSuccess: parse cashierDataJson from response failed", e)
+                XHSLog.errorAppLogWithThrowable(logTag, "handleOrderCreateSuccess: parse cashierDataJson from response failed", e)
                 null
             }
         } ?: card?.content?.cashierData
@@ -1530,7 +1523,7 @@ class ChatViewModel(
 
     internal val historyViewModelLazy: Lazy<HistoryViewModel> = lazy { HistoryViewModel() }
 
-    val checkoutCardTrackerLazy: Lazy<CheckoutCardTracker> = lazy { CheckoutCardTracker() }
+    val checkoutCardTrackerLazy: Lazy<CheckoutCardTracker> = lazy { checkoutTracker }
 
     var lastAckTime = 0L
 
@@ -1550,12 +1543,12 @@ class ChatViewModel(
 
     var pendingTaskId: String? = null
 
-    val chatCacheLazy: Lazy<ChatMessageDataHandler> = lazy { ChatMessageDataHandler(sessionKey) }
+    val chatCacheLazy: Lazy<ChatMessageDataHandler> = lazy { messageDataHandler }
 
     fun loadMessageByTopicId(topicId: String?, seqId: Int, clearList: Boolean) {
         // Auto-scroll is off while history loads. onSendMessage turns it back on.
         updateAutoScrollState(false)
-        XHSLog.infoAppLog(logTag2, "loadMessageByTopicId: topicId:${topicId} seqId:$seqId chatId:${currentChatId()}")
+        XHSLog.infoAppLog(logTag2, "loadMessageByTopicId: topicId:${topicId} seqId:$seqId chatId:${currentChatId}")
         // The list is emptied before history arrives, so old messages never show together with the new
         // topic.
         messagesFlow.value = emptyList()
@@ -1565,7 +1558,7 @@ class ChatViewModel(
             // Rendering works from its own copy of the callback's list.
             val showListCopy = showList.toMutableList()
             XHSLog.infoAppLog(
-                getScene(this),
+                scene,
                 "loadMessageByTopicId: showList size:${showListCopy.size} lastSeqId:$lastSeqId2"
             )
             // Tied to viewModelScope, so rendering stops once the ViewModel is cleared.
@@ -1642,7 +1635,7 @@ class ChatViewModel(
         if (isClearData) {
             // stop() runs in a coroutine, so it may finish after cancelLoading has returned.
             viewModelScope.launch {
-                getDataHandler(this@ChatViewModel).stop()
+                messageDataHandler.stop()
             }
         }
     }
@@ -1664,7 +1657,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${event.payWay.buildPayWayKey()}")
 
         // Step 2: 更新 checkoutCardTracker 中对应 cardId 的 payWay
-        checkoutCardTracker().updatePayWay(cardId, event.payWay)
+        checkoutTracker.updatePayWay(cardId, event.payWay)
 
         // Step 3: 额外参数中记录 cardId 对应的支付方式 key
         extraParams[cardId] = event.payWay.buildPayWayKey()
@@ -1713,13 +1706,12 @@ class ChatViewModel(
                     MessageType.Text.value -> {
                         addChatMessage(
                             ChatAskText(
-                                chatId = "",
+                                msgId = "",
                                 content = internalMsg.content ?: "",
                                 timestamp = (currentTimestamp + timeIncrement).toString(),
                                 uuid = message.uuid,
                                 traceId = message.traceId,
-                                event = message.event,
-                                isDiandianEvent = true
+                                event = message.event
                             ), message.data.noReply
                         )
                     }
@@ -1728,13 +1720,13 @@ class ChatViewModel(
                         val files = internalMsg.files ?: emptyList()
                         addChatMessage(
                             ChatAskImage(
-                                chatId = "",
-                                files = files,
+                                msgId = "",
+                                images = files,
                                 timestamp = (currentTimestamp + timeIncrement).toString(),
                                 traceId = message.traceId,
                                 uuid = message.uuid,
                                 event = message.event,
-                                hasTextMessage = containsTextMessage
+                                hideRetryButton = containsTextMessage
                             ), message.data.noReply
                         )
                     }
@@ -1743,10 +1735,10 @@ class ChatViewModel(
                             val cardData = parseCardData(internalMsg.content ?: "")
                             addChatMessage(
                                 ChatAskXhsCard(
-                                    chatId = "",
+                                    msgId = "",
                                     uuid = message.uuid,
                                     cardData = cardData,
-                                    content = internalMsg.content ?: "",
+                                    originContent = internalMsg.content ?: "",
                                     timestamp = (currentTimestamp + timeIncrement).toString(),
                                     traceId = message.traceId,
                                     event = message.event,
@@ -1761,7 +1753,7 @@ class ChatViewModel(
                     MessageType.ProductCard.value -> {
                         // 解析商品卡片数据
                         val contentStr = internalMsg.content ?: ""
-                        val products = parseProductCards(contentStr)
+                        val products = parseAskProductCards(contentStr)
                         // A product card that yields no products is not shown.
                         if (products.isEmpty()) {
                             XHSLog.warnAppLog(logTag2, "renderChatAskMessage: ProductCard content empty, skip render")
@@ -1769,14 +1761,14 @@ class ChatViewModel(
                         }
                         addChatMessage(
                             ChatAskProductCardList(
-                                chatId = "",
+                                msgId = "",
                                 uuid = message.uuid,
-                                products = products,
-                                content = contentStr,
+                                productCards = products,
+                                originContent = contentStr,
                                 timestamp = (currentTimestamp + timeIncrement).toString(),
                                 traceId = message.traceId,
                                 event = message.event,
-                                hasTextMessage = containsTextMessage,
+                                hideRetryButton = containsTextMessage,
                             ), message.data.noReply
                         )
                     }
@@ -1790,7 +1782,7 @@ class ChatViewModel(
 
         setSkillMode()
         // The span is closed only after every message in the batch is added and skill mode is set.
-        ChatApmReporter.finishSpan(apmHandle, message.traceId)
+        ChatApmReporter.finishSpan(apmHandle, message.traceId, null, emptyMap())
     }
 
     // ================= 澄清卡提交入口 =================
@@ -1813,7 +1805,7 @@ class ChatViewModel(
         longLinkClient?.sendMessage(sendMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 XHSLog.infoAppLog(
-                    getDeviceId(this@ChatViewModel),
+                    logTag2,
                     "updateClarifyCard#onSuccess: researchId=$researchId"
                 )
                 // Long-link results are handed to the callback on the main thread. The callback defaults
@@ -1825,7 +1817,7 @@ class ChatViewModel(
 
             override fun onFailed(code: Int, info: String) {
                 XHSLog.errorAppLog(
-                    getDeviceId(this@ChatViewModel),
+                    logTag2,
                     "updateClarifyCard#onFailed: code=$code, info=$info"
                 )
                 viewModelScope.launch(Dispatchers.Main) {
@@ -1856,7 +1848,7 @@ class ChatViewModel(
         ) {
             XHSLog.r(
                 logTag2,
-                "handleQueryAckResult: traceId=${message.traceId} uuid=${message.uuid} handled=${result.handled} hasPayload=${result.payload != null} ackSize=${result.ack?.size ?: -1}"
+                "handleQueryAckResult: traceId=${message.traceId} uuid=${message.uuid} handled=${result.handled} hasPayload=${result.payload != null} ackSize=${result.ackList?.size ?: -1}"
             )
             // An ack already handled elsewhere returns before any success or failure is reported,
             // so the send is never counted twice.
@@ -1866,7 +1858,7 @@ class ChatViewModel(
             }
             val uuid = message.uuid
             val payload = result.payload
-            val ack = result.ack
+            val ack = result.ackList?.filterNotNull()
             // A missing payload is treated as a send failure with code -1 and the "empty_ack"
             // reason.
             if (payload == null) {
@@ -1954,7 +1946,7 @@ class ChatViewModel(
             } else {
                 ChatUtils.getSeqIdOf(firstMessage)
             }
-        } else if (hasPending()) {
+        } else if (hasPendingRequest) {
             XHSLog.r(logTag2, "loadMoreHistory: 正在输出中，无法加载更多新的消息")
             null
         } else {
@@ -1968,8 +1960,8 @@ class ChatViewModel(
             // A missing last seqId counts as 0 in the comparison. A load is requested only when
             // the last shown seqId is below the cache's latest: last 40 with latest 45 loads from
             // 40.
-            if ((lastSeqId ?: 0) < ChatMessageCache.getLatestSeqId(
-                    currentSessionId()
+            if ((lastSeqId ?: 0) < ChatMessageCache.getMaxSeqId(
+                    getSessionChatId()
                 )
             ) lastSeqId else null
         }
@@ -2042,7 +2034,7 @@ class ChatViewModel(
                     XHSLog.r(logTag2, "renderMessage: 取消loading")
                     // The answer is finished only when nothing is pending. The model output time
                     // is reported either way.
-                    if (!hasPending()) {
+                    if (!hasPendingRequest) {
                         answerViewStartTime = System.currentTimeMillis()
                         cancelLoading(true)
                         cancelPlaceholder()
@@ -2084,7 +2076,7 @@ class ChatViewModel(
                         //已有本地占位（同 action 不同 content）：更新内容而非重复添加
                         if (lastMsg is LoadingData) {
                             XHSLog.r(logTag2, "renderMessage: 命中本地loading占位，更新为服务端loading内容")
-                            updateLoading(message)
+                            updateLoadingProcess(message)
                             return
                         }
 
@@ -2138,7 +2130,7 @@ class ChatViewModel(
                     } else {
                         // 否则更新loading内容
                         XHSLog.r(logTag2, "renderMessage: 更新loading内容")
-                        updateLoading(message)
+                        updateLoadingProcess(message)
                     }
                 } else if (message is ChatOpenLocationHint) {
                     // 处理打开位置提示消息
@@ -2206,9 +2198,9 @@ class ChatViewModel(
                         if (seqId != null) {
                             addChatMessageCache(seqId, message)
                         }
-                        ChatApmReporter.finishSpan(handle, traceId)
+                        ChatApmReporter.finishSpan(handle, traceId, null, emptyMap())
                     } catch (t: Throwable) {
-                        ChatApmReporter.finishSpan(handle, traceId, t)
+                        ChatApmReporter.finishSpan(handle, traceId, t, emptyMap())
                         throw t
                     }
                 }
@@ -2245,25 +2237,25 @@ class ChatViewModel(
         // A missing message type stops the share: it is tracked with code 10004 and a failure
         // toast is shown.
         val queryType =
-            shareData.messageType
+            shareData.getMessageType()
                 ?: run {
                     UBATrackerUtils.trackShareCustomEvent(
                         shareData.getAppVersion(),
                         shareData.getSdkVersion(),
                         shareData.getAppId(),
-                        shareData.shareInfoArrayJson ?: "",
+                        shareData.getShareInfoArrayJson() ?: "",
                         false,
                         shareData.getTraceId(),
                         "10004",
                         "分享数据异常, 非法type类型",
-                        shareData.shareToken
+                        shareData.getShareToken()
                     )
                     XHSToast.h(R.string.share_failed_tip)
                     return
                 }
         // Once the first screen is ready, the share token is checked before the data is applied.
         // Before that, the data goes to the pre-first-screen handler.
-        if (isFirstScreenReady()) {
+        if (readyDeferred.isCompleted) {
             checkShareToken(shareData, object : (ApiResponse<Any>) -> Unit {
                 // The callback carries its own PatchProxy guard.
                 override fun invoke(response: ApiResponse<Any>) {
@@ -2285,12 +2277,12 @@ class ChatViewModel(
                             shareData.getAppVersion(),
                             shareData.getSdkVersion(),
                             shareData.getAppId(),
-                            shareData.shareInfoArrayJson ?: "",
+                            shareData.getShareInfoArrayJson() ?: "",
                             false,
                             shareData.getTraceId(),
                             "10004",
                             response.msg ?: "分享数据失败,token校验失败",
-                            shareData.shareToken
+                            shareData.getShareToken()
                         )
                         XHSToast.h(R.string.share_failed_tip)
                     }
@@ -2323,11 +2315,11 @@ class ChatViewModel(
                         // then it moves to newCollectId. Any other collectId leaves it unchanged.
                         if (element.collectId.isNullOrBlank() && destonic) {
                             element.copy(
-                                collect = isCollect, collectId = targetCollectId
+                                isCollected = isCollect, collectId = targetCollectId
                             )
                         } else if (element.collectId == targetCollectId) {
                             element.copy(
-                                collect = isCollect, collectId = newCollectId
+                                isCollected = isCollect, collectId = newCollectId
                             )
                         } else element
                     }
@@ -2335,9 +2327,9 @@ class ChatViewModel(
                     // Same rule as for ChatAnswerRichText.
                     element is ChatAnswerTaskRichText && element.msgId == msgId -> {
                         if (element.collectId.isNullOrBlank() && destonic) {
-                            element.copy(collect = isCollect, collectId = targetCollectId)
+                            element.copy(isCollected = isCollect, collectId = targetCollectId)
                         } else if (element.collectId == targetCollectId) {
-                            element.copy(collect = isCollect, collectId = newCollectId)
+                            element.copy(isCollected = isCollect, collectId = newCollectId)
                         } else element
                     }
 
@@ -2345,11 +2337,11 @@ class ChatViewModel(
                     element is ChatAnswerTask && element.msgId == msgId -> {
                         if (element.collectId.isNullOrBlank() && destonic) {
                             element.copy(
-                                collect = isCollect, collectId = targetCollectId
+                                isCollected = isCollect, collectId = targetCollectId
                             )
                         } else if (element.collectId == targetCollectId) {
                             element.copy(
-                                collect = isCollect, collectId = newCollectId
+                                isCollected = isCollect, collectId = newCollectId
                             )
                         } else element
                     }
@@ -2435,7 +2427,7 @@ class ChatViewModel(
             // msgId and swaps in the result. The coroutine runs in viewModelScope, so if the
             // ViewModel is cleared during the 2000 ms wait, the result, the saved msgId and
             // updateFlags are all skipped.
-            replaceMessage(loading.copy(fastForward = true))
+            replaceMessage(loading.copy(isFastForwarding = true))
             viewModelScope.launch {
                 delay(2000L)
                 replaceMessage(message)
@@ -2543,7 +2535,7 @@ class ChatViewModel(
         val card = findCheckoutCardById(cardId) ?: return
 
 
-        checkoutCardTracker().onVariantSwitch(cardId)
+        checkoutTracker.onVariantSwitch(cardId)
 
         // The original sku id is swapped for curSkuId and every checked flag is kept. Example:
         // skus A, B with originalSkuId=B and curSkuId=C send ids A, C.
@@ -2579,7 +2571,7 @@ class ChatViewModel(
             // entries.
             newHistory.addAll(extraMessages)
             appendMessagesWithFlags(newHistory, hasMore)
-            onTitleChanged("loadRecentHistory done, size=${newHistory.size}")
+            onFirstScreenReady("loadRecentHistory done, size=${newHistory.size}")
         }
     }
 
@@ -2590,7 +2582,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid0Para(this, ChatViewModel::class.java, 93625)) return
 
         // 判断是否在生成回答（isProcessing 表示正在处理）或者有 pending 的消息
-        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPending()
+        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPendingRequest
 
         if (isGeneratingAnswer) {
             // 从列表末尾查找最后一条 ChatAsk 类型的消息
@@ -2769,7 +2761,7 @@ class ChatViewModel(
         if (PatchProxy.proxyVoid0Para(this, ChatViewModel::class.java, 93624)) return
 
         // 判断是否在生成回答（isProcessing 表示正在处理）或者有 pending 的消息
-        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPending()
+        val isGeneratingAnswer = messageDataHandler.isProcessing() || hasPendingRequest
 
         if (isGeneratingAnswer) {
             // 从列表末尾取最后两条 ChatAsk 类型的消息
@@ -2793,7 +2785,7 @@ class ChatViewModel(
             // 判断打断时机
             val answerPhase = when {
                 messageDataHandler.isProcessing() -> "during_answer_generation"
-                hasPending() -> "before_answer_generation"
+                hasPendingRequest -> "before_answer_generation"
                 else -> "other"
             }
             XHSLog.infoAppLog(logTag2, "reportInterruptWhenSendQuery: 用户发送新query时正在生成回答，上报打断埋点")
@@ -2818,13 +2810,11 @@ class ChatViewModel(
         // The message is cached synchronously before the send, because a channel send can suspend.
         // Consecutive calls each launch their own send.
         viewModelScope.launch {
-            _uiEventChannel.send(UiEvent.DRTopBarRender(message))
+            uiEventChannel.send(UiEvent.DRTopBarRender(message))
         }
     }
 
-    val extra: Lazy<*>
-
-    private val _renderListFlow: MutableStateFlow<List<Any>>
+    val extra: Lazy<*> = lazy { null }
 
     /**
      * Fallback for a deep-research task that may have ended while the app was in the background.
@@ -2861,7 +2851,7 @@ class ChatViewModel(
                 delay(3000L)
 
                 // 2.2 检查当前是否存在DR Loading卡片
-                val currentList = _renderListFlow.value
+                val currentList = messagesFlow.value
                 val loadingMessages = currentList.filterIsInstance<ChatAnswerDRPlanningMessage>()
 
                 if (loadingMessages.isEmpty()) {
@@ -2874,13 +2864,13 @@ class ChatViewModel(
                 XHSLog.r(drLogTag, "checkDRStatusOnResume: 当前存在DR Loading卡片，researchId=${loadingMsg.researchId}，开始拉取最新状态")
 
                 // 2.3 再次确认状态
-                if(topBarMessage == null) {
+                if(topBarLoadingMessage == null) {
                     XHSLog.r(drLogTag, "checkDRStatusOnResume: currentTopbar == null, return")
                     return@launch
                 }
 
                 // 2.4 请求执行信息，获取最新状态
-                val request = RequestTaskProgressBean(currentSessionKey())
+                val request = RequestTaskProgressBean(getSessionChatId())
                 val response =  chatRepository.queryTaskProgress(request)
                 if(!response.isSuccess) {
                     XHSLog.h(drLogTag, "checkDRStatusOnResume: 接口请求失败")
@@ -2892,7 +2882,7 @@ class ChatViewModel(
                     val newStatus = drTaskProgress.status
                     // This is read again after the suspending request. If topBarMessage became
                     // null meanwhile, the comparison fails and nothing is synced.
-                    val oldStatus = topBarMessage?.status
+                    val oldStatus = topBarLoadingMessage?.status
                     XHSLog.r(drLogTag, "checkDRStatusOnResume: 状态对比 old=$oldStatus, new=$newStatus")
 
                     // 3. 状态对比
@@ -2930,7 +2920,7 @@ class ChatViewModel(
         }
     }
 
-    fun hasOpenLocationHint(): Boolean = _renderListFlow.value.any { it is ChatOpenLocationHint }
+    fun hasOpenLocationHint(): Boolean = messagesFlow.value.any { it is ChatOpenLocationHint }
 
     fun loadWelcome() {
         XHSLog.r(logTag2, "loadWelcome: 新建对话，请求欢迎语")
@@ -2943,11 +2933,11 @@ class ChatViewModel(
                 val welcomeItems = ChatWelcomeQueryUtils.buildChatItems(result.data!!, "sub")
                 // 切主线程更新UI
                 withContext(Dispatchers.Main) {
-                    applyWelcomeItems(welcomeItems)
+                    LoadWelcomeSuccess(welcomeItems, this@ChatViewModel).run()
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    showWelcomeFailure()
+                    LoadWelcomeFail(this@ChatViewModel).run()
                 }
             }
         }
@@ -2960,7 +2950,7 @@ class ChatViewModel(
     fun updateDeepResearchGuideButtonVisibility() {
         // MutableStateFlow.update may run this block more than once if another writer changes the
         // list concurrently. The cache write below can then repeat for the same message.
-        _renderListFlow.update { current ->
+        messagesFlow.update { current ->
             val lastMessage = current
                 .asReversed()
                 .firstOrNull { item ->
@@ -2999,7 +2989,7 @@ class ChatViewModel(
                     if (!item.isButtonHidden == want) {
                         item
                     } else {
-                        item.copy(isButtonHidden = !want).also { ChatMessageCache.updateMessage(currentSessionKey(), item.msgId, it) }
+                        item.copy(isButtonHidden = !want).also { ChatMessageCache.updateMessage(getSessionChatId(), item.msgId, it) }
                     }
                 } else {
                     item
@@ -3008,7 +2998,7 @@ class ChatViewModel(
         }
     }
 
-    fun hasAppPermissionHint(): Boolean = _renderListFlow.value.any {
+    fun hasAppPermissionHint(): Boolean = messagesFlow.value.any {
         // Unlike hasOpenLocationHint, only hints of type APP_PERMISSION count here.
         it is ChatOpenLocationHint && it.type == LocationHintType.APP_PERMISSION
     }
@@ -3024,11 +3014,11 @@ class ChatViewModel(
             messages.map {
                 // Only dividers get the new text. The cache is updated too, so history restored
                 // from it shows the same text.
-                if (it is ChatDivider) it.copy(text = dividerText) else it
+                if (it is ChatDivider) it.copy(content = dividerText) else it
             }
         }
         // 同步更新缓存
-        ChatMessageCache.updateDivider(getCurrentChatId(), dividerText)
+        ChatMessageCache.updateDividerContent(getCurrentChatId(), dividerText)
     }
 
     fun processShareData(data: ShareSession.ShareData, type: DianDianShareMessageType) {
@@ -3036,22 +3026,22 @@ class ChatViewModel(
         requestSugInfo(data)
         val cardBean: IDianDianCardBean? = when (type) {
             DianDianShareMessageType.NOTE -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianNoteCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianNoteCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.PRODUCT -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianGoodsCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianGoodsCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.POI -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPoiCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianPoiCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.COMMENT -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianCommentCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianCommentCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.PROFILE -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianPersonalCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianPersonalCardBean::class.java) }.getOrNull()
             }
             DianDianShareMessageType.WORD_NOTE -> data.getShareInfo()?.let { info ->
-                runCatching { GsonUtils.a.a().g(info.A("info"), DianDianWordCardBean::class.java) }.getOrNull()
+                runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianWordCardBean::class.java) }.getOrNull()
             }
         }
         XHSLog.r(logTag2, "processShareData shareData cardInfo:$cardBean")
@@ -3379,7 +3369,7 @@ class ChatViewModel(
         }
         // Messages without a seqId count as 0, and an empty list gives 0. With a UI maximum of 120
         // and a server maximum of 121 this returns false.
-        val uiMaxSeqId = messagesFlow.value.maxOfOrNull { ChatUtils.getSeqId(it) ?: 0 } ?: 0
+        val uiMaxSeqId = messagesFlow.value.maxOfOrNull { ChatUtils.getSeqIdOf(it) ?: 0 } ?: 0
         val shown = uiMaxSeqId >= serverSeqId
         XHSLog.r(logTag2, "hasShownMaxSeqIdMessage: uiMaxSeqId=$uiMaxSeqId serverMaxSeqId=$serverSeqId shown=$shown")
         return shown
@@ -3393,7 +3383,7 @@ class ChatViewModel(
         // whatever the source. A null initialAuthFlag counts as false.
         if (readyDeferred.complete(Unit)) {
             XHSLog.r(logTag2, "firstScreenReady completed: $source")
-            authDispatcher.checkAndTriggerInitial(initialAuthFlag == true)
+            xhsDataAuthDispatcher.checkAndTriggerInitial(initialAuthFlag == true)
         }
     }
 
@@ -3496,7 +3486,7 @@ class ChatViewModel(
         streamJob = null
         // LiveData.setValue must be called on the main thread.
         optionsList.value = emptyList()
-        getSugInfoViewModel().updateSugResult(null)
+        sugInfoViewModel.updateSugResult(null)
     }
 
     /**
@@ -3572,18 +3562,18 @@ class ChatViewModel(
             emptyList()
         }
         UBATrackerUtils.bubbleShow(
-            pTraceId = messageId ?: "",
-            msgType = messageType,
-            queryIndex = finalQueryIndex,
-            deltaMessageTime = deltaMessageTime,
-            msgTime = actualMsgTime,
-            cellXYId = now,
-            cTraceId = wrapper.traceId,
-            bizId = taskId,
-            scene = getCurrentScene(),
-            taskType = taskType,
-            queryIds = queryIds,
-            dataId  = chatId ?: ""
+            msgId = messageId ?: "",
+            inputType = messageType,
+            turn = finalQueryIndex,
+            bubbleWaitingTime = deltaMessageTime,
+            bubbleStartTime = actualMsgTime,
+            bubbleEndTime = now,
+            traceId = wrapper.traceId,
+            taskId = taskId,
+            skillId = getCurrentScene(),
+            sessionType = taskType,
+            queryMessageIds = queryIds,
+            chatId  = chatId ?: ""
         )
         // Set after reporting, so the next report measures its delta from this one.
         lastAckTime = now
@@ -3649,7 +3639,7 @@ class ChatViewModel(
 
     // 消费预拉取的最新消息段，未命中或为空时重试一次
     suspend fun consumeOrRefetchLatestSegment(): List<Any>? {
-        val chatIdAtCall = getChatId()
+        val chatIdAtCall = getSessionChatId()
         // A prefetch is used only while currentChatId still matches the chat id read now, so a
         // result started for another chat is ignored.
         val deferred = latestSegmentDeferred?.takeIf { currentChatId == chatIdAtCall }
@@ -3727,7 +3717,7 @@ class ChatViewModel(
         }
         // The cache is written only when a guide was actually hidden.
         updatedGuide?.let { guide ->
-            ChatMessageCache.updateMessage(getChatId(), msgId, guide)
+            ChatMessageCache.updateMessage(getSessionChatId(), msgId, guide)
         }
         infoAppLog(drLogTag, "hideDeepResearchGuideButton: msgId=$msgId")
     }
@@ -3769,7 +3759,7 @@ class ChatViewModel(
             val scene = logTag2
             try {
 
-                val request = RequestLoadingMessageListBean(chatId = getChatId())
+                val request = RequestLoadingMessageListBean(chatId = getSessionChatId())
                 val response = chatRepository.getLoadingMessageList(request)
                 if (!response.isSuccess) {
                     errorAppLog(scene, "getLoadingMessageList failed, response.isSuccess = false")
@@ -3816,7 +3806,7 @@ class ChatViewModel(
                                 )
 
                                 infoAppLog(scene, "getLoadingMessageList: chatid: ${loadingMessage.chatId}, seqId: ${loadingMessage.seqId}, 找到一条未完成的Planning数据： $planningMessage")
-                                setPlanning(planningMessage, false)
+                                upsertDRPlanningCard(planningMessage, false)
                             }
                         }
                     }
@@ -3858,13 +3848,13 @@ class ChatViewModel(
             // With no research id nothing is retried and the retry hints stay visible. They are
             // removed only in the success callback.
             if (!researchId.isNullOrEmpty()) {
-                submitResumePlanning(
+                submitResumeDRPlanning(
                     researchId = researchId,
                     onSuccess = {
                         XHSLog.infoAppLog(logTag2, "retryDRMessage: submitResumeDRPlanning 成功")
                         removeDRRetryHints()
                     },
-                    onFailure = {
+                    onFailed = {
                         XHSLog.errorAppLog(logTag2, "retryDRMessage: submitResumeDRPlanning 失败")
                     }
                 )
@@ -3891,7 +3881,7 @@ class ChatViewModel(
         }
 
         // 7. 更新原始消息状态为 Success
-        updateChatAskState(QueryState.Success, targetUuid, notifyBackend = true)
+        updateChatAskState(QueryState.Success, targetUuid, isFocusUpdate = true)
 
         // 8. 移除可能存在的 DR 重试提示
         removeDRRetryHints()
@@ -3901,7 +3891,7 @@ class ChatViewModel(
 
         // Event and phase are always set to DeepResearch and Clarify here, whatever the original
         // ask carried.
-        val newMixedMessage = prepareBuilder(builder)
+        val newMixedMessage = applyCommonFields(builder)
         newMixedMessage.event(UpMessageEvent.DeepResearch.value)
         newMixedMessage.phase(UpMessagePhase.Clarify.value)
         newMixedMessage.packageId(chatId)
@@ -4005,7 +3995,7 @@ class ChatViewModel(
         }
 
         // 更新原始消息状态为 Success
-        updateChatAskState(QueryState.Success, uuid, notifyBackend = true)
+        updateChatAskState(QueryState.Success, uuid, isFocusUpdate = true)
 
         // If the first item is not a ChatAsk, the event is null and is not copied to the new
         // message.
@@ -4022,7 +4012,7 @@ class ChatViewModel(
             // a mixed message.
             val xhsCard = allAskList.firstOrNull() as ChatAskXhsCard
 
-            val newChatXhsCardMessage = prepareBuilder(MessageFactory.xhsCardMessage())
+            val newChatXhsCardMessage = applyCommonFields(MessageFactory.xhsCardMessage())
                 .content(xhsCard.originContent)
                 .packageId(originalChatId)
 
@@ -4044,7 +4034,7 @@ class ChatViewModel(
 
         // This follows the same assembly as retryDrMessage, except that the event is copied from
         // the original ask only when non-empty and no phase is set.
-        val newMixedMessage = prepareBuilder(builder)
+        val newMixedMessage = applyCommonFields(builder)
         newMixedMessage.packageId(originalChatId)
 
         // 传递 event 到新消息
@@ -4210,7 +4200,7 @@ class ChatViewModel(
         // enableStreaming is a constant false, so the event always carries 1.
         val enableForce = !enableStreaming
         viewModelScope.launch {
-            val emt = channel
+            val emt = uiEventChannel
             emt.send(UiEvent.RoundButtonVisibility(false, if (enableForce) 1 else 0))
         }
     }
@@ -4245,8 +4235,8 @@ class ChatViewModel(
         // A pay way already chosen on the card wins over one derived from cashierData. With
         // neither, the method code falls back to 1 and the channel is empty.
         val payWay = card.selectedPayWay ?: getPayWay(cashierData, cardId)
-        val payMethod = payWay?.getPayMethodType()?.methodCode ?: 1
-        val payChannel = payWay?.getPaymentChannel().orEmpty()
+        val payMethod = payWay?.payMethodType?.methodCode ?: 1
+        val payChannel = payWay?.paymentChannel.orEmpty()
         val cashierDataJson = Gson().toJson(cashierData)
         // postValue lets this run off the main thread. Observers may see only the latest request
         // if several are posted quickly.
@@ -4348,7 +4338,7 @@ class ChatViewModel(
             XHSLog.infoAppLog(drLogTag, "closeDRPlanningDetail: 发送关闭详情弹窗事件")
             viewModelScope.launch {
                 // A copy of the ids is sent, so the event never shares the caller's list.
-                channel.send(UiEvent.DRSafetyTriggered(reSearchIds.toList()))
+                uiEventChannel.send(UiEvent.DRSafetyTriggered(reSearchIds.toList()))
             }
         }
     }
@@ -4382,7 +4372,7 @@ class ChatViewModel(
         if (originalMessages.size != 1 || originalMessages.firstOrNull() !is ChatAskXhsCard) {
 
             // 混合消息或有多条消息，使用 MixedMessageBuilder
-            val msg = with(applyCommonParams(MessageFactory.mixedMessage())) {
+            val msg = with(applyCommonFields(MessageFactory.mixedMessage())) {
                 uuid(uuid)
                 packageId(packageId)
                 if (!event.isNullOrEmpty()) {
@@ -4442,7 +4432,7 @@ class ChatViewModel(
         } else {
             // 纯 XHS 卡片消息
             val card = originalMessages.firstOrNull() as ChatAskXhsCard
-            val msg = with(applyCommonParams(MessageFactory.xhsCardMessage())) {
+            val msg = with(applyCommonFields(MessageFactory.xhsCardMessage())) {
                 content(card.originContent)
                 packageId(packageId)
                 uuid(uuid)
@@ -4490,11 +4480,11 @@ class ChatViewModel(
         }
     }
 
-    val isNewChat: Boolean
+    val isNewChat: Boolean = false
 
-    val chatTitle: StateFlow<String>
+    val chatTitle: StateFlow<String> get() = mutableChatTitle
 
-    val repository: ChatRepository
+    val repository: ChatRepository = ChatRepository()
 
     /**
      * 插入或更新 Planning 卡片；已存在同 researchId 的报告卡片时跳过
@@ -4533,7 +4523,7 @@ class ChatViewModel(
                     changed = true
                 } else {
                     val insertIndex = findInsertIndexBySeqId(newList, seqId, "createDRPlanning")
-                    insertMessage(newList, message, insertIndex, "createDRPlanning", true)
+                    insertCard(newList, message, insertIndex, "createDRPlanning", true)
                     changed = true
                 }
             } else {
@@ -4574,7 +4564,7 @@ class ChatViewModel(
         if (isLiked) {
             // The cap of 9 applies only to liking. Unliking always proceeds, and false is returned
             // only when the cap is hit.
-            if (likedProductData.count >= 9) {
+            if (likedProductData.getCount() >= 9) {
                 // 最多 9 个商品点赞
                 return false
             }
@@ -4644,7 +4634,7 @@ class ChatViewModel(
                 }
             }
             if (firstRemovedIndex != null) {
-                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgIds = messageIds, hint = hint))
+                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgId = messageIds, hint = hint))
             }
             XHSLog.infoAppLog(tag, "revertMessage: add revert tips message at position $firstRemovedIndex, hint=$hint")
             if (messagesFlow.compareAndSet(old, newList)) break
@@ -4794,7 +4784,7 @@ class ChatViewModel(
      */
     fun clearChatSession() {
         // The session is deleted before the cached chat id is blanked for the current user.
-        SessionManager.deleteSession(getPlatformChatId())
+        SessionManager.deleteSession(getSessionChatId())
         ChatCache.saveChatId(AccountManager.userId, "")
     }
 
@@ -4820,7 +4810,7 @@ class ChatViewModel(
             return
         }
 
-        val scrollEvent = ChatScrollEvent(isSmooth = isSmooth, isForceScroll = isForceScroll)
+        val scrollEvent = ChatScrollEvent(isSmooth = isSmooth, isForce = isForceScroll)
         if (isSmooth) {
             // A smooth scroll targets the last ask item instead of the very bottom.
             scrollEvent.position = ChatUtils.findLastAskIndex(messagesFlow.value)
@@ -4846,8 +4836,8 @@ class ChatViewModel(
                 itemMsgId != null && !msgIdList.contains(itemMsgId)
             }
         }
-        ChatMessageCache.removeMessages(getPlatformChatId(), msgIdList)
-        getTopicViewModel().setForceReload(true)
+        ChatMessageCache.removeMessages(getSessionChatId(), msgIdList)
+        topicViewModel.setForceReload(true)
         // After a deletion, no further history is treated as loadable.
         isHistoryEnd = true
     }
@@ -4864,13 +4854,13 @@ class ChatViewModel(
         XHSLog.infoAppLog(
             logTag,
             "parseAckAndHandleUI: traceId=${message.traceId} uuid=${message.uuid} handled=${parsed.handled}" +
-                    " hasPayload=${parsed.payload != null} ackSize=${parsed.acks?.size ?: -1}" +
+                    " hasPayload=${parsed.payload != null} ackSize=${parsed.ackList?.size ?: -1}" +
                     " success=${parsed.payload?.result?.success} code=${parsed.payload?.result?.code}"
         )
 
         // 2) 在主线程统一驱动 UI 副作用
         viewModelScope.launch(Dispatchers.Main) {
-            handleAckResult(message, parsed)
+            handleQueryAckResult(message, parsed)
         }
     }
 
@@ -4939,13 +4929,13 @@ class ChatViewModel(
      */
     fun startLatestSegmentPreload() {
         // With no chat id, nothing is reset and any earlier preload is kept.
-        if (getPlatformChatId().isEmpty()) return
+        if (getSessionChatId().isEmpty()) return
 
         // 取消之前的Deferred
         latestSegmentDeferred?.cancel()
 
         // 记录当前chat_id并重置连接状态
-        val chatId = getPlatformChatId()
+        val chatId = getSessionChatId()
         currentChatId = chatId
         connectState = 0
 
@@ -4985,12 +4975,10 @@ class ChatViewModel(
 
     var mSessionId: String? = null
 
-    val messageListFlow: MutableStateFlow<List<Any>>
-
-    val drTaskProgress: StateFlow<DRTaskProgress>
+    val drTaskProgress: StateFlow<DRTaskProgress> get() = _drTaskProgress
 
     fun patchCachedMessage(event: ChatMessagePatchEvent): Any? {
-        val originalMessage = ChatMessageCache.getMessage(getMessageCacheKey(), event.msgId) ?: return null
+        val originalMessage = ChatMessageCache.getMessageById(getSessionChatId(), event.msgId) ?: return null
         val patchedMessage = ChatMessagePatchUtils.patchMessage(originalMessage, event.patch)
         // Kotlin == calls equals, so a patch that yields an equal message counts as a no-op. Null
         // tells the caller there is nothing to apply, either because the message is not cached or
@@ -5120,7 +5108,7 @@ class ChatViewModel(
         val message = buildSubmitClarifyMessage(researchId, msgId, clarifyContent)
         longLinkClient?.sendMessage(message, object : Callback {
             override fun onSuccess(result: Result) {
-                XHSLog.infoAppLog(getDeviceId(), "submitClarifyCard#onSuccess: researchId=${researchId}")
+                XHSLog.infoAppLog(logTag2, "submitClarifyCard#onSuccess: researchId=${researchId}")
                 // The result is handled on Main through viewModelScope, so it is dropped once the
                 // ViewModel is cleared.
                 viewModelScope.launch(Dispatchers.Main) {
@@ -5130,7 +5118,7 @@ class ChatViewModel(
 
             override fun onFailed(code: Int, info: String) {
                 XHSLog.errorAppLog(
-                    getDeviceId(),
+                    logTag2,
                     "submitClarifyCard#onFailed: code=${code}, info=${info}"
                 )
                 viewModelScope.launch(Dispatchers.Main) {
@@ -5141,7 +5129,7 @@ class ChatViewModel(
     }
 
     fun getSelectedImageSelection(): Pair<String, List<String>>? {
-        val selectedMessages = messageListFlow.value
+        val selectedMessages = messagesFlow.value
             .filterIsInstance<ChatMultipleSelect>()
             .filter { it.isSelected }
 
@@ -5226,7 +5214,7 @@ class ChatViewModel(
                 outlineId = cardData
             ),
             orderId = chatId,
-            checkoutStatus = getCheckoutStatus()
+            checkoutStatus = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
@@ -5258,7 +5246,7 @@ class ChatViewModel(
                 )
                 // Both submit paths share this success handler. An empty description means the
                 // user added no text.
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     submitClarifyCardV2WithSupplementOnSuccess(result, msgId, "", onResult)
                 }
             }
@@ -5280,7 +5268,7 @@ class ChatViewModel(
                 )
                 // Delivered on viewModelScope, so if the ViewModel is cleared first, onResult is
                 // not called.
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     onResult?.invoke(false)
                 }
             }
@@ -5307,8 +5295,8 @@ class ChatViewModel(
         // An empty list, or a last message without a seqId, counts as 0. For example, lastSeqId 40
         // with maxSeqId 55 loads up to 10 rows from 40 with forward = false. lastSeqId 55 with
         // maxSeqId 55 takes the history branch.
-        val lastSeqId = ChatUtils.getSeqId(lastMessage) ?: 0
-        val maxSeqId = ChatMessageCache.getMaxSeqId(getSessionId())
+        val lastSeqId = ChatUtils.getSeqIdOf(lastMessage) ?: 0
+        val maxSeqId = ChatMessageCache.getMaxSeqId(getSessionChatId())
 
         if (lastSeqId >= maxSeqId) {
             // 前面没有了，向上加载历史记录
@@ -5320,7 +5308,7 @@ class ChatViewModel(
             // Leading items without a message id are skipped. If no item has one, or its seqId is
             // null, nothing loads and no callback runs.
             val firstMessage = list.firstOrNull { ChatUtils.getMessageId(it) != null }
-            val seqId = ChatUtils.getSeqId(firstMessage)
+            val seqId = ChatUtils.getSeqIdOf(firstMessage)
             if (seqId != null) {
                 // limit为10条
                 historyViewModel.loadMoreHistoryWithLimit(
@@ -5391,7 +5379,8 @@ class ChatViewModel(
             val currentList = currentValue.toMutableList()
             // Existing ChatDRRetryHint items are removed before the position is chosen, so the
             // index below refers to the list without them.
-            currentList.removeTempItems(
+            removeTempItems(
+                currentList,
                 {
                     it is ChatDRRetryHint
                 },
@@ -5415,7 +5404,8 @@ class ChatViewModel(
                 planningCardIndex
             } else {
                 // Without a planning card, the position comes from the hint's seqId.
-                val idx = currentList.findInsertIndexBySeqId(
+                val idx = findInsertIndexBySeqId(
+                    currentList,
                     seqId,
                     "insertDRHintCardAtPlanningPosition"
                 )
@@ -5470,7 +5460,7 @@ class ChatViewModel(
                 when {
                     i == index && item is ChatMultipleSelect -> {
                         // 选中当前项
-                        ChatUtils.copyWithSelected(item, true)
+                        ChatUtils.withSelectedState(item, true)
                     }
 
                     else -> {
@@ -5536,7 +5526,7 @@ class ChatViewModel(
             ),
 
             orderId = chatId,
-            checkoutStatus = getCheckoutStatus()
+            checkoutStatus = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
@@ -5575,7 +5565,7 @@ class ChatViewModel(
                     logTag,
                     "submitClarifyCardV2WithSupplement#onSuccess: msgId=$msgId"
                 )
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     submitClarifyCardV2WithSupplementOnSuccess(
                         result,
                         msgId,
@@ -5602,7 +5592,7 @@ class ChatViewModel(
                 )
                 // Same as the other path: if viewModelScope is already cancelled, onResult(false)
                 // is not delivered.
-                viewModelScope.launch(Dispatchers.c()) {
+                viewModelScope.launch(Dispatchers.Unconfined) {
                     onResult?.invoke(false)
                 }
             }
@@ -5622,8 +5612,8 @@ class ChatViewModel(
         // take counts UTF-16 chars. For example, with a limit of 20, a 25-char title keeps its
         // first 20.
         val trimmed = if (newTitle.length > limit) newTitle.take(limit) else newTitle
-        viewModelScope.launch(Dispatchers.b()) {
-            val success = SessionManager.editSessionTitle(getChatId(), trimmed)
+        viewModelScope.launch(Dispatchers.Main) {
+            val success = SessionManager.editSessionTitle(getSessionChatId(), trimmed)
             // The local title changes only after the session service reports success.
             if (success) {
                 setTitle(trimmed)
@@ -5688,7 +5678,7 @@ class ChatViewModel(
 
                     if (insertIdx != -1) {
                         // ✅ 插入到确定的位置（替换 Planning 卡片）
-                        insertMessageAt(list, card, insertIdx, "insertReportCard", true)
+                        insertCard(list, card, insertIdx, "insertReportCard", true)
                     } else {
                         // 如果都找不到，添加到列表末尾
                         list.removeAll { it is BottomPlaceholderMessage }
@@ -5700,10 +5690,10 @@ class ChatViewModel(
                 // The card is cached by seqId when one exists, otherwise as a local message.
                 val seqId = card.seqId
                 if (seqId != null) {
-                    ChatMessageCache.putBySeqId(getChatId(), seqId, card)
+                    ChatMessageCache.addMessageWithSeqId(getSessionChatId(), seqId, card)
                     XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: 使用 seqId=$seqId 添加到缓存")
                 } else {
-                    ChatMessageCache.addLocalMessage(getChatId(), card)
+                    ChatMessageCache.addMessage(getSessionChatId(), card)
                     XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: seqId 为 null，使用 addLocalMessage 添加到缓存")
                 }
 
@@ -5753,14 +5743,14 @@ class ChatViewModel(
         if (existing != null && this.currentChatId == chatId && existing.isActive) {
             XHSLog.infoAppLog(this.logTag2, "populateLatestSegmentSnapshot: in-flight deferred exists, only update maxSeqId. chatId=$chatId")
             // lastMessageTime2 only ever grows. A smaller maxSeqId leaves it unchanged.
-            if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId }
+            if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId.toLong() }
             return
         }
         this.currentChatId = chatId
-        if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId }
+        if (maxSeqId > this.lastMessageTime2) { this.lastMessageTime2 = maxSeqId.toLong() }
         // This deferred is already completed, so anyone awaiting it gets the snapshot at once
         // without a fetch.
-        this.latestSegmentDeferred = CompletableDeferred(LatestSegmentResult(list, true, chatId))
+        this.latestSegmentDeferred = CompletableDeferred(LatestSegmentResult(chatId, list, true))
         XHSLog.infoAppLog(this.logTag2, "populateLatestSegmentSnapshot: chatId=$chatId size=${list.size} maxSeqId=$maxSeqId")
     }
 
@@ -5870,32 +5860,32 @@ class ChatViewModel(
 
     var usedPreloadedSegment: Boolean = false
 
-    val enableRound: Boolean
+    val enableRound: Boolean = false
 
-    val pageName: String
+    val pageName: String = pageSource
 
-    val drTag: String
+    val drTag: String = drLogTag
 
-    var preloadChatId: String
+    var preloadChatId: String = ""
 
     /** 记忆最后选中的消息的索引 */
     var lastSelectIndex: Int = 0
 
-    val errorChannel: Channel<String>
+    val errorChannel: Channel<String> = Channel()
 
     var lastSendTime: Long = 0L
 
-    val clarifySupplementMsgIdLiveData: MutableLiveData<String?>
+    val clarifySupplementMsgIdLiveData: MutableLiveData<String?> = MutableLiveData()
 
     fun selectRoundMessage() {
-        val relatedIndexList = ChatUtils.getRelatedIndexList(this.messageList.value, this.lastSelectIndex)
+        val relatedIndexList = ChatUtils.findRelatedQAPositions(this.messagesFlow.value, this.lastSelectIndex)
         XHSLog.r(this.tag, "selectRoundMessage: lastSelectIndex:${this.lastSelectIndex} relatedIndexList:$relatedIndexList")
         // Counts only round items not yet selected. The cap check and the "added" toast use it, so
         // items that are already selected are not counted twice.
         var notSelectCount = 0
         val selectedCount = getSelectedMessageIds().size
         relatedIndexList.forEach { relatedIndex ->
-            val element = (this.messageList.value).getOrNull(relatedIndex) as? ChatMultipleSelect
+            val element = (this.messagesFlow.value).getOrNull(relatedIndex) as? ChatMultipleSelect
             if (element != null && !element.isSelected) {
                 notSelectCount++
             }
@@ -5932,7 +5922,7 @@ class ChatViewModel(
 
     fun submitRegressDRPlanning(researchId: String, onSuccess: () -> Unit, onFailed: () -> Unit) {
         XHSLog.r(this.drTag, "submitRegressDRPlanning: researchId=$researchId")
-        submitDRPlanning(buildDeepResearchMessage(researchId, "regress", null), onSuccess, onFailed)
+        sendDRPlaningMessage(buildDeepResearchMessage(researchId, "regress", null), onSuccess, onFailed)
     }
 
     /**
@@ -5953,13 +5943,13 @@ class ChatViewModel(
     fun prepareLatestSegmentForSend(): List<Any>? {
         XHSLog.h(
             this.tag,
-            "prepareLatestSegmentForSend: messageDataHandle.isProcessing()=${messageDataHandle.isProcessing()} " +
+            "prepareLatestSegmentForSend: messageDataHandler.isProcessing()=${messageDataHandler.isProcessing()} " +
                 "isShowLastedMessage()=${isShowLatestMessage()} isWelcomeMode=${isWelcomeMode()}"
         )
         // A null result means the caller keeps its current list. This happens in welcome mode,
         // while a message is still being processed, or when the latest message is already shown.
         if (isWelcomeMode()) return null
-        if (messageDataHandle.isProcessing()) return null
+        if (messageDataHandler.isProcessing()) return null
         if (isShowLatestMessage()) return null
         val currentContextId = getCurrentChatId()
         // The preload is used only if it has finished and was started for the chat that is current
@@ -6037,12 +6027,12 @@ class ChatViewModel(
 
     fun submitResumeDRPlanning(researchId: String, onSuccess: () -> Unit, onFailed: () -> Unit) {
         XHSLog.r(this.drTag, "submitResumeDRPlanning: researchId=$researchId")
-        submitDRPlanning(buildDeepResearchMessage(researchId, "resume", null), onSuccess, onFailed)
+        sendDRPlaningMessage(buildDeepResearchMessage(researchId, "resume", null), onSuccess, onFailed)
     }
 
     fun addAskTextAndTime(list: List<Any>, list1: MutableList<Any>, curTime: String, isCheckTime: Boolean, curText: String, curMsgTime: Long, rs: Boolean?) {
         // The time row is added before the ask text so it appears above it.
-        if (ChatUtils.shouldAddTime(list1, list1.size, curMsgTime)) {
+        if (ChatUtils.needsTimeDivider(list1, list1.size, curMsgTime)) {
             XHSLog.r(this.tag, "addAskTextAndTime: 添加时间戳, newMessageTime=${curMsgTime}")
             list1.add(ChatTime(time = curMsgTime))
         }
@@ -6069,7 +6059,7 @@ class ChatViewModel(
      * 最近一条 DR 规划消息是否处于进行中的状态（1..3），或已发起规划请求
      */
     fun isDRPlanningActive(): Boolean {
-        val lastPlanningMessage = (messageList.value).filterIsInstance<ChatAnswerDRPlanningMessage>().lastOrNull()
+        val lastPlanningMessage = (messagesFlow.value).filterIsInstance<ChatAnswerDRPlanningMessage>().lastOrNull()
         val drStatus = lastPlanningMessage?.drStatus
         // A null status counts as inactive unless a planning request has already been started.
         return (drStatus != null && drStatus in 1..3) || isDRPlanningRequested
@@ -6131,7 +6121,7 @@ class ChatViewModel(
         // Auto scroll is turned off even when the tab ends up unchanged.
         updateAutoScrollState(false)
         XHSLog.r(this.tag, "switchTab: 切换tab, msgId-> $msgId, adapterPosition-> $adapterPosition")
-        val targetItem = (this.messageList.value).firstOrNull {
+        val targetItem = (this.messagesFlow.value).firstOrNull {
             it is ChatAnswerRichText && it.msgId == msgId
         } as? ChatAnswerRichText
         // If the item is missing or the tab is already selected, the list is not emitted again and
@@ -6140,7 +6130,7 @@ class ChatViewModel(
             XHSLog.c(this.tag, "switchTab: 无需更新 - targetItem: $targetItem, targetIndex: $adapterPosition")
             return
         }
-        this.messageList.update { currentList ->
+        this.messagesFlow.update { currentList ->
             val newList = currentList.toMutableList()
             // The lambda returns the mapped list, so only items with a matching msgId are replaced
             // with a copy. All other items keep their identity.
@@ -6165,9 +6155,9 @@ class ChatViewModel(
         )
     }
 
-    val entranceSource: String?
+    val entranceSource: String? = null
 
-    val entranceType: Int
+    val entranceType: Int = 0
 
     var isDraftMode: Boolean = false
 
@@ -6391,7 +6381,7 @@ class ChatViewModel(
             getOrCreateSkillSessionId()
             XHSLog.infoAppLog(logTag, "addChatAskTextMessage: finish uuid:$eventUUID isDeepResearchMode:$isDeepResearchMode")
             val messageUuid = eventUUID ?: MessageBuilder.generateUUID()
-            val builder = prepareBuilder(MessageFactory.mixedMessage())
+            val builder = applyCommonFields(MessageFactory.mixedMessage())
             builder.uuid(messageUuid)
             if (packageId != null) {
                 builder.packageId(packageId)
@@ -6422,7 +6412,7 @@ class ChatViewModel(
             // message is sent at once.
             if (!isDeepResearchMode) {
                 tryUpdateLocationBeforeAction(text) {
-                    doSendMessage(message)
+                    sendMessage(message)
                 }
             } else {
                 sendMessage(message)
@@ -6464,9 +6454,9 @@ class ChatViewModel(
     fun sendCreateOrderRequest(cardId: String) {
         XHSLog.infoAppLog(logTag, "sendCreateOrderRequest: cardId=$cardId")
 
-        getCheckoutCardTracker().trackCardSelected(cardId)
+        checkoutTracker.trackCardSelected(cardId)
 
-        val userId = getUserId()
+        val userId = AccountManager.getUserId()
         val uuid = MessageBuilder.generateUUID()
         val traceId = TraceIdUtil.generateTraceId()
         // The order request carries the selected card as the SKU, together with the current
@@ -6510,7 +6500,7 @@ class ChatViewModel(
         // Both channels are closed here. Nothing may send to them after the view model is cleared.
         inputChannel.close()
         renderChannel.close()
-        authDispatcher.cancel()
+        xhsDataAuthDispatcher.cancel()
 
         // 清理其他可能的资源引用
         connectionListener?.let {
@@ -6535,7 +6525,7 @@ class ChatViewModel(
 
     fun deleteTopic(topicId: String, type: Int) {
         XHSLog.infoAppLog(logTag, "topicDelete: topicId:$topicId")
-        getTopicViewModel().removeTopic(topicId, type) { deleteList ->
+        topicViewModel.removeTopic(topicId, type) { deleteList ->
             deleteMessages(deleteList)
         }
     }
@@ -6554,7 +6544,7 @@ class ChatViewModel(
             )
             // On failure the chatId is still returned so the caller can match the empty result to
             // its chat.
-            return LatestSegmentResult(emptyList(), false, chatId)
+            return LatestSegmentResult(chatId, emptyList(), false)
         }
         val result = historyViewModel.parseHistory(
             response.data,
@@ -6571,7 +6561,7 @@ class ChatViewModel(
             }
             XHSLog.r(logTag, "fetchLatestSegment: ok, chatId=$chatId size=${result.size} serverMaxSeqId=$maxSeqId tracked=$connectState")
         }
-        return LatestSegmentResult(result, true, chatId)
+        return LatestSegmentResult(chatId, result, true)
     }
 
     /**
@@ -6602,7 +6592,7 @@ class ChatViewModel(
         }
 
         viewModelScope.launch {
-            if (getReadyCompletion(this@ChatViewModel).isCompleted) {
+            if (readyDeferred.isCompleted) {
                 handleShareData(this@ChatViewModel, shareData)
                 return@launch
             }
@@ -6611,9 +6601,9 @@ class ChatViewModel(
             // Waits at most 5 seconds; on timeout this yields null instead of throwing, and the
             // share data is still handled with the first screen not ready.
             withTimeoutOrNull(5000L) {
-                getReadyCompletion(this@ChatViewModel).await()
+                readyDeferred.await()
             }
-            XHSLog.r(logTag, "processShareData: 首屏等待结束, ready=${getReadyCompletion(this@ChatViewModel).isCompleted}")
+            XHSLog.r(logTag, "processShareData: 首屏等待结束, ready=${readyDeferred.isCompleted}")
 
             handleShareData(this@ChatViewModel, shareData)
         }
@@ -6639,7 +6629,7 @@ class ChatViewModel(
             bizId = "diandian_app"
             body = Utils.toJsonBytes(message)
         }
-        longLinkClient?.i(upMessage, object : Callback {
+        longLinkClient?.sendMessage(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 try {
                     val resultBody = result.body
@@ -6705,7 +6695,7 @@ class ChatViewModel(
             loadingType = loadingType,
             content = content,
             title = title,
-            pageSource = pageSource
+            sessionType = pageSource
         )
      }
 
@@ -6833,7 +6823,7 @@ class ChatViewModel(
             pushId,
             this.pageSource,
             this.chatId ?: "",
-            this.getConversationId(),
+            this.getSessionChatId(),
             this.currentTraceId ?: "",
             this.skillSessionId ?: ""
         )
@@ -6894,7 +6884,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "queryDRAvailableCount: 打开DR模式, 获取DR可用数量")
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val params = RequestTaskProgressBean(this@ChatViewModel.getConversationId(),this@ChatViewModel.getCurrentIndex())
+                val params = RequestTaskProgressBean(this@ChatViewModel.getSessionChatId(),this@ChatViewModel.currentIndex)
                 val response = this@ChatViewModel.chatRepository.queryDRAvailableCount(params)
                 if (response.isSuccess) {
                     val data = response.data
@@ -6926,7 +6916,7 @@ class ChatViewModel(
      * DR Clarify阶段：直接发送消息，phase=clarify
      */
     fun sendDeepResearchClarify(text: String) {
-        val clarifyMessage = prepareBuilder(MixedMessageBuilder()).run {
+        val clarifyMessage = applyCommonFields(MixedMessageBuilder()).run {
             addText(text)
             event(UpMessageEvent.DeepResearch.value)
             phase(UpMessagePhase.Clarify.value)
@@ -6974,7 +6964,7 @@ class ChatViewModel(
         // A null seqId skips caching, so that message takes no part in dedup.
         seqId?.let {
             XHSLog.infoAppLog(logTag2, "addChatMessageCache: seqId = $seqId, message = ${message.javaClass}")
-            ChatMessageCache.addMessage(this@ChatViewModel.getConversationId(), it, message)
+            ChatMessageCache.addMessageWithSeqId(this@ChatViewModel.getSessionChatId(), it, message)
         }
     }
 
@@ -7028,9 +7018,9 @@ class ChatViewModel(
         val client = longLinkClient
         if (client == null) {
             ChatApmReporter.reportSendResult(
-                span = span,
-                queryId = message.traceId,
-                errorCode = "client_null",
+                handle = span,
+                traceId = message.traceId,
+                errorType = "client_null",
                 errorMsg = "longlink client is null"
             )
         } else {
@@ -7038,11 +7028,11 @@ class ChatViewModel(
                 override fun onFailed(code: Int, info: String) {
                     XHSLog.infoAppLog(logTag, "sendMessage#onFailed: code=$code info=$info")
                     ChatApmReporter.reportSendFailure(
-                        message = message,
-                        errorCode = code,
+                        sendMessage = message,
+                        code = code,
                         errorMsg = info,
                         errorType = "longlink_failed",
-                        refSource = currentPageId()
+                        sessionType = pageSource
                     )
                     // Locate events skip the push-status event, but the other failure reports
                     // below still fire for them.
@@ -7063,11 +7053,11 @@ class ChatViewModel(
                     )
                     // UBA: 提问失败埋点
                     UBATrackerUtils.sendQueryFail(
-                        uuid = "",
-                        rCode = code,
-                        errorKey = code,
-                        errorInfo = info,
-                        refSource = currentPageId()
+                        word = "",
+                        errorCode = code,
+                        serverCode = code,
+                        serverMsg = info,
+                        sessionType = pageSource
                     )
                 }
 
@@ -7079,8 +7069,8 @@ class ChatViewModel(
             // This runs as soon as the message is handed to the client, whatever onFailed or
             // onSuccess later reports, so the span records the dispatch rather than the delivery.
             ChatApmReporter.reportSendResult(
-                span = span,
-                queryId = message.traceId
+                handle = span,
+                traceId = message.traceId
             )
         }
         if (firstMessageTime == 0L) {
@@ -7110,42 +7100,42 @@ class ChatViewModel(
         when (item) {
             is ChatAnswerImage -> {
                 UBATrackerUtils.answerPictureShow(
-                    msgId = item.msgId,
-                    size = item.imageList.size,
-                    component = "picture_component",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    imageNum = item.imageList.size,
+                    inputType = "picture_component",
+                    sessionType = pageSource
                 )
             }
 
             is ChatAnswerVideo -> {
                 UBATrackerUtils.answerVideoShow(
-                    msgId = item.msgId,
-                    component = "video_component",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    inputType = "video_component",
+                    sessionType = pageSource
                 )
             }
 
             is ChatAnswerNoteCard -> {
                 UBATrackerUtils.featuredNoteExpose(
-                    msgId = item.msgId,
-                    pageSource = pageSource
+                    messageId = item.msgId,
+                    sessionType = pageSource
                 )
             }
 
             is ChatRichItemImage -> {
                 UBATrackerUtils.answerPictureShow(
-                    msgId = item.msgId,
-                    size = item.imageList.size,
-                    component = "rich_text",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    imageNum = item.imageList.size,
+                    inputType = "rich_text",
+                    sessionType = pageSource
                 )
             }
 
             is ChatRichItemVideo -> {
                 UBATrackerUtils.answerVideoShow(
-                    msgId = item.msgId,
-                    component = "rich_text",
-                    refSource = pageSource
+                    messageId = item.msgId,
+                    inputType = "rich_text",
+                    sessionType = pageSource
                 )
             }
 
@@ -7153,24 +7143,24 @@ class ChatViewModel(
                 // One impression goes out per product, so an empty productList sends nothing.
                 item.productList.forEach { product ->
                     UBATrackerUtils.goodsSmallCardImpression(
-                        queryId = currentConversationId(),
-                        chatId = chatId ?: "",
-                        ds = skillSessionId ?: "",
-                        pageSource = pageSource,
-                        msgId = item.msgId,
-                        goodsItemId = product.id
+                        chatId = getSessionChatId(),
+                        skillId = chatId ?: "",
+                        skillSessionId = skillSessionId ?: "",
+                        sessionType = pageSource,
+                        messageId = item.msgId,
+                        skuId = product.id
                     )
                 }
             }
 
             is ChatAnswerMultiColumnCard -> {
                 UBATrackerUtils.doubleColRecommendCardImpression(
-                    queryId = currentConversationId(),
-                    chatId = chatId ?: "",
-                    ds = skillSessionId ?: "",
-                    pageSource = pageSource,
-                    msgId = item.msgId,
-                    goodsItemId = item.items.size.toString()
+                    chatId = getSessionChatId(),
+                    skillId = chatId ?: "",
+                    skillSessionId = skillSessionId ?: "",
+                    sessionType = pageSource,
+                    messageId = item.msgId,
+                    skuNum = item.items.size.toString()
                 )
             }
 
@@ -7179,18 +7169,18 @@ class ChatViewModel(
                 // reported as "" instead of throwing.
                 val category = item.viewData.categoryList.getOrNull(item.viewData.selectedIndex)
                 UBATrackerUtils.resultBigCardImpression(
-                    queryId = currentConversationId(),
-                    sessionId = SessionModel.getSessionId(),
-                    chatId = chatId ?: "",
-                    ds = skillSessionId ?: "",
-                    pageSource = pageSource,
-                    msgId = item.msgId,
-                    goodsItemId = category?.categoryId ?: ""
+                    chatId = getSessionChatId(),
+                    sessionId = SessionModel.sessionId,
+                    skillId = chatId ?: "",
+                    skillSessionId = skillSessionId ?: "",
+                    sessionType = pageSource,
+                    messageId = item.msgId,
+                    productInformation = category?.categoryId ?: ""
                 )
             }
 
             is ChatAnswerCheckoutCard -> {
-                checkoutCardTracker().trackImpression(item)
+                checkoutTracker.trackImpression(item)
             }
         }
     }
@@ -7201,7 +7191,7 @@ class ChatViewModel(
         // taskProgressFlow as it was.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val bean = RequestTaskProgressBean(chatId = currentConversationId())
+                val bean = RequestTaskProgressBean(chatId = getSessionChatId())
                 val response = chatRepository.queryTaskProgress(bean)
                 if (!response.isSuccess) {
                     XHSLog.errorAppLog(logTag, "queryTaskProgress failed, response.isSuccess = false")
@@ -7227,7 +7217,7 @@ class ChatViewModel(
                         chatId = taskProgress.chatId,
                         seqId = taskProgress.seqId ?: 0
                     )
-                    setTopBarMessage(topBarMessage)
+                    topBarLoadingMessage = topBarMessage
                 } else {
                     taskProgressFlow.value = null
                 }
@@ -7248,35 +7238,35 @@ class ChatViewModel(
     private suspend fun addChatMessageInternal(message: Any, skipLoading: Boolean) {
         XHSLog.r(logTag, "addChatMessageInternal: ===== 开始实际添加消息 =====")
         XHSLog.r(logTag, "addChatMessageInternal: 消息类型=${message.javaClass.simpleName}")
-        XHSLog.r(logTag, "addChatMessageInternal: 添加前消息列表大小=${_messagesFlow.value.size}")
+        XHSLog.r(logTag, "addChatMessageInternal: 添加前消息列表大小=${messagesFlow.value.size}")
         val isAsk = message is ChatAsk
         cancelPlaceholder()
         // Only non-ask messages fade the loading out. An ask drops every LoadingData inside the
         // update below and then appends its own.
-        val lastIsLoading = !isAsk && _messagesFlow.value.lastOrNull() is LoadingData
+        val lastIsLoading = !isAsk && messagesFlow.value.lastOrNull() is LoadingData
         XHSLog.r(logTag, "addChatMessageInternal: 当前最后一条是loading: $lastIsLoading")
         if (lastIsLoading) {
             XHSLog.r(logTag, "addChatMessageInternal: 标记loading为正在消失状态")
             logLoadingRenderTime(false)
-            _messagesFlow.update { value ->
+            messagesFlow.update { value ->
                 val list = value.toMutableList()
                 val data = list.lastOrNull() as LoadingData
                 list[list.lastIndex] = data.copy(isDismissing = true)
                 list
             }
-            shouldShowLoadingAfterAnimation = true
+            isConnected = true
             loadingStartTime = 0L
-            XHSLog.r(logTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$shouldShowLoadingAfterAnimation")
+            XHSLog.r(logTag, "addChatMessageInternal: shouldShowLoadingAfterAnimation=$isConnected")
         }
         // The delay suspends, so the list can change before it resumes. The pop below re-checks
         // that the tail is still a dismissing loading, so it never removes a newer item.
-        if (lastIsLoading && _messagesFlow.value.lastOrNull() is LoadingData) {
-            val lastLoading = _messagesFlow.value.lastOrNull() as LoadingData
+        if (lastIsLoading && messagesFlow.value.lastOrNull() is LoadingData) {
+            val lastLoading = messagesFlow.value.lastOrNull() as LoadingData
             if (lastLoading.isDismissing) {
                 XHSLog.r(logTag, "addChatMessageInternal: 延迟300ms等待loading渐隐动画完成")
                 delay(300L)
                 // 渐隐动画结束后移除正在消失的 loading
-                _messagesFlow.update { value ->
+                messagesFlow.update { value ->
                     val list = value.toMutableList()
                     if (list.lastOrNull() is LoadingData) {
                         if ((list.lastOrNull() as LoadingData).isDismissing) {
@@ -7308,7 +7298,7 @@ class ChatViewModel(
                 DRHintSessionManager.setCurrentResearchId(message.researchId)
                 hideOldDrHintButtons(message.researchId)
             }
-            _isPlanMessageSent = false
+            isPlanMessageSent = false
             XHSLog.r(drLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
             closeStrategyModeEvent.postValue(true)
             upsertDRPlanningCard(message, true)
@@ -7329,7 +7319,7 @@ class ChatViewModel(
             likedProductData.clear()
             updateLikeCapsuleState()
         }
-        _messagesFlow.update { value ->
+        messagesFlow.update { value ->
             val list = value.toMutableList()
             if (isAsk) {
                 list.removeAll { it is LoadingData }
@@ -7337,7 +7327,7 @@ class ChatViewModel(
                 // A missing or non-numeric timestamp falls back to the current time when deciding
                 // whether a time row goes before the ask.
                 val messageTime = (message as ChatAsk).timestamp?.toLongOrNull() ?: System.currentTimeMillis()
-                if (ChatUtils.shouldAddTimestamp(list, list.size, messageTime)) {
+                if (ChatUtils.needsTimeDivider(list, list.size, messageTime)) {
                     XHSLog.r(logTag, "addChatMessageInternal: 需要添加时间戳, messageTime=$messageTime")
                     list.add(ChatTime(messageTime))
                 }
@@ -7365,10 +7355,10 @@ class ChatViewModel(
      * Returns the earliest card with this id if duplicates exist.
      */
     fun findCheckoutCardById(cardId: String): ChatAnswerCheckoutCard? =
-        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().firstOrNull { it.cardId == cardId }
+        messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().firstOrNull { it.cardId == cardId }
 
     fun findActiveCheckoutCard(): ChatAnswerCheckoutCard? =
-        _messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive() }
+        messagesFlow.value.filterIsInstance<ChatAnswerCheckoutCard>().lastOrNull { it.isActive() }
 
     private fun buildSubmitClarifyMessage(
         deeptaskId: String,
@@ -7447,7 +7437,7 @@ class ChatViewModel(
     private fun reportAnswerViewTime() {
         if (answerViewStartTime != 0L) {
             // A list without a message id is reported with an empty string.
-            val messageId = ChatUtils.getLastMessageId(_messagesFlow.value)
+            val messageId = ChatUtils.getLastMessageId(messagesFlow.value)
             UBATrackerUtils.answerViewTime(
                 System.currentTimeMillis() - answerViewStartTime,
                 messageId ?: "",
@@ -7501,11 +7491,9 @@ class ChatViewModel(
     @Volatile
     var pendingCount: Int = 0
 
-    val source: String?
+    val source: String? = null
 
-    val entrance: String?
-
-    val _uiState: MutableStateFlow<List<Any>>
+    val entrance: String? = null
 
     var retryCount: Int = 0
 
@@ -7526,7 +7514,7 @@ class ChatViewModel(
             val brief = MsgBrief(MessageType.XhsCard.value, content)
             val bean = RequestSugCreateBean(sugSessionId, brief)
             XHSLog.i(logTag2, "getSugInfo requestBean: " + Gson().toJson(bean))
-            getSugInfoViewModel().requestSugCreate(bean)
+            sugInfoViewModel.requestSugCreate(bean)
         }
     }
 
@@ -7566,7 +7554,7 @@ class ChatViewModel(
 
         // 加载更多：将新消息插入到原有列表的顶部
         if (fromLoadMore&&isPre && newHistoryRaw.isNotEmpty()) {
-            _uiState.update { messages ->
+            messagesFlow.update { messages ->
                 // 原有消息列表
                 val combined = (newHistoryRaw + messages).toMutableList()
                 // 加载更多的历史消息添加gap
@@ -7574,23 +7562,23 @@ class ChatViewModel(
                 // Old time dividers are removed and rebuilt over the merged list, so none stay
                 // where the new order no longer fits them.
                 val cleared = combined.filter { it !is ChatTime }
-                val clearedSelectedMessage = ChatUtils.clearSelectedProducts(ChatUtils.insertTimeDividers(cleared))
+                val clearedSelectedMessage = ChatUtils.resetProductSelection(ChatUtils.insertTimeDividers(cleared))
                 clearedSelectedMessage
             }
             hasMoreHistory.postValue(false)
         } else if (fromLoadMore&&!isPre && newHistoryRaw.isNotEmpty()) {
-            _uiState.update { messages ->
+            messagesFlow.update { messages ->
                 // 原有消息列表
                 val combined = (messages + newHistoryRaw).toMutableList()
                 // 加载更多的历史消息添加gap
                 ChatUtils.applyTextGap(combined)
                 val cleared = combined.filter { it !is ChatTime }
-                val clearedSelectedMessage = ChatUtils.clearSelectedProducts(ChatUtils.insertTimeDividers(cleared))
+                val clearedSelectedMessage = ChatUtils.resetProductSelection(ChatUtils.insertTimeDividers(cleared))
                 clearedSelectedMessage
             }
         } else if (!fromLoadMore && newHistoryRaw.isNotEmpty()) { // 普通历史消息
             loadingFlow.value = true
-            _uiState.update { messages ->
+            messagesFlow.update { messages ->
                 val newList = if (HomeHistoryKVCache.isHistoryKVEnabled()) {
                     newHistoryRaw.toMutableList()
                 }else{
@@ -7598,7 +7586,7 @@ class ChatViewModel(
                 }
 
                 ChatUtils.applyTextGap(newList)
-                val clearedSelectedMessage = ChatUtils.clearSelectedProducts(newList)
+                val clearedSelectedMessage = ChatUtils.resetProductSelection(newList)
                 clearedSelectedMessage
             }
             updateDividerText()
@@ -7669,7 +7657,7 @@ class ChatViewModel(
         
         XHSLog.i(logTag2, "sendNormalTextMessage: text=$text, pushId=$pushId")
         
-        val builder = prepareBuilder(TextMessageBuilder())
+        val builder = applyCommonFields(TextMessageBuilder())
         builder.text(text)
         
         // 传入 pushId 时设置到 extraData
@@ -7684,24 +7672,24 @@ class ChatViewModel(
         // 所有消息都在等待长链通道和首屏数据就绪后再发送
         viewModelScope.launch {
             // A completed signal is not awaited again, so later sends go out without delay.
-            if (!sendCompletion.isCompleted) {
+            if (!initDeferred.isCompleted) {
                 XHSLog.i(logTag2, "sendNormalTextMessage: 等待长链接客户端初始化...")
                 // Waits at most 30 seconds for the send channel. A null result is treated as a
                 // timeout, and the message is still sent after only an error log.
                 val result = withTimeoutOrNull(30_000) {
-                    sendCompletion.await()
+                    initDeferred.await()
                 }
                 if (result == null) {
-                    XHSLog.e(logTag2, "sendNormalTextMessage: 等待长链接客户端初始化超时(30s)，尝试继续发送")
+                    XHSLog.errorAppLog(logTag2, "sendNormalTextMessage: 等待长链接客户端初始化超时(30s)，尝试继续发送")
                 }
             }
             
-            if (!readyCompletion.isCompleted) {
+            if (!readyDeferred.isCompleted) {
                 XHSLog.i(logTag2, "sendNormalTextMessage: 等待首屏数据就位...")
                 // Waits at most 5 seconds for first-screen data, then sends anyway, so a message
                 // is never held longer than about 35 seconds in total.
                 val readyResult = withTimeoutOrNull(5_000) {
-                    readyCompletion.await()
+                    readyDeferred.await()
                 }
                 if (readyResult == null) {
                     XHSLog.w(logTag2, "sendNormalTextMessage: 等待首屏数据超时(5s)，继续发送")
@@ -7723,7 +7711,7 @@ class ChatViewModel(
         // Besides clearLoading, any LoadingData or ChatPlaceholder still in the list is filtered
         // out, so only the new loading item remains, at the end.
         clearLoading()
-        _uiState.update { messages ->
+        messagesFlow.update { messages ->
             val newMessages = messages.filter { it !is LoadingData && it !is ChatPlaceholder }.toMutableList()
             newMessages.add(data)
             newMessages
@@ -7738,7 +7726,7 @@ class ChatViewModel(
      */
     private fun findLikableProductCard(msgId: String, productId: String): ProductCard? {
         // Only MessageInterface items can match. The first one with the msgId wins.
-        val message = _uiState.value.firstOrNull { (it as? MessageInterface)?.msgId == msgId }
+        val message = messagesFlow.value.firstOrNull { (it as? MessageInterface)?.msgId == msgId }
         val card: ProductCard? = when(message){
             is ChatAnswerMultiColumnCard -> {
                 // Matches the card by its data id, then returns that card's first product, not a
@@ -7769,7 +7757,7 @@ class ChatViewModel(
         // 创建新的IPayWay实例，再更新messages
         val newWay = getPayWay(newContent.cashierData, cardId)
         
-        _uiState.update { messages ->
+        messagesFlow.update { messages ->
             val updatedMessages = messages.map { message ->
                 if (message is ChatAnswerCheckoutCard && message.cardId == cardId) {
                     // 找到目标卡片，更新content和way
@@ -7787,9 +7775,6 @@ class ChatViewModel(
     }
 
     private val _inputText = MutableStateFlow("") // 输入框内容
-
-    // 消息列表
-    private val _messagesFlow = MutableStateFlow<List<Any>>(emptyList())
 
     private val _historyLoadState = MutableLiveData<HistoryLoadState>()
 
@@ -7820,7 +7805,7 @@ class ChatViewModel(
      * @param type 位置权限状态
      */
     fun addLocationHintCard(type: LocationHintType) {
-        XHSLog.r(logTag2, "addLocationHintCard: type=$type, currentListSize=${_messagesFlow.value.size}, isRenderEnabled=${_isRenderEnabled.value}")
+        XHSLog.r(logTag2, "addLocationHintCard: type=$type, currentListSize=${messagesFlow.value.size}, isRenderEnabled=${_isRenderEnabled.value}")
         addRenderMessage(ChatOpenLocationHint(type), MessageUpdateMode.NORMAL, "", null)
     }
 
@@ -7857,14 +7842,14 @@ class ChatViewModel(
             // success path works on the exact message that was sent.
             body = Utils.toJsonBytes(msg)
         }
-        longLinkClient?.i(upMessage, object : Callback {
+        longLinkClient?.sendMessage(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
-                XHSLog.r(deviceId, "sendPlanMessage#onSuccess: researchId=$researchId")
+                XHSLog.r(logTag2, "sendPlanMessage#onSuccess: researchId=$researchId")
                 handleSendResult(result, msg)
             }
 
             override fun onFailed(code: Int, info: String) {
-                XHSLog.h(deviceId, "sendPlanMessage#onFailed: code=$code, info=$info")
+                XHSLog.h(logTag2, "sendPlanMessage#onFailed: code=$code, info=$info")
                 isPlanMessageSent = false
             }
         })
@@ -7944,7 +7929,7 @@ class ChatViewModel(
      * 向对话列表插入分享提示卡片。
      */
     fun appendShareTipCard() {
-        _messagesFlow.update { list ->
+        messagesFlow.update { list ->
             val newList = list.toMutableList()
             newList.add(ChatShareTipData())
             // This is set inside the update lambda, which may run more than once under contention.
@@ -7976,7 +7961,7 @@ class ChatViewModel(
         val isProcessing = messageDataHandler.isProcessing()
         val isRenderDisabled = !_isRenderEnabled.value
         // An empty list gives null here, so it counts as not a welcome message.
-        val isWelcomeMessage = (_messagesFlow.value.lastOrNull() as? ChatAnswerText)?.isWelcome == true
+        val isWelcomeMessage = (messagesFlow.value.lastOrNull() as? ChatAnswerText)?.isWelcome == true
         val isWelcomeMode = isLastDivider()
         XHSLog.r(logTag2, "isShowLastedMessage: isProcessing=$isProcessing isRenderDisabled=$isRenderDisabled isWelcomeMessage=$isWelcomeMessage isWelcomeMode=$isWelcomeMode isSubChat=$isSubChat")
         // The checks short-circuit, so hasShownMaxSeqIdMessage is evaluated only when every
@@ -7989,7 +7974,7 @@ class ChatViewModel(
      */
     fun removeDRRetryHints() {
         // This removes every retry hint, not only the latest one.
-        _messagesFlow.update { list -> list.filterNot { it is ChatDRRetryHint } }
+        messagesFlow.update { list -> list.filterNot { it is ChatDRRetryHint } }
     }
 
     /**
@@ -8002,7 +7987,7 @@ class ChatViewModel(
         // The flag resets even when no planning card is found.
         isPlanMessageSent = false
         var removedIndex = -1
-        _messagesFlow.update { list ->
+        messagesFlow.update { list ->
 
             // 倒序查找，移除最后出现的执行卡片
             val idx = list.indexOfLast { it is ChatAnswerDRPlanningMessage }
@@ -8118,12 +8103,6 @@ class ChatViewModel(
 
     private val skillPackageList = MutableLiveData<SkillPackageListResponse>()
 
-    private val messageDataHandle = ChatMessageDataHandler(::updateMessage, sessionType)
-
-    // Skill 模式 Manager（懒加载）
-    private val skillModeManagerLazy: Lazy<SkillModeManager> = lazy {
-        SkillModeManager(viewModelScope, RemoteSkillSugRepositoryImpl())
-    }
 
     private var currentSessionChatId: String = sessionKey ?: ""
 
@@ -8139,7 +8118,7 @@ class ChatViewModel(
      * The chat ids are read on first access, not at construction.
      */
     internal val historyViewModel by lazy {
-        HistoryViewModel(getClientChatId(), getSessionChatId())
+        HistoryViewModel(getSessionChatId(), pageSource)
     }
 
     private val sugInfoViewModel by lazy {
@@ -8148,11 +8127,11 @@ class ChatViewModel(
 
     private val topicViewModel by lazy { TopicViewModel() }
 
-    private val checkTokenSwitch by lazy { FeatureSwitches.checkTokenSwitch() }
+    private val checkTokenSwitch by lazy(ChatViewModelCheckTokenSwitch)
 
-    private val enableDRLongLinkFailedBackup by lazy { FeatureSwitches.enableDRLongLinkFailedBackup() }
+    private val enableDRLongLinkFailedBackup by lazy(ChatViewModelEnableDRLongLinkFailedBackup2)
 
-    private val clarifyCardV2AutoMessage by lazy { FeatureSwitches.clarifyCardV2AutoMessage() }
+    private val clarifyCardV2AutoMessage by lazy(ChatViewModelClarifyCardV2AutoMessage)
 
     private val messageCallback: (List<DownMessage>) -> Unit = { messages ->
         XHSLog.r(logTag2, "received messages from client $this")
@@ -8278,16 +8257,14 @@ class ChatViewModel(
      * state at the time of the check.
      */
     private val xhsDataAuthDispatcher = XhsDataAuthDispatcher(viewModelScope, chatRepository) {
-        skillModeManager.isSkillModeActive() || isAnswering()
+        skillModeManager.value.state.value is SkillModeState.Active || messageDataHandler.isProcessing()
     }
 
     private val checkoutTracker by lazy {
         CheckoutCardTracker(
-            ::getClientChatId,
+            ::findCheckoutCardById,
             ::getSessionChatId,
-            ::sendCheckoutMessage,
-            ::updateCheckoutCard,
-            ::removeCheckoutCard
+            { pageSource }
         )
     }
 
@@ -8408,7 +8385,7 @@ class ChatViewModel(
         ) return
         viewModelScope.launch {
             XHSLog.infoAppLog(
-                deviceId,
+                logTag2,
                 "getAnchorPosition() messageId=$messageId, seqId=$seqId, chatId=$chatId, " +
                         "isSubChat=$isSubChat"
             )
@@ -8417,29 +8394,29 @@ class ChatViewModel(
             if (messageId.isEmpty() || chatId.isEmpty()) {
                 // Invalid ids end here without calling the callback.
                 XHSLog.errorAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 参数无效: messageId=$messageId, chatId=$chatId, seqId=$seqId"
                 )
                 return@launch
             }
 
             // 优先等待首屏历史消息完成，确保当前列表已处于最新的已加载状态
-            if (!readyCompletion.isCompleted) {
-                XHSLog.infoAppLog(deviceId, "getAnchorPosition() 等待首屏数据就位...")
+            if (!readyDeferred.isCompleted) {
+                XHSLog.infoAppLog(logTag2, "getAnchorPosition() 等待首屏数据就位...")
                 // On timeout it goes on with whatever list is loaded at that moment.
-                val ready = withTimeoutOrNull(5000L) { readyCompletion.await() }
+                val ready = withTimeoutOrNull(5000L) { readyDeferred.await() }
                 if (ready == null) {
-                    XHSLog.warnAppLog(deviceId, "getAnchorPosition() 等待首屏数据超时(5s)，继续后续锚定")
+                    XHSLog.warnAppLog(logTag2, "getAnchorPosition() 等待首屏数据超时(5s)，继续后续锚定")
                 }
             }
 
-            val currentList = renderListFlow.value
+            val currentList = messagesFlow.value
             // 1. 检查当前列表中是否包含目标消息
             val index = currentList.indexOfFirst { ChatUtils.getMessageId(it) == messageId }
             if (index >= 0) {
                 // Auto scroll is switched off before the callback gets the index of the target.
                 updateAutoScrollState(isAutoScroll = false)
-                XHSLog.infoAppLog(deviceId, "getAnchorPosition() 在当前列表中找到目标消息，位置: $index")
+                XHSLog.infoAppLog(logTag2, "getAnchorPosition() 在当前列表中找到目标消息，位置: $index")
                 callback(index)
                 return@launch
             }
@@ -8447,7 +8424,7 @@ class ChatViewModel(
             // 内存未命中时，若 seqId < 0，跳过历史请求，仅退化为打开会话首屏
             if (seqId < 0) {
                 XHSLog.warnAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 内存未命中且 seqId<0，跳过历史请求，仅退化为打开会话首屏 messageId=$messageId, chatId=$chatId"
                 )
                 // The callback is never called on this path.
@@ -8466,7 +8443,7 @@ class ChatViewModel(
             }
 
             XHSLog.infoAppLog(
-                deviceId,
+                logTag2,
                 "getAnchorPosition() 当前列表中未找到目标消息，开始加载历史消息，目标seqId: $seqId, 请求seqId: $seqIdEnd"
             )
 
@@ -8488,14 +8465,14 @@ class ChatViewModel(
                 }
 
                 XHSLog.infoAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 在历史消息中查找结果，位置: $targetIndex, 列表大小: ${chatListItems.size}"
                 )
                 // A target outside the returned page leaves the list untouched and the callback
                 // uncalled.
                 if (targetIndex < 0) {
                     XHSLog.errorAppLog(
-                        deviceId,
+                        logTag2,
                         "getAnchorPosition() 在历史消息中未找到目标消息 messageId=$messageId, seqId=$seqId"
                     )
                     return@launch
@@ -8505,14 +8482,14 @@ class ChatViewModel(
                 updateAutoScrollState(isAutoScroll = false)
                 // The list is replaced before the callback, so targetIndex points into the list
                 // now rendered.
-                renderListFlow.value = chatListItems
+                messagesFlow.value = chatListItems
 
                 // 5. 返回新列表中目标消息的位置
                 callback(targetIndex)
             } else {
                 // 加载失败
                 XHSLog.errorAppLog(
-                    deviceId,
+                    logTag2,
                     "getAnchorPosition() 加载历史消息失败，messageId=$messageId, seqId=$seqId"
                 )
             }
@@ -8566,8 +8543,6 @@ class ChatViewModel(
 
     private val tag = "ChatViewModel"
 
-    val messageList: StateFlow<List<Any>> = _messageList.asStateFlow()
-
     private var isAutoScrollEnabled = false
 
     private var isKeyboardShown = false
@@ -8587,7 +8562,6 @@ class ChatViewModel(
      */
     private var stateUpdater: ((() -> Unit) -> Unit)? = null
 
-    private val _messageList = MutableStateFlow<List<Any>>(emptyList())
 
     private val _isLoading = MutableStateFlow(false)
 
@@ -8599,7 +8573,7 @@ class ChatViewModel(
         // The callback runs on the IO thread, not the main thread, so callers must switch threads
         // before touching views or calling LiveData setValue.
         viewModelScope.launch(Dispatchers.IO) {
-            val response = chatRepository.checkShareToken(data)
+            val response = chatRepository.checkShareToken(data.getCheckShareTokenReqBean())
             callback(response)
         }
     }
@@ -8625,7 +8599,7 @@ class ChatViewModel(
         // cancelled and no card refresh happens.
         viewModelScope.launch {
             val response = chatRepository.checkoutOperate(
-                RequestCheckoutOperateBean(currentSessionId(), cardId, operation, opInfo)
+                RequestCheckoutOperateBean(getSessionChatId(), cardId, operation, opInfo)
             )
             if (response.isSuccess) {
                 // A successful response without checkoutCardJson leaves the card unchanged.
@@ -8648,7 +8622,7 @@ class ChatViewModel(
                     } catch (e: Exception) {
                         // Any parse failure is only logged, and the card keeps its previous
                         // content.
-                        XHSLog.e(tag, "checkoutOperate: parse checkoutCardJson failed", e)
+                        XHSLog.errorAppLogWithThrowable(tag, "checkoutOperate: parse checkoutCardJson failed", e)
                     }
                 }
             } else {
@@ -8671,7 +8645,7 @@ class ChatViewModel(
     }
 
     fun getProductCards(): List<ProductCard> {
-        return likedProductData.productCards
+        return likedProductData.getProductCards()
     }
 
     fun setCompletionCallback(callback: () -> Unit) {
@@ -8679,7 +8653,7 @@ class ChatViewModel(
     }
 
     fun getProductIds(): List<String> {
-        return likedProductData.productIds
+        return likedProductData.getProductIds()
     }
 
     fun setHasLoadedHistory(loaded: Boolean) {
@@ -8695,7 +8669,7 @@ class ChatViewModel(
     fun notifyPaymentSuccess(cardId: String, orderId: String) {
         viewModelScope.launch {
             val response = chatRepository.checkoutPayCallback(
-                RequestCheckoutPayCallbackBean(cardId, orderId, currentSessionId())
+                RequestCheckoutPayCallbackBean(cardId, orderId, getSessionChatId())
             )
             if (response.isSuccess) {
                 XHSLog.i(tag, "notifyPaymentSuccess: success")
@@ -8719,7 +8693,7 @@ class ChatViewModel(
     fun getMessageIdAt(position: Int): String? {
         // getOrNull turns an out-of-range position into a null element instead of an
         // IndexOutOfBoundsException.
-        return ChatUtils.getMessageId(_messageList.value.getOrNull(position))
+        return ChatUtils.getMessageId(messagesFlow.value.getOrNull(position))
     }
 
     fun addTextEventListener(event: (String) -> Unit) {
@@ -8730,8 +8704,8 @@ class ChatViewModel(
         // Collection lasts until viewModelScope is cancelled when the ViewModel is cleared.
         // collectJob holds the most recently started collector.
         collectJob = viewModelScope.launch {
-            ChatMessagePatchBus.events.collect { event ->
-                handleChatMessagePatch(event)
+            ChatMessagePatchBus.patchEvents.collect { event ->
+                applyChatMessagePatch(event)
             }
         }
     }
@@ -8743,9 +8717,9 @@ class ChatViewModel(
 
     private var sessionStartTime = 0L
 
-    private val initialChatId: String?
+    private val initialChatId: String? = sessionKey
 
-    private val scene: String
+    private val scene: String = ""
 
     private lateinit var requestId: String
 
@@ -8786,6 +8760,8 @@ class ChatViewModel(
         }
     }
 
+    fun getSessionChatId(): String = chatId.orEmpty()
+
     fun getClientChatId(): String? {
         return if (isInDraftState() && draftText.isEmpty()) inputText else null
     }
@@ -8797,16 +8773,16 @@ class ChatViewModel(
             // The load suspends, so the chat may have switched meanwhile. Results are applied only
             // if the chat in use still equals requestId. requestId is lateinit, so reading it
             // before it is assigned throws.
-            if (chatIdInUse() != requestId) {
-                XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: chatId drift, abort. now=${chatIdInUse()} target=$requestId")
+            if (getSessionChatId() != requestId) {
+                XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: chatId drift, abort. now=${getSessionChatId()} target=$requestId")
                 return@launch
             }
             // Merges only when nothing is being sent, isAvailable is false and the cache holds
             // entries. Otherwise the loaded segments are dropped.
-            if (!hasPendingSend() && !isAvailable && !chatCache.isEmpty()) {
+            if (!hasPendingRequest && !isAvailable && !chatCache.isEmpty()) {
                 // Keep messages that are still unsent on top of the freshly loaded list.
                 val merged = latest.toMutableList()
-                val pendingEntities = renderListFlow.value.filter {
+                val pendingEntities = messagesFlow.value.filter {
                     ChatUtils.isUnsentMessage(it)
                 }
                 // Unsent entries go after the loaded ones, keeping their current relative order.
@@ -8817,7 +8793,7 @@ class ChatViewModel(
                 // and the result is published.
                 ChatUtils.applyTextGap(merged)
                 isSubChat = true
-                renderListFlow.value = ChatUtils.clearSelectedProducts(merged)
+                messagesFlow.value = ChatUtils.resetProductSelection(merged)
                 // The loading flag is cleared only after the new list has been published.
                 updateFlags(isLoading = false)
                 XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: done, latest=${latest.size} pending=${pendingEntities.size}")
@@ -8864,14 +8840,14 @@ class ChatViewModel(
     }
 
     fun scheduleAuthDispatch(dataJson: String) {
-        authDispatcher.schedule(dataJson)
+        xhsDataAuthDispatcher.schedule(dataJson)
     }
 
     fun dispatchAuth() {
-        authDispatcher.dispatch()
+        xhsDataAuthDispatcher.dispatch()
     }
 
-    val taskChatNoticeFlow: StateFlow<TaskChatNoticeResponse>
+    val taskChatNoticeFlow: StateFlow<TaskChatNoticeResponse?> get() = _taskNoticeFlow
 
     private var replyToken: String? = null
 
@@ -8887,7 +8863,7 @@ class ChatViewModel(
         chatParseUseCase.processInput(input)
     }
 
-    fun getSkillModeManager(): SkillModeManager = skillModeManagerLazy.value
+    fun getSkillModeManager(): SkillModeManager = skillModeManager.value
 
     val isInDraftMode: Boolean
         get() = isDraftMode
@@ -8906,7 +8882,7 @@ class ChatViewModel(
                         scene,
                         "fetchSkillPackageList: success, packageList=${packageListData.packageList.size}, myPackageList=${packageListData.myPackageList.size}"
                     )
-                    skillPackageListLive.postValue(packageListData)
+                    skillPackageList.postValue(packageListData)
                 } else {
                     XHSLog.errorAppLog(scene, "fetchSkillPackageList: failed, code=${it.code}")
                 }
@@ -8976,7 +8952,9 @@ class ChatViewModel(
 
     fun hasMessage(msgId: String): Boolean = containsMessage(msgId)
 
-    val authPayloadLiveData: LiveData<XhsDataAuthPayload> get() = authDispatcher.payload
+    private fun containsMessage(msgId: String): Boolean = messagesFlow.value.any { ChatUtils.getMessageId(it) == msgId }
+
+    val authPayloadLiveData: LiveData<XhsDataAuthPayload> get() = xhsDataAuthDispatcher.payload
 
     fun sendTaskProgressAck(
         researchId: String,
@@ -8997,85 +8975,85 @@ class ChatViewModel(
 
     // Members that the other versions of this class (its first-commit pieces) declare and that nothing
     // here reads yet; kept so that each piece's lines stand in this file.
-    val enableVoiceInput: Boolean
-    val entrySource: String?
-    val pageType: Int
-    val historyMessageType: Type
-    val _skillsGuide: SingleLiveEvent<SkillsGuideConfig>
-    val skillsGuide: LiveData<SkillsGuideConfig>
-    val paymentRequest: LiveData<PaymentRequestInfo>
-    val chatIdMapping: Map<String, String>
-    private val keySet: Set<String>
-    val orderCreateFailedData: MutableLiveData<OrderCreateFailedData>
-    val paymentRequestInfo: MutableLiveData<PaymentRequestInfo>
-    var pendingInput: String?
-    var pendingExtra: String?
-    val enableHistory: Boolean
-    val sourceParam: String?
-    val extraParam: String?
-    val sceneType: Int
-    val _draftTextFlow: MutableStateFlow<String>
-    val _titleFlow: MutableStateFlow<String>
-    val titleStateFlow: StateFlow<String>
-    val eventChannel: Channel<String>
-    val _statusLiveData: MutableLiveData<Boolean>
-    val textListLiveData: LiveData<List<String>>
-    val extraMap: Map<String, String>
-    var stateToggle: Boolean
-    val sourceInfo: String?
-    val extraEnabled: Boolean
-    val configValue: Int
-    var currentText: String
-    val textFlow: MutableStateFlow<String>
-    val textStateFlow: StateFlow<String>
-    val listType: Type
-    val headerConfig: Lazy<*>
-    val statusFlow: MutableStateFlow<Boolean>
-    val statusStateFlow: StateFlow<Boolean>
-    var requestStartTime: Long
-    var firstResponseTime: Long
-    var streamEndTime: Long
-    var confirmHandler: (((Boolean) -> Unit) -> Unit)?
-    val isEmbedded: Boolean
-    val mutableChatTitle: MutableStateFlow<String>
-    val uiEvents: Flow<UiEvent>
-    var lastExposeTime: Long
-    val mutablePaymentRequest: MutableLiveData<PaymentRequestInfo>
-    val suggestionList: LiveData<List<String>>
-    val isDrMode: Boolean
-    val lazyDependency: Lazy<*>
-    val lazySecondaryDependency: Lazy<*>
-    val useAgent: Boolean
-    val useSearch: Boolean
-    val startTargetMessageId: String?
-    val isEnterFromSearch: Boolean
-    val payScene: String?
-    val lazyDelegate: Lazy<*>
-    val _drTaskProgress: MutableStateFlow<DRTaskProgress>
-    val variableMap: Map<String, String>
-    val entranceQuery: String?
-    val mutableLoading: MutableLiveData<Boolean>
-    var currentQuery: String
-    var currentSkillId: String
-    val mutableTitle: MutableStateFlow<String>
-    val mutableSubtitle: MutableStateFlow<String>
-    val subtitle: StateFlow<String>
-    val mutableLikeCapsuleState: MutableStateFlow<LikeCapsuleState>
-    val isHomePage: Boolean
-    val _draftText: MutableStateFlow<String>
-    val hintText: StateFlow<String>
-    val sugInfoLazy: Lazy<*>
-    val dependencyLazy: Lazy<*>
-    val handledMsgIds: Set<String>
-    val _paymentRequestInfo: MutableLiveData<PaymentRequestInfo>
-    private val isFromShare: Boolean
-    private val autoSend: Boolean
-    val authRequired: LiveData<Boolean>
-    val skillsGuideConfig: LiveData<SkillsGuideConfig>
-    private val paramMap: Map<String, String>
-    private val expandSessionId: String?
-    private val sugInfoViewModelLazy: Lazy<SugInfoViewModel>
-    private val topicViewModelLazy: Lazy<TopicViewModel>
+    val enableVoiceInput: Boolean = false
+    val entrySource: String? = null
+    val pageType: Int = 0
+    val historyMessageType: Type = messageListType
+    val _skillsGuide: SingleLiveEvent<SkillsGuideConfig> = SingleLiveEvent()
+    val skillsGuide: LiveData<SkillsGuideConfig> get() = _skillsGuide
+    val paymentRequest: LiveData<PaymentRequestInfo> get() = _paymentRequest
+    val chatIdMapping: Map<String, String> = emptyMap()
+    private val keySet: Set<String> = emptySet()
+    val orderCreateFailedData: MutableLiveData<OrderCreateFailedData> = MutableLiveData()
+    val paymentRequestInfo: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
+    var pendingInput: String? = null
+    var pendingExtra: String? = null
+    val enableHistory: Boolean = false
+    val sourceParam: String? = null
+    val extraParam: String? = null
+    val sceneType: Int = 0
+    val _draftTextFlow: MutableStateFlow<String> = MutableStateFlow("")
+    val _titleFlow: MutableStateFlow<String> = MutableStateFlow("")
+    val titleStateFlow: StateFlow<String> get() = _titleFlow
+    val eventChannel: Channel<String> = Channel()
+    val _statusLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val textListLiveData: LiveData<List<String>> = MutableLiveData()
+    val extraMap: Map<String, String> = emptyMap()
+    var stateToggle: Boolean = false
+    val sourceInfo: String? = null
+    val extraEnabled: Boolean = false
+    val configValue: Int = 0
+    var currentText: String = ""
+    val textFlow: MutableStateFlow<String> = MutableStateFlow("")
+    val textStateFlow: StateFlow<String> get() = textFlow
+    val listType: Type = messageListType
+    val headerConfig: Lazy<*> = lazy { null }
+    val statusFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val statusStateFlow: StateFlow<Boolean> get() = statusFlow
+    var requestStartTime: Long = 0L
+    var firstResponseTime: Long = 0L
+    var streamEndTime: Long = 0L
+    var confirmHandler: (((Boolean) -> Unit) -> Unit)? = null
+    val isEmbedded: Boolean = false
+    val mutableChatTitle: MutableStateFlow<String> = MutableStateFlow("")
+    val uiEvents: Flow<UiEvent> get() = uiEventFlow
+    var lastExposeTime: Long = 0L
+    val mutablePaymentRequest: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
+    val suggestionList: LiveData<List<String>> = MutableLiveData()
+    val isDrMode: Boolean = false
+    val lazyDependency: Lazy<*> = lazy { null }
+    val lazySecondaryDependency: Lazy<*> = lazy { null }
+    val useAgent: Boolean = false
+    val useSearch: Boolean = false
+    val startTargetMessageId: String? = null
+    val isEnterFromSearch: Boolean = false
+    val payScene: String? = null
+    val lazyDelegate: Lazy<*> = lazy { null }
+    val _drTaskProgress: MutableStateFlow<DRTaskProgress> = MutableStateFlow(DRTaskProgress(researchId = "", name = "", chatId = "", msgId = ""))
+    val variableMap: Map<String, String> = emptyMap()
+    val entranceQuery: String? = null
+    val mutableLoading: MutableLiveData<Boolean> = MutableLiveData()
+    var currentQuery: String = ""
+    var currentSkillId: String = ""
+    val mutableTitle: MutableStateFlow<String> = MutableStateFlow("")
+    val mutableSubtitle: MutableStateFlow<String> = MutableStateFlow("")
+    val subtitle: StateFlow<String> get() = mutableSubtitle
+    val mutableLikeCapsuleState: MutableStateFlow<LikeCapsuleState> get() = _likeCapsuleState
+    val isHomePage: Boolean = false
+    val _draftText: MutableStateFlow<String> = MutableStateFlow("")
+    val hintText: StateFlow<String> get() = _draftText
+    val sugInfoLazy: Lazy<*> = lazy { null }
+    val dependencyLazy: Lazy<*> = lazy { null }
+    val handledMsgIds: Set<String> = emptySet()
+    val _paymentRequestInfo: MutableLiveData<PaymentRequestInfo> = MutableLiveData()
+    private val isFromShare: Boolean = false
+    private val autoSend: Boolean = false
+    val authRequired: LiveData<Boolean> = MutableLiveData()
+    val skillsGuideConfig: LiveData<SkillsGuideConfig> get() = _skillsGuide
+    private val paramMap: Map<String, String> = emptyMap()
+    private val expandSessionId: String? = null
+    private val sugInfoViewModelLazy: Lazy<SugInfoViewModel> = lazy { sugInfoViewModel }
+    private val topicViewModelLazy: Lazy<TopicViewModel> = lazy { topicViewModel }
 
     @AssistedFactory
     interface Factory {
