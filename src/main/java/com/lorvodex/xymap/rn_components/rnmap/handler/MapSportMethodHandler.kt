@@ -14,14 +14,14 @@ import com.lorvodex.xymap.rn_components.rnmap.utils.RCTXYEventEmitter
  */
 class MapSportMethodHandler : IMapMethodHandler {
 
-    override fun getModuleName(): String = "MapSport"
+    override val moduleName: String = "MapSport"
 
     /**
      * Each name here needs a matching branch in handleMethod, or calls to it are dropped without a
      * reply.
      */
-    override fun getMethodNames(): List<String> {
-        return listOf(
+    override val methodNames: List<String>
+        get() = listOf(
             "addTrackTrace",
             "startTrackTrace",
             "pauseTrackTrace",
@@ -29,7 +29,6 @@ class MapSportMethodHandler : IMapMethodHandler {
             "endTrackTrace",
             "exitTrackTraceMode"
         )
-    }
 
     companion object {
     }
@@ -108,10 +107,10 @@ class MapSportMethodHandler : IMapMethodHandler {
     ) {
         // The callback is registered before endTrackTrace so a settlement delivered during that
         // call is not missed. Each endTrackTrace call adds its own callback.
-        mapView.addTrackLifecycleCallback(object :ITrackLifecycleCallback {
+        mapView.attachTrackCallback(object :ITrackLifecycleCallback {
             override fun onSettlement(settlementInfo: SettlementInfo) {
                 // 移除监听
-                mapView.removeTrackLifecycleCallback(this)
+                mapView.detachTrackCallback(this)
                 eventEmitter?.run {
                     // 发送成功事件
                     val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
@@ -122,17 +121,17 @@ class MapSportMethodHandler : IMapMethodHandler {
                     val data = Arguments.createMap().apply {
                         // The track id is read when settlement arrives, not when endTrackTrace was
                         // requested.
-                        putString("trackId", mapView.getCurrentTrackId())
+                        putString("trackId", mapView.currentTrackId)
                         // Dividing by the Long 1000L truncates before the conversion to Double, so
                         // 90500 becomes 90.0, not 90.5.
                         putDouble("runTime", (settlementInfo.time / 1000L).toDouble())
-                        putDouble("caloriesConsumed", settlementInfo.calories)
-                        putDouble("averageSpeed", settlementInfo.averageSpeed)
-                        putDouble("fastestSpeed", settlementInfo.minPace)
+                        putDouble("caloriesConsumed", settlementInfo.calories.toDouble())
+                        putDouble("averageSpeed", settlementInfo.averageSpeed.toDouble())
+                        putDouble("fastestSpeed", settlementInfo.minPace.toDouble())
                         putDouble("distance", settlementInfo.distance)
                     }
                     params.putMap("data", data)
-                    sendEvent(event = eventName, result = params)
+                    sendEvent(context = eventName, data = params)
                 }
             }
         })
@@ -157,7 +156,7 @@ class MapSportMethodHandler : IMapMethodHandler {
             // Unlike the other handlers, exit replies with an empty map that has no code, msg or
             // data.
             val params = Arguments.createMap()
-            sendEvent(event = eventName, result = params)
+            sendEvent(context = eventName, data = params)
         }
     }
 
@@ -178,14 +177,14 @@ class MapSportMethodHandler : IMapMethodHandler {
             // 发送成功事件
             val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
             val data = Arguments.createMap().apply {
-                putString("trackId", mapView.getCurrentTrackId())
+                putString("trackId", mapView.currentTrackId)
             }
             val params = Arguments.createMap().apply {
                 putInt("code", 0)
                 putString("msg", "")
                 putMap("data", data)
             }
-            sendEvent(event = eventName, result = params)
+            sendEvent(context = eventName, data = params)
         }
     }
 
@@ -205,14 +204,14 @@ class MapSportMethodHandler : IMapMethodHandler {
             // 发送成功事件
             val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
             val data = Arguments.createMap().apply {
-                putString("trackId", mapView.getCurrentTrackId())
+                putString("trackId", mapView.currentTrackId)
             }
             val params = Arguments.createMap().apply {
                 putInt("code", 0)
                 putString("msg", "")
                 putMap("data", data)
             }
-            sendEvent(event = eventName, result = params)
+            sendEvent(context = eventName, data = params)
         }
     }
 
@@ -240,7 +239,7 @@ class MapSportMethodHandler : IMapMethodHandler {
 
                         val data = Arguments.createMap().apply {
                             putString("trackId", it.trackId)
-                            mapView.getCurrentLocation()?.let {
+                            mapView.currentLocation?.let {
                                 val startLocation = Arguments.createMap().apply {
                                     putDouble("latitude", it.latitude)
                                     putDouble("longitude", it.longitude)
@@ -253,7 +252,7 @@ class MapSportMethodHandler : IMapMethodHandler {
                         putString("msg", "track id is not valid: empty!!!")
                         putMap("data", data)
                     }
-                    sendEvent(event = eventName, result = params)
+                    sendEvent(context = eventName, data = params)
                 }
                 return
             }
@@ -267,7 +266,7 @@ class MapSportMethodHandler : IMapMethodHandler {
                     putString("trackId", it.trackId)
                     // startLocation is omitted entirely when no current location is available. The
                     // inner it shadows the request here.
-                    mapView.getCurrentLocation()?.let {
+                    mapView.currentLocation?.let {
                         val startLocation = Arguments.createMap().apply {
                             putDouble("latitude", it.latitude)
                             putDouble("longitude", it.longitude)
@@ -280,7 +279,7 @@ class MapSportMethodHandler : IMapMethodHandler {
                     putString("msg", "")
                     putMap("data", data)
                 }
-                sendEvent(event = eventName, result = params)
+                sendEvent(context = eventName, data = params)
             }
         }
     }

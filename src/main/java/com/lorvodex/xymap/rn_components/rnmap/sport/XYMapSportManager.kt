@@ -43,7 +43,7 @@ class XYMapSportManager(
      */
     private val trackClientLazy = lazy {
         RedMapTrackClient(context, delegate, uploadService).also { client ->
-            client.setCallback(trackLifecycleCallback)
+            client.setLifecycleCallback(trackLifecycleCallback)
         }
     }
 
@@ -79,7 +79,7 @@ class XYMapSportManager(
                 MapLog.error(TAG, "onDrawPoints(): empty list")
                 return
             }
-            // first is passed to the polyline as its color, and second holds the points of the
+            // first is passed to the polyline as its section index, and second holds the points of the
             // last section. An empty section also skips drawing and notification.
             val sectionPointsList = trackLastSectionPair.second
             if (sectionPointsList.isEmpty()) {
@@ -87,7 +87,7 @@ class XYMapSportManager(
                 return
             }
             // 绘制新增描述点
-            sportPolylineManager.drawTrackPolyline(points = sectionPointsList, color = trackLastSectionPair.first)
+            sportPolylineManager.drawTrackPolyline(trackPoints = sectionPointsList, pointIndex = trackLastSectionPair.first)
             // 通知相关必要监听模块
             notifyDrawPoints(callbacks = callbacks, addPoints = newPoints, section = trackLastSectionPair)
             // 输出日志信息
@@ -121,7 +121,7 @@ class XYMapSportManager(
      */
     private fun trackClient(): ITrackClient = trackClientLazy.value
 
-    override fun addTrackTrace(addTrackTraceReq: AddTrackTraceReq, callback: (errCode: Int, traceId: String) -> Unit) {
+    fun addTrackTrace(addTrackTraceReq: AddTrackTraceReq, callback: (errCode: Int, traceId: String) -> Unit) {
         MapLog.info(TAG, "addTrackTrace()")
         // Unrecognised codes fall back to RUNNING. For example, 2 maps to CYCLING, while 0 or 3
         // map to RUNNING.
@@ -135,34 +135,34 @@ class XYMapSportManager(
         trackClient().addTrack(sportType, callback)
     }
 
-    override fun startTrackTrace(trackTraceReq: TrackTraceReq, position: XYLatLng) {
+    fun startTrackTrace(trackTraceReq: TrackTraceReq, position: XYLatLng) {
         MapLog.info(TAG, "startTrackTrace->traceId:${trackTraceReq.trackId}, position:${position.toString()}")
         // trackId is stored before the client starts, so currentTrackId returns the new id as soon
         // as starting begins.
         trackId = trackTraceReq.trackId
-        trackClient().startTrack3(trackId = trackTraceReq.trackId, position = position)
+        trackClient().startTrack(trackId = trackTraceReq.trackId, startLat = position)
     }
 
-    override fun pauseTrackTrace() {
+    fun pauseTrackTrace() {
         MapLog.info(TAG, "pauseTrackTrace()")
-        trackClient().pauseTrack3()
+        trackClient().pauseTrack()
     }
 
-    override fun resumeTrackTrace() {
+    fun resumeTrackTrace() {
         MapLog.info(TAG, "resumeTrackTrace()")
-        trackClient().resumeTrack3()
+        trackClient().resumeTrack()
     }
 
     fun currentTrackId(): String {
         return trackId
     }
 
-    override fun endTrackTrace() {
+    fun endTrackTrace() {
         MapLog.info(TAG, "endTrackTrace()")
-        trackClient().stopTrack3()
+        trackClient().stopTrack()
     }
 
-    override fun exitTrackTraceMode() {
+    fun exitTrackTraceMode() {
         MapLog.info(TAG, "exitTrackTraceMode()")
         // This only removes drawn polylines and leaves the track client alone. Stopping the track
         // is endTrackTrace's job.

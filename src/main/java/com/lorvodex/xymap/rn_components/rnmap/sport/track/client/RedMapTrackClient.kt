@@ -68,7 +68,7 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
         }
 
         override fun onPointsDrawn(points: List<RedMapPoint>) {
-            callback?.onNewPoints(points, trackState.currentSection)
+            callback?.onNewPoints(points, trackState.getCurrentSection())
         }
 
     }, trackState)
@@ -134,7 +134,7 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
         }
         trackState.updateStatus(TrackGatherStatus.STOP)
         callback?.onGatherStatus(TrackGatherStatus.STOP)
-        ProcessLifecycleObserver.instance.removeListener(this.appLifecycleListener)
+        ProcessLifecycleObserver.removeListener(this.appLifecycleListener)
     }
 
     override fun destroy() {
@@ -146,15 +146,15 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
         // Cleared after updates are removed, so any late location or draw event reaches no caller.
         callback = null
         trackState.clearObservers()
-        ProcessLifecycleObserver.instance.removeListener(this.appLifecycleListener)
+        ProcessLifecycleObserver.removeListener(this.appLifecycleListener)
     }
 
     private fun appForegroundChange(foreground: Boolean) {
         TrackLog.logInfo("RedMapTrackClient appForegroundChange() -->> $foreground")
         // Only drawing and uploading follow foreground state. Fixes keep being collected and
         // stored in the background.
-        trackDrawer.enabled = foreground
-        trackUploader.uploadEnabled = foreground
+        trackDrawer.setEnabled(foreground)
+        trackUploader.setUploadEnabled(foreground)
     }
 
 
@@ -165,7 +165,7 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
         TrackLog.logInfo("RedMapTrackClient prepare()")
         trackState.updateStatus(TrackGatherStatus.INIT)
         filterStrategy.reset()
-        ProcessLifecycleObserver.instance.addListener(this.appLifecycleListener)
+        ProcessLifecycleObserver.addListener(this.appLifecycleListener)
         // Kept so stopTrack and destroy can remove this request. Both do nothing while it is null.
         requestId = startBackgroundLocate()
     }
