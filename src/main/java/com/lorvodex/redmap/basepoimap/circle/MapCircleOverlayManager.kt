@@ -19,7 +19,7 @@ class MapCircleOverlayManager(private val poiMapView: XYPOIMapView) : IMapCircle
      * Resolved once on first use; a null result stays null for this manager's lifetime.
      */
     private val outerEventCallback: OnMapRnEventListener? by lazy {
-        poiMapView.getOuterEventCallback()
+        poiMapView.outerEventCallback
     }
 
     /**
@@ -70,7 +70,7 @@ class MapCircleOverlayManager(private val poiMapView: XYPOIMapView) : IMapCircle
         outerEventCallback?.onCircleAdded(
             CommonCallbackModel(
                 code = 0,
-                circleIds = JSONObject().apply {
+                data = JSONObject().apply {
                     put("circleIds", addedCircleArray)
                 }
             )
@@ -90,7 +90,7 @@ class MapCircleOverlayManager(private val poiMapView: XYPOIMapView) : IMapCircle
         outerEventCallback?.onCircleRemoved(
             CommonCallbackModel(
                 code = 0,
-                circleIds = JSONObject().apply {
+                data = JSONObject().apply {
                     put("circleIds", removedCircleArray)
                 }
             )
@@ -111,7 +111,7 @@ class MapCircleOverlayManager(private val poiMapView: XYPOIMapView) : IMapCircle
         outerEventCallback?.onCircleRemoved(
             CommonCallbackModel(
                 code = 0,
-                circleIds = JSONObject().apply {
+                data = JSONObject().apply {
                     put("circleIds", removedCircleArray)
                 }
             )
@@ -148,7 +148,7 @@ class MapCircleOverlayManager(private val poiMapView: XYPOIMapView) : IMapCircle
         outerEventCallback?.onCircleAdded(
             CommonCallbackModel(
                 code = 0,
-                circleIds = JSONObject().apply {
+                data = JSONObject().apply {
                     put("circleIds", pointArray)
                 }
             )

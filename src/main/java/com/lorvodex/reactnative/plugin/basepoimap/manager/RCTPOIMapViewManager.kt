@@ -92,7 +92,7 @@ open class RCTPOIMapViewManager : SimpleViewManager<View>() {
         if (proxyResult.isSupported) {
             return proxyResult.result as Map<String, Int>
         }
-        return getCommandIdsByName()
+        return CommandIdsByName
     }
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
@@ -106,7 +106,7 @@ open class RCTPOIMapViewManager : SimpleViewManager<View>() {
         }
         // An id missing from the name table gives a null name, which is only logged; such an id
         // matches no branch and does nothing.
-        val commandName = getCommandNamesById()[commandId]
+        val commandName = CommandNamesById[commandId]
         XHSLog.debugAppLog(TAG, "$commandName, id = $commandId: $args")
 
         // Commands sent to any other view type are dropped silently.
@@ -336,7 +336,7 @@ open class RCTPOIMapViewManager : SimpleViewManager<View>() {
         // The flag only toggles whether the view reports first draw; the event itself is declared
         // in the exported event constants.
         if (view is RCTPOIMapBaseView) {
-            view.shouldReportFmp = shouldReportFMP
+            view.setShouldReportFmp(shouldReportFMP)
         }
     }
 }

@@ -177,7 +177,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_USER_LOCATION_CHANGED.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -394,7 +394,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_UPDATE_MARKER_COMPLETE.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -450,7 +450,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_NEAREST_MARKER_V2_RESULT.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -462,7 +462,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_GET_MAP_INFO.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -474,7 +474,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_COORDINATE_TO_POINT.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -486,7 +486,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_COORDINATE_FROM_POINT.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -498,7 +498,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_ADD_POLYLINES.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -510,7 +510,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_OPEN_NAVIGATION_SHEET.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -522,7 +522,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_CLICK_NAVIGATION_SHEET.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -534,7 +534,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_REMOVE_POLYLINES.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -546,7 +546,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_REMOVE_ALL_POLYLINES.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -558,7 +558,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_SET_POLYLINES.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -570,7 +570,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_ADD_CIRCLE.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -582,7 +582,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_REMOVE_CIRCLE.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -591,7 +591,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_TAKE_SNAPSHOT.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -600,7 +600,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_CHANGE_MAP_STATUS.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
@@ -609,7 +609,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
             eventEmitter?.receiveEvent(
                 id,
                 PoiMapEvents.EVENT_ON_END_TRACK_TRACE.eventName,
-                commonCallbackModel.toWritableMap()
+                toWritableMap(commonCallbackModel)
             )
         }
 
