@@ -39,26 +39,26 @@ class AvatarUserLocationView @JvmOverloads constructor(
     init {
 
         locationIcon = ImageView(context).apply {
-            layoutParams = LayoutParams(dpIntToPxInt(24), dpIntToPxInt(34)).apply {
+            layoutParams = LayoutParams(24.dpIntToPxInt(), 34.dpIntToPxInt()).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
-            pivotX = dpIntToPx(24) / 2f
-            pivotY = dpIntToPx(44) / 2f
+            pivotX = 24.dpIntToPx() / 2f
+            pivotY = 44.dpIntToPx() / 2f
             scaleType = ImageView.ScaleType.FIT_XY
             setImageResource(R.drawable.red_map_my_location_rnmap)
         }
 
         avatarView = MapRoundedImageView(context).apply {
-            layoutParams = LayoutParams(dpIntToPxInt(20), dpIntToPxInt(20)).apply {
+            layoutParams = LayoutParams(20.dpIntToPxInt(), 20.dpIntToPxInt()).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = dpIntToPxInt(12)
+                topMargin = 12.dpIntToPxInt()
             }
             scaleType = ImageView.ScaleType.FIT_XY
             isCircle = true
-            setStroke(dpToPx(0.5f), Color.argb((255 * 0.05).toInt(), 0, 0, 0))
+            setStroke(0.5f.dpToPx(), Color.argb((255 * 0.05).toInt(), 0, 0, 0))
         }
 
-        layoutParams = LayoutParams(dpIntToPxInt(44), dpIntToPxInt(44)).apply {
+        layoutParams = LayoutParams(44.dpIntToPxInt(), 44.dpIntToPxInt()).apply {
             gravity = Gravity.CENTER_HORIZONTAL
         }
 
@@ -83,7 +83,7 @@ class AvatarUserLocationView @JvmOverloads constructor(
         avatarRequest?.cancel()
         // 使用统一的 ImageLoaderService 加载用户头像
         avatarRequest = XYMap.getImageLoaderService().loadBitmap(
-            url, dpIntToPxInt(20), dpIntToPxInt(20), object : BitmapCallback {
+            url, 20.dpIntToPxInt(), 20.dpIntToPxInt(), object : BitmapCallback {
                 override fun onSuccess2(bitmap: Bitmap) {
                     avatarBitmap = bitmap
                     avatarView.setImageBitmap(bitmap)

@@ -43,7 +43,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
      * Created on first registration, using the application context.
      */
     private val sensorHelper by lazy {
-        SensorEventHelper(AppContextProvider.application).apply {
+        SensorEventHelper(AppContextProvider.getApplication()).apply {
             setSensorInterval(50)
             setListener {
                 updateAngle(it)
@@ -241,8 +241,8 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         avatarRequest?.cancel()
         avatarRequest = XYMap.getImageLoaderService().fetchBitmap(
             url = url,
-            width = dpIntToPxInt(20),
-            height = dpIntToPxInt(20),
+            width = 20.dpIntToPxInt(),
+            height = 20.dpIntToPxInt(),
             callback = object : BitmapCallback {
                 override fun onSuccess(bitmap: Bitmap) {
                     addBitmapLocation(bitmap)
@@ -264,8 +264,8 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         }
         indicatorRequest = XYMap.getImageLoaderService().fetchBitmap(
             url = url,
-            width = dpIntToPxInt(20),
-            height = dpIntToPxInt(20),
+            width = 20.dpIntToPxInt(),
+            height = 20.dpIntToPxInt(),
             callback = object : BitmapCallback {
                 override fun onSuccess(bitmap: Bitmap) {
                     MapLog.info(TAG, "loadIndicatorBitmap@onSuccess()-->url:$url")
@@ -334,14 +334,14 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         // Both use a 10 000 ms (10 s) interval.
         if (XYMap.isLogEnabled()) {
             MapLog.debug(TAG, "gp-->requestLocationUpdates")
-            locationRequestId = XhsLocationManager.get(AppContextProvider.application)
+            locationRequestId = XhsLocationManager.getOrCreate(AppContextProvider.getApplication())
                 .requestLocationUpdates(
                     0,
                     10 * 1000L,
                     locationCallback
                 )
         } else {
-            locationRequestId = XhsLocationManager.get(AppContextProvider.application)
+            locationRequestId = XhsLocationManager.getOrCreate(AppContextProvider.getApplication())
                 .requestLocationUpdatesBackground(
                     0,
                     10 * 1000L,
@@ -353,7 +353,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
     private fun stopLocation() {
         locationRequestId?.let {
             MapLog.info(TAG, "stopLocation-->$it")
-            XhsLocationManager.get(AppContextProvider.application).cancelRequest(it)
+            XhsLocationManager.getOrCreate(AppContextProvider.getApplication()).cancelRequest(it)
         }
         // Cleared after cancelling, so a second stop does nothing.
         locationRequestId = null
@@ -407,12 +407,12 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
      */
     private fun createMarker(lng: XYLatLng): XYMarker {
         val marker = mapView.addMarker(XYMarkerOptions().apply {
-            setInfoWindowEnable(true)
-            setIconBitmap(createBlankBitmap())
-            setZIndex(accuracyRadius)
-            setPosition(lng)
+            withInfoWindowEnable(true)
+            withIconBitmap(createBlankBitmap())
+            withZIndex(accuracyRadius)
+            withPosition(lng)
             // Shifts the info window by 27 dp.
-            withInfoWindowOffset(Pair(0, dpIntToPxInt(27)))
+            withInfoWindowOffset(Pair(0, 27.dpIntToPxInt()))
         })
         // Stored here as well as by the caller, so locationMarker is set even when the return
         // value is ignored.
