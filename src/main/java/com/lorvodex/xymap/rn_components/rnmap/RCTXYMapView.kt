@@ -118,7 +118,7 @@ class RCTXYMapView(
      * a no-op.
      */
     private val sportManager: XYMapSportManager? by lazy {
-        val hs = XYMap.hostServices
+        val hs = XYMap.getHostServices()
         val trackClientSvc = hs.trackClientService
         val trackUploadSvc = hs.trackUploadService
         if (trackClientSvc != null && trackUploadSvc != null) {
@@ -355,7 +355,7 @@ class RCTXYMapView(
         map.setMaxZoomLevel(20f)
         map.setWorldMapEnabled(false)
         //设置地图样式
-        XYMap.limit?.let {
+        XYMap.getLimit()?.let {
             setMapStyle(it)
         }
         // The first camera event after setup reports 1, not the default 15.
@@ -415,16 +415,16 @@ class RCTXYMapView(
                             map.toScreenLocation(XYLatLng(currentLocationLat, currentLocationLng))
                                 ?.pxToDp()
                         val params = MapCenterChangedParams(
-                            centerLatLng = latLng,
+                            center = latLng,
                             radius = radius,
-                            actionType = actionType,
-                            visibleRegion = visibleRegion,
-                            afterEndGestureReverseGeoCoderResult = null,
+                            source = actionType,
+                            polygon = visibleRegion,
+                            screenPoiIds = null,
                             zoomLevelChanged = zoomLevelChanged,
                             zoomLevel = position.zoom.toDouble(),
-                            px1Width = px1Width,
-                            userLocation = userLocation,
-                            userPointInMapViewLogicalPixel = screenPoint
+                            metersPerPoint = px1Width,
+                            userCoordinate = userLocation,
+                            userCoordinateViewPoint = screenPoint
                         )
                         // screen describes the whole view: the camera target and mapRadius, not
                         // the content area.
@@ -500,7 +500,7 @@ class RCTXYMapView(
             // user-location marker is matched by id. When the cache is enabled, an unmatched
             // marker throws instead of falling back to the default window.
             override fun getInfoWindow(marker: XYMarker?): View? {
-                val unique = marker?.snippet
+                val unique = marker?.getSnippet()
                 MapLog.info("RCTXYMapView","getInfoWindow--->$unique")
                 if (!unique.isNullOrEmpty()) {
                     for (feature in features) {
@@ -519,7 +519,7 @@ class RCTXYMapView(
                 if (userLocation.markerId == marker?.id) {
                     return userLocation.infoWindowView
                 }
-                if (XYMap.isCacheEnabled) {
+                if (XYMap.isCacheEnabled()) {
                     throw RuntimeException("getInfoWindow未匹配到view")
                 }
                 return null
@@ -621,12 +621,12 @@ class RCTXYMapView(
      * can exist. It is kept so that onHostDestroy can detach it.
      */
     fun initSportManager() {
-        val hs = XYMap.hostServices
+        val hs = XYMap.getHostServices()
         if (hs.trackClientService != null && hs.trackUploadService != null) {
             trackCallback = object : ITrackLifecycleCallback {
                 override fun onDrawInfo(info: TrackDrawInfo) {
                     eventEmitter?.let { controller ->
-                        val event = RCTXYEventEmitter.buildEventMap("MapSport", "onTrackingTrace")
+                        val event = RCTXYEventEmitter.createEventContext("MapSport", "onTrackingTrace")
                         val data = Arguments.createMap()
                         data.putString("trackId", currentTrackId)
                         data.putInt(
@@ -636,7 +636,7 @@ class RCTXYMapView(
                         data.putDouble("speed", info.speed.toDouble())
                         data.putDouble("distance", info.distance.toDouble())
                         data.putString("energy", info.calories.toString())
-                        controller.sendEvent(event = event, data = data)
+                        controller.sendEvent(context = event, data = data)
                     }
                 }
 
@@ -645,7 +645,7 @@ class RCTXYMapView(
                 override fun onError(error: TrackError, info: TrackDrawInfo) {
                     if (error.type == TrackErrorType.LOCATION_ERROR) {
                         eventEmitter?.let { controller ->
-                            val event = RCTXYEventEmitter.buildEventMap("MapSport", "onTrackingTrace")
+                            val event = RCTXYEventEmitter.createEventContext("MapSport", "onTrackingTrace")
                             val data = Arguments.createMap()
                             data.putString("trackId", currentTrackId)
                             data.putInt(
@@ -737,7 +737,7 @@ class RCTXYMapView(
     fun refreshMarkerView(marker: XYMarker) {
         for (feature in features) {
             if (feature is RCTXYMapMarkerView && feature.feature is XYMarker) {
-                val unique = marker.snippet
+                val unique = marker.getSnippet()
                 if (unique == feature.uniqueId) {
                     feature.refreshWith(marker)
                 }
@@ -1028,7 +1028,7 @@ class RCTXYMapView(
     }
 
     fun setWindowPrivacy(display: Boolean) {
-        XYMap.dialogService.setWindowPrivacy(reactContext, display)
+        XYMap.getDialogService().setWindowPrivacy(reactContext, display)
     }
 
     fun addTrackTrace(req: AddTrackTraceReq, function: ((Int, String) -> Unit)) {
@@ -1176,7 +1176,7 @@ class RCTXYMapView(
                 bottom = insetsData.bottom
             )
         }
-        if (info.isAnimated) {
+        if (info.animated) {
             map.animateCameraLatLngBoundsRect(bounds, padding)
         } else
             map.moveCameraLatLngBounds(bounds, padding)

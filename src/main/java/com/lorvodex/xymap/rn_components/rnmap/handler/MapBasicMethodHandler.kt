@@ -67,9 +67,9 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
             view.setMapCenterAndRadius(mapCenterRadius)
             // The reply carries an empty map, so it only signals completion for callbackId.
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }
@@ -86,9 +86,9 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         if (viewArea != null) {
             view.setMapContentInsets(viewArea)
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }
@@ -103,11 +103,11 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
     ) {
         val areaInfo = parseAreaInfo(args)
         if (areaInfo != null) {
-            view.fitToArea(areaInfo)
+            view.moveToMapArea(areaInfo)
             if (eventEmitter != null) {
-                val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+                val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
                 val map = Arguments.createMap()
-                eventEmitter.sendEvent(event = event, data = map)
+                eventEmitter.sendEvent(context = event, data = map)
             }
         }
     }
@@ -121,11 +121,11 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         eventEmitter: RCTXYEventEmitter?
     ) {
         // Page lifecycle calls ignore args, so they always reply when an emitter is given.
-        view.onPageView()
+        view.pageView()
         if (eventEmitter != null) {
-            val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+            val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
             val map = Arguments.createMap()
-            eventEmitter.sendEvent(event = event, data = map)
+            eventEmitter.sendEvent(context = event, data = map)
         }
     }
 
@@ -137,11 +137,11 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
         args: ReadableMap?,
         eventEmitter: RCTXYEventEmitter?
     ) {
-        view.onPageEnd()
+        view.pageEnd()
         if (eventEmitter != null) {
-            val event = RCTXYEventEmitter.createEventInfo(callbackId, plugin, method)
+            val event = RCTXYEventEmitter.createBridgeContext(callbackId, plugin, method)
             val map = Arguments.createMap()
-            eventEmitter.sendEvent(event = event, data = map)
+            eventEmitter.sendEvent(context = event, data = map)
         }
     }
 
@@ -179,7 +179,7 @@ internal class MapBasicMethodHandler : IMapMethodHandler {
 
         return XYMapAreaInfo(
             coordinates = latLngs,
-            padding = boundsPadding,
+            insets = boundsPadding,
             animated = map.getBooleanOrDefault("animated")
         )
     }
