@@ -1,13 +1,12 @@
 package content.intent.sanitize;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
 
 /**
- * Pairs a Class with an inner predicate and hands both to the builder along with the tested
- * object. Both fields are fixed at construction.
+ * Pairs a Class with an inner predicate: an object passes when it is an instance of the class and
+ * the inner predicate accepts it. Both fields are fixed at construction.
  */
 public final class ClassTypePredicate implements Predicate {
     public final Predicate predicate;
@@ -38,7 +37,7 @@ public final class ClassTypePredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
-        // No cast is done here, so any object, including null, is forwarded unchanged.
-        return IntentSanitizer.Builder.p(this.type, this.predicate, obj);
+        // Only an instance of type reaches the inner predicate; anything else, including null, fails.
+        return this.type.isInstance(obj) && this.predicate.test(this.type.cast(obj));
     }
 }

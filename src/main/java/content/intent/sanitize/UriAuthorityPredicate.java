@@ -2,13 +2,12 @@ package content.intent.sanitize;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
 
 /**
- * The authority is stored unmodified and is compared by the builder call, not by this class.
+ * The authority is stored unmodified and compared, case-sensitively, with the Uri's authority.
  */
 public final class UriAuthorityPredicate implements Predicate {
     public final String authority;
@@ -34,8 +33,7 @@ public final class UriAuthorityPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
-        // The cast comes before the call, so a wrong argument type throws rather than returning
-        // false.
-        return IntentSanitizer.Builder.k(this.authority, (Uri) obj);
+        // The cast comes first, so a wrong argument type throws rather than returning false.
+        return this.authority.equals(((Uri) obj).getAuthority());
     }
 }

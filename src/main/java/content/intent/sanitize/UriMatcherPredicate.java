@@ -3,7 +3,6 @@ package content.intent.sanitize;
 import android.content.UriMatcher;
 import android.net.Uri;
 
-import androidx.core.content.UriMatcherCompat;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -37,6 +36,6 @@ public final class UriMatcherPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // A non-Uri argument throws ClassCastException before the matcher is consulted.
-        return UriMatcherCompat.a(this.matcher, (Uri) obj);
+        return this.matcher.match((Uri) obj) != UriMatcher.NO_MATCH;
     }
 }

@@ -20,7 +20,6 @@ public class CloudBurstingConfigRedJsonAdapter implements IRedJsonAdapter<CloudB
 
     private static final Gson GSON_INSTANCE = new Gson();
 
-    @Override
     public CloudBurstingConfig fromJson(JsonReader reader) throws IOException {
         return readConfig(reader);
     }

@@ -34,20 +34,7 @@ public class ApiMultiRetryConfigRedJsonAdapter implements IRedJsonAdapter<ApiMul
         return fromJson_2(jsonReader);
     }
 
-    /**
-     * Casts before delegating, so anything other than an ApiMultiRetryConfig throws
-     * ClassCastException. Null passes the cast and is written as "null".
-     */
-    public String toJson(Object object) throws IOException {
-        return toJson((ApiMultiRetryConfig) object);
-    }
 
-    /**
-     * Same cast rule as above; a null object is written as a JSON null.
-     */
-    public void toJson(JsonWriter jsonWriter, Object object) throws IOException {
-        toJson(jsonWriter, (ApiMultiRetryConfig) object);
-    }
 
     @Override
     public ApiMultiRetryConfig fromJson(final String str) throws IOException {
@@ -215,7 +202,7 @@ public class ApiMultiRetryConfigRedJsonAdapter implements IRedJsonAdapter<ApiMul
                                 // Each nested object is decoded by a fresh
                                 // ApiPathOverrideConfigRedJsonAdapter. A duplicate key keeps the
                                 // later value because HashMap.put overwrites.
-                                overrideMap.put(nextName, new ApiPathOverrideConfigRedJsonAdapter().fromJson_2(___jsonReader));
+                                overrideMap.put(nextName, new ApiPathOverrideConfigRedJsonAdapter().fromJson(___jsonReader));
                             }
                         }
                         ___jsonReader.endObject();

@@ -51,7 +51,6 @@ public class ApiPathOverrideConfigRedJsonAdapter implements IRedJsonAdapter<ApiP
         return stringWriter.toString();
     }
 
-    @Override
     public ApiPathOverrideConfig fromJson(JsonReader reader) throws IOException{
         PatchProxyResult proxyResult = PatchProxy.proxy1Para(reader, this, ApiPathOverrideConfigRedJsonAdapter.class , 31366);
         if(proxyResult.isSupported) return (ApiPathOverrideConfig) proxyResult.result;

@@ -48,7 +48,6 @@ public class ErrorRetryConfigBeanRedJsonAdapter implements IRedJsonAdapter<Error
         return stringWriter.toString();
     }
 
-    @Override
     public ErrorRetryConfigBean fromJson(JsonReader reader) throws IOException{
         PatchProxyResult proxyResult = PatchProxy.proxy1Para(reader, this, ErrorRetryConfigBeanRedJsonAdapter.class , 31482);
         if(proxyResult.isSupported) return (ErrorRetryConfigBean) proxyResult.result;

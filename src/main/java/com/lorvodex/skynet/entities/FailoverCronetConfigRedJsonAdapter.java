@@ -306,19 +306,12 @@ public class FailoverCronetConfigRedJsonAdapter implements IRedJsonAdapter<Failo
 	}
 
 	/**
-	 * These untyped overloads forward to the typed ones. A non-FailoverCronetConfig argument
-	 * throws ClassCastException.
+	 * The untyped overload forwards to the typed one.
 	 */
 	public Object fromJson(JsonReader reader) throws IOException {
 		return this.fromJson_2(reader);
 	}
 
-	public void toJson(JsonWriter writer, Object obj) throws IOException {
-		this.toJson(writer, (FailoverCronetConfig) obj);
-	}
 
-	public String toJson(Object obj) throws IOException {
-		return this.toJson((FailoverCronetConfig) obj);
-	}
 
 }

@@ -236,12 +236,6 @@ public class RequestPriorityConfigRedJsonAdapter implements IRedJsonAdapter<Requ
 		return this.fromJson_2(reader);
 	}
 
-	public void toJson(JsonWriter writer, Object obj) throws IOException {
-		this.toJson(writer, (RequestPriorityConfig) obj);
-	}
 
-	public String toJson(Object obj) throws IOException {
-		return this.toJson((RequestPriorityConfig) obj);
-	}
 
 }
