@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import com.lorvodex.configcenter.getDefaultCenter
+import com.lorvodex.configcenter.getValueJustOnceNotNull
 import com.lorvodex.rn.spi.IRnBundleCallback
 import com.lorvodex.rn.spi.IRnView
 import com.lorvodex.rn.spi.IRnViewCallback
@@ -88,7 +89,7 @@ open class TradeReactNativeContainerView constructor(
         // warning.
         if(rnView == null) {
             this.listener = listener
-            val config = ReactViewNonBlockUtils.parseDeeplinkConfig<ReactNonBlockContainerUIConfig>(
+            val config = ReactViewNonBlockUtils.parseDeeplinkConfig(
                 buildTargetUrl(targetUrl, takeoverContainerRemoval, builder)
             )
             // The container is given a zero-size child config, which is applied after it is
@@ -156,7 +157,7 @@ open class TradeReactNativeContainerView constructor(
                 ReactViewNonBlockContainer(context as Activity, config, reactViewCallback, reactViewBundleCallback)
             reactNonBlockContainer.showLoadingView()
             config.childParams?.let {
-                reactNonBlockContainer.applyUIConfig(it)
+                reactNonBlockContainer.updateConfig(it)
             }
             rnView = reactNonBlockContainer
             addView(reactNonBlockContainer)
