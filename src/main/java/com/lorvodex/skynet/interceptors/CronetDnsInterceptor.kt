@@ -54,7 +54,7 @@ class CronetDnsInterceptor : XYOkHttpInterceptor {
 
         // With no cronetDns, a null result or an empty result, the request goes out without the IP
         // list header.
-        val ipList = cronetDns?.a(request.url.host)
+        val ipList = cronetDns?.resolveHostGroups(request.url().host())
         if (ipList != null && ipList.isNotEmpty()) {
             request = request.newBuilder()
                 .addHeader(HEADER_CUSTOM_IP_LIST, buildIpListHeader(ipList))
