@@ -81,7 +81,7 @@ class BitmapLoadInfo constructor(
 
     /* 调试信息 */
     @Volatile
-    var infoList: List<String> = ArrayList()
+    var infoList: MutableList<String> = ArrayList()
 
     /**
      * A concurrent deque lets nodes be added while toString iterates over them.

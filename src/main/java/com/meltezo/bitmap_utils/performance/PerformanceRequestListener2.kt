@@ -16,7 +16,7 @@ object PerformanceRequestListener2 : RequestListener2 {
             producerContext.id?.let {
                 PerformanceManager.recordRequestEvent(producerContext.id, "onRequestFailure")
             }
-            BitmapLog.d(throwable)
+            BitmapLog.logThrowable(throwable)
         }
     }
 
@@ -28,9 +28,9 @@ object PerformanceRequestListener2 : RequestListener2 {
         }
     }
 
-    override fun b(producerContext: ProducerContext, producerName: String) {
+    override fun onProducerStart(producerContext: ProducerContext, producerName: String) {
         if (!producerContext.isPrefetch) {
-            // The start time is recorded only after c has bound this id to a RequestInfo.
+            // The start time is recorded only after onRequestStart has bound this id to a RequestInfo.
             PerformanceManager.requestInfoByRequestId[producerContext.id]?.recordProducerStart(producerName)
             producerContext.id?.let {
                 PerformanceManager.recordRequestEvent(producerContext.id, "$producerName.onProducerStart")
@@ -45,7 +45,7 @@ object PerformanceRequestListener2 : RequestListener2 {
         }
     }
 
-    override fun c(producerContext: ProducerContext) {
+    override fun onRequestStart(producerContext: ProducerContext) {
         if (!producerContext.isPrefetch) {
             val requestId = producerContext.id
             val requestInfo = PerformanceManager.requestInfoByUri[producerContext.imageRequest.sourceUri.toString()]
@@ -61,7 +61,7 @@ object PerformanceRequestListener2 : RequestListener2 {
                     requestInfo.bitmapLoadInfo?.requestId = requestId
                     // Both maps get the same key so producer callbacks for this id can find either
                     // object.
-                    PerformanceManager.bitmapLoadInfoByRequestId.put(requestId, requestInfo.bitmapLoadInfo)
+                    requestInfo.bitmapLoadInfo?.let { PerformanceManager.bitmapLoadInfoByRequestId.put(requestId, it) }
                     PerformanceManager.requestInfoByRequestId.put(requestId, requestInfo)
                     PerformanceManager.recordRequestEvent(requestId, "onRequestStart")
                     if (FasterFresco.infoLevel >= FasterFresco.InfoLevel.DETAIL) {
@@ -75,7 +75,7 @@ object PerformanceRequestListener2 : RequestListener2 {
         }
     }
 
-    override fun d(producerContext: ProducerContext, producerName: String, extraMap: MutableMap<String, String>?) {
+    override fun onProducerFinishWithCancellation(producerContext: ProducerContext, producerName: String, extraMap: MutableMap<String, String>?) {
         if (!producerContext.isPrefetch) {
             producerContext.id?.let {
                 PerformanceManager.recordRequestEvent(producerContext.id, "$producerName.onProducerFinishWithCancellation")
@@ -84,19 +84,19 @@ object PerformanceRequestListener2 : RequestListener2 {
         }
     }
 
-    override fun e(producerContext: ProducerContext) {
+    override fun onRequestSuccess(producerContext: ProducerContext) {
         if (!producerContext.isPrefetch) {
             producerContext.id?.let {
                 // The stamp is taken before the success event is recorded, and imageInfo is
                 // cleared afterwards.
                 PerformanceManager.bitmapLoadInfoByRequestId[producerContext.id]?.threadSwitchStartTime = System.currentTimeMillis()
                 PerformanceManager.recordRequestEvent(producerContext.id, "onRequestSuccess")
-                PerformanceManager.bitmapLoadInfoByRequestId[producerContext.id]?.imageInfo = null
+                PerformanceManager.bitmapLoadInfoByRequestId[producerContext.id]?.setImageInfo(null)
             }
         }
     }
 
-    override fun g(producerContext: ProducerContext) {
+    override fun onRequestCancellation(producerContext: ProducerContext) {
         if (!producerContext.isPrefetch) {
             producerContext.id?.let {
                 PerformanceManager.recordRequestEvent(producerContext.id, "onRequestCancellation")
@@ -104,7 +104,7 @@ object PerformanceRequestListener2 : RequestListener2 {
         }
     }
 
-    override fun i(producerContext: ProducerContext, producerName: String, extraMap: MutableMap<String, String>?) {
+    override fun onProducerFinishWithSuccess(producerContext: ProducerContext, producerName: String, extraMap: MutableMap<String, String>?) {
         if (!producerContext.isPrefetch) {
             producerContext.id?.let {
                 PerformanceManager.recordRequestEvent(producerContext.id, "$producerName.onProducerFinishWithSuccess")
@@ -121,7 +121,7 @@ object PerformanceRequestListener2 : RequestListener2 {
     /**
      * Returns true for every producer, prefetch or not.
      */
-    override fun f(producerContext: ProducerContext, producerName: String): Boolean {
+    override fun requiresExtraMap(producerContext: ProducerContext, producerName: String): Boolean {
         return true
     }
 
