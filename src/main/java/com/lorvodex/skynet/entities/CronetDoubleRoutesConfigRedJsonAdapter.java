@@ -47,7 +47,6 @@ public class CronetDoubleRoutesConfigRedJsonAdapter implements IRedJsonAdapter<C
         return stringWriter.toString();
     }
 
-    @Override
     public CronetDoubleRoutesConfig fromJson(JsonReader reader) throws IOException{
         PatchProxyResult proxyResult = PatchProxy.proxy1Para(reader, this, CronetDoubleRoutesConfigRedJsonAdapter.class , 31456);
         if(proxyResult.isSupported) return (CronetDoubleRoutesConfig) proxyResult.result;

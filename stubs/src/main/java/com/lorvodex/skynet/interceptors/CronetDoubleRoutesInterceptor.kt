@@ -12,4 +12,9 @@ import okhttp3.Response
 class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
+
+    companion object {
+        /** No Cronet, no second route: dual routing is never on. */
+        fun isDoubleRoutesEnabled(): Boolean = false
+    }
 }
