@@ -78,6 +78,6 @@ class ExperimentFlagEditorActivity : BaseActivity() {
     private var isEditable: Boolean = true
     private var flagKey = ""
 
-    private val gson: Gson = GsonBuilder().i().create()
+    private val gson: Gson = GsonBuilder().setPrettyPrinting().create()
 
 }

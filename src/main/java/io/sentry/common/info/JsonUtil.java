@@ -15,7 +15,7 @@ public class JsonUtil {
      * All methods are synchronized on the class, so only one conversion runs at a time.
      */
     private final static Gson GSON = new GsonBuilder()
-            .i()
+            .setPrettyPrinting()
             .create();
 
     /**

@@ -13,7 +13,7 @@ public class JsonUtil {
      * One shared Gson; every method here is synchronized on the class, so calls run one at a time.
      */
     private static final Gson GSON = new GsonBuilder()
-            .i()
+            .setPrettyPrinting()
             .create();
 
 
