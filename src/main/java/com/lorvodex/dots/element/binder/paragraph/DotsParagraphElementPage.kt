@@ -63,20 +63,20 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     IImpressionHolder<DotsParagraphElement> {
 
     private val aiMessageInfoProvider by lazy {
-        getDiScope().get(DotsAIMessageInfoProvider::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsAIMessageInfoProvider::class)?.also { checkParentDeclare(it, this) }
     }
 
     private val typewriterPresentationController by lazy {
-        getDiScope().get(DotsTypewriterPresentationController::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsTypewriterPresentationController::class)?.also { checkParentDeclare(it, this) }
     }
     private val typewriterEntranceAnimator = DotsTypewriterBlockEntranceAnimator()
 
     private val consumerContext by lazy {
-        getDiScope().require(ChatAgentContext::class).also { checkParentDeclare(it, this) }
+        diScope.require(ChatAgentContext::class).also { checkParentDeclare(it, this) }
     }
 
     private val linkHandler by lazy {
-        getDiScope().get(DotsAIAnswerLinkHandler::class)?.also { checkParentDeclare(it, this) }
+        diScope.get(DotsAIAnswerLinkHandler::class)?.also { checkParentDeclare(it, this) }
     }
 
     /**
@@ -84,10 +84,10 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
      */
     private val isShareImageMode: Boolean by lazy {
         // Defaults to false when the scope holds no value for this key.
-        getDiScope().getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
+        diScope.getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
     }
 
-    override val impressionRule: IRecycleViewItemImpressionRule<DotsParagraphElement> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsParagraphElement> =
         object : IRecycleViewItemImpressionRule<DotsParagraphElement> {
             override fun impressionFilter(item: DotsParagraphElement, position: Int, view: View): Boolean {
                 return super.impressionFilter(item, position, view)
@@ -212,7 +212,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     }
 
     override fun onBindData(element: DotsParagraphElement) {
-        val view = getView() ?: return
+        val view = this.view ?: return
 
         renderTitleRow(view, element)
 
@@ -462,7 +462,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
                 if (!DotsImagePreviewUtils.tryOpenNote(context, image)) {
                     ServiceLoader.create(IDotsImagePreviewService::class.java).service?.showImagePreview(
                         context = context,
-                        previewParam = buildPreviewParam(
+                        param = buildPreviewParam(
                             currentImage = image,
                             images = images,
                             allUrlList = allUrlList,
@@ -527,7 +527,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
                     val urls = listOf(url)
                     ServiceLoader.create(IDotsImagePreviewService::class.java).service?.showImagePreview(
                         context = context,
-                        previewParam = buildPreviewParam(
+                        param = buildPreviewParam(
                             currentImage = image,
                             images = images,
                             allUrlList = urls,
@@ -723,7 +723,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
     }
 
     override fun extractText(): String {
-        return DotsViewTextHarvester.harvest(getView())
+        return DotsViewTextHarvester.harvest(view)
     }
 
     companion object {

@@ -29,9 +29,9 @@ class TextCommandHandler(
         "APPEND_TEXT"
     )
 
-    override fun getKinds(): Set<String> = supportedCommands
+    override val kinds: Set<String> = supportedCommands
 
-    override suspend fun handleCommand(context: FortunaCommandContext) {
+    override suspend fun handle(context: FortunaCommandContext) {
         val payload = context.envelope.payload ?: return
         val data = payload.data ?: return
 
@@ -52,15 +52,19 @@ class TextCommandHandler(
                     containerId = containerId ?: "",
                     slotId = slotId ?: "",
                     surfaceId = streamId,
-                    kind = TYPE,
+                    surfaceType = TYPE,
+                    status = null,
+                    components = null,
+                    dataModel = null,
+                    bundleInfo = null,
                 )
                 val view: View? = surfaceDispatcher.createSurface(streamId, createData)
 
                 // A null view is reported as FAILED rather than dropped.
-                context.engine.dispatchEvent(
+                context.engine.emitEvent(
                     FortunaRuntimeEvent(
-                        commandId = streamId,
-                        kind = TYPE,
+                        surfaceId = streamId,
+                        surfaceType = TYPE,
                         stage = if (view != null) FortunaEventStage.SURFACE_CREATED else FortunaEventStage.FAILED,
                         view = view,
                         containerId = containerId,
@@ -90,10 +94,10 @@ class TextCommandHandler(
 
                 // Sent even when no text adapter is found, so listeners see progress although
                 // nothing was shown. done=true reports FINISHED instead of SURFACE_APPENDED.
-                context.engine.dispatchEvent(
+                context.engine.emitEvent(
                     FortunaRuntimeEvent(
-                        commandId = streamId,
-                        kind = TYPE,
+                        surfaceId = streamId,
+                        surfaceType = TYPE,
                         stage = if (done) FortunaEventStage.FINISHED else FortunaEventStage.SURFACE_APPENDED
                     )
                 )
