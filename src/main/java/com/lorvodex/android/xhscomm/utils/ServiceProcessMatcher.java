@@ -9,6 +9,7 @@ import android.content.pm.ServiceInfo;
 import com.lorvodex.android.xhscomm.log.Logger;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
+import com.lorvodex.utils.core.ProcessUtils;
 import com.lorvodex.utils.annotation.TryCatchReviewed;
 import com.lorvodex.xhs.log.XHSLog;
 
