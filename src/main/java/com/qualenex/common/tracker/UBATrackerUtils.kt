@@ -11279,11 +11279,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         pageSource:String,
         subjectType:String?,
         subDetailNumber:Int,
-        sessionId:String,
-        messageId:String,
-        title:String,
-        content:String,
-        tag:String
+        sessionId:String = "",
+        messageId:String = "",
+        title:String = "",
+        content:String = "",
+        tag:String = ""
     ) {
         // Methods with more than four parameters pass their arguments to the proxy as an array.
         // The array order matches the parameter list.

@@ -181,7 +181,7 @@ class ContentShareActivity : BaseActivity() {
         // An empty string is passed when there is no QR code; the app icon resource is given
         // alongside it.
         val qrUrl = shareData?.qrCode ?: ""
-        binding.ivQrCode.setImageURI(
+        binding.qrCode.setImageURI(
             qrUrl,
             R.drawable.share_app_icon
         )
@@ -190,9 +190,9 @@ class ContentShareActivity : BaseActivity() {
         // Only the save-image button is enabled here, so GENERATE_IMAGE and GENERATE_LINK are not
         // offered in this layout.
         binding.bottomShareLayout.setButtonVisibilities(
-            saveImage = true,
-            generateImageLink = false,
-            generateLink = false
+            saveImageVisible = true,
+            generateImageVisible = false,
+            generateLinkVisible = false
         )
         // 设置分享按钮点击事件
         binding.bottomShareLayout.setOnShareClickListener { shareType ->
@@ -200,11 +200,11 @@ class ContentShareActivity : BaseActivity() {
                 ContentShareBottomView.ShareType.SAVE_IMAGE -> {
                     // 上报：保存图片点击
                     UBATrackerUtils.sharePanelClick(
-                        buttonType = "save_img",
-                        longPressType = "long_press",
-                        sharePanelInfo = "text_page",
-                        shareTitle = null,
-                        isRetract = 0,
+                        buttonName = "save_img",
+                        triggerAction = "long_press",
+                        pageSource = "text_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
                         messageId = msgId ?: ""
                     )
                     // Tracking is sent before the save starts, so it is recorded even if
@@ -221,11 +221,11 @@ class ContentShareActivity : BaseActivity() {
                 ContentShareBottomView.ShareType.XHS_NOTE -> {
                     // 上报：小红书点击
                     UBATrackerUtils.sharePanelClick(
-                        buttonType = "post_note",
-                        longPressType = "long_press",
-                        sharePanelInfo = "text_page",
-                        shareTitle = null,
-                        isRetract = 0,
+                        buttonName = "post_note",
+                        triggerAction = "long_press",
+                        pageSource = "text_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
                         messageId = msgId ?: ""
                     )
                     shareToXhs()
@@ -233,11 +233,11 @@ class ContentShareActivity : BaseActivity() {
                 ContentShareBottomView.ShareType.WECHAT_MOMENTS -> {
                     // 上报：朋友圈点击
                     UBATrackerUtils.sharePanelClick(
-                        buttonType = "wechat_moments",
-                        longPressType = "long_press",
-                        sharePanelInfo = "text_page",
-                        shareTitle = null,
-                        isRetract = 0,
+                        buttonName = "wechat_moments",
+                        triggerAction = "long_press",
+                        pageSource = "text_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
                         messageId = msgId ?: ""
                     )
                     shareToWeChatMoments()
@@ -245,11 +245,11 @@ class ContentShareActivity : BaseActivity() {
                 ContentShareBottomView.ShareType.WECHAT -> {
                     // 上报：微信好友点击
                     UBATrackerUtils.sharePanelClick(
-                        buttonType = "wechat_friend",
-                        longPressType = "long_press",
-                        sharePanelInfo = "text_page",
-                        shareTitle = null,
-                        isRetract = 0,
+                        buttonName = "wechat_friend",
+                        triggerAction = "long_press",
+                        pageSource = "text_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
                         messageId = msgId ?: ""
                     )
                     shareToWeChat()
@@ -264,13 +264,16 @@ class ContentShareActivity : BaseActivity() {
 
         // 上报：分享面板展示
         UBATrackerUtils.sharePanelExpose(
-            longPressType = "long_press",
-            sharePanelInfo = "text_page",
-            messageId = msgId ?: ""
+            triggerAction = "long_press",
+            pageSource = "text_page",
+            imageId = "",
+            messageId = msgId ?: "",
+            isGodCameraMsg = false,
+            sessionType = sessionType
         )
         UBATrackerUtils.shareViewShow(
             msgId = msgId ?: "",
-            materialType = "part_text_picture_view"
+            inputType = "part_text_picture_view"
         )
     }
 
@@ -313,7 +316,7 @@ class ContentShareActivity : BaseActivity() {
      */
     private fun requestSaveImage() {
         // 上报：保存图片点击
-        UBATrackerUtils.shareSaveClick(msgId = msgId ?: "", sessionType = sessionType)
+        UBATrackerUtils.shareSaveClick(messageId = msgId ?: "", sessionType = sessionType)
         
         //存储权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -436,7 +439,7 @@ class ContentShareActivity : BaseActivity() {
 
         // 上报：复制链接点击
         UBATrackerUtils.shareLinkClick(
-            msgId = currentMsgId,
+            messageId = currentMsgId,
             sessionType = sessionType
         )
 
@@ -534,8 +537,8 @@ class ContentShareActivity : BaseActivity() {
     private fun shareToWeChat() {
         // 上报：微信分享
         UBATrackerUtils.shareWechatClick(
-            msgId = msgId ?: "",
-            shareType = "picture",
+            messageId = msgId ?: "",
+            source = "picture",
             sessionType = sessionType
         )
         lifecycleScope.launch {
@@ -556,8 +559,8 @@ class ContentShareActivity : BaseActivity() {
     private fun shareToWeChatMoments() {
         // 上报：朋友圈分享
         UBATrackerUtils.shareMomentClick(
-            msgId = msgId ?: "",
-            shareType = "picture",
+            messageId = msgId ?: "",
+            source = "picture",
             sessionType = sessionType
         )
         lifecycleScope.launch {

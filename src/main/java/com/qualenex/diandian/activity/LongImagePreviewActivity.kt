@@ -144,45 +144,45 @@ class LongImagePreviewActivity : BaseActivity() {
             when (shareType) {
                 ContentShareBottomView.ShareType.SAVE_IMAGE -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "save_img",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "save_img",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     onSaveImageClick()
                 }
                 ContentShareBottomView.ShareType.XHS_NOTE -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "post_note",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "post_note",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     shareToXhs()
                 }
                 ContentShareBottomView.ShareType.WECHAT -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "wechat_friend",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "wechat_friend",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     shareToWeChat("friend")
                 }
                 ContentShareBottomView.ShareType.WECHAT_MOMENTS -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "wechat_moments",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "wechat_moments",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     shareToWeChat("moments")
                 }

@@ -66,12 +66,12 @@ class SearchActivity : BaseActivity() {
             return@SearchResultAdapter
         }
 
-        UBATrackerUtils.topicClick(topic_type = title, topic_id = topicId)
+        UBATrackerUtils.topicClick(itemType = title, topicId = topicId)
         UBATrackerUtils.searchChatClick(
-            search_id = 0L,
-            search_result_id = "",
-            search_chat_id = chatId,
-            chat_type = "history",
+            msgId = 0L,
+            searchId = "",
+            chatId = chatId,
+            exposureDialogueType = "history",
         )
         // 构造搜索卡片 schema 并路由
         RouterManager.dispatchRewritten(buildSearchCardSchema(item))
@@ -97,15 +97,15 @@ class SearchActivity : BaseActivity() {
             )
         }
 
-        UBATrackerUtils.topicClick(topic_type = item.title, topic_id = item.topicId)
+        UBATrackerUtils.topicClick(itemType = item.title, topicId = item.topicId)
         // The search_id sent to tracking must be a Long. A non-numeric id skips only this event;
         // the topic click is still tracked and the route is still dispatched.
         item.id.toLongOrNull()?.let { numericSearchId ->
             UBATrackerUtils.searchChatClick(
-                search_id = numericSearchId,
-                search_result_id = item.searchId,
-                search_chat_id = item.chatId,
-                chat_type = "search",
+                msgId = numericSearchId,
+                searchId = item.searchId,
+                chatId = item.chatId,
+                exposureDialogueType = "search",
             )
         }
         // 构造搜索卡片 schema 并路由
@@ -157,8 +157,8 @@ class SearchActivity : BaseActivity() {
         // A null Editable is reported as an empty search_key.
         val searchKey = binding.searchInput.text?.toString() ?: ""
         UBATrackerUtils.searchInputClick(
-            search_key = searchKey,
-            search_id = searchViewModel.searchIdFlow.value,
+            searchQuery = searchKey,
+            searchId = searchViewModel.searchIdFlow.value,
         )
     }
 
@@ -226,7 +226,7 @@ class SearchActivity : BaseActivity() {
     private fun resolveItem(
         adapter: SearchResultAdapter,
         position: Int,
-    ): SearchResultItem? = when (val src = adapter.currentItems().getOrNull(position)) {
+    ): SearchResultItem? = when (val src = adapter.items.getOrNull(position)) {
         is SearchCardData -> src.source
         is SearchResultItem -> src
         else -> null
@@ -297,10 +297,10 @@ class SearchActivity : BaseActivity() {
                     val dedupKey = "history|" + messageId
                     if (!seenImpressions.add(dedupKey)) return
                     UBATrackerUtils.searchChatImpression(
-                        search_id = 0L,
-                        search_result_id = "",
-                        search_chat_id = item.chatId,
-                        chat_type = "history",
+                        msgId = 0L,
+                        searchId = "",
+                        chatId = item.chatId,
+                        exposureDialogueType = "history",
                     )
                 }
                 override fun onChildViewDetachedFromWindow(view: View) {}
@@ -388,10 +388,10 @@ class SearchActivity : BaseActivity() {
                     val dedupKey = "search|" + sid + "|" + item.id
                     if (!seenImpressions.add(dedupKey)) return
                     UBATrackerUtils.searchChatImpression(
-                        search_id = numericSearchId,
-                        search_result_id = sid,
-                        search_chat_id = item.chatId,
-                        chat_type = "search",
+                        msgId = numericSearchId,
+                        searchId = sid,
+                        chatId = item.chatId,
+                        exposureDialogueType = "search",
                     )
                 }
                 override fun onChildViewDetachedFromWindow(view: View) {}
@@ -407,8 +407,8 @@ class SearchActivity : BaseActivity() {
         chatId = this.chatId,
         category = SearchCategory.CONVERSATION,
         title = this.title ?: "",
-        content = this.summary ?: "",
-        time = SearchRepository.formatRelativeTime(this.timestamp.toLongOrNull() ?: 0L),
+        summary = this.summary ?: "",
+        dateText = SearchRepository.formatTimestamp(this.timestamp.toLongOrNull() ?: 0L),
         topicId = this.id,
         startCreateAt = this.timestamp.toLongOrNull() ?: 0L,
     )

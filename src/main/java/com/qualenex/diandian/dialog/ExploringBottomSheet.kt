@@ -162,18 +162,18 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
     private fun getConversationId(): String {
         // A missing or empty conversation id falls back to the default conversation.
         return selectWordData?.conversationId?.takeIf { it.isNotEmpty() }
-            ?: Constants.getDefaultConversationId()
+            ?: Constants.deviceId
     }
 
     private suspend fun requestAsk(): ApiResponse<List<ContentBean>> {
-        val accountId = AccountManager.getCurrentAccountUserId()
+        val accountId = AccountManager.getUserId()
         val request = RequestAskBean(
             conversationId = getConversationId(),
-            accountId = accountId,
-            selectedText = selectWordData?.selectWord ?: "",
+            uid = accountId,
+            query = selectWordData?.selectWord ?: "",
             messageId = selectWordData?.messageId ?: "",
             metaInfo = MetaInfo(selectWordData?.boundMessageId ?: ""),
-            number = selectWordData?.index ?: 0
+            index = selectWordData?.index ?: 0
         )
         // Exceptions thrown by the call are returned as ApiErrorResponse, so callers branch on the
         // response instead of catching.
@@ -188,14 +188,14 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
     }
 
     private suspend fun requestAskSearch(): ApiResponse<ObservationListModel> {
-        val accountId = AccountManager.getCurrentAccountUserId()
+        val accountId = AccountManager.getUserId()
         val request = RequestAskBean(
             conversationId = getConversationId(),
-            accountId = accountId,
-            selectedText = selectWordData?.selectWord ?: "",
+            uid = accountId,
+            query = selectWordData?.selectWord ?: "",
             messageId = selectWordData?.messageId ?: "",
             metaInfo = MetaInfo(selectWordData?.boundMessageId ?: ""),
-            number = selectWordData?.index ?: 0
+            index = selectWordData?.index ?: 0
         )
         val result = runCatching {
             RebekaApi.buildMessageService(ChatService::class.java).getExploringAskSearch(request)
@@ -212,11 +212,11 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
         // in askContentList.
         CommonBus.post(
             MessageSendEvent(
-                content, payload = GsonUtils.getGson().toJson(
+                content, metaInfo = GsonUtils.gson.toJson(
                     PayloadMetaInfoModel(
                         "asked",
                         selectWordData?.selectWord,
-                        suggestedQuestions = askContentList
+                        queryList = askContentList
                     )
                 )
             )
@@ -226,9 +226,9 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
     }
 
     internal fun stopAskLoading() {
-        binding.exploringLayout.loadingView.e()
-        binding.exploringLayout.loadingView.clearAnimation()
-        binding.exploringLayout.loadingHint.hide()
+        binding.exploringLayout.animationView.cancelAnimation()
+        binding.exploringLayout.animationView.clearAnimation()
+        binding.exploringLayout.loadingLayout.hide()
     }
 
     private fun setDraggable(draggable: Boolean) {
@@ -239,27 +239,27 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun setupExploringView() {
-        binding.exploringLayout.loadingView.n()
-        binding.exploringLayout.refreshButton.setOnClickListener {
-            binding.exploringLayout.optionsLayout.hide() // 隐藏选项布局
-            binding.exploringLayout.loadingHint.show() // 显示加载中提示
-            binding.exploringLayout.loadingView.n()
+        binding.exploringLayout.animationView.playAnimation()
+        binding.exploringLayout.ivRefresh.setOnClickListener {
+            binding.exploringLayout.contentList.hide() // 隐藏选项布局
+            binding.exploringLayout.loadingLayout.show() // 显示加载中提示
+            binding.exploringLayout.animationView.playAnimation()
             setupAskData()
         }
-        binding.exploringLayout.option1.setOnClickListener {
-            sendMessage(binding.exploringLayout.option1.text.toString())
+        binding.exploringLayout.tvQueryOne.setOnClickListener {
+            sendMessage(binding.exploringLayout.tvQueryOne.text.toString())
         }
-        binding.exploringLayout.option2.setOnClickListener {
-            sendMessage(binding.exploringLayout.option2.text.toString())
+        binding.exploringLayout.tvQueryTwo.setOnClickListener {
+            sendMessage(binding.exploringLayout.tvQueryTwo.text.toString())
         }
-        binding.exploringLayout.option3.setOnClickListener {
-            sendMessage(binding.exploringLayout.option3.text.toString())
+        binding.exploringLayout.tvQueryThree.setOnClickListener {
+            sendMessage(binding.exploringLayout.tvQueryThree.text.toString())
         }
-        binding.exploringLayout.retryButton.setOnClickListener {
+        binding.exploringLayout.errorLayout.setOnClickListener {
             binding.exploringLayout.errorLayout.hide() // 隐藏错误布局
-            binding.exploringLayout.optionsLayout.hide() // 隐藏选项布局
-            binding.exploringLayout.loadingHint.show() // 显示加载中提示
-            binding.exploringLayout.loadingView.n()
+            binding.exploringLayout.contentList.hide() // 隐藏选项布局
+            binding.exploringLayout.loadingLayout.show() // 显示加载中提示
+            binding.exploringLayout.animationView.playAnimation()
             setupAskData()
         }
     }
@@ -333,10 +333,10 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
                 withContext(Dispatchers.Main /* 调度器 */) {
                     // ui 展示
                     stopAskLoading()
-                    binding.exploringLayout.optionsLayout.show()
-                    binding.exploringLayout.option1.text = subList[0].content
-                    binding.exploringLayout.option2.text = subList[1].content
-                    binding.exploringLayout.option3.text = subList[2].content
+                    binding.exploringLayout.contentList.show()
+                    binding.exploringLayout.tvQueryOne.text = subList[0].content
+                    binding.exploringLayout.tvQueryTwo.text = subList[1].content
+                    binding.exploringLayout.tvQueryThree.text = subList[2].content
                 }
             } else {
                 withContext(Dispatchers.Main /* 调度器 */) {

@@ -161,12 +161,12 @@ class LongImagePreviewDialog(
         binding.bottomShareLayout.setCloseVisible(true) { dismiss() }
 
         binding.bottomShareLayout.setButtonVisibilities(
-            showSaveImage = true,
-            showCopy = false,
-            showSaveToFile = false,
-            showForward = false,
-            showWechat = true,
-            showMoments = true
+            saveImageVisible = true,
+            generateImageVisible = false,
+            generateLinkVisible = false,
+            xhsNoteVisible = false,
+            wechatVisible = true,
+            wechatMomentVisible = true
         )
 
         // One impression per visible button. The names match the panelBtn values sent on click.
@@ -185,9 +185,9 @@ class LongImagePreviewDialog(
             when (shareType) {
                 ContentShareBottomView.ShareType.SAVE_IMAGE -> {
                     UBATrackerUtils.sharePanelClick(
-                        cardType = "save_img", type = "long_img_preview",
-                        sourcePage = "long_img_page", trackAllMessage = null, fileType = 0,
-                        selectedMsgIds = joinToString
+                        buttonName = "save_img", triggerAction = "long_img_preview",
+                        pageSource = "long_img_page", subjectType = null, subDetailNumber = 0,
+                        messageId = joinToString
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
@@ -200,9 +200,9 @@ class LongImagePreviewDialog(
 
                 ContentShareBottomView.ShareType.WECHAT -> {
                     UBATrackerUtils.sharePanelClick(
-                        cardType = "wechat_friend", type = "long_img_preview",
-                        sourcePage = "long_img_page", trackAllMessage = null, fileType = 0,
-                        selectedMsgIds = joinToString
+                        buttonName = "wechat_friend", triggerAction = "long_img_preview",
+                        pageSource = "long_img_page", subjectType = null, subDetailNumber = 0,
+                        messageId = joinToString
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
@@ -215,9 +215,9 @@ class LongImagePreviewDialog(
 
                 ContentShareBottomView.ShareType.WECHAT_MOMENTS -> {
                     UBATrackerUtils.sharePanelClick(
-                        cardType = "wechat_moments", type = "long_img_preview",
-                        sourcePage = "long_img_page", trackAllMessage = null, fileType = 0,
-                        selectedMsgIds = joinToString
+                        buttonName = "wechat_moments", triggerAction = "long_img_preview",
+                        pageSource = "long_img_page", subjectType = null, subDetailNumber = 0,
+                        messageId = joinToString
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(

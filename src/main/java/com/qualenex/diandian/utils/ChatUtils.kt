@@ -72,6 +72,15 @@ import io.noties.markwon.core.spans.HeadingSpan
 
 object ChatUtils {
 
+    /**
+     * 分享链接追加当前主题参数，例如 "https://a/b" 变为 "https://a/b?theme=dark"
+     */
+    fun appendThemeToUrl(url: String): String {
+        val theme = if (ThemeManager.isDarkMode(XYUtilsCenter.getApp())) "dark" else "light"
+        val separator = if (url.contains("?")) "&" else "?"
+        return "$url${separator}theme=$theme"
+    }
+
     fun getMessageId(message: Any?): String? {
         // Anything that is not a MessageInterface, including null, gives null and a warning log.
         return if (message is MessageInterface) message.msgId else {
