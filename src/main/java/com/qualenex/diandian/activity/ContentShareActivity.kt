@@ -489,7 +489,7 @@ class ContentShareActivity : BaseActivity() {
                     viewModel.shareXhsNoteWithImageUri(
                         context = this@ContentShareActivity,
                         title = shareData?.topicTitle ?: "",
-                        description = shareData?.shareContent ?: "",
+                        content = shareData?.shareContent ?: "",
                         imageUri = imageUri
                     )
                 } else {

@@ -77,9 +77,12 @@ class LongImagePreviewActivity : BaseActivity() {
         // string.
         val msgIds = msgIdList?.joinToString(",") ?: ""
         UBATrackerUtils.sharePanelExpose(
-            ubaPage = "long_img_preview",
-            ubaMod = "long_img_page",
-            msgIds = msgIds
+            triggerAction = "long_img_preview",
+            pageSource = "long_img_page",
+            imageId = "",
+            messageId = msgIds,
+            isGodCameraMsg = false,
+            sessionType = sessionType
         )
 
         cleanExpiredShareCache()
@@ -342,7 +345,7 @@ class LongImagePreviewActivity : BaseActivity() {
     }
 
     private fun onSaveImageClick() {
-        UBATrackerUtils.shareSaveClick(forwardSrc = "", cardType = sessionType)
+        UBATrackerUtils.shareSaveClick(messageId = "", sessionType = sessionType)
 
         // Saves when permission is already held. It asks only when the legacy storage permission
         // applies, and otherwise just shows the permission toast.
@@ -471,10 +474,10 @@ class LongImagePreviewActivity : BaseActivity() {
                 // The note share starts 120 ms after the dialog dismissal.
                 binding.root.postDelayed({
                     shareViewModel.shareXhsNoteWithImageList(
-                        activity = this,
+                        context = this,
                         title = response.noteTitle,
-                        desc = response.content,
-                        imageUrlList = response.imageUrls
+                        content = response.content,
+                        imageUriList = response.imageUrls
                     )
                 }, 120)
             } else {

@@ -312,16 +312,16 @@ class ChatAnswerGodCameraGridImageViewBinder :
                 metrics.gapPx
             }
             return GodCameraPrintAnimationView.GridLayoutOverride(
-                itemLeft = cellLeft,
-                itemTop = cellTop,
-                cardLeft = cardLeft,
-                cardTop = cardTop,
-                cardWidth = cardWidth,
-                cardHeight = cardHeight,
-                itemWidth = cellWidth,
-                itemHeight = cellHeight,
-                horizontalGap = horizontalGap,
-                verticalGap = verticalGap
+                leftPx = cellLeft,
+                topPx = cellTop,
+                contentLeftPx = cardLeft,
+                contentTopPx = cardTop,
+                contentWidthPx = cardWidth,
+                contentHeightPx = cardHeight,
+                cellWidthPx = cellWidth,
+                cellHeightPx = cellHeight,
+                gapXPx = horizontalGap,
+                gapYPx = verticalGap
             )
         }
 
@@ -578,7 +578,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
             )
             layout.u(metrics.shadowLimitPx)
             layout.v(0f)
-            layout.w(metrics.shadowOffsetYPx)
+            layout.w(metrics.shadowOffsetYPx.toFloat())
         }
 
         /** ShadowLayout wrapper with the image item view filling it. */

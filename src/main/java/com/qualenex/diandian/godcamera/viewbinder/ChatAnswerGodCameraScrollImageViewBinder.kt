@@ -102,10 +102,10 @@ class ChatAnswerGodCameraScrollImageViewBinder : ItemViewBinder<ChatAnswerGodCam
             // 构建预览图片列表
             val imageMessages = data.images.map { result ->
                 ChatImageMessage(
-                    result.url,
-                    result.imageId,
-                    thumbnail = result.thumbnailUrl,
-                    download = result.downloadUrl,
+                    id = result.id,
+                    imageId = result.imageId,
+                    url = result.url,
+                    downloadUrl = result.downloadUrl,
                     action = result.action
                 )
             }
