@@ -221,7 +221,7 @@ class LongImagePreviewActivity : BaseActivity() {
         Glide.with(this)
             .asFile()
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.c) 
+            .diskCacheStrategy(DiskCacheStrategy.DATA) 
             .into(object : CustomTarget<File>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
@@ -369,7 +369,7 @@ class LongImagePreviewActivity : BaseActivity() {
             CommonToast.showToast("正在保存图片...")
             // A millisecond timestamp gives each saved file a distinct name.
             val fileName = "long_image_${System.currentTimeMillis()}"
-            when (val result = ImageSaveUtils.saveImage(contentResolver, sourceUri, fileName)) {
+            when (val result = ImageSaveUtils.saveImageByStream(contentResolver, sourceUri, fileName)) {
                 is ImageSaveUtils.SaveResult.Success -> {
                     XHSLog.infoAppLog("dian-LongImagePreviewActivity", "saveImage success: ${result.bytesCopied} bytes")
                     CommonToast.showToast("已保存至相册")
@@ -415,12 +415,12 @@ class LongImagePreviewActivity : BaseActivity() {
                 // The image is copied into the "share" dir behind the FileProvider authority, so
                 // another app can read it through a content Uri. A null result means the copy
                 // failed.
-                val shareUri = FileCopyUtils.copyToShareCache(
+                val shareUri = FileCopyUtils.copyToShareableUri(
                     context = this@LongImagePreviewActivity,
-                    sourceUri = sourceUri,
+                    uri = sourceUri,
                     authority = "com.qualenex.diandian.fileprovider",
                     fileName = "share_wechat_${System.currentTimeMillis()}.jpg",
-                    shareDir = "share"
+                    dirName = "share"
                 )
 
                 if (shareUri != null) {
@@ -507,10 +507,10 @@ class LongImagePreviewActivity : BaseActivity() {
      */
     private fun cleanExpiredShareCache() {
         lifecycleScope.launch {
-            FileCopyUtils.clearExpiredCache(
+            FileCopyUtils.cleanShareCache(
                 context = this@LongImagePreviewActivity,
-                shareDir = "share",
-                expireTimeMs = 60 * 60 * 1000L
+                dirName = "share",
+                maxAgeMillis = 60 * 60 * 1000L
             )
         }
     }

@@ -125,9 +125,12 @@ class LongImagePreviewDialog(
         loadImage()
 
         UBATrackerUtils.sharePanelExpose(
-            cardType = "long_img_preview",
-            sourcePage = "long_img_page",
-            selectedMsgIds = msgIdList.joinToString(",")
+            triggerAction = "long_img_preview",
+            pageSource = "long_img_page",
+            imageId = "",
+            messageId = msgIdList.joinToString(","),
+            isGodCameraMsg = false,
+            sessionType = sessionType
         )
 
         UBATrackerUtils.dotsImagePanelImpression(
@@ -138,7 +141,7 @@ class LongImagePreviewDialog(
         // 3600000L is one hour in milliseconds. This clears the same "share" subdirectory that
         // shareToWeChat copies into.
         scope.launch {
-            FileCopyUtils.cleanupCache(activity, "share", 3600000L)
+            FileCopyUtils.cleanShareCache(activity, "share", 3600000L)
         }
     }
 
@@ -261,7 +264,7 @@ class LongImagePreviewDialog(
         Glide.with(context)
             .asFile()
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(object : CustomTarget<File>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
@@ -412,12 +415,12 @@ class LongImagePreviewDialog(
             try {
                 CommonToast.showToast("正在分享到${platformName}...")
 
-                val localUri = FileCopyUtils.copyToShareCache(
+                val localUri = FileCopyUtils.copyToShareableUri(
                     context = activity,
-                    sourceUri = uri,
+                    uri = uri,
                     authority = "com.qualenex.diandian.fileprovider",
                     fileName = "share_wechat_${System.currentTimeMillis()}.jpg",
-                    subDir = "share"
+                    dirName = "share"
                 )
 
                 if (localUri != null) {
