@@ -353,10 +353,10 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
                 if (askSearchListResponse.isSuccess) {
                     // A successful response with no observationList leaves the loading
                     // placeholders in place.
-                    askSearchListResponse.data?.observationList?.let {
+                    askSearchListResponse.data?.cards?.let {
                         showListView(it)
                     }
-                    askSearchListResponse.data?.relatedSearchList?.let {
+                    askSearchListResponse.data?.queryList?.let {
                         if (it.isNotEmpty()) {
                             // Only the first related search term is shown.
                             val s = it.first()

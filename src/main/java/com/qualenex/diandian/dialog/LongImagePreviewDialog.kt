@@ -386,7 +386,7 @@ class LongImagePreviewDialog(
                 CommonToast.showToast("请先等待图片加载完成")
             return
         }
-        ImageSaveUtils.saveImageToGallery(
+        ImageSaveUtils.saveImageWithToast(
             activity.contentResolver,
             uri,
             "long_image_${System.currentTimeMillis()}"

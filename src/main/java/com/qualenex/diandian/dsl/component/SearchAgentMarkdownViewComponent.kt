@@ -113,8 +113,8 @@ class SearchAgentMarkdownViewComponent(context: CanvasContext) : DslTextComponen
                 FloatArray(6) { spacing }
             } ?: defaultParagraphSpacings
         return AgentConfig(
-            defaultParagraphTextSize = view.textSize / density,
-            defaultLineHeight = view.lineHeight / density,
+            textSize = view.textSize / density,
+            lineHeight = view.lineHeight / density,
             headingTextSizes = headingTextSizes,
             paragraphCommonSpacing = attributes.floatOf("markdown_paragraph_common_spacing") ?: 6f,
             paragraphHeadingSpacings = paragraphHeadingSpacings,
@@ -125,8 +125,8 @@ class SearchAgentMarkdownViewComponent(context: CanvasContext) : DslTextComponen
             bulletListMarginStart = attributes.floatOf("markdown_bullet_list_margin_start") ?: 3f,
             bulletListMarginEnd = attributes.floatOf("markdown_bullet_list_margin_end") ?: 8f,
             bulletColor = attributes.stringOf("markdown_bullet_color") ?: "#FF3FA0F5",
-            bulletColorDarkMode = attributes.stringOf("markdown_bullet_color_dark") ?: "#FF3FA0F5",
-            bulletListIgnoreLevelStyle = attributes.booleanOf("markdown_bullet_ignore_level_style") ?: true,
+            bulletColorDark = attributes.stringOf("markdown_bullet_color_dark") ?: "#FF3FA0F5",
+            bulletIgnoreLevelStyle = attributes.booleanOf("markdown_bullet_ignore_level_style") ?: true,
             true,
             /* ordered list */
             orderedListAlignToEdge = attributes.booleanOf("markdown_is_ordered_list_align_to_edge") ?: false,
@@ -135,20 +135,20 @@ class SearchAgentMarkdownViewComponent(context: CanvasContext) : DslTextComponen
             /* partial background */
             partialBgColor = attributes.stringOf("markdown_partial_bg_color") ?: "#29298FE9",
             partialBgColorDark = attributes.stringOf("markdown_partial_bg_color_dark") ?: "#4D298FE9",
-            partialBgHeightRatio = attributes.floatOf("markdown_partial_bg_ratio") ?: 0.6f,
-            partialBgExtraTop = attributes.floatOf("markdown_partial_bg_offset_y") ?: 2f,
+            partialBgRatio = attributes.floatOf("markdown_partial_bg_ratio") ?: 0.6f,
+            partialBgOffsetY = attributes.floatOf("markdown_partial_bg_offset_y") ?: 2f,
             /* common link */
             commonLinkColor = attributes.stringOf("markdown_common_link_color") ?: "#298FE9",
-            commonLinkColorDarkMode = attributes.stringOf("markdown_common_link_color_dark") ?: "#298FE9",
+            commonLinkColorDark = attributes.stringOf("markdown_common_link_color_dark") ?: "#298FE9",
             /* underline link */
-            underlineStyle = attributes.stringOf("markdown_underline_link_style") ?: "dash",
-            underlineColor = attributes.stringOf("markdown_underline_link_color") ?: "#80298FE9",
-            underlineColorDarkMode = attributes.stringOf("markdown_underline_link_color_dark") ?: "#B8298FE9",
-            underlineThickness = attributes.floatOf("markdown_underline_link_thickness") ?: 1f,
-            underlineOffset = attributes.floatOf("markdown_underline_link_offset") ?: 3f,
+            underlineLinkStyle = attributes.stringOf("markdown_underline_link_style") ?: "dash",
+            underlineLinkColor = attributes.stringOf("markdown_underline_link_color") ?: "#80298FE9",
+            underlineLinkColorDark = attributes.stringOf("markdown_underline_link_color_dark") ?: "#B8298FE9",
+            underlineLinkThickness = attributes.floatOf("markdown_underline_link_thickness") ?: 1f,
+            underlineLinkOffset = attributes.floatOf("markdown_underline_link_offset") ?: 3f,
             /* underline magnify text */
-            underlineMagnifyForegroundColor = attributes.stringOf("markdown_underline_link_magnify_color") ?: "#FF133667",
-            underlineMagnifyForegroundColorDarkMode = attributes.stringOf("markdown_underline_link_magnify_color_dark") ?: "#FFC6D9EF",
+            underlineLinkMagnifyColor = attributes.stringOf("markdown_underline_link_magnify_color") ?: "#FF133667",
+            underlineLinkMagnifyColorDark = attributes.stringOf("markdown_underline_link_magnify_color_dark") ?: "#FFC6D9EF",
             /* fixed style values */
             13f, 20f, "#0000009E", 0.6f, 2f, 6f, 2f, 4f, 0f, 8f, 2f, 0f, 2f, 48f, 118f, 8f, 8f
         )
