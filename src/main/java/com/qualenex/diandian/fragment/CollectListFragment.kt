@@ -90,11 +90,11 @@ class CollectListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         collectAdapter = CollectListAdapter()
-        collectAdapter.setItemClickListener { anchorView: View,
+        collectAdapter.itemClickListener = { anchorView: View,
                                               itemType: Int,
-                                              collectId: String?,
-                                              subId: String?,
-                                              ownerId: String?,
+                                              collectId: String,
+                                              subId: String,
+                                              ownerId: String,
                                               position: Int,
                                               targetId: String,
                                               answerMessageId: String ->
@@ -104,11 +104,11 @@ class CollectListFragment : Fragment() {
                 CollectLongPressMenu(
                     context = requireContext(),
                     answerMessageId = answerMessageId,
-                    onCollectClick = {
+                    clickCallback = {
                         UBATrackerUtils.collectCardMenuClick("收藏")
                         showDeleteDialog(itemType, collectId, subId, ownerId, position, targetId)
                     },
-                    onNotLikeClick = {
+                    dismissCallback = {
                     })
                     .showAtAnchor(anchorView)
             } else {
@@ -121,8 +121,8 @@ class CollectListFragment : Fragment() {
         }
 
         collectItemImpressionTracker = binding.collectList.trackItemImpressions(
-            lifecycleOwner = viewLifecycleOwner,
-            getTrackingKey = { position -> collectAdapter.getValidCollectIdAt(position) }
+            owner = viewLifecycleOwner,
+            keyProvider = { position -> collectAdapter.getValidCollectIdAt(position) }
         ) { position, _ ->
             UBATrackerUtils.dotsNewCollectionListItemImpression(collectAdapter.getMsgIdAt(position))
         }
@@ -167,13 +167,13 @@ class CollectListFragment : Fragment() {
             // The position is the one captured at long-press time. If the list changes before
             // confirmation, it may no longer match the item.
             collectViewModel.cancelCollectV2(
-                itemType = itemType,
+                pos = position,
                 collectId = collectId,
-                position = position,
+                targetType = itemType,
                 targetId = targetId,
-                ownerId = ownerId,
-                subId = subId,
-                callback = { result ->
+                msgId = subId,
+                chatId = ownerId,
+                callBack = { result ->
                     if (result) {
                         // Only success shows a toast. A failed cancel gives the user no feedback
                         // here.

@@ -123,7 +123,7 @@ class RebekaRNBridge : XYHorizonBridge() {
      */
     private fun measureText(args: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         try {
-            val gson = GsonUtils.getGson()
+            val gson = GsonUtils.gson
 
             XHSLog.debugAppLog(
                 "XhsReactHorizonBridge",
@@ -291,7 +291,7 @@ class RebekaRNBridge : XYHorizonBridge() {
         XHSLog.infoAppLog(TAG, "sendLongLinkRequest: sendMessage=$sendMessage")
 
         val rnClient = LongLinkClientManager.getOrCreateSharedClient(
-            clientType = "diandian_app", sourceKey = "rebeka_rn_bridge_longlink"
+            bizId = "diandian_app", threadPoolName = "rebeka_rn_bridge_longlink"
         )
 
         val longLinkMessage = UpMessage().apply {

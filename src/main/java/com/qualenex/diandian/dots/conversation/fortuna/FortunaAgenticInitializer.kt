@@ -68,9 +68,9 @@ object FortunaAgenticInitializer {
      * Reified so the TypeToken keeps the full generic type, such as the nested map inside
      * PermissionMappingConfig.
      */
-    private inline fun <reified T> getConfigValue(key: String, default: T): T {
+    private inline fun <reified T : Any> getConfigValue(key: String, default: T): T {
         return defaultCenter.getValueNotNull(
-            configKey = key,
+            key = key,
             type = object : TypeToken<T>() {}.type,
             defaultValue = default
         )
@@ -98,28 +98,30 @@ object FortunaAgenticInitializer {
             // attempt installed it and then failed on tool registration.
             if (!FortunaAgentic.isInstalled()) {
                 FortunaAgentic.Builder(context.applicationContext)
-                    .setDebug(hostConfig.isDebug)
-                    .setAppVersion(hostConfig.appVersion)
-                    .setLogger(DianDianFortunaLogger())
-                    .setRouter(DianDianFortunaRouter(hostConfig.navigate))
-                    .setTracker(DianDianFortunaTracker(hostConfig.isDebug))
-                    .setStorage(DianDianFortunaStorage(context.applicationContext))
-                    .setToast(DianDianFortunaToast())
-                    .setHttpClient(hostConfig.httpClient)
+                    .apply {
+                        debug = hostConfig.isDebug
+                        appVersion = hostConfig.appVersion
+                        logger = DianDianFortunaLogger()
+                        router = DianDianFortunaRouter(hostConfig.navigate)
+                        tracker = DianDianFortunaTracker(hostConfig.isDebug)
+                        storage = DianDianFortunaStorage(context.applicationContext)
+                        toast = DianDianFortunaToast()
+                        httpClient = hostConfig.httpClient
+                    }
                     .authConfig {
-                        setEnabled(true)
+                        enabled = true
                         // Passed as lambdas, so each evaluation reads ConfigCenter again instead
                         // of a value fixed here.
-                        setSwitchConfigProvider {
+                        switchConfigProvider = {
                             getConfigValue(TOOL_SWITCH_CONFIG_KEY, SwitchConfig())
                         }
-                        setBlocklistConfigProvider {
+                        blocklistConfigProvider = {
                             getConfigValue(TOOL_BLOCKLIST_CONFIG_KEY, BlocklistConfig())
                         }
                         // Fixed at install time, unlike teen mode, which the provider below reads
                         // again on every request.
-                        contextStore.put("app_version", hostConfig.appVersionCode)
-                        contextStore.addProvider(object : IAuthContextProvider {
+                        contextStore.putAttribute("app_version", hostConfig.appVersionCode)
+                        contextStore.registerProvider(object : IAuthContextProvider {
                             override suspend fun provide(
                                 key: String,
                                 session: FortunaSession
@@ -127,7 +129,7 @@ object FortunaAgenticInitializer {
                                 return mapOf("is_teen_mode" to hostConfig.isTeenModeProvider())
                             }
                         })
-                        setConsentInteraction(DianDianFortunaConsentInteraction(hostConfig.currentActivityProvider))
+                        consentInteraction = DianDianFortunaConsentInteraction(hostConfig.currentActivityProvider)
                     }
                     .let { FortunaAgentic.install(it.build()) }
             }
@@ -327,14 +329,14 @@ object FortunaAgenticInitializer {
                 suspendCancellableCoroutine { continuation ->
 
                     PermissionPreMapUtil.execWithPermission(
-                        activity = activity,
-                        permissions = *permissions,
-                        allow = {
+                        asContext = activity,
+                        permission = permissions,
+                        action = {
                             if (continuation.isActive) {
                                 continuation.resume(true)
                             }
                         },
-                        deny = {
+                        denyCallBack = {
                             if (continuation.isActive) {
                                 continuation.resume(false)
                             }
