@@ -41,7 +41,7 @@ public class DiInferToolExecutor(private val diManager: DeviceInferenceManager) 
     override val descriptor = FortunaToolDescriptor(
         name = "di.infer",
         description = "Run on-device model inference and return raw float32 output",
-        inputSchema = mapOf(
+        parametersSchema = mapOf(
             "type" to "object",
             "properties" to mapOf(
                 "model_id" to mapOf(
@@ -92,7 +92,7 @@ public class DiInferToolExecutor(private val diManager: DeviceInferenceManager) 
         // Results from the callback go to onComplete. A false return is reported below instead.
         val submitted = diManager.infer(
             modelId = modelId,
-            inputData = inputData,
+            input = inputData,
         ) { outputData, elementCount, error ->
             if (error != null) {
                 onComplete(

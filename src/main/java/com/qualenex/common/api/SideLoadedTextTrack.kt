@@ -1,29 +1,19 @@
 package com.qualenex.common.api
 
-import android.net.Uri
 import com.facebook.react.bridge.ReadableMap
 
-/**
- * One side-loaded subtitle track as given from JS: language, title, uri and mime type.
- */
+/** One side-loaded text track of a SideLoadedTextTrackList, read from its JS map. */
 data class SideLoadedTextTrack(
-    var language: String? = null,
-    var title: String? = null,
-    var uri: Uri = Uri.EMPTY,
-    var type: String? = null
+    val language: String? = null,
+    val title: String = "",
+    val uri: String = "",
+    val type: String = ""
 ) {
     companion object {
-        /**
-         * Missing keys keep their defaults; a null map gives an empty track.
-         */
-        fun parse(src: ReadableMap?): SideLoadedTextTrack {
-            val track = SideLoadedTextTrack()
-            if (src == null) return track
-            if (src.hasKey("language")) track.language = src.getString("language")
-            if (src.hasKey("title")) track.title = src.getString("title")
-            if (src.hasKey("uri")) track.uri = Uri.parse(src.getString("uri") ?: "")
-            if (src.hasKey("type")) track.type = src.getString("type")
-            return track
+        fun parse(map: ReadableMap?): SideLoadedTextTrack {
+            if (map == null) return SideLoadedTextTrack()
+            fun str(key: String) = if (map.hasKey(key) && !map.isNull(key)) map.getString(key) else null
+            return SideLoadedTextTrack(str("language"), str("title") ?: "", str("uri") ?: "", str("type") ?: "")
         }
     }
 }

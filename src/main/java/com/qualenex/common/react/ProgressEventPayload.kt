@@ -3,19 +3,19 @@ package com.qualenex.common.react
 import com.facebook.react.bridge.WritableMap
 
 /**
- * Writes the progress positions, converted from milliseconds to seconds; the last value is passed
- * as given.
+ * Writes the progress values; the three positions are converted from milliseconds to seconds.
  */
 class ProgressEventPayload(
-    val currentPosition: Long,
-    val bufferedDuration: Long,
-    val seekableDuration: Long,
-    val currentPlaybackTime: Double
+    val position: Long,
+    val buffered: Long,
+    val duration: Long,
+    val playableDuration: Double
 ) : (WritableMap) -> Unit {
+
     override fun invoke(map: WritableMap) {
-        map.putDouble("currentTime", currentPosition / 1000.0)
-        map.putDouble("playableDuration", bufferedDuration / 1000.0)
-        map.putDouble("seekableDuration", seekableDuration / 1000.0)
-        map.putDouble("currentPlaybackTime", currentPlaybackTime)
+        map.putDouble("currentTime", position / 1000.0)
+        map.putDouble("playableDuration", buffered / 1000.0)
+        map.putDouble("seekableDuration", duration / 1000.0)
+        map.putDouble("currentPlaybackTime", playableDuration)
     }
 }
