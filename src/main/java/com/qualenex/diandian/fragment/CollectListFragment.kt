@@ -92,9 +92,9 @@ class CollectListFragment : Fragment() {
         collectAdapter = CollectListAdapter()
         collectAdapter.itemClickListener = { anchorView: View,
                                               itemType: Int,
-                                              collectId: String,
-                                              subId: String,
-                                              ownerId: String,
+                                              collectId: String?,
+                                              subId: String?,
+                                              ownerId: String?,
                                               position: Int,
                                               targetId: String,
                                               answerMessageId: String ->
