@@ -388,9 +388,9 @@ class ChatListFragment : Fragment() {
             ChatUtils.openReportPage(requireContext(), data, msgId)
         }
 
-        adapter.registerClarifyCard { researchId, msgId, clarifyContent, onResult ->
+        adapter.clarifyContentAction = { researchId, msgId, clarifyContent, onResult ->
             XHSLog.infoAppLog(TAG, "onClarifyCardSubmit: researchId=$researchId")
-            chatViewModel.submitClarify(researchId, msgId, clarifyContent, onResult)
+            chatViewModel.submitClarifyCard(researchId, msgId, clarifyContent, onResult)
         }
 
         adapter.loadingRetry = {
@@ -482,7 +482,7 @@ class ChatListFragment : Fragment() {
                     override fun onComplete() {
                         // Lets the view model re-check loading state only after an item animation
                         // has finished.
-                        chatViewModel.checkLoadingAfterAnimation()
+                        chatViewModel.checkAndShowLoadingAfterAnimation()
                     }
                 })
             }
