@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SessionToolRegistryTest {
     private fun tool(name: String) = object : IToolExecutor {
-        override fun getName() = name
-        override fun getRuntime() = ToolRuntime.CLIENT
+        override val name = name
+        override val runtime = ToolRuntime.CLIENT
         override fun execute(context: ToolExecContext, onComplete: (ToolExecResult) -> Unit) =
             onComplete(ToolExecResult.ofSuccess(mapOf("tool" to name)))
     }
@@ -33,6 +33,6 @@ class SessionToolRegistryTest {
         session.unregister("show_toast")
         assertSame(globalToast, session.find("show_toast"))
         session.clear()
-        assertEquals(listOf("show_toast"), session.all().map { it.getName() })
+        assertEquals(listOf("show_toast"), session.all().map { it.name })
     }
 }
