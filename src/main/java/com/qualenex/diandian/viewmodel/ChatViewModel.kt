@@ -5944,11 +5944,11 @@ class ChatViewModel(
         XHSLog.h(
             this.tag,
             "prepareLatestSegmentForSend: messageDataHandler.isProcessing()=${messageDataHandler.isProcessing()} " +
-                "isShowLastedMessage()=${isShowLatestMessage()} isWelcomeMode=${isWelcomeMode()}"
+                "isShowLastedMessage()=${isShowLatestMessage()} isWelcomeMode=${isLastDivider()}"
         )
         // A null result means the caller keeps its current list. This happens in welcome mode,
         // while a message is still being processed, or when the latest message is already shown.
-        if (isWelcomeMode()) return null
+        if (isLastDivider()) return null
         if (messageDataHandler.isProcessing()) return null
         if (isShowLatestMessage()) return null
         val currentContextId = getCurrentChatId()

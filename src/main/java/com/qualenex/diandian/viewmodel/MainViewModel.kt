@@ -296,7 +296,7 @@ class MainViewModel : ViewModel() {
         val itemProcessing = getCurrentProcessing() ?: return
         val newItemProcessing: ItemProcessing = when (signalType) {
             SignalType.FileParsingStart.value, SignalType.FileParsingEnd.value -> {
-                val newProcess = itemProcessing.processFileParsingContent
+                val newProcess = itemProcessing.parsingContent
                 val process = newProcess ?: EmptyProcessFileParsingContent.create()
                 val status = if (signalType == SignalType.FileParsingStart.value) {
                     ProcessStatus.Start.value
@@ -304,7 +304,7 @@ class MainViewModel : ViewModel() {
                     ProcessStatus.End.value
                 }
                 itemProcessing.copy(
-                    processFileParsingContent = process.copy(status = status)
+                    parsingContent = process.copy(status = status)
                 )
             }
             SignalType.ObsStart.value, SignalType.ObsEnd.value -> {
@@ -342,7 +342,7 @@ class MainViewModel : ViewModel() {
     private fun markProcessingStarted() {
         val processing = getCurrentProcessing()
         if (processing != null) {
-            updateProcessing(processing.copy(started = true))
+            updateProcessing(processing.copy(startAnswer = true))
         }
     }
 
@@ -389,8 +389,8 @@ class MainViewModel : ViewModel() {
         if (errState != null) {
             // The state only moves to a higher value. A lower or equal errState is ignored, so a
             // later, milder error cannot overwrite an earlier one.
-            if (itemQuery.state.value < errState.value) {
-                newItemQuery.state = errState
+            if (itemQuery.queryState.value < errState.value) {
+                newItemQuery.queryState = errState
             }
         }
 
@@ -455,11 +455,11 @@ class MainViewModel : ViewModel() {
     }
 
     private fun addImage(image: ItemImage) {
-        addAnswerItem(image.copy(image.url, image.messageId))
+        addAnswerItem(image.copy(image.imageData, image.messageId))
     }
 
     private fun addVideo(video: ItemVideo) {
-        addAnswerItem(video.copy(video.url, video.messageId))
+        addAnswerItem(video.copy(video.videoData, video.messageId))
     }
 
     private fun addInquire(inquire: ItemInquire) {
@@ -559,7 +559,7 @@ class MainViewModel : ViewModel() {
     private fun addProcessingItem() {
         // The placeholder is tied to the latest visible query and starts with the default thinking
         // text.
-        val processing = ItemProcessing(getLastQuery()?.queryId, thinking = Constants.defaultThinking)
+        val processing = ItemProcessing(getLastQuery()?.queryMessageId, thinking = Constants.defaultThinking)
         addAnswerItem(processing)
         // This index is the answer row holding the placeholder, which AutoScrollToMindos scrolls
         // to.
@@ -583,7 +583,7 @@ class MainViewModel : ViewModel() {
     private fun addFileParsingContent(content: ItemProcessFileParsingContent) {
         val processing = getCurrentProcessing()
         if (processing != null) {
-            var fileParsingContent = processing.processFileParsingContent
+            var fileParsingContent = processing.parsingContent
             if (fileParsingContent != null) {
                 // An existing block keeps its status and only takes the new file list, edited in
                 // place.
@@ -591,7 +591,7 @@ class MainViewModel : ViewModel() {
             } else {
                 fileParsingContent = content
             }
-            updateProcessing(processing.copy(processFileParsingContent = fileParsingContent))
+            updateProcessing(processing.copy(parsingContent = fileParsingContent))
         }
     }
 
@@ -605,7 +605,7 @@ class MainViewModel : ViewModel() {
             val lastIndex = chatList.lastIndex
             // The answer row is replaced by a single started processing item with an empty
             // messageId, dropping all content received so far.
-            val processing = ItemProcessing(getLastQuery()?.queryId, started = true)
+            val processing = ItemProcessing(getLastQuery()?.queryMessageId, startAnswer = true)
             replaceItem(lastIndex, ItemAnswer(listOf(processing), ""))
         }
     }
@@ -659,7 +659,7 @@ class MainViewModel : ViewModel() {
     fun getFirstQueryId(): String? {
         for (item in chatList) {
             if (item is ItemQuery) {
-                return item.queryId
+                return item.queryMessageId
             }
         }
         // When no query exists this returns "", not null.
@@ -797,7 +797,7 @@ class MainViewModel : ViewModel() {
     private fun intercept() {
         viewModelScope.launch(Dispatchers.IO) {
             // An empty query id is still sent when no visible query exists.
-            val queryId = getLastQuery()?.queryId ?: ""
+            val queryId = getLastQuery()?.queryMessageId ?: ""
             val response = repository.intercept(RequestInterceptBean(queryId))
             withContext(Dispatchers.Main) {
                 // The conversation is finished whatever the intercept response was.
@@ -821,7 +821,7 @@ class MainViewModel : ViewModel() {
             val weather = if (weatherResponse.isSuccess) weatherResponse.data else null
             XHSLogK.log(logTag, "requestWeatherAndLocation: locationName:$locationName weather:$weather")
             withContext(Dispatchers.Main) {
-                locationWeatherLive.value = LocationWeatherEvent(weather, locationName)
+                locationWeatherLive.value = LocationWeatherEvent(weather?.weather ?: "", weather?.icon ?: "", locationName)
             }
         }
     }
@@ -900,7 +900,7 @@ class MainViewModel : ViewModel() {
             configBean?.timeoutConfig?.intervalTimeout?.let { timeout ->
                 intervalTimeoutMs = timeout.toLong()
             }
-            configBean?.searchConfig?.searchDelay?.let { timeout ->
+            configBean?.searchConfig?.suggestionInterval?.let { timeout ->
                 searchDelayMs = timeout
             }
 
@@ -910,7 +910,7 @@ class MainViewModel : ViewModel() {
             }
 
             // placeHolderImage 相关配置
-            result.data?.welcomeConfig?.placeHolderImage?.let { placeHolderImageUrl ->
+            result.data?.welcomeConfig?.imageInputGuideBg?.let { placeHolderImageUrl ->
                 // 保存到本地缓存
                 configKv.putString("image_input_guide_url", placeHolderImageUrl)
                 // This runs on the IO coroutine, so the blocking download does not touch the main
