@@ -993,7 +993,7 @@ class ChatViewModel(
             "",
             xhsCardData,
             searchWord,
-            timeStamp = System.currentTimeMillis().toString(),
+            timestamp = System.currentTimeMillis().toString(),
             traceId = message.traceId
         )
         // The card is shown locally before the message goes out, and skill mode is set only after
@@ -1272,7 +1272,7 @@ class ChatViewModel(
     fun loadHistory() {
         XHSLog.infoAppLog(logTag, "loadHistory: 加载历史消息, chatId=${currentChatId}")
         // 优先使用预加载的结果，没有时再走普通加载
-        val deferred = ChatHistoryPreloader.takePreload(currentChatId)
+        val deferred = ChatHistoryPreloader.consume(currentChatId)
         // When a preload exists, the remote load is skipped entirely. Its result is applied on
         // viewModelScope once awaited.
         if (deferred != null) {
@@ -1508,8 +1508,8 @@ class ChatViewModel(
         SessionCache.upsertSession(
             SessionItem(
                 clientChatId = clientChatId,
-                chatTitle = DianDianConfigs.DEFAULT_CHAT_TITLE,
-                createTime = System.currentTimeMillis()
+                title = DianDianConfigs.getDefaultChatTitle(),
+                updateTime = System.currentTimeMillis()
             )
         )
         XHSLog.infoAppLog(logTag, "cacheClientChatIdIfNeeded: added SessionCache entry for clientChatId=$clientChatId")
@@ -1668,7 +1668,7 @@ class ChatViewModel(
                 if (msg is ChatAnswerCheckoutCard && msg.cardId == cardId) {
                     // Only the card with the active cardId gets the new payWay. The other items pass through
                     // unchanged.
-                    msg.copy(payWay = event.payWay)
+                    msg.copy(selectedPayWay = event.payWay)
                 } else msg
             }
         }
@@ -1681,7 +1681,7 @@ class ChatViewModel(
      */
     fun onSendMessage(message: SendMessage) {
         // Returns before the APM span starts, so a skipped send leaves no open span.
-        if (ChatUtils.shouldSkipSend(false)) {
+        if (ChatUtils.isUserBanned(false)) {
             return
         }
         val apmHandle = ChatApmReporter.startUserMessageRender(message, pageSource)
@@ -1797,7 +1797,7 @@ class ChatViewModel(
         callback: (Boolean) -> Unit = {}
     ) {
         // A skipped send returns without calling the callback.
-        if (ChatUtils.shouldSkipSend()) {
+        if (ChatUtils.isUserBanned()) {
             return
         }
         val sendMessage = buildSubmitClarifyMessage(researchId, msgId, content)
@@ -3097,7 +3097,7 @@ class ChatViewModel(
                 if (msg is ChatAnswerClarifyCard && msg.msgId == msgId) {
                     val copied = msg.copy(
                         clarifyContent = msg.clarifyContent.copy(
-                            state = 1
+                            status = 1
                         )
                     )
                     updatedCard = copied
@@ -4469,7 +4469,7 @@ class ChatViewModel(
                         val shareUrl = ShareSession.getWebUrl(content.content)
 
                         if (!shareUrl.isNullOrEmpty()) {
-                            updatedList[index] = item.copy(shareUrl = shareUrl)
+                            updatedList[index] = item.copy(url = shareUrl)
                             XHSLog.debugAppLog(logTag, "updateXhsCardUrls: Updated card $xhsIndex with URL: $shareUrl")
                         }
                         xhsIndex++
@@ -5197,7 +5197,7 @@ class ChatViewModel(
             return
         }
         // A blocked send reports false right away, before any message is built or sent.
-        if (ChatUtils.shouldBlockSend()) {
+        if (ChatUtils.isUserBanned()) {
             onResult?.invoke(false)
             return
         }
@@ -5490,7 +5490,7 @@ class ChatViewModel(
         ) {
             return
         }
-        if (ChatUtils.shouldBlockSend()) {
+        if (ChatUtils.isUserBanned()) {
             onResult?.invoke(false)
             return
         }
@@ -6177,7 +6177,7 @@ class ChatViewModel(
     ) {
 
         // While input is blocked, the text is dropped entirely, including a finishing update.
-        if (ChatUtils.isInputBlocked()) {
+        if (ChatUtils.isUserBanned()) {
             return
         }
 
@@ -6299,8 +6299,8 @@ class ChatViewModel(
             if (isFinish && images.isNotEmpty()) {
                 val fileDataList = images.map { image ->
                     FileData(
-                        fileId = image.fileId.orEmpty(),
-                        signedUrl = image.signedUrl.orEmpty(),
+                        id = image.fileId.orEmpty(),
+                        url = image.signedUrl.orEmpty(),
                         localFilePath = image.localFilePath
                     )
                 }
@@ -6581,7 +6581,7 @@ class ChatViewModel(
         }
 
         // When busy the share data is dropped without a toast.
-        if (ChatUtils.isBusy()) return
+        if (ChatUtils.isUserBanned()) return
 
         XHSLog.r(logTag, "processShareData: 处理分享数据")
 
@@ -6617,7 +6617,7 @@ class ChatViewModel(
     fun sendDRPlaningMessage(message: SendMessage, onSuccess: () -> Unit, onFailed:() -> Unit) {
         // The busy check calls onFailed directly on the caller's thread, not through the main
         // dispatcher.
-        if (ChatUtils.isBusy()) {
+        if (ChatUtils.isUserBanned()) {
             onFailed()
             return
         }
@@ -6997,7 +6997,7 @@ class ChatViewModel(
      */
     fun sendMessage(message: SendMessage) {
         // A blocked send returns before anything is added, tracked or timed.
-        if (ChatUtils.isSendBlocked()) {
+        if (ChatUtils.isUserBanned()) {
             return
         }
         XHSLog.infoAppLog(logTag, "sendMessage: $message")
@@ -7063,7 +7063,7 @@ class ChatViewModel(
 
                 override fun onSuccess(result: Result) {
                     XHSLog.infoAppLog(logTag, "sendMessage#onSuccess: $result")
-                    handleSendResult(result, message)
+                    parseAckAndHandleUI(result, message)
                 }
             })
             // This runs as soon as the message is handed to the client, whatever onFailed or
@@ -7653,7 +7653,7 @@ class ChatViewModel(
             XHSLog.i(logTag2, "sendNormalTextMessage: text is empty")
             return
         }
-        if (ChatUtils.isSendBlocked()) return
+        if (ChatUtils.isUserBanned()) return
         
         XHSLog.i(logTag2, "sendNormalTextMessage: text=$text, pushId=$pushId")
         
@@ -7763,7 +7763,7 @@ class ChatViewModel(
                     // 找到目标卡片，更新content和way
                     message.copy(
                         content = newContent,
-                        way = newWay
+                        selectedPayWay = newWay
                     )
                 } else {
                     message
@@ -7845,7 +7845,7 @@ class ChatViewModel(
         longLinkClient?.sendMessage(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 XHSLog.r(logTag2, "sendPlanMessage#onSuccess: researchId=$researchId")
-                handleSendResult(result, msg)
+                parseAckAndHandleUI(result, msg)
             }
 
             override fun onFailed(code: Int, info: String) {
@@ -8138,7 +8138,7 @@ class ChatViewModel(
         for (msg in messages) {
             val body = msg.body
 
-            val messageStr = body?.let { Utils.byteArrayToStr(it) }
+            val messageStr = body?.let { Utils.bytesToString(it) }
 
             XHSLog.c(logTag2, "receive push 下行消息: " + "mid: ${msg.messageId}, body: $messageStr")
 

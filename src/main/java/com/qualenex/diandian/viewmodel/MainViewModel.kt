@@ -297,7 +297,7 @@ class MainViewModel : ViewModel() {
         val newItemProcessing: ItemProcessing = when (signalType) {
             SignalType.FileParsingStart.value, SignalType.FileParsingEnd.value -> {
                 val newProcess = itemProcessing.parsingContent
-                val process = newProcess ?: EmptyProcessFileParsingContent.create()
+                val process = newProcess ?: EmptyProcessFileParsingContent.EMPTY
                 val status = if (signalType == SignalType.FileParsingStart.value) {
                     ProcessStatus.Start.value
                 } else {
@@ -309,7 +309,7 @@ class MainViewModel : ViewModel() {
             }
             SignalType.ObsStart.value, SignalType.ObsEnd.value -> {
                 val newProcess = itemProcessing.obsContent
-                val process = newProcess ?: EmptyProcessObsContent.create()
+                val process = newProcess ?: EmptyProcessObsContent.EMPTY
                 val status = if (signalType == SignalType.ObsStart.value) {
                     ProcessStatus.Start.value
                 } else {
@@ -321,7 +321,7 @@ class MainViewModel : ViewModel() {
             }
             SignalType.CotStart.value -> {
                 val newProcess = itemProcessing.cotContent
-                val process = newProcess ?: EmptyProcessCotContent.create()
+                val process = newProcess ?: EmptyProcessCotContent.EMPTY
                 itemProcessing.copy(
                     cotContent = process.copy(status = ProcessStatus.Start.value)
                 )
@@ -487,7 +487,7 @@ class MainViewModel : ViewModel() {
                 System.currentTimeMillis()
             }
         }
-        val spannable = text.spannable
+        val spannable = text.content
         if (spannable != null) {
             Utils.processMarkdownHighlight(spannable)
         }
@@ -534,7 +534,7 @@ class MainViewModel : ViewModel() {
             }
             // A missing cot block stays null, so cot text arrives here only after CotStart has
             // created it.
-            val cotContent = processing.cotContent?.copy(text = content.text)
+            val cotContent = processing.cotContent?.copy(content = content.content)
             updateProcessing(
                 processing.copy(
                     messageId = content.messageId,
@@ -649,7 +649,7 @@ class MainViewModel : ViewModel() {
             // Markdown text from every answer row with this id is joined in list order.
             if (item is ItemAnswer && item.messageId == messageId) {
                 for (markdown in item.answerItems.filterIsInstance<ItemMarkDownText>()) {
-                    text += markdown.spannable
+                    text += markdown.content ?: ""
                 }
             }
         }
