@@ -5204,21 +5204,20 @@ class ChatViewModel(
         // 无用户补充内容
         val cardData = Gson().toJson(cardContent)
 
-        // The inner traceId carries the session id. The outer UpdateSendMessage gets a fresh trace
-        // id and a new UUID seqId on every submit.
+        // The outer UpdateSendMessage gets a fresh trace id and a new UUID on every submit.
         val updateData = MessageUpdateData(
-            traceId = getSessionId(),
-            body = MessageUpdateBody(
+            chatId = getSessionChatId(),
+            message = MessageUpdateBody(
                 type = MessageType.ClarifyCard.value,
                 msgId = msgId,
-                outlineId = cardData
+                content = cardData
             ),
-            orderId = chatId,
-            checkoutStatus = pendingCheckoutType()
+            packageId = chatId,
+            chatMode = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
-            seqId = MessageBuilder.generateUUID(),
+            uuid = MessageBuilder.generateUUID(),
             data = updateData,
             traceId = TraceIdUtil.generateTraceId()
         )
@@ -5518,19 +5517,19 @@ class ChatViewModel(
         val cardData = Gson().toJson(updatedCardContent)
 
         val updateData = MessageUpdateData(
-            traceId = getSessionId(),
-            body = MessageUpdateBody(
+            chatId = getSessionChatId(),
+            message = MessageUpdateBody(
                 type = MessageType.ClarifyCard.value,
                 msgId = msgId,
-                outlineId = cardData,
+                content = cardData,
             ),
 
-            orderId = chatId,
-            checkoutStatus = pendingCheckoutType()
+            packageId = chatId,
+            chatMode = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
-            seqId = MessageBuilder.generateUUID(),
+            uuid = MessageBuilder.generateUUID(),
             data = updateData,
             traceId = TraceIdUtil.generateTraceId()
         )
@@ -5856,8 +5855,6 @@ class ChatViewModel(
 
     var refreshJob: Job? = null
 
-    var latestSegmentPreload: Deferred<LatestSegmentResult>? = null
-
     var usedPreloadedSegment: Boolean = false
 
     val enableRound: Boolean = false
@@ -5865,8 +5862,6 @@ class ChatViewModel(
     val pageName: String = pageSource
 
     val drTag: String = drLogTag
-
-    var preloadChatId: String = ""
 
     /** 记忆最后选中的消息的索引 */
     var lastSelectIndex: Int = 0
@@ -5954,25 +5949,25 @@ class ChatViewModel(
         val currentContextId = getCurrentChatId()
         // The preload is used only if it has finished and was started for the chat that is current
         // now. An unfinished preload is never awaited here.
-        val preloadDeferred = latestSegmentPreload?.takeIf {
-            preloadChatId == currentContextId && it.isCompleted
+        val preloadDeferred = latestSegmentDeferred?.takeIf {
+            currentChatId == currentContextId && it.isCompleted
         }
         // getCompleted throws if the deferred failed or was cancelled. runCatching turns that into
         // a miss instead of a crash.
         val preloadResult = preloadDeferred?.runCatching { getCompleted() }?.getOrNull()
         if (preloadResult != null &&
-            preloadResult.isSuccess &&
-            preloadResult.messages.isNotEmpty() &&
+            preloadResult.successful &&
+            preloadResult.list.isNotEmpty() &&
             preloadResult.chatId == currentContextId
         ) {
             // Cleared so one preload result is used for at most one send.
-            latestSegmentPreload = null
+            latestSegmentDeferred = null
             this.usedPreloadedSegment = true
             XHSLog.r(
                 this.tag,
-                "prepareLatestSegmentForSend: sync preload hit, size=${preloadResult.messages.size}"
+                "prepareLatestSegmentForSend: sync preload hit, size=${preloadResult.list.size}"
             )
-            val segment = preloadResult.messages.toMutableList()
+            val segment = preloadResult.list.toMutableList()
             ChatUtils.normalizeMessages(segment)
             return ChatUtils.buildDisplayList(segment)
         }
@@ -7388,11 +7383,11 @@ class ChatViewModel(
             encoding = "dots"
         )
         return UpMessage().apply {
-            setServiceId("diandian2nd")
-            setTimeout(10_000)
-            setRetryCount(3)
-            setBizId("diandian_app")
-            setBody(Utils.toJsonBytes(upEventMsg))
+            serviceId = "diandian2nd"
+            timeout = 10_000
+            retryCount = 3
+            bizId = "diandian_app"
+            body = Utils.toJsonBytes(upEventMsg)
         }
     }
 
