@@ -6012,8 +6012,8 @@ class ChatViewModel(
 
         sendMessageRequest(
             SendMessage(
-                type = msgType,
-                messageId = messageId,
+                event = msgType,
+                uuid = messageId,
                 traceId = traceId!!,
                 data = sendData
             )
@@ -7366,21 +7366,21 @@ class ChatViewModel(
         val sendPushMessage = buildSendDataDefault(deeptaskId,
             "update", list = listOf(
                 InternalMessageData(
-                    messageType = MessageType.Text.value,
+                    type = MessageType.Text.value,
                     content = contentJson,
-                    messageId = msgId,
-                    extraData = ExtraData(traceId = "")
+                    msgId = msgId,
+                    extraData = ExtraData()
                 )
             )
         )
         val upEventMsg = SendMessage(
             event = UpMessageEvent.DeepResearch.value,
-            messageId = MessageBuilder.generateUUID(),
+            uuid = MessageBuilder.generateUUID(),
             context = SendContext(),
             data = sendPushMessage,
             traceId = TraceIdUtil.generateTraceId(),
             timestamp = System.currentTimeMillis().toString(),
-            encoding = "dots"
+            source = "dots"
         )
         return UpMessage().apply {
             serviceId = "diandian2nd"
