@@ -1080,7 +1080,7 @@ class ChatViewModel(
                 selectedSugType,
                 packageId
             )
-            renderChatAskMessage(messageBody)
+            onSendMessage(messageBody)
             sendMessage(messageBody)
             return
         }
@@ -1098,7 +1098,7 @@ class ChatViewModel(
                 selectedSugType,
                 packageId
             )
-            renderChatAskMessage(messageBody)
+            onSendMessage(messageBody)
             sendMessage(messageBody)
             return
         }
@@ -1149,7 +1149,7 @@ class ChatViewModel(
         mixedBuilder.addText(prompt, extra)
 
         val messageBody = mixedBuilder.build()
-        renderChatAskMessage(messageBody)
+        onSendMessage(messageBody)
         sendMessage(messageBody)
     }
 
@@ -1315,18 +1315,18 @@ class ChatViewModel(
     fun dispatchStreamItem(item: Any, index: Int?, messageId: String?) {
         when (item) {
             is ChatRichItemText, is ChatRichItemMark, is ChatRichItemTab, is ChatMapModel -> {
-                updateRichItem(item, index, messageId)
+                addMessage(item, index, messageId)
             }
             is ChatRichItemImage, is ChatRichItemVideo, is ChatMarkdownTableData -> {
                 // Media, table and product items are also cached after the rich-item update.
-                updateRichItem(item, index, messageId)
+                addMessage(item, index, messageId)
                 cacheMediaItem(item)
             }
             is ChatRichItemProduct -> {
-                updateRichItem(item, index, messageId)
+                addMessage(item, index, messageId)
                 cacheMediaItem(item)
             }
-            is ChatRichItemSource -> updateSourceItem(item, index)
+            is ChatRichItemSource -> appendRichItemSource(item, index)
             is ChatAnswerDRPlanningMessage -> updateDRPlanningNew(item)
             is ChatAnswerDRTopBarLoadingMessage -> updateDRTopBar(item)
             is ChatAnswerGodCameraLoading -> updateGodCameraLoading(item)
@@ -2010,11 +2010,11 @@ class ChatViewModel(
         // type.
         when (wrapper.mode) {
             MessageUpdateMode.REPLACE -> {
-                replaceGodCameraLoading(message)
+                replaceMessageWithFastForward(message)
             }
             MessageUpdateMode.UPDATE -> {
                 trackRichCopyView(wrapper)
-                updateMessageWithSeq(message, seqId, traceId)
+                addMessage(message, seqId, traceId)
             }
             else -> {
                 if (message is ChatAnswerLoading) {
@@ -2147,7 +2147,7 @@ class ChatViewModel(
                         logTag2,
                         "renderMessage: ChatOpenLocationHint 已添加到列表, 更新后列表大小=${messagesFlow.value.size}"
                     )
-                    updateFlags()
+                    scrollToBottom(true)
                 } else if (message is ChatAnswerDRHintMessage) {
                     // 收到 DR hint 消息，作为独立卡片插入消息流
                     XHSLog.r(
@@ -2181,7 +2181,7 @@ class ChatViewModel(
                     // Product items are reported and updated by seqId but are not written to the
                     // message cache.
                     reportBubbleShow(wrapper, true)
-                    updateMessageWithSeq(message, seqId, traceId)
+                    addMessage(message, seqId, traceId)
                 } else {
                     val messageType = resolveMessageType(wrapper.message)
                     val updateMode = wrapper.mode == MessageUpdateMode.UPDATE
@@ -2426,7 +2426,7 @@ class ChatViewModel(
             // The loading copy keeps its msgId, so the delayed replaceMessage(message) finds it by
             // msgId and swaps in the result. The coroutine runs in viewModelScope, so if the
             // ViewModel is cleared during the 2000 ms wait, the result, the saved msgId and
-            // updateFlags are all skipped.
+            // scrollToBottom are all skipped.
             replaceMessage(loading.copy(isFastForwarding = true))
             viewModelScope.launch {
                 delay(2000L)
@@ -2435,11 +2435,11 @@ class ChatViewModel(
                 loading.msgId.takeIf { it.isNotEmpty() }?.let {
                     GodCameraPreference.saveMsgId(it)
                 }
-                updateFlags(true)
+                scrollToBottom(true)
             }
         } else {
             replaceMessage(message)
-            updateFlags(true)
+            scrollToBottom(true)
         }
     }
 
@@ -3947,7 +3947,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "retryDRMessage: 创建新消息，新 uuid=${newChatMixedMessage.uuid}")
 
         // The new ask, under its new uuid, is rendered locally before it is sent.
-        renderChatAskMessage(newChatMixedMessage)
+        onSendMessage(newChatMixedMessage)
         sendMessage(newChatMixedMessage)
     }
 
@@ -4023,7 +4023,7 @@ class ChatViewModel(
 
             val newChatXhsCardMessageBuilder = newChatXhsCardMessage.build()
 
-            renderChatAskMessage(newChatXhsCardMessageBuilder)
+            onSendMessage(newChatXhsCardMessageBuilder)
             sendMessage(newChatXhsCardMessageBuilder)
 
             return
@@ -4086,7 +4086,7 @@ class ChatViewModel(
 
         XHSLog.infoAppLog(logTag2, "retryModelFailedMessage: 创建新消息，新 uuid=${newChatMixedMessage.uuid}, event=${newChatMixedMessage.event}")
 
-        renderChatAskMessage(newChatMixedMessage)
+        onSendMessage(newChatMixedMessage)
         sendMessage(newChatMixedMessage)
     }
 
@@ -5428,12 +5428,12 @@ class ChatViewModel(
             success = messagesFlow.compareAndSet(currentValue, currentList)
 
             if (success) {
-                // Runs only after the winning write, so the visibility event and updateFlags(true)
+                // Runs only after the winning write, so the visibility event and scrollToBottom(true)
                 // fire once per call, not once per retry.
                 viewModelScope.launch {
                     uiEventChannel.send(UiEvent.DRPlanningCardVisibility(false))
                 }
-                updateFlags(true)
+                scrollToBottom(true)
             }
         }
     }
@@ -5718,7 +5718,7 @@ class ChatViewModel(
         viewModelScope.launch {
             uiEventChannel.send(UiEvent.DRPlanningCardVisibility(false))
         }
-        updateFlags(true)
+        scrollToBottom(true)
     }
 
     /**
@@ -7297,7 +7297,7 @@ class ChatViewModel(
             XHSLog.r(drLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
             closeStrategyModeEvent.postValue(true)
             upsertDRPlanningCard(message, true)
-            updateFlags(true)
+            scrollToBottom(true)
             return
         }
         if (message is ChatAnswerReportCard) {
@@ -7340,9 +7340,9 @@ class ChatViewModel(
             list
         }
         updateDeepResearchGuideButtonVisibility()
-        // Image and product-card-list asks pass false to updateFlags; every other message passes
+        // Image and product-card-list asks pass false to scrollToBottom; every other message passes
         // true.
-        updateFlags(message !is ChatAskImage && message !is ChatAskProductCardList)
+        scrollToBottom(message !is ChatAskImage && message !is ChatAskProductCardList)
         XHSLog.r(logTag, "addChatMessageInternal: ===== 实际添加消息完成 =====")
     }
 
@@ -7591,7 +7591,7 @@ class ChatViewModel(
         }
         updateDeepResearchGuideButtonVisibility()
         if (autoScrollToBottom) {
-            updateFlags(false)
+            scrollToBottom(false)
         }
     }
 
@@ -7713,7 +7713,7 @@ class ChatViewModel(
         }
         lastActiveTime = System.currentTimeMillis()
         currentLoading = data
-        updateFlags(false)
+        scrollToBottom(false)
     }
 
     /**
@@ -7792,7 +7792,7 @@ class ChatViewModel(
         // Restoring scrolling also releases the query-top lock and clears the flags.
         updateAutoScrollState(true)
         updateAutoScrollQueryTop(false)
-        updateFlags(false)
+        scrollToBottom(false)
     }
 
     /**
@@ -8790,7 +8790,7 @@ class ChatViewModel(
                 isSubChat = true
                 messagesFlow.value = ChatUtils.resetProductSelection(merged)
                 // The loading flag is cleared only after the new list has been published.
-                updateFlags(isLoading = false)
+                scrollToBottom(false)
                 XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: done, latest=${latest.size} pending=${pendingEntities.size}")
             } else {
                 XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: state changed, abort")
