@@ -1453,7 +1453,7 @@ class ChatViewModel(
         orderCreateSuccess.postValue(data)
         // Error code 0 marks success. This runs before the orderId check, so a success is tracked
         // with an empty orderId when the response has none.
-        checkoutTracker.trackOrderResult(data.cardId, orderId ?: "", 0L)
+        checkoutTracker.trackOrderSuccessClick(data.cardId, orderId ?: "", 0L)
         // Without an orderId the card is still marked successful, but no payment request is
         // posted.
         if (orderId.isNullOrEmpty()) {
@@ -1657,7 +1657,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${event.payWay.buildPayWayKey()}")
 
         // Step 2: 更新 checkoutCardTracker 中对应 cardId 的 payWay
-        checkoutTracker.updatePayWay(cardId, event.payWay)
+        checkoutTracker.trackPaymentMethodSelectClick(cardId, event.payWay)
 
         // Step 3: 额外参数中记录 cardId 对应的支付方式 key
         extraParams[cardId] = event.payWay.buildPayWayKey()
@@ -3196,11 +3196,11 @@ class ChatViewModel(
                 val sugs = responseData.sugInfoList.map { it.sug }
                 XHSLog.r("dian-Shopping", "getShoppingSug success: count=${sugs.size}")
                 // postValue is needed because this runs on an IO thread.
-                skillTagsLiveData.postValue(sugs)
+                optionsList.postValue(sugs)
                 sugInfoViewModel.updateSugResult(responseData)
             } else {
                 XHSLog.h("dian-Shopping", "getShoppingSug failed: code=${response.code}")
-                skillTagsLiveData.postValue(emptyList())
+                optionsList.postValue(emptyList())
                 sugInfoViewModel.updateSugResult(null)
             }
         }
@@ -4941,7 +4941,7 @@ class ChatViewModel(
 
         // 启动新的Deferred preload
         latestSegmentDeferred = viewModelScope.async(Dispatchers.IO) {
-            fetchSegment(chatId)
+            fetchLatestSegment(chatId)
         }
     }
 
@@ -5167,7 +5167,7 @@ class ChatViewModel(
             resumeAutoScroll()
         } else {
             viewModelScope.launch {
-                val fullList = loadLatestSegments()
+                val fullList = consumeOrRefetchLatestSegment()
                 setRenderList(fullList)
             }
         }
@@ -5658,7 +5658,7 @@ class ChatViewModel(
 
                 run {
                     val isRemovableForReport = { it: Any ->
-                        (it is BottomPlaceholderMessage)
+                        (it is ChatPlaceholder)
                                 || (it is ChatAnswerDRPlanningMessage && it.researchId == card.researchId)
                     }
                     // Counts removable items ahead of insertIdx so the index still points at the
@@ -5680,7 +5680,7 @@ class ChatViewModel(
                         insertCard(list, card, insertIdx, "insertReportCard", true)
                     } else {
                         // 如果都找不到，添加到列表末尾
-                        list.removeAll { it is BottomPlaceholderMessage }
+                        list.removeAll { it is ChatPlaceholder }
                         list.add(card)
                         XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: 添加到列表末尾，位置=${list.size - 1}")
                     }
@@ -6588,7 +6588,7 @@ class ChatViewModel(
 
         viewModelScope.launch {
             if (readyDeferred.isCompleted) {
-                handleShareData(this@ChatViewModel, shareData)
+                processShareData(shareData)
                 return@launch
             }
 
@@ -6600,7 +6600,7 @@ class ChatViewModel(
             }
             XHSLog.r(logTag, "processShareData: 首屏等待结束, ready=${readyDeferred.isCompleted}")
 
-            handleShareData(this@ChatViewModel, shareData)
+            processShareData(shareData)
         }
     }
 
@@ -7175,7 +7175,7 @@ class ChatViewModel(
             }
 
             is ChatAnswerCheckoutCard -> {
-                checkoutTracker.trackImpression(item)
+                checkoutTracker.trackOrderCardImpression(item)
             }
         }
     }
@@ -8764,7 +8764,7 @@ class ChatViewModel(
     fun scheduleAsyncReconcile() {
         viewModelScope.launch {
             // A null result aborts silently, leaving the current list untouched.
-            val latest = loadLatestSegments() ?: return@launch
+            val latest = consumeOrRefetchLatestSegment() ?: return@launch
             // The load suspends, so the chat may have switched meanwhile. Results are applied only
             // if the chat in use still equals requestId. requestId is lateinit, so reading it
             // before it is assigned throws.
