@@ -464,7 +464,7 @@ class ChatViewModel(
         XHSLog.r(logTag, "handleAddressSelected: cardId=${event.cardId}, addressId=${event.addressId}")
         // Address selection is sent as an order operation carrying the SELECT_ADDRESS code and the
         // chosen address id.
-        performOrderOperation(event.cardId, OrderOperationEnum.SELECT_ADDRESS.value, event.addressId)
+        checkoutOperate(event.cardId, OrderOperationEnum.SELECT_ADDRESS.value, event.addressId)
     }
 
     fun handleCheckoutRequest(event: CheckoutRequestEvent) {
@@ -474,7 +474,7 @@ class ChatViewModel(
             "handleCheckoutRequest: skuIds=${event.skuIds}, chatId=${event.chatId}, messageId=${event.messageId}"
         )
         // Only the sku ids drive checkout. chatId and messageId are only logged.
-        startCheckout(event.skuIds)
+        sendCheckoutRequest(event.skuIds)
     }
 
     fun applyChatMessagePatch(event: ChatMessagePatchEvent) {
@@ -500,7 +500,7 @@ class ChatViewModel(
                 XHSLog.z(logTag, "applyChatMessagePatch: msgId=${event.msgId} not found in current list")
             } else {
                 val oldMessage = list[index]
-                val newMessage = ChatMessagePatchUtils.applyPatch(oldMessage, event.patch)
+                val newMessage = ChatMessagePatchUtils.patchMessage(oldMessage, event.patch)
                 if (newMessage == oldMessage) {
                     XHSLog.z(
                         logTag,
@@ -1145,7 +1145,7 @@ class ChatViewModel(
             )
         }
         // The order is images, then cards, then builder extras, with the prompt text added last.
-        applyMixedBuilder(mixedBuilder)
+        appendProductCards(mixedBuilder)
         mixedBuilder.addText(prompt, extra)
 
         val messageBody = mixedBuilder.build()
@@ -3059,7 +3059,7 @@ class ChatViewModel(
                 extraInfo = data.extraInfo
             )
             // The enum name is passed as the card's type string.
-            sendShareMessage(shareText, XhsCardData(cardBean, type.name))
+            sendXhsCard(shareText, XhsCardData(cardBean, type.name))
         } else {
             XHSToast.h(R.string.share_failed_tip)
             UBATrackerUtils.trackShareCustomEvent(
@@ -6010,7 +6010,7 @@ class ChatViewModel(
             skuIds = skuIds
         )
 
-        sendMessageRequest(
+        sendMessage(
             SendMessage(
                 event = msgType,
                 uuid = messageId,
@@ -6101,14 +6101,14 @@ class ChatViewModel(
      * 发送单份报告的消息
      */
     fun sendSingleReportMessage(content: String) {
-        val sendMessage = prepareMessageBuilder(
+        val sendMessage = applyCommonFields(
             TextMessageBuilder().text(content)
         )
             .build()
         // This path skips prepareForSend and checkBeforeSend, unlike a send that goes through
         // processIntent.
         onSendMessage(sendMessage)
-        sendMessageRequest(sendMessage)
+        sendMessage(sendMessage)
     }
 
     /** 单分支 Tab 切换：更新 item 的 tabIndex，驱动单卡内 tab 内容与选中态刷新 */
@@ -6397,7 +6397,7 @@ class ChatViewModel(
             if (filteredImages.isNotEmpty()) {
                 builder.addOriginImages(filteredImages)
             }
-            attachLikedProducts(builder)
+            appendProductCards(builder)
             builder.addText(text, extraData)
             val message = builder.build()
             if (isVoiceInput) {
