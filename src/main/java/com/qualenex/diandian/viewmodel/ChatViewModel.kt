@@ -8227,7 +8227,7 @@ class ChatViewModel(
             // Because the channel has no buffer, producers also stay suspended until canRender
             // turns true again.
             canRender.first { it }
-            renderWrapper(wrapper)
+            renderMessage(wrapper)
             // Updates and loading or unloading markers render back to back. Any other message
             // holds the queue for one second, so three consecutive chat messages take about three
             // seconds to appear.
