@@ -3023,7 +3023,7 @@ class ChatViewModel(
 
     fun processShareData(data: ShareSession.ShareData, type: DianDianShareMessageType) {
         prepareForShare()
-        requestSugInfo(data)
+        getSugInfo(data)
         val cardBean: IDianDianCardBean? = when (type) {
             DianDianShareMessageType.NOTE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianNoteCardBean::class.java) }.getOrNull()
@@ -7499,7 +7499,7 @@ class ChatViewModel(
     private fun getSugInfo(data: ShareSession.ShareData?) {
         XHSLog.i(logTag2, "getSugInfo: 获取 sug 信息")
         val sugSessionId = getSugSessionId()
-        val json: JsonObject? = data?.toJsonObject()
+        val json: JsonObject? = data?.getShareInfo()
         // Null data or a null JSON conversion sends no request.
         if (json != null) {
             // The single card is wrapped in an array to form the message content.
