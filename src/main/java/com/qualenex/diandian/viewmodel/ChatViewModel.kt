@@ -464,7 +464,7 @@ class ChatViewModel(
         XHSLog.r(logTag, "handleAddressSelected: cardId=${event.cardId}, addressId=${event.addressId}")
         // Address selection is sent as an order operation carrying the SELECT_ADDRESS code and the
         // chosen address id.
-        performOrderOperation(event.cardId, OrderOperationEnum.SELECT_ADDRESS.value, event.addressId)
+        checkoutOperate(event.cardId, OrderOperationEnum.SELECT_ADDRESS.value, event.addressId)
     }
 
     fun handleCheckoutRequest(event: CheckoutRequestEvent) {
@@ -474,7 +474,7 @@ class ChatViewModel(
             "handleCheckoutRequest: skuIds=${event.skuIds}, chatId=${event.chatId}, messageId=${event.messageId}"
         )
         // Only the sku ids drive checkout. chatId and messageId are only logged.
-        startCheckout(event.skuIds)
+        sendCheckoutRequest(event.skuIds)
     }
 
     fun applyChatMessagePatch(event: ChatMessagePatchEvent) {
@@ -500,7 +500,7 @@ class ChatViewModel(
                 XHSLog.z(logTag, "applyChatMessagePatch: msgId=${event.msgId} not found in current list")
             } else {
                 val oldMessage = list[index]
-                val newMessage = ChatMessagePatchUtils.applyPatch(oldMessage, event.patch)
+                val newMessage = ChatMessagePatchUtils.patchMessage(oldMessage, event.patch)
                 if (newMessage == oldMessage) {
                     XHSLog.z(
                         logTag,
@@ -993,7 +993,7 @@ class ChatViewModel(
             "",
             xhsCardData,
             searchWord,
-            timeStamp = System.currentTimeMillis().toString(),
+            timestamp = System.currentTimeMillis().toString(),
             traceId = message.traceId
         )
         // The card is shown locally before the message goes out, and skill mode is set only after
@@ -1080,7 +1080,7 @@ class ChatViewModel(
                 selectedSugType,
                 packageId
             )
-            renderChatAskMessage(messageBody)
+            onSendMessage(messageBody)
             sendMessage(messageBody)
             return
         }
@@ -1098,7 +1098,7 @@ class ChatViewModel(
                 selectedSugType,
                 packageId
             )
-            renderChatAskMessage(messageBody)
+            onSendMessage(messageBody)
             sendMessage(messageBody)
             return
         }
@@ -1145,11 +1145,11 @@ class ChatViewModel(
             )
         }
         // The order is images, then cards, then builder extras, with the prompt text added last.
-        applyMixedBuilder(mixedBuilder)
+        appendProductCards(mixedBuilder)
         mixedBuilder.addText(prompt, extra)
 
         val messageBody = mixedBuilder.build()
-        renderChatAskMessage(messageBody)
+        onSendMessage(messageBody)
         sendMessage(messageBody)
     }
 
@@ -1272,7 +1272,7 @@ class ChatViewModel(
     fun loadHistory() {
         XHSLog.infoAppLog(logTag, "loadHistory: 加载历史消息, chatId=${currentChatId}")
         // 优先使用预加载的结果，没有时再走普通加载
-        val deferred = ChatHistoryPreloader.takePreload(currentChatId)
+        val deferred = ChatHistoryPreloader.consume(currentChatId)
         // When a preload exists, the remote load is skipped entirely. Its result is applied on
         // viewModelScope once awaited.
         if (deferred != null) {
@@ -1315,18 +1315,18 @@ class ChatViewModel(
     fun dispatchStreamItem(item: Any, index: Int?, messageId: String?) {
         when (item) {
             is ChatRichItemText, is ChatRichItemMark, is ChatRichItemTab, is ChatMapModel -> {
-                updateRichItem(item, index, messageId)
+                addMessage(item, index, messageId)
             }
             is ChatRichItemImage, is ChatRichItemVideo, is ChatMarkdownTableData -> {
                 // Media, table and product items are also cached after the rich-item update.
-                updateRichItem(item, index, messageId)
+                addMessage(item, index, messageId)
                 cacheMediaItem(item)
             }
             is ChatRichItemProduct -> {
-                updateRichItem(item, index, messageId)
+                addMessage(item, index, messageId)
                 cacheMediaItem(item)
             }
-            is ChatRichItemSource -> updateSourceItem(item, index)
+            is ChatRichItemSource -> appendRichItemSource(item, index)
             is ChatAnswerDRPlanningMessage -> updateDRPlanningNew(item)
             is ChatAnswerDRTopBarLoadingMessage -> updateDRTopBar(item)
             is ChatAnswerGodCameraLoading -> updateGodCameraLoading(item)
@@ -1453,7 +1453,7 @@ class ChatViewModel(
         orderCreateSuccess.postValue(data)
         // Error code 0 marks success. This runs before the orderId check, so a success is tracked
         // with an empty orderId when the response has none.
-        checkoutTracker.trackOrderResult(data.cardId, orderId ?: "", 0L)
+        checkoutTracker.trackOrderSuccessClick(data.cardId, orderId ?: "", 0L)
         // Without an orderId the card is still marked successful, but no payment request is
         // posted.
         if (orderId.isNullOrEmpty()) {
@@ -1508,8 +1508,8 @@ class ChatViewModel(
         SessionCache.upsertSession(
             SessionItem(
                 clientChatId = clientChatId,
-                chatTitle = DianDianConfigs.DEFAULT_CHAT_TITLE,
-                createTime = System.currentTimeMillis()
+                title = DianDianConfigs.getDefaultChatTitle(),
+                updateTime = System.currentTimeMillis()
             )
         )
         XHSLog.infoAppLog(logTag, "cacheClientChatIdIfNeeded: added SessionCache entry for clientChatId=$clientChatId")
@@ -1657,7 +1657,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "handlePayMethodSwitch: cardId=$cardId, uk=${event.payWay.buildPayWayKey()}")
 
         // Step 2: 更新 checkoutCardTracker 中对应 cardId 的 payWay
-        checkoutTracker.updatePayWay(cardId, event.payWay)
+        checkoutTracker.trackPaymentMethodSelectClick(cardId, event.payWay)
 
         // Step 3: 额外参数中记录 cardId 对应的支付方式 key
         extraParams[cardId] = event.payWay.buildPayWayKey()
@@ -1668,7 +1668,7 @@ class ChatViewModel(
                 if (msg is ChatAnswerCheckoutCard && msg.cardId == cardId) {
                     // Only the card with the active cardId gets the new payWay. The other items pass through
                     // unchanged.
-                    msg.copy(payWay = event.payWay)
+                    msg.copy(selectedPayWay = event.payWay)
                 } else msg
             }
         }
@@ -1681,7 +1681,7 @@ class ChatViewModel(
      */
     fun onSendMessage(message: SendMessage) {
         // Returns before the APM span starts, so a skipped send leaves no open span.
-        if (ChatUtils.shouldSkipSend(false)) {
+        if (ChatUtils.isUserBanned(false)) {
             return
         }
         val apmHandle = ChatApmReporter.startUserMessageRender(message, pageSource)
@@ -1797,7 +1797,7 @@ class ChatViewModel(
         callback: (Boolean) -> Unit = {}
     ) {
         // A skipped send returns without calling the callback.
-        if (ChatUtils.shouldSkipSend()) {
+        if (ChatUtils.isUserBanned()) {
             return
         }
         val sendMessage = buildSubmitClarifyMessage(researchId, msgId, content)
@@ -2010,11 +2010,11 @@ class ChatViewModel(
         // type.
         when (wrapper.mode) {
             MessageUpdateMode.REPLACE -> {
-                replaceGodCameraLoading(message)
+                replaceMessageWithFastForward(message)
             }
             MessageUpdateMode.UPDATE -> {
                 trackRichCopyView(wrapper)
-                updateMessageWithSeq(message, seqId, traceId)
+                addMessage(message, seqId, traceId)
             }
             else -> {
                 if (message is ChatAnswerLoading) {
@@ -2147,7 +2147,7 @@ class ChatViewModel(
                         logTag2,
                         "renderMessage: ChatOpenLocationHint 已添加到列表, 更新后列表大小=${messagesFlow.value.size}"
                     )
-                    updateFlags()
+                    scrollToBottom(true)
                 } else if (message is ChatAnswerDRHintMessage) {
                     // 收到 DR hint 消息，作为独立卡片插入消息流
                     XHSLog.r(
@@ -2181,7 +2181,7 @@ class ChatViewModel(
                     // Product items are reported and updated by seqId but are not written to the
                     // message cache.
                     reportBubbleShow(wrapper, true)
-                    updateMessageWithSeq(message, seqId, traceId)
+                    addMessage(message, seqId, traceId)
                 } else {
                     val messageType = resolveMessageType(wrapper.message)
                     val updateMode = wrapper.mode == MessageUpdateMode.UPDATE
@@ -2426,7 +2426,7 @@ class ChatViewModel(
             // The loading copy keeps its msgId, so the delayed replaceMessage(message) finds it by
             // msgId and swaps in the result. The coroutine runs in viewModelScope, so if the
             // ViewModel is cleared during the 2000 ms wait, the result, the saved msgId and
-            // updateFlags are all skipped.
+            // scrollToBottom are all skipped.
             replaceMessage(loading.copy(isFastForwarding = true))
             viewModelScope.launch {
                 delay(2000L)
@@ -2435,11 +2435,11 @@ class ChatViewModel(
                 loading.msgId.takeIf { it.isNotEmpty() }?.let {
                     GodCameraPreference.saveMsgId(it)
                 }
-                updateFlags(true)
+                scrollToBottom(true)
             }
         } else {
             replaceMessage(message)
-            updateFlags(true)
+            scrollToBottom(true)
         }
     }
 
@@ -3023,7 +3023,7 @@ class ChatViewModel(
 
     fun processShareData(data: ShareSession.ShareData, type: DianDianShareMessageType) {
         prepareForShare()
-        requestSugInfo(data)
+        getSugInfo(data)
         val cardBean: IDianDianCardBean? = when (type) {
             DianDianShareMessageType.NOTE -> data.getShareInfo()?.let { info ->
                 runCatching { GsonUtils.gson.fromJson(info.get("info"), DianDianNoteCardBean::class.java) }.getOrNull()
@@ -3059,7 +3059,7 @@ class ChatViewModel(
                 extraInfo = data.extraInfo
             )
             // The enum name is passed as the card's type string.
-            sendShareMessage(shareText, XhsCardData(cardBean, type.name))
+            sendXhsCard(shareText, XhsCardData(cardBean, type.name))
         } else {
             XHSToast.h(R.string.share_failed_tip)
             UBATrackerUtils.trackShareCustomEvent(
@@ -3097,7 +3097,7 @@ class ChatViewModel(
                 if (msg is ChatAnswerClarifyCard && msg.msgId == msgId) {
                     val copied = msg.copy(
                         clarifyContent = msg.clarifyContent.copy(
-                            state = 1
+                            status = 1
                         )
                     )
                     updatedCard = copied
@@ -3196,11 +3196,11 @@ class ChatViewModel(
                 val sugs = responseData.sugInfoList.map { it.sug }
                 XHSLog.r("dian-Shopping", "getShoppingSug success: count=${sugs.size}")
                 // postValue is needed because this runs on an IO thread.
-                skillTagsLiveData.postValue(sugs)
+                optionsList.postValue(sugs)
                 sugInfoViewModel.updateSugResult(responseData)
             } else {
                 XHSLog.h("dian-Shopping", "getShoppingSug failed: code=${response.code}")
-                skillTagsLiveData.postValue(emptyList())
+                optionsList.postValue(emptyList())
                 sugInfoViewModel.updateSugResult(null)
             }
         }
@@ -3947,7 +3947,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag2, "retryDRMessage: 创建新消息，新 uuid=${newChatMixedMessage.uuid}")
 
         // The new ask, under its new uuid, is rendered locally before it is sent.
-        renderChatAskMessage(newChatMixedMessage)
+        onSendMessage(newChatMixedMessage)
         sendMessage(newChatMixedMessage)
     }
 
@@ -4023,7 +4023,7 @@ class ChatViewModel(
 
             val newChatXhsCardMessageBuilder = newChatXhsCardMessage.build()
 
-            renderChatAskMessage(newChatXhsCardMessageBuilder)
+            onSendMessage(newChatXhsCardMessageBuilder)
             sendMessage(newChatXhsCardMessageBuilder)
 
             return
@@ -4086,7 +4086,7 @@ class ChatViewModel(
 
         XHSLog.infoAppLog(logTag2, "retryModelFailedMessage: 创建新消息，新 uuid=${newChatMixedMessage.uuid}, event=${newChatMixedMessage.event}")
 
-        renderChatAskMessage(newChatMixedMessage)
+        onSendMessage(newChatMixedMessage)
         sendMessage(newChatMixedMessage)
     }
 
@@ -4469,7 +4469,7 @@ class ChatViewModel(
                         val shareUrl = ShareSession.getWebUrl(content.content)
 
                         if (!shareUrl.isNullOrEmpty()) {
-                            updatedList[index] = item.copy(shareUrl = shareUrl)
+                            updatedList[index] = item.copy(url = shareUrl)
                             XHSLog.debugAppLog(logTag, "updateXhsCardUrls: Updated card $xhsIndex with URL: $shareUrl")
                         }
                         xhsIndex++
@@ -4941,7 +4941,7 @@ class ChatViewModel(
 
         // 启动新的Deferred preload
         latestSegmentDeferred = viewModelScope.async(Dispatchers.IO) {
-            fetchSegment(chatId)
+            fetchLatestSegment(chatId)
         }
     }
 
@@ -5167,7 +5167,7 @@ class ChatViewModel(
             resumeAutoScroll()
         } else {
             viewModelScope.launch {
-                val fullList = loadLatestSegments()
+                val fullList = consumeOrRefetchLatestSegment()
                 setRenderList(fullList)
             }
         }
@@ -5197,28 +5197,27 @@ class ChatViewModel(
             return
         }
         // A blocked send reports false right away, before any message is built or sent.
-        if (ChatUtils.shouldBlockSend()) {
+        if (ChatUtils.isUserBanned()) {
             onResult?.invoke(false)
             return
         }
         // 无用户补充内容
         val cardData = Gson().toJson(cardContent)
 
-        // The inner traceId carries the session id. The outer UpdateSendMessage gets a fresh trace
-        // id and a new UUID seqId on every submit.
+        // The outer UpdateSendMessage gets a fresh trace id and a new UUID on every submit.
         val updateData = MessageUpdateData(
-            traceId = getSessionId(),
-            body = MessageUpdateBody(
+            chatId = getSessionChatId(),
+            message = MessageUpdateBody(
                 type = MessageType.ClarifyCard.value,
                 msgId = msgId,
-                outlineId = cardData
+                content = cardData
             ),
-            orderId = chatId,
-            checkoutStatus = pendingCheckoutType()
+            packageId = chatId,
+            chatMode = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
-            seqId = MessageBuilder.generateUUID(),
+            uuid = MessageBuilder.generateUUID(),
             data = updateData,
             traceId = TraceIdUtil.generateTraceId()
         )
@@ -5429,12 +5428,12 @@ class ChatViewModel(
             success = messagesFlow.compareAndSet(currentValue, currentList)
 
             if (success) {
-                // Runs only after the winning write, so the visibility event and updateFlags(true)
+                // Runs only after the winning write, so the visibility event and scrollToBottom(true)
                 // fire once per call, not once per retry.
                 viewModelScope.launch {
                     uiEventChannel.send(UiEvent.DRPlanningCardVisibility(false))
                 }
-                updateFlags(true)
+                scrollToBottom(true)
             }
         }
     }
@@ -5490,7 +5489,7 @@ class ChatViewModel(
         ) {
             return
         }
-        if (ChatUtils.shouldBlockSend()) {
+        if (ChatUtils.isUserBanned()) {
             onResult?.invoke(false)
             return
         }
@@ -5518,19 +5517,19 @@ class ChatViewModel(
         val cardData = Gson().toJson(updatedCardContent)
 
         val updateData = MessageUpdateData(
-            traceId = getSessionId(),
-            body = MessageUpdateBody(
+            chatId = getSessionChatId(),
+            message = MessageUpdateBody(
                 type = MessageType.ClarifyCard.value,
                 msgId = msgId,
-                outlineId = cardData,
+                content = cardData,
             ),
 
-            orderId = chatId,
-            checkoutStatus = pendingCheckoutType()
+            packageId = chatId,
+            chatMode = pendingCheckoutType()
         )
 
         val updateMessage = UpdateSendMessage(
-            seqId = MessageBuilder.generateUUID(),
+            uuid = MessageBuilder.generateUUID(),
             data = updateData,
             traceId = TraceIdUtil.generateTraceId()
         )
@@ -5659,7 +5658,7 @@ class ChatViewModel(
 
                 run {
                     val isRemovableForReport = { it: Any ->
-                        (it is BottomPlaceholderMessage)
+                        (it is ChatPlaceholder)
                                 || (it is ChatAnswerDRPlanningMessage && it.researchId == card.researchId)
                     }
                     // Counts removable items ahead of insertIdx so the index still points at the
@@ -5681,7 +5680,7 @@ class ChatViewModel(
                         insertCard(list, card, insertIdx, "insertReportCard", true)
                     } else {
                         // 如果都找不到，添加到列表末尾
-                        list.removeAll { it is BottomPlaceholderMessage }
+                        list.removeAll { it is ChatPlaceholder }
                         list.add(card)
                         XHSLog.infoAppLog(this@ChatViewModel.drLogTag, "insertReportCard: 添加到列表末尾，位置=${list.size - 1}")
                     }
@@ -5719,7 +5718,7 @@ class ChatViewModel(
         viewModelScope.launch {
             uiEventChannel.send(UiEvent.DRPlanningCardVisibility(false))
         }
-        updateFlags(true)
+        scrollToBottom(true)
     }
 
     /**
@@ -5856,8 +5855,6 @@ class ChatViewModel(
 
     var refreshJob: Job? = null
 
-    var latestSegmentPreload: Deferred<LatestSegmentResult>? = null
-
     var usedPreloadedSegment: Boolean = false
 
     val enableRound: Boolean = false
@@ -5865,8 +5862,6 @@ class ChatViewModel(
     val pageName: String = pageSource
 
     val drTag: String = drLogTag
-
-    var preloadChatId: String = ""
 
     /** 记忆最后选中的消息的索引 */
     var lastSelectIndex: Int = 0
@@ -5944,35 +5939,35 @@ class ChatViewModel(
         XHSLog.h(
             this.tag,
             "prepareLatestSegmentForSend: messageDataHandler.isProcessing()=${messageDataHandler.isProcessing()} " +
-                "isShowLastedMessage()=${isShowLatestMessage()} isWelcomeMode=${isWelcomeMode()}"
+                "isShowLastedMessage()=${isShowLatestMessage()} isWelcomeMode=${isLastDivider()}"
         )
         // A null result means the caller keeps its current list. This happens in welcome mode,
         // while a message is still being processed, or when the latest message is already shown.
-        if (isWelcomeMode()) return null
+        if (isLastDivider()) return null
         if (messageDataHandler.isProcessing()) return null
         if (isShowLatestMessage()) return null
         val currentContextId = getCurrentChatId()
         // The preload is used only if it has finished and was started for the chat that is current
         // now. An unfinished preload is never awaited here.
-        val preloadDeferred = latestSegmentPreload?.takeIf {
-            preloadChatId == currentContextId && it.isCompleted
+        val preloadDeferred = latestSegmentDeferred?.takeIf {
+            currentChatId == currentContextId && it.isCompleted
         }
         // getCompleted throws if the deferred failed or was cancelled. runCatching turns that into
         // a miss instead of a crash.
         val preloadResult = preloadDeferred?.runCatching { getCompleted() }?.getOrNull()
         if (preloadResult != null &&
-            preloadResult.isSuccess &&
-            preloadResult.messages.isNotEmpty() &&
+            preloadResult.successful &&
+            preloadResult.list.isNotEmpty() &&
             preloadResult.chatId == currentContextId
         ) {
             // Cleared so one preload result is used for at most one send.
-            latestSegmentPreload = null
+            latestSegmentDeferred = null
             this.usedPreloadedSegment = true
             XHSLog.r(
                 this.tag,
-                "prepareLatestSegmentForSend: sync preload hit, size=${preloadResult.messages.size}"
+                "prepareLatestSegmentForSend: sync preload hit, size=${preloadResult.list.size}"
             )
-            val segment = preloadResult.messages.toMutableList()
+            val segment = preloadResult.list.toMutableList()
             ChatUtils.normalizeMessages(segment)
             return ChatUtils.buildDisplayList(segment)
         }
@@ -6015,10 +6010,10 @@ class ChatViewModel(
             skuIds = skuIds
         )
 
-        sendMessageRequest(
+        sendMessage(
             SendMessage(
-                type = msgType,
-                messageId = messageId,
+                event = msgType,
+                uuid = messageId,
                 traceId = traceId!!,
                 data = sendData
             )
@@ -6106,14 +6101,14 @@ class ChatViewModel(
      * 发送单份报告的消息
      */
     fun sendSingleReportMessage(content: String) {
-        val sendMessage = prepareMessageBuilder(
+        val sendMessage = applyCommonFields(
             TextMessageBuilder().text(content)
         )
             .build()
         // This path skips prepareForSend and checkBeforeSend, unlike a send that goes through
         // processIntent.
         onSendMessage(sendMessage)
-        sendMessageRequest(sendMessage)
+        sendMessage(sendMessage)
     }
 
     /** 单分支 Tab 切换：更新 item 的 tabIndex，驱动单卡内 tab 内容与选中态刷新 */
@@ -6177,7 +6172,7 @@ class ChatViewModel(
     ) {
 
         // While input is blocked, the text is dropped entirely, including a finishing update.
-        if (ChatUtils.isInputBlocked()) {
+        if (ChatUtils.isUserBanned()) {
             return
         }
 
@@ -6299,8 +6294,8 @@ class ChatViewModel(
             if (isFinish && images.isNotEmpty()) {
                 val fileDataList = images.map { image ->
                     FileData(
-                        fileId = image.fileId.orEmpty(),
-                        signedUrl = image.signedUrl.orEmpty(),
+                        id = image.fileId.orEmpty(),
+                        url = image.signedUrl.orEmpty(),
                         localFilePath = image.localFilePath
                     )
                 }
@@ -6402,7 +6397,7 @@ class ChatViewModel(
             if (filteredImages.isNotEmpty()) {
                 builder.addOriginImages(filteredImages)
             }
-            attachLikedProducts(builder)
+            appendProductCards(builder)
             builder.addText(text, extraData)
             val message = builder.build()
             if (isVoiceInput) {
@@ -6581,7 +6576,7 @@ class ChatViewModel(
         }
 
         // When busy the share data is dropped without a toast.
-        if (ChatUtils.isBusy()) return
+        if (ChatUtils.isUserBanned()) return
 
         XHSLog.r(logTag, "processShareData: 处理分享数据")
 
@@ -6593,7 +6588,7 @@ class ChatViewModel(
 
         viewModelScope.launch {
             if (readyDeferred.isCompleted) {
-                handleShareData(this@ChatViewModel, shareData)
+                processShareData(shareData)
                 return@launch
             }
 
@@ -6605,7 +6600,7 @@ class ChatViewModel(
             }
             XHSLog.r(logTag, "processShareData: 首屏等待结束, ready=${readyDeferred.isCompleted}")
 
-            handleShareData(this@ChatViewModel, shareData)
+            processShareData(shareData)
         }
     }
 
@@ -6617,7 +6612,7 @@ class ChatViewModel(
     fun sendDRPlaningMessage(message: SendMessage, onSuccess: () -> Unit, onFailed:() -> Unit) {
         // The busy check calls onFailed directly on the caller's thread, not through the main
         // dispatcher.
-        if (ChatUtils.isBusy()) {
+        if (ChatUtils.isUserBanned()) {
             onFailed()
             return
         }
@@ -6997,7 +6992,7 @@ class ChatViewModel(
      */
     fun sendMessage(message: SendMessage) {
         // A blocked send returns before anything is added, tracked or timed.
-        if (ChatUtils.isSendBlocked()) {
+        if (ChatUtils.isUserBanned()) {
             return
         }
         XHSLog.infoAppLog(logTag, "sendMessage: $message")
@@ -7063,7 +7058,7 @@ class ChatViewModel(
 
                 override fun onSuccess(result: Result) {
                     XHSLog.infoAppLog(logTag, "sendMessage#onSuccess: $result")
-                    handleSendResult(result, message)
+                    parseAckAndHandleUI(result, message)
                 }
             })
             // This runs as soon as the message is handed to the client, whatever onFailed or
@@ -7180,7 +7175,7 @@ class ChatViewModel(
             }
 
             is ChatAnswerCheckoutCard -> {
-                checkoutTracker.trackImpression(item)
+                checkoutTracker.trackOrderCardImpression(item)
             }
         }
     }
@@ -7302,7 +7297,7 @@ class ChatViewModel(
             XHSLog.r(drLogTag, "addChatMessageInternal: 检测到 DR Planning 消息，触发关闭攻略模式事件, _isPlanMessageSent=false")
             closeStrategyModeEvent.postValue(true)
             upsertDRPlanningCard(message, true)
-            updateFlags(true)
+            scrollToBottom(true)
             return
         }
         if (message is ChatAnswerReportCard) {
@@ -7345,9 +7340,9 @@ class ChatViewModel(
             list
         }
         updateDeepResearchGuideButtonVisibility()
-        // Image and product-card-list asks pass false to updateFlags; every other message passes
+        // Image and product-card-list asks pass false to scrollToBottom; every other message passes
         // true.
-        updateFlags(message !is ChatAskImage && message !is ChatAskProductCardList)
+        scrollToBottom(message !is ChatAskImage && message !is ChatAskProductCardList)
         XHSLog.r(logTag, "addChatMessageInternal: ===== 实际添加消息完成 =====")
     }
 
@@ -7371,28 +7366,28 @@ class ChatViewModel(
         val sendPushMessage = buildSendDataDefault(deeptaskId,
             "update", list = listOf(
                 InternalMessageData(
-                    messageType = MessageType.Text.value,
+                    type = MessageType.Text.value,
                     content = contentJson,
-                    messageId = msgId,
-                    extraData = ExtraData(traceId = "")
+                    msgId = msgId,
+                    extraData = ExtraData()
                 )
             )
         )
         val upEventMsg = SendMessage(
             event = UpMessageEvent.DeepResearch.value,
-            messageId = MessageBuilder.generateUUID(),
+            uuid = MessageBuilder.generateUUID(),
             context = SendContext(),
             data = sendPushMessage,
             traceId = TraceIdUtil.generateTraceId(),
             timestamp = System.currentTimeMillis().toString(),
-            encoding = "dots"
+            source = "dots"
         )
         return UpMessage().apply {
-            setServiceId("diandian2nd")
-            setTimeout(10_000)
-            setRetryCount(3)
-            setBizId("diandian_app")
-            setBody(Utils.toJsonBytes(upEventMsg))
+            serviceId = "diandian2nd"
+            timeout = 10_000
+            retryCount = 3
+            bizId = "diandian_app"
+            body = Utils.toJsonBytes(upEventMsg)
         }
     }
 
@@ -7504,7 +7499,7 @@ class ChatViewModel(
     private fun getSugInfo(data: ShareSession.ShareData?) {
         XHSLog.i(logTag2, "getSugInfo: 获取 sug 信息")
         val sugSessionId = getSugSessionId()
-        val json: JsonObject? = data?.toJsonObject()
+        val json: JsonObject? = data?.getShareInfo()
         // Null data or a null JSON conversion sends no request.
         if (json != null) {
             // The single card is wrapped in an array to form the message content.
@@ -7596,7 +7591,7 @@ class ChatViewModel(
         }
         updateDeepResearchGuideButtonVisibility()
         if (autoScrollToBottom) {
-            updateFlags(false)
+            scrollToBottom(false)
         }
     }
 
@@ -7653,7 +7648,7 @@ class ChatViewModel(
             XHSLog.i(logTag2, "sendNormalTextMessage: text is empty")
             return
         }
-        if (ChatUtils.isSendBlocked()) return
+        if (ChatUtils.isUserBanned()) return
         
         XHSLog.i(logTag2, "sendNormalTextMessage: text=$text, pushId=$pushId")
         
@@ -7718,7 +7713,7 @@ class ChatViewModel(
         }
         lastActiveTime = System.currentTimeMillis()
         currentLoading = data
-        updateFlags(false)
+        scrollToBottom(false)
     }
 
     /**
@@ -7763,7 +7758,7 @@ class ChatViewModel(
                     // 找到目标卡片，更新content和way
                     message.copy(
                         content = newContent,
-                        way = newWay
+                        selectedPayWay = newWay
                     )
                 } else {
                     message
@@ -7797,7 +7792,7 @@ class ChatViewModel(
         // Restoring scrolling also releases the query-top lock and clears the flags.
         updateAutoScrollState(true)
         updateAutoScrollQueryTop(false)
-        updateFlags(false)
+        scrollToBottom(false)
     }
 
     /**
@@ -7845,7 +7840,7 @@ class ChatViewModel(
         longLinkClient?.sendMessage(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 XHSLog.r(logTag2, "sendPlanMessage#onSuccess: researchId=$researchId")
-                handleSendResult(result, msg)
+                parseAckAndHandleUI(result, msg)
             }
 
             override fun onFailed(code: Int, info: String) {
@@ -8138,7 +8133,7 @@ class ChatViewModel(
         for (msg in messages) {
             val body = msg.body
 
-            val messageStr = body?.let { Utils.byteArrayToStr(it) }
+            val messageStr = body?.let { Utils.bytesToString(it) }
 
             XHSLog.c(logTag2, "receive push 下行消息: " + "mid: ${msg.messageId}, body: $messageStr")
 
@@ -8232,7 +8227,7 @@ class ChatViewModel(
             // Because the channel has no buffer, producers also stay suspended until canRender
             // turns true again.
             canRender.first { it }
-            renderWrapper(wrapper)
+            renderMessage(wrapper)
             // Updates and loading or unloading markers render back to back. Any other message
             // holds the queue for one second, so three consecutive chat messages take about three
             // seconds to appear.
@@ -8769,7 +8764,7 @@ class ChatViewModel(
     fun scheduleAsyncReconcile() {
         viewModelScope.launch {
             // A null result aborts silently, leaving the current list untouched.
-            val latest = loadLatestSegments() ?: return@launch
+            val latest = consumeOrRefetchLatestSegment() ?: return@launch
             // The load suspends, so the chat may have switched meanwhile. Results are applied only
             // if the chat in use still equals requestId. requestId is lateinit, so reading it
             // before it is assigned throws.
@@ -8795,7 +8790,7 @@ class ChatViewModel(
                 isSubChat = true
                 messagesFlow.value = ChatUtils.resetProductSelection(merged)
                 // The loading flag is cleared only after the new list has been published.
-                updateFlags(isLoading = false)
+                scrollToBottom(false)
                 XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: done, latest=${latest.size} pending=${pendingEntities.size}")
             } else {
                 XHSLog.infoAppLog(scene, "scheduleAsyncReconcile: state changed, abort")
