@@ -135,7 +135,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         // Thread-safe mode because React methods and lifecycle callbacks can reach the manager
         // from different threads.
         mBridgeManager = XYHorizonBridgeManager(EmptyHorizonAdapter).apply {
-            setThreadSafe(true)
+            threadSafe = true
         } as IXYHorizonBridgeManager<XYHorizonBridgeResult>
         listener = object : LifecycleEventListener {
             override fun onHostResume() {
@@ -176,7 +176,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         reactContextBridgeHelper = ReactContextBridgeHelper(xhsReactContext)
         reactBaseBridge = XhsReactHorizonBridge().apply { setReactContext(xhsReactContext) }
         fetchFileBridge =
-            XhsFetchFileHorizonBridge().apply { setEventCallback(downloadEventListener) }
+            XhsFetchFileHorizonBridge().apply { eventCallback = downloadEventListener }
         extBridge = XhsExtHorizonBridge().apply { this.setListener(mCPEventListener) }
         basicBridge = XhsBasicHorizonBridge(reactContextBridgeHelper)
 
@@ -184,15 +184,15 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             setReactContext(xhsReactContext)
             setSchemaMethod(XhsOldRnV2BridgeProxy(xhsReactContext))
         }
-        setOldRnV2Bridge(oldRNV2Bridge)
+        oldRnV2Bridge = oldRNV2Bridge
         // Custom bridges from XhsCustomBridgeManager are registered together with the built-in
-        // ones. getOldRnV2Bridge() must return the bridge set just above, or the !! throws.
+        // ones. oldRnV2Bridge must hold the bridge set just above, or the !! throws.
         mBridgeManager.register(
             basicBridge!!,
             reactBaseBridge!!,
             fetchFileBridge!!,
-            getOldRnV2Bridge()!!,
-            *XhsCustomBridgeManager.bridges.toTypedArray()
+            oldRnV2Bridge!!,
+            *XhsCustomBridgeManager.getBridges().toTypedArray()
         )
         // Listeners are added only after every bridge field is assigned, so an early resume finds
         // extBridge non-null.
@@ -252,7 +252,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
                 value?.let {
                     if(it is WritableMap){
                         val newParams = it.copy()
-                        detectBridgeManager.detectBridgeReturnParams(
+                        detectBridgeManager.startDetectBridgeReturnParams(
                             reactContext,
                             name,
                             method,
@@ -356,7 +356,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
 
                     reactBaseBridge = XhsReactHorizonBridge().apply { setReactContext(xhsReactContext) }
 
-                    fetchFileBridge = XhsFetchFileHorizonBridge().apply { setEventCallback(downloadEventListener) }
+                    fetchFileBridge = XhsFetchFileHorizonBridge().apply { eventCallback = downloadEventListener }
 
                     extBridge = XhsExtHorizonBridge().apply { this.setListener(mCPEventListener) }
 
@@ -367,14 +367,14 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
                         setReactContext(xhsReactContext)
                         setSchemaMethod(XhsOldRnV2BridgeProxy(xhsReactContext))
                     }
-                    setOldRnV2Bridge(oldRNV2Bridge)
+                    oldRnV2Bridge = oldRNV2Bridge
 
                     mBridgeManager.register(
                         basicBridge!!,
                         reactBaseBridge!!,
                         fetchFileBridge!!,
-                        getOldRnV2Bridge()!!,
-                        *XhsCustomBridgeManager.bridges.toTypedArray()
+                        oldRnV2Bridge!!,
+                        *XhsCustomBridgeManager.getBridges().toTypedArray()
                     )
                     xhsReactContext.addLifecycleEventListener(listener)
                     xhsReactContext.addActivityEventListener(this)
@@ -425,7 +425,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             HashMap<String, Any>()
         }
         //检测开关开启时,走检测流程
-        if (RNBridgeExceptDetectManager.isDetectEnabled) {
+        if (RNBridgeExceptDetectManager.isDetectEnabled()) {
             invokeInDetect(method, callback, args, promise)
         }else{
             invokeInner(method, callback, args, promise)
@@ -463,7 +463,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
                 val code = result.code
                 val errorMessage = result.message
                 ReactModuleTrack.trackBridge(method, mBundleType, true, code == 0, args.toString(), errorMessage, XYHorizonBridgeResult.codeToString(code))
-                detectBridgeManager.detectBridgeReturnParams(reactContext, name, method, result)
+                detectBridgeManager.startDetectBridgeReturnParams(reactContext, name, method, result)
                 detectBridgeManager.recordBridgeApiCost(reactContext, name, method, beforeTime, System.currentTimeMillis() - beforeTime)
             }
         })
@@ -539,9 +539,8 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         return super.getName()
     }
 
-    override fun getReactContext(): ReactApplicationContext {
-        return super.getReactContext()
-    }
+    override val reactContext: ReactApplicationContext
+        get() = super.reactContext
 
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         // Forwarded so that bridges which started an activity receive its result.

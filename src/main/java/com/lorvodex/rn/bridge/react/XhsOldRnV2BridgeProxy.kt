@@ -123,7 +123,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             }
 
             if (darkModelBroadcastReceiver == null) {
-                darkModelBroadcastReceiver = DarkModelReceiver(this@XhsOldRnV2BridgeProxy)
+                darkModelBroadcastReceiver = ThemeChangeReceiver(this@XhsOldRnV2BridgeProxy)
                 darkModelBroadcastReceiver?.let {
                     LocalBroadcastManager
                             .getInstance(reactContext)
@@ -354,7 +354,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         }
 
         try {
-            val versionString = AppUtils.versionCode(xhsReactContext).toString()
+            val versionString = AppUtils.getVersionCode(xhsReactContext).toString()
             callback.onValue(XYHorizonBridgeResult.success(versionString))
         } catch (ex: Exception) {
             callback.onValue(XYHorizonBridgeResult.error(-1, "exception happened"))
@@ -510,11 +510,11 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                 // disposes, so the subscription lives until the check completes.
                 val softReferenceCallback = SoftReference<IXYHorizonBridgeCallback>(callback)
                 Observable.just(it.applicationContext)
-                        .map(CheckNetworkFunction.getInstance())
+                        .map(CheckNetworkMapper()::invoke)
                         .subscribeOn(LightExecutor.createShortIoScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
-                        .subscribe(CheckNetworkOnNext(softReferenceCallback), CheckNetworkOnError(softReferenceCallback), {})
+                        .subscribe(CheckNetworkSuccessCallback(softReferenceCallback)::invoke, CheckNetworkFailureCallback(softReferenceCallback)::invoke, {})
             } catch (ex: Exception) {
                 callback.onValue(XYHorizonBridgeResult.error(-1, "exception happened"))
             }
@@ -1043,13 +1043,13 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             }
 
             // Reached only on success, where errorMessage is normally empty.
-            ReactModuleTrack.trackBridgeResult(
-                    artifactName = getBundleType(),
-                    isSuccess = true,
-                    errorMsg = replaceUrlCacheInfo.errorMessage,
-                    beforeReplaceUrl = replaceUrlCacheInfo.beforeReplaceQuery,
-                    afterReplaceUrl = replaceUrlCacheInfo.afterReplaceQuery,
-                    matchRule = replaceUrlCacheInfo.matchRule
+            ReactModuleTrack.trackPreResponse(
+                    bundleType = getBundleType(),
+                    success = true,
+                    errorMessage = replaceUrlCacheInfo.errorMessage,
+                    preResRequestFullPath = replaceUrlCacheInfo.beforeReplaceQuery,
+                    preResRouteMatchRule = replaceUrlCacheInfo.afterReplaceQuery,
+                    preResRequestMatchRule = replaceUrlCacheInfo.matchRule
             )
         } catch (ex: Exception) {
             callback.onValue(XYHorizonBridgeResult.error(-1, "exception happened"))
@@ -1069,8 +1069,8 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             val resourceProvider = XYUtilsCenter.currentContext()
             if(resourceProvider is IReactPageView){
                 val resourceInfo = resourceProvider
-                track.artifactName = resourceInfo.getBundleType() ?: ""
-                track.artifactVersion = resourceInfo.getBundleVersion() ?: ""
+                track.artifactName = resourceInfo.bundleType ?: ""
+                track.artifactVersion = resourceInfo.bundleVersion ?: ""
             }
             track.apiFullPath = inputUrl
             track.usedTime = System.currentTimeMillis()
@@ -1080,13 +1080,13 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                     type = "rnT"
             )
 
-            ReactModuleTrack.trackBridgeResult(
-                    artifactName = getBundleType(),
-                    isSuccess = false,
-                    errorMsg = replaceUrlCacheInfo.errorMessage,
-                    beforeReplaceUrl = replaceUrlCacheInfo.beforeReplaceQuery,
-                    afterReplaceUrl = replaceUrlCacheInfo.afterReplaceQuery,
-                    matchRule = replaceUrlCacheInfo.matchRule
+            ReactModuleTrack.trackPreResponse(
+                    bundleType = getBundleType(),
+                    success = false,
+                    errorMessage = replaceUrlCacheInfo.errorMessage,
+                    preResRequestFullPath = replaceUrlCacheInfo.beforeReplaceQuery,
+                    preResRouteMatchRule = replaceUrlCacheInfo.afterReplaceQuery,
+                    preResRequestMatchRule = replaceUrlCacheInfo.matchRule
             )
         }
     }
@@ -1095,7 +1095,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
      * JS only ever sees the fixed "NOT_SEND" error; the specific reason in cache.errorMessage goes
      * to the trackers alone.
      */
-    private fun trackPreResponseFail(cache: PreRequestsStepCache, map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    private fun trackPreResponseFail(cache: PreRequestsStepCache, map: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid3Para(cache, map, callback, this, XhsOldRnV2BridgeProxy::class.java, 63937)) {
             return
         }
@@ -1110,13 +1110,13 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                 errorMessage = cache.errorMessage,
                 errorType = XYHorizonBridgeResult.codeMessage(-1)
         )
-        ReactModuleTrack.trackBridgeResult(
-                artifactName = getBundleType(),
-                isSuccess = false,
-                errorMsg = cache.errorMessage,
-                beforeReplaceUrl = cache.beforeReplaceQuery,
-                afterReplaceUrl = cache.afterReplaceQuery,
-                matchRule = cache.matchRule
+        ReactModuleTrack.trackPreResponse(
+                bundleType = getBundleType(),
+                success = false,
+                errorMessage = cache.errorMessage,
+                preResRequestFullPath = cache.beforeReplaceQuery,
+                preResRouteMatchRule = cache.afterReplaceQuery,
+                preResRequestMatchRule = cache.matchRule
         )
     }
 

@@ -19,6 +19,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.bridge.extraInfo
 import com.facebook.react.module.annotations.ReactModule
@@ -366,11 +367,11 @@ open class XhsReactJSBridgeModule(
             stepCache.errorMessage = Log.getStackTraceString(e)
             ReactModuleTrack.trackPreResponse(
                 bundleType = bundleType,
-                preRequest = false,
+                success = false,
                 errorMessage = stepCache.errorMessage,
-                beforeReplaceQuery = stepCache.beforeReplaceQuery,
-                afterReplaceQuery = stepCache.afterReplaceQuery,
-                matchRule = stepCache.matchRule
+                preResRequestFullPath = stepCache.beforeReplaceQuery,
+                preResRouteMatchRule = stepCache.afterReplaceQuery,
+                preResRequestMatchRule = stepCache.matchRule
             )
         }
     }
@@ -427,11 +428,11 @@ open class XhsReactJSBridgeModule(
         ReactModuleTrack.trackBridge("getPreResponse", bundleType)
         ReactModuleTrack.trackPreResponse(
             bundleType = bundleType,
-            preRequest = true,
+            success = true,
             errorMessage = stepCache.errorMessage,
-            beforeReplaceQuery = stepCache.beforeReplaceQuery,
-            afterReplaceQuery = stepCache.afterReplaceQuery,
-            matchRule = stepCache.matchRule
+            preResRequestFullPath = stepCache.beforeReplaceQuery,
+            preResRouteMatchRule = stepCache.afterReplaceQuery,
+            preResRequestMatchRule = stepCache.matchRule
         )
     }
 
@@ -502,11 +503,11 @@ open class XhsReactJSBridgeModule(
         )
         ReactModuleTrack.trackPreResponse(
             bundleType = bundleType,
-            preRequest = false,
+            success = false,
             errorMessage = stepCache.errorMessage,
-            beforeReplaceQuery = stepCache.beforeReplaceQuery,
-            afterReplaceQuery = stepCache.afterReplaceQuery,
-            matchRule = stepCache.matchRule
+            preResRequestFullPath = stepCache.beforeReplaceQuery,
+            preResRouteMatchRule = stepCache.afterReplaceQuery,
+            preResRequestMatchRule = stepCache.matchRule
         )
     }
 
@@ -1076,7 +1077,7 @@ open class XhsReactJSBridgeModule(
             // until the request completes or fails. The result map is passed through a Ref so the
             // callback can fill or replace it.
             observable.`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
-                .subscribe(ClientRequestCallback(rtnModel, this, paramMap, Ref.ObjectRef<WritableNativeMap>().apply {
+                .subscribe(ClientRequestCallback(rtnModel, this, paramMap, Ref.ObjectRef<WritableMap>().apply {
                     element = resultMap
                 }))
         } catch (e: Exception) {
