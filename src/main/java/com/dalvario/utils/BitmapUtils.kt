@@ -11,6 +11,10 @@ import kotlin.jvm.JvmStatic
 
 object BitmapUtils {
 
+    /** Decodes the image file at the path; null when it is missing or not an image. */
+    @JvmStatic
+    fun decodeFile(path: String): Bitmap? = BitmapFactory.decodeFile(path)
+
     @JvmStatic
     fun createBlankBitmap(width: Int, height: Int, channel: Int): Bitmap {
         // Channel count picks the config: 1 to ALPHA_8, 2 to RGB_565, 8 to RGBA_F16 only on API

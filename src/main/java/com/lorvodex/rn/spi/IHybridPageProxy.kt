@@ -84,5 +84,5 @@ interface IHybridPageProxy {
      * 获取容器传递参数
      * @return 路由参数Map
      */
-    fun getRouteParams() : Map<String, Any>
+    fun getRouteParams() : Map<String, Any?>
 }

@@ -89,7 +89,7 @@ import com.lorvodex.xhsreactnative.entities.ReactDeeplinkParamsConfig
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
 import com.lorvodex.xhsreactnative.ui.GlobalReactInstanceManager
 import com.lorvodex.xhsreactnative.ui.ReactDevView
-import com.lorvodex.xhsreactnative.utils.BitmapUtils
+import com.dalvario.utils.BitmapUtils
 import com.lorvodex.xhsreactnative.utils.ssr.RnFirstScreenUtils
 import com.lorvodex.xhsreactnative.view.ReactView
 import com.lorvodex.xhsreactnative.view.abs.ReactViewAbs
@@ -299,9 +299,9 @@ open class ReactViewNonBlockContainer(
         pageMonitorKey = monitor.createMonitorKey(config.rawRNUrl)
         revanSessionId = RevanStartupLinkMonitor.createSessionId("ReactViewNonBlockContainer")
         // The container context is registered only when a monitor key exists. destroy()
-        // unregisters it by session id.
+        // unregisters it by page session id.
         pageMonitorKey?.let {
-            HybridContainerContext.register(it, getContainerContext())
+            HybridContainerContext.registerContext(it, getContainerContext())
         }
         val renderType = RnFirstScreenUtils.getRenderType(config.rawRNUrl)
         with(monitor) {
@@ -416,7 +416,7 @@ open class ReactViewNonBlockContainer(
 
         RNPagePerfMonitor.reportPage(pageMonitorKey)
         getContainerContext().let {
-            HybridContainerContext.unregister(it.getSessionId())
+            HybridContainerContext.unregisterContext(it.pageSessionId)
         }
         ReactMarker.removeListener(markerListener)
         // 销毁时结束本次启动链路打点
@@ -576,9 +576,9 @@ open class ReactViewNonBlockContainer(
         return mapOf(
             "KEY_CONTAINER_INFO_SESSION_ID" to getSdkSessionId(),
             "rn_page_monitor_key" to pageMonitorKey,
-            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to getContainerContext().getPageSessionId(),
-            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(getContainerContext().getTechType()),
-            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(getContainerContext().getRnTiming())
+            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to getContainerContext().pageSessionId,
+            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(getContainerContext().techType),
+            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(getContainerContext().timing)
         )
     }
 
@@ -867,9 +867,9 @@ open class ReactViewNonBlockContainer(
             lottieView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             lottieView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             lottieView.setImageAssetDelegate { asset -> createSkeletonBitmap(imagePath, asset) }
-            lottieView.x(skeletonAnimation, "react")
+            lottieView.setAnimationFromJson(skeletonAnimation, "react")
         }
-        lottieView.r()
+        lottieView.playAnimation()
         // A repeat count of -1 loops the animation without end.
         lottieView.repeatCount = -1
     }
@@ -1287,11 +1287,11 @@ open class ReactViewNonBlockContainer(
     }
 
     private fun getPageSessionId(): String {
-        return getContainerContext().getPageSessionId()
+        return getContainerContext().pageSessionId
     }
 
     private fun getSdkSessionId(): String {
-        return getContainerContext().getSessionId()
+        return getContainerContext().sessionId
     }
 
     /**
@@ -1302,7 +1302,7 @@ open class ReactViewNonBlockContainer(
             tracker.setBundlePath(getBundlePath() ?: "")
             tracker.setUrl(rawUrl)
             tracker.setSessionId(getSdkSessionId())
-            tracker.setPageSessionId(getContainerContext().getPageSessionId())
+            tracker.setPageSessionId(getContainerContext().pageSessionId)
             tracker.setStartTime(startTime)
             tracker.setContainerName(this@ReactViewNonBlockContainer::class.java.simpleName)
             tracker.reportFail(errorMessage)

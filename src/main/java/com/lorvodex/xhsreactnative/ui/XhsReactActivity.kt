@@ -78,7 +78,7 @@ import com.lorvodex.xhsreactnative.entities.ReactDeeplinkParamsConfig
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
 import com.lorvodex.xhsreactnative.hybrid.monitor.HybridWhitePageMonitor
 import com.lorvodex.xhsreactnative.spi.XhsRnSpiImpl
-import com.lorvodex.xhsreactnative.utils.BitmapUtils
+import com.dalvario.utils.BitmapUtils
 import com.lorvodex.xhsreactnative.utils.ssr.RenderType
 import com.lorvodex.xhsreactnative.utils.ssr.RnFirstScreenUtils
 import com.lorvodex.xhsreactnative.view.ReactView
@@ -216,8 +216,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val tracker = ReactFirstScreenTrack()
         tracker.getTrackData().getPageEndTracker()?.setRouterStart(routerStartTime)
         tracker.setPerfMonitorKey(perfMonitorKey)
-        tracker.setSessionId(rnPageContext?.getSessionId())
-        tracker.setPageSessionId(rnPageContext?.getPageSessionId())
+        tracker.setSessionId(rnPageContext?.sessionId)
+        tracker.setPageSessionId(rnPageContext?.pageSessionId)
         tracker
     }
 
@@ -235,10 +235,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * This is looked up on every access. It can become null once onDestroy removes the context.
      */
     private val rnPageContext: RnPageContainerContext?
-        get() = HybridContainerContext.get(intent.getStringExtra("HYBRID_CONTEXT_ID")) as? RnPageContainerContext
+        get() = HybridContainerContext.findContext(intent.getStringExtra("HYBRID_CONTEXT_ID")) as? RnPageContainerContext
 
     private val sessionId: String
-        get() = rnPageContext?.getSessionId() ?: ""
+        get() = rnPageContext?.sessionId ?: ""
 
     /**
      * The page counts as ready once the first white-screen result has arrived.
@@ -276,12 +276,12 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             // asset parts joined were "Img/A.png", the file read would be skeletonFolder +
             // "src_assets_skeleton_img_a.png".
             lottieAnimationView.setImageAssetDelegate { asset ->
-                val name = ("src/assets/skeleton/" + asset.b() + asset.c()).replace("/", "_").lowercase(Locale.getDefault())
-                BitmapUtils.loadBitmap(skeletonFolder + name)
+                val name = ("src/assets/skeleton/" + asset.dirName + asset.fileName).replace("/", "_").lowercase(Locale.getDefault())
+                BitmapUtils.decodeFile(skeletonFolder + name)
             }
-            lottieAnimationView.x(lottieName, "react")
+            lottieAnimationView.setAnimationFromJson(lottieName, "react")
         }
-        lottieAnimationView.r()
+        lottieAnimationView.playAnimation()
         lottieAnimationView.setRepeatCount(-1)
     }
 
@@ -406,7 +406,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 tracker.setMatchedPath(getMatchedPath())
                 tracker.setPageUrl(getPageName())
                 tracker.setSessionId(sessionId)
-                tracker.setPageSessionId(rnPageContext?.getPageSessionId() ?: "")
+                tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
                 tracker.setRouterStart(routerStartTime)
                 tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
                 tracker.reportSuccess("rnT")
@@ -526,15 +526,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 val colorInt = Color.parseColor(color)
                 window?.setNavigationBarColor(colorInt)
             } catch (e: Exception) {
-                window?.setNavigationBarColor(SkinResourcesUtils.getColor(com.example.reds_color.R.color.reds_Bg))
+                window?.setNavigationBarColor(SkinResourcesUtils.getSkinColor(com.example.reds_color.R.color.reds_Bg))
                 XHSLog.errorWithThrowable(BusinessType.RN_LOG, "setNavigationBar", "setNavigationBar error exception=" + e.message, e)
             }
         } else {
-            window?.setNavigationBarColor(SkinResourcesUtils.getColor(com.example.reds_color.R.color.reds_Bg))
+            window?.setNavigationBarColor(SkinResourcesUtils.getSkinColor(com.example.reds_color.R.color.reds_Bg))
         }
     }
 
-    override fun updatePageRoute(pageRoute: String) {
+    override fun setRoute(pageRoute: String) {
         this.pageRoute = pageRoute
         rnFirstScreenTracker.getTrackData().setPageRoute(pageRoute)
         whitePageMonitor?.setCustomMatchedPath(pageRoute)
@@ -542,7 +542,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     private fun setupStatusBar() {
         if (intent.getStringExtra("statusbar_transparent") == "true") {
-            ApiCompatibilityUtils.b(window, SkinResourcesUtils.getColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
+            ApiCompatibilityUtils.b(window, SkinResourcesUtils.getSkinColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
         }
         val statusBarStyle = intent.getStringExtra("statusBar")
         // Values other than "0", "1" and "2", or no value at all, leave the status bar unchanged.
@@ -785,7 +785,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         FeClientTracker.clear()
         JavaMethodWrapper.ssrRenderStatusCallback = null
         RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
-        rnPageContext?.let { HybridContainerContext.remove(it.getSessionId()) }
+        rnPageContext?.let { HybridContainerContext.unregisterContext(it.pageSessionId) }
         // This closes the RN_RENDER stage if it is still open and then drops the whole
         // startup-link session.
         this.startupLinkId?.let {
@@ -930,9 +930,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         return mapOf(
             "KEY_CONTAINER_INFO_SESSION_ID" to sessionId,
             "rn_page_monitor_key" to perfMonitorKey,
-            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to rnPageContext?.getPageSessionId(),
-            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(rnPageContext?.getTechType()),
-            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(rnPageContext?.getRnTiming()),
+            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to rnPageContext?.pageSessionId,
+            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(rnPageContext?.techType),
+            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(rnPageContext?.timing),
         )
     }
 
@@ -994,7 +994,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             tracker.setMatchedPath(getMatchedPath())
             tracker.setPageUrl(getPageName())
             tracker.setSessionId(sessionId)
-            tracker.setPageSessionId(rnPageContext?.getPageSessionId() ?: "")
+            tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
             tracker.setRouterStart(routerStartTime)
             tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
             tracker.reportFail(errMsg)
