@@ -321,7 +321,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             }
             else -> {
                 mBridgeManager.call(method, map, object : IValueCallback<XYHorizonBridgeResult> {
-                    override fun onResult(result: XYHorizonBridgeResult) {
+                    override fun onReceiveValue(result: XYHorizonBridgeResult) {
                         promise.resolve(ReactHorizonAdapter.adapt(result))
                         val code = result.code
                         val errorMessage = result.message
@@ -398,7 +398,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
      */
     override fun getConstants(): MutableMap<String, Any>? {
         return try {
-            mutableMapOf<String, Any>("appVersion" to AppUtils.getAppVersionName(this.reactContext.applicationContext))
+            mutableMapOf<String, Any>("appVersion" to AppUtils.getVersionName(this.reactContext.applicationContext))
         } catch (e: Throwable) {
             e.printStackTrace()
             null
@@ -458,7 +458,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         detectBridgeManager.recordBridgeApiInvokeInfo(reactContext, name, method, beforeTime)
         detectBridgeManager.startDetectBridgeReturnParams(reactContext, name, method, args)
         mBridgeManager.call(method, args, object : IValueCallback<XYHorizonBridgeResult> {
-            override fun onResult(result: XYHorizonBridgeResult) {
+            override fun onReceiveValue(result: XYHorizonBridgeResult) {
                 promise.resolve(ReactHorizonAdapter.adapt(result))
                 val code = result.code
                 val errorMessage = result.message
@@ -514,10 +514,10 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
 
                     // Track info is attached only when the manifest is parsed from the file.
                     val bundle = ReactFileManager.getLocalBundle(bundleType)
-                    val version = bundle?.getVersion() ?: ""
-                    val pageName = (reactContext.currentActivity as? XhsReactActivity)?.pageName ?: ""
-                    val matchedPath = (reactContext.currentActivity as? XhsReactActivity)?.matchedPath ?: ""
-                    setTrackInfo(TrackInfo(bundleType, version, pageName, matchedPath))
+                    val version = bundle?.version ?: ""
+                    val pageName = (reactContext.currentActivity as? XhsReactActivity)?.getPageName() ?: ""
+                    val matchedPath = (reactContext.currentActivity as? XhsReactActivity)?.getMatchedPath() ?: ""
+                    trackInfo = TrackInfo(bundleType, version, pageName, matchedPath)
 
                 }
             }

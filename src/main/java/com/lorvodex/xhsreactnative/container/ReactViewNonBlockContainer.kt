@@ -669,7 +669,7 @@ open class ReactViewNonBlockContainer(
         if (dynamicParams["routeAction"] == "open" || dynamicParams["routeAction"] == "close") {
             getContainerContext().onRouteChange()
         }
-        firstScreenMonitor?.onRouteArgs(dynamicParams)
+        firstScreenMonitor?.onRouteEvent(dynamicParams)
     }
 
     // close 时关闭当前RN页面

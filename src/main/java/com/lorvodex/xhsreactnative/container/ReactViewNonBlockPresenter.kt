@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import okhttp3.internal.io.FileSystem
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
 import org.json.JSONObject
 
 class ReactViewNonBlockPresenter(private var view: IReactPageView, private val mRawUrl: String, private val activity: Activity, private val bundleCallback: IRnBundleCallback?) {
@@ -173,7 +173,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         } else {
             val bundleManager = XYReactNativeExtension.instance.getBundleManager()
                 ?: return ""
-            val indexFile = bundleManager.bundleHasInit(type)?: return ""
+            val indexFile = bundleManager.getMainJsBundlePath(type)
             val file = File(indexFile)
             if (!file.exists()) {
                 return ""
@@ -335,7 +335,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         RNPagePerfMonitor.putSubStage(monitorKey, "containerInitEnd", RNPagePerfMonitor.now())
         RNPagePerfMonitor.putSubStage(monitorKey, "bundleCheckStart", RNPagePerfMonitor.now())
         val minVersionBySchema = params?.getString("rn_min_version") // 外界控制最小版本
-        val innerToSchemaVersion = ReactAbHelper.getMinVersion(bType)
+        val innerToSchemaVersion = ReactAbHelper.instance.getMinVersion(bType)
         // 取两者中较大的最小版本
         val minVersion = if (innerToSchemaVersion != null && XhsReactLibUtil.compareVersions(
                 minVersionBySchema,
@@ -399,7 +399,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         var content = ""
         try {
             // Any read or decode failure gives "", the same result as a missing file.
-            val source: BufferedSource = Okio.buffer(FileSystem.SYSTEM.source(file))
+            val source: BufferedSource = FileSystem.SYSTEM.source(file).buffer()
             content = source.readUtf8()
             source.close()
         } catch (e: Exception) {

@@ -38,7 +38,7 @@ import com.lorvodex.xhsreactnative.view.abs.ReactViewAbs
 import com.lorvodex.xhstheme.SkinConfig
 import kotlin.jvm.JvmStatic
 import okhttp3.internal.io.FileSystem
-import okio.Okio
+import okio.buffer
 import java.io.File
 import java.lang.ref.WeakReference
 import java.net.URLDecoder
@@ -265,7 +265,7 @@ class ReactPagePresenter(
     private fun readFileUtf8(file: File): String {
         // Any read error yields "", the same result as a missing file.
         return try {
-            val buffer = Okio.buffer(FileSystem.SYSTEM.source(file))
+            val buffer = FileSystem.SYSTEM.source(file).buffer()
             val text = buffer.readUtf8()
             buffer.close()
             text

@@ -186,8 +186,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     private val mAppStatusChangedListener = object : XYUtilsCenter.OnAppStatusChangedListener {
         override fun onBackground() {
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=" + getPageName() + " onBackground")
-            firstScreenMonitor?.cancel("onBackground")
-            firstScreenRetryMonitor?.cancel("onBackground")
+            firstScreenMonitor?.stop("onBackground")
+            firstScreenRetryMonitor?.stop("onBackground")
             RNPagePerfMonitor.updatePageState(perfMonitorKey)
         }
 
@@ -203,7 +203,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     val rnChainTracker: ReactApmTrack by lazy {
         val tracker = ReactApmTrack(rnFirstScreenTracker, perfMonitorKey)
-        tracker.setRouterStart(routerStartTime)
+        tracker.trackRouterStart(routerStartTime)
         val stage = tracker.getStabilityTrack()
         stage.setOpenFrom(intent.getStringExtra("INTENT_OPEN_FROM") ?: "")
         tracker
@@ -214,10 +214,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     private val rnFirstScreenTracker: ReactFirstScreenTrack by lazy {
         val tracker = ReactFirstScreenTrack()
-        tracker.getTrackData().getPageEndTracker()?.setRouterStart(routerStartTime)
-        tracker.setPerfMonitorKey(perfMonitorKey)
-        tracker.setSessionId(rnPageContext?.sessionId)
-        tracker.setPageSessionId(rnPageContext?.pageSessionId)
+        tracker.screenData.pageEndTracker?.routerStart = routerStartTime
+        tracker.perfKey = perfMonitorKey
+        tracker.sdkSessionId = rnPageContext?.sessionId
+        tracker.pageSessionId = rnPageContext?.pageSessionId
         tracker
     }
 
@@ -472,7 +472,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
-            firstScreenMonitor?.cancel("touch")
+            firstScreenMonitor?.stop("touch")
             if (ReactLCPMonitorManager.m) {
                 ReactLCPMonitorManager.n = System.currentTimeMillis()
             }
@@ -481,9 +481,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     }
 
     override fun reportEvent(affects: Int, extraInfo: Map<String, Any>, timeStamp: Long) {
-        rnFirstScreenTracker.getTrackData().getPageEndTracker()?.setFmpLoad(affects)
-        rnFirstScreenTracker.getTrackData().getPageEndTracker()?.setExtraInfo(extraInfo)
-        rnFirstScreenTracker.getTrackData().getPageEndTracker()?.setFirstMeaningfulPaint(timeStamp)
+        rnFirstScreenTracker.screenData.pageEndTracker?.fmpLoad = affects
+        rnFirstScreenTracker.screenData.pageEndTracker?.extraInfo = extraInfo
+        rnFirstScreenTracker.screenData.pageEndTracker?.firstMeaningfulPaint = timeStamp
     }
 
     /**
@@ -740,15 +740,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     if (reactView != null) {
                         reactView.setIsSSRRender(false)
                     }
-                    rnChainTracker.setSsrDowngrade(true)
-                    rnChainTracker.setSsrDowngradeReason("序列不一致或者发生crash")
+                    rnChainTracker.trackSSRDowngrade(true)
+                    rnChainTracker.setDowngradeReason("序列不一致或者发生crash")
                 }
             }
         } else {
             JavaMethodWrapper.isSSRRender = false
             JavaMethodWrapper.ssrRenderStatusCallback = null
         }
-        rnChainTracker.trackCreateStart(ReactApmTrack.currentTime)
+        rnChainTracker.trackContainerCreateStart(ReactApmTrack.currentTime)
         monitor.putValue(this.perfMonitorKey, "renderType", this.renderType.ordinal)
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-4")
         LightExecutor.submitNamedFunctionNewThread("startWhitePageMonitor") {
@@ -776,8 +776,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         }
         this.pendingRunnables.clear()
         val containerInfo = getBundleContainerInfo()
-        firstScreenMonitor?.cancel("onDestroy")
-        firstScreenRetryMonitor?.cancel("onDestroy")
+        firstScreenMonitor?.stop("onDestroy")
+        firstScreenRetryMonitor?.stop("onDestroy")
         // When container info is present, the perf monitor is left running here.
         if (containerInfo == null) {
             RNPagePerfMonitor.updatePageState(this.perfMonitorKey)
@@ -801,15 +801,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         XYUtilsCenter.setCurrentRnBundleType(this, null)
         this.resumed = false
         syncReactViewLifecycle()
-        val tracker = rnFirstScreenTracker.getTrackData()
+        val tracker = rnFirstScreenTracker.screenData
         val sessionId = getRouteParams()["KEY_CONTAINER_INFO_SESSION_ID"] as? String ?: ""
         val containerInfo = getBundleContainerInfo()
         // Container-info values take precedence over this activity's own. jumpCause is 1 when
         // finishing and 2 otherwise; accessType is 0 without container info and 1 with it.
-        tracker.getPageEndTracker()?.setJumpCause(if (this.isFinishing) 1 else 2)
-        tracker.getPageEndTracker()?.setAccessType(if (containerInfo == null) 0 else 1)
-        tracker.getPageEndTracker()?.setRouterStart(containerInfo?.getRouterStart() ?: this.routerStartTime)
-        tracker.getPageEndTracker()?.track(
+        tracker.pageEndTracker?.jumpCause = if (this.isFinishing) 1 else 2
+        tracker.pageEndTracker?.accessType = if (containerInfo == null) 0 else 1
+        tracker.pageEndTracker?.routerStart = containerInfo?.getRouterStart() ?: this.routerStartTime
+        tracker.pageEndTracker?.track(
             containerInfo?.getBundleType() ?: bundleType,
             containerInfo?.getBundleVersion() ?: (bundleVersion ?: ""),
             containerInfo?.getPageUrl() ?: getPageName(),
@@ -828,7 +828,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         super.onRestoreInstanceState(savedInstanceState)
         val pageName = getPageName()
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=$pageName onRestoreInstanceState")
-        rnChainTracker.onRecreate()
+        rnChainTracker.trackContainerRecreate()
         // The stability flags are restored so first frame, view and FMP are not reported twice
         // after recreation. OPEN_FROM is tagged with "byReCreate".
         firstCreate = savedInstanceState.getBoolean("FIRST_CREATE_FLAG")
@@ -886,8 +886,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (args["routeAction"] == "open" || args["routeAction"] == "close") {
             rnPageContext?.onRouteChanged()
         }
-        firstScreenMonitor?.onRouteChange(args)
-        firstScreenRetryMonitor?.onRouteChange(args)
+        firstScreenMonitor?.onRouteEvent(args)
+        firstScreenRetryMonitor?.onSpaRouteAction(args)
         whitePageMonitor?.onRouteChanged(args)
 
         val routeAction = args["routeAction"]
@@ -900,7 +900,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             if (firstScreenMonitor != null) {
                 perfMonitorKey = rnFirstScreenTracker.getPerfMonitorKey()
             }
-            firstScreenRetryMonitor?.let { perfMonitorKey = it.getPerfMonitorKey() }
+            firstScreenRetryMonitor?.let { perfMonitorKey = it.perfMonitorKey }
             pagePresenter.setMatchedPath(args["matchedPath"] as? String ?: "")
             pagePresenter.setDeepLink(args["deepLink"] as? String ?: "")
             RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
