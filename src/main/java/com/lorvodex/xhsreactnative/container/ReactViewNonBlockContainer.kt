@@ -214,8 +214,8 @@ open class ReactViewNonBlockContainer(
 
     private val firstScreenTrackerLazy by lazy {
         ReactFirstScreenTrack().apply {
-            setSessionId(containerContext.getSessionId())
-            setPageSessionId(containerContext.getPageSessionId())
+            sdkSessionId = containerContext.sessionId
+            pageSessionId = containerContext.pageSessionId
         }
     }
 
@@ -296,19 +296,19 @@ open class ReactViewNonBlockContainer(
 
         // 初始化监控模块
         val monitor = RNPagePerfMonitor
-        pageMonitorKey = monitor.createMonitorKey(config.rawRNUrl)
-        revanSessionId = RevanStartupLinkMonitor.createSessionId("ReactViewNonBlockContainer")
+        pageMonitorKey = monitor.startMonitor(config.rawRNUrl)
+        revanSessionId = RevanStartupLinkMonitor.startTrace("ReactViewNonBlockContainer")
         // The container context is registered only when a monitor key exists. destroy()
         // unregisters it by page session id.
         pageMonitorKey?.let {
             HybridContainerContext.registerContext(it, getContainerContext())
         }
-        val renderType = RnFirstScreenUtils.getRenderType(config.rawRNUrl)
+        val renderType = RnFirstScreenUtils.resolveRenderType(config.rawRNUrl)
         with(monitor) {
             putValue(pageMonitorKey, "containerType", 1) // 1: non block container
             putValue(pageMonitorKey, "renderType", renderType.ordinal)
         }
-        getRnFirstScreenTracker().setMonitorKey(pageMonitorKey)
+        getRnFirstScreenTracker().perfKey = pageMonitorKey
         startTime = ReactApmTrack.currentTime
         rawUrl = config.rawRNUrl ?: ""
         monitor.markEvent(pageMonitorKey, "routeEnd") // 记录路由结束
@@ -358,7 +358,7 @@ open class ReactViewNonBlockContainer(
                 endPageTrack()
             }
             // The page report is sent on every disappear and again in destroy().
-            RNPagePerfMonitor.reportPage(pageMonitorKey)
+            RNPagePerfMonitor.updatePageState(pageMonitorKey)
         }
     }
 
@@ -414,15 +414,15 @@ open class ReactViewNonBlockContainer(
         decorView.findViewById<ViewGroup>(android.R.id.content)
             .setTag(R.id.react_non_block_view_container, false)
 
-        RNPagePerfMonitor.reportPage(pageMonitorKey)
+        RNPagePerfMonitor.updatePageState(pageMonitorKey)
         getContainerContext().let {
             HybridContainerContext.unregisterContext(it.pageSessionId)
         }
         ReactMarker.removeListener(markerListener)
         // 销毁时结束本次启动链路打点
         revanSessionId?.let {
-            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
-            RevanStartupLinkMonitor.remove(it)
+            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.track()
+            RevanStartupLinkMonitor.clearSession(it)
         }
     }
 
@@ -1083,7 +1083,7 @@ open class ReactViewNonBlockContainer(
                         if (info.endPoint != null && startupMonitor != null) {
                             startupMonitor.markEnd(info.endPoint!!)
                         }
-                        startupMonitor?.finish()
+                        startupMonitor?.track()
                     }
                 }
                 // Runs after the RN view is attached, so screens already in the content view can

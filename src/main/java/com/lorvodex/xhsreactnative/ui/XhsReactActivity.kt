@@ -84,7 +84,7 @@ import com.lorvodex.xhsreactnative.utils.ssr.RnFirstScreenUtils
 import com.lorvodex.xhsreactnative.view.ReactView
 import com.lorvodex.xhsreactnative.view.abs.ReactViewAbs
 import com.lorvodex.xhstheme.utils.SkinResourcesUtils
-import com.lorvodex.xhstheme.utils.throttleClick
+import com.lorvodex.xhstheme.utils.subscribeThrottledClicks
 import com.lorvodex.xhstheme.view.XYToolBar
 
 import java.lang.ref.WeakReference
@@ -347,13 +347,13 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         if (info != null) {
                             startupLinkId?.let { traceId ->
                                 val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_CONTAINER_INIT)
-                                if (info.getErrorType() != null && linkMonitor != null) {
-                                    linkMonitor.setErrorType(info.getErrorType()!!)
+                                if (info.errorCode != null && linkMonitor != null) {
+                                    linkMonitor.markErrorType(info.errorCode!!)
                                 }
-                                if (info.getErrorMsg() != null && linkMonitor != null) {
-                                    linkMonitor.setErrorMsg(info.getErrorMsg()!!)
+                                if (info.errorMessage != null && linkMonitor != null) {
+                                    linkMonitor.markErrorMsg(info.errorMessage!!)
                                 }
-                                linkMonitor?.finish()
+                                linkMonitor?.track()
                             }
                         }
                     } catch (e: Exception) {
@@ -364,9 +364,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 XHSLog.infoAppLog("xhsReactActivity", "loading timeout, hasActiveInstance=$hasActiveInstance")
                 startupLinkId?.let { traceId ->
                     val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)
-                    linkMonitor?.setErrorType(RevanStartupLinkErrorType.rnViewNotAttached())
-                    linkMonitor?.setErrorMsg("RN view not attached hasActiveInstance: $hasActiveInstance")
-                    linkMonitor?.finish()
+                    linkMonitor?.markErrorType(RevanStartupLinkErrorType.rnViewNotAttached())
+                    linkMonitor?.markErrorMsg("RN view not attached hasActiveInstance: $hasActiveInstance")
+                    linkMonitor?.track()
                 }
                 view.onHostDestroy(this)
                 RNPagePerfMonitor.failMonitor(this.perfMonitorKey, 7000, "15s loading timeout", true)
@@ -391,7 +391,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 this.markLoadSuccess()
                 this.reactViewAttached = true
                 startupLinkId?.let { traceId ->
-                    RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)?.finish()
+                    RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)?.track()
                 }
                 XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "rn tti :" + (System.currentTimeMillis() - runApplicationStart))
                 if (this.safeModeActive) {
@@ -586,7 +586,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val instanceManager = reactViewAbs.currentReactInstanceManager ?: return
         if (this.firstScreenMonitor == null) {
             XHSLog.debugAppLog("NSR ==>", "nsrViewAdded=$nsrViewAdded")
-            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.rawUrl, reactViewAbs.isPreloaded())
             this.firstScreenMonitor = monitor
             monitor.setCompleteListener(FirstScreenCompleteListener(WeakReference(this)))
             this.firstScreenMonitor?.start()
@@ -596,7 +596,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // bundle type because of the !!.
         if (this.safeModeActive && RNPagePerfMonitor.isRetryMonitorEnabled()) {
             this.firstScreenMonitor = null
-            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.rawUrl, reactViewAbs.isPreloaded())
             this.firstScreenRetryMonitor = retryMonitor
             retryMonitor.start()
         }
@@ -622,7 +622,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val enableDev = XYReactNativeExtension.isDevEnable() == true
         if (enableDev) {
             reactDevView.visibility = View.VISIBLE
-            reactDevView.setMReactInstanceManager(reactViewAbs?.currentReactInstanceManager)
+            reactDevView.mReactInstanceManager = reactViewAbs?.currentReactInstanceManager
             reactDevView.setMDevEnv(reactViewAbs)
             reactDevView.setForceReloadCallback {
                 shouldForceReloadStatic = true
@@ -709,7 +709,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         setupNavigationBarColor()
         GlobalReactInstanceManager.register(this)
         val tracker = ReactActivityTrack
-        tracker.trackPageCreate(this, this.pagePresenter.getBundleType())
+        tracker.trackPageCreate(this, this.pagePresenter.bundleType)
         if (this.nsrViewAdded != true) {
             setContentView(R.layout.xyreactnative_layout)
             rootView = findViewById<View>(R.id.rootView)!! as FrameLayout
@@ -753,7 +753,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-4")
         LightExecutor.submitNamedFunctionNewThread("startWhitePageMonitor") {
             startWhitePageDetect()
-            whitePageMonitor?.startPage(this.pagePresenter.getRawUrl(), this.pagePresenter.getBundlePath(), this.pagePresenter.getBundleType())
+            whitePageMonitor?.startPage(this.pagePresenter.rawUrl, this.pagePresenter.bundlePath, this.pagePresenter.bundleType)
         }
         RNFrameMonitor.startFrameMonitor("firstScreen", WeakReference(this), null)
     }
@@ -789,7 +789,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // This closes the RN_RENDER stage if it is still open and then drops the whole
         // startup-link session.
         this.startupLinkId?.let {
-            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
+            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.track()
             RevanStartupLinkMonitor.clearSession(it)
         }
     }
@@ -898,7 +898,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             whitePageChecked = false
             whitePageResult = null
             if (firstScreenMonitor != null) {
-                perfMonitorKey = rnFirstScreenTracker.getPerfMonitorKey()
+                perfMonitorKey = rnFirstScreenTracker.perfKey
             }
             firstScreenRetryMonitor?.let { perfMonitorKey = it.perfMonitorKey }
             pagePresenter.setMatchedPath(args["matchedPath"] as? String ?: "")
@@ -917,7 +917,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // activity. loadState is still updated each time and is reported as page_state in
         // screenshots.
         if (this.routeTrackPending) {
-            ReactActivityTrack.trackLoadFail(this, this.pagePresenter.getBundleType())
+            ReactActivityTrack.trackLoadFail(this, this.pagePresenter.bundleType)
             this.routeTrackPending = false
         }
         this.loadState = "failed"
@@ -940,7 +940,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // Shares routeTrackPending with markLoadFailed, so a success after an earlier failure
         // updates loadState but is not tracked.
         if (this.routeTrackPending) {
-            ReactActivityTrack.trackLoadSuccess(this, this.pagePresenter.getBundleType())
+            ReactActivityTrack.trackLoadSuccess(this, this.pagePresenter.bundleType)
             this.routeTrackPending = false
         }
         this.loadState = "success"
@@ -1016,7 +1016,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             rootView.removeAllViews()
             LayoutInflater.from(this).inflate(R.layout.xyreactnative_layout_bundle_404, rootView, true)
             (rootView.findViewById<View>(R.id.xhs_theme_actionBar) as XYToolBar).setTitle(getString(R.string.xyreactnative_server_eror))
-            rootView.findViewById<View>(R.id.back_btn).throttleClick {
+            rootView.findViewById<View>(R.id.back_btn).subscribeThrottledClicks {
                 onBackPressed()
             }
             if (safeModeActive) {
@@ -1027,7 +1027,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 rootView.findViewById<View>(R.id.refresh_btn).visibility = View.GONE
             } else {
                 rootView.findViewById<View>(R.id.refresh_btn).visibility = View.VISIBLE
-                rootView.findViewById<View>(R.id.refresh_btn).throttleClick {
+                rootView.findViewById<View>(R.id.refresh_btn).subscribeThrottledClicks {
                     showLoading()
                     RNPagePerfMonitor.putBizExtra(perfMonitorKey, "rn_safe_mode", 1)
                     // The safe-mode flags are set before reloading so that the next success
@@ -1083,11 +1083,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     }
 
     open fun getPageBundleType(): String {
-        return pagePresenter.getBundleType() ?: ""
+        return pagePresenter.bundleType ?: ""
     }
 
     open fun getMatchedPath(): String {
-        return MatchPathUtil.getMatchPath(pagePresenter.getRawUrl()) ?: ""
+        return MatchPathUtil.getMatchPath(pagePresenter.rawUrl) ?: ""
     }
 
     fun getRnPageSessionId(): String {
@@ -1109,10 +1109,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     open fun onReactViewAttached() {}
 
     override val bundleType: String?
-        get() = pagePresenter.getBundleType()
+        get() = pagePresenter.bundleType
 
     override val bundleVersion: String?
-        get() = pagePresenter.getBundleVersion()
+        get() = pagePresenter.bundleVersion
 
     override fun hideUpdateBundleView() {
         loadingOverlayView?.visibility = View.GONE
