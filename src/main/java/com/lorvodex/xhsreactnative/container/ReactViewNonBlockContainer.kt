@@ -322,7 +322,7 @@ open class ReactViewNonBlockContainer(
         addView(popupView)
         // Registered with this container as the key and unregistered under the same key in
         // destroy().
-        AppUtils.registerAppStatusChangedListener(this, appStatusListener)
+        XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(this, appStatusListener)
         // Observer registration is posted to the main looper, so it happens after the constructor
         // returns. A lifecycle observer added late is brought up to the current state, so onResume
         // fires at once if the activity is already resumed.
@@ -404,9 +404,9 @@ open class ReactViewNonBlockContainer(
         }
         pendingRunnables.clear()
 
-        getRnChainTracker().trackDestroy(getBundleType(), rawUrl)
+        getRnChainTracker().trackDestroy(bundleType, rawUrl)
         firstScreenMonitor?.stop("onDestroy")
-        AppUtils.unregisterAppStatusChangedListener(this)
+        XYUtilsCenter.getActivityLifecycle().removeOnAppStatusChangedListener(this)
 
         // With no window decor view this returns here, and every step below is skipped, including
         // reporting the page, unregistering the context and removing the marker listener.
@@ -489,7 +489,7 @@ open class ReactViewNonBlockContainer(
                 bundleCallback
         )
 
-        val rawBundleType = XYReactNativeExtension.getBundleManager()?.getRawBundleType(getBundleType()) ?: ""
+        val rawBundleType = XYReactNativeExtension.getBundleManager()?.getRawBundleType(bundleType) ?: ""
 
         // 可选的预请求
         val requestPreload = ServiceLoader.create(IRNRequestPreload::class.java).getService()
@@ -502,7 +502,7 @@ open class ReactViewNonBlockContainer(
             presenter?.preload(
                     getBundlePath(),
                     rawUrl.replace("${AppProviderManager.getInstance().appInfoProvider!!.getScheme()}://rn/", ""),
-                    getBundleType(),
+                    bundleType,
                     rawBundleType
             )
         }
@@ -517,7 +517,7 @@ open class ReactViewNonBlockContainer(
             ?: ""
         val pageSessionId = (activity as? IHybridPageProxy)?.getRouteParams()?.get("KEY_CONTAINER_INFO_PAGE_SESSION_ID") as? String
             ?: ""
-        getBundleType()?.let { bundleType ->
+        bundleType?.let { bundleType ->
             val builder = FeApmTracker.create(hybridPageView.getMeasurementName())
                     .setBundleType(bundleType)
                     .setRawBundleType(rawBundleType)
@@ -614,7 +614,7 @@ open class ReactViewNonBlockContainer(
     // 记录首屏渲染耗时
     private fun setupFirstScreenMonitor() {
         // The monitor is created only when the switch equals 1, and at most once. It stays null
-        // when there is no view or instance manager. getBundleType() must be non-null here or this
+        // when there is no view or instance manager. bundleType must be non-null here or this
         // throws.
         val switchVal = getConfigCenter().getValueJustOnce("andr_rn_lcp_monitor", 0)
         if (switchVal == 1 && firstScreenMonitor == null) {
@@ -625,8 +625,8 @@ open class ReactViewNonBlockContainer(
                         getRnFirstScreenTracker(),
                         startTime,
                         WeakReference(manager),
-                        getBundleType()!!,
-                        getBundleVersion(),
+                        bundleType!!,
+                        bundleVersion,
                         rawUrl,
                         abs.isPreRender()
                     )
@@ -1018,16 +1018,16 @@ open class ReactViewNonBlockContainer(
         rootFrame?.removeView(errorView)
         val monitor = RNPagePerfMonitor
         monitor.markEvent(pageMonitorKey, "containerCreateEnd")
-        monitor.putValue(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
+        monitor.putValue(pageMonitorKey, "bundleVersion", bundleVersion ?: "")
         abs.addReceiveExceptionListener(exceptionListener)
         presenter?.trackLoadResult("success")
         loadFinished = true
 
-        val result = HybridRNMinVersionHitResult.getInstance(bundleType)
-        result.setHitResult("1")
-        result.track()
+        val result = HybridRNMinVersionHitResult.getOrCreate(bundleType)
+        result.isLoadSuccess = "1"
+        result.report()
 
-        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", rawUrl)
+        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime, bundleType, bundleVersion ?: "", rawUrl)
         MatchPathUtil.getMatchPath(rawUrl)?.let {
             getRnChainTracker().setMatchPath(it)
         }
@@ -1118,10 +1118,10 @@ open class ReactViewNonBlockContainer(
         reportContainerError(errorMessage)
 
         bundleType?.let {
-            val result = HybridRNMinVersionHitResult.getInstance(it)
-            result.setHitResult("0")
-            result.setErrorMessage(errorMessage)
-            result.track()
+            val result = HybridRNMinVersionHitResult.getOrCreate(it)
+            result.isLoadSuccess = "0"
+            result.errorMsg = errorMessage
+            result.report()
         }
 
         // 命中配置的页面不展示错误页
@@ -1194,7 +1194,7 @@ open class ReactViewNonBlockContainer(
             proxy?.init(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
             pendingInit = false
             ServiceLoader.create(ReactBundleProxy::class.java)?.getService()?.let { bundleProxy ->
-                bundleProxy.updateBundle(getBundleType() ?: "") {
+                bundleProxy.updateBundle(bundleType ?: "") {
                     loadRN()
                 }
             }
@@ -1316,8 +1316,8 @@ open class ReactViewNonBlockContainer(
         endTracker?.accessType = 0
         endTracker?.routerStart = startTime
         endTracker?.track(
-            getBundleType() ?: "",
-            getBundleVersion() ?: "",
+            bundleType ?: "",
+            bundleVersion ?: "",
             rawUrl,
             getBundlePath() ?: "",
             sessionId,
@@ -1332,14 +1332,12 @@ open class ReactViewNonBlockContainer(
     }
 
     open fun getBundlePath(): String? {
-        return presenter?.getBundlePath()
+        return presenter?.bundlePath
     }
 
-    override fun getBundleType(): String? {
-        return presenter?.getBundleType()
-    }
+    override val bundleType: String?
+        get() = presenter?.bundleType
 
-    override fun getBundleVersion(): String? {
-        return presenter?.getBundleVersion()
-    }
+    override val bundleVersion: String?
+        get() = presenter?.bundleVersion
 }

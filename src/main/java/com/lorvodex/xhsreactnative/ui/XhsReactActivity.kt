@@ -317,8 +317,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (this.isDestroyed) {
             return
         }
-        val hitResult = HybridRNMinVersionHitResult.create(bundleType)
-        hitResult.setHitResult("1")
+        val hitResult = HybridRNMinVersionHitResult.getOrCreate(bundleType)
+        hitResult.isLoadSuccess = "1"
         hitResult.report()
         val runApplicationStart = System.currentTimeMillis()
         view.setPageRoute(getMatchedPath())
@@ -697,12 +697,12 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         setActivityCreateTime(System.currentTimeMillis())
         super.onCreate(savedInstanceState)
         DisplayMetricsHolder.e(this)
-        this.renderType = RnFirstScreenUtils.getRenderType(getPageName())
+        this.renderType = RnFirstScreenUtils.resolveRenderType(getPageName())
         // Rendering starts before setContentView. rootView and the other lateinit views are
         // assigned only further down, unless nsrViewAdded is true.
         this.pagePresenter.startRendering(this, this.renderType, false)
         this.loadState = "loading"
-        AppUtils.registerAppStatusChangedListener(this, this.mAppStatusChangedListener)
+        XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(this, this.mAppStatusChangedListener)
         this.startTimeMillis = System.currentTimeMillis()
         disableSwipeBack()
         setupStatusBar()
@@ -761,7 +761,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun onDestroy() {
         super.onDestroy()
         XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=${getPageName()} onDestroy")
-        AppUtils.unregisterAppStatusChangedListener(this)
+        XYUtilsCenter.getActivityLifecycle().removeOnAppStatusChangedListener(this)
         rnChainTracker.trackDestroy(bundleType, getPageName())
         this.pagePresenter.release()
         whitePageMonitor?.onPageDestroy()
@@ -983,9 +983,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun loadingRnViewFail(bundleType: String?, bundlePath: String?, canRetry: Boolean, errMsg: String) {
         if (this.isDestroyed) return
         if (bundleType != null) {
-            val hitResult = HybridRNMinVersionHitResult.create(bundleType)
-            hitResult.setHitResult("0")
-            hitResult.setErrorMsg(errMsg)
+            val hitResult = HybridRNMinVersionHitResult.getOrCreate(bundleType)
+            hitResult.isLoadSuccess = "0"
+            hitResult.errorMsg = errMsg
             hitResult.report()
         }
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=${getPageName()} loadingRnViewFail errMsg=$errMsg canRetry=$canRetry")

@@ -267,7 +267,7 @@ object ReactInstanceUtil {
             val hermesExecutorFactory = HermesExecutorFactory()
             // The debugger stays off even when usDev is true.
             hermesExecutorFactory.setEnableDebugger(false)
-            builder.setJSIModulesPackage(modulePackage).t(usDev).setInitialLifecycleState(LifecycleState.BEFORE_RESUME).setJavaScriptExecutorFactory(hermesExecutorFactory)
+            builder.setJSIModulesPackage(modulePackage).setUseDeveloperSupport(usDev).setInitialLifecycleState(LifecycleState.BEFORE_RESUME).setJavaScriptExecutorFactory(hermesExecutorFactory)
             val reactInstanceManager = builder.build()
             // This must stay right after build() so the JSI package can reach the manager it
             // belongs to.
@@ -330,7 +330,7 @@ object ReactInstanceUtil {
                 // A null appInfoProvider throws here and is reported as a load error. The caller
                 // context joins type, version and name, e.g. "demo|1.2|home"; a null version shows
                 // up as "null".
-                catalystInstance.setImageCallerContext(FrescoParams(AppProviderManager.getInstance().appInfoProvider!!.versionName,
+                catalystInstance.setImageCallerContext(FrescoParams(AppProviderManager.getInstance().appInfoProvider!!.getVersionName(),
                         bundleType + "|" + XYReactNativeExtension.instance.getBundleManager()?.getBundleVersion(bundleType) + "|" + currentBundleName))
                 val loadScriptStartTimeConfig = System.currentTimeMillis()
                 val totalSize = LogFileUtil.getTotalSize(File(businessBundleFilePath))

@@ -86,9 +86,9 @@ class HybridWhitePageMonitor(
             // it.
             reportWhiteScreenRecord()
             checkData = null
-            whitePageMonitor?.resetAllState()
+            whitePageMonitor?.reset()
         } else if (routeAction == "open") {
-            whitePageMonitor?.resetAllState()
+            whitePageMonitor?.reset()
 
             // bundleType is not updated on a route change, so the value from startPage stays.
             this.matchedPath = MatchPathUtil.normalizePath(args["matchedPath"] as? String)
@@ -416,7 +416,7 @@ class HybridWhitePageMonitor(
             val sessionId = hybridPageProxy?.getRouteParams()?.get("KEY_CONTAINER_INFO_SESSION_ID") as? String ?: ""
             FeApmTracker.create(hybridWhiteScreen.getMeasurementName())
                 .artifactName(bundleType ?: "")
-                .artifactVersion(rnPageInfo?.pageUrl ?: "")
+                .artifactVersion(rnPageInfo?.getPageUrl() ?: "")
                 .route(deeplink ?: "")
                 .matchedPath(matchedPath ?: "")
                 .sdkSessionId(sessionId)
