@@ -25,7 +25,6 @@ import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import org.json.JSONObject
-import unnamed.HybridFrameMonitorField
 
 object RNFrameMonitor {
 
@@ -243,15 +242,15 @@ object RNFrameMonitor {
         // executor tasks write it.
         monitoring = true
         (context?.get() as? XhsReactActivity)?.apply {
-            frameMonitorField.pageSessionId = routeParams["KEY_CONTAINER_INFO_PAGE_SESSION_ID"] as? String ?: ""
+            frameMonitorField.pageSessionId = getRouteParams()["KEY_CONTAINER_INFO_PAGE_SESSION_ID"] as? String ?: ""
             frameMonitorField.sdkSessionId = pageSessionId
             frameMonitorField.artifactName = bundleTypeOrEmpty
             frameMonitorField.artifactVersion = bundleVersion ?: ""
-            frameMonitorField.route = pageName
-            frameMonitorField.matchedPath = this.matchedPath
+            frameMonitorField.route = getPageName()
+            frameMonitorField.matchedPath = getMatchedPath()
             // When containerInfo exists, its route and matched path replace the activity's own
             // values.
-            containerInfo?.let {
+            getBundleContainerInfo()?.let {
                 frameMonitorField.matchedPath = it.contextMatchedPath
                 frameMonitorField.route = it.contextRoute
             }

@@ -624,11 +624,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             reactDevView.visibility = View.VISIBLE
             reactDevView.mReactInstanceManager = reactViewAbs?.currentReactInstanceManager
             reactDevView.setMDevEnv(reactViewAbs)
-            reactDevView.setForceReloadCallback {
+            reactDevView.forceReloadCallback = {
                 shouldForceReloadStatic = true
                 recreate()
             }
-            reactDevView.setRawRNUrl(getPageName())
+            reactDevView.rawRNUrl = getPageName()
             var shouldReload = shouldForceReloadStatic
             if (!shouldReload) {
                 shouldReload = reactViewAbs?.needReload() == true
@@ -665,7 +665,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun onCreate(savedInstanceState: Bundle?) {
         // A fresh trace id is created when the caller passed none. The extra is removed after
         // reading, so later reads of the intent don't see it.
-        this.startupLinkId = intent.getStringExtra(RevanStartupLinkHelper.getStartupLinkIdKey()) ?: RevanStartupLinkMonitor.createTraceId("onCreate")
+        this.startupLinkId = intent.getStringExtra(RevanStartupLinkHelper.getStartupLinkIdKey()) ?: RevanStartupLinkMonitor.startTrace("onCreate")
         intent.removeExtra(RevanStartupLinkHelper.getStartupLinkIdKey())
         // The key defaults to 0 when absent. checkPerfMonitor then starts a new monitor if that
         // key is not being monitored.
@@ -808,18 +808,18 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // finishing and 2 otherwise; accessType is 0 without container info and 1 with it.
         tracker.pageEndTracker?.jumpCause = if (this.isFinishing) 1 else 2
         tracker.pageEndTracker?.accessType = if (containerInfo == null) 0 else 1
-        tracker.pageEndTracker?.routerStart = containerInfo?.getRouterStart() ?: this.routerStartTime
+        tracker.pageEndTracker?.routerStart = containerInfo?.routerStart ?: this.routerStartTime
         tracker.pageEndTracker?.track(
-            containerInfo?.getBundleType() ?: bundleType,
-            containerInfo?.getBundleVersion() ?: (bundleVersion ?: ""),
-            containerInfo?.getPageUrl() ?: getPageName(),
-            containerInfo?.getMatchedPath() ?: getMatchedPath(),
+            containerInfo?.artifactName ?: bundleType,
+            containerInfo?.artifactVersion ?: (bundleVersion ?: ""),
+            containerInfo?.contextRoute ?: getPageName(),
+            containerInfo?.contextMatchedPath ?: getMatchedPath(),
             sessionId,
             "rnT"
         )
         // Clearing the page-end tracker means the next onPause, and reportEvent, write to nothing
         // unless a new tracker is set elsewhere.
-        tracker.setPageEndTracker(null)
+        tracker.pageEndTracker = null
         RNPagePerfMonitor.onPause(this.perfMonitorKey)
         RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
     }
