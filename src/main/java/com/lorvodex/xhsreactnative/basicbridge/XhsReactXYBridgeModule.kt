@@ -316,7 +316,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             "getSupportedEvents" -> getSupportedEvents(promise)
             "closeHalfShadowView" -> {
                 if (reactContext.currentActivity is XhsReactTranslucentActivity) {
-                    (reactContext.currentActivity as XhsReactTranslucentActivity).scheduleRemoveShadowView()
+                    (reactContext.currentActivity as XhsReactTranslucentActivity).removeShadowView()
                 }
             }
             else -> {

@@ -388,7 +388,7 @@ open class ReactViewNonBlockContainer(
         // 从父布局移除
         (parent as? ViewGroup)?.removeView(this)
 
-        presenter?.destroy()
+        presenter?.release()
         GlobalReactInstanceManager.removeContainer(this)
         reactViewAbs?.apply {
             sendViewDisappear()
@@ -399,8 +399,8 @@ open class ReactViewNonBlockContainer(
         // cancelled. Clearing the list means the 15-second load timeout can no longer fire after
         // destroy.
         pendingRunnables.forEach {
-            LightExecutor.cancel(it)
-            LightExecutor.getMainHandler().removeCallbacks(it)
+            LightExecutor.cancelRunnable(it)
+            LightExecutor.mainHandler.removeCallbacks(it)
         }
         pendingRunnables.clear()
 
@@ -489,14 +489,14 @@ open class ReactViewNonBlockContainer(
                 bundleCallback
         )
 
-        val rawBundleType = XYReactNativeExtension.getBundleManager()?.getRawBundleType(bundleType) ?: ""
+        val rawBundleType = XYReactNativeExtension.instance.getBundleManager()?.getRawBundleType(bundleType) ?: ""
 
         // 可选的预请求
         val requestPreload = ServiceLoader.create(IRNRequestPreload::class.java).getService()
         val isUseNewPreRequest = requestPreload?.shouldUseNewPreRequest(rawUrl)
         // The new pre-request path skips presenter.preload entirely and only records the flag.
         if (isUseNewPreRequest == true) {
-            presenter?.putExtraParam("isUseNewPreRequest", true)
+            presenter?.putBundleValue("isUseNewPreRequest", true)
             newPreRequest = true
         } else {
             presenter?.preload(
@@ -533,14 +533,14 @@ open class ReactViewNonBlockContainer(
         endTracker = HybridPageEndTracker()
         // Lifecycle forwarding is disabled only when the URL parameter is exactly "true". Before
         // loadRN runs the flag stays false.
-        disableLifecycle = presenter?.getUrlParam("disableLifecycleEventWhenInvisible") == "true"
+        disableLifecycle = presenter?.getParam("disableLifecycleEventWhenInvisible") == "true"
 
         // 初始化RN页面
         presenter?.initReactView()
         presenter?.setReceiveExceptionListener(exceptionListener)
 
         getRnChainTracker().setLoadStartTime(ReactApmTrack.currentTime)
-        presenter?.loadBundle(activity)
+        presenter?.loadRN(activity)
     }
 
     // 配置更新后控制布局变化
@@ -861,8 +861,8 @@ open class ReactViewNonBlockContainer(
     private fun showLoadingAnimation(container: ViewGroup) {
         LayoutInflater.from(context).inflate(R.layout.xyreactnative_layout_loading, container, true)
         val lottieView = container.findViewById<LottieAnimationView>(R.id.lottie)
-        val skeletonAnimation = presenter?.getLoadingAnimation()
-        val imagePath = presenter?.getLoadingImageFolder()
+        val skeletonAnimation = presenter?.readSkeletonJson()
+        val imagePath = presenter?.getDrawableDir()
         if (skeletonAnimation != null && skeletonAnimation.isNotEmpty()) {
             lottieView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             lottieView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -1051,7 +1051,7 @@ open class ReactViewNonBlockContainer(
             pendingRunnables.add(timeoutRunnable)
             // 15000 ms after load success the load is treated as failed unless the appear callback
             // has set mReactViewAdd.
-            LightExecutor.runDelayed(timeoutRunnable, 15000L)
+            LightExecutor.postDelayedOnMain(timeoutRunnable, 15000L)
 
             abs.setViewAppearListener {
                 if (loadingView != null && !config.hiddenLoading) {
@@ -1162,7 +1162,7 @@ open class ReactViewNonBlockContainer(
                         it.handleReloadJS()
                     }
                 }
-            } else if (ReactFirstScreenMonitor.isDebugEnabled()) {
+            } else if (ReactFirstScreenMonitor.showLcpDebugInfo()) {
                 devView?.visibility = View.VISIBLE
             }
             addView(devView)
@@ -1171,7 +1171,7 @@ open class ReactViewNonBlockContainer(
 
     open fun reloadRnView() {
         loadFinished = false
-        presenter?.destroy()
+        presenter?.release()
         reactViewAbs?.let {
             it.sendViewDisappear()
             it.onDestroy(context as Activity)

@@ -166,7 +166,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         }
     }
 
-    private fun getDrawableDir(): String {
+    fun getDrawableDir(): String {
         val type = bundleType
         if (type == null) {
             return ""

@@ -228,7 +228,7 @@ class ReactPagePresenter(
         return ""
     }
 
-    private fun getDrawableDirectory(): String {
+    fun getDrawableDirectory(): String {
         val bundleType = bundleType ?: return ""
         val mainBundlePath = XYReactNativeExtension.instance.getBundleManager()?.getMainJsBundlePath(bundleType) ?: return ""
         val file = File(mainBundlePath)

@@ -267,8 +267,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     open fun startLoading(parent: ViewGroup) {
         LayoutInflater.from(this).inflate(R.layout.xyreactnative_layout_loading, parent, true)
         val lottieAnimationView = parent.findViewById<View>(R.id.lottie) as LottieAnimationView
-        val lottieName = pagePresenter.getLottieLoadingName()
-        val skeletonFolder = pagePresenter.getLottieBasePath()
+        val lottieName = pagePresenter.loadSkeletonJson()
+        val skeletonFolder = pagePresenter.getDrawableDirectory()
         if (lottieName.isNotEmpty()) {
             lottieAnimationView.layoutParams.width = -2
             lottieAnimationView.layoutParams.height = -2
@@ -461,9 +461,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         this.pagePresenter.onPresenterStart()
         this.rnPageContext?.onRetry()
         if (whiteDetectEnabled) {
-            LightExecutor.postOnMain { this.pagePresenter.startRendering(this, this.defaultRenderType, true) }
+            LightExecutor.postOnMain { this.pagePresenter.onStartRender(this, this.defaultRenderType, true) }
         } else {
-            this.pagePresenter.startRendering(this, this.defaultRenderType, true)
+            this.pagePresenter.onStartRender(this, this.defaultRenderType, true)
         }
     }
 
@@ -639,7 +639,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 devSupportManager.reloadSettings()
                 devSupportManager.handleReloadJS()
             }
-        } else if (ReactFirstScreenMonitor.isDebugPanelEnabled()) {
+        } else if (ReactFirstScreenMonitor.showLcpDebugInfo()) {
             reactDevView.visibility = View.VISIBLE
         }
     }
@@ -692,22 +692,22 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         }
         this.createTimeMillis = System.currentTimeMillis()
         this.pagePresenter.onPresenterStart()
-        this.pagePresenter.setStartupLinkId(this.startupLinkId)
-        this.pagePresenter.parseExtras(intent.extras)
+        this.pagePresenter.revanStartupSessionId = this.startupLinkId
+        this.pagePresenter.setData(intent.extras)
         setActivityCreateTime(System.currentTimeMillis())
         super.onCreate(savedInstanceState)
         DisplayMetricsHolder.e(this)
         this.renderType = RnFirstScreenUtils.resolveRenderType(getPageName())
         // Rendering starts before setContentView. rootView and the other lateinit views are
         // assigned only further down, unless nsrViewAdded is true.
-        this.pagePresenter.startRendering(this, this.renderType, false)
+        this.pagePresenter.onStartRender(this, this.renderType, false)
         this.loadState = "loading"
         XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(this, this.mAppStatusChangedListener)
         this.startTimeMillis = System.currentTimeMillis()
         disableSwipeBack()
         setupStatusBar()
         setupNavigationBarColor()
-        GlobalReactInstanceManager.register(this)
+        GlobalReactInstanceManager.addPageView(this)
         val tracker = ReactActivityTrack
         tracker.trackPageCreate(this, this.pagePresenter.bundleType)
         if (this.nsrViewAdded != true) {
@@ -723,7 +723,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // JavaMethodWrapper holds process-wide SSR state. The CSR branch clears it so a previous
         // SSR page's flag and callback do not apply here, and onDestroy clears the callback again.
         if (this.renderType == RenderType.SSR || this.renderType == RenderType.SSR_PRELOAD) {
-            this.pagePresenter.setSsrWaitTime(this.ssrWaitMillis)
+            this.pagePresenter.firstScreenTimeout = this.ssrWaitMillis
             JavaMethodWrapper.isSSRRender = true
             JavaMethodWrapper.ssrRenderStatusCallback = object : SSRRenderStatusCallback {
                 override fun a() {
@@ -765,14 +765,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         rnChainTracker.trackDestroy(bundleType, getPageName())
         this.pagePresenter.release()
         whitePageMonitor?.onPageDestroy()
-        GlobalReactInstanceManager.unregister(this)
+        GlobalReactInstanceManager.removePageView(this)
         reactViewAbs?.onHostDestroy(this)
         // Delayed runnables are removed from every queue they could have been posted to, so the
         // loading timeout cannot fire into a destroyed activity.
         this.pendingRunnables.forEach {
             rootView.removeCallbacks(it)
             LightExecutor.cancelRunnable(it)
-            LightExecutor.getMainHandler().removeCallbacks(it)
+            LightExecutor.mainHandler.removeCallbacks(it)
         }
         this.pendingRunnables.clear()
         val containerInfo = getBundleContainerInfo()
@@ -851,7 +851,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             if (this.reactViewAttached && !attached) {
                 view.onHostDestroy(this)
                 this.pagePresenter.onPresenterStart()
-                this.pagePresenter.startRendering(this, this.defaultRenderType, true)
+                this.pagePresenter.onStartRender(this, this.defaultRenderType, true)
             }
         }
         this.resumed = true
@@ -1123,7 +1123,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     }
 
     override fun getPageName(): String {
-        return pagePresenter.getPageUrl(intent.extras) ?: ""
+        return pagePresenter.resolveRawUrl(intent.extras) ?: ""
     }
 
     override fun requestScene(scene: String, callback: IXYHorizonBridgeCallback) {

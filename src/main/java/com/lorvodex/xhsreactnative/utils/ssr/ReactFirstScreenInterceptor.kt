@@ -159,7 +159,7 @@ object ReactFirstScreenInterceptor {
 
                 override fun onNext(t: SSRRequestStatus) {
                     ssrReady = t.success
-                    isPreload = t.preload
+                    isPreload = t.isPreload
                     if (ssrReady) {
                         // Rendering is scheduled before the callback runs, so the caller learns
                         // the result after SSR work is queued.
