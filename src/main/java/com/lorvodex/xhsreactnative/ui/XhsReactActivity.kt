@@ -1257,14 +1257,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     WeakReference(activity?.reactViewAbs),
                     { view -> findBlankCheckNode(view) },
                     activity?.whiteDetectEnabled,
-                    extConfig = extConfig
+                    extData = extConfig
                 )
             }
 
             /**
              * An empty rect is returned when the activity is gone.
              */
-            override fun cropCaptureRectForWhitePage(capture: Bitmap, rect: Rect): Rect {
+            override fun computeCheckRect(capture: Bitmap, rect: Rect): Rect {
                 val activity = activityRef.get() as? XhsReactActivity
                 return activity?.adjustCaptureRect(capture, rect) ?: Rect(0, 0, 0, 0)
             }
@@ -1283,7 +1283,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 return activity != null && activity.whiteDetectEnabled && (activity.loadFailed || !activeReactInstance)
             }
 
-            override fun isViewAttachedForWhitePage(): Boolean {
+            override fun isSupportCheckBlank(): Boolean {
                 val activity = activityRef.get() as? XhsReactActivity
                 return activity != null && activity.reactViewAttached
             }
@@ -1294,7 +1294,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
              * route "open" in handleRouteAction resets whitePageResult to null, so the next result
              * counts as first again.
              */
-            override fun onWhiteScreenResult(result: WhiteScreenResult, captureBitmap: Bitmap, rect: Rect, extra: JSONObject?) {
+            override fun reportResult(result: WhiteScreenResult, captureBitmap: Bitmap, rect: Rect, extra: JSONObject?) {
                 val activity = activityRef.get() as? XhsReactActivity
                 if (activity != null) {
                     activity.whitePageChecked = true
@@ -1303,15 +1303,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     val monitor = activity.whitePageMonitor
                     if (monitor != null) {
                         if (activity.whitePageResult == null) {
-                            activity.whitePageResult = monitor.isWhitePage(result)
+                            activity.whitePageResult = monitor.isAbnormalResult(result)
                             if (activity.whitePageResult == true) {
                                 RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 2)
                             } else {
                                 RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 0)
                             }
-                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whiteNodeCheck", result.getNodeCheckTime())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whiteNodeCheck", result.score)
                         } else {
-                            val isUseful = !monitor.isWhitePage(result)
+                            val isUseful = !monitor.isAbnormalResult(result)
                             if (activity.whitePageResult == true && isUseful) {
                                 RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 1)
                             }
@@ -1320,7 +1320,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 }
             }
 
-            override fun getIgnoredColors(): Set<Int> {
+            override fun getIgnoredNodeIds(): Set<Int> {
                 val activity = activityRef.get() as? XhsReactActivity
                 return setOf(activity?.getCurrentSceneBackgroundColor() ?: SkinResourcesUtils.getBackgroundColor())
             }
