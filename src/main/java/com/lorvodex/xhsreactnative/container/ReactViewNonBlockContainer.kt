@@ -1028,7 +1028,7 @@ open class ReactViewNonBlockContainer(
         result.report()
 
         getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime, bundleType, bundleVersion ?: "", rawUrl)
-        MatchPathUtil.getMatchPath(rawUrl)?.let {
+        MatchPathUtil.normalizePath(rawUrl)?.let {
             getRnChainTracker().setMatchPath(it)
         }
         this.reactViewAbs = abs

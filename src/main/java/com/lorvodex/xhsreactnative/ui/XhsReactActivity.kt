@@ -419,7 +419,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * true.
      */
     override fun reportPageLoad(bundleType: String?, pageUrl: String?, fallbackUrl: String?, finishSelf: Boolean) {
-        ReactActivityTrack.trackRouteFallback(bundleType ?: "", pageUrl ?: "", fallbackUrl ?: "", "react view is null")
+        ReactActivityTrack.trackPageFallback(bundleType ?: "", pageUrl ?: "", fallbackUrl ?: "", "react view is null")
         Routers.build(fallbackUrl).open(this)
         if (finishSelf) {
             finish()
@@ -709,7 +709,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         setupNavigationBarColor()
         GlobalReactInstanceManager.addPageView(this)
         val tracker = ReactActivityTrack
-        tracker.trackPageCreate(this, this.pagePresenter.bundleType)
+        tracker.trackPageEnter(this, this.pagePresenter.bundleType)
         if (this.nsrViewAdded != true) {
             setContentView(R.layout.xyreactnative_layout)
             rootView = findViewById<View>(R.id.rootView)!! as FrameLayout
@@ -917,7 +917,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // activity. loadState is still updated each time and is reported as page_state in
         // screenshots.
         if (this.routeTrackPending) {
-            ReactActivityTrack.trackLoadFail(this, this.pagePresenter.bundleType)
+            ReactActivityTrack.trackPageLoadFail(this, this.pagePresenter.bundleType)
             this.routeTrackPending = false
         }
         this.loadState = "failed"
@@ -940,7 +940,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // Shares routeTrackPending with markLoadFailed, so a success after an earlier failure
         // updates loadState but is not tracked.
         if (this.routeTrackPending) {
-            ReactActivityTrack.trackLoadSuccess(this, this.pagePresenter.bundleType)
+            ReactActivityTrack.trackPageLoadSuccess(this, this.pagePresenter.bundleType)
             this.routeTrackPending = false
         }
         this.loadState = "success"
@@ -1087,7 +1087,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     }
 
     open fun getMatchedPath(): String {
-        return MatchPathUtil.getMatchPath(pagePresenter.rawUrl) ?: ""
+        return MatchPathUtil.normalizePath(pagePresenter.rawUrl) ?: ""
     }
 
     fun getRnPageSessionId(): String {
