@@ -1228,7 +1228,7 @@ open class ReactViewNonBlockContainer(
      */
     private fun trackActivityOnce() {
         if (shouldTrackActivity) {
-            ReactActivityTrack.trackPageStart(context as Activity, presenter?.getBundleType())
+            ReactActivityTrack.trackPageEnter(context as Activity, presenter?.bundleType)
             shouldTrackActivity = false
         }
     }
