@@ -77,9 +77,12 @@ class LongImagePreviewActivity : BaseActivity() {
         // string.
         val msgIds = msgIdList?.joinToString(",") ?: ""
         UBATrackerUtils.sharePanelExpose(
-            ubaPage = "long_img_preview",
-            ubaMod = "long_img_page",
-            msgIds = msgIds
+            triggerAction = "long_img_preview",
+            pageSource = "long_img_page",
+            imageId = "",
+            messageId = msgIds,
+            isGodCameraMsg = false,
+            sessionType = sessionType
         )
 
         cleanExpiredShareCache()
@@ -144,45 +147,45 @@ class LongImagePreviewActivity : BaseActivity() {
             when (shareType) {
                 ContentShareBottomView.ShareType.SAVE_IMAGE -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "save_img",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "save_img",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     onSaveImageClick()
                 }
                 ContentShareBottomView.ShareType.XHS_NOTE -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "post_note",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "post_note",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     shareToXhs()
                 }
                 ContentShareBottomView.ShareType.WECHAT -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "wechat_friend",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "wechat_friend",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     shareToWeChat("friend")
                 }
                 ContentShareBottomView.ShareType.WECHAT_MOMENTS -> {
                     UBATrackerUtils.sharePanelClick(
-                        module = "wechat_moments",
-                        position = "long_img_preview",
-                        ubaPage = "long_img_page",
-                        btnId = null,
-                        tabNum = 0,
-                        msgIds = msgIds
+                        buttonName = "wechat_moments",
+                        triggerAction = "long_img_preview",
+                        pageSource = "long_img_page",
+                        subjectType = null,
+                        subDetailNumber = 0,
+                        messageId = msgIds
                     )
                     shareToWeChat("moments")
                 }
@@ -218,7 +221,7 @@ class LongImagePreviewActivity : BaseActivity() {
         Glide.with(this)
             .asFile()
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.c) 
+            .diskCacheStrategy(DiskCacheStrategy.DATA) 
             .into(object : CustomTarget<File>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
@@ -342,7 +345,7 @@ class LongImagePreviewActivity : BaseActivity() {
     }
 
     private fun onSaveImageClick() {
-        UBATrackerUtils.shareSaveClick(forwardSrc = "", cardType = sessionType)
+        UBATrackerUtils.shareSaveClick(messageId = "", sessionType = sessionType)
 
         // Saves when permission is already held. It asks only when the legacy storage permission
         // applies, and otherwise just shows the permission toast.
@@ -366,7 +369,7 @@ class LongImagePreviewActivity : BaseActivity() {
             CommonToast.showToast("正在保存图片...")
             // A millisecond timestamp gives each saved file a distinct name.
             val fileName = "long_image_${System.currentTimeMillis()}"
-            when (val result = ImageSaveUtils.saveImage(contentResolver, sourceUri, fileName)) {
+            when (val result = ImageSaveUtils.saveImageByStream(contentResolver, sourceUri, fileName)) {
                 is ImageSaveUtils.SaveResult.Success -> {
                     XHSLog.infoAppLog("dian-LongImagePreviewActivity", "saveImage success: ${result.bytesCopied} bytes")
                     CommonToast.showToast("已保存至相册")
@@ -412,12 +415,12 @@ class LongImagePreviewActivity : BaseActivity() {
                 // The image is copied into the "share" dir behind the FileProvider authority, so
                 // another app can read it through a content Uri. A null result means the copy
                 // failed.
-                val shareUri = FileCopyUtils.copyToShareCache(
+                val shareUri = FileCopyUtils.copyToShareableUri(
                     context = this@LongImagePreviewActivity,
-                    sourceUri = sourceUri,
+                    uri = sourceUri,
                     authority = "com.qualenex.diandian.fileprovider",
                     fileName = "share_wechat_${System.currentTimeMillis()}.jpg",
-                    shareDir = "share"
+                    dirName = "share"
                 )
 
                 if (shareUri != null) {
@@ -471,10 +474,10 @@ class LongImagePreviewActivity : BaseActivity() {
                 // The note share starts 120 ms after the dialog dismissal.
                 binding.root.postDelayed({
                     shareViewModel.shareXhsNoteWithImageList(
-                        activity = this,
+                        context = this,
                         title = response.noteTitle,
-                        desc = response.content,
-                        imageUrlList = response.imageUrls
+                        content = response.content,
+                        imageUriList = response.imageUrls
                     )
                 }, 120)
             } else {
@@ -504,10 +507,10 @@ class LongImagePreviewActivity : BaseActivity() {
      */
     private fun cleanExpiredShareCache() {
         lifecycleScope.launch {
-            FileCopyUtils.clearExpiredCache(
+            FileCopyUtils.cleanShareCache(
                 context = this@LongImagePreviewActivity,
-                shareDir = "share",
-                expireTimeMs = 60 * 60 * 1000L
+                dirName = "share",
+                maxAgeMillis = 60 * 60 * 1000L
             )
         }
     }

@@ -125,9 +125,12 @@ class LongImagePreviewDialog(
         loadImage()
 
         UBATrackerUtils.sharePanelExpose(
-            cardType = "long_img_preview",
-            sourcePage = "long_img_page",
-            selectedMsgIds = msgIdList.joinToString(",")
+            triggerAction = "long_img_preview",
+            pageSource = "long_img_page",
+            imageId = "",
+            messageId = msgIdList.joinToString(","),
+            isGodCameraMsg = false,
+            sessionType = sessionType
         )
 
         UBATrackerUtils.dotsImagePanelImpression(
@@ -138,7 +141,7 @@ class LongImagePreviewDialog(
         // 3600000L is one hour in milliseconds. This clears the same "share" subdirectory that
         // shareToWeChat copies into.
         scope.launch {
-            FileCopyUtils.cleanupCache(activity, "share", 3600000L)
+            FileCopyUtils.cleanShareCache(activity, "share", 3600000L)
         }
     }
 
@@ -161,12 +164,12 @@ class LongImagePreviewDialog(
         binding.bottomShareLayout.setCloseVisible(true) { dismiss() }
 
         binding.bottomShareLayout.setButtonVisibilities(
-            showSaveImage = true,
-            showCopy = false,
-            showSaveToFile = false,
-            showForward = false,
-            showWechat = true,
-            showMoments = true
+            saveImageVisible = true,
+            generateImageVisible = false,
+            generateLinkVisible = false,
+            xhsNoteVisible = false,
+            wechatVisible = true,
+            wechatMomentVisible = true
         )
 
         // One impression per visible button. The names match the panelBtn values sent on click.
@@ -185,9 +188,9 @@ class LongImagePreviewDialog(
             when (shareType) {
                 ContentShareBottomView.ShareType.SAVE_IMAGE -> {
                     UBATrackerUtils.sharePanelClick(
-                        cardType = "save_img", type = "long_img_preview",
-                        sourcePage = "long_img_page", trackAllMessage = null, fileType = 0,
-                        selectedMsgIds = joinToString
+                        buttonName = "save_img", triggerAction = "long_img_preview",
+                        pageSource = "long_img_page", subjectType = null, subDetailNumber = 0,
+                        messageId = joinToString
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
@@ -200,9 +203,9 @@ class LongImagePreviewDialog(
 
                 ContentShareBottomView.ShareType.WECHAT -> {
                     UBATrackerUtils.sharePanelClick(
-                        cardType = "wechat_friend", type = "long_img_preview",
-                        sourcePage = "long_img_page", trackAllMessage = null, fileType = 0,
-                        selectedMsgIds = joinToString
+                        buttonName = "wechat_friend", triggerAction = "long_img_preview",
+                        pageSource = "long_img_page", subjectType = null, subDetailNumber = 0,
+                        messageId = joinToString
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
@@ -215,9 +218,9 @@ class LongImagePreviewDialog(
 
                 ContentShareBottomView.ShareType.WECHAT_MOMENTS -> {
                     UBATrackerUtils.sharePanelClick(
-                        cardType = "wechat_moments", type = "long_img_preview",
-                        sourcePage = "long_img_page", trackAllMessage = null, fileType = 0,
-                        selectedMsgIds = joinToString
+                        buttonName = "wechat_moments", triggerAction = "long_img_preview",
+                        pageSource = "long_img_page", subjectType = null, subDetailNumber = 0,
+                        messageId = joinToString
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
@@ -261,7 +264,7 @@ class LongImagePreviewDialog(
         Glide.with(context)
             .asFile()
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(object : CustomTarget<File>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
@@ -383,7 +386,7 @@ class LongImagePreviewDialog(
                 CommonToast.showToast("请先等待图片加载完成")
             return
         }
-        ImageSaveUtils.saveImageToGallery(
+        ImageSaveUtils.saveImageWithToast(
             activity.contentResolver,
             uri,
             "long_image_${System.currentTimeMillis()}"
@@ -412,12 +415,12 @@ class LongImagePreviewDialog(
             try {
                 CommonToast.showToast("正在分享到${platformName}...")
 
-                val localUri = FileCopyUtils.copyToShareCache(
+                val localUri = FileCopyUtils.copyToShareableUri(
                     context = activity,
-                    sourceUri = uri,
+                    uri = uri,
                     authority = "com.qualenex.diandian.fileprovider",
                     fileName = "share_wechat_${System.currentTimeMillis()}.jpg",
-                    subDir = "share"
+                    dirName = "share"
                 )
 
                 if (localUri != null) {

@@ -102,19 +102,19 @@ class FolderDetailPage(
         if (loading) return
         loading = true
 
-        val disposable = AgentDotsRepository.getBoardNotes2(
+        val disposable = AgentDotsRepository.instance.getBoardNotes(
             folderId,
             if (isLoadMore) cursor else null,
             20
         )
-            .T0(Schedulers.c())
-            .t0(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 loading = false
                 // Cursor and hasMore are updated before the list is merged, so a load-more
                 // triggered right after this uses the new cursor.
                 hasMore = !response.hasNoMore
-                cursor = response.cursor
+                cursor = response.nextCursor
                 val newList = NoteListResponseParser.parseNotes(response, folderId)
                 getCoroutineScope().launch {
                     val oldState = (pageDataFlow.value as? DataState.Success)?.value
@@ -145,9 +145,9 @@ class FolderDetailPage(
                                 selectedIds = mergedSelectedIds,
                                 selectMode = mergedSelectMode,
                                 isLoading = false,
-                                headerTitle = response.headerTitle,
-                                dayIconUrl = response.dayIconUrl,
-                                nightIconUrl = response.nightIconUrl,
+                                pageTitle = response.pageTitle,
+                                pageTitleIconUrl = response.pageTitleIconUrl,
+                                pageTitleDarkIconUrl = response.pageTitleDarkIconUrl,
                             )
                         )
                     )
@@ -158,7 +158,7 @@ class FolderDetailPage(
                 // end asks for the same page again.
                 e.printStackTrace()
             })
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     override fun createView(context: Context, parent: ViewGroup?): View {
@@ -166,8 +166,8 @@ class FolderDetailPage(
     }
 
     override fun onCreate() {
-        initElementTrackerList(diScope)
-        viewModel.setSelectAllChecked(selectable)
+        diScope.initElementTrackerList()
+        viewModel.selectAllChecked = selectable
         super.onCreate()
         // This is the initial load, so the selection starts from initialSelectedIds.
         loadBoardNotes()
@@ -176,11 +176,11 @@ class FolderDetailPage(
     override fun onDestroy() {
         super.onDestroy()
         // Pending responses are disposed so they no longer update this page's state after destroy.
-        disposables.d()
+        disposables.dispose()
         adapter?.destroyPages()
         adapter = null
         // Removing the listener stops SkinManager from keeping a reference to this page.
-        SkinManager.getInstance()?.removeSkinChangeListener(skinListener)
+        SkinManager.getInstance(mContext)?.removeSkinChangeListener(skinListener)
     }
 
     override fun onViewCreated(view: View) {
@@ -188,8 +188,8 @@ class FolderDetailPage(
         val header = view.findViewById<View>(R.id.folder_detail_header)
         SystemBarsManager.attachInsetsListener(
             header,
-            applyTop = true,
-            applyBottom = false
+            applyTopPadding = true,
+            applyBottomPadding = false
         )
 
         closeBtn.post {
@@ -213,9 +213,9 @@ class FolderDetailPage(
         val recyclerView = view.findViewById<RecyclerView>(R.id.folder_detail_recycler)
 
         adapter = CollectNoteListAdapter(
-            owner = _viewModelStoreOwner,
+            viewModelStoreOwner = _viewModelStoreOwner,
             context = mContext,
-            containerCallback = { noteId, selected ->
+            onSelectChanged = { noteId, selected ->
                 getCoroutineScope().launch {
                     // The selection is updated before the result is built and dispatched, so the
                     // dispatched result already includes this change.
@@ -226,7 +226,7 @@ class FolderDetailPage(
                 }
             },
             coroutineScope = getCoroutineScope(),
-            diScope = diScope
+            hostDiScope = diScope
         )
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
         recyclerView.setHasFixedSize(true)
@@ -286,11 +286,11 @@ class FolderDetailPage(
 
         // The listener reads confirmBtn, so it is registered only after confirmBtn is assigned
         // above. A skin change before that would hit an uninitialised lateinit.
-        SkinManager.getInstance()?.addSkinChangeListener(skinListener)
+        SkinManager.getInstance(mContext)?.addSkinChangeListener(skinListener)
         SystemBarsManager.attachInsetsListener(
             bottomBar,
-            applyTop = false,
-            applyBottom = true
+            applyTopPadding = false,
+            applyBottomPadding = true
         )
 
         selectAllArea.post {
@@ -388,7 +388,7 @@ class FolderDetailPage(
 
     private fun isNightMode(): Boolean {
         // If SkinManager is missing, this falls back to day mode.
-        return SkinManager.getInstance()?.skinTheme == SkinThemeIndex.SKIN_THEME_NIGHT
+        return SkinManager.getInstance(mContext)?.skinTheme == SkinThemeIndex.SKIN_THEME_NIGHT
     }
 
     override fun getContext(): Context {

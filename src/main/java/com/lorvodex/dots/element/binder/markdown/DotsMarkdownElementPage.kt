@@ -11,6 +11,7 @@ import android.view.ViewGroup
 
 import com.lorvodex.android.impression.multitypeadater.IImpressionHolder
 import com.lorvodex.android.impression.wrapper.IRecycleViewItemImpressionRule
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dots.DotsPageActivityAction
@@ -338,7 +339,7 @@ internal open class DotsMarkdownElementPage :
             val anchorTextTop = textView.paddingTop + lineBottom - gap - textSize
             val info = DotsAnchorManager.LocationInfo(messageId, WeakReference(textView), anchorTextTop)
             anchorManager.recordAnchor(messageId, span.anchorId, info)
-            dotsLogger().d(
+            dotsLogger.d(
                 TAG,
                 "recordAnchor: cardId=$messageId, anchorId=${span.anchorId}, line=$line" +
                     ", lineBottom=$lineBottom, textSize=$textSize, anchorTextTop=$anchorTextTop"
@@ -353,7 +354,7 @@ internal open class DotsMarkdownElementPage :
         lastBoundDarkMode = null
         // Streaming state is reset only outside CONTROL, matching what the non-CONTROL renderers
         // use.
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL) {
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.CONTROL) {
             pacer?.reset()
             pacer = null
             releaseTypewriterAnimator()
@@ -369,7 +370,7 @@ internal open class DotsMarkdownElementPage :
         lastShownRawText = ""
         lastBoundDarkMode = null
         // 停止 pacer 驱动；CONTROL 模式下跳过
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL) {
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.CONTROL) {
             pacer?.reset()
             pacer = null
             // 释放打字机动画资源
@@ -387,7 +388,7 @@ internal open class DotsMarkdownElementPage :
 
     // ===== IImpressionHolder 曝光上报 =====
 
-    override val impressionRule: IRecycleViewItemImpressionRule<DotsMarkdownElement> =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsMarkdownElement> =
         object : IRecycleViewItemImpressionRule<DotsMarkdownElement> {
             override fun getUniqueId(item: DotsMarkdownElement): Any {
                 val cardId = aiMessageInfoProvider?.messageId ?: ""
@@ -515,10 +516,10 @@ internal open class DotsMarkdownElementPage :
             trackHelper.trackMessageSlide(messageInfo, latex, slideType)
         }
         for (span in scrollSpans) {
-            report(span.latexInfo.latex, if (span.isOverflowing) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
+            report(span.latexInfo.latex, if (span.isOverflowing()) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
         }
         for (span in plainSpans) {
-            report(span.latexInfo.latex, if (span.isOverflowing) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
+            report(span.latexInfo.latex, if (span.isOverflowing()) DotsSlideType.SLIDE else DotsSlideType.NORMAL)
         }
     }
 
@@ -627,12 +628,12 @@ internal open class DotsMarkdownElementPage :
             })
         }
         for (span in scrollSpans) {
-            if (span.isOverflowing) {
+            if (span.isOverflowing()) {
                 setupListener(span, span.latexInfo.latex)
             }
         }
         for (span in plainSpans) {
-            if (span.isOverflowing) {
+            if (span.isOverflowing()) {
                 setupListener(span, span.latexInfo.latex)
             }
         }
@@ -661,7 +662,7 @@ internal open class DotsMarkdownElementPage :
         // between binds of this page.
         val postTypewriterKey = typewriterPresentationController?.getKeyOf(element) ?: typewriterLeafKey
         val previousKey = boundTypewriterLeafKey
-        val hasActiveTypewriterIdentity = DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER &&
+        val hasActiveTypewriterIdentity = DotsStreamExpConfig.getRenderStyle() == DotsStreamRenderStyle.TYPEWRITER &&
             previousKey.isNotEmpty() &&
             previousKey == postTypewriterKey
         // When the same page is rebound to another leaf, the old leaf is closed as not completed,
@@ -681,7 +682,7 @@ internal open class DotsMarkdownElementPage :
         if (!isAppend) {
             // 需要重建（新消息 / 回收复用 / 主题切换）→ 重置整段 reveal
             textView.resetReveal()
-            if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL) {
+            if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.CONTROL) {
                 pacer?.reset()
                 pacer = null
                 releaseTypewriterAnimator()
@@ -711,7 +712,7 @@ internal open class DotsMarkdownElementPage :
             }
             parsed = element.parsedText
         }
-        val style = DotsStreamExpConfig.renderStyle
+        val style = DotsStreamExpConfig.getRenderStyle()
         DotsMarkdownRenderHelper.setMarkdownText(textView, parsed) { text ->
             when (style) {
                 DotsStreamRenderStyle.CONTROL -> renderControlStream(element, text)
@@ -876,7 +877,7 @@ internal open class DotsMarkdownElementPage :
         }
 
         // 容器正在渐进布局时直接整段展示
-        if (textView.isContainerProgressiveLayoutActive()) {
+        if (textView.isContainerProgressiveLayoutActive) {
             textView.stopReveal()
             releaseTypewriterAnimator()
             textView.endTypewriterStreaming()
@@ -986,7 +987,7 @@ internal open class DotsMarkdownElementPage :
         // The pacer drives output only while the container lays out progressively and the text is
         // not final. Otherwise the text is set directly.
         if (
-            textView.isContainerProgressiveLayoutActive() &&
+            textView.isContainerProgressiveLayoutActive &&
             !element.isFinalized
         ) {
             val container = textView.getProgressiveLayoutContainer()
@@ -1194,7 +1195,7 @@ internal open class DotsMarkdownElementPage :
     private fun releaseTypewriterAnimator() {
         // The leaf is closed here only on destroy in TYPEWRITER mode. Rebinds close it in
         // onBindData instead.
-        if (DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER && isDestroyed) {
+        if (DotsStreamExpConfig.getRenderStyle() == DotsStreamRenderStyle.TYPEWRITER && isDestroyed) {
             typewriterPresentationController?.finishLeaf(
                 boundTypewriterLeafKey.ifEmpty { typewriterLeafKey }
             )

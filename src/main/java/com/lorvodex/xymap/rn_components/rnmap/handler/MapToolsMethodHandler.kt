@@ -28,9 +28,9 @@ import kotlinx.coroutines.withContext
 class MapToolsMethodHandler : IMapMethodHandler {
 
     companion object {}
-    override fun getModuleName(): String = "MapTools"
+    override val moduleName: String = "MapTools"
 
-    override fun getMethodNames(): List<String> = listOf("takeSnapshot", "openNavigationSheet")
+    override val methodNames: List<String> = listOf("takeSnapshot", "openNavigationSheet")
 
     override fun handleMethod(
         root: RCTXYMapView,
@@ -58,7 +58,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
         val coordinateDataBean = MapDataParser.parseSnapShotInsets(args)
         // If the insets cannot be parsed, no snapshot is taken and no event is sent.
         if (coordinateDataBean != null) {
-            view.takeSnapshot(coordinateDataBean, object : XYOnMapScreenShotListener {
+            view.takeMapScreenShot(coordinateDataBean, object : XYOnMapScreenShotListener {
                 override fun onScreenShot(bitmap: Bitmap?) {
                     // A null bitmap ends the request without any event to the caller.
                     if (bitmap == null) {
@@ -68,13 +68,13 @@ class MapToolsMethodHandler : IMapMethodHandler {
                     // callback returns at once; SupervisorJob keeps a failure in this job from
                     // cancelling any other job.
                     CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
-                        val statusBarHeight = PixelUtil.toPixelFromDIP(coordinateDataBean.top)
-                        val bottomHeight = PixelUtil.toPixelFromDIP(coordinateDataBean.bottom + coordinateDataBean.top)
-                        val leftWidth = PixelUtil.toPixelFromDIP(coordinateDataBean.left)
+                        val statusBarHeight = PixelUtil.toPixelFromDIP(coordinateDataBean.top.toDouble())
+                        val bottomHeight = PixelUtil.toPixelFromDIP((coordinateDataBean.bottom + coordinateDataBean.top).toDouble())
+                        val leftWidth = PixelUtil.toPixelFromDIP(coordinateDataBean.left.toDouble())
                         // Both derived values are totals, not offsets. With left 10dp, right 20dp
                         // and density 3, the crop starts at x = 30px and is (width - 90px) wide.
                         // The height is derived the same way from top and bottom.
-                        val rightWidth = PixelUtil.toPixelFromDIP(coordinateDataBean.left + coordinateDataBean.right)
+                        val rightWidth = PixelUtil.toPixelFromDIP((coordinateDataBean.left + coordinateDataBean.right).toDouble())
                         val croppedBitmap = Bitmap.createBitmap(
                             bitmap, leftWidth.toInt(), statusBarHeight.toInt(),
                             bitmap.width - rightWidth.toInt(), bitmap.height - bottomHeight.toInt()
@@ -88,11 +88,11 @@ class MapToolsMethodHandler : IMapMethodHandler {
                             onSuccess = { filePath ->
                                 XHSLog.debugAppLog("MapToolsMethodHandler", "saveScreenShotBitmap success")
                                 eventEmitter?.let {
-                                    val eventMap = RCTXYEventEmitter.createEventMap(requestId, moduleName, methodName)
+                                    val eventMap = RCTXYEventEmitter.createBridgeContext(requestId, moduleName, methodName)
                                     val dataMap: WritableMap = Arguments.createMap()
                                     dataMap.putString("base64String", base64String)
                                     dataMap.putString("filePath", filePath)
-                                    it.sendEvent(eventMap = eventMap, dataMap = dataMap)
+                                    it.sendEvent(context = eventMap, data = dataMap)
                                 }
                             }
                         )
@@ -120,13 +120,13 @@ class MapToolsMethodHandler : IMapMethodHandler {
             if (start == null || dest == null) {
                 eventEmitter?.let {
                     val error = "invalid data, startCoordinate:$start, destCoordinate:$dest"
-                    val eventMap = RCTXYEventEmitter.createEventMap(requestId, moduleName, methodName)
+                    val eventMap = RCTXYEventEmitter.createBridgeContext(requestId, moduleName, methodName)
                     val dataMap: WritableMap = Arguments.createMap()
                     it.sendEvent(-1, error, eventMap, dataMap)
                 }
                 return
             }
-            XYMap.navigationService.navigate(
+            XYMap.getNavigationService().navigate(
                 view.context,
                 start,
                 dest,
@@ -134,7 +134,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
                 otSheetInfo.destName,
                 { itemName ->
                     eventEmitter?.let {
-                        val eventMap = RCTXYEventEmitter.createEventMapForPlugin("MapTools", "onClickNavigationSheetItem")
+                        val eventMap = RCTXYEventEmitter.createEventContext("MapTools", "onClickNavigationSheetItem")
                         val dataMap: WritableMap = Arguments.createMap()
                         dataMap.putString("target", itemName)
                         // Only the item name "cancel" maps to the cancel action; any other item
@@ -145,14 +145,14 @@ class MapToolsMethodHandler : IMapMethodHandler {
                             "jump"
                         }
                         dataMap.putString("action", action)
-                        it.sendEvent(eventMap = eventMap, dataMap = dataMap)
+                        it.sendEvent(context = eventMap, data = dataMap)
                     }
                 },
                 {
                     // This callback reports that no navigation app is available, using error code
                     // -1 and an empty target.
                     eventEmitter?.let {
-                        val eventMap = RCTXYEventEmitter.createEventMapForPlugin("MapTools", "onClickNavigationSheetItem")
+                        val eventMap = RCTXYEventEmitter.createEventContext("MapTools", "onClickNavigationSheetItem")
                         val dataMap: WritableMap = Arguments.createMap()
                         dataMap.putString("target", "")
                         dataMap.putString("action", "notInstalled")
@@ -164,9 +164,9 @@ class MapToolsMethodHandler : IMapMethodHandler {
             // later as a separate onClickNavigationSheetItem plugin event that carries no
             // requestId.
             eventEmitter?.let {
-                val eventMap = RCTXYEventEmitter.createEventMap(requestId, moduleName, methodName)
+                val eventMap = RCTXYEventEmitter.createBridgeContext(requestId, moduleName, methodName)
                 val dataMap: WritableMap = Arguments.createMap()
-                it.sendEvent(eventMap = eventMap, dataMap = dataMap)
+                it.sendEvent(context = eventMap, data = dataMap)
             }
         }
     }
@@ -195,7 +195,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
         withContext(Dispatchers.IO) {
             val fileName = "IMG_${formatTimestamp()}.jpg"
             // This gives a path like <filesDir>/map_screenshot/IMG_yyyyMMdd_HHmmss.jpg.
-            val directory = "${AppContextProvider.context.filesDir.absolutePath}${File.separator}map_screenshot${File.separator}"
+            val directory = "${AppContextProvider.getContext().filesDir.absolutePath}${File.separator}map_screenshot${File.separator}"
             val path = "$directory$fileName"
             val saveResult = saveBitmap(File(path), bitmap, 90, recycle = true)
             if (saveResult) {

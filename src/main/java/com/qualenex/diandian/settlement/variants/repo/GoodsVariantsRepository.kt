@@ -37,7 +37,7 @@ import io.reactivex.Observable
  * @property module 负责与外部业务沟通，比如请求、跟踪
  * @property quantityHolder 数量选择器相关的数据
  */
-internal open class GoodsVariantsRepository(
+open class GoodsVariantsRepository(
   val arguments: GoodsVariantArguments,
   val originalSkuId: String = arguments.skuId,
   @VariantClickType val clickType: Int = arguments.clickType,
@@ -51,7 +51,7 @@ internal open class GoodsVariantsRepository(
   ),
   val loading: IVariantLoading? = null,
   val quantityHolder: VariantQuantityHolder = VariantQuantityHolder(arguments.displayMode),
-  private val variantHelper: IVariantHelper = IVariantHelper.create(arguments.skuId),
+  private val variantHelper: IVariantHelper = IVariantHelper.createHelper(arguments.skuId),
   val module: IVariantModule = VariantDetailModule(arguments),
   val pageHelper: IVariantRvHelper = VariantRvHelper(),
   val dataHolder: IVariantDataHolder = VariantDataHolder()

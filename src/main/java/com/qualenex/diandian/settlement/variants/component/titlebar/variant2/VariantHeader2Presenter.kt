@@ -21,8 +21,8 @@ internal class VariantHeader2Presenter : Presenter() {
     /**
      * Looked up lazily, on first use, from the presenter's view.
      */
-    private val titleTextHolder = lazy { getView().findViewById<TextView>(R.id.variantHeaderTitleText) }
-    private val closeButtonHolder = lazy { getView().findViewById<ImageView>(R.id.goodsVariantCloseBtn) }
+    private val titleTextHolder = lazy { view.findViewById<TextView>(R.id.variantHeaderTitleText) }
+    private val closeButtonHolder = lazy { view.findViewById<ImageView>(R.id.goodsVariantCloseBtn) }
 
     private val titleView: TextView
         get() = titleTextHolder.getValue()
@@ -37,7 +37,7 @@ internal class VariantHeader2Presenter : Presenter() {
 
     private fun applyNightSkin() {
         // Only night mode changes colors. Otherwise the layout's colors are kept.
-        GoodsDetailSkinUtils.instance.takeIf { it.isNightMode() }?.apply {
+        GoodsDetailSkinUtils.takeIf { it.isNightMode() }?.apply {
             titleView.setTextColor(resolveColor(R.color.commercial_spec_text_color_night))
             closeButton.setColorFilter(resolveColor(R.color.commercial_variant_close_icon_night))
         }
