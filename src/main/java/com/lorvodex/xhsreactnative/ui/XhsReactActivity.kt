@@ -1339,3 +1339,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         }
     }
 }
+
+/**
+ * When the last RN page activity was created; the SSR interceptor measures from it.
+ */
+@Volatile
+private var activityCreateTime: Long = 0L
+
+fun setActivityCreateTime(time: Long) {
+    activityCreateTime = time
+}
+
+fun getTimestamp(): Long = activityCreateTime

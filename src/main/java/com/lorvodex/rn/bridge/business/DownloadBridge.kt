@@ -114,7 +114,7 @@ object DownloadBridge {
 
         val it = allDownloadInfoModels.first()
         if (it.status == Status.COMPLETED.value) {
-            val file = File(it.dirPath, it.fileName)
+            val file = File(it.directory, it.fileName)
             if (file.exists()) {
                 val status = statusToText(it.status)
                 result?.invoke(status) ?: return
@@ -202,7 +202,7 @@ object DownloadBridge {
         if (allDownloadInfoModels != null && allDownloadInfoModels.isNotEmpty()) {
             val it = allDownloadInfoModels.first()
             if (it.status == Status.COMPLETED.value) {
-                val file = File(it.dirPath, it.fileName)
+                val file = File(it.directory, it.fileName)
                 if (file.exists()) {
                     val status = statusToText(it.status)
                     if (autoOpen) {
@@ -526,7 +526,7 @@ object DownloadBridge {
     // 打开已下载完成的文件
     // -----------------------------------------------------
     fun openIfDownloaded(url: String): Boolean {
-        val name = DownloaderTools.getFileName(url)
+        val name = DownloaderTools.getLastPathSegment(url)
         val absoluteDownloadPath = FileHelper.getFileDirPath(XYUtilsCenter.getApp(), FileType.EXTERNAL_XHS_DIR)
         val file = File(absoluteDownloadPath, name)
         return if (file.exists()) {
@@ -582,7 +582,7 @@ object DownloadBridge {
                 )
             }
         } catch (e: Exception) {
-            XHSLog.logError(TAG, "openFile", e)
+            XHSLog.errorAppLogWithThrowable(TAG, "openFile", e)
         }
         return true
     }
@@ -614,7 +614,7 @@ object DownloadBridge {
     ) {
         val activity = activity ?: XYUtilsCenter.getTopContext()
         if (activity !is Activity) return
-        PermissionPreMapUtil.requestPermissions(
+        PermissionPreMapUtil.requestWithCallback(
             activity,
             listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE).toTypedArray()
         ) {
@@ -672,7 +672,7 @@ object DownloadBridge {
             // 当前网络不是WIFI，提示用户
             UIHandler.post {
                 val dialogInfo = DialogInfo(
-                    msg = context.getString(R.string.react_bridge_download_use_mobile_net),
+                    message = context.getString(R.string.react_bridge_download_use_mobile_net),
                     buttons = listOf(
                         ButtonInfo.cancelButton { cancelAction?.invoke() },
                         ButtonInfo(R.string.react_bridge_widgets_dialog_btn_ok, { okAction?.invoke(url) }),
@@ -693,7 +693,7 @@ object DownloadBridge {
         val activity = XYUtilsCenter.getTopContext() as? Activity ?: return
         UIHandler.post {
             val dialogInfo = DialogInfo(
-                msg = activity.getString(R.string.react_bridge_download_auto_resume),
+                message = activity.getString(R.string.react_bridge_download_auto_resume),
                 buttons = listOf(
                     ButtonInfo.cancelButton {
                         XhsKV.getDefaultKV()

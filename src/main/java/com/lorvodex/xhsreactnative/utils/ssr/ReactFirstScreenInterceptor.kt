@@ -87,7 +87,7 @@ object ReactFirstScreenInterceptor {
                             if (serverWidth != null && isScreenSizeMatch(serverWidth)) {
                                 val originalWidth = serverData["width"]
                                 // 用客户端屏幕宽度替换服务端的 width，并按比例换算 height
-                                val realWidth = UIUtil.pxToDp(UIUtil.getScreenWidth(XhsComm.getContext())).toDouble()
+                                val realWidth = UIUtil.pxToDp(UIUtil.getScreenWidth(XhsComm.getContext()).toFloat()).toDouble()
                                 serverData["width"]  = realWidth
                                 if (serverData["height"] != null && serverData["height"] is Number) {
                                     val originalHeight = serverData["height"]
