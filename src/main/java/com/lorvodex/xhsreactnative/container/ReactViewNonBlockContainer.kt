@@ -89,7 +89,7 @@ import com.lorvodex.xhsreactnative.entities.ReactDeeplinkParamsConfig
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
 import com.lorvodex.xhsreactnative.ui.GlobalReactInstanceManager
 import com.lorvodex.xhsreactnative.ui.ReactDevView
-import com.lorvodex.xhsreactnative.utils.BitmapUtils
+import com.dalvario.utils.BitmapUtils
 import com.lorvodex.xhsreactnative.utils.ssr.RnFirstScreenUtils
 import com.lorvodex.xhsreactnative.view.ReactView
 import com.lorvodex.xhsreactnative.view.abs.ReactViewAbs
@@ -214,8 +214,8 @@ open class ReactViewNonBlockContainer(
 
     private val firstScreenTrackerLazy by lazy {
         ReactFirstScreenTrack().apply {
-            setSessionId(containerContext.getSessionId())
-            setPageSessionId(containerContext.getPageSessionId())
+            sdkSessionId = containerContext.sessionId
+            pageSessionId = containerContext.pageSessionId
         }
     }
 
@@ -296,19 +296,19 @@ open class ReactViewNonBlockContainer(
 
         // 初始化监控模块
         val monitor = RNPagePerfMonitor
-        pageMonitorKey = monitor.createMonitorKey(config.rawRNUrl)
-        revanSessionId = RevanStartupLinkMonitor.createSessionId("ReactViewNonBlockContainer")
+        pageMonitorKey = monitor.startMonitor(config.rawRNUrl)
+        revanSessionId = RevanStartupLinkMonitor.startTrace("ReactViewNonBlockContainer")
         // The container context is registered only when a monitor key exists. destroy()
-        // unregisters it by session id.
+        // unregisters it by page session id.
         pageMonitorKey?.let {
-            HybridContainerContext.register(it, getContainerContext())
+            HybridContainerContext.registerContext(it, getContainerContext())
         }
-        val renderType = RnFirstScreenUtils.getRenderType(config.rawRNUrl)
+        val renderType = RnFirstScreenUtils.resolveRenderType(config.rawRNUrl)
         with(monitor) {
             putValue(pageMonitorKey, "containerType", 1) // 1: non block container
             putValue(pageMonitorKey, "renderType", renderType.ordinal)
         }
-        getRnFirstScreenTracker().setMonitorKey(pageMonitorKey)
+        getRnFirstScreenTracker().perfKey = pageMonitorKey
         startTime = ReactApmTrack.currentTime
         rawUrl = config.rawRNUrl ?: ""
         monitor.markEvent(pageMonitorKey, "routeEnd") // 记录路由结束
@@ -322,7 +322,7 @@ open class ReactViewNonBlockContainer(
         addView(popupView)
         // Registered with this container as the key and unregistered under the same key in
         // destroy().
-        AppUtils.registerAppStatusChangedListener(this, appStatusListener)
+        XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(this, appStatusListener)
         // Observer registration is posted to the main looper, so it happens after the constructor
         // returns. A lifecycle observer added late is brought up to the current state, so onResume
         // fires at once if the activity is already resumed.
@@ -358,7 +358,7 @@ open class ReactViewNonBlockContainer(
                 endPageTrack()
             }
             // The page report is sent on every disappear and again in destroy().
-            RNPagePerfMonitor.reportPage(pageMonitorKey)
+            RNPagePerfMonitor.updatePageState(pageMonitorKey)
         }
     }
 
@@ -388,7 +388,7 @@ open class ReactViewNonBlockContainer(
         // 从父布局移除
         (parent as? ViewGroup)?.removeView(this)
 
-        presenter?.destroy()
+        presenter?.release()
         GlobalReactInstanceManager.removeContainer(this)
         reactViewAbs?.apply {
             sendViewDisappear()
@@ -399,14 +399,14 @@ open class ReactViewNonBlockContainer(
         // cancelled. Clearing the list means the 15-second load timeout can no longer fire after
         // destroy.
         pendingRunnables.forEach {
-            LightExecutor.cancel(it)
-            LightExecutor.getMainHandler().removeCallbacks(it)
+            LightExecutor.cancelRunnable(it)
+            LightExecutor.mainHandler.removeCallbacks(it)
         }
         pendingRunnables.clear()
 
-        getRnChainTracker().trackDestroy(getBundleType(), rawUrl)
+        getRnChainTracker().trackDestroy(bundleType, rawUrl)
         firstScreenMonitor?.stop("onDestroy")
-        AppUtils.unregisterAppStatusChangedListener(this)
+        XYUtilsCenter.getActivityLifecycle().removeOnAppStatusChangedListener(this)
 
         // With no window decor view this returns here, and every step below is skipped, including
         // reporting the page, unregistering the context and removing the marker listener.
@@ -414,15 +414,15 @@ open class ReactViewNonBlockContainer(
         decorView.findViewById<ViewGroup>(android.R.id.content)
             .setTag(R.id.react_non_block_view_container, false)
 
-        RNPagePerfMonitor.reportPage(pageMonitorKey)
+        RNPagePerfMonitor.updatePageState(pageMonitorKey)
         getContainerContext().let {
-            HybridContainerContext.unregister(it.getSessionId())
+            HybridContainerContext.unregisterContext(it.pageSessionId)
         }
         ReactMarker.removeListener(markerListener)
         // 销毁时结束本次启动链路打点
         revanSessionId?.let {
-            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
-            RevanStartupLinkMonitor.remove(it)
+            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.track()
+            RevanStartupLinkMonitor.clearSession(it)
         }
     }
 
@@ -489,20 +489,20 @@ open class ReactViewNonBlockContainer(
                 bundleCallback
         )
 
-        val rawBundleType = XYReactNativeExtension.getBundleManager()?.getRawBundleType(getBundleType()) ?: ""
+        val rawBundleType = XYReactNativeExtension.instance.getBundleManager()?.getRawBundleType(bundleType) ?: ""
 
         // 可选的预请求
         val requestPreload = ServiceLoader.create(IRNRequestPreload::class.java).getService()
         val isUseNewPreRequest = requestPreload?.shouldUseNewPreRequest(rawUrl)
         // The new pre-request path skips presenter.preload entirely and only records the flag.
         if (isUseNewPreRequest == true) {
-            presenter?.putExtraParam("isUseNewPreRequest", true)
+            presenter?.putBundleValue("isUseNewPreRequest", true)
             newPreRequest = true
         } else {
             presenter?.preload(
                     getBundlePath(),
                     rawUrl.replace("${AppProviderManager.getInstance().appInfoProvider!!.getScheme()}://rn/", ""),
-                    getBundleType(),
+                    bundleType,
                     rawBundleType
             )
         }
@@ -517,7 +517,7 @@ open class ReactViewNonBlockContainer(
             ?: ""
         val pageSessionId = (activity as? IHybridPageProxy)?.getRouteParams()?.get("KEY_CONTAINER_INFO_PAGE_SESSION_ID") as? String
             ?: ""
-        getBundleType()?.let { bundleType ->
+        bundleType?.let { bundleType ->
             val builder = FeApmTracker.create(hybridPageView.getMeasurementName())
                     .setBundleType(bundleType)
                     .setRawBundleType(rawBundleType)
@@ -533,14 +533,14 @@ open class ReactViewNonBlockContainer(
         endTracker = HybridPageEndTracker()
         // Lifecycle forwarding is disabled only when the URL parameter is exactly "true". Before
         // loadRN runs the flag stays false.
-        disableLifecycle = presenter?.getUrlParam("disableLifecycleEventWhenInvisible") == "true"
+        disableLifecycle = presenter?.getParam("disableLifecycleEventWhenInvisible") == "true"
 
         // 初始化RN页面
         presenter?.initReactView()
         presenter?.setReceiveExceptionListener(exceptionListener)
 
         getRnChainTracker().setLoadStartTime(ReactApmTrack.currentTime)
-        presenter?.loadBundle(activity)
+        presenter?.loadRN(activity)
     }
 
     // 配置更新后控制布局变化
@@ -576,9 +576,9 @@ open class ReactViewNonBlockContainer(
         return mapOf(
             "KEY_CONTAINER_INFO_SESSION_ID" to getSdkSessionId(),
             "rn_page_monitor_key" to pageMonitorKey,
-            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to getContainerContext().getPageSessionId(),
-            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(getContainerContext().getTechType()),
-            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(getContainerContext().getRnTiming())
+            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to getContainerContext().pageSessionId,
+            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(getContainerContext().techType),
+            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(getContainerContext().timing)
         )
     }
 
@@ -614,7 +614,7 @@ open class ReactViewNonBlockContainer(
     // 记录首屏渲染耗时
     private fun setupFirstScreenMonitor() {
         // The monitor is created only when the switch equals 1, and at most once. It stays null
-        // when there is no view or instance manager. getBundleType() must be non-null here or this
+        // when there is no view or instance manager. bundleType must be non-null here or this
         // throws.
         val switchVal = getConfigCenter().getValueJustOnce("andr_rn_lcp_monitor", 0)
         if (switchVal == 1 && firstScreenMonitor == null) {
@@ -625,8 +625,8 @@ open class ReactViewNonBlockContainer(
                         getRnFirstScreenTracker(),
                         startTime,
                         WeakReference(manager),
-                        getBundleType()!!,
-                        getBundleVersion(),
+                        bundleType!!,
+                        bundleVersion,
                         rawUrl,
                         abs.isPreRender()
                     )
@@ -669,7 +669,7 @@ open class ReactViewNonBlockContainer(
         if (dynamicParams["routeAction"] == "open" || dynamicParams["routeAction"] == "close") {
             getContainerContext().onRouteChange()
         }
-        firstScreenMonitor?.onRouteArgs(dynamicParams)
+        firstScreenMonitor?.onRouteEvent(dynamicParams)
     }
 
     // close 时关闭当前RN页面
@@ -861,15 +861,15 @@ open class ReactViewNonBlockContainer(
     private fun showLoadingAnimation(container: ViewGroup) {
         LayoutInflater.from(context).inflate(R.layout.xyreactnative_layout_loading, container, true)
         val lottieView = container.findViewById<LottieAnimationView>(R.id.lottie)
-        val skeletonAnimation = presenter?.getLoadingAnimation()
-        val imagePath = presenter?.getLoadingImageFolder()
+        val skeletonAnimation = presenter?.readSkeletonJson()
+        val imagePath = presenter?.getDrawableDir()
         if (skeletonAnimation != null && skeletonAnimation.isNotEmpty()) {
             lottieView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             lottieView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             lottieView.setImageAssetDelegate { asset -> createSkeletonBitmap(imagePath, asset) }
-            lottieView.x(skeletonAnimation, "react")
+            lottieView.setAnimationFromJson(skeletonAnimation, "react")
         }
-        lottieView.r()
+        lottieView.playAnimation()
         // A repeat count of -1 loops the animation without end.
         lottieView.repeatCount = -1
     }
@@ -1018,17 +1018,17 @@ open class ReactViewNonBlockContainer(
         rootFrame?.removeView(errorView)
         val monitor = RNPagePerfMonitor
         monitor.markEvent(pageMonitorKey, "containerCreateEnd")
-        monitor.putValue(pageMonitorKey, "bundleVersion", getBundleVersion() ?: "")
+        monitor.putValue(pageMonitorKey, "bundleVersion", bundleVersion ?: "")
         abs.addReceiveExceptionListener(exceptionListener)
         presenter?.trackLoadResult("success")
         loadFinished = true
 
-        val result = HybridRNMinVersionHitResult.getInstance(bundleType)
-        result.setHitResult("1")
-        result.track()
+        val result = HybridRNMinVersionHitResult.getOrCreate(bundleType)
+        result.isLoadSuccess = "1"
+        result.report()
 
-        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime, bundleType, getBundleVersion() ?: "", rawUrl)
-        MatchPathUtil.getMatchPath(rawUrl)?.let {
+        getRnChainTracker().trackLoadSuccess(ReactApmTrack.currentTime, bundleType, bundleVersion ?: "", rawUrl)
+        MatchPathUtil.normalizePath(rawUrl)?.let {
             getRnChainTracker().setMatchPath(it)
         }
         this.reactViewAbs = abs
@@ -1051,7 +1051,7 @@ open class ReactViewNonBlockContainer(
             pendingRunnables.add(timeoutRunnable)
             // 15000 ms after load success the load is treated as failed unless the appear callback
             // has set mReactViewAdd.
-            LightExecutor.runDelayed(timeoutRunnable, 15000L)
+            LightExecutor.postDelayedOnMain(timeoutRunnable, 15000L)
 
             abs.setViewAppearListener {
                 if (loadingView != null && !config.hiddenLoading) {
@@ -1083,7 +1083,7 @@ open class ReactViewNonBlockContainer(
                         if (info.endPoint != null && startupMonitor != null) {
                             startupMonitor.markEnd(info.endPoint!!)
                         }
-                        startupMonitor?.finish()
+                        startupMonitor?.track()
                     }
                 }
                 // Runs after the RN view is attached, so screens already in the content view can
@@ -1118,10 +1118,10 @@ open class ReactViewNonBlockContainer(
         reportContainerError(errorMessage)
 
         bundleType?.let {
-            val result = HybridRNMinVersionHitResult.getInstance(it)
-            result.setHitResult("0")
-            result.setErrorMessage(errorMessage)
-            result.track()
+            val result = HybridRNMinVersionHitResult.getOrCreate(it)
+            result.isLoadSuccess = "0"
+            result.errorMsg = errorMessage
+            result.report()
         }
 
         // 命中配置的页面不展示错误页
@@ -1162,7 +1162,7 @@ open class ReactViewNonBlockContainer(
                         it.handleReloadJS()
                     }
                 }
-            } else if (ReactFirstScreenMonitor.isDebugEnabled()) {
+            } else if (ReactFirstScreenMonitor.showLcpDebugInfo()) {
                 devView?.visibility = View.VISIBLE
             }
             addView(devView)
@@ -1171,7 +1171,7 @@ open class ReactViewNonBlockContainer(
 
     open fun reloadRnView() {
         loadFinished = false
-        presenter?.destroy()
+        presenter?.release()
         reactViewAbs?.let {
             it.sendViewDisappear()
             it.onDestroy(context as Activity)
@@ -1194,7 +1194,7 @@ open class ReactViewNonBlockContainer(
             proxy?.init(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
             pendingInit = false
             ServiceLoader.create(ReactBundleProxy::class.java)?.getService()?.let { bundleProxy ->
-                bundleProxy.updateBundle(getBundleType() ?: "") {
+                bundleProxy.updateBundle(bundleType ?: "") {
                     loadRN()
                 }
             }
@@ -1228,7 +1228,7 @@ open class ReactViewNonBlockContainer(
      */
     private fun trackActivityOnce() {
         if (shouldTrackActivity) {
-            ReactActivityTrack.trackPageStart(context as Activity, presenter?.getBundleType())
+            ReactActivityTrack.trackPageEnter(context as Activity, presenter?.bundleType)
             shouldTrackActivity = false
         }
     }
@@ -1287,11 +1287,11 @@ open class ReactViewNonBlockContainer(
     }
 
     private fun getPageSessionId(): String {
-        return getContainerContext().getPageSessionId()
+        return getContainerContext().pageSessionId
     }
 
     private fun getSdkSessionId(): String {
-        return getContainerContext().getSessionId()
+        return getContainerContext().sessionId
     }
 
     /**
@@ -1302,7 +1302,7 @@ open class ReactViewNonBlockContainer(
             tracker.setBundlePath(getBundlePath() ?: "")
             tracker.setUrl(rawUrl)
             tracker.setSessionId(getSdkSessionId())
-            tracker.setPageSessionId(getContainerContext().getPageSessionId())
+            tracker.setPageSessionId(getContainerContext().pageSessionId)
             tracker.setStartTime(startTime)
             tracker.setContainerName(this@ReactViewNonBlockContainer::class.java.simpleName)
             tracker.reportFail(errorMessage)
@@ -1316,8 +1316,8 @@ open class ReactViewNonBlockContainer(
         endTracker?.accessType = 0
         endTracker?.routerStart = startTime
         endTracker?.track(
-            getBundleType() ?: "",
-            getBundleVersion() ?: "",
+            bundleType ?: "",
+            bundleVersion ?: "",
             rawUrl,
             getBundlePath() ?: "",
             sessionId,
@@ -1332,14 +1332,12 @@ open class ReactViewNonBlockContainer(
     }
 
     open fun getBundlePath(): String? {
-        return presenter?.getBundlePath()
+        return presenter?.bundlePath
     }
 
-    override fun getBundleType(): String? {
-        return presenter?.getBundleType()
-    }
+    override val bundleType: String?
+        get() = presenter?.bundleType
 
-    override fun getBundleVersion(): String? {
-        return presenter?.getBundleVersion()
-    }
+    override val bundleVersion: String?
+        get() = presenter?.bundleVersion
 }

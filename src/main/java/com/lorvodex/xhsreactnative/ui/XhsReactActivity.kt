@@ -78,13 +78,13 @@ import com.lorvodex.xhsreactnative.entities.ReactDeeplinkParamsConfig
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
 import com.lorvodex.xhsreactnative.hybrid.monitor.HybridWhitePageMonitor
 import com.lorvodex.xhsreactnative.spi.XhsRnSpiImpl
-import com.lorvodex.xhsreactnative.utils.BitmapUtils
+import com.dalvario.utils.BitmapUtils
 import com.lorvodex.xhsreactnative.utils.ssr.RenderType
 import com.lorvodex.xhsreactnative.utils.ssr.RnFirstScreenUtils
 import com.lorvodex.xhsreactnative.view.ReactView
 import com.lorvodex.xhsreactnative.view.abs.ReactViewAbs
 import com.lorvodex.xhstheme.utils.SkinResourcesUtils
-import com.lorvodex.xhstheme.utils.throttleClick
+import com.lorvodex.xhstheme.utils.subscribeThrottledClicks
 import com.lorvodex.xhstheme.view.XYToolBar
 
 import java.lang.ref.WeakReference
@@ -186,8 +186,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     private val mAppStatusChangedListener = object : XYUtilsCenter.OnAppStatusChangedListener {
         override fun onBackground() {
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=" + getPageName() + " onBackground")
-            firstScreenMonitor?.cancel("onBackground")
-            firstScreenRetryMonitor?.cancel("onBackground")
+            firstScreenMonitor?.stop("onBackground")
+            firstScreenRetryMonitor?.stop("onBackground")
             RNPagePerfMonitor.updatePageState(perfMonitorKey)
         }
 
@@ -203,7 +203,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     val rnChainTracker: ReactApmTrack by lazy {
         val tracker = ReactApmTrack(rnFirstScreenTracker, perfMonitorKey)
-        tracker.setRouterStart(routerStartTime)
+        tracker.trackRouterStart(routerStartTime)
         val stage = tracker.getStabilityTrack()
         stage.setOpenFrom(intent.getStringExtra("INTENT_OPEN_FROM") ?: "")
         tracker
@@ -214,10 +214,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     private val rnFirstScreenTracker: ReactFirstScreenTrack by lazy {
         val tracker = ReactFirstScreenTrack()
-        tracker.getTrackData().getPageEndTracker()?.setRouterStart(routerStartTime)
-        tracker.setPerfMonitorKey(perfMonitorKey)
-        tracker.setSessionId(rnPageContext?.getSessionId())
-        tracker.setPageSessionId(rnPageContext?.getPageSessionId())
+        tracker.screenData.pageEndTracker?.routerStart = routerStartTime
+        tracker.perfKey = perfMonitorKey
+        tracker.sdkSessionId = rnPageContext?.sessionId
+        tracker.pageSessionId = rnPageContext?.pageSessionId
         tracker
     }
 
@@ -235,10 +235,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * This is looked up on every access. It can become null once onDestroy removes the context.
      */
     private val rnPageContext: RnPageContainerContext?
-        get() = HybridContainerContext.get(intent.getStringExtra("HYBRID_CONTEXT_ID")) as? RnPageContainerContext
+        get() = HybridContainerContext.findContext(intent.getStringExtra("HYBRID_CONTEXT_ID")) as? RnPageContainerContext
 
     private val sessionId: String
-        get() = rnPageContext?.getSessionId() ?: ""
+        get() = rnPageContext?.sessionId ?: ""
 
     /**
      * The page counts as ready once the first white-screen result has arrived.
@@ -267,8 +267,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     open fun startLoading(parent: ViewGroup) {
         LayoutInflater.from(this).inflate(R.layout.xyreactnative_layout_loading, parent, true)
         val lottieAnimationView = parent.findViewById<View>(R.id.lottie) as LottieAnimationView
-        val lottieName = pagePresenter.getLottieLoadingName()
-        val skeletonFolder = pagePresenter.getLottieBasePath()
+        val lottieName = pagePresenter.loadSkeletonJson()
+        val skeletonFolder = pagePresenter.getDrawableDirectory()
         if (lottieName.isNotEmpty()) {
             lottieAnimationView.layoutParams.width = -2
             lottieAnimationView.layoutParams.height = -2
@@ -276,12 +276,12 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             // asset parts joined were "Img/A.png", the file read would be skeletonFolder +
             // "src_assets_skeleton_img_a.png".
             lottieAnimationView.setImageAssetDelegate { asset ->
-                val name = ("src/assets/skeleton/" + asset.b() + asset.c()).replace("/", "_").lowercase(Locale.getDefault())
-                BitmapUtils.loadBitmap(skeletonFolder + name)
+                val name = ("src/assets/skeleton/" + asset.dirName + asset.fileName).replace("/", "_").lowercase(Locale.getDefault())
+                BitmapUtils.decodeFile(skeletonFolder + name)
             }
-            lottieAnimationView.x(lottieName, "react")
+            lottieAnimationView.setAnimationFromJson(lottieName, "react")
         }
-        lottieAnimationView.r()
+        lottieAnimationView.playAnimation()
         lottieAnimationView.setRepeatCount(-1)
     }
 
@@ -317,8 +317,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (this.isDestroyed) {
             return
         }
-        val hitResult = HybridRNMinVersionHitResult.create(bundleType)
-        hitResult.setHitResult("1")
+        val hitResult = HybridRNMinVersionHitResult.getOrCreate(bundleType)
+        hitResult.isLoadSuccess = "1"
         hitResult.report()
         val runApplicationStart = System.currentTimeMillis()
         view.setPageRoute(getMatchedPath())
@@ -347,13 +347,13 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                         if (info != null) {
                             startupLinkId?.let { traceId ->
                                 val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_CONTAINER_INIT)
-                                if (info.getErrorType() != null && linkMonitor != null) {
-                                    linkMonitor.setErrorType(info.getErrorType()!!)
+                                if (info.errorCode != null && linkMonitor != null) {
+                                    linkMonitor.markErrorType(info.errorCode!!)
                                 }
-                                if (info.getErrorMsg() != null && linkMonitor != null) {
-                                    linkMonitor.setErrorMsg(info.getErrorMsg()!!)
+                                if (info.errorMessage != null && linkMonitor != null) {
+                                    linkMonitor.markErrorMsg(info.errorMessage!!)
                                 }
-                                linkMonitor?.finish()
+                                linkMonitor?.track()
                             }
                         }
                     } catch (e: Exception) {
@@ -364,9 +364,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 XHSLog.infoAppLog("xhsReactActivity", "loading timeout, hasActiveInstance=$hasActiveInstance")
                 startupLinkId?.let { traceId ->
                     val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)
-                    linkMonitor?.setErrorType(RevanStartupLinkErrorType.rnViewNotAttached())
-                    linkMonitor?.setErrorMsg("RN view not attached hasActiveInstance: $hasActiveInstance")
-                    linkMonitor?.finish()
+                    linkMonitor?.markErrorType(RevanStartupLinkErrorType.rnViewNotAttached())
+                    linkMonitor?.markErrorMsg("RN view not attached hasActiveInstance: $hasActiveInstance")
+                    linkMonitor?.track()
                 }
                 view.onHostDestroy(this)
                 RNPagePerfMonitor.failMonitor(this.perfMonitorKey, 7000, "15s loading timeout", true)
@@ -391,7 +391,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 this.markLoadSuccess()
                 this.reactViewAttached = true
                 startupLinkId?.let { traceId ->
-                    RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)?.finish()
+                    RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)?.track()
                 }
                 XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "rn tti :" + (System.currentTimeMillis() - runApplicationStart))
                 if (this.safeModeActive) {
@@ -406,7 +406,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 tracker.setMatchedPath(getMatchedPath())
                 tracker.setPageUrl(getPageName())
                 tracker.setSessionId(sessionId)
-                tracker.setPageSessionId(rnPageContext?.getPageSessionId() ?: "")
+                tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
                 tracker.setRouterStart(routerStartTime)
                 tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
                 tracker.reportSuccess("rnT")
@@ -419,7 +419,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * true.
      */
     override fun reportPageLoad(bundleType: String?, pageUrl: String?, fallbackUrl: String?, finishSelf: Boolean) {
-        ReactActivityTrack.trackRouteFallback(bundleType ?: "", pageUrl ?: "", fallbackUrl ?: "", "react view is null")
+        ReactActivityTrack.trackPageFallback(bundleType ?: "", pageUrl ?: "", fallbackUrl ?: "", "react view is null")
         Routers.build(fallbackUrl).open(this)
         if (finishSelf) {
             finish()
@@ -461,9 +461,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         this.pagePresenter.onPresenterStart()
         this.rnPageContext?.onRetry()
         if (whiteDetectEnabled) {
-            LightExecutor.postOnMain { this.pagePresenter.startRendering(this, this.defaultRenderType, true) }
+            LightExecutor.postOnMain { this.pagePresenter.onStartRender(this, this.defaultRenderType, true) }
         } else {
-            this.pagePresenter.startRendering(this, this.defaultRenderType, true)
+            this.pagePresenter.onStartRender(this, this.defaultRenderType, true)
         }
     }
 
@@ -472,7 +472,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
-            firstScreenMonitor?.cancel("touch")
+            firstScreenMonitor?.stop("touch")
             if (ReactLCPMonitorManager.m) {
                 ReactLCPMonitorManager.n = System.currentTimeMillis()
             }
@@ -481,9 +481,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     }
 
     override fun reportEvent(affects: Int, extraInfo: Map<String, Any>, timeStamp: Long) {
-        rnFirstScreenTracker.getTrackData().getPageEndTracker()?.setFmpLoad(affects)
-        rnFirstScreenTracker.getTrackData().getPageEndTracker()?.setExtraInfo(extraInfo)
-        rnFirstScreenTracker.getTrackData().getPageEndTracker()?.setFirstMeaningfulPaint(timeStamp)
+        rnFirstScreenTracker.screenData.pageEndTracker?.fmpLoad = affects
+        rnFirstScreenTracker.screenData.pageEndTracker?.extraInfo = extraInfo
+        rnFirstScreenTracker.screenData.pageEndTracker?.firstMeaningfulPaint = timeStamp
     }
 
     /**
@@ -526,15 +526,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 val colorInt = Color.parseColor(color)
                 window?.setNavigationBarColor(colorInt)
             } catch (e: Exception) {
-                window?.setNavigationBarColor(SkinResourcesUtils.getColor(com.example.reds_color.R.color.reds_Bg))
+                window?.setNavigationBarColor(SkinResourcesUtils.getSkinColor(com.example.reds_color.R.color.reds_Bg))
                 XHSLog.errorWithThrowable(BusinessType.RN_LOG, "setNavigationBar", "setNavigationBar error exception=" + e.message, e)
             }
         } else {
-            window?.setNavigationBarColor(SkinResourcesUtils.getColor(com.example.reds_color.R.color.reds_Bg))
+            window?.setNavigationBarColor(SkinResourcesUtils.getSkinColor(com.example.reds_color.R.color.reds_Bg))
         }
     }
 
-    override fun updatePageRoute(pageRoute: String) {
+    override fun setRoute(pageRoute: String) {
         this.pageRoute = pageRoute
         rnFirstScreenTracker.getTrackData().setPageRoute(pageRoute)
         whitePageMonitor?.setCustomMatchedPath(pageRoute)
@@ -542,7 +542,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     private fun setupStatusBar() {
         if (intent.getStringExtra("statusbar_transparent") == "true") {
-            ApiCompatibilityUtils.b(window, SkinResourcesUtils.getColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
+            ApiCompatibilityUtils.b(window, SkinResourcesUtils.getSkinColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
         }
         val statusBarStyle = intent.getStringExtra("statusBar")
         // Values other than "0", "1" and "2", or no value at all, leave the status bar unchanged.
@@ -586,7 +586,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val instanceManager = reactViewAbs.currentReactInstanceManager ?: return
         if (this.firstScreenMonitor == null) {
             XHSLog.debugAppLog("NSR ==>", "nsrViewAdded=$nsrViewAdded")
-            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.rawUrl, reactViewAbs.isPreloaded())
             this.firstScreenMonitor = monitor
             monitor.setCompleteListener(FirstScreenCompleteListener(WeakReference(this)))
             this.firstScreenMonitor?.start()
@@ -596,7 +596,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // bundle type because of the !!.
         if (this.safeModeActive && RNPagePerfMonitor.isRetryMonitorEnabled()) {
             this.firstScreenMonitor = null
-            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.getRawUrl(), reactViewAbs.isPreloaded())
+            val retryMonitor = ReactFirstScreenRetryMonitor(this, perfMonitorKey, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.rawUrl, reactViewAbs.isPreloaded())
             this.firstScreenRetryMonitor = retryMonitor
             retryMonitor.start()
         }
@@ -622,13 +622,13 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val enableDev = XYReactNativeExtension.isDevEnable() == true
         if (enableDev) {
             reactDevView.visibility = View.VISIBLE
-            reactDevView.setMReactInstanceManager(reactViewAbs?.currentReactInstanceManager)
+            reactDevView.mReactInstanceManager = reactViewAbs?.currentReactInstanceManager
             reactDevView.setMDevEnv(reactViewAbs)
-            reactDevView.setForceReloadCallback {
+            reactDevView.forceReloadCallback = {
                 shouldForceReloadStatic = true
                 recreate()
             }
-            reactDevView.setRawRNUrl(getPageName())
+            reactDevView.rawRNUrl = getPageName()
             var shouldReload = shouldForceReloadStatic
             if (!shouldReload) {
                 shouldReload = reactViewAbs?.needReload() == true
@@ -639,7 +639,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 devSupportManager.reloadSettings()
                 devSupportManager.handleReloadJS()
             }
-        } else if (ReactFirstScreenMonitor.isDebugPanelEnabled()) {
+        } else if (ReactFirstScreenMonitor.showLcpDebugInfo()) {
             reactDevView.visibility = View.VISIBLE
         }
     }
@@ -665,7 +665,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun onCreate(savedInstanceState: Bundle?) {
         // A fresh trace id is created when the caller passed none. The extra is removed after
         // reading, so later reads of the intent don't see it.
-        this.startupLinkId = intent.getStringExtra(RevanStartupLinkHelper.getStartupLinkIdKey()) ?: RevanStartupLinkMonitor.createTraceId("onCreate")
+        this.startupLinkId = intent.getStringExtra(RevanStartupLinkHelper.getStartupLinkIdKey()) ?: RevanStartupLinkMonitor.startTrace("onCreate")
         intent.removeExtra(RevanStartupLinkHelper.getStartupLinkIdKey())
         // The key defaults to 0 when absent. checkPerfMonitor then starts a new monitor if that
         // key is not being monitored.
@@ -692,24 +692,24 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         }
         this.createTimeMillis = System.currentTimeMillis()
         this.pagePresenter.onPresenterStart()
-        this.pagePresenter.setStartupLinkId(this.startupLinkId)
-        this.pagePresenter.parseExtras(intent.extras)
+        this.pagePresenter.revanStartupSessionId = this.startupLinkId
+        this.pagePresenter.setData(intent.extras)
         setActivityCreateTime(System.currentTimeMillis())
         super.onCreate(savedInstanceState)
         DisplayMetricsHolder.e(this)
-        this.renderType = RnFirstScreenUtils.getRenderType(getPageName())
+        this.renderType = RnFirstScreenUtils.resolveRenderType(getPageName())
         // Rendering starts before setContentView. rootView and the other lateinit views are
         // assigned only further down, unless nsrViewAdded is true.
-        this.pagePresenter.startRendering(this, this.renderType, false)
+        this.pagePresenter.onStartRender(this, this.renderType, false)
         this.loadState = "loading"
-        AppUtils.registerAppStatusChangedListener(this, this.mAppStatusChangedListener)
+        XYUtilsCenter.getActivityLifecycle().addOnAppStatusChangedListener(this, this.mAppStatusChangedListener)
         this.startTimeMillis = System.currentTimeMillis()
         disableSwipeBack()
         setupStatusBar()
         setupNavigationBarColor()
-        GlobalReactInstanceManager.register(this)
+        GlobalReactInstanceManager.addPageView(this)
         val tracker = ReactActivityTrack
-        tracker.trackPageCreate(this, this.pagePresenter.getBundleType())
+        tracker.trackPageEnter(this, this.pagePresenter.bundleType)
         if (this.nsrViewAdded != true) {
             setContentView(R.layout.xyreactnative_layout)
             rootView = findViewById<View>(R.id.rootView)!! as FrameLayout
@@ -723,7 +723,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // JavaMethodWrapper holds process-wide SSR state. The CSR branch clears it so a previous
         // SSR page's flag and callback do not apply here, and onDestroy clears the callback again.
         if (this.renderType == RenderType.SSR || this.renderType == RenderType.SSR_PRELOAD) {
-            this.pagePresenter.setSsrWaitTime(this.ssrWaitMillis)
+            this.pagePresenter.firstScreenTimeout = this.ssrWaitMillis
             JavaMethodWrapper.isSSRRender = true
             JavaMethodWrapper.ssrRenderStatusCallback = object : SSRRenderStatusCallback {
                 override fun a() {
@@ -740,20 +740,20 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     if (reactView != null) {
                         reactView.setIsSSRRender(false)
                     }
-                    rnChainTracker.setSsrDowngrade(true)
-                    rnChainTracker.setSsrDowngradeReason("序列不一致或者发生crash")
+                    rnChainTracker.trackSSRDowngrade(true)
+                    rnChainTracker.setDowngradeReason("序列不一致或者发生crash")
                 }
             }
         } else {
             JavaMethodWrapper.isSSRRender = false
             JavaMethodWrapper.ssrRenderStatusCallback = null
         }
-        rnChainTracker.trackCreateStart(ReactApmTrack.currentTime)
+        rnChainTracker.trackContainerCreateStart(ReactApmTrack.currentTime)
         monitor.putValue(this.perfMonitorKey, "renderType", this.renderType.ordinal)
         XHSLog.infoAppLog("rnPerformanceOptimize", "RN路由优化-4")
         LightExecutor.submitNamedFunctionNewThread("startWhitePageMonitor") {
             startWhitePageDetect()
-            whitePageMonitor?.startPage(this.pagePresenter.getRawUrl(), this.pagePresenter.getBundlePath(), this.pagePresenter.getBundleType())
+            whitePageMonitor?.startPage(this.pagePresenter.rawUrl, this.pagePresenter.bundlePath, this.pagePresenter.bundleType)
         }
         RNFrameMonitor.startFrameMonitor("firstScreen", WeakReference(this), null)
     }
@@ -761,23 +761,23 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun onDestroy() {
         super.onDestroy()
         XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=${getPageName()} onDestroy")
-        AppUtils.unregisterAppStatusChangedListener(this)
+        XYUtilsCenter.getActivityLifecycle().removeOnAppStatusChangedListener(this)
         rnChainTracker.trackDestroy(bundleType, getPageName())
         this.pagePresenter.release()
         whitePageMonitor?.onPageDestroy()
-        GlobalReactInstanceManager.unregister(this)
+        GlobalReactInstanceManager.removePageView(this)
         reactViewAbs?.onHostDestroy(this)
         // Delayed runnables are removed from every queue they could have been posted to, so the
         // loading timeout cannot fire into a destroyed activity.
         this.pendingRunnables.forEach {
             rootView.removeCallbacks(it)
             LightExecutor.cancelRunnable(it)
-            LightExecutor.getMainHandler().removeCallbacks(it)
+            LightExecutor.mainHandler.removeCallbacks(it)
         }
         this.pendingRunnables.clear()
         val containerInfo = getBundleContainerInfo()
-        firstScreenMonitor?.cancel("onDestroy")
-        firstScreenRetryMonitor?.cancel("onDestroy")
+        firstScreenMonitor?.stop("onDestroy")
+        firstScreenRetryMonitor?.stop("onDestroy")
         // When container info is present, the perf monitor is left running here.
         if (containerInfo == null) {
             RNPagePerfMonitor.updatePageState(this.perfMonitorKey)
@@ -785,11 +785,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         FeClientTracker.clear()
         JavaMethodWrapper.ssrRenderStatusCallback = null
         RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
-        rnPageContext?.let { HybridContainerContext.remove(it.getSessionId()) }
+        rnPageContext?.let { HybridContainerContext.unregisterContext(it.pageSessionId) }
         // This closes the RN_RENDER stage if it is still open and then drops the whole
         // startup-link session.
         this.startupLinkId?.let {
-            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.finish()
+            RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_RENDER)?.track()
             RevanStartupLinkMonitor.clearSession(it)
         }
     }
@@ -801,25 +801,25 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         XYUtilsCenter.setCurrentRnBundleType(this, null)
         this.resumed = false
         syncReactViewLifecycle()
-        val tracker = rnFirstScreenTracker.getTrackData()
+        val tracker = rnFirstScreenTracker.screenData
         val sessionId = getRouteParams()["KEY_CONTAINER_INFO_SESSION_ID"] as? String ?: ""
         val containerInfo = getBundleContainerInfo()
         // Container-info values take precedence over this activity's own. jumpCause is 1 when
         // finishing and 2 otherwise; accessType is 0 without container info and 1 with it.
-        tracker.getPageEndTracker()?.setJumpCause(if (this.isFinishing) 1 else 2)
-        tracker.getPageEndTracker()?.setAccessType(if (containerInfo == null) 0 else 1)
-        tracker.getPageEndTracker()?.setRouterStart(containerInfo?.getRouterStart() ?: this.routerStartTime)
-        tracker.getPageEndTracker()?.track(
-            containerInfo?.getBundleType() ?: bundleType,
-            containerInfo?.getBundleVersion() ?: (bundleVersion ?: ""),
-            containerInfo?.getPageUrl() ?: getPageName(),
-            containerInfo?.getMatchedPath() ?: getMatchedPath(),
+        tracker.pageEndTracker?.jumpCause = if (this.isFinishing) 1 else 2
+        tracker.pageEndTracker?.accessType = if (containerInfo == null) 0 else 1
+        tracker.pageEndTracker?.routerStart = containerInfo?.routerStart ?: this.routerStartTime
+        tracker.pageEndTracker?.track(
+            containerInfo?.artifactName ?: bundleType,
+            containerInfo?.artifactVersion ?: (bundleVersion ?: ""),
+            containerInfo?.contextRoute ?: getPageName(),
+            containerInfo?.contextMatchedPath ?: getMatchedPath(),
             sessionId,
             "rnT"
         )
         // Clearing the page-end tracker means the next onPause, and reportEvent, write to nothing
         // unless a new tracker is set elsewhere.
-        tracker.setPageEndTracker(null)
+        tracker.pageEndTracker = null
         RNPagePerfMonitor.onPause(this.perfMonitorKey)
         RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
     }
@@ -828,7 +828,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         super.onRestoreInstanceState(savedInstanceState)
         val pageName = getPageName()
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=$pageName onRestoreInstanceState")
-        rnChainTracker.onRecreate()
+        rnChainTracker.trackContainerRecreate()
         // The stability flags are restored so first frame, view and FMP are not reported twice
         // after recreation. OPEN_FROM is tagged with "byReCreate".
         firstCreate = savedInstanceState.getBoolean("FIRST_CREATE_FLAG")
@@ -851,7 +851,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             if (this.reactViewAttached && !attached) {
                 view.onHostDestroy(this)
                 this.pagePresenter.onPresenterStart()
-                this.pagePresenter.startRendering(this, this.defaultRenderType, true)
+                this.pagePresenter.onStartRender(this, this.defaultRenderType, true)
             }
         }
         this.resumed = true
@@ -886,8 +886,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (args["routeAction"] == "open" || args["routeAction"] == "close") {
             rnPageContext?.onRouteChanged()
         }
-        firstScreenMonitor?.onRouteChange(args)
-        firstScreenRetryMonitor?.onRouteChange(args)
+        firstScreenMonitor?.onRouteEvent(args)
+        firstScreenRetryMonitor?.onSpaRouteAction(args)
         whitePageMonitor?.onRouteChanged(args)
 
         val routeAction = args["routeAction"]
@@ -898,9 +898,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             whitePageChecked = false
             whitePageResult = null
             if (firstScreenMonitor != null) {
-                perfMonitorKey = rnFirstScreenTracker.getPerfMonitorKey()
+                perfMonitorKey = rnFirstScreenTracker.perfKey
             }
-            firstScreenRetryMonitor?.let { perfMonitorKey = it.getPerfMonitorKey() }
+            firstScreenRetryMonitor?.let { perfMonitorKey = it.perfMonitorKey }
             pagePresenter.setMatchedPath(args["matchedPath"] as? String ?: "")
             pagePresenter.setDeepLink(args["deepLink"] as? String ?: "")
             RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
@@ -917,7 +917,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // activity. loadState is still updated each time and is reported as page_state in
         // screenshots.
         if (this.routeTrackPending) {
-            ReactActivityTrack.trackLoadFail(this, this.pagePresenter.getBundleType())
+            ReactActivityTrack.trackPageLoadFail(this, this.pagePresenter.bundleType)
             this.routeTrackPending = false
         }
         this.loadState = "failed"
@@ -930,9 +930,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         return mapOf(
             "KEY_CONTAINER_INFO_SESSION_ID" to sessionId,
             "rn_page_monitor_key" to perfMonitorKey,
-            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to rnPageContext?.getPageSessionId(),
-            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(rnPageContext?.getTechType()),
-            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(rnPageContext?.getRnTiming()),
+            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to rnPageContext?.pageSessionId,
+            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(rnPageContext?.techType),
+            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(rnPageContext?.timing),
         )
     }
 
@@ -940,7 +940,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // Shares routeTrackPending with markLoadFailed, so a success after an earlier failure
         // updates loadState but is not tracked.
         if (this.routeTrackPending) {
-            ReactActivityTrack.trackLoadSuccess(this, this.pagePresenter.getBundleType())
+            ReactActivityTrack.trackPageLoadSuccess(this, this.pagePresenter.bundleType)
             this.routeTrackPending = false
         }
         this.loadState = "success"
@@ -983,9 +983,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun loadingRnViewFail(bundleType: String?, bundlePath: String?, canRetry: Boolean, errMsg: String) {
         if (this.isDestroyed) return
         if (bundleType != null) {
-            val hitResult = HybridRNMinVersionHitResult.create(bundleType)
-            hitResult.setHitResult("0")
-            hitResult.setErrorMsg(errMsg)
+            val hitResult = HybridRNMinVersionHitResult.getOrCreate(bundleType)
+            hitResult.isLoadSuccess = "0"
+            hitResult.errorMsg = errMsg
             hitResult.report()
         }
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=${getPageName()} loadingRnViewFail errMsg=$errMsg canRetry=$canRetry")
@@ -994,7 +994,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             tracker.setMatchedPath(getMatchedPath())
             tracker.setPageUrl(getPageName())
             tracker.setSessionId(sessionId)
-            tracker.setPageSessionId(rnPageContext?.getPageSessionId() ?: "")
+            tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
             tracker.setRouterStart(routerStartTime)
             tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
             tracker.reportFail(errMsg)
@@ -1016,7 +1016,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             rootView.removeAllViews()
             LayoutInflater.from(this).inflate(R.layout.xyreactnative_layout_bundle_404, rootView, true)
             (rootView.findViewById<View>(R.id.xhs_theme_actionBar) as XYToolBar).setTitle(getString(R.string.xyreactnative_server_eror))
-            rootView.findViewById<View>(R.id.back_btn).throttleClick {
+            rootView.findViewById<View>(R.id.back_btn).subscribeThrottledClicks {
                 onBackPressed()
             }
             if (safeModeActive) {
@@ -1027,7 +1027,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 rootView.findViewById<View>(R.id.refresh_btn).visibility = View.GONE
             } else {
                 rootView.findViewById<View>(R.id.refresh_btn).visibility = View.VISIBLE
-                rootView.findViewById<View>(R.id.refresh_btn).throttleClick {
+                rootView.findViewById<View>(R.id.refresh_btn).subscribeThrottledClicks {
                     showLoading()
                     RNPagePerfMonitor.putBizExtra(perfMonitorKey, "rn_safe_mode", 1)
                     // The safe-mode flags are set before reloading so that the next success
@@ -1083,11 +1083,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     }
 
     open fun getPageBundleType(): String {
-        return pagePresenter.getBundleType() ?: ""
+        return pagePresenter.bundleType ?: ""
     }
 
     open fun getMatchedPath(): String {
-        return MatchPathUtil.getMatchPath(pagePresenter.getRawUrl()) ?: ""
+        return MatchPathUtil.normalizePath(pagePresenter.rawUrl) ?: ""
     }
 
     fun getRnPageSessionId(): String {
@@ -1109,10 +1109,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     open fun onReactViewAttached() {}
 
     override val bundleType: String?
-        get() = pagePresenter.getBundleType()
+        get() = pagePresenter.bundleType
 
     override val bundleVersion: String?
-        get() = pagePresenter.getBundleVersion()
+        get() = pagePresenter.bundleVersion
 
     override fun hideUpdateBundleView() {
         loadingOverlayView?.visibility = View.GONE
@@ -1123,7 +1123,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     }
 
     override fun getPageName(): String {
-        return pagePresenter.getPageUrl(intent.extras) ?: ""
+        return pagePresenter.resolveRawUrl(intent.extras) ?: ""
     }
 
     override fun requestScene(scene: String, callback: IXYHorizonBridgeCallback) {
@@ -1257,14 +1257,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     WeakReference(activity?.reactViewAbs),
                     { view -> findBlankCheckNode(view) },
                     activity?.whiteDetectEnabled,
-                    extConfig = extConfig
+                    extData = extConfig
                 )
             }
 
             /**
              * An empty rect is returned when the activity is gone.
              */
-            override fun cropCaptureRectForWhitePage(capture: Bitmap, rect: Rect): Rect {
+            override fun computeCheckRect(capture: Bitmap, rect: Rect): Rect {
                 val activity = activityRef.get() as? XhsReactActivity
                 return activity?.adjustCaptureRect(capture, rect) ?: Rect(0, 0, 0, 0)
             }
@@ -1283,7 +1283,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 return activity != null && activity.whiteDetectEnabled && (activity.loadFailed || !activeReactInstance)
             }
 
-            override fun isViewAttachedForWhitePage(): Boolean {
+            override fun isSupportCheckBlank(): Boolean {
                 val activity = activityRef.get() as? XhsReactActivity
                 return activity != null && activity.reactViewAttached
             }
@@ -1294,7 +1294,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
              * route "open" in handleRouteAction resets whitePageResult to null, so the next result
              * counts as first again.
              */
-            override fun onWhiteScreenResult(result: WhiteScreenResult, captureBitmap: Bitmap, rect: Rect, extra: JSONObject?) {
+            override fun reportResult(result: WhiteScreenResult, captureBitmap: Bitmap, rect: Rect, extra: JSONObject?) {
                 val activity = activityRef.get() as? XhsReactActivity
                 if (activity != null) {
                     activity.whitePageChecked = true
@@ -1303,15 +1303,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     val monitor = activity.whitePageMonitor
                     if (monitor != null) {
                         if (activity.whitePageResult == null) {
-                            activity.whitePageResult = monitor.isWhitePage(result)
+                            activity.whitePageResult = monitor.isAbnormalResult(result)
                             if (activity.whitePageResult == true) {
                                 RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 2)
                             } else {
                                 RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 0)
                             }
-                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whiteNodeCheck", result.getNodeCheckTime())
+                            RNPagePerfMonitor.putExtraInfo(activity.perfMonitorKey, "whiteNodeCheck", result.score)
                         } else {
-                            val isUseful = !monitor.isWhitePage(result)
+                            val isUseful = !monitor.isAbnormalResult(result)
                             if (activity.whitePageResult == true && isUseful) {
                                 RNPagePerfMonitor.putValue(activity.perfMonitorKey, "whitePageType", 1)
                             }
@@ -1320,7 +1320,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 }
             }
 
-            override fun getIgnoredColors(): Set<Int> {
+            override fun getIgnoredNodeIds(): Set<Int> {
                 val activity = activityRef.get() as? XhsReactActivity
                 return setOf(activity?.getCurrentSceneBackgroundColor() ?: SkinResourcesUtils.getBackgroundColor())
             }
@@ -1339,3 +1339,15 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         }
     }
 }
+
+/**
+ * When the last RN page activity was created; the SSR interceptor measures from it.
+ */
+@Volatile
+private var activityCreateTime: Long = 0L
+
+fun setActivityCreateTime(time: Long) {
+    activityCreateTime = time
+}
+
+fun getTimestamp(): Long = activityCreateTime
