@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Collapses overlapping location requests into one SDK request. Every queued callback is answered
  * exactly once with that request's result.
  */
-internal class DotsLocationProvider(
+class DotsLocationProvider(
     context: Context,
     private val onLocationUpdated: (DotsLocationSnapshot) -> Unit = {},
 ) {
@@ -175,7 +175,7 @@ internal class DotsLocationProvider(
     }
 
     // Either coarse or fine permission is enough.
-    private fun hasLocationPermission(): Boolean {
+    fun hasLocationPermission(): Boolean {
         return ContextCompat.checkSelfPermission(
             application,
             Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -264,6 +264,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             }
             activity.uiAssistant.refresh()
         }
+        fun getPermissionLauncher(activity: NordaDorPageActivity): ActivityResultLauncher<Array<String>> =
+            activity.permissionLauncher
+
         private const val TAG = "NordaDorPageActivity"
         private const val KEY_SAVED_SESSION_ID = "key_dots_agent_session_id"
         private const val KEY_SAVED_IS_NEW_CONVERSATION = "key_dots_agent_is_new_conversation"
@@ -315,7 +318,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // the system settings screen.
         override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
             requestPageReload()
-            getLocationAuthorizationCoordinator().onSettingsReturned()
+            locationAuthorizationCoordinator.onSettingsReturned()
             forwardUserProfileEvent(AccountManager.nickName, AccountManager.avatar)
             if (shouldMoveToBackground()) {
                 UpgradeManager.onHostResume(this@NordaDorPageActivity)
@@ -337,7 +340,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // Only message or home entrances record the exit time and the last suggestion.
             if (entranceSource.isMsgOrHome()) {
                 DotsKVUtils.setLastExitTs(System.currentTimeMillis())
-                val manager = pageSupervisor.getConversationContext().getMessageManager()
+                val manager = pageSupervisor.context.getMessageManager()
                 val snapshot = manager?.getSnapshot()
                 val cachedSuggest = if (manager != null && snapshot != null) {
                     DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot)
@@ -358,11 +361,11 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * precondition.
      */
     val agentEnvironment by lazy {
-        val contextInfo = pageSupervisor.getConversationContext()
+        val contextInfo = pageSupervisor.context
         NordaDorPageEnvironmentImpl().apply {
             setPageParams(pageParams)
             setUiAssistant(uiAssistant)
-            setAsrManager(asrManager)
+            this.asrManager = this@NordaDorPageActivity.asrManager
             setFirstOpen(isSwipeBackEnabled())
             // Falls back to a fresh DotsStatusManager when the conversation context has none, so
             // the environment always gets a non-null manager.
@@ -377,7 +380,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }.also {
             // Hands the finished environment back to uiAssistant. uiAssistant was already created
             // by setUiAssistant above, so it exists before this link is made.
-            uiAssistant.setEnvironment(it)
+            uiAssistant.bindEnvironment(it)
         }
     }
 
@@ -436,29 +439,21 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     /**
      * Data updater for Dots location context.
      */
-    private val locationDataUpdater by lazy { DotsLocationDataUpdater(this) }
+    private val locationDataUpdater by lazy { DotsLocationDataUpdater(lifecycleScope) }
 
     private val locationProvider by lazy {
         // Each location the provider gets is pushed into locationDataUpdater.
-        DotsLocationProvider(
-            activity = this,
-            dataUpdater = locationDataUpdater::update,
-        )
+        DotsLocationProvider(this, LocationSnapshotForwarder(locationDataUpdater))
     }
 
     private val bindUserinfoViewModel: BindUserinfoViewModel by viewModels()
-
-    /**
-     * 定位授权协调器。
-     */
-    private val locationAuthCoordinator by lazy { DotsLocationAuthorizationCoordinator(this) }
 
     /** 系统权限授权回调 */
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) {
         // Receives a map from each requested permission to whether it was granted.
-        onLocationMapUpdated(it)
+        onLocationPermissionResult(it)
     }
 
     val pageParams: NordaDorPageParams by lazy {
@@ -485,10 +480,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      */
     private val uiAssistant by lazy {
         NordaDorPageUIAssistant(
-            bridge = adapter,
+            adapter = adapter,
             actionDispatcher = activityActionDispatcher,
-            hiltHost = this,
-            modelApplier = { model ->
+            context = this,
+            callback = { model ->
                 pageSupervisor.routeByContent(model.contentType) { model }
             }
         )
@@ -586,16 +581,21 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
     private val profileViewModel by viewModels<ProfileViewModel>()
 
-    private val adapter by lazy { NordaDorPageAdapter() }
+    private val adapter: SafeMultiTypeAdapter by lazy { SafeMultiTypeAdapter() }
 
     private val locationAuthorizationCoordinatorLazy: Lazy<DotsLocationAuthorizationCoordinator> = lazy {
         DotsLocationAuthorizationCoordinator(
             activity = this,
-            eventDispatcher = ::dispatchLocationAuthorizationEvent,
-            provider = locationProvider,
-            permissionRequest = { permissionLauncher.launch(it) },
+            consumerContextProvider = ::getChatAgentContext,
+            locationProvider = locationProvider,
+            requestSystemPermission = LocationPermissionRequester(this),
         )
     }
+
+    /**
+     * 定位授权协调器。
+     */
+    private val locationAuthorizationCoordinator by locationAuthorizationCoordinatorLazy
 
     private val handleResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -603,30 +603,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         ) {
             handleActivityResult(it)
         }
-
-    /**
-     * Reads the lateinit sessionId on first access, so the supervisor must not be touched before
-     * sessionId is assigned, or it throws UninitializedPropertyAccessException.
-     * isConversationLoaded() is captured once here and not re-read later.
-     */
-    val supervisorDelegate: Lazy<DotsPageSupervisor> = lazy {
-        DotsPageSupervisor(
-            nordaDorPageParams = pageParams,
-            host = this,
-            sessionId = sessionId,
-            isConversationCreated = isConversationLoaded(),
-            notifyBridgeDrawerVisibleIfReady = ::notifyBridgeDrawerVisibleIfReady,
-            getLocationSnapshot = locationProvider::getLocationSnapshot,
-            snapshotFromCache = ::snapshotFromCache,
-            markCurrentConversationUsed = ::markCurrentConversationUsed,
-            onRealQueryTextSent = ::onRealQueryTextSent,
-            onRealQueryTraceReceived = ::onRealQueryTraceReceived,
-            onRealQueryFailed = ::onRealQueryFailed,
-            clearEmptyHintMessageBubbles = ::clearEmptyHintMessageBubbles,
-            convertHintToRealAnswerInFirstBubble = ::convertHintToRealAnswerInFirstBubble,
-            logAndSendPush = ::logAndSendPush,
-        )
-    }
 
     private val shareSugInfoViewModel by viewModels<DotsShareSugInfoViewModel>()
 
@@ -725,7 +701,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         editStartTime = 0L
     }
 
-    private fun trackPushMessageStatus(isSuccess: Boolean, message: String?, messageId: String?) {
+    fun reportSendPushMessageStatus(isSuccess: Boolean, messageId: String?, message: String?) {
         UBATrackerUtils.sendPushMessageStatus(
             if (isSuccess) "success" else "fail",
             "",
@@ -827,7 +803,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             log.debugWithTag(TAG, "handleOpenSharePanel blocked for private conversation")
             return
         }
-        val selectedRounds = pageEnvironment.selectionController().selectedRounds()
+        val selectedRounds = agentEnvironment.selectionController().selectedRounds()
         if (selectedRounds.isEmpty()) {
             return
         }
@@ -893,7 +869,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         log.debugWithTag(TAG, "roundIdStr:  $roundIdStr")
         // Read once here so the send callback uses the session id from when the panel opened, not
         // the lateinit field.
-        val sessionId = pageEnvironment.sessionId
+        val sessionId = agentEnvironment.sessionId
         val shareManager = DotsMessageShareManager(
             this,
             shareableMessages,
@@ -902,7 +878,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             selectedRounds.size,
             roundIdStr,
             performanceTrace,
-            getTrackHelper(chatAgentContext).trackParams()
+            getTrackHelper(getChatAgentContext()).trackParams()
         )
         messageShareManager = shareManager
         performanceTrace.finish(resultName = "panel_requested")
@@ -920,7 +896,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                         shareManager.destroy()
                     }
                     shareInProgress = false
-                    pageEnvironment.selectionController().exitSelectionMode()
+                    agentEnvironment.selectionController().exitSelectionMode()
                 }
 
                 override fun onShareItemShow(type: String) {
@@ -1021,16 +997,16 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         val helper = DotsUbaTrackHelper(
             pageStatus = if (pageParams.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL,
             searchResultSource = searchResultSource,
-            sessionId = pageEnvironment.sessionId,
+            sessionId = agentEnvironment.sessionId,
             openSource = serializeTrackSource(),
             sourceNoteId = resolveSourceNoteId()
         )
         ubaTrackHelper = helper
-        chatAgentContext.attachTrackHelper(helper)
+        getChatAgentContext().attachTrackHelper(helper)
         log.d(
             "NordaDorPageActivity",
             "attachTrackHelper: pageStatus=${if (pageParams.isFloating) "HALF" else "FULL"}, " +
-                "sessionId=${pageEnvironment.sessionId}, " +
+                "sessionId=${agentEnvironment.sessionId}, " +
                 "searchResultSource=$searchResultSource"
         )
     }
@@ -1089,7 +1065,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     fun resolveReplyTo(msgId: String): String {
-        val msgEntity = chatAgentContext.messageManager().messageStore().findMessage(msgId)
+        val msgEntity = getChatAgentContext().messageManager().messageStore().findMessage(msgId)
         val replyTo = (msgEntity as? DotsAIMessage)?.replyTo.orEmpty()
         // Falls back to msgId when the message is missing, is not a DotsAIMessage, or has an empty
         // replyTo.
@@ -1422,7 +1398,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // The request is made only on a fresh start: not after state restore, not on a
         // conversation-switch recreate, and not when a valid session id exists.
         if (savedInstanceState == null && !conversationSwitchRecreate && !isPrivateSession()) {
-            getLocationAuthorizationCoordinator().request()
+            locationAuthorizationCoordinator.request()
         }
     }
 
@@ -1511,7 +1487,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         diScope.put("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any)
 
         // Each type is registered under its class name; anonymous classes are rejected as keys
-        val environment = pageEnvironment
+        val environment = agentEnvironment
         val environmentName = NordaDorPageEnvironment::class.java.name
         // KClass.qualifiedName is null only for local or anonymous classes; in a debug build
         // error() then throws IllegalStateException before the register call runs.
@@ -1519,41 +1495,41 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         // The key is the Java binary class name, which for a nested class contains '$' rather than
         // '.', so lookups must build the key the same way.
         diScope.register(environmentName, environment, false)
 
-        // The same pageEnvironment object is registered again under DotsEnvironment's name, so a
+        // The same agentEnvironment object is registered again under DotsEnvironment's name, so a
         // lookup by either type resolves to one instance.
-        val dotsEnvironment = pageEnvironment
+        val dotsEnvironment = agentEnvironment
         val dotsEnvironmentName = DotsEnvironment::class.java.name
         if (TerpsiConfig.isDebug() && DotsEnvironment::class.qualifiedName == null) {
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(dotsEnvironmentName, dotsEnvironment, false)
 
-        val chatAgentContext = pageSupervisor.conversationManager.getChatAgentContext()
+        val chatAgentContext = pageSupervisor.context
         val chatAgentContextName = ChatAgentContext::class.java.name
         if (TerpsiConfig.isDebug() && ChatAgentContext::class.qualifiedName == null) {
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(chatAgentContextName, chatAgentContext, false)
 
-        val selectionMode = pageEnvironment.getSelectionMode()
+        val selectionMode = agentEnvironment.selectionMode
         val selectionModeName = DotsSelectionMode::class.java.name
         if (TerpsiConfig.isDebug() && DotsSelectionMode::class.qualifiedName == null) {
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(selectionModeName, selectionMode, false)
 
@@ -1563,7 +1539,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(supervisorName, supervisor, false)
 
@@ -1573,7 +1549,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(managerName, manager, false)
     }
@@ -1764,11 +1740,11 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         registerHelperIfEnabled(
             NordaDorPageBridgeHelper(
                 context = this,
-                environment = pageEnvironment,
+                environment = agentEnvironment,
                 brainOutputHandler = pageSupervisor.brainOutputHandler,
             ),
         )
-        registerHelperIfEnabled(NordaDorPagePreloadHelper(this, pageEnvironment))
+        registerHelperIfEnabled(NordaDorPagePreloadHelper(this, agentEnvironment))
         registerHelperIfEnabled(NordaDorPageRNHelper(this))
         registerHelperIfEnabled(
             DotsXhsAccountBindingHelper(
@@ -1944,7 +1920,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
             // Built before leaving the main thread. A missing message, or one that is not a
             // DotsAIMessage, yields an empty string, and the collect still proceeds.
-            val contentText = (chatAgentContext.messageManager().messageStore().findMessage(msgId) as? DotsAIMessage)?.fullElements
+            val contentText = (getChatAgentContext().messageManager().messageStore().findMessage(msgId) as? DotsAIMessage)?.fullElements
                 ?.joinToString("") { element -> element.collectContentSelector() }
                 .orEmpty()
             lifecycleScope.launch(Dispatchers.IO) {
@@ -2006,7 +1982,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      */
     fun subscribeFloatingModeChangedAction() {
         activityActionDispatcher.registerConsumerWithLifecycle(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
-            val monitor = getTrackHelper(chatAgentContext)
+            val monitor = getTrackHelper(getChatAgentContext())
             // Floating mode is tracked as HALF, and anything else as FULL.
             monitor.updatePageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
         }
@@ -2259,7 +2235,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * is already registered.
      */
     @Synchronized
-    fun registerConversationLifetime() {
+    fun markConversationUsed() {
         isConversationLoaded = false
         val conversationLifetimeRegistry = DotsConversationLifetimeRegistry
         if (conversationLifetimeRegistry.isSessionRegistered(sessionId)) {
@@ -2276,7 +2252,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             this,
             DotsPageActivityAction.InterruptStreamRequestAction::class.java
         ) {
-            val manager = environmentOf().statusManager
+            val manager = agentEnvironment.statusManager
             // The manager's identity hash is logged to tell which status manager instance received
             // the pause.
             log.debugWithTag(
@@ -2286,7 +2262,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                         "manager=${System.identityHashCode(manager)}, " +
                         "status=${manager.dataStatus.value}"
             )
-            pageSupervisor.pauseStream()
+            pageSupervisor.interruptStream()
         }
     }
 
@@ -2398,7 +2374,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 return@registerConsumerFunction
             }
 
-            val dataStatus = environmentOf().statusManager.dataStatus.value
+            val dataStatus = agentEnvironment.statusManager.dataStatus.value
             // Selection is refused while an answer is loading or still generating.
             if (dataStatus == DotsStatusManager.DataStatus.STREAM_LOADING
                 || dataStatus == DotsStatusManager.DataStatus.STREAM_GENERATING
@@ -2421,21 +2397,21 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // without selecting anything.
             val taskModelList = typeAdapter?.items?.filterIsInstance<DotsMessage>() ?: return@registerConsumerFunction
 
-            environmentOf().selectionState.select(taskModelList, action.operation, action.triggerMessageId)
+            agentEnvironment.selectionState.select(taskModelList, action.operation, action.triggerMessageId)
             // This is read after select(), so it holds the new selection.
-            val selectedIds = environmentOf().selectionState.selectedIds.value
+            val selectedIds = agentEnvironment.selectionState.selectedIds.value
             val selectedIdStr = selectedIds.joinToString(",")
 
             // DELETE only updates the tracked ids and logs no share impression.
-            if (environmentOf().selectionState.operation.value == DotsSelectionOperation.DELETE) {
-                chatAgentContext.getTrackHelper().updateSelectedIds(selectedIdStr)
+            if (agentEnvironment.selectionState.operation.value == DotsSelectionOperation.DELETE) {
+                getChatAgentContext().getTrackHelper().updateSelectedIds(selectedIdStr)
                 return@registerConsumerFunction
             }
 
             // The trigger message may be missing or not an AI message, and then the type is
             // reported as an empty string.
             val msg = taskModelList.firstOrNull { it.id == action.triggerMessageId }
-            val pageId = chatAgentContext.getTrackHelper().pageId()
+            val pageId = getChatAgentContext().getTrackHelper().pageId()
             val type = (msg as? DotsAIMessage)?.bubbleType?.value
             UBATrackerUtils.dotsShareStatePageImpression(pageId, selectedIdStr, type ?: "")
         }
@@ -2447,7 +2423,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 return@registerConsumerFunction
             }
 
-            environmentOf().selectionState.clearSelection()
+            agentEnvironment.selectionState.clearSelection()
         }
 
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.OpenSharePanelAction::class.java) { action ->
@@ -2622,18 +2598,18 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     /**
-     * This shares the instance lock with cancelFirstBubbleTracking. The check and the reset are
+     * This shares the instance lock with onRealQueryFailed. The check and the reset are
      * atomic, so one start reports at most once.
      */
     @Synchronized
-    private fun recordFirstBubbleDuration(messageSessionId: String, contentType: String) {
+    fun onFirstAnswerBubble(messageSessionId: String, contentType: String) {
         val startTime = firstBubbleStartTime
         // A start time of 0 means no measurement is running. A bubble from a different session is
         // ignored.
         if (startTime == 0L || firstBubbleSessionId != messageSessionId) {
             return
         }
-        resetFirstBubbleTracking()
+        clearFirstBubbleTracking()
         val t = if (contentType == DotsMessageType.AI_PLANNING.type) {
             MessageType.Planning.value.toString()
         } else {
@@ -2943,8 +2919,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         if (clipboardShareManager.isInitialized()) {
             getClipboardShareManager().clearActivity()
         }
-        if (locationAuthCoordinator.isInitialized()) {
-            getLocationAuthorizationCoordinator().release()
+        if (locationAuthorizationCoordinatorLazy.isInitialized()) {
+            locationAuthorizationCoordinator.release()
         }
         messageShareManager?.destroy()
         messageShareManager = null
@@ -2993,10 +2969,30 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     @Synchronized
-    private fun cancelFirstBubbleTracking(messageSessionId: String) {
+    fun onRealQueryFailed(messageSessionId: String) {
         if (firstBubbleSessionId == messageSessionId) {
-            resetFirstBubbleTracking()
+            clearFirstBubbleTracking()
         }
+    }
+
+    // A sent query starts the first-bubble measurement for its round.
+    @Synchronized
+    fun onRealQuerySent(messageSessionId: String) {
+        firstBubbleStartTime = SystemClock.elapsedRealtime()
+        firstBubbleSessionId = messageSessionId
+    }
+
+    @Synchronized
+    fun onRealQueryRoundIdChanged(oldSessionId: String, newSessionId: String) {
+        if (firstBubbleSessionId == oldSessionId) {
+            firstBubbleSessionId = newSessionId
+        }
+    }
+
+    @Synchronized
+    fun clearFirstBubbleTracking() {
+        firstBubbleStartTime = 0L
+        firstBubbleSessionId = ""
     }
 
     private var swipeBackListener: SwipeBackLayout.SwipeListener? = null
@@ -3306,8 +3302,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
     private var pendingInputTime: Long = 0L
 
-    private val multiTypeAdapter: SafeMultiTypeAdapter by lazy { SafeMultiTypeAdapter() }
-
     /**
      * registerForActivityResult must run before the activity is started, which is why it sits in a
      * field initializer; the callback ignores the result code.
@@ -3388,7 +3382,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         return DotsSessionId.isAppPriSessionId(sessionId)
     }
 
-    fun getChatAgentContext(): ChatAgentContext = pageSupervisor.agentSession.context
+    fun getChatAgentContext(): ChatAgentContext = pageSupervisor.context
 
     fun getVideoPlaybackAppearance(stableElementId: String): DotsVideoPlaybackAppearance? {
         // The result is nullable, so callers must handle an element id with no appearance.
@@ -3413,9 +3407,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                     drawerLayout.closeDrawer(GravityCompat.START)
                     return
                 }
-                if (pageEnvironment.selectionMode.isSelecting.value) {
+                if (agentEnvironment.selectionMode.isSelecting.value) {
                     log.d(TAG, "back -> exit selection mode")
-                    pageEnvironment.selectionMode.exitSelection()
+                    agentEnvironment.selectionMode.exitSelection()
                     return
                 }
                 if (NordaDorSubscriptionFragment.exit(supportFragmentManager)) {
@@ -3453,7 +3447,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     private fun onLocationPermissionResult(permissions: Map<String, Boolean>) {
-        locationAuthorizationCoordinator.onPermissionResult(locationProvider.authorizationStatus())
+        locationAuthorizationCoordinator.onPermissionResult(locationProvider.hasLocationPermission())
     }
 
     private fun increaseDuration() {
@@ -3462,10 +3456,26 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     // 单独保留 Lazy 实例，以便查询是否已创建
+    /**
+     * Reads the lateinit sessionId on first access, so the supervisor must not be touched before
+     * sessionId is assigned, or it throws UninitializedPropertyAccessException.
+     * isConversationLoaded is captured once here and not re-read later.
+     */
     private val pageSupervisorLazy: Lazy<DotsPageSupervisor> = lazy {
         DotsPageSupervisor(
             params = pageParams,
-            environment = agentEnvironment
+            activity = this,
+            sessionId = sessionId,
+            isOpenByWidget = isConversationLoaded,
+            onLocationAuthorizationEvent = LocationAuthEventForwarder(this),
+            locationSnapshotProvider = locationProvider::resolveLatestSnapshot,
+            onConversationUsed = MarkConversationUsedForwarder(this),
+            onRealQuerySent = RealQuerySentForwarder(this),
+            onRealQueryRoundIdChanged = RealQueryRoundIdForwarder(this),
+            onRealQueryFailed = RealQueryFailedForwarder(this),
+            onFirstBubbleTrackingCancelled = ClearFirstBubbleForwarder(this),
+            onFirstAnswerBubble = FirstAnswerBubbleForwarder(this),
+            onSendMessageUpstreamResult = SendPushStatusForwarder(this),
         )
     }
 
@@ -3502,8 +3512,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     /**
      * 转发定位授权协议事件给协调器。
      */
-    private fun dispatchLocationAuthorizationEvent(event: DotsLocationAuthorizationEvent) {
-        locationAuthCoordinator.onProtocolEvent(event)
+    fun onLocationAuthorizationEvent(event: DotsLocationAuthorizationEvent) {
+        locationAuthorizationCoordinator.onProtocolEvent(event)
     }
 
     fun registerSwipeExcludedView(view: View) {

@@ -42,3 +42,9 @@ public suspend fun <T> Flow<DataState<T>>.collectLoading(action: suspend () -> U
         }
     }
 }
+
+/**
+ * Success 的值；其余状态为 null
+ */
+public val <T> DataState<T>.data: T?
+    get() = (this as? DataState.Success)?.value

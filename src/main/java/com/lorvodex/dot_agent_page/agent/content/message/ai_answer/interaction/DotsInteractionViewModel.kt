@@ -8,6 +8,7 @@ import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.IViewModel
 import com.lorvodex.base.terpsi.inject
 import com.lorvodex.base.terpsi.injectOrNull
+import com.lorvodex.base.terpsi.data.data
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
 import com.lorvodex.dots.NordaDorHostScene
@@ -369,7 +370,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
         val messageId = recorder.findRoundId(answerMessageId) ?: ""
 
         val answerMessageOrder = if (messageId.isNotEmpty()) {
-            val snapshot = messageListDataProvider.snapshot
+            val snapshot = messageListDataProvider.getSnapshot()
             // Only AI_ANSWER and AI_SUBSCRIPTION messages of the round are counted. For example,
             // with round ids [user, answerA, answerB], tracking answerB gives order 2. An id of
             // any other type is absent from the filtered list and gives 0.
