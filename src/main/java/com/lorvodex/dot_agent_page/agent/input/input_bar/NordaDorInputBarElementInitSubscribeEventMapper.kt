@@ -3,7 +3,7 @@ package com.lorvodex.dot_agent_page.agent.input.input_bar
 import com.lorvodex.dots.manager.DotsStatusManager
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NordaDorInputBarElementInitSubscribeEventMapper<T>(
+internal class NordaDorInputBarElementInitSubscribeEventMapper<T>(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
