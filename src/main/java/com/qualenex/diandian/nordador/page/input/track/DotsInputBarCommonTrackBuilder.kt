@@ -33,12 +33,12 @@ internal class DotsInputBarCommonTrackBuilder(
             pageStatus = pageStatus,
             searchResultSource = commonParams.searchResultSource,
             dotsSessionId = commonParams.dotsSessionId,
-            sourceContent = commonParams.sourceContent
+            extraId = commonParams.sourceContent
         )
     }
 
     /**
      * 通过 helper 生成带公共字段的埋点构造器。
      */
-    fun buildTrackerBuilder(): TrackerBuilder = trackHelper.createTrackerBuilder()
+    fun buildTrackerBuilder(): TrackerBuilder = trackHelper.commonTrackBuilder()
 }
