@@ -192,7 +192,7 @@ class DotsLocationAuthorizationCoordinator(
         // The dialog that leads to the system prompt appears only if the stored flag is set or the
         // rationale flag is true. Otherwise the in-chat hint is used instead.
         val shouldRequestSystemPermission =
-            Settings.hasRequestedLocationPermission() || activity.shouldShowRequestPermissionRationale(
+            !Settings.isFirstTimeRequestLocation() || activity.shouldShowRequestPermissionRationale(
                 "android.permission.ACCESS_COARSE_LOCATION"
             )
         if (shouldRequestSystemPermission) {
@@ -218,12 +218,12 @@ class DotsLocationAuthorizationCoordinator(
         // Keeps at most one dialog visible.
         permissionDialog?.dismiss()
         permissionDialog = PermissionDialog(activity).apply {
-            setPermissionTitle(display.title.ifBlank { activity.getString(R.string.dots_location_authorization_title) })
-            setPermissionMessage(display.description.ifBlank { activity.getString(R.string.dots_location_authorization_description) })
-            setCancelButtonText(display.cancelText.ifBlank { activity.getString(R.string.dots_location_authorization_cancel) })
-            setConfirmButtonText(display.confirmText.ifBlank { activity.getString(R.string.dots_location_authorization_confirm) })
-            setConfirmCallback(confirmAction)
-            setCancelCallback {
+            title = display.title.ifBlank { activity.getString(R.string.dots_location_authorization_title) }
+            message = display.description.ifBlank { activity.getString(R.string.dots_location_authorization_description) }
+            cancelText = display.cancelText.ifBlank { activity.getString(R.string.dots_location_authorization_cancel) }
+            confirmText = display.confirmText.ifBlank { activity.getString(R.string.dots_location_authorization_confirm) }
+            confirmCallback = confirmAction
+            cancelCallback = {
                 deny(pending, denyReason)
             }
             // Touching outside the dialog cannot close it, so the buttons decide. Cancel leads to
@@ -241,19 +241,19 @@ class DotsLocationAuthorizationCoordinator(
         messageManager.addMessage(
             DotsLocationPermissionHintMessage(
                 hitlId = pending.request.hitlId,
-                description = display.description.ifBlank {
+                hintText = display.description.ifBlank {
                     activity.getString(R.string.dots_dianDianEmbedXiaoHongShu_locationServiceEnable)
                 },
-                confirmText = display.confirmText.ifBlank {
+                actionText = display.confirmText.ifBlank {
                     activity.getString(R.string.dots_dianDianXiaoHongShuTranslate_startProcess)
                 }
             ),
-            writeMode = MessageWriteMode.Immediately
+            mode = MessageWriteMode.Immediately
         )
     }
 
     private fun removePermissionHint(hitlId: String) {
-        consumerContextProvider().messageManager.removeMessage(DotsLocationPermissionHintMessage.forHitlId(hitlId))
+        consumerContextProvider().messageManager.removeMessage(DotsLocationPermissionHintMessage.buildHitlId(hitlId))
     }
 
     private fun approveAfterLocation(pending: PendingAuthorization) {
@@ -313,8 +313,8 @@ class DotsLocationAuthorizationCoordinator(
         val params = DotsLocationAuthorizationInteract.buildHitlResume(
             hitlId = pending.request.hitlId,
             decision = decision,
-            locationData = locationData,
-            denyReason = denyReason
+            data = locationData,
+            reasonCode = denyReason
         )
         val userCoordinate = locationData?.userCoordinate
         // 经纬度须在合法范围内，且不能同时为 0

@@ -432,11 +432,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     private val advertiseViewModel by viewModels<AdvertiseViewModel>()
 
     /**
-     * 剪贴板分享管理器。
-     */
-    private val clipboardShareManager by lazy { ClipboardShareManager(this) }
-
-    /**
      * Data updater for Dots location context.
      */
     private val locationDataUpdater by lazy { DotsLocationDataUpdater(lifecycleScope) }
@@ -573,6 +568,11 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             })
         }
     }
+
+    /**
+     * 剪贴板分享管理器。
+     */
+    private val clipboardShareManager by clipboardShareManagerLazy
 
     /**
      * 小红书笔记访问 ViewModel。
@@ -744,7 +744,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     private fun applySlideInFromLeftIfNeeded() {
-        if (pageParams.enterFromLeft && !pageParams.skipSlideAnimation) {
+        if (pageParams.isSlideInFromLeft && !pageParams.skipSlideAnimation) {
             log.d("NordaDorPageActivity", "applySlideInFromLeftIfNeeded: override enter transition to slide_in_from_left")
             // A 0 exit animation leaves the outgoing side without a custom transition.
             overridePendingTransition(R.anim.dots_agent_page_slide_in_from_left, 0)
@@ -752,7 +752,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     private fun applySlideOutToLeftIfNeeded() {
-        if (pageParams.enterFromLeft && !pageParams.skipSlideAnimation) {
+        if (pageParams.isSlideInFromLeft && !pageParams.skipSlideAnimation) {
             log.d("NordaDorPageActivity", "applySlideOutToLeftIfNeeded: override exit transition to slide_out_to_left")
             overridePendingTransition(0, R.anim.dots_agent_page_slide_out_to_left)
         }
@@ -763,7 +763,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         if (innerFrameHandled) {
             lastQuery = findUnclosedFollowupMessageId()
             log.d("NordaDorPageActivity", "handleInitialHistoryRendered: system recreate, scroll to bottom")
-            actionDispatcher.dispatch(DotsPageActivityAction.ScrollToBottomAction(false))
+            activityActionDispatcher.sendAction(DotsPageActivityAction.ScrollToBottomAction(false))
             if (lastQuery == null) {
                 clearInnerFrameState()
             }
@@ -1408,7 +1408,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * This is a getter, so it is re-evaluated from pageParams on every read; it is true only when
      * A() is false and n() equals HOMEPAGE's strValue.
      */
-    private val isHomepageEntrance get() = !pageParams.A()&&pageParams.n() == DotsEntranceSource.HOMEPAGE.strValue
+    private fun isHomepageEntrance() = !pageParams.A()&&pageParams.n() == DotsEntranceSource.HOMEPAGE.strValue
 
     // Upgrade check
     private fun setupUpgradeCheck() {
@@ -2872,7 +2872,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 window.decorView.windowVisibility == View.VISIBLE) {
                 resumeVideoPlayback()
             }
-            getClipboardShareManager().checkClipboardOnFocus()
+            clipboardShareManager.checkClipboardOnFocus()
             // onPageReturned runs once per instance, on the first focus gain of a homepage
             // entrance.
             if (!formalHomeShown && isHomepageEntrance()) {
@@ -2916,8 +2916,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         swipeBackListener = null
         super.onDestroy()
         pageSupervisor.unbind()
-        if (clipboardShareManager.isInitialized()) {
-            getClipboardShareManager().clearActivity()
+        if (clipboardShareManagerLazy.isInitialized()) {
+            clipboardShareManager.clearActivity()
         }
         if (locationAuthorizationCoordinatorLazy.isInitialized()) {
             locationAuthorizationCoordinator.release()
