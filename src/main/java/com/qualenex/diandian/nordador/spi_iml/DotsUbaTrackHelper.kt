@@ -52,10 +52,10 @@ import com.lorvodex.smarttracking.core.TrackerBuilder
  */
 class DotsUbaTrackHelper(
     override var pageStatus: DotsPageStatus,
-    override val searchResultSource: String,
-    override val dotsSessionId: String,
-    override val searchId: String? = null,
-    override val relatedNoteId: String = "",
+    val searchResultSource: String,
+    val dotsSessionId: String,
+    val searchId: String? = null,
+    val relatedNoteId: String = "",
     private val aioDims: DotsAioTrackDims = DotsAioTrackDims.EMPTY
 ) : IDotsTrackHelper {
 
@@ -84,6 +84,15 @@ class DotsUbaTrackHelper(
      */
     private var firstInPageMessageId: String = ""
 
+    // The interface's ids read the constructor values the same way DotsTrackHelper reads them.
+    override val traceId: String? get() = searchId
+
+    override val requestId: String get() = searchResultSource
+
+    override val sourceName: String get() = dotsSessionId
+
+    override val sessionKey: String get() = relatedNoteId
+
     override fun trackStopButtonImpression(trackInfo: InputElementTrackInfo) {
         val data = toInputTrackData(trackInfo)
         UBATrackerUtils.dotsStopButtonImpression(
@@ -99,7 +108,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputLongPressPanelDetailImpression(trackInfo: InputElementTrackInfo, contentName: DotsBubbleMenuAction) {
+    override fun trackInputElementMenuAction(trackInfo: InputElementTrackInfo, contentName: DotsBubbleMenuAction) {
         val data = toInputTrackData(trackInfo)
         UBATrackerUtils.dotsInputLongPressPanelDetailImpression(
             pageStatus.value,
@@ -290,7 +299,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputLongPressPanelImpression(trackInfo: InputElementTrackInfo, editionType: DotsLongPressPanelEdition) {
+    override fun trackLongPressPanelShow(trackInfo: InputElementTrackInfo, editionType: DotsLongPressPanelEdition) {
         val data = toInputTrackData(trackInfo)
         UBATrackerUtils.dotsInputLongPressPanelImpression(
             pageStatus.value,
@@ -329,7 +338,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerLongPressPanelClick(
+    override fun trackLongPressBubbleMenu(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         index: Int,
@@ -441,7 +450,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputMessageBubbleImpression(trackInfo: InputElementTrackInfo, expanded: Boolean, imageType: String) {
+    override fun trackInputElementToggle(trackInfo: InputElementTrackInfo, expanded: Boolean, imageType: String) {
         val data = toInputTrackData(trackInfo)
         // triggerType is attached only for voice input. The in-page flag is true only for the
         // first message marked by markInPageUserSend.
@@ -485,7 +494,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputLongPressPanelClick(
+    override fun trackLongPressPanelEdition(
         trackInfo: InputElementTrackInfo,
         contentName: String,
         editionType: DotsLongPressPanelEdition
@@ -547,7 +556,7 @@ class DotsUbaTrackHelper(
         UBATrackerUtils.dotsColdStartGuideMessageImpressionV2(dotsSessionId, guideText)
     }
 
-    override fun trackSuggestWordItemImpression(content: String, sourceType: DotsSugWordSourceType?) {
+    override fun trackSuggestionShow(content: String, sourceType: DotsSugWordSourceType?) {
         UBATrackerUtils.suggestWordItemImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -638,7 +647,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerBubbleImpressionEnd(
+    override fun trackPrintStatus(
         trackInfo: MessageTrackInfo,
         bubbleType: DotsBubbleType,
         duration: Int,
@@ -791,7 +800,7 @@ class DotsUbaTrackHelper(
     /**
      * Same fields as the edit impression, plus the duration supplied by the caller.
      */
-    override fun trackBubbleEditImpressionEnd(message: DotsInputMessage, editSource: DotsEditSource, duration: Int) {
+    override fun trackMessageEditPosition(message: DotsInputMessage, editSource: DotsEditSource, duration: Int) {
         UBATrackerUtils.dotsBubbleEditImpressionEnd(
             pageStatus.value,
             searchId.orEmpty(),
@@ -833,7 +842,7 @@ class DotsUbaTrackHelper(
         }
     }
 
-    override fun trackRetryButtonImpression(
+    override fun trackMessageInputType(
         messageId: String,
         messageType: String,
         questionMessageInputType: DotsMessageInputType,
@@ -861,7 +870,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackThinkingImpression(
+    override fun trackAuthenticToolToggle(
         messageId: String,
         contentName: String,
         authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
@@ -880,7 +889,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackHistoryDeleteDialogClick(
+    override fun trackHistoryDeleteClick(
         topicId: String,
         messageOrder: String,
         historyDate: String,
@@ -923,7 +932,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackThinkingImpressionEnd(
+    override fun trackToolUsage(
         messageId: String,
         contentName: String,
         duration: Int,
@@ -968,7 +977,7 @@ class DotsUbaTrackHelper(
         UBATrackerUtils.dotsColdStartGuideItemClickV2(dotsSessionId, position, itemContent)
     }
 
-    override fun trackEditMessageSendRequestSuccess(
+    override fun trackMessageEditSubmit(
         newMessage: DotsInputMessage,
         previousMessage: DotsInputMessage,
         editSource: DotsEditSource
@@ -984,7 +993,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackTextSelectionPanelClick(
+    override fun trackTextSelectionPanel(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         contentName: DotsTextSelectionPanelContentName,
@@ -1041,7 +1050,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackSuggestWordPanelImpression(words: List<String>, sourceType: DotsSugWordSourceType?) {
+    override fun trackSuggestionListShow(words: List<String>, sourceType: DotsSugWordSourceType?) {
         // Words are joined with "|", so ["a", "b"] becomes "a|b" and an empty list becomes "". A
         // null sourceType is sent as "".
         UBATrackerUtils.suggestWordPanelImpression(
@@ -1116,7 +1125,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerBubbleSendSuccess(
+    override fun trackGenerationEnd(
         messageId: String,
         answerMessageOrder: Int,
         contentGenThinkingStatusText: String,
@@ -1155,7 +1164,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerBubbleRequestResult(
+    override fun trackPrintStart(
         messageId: String,
         answerMessageId: String,
         answerMessageOrder: Int,
@@ -1183,7 +1192,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackSuggestWordItemClick(
+    override fun trackSuggestionSelectAt(
         content: String,
         sourceType: DotsSugWordSourceType?,
         questionMessageType: String,
@@ -1266,7 +1275,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerBubbleRequestStart(
+    override fun trackGenerationStart(
         messageId: String,
         answerMessageId: String,
         answerMessageOrder: Int,
@@ -1299,7 +1308,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerLongPressPanelImpression(
+    override fun trackLongPressBubbleAction(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         index: Int,
@@ -1368,7 +1377,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerBubbleRequestSuccess(
+    override fun trackGenerationRequest(
         messageId: String,
         answerMessageOrder: Int,
         statusText: String?,
@@ -1400,7 +1409,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackTextSelectionPanelImpression(
+    override fun trackLongPressPrintStatus(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         printStatus: DotsLongPressPrintStatus
@@ -1422,7 +1431,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputMessageBubbleTargetSendSuccess(
+    override fun trackInputMessageSendSuccess(
         trackInfo: InputElementTrackInfo,
         imageType: String,
         interactionType: String
@@ -1460,7 +1469,7 @@ class DotsUbaTrackHelper(
         UBATrackerUtils.dotsColdStartGuideItemImpressionV2(dotsSessionId, position, itemContent)
     }
 
-    override fun trackAnswerLongPressPanelDetailImpression(trackInfo: DotsExtraTrackInfo, contentName: DotsBubbleMenuAction) {
+    override fun trackBubbleMenuAction(trackInfo: DotsExtraTrackInfo, contentName: DotsBubbleMenuAction) {
         val data = toAnswerTrackData(trackInfo)
         UBATrackerUtils.dotsAnswerLongPressPanelDetailImpression(
             pageStatus.value,
@@ -1474,7 +1483,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackRetryButtonClick(messageType: String, questionMessageInputType: DotsMessageInputType) {
+    override fun trackMessageInputTypeChange(messageType: String, questionMessageInputType: DotsMessageInputType) {
         UBATrackerUtils.dotsRetryButtonClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1593,8 +1602,8 @@ class DotsUbaTrackHelper(
         trackHelper.trackComponentItemClick(trackInfo, componentId, index)
     }
 
-    override fun trackComponentClick(trackInfo: MessageTrackInfo, bubbleType: DotsBubbleType, componentId: String) {
-        trackHelper.trackComponentClick(trackInfo, bubbleType, componentId)
+    override fun trackMessageReply(trackInfo: MessageTrackInfo, bubbleType: DotsBubbleType, componentId: String) {
+        trackHelper.trackMessageReply(trackInfo, bubbleType, componentId)
     }
 
     override fun trackBubbleReport(
@@ -1698,8 +1707,8 @@ class DotsUbaTrackHelper(
         return businessType == BUSINESS_TYPE.DD_GUIDE_GUEST_MSG.value
     }
 
-    override fun trackComponentAreaClick(trackInfo: MessageTrackInfo, componentId: String, clickArea: DotsClickArea) {
-        trackHelper.trackComponentAreaClick(trackInfo, componentId, clickArea)
+    override fun trackMessageAreaClick(trackInfo: MessageTrackInfo, componentId: String, clickArea: DotsClickArea) {
+        trackHelper.trackMessageAreaClick(trackInfo, componentId, clickArea)
     }
 
     override fun trackSearchClick(trackInfo: MessageTrackInfo, componentId: String) {
@@ -1817,18 +1826,18 @@ class DotsUbaTrackHelper(
         trackHelper.trackImageCardClick(trackInfo, componentId, index, imageId, extraInfo, isSelected, componentName)
     }
 
-    override fun trackAnswerBubbleShow(
+    override fun trackBubbleImpression(
         messageId: String,
         answerMessageId: String,
         answerMessageOrder: Int,
         bubbleType: DotsBubbleType,
         index: Int
     ) {
-        trackHelper.trackAnswerBubbleShow(messageId, answerMessageId, answerMessageOrder, bubbleType, index)
+        trackHelper.trackBubbleImpression(messageId, answerMessageId, answerMessageOrder, bubbleType, index)
     }
 
-    override fun trackStayDuration(duration: Long) {
-        trackHelper.trackStayDuration(duration)
+    override fun trackDurationStart(duration: Long) {
+        trackHelper.trackDurationStart(duration)
     }
 
     override fun trackMessageHighlight(trackInfo: MessageTrackInfo, componentId: String) {
@@ -1944,8 +1953,8 @@ class DotsUbaTrackHelper(
         trackHelper.trackExternalSourceClick(trackInfo, bubbleType, componentName, siteName, siteUrl, extraInfo)
     }
 
-    override fun trackSourceStay(sourceStr: String, duration: Long) {
-        trackHelper.trackSourceStay(sourceStr, duration)
+    override fun trackTimestamp(sourceStr: String, duration: Long) {
+        trackHelper.trackTimestamp(sourceStr, duration)
     }
 
     override fun trackBubbleTypeChange(bubbleType: DotsBubbleType) {
@@ -1999,7 +2008,7 @@ class DotsUbaTrackHelper(
         return trackHelper.commonTrackBuilder(trackInfo)
     }
 
-    override fun trackBubbleComponentClick(
+    override fun trackInlineSourceClick(
         trackInfo: MessageTrackInfo,
         bubbleType: DotsBubbleType,
         componentName: String,
@@ -2007,7 +2016,7 @@ class DotsUbaTrackHelper(
         clickTarget: String,
         extraInfo: String?
     ) {
-        trackHelper.trackBubbleComponentClick(trackInfo, bubbleType, componentName, contentType, clickTarget, extraInfo)
+        trackHelper.trackInlineSourceClick(trackInfo, bubbleType, componentName, contentType, clickTarget, extraInfo)
     }
 
     override fun trackKeyboardHide() {
@@ -2022,8 +2031,8 @@ class DotsUbaTrackHelper(
         trackHelper.trackInputFocus()
     }
 
-    override fun trackInteractionButtonImpression(componentName: DotsInteractionButtonName) {
-        trackHelper.trackInteractionButtonImpression(componentName)
+    override fun trackInteractionButtonShow(componentName: DotsInteractionButtonName) {
+        trackHelper.trackInteractionButtonShow(componentName)
     }
 
     override fun trackInputPanelShow() {

@@ -1056,7 +1056,7 @@ class DotsAIMessageItemBinder(
 
     internal fun trackCopyMenuClick(item: DotsAIMessage) {
         val info = resolveMessageTrackInfo(dotsContext, item.id) ?: return
-        getTrackHelper().trackTextSelectionPanelClick(
+        getTrackHelper().trackTextSelectionPanel(
             MessageTrackInfo(info.messageId, info.answerMessageId, info.answerMessageOrder),
             item.bubbleType,
             DotsTextSelectionPanelContentName.COPY,
