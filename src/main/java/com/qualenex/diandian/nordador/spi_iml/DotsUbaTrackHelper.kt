@@ -538,10 +538,10 @@ class DotsUbaTrackHelper(
             searchId.orEmpty(),
             searchResultSource,
             dotsSessionId,
-            state.text.orEmpty(),
-            state.count ?: 0,
-            state.status.orEmpty(),
-            (state.duration ?: 0L).toInt(),
+            state.questionMessageType.orEmpty(),
+            state.imageNum ?: 0,
+            state.noteContentType.orEmpty(),
+            (state.noteNum ?: 0L).toInt(),
             relatedNoteId
         )
         // One long press emits two events: the detailed voice bar event and a second event tagged
@@ -1028,11 +1028,11 @@ class DotsUbaTrackHelper(
             searchId.orEmpty(),
             searchResultSource,
             dotsSessionId,
-            state.isActive ?: false,
-            state.text.orEmpty(),
-            state.count ?: 0,
-            state.status.orEmpty(),
-            (state.duration ?: 0L).toInt(),
+            state.keyboardIsShow ?: false,
+            state.questionMessageType.orEmpty(),
+            state.imageNum ?: 0,
+            state.noteContentType.orEmpty(),
+            (state.noteNum ?: 0L).toInt(),
             aioDims
         )
     }
@@ -1043,10 +1043,10 @@ class DotsUbaTrackHelper(
             searchId.orEmpty(),
             searchResultSource,
             dotsSessionId,
-            state.text.orEmpty(),
-            state.count ?: 0,
-            state.status.orEmpty(),
-            (state.duration ?: 0L).toInt()
+            state.questionMessageType.orEmpty(),
+            state.imageNum ?: 0,
+            state.noteContentType.orEmpty(),
+            (state.noteNum ?: 0L).toInt()
         )
     }
 
@@ -1092,11 +1092,11 @@ class DotsUbaTrackHelper(
             searchId.orEmpty(),
             searchResultSource,
             dotsSessionId,
-            state.isActive ?: false,
-            state.text.orEmpty(),
-            state.count ?: 0,
-            state.status.orEmpty(),
-            (state.duration ?: 0L).toInt(),
+            state.keyboardIsShow ?: false,
+            state.questionMessageType.orEmpty(),
+            state.imageNum ?: 0,
+            state.noteContentType.orEmpty(),
+            (state.noteNum ?: 0L).toInt(),
             aioDims
         )
     }
