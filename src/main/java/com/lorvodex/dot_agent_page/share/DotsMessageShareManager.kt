@@ -103,7 +103,7 @@ class DotsMessageShareManager(
         shareCallback: OnShareCallback
     ) {
         if (bottomSheetDialog?.isShowing == true) return
-        val buildSegment = performanceTrace.startSegment("panel_build")
+        val buildSegment = performanceTrace.start("panel_build")
         // Set just before show() and read by the show listener when it fires.
         var panelShowStartedAtMs: Long? = null
         // The close button reads this only after the dialog exists, which is why it can be
@@ -160,7 +160,7 @@ class DotsMessageShareManager(
         shareCallback.onChannelShown("wechat_moments")
         shareCallback.onChannelShown("copy_link")
         shareCallback.onChannelShown("generate_image")
-        panelShowStartedAtMs = performanceTrace.startSegment("panel_show")
+        panelShowStartedAtMs = performanceTrace.start("panel_show")
         dialog.show()
         performanceTrace.finish("panel_show_return", panelShowStartedAtMs)
         shareCallback.onPanelShown()
@@ -207,13 +207,13 @@ class DotsMessageShareManager(
      * Returns null on empty input, render failure, IO or state errors; cancellation is rethrown.
      */
     private suspend fun generateShareImage(): DotsGeneratedShareImage? {
-        val generateSegment = performanceTrace.startSegment("image_prepare", "messageCount=${messages.size}")
+        val generateSegment = performanceTrace.start("image_prepare", "messageCount=${messages.size}")
         val tracker = DotsLongImageAPMTracker(DotsLongImageAPMParams(source, pairIds))
         apmTracker = tracker
         tracker.markStart()
         if (messages.isEmpty()) {
             tracker.trackSuccess(2002)
-            performanceTrace.finish("image_prepare_end", generateSegment, status = "fail", diagnostic = "reason=empty_messages")
+            performanceTrace.finish("image_prepare_end", generateSegment, outcome = "fail", details = "reason=empty_messages")
             return null
         }
 
@@ -221,28 +221,28 @@ class DotsMessageShareManager(
             // The theme is taken at generation time and carried through upload with the image.
             val theme = if (ThemeManager.isDarkMode(activity)) "dark" else "light"
 
-            val renderSegment = performanceTrace.startSegment("long_image_render")
+            val renderSegment = performanceTrace.start("long_image_render")
             val renderBitmap = longImageGenerator.generateShareImageForH5(messages)
             if (renderBitmap == null) {
                 // The offscreen views are released on this early return too, as in the exception
                 // branches.
                 longImageGenerator.clearOffscreenViews()
-                performanceTrace.finish("long_image_render_end", renderSegment, status = "fail")
+                performanceTrace.finish("long_image_render_end", renderSegment, outcome = "fail")
                 tracker.trackSuccess(2004)
-                performanceTrace.finish("image_prepare_end", generateSegment, status = "fail", diagnostic = "reason=combine_failed")
+                performanceTrace.finish("image_prepare_end", generateSegment, outcome = "fail", details = "reason=combine_failed")
                 return null
             }
             performanceTrace.finish(
                 "long_image_render_end",
                 renderSegment,
-                diagnostic = "bitmapSize=${renderBitmap.width}x${renderBitmap.height}"
+                details = "bitmapSize=${renderBitmap.width}x${renderBitmap.height}"
             )
             // 埋点：上报图片合成成功
             tracker.trackMonitorEvent(messages.size, "${renderBitmap.width}x${renderBitmap.height}")
 
             try {
                 // 保存到本地
-                val saveSegment = performanceTrace.startSegment("image_save")
+                val saveSegment = performanceTrace.start("image_save")
                 // The timestamp gives each generation its own file name.
                 val fileName = "dots_share_h5_${System.currentTimeMillis()}.jpg"
                 // The path is recorded before the IO write so the cancel and error branches can
@@ -275,21 +275,21 @@ class DotsMessageShareManager(
         } catch (e: CancellationException) {
             longImageGenerator.clearOffscreenViews()
             deleteGeneratedImage()
-            performanceTrace.finish("image_prepare_end", generateSegment, status = "cancel")
+            performanceTrace.finish("image_prepare_end", generateSegment, outcome = "cancel")
             throw e
         } catch (e: IOException) {
             longImageGenerator.clearOffscreenViews()
             deleteGeneratedImage()
-            performanceTrace.finish("image_prepare_exception", status = "fail", diagnostic = "errorType=${e.javaClass.simpleName}")
-            performanceTrace.finish("image_prepare_end", generateSegment, status = "fail", diagnostic = "errorType=${e.javaClass.simpleName}")
+            performanceTrace.finish("image_prepare_exception", outcome = "fail", details = "errorType=${e.javaClass.simpleName}")
+            performanceTrace.finish("image_prepare_end", generateSegment, outcome = "fail", details = "errorType=${e.javaClass.simpleName}")
             tracker.trackSuccess(2005)
             dotsLogger.e(TAG, "generateShareImage save image failed", e)
             null
         } catch (e: IllegalStateException) {
             longImageGenerator.clearOffscreenViews()
             deleteGeneratedImage()
-            performanceTrace.finish("image_prepare_exception", status = "fail", diagnostic = "errorType=${e.javaClass.simpleName}")
-            performanceTrace.finish("image_prepare_end", generateSegment, status = "fail", diagnostic = "errorType=${e.javaClass.simpleName}")
+            performanceTrace.finish("image_prepare_exception", outcome = "fail", details = "errorType=${e.javaClass.simpleName}")
+            performanceTrace.finish("image_prepare_end", generateSegment, outcome = "fail", details = "errorType=${e.javaClass.simpleName}")
             tracker.trackSuccess(2005)
             dotsLogger.e(TAG, "generateShareImage failed", e)
             null
@@ -297,7 +297,7 @@ class DotsMessageShareManager(
     }
 
     private suspend fun uploadShareImage(image: DotsGeneratedShareImage): DotsPreparedShareImage? {
-        val uploadSegment = performanceTrace.startSegment("image_upload")
+        val uploadSegment = performanceTrace.start("image_upload")
         return try {
             val fileId = uploadImage(image.imagePath)
             coroutineContext.ensureActive()
@@ -312,10 +312,10 @@ class DotsMessageShareManager(
                 theme = image.theme,
             )
         } catch (e: CancellationException) {
-            performanceTrace.finish("image_upload_end", uploadSegment, status = "cancel")
+            performanceTrace.finish("image_upload_end", uploadSegment, outcome = "cancel")
             throw e
         } catch (e: DotsShareUploadException) {
-            performanceTrace.finish("image_upload_end", uploadSegment, status = "fail", diagnostic = "errorType=${e.javaClass.simpleName}")
+            performanceTrace.finish("image_upload_end", uploadSegment, outcome = "fail", details = "errorType=${e.javaClass.simpleName}")
             apmTracker?.trackSuccess(2005)
             dotsLogger.e(TAG, "uploadShareImage failed", e)
             null
@@ -328,7 +328,7 @@ class DotsMessageShareManager(
                 awaitImageUpload(path)
             }
         } catch (e: TimeoutCancellationException) {
-            performanceTrace.finish("image_upload_timeout", status = "timeout", diagnostic = "timeoutMs=15000")
+            performanceTrace.finish("image_upload_timeout", outcome = "timeout", details = "timeoutMs=15000")
             throw DotsShareUploadException("image upload timeout", e)
         }
     }
@@ -456,7 +456,7 @@ class DotsMessageShareManager(
      * type is the panel position 1–4, not a ShareType.
      */
     private fun reportShareFailure(type: Int, callback: OnShareCallback, reason: String) {
-        performanceTrace.finish("flow_failed", status = "fail", diagnostic = "reason=$reason")
+        performanceTrace.finish("flow_failed", outcome = "fail", details = "reason=$reason")
         dotsLogger.w(TAG, "handleShareItemClick failed: reason=$reason")
         CommonToast.showToast(activity.getString(R.string.dots_share_wrong))
         callback.onShareFailed(type, 1)
@@ -489,7 +489,7 @@ class DotsMessageShareManager(
         longImageGenerator.clearOffscreenViews()
         deleteGeneratedImage()
         if (shouldTrace) {
-            performanceTrace.finish("flow_cancelled", status = "cancel", diagnostic = "reason=$reason")
+            performanceTrace.finish("flow_cancelled", outcome = "cancel", details = "reason=$reason")
         }
     }
 

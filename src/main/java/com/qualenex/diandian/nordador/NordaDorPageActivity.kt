@@ -825,7 +825,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         val performanceTrace = DotsSharePerformanceTrace.create()
         // The same trace is finished at several named stages, which marks progress through the
         // share flow.
-        performanceTrace.finish(resultName = "click_accepted", detail = "selectedRoundCount=${selectedRounds.size}")
+        performanceTrace.finish(stage = "click_accepted", details = "selectedRoundCount=${selectedRounds.size}")
         log.debugWithTag(
             TAG,
             "handleOpenSharePanel selectedRounds=${selectedRounds.size}, rounds=[${selectedRounds.joinToString(" | ") { round -> round.toString() }}]"
@@ -859,8 +859,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             DotsShareMessageItem(messageId = message.id, version = version)
         }
         performanceTrace.finish(
-            resultName = "selection_collected",
-            detail = "selectedMessageCount=${shareableMessages.size}"
+            stage = "selection_collected",
+            details = "selectedMessageCount=${shareableMessages.size}"
         )
         // Any earlier manager is destroyed before a new one replaces it, so two panels never hold
         // resources at once.
@@ -881,7 +881,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             getTrackHelper(getChatAgentContext()).trackParams()
         )
         messageShareManager = shareManager
-        performanceTrace.finish(resultName = "panel_requested")
+        performanceTrace.finish(stage = "panel_requested")
         try {
             shareManager.showSharePanel({ preparedShareImage ->
                 sendShareMessages(sessionId, messageItems, preparedShareImage, performanceTrace)
@@ -921,7 +921,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         performanceTrace: DotsSharePerformanceTrace,
         error: RuntimeException
     ) {
-        performanceTrace.finish(resultName = "flow_failed", detail = "reason=panel_show_${error.javaClass.simpleName}", state = "fail")
+        performanceTrace.finish(stage = "flow_failed", details = "reason=panel_show_${error.javaClass.simpleName}", outcome = "fail")
         log.errorWithThrowable(TAG, "handleOpenSharePanel show panel failed", error)
         shareManager.destroy()
         // The manager is always destroyed, but the field is cleared only if it still points to
@@ -1576,14 +1576,14 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         )
         // Every exit path ends this span exactly once, with "timeout", "fail" or no status, always
         // passing the startTime returned here.
-        val startTime = trace.begin("create_v2", "messageCount=${items.size}")
+        val startTime = trace.start("create_v2", "messageCount=${items.size}")
         // A null response means the request did not finish within 10 seconds.
         val response: ApiResponse<DotsMessageShareInfo>? = withTimeoutOrNull(10000L) {
             val repository: DotsMessageShareRepository = messageShareRepository
             repository.createShareV2(sessionId, items, image.fileId, image.theme)
         }
         if (response == null) {
-            trace.end("create_v2_end", startTime, "timeout", "timeoutMs=10000")
+            trace.finish("create_v2_end", startTime, "timeout", "timeoutMs=10000")
             log.warnWithTag("NordaDorPageActivity", "createMessageShareInfo createV2 timeout")
             return null
         }
@@ -1591,7 +1591,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // A response counts as usable only when it is a success, has data, and has a non-blank
         // url. A success with a blank url takes the failure path below.
         if (response.isSuccess && data != null && data.url.isNotBlank()) {
-            trace.end("create_v2_end", startTime, detail = "responseCode=${response.code}")
+            trace.finish("create_v2_end", startTime, details = "responseCode=${response.code}")
             log.debugWithTag(
                 "NordaDorPageActivity",
                 "[ShareDiff][MAIN_CHAT] createV2 RESP shareId='${data.shareId}' title='${data.title}'" +
@@ -1600,7 +1600,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             )
             return data
         }
-        trace.end("create_v2_end", startTime, "fail", "responseCode=${response.code}")
+        trace.finish("create_v2_end", startTime, "fail", "responseCode=${response.code}")
         log.warnWithTag(
             "NordaDorPageActivity",
             "createMessageShareInfo createV2 failed: code=${response.code}, msg=${response.msg}" +
