@@ -192,10 +192,10 @@ class DefaultDotsPageCommandExecutor(
 
                 // HTTP 一次性获取：发送 loadOffline 请求
                 val request = DotsLoadOfflineRequest(
-                    rootQuestionId = params.answerId,
-                    rootQuestion = params.keyword,
+                    answerId = params.answerId,
+                    query = params.keyword,
                     source = params.source,
-                    sessionId = params.searchSessionId,
+                    pageSearchId = params.searchSessionId,
                     businessType = params.businessType,
                     version = params.version.safeToInt(),
                     resultVersion = params.resultVersion.safeToInt(),
@@ -244,7 +244,7 @@ class DefaultDotsPageCommandExecutor(
         }
 
         log.info("sendImageSearchMessage: upload local uri before send, uri=$queryImageUrl")
-        imageUploader.upload(uri = queryImageUrl, callback = object : DotsImageUploader.Callback {
+        imageUploader.upload(localUri = queryImageUrl, callback = object : DotsImageUploader.Callback {
             override fun onSuccess(localUri: String, fileId: String, accessUrl: String) {
                 log.info("sendImageSearchMessage: upload success, fileId=$fileId, accessUrl=$accessUrl, uri=$localUri")
                 /**
@@ -272,7 +272,7 @@ class DefaultDotsPageCommandExecutor(
     private val imageUploader by lazy {
         DotsImageUploader(
             context = activity.applicationContext,
-            lifecycleScope = activity.lifecycleScope
+            scope = activity.lifecycleScope
         )
     }
 
@@ -286,17 +286,17 @@ class DefaultDotsPageCommandExecutor(
         params: DotsSearchParamsBean,
         imageSearchFileId: String
     ) = DotsInputMessage.DotsInputMessageFactory.createImageSearchMessage(
-        keyword = params.keyword,
-        imageSearchFileId = imageSearchFileId,
-        queryImageUrl = params.queryImageUrl,
-        originImageSearchFileId = params.originImageSearchFileId,
-        imageSearchAnchorId = params.imageSearchAnchorId,
-        imageSearchBBox = params.imageSearchBBox,
-        imageSearchSource = params.imageSearchSource,
-        imageSearchNoteId = params.imageSearchNoteId,
+        query = params.keyword,
+        imageFileId = imageSearchFileId,
+        imageUrl = params.queryImageUrl,
+        originImageFileId = params.originImageSearchFileId,
+        anchorId = params.imageSearchAnchorId,
+        bbox = params.imageSearchBBox,
+        source = params.imageSearchSource,
+        noteId = params.imageSearchNoteId,
         imageSearchRequestId = params.imageSearchRequestId,
-        imageSearchHitSku = params.imageSearchHitSku,
-        imageSearchSkuSource = params.imageSearchSkuSource,
+        hitSku = params.imageSearchHitSku,
+        skuSource = params.imageSearchSkuSource,
         inputType = DotsMessageInputType.INHERIT_SEARCH_RESULT_FROM_PARENT
     )
 
@@ -432,7 +432,7 @@ class DefaultDotsPageCommandExecutor(
             DotsStreamRequest.AttachAnchorInfo(
                 anchorType = entranceParams.anchorType,
                 anchorId = entranceParams.anchorId,
-                anchorExtra = entranceParams.anchorExtra
+                extra = entranceParams.anchorExtra
             )
         )
     }
@@ -480,7 +480,7 @@ class DefaultDotsPageCommandExecutor(
         if (cached.messages.isEmpty() && cached.questions.isEmpty()) return
 
         // 最后一条消息不是追问类消息时才恢复
-        val lastMessage = chatContext.messageManager.snapshot.lastMessage() as? DotsMessage
+        val lastMessage = chatContext.messageManager.getSnapshot().lastOrNull() as? DotsMessage
         // Nothing is restored when there is no last DotsMessage, for example an empty list. It is
         // also skipped when the last message is already one of the follow-up types, so two
         // follow-up rounds never stack.
@@ -489,7 +489,7 @@ class DefaultDotsPageCommandExecutor(
             val messages = if (cached.messages.isNotEmpty()) {
                 // Cached full messages take priority over cached questions. Questions are used
                 // only when messages is empty.
-                DotsDataProcessor.toMessageList(response = cached.messages)
+                DotsDataProcessor.toMessageList(historyMessages = cached.messages)
             } else {
                 // replyTo is taken only from an AI message. Any other last message gives an empty
                 // replyTo.
@@ -507,7 +507,7 @@ class DefaultDotsPageCommandExecutor(
 
     private fun restoreLastSuggest() {
         val cached  = DotsLastSuggestCache.get() ?: return
-        val lastMessage = chatContext.messageManager.snapshot.lastMessage() as? DotsMessage
+        val lastMessage = chatContext.messageManager.getSnapshot().lastOrNull() as? DotsMessage
         // This uses the same follow-up guard as restoreContinueAsk. If the factory returns null,
         // nothing is added.
         if (lastMessage != null && lastMessage.messageType !in followUpMessageTypes) {
@@ -529,14 +529,14 @@ class DefaultDotsPageCommandExecutor(
             // the entrance source.
             val inputMessage = if (DotsConfigCenter.isEnabled()) {
                 DotsInputMessage.DotsInputMessageFactory.createMessage(
-                    content = toDotsInputMessages(content),
-                    resetQuestionInputType = toInheritedInputType(
+                    items = toDotsInputMessages(content),
+                    inputType = toInheritedInputType(
                         DotsEntranceSource.fromStrValue(entranceParams.source)
                     )
                 )
             } else {
                 DotsInputMessage.DotsInputMessageFactory.createMessage(
-                    content = toDotsInputMessages(content)
+                    items = toDotsInputMessages(content)
                 )
             }
             // The pending drag card id is set before the message goes out.
