@@ -116,20 +116,20 @@ class DotsShareLongImageGenerator(
         val waitStart = trace?.start("render_wait")
         val waited = DotsShareRenderWaiter.awaitReady(root)
         // A false result from awaitReady is only logged; the view is captured either way.
-        trace?.finish("render_wait_end", waitStart, detail = if (waited) "ok" else "timeout", breakdown = "mode=layout_draw_stable")
+        trace?.finish("render_wait_end", waitStart, outcome = if (waited) "ok" else "timeout", details = "mode=layout_draw_stable")
         // Drawing and detaching views must happen on the main thread.
         return withContext(Dispatchers.Main) {
             val bitmapStart = trace?.start("bitmap_render")
             val container = root.findViewById<View>(R.id.dots_share_large_image_container)
             val rawBitmap = container.toBitmap()
-            trace?.finish("bitmap_render_end", bitmapStart, breakdown = "bitmapSize=${rawBitmap.width}x${rawBitmap.height}")
+            trace?.finish("bitmap_render_end", bitmapStart, details = "bitmapSize=${rawBitmap.width}x${rawBitmap.height}")
             detachView(root)
             h5OffscreenView = null
             val postStart = trace?.start("bitmap_post_process")
             val bitmap = rawBitmap.truncateToMaxHeight()
             log.d(TAG, "generateShareImageForH5 finish, bitmap=${bitmap.width}x${bitmap.height}")
             val scaled = DotsShareLongImageUtils.scaleToLimit(bitmap, 16300L)
-            trace?.finish("bitmap_post_process_end", postStart, breakdown = "bitmapSize=${scaled.width}x${scaled.height}")
+            trace?.finish("bitmap_post_process_end", postStart, details = "bitmapSize=${scaled.width}x${scaled.height}")
             scaled
         }
     }
@@ -258,10 +258,10 @@ class DotsShareLongImageGenerator(
                 sliceBitmap.recycle()
                 DotsShareFileUtils.savePng(
                     context = activity.baseContext,
-                    saveFrom = noteImage,
+                    bitmap = noteImage,
                     fileName = "split_${System.currentTimeMillis()}_$index.png",
-                    inExternalFilesDir = true,
-                    dirName = "sliceImages"
+                    recycleAfterSave = true,
+                    subDir = "sliceImages"
                 )
             }
             // This is recycled only after every slice has been cut from it.
