@@ -214,7 +214,7 @@ class DotsLocationAuthorizationCoordinator(
         confirmAction: () -> Unit,
         denyReason: String
     ) {
-        val display = pending.request.displayOrDefault
+        val display = pending.request.getDisplayOrDefault()
         // Keeps at most one dialog visible.
         permissionDialog?.dismiss()
         permissionDialog = PermissionDialog(activity).apply {
@@ -235,7 +235,7 @@ class DotsLocationAuthorizationCoordinator(
 
     private fun insertPermissionHint(pending: PendingAuthorization) {
         val messageManager = consumerContextProvider().messageManager
-        val display = pending.request.displayOrDefault
+        val display = pending.request.getDisplayOrDefault()
         // All hint messages are removed first, so at most one hint is in the list.
         messageManager.removeMessages { it is DotsLocationPermissionHintMessage }
         messageManager.addMessage(

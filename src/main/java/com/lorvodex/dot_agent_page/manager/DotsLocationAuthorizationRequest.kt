@@ -19,12 +19,6 @@ data class DotsLocationAuthorizationRequest(
     val display: DotsLocationAuthorizationDisplay? = null
 ) {
     /**
-     * 未下发展示文案时使用全空文案，由调用方逐项回退到默认文案。
-     */
-    val displayOrDefault: DotsLocationAuthorizationDisplay
-        get() = display ?: DotsLocationAuthorizationDisplay()
-
-    /**
      * 是否为待处理的位置授权请求。
      */
     val isPendingLocationRequest: Boolean

@@ -97,7 +97,7 @@ class DotsOutputSparkActionHandler(
         // only logged.
         selectGuideQuestion(parseSelectionItems(jsonData))
         val message = DotsInputMessage.DotsInputMessageFactory.createTextMessage(
-            content = selectionMessage,
+            text = selectionMessage,
             inputType = DotsMessageInputType.FOLLOWUP_RHETORICAL_SUG
         )
         dotsContext.sendUserMessage(message)
@@ -176,7 +176,7 @@ class DotsOutputSparkActionHandler(
                     add(
                         DotsQuestionSelectionItem(
                             question = question,
-                            selectedOptions = selectedTexts
+                            texts = selectedTexts
                         )
                     )
                 }
@@ -207,7 +207,7 @@ class DotsOutputSparkActionHandler(
                 dotsContext.messageManager.batchModify(
                     DotsMessageUpdateTag.GsbVoteResolve(
                         cardMessageId = cardMessageId,
-                        aiMessageIds = messagesToShow.map { it.id }
+                        suggestMessageIds = messagesToShow.map { it.id }
                     )
                 ) {
                     // Removals run before additions inside one batch, so the card and its
@@ -377,7 +377,7 @@ class DotsOutputSparkActionHandler(
             dotsContext.messageManager.batchModify(
                 DotsMessageUpdateTag.GsbVoteResolve(
                     cardMessageId = cardMessageId,
-                    aiMessageIds = messagesToShow.map { it.id }
+                    suggestMessageIds = messagesToShow.map { it.id }
                 )
             ) {
                 completion.messageIdsToRemove.forEach { removeMessage(it) }
