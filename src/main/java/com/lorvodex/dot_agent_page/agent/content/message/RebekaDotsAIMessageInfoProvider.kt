@@ -122,7 +122,7 @@ private fun ComponentDotsLinkHandler.toLocalLinkHandler(): DotsLinkHandler {
     }
 }
 
-private fun ComponentXYSparkDataInjector.toDataInjector(): XYSparkDataInjector {
+internal fun ComponentXYSparkDataInjector.toDataInjector(): XYSparkDataInjector {
     val injector = this
     return object : XYSparkDataInjector() {
         override fun injectData(renderData: IRebekaSparkModel, jsParams: JsonObject) {

@@ -129,7 +129,7 @@ open class NordaDorHistoryListElement(
      */
     private fun observeDeleteAnimation() {
         coroutineScope.launch {
-            viewModel.deleteAnimationEvent().collect { itemIds ->
+            viewModel.removedIdsFlow.collect { itemIds ->
                 removeItems(itemIds)
             }
         }
@@ -150,7 +150,7 @@ open class NordaDorHistoryListElement(
         }
 
         addChild(stateElement) {
-            viewModel.historyListState()
+            viewModel.historyStateFlow
         }
 
         val dismissFlow = event.dismissFlow
@@ -178,21 +178,21 @@ open class NordaDorHistoryListElement(
      */
     private fun observeListState() {
         coroutineScope.launch {
-            viewModel.historyListState().collectLoading {
+            viewModel.historyStateFlow.collectLoading {
                 // Loading and error both hide the list. The state element added in onCreate is
                 // bound to the same flow.
                 rvHistoryList.visibility = View.GONE
             }
         }
         coroutineScope.launch {
-            viewModel.historyListState().error().collect {
+            viewModel.historyStateFlow.error().collect {
                 rvHistoryList.visibility = View.GONE
             }
         }
         coroutineScope.launch {
             // Success replaces the whole list and rebinds every row. emptyState also sets
             // visibility, so whichever flow emits last decides it.
-            viewModel.historyListState().success().collect { items ->
+            viewModel.historyStateFlow.success().collect { items ->
                 rvHistoryList.visibility = View.VISIBLE
                 adapter.items = items
                 adapter.notifyDataSetChanged()
@@ -205,12 +205,12 @@ open class NordaDorHistoryListElement(
      */
     private fun observeEmptyState() {
         coroutineScope.launch {
-            viewModel.emptyState().success().collect { isEmpty ->
+            viewModel.emptyStateFlow.success().collect { isEmpty ->
                 rvHistoryList.visibility = if (isEmpty) View.GONE else View.VISIBLE
             }
         }
         coroutineScope.launch {
-            viewModel.emptyState().error().collect { }
+            viewModel.emptyStateFlow.error().collect { }
         }
     }
 
@@ -429,7 +429,7 @@ open class NordaDorHistoryListElement(
         dialog.dismiss()
         // Rows leave the list only when deleteAnimationEvent delivers their ids to removeItems,
         // not here.
-        viewModel.deleteHistory(item)
+        viewModel.deleteHistoryItem(item)
     }
 
     /**
