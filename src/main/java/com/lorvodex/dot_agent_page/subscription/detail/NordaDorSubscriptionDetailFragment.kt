@@ -98,7 +98,7 @@ class NordaDorSubscriptionDetailFragment :
     /** track helper：由 DI scope 的 DotsConsumerContext 创建 */
     private fun getDotsTrackHelper(): IDotsTrackHelper? {
         val pageDiScope =
-            (activity as? IViewPageActivity)?.getPage()?.diScope
+            (activity as? IViewPageActivity<*>)?.page?.diScope
 
         val context = pageDiScope?.get(ChatAgentContext::class)
         if (context == null) {
@@ -122,9 +122,9 @@ class NordaDorSubscriptionDetailFragment :
             )
         )
         return NordaDorSubscriptionDetailViewPage(
-            parent = this,
-            context = requireContext(),
-            dataFlow = dataFlow
+            _viewModelStoreOwner = this,
+            mContext = requireContext(),
+            detailDataFlow = dataFlow
         )
     }
 
@@ -138,7 +138,7 @@ class NordaDorSubscriptionDetailFragment :
             return
         }
         val pageDiScope =
-            (activity as? IViewPageActivity)?.getPage()?.diScope
+            (activity as? IViewPageActivity<*>)?.page?.diScope
         val context = pageDiScope?.get(ChatAgentContext::class)
         if (context == null) {
             log.w(
