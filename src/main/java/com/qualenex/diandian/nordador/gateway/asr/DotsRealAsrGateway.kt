@@ -414,9 +414,9 @@ class DotsRealAsrGateway : DotsAsrGateway {
             XHSToast.show(R.string.search_voicePoint_permissionGrantedPressAgain)
         }
         PermissionPreMapUtil.execWithPermission(
-            activity = activity,
-            permissions = arrayOf(Manifest.permission.RECORD_AUDIO),
-            onGranted = {
+            asContext = activity,
+            permission = arrayOf(Manifest.permission.RECORD_AUDIO),
+            action = {
                 if (!released) {
                     val action = pendingPermissionAction
                     pendingPermissionAction = null
@@ -424,7 +424,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
                     mainHandler.post { action?.invoke() }
                 }
             },
-            onDenied = {
+            denyCallBack = {
                 pendingPermissionAction = null
                 if (!released) {
                     XHSToast.show(R.string.Search_ASR_Permission_Request)
@@ -507,7 +507,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         // The countdown holds this round's id and stops itself once the round changes.
         startCountdown(roundId)
         if (useAtmospherePanel) {
-            listener.trackConfig?.let { UBATrackerUtils.dotsNewVoiceAnimationPanelImpression(source, it.dotsSessionId) }
+            listener.getTrackConfig()?.let { UBATrackerUtils.dotsNewVoiceAnimationPanelImpression(source, it.dotsSessionId) }
         }
     }
 
@@ -828,12 +828,12 @@ class DotsRealAsrGateway : DotsAsrGateway {
      */
     private fun trackRequestResult(result: String, stop: String) {
         val currentListener = listener ?: return
-        val config = currentListener.trackConfig ?: return
+        val config = currentListener.getTrackConfig() ?: return
         UBATrackerUtils.diandianVoiceRequestResult(
-            result = result,
-            stopReason = stop,
+            actionResult = result,
+            actionSource = stop,
             scene = config.scene,
-            voiceStatus = if (partialText.isEmpty()) "no_voice" else "has_voice",
+            status = if (partialText.isEmpty()) "no_voice" else "has_voice",
             dotsSessionId = config.dotsSessionId,
         )
     }
@@ -922,13 +922,13 @@ class DotsRealAsrGateway : DotsAsrGateway {
     private fun showTrackedErrorToast(code: Int, toastType: String, listener: DotsAsrListener? = this.listener) {
         // The config is read now, so the impression is still tracked if the listener is cleared
         // before the toast shows.
-        val config = listener?.trackConfig
+        val config = listener?.getTrackConfig()
         DotsVoiceErrorToast.instance.showToast(
             code,
-            onShow = {
+            onImpression = {
                 if (config != null) {
                     UBATrackerUtils.dotsVoiceErrorToastImpression(
-                        toastType = toastType,
+                        errorDesc = toastType,
                         dotsSessionId = config.dotsSessionId,
                     )
                 }
@@ -976,7 +976,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
                     override fun onCancel() {
                         if (!recording) return
                         cancelled = true
-                        listener?.trackConfig?.let { config ->
+                        listener?.getTrackConfig()?.let { config ->
                             UBATrackerUtils.dotsVoiceSlideUpCancelSuccess(source, config.dotsSessionId)
                         }
                         stopRecording()
