@@ -373,7 +373,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             setSessionId(sessionId)
             setConversation(
                 DotsConversation(
-                    sessionId = sessionId,
+                    id = sessionId,
                     source = DotsConversationSource.FIRST,
                 )
             )
@@ -493,8 +493,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         get() = pageSupervisorLazy.value
 
     val anchorManager by lazy {
-        // Bound to this activity's lifecycle, so the manager follows the page's lifecycle events.
-        DotsAnchorManager(lifecycle = this.lifecycle)
+        DotsAnchorManager(actionDispatcher = activityActionDispatcher)
     }
 
     // --- Utilities & Flags ---
@@ -997,9 +996,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         val helper = DotsUbaTrackHelper(
             pageStatus = if (pageParams.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL,
             searchResultSource = searchResultSource,
-            sessionId = agentEnvironment.sessionId,
-            openSource = serializeTrackSource(),
-            sourceNoteId = resolveSourceNoteId()
+            dotsSessionId = agentEnvironment.sessionId,
+            searchId = serializeTrackSource(),
+            relatedNoteId = resolveSourceNoteId()
         )
         ubaTrackHelper = helper
         getChatAgentContext().attachTrackHelper(helper)
@@ -1057,10 +1056,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // The drawer views are looked up on each call, so the lambdas return null if the layout
         // lacks them; the event cast throws unless the page event is a NordaDorPageEvent.
         drawerSwipeHandler = NordaDorDrawerSwipeHandler(
-            density = resources.displayMetrics.density,
-            getDrawerLayout = { findViewById(R.id.drawerLayout) },
-            getDrawerView = { findViewById(R.id.drawer_root) },
-            onGestureCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.post(command) }
+            edgeWidth = resources.displayMetrics.density,
+            drawerLayoutProvider = { findViewById(R.id.drawerLayout) },
+            drawerViewProvider = { findViewById(R.id.drawer_root) },
+            onCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.post(command) }
         )
     }
 
@@ -1728,7 +1727,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         if (params.isShowKeyboard) {
             // Posted to the decor view, so the UI refresh runs on a later main-thread turn rather
             // than inside this call.
-            window.decorView.post { refreshUiAssistant() }
+            window.decorView.post { refreshUiAssistant(this) }
         }
     }
 
@@ -1739,19 +1738,19 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
         registerHelperIfEnabled(
             NordaDorPageBridgeHelper(
-                context = this,
-                environment = agentEnvironment,
-                brainOutputHandler = pageSupervisor.brainOutputHandler,
+                register = this,
+                env = agentEnvironment,
+                consumerContext = getChatAgentContext(),
             ),
         )
         registerHelperIfEnabled(NordaDorPagePreloadHelper(this, agentEnvironment))
         registerHelperIfEnabled(NordaDorPageRNHelper(this))
         registerHelperIfEnabled(
             DotsXhsAccountBindingHelper(
-                context = this,
-                lifecycleOwner = this,
-                bindUserinfoViewModel = bindUserinfoViewModel,
-                xhsNoteAccessViewModel = xhsNoteAccessViewModel,
+                register = this,
+                activity = this,
+                bindUserInfoViewModel = bindUserinfoViewModel,
+                noteAccessViewModel = xhsNoteAccessViewModel,
             ),
         )
         registerHelperIfEnabled(NordaDorPageAnchorHelper(this))
