@@ -964,7 +964,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
         // 序列化为 JSON 数组形式
         val dataJson = JsonArray().apply { add(shareInfo) }.toString()
-        val msgBrief = DotsMsgBrief(type = 7, data = dataJson)
+        val msgBrief = DotsMsgBrief(type = 7, content = dataJson)
         val sugBean = RequestDotsSugCreateBean(
             chatId = sessionId,
             msgBrief = msgBrief
@@ -3162,7 +3162,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
         val snapshot = videoPlaybackCoordinator.createCurrentPositionSnapshot(reason) ?: return
         DotsVideoPositionStore.savePosition(
-            playbackWebpageId = snapshot.getPlaybackWebpageId(),
+            noteId = snapshot.getPlaybackWebpageId(),
             positionMs = snapshot.getPositionMs(),
         )
     }
